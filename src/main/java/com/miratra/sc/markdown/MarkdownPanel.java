@@ -1,0 +1,123 @@
+package com.miratra.sc.markdown;
+
+import com.miratra.core.gui.MarkdownBuffer;
+import com.miratra.core.gui.MarkdownLabelRenderer;
+import com.miratra.core.gui.Shell2;
+import com.miratra.core.gui.StyledTextHelper;
+import com.miratra.core.gui.WindowSupport;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.jetbrains.annotations.NotNull;
+
+import norterex.AccountFilter;
+import norterex.CommitValidator;
+import norterex.FieldBinder;
+import norterex.GridLayoutHelper;
+import norterex.LabelFactory;
+import norterex.MarkdownEditor;
+
+/**
+ * Pairs a markdown source editor with a read-only styled text view of the rendered output, plus a
+ * syntax help label.
+ */
+public final class MarkdownPanel {
+
+  StyledText editor;
+  MarkdownEditor preview;
+
+  public MarkdownPanel() {
+  }
+
+  /**
+   * preview must be assigned before the listener and the other methods use it. editor must exist
+   * before finish() and the listener are attached, because rendering writes into editor.
+   */
+  public Control createControl(@NotNull Composite parent, @NotNull String text) {
+    final Shell2 tip = WindowSupport.shellFor(parent);
+    final Composite composite = WindowSupport.contentFor(tip);
+    preview = new MarkdownEditor(text, true, composite);
+    preview.setPreferredSize(new Point(200, 100));
+    final Label helpLabel = LabelFactory.createLabel(composite);
+    // Blank lines, from newLines(2), separate the help groups for headings, bullets, ordered
+    // lists, mentions and links.
+    final MarkdownBuffer helpText = new MarkdownBuffer();
+    helpText.writeText("*italic*, **bold**, ~~stroken~~, `code`");
+    helpText.newLines(1);
+    helpText.writeText("periods: ... or . . .");
+    helpText.newLines(1);
+    helpText.writeText("dashes: -- or ---");
+    helpText.newLines(1);
+    helpText.writeText("> quote (until empty line)");
+    helpText.newLines(1);
+    helpText.writeText("# title 1");
+    helpText.newLines(1);
+    helpText.writeText("## title 2");
+    helpText.newLines(2);
+    helpText.writeText("* item 1 (* + or -)");
+    helpText.newLines(1);
+    helpText.writeText("* item 2");
+    helpText.newLines(2);
+    helpText.writeText("1. ordered list item 1");
+    helpText.newLines(1);
+    helpText.writeText("2. ordered list item 2");
+    helpText.newLines(2);
+    helpText.writeText("@username to refer to a user");
+    helpText.newLines(2);
+    helpText.writeText("[linkname][1]");
+    helpText.newLines(1);
+    helpText.writeText("  [1]: http://linkURL");
+    new MarkdownLabelRenderer(helpLabel).render(helpText);
+
+    // This widget is read-only and has no caret, so it only displays rendered output.
+    editor = new StyledText(tip, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL);
+    editor.setCaret(null);
+    StyledTextHelper.applyPreferredSize(editor, new Point(200, 100));
+
+    // The listener is added only after finish().
+    preview.finish();
+    preview.addListener(new PreviewListener(this));
+
+    final GridLayoutHelper layout = GridLayoutHelper.create(composite);
+    layout.fillHorizontal();
+    layout.fillVertical();
+    layout.noSpacing();
+    layout.noMargins();
+    layout.grabExcess();
+    layout.setMinWidth(50);
+
+    layout.add(preview.getControl(), 0, 0);
+    // The help label sits in row 2 under the source control.
+    layout.add(helpLabel, 0, 2, false, false, false, true);
+
+    // The side control spans 3 rows in column 2.
+    layout.add(preview.getSideControl(), 2, 0, 1, 3);
+
+    return tip;
+  }
+
+  public void addChangeListener(AccountFilter filter) {
+    preview.addChangeListener(filter);
+  }
+
+  public void attachLayout(FieldBinder binder, CommitValidator commitValidator) {
+    binder.bind(preview, commitValidator);
+  }
+
+  public String getText() {
+    return preview.getText();
+  }
+
+  public void setText(String text) {
+    preview.setText(text);
+  }
+
+  public void refresh() {
+    preview.refresh();
+  }
+
+}

@@ -1,0 +1,192 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.core.gui.WindowSupport;
+
+/**
+ * Base for the add-branch dialog: collects a branch name, validates it, and asks before
+ * overwriting an existing branch. The two OK paths differ only in whether the new branch should be
+ * switched to afterwards.
+ */
+abstract class AbstractAddBranchDialog
+    extends BaseDialog
+    implements CommitValidator
+{
+
+    /**
+     * The branches list is handed to the list-based dialog as its selectable items; commitId only
+     * affects the title text.
+     */
+    public static AbstractAddBranchDialog create( BranchService repository, @NotNull List branches, @Nullable ObjectId2 commitId,
+                                                  @NotNull ActionCallback settings, @NotNull ActionContext progress )
+    {
+        return new AddBranchFromListDialog( repository, commitId, settings, progress, branches );
+    }
+
+    @NotNull
+    protected abstract BranchSelector createBranchSelector( @NotNull String s, @NotNull Composite composite );
+
+    protected abstract String getBranchName();
+
+    protected AbstractAddBranchDialog( @NotNull BranchService repository, @Nullable ObjectId2 commitId, @NotNull ActionCallback settings,
+                                       @NotNull ActionContext progress )
+    {
+        // The title is set here and then replaced by setTitle below, so the window title always
+        // comes from BranchMessages.
+        super( 0x10000870, AddBranchTexts.title( commitId ), AddBranchTexts.description(), GitAppIcons.addBranchIcon(), progress );
+
+        this.repository = repository;
+        this.settings = settings;
+        // The second button runs startAdd(true) through this action instead of the base OK path.
+        this.switchAction = new AutoSwitchAction( this, AddBranchTexts.switchText() );
+
+        setTitle( BranchMessages.getAddBranchTitle() );
+    }
+
+    @NotNull
+    @Override
+    protected final Control createContent( @NotNull Composite parent )
+    {
+        Composite panel = WindowSupport.createPanel( parent );
+        BranchSelector branchSelector = createBranchSelector( AddBranchTexts.nameLabel(), panel );
+        // Binding routes validation of the selector to onValidate of this dialog.
+        getBinder().bind( branchSelector, this );
+        branchSelector.setListener( listener );
+
+        GridLayoutHelper layout = GridLayoutHelper.create( panel );
+        layout.addFixedColumn();
+        layout.addGapColumn();
+        layout.addFillColumn();
+        layout.addFillRow();
+        layout.add( branchSelector, 0, 0 );
+
+        return panel;
+    }
+
+    @Override
+    protected final void createButtonBar( @NotNull LayoutBuilder bar )
+    {
+        // The base OK action is relabelled and stands for add without switching.
+        ActionItem addAction = getOkAction();
+        addAction.setText( AddBranchTexts.switchLabel() );
+
+        Button addSelector = bar.addButton( addAction, ButtonRole.DEFAULT );
+        Button addAndSwitchSelector = bar.addButton( switchAction, ButtonRole.DEFAULT );
+
+        bar.addButton( getCancelAction(), ButtonRole.CANCEL );
+
+        // Whichever button was used last time becomes the default, read from the same key that
+        // onDialogResult writes.
+        this.setDefaultButton( settings.getBoolean( "git.addBranch.switch", false ) ? addAndSwitchSelector : addSelector );
+
+        listener.add( addSelector );
+        listener.add( addAndSwitchSelector );
+    }
+
+    @Override
+    protected void setEnabled( boolean enabled )
+    {
+        super.setEnabled( enabled );
+        switchAction.setEnabled( enabled );
+    }
+
+    @Override
+    protected void onConfirm()
+    {
+        // Plain OK means add without switching.
+        startAdd( false );
+    }
+
+
+    @Override
+    protected void onDialogResult( int dialogResult )
+    {
+        super.onDialogResult( dialogResult );
+        // The switch choice is stored only for result code 2, so a cancelled dialog leaves the
+        // stored preference unchanged.
+        if ( dialogResult == 2 )
+            settings.setBoolean( "git.addBranch.switch", switchAfterAdd );
+    }
+
+    /**
+     * Despite the name, this only validates: a null name throws the empty-name message, and the
+     * repository checks may throw for invalid names.
+     */
+    protected final void addBranch( String branchName )
+        throws InvalidFileException
+    {
+        if ( branchName == null )
+            throw new InvalidFileException( AddBranchTexts.emptyNameMessage() );
+
+        repository.validateBranchName( branchName );
+        repository.validateRefName( branchName );
+    }
+
+    public final String getResolvedName()
+    {
+        return resolvedBranchName;
+    }
+
+    public final boolean isSwitchAfterAdd()
+    {
+        return switchAfterAdd;
+    }
+
+    public final boolean isCompleted()
+    {
+        return completed;
+    }
+
+    /**
+     * Records the switch choice first, since a confirmation below may close the dialog later and
+     * callers read isSwitchAfterAdd then. A null branch name fails the precondition.
+     */
+    void startAdd( boolean switchAfterAdd )
+    {
+        this.switchAfterAdd = switchAfterAdd;
+        resolvedBranchName = (String) Preconditions.checkNotNull( getBranchName() );
+        if ( !repository.branchExists( resolvedBranchName ) )
+        {
+            // New name: close at once; completed stays false, marking that no overwrite was
+            // confirmed.
+            super.onConfirm();
+            return;
+        }
+
+        // the branch already exists: ask before overwriting it
+        ConfirmDialog dialog = new ConfirmDialog( BranchMessages.getAddBranchTitle(),
+                                                  AddBranchTexts.confirmMessage( resolvedBranchName ),
+                                                  AddBranchTexts.confirmYes(),
+                                                  AddBranchTexts.confirmNo(), true, null, getShell() );
+
+        // The dialog stays open until the user answers; only the yes path closes it via
+        // AddBranchCompletion.
+        dialog.open( new AddBranchCompletion( this ) );
+    }
+
+    // Closes the dialog without asking again about an existing branch.
+    void superOnConfirm()
+    {
+        super.onConfirm();
+    }
+
+
+    private final BranchService repository;
+
+    private final ActionCallback settings;
+
+    private final ActionItem switchAction;
+
+    boolean completed;
+
+    private String resolvedBranchName;
+
+    private boolean switchAfterAdd;
+}

@@ -1,0 +1,46 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Scans the file system for modified files under repository, then passes them to onFilesCollected
+ * through the returned handler.
+ */
+public abstract class AbstractChangeScanner implements RepositoryOperation<SessionFactory2> {
+  final FileEntry2 repository;
+  final ModifiedFileCollector collector;
+
+  protected abstract void onFilesCollected(ChangeList files);
+
+  protected AbstractChangeScanner(@NotNull ItemMatcher matcher, @NotNull FileEntry2 repository) {
+    this.repository = repository;
+    this.collector = new ModifiedFileCollector(matcher);
+  }
+
+  /**
+   * The session is closed even if the scan throws. Collected files are only delivered later, when
+   * the handler runs.
+   */
+  public final ActionHandler execute(@NotNull SessionFactory2 connection, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext adapter) {
+    Session3 session = connection.createSession(this.repository.getRoot());
+    try {
+      this.scan(session, flags, token);
+      return new ScanResultHandle(this);
+    } finally {
+      session.close();
+    }
+  }
+
+  /**
+   * Subclasses can override this to add further scanning steps.
+   */
+  protected void scan(@NotNull Session3 session, @NotNull Flags flags, @NotNull CancelToken token) {
+    this.scanFileSystem(session, flags, token);
+  }
+
+  private void scanFileSystem(Session3 session, Flags flags, CancelToken token) {
+    flags.setStatus(Messages.getText("Scanning file system for modified files"));
+    ChangeContext source = this.repository.getRoot();
+    session.getContext().scan(new ScanListener(this, source));
+  }
+}

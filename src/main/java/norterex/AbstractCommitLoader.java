@@ -1,0 +1,126 @@
+package norterex;
+
+import java.util.List;
+
+public abstract class AbstractCommitLoader extends ListNodeLoader implements LayoutHost
+{
+  private final FilePath repositoryInfo;
+  private final FileEntry2 repository;
+  private final FileRoot nodeCache;
+
+  // ------------------------------
+  // Static utils
+  // ------------------------------
+
+  @NotNull
+  public static ObjectId2 findStartCommit(@NotNull Repository5 repository) throws ProcessException {
+    // Falls back from head to tip; an empty repository throws.
+    ObjectId2 start = repository.getHeadRevisionOrNull();
+    if (start != null) {
+      return start;
+    }
+
+    start = repository.getTipRevision();
+    if (start != null) {
+      return start;
+    }
+
+    throw new ProcessException("No commit found.", "The repository seems to be empty.");
+  }
+
+  // ------------------------------
+  // Constructor
+  // ------------------------------
+
+  protected AbstractCommitLoader(FileEntry2 local) {
+    this.repository = local;
+    this.repositoryInfo = repository.getPath();
+    this.nodeCache = new FileRoot(repository.getRoot().getFile());
+  }
+
+  // ------------------------------
+  // Loader template methods
+  // ------------------------------
+
+  protected final Object executeTask(@NotNull GraphVisitor visitor, @NotNull DefaultCommitState state) {
+    // The map is prepared before refs are collected from it.
+    state.nodeMap.prepare();
+    Object result = visitor.visit(RefCollector.collectRefs(state.nodeMap), state.nodeMap);
+    //noinspection ConstantConditions
+    if (result == null) {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    }
+    return result;
+  }
+
+  // ------------------------------
+  // Accessors
+  // ------------------------------
+
+  public final FileEntry2 getRepository() {
+    return repository;
+  }
+
+  public final FilePath getRepositoryInfo() {
+    return repositoryInfo;
+  }
+
+  public final FileRoot getCache() {
+    return nodeCache;
+  }
+
+  // ------------------------------
+  // Utils
+  // ------------------------------
+
+  protected final CommitNode loadNode(LogEntry2 entry, DefaultCommitState data) {
+    ObjectId2 id = entry.getDetails();
+    // Created or reused, so a node first made as a parent gets its entry here.
+    CommitNode result = getOrCreateNode(id, id.getSha(), data);
+
+    attachEntry(result, entry);
+    populate(result, (CommitState)data);
+
+    for (ParentRef parentId : (List<ParentRef>)entry.getParents()) {
+      ObjectId2 parentId2 = parentId.getRevision();
+      // Parents not yet loaded get placeholder nodes keyed by SHA.
+      CommitNode parent = getOrCreateNode(parentId2, parentId2.getSha(), data);
+      mergeNodes(result, parent, data);
+    }
+
+    data.nodeMap.track(result);
+    return result;
+  }
+
+  protected final CommitNode getOrCreateNode(ObjectId2 objectId, String sha, @NotNull DefaultCommitState data) {
+    CommitNode result = (CommitNode)data.nodeMap.lookup(objectId, false);
+    if (result == null) {
+      result = new CommitNode(objectId, sha);
+      populate(result, (CommitState)data);
+      // New nodes go into both the map and the node set.
+      data.nodeMap.add(result);
+      data.nodes.add(result);
+    }
+    return result;
+  }
+
+  protected final void registerNode(CommitNode backwardEntry, DefaultCommitState map) {
+    map.nodeMap.track(backwardEntry);
+  }
+
+  protected final void mergeNodes(CommitNode entry, CommitNode entry2, DefaultCommitState data) {
+    data.nodeMap.replace(entry, entry2);
+    // After the replace, the second node is removed from the node set.
+    data.nodes.remove(entry2);
+  }
+
+  // ------------------------------
+  // Template methods
+  // ------------------------------
+
+  @NotNull
+  @Override
+  public abstract CommitState createState();
+
+  protected abstract void populate(@NotNull CommitNode backwardEntry, @NotNull CommitState map);
+}

@@ -1,0 +1,261 @@
+package norterex;
+
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.core.gui.SwtFactory;
+import com.miratra.core.gui.SwtThreads;
+
+/**
+ * Base for a two-sided compare dialog; subclasses decide how work is queued and how a compare is
+ * computed and shown.
+ */
+public abstract class AbstractCompareDialog extends TaskOwner implements DirtyStateListener, ChangeListener8 {
+
+    @NotNull
+    private final TextComparator comparator;
+
+    @NotNull
+    final CompareSide leftSource;
+
+    @NotNull
+    final CompareSide rightSource;
+
+    @NotNull
+    private final String title;
+
+    @NotNull
+    private final String subtitle;
+
+    @NotNull
+    final CompareOptions compareOptions;
+
+    @NotNull
+    private final FileActions actions;
+
+    @NotNull
+    private final ResultHandler commandHandler;
+
+    @NotNull
+    private final EventSink settingsRegistry;
+
+    @NotNull
+    private final Settings2 viewContext;
+
+    @NotNull
+    private final com.miratra.core.gui.DialogSettings settings;
+
+    @NotNull
+    private final ActionContext resources;
+
+    @NotNull
+    final ForceTextOption context = new ForceTextOption();
+
+    @Nullable
+    private DiffPanel diffPanel;
+
+    @Nullable
+    private FileActionPanel dialogView;
+    /**
+     * Set once the reload control has been used; from then on a recompare passes the configured
+     * compare options instead of null.
+     */
+    boolean optionsApplied;
+
+    protected abstract ActionItem createWorker();
+
+    @Override
+    @NotNull
+    protected abstract StatusArea getWorkerState();
+
+    protected abstract void runInWorker(Runnable runnable);
+
+    protected abstract boolean compare(@NotNull CompareSide compareSide, @NotNull CompareSide compareSide2, @Nullable CompareOptions options);
+
+    protected AbstractCompareDialog(@NotNull CompareSide leftSource, @NotNull CompareSide rightSource, String title, String subtitle, @NotNull CompareOptions compareOptions, @NotNull ComparatorFactory factory, @NotNull FileActions actions, @NotNull ResultHandler commandHandler, EventSink settingsRegistry, @NotNull DialogOwner owner, @NotNull com.miratra.core.gui.DialogSettings settings, @NotNull Settings2 viewContext) {
+        super(owner);
+        if (leftSource == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (rightSource == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (compareOptions == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        } else if (factory == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+        } else if (actions == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
+        } else if (commandHandler == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "7"));
+        } else if (owner == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "9"));
+        } else if (settings == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "10"));
+        } else if (viewContext == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "11"));
+        } else {
+            this.leftSource = leftSource;
+            this.rightSource = rightSource;
+            this.title = title;
+            this.subtitle = subtitle;
+            this.compareOptions = compareOptions;
+            this.actions = actions;
+            this.commandHandler = commandHandler;
+            this.settingsRegistry = settingsRegistry;
+            this.settings = settings;
+            this.viewContext = viewContext;
+            // Created before the restore task runs, so anything queued during construction can
+            // already reach this context.
+            this.resources = SwtThreads.getDefault().createActionContext(this);
+            this.comparator = ComparatorFactory.createComparator(factory);
+            // The restore task runs through runInWorker, which subclasses implement, so it may run
+            // before subclass fields are assigned.
+            Runnable worker = settings.getRestoreTask("compare");
+            runInWorker(worker);
+        }
+    }
+
+    @Override
+    public final void setDirty(boolean dirty) {
+        updateTitle(dirty);
+    }
+
+    @Override
+    protected Control createContents(@NotNull Composite parent) {
+        if (parent == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        Composite composite = SwtFactory.createComposite(parent);
+        // The cast assumes the comparator's panel settings are always a DiffPanelSettings;
+        // anything else fails here with a ClassCastException.
+        this.diffPanel = new DiffPanel(composite, true, true, this.viewContext, this.viewContext.getStyle(), (DiffPanelSettings) this.comparator.getPanelSettings());
+        this.diffPanel.setLeftTitle(this.leftSource.getLabel());
+        this.diffPanel.setRightTitle(this.rightSource.getLabel());
+        // The reload control is built with a listener that queues a fresh compare each time it
+        // fires.
+        layoutContent(this.diffPanel.getControl(), null, this.context.createControl(this, new ReloadEventListener(this), composite), composite);
+        if (composite == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
+        }
+        return composite;
+    }
+
+    @Override
+    protected void createDialogView(Shell shell) {
+        // createWorker is called here, so subclasses create their worker only once the dialog view
+        // is built.
+        this.dialogView = new FileActionPanel(this.resources, this.comparator, this, this.leftSource, this.rightSource, this.subtitle, this.actions, this.commandHandler, this, createWorker(), this.viewContext, this.settings);
+    }
+
+    @Override
+    protected Control createControl(@NotNull Shell shell) {
+        if (shell == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        // Depends on createDialogView having run first; otherwise dialogView is still null.
+        return this.dialogView.createToolBar(shell);
+    }
+
+    @Override
+    protected final void initView(@NotNull Shell shell) {
+        if (shell == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        this.dialogView.updateActions(this);
+    }
+
+    @Override
+    public void onChanged(@NotNull Set set) {
+        if (set == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        this.diffPanel.refresh();
+    }
+
+    @Override
+    protected void onClosed(@NotNull Shell shell) {
+        if (shell == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        // Resets the dirty marker before the first compare, so the title starts without a leading
+        // asterisk.
+        updateTitle(false);
+        super.onClosed(shell);
+        this.dialogView.activate();
+        // Registered here and removed in onDisposed; text component preference changes then
+        // trigger onChanged and a panel refresh.
+        this.settingsRegistry.addListener("settings.preferences.textcomponents", this);
+        // The first compare uses the configured options; its result says whether either side was
+        // binary and sets the force-text flag.
+        boolean forceText = compare(this.leftSource, this.rightSource, this.compareOptions);
+        this.context.setForceText(forceText);
+    }
+
+    @Override
+    protected final void setRecompareEnabled(final boolean enabled) {
+        // Routed through the worker so the flag changes in order with any queued compare.
+        runInWorker(new Runnable() {
+            @Override
+            public void run() {
+                AbstractCompareDialog.super.setRecompareEnabled(enabled);
+            }
+        });
+    }
+
+    @Override
+    protected final void onDisposed() {
+        // The listener removed here was added in onClosed.
+        super.onDisposed();
+        this.settingsRegistry.removeListener(this);
+        this.dialogView.dispose();
+    }
+
+    @NotNull
+    public final ActionContext getResources() {
+        ActionContext data = this.resources;
+        if (data == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
+        }
+        return data;
+    }
+
+    @NotNull
+    public final OptionsVisitor getDiffModel() {
+        OptionsVisitor diffModel = this.diffPanel;
+        if (diffModel == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
+        }
+        return diffModel;
+    }
+
+    /**
+     * Reuses the options only if the reload control has been used; otherwise it passes null.
+     */
+    public final void recompare() {
+        runInWorker(new RecompareTask(this));
+    }
+
+    /**
+     * Loads both documents into the diff panel. Character highlighting is on only for a side that
+     * has content, and each side is titled with its file name.
+     */
+    protected final void applyDocuments(@NotNull SideResult leftResult, boolean hasLeft, @NotNull SideResult rightResult, boolean hasRight) {
+        HighlightMode lineFormatter = hasLeft ? HighlightMode.CHARACTERS : HighlightMode.NONE;
+        HighlightMode rightFormatter = hasRight ? HighlightMode.CHARACTERS : HighlightMode.NONE;
+        this.diffPanel.setDocuments(leftResult.getDocument(), rightResult.getDocument(), lineFormatter, rightFormatter, ScrollTarget.TO_FIRST_CHANGE, true, this.leftSource.getFile().getName(), this.rightSource.getFile().getName(), null);
+        // Passes true when both sides have the same binary state.
+        this.diffPanel.setBinaryMatch(leftResult.isBinary() == rightResult.isBinary());
+        this.context.contributeTo(this.diffPanel);
+        setDirty(false);
+    }
+
+    private void updateTitle(boolean dirty) {
+        // An asterisk before the title marks unsaved changes, e.g. "*Compare".
+        setTitle(dirty ? '*' + this.title : this.title);
+        setModified(dirty);
+    }
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Copies text derived from the selected ref to the clipboard.
+ */
+abstract class AbstractDisplayAction2
+extends AbstractRepoAction {
+
+	private final Display display;
+
+	protected abstract String getTitle(@NotNull RevisionSelection context);
+
+	public static ActionItem createNameAction(RevisionSelection context, Display display) {
+		return new DisplayNameAction(context, display);
+	}
+
+	public static ActionItem createBranchAction(RevisionSelection context, Display display) {
+		return new DisplayBranchAction(context, display);
+	}
+
+	@Override
+	protected void execute(Object context) {
+		perform((RevisionSelection)context);
+	}
+
+	protected final void perform(@NotNull RevisionSelection context) {
+		String title = getTitle(context);
+		com.miratra.core.gui.ClipboardUtil.copyText(title, display);
+	}
+
+	AbstractDisplayAction2(@NotNull RevisionSelection context, Display display) {
+		super(context);
+		this.display = display;
+		// Registers as a listener so the enabled state follows changes in the selection.
+		context.addListener(this);
+	}
+
+}

@@ -1,0 +1,81 @@
+package norterex;
+
+import java.io.IOException;
+
+import com.miratra.core.gui.SwtThreads;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base for actions that open the repository, run one command, then always close it and dispatch a
+ * change event for the repository file.
+ */
+abstract class AbstractGitAction extends RepositoryTask {
+
+    private final FileEntry2 repository;
+    private final OperationRequest request;
+    final ChangesView view;
+    private final OperationSettings settings;
+    private final OperationCache cache;
+    private final RepositoryOpener lockManager;
+    private final ChangeNotifier eventBus;
+
+    protected abstract void execute(
+            @NotNull FileEntry2 repository,
+            @NotNull OperationRequest request,
+            @NotNull OperationSettings settings,
+            @NotNull OperationCache cache,
+            @NotNull LocalRepository repo
+    ) throws IOException;
+
+    public AbstractGitAction(
+            @NotNull FileEntry2 repository,
+            @NotNull OperationRequest operation,
+            @NotNull OperationSettings config,
+            @NotNull OperationCache authenticator,
+            @NotNull RepositoryOpener lockManager,
+            @NotNull ChangeNotifier changeNotifier,
+            @NotNull ChangesView view,
+            @NotNull ParentWindow parentWindow
+    ) {
+        super(parentWindow);
+        this.repository = repository;
+        this.request = operation;
+        this.view = view;
+        this.settings = config;
+        this.cache = authenticator;
+        this.lockManager = lockManager;
+        this.eventBus = changeNotifier;
+    }
+
+    @Override
+    protected ActionHandler perform(
+            @NotNull Flags flags,
+            @NotNull CancelToken cancelToken,
+            @NotNull ActionContext context
+    ) throws ProcessException {
+        // Stays false when execute throws, which the finally block uses to reset the view.
+        boolean documented = false;
+
+        LocalRepository repo = lockManager.open(repository.getRoot());
+        try {
+            execute(repository, request, settings, cache, repo);
+            documented = true;
+        } catch (IOException e) {
+            throw new ProcessException(e);
+        } finally {
+            // Closed before notifying, so listeners reacting to the change event see the
+            // repository released.
+            repo.close();
+            // when the action did not complete, move the view back to the first change
+            if (!documented) {
+                // The view is touched only on the SWT thread; this task may run elsewhere.
+                SwtThreads.runInSwtThread(new FirstChangeNotifier(this));
+            }
+            // Dispatched on success and failure alike, since a failed command may still have
+            // changed files.
+            ChangeBatch.dispatchChanges(eventBus, new FileChangeEvent(repository.getFile(), Detail.DEFAULT));
+        }
+
+        return null;
+    }
+}

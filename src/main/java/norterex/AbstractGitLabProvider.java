@@ -1,0 +1,130 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import com.miratra.core.gui.MarkdownWriter;
+import com.miratra.core.gui.SwtThreads;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class AbstractGitLabProvider implements FlowHost<GitLabSettings> {
+
+	private final String name;
+	private final String label;
+	private final ProviderSettings providerSettings;
+	private final PasswordStore passwordStore;
+	private final String description;
+
+	protected abstract HostingProviderService createService( HttpSettings httpSettings, ActionContext actionContext );
+
+	protected AbstractGitLabProvider(@NotNull String name, @NotNull String label, String description, @NotNull ProviderSettings providerSettings, @NotNull PasswordStore passwordStore) {
+		this.name = name;
+		this.label = label;
+		this.description = description;
+		this.providerSettings = providerSettings;
+		this.passwordStore = passwordStore;
+	}
+
+	@NotNull @Override
+	public final String getName() {
+		return name;
+	}
+
+	@NotNull @Override
+	public final String getLabel(boolean shortFormat) {
+		return label;
+	}
+
+	@NotNull @Override
+	public String toDisplayName(@NotNull GitLabSettings settings) {
+		return label;
+	}
+
+	@NotNull @Override
+	public final HostingProviderService getPanel(@NotNull ActionContext actionContext) {
+		HttpSettings httpSettings = new PasswordStoreAdapter(passwordStore, actionContext);
+		HostingProviderService service = createService(httpSettings, actionContext);
+		return service;
+	}
+
+	@NotNull @Override
+	public final CredentialsPanel createView( boolean shortFormat, @NotNull PasswordStore2 passwordStore, @NotNull Config2 config, @NotNull ActionContext actionContext ) {
+		CredentialsPanel panel = new CredentialsPanel(shortFormat, providerSettings);
+		return panel;
+	}
+
+	@Nullable @Override
+	public  HostingProviderUi getStatus(@NotNull GitLabSettings settings) {
+		return null;
+	}
+
+	@Override
+	public void applyChange(@NotNull GitLabSettings settings, @NotNull CredentialSource credential, @NotNull ActionContext actionContext ) throws IOException, PasswordStoreCancelledException, ProcessException {
+		SwtThreads.checkNotSwtThread();
+		HostingProviderService panel = getPanel( actionContext );
+		PasswordStore passwordStore = settings.getPasswordStore();
+		if ( passwordStore.hasAccess(credential) ) {
+			panel.listProjects(settings, passwordStore.getPassword());
+		} else {
+			throw new PasswordStoreCancelledException();
+		}
+	}
+
+	@NotNull @Override
+	public WalkStep getColumns() {
+		List columns = new ArrayList<>();
+		columns.add(new RepoNameColumn(this, "Name"));
+		if ( description != null ) {
+			columns.add(new RepoDescriptionColumn(this, description));
+		}
+		return new WalkStep( columns, Collections.emptyList(), 1 );
+	}
+
+	@Override
+	public void showDialog( @NotNull SettingsBuilder kn, PasswordStore2 j) {
+		ConnectionFactory2 connectionFactory2 = new ConnectionFactory2(this, j);
+		kn.addSettings("DefaultProviderSettings", GitLabSettings.class, connectionFactory2);
+	}
+
+	@Override
+	public void updateUi(GitLabSettings settings, MarkdownWriter co1) {
+		String domain = Strings.emptyToNull( settings.getDomain() );
+		String project = Strings.emptyToNull( settings.getName() );
+
+		if ( domain != null )  {
+			co1.append(domain);
+		}
+		if ( domain != null && project != null ) {
+			co1.append("/");
+		}
+		if ( project != null ) {
+			co1.append(project);
+		}
+	}
+
+	@NotNull @Override
+	public GitLabSettings resolvePath(@NotNull PasswordStore2 j) {
+		GitLabSettings settings = new GitLabSettings(j);
+		settings.setName(name);
+		return settings;
+	}
+
+	@Override
+	public boolean canMove( GitLabSettings me, GitLabSettings other) {
+		return ObjectUtil.equal( me.getDomain(), other.getDomain() ) && ObjectUtil.equal( me.getName(), other.getName() );
+	}
+
+	@Override
+	public boolean accepts( @NotNull RemoteUrl url) {
+		return false;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return false;
+	}
+	
+}

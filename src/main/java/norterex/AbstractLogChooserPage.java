@@ -1,0 +1,95 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Dialog page built around a log chooser whose controls stay disabled until the log has loaded.
+ */
+public abstract class AbstractLogChooserPage
+	extends BaseDialog {
+	private final LogChooser logChooser;
+	boolean enabled = true;
+	boolean loaded;
+
+	protected AbstractLogChooserPage(@NotNull BranchContext branchContext, @NotNull String title, @NotNull String description, Image image,
+									 LogRootSettings defaultRoots, @NotNull ChooserServices chooserServices,
+									 @NotNull ActionContext context) {
+		super(
+			268437616,
+			title,
+			description,
+			image,
+			context);
+
+		logChooser = new LogChooser(branchContext, chooserServices, defaultRoots, new ViewFactory(this), context);
+	}
+
+	@Override
+	protected final void validate()
+		throws InvalidFileException {
+		applyChooser(logChooser);
+	}
+
+	@Override
+	protected final void onFinish() {
+		// Loading starts after the base finish; the callback later marks the page loaded.
+		super.onFinish();
+
+		Runnable runable = getLoadedCallback();
+		logChooser.load(new RunAndEnableRunnable(this, runable));
+	}
+
+	@Override
+	protected final void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		// Enabling takes effect only once loading has finished; the requested state is remembered
+		// for then.
+		applyEnabled(loaded && enabled);
+	}
+
+	protected void applyEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+	}
+
+	@Override
+	protected void onPageChanged(int page) {
+		super.onPageChanged(page);
+		// The chooser is disposed on any page change, so it cannot be used afterwards.
+		logChooser.dispose();
+	}
+
+	@NotNull
+	protected Runnable getLoadedCallback() {
+		return Callbacks.EMPTY;
+	}
+
+	protected abstract void applyChooser(@NotNull LogChooser logChooser)
+		throws InvalidFileException;
+
+	protected final LogChooser getChooser() {
+		return logChooser;
+	}
+
+	protected Control createChooserControl(Composite parent) {
+		Control control = logChooser.createControl(parent);
+		logChooser.setDefaultAction(getChooserOptions());
+		logChooser.getTable().addSelectionCallback(new ChooserRefreshListener(this));
+
+		return control;
+	}
+
+	protected ActionItem getChooserOptions() {
+		return getDefaultAction();
+	}
+
+	protected void onCompleted() {
+		updateButtons();
+	}
+
+	protected void applyFilter(AccountFilter filter) {
+		logChooser.setFilter(filter);
+	}
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shared base for the repository actions in the revision view.
+ */
+abstract class AbstractRepoAction
+extends AbstractRevFilter {
+	protected AbstractRepoAction(@NotNull RevisionSelection context) {
+        super(context);
+    }
+
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+abstract class AbstractStringColumn extends LabelColumn<RepositoryTreeNode> {
+
+    @Nullable
+    protected abstract String getCommitValue( @NotNull CommitInfo3 commit );
+
+    protected AbstractStringColumn( @NotNull String name ) {
+        super(name);
+    }
+
+    @Nullable @Override
+    public final String getValue(@NotNull RepositoryTreeNode yi) {
+        GitLogEntry repository = yi.getRepository();
+        if (repository == null) {
+            return null;
+        }
+
+        return getCommitValue(repository.getData());
+    }
+
+}

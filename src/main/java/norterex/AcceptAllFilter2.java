@@ -1,0 +1,14 @@
+package norterex;
+
+import java.io.File;
+
+/**
+ * Filter that never postpones: every working tree passes.
+ */
+final class AcceptAllFilter2 implements RefreshFilter {
+
+	@Override
+	public boolean accept(File workTree) {
+		return true;
+	}
+}

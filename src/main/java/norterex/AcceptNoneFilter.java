@@ -1,0 +1,16 @@
+package norterex;
+
+/**
+ * Filter that rejects every entry.
+ */
+final class AcceptNoneFilter implements ItemFilter2 {
+  
+  AcceptNoneFilter() {
+  }
+  
+  @Override
+  public boolean accepts(FileEntry4 item) {
+    return false;
+  }
+
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+// marker parameter type of the package-private constructors of the attribute nodes
+class AccessMarker {
+}

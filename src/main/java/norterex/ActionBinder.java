@@ -1,0 +1,157 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Collects actions into one set of all registered actions plus menu, toolbar and context groups
+ * derived from it. Registering binds each action to its key in the key mapping.
+ */
+public abstract class ActionBinder {
+
+    private final Menu2 allActions;
+    private final Menu2 menuActions;
+    private final Menu2 toolbarActions;
+    protected final KeyMapping application;
+    protected final Menu2 contextActions;
+
+    protected ActionBinder(@NotNull KeyMapping application) {
+        this.allActions = new Menu2();
+        this.application = application;
+        // The menu, toolbar and context groups are built on top of allActions.
+        this.menuActions = new Menu2(allActions);
+        this.toolbarActions = new Menu2(allActions);
+        this.contextActions = new Menu2(allActions);
+    }
+
+    public final Menu2 getAllActions() {
+        return allActions;
+    }
+
+    public ActionGroup getMenuActions() {
+        return menuActions;
+    }
+
+    /**
+     * Registered actions go into allActions and get a key binding. They do not go into the menu
+     * group directly.
+     */
+    protected final void registerAction(ActionKey actionKey, ActionItem item) {
+        application.register(item, actionKey);
+        allActions.add(item);
+    }
+
+    protected final void registerActions(
+            ProjectModel projectModel,
+            ActionContext actionContext,
+            RepositoryTreeTable treeTable,
+            TreeModel treeModel,
+            RepositoryPage repositoryPage,
+            PreviewActions previewActions,
+            ToolContext toolContext,
+            ActionItem closeAllTimelineEditorsAction,
+            ViewSettings viewSettings,
+            BackgroundTaskRunner backgroundTaskRunner) {
+        UiRoot uiRoot = toolContext.getWindowContext().getUiRoot();
+
+        // These actions are only offered when the application is not embedded.
+        if (!Platform.isEmbedded()) {
+            registerAction(ActionKeys.BRANCHES_PANEL, new BranchesPanelAction(toolContext.getBranchSupport(), actionContext));
+            registerAction(ActionKeys.SUPPORT_FEEDBACK, new SupportFeedback(toolContext.getFeedbackSupport()));
+            registerAction(ActionKeys.EXIT, new ExitAction(uiRoot));
+            registerAction(ActionKeys.BROWSER, new BrowserAction(actionContext));
+            registerAction(ActionKeys.LICENSE_AGREEMENT, new LicenseAgreementAction(toolContext.getDialogSupport(), actionContext));
+            registerAction(ActionKeys.CATEGORY_DIALOG, new CategoryDialog(toolContext.getCategorySupport(), actionContext));
+        }
+
+        registerAction(
+                ActionKeys.CHECK_FOR_NEW_VERSION,
+                new CheckForNewVersionAction(
+                        toolContext.getUpdateChecker(),
+                        new PasswordStoreAdapter(toolContext.getPasswordStore(), actionContext), actionContext));
+        registerAction(
+                ActionKeys.CHECK_FOR_LATEST_BUILD,
+                new CheckForLatestBuildAction(
+                        toolContext.getUpdateChecker(),
+                        new PasswordStoreAdapter(toolContext.getPasswordStore(), actionContext), actionContext));
+        registerAction(ActionKeys.SHOW_DOCUMENTATION,
+                new ShowDocumentationAction(actionContext));
+        registerAction(ActionKeys.REGISTER,
+                new RegisterAction(toolContext.getRegistrationSupport(), actionContext));
+
+        Display display = uiRoot.getDisplay();
+
+        registerAction(ActionKeys.ZOOM_IN, ZoomActions.createZoomInAction(projectModel, display));
+        registerAction(ActionKeys.ZOOM_OUT, ZoomActions.createZoomOutAction(projectModel, display));
+        registerAction(ActionKeys.ZOOM_RESET, ZoomActions.createResetZoomAction(projectModel, display));
+
+        registerAction(ActionKeys.ADD_REPOSITORY_GROUP, new AddRepositoryGroupAction(projectModel, treeModel, actionContext));
+
+        // These context actions are added to the menu group without key bindings, so they have no
+        // shortcuts.
+        menuActions.add(new ContextMenuAction(projectModel, treeModel, actionContext));
+        menuActions.add(new ContextMenuItemAction(projectModel, treeModel, actionContext));
+        menuActions.add(new ContextToggleAction(projectModel, treeModel));
+        menuActions.add(new ContextPathAction(projectModel, treeModel, repositoryPage));
+        menuActions.add(new ContextSelectAction(projectModel, treeModel));
+        menuActions.add(new ContextCopyAction(projectModel, treeModel));
+        menuActions.add(new ContextIgnoreAction(projectModel, treeModel));
+
+        registerAction(ActionKeys.CLOSE_ALL_TIMELINE_EDITORS, closeAllTimelineEditorsAction);
+
+        registerAction(ActionKeys.FLAT_MODE, PropertyToggle.createFlatModeToggle(viewSettings, projectModel, treeTable));
+        registerAction(ActionKeys.SHOW_UNCHANGED, PropertyToggle.createShowUnchangedToggle(viewSettings, projectModel, treeTable));
+        registerAction(ActionKeys.SHOW_UNTRACKED, PropertyToggle.createShowUntrackedToggle(viewSettings, projectModel, treeTable));
+        registerAction(ActionKeys.SHOW_IGNORED, PropertyToggle.createShowIgnoredToggle(viewSettings, projectModel, treeTable));
+
+        registerAction(ActionKeys.CONFIGURE_TOOLS, toolContext.getToolsSupport().getConfigureToolsAction());
+        registerAction(ActionKeys.LISTENER, new ListenerAction(projectModel, repositoryPage));
+
+        registerAction(ActionKeys.CUT, previewActions.getCutAction());
+        registerAction(ActionKeys.COPY, previewActions.getCopyAction());
+        registerAction(ActionKeys.PASTE, previewActions.getPasteAction());
+        registerAction(ActionKeys.DELETE, previewActions.getDeleteAction());
+        registerAction(ActionKeys.SELECT_ALL, previewActions.getSelectAllAction());
+        registerAction(ActionKeys.FIND, previewActions.createFindAction(actionContext));
+        registerAction(ActionKeys.UNDO, new PreviewUndoAction(previewActions.getUndoHistory()));
+
+        // The debug actions exist only in debug mode. The actions that throw, allocate memory or
+        // never finish also need the extended debug switch.
+        if (AppInfo.isDebugMode()) {
+            registerAction(ActionKeys.DEBUG_LOG_FILE_MONITOR, new DebugLogFileMonitorAction());
+            registerAction(ActionKeys.DEBUG_THREAD_DUMPS, new DebugThreadDumpsAction(BuildInfo2.getDumpDirectory()));
+            registerAction(ActionKeys.DEBUG_HEAP_DUMP, new DebugHeapDumpAction(toolContext.getDialogSupport(), BuildInfo2.getDumpDirectory(), actionContext));
+            registerAction(ActionKeys.DEBUG_RUN_GC, new DebugRunGcAction());
+            if (DebugConfig.extendedActions) {
+                registerAction(ActionKeys.DEBUG_THROW_EXCEPTION, new DebugThrowExceptionAction(toolContext.getExceptionReporter()));
+                registerAction(ActionKeys.DEBUG_ALLOCATE_MEMORY, new DebugAllocateMemoryAction());
+                registerAction(ActionKeys.DEBUG_ENDLESS_OPERATION, new DebugEndlessOperationAction(backgroundTaskRunner));
+            }
+        }
+    }
+
+    public final ActionGroup getToolbarActions() {
+        return toolbarActions;
+    }
+
+    public final ActionGroup getContextActions() {
+        return contextActions;
+    }
+
+    /**
+     * Binds the key and shows the action in the toolbar group.
+     */
+    protected final void addToolbarAction(@NotNull ActionKey actionKey, @NotNull ActionItem actionItem) {
+        application.register(actionItem, actionKey);
+        toolbarActions.add(actionItem);
+    }
+
+    /**
+     * Binds the key and adds the action to the context group.
+     */
+    protected final void addContextAction(@NotNull ActionKey actionKey, @NotNull ActionItem actionItem) {
+        application.register(actionItem, actionKey);
+        contextActions.add(actionItem);
+    }
+
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * Remote name checks; checkFormat throws InvalidFileException for a bad name.
+ */
+public interface ActionContext3 {
+
+  boolean existsRemote(String name);
+
+  void checkFormat(String input) throws InvalidFileException;
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+class ActionTask2 extends ActionItem {
+
+   final ActionFactory factory;
+
+   ActionTask2( final ActionFactory factory )
+   {
+      this.factory = factory;
+   }
+
+   @Override
+   protected void runAction()
+   {
+      // Runs the owner's prompter when the action fires.
+      factory.owner.prompter.prompt();
+   }
+}

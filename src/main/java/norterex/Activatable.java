@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Reports whether an item is active.
+ */
+public interface Activatable {
+  boolean isActive();
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+class AddBitbucketCommentAction extends ActionItem {
+    final ObjectId2 id;
+    final BranchContext context;
+    final BitbucketHosting handler;
+
+    AddBitbucketCommentAction(BitbucketHosting handler, String label, ObjectId2 id, BranchContext context) {
+        super(label);
+        this.handler = handler;
+        this.id = id;
+        this.context = context;
+    }
+
+    @Override
+    protected void perform() {
+        // Reopens the comment editor; the boolean result is ignored, so nothing happens when the
+        // commit is no longer a pull request origin.
+        this.handler.isRefAllowed(this.id, this.context);
+    }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+/**
+ * Runs when overwrite is confirmed: marks completion, then closes the dialog without asking again.
+ */
+class AddBranchCompletion
+    extends AbstractAction
+{
+    AddBranchCompletion( AbstractAddBranchDialog dialog )
+    {
+        this.dialog = dialog;
+    }
+
+    @Override
+    protected void run()
+    {
+        dialog.completed = true;
+        dialog.superOnConfirm();
+    }
+
+    final AbstractAddBranchDialog dialog;
+}

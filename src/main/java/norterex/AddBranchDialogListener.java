@@ -1,0 +1,34 @@
+package norterex;
+
+/**
+ * When the dialog completes, builds an AddBranchOperation from what the user chose and runs it
+ * through the dialog host.
+ */
+class AddBranchDialogListener extends AbstractAction
+{
+  final AbstractAddBranchDialog dialog;
+  final AddBranchAction action;
+
+  AddBranchDialogListener( AddBranchAction self, AbstractAddBranchDialog dialog )
+  {
+    this.action = self;
+    this.dialog = dialog;
+  }
+
+  @Override
+  protected void onComplete()
+  {
+    final String branchName = dialog.getResolvedName();
+
+    final boolean checkout = dialog.isSwitchAfterAdd();
+    // Read from isCompleted, whatever the variable name suggests.
+    final boolean nativeOnly = dialog.isCompleted();
+
+    AddBranchOperation operation = new AddBranchOperation( action.context, branchName, action.repository14, checkout, nativeOnly, action.callback, action.refresher, action.branchSource.getSettings() );
+
+    // Output is filtered under the same title the task uses.
+    PrefixFilter listener = new PrefixFilter( "Add Branch" );
+
+    action.dialogHost.run( operation, listener );
+  }
+}

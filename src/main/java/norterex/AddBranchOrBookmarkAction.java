@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Creates the given ref as a bookmark when the flag is set, and as a branch otherwise.
+ */
+final class AddBranchOrBookmarkAction extends AbstractRepositoryOperation {
+    private final Branch2 ref;
+    private final boolean bookmark;
+
+    public AddBranchOrBookmarkAction(@NotNull ChangeContext item, @NotNull Branch2 look, boolean b) {
+        super(item);
+        this.ref = look;
+        this.bookmark = b;
+    }
+
+    @Override
+    protected void perform(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags content, @NotNull CancelToken lock) throws ProcessException {
+        if(this.bookmark) {
+            session.bookmarkCommand().create(this.ref, reporter.getOutputListener());
+        } else {
+            session.branchCommand().create(this.ref, reporter.getOutputListener());
+        }
+
+    }
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Uses the auto-stash hook to create the branch, without a start point and with both flags false.
+ */
+class AddBranchTask extends AutoStashOperation
+{
+  final LocalRepository repository13;
+  final AddBranchRunner outer;
+
+  AddBranchTask( AddBranchRunner self, String title, LocalRepository repository, OutputListener listener, boolean stash, Flags cfg, StashOptionsOwner optionsOwner, ActionContext actionContext, LocalRepository repository13 )
+  {
+    super( title, repository, listener, stash, cfg, optionsOwner, actionContext );
+    this.outer = self;
+    this.repository13 = repository13;
+  }
+
+  @Override
+  protected void doStash( boolean stash, @NotNull LocalRepository repo, OutputListener listener, Flags flags ) throws ProcessException
+  {
+    // The branch name is read from the operation when the task runs, not when it is built.
+    repository13.getRefOperations().createBranch( RefName.branch( outer.owner.branchName ), null, false, false, listener, flags );
+  }
+}

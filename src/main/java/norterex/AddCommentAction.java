@@ -1,0 +1,24 @@
+package norterex;
+
+/**
+ * Menu item that opens the comment editor for one commit.
+ */
+class AddCommentAction extends ActionItem {
+
+  final ObjectId2 commitId;
+  final BranchContext branch;
+  final BitBucketServerProvider3 provider;
+
+  AddCommentAction(final BitBucketServerProvider3 this$0, final String caption, final ObjectId2 commitId, final BranchContext branch) {
+    super(caption);
+    provider = this$0;
+    this.commitId = commitId;
+    this.branch = branch;
+  }
+
+  @Override
+  protected void execute() {
+    // The boolean result is ignored; it only opens the editor.
+    provider.isRefAllowed(commitId, branch);
+  }
+}

@@ -1,0 +1,32 @@
+package norterex;
+
+/**
+ * Runs when the add-comment editor submits: reads its repository and text, then queues the comment
+ * operation.
+ */
+class AddCommentTask2 extends AbstractAction {
+    final ActionContext progress;
+    final BranchContext target;
+    final ObjectId2 commit;
+    final CommentEditor task;
+    final GitHubHostingProvider owner;
+
+    AddCommentTask2(GitHubHostingProvider service, CommentEditor task, BranchContext target, ObjectId2 commit, ActionContext progress) {
+        this.owner = service;
+        this.task = task;
+        this.target = target;
+        this.commit = commit;
+        this.progress = progress;
+    }
+
+    @Override
+    protected void perform() {
+        // The editor's repository id must be a RepositoryId2, or the cast throws.
+        RepositoryId2 remote = (RepositoryId2)this.task.getRepoId();
+        String message = this.task.getText();
+        DelegatingPullRequestOperation operation = new DelegatingPullRequestOperation(this.target, remote, new PullRequestCommentSubmitter(this, message), this.owner.getMode(), this.progress);
+        // Runs through the operation filter with an "Add Comment" prefix and not directly on this
+        // thread.
+        this.owner.serviceContext.getOperationFilter().execute(operation, new PrefixFilter("Add Comment"));
+    }
+}

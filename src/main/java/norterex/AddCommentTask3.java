@@ -1,0 +1,32 @@
+package norterex;
+
+/**
+ * Runs the comment submission for the add-comment editor.
+ */
+class AddCommentTask3 extends AbstractAction {
+
+  final CommentEditor editor;
+  final BranchContext branch;
+  final ObjectId2 commitId;
+  final ActionContext actionContext;
+  final BitBucketServerProvider3 provider;
+
+  AddCommentTask3(final BitBucketServerProvider3 this$0, final CommentEditor editor, final BranchContext branch, final ObjectId2 commitId, final ActionContext actionContext) {
+    super();
+    provider = this$0;
+    this.editor = editor;
+    this.branch = branch;
+    this.commitId = commitId;
+    this.actionContext = actionContext;
+  }
+
+  @Override
+  protected void run() {
+    final RepositoryId3 repositoryId = (RepositoryId3) editor.getRepositoryId();
+    final String text = editor.getText();
+    // The null and 0 arguments mark a new top-level comment on the commit rather than a reply.
+    final CommentWriter addOperation = new CommentWriter(commitId, null, text, 0, provider.repository, provider.remoteInfo);
+    // Runs through the operation filter under the "Add Comment" label.
+    provider.context14.getOperationFilter().run(new DelegatingPullRequestOperation(branch, repositoryId, addOperation, provider.getMode(), actionContext), new PrefixFilter("Add Comment"));
+  }
+}

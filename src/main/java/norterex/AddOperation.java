@@ -1,0 +1,20 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Adds a group of revisions to version control using default flags.
+ */
+final class AddOperation extends RevisionGroupRunner {
+	public AddOperation(Collection structures) {
+		super(structures);
+	}
+
+	@Override
+	protected void runGroup(List revisions, Session3 session, ProgressReporter2 progressReporter, ResultReporter callback, Flags flags, CancelToken cancelToken) throws ProcessException {
+		log.info("Add " + revisions);
+		// The caller's flags and cancel token are not passed to the add command.
+		session.createAdd().execute(revisions, progressReporter.getMonitor(), Flags.DEFAULT);
+	}
+}

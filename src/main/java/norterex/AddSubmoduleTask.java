@@ -1,0 +1,101 @@
+package norterex;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.List;
+import com.miratra.core.gui.SwtThreads;
+import org.eclipse.swt.SWT;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+final class AddSubmoduleTask extends CloneRequest implements CloneDialogCallback
+{
+	private final ContextProvider factory;
+	private final RemoteUrl startCommit;
+	private final RepoAccessor callback;
+	private final boolean recursive;
+	private final FileEntry2 project;
+	private final SvnCloneListener lister;
+	SubmoduleResolver resolver;
+	RemoteUrl target;
+	ObjectRef remote;
+	private SingleKeyOperation command;
+
+	public AddSubmoduleTask (
+		final FileEntry2 project,
+		final boolean recursive,
+		@NotNull final SvnCloneListener lister,
+		@NotNull final RepoAccessor callback,
+		final ContextProvider factory,
+		@Nullable final RemoteUrl startCommit,
+		@NotNull final ActionContext actionContext)
+	{
+		super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, actionContext);
+
+		this.recursive = recursive;
+		this.project = project;
+		this.lister = lister;
+		this.factory = factory;
+		this.startCommit = startCommit;
+		this.callback = callback;
+
+		setTitle (SubmoduleTexts.getAddName ());
+	}
+
+	@Override
+	protected void onStart ()
+	{
+		this.lister.onCloneComplete (this.recursive, this);
+		// The resolver reports findings through the on*Found callbacks on this task.
+		this.resolver = new SubmoduleResolver (this.project, this.startCommit, this, this.factory.getContext ());
+	}
+
+	@Override
+	public void onCommitFound (@NotNull final RemoteUrl url, @NotNull final Collection commits)
+	{
+		// Resolver callbacks may come from another thread; the selection and resolve steps are
+		// moved to the SWT thread.
+		SwtThreads.runInSwtThread (new SelectCommitTask (this, url));
+	}
+
+	@Override
+	public void onRemoteFound (@NotNull final RemoteRef remoteRef)
+	{
+		SwtThreads.runInSwtThread (new SelectRemoteTask (this, remoteRef));
+	}
+
+	@Override
+	public void onDirectoryFound (@NotNull final File directory, @NotNull final List entries)
+	{
+		SwtThreads.runInSwtThread (new SelectDirectoryTask (this, directory));
+	}
+
+	@Override
+	protected void onResolved ()
+	{
+		final String name = this.resolver.getPath();
+		final FilePath path = FilePath.of (this.project.getPath (), name);
+
+		final FileEntryImpl entry = new FileEntryImpl (this.project.getRoot (), path);
+		// Which command is built depends on whether a remote was chosen. The remote field is set
+		// only by SelectRemoteTask.
+		if (this.remote != null)
+		{
+			this.command = new CloneSubmoduleCommand (entry, this.resolver.getRemote (), this.resolver.getRemoteBranch (),
+				this.resolver.getConfig (), this.callback);
+		}
+		else
+		{
+			// target may be null here if no commit or directory was selected.
+			this.command = new AddSubmoduleCommand (entry, RemoteUrl.parse (this.resolver.getUrlString ()), this.target);
+		}
+	}
+
+	@NotNull
+	public SingleKeyOperation getCommand ()
+	{
+		final SingleKeyOperation command = this.command;
+
+		return command;
+	}
+}

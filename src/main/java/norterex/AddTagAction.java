@@ -1,0 +1,35 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class AddTagAction extends AbstractRepoAction<RevisionSelection> {
+
+    private final ExtensionsRequest context;
+
+    public AddTagAction(@NotNull RevisionSelection selection, @NotNull ExtensionsRequest context) {
+        super(selection);
+
+        this.context = context;
+        selection.register(this);
+    }
+
+    @Override
+    protected boolean isEnabled(@NotNull RevisionSelection selection) {
+        // Enabled only when exactly one log node with an entry is selected.
+        return selection.getSingleRef() != null;
+    }
+
+    @Override
+    protected void performAction(@NotNull RevisionSelection selection) {
+        final LogEntry2 entry = Preconditions.checkNotNull(selection.getSingleRef());
+        final FileMapper mapper = selection.getCommitRepo();
+        // For an empty repository the action stops here and queues nothing.
+        if (!ExtensionAwareAction.checkRepositoryNotEmpty(mapper, context.getActionContext())) {
+            return;
+        }
+
+        final Cache queue = context.getQueue();
+        // Tagging runs asynchronously on the shared queue, not on the calling thread.
+        queue.submit(new AddTagOperation(mapper, "Add tag to selected revision", context, queue, entry.getDetails()));
+    }
+}

@@ -1,0 +1,43 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Creates a tag at a fixed revision, optionally local and optionally replacing an existing tag of
+ * the same name.
+ */
+final class AddTagCommand extends AbstractRepositoryOperation {
+  private final Branch2 tag;
+  private final ObjectId2 revision;
+  /**
+   * Local tags are not pushed, as the dialog text tells the user.
+   */
+  private final boolean local;
+  /**
+   * True only when the user confirmed overwriting in the dialog.
+   */
+  private final boolean overwriteExisting;
+
+  public AddTagCommand(@NotNull RepositoryFileMapper repositoryFile,
+                       @NotNull Branch2 tag,
+                       @NotNull ObjectId2 revision,
+                       boolean local,
+                       boolean overwriteExisting) {
+    super(repositoryFile);
+    this.tag = tag;
+    this.revision = revision;
+    this.local = local;
+    this.overwriteExisting = overwriteExisting;
+  }
+
+  @Override
+  protected void run(@NotNull FileEntry2 entry,
+                     @NotNull Session3 session,
+                     @NotNull ProgressReporter2 progress,
+                     @NotNull ExecutionContext context,
+                     @NotNull Flags flags,
+                     @NotNull CancelToken cancelToken) throws ProcessException {
+    LOG.debug("Add Tag " + tag + " (overwriteExistingTag=" + overwriteExisting + ", local='" + local + "')");
+    session.getTags().add(tag, this.revision, this.local, this.overwriteExisting, progress.getOutput(), flags);
+  }
+}

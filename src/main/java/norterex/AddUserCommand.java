@@ -1,0 +1,22 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Hands the task's user to the service; the repository and progress arguments go unused.
+ */
+class AddUserCommand extends SingleKeyOperation {
+
+  final AddUserTask owner;
+
+  AddUserCommand(AddUserTask owner, RepositoryFileMapper mapper) {
+    super(mapper);
+    this.owner = owner;
+  }
+
+  @Override
+  protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) {
+    owner.service.accept(owner.user);
+    return null;
+  }
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+/**
+ * Queues a command that passes the fixed user to the pull request service, under the initialize
+ * title.
+ */
+class AddUserTask extends AbstractAction {
+
+  final BranchContext repository;
+  final PullRequestService2 service;
+  final RefName2 user;
+  final ReviewDatabaseConfigurator owner;
+
+  AddUserTask(ReviewDatabaseConfigurator owner, BranchContext repository, PullRequestService2 service, RefName2 user) {
+    super();
+    this.owner = owner;
+    this.repository = repository;
+    this.service = service;
+    this.user = user;
+  }
+
+  @Override
+  protected void execute() {
+    AddUserCommand command = new AddUserCommand(this, repository);
+    owner.host.getTaskQueue().submit(command, owner.getInitializeTitle());
+  }
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import com.miratra.core.gui.MarkdownWriter;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Warning shown when the admin directory is not below the repository root.
+ */
+final class AdminDirNotBelowRootWarning extends Notification {
+  final RepoPath branch;
+
+  AdminDirNotBelowRootWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, RepoPath branch) {
+    // Assigned before super() so the field is available to any callback made during construction.
+    this.branch = branch;
+    super(title, message, troubleshootingText, view, provider, troubleshooting);
+  }
+
+  @Override
+  public void createView(@NotNull MarkdownWriter writer) {
+    writer.text("For the repository");
+    // Like the other warnings, the root repository gets no path in the sentence.
+    if (!this.branch.isRoot()) {
+      writer.text(" at ");
+      writer.bold(true);
+      writer.text(RepositoryScanner.formatPath(this.branch));
+      writer.bold(false);
+    }
+    writer.text(" the .git-admin directory is not located below the repository root. This will make refreshing less efficient and external changes affecting only the the .git/-admin area won't be detected (e.g. a 'git\u00a0add').");
+  }
+}

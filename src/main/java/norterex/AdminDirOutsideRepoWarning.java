@@ -1,0 +1,40 @@
+package norterex;
+
+import java.io.File;
+
+import com.miratra.core.gui.MarkdownWriter;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Warning shown when a repository's admin directory lies somewhere else on disk.
+ */
+final class AdminDirOutsideRepoWarning extends Notification {
+  final RepoPath branch;
+  final File adminDir;
+
+  AdminDirOutsideRepoWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, RepoPath branch, File adminDir) {
+    // Fields are assigned before super(), so they are already set if the superclass constructor
+    // calls back into this object.
+    this.branch = branch;
+    this.adminDir = adminDir;
+    super(title, message, troubleshootingText, view, provider, troubleshooting);
+  }
+
+  @Override
+  public void createView(@NotNull MarkdownWriter writer) {
+    writer.text("For the repository");
+    // The root repository gets no path, so the sentence reads "For the repository the ...".
+    if (!this.branch.isRoot()) {
+      writer.text(" at ");
+      writer.bold(true);
+      writer.text(RepositoryScanner.formatPath(this.branch));
+      writer.bold(false);
+    }
+    writer.text(" the .git-admin directory is located at ");
+    // Spaces become non-breaking spaces so the path is not wrapped across lines.
+    writer.text(this.adminDir.getAbsolutePath().replace(' ', '\u00a0'));
+    writer.text(".");
+    writer.lineBreaks(2);
+    writer.text("If the repository is not located on the same drive as the admin area, this will cause troubles for Refreshing.");
+  }
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.core.gui.TabbedView;
+
+public final class AnnotateToolBar extends TabbedView
+{
+	private final boolean lineHistoryEnabled;
+
+	public AnnotateToolBar ( @NotNull Composite parent, @NotNull ViewDescriptor descriptor, boolean lineHistoryEnabled )
+	{
+		super ( parent, descriptor.getContent() );
+		this.lineHistoryEnabled = lineHistoryEnabled;
+	}
+
+	@NotNull
+	@Override
+	protected TabLayout createLayout()
+	{
+		TabLayout result = new TabLayout();
+		// The document tab is always present; the line-history tab exists only when line history
+		// is enabled.
+		result.addTab ( "document", 1, 10, true );
+		if ( lineHistoryEnabled )
+			result.addTab ( "line-history", 1, 1, true );
+		return result;
+	}
+
+	@Override
+	protected void applyLayout ( TabLayout result )
+	{
+		// Select the document tab before the base class applies the layout, so the window always
+		// opens on the document tab.
+		TabLayouts.find ( "document", result ).setSelected ( true );
+		super.applyLayout ( result );
+	}
+}

@@ -1,0 +1,48 @@
+package norterex;
+
+import com.miratra.common.gui.IconFactory;
+import com.miratra.common.gui.IconImage;
+
+/**
+ * Fixed set of 16x16 icons cut from one sprite image, indexed by IconIndex.
+ */
+public final class AppIcon implements IconProvider {
+
+    /**
+     * Must be declared before the ICON constants: static fields initialize in source order, so
+     * moving it below them would give the constructor a null factory.
+     */
+    private static final IconFactory iconFactory = new IconFactory(GitAppIcons.getSubmodulesImage(), 16, 16);
+
+    public static final AppIcon ICON_1 = new AppIcon(IconIndex.ICON_ID_1);
+    public static final AppIcon ICON_2 = new AppIcon(IconIndex.ICON_ID_2);
+    public static final AppIcon ICON_3 = new AppIcon(IconIndex.ICON_ID_3);
+    public static final AppIcon ICON_4 = new AppIcon(IconIndex.ICON_ID_4);
+    public static final AppIcon ICON_5 = new AppIcon(IconIndex.ICON_ID_5);
+    public static final AppIcon ICON_6 = new AppIcon(IconIndex.ICON_ID_6);
+    public static final AppIcon ICON_7 = new AppIcon(IconIndex.ICON_ID_7);
+    public static final AppIcon ICON_8 = new AppIcon(IconIndex.ICON_ID_8);
+    public static final AppIcon ICON_9 = new AppIcon(IconIndex.ICON_ID_9);
+    public static final AppIcon ICON_10 = new AppIcon(IconIndex.ICON_ID_10);
+    public static final AppIcon ICON_11 = new AppIcon(IconIndex.ICON_ID_11);
+    public static final AppIcon ICON_12 = new AppIcon(IconIndex.ICON_ID_12);
+    public static final AppIcon ICON_13 = new AppIcon(IconIndex.ICON_ID_13);
+    public static final AppIcon ICON_14 = new AppIcon(IconIndex.ICON_ID_14);
+    public static final AppIcon ICON_15 = new AppIcon(IconIndex.ICON_ID_15);
+    public static final AppIcon ICON_16 = new AppIcon(IconIndex.ICON_ID_16);
+    public static final AppIcon ICON_17 = new AppIcon(IconIndex.ICON_ID_17);
+
+    private final IconImage icon;
+
+    /**
+     * Every icon comes from row 0 of the sprite; iconId selects the column.
+     */
+    private AppIcon(final int iconId) {
+        icon = iconFactory.get(0, iconId);
+    }
+
+    @Override
+    public IconImage getIcon() {
+        return icon;
+    }
+}

@@ -1,0 +1,34 @@
+package norterex;
+
+/**
+ * First wizard page: applying it starts the automatic search for Git and Hg executables.
+ */
+class AutoSearchPage extends OutdatedVersionPage {
+
+    final GitSetupWizard wizard;
+
+    AutoSearchPage(GitSetupWizard wizard, String text, Listener2 config, LicenseWizard parent, ActionContext actionContext, int dialogWidth, LicenseMessageSource messageSource, LicenseTextSource pageFactory) {
+        super(text, config, parent, actionContext, dialogWidth, messageSource, pageFactory);
+        this.wizard = wizard;
+    }
+
+    @Override
+    public void onShow() {
+        // The search starts only after the page's apply finishes, so license handling completes
+        // before any probing.
+        applyAndRun(new Runnable() {
+            @Override
+            public void run() {
+                // False lets a successful search move on to the Git config page instead of staying
+                // on the executables page.
+                wizard.searchGit(false);
+            }
+        });
+    }
+
+    @Override
+    public void onHide() {
+        // This page is never expected to be hidden through the normal page flow.
+        throw new UnsupportedOperationException();
+    }
+}

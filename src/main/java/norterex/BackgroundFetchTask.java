@@ -1,0 +1,34 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs a background fetch per repository key; failures are reported as progress errors and not
+ * thrown.
+ */
+class BackgroundFetchTask extends MultiKeyOperation
+        implements Operation {
+
+    public BackgroundFetchTask(BackgroundFetch mbf, Set keys) {
+        super(keys, false);
+        fetch = mbf;
+    }
+
+    @Override
+    protected ActionHandler process(@NotNull ExecutionContext rct, @NotNull LocalRepository repository, @NotNull ProgressReporter2 pm, @NotNull OperationOutput d, @NotNull Flags log, @NotNull CancelToken stopper)
+            {
+        try {
+            BackgroundFetch.fetchRepositoryAndSubmodules(rct.getRoot(), true, false, RepositoryProvider.of(repository), fetch.monitor);
+        }
+        catch (ProcessException e) {
+            final String message = e.getMessage();
+            // Falls back to "<unknown>" when the exception carries no message.
+            pm.reportError(message != null ? message : "<unknown>");
+        }
+        return null;
+    }
+
+    final BackgroundFetch fetch;
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+/**
+ * Command base class that also holds the applied context. spec is not checked for null here.
+ */
+public abstract class BaseAction extends CommitActionBase {
+	
+	protected final AppliedContext spec;
+
+	protected BaseAction(CommitListModel2 model, AppliedContext spec) {
+		super(model);
+		if(model == null)
+			throw new IllegalArgumentException("model");
+		
+		this.spec = spec;
+	}
+}

@@ -1,0 +1,29 @@
+package norterex;
+
+import java.util.Date;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A simple entry that additionally carries the CommitInfo settings it was created with.
+ */
+public class BaseSettingsRevision extends SimpleEntry implements SettingsProvider
+{
+  public BaseSettingsRevision(@NotNull RepositoryId repository, long id, long parent, @NotNull ObjectId objectId, @NotNull Date timestamp, @NotNull String message, @NotNull String user, CommitInfo settings, NestedEntry parentEntry)
+  {
+    super(repository, id, parent, objectId, timestamp, message, user, parentEntry);
+    this.settings = settings;
+  }
+
+  /**
+   * Marked not-null although the constructor accepts settings without that annotation.
+   */
+  @NotNull
+  @Override
+  public CommitInfo getSettings()
+  {
+    return settings;
+  }
+
+  private final CommitInfo settings;
+}

@@ -1,0 +1,223 @@
+package norterex;
+
+import com.miratra.core.gui.Listener;
+import com.miratra.core.gui.MenuBuilder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Bitbucket hosting integration: contributes commit comments, pull request menu entries and commit
+ * links, all backed by the shared BitbucketRepository state.
+ */
+public class BitbucketHosting extends CommentHandler {
+    final BitbucketRepository repository;
+    private final CommitLogCache logCache;
+    final RepositoryContext4 server;
+    final AppliedContext taskRunner;
+    private final CommitSettings2 viewFactory;
+    private final RepositoryState4 settings;
+
+    public BitbucketHosting(@NotNull BitbucketRepository repository, @NotNull CommitLogCache logCache, @NotNull RepositoryContext4 server, @NotNull AppliedContext taskRunner, @NotNull CommitSettings2 viewFactory, @NotNull RepositoryState4 settings) {
+        super("Bitbucket", repository, logCache, server, taskRunner);
+        this.repository = repository;
+        this.logCache = logCache;
+        this.server = server;
+        this.taskRunner = taskRunner;
+        this.viewFactory = viewFactory;
+        this.settings = settings;
+    }
+
+    @Override
+    public final boolean isRefVisible(@NotNull ObjectId2 id) {
+        // Every query below answers "nothing" while the integration is inactive, so callers need
+        // no separate check.
+        if (!isActive()) {
+            return false;
+        }
+        // A commit counts as visible only when it is the origin of a pending pull request known to
+        // the repository.
+        PullRequestRow item = this.repository.findItemForFile(id);
+        if (item == null) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public String describe(@NotNull Comment entry) {
+        if (!isActive()) {
+            return null;
+        }
+        if (entry instanceof CommentItem) {
+            CommentItem commentItem = (CommentItem) entry;
+            RemoteIdentity tracker = commentItem.getEntry();
+            if (!(tracker instanceof RepositoryId)) {
+                return null;
+            }
+            return FilePath.resolve(((RepositoryId) tracker).toPath(), String.valueOf(((HistoryEvent) commentItem.getEvent()).getId())).toPathString();
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isRefAllowed(@NotNull ObjectId2 ref, @NotNull BranchContext context) {
+        RemoteList remotes = getEditor();
+        if (remotes == null) {
+            return false;
+        }
+        PullRequestRow item = this.repository.findItemForFile(ref);
+        if (item == null) {
+            return false;
+        }
+        ActionContext provider = this.taskRunner.getActionContext();
+        // The remote list is copied so the editor never shares the collection returned by
+        // collectRemotes.
+        CommentEditor editor = CommentEditor.createAddComment(new ArrayList(BitbucketConfig.collectRemotes(remotes)), "Bitbucket", this.server.getViewFactory(), provider);
+        editor.setDataSource(new AddCommentTask(this, editor, context, ref, provider));
+        return true;
+    }
+
+    @NotNull
+    @Override
+    public List queryComments(@NotNull RepositoryNode node) {
+        BranchContext context = this.logCache.getLog().getRepository();
+        RemoteList remote = getEditor();
+        ObjectId2 revision = node.getCommitId();
+        if (remote == null || revision == null) {
+            List list = Collections.emptyList();
+            return list;
+        }
+        if (this.repository.findItemForFile(revision) == null) {
+            List list2 = Collections.emptyList();
+            return list2;
+        }
+        List singletonList = Collections.singletonList(new AddBitbucketCommentAction(this, Messages.getString("Add Bitbucket Comment"), revision, context));
+        return singletonList;
+    }
+
+    @Override
+    public synchronized String getCommitUrl(@NotNull ObjectId2 revision) {
+        if (!isActive()) {
+            return null;
+        }
+        List remotes = ((BitbucketConfig) this.repository.getCurrentState()).getRemoteEntries();
+        if (remotes.size() <= 0) {
+            return null;
+        }
+        // Example: remote path "team/repo" and SHA "abc" give bitbucketUrl +
+        // "team/repo/commits/abc".
+        return RemoteUrl.appendSegment(BitbucketConfig.bitbucketUrl, FilePath.resolve(((RepositoryId) ((RemoteEntry2) remotes.get(0)).getRemote()).toPath(), "commits/" + revision.getSha())).toString();
+    }
+
+    @Override
+    public void addListener(@NotNull Listener listener) {
+        // The forwarder reports this hosting, not the repository, as the changed source.
+        this.repository.addListener(new BitbucketCallbackForwarder(this, listener));
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return isActive();
+    }
+
+    @NotNull
+    @Override
+    protected PullRequestAction createPanel(@NotNull CommentListener handler, @NotNull RepositoryContext4 host, @NotNull AppliedContext context) {
+        CreatePullRequestAction action = new CreatePullRequestAction(handler, host, context);
+        return action;
+    }
+
+    /**
+     * Resolved items get only a fetch entry; unresolved ones only a retract entry, after the
+     * separator.
+     */
+    protected void populateBody(@NotNull PullRequestRow item, @NotNull BranchContext context, @NotNull MenuBuilder builder, @NotNull Menu2 menu) {
+        if (item.isResolved()) {
+            builder.add(new FetchPullRequestAction(item, context, this.taskRunner, getMode()));
+        }
+        builder.addSeparator();
+        if (!item.isResolved()) {
+            builder.add(new RetractPullRequestDialog(item, context, this.taskRunner, getMode(), this.server, createHeader()));
+        }
+    }
+
+    /**
+     * Merge and reject are offered only for resolved items; unresolved items get no detail
+     * entries.
+     */
+    protected void populateDetails(@NotNull PullRequestRow item, @NotNull BranchContext context, @NotNull MenuBuilder builder, @NotNull Menu2 menu) {
+        if (item.isResolved()) {
+            builder.add(new MergePullRequestTask(item, context, this.taskRunner, getMode(), this.server, this.settings, this.viewFactory));
+            builder.addSeparator();
+            builder.add(new RejectPullRequestDialog(item, context, this.taskRunner, getMode(), this.server, createHeader()));
+        }
+    }
+
+    @Override
+    public List findRemotes(@NotNull RepositoryNode node) {
+        if (!isActive()) {
+            return null;
+        }
+        ArrayList actions = new ArrayList();
+        Selectable information = node.getSelectable();
+        // Refs from another filter are ignored by identity comparison.
+        if ((information instanceof PullRequestRef) && ((PullRequestRef) information).getFilter() == this.repository) {
+            RefName ref = ((PullRequestRef) information).getRef();
+            PullRequestRow item = BitbucketRepository.findItemByKey(this.repository, ref);
+            if (item == null) {
+                return actions;
+            }
+            BranchContext context = this.logCache.getLog().getRepository();
+            actions.add(new MergePullRequestTask(item, context, this.taskRunner, getMode(), this.server, this.settings, this.viewFactory));
+            actions.add(new RejectPullRequestDialog(item, context, this.taskRunner, getMode(), this.server, createHeader()));
+            actions.add(new RetractPullRequestDialog(item, context, this.taskRunner, getMode(), this.server, createHeader()));
+            return actions;
+        }
+        return actions;
+    }
+
+    @Override
+    public void populate(@NotNull Listener listener) {
+        this.repository.addListener(new BitbucketRepositoryCallback(this, listener));
+    }
+
+    @Override
+    public boolean isSelected(@NotNull String name) {
+        return false;
+    }
+
+    @Override
+    protected boolean isSupportedItem(@NotNull PullRequestEntry2 item) {
+        return item instanceof HistoryEvent;
+    }
+
+    @Override
+    protected boolean isOwnedItem(@NotNull PullRequestRecord item) {
+        return item instanceof PullRequestRow;
+    }
+
+    @Override
+    protected boolean isSupportedFilter(@NotNull PullRequestEntry2 entry) {
+        return entry instanceof HistoryEvent;
+    }
+
+    @NotNull
+    @Override
+    protected HostingActionFactory createHeader() {
+        ActionFactory2 actionFactory2 = new ActionFactory2(this.server, this.repository);
+        return actionFactory2;
+    }
+
+    @Override
+    protected void showDetails(PullRequestRecord filter, BranchContext context, MenuBuilder builder, Menu2 menu) {
+        // The cast relies on isOwnedItem having admitted only PullRequestRow records.
+        populateDetails((PullRequestRow) filter, context, builder, menu);
+    }
+
+    @Override
+    protected void showOverview(PullRequestRecord filter, BranchContext context, MenuBuilder builder, Menu2 menu) {
+        populateBody((PullRequestRow) filter, context, builder, menu);
+    }
+}

@@ -1,0 +1,291 @@
+package norterex;
+
+import com.miratra.sc.markdown.PluginContext;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Holds Bitbucket pull request and comment state; fields written by update are guarded by the
+ * instance lock.
+ */
+public class BitbucketRepository extends AbstractPullRequestManager implements PullRequestFilter {
+    public static final RefCategory2 PULL_REQUESTS = RefCategory2.of("Pull Requests", "pull-requests://", true);
+    public static final IconSet COLUMNS = new IconSet(GitAppIcons.getNormalIcon(), GitAppIcons.getHoverIcon(), GitAppIcons.getDisabledIcon());
+    private final RepositoryContext4 host2;
+    private final Map commentsByRevision;
+
+    private Map groupedItems;
+
+    private CommentIndex2 commentTree;
+
+    private boolean complete;
+
+    private Set items;
+
+    public BitbucketRepository(@NotNull RepositoryContext4 host2) {
+        super(NullMarkdownRenderer.INSTANCE, RevisionRangeRenderer.class);
+        this.commentsByRevision = new HashMap();
+        this.host2 = host2;
+    }
+
+    @Override
+    public String getName() {
+        return "Bitbucket";
+    }
+
+    @Override
+    public IconSet getIcons() {
+        return COLUMNS;
+    }
+
+    public static PullRequestRow findItemByKey(@NotNull BitbucketRepository filter, @NotNull RefName ref) {
+        Set items = filter.getPendingPulls();
+        if (items == null) {
+            return null;
+        }
+        for (PullRequestRow remoteEntry : (Set<PullRequestRow>) items) {
+            if (PullRequestRecord.toRef(remoteEntry.getPullRequest()).equals(ref)) {
+                return remoteEntry;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected BitbucketConfig resolveState(@NotNull BranchContext repository) {
+        return BitbucketAction.findConfiguration(repository, this.host2);
+    }
+
+    @Override
+    public void applyRefresh(@NotNull RepositoryView data, @NotNull RevisionLookup2 repository, @NotNull LocalRepository states) {
+        // The revision map is swapped under the lock because findItemForFile reads it from other
+        // threads.
+        synchronized (this) {
+            this.commentsByRevision.clear();
+            this.commentsByRevision.putAll(collectPullsById(states));
+        }
+        Map entries = collectPulls(states);
+        for (RequestRecord entry : (Collection<RequestRecord>) entries.values()) {
+            ObjectId2 originId = entry.getOrigin();
+            RepositoryNode targetNode = data.findRevision(originId);
+            // Only origins missing from the view get a placeholder ref, avoiding duplicates for
+            // commits already shown.
+            if (targetNode != null) {
+                continue;
+            }
+            repository.lookup(originId, true).add(new PullRequestRef(entry.getStatus(), entry.getOrigin(), this));
+        }
+    }
+
+    @Override
+    public void onChange(@NotNull RepositoryView data, @NotNull LocationIndex lookup) {
+        // All pull request aliases are dropped first so removed pull requests do not keep stale
+        // ref entries.
+        lookup.unregister(PULL_REQUESTS);
+        for (RepositoryNode targetNode : (List<RepositoryNode>) data.getPendingRevisions()) {
+            Selectable information = targetNode.getSelectable();
+            if (information instanceof PullRequestRef) {
+                if (((PullRequestRef) information).getFilter() != this) {
+                    continue;
+                }
+                PullRequestRef entry = (PullRequestRef) information;
+                RefName refName = entry.getRef();
+                ObjectId2 id = entry.getRepo();
+                lookup.registerWithAlias(LocalRef.of(refName), id, id, PULL_REQUESTS);
+            }
+        }
+    }
+
+    @Override
+    protected List buildRows(@NotNull List tipNodes, @NotNull Map refCategories, @NotNull LocalRepository data) {
+        if (!isActive()) {
+            return Collections.emptyList();
+        }
+        LocalRepository2 repository = data.getLocalRepository();
+        ArrayList nodes2 = new ArrayList();
+        HashSet nodes3 = new HashSet();
+        Map entries = collectPulls(data);
+        for (RequestRecord entry : (Collection<RequestRecord>) entries.values()) {
+            ObjectId2 originId = entry.getOrigin();
+            RevisionRecord revision;
+            revision = repository.getCommit(originId);
+            PullRequestNode node2 = new PullRequestNode(entry, revision);
+            RefMarker category = (RefMarker) refCategories.get(node2.getKey());
+            // Each category appears only once; later pull requests sharing a category, or without
+            // one, fall back to their own node.
+            if (category == null || !nodes3.add(category)) {
+                nodes2.add(node2);
+                continue;
+            }
+            nodes2.add(category);
+        }
+        Iterator i = tipNodes.iterator();
+        while (i.hasNext()) {
+            RefTarget node = (RefTarget) i.next();
+            RefName refName = node.getRef();
+            // Plain refs/pulls/ tips are removed from the caller's list because the rows built
+            // above replace them.
+            if (refName.getFullName().startsWith("refs/pulls/")) {
+                i.remove();
+            }
+        }
+        return nodes2;
+    }
+
+    @Override
+    public boolean isVisible(@NotNull BranchContext data, @NotNull RepositoryContext4 host) {
+        return BitbucketAction.isConfigured(data, host);
+    }
+
+    @Override
+    public boolean matches(@NotNull RemoteIdentity tracker) {
+        return tracker instanceof RepositoryId;
+    }
+
+    @Override
+    public boolean accepts(@NotNull RepositoryConfig2 data) {
+        return false;
+    }
+
+    @Override
+    public synchronized boolean isEnabled() {
+        // Stays enabled while cached comment data remains, even after the superclass turns off.
+        return super.isEnabled() || this.groupedItems != null || this.commentTree != null;
+    }
+
+    @Override
+    public synchronized void apply() {
+        // Cached groups and the comment tree are cleared so isEnabled can drop to false.
+        super.apply();
+        this.groupedItems = null;
+        this.commentTree = null;
+    }
+
+    @Override
+    public PullRequestLoader createTask(BranchContext repository, boolean fetch, Set repositoryData, ChangeOptions remote, PullRequestSync data, RepositoryContext4 host, ActionContext provider) {
+        return new BitbucketRefresher(repository, this, fetch, repositoryData, remote, data, host, provider);
+    }
+
+    @Override
+    protected synchronized Map getEntryMap() {
+        return this.groupedItems;
+    }
+
+    @Override
+    protected synchronized CommentIndex2 createContent() {
+        return this.commentTree;
+    }
+
+    @Override
+    protected List buildSetRows(Set collector, @NotNull PluginContext options) {
+        ArrayList items = new ArrayList(collector);
+        Collections.sort(items, new BitbucketItemComparator(this));
+        ArrayList rows = new ArrayList();
+        for (PullRequestRow item : (List<PullRequestRow>) items) {
+            rows.add(new RevisionRangeRenderer(item, options));
+        }
+        return rows;
+    }
+
+    synchronized PullRequestRow findItemForFile(ObjectId2 id) {
+        Set entries = getPendingPulls();
+        if (entries == null) {
+            return null;
+        }
+        // Commit to pull request is matched via the request's created-at value against the row's
+        // id.
+        RequestRecord request = (RequestRecord) this.commentsByRevision.get(id);
+        if (request == null) {
+            return null;
+        }
+        for (PullRequestRow item : (Set<PullRequestRow>) entries) {
+            if (item.getPullRequest().getId() == request.getCreatedAt()) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    void update(@NotNull Collection comparator, Map renderer, boolean extra) {
+        // Grouping and tree building happen outside the lock; only the final swap is synchronized,
+        // and listeners are notified after release.
+        PluginContext options = getMarkdownRenderer();
+        Map groupedItems = groupComments(comparator, renderer, options);
+        CommentIndex2 commentTree = buildCommentTree(comparator, renderer, options);
+        synchronized (this) {
+            this.items = new HashSet(comparator);
+            this.groupedItems = groupedItems;
+            this.commentTree = commentTree;
+            this.complete = extra;
+        }
+        notifyChanged();
+    }
+
+    synchronized boolean isComplete() {
+        return this.complete;
+    }
+
+    synchronized Set getItems() {
+        return this.items;
+    }
+
+    private static Map groupComments(@NotNull Collection comparator, Map renderer, @NotNull PluginContext target) {
+        Map groups = new HashMap();
+        for (HistoryEvent entry : (Collection<HistoryEvent>) comparator) {
+            if (entry instanceof SimpleHistoryEvent) {
+                ObjectId2 revision = entry.getCommitId();
+                List comments = (List) groups.get(revision);
+                if (comments == null) {
+                    comments = new ArrayList();
+                    groups.put(revision, comments);
+                }
+                // Every event must have rendered markdown; a missing entry fails here.
+                String markdown = (String) NullCheck.checkNotNull(renderer.get(entry.getKey()));
+                CommentItem item = new CommentItem(entry, markdown, target);
+                comments.add(item);
+                // Sorting after every insert keeps each list in date order at the cost of repeated
+                // sorts.
+                Collections.sort(comments, CommentDateComparator.INSTANCE);
+            }
+        }
+        return groups;
+    }
+
+    private static CommentIndex2 buildCommentTree(@NotNull Collection comparator, Map renderer, @NotNull PluginContext options) {
+        CommentIndex2 commentTree = new CommentIndex2();
+        HashMap knownComments = new HashMap();
+        List replies = new ArrayList();
+        for (HistoryEvent entry : (Collection<HistoryEvent>) comparator) {
+            if (entry instanceof RefEvent) {
+                RefEvent activity = (RefEvent) entry;
+                ObjectId2 revision = activity.getCommitId();
+                String markdown = (String) NullCheck.checkNotNull(renderer.get(entry.getKey()));
+                // Index is shifted to zero-based and clamped, so index 0 and 1 both become 0.
+                PullRequestComment item = new PullRequestComment((RefEvent) entry, Math.max(0, activity.getIndex() - 1), markdown, options);
+                knownComments.put(entry, item);
+                if (entry.getParent() == null) {
+                    commentTree.addComment(revision, activity.getRefPath(), item);
+                } else {
+                    replies.add((RefEvent) entry);
+                }
+            }
+        }
+        // replies are attached to their parents in date order
+        for (RefEvent comment : (List<RefEvent>) CollectionSorter.sorted(replies, new CommentDateComparator2())) {
+            // Replies are attached after all comments are indexed, so a parent listed later in the
+            // input is still found; a parent missing from the input fails the null check.
+            HistoryEvent parent = (HistoryEvent) NullCheck.checkNotNull(comment.getParent());
+            PullRequestComment item = (PullRequestComment) NullCheck.checkNotNull(knownComments.get(comment));
+            ((PullRequestComment) NullCheck.checkNotNull(knownComments.get(parent))).addReply(item);
+        }
+        return commentTree;
+    }
+}

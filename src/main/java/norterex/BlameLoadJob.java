@@ -1,0 +1,47 @@
+package norterex;
+
+import java.util.List;
+
+class BlameLoadJob
+    extends ActionItem {
+  final ChangeEvent2 fileList;
+  final Revision blameLine;
+  final FileEntry2 context;
+  final BackgroundTaskRunner progress;
+  final BlameAnnotateView owner;
+
+  BlameLoadJob(
+      final BlameAnnotateView blameAnnotateView,
+      final String title,
+      final ChangeEvent2 fileList,
+      final Revision blameLine,
+      final FileEntry2 context,
+      final BackgroundTaskRunner progress) {
+    super(title);
+    this.owner = blameAnnotateView;
+    this.fileList = fileList;
+    this.blameLine = blameLine;
+    this.context = context;
+    this.progress = progress;
+  }
+
+  @Override
+  protected void execute() {
+    // Shows the changes of this revision for the files in the change list.
+    final List<String> files = this.fileList.getFiles();
+    // Problems are reported through the owning view's action context.
+    CommitDiffTask.emit(
+        this.blameLine,
+        files,
+        this.context.getRoot(),
+        new TaskProblemSink(
+            this.owner,
+            this.owner.getActionContext()),
+        this.progress,
+        new CommitStoreAccess(
+            this.owner.provider.getCommitStore(),
+            false,
+            this.owner.getActionContext()),
+        this.owner.provider.getExecutor());
+  }
+}

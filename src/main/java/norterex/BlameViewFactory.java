@@ -1,0 +1,26 @@
+package norterex;
+
+final class BlameViewFactory implements Supplier {
+  final FileEntry2 file;
+  final Structure structure;
+  final ProjectContext2 repository;
+  final String encoding;
+
+  BlameViewFactory(FileEntry2 file, Structure structure, ProjectContext2 repository, String encoding) {
+    this.file = file;
+    this.structure = structure;
+    this.repository = repository;
+    this.encoding = encoding;
+  }
+
+  /**
+   * Runs on the SWT thread. Each view gets its own ResultHandler, and the title shows the relative
+   * path.
+   */
+  @Override
+  public BlameTask2 get() {
+    ResultHandler handler = new ResultHandler();
+    String title = "Blame for " + this.file.getRelativePath();
+    return new BlameTask2(this.file, handler, this.structure, title, this.repository, this.encoding);
+  }
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class BlameViewStarter implements ActionHandler {
+  final BlameProvider provider;
+  final BlameTask2 view;
+
+  BlameViewStarter(BlameProvider provider, BlameTask2 view) {
+    this.provider = provider;
+    this.view = view;
+  }
+
+  @Override
+  public void onFinished(@NotNull ActionContext context) {
+    // The view is shown before the line is selected. A line is selected only when one was
+    // requested.
+    this.view.show();
+    if (this.provider.lineNumber != null) {
+      this.view.selectLine(this.provider.lineNumber);
+    }
+
+  }
+}

@@ -1,0 +1,61 @@
+package norterex;
+
+import java.util.List;
+
+import com.miratra.core.gui.Icon;
+import com.miratra.core.gui.MarkdownWriter;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class BookmarkItem extends RefItem {
+
+	private final BookmarkInfo bookmark;
+	private final boolean current;
+	private final CommitRecord remote;
+
+	public BookmarkItem(@NotNull final BookmarkInfo ref, final boolean current, @Nullable final CommitRecord revision) {
+		super(ref.getDescriptor(), revision);
+
+		bookmark = ref;
+		this.current = current;
+		this.remote = revision;
+	}
+
+	@Override
+	public String getLabel() {
+		final StringBuilder result = new StringBuilder();
+		result.append("bookmark");
+		result.append("\u0000");
+		result.append(bookmark.getDescriptor().getName());
+		return result.toString();
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return current;
+	}
+
+	@Override
+	protected void renderLabel(@NotNull final ItemSource resources, @NotNull final MarkdownWriter writer, @NotNull final Line2 position) {
+		renderBadge(bookmark.getCount(), writer);
+		if (remote != null) {
+			writer.writeText(" (on ");
+			writer.writeText(remote.getRef().getName());
+			writer.writeText(")");
+		}
+	}
+
+	@Override
+	protected void collectChildren(@NotNull final ItemSource resources, @NotNull final MarkdownWriter writer, @NotNull final Line2 position, @SuppressWarnings("rawtypes") final List renderers) {
+	}
+
+	@Override
+	public Icon getIcon() {
+		return current ? TriangleIcon.FILLED : null;
+	}
+
+	@NotNull
+	public BookmarkInfo getBookmark() {
+		return bookmark;
+	}
+}

@@ -1,0 +1,51 @@
+package norterex;
+
+/**
+ * Equality and hash use only the bookmark, while the key uses its display name; same-named
+ * bookmarks that are not equal still share a key.
+ */
+public class BookmarkRef implements NodeColumn {
+    private final Branch2 bookmark;
+
+    public BookmarkRef(Branch2 bookmark) {
+
+        if (bookmark == null) {
+			throw new IllegalArgumentException(String.format(
+					"Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		this.bookmark = bookmark;
+    }
+
+    @Override
+    public String getLabel() {
+		return bookmark.getDisplayName();
+	}
+
+    @Override
+    public String getKey() {
+		return "bookmark://" + bookmark.getDisplayName();
+	}
+
+    @Override
+    public String toString() {
+		return getKey();
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (obj == null) {
+			return false;
+		}
+
+		if (obj.getClass() != this.getClass()) {
+			return false;
+		}
+
+		return ObjectUtil.areEqual(this.bookmark, ((BookmarkRef) obj).bookmark);
+	}
+
+	@Override
+	public int hashCode() {
+		return this.bookmark.hashCode();
+	}
+}

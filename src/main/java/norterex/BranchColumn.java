@@ -1,0 +1,20 @@
+package norterex;
+
+final class BranchColumn extends LabelColumn<CommitRow> {
+	public BranchColumn() {
+		super(ColumnNames.branchName());
+	}
+
+	@Override
+	public String getValue(CommitRow commit) {
+		if (commit == null) {
+			throw new IllegalArgumentException(
+					String.format(
+							"Argument %s for @NotNull parameter must not be null",
+							"0"));
+		}
+		// Returns null when the row has no branch.
+		Branch2 info = commit.getBranch();
+		return info != null ? info.getDisplayName() : null;
+	}
+}

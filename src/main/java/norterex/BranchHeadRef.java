@@ -1,0 +1,73 @@
+package norterex;
+
+/**
+ * Identity covers both the branch and the commit id, so the same branch at another commit is a
+ * different ref, though its key and label stay the same.
+ */
+public class BranchHeadRef implements NodeColumn {
+    private final Branch2 remote;
+    private final ObjectId2 remoteId;
+
+    /**
+     * Both arguments are required; hashCode relies on neither being null.
+     */
+    public BranchHeadRef(Branch2 remote, ObjectId2 remoteId) {
+        if (remote == null) {
+			throw new IllegalArgumentException(String.format(
+					"Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (remoteId == null) {
+			throw new IllegalArgumentException(String.format(
+					"Argument %s for @NotNull parameter must not be null", "1"));
+		}
+		this.remote = remote;
+		this.remoteId = remoteId;
+    }
+
+    @Override
+    public String getLabel() {
+		return remote.getRefName();
+	}
+
+    @Override
+    public String getKey() {
+		return "branch-head://" + remote.getRefName();
+	}
+
+    @Override
+    public String toString() {
+		return getKey();
+	}
+
+	@Override
+	public final boolean equals(Object obj) {
+		if (obj == null) {
+			return false;
+		}
+
+		if (obj.getClass() != this.getClass()) {
+			return false;
+		}
+
+		return ObjectUtil.areEqual(this.remote, ((BranchHeadRef) obj).remote)
+				&& ObjectUtil.areEqual(this.remoteId,
+						((BranchHeadRef) obj).remoteId);
+	}
+
+	@Override
+	public final int hashCode() {
+		return this.remote.hashCode() ^ remoteId.hashCode();
+	}
+
+	/**
+	 * Returns the commit id, not the branch, despite the name.
+	 */
+	public ObjectId2 getRemote() {
+	    ObjectId2 remoteId = this.remoteId;
+        if (remoteId == null) {
+            throw new IllegalStateException(
+                    String.format("@NotNull method must not return null"));
+        }
+        return remoteId;
+    }
+}

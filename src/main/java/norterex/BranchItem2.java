@@ -1,0 +1,119 @@
+package norterex;
+
+import java.util.Iterator;
+import java.util.List;
+
+import com.miratra.core.gui.Icon;
+import com.miratra.core.gui.MarkdownWriter;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class BranchItem2 extends RefItem {
+
+	final BranchInfo branch;
+	private final boolean local;
+	private final int headCount;
+	private final int closedCount;
+	private final ObjectId2 upstream;
+	private final Integer order;
+
+	public BranchItem2(@NotNull final BranchInfo ref, final boolean local, @Nullable final ObjectId2 upstream, @Nullable final Integer order, @Nullable final CommitRecord revision) {
+		super(ref.getDescriptor(), revision);
+
+		int headCount = 0;
+		int closedCount = 0;
+		for (final Iterator i = ref.getHeads().iterator(); i.hasNext();) {
+			final BranchHead current = (BranchHead) i.next();
+			if (current.isClosed()) {
+				closedCount++;
+			} else {
+				headCount++;
+			}
+		}
+
+		branch = ref;
+		this.local = local;
+		this.headCount = headCount;
+		this.closedCount = closedCount;
+		this.upstream = upstream;
+		this.order = order;
+	}
+
+	@Override
+	public String getLabel() {
+		final StringBuilder result = new StringBuilder();
+		result.append("branch");
+		result.append("\u0000");
+		result.append(branch.getDescriptor().getName());
+		return result.toString();
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return upstream != null;
+	}
+
+	@Override
+	protected void renderLabel(@NotNull final ItemSource resources, @NotNull final MarkdownWriter writer, @NotNull final Line2 position) {
+		renderBadge(branch.getHeadCount(), writer);
+		writer.setIndent(16);
+		boolean hasCounts = false;
+		if (headCount > 1 || closedCount > 0) {
+			hasCounts = true;
+		}
+		boolean hasLabels = false;
+		if (!branch.isRemote() && Boolean.TRUE.equals(branch.isInactive())) {
+			hasLabels = true;
+			hasCounts = true;
+		}
+		if (hasCounts) {
+			writer.writeText(" (");
+		}
+		boolean anything = false;
+		if (headCount > 1 || closedCount > 0) {
+			writer.writeText(headCount + " heads");
+			anything = true;
+		}
+		if (closedCount > 0) {
+			if (anything) {
+				writer.writeText(", ");
+			}
+			writer.writeText(closedCount + " closed");
+			anything = true;
+		}
+		if (hasLabels) {
+			if (anything) {
+				writer.writeText(", ");
+			}
+			writer.writeText("inactive");
+		}
+		if (hasCounts) {
+			writer.writeText(")");
+		}
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	protected void collectChildren(@NotNull final ItemSource resources, @NotNull final MarkdownWriter writer, @NotNull final Line2 position, @SuppressWarnings("rawtypes") final List renderers) {
+		renderers.add(new BranchStateRenderer());
+	}
+
+	@Override
+	public Icon getIcon() {
+		return upstream != null ? TriangleIcon.FILLED : local ? TriangleIcon.OUTLINED : null;
+	}
+
+	@NotNull
+	public BranchInfo getBranch() {
+		return branch;
+	}
+
+	@Nullable
+	public ObjectId2 getUpstream() {
+		return upstream;
+	}
+
+	public Integer getOrder() {
+		return order;
+	}
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+public interface BranchNameChecker {
+  /**
+   * Called with a candidate name; the shared base class ignores it.
+   */
+  void onName(String name);
+  boolean isBranchNameTaken(Branch2 branch);
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+/**
+ * Supplies branch names for sorting the target list.
+ */
+class BranchNameComparator extends LabelProvider {
+    final UpdateDialog owner;
+
+    BranchNameComparator(UpdateDialog dialog) {
+        super();
+        owner = dialog;
+    }
+
+    protected String nameOf(Branch2 branch) {
+        return branch.getName();
+    }
+
+    @Override
+    protected String getName(Object o) {
+        return this.nameOf((Branch2) o);
+    }
+}

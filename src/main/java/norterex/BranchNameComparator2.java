@@ -1,0 +1,23 @@
+package norterex;
+
+@SuppressWarnings("all")
+class BranchNameComparator2 extends KeyComparator {
+  final SelectTrackedBranchDialog dialog;
+
+  BranchNameComparator2(
+      final SelectTrackedBranchDialog dialog) {
+    super();
+    this.dialog = dialog;
+  }
+
+  protected String toBranchName(final RefTarget target) {
+    final RefName ref = target.getRef();
+    return ref.getName();
+  }
+
+  @Override
+  protected String getKey(final Object action) {
+    final RefTarget target = (RefTarget) action;
+    return this.toBranchName(target);
+  }
+}

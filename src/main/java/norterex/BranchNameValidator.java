@@ -1,0 +1,63 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * One base class serves both interfaces, so both checks use the same collection from
+ * getBranches().
+ */
+public abstract class BranchNameValidator implements BranchNameSink, BranchNameChecker {
+  /**
+   * The given branch is stored by the validator, but only the list takes part in the checks.
+   */
+  public static BranchNameSink createValidator(List branches, Branch2 name) {
+    return new NamedBranchValidator(branches, name);
+  }
+
+  public static BranchNameChecker createSimpleValidator(List branches) {
+    return new ListBranchValidator(branches);
+  }
+
+  protected abstract Collection getBranches();
+
+  @Override
+  public void onName2(String name) {
+  }
+
+  private boolean isNameTaken(Branch2 branch) {
+    return containsBranch(branch);
+  }
+
+  @Override
+  public void checkNewBranch(Branch2 branch) throws InvalidFileException {
+    if (isNameTaken(branch)) {
+      throw new InvalidFileException("A branch with this name already exists. Use a different name.");
+    }
+  }
+
+  @Override
+  public void onName(String name) {
+  }
+
+  @Override
+  public boolean isBranchNameTaken(Branch2 branch) {
+    return containsBranch(branch);
+  }
+
+  /**
+   * Linear scan comparing with ObjectUtil.equal; each element must be a BranchEntry, or the cast
+   * fails.
+   */
+  private boolean containsBranch(Branch2 branch) {
+    Iterator iterator = getBranches().iterator();
+    while (iterator.hasNext()) {
+      BranchEntry entry = (BranchEntry)iterator.next();
+      if (ObjectUtil.equal(branch, entry.getBranch())) {
+        return true;
+      }
+    }
+    return false;
+  }
+}

@@ -1,0 +1,46 @@
+package norterex;
+
+/**
+ * No null check here, so a null branch fails only later in getLabel, getKey or hashCode.
+ */
+public class BranchRef implements NodeColumn {
+    private final Branch2 branch;
+
+    public BranchRef(Branch2 branch) {
+		this.branch = branch;
+	}
+
+    @Override
+    public String getLabel() {
+		return branch.getRefName();
+	}
+
+    @Override
+    public String getKey() {
+		return "branch://" + branch.getRefName();
+	}
+
+    @Override
+    public String toString() {
+		return getKey();
+	}
+
+	@Override
+	public final boolean equals(Object obj) {
+		if (obj == null) {
+			return false;
+		}
+
+		if (obj.getClass() != this.getClass()) {
+			return false;
+		}
+
+		return ObjectUtil.areEqual(this.branch,
+				((BranchRef) obj).branch);
+	}
+
+	@Override
+	public final int hashCode() {
+		return branch.hashCode();
+	}
+}

@@ -1,0 +1,29 @@
+package norterex;
+
+import java.util.Date;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A path-bound revision that also carries settings; the path may be null here.
+ */
+public class BranchSettingsRevision extends RepositoryRevision implements SettingsProvider
+{
+  /**
+   * Argument order differs from the superclass: index comes before path.
+   */
+  public BranchSettingsRevision(@NotNull RepositoryId repository, long id, long parent, @NotNull ObjectId objectId, @NotNull Date timestamp, @NotNull String message, int index, FilePath path, @NotNull String user, @NotNull CommitInfo settings, NestedEntry parentEntry)
+  {
+    super(repository, id, parent, objectId, timestamp, message, path, index, user, parentEntry);
+    this.settings = settings;
+  }
+
+  @NotNull
+  @Override
+  public CommitInfo getSettings()
+  {
+    return settings;
+  }
+
+  private final CommitInfo settings;
+}

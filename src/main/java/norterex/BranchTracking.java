@@ -1,0 +1,487 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Computes which commits are only on a local branch and only on its upstream, by walking from
+ * marked start commits.
+ */
+public class BranchTracking {
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.core.tracking");
+    /**
+     * Read once at class load, so changing the setting needs a restart to take effect here.
+     */
+    private static final boolean includeMirrorRemotes = ConfigReader.readBoolean("pushableCommits.includeMirrorRemotes", false);
+    @NotNull
+    private final RefName localRef;
+    private final RefName remoteRef;
+    @NotNull
+    private final ObjectId2 headCommit;
+    @NotNull
+    private final List localCommits;
+    @NotNull
+    private final List remoteCommits;
+
+    public static BranchTracking forCurrentBranch(@NotNull LocalRepository repo, @NotNull CancelToken cancelToken) {
+        if (repo == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (cancelToken == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            RefName currentBranch = repo.getRepository7().getCurrentBranch();
+            if (currentBranch == null) {
+                // A detached head is tracked as HEAD itself.
+                currentBranch = RefName.head;
+            }
+            // Local merge upstreams are refused here while remote or missing upstreams are
+            // allowed.
+            return forBranch(currentBranch, repo, false, true, cancelToken);
+        }
+    }
+
+    public static BranchTracking forBranch(@NotNull RefName branch, @NotNull LocalRepository repo, boolean isBareOrAllowLocale, boolean isBareRepoOrAllowRemote, @NotNull CancelToken cancelToken) {
+        if (branch == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (repo == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (cancelToken == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        } else {
+            return forBranchWithUpstream(branch, RepositoryConfig2.load(repo.getRepository7(), repo.getPathProvider()), repo, isBareOrAllowLocale, isBareRepoOrAllowRemote, cancelToken);
+        }
+    }
+
+    public static BranchTracking forBranchWithUpstream(@NotNull RefName branch, @NotNull RepositoryConfig2 config, @NotNull LocalRepository repo, boolean isUpStreamDestionationOrAllowLocalMerge, boolean isBareRepoOrAllowRemote, @NotNull CancelToken token) {
+        if (branch == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (config == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (repo == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (token == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+        } else {
+            // No branch entry means no configured upstream at all.
+            RefPair findAnyBranch = config.findAnyBranch(branch);
+            if (findAnyBranch == null) {
+                if (!isBareRepoOrAllowRemote) {
+                    return null;
+                }
+                // A missing upstream is still tracked against every ref, except for HEAD in a
+                // non-bare repository.
+                if (!branch.isHead() || repo.getRepository().isBareRepo()) {
+                    return buildTracking(branch, config, repo, null, token);
+                }
+                return null;
+            }
+            RefName destination = findAnyBranch.getDestination();
+            if (destination == null) {
+                if (isBareRepoOrAllowRemote) {
+                    return buildTracking(branch, config, repo, null, token);
+                }
+                return null;
+            } else if (destination.isBranch()) {
+                if (!isUpStreamDestionationOrAllowLocalMerge) {
+                    return null;
+                }
+                return buildForRefs(branch, destination, repo, token);
+            } else {
+                // A remote upstream gets the full walk, including the other branches of the same
+                // remote.
+                return buildTracking(branch, config, repo, destination, token);
+            }
+        }
+    }
+
+    /**
+     * True only when the metadata parses to a non-negative value; missing or unparsable metadata
+     * counts as not valid.
+     */
+    public static boolean isValidRevision(@NotNull CommitInfo3 commitInfo) {
+        String metaData;
+        if (commitInfo == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if ((metaData = commitInfo.getMetaData()) == null) {
+            return false;
+        } else {
+            try {
+                return new RevFilter2().parse(metaData).getValue() >= 0;
+            } catch (ConfigFormatException unused) {
+                return false;
+            }
+        }
+    }
+
+    public static BranchTrackingResult buildTracking(@NotNull RefName localBranch, @NotNull RepositoryConfig2 config, @NotNull LocalRepository repo, RefName remoteBranch, @NotNull CancelToken token) {
+        if (localBranch == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (config == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (repo == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (token == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        } else {
+            LocalRepository2 repository = repo.getRepository7();
+            // Refs from mirror remotes are left out unless the setting includes them.
+            List collectCommits = collectCommits(config, repository);
+            ObjectId2 resolveCommit = repository.resolveCommit(localBranch);
+            if (resolveCommit == null) {
+                // An unresolvable local or remote branch gives null rather than a partial result.
+                return null;
+            }
+            MergeBaseWalker mergeBaseWalker = new MergeBaseWalker(repository);
+            // Green marks the local side, red the side it is compared against.
+            mergeBaseWalker.addGreen(resolveCommit);
+            String str = null;
+            if (remoteBranch != null) {
+                RefName2 remote = remoteBranch.getRemote();
+                if (remote != null) {
+                    str = remote.getName();
+                }
+                ObjectId2 resolveCommit2 = repository.resolveCommit(remoteBranch);
+                if (resolveCommit2 == null) {
+                    return null;
+                }
+                mergeBaseWalker.addRed(resolveCommit2);
+            }
+            Iterator it = collectCommits.iterator();
+            while (it.hasNext()) {
+                RefTarget refTarget = (RefTarget) it.next();
+                // Without an upstream, every known ref counts as the other side, so only commits
+                // on no other ref remain.
+                if (remoteBranch == null) {
+                    mergeBaseWalker.addRed(refTarget.getCommitId());
+                } else {
+                    RefName2 remote2 = refTarget.getRef().getRemote();
+                    // With an upstream, the other refs of the same remote are marked orange and
+                    // the upstream itself is skipped, as it is already red.
+                    if (ObjectUtil.equal(str, remote2 == null ? null : remote2.getName()) && !ObjectUtil.equal(remoteBranch, refTarget.getRef())) {
+                        mergeBaseWalker.addOrange(refTarget.getCommitId());
+                    }
+                }
+            }
+            ArrayList arrayList = new ArrayList();
+            ArrayList arrayList2 = new ArrayList();
+            ArrayList arrayList3 = new ArrayList();
+            // The two chain lists are only filled when there is an upstream; without one the
+            // result has empty local and remote chains.
+            int walk = mergeBaseWalker.walk(arrayList3, remoteBranch != null ? arrayList2 : null, remoteBranch != null ? arrayList : null, token);
+            if (LOG.isDebugEnabled()) {
+                LOG.debug("Evaluation of tracking state for " + localBranch + " tracking " + remoteBranch + " of " + ((LocationProvider) repository).getLocation() + " took " + walk + " log entries.");
+            }
+            ArrayList arrayList4 = new ArrayList();
+            Iterator it2 = arrayList3.iterator();
+            while (it2.hasNext()) {
+                CommitInfo3 commit = repository.getCommit((ObjectId2) it2.next());
+                // only the commits after the last one carrying a valid revision remain
+                if (isValidRevision(commit)) {
+                    // Clearing on each valid revision keeps only the commits after the last one
+                    // that has it; for A, B(valid), C, D this leaves C, D.
+                    arrayList4.clear();
+                } else {
+                    arrayList4.add(commit);
+                }
+            }
+            List collectChain = collectChain(arrayList, repository);
+            List collectChain2 = collectChain(arrayList2, repository);
+            List list = null;
+            List list2 = arrayList4;
+            // For feature or hotfix branches the prefix is narrowed to commits also found on the
+            // git-flow base branch walk.
+            Pair findMatchingCommits = findMatchingCommits(localBranch, arrayList4, repository, repo.getPathProvider(), token);
+            if (findMatchingCommits != null) {
+                list2 = (List) findMatchingCommits.getFirst();
+                list = (List) findMatchingCommits.getSecond();
+            }
+            if (list != null) {
+                ArrayList arrayList5 = new ArrayList();
+                // Keeps only the leading run where both lists agree; for x,y,z against x,y,w this
+                // keeps x,y, which BranchTrackingResult then checks is a prefix.
+                for (int i = 0; i < Math.min(list2.size(), list.size()) && ObjectUtil.equal(list2.get(i), list.get(i)); i++) {
+                    arrayList5.add(list2.get(i));
+                }
+                list2 = arrayList5;
+            }
+            return new BranchTrackingResult(localBranch, remoteBranch, resolveCommit, collectChain, collectChain2, list2, list);
+        }
+    }
+
+    public static List collectCommits(RepositoryConfig2 config, LocalRepository2 repo) {
+        ArrayList arrayList = new ArrayList();
+        // Collects every ref; the list is trimmed in place below.
+        GitBranchListing.collectRefs(null, null, arrayList, repo.getRepository());
+        if (!includeMirrorRemotes) {
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                RefName2 remote = ((RefTarget) it.next()).getRef().getRemote();
+                if (remote != null) {
+                    RemoteEntry3 findRemote = config.findRemote(remote);
+                    // Removes refs only when their remote is configured and marked mirror; unknown
+                    // remotes stay.
+                    if (findRemote != null && findRemote.isMirror()) {
+                        it.remove();
+                    }
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Null when no branch is checked out, false when there is no upstream or either side is
+     * unresolvable, otherwise whether the two share a commit.
+     */
+    public static Boolean isPushable(@NotNull LocalRepository repo, @NotNull CancelToken cancelToken) {
+        if (repo == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (cancelToken == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            LocalRepository2 repository = repo.getRepository7();
+            RefName currentBranch = repository.getCurrentBranch();
+            if (currentBranch == null) {
+                return null;
+            }
+            RefPair findAnyBranch = RepositoryConfig2.load(repository, repo.getPathProvider()).findAnyBranch(currentBranch);
+            if (findAnyBranch == null) {
+                return false;
+            }
+            RefName destination = findAnyBranch.getDestination();
+            if (destination == null) {
+                return false;
+            }
+            ObjectId2 resolveCommit = repository.resolveCommit(currentBranch);
+            ObjectId2 resolveCommit2 = repository.resolveCommit(destination);
+            if (resolveCommit == null || resolveCommit2 == null) {
+                return false;
+            }
+            MergeBaseWalker mergeBaseWalker = new MergeBaseWalker(repository);
+            // Here the upstream is green and the local branch red, the opposite of the tracking
+            // walks.
+            mergeBaseWalker.addGreen(resolveCommit2);
+            mergeBaseWalker.addRed(resolveCommit);
+            return Boolean.valueOf(mergeBaseWalker.hasCommonCommit(cancelToken));
+        }
+    }
+
+    protected BranchTracking(@NotNull RefName localRef, RefName remoteRef, @NotNull ObjectId2 headCommit, @NotNull List localCommits, @NotNull List remoteCommits) {
+        if (localRef == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (headCommit == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (localCommits == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else if (remoteCommits == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        } else {
+            this.localRef = localRef;
+            this.remoteRef = remoteRef;
+            this.headCommit = headCommit;
+            this.localCommits = localCommits;
+            this.remoteCommits = remoteCommits;
+        }
+    }
+
+    public BranchTrackingResult getTrackingResult() {
+        return null;
+    }
+
+    @NotNull
+    public RefName getLocalRef() {
+        RefName refName = this.localRef;
+        if (refName != null) {
+            return refName;
+        }
+        throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
+    }
+
+    public RefName getRemoteRef() {
+        return this.remoteRef;
+    }
+
+    @NotNull
+    public final List getLocalCommits() {
+        List unmodifiableList = Collections.unmodifiableList(this.localCommits);
+        if (unmodifiableList != null) {
+            return unmodifiableList;
+        }
+        throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
+    }
+
+    @NotNull
+    public List getRemoteCommits() {
+        List unmodifiableList = Collections.unmodifiableList(this.remoteCommits);
+        if (unmodifiableList != null) {
+            return unmodifiableList;
+        }
+        throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
+    }
+
+    /**
+     * Null when there is no git-flow config, the branch is neither feature nor hotfix, a needed
+     * remote base is missing, or some commit in list is not reachable from the branch past the
+     * base.
+     */
+    @Nullable
+    private static Pair findMatchingCommits(@NotNull RefName localRef, @NotNull List list, @NotNull LocalRepository2 repo, @NotNull RepoConfig config, @NotNull CancelToken token) {
+        RefName hotfixBranch;
+        ObjectId2 resolveCommit;
+        if (localRef == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (list == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (repo == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (config == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else if (token == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        } else {
+            GitFlowConfig load = GitFlowConfig.load(repo, config);
+            if (load == null) {
+                return null;
+            }
+            if (load.isFeature(localRef)) {
+                // Features are compared against develop, hotfixes against master.
+                hotfixBranch = load.getDevelopBranch();
+            } else if (!load.isHotfix(localRef)) {
+                return null;
+            } else {
+                hotfixBranch = load.getMasterBranch();
+            }
+            HashSet hashSet = new HashSet();
+            ObjectId2 resolveCommit2 = repo.resolveCommit(hotfixBranch);
+            if (resolveCommit2 != null) {
+                hashSet.add(resolveCommit2);
+            }
+            RepositoryConfig2 load2 = RepositoryConfig2.load(repo, config);
+            RefPair findAnyBranch = load2.findAnyBranch(hotfixBranch);
+            if (findAnyBranch != null) {
+                RefName destination = findAnyBranch.getDestination();
+                if (destination != null) {
+                    ObjectId2 resolveCommit3 = repo.resolveCommit(destination);
+                    if (resolveCommit3 != null) {
+                        hashSet.add(resolveCommit3);
+                    }
+                }
+            } else {
+                // With no configured upstream for the base, the git-flow remote's copy of develop
+                // or master is used instead.
+                RemoteIdentity2 findGitFlowBranch = GitFlowConfig.findGitFlowBranch(load2, load, repo);
+                if (findGitFlowBranch != null) {
+                    if (load.isFeature(localRef)) {
+                        resolveCommit = repo.resolveCommit(RefName.remote(findGitFlowBranch.getName(), load.getDevelopName()));
+                    } else if (!load.isHotfix(localRef)) {
+                        return null;
+                    } else {
+                        resolveCommit = repo.resolveCommit(RefName.remote(findGitFlowBranch.getName(), load.getMasterName()));
+                    }
+                    if (resolveCommit == null) {
+                        return null;
+                    }
+                    hashSet.add(resolveCommit);
+                }
+            }
+            MergeBaseWalker mergeBaseWalker = new MergeBaseWalker(repo);
+            Iterator it = hashSet.iterator();
+            while (it.hasNext()) {
+                mergeBaseWalker.addRed((ObjectId2) it.next());
+            }
+            // requireCommit is used here, unlike the optional resolves above.
+            mergeBaseWalker.addGreen(repo.requireCommit(localRef));
+            ArrayList arrayList = new ArrayList();
+            mergeBaseWalker.walk(arrayList, null, null, token);
+            ArrayList arrayList2 = new ArrayList();
+            Iterator it2 = arrayList.iterator();
+            while (it2.hasNext()) {
+                arrayList2.add(repo.getCommit((ObjectId2) it2.next()));
+            }
+            Map indexById = CommitInfo3.indexById(arrayList2);
+            // Every given commit must appear in this walk, otherwise the lists cannot be paired.
+            if (!indexById.keySet().containsAll(new HashSet(CommitInfo3.indexById(list).keySet()))) {
+                return null;
+            }
+            ArrayList arrayList3 = new ArrayList();
+            Iterator it3 = list.iterator();
+            while (it3.hasNext()) {
+                // Replaces each commit by the instance from this walk; the containment check above
+                // makes the lookup non-null.
+                arrayList3.add(Preconditions.checkNotNull(indexById.get(((CommitInfo3) it3.next()).getId())));
+            }
+            // First holds the mapped input list, second the whole walk from the branch.
+            return new Pair(arrayList3, arrayList2);
+        }
+    }
+
+    private static BranchTracking buildForRefs(@NotNull RefName localBranch, @NotNull RefName upstreamBranch, @NotNull LocalRepository repo, @NotNull CancelToken token) {
+        if (localBranch == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (upstreamBranch == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (repo == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (token == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else {
+            LocalRepository2 repository = repo.getRepository7();
+            ObjectId2 resolveCommit = repository.resolveCommit(localBranch);
+            ObjectId2 resolveCommit2 = repository.resolveCommit(upstreamBranch);
+            // Both refs must resolve before the commits are required below.
+            if (resolveCommit == null || resolveCommit2 == null) {
+                return null;
+            }
+            MergeBaseWalker mergeBaseWalker = new MergeBaseWalker(repository);
+            mergeBaseWalker.addGreen(repository.requireCommit(localBranch));
+            mergeBaseWalker.addRed(repository.requireCommit(upstreamBranch));
+            ArrayList arrayList = new ArrayList();
+            ArrayList arrayList2 = new ArrayList();
+            int walk = mergeBaseWalker.walk(arrayList, arrayList2, null, token);
+            if (LOG.isDebugEnabled()) {
+                LOG.debug("Evaluation of tracking state for " + localBranch + " tracking " + upstreamBranch + " of " + ((LocationProvider) repo.getRepository7()).getLocation() + " took " + walk + " commits.");
+            }
+            // Local and remote chains are limited to first-parent paths through the walk results.
+            return new BranchTracking(localBranch, upstreamBranch, resolveCommit, collectChain(arrayList, repository), collectChain(arrayList2, repository));
+        }
+    }
+
+    /**
+     * Follows first parents from the first listed commit while they stay in the list; it stops at
+     * the first commit outside it or a root.
+     */
+    private static List collectChain(@NotNull List list, @NotNull LocalRepository2 repository) {
+        if (list == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (repository == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            HashSet hashSet = new HashSet(list);
+            // An empty list gives an empty immutable list.
+            if (hashSet.isEmpty()) {
+                return Collections.emptyList();
+            }
+            ArrayList arrayList = new ArrayList();
+            for (ObjectId2 objectId2 = (ObjectId2) list.get(0); objectId2 != null && hashSet.contains(objectId2); objectId2 = getFirstParent(objectId2, repository)) {
+                arrayList.add(objectId2);
+            }
+            return arrayList;
+        }
+    }
+
+    private static ObjectId2 getFirstParent(ObjectId2 objectId2, LocalRepository2 repository) {
+        // Merge commits are followed by their first parent only.
+        List parents = repository.getCommit(objectId2).getParents();
+        if (parents.size() > 0) {
+            return (ObjectId2) parents.get(0);
+        }
+        return null;
+    }
+}

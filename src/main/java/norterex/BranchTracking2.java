@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The two lookups may return null for an unknown key. The changing operations report failure as
+ * NorteRexException, and markNode accepts null.
+ */
+public interface BranchTracking2
+{
+    @Nullable
+    BranchName resolveNode(@NotNull BranchName key);
+
+    @Nullable
+    RemoteName getProperties(@NotNull BranchName key);
+
+    void remove(@NotNull BranchName key) throws NorteRexException;
+
+    void copyNode(@NotNull BranchName source, @Nullable RemoteName remote, @NotNull BranchName target) throws NorteRexException;
+
+    void addNode(@NotNull BranchName key, @Nullable RemoteName value, @Nullable BranchBinding entry) throws NorteRexException;
+
+    void markNode(@Nullable BranchName branch);
+
+    void checkNode(@NotNull BranchName branch) throws NorteRexException;
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+import java.io.File;
+
+class BundleUpgradeTask implements Runnable {
+	final File file;
+	final LicenseKey bundle;
+	final Runnable onDone;
+	final ActionContext owner;
+	final UpgradeContext installer;
+
+	BundleUpgradeTask(UpgradeContext installer, File file, LicenseKey bundle, Runnable onDone, ActionContext owner) {
+		this.installer = installer;
+		this.file = file;
+		this.bundle = bundle;
+		this.onDone = onDone;
+		this.owner = owner;
+	}
+
+	/**
+	 * Runs the upgrade as a task on the main frame, reporting progress to the owner.
+	 */
+	public void run() {
+		ResultLoader h = new UpgradeResultHandler(this);
+		ActionFrame frame = UiHost.mainFrame();
+		TaskRunner.run(h, this.installer.runner, frame, false, true, new ProgressListener(this.owner), this.owner);
+	}
+}

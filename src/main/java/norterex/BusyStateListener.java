@@ -1,0 +1,54 @@
+package norterex;
+
+import com.miratra.core.gui.SwtThreads;
+
+class BusyStateListener implements StateListener {
+
+  final ProgressTask task;
+  final BusyStateCallback callback;
+  final ProjectView owner;
+
+  BusyStateListener(ProjectView owner, final ProgressTask task, final BusyStateCallback callback) {
+    this.owner = owner;
+    this.task = task;
+    this.callback = callback;
+  }
+
+
+  /**
+   * Runs on the SWT thread only. It sets the busy flag once and does nothing while the view
+   * reports busy or the flag is already set.
+   */
+  @Override
+  public void onStart() {
+    SwtThreads.checkSwtThread();
+    if (owner.isBusy()) {
+      return;
+    }
+    if (owner.busyFlag.isSet()) {
+      return;
+    }
+    owner.busyFlag.set(true);
+    task.setMessage("Please wait");
+    callback.update(true);
+  }
+
+
+  /**
+   * The task is finished whenever the flag is set. The flag and callback are reset only once the
+   * view is no longer busy.
+   */
+  @Override
+  public void onStop() {
+    SwtThreads.checkSwtThread();
+    if (!owner.busyFlag.isSet()) {
+      return;
+    }
+    task.finish();
+    if (owner.isBusy()) {
+      return;
+    }
+    owner.busyFlag.set(false);
+    callback.update(false);
+  }
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+import com.miratra.core.gui.SwtThreads;
+
+class BusyStateListener2 implements BusyListener {
+   final BusyCallback callback;
+   final OwnerPanel owner;
+
+   BusyStateListener2(OwnerPanel owner, BusyCallback callback) {
+      this.owner = owner;
+      this.callback = callback;
+   }
+
+   @Override
+   public void begin() {
+      SwtThreads.checkSwtThread();
+      // Begin only acts when neither the owner nor the branch holder is busy, so a second begin is
+      // ignored.
+      if (!this.owner.isBusy() && !this.owner.branchHolder.isBusy()) {
+         this.owner.branchHolder.setBusy(true);
+         this.owner.busyIndicator.show("Please wait");
+         this.callback.setBusy(true);
+      }
+   }
+
+   @Override
+   public void end() {
+      SwtThreads.checkSwtThread();
+      // The indicator is hidden whenever the holder is busy. The flags are cleared only once the
+      // owner is no longer busy.
+      if (this.owner.branchHolder.isBusy()) {
+         this.owner.busyIndicator.hide();
+         if (!this.owner.isBusy()) {
+            this.owner.branchHolder.setBusy(false);
+            this.callback.setBusy(false);
+         }
+      }
+   }
+}

@@ -1,0 +1,70 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class CacheUpdater2 implements RepositoryEventListener, StateVisitor, StateLifecycleListener {
+
+  private final FileActionHandler view;
+  private final ReferencesCache cache;
+
+  public CacheUpdater2(@NotNull final FileActionHandler view, @NotNull final ReferencesCache cache) {
+    this.view = view;
+    this.cache = cache;
+
+    // Registers itself during construction, so it receives changes as soon as it exists.
+    cache.addListener(this);
+  }
+
+  @Override
+  public void beforeChange() {
+  }
+
+  @Override
+  public void afterChange() {
+    final CacheUpdater2 updater = this;
+    // After every change, each cached state is pushed to the view through visit.
+    cache.forEachState(updater);
+  }
+
+  public void refreshEntry(final File file, final CachedState entry) {
+    final Branch2 reference = entry.getStatus();
+    // A missing branch is reported as null here.
+    view.reportLine(file, entry.getEntries().size(), 0, reference != null ? reference.getName() : null);
+  }
+
+  @Override
+  public void onEvent(@NotNull final RepositoryEvent event) {
+  }
+
+  public void refreshFromEvent(@NotNull final DirectoryChange info) {
+    final File fileValue = info.getLocation().getFile();
+    // The new state must be non-null and a WorkingCopy.
+    final WorkingCopy after = (WorkingCopy) Preconditions.notNull(info.getNewState());
+    final Branch2 reference = after.getBranch();
+    // Flagged when the repository is not valid or the directory is not tracked; a missing branch
+    // is passed as an empty string.
+    view.recordChange(fileValue, after.getStatus() != RepositoryStatus.VALID || info.getDirectory() != FileStatus5.TRACKED
+        , reference != null ? reference.getName() : "", false);
+  }
+
+  @Override
+  public void onEvent(@NotNull final ProgressEvent event) {
+  }
+
+  @Override
+  public void onEvent(@NotNull final RepositoryEvent event, @NotNull final EventContext context) {
+  }
+
+  @Override
+  public void onUpdate(final FinishEvent event) {
+    // Assumes every finish event here is a DirectoryChange.
+    refreshFromEvent((DirectoryChange)event);
+  }
+
+  @Override
+  public void visit(final File key, final Object value) {
+    refreshEntry(key, (CachedState) value);
+  }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Parameterless completion hook.
+ */
+public interface Callback {
+    void run();
+}

@@ -1,0 +1,66 @@
+package norterex;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Pairs the HEAD revision of a change with its working-tree file.
+ */
+final class ChangeContentsWrapper implements ChangeContents {
+    private final FileChange change;
+    
+    public ChangeContentsWrapper(@NotNull final FileChange change) {
+        this.change = change;
+    }
+    
+    @Override
+    public RepositoryFileMapper getRepository() {
+        final RepositoryFileMapper node = this.change.getNode();
+        return node;
+    }
+    
+    @Override
+    @Nullable
+    public FilePath getRevision() {
+        final FilePath path = this.change.getHandle().getPath();
+        return path;
+    }
+    
+    @Override
+    public InputStreamSupplier[] getContents(final Session3 session, final CancelToken cancelToken) {
+        final FilePath path = this.change.getHandle().getPath();
+        final ObjectId2 headId = session.getConnection().getHeadId();
+        final InputStreamSupplier content = (headId != null) ? RevisionContent.create(session, path, headId, cancelToken) : null;
+        final InputStreamSupplier file = getFileContent(session, path);
+        return new InputStreamSupplier[] { content, file };
+    }
+    
+    @Nullable
+    private static InputStreamSupplier getFileContent(final Session3 session, final FilePath path) {
+        final File file = session.getRepository().toFile(path);
+        final FileType type = FileTypes.detectType(file, session.getSettings());
+        if (type == FileType.FILE) {
+            return FileSource.fromFile(file);
+        }
+        if (type == FileType.SYMLINK) {
+            final String target = FileTypes.readSymlinkTarget(file, session.getSettings());
+            // An unreadable symlink target yields no content.
+            if (target == null) {
+                return null;
+            }
+            byte[] bytes;
+            try {
+                bytes = target.getBytes("UTF-8");
+            }
+            catch (UnsupportedEncodingException ex) {
+                // Falls back to the platform default charset if UTF-8 is unavailable.
+                bytes = target.getBytes();
+            }
+            return OffsetBytes.fromBytes(bytes);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+/**
+ * Refresh command whose keys are each a new RevisionFinder built from the context and the owner's
+ * current repository info.
+ */
+class ChangeController extends RefreshCommand {
+    final MercurialContext context16;
+    final Repository2 owner;
+
+    ChangeController(Repository2 owner,
+                     ConsoleView outputModel,
+                     ParentWindow parentWindow,
+                     RefreshListener8 refreshListener,
+                     BackgroundTaskRunner scheduler,
+                     RepositoryView view,
+                     TriggerManager statusManager,
+                     ConfigListener configListener,
+                     MercurialContext context) {
+        super(outputModel, parentWindow, refreshListener, scheduler, view, statusManager, configListener);
+        this.owner = owner;
+        this.context16 = context;
+    }
+
+    protected RefreshContext createRowDetails(final ResourceOpener requestKey) {
+        return new RevisionFinder(context16, owner.getRepositoryInfo());
+    }
+
+    @Override
+    protected RefreshContext createOperationKey(final CommandExecutor busy) {
+        return new RevisionFinder(context16, owner.getRepositoryInfo());
+    }
+
+    /**
+     * The request key is built the same way as the row details; requestKey itself is not read.
+     */
+    @Override
+    protected Object createRequestKey(final ResourceOpener requestKey) {
+        return createRowDetails(requestKey);
+    }
+}

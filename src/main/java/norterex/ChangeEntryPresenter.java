@@ -1,0 +1,22 @@
+package norterex;
+
+import com.miratra.core.gui.ChangeView;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Stateless singleton that picks each entry's icon from its status.
+ */
+public final class ChangeEntryPresenter implements ViewFactory2 {
+  public static final ViewFactory2 INSTANCE = new ChangeEntryPresenter();
+
+  private ChangeEntryPresenter() {
+  }
+
+  @NotNull
+  @Override
+  public ChangeView createView(@NotNull FileEntry4 entry) {
+    // Expects a ChangeEntry2; any other FileEntry4 makes the cast fail.
+    ChangeView view = EntryIconRenderer.iconFor(((ChangeEntry2)entry).getStatus()).createView();
+    return view;
+  }
+}

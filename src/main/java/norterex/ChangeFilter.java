@@ -1,0 +1,34 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Filters the file list by whether an entry's changes are staged or unstaged.
+ */
+class ChangeFilter implements ItemFilter
+{
+    final boolean showStaged;
+    final boolean showUnstaged;
+    final CommitPanel panel;
+
+    ChangeFilter(final CommitPanel panel, final boolean showStaged, final boolean showUnstaged) {
+        this.panel = panel;
+        this.showStaged = showStaged;
+        this.showUnstaged = showUnstaged;
+    }
+
+    @Override
+    public boolean accepts(@NotNull final ListEntry entry) {
+        final FileStatusEntry status = (FileStatusEntry) entry;
+        final StatusCode statusType = status.getWorkingTreeStatusType();
+        if (statusType == StatusCode.STAGED) {
+            return this.showStaged;
+        }
+        if (statusType == StatusCode.UNSTAGED) {
+            return this.showUnstaged;
+        }
+        // Any other entry passes, unless it is in conflict; a conflicting entry shows only when
+        // staged entries are shown.
+        return status.getConflictType() != WorkTreeStatus.CONFLICTING || this.showStaged;
+    }
+}

@@ -1,0 +1,139 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * Diff view model that steps through the change list's entries.
+ */
+public final class ChangeListModel extends ChangesTreeSource {
+    private final RepositoryFileMapper repository;
+    AccountTable changeList;
+
+    public ChangeListModel(RepositoryFileMapper repository, ViewMode viewMode, RevisionProvider commitSource, RepositoryOpener settings, DiffViewModel viewModel, ContentProvider contentProvider, ViewContexts contexts) {
+        // Argument checks run after super, so the superclass constructor may already have seen a
+        // null argument.
+        super(null, viewMode, contentProvider, viewModel);
+        if (viewMode == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+        if (viewModel == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"4"}));
+        if (contentProvider == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"5"}));
+        if (contexts == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"6"}));
+
+        this.repository = repository;
+        // Settings and source must be set up before the contexts are applied.
+        this.initialize(settings, commitSource);
+        this.setContexts(contexts);
+    }
+
+    /**
+     * With no selection, any step selects the first entry. Otherwise the selection moves by delta
+     * (+1 or -1). Returns null, leaving the selection unchanged, when the target falls outside the
+     * list.
+     */
+    public SelectionState selectChange(int delta) {
+        CommitPickState rec;
+        // An empty list falls through to findChangeAt, where the precondition fails.
+        if (this.changeList.getSelectedItem() == null && this.changeList.getItemCount() > 0) {
+            rec = (CommitPickState) this.changeList.getItems().get(0);
+            this.changeList.setSelectedItem(rec);
+            return SelectionState.fromRecord(rec);
+        } else {
+            rec = this.findChangeAt(delta);
+            if (rec != null) {
+                this.changeList.setSelectedItem(rec);
+                return SelectionState.fromRecord(rec);
+            } else {
+                return null;
+            }
+        }
+    }
+
+    protected String getLabel(SelectionState change) {
+        return LogLabels.getChangesOfTitle(change.getFile().getLocation(), change.getLabel());
+    }
+
+    protected DiffContext wrapChange(SelectionState change) {
+        if (change == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        } else {
+            ChangeRowModel model = new ChangeRowModel(change, this.repository);
+            if (model == null) {
+                throw new IllegalStateException(String.format("@NotNull method must not return null"));
+            } else {
+                return model;
+            }
+        }
+    }
+
+    protected boolean isSameFile(SelectionState change1, SelectionState change2) {
+        if (change1 == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        } else if (change2 == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+        } else {
+            return change1.getFile().equals(change2.getFile());
+        }
+    }
+
+    /**
+     * changeList must be set before SelectionSync can fire, because onUpdate reads it.
+     */
+    public void init(CommitListModel2 source, AccountTable changeList, TrackerList tracker, TaskQueue tasks) {
+        this.attachListener(source);
+        this.changeList = changeList;
+        source.addListener(new SelectionSync(this));
+        tracker.register(this.getView());
+        this.getView().attach(tasks);
+    }
+
+    public ActionItem createNextAction() {
+        return new CommentNavigator(this, 1);
+    }
+
+    public ActionItem createPreviousAction() {
+        return new CommentNavigator(this, -1);
+    }
+
+    private void attachListener(CommitListModel2 source) {
+        EnablementSync listener = new EnablementSync(this, source);
+        source.addListener(listener);
+        // Called once directly so the control's enabled state is right before the first event
+        // arrives.
+        listener.onUpdate();
+    }
+
+    /**
+     * Requires a current selection present in the list. With 5 items and the selection at 4, delta
+     * +1 gives 5, which is out of range, so null is returned.
+     */
+    private CommitPickState findChangeAt(int delta) {
+        List<CommitPickState> changes = changeList.getItems();
+        int currIndex = changes.indexOf(changeList.getSelectedItem());
+        Preconditions.checkState(currIndex >= 0);
+        int newIndex = currIndex + delta;
+        return MathUtil.isInRange(0L, (long) newIndex, changes.size() - 1) ? changes.get(newIndex) : null;
+    }
+
+    @Override
+    protected DiffContext createContext(Object change) {
+        return this.wrapChange((SelectionState) change);
+    }
+
+    @Override
+    protected String getLabel(Object change) {
+        return this.getLabel((SelectionState) change);
+    }
+
+    @Override
+    protected boolean isSameFile(Object change1, Object change2) {
+        return this.isSameFile((SelectionState) change1, (SelectionState) change2);
+    }
+
+    @Override
+    public Object navigate(int delta) {
+        return this.selectChange(delta);
+    }
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import com.miratra.core.gui.ValueListener;
+
+/**
+ * Forwards any value change to the owner's commit listeners, passing the owner as the source.
+ */
+class ChangeListener3 implements ValueListener {
+
+    final CompositeHandler owner;
+
+    ChangeListener3(CompositeHandler owner) {
+        this.owner = owner;
+    }
+
+    public void onEvent(LabelProvider provider) {
+        this.owner.commitListeners.fire(this.owner);
+    }
+
+    @Override
+    public void accept(Object value) {
+        this.onEvent((LabelProvider)value);
+    }
+}

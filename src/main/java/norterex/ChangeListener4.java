@@ -1,0 +1,21 @@
+package norterex;
+
+import com.miratra.core.gui.ChangeListener;
+
+final class ChangeListener4 implements ChangeListener {
+    final AbstractBranchPainter owner;
+
+    ChangeListener4(AbstractBranchPainter owner) {
+        this.owner = owner;
+    }
+
+    public void onSelection(CommitFilterSet selection) {
+        // Rebuilt from the new selection entries.
+        this.owner.updateItems(selection.getEntries());
+    }
+
+    @Override 
+    public void onEvent(Object event) {
+        this.onSelection((CommitFilterSet) event);
+    }
+}

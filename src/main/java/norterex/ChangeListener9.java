@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Change notification that carries no payload.
+ */
+public interface ChangeListener9 {
+    public void onEvent();
+}

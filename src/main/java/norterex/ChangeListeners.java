@@ -1,0 +1,30 @@
+package norterex;
+
+import com.miratra.core.gui.ChangeListener;
+import com.miratra.core.gui.ListenerList;
+import org.jetbrains.annotations.NotNull;
+
+public final class ChangeListeners {
+	final ListenerList changeListeners;
+	final ListenerList reloadListeners;
+	final Object owner;
+	
+	public ChangeListeners(@NotNull Object owner) {
+		this.changeListeners = new ListenerList();
+		this.reloadListeners = new ListenerList();
+		this.owner = owner;
+	}
+
+	public void addChangeListener(ChangeListener cd) {
+		changeListeners.add(cd);
+	}
+	public void addReloadListener(ChangeListener cd) {
+		reloadListeners.add(cd);
+	}
+	public void attach(BranchManager2 au1) {
+		au1.addListener(new ChangeHandler(this));
+		au1.addListener(new ReloadListener(this));
+		
+	}
+
+}

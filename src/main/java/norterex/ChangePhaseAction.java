@@ -1,0 +1,34 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class ChangePhaseAction extends AbstractRepoAction<RevisionSelection> {
+    final ExtensionsRequest context;
+
+    public ChangePhaseAction(@NotNull RevisionSelection selection,
+                             @NotNull ExtensionsRequest context) {
+        super(selection);
+
+        this.context = context;
+
+        selection.register(this);
+    }
+
+    @Override
+    protected boolean isEnabled(@NotNull RevisionSelection selection) {
+        // A parentless node disables the action, even though getSingleRef would still return it.
+        return selection.getSingleNode(false) != null;
+    }
+
+    @Override
+    protected void performAction(@NotNull RevisionSelection selection) {
+        // isEnabled already guaranteed exactly one node with a parent, so a non-null entry is
+        // expected here.
+        final LogEntry2 entry = Preconditions.checkNotNull(selection.getSingleRef());
+
+        final SetPhaseAction phaseAction = new SetPhaseAction(entry.getDetails2(), context.getActionContext());
+        // The job runs only if the phase dialog applies its changes; it reads the chosen phase
+        // then.
+        phaseAction.applyChanges(new ChangePhaseJob(this, selection, entry, phaseAction));
+    }
+}

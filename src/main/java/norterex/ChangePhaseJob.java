@@ -1,0 +1,24 @@
+package norterex;
+
+class ChangePhaseJob extends AbstractAction {
+    final RevisionSelection owner;
+    final LogEntry2 ref;
+    final SetPhaseAction task;
+    final ChangePhaseAction action;
+
+    ChangePhaseJob(ChangePhaseAction action, RevisionSelection owner, LogEntry2 ref, SetPhaseAction task) {
+        this.action = action;
+        this.owner = owner;
+        this.ref = ref;
+        this.task = task;
+    }
+
+    @Override
+    protected void run() {
+        // The phase is read from the dialog when the job runs, not when it is created.
+        action.context.getQueue().submit(
+                new ChangePhaseOperation(owner.getCommitRepo(), ref.getDetails(), task.getPhase()),
+                new PrefixFilter("Change Phase")
+        );
+    }
+}

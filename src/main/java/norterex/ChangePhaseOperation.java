@@ -1,0 +1,32 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Changes the phase of one revision through the session's operations.
+ */
+class ChangePhaseOperation extends AbstractRepositoryOperation {
+    private final ObjectId2 revision;
+    private final CommitDetails phase;
+
+    public ChangePhaseOperation(@NotNull RepositoryFileMapper repository,
+                                @NotNull ObjectId2 revision,
+                                @NotNull CommitDetails phase) {
+        super(repository);
+
+        this.revision = revision;
+        this.phase = phase;
+    }
+
+    @Override
+    protected void execute(@NotNull FileEntry2 entry,
+                           @NotNull Session3 session,
+                           @NotNull ProgressReporter2 reporter,
+                           @NotNull ExecutionContext output,
+                           @NotNull Flags flags,
+                           @NotNull CancelToken cancelToken) throws ProcessException {
+        // Progress goes through the reporter's monitor; cancellation and failures surface as
+        // ProcessException.
+        session.getOperations().changePhase(revision, phase, reporter.getMonitor());
+    }
+}

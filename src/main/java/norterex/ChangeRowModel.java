@@ -1,0 +1,59 @@
+package norterex;
+
+/**
+ * Diff context for a single change. Source is the pre-change side, target is the commit's own
+ * version.
+ */
+final class ChangeRowModel implements DiffContext {
+    private final SelectionState change;
+    private final RepositoryFileMapper repository;
+
+    public ChangeRowModel(SelectionState change, RepositoryFileMapper repository) {
+        this.change = change;
+        this.repository = repository;
+    }
+
+    @Override
+    public RepositoryFileMapper getRevision() {
+        return this.repository;
+    }
+
+    @Override
+    public FilePath getPath() {
+        return this.change.getFile();
+    }
+
+    @Override
+    public DiffSides resolveSides(LocalRepository repository) {
+        InputStreamSupplier sourceReference = buildDiffSource(this.change, repository);
+        RevisionContent targetReference = buildSide(this.change, repository);
+        // The source may be null when no earlier version is found.
+        return new DiffSides(sourceReference, targetReference, false, false);
+    }
+
+    private static InputStreamSupplier buildDiffSource(SelectionState change, LocalRepository repository) {
+        // For a pending change both sides come from the change's own commit.
+        if (change.isPending()) {
+            return buildSide(change, repository);
+        } else {
+            CommitRef3 entry = ChangesCompareJob.resolveEntry(change, repository);
+            // No parent entry means the file was added, so there is no source side.
+            return entry == null ? null : createSide(entry, repository);
+        }
+    }
+
+    private static RevisionContent buildSide(SelectionState change, LocalRepository repository) {
+        ObjectId2 commit = change.getCommit();
+        return createSide(new CommitRef3(commit, change.getFile()), repository);
+    }
+
+    private static RevisionContent createSide(CommitRef3 reference, LocalRepository repository) {
+        if (reference == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        } else if (repository == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+        } else {
+            return RevisionContent.create(repository, reference.getRepository(), CommitRef4.ofCommit(reference.getObjectId()));
+        }
+    }
+}

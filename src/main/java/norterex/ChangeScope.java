@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Scope of changes; names only, with no behaviour of their own.
+ */
+public enum ChangeScope {
+   NONE,
+   DIRTY,
+   ALL;
+}

@@ -1,0 +1,129 @@
+package norterex;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import org.jetbrains.annotations.NotNull;
+
+final class ChangeSet2 {
+    static final Logger2 log = LoggerFactory.getLogger("norterex.refresh.index-change");
+
+    private final Set changes;
+
+    /**
+     * Computes which paths under the given path differ from the cached state. It compares against
+     * index digests when the cached HEAD matches, and against the full index otherwise. The
+     * repository is closed before the tree walk.
+     */
+    @NotNull
+    public static ChangeSet2 compute(RepositoryRefresher refresher, FilePath path, RepositoryOpener opener) {
+        long startTime = System.currentTimeMillis();
+        File directory = refresher.resolveFile(path);
+
+        LocalRepository repository = opener.open(new FileRoot(directory));
+        ChangeTracker tracker;
+        boolean byHead = false;
+        try {
+            // When isBare() is false, an empty change set is returned.
+            if (!repository.isBare()) {
+                if (log.isDebugEnabled()) {
+                    log.debug("Environment not valid.");
+                }
+                ChangeSet2 result = new ChangeSet2(Collections.emptySet());
+                return result;
+            }
+
+            ObjectId2 headId = repository.getRepository7().getHead();
+
+            TrackedItem item = (TrackedItem)refresher.getItem(path);
+            // A missing or non-work-tree item reports the root as NOT_FOUND, which signals that
+            // the caller must rebuild.
+            if (item == null) {
+                ChangeSet2 result = new ChangeSet2(Collections.singleton(new PathState(FilePath.ROOT, Detail.NOT_FOUND)));
+                return result;
+            }
+
+            Repository3 owner = (Repository3)item.getRoot().getOwner();
+            if (owner.getKind() != RootKind.WORK_TREE || repository.getRepository7().isBareRepo()) {
+                ChangeSet2 result = new ChangeSet2(Collections.singleton(new PathState(FilePath.ROOT, Detail.NOT_FOUND)));
+                return result;
+            }
+
+            if (ObjectUtil.equal(item.getHeadEntry().getCommitId(), headId)) {
+                if (log.isDebugEnabled()) {
+                    log.debug("Compare by Index only.");
+                }
+                tracker = digestTracker(repository);
+            }
+            else {
+                if (log.isDebugEnabled()) {
+                    log.debug("Compare by Index and HEAD.");
+                }
+                tracker = indexTracker(repository);
+                byHead = true;
+            }
+        }
+        finally {
+            repository.close();
+        }
+
+        Set changes = new HashSet();
+        ChangeVisitor visitor = new ChangeVisitor(path, tracker, changes);
+        refresher.visit(path, visitor);
+
+        // Paths still left in the tracker were never visited, so they count as removed. Both the
+        // file form and the directory form are reported.
+        for (Iterator i = tracker.getKnownPaths().iterator(); i.hasNext();) {
+            FilePath removed = (FilePath)i.next();
+            changes.add(new PathState(FilePath.resolve(path, removed), Detail.CHANGED));
+            changes.add(new PathState(FilePath.resolve(path, removed.asDirectory()), Detail.CHANGED));
+        }
+        if (log.isDebugEnabled()) {
+            log.debug("Changes for " + refresher.getName() + " at " + path + ": " + changes);
+        }
+
+        ChangeSet2 result = new ChangeSet2(changes);
+        if (RepositoryRefresher.STATISTICS_LOG.isDebugEnabled()) {
+            RepositoryRefresher.STATISTICS_LOG.debug("Calculating changes ("+(!byHead?"Index Only":"Index + HAED")+") for " + directory + " took " + (System.currentTimeMillis() - startTime) + "ms.");
+        }
+        return result;
+    }
+
+    private ChangeSet2(Set changes) {
+        this.changes = changes;
+    }
+
+    public Set getChanges() {
+        return Collections.unmodifiableSet(changes);
+    }
+
+    private static ChangeTracker digestTracker(LocalRepository repository) {
+        Map digests = StatusCollector.collectDigests(repository);
+        return new DigestChangeTracker(digests);
+    }
+
+    private static ChangeTracker indexTracker(LocalRepository repository) {
+        IndexLookup2 lookup = repository.createWorkTreeView();
+        IndexSnapshot snapshot = StatusCollector.collectIndex(lookup, Cancellable.NONE);
+
+        Map entries = snapshot.getEntries();
+        return new IndexChangeTracker(entries);
+    }
+
+    /**
+     * Removes the key from digests as a side effect. An unknown key counts as changed only if its
+     * info is non-null and not EMPTY.
+     */
+    static boolean isDigestChanged(FilePath key, FileInfo2 info, Map digests) {
+        FileInfo2 old = (FileInfo2)digests.remove(key);
+        if (old == null) {
+            return info != null && info != FileInfo2.EMPTY;
+        }
+        else {
+            return !FileInfo2.equal(info, old);
+        }
+    }
+}

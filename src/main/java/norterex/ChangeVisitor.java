@@ -1,0 +1,67 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Walks the tracked tree and adds every changed or unversioned entry to changes, as directory
+ * paths. Trackers remove entries as they go; what remains afterwards is treated as deleted.
+ */
+final class ChangeVisitor implements NodeMatcher2<TrackedItem> {
+    final FilePath base;
+    final ChangeTracker tracker;
+    final Set changes;
+
+    ChangeVisitor(FilePath base, ChangeTracker tracker, Set changes) {
+        this.base = base;
+        this.tracker = tracker;
+        this.changes = changes;
+    }
+
+    @Override
+    public boolean visit(TrackedItem branchEntry, Collection filesWithTest, Collection finiteEntries, TrackedItem originalBranchEntry) {
+        if (ChangeSet2.log.isTraceEnabled()) {
+            ChangeSet2.log.trace("Visiting " + branchEntry.getItem().getPath());
+        }
+
+        // A root item that belongs to another base is not descended into.
+        if (branchEntry.getItem().getPath().isRoot()
+                && !branchEntry.getPath().equals(base)) {
+            if (ChangeSet2.log.isTraceEnabled()) {
+                ChangeSet2.log.trace("  ... not below base");
+            }
+            return false;
+        }
+
+        for (Iterator i = filesWithTest.iterator(); i.hasNext();) {
+            RepoEntry entry = (RepoEntry)i.next();
+            FilePath entryPath = entry.getPath();
+            if (ChangeSet2.log.isTraceEnabled()) {
+                ChangeSet2.log.trace("Checking " + entryPath);
+            }
+
+            Detail state = (entry.getWorktreeKind() != null ? Detail.CHANGED : Detail.UNVERSIONED);
+            boolean check = (entry.getIndexEntry() == null);
+            if (ChangeSet2.log.isDebugEnabled() && check) {
+                ChangeSet2.log.debug("   ... unversioned");
+            }
+            // An entry without an index record that the tracker still knew is reported as changed.
+            // That branch also removes it from the tracker.
+            if (check && tracker.removeIfKnown(entry)) {
+                if (ChangeSet2.log.isDebugEnabled()) {
+                    ChangeSet2.log.debug("   ... checkKnowsFile");
+                }
+                changes.add(new PathState(entryPath.asDirectory(), state));
+            }
+            else if (tracker.hasChanged(entry)) {
+                if (ChangeSet2.log.isDebugEnabled()) {
+                    ChangeSet2.log.debug("   ... checkFile");
+                }
+                changes.add(new PathState(entryPath.asDirectory(), state));
+            }
+        }
+
+        return true;
+    }
+}

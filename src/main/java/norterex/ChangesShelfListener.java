@@ -1,0 +1,17 @@
+package norterex;
+
+/**
+ * Reloads when the outgoing source reports a change.
+ */
+class ChangesShelfListener implements Callback {
+    final ChangesPresenter presenter;
+
+    ChangesShelfListener(ChangesPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void invoke() {
+        presenter.reload();
+    }
+}

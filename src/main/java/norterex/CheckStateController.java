@@ -1,0 +1,154 @@
+package norterex;
+
+import java.util.Iterator;
+
+import com.miratra.core.gui.CheckState;
+import com.miratra.core.gui.CheckStateModel;
+
+/**
+ * Tri-state check model: branches may be checked, unchecked or indeterminate; merge status rows
+ * under a branch follow its state while it is uniform.
+ */
+class CheckStateController implements CheckStateModel {
+
+    final CheckedNodes checkedNodes;
+    final ExecuteActionHandler model;
+
+    CheckStateController(ExecuteActionHandler model, CheckedNodes checkedNodes) {
+        super();
+        this.model = model;
+        this.checkedNodes = checkedNodes;
+    }
+
+    public CheckState getCheckState(TreeNode2 node) {
+        if (node == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        TreeItem item = node.getItem();
+        // A uniform parent branch state overrides the child's own flag; only an indeterminate
+        // parent defers to it.
+        if (item instanceof MergeStatus) {
+            TreeNode2 parent = (TreeNode2) node.getParent();
+            TreeItem parentItem = parent != null ? parent.getItem() : null;
+            if (parentItem instanceof Branch) {
+                Boolean state = this.checkedNodes.getState((Branch) parentItem);
+                if (state != null) {
+                    CheckState checkState = state ? CheckState.CHECKED : CheckState.UNCHECKED;
+                    if (checkState == null) {
+                        throw new IllegalStateException(String.format("@NotNull method must not return null"));
+                    }
+                    return checkState;
+                }
+            }
+            CheckState checkState = this.checkedNodes.isChecked((MergeStatus) item) ? CheckState.CHECKED : CheckState.UNCHECKED;
+            if (checkState == null) {
+                throw new IllegalStateException(String.format("@NotNull method must not return null"));
+            }
+            return checkState;
+        } else if (item instanceof Branch) {
+            Boolean state = this.checkedNodes.getState((Branch) item);
+            if (state == null) {
+                CheckState checkState = CheckState.INDETERMINATE;
+                if (checkState == null) {
+                    throw new IllegalStateException(String.format("@NotNull method must not return null"));
+                }
+                return checkState;
+            } else {
+                CheckState checkState = state ? CheckState.CHECKED : CheckState.UNCHECKED;
+                if (checkState == null) {
+                    throw new IllegalStateException(String.format("@NotNull method must not return null"));
+                }
+                return checkState;
+            }
+        } else {
+            // Other nodes show no checkbox.
+            CheckState checkState = CheckState.NONE;
+            if (checkState == null) {
+                throw new IllegalStateException(String.format("@NotNull method must not return null"));
+            }
+            return checkState;
+        }
+    }
+
+    public void toggle(TreeNode2 node) {
+        if (node == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        TreeItem item = node.getItem();
+        CheckChanges changes = new CheckChanges();
+        if (item instanceof MergeStatus) {
+            TreeNode2 parent = (TreeNode2) Preconditions.checkNotNull(node.getParent());
+            MergeStatus mergeStatus = (MergeStatus) item;
+            if (parent.getItem() instanceof Branch) {
+                Branch branch = (Branch) parent.getItem();
+                Boolean state = this.checkedNodes.getState(branch);
+                // Example: branch checked with children A, B, C; toggling B makes the branch
+                // mixed, B unchecked, A and C explicitly checked.
+                if (state != null) {
+                    // the branch leaves its uniform state; siblings keep the former value
+                    changes.set(branch, (Boolean) null);
+                    changes.set(mergeStatus, !state);
+                    Iterator iterator = parent.getChildren().iterator();
+                    while (iterator.hasNext()) {
+                        TreeNode2 child = (TreeNode2) iterator.next();
+                        TreeItem childItem = child.getItem();
+                        if (childItem instanceof MergeStatus) {
+                            MergeStatus childStatus = (MergeStatus) childItem;
+                            if (childStatus != mergeStatus) {
+                                changes.set(childStatus, state);
+                            }
+                        }
+                    }
+                } else {
+                    changes.set(mergeStatus, !this.checkedNodes.isChecked(mergeStatus));
+                }
+            } else {
+                changes.set(mergeStatus, !this.checkedNodes.isChecked(mergeStatus));
+            }
+        } else {
+            // Only merge status and branch nodes are checkable; anything else is a configuration
+            // error.
+            if (!(item instanceof Branch)) {
+                throw new ConfigurationException();
+            }
+            Branch branch = (Branch) item;
+            Boolean state = this.checkedNodes.getState(branch);
+            Boolean newState;
+            // Cycle is mixed to checked to unchecked, then back to mixed only if the branch allows
+            // it, else to checked.
+            if (state == null) {
+                newState = true;
+            } else if (state) {
+                newState = false;
+            } else {
+                newState = this.checkedNodes.allowsIndeterminate(branch) ? null : true;
+            }
+            changes.set(branch, newState);
+        }
+        // All changes are applied in one batch so the tree sees a consistent state.
+        this.checkedNodes.apply(changes);
+    }
+
+    public boolean isCheckable(TreeNode2 node) {
+        if (node == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        TreeItem item = node.getItem();
+        return item instanceof MergeStatus || item instanceof Branch;
+    }
+
+    @Override
+    public boolean isCheckable(Object node) {
+        return this.isCheckable((TreeNode2) node);
+    }
+
+    @Override
+    public void toggle(Object node) {
+        this.toggle((TreeNode2) node);
+    }
+
+    @Override
+    public CheckState getCheckState(Object node) {
+        return this.getCheckState((TreeNode2) node);
+    }
+}

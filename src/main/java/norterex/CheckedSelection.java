@@ -1,0 +1,41 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/*package*/ class CheckedSelection extends CheckSelectionBase {
+    /**
+     * Reads and writes the panel's selected set directly, so toggling a box changes
+     * buildSelection.
+     */
+    final FileSelectionPanel panel;
+
+    /*package*/ CheckedSelection(FileSelectionPanel panel) {
+        this.panel = panel;
+    }
+
+    protected boolean isChecked(@NotNull FileEntry4 item) {
+        return this.panel.selected.contains(item);
+    }
+
+    /**
+     * Adding or removing twice is harmless since selected is a set.
+     */
+    protected void setChecked(@NotNull FileEntry4 item, boolean checked) {
+        if (checked) {
+            this.panel.selected.add(item);
+        } else {
+            this.panel.selected.remove(item);
+        }
+
+    }
+
+    @Override
+    protected void setChecked(Object item, boolean checked) {
+        this.setChecked((FileEntry4)item, checked);
+    }
+
+    @Override
+    protected boolean isChecked(Object item) {
+        return this.isChecked((FileEntry4)item);
+    }
+}

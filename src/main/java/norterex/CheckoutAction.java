@@ -1,0 +1,96 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Check-out action with a fixed label; setLabel is overridden to do nothing, so outside
+ * relabelling has no effect.
+ */
+final class CheckoutAction extends CommitActionBase
+{
+	@NotNull
+	private final AppliedContext branch;
+	@NotNull
+	private final ActionCallback context;
+	@NotNull
+	private final StashOptionsOwner refs;
+	@NotNull
+	private final RepositoryState4 options;
+	
+	public CheckoutAction(@NotNull CommitListModel2 model, @NotNull AppliedContext branch, @NotNull ActionCallback context, @NotNull StashOptionsOwner refs, @NotNull RepositoryState4 options)
+	{
+		super(model);
+		this.branch = branch;
+		this.context = context;
+		this.refs = refs;
+		this.options = options;
+		model.addAction(this);
+		// Goes through super.setLabel because this class's own setLabel discards its argument.
+		super.setLabel(Messages.label("Check Out"));
+	}
+
+	@Override
+	public void setLabel(String label)
+	{
+	}
+
+	/**
+	 * Requires a working directory and exactly one of the two entries; a first entry alone
+	 * qualifies only while it is not enabled.
+	 */
+	protected boolean canCheckout(@NotNull CommitListModel2 model)
+	{
+		if(!model.isWorkingDirectory())
+			return false;
+
+		final ViewMode info = model.getViewMode();
+
+		final MergeStatus headCheckout = info.getFirstEntry();
+		final CommitLogEntry dateInfo = info.getSecondEntry();
+
+		if(headCheckout != null)
+		{
+			if(dateInfo != null)
+				return false;
+
+			return !headCheckout.isEnabled();
+		}
+		else
+			return dateInfo != null;
+	}
+	
+	
+	protected boolean isCheckoutTarget(@NotNull CommitListModel2 model)
+	{
+		final ViewMode info = model.getViewMode();
+		// Only local or remote branches count; tags do not.
+		return info.isRemoteBranch() || info.isLocalBranch();
+	}
+	
+	
+	protected void runCheckout(@NotNull CommitListModel2 model)
+	{
+		CheckoutBranchCommand.checkoutBranch(model.getViewMode(), branch, refs, options, context);
+	}
+	
+	
+	@Override
+	protected boolean isApplicable(final Ancestor model)
+	{
+		return canCheckout((@NotNull CommitListModel2) model);
+	}
+	
+	
+	@Override
+	protected boolean hasRemovableRef(final Object model)
+	{
+		return isCheckoutTarget((@NotNull CommitListModel2) model);
+	}
+	
+	
+	@Override
+	protected void run(final Object model)
+	{
+		runCheckout((@NotNull CommitListModel2) model);
+	}
+}

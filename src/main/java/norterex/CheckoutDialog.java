@@ -1,0 +1,71 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Log-based chooser that resolves the selected commit to a checkout target before closing.
+ */
+final class CheckoutDialog
+    extends AbstractLogChooserPage
+{
+
+    public CheckoutDialog( @NotNull Repository3 repository, ChooserServices chooserServices, @NotNull ActionContext context )
+    {
+        super( repository, CheckoutCommandInfo.getTitle(), CheckoutCommandInfo.getHelpText(), DvcsIcons.getCheckoutIcon(), null,
+               chooserServices, context );
+
+        this.setTitle( CheckoutCommandInfo.getDialogTitle() );
+        this.getOkAction().setText( CheckoutCommandInfo.getButtonLabel() );
+        this.getLogPanel().activate();
+
+        // The window size is kept under "git.checkout", with 710 by 520 as the default.
+        this.setWindowBounds( chooserServices.getWindowSettings().getBounds( "git.checkout", 710, 520 ) );
+    }
+
+    @Override
+    protected void applyChooser( LogChooser selector )
+        throws InvalidFileException
+    {
+        selector.validateSingleSelection( "Select exactly one commit to check out." );
+    }
+
+    @NotNull
+    @Override
+    protected Control createContent( @NotNull Composite parent )
+    {
+        Control control = createChooserControl( parent );
+        // Validates once the chooser control exists.
+        this.applyChooser( logChooser );
+
+        return control;
+    }
+
+    @Override
+    protected void onConfirm()
+    {
+        // Validation guarantees a single selection, hence the precondition. Closing happens
+        // asynchronously via CheckoutSelectionCallback.
+        StashEntryInfo entry = (StashEntryInfo) Preconditions.checkNotNull( getLogPanel().getSelectedCommit() );
+
+        RepositoryView view = getLogPanel().getModel().getRepositoryView();
+
+        CheckoutTarget.resolve( entry, view.getRefKeys(), view.getRepositoryState(),
+                                                         getShell(), new CheckoutSelectionCallback( this ) );
+    }
+
+    public CheckoutTarget getResult()
+    {
+        return selectedResult;
+    }
+
+    // Closes the dialog once the checkout target is known.
+    void superOnConfirm()
+    {
+        super.onConfirm();
+    }
+
+
+    CheckoutTarget selectedResult;
+}

@@ -1,0 +1,254 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Cherry-picks a list of commits in order, optionally committing each one and stopping at the
+ * first conflict.
+ */
+public final class CherryPickAction2 extends SingleKeyOperation {
+
+    private static final String shaPrefix;
+
+    static {
+        // The camel-case key takes precedence; the hyphenated key is only the fallback default.
+        shaPrefix = Strings.trim(ConfigReader.getString("cherryPick.shaPrefix", ConfigReader.getString("cherry-pick.sha-prefix", null)));
+    }
+
+    private final List commitIds;
+    private final Integer mainlineParent;
+    private final boolean createCommit;
+    private final boolean appendOrigin;
+    @Nullable
+    private final RefName branchToCheckout;
+    @Nullable
+    private final StashOptionsOwner refUpdater;
+    @Nullable
+    private final ActionContext handler;
+    @NotNull
+    private final RepositoryState4 context;
+
+    public CherryPickAction2(@NotNull RepositoryFileMapper fileMapper, @NotNull List commitIds, Integer mainlineParent, boolean createCommit, boolean appendOrigin,
+                             @Nullable RefName branchToCheckout, @Nullable StashOptionsOwner refUpdater, @NotNull RepositoryState4 repositoryState4, @Nullable ActionContext actionContext) {
+        super(fileMapper);
+        this.context = repositoryState4;
+        // A branch to check out needs both a ref updater and an action context for the checkout
+        // step.
+        Preconditions.checkState(branchToCheckout == null || (refUpdater != null && actionContext != null));
+
+        this.commitIds = commitIds;
+        this.mainlineParent = mainlineParent;
+        this.createCommit = createCommit;
+        this.appendOrigin = appendOrigin;
+        this.branchToCheckout = branchToCheckout;
+        this.refUpdater = refUpdater;
+        this.handler = actionContext;
+    }
+
+    @Override
+    protected ActionHandler process(@NotNull FileEntry2 rootEntry, @NotNull LocalRepository currentRepository, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags left, @NotNull CancelToken cancelToken) throws ProcessException {
+        log.info("Cherry-picking " + rootEntry + " (commitIds=" + commitIds + ";commit=" + createCommit + ";branchToCheckout=" + branchToCheckout + ")");
+
+        // The checkout runs before any pick so the commits land on that branch.
+        if (branchToCheckout != null) {
+            CommitCheckoutOperation.performCheckout(branchToCheckout, false, null, false, rootEntry, currentRepository, progressReporter, executionContext, "Check Out", refUpdater, this.context, Flags.NONE, cancelToken, handler);
+        }
+
+        LocalRepository2 gitImpl = currentRepository.getRepository7();
+
+        boolean wasCleanWorkTree = true;
+
+        // Only when committing is the tree checked; a dirty tree keeps each pick uncommitted so
+        // local changes are not folded into it.
+        if (createCommit) {
+            wasCleanWorkTree = !StatusCheck.run(currentRepository.createWorkTreeView(), Cancellable.NONE).hasChanges();
+        }
+
+        PendingMessage pendingMessage = PendingMessage.createAndLoad(currentRepository.getSettings());
+        // A clean tree starts the message empty so old pending text is not merged into the first
+        // commit.
+        if (createCommit && wasCleanWorkTree) {
+            pendingMessage.setMessage("");
+        }
+
+        int curParent = 0;
+        int numParents = commitIds.size();
+        // each commit then takes a cherry-pick step and a commit step
+        if (createCommit && wasCleanWorkTree) {
+            // For example 3 commits give 6 progress steps when committing, otherwise 3.
+            numParents *= 2;
+        }
+
+        try {
+            OutputListener outputListener = progressReporter.getListener();
+            Iterator iterator = commitIds.iterator();
+
+            while (true) {
+                if (!iterator.hasNext()) {
+                    break;
+                }
+
+                ObjectId2 commitId = (ObjectId2) iterator.next();
+                CommitInfo3 commitInfo = gitImpl.getCommit(commitId);
+                appendCommitMessage(pendingMessage, commitId, commitInfo, appendOrigin);
+                SubmoduleUpdater updater = SubmoduleUpdater.create(rootEntry.getRoot(), false, null, SubmoduleLayout.of(currentRepository), context);
+
+                // A failed pick is ignored here; conflicts are detected afterwards through the
+                // index.
+                try {
+                    currentRepository.getCherryPicker().cherryPick(commitId, mainlineParent, false, false, appendOrigin, outputListener);
+                    CherryPickFinisher.finish(gitImpl);
+                } catch (CommandFailedException ignored) {
+                }
+
+                SubmoduleUpdater.updateIfPresent(updater, null, true, true, progressReporter.getListener(), executionContext, ProgressRange.of(left, curParent, numParents), cancelToken);
+                curParent++;
+                applyTemplateMessage(commitIds, currentRepository, pendingMessage);
+                // Stops at the first conflict so later commits are not picked onto a conflicted
+                // index.
+                if (Preconditions.checkNotNull(gitImpl.getIndex(true)).hasConflicts()) {
+                    progressReporter.warn(iterator.hasNext() ? "Not all selected commits could be cherry-picked because of conflicts." : "Cherry-picking failed because of conflicts.");
+                    break;
+                }
+
+                if (createCommit) {
+                    if (hasNoChangesToCommit(currentRepository, cancelToken)) {
+                        progressReporter.info("There is nothing to commit.");
+                        pendingMessage.clear();
+                    } else if (wasCleanWorkTree) {
+                        Message message = pendingMessage.readMessage();
+                        String locMessage = pendingMessage.getMessage();
+                        StringBuilder pendingMessageString = new StringBuilder();
+                        if (message != null) {
+                            pendingMessageString.append(MessageUtils.merge(message, locMessage));
+                        } else if (locMessage != null) {
+                            pendingMessageString.append(locMessage);
+                        }
+
+                        if (message == null && appendOrigin) {
+                            // Pads with newlines until a blank line separates the body from the
+                            // origin note.
+                            while (!pendingMessageString.toString().endsWith("\n\n")) {
+                                pendingMessageString.append("\n");
+                            }
+
+                            pendingMessageString.append("(cherry picked from commit ");
+                            pendingMessageString.append(commitId.toString());
+                            pendingMessageString.append(")");
+                        }
+
+                        // A null message is passed when nothing was collected, leaving the
+                        // committer to choose.
+                        currentRepository.getCommitter().commit(locMessage == null && pendingMessageString.length() == 0 ? null : pendingMessageString.toString(), false, false, false, false, commitInfo.getAuthor(), outputListener, ProgressRange.of(left, curParent, numParents));
+                        pendingMessage.clear();
+                        // Counts the commit step, so curParent advances twice per committed
+                        // commit.
+                        ++curParent;
+                    }
+                } else if (hasNoChangesToCommit(currentRepository, cancelToken)) {
+                    progressReporter.info("There was nothing to cherry-pick.");
+                    pendingMessage.clear();
+                }
+            }
+
+            // Commits were skipped for a dirty tree, so the user must finish by hand.
+            if (createCommit && !wasCleanWorkTree) {
+                progressReporter.warn("Index was not clean before the cherry-pick; please review the commit message and commit manually.");
+            }
+        } finally {
+            executionContext.record(rootEntry, Detail.ALL, false);
+        }
+
+        return null;
+    }
+
+    /**
+     * Appends the commit's message to the pending one, with a configured SHA prefix note or,
+     * failing that, the origin note.
+     */
+    private void appendCommitMessage(PendingMessage pendingMessage, ObjectId2 objectId, CommitInfo3 commitInfo3, boolean addOrigin) throws ProcessException {
+        StringBuilder commitMessage = new StringBuilder();
+        String oldMessage = pendingMessage.getMessage();
+        if (oldMessage != null) {
+            commitMessage.append(oldMessage);
+            String checkedMessage = Preconditions.checkNotNull(pendingMessage.getMessage());
+            // Keeps the earlier message on its own line before the next one is appended.
+            if (!checkedMessage.isEmpty() && !checkedMessage.endsWith("\n")) {
+                commitMessage.append("\n");
+            }
+        }
+
+        StringBuilder newMessage = new StringBuilder();
+        newMessage.append(commitInfo3.getCommitMessageWithoutNewline());
+        if (shaPrefix != null) {
+            newMessage.append("\n(");
+            newMessage.append(shaPrefix);
+            newMessage.append(" ");
+            newMessage.append(objectId.getSha());
+            newMessage.append(")\n");
+        } else if (addOrigin) {
+            while (!newMessage.toString().endsWith("\n\n")) {
+                newMessage.append("\n");
+            }
+
+            newMessage.append("(cherry picked from commit ");
+            newMessage.append(objectId.toString());
+            newMessage.append(")");
+        }
+
+        String newMessageString = newMessage.toString();
+        // Skips the append when the text equals the pending one apart from whitespace, so reruns
+        // don't duplicate it.
+        if (oldMessage == null || !isSameMessage(oldMessage, newMessageString)) {
+            commitMessage.append(newMessageString);
+            pendingMessage.setMessage(commitMessage.toString());
+        }
+    }
+
+    private boolean isSameMessage(@NotNull String oldMessage, @NotNull String newMessage) {
+        // Strips carriage returns, line feeds, spaces and tabs before comparing.
+        return Strings.matches(Strings.replaceChars(oldMessage, "", "\r\n \t"), Strings.replaceChars(newMessage, "", "\r\n \t"));
+    }
+
+    private boolean hasNoChangesToCommit(LocalRepository repository, CancelToken monitor) {
+        return !StatusCheck.run(repository.createWorkTreeView(), new ChangeCollector(monitor)).hasChanges();
+    }
+
+    /**
+     * Applies the message template to the specified pending message.
+     */
+    private static void applyTemplateMessage(List commitIds, LocalRepository repository, PendingMessage pendingMessage) throws ProcessException {
+        // Nothing staged or changed means there is no commit to template.
+        boolean hasChanges = StatusCheck.run(repository.createWorkTreeView(), Cancellable.NONE).hasChanges();
+        if (!hasChanges) {
+            return;
+        }
+
+        MessageTemplate converter = repository.getRepository();
+        if (converter != null && converter.isEnabled()) {
+            List entries = new ArrayList();
+            for (ObjectId2 commitId : (List<ObjectId2>) commitIds) {
+                entries.add(new Commit(commitId.getSha()));
+            }
+
+            try {
+                Message message = converter.convert(entries);
+                // A template with no text leaves the pending message unchanged.
+                if (message.getText() == null) {
+                    return;
+                }
+
+                pendingMessage.addMessage(message);
+            } catch (NorteRexException e) {
+                // Repository errors are rethrown as ProcessException for the operation.
+                throw ExceptionMapper.translate(e);
+            }
+        }
+    }
+
+}

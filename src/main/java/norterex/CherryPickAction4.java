@@ -1,0 +1,43 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Operation to cherry-pick commits from drop operation.
+ */
+class CherryPickAction4
+    extends AbstractDropAction
+{
+    final List commits;
+    final RefName branch;
+    final CommitDropHandler owner;
+
+    CherryPickAction4(CommitDropHandler owner, @NotNull final String details,
+                      @NotNull final String title, @NotNull final String message,
+                      @NotNull final RepositoryFileMapper contextServices, @NotNull final AppliedContext dispatcher,
+                      @NotNull final List commits, @NotNull final RefName targetRef)
+    {
+        super(details, title, message, contextServices, dispatcher);
+        this.owner = owner;
+        this.commits = commits;
+        this.branch = targetRef;
+    }
+
+    @NotNull
+    @Override
+    protected NorteRexCommands createOperation(
+        @NotNull final RepositoryFileMapper context, @NotNull final ActionContext ownerWindow)
+    {
+        final List commitIds;
+        // The commit ids are sorted before cherry-picking, so the order in which they were dragged
+        // does not matter.
+        commitIds = CollectionSorter.sortedCopy(RepositoryNode.toCommitIds(commits));
+
+        // The ref locks come from the handler's context, so the cherry-pick runs under those
+        // locks.
+        return new CherryPickAction2(context, commitIds, null, true, owner.context.getLocks().getRefLocks(), branch,
+            owner.context.getWorkspace(), owner.viewModel, ownerWindow);
+    }
+}

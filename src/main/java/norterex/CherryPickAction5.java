@@ -1,0 +1,41 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Cherry-picks the single selected revision onto HEAD once the user has confirmed.
+ */
+final class CherryPickAction5 extends AbstractRepoAction<RevisionSelection> {
+  final ExtensionsRequest selection;
+
+  public CherryPickAction5(@NotNull RevisionSelection tab, @NotNull ExtensionsRequest slot) {
+    super(tab);
+    this.selection = slot;
+    tab.addListener(this);
+  }
+
+  /**
+   * Applies only when exactly one node is selected and that node is not detached.
+   */
+  protected boolean isApplicable(@NotNull RevisionSelection rh) {
+    RevisionNode node = rh.getSingleNode(false);
+    return node != null && !node.isDetached();
+  }
+
+  protected void perform(@NotNull RevisionSelection tab) {
+    HgRepository repo = tab.getCommitRepo();
+    // Returns early when isActionApplicable reports true, and in that case no dialog is shown.
+    if(RepositoryActions.isActionApplicable(repo, this.selection)) {
+      return;
+    }
+    ObjectId2 revision = ((LogEntry2)Preconditions.checkNotNull(tab.getSingleRef())).getDetails();
+    (new ConfirmDialog(CherryPickTexts.getTitle(), "Do you want to cherry-pick?", "This will cherry-pick the selected commit onto your HEAD.", CherryPickTexts.getOkLabel(), false, (String)null, this.selection.getContext())).show(new CherryPickConfirmed(this, repo, revision));
+
+  }
+
+  @Override
+  protected boolean canCherryPick(@NotNull RevisionSelection rh) {
+    // An unavailable repository disables cherry-pick no matter what the superclass would decide.
+    return !rh.getRepository().isAvailable()?false:super.canCherryPick(rh);
+  }
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+/**
+ * Confirmation callback that runs the cherry-pick operation, using the dialog title as the output
+ * prefix.
+ */
+class CherryPickConfirmed extends AbstractAction {
+  final HgRepository commit;
+  final ObjectId2 revision;
+
+  final CherryPickAction5 owner;
+
+  CherryPickConfirmed(CherryPickAction5 owner, HgRepository repo, ObjectId2 id) {
+
+    this.owner = owner;
+    this.commit = repo;
+    this.revision = id;
+  }
+
+  protected void run() {
+      CherryPickOperation op = new CherryPickOperation(this.commit, this.revision);
+      String label = CherryPickTexts.getTitle();
+      this.owner.selection.getRunner().run(op, new PrefixFilter(label));
+  }
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * Resumes the cherry-pick after the user confirmed picking unpushed commits.
+ */
+class CherryPickConfirmedAction
+        extends ActionTask
+{
+    final List commits;
+    final BranchContext workingState;
+    final CherryPickAction3 parent;
+
+    CherryPickConfirmedAction(
+            final CherryPickAction3 parent,
+            final List commits,
+            final BranchContext workingState)
+    {
+        this.parent = parent;
+        this.commits = commits;
+        this.workingState = workingState;
+    }
+
+    @Override
+    protected void run()
+    {
+        parent.performCherryPick(commits, workingState);
+    }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Resumes a cherry-pick that was interrupted. It takes no revision, because the pending state
+ * drives it.
+ */
+public final class CherryPickContinueOperation
+        extends AbstractRepositoryOperation {
+    public CherryPickContinueOperation(@NotNull RepositoryFileMapper session) {
+        super(session);
+    }
+
+    @Override
+    protected void execute(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel)
+            throws ProcessException {
+        logger.info("Cherry-pick continue " + item);
+        // Unlike CherryPickOperation, no report is made after the run.
+        session.createCherryPick().run(reporter.getOptions(), cancel);
+    }
+}

@@ -1,0 +1,65 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import com.miratra.core.gui.DialogSizes;
+import com.miratra.core.gui.WindowSupport;
+
+/**
+ * Lets the user pick a single revision for a cherry-pick. The choice is captured in init so
+ * callers can read it with getRevision.
+ */
+final class CherryPickDialog2 extends AbstractOperationDialog {
+    private ObjectId2 revision;
+
+    public CherryPickDialog2(ChangeHandle locator, RepositoryContext repoContext, @NotNull DialogSizes sizes, @NotNull ContextProvider4 context,
+                             @NotNull ActionContext uiContext) {
+        super(LocatorCache.of(locator), CherryPickTexts2.getName(), CherryPickTexts2.getDescription(), DvcsIcons.getCherryPickIcon(), repoContext, context.getContext(), uiContext);
+
+        // Restores a remembered size under the key "hg.cherry-pick", with 700 as the default.
+        this.setSize(sizes.sizeFor("hg.cherry-pick", 700));
+
+        this.setTitle(CherryPickTexts2.getCaption());
+        this.getDescriptionLabel().setText(CherryPickTexts2.getTooltip());
+
+        // Refreshes the selection once the texts are set, so the history panel is filled before
+        // the dialog is shown.
+        this.getSelection().refresh();
+    }
+
+    @Override
+    protected void fillHelp(HistoryPanel historyPanel) throws InvalidFileException {
+        // Turns down any selection that is not exactly one revision. That lets init assume a
+        // single selected entry.
+        historyPanel.validateSelection("Select exactly one revision to cherry-pick.");
+    }
+
+    @NotNull
+    @Override
+    protected Control createContents(@NotNull Composite parent) {
+        Composite contentsComposite = WindowSupport.createRootComposite(parent);
+        Composite inputAreaComposite = this.createInputArea(contentsComposite);
+
+        this.attach(listener);
+
+        GridLayoutHelper helper = GridLayoutHelper.of(contentsComposite);
+        helper.begin();
+        helper.fillStyle();
+        helper.add(inputAreaComposite, 0, 0);
+        return contentsComposite;
+    }
+
+    @Override
+    protected void init() {
+        // This runs before super.init so the revision is stored before the dialog finishes.
+        // checkNotNull throws if nothing is selected.
+        this.revision = Preconditions.checkNotNull(this.getSelection().getSelected()).getCommit();
+        super.init();
+    }
+
+    @NotNull
+    public ObjectId2 getRevision() {
+        return this.revision;
+    }
+}

@@ -1,0 +1,113 @@
+package norterex;
+
+import com.miratra.core.gui.WindowSettings;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Creates a {@link CherryPickDialog}.
+ */
+public final class CherryPickHandler extends RepositoryOperations2
+{
+    private final CommitProviderFactory sessionProvider;
+    private final ChooserServices selectionProvider;
+    private final ActionCallback preferences;
+    final CherryPickCommitSource graphSource;
+    final OperationServices context5;
+    private final WindowSettings frame;
+
+    /**
+     * Returns true and shows a warning when a cherry-pick is already in progress, so callers must
+     * stop; returns false otherwise.
+     */
+    public static boolean checkInProgress( @NotNull final RepositoryHandle repository, @NotNull final AppliedContext context )
+    {
+        if ( repository.getState() != RepositoryState.CHERRY_PICK )
+        {
+            return false;
+        }
+
+        Dialogs.warn(
+                CherryPickTexts.title(),
+                "There is currently a Cherry-Pick in progress.",
+                "You have to finish the Cherry-Pick before you can continue. To finish the Cherry-Pick use Commit, to abort use Discard.",
+                false,
+                context.getOwner()
+        );
+
+        return true;
+    }
+
+    public static boolean isCommitEnabled( final ActionCallback preferences )
+    {
+        // The "commit" choice defaults to enabled when the preference has never been stored.
+        return preferences.getBoolean( "git.cherryPick.commit", true );
+    }
+
+    public static void setCommitEnabled( final boolean commitEnabled, final ActionCallback preferences )
+    {
+        preferences.setBoolean( "git.cherryPick.commit", commitEnabled );
+    }
+
+    public CherryPickHandler( final RepositorySelection commitContext, final CommitProviderFactory sessionProvider, final CherryPickCommitSource graphSource, final ChooserServices selectionProvider, @NotNull final OperationServices context, final AppliedContext context2, @NotNull final WindowSettings frame, @NotNull final ActionCallback preferences )
+    {
+        super( commitContext, context2 );
+
+        this.sessionProvider = sessionProvider;
+        this.graphSource = graphSource;
+        this.context5 = context;
+        this.frame = frame;
+
+        this.selectionProvider = selectionProvider;
+        this.preferences = preferences;
+
+        // Registers for selection changes so include and handle are called as the repository
+        // selection changes.
+        commitContext.addListener( this );
+    }
+
+    protected boolean hasSelection( @NotNull final RepositorySelection commitContext )
+    {
+        return commitContext.getRepository() != null;
+    }
+
+    protected void startCherryPick( @NotNull final RepositorySelection commitContext )
+    {
+        final Repository3 repository = (Repository3)Assert.notNull( commitContext.getRepository() );
+
+        // For a restricted repository, the operation stops here when isOperationApplicable returns
+        // true; a false result continues to the checks below.
+        if ( repository.isRestricted() )
+        {
+            if ( OperationApplicability.isOperationApplicable( repository, CherryPickTexts.title(), false, context5, context ) )
+            {
+                return;
+            }
+        }
+
+        final ActionContext repositoryContext = context.getOwner();
+
+        if ( !isRepositoryReady( repository, CherryPickTexts.title(), context.getOwner() ) )
+        {
+            return;
+        }
+
+        // The result is passed into the dialog as hasFixedActions, which decides whether the
+        // commit option can be enabled.
+        final boolean commitOnly = GitFlowConfig.allowsCommit( repository );
+
+        final CherryPickDialog dialog = new CherryPickDialog( repository, commitOnly, selectionProvider, context, frame, sessionProvider.getProvider( repository ).getOptions(), preferences, repositoryContext );
+        dialog.open( new CherryPickRunAction( this , dialog, repository ) );
+    }
+
+    @Override
+    protected boolean include( final Ancestor focusLeader )
+    {
+        return hasSelection( (RepositorySelection)focusLeader );
+    }
+
+    @Override
+    protected void handle( final Object contextObject )
+    {
+        startCherryPick( (RepositorySelection)contextObject );
+    }
+}

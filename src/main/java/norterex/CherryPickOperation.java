@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+        /**
+         * Cherry-picks one fixed revision into each repository entry it is run on.
+         */
+        public final class CherryPickOperation
+        extends AbstractRepositoryOperation {
+    private final ObjectId2 revision;
+
+    public CherryPickOperation(@NotNull RepositoryFileMapper session, @NotNull ObjectId2 revision) {
+        super(session);
+
+        this.revision = revision;
+    }
+
+    @Override
+    protected void execute(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel)
+            throws ProcessException {
+        logger.info("Cherry-pick " + item);
+        // Reports the entry only after the run returns. If the run throws ProcessException,
+        // nothing is reported.
+        session.createCherryPick().run(this.revision, reporter.getOptions(), cancel);
+        context.report(item, Detail.DEFAULT, false);
+    }
+}

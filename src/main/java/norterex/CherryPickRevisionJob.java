@@ -1,0 +1,25 @@
+package norterex;
+
+/**
+ * Runs after the cherry-pick dialog is confirmed and queues a cherry-pick of the chosen revision.
+ */
+class CherryPickRevisionJob extends AbstractAction {
+    final CherryPickDialog2 revisionSource;
+    final WorkingCopy actionContext;
+    final CherryPickAction6 context;
+
+    CherryPickRevisionJob(CherryPickAction6 cherryPickAction6, CherryPickDialog2 revisionSource, WorkingCopy actionContext) {
+        this.context = cherryPickAction6;
+        this.revisionSource = revisionSource;
+        this.actionContext = actionContext;
+    }
+
+    @Override
+    protected void execute() {
+        // The revision is read only here, once the dialog's init has stored the selection.
+        ObjectId2 revision = this.revisionSource.getRevision();
+        this.context.request.
+                getTaskQueue()
+                .submit(new CherryPickOperation(this.actionContext, revision), new PrefixFilter("Cherry-Pick"));
+    }
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * Runs the actual cherry-pick once the merge confirmation has passed.
+ */
+class CherryPickRunnable
+        implements Runnable
+{
+    final List commits;
+    final BranchContext workingState;
+    final CherryPickAction3 owner;
+
+    CherryPickRunnable(
+            final CherryPickAction3 owner,
+            final List commits,
+            final BranchContext workingState)
+    {
+        this.owner = owner;
+        this.commits = commits;
+        this.workingState = workingState;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.cherryPickCommits(commits, workingState);
+    }
+}

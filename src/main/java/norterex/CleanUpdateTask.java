@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Updates each entry in clean mode to the connection's current revision, discarding local changes.
+ */
+public class CleanUpdateTask extends AbstractRepositoryOperation {
+
+  public CleanUpdateTask(@NotNull ChangeContext changeContext) {
+    super(changeContext);
+  }
+
+  @Override
+  protected void execute(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull Store store, @NotNull ExecutionContext executionContext, @NotNull CommandKind kind, @NotNull CommitFilter filter) throws ConfigException2 {
+    session.getUpdater().update(UpdateMode2.CLEAN, session.getConnection().getCurrentRevision(), store.getMonitor(), kind, filter);
+    // Reported as done only after update() returned without throwing.
+    executionContext.report(entry, Detail.DONE, false);
+  }
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+/**
+ * Menu action that empties the history list but keeps the current message.
+ */
+final class ClearHistoryAction extends ActionItem {
+
+  private final CommitMessageHistory history;
+
+  public ClearHistoryAction(CommitMessageHistory history) {
+    if(history == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+    }
+    super();
+    this.history = history;
+    this.setLabel("Clear History");
+    // The enabled state is set once at construction, when the menu is built.
+    this.setEnabled(!history.isHistoryEmpty());
+  }
+
+  @Override
+  protected void runAction() {
+    this.history.clearHistory();
+  }
+}

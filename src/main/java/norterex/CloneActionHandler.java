@@ -1,0 +1,197 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class CloneActionHandler
+    implements CloneListener, ActionHandler2
+{
+  private final GitContext gitContext;
+  private final Config2 config;
+  private final RepositoryApplication application;
+  private final RecentRepositoriesPreferences recentRepositories;
+  private final HostingProviderRegistry hostingRegistry;
+
+
+  public CloneActionHandler(@NotNull GitContext gitContext,
+                            @NotNull Config2 config,
+                            @NotNull RepositoryApplication application,
+                            @NotNull RecentRepositoriesPreferences recentRepositories,
+                            @NotNull HostingProviderRegistry hostingRegistry) {
+    this.gitContext = gitContext;
+    this.config = config;
+    this.application = application;
+    this.recentRepositories = recentRepositories;
+    this.hostingRegistry = hostingRegistry;
+  }
+
+  @Override
+  public void onCloneUrl(@Nullable String name, @NotNull RepositoryView2 repositoryView, @Nullable File directory, @NotNull ActionContext notifier) {
+    handle(name, repositoryView.getRepoHandle(), directory, notifier);
+  }
+
+  @Override
+  public void handle(@Nullable String name, @NotNull Repository2 repository, @Nullable File directory, @NotNull ActionContext notifier) {
+    startClone(name, repository.getProjectItem(), directory, notifier);
+  }
+
+  @Override
+  public void onCloneComplete(boolean brief, @NotNull PanelHost panelHost) {
+    ActionContext notifier = panelHost.getOwner();
+
+    RepositoryConfig repoStore = application.createRepositoryTab(false, notifier);
+    SessionSpec sessionSpec = application.getWorkspaceActions().getSessionSpec(notifier);
+
+    List<ApplicationContext> types = new ArrayList<>();
+    // Git is offered only in brief mode, and SVN only when SVN support is on.
+    if (brief) {
+      types.add(ApplicationContext.GIT);
+    }
+
+    if (SvnSupport.enabled) {
+      types.add(ApplicationContext.SVN);
+    }
+
+    new CloneRepositoryPage(application.getProcessRegistry(), null, null, types, panelHost, recentRepositories, hostingRegistry, repoStore, sessionSpec,
+                            CloneListeners.NO_OP, (CloneDialogCallback) panelHost, config, notifier);
+  }
+
+  public void cloneInto(@NotNull ActionContext notifier) {
+    startClone(null, (ProjectItem) null, null, notifier);
+  }
+
+  private void startClone(@Nullable String url,
+                          @Nullable ProjectItem projectItem,
+                          @Nullable File directory,
+                          @NotNull ActionContext notifier) {
+    RepositoryConfig repoStore = application.createRepositoryTab(false, notifier);
+    SessionSpec sessionSpec = application.getWorkspaceActions().getSessionSpec(notifier);
+    List<ApplicationContext> types = collectRepoTypes(projectItem, repoStore, sessionSpec);
+    // If no type is enabled, a warning is shown and no wizard is opened.
+    if (types.isEmpty()) {
+      application.showNoVcsWarning(CloneStrings.getName(), notifier);
+      return;
+    }
+
+    CloneWizard wizard = new CloneWizard(url, directory, application.getProcessRegistry(), repoStore, sessionSpec, recentRepositories, hostingRegistry, types, config, notifier);
+    wizard.setFinishedAction(new AbstractAction() {
+      @Override
+      protected void run() {
+        // Runs only when the wizard finishes; the project item and session captured here are
+        // reused at that point.
+        performClone(projectItem, sessionSpec, wizard);
+      }
+    });
+  }
+
+  private void performClone(@Nullable ProjectItem projectItem, SessionSpec sessionSpec, CloneWizard wizard) {
+    final SourceLocation source = wizard.getSelectedSource();
+    final File directory = wizard.getTargetDirectory();
+    boolean copy = wizard.isRevisionMode();
+    boolean bare = wizard.isFinished();
+    CloneResult cloneResult = wizard.getResult();
+    RefName revision = wizard.getRevisionSpec();
+    // A source without a directory reference gets a Git repository entry.
+    final boolean gitTarget = source.getDirRef() == null;
+
+    RepositoryManager repositoryManager = application.getProcessRegistry();
+    Repository4 repoId = repositoryManager.getOrAddRepository(directory, gitTarget);
+    // If the registered kind differs from the needed one, a pinned entry is only opened as it is;
+    // otherwise it is replaced with a new one of the right kind.
+    if (repoId.isGit() != gitTarget) {
+      if (repoId.isPinned()) {
+        gitContext.openRepository(repoId, null, false, false);
+        return;
+      }
+
+      repositoryManager.removeRepository(repoId);
+      repoId = repositoryManager.getOrAddRepository(directory, gitTarget);
+    }
+    RepositoryPage model = gitContext.openRepository(repoId, projectItem, false, false);
+    RemoteUrl localDir = source.getDirRef();
+    // A directory source is cloned through the Repository2 path, which allows no copy mode and no
+    // revision.
+    if (localDir != null) {
+      Preconditions.check(model instanceof Repository2);
+      Preconditions.check(!copy);
+      Preconditions.check(revision == null);
+
+      Repository2 repository = (Repository2) model;
+      repository.getRefreshListener().getTasks().submit(new CloneTask(localDir, directory, repository, sessionSpec));
+    }
+    else {
+      Preconditions.check((source.getSvnUrl() != null) || (source.getGitUrl() != null));
+      Preconditions.check(model instanceof RepositoryView2);
+      final RepositoryView2 repositoryView = (RepositoryView2) model;
+      // Repository state is read lazily from the view each time, and a null from any getter fails
+      // at once.
+      repositoryView.getRefreshListener().getTasks().submit(new CloneCommand(source, copy, bare, revision, cloneResult, directory, repositoryView, new RepositoryState4() {
+        @Override
+        @NotNull
+        public RepoAccessor getMetadata() {
+          RepoAccessor accessor = repositoryView.getRepoAccessor();
+          if (accessor == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+          }
+
+          return accessor;
+        }
+
+        @Override
+        @NotNull
+        public Config2 getRepositoryInfo() {
+          Config2 hostConfig = repositoryView.getHost().getConfig();
+          if (hostConfig == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+          }
+
+          return hostConfig;
+        }
+
+        @Override
+        @NotNull
+        public ActionContext getNotifier() {
+          ActionContext notifier = repositoryView.getRepoHandle().getActionContext();
+          if (notifier == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+          }
+
+          return notifier;
+        }
+
+        @Override
+        @NotNull
+        public RepositoryConfig getRepositoryStore() {
+          RepositoryConfig repoStore = repositoryView.getConfigFor(false);
+          if (repoStore == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+          }
+
+          return repoStore;
+        }
+      }, application.getAppContext().getRepository()));
+    }
+  }
+
+  private List<ApplicationContext> collectRepoTypes(@Nullable ProjectItem projectItem, RepositoryConfig repoStore, SessionSpec sessionSpec) {
+    List<ApplicationContext> types = new ArrayList<>();
+    if (repoStore.getRepositoryInfo().isGitEnabled()) {
+      types.add(ApplicationContext.GIT);
+      if (SvnSupport.enabled) {
+        types.add(ApplicationContext.SVN);
+      }
+    }
+
+    if (sessionSpec.getEnvironment().isHgEnabled()) {
+      // Mercurial goes first when cloning from a Mercurial repository
+      int pos = (projectItem != null) && (projectItem.getController() instanceof Repository2) ? 0 : types.size();
+      types.add(pos, ApplicationContext.HG);
+    }
+
+    return types;
+  }
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+/**
+ * Either the Git URL or the SVN URL is expected to be set.
+ */
+public interface CloneOptions {
+
+    RemoteUrl getGitUrl();
+
+    ObjectRef getSvnUrl();
+
+    ObjectRef getRefUrl();
+
+    BranchLayout2 getAuth();
+
+    Long getDepth();
+}

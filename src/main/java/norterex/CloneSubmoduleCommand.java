@@ -1,0 +1,65 @@
+package norterex;
+
+import java.io.File;
+import java.util.Collections;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * An operation for adding a submodule.
+ */
+final class CloneSubmoduleCommand extends SingleKeyOperation
+{
+	private final FileEntry2 project;
+	private final ObjectRef remote;
+	private final ObjectRef remoteBranch;
+	private final BranchLayout2 config;
+	final RepoAccessor callback;
+
+	public CloneSubmoduleCommand (
+		final FileEntry2 project, @NotNull final ObjectRef remote,
+		@NotNull final ObjectRef remoteBranch, @NotNull final BranchLayout2 config,
+		@NotNull final RepoAccessor aCallback)
+	{
+		super(project.getRoot());
+
+		this.project = project;
+		this.remote = remote;
+		this.remoteBranch = remoteBranch;
+		this.config = config;
+		this.callback = aCallback;
+	}
+
+	@Override
+	protected ActionHandler process (
+		@NotNull final FileEntry2 entry,
+		@NotNull final LocalRepository reference, @NotNull final ProgressReporter2 progress,
+		@NotNull final ExecutionContext context, @NotNull final Flags flags, @NotNull final CancelToken cancellation)
+		throws ProcessException
+	{
+		Checks.checkTrue (entry.getRoot () == this.project.getRoot ());
+
+		final File file = this.project.getFile ();
+		// Unlike AddSubmoduleCommand, an existing target is a failed check rather than a
+		// user-facing error.
+		Checks.checkTrue (!file.exists ());
+
+		final OutputListener monitor = progress.getMonitor ();
+		// Clone first, then register and stage. Registration and staging need the cloned directory
+		// in place.
+		reference.getCloneOps ().cloneRepository (this.remote, this.remoteBranch, null, this.config, file, false, monitor, flags, cancellation);
+
+		// register the project as submodule in the parent repository
+		reference.getSubmoduleRegistry ().register(this.project.getName(), this.project.getPath(), monitor);
+
+		// stage the resulting path
+		final FilePath path = entry.getRoot ().resolve (FileLocator.of (entry.getFile ()).getName ());
+		reference.getIndexOps ().stage (Collections.singletonList (path), true, true, progress.getMonitor (), flags);
+
+		context.record (entry, Detail.CREATED, true);
+		context.record (this.project, Detail.CHANGED, true);
+
+		// The returned handler calls the callback once the operation has finished.
+		return new CloneCompletion (this);
+	}
+}

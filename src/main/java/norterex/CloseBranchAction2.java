@@ -1,0 +1,22 @@
+package norterex;
+
+/**
+ * Runs the close-branch operation through the executor; the label passed here prefixes its
+ * progress and output.
+ */
+final class CloseBranchAction2 extends ActionTask {
+  final Cache executor;
+  final RepositoryFileMapper repository;
+  final ObjectId2 branch;
+
+  CloseBranchAction2(Cache executor, RepositoryFileMapper repository, ObjectId2 branch) {
+    this.executor = executor;
+    this.repository = repository;
+    this.branch = branch;
+  }
+
+  @Override
+  protected void run() {
+    executor.execute(new CloseBranchOperation(repository, branch), new PrefixFilter("Close Branch"));
+  }
+}

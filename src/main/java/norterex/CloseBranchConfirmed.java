@@ -1,0 +1,22 @@
+package norterex;
+
+/**
+ * Confirmation callback that runs CloseBranchOperation with the output prefixed by "Close Branch".
+ */
+class CloseBranchConfirmed extends AbstractAction {
+  final ChangeContext branch;
+  final ObjectId2 revision;
+  final CloseBranchAction3 owner;
+
+  CloseBranchConfirmed(CloseBranchAction3 owner, ChangeContext context, ObjectId2 id) {
+    this.owner = owner;
+    this.branch = context;
+    this.revision = id;
+  }
+
+  protected void run() {
+    CloseBranchOperation op = new CloseBranchOperation(this.branch, this.revision);
+    this.owner.selection.getRunner().run(op, new PrefixFilter("Close Branch"));
+  }
+
+}

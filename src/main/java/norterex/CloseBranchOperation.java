@@ -1,0 +1,39 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Marks a branch as closed, checking it out first when it is not the current one.
+ */
+public final class CloseBranchOperation extends AbstractRepositoryOperation {
+  @NotNull
+  private final ObjectId2 branch;
+
+  public CloseBranchOperation(@NotNull RepositoryFileMapper repositoryFile, @NotNull ObjectId2 branch) {
+    super(repositoryFile);
+    this.branch = branch;
+  }
+
+  @Override
+  protected void run(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 contextProgressReporter,
+                     @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+    Branch2 current = session.getConnection().getCurrentBranch();
+    OutputListener output = contextProgressReporter.getOutput();
+    // When the branch is already checked out no update is needed, so only the close command runs.
+    if (current != null && current.equals(branch)) {
+      // just close the already checked out branch
+      session.getCommands().run("<closed>", output, flags, cancelToken);
+    }
+    else {
+      // check out branch to be closed
+      session.getUpdater().update(UpdateMode2.CHECK, new ObjectIdAdapter(branch), output, flags, cancelToken);
+
+      // close it
+      session.getCommands().run("<closed>", output, flags, cancelToken);
+
+      // update back to old branch/revision
+      session.getUpdater().update(UpdateMode2.CHECK, current != null ? current : new ObjectIdAdapter(session.getConnection().getHeadId()), output,
+          flags, cancelToken);
+    }
+  }
+}

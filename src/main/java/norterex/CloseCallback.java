@@ -1,0 +1,16 @@
+package norterex;
+
+/**
+ * Forwards the close event as a state notification without refreshing visuals.
+ */
+class CloseCallback implements CloseListener {
+    final StateWatcher owner;
+    CloseCallback(final StateWatcher owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClosed() {
+        owner.notifyState( false );
+    }
+}

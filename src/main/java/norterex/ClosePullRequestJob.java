@@ -1,0 +1,32 @@
+package norterex;
+
+/**
+ * Runs after the close dialog is confirmed and hands the real work to the operation queue, off the
+ * dialog.
+ */
+class ClosePullRequestJob extends AbstractAction
+{
+
+	final ActionContext task;
+
+	final ClosePullRequestDialog dialog;
+
+	final ClosePullRequestAction parent;
+
+	ClosePullRequestJob(ClosePullRequestAction closePullRequestAction, ActionContext task2, ClosePullRequestDialog dialog2)
+	{
+		super();
+		this.parent = closePullRequestAction;
+		this.task = task2;
+		this.dialog = dialog2;
+	}
+
+	@Override
+	protected void run()
+	{
+		PrefixFilter progressMonitor = new PrefixFilter("Close Pull Request");
+		// The progress filter prefixes progress output with the operation name.
+		parent.taskRunner.getOperationFilter().schedule(new ClosePullRequestTask(this, parent.repository, task), progressMonitor);
+	}
+
+}

@@ -1,0 +1,46 @@
+package norterex;
+
+/**
+ * Checkable action that shows or hides closed pull requests, kept in step with the review target.
+ */
+public class ClosedPullRequestsPage extends ActionBase<ActionTarget> {
+    public ClosedPullRequestsPage(ActionTarget actionTarget, ReviewTarget target) {
+        // The super call comes before the null check, and target itself is never checked, so a
+        // null target fails at addListener.
+        super(actionTarget);
+        if (actionTarget == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.target = target;
+            this.setCheckable(true);
+            target.addListener(new ClosedPullRequestsListener(this));
+            this.setLabel("Show Closed Pull Requests");
+            // Sets the checked state once here; later changes arrive through the listener.
+            this.refresh();
+        }
+    }
+
+    protected boolean filter(ActionTarget actionTarget) {
+        if (actionTarget == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            return this.target.isSelected();
+        }
+    }
+
+    protected void applyFilter(ActionTarget actionTarget) {
+        if (actionTarget == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            // The enabled state of the target follows shouldShow.
+            this.target.setEnabled(this.shouldShow());
+        }
+    }
+
+    final void refresh() {
+        // The check mark shows isEnabled2, not the isSelected value that filter reads.
+        this.setChecked(this.target.isEnabled2());
+    }
+
+    private final ReviewTarget target;
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+public interface CommandContext extends CommandExecutor {
+  /**
+   * Shared logger for every implementation of this interface.
+   */
+  Logger2 log = LogRegistry.getLogger("norterex.command");
+
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Gives commands access to the registry, parent window, dialog owner and display.
+ */
+public interface CommandContext2
+{
+	Cache getRegistry();
+
+	ParentWindow getContext();
+
+	DialogOwner getUi();
+
+	Display getDisplay();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface CommandMarker {
+}

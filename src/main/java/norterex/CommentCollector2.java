@@ -1,0 +1,45 @@
+package norterex;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import com.miratra.sc.markdown.PluginContext;
+
+final class CommentCollector2
+  implements PatchLineListener
+{
+  final CommentIndex entries;
+  final ObjectId2 commitId;
+  final CommentIndex2 features;
+  final Map names;
+  final PluginContext markdown;
+
+  CommentCollector2(CommentIndex index, ObjectId2 commitId, CommentIndex2 commentIndex, Map names, PluginContext markdown)
+  {
+    this.entries = index;
+    this.commitId = commitId;
+    this.features = commentIndex;
+    this.names = names;
+    this.markdown = markdown;
+  }
+
+  @Override
+  public void onDiffLine(FilePath path, int i, int j, int k, String str)
+  {
+    int position;
+
+	// Converts the 1-based line to a 0-based position, clamped at 0: 10 gives 9.
+	if(k > 0){
+		position = k - 1;
+	} else {
+		position = 0;
+	}
+
+    // Draining removes the comments for line i, so each comment is placed at most once.
+    Set drained = this.entries.drain(this.commitId, path, i);
+    // Iterates over a copy, so it does not depend on the returned view of the drained set.
+    for (NumberedEntry n : new HashSet<NumberedEntry>(drained))
+      this.features.addComment(this.commitId, path, new PullRequestComment(n, position, (String)Preconditions.checkNotNull(this.names.get(n.getKey())), this.markdown));
+  }
+}

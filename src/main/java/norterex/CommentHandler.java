@@ -1,0 +1,564 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import com.miratra.core.gui.ActionSink;
+import com.miratra.core.gui.MarkdownBuffer;
+import com.miratra.core.gui.MarkdownWriter;
+import com.miratra.core.gui.MenuBuilder;
+import com.miratra.core.gui.TextClipper;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Base for a pull-request comment provider; every query and action first checks isActive, so with
+ * the logger off or no current state it yields empty lists or false.
+ */
+public abstract class CommentHandler implements CommitHandler {
+
+	private static final TextClipper clipper = TextClipper.INSTANCE;
+
+	final String label;
+
+	private final AbstractPullRequestManager model;
+
+	private final CommitLogCache context;
+
+	final RepositoryContext4 project;
+
+	final AppliedContext session;
+
+	/**
+	 * Starts as CommentListener.NONE and is passed into every operation this handler and its
+	 * callbacks build.
+	 */
+	CommentListener mode;
+
+	protected abstract boolean canEdit(final PullRequestEntry2 entry);
+
+	protected abstract boolean canReply(final PullRequestEntry2 entry);
+
+	protected abstract boolean isAllowed(final PullRequestRecord record);
+
+	protected abstract PullRequestOperationFactory getOperationFactory();
+
+	protected abstract PullRequestAction createAction(final CommentListener listener, final RepositoryContext4 project, final AppliedContext session);
+
+	protected abstract void addPullRequestActions(final PullRequestRecord record, final BranchContext branchContext, final ActionSink actionSink, final Menu2 menu);
+
+	protected abstract void addBranchActions(final PullRequestRecord record, final BranchContext branchContext, final ActionSink actionSink, final Menu2 menu);
+
+	protected CommentHandler(@NotNull final String label, @NotNull final AbstractPullRequestManager model, @NotNull final CommitLogCache context, @NotNull final RepositoryContext4 project, @NotNull final AppliedContext session) {
+		super();
+		this.mode = CommentListener.NONE;
+		this.label = label;
+		this.model = model;
+		this.context = context;
+		this.project = project;
+		this.session = session;
+	}
+
+	@Override
+	@NotNull
+	public final synchronized List getAllItems() {
+		if (!this.isActive()) {
+			final List list = Collections.emptyList();
+			if (list == null) {
+				throw new IllegalStateException(String.format("@NotNull method must not return null"));
+			}
+			return list;
+		}
+		else {
+			final Map entryMap = this.model.getEntryMap();
+			final CommentIndex2 content = this.model.createContent();
+			final ArrayList<Comment> list2 = new ArrayList<Comment>();
+			if (entryMap != null) {
+				final Iterator<ObjectId2> iterator = entryMap.keySet().iterator();
+				while (iterator.hasNext()) {
+					list2.addAll((Collection)entryMap.get(iterator.next()));
+				}
+			}
+			if (content != null) {
+				for (final ObjectId2 objectId2 : (Set<ObjectId2>)content.getRepos()) {
+					final Iterator<FilePath> iterator3 = content.getKeysFor(objectId2).iterator();
+					while (iterator3.hasNext()) {
+						list2.addAll(content.getComments(objectId2, iterator3.next()));
+					}
+				}
+			}
+			return list2;
+		}
+	}
+
+	@Override
+	@NotNull
+	public final synchronized List getCommitItems(@NotNull final ObjectId2 commitHash) {
+		if (commitHash == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		final List<Object> list = new ArrayList<Object>();
+		list.addAll(this.getRawItems(commitHash));
+		final List commentItems = this.getCommentItems(commitHash);
+		if (commentItems.size() > 0) {
+			list.add(new CommentLineChecker(commentItems));
+		}
+		return list;
+	}
+
+	@Override
+	public final synchronized void renderItems(@NotNull final ObjectId2 commitHash, @NotNull final MarkdownWriter writer) {
+		if (commitHash == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (writer == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(1).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		final List rawItems = this.getRawItems(commitHash);
+		if (rawItems.isEmpty()) {
+			return;
+		}
+		final Iterator<ItemMarker> iterator = rawItems.iterator();
+		while (iterator.hasNext()) {
+			final ItemMarker itemMarker = iterator.next();
+			writer.setLevel(2);
+			if (CommentUtils.renderClipped(itemMarker, writer, new DateFormatter(this.project.getHostKeys()), 25, 24)) {
+				writer.setLevel(1);
+				itemMarker.render(writer);
+			}
+		}
+	}
+
+	@NotNull
+	public final synchronized List getCommentItems(@NotNull final ObjectId2 commitHash) {
+		if (commitHash == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (!this.isActive()) {
+			final List list = Collections.emptyList();
+			if (list == null) {
+				throw new IllegalStateException(String.format("@NotNull method must not return null"));
+			}
+			return list;
+		}
+		else {
+			final CommentIndex2 content = this.model.createContent();
+			if (content == null) {
+				final List list2 = Collections.emptyList();
+				if (list2 == null) {
+					throw new IllegalStateException(String.format("@NotNull method must not return null"));
+				}
+				return list2;
+			}
+			else {
+				final ArrayList<Comment> list3 = new ArrayList<Comment>();
+				for (final FilePath filePath : (Set<FilePath>)content.getKeysFor(commitHash)) {
+					list3.addAll(content.getComments(commitHash, filePath));
+				}
+				return list3;
+			}
+		}
+	}
+
+	@Override
+	public final boolean canDelete(final Comment comment) {
+		if (comment == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (!this.isActive()) {
+			return false;
+		}
+		return this.deleteComment(comment);
+	}
+
+	@Override
+	public boolean canReply(final Comment comment) {
+		if (comment == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (this.isActive() && comment instanceof Comment2) {
+			return this.canReply(((Comment2)comment).getOwner());
+		}
+		return false;
+	}
+
+	@Override
+	public boolean reply(final Comment comment) {
+		if (comment == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (this.isActive() && comment instanceof Comment2) {
+			final BranchContext branchContext = this.context.getLog().getBranchContext();
+			this.showReplyDialog(((Comment2)comment).getOwner(), branchContext);
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean deleteComments(final List list) {
+		if (list == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (!this.isActive()) {
+			return false;
+		}
+		final ArrayList<Comment2> list2 = new ArrayList<Comment2>();
+		final Iterator<Comment> iterator = list.iterator();
+		while (iterator.hasNext()) {
+			final Comment comment = iterator.next();
+			if (comment instanceof Comment2) {
+				list2.add((Comment2)comment);
+			}
+		}
+		if (list2.isEmpty()) {
+			return true;
+		}
+		this.deleteComments2(list2);
+		return true;
+	}
+
+	@NotNull
+	public final synchronized List getSelectionItems(@NotNull final SelectionState selectionState) {
+		if (selectionState == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (!this.isActive()) {
+			final List list = Collections.emptyList();
+			if (list == null) {
+				throw new IllegalStateException(String.format("@NotNull method must not return null"));
+			}
+			return list;
+		}
+		else {
+			final CommentIndex2 content = this.model.createContent();
+			if (content == null) {
+				final List list2 = Collections.emptyList();
+				if (list2 == null) {
+					throw new IllegalStateException(String.format("@NotNull method must not return null"));
+				}
+				return list2;
+			}
+			else {
+				final List comments = content.getComments(selectionState.getCommit(), selectionState.getFile());
+				if (comments == null) {
+					throw new IllegalStateException(String.format("@NotNull method must not return null"));
+				}
+				return comments;
+			}
+		}
+	}
+
+	@Override
+	public final synchronized boolean drawComment(@NotNull final ListItem listItem, @NotNull final MarkdownBuffer markdownBuffer) {
+		if (listItem == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (markdownBuffer == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(1).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (!this.isActive()) {
+			return false;
+		}
+		if (!(listItem instanceof PullRequestComment)) {
+			return false;
+		}
+		CommentFilterDrawer.drawComment((PullRequestComment)listItem, markdownBuffer, new DateFormatter(this.project.getHostKeys()));
+		return true;
+	}
+
+	@Override
+	public final boolean addMenuItems(@NotNull final ListItem listItem, @NotNull final MenuBuilder menuBuilder) {
+		if (listItem == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (menuBuilder == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(1).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (!this.isActive()) {
+			return false;
+		}
+		if (!(listItem instanceof PullRequestComment) || !this.canEdit(((PullRequestComment)listItem).getOwner())) {
+			return false;
+		}
+		final BranchContext branchContext = this.context.getLog().getBranchContext();
+		final PullRequestComment pullRequestComment = (PullRequestComment)listItem;
+		final EditCommentAction2 editCommentAction = new EditCommentAction2(this, Messages.get("Edit Comment"), pullRequestComment, branchContext);
+		editCommentAction.setEnabled(pullRequestComment.isEditable());
+		menuBuilder.add(editCommentAction);
+		final PullRequestEntry2 owner = pullRequestComment.getOwner();
+		if (this.canReply(owner)) {
+			menuBuilder.add(new ReplyCommentAction2(this, Messages.get("Reply Comment"), owner, branchContext));
+		}
+		menuBuilder.add(new DeleteCommentAction2(this, Messages.get("Delete Comment"), pullRequestComment));
+		return true;
+	}
+
+	@Override
+	public final boolean paintItem(final int y, final int availableWidth, final ListItem listItem, final GC gc) {
+		if (!this.isActive()) {
+			return false;
+		}
+		if (!(listItem instanceof PullRequestComment)) {
+			return false;
+		}
+		final PullRequestComment pullRequestComment = (PullRequestComment)listItem;
+		final PullRequestEntry2 owner = pullRequestComment.getOwner();
+		final Color systemColor = gc.getDevice().getSystemColor(2);
+		final String replace = Strings.normalize(owner.getAuthor()).replace("\n", " ");
+		final String string = owner.getTitle() + " at " + this.project.getHostKeys().getFormat().format(owner.getDate());
+		final int x = gc.textExtent(string).x;
+		final String clip = CommentHandler.clipper.clip(replace, availableWidth - x - 20, gc);
+		gc.setForeground(systemColor);
+		// The cast assumes every PullRequestComment is also a Comment2.
+		gc.drawText(clip, countIndent((Comment2)pullRequestComment), y, true);
+		gc.drawText(string, availableWidth - x, y, true);
+		return true;
+	}
+
+	@Override
+	public final boolean canDeleteItem(@NotNull final ListItem listItem) {
+		if (listItem == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (!this.isActive()) {
+			return false;
+		}
+		return this.deleteComment(listItem);
+	}
+
+	@Override
+	public final boolean addCommentAction(@NotNull final Object o, final int line, @NotNull final MenuBuilder menuBuilder) {
+		if (o == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (menuBuilder == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(2).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		final RemoteList editor = this.getEditor();
+		if (editor == null) {
+			return false;
+		}
+		final BranchContext branchContext = this.context.getLog().getBranchContext();
+		final SelectionState selectionState = (SelectionState)o;
+		menuBuilder.add(new AddCommentAction2(this, Messages.get("Add " + this.label + " Comment"), editor, this.session.getActionContext(), selectionState.getCommit(), line, selectionState.getFile(), branchContext));
+		return true;
+	}
+
+	@Override
+	public final boolean isEnabled() {
+		return this.isActive();
+	}
+
+	@Override
+	public final boolean canPush(@NotNull final RefName refName, @Nullable final RefName refName2) {
+		if (refName == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		final RemoteList editor = this.getEditor();
+		if (editor == null) {
+			return false;
+		}
+		if (refName2 == null) {
+			return false;
+		}
+		final RefName2 remote = refName2.getRemote();
+		return remote != null && RemoteList.findRemote(editor, remote) != null;
+	}
+
+	@Override
+	public final boolean updateRef(@NotNull final BranchContext branchContext, @NotNull final RefName refName, @Nullable final RefName refName2) {
+		if (branchContext == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (refName == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(1).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (!this.isActive()) {
+			return false;
+		}
+		final PullRequestAction action = this.createAction(this.mode, this.project, this.session);
+		final RefName refName3 = (RefName)Preconditions.checkNotNull(refName2);
+		return action.submit(branchContext, refName, refName3);
+	}
+
+	@Override
+	public final void showPushDialog(@NotNull final List list, @NotNull final ActionSink actionSink, @NotNull final Menu2 menu2) {
+		if (list == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (actionSink == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(1).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (menu2 == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(2).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (!this.isActive()) {
+			return;
+		}
+		if (list.size() != 1) {
+			return;
+		}
+		final TreeNode node = (TreeNode)list.get(0);
+		final BranchContext branchContext = this.context.getLog().getBranchContext();
+		if (node instanceof PullRequestDetailsPanel) {
+			final PullRequestRecord model = ((PullRequestDetailsPanel)node).getModel();
+			if (!this.isAllowed(model)) {
+				return;
+			}
+			this.addPullRequestActions(model, branchContext, actionSink, menu2);
+		}
+		else if (node instanceof PullRequestNode) {
+			final PullRequestNode pullRequestNode = (PullRequestNode)node;
+			final PullRequestView localStatus = pullRequestNode.getLocalStatus();
+			if (localStatus instanceof PullRequestDetailsPanel) {
+				final PullRequestRecord model2 = localStatus.getModel();
+				if (pullRequestNode.isOutdated()) {
+					// flush runs the fetch before the branch actions are added, so an outdated
+					// node is refreshed first.
+					actionSink.add(new FetchPullRequestAction(model2, branchContext, this.session, this.getMode()));
+					actionSink.flush();
+				}
+				if (this.isAllowed(model2)) {
+					this.addBranchActions(model2, branchContext, actionSink, menu2);
+				}
+			}
+			actionSink.add(new DropLocalPullRequestAction(pullRequestNode, branchContext, this.session));
+		}
+	}
+
+	public final void setMode(@NotNull final CommentListenerImpl commentListener) {
+		if (commentListener == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		this.mode = commentListener;
+	}
+
+	/**
+	 * Active means the logger is enabled and the model has a current state.
+	 */
+	public final boolean isActive() {
+		return this.getEditor() != null;
+	}
+
+	@Nullable
+	protected final RemoteList getEditor() {
+		if (!this.project.getLogger().isEnabled()) {
+			return null;
+		}
+		return this.model.getCurrentState();
+	}
+
+	public CommentListener getMode() {
+		return this.mode;
+	}
+
+	@NotNull
+	private List getRawItems(@NotNull final ObjectId2 objectId2) {
+		if (objectId2 == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
+		}
+		if (!this.isActive()) {
+			final List list = Collections.emptyList();
+			if (list == null) {
+				throw new IllegalStateException(String.format("@NotNull method must not return null"));
+			}
+			return list;
+		}
+		else {
+			final Map entryMap = this.model.getEntryMap();
+			if (entryMap == null) {
+				final List list2 = Collections.emptyList();
+				if (list2 == null) {
+					throw new IllegalStateException(String.format("@NotNull method must not return null"));
+				}
+				return list2;
+			}
+			else {
+				final List list3 = (List)entryMap.get(objectId2);
+				if (list3 == null) {
+					final List list4 = Collections.emptyList();
+					if (list4 == null) {
+						throw new IllegalStateException(String.format("@NotNull method must not return null"));
+					}
+					return list4;
+				}
+				else {
+					final List unmodifiableList = Collections.unmodifiableList((List<?>)list3);
+					if (unmodifiableList == null) {
+						throw new IllegalStateException(String.format("@NotNull method must not return null"));
+					}
+					return unmodifiableList;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Owners are grouped by repository so one operation can delete every comment of a remote; the
+	 * CommentSaver receives the same index.
+	 */
+	final void deleteComments2(final List list) {
+		final UserIndex create = UserIndex.create();
+		for (final Comment2 comment2 : (List<Comment2>)list) {
+			final PullRequestEntry2 owner = comment2.getOwner();
+			create.add(owner.getRepository(), owner);
+		}
+		final BranchContext branchContext = this.context.getLog().getBranchContext();
+		this.session.getOperationFilter().submit(new DelegatingPullRequestOperation(branchContext, create.build(), this.mode, this.session.getActionContext(), new CommentSaver(this, create, this.getOperationFactory())), new PrefixFilter("Delete Comment"));
+	}
+
+	/**
+	 * Name aside, this opens the edit dialog, and it returns false for anything that is not an
+	 * editable Comment2.
+	 */
+	private boolean deleteComment(final Object o) {
+		if (!(o instanceof Comment2)) {
+			return false;
+		}
+		final Comment2 comment2 = (Comment2)o;
+		if (!this.canEdit(comment2.getOwner())) {
+			return false;
+		}
+		final BranchContext branchContext = this.context.getLog().getBranchContext();
+		this.showEditDialog(comment2.getOwner(), branchContext);
+		return true;
+	}
+
+	void showEditDialog(final PullRequestEntry2 pullRequestEntry2, final BranchContext branchContext) {
+		final ActionContext actionContext = this.session.getActionContext();
+		// The dialog is tied to the owner's repository alone and is pre-filled with the getAuthor
+		// value.
+		final CommentEditor edit = CommentEditor.createEdit(Collections.singletonList(pullRequestEntry2.getRepository()), this.label, this.project.getViewFactory(), actionContext);
+		edit.setText(pullRequestEntry2.getAuthor());
+		edit.setCallback(new EditCommentCallback(this, edit, pullRequestEntry2, branchContext, actionContext));
+	}
+
+	final void showReplyDialog(final PullRequestEntry2 pullRequestEntry2, final BranchContext branchContext) {
+		final ActionContext actionContext = this.session.getActionContext();
+		final CommentEditor reply = CommentEditor.createReply(Collections.singletonList(pullRequestEntry2.getRepository()), this.project.getViewFactory(), actionContext);
+		reply.setText(pullRequestEntry2.getAuthor());
+		reply.setCallback(new ReplyCommentCallback(this, reply, pullRequestEntry2, branchContext, actionContext));
+	}
+
+	// Each level of nesting below a parent comment indents by 20 pixels.
+	private static int countIndent(final Comment2 comment2) {
+		final Comment2 parent = comment2.getParent();
+		if (parent == null) {
+			return 0;
+		}
+		return 20 + countIndent(parent);
+	}
+
+	@Override
+	public List getItems(final Object o) {
+		return this.getSelectionItems((SelectionState)o);
+	}
+}

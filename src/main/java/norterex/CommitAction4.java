@@ -1,0 +1,115 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Adds a submodule to the repository.
+ */
+public final class CommitAction4 extends RepositoryOperations2
+{
+	private final ContextProvider selectionProvider;
+	private final RepoAccessor factory;
+	private final SvnCloneListener lister;
+
+	public CommitAction4 (
+		@NotNull final LogModel logModel,
+		@NotNull final AppliedContext t,
+		@NotNull final ContextProvider selectionProvider,
+		@NotNull final SvnCloneListener lister,
+		@NotNull final RepoAccessor factory)
+	{
+		super (logModel, t);
+
+		this.selectionProvider = selectionProvider;
+		this.factory = factory;
+		this.lister = lister;
+
+		logModel.registerOperation (this);
+	}
+
+	/**
+	 * A nested-root file selection queues the register operation directly. Any other selection
+	 * opens an add-submodule task whose suggested URL is the default remote's URL, or null.
+	 */
+	protected void execute (@NotNull final LogModel logModel)
+	{
+		final BranchEntry entry = logModel.getFileSelection ()
+			.getEntry ();
+
+		if (null != entry && entry.getWorktreeKind () == WorktreeKind.NESTED_ROOT)
+		{
+			final TargetCollector target = entry.getTargetCollector ();
+			final PrefixFilter filter = new PrefixFilter (SubmoduleTexts.getRegisterName ());
+
+			this.context.getCommandQueue ().submit (
+				new SubmoduleAddOperation (target, this.context.getRepository ()),
+				filter);
+		}
+		else
+		{
+			// The fallback branch requires a directory selection; checkNotNull fails without one.
+			// canRunOn keeps this branch to items whose root kind is REPOSITORY.
+			final TargetCollector target = Checks.checkNotNull (logModel.getDirectorySelection ()
+				.getItem ())
+				.getTargetCollector ();
+
+			final Repository3 repository = (Repository3) target.getRepository ();
+			final RemoteEntry3 defaultRemote = repository.getRemotes ()
+				.getDefaultRemote ();
+			final RemoteUrl url = defaultRemote != null ? defaultRemote.getUrl () : null;
+			// The second argument is true only for non-bare repositories.
+			final AddSubmoduleTask task = new AddSubmoduleTask (
+				target,
+				!repository.isBare (),
+				this.lister,
+				this.factory,
+				this.selectionProvider,
+				url,
+				this.context.getRepository ());
+
+			task.setAction (new NavigateAction (this, task));
+		}
+	}
+
+	protected boolean canRunOn (@NotNull final LogModel logModel)
+	{
+		final BranchEntry entry = logModel.getFileSelection ()
+			.getEntry ();
+		if (null != entry && entry.getWorktreeKind () == WorktreeKind.NESTED_ROOT)
+			return true;
+
+		final TrackedItem item = logModel.getDirectorySelection ()
+			.getItem ();
+		return (null != item && item.getRoot ()
+			.getKind () == RootKind.REPOSITORY);
+	}
+
+	protected boolean isEnabledOn (@NotNull final LogModel logModel)
+	{
+		final BranchEntry entry = logModel.getFileSelection ()
+			.getEntry ();
+		// Enabled only for a file entry with a worktree kind, whereas canRunOn also accepts a
+		// repository directory selection.
+		return (null != entry && entry.getWorktreeKind () != null);
+	}
+
+	@Override
+	protected boolean include (final Ancestor ancestor)
+	{
+		return canRunOn ((LogModel) ancestor);
+	}
+
+
+	@Override
+	protected boolean isEnabled (final Object o)
+	{
+		return isEnabledOn ((LogModel) o);
+	}
+
+
+	@Override
+	protected void run (final Object o)
+	{
+		execute ((LogModel) o);
+	}
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+/**
+ * After the merge dialog is confirmed, commits the whole working copy, ignoring the file
+ * selection.
+ */
+class CommitAfterCheckAction extends AbstractAction {
+	final WorkingCopy changeset;
+	final PendingMessageStore precheck;
+	final CommitAction5 owner;
+
+	CommitAfterCheckAction(CommitAction5 owner, WorkingCopy changeset, PendingMessageStore precheck) {
+		this.owner = owner;
+		this.changeset = changeset;
+		this.precheck = precheck;
+	}
+
+	@Override
+	protected void run() {
+		final CommitSingleOperation operation = new CommitSingleOperation(changeset, precheck);
+		owner.uiContext.getTaskQueue().submit(operation, new PrefixFilter("Commit"));
+	}
+}

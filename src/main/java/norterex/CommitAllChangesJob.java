@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * Scans a directory and hands the result to commitChanges with allFiles set to true.
+ */
+class CommitAllChangesJob extends AbstractChangeScanner {
+	final WorkingCopy conflict;
+	final CommitAction5 owner;
+
+	CommitAllChangesJob(CommitAction5 owner, ItemMatcher matcher, FileEntry2 root, WorkingCopy conflict) {
+		super(matcher, root);
+		this.owner = owner;
+		this.conflict = conflict;
+	}
+
+	@Override
+	protected void onFilesCollected(@NotNull ChangeList changes) {
+		owner.commitChanges(changes, conflict, true);
+	}
+}

@@ -1,0 +1,48 @@
+package norterex;
+
+/**
+ * Background check deciding whether amending is possible; a null reason means amend is allowed.
+ */
+class CommitApplicabilityTask extends RepositoryTask {
+	final WorkingCopy changeset;
+	final ChangeList changes;
+	final boolean amend;
+	final CommitAction5 owner;
+
+	CommitApplicabilityTask(CommitAction5 owner, ParentWindow window, WorkingCopy changeset, ChangeList changes, boolean amend) {
+		super(window);
+		this.owner = owner;
+		this.changeset = changeset;
+		this.changes = changes;
+		this.amend = amend;
+	}
+
+	@Override
+	protected ActionHandler execute(@NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) {
+		final LogEntry2 head = changeset.getHeadEntry();
+
+		final String reason;
+		// Checks run in order and the first failing one supplies the reason: children, merging,
+		// initial commit, merge changeset.
+		if (!changeset.getChildren().contains(changeset.getNode())) {
+			reason = "not applicable for changesets with children";
+		} else {
+			if (changeset.getState() == RepositoryState2.MERGING) {
+				reason = "not applicable while in merging state";
+			} else {
+				if (head == null) {
+					reason = "not applicable for initial commit";
+				} else {
+					// A head with a second parent is itself a merge and cannot be amended.
+					if (head.getSecondParent() != null) {
+						reason = "not applicable for merge changesets";
+					} else {
+						reason = null;
+					}
+				}
+			}
+		}
+
+		return new CommitPrecheckResult(this, head, reason);
+	}
+}

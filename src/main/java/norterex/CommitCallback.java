@@ -1,0 +1,29 @@
+package norterex;
+
+/**
+ * Implements Runnable, package-private
+ * Used by AbstractCommitAction.runOn.
+ */
+class CommitCallback implements Runnable {
+
+  /**
+   * ChangesPresenter
+   */
+  final ChangesPresenter commit;
+
+  /**
+   * AbstractCommitAction.this
+   */
+  final AbstractCommitAction owner;
+
+  CommitCallback(AbstractCommitAction owner, ChangesPresenter changesPresenter) {
+    this.owner = owner;
+    this.commit = changesPresenter;
+  }
+
+  @Override
+  public void run() {
+    // Deferred so perform runs only once the required extensions have been confirmed.
+    this.owner.perform(this.commit);
+  }
+}

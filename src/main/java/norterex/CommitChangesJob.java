@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * Scans from the root and, once files are collected, opens the merge commit dialog.
+ */
+class CommitChangesJob extends AbstractChangeScanner {
+	final WorkingCopy conflict;
+	final CommitAction5 owner;
+
+	CommitChangesJob(CommitAction5 owner, ItemMatcher matcher, FileEntry2 root, WorkingCopy conflict) {
+		super(matcher, root);
+		this.owner = owner;
+		this.conflict = conflict;
+	}
+
+	@Override
+	protected void onFilesCollected(@NotNull ChangeList changes) {
+		owner.commitWithPrecheck(conflict, changes);
+	}
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import com.miratra.core.gui.RgbColor;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Despite the method name getDate, this column shows the revision number.
+ */
+final class CommitDateColumn extends NumberColumn<CommitEntry> {
+    private final CommitColorProvider colors;
+
+    public CommitDateColumn(@NotNull final CommitColorProvider colors) {
+        super(ColumnNames.revisionName());
+        this.colors = colors;
+    }
+
+    @Override
+    protected long getDate(final CommitEntry commitEntry) {
+        // Returns the local revision number, the same key CommitComparator sorts on.
+        return commitEntry.getCommit().getNumber();
+    }
+
+    @Nullable
+    @Override
+    protected RgbColor getColor(@NotNull final CommitEntry item) {
+        return this.colors.getColor(item);
+    }
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+import java.util.Date;
+
+final class CommitDateProvider extends AbstractDateProvider {
+
+	public CommitDateProvider(@NotNull FileStore store) {
+		super(ColumnNames.dateName(), store);
+	}
+
+	protected Date getCommitDate(@NotNull CommitRow lineChange) {
+		final LogEntry2 entry = lineChange.getEntry();
+		// Rows without a log entry give a null date.
+		return entry != null ? entry.getDate() : null;
+	}
+
+	@Override
+	protected Date getValueDate(Object item) {
+		return getCommitDate((CommitRow) item);
+	}
+}

@@ -1,0 +1,36 @@
+package norterex;
+
+import com.miratra.core.gui.MarkdownWriter;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Renders the message column: the commit id as the description, details loaded asynchronously
+ * through a view keyed by the target's head.
+ */
+final class CommitDetailsLoader extends ItemRendererBase
+{
+  private final ViewBinder viewBinder = new ViewBinder();
+  private final CommitColorProvider provider;
+  
+  public CommitDetailsLoader(@NotNull final CommitColorProvider provider)
+  {
+    super(CommitColumnNames.message());
+    this.provider = provider;
+  }
+
+  @Override
+  protected String describeCommit(@NotNull final CommitEntry2 entry)
+  {
+    return entry.getId2();
+  }
+
+  @Override
+  protected void showDetails(@NotNull final CommitEntry2 entry, @NotNull final MarkdownWriter output)
+  {
+    output.setColor(provider.getColor(entry));
+    // The output color is set before loading so every line the callback writes uses the commit's
+    // color.
+    viewBinder.getView(entry.getTarget().getHead()).load(entry.getId2(), new DetailsCallback(this, output));
+  }
+
+}

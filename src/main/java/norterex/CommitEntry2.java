@@ -1,0 +1,111 @@
+package norterex;
+
+import java.util.Date;
+
+/**
+ * Immutable row of a commit list, combining commit info, repository, sort key and flags.
+ */
+final class CommitEntry2
+    implements Commit2
+{
+    private final String title;
+    private final CommitInfo3 revisionInfo;
+    private final Repository3 stateHolder;
+    private final SortKey2 styleSource;
+    private final boolean active;
+    private final boolean highlighted;
+
+    public CommitEntry2(@NotNull final String title, @NotNull final CommitInfo3 revisionInfo,
+                        @NotNull final Repository3 stateHolder, @NotNull final SortKey2 styleSource, final boolean active,
+                        final boolean highlighted)
+    {
+        this.title = title;
+        this.revisionInfo = revisionInfo;
+        this.stateHolder = stateHolder;
+        this.styleSource = styleSource;
+        this.active = active;
+        this.highlighted = highlighted;
+    }
+
+    /**
+     * Each call builds a new pair of the commit message and the metadata.
+     */
+    @Override
+    public Pair getGroup()
+    {
+        return new Pair(revisionInfo.getCommitMessage(), revisionInfo.getMetaData());
+    }
+
+    @NotNull
+    public String getId2()
+    {
+        return revisionInfo.getSubject();
+    }
+
+    @NotNull
+    public BranchContext getTarget()
+    {
+        return stateHolder;
+    }
+
+    @Nullable
+    @Override
+    public ObjectId2 getId()
+    {
+        return revisionInfo.getId();
+    }
+
+    @Nullable
+    @Override
+    public Date getDate()
+    {
+        return revisionInfo.getCommitterDate();
+    }
+
+    @Override
+    public String getMessage()
+    {
+        return revisionInfo.getAuthorName();
+    }
+
+    /**
+     * Returns the highlighted flag given at construction.
+     */
+    @Override
+    public boolean isMerge()
+    {
+        return highlighted;
+    }
+
+    @NotNull
+    public String getName()
+    {
+        return title;
+    }
+
+    @NotNull
+    public CommitInfo3 getInfo()
+    {
+        return revisionInfo;
+    }
+
+    @NotNull
+    public SortKey2 getDisplayKey()
+    {
+        return styleSource;
+    }
+
+    public boolean isActive()
+    {
+        return active;
+    }
+
+    /**
+     * Returns the repository holder, the same object as getTarget.
+     */
+    @Override
+    public RepositoryFileMapper getBranch()
+    {
+        return getTarget();
+    }
+}

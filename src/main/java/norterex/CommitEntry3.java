@@ -1,0 +1,20 @@
+package norterex;
+
+import java.util.Date;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Timed entry for a commit; adds nothing beyond TimedEntry.
+ */
+public class CommitEntry3 extends TimedEntry {
+
+    public CommitEntry3(@NotNull RepositoryId2 repository,
+                        long timestamp,
+                        @NotNull ObjectId2 commitId,
+                        @NotNull Date date,
+                        @NotNull String title,
+                        @NotNull String author) {
+        super(repository, timestamp, commitId, date, title, author);
+    }
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.Collections;
+
+class CommitItemSource extends ChildProvider {
+
+	final CommitListModel owner;
+
+	CommitItemSource(CommitListModel owner) {
+		this.owner = owner;
+	}
+
+	public Collection collectItems(ChangesetState item) {
+		// A state without a head commit yields no items.
+		return item.getHeadCommit() != null ? owner.itemFactory.getCommits(item) : Collections.emptyList();
+	}
+
+	@Override
+	public Collection collectItems(Object item) {
+		return collectItems((ChangesetState) item);
+	}
+}

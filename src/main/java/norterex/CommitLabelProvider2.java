@@ -1,0 +1,34 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shows each candidate author as its date, formatted by the user's settings, followed by " - " and
+ * the message.
+ */
+class CommitLabelProvider2 extends AuthorshipViewer
+{
+	final SquashDialog dialog;
+
+	CommitLabelProvider2( SquashDialog dialog, String uiId, Composite parent )
+	{
+		super( uiId, parent );
+		this.dialog = dialog;
+	}
+
+	@NotNull
+	protected String formatCommit( @NotNull final Commit2 item)
+	{
+		final String text = dialog.context.getSettings().getDateFormat().format( item.getDate() ) + " - " + item.getMessage();
+	
+		return text;
+	}
+	
+	@Override
+	protected String getText( final Object input )
+	{
+		return formatCommit( (Commit2)input );
+	}
+
+}

@@ -1,0 +1,33 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Commit combo whose item text is the text model's commit label. Every item must be an
+ * AnnotateCommit.
+ */
+class CommitLabelProvider3 extends BranchComboBox
+{
+	@NotNull
+	final DocumentTab owner;
+
+	CommitLabelProvider3 ( @NotNull DocumentTab documentTab, String ariaLabel, Composite parent )
+	{
+		super ( ariaLabel, parent );
+		owner = documentTab;
+	}
+
+	@NotNull
+	protected String getCommitLabel ( @NotNull AnnotateCommit parent )
+	{
+		String result = owner.frame.textModel.getCommitLabel ( parent );
+		return result;
+	}
+
+	@Override
+	protected String getItemText ( Object parent )
+	{
+		return getCommitLabel ( ( AnnotateCommit ) parent );
+	}
+}

@@ -1,0 +1,59 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Filters the list down to the selected commits; only offered with a branch painter.
+ */
+final class CommitListAction extends ActionItem {
+	private final SelectionModel selection;
+
+	public CommitListAction(@NotNull final SelectionModel selector) {
+		this.selection = selector;
+		selector.addListener(new RefreshListener2(this));
+		selector.addListener(new RefreshTrigger(this));
+		updateState();
+	}
+
+	@Override
+	protected boolean canExecute() {
+		final GraphColors colors = DelegatingGraphColors.unwrap(selection.getGraphColors());
+		if (!(colors instanceof AbstractBranchPainter)) {
+			return false;
+		}
+		final List items = selection.getItems();
+		boolean allCommitted;
+		allCommitted = false;
+		// Enabled only when the selection is not empty and every item has a commit id; an empty
+		// selection leaves it false.
+		for (final RepositoryTreeNode item : (List<RepositoryTreeNode>)items) {
+			final ObjectId2 id = item.getCommit();
+			if (id == null) {
+				allCommitted = false;
+				break;
+			}
+			allCommitted = true;
+		}
+		return allCommitted;
+	}
+
+	@Override
+	protected void execute() {
+		final CommitFilterSet filter;
+		final List seeds = new ArrayList();
+		for (final RepositoryTreeNode item : (List<RepositoryTreeNode>)selection.getItems()) {
+			seeds.add(Preconditions.checkNotNull(item.getCommit()));
+		}
+		filter = new CommitFilterSet(selection.getView().getConfig(), seeds);
+		selection.setFilter(filter);
+		// Reset after setting the filter so the list is rebuilt with it.
+		selection.reset();
+	}
+
+	@Override
+	public boolean isAvailable() {
+		final GraphColors colors = DelegatingGraphColors.unwrap(selection.getGraphColors());
+		return colors instanceof AbstractBranchPainter;
+	}
+}

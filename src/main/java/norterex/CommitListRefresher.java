@@ -1,0 +1,22 @@
+package norterex;
+
+class CommitListRefresher implements Runnable {
+
+	final CommitListModel owner;
+
+	CommitListRefresher(CommitListModel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		// Does nothing while the owner reports busy.
+		if (owner.isBusy()) {
+			return;
+		}
+
+		// State is taken at run time, because it may have changed since posting.
+		ChangesetState state = owner.createCallbacks().createState(); // we have to get a current state
+		owner.setSelection(owner.itemFactory.getCommits(state));
+	}
+}

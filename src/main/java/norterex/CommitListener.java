@@ -1,0 +1,11 @@
+package norterex;
+
+public interface CommitListener
+  {
+    /**
+     * Shared instance that ignores every commit notification.
+     */
+    CommitListener DEFAULT = new NullCommitListener();
+
+    void onCommit( @NotNull final RemoteName remote, @NotNull final BranchName branch, @NotNull final Commit commit, final long timeStamp, final boolean differContent, @Null final BranchBinding binding, final long totalCount, final boolean last, final boolean initial );
+  }

@@ -1,0 +1,24 @@
+package norterex;
+
+/**
+ * Starts a merge using the result and options held in the merge page.
+ */
+class CommitMergeTask extends AbstractAction {
+   final MergePage merge;
+   final Repository3 context;
+   final MergeAction4 owner;
+
+   CommitMergeTask(MergeAction4 owner, MergePage merge, Repository3 context) {
+      this.owner = owner;
+      this.merge = merge;
+      this.context = context;
+      super();
+   }
+
+   @Override
+   protected void execute() {
+      // The page's completed and commit-after-merge flags are read only when the task runs, not
+      // when it is built.
+      MergeActions.startMerge(this.merge.getMergeResult(), this.merge.isCompleted(), this.merge.isCommitAfterMerge(), this.context, this.owner.operations.getExecutor(), this.owner.listener);
+   }
+}

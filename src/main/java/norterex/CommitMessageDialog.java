@@ -1,0 +1,62 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Sheet dialog that edits a commit message and keeps the latest editor text in message.
+ */
+final class CommitMessageDialog extends BaseDialog
+{
+	private final CommitMessagePanel2 editor;
+	private String message;
+
+	public CommitMessageDialog (
+		@NotNull final String message,
+		final CommitMessagePanel2 editor,
+		@NotNull final ActionContext actionContext
+	)
+	{
+		super (SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, EditLastCommitTexts.getMenuLabel (), EditLastCommitTexts.getDialogHint (), actionContext);
+
+		this.message = message;
+		this.editor = editor;
+
+		setTitle (EditLastCommitTexts.getName ());
+	}
+
+	@NotNull
+	@Override
+	protected Control createControl (@NotNull final Composite parent)
+	{
+		final Control result = this.editor.createPanelWithHistory (getPanelModel (), parent);
+
+		this.editor.attachAction (attachedAction);
+		// The text is set only after the panel is created and the action is attached, so the
+		// editor exists when it receives the initial message.
+		this.editor.setText (this.message);
+
+		return result;
+	}
+
+	@Override
+	protected void refreshMessage ()
+	{
+		// Copies the editor text before the base refresh, so getMessage reflects what the user
+		// typed.
+		this.message = this.editor.getText ();
+		super.refreshMessage ();
+	}
+
+	/**
+	 * Returns the resulting message.
+	 *
+	 * @return the resulting message
+	 */
+	public String getMessage ()
+	{
+		return this.message;
+	}
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+final class CommitMessageProvider extends LabelColumn {
+
+	public CommitMessageProvider() {
+		super(ColumnNames.pathName());
+	}
+
+	public String getSubject(@NotNull CommitRow lineChange) {
+		LogEntry2 entry = lineChange.getEntry();
+		// Rows without an entry give null; otherwise the entry's path is formatted.
+		return entry == null ? null : PathUtils.format(entry.getPath());
+	}
+
+	@Override
+	public String getSubjectValue(Object item) {
+		return getSubject((CommitRow) item);
+	}
+
+}

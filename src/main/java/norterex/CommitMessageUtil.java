@@ -1,0 +1,24 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class CommitMessageUtil {
+
+    public static boolean hasSelection(@Nullable CommitSelection3 selection) {
+        return selection != null && selection.getFocused() != null;
+    }
+
+    public static void copyCommitText(
+            @Nullable CommitSelection3 selection,
+            boolean isFullText,
+            @NotNull Display display) {
+        // Callers must check hasSelection first: a null selection fails the check, and a null
+        // focused commit fails on dereference. Full text copies the group's first element;
+        // otherwise the SHA is copied.
+        Commit2 commit = Preconditions.checkNotNull(selection).getFocused();
+        String text = isFullText ? (String) commit.getGroup().getFirst() : commit.getId().getSha();
+        com.miratra.core.gui.ClipboardHelper.setText(text, display);
+    }
+}

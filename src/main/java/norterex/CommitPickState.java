@@ -1,0 +1,147 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Mutable state for picking commits for one file or directory path.
+ */
+final class CommitPickState
+{
+    private final List pickedCommits;
+    private final RepoPath commit;
+    private final RepoPath commitView;
+    private final EntryType mode;
+    private final String label;
+    private CommitId2 targetCommit;
+    private ChangeType kind;
+    private CommitRange position;
+    private CommitId2 pickCommit;
+
+    public CommitPickState(
+            final RepoPath commit,
+            final EntryType mode,
+            final String label)
+    {
+        if (commit == null)
+        {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        if (mode == null)
+        {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1")); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+
+        pickedCommits = new ArrayList();
+        // Only FILE and DIRECTORY are accepted; anything else throws.
+        Preconditions.checkArgument(mode == EntryType.FILE || mode == EntryType.DIRECTORY);
+        this.mode = mode;
+        this.commit = commit;
+        commitView = PathUtils.getViewPath(commit);
+        this.label = label;
+    }
+
+    @Override
+    public String toString()
+    {
+        return commit.toString() + DebugStrings.identitySuffix(this);
+    }
+
+    public RepoPath getCommit()
+    {
+        final RepoPath commit = this.commit;
+        if (commit == null) {throw new IllegalStateException(String.format("@NotNull method must not return null"));} //$NON-NLS-1$
+        return commit;
+    }
+
+    public RepoPath getCommitView()
+    {
+        final RepoPath commitView = this.commitView;
+        if (commitView == null) {throw new IllegalStateException(String.format("@NotNull method must not return null"));} //$NON-NLS-1$
+        return commitView;
+    }
+
+    public EntryType getMode()
+    {
+        final EntryType mode = this.mode;
+        if (mode == null) {throw new IllegalStateException(String.format("@NotNull method must not return null"));} //$NON-NLS-1$
+        return mode;
+    }
+
+    public ChangeType getKind()
+    {
+        return kind;
+    }
+
+    public void setKind(final ChangeType kind)
+    {
+        this.kind = kind;
+    }
+
+    public List getPickedCommits()
+    {
+        // A read-only view; entries are added only through addEntry.
+        return Collections.unmodifiableList(pickedCommits);
+    }
+
+    public CommitId2 getPickCommit()
+    {
+        return pickCommit;
+    }
+
+    public void setPickCommit(final CommitId2 pickCommit)
+    {
+        // Null is rejected here, although the field starts as null.
+        this.pickCommit = (CommitId2)Preconditions.checkNotNull(pickCommit);
+    }
+
+    /**
+     * A deleted entry resolves to the target commit, any other kind to the pick commit; the one
+     * needed must be set first or this throws.
+     */
+    public CommitId2 resolveCommit()
+    {
+        final CommitId2 commit =
+                kind != ChangeType.DELETED ?
+                    pickCommit :
+                    targetCommit;
+
+        if (commit == null)
+        {
+            throw new IllegalStateException(String.format("@NotNull method must not return null")); //$NON-NLS-1$
+        }
+
+        return commit;
+    }
+
+    public CommitId2 getTargetCommit()
+    {
+        return targetCommit;
+    }
+
+    public void setTargetCommit(final CommitId2 targetCommit)
+    {
+        this.targetCommit = targetCommit;
+    }
+
+    public CommitRange getPosition()
+    {
+        return position;
+    }
+
+    public void setPosition(final CommitRange position)
+    {
+        this.position = position;
+    }
+
+    public String getLabel()
+    {
+        return label;
+    }
+
+    public void addEntry(final CommitPickEntry entry)
+    {
+        pickedCommits.add(entry);
+    }
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+public interface CommitPredicate
+{
+  /**
+   * Implementations may abort by throwing CancelledException3.
+   */
+  boolean matches(@NotNull CommitNode node) throws CancelledException3;
+}

@@ -1,0 +1,80 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** The index or a certain revision.
+ *
+ * {@link #commitId commitId} != null, {@link #commitRef commitRef} == null: show given commit
+ * {@link #commitId commitId} == null, {@link #commitRef commitRef} != null: show commit of the given branch
+ * {@link #commitId commitId} == null, {@link #commitRef commitRef} == null: show the index.
+ *
+ */
+public class CommitRef4 {
+
+  /**
+   * HEAD and INDEX are singletons; toString and describe tell INDEX apart by identity.
+   */
+  public static final CommitRef4 HEAD = ofRef(RefName.head);
+  public static final CommitRef4 INDEX = new CommitRef4(null, null);
+
+  public static CommitRef4 ofCommit(@NotNull ObjectId2 commitId) {
+    return new CommitRef4(commitId, null);
+  }
+
+  public static CommitRef4 ofRef(@NotNull RefName commitRef) {
+    return new CommitRef4(null, commitRef);
+  }
+
+  /**
+   * Private, so only the commit-only, ref-only and index forms can be built.
+   */
+  private CommitRef4(ObjectId2 commitId, RefName commitRef) {
+    this.commitId = commitId;
+    this.commitRef = commitRef;
+  }
+
+  @Override
+  public String toString() {
+    if (this == INDEX) return "INDEX";
+    StringBuilder sb = new StringBuilder();
+    sb.append("CgTreeRef[");
+    if (getCommitId() != null) {
+      sb.append("commitId=");
+      sb.append(getCommitId().getSha());
+    } else if (getRef() != null) {
+      // No "=" is written after "commitRef", unlike "commitId=".
+      sb.append("commitRef");
+      sb.append(getRef().getFullName());
+    }
+    sb.append(']');
+    return sb.toString();
+  }
+
+  @Nullable
+  public RefName getRef() {
+    return commitRef;
+  }
+
+  @Nullable
+  public ObjectId2 getCommitId() {
+    return commitId;
+  }
+
+  public String describe() {
+    if (this == INDEX) return "INDEX";
+    if (getCommitId() != null) {
+      return getCommitId().getSha();
+    }
+    if (getRef() != null) {
+      return getRef().getFullName();
+    }
+    // Reached only for an object whose id and ref are both null but which is not INDEX, which the
+    // factories never create.
+    return "unknown";
+  }
+
+  private final ObjectId2 commitId;
+  private final RefName commitRef;
+
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+class CommitRefLabeler implements Replacer {
+    final Repository3 change;
+    final ChangeTreeRenderer renderer;
+
+    CommitRefLabeler(ChangeTreeRenderer renderer, Repository3 change) {
+        this.renderer = renderer;
+        this.change = change;
+    }
+
+    /**
+     * Uses the name found by the ref lookup if there is one; otherwise falls back to the full SHA.
+     */
+    public String getRefName(ObjectId2 otherHead) {
+        String expr = this.change.getRefLookup().lookup(otherHead);
+        return expr != null ? expr : otherHead.getSha();
+    }
+
+
+    @Override
+    public String getRefName(Object head) {
+        return getRefName((ObjectId2) head);
+    }
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.jgit.lib.CommitBuilder;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Looks up, creates and stores commits with their metadata, and manages tags and refs.
+ */
+public interface CommitRewriter {
+    CommitMetadata findCommit(@NotNull Commit issue);
+
+    Commit createCommit(@NotNull CommitBuilder builder, String text, CommitMetadata issue);
+
+    void storeCommit(@NotNull Commit commit, @NotNull CommitMetadata metadata);
+
+    CommitEntry4 createTag(@NotNull String repoCanonical, @NotNull String schemeName, long timestamp, @NotNull Commit username);
+
+    List listRanges(String pattern, String prefix, Range dimension);
+
+    void deleteRef(@NotNull String repoCanonical, @NotNull String schemeName);
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import java.util.Collection;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface CommitSelection3
+{
+	
+	@Nullable
+	Commit2 getFocused();
+	
+	/**
+	 * May be null; squash checks copy it into a set and assume it is not null.
+	 */
+	@Nullable
+	Collection getSelectedIds();
+	
+	@NotNull
+	Iterable getSelectedCommits();
+	
+	boolean isValid();
+
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class CommitSelectionHandler2 implements ActionHandler {
+   final ObjectId2 commit;
+   final ResolveCommitHandler parent;
+
+   CommitSelectionHandler2(ResolveCommitHandler parent, ObjectId2 commit) {
+      this.parent = parent;
+      this.commit = commit;
+   }
+
+   @Override
+   public void run(@NotNull ActionContext context) {
+      if (context == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+      } else {
+         // Replaces the selection with the resolved commit by queuing a SET request on the owner's
+         // request queue.
+         this.parent.owner.requestQueue.submit(new SelectionRequest(this.commit, SelectionMode.SET));
+      }
+   }
+}

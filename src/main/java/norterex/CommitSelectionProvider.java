@@ -1,0 +1,20 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * Supplies the paths of the files currently checked in the dialog, rebuilt on every call.
+ */
+class CommitSelectionProvider implements FileSetProvider {
+	final CommitDialog dialog;
+
+	CommitSelectionProvider(CommitDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@NotNull
+	@Override
+	public Set getSelectedFiles() {
+		return FileEntryImpl.collectPaths(dialog.selection.buildSelection().getFiles());
+	}
+}

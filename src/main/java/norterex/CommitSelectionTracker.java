@@ -1,0 +1,34 @@
+package norterex;
+
+import com.miratra.core.gui.RgbColor;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class CommitSelectionTracker {
+    private final ViewFactory3 modelSource;
+    private Commit2 selection;
+
+    public CommitSelectionTracker(@NotNull ViewFactory3 modelSource) {
+        this.modelSource = modelSource;
+    }
+
+    /**
+     * Once a selection exists, commits on other branches are grey; branches are compared by
+     * identity. The view is created even when grey is returned.
+     */
+    public RgbColor getViewFor(@NotNull Commit2 commit) {
+        RgbColor view = this.modelSource.createView(commit);
+        if (this.selection == null) return view;
+        return this.selection.getBranch() != commit.getBranch() ? RgbColor.GRAY : view;
+    }
+
+    @Nullable
+    public Commit2 getSelection() {
+        return this.selection;
+    }
+
+    public void setSelection(@Nullable Commit2 selection) {
+        this.selection = selection;
+    }
+}

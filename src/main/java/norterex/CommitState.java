@@ -1,0 +1,23 @@
+package norterex;
+
+public interface CommitState extends LayoutRevision
+{
+
+	@NotNull
+	HgRepository getRepositoryHandle();
+
+	@NotNull
+	UserIndex getCommitIndex();
+
+	@Nullable
+	ObjectId2 getHeadCommit();
+
+	@Nullable
+	BranchesState getHeadRef();
+
+	@Nullable
+	CommitNode getNode(@NotNull ObjectId2 objectId);
+
+	@Nullable
+	CommitNode getRootNode();
+}

@@ -1,0 +1,60 @@
+package norterex;
+
+/**
+ * Fixed English labels for the commit UI.
+ */
+public final class CommitStrings
+  {
+    public static String getCommitLabel()
+      {
+        return "Commit";
+      }
+
+    public static String getSelectMessageTitle()
+      {
+        return "Select Commit Message";
+      }
+
+    public static String getSelectLabel()
+      {
+        return "Select";
+      }
+
+    public static String getAmendOption()
+      {
+        return "Amend last commit instead of creating new one";
+      }
+
+    /**
+     * The only label here that goes through MenuTexts for menu formatting.
+     */
+    public static String getCommitMenuLabel()
+      {
+        return MenuTexts.toMenuLabel( "Commit" );
+      }
+
+    public static String getCommitText()
+      {
+        return "Commit";
+      }
+
+    public static String getCommitTooltip()
+      {
+        return "Commit local changes.";
+      }
+
+    public static String getSelectCommitLabel()
+      {
+        return "Select a commit";
+      }
+
+    public static String getSelectCommitTooltip()
+      {
+        return "Choose the commit whose message should be used.";
+      }
+
+    public static String getCommitHeader()
+      {
+        return "Commit";
+      }
+  }

@@ -1,0 +1,54 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Commits in a special repository state once the job completes. It strips comment lines and passes
+ * only paths whose working-tree status is not known.
+ */
+class CommitTask extends AbstractAction
+{
+  final CommitJob commitJob;
+  final String message;
+  final CommitMessageHistory messageHolder;
+  final RepoState state;
+  final ChangeSelection diff;
+  final Repository3 branch;
+  final CommitAction2 owner;
+
+  CommitTask(CommitAction2 owner, CommitJob commitJob, String message, CommitMessageHistory messageHolder, RepoState state, ChangeSelection diff, Repository3 branch)
+  {
+    this.owner = owner;this.commitJob = commitJob;
+    this.message = message;
+    this.messageHolder = messageHolder;
+    this.state = state;
+    this.diff = diff;
+    this.branch = branch;
+  }
+
+  @Override
+  protected void runTask() {
+    boolean includePaths = this.commitJob.isIncludePaths();
+    boolean allowEmpty = this.commitJob.isAllowEmpty();
+    PushCommand pushCommand = this.commitJob.getPushCommand();
+    boolean signOff = this.commitJob.isSignOff();
+    boolean hook = this.commitJob.isHook();
+    String message2 = CommitAction2.stripCommentLines(this.message, this.commitJob);
+    // The third argument is true only in the CHERRY_PICK state.
+    CommitOptions options = new CommitOptions(message2, this.messageHolder, this.state == RepoState.CHERRY_PICK);
+
+    List paths = new ArrayList();
+    if (includePaths) {
+      for (FileStatus2 st : (List<FileStatus2>)this.diff.getEntries()) {
+        if (!StatusCode.isKnown(st.getWorkingTreeStatusType())) {
+          paths.add(st.getPath());
+        }
+
+      }
+
+    }
+
+    this.owner.context.getTaskQueue().submit(CommitPathsOperation.create(this.branch, options, paths, allowEmpty, signOff, hook, pushCommand), new PrefixFilter("Commit"));
+  }
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+import java.util.Set;
+
+class CommitTask2 extends AbstractAction {
+    final CommitAction2 owner;
+    final CommitDialog2 dialog;
+    final String template;
+
+    CommitTask2(CommitAction2 _owner, CommitDialog2 _dialog, String _template) {
+        owner = _owner;
+        dialog = _dialog;
+        template = _template;
+    }
+
+    /**
+     * Runs after the dialog has filled its result fields. getCommitBundle() throws if startCommit
+     * never built a selection.
+     */
+    @Override
+    protected void execute() {
+        RepositorySet bundle = this.dialog.getCommitBundle();
+        boolean merge = this.dialog.isMergeCommit();
+        PushCommand push = this.dialog.getSubset();
+        boolean signoff = this.dialog.isSignedOff();
+        String msg = CommitAction2.stripCommentLines(this.template, this.dialog);
+        CommitMessageFormatter formatter = new CommitMessageFormatter(msg, this.owner.messageHolder, false);
+        // isAmending() reports whether the Local Changes panel was active. In that case the
+        // selected entries are committed directly; otherwise only the set of their repositories is
+        // passed on. Both paths are queued under the "Commit" prefix.
+        if (this.dialog.isAmending()) {
+            ((CommitAction2) this.owner).services.getTaskQueue().enqueue(new CommitOperation(bundle.values(), formatter, merge, signoff, push), new PrefixFilter("Commit"));
+        } else {
+            Set repos = Repository3.collectRepositories(bundle.values());
+            ((CommitAction2) this.owner).services.getTaskQueue().enqueue(CommitPathsOperation.createForPaths(repos, formatter, merge, signoff, push), new PrefixFilter("Commit"));
+        }
+
+    }
+}

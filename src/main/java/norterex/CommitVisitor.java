@@ -1,0 +1,16 @@
+package norterex;
+
+/**
+ * Callback used while fetching log commits incrementally.
+ */
+public interface CommitVisitor {
+
+	boolean visit(RepositoryNode node);
+
+	void checkCancelled() throws CancelledException3;
+
+	/**
+	 * Returns the node to continue toward, or null if there is none.
+	 */
+	RepositoryNode next();
+}

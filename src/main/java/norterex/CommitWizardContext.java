@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Gives the commit wizard access to the commit log store and the dialog state.
+ */
+public interface CommitWizardContext extends GcProvider {
+    FileStore getCommitLog();
+
+    LocalChangesState getDialogState();
+}

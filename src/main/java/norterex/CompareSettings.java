@@ -1,0 +1,50 @@
+package norterex;
+
+/**
+ * Compare settings with one flag of its own on top of the common base settings.
+ */
+public final class CompareSettings
+    extends BaseSettings
+    implements SettingsNode
+{
+    private boolean compareWithWorkingTree;
+
+    @NotNull
+    public static Settings createSettingsDescriptor()
+    {
+        final SettingsBuilder serializer = new SettingsBuilder();
+        serializer.register("CompareSettings", CompareSettings.class, new CompareSettingsFactory());
+        // The common types are registered after CompareSettings, so the descriptor can handle the
+        // base class's nested objects.
+        registerCommon(serializer);
+        return serializer;
+    }
+
+    @Override
+    public boolean isCompareWithWorkingTree()
+    {
+        return compareWithWorkingTree;
+    }
+
+    public void setCompareWithWorkingTree(final boolean compareWithWorkingTree)
+    {
+        this.compareWithWorkingTree = compareWithWorkingTree;
+    }
+
+    @Override
+    public void writeSettings(@NotNull final PreferenceWriter writer)
+        throws PreferenceException
+    {
+        // The base fields are written before the own flag. readSettings mirrors this order.
+        super.writeSettings(writer);
+        writer.writeBoolean("compareWithWorkingTree", compareWithWorkingTree);
+    }
+
+    @Override
+    public void readSettings(@NotNull final PreferenceReader reader)
+        throws PreferenceException
+    {
+        super.readSettings(reader);
+        compareWithWorkingTree = reader.readBoolean("compareWithWorkingTree", compareWithWorkingTree);
+    }
+}

@@ -1,0 +1,29 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * One side of a comparison; everything except its label may be missing.
+ */
+public interface CompareSide {
+  @NotNull
+  String getLabel();
+
+  @Nullable
+  InputStreamSupplier getSnapshot();
+
+  @Nullable
+  Revision2 getOptions();
+
+  @Nullable
+  CompareContent getContent();
+
+  @Nullable
+  File getFile();
+
+  @Nullable
+  FileEntry2 getEntry();
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+import com.miratra.core.gui.Icon;
+
+import org.jetbrains.annotations.NotNull;
+
+public class CompareViewFactory2 implements ViewFactory2 {
+
+
+  public static final ViewFactory2 INSTANCE = new CompareViewFactory2();
+
+  private CompareViewFactory2() {}
+
+  @Override
+  @NotNull
+  public Icon createView(@NotNull final FileEntry4 entry) {
+    // Every entry passed in must be a FileStatus2; any other FileEntry4 fails with
+    // ClassCastException.
+    final FileStatus2 fileStatus = (FileStatus2)entry;
+    return StateIconProvider.selectIcon(fileStatus.getIndexStatusType(), fileStatus.getWorkingTreeStatusType(), fileStatus.getConflictType()).getIcon();
+  }
+}

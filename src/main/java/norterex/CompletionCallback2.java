@@ -1,0 +1,22 @@
+package norterex;
+
+/**
+ * Runs the given runnable only on success; failure uses the base class behaviour.
+ */
+class CompletionCallback2 extends CompletionCallback {
+
+   final Runnable runnable;
+   final PasswordStoreAdapter owner;
+
+   CompletionCallback2( final PasswordStoreAdapter owner, final Runnable runnable )
+   {
+      this.owner = owner;
+      this.runnable = runnable;
+   }
+
+   @Override
+   public void onComplete()
+   {
+      this.runnable.run();
+   }
+}

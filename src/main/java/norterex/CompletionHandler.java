@@ -1,0 +1,34 @@
+package norterex;
+
+/**
+ * Implements ActionHandler, package-private
+ * Used by ReloadingHandlerTask.createHandler.
+ */
+class CompletionHandler implements ActionHandler {
+
+  /**
+   * ReloadingHandlerTask.this
+   */
+  final ReloadingHandlerTask parent;
+
+  /**
+   * ActionHandler
+   */
+  final ActionHandler delegate;
+
+  CompletionHandler(ReloadingHandlerTask parent, ActionHandler delegate) {
+    this.parent = parent;
+    this.delegate = delegate;
+  }
+
+  @Override
+  public void execute(ActionContext context) {
+    if (context == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+    // Order matters: onComplete runs only after the delegate returns; if the delegate throws,
+    // onComplete is skipped.
+    this.delegate.execute(context);
+    this.parent.onComplete.run();
+  }
+}

@@ -1,0 +1,60 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Provides left and right contents for one diff location.
+ */
+final class CompositeDiffSource
+implements ChangeContents {
+	private final DiffLocation location;
+	private final RepositoryFileMapper repository;
+
+	/**
+	 * Returns null when the location has no left revision; the left array slot is then null.
+	 */
+	public static InputStreamSupplier createLeftPart(DiffLocation location, Session3 sessions, CancelToken cancelToken) {
+		ObjectId2 commit = location.getRevisionCommit();
+		if (commit == null) {
+			return null;
+		}
+		// The left part pairs the revision commit with the right ref, while the right part pairs
+		// the left commit with the left ref.
+		CommitRef3 parentRef = new CommitRef3(commit, location.getRightRef());
+		return createPart(parentRef, sessions, cancelToken);
+	}
+
+	public static RevisionContent createRightPart(DiffLocation location, Session3 sessions, CancelToken cancelToken) {
+		ObjectId2 commit = location.getLeftCommit();
+		CommitRef3 commitRef = new CommitRef3(commit, location.getLeftRef());
+		return createPart(commitRef, sessions, cancelToken);
+	}
+
+	public CompositeDiffSource(DiffLocation location, RepositoryFileMapper mapper) {
+		this.location = location;
+		this.repository = mapper;
+	}
+
+	@Override
+	public RepositoryFileMapper getRepository() {
+		return repository;
+	}
+
+	@Override
+	public FilePath getRevision() {
+		return location.getLeftRef();
+	}
+
+	@Override
+	public InputStreamSupplier[] getContents(Session3 sessions, CancelToken cancelToken) {
+		InputStreamSupplier left = CompositeDiffSource.createLeftPart(location, sessions, cancelToken);
+		RevisionContent right = CompositeDiffSource.createRightPart(location, sessions, cancelToken);
+		// Always returns two elements, left first. Only the left one can be null.
+		return new InputStreamSupplier[]{left, right};
+	}
+
+	private static RevisionContent createPart(@NotNull CommitRef3 ref, @NotNull Session3 sessions, CancelToken cancelToken) {
+		return RevisionContent.create(sessions, ref.getRepository(), ref.getObjectId(), cancelToken);
+	}
+
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * A single yes/no test supplied by the caller.
+ */
+public interface ConditionCheck {
+  boolean isSatisfied();
+}

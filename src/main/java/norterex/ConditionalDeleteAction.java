@@ -1,0 +1,38 @@
+package norterex;
+
+/**
+ * Brings the target up to date and, when asked, then publishes a notification for a second ref.
+ */
+class ConditionalDeleteAction implements PullRequestOperation4 {
+    ConditionalDeleteAction(IntegrateAction handler, RefName target, boolean notifyOnSuccess, RefName notifyTarget) {
+        this.handler = handler;
+        this.target = target;
+        this.notifyOnSuccess = notifyOnSuccess;
+        this.notifyTarget = notifyTarget;
+    }
+
+    @Override
+    public void execute(OutputListener output, LocalRepository repository, CancelToken cancel) throws ProcessException {
+        if (output == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (repository == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (cancel == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else {
+            // The update runs first, so an exception thrown here means the notification is never
+            // published.
+            IntegrateAction.ensureBranchUpToDate(this.target, output, repository);
+            // notifyTarget is only read when notifyOnSuccess is true, so it may be null otherwise.
+            if (this.notifyOnSuccess) {
+                repository.getNotifications().publish(this.notifyTarget, output);
+            }
+
+        }
+    }
+
+    final RefName target;
+    final boolean notifyOnSuccess;
+    final RefName notifyTarget;
+    final IntegrateAction handler;
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Exposes the configured date formats from the application settings and the settings instance
+ * given at construction.
+ */
+class ConfigProvider implements Line2 {
+
+   final AppSettings context;
+   final RepositoryApplication owner;
+   final Settings settings;
+
+   ConfigProvider( final RepositoryApplication owner, final AppSettings settings, final Settings value )
+   {
+      this.owner = owner;
+      this.context = settings;
+      this.settings = value;
+   }
+
+   @NotNull
+   @Override
+   public DateFormats getConfig()
+   {
+      // Read through the context on each call, so later changes to the configured formats are
+      // seen.
+      final ConfiguredDateFormats result = context.getSettings().getConfiguredDateFormats();
+      assert result != null;
+      return result;
+   }
+
+   @NotNull
+   @Override
+   public Settings getSettings()
+   {
+      final Settings result = settings;
+      assert result != null;
+      return result;
+   }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Marker type adding nothing to RepositoryItem.
+ */
+public interface ConfigurableItem extends RepositoryItem {
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+class ConfirmCallback
+  implements DialogOption
+{
+  final RebaseDetectingFilter filter;
+  final ChangeSelection diff;
+  final Repository3 branch;
+  final ActionContext progress;
+  final CommitAction2 owner;
+
+  ConfirmCallback(CommitAction2 owner, RebaseDetectingFilter filter, ChangeSelection diff, Repository3 branch, ActionContext progress)
+  {
+    this.owner = owner;this.filter = filter;this.diff = diff;this.branch = branch;this.progress = progress;
+  }
+
+  @Override
+  public void onChoice(int choice) {
+    if (!this.filter.allMatched) {
+      this.owner.commitWithDiff(this.diff, this.branch, this.progress);
+      return;
+    }
+    if (this.branch == null) return;
+
+    TargetCollector branches = this.branch.createView();
+    this.owner.context.getTaskQueue().submit(new UntrackedCommitCallback(this, branches, branches));
+  }
+}

@@ -1,0 +1,29 @@
+package norterex;
+
+/**
+ * On OK, submits a DiscardTask built from the dialog's file selection and radio choice.
+ */
+class ConfirmCallback2 extends AbstractAction
+{
+	final DiscardDialog dialog;
+	final boolean revertToHead;
+	final DiscardController owner3;
+
+	ConfirmCallback2(DiscardController controller, DiscardDialog dialog, boolean revertToHead)
+	{
+		owner3 = controller;
+		this.dialog = dialog;
+		this.revertToHead = revertToHead;
+		super();
+	}
+
+	@Override
+	protected void execute()
+	{
+		RepositorySet repositorySet = dialog.getSelectedFiles();
+		boolean indexSelected = dialog.isIndexSelected();
+		// The dialog's isIndexSelected becomes DiscardTask's revertToHead, and this callback's
+		// revertToHead becomes its pruneAfter.
+		owner3.submitTask(new DiscardTask(repositorySet.values(), indexSelected, revertToHead, owner3.queue, owner3.processor));
+	}
+}

@@ -1,0 +1,48 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * File actions for merge conflicts, using conflict-marker detection and ConflictResolver.
+ */
+public final class ConflictMergeContext extends AbstractFileActions {
+
+  public ConflictMergeContext(@NotNull SquashCommitsComponents components,
+                              @NotNull ChangesTab changesTab,
+                              @NotNull LocationProvider locationProvider,
+                              @NotNull SettingsRegistry settingsRegistry,
+                              @NotNull ChangeNotifier changeNotifier,
+                              @NotNull ToolRegistry toolRegistry,
+                              RevisionProvider revisionProvider,
+                              @NotNull ViewSettings viewSettings,
+                              @NotNull Settings2 settings,
+                              @NotNull ServiceProvider serviceProvider,
+                              @NotNull ToolsProvider toolsProvider) {
+    super(changesTab, locationProvider, new ConflictMarkerDetector(), settingsRegistry, changeNotifier, toolRegistry, revisionProvider, viewSettings, components.getMergeTools(), components.getExternalTools(), toolsProvider, components.getViewSettings(), components.getDisplaySettings(), serviceProvider, settings);
+  }
+
+  @Override
+  protected ResolverApi createAction(FileEntry2 entry, Cache queue) {
+    return new ConflictResolver(entry, queue);
+  }
+
+  @Override
+  protected CompareSide attachSource(@NotNull CompareSide side, @NotNull DiffOptions options) {
+    // Copies every part of the side except the diff options, which are replaced.
+    return new FileContent(side.getFile(), side.getLabel(), options, side.getOptions(), side.getSnapshot(), side.getEntry());
+  }
+
+  @Override
+  protected Map getEnvironment() {
+    Map map = Collections.emptyMap();
+    if (map == null) {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    } else {
+      return map;
+    }
+  }
+
+}

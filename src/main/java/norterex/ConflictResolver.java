@@ -1,0 +1,44 @@
+package norterex;
+
+import java.util.Collections;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Marks one conflicted file as resolved via the queue after user confirmation.
+ */
+final class ConflictResolver implements ResolverApi {
+
+  private final FileEntry2 source;
+  private final Cache queue;
+
+  public ConflictResolver(FileEntry2 source, Cache queue) {
+    this.source = source;
+    this.queue = queue;
+  }
+
+  @Override
+  public void confirmResolve(boolean confirm, @NotNull Runnable runnable, @NotNull DialogOwner owner) {
+    // Confirming marks the file resolved and then runs the callback; the decline path is left to
+    // ConfirmActionBase.
+    ConfirmDialogs.create(
+      "Resolve", "Do you want to mark the file as resolved?", "Marking the file as resolved is necessary to reset its conflict status.", ResolveText.getActionName(), "Don't Resolve", true, false, owner)
+      .setAction(new ResolveConfirmAction(this, runnable));
+  }
+
+  @Override
+  public void resolveExternally(@NotNull DialogOwner owner) {
+    (new ConfirmDialog("External Conflict Solver",
+      "Do you want to mark the file as resolved?",
+      "The external conflict solver has been started. After you have resolved the conflict, you may mark the file now as resolved to reset its conflict status.",
+      ResolveText.getActionName(), false, null, owner)).setAction(new ResolveExternalAction(this));
+  }
+
+  /**
+   * Queues resolution of this single file under the "Resolve" prefix.
+   */
+  final void markResolved() {
+    this.queue.submit(new ResolveTask(Collections.singletonList(this.source)), new PrefixFilter("Resolve"));
+  }
+
+}

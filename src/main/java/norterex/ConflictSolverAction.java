@@ -1,0 +1,48 @@
+package norterex;
+
+/**
+ * Action for solving conflicts
+ */
+public final class ConflictSolverAction extends RepositoryOperations2 {
+
+  /**
+   * Queues opening the solver as an operation instead of opening it directly.
+   */
+  public static void openConflictSolver(final FileEntry2 pFile,
+                                        final CommandSetMarker pContext,
+                                        final CompareViewFactory pSolverFactory) {
+    pContext.execute(new ConflictSolverOpener(pFile, pContext, pSolverFactory));
+  }
+
+  private final CompareViewFactory solverFactory;
+
+  public ConflictSolverAction(final LogModel pModel,
+                              final CompareViewFactory pSolverFactory,
+                              final AppliedContext pContext) {
+    super(pModel, pContext);
+    solverFactory = pSolverFactory;
+    pModel.addBranch(this);
+  }
+
+  protected boolean isEnabled(final LogModel pModel) {
+    if (pModel == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+    final ChangeCollection files = pModel.getFileSelection();
+    if (files.isEmpty()) {
+      return false;
+    }
+
+    // Enabled only if every selected file shares the CONFLICTED state.
+    return files.getSingleState() == ChangeStatus.CONFLICTED;
+  }
+
+  protected void perform(final LogModel pModel) {
+    if (pModel == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+    // isEnabled guarantees a non-empty selection with a single state before this runs.
+    final FileEntry2 entry = pModel.getFileSelection().getSingleFile();
+    openConflictSolver(entry, context.getOperationFilter(), solverFactory);
+  }
+}

@@ -1,0 +1,69 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.ToolBar;
+
+import com.miratra.core.gui.KeyModifiers;
+import com.miratra.core.gui.Pane;
+import com.miratra.core.gui.PaneListener;
+import com.miratra.core.gui.SwtThreads;
+
+public final class ConsoleView
+  {
+    public static void install( @NotNull final ActionKey which, @NotNull final ActionRegistry reg, @NotNull final ToolBarRegistry treg )
+      {
+        // The clear action is bound to key code 8 with the primary modifier.
+        reg.addAction( which, "Clear Output", "Clear output pane." ).setShortcut( 8, KeyModifiers.PRIMARY ).setIcon( DvcsIcons.getSmallClearIcon() );
+        treg.register( which );
+      }
+
+    final ItemList model;
+    final ViewContext context;
+    Pane pane;
+    TreeView menu;
+    ToolBar toolBar;
+
+    public ConsoleView( @NotNull final ViewContext context )
+      {
+        this.model = new ItemList();
+        this.context = context;
+      }
+
+    @NotNull
+    public ActionItem getModel()
+      {
+        final ActionItem retVal = this.model.getChanges();
+        return retVal;
+      }
+
+    public void attachMenu( final Menu swtMenu )
+      {
+        // Requires menu to have been set first; the constructor leaves it null.
+        this.menu.attachMenu( swtMenu );
+      }
+
+    public Pane createPane( final String title, final PaneListener pl )
+      {
+        return pane = new ConsolePane( this, title, MenuLabels.outputMenu(), pl );
+      }
+
+    /**
+     * Creates the text view for the source on the SWT thread.
+     */
+    public TextView createView( @NotNull final ReviewTextSource source )
+      {
+        // Blocks until the SWT thread has built the view and returns it.
+        return (TextView)SwtThreads.callInSwtThread( new CreateViewTask( this, source ) );
+      }
+
+    public void attachToolBar( final ToolBarBinder action, final ToolBarConfig model )
+      {
+        // Requires toolBar to have been set first; the constructor leaves it null.
+        action.bind( new ToolBarItems( this.toolBar, false ), model );
+      }
+
+    public void clearOutput()
+      {
+        this.model.refresh();
+      }
+  }

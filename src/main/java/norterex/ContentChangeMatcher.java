@@ -1,0 +1,33 @@
+package norterex;
+
+import org.eclipse.jgit.util.CompareUtils;
+
+final class ContentChangeMatcher
+  implements ChangeMatcher2
+  {
+    @Override
+    public boolean isChanged( final ObjectSource src )
+      {
+        Log2.assertEquals( 2, src.getCount() );
+        final Snapshot first = src.getEntry( 0 );
+        final Snapshot second = src.getEntry( 1 );
+        // A missing object id on either side counts as changed before any attribute is compared.
+        if( first.getObjectId() == null )
+          return true;
+        else if( second.getObjectId() == null )
+          return true;
+        else
+        return
+               first.getState().isNotTree() != second.getState().isNotTree()  ||
+               first.getState().isTree() != second.getState().isTree()  ||
+               first.isTracked() != second.isTracked()  ||
+               first.isEmptyState() != second.isEmptyState()  ||
+               ! CompareUtils.a( first.getObjectId(), second.getObjectId() );
+      }
+
+    @Override
+    public boolean isPrimary( final ObjectSource src )
+      {
+        return true;
+      }
+  }

@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Supplies a pull-request listing.
+ */
+public interface ContextProvider {
+
+    PullRequestListing getContext();
+}

@@ -1,0 +1,62 @@
+package norterex;
+
+/**
+ * Provides access to specific services to run actions and tasks.
+ */
+public interface ContextProvider2 {
+
+    Line2 getLine2();
+
+    MainMenuBuilder getMainMenuBuilder();
+
+    ToolBarBinder getToolBarBinder();
+
+    ResultHandler getResultHandler();
+
+    ResultHandler getDefaultResultHandler();
+
+    TaskQueue getTaskQueue();
+
+    ComparatorFactory getFactory();
+
+    GravatarCache getGravatarCache();
+
+    ViewDescriptor getViewDescriptor();
+
+    EventSink getEventSink();
+
+    ViewSource getViewSource();
+
+    FileChangeRegistrar getFileChangeRegistrar();
+
+    CompareViewProvider getCompareViewProvider();
+
+    SessionService getSessionService();
+
+    Config2 getConfig2();
+
+    CompareOptions getCompareOptions();
+
+    com.miratra.core.gui.DialogFactory getDialogFactory();
+
+    RevisionProvider getRevisionProvider();
+
+    DiffService getDiffService();
+
+    NotificationRegistry getNotificationRegistry();
+
+    ActionCallback getActionCallback();
+
+    RepositoryService getRepositoryService();
+
+    CommandHandler getCommandHandler();
+
+    TextService getTextService();
+
+    CategoryHandler getCategoryHandler();
+
+    ToolSettings getToolSettings();
+
+    FileOpener getFileOpener();
+
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+/**
+ * Gives access to the repository's views and models.
+ */
+public interface ContextProvider3 {
+
+	TagsTab getRepository();
+
+	TemplatesTab getRemoteModel();
+
+	CommitTab getRefs();
+
+	FileTreeModel getFileTree();
+
+	DiffTab getLog();
+
+	GoToCommandRegistry getHistory();
+
+	SummaryTab getWorkingCopy();
+
+	LocationProvider getSession();
+
+	FileActionHandler getTagModel();
+}

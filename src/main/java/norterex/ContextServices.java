@@ -1,0 +1,45 @@
+package norterex;
+
+/**
+ * Gives access to the services of the current context; several getter names do not match their
+ * return types.
+ */
+public interface ContextServices
+        extends SettingsStore, ContextProvider2
+{
+    public RepositoryProvider getQueue();
+
+    public CommitStore getCommitStore();
+
+    public Clock2 getAccount();
+
+    public FileOpenSettings getHistory();
+
+    public GitLogSettings getLogger();
+
+    public LayoutProvider getTags();
+
+    public SettingsProvider2 getRemotes2();
+
+    public FileShowCallback getStash();
+
+    public StashOptionsOwner getWorkspace();
+
+    public SettingsHolderProvider getFiles();
+
+    public HostingProviderRegistry getDiffs();
+
+    public LocalChangesState getLog();
+
+    public RepositoryContext4 getCache();
+
+    public ReviewContext getIndex();
+
+    public CommitOptions getHooks();
+
+    public DiffOptions getLocks();
+
+    public FileActionHandler getEvents();
+
+    public NoteStore getNotes();
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+/**
+ * Dialog confirmation action that queues continuing the cherry-pick on the working copy.
+ */
+class ContinueCherryPickAction extends AbstractAction {
+	final WorkingCopy conflict;
+	final CommitAction5 owner;
+
+	ContinueCherryPickAction(CommitAction5 owner, WorkingCopy conflict) {
+		this.owner = owner;
+		this.conflict = conflict;
+	}
+
+	@Override
+	protected void run() {
+		owner.uiContext.getTaskQueue().submit(new CherryPickContinueOperation(conflict), new PrefixFilter(CherryPickTexts.getOperationName()));
+	}
+}

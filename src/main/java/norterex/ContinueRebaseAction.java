@@ -1,0 +1,19 @@
+package norterex;
+
+/**
+ * Dialog confirmation action that queues continuing the rebase on the working copy.
+ */
+class ContinueRebaseAction extends AbstractAction {
+	final WorkingCopy conflict;
+	final CommitAction5 owner;
+
+	ContinueRebaseAction(CommitAction5 owner, WorkingCopy conflict) {
+		this.owner = owner;
+		this.conflict = conflict;
+	}
+
+	@Override
+	protected void run() {
+		owner.uiContext.getTaskQueue().submit(new RebaseContinueAltAction(conflict), new PrefixFilter(RebaseTexts.getName()));
+	}
+}

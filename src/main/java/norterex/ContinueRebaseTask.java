@@ -1,0 +1,22 @@
+package norterex;
+
+/**
+ * Runs when the user confirms continuing the rebase. It submits the continue operation for that
+ * repository.
+ */
+class ContinueRebaseTask extends AbstractAction
+{
+  final Repository3 branch;
+  final CommitAction2 owner;
+
+  ContinueRebaseTask(CommitAction2 owner, Repository3 branch)
+  {
+    this.owner = owner;
+    this.branch = branch;
+  }
+
+  @Override
+  protected void runTask() {
+    this.owner.context.getTaskQueue().submit(new RebaseContinueTask(this.branch, this.owner.cache), new PrefixFilter(RebaseTexts.getName()));
+  }
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * Queues the continuation of an interrupted unshelve.
+ */
+final class ContinueUnshelveCallback extends AbstractAction {
+
+	final ExtensionsRequest owner;
+	final ChangeContext context;
+
+    ContinueUnshelveCallback(ExtensionsRequest request, ChangeContext changeContext) {
+        this.owner = request;
+        this.context = changeContext;
+    }
+
+    @Override
+    protected void run() {
+        owner.getTaskQueue().submit(new RevisionSelectAction(context), new PrefixFilter("Unshelve"));
+    }
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shows the right ref as the copy source; the cell stays empty when there is none.
+ */
+final class CopiedFromColumn2
+extends ItemRendererBase {
+    public CopiedFromColumn2() {
+        super("Copied From");
+        this.setAlignment(com.miratra.core.gui.ColumnAlignment.LEFT);
+    }
+
+    protected String formatRef(@NotNull FileChange2 change) {
+        FilePath ref = change.getRightRef();
+        if (ref == null) {
+            return null;
+        }
+        // The variable holds a display path, whatever its name says.
+        String sshUrl = PathUtils.toDisplayPath(ref);
+        return sshUrl;
+    }
+
+    protected void fillCell(@NotNull FileChange2 change, @NotNull com.miratra.core.gui.TableCell cell) {
+        String action = this.formatRef(change);
+        cell.setText(action);
+    }
+
+	@Override
+	protected String getText(Object element) {
+		return formatRef((FileChange2)element);
+	}
+
+	@Override
+	protected void updateCell(Object element, com.miratra.core.gui.TableCell cell) {
+		fillCell((FileChange2)element, cell);
+	}
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+public interface CredentialSource {
+
+   /**
+    * Shared source with no credential.
+    */
+   CredentialSource NONE = new NullCredentialSource();
+
+   Credential getCredential();
+}

@@ -1,0 +1,158 @@
+package norterex;
+
+import com.miratra.core.gui.WindowSupport;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+final class CredentialsLoginDialog extends BaseDialog implements CommitValidator {
+	private final boolean storePassword;
+	private final SshCredentials2 credentials;
+	private final Connection connection;
+	private final String repositoryUrl;
+
+	private TextField userNameField;
+	private ReadOnlyField userNameLabel;
+	private PasswordField passwordField;
+	private CheckBox storePasswordCheck;
+	private String userName;
+	private String password;
+
+	public CredentialsLoginDialog(@NotNull String repositoryUrl, String userName, boolean storePassword, @NotNull SshCredentials2 credentials, @NotNull Connection connection, @NotNull ActionContext context) {
+		// The prompt asks for a user name only when none was passed in.
+		super(0x10870, getTitle(repositoryUrl), getPromptText(userName == null), context);
+		this.repositoryUrl = repositoryUrl;
+		this.userName = userName;
+		this.storePassword = storePassword;
+		this.credentials = credentials;
+		this.connection = connection;
+
+		setTitle("Login");
+		getOkButton().setText("Login");
+	}
+
+	@Override
+	protected Control createDialogArea(@NotNull Composite parent) {
+		Composite panel = WindowSupport.createComposite(parent);
+
+		if (userName != null) {
+			userNameLabel = FieldRow.createReadOnly("User Name", userName, panel);
+		} else {
+			userNameField = TextField.create("User Name", panel);
+			// Prefills the user name from the user part of the repository URL.
+			userNameField.setText(getRepositoryName(repositoryUrl));
+		}
+		passwordField = new PasswordField("Password", panel);
+		storePasswordCheck = new CheckBox("Store password", panel);
+		storePasswordCheck.setChecked(storePassword);
+
+		FieldBinder binder = getBinder();
+		if (userNameField != null) {
+			binder.bind(userNameField, this);
+		}
+		binder.bind(passwordField, this);
+
+		if (userNameField != null) {
+			userNameField.addListener(listener);
+		}
+		passwordField.addListener(listener);
+		storePasswordCheck.addListener(listener);
+
+		GridLayoutHelper l = GridLayoutHelper.create(panel);
+		l.setNoMargins();
+		l.setNoSpacing();
+		l.setFillAll();
+
+		l.nextRow();
+		l.endRow();
+		l.nextRow();
+		l.endRow();
+
+		l.nextRow();
+		l.add(userNameField != null ? userNameField : userNameLabel, 0, 0);
+		l.add(passwordField, 2, 0);
+		l.add(storePasswordCheck.getControl(), 4, 2);
+
+		return panel;
+	}
+
+	@Override
+	public void validate(@NotNull CommandEvent e) throws InvalidFileException {
+		// Blocks committing while the field is still not validated.
+		if (userNameField != null && userNameField.isRequired() && userNameField.getError() == null) {
+			throw new InvalidFileException();
+		}
+		if (passwordField.getError() == null) {
+			throw new InvalidFileException();
+		}
+	}
+
+	@Override
+	protected void setInitialFocus() {
+		if (userNameField != null && userNameField.getError() == null) {
+			userNameField.focus();
+		} else {
+			passwordField.focus();
+		}
+	}
+
+	@Override
+	protected void okPressed() {
+		if (!validateInput()) {
+			return;
+		}
+
+		if (userNameField != null) {
+			userName = userNameField.getText();
+		}
+		password = passwordField.getText();
+
+		credentials.setUserName(userName);
+		// Always marked persistent once the user logs in, whatever the checkbox says.
+		credentials.setPersistent(true);
+
+		PasswordStore cache = credentials.getPassword();
+		cache.setPassword(password);
+
+		// Without the checkbox the dialog closes at once; otherwise it closes only when
+		// authorization calls onSuccess and stays open on failure.
+		if (!storePasswordCheck.isChecked()) {
+			super.okPressed();
+			return;
+		}
+
+		cache.authorize(connection, new LoginCallback() {
+
+			@Override
+			public void onSuccess() {
+				CredentialsLoginDialog.super.okPressed();
+			}
+		});
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	private static String getRepositoryName(String uri) {
+		// Returns the user part embedded in the URL, if any.
+		RemoteUrl url = RemoteUrl.parse(uri);
+		return url.getUser();
+	}
+
+	private static String getPromptText(boolean needsUserName) {
+		return needsUserName ? "Provide the user name and password for authenticating to the repository." : "Provide the password for authenticating to the repository.";
+	}
+
+	private static String getTitle(String uri) {
+		StringBuilder title = new StringBuilder();
+		title.append("Login to '");
+		title.append(uri);
+		title.append("'");
+		return title.toString();
+	}
+}

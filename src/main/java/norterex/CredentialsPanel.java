@@ -1,0 +1,232 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Link;
+
+import com.miratra.core.gui.LabelFactory;
+import com.miratra.core.gui.WindowSupport;
+import com.miratra.core.gui.SwtThreads;
+
+public final class CredentialsPanel implements CommitValidator, FormPage {
+
+    private final boolean hideSignUp;
+
+    final ProviderDescriptor settings;
+
+    private TextField domainField;
+
+    private TextField userField;
+
+    PasswordField passwordField;
+
+    public CredentialsPanel(boolean hideSignUp, ProviderDescriptor settings) {
+        if (settings == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        }
+        this.hideSignUp = hideSignUp;
+        this.settings = settings;
+    }
+
+    @Override
+    public void validate(CommandEvent field) throws InvalidFileException {
+        if (field == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            if (domainField != null && field == domainField) {
+                if (domainField.getText() == null) {
+                    throw new InvalidFileException(settings.getDomainPrompt());
+                }
+            } else if (field == userField) {
+                if (userField.getText() == null) {
+                    throw new InvalidFileException(settings.getUserPrompt());
+                }
+            } else if (field == passwordField) {
+                if (passwordField.isOptional() == false) {
+                    if (passwordField.getText() == null) {
+                        throw new InvalidFileException(settings.getPasswordPrompt());
+                    }
+                }
+            }
+        }
+    }
+
+    public void loadValues(CredentialsValues values) {
+        if (values == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        if (domainField != null) {
+            domainField.setText(values.getDomain());
+        }
+        userField.setText(values.getUser());
+        if (values.isPasswordStored()) {
+            passwordField.markStored();
+        } else {
+            passwordField.setText((String) null);
+        }
+    }
+
+    @Override
+    public Control createControl(FormContext context, Composite composite) {
+        if (context == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (composite == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            Composite panel = WindowSupport.createComposite(composite);
+            Composite domainRow = createDomainRow(context, panel);
+            userField = TextField.create("User Name", panel);
+            passwordField = new PasswordField("Password", panel);
+            Link link = hideSignUp    ? null
+                                      : WindowSupport
+                                              .createLink("<a href=\"dummy\">Create Account</a>",
+                                                          new CreateAccountListener(this),
+                                                          panel);
+            GridLayoutHelper layout = GridLayoutHelper.create(panel);
+            layout.setDefaults(0, context);
+            layout.beginGroup();
+            layout.addSpacer();
+            layout.addSeparator();
+            layout.newRow();
+            if (domainRow != null) {
+                layout.add(domainRow, layout.row(), 0, 1, 5);
+                layout.endRow();
+            }
+            layout.add(userField, layout.row(), 0, 1, 3);
+            layout.endRow();
+            layout.add(passwordField, layout.row(), 0, 1, 3);
+            layout.endRow();
+            layout.add(LabelFactory
+                               .createWrapped(settings.getLoginInfo(),
+                                              SwtThreads.getResources().getLabelFont(),
+                                              400,
+                                              panel),
+                       layout.row(), 2, 1, 3);
+            if (link != null) {
+                layout.gap();
+                layout.add(link, layout.row(), 2);
+            }
+            if (panel == null) {
+                throw new IllegalStateException(String.format("@NotNull method must not return null"));
+            }
+            return panel;
+        }
+    }
+
+    @Override
+    public void applyStyle(AccountFilter filter) {
+        if (filter == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        if (domainField != null) {
+            domainField.applyStyle(filter);
+        }
+        userField.applyStyle(filter);
+        passwordField.applyStyle(filter);
+    }
+
+    public void save(CredentialsValues values) throws FieldValidationException {
+        if (values == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        if (domainField != null) {
+            try {
+                validate(domainField);
+            } catch (InvalidFileException e) {
+                throw new FieldValidationException(
+                        domainField,
+                        e.getMessage(),
+                        settings.getSignUpInfo());
+            }
+        }
+        try {
+            validate(userField);
+        } catch (InvalidFileException e) {
+            throw new FieldValidationException(
+                    userField, e.getMessage(), settings.getSignUpInfo());
+        }
+        try {
+            validate(passwordField);
+        } catch (InvalidFileException e) {
+            throw new FieldValidationException(
+                    passwordField,
+                    e.getMessage(),
+                    settings.getPasswordInfo());
+        }
+        storeValues(values);
+    }
+
+    public void storeValues(CredentialsValues values) {
+        if (values == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        values.setDomain(domainField == null ? "" : domainField.getText());
+        values.setUser(userField.getText());
+    }
+
+    public void fetchThen(CredentialsValues values, CredentialSource source, Runnable runnable) {
+        if (passwordField.isOptional()) {
+            runnable.run();
+        } else {
+            PasswordStore passwordStore = values.getPasswordStore();
+            passwordStore
+                    .requestAccess(source,
+                                   new FetchContinuation(this,
+                                                         passwordStore,
+                                                         source,
+                                                         runnable));
+        }
+    }
+
+    @Override
+    public void visitFields(FieldBinder binder) {
+        if (binder == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        if (domainField != null) {
+            binder.bind(domainField, this);
+        }
+        binder.bind(userField, this);
+        binder.bind(passwordField, this);
+    }
+
+    private Composite createDomainRow(FormContext context, Composite composite) {
+        String suffix = settings.getDomainSuffix();
+        Composite row;
+        if (suffix == null) {
+            row = null;
+        } else {
+            row = WindowSupport.createComposite(composite);
+            domainField = TextField.create("Domain", row);
+            GridLayoutHelper layout = GridLayoutHelper.create(row);
+            layout.setDefaults(0, context);
+            layout.beginGroup();
+            layout.newRow();
+            layout.addSpacer();
+            layout.row();
+            layout.add(domainField, 0, 0);
+            layout.add(WindowSupport.createLabel("." + suffix, row), 0, 3, false, true, false, false);
+        }
+        return row;
+    }
+
+    @Override
+    public void fetchThen(HostingCredentials credentials, CredentialSource source, Runnable runnable) {
+        fetchThen((CredentialsValues) credentials, source, runnable);
+    }
+
+    @Override
+    public void loadValues(HostingCredentials credentials) {
+        loadValues((CredentialsValues) credentials);
+    }
+
+    @Override
+    public void storeValues(HostingCredentials credentials) {
+        storeValues((CredentialsValues) credentials);
+    }
+
+    @Override
+    public void save(HostingCredentials credentials) throws FieldValidationException {
+        save((CredentialsValues) credentials);
+    }
+}

@@ -1,0 +1,57 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+final class CredentialsPanel2
+	extends PanelModel
+{
+
+	final Session2 options;
+	private final CredentialsEditor editor;
+	private final boolean readOnly;
+
+	public CredentialsPanel2(PanelContext context, Session2 options)
+	{
+		super(MenuLabels.crashReportingTitle(), context);
+		this.options = options;
+		BuildInfo2 buildInfo = BuildInfo2.getInstance();
+		// Evaluation builds are read-only. On apply, credentials are then skipped rather than
+		// saved.
+		readOnly = buildInfo.isEvaluation();
+		editor = new CredentialsEditor("", MenuLabels.crashFootprintHelp(), readOnly);
+	}
+
+	@Override
+	public String getTitle()
+	{
+		return MenuLabels.crashReportingConsent();
+	}
+
+	@Override
+	public Control createControl(Composite parent)
+	{
+		if (parent == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		Control control = editor.createControl(parent);
+		// The listener is attached once per created control.
+		editor.addListener(new CredentialsPanelListener(this));
+		editor.setFilter(AccountFilter.all());
+		if (control == null) {
+			throw new IllegalStateException(String.format("@NotNull method must not return null"));
+		}
+		return control;
+	}
+
+	@Override
+	public void apply()
+	{
+		if (readOnly) {
+			options.setSkipCredentials(true);
+		} else {
+			editor.save(options);
+		}
+		super.apply();
+	}
+}

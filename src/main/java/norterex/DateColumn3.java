@@ -1,0 +1,26 @@
+package norterex;
+
+import java.util.Date;
+
+/**
+ * Shows the author date. The commit date has its own column.
+ */
+class DateColumn3 extends AbstractDateColumn {
+
+  final SelectionModel owner;
+
+  DateColumn3(SelectionModel owner, String title, Line2 options) {
+    super(title, options);
+
+    this.owner = owner;
+  }
+
+  @Override
+  protected Date dateOf(CommitInfo3 detail) {
+    if (detail == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+
+    return detail.getAuthorDate();
+  }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Marker type used only to pick the package-visible decorator constructors.
+ */
+class DecoratorMarker {
+}

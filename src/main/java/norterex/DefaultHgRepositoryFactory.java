@@ -1,0 +1,26 @@
+package norterex;
+
+import java.io.File;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+final class DefaultHgRepositoryFactory implements HgRepositoryFactory {
+
+  @Override
+  public HgRepository create(@NotNull File root,
+                             ObjectId repository,
+                             LogEntry cur,
+                             int headRev,
+                             RepositoryStatus repMode,
+                             @NotNull RepositoryState repState,
+                             boolean empty,
+                             Branch baseBranch,
+                             Branch effectiveBranch,
+                             @NotNull List branches,
+                             Bookmark mbookmark,
+                             @NotNull PathConfig status,
+                             @NotNull HgFileSelection selection) {
+    return new HgRepository(root, repository, cur, headRev, repMode, repState, empty, baseBranch, effectiveBranch, branches, mbookmark, status, selection);
+  }
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+class DeferredOperation extends ActionItem  {
+    DeferredOperation(GitHubHostingProvider myOwner, String text, ObjectId2 assignmentId, BranchContext context) {
+        super(text);
+        this.owner = myOwner;
+        this.commitId = assignmentId;
+        this.branch = context;
+    }
+
+    final ObjectId2 commitId;
+    final BranchContext branch;
+    final GitHubHostingProvider owner;
+
+    @Override
+    protected void run() {
+        // Defers the work to the owner, passing the commit id and branch captured when this item
+        // was built.
+        owner.applyOperation(this.commitId, branch);
+    }
+}

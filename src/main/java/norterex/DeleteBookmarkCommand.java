@@ -1,0 +1,32 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Removes a bookmark locally and, when index is above 0, from every listed remote.
+ */
+class DeleteBookmarkCommand extends AbstractRepositoryOperation {
+  final int index;
+  final DeleteBookmarkChoiceCallback callback;
+
+  DeleteBookmarkCommand(DeleteBookmarkChoiceCallback callback, RepositoryFileMapper repository, int index) {
+    super(repository);
+    this.callback = callback;
+    this.index = index;
+  }
+
+  @Override
+  protected void run(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+    // Local removal always runs first, even when remotes follow.
+    session.getBookmarks().remove(this.callback.command.tag, progress.getOutput());
+    if (this.index > 0) {
+      // Remote deletions share a split of the progress range given by flags.
+      EntryIterator remotes = new EntryIterator(this.callback.selectedBookmarks, ProgressRange.split(flags, 1L, 2L));
+      while (remotes.hasNext()) {
+        PathEntry2 remote = (PathEntry2) remotes.next();
+        // Each remote is handled in turn; the iterator also receives the progress updates.
+        session.getRemoteBookmarks().delete(remote.getName(), false, this.callback.command.tag, PushTarget.BOOKMARK, progress.getOutput(), remotes, cancelToken);
+      }
+    }
+  }
+}

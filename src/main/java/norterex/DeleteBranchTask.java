@@ -1,0 +1,32 @@
+package norterex;
+
+import java.util.Collections;
+
+/**
+ * Runs the deletion of a single local branch after confirmation.
+ */
+class DeleteBranchTask
+        extends ActionTask
+{
+    final ChangeContext context;
+    final RefName ref;
+    final DeleteRefAction owner;
+
+    DeleteBranchTask(
+            final DeleteRefAction owner,
+            final ChangeContext context,
+            final RefName ref)
+    {
+        this.owner = owner;
+        this.context = context;
+        this.ref = ref;
+    }
+
+    @Override
+    protected void run()
+    {
+        owner.repositoryContext.getOperationFilter().run(
+                new RemoveBranchesTask(context, Collections.singletonList(ref)),
+                new PrefixFilter("Delete Branch")); //$NON-NLS-1$
+    }
+}

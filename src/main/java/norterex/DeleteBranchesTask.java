@@ -1,0 +1,80 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * Works only on remote branches: the constructor fails checkState for any ref that is not a remote
+ * branch.
+ */
+public final class DeleteBranchesTask extends SingleKeyOperation {
+
+	public DeleteBranchesTask(final RepositoryFileMapper repository, final List branches) {
+		super(repository);
+
+		if (repository == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (branches == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		}
+
+		this.branches = branches;
+
+		for (final Object item : branches) {
+			final RefName branch = (RefName) item;
+			Checks.checkState(branch.isRemoteBranch());
+		}
+	}
+
+	@Override
+	protected ActionHandler process(final FileEntry2 treeFilter, final LocalRepository filter, final ProgressReporter2 departureFilter, final ExecutionContext arrivalFilter, final Flags filterFactory, final CancelToken criteria) throws ProcessException {
+		if (treeFilter == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (filter == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		}
+		if (departureFilter == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+		}
+		if (arrivalFilter == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+		}
+		if (filterFactory == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+		}
+		if (criteria == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+		}
+		// The same iterator drives progress and is passed to each push.
+		final ProgressIterator iterator = new ProgressIterator(branches, filterFactory);
+
+		while (iterator.hasNext()) {
+			final RefName branch = (RefName) iterator.next();
+			logger.debug("Remove branch " + branches + " from " + branch.getRemote() + " for " + treeFilter + ".");
+
+			// Config is reloaded on every iteration, so each check sees changes made by earlier
+			// deletions.
+			final RepositoryConfig2 config = RepositoryConfig2.load(filter.getRepository7(), filter.getPathProvider());
+
+			// Locally managed branches are deleted locally as a ref and a branch. Others are
+			// deleted by a push to the branch's required remote.
+			if (config.isManagedLocally(branch)) {
+				filter.getDeleteRefOperation().deleteRef(branch, departureFilter.getProgress());
+
+				final GitDeleteBranchOperation branchOp = filter.getDeleteBranchOperation();
+				branchOp.deleteBranch(branch, departureFilter.getProgress());
+			} else {
+				final RefName2 remote = branch.requireRemote();
+
+				PushReporter.printPushReport(filter.getPusher().push(remote, branch.getPathName(), departureFilter.getProgress(), iterator), departureFilter, true);
+			}
+		}
+		return null;
+	}
+
+	/* Members */
+
+	private final List branches;
+
+}

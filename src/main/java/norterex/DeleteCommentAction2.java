@@ -1,0 +1,25 @@
+package norterex;
+
+import java.util.Collections;
+
+/**
+ * Context menu item that asks for confirmation first; deletion happens only in the confirm
+ * callback.
+ */
+class DeleteCommentAction2 extends ActionItem {
+
+	final PullRequestComment comment;
+
+	final CommentHandler owner;
+
+	DeleteCommentAction2(final CommentHandler owner, final String s, final PullRequestComment comment) {
+		super(s);
+		this.owner = owner;
+		this.comment = comment;
+	}
+
+	@Override
+	protected void run() {
+		CommentUtils.confirmDelete(Collections.singletonList(this.comment), this.owner.project.getHostKeys(), new DeleteConfirmCallback(this), this.owner.session.getActionContext());
+	}
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+import java.util.Collections;
+
+/**
+ * Runs after the user confirms and deletes the one comment through the shared batch path.
+ */
+class DeleteConfirmCallback extends AbstractAction {
+
+	final DeleteCommentAction2 action;
+
+	DeleteConfirmCallback(final DeleteCommentAction2 action) {
+		super();
+		this.action = action;
+	}
+
+	@Override
+	protected void onComplete() {
+		this.action.owner.deleteComments2(Collections.singletonList(this.action.comment));
+	}
+}

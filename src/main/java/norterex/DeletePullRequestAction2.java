@@ -1,0 +1,37 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Menu action that asks whether comments go too, then deletes the pull request.
+ */
+final class DeletePullRequestAction2 extends ActionItem {
+
+    @NotNull
+    final PullRequest2 repository;
+
+    @NotNull
+    final BranchContext context;
+
+    @NotNull
+    final AppliedContext view;
+
+
+    public DeletePullRequestAction2(
+            @NotNull final PullRequest2 parentNote,
+            @NotNull final BranchContext context,
+            @NotNull AppliedContext controller) {
+        repository = parentNote;
+        this.context = context;
+        this.view = controller;
+        setText(Messages.get("Delete"));
+    }
+
+    @Override
+    protected void execute() {
+        final ActionContext owner = view.getOwner();
+        final DeletePullRequestDialog dialog = new DeletePullRequestDialog(owner);
+        // Deletion runs only if the dialog is confirmed.
+        dialog.setOkAction(new DeletePullRequestStep(this, dialog, owner));
+    }
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Deletes the pull request, and its comments if chosen, after the identity check.
+ */
+class DeletePullRequestTask extends IdentityCheckedOperation {
+
+    @NotNull
+    final DeletePullRequestStep job;
+
+    final boolean deleteComments;
+
+    DeletePullRequestTask(final DeletePullRequestStep step,
+                          final BranchContext ctx,
+                          final ActionContext progress,
+                          boolean deleteComments) {
+        super(ctx, progress);
+        this.job = step;
+        this.deleteComments = deleteComments;
+    }
+
+    @Override
+    protected void processWithIdentity(@NotNull final RepositoryHandle repo,
+                                       @NotNull final PersonInfo requesterInfo,
+                                       @NotNull final ProgressReporter2 reporter,
+                                       @NotNull final ExecutionContext context,
+                                       @NotNull final Flags flags,
+                                       @NotNull final CancelToken cancel,
+                                       @NotNull final ActionContext progress) throws ProcessException {
+        final StringBuilder messageBuilder = new StringBuilder();
+        // Message has the form "Delete pull request <target> -> <source>" using short branch
+        // names.
+        messageBuilder.append("Delete pull request ").append(job.action.repository.getTarget().getBranchName()).append(" -> ").append(job.action.repository.getSource().getBranchName());
+        final String message = messageBuilder.toString();
+        final PullRequestService2 service = new PullRequestService2(repo);
+        service.deletePullRequest(job.action.repository, message, deleteComments);
+    }
+
+}

@@ -1,0 +1,53 @@
+package norterex;
+
+/**
+ * Menu entry that routes a ref to the matching delete path.
+ */
+class DeleteRefTask
+        extends OptionsPanel
+{
+    final RefName ref;
+    final RepositoryTreeNode commitEntry;
+    final ChangeContext context;
+    final DeleteRefAction owner;
+
+    DeleteRefTask(
+            final DeleteRefAction owner,
+            final String label,
+            final RefName ref,
+            final RepositoryTreeNode node,
+            final ChangeContext context)
+    {
+        super(label);
+
+        this.owner = owner;
+        this.ref = ref;
+        this.commitEntry = node;
+        this.context = context;
+    }
+
+    @Override
+    protected void execute()
+    {
+        // Remote branches are checked first, because isLocalOrRemoteBranch also accepts them.
+        if (ref.isRemoteBranch())
+        {
+            final RefEntry entry =
+                    DeleteRefAction.createDeleteRef(commitEntry.getCommit(), ref);
+
+            owner.deleteCommitRefs(entry, context);
+        }
+        else
+        if (ref.isLocalOrRemoteBranch())
+        {
+            owner.confirmDeleteBranch(ref, true, context);
+        }
+        else
+        {
+            // Anything else must be a tag, or checkArgument throws.
+            Preconditions.checkArgument(ref.isTag());
+
+            owner.confirmDeleteTag(ref, context);
+        }
+    }
+}

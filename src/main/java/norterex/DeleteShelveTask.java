@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Task that aborts an unshelve still in progress.
+ */
+final class DeleteShelveTask extends AbstractRepositoryOperation {
+
+	public DeleteShelveTask(@NotNull ChangeContext context) {
+		super(context);
+	}
+
+	@Override
+	protected void runAll(@NotNull FileEntry2 context, @NotNull Session3 session, @NotNull ProgressReporter2 handler, @NotNull ExecutionContext killer, @NotNull CommandKind type, @NotNull CancelToken status) throws ProcessException {
+		OutputListener monitor = handler.getMonitor();
+		// Despite the class name this aborts the running unshelve and deletes no shelve itself.
+		session.getShelveCommand().abortUnshelve(monitor);
+	}
+}

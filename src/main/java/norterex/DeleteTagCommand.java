@@ -1,0 +1,25 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Deletes a tag; the draft flag of the selected tag is passed on to the delete call.
+ */
+class DeleteTagCommand extends AbstractRepositoryOperation {
+  final Branch2 tag;
+  final RevisionRequest tagRef;
+  final DeleteTagSelectionHandler handler;
+
+  DeleteTagCommand(DeleteTagSelectionHandler handler, RepositoryFileMapper repository, Branch2 tag, RevisionRequest tagRef) {
+    super(repository);
+    this.handler = handler;
+    this.tag = tag;
+    this.tagRef = tagRef;
+  }
+
+  @Override
+  protected void run(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+    // The same tag reference supplies both the name and the draft flag.
+    session.getTags().delete(this.tag, this.tagRef.isDraft(), progress.getOutput());
+  }
+}

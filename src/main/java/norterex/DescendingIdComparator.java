@@ -1,0 +1,27 @@
+package norterex;
+
+import java.util.Comparator;
+
+class DescendingIdComparator
+  implements Comparator
+{
+  final GitHubHostingService2 owner;
+
+  DescendingIdComparator(GitHubHostingService2 service)
+  {
+    this.owner = service;
+  }
+
+  public int compareIds(PullRequestEntry3 entry, PullRequestEntry3 entry2)
+  {
+    // The ordering is negated to give descending ids. This relies on compare never returning
+    // Integer.MIN_VALUE.
+    return -ObjectUtil.compare(entry.getPullRequest3().getId(), entry2.getPullRequest3()
+      .getId());
+  }
+
+  @Override
+  public int compare(Object object, Object object2) {
+    return compareIds((PullRequestEntry3)object, (PullRequestEntry3)object2);
+  }
+}

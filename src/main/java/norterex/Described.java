@@ -1,0 +1,15 @@
+package norterex;
+
+/**
+ * Something with a name and details.
+ */
+public interface Described {
+
+  String getName();
+
+  /**
+   * Details for the named item.
+   */
+  ObjectId2 getDetails();
+
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+/**
+ * Builds the menu items for the external tools.
+ */
+class DetailsFactory2 extends ToolMenuBuilder {
+
+  final ProjectContext2 scope;
+  final ProjectView owner;
+
+  /**
+   * Creates a new tool factory.
+   *
+   * @param owner The project view.
+   * @param hub The tool settings.
+   * @param context The context providing the repository.
+   */
+  DetailsFactory2(ProjectView owner, ToolSettings hub, ProjectContext2 context) {
+    super(hub);
+    this.owner = owner;
+    scope = context;
+  }
+
+
+  /**
+   * An unavailable tool yields null, so it gets no menu item. An available tool gets a LogView
+   * that shares the view's busy flag.
+   */
+  @Override
+  protected ToolProvider createMenuItem(ToolNode info) {
+    if (info == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+    if (!info.isAvailable()) {
+      return null;
+    }
+    else {
+      return new LogView(info, scope.getRepository(), owner.getState().getRepo(), owner.busyFlag, owner.getRepositoryContext(), owner.owner);
+    }
+  }
+}

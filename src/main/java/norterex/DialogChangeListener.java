@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * Revalidates the selection whenever the chooser model changes.
+ */
+class DialogChangeListener implements Callback
+{
+    final CherryPickDialog dialog;
+
+    DialogChangeListener( final CherryPickDialog dialog )
+    {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onChange()
+    {
+        dialog.validateAndStart();
+    }
+}

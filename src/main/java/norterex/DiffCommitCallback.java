@@ -1,0 +1,46 @@
+package norterex;
+
+/**
+ * Loads the repository's changes and message, then commits. A full selection commits directly. A
+ * partial one first loads the staged files.
+ */
+class DiffCommitCallback extends MessageSearchOperation
+{
+  private final ResultCollector resultCollector = new ResultCollector();
+  final TargetCollector repository;
+  final ActionContext progress;
+  final CommitAction2 owner2;
+
+  DiffCommitCallback(CommitAction2 owner2, FileEntry2 sample, TargetCollector repository, ActionContext progress)
+  {
+    super(sample);
+    this.owner2 = owner2;this.repository = repository;this.progress = progress;
+  }
+
+  @Override
+  protected void scanModifiedFiles(LocalRepository root, Flags flags, CancelToken cancelToken) {
+    if (root == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
+    if (flags == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
+    if (cancelToken == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));
+    super.scanModifiedFiles(root, flags, cancelToken);
+    this.resultCollector.collect(root, this.owner2.commitHelper, cancelToken);
+  }
+
+  @Override
+  protected void applyWithMessage(ChangeSelection diff, String message) {
+    if (diff == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
+    ChangeSelection progressDiff = diff;
+    // For a full selection, a copy of the diff is passed as the base, so hasSameEntries sees the
+    // same repositories.
+    if (this.repository.getSelection().isAll()) {
+      progressDiff = ChangeSelection.copyOf(diff);
+      this.owner2.commitChanges((Repository3)this.repository.getRepositories(), diff, progressDiff, true, null, message, this.resultCollector, this.progress);
+
+      return;
+    }
+    Repository3 sampleBranch = (Repository3)this.repository.getRepositories();
+    // progressDiff is still the unfiltered diff here. DiffLoadCallback then uses it as the commit
+    // diff.
+    this.owner2.context.getTaskQueue().submit(new DiffLoadCallback(this, sampleBranch, sampleBranch, progressDiff));
+  }
+}

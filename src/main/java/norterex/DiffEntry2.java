@@ -1,0 +1,79 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * One path change between a parent commit and a target commit. A null from means there is no
+ * parent side.
+ */
+public final class DiffEntry2 {
+	private final @Nullable ObjectId2 from;
+	private final @NotNull ObjectId2 to;
+	private final @NotNull FilePath path;
+	private final byte @NotNull [] rawPath;
+	private final @NotNull FileModeType fileMode;
+	private final @NotNull ChangeType status;
+	private final @Nullable RenameInfo renameInfo;
+
+	public DiffEntry2(
+			@Nullable ObjectId2 from,
+			@NotNull ObjectId2 to,
+			@NotNull FilePath path,
+			byte @NotNull [] rawPath,
+			FileModeType fileMode,
+			@NotNull ChangeType status,
+			@Nullable RenameInfo renameInfo) {
+		this.from = from;
+		this.to = to;
+		this.path = path;
+		// The array is stored as given, so callers must not modify it afterwards.
+		this.rawPath = rawPath;
+		this.fileMode = fileMode;
+		this.status = status;
+		this.renameInfo = renameInfo;
+	}
+
+	@Override
+	public String toString() {
+		final StringBuilder builder = new StringBuilder();
+		builder.append(path);
+		builder.append(" '");
+		builder.append(status);
+		builder.append(" '");
+		builder.append(from);
+		builder.append(" '");
+		builder.append(to);
+		return builder.toString();
+	}
+
+	@NotNull
+	public ChangeType getStatus() {
+		return status;
+	}
+
+	@NotNull
+	public FilePath getPath() {
+		return path;
+	}
+
+	@NotNull
+	public FileModeType getFileMode() {
+		return fileMode;
+	}
+
+	@Nullable
+	public ObjectId2 getFrom() {
+		return from;
+	}
+
+	@NotNull
+	public ObjectId2 getTo() {
+		return to;
+	}
+
+	@Nullable
+	public RenameInfo getRenameInfo() {
+		return renameInfo;
+	}
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+class DiffTask extends ActionItem {
+  final BlameTask2 owner;
+  final RevisionList revisions;
+  final StubCommand entry;
+  final FileEntry2 file;
+  final BackgroundTaskRunner listener;
+
+  DiffTask(BlameTask2 owner, String name, RevisionList revisions, StubCommand entry, FileEntry2 file, BackgroundTaskRunner listener) {
+    super(name);
+    this.owner = owner;
+    this.revisions = revisions;
+    this.entry = entry;
+    this.file = file;
+    this.listener = listener;
+  }
+
+  @Override
+  protected void run() {
+    // With no selection, the first revision is used; checkNotNull fails if the list is empty too.
+    final BlameRevision selected = (BlameRevision) revisions.getSelected();
+    final BlameRevision revision = (BlameRevision) Preconditions.checkNotNull(
+        selected != null ? selected : (BlameRevision) revisions.getFirst());
+
+    SubmitDiffCommand.submitDiff(
+        revision, entry.getItems(), file, new TaskProblemSink(owner, owner.getEnvironment()), listener,
+        new RevisionFinder(owner.repository.getStatus(), owner.getEnvironment()), owner.repository.getSessionFactory());
+  }
+}

@@ -1,0 +1,47 @@
+package norterex;
+
+import java.util.Map;
+import java.util.Set;
+
+final class DigestChangeTracker implements ChangeTracker {
+    final Map digests;
+
+    DigestChangeTracker(Map digests) {
+        this.digests = digests;
+    }
+
+    /**
+     * True if the path was in the digest map. The path is removed either way.
+     */
+    @Override
+    public boolean removeIfKnown(RepoEntry entry) {
+        boolean knownToIndex = digests.remove(entry.getItem().getPath()) != null;
+        return knownToIndex;
+    }
+
+    @Override
+    public boolean hasChanged(RepoEntry entry) {
+        IndexRecord record = entry.getIndexEntry();
+        FileInfo2 committed = record != null ? record.getDigest() : FileInfo2.EMPTY;
+
+        boolean changed = ChangeSet2.isDigestChanged(entry.getItem().getPath(), committed, digests);
+        if (ChangeSet2.log.isDebugEnabled()) {
+            StatusCode status = entry.getWorktreeState();
+            boolean worktreeChanged = status != null && !StatusCode.isKnown(status) && status != StatusCode.IGNORED && status != StatusCode.SKIPPED;
+            boolean indexChanged = ChangeStatus.isActive(entry.getIndexInfo());
+            if (worktreeChanged || indexChanged || changed) {
+                ChangeSet2.log.debug("   ... check for " + entry.getPath()
+                    + " wt=" + worktreeChanged
+                    + " index=" + indexChanged
+                    + " digest=" + changed);
+            }
+        }
+
+        return changed;
+    }
+
+    @Override
+    public Set getKnownPaths() {
+        return digests.keySet();
+    }
+}

@@ -1,0 +1,62 @@
+package norterex;
+
+import java.util.Collections;
+
+/**
+ * Drops stashes: the selected one with a confirmation, otherwise all stashes of the view.
+ */
+final class DirectoryDiffAction extends CommitActionBase<CommitListModel2> {
+	private final AppliedContext settings;
+
+	private final RepositoryState4 options;
+
+	public DirectoryDiffAction(
+	    @NotNull final CommitListModel2 commits,
+	    @NotNull final AppliedContext info,
+	    @NotNull final RepositoryState4 ui) {
+		super(commits);
+		settings = info;
+		options = ui;
+		commits.register(this);
+	}
+
+	@Override
+	protected boolean accepts(@NotNull final CommitListModel2 commits) {
+		if (!commits.isWorkingDirectory()) {
+			return false;
+		}
+		if (commits.getViewMode().isDirectoryView()) {
+			return true;
+		}
+		final RepositoryTreeNode commit = commits.getSingleVisibleItem(false, true);
+		return (commit != null) && (commit.getItem().hasChanges() != null) && !commit.hasRepository();
+	}
+
+	@Override
+	protected boolean acceptsSelection(@NotNull final CommitListModel2 commits) {
+		return accepts(commits);
+	}
+
+	@Override
+	protected void execute(@NotNull final CommitListModel2 commits) {
+		final BranchContext ref;
+		ref = commits.getSelectedRef(true);
+		// A true result stops the action here.
+		if (OperationApplicability.isOperationApplicable(
+		    ref,
+		    StashTexts.getDropStashName(),
+		    true,
+		    options,
+		    settings)) {
+			return;
+		}
+		final RepositoryTreeNode commit = commits.getSingleVisibleItem(false, true);
+		final CommandSetMarker operationFilter = settings.getOperationFilter();
+		final ActionContext context = settings.getContext();
+		if (commit != null) {
+			StashCommands.confirmAndDrop(Collections.singletonList(commit.getItem().hasChanges()), ref, operationFilter, context);
+		} else {
+			StashCommands.dropStashes(commits.getViewMode().getStashes(), ref, operationFilter, context);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Repositories tab; its selection set comes from the table control it creates.
+ */
+class DirectoryTab extends com.miratra.core.gui.PageTab
+{
+	private Set selectedItems;
+	final RepositoryView2 owner;
+
+	DirectoryTab(RepositoryView2 owner,String s,String s1,com.miratra.core.gui.TabContext by)
+	{
+		super(s,s1,by);
+		this.owner=owner;
+	}
+
+	@Override
+	protected Control createControl(Composite composite)
+	{
+		if(composite==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
+		com.miratra.core.gui.LayoutHelper k1=com.miratra.core.gui.LayoutHelper.forComposite(composite);
+		// The table model returns its selection set when creating the control, so getSelection is
+		// null until this runs.
+		selectedItems=owner.tableModel.createControl(k1.getContent());
+		owner.tableModel.addListener(owner.app.getSettingsStore().getEventBus());
+		Composite composite1=k1.getRoot();
+		if(composite1==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","norterex/DirectoryTab","createControl"));
+		return composite1;
+	}
+
+	@Override
+	protected Set getSelection()
+	{
+		return selectedItems;
+	}
+}

@@ -1,0 +1,49 @@
+package norterex;
+
+import java.util.Set;
+
+import com.miratra.common.gui.ControlBuilder;
+import com.miratra.common.gui.TabModel;
+import com.miratra.common.gui.TabPage;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Tab showing the repository table; getSelection returns null until createContents has run.
+ */
+class DirectoryTab2 extends TabPage {
+    final Repository2 owner;
+    private Set selectedPaths;
+
+    DirectoryTab2(Repository2 owner, String key, String title, TabModel model) {
+        super(key, title, model);
+        this.owner = owner;
+    }
+
+    @Override
+    protected Control createContents(final Composite parent) {
+        if (parent == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        final ControlBuilder builder = ControlBuilder.forTree(parent);
+
+        // Reads owner.revisionTable, so Repository2.createControl must assign the table before
+        // this tab builds its contents.
+        this.selectedPaths = owner.revisionTable.
+                createSelection(builder.getContent());
+
+        owner.revisionTable
+                .addTreeListener(owner.context.getProjectContext().getTable());
+        final Composite composite = builder.getComposite();
+        if (composite == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return composite;
+    }
+
+    @Override
+    protected Set getSelection() {
+        return this.selectedPaths;
+    }
+}

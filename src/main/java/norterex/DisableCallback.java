@@ -1,0 +1,22 @@
+package norterex;
+
+/**
+ * On completion, switches the toggle off.
+ */
+class DisableCallback extends AbstractAction
+{
+  final ToggleState state;
+  final CherryPickAction3 owner;
+
+  DisableCallback(CherryPickAction3 action, ToggleState toggle)
+  {
+    this.owner = action;
+    this.state = toggle;
+  }
+
+  @Override
+  protected void onComplete()
+  {
+    this.state.setEnabled(false);
+  }
+}

@@ -1,0 +1,32 @@
+package norterex;
+
+/**
+ * Receives the filtered file list for a directory selection and forwards it to the controller.
+ */
+class DiscardCallback extends ModifiedFilesOperation
+{
+	final TrackedItem rebaseState;
+	final TargetCollector target;
+	final DiscardController owner3;
+
+	DiscardCallback(DiscardController controller, ChangeFilter callback, FileEntry2 file, TrackedItem rebaseState, TargetCollector target)
+	{
+		this.owner3 = controller;
+		this.rebaseState = rebaseState;
+		this.target = target;
+		super(callback, file);
+	}
+
+	@Override
+	protected void apply(FileStatusList entries)
+	{
+		if (entries == null)
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		// An untracked or missing directory skips the work-tree state check and goes straight to
+		// the discard dialog.
+		if (FileStatus3.isUntrackedOrMissing(rebaseState.getIndexEntry()))
+			owner3.discardSelection(target, entries);
+		else
+			owner3.checkWorkingTreeState(target, entries);
+	}
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.List;
+
+final class DiscardChangesOperation extends RevisionGroupRunner {
+  public DiscardChangesOperation(Collection collection) {
+    super(collection);
+  }
+
+  @Override
+  protected void runGroup(List namedJobs, Session3 session, ProgressReporter2 owner, RefreshListener15 listener, Flags flags, CancelToken signal) throws ProcessException {
+    log.debug("Discard " + namedJobs);
+    OutputListener status = owner.getStatus();
+    int parentCount = session.getConnection().getParentCount();
+    session.getDiscardHandler().discard(namedJobs, parentCount, status, flags);
+    listener.onChange(namedJobs, Detail.DISCARD, false);
+  }
+}

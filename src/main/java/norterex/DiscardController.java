@@ -1,0 +1,222 @@
+package norterex;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Decides whether Discard is available for the current selection and walks the user through
+ * rebasing, merging or cherry-picking states before opening the discard dialog.
+ */
+public final class DiscardController extends RepositoryOperations2<LogModel>
+{
+
+	private static final Set INDEX_STATUSES;
+	private static final Set WORKING_STATUSES;
+
+
+	private static final Set CONFLICT_TYPES;
+
+	private static final Set IGNORED_TYPES;
+	private final com.miratra.core.gui.AppConstants constants;
+	private final CompareOpener compareOpener;
+	private final TextFormatter keyBindings;
+	final RepositoryState4 queue;
+	final RepoAccessor processor;
+
+
+
+
+
+
+
+	public DiscardController(LogModel model, com.miratra.core.gui.AppConstants constants, CompareOpener compareOpener, TextFormatter keyBindings, AppliedContext uiContext, RepositoryState4 queue, RepoAccessor processor)
+	{
+		super(model, uiContext);
+
+
+		if (queue == null)
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+		if (processor == null)
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
+
+
+		this.constants = constants;
+		this.compareOpener = compareOpener;
+		this.keyBindings = keyBindings;
+		this.queue = queue;
+		this.processor = processor;
+
+		model.addListener(this);
+	}
+
+	@Override
+	protected boolean canDiscard(LogModel model)
+	{
+		if (model == null)
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		boolean canDiscard = false;
+		ChangeCollection fileSelection = model.getFileSelection();
+		// Enabled when any selected file has a staged change, when every selected file has only
+		// working-tree changes, or when the single selected file is mid-rebase.
+		if (fileSelection.getSize() > 0)
+		{
+			if (fileSelection.hasAnyState(INDEX_STATUSES) || fileSelection.hasOnlyStates(WORKING_STATUSES))
+			{
+				canDiscard = true;
+			} else
+			{
+				RepoEntry item = fileSelection.getSingleChange();
+				if (item != null && RebaseSupport.isRebasing(item))
+					canDiscard = true;
+			}
+		}
+		if (!canDiscard)
+		{
+			ChangeSelection2 dirSelection = model.getDirectorySelection();
+			// Otherwise a single directory selection whose state is missing or tracked still
+			// allows discarding.
+			if (dirSelection.hasSingleChange() && dirSelection.containsAnyState(IGNORED_TYPES))
+				canDiscard = true;
+		}
+		return canDiscard;
+	}
+
+	@Override
+	protected void startDiscard(LogModel model)
+	{
+		if (model == null)
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		StatusFilter filter = new StatusFilter(INDEX_STATUSES, WORKING_STATUSES, CONFLICT_TYPES, false);
+		// A single directory selection is collected asynchronously through DiscardCallback;
+		// otherwise the file selection is used directly.
+		TrackedItem item = model.getDirectorySelection().getSingleChange();
+		if (item != null)
+		{
+			TargetCollector target = item.getTargets();
+			enqueueDiscard(target, item, filter);
+		} else
+		{
+			RepoEntry rebaseTarget = model.getFileSelection().getSingleChange();
+			if (rebaseTarget != null && RebaseSupport.isRebasing(rebaseTarget))
+			{
+				RebaseSupport.runRebaseAction(context, rebaseTarget, queue, processor);
+			} else
+			{
+				FileStatusList entries = FileStatusList.fromSelection(model.getFileSelection(), filter);
+				showDiscardDialog(entries, false);
+			}
+		}
+	}
+
+	private void enqueueDiscard(TargetCollector target, TrackedItem rebaseState, StatusFilter filter)
+	{
+		context.getOperationFilter().enqueue(new DiscardCallback(this, filter, target, rebaseState, target));
+	}
+
+
+	/**
+	 * In a rebasing, merging or cherry-picking state the user is first offered abort or hard
+	 * reset; cancelling that prompt falls back to the normal discard dialog.
+	 */
+	void checkWorkingTreeState(TargetCollector target, FileStatusList entries)
+	{
+		Repository3 repository = (Repository3)target.getRepository();
+		WorkTreeState state = repository.getWorkTreeState();
+		if (state == WorkTreeState.REBASING)
+		{
+			ConfirmDialog dialog = new ConfirmDialog(DiscardStrings.getDiscardLabel(), "Do you want to abort the rebasing?", "Your working tree is in 'rebasing' state. You may abort rebasing; if you just want to skip the current patch, use " + keyBindings.format(ActionKeys.REBASE_HEAD_TO) + " instead.", DiscardLabels.getAbortRebaseLabel(), false, null, context.getOwner());
+			confirmThen(new RebaseAbortHandler(repository, queue), target, entries, dialog);
+		} else
+		if (state == WorkTreeState.MERGING)
+		{
+			ConfirmDialog dialog = new ConfirmDialog(DiscardStrings.getDiscardLabel(), "Do you want to reset your working tree?", "Your working tree is in 'merging' state. You may reset it to get out of this state and freshly start over with the merge afterwards.", DiscardStrings.getShortLabel(), false, null, context.getOwner());
+			confirmThen(new ResetHardTask(repository, queue), target, entries, dialog);
+		} else
+		if (state == WorkTreeState.CHERRY_PICKING)
+		{
+			ConfirmDialog dialog = new ConfirmDialog(DiscardStrings.getDiscardLabel(), "Do you want to reset your working tree?", "Your working tree is in 'cherry-picking' state. You may reset it to get out of this state and freshly start over with the cherry-picking afterwards.", DiscardStrings.getShortLabel(), false, null, context.getOwner());
+			confirmThen(new ResetHardTask(repository, queue), target, entries, dialog);
+		}  else
+		{
+			discardSelection(target, entries);
+		}
+	}
+
+	private void confirmThen(NorteRexCommands task, TargetCollector target, FileStatusList entries, Confirmation dialog)
+	{
+		dialog.setAction(new RunTaskCallback(this, task, target, entries));
+	}
+
+	final void discardSelection(TargetCollector target, FileStatusList entries)
+	{
+		// The dialog is asked to confirm when the target has dirty local changes.
+		showDiscardDialog(entries, target.getLocalChanges().isDirty());
+	}
+
+
+	/**
+	 * Splits entries into files revertible to the index and files revertible to HEAD. Files with a
+	 * staged change go only to the HEAD list; working-tree changes go to both lists unless the
+	 * index is in conflict.
+	 */
+	private void showDiscardDialog(FileStatusList entries, boolean confirm)
+	{
+
+		Set indexList = new HashSet();
+		Set allList = new HashSet();
+		boolean hasAdded = false;
+		List all = entries.getEntries();
+		for (Iterator it = all.iterator(); it.hasNext();)
+		{
+			FileStatus2 entry = (FileStatus2)it.next();
+			ChangeStatus indexType = entry.getIndexStatusType();
+			if (ChangeStatus.isIndexChanged(indexType))
+			{
+				allList.add(entry);
+				hasAdded = true;
+			}
+			StatusCode changeType = entry.getWorkingTreeStatusType();
+			WorkTreeStatus moveType = entry.getConflictType();
+			if (changeType == StatusCode.MISSING || changeType == StatusCode.ASSUMED_MODIFIED || StatusCode.isModifiedOrAsHead(changeType) || moveType == WorkTreeStatus.MODIFIED)
+			{
+				if (indexType != ChangeStatus.CONFLICT)
+					indexList.add(entry);
+				allList.add(entry);
+			}
+		}
+
+		if (indexList.isEmpty() && allList.isEmpty())
+		{
+			Dialogs.showInfo(DiscardStrings.getDiscardLabel(), "There is nothing to discard.", "Neither staged files nor locally changed files were found.", false, context.getOwner());
+		} else
+		{
+			// Without any staged change there is nothing to tell index and HEAD apart, so only the
+			// HEAD list is offered.
+			if (!hasAdded)
+				indexList.clear();
+			final DiscardDialog dialog = new DiscardDialog(new FileStatusList(indexList), new FileStatusList(allList), compareOpener, context.getOwner());
+			dialog.addKeyBinding(constants.getBinding("git.discard", 500));
+			dialog.setOkAction(new ConfirmCallback2(this, dialog, confirm));
+		}
+	}
+
+	void submitTask(NorteRexCommands task)
+	{
+		// Tasks are enqueued under the "Discard" prefix filter.
+		context.getOperationFilter().enqueue(task, new PrefixFilter("Discard"));
+	}
+
+	static
+	{
+		INDEX_STATUSES = ChangeStatus.setOf(ChangeStatus.MODIFIED, ChangeStatus.DELETED, ChangeStatus.CONFLICT, ChangeStatus.RENAMED, ChangeStatus.ADDED);
+
+		WORKING_STATUSES = StatusCode.setOf(StatusCode.MODIFIED, StatusCode.AS_HEAD, StatusCode.MISSING, StatusCode.ASSUMED_MODIFIED);
+
+
+
+		CONFLICT_TYPES = WorkTreeStatus.setOf(WorkTreeStatus.MODIFIED);
+		IGNORED_TYPES = FileStatus3.setOf(FileStatus3.MISSING, FileStatus3.TRACKED);
+	}
+}

@@ -1,0 +1,147 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import com.miratra.core.gui.ChoiceItem;
+import com.miratra.core.gui.LabelChoice;
+import com.miratra.core.gui.ValidationListener;
+import com.miratra.core.gui.WindowSupport;
+
+/**
+ * Lets the user choose between reverting to Index and reverting to HEAD, and pick files from the
+ * matching list.
+ */
+final class DiscardDialog extends AbstractDialog
+	implements ValidationListener<FileSelectionPanel>, CommandListener
+{
+	private static final ChoiceItem INDEX_CHOICE;
+	static final ChoiceItem HEAD_CHOICE;
+	private final FileStatusList indexFiles;
+	private final FileStatusList allFiles;
+	final CompareOpener handler;
+	RadioGroup choice;
+	private FileSelectionPanel fileTable;
+	private boolean indexSelected;
+	private RepositorySet selectedFiles;
+
+	public DiscardDialog(FileStatusList indexFiles, FileStatusList allFiles, CompareOpener handler, @NotNull ActionContext context)
+	{
+		super(
+			268437616,
+			"Discard local or staged changes",
+			"Select the files for which changes should be discarded and whether to set them back to Index or HEAD state.",
+			GitAppIcons.getDialogIcon(),
+			context
+		);
+
+
+
+		this.indexFiles = indexFiles;
+		this.allFiles = allFiles;
+		this.handler = handler;
+
+		setTitle(DiscardStrings.getDiscardLabel());
+		getButtons().setOkLabel(DiscardStrings.getShortLabel());
+	}
+
+
+	@Override
+	public void onCommand(CommandEvent e)
+	{
+		if (e == null)
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		updateSelection();
+	}
+
+	@Override
+	public void validateSelection(FileSelectionPanel panel)
+	{
+		setError(panel.isEmpty() ? "Select at least one file to revert." : null);
+	}
+
+
+	@NotNull
+	@Override
+	protected Control createPanel(Composite composite)
+	{
+		if (composite == null)
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		Composite panel = WindowSupport.wrap(composite);
+		choice = RadioGroup.create(DiscardLabels.getRevertToLabel(), panel);
+		choice.addItem(HEAD_CHOICE);
+		choice.addItem(INDEX_CHOICE);
+		// Each choice is enabled only when its list has files; Index is preselected when
+		// available.
+		choice.setEnabled(INDEX_CHOICE, !indexFiles.isEmpty());
+		choice.setEnabled(HEAD_CHOICE, !allFiles.isEmpty());
+
+		choice.setSelected(indexFiles.isEmpty() ? HEAD_CHOICE : INDEX_CHOICE);
+		fileTable = new FileSelectionPanel(FileTableModes.DEFAULT);
+		Control table = fileTable.createTable(200, 400, new SelectionListener2(this), panel);
+		// The file table must exist before updateSelection fills it; listeners are added after
+		// that first fill.
+		updateSelection();
+		fileTable.addListener(this);
+		choice.addListener(this);
+		validateSelection(fileTable);
+		choice.setContext(context);
+
+		GridLayoutHelper layout = GridLayoutHelper.of(panel);
+		layout.startRow();
+		layout.fill();
+		layout.startRow();
+		layout.expand();
+		layout.indent();
+		layout.margin();
+		layout.spacing();
+		layout.add(choice, 0, 0);
+		layout.add(table, 2, 0, 1, 4);
+		return panel;
+	}
+
+	@Override
+	protected void apply()
+	{
+		choice.applyChoice();
+	}
+
+
+	@Override
+	protected void close()
+	{
+		// isIndexSelected is true when HEAD is chosen; ConfirmCallback2 passes it on as
+		// revertToHead.
+		indexSelected = choice.getSelected() == HEAD_CHOICE;
+		selectedFiles = fileTable.getSelection();
+		super.close();
+	}
+
+	public boolean isIndexSelected()
+	{
+		return indexSelected;
+	}
+
+	public RepositorySet getSelectedFiles()
+	{
+		return selectedFiles;
+	}
+
+
+	private void updateSelection()
+	{
+		if (choice.getSelected() == INDEX_CHOICE)
+			fileTable.setFiles(indexFiles, ItemFilter2.ACCEPT_ALL);
+		else
+			fileTable.setFiles(allFiles, ItemFilter2.ACCEPT_ALL);
+	}
+
+
+
+	static
+	{
+		INDEX_CHOICE = new LabelChoice(DiscardLabels.getIndexLabel());
+		HEAD_CHOICE = new LabelChoice(DiscardLabels.getHeadLabel());
+	}
+
+}

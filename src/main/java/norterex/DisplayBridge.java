@@ -1,0 +1,17 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Items are described by their name alone.
+ */
+final class DisplayBridge extends AbstractMessageAction {
+    DisplayBridge(ProjectModel model, Display display) {
+        super(model, display, null);
+    }
+
+    @Override
+    protected String describeItem(FileEntry2 item) {
+        return item.getName();
+    }
+}

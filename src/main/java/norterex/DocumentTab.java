@@ -1,0 +1,160 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.core.gui.PanelBuilder;
+import com.miratra.core.gui.Spacing;
+import com.miratra.core.gui.StyledTextHelper;
+import com.miratra.core.gui.Tab;
+import com.miratra.core.gui.TabGroup;
+import com.miratra.core.gui.UiMetrics;
+
+/**
+ * Fixed tab showing the annotated file; it cannot be closed.
+ */
+class DocumentTab extends Tab
+{
+	@NotNull
+	final AnnotateFrame frame;
+	private Composite graphView;
+
+	DocumentTab ( @NotNull AnnotateFrame annotateFrame, String tabId, String tabLabel, TabGroup tabGroup )
+	{
+		super ( tabId, tabLabel, tabGroup );
+		frame = annotateFrame;
+	}
+
+	@Override
+	public boolean isCloseable()
+	{
+		return false;
+	}
+
+	@NotNull
+	@Override
+	protected Control createControl ( @NotNull Composite parent )
+	{
+		PanelBuilder panelBuilder = PanelBuilder.create ( parent );
+
+		Composite panel = com.miratra.core.gui.WindowSupport.createComposite ( panelBuilder.getContentParent() );
+
+		SizeGroup bar = new SizeGroup();
+
+		ComboField commitLabel;
+		// The commit combo exists only with line history. Otherwise historyList is set to null,
+		// and other classes check for that.
+		if ( frame.lineHistoryEnabled )
+		{
+			frame.historyList = new CommitLabelProvider3 ( this, HistoryStrings.getViewCommitName(), panel );
+
+			commitLabel = frame.historyList.getField();
+			StyledTextHelper.makeBold ( commitLabel.getLabel() );
+		}
+		else
+		{
+			frame.historyList = null;
+			commitLabel = null;
+		}
+
+		CommitColumn graphModel = new CommitColumn ( frame.textModel, HistoryStrings.getCommitLabel() );
+
+		graphView = graphModel.createControl ( bar, panel );
+
+		DocumentMenuPopulator menuPopulator = new DocumentMenuPopulator ( this );
+
+		ViewRegistry delegateList = frame.context.getViewRegistry();
+
+		// Assigns the table that createControls, shellCreated and the listeners rely on.
+		frame.annotateTable = AnnotateTable.create ( panel, frame.textModel, delegateList, graphModel, frame.context.getPreferences().getCurrent().getTextSettings(), menuPopulator, delegateList.getFindHandler(), false );
+
+		if ( frame.lineHistoryEnabled )
+			frame.annotateTable.setValueListener ( frame.createSelectionListener() );
+
+		frame.selectionHandler.addView ( frame.annotateTable );
+
+		// Copy before reversing so the graph's list is left untouched. After the reverse, index 0
+		// is the newest commit, which is shown first. An empty commit list would fail at get(0).
+		List parents = new ArrayList ( frame.commitGraph.getCommits() );
+		Collections.reverse ( parents );
+		if ( frame.historyList != null )
+		{
+			frame.historyList.setItems ( parents );
+			// With a single commit, there is nothing else to pick.
+			frame.historyList.setEnabled ( parents.size() > 1 );
+			frame.historyList.addSelectionListener ( new HistorySelectionListener ( this ) );
+		}
+
+		frame.selectedCommit = ( AnnotateCommit ) parents.get ( 0 );
+
+		frame.annotateTable.setInput ( frame.commitGraph.annotate ( frame.selectedCommit, frame.dateFormat, frame.path ), frame.repository.getName() );
+		// Runs after setInput so the history matches the initial selection.
+		frame.refreshLineHistory();
+
+		frame.annotateTable.addRangeListener ( new GraphResizeListener ( this ) );
+
+		frame.lineHighlighter.attach ( frame.annotateTable, frame.historyList );
+
+		Spacing metrics = UiMetrics.getInstance().getSpacing();
+
+		GridLayoutHelper panelHelper = GridLayoutHelper.create ( panel );
+
+		panelHelper.rowGap ( metrics.vertical );
+		panelHelper.row ( 0, bar );
+		panelHelper.growRow();
+		panelHelper.endRows();
+
+		panelHelper.rowGap ( metrics.section );
+		panelHelper.columnGap ( metrics.horizontal );
+
+		// The two layouts differ only by the extra column and gap the commit label takes in front
+		// of the graph.
+		if ( commitLabel != null )
+		{
+			panelHelper.column();
+			panelHelper.gapColumn();
+			panelHelper.column();
+			panelHelper.gapColumn();
+			panelHelper.growColumn();
+			panelHelper.place ( commitLabel, 1, 1 );
+
+			panelHelper.placeSpanning ( graphView, 3, 1, 1, 3 );
+
+			panelHelper.placeSpanning ( frame.annotateTable.getControl(), 5, 0, 1, 5 );
+		}
+		else
+		{
+			panelHelper.column();
+			panelHelper.gapColumn();
+			panelHelper.growColumn();
+			panelHelper.placeSpanning ( graphView, 1, 1, 1, 3 );
+
+			panelHelper.placeSpanning ( frame.annotateTable.getControl(), 3, 0, 1, 5 );
+		}
+
+		Composite result = panelBuilder.getComposite();
+		return result;
+	}
+
+	@Override
+	protected Set getPrimaryControls()
+	{
+		return Collections.singleton ( frame.annotateTable.getControl() );
+	}
+
+	@Override
+	protected Set getSecondaryControls()
+	{
+		// The combo and graph count as secondary controls only while the combo exists.
+		return frame.historyList != null ? CollectionSorter.union ( frame.historyList.getControls(), new Control[]
+		{
+			graphView
+		} ) : Collections.emptySet();
+	}
+}

@@ -1,0 +1,40 @@
+package norterex;
+
+/**
+ * Posts either the error or the success notification for a finished download, on the UI thread.
+ */
+class DownloadResultRunnable implements Runnable {
+    final int build;
+    final UpdateChecker owner;
+    final UpgradeException failure;
+    final String version;
+    final String message;
+    final boolean restartRequired;
+
+    DownloadResultRunnable(UpdateChecker updateChecker, UpgradeException upgradeException, String str, int i, boolean z, String str2) {
+        this.owner = updateChecker;
+        this.failure = upgradeException;
+        this.version = str;
+        this.build = i;
+        this.restartRequired = z;
+        this.message = str2;
+    }
+
+    @Override
+    public void run() {
+        // A failed install check replaces the success notice, under the same key so the "started"
+        // notice goes away.
+        if (this.failure != null) {
+            UpdateChecker updateChecker = this.owner;
+            UpgradeErrorMessage upgradeErrorMessage = new UpgradeErrorMessage(this, "update-fetch-" + this.version, "success", "Can't upgrade to " + this.version + " (build " + this.build + ").", NotificationKind.ERROR, null, true);
+            updateChecker.currentMessage = upgradeErrorMessage;
+            this.owner.updateQueue.post(this.owner.currentMessage);
+            return;
+        }
+        UpdateChecker updateChecker2 = this.owner;
+        UpgradeSuccessMessage upgradeSuccessMessage = new UpgradeSuccessMessage(this, "update-fetch-" + this.version, "success", "Successfully downloaded version " + this.version + " (build " + this.build + ").", NotificationKind.INFO, null, true);
+        // It becomes current so a later timer or problem report can find and dismiss it.
+        updateChecker2.currentMessage = upgradeSuccessMessage;
+        this.owner.updateQueue.post(this.owner.currentMessage);
+    }
+}

@@ -1,0 +1,52 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Drop operation.
+ */
+class DropExecutor
+    implements ActionHandler
+{
+    final List actions;
+    final DropOperationFactory owner;
+
+    DropExecutor(DropOperationFactory owner, List actions) {
+        this.owner = owner;
+        this.actions = actions;
+    }
+
+    @Override
+    public void execute(@NotNull ActionContext ownerWindow) {
+        // No items: show an explanation instead of running anything.
+        if (actions.isEmpty()) {
+            Dialogs.showMessage(MainWindow.getShell(), "Drop not possible.", "There is no action available for this drop operation.", false, ownerWindow);
+        }
+
+        else if (actions.size() == 1) {
+            final ItemDescriptor action = (ItemDescriptor) actions.get(0);
+            // With a single item, a visible one is confirmed before running; an invisible one only
+            // shows its explanation text.
+            if (action.isVisible()) {
+                /*
+                 * Show confirm dialog prompt.
+                */
+                final ConfirmDialog dialog = new ConfirmDialog(MainWindow.getShell(), action.getName() + "?",
+                    action.getTitle(), action.getTooltip(), false, null, ownerWindow);
+                dialog.setOnOk(new DropConfirmTask(this, action));
+            } else {
+                Dialogs.showMessage(MainWindow.getShell(), "Drop not possible.", action.getTitle(), false, ownerWindow);
+            }
+        }
+
+        else {
+            /*
+             * Show options for user.
+            */
+            final DropChoiceDialog dialog = new DropChoiceDialog(actions, ownerWindow);
+            dialog.setOnOk(new DropChoiceTask(this, dialog));
+        }
+    }
+}

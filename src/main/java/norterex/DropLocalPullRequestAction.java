@@ -1,0 +1,43 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Deletes the local ref of a pull request after confirmation; the server-side pull request is
+ * untouched.
+ */
+public final class DropLocalPullRequestAction extends ActionItem
+{
+  private final @NotNull PullRequestNode pullRequestRepository;
+  final @NotNull BranchContext context;
+  final @NotNull AppliedContext services;
+
+  public DropLocalPullRequestAction(@NotNull PullRequestNode pullRequestRepository, @NotNull BranchContext context, @NotNull AppliedContext services)
+  {
+    this.pullRequestRepository = pullRequestRepository;
+    this.context = context;
+    this.services = services;
+
+    setTitle(Messages.get("Drop Local Data"));
+  }
+
+  @Override
+  protected void perform()
+  {
+    RefName ref = pullRequestRepository.getPullRequest().getComment();
+
+    Pair<Integer, Integer> pair = PullRequestRecord.parseRef(ref);
+    // A ref whose pull request number cannot be parsed is reported and left for manual removal.
+    if (pair == null)
+    {
+      Dialogs.error(getOwner(), "Could not parse pull request number from ref '" + ref.getFullName() + "'.", "'" + ref.getFullName() + "' is no valid reference to a local pull request. Please remove this ref manually.", false, services.getContext());
+      return;
+    }
+
+    Pair<Integer, Integer> nonNull = Preconditions.checkNotNull(pair);
+
+    ConfirmDialog dlg = new ConfirmDialog("Drop Pull Request", "Do you really want to drop the local commits of pull request #" + nonNull.getFirst() + "?", "The pull request itself will not be deleted on the server.", "Drop", false, null, services.getContext());
+    // Deletion runs only when the user confirms the dialog.
+    dlg.setAction(new DeletePullRequestAction(this, ref));
+  }
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Task that drops each named shelve one after another.
+ */
+final class DropShelveTask extends AbstractRepositoryOperation {
+	
+	private final List shelves;
+
+    public DropShelveTask(WorkingCopy workingCopy, List shelves) {
+        super(workingCopy);
+
+        this.shelves = shelves;
+    }
+
+    @Override
+    protected void runAll(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext ctx, @NotNull CommandKind commandType, @NotNull CancelToken canceler) throws ProcessException {
+		log.debug("Drop shelve " + entry + " (shelves=" + shelves + ")");
+
+		ShelveCommand shelveCommand = session.getShelveCommand();
+		
+		// A ProcessException from one drop stops the loop, so shelves after it are not dropped.
+		for (String name : (Iterable<String>) new ListIterable(shelves, commandType))
+			shelveCommand.dropShelve(name);
+	}
+}

@@ -1,0 +1,36 @@
+package norterex;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Drops the listed stashes one by one in list order, then refreshes once.
+ */
+final class DropStashTask extends SingleKeyOperation {
+    private final List stashes;
+
+    public DropStashTask(ChangeContext changeContext, List stashes) {
+        super(changeContext);
+        this.stashes = stashes;
+    }
+
+    @Override
+    @Nullable
+    protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
+        LOG.info("Stash drop " + entry + ": " + this.stashes);
+        StashCommand command = repository.getStashCommand();
+        Iterator iterator = this.stashes.iterator();
+
+        // A failure stops the loop, leaving the remaining stashes in place.
+        while(iterator.hasNext()) {
+            ObjectId2 stash = (ObjectId2)iterator.next();
+            command.dropStash(stash, reporter.getOutput());
+        }
+
+        executionContext.refresh(entry, Detail.FULL, false);
+        return null;
+    }
+}

@@ -1,0 +1,31 @@
+package norterex;
+
+/**
+ * Saves the edited text of an existing comment.
+ */
+class EditCommentAction3 extends AbstractAction
+{
+  final AddCommentDialog dialog;
+  final BranchContext repository;
+  final ActionContext context;
+  final CommentInfo comment;
+  final ReviewCommentManager manager;
+
+  EditCommentAction3( ReviewCommentManager manager, AddCommentDialog dialog, BranchContext repository, ActionContext context, CommentInfo commentInfo )
+  {
+    super(  );
+    this.manager = manager;
+    this.dialog = dialog;
+    this.repository = repository;
+    this.context = context;
+    comment = commentInfo;
+  }
+
+  @Override
+  protected void perform(  )
+  {
+    // The text is read now, on the UI side, before the task runs in the queue.
+    String text = dialog.getText(  );
+    manager.uiContext.getTaskQueue(  ).enqueue( new EditCommentTask( this, repository, context, text ), new PrefixFilter( "Edit Comment" ) );
+  }
+}

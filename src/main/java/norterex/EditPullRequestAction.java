@@ -1,0 +1,41 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.core.gui.AppConstants;
+
+/**
+ * Menu action that opens the editor for a pull request's title and assignees.
+ */
+final class EditPullRequestAction extends ActionItem {
+
+    @NotNull
+    final PullRequest2 repository;
+
+    @NotNull
+    final BranchContext context;
+
+    @NotNull
+    final AppliedContext view;
+
+    @NotNull
+    final AppConstants gui;
+
+    public EditPullRequestAction(
+        @NotNull final PullRequest2 parentNote,
+        @NotNull final BranchContext context,
+        @NotNull final AppliedContext controller,
+        @NotNull final AppConstants gui) {
+        repository = parentNote;
+        this.context = context;
+        this.view = controller;
+        this.gui = gui;
+        setText(Messages.get("Edit"));
+    }
+
+    @Override
+    protected void execute() {
+        // Review users are loaded in a submitted operation before the dialog opens.
+        view.getOperationFilter().submit(new EditPullRequestPrepare(this));
+    }
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Pushes reviews for the remote selected in the chooser, with progress shown.
+ */
+class EditUserCommand extends SingleKeyOperation {
+
+  final EditUserTask owner;
+
+  EditUserCommand(EditUserTask owner, RepositoryFileMapper mapper) {
+    super(mapper);
+    this.owner = owner;
+  }
+
+  @Override
+  protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
+    ReviewDatabase database = new ReviewDatabase(repository);
+    RemoteChooserDialog chooser = owner.handle;
+    // Read at process time, so it reflects the selection when the command runs.
+    Object user = chooser.getSelectedRemote();
+    ProgressMonitor monitor = reporter.getProgressMonitor();
+    database.pushReviews(user, true, null, monitor);
+    return null;
+  }
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+final class EmailColumn extends LabelColumn<CommitRow> {
+	public EmailColumn() {
+		super(ColumnNames.emailName());
+	}
+
+	@Override
+	public String getValue(CommitRow commit) {
+		if (commit == null) {
+			throw new IllegalArgumentException(
+					String.format(
+							"Argument %s for @NotNull parameter must not be null",
+							"0"));
+		}
+		LogEntry2 info = commit.getLogEntry();
+		return info != null ? info.getAuthorEmail() : null;
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/**
+ * Has no members.
+ */
+class EmptyPlaceholder {}

@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * Clears the callback's comments, with null items and unchanged.
+ */
+class EmptyResultNotifier2 implements Runnable {
+
+  final GitHubProjectRefresher refresher;
+
+  EmptyResultNotifier2(GitHubProjectRefresher refresher) {
+    this.refresher = refresher;
+  }
+
+  @Override
+  public void run() {
+    this.refresher.callback.setComments(this.refresher.project, null, false, null);
+  }
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * Confirm-dialog action that submits the missing extensions for enabling.
+ */
+final class EnableExtensionsCallback extends AbstractAction {
+    final HgRepository repository;
+    final ExtensionsRequest request;
+    final Runnable continuation;
+    final List missing;
+
+    EnableExtensionsCallback(HgRepository hgrepository, ExtensionsRequest extensionsrequest, Runnable runnable, List list) {
+        repository = hgrepository;
+        request = extensionsrequest;
+        continuation = runnable;
+        missing = list;
+        super();
+    }
+
+    @Override
+    protected void perform() {
+        ExtensionAwareAction.runEnableExtensions(repository, request, continuation, missing);
+    }
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Reports whether something is currently enabled.
+ */
+public interface Enablement {
+
+  boolean isEnabled();
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+/**
+ * Disables the view while the commit selection is empty.
+ */
+class EnablementSync implements UpdateListener {
+    final CommitListModel2 selection;
+    final ChangeListModel owner;
+
+    EnablementSync(ChangeListModel owner, CommitListModel2 selection) {
+        this.owner = owner;
+        this.selection = selection;
+    }
+
+    @Override
+    public void onUpdate() {
+        owner.getControl().setEnabled(!this.selection.isEmpty());
+    }
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Result of a failed task; showing it opens the error dialog asynchronously over the given parent.
+ */
+class ErrorResult3 implements CommandResult
+{
+	final ProcessException error;
+	final RepositoryTask operation;
+
+	ErrorResult3(final RepositoryTask operation, final ProcessException error)
+	{
+		this.operation = operation;
+		this.error = error;
+	}
+
+	@Override
+	public void show(final @NotNull DialogOwner parent)
+	{
+		ErrorDialogs.showErrorAsync(error, false, parent);
+	}
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+/**
+ * Any chosen option opens the executable preferences page; the result code is ignored.
+ */
+class ExecutableConfigListener implements DialogOption
+{
+	final ActionContext scope;
+
+	final MainFrameController controller;
+	ExecutableConfigListener (MainFrameController controller, ActionContext scope)
+	{
+		this.controller = controller;
+		this.scope = scope;
+	}
+
+	@Override
+	public void onOption (int result)
+	{
+		this.controller.context.getPreferences().showPage(SettingsCategory.EXECUTABLE, this.scope);
+	}
+}

@@ -1,0 +1,75 @@
+package norterex;
+
+import norterex.CellContext;
+import com.miratra.core.gui.Control;
+import com.miratra.core.gui.MarkdownWriter;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Renders tree cells whose items create their own components and execute actions against the
+ * session.
+ */
+final class ExecuteActionHandler extends CellRenderer {
+
+    private final FileStore session;
+
+    private final Control component;
+
+    public ExecuteActionHandler(ParentProvider provider, @NotNull FileStore session) {
+        this.session = session;
+        // When no provider is given, there is no component, and getComponent returns null.
+        component = provider == null ? null : new BranchItemsProvider(this, provider);
+    }
+
+    public CellContext createComponentFor(@NotNull TreeNode2 node, @NotNull ColumnContext context) {
+        return node.getItem().createComponent();
+    }
+
+    /**
+     * Nodes without an item are ignored. Other overloads assume the item is present and will throw
+     * if it is not.
+     */
+    public void executeActionWith(@NotNull TreeNode2 node, @NotNull ColumnContext context, @NotNull MarkdownWriter handler) {
+        ExecutableItem item = node.getItem();
+        if (item == null) {
+            return;
+        }
+        item.execute(new TreeNodeReference(node), handler, session);
+    }
+
+    @Override
+    public Control getComponent() {
+        return component;
+    }
+
+    /**
+     * This runs through executeLater instead of execute. The node's item must be an
+     * ExecutableItem, or the cast throws.
+     */
+    public void executeAction(@NotNull TreeNode2 node, @NotNull MarkdownWriter handler) {
+        ((ExecutableItem) node.getItem()).executeLater(new TreeNodeReference(node), handler, session);
+    }
+
+    public String getTitle(TreeNode2 node) {
+        return node.getItem().getTitle();
+    }
+
+    /**
+     * The untyped overloads cast to TreeNode2. Passing any other TreeNode throws
+     * ClassCastException.
+     */
+    @Override
+    public void executeAction(TreeNode node, MarkdownWriter handler) {
+        executeAction((TreeNode2) node, handler);
+    }
+
+    @Override
+    public void executeActionWith(TreeNode node, ColumnContext context, MarkdownWriter handler) {
+        executeActionWith((TreeNode2) node, context, handler);
+    }
+
+    @Override
+    public CellContext createComponentFor(TreeNode node, ColumnContext context) {
+        return createComponentFor((TreeNode2) node, context);
+    }
+}

@@ -1,0 +1,32 @@
+package norterex;
+
+/**
+* Shows the extension of the file name.
+*/
+class ExtensionColumn3 extends LabelColumn {
+
+  final ChangesTableCard card;
+
+  ExtensionColumn3(ChangesTableCard card, String name) {
+    super(name);
+    this.card = card;
+  }
+
+
+  /**
+   * The extension comes from the left reference's name only, so a renamed file shows the extension
+   * of that side.
+   */
+  public String getExtension(FileChange2 item) {
+    if (item == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+    return ExtensionColumn2.extensionOf(item.getLeftRef().getName());
+  }
+
+
+  @Override
+  public String getLabel(Object item) {
+    return getExtension((FileChange2)item);
+  }
+}

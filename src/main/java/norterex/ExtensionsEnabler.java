@@ -1,0 +1,43 @@
+package norterex;
+
+import java.util.Iterator;
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Writes each missing extension into the user configuration, then runs the continuation.
+ */
+final class ExtensionsEnabler implements ViewPageMarker {
+    final HgRepository repository;
+    final List extensions;
+    final Runnable continuation;
+
+    ExtensionsEnabler(HgRepository hgrepository, List list, Runnable runnable) {
+        repository = hgrepository;
+        extensions = list;
+        continuation = runnable;
+    }
+
+    public ActionHandler enableExtensions(@NotNull SessionFactory2 sessionfactory2, @NotNull Flags flags, @NotNull CancelToken canceltoken, @NotNull ActionContext actioncontext) throws ProcessException {
+        // The session is closed even when a config write throws, and the continuation then does
+        // not run.
+        Session3 session = sessionfactory2.createSession(repository);
+        try {
+            HgExecutor env = session.getEnvironment();
+            Iterator iterator = extensions.iterator();
+            while (iterator.hasNext()) {
+                ExtensionEntry extension = (ExtensionEntry) iterator.next();
+                // The key is "hgext." plus the name, with an empty value.
+                env.setUserConfig("extensions", (new StringBuilder()).append("hgext.").append(extension.getName()).toString(), "", null);
+            }
+        } finally {
+            session.close();
+        }
+        return new ExtensionsEnablerResult(this);
+    }
+
+    @Override
+    public ActionHandler execute(Object o, Flags flags, CancelToken canceltoken, ActionContext actioncontext) throws ProcessException {
+        return enableExtensions((SessionFactory2) o, flags, canceltoken, actioncontext);
+    }
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs the original continuation after the extensions have been written.
+ */
+class ExtensionsEnablerResult implements ActionHandler {
+
+    ExtensionsEnablerResult(ExtensionsEnabler enabler) {
+        this.enabler = enabler;
+    }
+
+    final ExtensionsEnabler enabler;
+
+    @Override
+    public void handle(@NotNull ActionContext actioncontext) {
+        enabler.continuation.run();
+    }
+
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Narrows getCache to the Cache type needed to submit extension work.
+ */
+public interface ExtensionsRequest extends ExecutionContext {
+    @Override
+    public abstract Cache getCache();
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+/**
+ * Confirm sets completed before delegating to onFinish, so page 2 sees the flag already set.
+ */
+class FastForwardCallback extends ConfirmCallback {
+    final MergeCheckResult result;
+
+    FastForwardCallback(MergeCheckResult result) {
+        this.result = result;
+    }
+
+    @Override
+    protected void onConfirm() {
+        result.task.page.completed = true;
+        onFinish();
+    }
+
+    @Override
+    protected void onFinish() {
+        result.task.page.onPageChanged(2);
+    }
+}

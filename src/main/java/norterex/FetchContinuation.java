@@ -1,0 +1,30 @@
+package norterex;
+
+class FetchContinuation extends Continuation {
+
+    final PasswordStore session;
+
+    final CredentialSource request;
+
+    final Runnable onDone;
+
+    final CredentialsPanel owner;
+
+    FetchContinuation(
+            CredentialsPanel panel,
+            PasswordStore passwordStore,
+            CredentialSource source,
+            Runnable runnable) {
+        super();
+        owner = panel;
+        session = passwordStore;
+        request = source;
+        onDone = runnable;
+    }
+
+    @Override
+    public void onComplete() {
+        session.setPassword(owner.passwordField.getPassword());
+        session.authorize(request, new FetchFinished(this));
+    }
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+class FetchFinished extends Continuation {
+
+    final FetchContinuation parent;
+
+    FetchFinished(FetchContinuation continuation) {
+        super();
+        parent = continuation;
+    }
+
+    @Override
+    public void onComplete() {
+        super.onComplete();
+        parent.onDone.run();
+    }
+}

@@ -1,0 +1,155 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class FetchPullRequestOperation extends AbstractReviewOperation
+{
+  private final @NotNull PullRequest pullRequest;
+
+  /**
+   * Makes the source and target commits available locally, then stores a merge commit with target
+   * and source as parents under the pull request ref; returns the source SHA.
+   */
+  public static @NotNull ObjectId2 fetchCommits(@NotNull PullRequest pr, @NotNull LocalRepository repo, @NotNull ProgressReporter2 listener, @NotNull Flags flags, @NotNull CancelToken cancelToken)
+    throws ProcessException
+  {
+    OutputListener output = listener.getOutputListener();
+
+    LocalRepository2 repoRef = repo.getRepository7();
+    RepositoryConfig2 cfg = RepositoryConfig2.load(repoRef, repo.getPathProvider());
+    RefName target = PullRequestRecord.toRef(pr);
+    RemoteRepositoryRef source = pr.getSourceAnchor();
+    ObjectId2 sourceSHA = pr.getSourceAnchor().getCommit().getSha();
+    // Fetches only when the commit is missing, and fails if it is still missing after the fetch.
+    if (!repoRef.hasCommit(sourceSHA))
+    {
+      RefName2 remoteEntry = findRemoteEntry(source, cfg);
+      if (remoteEntry == null)
+      {
+        throw new ProcessException("Could not determine remote entry for pull request anchor " + source + " from " + pr.getNumber() + ".");
+      }
+
+      CgRefSpec refSpec = CgRefSpec.of(
+        source.getRef().getFullName(),
+        target.getFullName(),
+        false
+      );
+
+      repo.getFetcher().fetch(remoteEntry, Collections.singletonList(refSpec), false, false, output, flags);
+
+      if (!repoRef.hasCommit(sourceSHA))
+      {
+        throw new ProcessException("Source commit '" + ShaShortener.shorten(sourceSHA) + "' could not be fetched.");
+      }
+    }
+
+    RemoteRepositoryRef target1 = pr.getTargetAnchor();
+    ObjectId2 targetSHA = target1.getCommit().getSha();
+    if (!repoRef.hasCommit(targetSHA))
+    {
+      RefName2 remoteEntry = findRemoteEntry(target1, cfg);
+      if (remoteEntry == null)
+      {
+        throw new ProcessException("Could not determine remote entry for pull request anchor " + pr.getTargetAnchor() + " from " + pr.getNumber() + ".");
+      }
+
+      // The target is also fetched into the pull request ref; line 449 overwrites that ref
+      // afterwards.
+      CgRefSpec refSpec = CgRefSpec.of(
+        target1.getRef().getFullName(),
+        target.getFullName(),
+        false
+      );
+
+      repo.getFetcher().fetch(remoteEntry, Collections.singletonList(refSpec), false, false, output, flags);
+
+      if (!repoRef.hasCommit(targetSHA))
+      {
+        throw new ProcessException("Target commit '" + ShaShortener.shorten(targetSHA) + "' could not be fetched.");
+      }
+    }
+
+    CommitInfo3 sourceInfo = repoRef.getCommit(sourceSHA);
+    // Target first, so the first parent is the target commit.
+    List<ObjectId2> parents = new ArrayList<ObjectId2>();
+    parents.add(targetSHA);
+    parents.add(sourceSHA);
+
+    PersonInfo author = sourceInfo.getAuthor();
+    PersonInfo committer = sourceInfo.getCommitter();
+    // Reuses the source tree and its author and committer, so the synthetic commit shows the pull
+    // request's content.
+    ObjectId2 id = LocalRepository2.commit(sourceInfo.getTreeId(), parents, author, committer, "Pull Request #" + pr.getNumber() + ": " + pr.getTitle(), repoRef);
+
+    repo.getRefUpdater().update(target, id, null, output);
+    return sourceSHA;
+  }
+
+  public FetchPullRequestOperation(@NotNull BranchContext context, @NotNull PullRequest pullRequest, @NotNull CommentListener callback, @NotNull ActionContext services)
+  {
+    super(context, pullRequest.getTargetAnchor().getRemote(), callback, services);
+    this.pullRequest = pullRequest;
+  }
+
+  /**
+   * Refreshes the whole working tree from the root and reports both anchor remotes as affected.
+   */
+  @Override
+  protected void processTarget(@NotNull BranchContext context, @NotNull RemoteIdentity remote, @NotNull LocalRepository repo, @NotNull ProgressReporter2 listener, @NotNull ExecutionContext workQueue, @NotNull EntryConsumer visitor, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext services)
+    throws ProcessException
+  {
+    fetchCommits(pullRequest, repo, listener, flags, cancelToken);
+    workQueue.execute(new FileEntryImpl(context, FilePath.ROOT), Detail.DEFAULT, true);
+    visitor.accept(remote);
+    visitor.accept(pullRequest.getSourceAnchor().getRemote());
+  }
+
+  /**
+   * Picks the first configured remote with the anchor's location and builds a URL pointing at the
+   * anchor's repository on that remote's host; null when none fits.
+   */
+  private static @Nullable RefName2 findRemoteEntry(@NotNull RemoteRepositoryRef anchor, @NotNull RepositoryConfig2 cfg)
+  {
+    for (RemoteEntry3 remote : cfg.getRemotes())
+    {
+      RemoteUrl remoteUrl = remote.getRemoteUrl();
+      RemoteUrl anchorUrl = anchor.getUrl();
+      if (!RemoteList.isSameLocation(remoteUrl, anchorUrl))
+      {
+        continue;
+      }
+
+      FilePath path = remoteUrl.toPathNode();
+      FilePath pivot = anchorUrl.toPathNode();
+      // Each URL needs at least two path levels above its last element; shorter ones are skipped.
+      if (path.isEmpty() || pivot.isEmpty())
+      {
+        LOG.warn("Invalid provider path at " + remoteUrl + "," + anchorUrl);
+        continue;
+      }
+
+      path = path.getParent();
+      pivot = pivot.getParent();
+      if (path.isEmpty() || pivot.isEmpty())
+      {
+        LOG.warn("Invalid provider path at " + remoteUrl + "," + anchorUrl);
+        continue;
+      }
+
+      path = path.getParent();
+      pivot = pivot.getParent();
+
+      // Keeps the configured remote's base path and replaces the trailing segments with the
+      // anchor's own.
+      path = FilePath.join(path, anchorUrl.toPathNode().relativize(pivot));
+      return new RefName2(RemoteUrl.create(remoteUrl.getScheme(), remoteUrl.getUser(), remoteUrl.getHost(), path.asString()).toString());
+    }
+
+    return null;
+  }
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * Passes the request that performAction stored before OK handling to the completion handler.
+ */
+final class FetchRequestCallback extends AbstractAction {
+   final CompletionHandler2 callback;
+   final PullDialog2 dialog;
+
+   FetchRequestCallback(CompletionHandler2 callback, PullDialog2 dialog) {
+      this.callback = callback;
+      this.dialog = dialog;
+      super();
+   }
+
+   @Override
+   protected void run() {
+      this.callback.onComplete(this.dialog.fetchRequest);
+   }
+}

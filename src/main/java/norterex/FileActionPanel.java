@@ -1,0 +1,94 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Binds the file-compare actions of one compare view to their handlers and builds its toolbar.
+ */
+final class FileActionPanel extends AbstractActionPanel {
+  private static final ActionPanelStyle defaultStyle = new ActionPanelStyle();
+
+  private final FileActions actions;
+
+  public FileActionPanel(
+    ActionContext actionContext,
+    SelectionContext selectionContext,
+    AbstractCompareDialog fileCompareView,
+    CompareSide side1,
+    CompareSide side2,
+    String titlePrefix,
+    @NotNull FileActions actions,
+    @NotNull ResultHandler handler,
+    @NotNull RepoContext repoContext,
+    @Nullable ActionItem saveBinder,
+    CheckRunner checkRunner,
+    com.miratra.core.gui.ContextMenuService contextMenuService
+  ) {
+    super(actions.getRegistry(), defaultStyle, handler);
+    this.actions = actions;
+
+    // Text view actions are bound before the diff actions are registered, so both share the same
+    // registry and menu builder.
+    bind(TextViewActions.KEY, TextViewActions.createHandler(
+      getOwner(),
+      actions.getMenuBuilder(),
+      actions.getRegistry(),
+      defaultStyle,
+      contextMenuService,
+      actionContext
+    ));
+
+    DiffActions.register(fileCompareView.getDiffModel(), selectionContext, checkRunner, actionContext, this);
+    // Export titles combine the prefix with each side's label, one per side of the comparison.
+    bind(FileActions.EXPORT_ACTION, new HtmlExportHandler(fileCompareView.getDiffModel(), titlePrefix + side1.getLabel(), titlePrefix + side2.getLabel(), actionContext));
+
+    bind(com.miratra.core.gui.ApplicationActions.CLOSE, repoContext.getCloseHandler());
+    // Preferences are bound only where the platform supports that application action.
+    if (com.miratra.core.gui.ApplicationActions.PREFERENCES_SUPPORTED) {
+      bind(com.miratra.core.gui.ApplicationActions.PREFERENCES, repoContext.getPreferencesHandler());
+    }
+    bind(com.miratra.core.gui.ApplicationActions.HELP, repoContext.getHelpHandler());
+    bind(com.miratra.core.gui.ApplicationActions.ABOUT, repoContext.getAboutHandler());
+
+    // Save is bound only when a handler is given; otherwise the save item stays without a handler.
+    if (saveBinder != null) {
+      bind(FileActions.SAVE_ACTION, saveBinder);
+    }
+
+    // Refresh is bound only if at least one side has content to reload; with both sides empty
+    // there is nothing to refresh.
+    final ReloadTask4 refresh = side1.getContent() == null && side2.getContent() == null ? null : new ReloadTask4(fileCompareView);
+    if (refresh != null) {
+      bind(FileActions.REFRESH_ACTION, refresh);
+    }
+  }
+
+  public Control createToolBar(Shell shell) {
+    final ToolBarLayout bindingGroup = new ToolBarLayout();
+    // The toolbar lists save and refresh even when they were not bound in the constructor.
+    bindingGroup.add(FileActions.SAVE_ACTION);
+    bindingGroup.add(FileActions.REFRESH_ACTION);
+    bindingGroup.addSeparator(false);
+    bindingGroup.add(DiffActions.NAVIGATE_PREVIOUS);
+    bindingGroup.add(DiffActions.NAVIGATE_NEXT);
+    bindingGroup.addSeparator(false);
+    bindingGroup.add(DiffActions.PRIMARY_ACTION);
+    bindingGroup.add(DiffActions.SECONDARY_ACTION);
+
+    final ToolBar result;
+    result = com.miratra.core.gui.WindowSupport.createToolBar(shell);
+    bindingGroup.fill(new ToolBarItems(result, true), getMenuRoot());
+    return result;
+  }
+
+  /**
+   * Rebuilds the menus against the given repository, including its tools menu.
+   */
+  public void updateActions(RepoContext repositoryContext) {
+    actions.install(getMenuRoot(), repositoryContext);
+  }
+}

@@ -1,0 +1,100 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Holds the action registry and menu layout shared by file compare views.
+ */
+public final class FileActions {
+  public static final ActionKey SAVE_ACTION = ActionKey.of("file-save");
+  public static final ActionKey EXPORT_ACTION = ActionKey.of("file-export-html");
+  public static final ActionKey REFRESH_ACTION = ActionKey.of("view-refresh");
+
+  private final ActionRegistry registry;
+  private final MenuBuilder menuBuilder;
+
+  public FileActions() {
+    registry = new ActionRegistry();
+    menuBuilder = new MenuBuilder();
+
+    // Menus are added in menu-bar order; complete() is called only after all are added.
+    menuBuilder.add(buildFileMenu());
+    menuBuilder.add(buildEditMenu());
+    menuBuilder.add(buildViewMenu());
+    menuBuilder.add(buildSecondaryMenu());
+    menuBuilder.add(buildWindowsMenu());
+    menuBuilder.complete();
+  }
+
+  public ActionRegistry getRegistry() {
+    return registry;
+  }
+
+  public void install(MenuRoot root, RepoContext repositoryContext) {
+    final ToolsMenuModel tools = new ToolsMenuModel();
+    repositoryContext.fillToolsMenu(tools);
+    menuBuilder.install(root, tools, repositoryContext.getMenuHandler());
+  }
+
+  public MenuBuilder getMenuBuilder() {
+    return menuBuilder;
+  }
+
+  private MenuModel buildFileMenu() {
+    final MenuModel fileMenu = new MenuModel(MenuLabels.fileMenu());
+
+    final ActionDescriptor savePerformer = addItem(fileMenu, SAVE_ACTION, FileActionLabels.getSaveLabel(), FileActionLabels.getSaveDescription());
+    // 83 is the key code of 'S', so the accelerator is the primary modifier plus S.
+    savePerformer.setAccelerator(83, com.miratra.core.gui.KeyModifiers.PRIMARY).setToolBarItem(CommonIcons.getSaveIcon(), FileActionLabels.getSaveToolBarTitle());
+
+    addItem(fileMenu, EXPORT_ACTION, FileActionLabels.getExportLabel(), FileActionLabels.getExportDescription());
+
+    fileMenu.addSeparator();
+
+    com.miratra.core.gui.ApplicationActions.addFileMenuItems(fileMenu, registry);
+
+    return fileMenu;
+  }
+
+  private MenuModel buildEditMenu() {
+    final MenuModel editMenu = DiffActions.createEditMenu(MenuLabels.editMenu(), true, registry);
+    editMenu.addSeparator();
+    TextViewActions.addMenuItems(editMenu, registry);
+    return editMenu;
+  }
+
+  private MenuModel buildViewMenu() {
+    final MenuModel viewMenu = new MenuModel(MenuLabels.viewMenu());
+
+    // Refresh uses F5 with no modifier.
+    addItem(viewMenu, REFRESH_ACTION, ReloadLabels.getLabel(), ReloadLabels.getDescription())
+      .setAccelerator(SWT.F5, 0)
+      .setToolBarItem(DvcsIcons.getRefreshIcon(), ReloadLabels.getMenuTitle());
+    viewMenu.addSeparator();
+
+    DiffActions.addViewMenuItems(viewMenu, registry);
+
+    return viewMenu;
+  }
+
+  private MenuModel buildSecondaryMenu() {
+    return DiffActions.createGoToMenu(MenuLabels.goToMenu(), registry);
+  }
+
+  private MenuModel buildWindowsMenu() {
+    final MenuModel windows = new MenuModel(MenuLabels.windowMenu());
+    com.miratra.core.gui.ApplicationActions.addWindowMenuItems(windows, registry);
+    windows.addSeparator();
+    // The "windows" group is a named slot at the end of the window menu for window entries.
+    windows.addGroup("windows");
+    return windows;
+  }
+
+  @NotNull
+  private ActionDescriptor addItem(@NotNull MenuModel root, @NotNull ActionKey id, @NotNull String title, @NotNull String message) {
+    root.add(id);
+    final ActionDescriptor performer = registry.register(id, title, message);
+    return performer;
+  }
+}

@@ -1,0 +1,88 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Describes one changed file or submodule in a commit; any other kind is rejected.
+ */
+final class FileChange2 {
+	private final FilePath leftRef;
+	private final FileKind kind;
+
+	private final FilePath rightRef;
+	private FileRevision leftRevision;
+	private FileRevision rightRevision;
+
+	private FileStatus4 status;
+	private ObjectId2 commit;
+
+	public FileChange2(@NotNull FilePath leftRef, @NotNull FileKind kind, FilePath rightRef) {
+		Preconditions.check(kind == FileKind.FILE || kind == FileKind.SUBMODULE);
+		this.kind = kind;
+		this.leftRef = leftRef;
+		this.rightRef = rightRef;
+	}
+
+	@NotNull
+	public FilePath getLeftRef() {
+		return leftRef;
+	}
+
+	public FilePath getRightRef() {
+		return rightRef;
+	}
+
+	@NotNull
+	public FileKind getKind() {
+		return kind;
+	}
+
+	public FileStatus4 getStatus() {
+		return status;
+	}
+
+	public void setStatus(FileStatus4 status) {
+		this.status = status;
+	}
+
+	public ObjectId2 getCommit() {
+		return commit;
+	}
+
+	public void setCommit(ObjectId2 commit) {
+		// A commit can never be reset to null, although it stays null until the first set.
+		this.commit = Preconditions.checkNotNull(commit);
+	}
+
+	@NotNull
+	public ObjectId2 getEffectiveCommit() {
+		// For a Removed status, leftRevision must be non-null, or this throws a
+		// NullPointerException.
+		ObjectId2 result = status == FileStatus4.Removed ? leftRevision.getCommit() : commit;
+		return result;
+	}
+
+	public FileRevision getLeftRevision() {
+		return leftRevision;
+	}
+
+	public FileRevision getRightRevision() {
+		return rightRevision;
+	}
+
+	@NotNull
+	public FilePath getDisplayRef() {
+		// Falls back to leftRef when there is no right ref.
+		FilePath result = rightRef != null ? rightRef : leftRef;
+		return result;
+	}
+
+	public void setLeftRevision(FileRevision leftRevision) {
+		this.leftRevision = leftRevision;
+	}
+
+	public void setRightRevision(FileRevision rightRevision) {
+		this.rightRevision = rightRevision;
+	}
+
+}

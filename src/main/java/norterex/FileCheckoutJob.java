@@ -1,0 +1,139 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Copies one file's content, read from a commit or from the index, to a target path, then reports
+ * the target as modified.
+ */
+final class FileCheckoutJob
+        extends RepositoryTask
+{
+    private final MergeQuery context;
+    private final File target;
+    private final boolean fromIndex;
+    private final ChangeContext revision;
+    private final ChangeOptions repositoryProvider;
+    private final ChangeNotifier callback;
+
+    /**
+     * Only callback and dispatcher are checked for null; the other arguments are used unchecked in
+     * execute.
+     */
+    public FileCheckoutJob(
+            final MergeQuery context,
+            final File target,
+            final boolean fromIndex,
+            final ChangeContext revision,
+            final ChangeOptions repositoryProvider,
+            final ChangeNotifier callback,
+            final EventDispatcher dispatcher)
+    {
+        super(dispatcher);
+
+        if (callback == null)
+        {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5")); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        if (dispatcher == null)
+        {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6")); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+
+        this.context = context;
+        this.target = target;
+        this.fromIndex = fromIndex;
+        this.revision = revision;
+        this.repositoryProvider = repositoryProvider;
+        this.callback = callback;
+    }
+
+    @Override
+    protected ActionHandler execute(
+            final CommandKind kind,
+            final CommitFilter filter,
+            final DialogOwner owner)
+            throws ConfigException2
+    {
+        if (kind == null) {throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));} //$NON-NLS-1$ //$NON-NLS-2$
+        if (filter == null) {throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));} //$NON-NLS-1$ //$NON-NLS-2$
+        if (owner == null) {throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));} //$NON-NLS-1$ //$NON-NLS-2$
+
+        // The handle is opened before the try, so a failing open leaves nothing to close.
+        final RepositoryHandle repository = repositoryProvider.open(revision);
+
+        try
+        {
+            CommitPoint point;
+
+            // When reading from the index, a null result from resolveEntry falls back to the
+            // context's own commit below.
+            if (fromIndex)
+            {
+                point = ChangesCompareJob.resolveEntry(context, repository);
+            }
+            else
+            {
+                point = new CommitPoint(
+                        context.getCommit(),
+                        context.getFile());
+            }
+
+            // Covers the index case where no entry was resolved, so point is never null after
+            // this.
+            if (point == null)
+            {
+                point = new CommitPoint(
+                        context.getCommit(),
+                        context.getFile());
+            }
+
+            // Ensure parent directory existence:
+            final File parentFile = target.getParentFile();
+
+            // A null parent means the target sits in the current directory, so there is nothing to
+            // create.
+            if (    parentFile != null &&
+                    !parentFile.isDirectory() &&
+                    !parentFile.mkdirs())
+            {
+                throw new ConfigException2("Could not create directory '" + parentFile + "'."); //$NON-NLS-1$ //$NON-NLS-2$
+            }
+
+            // The resolved file is a temporary copy and is deleted only after a successful copy;
+            // on failure it stays behind.
+            final File file = CheckoutFiles.resolve(
+                    point.getRepository(),
+                    TreeSpec.ofCommit(point.getObjectId()),
+                    repository);
+
+            try
+            {
+                FileUtils2.copyFile(file, target);
+                file.delete();
+            }
+            catch (final IOException e)
+            {
+                // Wraps the I/O failure so callers see one exception type for both directory and
+                // copy failures.
+                throw new ConfigException2(
+                        "Could not check out '" + target + "'.", e); //$NON-NLS-1$ //$NON-NLS-2$
+            }
+
+            // The change event is sent only after the copy succeeded, never on a thrown exception.
+            ChangeBatch.dispatchChanges(
+                    callback,
+                    new FileChangeEvent(target, Detail.MODIFIED));
+        }
+        finally
+        {
+            // Closed in finally so the handle is released on every path, including thrown
+            // exceptions.
+            repository.close();
+        }
+
+        // Nothing to present afterwards, so there is no follow-up handler.
+        return null;
+    }
+}

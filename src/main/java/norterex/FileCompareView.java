@@ -1,0 +1,106 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Compares the contents of two sides in a dialog, loading them through a background worker.
+ */
+public final class FileCompareView extends AbstractCompareDialog {
+  private final CompareContent leftSide;
+  private final CompareContent rightSide;
+
+  private CompareWorker compareModel;
+  private ActionContext initialContext;
+
+  public FileCompareView(
+    @NotNull WindowContext section,
+    @NotNull CompareSide side1,
+    @NotNull CompareSide side2,
+    @Nullable ActionContext initialContext,
+    @NotNull DiffOptions diffOptions,
+    @NotNull FileActions actions,
+    @NotNull ResultHandler handler,
+    EventSink eventSink,
+    @NotNull CompareInputModel inputModel,
+    com.miratra.core.gui.ContextMenuService contextMenuService,
+    @NotNull Settings2 settings
+  ) {
+    super(
+      side1,
+      side2,
+      "[" + side1.getLabel() + "] - [" + side2.getLabel() + "] - File Compare",
+      "",
+      inputModel,
+      diffOptions,
+      actions,
+      handler,
+      eventSink,
+      section,
+      contextMenuService,
+      settings
+    );
+    this.initialContext = initialContext;
+
+    leftSide = side1.getContent();
+    rightSide = side2.getContent();
+
+    // Called last, after the sides' contents are stored, since initialization may use them.
+    initialize();
+  }
+
+  @Override
+  protected ActionItem createWorker() {
+    // The worker is created here and stored, as getWorkerState and runInWorker depend on it.
+    compareModel = new CompareWorker(leftSide, rightSide, this, getDiffModel(), getResources());
+    return compareModel;
+  }
+
+  @NotNull
+  @Override
+  protected StatusArea getWorkerState() {
+    final StatusArea statusArea = compareModel.isRunning() ?
+      StatusArea.RUNNING :
+      StatusArea.READY;
+    return statusArea;
+  }
+
+  @Override
+  protected void runInWorker(@NotNull Runnable runnable) {
+    // Runs at once when the worker is idle; otherwise the task is queued to run after the current
+    // work.
+    if (getWorkerState() == StatusArea.READY) {
+      runnable.run();
+    }
+    else {
+      compareModel.enqueue(runnable);
+    }
+  }
+
+  @Override
+  protected boolean compare(@NotNull CompareSide side1, @NotNull CompareSide side2, CompareInputModel inputModel) {
+    final DocumentLoader result = DocumentLoader.load(
+      side1.getOptions(),
+      side2.getOptions(),
+      side1.getSnapshot(),
+      side2.getSnapshot(),
+      inputModel,
+      initialContext != null ? initialContext : getResources()
+    );
+    initialContext = null; // only the first load uses the context passed to the constructor
+
+    final LoadedDocument diff1 = result.getFirst();
+    final LoadedDocument diff2 = result.getSecond();
+
+    applyDocuments(diff1, side1.getContent() != null, diff2, side2.getContent() != null);
+
+    // An unavailable side gets a null source, so the worker does not read from it.
+    compareModel.setSources(
+      diff1.isUnavailable() ? null : side1.getContent().getSource(),
+      diff2.isUnavailable() ? null : side2.getContent().getSource()
+    );
+
+    // True if either side could not be loaded.
+    return diff1.isUnavailable() || diff2.isUnavailable();
+  }
+}

@@ -1,0 +1,92 @@
+package norterex;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * One side of a compare: file, encoding label, content supplier and options.
+ */
+public final class FileContent implements CompareSide {
+
+  private final File file;
+  private final InputStreamSupplier content;
+  private final String encodingName;
+  private final DiffOptions location;
+  private final Revision2 fileAccess;
+  private final FileEntry2 repository;
+
+  public FileContent(File file, String encoding, DiffOptions location, Revision2 fileAccess, AttributeSet attributeSet, FileEntry2 repository) {
+    this(file, encoding, location, fileAccess, createContent(file, attributeSet), repository);
+  }
+
+  public FileContent(@NotNull File file, @NotNull String encoding, DiffOptions location, @NotNull Revision2 fileAccess, InputStreamSupplier content, FileEntry2 repository) {
+    this.file = file;
+    this.content = content;
+    this.encodingName = encoding;
+    this.location = location;
+    this.fileAccess = fileAccess;
+    this.repository = repository;
+  }
+
+  @Override
+  public String getLabel() {
+    // The label is the encoding name, which ConflictMergeContext passes on as the encoding.
+    return this.encodingName;
+  }
+
+  @Override
+  public InputStreamSupplier getSnapshot() {
+    return this.content;
+  }
+
+  @Override
+  public Revision2 getOptions() {
+    return this.fileAccess;
+  }
+
+  @Override
+  public DiffOptions getContent() {
+    return this.location;
+  }
+
+  @Override
+  public File getFile() {
+    return this.file;
+  }
+
+  @Override
+  public FileEntry2 getEntry() {
+    return this.repository;
+  }
+
+  /**
+   * Regular files read from disk; symlinks yield their target path as bytes; anything else or an
+   * unreadable link gives null content.
+   */
+  private static InputStreamSupplier createContent(File file, AttributeSet attributes) {
+    FileType type = FileTypes.detectType(file, attributes);
+    if (type == FileType.FILE) {
+      return FileSource.fromFile(file);
+    } else if (type == FileType.SYMLINK) {
+      // A symlink's content is its target path.
+      String target = FileTypes.readSymlinkTarget(file, attributes);
+      if (target == null) {
+        return null;
+      }
+
+      byte[] bytes;
+      try {
+        // UTF-8 always exists, so the platform-default fallback is only for the checked exception.
+        bytes = target.getBytes("UTF-8");
+      } catch (UnsupportedEncodingException e) {
+        bytes = target.getBytes();
+      }
+
+      return OffsetBytes.fromBytes(bytes);
+    } else {
+      return null;
+    }
+  }
+}

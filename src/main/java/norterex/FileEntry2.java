@@ -1,0 +1,28 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A file addressed by a root and a path relative to that root.
+ */
+public interface FileEntry2 {
+  /**
+   @return root relative to which {@link #getPath()} is defined
+   */
+  @NotNull
+  RepositoryFileMapper getRoot();
+
+  @NotNull
+  FilePath getPath();
+
+  @NotNull
+  File getFile();
+
+  @NotNull
+  String getName();
+
+  @NotNull
+  String getRelativePath();
+}

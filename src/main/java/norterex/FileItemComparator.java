@@ -1,0 +1,20 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * Orders file items by location; non file items fail on the cast.
+ */
+final class FileItemComparator implements Comparator {
+
+    public int compareByPath(final FileBackedItem one,
+                             final FileBackedItem two)
+    {
+        return ObjectUtil.compare(one.getLocation(), two.getLocation());
+    }
+
+    @Override
+    public int compare(final Object one, final Object two) {
+        return compareByPath((FileBackedItem)one, (FileBackedItem)two);
+    }
+}

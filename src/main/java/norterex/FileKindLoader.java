@@ -1,0 +1,18 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public class FileKindLoader {
+  /**
+   * Asks the "sggetkind" extension whether the path is a plain file at the given commit.
+   */
+  public static FileKind getKind(@NotNull CommandRunner commandRunner, @NotNull ObjectId2 commitId, @NotNull FilePath filePath) {
+    HgCommand hgCommand = new HgCommand("sggetkind", commandRunner);
+    hgCommand.addExtension("sggetkind");
+
+    hgCommand.addArg(commitId.getSha());
+    hgCommand.addArg(filePath.getPathString());
+
+    return (FileKind) hgCommand.runForResult(new FileKindParser());
+  }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Gives access to a RepositoryFileMapper.
+ */
+public interface FileMapperProvider {
+    public RepositoryFileMapper getMapper();
+}

@@ -1,0 +1,37 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class FileRepoFactory implements RepoFactory {
+
+  private final File root;
+
+  public FileRepoFactory(File root) {
+    this.root = root;
+  }
+
+  @NotNull
+  public LocalRepository2 open2(@NotNull File dir) {
+    // Each call creates a new repository; nothing is cached, unlike CachedRepoFactory.
+    LocalRepository2 result = new LocalRepository2(dir, this, GitExecutor.detectFileSystem(root));
+    return result;
+  }
+
+  public void close(@NotNull LocalRepository2 repo) {
+    repo.close();
+  }
+
+  @Override
+  public void close(RepositoryEntry2 fe) {
+    // Casts without a check; only entries created by open2 may be passed.
+    close((LocalRepository2)fe);
+  }
+
+  @Override
+  public RepositoryEntry2 open(File dir) {
+    return open2(dir);
+  }
+
+}

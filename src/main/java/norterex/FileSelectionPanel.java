@@ -1,0 +1,168 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import com.miratra.core.gui.ActionStrip;
+import com.miratra.core.gui.PopupMenuBuilder;
+import com.miratra.core.gui.SelectionChangeListener;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Table of file entries with a check state per entry kept in selected; the listener is told about
+ * every change.
+ */
+public final class FileSelectionPanel {
+    final Set selected;
+    final ViewFactory2 viewFactory;
+    AccountTable table;
+    private SelectionChangeListener listener;
+
+    public FileSelectionPanel(@NotNull ViewFactory2 viewFactory) {
+        if (viewFactory == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+
+        this.selected = new HashSet();
+        this.viewFactory = viewFactory;
+    }
+
+    public void setListener(@NotNull SelectionChangeListener listener) {
+        if (listener == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+
+        this.listener = listener;
+    }
+
+    public boolean isEmpty() {
+        return this.selected.isEmpty();
+    }
+
+    @NotNull
+    public RepositorySet buildSelection() {
+        // Each checked entry contributes its path, so selection order follows hash set iteration.
+        RepositorySet selection = new RepositorySet();
+
+        FileEntry4 val;
+        for(Iterator iterator = this.selected.iterator(); iterator.hasNext(); selection.add(val.getPath())) {
+            Object entry = iterator.next();
+            val = (FileEntry4)entry;
+        }
+
+        if (selection == null)
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        else
+            return selection;
+    }
+
+    /**
+     * Resets checks to exactly the entries the filter accepts, then shows all entries; the table
+     * must already exist.
+     */
+    public void refresh(FileList list, ItemFilter2 filter) {
+        List items = new ArrayList();
+        items.addAll(list.getFiles());
+        // Cleared first so entries absent from the new list do not stay checked.
+        this.selected.clear();
+        Iterator iterator = items.iterator();
+
+        while(iterator.hasNext()) {
+            FileEntry4 val = (FileEntry4)iterator.next();
+            if (filter.accepts(val))
+                this.selected.add(val);
+        }
+
+        this.table.setItems(items);
+        // Notifies once after both the checks and the rows are updated.
+        this.notifyChanged();
+    }
+
+    /**
+     * Creates a table with check boxes, a toolbar and a context menu; must be called before
+     * refresh.
+     */
+    public Control createControl(int indentColumn, int indentLines, @Nullable ItemCallback callback, @NotNull Composite composite) {
+        if (composite == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+
+        Control control = this.buildControl(indentColumn, indentLines, callback, composite, true);
+        if (control == null)
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        else
+            return control;
+    }
+
+    /**
+     * Same table without check handling, toolbar or menu; selected is then only changed by
+     * refresh.
+     */
+    public Control createPlainControl(int indentColumn, int indentLines, @Nullable ItemCallback callback, @NotNull Composite composite) {
+        if (composite == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+
+        return this.buildControl(indentColumn, indentLines, callback, composite, false);
+    }
+
+    private Control buildControl(int indentColumn, int indentLines, @Nullable ItemCallback callback, @NotNull Composite composite, boolean checkable) {
+        if (composite == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+
+        // Each call replaces the table, so only the last built control is kept.
+        this.table = new AccountTable(true, composite);
+        CheckSelectionBase selection;
+        if (checkable) {
+            selection = new CheckedSelection(this);
+            this.table.addSelectionHandler(selection);
+            this.table.addRefreshListener(new RefreshListener7(this));
+        } else {
+            selection = null;
+        }
+
+        String nameTitle = "Name";
+        this.table.addColumn(new NameColumn7(this, "Name"));
+        String directoryTitle = "Directory";
+        this.table.addColumn(new DirectoryColumn(this, "Directory"));
+        this.table.setSortable(false);
+        this.table.setColumnSpan(3, indentLines);
+        // Directory is listed before Name in this column spec, though Name is added first.
+        this.table.setColumns(new ColumnSpec[]{new ColumnSpec("Directory", false), new ColumnSpec("Name", false)});
+        if (selection != null) {
+            ActionStrip strip = selection.createToolbar(this.table);
+            PopupMenuBuilder menu = new PopupMenuBuilder(false, this.table.getControl().getShell());
+            // Each of the three actions goes into both the toolbar and the popup menu.
+            this.addAction(strip.getFirst(), menu);
+            this.addAction(strip.getSecond(), menu);
+            this.addAction(strip.getThird(), menu);
+            this.table.setMenu(menu.getMenu());
+        }
+
+        if (callback != null)
+            this.table.addDispatcher(new ItemDispatcher(this, callback));
+
+        Control control = this.table.getControl();
+        if (control == null)
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        else
+            return control;
+    }
+
+    private void addAction(ActionItem item, PopupMenuBuilder menu) {
+        this.table.addToolbarItem(item);
+        menu.addItem(item);
+    }
+
+    /**
+     * Does nothing until a listener has been set.
+     */
+    final void notifyChanged() {
+        if (this.listener != null)
+            this.listener.selectionChanged(this);
+
+    }
+}

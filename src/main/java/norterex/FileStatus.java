@@ -1,0 +1,78 @@
+package norterex;
+
+import com.miratra.core.gui.Icon;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+       * Flag that determines the state of a file in the file system.
+       */
+      public final class FileStatus {
+
+          public static final FileStatus conflict = new FileStatus("conflict", Kind.CONFLICT);
+          public static final FileStatus normal = new FileStatus("normal", Kind.NORMAL);
+          /**
+           * Private: reached only through fromState, for tracked files with conflicts.
+           */
+          private static final FileStatus modified = new FileStatus("modified", Kind.MODIFIED);
+          public static final FileStatus ignored = new FileStatus("ignored", Kind.IGNORED);
+          public static final FileStatus merge = new FileStatus("merge", Kind.MERGE);
+          public static final FileStatus missing = new FileStatus("missing", Kind.MISSING);
+          public static final FileStatus unversioned = new FileStatus("unversioned", Kind.UNVERSIONED);
+
+          private final Icon normalIcon;
+          private final Icon selectedIcon;
+          private final Icon conflictIcon;
+          private final String name;
+
+          @NotNull
+          public static FileStatus fromState(@NotNull FileStatus5 state, int conflictCount) {
+
+              if (state == FileStatus5.TRACKED) {
+                  // A tracked file with any conflicts maps to modified instead of normal.
+                  if (conflictCount == 0) {
+                      return normal;
+                  }
+                  return modified;
+              }
+              if (state == FileStatus5.UNTRACKED) {
+                  return unversioned;
+              }
+              if (state == FileStatus5.MISSING) {
+                  return missing;
+              }
+              if (state == FileStatus5.IGNORED) {
+                  return ignored;
+              }
+
+              // Any state not handled above is rejected.
+              throw new ConfigurationException("unsupported state " + state);
+          }
+
+          private FileStatus(@NotNull String name, int spec) {
+              this.name = name;
+              // Icon variants 0, 1 and 2 are the normal, selected and conflict icons for this
+              // kind.
+              normalIcon = HgPluginBase.getIconProvider().getIcon(0, spec);
+              selectedIcon = HgPluginBase.getIconProvider().getIcon(1, spec);
+              conflictIcon = HgPluginBase.getIconProvider().getIcon(2, spec);
+          }
+
+          @Override
+          public String toString() {
+              return name;
+          }
+
+          public Icon getIcon(boolean selected) {
+              return getIcon(selected, false);
+          }
+
+          public Icon getIcon(boolean selected, boolean conflict) {
+              // The conflict icon takes precedence over selection.
+              if (conflict) {
+                  return conflictIcon;
+              }
+              return selected ? selectedIcon : normalIcon;
+          }
+
+      }

@@ -1,0 +1,44 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Status of one file: its index change, its working-tree code and a separate work-tree status,
+ * which DiscardController treats as a modified-conflict marker. Any of the three may be null.
+ */
+public final class FileStatus2 extends FileEntry4
+{
+	private final ChangeStatus indexStatusType;
+	private final StatusCode workingTreeStatusType;
+	private final WorkTreeStatus conflictType;
+
+	public FileStatus2(@NotNull FileEntry2 r, ChangeStatus indexStatusType, StatusCode workingTreeStatusType, WorkTreeStatus conflictType)
+	{
+		super(r);
+		this.indexStatusType = indexStatusType;
+		this.workingTreeStatusType = workingTreeStatusType;
+		this.conflictType = conflictType;
+	}
+
+	@Override
+	public String toString()
+	{
+		// The conflict type is not included in this text.
+		return super.toString() + ";indexStatusType=" + indexStatusType + ";workingTreeStatusType=" + workingTreeStatusType;
+	}
+
+	public ChangeStatus getIndexStatusType()
+	{
+		return indexStatusType;
+	}
+
+	public StatusCode getWorkingTreeStatusType()
+	{
+		return workingTreeStatusType;
+	}
+
+	public WorkTreeStatus getConflictType()
+	{
+		return conflictType;
+	}
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+public final class FileVisibilityStyler extends ChangeTreeModel<DirectoryChange, FileChange> {
+
+	@Override
+	protected VisibilityState visibilityOf(FileChange change) {
+		FileStatusType status = change.getFileType();
+		if (!filterState.showUnchanged()
+				&& FileStatusType.isUnchanged(status)) {
+			return VisibilityState.invisible_unchanged;
+		}
+		if (!filterState.showUntracked()
+				&& status == FileStatusType.UNTRACKED) {
+			return VisibilityState.invisible_modified;
+		}
+		if (!filterState.showIgnored()
+				&& status == FileStatusType.IGNORED) {
+			return VisibilityState.invisible_ignored;
+		} else {
+			return VisibilityState.visible;
+		}
+	}
+
+	@Override
+	protected boolean isVisibleRow(DirectoryChange directory) {
+		if (directory == null) {
+			throw new IllegalArgumentException(String.format(
+					"Argument %s for @NotNull parameter must not be null", "0"));
+		}
+
+		FileStatus5 rowState = directory
+				.getDirectory();
+		if (rowState == FileStatus5.UNTRACKED) {
+			return filterState.showUntracked();
+		}
+		if (rowState == FileStatus5.IGNORED) {
+			return filterState.showIgnored();
+		}
+		return true;
+	}
+}

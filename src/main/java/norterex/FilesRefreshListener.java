@@ -1,0 +1,16 @@
+package norterex;
+
+class FilesRefreshListener implements Callback {
+    final RevisionSelection owner;
+
+    FilesRefreshListener(RevisionSelection owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onChanged() {
+        // Reload comes first so the notified actions read current rows.
+        owner.reload();
+        owner.notifyChanged();
+    }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+/**
+ * On every model refresh, reapplies the initial commit id and rebuilds the highlight set.
+ */
+final class FilterRefreshListener implements Refreshable2 {
+    final HighlightFilter filter;
+    final LogChooser chooser;
+    final ObjectId2 commitId;
+
+    FilterRefreshListener(HighlightFilter filter, LogChooser chooser, ObjectId2 commitId) {
+        this.filter = filter;
+        this.chooser = chooser;
+        this.commitId = commitId;
+    }
+
+    @Override
+    public void refresh() {
+        filter.updateSelected(chooser.getLogCache(), commitId);
+        filter.refreshHighlights();
+    }
+}

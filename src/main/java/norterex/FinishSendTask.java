@@ -1,0 +1,21 @@
+package norterex;
+
+/**
+ * Ends the busy state after sending, on the UI thread.
+ */
+class FinishSendTask implements Runnable {
+    final SendBugReportTask sender;
+
+    FinishSendTask(final SendBugReportTask sender) {
+        this.sender = sender;
+    }
+
+    @Override
+    public void run() {
+        // A cancelled dialog is left untouched.
+        if (sender.owner.owner.isCancelled()) {
+            return;
+        }
+        sender.owner.owner.setBusy(true);
+    }
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * Reverts the force-push checkbox for every answer except option id 2.
+ */
+class ForcePushAnswerListener implements DialogOption {
+    final ForcePushConfirmListener parent;
+
+    ForcePushAnswerListener(final ForcePushConfirmListener parent1) {
+        this.parent = parent1;
+    }
+
+    @Override
+    public void onOption(final int id) {
+        // Any id other than 2, including a cancelled dialog, undoes the check.
+        if (id != 2) {
+            parent.dialog.forceBox.setChecked(false);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+/**
+ * Adapts a repository change into a notification that carries the provider, not the changed value.
+ */
+class ForwardingCallback implements com.miratra.core.gui.Callback {
+
+  final com.miratra.core.gui.Callback callback;
+  final BitBucketServerProvider3 provider;
+
+  ForwardingCallback(final BitBucketServerProvider3 this$0, final com.miratra.core.gui.Callback callback) {
+    super();
+    provider = this$0;
+    this.callback = callback;
+  }
+
+  @Override
+  public void handle(final Object value) {
+    callback.handle(provider);
+  }
+}

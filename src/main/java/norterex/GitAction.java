@@ -1,0 +1,36 @@
+package norterex;
+
+import java.io.IOException;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Hands the repository file to GitCommands and ignores the LocalRepository that the base class
+ * opened.
+ */
+class GitAction extends AbstractGitAction {
+
+    public GitAction(
+            @NotNull FileEntry2 repository,
+            @NotNull OperationRequest operation,
+            @NotNull OperationSettings config,
+            @NotNull OperationCache authenticator,
+            @NotNull RepositoryOpener lockManager,
+            @NotNull ChangeNotifier changeNotifier,
+            @NotNull ChangesView view,
+            @NotNull ParentWindow parentWindow
+    ) {
+        super(repository, operation, config, authenticator, lockManager, changeNotifier, view, parentWindow);
+    }
+
+    @Override
+    protected void execute(
+            FileEntry2 repository,
+            OperationRequest operation,
+            OperationSettings config,
+            OperationCache authenticator,
+            @NotNull LocalRepository repo
+    ) throws IOException {
+        GitCommands.executeCommand(repository.getFile(), operation, config, authenticator);
+    }
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * Creates an empty Git section for the "GitConfig" tag, which read then fills.
+ */
+final class GitConfigFactory implements ComponentFactory {
+    @Override
+    public Persistable create() {
+        return new GitConfig2();
+    }
+}

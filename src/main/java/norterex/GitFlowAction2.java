@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * One unit of flow work that the host runs with its output listener and flags.
+ */
+public interface GitFlowAction2
+{
+	void execute(OutputListener handler, Flags flags) throws ProcessException;
+}

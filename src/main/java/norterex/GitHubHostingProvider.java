@@ -1,0 +1,238 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import com.miratra.core.gui.ActionMenu;
+import com.miratra.core.gui.ChangeListener;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * GitHub hosting integration: comment and pull request menu actions, commit links and change
+ * listeners, all gated on isActive().
+ */
+public class GitHubHostingProvider extends CommentHandler {
+    final AppliedContext serviceContext;
+    private final GitHubHostingService2 session2;
+
+    private final CommitLogCache context13;
+    final RepositoryContext4 repo;
+
+    private final CommitSettings2 fileContents;
+    private final RepositoryState4 contentLoader;
+
+    public GitHubHostingProvider(@NotNull GitHubHostingService2 session2, @NotNull CommitLogCache context13, @NotNull RepositoryContext4 repo, @NotNull AppliedContext context, @NotNull CommitSettings2 fileContents, @NotNull RepositoryState4 contentLoader) {
+        super("GitHub", session2, context13, repo, context);
+        this.session2 = session2;
+        this.context13 = context13;
+        this.repo = repo;
+        this.serviceContext = context;
+        this.fileContents = fileContents;
+        this.contentLoader = contentLoader;
+    }
+
+    @Override
+    public final boolean isRefVisible(@NotNull ObjectId2 sha) {
+        return this.isActive();
+    }
+
+    @Override
+    public String describe(@NotNull Comment comment) {
+        if (!this.isActive()) {
+            return null;
+        } else if (!(comment instanceof CommentItem)) {
+            return null;
+        } else {
+            CommentItem item = (CommentItem)comment;
+            RemoteIdentity identity = item.getEntry();
+            if (!(identity instanceof RepositoryId2)) {
+                return null;
+            } else {
+                // The path is the repository path with the numeric comment id appended as its last
+                // segment.
+                FilePath filePath = FilePath.child(((RepositoryId2)identity).toPath(), String.valueOf(((TimedEntry) item.getPullRequestEntry()).getId()));
+                return filePath.asString();
+            }
+        }
+    }
+
+    @Override
+    public boolean isRefAllowed(@NotNull ObjectId2 sha1, @NotNull BranchContext reference) {
+        // Opens the add-comment editor only if a remote list is present; returns false with no UI
+        // otherwise.
+        RemoteList remotes = this.getEditor();
+        if (remotes == null) {
+            return false;
+        } else {
+            ActionContext context = this.serviceContext.getContext();
+            CommentEditor editor = CommentEditor.createAddComment(new ArrayList<>(GitHubConfigList.fromRemotes(remotes)), "GitHub", this.repo.getViewFactory(), context);
+            // The submit task keeps the commit and branch from this call, so the comment lands on
+            // this commit.
+            editor.setOnSubmit(new AddCommentTask2(this, editor, reference, sha1, context));
+            return true;
+        }
+    }
+
+    @NotNull
+    @Override
+    public List getCommentActions(@NotNull RepositoryNode node) {
+        BranchContext repository = this.context13.getLog().getRepository();
+        RemoteList remotes = this.getEditor();
+        ObjectId2 commitId = node.getCommit();
+        List actions;
+        // The menu entry appears only if there is a remote list and the node has a commit.
+        if (remotes != null && commitId != null) {
+            actions = Collections.singletonList(new DeferredOperation(this, Messages.label("Add GitHub Comment"), commitId, repository));
+        } else {
+            actions = Collections.emptyList();
+        }
+
+        return actions;
+    }
+
+    /**
+     * Synchronized, so concurrent callers read the configuration list one at a time.
+     */
+    @Override
+    public synchronized String describe(@NotNull ObjectId2 sha) {
+        if (!this.isActive()) {
+            return null;
+        } else {
+            // Only the first configured account is used; with no account no link is built.
+            Iterator iterator = ((GitHubConfigList) this.session2.getConfigList()).getConfigs().iterator();
+            if (iterator.hasNext()) {
+                RemoteEntry2 entry = (RemoteEntry2) iterator.next();
+                GitHubSettings configuration = (GitHubSettings)entry.getData();
+                RemoteUrl url = configuration.getRootUrl();
+                // Without a configured root URL, the default GitHub server is used, with SSH or
+                // HTTPS chosen by the account setting.
+                if (url == null) {
+                    url = GitHubServer.createDefault(RemoteList.transportFor(configuration.isUseSshUrl())).getWebUrl();
+                }
+
+                // Example: repository path owner/repo and sha abc gives the web URL plus
+                // "owner/repo/commit/abc".
+                return RemoteUrl.appendSegment(url, FilePath.of(((RepositoryId2)entry.getRemote()).toPath(), FilePath.parse("commit/" + sha.getSha()))).toString();
+            } else {
+                return null;
+            }
+        }
+    }
+
+    @Override
+    public void addListener(@NotNull ChangeListener listener) {
+        this.session2.addListener(new ForwardingListener(this, listener));
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return this.isActive();
+    }
+
+    @NotNull
+    @Override
+    protected PullRequestAction createAction(@NotNull CommentListener commentListener, @NotNull RepositoryContext4 repo, @NotNull AppliedContext context) {
+        return new GitHubPullRequestProvider(commentListener, repo, context);
+    }
+
+    protected void addMergeActions(@NotNull PullRequestEntry3 review, @NotNull BranchContext target, @NotNull ActionMenu menu, @NotNull Menu2 reference) {
+        // Fetch is offered only for resolved requests and retract only for unresolved ones; the
+        // separator is always added.
+        if (review.isResolved()) {
+            menu.add(new FetchPullRequestAction(review, target, this.serviceContext, this.getMode()));
+        }
+
+        menu.addSeparator();
+        if (!review.isResolved()) {
+            menu.add(new RetractPullRequestDialog(review, target, this.serviceContext, this.getMode(), this.repo, this.createOperationFactory()));
+        }
+
+    }
+
+    protected void addReviewActions(@NotNull PullRequestEntry3 review, @NotNull BranchContext target, @NotNull ActionMenu menu, @NotNull Menu2 reference) {
+        if (review.isResolved()) {
+            menu.add(new PullRequestMergeJob(review, target, this.serviceContext, this.getMode(), this.repo, this.fileContents, this.contentLoader));
+            menu.addSeparator();
+            menu.add(new RejectPullRequestDialog(review, target, this.serviceContext, this.getMode(), this.repo, this.createOperationFactory()));
+        }
+
+    }
+
+    @Override
+    public List getPullRequestActions(@NotNull RepositoryNode node) {
+        if (!this.isActive()) {
+            // Returns null rather than an empty list when inactive, so callers must check for
+            // null.
+            return null;
+        } else {
+            List res = new ArrayList();
+            Selectable selectable = node.getSelectable();
+            // Only refs belonging to this session are handled; refs of other filters get an empty
+            // list.
+            if (selectable instanceof PullRequestRef && ((PullRequestRef)selectable).getFilter() == session2) {
+                RefName ref = ((PullRequestRef)selectable).getRef();
+                PullRequestEntry3 entry = GitHubHostingService2.findByRef(session2, ref);
+                if (entry == null) {
+                    return res;
+                } else {
+                    BranchContext target = context13.getLog().getRepository();
+                    // All three actions are offered whatever the resolution state, unlike the
+                    // context menu methods.
+                    res.add(new PullRequestMergeJob(entry, target, serviceContext, this.getMode(), repo, fileContents, contentLoader));
+                    res.add(new RejectPullRequestDialog(entry, target, serviceContext, this.getMode(), repo, createOperationFactory()));
+                    res.add(new RetractPullRequestDialog(entry, target, serviceContext, this.getMode(), repo, createOperationFactory()));
+                    return res;
+                }
+            } else {
+                return res;
+            }
+        }
+    }
+
+    @Override
+    public void addTypedListener(@NotNull ChangeListener listener) {
+        this.session2.addListener(new TypedForwardingListener(this, listener));
+    }
+
+    @Override
+    public boolean acceptsText(@NotNull String text) {
+        return false;
+    }
+
+    @Override
+    protected boolean acceptsEntry(@NotNull PullRequestEntry2 pullRequestEntry2) {
+        return pullRequestEntry2 instanceof TimedEntry;
+    }
+
+    @Override
+    protected boolean acceptsRecord(@NotNull PullRequestRecord record) {
+        return record instanceof PullRequestEntry3;
+    }
+
+    @Override
+    protected boolean hidesEntry(@NotNull PullRequestEntry2 pullRequestEntry2) {
+        return false;
+    }
+
+    @NotNull
+    @Override
+    protected PullRequestOperationFactory createOperationFactory() {
+        PullRequestOperationFactory factory = new ReviewActionFactory(repo, session2);
+        return factory;
+    }
+
+    /**
+     * The two general overrides call each other's typed versions on purpose, so merge menus get
+     * review items and review menus get merge items.
+     */
+    @Override
+    protected void addMergeActions(PullRequestRecord review, BranchContext target, ActionMenu menu, Menu2 reference) {
+        this.addReviewActions((PullRequestEntry3) review, target, menu, reference);
+    }
+
+    @Override
+    protected void addReviewActions(PullRequestRecord review, BranchContext target, ActionMenu menu, Menu2 reference) {
+        this.addMergeActions((PullRequestEntry3) review, target, menu, reference);
+    }
+}

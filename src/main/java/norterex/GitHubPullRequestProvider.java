@@ -1,0 +1,57 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * GitHub pull request action: resolves the repository pair to target and opens the creation
+ * dialog.
+ */
+final class GitHubPullRequestProvider extends PullRequestAction {
+    final RepositoryContext4 host;
+
+    public GitHubPullRequestProvider(@NotNull CommentListener owner, @NotNull RepositoryContext4 host, @NotNull AppliedContext context) {
+        super("GitHub", owner, host, context);
+        this.host = host;
+    }
+
+    @Override
+    protected RemoteList findRepository(@NotNull BranchContext branch, @NotNull RepositoryContext4 context) {
+        return GitHubAction.loadConfigs(branch, this.host);
+    }
+
+    protected Set findPullRequests(@NotNull RepositoryContext4 context, @NotNull BranchContext head, @NotNull RepositoryId2 repository, @NotNull ActionContext actionContext) throws ProcessException {
+        // Opens a connection for the chosen repository; the boolean passed is fixed at true here.
+        GithubRepositoryApi connection = (GithubRepositoryApi)GitHubAction.createConnection(true, context, head, repository, actionContext).getValue();
+        RepositoryReference base = connection.fetchRepository();
+        // A head repository that differs from the given one is fetched too, and the single step
+        // uses it instead.
+        RepositoryId2 r = base.getHeadRepository();
+        if (r != null && !ObjectUtil.equal(repository, r)) {
+            RepositoryReference newHead = connection.forRepository(r).fetchRepository();
+            // Always exactly one step, either through the differing head repository or the given
+            // one, each paired with the base reference.
+            return Collections.singleton(new WalkStep(r, newHead.getRepository(), base));
+        }
+        return Collections.singleton(new WalkStep(repository, base.getRepository(), base));
+    }
+
+    protected void openCreateDialog(@NotNull Set pullRequests, @NotNull RefName branch, @NotNull RepositoryId2 repository, @NotNull RepositoryReference target, @NotNull ActionContext actionContext, FileEventListener2 owner) {
+        // The target reference's data becomes the dialog's preferred branch; the callback then
+        // handles the confirmed result.
+        CreatePullRequestDialog2 dialog = new CreatePullRequestDialog2(pullRequests, branch, target.getData(), repository, this.host.getViewFactory(), actionContext);
+        dialog.setCallback(new RepositoryLoadTask(this, dialog, owner, branch));
+    }
+
+    @Override
+    protected void pushTargets(Set targets, RefName ref, RemoteIdentity repository, RepositorySelection selection, ActionContext actionContext, FileEventListener2 owner) {
+        this.openCreateDialog(targets, ref, (RepositoryId2)repository, (RepositoryReference)selection, actionContext, owner);
+    }
+
+    @Override
+    protected Set collectTargets(RepositoryContext4 context, BranchContext head, RemoteIdentity repository, ActionContext actionContext) throws ProcessException {
+        return this.findPullRequests(context, head, (RepositoryId2)repository, actionContext);
+    }
+}

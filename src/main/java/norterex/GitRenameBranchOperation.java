@@ -1,0 +1,24 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+public class GitRenameBranchOperation
+extends GitOperation {
+    public GitRenameBranchOperation(@NotNull File directory, @NotNull GitExecutable context) {
+        super(directory, context);
+    }
+
+    /**
+     * -M renames even if newName already exists, overwriting that branch.
+     */
+    public void renameBranch(String oldName, String newName, @NotNull OutputListener outputListener) {
+        ArrayList<String> arrayList = new ArrayList<String>();
+        arrayList.add("-M");
+        arrayList.add(oldName);
+        arrayList.add(newName);
+        this.runSimple("branch", arrayList, outputListener);
+    }
+}

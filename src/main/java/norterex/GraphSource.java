@@ -1,0 +1,12 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * Supplies lines for nodes and the neighbors of a node within the graph.
+ */
+public interface GraphSource {
+  RefModel findLine(RefNode node);
+
+  List neighbors(GraphNode node, NodeRelations graph);
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * Orders groups by their rank number.
+ */
+class GroupComparator implements Comparator {
+    public int compareGroups(CountedItem g1, CountedItem g2) {
+        return ObjectUtil.compare(g1.getCount(), g2.getCount());
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareGroups((CountedItem) o1, (CountedItem) o2);
+    }
+}

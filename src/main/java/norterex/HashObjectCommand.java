@@ -1,0 +1,45 @@
+package norterex;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public class HashObjectCommand extends GitPathOperation {
+   public HashObjectCommand(@NotNull RepositoryFileMapper fileResolver, @NotNull GitExecutable executable) {
+      super(fileResolver, executable);
+   }
+
+   /**
+    * Stdin is hashed under the given path so attribute filters apply unless noFilters is set; "-w"
+    * also stores the object.
+    */
+   public ObjectId2 hashObject(FilePath path, InputStream input, boolean noFilters, boolean write) throws CancelledException3, CommandFailedException, ExecutableException {
+      ArrayList arguments = new ArrayList();
+      arguments.add("--stdin");
+      arguments.add("--path");
+      // Git expects forward slashes in the path relative to the work tree.
+      arguments.add(this.toRelativePath(this.resolveFile(path)).replace(File.separatorChar, '/'));
+      if(noFilters) {
+         arguments.add("--no-filters");
+      }
+
+      if(write) {
+         arguments.add("-w");
+      }
+
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      ByteArrayOutputStream err = new ByteArrayOutputStream();
+      int exitCode = this.runGitCommand("hash-object", arguments, new HashObjectStreams(out, err, input), (CancelToken)null, (ProgressTracker)null, CommandListener2.NO_OP);
+      if(exitCode != 0) {
+         // Error output is decoded with the platform default charset.
+         throw new CommandFailedException("hash-object failed", new String(err.toByteArray()));
+      } else {
+         String hash = (new String(out.toByteArray())).trim();
+         return Shas.parse(hash);
+      }
+   }
+}

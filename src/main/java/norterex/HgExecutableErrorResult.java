@@ -1,0 +1,31 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class HgExecutableErrorResult implements ActionHandler
+{
+  final String message;
+  final ProcessException cause;
+  final GitExecutableVerifier verifier;
+
+  HgExecutableErrorResult(GitExecutableVerifier verifier, String message, ProcessException cause)
+  {
+    this.verifier = verifier;
+    this.message = message;
+    this.cause = cause;
+  }
+
+  /**
+   * Falls back to a generic Hg text when the exception has no message; the details show the
+   * process error output.
+   */
+  public void show(@NotNull ActionContext context)
+  {
+    Dialogs.showError(
+        GitHgTexts.getTitle(),
+        (message != null) ? message : "Error verifying the Hg executable.",
+        cause.getErrorOutput(),
+        false,
+        context);
+  }
+}

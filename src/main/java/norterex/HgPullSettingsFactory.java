@@ -1,0 +1,11 @@
+package norterex;
+
+final class HgPullSettingsFactory
+  implements ComponentFactory
+{
+  @Override
+  public Persistable create()
+  {
+    return new HgPullSettings();
+  }
+}

@@ -1,0 +1,213 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public class HgRepository implements RepositoryFileMapper {
+  private static final Logger LOG = LoggerFactory.getLogger("norterex.hg.root");
+
+  private final File root;
+  private final ObjectId repository;
+  private final LogEntry currentRevision;
+  private final int headRevision;
+  private final RepositoryStatus filterMode;
+  private final RepositoryState repositoryType;
+  private final boolean accessible;
+  private final Branch mainBranch;
+  private final Branch currentBranch;
+  private final List branches;
+  private final Bookmark branchInfo;
+  private final PathConfig status;
+  private final HgFileSelection selection;
+  private boolean visible;
+
+  public static HgRepository createDetached(File f) {
+    return new HgRepository(f, null, null, -1, null, RepositoryState.NORMAL, true, null, null, Collections.emptyList(), null, PathConfig.empty(), HgFileSelection.empty());
+  }
+
+  public static HgRepository open(File root, Repository5 rep) {
+    return openWithFactory(root, RepositoryStatus.VALID, rep, new DefaultHgRepositoryFactory());
+  }
+
+  public static HgRepository openWithFactory(File root, RepositoryStatus repMode, Repository5 rep, HgRepositoryFactory factory) {
+    if (!rep.hasHgDir()) {
+      return factory.create(root, null, null, -1, null, RepositoryState.NORMAL, true, null, null, Collections.emptyList(), null, PathConfig.empty(), HgFileSelection.empty());
+    }
+    RepositoryState state;
+
+    ArrayList branchNames;
+    PathConfig rmts;
+    int rev;
+    ObjectId hash;
+    LogEntry head;
+    Branch baseBranch;
+    Branch effectiveBranch;
+    Bookmark mbookmark;
+    BranchesState dirstate;
+    HgFileSelection hgs;
+
+    if (rep.hasShelvedState()) {
+      state = RepositoryState.UNSHELVING;
+    } else if (rep.isRebasing()) {
+      state = RepositoryState.REBASING;
+    } else if (rep.isGrafting()) {
+      state = RepositoryState.CHERRY_PICKING;
+    } else if (rep.isMerging()) {
+      state = RepositoryState.MERGING;
+    } else {
+      state = RepositoryState.NORMAL;
+    }
+
+    effectiveBranch = rep.getBranch();
+    rmts = PathConfig.load(rep);
+
+
+    branchNames = new ArrayList();
+    dirstate = rep.getDirState();
+    if (effectiveBranch != null) {
+      BranchEntry branchesState = dirstate.findBranch(effectiveBranch);
+      if (branchesState != null) {
+        for (BranchHead branchStateHead : (List<BranchHead>) branchesState.getHeads()) {
+          branchNames.add(branchStateHead.getId());
+        }
+      }
+    }
+
+
+    hash = rep.getHeadRevisionOrNull();
+    try {
+      rev = rep.getParentCount();
+    } catch (ProcessException f) {
+      LOG.debug(f.getMessage());
+      rev = 0;
+      hash = null;
+    }
+
+    head =  hash != null ? LogEntry.fromRaw(FilePath.ROOT, rep.getRevision(rev)) : null;
+
+    hgs = HgFileSelection.fromSource(ExtensionFilter.load(rep));
+
+    baseBranch = dirstate.getActiveBookmarkHead();
+    mbookmark = baseBranch != null ? dirstate.findBookmark(baseBranch) : null;
+
+    baseBranch = rep.getEffectiveBranch();
+
+    return factory.create(root, hash, head, rev, repMode, state, rep.isEmpty(), baseBranch, effectiveBranch, branchNames, mbookmark, rmts, hgs);
+  }
+
+
+  public HgRepository(@NotNull File root,
+                      ObjectId repository,
+                      LogEntry cur,
+                      int headRev,
+                      RepositoryStatus repMode,
+                      @NotNull RepositoryState repState,
+                      boolean empty,
+                      Branch baseBranch,
+                      Branch effectiveBranch,
+                      @NotNull List branches,
+                      Bookmark mbookmark,
+                      @NotNull PathConfig status,
+                      @NotNull HgFileSelection selection) {
+    this.root = root;
+    this.repository = repository;
+    currentRevision = cur;
+    headRevision = headRev;
+    filterMode = repMode;
+    repositoryType = repState;
+    accessible = empty;
+    mainBranch = baseBranch;
+    currentBranch = effectiveBranch;
+    branchInfo = mbookmark;
+    this.branches = branches;
+    this.status = status;
+    this.selection = selection;
+
+  }
+
+  @NotNull
+  @Override
+  public final File toFile(@NotNull FilePath path) {
+    if (FilePath.ROOT.equals(path)) return root;
+    return new File(root, path.getPath());
+  }
+
+  @NotNull
+  @Override
+  public final FilePath fromFile(@NotNull File file) {
+    return Preconditions.notNull(PathUtils.getRelativePath(root, file));
+  }
+
+  @NotNull
+  @Override
+  public final File getFile() {
+    return root;
+  }
+
+  @Override
+  public final String toString() {
+    return root.getAbsolutePath() + "(currentBranch=" + (currentBranch != null ? currentBranch.getName() : "<null>") + ";headRevision=" + headRevision + ")";
+  }
+
+  public final RepositoryStatus getFilterMode() { return filterMode; }
+
+  public final boolean isVisible() {
+    return visible;
+  }
+
+  public final void setVisible(boolean b) {
+    visible = b;
+  }
+
+  @NotNull
+  public final RepositoryState getRepositoryType() {
+    return repositoryType;
+  }
+
+  public final ObjectId getRepository() { return repository; }
+
+  public final LogEntry getCurrentRevision() {
+    return currentRevision;
+  }
+
+  public final int getHeadRevision() {
+    return headRevision;
+  }
+
+  public Branch getMainBranch() {
+    return mainBranch;
+  }
+
+  public final Branch getCurrentBranch() {
+    return currentBranch;
+  }
+
+  public final Bookmark getBranchInfo() {
+    return branchInfo;
+  }
+
+
+  @NotNull
+  public final List getBranches() {
+    return Collections.unmodifiableList(branches);
+  }
+
+  public final boolean isAccessible() {
+    return accessible;
+  }
+
+  @NotNull
+  public final PathConfig getStatus() {
+    return status;
+  }
+
+  @NotNull
+  public final HgFileSelection getSelection() {
+    return selection;
+  }
+
+}

@@ -1,0 +1,40 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class HgSettings implements Persistable {
+    public static Settings createSettings() {
+        final SettingsBuilder builder = new SettingsBuilder();
+        builder.register("HgSettings", HgSettings.class, new HgSettingsFactory());
+        return builder;
+    }
+
+    private File exe;
+
+    public File getExe() {
+        return this.exe;
+    }
+
+    public void setExe(final File execForOs) {
+        // Unchanged values return early so the executor cache is not cleared needlessly.
+        if (ObjectUtil.equal((Object) this.exe, (Object) execForOs)) {
+            return;
+        }
+        this.exe = execForOs;
+        // Cached results may depend on the old executable, so they are dropped.
+        HgExecutor.clearCache();
+    }
+
+    @Override
+    public void save(@NotNull final PreferenceWriter writer) {
+        PreferenceFiles.writeFile(writer, "hgExe", this.exe);
+    }
+
+    @Override
+    public void load(@NotNull final PreferenceReader reader) throws PreferenceException {
+        // The current value is the fallback when the key is absent.
+        this.exe = PreferenceFiles.readFile(reader, "hgExe", this.exe);
+    }
+}

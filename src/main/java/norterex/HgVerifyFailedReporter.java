@@ -1,0 +1,29 @@
+package norterex;
+
+/**
+ * Shows an hg verification failure at the hg chooser with sanitized error output.
+ */
+class HgVerifyFailedReporter implements ActionHandler {
+
+    final ProcessException error;
+    final ExecutableVerifyTask task;
+
+    HgVerifyFailedReporter(ExecutableVerifyTask task, ProcessException error) {
+        super();
+        this.task = task;
+        this.error = error;
+    }
+
+    @Override
+    public void reportError(ActionContext actionContext) {
+        if (actionContext == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        String message = this.error.getMessage();
+        // Falls back to a fixed text when the exception has no message.
+        if (message == null) {
+            message = "Failed to verify the Hg executable.";
+        }
+        ErrorDialogs.show(new ExecutableException(this.task.owner.pathProvider.getHgChooser(), message, Strings.sanitize(this.error.getErrorOutput())), actionContext);
+    }
+}

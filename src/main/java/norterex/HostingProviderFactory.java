@@ -1,0 +1,23 @@
+package norterex;
+
+import com.miratra.core.gui.DialogFactory;
+
+/**
+ * Creates empty registries for the settings reader, carrying the password store and dialog
+ * factory.
+ */
+final class HostingProviderFactory implements ComponentFactory {
+	final PasswordStore2 settings;
+	final DialogFactory display;
+
+	HostingProviderFactory(PasswordStore2 ps, DialogFactory df) {
+		settings = ps;
+		display = df;
+	}
+
+	@Override
+	public Persistable create() {
+		// The third argument is unused by the constructor, so null is passed.
+		return new HostingProviderRegistry(settings, display, null);
+	}
+}

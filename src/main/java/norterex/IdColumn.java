@@ -1,0 +1,25 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Column showing the shortened commit id of each entry.
+ */
+class IdColumn extends CommitViewProvider {
+  final CommitMoveList owner;
+
+  IdColumn(CommitMoveList owner, String title, TableData layout) {
+    super(title, layout);
+    this.owner = owner;
+  }
+
+  public String getText(@NotNull CommitEntry2 cell) {
+    return ShaShortener.shorten(cell.getInfo().getId());
+  }
+
+  @Override
+  public String formatValue(Object obj) {
+    // Any value other than a CommitEntry2 fails here with ClassCastException.
+    return this.getText((CommitEntry2)obj);
+  }
+}

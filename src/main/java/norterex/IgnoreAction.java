@@ -1,0 +1,77 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.Set;
+
+import com.miratra.core.gui.AppConstants;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Adds untracked files or a fully untracked directory to a .gitignore file.
+ */
+public final class IgnoreAction extends RepositoryOperations2<LogModel>
+{
+  private static final Set TARGET_KINDS = StatusCode.setOf(new StatusCode[]{StatusCode.UNTRACKED});
+  private static final Set EXCLUDED_KINDS = FileStatus3.setOf(new FileStatus3[]{FileStatus3.UNTRACKED});
+
+  private final AppConstants messages;
+
+  public IgnoreAction( LogModel logModel, AppConstants messageConstants, ActionSpec actionSpec )
+  {
+    super( logModel, actionSpec );
+    this.messages = messageConstants;
+    logModel.register( this );
+  }
+
+  @Override
+  protected boolean isApplicable( @NotNull LogModel logModel)
+  {
+    // Applies when any selected file is untracked.
+    if( logModel.getFileSelection().containsAny(TARGET_KINDS))
+    {
+      return true;
+    }
+
+    // A directory applies only if it has entries and all of them are untracked; the hasEntries
+    // check stops an empty selection from passing containsOnly.
+    if( logModel.getDirectorySelection().hasEntries() && logModel.getDirectorySelection().containsOnly(EXCLUDED_KINDS))
+    {
+      return true;
+    }
+
+    return false;
+  }
+
+  @Override
+  protected void runIgnore( @NotNull LogModel logModel)
+  {
+    final ActionContext owner = context.getOwner();
+    final TrackedItem selectedItem = logModel.getDirectorySelection().getSelectedItem();
+    // A selected directory is ignored by name after confirmation; otherwise the selected files go
+    // through the pattern dialog.
+    if (selectedItem != null) {
+      final FileEntry2 entry = selectedItem.getFileEntry();
+      final String directoryName = entry.getName();
+      final ConfirmDialog confirmDialog = new ConfirmDialog(
+              IgnoreStrings.getIgnoreLabel(), IgnoreMessages.directoryPrompt(directoryName),
+              IgnoreMessages.directoryNote(), IgnoreMessages.ignoreTitle(), false, null, owner);
+      confirmDialog.show( new IgnoreAsPatternTask( this, directoryName, entry ) );
+    } else {
+
+      final Collection entries = logModel.getFileSelection().getEntries();
+      final IgnoreUntrackedAction ignoreUntrackedAction = new IgnoreUntrackedAction(
+              logModel.getFileSelection().getEntries(), owner);
+      ignoreUntrackedAction.setTitle( messages.getString( "git.ignore.file" ) );
+      ignoreUntrackedAction.setAction( new IgnoreDirectoryTask( this, ignoreUntrackedAction, entries ) );
+    }
+  }
+
+  @Override
+  protected boolean isEnabled( @NotNull LogModel logModel)
+  {
+    final TrackedItem selectedItem = logModel.getDirectorySelection().getSelectedItem();
+    // With a directory selected, enabled only if it has some status; otherwise only when the
+    // selection holds files alone.
+    return selectedItem != null ? !selectedItem.getStatusSet().isEmpty() : logModel.getFileSelection().isFileOnly();
+  }
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+final class ImportTabFactory implements ComponentFactory {ImportTabFactory() {}
+
+	@Override
+	public Persistable create() {
+		return new GeneralSettings();
+	}
+}

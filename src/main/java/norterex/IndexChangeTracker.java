@@ -1,0 +1,49 @@
+package norterex;
+
+import java.util.Map;
+import java.util.Set;
+
+final class IndexChangeTracker implements ChangeTracker {
+    final Map entries;
+
+    IndexChangeTracker(Map entries) {
+        this.entries = entries;
+    }
+
+    /**
+     * True if the path was in the snapshot. The path is removed either way.
+     */
+    @Override
+    public boolean removeIfKnown(RepoEntry entry) {
+        boolean knownToIndex = entries.remove(entry.getItem().getPath()) != null;
+        return knownToIndex;
+    }
+
+    @Override
+    public boolean hasChanged(RepoEntry entry) {
+        IndexStatusEntry archiveRecord = (IndexStatusEntry)entries.remove(entry.getItem().getPath());
+        IndexRecord indexed = archiveRecord != null ? archiveRecord.getIndexStatus() : null;
+
+        boolean changed = !IndexRecord.sameAs(entry.getIndexEntry(), indexed);
+        if (ChangeSet2.log.isDebugEnabled()) {
+            StatusCode status = entry.getWorktreeState();
+            boolean worktreeChanged = status != null && !StatusCode.isKnown(status) && status != StatusCode.IGNORED && status != StatusCode.SKIPPED;
+            boolean indexChanged = ChangeStatus.isActive(entry.getIndexInfo());
+            boolean latestChanged = archiveRecord != null && ChangeStatus.isActive(archiveRecord.getIndexStatus().getStatus());
+            if (worktreeChanged || indexChanged || latestChanged || changed) {
+                ChangeSet2.log.debug("   ... check for " + entry.getPath()
+                    + " changed=" + changed
+                    + " wt=" + worktreeChanged
+                    + " index=" + indexChanged
+                    + " latest=" + latestChanged);
+            }
+        }
+
+        return changed;
+    }
+
+    @Override
+    public Set getKnownPaths() {
+        return entries.keySet();
+    }
+}

@@ -1,0 +1,179 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.core.gui.Bindings;
+import com.miratra.core.gui.GuiResources;
+import com.miratra.core.gui.SwtThreads;
+import com.miratra.core.gui.WindowSupport;
+
+/**
+ * Three-pane editor showing HEAD, index and working tree for one file, letting the index be edited
+ * and saved separately from the working tree.
+ */
+public final class IndexEditor extends TaskOwner implements ActivationListener, PreferencesListener
+{
+    @NotNull
+    private final ActionContext context;
+    @NotNull
+    private final RepositoryHandle repositoryRef;
+    @NotNull
+    private final GuiResources resources;
+    private final String title;
+    private final StateSource settings;
+    private final IndexEditorActions editorActions;
+    private final ResultHandler layoutPrefs;
+    private final IndexRefresh indexRefresh;
+    private final DiffModel diffModel;
+    private final FileSource stagedFile;
+    private final FileSource workingFile;
+    private final StateApplier saveHandler;
+    private final EventSink preferences;
+    private DiffPanel diffPanel;
+    private IndexEditorToolBar actionPanel;
+
+    /**
+     * Builds the diff model from HEAD, index and working-tree files in that order. The index and
+     * working-tree encodings are updated to the charset actually detected in their content; the
+     * HEAD encoding is left as given.
+     */
+    public static DiffModel createDiffModel(@NotNull final File file, @NotNull final File file2, @NotNull final File file3, @NotNull final TextFileEncoding headEncoding, @NotNull final TextFileEncoding indexEncoding, @NotNull final TextFileEncoding workingTreeEncoding) throws IOException {
+        final FileBackend headBackend = FileBackend.create(file, headEncoding);
+        final FileBackend indexBackend = FileBackend.create(file2, indexEncoding);
+        final FileBackend workingTreeBackend = FileBackend.create(file3, workingTreeEncoding);
+        indexEncoding.setCharset(indexBackend.getFileContent().getCharset());
+        workingTreeEncoding.setCharset(workingTreeBackend.getFileContent().getCharset());
+        // Only the index and working-tree sides are passed as editable (true); HEAD is read-only
+        // (false).
+        return new DiffModel(headBackend.open(), indexBackend.open(), workingTreeBackend.open(), false, true, true, file.getName(), file2.getName(), file3.getName());
+    }
+
+    public IndexEditor(@NotNull final RepoOwner owner, final String title, final EventSink preferences, @NotNull final WorkingCopy workingCopy, @NotNull final IndexEditorActions indexEditorActions, @NotNull final ResultHandler layoutPrefs, @NotNull final IndexRefresh indexRefresh, @NotNull final DiffModel diffModel, @NotNull final FileSource stagedFile, @NotNull final FileSource workingFile, @NotNull final StateApplier saveHandler, @NotNull final RepositoryHandle repositoryRef, @NotNull final GuiResources resources) {
+        super(owner);
+        this.context = SwtThreads.getSharedData().createContext(this);
+        this.title = title;
+        this.preferences = preferences;
+        this.editorActions = indexEditorActions;
+        this.layoutPrefs = layoutPrefs;
+        this.indexRefresh = indexRefresh;
+        this.diffModel = diffModel;
+        this.stagedFile = stagedFile;
+        this.workingFile = workingFile;
+        this.saveHandler = saveHandler;
+        this.repositoryRef = repositoryRef;
+        this.resources = resources;
+        this.settings = WorkingCopy.of(workingCopy);
+        this.setTitle(resources.getString("git.indexEditor"));
+        // Starts clean: title without '*' and not dirty until edits are tracked.
+        this.setActive(false);
+        this.initWindow();
+    }
+
+    @Override
+    public void onChanged(@NotNull final Set set) {
+        this.diffPanel.refresh();
+    }
+
+    @NotNull
+    @Override
+    protected Control createContents(@NotNull final Composite composite) {
+        final Composite composite2 = WindowSupport.createComposite(composite);
+        final DiffOptions options = new DiffOptions();
+        this.diffPanel = new DiffPanel(composite2, this.indexRefresh.getSettings(), true, options, this.repositoryRef, this.repositoryRef.getConfiguration(), (Repository) this.settings.get());
+        this.diffPanel.setLeftTitle("Repository (HEAD)");
+        this.diffPanel.setCenterTitle("Index");
+        this.diffPanel.setRightTitle("Working Tree");
+        // No component is passed for the second slot.
+        this.layoutContent(this.diffPanel.getControl(), null, this.createIndexPanel(composite2), composite2);
+        return composite2;
+    }
+
+    @Override
+    protected void initEditor(final Shell shell) {
+        (this.actionPanel = new IndexEditorToolBar(this.diffPanel, this.context, this.settings, this, this, this.editorActions, this.layoutPrefs, this.repositoryRef, this.resources)).getEditor().setFiles(this.stagedFile, this.workingFile, this.saveHandler);
+        this.actionPanel.initialize();
+    }
+
+    @Override
+    protected void onActivate(@NotNull final Shell shell) {
+        this.actionPanel.setRepository(this);
+    }
+
+    @Override
+    protected void onDispose(@NotNull final Shell shell) {
+        this.setActive(false);
+        this.preferences.post("settings.preferences.textcomponents", this);
+        super.onDispose(shell);
+    }
+
+    @Override
+    protected Control createDialogView(@NotNull final Shell shell) {
+        return this.actionPanel.createToolBar(shell);
+    }
+
+    @Override
+    protected void layoutDiffPanel() {
+        super.layoutDiffPanel();
+        // The model is attached only after the base layout, so the panel has its controls before
+        // it gets content.
+        this.diffPanel.setModel(this.diffModel, true, AbstractCallbacks.NO_OP);
+    }
+
+    @NotNull
+    @Override
+    protected StatusArea getCloseState() {
+        // Closing needs confirmation whenever the index or working-tree side has unsaved edits.
+        final StatusArea state = this.actionPanel.getEditor().hasPendingChanges() ? StatusArea.CONFIRM : StatusArea.CLOSE;
+        return state;
+    }
+
+    @Override
+    protected void requestClose(final boolean b) {
+        // With no pending changes close at once; otherwise the close continues only after the user
+        // saves or discards.
+        if (this.getCloseState() == StatusArea.CLOSE) {
+            super.requestClose(b);
+            return;
+        }
+        this.actionPanel.getEditor().confirmClose(new Runnable() {
+            @Override
+            public void run() {
+                IndexEditor.super.requestClose(b);
+            }
+        });
+    }
+
+    @Override
+    protected void onVisible() {
+        super.onVisible();
+        this.preferences.post(this);
+        this.actionPanel.onVisible();
+        this.indexRefresh.storeSettings(this.diffPanel.getSettings());
+    }
+
+    private Control createIndexPanel(final Composite composite) {
+        final DiffPanelBuilder builder = new DiffPanelBuilder(composite);
+        final ViewBinder binder = builder.addView(DefaultDiffOptions.create());
+        final Control control = builder.getControl();
+        Bindings.bind(this, binder, new SideKey(1));
+        return control;
+    }
+
+    @Override
+    public void setActive(final boolean b) {
+        // After closing, title and dirty flag are no longer touched.
+        if (this.isClosed()) {
+            return;
+        }
+        // A leading '*' marks unsaved changes, e.g. "Index Editor" becomes "*Index Editor".
+        this.setTitle(b ? ('*' + this.title) : this.title);
+        this.setDirty(b);
+    }
+}

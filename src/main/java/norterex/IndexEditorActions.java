@@ -1,0 +1,129 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.core.gui.CommonActions;
+import com.miratra.core.gui.KeyModifiers;
+
+/**
+ * Defines the index editor's action keys and builds its File, Edit, View, Navigate and Window
+ * menus.
+ */
+public final class IndexEditorActions
+{
+    public static final ActionKey SAVE;
+
+    public static final ActionKey LAYOUT_ALL;
+
+    public static final ActionKey LAYOUT_LEFT_RIGHT_ABOVE_MERGE;
+
+    public static final ActionKey LAYOUT_LEFT_MERGE;
+
+    public static final ActionKey LAYOUT_RIGHT_MERGE;
+    @NotNull
+    private final ActionRegistry actionRegistry;
+    @NotNull
+    private final ToolBarBuilderFactory menuRegistry;
+
+    public IndexEditorActions() {
+        this.actionRegistry = new ActionRegistry();
+        this.menuRegistry = new ToolBarBuilderFactory();
+        // Menus are added in the order they appear in the menu bar, then built once.
+        this.menuRegistry.add(this.createToolBarMenu());
+        this.menuRegistry.add(this.createContextMenu());
+        this.menuRegistry.add(this.createViewMenu());
+        this.menuRegistry.add(this.createDiffMenu());
+        this.menuRegistry.add(this.createWindowMenu());
+        this.menuRegistry.build();
+    }
+
+    public ActionRegistry getActionRegistry() {
+        return this.actionRegistry;
+    }
+
+    public ToolBarBuilderFactory getMenuRegistry() {
+        return this.menuRegistry;
+    }
+
+    public void runAction(final ActionBinding binding, final RepositoryView view) {
+        final ToolsMenuModel toolsMenu = new ToolsMenuModel();
+        view.fillToolsMenu(toolsMenu);
+        this.menuRegistry.createMenuBar(binding, toolsMenu, view.getShell());
+    }
+
+    private MenuBuilder createToolBarMenu() {
+        final MenuBuilder menu = new MenuBuilder(ToolBarTexts.getFileMenuTitle());
+        // Key code 83 is 'S', so save is the platform's primary modifier plus S.
+        this.addAction(menu, IndexEditorActions.SAVE, SaveTexts.getLabel(), SaveTexts.getDescription()).shortcut(83, KeyModifiers.PRIMARY_MODIFIER).image(CommonImages.getSaveImage(), SaveTexts.getToolbarLabel());
+        menu.separator();
+        CommonActions.addFileMenuItems(menu, this.actionRegistry);
+        return menu;
+    }
+
+    private MenuBuilder createContextMenu() {
+        final MenuBuilder menu = new MenuBuilder(ToolBarTexts.getEditMenuTitle());
+        ActionKeys.addEditItems(menu, this.actionRegistry);
+        menu.separator();
+        ActionKeys.addStagingItems(menu, true, this.actionRegistry);
+        menu.separator();
+        // On the Mac a different modifier mask is used for moving than on other platforms.
+        this.addAction(menu, ViewActionKeys.MOVE_RIGHT, MoveTexts.getMoveRightLabel(), MoveTexts.getMoveRightDescription()).shortcut(16777220, Platform.isMac() ? 4456448 : 65536).image(NavigationImages.getMoveRightImage(), MoveTexts.getMoveRightToolbarLabel());
+        this.addAction(menu, ViewActionKeys.MOVE_LEFT, MoveTexts.getMoveLeftLabel(), MoveTexts.getMoveLeftDescription()).shortcut(16777219, Platform.isMac() ? 4456448 : 65536).image(NavigationImages.getMoveLeftImage(), MoveTexts.getMoveLeftToolbarLabel());
+        menu.separator();
+        ActionBarLayout.addMenuItems(menu, this.actionRegistry);
+        return menu;
+    }
+
+    private MenuBuilder createViewMenu() {
+        final MenuBuilder menu = new MenuBuilder(ToolBarTexts.getViewMenuTitle());
+        // Layouts use keys 49 to 52, i.e. '1' to '4', with modifier 0x40000 combined with the
+        // alternate modifier.
+        this.addAction(menu, IndexEditorActions.LAYOUT_ALL, "All", "Show the HEAD, Index and working tree file content.").shortcut(49, 0x40000 | KeyModifiers.getAlternateModifier()).image(LayoutImages.getAllImage(), "All");
+        this.addAction(menu, IndexEditorActions.LAYOUT_LEFT_MERGE, "HEAD and Index", "Show the HEAD and Index file content.").shortcut(50, 0x40000 | KeyModifiers.getAlternateModifier()).image(LayoutImages.getLeftMergeImage(), "HEAD + Index");
+        this.addAction(menu, IndexEditorActions.LAYOUT_RIGHT_MERGE, "Index and Working Tree", "Show the Index and working tree file.").shortcut(51, 0x40000 | KeyModifiers.getAlternateModifier()).image(LayoutImages.getRightMergeImage(), "Index + Working Tree");
+        this.addAction(menu, IndexEditorActions.LAYOUT_LEFT_RIGHT_ABOVE_MERGE, "HEAD and Working Tree Above Index", "Show the HEAD and working tree above the Index file content.").shortcut(52, 0x40000 | KeyModifiers.getAlternateModifier()).image(LayoutImages.getAboveMergeImage(), "Index Below");
+        menu.separator();
+        ViewActionKeys.addRevisionItems(menu, this.actionRegistry);
+        menu.separator();
+        ActionKeys.addViewItems(menu, this.actionRegistry);
+        return menu;
+    }
+
+    private MenuBuilder createDiffMenu() {
+        final MenuBuilder menu = new MenuBuilder(ToolBarTexts.getNavigateMenuTitle());
+        // Previous and next change share one key; the previous action adds modifier 131072.
+        this.addAction(menu, ViewActionKeys.PREVIOUS_CHANGE, ChangeNavigationTexts.getPreviousLabel(), ChangeNavigationTexts.getPreviousDescription()).shortcut(16777231, 131072).image(NavigationImages.getPreviousChangeImage(), ChangeNavigationTexts.getPreviousToolbarLabel());
+        this.addAction(menu, ViewActionKeys.NEXT_CHANGE, ChangeNavigationTexts.getNextLabel(), ChangeNavigationTexts.getNextDescription()).shortcut(16777231, 0).image(NavigationImages.getNextChangeImage(), ChangeNavigationTexts.getNextToolbarLabel());
+        menu.separator();
+        ActionKeys.addNavigationItems(menu, this.actionRegistry);
+        return menu;
+    }
+
+    private MenuBuilder createWindowMenu() {
+        final MenuBuilder menu = new MenuBuilder(ToolBarTexts.getWindowMenuTitle());
+        CommonActions.addWindowMenuItems(menu, this.actionRegistry);
+        menu.separator();
+        // Placeholder slot named "windows" at the end of the Window menu.
+        menu.add("windows");
+        return menu;
+    }
+
+    /**
+     * Adds the key to the menu and registers its label and description, returning the registration
+     * so callers can chain shortcut and image.
+     */
+    @NotNull
+    private ActionRegistration addAction(@NotNull final MenuBuilder menuBuilder, @NotNull final ActionKey actionKey, @NotNull final String label, @NotNull final String description) {
+        menuBuilder.add(actionKey);
+        final ActionRegistration registration = this.actionRegistry.register(actionKey, label, description);
+        return registration;
+    }
+
+    static {
+        SAVE = ActionKey.create("file-save");
+        LAYOUT_ALL = ActionKey.create("view-layout-all");
+        LAYOUT_LEFT_RIGHT_ABOVE_MERGE = ActionKey.create("view-layout-left-right-above-merge");
+        LAYOUT_LEFT_MERGE = ActionKey.create("view-layout-left-merge");
+        LAYOUT_RIGHT_MERGE = ActionKey.create("view-layout-right-merge");
+    }
+}

@@ -1,0 +1,38 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens the index editor for one entry, using temporary copies of the HEAD and index versions.
+ */
+public final class IndexEditorFactory extends DeferredCallFactory
+{
+    private final IndexEditorProvider fileBackend;
+    final TaskRunner stageSaver;
+
+    public IndexEditorFactory(final EntryRef entry, final IndexEditorProvider provider, final TaskRunner stageSaver) {
+        super(entry, provider);
+        this.fileBackend = provider;
+        this.stageSaver = stageSaver;
+    }
+
+    @Override
+    protected HandlerBase createEditor(final EntryRef entry, final LocalRepository repository, final ActionContext context) throws ProcessException {
+        final File file = this.exportToTempFile(entry.getRelativePath(), RevisionKind.HEAD, repository);
+        final File file2 = this.writeToTempFile(entry.getRelativePath(), RevisionKind.INDEX, repository);
+        // The working-tree side is the real file, not a copy, so saving it writes directly into
+        // the repository.
+        final File file3 = repository.getWorkingTree().getFile(entry.getRelativePath());
+        // Each side gets its own encoding object, because createDiffModel updates them
+        // independently.
+        return this.fileBackend.createEditor(entry, file, file2, file3, this.createEncoding(), this.createEncoding(), this.createEncoding(), new StateApplier() {
+            @Override
+            public void apply(final boolean indexChanged, final boolean workingTreeChanged, @NotNull final WorkingCopyState state) {
+                // Saving runs as a background "Save Stage" task instead of on the calling thread.
+                stageSaver.run(new StateSavingTask(entry, indexChanged, workingTreeChanged, state), new BackgroundTask("Save Stage"));
+            }
+        });
+    }
+}

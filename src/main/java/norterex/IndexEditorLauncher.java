@@ -1,0 +1,34 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens an Index Editor window for one entry with a prepared diff model.
+ */
+class IndexEditorLauncher implements ActionHandler
+{
+  final FileEntry2 session;
+  final DiffModel indexFile;
+  final TextFileEncoding before;
+  final TextFileEncoding after;
+  final StateApplier encoding;
+  final IndexEditorFactory2 factory;
+
+  IndexEditorLauncher( IndexEditorFactory2 factory, FileEntry2 session, DiffModel indexFile,
+                       TextFileEncoding before, TextFileEncoding after, StateApplier encoding )
+  {
+    this.factory = factory;
+    this.session = session;
+    this.indexFile = indexFile;
+    this.before = before;
+    this.after = after;
+    this.encoding = encoding;
+  }
+
+  @Override
+  public void launch( @NotNull ActionContext parent )
+  {
+    // The window title is the entry name followed by " - Index Editor".
+    new IndexEditor( this.factory.parent, this.session.getName() + " - Index Editor", this.factory.commandLine, this.factory.repository, this.factory.refs.getRepository(), this.factory.indexFactory.getToolBarG(), this.factory.objects.getRepositoryRef(), this.indexFile, this.before, this.after, this.encoding, this.factory.progress, this.factory.objects.getActiveView() ).open();
+  }
+}

@@ -1,0 +1,100 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.core.gui.CommonActions;
+import com.miratra.core.gui.GuiResources;
+import com.miratra.core.gui.WindowSupport;
+
+/**
+ * Toolbar and action wiring for the index editor window; binds every action key to a concrete
+ * handler on construction.
+ */
+final class IndexEditorToolBar extends ActionBarBase
+{
+    @NotNull
+    private final IndexEditorState editor;
+    @NotNull
+    private final IndexEditorActions actions;
+    /**
+     * One helper instance is shared by all toolbars of this type, because it is static.
+     */
+    @NotNull
+    private static final ActionBarHelper helper = new ActionBarHelper();
+
+    public IndexEditorToolBar(@NotNull RepositoryModel repositoryModel, @NotNull ActionContext actionContext, @NotNull StateSource stateSource, @NotNull ActivationListener activationListener, @NotNull RepositoryView repositoryView, @NotNull IndexEditorActions actions, @NotNull ResultHandler resultHandler, @NotNull ViewPrefs viewPrefs, @NotNull GuiResources guiResources) {
+        super(actions.getActionRegistry(), IndexEditorToolBar.helper, resultHandler);
+        this.actions = actions;
+        this.editor = new IndexEditorState(repositoryModel, activationListener, actionContext);
+        // CUSTOMIZE is registered first, before the other actions.
+        this.register(ActionBarLayout.CUSTOMIZE, ActionBarLayout.createLayout(this.getRegistry(), actions.getMenuRegistry(), actions.getActionRegistry(), IndexEditorToolBar.helper, guiResources, actionContext));
+        final DiffCommands diffCommands = new DiffCommands(repositoryModel, viewPrefs, actionContext);
+        // Saving is handled by the editor state itself, so SAVE is enabled or disabled through
+        // that state.
+        this.register(IndexEditorActions.SAVE, this.editor);
+        this.register(CommonActions.CLOSE_WINDOW, repositoryView.getCloseAction());
+        // The full-screen toggle is only registered where the platform supports it, so
+        // TOGGLE_FULL_SCREEN stays unbound elsewhere.
+        if (CommonActions.FULL_SCREEN_SUPPORTED) {
+            this.register(CommonActions.TOGGLE_FULL_SCREEN, repositoryView.getFullScreenAction());
+        }
+        this.register(CommonActions.MINIMIZE_WINDOW, repositoryView.getMinimizeAction());
+        this.register(CommonActions.ZOOM_WINDOW, repositoryView.getZoomAction());
+        this.register(ActionKeys.STAGE, new StageAction(repositoryModel));
+        this.register(ActionKeys.UNSTAGE, new UnstageAction(repositoryModel));
+        this.register(ActionKeys.DISCARD, new DiscardAction(repositoryModel));
+        this.register(ActionKeys.COMMIT, new CommitAction(repositoryModel));
+        this.register(ActionKeys.REVERT, new RevertAction(repositoryModel));
+        // MOVE_RIGHT and MOVE_LEFT share one action class; the flag picks the direction.
+        this.register(ViewActionKeys.MOVE_RIGHT, new ToggleAction(repositoryModel, true));
+        this.register(ViewActionKeys.MOVE_LEFT, new ToggleAction(repositoryModel, false));
+        this.register(IndexEditorActions.LAYOUT_ALL, new LayoutAction(LayoutMode.ALL, repositoryModel));
+        this.register(IndexEditorActions.LAYOUT_LEFT_MERGE, new LayoutAction(LayoutMode.LEFT_MERGE, repositoryModel));
+        this.register(IndexEditorActions.LAYOUT_LEFT_RIGHT_ABOVE_MERGE, new LayoutAction(LayoutMode.LEFT_RIGHT_ABOVE_MERGE, repositoryModel));
+        this.register(IndexEditorActions.LAYOUT_RIGHT_MERGE, new LayoutAction(LayoutMode.RIGHT_MERGE, repositoryModel));
+        // The revision selectors cast the state to WorkingCopy, so stateSource must yield a
+        // WorkingCopy or construction fails with ClassCastException.
+        this.register(ViewActionKeys.SELECT_FIRST_REVISION, new SelectRevisionAction(repositoryModel, (((WorkingCopy) stateSource.get()).getRevisions()).getFirst()));
+        this.register(ViewActionKeys.SELECT_SECOND_REVISION, new SelectRevisionAction(repositoryModel, (((WorkingCopy) stateSource.get()).getRevisions()).getSecond()));
+        this.register(ActionKeys.DELETE, DeleteAction.create(repositoryModel, stateSource, actionContext));
+        this.register(ActionKeys.DIFF, diffCommands);
+        this.register(ActionKeys.DIFF_LEFT, diffCommands.getLeftAction());
+        this.register(ActionKeys.DIFF_RIGHT, diffCommands.getRightAction());
+        this.register(ActionKeys.RESET, new ResetAction(repositoryModel, viewPrefs, actionContext));
+        this.register(ActionKeys.REFRESH, new RefreshAction(repositoryModel, actionContext));
+        this.register(ViewActionKeys.PREVIOUS_CHANGE, new JumpToChangeAction(repositoryModel, false));
+        this.register(ViewActionKeys.NEXT_CHANGE, new JumpToChangeAction(repositoryModel, true));
+    }
+
+    public IndexEditorState getEditor() {
+        return this.editor;
+    }
+
+    /**
+     * Builds the visible toolbar from a subset of the registered actions; keys added here must
+     * already be registered in the constructor.
+     */
+    public Control createToolBar(final Shell shell) {
+        final ToolBarBinder binder = new ToolBarBinder();
+        binder.add(IndexEditorActions.SAVE);
+        // Each setGrouped(false) call starts a new unseparated run of items, dividing save,
+        // navigation and move buttons.
+        binder.setGrouped(false);
+        binder.add(ViewActionKeys.PREVIOUS_CHANGE);
+        binder.add(ViewActionKeys.NEXT_CHANGE);
+        binder.add(ViewActionKeys.SELECT_FIRST_REVISION);
+        binder.setGrouped(false);
+        binder.add(ViewActionKeys.MOVE_RIGHT);
+        binder.add(ViewActionKeys.MOVE_LEFT);
+        final ToolBar bar = WindowSupport.createToolBar(shell);
+        binder.bind(new ToolBarItems(bar, true), this.getHelper());
+        return bar;
+    }
+
+    public void setRepository(final RepositoryView repositoryView) {
+        this.actions.runAction(this.getHelper(), repositoryView);
+    }
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * After confirmation, queues the fresh database initialization under the "Initialize Review
+ * Database" label.
+ */
+class InitializeDatabaseTask extends ConfirmedAction {
+    @NotNull
+    final BranchContext repository;
+    @NotNull
+    final PullRequestService2 state;
+    @NotNull
+    final ReviewDatabaseConfigurator owner;
+
+    InitializeDatabaseTask(@NotNull ReviewDatabaseConfigurator owner, @NotNull BranchContext repository, @NotNull PullRequestService2 state) {
+        this.owner = owner;
+        this.repository = repository;
+        this.state = state;
+    }
+
+    @Override
+    protected void execute() {
+        this.owner.host.getOperationFilter().register(new CollectUsersAction(this, this.repository), this.owner.initialize());
+    }
+}

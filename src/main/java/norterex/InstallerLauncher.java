@@ -1,0 +1,22 @@
+package norterex;
+
+class InstallerLauncher implements Runnable {
+	final LicenseKey bundle;
+	final ActionContext owner;
+	final UpgradeContext installer;
+
+	InstallerLauncher(UpgradeContext installer, LicenseKey bundle, ActionContext owner) {
+		this.installer = installer;
+		this.bundle = bundle;
+		this.owner = owner;
+	}
+
+	/**
+	 * Runs InstallerTask against the main window, with progress reported to the owner.
+	 */
+	public void run() {
+		ResultLoader h = new InstallerTask(this);
+		TaskRunner.run(h, this.installer.runner, UpgradeContext.MAIN_WINDOW, false, false,
+				new ProgressListener(this.owner), this.owner);
+	}
+}

@@ -1,0 +1,241 @@
+package norterex;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Menu action that integrates a pull request: it plans and checks branches, then shows the
+ * integrate dialog and runs the chosen merge or rebase.
+ */
+final class IntegrateAction extends ActionItem
+{
+	final PullRequest2 context;
+	final BranchContext uiContext;
+	final AppliedContext session;
+	final ReviewContext sourceRef;
+	final NodeHolder settings;
+	final CommitSettings2 options;
+
+	public IntegrateAction(@NotNull final PullRequest2 context, @NotNull final BranchContext uiContext, @NotNull final AppliedContext session, @NotNull final ReviewContext sourceRef, @NotNull final NodeHolder settings, @NotNull final CommitSettings2 options) {
+		this.context = context;
+		this.uiContext = uiContext;
+		this.session = session;
+		this.sourceRef = sourceRef;
+		this.settings = settings;
+		this.options = options;
+
+		setTitle(Messages.get("Integrate"));
+	}
+
+	@Override
+	protected void runIntegration() {
+		session.getOperationFilter().submit(new IntegrateStep(this));
+	}
+
+	/**
+	 * Checks the source and target branches and returns a pair of the ref to merge and the
+	 * operation that prepares the target branch. Throws ProcessException for missing or diverged
+	 * branches, and CancelledException3 when the user declines a prompt.
+	 */
+	@NotNull
+	final Pair planIntegration(@NotNull final RefName sourceBranch, @NotNull final RefName targetBranch, @Nullable final RemoteIdentity2 remote, @NotNull final LocalRepository repository, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws ProcessException {
+		final LocalRepository2 repoAccessor = repository.getRepository7();
+
+		// Without a review remote, only local branches are checked and used as they are.
+		if (remote == null) {
+			// check repository
+
+			if (repoAccessor.resolveRevision(sourceBranch) == null) {
+				throw new ProcessException("Source branch '" + sourceBranch.getName() + "' does not exist.",
+					"The Pull Request refers to an invalid source branch."
+				);
+			}
+			if (repoAccessor.resolveRevision(targetBranch) == null) {
+				throw new ProcessException("Target branch '" + targetBranch.getName() + "' does not exist.",
+					"The Pull Request refers to an invalid target branch."
+				);
+			}
+
+			return new Pair(sourceBranch, new RemoteFetchAction(this, targetBranch));
+		}
+
+		// remote is known
+
+		// 1) check source
+
+		// adapt sourceBranch to create and use the remote branch for integration
+		final RefName remoteSource = RefName.remote(remote.getName(), sourceBranch.getBranchName());
+
+		final RefName upstream = RepositoryConfig2.getUpstream(sourceBranch, repository);
+		// A local source branch with no upstream is accepted; only tracking a different branch is
+		// rejected.
+		if (upstream != null && !ObjectUtil.equal(upstream, remoteSource)) {
+			throw new ProcessException("Local source branch '" + sourceBranch.getName() + "' does not track '" + remoteSource.getName() + "'.",
+					"The local branch '" + sourceBranch.getName() + "' must be tracking '" + remoteSource.getName() + "' in order to integrate the Pull Request."
+			);
+		}
+
+		if (repoAccessor.resolveRevision(remoteSource) == null) {
+			throw new ProcessException("Remote source branch '" + remoteSource.getName() + "' does not exist.",
+					"Try to fetch from remote '" + remote.getName() + "' before. "
+					+ "If the branch still won't show up, the Pull Request might be obsolete."
+			);
+		}
+
+		final RefName sourceToMerge;
+
+		// The local source branch is preferred when it exists, but it must share history with the
+		// remote one. Otherwise the remote branch is merged directly.
+		if (repoAccessor.resolveRevision(sourceBranch) != null) {
+			if (!MergeBaseWalker.hasMergeBase(sourceBranch, remoteSource, repoAccessor, cancelToken)) {
+				throw new ProcessException("Local and remote source branches have diverged.",
+						"Your local source branch '" + sourceBranch.getName() + "' has diverged from remote source branch '" + remoteSource.getName() + "'.\n\n"
+								+ "Most likely you will want to integrate the changes from the remote branch. However to be sure, go to the Log, check the content of both branches and fix your local branch '" + sourceBranch.getName() + "' to be an ancestor of the remote branch '" + remoteSource.getName() + "'.");
+			}
+
+			sourceToMerge = sourceBranch;
+		} else {
+			sourceToMerge = remoteSource;
+		}
+
+		// 2) check target
+
+		final RefName remoteTarget = RefName.remote(remote.getName(), targetBranch.getBranchName());
+		final ObjectId2 remoteTargetCommit = repoAccessor.resolveRevision(remoteTarget);
+		if (remoteTargetCommit == null) {
+			throw new ProcessException("Remote target branch '" + remoteTarget.getName() + "' does not exist.",
+					"Try to fetch from remote '" + remote.getName() + "' before. "
+							+ "If the branch still won't show up, the Pull Request might be obsolete."
+			);
+		}
+
+		final var targetCommit = context.getSourceHead();
+		// The pull request's recorded commit must be reachable from either the remote or the local
+		// target; if neither, the user decides whether to go on.
+		if (!MergeBaseWalker.hasMergeBase(new ObjectIdAdapter(remoteTargetCommit), new ObjectIdAdapter(targetCommit), repoAccessor, cancelToken)
+				&& !MergeBaseWalker.hasMergeBase(targetBranch, new ObjectIdAdapter(targetCommit), repoAccessor, cancelToken)) {
+			if (!Dialogs.ask(PullRequestActions.integratePullRequest(),
+					"Do you want to integrate with possibly outdated information?",
+					"The Pull Request has been created for target commit '" + ShaShortener.shorten(targetCommit) + "', however this commit is not reachable from '" + remoteTarget.getName() + "'.\n\n"
+					+ "This may have different reasons:\n\n"
+					+ "- branch '" + remoteTarget.getName() + "' is not up-to-date: try to fetch again before integrating the Pull Request\n\n"
+					+ "- branch '" + remoteTarget.getName() + "' has been rebased or reset since the pull request had been created: this may result in (unexpected) conflicts when trying to integrate; maybe the Pull Request is obsolete already (but maybe it's fine as well)",
+					"Integrate",
+					false,
+					actionContext
+			)) {
+				throw new CancelledException3();
+			}
+		}
+
+		// A missing local target is created from the remote target, so the ahead and diverged
+		// checks below are skipped.
+		if (repoAccessor.resolveRevision(targetBranch) == null) {
+			if (!Dialogs.ask(PullRequestActions.integratePullRequest(),
+					"Do you want to create branch '" + targetBranch.getName() + "'?",
+					"To integrate the Pull Request, it's necessary to create target branch '" + targetBranch.getName() + "' from '" + remoteTarget.getName() + "'.",
+					"Create Branch",
+					false,
+					actionContext
+			)) {
+				throw new CancelledException3();
+			}
+
+			return new Pair(sourceToMerge, new RebaseAction4(this, remoteTarget, targetBranch));
+		}
+
+		boolean fastForward = false;
+
+		// Fast-forward is offered only when the local target is behind the remote one. If neither
+		// contains the other, the branches have diverged and this fails.
+		if (!MergeBaseWalker.hasMergeBase(targetBranch, remoteTarget, repoAccessor, cancelToken)) {
+			if (!MergeBaseWalker.hasMergeBase(remoteTarget, targetBranch, repoAccessor, cancelToken)) {
+				throw new ProcessException("Local target branch '" + targetBranch.getName() + "' has diverged from remote target branch '" + remoteTarget.getName() + "'.",
+						"To integrate the Pull Request you have to first make sure that the local branch '" + targetBranch.getName() + "' is ahead of '" + remoteTarget.getName() + "', either by merging, rebasing or resetting."
+				);
+			}
+
+			final int option = Dialogs.ask(PullRequestActions.integratePullRequest(),
+					"Do you want to fast-forward branch '" + targetBranch.getName() + "' to '" + remoteTarget.getName() + "'?",
+					"The Pull Request refers to the remote target '" + remoteTarget.getName() + "'. It's recommended to fast-forward merge your local '" + targetBranch.getName() + "' branch, "
+							+ "so the integrated result is what the Pull Request's author has intended.",
+					"Fast-forward Merge",
+					"Keep as is",
+					true,
+					true,
+					actionContext
+			);
+
+			// -1 means the dialog was cancelled, 8 means the fast-forward button was chosen, and
+			// any other value keeps the branch as is.
+			if (option == -1) {
+				throw new CancelledException3();
+			}
+
+			if (option == 8) {
+				fastForward = true;
+			}
+		}
+
+		return new Pair(sourceToMerge, new ConditionalDeleteAction(this, targetBranch, fastForward, remoteTarget));
+	}
+
+	/**
+	 * The current branch is left alone, so only branches that are not checked out get updated.
+	 */
+	static void ensureBranchUpToDate(@NotNull final RefName branch, @NotNull final OutputListener monitor, @NotNull final LocalRepository repository) throws ProcessException {
+		if (ObjectUtil.equal(branch, repository.getRepository7().getCurrentBranch())) {
+			return;
+		}
+
+		repository.getBranchOperations()
+			.update(branch,
+				null,
+				false,
+				false,
+				monitor,
+				Flags.DEFAULT
+			);
+	}
+
+	@Nullable
+	static RemoteIdentity2 selectReviewRemote(@NotNull final RefName sourceBranch, @NotNull final RefName targetBranch, @NotNull final RestrictedSet remotes, @NotNull final LocalRepository2 repository, @NotNull final ActionContext actionContext) throws ProcessException {
+		final Set<RemoteIdentity2> reviewRemotes = remotes.getValues();
+		if (reviewRemotes.isEmpty()) {
+			return null;
+		}
+
+		if (reviewRemotes.size() == 1) {
+			return reviewRemotes.iterator().next();
+		}
+
+		final Set<RefName> remoteBranches = new HashSet<>(GitBranchListing.remoteBranches(repository));
+		final Set<RemoteIdentity2> applicableRemotes = new HashSet<>();
+		for (final RemoteIdentity2 remote : reviewRemotes) {
+			if (remoteBranches.contains(RefName.remote(remote.getName(), sourceBranch.getBranchName()))
+					&& remoteBranches.contains(RefName.remote(remote.getName(), targetBranch.getBranchName()))) {
+				applicableRemotes.add(remote);
+			}
+		}
+
+		if (applicableRemotes.isEmpty()) {
+			throw new ProcessException("No applicable review-remote.",
+					"There is no review-remote which contains source branch '" + sourceBranch.getName() + "' as well as target branch '" + targetBranch.getName() + "'."
+			);
+		}
+
+		if (applicableRemotes.size() == 1) {
+			return applicableRemotes.iterator().next();
+		}
+
+		final RemoteChooserDialog remoteChooser = new SelectRemotePage(applicableRemotes, actionContext).open();
+		if (remoteChooser == null) {
+			throw new CancelledException3();
+		}
+
+		return remoteChooser.getSelectedRemote();
+	}
+}

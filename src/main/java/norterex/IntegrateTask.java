@@ -1,0 +1,45 @@
+package norterex;
+
+/**
+ * Menu item that loads the current user's review of a pull request and then opens the review
+ * dialog.
+ */
+final class IntegrateTask extends ActionItem {
+    public IntegrateTask(String label, String name, PullRequest2 pullRequest, BranchContext branchContext, AppliedContext appliedContext, ReviewContext reviewContext) {
+        if (label == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (name == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (pullRequest == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (branchContext == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else if (appliedContext == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        } else if (reviewContext == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+        } else {
+            this.name = name;
+            this.pullRequest = pullRequest;
+            this.branchContext = branchContext;
+            this.appliedContext = appliedContext;
+            this.reviewContext = reviewContext;
+            // The label is resolved through Messages, but name is kept as given; ReviewSubmitTask
+            // uses it later as a filter prefix.
+            this.setLabel(Messages.resolve(label));
+        }
+    }
+
+    @Override
+    protected void fetchData() {
+        // The operation filter runs the factory; the dialog it builds is shown through the
+        // returned handler.
+        this.appliedContext.getOperationFilter().run(new IntegrateRequestFactory(this));
+    }
+
+    final String name;
+    final PullRequest2 pullRequest;
+    final BranchContext branchContext;
+    final AppliedContext appliedContext;
+    final ReviewContext reviewContext;
+}

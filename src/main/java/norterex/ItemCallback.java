@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Receives each dispatched entry.
+ */
+public interface ItemCallback {
+  
+  void onItem(FileEntry4 item);
+
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+
+class ItemComboBox extends BranchComboBox {
+  final ItemSelector selector;
+
+  ItemComboBox(ItemSelector selector, String s, Composite composite) {
+    super(s, composite);
+    this.selector = selector;
+  }
+
+  /**
+   * Items are shown by their entry name.
+   */
+  protected String getLabel(PathEntry2 entry) {
+    if (entry == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+    String s = entry.getName();
+    return s;
+  }
+
+  @Override
+  protected String getItemText(Object o) {
+    return this.getLabel((PathEntry2) o);
+  }
+}

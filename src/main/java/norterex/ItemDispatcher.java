@@ -1,0 +1,26 @@
+package norterex;
+
+/**
+ * Action that pulls one item from the source panel per dispatch.
+ */
+class ItemDispatcher extends ActionItem {
+
+  final ItemCallback callback;
+  final FileSelectionPanel source;
+
+  ItemDispatcher(FileSelectionPanel source, ItemCallback callback) {
+    this.source = source;
+    this.callback = callback;
+  }
+
+  @Override
+  protected void dispatchNext() {
+    FileEntry4 item = (FileEntry4) source.items.nextItem();
+    // An exhausted source ends dispatching quietly without a callback.
+    if (item == null) {
+      return;
+    }
+    callback.onItem(item);
+  }
+
+}

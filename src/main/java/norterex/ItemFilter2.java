@@ -1,0 +1,17 @@
+package norterex;
+
+/**
+ * Filters entries; two shared constant filters are provided.
+ */
+public interface ItemFilter2 {
+
+  ItemFilter2 ACCEPT_ALL = new AcceptAllFilter3();
+
+  final ItemFilter2 ACCEPT_NONE = new AcceptNoneFilter();
+
+  /**
+   * Whether the entry passes this filter.
+   */
+  boolean accepts(FileEntry4 item);
+
+}

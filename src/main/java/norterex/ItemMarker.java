@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Marker type with no members of its own.
+ */
+public interface ItemMarker extends Comment {
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+import com.miratra.core.gui.ValueListener;
+
+class ItemSelectionListener implements ValueListener {
+   final BranchComboBox list;
+   final DetailsPanel owner;
+
+   ItemSelectionListener(DetailsPanel owner, BranchComboBox list) {
+      this.owner = owner;
+      this.list = list;
+   }
+
+   public void onItemSelected(GraphColors item) {
+      // Ignores the payload and copies the view's current model into the combo.
+      this.list.setValue(this.owner.owner.view.getModel());
+   }
+
+   @Override
+   public void handle(Object o) {
+      this.onItemSelected((GraphColors) o);
+   }
+}

@@ -1,0 +1,65 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Picks one path entry. A combo box is shown only when there is more than one entry; otherwise the
+ * single entry is fixed.
+ */
+public final class ItemSelector {
+  private final BranchComboBox comboBox;
+  private final PathEntry2 single;
+
+  public ItemSelector(String s, PathConfig config, Composite composite, boolean preferPush) {
+    PathEntry2 entry = null;
+    List list = config.getEntries();
+    if (list.size() > 1) {
+      this.comboBox = new ItemComboBox(this, s, composite);
+      this.comboBox.setItems(list);
+      if (preferPush) {
+        // The push default wins only when preferPush is set and a push default exists; otherwise
+        // the general default is used.
+        entry = config.getDefaultPush();
+      }
+      if (entry== null) {
+        entry = config.getDefault();
+      }
+      if (entry != null) {
+        this.comboBox.select(entry);
+      }
+      this.single = null;
+    }
+    else {
+      this.comboBox = null;
+      // An empty entry list throws here, so callers must supply at least one entry.
+      this.single = (PathEntry2) list.get(0);
+    }
+  }
+
+  public ComboPanel getPanel() {
+    // With a single entry there is nothing to show, so this returns null.
+    return this.comboBox != null ? this.comboBox.getPanel() : null;
+  }
+
+  public void setSelected(PathEntry2 entry) {
+    if (this.comboBox == null) {
+      // With a single entry, only that same instance may be selected.
+      Preconditions.checkArgument(this.single == entry);
+      return;
+    }
+    Preconditions.checkArgument(this.comboBox.getItems().contains(entry));
+    this.comboBox.select(entry);
+  }
+
+  public PathEntry2 getSelected() {
+    return this.comboBox != null ? (PathEntry2) this.comboBox.getSelectedItem() : this.single;
+  }
+
+  public void addChangeListener(AccountFilter listener) {
+    if (this.comboBox != null) {
+      this.comboBox.addListener(listener);
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+/**
+ * Sizes are captured once at construction; later changes to the source are not seen. Index mapping
+ * is identity, e.g. mapLeft(4) returns 4.
+ */
+public final class LabelPair implements LabelSource2
+{
+	private final int leftSize;
+	private final int rightSize;
+
+	public LabelPair(LineSource zw)
+	{
+	    leftSize=zw.getLeftCount();
+	    rightSize=zw.getRightCount();
+	}
+
+	@Override
+	public String[] getLeftLabels()
+	{
+	    return LabelFormatter.format(leftSize);
+	}
+
+	@Override
+	public String[] getRightLabels()
+	{
+	    return LabelFormatter.format(rightSize);
+	}
+
+	@Override
+	public int mapLeft(int index)
+	{
+	    return index;
+	}
+
+	@Override
+	public int mapRight(int index)
+	{
+	    return index;
+	}
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.core.gui.MarkdownWriter;
+
+/**
+ * Writes a fixed text into a markdown writer. The date column it was created from is kept but not
+ * read here.
+ */
+class LabelSource implements DialogCustomizer {
+	final String text;
+	final DateColumn2 owner;
+
+	LabelSource(DateColumn2 dateRenderer, String aText) {
+		owner = dateRenderer;
+		text = aText;
+	}
+
+	@Override
+	public void applyTo(@NotNull MarkdownWriter text) {
+		text.write(this.text);
+	}
+}

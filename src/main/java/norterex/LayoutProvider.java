@@ -1,0 +1,13 @@
+package norterex;
+
+import com.miratra.core.gui.BranchSettings;
+import com.miratra.core.gui.DialogFactory;
+
+public interface LayoutProvider
+{
+    @NotNull
+    BranchSettings getBranchLayout();
+
+    @NotNull
+    DialogFactory getFilterView();
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Version number of a layout.
+ */
+public interface LayoutRevision {
+  int getVersion();
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Point;
+
+class LinePoint extends Segment {
+    public LinePoint(RefNode node, int lane, VerticalAlignment side) {
+        super(node, lane, side);
+    }
+
+    @Override
+    public boolean isCurved() {
+        return false;
+    }
+
+    @Override
+    public void draw(PathRenderer renderer, PointLayout toc) {
+        Point coordinates = toc.toPoint(getNode(), getLane(), getSide());
+        // Moves the pen without drawing, so this segment always starts a new subpath.
+        renderer.moveTo2(coordinates.x, coordinates.y);
+    }
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+import com.miratra.core.gui.GuiContext;
+import java.util.List;
+
+/**
+ * Callback receiving a list of items together with the GUI context; onFinished does nothing unless
+ * overridden.
+ */
+public abstract class ListTask {
+   public abstract void process(List items, GuiContext context);
+
+   protected ListTask() {
+   }
+
+   public void onFinished() {
+   }
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Reports whether local changes exist.
+ */
+public abstract interface LocalChangesState
+{
+  public abstract boolean hasLocalChanges();
+}

@@ -1,0 +1,80 @@
+package norterex;
+
+import java.io.File;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Compares two file entries. Each side is either read from HEAD (its flag true) or taken straight
+ * from disk.
+ */
+final class LocalFileCompare implements RepositoryOperation<SessionFactory2> {
+  private final FileEntry2 left;
+  private final boolean leftCurrent;
+  private final FileEntry2 right;
+  private final boolean rightCurrent;
+  private final CompareViewProvider diffService;
+
+  public LocalFileCompare(FileEntry2 fe1, boolean fix1, FileEntry2 fe2, boolean fix2, CompareViewProvider ds) {
+
+    this.left = fe1;
+    this.leftCurrent = fix1;
+    this.right = fe2;
+    this.rightCurrent = fix2;
+    this.diffService = ds;
+  }
+
+  public ActionHandler execute(@NotNull SessionFactory2 connection, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext adapter) throws ProcessException {
+
+    LOG.info("Compare Local vs. Local " + this.left + " - " + this.right);
+    // A single session, taken from the left entry's root, serves both sides.
+    Session3 session = connection.createSession(this.left.getRoot());
+
+    File leftFile;
+    File rightFile;
+    try {
+      // Both files are fetched before the session closes; anything that still needs the session
+      // has to happen here.
+      leftFile = fetchFile(this.left, this.leftCurrent, session);
+      rightFile = fetchFile(this.right, this.rightCurrent, session);
+    } finally {
+      session.close();
+    }
+
+    Revision2 leftRevision = this.diffService.getRevision(this.left, true);
+    Revision2 rightRevision = this.diffService.getRevision(this.right, true);
+    FileLocation leftLocation;
+    String leftTitle;
+    // HEAD sides get no location and are labelled CURRENT, which sets them apart from files on
+    // disk.
+    if(this.leftCurrent) {
+      leftLocation = null;
+      leftTitle = this.left.getPath().getDisplayName() + " (CURRENT)";
+    } else {
+      leftLocation = new FileLocation(leftFile, leftRevision, leftRevision);
+      leftTitle = this.left.getPath().getDisplayName();
+    }
+
+    FileLocation rightLocation;
+    String rightTitle;
+    if(this.rightCurrent) {
+      rightLocation = null;
+      rightTitle = this.right.getPath().getDisplayName() + " (CURRENT)";
+    } else {
+      rightLocation = new FileLocation(rightFile, rightRevision, rightRevision);
+      rightTitle = this.right.getPath().getDisplayName();
+    }
+
+    FileContent leftContent = new FileContent(leftFile, leftTitle, leftLocation, leftRevision, session.getSettings(), this.left);
+    FileContent rightContent = new FileContent(rightFile, rightTitle, rightLocation, rightRevision, session.getSettings(), this.right);
+    return this.diffService.createComparison(leftContent, rightContent, "[" + leftTitle + "] - [" + rightTitle + "]", true, adapter);
+  }
+
+  /**
+   * When current is set, content is fetched strictly from HEAD, so a missing file throws.
+   * Otherwise the on-disk file is used directly.
+   */
+  private static File fetchFile(FileEntry2 entry, boolean current, Session3 session) throws ProcessException {
+    CommitRef3 ref = new CommitRef3(session.getConnection().requireHead(), FilePath.ROOT);
+    return current ? AbstractRevisionCompare.fetchRevisionFile(entry.getPath(), ref.getObjectId(), session) : entry.getRoot().toFile(entry.getPath());
+  }
+}

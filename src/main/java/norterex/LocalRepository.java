@@ -1,0 +1,479 @@
+package norterex;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Wraps a pooled repository handle and its executor. The factory methods below check the handle
+ * before building each git operation.
+ */
+public final class LocalRepository implements GitExecutable, RepositoryProvider2
+{
+
+   private static final Logger2 LOG = Logging.getLogger("norterex.repository");
+
+   private final RepositoryFileMapper settings;
+   private final RepoConfig pathProvider;
+   private final GitExecutor repoOptions;
+   private final File directory;
+   private final LocalRepository2 repository;
+   private final SvnSettings workPool;
+   private final RepositoryConfig config;
+   private final RepositoryOpener opener;
+
+   private EolConverter workspace;
+
+   private boolean closed;
+
+   /**
+    * Usable only when the repository has a work tree and a workspace built on it reports itself
+    * valid. A NorteRexException counts as not usable, and the temporary workspace is always
+    * disposed.
+    */
+   public static boolean isRepositoryUsable(@NotNull LocalRepository2 repo, @NotNull RepoConfig pathProvider)
+   {
+      try
+      {
+         if (!repo.hasWorkTree())
+         {
+            return false;
+         }
+         EolConverter workspace = EolConverter.create(repo.getWorkTree(), SvnSettings.DEFAULT,
+            new SvnFileSystem(pathProvider));
+         try
+         {
+            return workspace.isValid();
+         } finally
+         {
+            workspace.dispose();
+         }
+      } catch (NorteRexException e)
+      {
+         return false;
+      }
+   }
+
+   public LocalRepository(@NotNull RepositoryFileMapper settings, @NotNull RepositoryConfig config,
+      @NotNull RepositoryOpener opener, int priority)
+   {
+      this.config = config;
+      this.opener = opener;
+
+      this.settings = settings;
+      this.pathProvider = new CachedRepoConfig(config);
+      this.workPool = config.getExecutor2();
+      this.repoOptions = config.getExecutor();
+      this.directory = config.getDirectory();
+      RepoFactory pool = config.getPool();
+      // Only a locking provider can honour a priority. With any other pool the priority is dropped
+      // to 0 and the repository is opened normally.
+      if (priority != 0 && !(pool instanceof LockingRepositoryProvider))
+      {
+         priority = 0;
+
+         LOG.debug("Can't set priority for pool " + pool);
+      }
+      File file = settings.getFile();
+      if (priority != 0)
+      {
+         this.repository = (LocalRepository2) ((LockingRepositoryProvider) pool).acquire(file, priority);
+      } else
+      {
+         try
+         {
+            this.repository = (LocalRepository2) pool.open(file);
+         } catch (ProcessException e)
+         {
+            throw new ConfigurationException(e);
+         }
+      }
+   }
+
+   /**
+    * Created lazily on first use and kept until close(). When isValid() is false the repository's
+    * location is used instead of the repository itself.
+    */
+   @Override
+   @NotNull
+   public EolConverter getRepository()
+   {
+      try
+      {
+         if (workspace == null)
+         {
+            try
+            {
+               if (!repository.isValid())
+               {
+                  workspace = EolConverter.create(((RepositoryEntry2) repository).getLocation(), workPool,
+                     new SvnFileSystem(pathProvider));
+               } else
+               {
+                  workspace = EolConverter.create(repository.getRepository(), workPool, new SvnFileSystem(pathProvider));
+               }
+            } catch (NorteRexException e)
+            {
+               throw ExceptionMapper.translate(e);
+            }
+         }
+         return workspace;
+      } catch (Throwable t)
+      {
+         throw rethrow(t);
+      }
+   }
+
+   @NotNull
+   @Override
+   public Config2 getParent()
+   {
+      return repoOptions.getParent();
+   }
+
+   @Override
+   public String getValue()
+   {
+      return repoOptions.getValue();
+   }
+
+   @Override
+   public int execute(@NotNull String command, @NotNull File directory, @NotNull OutputStream out,
+      @NotNull OutputStream err, @NotNull InputStream in, String charset, CancelToken canceler,
+      @NotNull CommandListener2 progressNotifier, String... args)
+      throws CancelledException3, ExecutableException
+   {
+      // The repository is closed after every command, and the command's exit code is passed on
+      // unchanged.
+      int ret = repoOptions.execute(command, directory, out, err, in, charset, canceler, progressNotifier, args);
+      repository.close();
+      return ret;
+   }
+
+   public RepositoryFileMapper getSettings()
+   {
+      return settings;
+   }
+
+   public RepoConfig getPathProvider()
+   {
+      return pathProvider;
+   }
+
+   public File getDirectory()
+   {
+      return settings.getFile();
+   }
+
+   public GitExecutor getRepoOptions()
+   {
+      return repoOptions;
+   }
+
+   /**
+    * Reports the handle's isValid() result directly.
+    */
+   public boolean isBare()
+   {
+      return repository.isValid();
+   }
+
+   public LocalRepository2 getRepository7()
+   {
+      repository.checkValid();
+      return repository;
+   }
+
+   public RepositoryConfig getConfig()
+   {
+      return config;
+   }
+
+   public boolean isClosed()
+   {
+      return closed;
+   }
+
+   /**
+    * Create a view of the repository with a defined current context
+    *
+    * @return A repository with an assigned work tree directory.
+    */
+   public RepoContext createWorkTreeView()
+   {
+      try
+      {
+         LocalRepository2 repo = getRepository7();
+         if (!repo.hasWorkTree())
+         {
+            throw new ProcessException("Repository " + ((RepositoryEntry2) repository).getLocation() + " has no working tree.");
+         }
+         return new RepoContext(repo, repoOptions);
+      } catch (Throwable t)
+      {
+         throw rethrow(t);
+      }
+   }
+
+   /**
+    * Disposes the workspace only if it was ever created, and releases the handle back to the pool.
+    * Calling this twice releases the handle twice.
+    */
+   public void close()
+   {
+      if (workspace != null)
+      {
+         workspace.dispose();
+      }
+      repository.release();
+      closed = true;
+   }
+
+   public RepositoryOpener getOpener()
+   {
+      return opener;
+   }
+
+   public GitAddOperation createAddOperation()
+   {
+      return new GitAddOperation(settings, this);
+   }
+
+   public GitCreateBranchOperation createBranchOperation()
+   {
+      return new GitCreateBranchOperation(getDirectory(), this);
+   }
+
+   public GitDeleteBranchOperation createDeleteBranchOperation()
+   {
+      return new GitDeleteBranchOperation(getDirectory(), this);
+   }
+
+   public GitBranchListing createBranchListing()
+   {
+      repository.checkValid();
+      return new GitBranchListing(repository);
+   }
+
+   public GitRenameBranchOperation createRenameBranchOperation()
+   {
+      repository.checkValid();
+      return new GitRenameBranchOperation(getDirectory(), this);
+   }
+
+   public GitSetUpstreamOperation createSetUpstreamOperation()
+   {
+      repository.checkValid();
+      return new GitSetUpstreamOperation(getDirectory(), this);
+   }
+
+   public GitBranchConfigRemover createBranchConfigRemover()
+   {
+      repository.checkValid();
+      return new GitBranchConfigRemover(repository);
+   }
+
+   public GitFileAccess createFileAccess()
+   {
+      repository.checkValid();
+      return new GitFileAccess(repository);
+   }
+
+   public GitCheckoutCommand createCheckoutCommand()
+   {
+      repository.checkValid();
+      return new GitCheckoutCommand(settings, this, repository, this);
+   }
+
+   public GitCherryPickCommand createCherryPickCommand()
+   {
+      repository.checkValid();
+      return new GitCherryPickCommand(settings, this);
+   }
+
+   public GitCommitCommand createCommitCommand()
+   {
+      repository.checkValid();
+      return new GitCommitCommand(settings, this, directory);
+   }
+
+   public CountObjectsCommand createCountObjectsCommand()
+   {
+      repository.checkValid();
+      return new CountObjectsCommand(settings, this);
+   }
+
+   public GitDiffCommand createDiffCommand()
+   {
+      repository.checkValid();
+      return new GitDiffCommand(settings, this);
+   }
+
+   public RemoteFetchCommand createRemoteFetchCommand()
+   {
+      repository.checkValid();
+      return new RemoteFetchCommand(settings, this, repository, pathProvider);
+   }
+
+   public CommitTemplateReader createCommitTemplateReader()
+   {
+      repository.checkValid();
+      return new CommitTemplateReader(repository);
+   }
+
+   public GitGarbageCollectCommand createGarbageCollectCommand()
+   {
+      repository.checkValid();
+      return new GitGarbageCollectCommand(settings, this);
+   }
+
+   public CommitWalker createCommitWalker()
+   {
+      repository.checkValid();
+      return new CommitWalker(repository, pathProvider);
+   }
+
+   public GitMergeCommand createMergeCommand()
+   {
+      repository.checkValid();
+      return new GitMergeCommand(settings, this, repository, this);
+   }
+
+   public MoveCommand createMoveCommand()
+   {
+      repository.checkValid();
+      return new MoveCommand(settings, this);
+   }
+
+   public PushCommand2 createPushCommand()
+   {
+      repository.checkValid();
+      return new PushCommand2(settings, this, repository, pathProvider);
+   }
+
+   public GitRebaseCommand createRebaseCommand()
+   {
+      repository.checkValid();
+      return new GitRebaseCommand(this);
+   }
+
+   public RemoteCommand createRemoteCommand()
+   {
+      repository.checkValid();
+      return new RemoteCommand(settings, this);
+   }
+
+   public GitRmCommand createRmCommand()
+   {
+      repository.checkValid();
+      return new GitRmCommand(settings, this);
+   }
+
+   public GitResetCommand createResetCommand()
+   {
+      repository.checkValid();
+      return new GitResetCommand(settings, this, repository, this);
+   }
+
+   public RerereCommand createRerereCommand()
+   {
+      repository.checkValid();
+      return new RerereCommand(settings, this);
+   }
+
+   public GitRevertCommand createRevertCommand()
+   {
+      repository.checkValid();
+      return new GitRevertCommand(settings, this);
+   }
+
+   public SubmoduleCommand createSubmoduleCommand()
+   {
+      repository.checkValid();
+      return new SubmoduleCommand(settings, this, repository);
+   }
+
+   public GitAddCommand createAddCommand()
+   {
+      repository.checkValid();
+      return new GitAddCommand(settings, this);
+   }
+
+   public StashCommand createStashCommand()
+   {
+      repository.checkValid();
+      return new StashCommand(settings, this, repository);
+   }
+
+   public GitTagCommand createTagCommand()
+   {
+      repository.checkValid();
+      return new GitTagCommand(getDirectory(), this, directory);
+   }
+
+   public TagCommand2 createTagCommand2()
+   {
+      repository.checkValid();
+      return new TagCommand2(getDirectory(), this);
+   }
+
+   public IndexUpdateCommand createIndexUpdateCommand()
+   {
+      repository.checkValid();
+      return new IndexUpdateCommand(settings, this);
+   }
+
+   public RefUpdateCommand createRefUpdateCommand()
+   {
+      repository.checkValid();
+      return new RefUpdateCommand(settings, this);
+   }
+
+   public HashObjectCommand createHashObjectCommand()
+   {
+      repository.checkValid();
+      return new HashObjectCommand(settings, this);
+   }
+
+   public LsFilesCommand createLsFilesCommand()
+   {
+      repository.checkValid();
+      return new LsFilesCommand(settings, this);
+   }
+
+   public MergeRecursiveCommand createMergeRecursiveCommand()
+   {
+      repository.checkValid();
+      return new MergeRecursiveCommand(settings, this);
+   }
+
+   public NotesImportCommand createNotesImportCommand()
+   {
+      repository.checkValid();
+      return new NotesImportCommand(settings, this);
+   }
+
+   public StreamWrapper createStreamWrapper()
+   {
+      return new StreamWrapper(this, workPool);
+   }
+
+   public SvnCloner createSvnCloner()
+   {
+      return new SvnCloner(opener);
+   }
+
+   public GitFlowCommand createGitFlowCommand()
+   {
+      return new GitFlowCommand(settings, this);
+   }
+
+   // Rethrows any throwable without declaring it
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
+   {
+      throw (T) thrown;
+   }
+}

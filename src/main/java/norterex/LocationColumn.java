@@ -1,0 +1,22 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class LocationColumn extends LabelColumn<RepositoryTreeNode> {
+
+	public LocationColumn() {
+		super("Location");
+	}
+
+	@Override
+	public String getValue(@NotNull RepositoryTreeNode yi) {
+		Item file = yi.getItem();
+		GitLogEntry repository = (GitLogEntry) file.getValue();
+		if (repository == null) {
+			return null;
+		}
+
+		return PathUtils.normalize(repository.getPath());
+	}
+	
+}

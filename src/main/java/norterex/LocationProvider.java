@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Supplies the location handler for an action pair.
+ */
+public interface LocationProvider extends ActionPair {
+
+	ResultHandler getLocation();
+}

@@ -1,0 +1,223 @@
+package norterex;
+
+import com.miratra.core.gui.MainWindow;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Action group for the log window: registers main-menu, toolbar and popup actions against one
+ * shared static scope and builds the context menus from their keys.
+ */
+final class LogActions extends ActionGroup {
+    private final ToolBarBinder toolbar;
+    /**
+     * Static, so every log window instance registers into the same action scope.
+     */
+    private static final ActionScope scope;
+    private final Menu2 popupMenus;
+
+    static {
+        scope = new ActionScope();
+    }
+
+    public LogActions(@NotNull final RevisionSelection gitRevisionSelection,
+                      @NotNull final MainWindow mainWindow,
+                      final CommitTableModel commitList,
+                      final ProjectContext2 projectContext,
+                      final ExtensionsRequest actionsContext,
+                      @NotNull final RevisionNavigator revisionNavigator,
+                      @NotNull final FileTaskCallback contextCommands,
+                      @NotNull final HistoryLayout logLayout,
+                      @NotNull final ConsoleView logConsole,
+                      @NotNull final RebaseSettings rebaseSettings,
+                      @NotNull final ToolBarToggleAction toolBarAction) {
+        // The command table and command context come from the project context, so keys bound here
+        // resolve in the main menu of that project.
+        super(projectContext.getMainMenuBuilder().getCommandTable(), LogActions.scope, projectContext.getCommandContext());
+        final Display display = mainWindow.getShell().getDisplay();
+        this.toolbar = projectContext.getToolBarBinder();
+        final ActionContext context = actionsContext.getActionContext();
+        final MainMenuBuilder mainMenuBuilder = projectContext.getMainMenuBuilder();
+        // The toolbar customization reads and writes under the "settings.log.toolbar.hg"
+        // preference key; changing it loses saved toolbar layouts.
+        this.register(LogActionKeys.TOOLBAR, new CustomizeAcceleratorsTask(this.toolbar, "settings.log.toolbar.hg", this.getPreferences(), this.getContext(), mainMenuBuilder.getCommandTable(), mainMenuBuilder.getMenuTable(), projectContext.getFileTree().getTree(), projectContext.getLogSettings(), context));
+        this.register(MainWindow.TOOLS, mainWindow.createToolsAction());
+        // The debug menu exists only when debugging is enabled; menus that reference its key must
+        // tolerate it being unregistered.
+        if (MainWindow.DEBUG_ENABLED) {
+            this.register(MainWindow.DEBUG_MENU, mainWindow.createDebugAction());
+        }
+
+        this.register(MainWindow.WINDOW_MENU, mainWindow.createWindowAction());
+        this.register(MainWindow.HELP_MENU, mainWindow.createHelpAction());
+
+        // On macOS no exit action is registered, so the key stays unbound there.
+        if (!Platform.isMacOs()) {
+            final PlatformSettings platformSettings = projectContext.getPlatformContext().getPlatformSettings();
+            this.register(ActionKeys.EXIT, new ExitAction(platformSettings));
+        }
+
+        this.register(ActionKeys2.refresh, new ReloadOnChangeHandler(gitRevisionSelection, contextCommands));
+        this.register(ActionKeys2.openWorkingTree, new CommitStatusAction(gitRevisionSelection, projectContext.getStatusCallback(), false));
+        this.register(ActionKeys2.changePhase, new ChangePhaseAction(gitRevisionSelection, actionsContext));
+        this.register(ActionKeys2.copyMessage, AbstractDisplayAction2.createNameAction(gitRevisionSelection, display));
+        this.register(ActionKeys2.copySha, AbstractDisplayAction2.createBranchAction(gitRevisionSelection, display));
+        this.register(ActionKeys2.filter, commitList.getFilterAction());
+        this.register(ActionKeys2.windowPreviewShared, revisionNavigator.getPreviewAction());
+        this.register(ActionKeys2.windowCommentsShared, revisionNavigator.getCommentsAction());
+        this.register(ActionKeys2.windowCommitsShared, revisionNavigator.getCommitsAction());
+        this.register(ActionKeys2.windowDetailsShared, revisionNavigator.getDetailsAction());
+        this.register(ActionKeys2.windowOutputShared, revisionNavigator.getOutputAction(context));
+        this.register(ActionKeys2.sharedViewKey, new ShowFileDiffAction(gitRevisionSelection, projectContext.getViewer(), actionsContext.getRunner(), actionsContext.getOpener()));
+        this.register(ActionKeys.VIEW_TOOL_BAR, toolBarAction);
+        this.register(ActionKeys.NEW_WINDOW, projectContext.getWindowManager().createAction());
+        // Layout and window actions are looked up by name; the names must match those the layout
+        // knows, such as "main", "review", "graph" and "changes".
+        this.register(ActionKeys2.windowLayoutSetMain, logLayout.getLayoutAction("main"));
+        this.register(ActionKeys2.windowLayoutSetReview, logLayout.getLayoutAction("review"));
+        this.register(ActionKeys2.sharedWindowKey, logLayout.getSharedWindowKey());
+        this.register(ActionKeys2.windowHideView, logLayout.getHideViewAction());
+        this.register(ActionKeys2.windowCommits, logLayout.getWindowAction("graph"));
+        this.register(ActionKeys2.windowDetails, logLayout.getWindowAction("details"));
+        this.register(ActionKeys2.windowFiles, logLayout.getWindowAction("files"));
+        this.register(ActionKeys2.windowOutput, logLayout.getWindowAction("output"));
+        this.register(ActionKeys2.windowPreview, logLayout.getWindowAction("changes"));
+        // These keys are shared with the popup registrations below; the same key is bound once
+        // here for the main menu and again for the popup menu with a different action.
+        this.register(ActionKeys2.sharedRefreshKey, new UpdateAction(gitRevisionSelection, actionsContext));
+        this.register(ActionKeys2.sharedPreferencesKey, new CloseBranchAction3(gitRevisionSelection, actionsContext));
+        this.register(ActionKeys2.sharedChangeKey, new AddTagAction(gitRevisionSelection, actionsContext));
+        this.register(ActionKeys2.sharedHeaderKey, new MergeMenuItem(gitRevisionSelection, actionsContext));
+        this.register(ActionKeys2.sharedFilterKey, new CherryPickAction5(gitRevisionSelection, actionsContext));
+        this.register(ActionKeys2.rebaseHeadKey, new RebaseHeadAction(gitRevisionSelection, actionsContext, rebaseSettings));
+        this.register(ActionKeys2.sharedCopyKey, new RebaseToHeadAction(gitRevisionSelection, actionsContext, rebaseSettings));
+        this.register(ActionKeys2.sharedStripKey, new MoveBookmarkMenuItem(gitRevisionSelection, actionsContext));
+        this.register(ActionKeys2.sharedCustomizeKey, logConsole.getModel());
+        this.register(ActionKeys2.stripCommit, new StripAction(gitRevisionSelection, actionsContext));
+        // The popup menu must exist before registerPopupAction runs, since that method adds to it.
+        this.popupMenus = new Menu2(this.getContext());
+        // Rebinds sharedRefreshKey to a popup-only action; the earlier UpdateAction stays in the
+        // main group.
+        this.registerPopupAction(ActionKeys2.sharedRefreshKey, new SwitchBranchAction(gitRevisionSelection, actionsContext));
+        this.registerPopupAction(ActionKeys2.sharedPreferencesKey, new SelectionStateAction(gitRevisionSelection, actionsContext));
+        this.registerPopupAction(ActionKeys2.sharedHeaderKey, new ShowHistoryAction(gitRevisionSelection, actionsContext));
+    }
+
+    public Menu2 getPopupMenus() {
+        return this.popupMenus;
+    }
+
+    @NotNull
+    public Menu createGraphMenu(final Shell shell) {
+        final MenuDefinition menuDef = new MenuDefinition("graph");
+        menuDef.add(ActionKeys2.sharedRefreshKey);
+        menuDef.add(ActionKeys2.sharedBranchKey);
+        menuDef.add(ActionKeys2.sharedChangeKey);
+        menuDef.addSeparator();
+        menuDef.add(ActionKeys2.sharedHeaderKey);
+        menuDef.add(ActionKeys2.sharedFilterKey);
+        menuDef.add(ActionKeys2.sharedPullKey);
+        menuDef.add(ActionKeys2.rebaseHeadKey);
+        menuDef.add(ActionKeys2.sharedCopyKey);
+        menuDef.addSeparator();
+        menuDef.add(ActionKeys2.sharedStripKey);
+        menuDef.addSeparator();
+        menuDef.add(ActionKeys2.changePhase);
+        menuDef.add(ActionKeys2.stripCommit);
+        menuDef.add(ActionKeys2.sharedPreferencesKey);
+        menuDef.addSeparator();
+        menuDef.add(ActionKeys2.copyMessage);
+        menuDef.add(ActionKeys2.copySha);
+        menuDef.add(ActionKeys2.gotoChildrenCommit);
+        menuDef.add(ActionKeys2.gotoParentsCommit);
+        // The built menu is checked for null so the @NotNull contract holds; a null result throws
+        // IllegalStateException.
+        final Menu menu = (Menu) JD.a(menuDef.build(shell, this.getContext(), false));
+        if (menu == null) {
+            throw new IllegalStateException((String.format("@NotNull method must not return null")));
+        }
+        return menu;
+    }
+
+    @NotNull
+    public Menu createFileTableMenu(final Shell shell) {
+        final MenuDefinition menuDef = new MenuDefinition("fileTable");
+        menuDef.add(ActionKeys2.compare);
+        menuDef.add(ActionKeys2.compareWithWorkingTree);
+        menuDef.add(ActionKeys2.saveAs);
+        menuDef.add(ActionKeys2.sharedSaveKey);
+        menuDef.add(ActionKeys2.sharedViewKey);
+        menuDef.addSeparator();
+        menuDef.add(ActionKeys2.copyRelativePath);
+        menuDef.add(ActionKeys2.copyName);
+        final Menu menu = (Menu) JD.a(menuDef.build(shell, this.getContext(), false));
+        if (menu == null) {
+            throw new IllegalStateException((String.format("@NotNull method must not return null")));
+        }
+        return menu;
+    }
+
+    /**
+     * Context menu for the output view with a single entry; it fails the same way as the others if
+     * no menu is built.
+     */
+    public Menu createOutputMenu(final Shell shell) {
+        final MenuDefinition menuDef = new MenuDefinition("output");
+        menuDef.add(ActionKeys2.openWorkingTree);
+        final Menu menu = (Menu) JD.a(menuDef.build(shell, this.getContext(), false));
+        if (menu == null) {
+            throw new IllegalStateException((String.format("@NotNull method must not return null")));
+        }
+        return menu;
+    }
+
+    /**
+     * Builds a fresh toolbar for the graph view with the details and commits window toggles.
+     */
+    public void populateGraphGroup(final RevisionNavigator revisionNavigator) {
+        final ToolBarBinder toolBarBinder = new ToolBarBinder();
+        toolBarBinder.add(ActionKeys2.windowDetailsShared);
+        toolBarBinder.add(ActionKeys2.windowCommitsShared);
+        revisionNavigator.attachToolBar(toolBarBinder, this.getContext());
+    }
+
+    /**
+     * Builds a fresh toolbar for the console holding only the customize action.
+     */
+    public void populateFileGroup(final ConsoleView justConsole) {
+        final ToolBarBinder toolBarBinder = new ToolBarBinder();
+        toolBarBinder.add(ActionKeys2.sharedCustomizeKey);
+        justConsole.attachToolBar(toolBarBinder, this.getContext());
+    }
+
+    public ToolBarBinder getToolbar() {
+        return this.toolbar;
+    }
+
+    @NotNull
+    public ListTask newCommitActionHandler() {
+        final CommitMenuListener commitMenuListener = new CommitMenuListener(this);
+        // Always false after a constructor call; kept only to satisfy the @NotNull contract.
+        if (commitMenuListener == null) {
+            throw new IllegalStateException((String.format("@NotNull method must not return null")));
+        }
+        return commitMenuListener;
+    }
+
+    /**
+     * Binds the action to the key in the key mapping and adds it to the popup menu; both arguments
+     * must be non-null or IllegalArgumentException is thrown with the argument index.
+     */
+    private void registerPopupAction(@NotNull final ActionKey key, @NotNull final ActionItem action) {
+        if (key == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        if (action == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        }
+        this.keyMapping.bind(action, key);
+        this.popupMenus.add(action);
+    }
+}

@@ -1,0 +1,33 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class LogChooserCache2 {
+	private static final int cacheSize = ConfigReader.getInt("logchooser.cache", 0, Integer.MAX_VALUE, 10000);
+	private CommitLogCache cached;
+
+	/**
+	 * Reuses the cached log unless it is missing, not loaded, for another root, larger than the
+	 * configured limit, or failed to load.
+	 */
+	public CommitLogCache getLogChooser(@NotNull BranchContext branchContext) {
+		if (cached == null ||
+			!cached.isLoaded() ||
+			!cached.getRepository().getRoot().equals(branchContext.getRoot()) ||
+			cached.getLog().getCommitCount() > cacheSize ||
+			cached.getLog().getLoadError() != null) {
+			cached = new CommitLogCache(
+				new LogQuery(
+					branchContext,
+					FilePath.ROOT),
+				null,
+				false,
+				RepositoryHooks.NONE);
+		}
+		return cached;
+	}
+
+	public void clearCache() {
+		cached = null;
+	}
+}

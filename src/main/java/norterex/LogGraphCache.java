@@ -1,0 +1,669 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Caches the commit graph of one repository, optionally filtered to one commit. The current state
+ * is swapped whole under this object's monitor, so readers see either the old or the new graph and
+ * never a half-built one.
+ */
+public final class LogGraphCache extends GraphModel implements LayoutHost {
+    private static final Logger2 log = Loggers.getLogger("norterex.log.graph.cache");
+    private final FileRoot repository;
+    private final ObjectId2 filterCommit;
+    private final boolean showAllBranches;
+    final FilePath logOptions;
+    private final RepositoryHooks updater;
+    private final LongCache nodeStore;
+    LogGraphState currentLog;
+    
+    public static Set copyOf(Collection collection) {
+        return CommitSets.copyOf(collection);
+    }
+    
+    public static StashLookup newView(FilePath path, LocalRepository2 gitRepo, CommitWalker walker) {
+        return StashEntries.load(gitRepo, walker, path);
+    }
+    
+    /**
+     * The repository root is copied from the file entry once here, and later refreshes reopen the
+     * repository from it.
+     */
+    public LogGraphCache(@NotNull FileEntry2 fileEntry, ObjectId2 filterCommit, boolean showAllBranches, @NotNull RepositoryHooks hooks) {
+        super();
+        if (fileEntry == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        if (hooks == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"3"}));
+        repository = new FileRoot(fileEntry.getRoot().getFile());
+        this.filterCommit = filterCommit;
+        this.showAllBranches = showAllBranches;
+        logOptions = fileEntry.getPath();
+        updater = hooks;
+        nodeStore = new LongCache();
+    }
+    
+    @NotNull
+    @Override
+    public synchronized Object execute(@NotNull GraphVisitor visitor) {
+        if (visitor == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        currentLog.revisionStore.prepare();
+        return visitor.visit(RelationsSource.asRelations(currentLog.revisionStore), currentLog.revisionStore);
+    }
+    
+    @NotNull
+    @Override
+    public synchronized RepositoryView getRepositoryView() {
+        // This throws if nothing has been loaded yet, so check isLoaded first.
+        RepositoryView view = (RepositoryView)Checks.checkNotNull(currentLog);
+        if (view == null)
+            throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
+        else
+            return view;
+    }
+    
+    public synchronized boolean isLoaded() {
+        return currentLog != null;
+    }
+    
+    public FileRoot getRepository() {
+        return repository;
+    }
+    
+    public File getRepositoryDir() {
+        return repository.getFile();
+    }
+    
+    public FilePath getOptions() {
+        return logOptions;
+    }
+    
+    public ObjectId2 getFilterCommit() {
+        return filterCommit;
+    }
+    
+    /**
+     * Builds the first state only when none exists. If a state is already present, only the
+     * repository state is checked again and nothing is rebuilt.
+     */
+    public void initialize(@NotNull LocalRepository localRepository, @NotNull UpdateOptions options, @NotNull CancelToken cancelToken)
+            throws ProcessException {
+        if (localRepository == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        if (options == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+        if (cancelToken == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
+        } else {
+            if (log.isDebugEnabled())
+                log.debug("Initialize");
+            // The check and the build happen under separate locks. Two callers may both build, and
+            // the one that stores its state last wins.
+            synchronized (this) {
+                if (currentLog != null) {
+                    checkState(currentLog.repository.getState());
+                    return;
+                }
+            }
+            // The build runs outside the monitor so that a slow walk does not block readers of the
+            // old state.
+            LogGraphState state = buildState(localRepository, options, cancelToken);
+            synchronized (this) {
+                currentLog = state;
+                // Clearing updatedAt means that the next refresh without reload has no date bound.
+                currentLog.updatedAt = null;
+            }
+            // The new state is published before this check, so a failing check still leaves the
+            // graph loaded.
+            checkState(state.getRepository().getState());
+            return;
+        }
+    }
+    
+    /**
+     * Rebuilds the state from scratch and walks from the "from" commits toward the "to" targets.
+     * The new state replaces the old one only after the walk has finished.
+     */
+    public void refresh(@NotNull ChildProvider fromProvider, @NotNull ChildProvider toProvider, @NotNull RepositoryOpener opener,
+            boolean reload, @NotNull UpdateOptions options, @NotNull TextSink output, @NotNull CancelToken cancelToken) {
+        if (fromProvider == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        if (toProvider == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+        if (opener == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
+        if (options == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"4"}));
+        if (output == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"5"}));
+        if (cancelToken == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"6"}));
+        } else {
+            output.write(Messages.getInitializing("Initializing"));
+            LocalRepository localRepository;
+            LogGraphState state;
+            Date date;
+            localRepository = opener.open(repository);
+            try {
+                state = buildState(localRepository, options, cancelToken);
+            } finally {
+                // The repository is closed right after the build; the walk below opens its own
+                // session through the opener.
+                localRepository.close();
+            }
+            // A plain refresh keeps the oldest commit time seen so far, so the walk can stop once
+            // it reaches that age. A reload, or a first load, has no bound.
+            synchronized (this) {
+                if (currentLog != null && !reload)
+                    date = currentLog.updatedAt;
+                else
+                    date = null;
+            }
+            Set set = new HashSet(fromProvider.children(state));
+            // collectVisibleRefs may replace ids in set with their root revisions, so set is
+            // copied only after this call.
+            state.revisionIndex.update(set, collectVisibleRefs(logOptions, set, state), Collections.emptySet(), false);
+            Set set1 = new HashSet();
+            set1.addAll(set);
+            List list = new ArrayList();
+            Collection collection = toProvider.children(state);
+            for (Iterator iterator = collection.iterator(); iterator.hasNext();) {
+                ObjectId2 commitId = (ObjectId2)iterator.next();
+                list.add(new ForcedTarget(commitId, true));
+            }
+                
+            if (log.isDebugEnabled())
+                log.debug((new StringBuilder()).append("Refreshing ").append(state.filter != null ? "(filtered)" : "").append(" from ").append(set1).append(" to ").append(list).toString());
+            ProgressReporter progress = new ProgressReporter(output);
+            RefreshNodeObserver observer = new RefreshNodeObserver(this, progress, state);
+            // This blocks until the walk ends or is cancelled. Until then, readers still see the
+            // previous currentLog.
+            state.revisionIndex.run(new RevisionSession(repository, opener), new BoundedRefreshFilter(this, state.revisionStore, this, state, cancelToken, progress, date), observer, cancelToken);
+            synchronized (this) {
+                currentLog = state;
+            }
+            return;
+        }
+    }
+    
+    /**
+     * Updates the index of the current state in place. The collection may be rewritten to root
+     * revisions by collectVisibleRefs.
+     */
+    public synchronized boolean updateRefs(@NotNull Collection collection, @NotNull Collection collection1) {
+        if (collection == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        if (collection1 == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+        else
+            return currentLog.revisionIndex.update(collection, collectVisibleRefs(logOptions, collection, currentLog), collection1, false);
+    }
+    
+    /**
+     * Loads the next page of commits into the current state. The filters abort with a cancellation
+     * if a refresh swaps in another state in the meantime.
+     */
+    public void fetchNext(@NotNull RepositoryOpener opener, @NotNull CommitVisitor visitor, @NotNull TextSink output,
+            @NotNull CancelToken cancelToken) {
+        if (opener == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        if (visitor == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+        if (output == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
+        if (cancelToken == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"3"}));
+        } else {
+            LogGraphState state;
+            synchronized (this) {
+                state = (LogGraphState)Checks.checkNotNull(currentLog);
+            }
+            ProgressReporter progress = new ProgressReporter(output);
+            state.revisionIndex.run(new RevisionSession(repository, opener), new PagedRefreshFilter(this, state.revisionStore, this, state, cancelToken, progress, visitor), new StashNodeObserver(this, progress, state, visitor), cancelToken);
+            return;
+        }
+    }
+    
+    @NotNull
+    private LogGraphState buildState(@NotNull LocalRepository localRepository, @NotNull UpdateOptions options, @NotNull CancelToken cancelToken) {
+        CommitGraph graph;
+        LogGraphState state;
+        if (localRepository == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        if (options == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+        if (cancelToken == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
+        if (options.getFilter() != null)
+            graph = new SimpleCommitGraph();
+        else
+            graph = new GraphTopologicalSorter(options.isForce());
+        LogGraph logGraph = new LogGraph(logOptions, showAllBranches, options.isFetchAll(), nodeStore);
+        LocalRepository2 gitRepo = localRepository.getRepository();
+        CommitWalker walker = localRepository.getWalker();
+        BranchContext branchContext = BranchContext.create(repository.getFile(), gitRepo, localRepository.getPathProvider());
+        ObjectId2 headId = branchContext.getHead();
+        // A detached or unborn repository has no head, and then there is no origin either.
+        ObjectId2 headOrigin = headId != null ? walker.findOrigin(new CommitRef3(headId, logOptions), showAllBranches, cancelToken) : null;
+        ObjectId2 filterOrigin = filterCommit != null ? walker.findOrigin(new CommitRef3(filterCommit, logOptions), showAllBranches, cancelToken) : null;
+        GitFlowConfig gitFlow = GitFlowConfig.load(gitRepo, localRepository.getPathProvider());
+        state = new LogGraphState(this, graph, logGraph, branchContext, options.getFilter(), branchContext.getLabelMap(), showAllBranches && headOrigin != null ? walker.hasFileAt(logOptions, headOrigin) : false, options.isFetchAll(), options.isForce(), options.isPrune(), branchContext.getRemoteRefs(), StashEntries.load(gitRepo, walker, logOptions), new CommitSets(logOptions, options.isDryRun()), collectShallowCommits(gitRepo, localRepository.getRepoOptions()), gitFlow, null);
+        state.head = headOrigin;
+        state.currentRevision = filterOrigin;
+        state.tip = headId;
+        state.refStore.load(branchContext, localRepository.getSettings());
+        // Commits reachable from a non-branch, non-head ref are marked red and all others green.
+        // The walk below collects the commits that become dirty and later show as selected.
+        MergeBaseWalker mergeBaseWalker = new MergeBaseWalker(gitRepo);
+        if (headId != null)
+            mergeBaseWalker.addGreen(headId);
+        for (Iterator iterator = state.refStore.getRevisions().iterator(); iterator.hasNext();) {
+            RefTarget target = (RefTarget)iterator.next();
+            RefName ref = target.getRef();
+            ObjectId2 commitId = target.getCommitId();
+            if (!ref.isBranch() && !ref.isHead())
+                mergeBaseWalker.addRed(commitId);
+            mergeBaseWalker.addGreen(commitId);
+        }
+
+        // In a shallow repository, reflog heads are parsed first. Heads whose objects are missing
+        // are logged and skipped, so a pruned reflog does not abort the build.
+        if (state.shallow) {
+            RevWalk walk = new RevWalk(gitRepo.getRepository());
+            Throwable throwable = null;
+            try {
+                ObjectId2 commitId;
+                Iterator iterator1;
+                iterator1 = state.cache.getRefTree(gitRepo).iterator();
+                do {
+                    if (!iterator1.hasNext())
+                        break;
+                    commitId = (ObjectId2)iterator1.next();
+                    try {
+                        walk.parseCommit(Shas.toObjectId(commitId));
+                    } catch (IOException ioException) {
+                        log.warn((new StringBuilder()).append("Reflog head '").append(commitId).append("' not found.").toString());
+                        continue;
+                    }
+                    mergeBaseWalker.addGreen(commitId);
+                    getOrCreateNode(commitId, null, state);
+                } while (true);
+            }
+            catch(Throwable throwable1){
+                throwable = throwable1;
+                throw throwable1;
+            }
+            finally {
+                if (walk != null)
+                    if (throwable != null)
+                        try {
+                            walk.close();
+                        }
+                        catch (Throwable throwable2) {
+                            throwable.addSuppressed(throwable2);
+                        }
+                    else
+                        walk.close();
+            }
+        }
+        for (
+             Iterator iterator2 = state.sortOrder.getRemoteRefs().iterator(); iterator2.hasNext();) {
+            ObjectId2 stashRef = (ObjectId2)iterator2.next();
+            mergeBaseWalker.addGreen(stashRef);
+        }
+
+        // The merge-base walk is skipped when there is neither commit info nor ref names, so
+        // dirtyRevisions stays empty.
+        if (state.statistics.getCommitInfo().size() > 0 || state.statistics.getRefNames().size() > 0) {
+            List list = new ArrayList();
+            mergeBaseWalker.walk(list, null, null, CancelToken.NONE);
+            for (Iterator iterator3 = list.iterator(); iterator3.hasNext();) {
+                ObjectId2 dirtyId = (ObjectId2)iterator3.next();
+                state.dirtyRevisions.add(dirtyId);
+            }
+        }
+        // In cached mode, each stash entry becomes a node under the root of its stash. Entries
+        // that already exist are only warned about.
+        if (logOptions.isCached())
+            for (Iterator iterator4 = state.sortOrder.getRemoteRefs().iterator(); iterator4.hasNext();) {
+                ObjectId2 stashRef = (ObjectId2)iterator4.next();
+                // Each listed stash ref must resolve to a root revision, or the check fails.
+                ObjectId2 rootId = (ObjectId2)Checks.checkNotNull(state.sortOrder.findRootRevision(stashRef));
+                RepositoryNode rootNode = getOrCreateNode(rootId, null, state);
+                Iterator iterator5 = state.sortOrder.getCommitInfo(stashRef).iterator();
+                do {
+                    if (!iterator5.hasNext())
+                        break;
+                    GitLogEntry entry = (GitLogEntry)iterator5.next();
+                    ObjectId2 entryId = entry.getCommitId();
+                    RepositoryNode existing = (RepositoryNode)state.revisionStore.getRelated(entryId, false);
+                    if (existing != null)
+                        log.warn((new StringBuilder()).append("Stash node ").append(existing.getRepositoryDir()).append(" already exists; ignored.").toString());
+                    else {
+                        RepositoryNode stashNode = createNode(entryId, null, state, rootNode);
+                        stashNode.setRepository(stashRef);
+                        stashNode.setSelected(true);
+                        fillNode(stashNode, entry);
+                        state.refStore.add(stashNode);
+                    }
+                } while (true);
+            }
+
+        state.labelMap = LogGraph.collectRootOverrides(logOptions, state.nodeStore, state.head, gitRepo);
+        // Two or more nodeStore heads mean an uncommitted merge. Each head is walked to its first
+        // entry, and a synthetic node with no commit id gets those entries as parents.
+        if (state.nodeStore.size() >= 2) {
+            Set set = new HashSet();
+            List list1 = new ArrayList();
+            Iterator iterator6 = state.nodeStore.iterator();
+            do {
+                if (!iterator6.hasNext())
+                    break;
+                ObjectId2 commitId = (ObjectId2)iterator6.next();
+                FilePath path = logOptions;
+                FilePath override = (FilePath)state.labelMap.get(commitId);
+                if (!logOptions.isCached() && override != null)
+                    path = override;
+                startWalk(path, commitId, showAllBranches, state.filterCommit, cancelToken, new UniqueItemCollector(this, set, list1), new ReaderSession(gitRepo, localRepository.getPathProvider()));
+            } while (true);
+            // A single unique parent is not a merge, so no merge node is added.
+            if (list1.size() >= 2) {
+                RepositoryNode mergeNode = createNode(null, "Merging (not yet committed)", state, null);
+                mergeNode.setSelected(true);
+                commitNode(mergeNode, state);
+                Iterator iterator7 = list1.iterator();
+                do {
+                    if (!iterator7.hasNext())
+                        break;
+                    GitLogEntry entry = (GitLogEntry)iterator7.next();
+                    ObjectId2 entryId = entry.getCommitId();
+                    RepositoryNode parentNode = (RepositoryNode)state.revisionStore.getRelated(entryId, false);
+                    boolean created = false;
+                    if (parentNode == null) {
+                        parentNode = createNode(entryId, entryId.getSha(), state, null);
+                        created = true;
+                    }
+                    linkNodes(mergeNode, parentNode, state);
+                    if (created)
+                        addNode(entry, state, gitRepo, cancelToken);
+                } while (true);
+            }
+        }
+        if (state.head != null) {
+            ObjectId2 origin = walker.findOrigin(new CommitRef3(state.head, logOptions), showAllBranches, cancelToken);
+            if (origin != null) {
+                // In cached mode, the origin of the head must be the head itself.
+                Checks.checkArgument(!logOptions.isCached() || origin.equals(state.head));
+                state.head = origin;
+            }
+        }
+        // In cached mode, the ref targets are turned into nodes, and the hooks then update the
+        // state before it is returned.
+        if (logOptions.isCached()) {
+            Iterator iterator8 = state.refStore.getRevisions().iterator();
+            do {
+                if (!iterator8.hasNext())
+                    break;
+                RefTarget target = (RefTarget)iterator8.next();
+                RepositoryNode node = getOrCreateNode(target.getCommitId(), null, state);
+                state.refStore.add(node);
+            } while (true);
+            updater.update(state, new RefreshNodeObserver2(this, state), localRepository, false);
+        }
+        return state;
+    }
+    
+    void updateNode(@NotNull GitLogEntry entry, boolean hasSecond, @NotNull LogGraphState state) {
+        Checks.checkArgument(entry.getRepository().isCached());
+        state.refStore.update(entry, hasSecond);
+    }
+    
+    /**
+     * Adds one walked commit. Returns null when the filter rejects it, and the existing node when
+     * it was already filled. Checked exceptions are rethrown unchecked.
+     */
+    RepositoryNode addNode(@NotNull GitLogEntry entry, @NotNull LogGraphState state, @NotNull LocalRepository2 gitRepo,
+            @NotNull CancelToken cancelToken) {
+        try {
+            if (entry == null)
+                throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+            if (state == null)
+                throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+            if (gitRepo == null)
+                throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
+            CommitFilter filter = null;
+            synchronized (this) {
+                filter = state.getFilter();
+            }
+            try {
+                // The filter runs outside the monitor because it may take long.
+                if (filter != null && !filter.accept(entry, state.refStore.getRevisions(entry.getCommitId()), gitRepo, cancelToken))
+                    return null;
+            } catch (Cancellation cancellation) {
+                throw new CancelledException3(cancellation);
+            }
+            synchronized (this) {
+                ObjectId2 commitId = entry.getCommitId();
+                state.cache.addNode(entry);
+                RepositoryNode node = getOrCreateNode(commitId, null, state);
+                state.refStore.add(node);
+                // The path of an entry is remembered only when it differs from the path of the
+                // log, which keeps labelMap small.
+                if(!logOptions.isCached() && !Equality.equal(entry.getRepository(), logOptions))
+                    state.labelMap.put(commitId, entry.getRepository());
+                if (node.getSelectable() != null)
+                    return node;
+                // A node that is not yet filled must not have a parent yet. Stash nodes get their
+                // parent from createNode.
+                Checks.checkArgument(node.getParent() == null);
+                if (log.isTraceEnabled())
+                    log.trace((new StringBuilder()).append("Adding ").append(entry.getCommitId()).toString());
+                fillNode(node, entry);
+                node.setSelected(state.dirtyRevisions.contains(commitId));
+                // updatedAt tracks the oldest commit time; a null time never replaces it. Example:
+                // with 10:00 stored, 09:00 replaces it and 11:00 does not.
+                Date date = entry.getCommitTime();
+                if (state.updatedAt == null)
+                    state.updatedAt = date;
+                else
+                    state.updatedAt = date != null && date.getTime() >= state.updatedAt.getTime() ? state.updatedAt : date;
+                Iterator iterator = entry.getParentIds().iterator();
+                while (iterator.hasNext()) {
+                    ObjectId2 parentId = (ObjectId2)iterator.next();
+                    // Parents get their id as a placeholder label until they are filled
+                    // themselves.
+                    RepositoryNode parentNode = getOrCreateNode(parentId, parentId.getSha(), state);
+                    linkNodes(node, parentNode, state);
+                }
+                state.revisionStore.commit(node);
+                iterator = state.sortOrder.getStashParents(commitId).iterator();
+                do {
+                    if (!iterator.hasNext())
+                        break;
+                    ObjectId2 stashRef = (ObjectId2)iterator.next();
+                    Iterator iterator1 = state.sortOrder.getCommitInfo(stashRef).iterator();
+                    do {
+                        if (!iterator1.hasNext())
+                            break;
+                        GitLogEntry stashEntry = (GitLogEntry)iterator1.next();
+                        RepositoryNode stashNode = (RepositoryNode)Checks.checkNotNull(getOrCreateNode(stashEntry.getCommitId(), null, state));
+                        Iterator iterator2 = stashEntry.getParentIds().iterator();
+                        do {
+                            if (!iterator2.hasNext())
+                                break;
+                            ObjectId2 stashParentId = (ObjectId2)iterator2.next();
+                            RepositoryNode stashParent = getOrCreateNode(stashParentId, null, state);
+                            // A stash link is made only when both ends tie to this node, or the
+                            // parent is not tied at all. Otherwise the graph would cross stash
+                            // boundaries.
+                            if (stashNode.getParent() == node && (stashParent.getParent() == null || stashParent.getParent() == node))
+                                linkNodes(stashNode, stashParent, state);
+                            else
+                                log.warn((new StringBuilder()).append("Skipping link between node ").append(stashNode.getRepositoryDir()).append(" and its parent ").append(stashParent.getRepositoryDir()).append(" as one of the nodes does not tie to stash ").append(node.getRepositoryDir()).toString());
+                        } while (true);
+                        RepositoryNode tiedParent = (RepositoryNode)stashNode.getParent();
+                        if (tiedParent == null || tiedParent == node)
+                            state.revisionStore.commit(stashNode);
+                        else
+                            log.warn((new StringBuilder()).append("Stash node ").append(stashNode.getRepositoryDir()).append(" should be tied to parent ").append(tiedParent.getRepositoryDir()).append(" but is added at node ").append(node.getRepositoryDir()).toString());
+                    } while (true);
+                } while (true);
+                return node;
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+    
+    private void commitNode(@NotNull RepositoryNode node, @NotNull LogGraphState state) {
+        state.revisionStore.commit(node);
+    }
+    
+    /**
+     * A node that is linked as a parent is no longer pending.
+     */
+    private void linkNodes(@NotNull RepositoryNode node, @NotNull RepositoryNode parent, @NotNull LogGraphState state) {
+        if (log.isTraceEnabled())
+            log.trace((new StringBuilder()).append("Linking ").append(node).append(" --> ").append(parent).toString());
+        state.revisionStore.link(node, parent);
+        state.pendingRevisions.remove(parent);
+    }
+    
+    @NotNull
+    private RepositoryNode createNode(@Nullable ObjectId2 commitId, @Nullable String s, @NotNull LogGraphState state,
+            @Nullable RepositoryNode parent) {
+        if (state == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
+        // The id must not have a node yet; use getOrCreateNode for ids that may repeat.
+        Checks.checkArgument(state.revisionStore.getRelated(commitId, false) == null);
+        RepositoryNode node = new RepositoryNode(commitId, s, parent, state.lock.contains(commitId));
+        state.revisionStore.addNode(node);
+        state.pendingRevisions.add(node);
+        return node;
+    }
+    
+    private void checkState(@Nullable RepositoryState repoState) throws ProcessException {
+        // Only SAFE or BARE repositories can be logged. Merging, rebasing and null states throw.
+        if (repoState != RepositoryState.SAFE && repoState != RepositoryState.BARE)
+            throw new ProcessException("Can't create Log for repository.", (new StringBuilder()).append("The repository at '").append(repository.getFile()).append("' is in '").append(repoState).append("' state.").toString());
+        else
+            return;
+    }
+    
+    @NotNull
+    private static Set collectVisibleRefs(@NotNull FilePath path, @NotNull Collection collection, 
+                                             @NotNull LogGraphState state) {
+        Set set;
+        if (collection == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+        if (state == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
+        } else {
+            set = new HashSet();
+            set.addAll(state.nodeStore);
+            if (path.isCached())
+                if (set == null)
+                    throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
+                else
+                    return set;
+            if (state.head != null)
+                set.add(state.head);
+            for (Iterator iterator = state.refStore.getRevisions().iterator(); iterator.hasNext();) {
+                RefTarget target = (RefTarget)iterator.next();
+                set.add(target.getCommitId());
+            }
+
+            // The loop iterates over a copy because the collection is changed inside it.
+            Iterator iterator1 = (new HashSet(collection)).iterator();
+            while (iterator1.hasNext()) {
+                ObjectId2 commitId = (ObjectId2)iterator1.next();
+                ObjectId2 rootId = state.sortOrder.findRootRevision(commitId);
+                if (rootId != null && !Equality.equal(commitId, rootId)) {
+                    collection.remove(commitId);
+                    collection.add(rootId);
+                    set.remove(commitId);
+                    set.add(rootId);
+                }
+            }
+            if (set == null)
+                throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
+            else
+                return set;
+        }
+    }
+    
+    @NotNull
+    static RepositoryNode getOrCreateNode(@NotNull ObjectId2 commitId, @Nullable String s, 
+                                          @NotNull LogGraphState state) {
+        if (commitId == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        RepositoryNode node = (RepositoryNode)state.revisionStore.getRelated(commitId, false);
+        if (node == null) {
+            node = new RepositoryNode(commitId, s, (RepositoryNode)null, state.lock.contains(commitId));
+            state.revisionStore.addNode(node);
+            state.pendingRevisions.add(node);
+        }
+        return node;
+    }
+    
+    @NotNull
+    private static Set collectShallowCommits(@NotNull LocalRepository2 gitRepo,
+            @NotNull RepoOptions repoOptions) {
+        try {
+            if (gitRepo == null)
+                throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+            if (repoOptions == null)
+                throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+            Set set = new HashSet();
+            try {
+                Iterator iterator = ((Set<?>)gitRepo.getRepository().newObjectReader().getShallowCommits()).iterator();
+                while (iterator.hasNext()) {
+                    ObjectId id = (ObjectId) iterator.next();
+                    set.add(Shas.wrap(id));
+                }
+            } catch (IOException ioException) {
+                throw new ProcessException(ioException);
+            }
+            try {
+                if (repoOptions.isBare() && repoOptions.isShallow())
+                    set.add(gitRepo.getHead());
+                return set;
+            } catch (RepoOptionsException e) {
+                throw Errors.wrap(e);
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+    
+    private static void startWalk(FilePath path, ObjectId2 commitId, boolean showAll, boolean filtered, CancelToken cancelToken, EntryVisitor visitor,
+            RepoListener listener) {
+        PathWalkState walkState;
+        if (path.isCached())
+            walkState = PathWalkState.ofNodes(Collections.singleton(commitId));
+        else
+            walkState = PathWalkState.ofNodesFlagged(Collections.singleton(new CommitRef3(commitId, path)), showAll, filtered);
+        walkState.process(listener, new DelegatingVisitor(visitor), null, cancelToken);
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import java.util.Collection;
+
+/**
+ * Supplies the commits the log builder currently wants shown for a view.
+ */
+class LogLoaderCollector extends ChildProvider<RepositoryView> {
+			final GraphLogController outer;
+
+			LogLoaderCollector(GraphLogController outer) {
+				this.outer = outer;
+			}
+
+			@Override
+			public Collection children(RepositoryView view) {
+				return outer.provider.collectCommits(view);
+			}
+		}

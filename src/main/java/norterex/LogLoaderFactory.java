@@ -1,0 +1,54 @@
+package norterex;
+
+import java.io.File;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens the repository at the given directory and hands loading to the Hg or Git loader, depending
+ * on the repository type.
+ */
+final class LogLoaderFactory extends RepositoryTask {
+  final File repositoryDirectory;
+  private final Integer repositoryId;
+  private final ObjectId2 credentials;
+  private final RepositoryApplication repositoryInfo;
+  private final ParentWindow context;
+
+  public LogLoaderFactory(@NotNull File repositoryDirectory, Integer repositoryId, ObjectId2 credentials,
+                          @NotNull RepositoryApplication repositoryInfo, @NotNull ParentWindow context) {
+    super(context);
+
+    this.repositoryDirectory = repositoryDirectory;
+    this.repositoryId = repositoryId;
+    this.credentials = credentials;
+    this.repositoryInfo = repositoryInfo;
+    this.context = context;
+  }
+
+  @Override
+  protected ActionHandler createTask(@NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext settings) {
+    WorkspaceContext repository = RepositoryResolver.openRepository(repositoryDirectory, false, null, repositoryInfo, settings,
+        credentials != null ? new ObjectIdAdapter(credentials) : RefName.head);
+    if (repository == null) {
+      // If the repository cannot be opened, an error reporter is returned instead of a loader.
+      return new BlameRootErrorReporter(this);
+    }
+
+    final ApplicationContext context = repository.getContext();
+    final FileEntry2 localRoot = FileEntryImpl.create(repository.getDirectory(), repository.getSettings());
+
+    if (context == ApplicationContext.HG) {
+      final MercurialContext actions = repositoryInfo.getWorkspaceActions();
+      // The same Mercurial actions object is passed for both action parameters.
+      return new HgLogLoader(localRoot, repositoryId, credentials, actions, actions, this.context).load(flags, cancelToken);
+    }
+
+    if (context == ApplicationContext.GIT) {
+      final RepositoryContext3 actions = repositoryInfo.getActions();
+      return new GitLogLoader(localRoot, repositoryId, credentials, actions, this.context).load(flags, cancelToken);
+    }
+
+    // Any repository type other than Hg or Git is treated as a configuration error.
+    throw new ConfigurationException();
+  }
+}

@@ -1,0 +1,12 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base type for delegates wrapping a LogModel.
+ */
+public abstract class LogModelDelegate extends ModelDelegate {
+  protected LogModelDelegate(@NotNull LogModel listener) {
+    super(listener);
+  }
+}

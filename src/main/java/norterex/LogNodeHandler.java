@@ -1,0 +1,12 @@
+package norterex;
+
+/**
+ * Receives each log node together with the path it applies to at that point in history.
+ */
+public abstract interface LogNodeHandler {
+  /**
+   * The return value is never read by LogNodeParser.
+   */
+  public abstract boolean handle(LogEntry2 entry, FilePath path)
+    throws ProcessException;
+}

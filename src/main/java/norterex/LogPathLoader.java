@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public class LogPathLoader {
+  /**
+   * Streams the history of one path, starting from the given commit, to the handler as one call
+   * per node.
+   */
+  public static void readLog(@NotNull CommandRunner commandRunner, @NotNull FilePath filePath, final @NotNull ObjectId2 commitId, @NotNull LogNodeHandler handler) {
+    HgCommand command = new HgCommand("sglogpath", commandRunner);
+    command.addExtension("sglogpath");
+
+    command.addArg(commitId.getSha());
+    command.addArg(filePath.getPathString());
+
+    // The handler's return value is ignored, so the handler cannot stop the stream early.
+    command.run(new LogNodeParser(handler));
+  }
+}

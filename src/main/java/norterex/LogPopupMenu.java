@@ -1,0 +1,75 @@
+package norterex;
+
+import com.miratra.core.gui.MenuBuilder;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Popup menu for repository entries; the item order set here is the order shown.
+ */
+public final class LogPopupMenu extends RefMenu {
+
+    private final RepositoryPage page;
+
+    public LogPopupMenu(final MenuContext menuContext, final ToolSettings toolsSettings, RepositoryPage page,
+                        final Shell shell)
+    {
+        super(menuContext, toolsSettings, shell);
+        this.page = page;
+    }
+
+    @Override
+    protected void populate(final @NotNull MenuBuilder splitMenuBuilder, final Point point) {
+        splitMenuBuilder.addItem(ActionKeys.REPOSITORY_OPEN);
+        splitMenuBuilder.addItem(ActionKeys.REPOSITORY_OPEN_IN_NEW_WINDOW);
+        splitMenuBuilder.addItem(ActionKeys.OPEN);
+        addItems(splitMenuBuilder);
+        splitMenuBuilder.addItem(ActionKeys.REPOSITORY_CLOSE);
+
+        splitMenuBuilder.addSeparator();
+        splitMenuBuilder.addItem(ActionKeys.COMMIT);
+        splitMenuBuilder.addItem(ActionKeys.LOG);
+
+        splitMenuBuilder.addSeparator();
+        splitMenuBuilder.addItem(ActionKeys.REPOSITORY_FAVORITE);
+        splitMenuBuilder.addItem(ActionKeys.REPOSITORY_MOVE);
+        splitMenuBuilder.addItem(ActionKeys.REPOSITORY_RENAME);
+        splitMenuBuilder.addItem(ActionKeys.REPOSITORY_REMOVE);
+
+        splitMenuBuilder.addSeparator();
+        splitMenuBuilder.addItem(ActionKeys.ADD);
+        splitMenuBuilder.addItem(ActionKeys.IGNORE);
+
+        splitMenuBuilder.addSeparator();
+        splitMenuBuilder.addItem(ActionKeys.FETCH);
+        splitMenuBuilder.addItem(ActionKeys.PUSH);
+        splitMenuBuilder.addItem(ActionKeys.SYNC);
+
+        splitMenuBuilder.addSeparator();
+        splitMenuBuilder.addItem(ActionKeys.REFRESH);
+
+        splitMenuBuilder.addSeparator();
+        splitMenuBuilder.addItem(ActionKeys.REPOSITORY_SETTINGS);
+    }
+
+    @Override
+    protected ToolProvider createItem(final @NotNull ActionContext2 actionContext) {
+        // Repository roots skip both checks, so their actions are always created, even when
+        // unavailable or hidden.
+        if(!actionContext.isRepositoryRoot()) {
+
+            if(!actionContext.isAvailable())
+                return null;
+
+            // A null hidden state counts as visible; only an explicit TRUE suppresses the item.
+            if(Boolean.TRUE.equals(actionContext.isHidden()))
+                return null;
+        }
+
+        final ToolProvider provider = page.createAction(actionContext);
+        // The shortcut hint follows the label after one space.
+        provider.getTool().appendLabel(" " + provider.getTool().getShortcutHint());
+        return provider;
+    }
+}

@@ -1,0 +1,68 @@
+package norterex;
+
+import com.miratra.common.gui.GuiUtils;
+import com.miratra.common.gui.WindowSettings;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Selector pane that shows a ref graph for one repository and a checkbox toggling tracked remote
+ * branches in the shared log controller.
+ */
+public final class LogRootSelectorPanel extends BranchFilterAction {
+  private final ChangeContext repository;
+  private final boolean includeRemoteBranches;
+  final GitLogController listModel;
+  private final RefGraphModel logView;
+
+  public LogRootSelectorPanel(@NotNull ChangeContext repository, boolean includeRemoteBranches, @NotNull GitLogController listModel, @NotNull SettingsEntry viewSettings,
+                              @NotNull WindowSettings settings, @NotNull ActionContext uiState) {
+    super(listModel, new SwitchableObservable(), uiState);
+
+    this.repository = repository;
+    this.includeRemoteBranches = includeRemoteBranches;
+    this.listModel = listModel;
+    // The graph builder gets fixed flags and no-op hooks, so this selector never reacts to graph
+    // events.
+    this.logView = RefGraphModel.create(viewSettings, getWindowContext(), new RefGraphBuilder(true, false, true, true, false,
+        MetaRefsPolicy.DEFAULT, RefGraphHook.NO_OP), RefGraphHook.NO_OP);
+
+    // The window size is persisted under this key, with 400 by 330 as the default.
+    setSizeSetting(settings.getSize("git.log.rootSelector", 400, 330));
+  }
+
+  @NotNull
+  @Override
+  protected Control createContents(@NotNull Composite parent) {
+    Composite panel = GuiUtils.wrap(parent);
+
+    final Control treeTableControl = logView.createControl(panel);
+    logView.setMenu(null, new Menu2());
+
+    final CheckBox checkboxField = new CheckBox("Include tracked remote branches", panel);
+    // The checkbox starts from the controller's current value, so reopening the pane shows the
+    // existing choice.
+    checkboxField.setChecked(listModel.isIncludeTrackedBranches());
+    checkboxField.addListener(new RemoteBranchesToggleListener(this, checkboxField));
+    checkboxField.setFilter(AccountFilter.getInstance());
+
+    GridLayoutHelper layout = GridLayoutHelper.create(panel);
+    layout.applyMargins();
+    layout.applySpacing();
+    layout.growColumns();
+    layout.growRows();
+    layout.attach(treeTableControl, 0, 0);
+    layout.attach(checkboxField, 2, 0);
+
+    return panel;
+  }
+
+  @Override
+  protected void onActivate() {
+    super.onActivate();
+    // The root is set on activation rather than in the constructor, so each activation reloads the
+    // graph for this repository.
+    logView.setRoot(repository, includeRemoteBranches, true);
+  }
+}

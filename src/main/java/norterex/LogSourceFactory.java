@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens sessions for the log view through the operation's finder. Plain requests use priority 0.
+ */
+class LogSourceFactory implements PrioritizedSessionFactory {
+    final ActionContext context;
+    final LogOperation operation;
+
+    LogSourceFactory(LogOperation operation, ActionContext context) {
+        this.operation = operation;
+        this.context = context;
+    }
+
+    @Override
+    public Session3 createSession(@NotNull RepositoryFileMapper queue) {
+        return this.operation.sourceFactory.find(queue, 0, this.context);
+    }
+
+
+    @Override
+    public Session3 createPrioritizedSession(RepositoryFileMapper queue, int priority) {
+        return this.operation.sourceFactory.find(queue, priority, this.context);
+    }
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+class LogToolBarAction extends ActionItem {
+    final ActionContext context;
+    final ToolsMenuContribution owner;
+
+    LogToolBarAction(ToolsMenuContribution owner, ActionContext ctx) {
+        this.owner = owner;
+        this.context = ctx;
+        super();
+    }
+
+    @Override
+    protected void execute() {
+        // Uses the action context captured when the menu was populated, not the one current at
+        // execution time.
+        this.owner.app.getCredentialsService().show(this.context);
+    }
+}

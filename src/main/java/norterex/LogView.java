@@ -1,0 +1,49 @@
+package norterex;
+
+import java.io.File;
+import java.util.Collections;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Log tool entry whose enabled state and applicability come from an external tool action.
+ */
+public final class LogView extends AbstractRevFilter<Ancestor> implements ToolProvider {
+  private final ExternalToolAction view;
+  private final File workingDir;
+
+  public LogView(@NotNull ActionContext2 actionContext, FileOpener opener, File workingDir, @NotNull Ancestor ancestor, Cache cache, ActionContext dialogContext) {
+    super(ancestor);
+    this.workingDir = workingDir;
+    view = new ExternalToolAction(actionContext, cache, opener, dialogContext);
+    setEnabled(view.isOptionEnabled(actionContext.getOptions()));
+
+    matchBridge(actionContext.getSelection());
+
+    ancestor.addListener(this);
+  }
+
+  @Override
+  public void reset() {
+    // Undoes the listener registered in the constructor.
+    super.getAncestor().removeListener(this);
+  }
+
+  @Override
+  public ActionItem getTool() {
+    return this;
+  }
+
+  @Override
+  protected boolean include(@NotNull Ancestor data) {
+    // Clears the selection to everything except the working directory before asking whether the
+    // tool applies.
+    view.setSelection(null, null, Collections.emptyList(), null, null, workingDir);
+    return view.isApplicable();
+  }
+
+  @Override
+  protected void doRefresh(@NotNull Ancestor data) {
+    view.reload();
+  }
+}

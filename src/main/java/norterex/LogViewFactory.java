@@ -1,0 +1,67 @@
+package norterex;
+
+import java.io.File;
+import java.util.Set;
+
+/**
+ * Holds every constructor argument so the view can be built later, inside the SWT thread call.
+ */
+final class LogViewFactory implements Supplier {
+	final FileEntry2 fileRef;
+	final FileModeType status;
+	final File file;
+	final CommitLogCache logState;
+	final ContextServices repository;
+	final GitLogBuilder graph;
+	final Set extraCommits;
+	final ObjectId2 selected;
+	final ReviewProvider bookmarks;
+	final GitHubHostingService2 refs;
+	final BitBucketServerRepository tags;
+	final BitbucketRepository branches;
+
+	LogViewFactory(
+	    final FileEntry2 fileRef,
+	    final FileModeType status,
+	    final File file,
+	    final CommitLogCache logState,
+	    final ContextServices repository,
+	    final GitLogBuilder graph,
+	    final Set extraCommits,
+	    final ObjectId2 selected,
+	    final ReviewProvider bookmarks,
+	    final GitHubHostingService2 refs,
+	    final BitBucketServerRepository tags,
+	    final BitbucketRepository branches) {
+		this.fileRef = fileRef;
+		this.status = status;
+		this.file = file;
+		this.logState = logState;
+		this.repository = repository;
+		this.graph = graph;
+		this.extraCommits = extraCommits;
+		this.selected = selected;
+		this.bookmarks = bookmarks;
+		this.refs = refs;
+		this.tags = tags;
+		this.branches = branches;
+	}
+
+	@Override
+	public LogView get() {
+		// Only the path of the file entry is passed on, not the entry itself.
+		return new LogView(
+		    fileRef.getPath(),
+		    status,
+		    file,
+		    logState,
+		    repository,
+		    graph,
+		    extraCommits,
+		    selected,
+		    bookmarks,
+		    refs,
+		    tags,
+		    branches);
+	}
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+/**
+ * Running the task only activates a view that was already built.
+ */
+class LogViewTask implements ActionHandler {
+	final LogView logView;
+	final LogAction action;
+
+	LogViewTask(final LogAction action, final LogView logView) {
+		this.action = action;
+		this.logView = logView;
+	}
+
+	@Override
+	public void run(@NotNull final ActionContext context) {
+		logView.activate();
+	}
+}

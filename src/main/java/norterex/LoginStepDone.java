@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * Runs the base step first, then the caller's completion callback.
+ */
+class LoginStepDone extends StepBase {
+    final LoginStep step;
+
+    LoginStepDone(LoginStep step) {
+        this.step = step;
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+        this.step.onDone.run();
+    }
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+final class LoginTabFactory implements ComponentFactory {LoginTabFactory() {}
+
+	@Override
+	public Persistable create() {
+		return new GeneralPreferences();
+	}
+}

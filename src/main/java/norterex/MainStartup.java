@@ -1,0 +1,76 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Display;
+
+import com.miratra.core.gui.SwtThreads;
+
+class MainStartup implements Runnable {
+	/**
+	 * @see Runnable#run()
+	 */
+	@Override
+	public void run() {
+		ViewTarget viewState = request.getBase();
+		String repository = request.getName();
+		if ((viewState == ViewTarget.log || viewState == ViewTarget.blame) && repository != null) {
+			logger.status("Performing command...");
+			if (!window.getCredentialPrompter().runCommand(repository, request,
+					ProgressRange.of(logger, 0, 9, 10)))
+				return;
+		} else {
+			logger.status("Showing main window...");
+			window.getCredentialPrompter().open(repository);
+		}
+		if (Platform.isMacOs()) {
+			SwtThreads.runAsync(new ShowWindowTask(this));
+		}
+		// The welcome URL is opened only on the first start, and only if it contains "://".
+		if (started[0]) {
+			String callback = ConfigReader.readString("setupFinishedUrl", "http://www.vendor.example/norterex/welcome");
+			if (callback != null && callback.contains("://")) {
+				BrowserLauncher.open(callback);
+			}
+		}
+		final ViewContext viewContext = new ViewContext(window.getActions(), true,
+				SwtThreads.getSharedData().getContext());
+		final OperationTracker tracker = window.getHistoryModel();
+		final RepositoryManager repositories = startup.getRepositories();
+		final FileChangeRegistrar watcher = window.getActions().getChangeRegistrar();
+		final Scheduler taskQueue = window.getTaskQueue().get();
+		// The background services start only after the window is up, and all of them share one
+		// view context, tracker and task queue.
+		BackgroundRefresher.start(repositories, startup.getRepositoryCache(), session.getGeneralSettings(), viewContext,
+				messages, watcher, tracker, taskQueue, config);
+		BackgroundFetcher.start(repositories, startup.getRepositoryCache(), session.getGeneralSettings(),
+				startup.getPasswordStore(), viewContext, tracker, new StartupPanelSupplier(this), messages, config);
+		PeriodicalRefresh.start(repositories, watcher, taskQueue);
+		MemoryWatchdog.install(window.getClock(), window.getAppContext().getRepositories(), tracker, messages, taskQueue,
+				config);
+	}
+
+	MainStartup(NorteRexLauncher owner, RepositoryLocation request, Flags logger, RepositoryApplication window, Display display,
+			boolean[] started, AppSettings startup, Session2 session, NotificationRegistry messages, Config2 config) {
+		super();
+		this.app = owner;
+		this.request = request;
+		this.logger = logger;
+		this.window = window;
+		this.display = display;
+		this.started = started;
+		this.startup = startup;
+		this.session = session;
+		this.messages = messages;
+		this.config = config;
+	}
+
+	final RepositoryLocation request;
+	final Flags logger;
+	final RepositoryApplication window;
+	final Display display;
+	final boolean[] started;
+	final AppSettings startup;
+	final Session2 session;
+	final NotificationRegistry messages;
+	final Config2 config;
+	final NorteRexLauncher app;
+}

@@ -1,0 +1,80 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.ChangeListener;
+import com.miratra.core.gui.WindowSupport;
+
+/**
+ * Dialog that lists unresolved files and keeps the chosen ones until the dialog is confirmed.
+ */
+final class MarkResolvedDialog
+    extends AbstractDialog
+    implements ChangeListener {
+
+    private final ChangeList unresolved;
+    private final FileSelectionPanel fileTable;
+    private RepositorySet selectedFiles;
+
+    public MarkResolvedDialog(@NotNull ChangeList unresolved, @NotNull AppConstants guiContext, @NotNull ActionContext owner) {
+        super(268437616, "Mark files resolved", "Select the files you want mark as resolved.", null, owner);
+
+        this.unresolved = unresolved;
+        this.fileTable = new FileSelectionPanel(ChangeEntryPresenter.INSTANCE);
+        // The listener is also added again in createBody, so the dialog may be registered with the
+        // panel twice.
+        this.fileTable.addListener(this);
+
+        setTitle(ResolveText.getTitle());
+        getOkButton().setLabel(ResolveText.getActionName());
+        setHelpKey(guiContext.getString("hg.resolve"));
+    }
+
+    /**
+     * An empty selection sets an error message; a non-empty one clears it with null.
+     */
+    public void validateSelection(FileSelectionPanel fileListSelection) {
+        setError(fileListSelection.isEmpty() ? "Select at least one file to resolve." : null);
+    }
+
+    @NotNull
+    @Override
+    protected Control createBody(@NotNull Composite parent) {
+        Composite content = WindowSupport.createContent(parent);
+
+		Control control = fileTable.createControl(200, 400, null, content);
+        fileTable.setFilter(unresolved, ItemFilter2.ACCEPT_NONE);
+        fileTable.addListener(this);
+        // Validates once right after filling the table so the error state is correct before any
+        // change event arrives.
+        validateSelection(fileTable);
+
+        GridLayoutHelper layout = GridLayoutHelper.create(content);
+        layout.setMargin();
+        layout.fillAll();
+        
+        layout.place(control, 0, 0);
+        
+        return content;
+    }
+
+    @Override
+    protected void onOk() {
+        // The selection must be built before super.onOk, since the callback run on confirmation
+        // reads it through getSelection.
+        selectedFiles = fileTable.buildSelection();
+        super.onOk();
+    }
+
+    public RepositorySet getSelection() {
+        return selectedFiles;
+    }
+
+	@Override
+	public void onChange(Object source) {
+		validateSelection((FileSelectionPanel) source);
+	}
+}

@@ -1,0 +1,3 @@
+package norterex;
+
+class Marker {}

@@ -1,0 +1,27 @@
+package norterex;
+
+/**
+ * Runs the confirmed merge in the background with the dialog's checkbox state.
+ */
+class MergeAction5 extends AbstractAction {
+    final RevisionSelection selection;
+    final DiscardChangesDialog mergeBatch;
+    final ObjectId2 branch;
+    final MergeMenuItem owner;
+
+    MergeAction5(final MergeMenuItem owner, final RevisionSelection gitRevisionSelection, final DiscardChangesDialog dialog, final ObjectId2 id) {
+        super();
+        this.owner = owner;
+        this.selection = gitRevisionSelection;
+        this.mergeBatch = dialog;
+        this.branch = id;
+    }
+
+    @Override
+    protected void run() {
+        // The repository is read at run time, not when the dialog opened.
+        final HgRepository commitRepo = this.selection.getCommitRepo();
+        final boolean checked = this.mergeBatch.isChecked();
+        this.owner.context.getRunner().submit(new MergeOperation3(commitRepo, this.branch, checked), new PrefixFilter("Merge"));
+    }
+}

@@ -1,0 +1,72 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Merges the ref focused in the branch view into the current HEAD, after asking the user to
+ * confirm.
+ */
+public final class MergeBranchHandler extends ExtensionAwareAction {
+    public static void confirmAndMerge(RefItem referenceItem, HgRepository workingCopy, ExtensionsRequest context, ActionContext uiContext) {
+        // Stops with no dialog when the applicability check returns true.
+        if (RepositoryActions.isActionApplicable(workingCopy, context)) {
+            return;
+        }
+
+        CommitRecord commit = referenceItem.getRevision();
+        // Returns quietly when the repository check fails or the ref has no revision, so
+        // MergeBranchJob always gets a non-null commit.
+        if (!MergeBranchHandler.checkRepositoryNotEmpty(workingCopy, uiContext) || commit == null) {
+            return;
+        }
+
+        ConfirmDialog confirmDialog = new ConfirmDialog(
+                MergeTexts2.getCaption(),
+                "Do you want to merge branch '" + referenceItem.getDescriptor().getLabel() + "'?",
+                "This will prepare a merge commit joining your current HEAD with the selected branch.",
+                MergeTexts2.getTooltip(),
+                false,
+                null,
+                uiContext);
+
+        confirmDialog.open(new MergeBranchJob(commit, context, workingCopy));
+    }
+
+    public MergeBranchHandler(@NotNull ChangesPresenter presenter, @NotNull ExtensionsRequest context) {
+        super(presenter, context);
+
+        presenter.register(this);
+    }
+
+    /**
+     * Enabled only for a single repository with a selected ref that is not HEAD and that points at
+     * a revision.
+     */
+    @Override
+    protected boolean isEnabledFor(@NotNull ChangesPresenter selection) {
+        if (selection.getSingleSelected() == null) {
+            return false;
+        } else {
+            RefItem selectedRef = selection.getBranchState().getSelectedRef();
+            if (selectedRef == null || selectedRef.isHead()) {
+                return false;
+            }
+            return selectedRef.getRevision() != null;
+        }
+    }
+
+    @Override
+    protected boolean isVisibleFor(@NotNull ChangesPresenter selection) {
+        return selection.getBranchState().isVisible();
+    }
+
+    @Override
+    protected void execute(@NotNull ChangesPresenter selection) {
+        HgRepository workingCopy = Preconditions.checkNotNull(selection.getSingleSelected());
+        ActionContext uiContext = this.request.getContext();
+        // Uses the focused ref, while isEnabledFor checks the selected ref. confirmAndMerge covers
+        // a null revision, but not a null ref.
+        RefItem referenceItem = selection.getBranchState().getFocusedRef();
+        MergeBranchHandler.confirmAndMerge(referenceItem, workingCopy, this.request, uiContext);
+    }
+}

@@ -1,0 +1,31 @@
+package norterex;
+
+/**
+ * Queues a merge of the confirmed branch commit. It never forces.
+ */
+final class MergeBranchJob extends AbstractAction {
+    final CommitRecord revision;
+    final ExtensionsRequest actionContext;
+    final HgRepository workingCopy;
+
+    MergeBranchJob(CommitRecord commit, ExtensionsRequest context, HgRepository repository) {
+        this.revision = commit;
+        this.actionContext = context;
+        this.workingCopy = repository;
+    }
+
+    @Override
+    protected void execute() {
+        // Despite its name, headId is the branch commit's id and not the current HEAD.
+        ObjectId2 headId = this.revision.getId();
+        this.actionContext.
+                getTaskQueue().
+                submit(
+                        new MergeOperation3(
+                                this.workingCopy,
+                                headId,
+                                false),
+                        new PrefixFilter("Merge")
+                );
+    }
+}

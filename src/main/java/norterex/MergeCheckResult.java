@@ -1,0 +1,28 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Applies the fast-forward check result: asks the user when fast-forward is possible, otherwise
+ * moves straight to page 2.
+ */
+class MergeCheckResult implements ActionHandler {
+    final MergeCheckTask task;
+    final boolean fastForward;
+
+    MergeCheckResult(MergeCheckTask task, boolean fastForward) {
+        this.task = task;
+        this.fastForward = fastForward;
+    }
+
+    @Override
+    public void run(@NotNull ActionContext actionContext) {
+        if (fastForward) {
+            // Confirming marks the merge completed; both confirm and finish lead to page 2.
+            Confirmations.confirm(task.page.getShell(), "Do you want to perform a fast-forward merge?", "This will just move the branch pointer to the selected commit.", MergeTexts.getFastForwardTitle(), task.label, true, false, task.page.getOwner())
+                    .open(new FastForwardCallback(this));
+        } else {
+            task.page.onPageChanged(2);
+        }
+    }
+}

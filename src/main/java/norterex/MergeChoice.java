@@ -1,0 +1,7 @@
+package norterex;
+
+public enum MergeChoice {
+   LOCAL,
+   SERVER,
+   CLOSE
+}

@@ -1,0 +1,64 @@
+package norterex;
+
+import com.miratra.core.gui.RadioGroup;
+import com.miratra.core.gui.SwtThreads;
+import com.miratra.core.gui.WindowSupport;
+import com.miratra.core.gui.WrappingLabel;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+final class MergeChoiceDialog extends BaseDialog {
+   private RadioButton localOption;
+   private RadioButton serverOption;
+   private MergeChoice choice;
+
+   public MergeChoiceDialog(final ActionContext context) {
+      super(268437616, "Merge a Pull Request", "Choose how to merge the selected Pull Request.", context);
+      this.setTitle(PullRequestLabels.getMergeTitle());
+      this.getOkButton().setLabel(PullRequestLabels.getMergeLabel());
+   }
+
+   @Override
+   protected Control createContent(final Composite parent) {
+      Composite panel = WindowSupport.createPanel(parent);
+      RadioGroup radioGroup = new RadioGroup();
+      this.localOption = new RadioButton("Merge to Local Repository", radioGroup, panel);
+      this.serverOption = new RadioButton("Merge on BitBucket Server", radioGroup, panel);
+      this.localOption.setViewSource(this.viewSource);
+      this.serverOption.setViewSource(this.viewSource);
+      GridLayoutHelper layout = GridLayoutHelper.create(panel);
+      layout.beginCompactLayout();
+      layout.setSpacing();
+      layout.add(this.localOption.getControl(), layout.defaultAlign(), 0, 1, 2, false, true, false, false);
+      layout.endRow();
+      // The explanation is indented one column under its radio button and wraps at 400 pixels.
+      layout.add(WrappingLabel.create("To locally check how a Pull Request integrates with the latest commits, choose this option.", SwtThreads.getResources().getFont(), 400, panel), layout.defaultAlign(), 1, false, true, false, false);
+      layout.nextRow();
+      layout.add(this.serverOption.getControl(), layout.defaultAlign(), 0, 1, 2, false, true, false, false);
+      layout.endRow();
+      layout.add(WrappingLabel.create("If your are fine with the Pull Request changes, choose this option to perform the merge directly on the BitBucket Server.", SwtThreads.getResources().getFont(), 400, panel), layout.defaultAlign(), 1, false, true, false, false);
+      return panel;
+   }
+
+   @Override
+   protected void readInput() {
+      // Exactly one option must be selected. With neither selected, the dialog throws instead of
+      // picking a default.
+      if (this.localOption.isSelected()) {
+         this.choice = MergeChoice.LOCAL;
+      } else {
+         if (!this.serverOption.isSelected()) {
+            throw new ConfigurationException();
+         }
+
+         this.choice = MergeChoice.SERVER;
+      }
+
+      super.readInput();
+   }
+
+   public MergeChoice getChoice() {
+      MergeChoice choice = this.choice;
+      return choice;
+   }
+}

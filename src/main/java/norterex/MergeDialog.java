@@ -1,0 +1,129 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import com.miratra.core.gui.DialogSizes;
+import com.miratra.core.gui.RadioGroup;
+import com.miratra.core.gui.WindowSupport;
+
+/**
+ * Chooses the merge revision. When an other head is suggested, radio buttons switch between that
+ * head and free selection from the history.
+ */
+final class MergeDialog extends AbstractOperationDialog {
+    /**
+     * This is null when no other head was suggested. Both the listener and init depend on that.
+     */
+    RadioButton revision;
+    private CheckBox forceMerge;
+    /**
+     * Starts as the suggested other head, or null. init overwrites it with the history selection
+     * when free selection applies.
+     */
+    private ObjectId2 currentRevision;
+    private boolean forced;
+
+    public MergeDialog(ChangeHandle locator, @Nullable ObjectId2 currentRevision, RepositoryContext repoContext, @NotNull DialogSizes uiContext, @NotNull ContextProvider4 context, @NotNull ActionContext actionContext) {
+        super(LocatorCache.of(locator), MergeTexts2.getName(), MergeTexts2.getDescription(), DvcsIcons.getMergeIcon(), repoContext, context.getContext(), actionContext);
+
+        this.currentRevision = currentRevision;
+        // Remembered size under the key "hg.merge", with 730×570 as the default.
+        this.setSize(uiContext.sizeFor("hg.merge", 730, 570));
+
+        this.setTitle(MergeTexts2.getCaption());
+        this.getDescriptionLabel().setText(MergeTexts2.getTooltip());
+
+        this.getSelection().refresh();
+    }
+
+    @Override
+    protected void fillHelp(HistoryPanel historyPanel) throws InvalidFileException {
+        historyPanel.validateSelection("Select exactly one revision to merge.");
+    }
+
+    @NotNull
+    @Override
+    protected Control createContents(@NotNull Composite parent) {
+        Composite contentsComposite = WindowSupport.createRootComposite(parent);
+
+        RadioButton mergeOtherHead = null;
+
+        // The radio buttons exist only when an other head was suggested. Neither button is
+        // selected here.
+        if (this.currentRevision != null) {
+            RadioGroup revisionGroup = new RadioGroup();
+            mergeOtherHead = new RadioButton(
+                            "Merge other head " + ShaShortener.shorten(this.currentRevision) + " of current branch",
+                            revisionGroup,
+                            contentsComposite);
+            this.revision = new RadioButton(
+                            "Merge current head with revision",
+                            revisionGroup,
+                            contentsComposite);
+
+            MergeDialogListener changeListener = new MergeDialogListener(this);
+            mergeOtherHead.addListener(changeListener);
+            this.revision.addListener(changeListener);
+        }
+
+        Composite inputAreaComposite = this.createInputArea(contentsComposite);
+        // When the radio buttons exist, history selection starts disabled, and MergeDialogListener
+        // enables it once the revision option is chosen.
+        this.getSelection().setEnabled(mergeOtherHead == null);
+
+        this.forceMerge = new CheckBox("Force merge", contentsComposite);
+
+        // Hooks the buttons and checkbox to the shared listener, which refreshes the dialog's
+        // state whenever they change.
+        if (mergeOtherHead != null) {
+            mergeOtherHead.addListener(this.listener);
+        }
+
+        if (this.revision != null) {
+            this.revision.addListener(this.listener);
+        }
+
+        this.forceMerge.addListener(this.listener);
+        this.attach(listener);
+
+        GridLayoutHelper helper = GridLayoutHelper.of(contentsComposite);
+        helper.begin();
+        if (mergeOtherHead != null) {
+            helper.add(mergeOtherHead.getControl(), helper.labelStyle(), 0);
+            helper.nextRow();
+        }
+
+        if (this.revision != null) {
+            helper.add(this.revision.getControl(), helper.labelStyle(), 0);
+            helper.nextRow();
+        }
+        helper.add(inputAreaComposite, helper.fillStyle(), 0);
+        helper.nextRow();
+        helper.add(this.forceMerge, helper.labelStyle(), 0);
+        return contentsComposite;
+    }
+
+    @Override
+    protected void init() {
+        // Uses the history selection when there are no radio buttons or the revision option is
+        // chosen. Otherwise the suggested head stays.
+        if (this.revision == null || this.revision.isSelected()) {
+            this.currentRevision = Preconditions.checkNotNull(this.getSelection().getSelected()).getCommit();
+        }
+
+        // The force flag is copied here because the checkbox widget may be disposed once the
+        // dialog closes.
+        this.forced = this.forceMerge.isSelected();
+        super.init();
+    }
+
+    public ObjectId2 getRevision() {
+        return this.currentRevision;
+    }
+
+    public boolean isForced() {
+        return this.forced;
+    }
+}

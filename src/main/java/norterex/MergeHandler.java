@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Merge operations combined with merging and file-system checking.
+ */
+public interface MergeHandler extends Merger, FileSystemChecker {
+    void resolve(@NotNull EolConverter ws);
+
+    void mergeCommit(@NotNull EolConverter ws, @NotNull ObjectStatus targetCommit, @NotNull Commit sourceRef, @NotNull Commit targetRef) throws MergeException;
+
+    void applyChanges(@NotNull EolConverter sourceWS, @NotNull ObjectStatus targetDisplay, boolean directApply);
+
+    void abort(@NotNull EolConverter ws);
+
+    void rebaseOnto(@NotNull EolConverter ws, EolConverter subdir);
+
+    void checkout(@NotNull EolConverter ws, boolean forceCheckout, boolean fileMode);
+}

@@ -1,0 +1,83 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+import com.miratra.core.gui.DialogSizes;
+
+public final class MergeHandler2 extends ExtensionAwareAction {
+    @NotNull
+    private final NodeFactory provider;
+    @NotNull
+    private final RepositoryContext parent;
+    @NotNull
+    private final DialogSizes uiContext;
+
+    /**
+     * Returns true and shows a warning when the repository is mid-merge. Callers should then stop.
+     */
+    public static boolean checkMergeInProgress(@NotNull HgRepository repository, @NotNull ExtensionsRequest context) {
+        if (repository.getRepositoryType() != RepositoryState2.MERGING) {
+            return false;
+        }
+
+        Dialogs.showWarning(MergeTexts.getCaption(), "There is currently a Merge in progress.", "You have to finish the Merge before you can continue.",
+                false, context.getContext());
+        return true;
+    }
+
+    public MergeHandler2(@NotNull ChangesPresenter presenter, @NotNull NodeFactory locator, @NotNull RepositoryContext repoContext, @NotNull DialogSizes sizes,
+                         @NotNull ExtensionsRequest context) {
+        super(presenter, context);
+
+        this.provider = locator;
+        this.parent = repoContext;
+        this.uiContext = sizes;
+
+        presenter.register(this);
+    }
+
+    @Override
+    protected boolean isEnabledFor(@NotNull ChangesPresenter selection) {
+        return selection.getSingleSelected() != null;
+    }
+
+    @Override
+    protected void execute(@NotNull ChangesPresenter selection) {
+        // Non-null is guaranteed by isEnabledFor, which needs a single selection.
+        WorkingCopy workingCopy = Preconditions.checkNotNull(selection.getSingleSelected());
+
+        // When the check returns true, the action stops here without opening a dialog.
+        if (RepositoryActions.isActionApplicable(workingCopy, this.request)) {
+            return;
+        }
+
+        ActionContext actionContext = this.request.getContext();
+
+        ChangeHandle changeHandle = workingCopy.createQuery();
+        // A working copy with two parents is mid-merge. Removing HEAD leaves the other parent to
+        // suggest in the dialog. If HEAD is not among them, both stay and no revision is
+        // suggested.
+        List<ObjectId2> parents = new ArrayList<ObjectId2>(workingCopy.getParents());
+        ObjectId2 selectedRevision = null;
+        // With zero or one parent, selectedRevision stays null and the dialog only offers free
+        // revision selection.
+        if (parents.size() == 2) {
+            parents.remove(workingCopy.getHeadId());
+
+            if (parents.size() == 1) {
+                selectedRevision = parents.get(0);
+            }
+        }
+
+        MergeDialog dialog = new MergeDialog(
+                changeHandle,
+                selectedRevision,
+                this.parent,
+                this.uiContext,
+                provider.createNode(workingCopy),
+                actionContext);
+
+        dialog.open(new MergeResultJob(this, dialog, workingCopy));
+    }
+}

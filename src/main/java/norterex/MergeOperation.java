@@ -1,0 +1,114 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Merges a target into one repository, then writes a merge message naming the merged branches.
+ */
+public final class MergeOperation extends SingleKeyOperation {
+   final TextPair target;
+   final boolean fastForward;
+   final boolean commit;
+   private final RepositoryState4 listener;
+
+   public MergeOperation(RepositoryFileMapper lookup, TextPair target, boolean fastForward, boolean commit, RepositoryState4 listener) {
+      super(lookup);
+      this.target = target;
+      this.fastForward = fastForward;
+      this.commit = commit;
+      this.listener = listener;
+   }
+
+   @Override
+   protected ActionHandler process(FileEntry2 file, LocalRepository pi, ProgressReporter2 progress, ExecutionContext ec, Flags flags, CancelToken cancel) throws ProcessException {
+      if (file == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+      } else if (pi == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+      } else if (progress == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+      } else if (ec == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+      } else if (flags == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+      } else if (cancel == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+      } else {
+         LOG.info("Merge " + file + " (fastForward=" + this.fastForward + ", commit=" + this.commit + ")");
+         // The merge runs through MergeCallback via the submodule updater before the repository is
+         // checked and reported.
+         SubmoduleUpdater.updateWithHandler(new MergeCallback(this), pi, this.listener, progress, ec, flags, cancel);
+         RepositoryChecks.check(pi.getRepository7());
+         ec.report(file, Detail.DEFAULT, false);
+         EolConverter callback = pi.getRepository();
+         // Without an available repository the merge stands but no message is written.
+         if (!callback.isAvailable()) {
+            return null;
+         } else {
+            LocalRepository2 local = pi.getRepository7();
+            List mergeHeads = local.getMergeHeads(false);
+            List branches = new ArrayList();
+            Iterator it = mergeHeads.iterator();
+
+            // collect the branch names of all merge heads for the merge message
+            while(true) {
+               ObjectId2 head;
+               CommitMetadata metadata;
+               do {
+                  if (!it.hasNext()) {
+                     // No resolvable branches leaves the merge message untouched.
+                     if (branches.isEmpty()) {
+                        return null;
+                     }
+
+                     // Two branches give: Merged from branch 'a', 'b'.
+                     StringBuilder message = new StringBuilder();
+                     message.append("Merged from branch ");
+                     int i = 0;
+
+                     for(int n = branches.size(); i < n; ++i) {
+                        if (i > 0) {
+                           message.append(", ");
+                        }
+
+                        message.append("'");
+                        message.append((String)branches.get(i));
+                        message.append("'");
+                     }
+
+                     local.writeMergeMsg(message.toString());
+                     return null;
+                  }
+
+                  head = (ObjectId2)it.next();
+
+                  // A head whose commit cannot be read is skipped instead of failing the
+                  // operation.
+                  try {
+                     metadata = callback.getReader().readCommit(new Commit(head.getSha()));
+                  } catch (NorteRexException e) {
+                     metadata = null;
+                  }
+               }
+               while(metadata == null);
+
+               CommitResult result;
+               try {
+                  // Unlike a failed commit read, a failure here aborts via the translated
+                  // exception.
+                  result = callback.readResult(metadata);
+               } catch (NorteRexException e) {
+                  throw ExceptionMapper.translate(e);
+               }
+
+               // A null result adds no branch name.
+               if (result != null) {
+                  branches.add(result.getHead().getName());
+               }
+            }
+         }
+      }
+   }
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+/**
+ * Radio item whose change starts a merge, passing its fixed commit flag.
+ */
+class MergeOption extends ActionItem {
+    private final boolean commit;
+    final MergePage page;
+
+    public MergeOption(MergePage page, String label, boolean commit) {
+        this.page = page;
+        this.commit = commit;
+
+        setLabel(label);
+    }
+
+    @Override
+    protected void onChanged() {
+        page.startMerge(commit);
+    }
+}

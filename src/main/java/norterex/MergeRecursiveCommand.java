@@ -1,0 +1,40 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs git merge-recursive with the first commit's parent as base.
+ */
+public class MergeRecursiveCommand extends GitPathOperation {
+    public MergeRecursiveCommand(final RepositoryFileMapper repository3, final GitExecutable executable) {
+        super(repository3, executable);
+        if (repository3 == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (executable == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+    }
+
+    public int mergeRecursive(final ObjectId2 objectId2, final ObjectId2 objectId3, final OutputListener outputListener) {
+        if (objectId2 == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (objectId3 == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+        if (outputListener == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        }
+        final List list = new ArrayList();
+        // Base is the parent of the first commit, so only that commit's changes are applied onto
+        // the second commit.
+        list.add(objectId2.getSha() + "^");
+        list.add("--");
+        list.add(objectId3.getSha());
+        list.add(objectId2.getSha());
+        // No extra exit codes are accepted; the exit code is returned.
+        return this.runChecked("merge-recursive", list, new GitStderrHandler(outputListener, null), null, new int[0], null);
+    }
+}

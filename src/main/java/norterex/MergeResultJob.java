@@ -1,0 +1,26 @@
+package norterex;
+
+/**
+ * Runs after the merge dialog is confirmed. It reads the force flag and revision that the dialog's
+ * init captured.
+ */
+class MergeResultJob extends AbstractAction {
+    final MergeDialog dialog;
+    final WorkingCopy branch;
+    final MergeHandler2 handler;
+
+    MergeResultJob(MergeHandler2 mergeHandler2, MergeDialog dialog, WorkingCopy workingCopy) {
+        this.handler = mergeHandler2;
+        this.dialog = dialog;
+        this.branch = workingCopy;
+    }
+
+    @Override
+    protected void execute() {
+        boolean force = this.dialog.isForced();
+        ObjectId2 revision = this.dialog.getRevision();
+        this.handler.request.
+                getTaskQueue()
+                .submit(new MergeOperation3(this.branch, revision, force), new PrefixFilter("Merge"));
+    }
+}

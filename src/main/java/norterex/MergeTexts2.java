@@ -1,0 +1,15 @@
+package norterex;
+
+/**
+ * Static texts for the merge dialog. The caption and tooltip come from the superclass.
+ */
+public final class MergeTexts2 extends MergeTexts {
+
+    public static String getName() {
+        return "Merge a revision";
+    }
+
+    public static String getDescription() {
+        return "Select the revision to merge with your working directory.";
+    }
+}

@@ -1,0 +1,112 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Compares, creates and describes scan items by casting to the concrete repository types; other
+ * implementations fail with ClassCastException.
+ */
+public final class ModelAdapter
+  implements NodeMatcher,
+             ModelHooks
+{
+  private final ExecutorProvider repository;
+
+  public ModelAdapter(@NotNull ExecutorProvider repository)
+  {
+    this.repository = repository;
+  }
+
+  @Override
+  public NodeMatcher self()
+  {
+    return this;
+  }
+
+  public boolean equalsFile(RepoEntry e1, RepoEntry e2)
+  {
+    return RepoEntryImpl.equalsEntry((RepoEntryImpl) e1, (RepoEntryImpl) e2);
+  }
+
+  public boolean equalsEntry(TrackedItem o1, TrackedItem o2)
+  {
+    return ResolvedItem.isSameItem((ResolvedItem) o1, (ResolvedItem) o2, true);
+  }
+
+  @Override
+  public RepoBase loadFile(File directory, FilePath path, RepositoryEvent event)
+  {
+    RepoBase resolver = RepoBase.createRepositoryFor(directory, path, event, this.repository.getExecutor().getFileSystem());
+
+    return resolver;
+  }
+
+  /**
+   * Creates a new directory item with default status, no info and unchanged flags; most parameters
+   * are ignored.
+   */
+  public TrackedItem createEntry(File directory, FilePath path, FilePath origPath, ScanSession context, ScanSession origRoot, RepositoryEvent event, TrackedItem file)
+  {
+    return new ResolvedItem(path, FilePath.EMPTY, path, context, StatusCode.DEFAULT, DirInfo.NONE, PathKind.UNCHANGED, PathKind.UNCHANGED, path.getName());
+  }
+
+  /**
+   * Gives four characters: status, index flag, worktree flag, and "r" for a root original path or
+   * a space.
+   */
+  public String describeEntry(TrackedItem entry)
+  {
+    StringBuilder sb = new StringBuilder();
+    sb.append(entry.getStatus().getSymbol());
+    sb.append(PathKind.toSymbol(entry.getIndexStatus()));
+    sb.append(PathKind.toSymbol(entry.getWorktreeStatus()));
+    sb.append(entry.getDescriptor().getOriginalPath().isRoot() ? "r" : " ");
+
+    return sb.toString();
+  }
+
+  /**
+   * Gives two characters, worktree first then index, with a space for any missing status.
+   */
+  public String describeFile(RepoEntry entry)
+  {
+    ChangeStatus indexStatus = entry.getIndexStatus();
+    char index = indexStatus != null ? indexStatus.getSymbol() : ' ';
+    WorkTreeStatus statusCode = entry.getWorktreeState();
+    char workTree = statusCode != null ? statusCode.getSymbol() : ' ';
+
+    return "" + workTree + index;
+  }
+
+  @Override
+  public String describeFile(ScanItem item)
+  {
+    return describeFile((RepoEntry) item);
+  }
+
+  @Override
+  public String describeEntry(ScanItem item)
+  {
+    return describeEntry((TrackedItem) item);
+  }
+
+  @Override
+  public ScanItem createEntry(File directory, FilePath path, FilePath origPath, ScanSession context, ScanSession origRoot, RepositoryEvent event, ScanItem file)
+  {
+    return createEntry(directory, path, origPath, context, origRoot, event, (TrackedItem) file);
+  }
+
+  @Override
+  public boolean equalsEntry(ScanItem o1, ScanItem o2)
+  {
+    return equalsEntry((TrackedItem) o1, (TrackedItem) o2);
+  }
+
+  @Override
+  public boolean equalsFile(ScanItem e1, ScanItem e2)
+  {
+    return equalsFile((RepoEntry) e1, (RepoEntry) e2);
+  }
+}

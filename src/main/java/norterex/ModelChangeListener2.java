@@ -1,0 +1,28 @@
+package norterex;
+
+import com.miratra.core.gui.Listener;
+import com.miratra.core.gui.SwtThreads;
+
+/**
+ * Moves change events onto the SWT thread before acting on them.
+ */
+class ModelChangeListener2 implements Listener
+{
+	final PullRequestCommentManager manager;
+
+	ModelChangeListener2(PullRequestCommentManager pullRequestCommentManager)
+	{
+		this.manager = pullRequestCommentManager;
+	}
+
+	public void onEvent(ResetListener resetListener)
+	{
+		SwtThreads.runInSwtThread(new DeferredRefresh(this));
+	}
+
+	@Override
+	public void handle(Object obj)
+	{
+		onEvent((ResetListener) obj);
+	}
+}

@@ -1,0 +1,423 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import lombok.SneakyThrows;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Scan callback for one root: opens the local repository index, builds repository objects, scans
+ * status ranges and keeps the status of containers in step with their children.
+ */
+final class ModelScanner
+  implements ScanCallback
+{
+  private final static Logger2 logger = LoggerFactory.getLogger("norterex.model.scanner");
+
+  private final File directory;
+  private final LockingRepositoryProvider storage;
+  private final ExecutorProvider repository;
+  private final boolean shallow;
+  private final Cancellable cache;
+  private final FilePath root;
+  private final Set dirtyRoots;
+  private final ConfigSource lister;
+
+  private final Set pendingRoots = new HashSet();
+
+  private LocalRepository2 index;
+
+  /**
+   * Passes through only the four known detail kinds; any other value, including null, throws a
+   * ConfigurationException.
+   */
+  public static Detail validateKind(Detail kind)
+  {
+    if (kind == Detail.EMPTY)
+    {
+      return Detail.EMPTY;
+    }
+    else if (kind == Detail.FILES)
+    {
+      return Detail.FILES;
+    }
+    else if (kind == Detail.IMMEDIATES)
+    {
+      return Detail.IMMEDIATES;
+    }
+    else if (kind == Detail.INFINITY)
+    {
+      return Detail.INFINITY;
+    }
+
+    throw new ConfigurationException();
+  }
+
+  public ModelScanner(@Nullable File directory, @NotNull LockingRepositoryProvider storage, @NotNull ExecutorProvider repository,
+                      boolean shallow, @NotNull Cancellable cache, @Nullable FilePath root, @NotNull Set dirtyRoots,
+                      @NotNull ConfigSource lister)
+  {
+    this.directory = directory;
+    this.storage = storage;
+    this.repository = repository;
+    this.shallow = shallow;
+    this.cache = cache;
+    this.root = root;
+    this.dirtyRoots = dirtyRoots;
+    this.lister = lister;
+  }
+
+  @Override
+  @SneakyThrows
+  public void open(boolean readOnly)
+  {
+    Preconditions.checkState(this.index == null);
+
+    LocalRepository2 repository = null;
+    boolean ok = false;
+    try
+    {
+      repository = (LocalRepository2) this.storage.acquire(this.directory, 1);
+
+      if (repository.isValid())
+      {
+        ok = true;
+        this.index = repository;
+      }
+      else if (repository.exists())
+      {
+        try
+        {
+          GitConfig.load(repository.getAdminDir(), repository.getLocation());
+        }
+        catch (ProcessException e)
+        {
+          throw new ModelException(e);
+        }
+      }
+    }
+    finally
+    {
+      if (!ok && repository != null)
+      {
+        repository.closeResources();
+      }
+    }
+  }
+
+  @Override
+  @SneakyThrows
+  public boolean processFile(File file, FilePath ref, ScanSession session)
+  {
+    // This scanner serves only the root it was created for.
+    Preconditions.checkState(ref.equals(this.root));
+
+    RepoBase result;
+    // Without a valid index the repository is built without one; shallow scans skip reading the
+    // index and assume a valid root.
+    if (this.index == null || !this.index.isValid())
+    {
+      result = RepoBase.withoutIndex(file, (Repository2) session.getRepository(), this.lister.getConfig());
+    }
+    else if (this.shallow)
+    {
+      result = new RepoBase(file, RootKind.VALID, RepoKind.DEFAULT, null, null, false, null, null, null, (Repository2) session.getRepository(), ref, Collections.emptyList(), ExecutorHolder.empty(), RefResolver.empty(), true, RefNameResolver.empty(), null, null, this.lister.getConfig(), null);
+    }
+    else
+    {
+      try
+      {
+        result = RepoBase.fromIndex(file, ref, (Repository2) session.getRepository(), this.index, this.lister);
+      }
+      catch (ProcessException e)
+      {
+        throw new ModelException(e);
+      }
+    }
+
+    session.addRepository(result);
+    // Returning true only for a valid root lets the caller descend into it.
+    return result.getRootKind() == RootKind.VALID;
+  }
+
+  @SneakyThrows
+  public StatusList scanRange(StatusList toScan, TrackedItem container, ItemSink sink,
+                              ScanEnv status, ScanListener history, ScanUpdates updater,
+                              ScanOptions options, ScanSession context, boolean descend,
+                              boolean changedOnly)
+    throws ScanFailedException
+  {
+    // open must have found a valid index before scanning.
+    Preconditions.checkNotNull(this.index);
+
+    if (logger.isDebugEnabled())
+    {
+      logger.debug("Scanning " + toScan);
+    }
+
+    try
+    {
+      // Ranges deeper than 100 levels are folded into parent ranges until they fit, trading
+      // precision for a bounded scan.
+      int maxScanDepth = 100;
+
+      long start = System.currentTimeMillis();
+
+      while (StatusList.depth(toScan) > maxScanDepth)
+      {
+        logger.debug("Replacing infinite ranges to scan from " + toScan + " by parent ranges.");
+
+        toScan = StatusList.toParentRanges(toScan);
+      }
+
+      StatusScanner scanner = StatusScanner.create(toScan, new RepoContext(this.index, this.repository.getExecutor()), this.cache);
+      if (Repository2.logger.isDebugEnabled())
+      {
+        Repository2.logger.debug("Creating scanner for " + ((AbstractRepository) this.index).getLocation() + " took " + (System.currentTimeMillis() - start) + "ms.");
+      }
+
+      PathRange mask = scanner.getIgnoreRules();
+      // The ignore rules from the scanner must cover every range requested.
+      Preconditions.checkState(mask.covers(toScan));
+
+      StatusHandler hndl = new UpdateVisitor(this.index, sink, history, updater, this.cache, descend, changedOnly, context, (ResolvedItem) container, mask);
+      StatusList result = scanner.visit(mask, hndl);
+
+      // An empty result is reported as null, not as an empty list.
+      if (result == null || result.isEmpty())
+      {
+        return null;
+      }
+
+      // Roots that produced entries are recorded in the set shared with the factory.
+      if (scanner.hasEntries())
+      {
+        this.dirtyRoots.add(this.root);
+      }
+
+      return result;
+    }
+    catch (IncompleteScanException e)
+    {
+      // The ranges are copied so that each detail kind is checked before the exception leaves.
+      throw new ScanFailedException(e.getMessage(), copyRoots(e.getScannedRanges()), copyRoots(e.getPendingRanges()));
+    }
+    catch (CancelledException3 e)
+    {
+      throw new ModelCancelledException(e);
+    }
+    catch (ProcessException e)
+    {
+      throw new ModelException(e);
+    }
+  }
+
+  public boolean isRemoved(TrackedItem entry)
+  {
+    return entry.getStatus() == StatusCode.REMOVED;
+  }
+
+  /**
+   * Rescans only for entries of valid (or not yet known) roots that are not removed, and only once
+   * an index is open.
+   */
+  public boolean needsRescan(TrackedItem entry)
+  {
+    if (this.index == null)
+    {
+      return false;
+    }
+
+    RootKind roots = entry.getRepository().getRootKind();
+    if (roots != null && roots != RootKind.VALID)
+    {
+      return false;
+    }
+
+    return entry.getStatus() != StatusCode.REMOVED;
+  }
+
+  /**
+   * Derives the container's index and worktree flags from children that were added and not
+   * removed. If the flags are unchanged, the container is kept as it is; otherwise a new container
+   * with the new flags is built.
+   */
+  @Override
+  public VersionedItemView update(ItemViewUpdate result)
+  {
+    PathKind indexStatus = PathKind.UNCHANGED;
+    PathKind worktreeStatus = PathKind.UNCHANGED;
+
+    List deleted = result.getRemoved();
+    List infos = new ArrayList();
+    for (Iterator iterator = ((Collection) result.getAdded()).iterator(); iterator.hasNext(); )
+    {
+      TrackedItem entry = (TrackedItem) iterator.next();
+      if (deleted.contains(entry))
+      {
+        continue;
+      }
+
+      infos.add(entry);
+
+      indexStatus = PathKind.combine(indexStatus, entry.getIndexStatus());
+      worktreeStatus = PathKind.combine(worktreeStatus, entry.getWorktreeStatus());
+    }
+    List deletedFiles = result.getRemovedFiles();
+    List entries = new ArrayList();
+    for (Iterator iterator = ((Collection) result.getFiles()).iterator(); iterator.hasNext(); )
+    {
+      RepoEntry entry = (RepoEntry) iterator.next();
+      if (deletedFiles.contains(entry))
+      {
+        continue;
+      }
+
+      entries.add(entry);
+
+      // The worktree state sets the index flag and the staged state sets the worktree flag; the
+      // crossing is as the code stands.
+      indexStatus = hasChanges(entry) ? PathKind.CHANGED : indexStatus;
+      worktreeStatus = isStagedEntry(entry) ? PathKind.CHANGED : worktreeStatus;
+
+      FilePath path = entry.getPath();
+
+      // Pending entries are tracked across updates so updateChildFlags can see them later.
+      if (entry.getIndexStatus() == ChangeStatus.PENDING)
+      {
+        this.pendingRoots.add(path);
+      }
+      else
+      {
+        this.pendingRoots.remove(path);
+      }
+    }
+
+    TrackedItem container = (TrackedItem) result.getParent();
+    if (indexStatus == container.getIndexStatus() && worktreeStatus == container.getWorktreeStatus())
+    {
+      return new VersionedItemView(container, entries, infos);
+    }
+
+    RepositoryItem currentKey = container.getDescriptor();
+    ResolvedItem resolved = (ResolvedItem) container;
+    ScanSession session = resolved.getSession();
+
+    ResolvedItem newContainer = new ResolvedItem(container.getPath(), currentKey.getOriginalPath(), container.getKey(), session, resolved.getStatus(), resolved.getInfo(), indexStatus, worktreeStatus, container.getFileInfo());
+
+    return ResolvedItem.isSameItem(resolved, newContainer, true) ? result : new VersionedItemView(newContainer, entries, infos);
+  }
+
+  private static boolean hasChanges(@NotNull RepoEntry entry)
+  {
+    WorkTreeStatus indexStatus = entry.getWorktreeState();
+    if (indexStatus != null && !WorkTreeStatus.isUnchanged(indexStatus) && indexStatus != WorkTreeStatus.IGNORED && indexStatus != WorkTreeStatus.UNTRACKED)
+    {
+      return true;
+    }
+
+    ModuleState statusCode = entry.getModuleState();
+
+    return statusCode != null && !ModuleState.isClean(statusCode, true);
+  }
+
+  private static boolean isStagedEntry(RepoEntry entry)
+  {
+    ChangeStatus status = entry.getIndexStatus();
+    return status != null && status != ChangeStatus.UNCHANGED;
+  }
+
+  /**
+   * Sets the repository flag when some other pending root, other than the item's own path, is also
+   * in the given set.
+   */
+  public void updateChildFlags(TrackedItem item, Set pendingRoots)
+  {
+    boolean hasPendingRoots = false;
+    for (Iterator iterator = this.pendingRoots.iterator(); iterator.hasNext(); )
+    {
+      FilePath root = (FilePath) iterator.next();
+      if (root.equals(item.getPath()))
+      {
+        continue;
+      }
+
+      hasPendingRoots |= pendingRoots.contains(root);
+    }
+
+    item.getRepository().setFlag(hasPendingRoots);
+  }
+
+  @Override
+  public void close()
+  {
+    if (this.index != null)
+    {
+      this.index.closeResources();
+    }
+  }
+
+  public boolean isModule(RepoEntry entry)
+  {
+    return entry.getModuleState() != null;
+  }
+
+  /**
+   * Copies into new PathState objects, passing each detail through validateKind.
+   */
+  private Set copyRoots(Set roots)
+  {
+    Set copy = new HashSet();
+
+    for (Iterator iterator = roots.iterator(); iterator.hasNext(); )
+    {
+      PathState root = (PathState) iterator.next();
+      copy.add(new PathState(root.getPath(), validateKind(root.getDetail())));
+    }
+
+    return copy;
+  }
+
+  @Override
+  public boolean isModule(ScanItem item)
+  {
+    return isModule((RepoEntry) item);
+  }
+
+  @Override
+  public void updateChildFlags(ScanItem item, Set pendingRoots)
+  {
+    updateChildFlags((TrackedItem) item, pendingRoots);
+  }
+
+  @Override
+  public boolean needsRescan(ScanItem item)
+  {
+    return needsRescan((TrackedItem) item);
+  }
+
+  @Override
+  public boolean isRemoved(ScanItem item)
+  {
+    return isRemoved((TrackedItem) item);
+  }
+
+  @Override
+  public StatusList scanRange(StatusList toScan, ScanItem container, ItemSink sink,
+                              ScanEnv status, ScanListener history, ScanUpdates updater,
+                              ScanOptions options, ScanSession context, boolean descend,
+                              boolean changedOnly)
+    throws ScanFailedException
+  {
+    return scanRange(toScan, (TrackedItem) container, sink, status, history, updater, options, context, descend, changedOnly);
+  }
+}

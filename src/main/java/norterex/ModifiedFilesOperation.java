@@ -1,0 +1,51 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Scans the status below the owner's path and applies the filtered changes afterwards.
+ */
+public abstract class ModifiedFilesOperation implements RepositoryOperation<ChangeOptions> {
+    final FileEntry2 owner;
+    final ChangeListBuilder collector;
+
+    protected abstract void apply(@NotNull ChangeList changes);
+
+    protected ModifiedFilesOperation(@NotNull StatusFilter filter, @NotNull FileEntry2 owner) {
+        this.owner = owner;
+        this.collector = new ChangeListBuilder(filter);
+    }
+
+    @Override
+    public final ActionHandler execute(@NotNull ChangeOptions changeOptions, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) {
+        // The repository is closed before the result handler runs, so apply must not use it.
+        RepositoryHandle repository = changeOptions.open(this.owner.getRoot());
+        try {
+            this.scanModifiedFiles(repository, flags, cancelToken);
+            return new ModifiedFilesResult(this);
+        } finally {
+            repository.close();
+        }
+    }
+
+    /**
+     * Subclasses can override this to add more work after the scan, as MessageSearchOperation
+     * does.
+     */
+    protected void scanModifiedFiles(@NotNull RepositoryHandle repository, @NotNull Flags flags, @NotNull CancelToken cancelToken) {
+        this.scanFileSystem(repository, flags, cancelToken);
+    }
+
+    private void scanFileSystem(RepositoryHandle repository, Flags flags, CancelToken cancelToken) {
+        flags.setMessage(Messages.get("Scanning file system for modified and staged files"));
+        RepositoryFileMapper mapper = this.owner.getRoot();
+        // Only the owner's path is requested, at status detail level.
+        StatusList statusList = StatusList.of(new PathState(this.owner.getPath(), Detail.STATUS));
+        RepoContext repoContext = repository.createWorkTreeView();
+        StatusScanner2 statusScanner = StatusScanner2.create(statusList, repoContext, new CancelCheck(cancelToken));
+        ModifiedFilesListener listener = new ModifiedFilesListener(this, cancelToken, mapper);
+        // The listener still checks each entry against the owner path, because the scanner can
+        // report entries outside it.
+        statusScanner.scan(statusScanner.getIgnoreRules(), listener);
+    }
+}

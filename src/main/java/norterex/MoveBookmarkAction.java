@@ -1,0 +1,28 @@
+package norterex;
+
+/**
+ * Submits the bookmark move with the dialog's checkbox choice.
+ */
+class MoveBookmarkAction extends AbstractAction {
+    final DiscardChangesDialog batch;
+    final RevisionSelection selection;
+    final Branch2 bookmark;
+    final LogEntry2 commit;
+    final MoveBookmarkMenuItem owner;
+
+    MoveBookmarkAction(final MoveBookmarkMenuItem owner, final DiscardChangesDialog dialog, final RevisionSelection gitRevisionSelection, final Branch2 bookmark, final LogEntry2 entry) {
+        super();
+        this.owner = owner;
+        this.batch = dialog;
+        this.selection = gitRevisionSelection;
+        this.bookmark = bookmark;
+        this.commit = entry;
+    }
+
+    @Override
+    protected void run() {
+        final boolean checked = this.batch.isChecked();
+        final MoveBookmarkJob job = new MoveBookmarkJob(this, this.selection.getCommitRepo(), checked);
+        this.owner.context.getRunner().submit(job, new PrefixFilter("Move Bookmark"));
+    }
+}

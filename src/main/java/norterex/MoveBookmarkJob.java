@@ -1,0 +1,44 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Moves the bookmark to the commit, then updates to it.
+ */
+class MoveBookmarkJob extends AbstractRepositoryOperation {
+    final boolean clean;
+    final MoveBookmarkAction action;
+
+    MoveBookmarkJob(final MoveBookmarkAction action, final RepositoryFileMapper fileMapper, final boolean clean) {
+        super(fileMapper);
+        this.action = action;
+        this.clean = clean;
+    }
+
+    @Override
+    protected void execute(@NotNull final FileEntry2 fileEntry2, @NotNull final Session3 session, @NotNull final ProgressReporter2 progressReporter2, @NotNull final ExecutionContext context, @NotNull final Flags f, @NotNull final CancelToken cancelToken) throws ProcessException {
+        if (fileEntry2 == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        if (session == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        }
+        if (progressReporter2 == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        }
+        if (context == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        }
+        if (f == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        }
+        if (cancelToken == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+        }
+        // The move uses CancelToken.NONE, so it cannot be cancelled; only the update honours the
+        // token.
+        session.getBookmarkOperations().moveBookmark(this.action.bookmark, this.action.commit.getDetails(), progressReporter2.getMonitor(), CancelToken.NONE);
+        // A checked dialog means a clean update that discards local changes; otherwise CHECK mode.
+        session.getUpdateOperations().update(this.clean ? UpdateMode2.CLEAN : UpdateMode2.CHECK, this.action.bookmark, progressReporter2.getMonitor(), f, cancelToken);
+    }
+}

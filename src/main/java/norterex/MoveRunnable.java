@@ -1,0 +1,55 @@
+package norterex;
+
+/**
+ * Implements Runnable, package-private
+ * Used by MoveCommitSupport.moveCommit.
+ */
+class MoveRunnable implements Runnable {
+
+  /**
+   * MoveCommitSupport.this
+   */
+  final MoveCommitSupport owner;
+
+  /**
+   * HgRepository
+   */
+  final HgRepository repository;
+
+  /**
+   * ObjectId2
+   */
+  final ObjectId2 commit;
+
+  /**
+   * ObjectId2
+   */
+  final ObjectId2 target;
+
+  /**
+   * boolean
+   */
+  final boolean after;
+
+  /**
+   * ReviewTextSource
+   */
+  final ReviewTextSource callback;
+
+  MoveRunnable(MoveCommitSupport owner, HgRepository repository, ObjectId2 objectId2, ObjectId2 objectId21, boolean before, ReviewTextSource reviewTextSource) {
+    this.owner = owner;
+    this.repository = repository;
+    this.commit = objectId2;
+    this.target = objectId21;
+    // The field named after holds the before flag unchanged and is passed through as it is.
+    this.after = before;
+    this.callback = reviewTextSource;
+  }
+
+  @Override
+  public void run() {
+    // The squash operation runs through the owner's action context, with the callback as its
+    // completion.
+    this.owner.context2.getOwner().runOperation(new SquashCommitOperation(this.repository, this.commit, this.target, after, this.owner), this.callback);
+  }
+}

@@ -1,0 +1,81 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs on each key's repository; with tolerateFailures a failing repository is reported and
+ * skipped.
+ */
+public abstract class MultiKeyOperation implements NorteRexCommands<RepositoryOpener> {
+	@NotNull
+	private final Set keys;
+	private final boolean tolerateFailures;
+
+	protected abstract ActionHandler process(
+			@NotNull FileEntry2 paramFileEntry,
+			@NotNull LocalRepository paramLocalRepository,
+			@NotNull ProgressReporter2 paramProgressReporter,
+			@NotNull ExecutionContext paramExecutionContext,
+			@NotNull Flags paramFlags, @NotNull CancelToken paramCancelToken)
+			throws ProcessException;
+
+	protected MultiKeyOperation(@NotNull Set keys,
+			boolean tolerateFailures) {
+		this.tolerateFailures = tolerateFailures;
+		// Copied so later changes to the caller's set do not change which repositories run.
+		this.keys = new HashSet(keys);
+	}
+
+	@NotNull
+	public final Set getKeys() {
+		Set files = RepositoryUtil.toFiles(this.keys);
+		return files;
+	}
+
+	@Override
+	public final ActionHandler run(@NotNull RepositoryOpener opener,
+			@NotNull ProgressReporter2 reporter,
+			@NotNull ExecutionContext context, @NotNull Flags flags,
+			@NotNull CancelToken cancel) throws ProcessException {
+		List results = new ArrayList();
+		// A one-element array so the result object sees the flag set during the loop.
+		boolean[] failed = { false };
+		FlagIterator iterator = new FlagIterator(this.keys, flags);
+
+		while (iterator.hasNext()) {
+			RepositoryFileMapper root = (RepositoryFileMapper) iterator
+					.next();
+			LocalRepository repository = opener.open(root);
+			try {
+				ActionHandler handler = process(new FileEntryImpl(root,
+						FilePath.ROOT), repository, reporter, context,
+						iterator, cancel);
+				if (handler != null)
+					results.add(handler);
+			} catch (ProcessException error) {
+				// Without tolerance the first failure aborts; repositories after it do not run,
+				// and handlers collected so far are discarded.
+				if (!this.tolerateFailures) {
+					throw error;
+				}
+				// report and log the failure, then continue with the next repository
+				String message = error.getMessage();
+				// A null message is shown as "<unknown>" so the reporter always gets text.
+				reporter.reportError(message != null ? message
+						: "<unknown>");
+				LOG.e(Strings.toLogText(message), error);
+				// Only marks failure; results from other repositories are still kept and applied.
+				failed[0] = true;
+			} finally {
+				repository.close();
+			}
+		}
+
+		return new FailureReportingResult(this, failed, results);
+	}
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+class NameColumn3 extends LabelColumn {
+   final HostingProvidersPanel owner;
+
+   NameColumn3(final HostingProvidersPanel owner, final String title) {
+      super(title);
+      this.owner = owner;
+   }
+
+   /**
+    * Shows the config name exactly as stored. Unlike the popup menu, this column does not localize
+    * it.
+    */
+   public String getLabel(final RemoteConfig2 config) {
+      if (config == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+      } else {
+         String name = config.getName();
+         return name;
+      }
+   }
+
+   @Override
+   public String getCellText(final Object item) {
+      return this.getLabel((RemoteConfig2)item);
+   }
+}

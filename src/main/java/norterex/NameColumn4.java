@@ -1,0 +1,26 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Column showing a repository's name for a wrapped row.
+ */
+class NameColumn4 extends LabelColumn {
+	final BitbucketProvider provider;
+
+	NameColumn4(final BitbucketProvider p, String n) {
+		super(n);
+
+		provider = p;
+	}
+
+	public String getName(@NotNull BranchTarget row) {
+		return row.getTarget().getRepository4().getName();
+	}
+
+	@Override
+	public String getValue(Object row) {
+		// Rows must be BranchTarget or the cast throws.
+		return getName((BranchTarget) row);
+	}
+}

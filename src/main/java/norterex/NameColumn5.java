@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Text column showing only the repository name.
+ */
+class NameColumn5 extends TextColumn<RepositoryEntry> {
+   NameColumn5(BitbucketServerProvider provider, String id) {
+      super(id);
+      this.provider = provider;
+   }
+
+   public String getText(@NotNull RepositoryEntry entry) {
+      if (entry == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+      }
+      else {
+         return entry.getRepository2().getRepository6().getName();
+      }
+   }
+
+   final BitbucketServerProvider provider;
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class NameColumn6 extends LabelColumn {
+
+  public NameColumn6() {
+    super("Name");
+  }
+
+  public String nameOf(@NotNull ReviewUser reviewUser) {
+    if (reviewUser == null)
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    // Null names show as empty cells only if LabelColumn handles null.
+    return reviewUser.getName();
+  }
+
+  @Override
+  public String getText(Object obj) {
+    return nameOf((ReviewUser)obj);
+  }
+}

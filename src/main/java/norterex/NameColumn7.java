@@ -1,0 +1,70 @@
+package norterex;
+
+import com.miratra.core.gui.CellWriter;
+import com.miratra.core.gui.ColumnStyle;
+import com.miratra.core.gui.IconImage;
+
+import org.jetbrains.annotations.NotNull;
+
+/*package*/ class NameColumn7 extends TextColumn {
+    /**
+     * Shows the file name with an icon from the panel's view factory.
+     */
+    final FileSelectionPanel panel;
+
+    /*package*/ NameColumn7(FileSelectionPanel panel, String title) {
+        super(title);
+        this.panel = panel;
+        this.setStyle(ColumnStyle.ICON_AND_TEXT);
+    }
+
+    /**
+     * Writes only the last path element, not the directory.
+     */
+    protected void fillCell(@NotNull FileEntry4 item, @NotNull CellWriter writer) {
+        if (item == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+
+        if (writer == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+
+        writer.append(item.getPath().getName());
+    }
+
+    public IconImage getIcon(@NotNull FileEntry4 item) {
+        if (item == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+
+        return this.panel.viewFactory.createView(item);
+    }
+
+    /**
+     * Sorts by file name alone; entries with equal names in different repositories compare as
+     * equal.
+     */
+    public int compareRows(@NotNull FileEntry4 a, @NotNull FileEntry4 b, boolean up) {
+        if (a == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+
+        if (b == null)
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+
+        // The up flag chooses ascending or descending through applyDirection.
+        return ObjectUtil.applyDirection(ObjectUtil.compare(a.getPath().getName(), b.getPath().getName()), up);
+    }
+
+    @Override
+    public IconImage getIcon(Object item) {
+        return this.getIcon((FileEntry4)item);
+    }
+
+    @Override
+    protected void fillCell(Object item, CellWriter writer) {
+        this.fillCell((FileEntry4)item, writer);
+    }
+
+    @Override
+    public int compareRows(Object a, Object b, boolean up) {
+        return this.compareRows((FileEntry4)a, (FileEntry4)b, up);
+    }
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+/**
+ * Shows the shortened commit id.
+ */
+class NameColumn8 extends AbstractStringColumn {
+
+  final SelectionModel owner;
+
+  NameColumn8(SelectionModel owner, String title) {
+    super(title);
+
+    this.owner = owner;
+  }
+
+  @Override
+  protected String stringOf(CommitInfo3 detail) {
+    if (detail == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+
+    return ShaShortener.shorten(detail.getId());
+  }
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Holds a list plus one branch; getBranches returns only the list.
+ */
+final class NamedBranchValidator extends BranchNameValidator {
+  final List branches;
+  final Branch2 name;
+
+  NamedBranchValidator(List branches, Branch2 name) {
+    // The list is kept by reference, so later changes to it show in the checks.
+    this.branches = branches;
+    this.name = name;
+  }
+
+  @Override
+  protected Collection getBranches() {
+    return branches;
+  }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+/**
+ * Turns the confirmed dialog result into a queued add bookmark or add branch operation.
+ */
+class NewBranchCallback extends DialogCallback {
+    final NewBranchDialog dialog;
+    final NewBranchHandler owner;
+
+    NewBranchCallback(NewBranchHandler owner, NewBranchDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    protected void run() {
+        Branch2 ref = this.dialog.getNewRef();
+        boolean bookmark = this.dialog.isBookmarkSelected();
+        this.owner.queue.schedule(new AddBranchOrBookmarkAction(this.owner.repository, ref,
+                bookmark), new PrefixFilter(bookmark ? "Add Bookmark" : "Add Branch"));
+    }
+}

@@ -1,0 +1,91 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Dialog asking for a new branch or bookmark name; its result is read only after OK.
+ */
+final class NewBranchDialog extends BaseDialog implements CommitValidator {
+    private final BranchNameSink handler;
+    private final List existingBranches;
+    private LabeledTextField nameField;
+    private RadioChoice typeChooser;
+    private Branch2 newRef;
+    private boolean bookmarkSelected;
+
+    public NewBranchDialog(@NotNull BranchNameSink handler, List existingBranches, @NotNull ActionContext options) {
+        super(268437616, BranchDialogTexts.getTitle(), BranchDialogTexts.getPrompt(), DialogImages.getBranchImage(), options);
+        this.handler = handler;
+        this.existingBranches = existingBranches;
+        this.setActionName(AddActionLabels.addBranchLabel());
+        this.getOkButton().setText(AddActionLabels.addBranchLabel());
+    }
+
+    @Override
+    public void validate(@NotNull CommandEvent dialog) throws InvalidFileException {
+        // Only the name field is registered with this validator, so any other source is a
+        // programming error.
+        Checks.isTrue(dialog == this.nameField);
+        this.submit(this.nameField.getText());
+    }
+
+    @NotNull
+    @Override
+    protected Control createContent(@NotNull Composite parent) {
+        Composite container = com.miratra.core.gui.WindowSupport.createComposite(parent);
+        this.nameField = new LabeledTextField(BranchDialogTexts.getLabel(), container);
+        this.nameField.setProposals(this.existingBranches, false);
+        LabelCell selectedListener = new LabelCell();
+        // The first choice is the bookmark, which okPressed relies on through isFirstSelected.
+        this.typeChooser = RadioChoice.create("Create", "Bookmark (light-weight)", "Branch (heavy-weight)", selectedListener, true, container);
+        this.getValidation().register(this.nameField, this);
+        this.nameField.addChangeListener(this.changeListener);
+        this.typeChooser.addChangeListener(this.changeListener);
+        GridLayoutHelper builder = GridLayoutHelper.create(container);
+        builder.addLabelColumn();
+        builder.addGrabColumn();
+        builder.addDefaultColumn();
+        builder.add(this.nameField, builder.getColumnCount(), 0);
+        builder.nextRow();
+        builder.setRowLabel(0, selectedListener);
+        builder.place(this.typeChooser, builder.getRowCount() - 1, 0, 2, 1);
+        return container;
+    }
+
+    @Override
+    protected void okPressed() {
+        // The name and type are captured before closing, so getNewRef and isBookmarkSelected
+        // return null and false until OK is pressed.
+        String name = (String) Checks.notNull((Object) this.getEnteredName());
+        this.newRef = new Branch2(name);
+        this.bookmarkSelected = this.typeChooser.isFirstSelected();
+        super.okPressed();
+    }
+
+    public Branch2 getNewRef() {
+        return this.newRef;
+    }
+
+    public boolean isBookmarkSelected() {
+        return this.bookmarkSelected;
+    }
+
+    private String getEnteredName() {
+        return this.nameField.getText();
+    }
+
+    private void submit(String name) throws InvalidFileException {
+        // A missing name fails validation; otherwise the handler is told the name and checks it as
+        // a new branch, which may reject it.
+        if(name == null) {
+            throw new InvalidFileException();
+        } else {
+            this.handler.onName2(name);
+            this.handler.checkNewBranch(new Branch2(name));
+        }
+    }
+}

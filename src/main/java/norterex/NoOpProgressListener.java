@@ -1,0 +1,22 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Progress listener that discards everything; the runnable is checked for null but never run.
+ */
+final class NoOpProgressListener implements ProgressListener {
+    NoOpProgressListener() {
+    }
+
+    @Override
+    public void onText(String str) {
+    }
+
+    @Override
+    public void onRun(@NotNull Runnable runnable) {
+        if (runnable == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Graph node: dependencies are ordered with the primary first; dependents are unordered.
+ */
+class Node2 {
+
+  final Object key;
+  final List dependencies;
+  final Set dependents;
+  final List keys;
+  Object primaryKey;
+  public boolean sticky;
+  public int order;
+  
+  Node2(Object key) {
+    this.key = key;
+    this.dependencies = new ArrayList();
+    this.dependents = new HashSet();
+    this.keys = new ArrayList();
+  }
+
+  @Override
+  public String toString() {
+    return key.toString();
+  }
+  
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Exposes node updates to subclasses only.
+ */
+public class NodeUpdater {
+   protected final void updateNode(GraphNode node, Described description) {
+      node.update(description);
+   }
+}

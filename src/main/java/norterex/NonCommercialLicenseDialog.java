@@ -1,0 +1,87 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+import com.miratra.core.gui.Labels;
+import com.miratra.core.gui.SwtThreads;
+import com.miratra.core.gui.WindowSupport;
+
+/**
+ * Asks the user to confirm non-commercial use. The accept action stays disabled until the
+ * confirmation box is checked.
+ */
+final class NonCommercialLicenseDialog extends BaseDialog {
+    final DialogAction acceptState;
+
+    public NonCommercialLicenseDialog(DialogOwner owner) {
+        // The owner check runs only after super() has received the owner. The number is passed
+        // through to the base dialog as it stands.
+        super(67680, DEFAULT_STYLE, "Non-Commercial License", "Is your use non-commercial?", null, owner);
+        if (owner == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            // The value 2 and the -1 on the OK button are action identifiers passed to the base
+            // dialog. Their meaning is not defined here.
+            this.acceptState = new DialogAction(this, Messages.getAcceptTitle(), 2);
+            // Starts disabled, so the dialog cannot be accepted before the box is checked.
+            this.acceptState.setEnabled(false);
+        }
+    }
+
+    @Override
+    protected Button createButtons(LayoutBuilder layout, AccountFilter reviewer) {
+        if (layout == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (reviewer == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            this.addAction(this.acceptState, Icons.CONFIRM, layout, null);
+            // The returned button is the plain OK/close button, not the accept action.
+            return this.addButton(Messages.getOkLabel(), -1, Icons.CLOSE, layout, null);
+        }
+    }
+
+    @Override
+    protected Control createContent(Composite parent) {
+        Composite panel = WindowSupport.createPanel(parent);
+        GridLayoutHelper layout = GridLayoutHelper.create(panel);
+        layout.addFillColumn();
+        layout.add(createLabel(this.getQuestion(), panel), layout.addRow(), 0);
+        layout.addLineGap();
+        layout.add(createWideLabel("A use (or purpose) is non-commercial only if it is in no manner primarily intended for or directed toward commercial advantage or private monetary compensation.", panel), layout.addRow(), 0);
+        layout.addSectionGap();
+        layout.add(createLabel("When does non-commercial use NOT apply?", panel), layout.addRow(), 0);
+        layout.addLineGap();
+        layout.add(createWideLabel("Running " + AppInfo.getTitle() + " for 'non-commercial use only' is NOT PERMITTED, if your use is in some sense commercial. Examples of COMMERCIAL uses are:", panel), layout.addRow(), 0);
+        layout.addLineGap();
+        layout.add(createWideLabel("- you are using " + AppInfo.getTitle() + " to work on your company's projects (no matter whether you are working on open-source projects as well),", panel), layout.addRow(), 0);
+        layout.addLineGap();
+        layout.add(createWideLabel("- you are a student and you are using " + AppInfo.getTitle() + " for your work as a freelancer,", panel), layout.addRow(), 0);
+        layout.addLineGap();
+        layout.add(createWideLabel("- you are using " + AppInfo.getTitle() + " in your spare time to manage the website source code of your local football club and you are getting paid for that.", panel), layout.addRow(), 0);
+        layout.addLineGap();
+        layout.add(createWideLabel("In such cases you will need a commercial license.", panel), layout.addRow(), 0);
+        layout.addSectionGap();
+        layout.add(createLabel("Not sure?", panel), layout.addRow(), 0);
+        layout.addLineGap();
+        layout.add(createWideLabel("Contact " + AppInfo.getHomepage() + " and explain your intended use in detail, then we may confirm whether a non-commercial license applies.", panel), layout.addRow(), 0);
+        layout.addSectionGap();
+        CheckBox checkbox = new CheckBox("I confirm solely non-commercial use", panel);
+        checkbox.addCommandListener(new ConfirmCheckListener(this, checkbox));
+        layout.add(checkbox, layout.addRow(), 0);
+        // The checkbox gets the all-accounts filter rather than a custom one.
+        checkbox.addFilter(AccountFilter.all());
+        return panel;
+    }
+
+    private static Control createLabel(String text, Composite panel) {
+        return Labels.create(text, SwtThreads.getResources().getBodyFont(), panel);
+    }
+
+    private static Control createWideLabel(String text, Composite panel) {
+        // The wide labels wrap at 400, so the long paragraphs fit the dialog.
+        return Labels.create(text, SwtThreads.getResources().getWrapFont(), 400, panel);
+    }
+}

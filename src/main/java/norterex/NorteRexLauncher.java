@@ -1,0 +1,1041 @@
+package norterex;
+
+import com.miratra.dvcs.core.util.jna.JnaInitializer;
+import com.miratra.dvcs.transport.ssh.SshLogging;
+import com.miratra.core.gui.SwtThreads;
+import com.miratra.q.swt.QOsxSwtExt;
+import com.trilead.ssh2.log.Logger;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.util.HashSet;
+import java.util.List;
+
+import joptsimple.OptionParser;
+import joptsimple.OptionSet;
+import joptsimple.OptionSpec;
+
+import lombok.SneakyThrows;
+
+import org.eclipse.jgit.diff.RenameDetector;
+import org.eclipse.jgit.errors.ConfigInvalidException;
+import org.eclipse.jgit.lib.CoreConfig;
+import org.eclipse.jgit.storage.file.WindowCacheConfig;
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+import org.tmatesoft.svn.core.internal.io.dav.DAVRepositoryFactory;
+import org.tmatesoft.svn.core.internal.io.dav.http.IHTTPConnectionFactory;
+
+/**
+ * Launcher for the GUI. It parses the command line, prepares settings and logging, then either
+ * forwards the start request to an already running instance or becomes the main instance and runs
+ * the SWT event loop until exit.
+ */
+public final class NorteRexLauncher extends CliApplication {
+  private final IndexCommands pluginOptions = new IndexCommands();
+
+  private final OptionsHandler toolOptions = new OptionsHandler();
+
+  private final File appDirectory;
+  private OptionSpec cwdOption;
+  private OptionSpec openOption;
+  private OptionSpec logOption;
+  private OptionSpec anchorCommitOption;
+  private OptionSpec blameOption;
+
+  private File workingDirectory;
+
+  public NorteRexLauncher(String[] args) {
+    super("norterex", args);
+
+    AppInfo.initialize(
+        "NorteRex",
+        "NorteRex",
+        "norterex@vendor.example",
+        "sales@vendor.example",
+        "vendor",
+        "vendor");
+
+    // The application directory is captured here because migrateSettings later looks for older
+    // version folders beneath it.
+    appDirectory = Listener2.getAppDirectory();
+  }
+
+  @Override
+  protected void configureOptions(@NotNull OptionParser parser) {
+    super.configureOptions(parser);
+
+    cwdOption = parser.accepts("cwd", "relative paths are given relative to this absolute path").withRequiredArg().ofType(File.class);
+    openOption = parser.accepts("open", "open the given repository in the GUI").withOptionalArg().describedAs("directory");
+    logOption = parser.accepts("log", "open the given repository in the log view").withOptionalArg().describedAs("directory");
+    anchorCommitOption = parser.accepts("anchor-commit", "optional commit to open the log for").withOptionalArg().describedAs("commit");
+    blameOption = parser.accepts("blame", "open a blame for the given file (file may contain trailing :<linenumber>)").withOptionalArg().describedAs("file");
+
+    pluginOptions.registerOptions(parser);
+    toolOptions.addOptions(parser);
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  protected void run(@NotNull OptionSet options) {
+    // Startup stops here when the Java version is below 1.7, before any settings directory is
+    // touched.
+    requireJavaVersion("1.7");
+
+    final Listener2 dir = Listener2.create(BuildInfo2.getInstance().getMajorVersion(), appDirectory);
+
+    PropertiesFile settings = new PropertiesFile(dir, "norterex.properties");
+
+    ReviewLicense review = ReviewLicense.create(dir.getDefaultsRoot(), BuildInfo2.getInstance());
+    // The result is null unless the settings root had to be created. It is false when it was
+    // created without finding earlier settings, and true when a previous version directory was
+    // migrated.
+    final Boolean isFirstRun = prepareSettings(dir, settings, review);
+
+    logStartupInfo(dir);
+
+    final Logger2 updaterLog = LoggerFactory.getLogger("norterex.update");
+    UpdateContext.init(BuildInfo2.getInstance(),
+                       updaterLog,
+                       "NorteRexUpdater");
+
+    SystemLogger.setLogger(LoggerFactory.getLogger("norterex.system"));
+
+    ThreadLabels.set(BuildInfo2.getInstance());
+
+    // Version or help output returns before any path resolution or GUI start, so no display is
+    // created for these options.
+    if (handleVersionOrHelp(options)) {
+      printUsage();
+      return;
+    }
+
+    final FilePathMapper variables = createVariables(dir);
+
+    // This must run before resolveDirectoryOption and resolvePath, because both read
+    // workingDirectory to anchor relative paths.
+    applyCwdOption(options);
+
+    final String anchorCommit = (String) options.valueOf(anchorCommitOption);
+    // Only one of --open, --log and --blame takes effect, checked in that order. For example,
+    // "--log --open" opens the project view.
+    if (options.has(openOption)) {
+      final File cwd = resolveDirectoryOption(openOption, options);
+      launch(dir, review, new RepositoryLocation(ViewTarget.project, cwd.getAbsolutePath(), anchorCommit), isFirstRun, variables);
+      return;
+    }
+    else if (options.has(logOption)) {
+      final File cwd = resolveDirectoryOption(logOption, options);
+      launch(dir, review, new RepositoryLocation(ViewTarget.log, cwd.getAbsolutePath(), anchorCommit), isFirstRun, variables);
+      return;
+    }
+    else if (options.has(blameOption)) {
+      final File cwd = resolveDirectoryOption(blameOption, options);
+      launch(dir, review, new RepositoryLocation(ViewTarget.blame, cwd.getAbsolutePath(), anchorCommit), isFirstRun, variables);
+      return;
+    }
+
+    File passwordsFile = new File(dir.getSettingsRoot(), "settings.xml");
+    final KeyProvider keyProvider = new KeyProvider(this, passwordsFile, variables);
+
+    // Plugin commands and then tool options get the next chance to consume the command line.
+    // Either one returning true ends startup without a GUI.
+    if (pluginOptions.runCommand(options, keyProvider, workingDirectory)) {
+      return;
+    }
+
+    if (toolOptions.acceptOptions(options, dir, workingDirectory)) {
+      return;
+    }
+
+    List<String> rawPaths = (List<String>) options.nonOptionArguments();
+    String cwd = null;
+
+    if (rawPaths.size() == 1) {
+      cwd = rawPaths.get(0);
+      if (!cwd.startsWith("norterex://") && !cwd.startsWith("sourcetree://")) {
+        cwd = resolvePath(cwd).getAbsolutePath();
+      }
+    }
+
+    launch(dir, review, new RepositoryLocation(ViewTarget.project, cwd, anchorCommit), isFirstRun, variables);
+  }
+
+  /**
+   * A relative --cwd is rejected with a warning instead of being resolved, so workingDirectory is
+   * always absolute or null.
+   */
+  private void applyCwdOption(OptionSet options) {
+    File cwd = null;
+
+    if (options.has(cwdOption)) {
+      File raw = (File) options.valueOf(cwdOption);
+      if (raw.isAbsolute()) {
+        cwd = raw;
+      }
+      else {
+        System.err.println("Warning: path '" + raw.getPath() + "' given as argument for option --cwd is not absolute - will be ignored");
+      }
+    }
+
+    this.workingDirectory = cwd;
+  }
+
+  @NotNull
+  private File resolveDirectoryOption(@NotNull OptionSpec option, OptionSet options) {
+    final String path = (String) options.valueOf(option);
+    if (path == null) {
+      if (workingDirectory == null) {
+        System.err.println("expected directory after the " + option.toString() + " command");
+        System.exit(-1);
+      }
+
+      return workingDirectory;
+    }
+    else {
+      return resolvePath(path);
+    }
+  }
+
+  @NotNull
+  private File resolvePath(@NotNull String path) {
+    final File rawFile = new File(path);
+    if (rawFile.isAbsolute() || workingDirectory == null) {
+      return rawFile;
+    }
+    else {
+      return new File(workingDirectory, rawFile.getPath());
+    }
+  }
+
+  /**
+   * This method never returns normally. It runs the SWT event loop and then exits with status 0.
+   */
+  private void launch(@NotNull Listener2 dir,
+                      @NotNull ReviewLicense review,
+                      @NotNull RepositoryLocation start,
+                      Boolean isFirstRun,
+                      FilePathMapper variables) {
+    final Logger2 log2 = LoggerFactory.getLogger("norterex.system");
+    prepareEnvironment(dir, log2);
+
+    final Display display = createDisplay(dir, "norterex.handles", BuildInfo2.getInstance().isEvaluation(), true, log2);
+
+    // On macOS the display must exist before the URL handler is registered. A URL delivered at
+    // launch overrides the requested location but keeps its view target.
+    if (Platform.isMac()) {
+      log2.info("registering URL handler");
+
+      final String url = QOsxSwtExt.register(new UrlHandlerAdapter(this, dir), display);
+      if (url != null) {
+        log2.info("got URL: " + url);
+
+        if (url.startsWith("norterex://") || url.startsWith("sourcetree://")) {
+          start = new RepositoryLocation(start.getBase(), url, start.getPath());
+        }
+      }
+    }
+
+    final Flags splash = Splash.create(IconRegistry.getSplashIcon(), display, 1);
+
+    Resources.install(display);
+
+    initApplication();
+
+    Messages.showMessage("To reset or change the master password, use the\n'Authentication' page in the " + AppInfo.getTitle() + " preferences.");
+
+    IconRegistry.init();
+
+    configureDisplay(display, log2);
+
+    final Config2 config = new DefaultConfig2();
+    TaskRunner.setExecutor(new ConfigTaskExecutor(config));
+    // The main startup job runs before the shutdown job because both are queued on the same config
+    // before the event loop starts.
+    config.add(new MainStartupJob(this, dir, review, start, display, isFirstRun, config, splash, variables));
+    config.add(new ShutdownJob(this));
+    SwtThreads.runEventLoop();
+    System.exit(0);
+  }
+
+  /**
+   * This method either becomes the single main instance or hands the request to the running one
+   * and exits. It steps the splash progress from 1 to 9 out of 10 along the way.
+   */
+  final void startMainInstance(@NotNull final Listener2 dir,
+                               @NotNull final ReviewLicense review,
+                               RepositoryLocation start,
+                               @NotNull final Display display,
+                               Boolean isFirstRun,
+                               @NotNull final Config2 config,
+                               final Flags splash,
+                               FilePathMapper variables) throws IOException {
+    splash.setMessage("Trying to find a running instance...");
+
+    final File flags = InstanceLock.create(AppInfo.getLabel(), AppInfo.getCopyright());
+    // The elevation check only runs on the first start after an update, since an updater may have
+    // relaunched the program elevated.
+    if (UpdateHelper.wasUpdated(flags)) {
+      checkElevation();
+    }
+
+    File lockFile = CommandServer.getLockFile(dir);
+
+    InstanceLockFile lock = new InstanceLockFile(lockFile);
+    boolean canProceed = lock.tryLock(true);
+
+    if (!canProceed) {
+      // If the lock is held, the running instance is first asked to exit, and after one second the
+      // lock is tried once more. Dev mode and exitRunningInstance=false skip this and go straight
+      // to forwarding.
+      if (!DevMode.isActive() && ConfigReader.getBoolean("exitRunningInstance", true)) {
+        CommandServer.sendExit(dir);
+        Clock.sleep(1.0);
+
+        canProceed = lock.tryLock(true);
+      }
+    }
+
+    splash.setProgress(1, 10);
+
+    if (!canProceed) {
+      splash.setMessage("Trying to connect to running instance...");
+      // The start location is forwarded to the holder of the lock. The exit code is 0 on success,
+      // and -1 after the warning dialog has named the lock file.
+      boolean isSuccess = CommandServer.sendCommand(start, dir);
+
+      if (!isSuccess) {
+        Dialogs.showWarning(AppInfo.getTitle(),
+                                "It seems that " + AppInfo.getTitle() + " is already running.",
+                                "Instead of running separate instances you can open multiple project windows in " + AppInfo.getTitle() + ".\n\n"
+                                  + "If you are sure that no " + AppInfo.getTitle() + " instance is running any more you should delete the lock file\n"
+                                  + lockFile.getAbsolutePath(),
+                                false,
+                                SwtThreads.getSharedData().getOwner());
+      }
+
+      SwtThreads.disposeDisplay();
+      System.exit(isSuccess ? 0 : -1);
+      return;
+    }
+
+    final Logger2 log2 = LoggerFactory.getLogger("norterex.startup");
+
+    splash.setMessage("Setting up JNA...");
+    // JNA must be set up before logging and the library roots, which the later native-backed setup
+    // relies on.
+    setupJna(dir.getSettingsRoot(), log2);
+    splash.setProgress(2, 10);
+
+    splash.setMessage("Setting up logging...");
+    configureLogging(dir.getSettingsRoot(), config);
+
+    addLibraryRoots(dir);
+
+    configureJgit();
+    initCredentials();
+    configureSshLogging(dir);
+    configureSvn(dir);
+    configureSslVerification();
+    configureIoSettings();
+
+    JnaInitializer.init();
+
+    splash.setProgress(3, 10);
+
+    splash.setMessage("Loading settings...");
+
+    final FileMonitor fileMonitor = FileMonitor.create(dir.getDataDirectory(), "norterex-trigger-", config);
+
+    final HashSet allSettings = new HashSet<>();
+    final AppSettings settings = new AppSettings(allSettings, dir, review, variables);
+
+    final Session2 session = settings.getSettings();
+    SessionStore.load(session);
+
+    // The default flag is set only when no Git settings were loaded. A null isFirstRun counts as
+    // false here.
+    if (session.getGitSettingsOrNull() == null) {
+      session.setDefaultFlag(Boolean.TRUE.equals(isFirstRun));
+    }
+
+    loadUserIdentity(settings, config);
+
+    NotificationRegistry notifications = DefaultNotificationRegistry.create(settings.getNotifications());
+
+    registerNotifications(notifications, allSettings);
+
+    splash.setProgress(5, 10);
+
+    registerCallbacks(settings, notifications, config);
+
+    final File acceptedFlagFile = UpdateHelper.getAcceptedFlagFile(flags);
+    final Boolean showUpdaterLog = UpdateHelper.checkUpdaterLog(new File(dir.getSettingsRoot(), "updater-log.txt"), acceptedFlagFile);
+
+    checkBetaExpiry();
+
+    final String licenseServer = ConfigReader.getString("licenseServerUrl", "https://www.vendor.example/licenses?requestLicense&product=NorteRex");
+
+    final LicenseUpdater updater = new LicenseUpdater(
+        licenseServer,
+        review,
+        settings.getSettings().getLicenseState(),
+        settings.getSettings().getHttpSettings(),
+        config,
+        new PasswordStoreAdapter(settings.getSettings().getPasswordStore(), null));
+    // This is a one-element array used as an out-parameter: setupLicense sets it to ask for the
+    // welcome page on a first non-evaluation setup.
+    final boolean[] newInstallation = new boolean[1];
+    final LicenseTextSource licenseText = setupLicense(dir, review, updater, settings, config, notifications, newInstallation);
+
+    // When the bug-status check fails, the program exits with status 0 instead of an error code.
+    if (!BugStatusProvider.check(session)) {
+      SwtThreads.disposeDisplay();
+      System.exit(0);
+    }
+
+    final LicenseInfo license = review.getLicense();
+    log2.info("License type is '" + LicenseState.getLicenseLabel(session.getLicenseState(), license) + "', Review=" + review.areReviewsEnabled());
+
+    splash.setMessage("Installing command server...");
+
+    final ServerSocket serverSocket;
+    try {
+      // Failing to bind the local command socket is fatal. The user sees an error dialog and the
+      // process exits with 1.
+      serverSocket = CommandServer.bindSocket(dir);
+    }
+    catch (IOException e) {
+      log2.error(e);
+
+      Dialogs.showErrorWithButton(
+          AppInfo.getTitle(),
+          AppInfo.getTitle() + " failed to create a local port.",
+          "Please check your system's network settings and permissions.",
+          true,
+          "Exit",
+          SwtThreads.getSharedData().getOwner());
+
+      SwtThreads.disposeDisplay();
+      System.exit(1);
+      return;
+    }
+
+    splash.setProgress(6, 10);
+
+    final RepositoryApplication app = new RepositoryApplication(dir, review, updater, licenseText, settings, notifications, serverSocket, config, fileMonitor, display);
+
+    GitConfig.setDefaultEncoding(app.getAppContext().getSettings().getAppConfig().getEncoding());
+
+    final GitSettings gitSettings2 = session.getGitSettings();
+    convertRootSettings(app.getAppContext().getLocalization(), gitSettings2, log2);
+
+    // Tool settings are saved only when the UI config matches the configured Git executable.
+    if (settings.getUiConfig().matches(gitSettings2.getGitExe())) {
+      settings.saveTools();
+    }
+
+    Application.addListener(new AppJob(this, app));
+
+    splash.setMessage("Creating tray icon...");
+    SwtThreads.runInSwtThread(new StartupTask(this, app, display));
+    splash.setProgress(7, 10);
+
+    if (serverSocket != null) {
+      splash.setMessage("Starting command server...");
+      final TransportContext transportContext = new TransportContext(
+          app.getSession(),
+          app.getSettings(),
+          app.getSettings(),
+          app.getHost(),
+          app.getRepository2(),
+          app.getThreadPool());
+      CommandServer.start2(serverSocket, transportContext, app.getThreadPool());
+      splash.setProgress(9, 10);
+    }
+
+    final Runnable task = new MainStartup(this, start, splash, app, display, newInstallation, settings, session, notifications, config);
+    // A pending update for either build info takes over and runs the startup task itself.
+    // Otherwise an update check is scheduled and the task runs directly.
+    showUpdateDialogOrNot(app, task, showUpdaterLog, SwtThreads.getSharedData().getOwner());
+  }
+
+  private void checkElevation() {
+    // This check is Windows-only and on by default. It can be turned off with
+    // startup.elevationCheck.
+    final String elevationCheck = ConfigReader.getRawString("startup.elevationCheck");
+
+    if (Platform.isWindows() && ConfigReader.isTrue(elevationCheck, true)) {
+      final String systemRoot = System.getenv("SystemRoot");
+
+      if (systemRoot == null) {
+        Dialogs.showError(
+                               "Start Up",
+                               "Could not determine %SystemRoot% environment variable.",
+                               AppInfo.getTitle() + " requires the system root to determine whether it's running elevated.",
+                               false,
+                               SwtThreads.getSharedData().getOwner());
+        System.exit(1);
+      }
+
+      final File systemRootFile = new File(systemRoot);
+
+      // only an elevated process is able to create a file in the system root
+      final File nonElevatedFile;
+      try {
+        // A failure to create the file is taken to mean the process is not elevated, so startup
+        // goes on silently.
+        nonElevatedFile = File.createTempFile("norterex", "tmp", systemRootFile);
+      }
+      catch (IOException e) {
+        return;
+      }
+
+      if (nonElevatedFile.exists()) {
+        nonElevatedFile.delete();
+
+        Dialogs.showError(
+                               "Start Up",
+                               AppInfo.getTitle() + " has been started with elevation.",
+                               AppInfo.getTitle() + " has detected that it's running in elevated mode which is not expected, but may be the result of an upgrade. "
+                                 + "Please restart " + AppInfo.getTitle() + " manually.", false, SwtThreads.getSharedData().getOwner());
+        System.exit(1);
+      }
+    }
+  }
+
+  /**
+   * The UI services parameter receives the ReviewLicense from run. On first creation of the
+   * default settings root, the earlier settings are migrated. Failing to create the directory
+   * exits with -1.
+   */
+  private Boolean prepareSettings(final Listener2 dir,
+                                  PropertiesFile propertiesFile,
+                                  final UiServices uiServices) {
+    File settingsRoot = dir.getSettingsRoot();
+
+    uiServices.ensureDirectory(settingsRoot);
+    Boolean isFirstRun = null;
+
+    if (!settingsRoot.isDirectory()) {
+      if (!settingsRoot.mkdirs()) {
+        System.err.println("Could not find/create directory \"" + settingsRoot.getAbsolutePath() + "\"!");
+        System.exit(-1);
+      }
+
+      isFirstRun = false;
+
+      if (dir.isDefault()) {
+        isFirstRun = migrateSettings(dir, settingsRoot, uiServices);
+      }
+    }
+
+    // The properties file is flushed and released on every path, so it is not held while the GUI
+    // runs.
+    propertiesFile.flush();
+    propertiesFile.release();
+
+    return isFirstRun;
+  }
+
+  private void logStartupInfo(Listener2 dir) {
+    configureLoggingFile(dir, "/norterex/log4j.properties");
+
+    final Logger2 log1 = LoggerFactory.getLogger("norterex.system");
+
+    log1.info(AppInfo.getTitle() + " version " + BuildInfo2.getInstance().getDetailedVersion());
+
+    logRuntimeInfo();
+
+    log1.info("application root: " + dir.getAppRoot());
+    log1.info("defaults root   : " + dir.getDefaultsRoot());
+    log1.info("settings root   : " + dir.getSettingsRoot());
+    log1.info(".app directory  : " + dir.getDataDirectory());
+  }
+
+  private void configureLogging(File settingsRoot,
+                                Config2 config) throws FileNotFoundException {
+    SessionStore.installLogHandler(settingsRoot, new LogForwarder(this, config));
+    SwtThreads.runAsync(new TempDirCleaner(this, config));
+
+    ActionItem.setEncoding(Encodings.DEFAULT);
+
+    final Logger2 ju = LoggerFactory.getLogger("norterex.system");
+    logEnvironment(ju);
+
+    ErrorHandlers.install();
+
+    enableSshLogger();
+  }
+
+  private void enableSshLogger() {
+    Logger.enabled = true;
+    Logger.logger = new SshDebugLogger(this);
+  }
+
+  /**
+   * macOS is skipped entirely. Outside dev mode an extra source-tree lib folder is added as well.
+   */
+  private void addLibraryRoots(Listener2 dir) {
+    if (Platform.isMac()) {
+      return;
+    }
+
+    File appRoot = dir.getAppRoot();
+    final LibraryRoots roots = LibraryRoots.getInstance();
+    roots.addRoot(appRoot);
+    roots.addRoot(new File(appRoot, "lib"));
+    roots.addRoot(new File(appRoot, "bin"));
+
+    if (!DevMode.isActive()) {
+      roots.addRoot(new File(appRoot, "src/base/components/file/lib"));
+    }
+  }
+
+  /**
+   * The licenseText parameter receives the ReviewLicense. If setup is still needed after the setup
+   * task runs, or the task fails, the program exits with status 1. The settings are saved
+   * afterwards whether or not setup ran.
+   */
+  private LicenseTextSource setupLicense(Listener2 dir,
+                                         LicenseTextBuilder licenseText,
+                                         LicenseUpdater updater,
+                                         final AppSettings settings,
+                                         Config2 config,
+                                         NotificationRegistry notifications, boolean[] newInstallation) {
+    final Session2 session = settings.getSettings();
+    final LicenseState licenseState = session.getLicenseState();
+
+    final BuildInfo2 buildInfo = BuildInfo2.getInstance();
+    final LicenseType licenseType = licenseText.resolveType(licenseState, true);
+
+    final UrlCredentials licenseCredentials = new UrlCredentials(licenseText);
+    if (licenseType.needsSetup()) {
+      boolean firstSetup = licenseState.isUnset();
+
+      final SessionTaskFactory taskFactory = new SessionTaskFactory(
+          this,
+          firstSetup,
+          licenseText,
+          dir,
+          session,
+          settings,
+          licenseCredentials,
+          config,
+          buildInfo,
+          licenseType,
+          licenseState,
+          updater);
+
+      if (!taskFactory.execute() || licenseText.resolveType(licenseState, true).needsSetup()) {
+        SwtThreads.disposeDisplay();
+        System.exit(1);
+      }
+
+      if (firstSetup && !BuildInfo2.getInstance().isEvaluation()) {
+        newInstallation[0] = ConfigReader.getBoolean("setup.showWelcomePage", true);
+      }
+    }
+    settings.save();
+
+    final LicenseInfo license = licenseText.getLicense();
+    // A license that prefers the custom scheme switches the shortcuts only while they are still on
+    // the default scheme, so a user's own choice is kept.
+    if (license.prefersCustomScheme() && settings.getSettings().getAccelerators().getMode() == ShortcutMode.DEFAULT_SCHEME) {
+      settings.getSettings().getAccelerators().setMode(ShortcutMode.CUSTOM_SCHEME);
+    }
+
+    checkLicense(license);
+    checkLicenseNotices(license, licenseCredentials, notifications);
+    checkVersionExpiry(license, licenseState, notifications);
+
+    showLicenseInfo(buildInfo, licenseType, licenseCredentials, notifications);
+    return licenseCredentials;
+  }
+
+  private void checkVersionExpiry(LicenseInfo license, LicenseState licenseState, NotificationRegistry notifications) {
+    // Commercial and demo licenses never expire by version. A hard expiry shows a dialog that can
+    // be ignored, while a soft expiry only publishes a warning notice.
+    if (license.isCommercial() || LicenseState.isDemoLicense(licenseState, license)) {
+      return;
+    }
+
+    final BuildInfo2 buildInfo = BuildInfo2.getInstance();
+    if (buildInfo.isExpired(true)) {
+      showExpiryDialog(
+          "Version Expired",
+          "This version of " + AppInfo.getTitle() + " has expired for non-commercial use.",
+          "Please use the most recent version from www.vendor.example.",
+          buildInfo.getDownloadUrl(),
+          true);
+    }
+    else if (buildInfo.isExpired(false)) {
+      notifications.publish(new VersionNotice(this, "too-old", null, "Please install the most recent version of " + AppInfo.getTitle() + ".", Notification.WARNING, null, false, buildInfo));
+    }
+  }
+
+  private void showWelcomeWindow(final RepositoryApplication app, @NotNull final Display display) {
+    if (!Platform.isMac()) {
+      return;
+    }
+
+    final ActionContext owner = SwtThreads.getSharedData().getOwner();
+    final ShortcutDialog shortcutDialog = new ShortcutDialog(app.getListener(), owner);
+    final WelcomeWindowAdapter adapter = new WelcomeWindowAdapter(this, app, owner, shortcutDialog);
+    adapter.show(AppInfo.getTitle(),
+                 app.getSession().getEventBus(),
+                 display);
+  }
+
+  private void showUpdateDialog(final RepositoryApplication app) {
+    final AppEventBus eventBus = app.getSession().getEventBus();
+
+    final UpdateDialogHandle dialog = UpdateDialogs.create(app.getAppContext().getSettings().getUpdateSettings().getUrl(), eventBus, IconRegistry.getIconSizes(), null, app.getWindowAdapter());
+
+    dialog.setTitle(AppInfo.getTitle() + " " + BuildInfo2.getInstance().getMajorVersion());
+    dialog.setCallback(new UpdateDialog(this, app));
+  }
+
+  private void checkBetaExpiry() {
+    // A null status means the build is not a beta. For an expired beta the status is passed
+    // through as canIgnore.
+    final Boolean isExpired = BuildInfo2.getInstance().getExpiryStatus();
+    if (isExpired == null) {
+      return;
+    }
+
+    showExpiryDialog(
+        "Beta Version Expired",
+        "This beta version expired.",
+        "Please download and install a new one or a release version.",
+        "http://www.vendor.example/norterex/early-access",
+        isExpired);
+  }
+
+  private void showUpdateDialogOrNot(@NotNull final RepositoryApplication app,
+                                     @NotNull final Runnable otherTask,
+                                     final Boolean showUpdaterLog,
+                                     @NotNull final ActionContext owner) {
+    final UpdateHelper helper = new UpdateHelper(app.getThreadPool());
+    if (helper.tryRun(app.getEventBus().getBuildInfo(), otherTask, owner)) {
+      return;
+    }
+    if (helper.tryRun(BuildInfo2.getInstance(), otherTask, owner)) {
+      return;
+    }
+
+    app.scheduleUpdateCheck(showUpdaterLog);
+    otherTask.run();
+  }
+
+  private void showExpiryDialog(String title,
+                                String message1,
+                                String message2,
+                                String url,
+                                boolean canIgnore) {
+
+    // This is a one-element array the dialog writes the user's ignore choice into. The choice
+    // counts only when canIgnore is true, otherwise the process exits with -1.
+    final boolean[] ignore = new boolean[1];
+
+    final ExpiryDialog dialog = new ExpiryDialog(this, title, message1, url, canIgnore,
+                                                 message2, ignore);
+    dialog.open();
+
+    final boolean isIgnore = canIgnore && ignore[0];
+    if (isIgnore) {
+      return;
+    }
+
+    SwtThreads.disposeDisplay();
+    System.exit(-1);
+  }
+
+  private void configureJgit() {
+    // The default threshold is 200 MiB. Three spellings of the key are tried in order, each
+    // falling back to the next, and the last falls back to the default expressed in MiB. For
+    // example, a value of 50 gives 52428800 bytes. Values above 2047 overflow the int
+    // multiplication.
+    CoreConfig.setDefaultStreamFileThreshold(200 * 1024 * 1024);
+    final int streamFileThresholdMib = ConfigReader.getInt(
+        "core.jgit.streamFileThreshold",
+        0,
+        Integer.MAX_VALUE,
+
+        ConfigReader.getInt(
+            "core.jgit.streamFileTreshold",
+            0,
+            Integer.MAX_VALUE,
+
+            ConfigReader.getInt(
+                "core.jgit.stream-file-treshold",
+                0,
+                Integer.MAX_VALUE,
+
+                CoreConfig.getDefaultStreamFileThreshold() / (1024 * 1024))));
+    CoreConfig.setDefaultStreamFileThreshold(streamFileThresholdMib * 1024 * 1024);
+
+    final WindowCacheConfig jgitCache = new WindowCacheConfig();
+    if (!DevMode.isActive()) {
+      System.setProperty("jgit.debugOpenPacks", "true");
+    }
+    jgitCache.install();
+
+    // The file size limit for rename similarity defaults to 1,000,000. The camelCase key takes
+    // precedence over the hyphenated one.
+    final int sizeLimit = ConfigReader.getInt(
+        "core.jgit.similarityFileSizeLimit",
+        0,
+        Integer.MAX_VALUE,
+        ConfigReader.getInt(
+            "core.jgit.similarity-file-size-limit",
+            0,
+            Integer.MAX_VALUE,
+            1000 * 1000));
+    RenameDetector.setFileSizeLimit(sizeLimit);
+  }
+
+  private void initCredentials() {
+    CoreLogging.setLogger(SystemLogger.getLogger());
+  }
+
+  private void loadUserIdentity(final AppSettings settings, final Config2 config) {
+    final Logger2 trace = LoggerFactory.getLogger("norterex.startup");
+
+    try {
+      // The Git user email becomes the channel. If it is missing or fails to load, the Mercurial
+      // ui.username is tried.
+      final String channel = GitUserConfig.load(GitExecutor.getFs(settings.getSettings().getGitSettings().getGitExe())).getString("user", null, "email");
+      if (channel != null) {
+        AppInfo.setChannel(channel);
+        return;
+      }
+    }
+    catch (IOException | ConfigInvalidException e) {
+      trace.error("error loading user config", e);
+    }
+
+    final File hgCommand = settings.getSettings().getHgSettings().getExecutable();
+    if (hgCommand != null) {
+      final HgExecutor executor = new HgExecutor(hgCommand, config);
+
+      try {
+        HgConfig hgConfig = executor.getConfig((File) null);
+        final String username = hgConfig.getValue("ui", "username");
+        if (username != null) {
+          final int start = username.indexOf('<');
+          final int end = username.indexOf('>');
+          if (start >= 0 && end >= 0 && username.lastIndexOf('<') == start && username.lastIndexOf('>') == end && start <= end) {
+            final String email = Strings.unescape(username.substring(start + 1, end));
+            if (email != null) {
+              AppInfo.setChannel(email);
+            }
+          }
+        }
+      }
+      catch (ProcessException e) {
+        trace.error(e.getMessage(), e);
+      }
+    }
+  }
+
+  @SneakyThrows
+  private void configureSvn(Listener2 dir) {
+    // The camelCase key wins over the hyphenated one. By default connection logging is on only in
+    // evaluation builds. When enabled, connection.log is opened for writing.
+    final boolean useConnectionLogging = ConfigReader.getBoolean(
+        "defaultConnectionLogging",
+        ConfigReader.getBoolean("default-connection-logging",
+                                BuildInfo2.getInstance().isEvaluation()));
+
+    final Logger2 log3 = LoggerFactory.getLogger("norterex.svn");
+    final PrintStream printStream = useConnectionLogging
+                                      ? new PrintStream(new FileOutputStream(new File(dir.getSettingsRoot(), "connection.log")))
+                                      : null;
+    Logger3.install(new SvnLogger(this, log3), printStream);
+    if (printStream != null) {
+      add(new LogStream(printStream, Encodings.DEFAULT));
+      printStream.flush();
+    }
+
+    // The HTTP auth method list is set only when it is not already configured.
+    if (ConfigReader.getValue("svnkit.http.methods") == null) {
+      System.setProperty("svnkit.http.methods", "Basic,NTLM,Digest,Negotiate");
+    }
+
+    if (!ConfigReader.getBoolean("debug.svn.skipCloneGeneratedFileCheck", false)) {
+      SvnSupport.checkGeneratedFiles();
+    }
+
+    IHTTPConnectionFactory connectionFactory = IHTTPConnectionFactory.DEFAULT;
+    connectionFactory = new SvnConnectionFactory(this, connectionFactory);
+
+    DAVRepositoryFactory.setup(connectionFactory);
+
+    SvnThreshold.setSizeThreshold(ConfigReader.getInt("svn.gitAttributesSizeThreshold", 0, Integer.MAX_VALUE, 128 * 1024));
+    EolConverter.setVersion(BuildInfo2.getInstance().getDisplayedVersion() + "-" + BuildInfo2.getInstance().getBuildDate().getTime());
+  }
+
+  private void configureSslVerification() {
+    if (ConfigReader.getBoolean("http.ssl.noVerify", false)) {
+      SslConfigurer.disableVerification();
+    }
+  }
+
+  private void configureSshLogging(Listener2 dir) throws FileNotFoundException {
+    // Unlike the SVN setting, SSH logging reads only the camelCase key. It also defaults to on
+    // outside dev mode.
+    final PrintStream sshOut = ConfigReader.getBoolean("defaultConnectionLogging",
+                                                       BuildInfo2.getInstance().isEvaluation() || !DevMode.isActive())
+                                 ? new PrintStream(new FileOutputStream(new File(dir.getSettingsRoot(), "git-ssh.log")))
+                                 : null;
+    SshLogging.setLogStream(sshOut);
+    if (sshOut != null) {
+      add(new LogStream(sshOut, Encodings.DEFAULT));
+      sshOut.flush();
+    }
+  }
+
+  private void configureIoSettings() {
+    final boolean cacheEnabled = !DevMode.isActive();
+    FileCaching.setEnabled(cacheEnabled);
+  }
+
+  private boolean migrateSettings(Listener2 dir,
+                                  File settingsDir,
+                                  UiServices uiServices) {
+    copyDefaultSettingsFile("accelerators.xml", dir);
+    copyDefaultSettingsFile("credentials.xml", dir);
+    copyDefaultSettingsFile("hostingProviders.xml", dir);
+    copyDefaultSettingsFile("repositories.xml", dir);
+    copyDefaultSettingsFile("settings.xml", dir);
+    copyDefaultSettingsFile("tools.xml", dir);
+    copyDefaultSettingsFile("ui-config.xml", dir);
+    copyDefaultSettingsFile("ui-settings.xml", dir);
+
+    // Version folders are tried newest first, and the first existing one wins. Only 6.5 and 6 also
+    // bring norterex.properties along.
+    return
+        migrateVersionDir(new File(appDirectory, "6.5"), settingsDir, true, uiServices)
+            || migrateVersionDir(new File(appDirectory, "6"), settingsDir, true, uiServices)
+            || migrateVersionDir(new File(appDirectory, "5"), settingsDir, false, uiServices)
+            || migrateVersionDir(new File(appDirectory, "4.6"), settingsDir, false, uiServices)
+            || migrateVersionDir(new File(appDirectory, "4.5"), settingsDir, false, uiServices)
+            || migrateVersionDir(new File(appDirectory, "4"), settingsDir, false, uiServices)
+            || migrateVersionDir(new File(appDirectory, "3"), settingsDir, false, uiServices);
+  }
+
+  private boolean migrateVersionDir(File previousDir,
+                                    File settingsDir,
+                                    boolean hasLicense,
+                                    UiServices uiServices) {
+    if (!previousDir.isDirectory()) {
+      return false;
+    }
+
+    copySettingsFile("passwords", previousDir, settingsDir);
+    if (hasLicense) {
+      copySettingsFile("norterex.properties", previousDir, settingsDir);
+    }
+    copySettingsFile("accelerators.xml", previousDir, settingsDir);
+    copySettingsFile("credentials.xml", previousDir, settingsDir);
+    copySettingsFile("hostingProviders.xml", previousDir, settingsDir);
+    copySettingsFile("projects.xml", previousDir, settingsDir);
+    copySettingsFile("repositories.xml", previousDir, settingsDir);
+    copySettingsFile("repository-cache.xml", previousDir, settingsDir);
+    copySettingsFile("settings.xml", previousDir, settingsDir);
+    copySettingsFile("tools.xml", previousDir, settingsDir);
+    copySettingsFile("ui-config.xml", previousDir, settingsDir);
+    copySettingsFile("ui-settings.xml", previousDir, settingsDir);
+
+    migrateLicense(previousDir, uiServices);
+
+    return true;
+  }
+
+  private void migrateLicense(File previousDir, UiServices uiServices) {
+    try {
+      File license = new File(previousDir, "license");
+      if (uiServices.isPresent(license)) {
+        uiServices.migrate(license);
+      }
+    }
+    catch (IOException | LicenseFormatException ignored) {
+    }
+  }
+
+  private void registerCallbacks(AppSettings settings,
+                                 NotificationRegistry notifications,
+                                 final Config2 config) {
+    final Session2 session = settings.getSettings();
+    config.add(new AppJob2(this, session, config, notifications, settings));
+  }
+
+  /**
+   * Paths under the install, settings and app directories and the home directory are mapped to
+   * placeholders. The app directory mapping is added only when it exists.
+   */
+  private static FilePathMapper createVariables(Listener2 dir) {
+    final TildeFilePathMapper env = new TildeFilePathMapper();
+    env.addMapping("${norterex.install}", dir.getAppRoot());
+    env.addMapping("${norterex.settings}", dir.getSettingsRoot());
+
+    final File appDirectory = dir.getDataDirectory();
+    if (appDirectory != null) {
+      env.addMapping("${norterex.app}", appDirectory);
+    }
+
+    env.addMapping("~", ConfigReader.homeDirectory);
+    return env;
+  }
+
+  private static void convertRootSettings(final ProjectSettingsStore settings,
+                                          final GitSettings gitSettings,
+                                          final Logger2 logger) {
+    final org.eclipse.jgit.util.FS fs = GitExecutor.getFs(gitSettings.getGitExe());
+
+    // Only persistent repository entries that have a push mode are written into each repository's
+    // config. A failure there is logged and skips only that repository.
+    for (FileSetHolder entry : settings.getEntries()) {
+      if (!(entry instanceof PersistentRepositoryState)) {
+        continue;
+      }
+
+      for (File repositoryDir : entry.getFiles()) {
+        final PushMode pushMode = settings.getRootSettings().getFor(repositoryDir).getState().getPushMode();
+
+        if (pushMode == null) {
+          continue;
+        }
+
+        try {
+          final GitConfig config = GitConfig.forRepository(repositoryDir, fs);
+          config.setDefaultMergeType(pushMode);
+          logger.info("Converting root settings for " + repositoryDir + " to .git/norterex.config");
+          config.save(false);
+        }
+        catch (ProcessException e) {
+          logger.warn(e.getMessage());
+        }
+      }
+    }
+  }
+
+  private static void logEnvironment(Logger2 log) {
+    EnvironmentLogger.logSystemProperties(log, LogLevels.DEFAULT_ENCODING);
+    log.info("Environment variables:");
+    EnvironmentLogger.logEnvironmentVariables(log, LogLevels.DEFAULT_ENCODING);
+    EnvironmentLogger.logClassPath(NorteRexLauncher.class.getClassLoader(), log, LogLevels.DEFAULT_ENCODING);
+
+    log.info("Max memory: " + (Runtime.getRuntime().maxMemory() / (1024 * 1024)) + "m");
+    log.info("Max processors: " + Runtime.getRuntime().availableProcessors());
+  }
+
+  static void registerListenerFor(final List repositories, final Config2 config, final Session2 session) {
+    config.add(new FileListOperation(repositories, session));
+  }
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Ignores every change; this is the ExecutionContext.NULL instance.
+ */
+final class NullChangeListener2 implements ExecutionContext
+{
+	@Override
+	public void onChange(final @NotNull FileEntry2 entry, final @NotNull Detail mode, final boolean hint)
+	{
+	}
+}

@@ -1,0 +1,13 @@
+package norterex;
+
+/**
+ * Does nothing, for callers that need a listener but do not want commit events.
+ */
+final class NullCommitListener
+  implements CommitListener
+  {
+    @Override
+    public void onCommit( final RemoteName remote, final BranchName branch, final Commit commit, final long timeStamp, final boolean differContent, @Null final BranchBinding binding, final long totalCount, final boolean last, final boolean initial )
+      {
+      }
+  }

@@ -1,0 +1,11 @@
+package norterex;
+
+final class NullCredentialSource implements CredentialSource {
+
+   @Override
+   public Credential getCredential()
+   {
+      // Always null; callers must handle a missing credential.
+      return null;
+   }
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+/**
+ * Filter that never ignores a path. It backs StatusFilter.DEFAULT.
+ */
+final class NullFilter implements StatusFilter {
+    NullFilter() {
+    }
+
+    @Override
+    public boolean isIgnored() {
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Gives access to an object id as a hash string.
+ */
+public interface ObjectId2 {
+
+  String getSha();
+}

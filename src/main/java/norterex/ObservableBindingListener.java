@@ -1,0 +1,25 @@
+package norterex;
+
+import com.miratra.core.gui.ObservableListener;
+
+/**
+ * Passes every model change on to the observable's listeners.
+ */
+class ObservableBindingListener
+  implements ObservableListener<RootSelectionModel>
+{
+  final SwitchableObservable observable;
+  final ObservableBinding binding;
+
+  ObservableBindingListener( ObservableBinding binding, SwitchableObservable observable )
+  {
+    this.binding = binding;
+    this.observable = observable;
+  }
+
+  @Override
+  public void onChanged( RootSelectionModel value )
+  {
+    observable.notifyListeners();
+  }
+}

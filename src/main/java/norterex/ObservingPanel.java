@@ -1,0 +1,39 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class ObservingPanel extends ActionItem {
+    private final ResetListener model;
+    protected abstract RepositoryFileMapper currentSelection();
+
+    
+    /**
+     * Registers a listener and loads the current selection at once, so the panel is filled before
+     * any change event.
+     */
+    public ObservingPanel(@NotNull final ResetListener model) {
+        this.model = model;
+        this.model.addListener(new ObservingPanelListener(this));
+        this.reload();
+    }
+    
+
+    @Override
+    protected void runAction() {
+        // A null selection leaves the model unchanged.
+        final RepositoryFileMapper mapper = this.currentSelection();
+        if (mapper != null) { this.model.setSelection(mapper); }
+    }
+
+
+    @Override
+    public boolean hasTarget() { return this.getSelectedItem() != null && this.getTarget() != null; }
+    
+
+    public void reload() {
+        this.setTargetSelection(this.model.getSelection());
+        this.refreshState();
+    }
+
+
+}

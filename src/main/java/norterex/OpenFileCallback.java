@@ -1,0 +1,23 @@
+package norterex;
+
+import java.io.File;
+import org.jetbrains.annotations.NotNull;
+
+class OpenFileCallback
+  implements CompletionHandler2<File>
+{
+  final OpenFileAction openAction;
+  
+  OpenFileCallback(OpenFileAction openAction)
+  {
+    this.openAction = openAction;
+  }
+  
+  @Override
+  public void onFileChosen(@NotNull File file)
+  {
+    // Remembered so the next open dialog starts at this file.
+    ExternalToolAction.openFile = file;
+    ActionContext2.OPEN_FILE.addArgument(file.getAbsolutePath(), openAction.arguments);
+  }
+}

@@ -1,0 +1,33 @@
+package norterex;
+
+import org.eclipse.jgit.internal.storage.file.PackFile;
+
+/**
+ * Debug action that logs the repositories held open by the pool and the open pack files.
+ */
+final class OpenRepositoriesLogAction extends ActionItem {
+
+  private final RepoFactory repositoryPool;
+
+  public OpenRepositoriesLogAction(RepoFactory repositoryPool) {
+    if(repositoryPool == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+    }
+    super();
+    this.repositoryPool = repositoryPool;
+    this.setLabel("Log Open Repositories");
+  }
+
+  @Override
+  protected void runAction() {
+    ((CachedRepoFactory)this.repositoryPool).logOpenRepositories();
+    LoggerFactory.getLogger("norterex.repositoryPool").debug("Open Packs:");
+    // Pack files are written through JGit's own output, after the heading logged above.
+    PackFile.outputOpenPacks();
+  }
+
+  @Override
+  protected boolean isEnabled() {
+    return super.isEnabled() && this.repositoryPool instanceof CachedRepoFactory;
+  }
+}

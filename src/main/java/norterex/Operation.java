@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Raw NorteRexCommands subtype adding no members.
+ */
+public abstract interface Operation extends NorteRexCommands
+{
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public class OperationApplicability
+{
+  public static boolean isOperationApplicable(@NotNull BranchContext branchContext, @NotNull String popupMenuString,
+                                              boolean strictFilterLogic, @NotNull RepositoryState4 repositoryState,
+                                              @NotNull AppliedContext context)
+  {
+    // Unsupported combinations count as applicable, so only supported ones are checked further.
+    if (!RepositoryOperations2.supports(branchContext, popupMenuString, context.isEnabled())) {
+      return true;
+    }
+    // The cherry-pick check runs only under strict filter logic; the first true result ends the
+    // check.
+    return (RebaseMenuAction.tryRebaseCommits(branchContext, repositoryState, context)) || 
+      ((strictFilterLogic) && (CherryPickHandler.checkInProgress(branchContext, context))) || 
+      (MergeAction4.abortIfMerging(branchContext, context));
+  }
+}

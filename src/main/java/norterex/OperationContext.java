@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * Gives operations their repository opener and refresh session.
+ */
+public abstract interface OperationContext
+{
+  public abstract RepositoryOpener getRepository();
+
+  public abstract RefreshListener8 getSession();
+}

@@ -1,0 +1,54 @@
+package norterex;
+
+/**
+ * Reads the HEAD commit's message off the UI thread and hands it to the context's message consumer
+ * on the SWT thread.
+ */
+class OperationRunner implements Runnable {
+    final CommitContext context;
+
+    OperationRunner(CommitContext context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        try {
+            /* open repository */
+            RepositoryHandle repository = context.provider.getOpener().open(context.repositoryFile);
+
+            /*- close repository when finished */
+            try {
+                /* extract the last commit message */
+
+                /* open repository facade */
+                RepositoryFacade facade = repository.getRepositoryFacade();
+
+                /* find current HEAD */
+                final CommitId head = facade.getHead();
+                // A repository without HEAD has no commit to read, so nothing is delivered and the
+                // consumer is never called.
+                if (head == null) {
+                    return;
+                }
+
+                /* read commit */
+                final CommitInfo3 commit = facade.getCommit(head);
+
+                /* set result */
+                com.miratra.core.gui.GuiThread.runInSwtThread(new ResultNotifier(this, commit));
+            } finally {
+                /* release repository */
+                repository.close();
+            }
+        } catch (final CancelledException3 e) {
+            // Cancellation is logged only; no error dialog is shown for it.
+            Logs.LOG.info("Operation cancelled.");
+            Logs.LOG.warn(e.getMessage(), e);
+        } catch (final ProcessException e) {
+            Logs.LOG.error(e.getMessage(), e);
+            // Processing failures are reported to the user through the context's owner window.
+            ErrorDialogs.showErrorAsync(e, false, context.getOwner());
+        }
+    }
+}

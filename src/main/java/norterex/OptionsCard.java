@@ -1,0 +1,86 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+import com.miratra.core.gui.CardPanel;
+import com.miratra.core.gui.PanelBuilder;
+import com.miratra.core.gui.Placement;
+
+/**
+ * Provides the card that contains the options of the view, with the
+ * directory list as sidebar.
+ */
+class OptionsCard extends CardPanel {
+
+  final ProjectView owner;
+
+  /**
+   * Creates a new card with the given caption.
+   *
+   * @param owner The view owning the card.
+   * @param title The card title.
+   * @param description The card description.
+   * @param placement The section placement.
+   */
+  OptionsCard(ProjectView owner, String title, String description, Placement placement) {
+    super(title, description, placement);
+    this.owner = owner;
+  }
+
+
+  /**
+   * The options card can never be closed by the user.
+   */
+  @Override
+  public boolean canClose() {
+    return false;
+  }
+
+
+  /**
+   * The sidebar is the directory list of the view's changes, created under the given parent.
+   */
+  @Override
+  protected Control createSidebar(Composite parent) {
+    if (parent == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+    Control control = owner.changes.getDirectoryList().createControl(parent);
+    if (control == null) {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    }
+    return control;
+  }
+
+
+  /**
+   * Uses the view option's value at the time the control is created. Later changes to the option
+   * are not applied to this control.
+   */
+  @Override
+  protected Control createControl(Composite parent) {
+    if (parent == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+    PanelBuilder builder = PanelBuilder.of(parent);
+    owner.changes.configure(owner.viewOption.getValue(), builder.getParent(), owner.viewContext);
+    Composite panel = builder.build();
+    if (panel == null) {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    }
+    return panel;
+  }
+
+
+  /**
+   * Focus goes only to the repository of the view's changes.
+   */
+  @Override
+  protected Set getFocusables() {
+    return Collections.singleton(owner.changes.getRepository());
+  }
+}

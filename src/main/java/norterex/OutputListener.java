@@ -1,0 +1,23 @@
+package norterex;
+
+/**
+ * Receives a command's output one line at a time, plus a final call when it ends.
+ */
+public interface OutputListener
+        extends CommandStartListener {
+
+    /**
+     * Shared channel used by the built-in logging listeners.
+     */
+    LogChannel LOG = LogRegistry.getLogger("norterex.command");
+
+    OutputListener LOG_STDERR = new StderrLogListener();
+
+    OutputListener LOG_ALL = new FullLogListener();
+
+    void onStdout(String str);
+
+    void onStderr(String str);
+
+    void finish();
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Sends changes to the override when one is set, and to the adapter otherwise.
+ */
+final class OverridableListener implements ChangeListener5 {
+
+    private final ChangeListener5 delegate;
+
+    /**
+     * Written under the TriggerManager lock but read here without it.
+     */
+    ChangeListener5 override;
+
+    OverridableListener(@NotNull TriggerAdapter delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onChanges(FileChanges changes) {
+        if (override != null) {
+            override.onChanges(changes);
+        }
+        else {
+            delegate.onChanges(changes);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+/**
+ * Stores the chosen mode and file, then closes the dialog.
+ */
+class OverwriteConfirmedTask extends ConfirmTask {
+	final SaveModeButton parent;
+
+	@Override
+	public void onConfirm()
+	{
+		parent.dialog.saved = parent.before;
+		parent.dialog.chosenFile = parent.dialog.targetFileChooser.getSelectedFile();
+
+		// The close code 2 is passed to the dialog as given.
+		parent.dialog.close(2);
+	}
+
+
+	OverwriteConfirmedTask(final SaveModeButton parent)
+	{
+		this.parent = parent;
+	}
+}

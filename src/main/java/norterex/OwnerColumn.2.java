@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Column showing the repository's description text under the "Owner" heading.
+ */
+class OwnerColumn extends LabelColumn<RemoteRepository> {
+	final GitLabProvider provider;
+
+	OwnerColumn(final GitLabProvider provider, String name) {
+		super(name);
+		this.provider = provider;
+	}
+
+	@Override
+	public String getText(@NotNull final RemoteRepository repository) {
+		return repository.getDescriptionText();
+	}
+}

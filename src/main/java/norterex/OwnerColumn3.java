@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Text column showing the project key of a repository, labelled "Owner".
+ */
+class OwnerColumn3 extends TextColumn<RepositoryEntry> {
+   OwnerColumn3(BitbucketServerProvider provider, String id) {
+      super(id);
+      this.provider = provider;
+   }
+
+   public String getText(@NotNull RepositoryEntry entry) {
+      if (entry == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+      }
+      else {
+         return entry.getRepository2().getRepository6().getProject();
+      }
+   }
+
+   final BitbucketServerProvider provider;
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * Receives expanded pull request entries one page at a time.
+ */
+public interface PageConsumer {
+
+  void accept(List<PullRequestEntry3> list);
+}

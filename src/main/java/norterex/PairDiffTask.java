@@ -1,0 +1,33 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * Menu item for a tool when both sides of a pair have several refs. Running it opens a RangeDialog
+ * to choose the "from" and "to" refs.
+ */
+final class PairDiffTask extends ActionItem {
+
+  final ActionContext2 commit;
+  final AppliedContext diffOptions;
+  final List leftItems;
+  final List rightItems;
+  final FileOpener actionContext;
+  final RepositoryFileMapper callbackContext;
+
+  PairDiffTask( String title, List leftItems, List rightItems, AppliedContext diffOptions, ActionContext2 commit, FileOpener actionContext, RepositoryFileMapper callbackContext ) {
+    super( title );
+    this.leftItems = leftItems;
+    this.rightItems = rightItems;
+    this.diffOptions = diffOptions;
+    this.commit = commit;
+    this.actionContext = actionContext;
+    this.callbackContext = callbackContext;
+  }
+
+  @Override
+  protected void execute() {
+    RangeDialog task = new RangeDialog( leftItems, rightItems, diffOptions.getOwner() );
+    task.setResultHandler( new PairDiffResultHandler( this, task ) );
+  }
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Supplies the repository state model.
+ */
+public interface PanelSupplier
+{
+	RepoState getModel();
+}

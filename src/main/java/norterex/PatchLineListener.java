@@ -1,0 +1,11 @@
+package norterex;
+
+public interface PatchLineListener {
+
+  void onDiffLine( FilePath filePath,
+                   int diffLine,
+                   int lineInTarget,
+                   int lineInSource,
+                   String input );
+
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Column showing each entry's ref or path name as computed in loadCommits.
+ */
+class PathColumn extends CommitViewProvider {
+  final CommitMoveList owner;
+
+  PathColumn(CommitMoveList owner, String title, TableData layout) {
+    super(title, layout);
+    this.owner = owner;
+  }
+
+  public String getText(@NotNull CommitEntry2 cell) {
+    return cell.getName();
+  }
+
+  @Override
+  public String formatValue(Object obj) {
+    // Any value other than a CommitEntry2 fails here with ClassCastException.
+    return this.getText((CommitEntry2)obj);
+  }
+}

@@ -1,0 +1,40 @@
+package norterex;
+
+/**
+ * A named remote path from the "paths" config section.
+ */
+public class PathEntry2 {
+    private final String name;
+    private final RemoteUrl url;
+
+    public PathEntry2(String name, RemoteUrl url) {
+        this.name = name;
+        this.url = url;
+    }
+
+    /**
+     * Exact class match, so subclasses never equal a PathEntry2.
+     */
+    public boolean equals(Object obj) {
+        if (obj != null && obj.getClass() == PathEntry2.class) {
+            PathEntry2 entry = (PathEntry2) obj;
+            return ObjectUtil.equal((Object) this.name, (Object) entry.name) && ObjectUtil.equal(this.url, entry.url);
+        } else {
+            return false;
+        }
+    }
+
+    public int hashCode() {
+        // Hashes only the name; equal entries share a name, so this stays consistent with equals,
+        // but a null name throws here.
+        return this.name.hashCode();
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public RemoteUrl getUrl() {
+        return this.url;
+    }
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+
+/**
+ * Matches file states whose type is in a given set.
+ *
+ */
+public final class PathFilter2
+	implements ItemMatcher
+{
+	/**
+	 * Creates a new matcher.
+	 *
+	 * @param names the statuses to match; {@code null} matches nothing
+	 *
+	 */
+	public PathFilter2(final Set<FileStatusType> names)
+	{
+		// A null set is treated like an empty one, so matches never has to check for null.
+		this.names = names != null ? names : Collections.<FileStatusType>emptySet();
+	}
+
+	@Override
+	public boolean matches(final FileStatusInfo state)
+	{
+		// A null state never matches.
+		return state != null && names.contains(state.getType());
+	}
+
+	/**
+	 * Matcher without statuses. Matches no file state.
+	 *
+	 */
+	public static final PathFilter2 EMPTY = new PathFilter2(Collections.<FileStatusType>emptySet());
+
+	private final Set<FileStatusType> names;
+}

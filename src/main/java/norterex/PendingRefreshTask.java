@@ -1,0 +1,31 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * Periodic task that replays refreshes parked by PostponeRefreshFilter, one per repository, then
+ * forgets them.
+ */
+class PendingRefreshTask extends PeriodicTask {
+
+	final RefreshManager refresher;
+
+	PendingRefreshTask(RefreshManager refresher, long intervalInMillis, boolean repeating) {
+		super(intervalInMillis, repeating);
+		this.refresher = refresher;
+	}
+
+	@Override
+	protected void flushPending() {
+		synchronized(refresher.groupedListeners) {
+			for (Repository2 repository : (Set<Repository2>)refresher.groupedListeners.keySet()) {
+				refresher.refresh(repository, refresher.groupedListeners.get(repository));
+			}
+		}
+
+		// The clear runs outside the lock, so an entry added between the loop and here is dropped
+		// without a refresh.
+		refresher.groupedListeners.clear();
+	}
+
+}

@@ -1,0 +1,36 @@
+package norterex;
+
+class PerformActionTask2 extends ActionItem {
+    final FileSetProvider selectionSource;
+    final MenuModel menuBuilder;
+    final Repository2 owner;
+
+    PerformActionTask2(
+            Repository2 owner,
+            FileSetProvider selectionSource,
+            MenuModel menuBuilder) {
+        this.owner = owner;
+        this.selectionSource = selectionSource;
+        this.menuBuilder = menuBuilder;
+    }
+
+    /**
+     * Default branch action: a selection carrying a log entry runs STASH_DROP, any other runs
+     * BRANCH_DELETE. Both actions are looked up on each call.
+     */
+    @Override
+    protected void performAction() {
+        final RepoStatus revisionContext = (RepoStatus) selectionSource.getCurrentSelection();
+
+        final Object object = revisionContext.getLogEntry();
+        if (object != null) {
+            final ActionItem controller = menuBuilder
+                    .getAction(ActionKeys.STASH_DROP);
+            controller.execute();
+        } else {
+            final ActionItem action = menuBuilder
+                    .getAction(ActionKeys.BRANCH_DELETE);
+            action.execute();
+        }
+    }
+}

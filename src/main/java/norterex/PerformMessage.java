@@ -1,0 +1,42 @@
+package norterex;
+
+import com.miratra.core.gui.MarkdownWriter;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Notification whose body is rendered by the owner, followed by a single "perform" link.
+ */
+class PerformMessage extends Notification {
+    final MessageOwner owner;
+    private final String performLabel = commandKey("perform");
+
+    PerformMessage(MessageOwner messageOwner, @Nullable String str, String str2, String str3, NotificationKind notificationKind, NotificationHandle notificationHandle, boolean z) {
+        super(str, str2, str3, notificationKind, notificationHandle, z);
+        this.owner = messageOwner;
+    }
+
+    @Override
+    public void createView(@NotNull MarkdownWriter markdownWriter) {
+        if (markdownWriter == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        }
+        // The rendered result is used as the link text, placed two line breaks below the body.
+        String render = this.owner.render(this.owner.source, markdownWriter);
+        markdownWriter.writeBreaks(2);
+        markdownWriter.writeLink(render, this.performLabel);
+    }
+
+    @Override
+    public void setMessage(@NotNull String str) {
+        if (str == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        }
+        // Only the perform command key is accepted; any other command fails the check.
+        Preconditions.check(this.performLabel.equals(str));
+        // The owner is cleared before the action is posted, so the message is not shown again
+        // while the action runs.
+        this.owner.clear();
+        this.owner.dispatcher.post(new PerformAction(this, this));
+    }
+}

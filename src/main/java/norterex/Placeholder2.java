@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder2 {
+}

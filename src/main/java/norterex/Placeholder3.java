@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder3 {
+
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs the session's revision command for the revision fixed at construction, with output sent to
+ * the reporter.
+ */
+public class PredicateRevisionAction extends AbstractRepositoryOperation {
+	private final ObjectId2 revision;
+
+	public PredicateRevisionAction(@NotNull ChangeContext item, @NotNull ObjectId2 look) {
+		super(item);
+		this.revision = look;
+	}
+
+	@Override
+	protected void perform(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags content, @NotNull CancelToken lock) throws ProcessException {
+		session.revisionCommand().run(this.revision, reporter.getOutputListener());
+	}
+}

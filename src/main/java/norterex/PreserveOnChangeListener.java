@@ -1,0 +1,68 @@
+package norterex;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Re-scrolls while keeping the current position when the selected file changes. The Throttle base
+ * class limits how often onRefresh runs.
+ */
+final class PreserveOnChangeListener extends Throttle implements EventListener {
+
+    private final StagingDiffPanel panel;
+
+    public static void install(StagingDiffPanel panel, CompositeListener listener) {
+        listener.addListener(new PreserveOnChangeListener(panel));
+    }
+
+    private PreserveOnChangeListener(StagingDiffPanel panel) {
+        super(100, true);
+        this.panel = panel;
+    }
+
+    @Override
+    protected void onRefresh() {
+        // PRESERVE keeps the view where it is instead of jumping to the first change.
+        this.panel.scroll(ScrollMode.PRESERVE);
+    }
+
+    @Override
+    public void handle(@NotNull RepositoryEvent event) {
+    }
+
+    public void handle(@NotNull TrackedItem item) {
+    }
+
+    @Override
+    public void handle(@NotNull NodeWithItems node) {
+        REntry selected = (REntry) this.panel.getSelectedItem();
+        if (selected == null) {
+            return;
+        }
+        FilePath selectedPath = selected.getPath();
+        // refresh only if the selected file is among the changed items
+        Iterator iterator = ((List<NodeItem>) node.getItems()).iterator();
+        while (iterator.hasNext()) {
+            NodeItem item = (NodeItem) iterator.next();
+            // Unchanged items are ignored. The selected path's key is compared with the item's
+            // data id.
+            if (item.isChanged() && selectedPath.getKey().equals(item.getData().getId())) {
+                // A single trigger is enough, so the loop stops at the first match.
+                trigger();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void handle(@NotNull RepositoryEvent event, @NotNull EventContext context) {
+    }
+
+    @Override
+    public void handle(NodeData data) {
+        // Routed to the TrackedItem overload, which does nothing.
+        handle((TrackedItem) data);
+    }
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+class PreviewCheckListener implements CommandListener {
+	/**
+	 * @see CommandListener#onChange(CommandEvent)
+	 */
+	@Override
+	public void onChange(CommandEvent arg0) {
+		if ( arg0 == null ) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		// Clears the message when the box is ticked, and otherwise shows why crash footprints are
+		// required.
+		dialog.setMessage(checkbox.isSelected() ? null
+				: "" + "Sending 'crash footprints' is required for preview builds, "
+						+ "because their main purposes is to get as much as possible bugs reported and fixed before release.");
+	}
+
+	PreviewCheckListener(UpdateDialog2 owner, CheckBox checkbox) {
+		super();
+		this.dialog = owner;
+		this.checkbox = checkbox;
+	}
+
+	final UpdateDialog2 dialog;
+	final CheckBox checkbox;
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+class PrimaryLabelColumn
+    extends CommitViewProvider
+{
+    @NotNull
+    final CommitMoveList owner;
+
+    PrimaryLabelColumn(final CommitMoveList owner, final String caption, final ColumnSource source)
+    {
+        super(caption, source);
+        this.owner = owner;
+    }
+
+    /**
+     * The primary label is the commit author's name.
+     */
+    public String getPrimaryLabel(@NotNull final CommitEntry2 commit)
+    {
+        return commit.getInfo().getAuthorName();
+    }
+
+    @Override
+    public String formatValue(final Object value)
+    {
+        return getPrimaryLabel((CommitEntry2)value);
+    }
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+/**
+ * Adds sessions opened with a priority.
+ */
+public
+interface PrioritizedSessionFactory
+    extends SessionFactory2 {
+
+  /**
+   * A nonzero priority only takes effect for locking pools.
+   */
+  Session3 createPrioritizedSession(RepositoryFileMapper repository, int priority);
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+/**
+ * NO_OP ignores every report.
+ */
+public interface ProgressMonitor2 {
+    ProgressMonitor2 NO_OP = new NullProgressMonitor();
+
+    void reportProgress(long value, long upperBound);
+
+    void reportEntry(long label, String s, boolean labelRecurse, ActionKind pathOps2, long elementsProcessed);
+
+    void finish();
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+/**
+ * Groups the project-wide models and settings objects that one project exposes.
+ */
+public interface ProjectContext {
+    EventSink getFileTree();
+
+    RootSettingsSet getGitRootSettings();
+
+    Push getPushMultiRootSettings();
+
+    HostingProviderRegistry getStatusCache();
+
+    ServiceContext getRepository3();
+
+    ProjectRegistry getProjectRegistry();
+
+    Resolver getBranchModel();
+
+    ProjectView getRemoteModel();
+
+    ToolSettings getHistory();
+
+    RepositoryManager getWorkingCopy();
+
+    FileActionHandler getTagModel();
+
+    Validatable getLicenseManager();
+}

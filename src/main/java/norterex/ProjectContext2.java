@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Gives access to the project's history, status, file tree, graph and settings services.
+ */
+public interface ProjectContext2
+extends ContextProvider2 {
+	@NotNull
+	RepositoryFactory2 getHistory();
+
+	@NotNull
+	RevisionFinderFunction getStatus();
+
+	@NotNull
+	ViewProvider getFileTree();
+
+	@NotNull
+	RootSettingsProvider getGraph();
+
+	@NotNull
+	BookmarkOperation2 getSettings();
+
+	@NotNull
+	BranchTreeContext createViewer(ParentWindow window);
+}

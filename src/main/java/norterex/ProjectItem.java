@@ -1,0 +1,87 @@
+package norterex;
+
+import java.util.Set;
+
+import com.miratra.core.gui.SwtThreads;
+
+public abstract class ProjectItem extends ProjectBase
+{
+	/**
+	 * Shared by all instances and incremented without synchronization, so indexes are unique only
+	 * while items are created on a single thread.
+	 */
+	private static int nextIndex = 0;
+
+	/**
+	 * Assigned at construction from the static counter, so the first item gets 0, the next 1, and
+	 * so on.
+	 */
+	private final int index = nextIndex++;
+
+	private final ActionContext handle;
+
+	private final ItemController controller;
+
+	protected ProjectItem( final ServiceLocator services )
+	{
+		if( services == null )
+		{
+			// The null check runs before the super call because the super argument itself
+			// dereferences services.
+			throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
+		} // end if
+		super( services.getTaskQueue().getContext() );
+
+		this.handle = SwtThreads.getSharedData().createContext( this );
+		this.controller = new ItemController( this, services );
+		// The initial selection comes from the stored "project" boolean in the dialog settings.
+		setSelected( services.getDialogs().getBoolean( "project" ) );
+	}
+
+	@Override
+	public String toString()
+	{
+		return super.toString() + " (index=" + index + ")";
+	}
+
+	public void setSelected( final boolean selected )
+	{
+		super.applySelected( selected );
+	}
+
+	public int getIndex()
+	{
+		return index;
+	}
+
+	public ActionContext getHandle()
+	{
+		return handle;
+	}
+
+	public ItemController getController()
+	{
+		return controller;
+	}
+
+	/**
+	 * Reports changes when any repository is selected on the panel, when the state is not the
+	 * default, or when the item is not stored.
+	 */
+	public boolean hasChanges()
+	{
+		if( getPanel().getSelectedRepositories().size() > 0 )
+		{
+			return true;
+		}
+		if( !getState().isDefault() || !isStored() )
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public abstract RepositoryPage getPanel();
+
+	public abstract void update( final Set<Repository4> newRepositories, final boolean explicit );
+}

@@ -1,0 +1,116 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+import com.miratra.core.gui.SwtThreads;
+import com.miratra.core.gui.TableEventHandler;
+
+/**
+ * Lists the projects of one account and lets the user pick one.
+ */
+final class ProjectSelectionDialog extends SelectionDialog {
+  final HostingProviderRegistry providers;
+  final Config2 environment;
+  final RemoteConfig2 account;
+  final FlowHost provider;
+  AccountTable tree;
+  private RepositorySelection selection;
+
+  public ProjectSelectionDialog(FlowHost provider, RemoteConfig2 account, HostingProviderRegistry providers, Config2 environment, ActionContext owner) {
+    super(268437616, owner);
+    if (provider == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+    if (account == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+    }
+    if (providers == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+    }
+    if (environment == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+    }
+    if (owner == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+    }
+    this.account = account;
+    this.providers = providers;
+    this.environment = environment;
+    this.provider = provider;
+    this.setTitle(provider.getLabel(true) + " Projects");
+    this.getButtons().setOkText("Select");
+    // OK stays disabled until exactly one item is selected.
+    this.getButtons().setOkEnabled(false);
+    // Replaces the title set just above.
+    this.setTitle(providers.getDisplay().getText("hostingProvider." + this.provider.getName() + ".repository"));
+  }
+
+  @Override
+  protected Control createControl(Composite parent) {
+    if (parent == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+    this.tree = new AccountTable(true, parent);
+    WalkStep repository = this.provider.getRepository();
+
+    for (TableEventHandler handler : (List<TableEventHandler>) repository.getRoots()) {
+      this.tree.addItem(handler);
+    }
+
+    for (TableEventHandler handler : (List<TableEventHandler>) repository.getChildren()) {
+      this.tree.addItem(handler, false);
+    }
+
+    this.tree.build();
+    this.tree.setSize(5, 350);
+    this.tree.addSelectionListener(new SelectionChangedListener(this));
+    this.tree.setButtonBar(this.getButtons(), null);
+    this.tree.setSelectedKey(this.providers.getDisplay().getValue("hostingProvider." + this.provider.getName() + ".repository." + repository.getKey()));
+    this.tree.setLabelProvider(new RepositoryLabelProvider(this, false));
+    Control control = this.tree.getControl();
+    if (control == null) {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    } else {
+      return control;
+    }
+  }
+
+  @Override
+  protected void onOpen() {
+    super.onOpen();
+    // Starts loading asynchronously so the dialog is shown before the list fills.
+    SwtThreads.runAsync(new ProjectLoaderStarter(this));
+  }
+
+  @Override
+  protected void onOk() {
+    // OK is enabled only with a single selection, so the selection is expected to be non-null.
+    this.selection = (RepositorySelection) Preconditions.checkNotNull(this.tree.getSelection());
+    super.onOk();
+  }
+
+  public RemoteUrl getSelectedRepository() {
+    return this.selection.getRepository();
+  }
+
+  public void setProjects(List projects) {
+    // Must be called on the SWT thread.
+    SwtThreads.checkSwtThread();
+    this.tree.setItems(projects);
+    if (projects.size() > 0) {
+      this.tree.refresh();
+    }
+
+  }
+
+  public void cancelSelection() {
+    // Does nothing on a dialog that was already cancelled, so it does not close twice.
+    if (this.isCancelled()) {
+      return;
+    }
+    this.close(-1);
+  }
+}

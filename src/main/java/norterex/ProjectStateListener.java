@@ -1,0 +1,31 @@
+package norterex;
+
+final class ProjectStateListener implements StateLifecycleListener {
+  /**
+   * A shared key that ties each busy-on call to its matching busy-off call.
+   */
+  public static final Object PROJECT_STATE_KEY = "Project State";
+
+  private final BusyIndicator callback;
+
+  /**
+   * Marks the indicator busy for the whole span of a state change, from before until after.
+   */
+  public static void register(StateChangeListener listeners, BusyIndicator callback) {
+    listeners.addListener(new ProjectStateListener(callback));
+  }
+
+  private ProjectStateListener(BusyIndicator callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public void beforeChange() {
+    callback.setBusy(true, PROJECT_STATE_KEY);
+  }
+
+  @Override
+  public void afterChange() {
+    callback.setBusy(false, PROJECT_STATE_KEY);
+  }
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+@SuppressWarnings("rawtypes")
+class ProjectUrlColumn extends AbstractStringColumn {
+	final SelectionModel selectionModel;
+	
+    ProjectUrlColumn(SelectionModel selectionModel, String name) {
+        super(name);
+        this.selectionModel = selectionModel;
+    }
+
+    @Override
+    protected String getCommitValue(@NotNull CommitInfo3 commit) {
+        return commit.getCommitterName();
+    }
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+/**
+ * Opens the add-account dialog for a provider host and wires its apply action to store the created
+ * account.
+ */
+class ProviderLoadTask extends ActionItem {
+	final ProviderHost provider;
+
+	ProviderLoadTask(ProviderHost host, String props) {
+		super(props);
+
+		provider = host;
+	}
+
+	@Override
+	protected void execute() {
+		final AddHostingProviderDialog t = new AddHostingProviderDialog(
+				new ProviderSetSource(this),
+				provider.registry.getSettings(),
+				provider.owner,
+				provider.featureChecker
+		);
+		// The apply action holds the dialog so it can read the created account once the user
+		// confirms.
+		t.setApplyAction(new SettingsApplyTask(this, t));
+	}
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+/**
+ * Creates empty GitLab configurations bound to the given password store when settings are loaded.
+ */
+class ProviderSettingsFactory implements ComponentFactory {
+	final GitLabProvider provider;
+	final PasswordStore2 store;
+
+	ProviderSettingsFactory(final GitLabProvider provider, final PasswordStore2 store) {
+		this.provider = provider;
+		this.store = store;
+	}
+
+	@Override
+	public Persistable create() {
+		return new GitLabConfig(store);
+	}
+}

@@ -1,0 +1,147 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class PullAction extends RepositoryOperations2 {
+
+    public PullAction(@NotNull OperationContext rs, @NotNull LogModel lm, @NotNull AppliedContext actx, @NotNull RepositoryState4 rc, @NotNull RepoAccessor acms, @NotNull HostingProviderRegistry hpr, @NotNull Config2 config2, @NotNull StashOptionsOwner soo, @NotNull ActionCallback cc, @NotNull FileActionHandler monitor, Enablement _enablement) {
+        super(lm, actx);
+        repositoryService = rs;
+        context6 = rc;
+        cloneService = acms;
+        settings = soo;
+        credentials = cc;
+        this.monitor = monitor;
+        eventBus = _enablement;
+        pullAnalyzer = new RemoteSetup(actx, hpr, config2);
+        lm.addChangeListener(this);
+    }
+
+    /**
+     * A single pending clone is always actionable; otherwise a pull needs selected branches, a
+     * submodule that can be initialized, or listed remotes with no other roots.
+     */
+    protected boolean canRunPull(@NotNull LogModel model) {
+        final Set otherRoots = model.getOtherChanges();
+        // Exactly one other root that is a pending clone enables the action on its own.
+        if (otherRoots.size() == 1) {
+            final Repository3 iv = (Repository3) otherRoots.iterator().next();
+            if (iv.getKind() == RootKind.CLONE_PENDING)
+                return true;
+        }
+        // With no branches and no submodule candidate, any other root disables the action.
+        if (model.getBranchSet().size() <= 0 && !isSubmoduleCandidate(model.getFileSelection())) {
+            if (otherRoots.size() > 0)
+                return false;
+            return model.getListModel().getRemotes().size() > 0;
+        } else {
+            return true;
+        }
+    }
+
+    protected boolean needsPullAction(@NotNull LogModel model) {
+        final StatusFilter filter = model.getStatusFilter();
+        // A pending filter decides on its own value, before the list or the selection is checked.
+        if (filter.isPending()) {
+            return filter.getValue();
+        }
+        if (model.getListModel().getCount() > 0)
+            return true;
+        final ChangeSelection2 us = model.getDirectorySelection();
+        final TrackedItem rd = us.getSingleChange();
+        return us.getChangeCount() > 0 || rd != null && rd.getStatus().getSingle().isDirty() || isSubmoduleCandidate(model.getFileSelection());
+    }
+
+    protected void runPull(@NotNull LogModel model) {
+        final Set otherRoots = model.getOtherChanges();
+        if (otherRoots.size() == 1) {
+            final Repository3 iv = (Repository3) otherRoots.iterator().next();
+            // A pending clone that can be cloned is restarted instead of being pulled.
+            if (iv.getKind() == RootKind.CLONE_PENDING) {
+                final Repository3 root = (Repository3) otherRoots.iterator().next();
+                if (root.isCloneable()) {
+                    context.getTaskQueue().submit(new FetchRefsTask(root, cloneService), new PrefixFilter(Messages.translate("Restarting Clone")));
+                    return;
+                }
+            }
+        }
+        // An explicit remote from the status filter takes precedence over submodule and repository
+        // selection.
+        final RemoteUrlEntry rie = model.getStatusFilter().getRemote(null, true, true);
+        final PullController cmd = new PullController(context6, cloneService, pullAnalyzer, settings, credentials, context, monitor, eventBus);
+        if (rie != null) {
+            cmd.pullBranch(model.getRequiredBranch(), Collections.singletonList(rie));
+        } else {
+            final ChangeCollection fileSelection = model.getFileSelection();
+            if (isSubmoduleCandidate(fileSelection)) {
+                pullSubmodule((RepoEntry) Preconditions.checkNotNull(fileSelection.getSingleChange()));
+                return;
+            }
+            // Keyed by repository key, so a root listed both as a branch and as a remote is pulled
+            // once, and the later remote entry replaces it.
+            final Map keyMap = new HashMap();
+            for (Iterator iterator = model.getBranchSet().iterator(); iterator.hasNext(); ) {
+                final Repository3 repository = (Repository3) iterator.next();
+                keyMap.put(repository.getKey(), repository);
+            }
+
+            for (Iterator iterator1 = model.getListModel().getRemotes().iterator(); iterator1.hasNext(); ) {
+                final FileRoot remote = (FileRoot) iterator1.next();
+                keyMap.put(remote.getKey(), remote);
+            }
+
+            // canRunPull should guarantee at least one target; an empty map fails this check.
+            Preconditions.checkState(keyMap.size() > 0);
+            (new PullRemoteTask(this, new HashSet(keyMap.values()), model, context, repositoryService, this, cmd)).start();
+        }
+    }
+
+    private void pullSubmodule(RepoEntry submodule) {
+        final ConfirmDialog dialog = new ConfirmDialog(PullMessages.pullSubmoduleTitle(), PullMessages.pullSubmoduleQuestion(submodule.getPath()), PullMessages.submoduleInitMessage(), PullMessages.pullButtonText(), false, null, context.getOwner());
+        dialog.show(new PullSubmoduleTask(this, submodule));
+    }
+
+    /**
+     * True only for a single selected submodule whose worktree is uninitialized, empty or missing.
+     */
+    private static boolean isSubmoduleCandidate(ChangeCollection su) {
+        final RepoEntry singleSubmodule = su.getSingleChange();
+        if (singleSubmodule == null) {
+            return false;
+        } else {
+            final WorkTreeStatus kind = singleSubmodule.getWorktreeKind();
+            return kind == WorkTreeStatus.UNINITIALIZED || kind == WorkTreeStatus.EMPTY || kind == WorkTreeStatus.MISSING;
+        }
+    }
+
+    @Override
+    protected boolean canRunPull(ActionModel model) {
+        return canRunPull((LogModel) model);
+    }
+
+    @Override
+    protected boolean needsPullAction(Object o) {
+        return needsPullAction((LogModel) o);
+    }
+
+    @Override
+    protected void performAction(Object o) {
+        runPull((LogModel) o);
+    }
+
+    private final OperationContext repositoryService;
+    final RepositoryState4 context6;
+    private final RepoAccessor cloneService;
+    private final RemoteSetup pullAnalyzer;
+    private final StashOptionsOwner settings;
+    private final ActionCallback credentials;
+    private final FileActionHandler monitor;
+    private final Enablement eventBus;
+}

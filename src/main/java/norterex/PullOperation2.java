@@ -1,0 +1,157 @@
+package norterex;
+
+import java.util.List;
+import java.util.Set;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Pulls one repository from the named remote and, when asked, updates and merges the new heads.
+ */
+final class PullOperation2 extends AbstractRepositoryOperation {
+
+    private final String remote;
+    private final boolean update;
+    private final MergeType mergeType;
+
+    public PullOperation2(@NotNull Set set, @NotNull String remote, boolean update, MergeType mergeType) {
+        super(set);
+        if (set == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (remote == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (mergeType == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        }
+        // Merge or rebase without update is rejected, so the caller must keep NONE whenever update
+        // is off.
+        Checks.checkArgument(update || mergeType == MergeType.NONE);
+        this.remote = remote;
+        this.update = update;
+        this.mergeType = mergeType;
+    }
+
+    @Override
+    protected void processFile(@NotNull FileEntry2 fileEntry2, @NotNull Session3 session3, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull CommandKind kind, @NotNull CommitFilter filter) throws ProcessException {
+        if (fileEntry2 == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (session3 == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (progressReporter == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (executionContext == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else if (kind == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        } else if (filter == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+        }
+        log.info("Pull " + fileEntry2 + " (remote=" + remote + ";update=" + update + ";mergeType=" + mergeType + ")");
+        // The branch is read before the pull, so later steps can compare head counts before and
+        // after.
+        Branch branch = currentBranch(session3);
+        ProgressMonitor progressMonitor = progressReporter.getMonitor();
+        // Rebase is done inside the pull itself, which is why the update and merge steps below
+        // skip it.
+        boolean rebase = mergeType == MergeType.REBASE;
+        session3.getPullService()
+            .pull(remote, rebase, progressMonitor, kind, filter);
+        if (update && mergeType != MergeType.REBASE) {
+            checkRemoteHead(progressMonitor, session3);
+            // A merge needs the pre-pull branch; with no branch set, only the update runs.
+            if (mergeType == MergeType.MERGE && branch != null) {
+                mergeHeads(branch, progressMonitor, session3);
+            }
+        }
+        executionContext.report(fileEntry2, Detail.DONE, false);
+    }
+
+    private static void checkRemoteHead(@NotNull ProgressMonitor progressMonitor, @NotNull Session3 session3) throws ProcessException {
+        if (progressMonitor == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (session3 == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        }
+        Repository5 connection = session3.getConnection();
+        Branch currentBranch = currentBranch(session3);
+        if (currentBranch == null) {
+            return;
+        }
+        CommitId2 headRevisionOrNull = connection.getHeadRevisionOrNull();
+        List heads = currentBranch.getHeads();
+        // If the working copy already sits on one of the branch heads, no update is needed.
+        if (headRevisionOrNull != null) {
+            for (BranchHead head : (List<BranchHead>) heads) {
+                if (head.getId().equals(headRevisionOrNull)) {
+                    return;
+                }
+            }
+        }
+        // With zero or several heads the target is ambiguous, so no update is done.
+        if (heads.size() != 1) {
+            return;
+        }
+        CommitId2 id = ((BranchHead) heads.get(0)).getId();
+        session3.getUpdateService()
+            .update(UpdateMode2.CHECK, new ObjectIdAdapter(id), progressMonitor, CommandKind.DEFAULT, CommitFilter.NONE);
+    }
+
+    /**
+     * Returns null and logs a warning when the repository has no current branch.
+     */
+    private static Branch currentBranch(Session3 session3) {
+        if (session3 == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        Repository5 connection = session3.getConnection();
+        Branch2 branch2 = connection.getBranch();
+        if (branch2 == null) {
+            log.warn("Can't update repository, it has currently no branch set.");
+            return null;
+        }
+        return connection.getDirState()
+            .findBranch(branch2);
+    }
+
+    private static void mergeHeads(@NotNull Branch branch, @NotNull ProgressMonitor progressMonitor, @NotNull Session3 session3) throws ProcessException {
+        if (branch == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (progressMonitor == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (session3 == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        }
+        // Merges only when the branch had exactly one head before the pull and has exactly two
+        // after it; for example, 1 head before and 2 after merges, while 1 and 3 do not.
+        if (branch.getHeads()
+            .size() != 1) {
+            log.info("Branch didn't have exactly one head before the pull, not going to merge.");
+            return;
+        }
+        Branch currentBranch = currentBranch(session3);
+        if (currentBranch == null) {
+            return;
+        }
+        List heads = currentBranch.getHeads();
+        if (heads.size() == 1) {
+            log.debug("Branch has exactly one head after pull, not going to merge anything.");
+            return;
+        }
+        if (heads.size() > 2) {
+            log.info("Branch has more than 2 heads after pull, not going to merge anything.");
+            return;
+        }
+        session3.getMergeService()
+            .merge(null, false, progressMonitor, CommandKind.DEFAULT, CommitFilter.NONE);
+        // Commits only after a merge without conflicts; any conflict leaves the merge uncommitted
+        // for the user.
+        if (session3.getConnection()
+            .getWorkingState()
+            .getConflictList()
+            .size() > 0) {
+            log.info("Merge resulted in conflicts; won't commit.");
+        } else {
+            session3.getCommitService()
+                .commit("Auto-merged heads.", progressMonitor, CommandKind.DEFAULT, CommitFilter.NONE);
+        }
+    }
+}

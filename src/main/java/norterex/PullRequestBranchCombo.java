@@ -1,0 +1,30 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shows each candidate as owner/branch, e.g. "alice/main"; the repository name is left out.
+ */
+class PullRequestBranchCombo extends BranchComboBox {
+    final CreatePullRequestDialog2 owner;
+
+    PullRequestBranchCombo(CreatePullRequestDialog2 owner, String label, Composite parent) {
+        super(label, parent);
+        this.owner = owner;
+    }
+
+    @NotNull
+    protected String formatBranch(@NotNull PullRequestKey object) {
+        // Assumes every key's getComment is a RepositoryId2; anything else throws
+        // ClassCastException.
+        RepositoryId2 id = (RepositoryId2)object.getComment();
+        String result = id.getOwner() + "/" + object.getRef().getDisplayName();
+        return result;
+    }
+
+    @Override
+    protected String formatItem(Object object) {
+        return this.formatBranch((PullRequestKey)object);
+    }
+}

@@ -1,0 +1,38 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * Orders branch keys by owner, then repository name, then branch display name, matching the
+ * combo's grouping by owner.
+ */
+class PullRequestBranchComparator implements Comparator {
+    final CreatePullRequestDialog2 owner;
+
+    PullRequestBranchComparator(CreatePullRequestDialog2 owner) {
+        this.owner = owner;
+    }
+
+    public int compareBranches(PullRequestKey first, PullRequestKey second) {
+        RepositoryId2 firstComment = (RepositoryId2)first.getComment();
+        RepositoryId2 secondComment = (RepositoryId2)second.getComment();
+        // Each level falls through to the next only on equality, giving a stable three-key
+        // ordering.
+        int owners = ObjectUtil.compare((Comparable)firstComment.getOwner(), (Comparable)secondComment.getOwner());
+        if (owners != 0) {
+            return owners;
+        }
+        int names = ObjectUtil.compare((Comparable)firstComment.getName(), (Comparable)secondComment.getName());
+        if (names != 0) {
+            return names;
+        }
+        return ObjectUtil.compare((Comparable)first.getRef().getDisplayName(), (Comparable)second.getRef().getDisplayName());
+    }
+
+    @Override
+    public int compare(Object first, Object second) {
+        PullRequestKey left = (PullRequestKey)first;
+        PullRequestKey right = (PullRequestKey)second;
+        return this.compareBranches(left, right);
+    }
+}

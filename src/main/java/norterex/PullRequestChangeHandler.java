@@ -1,0 +1,43 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Closes a pull request on the server, refreshes its local ref and optionally posts a comment
+ * afterwards.
+ */
+class PullRequestChangeHandler extends GitHubAction {
+    private final String label;
+    private final PullRequestEntry3 request;
+
+    public PullRequestChangeHandler(@NotNull PullRequestEntry3 request, String label, @NotNull RepositoryContext4 context) {
+        super(context);
+        this.label = label;
+        this.request = request;
+    }
+
+    @Override
+    protected void executeAction(@NotNull RepositoryFileMapper remotes, @NotNull GithubRepositoryApi connection, @NotNull LocalRepository current, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext actionContext) {
+        // A non-local request is first addressed through its source remote; either way the next
+        // step retargets the connection.
+        GithubRepositoryApi effectiveConnection = !this.request.isResolved() ? connection.forRepository((RepositoryId2)this.request.getPullRequest3().getSourceAnchor().getRemote()) : connection;
+        PullRequestInfo data = this.request.getPullRequest3();
+        RemoteRepositoryRef targetAnchor = this.request.getPullRequest3().getTargetAnchor();
+        // Closing and commenting both go through the target repository, so this rebinding must
+        // precede them.
+        effectiveConnection = effectiveConnection.forRepository((RepositoryId2)targetAnchor.getRemote());
+        effectiveConnection.closePullRequest(data);
+        // Both remotes are reported so consumers can refresh each side touched by the close.
+        consumer.accept(data.getSourceAnchor().getRemote());
+        consumer.accept(targetAnchor.getRemote());
+        OutputListener outputListener = reporter.getOutputListener();
+        RefName refName = PullRequestEntry3.refFor(data);
+        // The local ref is updated only after the server-side close, so it reflects the closed
+        // state.
+        current.getRefStore().update(refName, outputListener);
+        // A null label skips the comment; an empty one is still posted.
+        if (this.label != null) {
+            effectiveConnection.addIssueComment(data, this.label);
+        }
+    }
+}

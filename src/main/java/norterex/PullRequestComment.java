@@ -1,0 +1,42 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.sc.markdown.PluginContext;
+
+/**
+ * Comment attached to one changed file of a pull request entry; the index must not be negative.
+ */
+public class PullRequestComment extends Comment2 implements ChangedFileTarget
+{
+	private final PullRequestEntry2 model;
+	private final int index;
+
+	public PullRequestComment(@NotNull PullRequestEntry2 model, int index, @NotNull String comment, @NotNull PluginContext context)
+	{
+		super(model, comment, context);
+		Preconditions.checkArgument(index >= 0);
+		this.model = model;
+		this.index = index;
+	}
+
+	@Override
+	public boolean isVisible()
+	{
+		// Only comments with an author are shown.
+		return isAuthored();
+	}
+
+	@Override
+	public int getIndex()
+	{
+		return this.index;
+	}
+
+	@Override
+	public FilePath getPath()
+	{
+		// The model must be a FileEntry, otherwise this cast fails.
+		return ((FileEntry) this.model).getPath();
+	}
+}

@@ -1,0 +1,31 @@
+package norterex;
+
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Decides whether a commit's notes are pushed. Commits in the map are checked by their mapped
+ * merge commit instead; a null mapping always excludes them.
+ */
+class PullRequestCommitFilter implements NoteFilter {
+
+	final Map commitMap;
+	final PullRequestService2 service;
+
+	PullRequestCommitFilter(PullRequestService2 service, Map commitMap) {
+		this.service = service;
+		this.commitMap = commitMap;
+	}
+
+	@Override
+	public boolean isIncluded(@NotNull ObjectId2 commit, @NotNull Set accepted) {
+		if (!this.commitMap.containsKey(commit)) {
+			return accepted.contains(commit);
+		}
+
+		ObjectId2 newCommit = (ObjectId2) this.commitMap.get(commit);
+		return newCommit != null && accepted.contains(newCommit);
+	}
+}

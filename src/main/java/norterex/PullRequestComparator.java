@@ -1,0 +1,56 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * Orders merged requests first, then by reachable, integrated, timestamp, updated, target name,
+ * source name and title label, each ascending.
+ */
+final class PullRequestComparator implements Comparator {
+    public int compareReviews(PullRequest2 left, PullRequest2 right) {
+        int result;
+
+        // The negation reverses the order, so merged requests come first.
+        result = -ObjectUtil.compare(left.isMerged(), right.isMerged());
+        if (result != 0) {
+            return result;
+        }
+
+        result = ObjectUtil.compare(left.isReachable(), right.isReachable());
+        if (result != 0) {
+            return result;
+        }
+
+        result = ObjectUtil.compare(left.isIntegrated(), right.isIntegrated());
+        if (result != 0) {
+            return result;
+        }
+
+        result = ObjectUtil.compare(left.getTimestamp(), right.getTimestamp());
+        if (result != 0) {
+            return result;
+        }
+
+        result = ObjectUtil.compare(left.getUpdated(), right.getUpdated());
+        if (result != 0) {
+            return result;
+        }
+
+        result = ObjectUtil.compare(left.getTarget().getName(), right.getTarget().getName());
+        if (result != 0) {
+            return result;
+        }
+
+        result = ObjectUtil.compare(left.getSource().getName(), right.getSource().getName());
+        if (result != 0) {
+            return result;
+        }
+
+        return ObjectUtil.compare((Comparable) left.getPullRequest().getTitle().getLabel(), (Comparable) right.getPullRequest().getTitle().getLabel());
+    }
+
+    @Override
+    public int compare(Object left, Object right) {
+        return compareReviews((PullRequest2) left, (PullRequest2) right);
+    }
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * Orders pull requests by the time stored in their context, oldest first.
+ */
+public class PullRequestDateComparator implements Comparator
+{
+
+	public static final PullRequestDateComparator INSTANCE = new PullRequestDateComparator();
+
+	private PullRequestDateComparator()
+	{
+		// hidden
+	}
+
+	public int compareByDate(PullRequest2 request, PullRequest2 request2)
+	{
+		// Nulls are handed to ObjectUtil.compare; how they sort depends on that method.
+		return ObjectUtil.compare(request.getContext().getWhen(), request2.getContext().getWhen());
+	}
+
+	@Override
+	public int compare(Object arg0, Object arg1)
+	{
+		return compareByDate((PullRequest2) arg0, (PullRequest2) arg1);
+	}
+
+}

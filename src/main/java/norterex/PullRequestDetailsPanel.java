@@ -1,0 +1,112 @@
+package norterex;
+
+import com.miratra.core.gui.Component;
+import com.miratra.core.gui.MarkdownLabelRenderer;
+import com.miratra.core.gui.MarkdownWriter;
+import com.miratra.sc.markdown.MarkdownRenderer;
+import com.miratra.sc.markdown.PluginContext;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Markdown detail view of one pull request; the body comes from renderBody in subclasses.
+ */
+public abstract class PullRequestDetailsPanel implements DetailsSection, PullRequestView
+{
+    private final PullRequestRecord record;
+    private final PluginContext renderer;
+
+    protected PullRequestDetailsPanel( @NotNull final PullRequestRecord record, @NotNull final PluginContext renderer )
+    {
+        this.record = record;
+        this.renderer = renderer;
+    }
+
+    @Override
+    public Component getComponent()
+    {
+        // There is no own widget; content is shown only through the markdown rendering methods.
+        return null;
+    }
+
+    @Override
+    public void render( @NotNull final ItemSource details, @NotNull final MarkdownWriter writer, @NotNull final Line2 formats )
+    {
+        writer.appendHeading( "#" + record.getPullRequest().getNumber() + ": ", 16 );
+        renderBody( writer, formats );
+    }
+
+    @Override
+    public void renderDetails( @NotNull final MarkdownWriter writer, @NotNull final Line2 formats )
+    {
+        final boolean resolved = record.isResolved();
+
+        final PullRequest pullRequest = record.getPullRequest();
+        final RemoteRepositoryRef source = pullRequest.getSourceAnchor();
+        final RemoteRepositoryRef target = pullRequest.getTargetAnchor();
+
+        // A resolved record is shown as incoming, with the source repository URL; otherwise as
+        // outgoing, with the target repository URL.
+        if ( resolved )
+        {
+            writer.appendBold( "Incoming" );
+            writer.appendText( " from repository " );
+            writer.appendBold( source.getRemote().getUrl() );
+            writer.appendText( " branch " );
+            writer.appendBold( source.getRef().getShortName() );
+            writer.appendText( " to branch " );
+            writer.appendBold( target.getRef().getShortName() );
+        }
+        else
+        {
+            writer.appendBold( "Outgoing" );
+            writer.appendText( " from branch " );
+            writer.appendBold( source.getRef().getShortName() );
+            writer.appendText( " to repository " );
+            writer.appendBold( target.getRemote().getUrl() );
+            writer.appendText( " branch " );
+            writer.appendBold( target.getRef().getShortName() );
+        }
+
+        writer.appendNewlines( 2 );
+        MarkdownLabelRenderer.renderLabel( "Author", writer );
+        writer.appendText( pullRequest.getRepositoryUrl() );
+
+        writer.appendNewlines( 1 );
+        MarkdownLabelRenderer.renderLabel( "Date", writer );
+        writer.appendText( formats.getDateFormatter().getFormat().format( pullRequest.getCreatedDate() ) );
+
+        writer.appendNewlines( 2 );
+
+        {
+            // Long titles are shortened for display using the limits 100 and 120.
+            writer.appendBold( TextUtil.shorten( record.getPullRequest().getTitle(), 100, 120 ) );
+
+            final String state = record.getPullRequest().getState();
+            // The state text is rendered as markdown only when it is not empty.
+            if ( state != null && state.length() > 0 )
+            {
+                writer.appendNewlines( 2 );
+                MarkdownRenderer.renderTo( record.getPullRequest().getState(), writer, renderer );
+            }
+        }
+    }
+
+    @Override
+    public void renderDetailsTo( @NotNull final ItemSource details, @NotNull final MarkdownWriter writer, @NotNull final Line2 formats )
+    {
+        renderDetails( writer, formats );
+    }
+
+    @Override
+    public String getTitle()
+    {
+        return record.getPullRequest().getTitle();
+    }
+
+    @NotNull
+    @Override
+    public PullRequestRecord getModel()
+    {
+        return record;
+    }
+}

@@ -1,0 +1,29 @@
+package norterex;
+
+import java.util.Date;
+
+import org.jetbrains.annotations.NotNull;
+
+public class PullRequestEntry extends NumberedEntry {
+    private final PullRequestInfo details;
+
+    public PullRequestEntry(@NotNull RepositoryId2 repository,
+                            long timestamp,
+                            @NotNull ObjectId2 commitId,
+                            @NotNull Date date,
+                            @NotNull String title,
+                            int number,
+                            FilePath source,
+                            @NotNull String author,
+                            @NotNull PullRequestInfo details) {
+        // Merged is always passed as false. Source is not annotated here but NumberedEntry
+        // requires it NotNull.
+        super(repository, timestamp, commitId, date, title, source, number, false, author);
+
+        this.details = details;
+    }
+
+    public PullRequestInfo getDetails() {
+        return this.details;
+    }
+}

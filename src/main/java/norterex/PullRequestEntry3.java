@@ -1,0 +1,61 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Immutable pairing of a repository, a local flag and pull request data; the flag is what
+ * isResolved reports, and getComment exposes the repository.
+ */
+public class PullRequestEntry3 extends PullRequestRecord {
+    private final RepositoryId2 repository;
+    private final boolean local;
+    private final PullRequestInfo pullRequest;
+
+    @NotNull
+    public static PullRequestEntry3 create(@NotNull RepositoryId2 repository, boolean local, @NotNull PullRequestInfo pullRequest) {
+        return new PullRequestEntry3(repository, local, pullRequest);
+    }
+
+    /**
+     * Returns whatever list the repository metadata holds under "pulls"; nothing here guards
+     * against that entry being absent.
+     */
+    public static List getPulls(LocalRepository localRepository) {
+        return localRepository.getMetadata().get("pulls");
+    }
+
+    private PullRequestEntry3(@NotNull RepositoryId2 repository, boolean local, @NotNull PullRequestInfo pullRequest) {
+        this.repository = repository;
+        this.local = local;
+        this.pullRequest = pullRequest;
+    }
+
+    @Override
+    public boolean isResolved() {
+        // Resolved means local here: callers use this to decide whether to reach the pull request
+        // through its source repository.
+        return local;
+    }
+
+    @Override
+    public RemoteIdentity getComment() {
+        return this.getRepository();
+    }
+
+    @Override
+    public PullRequest getPullRequest() {
+        return this.getPullRequest3();
+    }
+
+    @NotNull
+    public PullRequestInfo getPullRequest3() {
+        return this.pullRequest;
+    }
+
+    @NotNull
+    public RepositoryId2 getRepository() {
+        return this.repository;
+    }
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * Pull request provider that decides per remote whether it applies and builds fetch tasks for it.
+ */
+public interface PullRequestFilter extends PullRequestHandler
+{
+	boolean matches(RemoteIdentity remoteIdentity);
+
+	boolean isEnabled();
+
+	void apply();
+
+	FetchTask createTask(BranchContext branchContext, boolean refreshTimer, Set<RemoteIdentity> set, RepositoryOpener repositoryOpener, PullRequestSync pullRequestSync, RepositoryContext4 repositoryContext4, ActionContext actionContext);
+}

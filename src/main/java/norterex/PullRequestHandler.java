@@ -1,0 +1,15 @@
+package norterex;
+
+/**
+ * Common contract for providers handled by a hosting model.
+ */
+public interface PullRequestHandler
+{
+	String getName();
+
+	boolean isVisible(BranchContext branchContext, RepositoryContext4 repositoryContext4);
+
+	boolean accepts(RepositoryConfig2 repositoryConfig2);
+
+	IconSet getStatus();
+}

@@ -1,0 +1,436 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Pull requests built from review notes and remote branch refs, keyed by source branch and target
+ * branch.
+ */
+public class PullRequestIndex
+{
+
+	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.review.pullRequest");
+
+	/**
+	 * Open pull requests, at most one per (branch, target) pair.
+	 */
+	private final Map pullRequests;
+
+	/**
+	 * Closed pull requests, several per (branch, target) pair, one for each distinct note.
+	 */
+	private final UserIndex extraPullRequests;
+
+	/**
+	 * Builds the index in passes over the same notes: comments first, then remote refs, then pull
+	 * request infos, so that building can look both up.
+	 */
+	public static PullRequestIndex create(Collection notes, PersonInfo currentUser, Collection branchRefsRemote, final LocalRepository2 repository)
+	{
+		if (notes == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (branchRefsRemote == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+		}
+		if (repository == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+		}
+
+		// read review comments
+		UserIndex remoteComments = UserIndex.create();
+		for (NoteEntry noteEntry : (Collection<NoteEntry>) notes)
+		{
+			// Notes that are not comments give null and are skipped here; they may still be pull
+			// request infos below.
+			PullRequestComment2 comment = PullRequestComment2.create(noteEntry, null);
+			if (comment == null)
+			{
+				continue;
+			}
+			remoteComments.put(comment.getAuthor(), noteEntry);
+		}
+
+		// collect remote references
+		UserIndex remoteRefs = UserIndex.create();
+		for (RefTarget remoteRef : (Collection<RefTarget>) branchRefsRemote)
+		{
+			RefName ref = remoteRef.getRef();
+			// Remote branches get the same key form as local ones, so buildPullRequest can look
+			// refs up by the plain branch.
+			if (ref.isRemoteBranch())
+			{
+				// remote branches are keyed by their plain branch name
+				ref = RefName.branch(ref.getBranchName());
+			}
+			remoteRefs.put(ref, remoteRef.getCommitId());
+		}
+
+		// read pull request infos
+		UserIndex remoteReviews = UserIndex.create();
+		for (NoteEntry noteEntry : (Collection<NoteEntry>) notes)
+		{
+			PullRequestInfo2 reviewNote = PullRequestInfo2.from(noteEntry);
+			if (reviewNote == null)
+			{
+				continue;
+			}
+
+			RefName noteBranch = noteEntry.getSelector().getRef();
+			// A note whose selector has no ref cannot be tied to a branch and is dropped.
+			if (noteBranch == null)
+			{
+				continue;
+			}
+
+			remoteReviews.put(new Pair(noteBranch, reviewNote.getTarget()), reviewNote);
+		}
+
+		// group by branch/target
+		final Map result = new HashMap();
+		final UserIndex extraPullRequests = UserIndex.create();
+
+		final Set<Pair> keys = remoteReviews.keySet();
+		for (Pair key : keys)
+		{
+			final List pullRequests = new ArrayList(remoteReviews.get(key));
+			// Sorted by author time so the first entry passed to buildPullRequest is the oldest
+			// info.
+			Collections.sort(pullRequests, new ReviewSortComparator());
+
+			final List byRefOpen = new ArrayList();
+			final List byRefClosed = new ArrayList();
+
+			for (PullRequestInfo2 an : (List<PullRequestInfo2>) pullRequests)
+			{
+				if (an.isClosed())
+				{
+					byRefClosed.add(an);
+				}
+				else
+				{
+					byRefOpen.add(an);
+				}
+			}
+
+			// All open infos of a pair merge into one pull request; if building gives null the
+			// pair has no open entry.
+			if (byRefOpen.size() > 0)
+			{
+				PullRequest2 pullRequest = buildPullRequest((RefName) key.getFirst(), byRefOpen, currentUser, remoteComments, remoteRefs, repository);
+				if (pullRequest != null)
+				{
+					result.put(key, pullRequest);
+				}
+			}
+
+			// Closed infos are not merged together; each note id becomes its own closed pull
+			// request.
+			if (byRefClosed.size() > 0)
+			{
+				// group by head, full evaluation
+				UserIndex byHead = UserIndex.create();
+				for (PullRequestInfo2 an : (List<PullRequestInfo2>) byRefClosed)
+				{
+					byHead.put(an.getPullRequest().getNoteId(), an);
+				}
+
+				for (NoteId head : (Set<NoteId>) byHead.keySet())
+				{
+					// oldest first
+					List byHeadPull = CollectionSorter.sorted(byHead.get(head), new ReviewOrderComparator());
+
+					PullRequest2 pullRequest = buildPullRequest((RefName) key.getFirst(), byHeadPull, currentUser, remoteComments, remoteRefs, repository);
+					if (pullRequest != null)
+					{
+						extraPullRequests.put(key, pullRequest);
+					}
+				}
+			}
+		}
+
+		return new PullRequestIndex(result, extraPullRequests);
+	}
+
+	/**
+	 * Maps each head to the second parent of its merge commit. Heads that are missing or are not
+	 * two-parent merges are skipped, and get logged only when a note id is given. For example,
+	 * heads [m1, c2] where m1 has parents [p, q] and c2 has one parent give [q].
+	 */
+	public static List resolveMergeCommits(List heads, LocalRepository2 repository, NoteId pullRequest)
+	{
+		if (heads == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (repository == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		}
+
+		List result = new ArrayList();
+
+		for (ObjectId2 commitId : (List<ObjectId2>) heads)
+		{
+			if (!repository.hasCommit(commitId))
+			{
+				if (pullRequest != null)
+				{
+					LOG.debug("Could not find pull request head '" + commitId + "' for pull request '" + pullRequest + "'");
+				}
+				continue;
+			}
+
+			List parents = repository.getCommit(commitId).getParents();
+			// Only two-parent merges count; octopus merges are skipped as well.
+			if (parents.size() != 2)
+			{
+				if (pullRequest != null)
+				{
+					LOG.debug("Invalid pull request head " + commitId + " (expected a merge commit, but has " + parents.size() + " parents instead) for pull request '" + pullRequest + "'");
+				}
+				continue;
+			}
+
+			result.add(parents.get(1));
+		}
+
+		return result;
+	}
+
+	private PullRequestIndex(Map pullRequests, UserIndex extraPullRequests)
+	{
+		if (pullRequests == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (extraPullRequests == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		}
+
+		this.pullRequests = pullRequests;
+		this.extraPullRequests = extraPullRequests;
+	}
+
+	public PullRequest2 getPullRequest(RefName branch, RefName targetBranch)
+	{
+		if (branch == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (targetBranch == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		}
+		// The key must match the Pair shape used in create: (source branch, target).
+		return (PullRequest2) pullRequests.get(new Pair(branch, targetBranch));
+	}
+
+	/**
+	 * Looks up by note id: open requests first, then closed ones only when asked. Returns the
+	 * first match, or null if there is none.
+	 */
+	public PullRequest2 findByHead(NoteId repository, boolean closed)
+	{
+		if (repository == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+
+		for (PullRequest2 pullRequest : (Collection<PullRequest2>) pullRequests.values())
+		{
+			if (ObjectUtil.areEqual(repository, pullRequest.getRepository()))
+			{
+				return pullRequest;
+			}
+		}
+
+		if (closed)
+		{
+			for (Pair key : (Set<Pair>) extraPullRequests.keySet())
+			{
+				for (PullRequest2 pullRequest : (Set<PullRequest2>) extraPullRequests.get(key))
+				{
+					if (ObjectUtil.areEqual(repository, pullRequest.getRepository()))
+					{
+						return pullRequest;
+					}
+				}
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * Without closed requests this returns a read-only live view; with them it returns a new list
+	 * holding open and then closed requests.
+	 */
+	public Collection getAll(boolean closed)
+	{
+		if (!closed)
+		{
+			// return unmodifiable view!
+			Collection _result = Collections.unmodifiableCollection(pullRequests.values());
+			if (_result == null)
+			{
+				throw new IllegalStateException(String.format("@NotNull method must not return null"));
+			}
+			return _result;
+		}
+
+		List result = new ArrayList();
+
+		result.addAll(pullRequests.values());
+
+		for (Pair key : (Set<Pair>) extraPullRequests.keySet())
+		{
+			result.addAll(extraPullRequests.get(key));
+		}
+
+		if (result == null)
+		{
+			throw new IllegalStateException(String.format("@NotNull method must not return null"));
+		}
+		return result;
+	}
+
+	/**
+	 * Merges infos of one branch and target into a single pull request. Returns null when no info
+	 * has an active head.
+	 */
+	private static PullRequest2 buildPullRequest(RefName branch, List redundant, PersonInfo currentUser, UserIndex remoteComments, UserIndex remoteRefs, LocalRepository2 repository)
+	{
+		// all entries of the redundant list share branch and target, but may
+		// have different tip-heads.
+
+		// commits the branch points to on the remote
+		Set targetRefs = remoteRefs.get(branch);
+
+		// as we group based on target branch we can collect all properties from
+		// any redundant item
+		final PullRequestInfo2 any = (PullRequestInfo2) redundant.get(0);
+		final RefName target = any.getTarget();
+		final ObjectId2 base = any.getTargetHead();
+		final ObjectId2 tip_knownByUser = any.getSourceHead();
+		final PersonInfo author = any.getAuthor();
+
+		// collect unique assignees/reviewers
+		List allAssignees = new ArrayList();
+		allAssignees.addAll(any.getAssignees());
+
+		List tipHeads_activeOrObsolete = new ArrayList();
+		List tipHeads_mergedAlternate = new ArrayList();
+		Set allComments = new HashSet();
+		boolean closed = false;
+		boolean authorComments = true;
+		boolean reviewerComments = true;
+		boolean userAuthored = false;
+		boolean userAssigned = false;
+		List allNotes = new ArrayList();
+		for (PullRequestInfo2 rawNote : (List<PullRequestInfo2>) redundant)
+		{
+			NoteEntry pullRequest = rawNote.getPullRequest();
+			allNotes.add(pullRequest);
+
+			// stays true only while every note has author comments
+			authorComments &= pullRequest.getOtherKeys() != null;
+
+			// stays true only while every note has reviewer comments
+			reviewerComments &= pullRequest.getReviewerComments() != null;
+
+			// ensure all notes are from same target
+			Preconditions.checkState(ObjectUtil.areEqual(target, rawNote.getTarget()));
+
+			for (ObjectId2 head : (List<ObjectId2>) rawNote.getActiveHeads())
+			{
+				if (!tipHeads_activeOrObsolete.contains(head))
+				{
+					tipHeads_activeOrObsolete.add(head);
+				}
+			}
+
+			for (ObjectId2 head : (List<ObjectId2>) rawNote.getAlternateHeads())
+			{
+				if (!tipHeads_mergedAlternate.contains(head))
+				{
+					tipHeads_mergedAlternate.add(head);
+				}
+			}
+
+			// The flag only falls once some note lacks author comments. Until then, closed, user
+			// and assignee data are not collected from the notes.
+			if (authorComments)
+			{
+				// the remaining flags and assignees are only collected once a
+				// note without author comments has been seen
+				continue;
+			}
+
+			closed |= rawNote.isClosed();
+
+			// Authorship is matched by email only; with no current user both user flags stay
+			// false.
+			userAuthored |= (currentUser != null) && ObjectUtil.areEqual(rawNote.getAuthor().getEmail(), currentUser.getEmail());
+			userAssigned |= (currentUser != null) && rawNote.getAssignees().contains(currentUser.getEmail());
+
+			for (String assignee : (List<String>) rawNote.getAssignees())
+			{
+				if (!allAssignees.contains(assignee))
+				{
+					allAssignees.add(assignee);
+				}
+			}
+		}
+
+		NoteId noteId = any.getPullRequest().getNoteId();
+
+		// resolve comments from base node to tipHead_knwnByUser
+		for (NoteEntry comment : (Set<NoteEntry>) remoteComments.get(noteId))
+		{
+			PullRequestComment2 x = PullRequestComment2.create(comment, tip_knownByUser);
+			// Every entry in remoteComments was already parsed as a comment, so this create call
+			// is not expected to give null.
+			allComments.add(Preconditions.checkNotNull(x));
+		}
+
+		if (tipHeads_activeOrObsolete.isEmpty())
+		{
+			// base note without any real tip-head
+			LOG.debug("Pull request '" + noteId + "' has no tip-head.");
+			return null;
+		}
+
+		List[] resolveSet = new List[]{
+				tipHeads_activeOrObsolete, tipHeads_mergedAlternate
+		};
+
+		// collect all tip-ids and their alternatives
+		List possibleActiveCommits = CollectionSorter.concat(resolveSet);
+
+		List resolvedHeads = resolveMergeCommits(possibleActiveCommits, repository, noteId);
+
+		// some remote commit of the branch is not among the resolved heads
+		boolean missingTip = !resolvedHeads.containsAll(targetRefs);
+
+		// the branch has no remote reference
+		boolean needsUpdate = !remoteRefs.containsKey(branch);
+
+		// sort comments
+		List uniqueSortedComments = CollectionSorter.unmodifiable(CollectionSorter.sorted(allComments, PullRequestCommentComparator.INSTANCE));
+
+		return new PullRequest2(any.getPullRequest().getNoteId(), branch, target, tipHeads_activeOrObsolete, tipHeads_mergedAlternate, base, tip_knownByUser, allNotes,
+				author, closed, userAuthored, userAssigned, missingTip, needsUpdate, authorComments, reviewerComments, allAssignees, uniqueSortedComments);
+	}
+}

@@ -1,0 +1,227 @@
+package norterex;
+
+import com.miratra.core.gui.Icon;
+import com.miratra.core.gui.MarkdownWriter;
+import com.miratra.sc.markdown.MarkdownRenderer;
+import com.miratra.sc.markdown.PluginContext;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * List item for a pull request.
+ */
+public final class PullRequestItem extends ChildList implements RefMarker
+{
+
+	PullRequest2 pullRequest;
+
+	private final PluginContext description;
+
+	public PullRequestItem(PullRequest2 pullRequest, PluginContext description)
+	{
+		super();
+
+		if (pullRequest == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (description == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		}
+		this.pullRequest = pullRequest;
+		this.description = description;
+	}
+
+	@Override
+	public String getLabel()
+	{
+		// NUL separates the prefix from the id
+		return "review-pr" + '\u0000' + pullRequest.getRepository().getId();
+	}
+
+	@Override
+	public boolean isEnabled()
+	{
+		return false;
+	}
+
+	@Override
+	public Icon getIcon()
+	{
+		return null;
+	}
+
+	@Override
+	public void render(ItemSource source, MarkdownWriter writer, Line2 line)
+	{
+		if (source == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (writer == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		}
+		if (line == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+		}
+
+		int approved = 0;
+		int rejected = 0;
+		int neutral = 0;
+		int outdated = 0;
+
+		if (pullRequest.isMerged())
+		{
+			writer.appendStyled("(closed) ", 16);
+		}
+		else
+		{
+			for (PullRequestComment2 comment : (List<PullRequestComment2>) pullRequest.getAssignees())
+			{
+				if (comment.isOutdated())
+				{
+					outdated++;
+					continue;
+				}
+
+				CommentKind kind = comment.getKind();
+				approved += kind == CommentKind.APPROVED ? 1 : 0;
+				rejected += kind == CommentKind.REJECTED ? 1 : 0;
+				neutral += kind == CommentKind.NEUTRAL ? 1 : 0;
+			}
+
+			if (approved + rejected + neutral + outdated > 0)
+			{
+				writer.appendText("(");
+
+				boolean addSpace = false;
+				if (approved > 0)
+				{
+					writer.appendStyled("+" + approved, 6);
+					addSpace = true;
+				}
+				if (rejected > 0)
+				{
+					if (addSpace)
+					{
+						writer.appendText(" ");
+					}
+					addSpace = true;
+					writer.appendStyled("-" + rejected, 4);
+				}
+				if (neutral > 0)
+				{
+					if (addSpace)
+					{
+						writer.appendText(" ");
+					}
+					addSpace = true;
+					writer.appendStyled("~" + neutral, 2);
+				}
+				if (outdated > 0)
+				{
+					if (addSpace)
+					{
+						writer.appendText(" ");
+					}
+					writer.appendStyled("?" + outdated, 16);
+				}
+
+				writer.appendText(") ");
+			}
+
+			if (pullRequest.isLocked())
+			{
+				writer.appendStyled("(missing) ", 4);
+			}
+			else if (pullRequest.isRebased())
+			{
+				writer.appendStyled("(outdated) ", 8);
+			}
+		}
+
+		PullRequestItemHeader customizer = new PullRequestItemHeader(this);
+		DialogOptionsApplier.apply(customizer, pullRequest, writer);
+	}
+
+	@Override
+	public String getContentKey()
+	{
+		StringBuilder sb = new StringBuilder();
+
+		sb.append(getRepositoryId());
+		sb.append('\u0000');
+		sb.append(pullRequest.getTarget().getBranchName());
+
+		return sb.toString();
+	}
+
+	@Override
+	public long getTimestamp()
+	{
+		return ((Date) Preconditions.checkNotNull(pullRequest.getContext().getWhen())).getTime();
+	}
+
+	@Override
+	public void renderDetails(ItemSource source, MarkdownWriter writer, Line2 line)
+	{
+		if (source == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (writer == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		}
+		if (line == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+		}
+
+		writer.appendText("Pull from ");
+		writer.appendBold(pullRequest.getTarget().getDisplayName());
+		writer.appendText(" to ");
+		writer.appendBold(pullRequest.getSource().getDisplayName());
+		writer.appendNewLines(2);
+
+		PersonInfo author = pullRequest.getContext();
+
+		writer.appendBold("Author: ");
+		writer.appendText(author.getName());
+		writer.appendNewLines(1);
+
+		writer.appendBold("Date: ");
+		writer.appendText(line.getFormats().getDateFormat().format(author.getWhen()));
+		writer.appendNewLines(2);
+
+		MarkdownRenderer.renderTo(pullRequest.getPullRequest().getContent().getText(), writer, description);
+	}
+
+	public PullRequest2 getPullRequest()
+	{
+		PullRequest2 _result = this.pullRequest;
+		if (_result == null)
+		{
+			throw new IllegalStateException(String.format("@NotNull method must not return null"));
+		}
+		return _result;
+	}
+
+	public void setPullRequest(PullRequest2 pullRequest)
+	{
+		if (pullRequest == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		this.pullRequest = pullRequest;
+	}
+
+	private String getRepositoryId()
+	{
+		return pullRequest.getRepository().getId();
+	}
+
+}

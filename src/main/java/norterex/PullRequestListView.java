@@ -1,0 +1,31 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Combo box that labels each remote by its name; items must be RemoteIdentity.
+ */
+class PullRequestListView extends BranchComboBox
+{
+	final PullRequestPanel panel;
+
+	PullRequestListView(PullRequestPanel pullRequestPanel, String str, Composite composite)
+	{
+		super(str, composite);
+		this.panel = pullRequestPanel;
+	}
+
+	@NotNull
+	protected String getLabel(@NotNull RemoteIdentity item)
+	{
+		String name = item.getName();
+		return name;
+	}
+
+	@Override
+	protected String getText(Object item)
+	{
+		return getLabel((RemoteIdentity) item);
+	}
+}

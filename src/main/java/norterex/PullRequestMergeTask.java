@@ -1,0 +1,42 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class PullRequestMergeTask implements PullRequestOperation<RepositoryId2> {
+   final RepositoryId2 request;
+   final PullRequestKey context;
+   final Pair authSource;
+   final RepositoryLoadTask factory;
+
+   PullRequestMergeTask(final RepositoryLoadTask factory, final RepositoryId2 request, final PullRequestKey context, final Pair authSource) {
+      this.factory = factory;
+      this.request = request;
+      this.context = context;
+      this.authSource = authSource;
+   }
+
+   @Override
+   public void execute(@NotNull final BranchContext branchModel, @NotNull final RepositoryId2 repository, @NotNull final LocalRepository localRepository, @NotNull final ProgressReporter2 progress, @NotNull final ExecutionContext executionContext, @NotNull final EntryConsumer entryConsumer, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws ProcessException {
+      if (branchModel == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+      } else if (repository == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+      } else if (localRepository == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+      } else if (progress == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+      } else if (executionContext == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+      } else if (entryConsumer == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+      } else if (flags == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
+      } else if (cancelToken == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "7"));
+      } else if (actionContext == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "8"));
+      } else {
+         GitHubAction.createConnection(true, this.factory.outer.context, branchModel, repository, actionContext).getClient().createPullRequest(this.request, this.context.getRef().getName(), this.factory.branch.getName(), (String)this.authSource.getFirst(), (String)this.authSource.getSecond());
+      }
+   }
+}

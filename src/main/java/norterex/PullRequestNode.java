@@ -1,0 +1,106 @@
+package norterex;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.core.gui.Action;
+import com.miratra.core.gui.MarkdownWriter;
+
+public final class PullRequestNode extends InfoItem implements RefMarker
+{
+	private final RequestRecord pullRequest;
+	PullRequestView localStatus;
+
+	public PullRequestNode(@NotNull RequestRecord pullRequest, @NotNull CommitInfo3 commitInfo)
+	{
+		super(commitInfo);
+		this.pullRequest = pullRequest;
+	}
+
+	@Override
+	public String getId()
+	{
+		return "provider-pr\0" + this.pullRequest.getStatus().getName();
+	}
+
+	@Override
+	protected synchronized List<Renderable> buildLines(@NotNull Line2 line)
+	{
+		List<Renderable> output = new LinkedList<>();
+		output.add(new PullRequestNodeDetails(this, line));
+		return output;
+	}
+
+	@Override
+	public Action getAction()
+	{
+		return null;
+	}
+
+	@Override
+	public boolean isExpandable()
+	{
+		return false;
+	}
+
+	@NotNull
+	public RequestRecord getPullRequest()
+	{
+		RequestRecord requestRecord = this.pullRequest;
+		return requestRecord;
+	}
+
+	@Override
+	public synchronized void render(@NotNull ItemSource source, @NotNull MarkdownWriter writer, @NotNull Line2 line)
+	{
+		if (isOutdated()) {
+			writer.appendText("[locally outdated] ", 4);
+		}
+		writer.appendText(this.pullRequest.getStatus().getTitle(), 16);
+		if (this.localStatus != null) {
+			this.localStatus.renderBody(writer, line);
+		}
+	}
+
+	public PullRequestView getLocalStatus()
+	{
+		return this.localStatus;
+	}
+
+	public void setLocalStatus(PullRequestView localStatus)
+	{
+		this.localStatus = localStatus;
+	}
+
+	public boolean isOutdated()
+	{
+		return this.localStatus != null && !this.localStatus.getModel().getModel().getRepository().getFilter().matches(this.pullRequest.getHeaders());
+	}
+
+	@Override
+	public synchronized String getDetailsKey()
+	{
+		StringBuilder line = new StringBuilder();
+		line.append(getKey());
+		if (this.localStatus != null) {
+			line.append("\u0000");
+			line.append(this.localStatus.getTitle());
+		}
+		return line.toString();
+	}
+
+	@NotNull
+	private String getKey()
+	{
+		String name = this.pullRequest.getStatus().getName();
+		return name;
+	}
+
+	@Override
+	public String toString()
+	{
+		return this.pullRequest.toString();
+	}
+}

@@ -1,0 +1,29 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Marks a graph node as belonging to a pull request. It is always disabled.
+ */
+class PullRequestNode2 implements Selectable {
+    private final PullRequest2 pullRequest;
+
+    public PullRequestNode2(@NotNull PullRequest2 pullRequest) {
+        this.pullRequest = pullRequest;
+    }
+
+    @Override
+    public Item getItem() {
+        return Item.PULL_REQUEST;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    @NotNull
+    public PullRequest2 getReview() {
+        return pullRequest;
+    }
+}

@@ -1,0 +1,58 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base for operations on a locally stored pull request: prepare, reset its ref, then update
+ * branches tracking the target.
+ */
+public abstract class PullRequestOperation2 extends AbstractReviewOperation
+{
+  private final @NotNull PullRequestRecord pullRequests;
+  private final @NotNull RepositoryContext4 repositoryProvider;
+  private final @NotNull RepositoryState4 services;
+  final @NotNull StashOptionsOwner repositoryState;
+
+  protected abstract void prepare(@NotNull PullRequestRecord pullRequest, @NotNull RepositoryContext4 services, @NotNull BranchContext context, @NotNull ActionContext ctx)
+    throws ProcessException;
+
+  protected PullRequestOperation2(@NotNull PullRequestRecord pullRequests, @NotNull BranchContext context, @NotNull CommentListener callback, @NotNull RepositoryContext4 repositoryProvider, @NotNull RepositoryState4 services, @NotNull ActionContext ctx)
+  {
+    super(context, pullRequests.getComment(), callback, ctx);
+    this.pullRequests = pullRequests;
+    this.repositoryProvider = repositoryProvider;
+    this.services = services;
+    repositoryState = repositoryProvider.getWorkspace();
+  }
+
+  @Override
+  protected void processTarget(@NotNull BranchContext context, @NotNull RemoteIdentity remote, @NotNull LocalRepository repo, @NotNull ProgressReporter2 listener, @NotNull ExecutionContext work, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext services)
+    throws ProcessException
+  {
+    PullRequest candidate = pullRequests.getPullRequest();
+    RemoteRepositoryRef anchor = pullRequests.getPullRequest().getTargetAnchor();
+
+    // Runs before any ref change; throwing here leaves the repository unchanged.
+    prepare(pullRequests, repositoryProvider, context, services);
+
+    consumer.accept(candidate.getSourceAnchor().getRemote());
+
+    consumer.accept(anchor.getRemote());
+
+    OutputListener output = listener.getOutputListener();
+
+    RefName pullRef = PullRequestRecord.toRef(candidate);
+    // Updates the pull request ref with no target value.
+    repo.getRefUpdater().update(pullRef, output);
+
+    RepositoryConfig2 config = RepositoryConfig2.load(repo.getRepository7(), repo.getPathProvider());
+    RemoteEntry3 remote1 = RemoteRepositoryRef.findMatchingRemote(candidate.getTargetAnchor(), config);
+    // Without a configured remote matching the target anchor, no branch is updated.
+    if (remote1 == null)
+    {
+      return;
+    }
+
+    SubmoduleUpdater.updateWithHandler(new PullRequestUpdater(this, anchor, remote1, services, output), repo, this.services, listener, work, flags, cancelToken);
+  }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * One step of integrating a pull request, run against an open repository.
+ */
+interface PullRequestOperation4 {
+    void execute(OutputListener output, LocalRepository repository, CancelToken cancel) throws ProcessException;
+}

@@ -1,0 +1,380 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Refreshes pull requests and their comment activity for the configured BitBucket Server
+ * repositories, and persists the model's snapshots through the state store when done.
+ */
+public class PullRequestRefresh implements CommentFetchTask {
+    private static final Logger log = LoggerFactory.getLogger( "norterex.stash.log.refresh" );
+    /**
+     * Page limits come from configuration, clamped to at least 1 with a default of 3; the same
+     * pull request limit applies to incoming and outgoing listings.
+     */
+    private static final int pullRequestPageLimit = ConfigReader.getInt( "stash.pullRequestPageLimit", 1, Integer.MAX_VALUE, 3 );
+    private static final int commentPageLimit = ConfigReader.getInt( "stash.commentPageLimit", 1, Integer.MAX_VALUE, 3 );
+
+    private final BranchContext session;
+    private final BitBucketServerRepository model;
+    private final Set filter;
+    private final RepositoryOpener view;
+    private final RepositoryContext4 settings;
+    private final ActionContext owner;
+    private final PullRequestSync stateStore;
+    private final boolean forceRefresh;
+
+    private boolean showFailure;
+
+    /**
+     * Returns the configured account, or null; the warning dialog appears only on a forced refresh
+     * so background refreshes stay silent.
+     */
+    public static
+    @Nullable
+    StashConfig findConfiguration( @NotNull BranchContext session, @NotNull RepositoryContext4 settings, boolean forceRefresh, @NotNull ActionContext owner ) {
+        final StashConfig config = BitBucketRequest.findConfig( session, settings );
+        if ( null != config ) {
+            return config;
+        }
+
+        log.debug( "Configuration is null." );
+        if ( forceRefresh ) {
+            Dialogs.showWarning(
+                "BitBucket Server", "BitBucket Server is not configured.",
+                "You can configure your BitBucket Server account in the Preferences.", false, owner
+            );
+        }
+
+        return null;
+    }
+
+    /**
+     * Wraps each listed pull request into review items; the listener, if any, receives the built
+     * items page by page through the callback.
+     */
+    @NotNull
+    public static RemoteListing fetchPullRequests( PullRequestService service, @Nullable PullRequestListener2 listener ) {
+        final RepositoryId3 repo = service.getRepository();
+        final ListCallback callback = new ReviewListCallback( listener, repo );
+        final RemoteListing incoming = service.listPullRequests( pullRequestPageLimit, callback );
+        final List items = buildItems( repo, incoming.getItems() );
+        return new RemoteListing( items, incoming.isChanged() );
+    }
+
+    public PullRequestRefresh( @NotNull BranchContext session,
+                                      @NotNull BitBucketServerRepository model,
+                                      boolean forceRefresh,
+                                      @Nullable Set filter,
+                                      @NotNull RepositoryOpener view,
+                                      @NotNull PullRequestSync stateStore,
+                                      @NotNull RepositoryContext4 settings, @NotNull ActionContext owner ) {
+        this.session     = session;
+        this.model       = model;
+        this.forceRefresh = forceRefresh;
+        // Failures are shown in a dialog at most once per task, and only when the user forced the
+        // refresh.
+        this.showFailure  = forceRefresh;
+        this.filter      = filter;
+        this.view        = view;
+        this.settings    = settings;
+        this.owner       = owner;
+        this.stateStore   = stateStore;
+    }
+
+    @Override
+    public void fetchComments( @NotNull TextSink textSink, @NotNull CancelToken cancelToken ) {
+        // Clears the previous error first so a successful run leaves no stale message.
+        model.setErrorMessage( null );
+
+        StashConfig config = (StashConfig)model.getConfiguration();
+        if ( null == config ) {
+            model.reset();
+            return;
+        }
+
+        final StringBuilder error = new StringBuilder();
+        final UserIndex outgoingComments = UserIndex.create();
+        final UserIndex repositoryData = UserIndex.create();
+        final UserIndex activities = UserIndex.create();
+        final Map<RepositoryId3,RepositoryService> services = new HashMap<>();
+        // Previous pull requests and comments are indexed by repository so repositories not
+        // refreshed in this run keep their old data.
+        final Set<ReviewItem> oldItems = model.getPullRequests();
+        if ( null != oldItems ) {
+            for ( ReviewItem item : oldItems ) {
+                outgoingComments.add( item.getRepository(), item );
+            }
+        }
+
+        final Set<NestedEntry> oldCommentsSet = model.getComments();
+        if ( null != oldCommentsSet ) {
+            for ( NestedEntry comment : oldCommentsSet ) {
+                repositoryData.add( comment.getRepository(), comment );
+            }
+        }
+
+        try {
+            // Insertion order is kept: configured repositories first, then those with cached
+            // comments, then the filter, each visited once.
+            final LinkedHashSet<RepositoryId3> allRepositories = new LinkedHashSet<>();
+            allRepositories.addAll( StashConfig.getRepositories( config ) );
+            allRepositories.addAll( repositoryData.keys() );
+            if ( null != filter ) {
+                allRepositories.addAll( filter );
+            }
+
+            for ( final RepositoryId3 repo : allRepositories ) {
+                //go through all repositories and try access each one
+                log.debug( "Creating RepositoryAPI for " + repo );
+                try {
+                    // Any repository that fails here ends the whole run, because reportFailure
+                    // always returns false.
+                    final RepositoryService service = BitBucketRequest.createApi( forceRefresh, settings, session, repo, owner ).getRepositoryApi();
+                    services.put( repo, service );
+                } catch ( CancelledException3 e ) {
+                    log.debug( " ... cancelled" );
+                    return;
+                } catch ( ProcessException f ) {
+                    if ( reportFailure( f, error, model ) ) {
+                        continue;
+                    }
+
+                    log.debug( " ... " + f.getMessage() );
+                    return;
+                }
+            }
+
+            // The local repository is closed in the finally block even when loading the states
+            // fails.
+            final LocalRepository sourceRepository = new LocalRepositoryLoader( settings.getCommitStore(), false, owner ).load( session, 2 );
+            final Map<FsPath,RequestRecord> states;
+            try {
+                states = BitBucketServerRepository.loadPullRequestStates( sourceRepository );
+            } catch ( ProcessException f ) {
+                reportFailure( f, error, model );
+                return;
+            } finally {
+                sourceRepository.close();
+            }
+
+            // Determine the set of repositories for which we have to refresh the data.
+            final Set<RepositoryId3> toRefresh = null == filter ? new HashSet<>( StashConfig.getRepositories( config ) ) : filter;
+            for ( final RepositoryId3 repo : toRefresh ) {
+                log.info( "Refreshing repository '" + repo + "'." );
+
+                // Old entries for this repository are dropped before fetching, so a failed fetch
+                // leaves the repository empty rather than stale.
+                outgoingComments.removeAll( repo );
+                activities.removeAll( repo );
+                try {
+                    final PullRequestService service = (PullRequestService)BitBucketRequest.createApi( forceRefresh, settings, session, repo, owner ).getService();
+
+                    textSink.setMessage( "Reading repository info from '" + repo.getUrl() + "'." );
+                    final RepositoryLink outgoingLink = service.fetchRepository();
+                    Cancellation.check( cancelToken );
+
+                    outgoingComments.removeAll( repo );
+
+                    textSink.setMessage( "Reading incoming pull requests from '" + repo.getUrl() + "'." );
+                    final RemoteListing incoming = fetchPullRequests( service, null );
+                    outgoingComments.addAll( repo, incoming.getItems() );
+                    Cancellation.check( cancelToken );
+
+                    textSink.setMessage( "Reading outgoing pull requests from '" + repo.getUrl() + "'." );
+                    final RemoteListing outgoing = fetchOutgoingRequests( outgoingLink, service );
+                    outgoingComments.addAll( repo, outgoing.getItems() );
+                    Cancellation.check( cancelToken );
+
+                    // The model is updated after each repository, so partial results become
+                    // visible while later repositories are still loading.
+                    model.setPullRequests( session, selectComments( outgoingComments, config ), incoming.isChanged() || outgoing.isChanged(), view );
+                    Cancellation.check( cancelToken );
+
+                    textSink.setMessage( "Reading comments from '" + repo.getUrl() + "'." );
+
+                    boolean commentsChanged = false;
+                    for ( final ReviewItem item : (Set<ReviewItem>)outgoingComments.getAll( repo ) ) {
+                        final CommitInfo2 pullRequest = item.getPullRequest4();
+                        final RepositoryId3 fork = (RepositoryId3)pullRequest.getTargetAnchor().getRepository();
+                        ObjectId2 copy;
+                        // For resolved items the recorded origin is used only if the source head
+                        // still matches the stored headers; otherwise the item gets no comments.
+                        if ( item.isResolved() ) {
+                            final RequestRecord state = states.get( pullRequest.getRawId() );
+                            if ( null == state || !( (RepositoryWrapper)pullRequest.getSourceAnchor().getHead() ).matches( state.getHeaders() ) ) {
+                                continue;
+                            }
+
+                            copy = state.getOrigin();
+                        } else {
+                            copy = ((RepositoryWrapper) item.getPullRequest4().getSourceAnchor().getHead()).peekRepository();
+                        }
+
+                        final RemoteListing activityListing = service.withRepository( fork ).listActivities( pullRequest, copy, commentPageLimit );
+                        activities.addAll( repo, new ArrayList( activityListing.getItems() ) );
+                        commentsChanged |= activityListing.isChanged();
+
+                        activities.addAll( repo, new ArrayList( service.withRepository( fork ).fetchCommentsForDiff( pullRequest, copy ) ) );
+                        // Comments fetched via the fork are served by the repository's API, so the
+                        // fork is mapped to it.
+                        services.put( fork, services.get( repo ) );
+                    }
+                    Cancellation.check( cancelToken );
+
+                    // Fresh activities win; cached comments are kept only when their id was not
+                    // fetched again.
+                    model.updateComments( collectUpdated( activities, repositoryData ), services, commentsChanged );
+                    Cancellation.check( cancelToken );
+                } catch ( CancelledException3 e ) {
+                    return;
+                } catch ( IOException e ) {
+                    outgoingComments.removeAll( repo );
+                    activities.removeAll( repo );
+
+                    if ( !reportFailure( e, error, model ) ) {
+                        return;
+                    }
+                } catch ( ProcessException f ) {
+                    outgoingComments.removeAll( repo );
+                    activities.removeAll( repo );
+
+                    if ( !reportFailure( f, error, model ) ) {
+                        return;
+                    }
+                }
+            }
+
+            // Final merge uses no cached comments, so only comments fetched in this run remain.
+            model.updateComments( collectUpdated( activities, UserIndex.create() ), services, model.isCommentsChanged() );
+        } finally {
+            // Snapshots are stored even on cancellation or failure, keeping whatever was already
+            // applied to the model.
+            stateStore.store( model.getPullRequestSnapshot(), model.isCommentsChanged(), model.getCommentSnapshot() );
+        }
+    }
+
+    /**
+     * Accumulates messages, so the model's error text lists every failure of this run, one per
+     * line. Always returns false, so callers stop after the first failure.
+     */
+    private boolean reportFailure( Exception exception, StringBuilder error, BitBucketServerRepository model ) {
+        log.error( exception.getMessage(), exception );
+
+        error.append( exception.getMessage() );
+        error.append( "\n" );
+        model.setErrorMessage( error.toString() );
+
+        if ( showFailure ) {
+            Dialogs.showError( "BitBucket Server", "Refresh failed.",
+                                        error.toString(), false, owner );
+
+            showFailure = false;
+        }
+
+        return false;
+    }
+
+    /**
+     * Every pull request yields an item flagged true; one whose source is the same repository also
+     * yields a second item flagged false.
+     */
+    static List buildItems( RepositoryId3 repo, List commits ) {
+        final List result = new ArrayList();
+        for ( final CommitInfo2 co : (List<CommitInfo2>)commits ) {
+            result.add( ReviewItem.create( repo, true, co ) );
+
+            final RepositoryId3 origin = (RepositoryId3)co.getSourceAnchor().getRepository();
+            if ( origin.equals( repo ) ) {
+                result.add( ReviewItem.create( repo, false, co ) );
+            }
+        }
+
+        return result;
+    }
+
+    @NotNull
+    private static Set selectComments( @NotNull UserIndex stringListHashMap, @NotNull StashConfig config ) {
+        final List repositories = StashConfig.getRepositories( config );
+        final Set result = new HashSet();
+        final Set outgoing = new HashSet();
+        final Set incoming = new HashSet();
+
+        for ( RepositoryId3 repository : (Set<RepositoryId3>)stringListHashMap.keys() ) {
+            if ( !repositories.contains( repository ) ) {
+                continue;
+            }
+
+            for ( ReviewItem item : (Set<ReviewItem>)stringListHashMap.getAll( repository ) ) {
+                if ( !( item.isResolved() ? incoming : outgoing ).add( item.getPullRequest4().getRawId() ) ) {
+                    continue;
+                }
+
+                result.add( item );
+            }
+        }
+
+        return result;
+    }
+
+    @NotNull
+    private static Collection collectUpdated( @NotNull UserIndex left, @NotNull UserIndex right ) {
+        final Set<ObjectId2> rawIds = new HashSet<>();
+        final Set<NestedEntry> comments = new HashSet<>();
+        for ( final RepositoryId3 leftRepo : (Set<RepositoryId3>)left.keys() ) {
+            Set<NestedEntry> items = left.getAll( leftRepo );
+            for ( NestedEntry item : items ) {
+                comments.add( item );
+                rawIds.add( item.getId() );
+            }
+        }
+
+        for ( final RepositoryId3 rightRepo : (Set<RepositoryId3>)right.keys() ) {
+            Set<NestedEntry> items = right.getAll( rightRepo );
+            for ( NestedEntry item : items ) {
+                if ( rawIds.contains( item.getId() ) ) {
+                    continue;
+                }
+
+                comments.add( item );
+            }
+        }
+
+        return comments;
+    }
+
+    /**
+     * Lists pull requests in the parent repository whose source is this repository; with no parent
+     * the result is empty and unchanged.
+     */
+    private static RemoteListing fetchOutgoingRequests( RepositoryLink originLink, PullRequestService service ) {
+        final RepositoryId3 origin = originLink.getParent();
+        if ( null == origin ) {
+            return new RemoteListing( Collections.emptyList(), false );
+        }
+
+        final PullRequestService forOrigin = service.withRepository( origin );
+        List outgoing = new ArrayList();
+        RemoteListing listing = forOrigin.listPullRequests( pullRequestPageLimit, null );
+        for ( CommitInfo2 pr : (List<CommitInfo2>)listing.getItems() ) {
+            final Object source = pr.getSourceAnchor().getRepository();
+            if ( ObjectUtil.equal( originLink.getRepository6(), source ) ) {
+                outgoing.add( ReviewItem.create( service.getRepository(), false, pr ) );
+            }
+        }
+
+        return new RemoteListing( outgoing, listing.isChanged() );
+    }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+class PullRequestRunner extends AbstractAction {
+
+	final ActionContext listener;
+	final AssigneeSelectionDialog operation;
+	final PullRequestOperation3 owner;
+
+	PullRequestRunner(PullRequestOperation3 owner, ActionContext listener, AssigneeSelectionDialog operation) {
+		this.owner = owner;
+		this.listener = listener;
+		this.operation = operation;
+	}
+
+	@Override
+	protected void perform() {
+		// The operation is filtered by the action title.
+		PrefixFilter filter = new PrefixFilter(this.owner.loader.action.title);
+		this.owner.loader.action.session.getOperationFilter()
+				.run(new PullRequestExecution(this, this.owner.loader.action.scope, this.listener), filter);
+	}
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+import java.util.Set;
+
+class PullRunner extends AbstractAction {
+    final PullCheck owner;
+    final PullDialog task;
+    final HgFileSelection branch;
+    final Set selection;
+
+
+    PullRunner(PullCheck pullCheck, PullDialog pullDialog, HgFileSelection branch, Set items) {
+        super();
+        this.owner = pullCheck;
+        this.task = pullDialog;
+        this.branch = branch;
+        this.selection = items;
+    }
+
+    @Override
+    protected void run() {
+        PathEntry2 selectedRemote = task.getSelectedRemote();
+        boolean update = task.isUpdate();
+        MergeType type;
+        // Merge or rebase is used only when updating is on; rebase is picked when the rebase
+        // extension is present.
+        if (!update || !task.isMerge()) {
+            type = MergeType.NONE;
+        } else if (branch.contains(ExtensionEntry.REBASE)) {
+            type = MergeType.REBASE;
+        } else {
+            type = MergeType.MERGE;
+        }
+        // The whole selection is pulled in one queued operation, under the prefix filter "Pull".
+        owner.pullAction.context.getQueue()
+            .submit(new PullOperation2(selection, selectedRemote.getName(), update, type),
+                new PrefixFilter("Pull"));
+    }
+}

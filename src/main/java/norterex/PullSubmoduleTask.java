@@ -1,0 +1,24 @@
+package norterex;
+
+import java.util.Collections;
+
+class PullSubmoduleTask extends AbstractAction {
+
+    /**
+     * Runs after the user confirms the dialog, pulling the submodule's own repository.
+     */
+    PullSubmoduleTask(PullAction pullAction1, RepoEntry _submodule) {
+        pullAction = pullAction1;
+        submodule = _submodule;
+    }
+
+    @Override
+    protected void run() {
+        final PrefixFilter filter = new PrefixFilter(PullMessages.pullSubmoduleTitle());
+        // Submitted as a single-repository task under the "Pull Submodule" title.
+        pullAction.context.getTaskQueue().submit(new RepoEntryTask(Collections.singletonList(submodule.getRepository()), pullAction.context6), filter);
+    }
+
+    final RepoEntry submodule;
+    final PullAction pullAction;
+}

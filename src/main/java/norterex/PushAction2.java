@@ -1,0 +1,90 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Push action for the log view. It decides when push is enabled and hands the selected branch set
+ * to a PushSelection.
+ */
+public final class PushAction2 extends RepositoryOperations2 {
+    final PushSettingsProvider pushContext;
+    final RemoteSetup pushHelper;
+    final Config2 pushOptions;
+
+    public PushAction2(@NotNull LogModel logModel, @NotNull PushSettingsProvider pushContext, @NotNull AppliedContext context, @NotNull HostingProviderRegistry registry, @NotNull Config2 pushOptions) {
+        super(logModel, context);
+        if (logModel == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        } else if (pushContext == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+        } else if (context == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
+        } else if (registry == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"3"}));
+        } else if (pushOptions == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"4"}));
+        } else {
+            this.pushContext = pushContext;
+            this.pushOptions = pushOptions;
+            // One RemoteSetup is built per action and shared by every PushController created
+            // later, so adding a remote reuses these options.
+            this.pushHelper = new RemoteSetup(context, registry, pushOptions);
+            // Registering happens last, after all final fields are set, so a callback from the
+            // model never sees a half-built action.
+            logModel.register(this);
+        }
+    }
+
+    protected boolean isPushable(@NotNull LogModel logModel) {
+        if (logModel == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        } else {
+            StatusFilter statusFilter = logModel.getStatusFilter();
+            if (statusFilter.hasRemote()) {
+                return true;
+            } else {
+                // A remote selection is always pushable. A purely local, unmixed selection is
+                // pushable only when the model names exactly one branch; a mixed or empty state
+                // gives false.
+                return !statusFilter.hasLocal() || statusFilter.isMixed() ? false : logModel.getSingleBranch() != null;
+            }
+        }
+    }
+
+    protected boolean isPushableChange(@NotNull LogModel logModel) {
+        if (logModel == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        } else {
+            StatusFilter state = logModel.getStatusFilter();
+            // This is looser than isPushable: any local or remote commits count as a change, even
+            // a mixed state or one with no single branch.
+            return state.hasLocal() || state.hasRemote();
+        }
+    }
+
+    protected void runPush(@NotNull LogModel model) {
+        if (model == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        } else {
+            StatusFilter state = model.getStatusFilter();
+            (new PushSelection(this, model.getBranchSet(), model, this.context, this.pushContext, this, state)).run();
+        }
+    }
+
+    @Override
+    protected boolean include(Ancestor ancestor) {
+        // The bridge overloads cast their argument to LogModel, so passing anything else throws
+        // ClassCastException.
+        return this.isPushable((LogModel)ancestor);
+    }
+
+    @Override
+    protected boolean isPushableChange(Object item) {
+        return this.isPushableChange((LogModel)item);
+    }
+
+    @Override
+    protected void runPush(Object item) {
+        this.runPush((LogModel)item);
+    }
+}

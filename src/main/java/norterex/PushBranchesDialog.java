@@ -1,0 +1,105 @@
+package norterex;
+
+import java.util.List;
+
+import com.miratra.core.gui.WindowSupport;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Lets the user pick a target remote for pushing all branches of a remote, with optional force
+ * push and stale-branch removal.
+ */
+final class PushBranchesDialog extends BaseDialog
+{
+  private final List branches;
+  private BranchComboBox branchTable;
+  CheckBox forceBox;
+  CheckBox deleteBox;
+
+  private RemoteUrlEntry result;
+  private boolean forceChecked;
+  private boolean deleteChecked;
+
+  public PushBranchesDialog(@NotNull final RefName2 remote, @NotNull final List branches,
+    @NotNull final ActionContext owner)
+  {
+    super(268437600,
+      "Push '" + remote.getName() + "' branches to another remote",
+      "All branches of '" + remote.getName() + "' (as locally represented by the corresponding remote branches) will be pushed to the target repository.",
+      GitAppIcons.getPushIcon(), owner);
+    // The dialog is only meaningful with at least one branch to push; an empty list fails here.
+    Preconditions.checkArgument(branches.size() >= 1);
+    this.branches = branches;
+    setCaption(PushTexts.getPushToLabel());
+    getHeader().setTitle(PushTexts.getTitle());
+  }
+
+  @NotNull
+  @Override
+  protected Control createContent(@NotNull final Composite parent)
+  {
+    final Composite content = WindowSupport.createComposite(parent);
+    branchTable = RemoteSelection.createRemoteChooser(PushTexts.getTargetRepositoryLabel(), content);
+    branchTable.setBranches(branches);
+
+    forceBox = new CheckBox(PushTexts.getForcePushLabel(), content);
+    deleteBox = new CheckBox(PushTexts.getRemoveStaleLabel(), content);
+    // The confirm listeners are added before changeListener, so they are registered first.
+    forceBox.addListener(new ForcePushConfirmListener(this));
+    deleteBox.addListener(new DeleteRemoteConfirmListener(this));
+
+    branchTable.addListener(changeListener);
+    forceBox.addListener(changeListener);
+    deleteBox.addListener(changeListener);
+
+    // layout the stuff
+    GridLayoutHelper layout = GridLayoutHelper.create(content);
+    layout.beginLayout();
+    layout.configureColumns();
+
+    layout.beginRow();
+    layout.add(branchTable.getControl(), layout.currentColumn(), 0);
+    layout.endRow();
+
+    // The checkboxes span three columns in the current column position.
+    layout.add(forceBox, layout.currentColumn(), 0, 1, 3);
+    layout.endLayout();
+
+    layout.add(deleteBox, layout.currentColumn(), 0, 1, 3);
+
+    return content;
+  }
+
+  @Override
+  protected void onClose()
+  {
+    // Widget state is copied into fields while the controls still exist, so the getters keep
+    // working after the dialog closes.
+    result = (RemoteUrlEntry) branchTable.getSelection();
+    forceChecked = forceBox.isChecked();
+    deleteChecked = deleteBox.isChecked();
+    super.onClose();
+  }
+
+  /**
+   * Holds the selection captured on close; before the dialog has closed it is still null despite
+   * the annotation.
+   */
+  @NotNull
+  public RemoteUrlEntry getResult()
+  {
+    return result;
+  }
+
+  public boolean isForceChecked()
+  {
+    return forceChecked;
+  }
+
+  public boolean isDeleteChecked()
+  {
+    return deleteChecked;
+  }
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+/**
+ * Receives the chosen target and schedules the command that pushes and creates the pull request.
+ */
+class PushCompletion2 implements FileEventListener2
+{
+    final ActionContext ui;
+    final TargetsReady owner;
+
+    PushCompletion2( final TargetsReady targetsReady, final ActionContext na )
+    {
+        this.owner = targetsReady;
+        this.ui = na;
+    }
+
+    @Override
+    public void accept( final RemoteIdentity pushTarget, final PullRequestOperation operation )
+    {
+        final PushTask3 pushTask = new PushTask3( this, operation, pushTarget );
+        // Groups the scheduled command under the "Create Pull Request" title.
+        final PrefixFilter filter = new PrefixFilter( "Create Pull Request" );
+
+        owner.owner.owner.executor.getOperationFilter().scheduleCommand( pushTask, filter );
+    }
+}

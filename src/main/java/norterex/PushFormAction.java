@@ -1,0 +1,32 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * Runs the push chosen in a PushChangesetsDialog, reading type and target from the dialog at
+ * execute time.
+ */
+class PushFormAction extends AbstractAction {
+
+  final PushChangesetsDialog dialog;
+  final Set<WorkingCopy> selection;
+  final PushAction3 this3;
+
+  PushFormAction(PushAction3 this3, PushChangesetsDialog dialog, Set<WorkingCopy> selection) {
+    super();
+    this.this3 = this3;
+    this.dialog = dialog;
+    this.selection = selection;
+  }
+
+  @Override
+  protected void execute() {
+    // Both values are null when "All local branches" was chosen.
+    final PushTarget pushType = this.dialog.getPushType();
+    final Branch2 target = this.dialog.getTarget();
+    final PathEntry2 result = this.dialog.getResult();
+    final boolean force = this.dialog.isForce();
+    this3.pushContext.context.getRunner().run(new PushJob(this.selection, result.getName(), pushType, target,
+        force), new PrefixFilter("Push"));
+  }
+}

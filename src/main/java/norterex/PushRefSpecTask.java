@@ -1,0 +1,59 @@
+package norterex;
+
+import java.util.Collections;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Pushes every remote-tracking branch of the source remote as a local branch of the target remote.
+ */
+class PushRefSpecTask extends SingleKeyOperation {
+  private final RemoteId sourceName;
+  private final RemoteId targetName;
+  private final boolean force;
+  private final boolean tags;
+
+  private PushRefSpecTask(RemoteId sourceName, RemoteId targetName, boolean force, boolean tags, ChangeContext changeContext) {
+    super(changeContext);
+    if (changeContext == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+    } else {
+      this.sourceName = sourceName;
+      this.targetName = targetName;
+      this.force = force;
+      this.tags = tags;
+    }
+  }
+
+  @Override
+  protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext, @NotNull CommandKind commandKind, @NotNull CommitFilter commitFilter) throws ConfigException2 {
+    if (entry == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    } else if (repository == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+    } else if (reporter == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+    } else if (executionContext == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+    } else if (commandKind == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+    } else if (commitFilter == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+    } else {
+      RefSpec2 refSpec = RefSpec2.of("refs/remotes/" + this.sourceName.getName() + "/*", "refs/heads/*", false);
+      ProgressMonitor monitor = reporter.getMonitor();
+      // The push report is printed before the target is synced, so the report reflects the push
+      // itself.
+      PushCommand.printPushReport(repository.getCommands().push(this.targetName, Collections.singletonList(refSpec), this.force, this.tags, false, monitor, commandKind), reporter, true);
+      (new PullRequestService2(repository)).syncRepository(this.targetName, monitor);
+      return null;
+    }
+  }
+
+  /**
+   * Package-level entry point; the handler argument is ignored.
+   */
+  PushRefSpecTask(RemoteId sourceName, RemoteId targetName, boolean force, boolean tags, ChangeContext changeContext, PushSelectionHandler handler) {
+    this(sourceName, targetName, force, tags, changeContext);
+  }
+}

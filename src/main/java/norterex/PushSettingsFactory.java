@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * Registered in describe; creates a fresh instance with default values.
+ */
+final class PushSettingsFactory implements ComponentFactory {
+    @Override
+    public Persistable create() {
+        return new Push();
+    }
+}

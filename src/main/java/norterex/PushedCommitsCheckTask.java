@@ -1,0 +1,24 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * Dialog action that chains the pushed-commit confirmation after the squash confirmation.
+ */
+class PushedCommitsCheckTask extends AbstractAction {
+  final Set<CommitEntry2> pushedSet;
+  final Runnable onConfirm;
+  final CommitMoveList owner;
+
+  PushedCommitsCheckTask(CommitMoveList owner, Set<CommitEntry2> pushedSet, Runnable onConfirm) {
+    this.owner = owner;
+    this.pushedSet = pushedSet;
+    this.onConfirm = onConfirm;
+  }
+
+  @Override
+  protected void execute() {
+    // Uses the same set given to the squash dialog, so both dialogs cover the same commits.
+    owner.confirmModifyPushed(this.pushedSet, this.onConfirm);
+  }
+}

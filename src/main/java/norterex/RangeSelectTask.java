@@ -1,0 +1,21 @@
+package norterex;
+
+/**
+ * Carries a range to the presenter on the SWT thread.
+ */
+class RangeSelectTask implements Runnable {
+   final ConflictPanel owner;
+   final long from;
+   final long to;
+
+   RangeSelectTask(ConflictPanel owner, long from, long to) {
+      this.owner = owner;
+      this.from = from;
+      this.to = to;
+   }
+
+   @Override
+   public void run() {
+      this.owner.presenter.selectRange(this.from, this.to);
+   }
+}

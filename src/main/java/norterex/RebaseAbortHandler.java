@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * Rebase command variant that aborts a rebase in progress.
+ */
+public final class RebaseAbortHandler extends RebaseCommand {
+   public RebaseAbortHandler(RepositoryFileMapper model, RepositoryState4 callback) {
+      super(model, callback);
+   }
+
+   @Override
+   protected boolean abortRebase(FileEntry2 entry, LocalRepository exporter, ProgressReporter2 reporter, Flags flags) throws ProcessException {
+      CommandLog.log("Rebase abort " + entry);
+      Rebaser.abortRebase(reporter.getProgress(), exporter);
+      // Always false, after the abort has been issued.
+      return false;
+   }
+}

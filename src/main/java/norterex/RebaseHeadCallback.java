@@ -1,0 +1,25 @@
+package norterex;
+
+/**
+ * Runs the confirmed rebase with a title prefix built from the branch name.
+ */
+class RebaseHeadCallback
+extends AbstractAction {
+	final ObjectId2 commit;
+	final Branch2 branch;
+	final RebaseHeadConfirmRunnable parent;
+
+	RebaseHeadCallback(RebaseHeadConfirmRunnable parent, ObjectId2 commit, Branch2 branch) {
+		this.parent = parent;
+		this.commit = commit;
+		this.branch = branch;
+	}
+
+	@Override
+	protected void perform() {
+		// The null and true arguments are passed as they stand to RebaseOperation.
+		final RebaseOperation operation = new RebaseOperation(parent.repo, null, true, commit);
+		parent.parent.fileList.getOperationRunner().run(operation, new PrefixFilter(RebaseHeadAction.buildRebaseTitle(branch)));
+	}
+
+}

@@ -1,0 +1,44 @@
+package norterex;
+
+/**
+ * Asks for confirmation, then starts the rebase onto HEAD's commit or the selected ref.
+ */
+class RebaseHeadConfirmRunnable
+implements Runnable {
+	final HgRepository repo;
+	final RevisionSelection context;
+	final RebaseHeadAction parent;
+
+	RebaseHeadConfirmRunnable(RebaseHeadAction parent, HgRepository repo, RevisionSelection context) {
+		this.parent = parent;
+		this.repo = repo;
+		this.context = context;
+	}
+
+	@Override
+	public void run() {
+		if (!RepositoryActions.isActionApplicable(repo, parent.fileList)) {
+			RepoStatus state = context.getState();
+			Branch2 headName = parent.selection.getHeadBranch();
+			ObjectId2 headCommit;
+			// Without a head commit, the single selected ref supplies the commit; it must not be
+			// null here.
+			if (state.hasHeadCommit()) {
+				headCommit = Preconditions.checkNotNull(state.getHead().getCommitInfo()).getId();
+			} else {
+				headCommit = Preconditions.checkNotNull(context.getSingleRef()).getDetails();
+			}
+
+			new ConfirmDialog(
+					"Rebase HEAD to Selected Commit",
+					RebaseHeadAction.buildConfirmMessage(headName),
+					RebaseHeadAction.buildApplyMessage(headName),
+					"Rebase HEAD to",
+					false,
+					null,
+					parent.fileList.getWindow()
+			).open(new RebaseHeadCallback(this, headCommit, headName));
+		}
+	}
+
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Outcome of an in-process rebase.
+ */
+public enum RebaseResult {
+  UP_TO_DATE,
+  FAST_FORWARD,
+  REBASE;
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+/** Class to skip the current patch during a rebase. */
+final class RebaseSkipOperation extends RebaseOperation
+{
+    /**
+     * Constructs a new instance.
+     *
+     * @param context the repository path
+     * @param listener the repository state listener
+     */
+    public RebaseSkipOperation(final RepositoryFileMapper context, final RepositoryState4 listener)
+    {
+        super(context, listener);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected boolean skipPatch(final FileEntry2 entry, final LocalRepository r, final ProgressReporter2 reporter, final Flags flags)
+        throws ProcessException
+    {
+        // Skips the current patch and returns true. Unlike the other operations, nothing from the
+        // entry itself is applied.
+        log.info("Rebase skip " + entry);
+        Rebaser.skipRebase(reporter.getProcess(), r, flags);
+        return true;
+    }
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+/**
+ * Rebases the given revision onto the head of the branch chosen in the owner's selection, and
+ * queues it as "Rebase to HEAD".
+ */
+class RebaseToHeadJob extends AbstractAction {
+
+    final ObjectId2 revision;
+    final RebaseToHeadConfirmRunnable context;
+
+    RebaseToHeadJob(RebaseToHeadConfirmRunnable rebaseToHeadConfirmRunnable, ObjectId2 headId) {
+        this.context = rebaseToHeadConfirmRunnable;
+        this.revision = headId;
+    }
+
+    @Override
+    protected void execute() {
+        // No null check is made on the selected branch. A null value would throw here.
+        ChangeBranch changeBranch = this.context.owner.revision.getSelection().getSelected();
+        ObjectId2 destinationId = changeBranch.getHead();
+        RebaseOperation operation = new RebaseOperation(this.context.repo, this.revision, true, destinationId);
+        this.context.owner.
+                request.
+                getTaskQueue().
+                submit(operation, new PrefixFilter("Rebase to HEAD"));
+    }
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+import java.util.List;
+
+public interface RecordSource {
+
+    /**
+     * Implementations give access to the repository reader, its writer configuration and the
+     * command runners.
+     */
+    LocalRepository2 getReader();
+
+    RepoConfig getWriter();
+
+    void run(RemoteIdentity2 presu, List cmd, boolean b, boolean b2, OutputListener output, Flags flags);
+
+    boolean runAndReport(RemoteIdentity2 presu, List cmd, boolean b, OutputListener output, Flags flags)
+        throws CancelledException3, CommandFailedException, ExecutableException;
+
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+/**
+ * Menu item that hands its comment item to the manager's access$100 call.
+ */
+class RedoTask extends ActionItem
+{
+  final PositionedCommentItem item;
+  final ReviewCommentManager manager;
+
+  RedoTask( ReviewCommentManager this$0, String string, PositionedCommentItem item )
+  {
+    super( string );
+    manager = this$0;
+    this.item = item;
+  }
+
+  @Override
+  protected void perform(  )
+  {
+    ReviewCommentManager.access$100( manager, item );
+  }
+}

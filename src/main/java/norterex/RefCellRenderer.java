@@ -1,0 +1,260 @@
+package norterex;
+
+import java.util.Iterator;
+import java.util.List;
+
+import com.miratra.common.gui.GuiIcon;
+import com.miratra.common.gui.IconLayer;
+import com.miratra.common.gui.LayeredIcon;
+import com.miratra.core.gui.MarkdownWriter;
+
+/**
+ * One layered icon is built once and reused for every row, so each call overwrites both layers
+ * rather than creating new icons.
+ */
+public final class RefCellRenderer extends RepositoryNodeRenderer {
+	private final RepositoryDataSource dataSource;
+	private final LayeredIcon container;
+	private final IconLayer textStyle;
+	private final IconLayer extraStyle;
+
+	public RefCellRenderer(RepositoryDataSource dataSource, FileStatusProvider statusProvider) {
+		super(statusProvider);
+		this.dataSource = dataSource;
+
+		GuiIcon filledOverlay = FileStatus.fromState(FileStatus5.TRACKED, 0)
+				.getDefaultIcon(false);
+
+		container = LayeredIcon.create(
+				filledOverlay, 0, 0);
+
+		textStyle = container.addLayer();
+		extraStyle = container.addLayer();
+	}
+
+	@Override
+	public GuiIcon getItemStyle(DirectoryEntry item, RepositoryTreeNode node, RenderContext defaultStyle) {
+		DirectoryChange info = (DirectoryChange) item;
+
+		// 2 for changed, 1 for containing changes, 0 otherwise; passed on to select the tracked
+		// icon variant.
+		int ruleKind = rowKind(info);
+
+		GuiIcon base;
+		if (info.getHandle().getKind().equals(EntryKind.REPOSITORY)) {
+			WorkingCopy repository = (WorkingCopy) Checks
+					.notNull(info.getNode());
+			RepositoryStatus health = repository.getStatus();
+			FileStatus fileStatus;
+			// A null status counts as valid; only then are conflict and in-progress merge, rebase,
+			// cherry-pick or unshelve states checked.
+			if (health == null || health == RepositoryStatus.VALID) {
+				if (repository.isConflicted()) {
+					fileStatus = FileStatus.conflict;
+				} else {
+					RepositoryState2 state = repository
+							.getState();
+					if (state == RepositoryState2.MERGING
+							|| state == RepositoryState2.REBASING
+							|| state == RepositoryState2.CHERRY_PICKING
+							|| state == RepositoryState2.UNSHELVING) {
+						fileStatus = FileStatus.merge;
+					} else {
+						fileStatus = FileStatus.fromState(FileStatus5.TRACKED, ruleKind);
+					}
+				}
+			} else if (health == RepositoryStatus.MISSING) {
+				fileStatus = FileStatus.missing;
+			} else {
+				fileStatus = FileStatus.ignored;
+			}
+
+			base = fileStatus.getIcon(
+					defaultStyle.getStyle(), true);
+
+			// The badge layer shows only when the node's attributes report a status code above
+			// zero; with no node it is hidden.
+			FileAttributes attributes = node != null ? statusProvider
+					.getAttributes(node.getAbsoluteDirectory(), false)
+					: null;
+			applyBadges(attributes != null && attributes.getStatusCode() > 0,
+					false, extraStyle);
+		} else {
+			FileStatus fileStatus = FileStatus.fromState(info.getDirectory(),
+					ruleKind);
+			base = fileStatus.getIcon(
+					defaultStyle.getStyle(), false);
+			// The badge layer is hidden explicitly because the shared container keeps its state
+			// from the previous row.
+			extraStyle.setVisible(false);
+		}
+
+		textStyle.setIcon(base);
+
+		return container;
+	}
+
+	@Override
+	public void renderItemText(DirectoryEntry item, RenderContext defaultStyle, RepositoryTreeNode node,
+			MarkdownWriter writer) {
+		DirectoryChange info = (DirectoryChange) item;
+
+		if (info.getHandle().getKind().equals(EntryKind.REPOSITORY)) {
+			WorkingCopy repository = info
+					.getNode();
+			RepositoryState2 state = repository.getState();
+			RepositoryStatus health = repository.getStatus();
+
+			writer.setStyle(16);
+			writer.append(" (");
+
+			// An invalid status is shown in angle brackets instead of the operation, branch and
+			// revision.
+			if (health != null && health != RepositoryStatus.VALID) {
+				writer.append("<");
+				writer.append(health.toString());
+				writer.append(">");
+			} else {
+				if (state == RepositoryState2.REBASING) {
+					writer.append("rebasing, ");
+				} else if (state == RepositoryState2.CHERRY_PICKING) {
+					writer.append("cherry-picking, ");
+				} else if (state == RepositoryState2.MERGING) {
+					writer.append("merging, ");
+				} else if (state == RepositoryState2.UNSHELVING) {
+					writer.append("unshelving, ");
+				}
+
+				Branch2 branch = repository.getCurrentBranch();
+				if (branch != null) {
+					writer.append(branch.getShortName());
+				} else {
+					writer.append("<unknown branch>");
+				}
+
+				// The revision is added only when both a current branch and a head exist.
+				if (branch != null && repository.getHead() != null) {
+					writer.append(", rev. ");
+					writer.append(String.valueOf(repository.getRevision()));
+				}
+			}
+
+			writer.append(")");
+		} else {
+			// Non-repository rows show the display name in parentheses only when it differs from
+			// the name.
+			if (!info.getDisplayName().equals(info.getName())) {
+				writer.append(" ");
+
+				writer.setStyle(16);
+				writer.append("(");
+				writer.append(info.getDisplayName());
+				writer.append(")");
+			}
+		}
+	}
+
+	@Override
+	public void renderItemTooltip(DirectoryEntry item, MarkdownWriter writer) {
+		DirectoryChange info = (DirectoryChange) item;
+		ChangeHandle handle = info.getHandle();
+
+		writer.append(handle.getFile().getPath());
+
+		// Lists every remote, marking the ones matching the remembered pull and push remote names;
+		// identity comparison relies on find returning the same objects as getAll.
+		if (handle.getKind().isRepository()) {
+			WorkingCopy repository = info
+					.getNode();
+
+			PullSettings pullStatus = dataSource
+					.getPullSettings(repository);
+			PathEntry2 current = null;
+			if (pullStatus.getRemoteName() != null) {
+				current = repository.getRemotes().find(
+						pullStatus.getRemoteName());
+			}
+
+			SelectionStore storage = dataSource.getPushSettings(
+					repository);
+			PathEntry2 pushCurrent = null;
+			if (storage.getSelectedName() != null) {
+				pushCurrent = repository.getRemotes().find(
+						storage.getSelectedName());
+			}
+
+			List paths = repository.getRemotes().getAll();
+			for (Iterator iter = paths.iterator(); iter.hasNext();) {
+				PathEntry2 path = (PathEntry2) iter.next();
+
+				writer.appendNewLines(1);
+
+				writer.appendBold(path.getName());
+				writer.append(" (");
+				writer.append(displayUrl(path.getUrl()));
+				// When both point at the same remote, the combined push/pull label is used.
+				if (path == current || path == pushCurrent) {
+					if (path == current && path != pushCurrent) {
+						writer.appendSecondary(", recent pull");
+					} else if (path == pushCurrent && path != current) {
+						writer.appendSecondary(", recent push");
+					} else {
+						writer.appendSecondary(", recent push/pull");
+					}
+				}
+				writer.append(")");
+			}
+
+			Branch2 branch = repository
+					.getBranch();
+			if (branch != null) {
+				writer.appendBold("\nBranch: ");
+				writer.append(branch.getDisplayName());
+			}
+		}
+	}
+
+	private static int rowKind(DirectoryChange info) {
+		if (info.getStatus() == ChangeStatus.CHANGED
+				|| info.getStatus() == ChangeStatus.CHANGED) {
+			return 2;
+		}
+		if (info.getStatus() == ChangeStatus.CONTAINS_CHANGES
+				|| info.getStatus() == ChangeStatus.CONTAINS_CHANGES) {
+			return 1;
+		}
+		return 0;
+	}
+
+	// Shows the URL with the user name but without a password in the user info.
+	private static String displayUrl(RemoteUrl url) {
+		if (url.isLocal()) {
+			return url.toDisplayString();
+		}
+
+		if (url.getHost() != null) {
+			int atIndex = url.getHost().indexOf('@');
+			if (atIndex != -1) {
+				String hostNode = url.getHost().substring(0, atIndex);
+				String userName = null;
+				int colonIndex = hostNode.indexOf(':');
+				if (colonIndex >= 0) {
+					userName = hostNode.substring(0, colonIndex);
+				} else {
+					userName = hostNode;
+				}
+
+				StringBuilder urlString = new StringBuilder();
+				urlString.append(url.getScheme());
+				urlString.append("://");
+				urlString.append(userName);
+				urlString.append(url.getHost().substring(atIndex));
+				urlString.append(url.toPathNode());
+
+				return urlString.toString();
+			}
+		}
+
+		return url.toDisplayString();
+	}
+}

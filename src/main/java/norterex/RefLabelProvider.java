@@ -1,0 +1,37 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Combo box whose items are ref entries; each item is shown by its ref's name.
+ */
+class RefLabelProvider extends BranchComboBox {
+  final SelectTrackedBranchDialog owner;
+
+  RefLabelProvider(SelectTrackedBranchDialog owner, String label, Composite parent) {
+    this.owner = owner;
+    super(label, parent);
+  }
+
+  @NotNull
+  protected String getRefName(@NotNull RefEntry entry) {
+    if (entry == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+    } else {
+      // A null ref name is rejected here rather than shown as an empty item.
+      @Nullable String name = entry.getRef().getName();
+      if (name == null) {
+        throw new IllegalStateException(String.format("@NotNull method must not return null"));
+      } else {
+        return name;
+      }
+    }
+  }
+
+  @Override
+  protected String getItemText(Object item) {
+    return this.getRefName((RefEntry)item);
+  }
+}

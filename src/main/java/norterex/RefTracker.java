@@ -1,0 +1,14 @@
+package norterex;
+
+/**
+ * Gives access to a store and lets callers mark refs as tracked or untracked.
+ */
+public interface RefTracker {
+
+	Store getStore();
+
+	void setTracked(String refName, boolean tracked);
+
+	public static final RefTracker DEFAULT = new NoOpTracker();
+
+}

@@ -1,0 +1,16 @@
+package norterex;
+
+class RefreshAction4 extends ActionItem {
+
+   final CommitLogPanel owner;
+
+   RefreshAction4(CommitLogPanel owner, String label) {
+      super(label);
+      this.owner = owner;
+   }
+
+   @Override
+   protected void run() {
+      owner.refreshAndRun(true, Callbacks.NOOP);
+   }
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * Hands the log view's refresh to refresh actions.
+ */
+final class RefreshCallback2 implements RefreshAction
+{
+	final AccountTable logView;
+
+	RefreshCallback2 ( AccountTable logTable )
+	{
+		this.logView = logTable;
+	}
+
+	@Override
+	public void refresh()
+	{
+		this.logView.refresh();
+	}
+}

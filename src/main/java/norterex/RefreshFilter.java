@@ -1,0 +1,13 @@
+package norterex;
+
+import java.io.File;
+
+/**
+ * Decides whether a refresh may proceed for a working tree with a pending operation.
+ */
+public interface RefreshFilter {
+
+	RefreshFilter ACCEPT_ALL = new AcceptAllFilter2();
+
+	boolean accept(File workTree);
+}

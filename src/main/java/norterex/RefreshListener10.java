@@ -1,0 +1,17 @@
+package norterex;
+
+/**
+ * On every selection change, the validation and the highlighting are recomputed.
+ */
+class RefreshListener10 implements Callback {
+  final RebaseInitializer initializer;
+
+  RefreshListener10(RebaseInitializer initializer) {
+    this.initializer = initializer;
+  }
+
+  @Override
+  public void invoke() {
+    this.initializer.dialog.refresh();
+  }
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import com.miratra.core.gui.ChangeListener;
+
+/**
+ * Refreshes the action state when the graph colors change.
+ */
+class RefreshListener2 implements ChangeListener<GraphColors> {
+	final CommitListAction action;
+
+	RefreshListener2(final CommitListAction action) {
+		this.action = action;
+	}
+
+	@Override
+	public void onChanged(final GraphColors colors) {
+		action.updateState();
+	}
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Forwards list commands to the panel so the selection and onSelect stay in step.
+ */
+class RefreshListener6 implements CommandListener
+{
+	final PullRequestPanel panel;
+
+	RefreshListener6(PullRequestPanel pullRequestPanel)
+	{
+		this.panel = pullRequestPanel;
+	}
+
+	@Override
+	public void onCommand(@NotNull CommandEvent event)
+	{
+		this.panel.updateSelection();
+	}
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+import java.io.File;
+import java.util.Collection;
+
+/**
+ * Receives added path states and removed files for a repository.
+ */
+public interface RefreshListener8 {
+
+    void onPathsAdded(FileBackedItem refreshItem, Collection<PathState> pathStates);
+
+    void onPathsRemoved(FileBackedItem refreshItem, Collection<File> files);
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+import com.miratra.core.gui.ChangeListener;
+
+class RefreshListener9 implements ChangeListener {
+
+  final ProjectView owner;
+
+  RefreshListener9(ProjectView view) {
+    this.owner = view;
+  }
+
+
+  /**
+   * Any model change refreshes the details panel. Nothing happens while the panel does not exist.
+   */
+  public void onModelChanged(ModelChange m) {
+    if (owner.detailsPanel != null) {
+      owner.detailsPanel.refresh();
+    }
+  }
+
+
+  @Override
+  public void changed(Object change) {
+    onModelChanged((ModelChange)change);
+  }
+}

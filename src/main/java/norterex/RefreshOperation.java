@@ -1,0 +1,46 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class RefreshOperation extends RepositoryOperations2<LogModel>
+{
+  /**
+   * Refresh applies only to files that are added, deleted, modified or renamed.
+   */
+  private static final Set applicableStates = ChangeStatus.setOf(ChangeStatus.ADDED, ChangeStatus.DELETED, new ChangeStatus[] { ChangeStatus.MODIFIED, ChangeStatus.RENAMED });
+
+  private final CommandHandler action;
+
+  public RefreshOperation(@NotNull LogModel model, @NotNull CommandHandler action, @NotNull AppliedContext context)
+  {
+    super(model, context);
+
+		this.action = action;
+
+		// Registers with the model on construction so applicability follows selection changes.
+		model.addBranch(this);
+	}
+
+
+	@Override
+	protected boolean isApplicable(@NotNull LogModel model)
+	{
+		ChangeCollection selection = model.getFileSelection();
+		// Needs exactly one selected change in one of the listed states.
+		return (selection.hasSingleChange()) && (selection.hasAnyState(applicableStates));
+	}
+
+
+	@Override
+	protected void performAction(@NotNull LogModel model)
+	{
+		// isApplicable already required a single change, so a null here breaks that rule.
+		FileEntry2 entry = (FileEntry2)Preconditions.checkNotNull(model.getFileSelection().
+				getSingleFile());
+		this.action.execute(entry, null, this.context
+				.getOperationFilter(), this.context
+				.getParentWindow());
+	}
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+import java.util.Collections;
+
+/**
+ * Menu item that asks for confirmation before deleting one comment.
+ */
+class RefreshTask6 extends ActionItem
+{
+  final PositionedCommentItem item;
+  final ReviewCommentManager manager;
+
+  RefreshTask6( ReviewCommentManager this$0, String string, PositionedCommentItem item )
+  {
+    super( string );
+    manager = this$0;
+    this.item = item;
+  }
+
+  @Override
+  protected void perform(  )
+  {
+    // The delete runs only through RefreshCallback3, which the confirm dialog calls back.
+    CommentUtils.confirmDelete( Collections.singletonList( item ), manager.services.getContext(  ), new RefreshCallback3( this ), manager.uiContext.getDialogs(  ) );
+  }
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+/**
+ * Refreshes the action state on a selection change.
+ */
+class RefreshTrigger implements Callback {
+	final CommitListAction action;
+
+	RefreshTrigger(final CommitListAction action) {
+		this.action = action;
+	}
+
+	@Override
+	public void onChanged() {
+		action.updateState();
+	}
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Something that can be told to refresh itself.
+ */
+public interface Refreshable2 {
+  void refresh();
+}

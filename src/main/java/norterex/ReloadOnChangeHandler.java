@@ -1,0 +1,28 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Calls the callback's onFinished whenever the selection triggers it. It is always enabled.
+ */
+final class ReloadOnChangeHandler extends AbstractRepoAction {
+    private final FileTaskCallback target;
+
+    ReloadOnChangeHandler(@NotNull RevisionSelection selection, @NotNull FileTaskCallback target) {
+        super(selection);
+
+        this.target = target;
+
+        selection.register(this);
+    }
+
+    @Override
+    protected boolean isEnabledFor(@NotNull RevisionSelection selection) {
+        return true;
+    }
+
+    @Override
+    protected void execute(@NotNull RevisionSelection selection) {
+        target.onFinished();
+    }
+}

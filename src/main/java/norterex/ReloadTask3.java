@@ -1,0 +1,23 @@
+package norterex;
+
+/**
+ * Reloads the owner list for one entry when run.
+ */
+class ReloadTask3
+    implements Runnable
+{
+    final CommitMoveList owner;
+    final ObjectId2 entry;
+
+    ReloadTask3(final CommitMoveList owner, final ObjectId2 entry)
+    {
+        this.owner = owner;
+        this.entry = entry;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.reload(entry);
+    }
+}

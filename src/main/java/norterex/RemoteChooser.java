@@ -1,0 +1,22 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+final class RemoteChooser extends BranchComboBox {
+
+    RemoteChooser(String label, Composite parent) {
+        super(label, parent);
+    }
+
+    @NotNull
+    protected String getItemName(@NotNull RemoteUrlEntry mi) {
+        String label = mi.getLabel();
+        return label;
+    }
+
+    @Override
+    protected String getItemName(Object obj) {
+        return getItemName((RemoteUrlEntry) obj);
+    }
+}

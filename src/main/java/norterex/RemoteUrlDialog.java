@@ -1,0 +1,82 @@
+package norterex;
+
+import java.io.File;
+
+import com.miratra.core.gui.WindowSupport;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+final class RemoteUrlDialog extends BaseDialog implements CommitValidator {
+
+    private final RemoteUrl url;
+    private final File directory;
+    private TextField urlEditor;
+    private String remoteName;
+
+    public RemoteUrlDialog(RemoteUrl url,
+                           @NotNull File directory,
+                           @NotNull ActionContext context) {
+
+        super(268437616, "Configure remote properties",
+                "Change the URL of the remote.", context);
+
+        this.url = url;
+        this.directory = directory;
+
+        setTitle("Remote Properties");
+
+        getStateStore().setKey("Store");
+    }
+
+    @Override
+    public void validate(@NotNull CommandEvent evt) throws InvalidFileException {
+        // Only a null URL text is rejected, and no format check is made here.
+        if (evt == urlEditor) {
+            if (urlEditor.getText() == null) {
+                throw new InvalidFileException();
+            }
+        }
+    }
+
+    @Override
+    protected Control createControl(@NotNull Composite parent) {
+
+        Composite group = WindowSupport.createContainer(parent);
+
+        urlEditor = AddRemoteDialog.createUrlField(null, directory, group);
+        // A null URL leaves the field empty, so validation blocks commit until text is entered.
+        if (url != null) {
+            urlEditor.setText(url.toEncodedString(true));
+        }
+
+        getValidator().register(urlEditor, this);
+
+        AccountFilter filter = AccountFilter.create();
+        urlEditor.setFilter(filter);
+
+        GridLayoutHelper helper = GridLayoutHelper.create(group);
+        helper.beginGrid();
+        helper.setColumns();
+        helper.setSpacing();
+
+        helper.nextRow();
+        helper.add(urlEditor, 0, 0);
+
+        return group;
+    }
+
+    @Override
+    protected void saveState() {
+        // Captured before the superclass saves state, while the widget still exists; the getter
+        // returns null if the dialog was never confirmed.
+        remoteName = urlEditor.getText();
+        super.saveState();
+    }
+
+    @NotNull
+    public String getRemoteName() {
+        return remoteName;
+    }
+
+}

@@ -1,0 +1,53 @@
+package norterex;
+
+/**
+ * Single-branch removal through the remove-branch operation, with no upstream cleanup.
+ */
+public final class RemoveBranchTask extends SingleKeyOperation {
+
+	public RemoveBranchTask(final RepositoryFileMapper repository, final RefName branch) {
+		super(repository);
+
+		if (repository == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (branch == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		}
+
+		this.branch = branch;
+	}
+
+	@Override
+	protected ActionHandler process(final FileEntry2 treeFilter, final LocalRepository filter, final ProgressReporter2 departureFilter, final ExecutionContext arrivalFilter, final Flags filterFactory, final CancelToken criteria) {
+		if (treeFilter == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (filter == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		}
+		if (departureFilter == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+		}
+		if (arrivalFilter == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+		}
+		if (filterFactory == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+		}
+		if (criteria == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+		}
+
+		logger.debug("Remove branch '" + branch + " from " + treeFilter + ".");
+
+		// The task returns null after the call; nothing else happens.
+		filter.getRemoveBranchOperation().deleteBranch(branch, departureFilter.getProgress());
+
+		return null;
+	}
+
+	/* Members */
+
+	private final RefName branch;
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import java.util.Collections;
+
+class RemoveDirectoryAction extends AbstractAction {
+  final FileEntry2 file;
+  final RemoveFileAction owner;
+
+  RemoveDirectoryAction(RemoveFileAction owner, FileEntry2 file) {
+    this.owner = owner;
+    this.file = file;
+  }
+
+  @Override
+  protected void run() {
+    // The true flag deletes the local files as well.
+    this.owner.request.getExecutor().execute(new RemoveFilesOperation(Collections.singletonList(this.file), true), new PrefixFilter("Remove"));
+  }
+}

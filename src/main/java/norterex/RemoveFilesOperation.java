@@ -1,0 +1,22 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.List;
+
+final class RemoveFilesOperation extends RevisionGroupRunner {
+  private final boolean deleteLocal;
+
+  public RemoveFilesOperation(Collection collection, boolean deleteLocal) {
+    super(collection);
+    this.deleteLocal = deleteLocal;
+  }
+
+  @Override
+  protected void runGroup(List list, Session3 session, ProgressReporter2 progress, RepositoryNotifier notifier, Flags flags, CancelToken cancelToken) throws ProcessException {
+    this.log.debug("Remove " + list);
+    // The caller's flags are ignored; DEFAULT is always passed.
+    session.getRemover().remove(list, this.deleteLocal, progress.getMonitor(), Flags.DEFAULT);
+    // Listeners are told that the files of this group changed.
+    notifier.notify(list, Detail.FILES, false);
+  }
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Passes the user captured when the task ran to the service, not the current selection.
+ */
+class RemoveUserCommand extends SingleKeyOperation {
+
+  final RefName2 user;
+  final RemoveUserTask owner;
+
+  RemoveUserCommand(RemoveUserTask owner, RepositoryFileMapper mapper, RefName2 user) {
+    super(mapper);
+    this.owner = owner;
+    this.user = user;
+  }
+
+  @Override
+  protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) {
+    owner.service.accept(user);
+    return null;
+  }
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+/**
+ * Reads the selected remote when the action runs, so a later selection change still counts.
+ */
+class RemoveUserTask extends AbstractAction {
+
+  final RemoteChooserDialog handle;
+  final BranchContext repository;
+  final PullRequestService2 service;
+  final ReviewDatabaseConfigurator owner;
+
+  RemoveUserTask(ReviewDatabaseConfigurator owner, RemoteChooserDialog handle, BranchContext repository, PullRequestService2 service) {
+    super();
+    this.owner = owner;
+    this.handle = handle;
+    this.repository = repository;
+    this.service = service;
+  }
+
+  @Override
+  protected void execute() {
+    // The cast assumes the chooser holds RefName2 values; anything else throws here.
+    RefName2 user = (RefName2) handle.getSelectedRemote();
+    RemoveUserCommand command = new RemoveUserCommand(this, repository, user);
+    owner.host.getTaskQueue().submit(command, owner.getInitializeTitle());
+  }
+}

@@ -1,0 +1,86 @@
+package norterex;
+
+import com.miratra.core.gui.Localization;
+import java.util.Set;
+
+/**
+ * Renames a directory or a file.
+ */
+public final class RenameAction2 extends ExtensionAwareAction<ChangesPresenter> {
+
+    /**
+     * A single selected file is applicable only when its status is one of these kinds.
+     */
+    private static final Set allowedKinds =
+        FileStatusType.setOf(FileStatusType.ADDED, FileStatusType.MODIFIED, FileStatusType.UNCHANGED);
+
+    /**
+     * A single selected directory is applicable only when its directory status is in this set.
+     */
+    private static final Set excludedKinds = FileStatus5.of(FileStatus5.TRACKED);
+
+    private final Localization bundle;
+
+    /**
+     * Registers itself with the presenter so the presenter can query and run this action.
+     */
+    public RenameAction2(ChangesPresenter presenter, Localization bundle, ExtensionsRequest request) {
+        super(presenter, request);
+        this.bundle = bundle;
+        presenter.addAction(this);
+    }
+
+    protected boolean isApplicable(ChangesPresenter presenter) {
+        if (presenter == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        // A single file change takes precedence, and the directory selection is consulted only
+        // when no single file is selected.
+        FileChange fileList = presenter.getFileList().getSingleChange();
+        if (fileList != null) {
+            return allowedKinds.contains(fileList.getFileType());
+        }
+
+        DirectoryChange directoryList = presenter.getDirectoryList().getSingleItem();
+        return directoryList != null && excludedKinds.contains(directoryList.getDirectory());
+    }
+
+    protected void execute(ChangesPresenter presenter) {
+        if (presenter == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        FileEntry2 fileEntry;
+        String message;
+        ActionContext actionContext = request.getContext();
+        // The directory selection is checked first, so if both lists hold a single item the
+        // directory is renamed.
+        DirectoryChange directoryList = presenter.getDirectoryList().getSingleItem();
+        if (directoryList != null) {
+            fileEntry = directoryList.getHandle();
+            message = "directory";
+        } else {
+            // With no directory selected, a single file handle must exist, otherwise the check
+            // fails here.
+            fileEntry = (FileEntry2) Checks.checkNotNull(presenter.getFileList().getSingleHandle());
+            message = "file";
+        }
+
+        RenameDialog2 dialog = new RenamePathDialog(fileEntry.getRelativePath(), message, actionContext);
+        dialog.setTitle(bundle.getString("rename"));
+        // Nothing is renamed until the dialog calls back with the entered path.
+        dialog.setCallback(new RenameCallback(this, dialog, fileEntry));
+    }
+
+    protected boolean isEnabled(ChangesPresenter presenter) {
+        if (presenter == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        DirectoryChange directoryList = presenter.getDirectoryList().getSingleItem();
+        if (directoryList != null) {
+            // A selected directory enables the action only when it has at least one child.
+            return !directoryList.getChildren().isEmpty();
+        }
+
+        return presenter.getFileList().hasSelection();
+    }
+}

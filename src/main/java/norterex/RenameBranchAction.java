@@ -1,0 +1,104 @@
+package norterex;
+
+import com.miratra.core.gui.Accelerators;
+
+/**
+ * Action for renaming a branch.
+ */
+public final class RenameBranchAction extends RepositoryOperations2 {
+
+	public RenameBranchAction(final LogModel model, final AppliedContext task) {
+		super(model, task);
+
+		if (model == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (task == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		}
+
+		model.addBranch(this);
+		setAccelerator(Accelerators.of(0, 16777216 + 11));
+	}
+
+	/**
+	 * Requires a writable presentation. A single entry must be a local branch; with no single
+	 * entry, the action needs availability and no branch entries.
+	 */
+	protected boolean isEnabledFor(final LogModel model) {
+		if (model == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (!model.getPresentation().isWritable()) {
+			return false;
+		}
+
+		final StatusFilter statusFilter = model.getStatusFilter();
+		final CommitLogEntry entry = statusFilter.getSingleEntry();
+		if (entry != null) {
+			return isRenameable(entry);
+		}
+		return model.getPresentation().isAvailable() && !statusFilter.hasBranchEntries();
+	}
+
+	protected boolean isVisibleFor(final LogModel model) {
+		if (model == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		final StatusFilter statusFilter = model.getStatusFilter();
+		if (!statusFilter.hasEntries()) {
+			return true;
+		} else if (statusFilter.hasForeignEntries()) {
+			return false;
+		}
+		// With entries present, the action is visible only for a single branch.
+		return statusFilter.isSingleBranch();
+	}
+
+	protected void runRename(final LogModel model) {
+		if (model == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		// Unlike delete, only branches are accepted here.
+		if (!model.tryResolveSelection("Select the branch to rename.", true, false, false)) {
+			return;
+		}
+		startRename(model.getStatusFilter(), context.getOperationFilter(), context.getActionContext());
+	}
+
+	// Overrides
+
+	@Override
+	protected boolean isEnabled(final Ancestor ancestor) {
+		return isEnabledFor((LogModel) ancestor);
+	}
+
+	@Override
+	protected boolean isVisible(final Object ancestor) {
+		return isVisibleFor((LogModel) ancestor);
+	}
+
+	@Override
+	protected void execute(final Object ancestor) {
+		runRename((LogModel) ancestor);
+	}
+
+	// Utils
+
+	public static boolean isRenameable(final CommitLogEntry entry) {
+		return entry != null && entry.getRef().isLocalBranch();
+	}
+
+	public static void startRename(final StatusFilter filter, final CommandSetMarker task, final ActionContext parentInput) {
+		// Relies on a selected entry after the selection has been resolved.
+		final RefTarget branchRef = filter.getSelectedEntry().getRefTarget();
+		final String name = branchRef.getRef().getDisplayName();
+
+		// Show dialog.
+		final ViewContext centering = filter.getViewContext();
+		final BranchNameDialog dialog = new BranchNameDialog(name, centering, "Rename the branch", "Enter the new name for the branch.", parentInput);
+
+		dialog.open(new RenameBranchOkListener(dialog, task, filter, branchRef));
+	}
+
+}

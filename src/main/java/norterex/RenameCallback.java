@@ -1,0 +1,23 @@
+package norterex;
+
+/**
+ * Renames the entry to the path entered in the dialog.
+ */
+class RenameCallback extends ActionTask {
+  final RenameDialog2 dialog;
+  final FileEntry2 context;
+  final RenameAction2 handler;
+
+  RenameCallback(RenameAction2 handler, RenameDialog2 dialog, FileEntry2 context) {
+    this.handler = handler;
+    this.dialog = dialog;
+    this.context = context;
+  }
+
+  @Override
+  protected void run() {
+    // Takes the dialog result as the new path and hands the rename to the executor.
+    String newPath = this.dialog.getResult();
+    ((RenameAction2) this.handler).request.getExecutor().execute(new RenamePathCommand(context, FilePath.of(newPath)), new PrefixFilter("Rename"));
+  }
+}

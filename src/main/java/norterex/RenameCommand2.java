@@ -1,0 +1,24 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+
+public final class RenameCommand2 extends FileListOperation
+{
+  public RenameCommand2(RepositoryFileMapper fileMapper, CommandExecutor2 executor, File directory)
+  {
+    super(fileMapper, executor, directory);
+  }
+
+  /**
+   * Uses absolute paths resolved through the file mapper, and cannot be cancelled.
+   */
+  public void renameFile(FilePath source, FilePath target, @NotNull OutputListener listener) throws ProcessException {
+    List arrayList = new ArrayList();
+    arrayList.add(resolveFile(source).getAbsolutePath());
+    arrayList.add(resolveFile(target).getAbsolutePath());
+    run("rename", arrayList, listener, CancelToken.NONE);
+  }
+}

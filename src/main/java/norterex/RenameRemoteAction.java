@@ -1,0 +1,77 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class RenameRemoteAction extends RepositoryOperations2 {
+
+    private final RefGraphModel remoteNames;
+
+    public RenameRemoteAction(@NotNull LogModel model,
+                              @NotNull AppliedContext context,
+                              @NotNull RefGraphModel remoteNames) {
+
+        super(model, context);
+
+        this.remoteNames = remoteNames;
+
+        model.register(this);
+    }
+
+    @Override
+    protected boolean canPerform(@NotNull LogModel model) {
+
+        // With no resolved entry, the presentation decides; otherwise the entry must be a real
+        // remote and one repository must be selected.
+        RemoteUrlEntry entry = model.getDirectoryChoice().findEntry(null, true, true);
+        if (entry == null) {
+            return model.getPresentation().isAllowed();
+        } else {
+            RemoteEntry remote = entry.getUrlEntry();
+            return remote != null && remote.isRemote() && model.getSingleBranch() != null;
+        }
+    }
+
+    @Override
+    protected boolean isEnabled(@NotNull LogModel model) {
+
+        DirectoryChoice directoryChoice = model.getDirectoryChoice();
+        // Checks run in order: any selection enables, a blocked choice disables, otherwise the
+        // editable flag decides.
+        if (!directoryChoice.isNone()) {
+            return true;
+        } else if (directoryChoice.isBlocked()) {
+            return false;
+        } else {
+            return directoryChoice.isEditable();
+        }
+    }
+
+    @Override
+    protected void perform(@NotNull LogModel model) {
+        // The selection is looked up with false as the second flag, unlike EditRemoteAction.
+        RefEntry entry = model.getPresentation().getSelection(true, false);
+        RemoteUrlEntry urlEntry = model.getDirectoryChoice().findEntry(entry, true, false);
+        if (urlEntry == null) {
+            model.selectFirstBranch("Select the remote to rename.");
+        } else {
+            // checkNotNull relies on canPerform having ensured a single repository.
+            Repository3 repo = Preconditions.checkNotNull(model.getSingleBranch());
+
+            // Visible group names are read when the dialog opens, and the duplicate check uses
+            // this snapshot.
+            Set remoteNames = this.remoteNames.getVisibleGroupNames();
+            String oldName = urlEntry.getUrl();
+
+            RenameDialog2 dialog = new RenameRemoteDialog(this, oldName, RemoteTexts.getRenameTitle(),
+                    "Change the name of an existing remote",
+                    "Provide the new name of the selected remote.",
+                    context.getActionContext(),
+                    remoteNames);
+
+            dialog.open(new RenameTaskCallback(this, dialog, repo, oldName));
+        }
+    }
+
+}

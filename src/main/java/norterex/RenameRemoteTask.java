@@ -1,0 +1,47 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+class RenameRemoteTask implements NorteRexCommands {
+
+    final String newName;
+    final RenameTaskCallback callback;
+
+    RenameRemoteTask(RenameTaskCallback callback, String newName) {
+        this.callback = callback;
+        this.newName = newName;
+    }
+
+    @Override
+    @NotNull
+    public Set getResources() {
+        // Only the repository directory is locked while the rename runs.
+        return Collections.singleton(callback.remote.getDirectory());
+    }
+
+    @Override
+    public ActionHandler execute(@NotNull RepositoryOpener opener,
+                                 @NotNull ProgressReporter2 reporter,
+                                 @NotNull ExecutionContext context,
+                                 @NotNull Flags flags,
+                                 @NotNull CancelToken token) {
+
+        LocalRepository repo = opener.open(callback.remote);
+        try {
+            // The old name is captured when the dialog opens, so a rename made elsewhere in the
+            // meantime is not noticed here.
+            repo.getRemoteCommands().rename(callback.oldName, newName, reporter.getOutputListener());
+        } finally {
+            repo.close();
+        }
+
+        // Published after the repository is closed so the refreshed view sees the renamed remote.
+        context.publish(callback.remote.createView(), Detail.DEFAULT, true);
+
+        return null;
+    }
+
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+/**
+ * Context menu item that opens the reply dialog for the given entry.
+ */
+class ReplyCommentAction2 extends ActionItem {
+
+	final PullRequestEntry2 comment;
+
+	final BranchContext context;
+
+	final CommentHandler owner;
+
+	ReplyCommentAction2(final CommentHandler owner, final String s, final PullRequestEntry2 comment, final BranchContext context) {
+		super(s);
+		this.owner = owner;
+		this.comment = comment;
+		this.context = context;
+	}
+
+	@Override
+	protected void run() {
+		this.owner.showReplyDialog(this.comment, this.context);
+	}
+}

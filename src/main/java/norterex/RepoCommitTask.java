@@ -1,0 +1,23 @@
+package norterex;
+
+/**
+ * Deferred commit of a whole repository view. It runs after the confirmations pass.
+ */
+class RepoCommitTask
+  implements Runnable
+{
+  final TargetCollector branches;
+  final ActionContext progress;
+  final CommitAction2 owner;
+
+  RepoCommitTask(CommitAction2 owner, TargetCollector branches, ActionContext progress)
+  {
+    this.owner = owner;this.branches = branches;this.progress = progress;
+  }
+
+  @Override
+  public void run()
+  {
+    this.owner.commitDirectly(this.branches, this.progress);
+  }
+}

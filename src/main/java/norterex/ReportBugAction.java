@@ -1,0 +1,44 @@
+package norterex;
+
+/**
+ * Sends the bug report, asking for a sender address first if none is stored.
+ */
+class ReportBugAction extends ActionItem {
+    final ExecutionException owner;
+
+    public ReportBugAction(final ExecutionException owner) {
+        super("Report Bug");
+        this.owner = owner;
+    }
+
+    @Override
+    protected boolean isEnabled() {
+        final String storedAddress = owner.addressStore.getStoredAddress();
+        // Enabled when no address is stored yet, because one will be asked for, or when the stored
+        // address is valid.
+        return storedAddress == null || ExecutionException.isValidAddress(storedAddress);
+    }
+
+    @Override
+    protected void execute() {
+        final String from = owner.addressStore.getStoredAddress();
+        final String body = owner.report.getBody();
+        // Marks the dialog busy; FinishSendTask clears it later with setBusy(true).
+        owner.setBusy(false);
+
+        // Without a stored address, ask for one first.
+        if (from == null) {
+            final AddressDialog input = new AddressDialog(owner.getDisplay());
+            input.setListener(new ReportBugCallback(this, input, body));
+        } else {
+            sendReport(from, body);
+        }
+    }
+
+    /**
+     * Sending is queued so the network call runs off the UI thread.
+     */
+    final void sendReport(final String by, final String text) {
+        owner.taskQueue.run(new SendBugReportTask(this, by, text));
+    }
+}

@@ -1,0 +1,561 @@
+package norterex;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import com.miratra.common.gui.TabModel;
+import com.miratra.common.gui.TabPage;
+import com.miratra.core.gui.WindowSupport;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+
+/**
+ * Repository page wired up in three stages: the constructor builds the models, createControl
+ * builds the widgets and initialize attaches menus and actions. Each stage reads fields set by the
+ * one before. So revisionTable, historyPanel, tabs and actionsOperator stay null until their stage
+ * has run. toolBar is assigned only by FilesTab2, when it creates its tree control.
+ */
+public final class Repository2 extends RepositoryPage implements RepositoryView, CommandMarker {
+
+    final MercurialContext context;
+    final ProjectItem repository;
+
+    private final ActionDispatcher launcher;
+    final BackgroundTaskRunner scheduler;
+    private final DisplayAccessor viewState;
+    private final NotificationHandle projectHandle;
+    private final ContextHelper contextHelper;
+
+    final StatusBarPanel statusBar;
+    ChangesPresenter historyPanel;
+
+    private final ChangesTree changesPanel;
+    private final TriggerManager statusManager;
+    final RefreshCommand revisionController;
+
+    final TaskProblemSink taskProblemSink;
+    final FileVisibilityStyler workingState;
+
+    private final CompositeListener listeners;
+    private final ReferencesCache statusRefresher;
+
+    RepositoryTreeTable revisionTable;
+
+    private final MoveCommitSupport outgoingPanel;
+
+    private final ConsoleView outputModel;
+    private final BranchTreeView branchesPanel;
+
+    private final ScanScheduler refreshTask;
+    private final JobRegistry jobRegistry;
+
+    private ChangesOptionsPanel tabs;
+    private MercurialActionRegistry actions;
+    private ToolBarBinder toolbarMenu;
+    ToolBar toolBar;
+    private ActionsOperator actionsOperator;
+
+    /**
+     * Order matters here. taskProblemSink must exist before the ItemFactory that takes its owner.
+     * That ItemFactory must exist before refreshTask, statusRefresher, branchesPanel and
+     * contextHelper. refreshTask and scheduler must exist before the controllers that receive
+     * them.
+     */
+    public Repository2(final MercurialContext context,
+                       final ProjectItem repository,
+                       final ActionDispatcher launcher) {
+        this.context = context;
+        this.repository = repository;
+        this.launcher = launcher;
+
+        final ContextProvider3 appContext = context.getAppContext();
+        final SquashCommitsComponents refs = appContext.getRefs();
+
+        this.workingState = new FileVisibilityStyler();
+        // reset() removes this same remote list again.
+        this.workingState.getSettings().add(appContext.getRemoteModel().getRemotes());
+
+        // Held for the page's whole lifetime and released in refreshView().
+        this.projectHandle = context.getProjectContext().getRegistry().lookup("hg-project");
+
+        statusBar = new StatusBarPanel(refs.getDateFormat().getFormat(), repository.getHandle());
+
+        final ViewRefresher3 repoState = new ViewRefresher3(this, statusBar);
+
+        this.taskProblemSink = new TaskProblemSink(repository, getRepositoryInfo());
+        final ItemFactory treeRefresher =
+                new ItemFactory(context, taskProblemSink.getOwner());
+
+        this.listeners = new CompositeListener();
+        final FileChangeRegistrar repositoryPaths = context.getRepositoryPaths();
+
+        final ItemStateTracker itemStates =
+                new ItemStateTracker(statusBar, Arrays.asList(RefreshManager2.REFRESH_KEY));
+
+        this.refreshTask = new ScanScheduler("Refresh-" + repository.getName(), itemStates, treeRefresher, context.getClock(), getRepositoryInfo(), context.getThreadPool());
+        this.statusRefresher = new ReferencesCache(this, listeners, context.getThreadPool(), treeRefresher);
+        // statusRefresher is built with listeners before the CacheUpdater2 wrapping it is added to
+        // them.
+        this.listeners.addListener(new CacheUpdater2(appContext.getTreeModel(), statusRefresher));
+
+        this.outputModel = new ConsoleView(refs.getRepositoryRegistry());
+        this.statusManager = new TriggerManager(refreshTask, ObjectIdKeys.REPOSITORY_PATH, repositoryPaths);
+
+        this.jobRegistry = new JobRegistry();
+        this.jobRegistry.setRepository(repository.getHandle());
+        final ProgressHandle progressHandle = jobRegistry.get(3);
+
+        // The same ViewRefresher3 serves as both arguments, so every finish also refreshes the
+        // status bar.
+        this.scheduler = new BackgroundTaskRunner(repoState, repoState, taskProblemSink);
+        // Shows the wait message and drives progressHandle while background tasks run.
+        this.scheduler.addListener(new BusyListener(this, repoState, progressHandle));
+
+        this.revisionController =
+                new ChangeController(this, outputModel, taskProblemSink, refreshTask, scheduler, this, statusManager, refs.getConfigListener(), context);
+
+        viewState = new DisplayAccessor(this, null);
+
+        this.outgoingPanel = new MoveCommitSupport(statusRefresher, context.getRepositoryTarget(), viewState);
+
+        this.changesPanel = new ChangesTree(getAppContext().getRefs().getTreeSettings().getTree(), context.getRepositoryConfig(), listeners, context.getChangesSettings());
+        this.branchesPanel = BranchTreeView.create(
+                new BranchTreeContext(treeRefresher, context.getRepositoryTarget(), context.getThreadPool(), taskProblemSink, refs.getLayout(), context.getSettings()), null, false, true, true);
+
+        contextHelper = new ContextHelper(treeRefresher, this.context, refreshTask);
+    }
+
+    @Override
+    public RepositoryInfo getRepositoryInfo() {
+        // Throws if the repository has no info yet. The constructor calls this, so the repository
+        // must carry its info before the page is created.
+        final RepositoryInfo info = repository.getRepositoryInfo();
+        if (info == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return info;
+    }
+
+    @Override
+    public Set getSelectedRepositories() {
+        // Only valid after createControl has assigned revisionTable.
+        final Set set = revisionTable.getFiles();
+        if (set == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return set;
+    }
+
+    @Override
+    public void selectRepositories(final Set selectedNodes, final boolean focus) {
+        if (selectedNodes == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        final Set selected = getSelectedRepositories();
+        // Captured before retainAll narrows the set below.
+        final boolean emptySelection = selected.isEmpty();
+
+        // Keeps only nodes that are both selected now and requested. With no overlap, including
+        // when nothing was selected, the output view is cleared.
+        selected.retainAll(selectedNodes);
+        if (selected.isEmpty()) {
+            outputModel.clear();
+        }
+
+        final Set repositories = revisionTable.selectRepositories(selectedNodes);
+
+        // The branches and outgoing views are reset only when the selection was empty beforehand.
+        if (emptySelection) {
+            branchesPanel.reset();
+            outgoingPanel.refresh();
+        }
+
+        if (focus) {
+            final TransportSettings remoteSettings =
+                    getAppContext().getTree();
+            selectRepositories(repositories, remoteSettings);
+        }
+    }
+
+    @Override
+    public void removeRepositories(final Set removedNodes) {
+        if (removedNodes == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        // Set equality: removing exactly the current selection resets the whole page instead of
+        // closing nodes one by one.
+        if (getSelectedRepositories().equals(removedNodes)) {
+            reset();
+            return;
+        }
+
+        revisionTable.closeRepositories(removedNodes);
+    }
+
+    @Override
+    public void showDefaultView() {
+        // Needs initialize() to have run, because the action comes from actionsOperator's context
+        // menu.
+        runAction(ActionKeys.REPOSITORY_ADD);
+    }
+
+    @Override
+    public void setStatusText(final String text) {
+        // The status-text entry must be a StatusTextItem; any other type throws
+        // ClassCastException.
+        final StatusTextItem details =
+                (StatusTextItem) Checks.notNull(getContextMenu().get(ActionKeys.STATUS_TEXT));
+        details.setStatusText(text);
+    }
+
+    @Override
+    public List getFiles() {
+        final List files = revisionTable.getAllItems();
+        if (files == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return files;
+    }
+
+    @Override
+    public boolean isBusy() {
+        return scheduler.isBusy();
+    }
+
+    @Override
+    public RepositoryTarget getRepositoryTarget() {
+        return repository.getRepositoryTarget();
+    }
+
+    @Override
+    public void reload() {
+        repository.reload();
+    }
+
+    @Override
+    public boolean isOpen() {
+        return repository.isOpen();
+    }
+
+    @Override
+    public boolean isCurrentRepository(final RepoContext session) {
+        if (session == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        // Identity check: only this page's own repository object matches, not an equal one.
+        return session == repository;
+    }
+
+    @Override
+    public Composite createControl(final Composite parent) {
+        if (parent == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+
+        // Widgets are created in dependency order. The tab panel and action registry come before
+        // revisionTable. revisionTable comes before the directories and files tabs that read
+        // owner.revisionTable. init() runs before the table is filled. historyPanel comes last
+        // because it wraps the table, branches and outgoing views.
+        final Composite container = WindowSupport.wrap(parent);
+        // This local model shadows the field: this.tabs is the panel, while tabs is the model
+        // shared by all tab pages and the TabSelectionListener.
+        final TabModel tabs = new TabModel();
+
+        final ReportSource remoteModel = context.getAppContext().getRemoteModel();
+
+        this.tabs = new ChangesOptionsPanel(container, remoteModel.getComponent());
+        this.tabs.addItem(changesPanel.createTab("changes", tabs));
+        this.tabs.addItem(branchesPanel.createTab("branches", tabs));
+        this.tabs.addItem(outgoingPanel.createTab("outgoing", remoteModel.getActions().getOutgoing("outgoing.hg"), tabs));
+        this.tabs.addItem(outputModel.createTab("output", tabs));
+
+        actions = new MercurialActionRegistry(
+                listeners,
+                statusManager,
+                refreshTask,
+                context.getActionSettings(),
+                context.getActionExecutor());
+
+        final RepositoryTree repoContext = getAppContext().getTreeModel();
+
+        revisionTable = new RepositoryTreeTable(
+                new TreeContext(contextHelper, repoContext),
+                workingState,
+                getAppContext().getTree(),
+                actions,
+                repoContext,
+                false,
+                contextHelper.getTreeModel()
+        );
+
+        this.tabs.addItem(createDirectoriesTab(tabs));
+        this.tabs.addItem(createFilesTab(tabs));
+
+        revisionTable.init();
+
+        final LogView logView = getAppContext().getLogView();
+
+        revisionTable.setRevision(logView.getRevision());
+        changesPanel.refresh(revisionTable, contextHelper.getRepositoryInfo(), context, statusBar.getRepositoryInfo(), jobRegistry);
+        FileWatcherAdapter.register(revisionTable, repoContext, getAppContext().getTree());
+
+        ChangeListeners.wireTo(branchesPanel, revisionTable, listeners);
+
+        historyPanel = new ChangesPresenter(revisionTable, branchesPanel, outgoingPanel, tabs, listeners);
+
+        historyPanel.addListener(new TabSelectionListener(this, tabs));
+        historyPanel.setTree(getAppContext().getTree());
+        outgoingPanel.addListener(historyPanel);
+        historyPanel.initialize();
+
+        createLayout(repository, this.tabs, context.getProjectContext().getRegistry(), projectHandle, statusBar, container);
+        if (container == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return container;
+    }
+
+    @Override
+    public void activate() {
+        // Settings listeners added here are removed again in refreshView().
+        tabs.selectTab("main");
+        context.getSettings().addListener("settings.preferences.textcomponents", changesPanel);
+        context.getSettings().addListener("settings.preferences.fileTableBackground", revisionTable);
+    }
+
+    @Override
+    public void initialize(final Shell shell, final ActionItem actionItem) {
+        // Must run after createControl, since historyPanel, revisionTable and tabs are passed on.
+        // actionsOperator is built first because getContextMenu() below reads it.
+        final MainMenuBuilder2 menu = context.getMenuContext().getMenu();
+
+        final CompareDispatcher compareDispatcher = new CompareDispatcher(contextHelper.getRefs(), revisionController);
+
+        this.actionsOperator = new ActionsOperator(
+                this.historyPanel,
+                menu.getActions(),
+                this.refreshTask,
+                context,
+                getRepoContext(),
+                this,
+                context.getMessageService(),
+                viewState,
+                revisionTable,
+                getRepositoryInfo(),
+                outputModel,
+                contextHelper,
+                compareDispatcher,
+                tabs,
+                launcher,
+                changesPanel,
+                actionItem,
+                outgoingPanel,
+                workingState.getSettings(),
+                scheduler
+        );
+
+        final MenuModel contextMenu = getContextMenu();
+
+        changesPanel.setMenus(menu.getChangesMenu(), contextMenu);
+        outputModel.setMenus(menu.getOutputMenu(), contextMenu);
+
+        historyPanel.activate();
+        this.toolbarMenu = getAppContext().getLogView().createToolBar(menu);
+        final ToolSettings toolSettings = context.getAppContext().getToolSettings();
+
+        revisionTable.setPopupMenus(
+                new LogPopupMenu(actionsOperator.getActions(), toolSettings, this, shell).create(),
+                new CommitPopupMenu(contextMenu, toolSettings, this, shell).create());
+        revisionTable.setMainAction(actionsOperator.getActions().getAction(ActionKeys.WINDOW_LAYOUT_SET_MAIN));
+        revisionTable.setKeyActions(contextMenu.getAction(ActionKeys.REPOSITORY_REMOVE),
+                actionsOperator.getActions().getAction(ActionKeys.REPOSITORY_OPEN));
+        revisionTable.setOpenAction(actionsOperator.getActions().getAction(ActionKeys.REPOSITORY_CLONE));
+
+        final SelectionProvider selectionProvider = new SelectionProvider(
+                historyPanel,
+                contextHelper.getRefs(),
+                contextHelper.getRefs(),
+                contextHelper,
+                compareDispatcher,
+                viewState);
+        revisionTable.setSelectionProvider(selectionProvider);
+
+        final MenuModel branchActions = actionsOperator.getBranchActions();
+
+        branchesPanel.setToolBarTask(new DirectoryChangeHandler(this, menu), branchActions);
+        branchesPanel.addAction(ActionKeys.CHECKOUT, branchActions,
+                new ActiveSelectionSupplier(this));
+        final SelectionSupplier selectionSupplier = new SelectionSupplier(this);
+        branchesPanel.setDefaultAction(new PerformActionTask2(this, selectionSupplier, branchActions));
+
+        final MenuModel outgoingActions = actionsOperator.getOutgoingActions();
+
+        outgoingPanel.addAction(menu.createOutgoingMenu(outgoingActions));
+        outgoingPanel.addAction(outgoingActions.getAction(ActionKeys.OUTGOING_DEFAULT));
+
+        // toolBar is null here unless the files tab has already created its tree control.
+        menu.getToolBarManager()
+                .add(new ToolBarItems(toolBar, false), contextMenu);
+    }
+
+    @Override
+    public void refreshView() {
+        // Teardown order: the listeners from activate() go first. The history state is saved
+        // before reset() clears the tabs and closes the selection. The table and changes panel are
+        // disposed only afterwards.
+        context.getSettings().removeListener(changesPanel);
+        context.getSettings().removeListener(revisionTable);
+        historyPanel.saveState(getAppContext().getTree());
+        reset();
+        revisionTable.dispose();
+        changesPanel.dispose();
+        projectHandle.release();
+    }
+
+    @Override
+    public StatusArea getActions() {
+        return (isBusy() ? StatusArea.ACTIVE : StatusArea.INACTIVE);
+    }
+
+    @Override
+    public void setBusy(final boolean reuseWorkspace) {
+        // Closes at once when nothing is selected or the scheduler reports busy. Otherwise the
+        // close waits for the confirmation dialog, which runs ExitAction.
+        if (getSelectedRepositories().isEmpty()) {
+            closeRepository(reuseWorkspace);
+            return;
+        }
+
+        if (isBusy()) {
+            closeRepository(reuseWorkspace);
+            return;
+        }
+
+        final String label = MenuLabels.exitLabel(reuseWorkspace);
+        new ConfirmDialog(label, "Do you really want to close now?", "Currently running background processes will be aborted!",
+                "Force " + label, true, null, getRepositoryInfo())
+                .open(new ExitAction(this, reuseWorkspace));
+    }
+
+    @Override
+    public void reset() {
+        // The tabs are cleared even when nothing is selected; everything below needs a selection.
+        tabs.clear();
+
+        final Set selectedNodes = getSelectedRepositories();
+        if (selectedNodes.isEmpty()) {
+            return;
+        }
+
+        // Background tasks are cancelled before their repositories are closed.
+        scheduler.cancel();
+
+        revisionTable.closeRepositories(selectedNodes);
+        actions.dispose();
+
+        // Per-item registrations are dropped for every item the table still lists after closing.
+        for (RefCommand selectedNode : (List<RefCommand>) revisionTable.getAllItems()) {
+            listeners.remove(selectedNode);
+            statusManager.remove(selectedNode);
+            refreshTask.remove(selectedNode);
+        }
+
+        // Undoes the add made in the constructor.
+        workingState.getSettings().remove(getAppContext().getRemoteModel().getRemotes());
+        branchesPanel.clear();
+        outputModel.clear();
+        outgoingPanel.clear();
+    }
+
+    @Override
+    public ActionLookup getContextMenu() {
+        return actionsOperator.getContextMenu();
+    }
+
+    @Override
+    public ToolBarBinder getDetails() {
+        return toolbarMenu;
+    }
+
+    @Override
+    public ContextAction createAction(final ActionContext actionContext) {
+        if (actionContext == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        return new SubmoduleRefreshOperation(actionContext, historyPanel, viewState, contextHelper.getRefs());
+    }
+
+    @Override
+    public void updateFile(final File file) {
+        // Every item whose directory equals file gets a full refresh from the root. File.equals
+        // compares path names, so another spelling of the same directory does not match.
+        final List<RefCommand> items = revisionTable.getAllItems();
+        for (RefCommand item : items) {
+            if (item.getDirectory().equals(file)) {
+                refreshTask.refresh(item,
+                        Collections.singleton(new PathState(FilePath.ROOT, Detail.DEFAULT)));
+            }
+        }
+    }
+
+    public ViewState getViewState() {
+        return viewState;
+    }
+
+    public ContextProvider3 getAppContext() {
+        return context.getAppContext();
+    }
+
+    public RefTracker getOutputFor(final OutputKey key) {
+        return outputModel.getOutputFor(key);
+    }
+
+    public ActionItem getRepoLink() {
+        return repository.getController();
+    }
+
+    public ActionItem getStatusLink() {
+        return repository.getPanel();
+    }
+
+    public ActionItem getDiffLink() {
+        return repository.getDiffLink();
+    }
+
+    public ProjectItem getRepositorySession() {
+        return repository;
+    }
+
+    private RepoHandle getRepoContext() {
+        return repository.getRepoContext();
+    }
+
+    private void closeRepository(boolean reuseWorkspace) {
+        // The selection is stored in the tree settings before the repository closes.
+        getAppContext().getTree().store(getSelectedRepositories());
+        repository.close(reuseWorkspace);
+    }
+
+    private TabPage createDirectoriesTab(final TabModel tabs) {
+        return new DirectoryTab2(this, "directories", "Repositories", tabs);
+    }
+
+    private TabPage createFilesTab(final TabModel tabs) {
+        return new FilesTab2(this, "files", "Files", tabs);
+    }
+
+    private void runAction(final ActionKey action) {
+        // The action must be registered and be an ActionItem, otherwise this throws.
+        if (action == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        final ActionItem controller = (ActionItem) Checks.notNull(getContextMenu()
+                .get(action));
+        controller.execute();
+    }
+}

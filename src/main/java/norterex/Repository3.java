@@ -1,0 +1,221 @@
+package norterex;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.jgit.util.FS;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A repository root that keeps only a weak reference to its refresher, so the refresher can be
+ * collected even while this root is still referenced.
+ */
+public final class Repository3 extends BranchContext implements ResolvedItem2 {
+
+    final WeakReference lazyRepositories;
+    final FilePath context;
+
+    /**
+     * The returned set has one entry per distinct root, because duplicates collapse in the
+     * HashSet. Each entry's root must be a Repository3, or the cast throws ClassCastException.
+     */
+    public static Set collectRepositories(Collection entries) {
+        Set repositories = new HashSet();
+        for (FileEntry2 entry : (Collection<FileEntry2>) entries) {
+            Repository3 repository = (Repository3) entry.getRoot();
+            repositories.add(repository);
+        }
+        return repositories;
+    }
+
+    /**
+     * Unlike openRepository, this passes a null RootKind and the given context instead of
+     * FilePath.ROOT. The info argument must be a RepositoryRefresher, or the cast throws.
+     */
+    public static Repository3 createRepository(File directory, FilePath context, RepositoryEvent info, @NotNull FS fs) {
+        return new Repository3(
+            directory,
+            null,
+            RepositoryKind.DEFAULT,
+            null,
+            null,
+            false,
+            null,
+            null,
+            null,
+            (RepositoryRefresher) info,
+            context,
+            Collections.emptyList(),
+            SubmoduleLookup.empty(),
+            RepositoryConfig2.empty(),
+            true,
+            RefNameResolver.empty(),
+            null,
+            null,
+            fs,
+            null
+        );
+    }
+
+    /**
+     * Builds a placeholder root with no head, refs or submodules. The valid flag is true, and the
+     * lookups are empty.
+     */
+    public static Repository3 openRepository(File directory, RepositoryRefresher lazyRepository, @NotNull FS fs) {
+        return new Repository3(
+            directory,
+            RootKind.REPOSITORY,
+            RepositoryKind.DEFAULT,
+            null,
+            null,
+            false,
+            null,
+            null,
+            null,
+            lazyRepository,
+            FilePath.ROOT,
+            Collections.emptyList(),
+            SubmoduleLookup.empty(),
+            RepositoryConfig2.empty(),
+            true,
+            RefNameResolver.empty(),
+            null,
+            null,
+            fs,
+            null
+        );
+    }
+
+    /**
+     * The opened LocalRepository is always closed in the finally block, including when a return
+     * value is being built.
+     */
+    public static Repository3 reopenRepository(Repository3 repository, RepositoryOpener opener) {
+        LocalRepository localRepository = opener.openFor(repository);
+        try {
+            // Non-bare repositories are rebuilt as a placeholder through openRepository. Only bare
+            // ones go through create with the repository's real path provider and data.
+            if (!localRepository.isBare()) {
+                return openRepository(
+                    repository.getDirectory(),
+                    repository.getOwner(),
+                    localRepository.getRepoOptions().getFileSystem()
+                );
+            }
+            // The factory reuses this repository's refresher and context. It throws if the
+            // refresher has already been collected.
+            return (Repository3) create(
+                repository.getDirectory(),
+                repository.context.getRoot(),
+                localRepository.getPathProvider(),
+                localRepository.getRepository7(),
+                new WeakRepositoryFactory(repository)
+            );
+        } finally {
+            localRepository.close();
+        }
+    }
+
+    /**
+     * The factory binds the refresher and context strongly, so later rebuilds do not depend on an
+     * older root still being alive.
+     */
+    public static Repository3 createRepositoryWith(
+        File directory,
+        FilePath context,
+        RepositoryRefresher lazyRepository,
+        LocalRepository2 localRepository,
+        RepoConfig information
+    ) {
+        return (Repository3) create(
+            directory,
+            context.getRoot(),
+            localRepository,
+            information,
+            new BoundRepositoryFactory(lazyRepository, context)
+        );
+    }
+
+    public Repository3(
+        File directory,
+        RootKind kind,
+        @NotNull RepositoryKind repositoryKind,
+        RefName initialReference,
+        CommitInfo3 initialHead,
+        boolean detached,
+        RefName attachedReference,
+        RevisionInfo commit,
+        String message,
+        @NotNull RepositoryRefresher lazyRepository,
+        FilePath context,
+        List roots,
+        SubmoduleLookup lookup,
+        RepositoryConfig2 information,
+        boolean valid,
+        @NotNull RefNameResolver resolver,
+        GitFlowConfig configuration,
+        ViewSource settings,
+        @NotNull FS fs,
+        ReviewTimestamp timestamp
+    ) {
+        super(
+            directory,
+            kind,
+            repositoryKind,
+            initialReference,
+            initialHead,
+            detached,
+            attachedReference,
+            commit,
+            message,
+            roots,
+            lookup,
+            information,
+            valid,
+            resolver,
+            configuration,
+            settings,
+            fs,
+            timestamp
+        );
+        // The refresher is held weakly, so getOwner may return null once it has been collected.
+        this.lazyRepositories = new WeakReference(lazyRepository);
+        this.context = context;
+    }
+
+    /**
+     * Returns null if the refresher has been garbage-collected. Callers must check.
+     */
+    public RepositoryRefresher getOwner() {
+        return (RepositoryRefresher) lazyRepositories.get();
+    }
+
+    @Override
+    public FilePath resolveRef(FilePath reference) {
+        // Relative references are resolved against this root's context path.
+        return FilePath.resolve(context, reference);
+    }
+
+    @NotNull
+    public FilePath getContext() {
+        FilePath context = this.context;
+        return context;
+    }
+
+    @NotNull
+    public TargetCollector createView() {
+        TargetCollector collector = new TargetCollector(this, FilePath.ROOT);
+        return collector;
+    }
+
+    @Override
+    public FileBackedItem getFileItem() {
+        // May be null for the same reason as getOwner.
+        return getOwner();
+    }
+}

@@ -1,0 +1,283 @@
+package norterex;
+
+import java.io.File;
+import java.util.Collections;
+import lombok.SneakyThrows;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class Repository5 extends RepositoryEntry2 {
+  public static final FilePath HG_DIR = FilePath.of(".hg");
+  public static final FilePath STORE_DIR = FilePath.child(HG_DIR, "store");
+  public static final FilePath WLOCK_FILE = FilePath.child(HG_DIR, "wlock");
+  public static final FilePath LOCK_FILE = FilePath.child(STORE_DIR, "lock");
+  private final RepositoryLocator location2;
+  private ServeChannel session;
+  private boolean closed;
+
+  /**
+   * A repository needs both .hg and .hg/store as directories; .hg alone does not count.
+   */
+  public static boolean isRepository(File file) {
+    File hgDir = new File(file, ".hg");
+    if (!hgDir.isDirectory()) {
+      return false;
+    } else {
+      File storeDir = new File(hgDir, "store");
+      return storeDir.isDirectory();
+    }
+  }
+
+  /**
+   * Walks up through the parents; returns null when no ancestor up to the file-system root
+   * qualifies.
+   */
+  public static File findRepositoryRoot(File file) {
+    if (log.isDebugEnabled()) {
+      log.debug("Trying to find working tree at " + file);
+    }
+
+    if (isRepository(file)) {
+      return file;
+    } else {
+      File parentFile = file.getParentFile();
+      return parentFile != null ? findRepositoryRoot(parentFile) : null;
+    }
+  }
+
+  public static boolean hasHgDirectory(File directory) {
+    return directory != null && new File(directory, ".hg").isDirectory();
+  }
+
+  public static boolean isRepositoryRoot(File directory) {
+    return isRepository(directory);
+  }
+
+  public static File getHgDir(File file) {
+    return new File(file, HG_DIR.getPath());
+  }
+
+  public static File findValidRoot(File file) {
+    File root = findRepositoryRoot(file);
+    // The second check repeats what findRepositoryRoot already ensured for any non-null result.
+    return root != null && isRepositoryRoot(root) ? root : null;
+  }
+
+  Repository5(File file, RepositoryFactory2 factory, RepositoryLocator locator) {
+    // The super call runs before the null checks, so a null factory reaches the superclass first.
+    super(file, factory);
+    if (factory == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+    } else if (locator == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+    } else {
+      this.location2 = locator;
+    }
+  }
+
+  public void open(ServeListener listener, ScriptHandler handler) {
+    // A repository opens a session only once; opening twice fails here.
+    Invariants.check(this.session == null);
+    this.session = this.location2.openSession(this.getLocation(), listener, handler);
+  }
+
+  public void openDefault() {
+    Invariants.check(this.session == null);
+    this.session = this.location2.openSession(this.getLocation(), (ServeListener)null, (ScriptHandler)null);
+  }
+
+  void closeSession() {
+    if (this.session != null) {
+      this.session.close();
+      this.session = null;
+    }
+
+    // Marked closed even when no session was ever opened; later head and emptiness queries then
+    // fail.
+    this.closed = true;
+  }
+
+  public Config3 getState() {
+    return Config3.of(this.session);
+  }
+
+  public boolean hasHgDir() {
+    File hgDir = getHgDir(this.getLocation());
+    return hgDir.isDirectory();
+  }
+
+  public boolean isMerging() {
+    return WorkingTreeState.load(this.session).getMode() == WorkingMode.Merging;
+  }
+
+  public boolean isGrafting() {
+    return WorkingTreeState.load(this.session).getMode() == WorkingMode.Grafting;
+  }
+
+  public boolean hasShelvedState() {
+    File shelvedFile = new File(getHgDir(this.getLocation()), "shelvedstate");
+    return shelvedFile.isFile();
+  }
+
+  @Nullable
+  public ObjectId2 getHeadRevisionOrNull() {
+    // Null means the working tree has no parent revision yet.
+    Invariants.check(!this.closed);
+    return WorkingTreeState.load(this.session).getParent();
+  }
+
+  @NotNull
+  public ObjectId2 requireHead() throws ProcessException {
+    ObjectId2 head = this.getHeadRevisionOrNull();
+    if (head == null) {
+      throw new ProcessException("Repository has no HEAD.");
+    } else {
+      return head;
+    }
+  }
+
+  public int getParentCount() {
+    return WorkingTreeState.load(this.session).getParentRev();
+  }
+
+  @Nullable
+  public ObjectId2 getTipRevision() {
+    return WorkingTreeState.load(this.session).getTip();
+  }
+
+  public ObjectId2 requireTip() throws ProcessException {
+    ObjectId2 tip = this.getTipRevision();
+    if (tip == null) {
+      throw new ProcessException("Repository has no TIP.");
+    } else {
+      return tip;
+    }
+  }
+
+  public FileKind getFileRevision(FilePath path, ObjectId2 revision) {
+    if (path == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    } else if (revision == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+    } else {
+      return FileKindLoader.getKind(this.session, revision, path);
+    }
+  }
+
+  public int getRevisionNumber(ObjectId2 revision) throws ProcessException {
+    if (revision == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    } else {
+      // Loads commit data for the single revision; an unknown revision is reported as a
+      // ProcessException.
+      CommitRecord record = (CommitRecord)CommitInfoLoader.loadCommitIds(this, Collections.singleton(revision)).get(revision);
+      if (record == null) {
+        throw new ProcessException("Could not determine revision for " + revision + "");
+      } else {
+        return record.getRevision();
+      }
+    }
+  }
+
+  @Nullable
+  public Branch2 getEffectiveBranch() {
+    WorkingTreeState state = WorkingTreeState.load(this.session);
+    Branch2 branch = state.getBranch();
+    Branch2 bookmark = state.getBookmark();
+    // An active bookmark wins over the named branch.
+    return bookmark != null ? bookmark : branch;
+  }
+
+  @Nullable
+  public Branch2 getBranch() {
+    return WorkingTreeState.load(this.session).getBranch();
+  }
+
+  @Nullable
+  public Branch2 getMarkedBranch() {
+    return WorkingTreeState.load(this.session).getBookmark();
+  }
+
+  public boolean isEmpty() {
+    Invariants.check(!this.closed);
+    // A repository with no tip revision counts as empty.
+    return WorkingTreeState.load(this.session).getTip() == null;
+  }
+
+  @SneakyThrows
+  public CommitRecord getRevision(int revision) {
+    // Revision numbers start at 0; a negative one fails here.
+    Invariants.check(revision >= 0);
+    CommitRecord record = CommitRecord.load(this.session, revision);
+    if (record == null) {
+      // Thrown through @SneakyThrows although the method declares no checked exception.
+      throw new ProcessException("Could not find revision " + revision + ".");
+    } else if (record == null) {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    } else {
+      return record;
+    }
+  }
+
+  public WorkingTreeState getWorkingState() {
+    return WorkingTreeState.load(this.session);
+  }
+
+  public PatchQueue getMergeState() throws ProcessException {
+    return PatchQueue.load(this.session);
+  }
+
+  public boolean isRebasing() {
+    return WorkingTreeState.load(this.session).getMode() == WorkingMode.Rebasing;
+  }
+
+  @NotNull
+  public ServeChannel getSession() {
+    ServeChannel session = this.session;
+    // Fails before open or after closeSession.
+    if (session == null) {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    } else {
+      return session;
+    }
+  }
+
+  public BranchesState getDirState() {
+    BranchesState state = BranchesState.read(this.session);
+    if (state == null) {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    } else {
+      return state;
+    }
+  }
+
+  public File getDirectory() {
+    File file = this.location2.getLocation();
+    if (file == null) {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    } else {
+      return file;
+    }
+  }
+
+  public TextPair getCurrentRevision() throws ProcessException {
+    // Throws when there is no head, even if a bookmark is active.
+    ObjectId2 head = this.requireHead();
+    Branch2 marked = this.getMarkedBranch();
+    // The bookmark is returned when one is set; otherwise the head id is wrapped.
+    if (marked != null) {
+      if (marked == null) {
+        throw new IllegalStateException(String.format("@NotNull method must not return null"));
+      } else {
+        return marked;
+      }
+    } else {
+      ObjectIdAdapter adapter = new ObjectIdAdapter(head);
+      if (adapter == null) {
+        throw new IllegalStateException(String.format("@NotNull method must not return null"));
+      } else {
+        return adapter;
+      }
+    }
+  }
+}

@@ -1,0 +1,64 @@
+package norterex;
+
+import com.miratra.core.gui.MarkdownWriter;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shows "owner/name" and sorts by index, then owner, then repository name.
+ */
+class RepositoryColumn2 extends RowColumn {
+	final BitbucketProvider provider;
+
+	RepositoryColumn2(final BitbucketProvider p, String l) {
+		super(l);
+
+		provider = p;
+	}
+
+	protected void renderRow(@NotNull BranchTarget r, @NotNull MarkdownWriter w) {
+		final RepositoryId rid = r.getTarget().getRepository4();
+		// The owner prefix is written with a width of 16.
+		w.write(String.format("%s/", rid.getOwner()), 16);
+		w.write(rid.getName());
+	}
+
+	public int compareRows(
+			@NotNull BranchTarget first,
+			@NotNull BranchTarget second,
+			boolean desc
+	) {
+		// The wrapper index sorts first, so repositories from different lists stay grouped.
+		final int result = ObjectUtil.compare(
+				first.getIndex(),
+				second.getIndex()
+		);
+		if (result != 0)
+			return ObjectUtil.applyDirection(result, desc);
+
+		final RepositoryId firstRepository = first.getTarget().getRepository4();
+		final RepositoryId secondRepository = second.getTarget().getRepository4();
+
+		final int ownerResult = ObjectUtil.compare(
+				(Comparable) firstRepository.getOwner(),
+				(Comparable) secondRepository.getOwner()
+		);
+		if (ownerResult != 0)
+			return ObjectUtil.applyDirection(ownerResult, desc);
+
+		final int repositoryResult = ObjectUtil.compare(
+				(Comparable) firstRepository.getName(),
+				(Comparable) secondRepository.getName()
+		);
+		return ObjectUtil.applyDirection(repositoryResult, desc);
+	}
+
+	@Override
+	protected void renderRow(Object row, MarkdownWriter w) {
+		renderRow((BranchTarget) row, w);
+	}
+
+	@Override
+	public int compareRows(Object first, Object second, boolean desc) {
+		return compareRows((BranchTarget) first, (BranchTarget) second, desc);
+	}
+}

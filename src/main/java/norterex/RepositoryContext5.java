@@ -1,0 +1,7 @@
+package norterex;
+
+public interface RepositoryContext5 {
+	SessionFactory2 getRepository();
+
+	RefreshListener8 getRefreshListener();
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+/**
+ * Takes the selected target and split description from the dialog model and hands the merge task
+ * to the loader.
+ */
+class RepositoryLoadTask extends AbstractAction {
+    final CreatePullRequestDialog2 model;
+    final FileEventListener2 loader;
+    final RefName branch;
+    final GitHubPullRequestProvider outer;
+
+    RepositoryLoadTask(GitHubPullRequestProvider outer, CreatePullRequestDialog2 m, FileEventListener2 l, RefName br) {
+        this.outer = outer;
+        this.model = m;
+        this.loader = l;
+        this.branch = br;
+    }
+
+    @Override
+    protected void run() {
+        PullRequestKey target = model.getSelectedBranch();
+        RepositoryId2 repository = (RepositoryId2) target.getComment();
+        Pair split = model.splitDescription();
+        loader.accept(repository, new PullRequestMergeTask(this, repository, target, split));
+    }
+}

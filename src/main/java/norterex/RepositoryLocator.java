@@ -1,0 +1,12 @@
+package norterex;
+
+import java.io.File;
+
+public abstract class RepositoryLocator {
+  /**
+   * Listener and handler may be null; openDefault passes both as null.
+   */
+  protected abstract ServeChannel openSession(File directory, ServeListener listener, ScriptHandler handler);
+
+  public abstract File getLocation();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Marker type adding nothing to ResourceOpener.
+ */
+public interface RepositoryOperation extends ResourceOpener {
+}

@@ -1,0 +1,58 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Panel for one repository that registers menus, shortcuts, the view and commit actions under
+ * fixed keys.
+ */
+public class RepositoryPanel extends BasePanel {
+
+  private final static ContextFactory factory = new ContextFactory();
+  private final CommandMenus menus;
+
+  public RepositoryPanel(@NotNull RepoHandle repository, @NotNull ContextProvider2 contextProvider, @NotNull CommandMenus menus,
+                         @NotNull ResultHandler resultHandler, @NotNull ChangeEvent2 event, @NotNull ViewNode viewNode,
+                         @Nullable CommitListView commitList, @NotNull ViewFilter viewFilter, @NotNull DialogOwner owner,
+                         @NotNull ViewDescriptor descriptor, @NotNull ActionSource actions) {
+    // The shared static factory is passed to the base class and again to the menu, so both use the
+    // same context factory.
+    super(menus.getActions(), factory, resultHandler);
+    this.menus = menus;
+
+    register(MenuKeys.MENU, MenuKeys.createMenu(getPanel(), menus.getMenuBar(), menus.getActions(), factory, descriptor.getActions(), owner));
+
+    ShortcutBinder.bind(repository, contextProvider.getContext(), this, viewNode, owner);
+
+    // with a commit list the view node is wrapped so that the commit list takes part
+    register(ViewKeys.VIEW, ViewBuilder.create(commitList != null ? new CommitView(viewNode, commitList) : viewNode, viewFilter, owner));
+
+    // The six commit actions exist only with a commit list; without one those keys stay
+    // unregistered.
+    if (commitList != null)
+    {
+      register(CommandMenus.COMMIT_ACTION_1, new CommitAction1(event));
+      register(CommandMenus.COMMIT_ACTION_2, new CommitAction2(event));
+      register(CommandMenus.COMMIT_ACTION_3, new CommitAction3(event));
+      register(CommandMenus.COMMIT_ACTION_4, new CommitAction4(event));
+      register(CommandMenus.COMMIT_ACTION_5, new CommitAction5(event, repository));
+      register(CommandMenus.COMMIT_ACTION_6, new CommitAction6(event));
+    }
+
+    register(CommandMenus.DEFAULT_ACTION, actions.getDefault());
+    register(CommandMenus.LINE_HISTORY_ACTION, actions.get("line-history"));
+    register(CommandMenus.FALLBACK_ACTION, actions.getFallback());
+  }
+
+  public void install(MenuKit kit) {
+    menus.attach(getControl(), kit);
+  }
+
+  public ViewComponent createView(ViewNode viewNode) {
+    ModelHolder modelHolder = viewNode.getHost();
+    Display display = modelHolder.getDisplay();
+    return new ViewShell(this, display, viewNode);
+  }
+}

@@ -1,0 +1,71 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens a two-sided comparison of one file: its content at a commit against the working directory.
+ */
+final class RepositoryPanelSource extends RepositoryTask {
+	private final MergeQuery mergeQuery;
+	private final boolean useExistingRepository;
+	private final File workingDirectory;
+	private final ChangeLabels viewFactory;
+	private final ChangeContext repositoryLocator;
+	private final ChangeOptions connectionFactory;
+
+	public RepositoryPanelSource(final @NotNull MergeQuery mergeQuery, boolean useExistingRepository, final @NotNull File workingDirectory, final @NotNull ChangeLabels viewFactory, final @NotNull ChangeContext repositoryLocator, final @NotNull ChangeOptions connectionFactory, final @NotNull EventDispatcher dispatcher) {
+		super(dispatcher);
+		this.useExistingRepository = useExistingRepository;
+		this.mergeQuery = mergeQuery;
+		this.workingDirectory = workingDirectory;
+		this.viewFactory = viewFactory;
+		this.repositoryLocator = repositoryLocator;
+		this.connectionFactory = connectionFactory;
+	}
+
+	@Override
+	protected ActionHandler execute(final @NotNull CommandKind kind, final @NotNull CommitFilter filter, final @NotNull DialogOwner owner) {
+		// The handle is closed in the finally block on every path, including when a step below
+		// throws.
+		final RepositoryHandle handle = connectionFactory.open(repositoryLocator);
+
+		try {
+			CommitPoint commitPoint;
+			// Only with useExistingRepository is the entry resolved through the handle; otherwise
+			// the query's own commit and file are used directly.
+			if(useExistingRepository) {
+				commitPoint = ChangesCompareJob.resolveEntry(this.mergeQuery, handle);
+			} else {
+				commitPoint = new CommitPoint(this.mergeQuery.getCommit(), this.mergeQuery.getFile());
+			}
+
+			// resolveEntry may give null, so the query's commit and file serve as a fallback and
+			// commitPoint is never null below.
+			if(commitPoint == null) {
+				commitPoint = new CommitPoint(this.mergeQuery.getCommit(), this.mergeQuery.getFile());
+			}
+
+			final RepoPath repoPath = commitPoint.getRepository();
+
+			final File file = RevisionCompare.fetchFile(repoPath, CommitRef4.ofCommit(commitPoint.getObjectId()), handle);
+			final LogQuery query = new LogQuery(this.repositoryLocator, repoPath);
+			final FileSnapshot repoSnapshot = FileSnapshot.create(file, repoPath.getName() + " (Repository)", this.viewFactory.createSource(query, false), handle.getParent());
+			final Revision2 revision = this.viewFactory.createSource(query, true);
+			final WorkingTreeSource workingTree = new WorkingTreeSource(this.workingDirectory, revision, revision);
+			final FileSnapshot worktreeSnapshot = FileSnapshot.create(this.workingDirectory, this.workingDirectory.getName() + " (Working Tree)", workingTree, revision, handle, this.findRepositoryForDirectory(this.workingDirectory));
+			return this.viewFactory.create(repoSnapshot, worktreeSnapshot, repoPath.getName(), true, owner);
+		} finally {
+			handle.close();
+		}
+	}
+
+	/**
+	 * Returns null when no repository path is found for the directory under the locator's file.
+	 */
+	private FileEntry2 findRepositoryForDirectory(File workingDirectory) {
+		RepoPath repoPath = PathUtils.findRepoPath(this.repositoryLocator.getFile(), workingDirectory);
+		return repoPath != null? new LogQuery(this.repositoryLocator, repoPath): null;
+	}
+}

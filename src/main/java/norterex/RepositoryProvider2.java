@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Source of the EolConverter passed on for line-ending correction after checkout.
+ */
+public interface RepositoryProvider2 {
+   EolConverter getRepository();
+}

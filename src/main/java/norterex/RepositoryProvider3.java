@@ -1,0 +1,19 @@
+package norterex;
+
+/**
+ * Every settings object this factory creates shares the password store given at construction.
+ */
+class RepositoryProvider3 implements ComponentFactory {
+   final PasswordStore2 settings;
+   final GitHubHostingService parent;
+
+   RepositoryProvider3(final GitHubHostingService service, final PasswordStore2 settings) {
+      this.parent = service;
+      this.settings = settings;
+   }
+
+   @Override
+   public Persistable create() {
+      return new GitHubSettings(this.settings);
+   }
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+class RepositoryRefreshAction extends AbstractAction {
+  final ActionOwner owner;
+  final WorkingCopy entry;
+
+  RepositoryRefreshAction(ActionOwner owner, WorkingCopy entry) {
+    this.owner = owner;
+    this.entry = entry;
+  }
+
+  @Override
+  protected void run() {
+    // Delegates to the owner's runTask with a CherryPickAbortTask for this working copy.
+    ActionOwner.runTask(this.owner, new CherryPickAbortTask(this.entry));
+  }
+}

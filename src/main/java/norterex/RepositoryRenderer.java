@@ -1,0 +1,47 @@
+package norterex;
+
+import com.miratra.core.gui.ItemStyle;
+import com.miratra.core.gui.MarkdownWriter;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Renders a recent repository as optional group, name, then its formatted path in parentheses.
+ */
+class RepositoryRenderer extends ItemRendererBase<Repository4> {
+	private final PathUtil formatter = PathUtil.getInstance();
+	final WelcomePage welcomePage;
+
+	RepositoryRenderer(WelcomePage welcomePage, String defaultTitle) {
+		this.welcomePage = welcomePage;
+		super(defaultTitle);
+	}
+
+	@Override
+	public ItemStyle styleFor(@NotNull Repository4 repository) {
+		return super.styleFor(repository);
+	}
+
+	@Override
+	protected void renderItem(@NotNull Repository4 repository, @NotNull MarkdownWriter writer) {
+		RepositoryGroup group = welcomePage.repositoryManager.getGroup(repository);
+
+		if (group != null) {
+			// Spaces are stripped from the group name before it is written as a prefix.
+			writer.append(Strings.replace(group.getName(), " ", ""));
+			writer.append(" > ");
+		}
+
+		writer.append(repository.getName());
+		// The style switch applies to the path part written after the name.
+		writer.setStyle(16);
+		writer.append(" (");
+		String parent = formatter.formatPath(repository.getAbsoluteDirectory().getAbsolutePath());
+		writer.append(parent);
+		writer.append(")");
+	}
+
+	@Override
+	protected String getItemText(@NotNull Repository4 repository) {
+		return repository.getName();
+	}
+}

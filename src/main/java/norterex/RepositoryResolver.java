@@ -1,0 +1,187 @@
+package norterex;
+
+import java.io.File;
+import java.util.Collection;
+
+import com.miratra.core.gui.SwtThreads;
+import org.eclipse.jgit.lib.Config;
+import org.eclipse.jgit.lib.ConfigIllegalValueException;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+final class RepositoryResolver extends RepositoryTask {
+	private final String branch;
+	final File directory;
+	private final ApplicationContext vcsType;
+	private final ParentWindow context;
+	final RepositoryApplication settings;
+	private final boolean searchParents;
+
+	/**
+	 * Returns null when neither a Git work tree nor a Mercurial root is found. Mercurial wins when
+	 * only it is found, or when HG is requested. Any thrown error is rethrown unchanged, checked
+	 * or not.
+	 */
+	@Nullable
+	public static WorkspaceContext openRepository(@NotNull File directory, boolean searchParents, ApplicationContext vcsType, @NotNull RepositoryApplication settings, @NotNull ActionContext context, @NotNull TextPair ref) {
+		try {
+			if (directory == null) {
+				throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+			}
+			if (settings == null) {
+				throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+			}
+			if (context == null) {
+				throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+			}
+			if (ref == null) {
+				throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+			}
+			Config2 config2 = settings.getThreadPool();
+			GitExecutor gitExecutor = new GitExecutor(settings.getAppContext().getProcessRunner().getGitConfig().getGitPath(), config2, GitExecutable.DEFAULT, ExecutorListener.DEFAULT);
+			org.eclipse.jgit.util.FS fs = gitExecutor.getFileSystem();
+			File gitDir = LocalRepository2.findWorkTree(directory, fs);
+			File hgRoot = Repository5.findValidRoot(directory);
+			if (gitDir == null && hgRoot == null) {
+				return null;
+			}
+			// With both kinds of repository present and no HG request, Git is used.
+			if (hgRoot != null && (gitDir == null || vcsType == ApplicationContext.HG)) {
+				FilePath path = (FilePath) Preconditions.checkNotNull(PathUtils.relativize(hgRoot, directory));
+				return new WorkspaceContext(ApplicationContext.HG, hgRoot, path);
+			}
+			// When the directory is itself a Git root, parent search looks one level higher so an
+			// enclosing repository is chosen when present.
+			if (searchParents && gitDir.equals(directory)) {
+				File parentDir = LocalRepository2.findWorkTree(directory.getParentFile(), fs);
+				if (parentDir != null) {
+					gitDir = parentDir;
+				}
+			}
+			Config config = LocalRepository2.loadConfig(gitDir, gitExecutor.getFileSystem());
+			FileEntry2 entry = FileEntryImpl.create(gitDir, PathUtils.relativize(gitDir, directory));
+			try {
+				// Case-sensitive repositories keep the relative path as typed; only with
+				// core.ignorecase is the repository opened to find the path's real case.
+				if (!config.getBoolean("core", "ignorecase", false)) {
+					return new WorkspaceContext(ApplicationContext.GIT, gitDir, entry.getPath());
+				}
+			} catch (ConfigIllegalValueException e2) {
+				// A malformed ignorecase value aborts the resolution.
+				throw new ProcessException(e2);
+			}
+			LocalRepository repo = settings.getActions().getRepositoryOpener().open(entry.getRoot(), 0, false, context);
+			try {
+				FilePath path = repo.getRepository7().findPathCaseInsensitive(entry.getPath(), ref);
+				return new WorkspaceContext(ApplicationContext.GIT, gitDir, path);
+			} finally {
+				repo.close();
+			}
+		} catch (Throwable t) {
+			throw sneakyThrow(t);
+		}
+	}
+
+	/**
+	 * Finds the first log or changes view showing this root and path, hides and refreshes it, and
+	 * returns true. Only log views receive the target.
+	 */
+	public static boolean detachMatchingViews(@NotNull FileEntry2 location, @Nullable LogTarget target, @NotNull TaskQueue queue) {
+		if (location == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (queue == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+		}
+		for (TaskOwner owner : (Collection<TaskOwner>) queue.getOwners().getItems()) {
+			if (owner instanceof LogView) {
+				LogView logView = (LogView) owner;
+				// The view's root path is compared with the location root's name, not its full
+				// path.
+				if (!logView.getRepoRoot().getPath().equals(location.getRoot().getName()) || !logView.getLocation().equals(location.getPath())) {
+					continue;
+				}
+				logView.setVisible(false);
+				logView.refresh();
+				if (target != null) {
+					logView.setTarget(target);
+				}
+				return true;
+			}
+			if (!(owner instanceof ChangesView)) {
+				continue;
+			}
+			ChangesView changesView = (ChangesView) owner;
+			if (!changesView.getRepoRoot().getPath().equals(location.getRoot().getName()) || !changesView.getLocation().equals(location.getPath())) {
+				continue;
+			}
+			changesView.setVisible(false);
+			changesView.refresh();
+			return true;
+		}
+		return false;
+	}
+
+	public RepositoryResolver(@NotNull File directory, boolean searchParents, String branch, ApplicationContext vcsType, @NotNull RepositoryApplication settings, @NotNull ParentWindow context) {
+		if (directory == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (settings == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+		}
+		if (context == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+		}
+		// Runs after the null checks, which needs a Java version that allows statements before
+		// super.
+		super(context);
+		// Only Git, Mercurial or none (automatic detection) are accepted.
+		Preconditions.checkArgument(vcsType == null || vcsType == ApplicationContext.GIT || vcsType == ApplicationContext.HG);
+		this.directory = directory;
+		this.searchParents = searchParents;
+		this.branch = branch;
+		this.vcsType = vcsType;
+		this.context = context;
+		this.settings = settings;
+	}
+
+	@Override
+	protected ActionHandler createAction(@NotNull Flags options, @NotNull CancelToken token, @NotNull ActionContext context) throws ProcessException {
+		if (options == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (token == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		}
+		if (context == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+		}
+		WorkspaceContext workspace = RepositoryResolver.openRepository(this.directory, this.searchParents, this.vcsType, this.settings, context, RefName.head);
+		if (workspace == null) {
+			return new LogRootErrorReporter(this);
+		}
+		ApplicationContext type = workspace.getContext();
+		FileEntry2 entry = FileEntryImpl.create(workspace.getDirectory(), workspace.getSettings());
+		// Starts true, but the SWT task overwrites it with whether an existing view was reused.
+		boolean[] changed = {true};
+		SwtThreads.runInSwtThread(new DetachMatchingTask(this, changed, entry));
+		// An existing view now shows this location, so no new action is created.
+		if (changed[0]) {
+			return null;
+		}
+		if (type == ApplicationContext.HG) {
+			return new LogOperation(entry, RepositoryHolder3.EMPTY, this.settings.getWorkspaceActions(), this.settings.getWorkspaceActions(), this.context).run(options, token, context);
+		}
+		Preconditions.checkArgument(type == ApplicationContext.GIT);
+		// Only a branch value that is a full commit id selects a target; any other value opens the
+		// log without one.
+		LogTarget target = this.branch != null && Shas.isSha(this.branch) ? new LogTarget(new ObjectIdAdapter(Shas.parse(this.branch)), null) : LogTarget.EMPTY;
+		return new LogAction(entry, target, this.settings.getActions(), this.context).createAction(options, token, context);
+	}
+
+	// Rethrows any throwable, including checked exceptions, without declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,52 @@
+package norterex;
+
+import java.io.File;
+
+class RepositorySearchAction extends ActionItem
+{
+  final ExistingRepositoriesPage owner;
+
+  RepositorySearchAction(ExistingRepositoriesPage owner, String title)
+  {
+    super(title);
+    this.owner = owner;
+  }
+
+  /**
+   * Enabled only while a directory is entered. runSearch checks for null again because the field
+   * can change in between.
+   */
+  protected boolean canRun()
+  {
+    return owner.pathEditor.getDirectory() != null;
+  }
+
+  protected void runSearch()
+  {
+    final ActionContext context = ((GitSetupWizard)owner.getWizard()).getActionContext();
+
+    try
+    {
+      final File startDirectory = owner.pathEditor.getDirectory();
+      if (startDirectory == null)
+      {
+        return;
+      }
+      // A path that exists but is not a directory is reported through the error dialog instead of
+      // being searched.
+      if (!startDirectory.isDirectory())
+      {
+        throw new InvalidInputException(owner.pathEditor.getShell(),
+                                        "Please specify the directory where to search for repositories.",
+                                        "The specified repository will be scanned recursively.");
+      }
+
+      ProgressRunner.runWithProgress(new RepositorySearchTask(this, startDirectory), owner.wizard,
+                                     "Searching Repositories", true, false, new ProgressCallback(context), context);
+    }
+    catch (final InvalidInputException e)
+    {
+      ErrorDialogs.show(e, context);
+    }
+  }
+}

@@ -1,0 +1,86 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Read-only view of a repository's log state; nullable getters return null while the value is not
+ * known.
+ */
+public interface RepositoryView extends LayoutRevision {
+	@NotNull
+	RepositoryId getRepository();
+
+	@Nullable
+	ObjectId2 getCurrentRevision();
+
+	@Nullable
+	RevisionFilter getFilter();
+
+	@NotNull
+	List getRevisions();
+
+	@NotNull
+	StashLookup getSortOrder();
+
+	boolean isLoaded();
+
+	@NotNull
+	RepositoryConfig2 getStats();
+
+	@Nullable
+	ObjectId2 getHead();
+
+	@Nullable
+	ObjectId2 getTip();
+
+	@Nullable
+	RefName getCommitInfo();
+
+	@NotNull
+	Set getRefNames();
+
+	@NotNull
+	Map getLabelMap();
+
+	@NotNull
+	Set getRefKeys();
+
+	@NotNull
+	ParentChildIndex getRefTree();
+
+	@NotNull
+	List getBranches();
+
+	@NotNull
+	Collection getRemoteRefs();
+
+	@NotNull
+	List getPendingRevisions();
+
+	@Nullable
+	RepositoryNode findRevision(@NotNull ObjectId2 id);
+
+	@Nullable
+	RepositoryNode findRootRevision();
+
+	@NotNull
+	Set getInvalidRevisions();
+
+	boolean isShallow();
+
+	boolean isVerbose();
+
+	boolean isReadOnly();
+
+	@NotNull
+	RevisionCache getCache();
+
+	@Nullable
+	GitFlowConfig getConfig();
+}

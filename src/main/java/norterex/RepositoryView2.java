@@ -1,0 +1,518 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+
+/**
+ * Page for one project tab that builds the changes, branches, outgoing, output, directory and file
+ * panes and wires their menus; fields set in createControl and initialize stay null until those
+ * run.
+ */
+public final class RepositoryView2 extends RepositoryPage implements ViewContract,ExecutorProvider
+{
+	private final CompositeListener actions;
+	final ChangeVisibilityFilter options;
+	private final ActionDispatcher host;
+	final RefreshBase refresher;
+	private final BackgroundTaskRunner loader;
+	final RepositoryContext3 app;
+	final ProjectItem repoTab;
+	private final NotificationRegistry workspace;
+	private final NotificationHandle gitProject;
+	final StatusBarPanel store;
+	private final ConsoleView output;
+	private final CommitMoveList outgoing;
+	private final ChangesViewBuilder changes;
+	final RefGraphModel branches;
+	private final RefreshManager refreshTask;
+	private final RepoAccessor sidebar;
+	final RepositoryViewerFactory eventHub;
+	private final AppliedContext refreshListener;
+	private final TrackingStateCache syncer;
+	private final RepositoryContextFacade menus;
+	private final CommitMessageHistoryControl fileView;
+	final ParentWindow history;
+	private final ItemStateTracker ordering;
+	private final TriggerManager filter;
+	private final GitRunner gitRunner;
+	private final ChooserServicesImpl statusTracker;
+	private final CommitSettings2 decorations;
+	final PullRequestCommentManager tree;
+	private final ReviewProvider statusCache;
+	final ProviderSyncController lister;
+	private final TaskQueue queue;
+	private FilterPanel2 panelContainer;
+	RepositoryTreeTable tableModel;
+	LogModel treeController;
+	private RepositoryScanner actionSet;
+	ToolBar toolBar;
+	ViewPresenter presenter;
+	private ToolBarBinder session;
+
+	/**
+	 * Construction order matters: history must exist before gitRunner, gitRunner before the models
+	 * that take it, and eventHub before outgoing and sidebar, since each is passed straight into
+	 * the next constructor.
+	 */
+	RepositoryView2(RepositoryContext3 app,ProjectItem repoTab,ActionDispatcher host)
+	{
+		actions=new CompositeListener();
+		refreshListener=new ViewerContextProvider(this);
+		this.app=app;
+		this.repoTab=repoTab;
+		this.host=host;
+
+		ProjectContext project=app.getOwner();
+		ServiceContext services=project.getRepository3();
+		options=new ChangeVisibilityFilter();
+		// Seeds the visibility filter with the current remote names; reset later refreshes them
+		// through update.
+		options.getSettings().add(project.getRemoteModel().getRemoteNames());
+		workspace=app.getNotificationRegistry();
+		gitProject=workspace.createHandle("git-project");
+		store=new StatusBarPanel(services.getCache().get(),repoTab.getOwner());
+		refresher=new ViewRefresher(this,store);
+		output=new ConsoleView(services.getUserInfo());
+		fileView=new CommitMessageHistoryControl(project.getGitRootSettings(),repoTab.getOwner());
+		ActionContext na=getActionContext();
+		history=new TaskProblemSink(repoTab,na);
+		gitRunner=new GitRunner(app,false,history.getSink());
+		statusTracker=new ChooserServicesImpl(gitRunner,app,app.getLogger(),app.getTags(),app.getStash(),app.getPreferences(),app.getTags(),app.getRemotes(),app.getGlobalServices());
+		statusCache=new ReviewProvider(app.getBranches());
+		branches=RefGraphModel.create(new RefGraphBuilderArgs(gitRunner,app.getRemotes(),app.getGlobalServices(),history,services.getViewSettings(),app.getPreferences()),null,new RefGraphBuilder(false,false,true,false,false,MetaRefsPolicy.DEFAULT,statusCache),statusCache);
+		ordering=new ItemStateTracker(store,Arrays.asList(ChangeTracking.KEY,RefreshManager2.KEY,RepoAccessor.ACCESSOR_KEY));
+		refreshTask=new RefreshManager("Refresh-"+repoTab.getName(),ordering,gitRunner,app.getGlobalServices(),app.getWorkspaceRegistry(),na);
+		queue=new TaskQueue();
+		queue.setOwner(repoTab.getOwner());
+		// The handle from slot 3 of the task queue is what BusyWaitListener flips while the loader
+		// is busy.
+		ProgressHandle mz=queue.get(3);
+		loader=new BackgroundTaskRunner(refresher,refresher,history);
+		loader.addBusyListener(new BusyWaitListener(this,mz));
+		// Registered here and unregistered in close, so the status cache never keeps a loader from
+		// a closed view.
+		app.getStatusCache().register(loader);
+		menus=new RepositoryContextFacade(app,gitRunner,refreshTask);
+		changes=ChangesViewBuilder.create(services.getSettings().getConfig(),app.getScheduler(),services.getWorkspace(),actions,app.getLogStore(),gitRunner,app.getIndexCache(),loader,history,na);
+		syncer=new TrackingStateCache(this,actions,app.getGlobalServices(),gitRunner);
+		actions.add(new RepoRefresher(project.getFileSystem(),syncer));
+		actions.add(app.getGlobalListener());
+		filter=new TriggerManager(refreshTask,RepoPath.DOT_GIT,app.getIndexCache());
+		eventHub=new RepositoryViewerFactory(this,output,history,refreshTask,loader,app,this,filter,services.getRootWatcher(),null);
+		outgoing=new CommitMoveList(syncer,app.getRemotes(),eventHub,app.getIndexCache(),app.getOwner().getRepository3().getUserInfo(),menus,na);
+		sidebar=new RepoAccessor(gitRunner,gitRunner,this,ordering,eventHub,app.getCommands(),workspace,gitProject,app.getSettingsStore().getLicense(),na);
+		decorations=CommitSettingsFactory.create(statusTracker,services.getCommitSettings(),app.getPreferences());
+		// Provider order in this list is the order passed to the tree model.
+		List l=new ArrayList();
+		l.add(new PushSettingsProvider());
+		l.add(new GitHubServiceProvider());
+		l.add(new BitBucketServerProvider());
+		tree=new RepositoryTreeModel(this,l,app,branches,gitRunner,na);
+		lister=new ProviderSyncController(tree,repoTab.getOwner());
+		BackgroundFetch.schedule(project.getSessionState(),app.getEvents(),eventHub,project.getRepository3().getUserInfo().getFetchOptions(),app.getCommands());
+	}
+
+	@Override
+	public List getRepositories()
+	{
+		List list=tableModel.getRepositories();
+		if(list==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","getRepositories"));
+		return list;
+	}
+
+	@Override
+	public GitExecutor getExecutor()
+	{
+		GitExecutor e=app.getExecutor(false,getActionContext());
+		if(e==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","getExecutor"));
+		return e;
+	}
+
+	@Override
+	public ActionContext getActionContext()
+	{
+		ActionContext na=repoTab.getActionContext();
+		if(na==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","getActionContext"));
+		return na;
+	}
+
+	@Override
+	public void addRepository()
+	{
+		showPage(ActionKeys.REPOSITORY_ADD);
+	}
+
+	@Override
+	public void handleUrl(String s)
+	{
+		((StringHandler)Preconditions.checkNotNull(getMenu().get(ActionKeys.REPOSITORY_CLONE))).handle(s);
+	}
+
+	@Override
+	public boolean isBusy()
+	{
+		return loader.isBusy();
+	}
+
+	@Override
+	public Set getOpenRepositories()
+	{
+		Set set=tableModel.getOpenRepositories();
+		if(set==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","getOpenRepositories"));
+		return set;
+	}
+
+	/**
+	 * Clears the output only when none of the previously open repositories remain open; branches
+	 * and outgoing are refreshed only when nothing was open before the call.
+	 */
+	@Override
+	public void setOpenRepositories(Set set,boolean z)
+	{
+		if(set==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
+		Set set1=getOpenRepositories();
+		boolean empty=set1.isEmpty();
+		// retainAll works on the set returned by the table model, so callers get the overlap, not
+		// the requested set.
+		set1.retainAll(set);
+		if(set1.isEmpty()) output.clearOutput();
+		Set set2=tableModel.openRepositories(set);
+		tableModel.clearSelection();
+		if(empty){branches.refresh();outgoing.refresh();}
+		if(z) selectRepositories(set2,getProject().getSessionState());
+	}
+
+	/**
+	 * Closing exactly the open set is treated as a full reset; any other set only closes those
+	 * repositories.
+	 */
+	@Override
+	public void setRepositories(Set set)
+	{
+		if(set==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
+		if(getOpenRepositories().equals(set))
+		{
+			reset();
+			return;
+		}
+		tableModel.closeRepositories(set);
+	}
+
+	@Override
+	public ProjectState getState()
+	{
+		return repoTab.getState();
+	}
+
+	@Override
+	public void reloadProject()
+	{
+		repoTab.reload();
+	}
+
+	@Override
+	public boolean hasChanges()
+	{
+		return repoTab.hasChanges();
+	}
+
+	@Override
+	public boolean isProject(ProjectRef rk)
+	{
+		if(rk==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
+		return rk==repoTab;
+	}
+
+	/**
+	 * Tab creation order sets the page order; the table model must exist before the directory and
+	 * file tabs, because both read owner.tableModel when their controls are built.
+	 */
+	@Override
+	public Composite createControl(Composite composite)
+	{
+		if(composite==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
+		Composite composite1=com.miratra.core.gui.WindowSupport.wrap(composite);
+		com.miratra.core.gui.TabContext tabContext=new com.miratra.core.gui.TabContext();
+		ProjectView view=getProject().getRemoteModel();
+		panelContainer=new FilterPanel2(composite1,view.getView());
+		panelContainer.addPage(changes.createTab("changes",tabContext));
+		panelContainer.addPage(branches.createTab("branches",tabContext));
+		panelContainer.addPage(outgoing.createTab("outgoing",view.getRepositoryRef().resolve("outgoing.git"),tabContext));
+		panelContainer.addPage(output.createPane("output",tabContext));
+		actionSet=new RepositoryScanner(actions,filter,refreshTask,sidebar,menus,eventHub,gitRunner,gitRunner,app.getCommands(),repoTab,workspace,gitProject,app.getRepositoryServices(),this,app.getSettingsStore().getConfigStore(),app.getNotifier(),app.getWorkspaceRegistry(),getActionContext());
+		FileActionHandler gf=getProject().getFileSystem();
+		ChangeTreeRenderer sx=new ChangeTreeRenderer(syncer,gf);
+		tableModel=new RepositoryTreeTable(sx,options,getProject().getSessionState(),actionSet,gf,true,getProject().getRepository3().getViewSettings().getMode());
+		sx.addListener(tableModel);
+		panelContainer.addPage(createDirectoryTab(tabContext));
+		panelContainer.addPage(createFileTab(tabContext));
+		// Runs after both tabs are added so the table's control and toolbar already exist.
+		tableModel.initialize();
+		tableModel.setLayout(getProject().getToolBars().getLayout());
+		changes.attach(tableModel,gitRunner,menus,store.getProgressArea(),queue);
+		FileTableSupport.attach(tableModel,gf,getProject().getSessionState());
+		BranchSelectionSync.attach(branches,tableModel,actions);
+		panelContainer.addPage(fileView.createPanel(tableModel,decorations,app.getPreferences(),tabContext));
+		treeController=new LogModel(tableModel,branches,outgoing,tabContext,actions);
+		treeController.addListener(new SelectionChangeHandler(this,tabContext));
+		// Session state is restored before outgoing and fileView bind, so they see the restored
+		// selection.
+		treeController.restoreState(getProject().getSessionState());
+		outgoing.bind(treeController);
+		fileView.bind(treeController);
+		treeController.initializeBranches();
+		setupPage(repoTab,panelContainer,workspace,gitProject,store,composite1);
+		if(composite1==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","createControl"));
+		return composite1;
+	}
+
+	@Override
+	public void dispose()
+	{
+		panelContainer.dispose();
+		ChangeTracking.register(syncer,ordering);
+		app.getPreferences().register("settings.preferences.textcomponents",changes);
+		app.getPreferences().register("settings.preferences.fileTableBackground",tableModel);
+	}
+
+	/**
+	 * Must run after createControl: it reads treeController, tableModel, panelContainer and
+	 * toolBar, which are null until then.
+	 */
+	@Override
+	public void initialize(Shell shell,ActionItem ll)
+	{
+		MainMenuBuilder2 z=app.getMainWindow().getActions();
+		CommitContext dh=new CommitContext(menus.getCommitHandler(),getProject().getRepository3().getUserInfo().getAuthor(),getActionContext(),eventHub);
+		presenter=new ViewPresenter(refreshListener,this,treeController,z.getMainActions(),app,getController(),refreshTask,output,tableModel,changes,menus,dh,sidebar,panelContainer,host,ll,outgoing,branches,decorations,options.getSettings(),fileView.getHistory(),statusCache,loader);
+		ActionMenu le=getMenu();
+		changes.setupMenu(z.getChangesActions(),le);
+		output.setupMenu(z.getOutputActions(),le);
+		attachListeners();
+		tree.addListener(new UiCallback(this));
+		treeController.initializeBranches2();
+		session=getProject().getToolBars().bind(z);
+		ToolSettings w=getProject().getToolSettings();
+		tableModel.setMenuHandlers(new RepositoryMenuHandler(presenter.getRepositoryMenu(),w,this,shell).create(),new FileMenuHandler(le,w,this,shell).create());
+		ActionMenu le1=presenter.getBranchMenu();
+		RepositoryPopupBuilder bkl1=new RepositoryPopupBuilder(statusCache,refreshListener,app,decorations);
+		branches.setPopup(new SelectionPopup(this,w,refreshListener,app.getBranchSupport(),z,bkl1),le1);
+		ChangeToolFlagProvider zc=new ChangeToolFlagProvider(this);
+		branches.bindDefaultAction(ActionKeys.ACCEPT_STASH,ActionKeys.CHECKOUT,le1,zc);
+		branches.bindAlternateAction(ActionKeys.STASH_DROP,ActionKeys.BRANCH_DELETE,le1,zc);
+		branches.addAction(le1.getAction(ActionKeys.BRANCH_RENAME));
+		ActionMenu le2=presenter.getOutgoingMenu();
+		outgoing.setMenu(z.getOutgoingActions(le2));
+		outgoing.setPrimaryAction(le2.getAction(ActionKeys.PUSH_ALL));
+		outgoing.setSecondaryAction(le2.getAction(ActionKeys.SHOW_LOG));
+		tableModel.addAction(presenter.getRepositoryMenu().getAction(ActionKeys.REPOSITORY_RENAME));
+		tableModel.addAction(presenter.getRepositoryMenu().getAction(ActionKeys.RENAME));
+		tableModel.setDeleteActions(le.getAction(ActionKeys.DELETE),presenter.getRepositoryMenu().getAction(ActionKeys.REPOSITORY_REMOVE));
+		tableModel.setDefaultAction(presenter.getRepositoryMenu().getAction(ActionKeys.REPOSITORY_OPEN));
+		tableModel.setCommandMenu(new RepositoryCommandMenu(treeController,menus.getFileHandler(),menus.getRefHandler(),menus,dh,refreshListener));
+		z.getToolBarBuilder().fill(new ToolBarItems(toolBar,false),le);
+	}
+
+	/**
+	 * Preferences listeners are removed first and state saved before reset, because reset closes
+	 * the open repositories.
+	 */
+	@Override
+	public void close()
+	{
+		app.getPreferences().unregister(tableModel);
+		app.getPreferences().unregister(changes);
+		tree.close();
+		treeController.saveState(getProject().getSessionState());
+		reset();
+		tableModel.dispose();
+		loader.stop();
+		app.getStatusCache().unregister(loader);
+		statusTracker.getMonitor().stop();
+		syncer.close();
+		changes.close();
+		gitProject.dispose();
+		store.dispose();
+	}
+
+	@Override
+	public StatusArea getStatusArea()
+	{
+		// Active only with at least one open repository and no background work running.
+		return !getOpenRepositories().isEmpty() && !isBusy()?StatusArea.ACTIVE:StatusArea.DEFAULT;
+	}
+
+	/**
+	 * An empty view closes at once; otherwise a busy-state or pending-push prompt may be shown
+	 * first, and the push prompt appears only if its reminder is enabled.
+	 */
+	@Override
+	public void requestClose(boolean z)
+	{
+		if(getOpenRepositories().isEmpty())
+		{
+			doClose(z);
+			return;
+		}
+		String s=MenuLabels.exitOrCloseLabel(z);
+		if(!isBusy())
+		{
+			new ConfirmDialog(s,"Do you really want to close now?","Note that currently running Git processes might not be interrupted.","Force "+s,true,null,getActionContext()).open(new ForceCloseAction(this,z));
+			return;
+		}
+		Toggleable ka1=getProject().getRepository3().getPushReminder();
+		if(ka1.isEnabled() && syncer.hasChanges(tableModel.getSelectedRepositories()))
+		{
+			ConfirmDialog nq=new ConfirmDialog(s,"Are you sure to close without having pushed commits?","You have pushable commits. Maybe you want to push them before closing this window.",s+" Now",false,"Don't remind me again",getActionContext());
+			nq.open(new CloseConfirmedAction(this,nq,ka1,z));
+			return;
+		}
+		doClose(z);
+	}
+
+	/**
+	 * The panel container is always cleared; the remaining cleanup runs only when repositories are
+	 * open.
+	 */
+	@Override
+	public void reset()
+	{
+		panelContainer.clear();
+		Set set=getOpenRepositories();
+		if(set.isEmpty()) return;
+		tableModel.closeRepositories(set);
+		actionSet.dispose();
+		options.getSettings().update(getProject().getRemoteModel().getRemoteNames());
+		branches.disable();
+		output.clearOutput();
+		outgoing.clear();
+		tree.reset();
+	}
+
+	@Override
+	public Menu2 getMenu()
+	{
+		return presenter.getMenu();
+	}
+
+	@Override
+	public ToolBarBinder getToolBarBinder()
+	{
+		return session;
+	}
+
+	@Override
+	public ToolProvider createAction(ActionContext2 lv1)
+	{
+		if(lv1==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
+		return new RepoRefreshOperation(lv1,treeController,refreshListener,menus.getRefHandler());
+	}
+
+	/**
+	 * Every open repository whose file equals the argument gets a full refresh from its root; no
+	 * match does nothing.
+	 */
+	@Override
+	public void refreshFile(File file)
+	{
+		for(RepositoryRefresher repo : (List<RepositoryRefresher>)tableModel.getRepositories())
+		{
+			if(repo.getFile().equals(file)) refreshTask.refresh(repo,Collections.singleton(new PathState(FilePath.ROOT,Detail.FULL)));
+		}
+	}
+
+	public AppliedContext getAppliedContext()
+	{
+		return refreshListener;
+	}
+
+	public RepoAccessor getAccessor()
+	{
+		return sidebar;
+	}
+
+	public RepositoryOpener getOpener()
+	{
+		return gitRunner;
+	}
+
+	public RefTracker getRenderer(ReviewTextSource bl)
+	{
+		return output.createView(bl);
+	}
+
+	public ActionItem getBranchesMenu()
+	{
+		return repoTab.getBranchesMenu();
+	}
+
+	public ActionItem getTagsMenu()
+	{
+		return repoTab.getTagsMenu();
+	}
+
+	public ActionItem getStashMenu()
+	{
+		return repoTab.getStashMenu();
+	}
+
+	public ProjectItem getRepoTab()
+	{
+		return repoTab;
+	}
+
+	public RepoState getRepositoryState(boolean z)
+	{
+		return app.getRepositoryState(z,getActionContext());
+	}
+
+	private ProjectController getController()
+	{
+		return repoTab.getController();
+	}
+
+	final void attachListeners()
+	{
+		branches.addContributor(new ToolbarUpdater(this));
+	}
+
+	/**
+	 * Open repositories are saved to the session before the tab selection changes.
+	 */
+	private void doClose(boolean z)
+	{
+		getProject().getSessionState().save(getOpenRepositories());
+		repoTab.setSelected(z);
+	}
+
+	private com.miratra.core.gui.PageTab createDirectoryTab(com.miratra.core.gui.TabContext by1)
+	{
+		return new DirectoryTab(this,"directories","Repositories",by1);
+	}
+
+	private com.miratra.core.gui.PageTab createFileTab(com.miratra.core.gui.TabContext by1)
+	{
+		return new FileTab(this,"files","Files",by1);
+	}
+
+	final ProjectContext getProject()
+	{
+		ProjectContext o1=app.getOwner();
+		if(o1==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","getProject"));
+		return o1;
+	}
+
+	private void showPage(ActionKey lt)
+	{
+		if(lt==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
+		((ActionItem)Preconditions.checkNotNull(getMenu().get(lt))).execute();
+	}
+}

@@ -1,0 +1,316 @@
+package norterex;
+
+import com.miratra.common.gui.PanelHost;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Binds every repository-view action to its key and builds popup menus and toolbars that refer to
+ * those keys.
+ */
+final class RepositoryViewPanel extends RepositoryViewBase {
+	/**
+	 * One factory is shared by all instances.
+	 */
+	private static final RepositoryViewFactory defaultFactory = new RepositoryViewFactory();
+	private final ToolBarBinder menuBuilder;
+	private final ActionModel menuRegistry;
+	private final ContextServices repositoryContext;
+	final MergeHandler selectionHandler;
+
+	public RepositoryViewPanel(	final @NotNull ActionTarget target,
+	                           final @NotNull PanelHost host,
+	                           final ChangeListModel changeModel,
+	                           final @NotNull ChangeQueue changeQueue,
+	                           final @NotNull SelectionModel selectionModel,
+	                           final @NotNull FilesPanel filesPanel,
+	                           final ContextServices repositoryContext,
+	                           final ChangeOptions options,
+	                           final ActionSpec actionSpec,
+	                           final ProgressListener progressListener,
+	                           final GraphLogController graphController,
+	                           final @NotNull CommitSelectionListener selectionListener,
+	                           final GitLogController logController,
+	                           final TaskRunner taskRunner,
+	                           final @NotNull ConsoleView console,
+	                           final @NotNull CommitLayoutPanel layoutPanel,
+	                           final @NotNull ToolBarHolderBase toolBarHolder,
+	                           final TreeEntryTypes entryTypes,
+								  final @NotNull RefGraphModel refModel,
+								  final @NotNull RepoAccessor repoAccessor,
+	                           final @NotNull MergeHandler selectionHandler,
+								  final @NotNull ReviewCommentManager reviewComments,
+								  final @NotNull ResetListener resetListener,
+								  final @NotNull ReviewContext reviewContext,
+								  final @NotNull CredentialStore credentials,
+								  final @NotNull RepositoryState4 repoState) {
+		// The super call runs before the checks below, so a null repositoryContext fails here with
+		// a NullPointerException, not an IllegalArgumentException.
+		super(repositoryContext.getMainMenuBuilder().getCommandTable(), defaultFactory, repositoryContext.getLayoutSettings());
+		// The numbers in the messages are zero-based parameter positions. Unannotated parameters
+		// (2, 6 to 10, 12, 13, 17) are not checked.
+		if (target == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		} else if (host == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		} else if (changeQueue == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+		} else if (selectionModel == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+		} else if (filesPanel == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+		} else if (selectionListener == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "11"));
+		} else if (console == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "14"));
+		} else if (layoutPanel == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "15"));
+		} else if (toolBarHolder == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "16"));
+		} else if (refModel == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "18"));
+		} else if (repoAccessor == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "19"));
+		} else if (selectionHandler == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "20"));
+		} else if (reviewComments == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "21"));
+		} else if (resetListener == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "22"));
+		} else if (reviewContext == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "23"));
+		} else if (credentials == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "24"));
+		} else if (repoState == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "25"));
+		} else {
+			this.repositoryContext = repositoryContext;
+			this.selectionHandler = selectionHandler;
+			final Display display = host.getShell().getDisplay();
+			final ActionCallback callback = repositoryContext.getCallbacks();
+			this.menuBuilder = repositoryContext.getToolBarBinder();
+
+			// The selected repository is read once. The sync entry below keeps this id and does
+			// not follow later selection changes.
+			RepositoryId repositoryId = target.getSelectedRef(false);
+			RootSettings rootSettings = repositoryContext.getRemotes2().forRepository(repositoryId);
+			DialogOwner owner = actionSpec.getOwner();
+			ChangeLabels changeLabels = repositoryContext.getLabels();
+			this.addMenuEntry(PanelHost.HEADER, host.getHeader());
+			// The details entry exists only when PanelHost.HAS_DETAILS is set.
+			if (PanelHost.HAS_DETAILS) {
+				this.addMenuEntry(PanelHost.DETAILS, host.getDetails());
+			}
+
+			this.addMenuEntry(PanelHost.STATUS, host.getStatus());
+			this.addMenuEntry(PanelHost.FOOTER, host.getFooter());
+			// Exit is not bound on macOS, and the same holds for Preferences below.
+			if (!Platform.isMac()) {
+				this.addMenuEntry(AppConstants.EXIT, new ExitAction(repositoryContext.getAccelerators().getKeys()));
+			}
+
+			this.addMenuEntry(ActionKeys2.refresh, new SelectionFilterHandler(target, progressListener));
+			this.addMenuEntry(ActionKeys2.openWorkingTree, new ToggleTask(target, repositoryContext.getToggleState(), true));
+			this.addMenuEntry(ActionKeys2.copyMessage, ClipboardActionBase.forRevisionHash(target, display));
+			this.addMenuEntry(ActionKeys2.copyName, ClipboardActionBase.forRepositoryName(target, display));
+			this.addMenuEntry(ActionKeys2.copyRelativePath, ClipboardActionBase.forRepositoryPath(target, display));
+			this.addMenuEntry(ActionKeys2.copySha, ClipboardActionBase.forBranchName(target, display));
+			MainMenuBuilder mainMenu = repositoryContext.getMainMenuBuilder();
+			// The toolbar key passed here is the one SettingsChangeListener3 watches to refresh
+			// the log toolbar.
+			this.addMenuEntry(ActionKeys2.customize, new CustomizeAcceleratorsTask(this.menuBuilder, "settings.log.toolbar.git", this.getShell(), this.getMenuContext(), mainMenu.getCommandTable(), mainMenu.getMenuTable(), repositoryContext.getTags().getAll(), repositoryContext.getLogSettings(), owner));
+			this.addMenuEntry(ActionKeys2.filter, selectionModel.getFilterAction());
+			if (!Platform.isMac()) {
+				this.addMenuEntry(AppConstants.PREFERENCES, new CategoryDialog(credentials, owner));
+			}
+
+			this.addMenuEntry(ActionKeys2.revealCommit, RevealCommitAction.create(target, graphController, selectionListener, logController, owner));
+			this.addMenuEntry(ActionKeys2.gotoChildrenCommit, CommitSelectAction.forChildren(target, selectionModel, selectionListener, repositoryContext.getCommitOptions(), owner));
+			this.addMenuEntry(ActionKeys2.gotoParentsCommit, CommitSelectAction.forParents(target, selectionModel, selectionListener, repositoryContext.getCommitOptions(), owner));
+			this.addMenuEntry(ActionKeys2.windowPreviewShared, changeModel.createPreviewAction());
+			this.addMenuEntry(ActionKeys2.windowCommentsShared, changeModel.createCommentsAction());
+			this.addMenuEntry(ActionKeys2.windowCommitsShared, changeModel.createCommitsAction());
+			this.addMenuEntry(ActionKeys2.windowDetailsShared, changeModel.createDetailsAction());
+			this.addMenuEntry(ActionKeys2.windowOutputShared, changeModel.createOutputAction(owner));
+			this.addMenuEntry(ActionKeys2.sharedViewKey, new ActionBinding(target, repositoryContext.getActionOptions(), changeQueue, actionSpec.getListener()));
+			this.addMenuEntry(ActionKeys2.compare, new ShowChangesAction(repositoryContext.getHistory(), target, changeQueue, options, changeLabels, owner, actionSpec.getListener()));
+			this.addMenuEntry(ActionKeys2.compareWithWorkingTree, new CompareFileAction(target, changeQueue, options, changeLabels, actionSpec.getListener(), owner));
+			this.addMenuEntry(ActionKeys2.sharedSaveKey, new ShowFileAction(target, repositoryContext.getStash(), changeQueue, actionSpec.getListener()));
+			this.addMenuEntry(ActionKeys2.saveAs, new FileSaveAction(target, changeQueue, options, repositoryContext.getSaveFilter(), actionSpec.getListener(), owner));
+			this.addMenuEntry(ActionKeys2.viewBranchColoring, new RadioItem(selectionModel, entryTypes.getFirst()));
+			this.addMenuEntry(ActionKeys2.viewSingleBranchColoring, new RadioItem(selectionModel, entryTypes.getSecond()));
+			this.addMenuEntry(ActionKeys2.viewMergableColoring, new RadioItem(selectionModel, entryTypes.getThird()));
+			this.addMenuEntry(ActionKeys2.viewSetAnchorCommit, new CommitListAction(selectionModel));
+			this.addMenuEntry(ActionKeys2.viewUnchangedFiles, new ToggleAction(filesPanel));
+			// The toolbar holder itself serves as the action for this key.
+			this.addMenuEntry(AppConstants.VIEW_TOOL_BAR, toolBarHolder);
+			this.addMenuEntry(AppConstants.NEW_WINDOW, repositoryContext.getWindowManager().getNewWindowAction());
+			this.addMenuEntry(ActionKeys2.windowLayoutSetMain, layoutPanel.createLayoutAction("main"));
+			this.addMenuEntry(ActionKeys2.windowLayoutSetReview, layoutPanel.createLayoutAction("review"));
+			this.addMenuEntry(ActionKeys2.sharedWindowKey, layoutPanel.createSharedWindowAction());
+			this.addMenuEntry(ActionKeys2.windowHideView, layoutPanel.createHideAction());
+			this.addMenuEntry(ActionKeys2.windowPreview, layoutPanel.createWindowAction("changes"));
+			this.addMenuEntry(ActionKeys2.windowComments, layoutPanel.createWindowAction("comments"));
+			this.addMenuEntry(ActionKeys2.windowCommits, layoutPanel.createWindowAction("graph"));
+			this.addMenuEntry(ActionKeys2.windowDetails, layoutPanel.createWindowAction("details"));
+			this.addMenuEntry(ActionKeys2.windowFiles, layoutPanel.createWindowAction("files"));
+			this.addMenuEntry(ActionKeys2.windowOutput, layoutPanel.createWindowAction("output"));
+			this.addMenuEntry(ActionKeys2.windowRefs, layoutPanel.createWindowAction("branches"));
+			this.addMenuEntry(ActionKeys2.sharedChangeKey, new MergeAction3(target, actionSpec, callback));
+			this.addMenuEntry(ActionKeys2.sharedBranchKey, new ReferenceAction(target, callback, actionSpec, repositoryContext.getWorkspace(), repoState));
+			this.addMenuEntry(ActionKeys2.sharedRefreshKey, new ApplyStashAction(target, actionSpec, repositoryContext.getWorkspace(), repoState));
+			this.addMenuEntry(ActionKeys2.sharedFilterKey, new CherryPickAction3(target, taskRunner, actionSpec, repositoryContext.getLocks(), repoState, callback));
+			this.addMenuEntry(ActionKeys2.sharedReviewKey, new DeleteRefAction(target, refModel, actionSpec));
+			this.addMenuEntry(ActionKeys2.sharedHeaderKey, new MergeAction2(target, options, actionSpec, taskRunner, repoState));
+			this.addMenuEntry(ActionKeys2.sharedPullKey, new RevertHandler(target, actionSpec));
+			this.addMenuEntry(ActionKeys2.sharedOperationKey, new BranchOperationAction(target, actionSpec, logController, repoState));
+			this.addMenuEntry(ActionKeys2.sharedCopyKey, new RebaseToHeadAction2(target, actionSpec, logController, repoState));
+			this.addMenuEntry(ActionKeys2.sharedStashKey, new CommitStateHandler(target, actionSpec));
+			this.addMenuEntry(ActionKeys2.sharedStripKey, new ResetDialogHandler(target, repositoryContext.getFiles(), actionSpec, repositoryContext.getSorting(), options, repoState));
+			this.addMenuEntry(ActionKeys2.sharedCustomizeKey, console.getModel());
+			this.addMenuEntry(ActionKeys2.stashApply, new FileDiffAction(target, actionSpec, repositoryContext.getWorkspace().getPathSet(), repoState));
+			this.addMenuEntry(ActionKeys2.stashDrop, new DirectoryDiffAction(target, actionSpec, repoState));
+			this.addMenuEntry(ActionKeys2.stashSave, new FileHistoryAction(target, actionSpec, repositoryContext.getWorkspace().getPathSet(), repoState, repositoryContext.getTags().getAll()));
+			this.addMenuEntry(ActionKeys2.reviewSync, new BranchFileModel(this, resetListener, repositoryId));
+			this.addMenuEntry(ActionKeys2.reviewCommentCreate, new ReviewFilter(selectionHandler, target, actionSpec));
+			this.addMenuEntry(ActionKeys2.previewCommentNext, changeModel.createNextAction());
+			this.addMenuEntry(ActionKeys2.previewCommentPrevious, changeModel.createPreviousAction());
+			this.addMenuEntry(ActionKeys2.reviewPullRequestCreate, new RefUpdateHandler(selectionHandler, target, actionSpec));
+			// Review actions are bound only when review is enabled. The database dump entry
+			// additionally requires a debug build.
+			if (reviewContext.getBranches().isReviewEnabled()) {
+				this.addMenuEntry(ActionKeys2.reviewShowClosedPullRequests, new ClosedPullRequestsPage(target, reviewComments));
+				this.addMenuEntry(ActionKeys2.reviewConfigure, new CommentViewController(reviewContext, target, actionSpec));
+				if (AppInfo.isDebug()) {
+					this.addMenuEntry(ActionKeys2.reviewDumpDatabase, new ReviewSubscriber(target, actionSpec));
+				}
+			}
+
+			this.addMenuEntry(ActionKeys2.groupBranchCommitTogether, new SelectionAction2(logController, target));
+			this.addMenuEntry(ActionKeys2.includeTrackedRemoteBranches, new RefTreeFilter(logController, target));
+			this.addMenuEntry(ActionKeys2.pull, new BranchCommitAction(repoState, repoAccessor, repositoryContext.getWorkspace(), callback, target, actionSpec, repositoryContext.getSorting(), repositoryContext.getDiffs(), repositoryContext.getEvents(), repositoryContext.getLocks()));
+			RepoSettings settings = new RepoSettings(rootSettings.getPush(), repositoryContext.getLocks());
+			this.addMenuEntry(ActionKeys2.pushBranches, new PushAction(target, actionSpec, settings, repositoryContext.getLog(), options, repositoryContext.getSorting(), repositoryContext.getDiffs()));
+			this.addMenuEntry(ActionKeys2.pushTo, new PushToAction(target, actionSpec, settings, repositoryContext.getLog(), options, repositoryContext.getSorting(), repositoryContext.getDiffs()));
+			// menuRegistry is assigned only here. The three-argument addMenuEntry adds to it, so
+			// none of those calls may move above this line.
+			this.menuRegistry = new ActionModel(this.getMenuContext());
+			// A null key keeps the action's own label. These entries also land in menuRegistry,
+			// unlike the two-argument bindings above.
+			this.addMenuEntry(ActionKeys2.sharedRefreshKey, null, new CheckoutAction(target, actionSpec, callback, repositoryContext.getWorkspace(), repoState));
+			this.addMenuEntry(ActionKeys2.sharedHeaderKey, null, new MergeAction(target, options, taskRunner, repoState, actionSpec));
+			// Added to the registry without any key binding.
+			this.menuRegistry.add(RevealCommitAction.createCompare(target, graphController, selectionListener, logController, owner));
+		}
+	}
+
+	/**
+	 * Holds the actions added through the three-argument addMenuEntry, plus the compare variant of
+	 * reveal-commit.
+	 */
+	public MenuModel getMenuRegistry() {
+		return this.menuRegistry;
+	}
+
+	/**
+	 * Every key listed here is bound in the constructor. The menu resolves them through
+	 * getMenuContext().
+	 */
+	public Menu createFileMenu(final Shell shell) {
+		PopupMenuSpec builder = new PopupMenuSpec("fileTable");
+		builder.add(ActionKeys2.compare);
+		builder.add(ActionKeys2.compareWithWorkingTree);
+		builder.add(ActionKeys2.saveAs);
+		builder.add(ActionKeys2.sharedSaveKey);
+		builder.add(ActionKeys2.sharedViewKey);
+		builder.addSeparator();
+		builder.add(ActionKeys2.copyRelativePath);
+		builder.add(ActionKeys2.copyName);
+		// The result is checked again for null only to uphold the @NotNull return.
+		Menu menu = (Menu)Preconditions.require(builder.build(shell, this.getMenuContext(), false));
+		if(menu == null) {
+			throw new IllegalStateException("@NotNull method must not return null");
+		} else {
+			return menu;
+		}
+	}
+
+	public Menu createOutputMenu(final Shell shell) {
+		PopupMenuSpec builder = new PopupMenuSpec("output");
+		builder.add(ActionKeys2.openWorkingTree);
+		Menu menu = (Menu)Preconditions.require(builder.build(shell, this.getMenuContext(), false));
+		if(menu == null) {
+			throw new IllegalStateException("@NotNull method must not return null");
+		} else {
+			return menu;
+		}
+	}
+
+	/**
+	 * Gives the files panel a toolbar holding only the unchanged-files toggle.
+	 */
+	public void showBranchMenu(final FilesPanel panel) {
+		ToolBarBinder builder = new ToolBarBinder();
+		builder.add(ActionKeys2.viewUnchangedFiles);
+		panel.configureToolBar(builder, this.getMenuContext());
+	}
+
+	/**
+	 * Gives the change list a toolbar with the details toggle first, then the commits toggle.
+	 */
+	public void showStashMenu(final ChangeListModel model) {
+		ToolBarBinder builder = new ToolBarBinder();
+		builder.add(ActionKeys2.windowDetailsShared);
+		builder.add(ActionKeys2.windowCommitsShared);
+		model.configureToolBar(builder, this.getMenuContext());
+	}
+
+	/**
+	 * The console's toolbar holds the console model action bound to sharedCustomizeKey in the
+	 * constructor.
+	 */
+	public void showTagMenu(final ConsoleView console) {
+		ToolBarBinder builder = new ToolBarBinder();
+		builder.add(ActionKeys2.sharedCustomizeKey);
+		console.attachToolBar(builder, this.getMenuContext());
+	}
+
+	public ToolBarBinder getMenuBuilder() {
+		return this.menuBuilder;
+	}
+
+	/**
+	 * Each call builds a new listener tied to the given target and spec.
+	 */
+	public @NotNull ListTask createContextMenuListener(final ActionTarget target, final ActionSpec context) {
+		@NotNull RepositoryPopupMenu contextMenu = new RepositoryPopupMenu(this, this.repositoryContext.getToolsProvider(), context, this.repositoryContext.getFileOpener(), target);
+		// A freshly constructed object is never null, so this branch is unreachable.
+		if(contextMenu == null) {
+			throw new IllegalStateException("@NotNull method must not return null");
+		} else {
+			return contextMenu;
+		}
+	}
+
+	/**
+	 * Binds template to id, optionally overrides its label, and adds it to menuRegistry. It must
+	 * not run before menuRegistry is assigned in the constructor.
+	 */
+	private void addMenuEntry(final @NotNull ActionKey id, final String key, final @NotNull OptionsPanel template) {
+		if (id == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		} else if (template == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+		} else {
+			this.actionBindings.bind(template, id);
+			if (key != null) {
+				template.setLabel(key);
+			}
+
+			this.menuRegistry.add(template);
+		}
+	}
+}

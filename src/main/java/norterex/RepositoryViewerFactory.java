@@ -1,0 +1,36 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Builds the repository viewers for the console view on top of the shared viewer factory.
+ */
+final class RepositoryViewerFactory extends ConsoleView implements CommandSetMarker {
+  private final ViewerFactory viewerFactory;
+  final RepositoryView2 owner;
+
+  private RepositoryViewerFactory(RepositoryView2 owner, @NotNull ConsoleContext console, @NotNull ParentWindow parent,
+                                  PanelKey defaultPanelId, @NotNull BackgroundTaskRunner taskRunner, @NotNull ViewerFactory viewerFactory,
+                                  @NotNull EventSource eventSource, @NotNull TriggerManager triggerManager, @NotNull ConfigListener configListener) {
+    super(console, parent, defaultPanelId, taskRunner, eventSource, triggerManager, configListener);
+	this.owner = owner;
+
+    this.viewerFactory = viewerFactory;
+  }
+
+  protected RepositoryOpener createDefaultViewer(ResourceOpener execution) {
+    return new RepositoryViewerOpener(viewerFactory, false, owner.getActionContext());
+  }
+
+  @Override
+  protected RepositoryOpener createViewer(CommandExecutor execution) {
+    // Only Operation executions get the second constructor flag set; the default viewer always
+    // gets false.
+    return new RepositoryViewerOpener(viewerFactory, execution instanceof Operation, owner.getActionContext());
+  }
+
+  @Override
+  protected Object createModel(ResourceOpener execution) {
+    return createDefaultViewer(execution);
+  }
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+/**
+ * Performs the hard reset of the working tree and index to HEAD and clears the stored pending
+ * message for the target root.
+ */
+class ResetHardRunner implements SubmoduleAction
+{
+	final FileEntry2 target;
+	final ResetHardTask owner;
+
+	ResetHardRunner(ResetHardTask task, FileEntry2 target)
+	{
+		this.owner = task;
+		this.target = target;
+	}
+
+	@Override
+	public boolean execute(LocalRepository repository, ProgressReporter2 progress, ExecutionContext options, Flags flags, CancelToken cancelToken)
+		throws ProcessException
+	{
+		if (repository == null)
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		if (progress == null)
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		if (options == null)
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+		if (flags == null)
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+		if (cancelToken == null)
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+		// Any uncommitted changes in the working tree and index are lost.
+		repository.getResetRunner().reset(false, progress.getMonitor(), RefName.head, ResetMode.HARD, flags);
+		PendingMessage message = PendingMessage.createAndLoad(target.getRoot());
+		message.clear();
+		// Always returns true.
+		return true;
+	}
+}

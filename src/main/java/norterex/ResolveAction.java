@@ -1,0 +1,88 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.core.gui.AppConstants;
+
+/**
+ * Action that offers the conflicted files for marking as resolved, either from the current change
+ * or from the file list.
+ */
+public final class ResolveAction extends ExtensionAwareAction {
+
+	private static final Set resolvableTypes = FileStatusType.setOf(FileStatusType.CONFLICT);
+	private static final Set resolveFlags = FileStatus5.of(FileStatus5.TRACKED, FileStatus5.UNTRACKED);
+
+	private final AppConstants guiContext;
+	final ExtensionsRequest actionContext;
+
+	public ResolveAction(@NotNull ChangesPresenter presenter, @NotNull AppConstants guiContext, @NotNull ExtensionsRequest actionContext) {
+		super(presenter, actionContext);
+
+		this.guiContext = guiContext;
+		this.actionContext = actionContext;
+
+		presenter.registerAction(this);
+	}
+
+	/**
+	 * With a current change the conflicted files are collected in the background and the dialog
+	 * opens from the callback; otherwise the file list is filtered here on the calling thread.
+	 */
+	protected void resolveFiles(@NotNull ChangesPresenter presenter) {
+		ChangeSet view = presenter.getDirectoryList();
+
+        DirectoryChange currentChange = view.getCurrentChange();
+        if (currentChange != null) {
+        	ChangeHandle handle = currentChange.getHandle();
+
+			// the unresolved files of the current change are collected in the background first
+			PathFilter2 filter = new PathFilter2(resolvableTypes);
+            actionContext.getTaskQueue().submit(new ResolveCallback(this, filter, handle));
+        } else {
+			PathFilter2 filter = new PathFilter2(resolvableTypes);
+            ChangeList changes = ChangeList.filter(presenter.getFileList(), filter);
+            showResolveDialog(changes);
+        }
+    }
+
+    /**
+     * Applicable when any listed file is a conflict, or failing that when the directory list
+     * carries the tracked or untracked flag.
+     */
+    protected boolean canResolve(@NotNull ChangesPresenter presenter) {
+    	if (presenter.getFileList().containsAny(resolvableTypes))
+    		return true;
+    	
+        return presenter.getDirectoryList().hasFlags(resolveFlags);
+    }
+
+    /**
+     * An empty list shows an information message and opens no dialog, so the dialog is never shown
+     * without files to select.
+     */
+    void showResolveDialog(ChangeList changes) {
+        if (changes.isEmpty()) {
+            Dialogs.showInfo(ResolveText.getTitle(),
+                             "No unresolved files found.",
+                             "There are no files which could be resolved.",
+                             false, actionContext.getOwner());
+            return;
+        }
+
+        MarkResolvedDialog dialog = new MarkResolvedDialog(changes, guiContext, actionContext.getOwner());
+        dialog.open(new ResolveDialogAction(this, dialog));
+    }
+
+	@Override
+	protected boolean isApplicable(final Ancestor ancestor) {
+		return canResolve((ChangesPresenter)ancestor);
+	}
+
+	@Override
+	protected void execute(Object selection) {
+		resolveFiles((ChangesPresenter)selection);
+	}
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens an index editor for exactly one selected file.
+ */
+public final class ResolveAction2 extends RepositoryOperations2<LogModel> {
+    
+    private final IndexEditorProvider target;
+
+    public ResolveAction2(LogModel model, @NotNull IndexEditorProvider target, ActionSpec spec) {
+        super(model, spec);
+
+        this.target=target;
+        model.register(this);
+    }
+
+    protected boolean isEnabled(@NotNull LogModel model) {
+
+        ChangeCollection files=model.getFileSelection();
+
+        if (!files.hasSingleChange()) return false;
+        ChangeStatus state=files.getSingleState();
+        // Removed and conflicted files are excluded before the status check below.
+        if (state==ChangeStatus.REMOVED || state==ChangeStatus.CONFLICTED) return false;
+        
+        return files.hasOnlyStates(StatusCode.setOf(StatusCode.AS_HEAD, StatusCode.MODIFIED,
+                                                    StatusCode.AS_INDEX, StatusCode.UNCHANGED, StatusCode.AS_INDEX));
+    }
+
+    protected void perform(@NotNull LogModel model) {
+        
+        CommandSetMarker queue=context.getTaskQueue();
+
+        RepoEntry entry=Preconditions.notNull(model.getFileSelection().getSingleChange());
+        
+        queue.execute(new IndexEditorFactory(entry.getWorkTree(), target, queue));
+    }
+
+}

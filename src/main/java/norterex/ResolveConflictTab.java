@@ -1,0 +1,60 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+import com.miratra.common.gui.AbstractTab;
+import com.miratra.common.gui.ContentFrame;
+import com.miratra.common.gui.TabIcon;
+import com.miratra.core.gui.WindowSupport;
+
+/**
+ * Tab whose tool bar and panel are both built through the shared BranchPanel, so createControl and
+ * createPanel write into the same page object.
+ */
+class ResolveConflictTab extends AbstractTab {
+	final BranchPanel page;
+	ResolveConflictTab(final BranchPanel page, final String title, final String description, final TabIcon icon) {
+		super(title, description, icon);
+		this.page = page;
+	}
+	
+	@Override
+	protected Control createControl(final Composite parent) {
+		if (parent == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		// The wrapper is kept on the page so later code can reach the tool bar; it is also what
+		// this method returns.
+		this.page.toolBar = WindowSupport.createWrapper(parent);
+		return this.page.toolBar;
+	}
+	
+	@Override
+	protected Control createPanel(final Composite parent) {
+		if (parent == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		final ContentFrame frame = ContentFrame.create(parent);
+		final Control helperTree = this.page.createControl(frame.getContentParent());
+		// The helper starts disabled; it must not act before the panel exists.
+		this.page.helper.setEnabled(false);
+		// 12 = SWT.Dispose
+		helperTree.addListener(12, new RefreshListener3(this));
+		final Composite composite = frame.getComposite();
+		if (composite == null) {
+			throw new IllegalStateException(String.format("@NotNull method must not return null"));
+		}
+		return composite;
+	}
+	
+	@Override
+	protected Set getItems() {
+		// Calling refresh() here runs on every getItems() call, and its result becomes the tab's
+		// single item.
+		return Collections.singleton((Object)this.page.helper.refresh());
+	}
+}

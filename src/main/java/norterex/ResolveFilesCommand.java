@@ -1,0 +1,79 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Resolves conflicting files to one side, and may stage them.
+ */
+final class ResolveFilesCommand extends GroupedOperation {
+    private final ResolveChoice choice;
+    private final boolean stage;
+
+    public ResolveFilesCommand(Collection files, ResolveChoice resolveChoice, boolean stage) {
+        super(files);
+        this.choice = resolveChoice;
+        this.stage = stage;
+    }
+
+    @Override
+    protected void process(List list, LocalRepository localRepository, ProgressReporter2 progress, Completion completion, Flags flags, CancelToken cancelToken) {
+        Logs.info("Resolve " + list + " (resolveChoice=" + this.choice + ";stage=" + this.stage + ')');
+        List theirsMissing = new ArrayList();
+        List oursMissing = new ArrayList();
+        List remaining = new ArrayList();
+        StatusMap statusMap = StatusMap.of(localRepository.createWorkTreeView(), new CancelCallback(cancelToken));
+        Iterator it = list.iterator();
+        while (it.hasNext()) {
+            FilePath filePath = (FilePath) it.next();
+            IndexStatusEntry indexStatusEntry = statusMap.get(filePath);
+            // Files that are missing from the status map, or no longer in conflict, are skipped.
+            if (indexStatusEntry != null) {
+                IndexRecord indexStatus = indexStatusEntry.getIndexStatus();
+                if (indexStatus.getStatus() == ChangeStatus.CONFLICT) {
+                    ConflictStatus conflictStatus = indexStatus.getConflictStatus();
+                    if (conflictStatus == ConflictStatus.DELETED_BY_THEM) {
+                        theirsMissing.add(filePath);
+                    } else if (conflictStatus == ConflictStatus.DELETED_BY_US) {
+                        oursMissing.add(filePath);
+                    } else if (conflictStatus == ConflictStatus.BOTH_DELETED) {
+                        theirsMissing.add(filePath);
+                        oursMissing.add(filePath);
+                    } else {
+                        remaining.add(filePath);
+                    }
+                }
+            }
+        }
+        ConflictSide conflictSide = null;
+        if (this.choice == ResolveChoice.OURS) {
+            conflictSide = ConflictSide.ours;
+            if (this.stage) {
+                // When the chosen side deleted a file, staging the resolve means unstaging it.
+                localRepository.getUnstager().unstage(oursMissing, false, true, progress.getOutput(), Flags.DEFAULT);
+            }
+            // Files only the other side deleted still have our content to check out. Files we
+            // deleted have none, so they are dropped.
+            remaining.addAll(theirsMissing);
+            remaining.removeAll(oursMissing);
+        } else if (this.choice == ResolveChoice.THEIRS) {
+            conflictSide = ConflictSide.theirs;
+            if (this.stage) {
+                localRepository.getUnstager().unstage(theirsMissing, false, true, progress.getOutput(), Flags.DEFAULT);
+            }
+            remaining.addAll(oursMissing);
+            remaining.removeAll(theirsMissing);
+        }
+        if (conflictSide != null && remaining.size() > 0) {
+            // Example: checkout takes progress slice 0 of 2 and staging takes slice 1 of 2.
+            localRepository.getCheckout().checkout(remaining, conflictSide, progress.getOutput(), ProgressRange.split(flags, 0L, 2L));
+        }
+        // ASIS reaches this point too, staging the remaining files without any checkout.
+        if (this.stage && remaining.size() > 0) {
+            localRepository.getStager().stage(remaining, true, false, progress.getOutput(), ProgressRange.split(flags, 1L, 2L));
+        }
+        completion.complete(list, Detail.INDEX, false);
+    }
+}

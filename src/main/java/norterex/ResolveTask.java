@@ -1,0 +1,25 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Task that resolves the selected files group by group and reports each group back through the
+ * callback.
+ */
+public final class ResolveTask extends RevisionGroupRunner {
+
+	public ResolveTask(Collection collection) {
+		super(collection);
+	}
+
+	@Override
+	protected void runGroup(List revision, Session3 session, ProgressReporter2 reporter, ResultCallback callback, CommandKind commandType, CancelToken canceler) throws ProcessException {
+		log.debug("Resolve " + revision);
+		ResolveCommand resolveCommand = session.getResolveCommand();
+        // The result callback runs only after resolve returns; a ProcessException skips it for
+        // this group.
+        resolveCommand.resolve(revision, reporter.getMonitor(), CommandKind.RESOLVE);
+		callback.run(revision, Detail.DEFAULT, false);
+    }
+}

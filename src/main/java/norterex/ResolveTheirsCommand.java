@@ -1,0 +1,47 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Resolves a submodule conflict, and can check out the "theirs" commit first.
+ */
+final class ResolveTheirsCommand extends GroupedOperation {
+    private final boolean resolveTheirs;
+
+    public ResolveTheirsCommand(FileEntry2 fileEntry2, boolean resolveTheirs) {
+        super(Collections.singleton(fileEntry2));
+        this.resolveTheirs = resolveTheirs;
+    }
+
+    @Override
+    protected void process(List list, LocalRepository localRepository, ProgressReporter2 progress, Completion completion, Flags flags, CancelToken cancelToken) throws ProcessException {
+        Logs.info("Resolve " + list + " (resolveTheirs=" + this.resolveTheirs + ')');
+        OutputListener output = progress.getOutput();
+        if (this.resolveTheirs) {
+            // Only a single path is supported; the constructor always passes one.
+            Checks.check(list.size() == 1);
+            FilePath filePath = (FilePath) list.get(0);
+            // Without a "theirs" stage commit there is nothing to check out, so the command fails
+            // before resetting.
+            ObjectId2 theirsCommit = localRepository.getStages().getCommit(filePath, MergeStage.THEIRS);
+            if (theirsCommit == null) {
+                throw new ProcessException("Can't determine 'theirs' commit for " + filePath);
+            }
+            FileRoot file = new FileRoot(localRepository.getSettings().toFile(filePath));
+            LocalRepository open = localRepository.getOpener().open(file);
+            try {
+                // Checks out only when the opened submodule repository reports itself bare.
+                if (open.isBare()) {
+                    open.getCheckout().checkout(new ObjectIdAdapter(theirsCommit), null, false, false, output, flags);
+                }
+            }
+            finally {
+                open.close();
+            }
+        }
+        // Reset runs in both modes and clears the conflict state for the path.
+        localRepository.getReset().reset(list, false, output, flags);
+        completion.complete(list, Detail.INDEX, false);
+    }
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * Stores the first commit it receives and stops the walk.
+ */
+class ResultCollector2 implements EntryHandler {
+  final NodeHolder result;
+  final CommitWalker owner;
+
+  ResultCollector2(CommitWalker owner, NodeHolder result)  {
+    this.owner = owner;
+    this.result = result;
+  }
+
+  @Override
+  public boolean handle(GitLogEntry commit) {
+    result.set(commit.getDetails());
+    return false;
+  }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Gives filter settings, or null when there are none.
+ */
+public interface ResultSource {
+	public @Nullable FilterSettings getResult();
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * Orders pull requests by descending number, so newest first.
+ */
+class ReverseNodeComparator2 implements Comparator {
+
+  final BitBucketServerRepository repository;
+
+  ReverseNodeComparator2(final BitBucketServerRepository this$0) {
+    super();
+    repository = this$0;
+  }
+
+  public int compare(final ReviewItem node1, final ReviewItem node2) {
+    return -ObjectUtil.compare(node1.getPullRequest4().getNumber(), node2.getPullRequest4().getNumber());
+  }
+
+  @Override
+  public int compare(final Object o1, final Object o2) {
+    return this.compare((ReviewItem) o1, (ReviewItem) o2);
+  }
+}

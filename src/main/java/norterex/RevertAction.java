@@ -1,0 +1,68 @@
+package norterex;
+
+import com.miratra.core.gui.AppConstants;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Toolbar action that opens the revert page for the single checked-out branch repository.
+ */
+public final class RevertAction extends RepositoryOperations2 {
+    private final CommitProviderFactory providerFactory;
+    private final ChooserServices services;
+    private final ActionCallback callback;
+    private final AppConstants constants;
+
+    public RevertAction(
+            LogModel repositoryModel,
+            CommitProviderFactory providerFactory,
+            ChooserServices services,
+            AppliedContext context,
+            AppConstants constants,
+            ActionCallback callback) {
+        super(repositoryModel, context);
+
+        this.providerFactory = providerFactory;
+        this.constants = constants;
+        this.services = services;
+        this.callback = callback;
+
+        // Registers with the model, presumably so applicability is reevaluated when the model
+        // changes.
+        repositoryModel.register(this);
+    }
+
+    @Override
+    protected boolean isApplicable(final @NotNull LogModel repositoryModel) {
+        final Repository3 checkedOutRepository = repositoryModel.getSingleBranch();
+        // Applicable only when the model resolves to a single branch repository.
+        return checkedOutRepository != null;
+    }
+
+    @Override
+    protected void execute(final @NotNull LogModel repositoryModel) {
+        // isApplicable guarantees a non-null value here; the check fails fast if the state changed
+        // in between.
+        final Repository3 checkedOutRepository = (Repository3) Preconditions.checkNotNull(repositoryModel.getSingleBranch());
+        final ActionContext parent = context.getOwner();
+
+        if (!checkRepository(checkedOutRepository, RevertTexts.getRevertTitle(), context.getOwner())) {
+            return;
+        }
+
+        // The git-flow flag becomes the page's commit flag, so "revert and commit" is only
+        // available in git-flow repositories.
+        boolean git = GitFlowConfig.isGitFlowRepository(checkedOutRepository);
+        RevertPage action = new RevertPage(
+                checkedOutRepository,
+                git,
+                services,
+                context,
+                constants,
+                providerFactory.createProvider(checkedOutRepository).getCommitAction(),
+                callback,
+                parent);
+        // The callback reads commit, mainline and commit flag from the page when the page
+        // completes.
+        action.setAction(new RevertCallback(this, action, checkedOutRepository));
+    }
+}

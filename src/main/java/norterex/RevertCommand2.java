@@ -1,0 +1,30 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class RevertCommand2 extends FileListOperation
+{
+  public RevertCommand2(RepositoryFileMapper fileMapper, CommandExecutor2 executor, File directory)
+  {
+    super(fileMapper, executor, directory);
+  }
+
+  public void revertFiles(@NotNull List files, @Nullable Integer revision, @NotNull OutputListener listener, @NotNull Flags flags)
+    throws ProcessException
+  {
+    List arrayList = new ArrayList();
+    arrayList.add("--verbose");
+    // --no-backup means no backup copies are left beside reverted files.
+    arrayList.add("--no-backup");
+    // A null revision leaves out --rev.
+    if (revision != null) {
+      arrayList.add("--rev");
+      arrayList.add(String.valueOf(revision));
+    }
+    runWithListFile("revert", resolveFiles(files), arrayList, listener, flags, 1);
+  }
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+/**
+ * Confirm stores the chosen parent as mainline; cancel re-enables the page so another commit can
+ * be chosen.
+ */
+class RevertConfirmCallback extends AbstractAction {
+    final ParentSelectionDialog dialog;
+    final RevertListResult result;
+
+    RevertConfirmCallback(RevertListResult result, ParentSelectionDialog dialog) {
+        this.result = result;
+        this.dialog = dialog;
+    }
+
+    @Override
+    protected void execute() {
+        result.preparer.page.mainline = dialog.getSelectedParent();
+        result.preparer.page.onPageChanged(2);
+    }
+
+    @Override
+    protected void cancel() {
+        result.preparer.page.setEnabled(true);
+    }
+}

@@ -1,0 +1,52 @@
+package norterex;
+
+/**
+ * Reverts the single visible commit in the working-directory view.
+ */
+final class RevertHandler extends CommitActionBase {
+
+    private final AppliedContext commitSource;
+
+    /**
+     * Unlike the sibling actions, null arguments are not rejected here.
+     */
+    public RevertHandler(CommitListModel2 model, AppliedContext commitSource) {
+        super(model);
+        this.commitSource = commitSource;
+        model.addListener(this);
+    }
+
+    @Override
+    protected boolean isApplicable(CommitListModel2 model) {
+        if (model == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            RepositoryTreeNode node = model.getSingleVisibleItem(false, false);
+            return model.isWorkingDirectory() && node != null;
+        }
+    }
+
+    @Override
+    protected void apply(CommitListModel2 model) {
+        if (model == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            BranchContext branch = model.getSelectedRef(true);
+            ObjectId2 commit = ((RepositoryTreeNode)Preconditions.checkNotNull(model.getSingleVisibleItem(false, false))).getCommit();
+            // A node without a commit is ignored silently.
+            if (commit != null) {
+                this.commitSource.getOperationFilter().execute(new RevertCommitJob(this, branch, commit));
+            }
+        }
+    }
+
+    /**
+     * parent is null for ordinary commits, or the parent to revert against for merges;
+     * commitAfterRevert commits the result.
+     */
+    final void revert(BranchContext branch, ObjectId2 commit, Integer parent, boolean commitAfterRevert) {
+        RevertCommitOperation operation = new RevertCommitOperation(branch, commit, parent, commitAfterRevert);
+        PrefixFilter7 filter = new PrefixFilter7("Revert");
+        this.commitSource.getOperationFilter().execute(operation, filter);
+    }
+}

@@ -1,0 +1,152 @@
+package norterex;
+
+import com.miratra.core.gui.AppConstants;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Chooser page for reverting one commit, refreshing its state on every command event.
+ */
+final class RevertPage extends AbstractLogChooserPage implements CommandListener {
+    final Repository3 repository;
+
+    private final ActionItem commitOption;
+    private final ActionItem revertOption;
+    private final AppliedContext appliedContext;
+    private final ActionCallback settings;
+
+    ObjectId2 revertCommit;
+    Integer mainline;
+    private boolean commitAfterRevert;
+
+    public RevertPage(
+            final @NotNull Repository3 repository,
+            boolean commit,
+            final @NotNull ChooserServices context,
+            final @NotNull AppliedContext appliedContext,
+            final @NotNull AppConstants appConstants,
+            final @NotNull LogRootSettings commitAction,
+            final @NotNull ActionCallback settings,
+            final @NotNull ActionContext parent) {
+        super(
+                repository,
+                RevertTexts.getRevertToolbarLabel(),
+                RevertTexts.getSelectCommitHint(),
+                GitAppIcons.getIcon(),
+                commitAction,
+                context,
+                parent);
+
+        this.appliedContext = appliedContext;
+        this.settings = settings;
+        this.repository = repository;
+
+        setHint(RevertTexts.getRevertTitle());
+        getOptionsPanel().setLabel(RevertTexts.getRevertMenuLabel());
+        setWindowSettings(appConstants.getWindowSettings("git.revert", 730, 570));
+
+        commitOption = new RevertCommitOption(this, RevertTexts.getRevertAndCommitLabel(), true, commit);
+        commitOption.init();
+
+        revertOption = new RevertOption(this, RevertTexts.getRevertMenuLabel(), false);
+    }
+
+    @Override
+    protected void applyChooser(final LogChooser logChooser) throws InvalidFileException {
+        // Blocks the page unless exactly one commit is selected.
+        CommitValidator2.validateRevert(logChooser.getSelectedCommits());
+    }
+
+    @Override
+    public void onCommand(final @NotNull CommandEvent event) {
+        refreshState();
+    }
+
+    @Override
+    protected void layoutButtons(final @NotNull LayoutBuilder layoutBuilder) {
+        final Button commit = layoutBuilder.add(commitOption, Icons.RADIO);
+        final Button revert = layoutBuilder.add(revertOption, Icons.RADIO);
+
+        layoutBuilder.add(getHintLabel(), Icons.HINT);
+
+        buttonGroup.add(commit);
+        buttonGroup.add(revert);
+
+        setDefaultButton(shouldCommit() ? commit : revert);
+    }
+
+    @Override
+    protected void applyEnabled(boolean enabled) {
+        // Both options receive the same selected state.
+        commitOption.setSelected(enabled);
+        revertOption.setSelected(enabled);
+    }
+
+    @Override
+    protected ActionItem getChooserOptions() {
+        return shouldCommit() ? commitOption : revertOption;
+    }
+
+    @NotNull
+    @Override
+    protected Control createPanel(@NotNull Composite parent) {
+
+        final Control mainControl = createControl(parent);
+
+        final HighlightFilter filter = HighlightFilter.create(getChooser(), repository.getCommitId());
+        // Enabled means commits reachable from the current head are shown, limiting the choice to
+        // revertable history.
+        filter.setEnabled(true);
+
+        applyFilter(buttonGroup);
+        return mainControl;
+    }
+
+    @Override
+    protected void onPageChanged(int newPageIdx) {
+        super.onPageChanged(newPageIdx);
+        // Unlike merge, the preference is stored whichever option was used.
+        if (newPageIdx == 2) {
+            settings.setBoolean("git.revert.commit", commitAfterRevert);
+        }
+    }
+
+    /**
+     * Null until startRevert has run despite the annotation.
+     */
+    @NotNull
+    public ObjectId2 getRevertCommit() {
+        return revertCommit;
+    }
+
+    public Integer getMainline() {
+        return mainline;
+    }
+
+    public boolean isCommitAfterRevert() {
+        return commitAfterRevert;
+    }
+
+    private boolean shouldCommit() {
+        return settings.getBoolean("git.revert.commit", true) && commitOption.isSelected();
+    }
+
+    /**
+     * Disables the page, then resets mainline so a previous parent choice is not reused.
+     */
+    void startRevert(boolean commit) {
+        final StashEntryInfo node = getChooser().getSelectedNode();
+        if (node == null) {
+            return;
+        }
+
+        setEnabled(false);
+        commitAfterRevert = commit;
+        mainline = null;
+        revertCommit = node.getCommit();
+
+        appliedContext.getOperationFilter().run(new RevertPreparer(this));
+    }
+}

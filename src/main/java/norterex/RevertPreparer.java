@@ -1,0 +1,33 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Loads the parents of the commit to revert, off the UI thread.
+ */
+class RevertPreparer implements ResourceOpener {
+    final RevertPage page;
+
+    RevertPreparer(RevertPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public ActionHandler open(@NotNull RepositoryOpener opener, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext parent) {
+        LocalRepository repositoryRoot = opener.open(page.repository);
+        // The repository is closed in finally, also when a parent lookup throws.
+        try {
+            LocalRepository2 repository = repositoryRoot.getRepository7();
+            final CommitInfo3 commit = repository.getCommit(page.revertCommit);
+            final List<CommitInfo3> displayParents = new ArrayList<>();
+            for (ObjectId2 id : (List<ObjectId2>) commit.getParents()) {
+                displayParents.add(repository.getCommit(id));
+            }
+            return new RevertListResult(this, displayParents);
+        } finally {
+            repositoryRoot.close();
+        }
+    }
+}

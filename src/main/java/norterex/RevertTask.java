@@ -1,0 +1,28 @@
+package norterex;
+
+class RevertTask extends ActionItem {
+  final BlameTask2 owner;
+  final RevisionList revisions;
+  final FileEntry2 file;
+
+  RevertTask(BlameTask2 owner, String name, RevisionList revisions, FileEntry2 file) {
+    super(name);
+    this.owner = owner;
+    this.revisions = revisions;
+    this.file = file;
+  }
+
+  @Override
+  protected void run() {
+    // Fails fast on an empty revision list.
+    final BlameRevision first = (BlameRevision) Preconditions.checkNotNull(
+        revisions.getFirst());
+
+    // Uses the path the file had at that revision, which can differ from the current path.
+    final FilePath path = first.getPath();
+
+    RevertAction2.revertFile(
+        new FileEntryImpl(file.getRoot(), path), first.requireRevisionId(), owner.repository,
+        new TaskProblemSink(owner, owner.getEnvironment()));
+  }
+}

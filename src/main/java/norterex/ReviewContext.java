@@ -1,0 +1,19 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * Gives access to the shared settings and services used by review actions.
+ */
+public interface ReviewContext
+{
+	DateFormats getHostKeys();
+
+	Set findExtensions(String extensionName, Class objectType);
+
+	ServiceProvider getSettings();
+
+	Activatable getBranches();
+
+	FileStore getRemotes();
+}

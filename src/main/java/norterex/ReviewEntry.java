@@ -1,0 +1,17 @@
+package norterex;
+
+import java.util.Date;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Timed entry for a review; adds nothing beyond TimedEntry.
+ */
+public class ReviewEntry extends TimedEntry {
+    public ReviewEntry(@NotNull RepositoryId2 repository,
+                       long timestamp,
+                       @NotNull ObjectId2 commitId,
+                       @NotNull Date date, @NotNull String title, @NotNull String author) {
+        super(repository, timestamp, commitId, date, title, author);
+    }
+}

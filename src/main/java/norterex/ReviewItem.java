@@ -1,0 +1,53 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A pull request seen from one repository; the flag constructed as outgoing is what isResolved
+ * reports.
+ */
+public class ReviewItem extends PullRequestRecord {
+    private final RepositoryId3 repository;
+    private final boolean           outgoing;
+    private final CommitInfo2      reviewRequest;
+
+    @NotNull
+    public static ReviewItem create( @NotNull RepositoryId3 repository, boolean outgoing, @NotNull CommitInfo2 pullRequest ) {
+        @NotNull final ReviewItem result = new ReviewItem( repository, outgoing, pullRequest );
+        return result;
+    }
+
+    private ReviewItem( @NotNull RepositoryId3 repository, boolean outgoing, @NotNull CommitInfo2 pullRequest ) {
+        this.repository = repository;
+        this.outgoing   = outgoing;
+        this.reviewRequest = pullRequest;
+    }
+
+    @Override
+    public boolean isResolved() {
+        return outgoing;
+    }
+
+    @NotNull
+    public CommitInfo2 getPullRequest4() {
+        @NotNull final CommitInfo2 result = this.reviewRequest;
+        return result;
+    }
+
+    @NotNull
+    public RepositoryId3 getRepository() {
+        @NotNull final RepositoryId3 repository = this.repository;
+        return repository;
+    }
+
+    @Override
+    public RemoteIdentity getComment() {
+        // The identity reported here is the owning repository, not the pull request.
+        return getRepository();
+    }
+
+    @Override
+    public PullRequest getPullRequest() {
+        return getPullRequest4();
+    }
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class ReviewRunAction implements ResourceOpener<RepositoryOpener> {
+    final CommitListModel2 model;
+    final ReviewSubscriber subscriber;
+
+    ReviewRunAction(ReviewSubscriber subscriber, CommitListModel2 model) {
+        this.subscriber = subscriber;
+        this.model = model;
+    }
+
+    @Override
+    public ActionHandler run(@NotNull RepositoryOpener ropener, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext context) {
+        LocalRepository local = ropener.open(model.getSelectedRef(false));
+        try {
+            PullRequestService2 service = new PullRequestService2(local);
+            service.dumpDatabase();
+        } finally {
+            local.close();
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * Sorts pull request infos by author time, oldest first.
+ */
+final class ReviewSortComparator implements Comparator
+{
+
+	public int compareByTime(PullRequestInfo2 reviewInfo2, PullRequestInfo2 reviewInfo22)
+	{
+		return ObjectUtil.compare(reviewInfo2.getAuthor().getWhen(), reviewInfo22.getAuthor().getWhen());
+	}
+
+	@Override
+	public int compare(Object arg0, Object arg1)
+	{
+		return compareByTime((PullRequestInfo2) arg0, (PullRequestInfo2) arg1);
+	}
+
+}

@@ -1,0 +1,60 @@
+package norterex;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import lombok.SneakyThrows;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Lazily reads a file's content at one commit, buffering it fully in memory per openStream call.
+ */
+public final class RevisionContent implements InputStreamSupplier {
+    private final Session3 session;
+    private final FilePath path;
+    private final ObjectId2 commitId;
+    private final CancelToken cancelToken;
+    
+    /**
+     * Returns null when the path does not exist at that commit, so callers never get a stream for
+     * a missing file.
+     */
+    @Nullable
+    public static RevisionContent create(@NotNull final Session3 session, @NotNull final FilePath path, @NotNull final ObjectId2 commitId, final CancelToken cancelToken) {
+        if (!session.getCatCommand().exists(path, commitId)) {
+            return null;
+        }
+        return new RevisionContent(session, path, commitId, cancelToken);
+    }
+    
+    private RevisionContent(final Session3 session, final FilePath path, final ObjectId2 commitId, final CancelToken cancelToken) {
+        this.session = session;
+        this.path = path;
+        this.commitId = commitId;
+        this.cancelToken = cancelToken;
+    }
+    
+    @Override
+    @NotNull
+    @SneakyThrows
+    public InputStream openStream() {
+        try {
+            final CatCommand cat = this.session.getCatCommand();
+            final ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            cat.writeContent(this.path, this.commitId, buf);
+            final ByteArrayInputStream stream = new ByteArrayInputStream(buf.toByteArray());
+            return stream;
+        }
+        catch (CancelledException3 e) {
+            throw new UncheckedException(e);
+        }
+        catch (ProcessException e) {
+            final IOException exception = new IOException(e.getMessage());
+            exception.initCause(e);
+            throw exception;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+public interface RevisionFinderFunction {
+  /**
+   * Called with the caller's priority, or 0 for a plain session.
+   */
+  Session3 find(RepositoryFileMapper mapper, int priority, ActionContext options);
+}

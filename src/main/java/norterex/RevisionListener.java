@@ -1,0 +1,11 @@
+package norterex;
+
+public interface RevisionListener
+  {
+    /**
+     * Shared instance that ignores revision notifications.
+     */
+    RevisionListener DEFAULT = new NullRevisionListener();
+
+    void onRevision( @NotNull final Commit commit, @Null final BranchBinding binding, final long revNr );
+  }

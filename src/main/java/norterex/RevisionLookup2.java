@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Resolves a commit id to a graph node, optionally creating it.
+ */
+public interface RevisionLookup2 {
+	RepositoryNode lookup(ObjectId2 id, boolean createIfMissing);
+}

@@ -1,0 +1,100 @@
+package norterex;
+
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Steps through the file changes in revisionModel and produces a DiffLocation for each one it
+ * visits.
+ */
+public final class RevisionNavigator extends ChangesTreeModel<DiffLocation> {
+
+  private final ChangeContext repository;
+
+  /**
+   * Stays null until init() runs; getItem and findRelative must not be called before that.
+   */
+  AccountTable revisionModel;
+
+  public RevisionNavigator(@Nullable ChangeContext repository, @NotNull TreeParent tree, RevisionProvider source, SessionFactory2 sessionFactory, @NotNull DiffSettings diffFactory, @NotNull Settings settings) {
+    super(tree, settings, diffFactory);
+    this.repository = repository;
+
+    setSources(sessionFactory, source);
+  }
+
+  /**
+   * When nothing is selected yet, the first item is selected and returned whatever the direction
+   * is. Otherwise the selection moves by direction, so -1 goes to the previous item and 1 to the
+   * next.
+   */
+  @Override
+  public DiffLocation getItem(int direction) {
+    if(revisionModel.getSelectedItem() == null && revisionModel.size() > 0) {
+      FileChange2 selection = (FileChange2)revisionModel.getItems().get(0);
+      revisionModel.select(selection);
+      return new DiffLocation(selection.getLeftRef(), selection.getCommit(), selection.getEffectiveCommit(), selection.getLeftRevision(), selection.getRightRevision(), selection.getDisplayRef(), selection.getKind());
+    }
+      FileChange2 item = findRelative(direction);
+      if(item != null) {
+        revisionModel.select(item);
+        return new DiffLocation(item.getLeftRef(), item.getCommit(), item.getEffectiveCommit(), item.getLeftRevision(), item.getRightRevision(), item.getDisplayRef(), item.getKind());
+      }
+
+    // Stepping past either end leaves the selection where it is and returns null.
+    return null;
+  }
+
+  @Override
+  protected String getKey(DiffLocation item) {
+    return LogLabels.getChangesOfTitle(item.getLeftRef().getName(), (Object)null);
+  }
+
+  @NotNull
+  @Override
+  protected ChangeContents createContents(@NotNull DiffLocation item) {
+
+    CompositeDiffSource res = new CompositeDiffSource(item, this.repository);
+
+    return res;
+  }
+
+  /**
+   * Two items count as the same when their left refs are equal, whatever their other fields are.
+   */
+  @Override
+  protected boolean isSameItem(@NotNull DiffLocation a, @NotNull DiffLocation b) {
+
+    return a.getLeftRef().equals(b.getLeftRef());
+  }
+
+  /**
+   * Must be called before any navigation, because it supplies revisionModel.
+   */
+  public void init(RevisionSelection commitSelection, AccountTable groupTable, TrackerList listeners, SelectionListener validator) {
+    this.attachListener(commitSelection);
+    this.revisionModel = groupTable;
+    commitSelection.addListener(new FirstChangeNavigator(this));
+    listeners.add(this.getSelectionModel());
+    this.getSelectionModel().addListener(validator);
+  }
+
+  private void attachListener(RevisionSelection commitSelection) {
+    ToggleListener listener = new ToggleVisibilityListener(this, commitSelection);
+    commitSelection.addListener(listener);
+    listener.install();
+  }
+
+  @Nullable
+  private FileChange2 findRelative(int offset) {
+    List items = this.revisionModel.getItems();
+    int current = items.indexOf((FileChange2)this.revisionModel.getSelectedItem());
+    // A selected item is required here, which getItem ensures whenever the list is not empty.
+    Preconditions.checkArgument(current >= 0);
+    int target = current + offset;
+    // Bounds check, for example: with 3 items, current 2 and offset 1, target 3 falls outside 0..2
+    // and the result is null.
+    return MathUtil.inRange(0L, (long)target, (long)(items.size() - 1))?(FileChange2)items.get(target):null;
+  }
+}

@@ -1,0 +1,33 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Request for one revision, with a draft flag and a limit; the limit has no getter in this class.
+ */
+public class RevisionRequest extends AbstractRevisionRequest {
+    private final ObjectId2 revision;
+    private final boolean draft;
+    private final int limit;
+
+    public RevisionRequest(@NotNull RevisionRequestContext context, @NotNull ObjectId2 revision, boolean draft, int limit) {
+        super(context);
+        this.revision = revision;
+        this.draft = draft;
+        this.limit = limit;
+    }
+
+    @NotNull
+    public ObjectId2 getRevision() {
+        ObjectId2 revision = this.revision;
+        if (revision == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        } else {
+            return revision;
+        }
+    }
+
+    public boolean isDraft() {
+        return this.draft;
+    }
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class RevisionRowFactory extends ToolsBaseAdapter {
+	final ContextServices repositoryContext;
+	final RepositoryPanelContext panelContext;
+
+	RevisionRowFactory(final RepositoryPanelContext panelContext, final ToolsProvider controller, final ContextServices context) {
+		super(controller);
+		this.panelContext = panelContext;
+		this.repositoryContext = context;
+    }
+
+	@Override
+	protected ActionItem createMenuItem(final @NotNull ToolNode tool) {
+		// A null tool is rejected. Nodes that are not tools get no menu item (null), so only tools
+		// appear.
+		if(tool == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		} else if(!tool.isTool()) {
+			return null;
+		} else {
+			return new LogView(tool, this.repositoryContext.getFileOpener(), this.panelContext.getServices().getFilter(), this.panelContext.logSettings, this.panelContext.getRepository(), this.panelContext.host);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs the session's select revision command, streaming its output to the reporter.
+ */
+final class RevisionSelectAction extends AbstractRepositoryOperation {
+    public RevisionSelectAction(@NotNull ChangeContext item) {
+        super(item);
+    }
+
+    @Override
+    protected void perform(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags content, @NotNull CancelToken lock) throws ProcessException {
+        OutputListener listener = reporter.getOutputListener();
+        session.selectRevisionCommand().run(listener);
+    }
+}

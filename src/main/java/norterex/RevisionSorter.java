@@ -1,0 +1,54 @@
+package norterex;
+
+final class RevisionSorter extends ColumnSorter {
+    public RevisionSorter() {
+        super(ColumnNames.revisionName());
+    }
+
+    public String toRevisionString(final Revision rev) {
+        if (rev == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        final LogEntry2 entry = rev.getLogEntry();
+        // Revisions without a log entry show as null text.
+        return entry == null ? null : String.valueOf(entry.getNumber());
+    }
+
+    public int compareRevisions(final Revision firstRev,
+                                final Revision secondRev, final boolean ascending) {
+        if (firstRev == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (secondRev == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+        final LogEntry2 thisEntry = firstRev.getLogEntry();
+        final LogEntry2 otherEntry = secondRev.getLogEntry();
+        // compareNulls orders missing entries first; numbers are compared only when both entries
+        // exist. ascending is not read here.
+        int res = ObjectUtil.compareNulls(thisEntry,
+                otherEntry);
+
+        if (res == 0 && thisEntry != null && otherEntry != null) {
+            res = ObjectUtil.compare(thisEntry.getNumber(),
+                    otherEntry.getNumber());
+        }
+        return res;
+    }
+
+    @Override
+    public boolean supportsSorting() {
+        return true;
+    }
+
+    @Override
+    public String formatValue(Object value) {
+        return toRevisionString((Revision) value);
+    }
+
+    @Override
+    public int compareValues(Object o1, Object o2, boolean ascending) {
+        // Both values must be non-null Revision objects, otherwise this throws.
+        return compareRevisions((Revision) o1, (Revision) o2, ascending);
+    }
+}

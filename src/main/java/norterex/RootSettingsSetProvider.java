@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Provider of RootSettingsSet.
+ */
+public interface RootSettingsSetProvider
+{
+	public RootSettingsSet getRootSettingsSet();
+}

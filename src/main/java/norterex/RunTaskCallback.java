@@ -1,0 +1,34 @@
+package norterex;
+
+/**
+ * Confirming runs the abort or reset task; cancelling continues with an ordinary discard of the
+ * same files.
+ */
+class RunTaskCallback extends AbstractAction
+{
+	final NorteRexCommands task;
+	final TargetCollector target;
+	final FileStatusList files;
+	final DiscardController owner;
+
+	RunTaskCallback(DiscardController controller, NorteRexCommands task, TargetCollector target, FileStatusList files)
+	{
+		owner = controller;
+		this.task = task;
+		this.target = target;
+		this.files = files;
+		super();
+	}
+
+	@Override
+	protected void execute()
+	{
+		owner.submitTask(task);
+	}
+
+	@Override
+	protected void onCancel()
+	{
+		owner.discardSelection(target, files);
+	}
+}

@@ -1,0 +1,105 @@
+package norterex;
+
+import java.io.File;
+
+import com.miratra.core.gui.FileNames;
+import com.miratra.core.gui.WindowSupport;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Dialog that picks a target file and whether to save the Before or After state.
+ */
+final class SaveFileDialog extends AbstractDialog
+{
+	final boolean saveBefore;
+	final boolean saveAfter;
+	
+	
+	@NotNull
+	private final File localFile;
+	
+	
+	FileChooserPanel targetFileChooser;
+	File chosenFile;
+	boolean saved;
+	
+	
+	public SaveFileDialog(final boolean saveBefore, final boolean saveAfter, final File localFile, @NotNull final ActionContext owner)
+	{
+		// The message depends on whether both states are available; a single state only asks for
+		// the target file.
+		super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, "Save the repository file", saveBefore && saveAfter ? "Select whether to save the file state Before or After the selected commit." : "Select the local file to saved to.", owner);
+		// At least one of Before or After must be possible.
+		Preconditions.check(saveBefore || saveAfter);
+		
+		this.saveBefore = saveBefore;
+		this.saveAfter = saveAfter;
+		this.localFile = localFile;
+		
+		setTitle("Save File As");
+	}
+	
+	
+	@Override
+	protected void createButtons(@NotNull final LayoutBuilder layout)
+	{
+		final Button buttonBefore;
+		final Button buttonAfter;
+		
+		buttonBefore = layout.addButton(new SaveModeButton(this, /*before*/false), Icons.BUTTONS);
+		buttonAfter = layout.addButton(new SaveModeButton(this, /*before*/true), Icons.BUTTONS);
+		layout.addButton(new MenuItem2(this, Messages.getIcon(), -1), Icons.MENU);
+		
+		buttonGroup.add(buttonBefore);
+		buttonGroup.add(buttonAfter);
+		
+		// The default button is the first one if it is enabled; otherwise it is the second.
+		setDefaultButton(buttonBefore.isEnabled() ? buttonBefore : buttonAfter);
+	}
+	
+	
+	@Override
+	@NotNull
+	protected Control createContents(@NotNull final Composite parent)
+	{
+		final Composite panel = WindowSupport.createPanel(parent);
+		
+		final String extension = FileNames.extensionOf(localFile.getName());
+		// The extension filter is offered only for extensions shorter than 5 characters, so "java"
+		// gets one and "properties" does not.
+		final ExtensionFilter extensionFilter = (extension != null && extension.length() < 5) ? new ExtensionFilter("*." + extension + "-files", "*." + extension) : null;
+		targetFileChooser = FileChooserPanel.create("Target File", FileChooserModel.of(extensionFilter, FileDialogs.create(getShell()), getShell()), getOwner(), panel);
+		targetFileChooser.setFile(localFile);
+		targetFileChooser.setButtonGroup(buttonGroup);
+		
+		GridLayoutHelper.apply(targetFileChooser);
+		
+		return panel;
+	}
+	
+	
+	@Override
+	protected void refresh()
+	{
+		targetFileChooser.refresh();
+	}
+	
+	
+	public boolean isSaved()
+	{
+		return saved;
+	}
+	
+	
+	@NotNull
+	public File getChosenFile()
+	{
+		// Stays null unless the overwrite was confirmed.
+		return chosenFile;
+	}
+}

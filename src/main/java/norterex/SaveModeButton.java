@@ -1,0 +1,42 @@
+package norterex;
+
+import java.io.File;
+
+/**
+ * Button that saves one state; it is selected only when that state is available.
+ */
+class SaveModeButton extends ActionItem
+{
+	final boolean before;
+	final SaveFileDialog dialog;
+
+	public SaveModeButton(final SaveFileDialog dialog, final boolean before)
+	{
+		super();
+		this.before = before;
+		this.dialog = dialog;
+		setLabel(before ? "Save Before" : "Save After");
+		setSelected(before ? dialog.saveBefore : dialog.saveAfter);
+	}
+
+
+	@Override
+	protected void saveSelected()
+	{
+		try
+		{
+			File localFile = dialog.targetFileChooser.getSelectedFile();
+			// A missing or invalid file is reported through UserFacingException, which is caught
+			// below and shown in an error dialog.
+			if(localFile == null)
+				throw new UserFacingException(dialog.targetFileChooser.getOwner(), "No (valid) local file selected.", "Please select the local file that you want to compare with the repository file content.");
+
+			// The dialog result is stored only after the overwrite is confirmed.
+			FileDialogs.confirmOverwrite(localFile, "Overwrite File", dialog.getOwner(), new OverwriteConfirmedTask(this));
+		}
+		catch(final UserFacingException e)
+		{
+			ErrorDialogs.show(e, dialog.getOwner());
+		}
+	}
+}

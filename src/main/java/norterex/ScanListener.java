@@ -1,0 +1,28 @@
+package norterex;
+
+/**
+ * Passes working statuses to the collector, keeping only those under the scanner's path.
+ */
+class ScanListener implements StatusListener {
+  final ChangeContext context;
+  final AbstractChangeScanner scanner;
+
+  ScanListener(AbstractChangeScanner scanner, ChangeContext source) {
+
+    this.scanner = scanner;
+    this.context = source;
+  }
+
+  public void onWorkingStatus(RepositoryStatus2 status) {
+    if(!scanner.repository.getPath().contains(status.getRoot())) {
+      return;
+    }
+    this.scanner.collector.addEntry(status, this.context);
+  }
+
+  /**
+   * Repository-level statuses are ignored.
+   */
+  public void onRepositoryStatus(RepositoryPathStatus status) {
+  }
+}

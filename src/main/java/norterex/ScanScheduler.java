@@ -1,0 +1,54 @@
+package norterex;
+
+import java.util.Collection;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Manager of the file scanning task
+ */
+public final class ScanScheduler extends RefreshManager2 implements ChangeListener5, RefreshListener8 {
+
+  private final SessionFactory2 store;
+  private final CategoryHandler executor2;
+  private final ActionContext parentWindow;
+
+  public ScanScheduler(final String name, final ItemStateTracker stateTracker, final SessionFactory2 store, final CategoryHandler executor2, final ActionContext parentWindow, final Config2 compositeSource) {
+    super(name, stateTracker, compositeSource);
+    this.store = store;
+    this.executor2 = executor2;
+    this.parentWindow = parentWindow;
+  }
+
+  public void scan(final LocalRefreshTask updater, final Collection files) {
+    // Non-priority, no authentication prompt and no callback.
+    scan(updater, files, /*priority*/false, false, null);
+  }
+
+  public void scanAsync(final LocalRefreshTask updater, final Collection files) {
+    // Runs immediately on the calling thread instead of being scheduled; without a window,
+    // failures show no dialog.
+    final ScanTask process = new ScanTask(updater, files, /*priority*/false, store, /*postCallback*/null, this.executor2, /*parentWindow*/null);
+    process.execute(Callbacks.NOOP);
+  }
+
+  @Override
+  public void onChanges(FileChanges changes) {
+  }
+
+  public void scan(@NotNull final LocalRefreshTask updater, @NotNull final Collection files, final boolean priority, final boolean searchAuth, final Completion postCompletionCallback) {
+    // The window is only passed with searchAuth, so only those scans can open an error dialog.
+    schedule(new ScanTask(updater, files, priority, store, postCompletionCallback, executor2, searchAuth ? parentWindow : null));
+  }
+
+  @Override
+  public void onPathsRemoved(FileBackedItem file, Collection files) {
+    // Removals are scanned right away, additions through the scheduler.
+    scanAsync((LocalRefreshTask) file, files);
+  }
+
+  @Override
+  public void onPathsAdded(FileBackedItem file, Collection files) {
+    scan((LocalRefreshTask) file, files);
+  }
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+class SecondaryLabelColumn
+    extends CommitViewProvider
+{
+    @NotNull
+    final CommitMoveList owner;
+
+    SecondaryLabelColumn(final CommitMoveList owner, final String caption, final ColumnSource source)
+    {
+        super(caption, source);
+        this.owner = owner;
+    }
+
+    /**
+     * The secondary label is the commit author's e-mail address.
+     */
+    public String getSecondaryLabel(@NotNull final CommitEntry2 commit)
+    {
+        return commit.getInfo().getAuthorEmail();
+    }
+
+    @Override
+    public String formatValue(final Object value)
+    {
+        return getSecondaryLabel((CommitEntry2)value);
+    }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+/**
+ * Menu action that selects the named branch's commit through openMail.
+ */
+class SelectBranchAction extends ActionItem {
+    final CommitDetailsView view;
+    final String branchName;
+
+    
+    SelectBranchAction(final CommitDetailsView view, final String title, final String branchName) {
+        this.view = view;
+        this.branchName = branchName;
+        // Calls super after field assignment; this needs a Java version allowing statements before
+        // super.
+        super(title);
+    }
+
+
+    @Override
+    protected void runAction() { this.view.openMail(this.branchName); }
+}

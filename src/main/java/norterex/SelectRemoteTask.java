@@ -1,0 +1,22 @@
+package norterex;
+
+class SelectRemoteTask implements Runnable
+{
+	final RemoteRef remote;
+	final AddSubmoduleTask task;
+
+	SelectRemoteTask (final AddSubmoduleTask task, final RemoteRef remote)
+	{
+		this.task = task;
+		this.remote = remote;
+	}
+
+	@Override
+	public void run ()
+	{
+		// Setting remote makes onResolved build a clone command instead of an add command.
+		this.task.remote = this.remote.getObjectRef ();
+		this.task.resolver.select (this.remote);
+		this.task.resolve (this.task.resolver);
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public interface Selectable2 {
+	boolean isEnabled();
+
+	boolean isVisible();
+}

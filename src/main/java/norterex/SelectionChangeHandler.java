@@ -1,0 +1,23 @@
+package norterex;
+
+/**
+ * Pushes item counts to the status bar for the selected tab; other tabs report zero.
+ */
+class SelectionChangeHandler implements TabSelectionListener
+{
+	final com.miratra.core.gui.TabContext state;
+	final RepositoryView2 owner;
+
+	SelectionChangeHandler(RepositoryView2 owner,com.miratra.core.gui.TabContext tabContext)
+	{
+		this.owner=owner;
+		this.state=tabContext;
+	}
+
+	@Override
+	public void onSelect()
+	{
+		String s=this.state.getName();
+		this.owner.store.setCounts("directories".equals(s)?this.owner.treeController.getCurrentBranch().getCount():0,"files".equals(s)?this.owner.treeController.getStatusFilter().getItemCount():0);
+	}
+}

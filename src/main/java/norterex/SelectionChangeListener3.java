@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * Opens a comparison of the chosen entry against the head.
+ */
+class SelectionChangeListener3 implements ItemCallback {
+	final CommitDialog dialog;
+
+	SelectionChangeListener3(CommitDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onItem(FileEntry4 entry) {
+		final FileEntry2 path = entry.getPath();
+		dialog.selectionHandler.compareWithHead(path);
+	}
+}

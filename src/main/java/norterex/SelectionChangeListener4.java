@@ -1,0 +1,16 @@
+package norterex;
+
+class SelectionChangeListener4 implements com.miratra.core.gui.SelectionListener<BranchSelection> {
+    final RevisionSelection owner;
+
+    SelectionChangeListener4(RevisionSelection owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSelectionChanged(BranchSelection selection) {
+        // The selection argument is ignored; the branch store is read again during reload.
+        owner.reload();
+        owner.notifyChanged();
+    }
+}

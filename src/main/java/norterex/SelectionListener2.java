@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * Opens a diff for a double-clicked file against HEAD or the index, following the current choice.
+ */
+class SelectionListener2 implements ItemCallback
+{
+	final DiscardDialog dialog;
+
+	SelectionListener2(DiscardDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onItem(FileEntry4 file)
+	{
+		dialog.handler.open(file.getPath(), dialog.choice.getSelected() == DiscardDialog.HEAD_CHOICE ? DiffMode.WORKING_TREE_VS_HEAD : DiffMode.WORKING_TREE_VS_INDEX);
+	}
+}

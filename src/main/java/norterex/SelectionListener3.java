@@ -1,0 +1,23 @@
+package norterex;
+
+import com.miratra.common.gui.ValueListener;
+
+/**
+ * Reloads the model on every value change; the cast requires values to be AbstractOutgoingPanel.
+ */
+class SelectionListener3 implements ValueListener {
+  final LogModel owner;
+
+  SelectionListener3(LogModel owner) {
+    this.owner = owner;
+  }
+
+  public void valueChanged(AbstractOutgoingPanel metadata) {
+    owner.reload();
+  }
+
+  @Override
+  public void valueChanged(Object value) {
+    valueChanged((AbstractOutgoingPanel) value);
+  }
+}

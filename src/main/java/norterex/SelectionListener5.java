@@ -1,0 +1,45 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * Keeps the selection state in step with the table and redraws all rows whenever it changes.
+ */
+class SelectionListener5 implements SelectionCallback
+{
+
+	final SelectionState selection;
+	final OutgoingTab tab;
+
+	SelectionListener5( OutgoingTab tab, SelectionState selection )
+	{
+		this.tab = tab;
+		this.selection = selection;
+	}
+	
+	@Override
+	public void onSelect( final List selectedRows )
+	{
+		// Only a single selected row sets the commit; selecting several rows leaves the previous
+		// commit in place.
+		if( selectedRows.size() != 1 )
+		{
+			return;
+		}
+		
+		selection.setCommit( (Commit2)selectedRows.get(0) );
+		tab.owner.table.refresh( tab.owner.table.getRows() );
+	}
+	
+	@Override
+	public void onDeselect()
+	{
+		// Skips the redraw when no commit was set.
+		if( this.selection.getCommit() == null )
+			return;
+		
+		this.selection.setCommit( null );
+		tab.owner.table.refresh( tab.owner.table.getRows() );
+	}
+
+}

@@ -1,0 +1,12 @@
+package norterex;
+
+/**
+ * Ways a selection request can change the current selection.
+ */
+public enum SelectionMode {
+
+  PRESERVE,
+  EXTEND,
+  SET,
+  HIGHLIGHT
+}

@@ -1,0 +1,33 @@
+package norterex;
+
+/**
+ * Selection state lives in the owner's selectedRepositories, so changes here show up directly on
+ * the page.
+ */
+class SelectionSetModel extends SelectionModel
+{
+  final ExistingRepositoriesPage owner;
+
+  SelectionSetModel(ExistingRepositoriesPage owner)
+  {
+    super();
+    this.owner = owner;
+  }
+
+  protected boolean contains(FileEntry element)
+  {
+    return owner.selectedRepositories.contains(element);
+  }
+
+  protected void setSelected(FileEntry element, boolean selected)
+  {
+    if (selected)
+    {
+      owner.selectedRepositories.add(element);
+    }
+    else
+    {
+      owner.selectedRepositories.remove(element);
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package norterex;
+
+/**
+ * Keeps the shown change in step with the list's selection.
+ */
+class SelectionSync implements UpdateListener {
+    final ChangeListModel owner;
+
+    SelectionSync(ChangeListModel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onUpdate() {
+        CommitPickState rec = (CommitPickState) this.owner.changeList.getSelectedItem();
+        SelectionState ch = (SelectionState) this.owner.getCurrent();
+        if (rec == null && ch == null) {
+            return;
+        }
+        // The same commit and pick commit are already shown, so nothing is reloaded and the scroll
+        // position stays.
+        if (rec != null && ch != null && rec.getCommit().equals(ch.getFile()) && rec.getPickCommit().equals(ch.getCommit())) {
+            return;
+        }
+        if (rec == null) {
+            // Clears the diff when the selection is cleared.
+            this.owner.setCurrent((SelectionState) null, ScrollTarget.TO_FIRST_CHANGE);
+            return;
+        }
+        this.owner.setCurrent(SelectionState.fromRecord(rec), ScrollTarget.TO_FIRST_CHANGE);
+    }
+}

@@ -1,0 +1,36 @@
+package norterex;
+
+/**
+ * Gives access to the services and settings of the application.
+ */
+public interface ServiceContext extends Persistable {
+	DiffOptions getUserInfo();
+
+	GitLogSettings getWorkspace();
+
+	Cache getCache();
+
+	Settings getSettings();
+
+	com.miratra.dvcs.transport.ssh.SshTransport getSshTransport();
+
+	GitSettings getRemoteInfo();
+
+	Toggleable getConfig();
+
+	History getHistory();
+
+	PullRequestListing getPullRequests();
+
+	RepositoryConfig getRepositoryConfig();
+
+	ConfigListener getCredentials();
+
+	ConnectionFactory getProgress();
+
+	PasswordStore getEnvironment();
+
+	ToolContext getOptions();
+
+	CommitOptions getLocalRepo();
+}

@@ -1,0 +1,46 @@
+package norterex;
+
+import com.miratra.core.gui.DialogFactory;
+
+/**
+ * Single access point for application-wide services; each getter returns one service instance.
+ */
+public interface ServiceLocator {
+    Listener2 getRepositoryManager();
+
+    Repository3 getRepository();
+
+    Config2 getThreadPool();
+
+    EventBus getEventBus();
+
+    PasswordStore getPreferences();
+
+    UiServices getUiServices();
+
+    Clipboard2 getClipboard();
+
+    CategoryHandler getCredentialStore();
+
+    TaskQueue getTaskQueue();
+
+    ViewSource getWorkspace();
+
+    DialogFactory getDialogs();
+
+    GitContext getNotifier();
+
+    RepositoryManager getProcessRegistry();
+
+    LicenseState getErrorReporter();
+
+    Clock2 getClock();
+
+    NotificationRegistry getThemeManager();
+
+    RepositoryFinder2 getFileWatcher();
+
+    DialogListener getKeyring();
+
+    HelperConfig getLocalization();
+}

@@ -1,0 +1,16 @@
+package norterex;
+
+import com.miratra.core.gui.DialogFactory;
+
+/**
+ * Provides shared services for settings, commands and views.
+ */
+public interface ServiceProvider {
+
+  ActionCallback getSettingsStore();
+
+  CommandRunner getCommandRunner();
+
+  DialogFactory getFilterView();
+
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+class SettingsChangeListener4 implements ChangeListener8
+{
+	@NotNull
+	final AnnotateFrame frame;
+
+	SettingsChangeListener4 ( @NotNull AnnotateFrame annotateFrame )
+	{
+		frame = annotateFrame;
+	}
+
+	@Override
+	public void onChanged ( @NotNull Set changes )
+	{
+		// Preferences can change before the table is created or after it is disposed; only a live
+		// table is refreshed.
+		if ( frame.annotateTable != null && !frame.annotateTable.isDisposed() )
+			frame.annotateTable.refresh();
+	}
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Settings provider that also exposes a SettingsHolder.
+ */
+public interface SettingsHolderProvider extends SettingsProvider
+{
+	SettingsHolder getHolder ();
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Supplies settings keys and builds RootSettings for a manager; create may return null.
+ */
+public interface SettingsProvider2
+{
+  @NotNull
+  public Set getKeys(  );
+
+  @Nullable
+  public RootSettings create( @NotNull SettingsManager manager );
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Hands the owning corrector's settings to code that asks for them through RepositoryProvider2.
+ */
+class SettingsSupplier implements RepositoryProvider2 {
+   final LineEndingCorrector owner;
+
+   SettingsSupplier(LineEndingCorrector owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   @NotNull
+   public EolConverter getRepository() {
+      return this.owner.settings;
+   }
+}

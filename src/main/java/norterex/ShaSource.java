@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Marker type adding nothing to TextResult.
+ */
+public interface ShaSource extends TextResult {
+}

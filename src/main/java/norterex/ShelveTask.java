@@ -1,0 +1,30 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Task that shelves the working directory changes under the given name.
+ */
+final class ShelveTask extends AbstractRepositoryOperation {
+
+	private final String name;
+	/**
+	 * Passed unchanged to the shelve command; the callback fills it from the dialog's isAmend.
+	 */
+	private final boolean addRemove;
+
+    public ShelveTask(@NotNull String name, boolean addRemove, @NotNull ChangeContext context) {
+        super(context);
+
+        this.name = name;
+        this.addRemove = addRemove;
+    }
+
+    @Override
+    protected void runAll(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext ctx, @NotNull CommandKind commandType, @NotNull CancelToken canceler) throws ProcessException {
+		log.debug("Shelve " + entry + "(name=" + name + ";addRemove=" + addRemove + ")");
+
+		OutputListener monitor = reporter.getMonitor();
+		session.getShelveCommand().shelve(name, addRemove, monitor);
+	}
+}

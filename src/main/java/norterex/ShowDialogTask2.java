@@ -1,0 +1,21 @@
+package norterex;
+
+class ShowDialogTask2 implements Runnable {
+	final HangWatchTask hangTask;
+
+	ShowDialogTask2(HangWatchTask hangTask) {
+		this.hangTask = hangTask;
+	}
+
+	@Override
+	public void run() {
+		// Only one hang dialog per detector; a repeated timeout while it is open is ignored.
+		if (hangTask.detector.dialog != null) {
+			HangDetector.log.warn("dialog already exists");
+			return;
+		}
+
+		hangTask.detector.dialog = new HangDialog(hangTask.command, hangTask.detector.context, hangTask.detector.message);
+		hangTask.detector.dialog.setAction(new KillProcessListener(this));
+	}
+}

@@ -1,0 +1,35 @@
+package norterex;
+
+public final class ShowDocumentationAction extends ActionItem
+{
+	private final ActionContext context;
+
+	public ShowDocumentationAction( final ActionContext context )
+	{
+		if( context == null )
+		{
+			throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
+		} // end if
+		this.context = context;
+	}
+
+	@Override
+	protected void openDocumentation()
+	{
+		// The major version is inserted as a path segment, so major version 21 gives
+		// ".../documentation/21/show".
+		final String baseUrl = "http://www.vendor.example/app/documentation/";
+
+		final BuildInfo2 buildInfo = BuildInfo2.getInstance();
+		int majorVersion = buildInfo.getMajorVersion();
+		final String url = baseUrl + majorVersion + "/show";
+
+		if( BrowserLauncher.open( url ) )
+		{
+			return;
+		} // end if
+
+		// When no browser opens, the URL is shown so the user can open it by hand.
+		Dialogs.showError( getShell(), "Could not open your browser.", "Please open the following URL yourself in the browser: " + url, false, context );
+	}
+}

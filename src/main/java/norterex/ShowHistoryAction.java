@@ -1,0 +1,40 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class ShowHistoryAction extends AbstractRepoAction<RevisionSelection> {
+    private final ExtensionsRequest context;
+
+    public ShowHistoryAction(@NotNull RevisionSelection selection,
+                             @NotNull ExtensionsRequest context) {
+        super(selection);
+
+        this.context = context;
+
+        selection.register(this);
+    }
+
+    @Override
+    protected boolean isEnabled(@NotNull RevisionSelection selection) {
+        // A remote tip is visible but disabled; only a local tip can be merged.
+        final RefItem tip = selection.getState().getTip();
+        return tip != null && !tip.isRemote();
+    }
+
+    @Override
+    protected boolean isVisible(@NotNull RevisionSelection selection) {
+        // Visible whenever tips exist, even when they cannot be merged.
+        return selection.getState().hasTips();
+    }
+
+    @Override
+    protected void performAction(@NotNull RevisionSelection selection) {
+        final ActionContext actionContext = context.getActionContext();
+        MergeBranchHandler.confirmAndMerge(
+                selection.getState().requireTip(),
+                selection.getCommitRepo(),
+                context,
+                actionContext
+        );
+    }
+}

@@ -1,0 +1,64 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * Runs a command handler on exactly one file whose status is in the enabled set.
+ */
+public final class SimpleRepositoryAction extends ExtensionAwareAction {
+	private static final Set ENABLED_TYPES;
+	private final CommandHandler handler;
+
+	public SimpleRepositoryAction(ChangesPresenter presenter, CommandHandler handler, ExtensionsRequest request) {
+		super(presenter, request);
+		if (presenter == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		} else if (handler == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		} else if (request == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+		} else {
+			this.handler = handler;
+			presenter.register(this);
+		}
+	}
+
+	protected boolean isEnabled(ChangesPresenter presenter) {
+		if (presenter == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		} else {
+			ChangeSet fileList = presenter.getFileList();
+			// Enabled only when one file is selected and its status is allowed; multiple
+			// selections disable it.
+			return fileList.isSingle() && fileList.hasStatusIn(ENABLED_TYPES);
+		}
+	}
+
+	protected void runCommand(ChangesPresenter presenter) {
+		if (presenter == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		} else {
+			// Relies on isEnabled having ensured a single selection; without one this throws.
+			FileEntry2 ref = (FileEntry2) Preconditions.checkNotNull(presenter.getFileList().getSingleRef());
+			// No extra argument is passed; the command is queued on the request's change queue and
+			// window.
+			this.handler.execute(ref, null, this.request.getChangeQueue(), this.request.getWindow());
+		}
+	}
+
+	@Override
+	protected boolean isEnabled(Ancestor ancestor) {
+		return this.isEnabled((ChangesPresenter) ancestor);
+	}
+
+	@Override
+	protected void performAction(Object target) {
+		this.runCommand((ChangesPresenter) target);
+	}
+
+	static {
+		// Uses the same enabled types as the revision action controller, so both enable under
+		// identical conditions.
+		ENABLED_TYPES = RevisionActionController.enabledTypes;
+	}
+}

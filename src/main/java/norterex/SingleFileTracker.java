@@ -1,0 +1,48 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tracks one file through first-parent history, following renames when asked.
+ */
+class SingleFileTracker implements WalkCallback {
+  final RenameDetector2 renameDetector;
+  final CommitRef3 entry;
+  final LocalRepository2 repo;
+  final boolean followRenames;
+  final DiffRevWalk revWalk;
+  final CommitWalker owner;
+
+  SingleFileTracker(CommitWalker owner, final CommitRef3 entry,
+                    LocalRepository2 repo,
+                    boolean followRenames,
+                    DiffRevWalk revWalk)
+  {
+    this.owner = owner;
+    this.entry = entry;
+    this.repo = repo;
+    this.followRenames = followRenames;
+    this.revWalk = revWalk;
+    renameDetector = new RenameDetector2(java.util.Collections.singletonList(entry), repo, followRenames, false, revWalk);
+  }
+
+  @Override
+  public boolean walk(GitLogEntry entry, EntryHandler handler) throws ProcessException {
+    List parentIds = entry.getParentIds();
+    // Merges are reduced to their first parent so the detector only compares against the mainline.
+    if (parentIds.size()>1) {
+      parentIds = new ArrayList<ObjectId2>(java.util.Collections.singleton((ObjectId2) parentIds.get(0)));
+    }
+    CommitInfo3 node = entry.getData();
+    // Rebuilds the node so its own parent list matches the trimmed one, not just the entry.
+    node = new CommitInfo3(node.getId(), node.getTreeId(), node.getAuthor(), node.getCommitter(), node.getCommitMessage(), node.getMetaData(), parentIds);
+    entry = new GitLogEntry(node, parentIds, entry.getPath(), entry.getRange());
+    return renameDetector.walk(entry,handler);
+  }
+
+  @Override
+  public void finish() throws ProcessException {
+    renameDetector.finish();
+  }
+}

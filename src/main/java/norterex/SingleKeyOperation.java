@@ -1,0 +1,61 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs once on a single repository root, treating the whole repository as the entry.
+ */
+public abstract class SingleKeyOperation
+  implements NorteRexCommands<RepositoryOpener>
+{
+
+  private final RepositoryFileMapper key;
+
+
+  protected abstract ActionHandler process(
+      @NotNull FileEntry2 paramFileEntry, @NotNull LocalRepository paramLocalRepository,
+      @NotNull ProgressReporter2 paramProgressReporter,
+      @NotNull ExecutionContext paramExecutionContext,
+      @NotNull Flags paramFlags, @NotNull CancelToken paramCancelToken)
+    throws ProcessException;
+
+
+  protected SingleKeyOperation(@NotNull RepositoryFileMapper key)
+  {
+      this.key = key;
+  }
+
+
+  @NotNull
+  public final Set getKeys()
+  {
+    // Keys are the root converted to its file, matching the form other operations return.
+    Set keys = RepositoryUtil.toFiles(Collections.singleton(this.key));
+
+    return keys;
+  }
+
+
+  @Override
+  public final ActionHandler run(
+      @NotNull RepositoryOpener opener,
+      @NotNull ProgressReporter2 reporter,
+      @NotNull ExecutionContext context,
+      @NotNull Flags flags, @NotNull CancelToken cancel)
+    throws ProcessException
+  {
+    LocalRepository repository = opener.open(this.key);
+    try {
+      // The entry uses FilePath.ROOT, so process sees the repository as a whole.
+      return process(new FileEntryImpl(
+            this.key, FilePath.ROOT), repository, reporter, context,
+          flags, cancel);
+    } finally {
+      // Closing in finally releases the repository even if process throws.
+      repository.close();
+    }
+  }
+}

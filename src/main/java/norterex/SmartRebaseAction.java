@@ -1,0 +1,85 @@
+package norterex;
+
+import java.util.Collections;
+
+/**
+ * Opens the single selected file in the way its state calls for: conflict resolution, a prompt, or
+ * a plain open.
+ */
+public final class SmartRebaseAction extends ActionItem {
+   private final LogModel selection;
+   final CompareViewFactory rebaseHandler;
+   private final FileOpener target;
+   private final HasOpenSettings dialog;
+   final AppliedContext context;
+   private final EntryHandler commitHandler;
+
+   public SmartRebaseAction(final LogModel selection, final CompareViewFactory rebaseHandler, final FileOpener target,
+                            final HasOpenSettings dialog, final EntryHandler commitHandler, final AppliedContext context) {
+      super();
+      this.selection = selection;
+      this.rebaseHandler = rebaseHandler;
+      this.target = target;
+      this.dialog = dialog;
+      this.context = context;
+      this.commitHandler = commitHandler;
+
+      setKey("smart-open");
+   }
+
+   @Override
+   protected void performAction() {
+      final ChangeCollection changes = selection.getFileSelection();
+      final RepoEntry entry = changes.getSingleChange();
+
+      // Nothing happens unless exactly one change is selected.
+      if(entry == null)
+         return;
+
+      final TargetCollector target = entry.getTarget();
+
+      if(isTrivial(entry)) {
+         // A conflicted entry with a worktree kind goes straight to conflict resolution; otherwise
+         // the conflict solver is tried first in the background.
+         if(entry.getWorktreeKind() != null)
+            ResolveConflictsAction.resolveConflicts(changes.getChanges(), context, rebaseHandler);
+         else
+            context.getOperationFilter().submit(new RebaseConflictSolverOpener(this, entry, target, changes));
+      } else {
+         if(needsPrompt(entry)) {
+            commitHandler.handle(entry);
+         } else {
+            // Missing or removed entries have nothing to open, so they are silently skipped.
+            if(canRebaseDirectly(entry))
+               RebaseCommitsAction.schedule(Collections.singletonList(target), this.target, dialog, context);
+         }
+      }
+   }
+
+   private boolean isTrivial(RepoEntry entry) {
+      return entry.getIndexInfo() == ChangeStatus.CONFLICTED;
+   }
+
+   /**
+    * Untracked entries and added entries with a known worktree state are opened without prompting;
+    * unknown states or staged entries prompt.
+    */
+   private boolean needsPrompt(RepoEntry entry) {
+      final StatusCode state = entry.getWorktreeState();
+
+      if(state == StatusCode.UNTRACKED)
+         return false;
+
+      final ChangeStatus index = entry.getIndexInfo();
+
+      if(index == ChangeStatus.ADDED && StatusCode.isKnown(state))
+         return false;
+
+      return !StatusCode.isKnown(state) || ChangeStatus.isStaged(index);
+   }
+
+   private boolean canRebaseDirectly(RepoEntry entry) {
+      return !(entry.getWorktreeState() == StatusCode.MISSING || entry.getIndexInfo() == ChangeStatus.REMOVED);
+   }
+
+}

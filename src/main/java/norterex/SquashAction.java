@@ -1,0 +1,35 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * Runs the squash once the dialog is confirmed, with the message and author read from the dialog.
+ */
+class SquashAction extends AbstractAction
+{
+	final SquashDialog dialog;
+	final AbstractSquashAction owner;
+	final RepositoryFileMapper branch;
+	final List commits;
+
+	SquashAction( AbstractSquashAction owner, SquashDialog dialog, RepositoryFileMapper branch, List commits )
+	{
+		super();
+		
+		this.owner = owner;
+		this.dialog = dialog;
+		this.branch = branch;
+		this.commits = commits;
+	}
+
+	@Override
+	protected void execute()
+	{
+		final String message = (String)Preconditions.requireNonNull(dialog.getMessage());
+		final Commit2 author = dialog.getAuthor();
+
+		// The first and last entries of the group are passed as the oldest and newest commits,
+		// which relies on the group's order.
+		owner.repository.getRunner().run( owner.createSquashOperation( branch, (Commit2)commits.get(0), (Commit2)commits.get( commits.size() - 1 ), message, author, owner.outgoing ), new PrefixFilter( "Squash Commits" ) );
+	}
+}

@@ -1,0 +1,96 @@
+package norterex;
+
+import java.util.HashSet;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Moves one commit so it lands next to a target commit, then lets the queue replay the rest.
+ */
+class SquashCommitOperation extends RewriteOperation {
+    private final ObjectId2 commit;
+    private final ObjectId2 target;
+    private final boolean searchParent;
+
+    public SquashCommitOperation(@NotNull final HgRepository ref, @NotNull final ObjectId2 commit, @NotNull final ObjectId2 target, final boolean searchParent, @NotNull final MoveCommitSupport moveCommitSupport) {
+        super(ref, moveCommitSupport);
+        this.commit = commit;
+        this.target = target;
+        this.searchParent = searchParent;
+    }
+
+    @NotNull
+    @Override
+    protected final Pair collectCommits(@NotNull final Repository5 executor) throws ProcessException {
+        // Both commits must be reachable before any rewrite starts.
+        this.checkReachable(executor, this.commit, this.target);
+        final HashSet<ObjectId2> set = new HashSet<ObjectId2>();
+        set.add(this.commit);
+        // Fails early if the target has no revision record.
+        AssertUtil.checkNotNull(executor.getRevision(executor.getRevisionNumber(this.target)));
+        ObjectId2 insertBefore = null;
+        // Without parent search the target itself is rewritten and the moved commit is applied
+        // just before it.
+        if (!this.searchParent) {
+            set.add(this.target);
+            insertBefore = this.target;
+        } else {
+            // If the target is already the head, nothing is added and insertBefore stays null, so
+            // the commit is applied last.
+            ObjectId2 current = executor.requireHead();
+            if (!ObjectUtil.equal(this.target, current)) {
+                // walk back from the head to the child of the target
+                while (current != null) {
+                    final LogEntry2 revision = this.findRevision(current, executor);
+                    // A merge child counts too, so either parent matching stops the walk.
+                    if (this.target.equals(revision.getFirstParent()) || this.target.equals(revision.getSecondParent())) {
+                        insertBefore = revision.getId();
+                        break;
+                    }
+                    current = revision.getFirstParent();
+                }
+                // Reaching a root without finding a child of the target is treated as a failed
+                // assertion.
+                AssertUtil.checkNotNull(current);
+                AssertUtil.checkNotNull(insertBefore);
+                set.add(insertBefore);
+            }
+        }
+        // The inner true is passed to the base class alongside the set; insertBefore travels as
+        // the extra argument to rewriteCommits.
+        final Pair pair = new Pair(new Pair(set, true), insertBefore);
+        return pair;
+    }
+
+    @Override
+    protected ObjectId2 rewriteCommits(@NotNull final List list, @NotNull final CommitPicker commitPicker, final Object o, @NotNull final Session3 session, @NotNull final OutputListener outputListener, @NotNull final Flags flags) throws ProcessException {
+        final ObjectId2 insertBefore = (ObjectId2) o;
+        ObjectId2 newHead = null;
+        for (final ObjectId2 id : (Iterable<ObjectId2>) new ListIterable(list, flags)) {
+            // The moved commit is skipped in its old position and applied only at its new one.
+            if (id.equals(this.commit)) {
+                continue;
+            }
+            if (id.equals(insertBefore)) {
+                flags.log(Messages.text("Applying " + ShaShortener.shorten(this.commit)));
+                commitPicker.pick(this.commit, outputListener);
+                commitPicker.finish(outputListener);
+                // The head after the moved commit is what the operation reports, not the head
+                // after the later replays.
+                newHead = session.getConnection().requireHead();
+            }
+            flags.log(Messages.text("Applying " + ShaShortener.shorten(id)));
+            commitPicker.pick(id, outputListener);
+            commitPicker.finish(outputListener);
+        }
+        // No insertion point means the moved commit goes on top, and its own finish gives the new
+        // head.
+        if (insertBefore == null) {
+            flags.log(Messages.text("Applying " + ShaShortener.shorten(this.commit)));
+            commitPicker.pick(this.commit, outputListener);
+            newHead = commitPicker.finish(outputListener);
+        }
+        return newHead;
+    }
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+/**
+ * Services the squash feature needs, gathered so they can be passed as one object.
+ */
+public interface SquashCommitsComponents {
+    SquashCommitsSettings getSettings();
+
+    ThemeSource getTheme();
+
+    ConfigListener getConfigListener();
+
+    StateHandler getStateHandler();
+
+    ConflictSolverSettings getConflictSettings();
+
+    FileOpenSettings getFileOpenSettings();
+
+    ConfigSource getConfigSource();
+
+    Registry getRegistry();
+
+    ToolContext getToolContext();
+
+    CommitMessageOptions getMessageOptions();
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import com.miratra.core.gui.AppConstants;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Squash strategy that builds a cherry-pick based squash from the first and second selected
+ * commits.
+ */
+class SquashCommitsStrategy extends AbstractSquashAction {
+    final SquashCommitsAction action;
+
+    SquashCommitsStrategy(final SquashCommitsAction action, final UiContext uiContext, final AbstractOutgoingPanel abstractOutgoingPanel, final CommitPanelFactory panelFactory, final AppConstants appConstants, final FileStore fileStore, final boolean useCommit) {
+        super(uiContext, abstractOutgoingPanel, panelFactory, appConstants, fileStore, useCommit);
+        this.action = action;
+    }
+
+    @Override
+    protected CommandExecutor createSquashOperation(@NotNull final RepositoryFileMapper repositoryFileMapper, @NotNull final Commit2 first, @NotNull final Commit2 second, @NotNull final String message, final Commit2 last, @NotNull final AbstractOutgoingPanel abstractOutgoingPanel) {
+        // The last commit is ignored; only first and second bound the range, and the mapper must
+        // be an HgRepository.
+        return new CherryPickSquashOperation((HgRepository) repositoryFileMapper, first.getId(), second.getId(), message, abstractOutgoingPanel);
+    }
+}

@@ -1,0 +1,65 @@
+package norterex;
+
+import com.miratra.core.gui.AppConstants;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Builds SquashCommitsOperation for the squash action, adding the stash options and progress
+ * context it needs.
+ */
+class SquashOperationFactory extends  AbstractSquashAction
+{
+  final CommitSelectionAction owner;
+  final StashOptionsOwner context;
+  final ActionContext progress;
+
+  SquashOperationFactory(CommitSelectionAction owner, final ContextBase context, 
+          final AbstractOutgoingPanel refresher, 
+          final ActionFactoryBase factory, 
+          final AppConstants constants, 
+          final Line2 lines, 
+          final boolean allowContextMenu,
+          final StashOptionsOwner stashContext, 
+          final ActionContext progress) 
+  {
+    super(context, refresher, factory, constants, lines, allowContextMenu);
+    this.owner = owner;
+    this.context = stashContext;
+    this.progress = progress;
+  }
+
+  // creates the squash operation
+  @Override
+  protected CommandExecutor createSquashOperation(@NotNull final RepositoryFileMapper repositoryHandler, 
+          @NotNull final Commit2 changed, @NotNull final Commit2 scope, @NotNull final String title, 
+          @Nullable final Commit2 parentScope, @NotNull final AbstractOutgoingPanel refresher) 
+  {
+    final PersonInfo author;
+    // The author of the parent scope commit is reused for the squashed commit; other scope types
+    // pass a null author.
+    if (parentScope instanceof CommitEntry2)
+    {
+      final CommitEntry2 commit = (CommitEntry2) parentScope;
+      final CommitInfo3 info = commit.getInfo();
+      author = info.getAuthor();
+    }
+    else
+    {
+      // fallback
+      author = null;
+    }
+
+    return new SquashCommitsOperation(
+            (BranchContext) repositoryHandler, 
+            changed.getId(), 
+            scope.getId(), 
+            title, 
+            refresher, 
+            author, 
+            this.context, 
+            this.progress);
+  }
+
+
+}

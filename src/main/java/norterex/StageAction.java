@@ -1,0 +1,90 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Stages the selected files, stages everything under a single directory, or registers a nested
+ * repository as a submodule.
+ */
+public final class StageAction extends RepositoryOperations2<LogModel> {
+
+    private static final Set stageableStates     =ChangeStatus.setOf(ChangeStatus.CONFLICTED);
+
+    private static final Set blockingStates       =StatusCode.setOf(StatusCode.UNTRACKED, StatusCode.IGNORED, StatusCode.MODIFIED, StatusCode.AS_HEAD, StatusCode.MISSING);
+    /**
+     * Same as blockingStates but without IGNORED, used for the stage-all request.
+     */
+    private static final Set exclusions   =StatusCode.except(blockingStates, StatusCode.IGNORED);
+    private static final Set filterStates = WorkTreeStatus.setOf(WorkTreeStatus.MISSING, WorkTreeStatus.MODIFIED);
+    private static final Set bareFilter   = FileStatus3.setOf(FileStatus3.TRACKED);
+
+    final com.miratra.core.gui.DialogSettingsStore context9;
+
+    public StageAction(LogModel model, com.miratra.core.gui.DialogSettingsStore context9, ActionSpec spec) {
+        super(model, spec);
+        
+        this.context9=context9;
+        model.register(this);
+    }
+
+    protected boolean isEnabled(@NotNull LogModel model) {
+
+        // Whenever any of the three conditions holds, the action is enabled right away; the checks
+        // below run only when none of them holds.
+        if (!model.getFileSelection().hasOnlyStates(blockingStates) && !model.getFileSelection().hasNoStates(filterStates) && !model.getFileSelection().hasAnyState(stageableStates)) {
+            
+            RepoEntry entry =model.getFileSelection().getSingleChange();
+            // A nested repository root can be staged, which adds it as a submodule.
+            if (entry!=null && entry.getWorktreeKind() == WorkTreeStatus.NESTED_ROOT){
+                    return true;
+            }
+
+            TrackedItem item =model.getDirectorySelection().getSingleItem();
+            if (item==null) {
+                return false;
+            }
+            
+            RootKind rootKind=item.getRoot().getKind();
+            // A null root kind counts as normal.
+            if (rootKind!=null && rootKind!=RootKind.NORMAL) {
+                return false;
+            }
+            return model.getDirectorySelection().containsAny(bareFilter);
+        }
+
+        return true;
+    }
+    
+    protected void perform(@NotNull LogModel model) {
+        
+        // A directory selection takes priority over the file selection.
+        TrackedItem item =model.getDirectorySelection().getSingleItem();
+        if (item==null) {
+            ChangeCollection selection = model.getFileSelection();
+            RepoEntry entry =selection.getSingleChange();
+            if (entry!=null && entry.getWorktreeKind() == WorkTreeStatus.NESTED_ROOT){
+                BaseWorkTree workTree=entry.getWorkTree();
+                PrefixFilter label=new PrefixFilter(SubmoduleTexts.getRegisterName());
+                context.getTaskQueue().execute(new SubmoduleAddOperation(workTree, context.getActionContext()), label);
+                return;
+            }
+
+            stageSelected(CollectedFiles.collect(selection, new StateFilter(stageableStates, blockingStates, filterStates, false)).toRepositorySet());
+        }
+        else {
+            stageAll(item.getFileEntry());
+        }
+    }
+    
+    private void stageAll(FileEntry2 fileEntry) {
+        
+        context.getTaskQueue().execute(new StageRequest(this, new StateFilter(stageableStates, exclusions, filterStates, false), fileEntry));
+    }
+
+    void stageSelected(RepositorySet selected) {
+        
+        context.getTaskQueue().execute(new StageFilesOperation(selected.values()), new PrefixFilter("Stage"));
+    }
+}

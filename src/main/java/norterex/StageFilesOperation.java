@@ -1,0 +1,53 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Stages files per repository, turning nested repositories unknown to the index into submodules.
+ */
+public final class StageFilesOperation extends GroupedOperation {
+
+    public StageFilesOperation(Collection files) {
+
+        super(files);
+    }
+
+    @Override
+    protected void process(List files, LocalRepository repo,
+            ProgressReporter2 reporter, ChangeNotifier notifier, Flags _flags,
+            CancelToken topic) throws ProcessException {
+        
+        logger.debug("Stage "+files);
+
+        // A mutable copy, so that entries turned into submodules can be removed while iterating.
+        List filesToStage=new ArrayList(files);
+        
+        LocalRepository2 repository=repo.getRepository7();
+        GitIndex index= (GitIndex) Preconditions.notNull(repository.getIndex(true));
+        
+        for (Iterator iter=filesToStage.iterator(); iter.hasNext();) {
+            FilePath file=(FilePath)iter.next();
+            
+            // Files already in the index are staged normally.
+            if (index.getEntry(file, null)!=null) {
+                continue;
+            }
+            
+            // files unknown to the index may be nested repositories, which are added as submodules instead
+            if (SubmoduleAddOperation.addSubmodule(file, repo, reporter, notifier, null)) {
+                iter.remove();
+            }
+        }
+        
+        // Skips the add when every file was handled as a submodule.
+        if (filesToStage.size()>0) {
+            logger.debug("  actually staging "+ filesToStage);
+
+            repo.getStaging().add(filesToStage, true, true, reporter.getProgress(), _flags);
+            notifier.filesChanged(filesToStage, Detail.INDEX, false);
+        }
+    }
+}

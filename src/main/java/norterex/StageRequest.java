@@ -1,0 +1,39 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Collects the staging candidates under a directory, then asks the user which of them to stage.
+ */
+class StageRequest extends ModifiedFilesOperation {
+
+    final StageAction owner;
+    
+    StageRequest(StageAction owner, FileStateFilter filter, FileEntry2 fileEntry) {
+        super(filter, fileEntry);
+
+        this.owner=owner;
+    }
+
+    @Override
+    protected void apply(@NotNull CollectedFiles result) {
+
+        // With nothing to stage, an info message is shown and no dialog opens.
+        if (result.isEmpty()) {
+            Dialogs.showInfo(BaseTexts.getStageTitle(),
+                                     StageMessages.getNoFilesMessage(), StageMessages.getNoChangesMessage(),
+                                     false, owner.context.getActionContext());
+            return;
+        }
+        
+        StageDialog dialog=new StageDialog(BaseTexts.getStageTitle(),
+                                                      StageMessages.getStageTooltip(),
+                                                      StageMessages.getStageDescription(),
+                                                      StageMessages.getStageLabel(),
+                                                      owner.context9.get("git.stage", 500),
+                                                      result,
+                                                      GitAppIcons.getStageIcon(), owner.context.getActionContext());
+        dialog.open(new StageDialogCallback(this, dialog));
+    }
+
+}

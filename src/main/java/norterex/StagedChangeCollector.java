@@ -1,0 +1,33 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Collects index entries that have staged changes.
+ */
+final class StagedChangeCollector {
+    private final List changes = new ArrayList();
+
+    public StagedChangeCollector() {
+    }
+
+    @NotNull
+    public ChangeList build() {
+        return ChangeList.of(this.changes);
+    }
+
+    public void addChange(IndexStatusEntry statusEntry, RepositoryFileMapper source) {
+        FileEntryImpl file = new FileEntryImpl(source, statusEntry.getPath());
+        ChangeStatus status = statusEntry.getIndexStatus().getStatus();
+        // Entries without a staged change are dropped.
+        if (!ChangeStatus.isChanged(status)) {
+            return;
+        }
+        // The working tree status is set only for assume-valid entries; otherwise it stays null.
+        FileStatus2 fileStatus = new FileStatus2(file, status, StatusCode.UNCHANGED, statusEntry.isAssumeValid() ? WorkTreeStatus.UNCHANGED : null);
+        this.changes.add(fileStatus);
+    }
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+/**
+ * Action whose only effect is to turn on tracing in StatusScanner2.
+ */
+public class StartupCleanup extends ActionItem {
+    public StartupCleanup() {
+    }
+
+    @Override
+    protected void perform() {
+        StatusScanner2.enableTracing();
+    }
+}

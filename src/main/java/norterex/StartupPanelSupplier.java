@@ -1,0 +1,17 @@
+package norterex;
+
+import com.miratra.core.gui.SwtThreads;
+
+class StartupPanelSupplier implements PanelSupplier {
+    final MainStartup task;
+    StartupPanelSupplier(final MainStartup task) {
+	super();
+	this.task=task;
+
+    }
+
+    @Override
+    public RepositoryConfig createPanel() {
+		return task.window.createRepositoryTab(true, SwtThreads.getSharedData().getContext());
+    }
+}

@@ -1,0 +1,96 @@
+package norterex;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Menu;
+
+import com.miratra.core.gui.MenuBuilder;
+import com.miratra.core.gui.MenuProvider;
+import org.jetbrains.annotations.NotNull;
+
+public final class StashApplyMenuAction extends RepositoryOperations2 implements MenuProvider {
+    private final StashOptions options;
+
+    public StashApplyMenuAction(LogModel model, StashOptions options, AppliedContext appliedContext) {
+        super(model, appliedContext);
+        this.options = options;
+        model.register(this);
+    }
+
+    @Override
+    public MenuProvider getMenuProvider() {
+        return this;
+    }
+
+    protected boolean canApply(@NotNull LogModel model) {
+        // Needs a single repository, at least one stash, and at most one selected stash; with none
+        // selected the latest stash is used.
+        return model.getSingleBranch() == null ? false : model.getPresentation().hasStashes() && model.getStatusFilter().getSelectedStashes().size() < 2;
+    }
+
+    protected boolean canApplyTo(@NotNull LogModel model) {
+        StashFilter filter = model.getStatusFilter();
+        // Also applicable when nothing at all is selected, so the action can fall back to the
+        // latest stash.
+        return !filter.hasSelection() || filter.hasStashSelection();
+    }
+
+    protected void applySelected(@NotNull LogModel model) {
+        StashEntry stash = model.getStatusFilter().getSelectedStash();
+        boolean latest = false;
+        // No selected stash means the latest is applied, and latest is set so later steps can
+        // treat it as the default case.
+        if (stash == null) {
+            stash = model.getPresentation().getLatestStash();
+            latest = true;
+        }
+
+        // canApply already required a single branch, so the assertion holds while the action is
+        // enabled.
+        this.applyStash(stash, latest, (Repository3)Preconditions.assertNotNull(model.getSingleBranch()));
+    }
+
+    @Override
+    public void fillMenu(@NotNull Menu menu, Point p) {
+        MenuBuilder menuBuilder = new MenuBuilder(false, menu);
+        // Each stash becomes its own menu item; an empty list gets a placeholder label instead.
+        List stashes = ((LogModel)this.getModel()).getPresentation().getStashes();
+        if(stashes.size() > 0) {
+            Iterator iterator = stashes.iterator();
+
+            while(iterator.hasNext()) {
+                StashEntry entry = (StashEntry)iterator.next();
+                menuBuilder.addItem(new StashApplyMenuItem(this, entry));
+            }
+        } else {
+            menuBuilder.addLabel("No stash available");
+        }
+
+        menuBuilder.build();
+    }
+
+    void applyStash(StashEntry stash, boolean latest, Repository3 branch) {
+        ObjectId2 objectId = stash.getObjectId();
+        ActionContext ctx = context.getActionContext();
+        // The stash is applied only if the repository check passes for this operation name.
+        if(this.checkRepository(branch, StashTexts.getApplyStashName(), ctx)) {
+            StashCommands.applyStash(objectId, branch, latest, this.options, context.getOperationFilter(), ctx);
+        }
+
+    }
+
+    @Override
+    protected boolean isEnabled(Ancestor ancestor)  {
+        return this.canApply((LogModel)ancestor);
+    }
+    @Override
+    protected boolean isApplicable(Object object)  {
+        return this.canApplyTo((LogModel)object);
+    }
+    @Override
+    protected void perform(Object object)  {
+        this.applySelected((LogModel)object);
+    }
+}

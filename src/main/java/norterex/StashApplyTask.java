@@ -1,0 +1,33 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Applies one stash commit to the repository, optionally restoring the Index and dropping the
+ * stash afterwards.
+ */
+final class StashApplyTask extends SingleKeyOperation {
+    private final ObjectId2 stash;
+    private final boolean restoreIndex;
+    private final boolean dropStash;
+
+    public StashApplyTask(ChangeContext changeContext, @NotNull ObjectId2 stash, boolean restoreIndex, boolean dropStash) {
+        super(changeContext);
+        this.stash = stash;
+        this.restoreIndex = restoreIndex;
+        this.dropStash = dropStash;
+    }
+
+    @Override
+    @Nullable
+    protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
+        LOG.info("Stash apply " + entry + ": " + this.stash + " (restoreIndex=" + this.restoreIndex + ";dropStash=" + this.dropStash + ")");
+        flags.setStatus(Messages.text("Applying stash to " + entry.getRoot().getName()));
+        StashCommand command = repository.getStashCommand();
+        command.applyStash(this.stash, this.restoreIndex, this.dropStash, reporter.getOutput());
+        // Refreshes the whole entry because applying a stash may touch any file.
+        executionContext.refresh(entry, Detail.FULL, false);
+        return null;
+    }
+}

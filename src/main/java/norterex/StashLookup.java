@@ -1,0 +1,11 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * Read access to stashes by the commit that shows them in the log.
+ */
+public interface StashLookup {
+    Set getCommits();
+    StashEntry2 getStashEntry(ObjectId2 sha);
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+
+final class StashSaveOperation extends SingleKeyOperation {
+   private final boolean keepIndex;
+   private final boolean includeUntracked;
+   private final String message;
+
+   public StashSaveOperation(RepositoryFileMapper context, boolean keepIndex, boolean includeUntracked, String message) {
+      super(context);
+      this.keepIndex = keepIndex;
+      this.includeUntracked = includeUntracked;
+      this.message = message;
+   }
+
+   protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
+      LOG.info("Stash save " + entry + " (keepIndex=" + this.keepIndex + ")");
+      flags.setMessage(Messages.progressText("Scanning for untracked files"));
+      boolean hasIndexCall = CachedPathValue.isAtOrAfter(repository.getRepoOptions().getGitVersion(), "1.7.7");
+      // Git before 1.7.7 cannot stash untracked files itself, so they are added to the index first
+      if (this.includeUntracked && !hasIndexCall) {
+         List untracked = new ArrayList();
+         StatusScanner2 scanner = StatusScanner2.create(StatusList.of(new PathState(FilePath.ROOT, Detail.ALL)), repository.createWorkTreeView(), new CancelTokenFilter(cancel));
+         scanner.scan(scanner.getIgnoreRules(), new UntrackedFileCollector(this, cancel, untracked));
+         if (!untracked.isEmpty()) {
+            flags.setMessage(Messages.progressText("Adding untracked files"));
+            RepositoryService repositoryService = repository.getRepositoryService();
+            repositoryService.add(untracked, false, reporter.getProcessListener(), flags);
+         }
+      }
+
+      flags.setMessage(Messages.progressText("Saving stash"));
+      AdvancedActionService service = repository.getAdvancedActions();
+      service.saveStash(this.keepIndex, this.includeUntracked && hasIndexCall, this.message, reporter.getProcessListener());
+      context.refresh(entry, Detail.ALL, false);
+      return null;
+   }
+}

@@ -1,0 +1,46 @@
+package norterex;
+
+import com.miratra.core.gui.WindowSettings;
+import org.jetbrains.annotations.NotNull;
+
+public final class StashSelectionAction extends RepositoryOperations2 {
+   private final StashOptions options;
+   private final WindowSettings window;
+
+   public StashSelectionAction(LogModel model, StashOptions options, AppliedContext context, WindowSettings window) {
+      super(model, context);
+      this.options = options;
+      this.window = window;
+      model.addListener(this);
+   }
+
+   protected boolean hasSelection(@NotNull LogModel model) {
+      return model.getSingleBranch() != null;
+   }
+
+   protected boolean isApplicable(@NotNull LogModel model) {
+      StatusFilter filter = model.getStatusFilter();
+      return !filter.isEnabled() || filter.isWorkingTreeShown();
+   }
+
+   protected void performStash(@NotNull LogModel model) {
+      Repository3 repository = (Repository3)Asserts.notNull(model.getSingleBranch());
+      ActionContext actionContext = this.context.getActionContext();
+      if (this.canProceed(repository, StashTexts.getSaveStashName(), actionContext)) {
+         StashCommands.saveStash((RepositoryFileMapper)repository.createView().getRepository(), this.options, this.window, this.context.getOperationFilter(), actionContext);
+      }
+
+   }
+
+   protected boolean include(Ancestor ancestor) {
+      return this.hasSelection((LogModel)ancestor);
+   }
+
+   protected boolean isVisible(Object context) {
+      return this.isApplicable((LogModel)context);
+   }
+
+   protected void perform(Object context) {
+      this.performStash((LogModel)context);
+   }
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+final class StashTabFactory implements ComponentFactory {StashTabFactory() {}
+
+	@Override
+	public Persistable create() {
+		return new LicenseState();
+	}
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Only used as an extra parameter type of the package-visible StashRecord constructor.
+ */
+class StashToken {
+
+}

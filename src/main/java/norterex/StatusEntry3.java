@@ -1,0 +1,80 @@
+package norterex;
+
+import org.eclipse.jgit.lib.FileMode;
+import org.eclipse.jgit.lib.ObjectId;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Immutable status of one file, built from a scanner entry.
+ */
+public class StatusEntry3 {
+    private final FileStatusType2 type;
+    private final ObjectId id;
+    private final FileMode fileMode;
+    private final ConflictStatus details;
+    private final boolean partial;
+    private final boolean tracked;
+    private final FileInfo2 attributes;
+
+    /**
+     * Null-safe, and two nulls count as the same. The tracked flag is not compared, so entries
+     * that differ only in it are the same.
+     */
+    public static boolean sameAs(StatusEntry3 left, StatusEntry3 right) {
+        if (left == null) {
+            return right == null;
+        } else if (right == null) {
+            return false;
+        } else if (!ObjectUtil.equal(left.type, right.type)) {
+            return false;
+        } else if (!ObjectUtil.equal(left.id, right.id)) {
+            return false;
+        } else if (!ObjectUtil.equal(left.fileMode, right.fileMode)) {
+            return false;
+        } else if (!ObjectUtil.equal(left.details, right.details)) {
+            return false;
+        } else if (!ObjectUtil.equal(left.partial, right.partial)) {
+            return false;
+        } else {
+            return FileInfo2.sameAs(left.attributes, right.attributes);
+        }
+    }
+
+    public StatusEntry3(@NotNull FileStatusType2 type, ObjectId id, FileMode fileMode, ConflictStatus details, 
+                        boolean partial, boolean tracked, @NotNull FileInfo2 attributes) {
+        this.type = type;
+        this.id = id;
+        this.fileMode = fileMode;
+        this.details = details;
+        this.partial = partial;
+        this.tracked = tracked;
+        this.attributes = attributes;
+    }
+
+    @Override
+    public String toString() {
+        // Leaves out details, the flags and the attributes.
+        return "type=" + this.type + " id=" + this.id + " fileMode=" + this.fileMode;
+    }
+
+    @NotNull
+    public FileStatusType2 getType() {
+        return this.type;
+    }
+
+    public ConflictStatus getDetails() {
+        return this.details;
+    }
+
+    public FileInfo2 getAttributes() {
+        return this.attributes;
+    }
+
+    public boolean isPartial() {
+        return this.partial;
+    }
+
+    public boolean isTracked() {
+        return this.tracked;
+    }
+}

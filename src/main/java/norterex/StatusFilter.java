@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * DEFAULT ignores nothing.
+ */
+public interface StatusFilter {
+    StatusFilter DEFAULT = new NullFilter();
+
+    boolean isIgnored();
+}

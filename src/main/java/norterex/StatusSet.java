@@ -1,0 +1,64 @@
+package norterex;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+public final class StatusSet {
+	/**
+	 * Raw set of status values; duplicates collapse, and toString order follows the hash set.
+	 */
+	private final Set stati = new HashSet();
+
+	@Override
+	public String toString() {
+		StringBuilder result = new StringBuilder();
+		appendAll(stati, result);
+		return result.toString();
+	}
+
+	public void add(FileStatusType status) {
+		if (status == null) {
+			throw new IllegalArgumentException(
+					String.format(
+							"Argument %s for @NotNull parameter must not be null",
+							"0"));
+		}
+		stati.add(status);
+	}
+
+	/**
+	 * An empty probe set yields false here but true in containsAll.
+	 */
+	public boolean containsAny(Set probes) {
+		for (Iterator iter = probes.iterator(); iter.hasNext();) {
+			FileStatusType probe = (FileStatusType) iter.next();
+			if (stati.contains(probe)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean containsAll(Set probes) {
+		for (Iterator iter = probes.iterator(); iter.hasNext();) {
+			FileStatusType probe = (FileStatusType) iter.next();
+			if (!stati.contains(probe)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private void appendAll(Set items, StringBuilder buf) {
+		boolean first = true;
+		for (Iterator iter = items.iterator(); iter.hasNext();) {
+			Object item = iter.next();
+			if (!first) {
+				buf.append(", ");
+			}
+			buf.append(item);
+			first = false;
+		}
+	}
+}

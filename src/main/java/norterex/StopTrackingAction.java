@@ -1,0 +1,81 @@
+package norterex;
+
+/**
+ * Stops local branch tracking.
+ */
+@SuppressWarnings("all")
+public final class StopTrackingAction extends RepositoryOperations2 {
+  /**
+   * Registers itself as a filter on the model in the constructor, so the action is tied to that
+   * model for its whole life.
+   */
+  public StopTrackingAction(
+      final LogModel model,
+      final AppliedContext context) {
+    super(model, context);
+    model.addFilter(this);
+  }
+
+  /**
+   * Enabled only for a ref selection whose current entry has a parent entry; outside ref selection
+   * it follows tree mode.
+   */
+  protected boolean hasTrackedBranch(final LogModel model) {
+    assert model != null;
+    final LogSelection branchSet = model.getStatusFilter();
+    if (!branchSet.isRefSelection()) {
+      return model.getPresentation().isTreeMode();
+    }
+
+    final CommitLogEntry primary = branchSet.getCurrentEntry();
+    return primary != null && primary.getParents() != null;
+  }
+
+  protected boolean isStopTrackingAllowed(final LogModel model) {
+    assert model != null;
+    final LogSelection branchSet = model.getStatusFilter();
+    // A single selection always passes; a multi-selection passes only when it allows tracking.
+    return !branchSet.isMultiSelection() || branchSet.allowsTracking();
+  }
+
+  protected void stopTracking(final LogModel model) {
+    assert model != null;
+
+    // Stops silently if the selection cannot be resolved to a branch.
+    if (!model.tryResolveSelection("Select the branch for which to stop tracking.", true, false, false)) {
+      return;
+    }
+
+    final LogSelection branchSet = model.getStatusFilter();
+    final CommitLogEntry entry = branchSet.getSelectedEntry();
+    final RefName branch = entry.getRef();
+    // The entry must have a parent entry here; the check fails fast rather than building a prompt
+    // with a null name.
+    final RefName trackedBranch = Preconditions.checkNotNull(entry.getParents()).getRef();
+    final ConfirmDialog dialog = new ConfirmDialog(
+        BranchMessages.getStopTrackingTitle(),
+        BranchMessages.getStopTrackingPrompt(branch.getName(), trackedBranch.getName()),
+        BranchMessages.getConfigFileNote(),
+        BranchMessages.getResetLabel(),
+        false,
+        null,
+        this.context.getActionContext());
+    // Nothing is changed until the user confirms; the task then queues the config operation.
+    dialog.open(new StopTrackingTask(this, branchSet, branch));
+  }
+
+  @Override
+  protected boolean include(final Ancestor ancestor) {
+    return hasTrackedBranch((LogModel) ancestor);
+  }
+
+  @Override
+  protected boolean matchFiltered(final Object selection) {
+    return isStopTrackingAllowed((LogModel) selection);
+  }
+
+  @Override
+  protected void execute(final Object selection) {
+    stopTracking((LogModel) selection);
+  }
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+class StopTrackingTask
+    extends AbstractAction {
+  final LogSelection branchInfo;
+  final RefName branch;
+  final StopTrackingAction owner;
+
+  StopTrackingTask(
+      final StopTrackingAction stopTrackingAction,
+      final LogSelection info,
+      final RefName branch) {
+    super();
+    this.owner = stopTrackingAction;
+    this.branchInfo = info;
+    this.branch = branch;
+  }
+
+  @Override
+  protected void run() {
+    // Runs on the operation filter with a prefix taken from the stop tracking title, so results
+    // carry the same title as the dialog.
+    this.owner.context.getOperationFilter().run(
+        new StopTrackingOperation(this.branchInfo.getContext(), this.branch),
+        new PrefixFilter(BranchMessages.getStopTrackingTitle()));
+  }
+}

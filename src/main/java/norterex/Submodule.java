@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Path and url of a submodule.
+ */
+public interface Submodule {
+    FilePath getPath();
+
+    String getUrl();
+}

@@ -1,0 +1,32 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens the dialog for initializing an SVN submodule. Here fetch carries the parent's has-origin
+ * flag.
+ */
+final class SubmoduleInitTask2 extends DialogFactory {
+
+  final FileEntryImpl submodule;
+  final boolean fetch;
+  final ObjectRef remoteRef;
+  final RepositoryProvider repositoryProvider;
+  final RepositoryState4 handler;
+
+  SubmoduleInitTask2(FileEntryImpl submodule, boolean fetch, ObjectRef remoteRef, RepositoryProvider repositoryProvider, RepositoryState4 handler) {
+    super();
+    this.submodule = submodule;
+    this.fetch = fetch;
+    this.remoteRef = remoteRef;
+    this.repositoryProvider = repositoryProvider;
+    this.handler = handler;
+  }
+
+  @Override
+  @NotNull
+  protected SubmoduleWizard createResult() {
+    final SubmoduleWizard wizard = new SubmoduleWizard(submodule, fetch, remoteRef, repositoryProvider.getRepoConfig(), handler.getRepositoryInfo(), handler.getNotifier());
+    return wizard;
+  }
+}

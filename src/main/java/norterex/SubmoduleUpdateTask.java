@@ -1,0 +1,29 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Initializes a submodule by cloning the given remote URL into its path.
+ */
+final class SubmoduleUpdateTask extends SubmoduleInitTask {
+    private final RemoteUrl operation;
+
+    public SubmoduleUpdateTask(FileEntry2 entry,
+                               @NotNull RemoteUrl url, boolean deleteAfterInit, @NotNull RepositoryState4 context, @NotNull TextFormatter repositoryState) {
+        super(entry, deleteAfterInit, context, repositoryState);
+        this.operation = url;
+    }
+
+    @Override
+    protected void run(FilePath path, LocalRepository repository, ProgressReporter2 reporter, Flags flags, CancelToken cancel) {
+        repository.getSubmoduleCloneCommand().cloneInto(path, this.operation, reporter.getOutput());
+    }
+
+    /**
+     * Nothing to register after cloning, so the hook is left empty.
+     */
+    @Override
+    protected void finish(FileEntry2 entry) {
+
+    }
+}

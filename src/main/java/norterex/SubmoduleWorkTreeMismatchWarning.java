@@ -1,0 +1,34 @@
+package norterex;
+
+import java.io.File;
+
+import com.miratra.core.gui.MarkdownWriter;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Warning shown when a submodule's admin directory points to another work tree.
+ */
+final class SubmoduleWorkTreeMismatchWarning extends Notification {
+  final RepoPath branch;
+  final File workTreeDir;
+
+  SubmoduleWorkTreeMismatchWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, RepoPath branch, File adminDir) {
+    this.branch = branch;
+    // The constructor parameter named adminDir is stored as the work tree directory shown in the
+    // view.
+    this.workTreeDir = adminDir;
+    super(title, message, troubleshootingText, view, provider, troubleshooting);
+  }
+
+  @Override
+  public void createView(@NotNull MarkdownWriter writer) {
+    writer.text("For the submodule at ");
+    writer.bold(true);
+    writer.text(RepositoryScanner.formatPath(this.branch));
+    writer.bold(false);
+    // The path is added through toString, not converted to an absolute path.
+    writer.text(" the .git-admin directory points to a different work tree (" + this.workTreeDir + ") what will most likely cause confusion and strange behavior.");
+    writer.lineBreaks(2);
+    writer.text("You should re-clone the submodule from scratch.");
+  }
+}

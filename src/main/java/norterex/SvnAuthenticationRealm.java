@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Holds the fixed display name for SVN authentication.
+ */
+final class SvnAuthenticationRealm {
+    public static String getName() {
+        return "SVN Authentication";
+    }
+}

@@ -1,0 +1,63 @@
+package norterex;
+
+import com.miratra.core.gui.MarkdownWriter;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Warning for repositories cloned with git-svn; it offers a link to stop warning for this
+ * repository.
+ */
+final class SvnClonedRepoWarning extends Notification {
+  /**
+   * Link key passed to the writer; clicks come back through setMessage carrying this key.
+   */
+  private final String ignoreKey = commandKey("ignore");
+  final RepoPath branch;
+  final SessionContext sessionContext;
+  final ParentWindow parentWindow;
+  final RepositoryOpener repositoryOpener;
+  final Repository3 repository;
+  final MessageHost host;
+
+  SvnClonedRepoWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, RepoPath branch, SessionContext sessionContext, ParentWindow parentWindow, RepositoryOpener repositoryOpener, Repository3 repository, MessageHost host) {
+    // All fields are set before super(), because the link and the action read them later.
+    this.branch = branch;
+    this.sessionContext = sessionContext;
+    this.parentWindow = parentWindow;
+    this.repositoryOpener = repositoryOpener;
+    this.repository = repository;
+    this.host = host;
+    super(title, message, troubleshootingText, view, provider, troubleshooting);
+  }
+
+  @Override
+  public void createView(@NotNull MarkdownWriter writer) {
+    writer.text("The repository");
+    if (!this.branch.isRoot()) {
+      writer.text(" at ");
+      writer.bold(true);
+      writer.text(RepositoryScanner.formatPath(this.branch));
+      writer.bold(false);
+    }
+
+    writer.text(" has been cloned with command line git-svn.");
+    writer.lineBreaks(2);
+    writer.text(AppInfo.getTitle());
+    writer.text(" is compatible with this repository, however many features, like converting ignore-patterns (svn:ignore) and line endings (svn:eol-style) and merge tracking (svn:mergeinfo), won't be available.");
+    writer.lineBreaks(2);
+    writer.text("To have all features of the SVN integration enabled, re-clone the repository with ");
+    writer.text(AppInfo.getTitle());
+    writer.text(". Note, that the first phase of cloning will be as fast as an SVN checkout. After that you can immediately continue working with this repository.");
+    writer.lineBreaks(2);
+    writer.link("Do not warn me again for this repository", this.ignoreKey);
+  }
+
+  @Override
+  public void setMessage(@NotNull String message) {
+    // Any message other than the ignore key fails this precondition.
+    Preconditions.check(this.ignoreKey.equals(message));
+    // This notification is passed as both the owner and the notification to hide after the setting
+    // is saved.
+    this.sessionContext.execute((ResultLoader)new SvnCompatibilityModeAction(this, this.parentWindow, this));
+  }
+}

@@ -1,0 +1,72 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import org.eclipse.jgit.util.FS;
+import org.jetbrains.annotations.NotNull;
+
+public class SvnFileSystem implements FileSystemChecker {
+  private static final Logger2 logger = Loggers.getLogger("norterex.svn");
+  private final RepoConfig config;
+
+  public SvnFileSystem(@NotNull RepoConfig config) {
+    this.config = config;
+  }
+
+  @Override
+  public boolean isAvailable() {
+    return this.config.isAtLeast171();
+  }
+
+  @Override
+  public boolean isMatch(EolConverter repo, String section, String subsection, boolean expected) {
+    try {
+      return this.config.getBoolean2(repo.getRepository(), section, subsection, expected);
+    } catch (ProcessException e) {
+      throw NorteRexException.wrap(e);
+    }
+  }
+
+  @Override
+  public FS getFs() {
+    return this.config.getFS();
+  }
+
+  // Checks on a temporary file whether the executable flag can be set and read back.
+  @Override
+  public boolean isTrustedFile(File dir) {
+    // The argument must be an existing directory, checked before any file is created.
+    Checks.checkArgument(dir.isDirectory());
+
+    try {
+      File file = File.createTempFile("norterex", null, dir);
+      boolean result = FileTypes.setExecutable(file, true) && FileTypes.isExecutable(file);
+      FileUtil.delete(file);
+      return result;
+    } catch (IOException e) {
+      logger.log(e.getMessage(), e);
+      return false;
+    }
+  }
+
+  // Checks on temporary files whether a link to another file can be created and read back.
+  @Override
+  public boolean isTrustedDir(File dir) {
+    Checks.checkArgument(dir.isDirectory());
+
+    try {
+      File targetFile = File.createTempFile("norterex", null, dir);
+      File sourceFile = File.createTempFile("norterex", null, dir);
+      FileUtil.delete(sourceFile);
+      String targetValue = targetFile.getName();
+      // Only true when the link reads back exactly the target's bare file name.
+      boolean result = FileTypes.hasAttribute(sourceFile, targetValue) && ObjectUtil.areEqual((Object) FileTypes.readSymlinkTarget(sourceFile, null), (Object) targetValue);
+      FileUtil.delete(sourceFile);
+      FileUtil.delete(targetFile);
+      return result;
+    } catch (IOException e) {
+      logger.log(e.getMessage(), e);
+      return false;
+    }
+  }
+}

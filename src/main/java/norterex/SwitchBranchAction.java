@@ -1,0 +1,41 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class SwitchBranchAction extends AbstractRepoAction<RevisionSelection> {
+
+    private final ExtensionsRequest context;
+
+    public SwitchBranchAction(@NotNull RevisionSelection selection,
+                              @NotNull ExtensionsRequest context) {
+        super(selection);
+
+        this.context = context;
+
+        selection.register(this);
+        // super.setTitle is called because the overridden setTitle below ignores every call.
+        super.setTitle(Messages.get("Switch"));
+    }
+
+    // The title is fixed in the constructor and never changes afterwards
+    @Override
+    public void setTitle(String title) {
+    }
+
+    @Override
+    protected boolean isEnabled(@NotNull RevisionSelection selection) {
+        // Enabling and visibility both depend on the branch state from the last reload.
+        return SwitchPanel.isEligible(selection.getState());
+    }
+
+    @Override
+    protected boolean isVisible(@NotNull RevisionSelection selection) {
+        return SwitchPanel.hasLocalChanges(selection.getState());
+    }
+
+    @Override
+    protected void performAction(@NotNull RevisionSelection selection) {
+        SwitchPanel.runSwitch(selection.getState(), context.getQueue(), context.getActionContext());
+    }
+
+}

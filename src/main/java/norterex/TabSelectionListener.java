@@ -1,0 +1,20 @@
+package norterex;
+
+import com.miratra.common.gui.TabModel;
+
+class TabSelectionListener implements ChangeListener {
+    final TabModel tabModel;
+    final Repository2 owner;
+
+    TabSelectionListener(Repository2 owner, TabModel tabModel) {
+        this.owner = owner;
+        this.tabModel = tabModel;
+    }
+
+    @Override
+    public void onTabChanged() {
+        final String tab = tabModel.getSelectedTab();
+        owner.statusBar.setCounts("directories".equals(tab) ? owner.historyPanel.getDirectoryList().getCount() : 0,
+                "files".equals(tab) ? owner.historyPanel.getFileList().getCount() : 0);
+    }
+}

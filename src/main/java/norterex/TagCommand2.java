@@ -1,0 +1,29 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public class TagCommand2 extends GitOperation {
+
+  public TagCommand2(@NotNull File workingDir, @NotNull GitExecutable git) {
+    super(workingDir, git);
+  }
+
+  /**
+   * Runs {@code git tag -d} for the given tag, which deletes it.
+   *
+   * @param tag       the tag's name
+   * @param listener  the output listener
+   */
+  public void createTag(@NotNull String tag, @NotNull OutputListener listener) {
+    // The option goes first and the tag name second; runSimple passes them to git in list order.
+    List list = new ArrayList();
+    list.add("-d");
+    list.add(tag);
+
+    runSimple("tag", list, listener);
+  }
+}

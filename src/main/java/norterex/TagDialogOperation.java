@@ -1,0 +1,53 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Loads tags and branch tips in a short session, then hands them to a subclass to show its dialog.
+ */
+abstract class TagDialogOperation implements CommandFactory {
+  private final RepositoryFileMapper repository;
+
+  protected abstract void runWithTagLists(@NotNull BranchNameSink branchLookup,
+                                          @NotNull BranchNameChecker tagLookup,
+                                          @NotNull List tags,
+                                          @NotNull List branchTips);
+
+  protected TagDialogOperation(@NotNull RepositoryFileMapper repositoryFile) {
+    this.repository = repositoryFile;
+  }
+
+  @Override
+  public ActionHandler prepare(@NotNull SessionFactory2 sessionFactory,
+                               @NotNull Flags flags,
+                               @NotNull CancelToken cancelToken,
+                               @NotNull ActionContext context) {
+    Session3 session = sessionFactory.createSession(this.repository);
+    try {
+      Branch2 currentBranch = session.getConnection().getCurrentBranch();
+      BranchesState branchesState = session.getConnection().getBranchesState();
+
+      // Collects the object ids of all tags, sorted with ObjectUtil.COMPARATOR for display.
+      List tags = new ArrayList<>(branchesState.getTags().size());
+      for (RevisionRequest ref : (List<RevisionRequest>) branchesState.getTags()) {
+        tags.add(ref.getBranch().getObjectId());
+      }
+      Collections.sort(tags, ObjectUtil.COMPARATOR);
+
+      // Collects the target object ids of the branches, sorted the same way.
+      List remoteBranchTips = new ArrayList<>(branchesState.getBranches().size());
+      for (RemoteRef remoteRef : (List<RemoteRef>) branchesState.getBranches()) {
+        remoteBranchTips.add(remoteRef.getTarget().getObjectId());
+      }
+      Collections.sort(remoteBranchTips, ObjectUtil.COMPARATOR);
+
+      return new PreparedTagDialog(this, branchesState, currentBranch, tags, remoteBranchTips);
+    } finally {
+      session.close();
+    }
+  }
+}

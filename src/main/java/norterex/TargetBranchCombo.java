@@ -1,0 +1,26 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+
+class TargetBranchCombo extends BranchComboBox {
+   final CreatePullRequestDialog3 dialog;
+
+   TargetBranchCombo(final CreatePullRequestDialog3 dialog, final String label, final Composite parent) {
+      super(label, parent);
+      this.dialog = dialog;
+   }
+
+   /**
+    * Shows a target as "project/branch". getComment must hold a RepositoryId3, or the cast fails.
+    */
+   protected String describeTarget(final PullRequestKey key) {
+      RepositoryId3 repositoryId = (RepositoryId3)key.getComment();
+      String repositoryName = repositoryId.getProject() + "/" + key.getRef().getShortName();
+      return repositoryName;
+   }
+
+   @Override
+   protected String getItemText(final Object item) {
+      return this.describeTarget((PullRequestKey)item);
+   }
+}

@@ -1,0 +1,35 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * Sorts targets by project, then repository name, then branch short name.
+ */
+class TargetComparator implements Comparator {
+   final CreatePullRequestDialog3 dialog;
+
+   TargetComparator(final CreatePullRequestDialog3 dialog) {
+      this.dialog = dialog;
+   }
+
+   /**
+    * Keys that match on all three parts compare as 0, so a sorting step may keep them in either
+    * order. Each key's getComment must be a RepositoryId3.
+    */
+   public int compareTargets(final PullRequestKey k1, final PullRequestKey k2) {
+      RepositoryId3 id1 = (RepositoryId3)k1.getComment();
+      RepositoryId3 id2 = (RepositoryId3)k2.getComment();
+      int result = ObjectUtil.compare((Comparable)id1.getProject(), (Comparable)id2.getProject());
+      if (result != 0) {
+         return result;
+      } else {
+         result = ObjectUtil.compare((Comparable)id1.getName(), (Comparable)id2.getName());
+         return result != 0 ? result : ObjectUtil.compare((Comparable)k1.getRef().getShortName(), (Comparable)k2.getRef().getShortName());
+      }
+   }
+
+   @Override
+   public int compare(final Object first, final Object second) {
+      return this.compareTargets((PullRequestKey)first, (PullRequestKey)second);
+   }
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+import org.eclipse.swt.widgets.TaskItem;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Progress listener holding a task item that ignores text; onRun only checks its argument for null
+ * and never executes it.
+ */
+final class TaskItemProgressListener implements ProgressListener {
+    final TaskItem taskItem;
+
+    TaskItemProgressListener(TaskItem taskItem2) {
+        this.taskItem = taskItem2;
+    }
+
+    @Override
+    public void onText(String str) {
+    }
+
+    @Override
+    public void onRun(@NotNull Runnable runnable) {
+        if (runnable == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package norterex;
+
+/**
+ * Handed to a task and run when it starts, so that progress is shown only for tasks still live.
+ */
+class TaskStarter implements Runnable {
+
+    final RefreshTask10 task;
+    final RefreshRunnable7 owner;
+
+    TaskStarter(RefreshRunnable7 owner, RefreshTask10 task) {
+        this.owner = owner;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        synchronized (owner.lock) {
+            if (owner.disposed) {
+                RefreshRunnable7.LOG.debug("Thread is disposed");
+                return;
+            }
+        }
+
+        // This call is outside the lock, so a dispose in between makes setCurrentTask fail its
+        // check.
+        owner.setCurrentTask(task);
+    }
+}

@@ -1,0 +1,47 @@
+package norterex;
+
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Settings page that refreshes whenever the text component preferences change.
+ */
+public final class TextComponentsPage extends SettingsPage implements ChangeListener8 {
+  /**
+   * Despite the name this holds the event sink, not the page settings.
+   */
+  private final EventSink settings;
+
+  public TextComponentsPage(
+    @NotNull WindowContext section,
+    String title,
+    @NotNull PageSettings settings,
+    @NotNull EventSink eventSink,
+    @NotNull com.miratra.core.gui.ContextMenuService contextMenuService
+  ) {
+    super(title, settings, section, contextMenuService);
+    this.settings = eventSink;
+    initialize();
+  }
+
+  @Override
+  public void onChanged(@NotNull Set keys) {
+    refresh();
+  }
+
+  @Override
+  protected void createControl(@NotNull Shell shell) {
+    super.createControl(shell);
+    // Registered only once the control exists, so refresh never runs on a page without controls.
+    settings.addListener("settings.preferences.textcomponents", this);
+  }
+
+  @Override
+  protected void onDispose() {
+    // Removed before the parent disposes, so no change reaches a disposed page.
+    settings.removeListener(this);
+    super.onDispose();
+  }
+}

@@ -1,0 +1,33 @@
+package norterex;
+
+import java.util.Date;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Pull request entry carrying a raw long timestamp next to its Date; the two are stored
+ * independently and not checked against each other.
+ */
+public abstract class TimedEntry extends PullRequestEntry2 {
+
+    private final long timestamp;
+
+    protected TimedEntry(@NotNull RepositoryId2 repository,
+                         long timestamp,
+                         @NotNull ObjectId2 commitId,
+                         @NotNull Date date,
+                         @NotNull String title,
+                         @NotNull String author) {
+        super(repository,
+              commitId,
+              date,
+              title,
+              author);
+
+        this.timestamp = timestamp;
+    }
+
+    public final long getTimestamp() {
+        return this.timestamp;
+    }
+}

@@ -1,0 +1,71 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+
+import com.miratra.core.gui.AbstractToolBarPanel;
+import com.miratra.core.gui.BorderComposite;
+import com.miratra.core.gui.PanelMode;
+import com.miratra.core.gui.SizeHints;
+import com.miratra.core.gui.WindowSupport;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Panel for the console view; it fills in the owner's toolBar and menu fields, which other classes
+ * read.
+ */
+class ToolBarPanel extends AbstractToolBarPanel
+{
+	final ConsoleView owner;
+
+	ToolBarPanel(final ConsoleView owner, final String errorLogId, final String text, final PanelMode mode)
+	{
+		super(errorLogId, text, mode);
+		this.owner = owner;
+	}
+
+	@NotNull
+	@Override
+	protected Control createToolBar(final @NotNull Composite panel)
+	{
+		// Stored on the owner so the console view can reach the tool bar.
+		owner.toolBar = WindowSupport.createToolBar(panel);
+		assert
+			owner.toolBar != null;
+		return owner.toolBar;
+	}
+
+	@NotNull
+	@Override
+	protected Control createContent(final @NotNull Composite panel)
+	{
+		final BorderComposite container = BorderComposite.create(panel);
+
+		// owner.menu is assigned before the listener is added, because FilterChangeListener reads
+		// owner.menu on every change.
+		owner.menu = FlatTree.create(container.getInner(), false, new Point(100, 50), new PullRequestIconRenderer());
+		owner.menu.attachMenu(owner.model);
+
+		owner.menu.setRootVisible(false);
+
+		owner.menu.addListener(new FilterChangeListener(this));
+
+		// Same 100x50 size as the hint given when the tree is created.
+		SizeHints.setPreferredSize(owner.menu.getControl(), new Point(100, 50));
+
+		final Composite result = container.getOuter();
+		assert
+			result != null;
+		return result;
+	}
+
+	@Override
+	protected Set getSelection()
+	{
+		// The selection is the tree control alone.
+		return Collections.singleton(owner.menu.getControl());
+	}
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+import org.eclipse.swt.widgets.ToolBar;
+
+class ToolBarProvider extends ToolBarHolderBase {
+
+  final ProjectView owner;
+
+  ToolBarProvider(ProjectView owner) {
+    super();
+    this.owner = owner;
+  }
+
+
+  /**
+   * Takes the binder from the view's accelerators. Fails if they provide none.
+   */
+  @Override
+  protected ToolBarBinder createBinder() {
+    ToolBarBinder binder = owner.accelerators.getBinder();
+    if (binder == null) {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    }
+    return binder;
+  }
+
+
+  /**
+   * The view's tool bar must already exist, or this throws IllegalStateException.
+   */
+  @Override
+  protected ToolBar getToolBar() {
+    ToolBar bar = owner.toolBar;
+    if (bar == null) {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    }
+    return bar;
+  }
+}

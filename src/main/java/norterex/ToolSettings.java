@@ -1,0 +1,433 @@
+package norterex;
+
+import com.miratra.core.gui.TextUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Persisted set of external tools shown in the tools menu, plus the flags that drive first-run
+ * defaults and the one-time Git Bash launcher migration.
+ */
+public final class ToolSettings implements Persistable {
+  private static final AppLogger LOG = AppLoggers.create("sc.tools");
+
+  private static final String CD_OPTION = "--cd=" + ActionContext2.DIRECTORY.value();
+
+  private static final String GIT_BASH_VBS_COMMAND = "\"${gitDir}\\Git Bash.vbs\" " + ActionContext2.DIRECTORY.value();
+
+  /**
+   * Never throws on a bad or absent file: errors are reported and an empty instance is returned,
+   * flagged as missing when the file does not exist.
+   */
+  public static ToolSettings load(final File file, final Set mandatoryVariables) {
+    if(file == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    } else if(mandatoryVariables == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+    } else {
+      // Kept as the fallback so a failed parse still yields a usable, empty settings object.
+      ToolSettings settings = new ToolSettings();
+
+      try {
+        settings = (ToolSettings) DocumentIO.read(DocumentIO.parse(file), createSettings(), StorageOptions.defaults());
+      } catch (PreferenceException | SettingsFormatException e) {
+        SettingsErrorReporter.report(e, file, LOG, mandatoryVariables);
+      } catch (FileNotFoundException e) {
+        SettingsErrorReporter.report(e, file, LOG);
+        // Set only on the fallback instance; later makes addBuiltInTools add the platform and Git
+        // tools as on a first start.
+        settings.fileMissing = true;
+      }
+
+      return settings;
+    }
+  }
+
+  /**
+   * Describes the "Tools" root element, the factory used to instantiate it, and the default values
+   * applied on read.
+   */
+  public static SettingsDescriptor createSettings() {
+    SettingsBuilder builder = new SettingsBuilder();
+    builder.register("Tools", ToolSettings.class, new ToolSettingsFactory());
+    builder.defaults(ToolDefaults.create());
+    if(builder == null) {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    } else {
+      return builder;
+    }
+  }
+
+  private final AccountSet tools = new AccountSet();
+  ToolOrder mode = ToolOrder.DEFAULT;
+  private boolean fixedGitBashVbs;
+  private boolean fileMissing;
+
+  public void setMode(final ToolOrder mode) {
+    this.mode = mode;
+  }
+
+  public AccountSet getTools() {
+    return this.tools;
+  }
+
+  public ToolOrder getMode() {
+    if(this.mode == null) {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    } else {
+      return this.mode;
+    }
+  }
+
+  /**
+   * Returns the first enabled tool matching the normalized label, or null when none matches, so
+   * list order decides ties.
+   */
+  public ActionContext2 findTool(final String label, final boolean commandMode) {
+    String normalizedLabel = TextUtils.normalize(label);
+    Iterator iterator = this.tools.iterator();
+
+    ActionContext2 actionContext;
+    while(iterator.hasNext()) {
+      actionContext = (ActionContext2)iterator.next();
+      if(actionContext.isEnabled() && actionContext.matches(normalizedLabel, commandMode)) {
+        return actionContext;
+      }
+    }
+
+    return null;
+  }
+
+  /**
+   * Writes as UTF-8 under the "Tools" root; a preference error is rethrown unchecked rather than
+   * declared.
+   */
+  public void save(final File file) throws IOException {
+    if(file == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    } else {
+      try {
+        DocumentIO.save(DocumentIO.serialize(this, "Tools", createSettings()), file, "UTF-8");
+      } catch (PreferenceException e) {
+        Preconditions.wrapUnchecked(e);
+      }
+
+    }
+  }
+
+  /**
+   * Built-in tools are appended first, then the launcher tool goes to the front, then defaults are
+   * inserted ahead of it in their own order.
+   */
+  public void populate(final List defaultTools, final LaunchContext launchContext, final File appDir, final String gitDir) {
+    if(defaultTools == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    } else if(gitDir == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+    } else {
+      this.addBuiltInTools(appDir, gitDir);
+      if(launchContext != null) {
+        String executable = launchContext.getCommand().getExecutable();
+        if(executable != null) {
+          String arguments = launchContext.getCommand().getArguments().replace(LaunchContext.DIRECTORY.value(), ActionContext2.DIRECTORY.value());
+          // Index 0 puts "Open Directory" before the built-in tools.
+          this.tools.add(0, ActionContext2.create("Open Directory", executable, arguments).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
+        }
+      }
+
+      int index = 0;
+
+      for(Iterator iterator = defaultTools.iterator(); iterator.hasNext(); ) {
+        ActionContext2 tool = (ActionContext2)iterator.next();
+        ToolCommand command = tool.getCommand();
+        String executable = command.getExecutable();
+        String arguments = command.getArguments();
+        // Defaults without an executable are always inserted; others are skipped when an identical
+        // executable and argument pair is already present.
+        if(executable == null || !this.containsTool(executable, arguments)) {
+          // Derives a label from the file name, e.g. "C:\\tools\\meld.exe" becomes "Open meld" on
+          // Windows.
+          if(tool.getLabel() == null && executable != null) {
+            String name = executable.replace('\\', '/');
+            if(name.endsWith("/")) {
+              name = name.substring(0, name.length() - 1);
+            }
+
+            int slash = name.lastIndexOf(47);
+            if(slash >= 0) {
+              name = name.substring(slash + 1, name.length());
+            }
+
+            if(Platform.isWindows() && name.toLowerCase().endsWith(".exe")) {
+              name = name.substring(0, name.length() - ".exe".length());
+            }
+
+            tool.setLabel("Open " + name);
+          }
+
+          // The counter keeps defaults in list order, all ahead of anything added earlier.
+          this.tools.add(index, tool);
+          ++index;
+        }
+      }
+
+    }
+  }
+
+  // Switches an "Open Git-Shell" tool from the no longer present Git Bash.vbs launcher to git-bash.exe.
+  public boolean fixGitBashVbs(final File binary) {
+    // Runs at most once per settings file, since the flag is persisted, and only when git-bash.exe
+    // exists and Git Bash.vbs does not beside the binary's parent directory.
+    if(binary != null && Platform.isWindows()) {
+      if(this.fixedGitBashVbs) {
+        return false;
+      } else {
+        File binDir = binary.getParentFile();
+        if(binDir == null) {
+          return false;
+        } else {
+          File gitDir = binDir.getParentFile();
+          if(gitDir == null) {
+            return false;
+          } else {
+            File gitBash = new File(gitDir, "git-bash.exe");
+            if(!gitBash.isFile()) {
+              return false;
+            } else {
+              File gitBashVbs = new File(gitDir, "Git Bash.vbs");
+              if(gitBashVbs.isFile()) {
+                return false;
+              } else {
+                Iterator iterator = this.tools.iterator();
+
+                while(iterator.hasNext()) {
+                  ActionContext2 tool = (ActionContext2)iterator.next();
+                  ToolCommand command = tool.getCommand();
+                  String executable = command.getExecutable();
+                  if(executable != null && "Open Git-Shell".equals(tool.getLabel())) {
+                    String arguments = command.getArguments();
+                    // Only an untouched entry, matching executable and arguments exactly apart
+                    // from case, is rewritten; customized entries stay as they are.
+                    if(executable.equalsIgnoreCase("wscript.exe") && arguments.equalsIgnoreCase(GIT_BASH_VBS_COMMAND)) {
+                      command.setExecutable("${gitDir}\\git-bash.exe");
+                      command.setArguments(CD_OPTION);
+                      this.fixedGitBashVbs = true;
+                      return true;
+                    }
+                  }
+                }
+
+                return false;
+              }
+            }
+          }
+        }
+      }
+    } else {
+      return false;
+    }
+  }
+
+  private void addBuiltInTools(final File appDir, final String gitDir) {
+    if(gitDir == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+    } else {
+      String binSubPath;
+      // Platform tools are added only when no settings file existed, so users who removed them do
+      // not get them back.
+      if(this.fileMissing) {
+        this.tools.add(ActionContext2.separator());
+        if(Platform.isWindows()) {
+          this.tools.add(ActionContext2.create("Open in Explorer", "explorer.exe", "/e, " + ActionContext2.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
+          this.tools.add(ActionContext2.create("Open in Terminal", "cmd.exe", "/c start pushd " + ActionContext2.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
+          this.tools.add(ActionContext2.create("Reveal in Explorer", "explorer.exe", "/select, " + ActionContext2.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter((Boolean)null));
+        } else {
+          File executable;
+          String open;
+          if(Platform.isMac()) {
+            this.tools.add(ActionContext2.create("Reveal in Finder", "/usr/bin/open", "--reveal " + ActionContext2.DIRECTORY.value()).setRequiresSelection(true).setFilePattern("*").setRefreshAfter((Boolean)null));
+            binSubPath = null;
+            if(appDir != null) {
+              executable = new File(appDir, "Contents/Resources/open-terminal.sh");
+              if(executable.isFile()) {
+                binSubPath = executable.getAbsolutePath();
+              }
+            }
+
+            if(binSubPath != null) {
+              this.tools.add(ActionContext2.create("Open in Terminal", binSubPath, ActionContext2.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
+            } else {
+              open = "/usr/bin/open";
+              this.tools.add(ActionContext2.create("Open in Terminal", open, "-b com.apple.Terminal " + ActionContext2.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
+            }
+          } else if(Platform.isLinux()) {
+            // Only the first file manager found is added, checked in the order Dolphin, Nemo,
+            // Nautilus.
+            if(!this.addToolIfExists("/usr/bin/dolphin", "Reveal in Dolphin", "--select -- " + ActionContext2.FILE.value()) && !this.addToolIfExists("/usr/bin/nemo", "Reveal in Nemo", ActionContext2.FILE.value())) {
+              this.addToolIfExists("/usr/bin/nautilus", "Reveal in Nautilus", ActionContext2.FILE.value());
+            }
+
+            executable = new File("/usr/bin/gnome-terminal");
+            open = "/usr/bin/gnome-terminal";
+            if(executable.isFile()) {
+              this.tools.add(ActionContext2.create("Open Terminal", open, "--working-directory " + ActionContext2.DIRECTORY.value()).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
+            }
+          }
+        }
+      }
+
+      // Git tools are also added when the Git directory string is empty, not just on a first
+      // start.
+      boolean addGitTools = this.fileMissing || gitDir.length() == 0;
+      if(addGitTools && Platform.isWindows()) {
+        this.addTool(ActionContext2.create("Open Git-Shell", "${gitDir}\\git-bash.exe", CD_OPTION).setRequiresSelection(false).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter(Boolean.FALSE));
+      }
+
+      if(addGitTools) {
+        if(Platform.isWindows()) {
+          this.addTool(ActionContext2.create("Set Executable Flag", "${git}", "update-index --chmod=+x -- " + ActionContext2.DIRECTORY.value()).setRequiresSelection(true).setUseOwnWindow(false).setFilePattern("*").setRefreshAfter(Boolean.TRUE));
+          this.addTool(ActionContext2.create("Unset Executable Flag", "${git}", "update-index --chmod=-x -- " + ActionContext2.DIRECTORY.value()).setRequiresSelection(true).setUseOwnWindow(false).setFilePattern("*").setRefreshAfter(Boolean.TRUE));
+        }
+
+        if(Platform.isWindows()) {
+          // Script folder relative to ${norteRexDir}; on Windows the shell scripts run through
+          // Git's bundled bash.exe.
+          binSubPath = "\\lib\\";
+        } else if(Platform.isMac()) {
+          binSubPath = "/Contents/Resources/";
+        } else {
+          binSubPath = "/lib/";
+        }
+
+        String formatPatchScript = binSubPath + "format-patch.sh";
+        ActionContext2 formatPatch;
+        if(Platform.isWindows()) {
+          formatPatch = ActionContext2.create("Format Patch", "${gitDir}\\bin\\bash.exe", "\"${norteRexDir}" + formatPatchScript + "\" " + ActionContext2.REVISION.value() + " " + ActionContext2.BRANCH.value() + " " + ActionContext2.TARGET_BRANCH.value());
+        } else {
+          formatPatch = ActionContext2.create("Format Patch", "${norteRexDir}" + formatPatchScript, ActionContext2.REVISION.value() + " " + ActionContext2.BRANCH.value() + " " + ActionContext2.TARGET_BRANCH.value());
+        }
+
+        this.addTool(formatPatch.setRequiresSelection(true));
+        this.addTool(ActionContext2.create("Apply Patch", "${git}", "apply " + ActionContext2.PATCH_FILE.value()).setRequiresSelection(true));
+        String ffMergeScript = binSubPath + "ff-merge.sh";
+        ActionContext2 ffMerge;
+        if(Platform.isWindows()) {
+          ffMerge = ActionContext2.create("Fast-Forward Merge", "${gitDir}\\bin\\bash.exe", "\"${norteRexDir}" + ffMergeScript + "\" " + ActionContext2.BRANCH.value());
+        } else {
+          ffMerge = ActionContext2.create("Fast-Forward Merge", "${norteRexDir}" + ffMergeScript, ActionContext2.BRANCH.value());
+        }
+
+        this.addTool(ffMerge.setRequiresSelection(true).setConfirmOnRun(Boolean.TRUE).setAskForInput(true)
+            .setConfirmMessage("Do you want to fast forward \'" + ActionContext2.BRANCH.value() + "\' to its tracking branch?"));
+        // "Merge Directly To" is offered only when a Python executable is found on the path.
+        File python = FileUtil.findExecutable(Platform.isWindows()?"python.exe":"python3", true);
+        String mergeDirectScript = binSubPath + "git-forward-merge.sh";
+        if(python != null) {
+          this.addTool(ActionContext2.create("Merge Directly To", python.getAbsolutePath(), "\"${norteRexDir}" + mergeDirectScript + "\" " + ActionContext2.BRANCH.value() + " " + ActionContext2.TARGET_BRANCH.value())
+              .setRequiresSelection(true).setConfirmOnRun(Boolean.TRUE).setAskForInput(true)
+              .setConfirmMessage("Do you want to merge changes to " + ActionContext2.TARGET_BRANCH.value() + " *without* checking out?"));
+        }
+      }
+
+    }
+  }
+
+  /**
+   * Appends only when no existing tool with the same enabled state resolves to the same command; a
+   * tool whose command cannot be resolved is logged and dropped.
+   */
+  private void addTool(final ActionContext2 newTool) {
+    if(newTool == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    } else {
+      ToolNameResolver resolver = new ToolNameResolver(this);
+
+      String[] newCommand;
+      try {
+        newCommand = newTool.getCommand().resolve(resolver);
+      } catch (IOException e) {
+        LOG.warn("Failed to add tool " + newTool);
+        return;
+      }
+
+      Iterator iterator = this.tools.iterator();
+
+      while(iterator.hasNext()) {
+        ActionContext2 existingTool = (ActionContext2)iterator.next();
+        if(existingTool.isEnabled() != newTool.isEnabled()) {
+          continue;
+        }
+
+        String[] existingCommand;
+        try {
+          existingCommand = existingTool.getCommand().resolve(resolver);
+        } catch (IOException e) {
+          // Unresolvable existing tools are ignored for the comparison rather than blocking the
+          // add.
+          continue;
+        }
+
+        // an equivalent tool is already configured
+        if(Arrays.equals(newCommand, existingCommand)) {
+          return;
+        }
+      }
+
+      this.tools.add(newTool);
+    }
+  }
+
+  private boolean addToolIfExists(final String executable, final String label, final String arguments) {
+    if(!(new File(executable)).isFile()) {
+      return false;
+    } else {
+      this.tools.add(ActionContext2.create(label, executable, arguments).setUseOwnWindow(true).setFilePattern("*").setRefreshAfter((Boolean)null));
+      return true;
+    }
+  }
+
+  /**
+   * Exact, case-sensitive match on both executable and arguments; either may be null.
+   */
+  private boolean containsTool(final String executable, final String arguments) {
+    Iterator iterator = this.tools.iterator();
+
+    ToolCommand command;
+    do {
+      if(!iterator.hasNext()) {
+        return false;
+      }
+
+      ActionContext2 tool = (ActionContext2)iterator.next();
+      command = tool.getCommand();
+    } while(!ObjectUtil.equal(command.getExecutable(), executable) || !ObjectUtil.equal(command.getArguments(), arguments));
+
+    return true;
+  }
+
+  @Override
+  public void write(final PreferenceWriter writer) throws PreferenceException {
+    if(writer == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    } else {
+      writer.writeCollection("tools", this.tools);
+      writer.writeBoolean("fixedGitBashVbs", this.fixedGitBashVbs);
+    }
+  }
+
+  @Override
+  public void read(final PreferenceReader reader) throws PreferenceException {
+    if(reader == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    } else {
+      reader.readCollection("tools", this.tools);
+      this.fixedGitBashVbs = reader.readBoolean("fixedGitBashVbs", this.fixedGitBashVbs);
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+/**
+ * Adds the sync controller to the toolbar only while the tree is empty or still loading.
+ */
+class ToolbarUpdater implements ToolbarContributor
+{
+	final RepositoryView2 owner;
+
+	ToolbarUpdater(RepositoryView2 owner)
+	{
+		this.owner=owner;
+	}
+
+	@Override
+	public void update(ToolBarItems si)
+	{
+		if(si==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
+		owner.lister.refresh();
+		if(!owner.tree.isEmpty() && !owner.tree.isLoading()) return;
+		si.add(owner.lister);
+	}
+}

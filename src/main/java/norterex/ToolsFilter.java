@@ -1,0 +1,31 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Adds tool entries only when the context holds files, directories or repositories.
+ */
+@SuppressWarnings("StandardVariableNames")
+class ToolsFilter extends ToolMenuBuilder
+{
+  final ToolsView owner;
+
+  ToolsFilter( final ToolsView owner, final ToolSettings uiConfig )
+  {
+    this.owner = owner;
+    super( uiConfig );
+  }
+
+  @Override
+  protected ToolProvider createMenuItem( final @NotNull ToolContext actionContext )
+  {
+    boolean canProcess = actionContext.hasFiles() || actionContext.hasDirectories() || actionContext.hasRepositories();
+    if ( !canProcess )
+    {
+      // Returning null leaves out the menu entry for an empty context.
+      return null;
+    }
+
+    return owner.repositoryView.createAction( actionContext );
+  }
+}

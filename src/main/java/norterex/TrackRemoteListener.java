@@ -1,0 +1,25 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Re-suggests the new branch name when the remote selection changes.
+ */
+class TrackRemoteListener
+    implements CommandListener
+{
+
+    TrackRemoteListener( CheckoutCommitDialog dialog )
+    {
+        owner = dialog;
+    }
+
+    @Override
+    public void onChanged( @NotNull CommandEvent event )
+    {
+        owner.suggestNewBranchName();
+    }
+
+
+    final CheckoutCommitDialog owner;
+}

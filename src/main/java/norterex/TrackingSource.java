@@ -1,0 +1,32 @@
+package norterex;
+
+import java.io.IOException;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * ContentSource wrapper that raises a MODIFIED change event for its entry after each write.
+ */
+public final class TrackingSource implements ContentSource {
+
+  private final ContentSource delegate;
+  private final ChangeNotifier changeSink;
+  private final FileEntry2 file;
+
+  public TrackingSource(ContentSource delegate, ChangeNotifier changeSink, FileEntry2 file) {
+    this.delegate = delegate;
+    this.changeSink = changeSink;
+    this.file = file;
+  }
+
+  @Override
+  public ContentRevision getSource() {
+    return delegate.getSource();
+  }
+
+  @Override
+  public void write(@NotNull OutputSink outputStream, @NotNull WriteContext encoding) throws IOException {
+    delegate.write(outputStream, encoding);
+    // Dispatched only after the delegate write returns; a throwing write sends no event.
+    ChangeBatch.dispatchChanges(changeSink, new FileChangeEvent(file.getFile(), Detail.MODIFIED));
+  }
+}

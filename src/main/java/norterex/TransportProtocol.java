@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Transport protocols a remote URL can use.
+ */
+public enum TransportProtocol {
+	HTTPS,
+	SSH,
+	GIT
+}

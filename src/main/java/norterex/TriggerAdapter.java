@@ -1,0 +1,50 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TriggerAdapter implements ChangeListener5 {
+
+    private final RefreshListener8 listener;
+    private final FileBackedItem target;
+    private final FilePath root;
+
+    /**
+     * Working-tree events resolve against an empty base, and admin-directory events resolve
+     * against root.
+     */
+    public static List<PathState> mapEntries(FileChanges changes, FilePath root, FileBackedItem target) {
+        FilePath start2;
+        if (changes.getFile().equals(target.getWorkingTreeRoot())) {
+            start2 = FilePath.EMPTY;
+        }
+        else {
+            // Any other directory is unexpected and fails the check.
+            Checks.checkState(changes.getFile().equals(target.getFile()));
+            start2 = root;
+        }
+
+        List<PathState> pathStates = new ArrayList<PathState>();
+        for (ChangeEntry entry : changes.getChanges()) {
+            String path = FilePath.resolve(start2, entry.getPath());
+
+            StatusChange status = entry.getType();
+
+            pathStates.add(new PathState(path, status));
+        }
+
+        return pathStates;
+    }
+
+    public TriggerAdapter(RefreshListener8 listener, FileBackedItem target, FilePath start) {
+        this.listener = listener;
+        this.target = target;
+        this.root = start;
+    }
+
+    @Override
+    public void onChanges(FileChanges changes) {
+        List<PathState> pathStates = mapEntries(changes, root, target);
+        listener.onPathsAdded(target, pathStates);
+    }
+}

@@ -1,0 +1,134 @@
+package norterex;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Menu;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.core.gui.ContextMenuProvider;
+import com.miratra.core.gui.PopupMenuBuilder;
+
+/**
+ * Action that applies a shelve, either the selected one or one picked from its context menu.
+ */
+public final class UnshelveAction
+	extends ExtensionAwareAction
+	implements ContextMenuProvider {
+
+	final ExtensionsRequest context;
+
+    public UnshelveAction(@NotNull ChangesPresenter presenter, @NotNull ExtensionsRequest context) {
+        super(presenter, context);
+        this.context = context;
+        presenter.registerAction(this);
+    }
+
+	// offers to continue and/or abort an unshelve operation that is still in progress
+	public static void confirmUnshelve(boolean canContinue, boolean canAbort, @NotNull ChangeContext changeContext, @NotNull ExtensionsRequest request) {
+		// At least one option must be offered; with both false there would be nothing to confirm.
+		Preconditions.checkArgument(canContinue || canAbort);
+
+		// Without abort only continue is offered; without continue only abort; otherwise both are
+		// offered in one dialog.
+		if (!canAbort) {
+			Dialogs.confirm(StashTexts.getApplyStashName(), "Do you want to proceed with unshelving?",
+							"There is currently an 'Unshelve'-operation in progress.", "Continue",
+							false, request.getOwner(), new ContinueUnshelveCallback(request, changeContext));
+			return;
+		}
+
+		if (!canContinue)
+			Dialogs.confirm(StashTexts.getApplyStashName(), "Do you want to abort unshelving?",
+							"There is currently an 'Unshelve'-operation in progress.", "Abort",
+							true, request.getOwner(), new AbortUnshelveCallback(request, changeContext));
+		else
+			Dialogs.confirm(StashTexts.getApplyStashName(), "How to proceed with unshelving?",
+							"You may continue or abort the current 'Unshelve'-operation.", "Continue",
+							"Abort", true, false, request.getOwner(), new ContinueAbortCallback(request, changeContext));
+	}
+
+	@Override
+	public ContextMenuProvider getMenuProvider() {
+		return this;
+	}
+
+	protected boolean canUnshelve(@NotNull ChangesPresenter presenter) {
+		WorkingCopy workingCopy = presenter.getSingleSelected();
+		if (workingCopy == null || !workingCopy.getExtensions().contains(ExtensionEntry.SHELVE))
+			return false;
+
+		// Applicable only with an empty view state and at most one selected log entry.
+		return presenter.getViewState().isEmpty() && presenter.getBranchState().getLogEntries().size() < 2;
+	}
+
+	protected boolean isUnshelveAllowed(@NotNull ChangesPresenter presenter) {
+		RepoStatus status = presenter.getBranchState();
+		return !status.isModified() || status.hasLogEntries();
+	}
+
+	protected void unshelveSelected(@NotNull ChangesPresenter presenter) {
+		// Falls back to the active shelve when no log entry is selected; if both are null the name
+		// lookup below fails.
+		ShelfNode node = presenter.getBranchState().getLogEntry();
+		if (node == null)
+			node = presenter.getViewState().getActive();
+
+		WorkingCopy workingCopy = Preconditions.checkNotNull(presenter.getSingleSelected());
+		applyShelve(node.getShelf().getName(), workingCopy);
+	}
+
+	@Override
+	public void showMenu(@NotNull Menu menu, Point point) {
+		PopupMenuBuilder menuBuilder = new PopupMenuBuilder(false, menu);
+
+		List shelves = ((ChangesPresenter)getPresenter()).getViewState().getFiles();
+
+		if (shelves.size() > 0) {
+			String name;
+
+			// Each shelve name becomes one menu item, added in the update clause after the name is
+			// read.
+			for (Iterator iterator = shelves.iterator(); iterator.hasNext(); menuBuilder.add(new ShelveMenuItem(this, name)))
+				name = (String) iterator.next();
+
+		} else {
+			menuBuilder.addText("No shelve available");
+		}
+
+		menuBuilder.build();
+	}
+
+	void applyShelve(String name, WorkingCopy workingCopy) {
+		// A running unshelve is offered for continuing or aborting rather than starting a second
+		// one.
+		if (workingCopy.getState() == RepositoryState2.UNSHELVING) {
+			UnshelveAction.confirmUnshelve(true, true, workingCopy, context);
+			return;
+		}
+
+		OptionDialog optionDialog = OptionDialog.show(StashTexts.getApplyStashName(), "Do you want to apply the shelve?",
+										   "You may opt to also get rid of the shelve after successful application.",
+										   StashTexts.getApplyName(), StashTexts.getApplyAndDropName(),
+										   true, false, context.getOwner());
+		// The first option applies only; the second also drops the shelve after it has been
+		// applied.
+		optionDialog.setCallback(new ApplyShelveCallback(this, name, workingCopy));
+	}
+
+	@Override
+	protected boolean isApplicable(final Ancestor ancestor) {
+		return canUnshelve((ChangesPresenter) ancestor);
+	}
+
+	@Override
+	protected boolean isEnabled(final Object selection) {
+		return isUnshelveAllowed((ChangesPresenter) selection);
+	}
+
+	@Override
+	protected void execute(Object selection) {
+		unshelveSelected((ChangesPresenter) selection);
+	}
+}

@@ -1,0 +1,69 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+
+import com.miratra.core.gui.SettingsStore;
+import org.jetbrains.annotations.NotNull;
+
+public final class UnstageAction extends RepositoryOperations2 {
+    /**
+     * Index-only states: added, changed or removed in the Index.
+     */
+    private static final Set STASHABLE_STATES = ChangeStatus.setOf(ChangeStatus.INDEX_ADDED, ChangeStatus.INDEX_CHANGED, ChangeStatus.INDEX_REMOVED);
+    private static final Set STAGED_STATES = FileStatus3.setOf(new FileStatus3[]{FileStatus3.TRACKED});
+    final SettingsStore texts;
+
+    public UnstageAction(LogModel model, SettingsStore texts, AppliedContext appliedContext) {
+        super(model, appliedContext);
+        this.texts = texts;
+        model.register(this);
+    }
+
+    /**
+     * Enabled when selected files have staged changes, or when exactly one tracked directory is
+     * selected that is not missing.
+     */
+    protected boolean canUnstage(@NotNull LogModel model) {
+        if(model.getFileSelection().containsAnyState(STASHABLE_STATES)) {
+            return true;
+        } else {
+            ChangeSelection2 selection = model.getDirectorySelection();
+            // A missing directory is excluded because there is nothing on disk to scan for staged
+            // changes.
+            return selection.containsAnyState(STAGED_STATES) && selection.hasSingleChange() && selection.hasNoStatesIn(Collections.singleton(FileStatus3.MISSING));
+        }
+    }
+
+    protected void unstageSelection(@NotNull LogModel model) {
+        ChangeFilter filter = new ChangeFilter(STASHABLE_STATES, null, null, false);
+        // A single selected directory is scanned first and confirmed through a dialog; otherwise
+        // the file selection is unstaged directly.
+        TrackedItem item = model.getDirectorySelection().getSingleChange();
+        if(item == null) {
+            ScanResult scanResult = ScanResult.scan(model.getFileSelection(), filter);
+            this.unstageFrom(scanResult.getFiles());
+        } else {
+            this.unstageFiles(item.getEntry(), filter);
+        }
+
+    }
+
+    private void unstageFiles(FileEntry2 entry, ChangeFilter filter) {
+        context.getOperationFilter().start(new UnstageResultHandler(this, filter, entry));
+    }
+
+    void unstageFrom(RepositorySet files) {
+        context.getOperationFilter().execute(new UnstageCommand(files.values()), new PrefixFilter("Unstage"));
+    }
+
+    @Override
+    protected boolean isEnabled(Ancestor ancestor) {
+        return this.canUnstage((LogModel)ancestor);
+    }
+    @Override
+    protected void perform(Object object) {
+        this.unstageSelection((LogModel)object);
+    }
+
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Unstages a group of files per repository and refreshes them afterwards.
+ */
+final class UnstageCommand extends GroupedOperation {
+    public UnstageCommand(Collection collection) {
+        super(collection);
+    }
+
+    @Override
+    protected void process(List list, LocalRepository repository, ProgressReporter2 reporter, GroupExecutionContext context, Flags flags, CancelToken cancel) {
+        LOG.info("Unstage " + list);
+        // without a head commit there is nothing to reset to, so the files are removed from the Index instead
+        if (repository.getRepository7().getHeadCommit() != null) {
+            repository.getResetCommand().reset(list, reporter.getOutput(), flags);
+        } else {
+            repository.getRemoveCommand().remove(list, true, true, reporter.getOutput(), flags);
+        }
+
+        // Refreshes with full detail so the status view reflects the new Index state.
+        context.refresh(list, Detail.FULL, false);
+    }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+
+class UntrackedFileCollector extends StatusVisitor {
+   final List untrackedFiles;
+   final StashSaveOperation operation;
+
+   UntrackedFileCollector(StashSaveOperation operation, CancelToken cancel, List untrackedFiles) {
+      super(cancel);
+      this.operation = operation;
+      this.untrackedFiles = untrackedFiles;
+   }
+
+   public void onStatusEntry(@NotNull FullStatusEntry entry) {
+      if (entry.getWorkingTreeStatus().getCode() == StatusCode.UNTRACKED) {
+         this.untrackedFiles.add(entry.getPath());
+      }
+
+   }
+}

@@ -1,0 +1,116 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * Update to a single selected commit. It listens to the selection, so its applicability follows
+ * selection changes.
+ */
+final class UpdateAction extends AbstractRepoAction {
+
+  private final ExtensionsRequest context;
+
+  public UpdateAction(RevisionSelection selection, ExtensionsRequest context) {
+    super(selection);
+    if (selection == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+    if (context == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+    }
+    this.context = context;
+    // Registers only after both null checks have passed.
+    selection.addListener(this);
+    super.setTitle(Messages.localize("Update"));
+  }
+
+
+  // The title is fixed in the constructor.
+  @Override
+  public void setTitle(String title) {}
+
+
+  /**
+   * Needs exactly one node that has a commit id. A merge node qualifies only with more than one
+   * parent.
+   */
+  protected boolean canUpdate(RevisionSelection selection) {
+    if (selection == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+    CommitNode node = selection.getSingleNode(false);
+    if (node != null && node.getCommitId() != null) {
+      if (!node.isMerge()) {
+        return true;
+      }
+      else {
+        return node.getParents().size() > 1;
+      }
+    }
+    else {
+      return false;
+    }
+  }
+
+
+  /**
+   * With selected files in an available repository, shows the update dialog, which may pick a
+   * branch. Otherwise shows a discard-changes dialog. A missing node, commit id or current branch
+   * ends silently.
+   */
+  protected void performUpdate(RevisionSelection selection) {
+    if (selection == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+    ActionContext actionContext = this.context.getActionContext();
+    CommitNode selected = selection.getSingleNode(false);
+    if (selected == null) {
+      return;
+    }
+    ObjectId2 committish = selected.getCommitId();
+    if (committish == null) {
+      return;
+    }
+    HgRepository repository = selection.getRepo();
+    Set selectedFiles = selected.getSelectedFiles();
+    if (selection.getRepository().isAvailable() && !selectedFiles.isEmpty()) {
+      Branch2 branchId = selected.getBranch();
+      Branch2 currentBranchId = selected.getCurrentBranch();
+      if (currentBranchId == null) {
+        return;
+      }
+      UpdateDialog dialog = new UpdateDialog(currentBranchId, selectedFiles, branchId, actionContext);
+      dialog.open(new UpdateMergeCompletion(this, dialog, repository, committish));
+    }
+    else {
+      DiscardChangesDialog dialog = DiscardChangesDialog.forUpdate(actionContext);
+      dialog.open(new UpdateCompletion(this, dialog, repository, committish));
+    }
+  }
+
+
+  /**
+   * All update operations run under the "Update" prefix filter.
+   */
+  private void runOperation(final AbstractRepositoryOperation operation) {
+    context.getRunner().run(operation, new PrefixFilter("Update"));
+  }
+
+
+  @Override
+  protected boolean isApplicable(ActionSelection selection) {
+    return canUpdate((RevisionSelection)selection);
+  }
+
+
+  @Override
+  protected void performAction(Object obj) {
+    performUpdate((RevisionSelection)obj);
+  }
+
+
+  // Lets the completion callbacks run an operation.
+  static void access$000(UpdateAction action, AbstractRepositoryOperation operation) {
+    action.runOperation(operation);
+  }
+}

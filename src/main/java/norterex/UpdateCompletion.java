@@ -1,0 +1,27 @@
+package norterex;
+
+class UpdateCompletion extends AbstractAction {
+
+  final DiscardChangesDialog runner;
+  final RepositoryFileMapper repository;
+  final ObjectId2 revision;
+  final UpdateAction owner;
+
+  UpdateCompletion(UpdateAction owner, DiscardChangesDialog dialog, RepositoryFileMapper repo, ObjectId2 id) {
+    this.owner = owner;
+    this.runner = dialog;
+    this.repository = repo;
+    this.revision = id;
+  }
+
+
+  /**
+   * Updates to the stored revision. Local changes are discarded only if the dialog's option was
+   * checked.
+   */
+  @Override
+  protected void execute() {
+    boolean discardChanges = this.runner.isChecked();
+    UpdateAction.access$000(owner, new UpdateTask(this.repository, this.revision, discardChanges));
+  }
+}

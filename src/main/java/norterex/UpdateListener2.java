@@ -1,0 +1,22 @@
+package norterex;
+
+import com.miratra.core.gui.SwtThreads;
+import com.miratra.core.gui.ValueListener;
+
+class UpdateListener2 implements ValueListener {
+    final OwnerPanel owner;
+
+    UpdateListener2(OwnerPanel owner) {
+        this.owner = owner;
+    }
+
+    public void onUpdate(ChangeEvent event) {
+        // The event is unused; the graph reset always runs on the SWT thread.
+        SwtThreads.runInSwtThread(new UpdateRunnable(this));
+    }
+
+    @Override
+    public void handle(Object o) {
+        onUpdate((ChangeEvent) o);
+    }
+}

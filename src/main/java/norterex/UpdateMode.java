@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * Update strategies.
+ */
+public enum UpdateMode {
+	ON_DEMAND,
+	FORCE,
+	CLEAN;
+
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+/**
+ * Available update modes.
+ *
+ * @see UpdateCommand2#update
+ */
+public enum UpdateMode2 {
+
+    /**
+     * Clean discards all uncommitted local changes.
+     */
+    CLEAN,
+
+    /**
+     * Check fails if there are uncommitted local changes.
+     */
+    CHECK,
+
+    /**
+     * Merge integrates the remote changes with local changes.
+     */
+    MERGE_WITH_LOCAL_CHANGES,
+
+    /**
+     * Preserve local changes if they don't conflict with remote changes.
+     */
+    PRESERVE_LOCAL_CHANGES
+
+}

@@ -1,0 +1,54 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Updates an entry to a given commit; the mode depends on the discard flag and on whether the
+ * commit is on the head's branch.
+ */
+public final class UpdateTask extends AbstractRepositoryOperation {
+
+  private final CommitId2 commitId;
+  private final boolean clean;
+
+  public UpdateTask(@NotNull ChangeContext context,
+                    @NotNull CommitId2 commitId,
+                    boolean clean) {
+    super(context);
+    this.commitId = commitId;
+    this.clean = clean;
+  }
+
+  @Override
+  protected void execute(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull Store store, @NotNull ExecutionContext executionContext, @NotNull CommandKind kind, @NotNull CommitFilter filter) throws ConfigException2 {
+    log.info("Update " + entry + " (commitId=" + commitId + ";clean=" + clean + ")");
+    CommitWrapper v = new CommitWrapper(this.commitId);
+    boolean diffFromHead = isDifferentFromHead(this.commitId, session);
+    UpdateMode2 updateMode;
+    // Discarding wins over the branch check; otherwise a commit on another branch gets CHECK and
+    // one on the same branch merges local changes.
+    if (clean) {
+      updateMode = UpdateMode2.CLEAN;
+    } else if (diffFromHead) {
+      updateMode = UpdateMode2.CHECK;
+    } else {
+      updateMode = UpdateMode2.MERGE_WITH_LOCAL_CHANGES;
+    }
+    ProgressMonitor monitor = store.getMonitor();
+    session.getUpdater().update(updateMode, v, monitor, kind, filter);
+  }
+
+  /**
+   * True when the commit's branch differs from the working copy's branch; Equality.same decides
+   * how nulls compare.
+   */
+  private static boolean isDifferentFromHead(@NotNull CommitId2 commitId, @NotNull Session3 session) throws ConfigException2 {
+    Repository5 connection = session.getConnection();
+    String headBranch = connection.getBranch();
+    int revisionNumber = connection.getRevisionNumber(commitId);
+    Revision revision = connection.getRevision(revisionNumber);
+    String givenBranch = revision.getBranch();
+    return !Equality.same(headBranch, givenBranch);
+  }
+
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+/**
+ * Name and description are the same text.
+ */
+public class UpdateTexts {
+
+    public static String getCaption() {
+        return Messages.translate(UpdateTexts.getName());
+    }
+
+    public static String getName() {
+        return "Update";
+    }
+
+    public static String getDescription() {
+        return "Update";
+    }
+}

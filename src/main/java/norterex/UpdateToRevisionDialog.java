@@ -1,0 +1,85 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.core.gui.DialogFactory;
+import com.miratra.core.gui.WindowSupport;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * History-based dialog for picking exactly one revision plus a discard-changes option.
+ */
+final class UpdateToRevisionDialog extends RepositoryDialog {
+
+  private CheckBox discardBox;
+  private CommitId2 revision;
+  private boolean discardRequested;
+
+  public UpdateToRevisionDialog(ChangeHandle query,
+                                RepositoryContext context,
+                                DialogFactory dialogFactory,
+                                @NotNull DialogOwner dialogOwner) {
+    super(LocatorCache.create(query), UpdateStrings.getTitle(), UpdateStrings.getUpdateDescription(), null, context, null, dialogOwner);
+    // Dialog size is stored under the "hg.update" key with 700 as default.
+    this.setSettings(dialogFactory.getSize("hg.update", 700));
+    this.setTitle(UpdateTexts.getName());
+    this.getDescriptionLabel().setText(UpdateTexts.getDescription());
+    // Packs after title and description are set so the layout accounts for their size.
+    this.getLayout().pack();
+  }
+
+  @Override
+  protected void validateInput(HistoryPanel panel) throws ValidationException {
+    // Blocks OK until exactly one revision is selected.
+    panel.validateSelection("Select exactly one revision to update to.");
+  }
+
+  @Override
+  protected Control createControl(@NotNull Composite composite) {
+    Composite c = WindowSupport.createContainer(composite);
+    this.discardBox = new CheckBox("Throw away local changes", c);
+    Composite revisionPanel = this.createRevisionPanel(c);
+    this.discardBox.addListener(this.owner);
+    this.attachTo(this.owner);
+    GridBuilder builder = GridBuilder.create(c);
+    builder.margins();
+    builder.fill();
+    builder.newRow();
+    builder.column();
+    builder.add(revisionPanel, 0, 0);
+    builder.add(this.discardBox, 2, 0);
+
+    if (c == null) {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    } else {
+      return c;
+    }
+  }
+
+  @Override
+  protected void saveResult() {
+    this.discardRequested = this.discardBox.isSelected();
+    // validateInput ensures a selection exists; a null here fails with a NullPointerException.
+    RevisionTarget target = (RevisionTarget) Preconditions.checkNotNull(this.getLayout().getSelection());
+    this.revision = target.getCommit();
+    super.saveResult();
+  }
+
+  /**
+   * Valid only after saveResult(); before that it throws instead of returning null.
+   */
+  public CommitId2 getRevision() {
+    CommitId2 revision = this.revision;
+    if (revision == null) {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    } else {
+      return revision;
+    }
+  }
+
+  public boolean isDiscardRequested() {
+    return this.discardRequested;
+  }
+}

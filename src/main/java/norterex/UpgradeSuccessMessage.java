@@ -1,0 +1,78 @@
+package norterex;
+
+import com.miratra.core.gui.MarkdownWriter;
+import com.miratra.core.gui.SwtThreads;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Notification after a successful download, offering to upgrade, restart or exit, plus an optional
+ * changelog link.
+ */
+class UpgradeSuccessMessage extends Notification {
+    final DownloadResultRunnable owner;
+
+    UpgradeSuccessMessage(DownloadResultRunnable downloadResultRunnable, @Nullable String str, String str2, String str3, NotificationKind notificationKind, NotificationHandle notificationHandle, boolean z) {
+        super(str, str2, str3, notificationKind, notificationHandle, z);
+        this.owner = downloadResultRunnable;
+    }
+
+    @Override
+    public void createView(@NotNull MarkdownWriter markdownWriter) {
+        if (markdownWriter == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        }
+        String title = AppInfo.getTitle();
+        // When restartRequired is set an upgrade is offered; otherwise only a restart is needed.
+        if (this.owner.restartRequired) {
+            markdownWriter.write("Your " + title + " installation needs to be upgraded now.");
+        } else {
+            markdownWriter.write(title + " needs to be restarted now for the changes to take effect.");
+        }
+        markdownWriter.writeBreaks(2);
+        // All three link texts send the same "restart" command, so setMessage handles them alike.
+        if (this.owner.restartRequired) {
+            markdownWriter.writeLink("Upgrade " + title, "restart");
+        } else if (this.owner.owner.notifier.canRestart()) {
+            markdownWriter.writeLink("Restart " + title, "restart");
+        } else {
+            markdownWriter.writeLink("Exit " + title, "restart");
+        }
+        // The changelog link appears only when a channel is set.
+        if (this.owner.owner.channel != null) {
+            markdownWriter.write("\u00a0|\u00a0");
+            markdownWriter.writeLink("Show Changelog", "show-change-log");
+        }
+    }
+
+    @Override
+    public void setMessage(@NotNull String str) {
+        if (str == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        } else if (str.equals("restart")) {
+            // Dismissed first so the notice is not left behind during an install or exit.
+            this.owner.owner.updateQueue.dismiss(this, false);
+            if (this.owner.restartRequired) {
+                Config2 taskRunner = this.owner.owner.settings.getTaskRunner();
+                ActionContext owner2 = SwtThreads.getSharedData().getOwner();
+                UpgradeInstallHandler upgradeInstallHandler = new UpgradeInstallHandler(this, taskRunner);
+                // The install runs through the task executor with a progress dialog owned by the
+                // UI thread's window.
+                TaskExecutor.execute(upgradeInstallHandler, taskRunner, Workspace.getRoot(), false, true, new ProgressDialog(owner2), owner2);
+                return;
+            }
+            this.owner.owner.notifier.exitApp();
+        } else if (this.owner.owner.channel != null && str.equals("show-change-log")) {
+            BrowserLauncher.open(this.owner.owner.channel);
+        }
+    }
+
+    @Override
+    public void accept(@NotNull MessageHost messageHost) {
+        if (messageHost == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        }
+        this.owner.owner.updateQueue.dismiss(this, false);
+        SwtThreads.scheduleTimer(3600000, new StaleMessageRunnable(this, this));
+    }
+}

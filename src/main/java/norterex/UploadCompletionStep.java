@@ -1,0 +1,18 @@
+package norterex;
+
+class UploadCompletionStep extends AbstractStep {
+   final CertificateUploadStep parent;
+
+   UploadCompletionStep(final CertificateUploadStep parent) {
+      this.parent = parent;
+   }
+
+   /**
+    * Runs the base step first, then the continuation held by the parent step.
+    */
+   @Override
+   public void execute() {
+      super.execute();
+      this.parent.onSuccess.run();
+   }
+}

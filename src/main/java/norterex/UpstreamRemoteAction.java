@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * After a clone, adds the "upstream" remote and sets tracking for it.
+ */
+class UpstreamRemoteAction implements PostCloneAction
+{
+    final RepositorySelection pushTarget;
+    final UpstreamRemotePanel owner;
+
+    UpstreamRemoteAction( final UpstreamRemotePanel upstreamRemotePanel, final RepositorySelection pushTarget )
+    {
+        this.owner = upstreamRemotePanel;
+        this.pushTarget = pushTarget;
+    }
+
+    @Override
+    public void onCloned( @NotNull final LocalRepository repository, @NotNull final OutputListener il, @NotNull final Flags flags )
+    {
+        final RefName2 upstream = new RefName2( "upstream" );
+        // Adds the remote before tracking, since tracking refers to it by name.
+        repository.getRemoteOps().addRemote( upstream.getName(), pushTarget.getRepository(), il );
+        repository.getBranchOps().setUpstreamTracking( upstream, null, false, false, il, Flags.DEFAULT );
+    }
+}

@@ -1,0 +1,104 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import com.miratra.core.gui.WindowSupport;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+final class UsersPage extends BaseDialog implements AsyncActionHandler {
+  private final ActionContext settings;
+  private AccountTableController table;
+  private AccountListPanel presenter;
+  private ReviewUserList userList;
+
+  public UsersPage(@NotNull String str, @NotNull String str2, @NotNull ActionContext actionContext) {
+    // The numeric value is passed unchanged to BaseDialog.
+    super(268437616, str2,
+        "Users can have aliases which are used in comment texts and they have optional contact details.", actionContext);
+    if (str == null)
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    if (str2 == null)
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+    if (actionContext == null)
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+    this.settings = actionContext;
+    setTitle(str);
+  }
+
+  @Override
+  public AccountSet getSelection() {
+    return table.getItems();
+  }
+
+  public void editUser(ReviewUser reviewUser, TaskRunner taskRunner, Runnable runnable) {
+    new UserEditDialog(Messages.editLabel(), "Edit User", this.settings).open(reviewUser, getSelection(), runnable);
+  }
+
+  public void addUser(TaskRunner taskRunner, ReviewUser reviewUser, CompletionHandler2 completionHandler2) {
+    new UserEditDialog(Messages.addLabel(), "Add User", this.settings).openForAdd(getSelection(), completionHandler2);
+  }
+
+  @Override
+  protected Control createControl(@NotNull Composite composite) {
+    if (composite == null)
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    Composite composite2 = WindowSupport.createPanel(composite);
+    AccountTable accountTable = new AccountTable(true, composite2);
+    accountTable.addColumn(new NameColumn6());
+    accountTable.addColumn(new EmailColumn2());
+    accountTable.addColumn(new AliasesColumn());
+    accountTable.setPreferredSize(new Point(500, 300));
+    accountTable.setColumnSpecs(new ColumnSpec[]{new ColumnSpec("Name", false)});
+    Control control = accountTable.build();
+    this.table = new AccountTableController(accountTable);
+    this.table.setItems(new AccountSet());
+    this.presenter = new AccountListPanel(this.table, this);
+    // A list set before the control is built fills the table on creation.
+    if (this.userList != null) {
+      this.table.getItems().addAll(this.userList.getUsers());
+    }
+    TaskRunner.attachButtonBar(control, this.presenter.createButtonBar(Collections.emptyList(), composite2));
+    if (composite2 == null)
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    return composite2;
+  }
+
+  @Override
+  protected void onResult(int i) {
+    // Only result 2 keeps the edits, as a list sorted by email; any other result clears the list
+    // so getUserList returns null.
+    if (i == 2) {
+      ArrayList arrayList = new ArrayList();
+      for (ReviewUser reviewUser : (List<ReviewUser>) CollectionSorter.sorted(this.table.getItems(), new EmailComparator(this))) {
+        arrayList.add(reviewUser);
+      }
+      this.userList = ReviewUserList.of(arrayList);
+    } else {
+      this.userList = null;
+    }
+    super.onResult(i);
+  }
+
+  public ReviewUserList getUserList() {
+    return this.userList;
+  }
+
+  public void setUserList(ReviewUserList userList) {
+    this.userList = userList;
+  }
+
+  @Override
+  public void editUser(Object obj, TaskRunner taskRunner, Runnable runnable) {
+    editUser((ReviewUser) obj, taskRunner, runnable);
+  }
+
+  @Override
+  public void addUser(TaskRunner taskRunner, Object obj, CompletionHandler2 completionHandler2) {
+    addUser(taskRunner, (ReviewUser) obj, completionHandler2);
+  }
+}

@@ -1,0 +1,31 @@
+package norterex;
+
+import java.io.File;
+
+/**
+ * Turns the Git or Mercurial choice into selectDirectory, with convert true for Git and false for
+ * Mercurial; both set initialize.
+ */
+class VcsChoiceAction extends ChoiceAction
+{
+	final File directory;
+	final OpenRepositoryPage owner;
+
+	VcsChoiceAction(final OpenRepositoryPage owner, final File directory)
+	{
+		this.owner = owner;
+		this.directory = directory;
+	}
+
+	@Override
+	protected void onGit()
+	{
+		owner.selectDirectory(directory, true, true);
+	}
+
+	@Override
+	protected void onMercurial()
+	{
+		owner.selectDirectory(directory, true, false);
+	}
+}

@@ -1,0 +1,78 @@
+package norterex;
+
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * One step of a file's history: the commit where the blob was found and, in a pair, the older
+ * commit, path and blob it came from. A single step has no previous values, which ends the walk of
+ * that root.
+ */
+class WalkStep2 {
+
+    @NotNull
+    public static WalkStep2 single(
+      @NotNull final RevCommit commit,
+      @NotNull final FilePath path,
+      @NotNull final ObjectId2 revisionId
+    ) {
+        return new WalkStep2(
+          commit,
+          path,
+          revisionId,
+          null,
+          null,
+          null
+        );
+    }
+
+    @NotNull
+    public static WalkStep2 pair(
+      @NotNull final RevCommit commit,
+      @NotNull final FilePath path,
+      @NotNull final ObjectId2 revisionId,
+      @NotNull final RevCommit previousCommit,
+      @NotNull final FilePath previousPath,
+      @NotNull final ObjectId2 previousRevisionId
+    ) {
+        // The previous path can differ from the path when the file was renamed between the two
+        // commits.
+        return new WalkStep2(
+          commit,
+          path,
+          revisionId,
+          previousCommit,
+          previousPath,
+          previousRevisionId
+        );
+    }
+
+    // Fields =================================================================
+
+    final RevCommit commit;
+    final FilePath path;
+    final ObjectId2 revisionId;
+    final RevCommit previousCommit;
+    final FilePath previousPath;
+    final ObjectId2 previousRevisionId;
+
+    // Setup ==================================================================
+
+    private WalkStep2(
+      @NotNull final RevCommit commit,
+      @NotNull final FilePath path,
+      @NotNull final ObjectId2 revisionId,
+      @Nullable final RevCommit previousCommit,
+      @Nullable final FilePath previousPath,
+      @Nullable final ObjectId2 previousRevisionId
+    ) {
+        this.commit = commit;
+        this.path = path;
+        this.revisionId = revisionId;
+        this.previousCommit = previousCommit;
+        this.previousPath = previousPath;
+        this.previousRevisionId = previousRevisionId;
+    }
+
+}

@@ -1,0 +1,157 @@
+package norterex;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Working copy of a repository that resolves paths relative to a fixed filter path and keeps only
+ * a weak link to the refresh task that created it.
+ */
+public final class WorkingCopy
+	extends HgRepository
+	implements ResolvedItem2
+{
+	/**
+	 * Builds an unscanned working copy: no head, no base, branch -1, no filter mode and empty
+	 * selection. The event must be a LocalRefreshTask or the cast throws ClassCastException.
+	 */
+	public static WorkingCopy create(final File file, final FilePath filter, final RepositoryEvent task)
+	{
+		return new WorkingCopy(
+			file,
+			filter,
+			null,
+			null,
+			-1,
+			null,
+			RepositoryState2.NORMAL,
+			(LocalRefreshTask) task,
+			true,
+			null,
+			null,
+			Collections.emptyList(),
+			null,
+			PathConfig.empty(),
+			HgFileSelection.empty()
+		);
+	}
+
+	/**
+	 * Reopens every input working copy through its own session. The result is a set, so copies
+	 * that compare equal collapse into one.
+	 */
+	public static Set<WorkingCopy> createAll(final Collection<WorkingCopy> input, final SessionFactory2 factory)
+	{
+		final Set<WorkingCopy> result = new HashSet<>();
+		for (final WorkingCopy workingCopy : input)
+			result.add(reopen(workingCopy, factory));
+		return result;
+	}
+
+	/**
+	 * The session is closed even when opening fails, and the connection is used only while it is
+	 * open.
+	 */
+	public static WorkingCopy reopen(final WorkingCopy source, final SessionFactory2 factory)
+	{
+		final Session3 session = factory.createSession(source);
+		try
+		{
+			// The cast holds because CachedWorkingCopyFactory only ever creates WorkingCopy
+			// instances.
+			return (WorkingCopy) WorkingCopy.openWithFactory(
+				source.getFile(),
+				RepositoryStatus.VALID,
+				session.getConnection(),
+				new CachedWorkingCopyFactory(source));
+		}
+		finally
+		{
+			session.close();
+		}
+	}
+
+	/**
+	 * Unlike reopen, this borrows an already open repository and leaves closing it to the caller.
+	 */
+	public static WorkingCopy reopenWith(final WorkingCopy source, final Repository5 repository)
+	{
+		return (WorkingCopy) WorkingCopy.openWithFactory(
+			source.getFile(),
+			RepositoryStatus.VALID,
+			repository,
+			new ReplacingWorkingCopyFactory(source));
+	}
+
+	public WorkingCopy(
+		@NotNull final File file,
+		@NotNull final FilePath filter,
+		final ObjectId2 head,
+		final LogEntry2 base,
+		final int branch,
+		final RepositoryStatus filterMode,
+		@NotNull final RepositoryState2 state,
+		@NotNull final LocalRefreshTask context,
+		final boolean modifiable,
+		final Branch2 tipBookmark,
+		final Branch2 markerBookmark,
+		@NotNull final List mergedRevisions,
+		final MergeInfo silentMerge,
+		@NotNull final PathConfig pathConfig,
+		@NotNull final HgFileSelection selection)
+	{
+		super(
+			file,
+			head,
+			base,
+			branch,
+			filterMode,
+			state,
+			modifiable,
+			tipBookmark,
+			markerBookmark,
+			mergedRevisions,
+			silentMerge,
+			pathConfig,
+			selection);
+		repository2 = filter;
+		// Held weakly so that a working copy does not keep its refresh task alive; getContext may
+		// return null once the task is collected.
+		contextRef = new WeakReference<>(context);
+	}
+
+	public LocalRefreshTask getContext()
+	{
+		return contextRef.get();
+	}
+
+	@Override
+	public FilePath resolveRef(final FilePath path)
+	{
+		// Paths are resolved below the filter path given at creation; reopened copies use ROOT,
+		// which leaves paths unchanged.
+		return FilePath.join(repository2, path);
+	}
+
+	@NotNull
+	public ChangeHandle createQuery()
+	{
+		return new ChangeHandle(this, FilePath.ROOT);
+	}
+
+	@Override
+	public FileBackedItem getFileItem()
+	{
+		return getContext();
+	}
+
+	private final FilePath repository2;
+	final WeakReference<LocalRefreshTask> contextRef;
+}

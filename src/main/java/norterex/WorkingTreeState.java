@@ -1,0 +1,104 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Snapshot of the working copy as reported by the "sgwtstate" extension.
+ */
+public class WorkingTreeState {
+  private final ObjectId2 parent;
+  private final int parentRev;
+  private final ObjectId2 tip;
+  private final int tipRev;
+  /**
+   * Set only when there are exactly two heads, otherwise null.
+   */
+  private final Pair mergeHeads;
+  /**
+   * Read only when there are two or more heads, otherwise null.
+   */
+  private final ObjectId2 commonAncestor;
+  private final Branch2 branch;
+  /**
+   * Null when no bookmark is active.
+   */
+  private final Branch2 bookmark;
+  private final WorkingMode mode;
+  /**
+   * Set only while rebasing and only when both ids were present.
+   */
+  private final RebaseParents rebaseParents;
+  private final List unresolved;
+
+  public static WorkingTreeState load(@NotNull CommandRunner commandRunner)
+  {
+    HgCommand command = new HgCommand("sgwtstate", commandRunner);
+    command.addExtension("sgwtstate");
+
+    // Filled by the parser while it reads the output.
+    List tmpHeads = new ArrayList();
+    OutputParser parser =
+      new WorkingTreeStateParser(tmpHeads);
+    return (WorkingTreeState) command.runForResult(parser);
+  }
+
+  private WorkingTreeState(ObjectId2 parent, int parentRev, ObjectId2 tip, int tipRev, Pair mergeHeads, ObjectId2 commonAncestor, Branch2 branch, Branch2 bookmark, @NotNull WorkingMode mode, RebaseParents rebaseParents, @NotNull List unresolved)
+  {
+    this.parent = parent;
+    this.parentRev = parentRev;
+    this.tip = tip;
+    this.tipRev = tipRev;
+    this.mergeHeads = mergeHeads;
+    this.commonAncestor = commonAncestor;
+    this.branch = branch;
+    this.bookmark = bookmark;
+    this.mode = mode;
+    this.rebaseParents = rebaseParents;
+    this.unresolved = unresolved;
+  }
+
+  // gives WorkingTreeStateParser access to the private constructor
+  WorkingTreeState(ObjectId2 parent, int parentRev, ObjectId2 tip, int tipRev, Pair mergeHeads, ObjectId2 commonAncestor, Branch2 branch, Branch2 bookmark, WorkingMode mode, RebaseParents rebaseParents, List unresolved, WorkingTreeStateParser parser)
+  {
+    this(parent, parentRev, tip, tipRev, mergeHeads, commonAncestor, branch, bookmark, mode, rebaseParents, unresolved);
+  }
+
+  public ObjectId2 getParent() {
+    return this.parent;
+  }
+  public int getParentRev() {
+    return this.parentRev;
+  }
+  public ObjectId2 getTip() {
+    return this.tip;
+  }
+  public Pair getMergeHeads() {
+    return this.mergeHeads;
+  }
+  public ObjectId2 getCommonAncestor() {
+    return this.commonAncestor;
+  }
+  public Branch2 getBranch() {
+    return this.branch;
+  }
+  public Branch2 getBookmark() {
+    return this.bookmark;
+  }
+  @NotNull
+  public WorkingMode getMode() {
+    WorkingMode mode = this.mode;
+    return mode;
+  }
+  public RebaseParents getRebaseParents() {
+    return this.rebaseParents;
+  }
+  @NotNull
+  public List getUnresolved() {
+    // Callers get a read-only view of the unresolved paths.
+    List unresolved = Collections.unmodifiableList(this.unresolved);
+    return unresolved;
+  }
+}
