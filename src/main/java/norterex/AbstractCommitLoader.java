@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.List;
+import org.jetbrains.annotations.NotNull;
 
 public abstract class AbstractCommitLoader extends ListNodeLoader implements LayoutHost
 {

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Ticking amend fills the message with the previous one, only while the editor is empty.
  */

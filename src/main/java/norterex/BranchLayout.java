@@ -1,6 +1,8 @@
 package norterex;
 
 import com.miratra.core.gui.BranchSettings;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Main and review branch names, plus which one is the default. Each instance is stored under its

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Shows missing files per the first flag and untracked files per the second; other states always
  * pass.

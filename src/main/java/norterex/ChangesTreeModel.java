@@ -2,6 +2,7 @@ package norterex;
 
 import com.miratra.core.gui.TreeHost;
 import java.util.Set;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Tree model of changes which creates repository previews for its items.

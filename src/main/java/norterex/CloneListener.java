@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.File;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Notified about a checked repository or a chosen file; NO_OP ignores both.

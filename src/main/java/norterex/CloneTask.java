@@ -1,6 +1,8 @@
 package norterex;
 
 import java.io.File;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Clones a remote URL into a target directory and reports the outcome to a tracker named "Clone".

@@ -3,6 +3,7 @@ package norterex;
 import java.util.Set;
 
 import com.miratra.base.gui.DialogFactory;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Commit action for a single selected working copy; repository states like rebasing or

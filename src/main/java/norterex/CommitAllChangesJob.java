@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Scans a directory and hands the result to commitChanges with allFiles set to true.
  */

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Background check deciding whether amending is possible; a null reason means amend is allowed.
  */

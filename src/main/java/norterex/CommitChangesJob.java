@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Scans from the root and, once files are collected, opens the merge commit dialog.
  */

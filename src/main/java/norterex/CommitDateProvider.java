@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Date;
+import org.jetbrains.annotations.NotNull;
 
 final class CommitDateProvider extends AbstractDateProvider {
 

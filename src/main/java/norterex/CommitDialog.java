@@ -7,6 +7,7 @@ import com.miratra.base.gui.DialogActions;
 import com.miratra.base.gui.DialogFactory;
 import com.miratra.core.gui.Shell2;
 import com.miratra.core.gui.WindowSupport;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Commit dialog; the message text is saved to the pending store on every close, including cancel.

@@ -1,6 +1,8 @@
 package norterex;
 
 import java.util.Date;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Immutable row of a commit list, combining commit info, repository, sort key and flags.

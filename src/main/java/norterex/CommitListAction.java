@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Filters the list down to the selected commits; only offered with a branch painter.

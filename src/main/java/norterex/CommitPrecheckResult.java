@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Opens the normal commit dialog with the precheck result; a non-null blockReason disables amend.
  */

@@ -5,6 +5,7 @@ import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.TreeHost;
 import java.util.Collection;
 import java.util.List;
+import org.jetbrains.annotations.NotNull;
 
 public final class CommitQueryModel implements SelectionController
 {

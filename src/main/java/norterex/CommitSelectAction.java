@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.List;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Jumps from the single visible commit to a related commit, asking the user to choose only when

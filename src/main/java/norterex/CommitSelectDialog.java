@@ -9,6 +9,7 @@ import com.miratra.core.gui.ButtonGroup;
 import com.miratra.core.gui.WindowSupport;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Lists candidate commits as radio buttons and keeps the one chosen on OK.

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Set;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Supplies the paths of the files currently checked in the dialog, rebuilt on every call.

@@ -1,5 +1,8 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Creates commit message panels; a null change context gives a panel without a file locator.
  */

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Compare settings with one flag of its own on top of the common base settings.
  */

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Shows a dialog with the collected connection details when a connection check fails.
  */

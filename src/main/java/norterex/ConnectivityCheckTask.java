@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Checks that a remote URL answers an identify command before the listener is told about it.
  */

@@ -7,6 +7,7 @@ import com.miratra.core.gui.KeyModifiers;
 import com.miratra.core.gui.Pane;
 import com.miratra.core.gui.PaneListener;
 import com.miratra.core.gui.SwtThreads;
+import org.jetbrains.annotations.NotNull;
 
 public final class ConsoleView
   {

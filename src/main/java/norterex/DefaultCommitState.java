@@ -2,6 +2,8 @@ package norterex;
 
 import java.util.HashSet;
 import java.util.Set;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class DefaultCommitState implements CommitState
 {

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Groups the setting sections reached by diff and compare features, plus two ignore flags.
  */

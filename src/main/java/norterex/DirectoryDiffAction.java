@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collections;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Drops stashes: the selected one with a confirmation, otherwise all stashes of the view.

@@ -4,6 +4,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Creates writers whose charset is looked up lazily. The encodings array is shared with its

@@ -1,6 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.SwtThreads;
+import org.jetbrains.annotations.NotNull;
 
 class EventHandler implements EventListener {
     final StateWatcher owner;

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Applies a stash, either from the selected item or from the stash entry of the view.
  */

@@ -1,6 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.StashCallback;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Saves a stash for the working directory when the view mode can be stashed.

@@ -1,6 +1,8 @@
 package norterex;
 
 import java.io.File;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Task that hands a path string to the ActionHandler2 together with the single selected working

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Plain user-interface flags stored under fixed keys. The key strings in writeSettings and
  * readSettings must stay in step or saved values are lost.

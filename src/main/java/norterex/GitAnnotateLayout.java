@@ -1,6 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.DialogFactory;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Exposes the Git annotate layout string stored in the settings as a layout source.

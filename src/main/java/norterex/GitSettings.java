@@ -1,6 +1,8 @@
 package norterex;
 
 import java.io.File;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Git executable path and flags for the SSH client and system git-flow.

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Runs on the single file item; allowEmpty decides whether a file without modifications still
  * counts.

@@ -1,6 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.LayoutSource;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Each layout acts as its own content source.

@@ -6,6 +6,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import com.miratra.core.gui.SwtThreads;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Builds a file or directory log view for a root and target, showing a dialog and returning null

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.File;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Listener that does nothing, shared through CloneListener.NO_OP.

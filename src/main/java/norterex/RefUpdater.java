@@ -8,6 +8,7 @@ import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.RefUpdate.Result;
 import org.eclipse.jgit.lib.Repository;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Moves or deletes a branch ref through JGit and turns IOExceptions into NorteRexException.

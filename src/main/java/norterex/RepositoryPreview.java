@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.IOException;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Implementation of {@link Preview} comparing two contents of a repository file.

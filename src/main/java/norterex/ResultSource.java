@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Gives filter settings, or null when there are none.
  */

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Resolver with no grouping logic: prepare does nothing and every node counts as ready.

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Notifies the subclass of the focused item's resolved state; null means there is no focus or
  * nothing has been resolved.

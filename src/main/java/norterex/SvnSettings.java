@@ -3,6 +3,7 @@ package norterex;
 import java.security.cert.X509Certificate;
 
 import org.tmatesoft.svn.core.io.ISVNTunnelProvider;
+import org.jetbrains.annotations.NotNull;
 
 public interface SvnSettings
   {

@@ -4,6 +4,7 @@ import com.miratra.core.gui.WindowSupport;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Options page that edits general, file-open and UI settings. The tray checkbox exists only on

@@ -3,6 +3,8 @@ package norterex;
 import java.io.File;
 import java.util.Collection;
 import java.util.List;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.NonNls;
 
 /**
  * File-system operations on a working tree at a local directory.
