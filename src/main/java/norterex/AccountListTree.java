@@ -27,7 +27,7 @@ class AccountListTree extends BranchComboBox {
     } else {
       String defaultName = this.owner.defaultProviderName;
       // Keeps the label non-null even when no default name was given.
-      String text = Strings.defaultIfNull(defaultName);
+      String text = Strings.nullToEmpty(defaultName);
       if (text == null) {
         throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {

@@ -37,8 +37,8 @@ class ActivityVisitor extends ResponseHandler
 	@Override
 	public void handle(final JSONObject item)
 	{
-		final String commentAction = Strings.normalize(RestApiClient.getValue(item, "commentAction", String.class));
-		final String action = Strings.normalize(RestApiClient.getValue(item, "action", String.class));
+		final String commentAction = Strings.normalize((String) RestApiClient.getValue(item, "commentAction", String.class));
+		final String action = Strings.normalize((String) RestApiClient.getValue(item, "action", String.class));
 
 		// Both values are normalized before comparing, so other actions such as edits or deletions
 		// are ignored.

@@ -26,7 +26,7 @@ class AnnotateLineParser implements OutputReader {
 
             // Leading blanks are collapsed so the first space separates the revision number from
             // the path.
-            String line = Strings.replace(readLine, " ", true, false);
+            String line = Strings.trim(readLine, " ", "");
 
             int space = line.indexOf(" ");
 

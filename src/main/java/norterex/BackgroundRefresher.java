@@ -23,7 +23,7 @@ public final class BackgroundRefresher {
 	 * Seconds from config (0 to Integer.MAX_VALUE, default 15) turned to milliseconds; no refresh
 	 * runs until this long after construction, e.g. 15 gives 15000 ms.
 	 */
-	private static final int initialDelayMillis = Config2.readInt(
+	private static final int initialDelayMillis = ConfigReader.getInt(
 		"repositories.background.scan.initialDelay",
 		0,
 		Integer.MAX_VALUE,
@@ -34,7 +34,7 @@ public final class BackgroundRefresher {
 	 * A repository whose newest file change is younger than this many milliseconds (default 1 s)
 	 * is skipped for this pass and the refresh is rescheduled.
 	 */
-	private static final int idleDelayMillis = Config2.readInt(
+	private static final int idleDelayMillis = ConfigReader.getInt(
 		"repositories.background.scan.idleDelay",
 		0,
 		Integer.MAX_VALUE,
@@ -44,7 +44,7 @@ public final class BackgroundRefresher {
 	 * Default limit for checking all repositories.
 	 * If bigger, check only favorites.
 	 */
-	static final int favoriteLimit = Config2.readInt(
+	static final int favoriteLimit = ConfigReader.getInt(
 		"repositories.defaultFavoriteLimit", 0, Integer.MAX_VALUE, 5
 	);
 
@@ -84,7 +84,7 @@ public final class BackgroundRefresher {
 		RefreshGate refreshGate,
 		OperationTracker operationTracker,
 		WindowRegistry windowRegistry,
-		TaskRunner taskRunner
+		Config2 taskRunner
 	) {
 		if (repositories == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -186,7 +186,7 @@ public final class BackgroundRefresher {
 		FileChangeRegistrar fileWatcher,
 		OperationTracker operationTracker,
 		WindowRegistry windowRegistry,
-		TaskRunner taskRunner
+		Config2 taskRunner
 	) {
 		if (repositories == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -32,7 +32,7 @@ public final class BackoutCommand
 		arguments.add(id.getSha());
 		arguments.add("-m");
 		// The message uses the id shortened to 12 characters.
-		arguments.add("Backed out changeset " + Strings.shorten(id.getSha(), 12));
+		arguments.add("Backed out changeset " + Strings.truncate(id.getSha(), 12));
 		run("backout", arguments, listener, token);
 	}
 }

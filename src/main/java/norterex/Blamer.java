@@ -820,7 +820,7 @@ public final class Blamer {
 
         // The repeat call is expected to give indent spaces, so nested nodes shift by four per
         // level.
-        builder.append(Strings.repeat("", indent, ' '));
+        builder.append(Strings.pad("", indent, ' '));
         builder.append("<");
         builder.append(Shas.wrap(root.commit.getId()));
         builder.append("> ");
@@ -848,7 +848,7 @@ public final class Blamer {
             final ObjectId2 revisionId = revision.getRevisionId();
             final boolean finished = isFinished(root, revision);
             final StringBuilder b = new StringBuilder();
-            b.append(Strings.repeat("", indent, ' '));
+            b.append(Strings.pad("", indent, ' '));
             b.append(finished ? "*" : "-");
             b.append(revisionId);
             logger.info(b.toString());
@@ -864,7 +864,7 @@ public final class Blamer {
 
         final Link2 connected = root.connection;
         if (connected != null) {
-            logger.info(Strings.repeat("", indent, ' ') + "... " + " " + connected.revision + "@" + connected.node);
+            logger.info(Strings.pad("", indent, ' ') + "... " + " " + connected.revision + "@" + connected.node);
         }
     }
 

@@ -29,7 +29,7 @@ public class BlobWriter {
             // a non-boolean value is accepted only if it is "warn"
             final String safeCrLf = repo.getRepository7().getConfig().getString("core", null, "safecrlf");
             // Any case of "warn" leaves conversion off; any other non-boolean value fails.
-            if (!"warn".equals(Strings.orEmpty(safeCrLf).toLowerCase()))
+            if (!"warn".equals(Strings.nullToEmpty(safeCrLf).toLowerCase()))
                 throw new ProcessException(e);
         }
 

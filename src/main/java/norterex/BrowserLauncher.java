@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Process-wide entry point for opening URLs through a replaceable launcher.
  */
 public abstract class BrowserLauncher {
-    protected static final Logger2 log = LoggerFactory.get("q.browserLauncher");
+    protected static final Logger2 log = LoggerFactory.getLogger("q.browserLauncher");
 
     /**
      * Not synchronized; setLauncher simply overwrites this value.

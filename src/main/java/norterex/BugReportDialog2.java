@@ -256,7 +256,7 @@ public final class BugReportDialog2 extends ErrorDialog {
           // A null build is written as an empty value.
           headerPrinter.println("build=" + (build != null ? build : ""));
           headerPrinter.println("version=" + version);
-          headerPrinter.println("email=" + Strings.emptyIfNull(email));
+          headerPrinter.println("email=" + Strings.nullToEmpty(email));
           headerPrinter.println("COMMENT");
           headerPrinter.println(comment);
           headerPrinter.flush();
@@ -274,7 +274,7 @@ public final class BugReportDialog2 extends ErrorDialog {
       connection.getInputStream().read();
     } catch (final Throwable t) {
       log.error(t.getMessage(), t);
-      return Strings.emptyIfNull(t.getLocalizedMessage());
+      return Strings.nullToEmpty(t.getLocalizedMessage());
     }
     return null;
   }

@@ -212,7 +212,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
 
     private boolean isSameMessage(@NotNull String oldMessage, @NotNull String newMessage) {
         // Strips carriage returns, line feeds, spaces and tabs before comparing.
-        return Strings.matches(Strings.replaceChars(oldMessage, "", "\r\n \t"), Strings.replaceChars(newMessage, "", "\r\n \t"));
+        return Strings.replaceChars(oldMessage, "", "\r\n \t").equals(Strings.replaceChars(newMessage, "", "\r\n \t"));
     }
 
     private boolean hasNoChangesToCommit(LocalRepository repository, CancelToken monitor) {

@@ -52,7 +52,7 @@ public final class CloneActionHandler
       types.add(ApplicationContext.GIT);
     }
 
-    if (SvnSupport.enabled) {
+    if (SvnCloneHandler.svnAllowed) {
       types.add(ApplicationContext.SVN);
     }
 
@@ -181,7 +181,7 @@ public final class CloneActionHandler
     List<ApplicationContext> types = new ArrayList<>();
     if (repoStore.getRepositoryInfo().isGitEnabled()) {
       types.add(ApplicationContext.GIT);
-      if (SvnSupport.enabled) {
+      if (SvnCloneHandler.svnAllowed) {
         types.add(ApplicationContext.SVN);
       }
     }

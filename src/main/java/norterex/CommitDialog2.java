@@ -259,7 +259,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
     @Override
     protected void onClose(int returnCode) {
         String current = this.messageEditor.getText();
-        if (Strings.emptyToNull(this.messageSource.getMessage()) == null && this.repo != null) {
+        if (Strings.normalize(this.messageSource.getMessage()) == null && this.repo != null) {
             try {
                 this.repo.addMessage(current);
             } catch (ProcessException e) {
@@ -464,7 +464,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
      * The first non-null error is shown. Committing is enabled only when all checks return null.
      */
     private void updateMessageError(String selectionError, String messageError) {
-        String error = Strings.checkMessage(selectionError != null ? selectionError : messageError);
+        String error = Strings.normalize(selectionError != null ? selectionError : messageError);
         // Amending together with an unselected merge option is rejected.
         if (error == null && this.mergeCommitOption != null && this.messageInput.isSelected() && !this.mergeCommitOption.isSelected()) {
             error = "Can\'t amend and create a merge commit at the same time.";

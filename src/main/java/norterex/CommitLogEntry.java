@@ -310,7 +310,7 @@ public final class CommitLogEntry extends InfoItem {
   synchronized void setTag( PersonInfo tagger, String tagMessage ) {
     this.tag = tagger;
     if( tagMessage != null ) {
-      tagMessage = Strings.cleaned( tagMessage );
+      tagMessage = Strings.trim( tagMessage );
     }
     this.tagMessage = tagMessage;
   }

@@ -11,7 +11,7 @@ import java.util.Set;
  * the lock is released.
  */
 public final class DefaultNotificationRegistry implements NotificationRegistry, Notifier {
-	public static final Log log = LoggerFactory.getLogger("sc.notification");
+	public static final Logger2 log = LoggerFactory.getLogger("sc.notification");
 	private final List handles;
 	private final List notifications;
 	private final Set suppressedKeys;

@@ -108,7 +108,7 @@ public final class ExecutablesPage implements SettingsPage {
         if (!gitChanged && !hgChanged) {
             onSuccess.run();
         } else {
-            TaskRunner.run(new ExecutableVerifyTask(this, parentWindow, gitChanged, gitExe, useSystemGitFlow, hgChanged, hgExe, onSuccess), this.context, "Verifying executables", false, true, parentWindow, this.monitor);
+            TaskProgress.run(new ExecutableVerifyTask(this, parentWindow, gitChanged, gitExe, useSystemGitFlow, hgChanged, hgExe, onSuccess), this.context, "Verifying executables", false, true, parentWindow, this.monitor);
         }
     }
 }

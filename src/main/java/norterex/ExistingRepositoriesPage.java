@@ -167,7 +167,7 @@ final class ExistingRepositoriesPage extends PanelModel {
 			layoutManager.endRow();
 			// The background search over the seeded roots is handed to the wizard only once the
 			// table exists to receive results.
-			wizard.addRunnable(searchRunnable);
+			wizard.execute(searchRunnable);
 			if (content == null) {
 				throw new IllegalStateException(String.format("@NotNull method must not return null"));
 			} else {

@@ -92,7 +92,7 @@ public final class GitSetupWizard extends LicenseWizard {
 
         // The check is queued, so it runs after onStart returns and reports failures
         // asynchronously instead of throwing.
-        context.addTask(new Runnable() {
+        context.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -146,7 +146,7 @@ public final class GitUserConfig
 
 	private void setOrUnsetConfigValue(final String section, final String name, final String value, final FileBasedConfig config)
 	{
-		if (Strings.isNullOrEmpty(value))
+		if (Strings.isEmpty(value))
 		{
 			config.unset(section, null, name);
 		}

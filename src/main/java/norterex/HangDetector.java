@@ -13,7 +13,7 @@ public class HangDetector implements ProcessListener {
 	/**
 	 * Logger shared by the watch, dialog and kill tasks, which all reach it through this class.
 	 */
-	static final Logger log = LoggerFactory.create("norterex.hangingGitDetector");
+	static final Logger log = LoggerFactory.getLogger("norterex.hangingGitDetector");
 
 	// 5 minutes
 	static final int processTimeout = ConfigReader.getInt("process.timeout", 5, 3600, 300);
@@ -45,7 +45,7 @@ public class HangDetector implements ProcessListener {
 	public void onStart(@NotNull List<String> command, File wd, @NotNull Canceller canceller) {
 		String text = formatCommand(command, wd);
 
-		taskQueue.enqueue(new HangWatchTask(this, text, canceller));
+		taskQueue.execute(new HangWatchTask(this, text, canceller));
 	}
 
 	/**

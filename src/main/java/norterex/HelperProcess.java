@@ -36,7 +36,7 @@ public abstract class HelperProcess
         // instead of adding "PATH".
         String keyPath = findKeyIgnoreCase("PATH", env);
         String pathVal = (String)env.get(keyPath);
-        Iterable paths = Strings.split(Strings.emptyIfNull(pathVal), File.pathSeparator);
+        Iterable paths = Strings.split(Strings.nullToEmpty(pathVal), File.pathSeparator);
 
         for (Iterator iterator = paths.iterator(); iterator.hasNext(); ) {
             String p = (String)iterator.next();

@@ -188,7 +188,7 @@ public class HgExecutor extends CachedPathValue {
             ServeChannel handler = new ServeChannel(this.getExecutable(), repository, this.getParent());
             // One-slot array through which the worker reports its failure to this thread.
             ProcessException[] error = new ProcessException[1];
-            this.getParent().submit(new ServeTask(this, repository, handler, filter, error));
+            this.getParent().execute(new ServeTask(this, repository, handler, filter, error));
 
             try {
                 handler.readHandshake();

@@ -3,7 +3,7 @@ package norterex;
 class IdleRefreshTimer extends PeriodicTask {
 
 	final RefreshGate refreshGate;
-	final TaskRunner taskRunner;
+	final Config2 taskRunner;
 	final BackgroundRefresher refresher;
 
 	IdleRefreshTimer(
@@ -11,7 +11,7 @@ class IdleRefreshTimer extends PeriodicTask {
 		long delayMillis,
 		boolean repeat,
 		RefreshGate refreshGate,
-		TaskRunner background
+		Config2 background
 	) {
 		this.refresher = refresher;
 		this.refreshGate = refreshGate;
@@ -25,7 +25,7 @@ class IdleRefreshTimer extends PeriodicTask {
 			return;
 		}
 		// The refresh runs on the task runner, not on the timer thread.
-		taskRunner.submit(new RefreshRunnable5(this));
+		taskRunner.execute(new RefreshRunnable5(this));
 	}
 
 }

@@ -228,7 +228,7 @@ public final class IndexCommands {
 
 	private static void obfuscateRepository(final File oldRepo, final File newRepo) {
 		// overwrite temporary files
-		if (!Environment.isDebug() && newRepo.equals(new File("d:/temp/obfuscated.git"))) {
+		if (!AppInfo.isDebug() && newRepo.equals(new File("d:/temp/obfuscated.git"))) {
 			FileUtil.deleteRecursively(newRepo);
 		}
 

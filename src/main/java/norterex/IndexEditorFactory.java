@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 public final class IndexEditorFactory extends DeferredCallFactory
 {
     private final IndexEditorProvider fileBackend;
-    final TaskRunner stageSaver;
+    final CommandSetMarker stageSaver;
 
-    public IndexEditorFactory(final EntryRef entry, final IndexEditorProvider provider, final TaskRunner stageSaver) {
+    public IndexEditorFactory(final EntryRef entry, final IndexEditorProvider provider, final CommandSetMarker stageSaver) {
         super(entry, provider);
         this.fileBackend = provider;
         this.stageSaver = stageSaver;

@@ -16,7 +16,7 @@ class InstallerLauncher implements Runnable {
 	 */
 	public void run() {
 		ResultLoader h = new InstallerTask(this);
-		TaskRunner.run(h, this.installer.runner, UpgradeContext.MAIN_WINDOW, false, false,
+		TaskProgress.run(h, this.installer.runner, UpgradeContext.MAIN_WINDOW, false, false,
 				new ProgressListener(this.owner), this.owner);
 	}
 }

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 public final class LocalRepository implements GitExecutable, RepositoryProvider2
 {
 
-   private static final Logger2 LOG = Logging.getLogger("norterex.repository");
+   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.repository");
 
    private final RepositoryFileMapper settings;
    private final RepoConfig pathProvider;

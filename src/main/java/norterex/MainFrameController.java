@@ -649,7 +649,7 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 
 	private void showDemoReminder ()
 	{
-		if (!this.context.getUiServices().getDemoLicenseState().isDemo())
+		if (!this.context.getUiServices().getLicense().isDemo())
 		{
 			return;
 		}

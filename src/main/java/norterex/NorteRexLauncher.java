@@ -256,8 +256,8 @@ public final class NorteRexLauncher extends CliApplication {
     TaskRunner.setExecutor(new ConfigTaskExecutor(config));
     // The main startup job runs before the shutdown job because both are queued on the same config
     // before the event loop starts.
-    config.add(new MainStartupJob(this, dir, review, start, display, isFirstRun, config, splash, variables));
-    config.add(new ShutdownJob(this));
+    config.execute(new DeferredStartup(this, dir, review, start, display, isFirstRun, config, splash, variables));
+    config.execute(new ShutdownJob(this));
     SwtThreads.runEventLoop();
     System.exit(0);
   }

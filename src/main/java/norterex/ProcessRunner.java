@@ -80,9 +80,9 @@ public class ProcessRunner {
 				"stdin-" + tag + ": " + command,
 				stdin,
 				process.getOutputStream(), null, true);
-		config.add(outputGobbler);
-		config.add(errorGobbler);
-		config.add(inputFeeder);
+		config.execute(outputGobbler);
+		config.execute(errorGobbler);
+		config.execute(inputFeeder);
 		// A one-element array so the canceller can set the flag; it is also used as the lock that
 		// guards it.
 		boolean[] cancelled = {false};
@@ -91,7 +91,7 @@ public class ProcessRunner {
 		}
 		boolean[] killed = {false};
 		if (killCondition != null) {
-			config.add(new ProcessKillWatcher(killed, killCondition, cancelled, process, semaphore));
+			config.execute(new ProcessKillWatcher(killed, killCondition, cancelled, process, semaphore));
 		}
 		int returnCode = 0;
 		try {

@@ -73,7 +73,7 @@ public class ProcessRunner2 {
 			workingDirectory = new File("").getAbsoluteFile();
 		}
 
-		Logging.getLogger().debug("Executing " + command + "; environmentVariables=" + environment + ";workingDirectory=" + workingDirectory);
+		LoggerFactory.getRootLogger().debug("Executing " + command + "; environmentVariables=" + environment + ";workingDirectory=" + workingDirectory);
 
 		Process process = createProcess(command, environment, workingDirectory);
 

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class ProjectStateSource implements StateSource {
 
-    private static final Logger2 LOG = Logging.getLogger("norterex.project.state");
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.project.state");
 
     private final ProjectContext context;
     private final ProjectStateManager manager;

@@ -20,7 +20,7 @@ import org.json.simple.JSONObject;
  */
 public class PullRequestService
 {
-	private static final Logger2 LOG = LoggerFactory.get("norterex.stash");
+	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.stash");
 
 	private final RepositoryId3 repository;
 	private final ServerApiClient client;

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class PullRequestService2 {
 
-	private static final Logger2 log = LoggerFactory.a("norterex.review");
+	private static final Logger2 log = LoggerFactory.getLogger("norterex.review");
 
 	private final ReviewDatabase database;
 	private final RecordSource gitProvider;
@@ -430,7 +430,7 @@ public class PullRequestService2 {
 					.of(info, targetHead, commentKind);
 
 			database.addReview(RevisionSelector.ofNoteId(pullRequest.getPullRequest()
-					.getNoteId()), null, Strings.d(message),
+					.getNoteId()), null, Strings.nullToEmpty(message),
 					data.toMap());
 		}
 	}
@@ -484,7 +484,7 @@ public class PullRequestService2 {
 
 			// Only the first 16 characters of the body are logged.
 			log.c("  Text: "
-					+ Strings.a(note.getContent(), 0, 16) + "...");
+					+ Strings.truncate(note.getContent(), 16) + "...");
 		}
 	}
 

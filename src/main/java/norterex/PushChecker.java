@@ -73,7 +73,7 @@ final class PushChecker {
     }
 
     private void start(BranchContext context, RepositoryOpener opener, Config2 taskQueue) {
-        taskQueue.whenReady(new RefSyncTask(this, opener, context));
+        taskQueue.execute(new RefSyncTask(this, opener, context));
     }
 
     @SneakyThrows

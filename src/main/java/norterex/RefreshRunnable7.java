@@ -13,7 +13,7 @@ final class RefreshRunnable7 implements NamedStream {
 
     public static final Object REFRESH_KEY = "Refresh";
 
-    static final Logger2 LOG = Logging.getLogger("norterex.refresh.thread");
+    static final Logger2 LOG = LoggerFactory.getLogger("norterex.refresh.thread");
 
     private final List<RefreshTask10> tasks = new ArrayList<RefreshTask10>();
 

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  * lenient: a malformed header is logged and its field stays null.
  */
 public class ReviewCommentBase {
-	protected final static Logger2 log = LoggerFactory.a("norterex.review.comment");
+	protected final static Logger2 log = LoggerFactory.getLogger("norterex.review.comment");
 	/**
 	 * Uses 12-hour "hh" with no AM/PM marker, so an afternoon time formats the same as the morning
 	 * one, e.g. 15:04 becomes "03:04". The shared DateFormat is not thread-safe unless the wrapper
@@ -119,7 +119,7 @@ public class ReviewCommentBase {
 		if (s == null) {
 			return null;
 		} else {
-			List parts = Strings.a(s, "\t", false);
+			List parts = Strings.split(s, "\t", false);
 			if (parts.size() != 4) {
 				throw new IOException("Unparsable identity \'" + s + "\'.");
 			} else {

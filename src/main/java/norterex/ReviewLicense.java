@@ -25,7 +25,7 @@ public final class ReviewLicense
   }
 
   private ReviewLicense(File rootPath, LicenseKey releaseKey) {
-    super(rootPath, releaseKey, Logging.getLogger("norterex.license"));
+    super(rootPath, releaseKey, LoggerFactory.getLogger("norterex.license"));
   }
 
   @Override
@@ -87,7 +87,7 @@ public final class ReviewLicense
       } else {
         reviewsEnabled = Boolean.valueOf(license.isEvaluation() || LicenseState.isDemoLicense(repository, license));
       }
-      Logging.getLogger("norterex.license").debug(
+      LoggerFactory.getLogger("norterex.license").debug(
         "Distributed Reviews are " + (reviewsEnabled.booleanValue() ? "enabled" : "disabled") + ".");
     }
     return type;
@@ -113,7 +113,7 @@ public final class ReviewLicense
     // Before any license check the state is unknown; it settles to disabled and stays there until
     // a check runs.
     if (reviewsEnabled == null) {
-      Logging.getLogger("norterex.license").debug("Distributed Reviews state unclear.");
+      LoggerFactory.getLogger("norterex.license").debug("Distributed Reviews state unclear.");
       reviewsEnabled = Boolean.FALSE;
     }
     if (!reviewsEnabled.booleanValue()) {
@@ -127,7 +127,7 @@ public final class ReviewLicense
     }
     boolean result = isReviewAddOn(getLicense());
     if (!result) {
-      Logging.getLogger("norterex.license").debug("Distributed Reviews are switched off now.");
+      LoggerFactory.getLogger("norterex.license").debug("Distributed Reviews are switched off now.");
     }
     return result;
   }

@@ -98,7 +98,7 @@ public final class ServeChannel implements CommandRunner, CommandExecutor2 {
             StreamPipe stderrStream = new StreamPipe();
             IOException[] error = new IOException[1];
             Latch finished = new Latch(false);
-            this.context.submit(new ServeCommandTask(this, stdoutStream, stderrStream, command, args, error, finished));
+            this.context.execute(new ServeCommandTask(this, stdoutStream, stderrStream, command, args, error, finished));
 
             Object result;
             try {
@@ -143,7 +143,7 @@ public final class ServeChannel implements CommandRunner, CommandExecutor2 {
             String capabilities = (String) entries.get("capabilities");
             String encoding = (String) entries.get("encoding");
             Set set = new HashSet();
-            Iterator iterator = Strings.tokenize(capabilities, " ").iterator();
+            Iterator iterator = Strings.split(capabilities, " ").iterator();
 
             while (iterator.hasNext()) {
                 String capability = (String) iterator.next();

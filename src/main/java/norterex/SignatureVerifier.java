@@ -229,7 +229,7 @@ public final class SignatureVerifier
     // combination is rejected.
     if ( strictMode && encodedSignature.length() > 0 )
     {
-      String normalized = Strings.normalize( encodedSignature.toString(), "0", false, true );
+      String normalized = Strings.trim( encodedSignature.toString(), "", "0" );
 
       SignatureData signatureData;
       try

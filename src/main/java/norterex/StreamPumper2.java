@@ -34,7 +34,7 @@ public final class StreamPumper2 implements Runnable {
 				output.write(10);
 			}
 		} catch (IOException e) {
-			Logging.getLogger().error(e.getMessage(), e);
+			LoggerFactory.getRootLogger().error(e.getMessage(), e);
 			// Kept for checkFailure; the calling thread must look at it after the done signal.
 			failure = e;
 		} finally {

@@ -19,7 +19,7 @@ final class StringListParser implements OutputParser {
     // The first token comes from readToken and the rest from readRawToken, so the first line may
     // be read differently from the others.
     for (token = reader.readToken(); token != null; token = reader.readRawToken()) {
-      String entry = Strings.nonEmptyLine(token);
+      String entry = Strings.trimToNull(token);
       // An empty entry ends the list. Anything after it is ignored.
       if (entry == null)
         break;

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class TriggerManager {
 
-    private static final Logger2 LOG = Logging.getLogger("norterex.refresh");
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.refresh");
 
     private final Map<FileBackedItem, OverridableListener> triggers;
     private final RefreshListener8 listener;

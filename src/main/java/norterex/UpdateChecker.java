@@ -139,7 +139,7 @@ public final class UpdateChecker implements UpdateListener {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
         } else {
             if (this.changelogUrl != null) {
-                this.settings.getTaskRunner().submit(new UpdateDownloadTask(this, i));
+                this.settings.getTaskRunner().execute(new UpdateDownloadTask(this, i));
             }
             UpgradeException upgradeException = null;
             // The install check runs only when z is true; a failure is carried to the result

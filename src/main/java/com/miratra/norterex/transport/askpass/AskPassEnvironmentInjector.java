@@ -21,7 +21,7 @@ import norterex.HttpSettings;
 import norterex.Listener2;
 import norterex.LocalRepository2;
 import norterex.Logger2;
-import norterex.Logging;
+import norterex.LoggerFactory;
 import norterex.PasswordDecodeException;
 import norterex.ProxySettings;
 import norterex.TextCodec;
@@ -31,7 +31,7 @@ import norterex.TextCodec;
  * helper and, when suitable, the configured proxy is passed on.
  */
 public final class AskPassEnvironmentInjector extends HelperProcess {
-    private static final Logger2 LOG = Logging.getLogger("norterex.transport.injector");
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.transport.injector");
     private final File repositoryDir;
     private final String remoteId;
     private final CredentialsRequestHandler authRegistry;

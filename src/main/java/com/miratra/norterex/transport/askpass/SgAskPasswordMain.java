@@ -8,7 +8,7 @@ import java.util.List;
 
 import norterex.CommandClient;
 import norterex.HelperEnv;
-import norterex.Logging;
+import norterex.LoggerFactory;
 import norterex.RemoteUrl;
 
 /**
@@ -24,7 +24,7 @@ public final class SgAskPasswordMain extends HelperEnv {
         final long httpId = HelperEnv.getLongProperty("norterex.httpId");
         HelperEnv.configureLogging(tempDir);
 
-        Logging.getLogger("ask-password").info("Asking for password " + httpId + " (args=" + Arrays.asList(args) + ")");
+        LoggerFactory.getLogger("ask-password").info("Asking for password " + httpId + " (args=" + Arrays.asList(args) + ")");
         try {
             String response = requestCredentials(
                     remoteId,
@@ -41,7 +41,7 @@ public final class SgAskPasswordMain extends HelperEnv {
             System.out.println(response);
             System.exit(0);
         } catch(Exception e) {
-            Logging.getLogger("ask-password").error(e);
+            LoggerFactory.getLogger("ask-password").error(e);
             System.exit(2);
         }
     }
