@@ -194,7 +194,7 @@ public abstract class AbstractLinkPanel implements LinkHandler {
             }
             String email = parseMailto(target);
             if (email != null) {
-                menuBuilder.addAction(new StringOwnerActionTask(this, Messages.toMenuLabel("Send Mail"), email));
+                menuBuilder.addAction(new StringOwnerActionTask(this, Messages.get("Send Mail"), email));
                 menuBuilder.addSecondaryAction(new ShowDisplayTask(this, "Copy E-Mail Address", email));
                 return;
             }

@@ -2,7 +2,7 @@ package norterex;
 
 public final class AddRepositoryTexts {
   public static String getButtonLabel() {
-    return Messages.label("Add or Create");
+    return Messages.get("Add or Create");
   }
 
   public static String getSummary() {

@@ -98,7 +98,7 @@ final class AddTagDialog extends BaseDialog implements CommitValidator {
 
     String title = AddActionLabels.addTagLabel();
     // The dialog closes only if the user picks Overwrite; choosing another name keeps it open.
-    new ConfirmDialog(title, "The tag '" + this.tagName.getName() + "' already exists. Do you want to overwrite it?", "Click '" + Messages.getChooseButtonLabel() + "' to choose a different tag name.", "Overwrite", true, null, getOwner()).show(new ActionTask() {
+    new ConfirmDialog(title, "The tag '" + this.tagName.getName() + "' already exists. Do you want to overwrite it?", "Click '" + Messages.getChangeNameLabel() + "' to choose a different tag name.", "Overwrite", true, null, getOwner()).show(new ActionTask() {
       @Override
       protected void run() {
         overwriteConfirmed = true;

@@ -27,7 +27,7 @@ class ApplicabilityFailureHandler implements ActionHandler {
 			// An empty repository set counts as not applicable, and isApplicable is not called for
 			// it.
 			if (this.repositories.size() <= 0 || !this.job.action.isApplicable(this.repositories, directorySelection)) {
-				String s = Messages.getString("a").substring(1);
+				String s = Messages.get("a").substring(1);
 				String title = this.job.action.item.getLabel();
 				// Strips a message-derived suffix from the menu label so the warning title reads
 				// cleanly.

@@ -29,7 +29,7 @@ final class AssignAction extends ActionItem {
 		this.session = session;
 		this.repositories = repositories;
 		// The label is localized, while the raw name is kept for the dialog.
-		this.setText(Messages.localize(name));
+		this.setText(Messages.get(name));
 	}
 
 	@Override

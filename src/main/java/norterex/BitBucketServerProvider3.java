@@ -173,7 +173,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
     }
 
     // The single action opens the comment editor through isRefAllowed when run.
-    final List result = Collections.singletonList(new AddCommentAction(this, Messages.translate("Add BitBucket Server Comment"), commitId, branch));
+    final List result = Collections.singletonList(new AddCommentAction(this, Messages.get("Add BitBucket Server Comment"), commitId, branch));
     if (result == null) {
       throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", "smartgit/BitBucketServerProvider3", "queryComments"));
     }

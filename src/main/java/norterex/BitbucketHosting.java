@@ -93,7 +93,7 @@ public class BitbucketHosting extends CommentHandler {
             List list2 = Collections.emptyList();
             return list2;
         }
-        List singletonList = Collections.singletonList(new AddBitbucketCommentAction(this, Messages.getString("Add Bitbucket Comment"), revision, context));
+        List singletonList = Collections.singletonList(new AddBitbucketCommentAction(this, Messages.get("Add Bitbucket Comment"), revision, context));
         return singletonList;
     }
 

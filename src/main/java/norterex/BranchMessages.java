@@ -7,7 +7,7 @@ package norterex;
 public final class BranchMessages {
     public static String getAddBranchLabel() {
         // The title doubles as the message key; Add Branch resolves through Messages.
-        return Messages.getMessage(getAddBranchTitle());
+        return Messages.get(getAddBranchTitle());
     }
 
     public static String getBranchLabel() {
@@ -19,7 +19,7 @@ public final class BranchMessages {
     }
 
     public static String getAddTagLabel() {
-        return Messages.getMessage(getAddTagTitleKey());
+        return Messages.get(getAddTagTitleKey());
     }
 
     /**
@@ -50,7 +50,7 @@ public final class BranchMessages {
     }
 
     public static String getSetTrackedBranchLabel() {
-        return Messages.getMessage(getSetTrackedBranchTitle());
+        return Messages.get(getSetTrackedBranchTitle());
     }
 
     public static String getSetTrackedBranchTitle() {
@@ -73,7 +73,7 @@ public final class BranchMessages {
     }
 
     public static String getStopTrackingLabel() {
-        return Messages.getMessage(getStopTrackingTitle());
+        return Messages.get(getStopTrackingTitle());
     }
 
     public static String getStopTrackingTitle() {
@@ -97,7 +97,7 @@ public final class BranchMessages {
     }
 
     public static String getRenameButtonLabel() {
-        return Messages.getMessage("Rename");
+        return Messages.get("Rename");
     }
 
     public static String getRenameDescription() {
@@ -105,7 +105,7 @@ public final class BranchMessages {
     }
 
     public static String getCloseLabel() {
-        return Messages.getMessage("Close");
+        return Messages.get("Close");
     }
 
     public static String getCloseDescription() {
@@ -113,7 +113,7 @@ public final class BranchMessages {
     }
 
     public static String getDeleteLabel() {
-        return Messages.getMessage("Delete");
+        return Messages.get("Delete");
     }
 
     public static String getDeleteDescription() {

@@ -54,7 +54,7 @@ final class BranchOperationAction extends CommitActionBase {
       super.prepare();
       // The title is rebuilt from the anchor commit on every prepare, so it follows anchor
       // changes.
-      super.setTitle(Messages.localize(RebaseUtils.rebaseTitle(this.selection.getAnchorCommit())));
+      super.setTitle(Messages.get(RebaseUtils.rebaseTitle(this.selection.getAnchorCommit())));
    }
 
    @Override

@@ -9,7 +9,7 @@ public class CheckOutTexts {
     }
 
     public static String getCaption() {
-        return Messages.translate(getName());
+        return Messages.get(getName());
     }
 
     public static String getTooltip() {

@@ -22,7 +22,7 @@ class CheckPushTask implements ResultLoader {
         } else if (cancelToken == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
-            flags.setMessage(Messages.getText("Checking whether 'force' is required"));
+            flags.setMessage(Messages.get("Checking whether 'force' is required"));
             synchronized(this.owner.lock) {
                 // The loop guards against spurious wakeups; without a notify on lock after the
                 // result is set, this wait never ends.

@@ -26,7 +26,7 @@ final class CheckoutAction extends CommitActionBase
 		this.options = options;
 		model.addAction(this);
 		// Goes through super.setLabel because this class's own setLabel discards its argument.
-		super.setLabel(Messages.label("Check Out"));
+		super.setLabel(Messages.get("Check Out"));
 	}
 
 	@Override

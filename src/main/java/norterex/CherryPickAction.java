@@ -96,7 +96,7 @@ final class CherryPickAction extends RewriteOperation {
     ObjectId2 result = null;
     for (ProgressIterator iterator = new ProgressIterator(list, constants); iterator.hasNext(); ) {
       ObjectId2 commitId = (ObjectId2) iterator.next();
-      constants.setStatus(Messages.format("Cherry picking " +
+      constants.setStatus(Messages.get("Cherry picking " +
 		  ShaShortener.shorten(commitId)));
       // Every commit is picked; only the target gets the new message before finishing.
       commitPicker.pick(commitId, newCommit);

@@ -54,7 +54,7 @@ final class CherryPickSquashOperation extends RewriteOperation {
         boolean squashing = false;
         // from the end commit on, every commit is folded into one until the start commit is reached
         for (final ObjectId2 objectId : (Iterable<ObjectId2>) new ListIterable(list, flags)) {
-            flags.log(Messages.text("Cherry picking " + ShaShortener.shorten(objectId)));
+            flags.log(Messages.get("Cherry picking " + ShaShortener.shorten(objectId)));
             // Once end is picked the commit stays open, and each later commit is folded in until
             // start closes it.
             if (squashing) {

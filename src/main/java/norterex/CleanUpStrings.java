@@ -7,7 +7,7 @@ public final class CleanUpStrings
 {
   public static String getName()
   {
-    return Messages.localize( getTitle() );
+    return Messages.get( getTitle() );
   }
 
   public static String getDescription()

@@ -5,7 +5,7 @@ package norterex;
  */
 public class CloneTexts {
     public static String getCaption() {
-        return Messages.translate("Clone");
+        return Messages.get("Clone");
     }
 
     public static String getDescription() {

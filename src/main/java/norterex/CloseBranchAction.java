@@ -35,7 +35,7 @@ public final class CloseBranchAction extends ExtensionAwareAction {
 			// A branch with several heads is closed only through a selected head; with none
 			// selected, the user gets a warning and nothing is closed.
 			if(selectedHead == null) {
-				Dialogs.showWarning(Messages.getParentShell(), "You can\'t close a branch consisting of multiple heads.", "Instead of closing an entire branch, go to the Log and close individual heads there.", false, options);
+				Dialogs.showWarning(Messages.getCloseTitle(), "You can\'t close a branch consisting of multiple heads.", "Instead of closing an entire branch, go to the Log and close individual heads there.", false, options);
 				return;
 			}
 
@@ -43,7 +43,7 @@ public final class CloseBranchAction extends ExtensionAwareAction {
 			what = "head revision " + order;
 		}
 
-		ConfirmDialog d = new ConfirmDialog(Messages.getParentShell(), "Do you want to close " + what +
+		ConfirmDialog d = new ConfirmDialog(Messages.getCloseTitle(), "Do you want to close " + what +
 				"?", "Mercurial branches are not deleted, but closed.\n\nTo reopen a closed branch switch to this branch and commit.", "Close Branch", false, null, options);
 		d.open(new CloseBranchAction2(contconf, repository, closeId));
 	}

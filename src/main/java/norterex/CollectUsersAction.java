@@ -43,7 +43,7 @@ class CollectUsersAction extends ChangesActionBase {
         // The flag is set before the walk, so it stays set even if collecting users fails or is
         // cancelled.
         this.parent.state.setPreference(true);
-        flags.setStatus(Messages.translate("Collecting users"));
+        flags.setStatus(Messages.get("Collecting users"));
         HashSet identities = new HashSet();
         ArrayList refs = new ArrayList();
         // the same list receives all three kinds of refs

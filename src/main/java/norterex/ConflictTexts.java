@@ -21,7 +21,7 @@ public final class ConflictTexts {
     }
 
     public static String getCaption() {
-        return Messages.translate(getName());
+        return Messages.get(getName());
     }
 
     public static String getDescription() {

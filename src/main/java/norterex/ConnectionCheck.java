@@ -18,7 +18,7 @@ public abstract class ConnectionCheck extends RepositoryTask {
 
     @Override
     protected final ActionHandler execute(@NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext ctx) {
-        flags.setMessage(Messages.translate("Checking connection to repository"));
+        flags.setMessage(Messages.get("Checking connection to repository"));
 
         try {
             this.run(this.url, flags, cancelToken);

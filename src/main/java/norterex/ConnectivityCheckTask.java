@@ -17,7 +17,7 @@ public final class ConnectivityCheckTask extends ConnectionCheck {
 
 	@Override
 	protected void run(RemoteUrl url, Flags flags, CancelToken token) throws ProcessException {
-		flags.report(Messages.localize("Checking connectivity by Mercurial"));
+		flags.report(Messages.get("Checking connectivity by Mercurial"));
 		// If identify throws, the listener is never notified.
 		final IdentifyCommand identify = new IdentifyCommand(settings.createCommandRunner());
 		// Identify output is discarded and the call is not tied to the caller's cancel token.

@@ -37,14 +37,14 @@ class DeleteBookmarkConfirmation extends ApplicabilityCheckedAction {
     int allRemoteCount = allRemoteNames.size();
     List options = new ArrayList(2);
 
-    options.add(Messages.getDelete());
+    options.add(Messages.getDeleteLabel());
     // Option 0 deletes locally; option 1, offered only when remotes exist, also deletes from all
     // of them.
     if (allRemoteCount > 0) {
       options.add(allRemoteCount > 1 ? "+ From Remotes" : "+ From Remote");
     }
 
-    OptionDialog.create(Messages.getDelete(),
+    OptionDialog.create(Messages.getDeleteLabel(),
         "Are you sure to delete bookmark '" + this.tag.getName() + "'?",
         "You will not be able to restore it. ",
         options,

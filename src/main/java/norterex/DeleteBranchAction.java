@@ -114,12 +114,12 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 		}
 
 		final List<String> choices = new ArrayList<>();
-		choices.add(Messages.deleteLabel());
+		choices.add(Messages.getDeleteLabel());
 		if (repoModel.getVisibleGroupNames().size() > 0) {
 			choices.add("Delete from All Remotes");
 		}
 
-		ChoiceDialog.create(Messages.deleteLabel(), msg, comment, choices, 0, task.getActionContext())
+		ChoiceDialog.create(Messages.getDeleteLabel(), msg, comment, choices, 0, task.getActionContext())
 				.open(new DeleteTagChoiceListener(repository, tagNames, task));
 	}
 
@@ -167,7 +167,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 			msg = "Do you want to delete " + branches.size() + " branches from the remote repository?";
 		}
 
-		TwoChoiceDialog.create(Messages.deleteLabel(), msg, "You may only locally delete a branch from your list of remote branches, but this may bring back the branch with the next fetch.", "Delete", "+ From Remote", true, true, parentInput)
+		TwoChoiceDialog.create(Messages.getDeleteLabel(), msg, "You may only locally delete a branch from your list of remote branches, but this may bring back the branch with the next fetch.", "Delete", "+ From Remote", true, true, parentInput)
 				.open(new DeleteBranchChoiceListener(repository, branches, task));
 	}
 
@@ -214,7 +214,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 			}
 		}
 
-		final ConfirmDialog dialog = new ConfirmDialog(Messages.deleteLabel(), msg, comment, "Delete", false, null, task.getActionContext());
+		final ConfirmDialog dialog = new ConfirmDialog(Messages.getDeleteLabel(), msg, comment, "Delete", false, null, task.getActionContext());
 
 		dialog.open(new DeleteBranchOkListener(repository, branches, task));
 	}
@@ -257,7 +257,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 		tracked.removeAll(delBranches);
 
 		final DialogKind parent = commitsAtRisc ? DialogKinds.WARNING : DialogKinds.QUESTION;
-		final ConfirmDialog dialog = new DeleteTrackedBranchDialog(parent, Messages.deleteLabel(), msg, getRestoreWarning(commitsAtRisc), "Delete", Messages.cancelLabel(), !commitsAtRisc, null, appContext.getActionContext(), tracked, delBranches, repoResource, appContext);
+		final ConfirmDialog dialog = new DeleteTrackedBranchDialog(parent, Messages.getDeleteLabel(), msg, getRestoreWarning(commitsAtRisc), "Delete", Messages.getCancelLabel(), !commitsAtRisc, null, appContext.getActionContext(), tracked, delBranches, repoResource, appContext);
 		// NO_OP because DeleteTrackedBranchDialog starts the tasks itself in onButton.
 		dialog.open(DialogOption.NO_OP);
 	}

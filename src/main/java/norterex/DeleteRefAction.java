@@ -161,7 +161,7 @@ final class DeleteRefAction
     @Override
     public String getLabel(final String label)
     {
-    	return Icons.labeled("Delete " + label); //$NON-NLS-1$
+    	return Messages.toDialogLabel("Delete " + label); //$NON-NLS-1$
     }
 
     void confirmDeleteTag(
@@ -172,7 +172,7 @@ final class DeleteRefAction
 
         // Option 0 is the default; option 1 exists only when remote groups are visible and becomes
         // the remote flag in the callback.
-        list.add(Icons.getDefaultOption());
+        list.add(Messages.getDeleteLabel());
 
         if (graphModel.getVisibleGroupNames().size() > 0)
         {

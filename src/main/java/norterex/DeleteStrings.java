@@ -9,7 +9,7 @@ public final class DeleteStrings
 {
   public static String getTitle()
   {
-    return Messages.localize( getLabel() );
+    return Messages.get( getLabel() );
   }
 
   public static String getLabel()

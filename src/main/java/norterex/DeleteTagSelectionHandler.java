@@ -63,10 +63,10 @@ public final class DeleteTagSelectionHandler extends ExtensionAwareAction {
 
       DeleteTagCommand action = new DeleteTagCommand(this, repositoryFile, tagName, tag);
       // Deletion starts only when confirmed, since it cannot be undone.
-      new ConfirmDialog(Messages.getDelete(),
+      new ConfirmDialog(Messages.getDeleteLabel(),
           "Are you sure to delete tag '" + tagName.getName() + "'?",
           "You will not be able to restore it.",
-          Messages.getDelete(),
+          Messages.getDeleteLabel(),
           true,
           null,
           this.request.getActionContext()).show(new DeleteTagConfirmCallback(this, action));

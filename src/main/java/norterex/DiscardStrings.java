@@ -7,7 +7,7 @@ public class DiscardStrings
 {
   public static String getName()
   {
-    return Messages.localize( getDiscardLabel() );
+    return Messages.get( getDiscardLabel() );
   }
 
   public static String getDescription()

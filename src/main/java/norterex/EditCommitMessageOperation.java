@@ -35,7 +35,7 @@ final class EditCommitMessageOperation extends HistoryRewrite {
     CommitIterator remainingIterator = new CommitIterator(unboundCommitIds, flags);
     while (remainingIterator.hasNext()) {
       ObjectId2 toPick = (ObjectId2) remainingIterator.next();
-      flags.setMessage(Messages.format("Cherry picking " +
+      flags.setMessage(Messages.get("Cherry picking " +
           ShaShortener.shorten(toPick)
       ));
 

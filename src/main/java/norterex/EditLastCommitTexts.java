@@ -6,7 +6,7 @@ package norterex;
  */
 public final class EditLastCommitTexts {
     public static String getCaption() {
-        return Messages.translate(getName());
+        return Messages.get(getName());
     }
 
     /**

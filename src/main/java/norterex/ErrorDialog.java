@@ -17,7 +17,7 @@ public abstract class ErrorDialog extends AbstractDialog {
   protected ErrorDialog (int flags, boolean showErrorPanel, ActionContext context) {
     super(flags | SWT.APPLICATION_MODAL, context);
     setTitle("Internal Error");
-    errorPanel = new MenuItem2(this, Messages.text(), -1);
+    errorPanel = new MenuItem2(this, Messages.getDetailsLabel(), -1);
     errorPanel.setVisible(showErrorPanel);
     exitAction = new ExitAction(this, "Force Exit");
   }

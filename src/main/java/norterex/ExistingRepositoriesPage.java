@@ -341,7 +341,7 @@ final class ExistingRepositoriesPage extends PanelModel {
 	 */
 	final void searchDirectory(final File dir, final TextSink sink, final CancelToken token, final int level) {
 		LOG.info("Searching in " + dir);
-		sink.write(Messages.checking("Checking " + dir.getAbsolutePath()));
+		sink.write(Messages.get("Checking " + dir.getAbsolutePath()));
 		// A directory that is a repository is not searched further, so nested repositories are not
 		// reported.
 		if (LocalRepository2.hasDotGitDir(dir)) {

@@ -65,7 +65,7 @@ public final class FetchJob extends MultiKeyOperation {
 
                 while(it.hasNext()) {
                     RemoteEntry3 next = (RemoteEntry3)it.next();
-                    flags.setMessage(Messages.text("Fetching new commits from " + next.getUrl().toDisplayString()));
+                    flags.setMessage(Messages.get("Fetching new commits from " + next.getUrl().toDisplayString()));
                     repo.getFetcher().fetch(next, null, gitConfig.isPruneDuringFetch(), false, outputListener, it);
                     // Reviews are fetched only for repositories that already have review state.
                     if (new ReviewDatabase(repo).getReviewState() != null) {
@@ -77,7 +77,7 @@ public final class FetchJob extends MultiKeyOperation {
 
                 while(branches.hasNext()) {
                     RemoteBranch branch = (RemoteBranch)branches.next();
-                    flags.setMessage(Messages.text("Fetching new commits from " + branch.getUrl().toDisplayString()));
+                    flags.setMessage(Messages.get("Fetching new commits from " + branch.getUrl().toDisplayString()));
                     StreamWrapper wrapper = repo.getStreamWrapper();
                     // Fetched only while the wrapper has no connection.
                     if (wrapper.getConnection() == null) {
@@ -86,7 +86,7 @@ public final class FetchJob extends MultiKeyOperation {
                 }
             } else if (remote.isLocal()) {
                 RemoteBranch localRemote = remote.asLocal();
-                flags.setMessage(Messages.text("Fetching new commits from " + localRemote.getUrl().toDisplayString()));
+                flags.setMessage(Messages.get("Fetching new commits from " + localRemote.getUrl().toDisplayString()));
                 RemoteName upstreamRef = localRemote.getRef();
                 // Local remotes never remember the pull mode; only the remote branch below passes
                 // the remember flag.
@@ -95,7 +95,7 @@ public final class FetchJob extends MultiKeyOperation {
             } else {
                 RemoteEntry3 remoteRemote = remote.asRemote();
                 Preconditions.checkNotNull(remoteRemote);
-                flags.setMessage(Messages.text("Fetching new commits from " + remoteRemote.getUrl().toDisplayString()));
+                flags.setMessage(Messages.get("Fetching new commits from " + remoteRemote.getUrl().toDisplayString()));
                 operation = PullOperation.create(remoteRemote.getRefName(), repo, this.rebaseOverride, this.remember, this.mergeStrategy);
                 repo.getFetcher().fetch(remoteRemote, null, gitConfig.isPruneDuringFetch(), false, outputListener, flags);
                 ReviewDatabase.fetchReviews(remoteRemote, repo);

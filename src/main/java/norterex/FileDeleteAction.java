@@ -53,7 +53,7 @@ public abstract class FileDeleteAction
         // Directories are skipped silently unless deleting recursively.
         if ( !( recursive ) )
           continue;
-        flags.report( Messages.progress( "Deleting directory " + file.getAbsolutePath() ) );
+        flags.report( Messages.get( "Deleting directory " + file.getAbsolutePath() ) );
 
         // The directory status is updated before the deletion, so it is already updated if the
         // deletion then throws.
@@ -75,7 +75,7 @@ public abstract class FileDeleteAction
       }
       else
       {
-        flags.report( Messages.progress( "Deleting file " + file.getAbsolutePath() ) );
+        flags.report( Messages.get( "Deleting file " + file.getAbsolutePath() ) );
 
         if ( moveToTrash )
         {

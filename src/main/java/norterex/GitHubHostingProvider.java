@@ -83,7 +83,7 @@ public class GitHubHostingProvider extends CommentHandler {
         List actions;
         // The menu entry appears only if there is a remote list and the node has a commit.
         if (remotes != null && commitId != null) {
-            actions = Collections.singletonList(new DeferredOperation(this, Messages.label("Add GitHub Comment"), commitId, repository));
+            actions = Collections.singletonList(new DeferredOperation(this, Messages.get("Add GitHub Comment"), commitId, repository));
         } else {
             actions = Collections.emptyList();
         }

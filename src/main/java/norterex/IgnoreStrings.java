@@ -7,7 +7,7 @@ public class IgnoreStrings
 {
   public static String getName()
   {
-    return Messages.localize( getIgnoreLabel() );
+    return Messages.get( getIgnoreLabel() );
   }
 
   public static String getDescription()

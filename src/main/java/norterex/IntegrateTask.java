@@ -26,7 +26,7 @@ final class IntegrateTask extends ActionItem {
             this.reviewContext = reviewContext;
             // The label is resolved through Messages, but name is kept as given; ReviewSubmitTask
             // uses it later as a filter prefix.
-            this.setLabel(Messages.resolve(label));
+            this.setLabel(Messages.get(label));
         }
     }
 

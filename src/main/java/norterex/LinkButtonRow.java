@@ -12,8 +12,8 @@ public final class LinkButtonRow extends ActionRow {
     private final BrowserOpenAction browserAction;
 
     public static Row create(final String kind, final String version, final String item, final String label, final String url, final boolean margin, final ActionContext context) {
-        // Uses the default tooltip text from Messages.get().
-        return create(kind, version, item, label, url, Messages.get(), margin, context);
+        // Uses the default tooltip text from Messages.getCancelLabel().
+        return create(kind, version, item, label, url, Messages.getCancelLabel(), margin, context);
     }
 
     public static Row create(final String kind, final String version, final String item, final String label, final String url, final String tooltip, final boolean margin, final ActionContext context) {

@@ -19,7 +19,7 @@ class LoadProgressListener implements CommitPredicate {
     @Override
     public boolean matches(CommitNode node) throws CancelledException3 {
         counter[0]++;
-        String message = Messages.translate("Loading " + counter[0]
+        String message = Messages.get("Loading " + counter[0]
                 + " commits");
 
         progress.setMessage(message);

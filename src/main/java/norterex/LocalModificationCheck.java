@@ -27,7 +27,7 @@ class LocalModificationCheck implements ResultLoader {
     @NotNull
     @Override
     public ActionHandler load(@NotNull Flags left, @NotNull CancelToken cancelToken) {
-        left.setStatus(Messages.tr("Checking for local modifications"));
+        left.setStatus(Messages.get("Checking for local modifications"));
         LocalRepository repository = this.guard.repositoryProvider.open(this.guard.repository);
 
         try {

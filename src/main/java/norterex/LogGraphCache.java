@@ -154,7 +154,7 @@ public final class LogGraphCache extends GraphModel implements LayoutHost {
         if (cancelToken == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"6"}));
         } else {
-            output.write(Messages.getInitializing("Initializing"));
+            output.write(Messages.get("Initializing"));
             LocalRepository localRepository;
             LogGraphState state;
             Date date;

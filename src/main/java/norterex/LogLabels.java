@@ -37,7 +37,7 @@ public class LogLabels {
 
   public static String getCompareWithLocalTitle() {
     // Title form of the compare-with-local text, passed through Messages.getLabel.
-    return Messages.getLabel(getCompareWithLocalText());
+    return Messages.get(getCompareWithLocalText());
   }
 
   public static String getCompareLocalTooltip() {

@@ -301,11 +301,11 @@ public final class  MainMenuBuilder2 {
 
 	private MenuBuilder createReviewMenu() {
 		final MenuBuilder menu = new MenuBuilder(MenuLabels.reviewMenu());
-		this.addItem(menu,  ActionKeys.REVIEW_PULL_REQUEST_CREATE, Icons.labeled("Create Pull Request"), "Create a pull request for the selected branch.");
+		this.addItem(menu,  ActionKeys.REVIEW_PULL_REQUEST_CREATE, Messages.toDialogLabel("Create Pull Request"), "Create a pull request for the selected branch.");
 		menu.addSeparator();
 		this.addItem(menu,  ActionKeys.REVIEW_SYNC, "Sync", "Sync with remote server.");
 		menu.addSeparator();
-		this.addItem(menu,  ActionKeys.REVIEW_CONFIGURE, Icons.labeled("Configure"), "Configure local review database.");
+		this.addItem(menu,  ActionKeys.REVIEW_CONFIGURE, Messages.toDialogLabel("Configure"), "Configure local review database.");
 		this.addItem(menu,  ActionKeys.REVIEW_DUMP, "Dump Database", "Dump local review database.");
 		return menu;
 	}
@@ -333,8 +333,8 @@ public final class  MainMenuBuilder2 {
 		this.addItem( menu, ActionKeys.WINDOW_CLOSE, "Close",
 				"Close the current window.").setShortcut(WindowAccelerators.CLOSE_WINDOW);
 		menu.addSeparator();
-		this.addItem(menu,  ActionKeys.REPOSITORY_ADD_GROUP, Icons.labeled("Add Group"), "Add a new repository group.");
-		this.addItem(menu,  ActionKeys.REPOSITORY_SETTINGS, Icons.labeled("Settings"),
+		this.addItem(menu,  ActionKeys.REPOSITORY_ADD_GROUP, Messages.toDialogLabel("Add Group"), "Add a new repository group.");
+		this.addItem(menu,  ActionKeys.REPOSITORY_SETTINGS, Messages.toDialogLabel("Settings"),
 				"Configure repository-specific settings.").setAccelerator('\r', new int[]{65536});
 
 		// Exit is added only off the Mac.
@@ -374,7 +374,7 @@ public final class  MainMenuBuilder2 {
 		// through addItem.
 		ConsoleView.install(ActionKeys.CLEAR_OUTPUT, this.actions, menu);
 		menu.addSeparator();
-		this.addItem( menu, ActionKeys.CUSTOMIZE, Icons.labeled("Customize"), "Customize the accelerators.");
+		this.addItem( menu, ActionKeys.CUSTOMIZE, Messages.toDialogLabel("Customize"), "Customize the accelerators.");
 		// Preferences appears here only off the Mac, using the ',' key with the base modifier.
 		if (!Platform.isMac()) {
 			this.addItem( menu, ActionKeys.PREFERENCES, PreferencesStrings.getTitle(), PreferencesStrings.getDescription()).setAccelerator(',',
@@ -501,7 +501,7 @@ public final class  MainMenuBuilder2 {
 				IgnoreStrings.getLabel());
 		// Rename and UNDO_LAST_COMMIT share the key value 16777227 and differ only in their
 		// modifier arrays.
-		this.addItem( menu,  ActionKeys.RENAME, Icons.labeled("Rename"),
+		this.addItem( menu,  ActionKeys.RENAME, Messages.toDialogLabel("Rename"),
 				"Rename the selected file or directory.").setAccelerator(16777227,
 				new int[]{0});
 		this.addItem( menu,  ActionKeys.ASSUME_UNCHANGED_TOGGLE, "Toggle 'Assume Unchanged'",
@@ -546,7 +546,7 @@ public final class  MainMenuBuilder2 {
 											 .setIcon( DvcsIcons.getResetIcon(),
 													ResetTexts.getText());
 		menu.addSeparator();
-		this.addItem(menu,  ActionKeys.SQUASH_COMMITS, Icons.labeled("Squash Commits"), "Squash the selected commits to one.").setAccelerator('J',
+		this.addItem(menu,  ActionKeys.SQUASH_COMMITS, Messages.toDialogLabel("Squash Commits"), "Squash the selected commits to one.").setAccelerator('J',
 				new int[]{KeyFlags.BASE_MODIFIER});
 		menu.addSeparator();
 
@@ -575,7 +575,7 @@ public final class  MainMenuBuilder2 {
 		menu.addSubMenu(this.createGitFlowMenu());
 
 		this.addItem(menu,ActionKeys.CHECKOUT,
-				Icons.labeled("Check Out/Update"), CheckOutTexts.getTooltip()).setAccelerator('G',
+				Messages.toDialogLabel("Check Out/Update"), CheckOutTexts.getTooltip()).setAccelerator('G',
 				new int[]{KeyFlags.BASE_MODIFIER})
 								.setIcon(DvcsIcons.getCheckoutIcon(), CheckOutTexts.getText());
 
@@ -628,51 +628,51 @@ public final class  MainMenuBuilder2 {
 	 */
 	private MenuBuilder createGitFlowMenu() {
 		final MenuBuilder menu = new MenuBuilder("Git-Flow");
-		this.addItem( menu, ActionKeys.FLOW_CONTEXT, Icons.labeled(
+		this.addItem( menu, ActionKeys.FLOW_CONTEXT, Messages.toDialogLabel(
 				"Git-Flow"),
 				"Start or finish a new Git-Flow feature."
 		).setIcon(DvcsIcons.getFeatureStartIcon(), "Git-Flow");
 		menu.addSeparator();
-		this.addItem( menu, ActionKeys.FLOW_FEATURE_START, Icons.labeled(
+		this.addItem( menu, ActionKeys.FLOW_FEATURE_START, Messages.toDialogLabel(
 				"Start Feature"),
 				"Start a new Git-Flow feature.").setIcon(
 				DvcsIcons.getFeatureStartIcon(), "Start");
 
-		this.addItem( menu, ActionKeys.FLOW_INTEGRATE_DEVELOP,  Icons.labeled(
+		this.addItem( menu, ActionKeys.FLOW_INTEGRATE_DEVELOP,  Messages.toDialogLabel(
 				"Integrate Develop"),
 				"Integrate new changes from develop with current Git-Flow feature.");
 
-		this.addItem( menu, ActionKeys.FLOW_FEATURE_FINISH, Icons.labeled(
+		this.addItem( menu, ActionKeys.FLOW_FEATURE_FINISH, Messages.toDialogLabel(
 				"Finish Feature"),
 				"Finish a Git-Flow feature.").setIcon(
 				DvcsIcons.getFeatureFinishIcon(), "Finish");
 		menu.addSeparator();
 
-		this.addItem( menu, ActionKeys.FLOW_HOTFIX_START,  Icons.labeled(
+		this.addItem( menu, ActionKeys.FLOW_HOTFIX_START,  Messages.toDialogLabel(
 				"Start Hotfix"),
 				"Start a new Git-Flow hotfix.").setIcon(
 				DvcsIcons.getBugfixStartIcon(), "Start");
-		this.addItem( menu, ActionKeys.FLOW_HOTFIX_FINISH, Icons.labeled(
+		this.addItem( menu, ActionKeys.FLOW_HOTFIX_FINISH, Messages.toDialogLabel(
 				"Finish Hotfix"),
 				"Finish a Git-Flow hotfix.").setIcon(
 				DvcsIcons.getBugfixFinishIcon(), "Finish");
 
 		menu.addSeparator();
 
-		this.addItem( menu, ActionKeys.FLOW_RELEASE_START, Icons.labeled(
+		this.addItem( menu, ActionKeys.FLOW_RELEASE_START, Messages.toDialogLabel(
 				"Start Release"),
 				"Start a new Git-Flow release.");
-		this.addItem( menu, ActionKeys.FLOW_RELEASE_FINISH, Icons.labeled(
+		this.addItem( menu, ActionKeys.FLOW_RELEASE_FINISH, Messages.toDialogLabel(
 				"Finish Release"),
 				"Finish a new Git-Flow release.");
 
 		menu.addSeparator();
 
-		this.addItem( menu, ActionKeys.FLOW_SUPPORT_START, Icons.labeled(
+		this.addItem( menu, ActionKeys.FLOW_SUPPORT_START, Messages.toDialogLabel(
 				"Start Support Branch"),
 				"Start a new Git-Flow support branch.");
 		menu.addSeparator();
-		this.addItem( menu, ActionKeys.FLOW_CONFIGURE, Icons.labeled(
+		this.addItem( menu, ActionKeys.FLOW_CONFIGURE, Messages.toDialogLabel(
 				"Configure"),
 				"Configure Git-Flow.");
 		return menu;

@@ -27,7 +27,7 @@ final class MergeAction extends CommitActionBase
 		this.context = context;
 		model.addAction(this);
 		// Goes through super.setLabel because the override below ignores any label.
-		super.setLabel(Messages.label("Merge"));
+		super.setLabel(Messages.get("Merge"));
 	}
 
 	@Override

@@ -20,7 +20,7 @@ final class MergePullRequestTask2 extends ActionItem {
       this.pullRequestHost = pullRequestHost;
       this.repositoryRef = repositoryRef;
       this.callback = callback;
-      this.setLabel(Messages.getLabel("Merge Pull Request"));
+      this.setLabel(Messages.get("Merge Pull Request"));
    }
 
    @Override

@@ -18,7 +18,7 @@ class ModificationCheckSuccess implements ActionHandler {
         if (this.clean) {
             this.check.onConfirm.run();
         } else {
-            (new ConfirmDialog(this.check.title, this.check.message, "Click " + Messages.confirmLabel() + " if unsure.", this.check.details, true, null, actionContext)).open(new RunConfirmedAction(this));
+            (new ConfirmDialog(this.check.title, this.check.message, "Click " + Messages.getCancelLabel() + " if unsure.", this.check.details, true, null, actionContext)).open(new RunConfirmedAction(this));
         }
 
     }

@@ -34,7 +34,7 @@ public class PasswordStrings {
 
   public static String getChangeMasterPasswordLabel() {
     // The label is the translated form of the title text.
-    return Messages.translate(getChangeMasterPasswordTitle());
+    return Messages.get(getChangeMasterPasswordTitle());
   }
 
   public static String getChangeMasterPasswordHint() {

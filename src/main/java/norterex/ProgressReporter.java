@@ -31,6 +31,6 @@ class ProgressReporter {
 		} else {
 			s = "Processing " + this.done + "/" + this.total;
 		}
-		this.sink.write(Messages.info(s));
+		this.sink.write(Messages.get(s));
 	}
 }

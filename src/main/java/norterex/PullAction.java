@@ -67,7 +67,7 @@ public final class PullAction extends RepositoryOperations2 {
             if (iv.getKind() == RootKind.CLONE_PENDING) {
                 final Repository3 root = (Repository3) otherRoots.iterator().next();
                 if (root.isCloneable()) {
-                    context.getTaskQueue().submit(new FetchRefsTask(root, cloneService), new PrefixFilter(Messages.translate("Restarting Clone")));
+                    context.getTaskQueue().submit(new FetchRefsTask(root, cloneService), new PrefixFilter(Messages.get("Restarting Clone")));
                     return;
                 }
             }

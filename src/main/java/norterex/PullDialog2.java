@@ -62,7 +62,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
          }
       }
 
-      FetchAllDialog dialog = new FetchAllDialog(PullMessages.title(), "Do you want to pull or just fetch " + remotesMap.size() + " repositories?", pullHintText(), "Pull", "Fetch", Messages.cancel(), true, false, null, owner, restrictActions, settings, remotesMap, run);
+      FetchAllDialog dialog = new FetchAllDialog(PullMessages.title(), "Do you want to pull or just fetch " + remotesMap.size() + " repositories?", pullHintText(), "Pull", "Fetch", Messages.getCancelLabel(), true, false, null, owner, restrictActions, settings, remotesMap, run);
       dialog.open(DialogOption.DEFAULT);
    }
 

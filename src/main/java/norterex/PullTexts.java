@@ -5,7 +5,7 @@ package norterex;
  */
 public class PullTexts {
     public static String getCaption() {
-        return Messages.translate(getLabel());
+        return Messages.get(getLabel());
     }
 
     public static String getName() {

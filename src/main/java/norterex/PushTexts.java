@@ -5,7 +5,7 @@ package norterex;
  */
 public final class PushTexts {
     public static String getCaption() {
-        return Messages.translate("Push");
+        return Messages.get("Push");
     }
 
     public static String getOriginDescription() {
@@ -17,7 +17,7 @@ public final class PushTexts {
     }
 
     public static String getPushToCaption() {
-        return Messages.translate(getPushToLabel());
+        return Messages.get(getPushToLabel());
     }
 
     public static String getTargetDescription() {
@@ -76,7 +76,7 @@ public final class PushTexts {
     }
 
     public static String getPushCommitsCaption() {
-        return Messages.translate(getPushCommitsName());
+        return Messages.get(getPushCommitsName());
     }
 
     public static String getPushCommitsDescription() {

@@ -10,7 +10,7 @@ public final class RebaseTexts {
     }
 
     public static String getRebaseToHeadCaption() {
-        return Messages.translate("Rebase to HEAD");
+        return Messages.get("Rebase to HEAD");
     }
 
     public static String getDescription() {
@@ -18,7 +18,7 @@ public final class RebaseTexts {
     }
 
     public static String getRebaseHeadToCaption() {
-        return Messages.translate("Rebase HEAD To");
+        return Messages.get("Rebase HEAD To");
     }
 
     public static String getRebaseHeadToDescription() {
@@ -30,7 +30,7 @@ public final class RebaseTexts {
     }
 
     public static String getContinueCaption() {
-        return Messages.translate("Continue");
+        return Messages.get("Continue");
     }
 
     public static String getContinueDescription() {
@@ -38,7 +38,7 @@ public final class RebaseTexts {
     }
 
     public static String getSkipCaption() {
-        return Messages.translate("Skip");
+        return Messages.get("Skip");
     }
 
     public static String getSkipDescription() {
@@ -46,7 +46,7 @@ public final class RebaseTexts {
     }
 
     public static String getAbortCaption() {
-        return Messages.translate("Abort");
+        return Messages.get("Abort");
     }
 
     public static String getAbortDescription() {

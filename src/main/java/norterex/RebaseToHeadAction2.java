@@ -58,7 +58,7 @@ final class RebaseToHeadAction2 extends CommitActionBase {
       super.prepare();
       // getTitle reads the current anchor commit, so the localized title is rebuilt on each
       // prepare.
-      super.setTitle(Messages.localize(this.getTitle()));
+      super.setTitle(Messages.get(this.getTitle()));
    }
 
    /**

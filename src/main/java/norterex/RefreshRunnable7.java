@@ -189,6 +189,6 @@ final class RefreshRunnable7 implements NamedStream {
         }
 
         progressReporter.adjustUsage(newIsSome, REFRESH_KEY);
-        progressReporter.setTitle(Messages.getString("Refreshing"), REFRESH_KEY);
+        progressReporter.setTitle(Messages.get("Refreshing"), REFRESH_KEY);
     }
 }

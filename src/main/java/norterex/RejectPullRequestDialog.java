@@ -35,7 +35,7 @@ public final class RejectPullRequestDialog extends ActionItem {
     this.settings = settings;
     this.operationFactory = operationFactory;
 
-    setTitle(Messages.title("Reject Pull Request"));
+    setTitle(Messages.get("Reject Pull Request"));
   }
 
   @Override

@@ -5,7 +5,7 @@ package norterex;
  */
 public final class RemoteTexts {
     public static String getAddCaption() {
-        return Messages.translate("Add");
+        return Messages.get("Add");
     }
 
     public static String getAddDescription() {
@@ -17,7 +17,7 @@ public final class RemoteTexts {
     }
 
     public static String getDeleteCaption() {
-        return Messages.translate("Delete");
+        return Messages.get("Delete");
     }
 
     public static String getDeleteDescription() {
@@ -29,7 +29,7 @@ public final class RemoteTexts {
     }
 
     public static String getRenameCaption() {
-        return Messages.translate("Rename");
+        return Messages.get("Rename");
     }
 
     public static String getRenameDescription() {
@@ -41,7 +41,7 @@ public final class RemoteTexts {
     }
 
     public static String getPropertiesCaption() {
-        return Messages.translate("Properties");
+        return Messages.get("Properties");
     }
 
     public static String getPropertiesDescription() {
@@ -52,7 +52,7 @@ public final class RemoteTexts {
      * The caption translates the name, so both change together.
      */
     public static String getFetchMoreCaption() {
-        return Messages.translate(getFetchMoreName());
+        return Messages.get(getFetchMoreName());
     }
 
     public static String getFetchMoreDescription() {

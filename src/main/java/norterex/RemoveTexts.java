@@ -5,7 +5,7 @@ package norterex;
  */
 public final class RemoveTexts {
     public static String getCaption() {
-        return Messages.translate(getName());
+        return Messages.get(getName());
     }
 
     /**

@@ -212,7 +212,7 @@ final class ReorderCommitsOperation extends HistoryRewrite
 
       // The first id of a group is a plain cherry-pick; a second id is squashed onto it.
       final ObjectId2 commit = list.get(0);
-      settings.report(Messages.text("Cherry picking " + ShaShortener.shorten(commit)));
+      settings.report(Messages.get("Cherry picking " + ShaShortener.shorten(commit)));
       final ObjectId2 autoSquashId = helper.cherryPick(commit);
 
       // Identity comparison works because commitToMoveId was taken from the same list that
@@ -227,7 +227,7 @@ final class ReorderCommitsOperation extends HistoryRewrite
       {
         Preconditions.checkState(list.size() == 2);
         final ObjectId2 squashId = list.get(1);
-        settings.report(Messages.text("Squashing " + ShaShortener.shorten(squashId)));
+        settings.report(Messages.get("Squashing " + ShaShortener.shorten(squashId)));
         final ObjectId2 nextId = helper.cherryPickAs(squashId, (String) null, (PersonInfo) null);
 
         // if the moved commit was part of the squash, follow the squash result

@@ -34,14 +34,14 @@ final class RepositoryMenuBuilder implements MenuContributor {
          for (RemoteConfig2 config : (List<RemoteConfig2>)providers) {
             // The provider is looked up per account URL, the same way the account table does it.
             FlowHost host = HostingProviderRegistry.findProvider(config.getUrl());
-            String label = Messages.localize(config.getName());
+            String label = Messages.get(config.getName());
             builder.add(new RepositoryMenuItem(this, label, host, config));
          }
 
          // The separator and "Add Hosting Provider" always come last, even when there are no
          // accounts.
          builder.addSeparator();
-         builder.add(new ProviderLoadTask(this, Messages.localize("Add Hosting Provider")));
+         builder.add(new ProviderLoadTask(this, Messages.get("Add Hosting Provider")));
          builder.finish();
       }
    }

@@ -35,7 +35,7 @@ public final class RetractPullRequestDialog extends ActionItem {
     this.settings = settings;
     this.operationFactory = operationFactory;
 
-    setTitle(Messages.title("Retract Pull Request"));
+    setTitle(Messages.get("Retract Pull Request"));
   }
 
   @Override

@@ -10,7 +10,7 @@ public class RevertTexts {
      * Adds a mnemonic marker to the title, so it changes whenever the title changes.
      */
     public static String getMnemonicRevertLabel() {
-        return Messages.withMnemonic(getRevertTitle());
+        return Messages.get(getRevertTitle());
     }
 
     public static String getRevertName() {

@@ -53,7 +53,7 @@ public class ReviewUserList {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     if (reviewDatabase == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
-    flags.setStatus(Messages.localize("Adding users"));
+    flags.setStatus(Messages.get("Adding users"));
     HashSet hashSet = new HashSet(reviewDatabase.findNotes(Collections.emptySet(), Collections.emptySet(), Collections.emptySet(), Collections.singleton("users"), null));
     // Every note that a user saves to is removed from the set; what remains belongs to no listed
     // user and is deleted.

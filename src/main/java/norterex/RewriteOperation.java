@@ -74,23 +74,23 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
     Session3 session = factory.createSession(mapper);
     ObjectId2 result;
     try {
-      flags.report(Messages.text("Checking working directory"));
+      flags.report(Messages.get("Checking working directory"));
       final Repository5 connection = session.getConnection();
       if (!ObjectUtil.equal(connection.getHeadRevisionOrNull(), baseRevision)) {
         throw new OutdatedCommitsException();
       }
       checkCleanWorkingTree(session);
-      flags.report(Messages.text("Determining commits to rewrite"));
+      flags.report(Messages.get("Determining commits to rewrite"));
       Pair pair = collectCommits(connection);
       // The first element of the collected pair holds the set of commits and the extend flag; the
       // second element is passed on unchanged as the rewrite mode.
       List revisions = collectRewriteCommits((Set) ((Pair) pair.getFirst()).getFirst(), ((Boolean) ((Pair) pair.getFirst()).getSecond()).booleanValue(), session);
       MqCommand qsession = session.getMqCommand();
       final Branch2 branch = connection.getMarkedBranch();
-      flags.report(Messages.text("Preparing patch queue"));
+      flags.report(Messages.get("Preparing patch queue"));
       final Pair saved = reserveQueue(connection, qsession, listener);
       try {
-        flags.report(Messages.text("Importing patches"));
+        flags.report(Messages.get("Importing patches"));
         Map patches = new HashMap();
         for (Iterator it = revisions.iterator(); it.hasNext(); )
         {
@@ -104,7 +104,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
         // Commits were collected from HEAD downwards; after reversing, index 0 is the oldest
         // commit, which is the strip root.
         Collections.reverse(revisions);
-        flags.report(Messages.text("Backing up original commits"));
+        flags.report(Messages.get("Backing up original commits"));
         File backup = findBackupFile((ObjectId2) revisions.get(0), connection, session.getStripCommand(), listener);
         // Updates cleanly to head before stashing, so the stash and the following pops start from
         // a known state.

@@ -71,7 +71,7 @@ final class ShelveNameDialog extends BaseDialog implements CommitValidator {
 			OptionDialog optionDialog = OptionDialog.show(getShell(),
 											   "Do you want to amend or overwrite the existing shelve?",
 											   "The shelve '" + shelveName + "' already exists. You either can amend or " +
-													   "overwrite it, or click " + Messages.getChooseLabel() + " to choose " +
+													   "overwrite it, or click " + Messages.getChangeNameLabel() + " to choose " +
 													   "a different name.", "Amend",
 											   "Overwrite", true, true, getOwner());
 

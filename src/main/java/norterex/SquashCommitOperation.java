@@ -73,21 +73,21 @@ class SquashCommitOperation extends RewriteOperation {
                 continue;
             }
             if (id.equals(insertBefore)) {
-                flags.log(Messages.text("Applying " + ShaShortener.shorten(this.commit)));
+                flags.log(Messages.get("Applying " + ShaShortener.shorten(this.commit)));
                 commitPicker.pick(this.commit, outputListener);
                 commitPicker.finish(outputListener);
                 // The head after the moved commit is what the operation reports, not the head
                 // after the later replays.
                 newHead = session.getConnection().requireHead();
             }
-            flags.log(Messages.text("Applying " + ShaShortener.shorten(id)));
+            flags.log(Messages.get("Applying " + ShaShortener.shorten(id)));
             commitPicker.pick(id, outputListener);
             commitPicker.finish(outputListener);
         }
         // No insertion point means the moved commit goes on top, and its own finish gives the new
         // head.
         if (insertBefore == null) {
-            flags.log(Messages.text("Applying " + ShaShortener.shorten(this.commit)));
+            flags.log(Messages.get("Applying " + ShaShortener.shorten(this.commit)));
             commitPicker.pick(this.commit, outputListener);
             newHead = commitPicker.finish(outputListener);
         }

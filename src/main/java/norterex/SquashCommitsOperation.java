@@ -61,7 +61,7 @@ final class SquashCommitsOperation extends HistoryRewrite
     {
       // cherry-pick unchanged up to the base commit,
       // then recommit with the new message up to the squashed commit
-      settings.report(Messages.text("Cherry picking " + ShaShortener.shorten(commit)));
+      settings.report(Messages.get("Cherry picking " + ShaShortener.shorten(commit)));
       if (!autosquash) 
       {
         helper.cherryPick(commit);

@@ -18,7 +18,7 @@ final class StashSaveOperation extends SingleKeyOperation {
 
    protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
       LOG.info("Stash save " + entry + " (keepIndex=" + this.keepIndex + ")");
-      flags.setMessage(Messages.progressText("Scanning for untracked files"));
+      flags.setMessage(Messages.get("Scanning for untracked files"));
       boolean hasIndexCall = CachedPathValue.isAtOrAfter(repository.getRepoOptions().getGitVersion(), "1.7.7");
       // Git before 1.7.7 cannot stash untracked files itself, so they are added to the index first
       if (this.includeUntracked && !hasIndexCall) {
@@ -26,13 +26,13 @@ final class StashSaveOperation extends SingleKeyOperation {
          StatusScanner2 scanner = StatusScanner2.create(StatusList.of(new PathState(FilePath.ROOT, Detail.ALL)), repository.createWorkTreeView(), new CancelTokenFilter(cancel));
          scanner.scan(scanner.getIgnoreRules(), new UntrackedFileCollector(this, cancel, untracked));
          if (!untracked.isEmpty()) {
-            flags.setMessage(Messages.progressText("Adding untracked files"));
+            flags.setMessage(Messages.get("Adding untracked files"));
             RepositoryService repositoryService = repository.getRepositoryService();
             repositoryService.add(untracked, false, reporter.getProcessListener(), flags);
          }
       }
 
-      flags.setMessage(Messages.progressText("Saving stash"));
+      flags.setMessage(Messages.get("Saving stash"));
       AdvancedActionService service = repository.getAdvancedActions();
       service.saveStash(this.keepIndex, this.includeUntracked && hasIndexCall, this.message, reporter.getProcessListener());
       context.refresh(entry, Detail.ALL, false);

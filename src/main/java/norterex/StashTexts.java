@@ -6,7 +6,7 @@ package norterex;
  */
 public class StashTexts {
     public static String getSaveCaption() {
-        return Messages.translate(getSaveLabel());
+        return Messages.get(getSaveLabel());
     }
 
     /**
@@ -30,7 +30,7 @@ public class StashTexts {
     }
 
     public static String getApplyCaption() {
-        return Messages.translate(getApplyLabel());
+        return Messages.get(getApplyLabel());
     }
 
     public static String getApplyLabel() {
@@ -42,7 +42,7 @@ public class StashTexts {
     }
 
     public static String getDropCaption() {
-        return Messages.translate(getDropLabel());
+        return Messages.get(getDropLabel());
     }
 
     public static String getDropLabel() {

@@ -13,7 +13,7 @@ public class StripTexts {
     }
 
     public static String getCaption() {
-        return Messages.translate(getName());
+        return Messages.get(getName());
     }
 
     public static String getDescription() {

@@ -6,7 +6,7 @@ package norterex;
  */
 public class SubmoduleTexts {
     public static String getInitializeCaption() {
-        return Messages.translate("Initialize");
+        return Messages.get("Initialize");
     }
 
     public static String getInitializeDescription() {
@@ -26,7 +26,7 @@ public class SubmoduleTexts {
     }
 
     public static String getAddCaption() {
-        return Messages.translate("Add");
+        return Messages.get("Add");
     }
 
     public static String getRegisterDescription() {
@@ -42,7 +42,7 @@ public class SubmoduleTexts {
     }
 
     public static String getUnregisterCaption() {
-        return Messages.translate("Unregister");
+        return Messages.get("Unregister");
     }
 
     public static String getUnregisterDescription() {
@@ -62,7 +62,7 @@ public class SubmoduleTexts {
     }
 
     public static String getSyncCaption() {
-        return Messages.translate("Synchronize");
+        return Messages.get("Synchronize");
     }
 
     public static String getSyncDescription() {
@@ -78,7 +78,7 @@ public class SubmoduleTexts {
     }
 
     public static String getResetCaption() {
-        return Messages.translate("Reset");
+        return Messages.get("Reset");
     }
 
     public static String getResetDescription() {
@@ -86,7 +86,7 @@ public class SubmoduleTexts {
     }
 
     public static String getDeinitCaption() {
-        return Messages.translate("Deinit");
+        return Messages.get("Deinit");
     }
 
     public static String getDeinitName() {

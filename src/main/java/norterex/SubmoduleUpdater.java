@@ -182,7 +182,7 @@ public final class SubmoduleUpdater {
       throws ProcessException {
     log.info("Updating submodules for " + repository + " (recursive=" + recursive + ";skipModifiedSubmodules=" + skipModifiedSubmodules + ")");
 
-    textSink.setText(Messages.getMessage("Reading submodules information"));
+    textSink.setText(Messages.get("Reading submodules information"));
 
     final Pair<Set<FilePath>, Set<FilePath>> submodules = listSubmodules(repository, repositoryProvider);
 
@@ -219,7 +219,7 @@ public final class SubmoduleUpdater {
           continue;
         }
         SubmoduleUpdater newUpdater;
-        textSink.setText(Messages.getMessage("Updating Git submodule " + currentFilePath.getName()));
+        textSink.setText(Messages.get("Updating Git submodule " + currentFilePath.getName()));
 
         final boolean modified = modifiedSubmodules.contains(currentFilePath);
         // A modified submodule is not checked out when skipModifiedSubmodules is set, so local
@@ -263,7 +263,7 @@ public final class SubmoduleUpdater {
         }
         log.debug("Update SVN submodule " + currentFilePath);
 
-        textSink.setText(Messages.getMessage("Updating SVN submodule " + currentFilePath.getName()));
+        textSink.setText(Messages.get("Updating SVN submodule " + currentFilePath.getName()));
 
         // The root is built before the update so that continueClone and the fast-forward act on
         // the submodule's own directory.

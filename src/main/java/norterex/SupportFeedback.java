@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SupportFeedback extends FeedbackBase {
 	public static String getSupportTitle() {
-		return Messages.translate("Contact Support");
+		return Messages.get("Contact Support");
 	}
 
 	public static String getSupportText() {

@@ -8,7 +8,7 @@ import java.util.Date;
  */
 public final class UndoLastCommitTexts {
     public static String getCaption() {
-        return Messages.translate(getName());
+        return Messages.get(getName());
     }
 
     public static String getConfirmMessage(boolean isPushed) {

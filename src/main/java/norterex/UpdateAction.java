@@ -21,7 +21,7 @@ final class UpdateAction extends AbstractRepoAction {
     this.context = context;
     // Registers only after both null checks have passed.
     selection.addListener(this);
-    super.setTitle(Messages.localize("Update"));
+    super.setTitle(Messages.get("Update"));
   }
 
 

@@ -6,7 +6,7 @@ package norterex;
 public class UpdateTexts {
 
     public static String getCaption() {
-        return Messages.translate(UpdateTexts.getName());
+        return Messages.get(UpdateTexts.getName());
     }
 
     public static String getName() {

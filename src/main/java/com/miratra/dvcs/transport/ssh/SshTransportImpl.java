@@ -24,6 +24,7 @@ import norterex.MessageHost;
 import norterex.Preconditions;
 import norterex.RateLimiter;
 import norterex.Severity;
+import norterex.ThreadLabels;
 
 /**
  * Runs one remote command per ssh-process id and multiplexes stdout, stderr and the exit status
