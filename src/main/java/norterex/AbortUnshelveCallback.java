@@ -14,7 +14,7 @@ final class AbortUnshelveCallback extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         owner.getTaskQueue().submit(new DeleteShelveTask(context), new PrefixFilter("Unshelve"));
     }
 }

@@ -12,7 +12,7 @@ class AddBranchCompletion
     }
 
     @Override
-    protected void run()
+    protected void execute()
     {
         dialog.completed = true;
         dialog.superOnConfirm();

@@ -16,7 +16,7 @@ class AddBranchDialogListener extends AbstractAction
   }
 
   @Override
-  protected void onComplete()
+  protected void execute()
   {
     final String branchName = dialog.getResolvedName();
 

@@ -26,7 +26,7 @@ class AddCommentAction3 extends AbstractAction
   }
 
   @Override
-  protected void perform(  )
+  protected void execute(  )
   {
     // Text is read before queuing so later dialog changes do not affect the task.
     String text = dialog.getText(  );

@@ -17,7 +17,7 @@ class AddCommentCallback extends AbstractAction {
 	}
 
 	@Override
-	protected void onComplete() {
+	protected void execute() {
 		final RemoteIdentity remote = this.dialog.getRemote();
 		final String text = this.dialog.getText();
 		final PullRequestOperation operation = this.action.owner.getOperationFactory().createOperation(this.action.authorId, this.action.line, this.action.revision, text, this.action.context, remote, this.action.owner.project, this.action.owner.mode, this.action.session);

@@ -22,7 +22,7 @@ class AddCommentMenuAction extends AbstractAction
   }
 
   @Override
-  protected void perform(  )
+  protected void execute(  )
   {
     // The dialog text is captured before queuing, since the task runs later.
     String text = dialog.getText(  );

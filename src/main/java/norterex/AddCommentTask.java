@@ -16,7 +16,7 @@ class AddCommentTask extends AbstractAction {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         // The editor was created by this hosting from Bitbucket remotes, so the selected id is a
         // RepositoryId.
         RepositoryId remote = (RepositoryId) this.remoteEntry.getRepositoryId();

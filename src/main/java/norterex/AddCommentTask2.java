@@ -20,7 +20,7 @@ class AddCommentTask2 extends AbstractAction {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         // The editor's repository id must be a RepositoryId2, or the cast throws.
         RepositoryId2 remote = (RepositoryId2)this.task.getRepoId();
         String message = this.task.getText();

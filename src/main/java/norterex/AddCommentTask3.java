@@ -21,7 +21,7 @@ class AddCommentTask3 extends AbstractAction {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     final RepositoryId3 repositoryId = (RepositoryId3) editor.getRepositoryId();
     final String text = editor.getText();
     // The null and 0 arguments mark a new top-level comment on the commit rather than a reply.

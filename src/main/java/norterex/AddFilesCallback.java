@@ -13,7 +13,7 @@ class AddFilesCallback extends AbstractAction {
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		// Reads the result stored by the dialog's confirm.
 		HgAddAction.addFilesFor(this.job.action, this.dialog.getSelectedResult());
 	}

@@ -13,7 +13,7 @@ class AddRemoteAction extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         this.pullController.remoteRegistry.addRemote(this.branch);
     }
 }

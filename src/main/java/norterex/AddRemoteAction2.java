@@ -17,7 +17,7 @@ class AddRemoteAction2 extends AbstractAction
   }
 
   @Override
-  protected void run()
+  protected void execute()
   {
     // Reads the dialog fields at run time, so the values are the final ones the user entered.
     this.setup.setRemote(this.context2, this.remoteInfo.getRemoteName(), this.remoteInfo.getUrl(), this.remoteInfo.isVerifyConnection());

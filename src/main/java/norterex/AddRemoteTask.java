@@ -28,7 +28,7 @@ class AddRemoteTask extends AbstractAction
 	// region Protected Methods
 
 	@Override
-	protected void perform()
+	protected void execute()
 	{
 		controller.pushHelper.addRemote(repo);
 	}

@@ -228,7 +228,7 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
           this.getContext());
       confirmDialog.setConfirmAction(new AbstractAction() {
         @Override
-        protected void run() {
+        protected void execute() {
           AddTagDialog2.this.overwriteConfirmed = true;
           AddTagDialog2.super.onConfirm();
         }

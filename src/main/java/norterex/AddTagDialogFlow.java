@@ -53,7 +53,7 @@ public final class AddTagDialogFlow extends AddTagActionBase {
       @NotNull AddTagDialog2 dialog = new AddTagDialog2(commit, refSet, tagNames, (String) errorHolder.get(), this.options, this.execContext.getActionContext());
       dialog.setConfirmAction(new AbstractAction() {
         @Override
-        protected void run() {
+        protected void execute() {
           // Runs after the dialog confirms, reading its results then; the remote is passed only if
           // the user chose to push.
           taskQueue.enqueue(new AddTagOperation2(repository, dialog.getTagName(), target2, dialog.isOverwriteConfirmed(), dialog.getTagMessage(), dialog.isPushAfterCreate() ? pushRemote : null), new PrefixFilter("Add Tag"));

@@ -19,7 +19,7 @@ class ApplyRevisionCallback extends AbstractAction
   }
 
   @Override
-  protected void onComplete()
+  protected void execute()
   {
     final Integer parent = this.commit.getSelectedParent();
     owner.parent.executor.startCherryPick(owner.parent.commit, 

@@ -14,7 +14,7 @@ class ChangePhaseJob extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         // The phase is read from the dialog when the job runs, not when it is created.
         action.context.getQueue().submit(
                 new ChangePhaseOperation(owner.getCommitRepo(), ref.getDetails(), task.getPhase()),

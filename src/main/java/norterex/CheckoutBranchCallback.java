@@ -21,7 +21,7 @@ final class CheckoutBranchCallback extends AbstractAction {
         this.monitor = monitor;
     }
 
-    protected void run() {
+    protected void execute() {
         RefName targetBranch = this.dialog.getTargetBranch();
         RefName localBranch = this.dialog.getLocalBranch();
         // The confirmation flag is passed as overwriteLocalBranch, and trackRemote as fetchRemote.

@@ -21,7 +21,7 @@ class CheckoutCommitCallback extends AbstractAction {
      * The dialog result is read only here, after the dialog closes, not when the callback is
      * built.
      */
-    protected void run() {
+    protected void execute() {
         CheckoutTarget target = this.dialog.getResult();
         ((CheckoutCommitCommand) this.command).context.getOperationFilter().execute(new CommitCheckoutOperation(this.repository, target, ((CheckoutCommitCommand) this.command).checkoutOptions, ((CheckoutCommitCommand) this.command).resultHandler, this.monitor), new PrefixFilter(CheckoutCommandInfo.getMenuLabel()));
     }

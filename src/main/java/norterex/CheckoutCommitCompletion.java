@@ -12,7 +12,7 @@ class CheckoutCommitCompletion
     }
 
     @Override
-    protected void run()
+    protected void execute()
     {
         owner.confirmed = true;
         owner.superOnConfirm();

@@ -164,7 +164,7 @@ final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValid
         ConfirmDialog confirmDialog = new ConfirmDialog(BranchMessages.getCheckOutBranchTitle(), Texts.message(this.localName), Texts.hint(), Texts.okLabel(), true, null, this.getContext());
         confirmDialog.setConfirmAction(new AbstractAction() {
           @Override
-          protected void run() {
+          protected void execute() {
             confirmed = true;
             CheckoutRemoteBranchDialog.super.onConfirm();
           }

@@ -20,7 +20,7 @@ final class CheckoutWithoutFastForwardCallback extends AbstractAction {
         this.monitor = monitor;
     }
 
-    protected void run() {
+    protected void execute() {
         CheckoutBranchCommand.checkoutBranchNow(false, this.fileMapper, this.branch, this.options, this.resultHandler, this.commandSet, this.monitor);
     }
 }

@@ -17,7 +17,7 @@ class CherryPickConfirmed extends AbstractAction {
     this.revision = id;
   }
 
-  protected void run() {
+  protected void execute() {
       CherryPickOperation op = new CherryPickOperation(this.commit, this.revision);
       String label = CherryPickTexts.getTitle();
       this.owner.selection.getRunner().run(op, new PrefixFilter(label));

@@ -20,7 +20,7 @@ class CherryPickRunAction extends AbstractAction
     }
 
     @Override
-    protected void onFinish()
+    protected void execute()
     {
         final List commits = dialog.getCommits();
         final Integer parentIndex = dialog.getSelectedParent();

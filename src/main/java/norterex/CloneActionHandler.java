@@ -80,7 +80,7 @@ public final class CloneActionHandler
     CloneWizard wizard = new CloneWizard(url, directory, application.getProcessRegistry(), repoStore, sessionSpec, recentRepositories, hostingRegistry, types, config, notifier);
     wizard.setFinishedAction(new AbstractAction() {
       @Override
-      protected void run() {
+      protected void execute() {
         // Runs only when the wizard finishes; the project item and session captured here are
         // reused at that point.
         performClone(projectItem, sessionSpec, wizard);

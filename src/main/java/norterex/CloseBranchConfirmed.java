@@ -14,7 +14,7 @@ class CloseBranchConfirmed extends AbstractAction {
     this.revision = id;
   }
 
-  protected void run() {
+  protected void execute() {
     CloseBranchOperation op = new CloseBranchOperation(this.branch, this.revision);
     this.owner.selection.getRunner().run(op, new PrefixFilter("Close Branch"));
   }

@@ -22,7 +22,7 @@ class ClosePullRequestJob extends AbstractAction
 	}
 
 	@Override
-	protected void run()
+	protected void execute()
 	{
 		PrefixFilter progressMonitor = new PrefixFilter("Close Pull Request");
 		// The progress filter prefixes progress output with the operation name.

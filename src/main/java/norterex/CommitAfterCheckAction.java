@@ -16,7 +16,7 @@ class CommitAfterCheckAction extends AbstractAction {
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		final CommitSingleOperation operation = new CommitSingleOperation(changeset, precheck);
 		owner.uiContext.getTaskQueue().submit(operation, new PrefixFilter("Commit"));
 	}

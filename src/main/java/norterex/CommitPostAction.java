@@ -15,7 +15,7 @@ class CommitPostAction extends AbstractAction {
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		// Valid only after onOk has run; before that the result is null.
 		final RepositorySet files = dialog.getResult();
 		final boolean detectMoves = dialog.isDetectMovesChecked();

@@ -14,7 +14,7 @@ class CommitSelectCallback extends AbstractAction {
 	}
 
 	@Override
-	protected void onConfirm() {
+	protected void execute() {
 		action.selectCommit(dialog.getSelectedCommit());
 	}
 }

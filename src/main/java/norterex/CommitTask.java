@@ -28,7 +28,7 @@ class CommitTask extends AbstractAction
   }
 
   @Override
-  protected void runTask() {
+  protected void execute() {
     boolean includePaths = this.commitJob.isIncludePaths();
     boolean allowEmpty = this.commitJob.isAllowEmpty();
     PushCommand pushCommand = this.commitJob.getPushCommand();

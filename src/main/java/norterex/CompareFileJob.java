@@ -20,7 +20,7 @@ class CompareFileJob extends AbstractAction {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         // Throws if no file was chosen, so this must only run after a compare button closed the
         // dialog.
         File file = dialog.getSelectedFile();

@@ -10,7 +10,7 @@ class ConfirmRemoveAction extends AbstractAction {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     RepositorySet files = this.dialog.getSelectedFiles();
     // Both values were captured in onValidate, before the dialog closed.
     this.owner.request.getExecutor().execute(new RemoveFilesOperation(files.values(), this.dialog.isDeleteLocalFiles()), new PrefixFilter("Remove"));

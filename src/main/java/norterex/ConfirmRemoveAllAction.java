@@ -13,7 +13,7 @@ class ConfirmRemoveAllAction extends AbstractAction
 	 * Clears the whole credential store and then reloads the table so the list shows it empty.
 	 */
 	@Override
-	protected void onConfirm()
+	protected void execute()
 	{
 		owner.owner.credentialSource.clear();
 		owner.owner.refreshTable();

@@ -14,7 +14,7 @@ class ConfirmedRunTask extends AbstractAction
   }
 
   @Override
-  protected void runTask() {
+  protected void execute() {
     this.action.run();
   }
 }

@@ -13,7 +13,7 @@ class ContinueCherryPickAction extends AbstractAction {
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		owner.uiContext.getTaskQueue().submit(new CherryPickContinueOperation(conflict), new PrefixFilter(CherryPickTexts.getOperationName()));
 	}
 }

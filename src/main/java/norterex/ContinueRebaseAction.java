@@ -13,7 +13,7 @@ class ContinueRebaseAction extends AbstractAction {
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		owner.uiContext.getTaskQueue().submit(new RebaseContinueAltAction(conflict), new PrefixFilter(RebaseTexts.getName()));
 	}
 }

@@ -16,7 +16,7 @@ class ContinueRebaseTask extends AbstractAction
   }
 
   @Override
-  protected void runTask() {
+  protected void execute() {
     this.owner.context.getTaskQueue().submit(new RebaseContinueTask(this.branch, this.owner.cache), new PrefixFilter(RebaseTexts.getName()));
   }
 }

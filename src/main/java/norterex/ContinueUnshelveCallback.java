@@ -14,7 +14,7 @@ final class ContinueUnshelveCallback extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         owner.getTaskQueue().submit(new RevisionSelectAction(context), new PrefixFilter("Unshelve"));
     }
 }

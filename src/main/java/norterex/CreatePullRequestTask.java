@@ -13,7 +13,7 @@ class CreatePullRequestTask extends AbstractAction {
 	}
 
 	@Override
-	protected void perform() {
+	protected void execute() {
 		// Runs after accept, so the dialog getters no longer throw for missing state.
 		PullRequestKey targetBranch = this.dialog.getTargetBranch();
 		RepositoryId targetRepositoryId = (RepositoryId) targetBranch.getComment();

@@ -14,7 +14,7 @@ final class DataDeliveryTask extends AbstractAction {
 	}
 
 	@Override
-	protected void perform() {
+	protected void execute() {
 		RemoteUrl url = source.getSelectedRepository();
 		// The selected value is passed through as is, including null.
 		target.accept(url);

@@ -13,7 +13,7 @@ class DeferredStateChange extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         this.repository.updateState(this.enabled);
     }
 }

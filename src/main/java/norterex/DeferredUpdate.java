@@ -15,7 +15,7 @@ class DeferredUpdate extends AbstractAction
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         CommitPanel.access$200(this.panel, this.update);
     }
 }

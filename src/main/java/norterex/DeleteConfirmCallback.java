@@ -15,7 +15,7 @@ class DeleteConfirmCallback extends AbstractAction {
 	}
 
 	@Override
-	protected void onComplete() {
+	protected void execute() {
 		this.action.owner.deleteComments2(Collections.singletonList(this.action.comment));
 	}
 }

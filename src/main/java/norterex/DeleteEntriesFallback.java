@@ -18,7 +18,7 @@ class DeleteEntriesFallback
   }
 
   @Override
-  protected void onConfirmed()
+  protected void execute()
   {
     deleteAction.execute( entries, true, false );
   }

@@ -17,7 +17,7 @@ class DeletePullRequestAction extends AbstractAction
   }
 
   @Override
-  protected void perform()
+  protected void execute()
   {
     DescriptiveFilter taskFilter = new DescriptiveFilter("Delete Pull Request");
     owner.services.getOperationFilter().execute(new RemoveBranchTask(owner.context, ref), taskFilter);

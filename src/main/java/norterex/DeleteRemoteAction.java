@@ -15,7 +15,7 @@ class DeleteRemoteAction extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         // Name and repository were captured when the dialog opened, not at confirmation time.
         this.tool.deleteRemote(this.repo, this.name);
     }

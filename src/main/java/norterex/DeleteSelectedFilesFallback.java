@@ -18,7 +18,7 @@ class DeleteSelectedFilesFallback
   }
 
   @Override
-  protected void onConfirmed()
+  protected void execute()
   {
     deleteAction.execute( items, false, false );
   }

@@ -15,7 +15,7 @@ class DisableCallback extends AbstractAction
   }
 
   @Override
-  protected void onComplete()
+  protected void execute()
   {
     this.state.setEnabled(false);
   }

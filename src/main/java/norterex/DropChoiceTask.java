@@ -11,7 +11,7 @@ class DropChoiceTask extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         // Reads the selection only once OK is pressed, because the dialog fills it in its onOk.
         dialog.getSelectedAction().run();
     }

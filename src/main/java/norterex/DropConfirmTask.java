@@ -11,7 +11,7 @@ class DropConfirmTask extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         // Runs the item chosen when the task was built, after the user confirms.
         action.run();
     }

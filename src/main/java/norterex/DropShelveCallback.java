@@ -18,7 +18,7 @@ class DropShelveCallback extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         owner.request.getTaskQueue().submit(new DropShelveTask(shelve, names), new PrefixFilter("Drop Shelve"));
     }
 }

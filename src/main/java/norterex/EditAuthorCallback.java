@@ -16,7 +16,7 @@ class EditAuthorCallback
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		// First is the name, second the e-mail, as returned by the dialog.
 		Pair author = dialog.getAuthor();
 		action.appliedContext.getOperationFilter().execute(

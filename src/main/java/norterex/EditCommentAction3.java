@@ -22,7 +22,7 @@ class EditCommentAction3 extends AbstractAction
   }
 
   @Override
-  protected void perform(  )
+  protected void execute(  )
   {
     // The text is read now, on the UI side, before the task runs in the queue.
     String text = dialog.getText(  );

@@ -26,7 +26,7 @@ class EditCommentCallback extends AbstractAction {
 	}
 
 	@Override
-	protected void onComplete() {
+	protected void execute() {
 		final RemoteIdentity remote = this.dialog.getRemote();
 		final String text = this.dialog.getText();
 		// Edits use createBranchOperation; replies use createRemoteOperation, so the two must not

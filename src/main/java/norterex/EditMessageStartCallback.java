@@ -15,7 +15,7 @@ class EditMessageStartCallback extends AbstractAction {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         // State is recorded before the command starts and stays set until EditMessageCleanup runs.
         // The next execute on this commit compares against it. The new pair keeps the original
         // detail element.

@@ -20,7 +20,7 @@ final class EnableExtensionsCallback extends AbstractAction {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         ExtensionAwareAction.runEnableExtensions(repository, request, continuation, missing);
     }
 }

@@ -13,7 +13,7 @@ class FetchMoreTask extends AbstractAction {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         // Only the branches checked in the dialog are fetched. FetchDialog.onOk never completes
         // with an empty selection.
         List selected = this.dialog.getSelected();

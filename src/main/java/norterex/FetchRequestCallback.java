@@ -14,7 +14,7 @@ final class FetchRequestCallback extends AbstractAction {
    }
 
    @Override
-   protected void run() {
+   protected void execute() {
       this.callback.onComplete(this.dialog.fetchRequest);
    }
 }

@@ -27,7 +27,7 @@ class FinishHotfixTask extends AbstractAction
   }
 
   @Override
-  protected void run()
+  protected void execute()
   {
     final AbstractGitFlowOperation operation = dialog.createOperation(selection, integration, tag);
     // The prefix labels the runner's output for this operation.

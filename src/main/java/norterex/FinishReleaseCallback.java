@@ -21,7 +21,7 @@ class FinishReleaseCallback extends AbstractAction
   }
 
   @Override
-  protected void onComplete()
+  protected void execute()
   {
     final AbstractGitFlowOperation operation = 
       this.action.createOperation(this.branchRef, this.tagRef, 

@@ -20,7 +20,7 @@ class IgnoreAsPatternTask extends AbstractAction
   }
 
   @Override
-  protected void run()
+  protected void execute()
   {
     final IgnorePattern pattern;
 

@@ -20,7 +20,7 @@ class IgnoreDirectoryTask extends AbstractAction
   }
 
   @Override
-  protected void run()
+  protected void execute()
   {
     // A pattern from the dialog is used for every file; if it is null each file is ignored by its
     // own name.

@@ -17,7 +17,7 @@ class InitGitAction extends AbstractAction
 	}
 
 	@Override
-	protected void onConfirm()
+	protected void execute()
 	{
 		owner.selectDirectory(directory, true, true);
 	}

@@ -18,7 +18,7 @@ class InitMercurialAction extends AbstractAction
 	}
 
 	@Override
-	protected void onConfirm()
+	protected void execute()
 	{
 		owner.selectDirectory(directory, true, false);
 	}

@@ -18,7 +18,7 @@ class IntegrateAfterDialog extends AbstractAction
   }
 
   @Override
-  protected void onComplete()
+  protected void execute()
   {
     final AbstractGitFlowOperation operation = 
 

@@ -17,7 +17,7 @@ class IntegrateJob extends AbstractAction
 	}
 
 	@Override
-	protected void runJob() {
+	protected void execute() {
 		final var filter = new PrefixFilter("Integrate Pull Request");
 		result.step.owner.session.getOperationFilter().submit(new IntegrateOperation2(this, result.step.owner.uiContext, monitor), filter);
 	}

@@ -22,7 +22,7 @@ class LoadTask extends AbstractAction {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     // Runs with the values captured at construction; nothing is re-read from the loader.
     outer.completeLoad(node, owner, info, task, target);
   }

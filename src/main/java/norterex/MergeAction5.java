@@ -18,7 +18,7 @@ class MergeAction5 extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         // The repository is read at run time, not when the dialog opened.
         final HgRepository commitRepo = this.selection.getCommitRepo();
         final boolean checked = this.mergeBatch.isChecked();

@@ -14,7 +14,7 @@ class MergeChoiceCallback extends AbstractAction {
    }
 
    @Override
-   protected void onChoiceMade() {
+   protected void execute() {
       MergeChoice choice = this.form.getChoice();
       if (choice == MergeChoice.SERVER) {
          String commitMessage = this.form.getCommitMessage();

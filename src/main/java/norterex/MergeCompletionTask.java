@@ -13,7 +13,7 @@ class MergeCompletionTask extends AbstractAction {
 	}
 
 	@Override
-	protected void perform() {
+	protected void execute() {
 		MergeTarget mergeTarget = this.dialog.getMergeTarget();
 		if (mergeTarget == MergeTarget.SERVER) {
 			String commitMessage = this.dialog.getCommitMessage();

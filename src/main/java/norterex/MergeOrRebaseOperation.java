@@ -20,7 +20,7 @@ class MergeOrRebaseOperation extends AbstractGitFlowOperation
   }
 
   @Override
-  protected boolean execute(GitFlowTasks tasks, OutputListener listener, ExecutionContext executionContext)
+  protected boolean runOperation(GitFlowTasks tasks, OutputListener listener, ExecutionContext executionContext)
     throws ProcessException
   {
     if (tasks == null) {

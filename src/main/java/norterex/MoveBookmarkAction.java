@@ -20,7 +20,7 @@ class MoveBookmarkAction extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         final boolean checked = this.batch.isChecked();
         final MoveBookmarkJob job = new MoveBookmarkJob(this, this.selection.getCommitRepo(), checked);
         this.owner.context.getRunner().submit(job, new PrefixFilter("Move Bookmark"));

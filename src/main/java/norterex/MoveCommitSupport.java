@@ -236,14 +236,14 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
 
   @Override
   protected void applyChanges(RepositoryFileMapper repositoryFileMapper, ObjectId2 objectId2, ObjectId2 objectId21,
-                              boolean before, AbstractCommitEntry commitEntry,
-                              AbstractCommitEntry commitEntry1, boolean rewriteSyncRefs, ReviewTextSource reviewTextSource) {
+                              boolean before, Commit2 commitEntry,
+                              Commit2 commitEntry1, boolean rewriteSyncRefs, ReviewTextSource reviewTextSource) {
     moveCommit(repositoryFileMapper, objectId2, objectId21, before, (CommitEntry) commitEntry, (CommitEntry) commitEntry1,
         rewriteSyncRefs, reviewTextSource);
   }
 
   @Override
-  public RgbColor createView(AbstractCommitEntry commitEntry) {
+  public RgbColor createView(Commit2 commitEntry) {
     return getTooltip((CommitEntry) commitEntry);
   }
 }

@@ -17,7 +17,7 @@ class MultiDiffResultHandler extends AbstractAction {
   }
 
   @Override
-  protected void handleResult() {
+  protected void execute() {
     ExternalToolAction compare = new ExternalToolAction( owner.commit,
                                                          owner.diffOptions.getOperationFilter(),
                                                          owner.actionContext,

@@ -17,11 +17,11 @@ class OutdatedVersionPage extends LicenseFilePage {
         if (BuildInfo2.getInstance().isExpired(false)) {
             LinkButtonRow.create(getDialogTitle(), "Are you sure to evaluate this outdated " + AppInfo.getTitle() + " version?", "This " +
                 "version of " + AppInfo.getTitle() + " is outdated. Please consider to use the most recent version from www.vendor.example.",
-                "Download New Version", BuildInfo2.getInstance().getDownloadUrl(), "Continue Anyway", Messages.getIcon(), false,
+                "Download New Version", BuildInfo2.getInstance().getDownloadUrl(), "Continue Anyway", Messages.getCancelLabel(), false,
                 ((LicenseWizard) getWizard()).getActionContext())
                 .setAction(new AbstractAction() {
                     @Override
-                    protected void run() {
+                    protected void execute() {
                         // Qualified super call so the inherited behaviour runs instead of this
                         // override, which would reopen the prompt.
                         OutdatedVersionPage.super.applyWithoutFile(postRunnable);

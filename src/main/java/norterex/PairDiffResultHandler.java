@@ -16,7 +16,7 @@ class PairDiffResultHandler extends AbstractAction {
   }
 
   @Override
-  protected void handleResult() {
+  protected void execute() {
     ExternalToolAction compare = new ExternalToolAction( owner.commit,
                                                          owner.diffOptions.getOperationFilter(),
                                                          owner.actionContext,

@@ -16,7 +16,7 @@ class ParentPickFinishAction extends AbstractAction
     }
 
     @Override
-    protected void onFinish()
+    protected void execute()
     {
         owner.listener.dialog.selectedParent = picker.getSelectedParent();
         owner.listener.dialog.onPageChanged( 2 );

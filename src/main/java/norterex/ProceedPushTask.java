@@ -38,7 +38,7 @@ class ProceedPushTask extends AbstractAction
 	// region Protected Methods
 
 	@Override
-	protected void perform()
+	protected void execute()
 	{
 		// Delegates to pushWithConfirmation, which runs the optional checker before pushing.
 		PushController.access$000(controller, repo, selection, confirmed, session,

@@ -11,7 +11,7 @@ class PropertiesTaskCallback extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         // Unlike the URL-only path, the user's background poll choice is kept.
         task.task.owner.openPropertiesDialog(task.task.entry, task.task.repository, task.task.url,
                 dialog.getRemoteName(), dialog.isBackgroundPoll());

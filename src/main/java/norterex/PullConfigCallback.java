@@ -20,7 +20,7 @@ final class PullConfigCallback extends AbstractAction {
    }
 
    @Override
-   protected void run() {
+   protected void execute() {
       // The mode becomes the repository default and, when a branch is checked out, that branch's
       // mode.
       PullMode selectedMode = this.dialog.rebaseSelected ? PullMode.rebase : PullMode.mergeCommit;

@@ -13,7 +13,7 @@ class PullRequestRunner extends AbstractAction {
 	}
 
 	@Override
-	protected void perform() {
+	protected void execute() {
 		// The operation is filtered by the action title.
 		PrefixFilter filter = new PrefixFilter(this.owner.loader.action.title);
 		this.owner.loader.action.session.getOperationFilter()

@@ -18,7 +18,7 @@ class PullRunner extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         PathEntry2 selectedRemote = task.getSelectedRemote();
         boolean update = task.isUpdate();
         MergeType type;

@@ -13,7 +13,7 @@ class PullSubmoduleTask extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         final PrefixFilter filter = new PrefixFilter(PullMessages.pullSubmoduleTitle());
         // Submitted as a single-repository task under the "Pull Submodule" title.
         pullAction.context.getTaskQueue().submit(new RepoEntryTask(Collections.singletonList(submodule.getRepository()), pullAction.context6), filter);

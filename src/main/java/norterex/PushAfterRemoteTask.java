@@ -29,7 +29,7 @@ class PushAfterRemoteTask extends AbstractAction
 	// region Protected Methods
 
 	@Override
-	protected void perform()
+	protected void execute()
 	{
 		PushResults results = dialog.getResult();
 		controller.view.getOperationFilter().execute(new PushExecutionTask(results),

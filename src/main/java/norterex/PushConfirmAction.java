@@ -13,7 +13,7 @@ class PushConfirmAction extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         this.owner.context.getOperationFilter().execute(new PushOperation(this.pushJob.getResults()),
                 PushTask2.pushProgress("Push"));
     }

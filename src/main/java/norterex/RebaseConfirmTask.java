@@ -22,7 +22,7 @@ class RebaseConfirmTask extends AbstractAction
 
     /** {@inheritDoc} */
     @Override
-    protected void run()
+    protected void execute()
     {
         final RebaseOperation operation = owner.createOperation(state);
         // Runs the operation through the context's operation filter with a prefix filter named

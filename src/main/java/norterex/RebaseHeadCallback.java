@@ -16,7 +16,7 @@ extends AbstractAction {
 	}
 
 	@Override
-	protected void perform() {
+	protected void execute() {
 		// The null and true arguments are passed as they stand to RebaseOperation.
 		final RebaseOperation operation = new RebaseOperation(parent.repo, null, true, commit);
 		parent.parent.fileList.getOperationRunner().run(operation, new PrefixFilter(RebaseHeadAction.buildRebaseTitle(branch)));

@@ -16,7 +16,7 @@ class RefreshCallback3 extends AbstractAction
   }
 
   @Override
-  protected void perform(  )
+  protected void execute(  )
   {
     task.manager.confirmDelete( Collections.singletonList( task.item ) );
   }

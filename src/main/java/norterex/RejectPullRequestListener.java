@@ -15,7 +15,7 @@ class RejectPullRequestListener extends AbstractAction {
   }
 
   @Override
-  protected void onConfirm() {
+  protected void execute() {
     // May be null when the dialog never saved a comment.
     String comment = dialog.getComment();
     PrefixFilter filter = new PrefixFilter("Reject Pull Request");

@@ -12,7 +12,7 @@ class RemoveDirectoryAction extends AbstractAction {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     // The true flag deletes the local files as well.
     this.owner.request.getExecutor().execute(new RemoveFilesOperation(Collections.singletonList(this.file), true), new PrefixFilter("Remove"));
   }

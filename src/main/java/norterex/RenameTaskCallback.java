@@ -15,7 +15,7 @@ class RenameTaskCallback extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         // The result is read only after the dialog confirms, which means performRename has already
         // accepted it.
         String newName = dialog.getResult();

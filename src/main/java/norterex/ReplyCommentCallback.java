@@ -26,7 +26,7 @@ class ReplyCommentCallback extends AbstractAction {
 	}
 
 	@Override
-	protected void onComplete() {
+	protected void execute() {
 		final RemoteIdentity remote = this.dialog.getRemote();
 		final String text = this.dialog.getText();
 		// The operation is built from the entry being answered, so the reply attaches to that

@@ -18,7 +18,7 @@ class RepositoryLoadTask extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         PullRequestKey target = model.getSelectedBranch();
         RepositoryId2 repository = (RepositoryId2) target.getComment();
         Pair split = model.splitDescription();

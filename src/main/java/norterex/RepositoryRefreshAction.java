@@ -10,7 +10,7 @@ class RepositoryRefreshAction extends AbstractAction {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     // Delegates to the owner's runTask with a CherryPickAbortTask for this working copy.
     ActionOwner.runTask(this.owner, new CherryPickAbortTask(this.entry));
   }

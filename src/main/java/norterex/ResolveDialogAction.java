@@ -15,7 +15,7 @@ class ResolveDialogAction extends AbstractAction {
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		RepositorySet selection = dialog.getSelection();
 		// The selection is read after the dialog's own onOk has stored it; before that it is null.
 		owner.actionContext.getTaskQueue().submit(new ResolveTask(selection.values()), new PrefixFilter("Resolve"));

@@ -15,7 +15,7 @@ class RetractPullRequestListener extends AbstractAction {
   }
 
   @Override
-  protected void onConfirm() {
+  protected void execute() {
     String comment = dialog.getComment();
     PrefixFilter filter = new PrefixFilter("Retract Pull Request");
     // Retracting uses createLocalOperation, where rejecting uses createServerOperation.

@@ -11,7 +11,7 @@ class RevertConfirmAction extends AbstractAction {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         // Cleared first so that further discards do not ask again until updateConflictState sets
         // the flag once more.
         this.confirmer.panel.hasUnmergedChanges = false;

@@ -20,7 +20,7 @@ class RevertConfirmCallback extends AbstractAction {
     }
 
     @Override
-    protected void cancel() {
+    protected void onCancel() {
         result.preparer.page.setEnabled(true);
     }
 }

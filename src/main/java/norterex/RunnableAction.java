@@ -23,7 +23,7 @@ final class RunnableAction extends AbstractAction
 
     /** {@inheritDoc} */
     @Override
-    protected void run()
+    protected void execute()
     {
         action.run();
     }

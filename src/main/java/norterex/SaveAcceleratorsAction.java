@@ -10,7 +10,7 @@ class SaveAcceleratorsAction extends AbstractAction {
 
     /** {@inheritDoc} */
     @Override
-    protected void save() {
+    protected void execute() {
         // Publishes the accelerators key under the settings.accelerators topic.
         owner.settingsStore.postLines("settings.accelerators", owner.acceleratorsKey);
     }

@@ -15,7 +15,7 @@ class SaveFileFollowUp extends AbstractAction
 
 
 	@Override
-	protected void onDialogOk()
+	protected void execute()
 	{
 		File localFile = dialog.getChosenFile();
 		// true means Before, as set by the chosen SaveModeButton.

@@ -95,7 +95,7 @@ final class SetPhaseAction extends BaseDialog implements CommitValidator {
     // inside that callback, so cancelling leaves it unchanged.
     if(this.phase == CommitDetails.PUBLIC && selected != CommitDetails.PUBLIC) {
       (new ConfirmDialog(getShell(), "Do you really want to change the phase of a public commit?", "Changing a commit from \'public\' to \'" + selected.toString() + "\' may cause confusion for other users.", "Change", true, (String)null, getOwner())).show(new AbstractAction() {
-        protected void run() {
+        protected void execute() {
           phase = selected;
           // Qualified super call, because a plain super.apply() inside the anonymous class would
           // refer to AbstractAction.

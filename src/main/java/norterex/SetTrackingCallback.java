@@ -23,7 +23,7 @@ class SetTrackingCallback
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     // The dialog result is passed first, so it becomes the tracked branch of the selected local
     // branch; getSelectedBranch throws if OK was never pressed.
     SetTrackingAction.applySetTracking(this.dialog.getSelectedBranch(),

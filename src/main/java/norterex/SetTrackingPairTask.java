@@ -23,7 +23,7 @@ class SetTrackingPairTask
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     // Local and remote are passed as chosen by runSetTracking after the confirm dialog.
     SetTrackingAction.applySetTracking(this.localBranch, this.remoteBranch, this.context, this.queue);
   }

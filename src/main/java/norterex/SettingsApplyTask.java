@@ -12,7 +12,7 @@ class SettingsApplyTask extends AbstractAction {
 	}
 
 	@Override
-	protected void perform() {
+	protected void execute() {
 		// The dialog must have produced an account by the time apply runs; null fails here, before
 		// anything is stored.
 		final RemoteConfig2 s = Preconditions.checkNotNull(task.getCreatedAccount());

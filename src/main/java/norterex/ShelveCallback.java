@@ -17,7 +17,7 @@ class ShelveCallback extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         String name = dialog.getShelveName();
         // This flag is the dialog's amend value, which finishShelve sets from the second,
         // overwrite choice.

@@ -15,7 +15,7 @@ class StageDialogCallback extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         stage.owner.stageSelected(dialog.getSelection());
     }
     

@@ -16,7 +16,7 @@ class StartOperationTask extends AbstractAction
   }
 
   @Override
-  protected void run()
+  protected void execute()
   {
     final AbstractGitFlowOperation op = dialog.createOperation( operation.factory.branch, operation.factory.config );
     // The action title is passed as the prefix filter for the submitted operation.

@@ -17,7 +17,7 @@ class StopTrackingTask
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     // Runs on the operation filter with a prefix taken from the stop tracking title, so results
     // carry the same title as the dialog.
     this.owner.context.getOperationFilter().run(

@@ -19,7 +19,7 @@ final class SwitchBranchJob
 	}
 
 	@Override
-	protected void run()
+	protected void execute()
 	{
 		// Reads the checkbox value stored at dismiss, which selects a clean update.
 		final boolean checked = dialog.isChecked();

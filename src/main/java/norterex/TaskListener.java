@@ -13,7 +13,7 @@ class TaskListener extends AbstractAction
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         this.panel.updateView();
     }
 
@@ -21,12 +21,12 @@ class TaskListener extends AbstractAction
     public void onEvent(final int n) {
         // Other event codes are ignored.
         if (n == 8) {
-            this.perform();
+            this.execute();
         }
         else if (n == 4) {
             // event 4 additionally marks a pending refresh
             this.panel.pendingRefresh = true;
-            this.perform();
+            this.execute();
         }
     }
 }

@@ -24,7 +24,7 @@ class ToolRunTask
   }
   
   @Override
-  protected void run()
+  protected void execute()
   {
     // Uses the same argument map, roots and file list that were prepared before the dialog was
     // shown.

@@ -14,7 +14,7 @@ class UnstageDoneCallback extends AbstractAction {
     }
 
     @Override
-    protected void onDone() {
+    protected void execute() {
         this.parent.owner.unstageFrom(this.dialog.getSelection());
     }
 }

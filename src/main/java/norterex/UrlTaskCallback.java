@@ -11,7 +11,7 @@ class UrlTaskCallback extends AbstractAction {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         // Argument order follows openPropertiesDialog, so the edited text takes the url position
         // and background poll is fixed at false.
         task.task.owner.openPropertiesDialog(task.task.entry, task.task.repository, task.task.url,
