@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Control;
  */
 class FileTab extends com.miratra.core.gui.PageTab
 {
-	private final Resources helper=Resources.get();
+	private final Resources helper=Resources.create();
 	final RepositoryView2 owner;
 
 	FileTab(RepositoryView2 owner,String s,String s1,com.miratra.core.gui.TabContext by)
@@ -71,6 +71,6 @@ class FileTab extends com.miratra.core.gui.PageTab
 	@Override
 	protected Set getBusyRows()
 	{
-		return Collections.singleton(helper.getDefaultStyle());
+		return Collections.singleton(helper.getControl());
 	}
 }

@@ -22,7 +22,7 @@ class FilesTab2 extends TabPage {
 
     FilesTab2(Repository2 owner, String key, String title, TabModel model) {
         super(key, title, model);
-        this.directoryContext = Resources.getInstance();
+        this.directoryContext = Resources.create();
         this.owner = owner;
     }
 
@@ -92,6 +92,6 @@ class FilesTab2 extends TabPage {
 
     @Override
     protected Set getDefaultSelection() {
-        return Collections.singleton(directoryContext.getName());
+        return Collections.singleton(directoryContext.getControl());
     }
 }

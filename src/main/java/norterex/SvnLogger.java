@@ -36,6 +36,6 @@ final class SvnLogger implements Logger3 {
 
   @Override
   public void trace(String message) {
-    log.debug(message);
+    log.trace(message);
   }
 }
