@@ -119,11 +119,11 @@ public final class GitLabProvider implements FlowHost<GitLabConfig> {
 	public WalkStep getRepository() {
 		final List columns = new ArrayList();
 		{
-			final NameColumn column = new NameColumn(this, "Name");
+			final NameColumn9 column = new NameColumn9(this, "Name");
 			columns.add(column);
 		}
 		{
-			final OwnerColumn column = new OwnerColumn(this, "Owner");
+			final OwnerColumn4 column = new OwnerColumn4(this, "Owner");
 			columns.add(column);
 		}
 

@@ -1,5 +1,8 @@
 package norterex;
 
+/**
+ * The ways MergeChoiceDialog (LOCAL, SERVER) and MergeOptionsPage (also CLOSE) can report.
+ */
 public enum MergeChoice {
    LOCAL,
    SERVER,

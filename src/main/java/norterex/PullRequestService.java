@@ -257,7 +257,7 @@ public class PullRequestService
 		final List<CommitInfo2> result = new ArrayList<CommitInfo2>();
 
 		try {
-			this.paginate("pull-requests", new PullRequestPager(this, pageSize, result, callback));
+			this.paginate("pull-requests", new PullRequestPager2(this, pageSize, result, callback));
 		}
 		catch (PageLimitException ignored) {
 			return new RemoteListing(result, true);

@@ -19,7 +19,7 @@ import com.miratra.core.gui.WindowSupport;
  * Dialog collecting target branch, message and assignees; results are valid only after onAccept
  * has run.
  */
-final class CreatePullRequestDialog
+final class CreatePullRequestDialog4
 extends BaseDialog
 implements CommitValidator {
     private final RefName currentBranch;
@@ -78,7 +78,7 @@ implements CommitValidator {
         return field;
     }
 
-    public CreatePullRequestDialog(/*@NotNull*/ Set set, /*@NotNull*/ PullRequestIndex pullRequestIndex, /*@NotNull*/ RefName refName, /*@Nullable*/ ReviewUserList users, /*@Nullable*/ GitFlowConfig preselected, /*@NotNull*/ MessageSource messageSource, /*@NotNull*/ ActionContext actionContext) {
+    public CreatePullRequestDialog4(/*@NotNull*/ Set set, /*@NotNull*/ PullRequestIndex pullRequestIndex, /*@NotNull*/ RefName refName, /*@Nullable*/ ReviewUserList users, /*@Nullable*/ GitFlowConfig preselected, /*@NotNull*/ MessageSource messageSource, /*@NotNull*/ ActionContext actionContext) {
         if (set == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }
@@ -142,7 +142,7 @@ implements CommitValidator {
         }
         this.messageField = new MarkdownEditor("Message", true, container);
         this.messageField.setPreferredSize(new Point(300, 75));
-        this.assigneesField = CreatePullRequestDialog.createAssigneesField(this.userManager, container);
+        this.assigneesField = CreatePullRequestDialog4.createAssigneesField(this.userManager, container);
         // Each field is validated through this dialog's validate method, dispatched by source.
         this.getValidationRegistry().register(this.targetBranchField.getControl(), this);
         this.getValidationRegistry().register(this.messageField, this);
@@ -188,7 +188,7 @@ implements CommitValidator {
             }
         } else if (source == this.assigneesField) {
             // Parsed only to raise its errors; the result is taken again in onAccept.
-            CreatePullRequestDialog.parseAssignees(this.assigneesField.getText(), this.userManager);
+            CreatePullRequestDialog4.parseAssignees(this.assigneesField.getText(), this.userManager);
         }
     }
 
@@ -199,7 +199,7 @@ implements CommitValidator {
         this.message = (String) Preconditions.checkNotNull(this.messageField.getText());
         this.targetBranch = (RefName) this.targetBranchField.getSelectedBranch();
         try {
-            this.assignees.addAll(CreatePullRequestDialog.parseAssignees(this.assigneesField.getText(), this.userManager));
+            this.assignees.addAll(CreatePullRequestDialog4.parseAssignees(this.assigneesField.getText(), this.userManager));
         }
         catch (InvalidFileException ex) {
             // Validation should already have rejected bad input, so a failure here is rethrown

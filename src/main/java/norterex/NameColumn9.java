@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Column showing each repository's display name.
  */
-class NameColumn extends LabelColumn<RemoteRepository> {
+class NameColumn9 extends LabelColumn<RemoteRepository> {
 	final GitLabProvider provider;
 
-	NameColumn(final GitLabProvider provider, String name) {
+	NameColumn9(final GitLabProvider provider, String name) {
 		super(name);
 		this.provider = provider;
 	}

@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Identifies a repository by project and name, both compared case-insensitively.
  */
-public class RepositoryId implements RemoteIdentity
+public class RepositoryId3 implements RemoteIdentity
 {
-  public RepositoryId(@NotNull String project, @NotNull String name)
+  public RepositoryId3(@NotNull String project, @NotNull String name)
   {
     this.project = project;
     this.slug = name;
@@ -24,12 +24,12 @@ public class RepositoryId implements RemoteIdentity
   @Override
   public boolean equals(Object o)
   {
-    // Exact class check, so subclasses never equal a RepositoryId.
-    if ((o == null) || (o.getClass() != RepositoryId.class)) {
+    // Exact class check, so subclasses never equal a RepositoryId3.
+    if ((o == null) || (o.getClass() != RepositoryId3.class)) {
       return false;
     }
 
-    final RepositoryId other = (RepositoryId)o;
+    final RepositoryId3 other = (RepositoryId3)o;
     return (project.equalsIgnoreCase(other.project) && slug.equalsIgnoreCase(other.slug));
   }
 

@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Pull request data; id doubles as the pull request number.
  */
-public class CommitInfo implements PullRequest
+public class CommitInfo2 implements PullRequest
 {
-  public CommitInfo(long id, long parent, @NotNull RemoteRepositoryRef author, @NotNull RemoteRepositoryRef committer, @NotNull Date date, @NotNull String repository, @NotNull String title, String state)
+  public CommitInfo2(long id, long parent, @NotNull RemoteRepositoryRef author, @NotNull RemoteRepositoryRef committer, @NotNull Date date, @NotNull String repository, @NotNull String title, String state)
   {
     this.id = id;
     this.parent = parent;
