@@ -110,7 +110,7 @@ class BlobIdComputer {
       return hashStream(wrapEolFilter(inStream), size, cancellable);
     }
     catch (IOException e) {
-      LOG.e(e.getMessage(), e);
+      LOG.error(e.getMessage(), e);
       return null;
     }
     finally {
@@ -164,10 +164,10 @@ class BlobIdComputer {
       }
     }
     catch (LargeObjectException e) {
-      LOG.d(e);
+      LOG.debug(e);
     }
     catch (IOException e) {
-      LOG.d(e);
+      LOG.debug(e);
     }
     return false;
   }

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public final class CleanupChecker {
 
-  private static final Logger LOG = LoggerFactory.getLogger("norterex.database");
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.database");
   private static final int looseObjectThreshold = 1000;
   private static final Map runningCleanups = new HashMap();
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 import org.jetbrains.annotations.NotNull;
 
 public final class CredentialsRouter implements CredentialsRequestHandler {
-	private static final Logger log = LoggerFactory.getLogger("norterex.transport.http");
+	private static final Logger2 log = LoggerFactory.getLogger("norterex.transport.http");
 
 	private final UiRegistry uiRegistry;
 

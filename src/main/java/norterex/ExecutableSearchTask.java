@@ -103,7 +103,7 @@ final class ExecutableSearchTask implements ResultLoader {
                 continue;
 
             File exe = executableFile("git", file);
-            LOG.log("Testing for " + exe);
+            LOG.info("Testing for " + exe);
 
             // On macOS, /usr/bin/git is skipped unless one of the real install locations exists,
             // since without them Git counts as not installed.
@@ -112,7 +112,7 @@ final class ExecutableSearchTask implements ResultLoader {
                 String currentDevLocation = "/Library/Developer/CommandLineTools/usr/bin/git";
 
                 if (!new File(newLocation).canExecute() && !new File(currentDevLocation).canExecute()) {
-                    LOG.log(exe.getAbsolutePath() + " skipped, because neither " + newLocation + " nor " + currentDevLocation + " exist and hence Git seems not yet installed");
+                    LOG.info(exe.getAbsolutePath() + " skipped, because neither " + newLocation + " nor " + currentDevLocation + " exist and hence Git seems not yet installed");
                     continue;
                 }
             }
@@ -156,7 +156,7 @@ final class ExecutableSearchTask implements ResultLoader {
                 continue;
 
             File exe = executableFile("hg", file);
-            LOG.log("Testing for " + exe);
+            LOG.info("Testing for " + exe);
 
             Pair<File,Config3> result = probeHg(exe, context, flags, errorHandler);
             if (result != null)
@@ -172,10 +172,10 @@ final class ExecutableSearchTask implements ResultLoader {
      */
     private boolean isUsableDirectory(File file) {
         if (!file.isAbsolute()) {
-            LOG.log("Skipping path entry '" + file + "' (not absolute)");
+            LOG.info("Skipping path entry '" + file + "' (not absolute)");
             return false;
         } else if (!file.isDirectory()) {
-            LOG.log("Skipping path entry '" + file + "' (no directory)");
+            LOG.info("Skipping path entry '" + file + "' (no directory)");
             return false;
         }
 
@@ -192,7 +192,7 @@ final class ExecutableSearchTask implements ResultLoader {
             GitExecutor executor = GitExecutableVerifier.createExecutable(exe, config, errorHandler);
             return new Pair<File, Boolean>(exe, GitFlowCommand.isAvhEdition(executor));
         } catch (ProcessException f) {
-            LOG.log(f.getMessage());
+            LOG.info(f.getMessage());
         }
 
         return null;
@@ -208,14 +208,14 @@ final class ExecutableSearchTask implements ResultLoader {
             ExecutableValidator.validateExecutable(exe, config, errorHandler);
             return new Pair<File, Config3>(exe, new HgExecutor(exe, config).getConfig(null));
         } catch (ProcessException f) {
-            LOG.log(f.getMessage());
+            LOG.info(f.getMessage());
         }
 
         return null;
     }
 
     private static void addSearchDir(Listener2 config, String subDir, List<String> paths) {
-        File dir = new File(config.getBaseDirectory(), subDir);
+        File dir = new File(config.getAppRoot(), subDir);
         paths.add(dir.getAbsolutePath());
     }
 

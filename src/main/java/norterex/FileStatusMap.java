@@ -38,7 +38,7 @@ class FileStatusMap {
         submodules = SubmoduleList.load(info, null);
       }
       catch (ProcessException e) {
-        LOG.e(e);
+        LOG.error(e);
         submodules = SubmoduleList.empty();
       }
 

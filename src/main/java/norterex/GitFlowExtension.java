@@ -224,15 +224,15 @@ class GitFlowExtension extends FlowOperations
 			// throwing it.
 			if (GitFlowCommand.getFlowVersion(repository.getRepoOptions()) == null)
 			{
-				log.e(fullMessage, error);
+				log.error(fullMessage, error);
 				throw new ProcessException(error, "Could not invoke Git-Flow.", NOT_INSTALLED_MESSAGE);
 			}
 			return error;
 		}
 		catch (ProcessException processError)
 		{
-			log.e(fullMessage, error);
-			log.e(processError.getMessage(), error);
+			log.error(fullMessage, error);
+			log.error(processError.getMessage(), error);
 			return new ProcessException(error, "Could not invoke Git-Flow.", NOT_INSTALLED_MESSAGE);
 		}
 	}

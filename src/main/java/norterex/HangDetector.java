@@ -13,7 +13,7 @@ public class HangDetector implements ProcessListener {
 	/**
 	 * Logger shared by the watch, dialog and kill tasks, which all reach it through this class.
 	 */
-	static final Logger log = LoggerFactory.getLogger("norterex.hangingGitDetector");
+	static final Logger2 log = LoggerFactory.getLogger("norterex.hangingGitDetector");
 
 	// 5 minutes
 	static final int processTimeout = ConfigReader.getInt("process.timeout", 5, 3600, 300);

@@ -8,7 +8,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public class HgRepository implements RepositoryFileMapper {
-  private static final Logger LOG = LoggerFactory.getLogger("norterex.hg.root");
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hg.root");
 
   private final File root;
   private final ObjectId repository;

@@ -407,7 +407,7 @@ public final class NorteRexLauncher extends CliApplication {
     try {
       // Failing to bind the local command socket is fatal. The user sees an error dialog and the
       // process exits with 1.
-      serverSocket = CommandServer.bindSocket(dir);
+      serverSocket = CommandServer.createServerSocket(dir);
     }
     catch (IOException e) {
       log2.error(e);
@@ -439,7 +439,7 @@ public final class NorteRexLauncher extends CliApplication {
       settings.saveTools();
     }
 
-    Application.addListener(new AppJob(this, app));
+    Application.addListener(new AppJob2(this, app));
 
     splash.setMessage("Creating tray icon...");
     SwtThreads.runInSwtThread(new StartupTask(this, app, display));
@@ -678,7 +678,7 @@ public final class NorteRexLauncher extends CliApplication {
     }
   }
 
-  private void showWelcomeWindow(final RepositoryApplication app, @NotNull final Display display) {
+  void showWelcomeWindow(final RepositoryApplication app, @NotNull final Display display) {
     if (!Platform.isMac()) {
       return;
     }
@@ -691,8 +691,8 @@ public final class NorteRexLauncher extends CliApplication {
                  display);
   }
 
-  private void showUpdateDialog(final RepositoryApplication app) {
-    final AppEventBus eventBus = app.getSession().getEventBus();
+  void showUpdateDialog(final RepositoryApplication app) {
+    final EventBus eventBus = app.getSession().getEventBus();
 
     final UpdateDialogHandle dialog = UpdateDialogs.create(app.getAppContext().getSettings().getUpdateSettings().getUrl(), eventBus, IconRegistry.getIconSizes(), null, app.getWindowAdapter());
 
@@ -1006,7 +1006,7 @@ public final class NorteRexLauncher extends CliApplication {
       }
 
       for (File repositoryDir : entry.getFiles()) {
-        final PushMode pushMode = settings.getRootSettings().getFor(repositoryDir).getState().getPushMode();
+        final PullMode pushMode = settings.getRootSettings().getFor(repositoryDir).getState().getPushMode();
 
         if (pushMode == null) {
           continue;

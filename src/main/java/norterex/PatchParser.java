@@ -107,7 +107,7 @@ public final class PatchParser extends AbstractDiffParser<FilePath> {
       TokenParser reader = newReader( bytes );
       String token = reader.readToken();
       while( token != null ) {
-        LOG.d( reader.getLineNumber() + ":" + token );
+        LOG.debug( reader.getLineNumber() + ":" + token );
         token = reader.readToken();
       }
       throw exception;

@@ -5,7 +5,7 @@ import java.util.Set;
 import com.miratra.core.gui.SwtThreads;
 
 public final class PeriodicalRefresh {
-	private static final Logger LOG = LoggerFactory.getLogger("norterex.repository.periodicalRefresh");
+	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.repository.periodicalRefresh");
 	/**
 	 * Configured in seconds, capped so the multiplication by 1000 cannot overflow an int; 0
 	 * disables it, e.g. 30 gives a 30000 ms delay.

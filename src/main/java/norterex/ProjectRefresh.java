@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * thread.
  */
 class ProjectRefresh implements CommentFetchTask {
-    private static final Logger log = LoggerFactory.getLogger( "norterex.stash.project.refresh" );
+    private static final Logger2 log = LoggerFactory.getLogger( "norterex.stash.project.refresh" );
     final BranchContext session;
     private final Set filter;
     private final RepositoryContext4 settings;

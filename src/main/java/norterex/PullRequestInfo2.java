@@ -55,7 +55,7 @@ public class PullRequestInfo2 extends ReviewCommentBase {
 					&& info.sourceHead != null) {
 				return info;
 			}
-			log.d("Illegal pull request: " + pullRequest.getNoteId());
+			log.debug("Illegal pull request: " + pullRequest.getNoteId());
 			return null;
 		}
 	}

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  * repositories, and persists the model's snapshots through the state store when done.
  */
 public class PullRequestRefresh implements CommentFetchTask {
-    private static final Logger log = LoggerFactory.getLogger( "norterex.stash.log.refresh" );
+    private static final Logger2 log = LoggerFactory.getLogger( "norterex.stash.log.refresh" );
     /**
      * Page limits come from configuration, clamped to at least 1 with a default of 3; the same
      * pull request limit applies to incoming and outgoing listings.

@@ -314,7 +314,7 @@ public class PullRequestService2 {
 						// A head missing locally is logged and skipped, so its reachable commits
 						// are not walked.
 						if (!repo.hasCommit(head)) {
-							log.d("Commit \'" + head
+							log.debug("Commit \'" + head
 									+ "\' referenced by pull request \'"
 									+ pullRequest.getRepository()
 									+ "\' through head \'"
@@ -341,7 +341,7 @@ public class PullRequestService2 {
 
 		if (withPullRequestRefs) {
 
-			log.c("Following commits were found to be unreachable after delete pull request \'"
+			log.debug("Following commits were found to be unreachable after delete pull request \'"
 					+ pullRequest.getRepository()
 					+ "\': "
 					+ commits);
@@ -359,7 +359,7 @@ public class PullRequestService2 {
 
 					if (commits.contains(commit)) {
 
-						log.c("Deleting obsolete comment \'"
+						log.debug("Deleting obsolete comment \'"
 								+ entry.getNoteId() + "\'");
 						pullRequestComments.add(entry);
 					}
@@ -453,37 +453,37 @@ public class PullRequestService2 {
 			final NoteEntry comment = (NoteEntry) review;
 			final FilePath scope = comment.getScope();
 
-			log.c(comment.getNoteId() + " "
+			log.debug(comment.getNoteId() + " "
 					+ (scope != null ? scope : "-") + " "
 					+ comment.getSelector());
 
 			final Set deletedIn = comment.getOtherKeys();
 
 			if (deletedIn != null && deletedIn.size() > 0) {
-				log.c("  Deleted in: " + deletedIn);
+				log.debug("  Deleted in: " + deletedIn);
 			}
 
 			final Set keys = comment.getKeys();
 
 			if (keys != null && keys.size() > 0) {
-				log.c("  Head-only: " + keys);
+				log.debug("  Head-only: " + keys);
 			}
 
 			final HeaderedRecord note = comment.getNote();
 			final List replaces = note.getReplaces();
 
 			if (replaces.size() > 0) {
-				log.c("  Replaces: " + replaces);
+				log.debug("  Replaces: " + replaces);
 			}
 
 			for (String key : (List<String>) CollectionSorter.a_2(note
 					.getHeaderNames())) {
 				final String value = note.getHeader(key);
-				log.c("  " + key + ": " + value);
+				log.debug("  " + key + ": " + value);
 			}
 
 			// Only the first 16 characters of the body are logged.
-			log.c("  Text: "
+			log.debug("  Text: "
 					+ Strings.truncate(note.getContent(), 16) + "...");
 		}
 	}
@@ -671,7 +671,7 @@ public class PullRequestService2 {
 			RestrictedSet state = this.database.getReviewState();
 			return state != null;
 		} catch (ProcessException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			return false;
 		}
 	}

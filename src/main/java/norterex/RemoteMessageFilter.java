@@ -17,7 +17,7 @@ final class RemoteMessageFilter
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }
         // An output that is already filtered is not wrapped again.
-        if (trace.isEnabled()
+        if (trace.isDebugEnabled()
             && !(output instanceof RemoteMessageFilter)) {
             return new RemoteMessageFilter(output);
         }

@@ -60,14 +60,14 @@ final class RemoteProjectLoader implements Runnable {
         SwtThreads.runInSwtThread(new ProjectListLoadedRunnable(this, projects));
         return;
       } catch (IllegalArgumentException ex) {
-        log.e(ex.getMessage(), ex);
+        log.error(ex.getMessage(), ex);
         error = "HTTP authentication problem. Probably the username/password combination is too long?";
       } catch (SSLHandshakeException ex) {
-        log.e(ex.getMessage(), ex);
+        log.error(ex.getMessage(), ex);
         Dialogs.showError("SSL failure", ex.getMessage(), null, false, this.owner);
         error = ex.getMessage();
       } catch (IOException | ProcessException ex) {
-        log.e(ex.getMessage(), ex);
+        log.error(ex.getMessage(), ex);
         error = ex.getMessage();
       }
     }

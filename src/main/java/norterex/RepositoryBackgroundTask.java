@@ -5,7 +5,7 @@ package norterex;
  * cancellation and waits for them.
  */
 class RepositoryBackgroundTask {
-	static final Logger LOG = LoggerFactory.getLogger("norterex.repository.backgroundTask");
+	static final Logger2 LOG = LoggerFactory.getLogger("norterex.repository.backgroundTask");
 	private final CancelToken cancellation = new BackgroundTaskCancelState(this);
 	boolean cancelRequested;
 	int pendingCommands;

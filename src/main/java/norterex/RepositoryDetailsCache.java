@@ -16,7 +16,7 @@ import java.util.Set;
  * access is guarded by the instance monitor.
  */
 public final class RepositoryDetailsCache implements Persistable, FileActionHandler {
-  private static final Logger LOG = LoggerFactory.getLogger("norterex.repository.detailsCache");
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.repository.detailsCache");
 
   /*@NotNull*/
   public static RepositoryDetailsCache load(File file, Set cacheResets) {

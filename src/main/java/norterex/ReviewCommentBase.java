@@ -92,20 +92,20 @@ public class ReviewCommentBase {
 		try {
 			this.created = parseIdentity(note.getHeader("created"));
 		} catch (IOException e) {
-			log.d(e.getMessage());
+			log.debug(e.getMessage());
 		}
 
 		try {
 			this.updated = parseIdentity(note.getHeader("updated"));
 		} catch (IOException e) {
-			log.d(e.getMessage());
+			log.debug(e.getMessage());
 		}
 
 		try {
 			String value = note.getHeader("commit-date");
 			this.commitDate = value != null ? dateFormat.parse(value) : null;
 		} catch (ParseException e) {
-			log.d(e.getMessage());
+			log.debug(e.getMessage());
 		}
 
 	}

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class StashConfig extends RemoteList
 {
-  private static final Logger LOG = LoggerFactory.getLogger("norterex.stash.config");
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.stash.config");
 
   @Nullable
   public static StashConfig fromProject(@NotNull RepositoryConfig config, @NotNull Set<StashSettings> settings, boolean trace)

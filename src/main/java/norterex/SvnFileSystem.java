@@ -44,7 +44,7 @@ public class SvnFileSystem implements FileSystemChecker {
       FileUtil.delete(file);
       return result;
     } catch (IOException e) {
-      logger.log(e.getMessage(), e);
+      logger.warn(e.getMessage(), e);
       return false;
     }
   }
@@ -65,7 +65,7 @@ public class SvnFileSystem implements FileSystemChecker {
       FileUtil.delete(targetFile);
       return result;
     } catch (IOException e) {
-      logger.log(e.getMessage(), e);
+      logger.warn(e.getMessage(), e);
       return false;
     }
   }

@@ -26,7 +26,7 @@ final class WelcomeWindowAdapter {
     this.shortcutDialog = shortcutDialog;
   }
 
-  public void show(@NotNull String title, AppEventBus eventBus, @NotNull Display display) {
+  public void show(@NotNull String title, EventBus eventBus, @NotNull Display display) {
     final Menu menu = display.getSystemMenu();
     if (menu == null) {
       return;
