@@ -2,10 +2,10 @@ package norterex;
 
 class AppJob2 extends AppJob {
 	/**
-	 * @see AppJob#onRun()
+	 * @see AppJob#run()
 	 */
 	@Override
-	protected void onRun() {
+	protected void run() {
 		window.shutdown();
 	}
 	AppJob2(NorteRexLauncher owner, RepositoryApplication application) {

@@ -35,7 +35,7 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 
 	public AppSettings(Set failedFiles, Listener2 applicationContext, LicenseStore licenseManager, FilePathMapper textMacros)
 	{
-		this.baseDirectory = applicationContext.getApplicationRoot();
+		this.baseDirectory = applicationContext.getAppRoot();
 
 		// The password store loads first because the settings store, settings, hosting providers,
 		// GitHub settings and credentials all take it as an argument.
@@ -94,14 +94,14 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 		final FileOpenSettings fileOpen = this.settings.getOpenSettingsHolder().getFileOpenSettings();
 
 		this.tools.addTool(new GitEnvironmentProvider(this.settings, applicationContext));
-		this.tools.populate(fileOpen.getEditorList(), fileOpen.getDirectoryCommand(), applicationContext.getSystemDirectory(), rootName);
+		this.tools.populate(fileOpen.getEditorList(), fileOpen.getDirectoryCommand(), applicationContext.getAppRoot(), rootName);
 		this.notifications = NotificationSettings.load(getNotificationsFile(), failedFiles);
 
 		// On Windows, a configured Hg executable that resolves relative to the home directory but
 		// is no longer a file gets cleared.
 		if (Platform.isWindows()) {
 			final File hgExecutable = this.settings.getHgConfig().getExecutable();
-			if (hgExecutable != null && (PathUtils.relativize(applicationContext.getHomeDirectory(), hgExecutable) != null) && !hgExecutable.isFile()) {
+			if (hgExecutable != null && (PathUtils.relativize(applicationContext.getAppRoot(), hgExecutable) != null) && !hgExecutable.isFile()) {
 				log.warn("Configured Hg executable (" + hgExecutable + ") is no file - forgetting about it");
 				this.settings.getHgConfig().setExecutable((File)null);
 			}
@@ -405,7 +405,7 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 		if (Platform.isWindows()) {
 			boolean storeProjectPathRelativeToApplicationRoot = ConfigReader.getBoolean("storeProjectPathRelativeToApplicationRoot", false);
 			if (storeProjectPathRelativeToApplicationRoot) {
-				String homeDirectory = applicationContext.getHomeDirectory().getAbsolutePath();
+				String homeDirectory = applicationContext.getAppRoot().getAbsolutePath();
 				// only paths starting with a drive letter, e.g. "c:"
 				if (homeDirectory.length() > 4 && MathUtil.inRange(97L, Character.toLowerCase(homeDirectory.charAt(0)), 122L) && homeDirectory.charAt(1) == ':') {
 					textMacros.addMapping("${drive.root}", homeDirectory.substring(2));

@@ -169,12 +169,12 @@ public final class Blamer {
 
                     final PersonIdent committer = root.commit.getCommitterIdent();
                     if (committer != null) {
-                        flags.setProgress(
+                        flags.setStatusText(
                           Messages.getMessage("Processing commit " + dateFormat.format(committer.getWhen()))
                             + (int)((double)processedRoots / estimatedAllRoots * 100.0) + "%");
                     }
                     else {
-                        flags.setProgress(
+                        flags.setStatusText(
                           Messages.getMessage("Processing") +
                             (int)((double)processedRoots / estimatedAllRoots * 100.0) + "%");
                     }

@@ -169,7 +169,7 @@ public final class BugReportDialog2 extends ErrorDialog {
     }
     {
       // Placed at row 0 and spanning every column.
-      helper.addGrabbing(WindowSupport.createControl(Clock.getDefault(), panel), 0, 0, helper.getColumnCount(), 1, true, true, false, true);
+      helper.addGrabbing(WindowSupport.createControl(DialogBanner.get(), panel), 0, 0, helper.getColumnCount(), 1, true, true, false, true);
     }
     return panel;
   }

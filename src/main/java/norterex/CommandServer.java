@@ -108,7 +108,7 @@ public final class CommandServer extends NamedThread {
    }
 
    private static File getDirectory(Listener2 action) {
-      File dir = action.getSettingsDirectory();
+      File dir = action.getSettingsRoot();
       if (!dir.isDirectory()) {
          boolean mkdirs = dir.mkdirs();
          Asserts.check(mkdirs);

@@ -21,21 +21,21 @@ final class ConflictPanel implements Flags {
    }
 
    @Override
-   public void setText(String text) {
+   public void setStatusText(String text) {
       // Only the left side is written here; SIDE_RIGHT is the key bound to the context in
       // createControl.
       this.view.setValue(SIDE_LEFT, text);
    }
 
    @Override
-   public void selectRange(long from, long to) {
+   public void setProgress(long from, long to) {
       // Deferred to the SWT thread, so the presenter must already exist from createControl when
       // the task runs.
       SwtThreads.runInSwtThread(new RangeSelectTask(this, from, to));
    }
 
    /**
-    * The view binder, tracker entry and presenter are all set here; setText, selectRange and
+    * The view binder, tracker entry and presenter are all set here; setStatusText, setProgress and
     * refresh must not be called before this.
     */
    public Control createControl(PanelContext context, ViewInitializer init, Composite parent) {

@@ -32,7 +32,7 @@ class GitConfigLocationProblem extends Notification {
 		html.text("It's recommended to change the config file location to a local directory, either by setting "
 			+ "environment variable HOME or -- if not possible -- "
 			+ "by specifying a local home-directory using system property '"+GitExecutor.executableHome+"' (to be " +
-			"configured in " + new File(checker.appContext.getConfigDir(), "norterex.properties").getAbsolutePath().replace(File.separatorChar, '/') +
+			"configured in " + new File(checker.appContext.getSettingsRoot(), "norterex.properties").getAbsolutePath().replace(File.separatorChar, '/') +
 			"), use only forward-slashes).");
 	}
 

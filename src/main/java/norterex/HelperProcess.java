@@ -158,10 +158,10 @@ public abstract class HelperProcess
         String path = ConfigReader.getProperty("scriptPath");
         if (path != null)
             return path;
-        File bundleDir = installation.getBundleDir();
+        File bundleDir = installation.getDataDirectory();
         if (bundleDir != null)
             return (new File(bundleDir, "Contents/Resources")).getAbsolutePath();
-        File libDir = installation.getInstallDir();
+        File libDir = installation.getAppRoot();
         return (new File(libDir, "lib")).getAbsolutePath();
     }
 

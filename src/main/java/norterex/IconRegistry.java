@@ -30,7 +30,7 @@ public final class IconRegistry extends IconHolderBase {
 	HgPluginBase.init();
 	ColorSetup.init();
 	ImageCache.init();
-	final Rectangle widest=Clock.getMonitor().getBounds();
+	final Rectangle widest=org.eclipse.swt.widgets.Display.getDefault().getPrimaryMonitor().getBounds();
 	final Rectangle highest=ScreenInfo.getPrimary().getBounds();
 	Preconditions.checkSize(widest.width, highest.height);
 	Preconditions.checkSize(widest.width, highest.height);

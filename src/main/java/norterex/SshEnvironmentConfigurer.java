@@ -43,7 +43,7 @@ public final class SshEnvironmentConfigurer implements ScriptHandler {
          } else {
             // Without GIT_SSH, the bundled askpass script is set only when there is an application
             // bundle and SSH_ASKPASS is not already set in the process environment.
-            File installDir = this.config.getApplicationBundle();
+            File installDir = this.config.getDataDirectory();
             String askPass = System.getenv("SSH_ASKPASS");
             if (installDir != null && askPass == null) {
                env.put("SSH_ASKPASS", new File(installDir, "Contents/Resources/ssh-askpass.sh").getAbsolutePath());

@@ -15,7 +15,7 @@ final class TempLockCleanup extends AppJob
 	}
 
 	@Override
-	protected void cleanup()
+	protected void run()
 	{
 		FileUtil.closeQuietly(stream);
 		FileUtil.delete(TempDirectory.directory);

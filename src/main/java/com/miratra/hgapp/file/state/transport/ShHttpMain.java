@@ -8,7 +8,7 @@ import java.util.List;
 import norterex.HelperEnv;
 import norterex.Logger2;
 import norterex.LoggerFactory;
-import norterex.RemoteCalls;
+import norterex.CommandClient;
 
 public final class ShHttpMain extends HelperEnv {
 
@@ -42,7 +42,7 @@ public final class ShHttpMain extends HelperEnv {
 
     try {
       if ("get".equals(command)) {
-        List result = RemoteCalls.call(port, "get-http-credentials", String.valueOf(httpId), url);
+        List result = CommandClient.send(port, "get-http-credentials", new String[]{String.valueOf(httpId), url});
         // A valid reply has exactly three entries: "ok", then the two values printed on separate
         // lines.
         if (result.size() != 3 || !"ok".equals(result.get(0))) {
@@ -55,7 +55,7 @@ public final class ShHttpMain extends HelperEnv {
         System.exit(0);
 
       } else if ("fail".equals(command)) {
-        RemoteCalls.call(port, "invalidate-http-credentials", url);
+        CommandClient.send(port, "invalidate-http-credentials", new String[]{url});
         System.exit(0);
       } else {
         logger.error("Unknown command '" + command + "'.");
