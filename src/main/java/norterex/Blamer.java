@@ -170,12 +170,12 @@ public final class Blamer {
                     final PersonIdent committer = root.commit.getCommitterIdent();
                     if (committer != null) {
                         flags.setStatusText(
-                          Messages.getMessage("Processing commit " + dateFormat.format(committer.getWhen()))
+                          Messages.get("Processing commit " + dateFormat.format(committer.getWhen()))
                             + (int)((double)processedRoots / estimatedAllRoots * 100.0) + "%");
                     }
                     else {
                         flags.setStatusText(
-                          Messages.getMessage("Processing") +
+                          Messages.get("Processing") +
                             (int)((double)processedRoots / estimatedAllRoots * 100.0) + "%");
                     }
 
