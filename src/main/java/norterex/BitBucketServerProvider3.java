@@ -309,7 +309,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
   }
 
   @Override
-  protected boolean isPullRequestNode(final AbstractReviewItem node) {
+  protected boolean isPullRequestNode(final PullRequestRecord node) {
     if (node == null) {
       throw new IllegalArgumentException("node");
     }
@@ -338,13 +338,13 @@ public class BitBucketServerProvider3 extends CommentHandler {
    * merge/reject and the closed hook builds fetch/retract.
    */
   @Override
-  protected void addOpenActions(final AbstractReviewItem node, final BranchContext context, final com.miratra.core.gui.MenuBuilder factory, final Menu2 mnuEntry) {
+  protected void addOpenActions(final PullRequestRecord node, final BranchContext context, final com.miratra.core.gui.MenuBuilder factory, final Menu2 mnuEntry) {
     // delegates to the merge/reject action set
     this.addClosedActions((ReviewItem) node, context, factory, mnuEntry);
   }
 
   @Override
-  protected void addClosedActions(final AbstractReviewItem node, final BranchContext context, final com.miratra.core.gui.MenuBuilder factory, final Menu2 mnuEntry) {
+  protected void addClosedActions(final PullRequestRecord node, final BranchContext context, final com.miratra.core.gui.MenuBuilder factory, final Menu2 mnuEntry) {
     // delegates to the fetch/retract action set
     this.addOpenActions((ReviewItem) node, context, factory, mnuEntry);
   }

@@ -52,7 +52,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
     }
 
     for (final ReviewItem node : (Set<ReviewItem>) pullRequests) {
-      final RefName current = AbstractReviewItem.toRef(node.getPullRequest4());
+      final RefName current = PullRequestRecord.toRef(node.getPullRequest4());
       final boolean condition = current.equals(ref);
       if (condition) {
         return node;
@@ -220,7 +220,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
   }
 
   @Override
-  public AbstractPullRequestRefresh createTask(final BranchContext context, final boolean enabled, final Set entry, final RepositoryOpener now, final PullRequestSync pull, final RepositoryContext4 local, final ActionContext actionContext) {
+  public CommentFetchTask createTask(final BranchContext context, final boolean enabled, final Set entry, final RepositoryOpener now, final PullRequestSync pull, final RepositoryContext4 local, final ActionContext actionContext) {
     return new PullRequestRefresh(context, this, enabled, entry, now, pull, local, actionContext);
   }
 

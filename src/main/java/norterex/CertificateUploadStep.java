@@ -4,7 +4,7 @@ package norterex;
  * Runs once access is granted: it writes the typed certificate password into the store, then
  * authorizes it. onSuccess runs only through UploadCompletionStep.
  */
-class CertificateUploadStep extends AbstractStep {
+class CertificateUploadStep extends AbstractTask {
    final PasswordStore runner;
    final CredentialSource callback;
    final Runnable onSuccess;

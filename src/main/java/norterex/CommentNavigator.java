@@ -67,6 +67,6 @@ final class CommentNavigator extends AbstractSelectionTask implements Navigation
 
     
     @Override public void onEvent(final EventInfo event) { this.refreshState(); }
-    @Override protected void navigateTo(final Object s) { this.navigate((ListState)s); }
-    @Override protected boolean canNavigate(final Object s) { return this.isNavigable((ListState)s); }
+    @Override protected void execute(final Object s) { this.navigate((ListState)s); }
+    @Override protected boolean accepts(final Object s) { return this.isNavigable((ListState)s); }
 }

@@ -25,7 +25,7 @@ public final class EventForwarder extends AbstractSelectionTask<ChangesPresenter
 	}
 
 	@Override
-	protected void dispatch(@NotNull final ChangesPresenter parent) {
+	protected void execute(@NotNull final ChangesPresenter parent) {
 		handler.handle(repository, parent);
 	}
 }

@@ -21,7 +21,7 @@ public final class FileSelectionTask extends AbstractSelectionTask implements St
 	}
 
 	@Override
-	protected boolean isApplicable(@NotNull ChangesPresenter dispatcher) {
+	protected boolean accepts(Object dispatcher) {
 		return true;
 	}
 
@@ -44,7 +44,7 @@ public final class FileSelectionTask extends AbstractSelectionTask implements St
 	}
 
 	@Override
-	protected void performOn(Object item) {
+	protected void execute(Object item) {
 		perform((ChangesPresenter) item);
 	}
 }

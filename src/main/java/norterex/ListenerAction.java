@@ -45,12 +45,12 @@ public final class ListenerAction extends AbstractSelectionTask {
   }
 
   @Override
-  protected void handleObject(Object projModel) {
+  protected void execute(Object projModel) {
     handle((ProjectModel) projModel);
   }
 
   @Override
-  protected boolean isEnabledObject(Object projModel) {
+  protected boolean accepts(Object projModel) {
     return isEnabled((ProjectModel) projModel);
   }
 }

@@ -182,7 +182,7 @@ final class ModelScanner
       StatusScanner scanner = StatusScanner.create(toScan, new RepoContext(this.index, this.repository.getExecutor()), this.cache);
       if (Repository2.logger.isDebugEnabled())
       {
-        Repository2.logger.debug("Creating scanner for " + ((AbstractRepository) this.index).getLocation() + " took " + (System.currentTimeMillis() - start) + "ms.");
+        Repository2.logger.debug("Creating scanner for " + ((RepositoryEntry2) this.index).getLocation() + " took " + (System.currentTimeMillis() - start) + "ms.");
       }
 
       PathRange mask = scanner.getIgnoreRules();

@@ -20,11 +20,11 @@ class RebaseAction extends AbstractDropAction
 
     @Override
     @NotNull
-    protected AbstractOperation createOperation( @NotNull final ChangeContext changeContext, @NotNull final ActionContext actionContext )
+    protected AbstractRepositoryOperation createOperation( @NotNull final ChangeContext changeContext, @NotNull final ActionContext actionContext )
     {
         // The drop target's commit becomes the new base, and range.commit and range.parent bound
         // the commits that are moved.
-        final AbstractOperation result = new RebaseOperation( changeContext, new ObjectIdAdapter( owner.node.getCommit() ), false, range.commit, range.parent, true, owner.owner, actionContext );
+        final AbstractRepositoryOperation result = new RebaseOperation( changeContext, new ObjectIdAdapter( owner.node.getCommit() ), false, range.commit, range.parent, true, owner.owner, actionContext );
 
         return result;
     }

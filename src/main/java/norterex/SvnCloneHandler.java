@@ -73,12 +73,12 @@ public final class SvnCloneHandler extends AbstractSelectionTask implements Stri
     }
 
     @Override
-    protected void onSelected(Object model) {
+    protected void execute(Object model) {
         this.notifyListener((LogModel) model);
     }
 
     @Override
-    protected boolean isApplicable(Object model) {
+    protected boolean accepts(Object model) {
         return this.isApplicable((LogModel) model);
     }
 }

@@ -5,7 +5,7 @@ package norterex;
  * continues with PasswordCheckStep, which receives this step and with it the settings and
  * onSuccess.
  */
-class TokenUploadStep extends AbstractStep {
+class TokenUploadStep extends AbstractTask {
    final PasswordStore runner;
    final CredentialSource callback;
    final Runnable onSuccess;

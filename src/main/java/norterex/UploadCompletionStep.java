@@ -1,6 +1,6 @@
 package norterex;
 
-class UploadCompletionStep extends AbstractStep {
+class UploadCompletionStep extends AbstractTask {
    final CertificateUploadStep parent;
 
    UploadCompletionStep(final CertificateUploadStep parent) {

@@ -1,0 +1,60 @@
+package norterex;
+
+import com.miratra.core.gui.AppConstants;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Edits the message of the single selected outgoing commit: a dialog takes the new message, and
+ * the subclass builds the operation that rewrites the commit with it.
+ */
+abstract class AbstractMessageEditor {
+
+  @NotNull
+  protected abstract CommandExecutor createEditor(@NotNull Commit2 entry, @NotNull String currentTitle, @Nullable String currentContent, @NotNull AbstractOutgoingPanel panel, @NotNull Runnable perform);
+
+  @NotNull
+  private final ActionRequest request;
+  @NotNull
+  private final AbstractOutgoingPanel outgoing;
+  @NotNull
+  private final CommitPanelFactory panelFactory;
+  @NotNull
+  private final AppConstants appConstants;
+  @Nullable
+  private AbstractCommitAction action;
+
+  protected AbstractMessageEditor(@NotNull ActionRequest request, @NotNull AbstractOutgoingPanel outgoing, @NotNull CommitPanelFactory panelFactory, @NotNull AppConstants appConstants) {
+    this.request = request;
+    this.outgoing = outgoing;
+    this.panelFactory = panelFactory;
+    this.appConstants = appConstants;
+  }
+
+  /**
+   * Ties this editor to the action that runs it.
+   */
+  public final void attach(@NotNull AbstractCommitAction action) {
+    this.action = action;
+  }
+
+  public final boolean canEdit(@Nullable CommitSelection selection) {
+    return selection != null && selection.isValid() && selection.getSingle() != null;
+  }
+
+  public final void edit(@Nullable CommitSelection selection) {
+    final Commit2 entry = Preconditions.requireNonNull(selection != null ? selection.getSingle() : null);
+    final ActionContext owner = outgoing.getOwner();
+    final CommitMessagePanel2 messagePanel = panelFactory.create(entry.getBranch(), null, owner);
+    final EditCommitMessageDialog dialog = new EditCommitMessageDialog(entry.getMessage(), messagePanel, owner, appConstants);
+    dialog.open(new AbstractAction() {
+      @Override
+      protected void execute() {
+        final String message = Preconditions.requireNonNull(dialog.getMessage());
+        // The outgoing list is reloaded once the rewrite has finished.
+        request.getRunner().run(createEditor(entry, message, null, outgoing, outgoing::refreshAll), new PrefixFilter("Edit Commit Message"));
+      }
+    });
+  }
+}

@@ -1,0 +1,49 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Settings holding an ordered list of file rules; the first rule whose pattern matches a file
+ * applies to it.
+ */
+public abstract class AbstractSettings implements Persistable
+{
+	/**
+	 * Filled in place by load, so the list instance is never replaced.
+	 */
+	private final List rules = new ArrayList();
+
+	/**
+	 * Returns the first rule matching the file name, or a default rule (the built-in handling of
+	 * every file) when none matches.
+	 */
+	@NotNull
+	public FileRule findRule( @NotNull final String fileName )
+	{
+		for ( Iterator it = rules.iterator(); it.hasNext(); )
+		{
+			final FileRule rule = (FileRule)it.next();
+			if ( rule.matchesFile( fileName ) )
+			{
+				return rule;
+			}
+		}
+		return new FileRule();
+	}
+
+	@Override
+	public void save( @NotNull final PreferenceWriter writer ) throws PreferenceException
+	{
+		writer.writeList( "rules", rules );
+	}
+
+	@Override
+	public void load( @NotNull final PreferenceReader reader ) throws PreferenceException
+	{
+		reader.readList( "rules", rules );
+	}
+}
