@@ -7,7 +7,7 @@ class AutoSearchPage extends OutdatedVersionPage {
 
     final GitSetupWizard wizard;
 
-    AutoSearchPage(GitSetupWizard wizard, String text, Listener2 config, LicenseWizard parent, ActionContext actionContext, int dialogWidth, LicenseMessageSource messageSource, LicenseTextSource pageFactory) {
+    AutoSearchPage(GitSetupWizard wizard, String text, Listener2 config, LicenseWizard parent, ActionContext actionContext, int dialogWidth, LicenseOptionTexts messageSource, LicenseTextSource pageFactory) {
         super(text, config, parent, actionContext, dialogWidth, messageSource, pageFactory);
         this.wizard = wizard;
     }

@@ -44,7 +44,7 @@ public final class GitSetupWizard extends LicenseWizard {
     private RepositoryPage hostingPage;
 
     public GitSetupWizard(LicenseStore licenseStore, @NotNull Listener2 config, @NotNull Session2 session, @NotNull HostingProviderRegistry hostingProviders, @NotNull RepositoryManager pageSettings, LicenseTextSource pageFactory, @NotNull Config2 context, @NotNull LicenseKey target, @NotNull ActionContext actionContext) {
-        super(LicenseType.DEFAULT, new LicenseUpdateChecker(licenseStore), session.getPreferences(), target, actionContext);
+        super(LicenseType.DEFAULT, new LicenseUpdateChecker(licenseStore), session.getLicenseState(), target, actionContext);
         this.session = session;
         this.hostingProviders = hostingProviders;
         this.pageSettings = pageSettings;

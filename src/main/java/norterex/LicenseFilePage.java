@@ -25,7 +25,7 @@ public class LicenseFilePage extends BasePage implements PageValidator {
     private final LicenseTextSource settings;
     private final DialogOwner owner;
     private final int labelWidth;
-    private final LicenseLabels labels;
+    private final LicenseOptionTexts labels;
     private final LicenseType mode;
     private RadioButton primaryField;
     private RadioButton secondaryField;
@@ -45,7 +45,7 @@ public class LicenseFilePage extends BasePage implements PageValidator {
                            String linkTarget,
                            DialogOwner owner,
                            int labelWidth,
-                           LicenseLabels labels,
+                           LicenseOptionTexts labels,
                            LicenseTextSource settings) {
         super(pageId, wizard);
         if (pageId == null) {
@@ -133,14 +133,14 @@ public class LicenseFilePage extends BasePage implements PageValidator {
 
         ButtonGroup group = new ButtonGroup();
 
-        secondaryField = new RadioButton(labels.getSecondaryTitle(), group, panel);
-        captionLabel = Labels.create(labels.getSecondaryDescription(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
+        secondaryField = new RadioButton(labels.getProductName(), group, panel);
+        captionLabel = Labels.create(labels.getTrialNotice(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
         applyButton = MenuItemFactory.create(
                 LicenseFields.create(settings, LicenseTexts.getStatusText(isStudio), LicenseTexts.getFileHint(), owner),
                 panel);
 
-        primaryField = new RadioButton(labels.getPrimaryTitle(), group, panel);
-        hintLabel = Labels.create(labels.getPrimaryDescription(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
+        primaryField = new RadioButton(labels.getRegisteredNotice(), group, panel);
+        hintLabel = Labels.create(labels.getPurchaseNotice(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
 
         fileChooser = FileChooserPanel.create(
                 LicenseTexts.getFileLabel(),
@@ -148,8 +148,8 @@ public class LicenseFilePage extends BasePage implements PageValidator {
                 owner,
                 panel);
 
-        tertiaryField = new RadioButton(labels.getTertiaryTitle(), group, panel);
-        statusLabel = Labels.create(labels.getTertiaryDescription(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
+        tertiaryField = new RadioButton(labels.getNonCommercialNotice(), group, panel);
+        statusLabel = Labels.create(labels.getNonCommercialAgreement(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
 
         // ALL_OPTIONS starts on the secondary option. Every other mode starts on the primary
         // (file) option, which is the only one they enable.
@@ -235,7 +235,7 @@ public class LicenseFilePage extends BasePage implements PageValidator {
     @Override
     public void onLoad() {
         LicenseWizard wizard = (LicenseWizard) getWizard();
-        File existingFile = wizard.getStore().getFile();
+        File existingFile = wizard.getStore().getLicenseFile();
         // A file kept in the wizard's store from an earlier pass is restored, and the file option
         // is reselected.
         if (existingFile != null) {
@@ -281,7 +281,7 @@ public class LicenseFilePage extends BasePage implements PageValidator {
 
     private void applyFile(File file, Runnable afterApply) {
         LicenseWizard wizard = (LicenseWizard) getWizard();
-        wizard.getStore().apply(file, fileChooser.getFileField(), wizard.getContext(), owner,
+        wizard.getStore().importLicense(file, fileChooser.getFileField(), getDialogTitle(), owner,
                 new ByteArrayCallback(this, afterApply));
     }
 

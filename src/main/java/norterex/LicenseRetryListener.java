@@ -14,6 +14,6 @@ class LicenseRetryListener implements DialogOption {
     @Override
     public void onResult(int i) {
         LicenseFileDialog.showLicenseStatus(this.handler.owner, true);
-        this.handler.owner.fileSelector.reset();
+        this.handler.owner.fileSelector.setFile(null);
     }
 }

@@ -29,7 +29,7 @@ class LicenseStatusHandler implements CompletionHandler2<CheckResult> {
             // selector.
             if (checkResult != CheckResult.ERROR) {
                 LicenseFileDialog.showLicenseStatus(this.owner, true);
-                this.owner.fileSelector.reset();
+                this.owner.fileSelector.setFile(null);
                 return;
             }
             // On ERROR, the user is asked to register the file by hand, and the status is shown

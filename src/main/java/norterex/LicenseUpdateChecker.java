@@ -116,7 +116,7 @@ public final class LicenseUpdateChecker implements LicenseFileHandler {
       } else if (completionHandler == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
       } else {
-         File targetFile = this.licenseStore.getFile();
+         File targetFile = this.licenseStore.getLicenseFile();
 
          try {
             OutputStream stream = new FileOutputStream(targetFile);

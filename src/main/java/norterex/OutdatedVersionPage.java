@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 class OutdatedVersionPage extends LicenseFilePage {
 
-    public OutdatedVersionPage(@NotNull String text, @NotNull Listener2 config, @NotNull LicenseWizard wizard, @NotNull ActionContext actionContext, int dialogWidth, @NotNull LicenseMessageSource messageSource, @NotNull LicenseTextSource pageFactory) {
+    public OutdatedVersionPage(@NotNull String text, @NotNull Listener2 config, @NotNull LicenseWizard wizard, @NotNull ActionContext actionContext, int dialogWidth, @NotNull LicenseOptionTexts messageSource, @NotNull LicenseTextSource pageFactory) {
         super("License Type", text, wizard, LicenseFactory.create(config), actionContext, dialogWidth, messageSource, pageFactory);
     }
 

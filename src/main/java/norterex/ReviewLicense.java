@@ -8,7 +8,7 @@ import java.util.List;
  * License handling that also decides whether Distributed Reviews are enabled.
  */
 public final class ReviewLicense
-  extends LicenseTextBuilder {
+  extends LicenseStore {
 
   private LicenseState repository;
   private Boolean reviewsEnabled;

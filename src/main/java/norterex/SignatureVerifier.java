@@ -267,7 +267,7 @@ public final class SignatureVerifier
    */
   public Pair readSignature( StreamSource ss ) throws IOException, InvalidLicenseException
   {
-    try ( ZipInputStream sss = new ZipInputStream( ss.open() ) )
+    try ( ZipInputStream sss = new ZipInputStream( ss.openStream() ) )
     {
       ZipEntry sssEntry = sss.getNextEntry();
       while ( sssEntry != null )
@@ -295,7 +295,7 @@ public final class SignatureVerifier
       // proceed to parse as an unzipped file
     }
 
-    try ( InputStream is = ss.open() )
+    try ( InputStream is = ss.openStream() )
     {
       return parseWithPayload( is );
     }

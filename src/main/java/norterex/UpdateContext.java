@@ -41,7 +41,7 @@ public class UpdateContext {
 
     @NotNull
     public static String getVersion() {
-        String versionName = client.getVersionName();
+        String versionName = client.getDisplayedVersion();
         if (versionName == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
         }

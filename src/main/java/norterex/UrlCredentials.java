@@ -10,10 +10,10 @@ public final class UrlCredentials implements LicenseTextSource {
 
   private final String encodedCredentials;
 
-  public UrlCredentials(LicenseTextBuilder credentials) {
+  public UrlCredentials(LicenseStore credentials) {
     // A null result leaves the credentials absent, and hasCredentials then reports false.
     byte[] identity = credentials.build(true);
-    final String credentialspecification = identity == null ? null : credentials.toText(identity);
+    final String credentialspecification = identity == null ? null : credentials.encodeLicense(identity);
     encodedCredentials = credentialspecification == null ? null : urlEncode(credentialspecification);
   }
 
