@@ -398,7 +398,7 @@ public final class NorteRexLauncher extends CliApplication {
       System.exit(0);
     }
 
-    final LicenseInfo license = review.getLicense();
+    final License license = review.getLicense();
     log2.info("License type is '" + LicenseState.getLicenseLabel(session.getLicenseState(), license) + "', Review=" + review.areReviewsEnabled());
 
     splash.setMessage("Installing command server...");
@@ -602,7 +602,7 @@ public final class NorteRexLauncher extends CliApplication {
    * afterwards whether or not setup ran.
    */
   private LicenseTextSource setupLicense(Listener2 dir,
-                                         LicenseTextBuilder licenseText,
+                                         LicenseStore licenseText,
                                          LicenseUpdater updater,
                                          final AppSettings settings,
                                          Config2 config,
@@ -611,7 +611,7 @@ public final class NorteRexLauncher extends CliApplication {
     final LicenseState licenseState = session.getLicenseState();
 
     final BuildInfo2 buildInfo = BuildInfo2.getInstance();
-    final LicenseType licenseType = licenseText.resolveType(licenseState, true);
+    final LicenseType licenseType = licenseText.checkLicense(licenseState, true);
 
     final UrlCredentials licenseCredentials = new UrlCredentials(licenseText);
     if (licenseType.needsSetup()) {
@@ -631,7 +631,7 @@ public final class NorteRexLauncher extends CliApplication {
           licenseState,
           updater);
 
-      if (!taskFactory.execute() || licenseText.resolveType(licenseState, true).needsSetup()) {
+      if (!taskFactory.execute() || licenseText.checkLicense(licenseState, true).needsSetup()) {
         SwtThreads.disposeDisplay();
         System.exit(1);
       }
@@ -642,7 +642,7 @@ public final class NorteRexLauncher extends CliApplication {
     }
     settings.save();
 
-    final LicenseInfo license = licenseText.getLicense();
+    final License license = licenseText.getLicense();
     // A license that prefers the custom scheme switches the shortcuts only while they are still on
     // the default scheme, so a user's own choice is kept.
     if (license.prefersCustomScheme() && settings.getSettings().getAccelerators().getMode() == ShortcutMode.DEFAULT_SCHEME) {
@@ -657,7 +657,7 @@ public final class NorteRexLauncher extends CliApplication {
     return licenseCredentials;
   }
 
-  private void checkVersionExpiry(LicenseInfo license, LicenseState licenseState, NotificationRegistry notifications) {
+  private void checkVersionExpiry(License license, LicenseState licenseState, NotificationRegistry notifications) {
     // Commercial and demo licenses never expire by version. A hard expiry shows a dialog that can
     // be ignored, while a soft expiry only publishes a warning notice.
     if (license.isCommercial() || LicenseState.isDemoLicense(licenseState, license)) {
