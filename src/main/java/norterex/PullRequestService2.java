@@ -439,7 +439,7 @@ public class PullRequestService2 {
 		final ReviewDatabase database = new ReviewDatabase(gitProvider);
 
 		log
-				.c("Review database dump for "
+				.debug("Review database dump for "
 						+ database.getReviewDatabaseHead());
 
 		final Collection reviews = database.queryReviews(null, null,
