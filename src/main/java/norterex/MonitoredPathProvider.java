@@ -15,7 +15,7 @@ class MonitoredPathProvider implements PathProvider {
 	@Override
 	public File getPath() {
 		// The watcher observes the .git location under the repository root, not the working tree.
-		final File checkValid = new File(monitoredRepo.path, LocalRepository2.DOT_GIT.checkValid());
+		final File checkValid = new File(monitoredRepo.path, LocalRepository2.DOT_GIT.getPath());
 		if (checkValid == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

@@ -106,8 +106,8 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 
 		// When the admin folder itself was picked, its parent is tried as the repository root.
 		final File dotDirParent;
-		if (file.getName().equals(LocalRepository2.DOT_GIT.getValue())
-			|| file.getName().equals(Repository5.HG_DIR.getValue()))
+		if (file.getName().equals(LocalRepository2.DOT_GIT.getName())
+			|| file.getName().equals(Repository5.HG_DIR.getName()))
 		{
 			dotDirParent = file.getParentFile();
 		}

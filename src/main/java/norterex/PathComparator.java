@@ -48,7 +48,7 @@ final class PathComparator extends SelectionAction {
             // 0.
             int cmp = ObjectUtil.applyOrder(ObjectUtil.compareNullity(path1, path2), descending);
             if (path1 != null && path2 != null && cmp == 0) {
-                cmp = ObjectUtil.applyOrder(ObjectUtil.compareValues((Comparable) path1.getValue(), (Comparable) path2.getValue()), descending);
+                cmp = ObjectUtil.applyOrder(ObjectUtil.compareValues((Comparable) path1.getPath(), (Comparable) path2.getPath()), descending);
                 if (cmp != 0) {
                     return cmp;
                 } else {
