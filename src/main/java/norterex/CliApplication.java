@@ -1,7 +1,10 @@
 package norterex;
 
+import java.io.Closeable;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import joptsimple.OptionException;
 import joptsimple.OptionParser;
@@ -21,6 +24,7 @@ public abstract class CliApplication {
   private final OptionParser parser = new OptionParser();
   private OptionSpec helpOption;
   private OptionSpec versionOption;
+  private final List<Closeable> resources = new ArrayList<>();
 
   protected CliApplication(@NotNull String name, @NotNull String[] args) {
     this.name = name;
@@ -54,6 +58,31 @@ public abstract class CliApplication {
   }
 
   protected abstract void run(@NotNull OptionSet options);
+
+  /**
+   * Registers a resource, such as a log file, to be closed when the program ends.
+   */
+  protected final void add(@NotNull Closeable resource) {
+    synchronized (resources) {
+      if (resources.isEmpty()) {
+        Runtime.getRuntime().addShutdownHook(new Thread(this::closeResources, "close-resources"));
+      }
+      resources.add(resource);
+    }
+  }
+
+  private void closeResources() {
+    synchronized (resources) {
+      for (Closeable resource : resources) {
+        try {
+          resource.close();
+        }
+        catch (IOException e) {
+          System.err.println(e.getMessage());
+        }
+      }
+    }
+  }
 
   /**
    * Prints the version for --help and --version and tells whether one of them was given; the

@@ -559,7 +559,7 @@ public final class NorteRexLauncher extends CliApplication {
 
   private void configureLogging(File settingsRoot,
                                 Config2 config) throws FileNotFoundException {
-    SessionStore.installLogHandler(settingsRoot, new LogForwarder(this, config));
+    SessionStore.installLogHandler(settingsRoot, new LogForwarder(this, LoggerFactory.getLogger("norterex.system")));
     SwtThreads.runAsync(new TempDirCleaner(this, config));
 
     ActionItem.setEncoding(Encodings.DEFAULT);
