@@ -34,7 +34,7 @@ final class FastForwardChoice extends ChoiceAction {
     private void applyChoice(boolean fastForward) {
         // Storing the flag first means the next dialog defaults to this answer even if the
         // checkout fails.
-        this.settings.setFlag("git.switchBranch.fastForward", fastForward);
+        this.settings.setBoolean("git.switchBranch.fastForward", fastForward);
         CheckoutBranchCommand.checkoutBranchNow(fastForward, this.fileMapper, this.branch, this.options, this.resultHandler, this.commandSet, this.monitor);
     }
 }

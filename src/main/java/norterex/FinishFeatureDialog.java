@@ -129,7 +129,7 @@ final class FinishFeatureDialog extends BaseDialog
     {
       rebaseButton.select();
     }
-    else if (preferences.readBoolean("feature.finish.squash", false))
+    else if (preferences.getBoolean("feature.finish.squash", false))
     {
       squashButton.select();
     }
@@ -138,8 +138,8 @@ final class FinishFeatureDialog extends BaseDialog
       mergeButton.select();
     }
 
-    deleteBranchCheck.setSelected(preferences.readBoolean("feature.finish.deleteBranch", true));
-    fetchPushCheck.setSelected(preferences.readBoolean("feature.finish.fetchPush", true));
+    deleteBranchCheck.setSelected(preferences.getBoolean("feature.finish.deleteBranch", true));
+    fetchPushCheck.setSelected(preferences.getBoolean("feature.finish.fetchPush", true));
     // Must run after the initial selection so the message panel starts enabled or disabled to
     // match it.
     refreshRebaseDependents();
@@ -200,11 +200,11 @@ final class FinishFeatureDialog extends BaseDialog
     // the stored squash or merge choice unchanged.
     if (!rebaseSelected)
     {
-      preferences.writeBoolean("feature.finish.squash", squashSelected);
+      preferences.setBoolean("feature.finish.squash", squashSelected);
     }
 
-    preferences.writeBoolean("feature.finish.deleteBranch", deleteBranchSelected);
-    preferences.writeBoolean("feature.finish.fetchPush", fetchPushSelected);
+    preferences.setBoolean("feature.finish.deleteBranch", deleteBranchSelected);
+    preferences.setBoolean("feature.finish.fetchPush", fetchPushSelected);
 
     super.savePreferences();
   }

@@ -126,16 +126,16 @@ final class FinishHotfixDialog extends BaseDialog implements CommitValidator
     // Fetch is preselected and enabled exactly when a shared branch exists.
     fetchCheck.setEnabled(fetchAvailable);
 
-    deleteBranchCheck.setSelected(preferences.readBoolean("hotfix.finish.deleteBranch", true));
-    tagCheck.setSelected(preferences.readBoolean("hotfix.finish.tag", true));
+    deleteBranchCheck.setSelected(preferences.getBoolean("hotfix.finish.deleteBranch", true));
+    tagCheck.setSelected(preferences.getBoolean("hotfix.finish.tag", true));
     if (developCheck != null)
     {
-      developCheck.setSelected(preferences.readBoolean("hotfix.finish.performDevelopOperations", true));
+      developCheck.setSelected(preferences.getBoolean("hotfix.finish.performDevelopOperations", true));
     }
 
     pushCheck.setEnabled(fetchAvailable);
     // Push is only preselected if it is available, whatever the stored preference says.
-    pushCheck.setSelected(fetchAvailable && preferences.readBoolean("hotfix.finish.push", true));
+    pushCheck.setSelected(fetchAvailable && preferences.getBoolean("hotfix.finish.push", true));
 
     tagMessageInput.addListener(listener);
     fetchCheck.setChangeListener(listener);
@@ -207,14 +207,14 @@ final class FinishHotfixDialog extends BaseDialog implements CommitValidator
     this.developSelected = developCheck != null && developCheck.isSelected();
     this.pushSelected = pushCheck.isSelected();
 
-    preferences.writeBoolean("hotfix.finish.deleteBranch", deleteBranchSelected);
-    preferences.writeBoolean("hotfix.finish.tag", tagSelected);
+    preferences.setBoolean("hotfix.finish.deleteBranch", deleteBranchSelected);
+    preferences.setBoolean("hotfix.finish.tag", tagSelected);
     // Saved even outside alt flow, where it is always false.
-    preferences.writeBoolean("hotfix.finish.performDevelopOperations", developSelected);
+    preferences.setBoolean("hotfix.finish.performDevelopOperations", developSelected);
     // A disabled push box does not overwrite the stored push preference.
     if (pushCheck.isEnabled())
     {
-      preferences.writeBoolean("hotfix.finish.push", pushSelected);
+      preferences.setBoolean("hotfix.finish.push", pushSelected);
     }
 
     super.savePreferences();

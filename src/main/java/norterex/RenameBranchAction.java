@@ -18,7 +18,7 @@ public final class RenameBranchAction extends RepositoryOperations2 {
 		}
 
 		model.addBranch(this);
-		setAccelerator(Accelerators.of(0, 16777216 + 11));
+		setAccelerator(Accelerators.create(0, 16777216 + 11));
 	}
 
 	/**

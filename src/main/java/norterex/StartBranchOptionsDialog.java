@@ -38,7 +38,7 @@ abstract class StartBranchOptionsDialog
     checkBox.setSelected( checkedByDefault );
     // The box stays disabled unless checkedByDefault is true and the stored setting is true, with
     // true when unset.
-    checkBox.setEnabled( checkedByDefault && settings.getSetting( settingKey, true ) );
+    checkBox.setEnabled( checkedByDefault && settings.getBoolean( settingKey, true ) );
   }
 
   @Override
@@ -66,7 +66,7 @@ abstract class StartBranchOptionsDialog
     // it was.
     if( checkBox.isChanged() )
     {
-      settings.putSetting( settingKey, checked );
+      settings.setBoolean( settingKey, checked );
     }
     super.onOk();
   }

@@ -64,7 +64,7 @@ public final class ToolSettings implements Persistable {
     }
   }
 
-  private final AccountSet tools = new AccountSet();
+  private final AccountSet<ActionContext2> tools = new AccountSet<>();
   ToolOrder mode = ToolOrder.DEFAULT;
   private boolean fixedGitBashVbs;
   private boolean fileMissing;
@@ -73,7 +73,7 @@ public final class ToolSettings implements Persistable {
     this.mode = mode;
   }
 
-  public AccountSet getTools() {
+  public AccountSet<ActionContext2> getTools() {
     return this.tools;
   }
 
@@ -115,7 +115,7 @@ public final class ToolSettings implements Persistable {
       try {
         DocumentIO.save(DocumentIO.serialize(this, "Tools", createSettings()), file, "UTF-8");
       } catch (PreferenceException e) {
-        Preconditions.wrapUnchecked(e);
+        Preconditions.propagate(e);
       }
 
     }
