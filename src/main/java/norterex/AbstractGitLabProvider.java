@@ -91,8 +91,8 @@ public abstract class AbstractGitLabProvider implements FlowHost<GitLabSettings>
 
 	@Override
 	public void updateUi(GitLabSettings settings, MarkdownWriter co1) {
-		String domain = Strings.normalize( settings.getDomain() );
-		String project = Strings.normalize( settings.getName() );
+		String domain = Strings.emptyToNull( settings.getDomain() );
+		String project = Strings.emptyToNull( settings.getName() );
 
 		if ( domain != null )  {
 			co1.append(domain);

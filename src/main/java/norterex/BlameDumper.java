@@ -16,7 +16,7 @@ public class BlameDumper {
   /**
    * An empty setting counts as unset, so dumping stays off.
    */
-  private static final String outputFile = Strings.normalize(ConfigReader.getString("debug.blame-output-file"));
+  private static final String outputFile = Strings.emptyToNull(ConfigReader.getString("debug.blame-output-file"));
 
   /**
    * Writes the blame lines of the given structure to the debug output file, if one is configured.

@@ -30,7 +30,7 @@ final class BranchesStateReader implements OutputParser {
         reader.expectToken("currentbranch", true);
         // An empty token means no current branch, giving null instead of a branch with an empty
         // name.
-        final String _currentBranch = Strings.normalize(reader.readToken());
+        final String _currentBranch = Strings.emptyToNull(reader.readToken());
         final Branch2 currentBranch = _currentBranch != null
                 ? new Branch2(_currentBranch) : null;
 

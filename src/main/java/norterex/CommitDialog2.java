@@ -259,7 +259,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
     @Override
     protected void onClose(int returnCode) {
         String current = this.messageEditor.getText();
-        if (Strings.normalize(this.messageSource.getMessage()) == null && this.repo != null) {
+        if (Strings.emptyToNull(this.messageSource.getMessage()) == null && this.repo != null) {
             try {
                 this.repo.addMessage(current);
             } catch (ProcessException e) {

@@ -15,7 +15,7 @@ public class CommitTemplateReader extends GitOperationBase {
 
    public String readTemplate() {
       // An empty template setting is treated as unset.
-      String path = Strings.normalize(((Config)this.getRepository().getConfig()).getString("commit", (String)null, "template"));
+      String path = Strings.emptyToNull(((Config)this.getRepository().getConfig()).getString("commit", (String)null, "template"));
       if(path == null) {
          return null;
       } else {

@@ -21,7 +21,7 @@ class FeedbackSendCallback
 
       return new FeedbackSuccessHandler(this);
     }
-    String details = Strings.normalize(exception.getMessage());
+    String details = Strings.emptyToNull(exception.getMessage());
     StringBuilder message = new StringBuilder();
     message.append("An error occurred while sending your feedback to ");
     message.append(this.dialog.server.getUrl().getHost());

@@ -12,8 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Null-safe string helpers. "Normalized" text is null instead of empty; split delimiters are sets of
- * characters.
+ * Null-safe string helpers. Split delimiters are sets of characters.
  */
 public final class Strings {
   private static final String MARKDOWN_SPECIALS = "\\`*_{}[]()#+-.!<>|";
@@ -35,10 +34,19 @@ public final class Strings {
   }
 
   /**
-   * Gives null for null or empty text, otherwise the text unchanged.
+   * Text as it is compared and stored: "\n" line breaks and no leading or trailing white space.
+   * Null stays null.
    */
   @Nullable
   public static String normalize(@Nullable String s) {
+    return s != null ? normalizeLineSeparators(s).trim() : null;
+  }
+
+  /**
+   * Gives null for null or empty text, otherwise the text unchanged.
+   */
+  @Nullable
+  public static String emptyToNull(@Nullable String s) {
     return isEmpty(s) ? null : s;
   }
 
@@ -52,7 +60,7 @@ public final class Strings {
 
   @Nullable
   public static String trimToNull(@Nullable String s) {
-    return normalize(trim(s));
+    return emptyToNull(trim(s));
   }
 
   @Nullable
