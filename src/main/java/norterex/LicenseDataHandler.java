@@ -18,7 +18,7 @@ class LicenseDataHandler implements CompletionHandler2<byte[]> {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
         // The callback runs after the write, to refresh license state and notify the dialog.
-        this.owner.licenseFileHandler.importLicenseBytes(data, this.owner.getOwner(), this.owner.getContext(), new LicenseDataCallback(this));
+        this.owner.licenseFileHandler.importLicenseBytes(data, this.owner.getTitle(), this.owner.getContext(), new LicenseDataCallback(this));
     }
 
     @Override

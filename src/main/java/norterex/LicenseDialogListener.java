@@ -17,11 +17,11 @@ class LicenseDialogListener implements MessageListener {
         // both take the last form.
         int i2 = i & 3;
         if (i2 == 0) {
-            show = MessageDialog.show(this.owner.getOwner(), str, str2, null, false, this.owner.getContext());
+            show = MessageDialog.show(this.owner.getTitle(), str, str2, null, false, this.owner.getContext());
         } else if (i2 == 1) {
-            show = MessageDialog.show(this.owner.getOwner(), str, str2, false, null, this.owner.getContext());
+            show = MessageDialog.show(this.owner.getTitle(), str, str2, false, null, this.owner.getContext());
         } else {
-            show = MessageDialog.show(this.owner.getOwner(), str, str2, false, this.owner.getContext());
+            show = MessageDialog.show(this.owner.getTitle(), str, str2, false, this.owner.getContext());
         }
         show.open(DialogOption.OK);
     }

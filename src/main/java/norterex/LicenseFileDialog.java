@@ -45,7 +45,7 @@ class LicenseFileDialog extends BaseDialog {
     this.credentials = credentials;
     this.context = context;
     this.licenseFileHandler = licenseFileHandler;
-    setTitle(getOwner());
+    setTitle("Register " + AppInfo.getTitle());
   }
 
   /**
@@ -54,9 +54,9 @@ class LicenseFileDialog extends BaseDialog {
   static void onLicenseWritten(@NotNull LicenseFileDialog dialog) {
     dialog.licenseWritten = true;
     showLicenseStatus(dialog, false);
-    new LicenseDialogListener(dialog).onMessage(dialog.getOwner(), "The license has been registered.", 0);
+    new LicenseDialogListener(dialog).onMessage(dialog.getTitle(), "The license has been registered.", 0);
     dialog.closed = true;
-    dialog.close();
+    dialog.getShell().close();
   }
 
   static void retryFetch(@NotNull LicenseFileDialog dialog) {
@@ -74,11 +74,6 @@ class LicenseFileDialog extends BaseDialog {
     if (layout) {
       dialog.messageLabel.getParent().layout(true);
     }
-  }
-
-  @NotNull
-  String getOwner() {
-    return "Register " + AppInfo.getTitle();
   }
 
   @NotNull
@@ -117,7 +112,7 @@ class LicenseFileDialog extends BaseDialog {
       public void run() {
         File file = fileSelector.getFile();
         if (file != null) {
-          licenseFileHandler.importLicense(file, fileSelector.getFileField(), getOwner(), context, new LicenseDataHandler(LicenseFileDialog.this));
+          licenseFileHandler.importLicense(file, fileSelector.getFileField(), getTitle(), context, new LicenseDataHandler(LicenseFileDialog.this));
         }
       }
     });
@@ -161,7 +156,7 @@ class LicenseFileDialog extends BaseDialog {
   private void applySetup(boolean nonCommercial) {
     licenseState.update(nonCommercial, licenseKey);
     closed = true;
-    close();
+    getShell().close();
   }
 
   @NotNull

@@ -610,7 +610,7 @@ public final class RepositoryApplication
         // Each name is added only for a product used at least once, meaning a last-use timestamp
         // above 0, or for a license that includes review.
         Set<String> requiredLicenseNames = new HashSet<>();
-        if (ReviewLicense.includesReview(license)) {
+        if (ReviewLicense.isReviewAddOn(license)) {
             requiredLicenseNames.add("license-dreview");
         }
         if (usage.getLastGitUse() > 0) {

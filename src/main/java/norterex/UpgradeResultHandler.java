@@ -15,8 +15,8 @@ class UpgradeResultHandler implements ResultLoader {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
 					new Object[] { "1" }));
 		try {
-			this.task.installer.install(this.task.file, this.task.bundle.getLevel().intValue(),
-					this.task.bundle.getKey(), TextSink.DEFAULT);
+			this.task.installer.install(this.task.file, this.task.bundle.getBuildNumber().intValue(),
+					this.task.bundle.getReleaseKey(), TextSink.DEFAULT);
 		} catch (UpgradeSkippedException e) {
 			this.task.onDone.run();
 		} catch (UpgradeFailedException e) {
