@@ -170,7 +170,7 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 		final FilePath sorting = getSorting();
 		final long revision = revisionSource.getVersion();
 		
-		if( lastRevision == revision && ObjectUtil.equals( knownIds, lastCommitIds ) && ObjectUtil.equals( sorting, lastSorting ) && hasList )
+		if( lastRevision == revision && ObjectUtil.equal( knownIds, lastCommitIds ) && ObjectUtil.equal( sorting, lastSorting ) && hasList )
 		{
 			if( selectId != null )
 				selectCommits( Collections.singleton( selectId ) );

@@ -85,7 +85,7 @@ abstract class AddTagActionBase implements RepositoryOperation {
    */
   private static void sortNames(List names) {
     try {
-      Collections.sort(names, ObjectUtil.INSTANCE);
+      Collections.sort(names, ObjectUtil.COMPARATOR);
     } catch (IllegalArgumentException e) {
       @NotNull StringBuilder builder = new StringBuilder();
       builder.append(e.getMessage());

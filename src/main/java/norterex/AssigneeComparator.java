@@ -57,7 +57,7 @@ final class AssigneeComparator extends TextComparator {
     }
 
     // The direction is applied last, so key order is reversed too.
-    return ObjectUtil.orient(rc, descending);
+    return ObjectUtil.applyOrder(rc, descending);
   }
 
   @Override

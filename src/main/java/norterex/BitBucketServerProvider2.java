@@ -28,7 +28,7 @@ final class BitBucketServerProvider2 extends PullRequestAction {
       RepositoryId3 parentRepository = repositoryLink.getParent();
       // The original link is passed in both cases, so the dialog still knows the fork the request
       // starts from.
-      return parentRepository != null && !ObjectUtil.areEqual(remote, parentRepository) ? Collections.singleton(new WalkStep(parentRepository, pullRequestService.withRepository(parentRepository).fetchRepository().getRepository(), repositoryLink)) : Collections.singleton(new WalkStep(remote, repositoryLink.getRepository(), repositoryLink));
+      return parentRepository != null && !ObjectUtil.equal(remote, parentRepository) ? Collections.singleton(new WalkStep(parentRepository, pullRequestService.withRepository(parentRepository).fetchRepository().getRepository(), repositoryLink)) : Collections.singleton(new WalkStep(remote, repositoryLink.getRepository(), repositoryLink));
    }
 
    protected void openCreateDialog(final Set targets, final RefName sourceBranch, final RepositoryId3 remote, final RepositoryLink repositoryLink, final ActionContext context, final FileEventListener2 callback) {

@@ -63,12 +63,12 @@ public class BitbucketPullRequestClient {
 		final String scmType = getRequiredValue(data, "scm", String.class);
 		final String ownerRepository = getRequiredValue(data, "name", String.class).replace(' ', '-');
 		final String url;
-		if (ObjectUtil.equals(scmType, "hg")) {
+		if (ObjectUtil.equal(scmType, "hg")) {
 			if (preferredProtocol == TransportProtocol.SSH)
 				url = "ssh://hg@bitbucket.org/" + owner + "/" + ownerRepository;
 			else
 				url = "https://" + user + "@bitbucket.org/" + owner + "/" + ownerRepository;
-		} else if (ObjectUtil.equals(scmType, "git")) {
+		} else if (ObjectUtil.equal(scmType, "git")) {
 			if (preferredProtocol == TransportProtocol.SSH)
 				url = "git@bitbucket.org:" + owner + "/" + ownerRepository;
 			else

@@ -361,7 +361,7 @@ public class BitbucketRefresher implements CommentFetcher {
     for (Iterator<CommitInfo> iterator = outgoing.getItems().iterator(); iterator.hasNext(); ) {
       CommitInfo commitInfo = iterator.next();
       // Keeps only requests whose body repository is this repository.
-      if (!ObjectUtil.equals(remoteRepository.getRepository4(), commitInfo.getBody().getRepository()))
+      if (!ObjectUtil.equal(remoteRepository.getRepository4(), commitInfo.getBody().getRepository()))
         continue;
       outgoingPullRequests.add(PullRequestRow.create(api.getRepository(), false, commitInfo));
     }

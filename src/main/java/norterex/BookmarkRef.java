@@ -41,7 +41,7 @@ public class BookmarkRef implements NodeColumn {
 			return false;
 		}
 
-		return ObjectUtil.areEqual(this.bookmark, ((BookmarkRef) obj).bookmark);
+		return ObjectUtil.equal(this.bookmark, ((BookmarkRef) obj).bookmark);
 	}
 
 	@Override

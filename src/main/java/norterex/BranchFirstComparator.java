@@ -24,7 +24,7 @@ public class BranchFirstComparator
 
     public int compareBranchFirst(RefName ref1, RefName ref2)
     {
-        int cmp = ObjectUtil.compareInts(branchRank(ref1), branchRank(ref2));
+        int cmp = ObjectUtil.compare(branchRank(ref1), branchRank(ref2));
         if (cmp != 0)
             return cmp;
         return ref1.getShortName().compareToIgnoreCase(ref2.getShortName());

@@ -49,8 +49,8 @@ public class BranchHeadRef implements NodeColumn {
 			return false;
 		}
 
-		return ObjectUtil.areEqual(this.remote, ((BranchHeadRef) obj).remote)
-				&& ObjectUtil.areEqual(this.remoteId,
+		return ObjectUtil.equal(this.remote, ((BranchHeadRef) obj).remote)
+				&& ObjectUtil.equal(this.remoteId,
 						((BranchHeadRef) obj).remoteId);
 	}
 

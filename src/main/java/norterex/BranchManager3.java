@@ -348,7 +348,7 @@ final class BranchManager3 implements RefreshSource {
      * True when both are null or both hold equal stashes.
      */
     private static boolean isSameStash(StashEntry s1, StashEntry s2) {
-        if (ObjectUtil.compareNullity(s1, s2) != 0) {
+        if (ObjectUtil.compareNullable(s1, s2) != 0) {
             return false;
         }
         if (s1 != null && s2 != null) {
@@ -364,7 +364,7 @@ final class BranchManager3 implements RefreshSource {
      * two nulls also match.
      */
     private static boolean isSameBranch(CommitLogEntry e1, CommitLogEntry e2) {
-        if (ObjectUtil.compareNullity(e1, e2) != 0) {
+        if (ObjectUtil.compareNullable(e1, e2) != 0) {
             return false;
         }
         if (e1 != null && e2 != null) {

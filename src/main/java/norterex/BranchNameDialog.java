@@ -25,7 +25,7 @@ final class BranchNameDialog extends RenameDialog2 {
 
 		// A null old name, or a new name equal to the old one, is rejected with
 		// InvalidFileException.
-		if (oldName != null && !ObjectUtil.areEqual((Object) oldName, (Object) newName)) {
+		if (oldName != null && !ObjectUtil.equal((Object) oldName, (Object) newName)) {
 			context.validateName(oldName);
 			context.validateUnused(oldName);
 		} else {

@@ -35,7 +35,7 @@ public class BranchRef implements NodeColumn {
 			return false;
 		}
 
-		return ObjectUtil.areEqual(this.branch,
+		return ObjectUtil.equal(this.branch,
 				((BranchRef) obj).branch);
 	}
 

@@ -148,7 +148,7 @@ final class BranchTreeLoader implements LoadTask {
 
                     // Compares with the active bookmark head, so a bookmark counts as active only
                     // when it sits on a working directory parent.
-                    boolean active = ObjectUtil.equals(bookmark.getName(), activeBookmarkHead);
+                    boolean active = ObjectUtil.equal(bookmark.getName(), activeBookmarkHead);
                     hasActiveBookmark |= active;
                     list.add(new BookmarkItem(bookmark, active, commitInfo));
                 }
@@ -164,7 +164,7 @@ final class BranchTreeLoader implements LoadTask {
                     for (Object o2 : branchHeads) {
                         final BranchHead head = (BranchHead) o2;
                         final ObjectId2 headId2 = head.getId();
-                        final boolean workingDir = ObjectUtil.equals(headId2, headId);
+                        final boolean workingDir = ObjectUtil.equal(headId2, headId);
                         if (head.isClosed()) {
                             // Closed heads become separate items; commit info for every head must
                             // be present in the map.
@@ -192,7 +192,7 @@ final class BranchTreeLoader implements LoadTask {
                         // so only the bookmark shows as current.
                         list.add(new BranchItem2(
                             branch,
-                            ObjectUtil.equals(branch.getBranch(), currentBranch),
+                            ObjectUtil.equal(branch.getBranch(), currentBranch),
                             hasActiveBookmark ? null : workingDirHead,
                             hasActiveBookmark ? null : headOrder,
                             commit));

@@ -115,13 +115,13 @@ public final class BranchTreeView extends BranchPanel {
             final CountedItem n = (CountedItem) o;
             final String label = n.getLabel();
 
-            if (ObjectUtil.equals(label, "Bookmarks")) {
+            if (ObjectUtil.equal(label, "Bookmarks")) {
                 bookmarks = true;
-            } else if (ObjectUtil.equals(label, "Branches")) {
+            } else if (ObjectUtil.equal(label, "Branches")) {
                 branchesProperty = true;
-            } else if (ObjectUtil.equals(label, "Tags")) {
+            } else if (ObjectUtil.equal(label, "Tags")) {
                 tagsProperty = true;
-            } else if (ObjectUtil.equals(label, "Shelves")) {
+            } else if (ObjectUtil.equal(label, "Shelves")) {
                 shelvesProperty = true;
             }
         }

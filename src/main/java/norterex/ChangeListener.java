@@ -41,7 +41,7 @@ class ChangeListener
 		final FilePath parent = repository.getParent();
 		// Notification fires only when the parent directory changes between consecutive files, so
 		// a run of files in one directory triggers at most one notification.
-		if (ObjectUtil.equals(lastRef, parent))
+		if (ObjectUtil.equal(lastRef, parent))
 			return;
 
 		lastRef = parent;

@@ -264,7 +264,7 @@ final class CheckoutCommitDialog
         // A suggestion is skipped only when the current text is non-null and differs from the last
         // suggestion. Example: suggested "a", user typed "b", so the name is kept.
         if ( lastName != null && lastSuggestedName != null &&
-             !ObjectUtil.areEqual( lastName, lastSuggestedName) )
+             !ObjectUtil.equal( lastName, lastSuggestedName) )
         {
             return;
         }

@@ -188,7 +188,7 @@ public final class CloneCommand extends RepositoryTask {
         List<File> children = FileUtil.listFiles(this.targetDir);
         if (children.size() == 1) {
             File child = children.get(0);
-            if (ObjectUtil.equals(child.getName(), ".DS_Store") && !child.delete()) {
+            if (ObjectUtil.equal(child.getName(), ".DS_Store") && !child.delete()) {
                 log.warn("Could not delete file " + child.getAbsolutePath());
             }
 

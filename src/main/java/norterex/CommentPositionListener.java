@@ -20,7 +20,7 @@ class CommentPositionListener implements PatchLineListener {
   @Override
   public void onDiffLine(FilePath path, int index, int oldLineNumber, int newLineNumber, String content) {
     // newLineNumber is one-based while the owner's line number is zero-based, hence the plus one.
-    if(!this.added[0] && newLineNumber == this.owner.lineNumber + 1 && ObjectUtil.areEqual(this.owner.path, path)) {
+    if(!this.added[0] && newLineNumber == this.owner.lineNumber + 1 && ObjectUtil.equal(this.owner.path, path)) {
       if(this.pullRequest != null) {
         // Both comment kinds are placed by index in the patch, not by file line number.
         this.pullRequestApi.addReviewComment(this.pullRequest, this.owner.path, Integer.valueOf(index), this.owner.commentBody);

@@ -82,7 +82,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
         final Date t1 = header.getCommitTime();
         this.writePerson(author, header.getCommitter(), t1, buf);
         // The committer line is shown only when the names differ.
-        if (!ObjectUtil.equals(author, committer)) {
+        if (!ObjectUtil.equal(author, committer)) {
             buf.setStyle(-1);
             buf.appendBreaks(1);
             buf.append("committed by ", 16);

@@ -163,7 +163,7 @@ public final class CommitDropHandler
 
         // A branch target that is not already current is checked out by name, and this takes
         // precedence over checking out the node's commit.
-        if (targetRef != null && targetRef.isBranch() && !ObjectUtil.equals(currentBranch, targetRef)) {
+        if (targetRef != null && targetRef.isBranch() && !ObjectUtil.equal(currentBranch, targetRef)) {
             return Collections.singletonList(
                 new CheckoutBranchAction(this, CheckoutCommandInfo.getDetails(),
                     "Check out branch '" + targetRef.getDisplayName() + "'",
@@ -174,7 +174,7 @@ public final class CommitDropHandler
         final ObjectId2 commit = node.getCommitId();
         // Nothing to offer when the node has no commit, or when HEAD is already detached at that
         // same commit.
-        if (commit == null || (currentBranch == null && ObjectUtil.equals(currentCommit, commit))) {
+        if (commit == null || (currentBranch == null && ObjectUtil.equal(currentCommit, commit))) {
             return Collections.emptyList();
         }
 
@@ -191,7 +191,7 @@ public final class CommitDropHandler
         currentBranch = nodeRefs.getCurrentBranch();
         // Dragging the current branch means moving HEAD, so it becomes a reset instead of a ref
         // update.
-        if (ObjectUtil.equals(sourceRef, currentBranch)) {
+        if (ObjectUtil.equal(sourceRef, currentBranch)) {
             /*
              * Single Reset.
              */
@@ -210,7 +210,7 @@ public final class CommitDropHandler
         final ObjectId2 commit = node.getCommitId();
         // Resetting to the commit HEAD already points at would change nothing, so no action is
         // offered.
-        if (commit == null || ObjectUtil.equals(commit, currentCommit)) {
+        if (commit == null || ObjectUtil.equal(commit, currentCommit)) {
             return Collections.emptyList();
         }
 

@@ -134,7 +134,7 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         for (final CommitItem next : (List<CommitItem>) this.commitList.getItems()) {
             final LogEntry2 entry = next.getEntry();
             if (entry != null) {
-                if (ObjectUtil.equals(entry.getDetails().getSha(), s)) {
+                if (ObjectUtil.equal(entry.getDetails().getSha(), s)) {
                     this.commitList.select(next);
                     return;
                 }

@@ -28,7 +28,7 @@ public final class CommitMessageHistory {
     // The message is compared after normalization, so inputs that normalize to the same text do
     // not notify the listener.
     String normalized = Strings.normalize(message);
-    if(!ObjectUtil.areEqual(this.currentMessage, normalized)) {
+    if(!ObjectUtil.equal(this.currentMessage, normalized)) {
       if(this.currentMessage != null) {
         // keep at most ten older messages, newest first
         while(this.history.size() >= 10) {

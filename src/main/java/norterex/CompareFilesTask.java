@@ -53,7 +53,7 @@ public final class CompareFilesTask extends RepositoryTask {
                 final ActionHandler view = diffFactory.createComparison(
                         new FileContent(
                                 leftFile,
-                                leftLabel + (ObjectUtil.isEqual(leftLabel, rightLabel) ? " (Before)" : ""),
+                                leftLabel + (ObjectUtil.equal(leftLabel, rightLabel) ? " (Before)" : ""),
                                 null,
                                 diffFactory.createOptions(entry, false),
                                 session.getSettings(),

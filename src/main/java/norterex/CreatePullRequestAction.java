@@ -55,7 +55,7 @@ final class CreatePullRequestAction extends PullRequestAction {
 			RemoteRepo6 sourceRemoteRepository = client.fetchRepositoryInfo();
 			RepositoryId forkOwner = sourceRemoteRepository.getFallback();
 			// for a fork, the pull request targets the parent repository
-			if (forkOwner != null && !ObjectUtil.equals(remoteRepository, forkOwner)) {
+			if (forkOwner != null && !ObjectUtil.equal(remoteRepository, forkOwner)) {
 				// A second client is needed because the parent's info comes from a different
 				// repository.
 				BitbucketPullRequestClient parentClient = client.forRepository(forkOwner);

@@ -55,7 +55,7 @@ final class CreatePullRequestDialog extends BaseDialog implements CommitValidato
 
             // preselect the first branch of another repository that matches the local branch
             for (PullRequestKey item : (Set<PullRequestKey>) branches)
-                if (!ObjectUtil.equals(item.getComment(), sourceBranch) && item.getRef().equals(repository)) {
+                if (!ObjectUtil.equal(item.getComment(), sourceBranch) && item.getRef().equals(repository)) {
                     // Only the first match is selected; if nothing matches, no item is
                     // preselected.
                     branchSelector.setSelected(item);

@@ -42,7 +42,7 @@ final class CreatePullRequestDialog3 extends BaseDialog implements CommitValidat
       // Preselect the source branch in the first target that is not the remote itself.
       for (Object item : this.targetBranches) {
          PullRequestKey key = (PullRequestKey)item;
-         if (!ObjectUtil.areEqual(key.getComment(), this.remote) && key.getRef().equals(this.sourceBranch)) {
+         if (!ObjectUtil.equal(key.getComment(), this.remote) && key.getRef().equals(this.sourceBranch)) {
             this.targetCombo.select(key);
             break;
          }

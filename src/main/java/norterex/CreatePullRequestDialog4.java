@@ -130,7 +130,7 @@ implements CommitValidator {
             } else if (!this.candidateBranches.contains(RefName.master)) {
                 // Skips the current branch, which is still in the copied candidate set.
                 for (RefName ref : list) {
-                    if (ObjectUtil.equals(ref, this.currentBranch)) continue;
+                    if (ObjectUtil.equal(ref, this.currentBranch)) continue;
                     this.targetBranchField.setSelectedBranch(ref);
                     // Leaves the labeled block after the first match so the first suitable branch
                     // stays selected.

@@ -65,12 +65,12 @@ final class DateCellRenderer
 		// Entries missing an author date are ordered by null-first comparison, independent of the
 		// ascending flag.
 		if (authorDate1 == null || authorDate2 == null) {
-			return ObjectUtil.compareNullsFirst(authorDate1, authorDate2);
+			return ObjectUtil.compareNullable(authorDate1, authorDate2);
 		}
 
 		int result = ObjectUtil.compare(authorDate1.getTime(), authorDate2.getTime());
 		// The direction-applied result is negated, so ascending order as applied here lists newer
 		// dates first.
-		return -ObjectUtil.applyDirection(result, ascending);
+		return -ObjectUtil.applyOrder(result, ascending);
 	}
 }

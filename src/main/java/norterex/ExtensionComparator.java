@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 final class ExtensionComparator implements Comparator {
     public int compareEntries(ExtensionEntry e1, ExtensionEntry e2) {
-        return ObjectUtil.compareValues((Comparable) e1.getName(), (Comparable) e2.getName());
+        return ObjectUtil.compare((Comparable) e1.getName(), (Comparable) e2.getName());
     }
 
     @Override

@@ -70,7 +70,7 @@ public class GitFlowConfig
 
   public static boolean isOnRemote(@NotNull RefName ref, @NotNull GitFlowConfig gitFlowConfig)
   {
-    return ref.isRemoteBranch() && ObjectUtil.areEqual(ref.getRemote(), gitFlowConfig.getRemote());
+    return ref.isRemoteBranch() && ObjectUtil.equal(ref.getRemote(), gitFlowConfig.getRemote());
   }
 
   @Nullable
@@ -155,7 +155,7 @@ public class GitFlowConfig
     // A remote equal to the default "origin" is removed from the file, so reading it back falls
     // back to the same default.
     final RefName2 remote = gitFlowConfig.getRemote();
-    if (!ObjectUtil.areEqual((Object)remote.getName(), (Object)DEFAULT_REMOTE.getName()))
+    if (!ObjectUtil.equal((Object)remote.getName(), (Object)DEFAULT_REMOTE.getName()))
     {
       writeSetting(null, "origin", remote.getName(), config);
     }
@@ -234,7 +234,7 @@ public class GitFlowConfig
       if (develop != null && master != null)
       {
         final RefName2 remote = develop.getRemote();
-        if (ObjectUtil.areEqual(remote, master.getRemote()))
+        if (ObjectUtil.equal(remote, master.getRemote()))
         {
           return remote;
         }

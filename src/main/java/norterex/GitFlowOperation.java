@@ -127,7 +127,7 @@ class GitFlowOperation extends FlowOperations {
                     this.git.runWithArgs(message, null, listener, Flags.NONE);
                 }
 
-                if (ObjectUtil.areEqual(head, repo.requireHead())) {
+                if (ObjectUtil.equal(head, repo.requireHead())) {
                     listener.onStdout("Feature is already merged, no commit has been created.");
                     listener.finish();
                 }
@@ -645,7 +645,7 @@ class GitFlowOperation extends FlowOperations {
                 continue;
             }
 
-            if (!ObjectUtil.areEqual((Object) remotePart.getName(), (Object) remote.getRemoteName())) {
+            if (!ObjectUtil.equal((Object) remotePart.getName(), (Object) remote.getRemoteName())) {
                 continue;
             }
 

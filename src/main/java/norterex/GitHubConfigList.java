@@ -134,9 +134,9 @@ public class GitHubConfigList extends RemoteList {
           // match.
           if(parent != null) {
             String account = candidate.getAccount();
-            if(ObjectUtil.areEqual(validAccount, account)) {
+            if(ObjectUtil.equal(validAccount, account)) {
               perfectMatches.add(pair);
-            } else if(ObjectUtil.areEqual(parent.getName(), account)) {
+            } else if(ObjectUtil.equal(parent.getName(), account)) {
               matches.add(pair);
             } else {
               otherMatches.add(pair);

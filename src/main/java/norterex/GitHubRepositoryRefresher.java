@@ -418,7 +418,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
       RemoteListing response = api.fetchPullRequests(pullRequestPageLimit, (PullRequestsCallback)null);
 
       for (PullRequestInfo pullRequestInfo : (List<PullRequestInfo>)response.getItems()) {
-        if (ObjectUtil.equals(reference.getRepository5(), pullRequestInfo.getSourceAnchor().getRepository())) {
+        if (ObjectUtil.equal(reference.getRepository5(), pullRequestInfo.getSourceAnchor().getRepository())) {
           result.add(PullRequestEntry3.create(repoApi.getRepository(), false, pullRequestInfo));
         }
       }

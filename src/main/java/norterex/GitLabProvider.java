@@ -136,8 +136,8 @@ public final class GitLabProvider implements FlowHost<GitLabConfig> {
 	public boolean canMove(final GitLabConfig from, final GitLabConfig to) {
 		// A configuration can be moved only when domain and user name both match, nulls counting
 		// as equal.
-		return ObjectUtil.areEqual(from.getDomain(), to.getDomain())
-				&& ObjectUtil.areEqual(from.getUserName(), to.getUserName());
+		return ObjectUtil.equal(from.getDomain(), to.getDomain())
+				&& ObjectUtil.equal(from.getUserName(), to.getUserName());
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public final class GraphLogController extends GraphNodeLoader {
 		ObjectId2 head = log.getHead();
 		// The selection is replaced only when the head differs from it, so an unchanged head keeps
 		// the user's selection. A null head gives an empty list.
-		if (!ObjectUtil.areEqual(value.getAuthor(), head)) {
+		if (!ObjectUtil.equal(value.getAuthor(), head)) {
 			this.selection.setSelection(new CommitFilterSet(head,
 					head != null ? Collections.singletonList(head) : Collections.emptyList()));
 		}

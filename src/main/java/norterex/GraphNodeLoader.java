@@ -311,7 +311,7 @@ public abstract class GraphNodeLoader {
                   }
 
                   ListenerMarker row = (ListenerMarker)rows.next();
-                  if (ObjectUtil.areEqual(row.getId(), ref)) {
+                  if (ObjectUtil.equal(row.getId(), ref)) {
                      HashSet newSelection;
                      SelectionMode mode = selection.getMode();
                      // EXTEND adds the row to the current selection, SET replaces the selection,

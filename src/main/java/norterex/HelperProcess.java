@@ -40,7 +40,7 @@ public abstract class HelperProcess
 
         for (Iterator iterator = paths.iterator(); iterator.hasNext(); ) {
             String p = (String)iterator.next();
-            if (ObjectUtil.areEqual(p, path))
+            if (ObjectUtil.equal(p, path))
                 return;
         }
         // With no existing PATH only the script directory is set, leaving no trailing separator.

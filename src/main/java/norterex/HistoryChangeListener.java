@@ -28,7 +28,7 @@ class HistoryChangeListener implements com.miratra.core.gui.ModelListener {
       String message = history.getMessage();
       // The text is only set when it differs, which avoids changing the editor or firing its
       // listeners for no change.
-      if(!ObjectUtil.areEqual(this.owner.messageText.getCurrentText(), message)) {
+      if(!ObjectUtil.equal(this.owner.messageText.getCurrentText(), message)) {
         this.owner.messageText.setText(message);
       }
     }

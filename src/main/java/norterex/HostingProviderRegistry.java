@@ -225,7 +225,7 @@ public final class HostingProviderRegistry implements Persistable, ValueHolder {
 			);
 		} catch (PreferenceException t) {
 			// Persistence errors are rethrown through Preconditions rather than declared.
-			Preconditions.rethrow(t);
+			Preconditions.propagate(t);
 		}
 	}
 

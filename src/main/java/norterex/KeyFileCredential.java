@@ -40,7 +40,7 @@ public final class KeyFileCredential
 
     public final synchronized boolean matchesFile(File file)
     {
-        return ObjectUtil.areEqual(file, this.file);
+        return ObjectUtil.equal(file, this.file);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class LocalRef implements NodeColumn {
         }
         LocalRef other = (LocalRef) obj;
 
-        return ObjectUtil.equals(this.ref, other.ref);
+        return ObjectUtil.equal(this.ref, other.ref);
     }
 
     @NotNull

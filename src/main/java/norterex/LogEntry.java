@@ -45,7 +45,7 @@ public final class LogEntry implements NodeView
             RefName ref = item.commit;
 
             // The excluded ref is skipped whatever its kind; null excludes nothing.
-            if ( excluded != null && ObjectUtil.equals( excluded, ref ) ) {
+            if ( excluded != null && ObjectUtil.equal( excluded, ref ) ) {
                 continue;
             }
 
@@ -115,7 +115,7 @@ public final class LogEntry implements NodeView
         LogEntry other = (LogEntry) obj;
 
         // Equality needs both the same ref and the same head flag.
-        return ObjectUtil.equals( this.commit, other.commit ) &&
+        return ObjectUtil.equal( this.commit, other.commit ) &&
                 this.head == other.head;
     }
 

@@ -49,8 +49,8 @@ import org.jetbrains.annotations.NotNull;
         if (b == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 
-        // The up flag chooses ascending or descending through applyDirection.
-        return ObjectUtil.applyDirection(ObjectUtil.compare(a.getPath().getName(), b.getPath().getName()), up);
+        // The up flag chooses ascending or descending through applyOrder.
+        return ObjectUtil.applyOrder(ObjectUtil.compare(a.getPath().getName(), b.getPath().getName()), up);
     }
 
     @Override

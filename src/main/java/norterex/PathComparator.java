@@ -46,15 +46,15 @@ final class PathComparator extends SelectionAction {
             FilePath path2 = t2.getRef();
             // A nonzero result here means exactly one path is null. Both-null also ends here with
             // 0.
-            int cmp = ObjectUtil.applyOrder(ObjectUtil.compareNullity(path1, path2), descending);
+            int cmp = ObjectUtil.applyOrder(ObjectUtil.compareNullable(path1, path2), descending);
             if (path1 != null && path2 != null && cmp == 0) {
-                cmp = ObjectUtil.applyOrder(ObjectUtil.compareValues((Comparable) path1.getPath(), (Comparable) path2.getPath()), descending);
+                cmp = ObjectUtil.applyOrder(ObjectUtil.compare((Comparable) path1.getPath(), (Comparable) path2.getPath()), descending);
                 if (cmp != 0) {
                     return cmp;
                 } else {
                     int index1 = t1 instanceof ChangedFileTarget ? ((ChangedFileTarget) t1).getIndex() : -1;
                     int index2 = t2 instanceof ChangedFileTarget ? ((ChangedFileTarget) t2).getIndex() : -1;
-                    return ObjectUtil.applyOrder(ObjectUtil.compareInts(index1, index2), descending);
+                    return ObjectUtil.applyOrder(ObjectUtil.compare(index1, index2), descending);
                 }
             } else {
                 return cmp;

@@ -30,7 +30,7 @@ class PullRequestCommentSubmitter implements PullRequestOperation {
         while(entry.hasNext()) {
             RefEntry ref = (RefEntry)entry.next();
             ObjectId2 id = ref.getCommitId();
-            if (ObjectUtil.equals(parent.commit, id)) {
+            if (ObjectUtil.equal(parent.commit, id)) {
                 resolved = ref.getRef();
                 break;
             }

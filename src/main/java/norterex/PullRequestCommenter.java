@@ -106,7 +106,7 @@ class PullRequestCommenter extends GitHubAction {
           PullRequestInfo prInfo = api.fetchPullRequest(prId);
           if(prInfo == null) {
             throw new ProcessException("Pull request #" + prId + " could not be read.");
-          } else if(!ObjectUtil.areEqual(parentHashes.get(1), ((RepositoryWrapper)prInfo.getSourceAnchor().getRepository()).peekRepository())) {
+          } else if(!ObjectUtil.equal(parentHashes.get(1), ((RepositoryWrapper)prInfo.getSourceAnchor().getRepository()).peekRepository())) {
             throw new ProcessException("Pull request refers to a different commit.", "This might mean that the pull request has been updated in the meanwhile. Re-fetch it and try again.");
           } else if(!prInfo.isOpen()) {
             throw new ProcessException("Pull request is already closed.");

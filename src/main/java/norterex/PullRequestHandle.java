@@ -45,6 +45,6 @@ public class PullRequestHandle implements NodeColumn {
         }
 
         final PullRequestHandle o = (PullRequestHandle) other;
-        return ObjectUtil.areEqual(review.getRepository(), o.review.getRepository());
+        return ObjectUtil.equal(review.getRepository(), o.review.getRepository());
     }
 }

@@ -250,7 +250,7 @@ public class PullRequestIndex
 
 		for (PullRequest2 pullRequest : (Collection<PullRequest2>) pullRequests.values())
 		{
-			if (ObjectUtil.areEqual(repository, pullRequest.getRepository()))
+			if (ObjectUtil.equal(repository, pullRequest.getRepository()))
 			{
 				return pullRequest;
 			}
@@ -262,7 +262,7 @@ public class PullRequestIndex
 			{
 				for (PullRequest2 pullRequest : (Set<PullRequest2>) extraPullRequests.get(key))
 				{
-					if (ObjectUtil.areEqual(repository, pullRequest.getRepository()))
+					if (ObjectUtil.equal(repository, pullRequest.getRepository()))
 					{
 						return pullRequest;
 					}
@@ -351,7 +351,7 @@ public class PullRequestIndex
 			reviewerComments &= pullRequest.getReviewerComments() != null;
 
 			// ensure all notes are from same target
-			Preconditions.checkState(ObjectUtil.areEqual(target, rawNote.getTarget()));
+			Preconditions.checkState(ObjectUtil.equal(target, rawNote.getTarget()));
 
 			for (ObjectId2 head : (List<ObjectId2>) rawNote.getActiveHeads())
 			{
@@ -382,7 +382,7 @@ public class PullRequestIndex
 
 			// Authorship is matched by email only; with no current user both user flags stay
 			// false.
-			userAuthored |= (currentUser != null) && ObjectUtil.areEqual(rawNote.getAuthor().getEmail(), currentUser.getEmail());
+			userAuthored |= (currentUser != null) && ObjectUtil.equal(rawNote.getAuthor().getEmail(), currentUser.getEmail());
 			userAssigned |= (currentUser != null) && rawNote.getAssignees().contains(currentUser.getEmail());
 
 			for (String assignee : (List<String>) rawNote.getAssignees())

@@ -30,7 +30,7 @@ public class PullRequestKey
 			return false;
 		}
 		PullRequestKey branchKey = (PullRequestKey) obj;
-		return ObjectUtil.equals(this.comment, branchKey.comment) && ObjectUtil.equals(this.ref, branchKey.ref);
+		return ObjectUtil.equal(this.comment, branchKey.comment) && ObjectUtil.equal(this.ref, branchKey.ref);
 	}
 
 	public RemoteIdentity getComment()

@@ -32,7 +32,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
         }
 
         for (ReviewUser reviewer : (List<ReviewUser>) users.findMentioned(text)) {
-            if (ObjectUtil.areEqual(reviewer.getName(), user.getName()) || ObjectUtil.areEqual(reviewer.getEmail(), user.getEmail())) {
+            if (ObjectUtil.equal(reviewer.getName(), user.getName()) || ObjectUtil.equal(reviewer.getEmail(), user.getEmail())) {
                 return true;
             }
         }
@@ -590,7 +590,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
         String localMail = personIdent.getEmail();
 
         PersonInfo author = comment.getAuthor();
-        return ObjectUtil.areEqual(author.getName(), localName) && ObjectUtil.areEqual(author.getEmail(), localMail);
+        return ObjectUtil.equal(author.getName(), localName) && ObjectUtil.equal(author.getEmail(), localMail);
     }
 
     private static List getReviewerNames(@NotNull CommentInfo comment, @NotNull ReviewUserList users) {

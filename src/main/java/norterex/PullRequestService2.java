@@ -299,7 +299,7 @@ public class PullRequestService2 {
 			if (proxyRef != null) {
 				final NoteId proxyPr = proxyRef.getPullRequest();
 
-				if (ObjectUtil.a(proxyPr,
+				if (ObjectUtil.equal(proxyPr,
 						pullRequest.getRepository())) {
 
 					pullRequestComments.add(entry);
@@ -398,9 +398,9 @@ public class PullRequestService2 {
 			}
 
 			reviewComment = (PullRequestComment2) iterator.next();
-		} while (!ObjectUtil.a((Object) ownEmail, (Object) reviewComment
+		} while (!ObjectUtil.equal((Object) ownEmail, (Object) reviewComment
 				.getComment().getEmail())
-				|| !ObjectUtil.a(targetHead, reviewComment.getSource()));
+				|| !ObjectUtil.equal(targetHead, reviewComment.getSource()));
 
 		return reviewComment;
 	}
@@ -555,7 +555,7 @@ public class PullRequestService2 {
 		// If the existing merge commits already cover every target tip, only the recorded target
 		// head may need updating; no new commit is made.
 		if (mergeBases.containsAll(mustBeMerged)) {
-			if (ObjectUtil.a(pullRequest.getTargetHead(),
+			if (ObjectUtil.equal(pullRequest.getTargetHead(),
 					expectedCommit)) {
 				return false;
 			}
@@ -586,7 +586,7 @@ public class PullRequestService2 {
 		// Splits the old heads: those reachable from the new merge commit become reachable heads,
 		// and the rest stay as heads. Inserting at index 0 puts the newest first.
 		for (ObjectId2 key : (List<ObjectId2>) CollectionSorter.a_3(new ArrayList(heads))) {
-			if (!ObjectUtil.a(key, pullRequestCommit)) {
+			if (!ObjectUtil.equal(key, pullRequestCommit)) {
 				if (isCommitReachable(Collections
 						.singletonList(pullRequestCommit), key, repo)) {
 

@@ -101,7 +101,7 @@ class RebaseDropHandler implements GraphVisitor
 
             // Without a parentId every visited node is checked for branch labels; with one, only
             // the node matching parentId is.
-            if ( parentId == null || ObjectUtil.isEqual( rebaseStart.getCommit(), parentId ) )
+            if ( parentId == null || ObjectUtil.equal( rebaseStart.getCommit(), parentId ) )
             {
                 boolean rebaseLeaf = false;
 

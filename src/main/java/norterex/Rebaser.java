@@ -232,9 +232,9 @@ public class Rebaser {
       String branchName = currentBranch != null ? currentBranch.getShortName() : "HEAD";
       // Up to date when there is no stop commit, or it equals onto, and the walker finds a merge
       // base between origHead and onto.
-      if ((stopCommit == null || ObjectUtil.areEqual(stopCommit, this.onto)) && MergeBaseWalker.hasMergeBase(this.origHead, this.onto, git, cancelToken)) {
+      if ((stopCommit == null || ObjectUtil.equal(stopCommit, this.onto)) && MergeBaseWalker.hasMergeBase(this.origHead, this.onto, git, cancelToken)) {
         output.onStdout("Current branch " + branchName + " is up to date.");
-        if (!ObjectUtil.areEqual(this.origHead, git.requireHead())) {
+        if (!ObjectUtil.equal(this.origHead, git.requireHead())) {
           this.repository.getCheckout().run(new ObjectIdAdapter(this.origHead), null, false, true, output, Flags.NONE);
         }
 
@@ -683,7 +683,7 @@ public class Rebaser {
 
     while(iterator.hasNext()) {
       ObjectId2 commitId = iterator.next();
-      if (ObjectUtil.areEqual(stopCommit, commitId)) {
+      if (ObjectUtil.equal(stopCommit, commitId)) {
         break;
       }
 

@@ -73,7 +73,7 @@ public class RefCategory2 implements NodeColumn
         }
         RefCategory2 other = (RefCategory2) obj;
 
-        return ObjectUtil.equals( this.uri, other.uri );
+        return ObjectUtil.equal( this.uri, other.uri );
     }
 
     public boolean isSpecial()

@@ -37,9 +37,9 @@ public class RefEntry2 {
     if ((object == null) || (object.getClass() != RefEntry2.class))
       return false;
     RefEntry2 other = (RefEntry2)object;
-    return (ObjectUtil.isEqual((Object) this.type, (Object) other.type)) && 
-      (ObjectUtil.isEqual(this.refName, other.refName)) && (
-      ObjectUtil.isEqual(this.commitId, other.commitId)) && 
+    return (ObjectUtil.equal((Object) this.type, (Object) other.type)) && 
+      (ObjectUtil.equal(this.refName, other.refName)) && (
+      ObjectUtil.equal(this.commitId, other.commitId)) && 
       (this.revision == other.revision);
   }
 

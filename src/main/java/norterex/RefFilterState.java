@@ -54,7 +54,7 @@ public class RefFilterState {
 		}
 		if (pattern != null || this.pattern != null) {
 			String refs = settings.getRefs();
-			if (ObjectUtil.areEqual(pattern, this.pattern) && ignoreCase == this.ignoreCase && ObjectUtil.areEqual(lastRefs, refs)) {
+			if (ObjectUtil.equal(pattern, this.pattern) && ignoreCase == this.ignoreCase && ObjectUtil.equal(lastRefs, refs)) {
 				return;
 			}
 			this.pattern = pattern;

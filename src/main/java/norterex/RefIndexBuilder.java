@@ -68,8 +68,8 @@ final class RefIndexBuilder {
                 final RefEntry reference = new RefEntry(
                         name.getShortId(),
                         RefType.bookmark,
-                        ObjectUtil.matches(name, refs.getActiveBookmark()),
-                        ObjectUtil.matches(name, refs.getActiveBookmarkHead())
+                        ObjectUtil.equal(name, refs.getActiveBookmark()),
+                        ObjectUtil.equal(name, refs.getActiveBookmarkHead())
                 );
                 bookmarkHead |= reference.isActive();
                 fileRefs.put(commitId, reference);

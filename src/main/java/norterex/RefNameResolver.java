@@ -41,12 +41,12 @@ public class RefNameResolver {
 
 	@Nullable
 	public String describe(@NotNull ObjectId2 commitId) {
-		if (headRef != null && ObjectUtil.equals(headRef.getCommitId(), commitId))
+		if (headRef != null && ObjectUtil.equal(headRef.getCommitId(), commitId))
 			return headRef.getRef().getDisplayName();
 
 		RefName result = null;
 		for (RefTarget refTarget : (List<RefTarget>) refs) {
-			if (!ObjectUtil.equals(refTarget.getCommitId(), commitId)) continue;
+			if (!ObjectUtil.equal(refTarget.getCommitId(), commitId)) continue;
 
 			final RefName ref = refTarget.getRef();
 
@@ -72,7 +72,7 @@ public class RefNameResolver {
 			return result.getDisplayName();
 
 		for (StashEntry2 stash : (List<StashEntry2>) stashes) {
-			if (ObjectUtil.equals(stash.getCommit().getSha(), commitId))
+			if (ObjectUtil.equal(stash.getCommit().getSha(), commitId))
 				return "Stash@" + stash.getDescription();
 		}
 		return null;

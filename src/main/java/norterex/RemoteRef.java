@@ -43,6 +43,6 @@ public class RemoteRef implements NodeColumn {
         }
         RemoteRef other = (RemoteRef) obj;
 
-        return ObjectUtil.equals(this.remote, other.remote);
+        return ObjectUtil.equal(this.remote, other.remote);
     }
 }

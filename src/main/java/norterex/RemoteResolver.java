@@ -61,7 +61,7 @@ public class RemoteResolver {
             if (!ro.isRemote())
                 continue;
             final RemoteEntry3 re = ro.asRemote();
-            if (ObjectUtil.equals(re.getName(), branchName))
+            if (ObjectUtil.equal(re.getName(), branchName))
                 return rui;
             if (re.isOrigin()) {
                 if (foundOrigin != null) {

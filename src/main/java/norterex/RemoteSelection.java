@@ -33,7 +33,7 @@ public final class RemoteSelection {
                 found = true;
                 break;
             }
-            if (ri != null && ObjectUtil.equals(ri.repository(), mie.getRepository())) {
+            if (ri != null && ObjectUtil.equal(ri.repository(), mie.getRepository())) {
                 remoteChooser.select(mie);
                 found = true;
                 break;

@@ -22,7 +22,7 @@ final class RenameDetectionListener implements DiffConsumer {
                 // The first hit is kept as a fallback. A later hit from the change's parent with a
                 // known status replaces it, so the parent wins among several parents.
                 boolean firstOld = this.result.get() == null;
-                boolean exactMatch = modCursor.getStatus() != ChangeType.UNKNOWN && ObjectUtil.areEqual(this.change.getParentCommit(), oldCommit);
+                boolean exactMatch = modCursor.getStatus() != ChangeType.UNKNOWN && ObjectUtil.equal(this.change.getParentCommit(), oldCommit);
                 if (firstOld || exactMatch) {
                     RenameInfo renameInfo = modCursor.getRenameInfo();
                     // When renamed, the earlier path differs from the current path.

@@ -36,14 +36,14 @@ class RepositoryColumn extends ColumnBase<RepositoryRow> {
         }
         int diff = ObjectUtil.compare(row1.getOrder(), row2.getOrder());
         if (diff != 0) {
-            return ObjectUtil.applyDirection(diff, ascending);
+            return ObjectUtil.applyOrder(diff, ascending);
         }
         RepositoryId2 repo1 = row1.getReference().getRepository();
         RepositoryId2 repo2 = row2.getReference().getRepository();
         int diff2 = ObjectUtil.compare((Comparable) repo1.getOwner(), (Comparable) repo2.getOwner());
         if (diff2 != 0) {
-            return ObjectUtil.applyDirection(diff2, ascending);
+            return ObjectUtil.applyOrder(diff2, ascending);
         }
-        return ObjectUtil.applyDirection(ObjectUtil.compare((Comparable) repo1.getName(), (Comparable) repo2.getName()), ascending);
+        return ObjectUtil.applyOrder(ObjectUtil.compare((Comparable) repo1.getName(), (Comparable) repo2.getName()), ascending);
     }
 }

@@ -33,7 +33,7 @@ class RepositoryColumn2 extends RowColumn {
 				second.getIndex()
 		);
 		if (result != 0)
-			return ObjectUtil.applyDirection(result, desc);
+			return ObjectUtil.applyOrder(result, desc);
 
 		final RepositoryId firstRepository = first.getTarget().getRepository4();
 		final RepositoryId secondRepository = second.getTarget().getRepository4();
@@ -43,13 +43,13 @@ class RepositoryColumn2 extends RowColumn {
 				(Comparable) secondRepository.getOwner()
 		);
 		if (ownerResult != 0)
-			return ObjectUtil.applyDirection(ownerResult, desc);
+			return ObjectUtil.applyOrder(ownerResult, desc);
 
 		final int repositoryResult = ObjectUtil.compare(
 				(Comparable) firstRepository.getName(),
 				(Comparable) secondRepository.getName()
 		);
-		return ObjectUtil.applyDirection(repositoryResult, desc);
+		return ObjectUtil.applyOrder(repositoryResult, desc);
 	}
 
 	@Override

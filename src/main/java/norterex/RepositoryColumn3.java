@@ -39,7 +39,7 @@ class RepositoryColumn3 extends TableColumn<RepositoryEntry> {
       else {
          // The group index is compared first, so personal repositories (0) stay apart from project
          // repositories (1) whatever their names are.
-         int repositoryComparison = ObjectUtil.compareInts(entry1.getIndex(), entry2.getIndex());
+         int repositoryComparison = ObjectUtil.compare(entry1.getIndex(), entry2.getIndex());
          if (repositoryComparison != 0) {
             // The reverse flag applies at every level, so the group order flips as well.
             return ObjectUtil.applyOrder(repositoryComparison, reverseOrder);

@@ -492,7 +492,7 @@ public class RepositoryConfig2 {
   @Nullable
   public RemoteEntry3 findRemote(@NotNull String trackedName) {
     for (final RemoteEntry3 remote : remotes) {
-      if (ObjectUtil.equals(trackedName, remote.getTrackedName())) {
+      if (ObjectUtil.equal(trackedName, remote.getTrackedName())) {
         return remote;
       }
     }

@@ -25,7 +25,7 @@ final class RepositoryDetails implements Persistable, FileAttributes {
   public int getStatusCode() {
     // Counts recorded for a different branch than the current one are hidden by returning 0; with
     // no branch known they are returned as they stand.
-    if (this.branch != null && !ObjectUtil.equals(this.branch, this.aheadBehindBranch)) {
+    if (this.branch != null && !ObjectUtil.equal(this.branch, this.aheadBehindBranch)) {
       return 0;
     }
     return this.aheadCount;
@@ -33,7 +33,7 @@ final class RepositoryDetails implements Persistable, FileAttributes {
 
   @Override
   public int getFlags() {
-    if (this.branch != null && !ObjectUtil.equals(this.branch, this.aheadBehindBranch)) {
+    if (this.branch != null && !ObjectUtil.equal(this.branch, this.aheadBehindBranch)) {
       return 0;
     }
     return this.behindCount;
@@ -81,7 +81,7 @@ final class RepositoryDetails implements Persistable, FileAttributes {
 
   public boolean setAheadBehind(int ahead, int tracked, String aheadBehindBranch) {
     // Returns whether anything changed so callers notify listeners only on a real change.
-    if (this.aheadCount == ahead && this.behindCount == tracked && ObjectUtil.equals(this.aheadBehindBranch, aheadBehindBranch))
+    if (this.aheadCount == ahead && this.behindCount == tracked && ObjectUtil.equal(this.aheadBehindBranch, aheadBehindBranch))
       return false;
     this.aheadCount = ahead;
     this.behindCount = tracked;
@@ -94,14 +94,14 @@ final class RepositoryDetails implements Persistable, FileAttributes {
 
     // A non-null branch is required, so once set the branch can never return to null through this
     // setter.
-    if (ObjectUtil.equals(this.branch, branch))
+    if (ObjectUtil.equal(this.branch, branch))
       return false;
     this.branch = branch;
     return true;
   }
 
   public boolean setBare(boolean bare) {
-    if (ObjectUtil.equals(this.bare, bare))
+    if (ObjectUtil.equal(this.bare, bare))
       return false;
     this.bare = bare;
     return true;

@@ -357,7 +357,7 @@ public final class RepositoryManager implements Persistable {
         final Repository4 repository = (Repository4)it.next();
         // Compares against the absolute directory, so a relative argument only matches if it is
         // already absolute-equal.
-        if (ObjectUtil.areEqual((Object)directory, (Object)repository.getAbsoluteDirectory())) {
+        if (ObjectUtil.equal((Object)directory, (Object)repository.getAbsoluteDirectory())) {
           return repository;
         }
       }
@@ -679,7 +679,7 @@ public final class RepositoryManager implements Persistable {
     }
     for (final Iterator it = repositoryGroups.keySet().iterator(); it.hasNext(); ) {
       final Repository4 repository = (Repository4)it.next();
-      if (ObjectUtil.areEqual((Object)repository.getName(), (Object)name)) {
+      if (ObjectUtil.equal((Object)repository.getName(), (Object)name)) {
         return true;
       }
     }

@@ -16,23 +16,23 @@ final class ResolvedItem extends AbstractVersionedItem implements TrackedItem {
      * compared.
      */
     public static boolean isSameItem(final ResolvedItem resolvedItem, final ResolvedItem resolvedItem2, final boolean b) {
-        if (!ObjectUtil.areEqual(resolvedItem.getLinkedRepository(), resolvedItem2.getLinkedRepository())) {
+        if (!ObjectUtil.equal(resolvedItem.getLinkedRepository(), resolvedItem2.getLinkedRepository())) {
             return false;
         }
         if (b) {
-            if (!ObjectUtil.areEqual(resolvedItem.getDetails(), resolvedItem2.getDetails())) {
+            if (!ObjectUtil.equal(resolvedItem.getDetails(), resolvedItem2.getDetails())) {
                 return false;
             }
-        } else if (!ObjectUtil.areEqual(resolvedItem.getDetails().getKey(), resolvedItem2.getDetails().getKey())) {
+        } else if (!ObjectUtil.equal(resolvedItem.getDetails().getKey(), resolvedItem2.getDetails().getKey())) {
             return false;
         }
-        if (!ObjectUtil.areEqual(resolvedItem.getId(), resolvedItem2.getId())) {
+        if (!ObjectUtil.equal(resolvedItem.getId(), resolvedItem2.getId())) {
             return false;
         }
-        if (!ObjectUtil.areEqual(resolvedItem.getRevisionId(), resolvedItem2.getRevisionId())) {
+        if (!ObjectUtil.equal(resolvedItem.getRevisionId(), resolvedItem2.getRevisionId())) {
             return false;
         }
-        if (!ObjectUtil.areEqual(resolvedItem.indexEntry, resolvedItem2.indexEntry)) {
+        if (!ObjectUtil.equal(resolvedItem.indexEntry, resolvedItem2.indexEntry)) {
             return false;
         }
         // LinkKind values are fixed singletons, so identity comparison is enough.
@@ -42,7 +42,7 @@ final class ResolvedItem extends AbstractVersionedItem implements TrackedItem {
         if (resolvedItem.worktreeStatus != resolvedItem2.worktreeStatus) {
             return false;
         }
-        if (!ObjectUtil.areEqual((Object) resolvedItem.getPath(), (Object) resolvedItem2.getPath())) {
+        if (!ObjectUtil.equal((Object) resolvedItem.getPath(), (Object) resolvedItem2.getPath())) {
             return false;
         }
         return true;

@@ -17,7 +17,7 @@ class ReviewCommentComparator implements Comparator {
 		final String ldt = left.getNoteId().getId();
 		final String rdt = right.getNoteId().getId();
 
-		return ObjectUtil.a(ldt, rdt);
+		return ObjectUtil.compare(ldt, rdt);
 	}
 
 	@Override

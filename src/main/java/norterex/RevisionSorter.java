@@ -24,9 +24,9 @@ final class RevisionSorter extends ColumnSorter {
         }
         final LogEntry2 thisEntry = firstRev.getLogEntry();
         final LogEntry2 otherEntry = secondRev.getLogEntry();
-        // compareNulls orders missing entries first; numbers are compared only when both entries
+        // compareNullable orders missing entries first; numbers are compared only when both entries
         // exist. ascending is not read here.
-        int res = ObjectUtil.compareNulls(thisEntry,
+        int res = ObjectUtil.compareNullable(thisEntry,
                 otherEntry);
 
         if (res == 0 && thisEntry != null && otherEntry != null) {

@@ -28,16 +28,16 @@ final class SnapshotEntry extends AbstractVersionedItem implements RepoEntry {
         if (snapshotEntry2 == null) {
             return false;
         }
-        if (!ObjectUtil.areEqual(snapshotEntry.getLinkedRepository(), snapshotEntry2.getLinkedRepository())) {
+        if (!ObjectUtil.equal(snapshotEntry.getLinkedRepository(), snapshotEntry2.getLinkedRepository())) {
             return false;
         }
-        if (!ObjectUtil.areEqual(snapshotEntry.getDetails().getKey(), snapshotEntry2.getDetails().getKey())) {
+        if (!ObjectUtil.equal(snapshotEntry.getDetails().getKey(), snapshotEntry2.getDetails().getKey())) {
             return false;
         }
-        if (!ObjectUtil.areEqual(snapshotEntry.getId(), snapshotEntry2.getId())) {
+        if (!ObjectUtil.equal(snapshotEntry.getId(), snapshotEntry2.getId())) {
             return false;
         }
-        if (!ObjectUtil.areEqual(snapshotEntry.getRevisionId(), snapshotEntry2.getRevisionId())) {
+        if (!ObjectUtil.equal(snapshotEntry.getRevisionId(), snapshotEntry2.getRevisionId())) {
             return false;
         }
         if (!IndexRecord.areEqual(snapshotEntry.indexEntry, snapshotEntry2.indexEntry)) {
@@ -46,10 +46,10 @@ final class SnapshotEntry extends AbstractVersionedItem implements RepoEntry {
         if (!StatusSummary.sameStatus(snapshotEntry.worktreeInfo, snapshotEntry2.worktreeInfo)) {
             return false;
         }
-        if (!ObjectUtil.areEqual(snapshotEntry.worktreeKind, snapshotEntry2.worktreeKind)) {
+        if (!ObjectUtil.equal(snapshotEntry.worktreeKind, snapshotEntry2.worktreeKind)) {
             return false;
         }
-        if (!ObjectUtil.areEqual((Object) snapshotEntry.pathName, (Object) snapshotEntry2.pathName)) {
+        if (!ObjectUtil.equal((Object) snapshotEntry.pathName, (Object) snapshotEntry2.pathName)) {
             return false;
         }
         if (snapshotEntry.sizeBytes != snapshotEntry2.sizeBytes) {

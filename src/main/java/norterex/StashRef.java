@@ -58,7 +58,7 @@ public final class StashRef implements NodeColumn
         StashRef other = (StashRef) obj;
 
         // Two keys for the same stash commit are equal even if their messages differ.
-        return ObjectUtil.equals( this.commit, other.commit );
+        return ObjectUtil.equal( this.commit, other.commit );
     }
 
     /**

@@ -30,7 +30,7 @@ final class StatusColumn extends SortableColumn {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
     int result = ObjectUtil.compare(this.getName(o1), this.getName(o2));
-    return ObjectUtil.applyDirection(result, descending);
+    return ObjectUtil.applyOrder(result, descending);
   }
 
 

@@ -581,7 +581,7 @@ public final class SubmoduleUpdater {
 
           // Checks out only when the head differs from the recorded commit and that commit is
           // present, so a failed fetch never leads to checking out a missing object.
-          if (!ObjectUtil.areEqual(expected, head) && repository2.hasCommit(expected)) {
+          if (!ObjectUtil.equal(expected, head) && repository2.hasCommit(expected)) {
             if (checkout) {
               log.debug(" ... checkout");
               newLocalRepository.getCheckoutCommand().checkout(new ObjectIdAdapter(expected), null, false, true, metadataListener, flags);
@@ -681,7 +681,7 @@ public final class SubmoduleUpdater {
     BranchTracking.calculateTracking(repository.getRepository7());
     ObjectId2 trackedCommit = repository2.getRefCommit(trackedBranch);
     ObjectId2 newRepositoryHead = repository2.getHead();
-    if (newRepositoryHead != null && ObjectUtil.areEqual(trackedCommit, newRepositoryHead)) {
+    if (newRepositoryHead != null && ObjectUtil.equal(trackedCommit, newRepositoryHead)) {
       // The local branch is re-pointed and checked out only when the fast-forward left the tracked
       // branch at the head.
       repository.getRefCommand().updateRef(currentBranch, newRepositoryHead, null, metadataListener);

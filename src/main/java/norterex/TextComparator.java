@@ -18,7 +18,7 @@ public abstract class TextComparator extends SelectionAction {
         if (cell == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
 
         String text = this.getText(item);
-        // A null text leaves the cell empty. It is still passed to compareValues when sorting.
+        // A null text leaves the cell empty. It is still passed to compare when sorting.
         if (text != null) {
             cell.append(text);
         }
@@ -31,7 +31,7 @@ public abstract class TextComparator extends SelectionAction {
 
         // Every comparison step runs through applyOrder, so descending reverses only the final
         // result.
-        return ObjectUtil.applyOrder(ObjectUtil.compareValues((Comparable) this.getText(t1), (Comparable) this.getText(t2)), descending);
+        return ObjectUtil.applyOrder(ObjectUtil.compare((Comparable) this.getText(t1), (Comparable) this.getText(t2)), descending);
     }
 
     @Override

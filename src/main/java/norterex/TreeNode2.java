@@ -97,7 +97,7 @@ final class TreeNode2 extends TreeNode
     }
     // If the surviving items would change relative order, all children are removed and recreated
     // rather than moved.
-    final boolean needReset = !ObjectUtil.sameElements(oldItems, testChildren);
+    final boolean needReset = !ObjectUtil.equal(oldItems, testChildren);
 
     final Set remainingItems = new HashSet(items);
     final Map nodes = new HashMap();

@@ -64,7 +64,7 @@ public final class ColorSpec {
   public boolean equals(Object object) {
     if (object != null && getClass() == object.getClass()) {
       final ColorSpec colorSpec = (ColorSpec)object;
-      return ObjectUtil.equals(value, colorSpec.value);
+      return ObjectUtil.equal(value, colorSpec.value);
     }
     return false;
   }
