@@ -15,9 +15,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public class CommentIndex2
 {
-	private final Map<ObjectId, Map<FilePath, List<PullRequestComment>>> listsByRepo = new HashMap();
+	private final Map<ObjectId2, Map<FilePath, List<PullRequestComment>>> listsByRepo = new HashMap();
 
-	public Set<ObjectId> getRepos()
+	public Set<ObjectId2> getRepos()
 	{
 		return Collections.unmodifiableSet(this.listsByRepo.keySet());
 	}
@@ -26,7 +26,7 @@ public class CommentIndex2
 	 * Returns the live key set of the inner map, so later additions for this repository show up in
 	 * it; an unknown repository gives an empty set.
 	 */
-	public Set<FilePath> getKeysFor(ObjectId repo)
+	public Set<FilePath> getKeysFor(ObjectId2 repo)
 	{
 		Map<FilePath, List<PullRequestComment>> map = getMap(repo, false);
 		if (map == null) {
@@ -40,7 +40,7 @@ public class CommentIndex2
 	 * an unknown repository or path gives an immutable empty list.
 	 */
 	@NotNull
-	public List<PullRequestComment> getComments(ObjectId repo, FilePath path)
+	public List<PullRequestComment> getComments(ObjectId2 repo, FilePath path)
 	{
 		List<PullRequestComment> originalComments = getList(repo, path, false);
 		if (originalComments == null) {
@@ -54,7 +54,7 @@ public class CommentIndex2
 		return result;
 	}
 
-	public void addComment(ObjectId repo, FilePath path, PullRequestComment comment)
+	public void addComment(ObjectId2 repo, FilePath path, PullRequestComment comment)
 	{
 		// Creating the list on demand means getList never returns null here; the whole list is
 		// re-sorted after each insert.
@@ -63,7 +63,7 @@ public class CommentIndex2
 		Collections.sort(list, new CommentComparator(this));
 	}
 
-	private Map<FilePath, List<PullRequestComment>> getMap(ObjectId repo, boolean createIfAbsent)
+	private Map<FilePath, List<PullRequestComment>> getMap(ObjectId2 repo, boolean createIfAbsent)
 	{
 		Map<FilePath, List<PullRequestComment>> map = this.listsByRepo.get(repo);
 		if (map == null) {
@@ -79,7 +79,7 @@ public class CommentIndex2
 	/**
 	 * With createIfAbsent false, a missing repository or path yields null and nothing is inserted.
 	 */
-	private List<PullRequestComment> getList(ObjectId repo, FilePath path, boolean createIfAbsent)
+	private List<PullRequestComment> getList(ObjectId2 repo, FilePath path, boolean createIfAbsent)
 	{
 		Map<FilePath, List<PullRequestComment>> map = getMap(repo, createIfAbsent);
 		if (map == null) {

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 class CommentWriter extends BitBucketRequest
 {
-  public CommentWriter(@NotNull ObjectId lCommitId, FilePath lPath, @NotNull String comment, int sourceLine, BitBucketServerRepository commentService, RequestContext repositoryContext)
+  public CommentWriter(@NotNull ObjectId2 lCommitId, FilePath lPath, @NotNull String comment, int sourceLine, BitBucketServerRepository commentService, RequestContext repositoryContext)
   {
     super(repositoryContext);
     commitId = lCommitId;
@@ -28,7 +28,7 @@ class CommentWriter extends BitBucketRequest
     pullRequests.addInlineComment(body, filePath, lineNumber, item.getPullRequest());
   }
 
-  private final ObjectId commitId;
+  private final ObjectId2 commitId;
   private final String body;
   private final FilePath filePath;
   private final int lineNumber;

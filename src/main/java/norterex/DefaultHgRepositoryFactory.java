@@ -9,7 +9,7 @@ final class DefaultHgRepositoryFactory implements HgRepositoryFactory {
 
   @Override
   public HgRepository create(@NotNull File root,
-                             ObjectId repository,
+                             ObjectId2 repository,
                              LogEntry cur,
                              int headRev,
                              RepositoryStatus repMode,

@@ -11,7 +11,7 @@ public class HgRepository implements RepositoryFileMapper {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hg.root");
 
   private final File root;
-  private final ObjectId repository;
+  private final ObjectId2 repository;
   private final LogEntry currentRevision;
   private final int headRevision;
   private final RepositoryStatus filterMode;
@@ -42,7 +42,7 @@ public class HgRepository implements RepositoryFileMapper {
     ArrayList branchNames;
     PathConfig rmts;
     int rev;
-    ObjectId hash;
+    ObjectId2 hash;
     LogEntry head;
     Branch baseBranch;
     Branch effectiveBranch;
@@ -101,7 +101,7 @@ public class HgRepository implements RepositoryFileMapper {
 
 
   public HgRepository(@NotNull File root,
-                      ObjectId repository,
+                      ObjectId2 repository,
                       LogEntry cur,
                       int headRev,
                       RepositoryStatus repMode,
@@ -168,7 +168,7 @@ public class HgRepository implements RepositoryFileMapper {
     return repositoryType;
   }
 
-  public final ObjectId getRepository() { return repository; }
+  public final ObjectId2 getRepository() { return repository; }
 
   public final LogEntry getCurrentRevision() {
     return currentRevision;

@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
 public class PullRequestRef implements Selectable
 {
 	private final RefName ref;
-	private final ObjectId repo;
+	private final ObjectId2 repo;
 	private final PullRequestFilter filter;
 
-	public PullRequestRef(@NotNull RefName ref, @NotNull ObjectId repo, @NotNull PullRequestFilter filter)
+	public PullRequestRef(@NotNull RefName ref, @NotNull ObjectId2 repo, @NotNull PullRequestFilter filter)
 	{
 		this.ref = ref;
 		this.repo = repo;
@@ -40,9 +40,9 @@ public class PullRequestRef implements Selectable
 	}
 
 	@NotNull
-	public ObjectId getRepo()
+	public ObjectId2 getRepo()
 	{
-		ObjectId objectId = this.repo;
+		ObjectId2 objectId = this.repo;
 		return objectId;
 	}
 
