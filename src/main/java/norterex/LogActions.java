@@ -55,8 +55,8 @@ final class LogActions extends ActionGroup {
 
         // On macOS no exit action is registered, so the key stays unbound there.
         if (!Platform.isMacOs()) {
-            final PlatformSettings platformSettings = projectContext.getPlatformContext().getPlatformSettings();
-            this.register(ActionKeys.EXIT, new ExitAction(platformSettings));
+            final UiRoot uiRoot = projectContext.getWindowContext().getUiRoot();
+            this.register(ActionKeys.EXIT, new ExitAction(uiRoot));
         }
 
         this.register(ActionKeys2.refresh, new ReloadOnChangeHandler(gitRevisionSelection, contextCommands));

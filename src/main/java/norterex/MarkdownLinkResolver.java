@@ -19,7 +19,7 @@ public class MarkdownLinkResolver implements PluginContext
 
 	@Nullable
 	@Override
-	public String resolveLink(@NotNull final String link) {
+	public String resolve(@NotNull final String link) {
 		if (link.startsWith("#")) {
 			return "norterex://selectCommit?" + link.substring(1);
 		} else if (link.startsWith("@")) {

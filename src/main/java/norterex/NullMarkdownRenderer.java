@@ -11,7 +11,7 @@ class NullMarkdownRenderer implements com.miratra.sc.markdown.PluginContext {
   private NullMarkdownRenderer() {}
 
   @Override
-  public String render(@NotNull String text) {
+  public String resolve(@NotNull String text) {
     if (text == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {"0"}));
     return null;

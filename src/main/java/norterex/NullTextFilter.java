@@ -14,7 +14,7 @@ class NullTextFilter implements PluginContext {
     }
 
     @Override
-    public String resolveLink( @NotNull String link ) {
+    public String resolve( @NotNull String link ) {
         return null;
     }
 }

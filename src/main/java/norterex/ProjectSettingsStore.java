@@ -130,7 +130,7 @@ public final class ProjectSettingsStore extends ProjectTreeRoot {
    }
 
    /**
-    * A PreferenceException is reported and not thrown, so the caller only sees IOException.
+    * A PreferenceException is rethrown unchecked, so the caller only sees IOException.
     */
    public void save(File file, Settings settings) throws IOException {
       if (settings == null) {
@@ -140,7 +140,7 @@ public final class ProjectSettingsStore extends ProjectTreeRoot {
             PreferenceWriter writer = DocumentIO.createWriter(this, "Projects", settings);
             DocumentIO.write(writer, file, "UTF-8");
          } catch (PreferenceException e) {
-            Preconditions.report(e);
+            Preconditions.propagate(e);
          }
 
       }

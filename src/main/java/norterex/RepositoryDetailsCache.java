@@ -189,7 +189,7 @@ public final class RepositoryDetailsCache implements Persistable, FileActionHand
     }
     catch (PreferenceException ex) {
       // A preference failure is rethrown unchecked; only I/O errors surface as IOException.
-      Preconditions.unchecked(ex);
+      Preconditions.propagate(ex);
     }
   }
 

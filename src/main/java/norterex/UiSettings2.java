@@ -201,7 +201,7 @@ public final class UiSettings2
     }
 
     /**
-     * A PreferenceException during serialization goes to Preconditions.handle instead of the
+     * A PreferenceException during serialization goes to Preconditions.propagate instead of the
      * caller. Only write failures surface as IOException.
      */
     public void save(@NotNull final File confFile)
@@ -214,7 +214,7 @@ public final class UiSettings2
         }
         catch (final PreferenceException e)
         {
-            Preconditions.handle(e);
+            Preconditions.propagate(e);
         }
     }
 
