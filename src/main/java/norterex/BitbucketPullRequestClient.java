@@ -424,7 +424,7 @@ public class BitbucketPullRequestClient {
 		if (repository instanceof PrefixMatcher) {
 			final String commitIdPrefix = ((PrefixMatcher) repository).getPrefix();
 			final JSONObject commit = (JSONObject) fetchResource("commit/" + commitIdPrefix, JSONObject.class, 2);
-			return ObjectIdUtil.parse(getValue(commit, "hash", String.class));
+			return Shas.parse(getValue(commit, "hash", String.class));
 		} else
 			if (repository instanceof RepositoryWrapper) {
 				return ((RepositoryWrapper) repository).peekRepository();

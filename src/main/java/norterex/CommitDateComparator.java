@@ -3,14 +3,14 @@ package norterex;
 import java.util.Comparator;
 
 /**
- * Orders commit items by their object ids through ObjectIdComparator, not by date.
+ * Orders commit items by their object ids through EwKeyComparator, not by date.
  */
 final class CommitDateComparator implements Comparator {
     public int compareCommits(final CommitItem item1, final CommitItem item2) {
         // Both items must have a commit id; the caller filters out those without.
         final ObjectId2 id1 = (ObjectId2) JD.a(item1.getNode().getCommitId());
         final ObjectId2 id2 = (ObjectId2) JD.a(item2.getNode().getCommitId());
-        return ObjectIdComparator.INSTANCE.compare(id1, id2);
+        return EwKeyComparator.INSTANCE.compare(id1, id2);
     }
 
     @Override

@@ -67,7 +67,7 @@ extends BaseItemModel {
         // The cancel link is offered only before start and only for tasks that can be released;
         // its key is remembered for link handling.
         if (!this.started && this.task instanceof NamedValue) {
-            this.cancelKey = "cancel" + ObjectIds.idOf(this);
+            this.cancelKey = "cancel" + ObjectIds.identity(this);
             writer.write(" ");
             writer.writeLink("(cancel)", this.cancelKey, new ColorSpec(4));
         }

@@ -56,7 +56,7 @@ final class LogNodeParser implements OutputReader {
         else
           throw new ConfigurationException();
         Branch2 refName = new Branch2(reader.readToken());
-        ObjectId2 refCommitId = (ObjectId2)Checks.notNull(ObjectIdParser.parse(reader.readToken()));
+        ObjectId2 refCommitId = (ObjectId2)Checks.notNull(Shas.parse(reader.readToken()));
         int refRevision = reader.readInt();
         RefEntry2 refEntry = new RefEntry2(refType, refName, refCommitId, refRevision);
         refs.add(refEntry);

@@ -104,7 +104,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         this.listeners.addListener(new CacheUpdater2(appContext.getTreeModel(), statusRefresher));
 
         this.outputModel = new ConsoleView(refs.getRepositoryRegistry());
-        this.statusManager = new TriggerManager(refreshTask, ObjectIdKeys.REPOSITORY_PATH, repositoryPaths);
+        this.statusManager = new TriggerManager(refreshTask, FilePath.ROOT, repositoryPaths);
 
         this.jobRegistry = new JobRegistry();
         this.jobRegistry.setRepository(repository.getHandle());

@@ -42,7 +42,7 @@ import org.eclipse.jgit.util.SystemReader;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import static norterex.Objects.equal;
+import static norterex.ObjectUtil.equal;
 
 /**
  * Provides access to the review database. All request directly interact with the underlying Git repository.
@@ -358,7 +358,7 @@ public class ReviewDatabase {
                 RefName remoteRef = refs2.get(name);
                 // Remote heads that are not merged into the local head are ignored, so only notes
                 // head has seen are compared.
-                if (onlyRemote != null && !Objects.equal(name, onlyRemote)) {
+                if (onlyRemote != null && !ObjectUtil.equal(name, onlyRemote)) {
                     continue;
                 }
                 ObjectId2 objectId = repository.requireRefCommit(remoteRef);

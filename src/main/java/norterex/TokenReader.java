@@ -133,7 +133,7 @@ public class TokenReader
             {
                 return null;
             }
-            return ObjectIds.parse(id);
+            return Shas.parse(id);
         }
         catch (NumberFormatException e)
         {
