@@ -90,7 +90,7 @@ public final class CanonicalFileMonitor implements DirectoryMonitor {
 			return null;
 		}
 		synchronized (this) {
-			Iterator i = ((Collection) r.getEvents()).iterator();
+			Iterator i = ((Collection) r.getFirst()).iterator();
 			while (i.hasNext()) {
 				FileEvent event = (FileEvent) i.next();
 				File file = event.getFile();
@@ -126,7 +126,7 @@ public final class CanonicalFileMonitor implements DirectoryMonitor {
 					}
 				}
 			}
-			return new Pair(events, r.getSemaphores());
+			return new Pair(events, r.getSecond());
 		}
 	}
 

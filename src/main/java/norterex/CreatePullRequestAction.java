@@ -51,7 +51,7 @@ final class CreatePullRequestAction extends PullRequestAction {
 		} else {
 			BitbucketPullRequestClient client = (BitbucketPullRequestClient) BitbucketAction
 					.createConnection(true, repositoryContext, projectContext, remoteRepository, actionContext)
-					.getClient();
+					.getFirst();
 			RemoteRepo6 sourceRemoteRepository = client.fetchRepositoryInfo();
 			RepositoryId forkOwner = sourceRemoteRepository.getFallback();
 			// for a fork, the pull request targets the parent repository

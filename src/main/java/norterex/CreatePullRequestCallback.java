@@ -45,7 +45,7 @@ class CreatePullRequestCallback implements PullRequestOperation {
 			BitbucketPullRequestClient client = (BitbucketPullRequestClient) BitbucketAction
 					.createConnection(true, this.task.operation.context, projectContext, mirrorRepository,
 							actionContext)
-					.getClient();
+					.getFirst();
 			// Title and body come from the dialog's split pair; the source is the repository id
 			// given to this callback and the local branch name given to the task.
 			client.createPullRequest(this.branch, this.targetBranch.getRef(), this.task.repository,

@@ -36,11 +36,11 @@ class CredentialResolver extends UpstreamRemotePanel {
         if (pair == null) {
             return null;
         }
-        GitHubServer server = GitHubConfigList.createService(pair.second(), this.hostSettings);
+        GitHubServer server = GitHubConfigList.createService(pair.getSecond(), this.hostSettings);
         GitHubServer adjusted = GitHubServer.create(server.getWebUrl(), server.getApiUrl(), server.getKeyFile(), server.getClientId(), server.getFingerprint(), RemoteList.protocolOf(remoteUrl));
         GitHubOtpProvider otpProvider = new GitHubOtpProvider(context);
         GithubApiClient apiClient = new GithubApiClient(adjusted, store.getPassword(), this.account.getAccount(), otpProvider, this.settingsStore, new PasswordStoreAdapter(this.session, context), this.credentials, context);
-        RepositoryId2 repoId = pair.first();
+        RepositoryId2 repoId = pair.getFirst();
         RepositoryId2 repo = new GithubRepositoryApi(repoId, apiClient).fetchRepository().getParent();
         if (repo == null) {
             return null;

@@ -206,8 +206,8 @@ public final class FileMonitor {
 				ThreadUtil.sleep(1.0D);
 				continue;
 			}
-			Collection events = (Collection) r.getEvents();
-			Set semaphores = (Set) r.getSemaphores();
+			Collection events = (Collection) r.getFirst();
+			Set semaphores = (Set) r.getSecond();
 			if (log.isDebugEnabled()) {
 				log.debug("waitForPendingChanges results:");
 				log.debug("  " + events);

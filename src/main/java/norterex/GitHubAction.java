@@ -43,7 +43,7 @@ abstract class GitHubAction implements PullRequestOperation {
    }
 
    @NotNull
-   public static Pair createConnection(boolean printStackTrace, @NotNull ServiceContext serviceFactory, @NotNull BranchContext branchContext, @NotNull GitHubRepositoryId repositoryId, @NotNull ActionContext actionContext) throws ProcessException {
+   public static Pair<GithubRepositoryApi, String> createConnection(boolean printStackTrace, @NotNull ServiceContext serviceFactory, @NotNull BranchContext branchContext, @NotNull GitHubRepositoryId repositoryId, @NotNull ActionContext actionContext) throws ProcessException {
       if(serviceFactory == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else if(branchContext == null) {

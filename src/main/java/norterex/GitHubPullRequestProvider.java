@@ -24,7 +24,7 @@ final class GitHubPullRequestProvider extends PullRequestAction {
 
     protected Set findPullRequests(@NotNull RepositoryContext4 context, @NotNull BranchContext head, @NotNull RepositoryId2 repository, @NotNull ActionContext actionContext) throws ProcessException {
         // Opens a connection for the chosen repository; the boolean passed is fixed at true here.
-        GithubRepositoryApi connection = (GithubRepositoryApi)GitHubAction.createConnection(true, context, head, repository, actionContext).getValue();
+        GithubRepositoryApi connection = (GithubRepositoryApi)GitHubAction.createConnection(true, context, head, repository, actionContext).getFirst();
         RepositoryReference base = connection.fetchRepository();
         // A head repository that differs from the given one is fetched too, and the single step
         // uses it instead.

@@ -151,7 +151,7 @@ final class LogGraph {
         }
 
         // Now construct the tail of the walk.
-        final LocalRepository2 loc = (LocalRepository2) listener.getResult().getValue();
+        final LocalRepository2 loc = (LocalRepository2) listener.getResult().getFirst();
         final WalkStep step;
         final Map overrides;
         try {

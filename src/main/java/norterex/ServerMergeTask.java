@@ -44,7 +44,7 @@ class ServerMergeTask extends PullRequestOperation2 {
 			BitbucketPullRequestClient client = (BitbucketPullRequestClient) BitbucketAction
 					.createConnection(true, settings, context, (RepositoryId) commitInfo.getAuthor().getRepository(),
 							actionContext)
-					.getClient();
+					.getFirst();
 			// commitMessage is never null here; the constructor rejects null.
 			client.mergePullRequest(commitInfo, this.commitMessage);
 		}

@@ -16,7 +16,7 @@ class SvnConnectionFactory implements IHTTPConnectionFactory {
 	public IHTTPConnection createHTTPConnection(SVNRepository repository) throws SVNException {
 		final Pair<String, String> error = CloneRepositoryPage.unsupportedHostError(repository.getLocation().getHost());
 		if (error != null)
-			throw new SVNException(SVNErrorMessage.create(SVNErrorCode.UNKNOWN, error.first() + " " + error.second()));
+			throw new SVNException(SVNErrorMessage.create(SVNErrorCode.UNKNOWN, error.getFirst() + " " + error.getSecond()));
 		return delegate.createHTTPConnection(repository);
 	}
 
