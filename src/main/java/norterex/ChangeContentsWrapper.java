@@ -59,7 +59,7 @@ final class ChangeContentsWrapper implements ChangeContents {
                 // Falls back to the platform default charset if UTF-8 is unavailable.
                 bytes = target.getBytes();
             }
-            return OffsetBytes.fromBytes(bytes);
+            return new OffsetBytes(bytes);
         }
         return null;
     }

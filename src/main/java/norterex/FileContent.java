@@ -84,7 +84,7 @@ public final class FileContent implements CompareSide {
         bytes = target.getBytes();
       }
 
-      return OffsetBytes.fromBytes(bytes);
+      return new OffsetBytes(bytes);
     } else {
       return null;
     }

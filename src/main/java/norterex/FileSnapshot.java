@@ -49,7 +49,7 @@ public final class FileSnapshot implements CompareSide
       {
         bytes = target.getBytes();
       }
-      return new Pair( OffsetBytes.of( bytes ), Boolean.TRUE );
+      return new Pair( new OffsetBytes( bytes ), Boolean.TRUE );
     }
     // A directory is read only when a repository is given; it is treated as a nested repository
     // and its HEAD is used.

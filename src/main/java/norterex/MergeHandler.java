@@ -8,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
 public interface MergeHandler extends Merger, FileSystemChecker {
     void resolve(@NotNull EolConverter ws);
 
-    void mergeCommit(@NotNull EolConverter ws, @NotNull ObjectStatus targetCommit, @NotNull Commit sourceRef, @NotNull Commit targetRef) throws MergeException;
+    void mergeCommit(@NotNull EolConverter ws, @NotNull RefTarget targetCommit, @NotNull Commit sourceRef, @NotNull Commit targetRef) throws MergeException;
 
-    void applyChanges(@NotNull EolConverter sourceWS, @NotNull ObjectStatus targetDisplay, boolean directApply);
+    void applyChanges(@NotNull EolConverter sourceWS, @NotNull RefTarget targetDisplay, boolean directApply);
 
     void abort(@NotNull EolConverter ws);
 

@@ -37,9 +37,9 @@ public interface ObjectSet {
 
     boolean hasChanges();
 
-    ObjectStatus getStatus();
+    RefTarget getStatus();
 
-    void setStatus(ObjectStatus status);
+    void setStatus(RefTarget status);
 
     Collection getAll();
 }
