@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.miratra.common.gui.ContextMenuListener;
-import com.miratra.common.gui.PopupMenuHelper;
+import com.miratra.core.gui.MenuBuilder;
 
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Menu;
@@ -38,7 +38,7 @@ public class CommitContextMenuBuilder implements ContextMenuListener {
 		if(menu == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
-			PopupMenuHelper menuHelper = new PopupMenuHelper(menu, this.menuRegistry);
+			MenuBuilder menuHelper = new MenuBuilder(menu, this.menuRegistry);
 			List<RepositoryTreeNode> items = this.session.getVisibleItems(false, true);
 			Set<List<RepositoryIdentity>> selectionKeys = new HashSet();
 			List<RepositoryNode> repositoryNodes = new ArrayList();
@@ -118,10 +118,10 @@ public class CommitContextMenuBuilder implements ContextMenuListener {
 			menuHelper.add(ActionKeys2.gotoChildrenCommit);
 			menuHelper.add(ActionKeys2.gotoParentsCommit);
 			menuHelper.addSeparator();
-			EditCommentItem.addEditItems(position, this.session, menuHelper.getBuilder(), this.selectionHandler, this.repositoryContext.getCommitOptions());
-			ReplyCommentItem.addReplyItems(position, this.session, menuHelper.getBuilder(), this.selectionHandler, this.repositoryContext.getCommitOptions());
+			EditCommentItem.addEditItems(position, this.session, menuHelper, this.selectionHandler, this.repositoryContext.getCommitOptions());
+			ReplyCommentItem.addReplyItems(position, this.session, menuHelper, this.selectionHandler, this.repositoryContext.getCommitOptions());
 			menuHelper.addSeparator();
-			DeleteCommentItem.addDeleteItems(position, this.session, menuHelper.getBuilder(), this.selectionHandler, this.repositoryContext.getCommitOptions(), this.taskRunner.getOwner());
+			DeleteCommentItem.addDeleteItems(position, this.session, menuHelper, this.selectionHandler, this.repositoryContext.getCommitOptions(), this.taskRunner.getOwner());
 			menuHelper.addSeparator();
 			if(singleRepo != null) {
 				repoActions = this.selectionHandler.getRepoMenuItems(singleRepo);
@@ -136,7 +136,7 @@ public class CommitContextMenuBuilder implements ContextMenuListener {
 			menuHelper.addSeparator();
 			RevisionCompareActions.addCompareActions(selectionKeys, this.session.getSelectedRef(false), this.repositoryContext.getToolsProvider(), this.taskRunner, menuHelper, this.repositoryContext.getFileOpener());
 			// The menu is built once, after every entry has been added.
-			menuHelper.getBuilder().build();
+			menuHelper.build();
 		}
 	}
 }

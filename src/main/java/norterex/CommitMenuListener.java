@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.PopupBuilder;
+import com.miratra.core.gui.ActionSink;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
@@ -17,7 +17,7 @@ class CommitMenuListener extends ListTask {
     }
 
     @Override
-    public void process(final List items, @NotNull final PopupBuilder popup) {
+    public void process(final List items, @NotNull final ActionSink popup) {
         if (popup == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.miratra.core.gui.MenuPopupListener;
-import com.miratra.core.gui.PopupMenuBuilder;
+import com.miratra.core.gui.MenuBuilder;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -37,7 +37,7 @@ class ContextMenuPopulator implements MenuPopupListener {
                 for (final TreeNode2 treeNode2 : this.outer.treeTable.getRootNodes()) {
                     list.add(treeNode2.getItem());
                 }
-                final PopupMenuBuilder builder = new PopupMenuBuilder(menu, this.menuState);
+                final MenuBuilder builder = new MenuBuilder(menu, this.menuState);
                 this.actions.process(list, builder);
                 // The tracker is reset only when it holds entries.
                 if (!builder.getTracker().isEmpty()) {

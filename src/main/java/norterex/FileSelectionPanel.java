@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.miratra.core.gui.ActionStrip;
-import com.miratra.core.gui.PopupMenuBuilder;
+import com.miratra.core.gui.MenuBuilder;
 import com.miratra.core.gui.SelectionChangeListener;
 
 import org.eclipse.swt.widgets.Composite;
@@ -134,7 +134,7 @@ public final class FileSelectionPanel {
         this.table.setColumns(new ColumnSpec[]{new ColumnSpec("Directory", false), new ColumnSpec("Name", false)});
         if (selection != null) {
             ActionStrip strip = selection.createToolbar(this.table);
-            PopupMenuBuilder menu = new PopupMenuBuilder(false, this.table.getControl().getShell());
+            MenuBuilder menu = new MenuBuilder(false, this.table.getControl().getShell());
             // Each of the three actions goes into both the toolbar and the popup menu.
             this.addAction(strip.getFirst(), menu);
             this.addAction(strip.getSecond(), menu);
@@ -152,7 +152,7 @@ public final class FileSelectionPanel {
             return control;
     }
 
-    private void addAction(ActionItem item, PopupMenuBuilder menu) {
+    private void addAction(ActionItem item, MenuBuilder menu) {
         this.table.addToolbarItem(item);
         menu.addItem(item);
     }

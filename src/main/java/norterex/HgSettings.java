@@ -29,12 +29,12 @@ public final class HgSettings implements Persistable {
 
     @Override
     public void save(@NotNull final PreferenceWriter writer) {
-        PreferenceFiles.writeFile(writer, "hgExe", this.exe);
+        FilePreferenceUtils.writeFile(writer, "hgExe", this.exe);
     }
 
     @Override
     public void load(@NotNull final PreferenceReader reader) throws PreferenceException {
         // The current value is the fallback when the key is absent.
-        this.exe = PreferenceFiles.readFile(reader, "hgExe", this.exe);
+        this.exe = FilePreferenceUtils.readFile(reader, "hgExe", this.exe);
     }
 }

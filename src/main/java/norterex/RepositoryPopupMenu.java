@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.List;
 
-import com.miratra.common.gui.PopupMenuHelper;
+import com.miratra.core.gui.MenuBuilder;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,7 +22,7 @@ class RepositoryPopupMenu extends RevisionCompareActions {
 	}
 
 	@Override
-	public void buildMenu(final @Nullable List items, final @NotNull PopupMenuHelper menu) {
+	public void buildMenu(final @Nullable List items, final @NotNull MenuBuilder menu) {
 		if(menu == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		} else {

@@ -220,7 +220,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 	 * getMenuContext().
 	 */
 	public Menu createFileMenu(final Shell shell) {
-		PopupMenuSpec builder = new PopupMenuSpec("fileTable");
+		com.miratra.core.gui.MenuBuilder builder = new com.miratra.core.gui.MenuBuilder("fileTable");
 		builder.add(ActionKeys2.compare);
 		builder.add(ActionKeys2.compareWithWorkingTree);
 		builder.add(ActionKeys2.saveAs);
@@ -239,7 +239,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 	}
 
 	public Menu createOutputMenu(final Shell shell) {
-		PopupMenuSpec builder = new PopupMenuSpec("output");
+		com.miratra.core.gui.MenuBuilder builder = new com.miratra.core.gui.MenuBuilder("output");
 		builder.add(ActionKeys2.openWorkingTree);
 		Menu menu = (Menu)Preconditions.require(builder.build(shell, this.getMenuContext(), false));
 		if(menu == null) {

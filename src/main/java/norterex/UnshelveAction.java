@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.core.gui.ContextMenuProvider;
-import com.miratra.core.gui.PopupMenuBuilder;
+import com.miratra.core.gui.MenuBuilder;
 
 /**
  * Action that applies a shelve, either the selected one or one picked from its context menu.
@@ -81,7 +81,7 @@ public final class UnshelveAction
 
 	@Override
 	public void showMenu(@NotNull Menu menu, Point point) {
-		PopupMenuBuilder menuBuilder = new PopupMenuBuilder(false, menu);
+		MenuBuilder menuBuilder = new MenuBuilder(false, menu);
 
 		List shelves = ((ChangesPresenter)getPresenter()).getViewState().getFiles();
 
@@ -94,7 +94,7 @@ public final class UnshelveAction
 				name = (String) iterator.next();
 
 		} else {
-			menuBuilder.addText("No shelve available");
+			menuBuilder.addLabel("No shelve available");
 		}
 
 		menuBuilder.build();
