@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  * Second clone wizard page: submodules, fetch all or one ref, and one options page for each
  * hosting provider account.
  */
-public final class CloneOptionsPage extends OO implements CommitValidator
+public final class CloneOptionsPage extends WizardPage implements CommitValidator
 {
 	private final CloneWizard cloneSettings;
 	private final HostingProviderRegistry preferences;

@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
 import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.SVNURL;
 
-public final class CloneRepositoryPage extends OO implements CommitValidator
+public final class CloneRepositoryPage extends WizardPage implements CommitValidator
 {
 	/**
 	 * Reads the newer key first and falls back to the older hyphenated key, defaulting to true

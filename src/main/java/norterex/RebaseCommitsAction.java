@@ -17,7 +17,7 @@ public final class RebaseCommitsAction extends RepositoryOperations2 {
    * actual opening is deferred to a RebaseOpenRunnable.
    */
   public static void schedule(final List commits, final FileOpener target, final HasOpenSettings dialog, AppliedContext context) {
-    final OpenSettings os = dialog.getOpenSettings();
+    final FileOpenSettings os = dialog.getOpenSettings();
     os.open(commits.size(), FileLimitTexts.getOpenLabel(), FileLimitTexts.getOpenLabel(), new RebaseOpenRunnable(context, commits, target), context.getActionContext());
   }
 
