@@ -12,26 +12,26 @@ import org.jetbrains.annotations.NotNull;
 abstract class AbstractGitAction extends RepositoryTask {
 
     private final FileEntry2 repository;
-    private final OperationRequest request;
+    private final ChangeListener request;
     final ChangesView view;
     private final OperationSettings settings;
-    private final OperationCache cache;
+    private final LineSeparator cache;
     private final RepositoryOpener lockManager;
     private final ChangeNotifier eventBus;
 
     protected abstract void execute(
             @NotNull FileEntry2 repository,
-            @NotNull OperationRequest request,
+            @NotNull ChangeListener request,
             @NotNull OperationSettings settings,
-            @NotNull OperationCache cache,
+            @NotNull LineSeparator cache,
             @NotNull LocalRepository repo
     ) throws IOException;
 
     public AbstractGitAction(
             @NotNull FileEntry2 repository,
-            @NotNull OperationRequest operation,
+            @NotNull ChangeListener operation,
             @NotNull OperationSettings config,
-            @NotNull OperationCache authenticator,
+            @NotNull LineSeparator authenticator,
             @NotNull RepositoryOpener lockManager,
             @NotNull ChangeNotifier changeNotifier,
             @NotNull ChangesView view,

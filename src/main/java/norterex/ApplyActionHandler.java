@@ -20,7 +20,7 @@ final class ApplyActionHandler implements ActionHandler {
         // In this mode the left pane holds the index, so it uses the same queue as the index pane
         // in index-vs-HEAD mode.
         if (currentCompareType == CompareMode.workingTreeVsIndex) {
-            this.queue.scheduleHeadSave(fileRef, listener, model.getLeftContent(), (CompletionHandler) Preconditions.checkNotNull(model.getLeftRoot()));
+            this.queue.scheduleHeadSave(fileRef, listener, model.getLeftContent(), Preconditions.checkNotNull(model.getLeftRoot()));
         } else {
             // the left side of an index-vs-HEAD comparison is never saved
             Preconditions.checkState(currentCompareType == CompareMode.indexVsHead);
@@ -36,11 +36,11 @@ final class ApplyActionHandler implements ActionHandler {
         FileEntryImpl fileRef = model.createFileRef();
         // The right pane is the working tree file.
         if (currentCompareType == CompareMode.workingTreeVsIndex) {
-            this.queue.scheduleWorkingSave(fileRef, listener, model.getRightContent(), (CompletionHandler) Preconditions.checkNotNull(model.getRightRoot()));
+            this.queue.scheduleWorkingSave(fileRef, listener, model.getRightContent(), Preconditions.checkNotNull(model.getRightRoot()));
         } else {
             // Any mode other than the two known ones fails with IllegalStateException.
             Preconditions.checkState(currentCompareType == CompareMode.indexVsHead);
-            this.queue.scheduleHeadSave(fileRef, listener, model.getRightContent(), (CompletionHandler) Preconditions.checkNotNull(model.getRightRoot()));
+            this.queue.scheduleHeadSave(fileRef, listener, model.getRightContent(), Preconditions.checkNotNull(model.getRightRoot()));
         }
     }
 

@@ -12,9 +12,9 @@ class GitAction extends AbstractGitAction {
 
     public GitAction(
             @NotNull FileEntry2 repository,
-            @NotNull OperationRequest operation,
+            @NotNull ChangeListener operation,
             @NotNull OperationSettings config,
-            @NotNull OperationCache authenticator,
+            @NotNull LineSeparator authenticator,
             @NotNull RepositoryOpener lockManager,
             @NotNull ChangeNotifier changeNotifier,
             @NotNull ChangesView view,
@@ -26,9 +26,9 @@ class GitAction extends AbstractGitAction {
     @Override
     protected void execute(
             FileEntry2 repository,
-            OperationRequest operation,
+            ChangeListener operation,
             OperationSettings config,
-            OperationCache authenticator,
+            LineSeparator authenticator,
             @NotNull LocalRepository repo
     ) throws IOException {
         GitCommands.executeCommand(repository.getFile(), operation, config, authenticator);
