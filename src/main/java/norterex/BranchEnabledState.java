@@ -29,7 +29,7 @@ public final class BranchEnabledState extends ExtensionAwareAction {
             return;
         }
 
-        OperationQueue queue = this.request.getQueue();
+        Cache queue = this.request.getQueue();
         queue.start(new NewBranchHandler(workingCopy, queue, this.request.getContext()));
     }
 

@@ -15,7 +15,7 @@ public final class CloseBranchAction extends ExtensionAwareAction {
 		return tip != null && tip.getBranch().getHeads().size() > 0;
 	}
 
-	public static void confirmClose(RepoStatus item, OperationQueue contconf, ActionContext options) {
+	public static void confirmClose(RepoStatus item, Cache contconf, ActionContext options) {
 		ChangeContext repository = item.getHead();
 		BranchItem2 tip = (BranchItem2) Checks.notNull(item.getTip());
 		BranchInfo tag = tip.getBranch();

@@ -91,7 +91,7 @@ abstract class GitHubAction implements PullRequestOperation {
                      // Refused access ends the action as cancelled instead of failing with an
                      // error.
                      if(!password.hasAccess(request)) {
-                        throw new OperationCancelledException();
+                        throw new ProcessCancelledException();
                      } else {
                         GitHubServer service = GitHubConfigList.createService(userSettings, serviceFactory.getTaskRunner());
                         String credentials = password.getPassword();

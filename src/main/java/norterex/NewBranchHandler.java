@@ -10,10 +10,10 @@ import org.jetbrains.annotations.NotNull;
  */
 final class NewBranchHandler extends TagDialogOperation {
     final ChangeContext repository;
-    final OperationQueue queue;
+    final Cache queue;
     private final ActionContext options;
 
-    public NewBranchHandler(ChangeContext repository, OperationQueue queue, ActionContext options) {
+    public NewBranchHandler(ChangeContext repository, Cache queue, ActionContext options) {
         super(repository);
         this.repository = repository;
         this.queue = queue;

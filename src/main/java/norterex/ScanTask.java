@@ -44,7 +44,7 @@ final class ScanTask extends RefreshTask10 {
       if (callback != null) {
         callback.onFinished();
       }
-    } catch (OperationCancelledException e) {
+    } catch (ProcessCancelledException e) {
     } catch (final ModelException e) {
       final Throwable cause = e.getCause();
 
