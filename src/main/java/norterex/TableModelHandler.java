@@ -2,6 +2,8 @@ package norterex;
 
 import java.util.List;
 
+import com.miratra.core.gui.ActionHandler;
+
 import org.jetbrains.annotations.NotNull;
 
 public interface TableModelHandler extends ActionHandler {
