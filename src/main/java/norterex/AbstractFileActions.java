@@ -226,12 +226,12 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
       final String message = "'" + config.getCommand().getName() + "' could not be invoked.";
       final String details = e.getMessage();
       // The exception message is preferred; the generic text shows only when the message is null.
-      Dialogs.error(title, details != null ? details : message, null, false, action);
+      Dialogs.showError(title, details != null ? details : message, null, false, action);
     } catch (IOException e) {
       final String title = "Open";
       final String message = "An I/O error has occurred.";
       final String details = e.getMessage();
-      Dialogs.error(title, details != null ? details : message, null, false, action);
+      Dialogs.showError(title, details != null ? details : message, null, false, action);
     }
   }
 

@@ -17,7 +17,7 @@ class AddFilesJob extends AbstractChangeScanner {
 		if (files == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if (files.isEmpty()) {
-			Dialogs.showMessage(AddMessages.getTitle(), AddMessages.getNothingMessage(), AddMessages.getNothingDetails(), false, this.action.request.getActionContext());
+			Dialogs.showInfo(AddMessages.getTitle(), AddMessages.getNothingMessage(), AddMessages.getNothingDetails(), false, this.action.request.getActionContext());
 		} else {
 			AddFilesDialog dialog = new AddFilesDialog(AddMessages.getTitle(), AddMessages.getDialogTitle(), AddMessages.getDialogText(), AddMessages.getDialogDescription(), this.action.strings.getIcon("hg.add", 490, 360), files, HgPluginBase.getImage(), this.action.request.getActionContext());
 			// The add is run from the callback, only once the dialog is confirmed.

@@ -57,7 +57,7 @@ public class BrowserOpenAction extends ActionItem {
             return true;
         } else {
             // The fallback dialog shows the URL so the user can open it manually.
-            Dialogs.showMessage(title, "Could not open your browser.", "Please open the following URL yourself in the browser:\n" + url, false, owner);
+            Dialogs.showInfo(title, "Could not open your browser.", "Please open the following URL yourself in the browser:\n" + url, false, owner);
             return false;
         }
     }

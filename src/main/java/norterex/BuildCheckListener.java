@@ -36,7 +36,7 @@ class BuildCheckListener implements BuildCheckCallback {
     public void onRelease(@NotNull final Release release, @NotNull final String title, @NotNull final String text) {
         // The dispatcher is notified first, then the dialog is shown.
         task.action.owner.dispatcher.onRelease(release, title, text);
-        Dialogs.showMessage(Windows.getMainShell(), title, text, false, task.action.parent);
+        Dialogs.showInfo(AppInfo.getTitle(), title, text, false, task.action.parent);
         // Set after the dialog so the check task does not also report "no newer build".
         found[0] = true;
     }

@@ -19,7 +19,7 @@ class CheckNewerBuildTask implements Runnable {
         // The "latest build" dialog appears only if runTask returns false and no release message
         // was shown.
         if (!action.owner.service.runTask(true, action.owner.context.getOwner(), action.context, new BuildCheckListener(this, found), action.parent) && !found[0]) {
-            Dialogs.showInfo(Windows.getMainShell(),
+            Dialogs.showInfo(AppInfo.getTitle(),
                 "No newer build found.",
                 "You are already using the latest build.",
                 false, action.parent);

@@ -26,7 +26,7 @@ public final class CherryPickHandler extends RepositoryOperations2
             return false;
         }
 
-        Dialogs.warn(
+        Dialogs.showWarning(
                 CherryPickTexts.title(),
                 "There is currently a Cherry-Pick in progress.",
                 "You have to finish the Cherry-Pick before you can continue. To finish the Cherry-Pick use Commit, to abort use Discard.",

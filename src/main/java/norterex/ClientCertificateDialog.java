@@ -158,7 +158,7 @@ final class ClientCertificateDialog extends BaseDialog implements CommitValidato
 				HTTPSSLKeyManager.loadClientCertificate(certificateFile, passphrase);
 			} catch (SVNException e) {
 				passphraseField.focus();
-				Dialogs.showError(getShell(), "Certificate password does not match.", "Please enter the correct password to decrypt the certificate.", false, parent);
+				Dialogs.showError(getShell().getText(), "Certificate password does not match.", "Please enter the correct password to decrypt the certificate.", false, parent);
 				return;
 			}
 

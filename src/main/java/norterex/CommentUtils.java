@@ -115,7 +115,7 @@ public class CommentUtils {
 
       // If nothing writable is left, an information message is shown and the task never runs.
       if (remaining.isEmpty()) {
-        Dialogs.showMessage("Delete Comment", "Comments are deleted already.", "There are no more comments which can be deleted.", false, handler);
+        Dialogs.showInfo("Delete Comment", "Comments are deleted already.", "There are no more comments which can be deleted.", false, handler);
       } else {
         String message;
         if (remaining.size() == 1) {

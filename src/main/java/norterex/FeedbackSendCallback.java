@@ -17,7 +17,7 @@ class FeedbackSendCallback
   @Override
   public ActionHandler handleResult(IOException exception) {
     if (exception == null) {
-      Dialogs.showInfo(dialog.getShell(), "Thank you for your feedback!", "Your feedback has been successfully sent to " + AppInfo.getBuildId() + ".", false, this.owner);
+      Dialogs.showInfo(dialog.getShell().getText(), "Thank you for your feedback!", "Your feedback has been successfully sent to " + AppInfo.getBuildId() + ".", false, this.owner);
 
       return new FeedbackSuccessHandler(this);
     }
@@ -31,7 +31,7 @@ class FeedbackSendCallback
       message.append(details);
     }
 
-    Dialogs.showError(dialog.getShell(), "Sorry, your feedback could not be submitted.", message.toString(), false, this.owner);
+    Dialogs.showError(dialog.getShell().getText(), "Sorry, your feedback could not be submitted.", message.toString(), false, this.owner);
 
     return new FeedbackFailureHandler(this);
   }

@@ -117,7 +117,7 @@ final class IntegrateAction extends ActionItem
 		// target; if neither, the user decides whether to go on.
 		if (!MergeBaseWalker.hasMergeBase(new ObjectIdAdapter(remoteTargetCommit), new ObjectIdAdapter(targetCommit), repoAccessor, cancelToken)
 				&& !MergeBaseWalker.hasMergeBase(targetBranch, new ObjectIdAdapter(targetCommit), repoAccessor, cancelToken)) {
-			if (!Dialogs.ask(PullRequestActions.integratePullRequest(),
+			if (!Dialogs.confirm(PullRequestActions.integratePullRequest(),
 					"Do you want to integrate with possibly outdated information?",
 					"The Pull Request has been created for target commit '" + ShaShortener.shorten(targetCommit) + "', however this commit is not reachable from '" + remoteTarget.getName() + "'.\n\n"
 					+ "This may have different reasons:\n\n"
@@ -134,7 +134,7 @@ final class IntegrateAction extends ActionItem
 		// A missing local target is created from the remote target, so the ahead and diverged
 		// checks below are skipped.
 		if (repoAccessor.resolveRevision(targetBranch) == null) {
-			if (!Dialogs.ask(PullRequestActions.integratePullRequest(),
+			if (!Dialogs.confirm(PullRequestActions.integratePullRequest(),
 					"Do you want to create branch '" + targetBranch.getName() + "'?",
 					"To integrate the Pull Request, it's necessary to create target branch '" + targetBranch.getName() + "' from '" + remoteTarget.getName() + "'.",
 					"Create Branch",

@@ -59,7 +59,7 @@ final class LastCommitMessageProvider implements RepositoryOperation
 		// returned, so no dialog follows.
 		if (null == head)
 		{
-			Dialogs.showMessage (
+			Dialogs.showInfo(
 				EditLastCommitTexts.getName (),
 				EditLastCommitTexts.getCannotEditMessage (),
 				EditLastCommitTexts.getNoCommitMessage (),

@@ -79,7 +79,7 @@ public final class LicenseUpdateChecker implements LicenseFileHandler {
                   MessageDialog.create(messageTitle, message, msg2, null, false, messageOwner).open(DialogOption.OK);
                }
             } else if (type2 == LicenseType.INVALID) {
-               Dialogs.warning(
+               Dialogs.showWarning(
                   messageTitle,
                   "The specified file is no valid " + AppInfo.getTitle() + " license file.",
                   "Please specify the right one.",
@@ -98,7 +98,7 @@ public final class LicenseUpdateChecker implements LicenseFileHandler {
                dialog.open(new LicenseUpdateTask(this, completionHandler2, t));
             }
          } catch (Exception e) {
-            Dialogs.error(messageTitle, LicenseErrors.title(), LicenseErrors.message(), false, messageOwner);
+            Dialogs.showError(messageTitle, LicenseErrors.title(), LicenseErrors.message(), false, messageOwner);
          }
       }
    }
@@ -149,7 +149,7 @@ public final class LicenseUpdateChecker implements LicenseFileHandler {
                }
             }
          } catch (IOException e) {
-            Dialogs.error(messageTitle, LicenseImages.errorTitle(), LicenseImages.errorMessage(e.getMessage()), false, messageOwner);
+            Dialogs.showError(messageTitle, LicenseImages.errorTitle(), LicenseImages.errorMessage(e.getMessage()), false, messageOwner);
          }
       }
    }

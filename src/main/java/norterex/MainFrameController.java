@@ -193,7 +193,7 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 			location = RepositoryResolver.openRepository(file, false, null, this.context, actionContext, Mode.DEFAULT);
 			if (location == null)
 			{
-				Dialogs.error("Open", filePath + " is not located in a repository.", "The file might not be versioned.", true, actionContext);
+				Dialogs.showError("Open", filePath + " is not located in a repository.", "The file might not be versioned.", true, actionContext);
 				return false;
 			}
 
@@ -556,14 +556,14 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 			}
 			else
 			{
-				Dialogs.error("Password Store", "Your saved passwords are stored in plain text.", "Please consider to protect the passwords which " + AppInfo.getTitle() + " stores by a master password.\n\nGo to Preferences - Authentication to configure the master password there.", false, actionContext);
+				Dialogs.showError("Password Store", "Your saved passwords are stored in plain text.", "Please consider to protect the passwords which " + AppInfo.getTitle() + " stores by a master password.\n\nGo to Preferences - Authentication to configure the master password there.", false, actionContext);
 				this.environment.getSettings().setPasswordStoreEnabled(false);
 			}
 		}
 		catch (IOException | GeneralSecurityException e)
 		{
 			LOG.error(e.getMessage(), e);
-			Dialogs.error("Password Store", "Password store could not be accessed. Check Preferences - Authentication and (re)set your master password.", null, false, actionContext);
+			Dialogs.showError("Password Store", "Password store could not be accessed. Check Preferences - Authentication and (re)set your master password.", null, false, actionContext);
 		}
 	}
 

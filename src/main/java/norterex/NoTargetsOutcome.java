@@ -17,6 +17,6 @@ class NoTargetsOutcome implements Outcome
     @Override
     public void show( @NotNull final ActionContext context )
     {
-        Dialogs.showMessage( "Create Pull Request", "No target repositories found.", "The repository is no " + ( ( PullRequestAction ) owner.owner ).providerName + "-fork and there are no other remotes which are forks of this repository.", false, context );
+        Dialogs.showInfo( "Create Pull Request", "No target repositories found.", "The repository is no " + ( ( PullRequestAction ) owner.owner ).providerName + "-fork and there are no other remotes which are forks of this repository.", false, context );
     }
 }

@@ -17,6 +17,6 @@ class NoToolAction implements ActionHandler {
 
   @Override
   public void run(@NotNull ActionContext context) {
-    Dialogs.error("Open", "No matching external tool found for '" + toolName + "'.", "You may configure the external tools in the preferences.", false, context);
+    Dialogs.showError("Open", "No matching external tool found for '" + toolName + "'.", "You may configure the external tools in the preferences.", false, context);
   }
 }

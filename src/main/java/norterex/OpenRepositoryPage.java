@@ -139,7 +139,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 		{
 			if (StreamWrapper.isSvnWorkingCopy(file))
 			{
-				Dialogs.showMessage(
+				Dialogs.showInfo(
 					AddRepositoryTexts.getTitle(),
 					"Can't open SVN working copy, please re-clone with " + AppInfo.getTitle() + ".",
 					"You are trying to open an existing SVN working copy which is not possible with " + AppInfo.getTitle()

@@ -51,7 +51,7 @@ public abstract class OutdatedAwareCommand implements CommandExecutor
         catch(OutdatedCommitsException ex)
         {
             // Only outdated commits are caught here; other ProcessExceptions reach the caller.
-            Dialogs.error(
+            Dialogs.showError(
                     "Outgoing",
                     "The command has been aborted because of outdated commits.",
                     "The shown commits represented a different repository state than it is now. Try again after the next refresh.",

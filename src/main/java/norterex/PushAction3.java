@@ -30,7 +30,7 @@ class PushAction3 extends ApplicabilityCheckedAction {
     // With no remote entries there is nothing to push to, so an error is shown instead of a
     // dialog.
     if (repo.getEntries().isEmpty()) {
-      Dialogs.error(
+      Dialogs.showError(
           PullTexts.getLabel(),
           "No remote repository has been found.",
           "You first need to add a remote repository to push to.",

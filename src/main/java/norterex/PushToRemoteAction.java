@@ -90,7 +90,7 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
         DialogOwner owner = this.appliedContext.getDialogOwner();
         RefName branch = branchContext.getCurrentBranch();
         if (branch == null) {
-          Dialogs.showMessage(PushTexts.getShortName(), "HEAD does not point to a branch.", "You have to create a branch for the current commit first.", false, owner);
+          Dialogs.showInfo(PushTexts.getShortName(), "HEAD does not point to a branch.", "You have to create a branch for the current commit first.", false, owner);
         } else {
           controller.pushRefs(branchContext, Collections.singletonList(branch), false);
         }
@@ -118,7 +118,7 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
         do {
           if (!iterator.hasNext()) {
             if (remotes.isEmpty()) {
-              Dialogs.showMessage(PushTexts.getPushToLabel(), "No more Git remote found.", "There is no other Git-remote to which branches of the selected remote could be pushed.", false, owner);
+              Dialogs.showInfo(PushTexts.getPushToLabel(), "No more Git remote found.", "There is no other Git-remote to which branches of the selected remote could be pushed.", false, owner);
               return;
             }
 

@@ -80,7 +80,7 @@ public final class RemoveFileAction extends ExtensionAwareAction {
   private void removeFiles(ChangeList changes) {
     if (changes.isEmpty()) {
       // This tells the user nothing matched, instead of opening an empty dialog.
-      Dialogs.showMessage(RemoveStrings.getRemoveTitle(), "There is nothing to remove.", "No file which could be removed from version control could be found.", false, this.request.getActionContext());
+      Dialogs.showInfo(RemoveStrings.getRemoveTitle(), "There is nothing to remove.", "No file which could be removed from version control could be found.", false, this.request.getActionContext());
     }
     else {
       RemoveFilesDialog2 dialog = new RemoveFilesDialog2(changes, this.dialogParent, this.fileTracker, this.request.getActionContext());

@@ -49,7 +49,7 @@ final class ResolveActionFactory implements RepositoryOperation {
         // notice is shown.
         Boolean isPushable = PushStatus.isPushable(localRepository, cancelToken);
         if (head == null || isPushable == null) {
-            Dialogs.showNotice(UndoLastCommitTexts.getName(), UndoLastCommitTexts.getCannotUndoMessage(), UndoLastCommitTexts.getNoCommitMessage(), false, actionContext);
+            Dialogs.showInfo(UndoLastCommitTexts.getName(), UndoLastCommitTexts.getCannotUndoMessage(), UndoLastCommitTexts.getNoCommitMessage(), false, actionContext);
             return null;
         }
         CommitInfo3 commit = (CommitInfo3) Checks.notNull(repository.getCommit(head));

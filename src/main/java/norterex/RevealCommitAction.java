@@ -169,14 +169,14 @@ final class RevealCommitAction extends CommitActionBase {
             // Offers the choice only when both commits are the local and the tracked tip; other
             // pairs fall through to the error.
             if (trackedRef != null && filtered.contains(localRef.getCommit()) && filtered.contains(trackedRef.getCommit())) {
-                Dialogs.showChoice(this.getShell(), "Do you want to reveal the local or the tracked branch?",
+                Dialogs.showChoice(this.getShell().getText(), "Do you want to reveal the local or the tracked branch?",
                         "Select whether to reveal '" + localRef.getRef().getDisplayName() + "' or '" + trackedRef.getRef().getDisplayName() + "'.",
                         "Reveal Local", "Reveal Tracked", true, false, context, new RevealBranchChoice(this, localRef, trackedRef));
                 return;
             }
         }
 
-        Dialogs.showError(this.getShell(), "Can't reveal multiple, diverged commits.",
+        Dialogs.showError(this.getShell().getText(), "Can't reveal multiple, diverged commits.",
                 "The selected entry consists of multiple, diverged commits.", false, context);
     }
 

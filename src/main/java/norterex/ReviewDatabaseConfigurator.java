@@ -85,7 +85,7 @@ public final class ReviewDatabaseConfigurator {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
-        Dialogs.confirmAndRun("Configure Review System", "Do you want to initialize a new Review database?", "This will create a new Review database in the current repository which may be pushed to other remotes later.", PullRequestActions.initialize(), false, this.host.getContext(), new InitializeDatabaseTask(this, context, service));
+        Dialogs.confirm("Configure Review System", "Do you want to initialize a new Review database?", "This will create a new Review database in the current repository which may be pushed to other remotes later.", PullRequestActions.initialize(), false, this.host.getContext(), new InitializeDatabaseTask(this, context, service));
     }
 
     final PrefixFilter initialize() {
@@ -99,7 +99,7 @@ public final class ReviewDatabaseConfigurator {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
-        Dialogs.confirmAndRun("Configure Review System", "Do you want to initialize the Review database now?", "This will initialize the Review database from '" + remoteName.getName() + "' and give you access to all comments stored there.", PullRequestActions.initialize(), false, this.host.getContext(), new InitializeFromRemoteTask(this, context, service, remoteName));
+        Dialogs.confirm("Configure Review System", "Do you want to initialize the Review database now?", "This will initialize the Review database from '" + remoteName.getName() + "' and give you access to all comments stored there.", PullRequestActions.initialize(), false, this.host.getContext(), new InitializeFromRemoteTask(this, context, service, remoteName));
     }
 
     void chooseRemoteToInitialize(Collection collection, PullRequestService2 service2, @NotNull BranchContext context) {
@@ -129,7 +129,7 @@ public final class ReviewDatabaseConfigurator {
         if (parentWindow == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
-        Dialogs.confirmAndRun("Dispose Database", "Do you really want to dispose all local review data?", "This will disable the Reviewing system and unpushed local data will be lost.", "Dispose", true, parentWindow, new DisposeDatabaseTask(this, runner, ctx));
+        Dialogs.confirm("Dispose Database", "Do you really want to dispose all local review data?", "This will disable the Reviewing system and unpushed local data will be lost.", "Dispose", true, parentWindow, new DisposeDatabaseTask(this, runner, ctx));
     }
 
     /**

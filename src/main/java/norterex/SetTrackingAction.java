@@ -100,7 +100,7 @@ public final class SetTrackingAction extends RepositoryOperations2 {
       // With no other branch left there is nothing to track, so an error is shown instead of an
       // empty dialog.
       if (branches.isEmpty()) {
-        Dialogs.error(
+        Dialogs.showError(
             BranchMessages.getSetTrackedBranchTitle(),
             "Can't set the tracked branch for " + refName.getName() + ".",
             "You will need at least two branches, so one can track the other.",

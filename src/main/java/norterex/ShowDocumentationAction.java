@@ -30,6 +30,6 @@ public final class ShowDocumentationAction extends ActionItem
 		} // end if
 
 		// When no browser opens, the URL is shown so the user can open it by hand.
-		Dialogs.showError( getShell(), "Could not open your browser.", "Please open the following URL yourself in the browser: " + url, false, context );
+		Dialogs.showError( getShell().getText(), "Could not open your browser.", "Please open the following URL yourself in the browser: " + url, false, context );
 	}
 }

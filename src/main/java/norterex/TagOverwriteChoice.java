@@ -23,7 +23,7 @@ class TagOverwriteChoice implements RefPredicate
   public Boolean evaluate(@NotNull final RefName tag)
   {
     final int result =
-      Dialogs.showQuestion(
+      Dialogs.ask(
         title,
         "Do you want to overwrite tag '" + tag.getBranchName() + "'?",
         "The tag '" + tag.getBranchName() +

@@ -14,7 +14,7 @@ class UnstageResultHandler extends ModifiedFilesOperation {
     protected void onScanned(@NotNull ScanResult result) {
         // An empty scan shows an information message instead of an empty selection dialog.
         if(result.isEmpty()) {
-            Dialogs.showInformation(CommonTexts.getUnstageTitle(), UnstageMessages.getNothingToUnstageMessage(), UnstageMessages.getNoStagedChangesMessage(), false, owner.context.getActionContext());
+            Dialogs.showInfo(CommonTexts.getUnstageTitle(), UnstageMessages.getNothingToUnstageMessage(), UnstageMessages.getNoStagedChangesMessage(), false, owner.context.getActionContext());
         } else {
             StageDialog dialog = new StageDialog(CommonTexts.getUnstageTitle(), UnstageMessages.getRevertDescription(), UnstageMessages.getSelectDescription(), UnstageMessages.getUnstageName(), owner.texts.get("git.unstage", 500), result, GitAppIcons.getUnstageIcon(), owner.context.getActionContext());
             // The unstage runs only when the dialog closes through its done action, using the
