@@ -34,7 +34,7 @@ class AddTagPrepared implements ActionHandler {
   }
 
   @Override
-  public void perform(@NotNull ActionContext context) {
+  public void run(@NotNull ActionContext context) {
     if (context == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {

@@ -19,7 +19,7 @@ class ApplicabilityFailureHandler implements ActionHandler {
 	}
 
 	@Override
-	public void handle(ActionContext actionContext) {
+	public void run(ActionContext actionContext) {
 		if (actionContext == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {

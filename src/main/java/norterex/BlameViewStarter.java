@@ -12,7 +12,7 @@ class BlameViewStarter implements ActionHandler {
   }
 
   @Override
-  public void onFinished(@NotNull ActionContext context) {
+  public void run(@NotNull ActionContext context) {
     // The view is shown before the line is selected. A line is selected only when one was
     // requested.
     this.view.show();

@@ -20,7 +20,7 @@ class CherryPickCompletion
     }
 
     @Override
-    public void present(final DialogOwner owner)
+    public void run(final ActionContext owner)
     {
         if (owner == null)
         {

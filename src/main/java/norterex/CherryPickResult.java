@@ -20,7 +20,7 @@ class CherryPickResult implements ActionHandler
     }
 
     @Override
-    public void handle( @NotNull final ActionContext actionContext )
+    public void run( @NotNull final ActionContext actionContext )
     {
         if ( commits.size() < 2 )
         {

@@ -12,7 +12,7 @@ class CloneCompletion implements ActionHandler
 	}
 
 	@Override
-	public void execute (@NotNull final ActionContext actionContext)
+	public void run (@NotNull final ActionContext actionContext)
 	{
 		// Notifies the caller supplied when the clone was set up.
 		this.command.callback.apply ();

@@ -27,7 +27,7 @@ class CloneRevisionTask implements Runnable {
       this.wizard.applyLocation(RepositoryNames.nameOf(this.remoteUrl), null);
       this.wizard.revisionPage.setRefs(this.refs);
       // The handler runs before the options page is enabled and shown.
-      this.cloner.perform(this.wizard.getActionContext());
+      this.cloner.run(this.wizard.getActionContext());
       this.wizard.setPageEnabled(this.wizard.revisionPage, true);
       this.wizard.showPage(this.wizard.revisionPage);
    }

@@ -17,7 +17,7 @@ class CommitPrecheckResult implements ActionHandler {
 	}
 
 	@Override
-	public void openCommitDialog(@NotNull ActionContext accontext) {
+	public void run(@NotNull ActionContext accontext) {
 		final PendingMessageStore store = owner.owner.createPrecheck(owner.changeset);
 		final ToggleState2 state = owner.owner.statusProvider.createSource(owner.changeset);
 		final CommitMessageOptions options = owner.owner.statusProvider.getSettings();

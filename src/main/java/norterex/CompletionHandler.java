@@ -22,13 +22,13 @@ class CompletionHandler implements ActionHandler {
   }
 
   @Override
-  public void execute(ActionContext context) {
+  public void run(ActionContext context) {
     if (context == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     // Order matters: onComplete runs only after the delegate returns; if the delegate throws,
     // onComplete is skipped.
-    this.delegate.execute(context);
+    this.delegate.run(context);
     this.parent.onComplete.run();
   }
 }

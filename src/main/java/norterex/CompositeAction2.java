@@ -16,8 +16,8 @@ class CompositeAction2 implements ActionHandler {
 		this.results = results;
 	}
 
-	public void apply(@NotNull ActionContext context) {
+	public void run(@NotNull ActionContext context) {
 		for (ActionHandler handler : (List<ActionHandler>) this.results)
-			handler.apply(context);
+			handler.run(context);
 	}
 }

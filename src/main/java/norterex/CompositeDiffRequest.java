@@ -15,10 +15,10 @@ final class CompositeDiffRequest implements ActionHandler {
     }
 
     @Override
-    public void show(@NotNull ActionContext context) {
+    public void run(@NotNull ActionContext context) {
         // An empty list shows nothing; an exception from one viewer stops the viewers after it.
         for (ActionHandler viewer : (List<ActionHandler>) viewers) {
-            viewer.show(context);
+            viewer.run(context);
         }
     }
 }

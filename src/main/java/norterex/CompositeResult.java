@@ -20,12 +20,12 @@ class CompositeResult implements ActionHandler
 	}
 	
 	@Override
-	public void apply( @NotNull final ActionContext owner )
+	public void run( @NotNull final ActionContext owner )
 	{
 		for( final Iterator iterator = results.iterator(); iterator.hasNext(); )
 		{
 			final ActionHandler result = (ActionHandler)iterator.next();
-			result.apply( owner );
+			result.run( owner );
 		}
 	}
 }

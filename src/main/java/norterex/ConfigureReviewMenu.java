@@ -21,7 +21,7 @@ class ConfigureReviewMenu implements ActionHandler {
     }
 
     @Override
-    public void show(@NotNull ActionContext actionContext) {
+    public void run(@NotNull ActionContext actionContext) {
         if (actionContext == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -17,7 +17,7 @@ class ConfigureUsersAction implements ActionHandler {
   }
 
   @Override
-  public void configure(@NotNull ActionContext context) {
+  public void run(@NotNull ActionContext context) {
     UsersPage dialog = new UsersPage("Configure Users", "Configure review database users", context);
     // Sorting gives the page a stable order, because the set has none.
     dialog.setUserList(ReviewUserList.of(CollectionSorter.sort(users, new ItemKeyComparator(this))));

@@ -18,7 +18,7 @@ class ConnectionErrorHandler
       }
 
     @Override
-    public void onError( @NotNull final ActionContext context )
+    public void run( @NotNull final ActionContext context )
       {
         // The details builder is read when the error is shown, so text appended after construction
         // is included.

@@ -21,7 +21,7 @@ class DeleteMatchingAction implements ActionHandler {
   }
 
   @Override
-  public void execute(ActionContext context) {
+  public void run(ActionContext context) {
     if (context == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

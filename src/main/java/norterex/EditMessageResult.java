@@ -19,7 +19,7 @@ class EditMessageResult implements ActionHandler
 	}
 
 	@Override
-	public void execute (@NotNull final ActionContext actionContext)
+	public void run (@NotNull final ActionContext actionContext)
 	{
 		// Only the subject prefills the dialog. The body is kept separately and passed along as
 		// the suffix when the command is built.

@@ -16,7 +16,7 @@ class EditPullRequestStep implements ActionHandler {
     }
 
     @Override
-    public void execute(@NotNull final ActionContext progress) {
+    public void run(@NotNull final ActionContext progress) {
         final EditPullRequestDialog dialog = new EditPullRequestDialog(prepare.action.repository, remotes, prepare.action.gui, progress);
         // Saving happens only on OK.
         dialog.setOkAction(new EditPullRequestRunner(this, progress, dialog));

@@ -18,7 +18,7 @@ class EditUsersHandler implements ActionHandler {
   }
 
   @Override
-  public void configure(@NotNull ActionContext context) {
+  public void run(@NotNull ActionContext context) {
     UsersPage dialog = new UsersPage("Edit Users", "Edit review database users", context);
     dialog.setUserList(users);
     dialog.setAction(new EditUsersTask(this, dialog));

@@ -11,7 +11,7 @@ class EmptyRefreshResult implements ActionHandler {
     }
 
     @Override
-    public void apply(ActionContext ctx) {
+    public void run(ActionContext ctx) {
         if (ctx == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         if (owner.view.isLoading()) {
             return;

@@ -14,7 +14,7 @@ class ErrorResult implements ActionHandler {
 	}
 	
     @Override
-    public void show(final ActionContext actioncontext) {
+    public void run(final ActionContext actioncontext) {
         if (actioncontext == null) {
             throw new IllegalArgumentException("context");
         }

@@ -13,7 +13,7 @@ class FailedRefreshResult implements ActionHandler {
     }
 
     @Override
-    public void apply(ActionContext ctx) {
+    public void run(ActionContext ctx) {
         if (ctx == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         ErrorDialogs.showErrorAsync(
                 error,

@@ -15,7 +15,7 @@ class FailureCallback implements ActionHandler {
     }
 
     @Override
-    public void handle(@NotNull ActionContext context) {
+    public void run(@NotNull ActionContext context) {
         ErrorDialogs.showErrorAsync(error, false, context);
     }
 }

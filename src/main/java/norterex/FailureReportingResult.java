@@ -21,13 +21,13 @@ class FailureReportingResult
     this.results = results;
   }
 
-  public void apply(@NotNull ActionContext context)
+  public void run(@NotNull ActionContext context)
   {
     // The dialog is async, so handlers below are applied without waiting for it to close.
     if (this.failed[0])
       ErrorDialogs.showErrorAsync(new ProcessException("Operation failed for at least one repository.", "Check the Output-view for details."), false, context);
 
     for (ActionHandler handler : (List<ActionHandler>) this.results)
-      handler.apply(context);
+      handler.run(context);
   }
 }

@@ -13,7 +13,7 @@ class FeedbackFailureHandler
   }
 
   @Override
-  public void onComplete(@NotNull ActionContext ctx) {
+  public void run(@NotNull ActionContext ctx) {
     if (ctx == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }

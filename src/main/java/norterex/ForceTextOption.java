@@ -22,7 +22,7 @@ public final class ForceTextOption {
         helper.update();
     }
 
-    public Control createControl(com.miratra.core.gui.ActionId owner, Listener listener, Composite parent) {
+    public Control createControl(TaskOwner owner, Listener listener, Composite parent) {
         if (parent == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         PanelBuilder layout = new PanelBuilder(parent);
         ViewBinder viewBinder = layout.addSection(OptionTexts.getSectionTitle());

@@ -19,7 +19,7 @@ class GitExecutableErrorResult implements ActionHandler
    * Falls back to a generic text when the exception has no message; the details show the process
    * error output.
    */
-  public void show(@NotNull ActionContext context)
+  public void run(@NotNull ActionContext context)
   {
     Dialogs.showError(
         GitHgTexts.getTitle(),

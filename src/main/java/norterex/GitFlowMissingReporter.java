@@ -13,7 +13,7 @@ class GitFlowMissingReporter implements ActionHandler {
     }
 
     @Override
-    public void reportError(ActionContext actionContext) {
+    public void run(ActionContext actionContext) {
         if (actionContext == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -15,7 +15,7 @@ class GitFlowMissingResult implements ActionHandler
     this.verifier = verifier;
   }
 
-  public void show(@NotNull ActionContext actionContext)
+  public void run(@NotNull ActionContext actionContext)
   {
     Dialogs.showError(
         GitHgTexts.getTitle(),

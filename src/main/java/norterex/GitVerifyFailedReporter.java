@@ -15,7 +15,7 @@ class GitVerifyFailedReporter implements ActionHandler {
     }
 
     @Override
-    public void reportError(ActionContext actionContext) {
+    public void run(ActionContext actionContext) {
         if (actionContext == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

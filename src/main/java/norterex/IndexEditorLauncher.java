@@ -26,7 +26,7 @@ class IndexEditorLauncher implements ActionHandler
   }
 
   @Override
-  public void launch( @NotNull ActionContext parent )
+  public void run( @NotNull ActionContext parent )
   {
     // The window title is the entry name followed by " - Index Editor".
     new IndexEditor( this.factory.parent, this.session.getName() + " - Index Editor", this.factory.commandLine, this.factory.repository, this.factory.refs.getRepository(), this.factory.indexFactory.getToolBarG(), this.factory.objects.getRepositoryRef(), this.indexFile, this.before, this.after, this.encoding, this.factory.progress, this.factory.objects.getActiveView() ).open();

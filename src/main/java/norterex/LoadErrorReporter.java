@@ -13,7 +13,7 @@ class LoadErrorReporter implements ActionHandler {
     }
 
     @Override
-    public void showError(
+    public void run(
             //#if ASSERTIONS
             //$@NotNull
             //#endif

@@ -19,7 +19,7 @@ import java.util.List;
 		}
 
 		@Override
-		public void show(ActionContext context) {
+		public void run(ActionContext context) {
 			if (context == null) {
 				throw new IllegalArgumentException("context");
 			} else {

@@ -25,7 +25,7 @@ class MergeOptionsPrompt implements ActionHandler
 
     /** {@inheritDoc} */
     @Override
-    public void show(@NotNull final ActionContext context)
+    public void run(@NotNull final ActionContext context)
     {
         final List options = new ArrayList<>();
         int index;

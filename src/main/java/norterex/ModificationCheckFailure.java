@@ -15,7 +15,7 @@ class ModificationCheckFailure implements ActionHandler {
     }
 
     @Override
-    public void handle(@NotNull ActionContext checkContext) {
+    public void run(@NotNull ActionContext checkContext) {
         MessageDialog.show(this.check.title, "Could not detect local modifications!", "Details: " + this.error.getMessage(), false, null, checkContext);
     }
 }

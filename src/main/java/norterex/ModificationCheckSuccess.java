@@ -12,7 +12,7 @@ class ModificationCheckSuccess implements ActionHandler {
     }
 
     @Override
-    public void handle(@NotNull ActionContext actionContext) {
+    public void run(@NotNull ActionContext actionContext) {
         // A clean state runs the action at once; otherwise it runs only if the dialog is
         // confirmed.
         if (this.clean) {

@@ -17,7 +17,7 @@ class NotApplicableNotifier
     this.applicable = applicable;
   }
 
-  public void apply(@NotNull ActionContext context)
+  public void run(@NotNull ActionContext context)
   {
     // Warns when nothing remains applicable or the subclass rejects the remaining set; otherwise
     // does nothing.

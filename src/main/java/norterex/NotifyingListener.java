@@ -16,7 +16,7 @@ class NotifyingListener implements ActionHandler {
     }
 
     @Override // norterex.ActionHandler
-    public void handle(@NotNull ActionContext actionContext) {
+    public void run(@NotNull ActionContext actionContext) {
         if (actionContext == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -16,12 +16,12 @@ class OpenResult implements ActionHandler {
     }
 
     @Override
-    public void handle(ActionContext context) {
+    public void run(ActionContext context) {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         // An empty result list does nothing.
         for (ActionHandler actionHandler : (List<ActionHandler>) this.results)
-            actionHandler.handle(context);
+            actionHandler.run(context);
     }
 }

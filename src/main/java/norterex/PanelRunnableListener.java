@@ -14,7 +14,7 @@ class PanelRunnableListener implements ActionHandler {
     }
 
     @Override
-    public void onEvent(@NotNull ActionContext event) {
+    public void run(@NotNull ActionContext event) {
         panel.onSuccess.run();
     }
 }

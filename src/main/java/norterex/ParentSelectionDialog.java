@@ -47,19 +47,19 @@ public final class ParentSelectionDialog extends BaseDialog
     public static ParentSelectionDialog create(List commits, String hint, ActionContext context) {
         // Without flags the dialog shows only the hint button, so there is no separate parent
         // button.
-        return new ParentSelectionDialog(CherryPickTexts.title(), CherryPickTexts.subtitle(), CherryPickTexts.parentDescription(), ActionIcons.cherryPick(), hint, (String)null, commits, (boolean[])null, context);
+        return new ParentSelectionDialog(CherryPickTexts.title(), CherryPickTexts.subtitle(), CherryPickTexts.parentDescription(), DvcsIcons.getCherryPickIcon(), hint, (String)null, commits, (boolean[])null, context);
     }
 
     public static ParentSelectionDialog createWithFlags(List commits, boolean[] flags, ActionContext context) {
-        return new ParentSelectionDialog(CherryPickTexts.title(), CherryPickTexts.subtitle(), CherryPickTexts.parentDescription(), ActionIcons.cherryPick(), CherryPickTexts.noCommitButton(), CherryPickTexts.commitButton(), commits, flags, context);
+        return new ParentSelectionDialog(CherryPickTexts.title(), CherryPickTexts.subtitle(), CherryPickTexts.parentDescription(), DvcsIcons.getCherryPickIcon(), CherryPickTexts.noCommitButton(), CherryPickTexts.commitButton(), commits, flags, context);
     }
 
     public static ParentSelectionDialog createAlternative(List commits, String hint, ActionContext context) {
-        return new ParentSelectionDialog(RevertTexts.title(), RevertTexts.subtitle(), RevertTexts.parentDescription(), ActionIcons.revert(), hint, (String)null, commits, (boolean[])null, context);
+        return new ParentSelectionDialog(RevertTexts.title(), RevertTexts.subtitle(), RevertTexts.parentDescription(), DvcsIcons.getReverseMergeIcon(), hint, (String)null, commits, (boolean[])null, context);
     }
 
     public static ParentSelectionDialog createAlternativeWithFlags(List commits, boolean[] flags, ActionContext context) {
-        return new ParentSelectionDialog(RevertTexts.title(), RevertTexts.subtitle(), RevertTexts.parentDescription(), ActionIcons.revert(), RevertTexts.noCommitButton(), RevertTexts.commitButton(), commits, flags, context);
+        return new ParentSelectionDialog(RevertTexts.title(), RevertTexts.subtitle(), RevertTexts.parentDescription(), DvcsIcons.getReverseMergeIcon(), RevertTexts.noCommitButton(), RevertTexts.commitButton(), commits, flags, context);
     }
 
     private ParentSelectionDialog(@NotNull String title, @NotNull String description, @NotNull String background, Image icon, @NotNull String childButton, @Nullable String parentButton, @NotNull List commits, boolean[] flags, @NotNull ActionContext context) {

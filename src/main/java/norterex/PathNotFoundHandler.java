@@ -13,7 +13,7 @@ class PathNotFoundHandler implements ActionHandler {
     }
 
     @Override
-    public void report(@NotNull ActionContext context) {
+    public void run(@NotNull ActionContext context) {
         Dialogs.showError(
                 "Log",
                 "Path '" + PathUtils.getDisplayPath(this.operation.path.getPath()) + "' not found.",

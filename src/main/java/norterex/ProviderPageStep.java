@@ -19,7 +19,7 @@ class ProviderPageStep
 	}
 
 	@Override
-	public void activate(@NotNull ActionContext paramActionContext)
+	public void run(@NotNull ActionContext paramActionContext)
 	{
 		if (paramActionContext == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));

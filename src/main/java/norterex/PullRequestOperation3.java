@@ -17,7 +17,7 @@ class PullRequestOperation3 implements ActionHandler {
 	 * user picks a selection.
 	 */
 	@Override
-	public void handle(
+	public void run(
 		@NotNull ActionContext listener) {
 		AssigneeSelectionDialog dialog = new AssigneeSelectionDialog(this.loader.action.name, this.loader.action.title,
 				this.loader.action.pullRequest.getReviews(), this.pullRequest,

@@ -13,7 +13,7 @@ class PushCompletion implements ActionHandler {
     }
 
     @Override
-    public void onComplete(@NotNull ActionContext context) {
+    public void run(@NotNull ActionContext context) {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

@@ -16,7 +16,7 @@ class RevertConfirmation implements ActionHandler {
     }
 
     @Override
-    public void handle(ActionContext context) {
+    public void run(ActionContext context) {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

@@ -10,7 +10,7 @@ class ReviewDialogOpener implements ActionHandler {
     }
 
     @Override
-    public void open(ActionContext context) {
+    public void run(ActionContext context) {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

@@ -15,7 +15,7 @@ class RunnableCallback implements ActionHandler {
     }
 
     @Override
-    public void handle(@NotNull ActionContext context) {
+    public void run(@NotNull ActionContext context) {
         task.run();
     }
 }

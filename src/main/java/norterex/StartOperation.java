@@ -25,7 +25,7 @@ class StartOperation
   }
 
   @Override
-  public void execute( @NotNull ActionContext actionContext )
+  public void run( @NotNull ActionContext actionContext )
   {
     final StartBranchDialog dialog = factory.selector.action.createDialog(
             existingNames,

@@ -12,7 +12,7 @@ class StepCompletion implements ActionHandler {
    }
 
    @Override
-   public void handle(final ActionContext context) {
+   public void run(final ActionContext context) {
       if (context == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {

@@ -13,7 +13,7 @@ class SubmoduleAddResultHandler implements ActionHandler {
     }
 
     @Override
-    public void handle(final ActionContext actionContext) {
+    public void run(final ActionContext actionContext) {
         if (actionContext == null) {
             throw new IllegalArgumentException("actionContext is null");
         }

@@ -15,7 +15,7 @@ class SuccessCallback implements ActionHandler {
     }
 
     @Override
-    public void handle(@NotNull ActionContext context) {
+    public void run(@NotNull ActionContext context) {
         if (owner.scheduler.graphState.isCancelled()) return;
         owner.scheduler.graphState.complete(result, owner.task);
     }

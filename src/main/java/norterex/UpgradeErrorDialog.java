@@ -15,7 +15,7 @@ class UpgradeErrorDialog implements ActionHandler {
     }
 
     @Override
-    public void show(@NotNull ActionContext actionContext) {
+    public void run(@NotNull ActionContext actionContext) {
         if (actionContext == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else if (this.error.isExpected()) {
