@@ -238,12 +238,12 @@ final class LocalDirectoryPage extends WizardPage implements CommitValidator {
 
    private String deriveDirectoryName(final SourceLocation info) {
       if (info == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-      final RemoteUrl fileRef = info.getSvnUrl();
+      final RemoteUrl fileRef = info.getGitUrl();
       final RemoteUrl dirRef = info.getDirRef();
-      final ObjectRef gitRef = info.getGitUrl();
-      // Uses the SVN URL path first, then the directory ref path, then the Git ref name; the last
+      final ObjectRef gitRef = info.getSvnUrl();
+      // Uses the file ref path first, then the directory ref path, then the SVN ref URL; the last
       // must be present when the first two are null.
-      final String name = (fileRef != null) ? fileRef.getPath(true) : ((dirRef != null) ? dirRef.getPath(true) : Preconditions.checkNotNull(gitRef).getRef().getName());
+      final String name = (fileRef != null) ? fileRef.getPath(true) : ((dirRef != null) ? dirRef.getPath(true) : Preconditions.checkNotNull(gitRef).getUrl().getText());
       // Both separators are checked, e.g. "a\\b/c" gives "c"; a name with neither gives no
       // subfolder.
       final int idx = Math.max(name.lastIndexOf("/"), name.lastIndexOf("\\"));

@@ -56,7 +56,7 @@ class SavePropertiesTask implements NorteRexCommands {
             // the directory.
             if (repository != null) {
                 try {
-                    RemoteVerifier.verify(ObjectRef.of(StreamWrapper.wrap(remoteUrl)), repo.getConfig());
+                    RemoteVerifier.verify(ObjectRef.create(StreamWrapper.wrap(remoteUrl), null), repo.getConfig());
                 } catch (NorteRexException ex) {
                     throw ExceptionMapper.translate(ex);
                 }

@@ -12,8 +12,8 @@ final class SourceLocation
     implements CloneOptions {
   private final RemoteUrl fileRef;
   private final RemoteUrl dirRef;
-  private final RefValue oldRef;
-  private final RefValue newRef;
+  private final ObjectRef oldRef;
+  private final ObjectRef newRef;
   private final BranchLayout2 mapping;
   private final Long revision;
 
@@ -33,14 +33,14 @@ final class SourceLocation
     return new SourceLocation(null, url, null, null, null, null);
   }
 
-  public static SourceLocation ofRange(@NotNull RefValue oldRef, @NotNull RefValue newRef, @NotNull BranchLayout2 mapping, Long revision) {
+  public static SourceLocation ofRange(@NotNull ObjectRef oldRef, @NotNull ObjectRef newRef, @NotNull BranchLayout2 mapping, Long revision) {
     return new SourceLocation(null, null, oldRef, newRef, mapping, revision);
   }
 
   private SourceLocation(RemoteUrl fileRef,
                          RemoteUrl dirRef,
-                         RefValue oldRef,
-                         RefValue newRef,
+                         ObjectRef oldRef,
+                         ObjectRef newRef,
                          BranchLayout2 mapping,
                          Long revision) {
     // With three operands, XOR is also true when all three are set, so the check guarantees an odd
@@ -56,17 +56,17 @@ final class SourceLocation
   }
 
   @Override
-  public RemoteUrl getSvnUrl() {
+  public RemoteUrl getGitUrl() {
     return fileRef;
   }
 
   @Override
-  public RefValue getGitUrl() {
+  public ObjectRef getSvnUrl() {
     return oldRef;
   }
 
   @Override
-  public RefValue getRefUrl() {
+  public ObjectRef getRefUrl() {
     return newRef;
   }
 

@@ -40,6 +40,6 @@ final class StatusCollector implements SubmoduleCallback {
       }
     }
     // Putting the same entry twice keeps only the last status reported for it.
-    statuses.put(entry, new StatusEntry(status, ObjectRef.of(subDirectory, entry.getRef())));
+    statuses.put(entry, new StatusEntry(status, ObjectRef.create(subDirectory, entry.getRef())));
   }
 }

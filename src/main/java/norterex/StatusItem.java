@@ -24,11 +24,11 @@ public class StatusItem implements Submodule {
   }
 
   /**
-   * The URL is the string form of the reference's name.
+   * The URL is the text of the reference's URL.
    */
   @Override
   public String getUrl() {
-    return info.getName().toString();
+    return info.getUrl().getText();
   }
 
   public boolean isModified() {

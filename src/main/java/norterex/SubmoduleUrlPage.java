@@ -114,7 +114,7 @@ final class SubmoduleUrlPage extends WizardPage implements CommitValidator {
         final ObjectRef target;
         try {
             final DirectoryPath targetPath = DirectoryPath.parse(urlField.getText());
-            target = ObjectRef.create(targetPath, repository.getOptions());
+            target = ObjectRef.create(targetPath, repository.getRevision());
         } catch (final ConfigFormatException e) {
             throw new ConfigurationException(e);
         }
