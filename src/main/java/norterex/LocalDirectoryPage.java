@@ -100,7 +100,7 @@ final class LocalDirectoryPage extends WizardPage implements CommitValidator {
       super.onActivate();
       // The revision panel is shown only when the selected source has a Git URL; this may override
       // the visibility set by setSource.
-      final boolean svn = ((CloneWizard) getWizard()).getSelectedSource().getGitUrl() != null;
+      final boolean svn = ((CloneWizard) getWizard()).getSelectedSource().getSvnUrl() != null;
       this.svnRevisionsPanel.setVisible(svn);
       // The expert "just initialize" box is offered only in debug builds.
       this.check.setVisible(AppInfo.isDebug());

@@ -14,12 +14,12 @@ public final class RevisionInfo
   private final Long revision;
 
   /**
-   * Two nulls are equal. Otherwise ObjectUtil.compare must return 0 first, and then all four
+   * Two nulls are equal. Otherwise ObjectUtil.compareNullable must return 0 first, and then all four
    * fields must match, with repository and revision compared null-safely.
    */
   public static boolean equalTo(final RevisionInfo info1, final RevisionInfo info2)
   {
-    final int compare = ObjectUtil.compare(info1, info2);
+    final int compare = ObjectUtil.compareNullable(info1, info2);
     if(compare != 0)
       return false;
     // Reaching this point with a null means the compare found no difference, so the pair counts as

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Handler that discards every event and gives no path labels.
+ * Handler that discards every event and describes no path.
  */
 public class StatusReporter implements StatusHandler {
     private final CancelToken cancelToken;
@@ -25,7 +25,7 @@ public class StatusReporter implements StatusHandler {
     }
 
     @Override
-    public String getPathLabel(FilePath path) {
+    public String describe(FilePath path) {
         return null;
     }
 

@@ -158,7 +158,7 @@ public class StatusScanner2 {
 				ScanTask task = tasks.get(0);
 				// The abort check comes before the task is removed, so the exception's remaining
 				// paths still include this task.
-				String s = handler.getPathLabel(task.path);
+				String s = handler.describe(task.path);
 				if (s != null) {
 					// The exception carries the states finished so far and the states still open,
 					// so a caller can resume with only the remaining paths.
