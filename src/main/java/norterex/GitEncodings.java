@@ -20,7 +20,7 @@ public class GitEncodings {
             byte[] utf8Bytes = string.getBytes("UTF-8");
             if (Platform.needsDefaultEncoding()) {
                 byte[] defaultBytes = string.getBytes();
-                if (!ObjectUtil.arraysEqual(utf8Bytes, defaultBytes)) {
+                if (!java.util.Arrays.equals(utf8Bytes, defaultBytes)) {
                     return new byte[][]{defaultBytes, utf8Bytes};
                 }
             }
