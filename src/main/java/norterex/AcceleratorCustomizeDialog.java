@@ -42,7 +42,7 @@ final class AcceleratorCustomizeDialog extends BaseDialog {
         // The array is shared with the caller, so the selected tab is reported back after the
         // dialog closes. The index must be 0 or 1, matching the two tabs created below.
         Preconditions.check(selectedTab.length == 1);
-        Preconditions.check(MathUtil.isInRange(0L, selectedTab[0], 1L));
+        Preconditions.check(MathUtil.inRange(0L, selectedTab[0], 1L));
 
         this.context = context;
         this.preferences = preferences;

@@ -114,7 +114,7 @@ public final class ChangeListModel extends ChangesTreeSource {
         int currIndex = changes.indexOf(changeList.getSelectedItem());
         Preconditions.checkState(currIndex >= 0);
         int newIndex = currIndex + delta;
-        return MathUtil.isInRange(0L, (long) newIndex, changes.size() - 1) ? changes.get(newIndex) : null;
+        return MathUtil.inRange(0L, (long) newIndex, changes.size() - 1) ? changes.get(newIndex) : null;
     }
 
     @Override

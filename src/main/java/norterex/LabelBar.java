@@ -60,7 +60,7 @@ final class LabelBar {
 		}
 
 		Point size = control.getSize();
-		return MathUtil.isBetween(0L, e.x, size.x) && MathUtil.isBetween(0L, e.y, size.y);
+		return MathUtil.inRange(0L, e.x, size.x) && MathUtil.inRange(0L, e.y, size.y);
 	}
 
 	private Point measureLabel() {

@@ -136,7 +136,7 @@ public final class RgbColor {
   private static RgbColor interpolate(int r1, int g1, int b1, int r2, int g2, int b2, double ratio) {
     // The ratio is clamped to [0, 1], so 0 yields the start colour and 1 the end colour. Example:
     // red 0 to 255 at ratio 0.5 gives round(127.5).
-    ratio = MathUtil.clampDouble(0, ratio, 1);
+    ratio = MathUtil.clamp(0, ratio, 1);
     final int r = MathUtil.clamp(0, RoundingUtil.round(r1 * (1 - ratio) + r2 * ratio), 255);
     final int g = MathUtil.clamp(0, RoundingUtil.round(g1 * (1 - ratio) + g2 * ratio), 255);
     final int b = MathUtil.clamp(0, RoundingUtil.round(b1 * (1 - ratio) + b2 * ratio), 255);
