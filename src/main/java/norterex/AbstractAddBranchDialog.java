@@ -54,7 +54,7 @@ abstract class AbstractAddBranchDialog
     @Override
     protected final Control createContent( @NotNull Composite parent )
     {
-        Composite panel = WindowSupport.createPanel( parent );
+        Composite panel = WindowSupport.createComposite( parent );
         BranchSelector branchSelector = createBranchSelector( AddBranchTexts.nameLabel(), panel );
         // Binding routes validation of the selector to onValidate of this dialog.
         getBinder().bind( branchSelector, this );

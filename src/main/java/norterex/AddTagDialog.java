@@ -40,7 +40,7 @@ final class AddTagDialog extends BaseDialog implements CommitValidator {
   @NotNull
   @Override
   protected Control createContents(@NotNull Composite parent) {
-    Composite panel = WindowSupport.createPanel(parent);
+    Composite panel = WindowSupport.createComposite(parent);
 
     tagNameField = new ComboField("Tag Name", panel);
     // Offers existing tag names as suggestions, so picking one leads to the overwrite prompt.

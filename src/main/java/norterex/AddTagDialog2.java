@@ -77,7 +77,7 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
     if (parent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
-      @NotNull Composite root = WindowSupport.createRoot(parent);
+      @NotNull Composite root = WindowSupport.createComposite(parent);
       this.tagNameField = new ComboBox("Tag", root);
       this.tagNameField.setItems(this.tagNameChoices, false);
       this.annotatedCheckbox = new CheckBox("Create annotated tag", root);

@@ -28,7 +28,7 @@ final class ApplyStashOptionsPanel extends AbstractDialog {
     @Override
     @NotNull
     protected Control createContent(@NotNull Composite composite) {
-        Composite panel = WindowSupport.createPanel(composite);
+        Composite panel = WindowSupport.createComposite(composite);
         this.restoreIndexCheckbox = new CheckBox("Restore Index", panel);
         this.restoreIndexCheckbox.setSelected(this.options.getRestoreIndex());
         this.restoreIndexCheckbox.addTo(this.controls);

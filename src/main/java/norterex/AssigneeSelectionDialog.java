@@ -77,7 +77,7 @@ final class AssigneeSelectionDialog extends BaseDialog implements CommitValidato
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            Composite panel = WindowSupport.createPanel(parent);
+            Composite panel = WindowSupport.createComposite(parent);
             this.assigneeField = AssigneeFields.createAssigneesField(this.users, panel);
             StringBuilder builder = new StringBuilder();
             Iterator iterator = this.usernames.iterator();

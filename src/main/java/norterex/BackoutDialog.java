@@ -57,7 +57,7 @@ final class BackoutDialog extends RevisionDialogBase {
     if (frame == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    Composite panel = WindowSupport.wrap(frame);
+    Composite panel = WindowSupport.createComposite(frame);
 
     // Create body
     Composite body = this.createBody(panel);

@@ -100,7 +100,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       }
       else {
-         Composite page = WindowSupport.wrap(parent);
+         Composite page = WindowSupport.createComposite(parent);
          this.nameField = TextField.create("Account", page);
          this.passwordField = new PasswordField("Password", page);
          this.urlField = new TextField("Server URL", false, page);
@@ -229,7 +229,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
    }
 
    private Composite createSslSection(Composite parent) {
-      Composite wrapper = WindowSupport.wrap(parent);
+      Composite wrapper = WindowSupport.createComposite(parent);
       String locationTitle = "Select Private Key File";
       this.keyFile = FileChooserPanel.create("Client Certificate", 
                                              FileChooserModel.create(

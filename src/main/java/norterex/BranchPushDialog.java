@@ -59,7 +59,7 @@ final class BranchPushDialog extends AbstractDialog {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            Composite panel = WindowSupport.createPanel(parent);
+            Composite panel = WindowSupport.createComposite(parent);
             RadioGroup group = new RadioGroup();
             this.mainPanel = new RadioButton(this.describeBranches(), group, panel);
             RadioButton additionalPanel = new RadioButton(PushTexts.getMatchingBranchesLabel(), group, panel);

@@ -30,8 +30,8 @@ final class BranchSettingsPage {
     }
 
     public void createControls(Composite parent) {
-        Composite composite = WindowSupport.wrap(parent);
-        Composite pullComposite = WindowSupport.wrap(composite);
+        Composite composite = WindowSupport.createComposite(parent);
+        Composite pullComposite = WindowSupport.createComposite(composite);
         RadioGroup radioGroup = new RadioGroup();
         LabelFactory labelFactory = new LabelFactory();
         this.mergeCombo = new RadioButton(PullMessages.mergeFetchedLabel(), radioGroup, (LabelListener) labelFactory, pullComposite);
@@ -62,7 +62,7 @@ final class BranchSettingsPage {
         pullLayout.newRow();
         pullLayout.spacer();
         pullLayout.newRow();
-        pullLayout.add(WindowSupport.label(Translator.translate("For new branches configure to"), pullComposite), 0, 0, false, true, false, true);
+        pullLayout.add(WindowSupport.createLabel(Translator.translate("For new branches configure to"), pullComposite), 0, 0, false, true, false, true);
         pullLayout.add(this.mergeCombo, 0, 2, 1, 2);
         pullLayout.add(this.mergeCheck, 2, 3);
         pullLayout.add(this.branchCombo, 4, 2, 1, 2);

@@ -51,7 +51,7 @@ final class CheckoutCommitDialog
     @Override
     protected Control createContent( @NotNull Composite parent )
     {
-        Composite panel = WindowSupport.createPanel( parent );
+        Composite panel = WindowSupport.createComposite( parent );
         
         RadioGroup binder = new RadioGroup();
 

@@ -56,7 +56,7 @@ final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValid
     if (parent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
-      @NotNull Composite root = WindowSupport.createRoot(parent);
+      @NotNull Composite root = WindowSupport.createComposite(parent);
       @NotNull RadioGroup radioGroup = new RadioGroup();
       // The "checkout local branch" option exists only when there are known refs; later code
       // checks for a null checkoutRadio.

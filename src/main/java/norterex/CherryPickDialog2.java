@@ -38,7 +38,7 @@ final class CherryPickDialog2 extends AbstractOperationDialog {
     @NotNull
     @Override
     protected Control createContents(@NotNull Composite parent) {
-        Composite contentsComposite = WindowSupport.createRootComposite(parent);
+        Composite contentsComposite = WindowSupport.createComposite(parent);
         Composite inputAreaComposite = this.createInputArea(contentsComposite);
 
         this.attach(listener);

@@ -71,7 +71,7 @@ class CommentsTab extends ViewTab {
 	@Override
 	@NotNull
 	protected Control createToolBar(@NotNull Composite parent) {
-		section.toolBar = WindowSupport.newToolBar(parent);
+		section.toolBar = WindowSupport.createToolBar(parent);
 		final ToolBar toolBar = section.toolBar;
 		if (toolBar != null) {
 			return toolBar;

@@ -145,7 +145,7 @@ public final class CommitLogPanel {
    }
 
    public Control createControl(Composite parent) {
-      Composite composite = WindowSupport.wrap(parent);
+      Composite composite = WindowSupport.createComposite(parent);
       RevealCommitAction2 revealAction = new RevealCommitAction2(this.commitModel, this.factory.getLogOptions(), this.monitor);
       Control tableControl = this.commitTable.createControl(this.commitModel.getView(), revealAction, composite);
       Control filterControl = this.commitTable.getFilterPanel().createControl(composite);

@@ -111,7 +111,7 @@ public abstract class CommitMessagePanel2 {
             final boolean addMargin,
             final @NotNull Composite parent)
     {
-        final Composite container = WindowSupport.createContainer(parent);
+        final Composite container = WindowSupport.createComposite(parent);
 
         messageField = new CommitMessageEditor("Commit Message", true, 300, options, container);
         addCaretTracking(messageField);

@@ -30,7 +30,7 @@ public final class CommitOptionsPage implements SettingsPage
 	public Control createControl(@NotNull final Composite parent)
 	{
 		// Every control on this page is parented to this wrapper composite.
-		final Composite composite = WindowSupport.wrapInComposite(parent);
+		final Composite composite = WindowSupport.createComposite(parent);
 		final Control panel = optionsPanel.create(composite);
 		compareCheckbox = new CheckBox("Compare with working tree, even if all changes are staged", composite);
 

@@ -37,7 +37,7 @@ final class CommitSelectDialog extends BaseDialog {
 
 	@Override
 	protected Control createDialogArea(@NotNull final Composite parent) {
-		final Composite composite = WindowSupport.createClientArea(parent);
+		final Composite composite = WindowSupport.createComposite(parent);
 		final GridLayoutHelper layout = GridLayoutHelper.of(composite);
 		layout.begin();
 		layout.newRow();

@@ -16,7 +16,7 @@ public final class CommitSettingsPanel {
   }
 
   public void createControls(Composite container) {
-    container = WindowSupport.wrap(container);
+    container = WindowSupport.createComposite(container);
 
     userNameField = TextField.create("User Name", container);
     emailField = TextField.create("E-Mail", container);

@@ -46,7 +46,7 @@ final class CreatePullRequestDialog extends BaseDialog implements CommitValidato
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else {
-            Composite content = WindowSupport.createPanel(parent);
+            Composite content = WindowSupport.createComposite(parent);
             branchSelector = new BranchSelector(this, repository.getName() + " \u21d2", content);
             // The combo items are sorted by owner, repository name and branch name, so the
             // preselection below rests on the set's own iteration order, not on the displayed

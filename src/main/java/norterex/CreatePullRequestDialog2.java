@@ -38,7 +38,7 @@ final class CreatePullRequestDialog2 extends BaseDialog implements CommitValidat
     @NotNull
     @Override
     protected Control createContents(@NotNull Composite parent) {
-        Composite panel = WindowSupport.createContentPanel(parent);
+        Composite panel = WindowSupport.createComposite(parent);
         this.branchCombo = new PullRequestBranchCombo(this, this.sourceBranch.getDisplayName() + " \u21d2", panel);
         this.branchCombo.setItems(CollectionSorter.sorted(this.branches, new PullRequestBranchComparator(this)));
         // Without an explicit target the source branch name is looked for among the candidates.

@@ -34,7 +34,7 @@ final class CreatePullRequestDialog3 extends BaseDialog implements CommitValidat
 
    @Override
    protected Control createContent(final Composite parent) {
-      Composite content = WindowSupport.createPanel(parent);
+      Composite content = WindowSupport.createComposite(parent);
       this.targetCombo = new TargetBranchCombo(this, this.sourceBranch.getShortName() + " \u21d2", content);
       // Items are shown in TargetComparator order, not in set order.
       this.targetCombo.setItems(CollectionSorter.sortedCopy(this.targetBranches, new TargetComparator(this)));

@@ -116,8 +116,8 @@ implements CommitValidator {
         if (composite == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }
-        Composite container = WindowSupport.wrap(composite);
-        Composite targetPanel = WindowSupport.wrap(container);
+        Composite container = WindowSupport.createComposite(composite);
+        Composite targetPanel = WindowSupport.createComposite(container);
         this.targetBranchField = new BranchNameField(this, this.currentBranch.getShortName() + " " + "\u21d2", targetPanel);
         GridLayoutHelper.fill(this.targetBranchField.getControl());
         List<RefName> list = CollectionSorter.sorted(this.candidateBranches, EuKeyComparator.INSTANCE);

@@ -46,7 +46,7 @@ public final class CredentialsPage implements SettingsPage
 	{
 		// Everything below is parented to this wrapper, so the returned composite holds the whole
 		// page.
-		final Composite composite = WindowSupport.wrapInComposite(parent);
+		final Composite composite = WindowSupport.createComposite(parent);
 
 		final GridBuilder authPanel = sshClientChooser.createControl(composite);
 		final GridBuilder listPanel = createListPanel(composite);

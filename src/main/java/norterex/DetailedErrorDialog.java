@@ -45,7 +45,7 @@ public final class DetailedErrorDialog extends ErrorDialog {
   
   @Override
   protected @NotNull Control createDialogArea (@NotNull Composite parent) {
-    Composite body = WindowSupport.createPanel(parent);
+    Composite body = WindowSupport.createComposite(parent);
     Control messageLabel = Labels.createLabel(message, SwtThreads.getResources().getHeaderFont(), body);
     Control detailsLabel = Labels.createLabel(details, SwtThreads.getResources().getDetailFont(), 400, body);
     Button copyButton = MenuItemFactory.createButton(new OpenDirectoryAction(this, "Copy", body), body);

@@ -38,7 +38,7 @@ class DetailsPanel extends ViewPanel {
       if (composite == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
-         Composite area = WindowSupport.contentOf(composite);
+         Composite area = WindowSupport.createComposite(composite);
          this.headerControl = this.owner.view.createController().createControl(area);
          BranchComboBox list = new ItemLabelProvider2(this, (String) null, area);
          // owner.entryTypes must already be set here. createContent assigns it.

@@ -67,7 +67,7 @@ final class DiscardDialog extends AbstractDialog
 	{
 		if (composite == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-		Composite panel = WindowSupport.wrap(composite);
+		Composite panel = WindowSupport.createComposite(composite);
 		choice = RadioGroup.create(DiscardLabels.getRevertToLabel(), panel);
 		choice.addItem(HEAD_CHOICE);
 		choice.addItem(INDEX_CHOICE);

@@ -40,7 +40,7 @@ class DropChoiceDialog extends AbstractDialog {
     @Override
     @NotNull
     protected Control createContent(@NotNull final Composite parent) {
-        final Composite content = WindowSupport.createContainer(parent);
+        final Composite content = WindowSupport.createComposite(parent);
         final GridLayoutHelper layout = GridLayoutHelper.create(content);
         layout.setMargins();
         layout.setSpacing();

@@ -50,7 +50,7 @@ final class EditAccountDialog extends BaseDialog implements CommitValidator {
     if (parent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    Composite container = WindowSupport.createContainer(parent);
+    Composite container = WindowSupport.createComposite(parent);
     this.nameField = new TextField("Name", false, container);
     ControlList controlList = new ControlList();
     this.editor = this.provider.createView(false, this.providers.getSettings(), this.environment, this.getOwner());

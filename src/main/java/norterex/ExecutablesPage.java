@@ -42,7 +42,7 @@ public final class ExecutablesPage implements SettingsPage {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        Composite composite = WindowSupport.wrap(parent);
+        Composite composite = WindowSupport.createComposite(parent);
         GridLayoutHelper panelLayout = this.pathProvider.buildPanel("Executables", this.monitor, (File) null, composite);
         GridLayoutHelper layout = GridLayoutHelper.create(composite);
         layout.rowGap();

@@ -25,7 +25,7 @@ class FileTab extends com.miratra.core.gui.PageTab
 	protected Control createToolBar(Composite composite)
 	{
 		if(composite==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
-		Composite composite1=com.miratra.core.gui.WindowSupport.wrap(composite);
+		Composite composite1=com.miratra.core.gui.WindowSupport.createComposite(composite);
 		// Sets owner.toolBar, which initialize later fills, so this tab must be created before
 		// initialize.
 		owner.toolBar=owner.tableModel.createToolBar(helper,owner.getProject().getRepository3().getViewSettings(),composite1);

@@ -69,7 +69,7 @@ class FilesTab extends ViewTab {
 	@Override
 	@NotNull
 	protected Control createToolBar(@NotNull Composite parent) {
-		panel.toolBar = WindowSupport.newToolBar(parent);
+		panel.toolBar = WindowSupport.createToolBar(parent);
 		final ToolBar toolBar = panel.toolBar;
 		if (toolBar != null) {
 			return toolBar;

@@ -32,7 +32,7 @@ class FilesTab2 extends TabPage {
         if (container == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        final Composite parent = WindowSupport.wrap(container);
+        final Composite parent = WindowSupport.createComposite(container);
 
         // Side effect: Repository2.initialize later passes owner.toolBar to the toolbar manager,
         // so this must run first.

@@ -45,7 +45,7 @@ public final class FingerprintDialog extends DialogBase {
 			$Utils.throwArgumentNull(0);
 		}
 
-		Composite content = WindowSupport.createContent(shell);
+		Composite content = WindowSupport.createComposite(shell);
 		DialogLayout.layout(createFingerprintPanel(content), createButtons(content), content);
 	}
 
@@ -66,7 +66,7 @@ public final class FingerprintDialog extends DialogBase {
 	}
 
 	private Composite createFingerprintPanel(Composite parent) {
-		Composite content = WindowSupport.createContent(parent);
+		Composite content = WindowSupport.createComposite(parent);
 		FieldRow serverField = FieldRow.create("Server", content);
 		serverField.setValue(server);
 		FieldRow fingerprintField = FieldRow.create("SHA fingerprint", content);
@@ -89,7 +89,7 @@ public final class FingerprintDialog extends DialogBase {
 	}
 
 	private Composite createHeaderPanel(Composite parent) {
-		Composite content = WindowSupport.createContent(parent);
+		Composite content = WindowSupport.createComposite(parent);
 
 		ImageSource iconImage;
 		String introText;

@@ -25,7 +25,7 @@ final class GitConfigPage extends PanelModel
   {
     // The chooser's controls go into a wrapping panel. The current choice is saved to a new
     // account filter right away, and finish completes it.
-    final Composite panel = WindowSupport.wrap(parent);
+    final Composite panel = WindowSupport.createComposite(parent);
 
     GridLayoutHelper.layout(helper.createControl(panel), panel);
 

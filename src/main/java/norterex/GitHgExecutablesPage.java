@@ -41,7 +41,7 @@ final class GitHgExecutablesPage extends PanelModel {
     @NotNull
     @Override
     public Control createControl(@NotNull Composite parent) {
-        Composite composite = WindowSupport.wrapComposite(parent);
+        Composite composite = WindowSupport.createComposite(parent);
 
         // The search button passes true so its result always comes back to this page.
         final GridLayoutHelper layout = locator.buildPanel(getTitle(), errorHandler, new SelectionAdapter() {

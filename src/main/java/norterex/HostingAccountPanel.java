@@ -158,7 +158,7 @@ public final class HostingAccountPanel implements CommandListener {
     if (parent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
-    Composite container = WindowSupport.createContainer(parent);
+    Composite container = WindowSupport.createComposite(parent);
     this.providerTree = new AccountListTree(this, null, container);
     this.pageStack = new PageStack(container);
     List items = new ArrayList();

@@ -159,7 +159,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
       } else if (parent == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else {
-         Composite panel = WindowSupport.createPanel(parent);
+         Composite panel = WindowSupport.createComposite(parent);
          this.accountField = TextField.create("Account", panel);
          this.tokenField = new SecretField("Token", panel);
          this.createTokenButton = MenuItemFactory.create(new ApiTokenAction(this, this.preferences, this.runner, this.licenses, this.hostingInfo, this.resources, this.context), panel);
@@ -391,7 +391,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
     * null.
     */
    private Control createServerPanel(final Composite parent) {
-      Composite panel = WindowSupport.createPanel(parent);
+      Composite panel = WindowSupport.createComposite(parent);
       if (!this.licenses.isValid()) {
          return panel;
       } else {
@@ -411,7 +411,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
    }
 
    private Composite createCertificatePanel(final Composite parent) {
-      Composite panel = WindowSupport.createPanel(parent);
+      Composite panel = WindowSupport.createComposite(parent);
       String title = "Select Private Key File";
       // The chooser starts with no file, because the certificate is optional.
       FileChooserModel chooserModel = FileChooserModel.create((File)null, new FileChooserAction(title), title);

@@ -85,7 +85,7 @@ public final class HostingProvidersPanel implements SettingsPage, AsyncActionHan
 
         // Builds the panel in order: table, then controller and buttons that depend on it, then
         // the layout.
-        final Composite cp = WindowSupport.createPanel(parent);
+        final Composite cp = WindowSupport.createComposite(parent);
         final AccountTable accountTable = createAccountTable(cp);
         accountTable.setPreferredSize(new Point(180, 120));
         accountTable.setColumns(new ColumnSpec[]{new ColumnSpec("Name", false)});

@@ -52,7 +52,7 @@ final class IntegrateDialog extends BaseDialog
     if (composite == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { Integer.valueOf(0) }));
     }
-    Composite panel = WindowSupport.createPanel(composite);
+    Composite panel = WindowSupport.createComposite(composite);
 
     RadioButton mergeFromButton;
     // The merge/rebase choice appears only for custom flows. Otherwise both buttons stay null.

@@ -50,7 +50,7 @@ final class IntegratePullRequestDialog extends BaseDialog {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            Composite panel = WindowSupport.createPanel(parent);
+            Composite panel = WindowSupport.createComposite(parent);
             RadioGroup group = new RadioGroup();
             RadioButton mergeButton = new RadioButton("Create merge commit", group, panel);
             this.squashCheckbox = new RadioButton("Create simple commit (squash)", group, panel);

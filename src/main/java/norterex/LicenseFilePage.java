@@ -115,7 +115,7 @@ public class LicenseFilePage extends BasePage implements PageValidator {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
 
-        var panel = WindowSupport.createPanel(parent);
+        var panel = WindowSupport.createComposite(parent);
         var isStudio = mode == LicenseType.STUDIO;
 
         confirmCheckbox = new CheckBox(LicenseTexts.getConfirmText(), panel);

@@ -67,7 +67,7 @@ final class LocalDirectoryPage extends WizardPage implements CommitValidator {
    @Override
    public Control createControl(final Composite parent) {
       if (parent == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-      final Composite panel = WindowSupport.wrap(parent);
+      final Composite panel = WindowSupport.createComposite(parent);
       this.pathField = PathField.create(CloneStrings.getPathLabel(), true, CloneStrings.getCloneDirectoryHint(), this.actionContext, panel);
       // Must run after pathField is created, since setDirectory writes into it.
       setDirectory(this.repositoryModel.getLastProjectPath());
@@ -201,7 +201,7 @@ final class LocalDirectoryPage extends WizardPage implements CommitValidator {
    }
 
    private Control createRevisionPanel(final Composite parent) {
-      final Composite panel = WindowSupport.wrap(parent);
+      final Composite panel = WindowSupport.createComposite(parent);
       this.svnMappingCheck = new CheckBox(CloneStrings.getSvnMappingLabel(), panel);
       // Starts with the choice saved on the last finish.
       this.svnMappingCheck.setSelected(this.repositoryModel.isClosed());

@@ -43,7 +43,7 @@ final class MarkResolvedDialog
     @NotNull
     @Override
     protected Control createBody(@NotNull Composite parent) {
-        Composite content = WindowSupport.createContent(parent);
+        Composite content = WindowSupport.createComposite(parent);
 
 		Control control = fileTable.createControl(200, 400, null, content);
         fileTable.setFilter(unresolved, ItemFilter2.ACCEPT_NONE);

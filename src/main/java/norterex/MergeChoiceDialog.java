@@ -20,7 +20,7 @@ final class MergeChoiceDialog extends BaseDialog {
 
    @Override
    protected Control createContent(final Composite parent) {
-      Composite panel = WindowSupport.createPanel(parent);
+      Composite panel = WindowSupport.createComposite(parent);
       RadioGroup radioGroup = new RadioGroup();
       this.localOption = new RadioButton("Merge to Local Repository", radioGroup, panel);
       this.serverOption = new RadioButton("Merge on BitBucket Server", radioGroup, panel);

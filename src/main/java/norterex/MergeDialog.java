@@ -46,7 +46,7 @@ final class MergeDialog extends AbstractOperationDialog {
     @NotNull
     @Override
     protected Control createContents(@NotNull Composite parent) {
-        Composite contentsComposite = WindowSupport.createRootComposite(parent);
+        Composite contentsComposite = WindowSupport.createComposite(parent);
 
         RadioButton mergeOtherHead = null;
 

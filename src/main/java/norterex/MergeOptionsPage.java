@@ -37,7 +37,7 @@ final class MergeOptionsPage extends BaseDialog {
       if (parent == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
-         Composite panel = WindowSupport.createPanel(parent);
+         Composite panel = WindowSupport.createComposite(parent);
          RadioGroup radioGroup = new RadioGroup();
          this.localRadio = new RadioButton("Merge to Local Repository", radioGroup, panel);
          this.serverRadio = new RadioButton("Merge on GitHub Server", radioGroup, panel);

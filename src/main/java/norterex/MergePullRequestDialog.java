@@ -37,7 +37,7 @@ final class MergePullRequestDialog extends BaseDialog {
 		if (parent == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else {
-			Composite content = WindowSupport.createPanel(parent);
+			Composite content = WindowSupport.createComposite(parent);
 			RadioGroup group = new RadioGroup();
 			this.localMergeOption = new RadioButton("Merge to Local Repository", group, content);
 			this.serverMergeOption = new RadioButton("Merge on Bitbucket Server", group, content);

@@ -45,7 +45,7 @@ final class NonCommercialLicenseDialog extends BaseDialog {
 
     @Override
     protected Control createContent(Composite parent) {
-        Composite panel = WindowSupport.createPanel(parent);
+        Composite panel = WindowSupport.createComposite(parent);
         GridLayoutHelper layout = GridLayoutHelper.create(panel);
         layout.addFillColumn();
         layout.add(createLabel(this.getQuestion(), panel), layout.addRow(), 0);

@@ -72,7 +72,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 	@NotNull
 	protected Control createControl(@NotNull final Composite parent)
 	{
-		final Composite composite = WindowSupport.wrapInComposite(parent);
+		final Composite composite = WindowSupport.createComposite(parent);
 
 		chooserPanel =
 			FileListDialog.createDialog(

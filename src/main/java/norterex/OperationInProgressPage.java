@@ -54,7 +54,7 @@ public final class OperationInProgressPage extends AbstractDialog implements Com
     if (parent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
-      Composite content = WindowSupport.createInnerComposite(parent);
+      Composite content = WindowSupport.createComposite(parent);
       RadioGroup group = new RadioGroup();
       this.continueButton = new RadioButton("Continue " + this.operationName, group, content);
       this.abortButton = new RadioButton("Abort " + this.operationName, group, content);

@@ -79,7 +79,7 @@ public final class ParentSelectionDialog extends BaseDialog
     @Override
     @NotNull
     protected Control createControl(@NotNull Composite parent) {
-        parent = WindowSupport.wrap(parent);
+        parent = WindowSupport.createComposite(parent);
         Label message = Translator.translate("Use changes from parent", parent);
         this.controlGroup.add(message);
         this.parentTable = new AccountTable(true, parent);

@@ -66,7 +66,7 @@ public final class PersonInputPage implements CommitValidator {
 			$Utils.throwArgumentNull(1);
 		}
 
-		Composite panel = WindowSupport.createContent(parent);
+		Composite panel = WindowSupport.createComposite(parent);
 
 		userNameField = TextField.create("User Name", panel);
 		emailField = TextField.create("E-Mail", panel);

@@ -39,7 +39,7 @@ final class PullDialog extends BaseDialog {
         if (composite == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        Composite contentPanel = WindowSupport.createContentPanel(composite);
+        Composite contentPanel = WindowSupport.createComposite(composite);
         remoteCombo = new ItemSelector(PullLabels.repositoryLabel(), remotes, contentPanel, false);
         // Preselects the remembered remote only if it is still in the configuration.
         if (settings.getRemoteName() != null) {

@@ -26,7 +26,7 @@ public final class PullRequestCommentDialog extends AbstractDialog {
   @Override
   @NotNull
   protected Control createDialogArea(@NotNull Composite parent) {
-    Composite content = WindowSupport.createContent(parent);
+    Composite content = WindowSupport.createComposite(parent);
 
     // The comment editor spans the layout; its header is placed at a separate position.
     commentField = new MarkdownEditor("Comment", true, content);

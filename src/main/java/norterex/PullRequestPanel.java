@@ -66,14 +66,14 @@ public abstract class PullRequestPanel extends BaseDialog
 	@Override
 	protected final Control createControl(@NotNull Composite content)
 	{
-		Composite pane = WindowSupport.createChild(content);
+		Composite pane = WindowSupport.createComposite(content);
 		this.list = new PullRequestListView(this, "Repository", pane);
 		this.list.setItems(this.remotes);
 		this.list.addListener(new RefreshListener6(this));
 		// The remote list must not be empty, because the first entry is taken as the initial
 		// selection.
 		this.selected = this.remotes.get(0);
-		Composite branchPanel = WindowSupport.createChild(pane);
+		Composite branchPanel = WindowSupport.createComposite(pane);
 		createContent(branchPanel);
 		// Runs after createContent so onSelect can reach the controls the subclass just built.
 		updateSelection();

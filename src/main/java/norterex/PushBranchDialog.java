@@ -34,7 +34,7 @@ final class PushBranchDialog extends BaseDialog {
 
   @Override
   protected Control createControl(@NotNull Composite parent) {
-    Composite panel = WindowSupport.createContent(parent);
+    Composite panel = WindowSupport.createComposite(parent);
 
     branchPanel = new ItemSelector(PullLabels.repositoryLabel(), repository, panel, true);
 

@@ -43,7 +43,7 @@ final class PushChangesetsDialog extends BaseDialog {
 
   @Override
   protected Control createControl(@NotNull Composite parent) {
-    Composite panel = WindowSupport.createContent(parent);
+    Composite panel = WindowSupport.createComposite(parent);
 
     branchPanel = new ItemSelector(PullLabels.repositoryLabel(), repository, panel, true);
 

@@ -34,7 +34,7 @@ class RangeDialog extends BaseDialog {
     @Override
     protected Control createContents(Composite parent) {
         if (parent == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
-        Composite contentPane = com.miratra.core.gui.WindowSupport.createContentPane(parent);
+        Composite contentPane = com.miratra.core.gui.WindowSupport.createComposite(parent);
 
         // Both combos must exist before the swap action, which reads them, can run.
         fromCombo = createRefCombo("From", fromRefs, contentPane);

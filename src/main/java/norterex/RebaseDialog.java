@@ -52,7 +52,7 @@ final class RebaseDialog extends CommitSelectionDialog implements CommitFilter {
     if (composite == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    Composite composite1 = WindowSupport.createContent(composite);
+    Composite composite1 = WindowSupport.createComposite(composite);
     Composite composite2 = this.createCommitPanel(composite1);
     // Selection changes go through RebaseSelectionListener, so the table can use this dialog as
     // its CommitFilter.

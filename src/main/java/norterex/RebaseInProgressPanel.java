@@ -56,7 +56,7 @@ final class RebaseInProgressPanel
     @Override
     protected Control createControl(@NotNull final Composite parent)
     {
-        final Composite composite = WindowSupport.createGroup(parent);
+        final Composite composite = WindowSupport.createComposite(parent);
 
         final RadioGroup group = new RadioGroup();
         continueButton = new RadioButton("Continue rebase", group, composite);

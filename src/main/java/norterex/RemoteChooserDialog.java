@@ -33,7 +33,7 @@ public class RemoteChooserDialog extends AbstractDialog {
     @Override
     protected final Control createControl(@NotNull Composite parent) {
 
-        Composite group = WindowSupport.createContainer(parent);
+        Composite group = WindowSupport.createComposite(parent);
 
         remoteChooser = new RemoteItemField(this, "Remote", group);
         // The choices are sorted by name, and the first sorted item becomes the default before any

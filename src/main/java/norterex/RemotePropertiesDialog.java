@@ -50,7 +50,7 @@ final class RemotePropertiesDialog extends BaseDialog implements CommitValidator
 
     @Override
     protected Control createControl(@NotNull Composite parent) {
-        Composite group = WindowSupport.createContainer(parent);
+        Composite group = WindowSupport.createComposite(parent);
 
         urlEditor = AddRemoteDialog.createUrlField(null, directory, group);
         if (url != null) {

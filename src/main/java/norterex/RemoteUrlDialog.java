@@ -42,7 +42,7 @@ final class RemoteUrlDialog extends BaseDialog implements CommitValidator {
     @Override
     protected Control createControl(@NotNull Composite parent) {
 
-        Composite group = WindowSupport.createContainer(parent);
+        Composite group = WindowSupport.createComposite(parent);
 
         urlEditor = AddRemoteDialog.createUrlField(null, directory, group);
         // A null URL leaves the field empty, so validation blocks commit until text is entered.

@@ -50,7 +50,7 @@ final class RemoveFilesDialog2 extends AbstractDialog implements ValueListener {
     if (composite == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    Composite composite1 = WindowSupport.createContent(composite);
+    Composite composite1 = WindowSupport.createComposite(composite);
     Control control = this.fileTable.createControl(200, 400, null, composite1);
     this.deleteLocalCheckBox = new CheckBox(RemoveStrings.getDeleteLocalFilesTitle(), composite1);
     this.fileTable.setSelectionFilter(this.selection, ItemFilter2.ACCEPT_ALL);

@@ -40,7 +40,7 @@ public abstract class RenameDialog2 extends BaseDialog implements CommitValidato
             $Utils.throwArgumentNull(0);
         }
 
-        Composite result = WindowSupport.createContent(parent);
+        Composite result = WindowSupport.createComposite(parent);
 
         nameField = createNameField(initialName, result);
         // Binding makes validate run for this field, which is where the rename is performed.

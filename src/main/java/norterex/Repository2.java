@@ -261,7 +261,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         // revisionTable. revisionTable comes before the directories and files tabs that read
         // owner.revisionTable. init() runs before the table is filled. historyPanel comes last
         // because it wraps the table, branches and outgoing views.
-        final Composite container = WindowSupport.wrap(parent);
+        final Composite container = WindowSupport.createComposite(parent);
         // This local model shadows the field: this.tabs is the panel, while tabs is the model
         // shared by all tab pages and the TabSelectionListener.
         final TabModel tabs = new TabModel();

@@ -239,7 +239,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	public Composite createControl(Composite composite)
 	{
 		if(composite==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
-		Composite composite1=com.miratra.core.gui.WindowSupport.wrap(composite);
+		Composite composite1=com.miratra.core.gui.WindowSupport.createComposite(composite);
 		com.miratra.core.gui.TabContext tabContext=new com.miratra.core.gui.TabContext();
 		ProjectView view=getProject().getRemoteModel();
 		panelContainer=new FilterPanel2(composite1,view.getView());

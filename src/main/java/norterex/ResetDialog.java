@@ -80,7 +80,7 @@ final class ResetDialog extends AbstractLogChooserPage {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            Composite panel = WindowSupport.createPanel(parent);
+            Composite panel = WindowSupport.createComposite(parent);
 
             ButtonGroup group = new ButtonGroup();
             // The radio labels do not match the field names: keepRadio carries the mixed text and

@@ -29,7 +29,7 @@ class ResolveConflictTab extends AbstractTab {
 		}
 		// The wrapper is kept on the page so later code can reach the tool bar; it is also what
 		// this method returns.
-		this.page.toolBar = WindowSupport.createWrapper(parent);
+		this.page.toolBar = WindowSupport.createToolBar(parent);
 		return this.page.toolBar;
 	}
 	

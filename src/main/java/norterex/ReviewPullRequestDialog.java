@@ -53,7 +53,7 @@ final class ReviewPullRequestDialog extends BaseDialog {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            Composite panel = WindowSupport.createPanel(parent);
+            Composite panel = WindowSupport.createComposite(parent);
             RadioGroup group = new RadioGroup();
             this.approveButton = new RadioButton("Approve (+1)", group, panel);
             this.rejectButton = new RadioButton("Reject (-1)", group, panel);

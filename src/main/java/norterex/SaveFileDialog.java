@@ -67,7 +67,7 @@ final class SaveFileDialog extends AbstractDialog
 	@NotNull
 	protected Control createContents(@NotNull final Composite parent)
 	{
-		final Composite panel = WindowSupport.createPanel(parent);
+		final Composite panel = WindowSupport.createComposite(parent);
 		
 		final String extension = FileNames.extensionOf(localFile.getName());
 		// The extension filter is offered only for extensions shorter than 5 characters, so "java"

@@ -42,7 +42,7 @@ final class SecurityCodeDialog extends BaseDialog {
     if (container == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
-      Composite result = WindowSupport.createDialogArea(container);
+      Composite result = WindowSupport.createComposite(container);
       this.codeField = new TextField("Security Code", false, result);
       // Connects the field to the base dialog's input listener so that input changes reach the
       // dialog.

@@ -57,7 +57,7 @@ final class SelectTrackedBranchDialog extends AbstractDialog {
     if (parent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    final Composite panel = WindowSupport.createPanel(parent);
+    final Composite panel = WindowSupport.createComposite(parent);
     this.branchTable = new BranchComboBox(this, "Tracked Branch", panel);
     this.branchTable.setItems(this.candidates);
     // Preselects the best guess so OK works without further choice.

@@ -31,7 +31,7 @@ final class SetPhaseAction extends BaseDialog implements CommitValidator {
   @NotNull
   @Override
   protected Control createContent(@NotNull Composite papa) {
-    Composite layoutHelper = WindowSupport.createPanel(papa);
+    Composite layoutHelper = WindowSupport.createComposite(papa);
 
     RadioGroup buttonGroup = new RadioGroup();
     this.publicButton = new RadioButton("Public (commit is known to other users as well)", buttonGroup, layoutHelper);

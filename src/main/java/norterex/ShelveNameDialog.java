@@ -43,7 +43,7 @@ final class ShelveNameDialog extends BaseDialog implements CommitValidator {
 	@NotNull
 	@Override
 	protected Control createBody(@NotNull Composite parent) {
-		Composite composite = WindowSupport.createContent(parent);
+		Composite composite = WindowSupport.createComposite(parent);
 
 		nameField = new TextInput("Shelve Name", composite);
 		nameField.setItems(existingNames, false);

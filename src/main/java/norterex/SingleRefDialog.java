@@ -30,7 +30,7 @@ class SingleRefDialog extends BaseDialog {
     @Override
     protected Control createContents(Composite parent) {
         if (parent == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
-        Composite contentPane = com.miratra.core.gui.WindowSupport.createContentPane(parent);
+        Composite contentPane = com.miratra.core.gui.WindowSupport.createComposite(parent);
 
         refCombo = new CommitChooserCombo(this, "Commit", contentPane);
         refCombo.setItems(refs);

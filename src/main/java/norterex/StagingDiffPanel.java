@@ -131,7 +131,7 @@ public final class StagingDiffPanel extends ChangesTreeSource {
 
     @Override
     public Composite createControl(final Composite parent, ViewOptions options) {
-        rootComposite = WindowSupport.createShell(parent);
+        rootComposite = WindowSupport.createComposite(parent);
         final Composite panel = createTree(rootComposite, false, options);
         getTree().setLabels(new ActionLabels(this));
         TreeActions act = getTree().getActions();

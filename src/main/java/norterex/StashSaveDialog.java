@@ -26,7 +26,7 @@ final class StashSaveDialog extends AbstractDialog {
 
    @NotNull
    protected Control createContent(@NotNull Composite control) {
-      control = WindowSupport.createContainer(control);
+      control = WindowSupport.createComposite(control);
       this.messageField = new MarkdownEditor("Message", true, true, (Composite)control);
       this.messageField.setMinimumSize(new Point(300, 75));
       this.keepIndexCheckbox = new CheckBox("After saving the stash, keep the Index state (don't revert staged files to HEAD)", (Composite)control);

@@ -43,7 +43,7 @@ final class SubmoduleLayoutPage extends WizardPage {
 
         final AccountFilter enablement = AccountFilter.create();
 
-        final Composite result = WindowSupport.createPanel(parent);
+        final Composite result = WindowSupport.createComposite(parent);
 
 
         // All three radios share one group, so exactly one clone mode is selected at a time.

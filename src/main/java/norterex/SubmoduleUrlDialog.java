@@ -32,7 +32,7 @@ final class SubmoduleUrlDialog extends BaseDialog implements CommitValidator {
             throw new IllegalArgumentException("parent is null");
         }
 
-        final Composite result = WindowSupport.createPanel(parent);
+        final Composite result = WindowSupport.createComposite(parent);
 
         urlChooser = new ComboField(SubmoduleStrings.getUrlLabel(), result);
         urlChooser.setItems(candidateUrls, true);

@@ -59,7 +59,7 @@ final class SubmoduleUrlPage extends WizardPage implements CommitValidator {
             throw new IllegalArgumentException("parent is null");
         }
 
-        final Composite result = WindowSupport.createPanel(parent);
+        final Composite result = WindowSupport.createComposite(parent);
 
         urlField = TextField.create(SubmoduleStrings.getUrlLabel(), result);
         // Prefilled with the repository's current URL.

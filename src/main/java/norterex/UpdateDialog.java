@@ -45,7 +45,7 @@ public final class UpdateDialog extends AbstractDialog {
 
   @Override
   protected Control createControl(@NotNull Composite composite) {
-    Composite c = WindowSupport.createContainer(composite);
+    Composite c = WindowSupport.createComposite(composite);
 
     RadioGroup group = new RadioGroup();
     RadioButton branchRadio = new RadioButton("Update branch '" + this.currentBranch.getName() + "'", group, c);

@@ -38,7 +38,7 @@ final class UpdateToRevisionDialog extends RepositoryDialog {
 
   @Override
   protected Control createControl(@NotNull Composite composite) {
-    Composite c = WindowSupport.createContainer(composite);
+    Composite c = WindowSupport.createComposite(composite);
     this.discardBox = new CheckBox("Throw away local changes", c);
     Composite revisionPanel = this.createRevisionPanel(c);
     this.discardBox.addListener(this.owner);

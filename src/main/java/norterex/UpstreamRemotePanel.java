@@ -63,7 +63,7 @@ public abstract class UpstreamRemotePanel implements HostingProviderUi
     @Override
     public final Composite createPage( @NotNull final Composite parent, @NotNull final AccountFilter accountFilter )
     {
-        final Composite page = WindowSupport.wrapComposite( parent );
+        final Composite page = WindowSupport.createComposite( parent );
 
         // The checkbox starts from the stored setting.
         createRemoteCheckBox = new CheckBox( "Create upstream remote", page );

@@ -98,7 +98,7 @@ final class UserEditDialog extends EditPage implements CommitValidator {
   protected Control createControl(@NotNull Composite composite) {
     if (composite == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-    Composite composite2 = WindowSupport.createPanel(composite);
+    Composite composite2 = WindowSupport.createComposite(composite);
     this.nameField = TextField.create("Name", composite2);
     this.emailField = TextField.create("Email", composite2);
     this.aliasesField = TextField.create("Aliases", composite2);

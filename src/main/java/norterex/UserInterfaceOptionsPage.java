@@ -36,7 +36,7 @@ final class UserInterfaceOptionsPage
     @Override
     public Control createControl(@NotNull final Composite parent)
     {
-        final Composite panel = WindowSupport.createPanel(parent);
+        final Composite panel = WindowSupport.createComposite(parent);
 
         openLastRepositoriesCheck =
             new CheckBox(
@@ -52,7 +52,7 @@ final class UserInterfaceOptionsPage
 
         Label label = WindowSupport.createLabel(FileOpenSettingsTexts.getFilesAtOnceLabel(), panel);
 
-        final Composite sortTagsAndBranchesPanel = WindowSupport.createPanel(panel);
+        final Composite sortTagsAndBranchesPanel = WindowSupport.createComposite(panel);
         sortTagsAndBranchesGroup =
             SortGroup.create(
                 "Sort Tags and Branches By",
@@ -66,7 +66,7 @@ final class UserInterfaceOptionsPage
         useBackgroundCheck = new CheckBox(
             "Use background color for file table to indicate certain states", panel);
 
-        final Composite fileNameMatchPanel = WindowSupport.createPanel(panel);
+        final Composite fileNameMatchPanel = WindowSupport.createComposite(panel);
         //noinspection HardcodedText
         fileNameMatchCombo = FileNameCombo.create(
             "File Name Matches (*)",

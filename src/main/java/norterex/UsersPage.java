@@ -47,7 +47,7 @@ final class UsersPage extends BaseDialog implements AsyncActionHandler {
   protected Control createControl(@NotNull Composite composite) {
     if (composite == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-    Composite composite2 = WindowSupport.createPanel(composite);
+    Composite composite2 = WindowSupport.createComposite(composite);
     AccountTable accountTable = new AccountTable(true, composite2);
     accountTable.addColumn(new NameColumn6());
     accountTable.addColumn(new EmailColumn2());

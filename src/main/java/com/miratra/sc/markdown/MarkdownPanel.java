@@ -38,8 +38,8 @@ public final class MarkdownPanel {
    * before finish() and the listener are attached, because rendering writes into editor.
    */
   public Control createControl(@NotNull Composite parent, @NotNull String text) {
-    final Shell2 tip = WindowSupport.shellFor(parent);
-    final Composite composite = WindowSupport.contentFor(tip);
+    final Shell2 tip = WindowSupport.createShell(parent);
+    final Composite composite = WindowSupport.createComposite(tip);
     preview = new MarkdownEditor(text, true, composite);
     preview.setPreferredSize(new Point(200, 100));
     final Label helpLabel = LabelFactory.createLabel(composite);
