@@ -41,10 +41,10 @@ class ChangesTableCard extends CardPanel {
     if (parent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    PanelBuilder builder = PanelBuilder.of(parent);
+    PanelBuilder builder = PanelBuilder.create(parent);
 
     // Replaces any table created earlier, so the owner always refers to the control built last.
-    owner.list = new AccountTable(true, builder.getParent());
+    owner.list = new AccountTable(true, builder.getContentParent());
 
     // Configure
     owner.list.setHeaderVisible(false);
@@ -58,7 +58,7 @@ class ChangesTableCard extends CardPanel {
     owner.list.build();
     owner.list.addFilter(new FileNameColumn(this, false));
 
-    Composite panel = builder.build();
+    Composite panel = builder.getComposite();
     if (panel == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }

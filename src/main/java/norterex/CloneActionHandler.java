@@ -41,7 +41,7 @@ public final class CloneActionHandler
 
   @Override
   public void onCloneComplete(boolean brief, @NotNull PanelHost panelHost) {
-    ActionContext notifier = panelHost.getOwner();
+    ActionContext notifier = panelHost.getActionContext();
 
     RepositoryConfig repoStore = application.createRepositoryTab(false, notifier);
     SessionSpec sessionSpec = application.getWorkspaceActions().getSessionSpec(notifier);

@@ -55,7 +55,7 @@ class CommentsTab extends ViewTab {
 		// updateComments runs.
 		section.scheduleUpdate();
 
-		final Composite composite = factory.getPanel();
+		final Composite composite = factory.getComposite();
 		if (composite != null) {
 			return composite;
 		} else {

@@ -1,7 +1,6 @@
 package norterex;
 
 import com.miratra.core.gui.Bindings;
-import com.miratra.core.gui.PanelContext;
 import com.miratra.core.gui.SwtThreads;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;

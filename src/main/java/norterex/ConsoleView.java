@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.ToolBar;
 
 import com.miratra.core.gui.KeyModifiers;
-import com.miratra.core.gui.Pane;
+import com.miratra.core.gui.AbstractToolBarPanel;
 import com.miratra.core.gui.PaneListener;
 import com.miratra.core.gui.SwtThreads;
 import org.jetbrains.annotations.NotNull;
@@ -20,7 +20,7 @@ public final class ConsoleView
 
     final ItemList model;
     final ViewContext context;
-    Pane pane;
+    AbstractToolBarPanel pane;
     TreeView menu;
     ToolBar toolBar;
 
@@ -43,7 +43,7 @@ public final class ConsoleView
         this.menu.attachMenu( swtMenu );
       }
 
-    public Pane createPane( final String title, final PaneListener pl )
+    public AbstractToolBarPanel createPane( final String title, final PaneListener pl )
       {
         return pane = new ConsolePane( this, title, MenuLabels.outputMenu(), pl );
       }

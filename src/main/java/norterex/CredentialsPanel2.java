@@ -4,14 +4,14 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 final class CredentialsPanel2
-	extends PanelModel
+	extends WizardPage
 {
 
 	final Session2 options;
 	private final CredentialsEditor editor;
 	private final boolean readOnly;
 
-	public CredentialsPanel2(PanelContext context, Session2 options)
+	public CredentialsPanel2(PanelHost context, Session2 options)
 	{
 		super(MenuLabels.crashReportingTitle(), context);
 		this.options = options;

@@ -7,8 +7,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.core.gui.PanelFrame;
-import com.miratra.core.gui.PanelOptions;
+import com.miratra.core.gui.PanelBuilder;
+import com.miratra.core.gui.PaneListener;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.ViewPanel;
 import com.miratra.core.gui.WindowSupport;
@@ -22,7 +22,7 @@ class DetailsPanel extends ViewPanel {
    private Control listControl;
    final OwnerPanel owner;
 
-   DetailsPanel(OwnerPanel owner, String id, String title, PanelOptions options) {
+   DetailsPanel(OwnerPanel owner, String id, String title, PaneListener options) {
       super(id, title, options);
       this.owner = owner;
    }
@@ -70,8 +70,8 @@ class DetailsPanel extends ViewPanel {
       if (composite == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
-         PanelFrame panel = PanelFrame.create(composite);
-         this.owner.view.attachView(this.owner.logSource.getViewModel(), this.owner.requestQueue, panel.getContent());
+         PanelBuilder panel = PanelBuilder.create(composite);
+         this.owner.view.attachView(this.owner.logSource.getViewModel(), this.owner.requestQueue, panel.getContentParent());
          // Drop handling is installed only when the drag settings are enabled.
          if (this.owner.dragSettings.isEnabled()) {
             this.owner.view.setActionHandler(new CommitDropHandler(this.owner.logSource.getCommitLog(), this.owner, this.owner.dropSettings, this.owner.dropCallbacks));
@@ -81,7 +81,7 @@ class DetailsPanel extends ViewPanel {
          // from it.
          this.owner.entryTypes = new TreeEntryTypes(this.owner.view, this.owner.logSource.getCommitLog());
          this.owner.view.setModelOptions(this.owner.modelOptions);
-         Composite root = panel.getRoot();
+         Composite root = panel.getComposite();
          if (root == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
          } else {

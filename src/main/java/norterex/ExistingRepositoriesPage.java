@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Setup page which searches directories for existing Git and Mercurial repositories.
  */
-final class ExistingRepositoriesPage extends PanelModel {
+final class ExistingRepositoriesPage extends WizardPage {
 
 	/**
 	 * Traversal progress and skipped directories are logged under this category, one line per

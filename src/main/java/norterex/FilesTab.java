@@ -53,7 +53,7 @@ class FilesTab extends ViewTab {
 		// A repository change only redraws the table (for markers) and does not reload rows.
 		panel.repository.addListener(new RepositoryRefreshListener(this));
 
-		final Composite composite = factory.getPanel();
+		final Composite composite = factory.getComposite();
 		if (composite != null) {
 			return composite;
 		} else {

@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.PanelBuilder;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Listener;
@@ -32,7 +33,7 @@ public final class ForceTextOption {
         }
         editor = new OptionEditor(layout);
         textField = layout.addTextField(pendingText);
-        Control control = layout.getControl();
+        Control control = layout.getComposite();
         com.miratra.core.gui.ViewBindings.bind(owner, viewBinder, new SideKey(1));
         return control;
     }

@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class GitConfigPage extends PanelModel
+final class GitConfigPage extends WizardPage
 {
   private final SshClientChooser helper;
 

@@ -14,7 +14,7 @@ import com.miratra.core.gui.WindowSupport;
  * Page where the user picks or confirms Git and Hg executables; values stay in the locator until
  * verify.
  */
-final class GitHgExecutablesPage extends PanelModel {
+final class GitHgExecutablesPage extends WizardPage {
 
     @NotNull
     private final VcsExecutablesPage locator = new VcsExecutablesPage();

@@ -240,6 +240,6 @@ public final class HostingAccountPanel implements CommandListener {
   private void showSelectedPage() {
     Object selection = this.providerTree.getSelection();
     FlowHost provider = selection instanceof FlowHost ? (FlowHost) selection : null;
-    this.pageStack.show((Control) this.controls.get(provider));
+    this.pageStack.showPage((Control) this.controls.get(provider));
   }
 }

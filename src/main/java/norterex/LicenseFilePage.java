@@ -15,7 +15,7 @@ import com.miratra.core.gui.WindowSupport;
  * Wizard page for choosing how a license is installed: a license file, an option without a file,
  * or a non-commercial confirmation. The confirmation box gates all other controls.
  */
-public class LicenseFilePage extends BasePage implements PageValidator {
+public class LicenseFilePage extends BasePage implements CommitValidator {
 
     /**
      * Package-visible so OpenLinkListener can read it.

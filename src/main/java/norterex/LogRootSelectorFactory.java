@@ -26,7 +26,7 @@ public final class LogRootSelectorFactory extends PaneFactory {
   }
 
   @Override
-  protected Pane createPanel() {
+  protected AbstractDialog createPanel() {
     // The remote-branch flag is passed through as the panel's includeRemoteBranches value.
     return new LogRootSelectorPanel(repository, showRemoteBranches, listModel, viewSettings, settings, uiState);
   }

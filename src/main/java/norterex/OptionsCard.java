@@ -66,9 +66,9 @@ class OptionsCard extends CardPanel {
     if (parent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    PanelBuilder builder = PanelBuilder.of(parent);
-    owner.changes.configure(owner.viewOption.getValue(), builder.getParent(), owner.viewContext);
-    Composite panel = builder.build();
+    PanelBuilder builder = PanelBuilder.create(parent);
+    owner.changes.configure(owner.viewOption.getValue(), builder.getContentParent(), owner.viewContext);
+    Composite panel = builder.getComposite();
     if (panel == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }

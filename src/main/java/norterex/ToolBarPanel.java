@@ -5,7 +5,7 @@ import java.util.Set;
 
 import com.miratra.core.gui.AbstractToolBarPanel;
 import com.miratra.core.gui.BorderComposite;
-import com.miratra.core.gui.PanelMode;
+import com.miratra.core.gui.PaneListener;
 import com.miratra.core.gui.SizeHints;
 import com.miratra.core.gui.WindowSupport;
 import org.eclipse.swt.graphics.Point;
@@ -21,7 +21,7 @@ class ToolBarPanel extends AbstractToolBarPanel
 {
 	final ConsoleView owner;
 
-	ToolBarPanel(final ConsoleView owner, final String errorLogId, final String text, final PanelMode mode)
+	ToolBarPanel(final ConsoleView owner, final String errorLogId, final String text, final PaneListener mode)
 	{
 		super(errorLogId, text, mode);
 		this.owner = owner;

@@ -8,6 +8,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A titled panel with a tool bar above its content. Subclasses build both parts; the panel lays
@@ -18,15 +19,18 @@ public abstract class AbstractToolBarPanel {
   @NotNull
   private final String id;
   private final String title;
-  private final PanelMode mode;
+  private final PaneListener mode;
 
-  protected AbstractToolBarPanel(@NotNull String id, String title, PanelMode mode) {
+  protected AbstractToolBarPanel(@NotNull String id, String title, PaneListener mode) {
     this.id = id;
     this.title = title;
     this.mode = mode;
   }
 
-  @NotNull
+  /**
+   * The tool bar above the content; null for a panel without one.
+   */
+  @Nullable
   protected abstract Control createToolBar(@NotNull Composite panel);
 
   @NotNull
@@ -49,7 +53,10 @@ public abstract class AbstractToolBarPanel {
     layout.verticalSpacing = 0;
     panel.setLayout(layout);
 
-    createToolBar(panel).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    final Control toolBar = createToolBar(panel);
+    if (toolBar != null) {
+      toolBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    }
     createContent(panel).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     return panel;
   }
@@ -63,7 +70,7 @@ public abstract class AbstractToolBarPanel {
     return title;
   }
 
-  public PanelMode getMode() {
+  public PaneListener getMode() {
     return mode;
   }
 }
