@@ -36,13 +36,13 @@ public abstract class AbstractSettings implements Persistable
 	}
 
 	@Override
-	public void save( @NotNull final PreferenceWriter writer ) throws PreferenceException
+	public void write( @NotNull final PreferenceWriter writer ) throws PreferenceException
 	{
 		writer.writeList( "rules", rules );
 	}
 
 	@Override
-	public void load( @NotNull final PreferenceReader reader ) throws PreferenceException
+	public void read( @NotNull final PreferenceReader reader ) throws PreferenceException
 	{
 		reader.readList( "rules", rules );
 	}

@@ -58,8 +58,8 @@ public final class BitbucketConfig2 extends RemoteConfigBase {
     }
 
     @Override
-    public void save(@NotNull PreferenceWriter writer) {
-        super.save(writer);
+    public void write(@NotNull PreferenceWriter writer) {
+        super.write(writer);
         writer.writeString("account", this.account);
         // Keys written here must match those read in load, or settings are lost on reload.
         writePassword(writer, "password", this.password);
@@ -67,8 +67,8 @@ public final class BitbucketConfig2 extends RemoteConfigBase {
     }
 
     @Override
-    public void load(@NotNull PreferenceReader reader) throws PreferenceException {
-        super.load(reader);
+    public void read(@NotNull PreferenceReader reader) throws PreferenceException {
+        super.read(reader);
         // falls back to the value stored under "domain" when no account is stored
         this.account = reader.readString("account", reader.readString("domain", this.account));
         this.password = readPassword(reader, "password");

@@ -85,7 +85,7 @@ public final class CommitSettings
    * stored value will silently fall back to the default.
    */
   @Override
-  public void writeSettings(PreferenceWriter writer) {
+  public void write(PreferenceWriter writer) {
     if (writer == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     writer.writeBoolean("missing", this.missing);
     writer.writeBoolean("untracked", this.untracked);
@@ -101,7 +101,7 @@ public final class CommitSettings
    * defaults untouched. For example, missing stays true.
    */
   @Override
-  public void readSettings(PreferenceReader reader) throws PreferenceException
+  public void read(PreferenceReader reader) throws PreferenceException
   {
     if (reader == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     this.missing = reader.readBoolean("missing", this.missing);

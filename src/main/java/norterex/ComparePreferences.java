@@ -41,7 +41,7 @@ public final class ComparePreferences implements Persistable {
     }
 
     @Override
-    public void save(@NotNull PreferenceWriter writer) {
+    public void write(@NotNull PreferenceWriter writer) {
         if (writer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -50,7 +50,7 @@ public final class ComparePreferences implements Persistable {
     }
 
     @Override
-    public void load(@NotNull PreferenceReader reader) throws PreferenceException {
+    public void read(@NotNull PreferenceReader reader) throws PreferenceException {
         if (reader == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

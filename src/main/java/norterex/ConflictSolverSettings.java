@@ -29,16 +29,16 @@ public final class ConflictSolverSettings extends AbstractSettings
 	}
 
 	@Override
-	public void save( @NotNull final PreferenceWriter writer ) throws PreferenceException
+	public void write( @NotNull final PreferenceWriter writer ) throws PreferenceException
 	{
-		super.save(writer);
+		super.write(writer);
 		writer.writeBoolean( "showExternalResolveDialog", showExternalResolveDialog );
 	}
 	
 	@Override
-	public void load( @NotNull final PreferenceReader reader ) throws PreferenceException
+	public void read( @NotNull final PreferenceReader reader ) throws PreferenceException
 	{
-		super.load(reader);
+		super.read(reader);
 		// A missing value keeps the current one, true by default.
 		showExternalResolveDialog = reader.readBoolean( "showExternalResolveDialog", showExternalResolveDialog );
 	}

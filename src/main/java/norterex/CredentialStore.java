@@ -611,7 +611,7 @@ public final class CredentialStore
 	}
 
 	@Override
-	public void writeTo(PreferenceWriter writer) throws PreferenceException
+	public void write(PreferenceWriter writer) throws PreferenceException
 	{
 		if (writer == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -626,7 +626,7 @@ public final class CredentialStore
 	}
 
 	@Override
-	public void readFrom(PreferenceReader reader) throws PreferenceException
+	public void read(PreferenceReader reader) throws PreferenceException
 	{
 		if (reader == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -83,7 +83,7 @@ public final class FileOpenSettings implements Persistable {
     }
 
     @Override
-    public void save(PreferenceWriter writer) {
+    public void write(PreferenceWriter writer) {
         if (writer == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -91,7 +91,7 @@ public final class FileOpenSettings implements Persistable {
     }
 
     @Override
-    public void load(PreferenceReader reader) throws PreferenceException {
+    public void read(PreferenceReader reader) throws PreferenceException {
         if (reader == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

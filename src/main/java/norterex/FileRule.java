@@ -85,7 +85,7 @@ public final class FileRule implements Persistable {
     }
 
     @Override
-    public void save(PreferenceWriter writer) throws PreferenceException {
+    public void write(PreferenceWriter writer) throws PreferenceException {
         if (writer == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         writer.writeString("filePattern", filePattern);
         writer.writeBoolean("useExternal", useExternal);
@@ -93,7 +93,7 @@ public final class FileRule implements Persistable {
     }
 
     @Override
-    public void load(PreferenceReader reader) throws PreferenceException {
+    public void read(PreferenceReader reader) throws PreferenceException {
         if (reader == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         filePattern = reader.readString("filePattern", filePattern);
         useExternal = reader.readBoolean("useExternal", useExternal);

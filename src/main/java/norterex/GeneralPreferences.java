@@ -35,7 +35,7 @@ public final class GeneralPreferences implements Persistable, Toggleable {
     }
 
     @Override
-    public void save(@NotNull PreferenceWriter knowledge) throws PreferenceException {
+    public void write(@NotNull PreferenceWriter knowledge) throws PreferenceException {
         knowledge.writeBoolean("reopenLastUsedRepositories", reopenLastUsedRepositories);
         // The misspelled "Upushed" key is the stored name, and changing it would lose existing
         // saved values.
@@ -44,7 +44,7 @@ public final class GeneralPreferences implements Persistable, Toggleable {
     }
 
     @Override
-    public void load(@NotNull PreferenceReader knowledge) throws PreferenceException {
+    public void read(@NotNull PreferenceReader knowledge) throws PreferenceException {
         reopenLastUsedRepositories = knowledge.readBoolean("reopenLastUsedRepositories", reopenLastUsedRepositories);
         showWarningUnpushedChanges = knowledge.readBoolean("showWarningUpushedChanges", showWarningUnpushedChanges);
         // Falls back to the older "projectDefaults" key when "configDefaults" is absent, then to

@@ -65,7 +65,7 @@ public final class GeneralSettings implements Persistable, ToolContext
     }
 
     @Override
-    public void writeSettings(@NotNull final PreferenceWriter writer)
+    public void write(@NotNull final PreferenceWriter writer)
     {
         writer.writeBoolean("nestInTrayForRegularStartup", nestInTrayForRegularStartup);
         writer.writeBoolean("sortRefsByDate", sortRefsByDate);
@@ -74,7 +74,7 @@ public final class GeneralSettings implements Persistable, ToolContext
     }
 
     @Override
-    public void readSettings(@NotNull final PreferenceReader reader) throws PreferenceException
+    public void read(@NotNull final PreferenceReader reader) throws PreferenceException
     {
         // Each read passes the current field as the fallback, so a key that is absent keeps the
         // field's initial value. For example, the background-colour flag stays true.

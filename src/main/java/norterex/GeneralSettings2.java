@@ -248,7 +248,7 @@ public final class GeneralSettings2 implements SquashCommitsSettings, Persistabl
      * but never written here.
      */
     @Override
-    public void save(PreferenceWriter writer) throws PreferenceException {
+    public void write(PreferenceWriter writer) throws PreferenceException {
         if (writer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -273,7 +273,7 @@ public final class GeneralSettings2 implements SquashCommitsSettings, Persistabl
     }
 
     @Override
-    public void load(PreferenceReader reader) throws PreferenceException {
+    public void read(PreferenceReader reader) throws PreferenceException {
         if (reader == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

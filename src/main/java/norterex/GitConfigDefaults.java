@@ -78,7 +78,7 @@ public final class GitConfigDefaults implements Persistable {
    * the next load.
    */
   @Override
-  public void writeTo(@NotNull PreferenceWriter writer) {
+  public void write(@NotNull PreferenceWriter writer) {
     writer.putString("textEncoding", textEncoding);
 
     writer.putBoolean("pruneObsoleteRemoteTrackingBranches", pruneObsoleteRemoteTrackingBranches);
@@ -92,7 +92,7 @@ public final class GitConfigDefaults implements Persistable {
    * that lacks a key.
    */
   @Override
-  public void readFrom(@NotNull PreferenceReader reader) throws PreferenceException {
+  public void read(@NotNull PreferenceReader reader) throws PreferenceException {
     textEncoding = reader.getString("textEncoding", textEncoding);
 
     pruneObsoleteRemoteTrackingBranches = reader.getBoolean("pruneObsoleteRemoteTrackingBranches", pruneObsoleteRemoteTrackingBranches);

@@ -168,11 +168,11 @@ public final class GitHubSettings extends RemoteConfigBase {
    }
 
    @Override
-   public void writeTo(@NotNull PreferenceWriter writer) {
+   public void write(@NotNull PreferenceWriter writer) {
       if(writer == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
-         super.writeTo(writer);
+         super.write(writer);
          writer.writeString("account", this.account);
          writePasswordStore(writer, "password", this.password);
          writer.writeString("rootUrl", this.rootUrl != null?this.rootUrl.toString():null);
@@ -184,11 +184,11 @@ public final class GitHubSettings extends RemoteConfigBase {
    }
 
    @Override
-   public void readFrom(@NotNull PreferenceReader reader) throws PreferenceException {
+   public void read(@NotNull PreferenceReader reader) throws PreferenceException {
       if(reader == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
-         super.readFrom(reader);
+         super.read(reader);
          // An older "domain" key is used when "account" is missing, and the current account is
          // used when both are missing.
          this.account = reader.readString("account", reader.readString("domain", this.account));

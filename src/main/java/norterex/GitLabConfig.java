@@ -70,8 +70,8 @@ public final class GitLabConfig extends RemoteConfigBase {
 	}
 
 	@Override
-	public void writeSettings(@NotNull final PreferenceWriter out) {
-		super.writeSettings(out);
+	public void write(@NotNull final PreferenceWriter out) {
+		super.write(out);
 		out.writeString("domain", domain);
 		out.writeString("userName", userName);
 		writePassword(out, "password", password);
@@ -79,8 +79,8 @@ public final class GitLabConfig extends RemoteConfigBase {
 	}
 
 	@Override
-	public void readSettings(@NotNull final PreferenceReader in) throws PreferenceException {
-		super.readSettings(in);
+	public void read(@NotNull final PreferenceReader in) throws PreferenceException {
+		super.read(in);
 		// Domain and sshUrl keep their current values when the key is absent, whereas userName
 		// falls back to null.
 		domain = in.readString("domain", domain);

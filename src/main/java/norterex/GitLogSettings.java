@@ -94,7 +94,7 @@ public final class GitLogSettings implements Persistable
      * their defaults.
      */
     @Override
-    public void saveState( @NotNull PreferenceWriter writer )
+    public void write( @NotNull PreferenceWriter writer )
     {
         writer.writeBoolean( "includeTrackedBranches",
                 this.includeTrackedBranches );
@@ -115,7 +115,7 @@ public final class GitLogSettings implements Persistable
      * defaults in place.
      */
     @Override
-    public void loadState( @NotNull PreferenceReader reader ) throws PreferenceException
+    public void read( @NotNull PreferenceReader reader ) throws PreferenceException
     {
         this.includeTrackedBranches =
                 reader.readBoolean( "includeTrackedBranches",

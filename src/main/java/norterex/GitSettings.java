@@ -52,14 +52,14 @@ public final class GitSettings
     }
 
     @Override
-    public void writeSettings(@NotNull final PreferenceWriter writer)
+    public void write(@NotNull final PreferenceWriter writer)
     {
         FileSettings.writeFile(writer, "gitExe", gitExe);
         writer.writeBoolean("useSystemGitFlow", useSystemGitFlow);
     }
 
     @Override
-    public void readSettings(@NotNull final PreferenceReader reader)
+    public void read(@NotNull final PreferenceReader reader)
         throws PreferenceException
     {
         gitExe = FileSettings.readFile(reader, "gitExe", gitExe);

@@ -71,7 +71,7 @@ public final class HgRootSettings implements Persistable {
   }
 
   @Override
-  public void writeSettings (@NotNull PreferenceWriter writer) throws PreferenceException {
+  public void write (@NotNull PreferenceWriter writer) throws PreferenceException {
     // Groups that were never accessed are still null here; writeChild receives them as they are.
     writer.writeChild("log", logSettings);
     writer.writeChild("pull", pullSettings);
@@ -81,7 +81,7 @@ public final class HgRootSettings implements Persistable {
   }
 
   @Override
-  public void readSettings (@NotNull PreferenceReader reader) throws PreferenceException {
+  public void read (@NotNull PreferenceReader reader) throws PreferenceException {
     // The current value is passed as the fallback and may be null if it was never accessed.
     logSettings = (HgLogSettings) reader.readChild("log", logSettings);
     pullSettings = (HgPullSettings) reader.readChild("pull", pullSettings);

@@ -49,7 +49,7 @@ public final class HgRootSettingsSet implements Persistable {
   }
   
   @Override
-  public void writeSettings (@NotNull PreferenceWriter writer) throws PreferenceException {
+  public void write (@NotNull PreferenceWriter writer) throws PreferenceException {
     // Sorted so the written output does not depend on hash order.
     List roots = new ArrayList(rootSettings.keySet());
     Collections.sort(roots);
@@ -63,7 +63,7 @@ public final class HgRootSettingsSet implements Persistable {
   }
   
   @Override
-  public void readSettings (@NotNull PreferenceReader reader) throws PreferenceException {
+  public void read (@NotNull PreferenceReader reader) throws PreferenceException {
     List files = (List) ListSettings.read(reader, "roots");
     for (Iterator it = files.iterator(); it.hasNext();) {
       File root = (File) it.next();

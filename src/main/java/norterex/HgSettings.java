@@ -28,12 +28,12 @@ public final class HgSettings implements Persistable {
     }
 
     @Override
-    public void save(@NotNull final PreferenceWriter writer) {
+    public void write(@NotNull final PreferenceWriter writer) {
         FilePreferenceUtils.writeFile(writer, "hgExe", this.exe);
     }
 
     @Override
-    public void load(@NotNull final PreferenceReader reader) throws PreferenceException {
+    public void read(@NotNull final PreferenceReader reader) throws PreferenceException {
         // The current value is the fallback when the key is absent.
         this.exe = FilePreferenceUtils.readFile(reader, "hgExe", this.exe);
     }

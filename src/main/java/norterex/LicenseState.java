@@ -122,7 +122,7 @@ public final class LicenseState implements Persistable {
   }
 
   @Override
-  public void writeSettings(PreferenceWriter writer) {
+  public void write(PreferenceWriter writer) {
     if (writer == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     writer.writeString("userId", userId);
     writer.writeString("release", releaseKey);
@@ -132,7 +132,7 @@ public final class LicenseState implements Persistable {
   }
 
   @Override
-  public void readSettings(PreferenceReader reader) throws PreferenceException {
+  public void read(PreferenceReader reader) throws PreferenceException {
     if (reader == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     userId = reader.readString("userId", userId);
     releaseKey = reader.readString("release", releaseKey);

@@ -41,13 +41,13 @@ public class LogRootSettings implements Persistable {
   }
 
   @Override
-  public void save(@NotNull PreferenceWriter writer) {
+  public void write(@NotNull PreferenceWriter writer) {
     writer.writeString("baseRoots", baseRoots);
     writer.writeString("extendedRoots", extendedRoots);
   }
 
   @Override
-  public void load(@NotNull PreferenceReader reader) throws PreferenceException {
+  public void read(@NotNull PreferenceReader reader) throws PreferenceException {
     // An older "previousRoots" list, when present, seeds the base root; its first entry is used.
     List<String> previousRoots = new ArrayList<String>();
     reader.readList("previousRoots", previousRoots);

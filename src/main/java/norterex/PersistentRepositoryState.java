@@ -58,12 +58,12 @@ public final class PersistentRepositoryState implements FileSetHolder {
 
   @Override
     /* Persistable */
-  public void onAttach(@NotNull PreferenceWriter writer) {
+  public void write(@NotNull PreferenceWriter writer) {
   }
 
   @Override
     /* Persistable */
-  public void loadState(@NotNull PreferenceReader reader) throws PreferenceException {
+  public void read(@NotNull PreferenceReader reader) throws PreferenceException {
     name = reader.read("name", name);
     settings = reader.read("settings", settings);
 

@@ -52,14 +52,14 @@ public final class RecentRepositoriesPreferences implements Persistable, PullReq
     }
 
     @Override
-    public void save(@NotNull PreferenceWriter knowledge) throws PreferenceException {
+    public void write(@NotNull PreferenceWriter knowledge) throws PreferenceException {
         knowledge.writeString("lastProjectPath", lastProjectPath);
         lastClonedUrls.save("lastClonedUrls", knowledge);
         knowledge.writeBoolean("lastSvnUseStandardLayout", lastSvnUseStandardLayout);
     }
 
     @Override
-    public void load(@NotNull PreferenceReader knowledge) throws PreferenceException {
+    public void read(@NotNull PreferenceReader knowledge) throws PreferenceException {
         lastProjectPath = knowledge.readString("lastProjectPath", lastProjectPath);
         lastClonedUrls.load("lastClonedUrls", knowledge);
         lastSvnUseStandardLayout =

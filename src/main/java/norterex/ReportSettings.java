@@ -42,13 +42,13 @@ public final class ReportSettings implements FileSetHolder {
   }
 
   @Override
-  public void writeTo(@NotNull PreferenceWriter writer) throws PreferenceException {
+  public void write(@NotNull PreferenceWriter writer) throws PreferenceException {
     writer.writeString("name", name);
     writer.writeObject("settings", settings);
   }
 
   @Override
-  public void readFrom(@NotNull PreferenceReader reader) throws PreferenceException {
+  public void read(@NotNull PreferenceReader reader) throws PreferenceException {
     name = reader.readString("name", name);
     settings = (RootPathsState) reader.readObject("settings", settings);
   }

@@ -120,7 +120,7 @@ final class RepositoryDetails implements Persistable, FileAttributes {
   }
 
   @Override
-  public void writeState(/*@NotNull*/ PreferenceWriter writer) {
+  public void write(/*@NotNull*/ PreferenceWriter writer) {
     if (writer == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 
     writer.writeInt("ahead", this.aheadCount);
@@ -133,7 +133,7 @@ final class RepositoryDetails implements Persistable, FileAttributes {
   }
 
   @Override
-  public void readState(/*@NotNull*/ PreferenceReader reader) throws PreferenceException {
+  public void read(/*@NotNull*/ PreferenceReader reader) throws PreferenceException {
     if (reader == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 
     this.aheadCount = reader.readInt("ahead", 0);

@@ -728,7 +728,7 @@ public final class RepositoryManager implements Persistable {
   }
 
   @Override
-  public void writeState(final PreferenceWriter writer) throws PreferenceException {
+  public void write(final PreferenceWriter writer) throws PreferenceException {
     if (writer == null) {
       throw new IllegalArgumentException();
     }
@@ -761,7 +761,7 @@ public final class RepositoryManager implements Persistable {
   }
 
   @Override
-  public void readState(final PreferenceReader reader) throws PreferenceException {
+  public void read(final PreferenceReader reader) throws PreferenceException {
     if (reader == null) {
       throw new IllegalArgumentException();
     }

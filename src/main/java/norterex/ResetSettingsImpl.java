@@ -15,7 +15,7 @@ class ResetSettingsImpl implements Persistable
   }
 
   @Override
-  public void save( PreferenceWriter writer )
+  public void write( PreferenceWriter writer )
   {
     if ( writer == null )
     {
@@ -24,7 +24,7 @@ class ResetSettingsImpl implements Persistable
   }
 
   @Override
-  public void load( PreferenceReader reader )
+  public void read( PreferenceReader reader )
   {
     if ( reader == null )
     {

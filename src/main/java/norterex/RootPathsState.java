@@ -25,7 +25,7 @@ public final class RootPathsState implements Persistable {
   // For Persistable
 
   @Override
-  public void writeState(final PreferenceWriter writer) throws PreferenceException {
+  public void write(final PreferenceWriter writer) throws PreferenceException {
     if (writer == null) {
       throw new IllegalArgumentException();
     }
@@ -33,7 +33,7 @@ public final class RootPathsState implements Persistable {
   }
 
   @Override
-  public void readState(final PreferenceReader reader) throws PreferenceException {
+  public void read(final PreferenceReader reader) throws PreferenceException {
     if (reader == null) {
       throw new IllegalArgumentException();
     }

@@ -180,7 +180,7 @@ public final class RootSettings implements Persistable
   }
 
   @Override
-  public void save( PreferenceWriter writer ) throws PreferenceException
+  public void write( PreferenceWriter writer ) throws PreferenceException
   {
     if ( writer == null )
     {
@@ -197,7 +197,7 @@ public final class RootSettings implements Persistable
   }
 
   @Override
-  public void load( PreferenceReader reader ) throws PreferenceException
+  public void read( PreferenceReader reader ) throws PreferenceException
   {
     if ( reader == null )
     {

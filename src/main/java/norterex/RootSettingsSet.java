@@ -73,7 +73,7 @@ public final class RootSettingsSet
 	}
 
 	@Override
-	public void writeTo(PreferenceWriter writer) throws PreferenceException
+	public void write(PreferenceWriter writer) throws PreferenceException
 	{
 		if (writer == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -93,7 +93,7 @@ public final class RootSettingsSet
 	}
 
 	@Override
-	public void readFrom(PreferenceReader reader) throws PreferenceException
+	public void read(PreferenceReader reader) throws PreferenceException
 	{
 		if (reader == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

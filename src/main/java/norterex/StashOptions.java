@@ -45,7 +45,7 @@ public final class StashOptions implements Persistable {
     }
 
     @Override
-    public void save(@NotNull PreferenceWriter writer) {
+    public void write(@NotNull PreferenceWriter writer) {
         // Keys must match those in load, otherwise stored values fall back to their defaults.
         writer.putBoolean("stashAutomatically", this.stashAutomatically);
         writer.putBoolean("addUntracked", this.addUntracked);
@@ -54,7 +54,7 @@ public final class StashOptions implements Persistable {
     }
 
     @Override
-    public void load(@NotNull PreferenceReader reader) throws PreferenceException {
+    public void read(@NotNull PreferenceReader reader) throws PreferenceException {
         // Defaults mirror the field initializers so that a missing key behaves like a new
         // instance.
         this.stashAutomatically = reader.getBoolean("stashAutomatically", false);

@@ -103,9 +103,9 @@ public final class StashSettings extends RemoteConfigBase
   }
 
   @Override
-  public void writeTo(@NotNull PreferenceWriter writer)
+  public void write(@NotNull PreferenceWriter writer)
   {
-    super.writeTo(writer);
+    super.write(writer);
     writer.writeString("account", account);
     writePassword(writer, "password", password);
     writer.writeString("rootUrl", (rootUrl != null) ? rootUrl.toString() : null);
@@ -115,9 +115,9 @@ public final class StashSettings extends RemoteConfigBase
   }
 
   @Override
-  public void readFrom(@NotNull PreferenceReader reader) throws PreferenceException
+  public void read(@NotNull PreferenceReader reader) throws PreferenceException
   {
-    super.readFrom(reader);
+    super.read(reader);
     // "domain" is used when "account" is missing
     account = reader.readString("account", reader.readString("domain", account));
     // Passwords are reread without a default, replacing any current store.

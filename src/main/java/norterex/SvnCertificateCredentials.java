@@ -64,7 +64,7 @@ public final class SvnCertificateCredentials implements Persistable, RealmAware 
 	}
 
 	@Override
-	public synchronized void writeTo(final PreferenceWriter writer) throws PreferenceException {
+	public synchronized void write(final PreferenceWriter writer) throws PreferenceException {
 		if (writer == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else {
@@ -75,7 +75,7 @@ public final class SvnCertificateCredentials implements Persistable, RealmAware 
 	}
 
 	@Override
-	public synchronized void readFrom(final PreferenceReader reader) throws PreferenceException {
+	public synchronized void read(final PreferenceReader reader) throws PreferenceException {
 		if (reader == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else {

@@ -235,7 +235,7 @@ public final class UiSettings2
     }
 
     @Override
-    public void writeSettings(@NotNull final PreferenceWriter writer)
+    public void write(@NotNull final PreferenceWriter writer)
         throws PreferenceException
     {
         boundsStore.write("bounds", writer);
@@ -254,7 +254,7 @@ public final class UiSettings2
     }
 
     @Override
-    public void readSettings(@NotNull final PreferenceReader reader)
+    public void read(@NotNull final PreferenceReader reader)
         throws PreferenceException
     {
         boundsStore.read("bounds", reader);

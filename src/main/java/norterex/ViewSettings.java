@@ -103,7 +103,7 @@ public final class ViewSettings implements Persistable {
      * viewModified is not persisted, so it comes back as its default true.
      */
     @Override
-    public void save(@NotNull PreferenceWriter writer) {
+    public void write(@NotNull PreferenceWriter writer) {
         writer.writeBoolean("viewRecursive", viewRecursive);
         writer.writeBoolean("viewIgnoredFiles", viewIgnoredFiles);
         writer.writeBoolean("viewSkipped", viewSkipped);
@@ -116,7 +116,7 @@ public final class ViewSettings implements Persistable {
      * A missing key keeps the current field value as the default.
      */
     @Override
-    public void load(@NotNull PreferenceReader preferenceReader) throws PreferenceException {
+    public void read(@NotNull PreferenceReader preferenceReader) throws PreferenceException {
         viewRecursive = preferenceReader.readBoolean("viewRecursive", viewRecursive);
         viewIgnoredFiles = preferenceReader.readBoolean("viewIgnoredFiles", viewIgnoredFiles);
         viewSkipped = preferenceReader.readBoolean("viewSkipped", viewSkipped);
