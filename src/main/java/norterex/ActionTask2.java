@@ -10,7 +10,7 @@ class ActionTask2 extends ActionItem {
    }
 
    @Override
-   protected void runAction()
+   protected void execute()
    {
       // Runs the owner's prompter when the action fires.
       factory.owner.prompter.prompt();

@@ -13,7 +13,7 @@ class AddBitbucketCommentAction extends ActionItem {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         // Reopens the comment editor; the boolean result is ignored, so nothing happens when the
         // commit is no longer a pull request origin.
         this.handler.isRefAllowed(this.id, this.context);

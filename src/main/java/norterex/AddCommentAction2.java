@@ -34,7 +34,7 @@ class AddCommentAction2 extends ActionItem {
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		// The remotes are copied into a fresh list so the dialog can offer a choice of any remote
 		// in the current editor.
 		final CommentEditor addComment = CommentEditor.createAddComment(new ArrayList(RemoteList.collectRemotes(this.editor)), this.owner.label, this.owner.project.getViewFactory(), this.session);

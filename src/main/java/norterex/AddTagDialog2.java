@@ -56,16 +56,16 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
     // reason no push remote could be found.
     this.addAndPushButton = new ActionItem() {
       @Override
-      protected boolean isAvailable() {
-        return super.isAvailable() && tooltip == null;
+      public boolean isVisible() {
+        return super.isVisible() && tooltip == null;
       }
 
       @Override
-      protected void perform() {
+      protected void execute() {
         AddTagDialog2.this.createTag(true);
       }
     };
-    this.addAndPushButton.setTitle("Add Tag & Push");
+    this.addAndPushButton.setText("Add Tag & Push");
     // Both buttons start disabled and are enabled together through setConfirmEnabled once
     // validation passes.
     this.addAndPushButton.setEnabled(false);

@@ -47,7 +47,7 @@ final class ApiTokenAction extends ActionItem {
     }
 
     @Override
-    protected void performAction() {
+    protected void execute() {
         this.target.requestAccount(new TokenRequestCallback(this));
     }
 }

@@ -28,7 +28,7 @@ class ApplicabilityFailureHandler implements ActionHandler {
 			// it.
 			if (this.repositories.size() <= 0 || !this.job.action.isApplicable(this.repositories, directorySelection)) {
 				String s = Messages.get("a").substring(1);
-				String title = this.job.action.item.getLabel();
+				String title = this.job.action.item.getText();
 				// Strips a message-derived suffix from the menu label so the warning title reads
 				// cleanly.
 				if (title.endsWith(s)) {

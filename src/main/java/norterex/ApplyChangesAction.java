@@ -36,7 +36,7 @@ class ApplyChangesAction implements Executable {
         if (!item.isEnabled()) {
             return false;
         }
-        item.run();
+        item.execute();
         return true;
 
     }

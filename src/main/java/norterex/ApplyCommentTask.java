@@ -25,7 +25,7 @@ class ApplyCommentTask extends ActionItem
   }
 
   @Override
-  protected void perform(  )
+  protected void execute()
   {
     ReviewCommentManager.access$500( manager, commitId, path, line, repository );
   }

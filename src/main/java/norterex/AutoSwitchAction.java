@@ -14,7 +14,7 @@ class AutoSwitchAction
     }
 
     @Override
-    protected void perform()
+    protected void execute()
     {
         dialog.startAdd( true );
     }

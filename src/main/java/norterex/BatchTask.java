@@ -15,7 +15,7 @@ class BatchTask extends ActionItem {
    }
 
    @Override
-   protected void perform() {
+   protected void execute() {
       // Runs the engine for this one branch only, passing a one-element list and false.
       this.outer.engine.execute(this.ref, Collections.singletonList(this.branch), false);
    }

@@ -18,7 +18,7 @@ public final class BranchesPanelAction extends ActionItem {
             //#endif
             final ActionContext target) {
         final ActionItem result = new BranchesPanelAction(handler, target);
-        result.setTitle(AboutText.getAboutTitle());
+        result.setText(AboutText.getAboutTitle());
         result.setDescription(AboutText.getAboutDescription());
         return result;
     }

@@ -13,7 +13,7 @@ public final class BrowserAction
 
   public static ActionItem create(ActionContext context) {
     ActionItem item = new BrowserAction(context);
-    item.setTitle(title2);
+    item.setText(title2);
     item.setDescription(description);
     return item;
   }

@@ -16,14 +16,14 @@ public class BrowserOpenAction extends ActionItem {
 
         this.owner = owner;
         this.title = title;
-        refresh();
+        update();
     }
 
     public BrowserOpenAction(final String label, final String url, final String title, final ActionContext owner) {
         this(title, owner);
 
         if (label != null) {
-            setLabel(label);
+            setText(label);
         }
 
         setUrl(url);
@@ -49,7 +49,7 @@ public class BrowserOpenAction extends ActionItem {
         SwtThreads.checkSwtThread();
 
         this.url = url;
-        refresh();
+        update();
     }
 
     protected boolean openBrowser() {

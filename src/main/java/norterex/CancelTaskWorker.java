@@ -11,10 +11,10 @@ class CancelTaskWorker extends ActionItem
   }
 
   @Override
-  protected boolean shouldRun()
+  protected boolean isEnabled()
   {
     // Runs only while the owner is enabled, armed and not yet cancelled.
-    return super.shouldRun() && owner.canCancel();
+    return super.isEnabled() && owner.canCancel();
   }
 
   @Override

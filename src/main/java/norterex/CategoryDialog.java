@@ -7,7 +7,7 @@ public final class CategoryDialog extends ActionItem {
 
   public static ActionItem create(final CategoryHandler handler, final ActionContext context) {
     final CategoryDialog dialog = new CategoryDialog(handler, context);
-    dialog.setTitle(PreferencesStrings.getTitle());
+    dialog.setText(PreferencesStrings.getTitle());
     dialog.setDescription(PreferencesStrings.getDescription());
     return dialog;
   }
@@ -27,7 +27,7 @@ public final class CategoryDialog extends ActionItem {
   }
 
   @Override
-  protected void executeAction() {
+  protected void execute() {
     // Null selects no particular category.
     handler.selectCategory(null, context);
   }

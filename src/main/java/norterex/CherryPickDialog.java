@@ -38,7 +38,7 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
         setBounds( frame.getBounds( "git.cherryPick", 730, 570 ) );
 
         commitOption = new CommitOptionPanel( this, CherryPickTexts.commitButton(), true, hasFixedActions );
-        commitOption.initialize();
+        commitOption.update();
         noCommitOption = new CommitOptionToggle( this, CherryPickTexts.noCommitButton(), false );
     }
 

@@ -13,13 +13,13 @@ final class ClearHistoryAction extends ActionItem {
     }
     super();
     this.history = history;
-    this.setLabel("Clear History");
+    this.setText("Clear History");
     // The enabled state is set once at construction, when the menu is built.
     this.setEnabled(!history.isHistoryEmpty());
   }
 
   @Override
-  protected void runAction() {
+  protected void execute() {
     this.history.clearHistory();
   }
 }

@@ -41,7 +41,7 @@ final class ClosePullRequestAction extends ActionItem
 		this.application = application;
 
 		// The label goes through translation, unlike the dialog texts.
-		setLabel(Messages.get("Close"));
+		setText(Messages.get("Close"));
 	}
 
 	@Override

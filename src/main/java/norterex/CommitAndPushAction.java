@@ -13,8 +13,8 @@ class CommitAndPushAction extends ActionItem {
     }
 
     @Override
-    protected boolean canExecute() {
-        return super.canExecute() && this.subset != null;
+    protected boolean isEnabled() {
+        return super.isEnabled() && this.subset != null;
     }
 
     @Override

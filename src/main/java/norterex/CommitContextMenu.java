@@ -83,13 +83,13 @@ public final class CommitContextMenu extends ActionItem implements MenuOwner, Me
     }
 
     @Override
-    protected boolean isEnabledAction() {
+    protected boolean isEnabled() {
         return this.currentAction.isEnabled();
     }
 
     @Override
-    protected void runDefaultAction() {
-        this.currentAction.run();
+    protected void execute() {
+        this.currentAction.execute();
     }
 
     /**

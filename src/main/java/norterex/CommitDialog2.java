@@ -107,7 +107,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
             // Only enabled when a push command was supplied; see CommitAndPushAction.
             this.commitAndPush = new CommitAndPushAction(this, _filterProfile);
             this.commitAndPush.setText("Commit & Push");
-            this.commitAndPush.initialize();
+            this.commitAndPush.update();
         }
     }
 

@@ -14,11 +14,11 @@ final class CommitListAction extends ActionItem {
 		this.selection = selector;
 		selector.addListener(new RefreshListener2(this));
 		selector.addListener(new RefreshTrigger(this));
-		updateState();
+		update();
 	}
 
 	@Override
-	protected boolean canExecute() {
+	protected boolean isEnabled() {
 		final GraphColors colors = DelegatingGraphColors.unwrap(selection.getGraphColors());
 		if (!(colors instanceof AbstractBranchPainter)) {
 			return false;
@@ -53,7 +53,7 @@ final class CommitListAction extends ActionItem {
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isVisible() {
 		final GraphColors colors = DelegatingGraphColors.unwrap(selection.getGraphColors());
 		return colors instanceof AbstractBranchPainter;
 	}

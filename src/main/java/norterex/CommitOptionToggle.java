@@ -14,11 +14,11 @@ class CommitOptionToggle extends ActionItem
         this.dialog = dialog;
 
         this.commit = commit;
-        setTitle( title );
+        setText( title );
     }
 
     @Override
-    protected void onSelect()
+    protected void execute()
     {
         CherryPickDialog.access$600( dialog, commit );
     }

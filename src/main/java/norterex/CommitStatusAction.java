@@ -15,7 +15,7 @@ final class CommitStatusAction extends ActionItem {
     }
 
     @Override
-    protected void onAction() {
+    protected void execute() {
         // Needs a repository in the selection; a null repo throws NullPointerException.
         this.callback.run(this.selection.getCommitRepo().getFile(), this.force);
     }

@@ -21,7 +21,7 @@ class CopyDetailsAction extends ActionItem
 	}
 
 	@Override
-	protected void perform()
+	protected void execute()
 	{
 		StringBuilder text = new StringBuilder();
 		Iterator entries = commits.iterator();

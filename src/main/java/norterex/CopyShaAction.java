@@ -21,7 +21,7 @@ class CopyShaAction extends ActionItem
 	}
 
 	@Override
-	protected void perform()
+	protected void execute()
 	{
 		StringBuilder text = new StringBuilder();
 		Iterator iterator = commits.iterator();

@@ -9,7 +9,7 @@ class CountdownButton extends ActionItem {
     }
     
     @Override
-    protected void onAction() {
+    protected void execute() {
         // Set before close, so the flag is already true when the caller wakes up.
         this.dialog.exitFlag[0] = true;
         this.dialog.close(2);

@@ -170,7 +170,7 @@ public final class CredentialsPage implements SettingsPage
 	private ActionItem createRemoveAllButton()
 	{
 		final ActionItem removeAllAction = new RemoveAllCredentialsAction(this);
-		removeAllAction.setLabel(Messages.get("Remove All"));
+		removeAllAction.setText(Messages.get("Remove All"));
 		return removeAllAction;
 	}
 

@@ -13,7 +13,7 @@ class DebugAction extends ActionItem
   }
 
   @Override
-  protected void runDebugAction( )
+  protected void execute()
   {
   }
 }

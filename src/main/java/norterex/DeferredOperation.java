@@ -13,7 +13,7 @@ class DeferredOperation extends ActionItem  {
     final GitHubHostingProvider owner;
 
     @Override
-    protected void run() {
+    protected void execute() {
         // Defers the work to the owner, passing the commit id and branch captured when this item
         // was built.
         owner.applyOperation(this.commitId, branch);

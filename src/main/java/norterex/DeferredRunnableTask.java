@@ -20,12 +20,12 @@ final class DeferredRunnableTask extends ActionItem
 
         this.force = force;
 
-        setLabel(label);
+        setText(label);
     }
 
     /** {@inheritDoc} */
     @Override
-    protected void performAction()
+    protected void execute()
     {
         // The flag given at construction is passed on unchanged, so each item decides between its
         // two owner outcomes only through this value.

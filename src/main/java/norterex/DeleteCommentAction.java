@@ -43,7 +43,7 @@ final class DeleteCommentAction implements CommentAction {
     // lists.
     DeleteCommentItem deleteCommentItem = new DeleteCommentItem(Collections.singletonList(comment), controller, settings.getDateFormats(), handler);
     // Replaces the default "Delete" title with the label from the menu populator.
-    deleteCommentItem.setTitle(name);
+    deleteCommentItem.setText(name);
     return deleteCommentItem;
   }
 

@@ -19,7 +19,7 @@ class DeleteCommentAction2 extends ActionItem {
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		CommentUtils.confirmDelete(Collections.singletonList(this.comment), this.owner.project.getHostKeys(), new DeleteConfirmCallback(this), this.owner.session.getActionContext());
 	}
 }

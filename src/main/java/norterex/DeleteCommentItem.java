@@ -81,7 +81,7 @@ final class DeleteCommentItem extends ActionItem {
     this.controller = controller;
     this.dateFormats = dateFormats;
     this.handler = handler;
-    setTitle(Messages.get("Delete"));
+    setText(Messages.get("Delete"));
   }
 
   @Override

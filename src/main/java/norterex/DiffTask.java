@@ -17,7 +17,7 @@ class DiffTask extends ActionItem {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     // With no selection, the first revision is used; checkNotNull fails if the list is empty too.
     final BlameRevision selected = (BlameRevision) revisions.getSelected();
     final BlameRevision revision = (BlameRevision) Preconditions.checkNotNull(

@@ -12,7 +12,7 @@ class DisableAction extends ActionItem {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
 
         owner.setEnabledForAll(false);
     }

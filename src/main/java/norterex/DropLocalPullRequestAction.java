@@ -18,11 +18,11 @@ public final class DropLocalPullRequestAction extends ActionItem
     this.context = context;
     this.services = services;
 
-    setTitle(Messages.get("Drop Local Data"));
+    setText(Messages.get("Drop Local Data"));
   }
 
   @Override
-  protected void perform()
+  protected void execute()
   {
     RefName ref = pullRequestRepository.getPullRequest().getComment();
 

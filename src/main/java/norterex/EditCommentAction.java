@@ -36,7 +36,7 @@ final class EditCommentAction implements CommentAction {
 
     // Never returns null, so every described comment gets an edit item.
     EditCommentItem item = new EditCommentItem(comment, controller);
-    item.setTitle(name);
+    item.setText(name);
     return item;
   }
 

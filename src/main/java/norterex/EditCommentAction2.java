@@ -19,7 +19,7 @@ class EditCommentAction2 extends ActionItem {
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		this.owner.showEditDialog(this.comment.getOwner(), this.context);
 	}
 }

@@ -43,7 +43,7 @@ final class EditCommentItem extends ActionItem {
     this.controller = controller;
 
     // Default title; EditCommentAction replaces it with the menu label.
-    setTitle(Messages.get("Edit"));
+    setText(Messages.get("Edit"));
   }
 
   @Override

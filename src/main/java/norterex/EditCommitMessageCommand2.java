@@ -55,9 +55,9 @@ public abstract class EditCommitMessageCommand2 {
 
     public void configurePresentation(ActionItem item) {
         item.setKey(ActionKeys.EDIT_COMMIT_MESSAGE);
-        item.setLabel(Messages.get("Edit Commit Message"));
+        item.setText(Messages.get("Edit Commit Message"));
         item.setDescription("Edit the commit message of the selected outgoing commit.");
-        item.setIcon(com.miratra.core.gui.Accelerators.create(0, 16777227));
+        item.setAccelerator(com.miratra.core.gui.Accelerators.create(0, 16777227));
     }
 
     /**

@@ -12,7 +12,7 @@ class EnableAction extends ActionItem {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
 
         owner.setEnabledForAll(true);
     }

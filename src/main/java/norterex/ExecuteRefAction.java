@@ -18,7 +18,7 @@ class ExecuteRefAction extends ActionItem
 	}
 
 	@Override
-	protected void doExecute()
+	protected void execute()
 	{
 		RefGraphState state = (RefGraphState)context.getState();
 		// Unlike ToggleRefAction this runs without any enabled check, and find is assumed to

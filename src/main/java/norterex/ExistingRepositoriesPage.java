@@ -139,11 +139,11 @@ final class ExistingRepositoriesPage extends WizardPage {
 					if (event == null) {
 						throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 					} else {
-						searchAction.updateState();
+						searchAction.update();
 					}
 				}
 			});
-			searchAction.updateState();
+			searchAction.update();
 			AccountFilter filter = AccountFilter.create();
 			pathEditor.addFilter(filter);
 			filter.setDefaultButton(button);

@@ -63,9 +63,9 @@ public final class ExternalToolAction
   }
   
   @Override
-  protected boolean canExecute()
+  protected boolean isEnabled()
   {
-    if (!super.canExecute())
+    if (!super.isEnabled())
     {
       return false;
     }
@@ -196,7 +196,7 @@ public final class ExternalToolAction
   }
   
   /**
-   * Repeats the canExecute checks and returns silently when the selection no longer fits, because
+   * Repeats the isEnabled checks and returns silently when the selection no longer fits, because
    * it may have changed since enablement.
    */
   @Override
@@ -462,7 +462,7 @@ public final class ExternalToolAction
       
       commonParent = parent;
     }
-    updateState();
+    update();
   }
   
   private boolean isOptionEnabled(NamedItem item)

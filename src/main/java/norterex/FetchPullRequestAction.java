@@ -19,11 +19,11 @@ public class FetchPullRequestAction extends ActionItem
     this.services = services;
     this.callback = callback;
 
-    setTitle("Fetch Pull Request");
+    setText("Fetch Pull Request");
   }
 
   @Override
-  protected void perform()
+  protected void execute()
   {
     DescriptiveFilter filter = new DescriptiveFilter("Fetch Pull Request");
     services.getOperationFilter().execute(new FetchPullRequestOperation(context, pullRequests.getPullRequest(), callback, services.getContext()), filter);

@@ -30,11 +30,11 @@ final class HistoryEntryAction extends ActionItem {
       label = label.substring(0, 30) + "...";
     }
 
-    this.setLabel(label);
+    this.setText(label);
   }
 
   @Override
-  protected void runAction() {
+  protected void execute() {
     // Setting the message again pushes the current text into the history, and the listener updates
     // the editor.
     this.history.setMessage(this.entry);

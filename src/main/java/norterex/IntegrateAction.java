@@ -27,11 +27,11 @@ final class IntegrateAction extends ActionItem
 		this.settings = settings;
 		this.options = options;
 
-		setTitle(Messages.get("Integrate"));
+		setText(Messages.get("Integrate"));
 	}
 
 	@Override
-	protected void runIntegration() {
+	protected void execute() {
 		session.getOperationFilter().submit(new IntegrateStep(this));
 	}
 

@@ -26,12 +26,12 @@ final class IntegrateTask extends ActionItem {
             this.reviewContext = reviewContext;
             // The label is resolved through Messages, but name is kept as given; ReviewSubmitTask
             // uses it later as a filter prefix.
-            this.setLabel(Messages.get(label));
+            this.setText(Messages.get(label));
         }
     }
 
     @Override
-    protected void fetchData() {
+    protected void execute() {
         // The operation filter runs the factory; the dialog it builds is shown through the
         // returned handler.
         this.appliedContext.getOperationFilter().run(new IntegrateRequestFactory(this));

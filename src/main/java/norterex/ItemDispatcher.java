@@ -14,7 +14,7 @@ class ItemDispatcher extends ActionItem {
   }
 
   @Override
-  protected void dispatchNext() {
+  protected void execute() {
     FileEntry4 item = (FileEntry4) source.items.nextItem();
     // An exhausted source ends dispatching quietly without a callback.
     if (item == null) {

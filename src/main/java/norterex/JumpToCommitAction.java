@@ -23,11 +23,11 @@ public final class JumpToCommitAction extends ActionItem {
         this.messageBox = messageBox;
         this.settings = settings;
         this.parentShell = parentShell;
-        setTitle("Jump To");
+        setText("Jump To");
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         // The ref and the files panel selection are read here, before the job starts.
         final ObjectId2 commitId = context.getRef();
         final ObjectId2 selected = headProvider.getSelectedEntry();

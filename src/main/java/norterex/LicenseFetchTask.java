@@ -15,7 +15,7 @@ class LicenseFetchTask extends ActionItem {
     }
 
     @Override
-    protected void performTask() {
+    protected void execute() {
         new UpdateInfoDialog(AppInfo.getTitle(), this.owner.proxySettings, this.details.getHttpSettings(), this.owner.getContext()).show(DialogOption.OK);
     }
 }

@@ -12,7 +12,7 @@ class LicenseRefreshTask extends ActionItem {
     }
 
     @Override
-    protected void performTask() {
+    protected void execute() {
         owner.startAutoUpdate();
     }
 }

@@ -15,7 +15,7 @@ class MergeCommitOption extends MergeOption {
     }
 
     @Override
-    protected boolean isAvailable() {
-        return super.isAvailable() && allowed;
+    protected boolean isEnabled() {
+        return super.isEnabled() && allowed;
     }
 }

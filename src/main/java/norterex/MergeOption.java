@@ -11,11 +11,11 @@ class MergeOption extends ActionItem {
         this.page = page;
         this.commit = commit;
 
-        setLabel(label);
+        setText(label);
     }
 
     @Override
-    protected void onChanged() {
+    protected void execute() {
         page.startMerge(commit);
     }
 }

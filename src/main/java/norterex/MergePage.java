@@ -55,7 +55,7 @@ final class MergePage extends AbstractLogChooserPage {
         // The fourth argument gates availability: the commit option is only available when the
         // caller's commit flag is true.
         commitOption = new MergeCommitOption(this, MergeTexts.getCommitLabel(), true, commit);
-        commitOption.init();
+        commitOption.update();
 
         mergeOption = new MergeOption(this, MergeTexts.getMergeLabel(), false);
     }

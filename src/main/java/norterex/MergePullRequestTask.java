@@ -29,12 +29,12 @@ final class MergePullRequestTask extends ActionItem {
 			this.settings = settings;
 			this.listener = listener;
 			this.parent = parent;
-			this.setLabel(Messages.get("Merge Pull Request"));
+			this.setText(Messages.get("Merge Pull Request"));
 		}
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		// The same filter instance is passed on so either merge path runs under this title.
 		PrefixFilter mergeTitle = new PrefixFilter("Merge Pull Request");
 		ActionContext actionContext = this.services.getActionContext();

@@ -20,11 +20,11 @@ final class MergePullRequestTask2 extends ActionItem {
       this.pullRequestHost = pullRequestHost;
       this.repositoryRef = repositoryRef;
       this.callback = callback;
-      this.setLabel(Messages.get("Merge Pull Request"));
+      this.setText(Messages.get("Merge Pull Request"));
    }
 
    @Override
-   protected void performMerge() {
+   protected void execute() {
       // The same progress title is used for both the server merge and the local merge.
       PrefixFilter progressTitle = new PrefixFilter("Merge Pull Request");
       ActionContext context = this.taskRunner.getActionContext();

@@ -29,6 +29,6 @@ class MultiDiffResultHandler extends AbstractAction {
                           null,
                           owner.callbackContext.getFile() );
     // Runs directly, with no isReady check like the one addCompareAction performs.
-    compare.run();
+    compare.execute();
   }
 }

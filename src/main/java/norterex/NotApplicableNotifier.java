@@ -24,7 +24,7 @@ class NotApplicableNotifier
     if ((this.applicable.size() <= 0) || (!this.handler.operation.isApplicable(this.applicable))) {
       String suffix = Messages.get("a").substring(1);
 
-      String title = this.handler.operation.helper.getLabel();
+      String title = this.handler.operation.helper.getText();
       // Strips the message suffix from the label so the dialog title reads as a plain name.
       if (title.endsWith(suffix)) {
         title = title.substring(0, title.length() - suffix.length());

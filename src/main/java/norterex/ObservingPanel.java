@@ -19,7 +19,7 @@ public abstract class ObservingPanel extends ActionItem {
     
 
     @Override
-    protected void runAction() {
+    protected void execute() {
         // A null selection leaves the model unchanged.
         final RepositoryFileMapper mapper = this.currentSelection();
         if (mapper != null) { this.model.setSelection(mapper); }
@@ -27,7 +27,7 @@ public abstract class ObservingPanel extends ActionItem {
 
 
     @Override
-    public boolean hasTarget() { return this.getSelectedItem() != null && this.getTarget() != null; }
+    public boolean isEnabled() { return this.getSelectedItem() != null && this.getTarget() != null; }
     
 
     public void reload() {

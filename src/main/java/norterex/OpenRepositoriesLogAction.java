@@ -15,11 +15,11 @@ final class OpenRepositoriesLogAction extends ActionItem {
     }
     super();
     this.repositoryPool = repositoryPool;
-    this.setLabel("Log Open Repositories");
+    this.setText("Log Open Repositories");
   }
 
   @Override
-  protected void runAction() {
+  protected void execute() {
     ((CachedRepoFactory)this.repositoryPool).logOpenRepositories();
     LoggerFactory.getLogger("norterex.repositoryPool").debug("Open Packs:");
     // Pack files are written through JGit's own output, after the heading logged above.

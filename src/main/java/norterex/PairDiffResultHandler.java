@@ -28,6 +28,6 @@ class PairDiffResultHandler extends AbstractAction {
                           task.getToRef(),
                           owner.callbackContext.getFile() );
     // Runs directly, with no isReady check before the tool starts.
-    compare.run();
+    compare.execute();
   }
 }

@@ -19,7 +19,7 @@ class PerformActionTask2 extends ActionItem {
      * BRANCH_DELETE. Both actions are looked up on each call.
      */
     @Override
-    protected void performAction() {
+    protected void execute() {
         final RepoStatus revisionContext = (RepoStatus) selectionSource.getCurrentSelection();
 
         final Object object = revisionContext.getLogEntry();

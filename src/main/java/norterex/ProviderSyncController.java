@@ -33,7 +33,7 @@ public class ProviderSyncController extends ActionItem {
 
     Image icon = provider.getIcon();
     setImage(icon);
-    setTooltip(provider.getTooltip());
+    setDescription(provider.getTooltip());
     // "Sync" text is only set when the provider has an icon.
     if (icon != null) {
       setText("Sync");
@@ -41,7 +41,7 @@ public class ProviderSyncController extends ActionItem {
   }
 
   @Override
-  protected void performAction() {
+  protected void execute() {
     provider.refreshFor(true, true);
   }
 
@@ -50,7 +50,7 @@ public class ProviderSyncController extends ActionItem {
    */
   public void refresh() {
     setEnabled(provider.isConfigured());
-    updateDisplay();
+    update();
     refreshTimer.start();
   }
 }

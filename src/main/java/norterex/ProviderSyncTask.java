@@ -18,7 +18,7 @@ class ProviderSyncTask extends Throttle {
 
   @Override
   protected void onTick() {
-    owner.setTooltip(provider.getTooltip());
+    owner.setDescription(provider.getTooltip());
 
     if (provider.isFetching()) {
       owner.statusItem.setEnabled(true);

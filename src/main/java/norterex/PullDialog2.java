@@ -83,9 +83,9 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
       this.repositoryState = repositoryState;
       this.setWindowTitle(PullMessages.title());
       this.pullOption = new EnableAction(this);
-      this.pullOption.setLabel("Pull");
+      this.pullOption.setText("Pull");
       this.fetchOption = new DisableAction(this);
-      this.fetchOption.setLabel("Fetch Only");
+      this.fetchOption.setText("Fetch Only");
       this.fetchOption.markAsAlternative();
    }
 

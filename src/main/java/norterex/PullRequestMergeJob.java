@@ -33,11 +33,11 @@ final class PullRequestMergeJob extends ActionItem {
       this.settings = settings;
       this.sourceRepo = sourceRepo;
       this.listener = listener;
-      this.setTitle(Messages.get("Merge Pull Request"));
+      this.setText(Messages.get("Merge Pull Request"));
    }
 
    @Override
-   protected void createJob() {
+   protected void execute() {
       PrefixFilter title = new PrefixFilter("Merge Pull Request");
       ActionContext actionContext = this.pageHost.getActionContext();
       MergeOptionsPage page = new MergeOptionsPage(this.session, this.owner.getPullRequest3().getTitle(), this.sourceRepo, actionContext);

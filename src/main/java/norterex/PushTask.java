@@ -19,7 +19,7 @@ class PushTask extends ActionItem {
 	}
 
 	@Override
-	protected void runTask() {
+	protected void execute() {
 		// The push list holds exactly one ref: the one captured when the item was created.
 		owner.engine.pushBranches(context, Collections.singletonList(ref));
 	}

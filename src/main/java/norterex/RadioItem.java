@@ -29,7 +29,7 @@ final class RadioItem extends ActionItem implements ChangeListener {
 
   public void updateChecked(GraphColors value) {
     // Compared by identity, so an equal but different instance is not checked.
-    setChecked(value == colors);
+    setSelected(value == colors);
   }
 
   @Override

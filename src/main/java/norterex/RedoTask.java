@@ -16,7 +16,7 @@ class RedoTask extends ActionItem
   }
 
   @Override
-  protected void perform(  )
+  protected void execute()
   {
     ReviewCommentManager.access$100( manager, item );
   }

@@ -10,7 +10,7 @@ class RefreshAction4 extends ActionItem {
    }
 
    @Override
-   protected void run() {
+   protected void execute() {
       owner.refreshAndRun(true, Callbacks.NOOP);
    }
 }

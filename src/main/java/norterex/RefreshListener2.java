@@ -14,6 +14,6 @@ class RefreshListener2 implements ChangeListener<GraphColors> {
 
 	@Override
 	public void onChanged(final GraphColors colors) {
-		action.updateState();
+		action.update();
 	}
 }

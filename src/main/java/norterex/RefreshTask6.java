@@ -18,7 +18,7 @@ class RefreshTask6 extends ActionItem
   }
 
   @Override
-  protected void perform(  )
+  protected void execute()
   {
     // The delete runs only through RefreshCallback3, which the confirm dialog calls back.
     CommentUtils.confirmDelete( Collections.singletonList( item ), manager.services.getContext(  ), new RefreshCallback3( this ), manager.uiContext.getDialogs(  ) );

@@ -12,6 +12,6 @@ class RefreshTrigger implements Callback {
 
 	@Override
 	public void onChanged() {
-		action.updateState();
+		action.update();
 	}
 }

@@ -35,11 +35,11 @@ public final class RejectPullRequestDialog extends ActionItem {
     this.settings = settings;
     this.operationFactory = operationFactory;
 
-    setTitle(Messages.get("Reject Pull Request"));
+    setText(Messages.get("Reject Pull Request"));
   }
 
   @Override
-  protected void performAction() {
+  protected void execute() {
 
     final ActionContext shell = context.getOwner();
 

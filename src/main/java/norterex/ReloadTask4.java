@@ -19,7 +19,7 @@ final class ReloadTask extends ActionItem {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         // Goes through recompare, so it uses the worker and the optionsApplied rule.
         this.dialog.recompare();
     }

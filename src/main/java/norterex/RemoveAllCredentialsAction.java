@@ -14,7 +14,7 @@ class RemoveAllCredentialsAction extends ActionItem
 	 * ConfirmRemoveAllAction.
 	 */
 	@Override
-	protected void onAction()
+	protected void execute()
 	{
 		final ConfirmDialog dialog =
 			new ConfirmDialog(

@@ -39,7 +39,7 @@ final class ReplyCommentAction implements CommentAction {
     }
 
     ReplyCommentItem item = new ReplyCommentItem(comment, controller);
-    item.setTitle(name);
+    item.setText(name);
     return item;
   }
 

@@ -19,7 +19,7 @@ class ReplyCommentAction2 extends ActionItem {
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		this.owner.showReplyDialog(this.comment, this.context);
 	}
 }

@@ -43,7 +43,7 @@ final class ReplyCommentItem extends ActionItem {
     this.controller = controller;
 
     // Default title; ReplyCommentAction replaces it with the menu label.
-    setTitle(Messages.get("Reply"));
+    setText(Messages.get("Reply"));
   }
 
   @Override

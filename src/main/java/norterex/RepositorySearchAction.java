@@ -13,15 +13,15 @@ class RepositorySearchAction extends ActionItem
   }
 
   /**
-   * Enabled only while a directory is entered. runSearch checks for null again because the field
+   * Enabled only while a directory is entered. execute checks for null again because the field
    * can change in between.
    */
-  protected boolean canRun()
+  protected boolean isEnabled()
   {
     return owner.pathEditor.getDirectory() != null;
   }
 
-  protected void runSearch()
+  protected void execute()
   {
     final ActionContext context = ((GitSetupWizard)owner.getWizard()).getActionContext();
 

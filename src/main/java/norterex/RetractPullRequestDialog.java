@@ -35,11 +35,11 @@ public final class RetractPullRequestDialog extends ActionItem {
     this.settings = settings;
     this.operationFactory = operationFactory;
 
-    setTitle(Messages.get("Retract Pull Request"));
+    setText(Messages.get("Retract Pull Request"));
   }
 
   @Override
-  protected void performAction() {
+  protected void execute() {
 
     final ActionContext shell = context.getOwner();
 

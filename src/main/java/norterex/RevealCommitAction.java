@@ -21,7 +21,7 @@ final class RevealCommitAction extends CommitActionBase {
     public static ActionItem createCompare(CommitListModel2 model, GraphLogController repository, CommitSelectionListener navigator, GitLogController selection, ActionContext context) {
         ActionItem item = new RevealCommitAction(repository, selection, navigator, true, model, context);
         item.setKey(ActionKeys2.revealCommitExtend);
-        item.setLabel("Compare with Selected Commit");
+        item.setText("Compare with Selected Commit");
         return item;
     }
 

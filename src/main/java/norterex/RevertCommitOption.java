@@ -15,7 +15,7 @@ class RevertCommitOption extends RevertOption {
     }
 
     @Override
-    protected boolean isAvailable() {
-        return super.isAvailable() && allowed;
+    protected boolean isEnabled() {
+        return super.isEnabled() && allowed;
     }
 }

@@ -11,11 +11,11 @@ class RevertOption extends ActionItem {
     RevertOption(RevertPage page, String label, boolean commit) {
         this.page = page;
         this.commit = commit;
-        setLabel(label);
+        setText(label);
     }
 
     @Override
-    protected void onChanged() {
+    protected void execute() {
         page.startRevert(commit);
     }
 }

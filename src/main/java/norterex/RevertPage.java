@@ -48,7 +48,7 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
         setWindowSettings(appConstants.getWindowSettings("git.revert", 730, 570));
 
         commitOption = new RevertCommitOption(this, RevertTexts.getRevertAndCommitLabel(), true, commit);
-        commitOption.init();
+        commitOption.update();
 
         revertOption = new RevertOption(this, RevertTexts.getRevertMenuLabel(), false);
     }

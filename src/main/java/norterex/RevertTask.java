@@ -13,7 +13,7 @@ class RevertTask extends ActionItem {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     // Fails fast on an empty revision list.
     final BlameRevision first = (BlameRevision) Preconditions.checkNotNull(
         revisions.getFirst());

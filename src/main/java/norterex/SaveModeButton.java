@@ -15,13 +15,13 @@ class SaveModeButton extends ActionItem
 		super();
 		this.before = before;
 		this.dialog = dialog;
-		setLabel(before ? "Save Before" : "Save After");
+		setText(before ? "Save Before" : "Save After");
 		setSelected(before ? dialog.saveBefore : dialog.saveAfter);
 	}
 
 
 	@Override
-	protected void saveSelected()
+	protected void execute()
 	{
 		try
 		{

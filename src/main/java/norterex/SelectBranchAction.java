@@ -18,5 +18,5 @@ class SelectBranchAction extends ActionItem {
 
 
     @Override
-    protected void runAction() { this.view.openMail(this.branchName); }
+    protected void execute() { this.view.openMail(this.branchName); }
 }

@@ -20,7 +20,7 @@ class SelectFromLogAction extends ActionItem implements CompletionHandler2 {
         this.owner = owner;
         this.textArea = textArea;
         setLabel(Localization.translate("Select from Log"));
-        refresh();
+        update();
     }
 
     @Override

@@ -15,7 +15,7 @@ class ShelveMenuItem extends ActionItem {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         WorkingCopy workingCopy = ((ChangesPresenter) owner.getPresenter()).getSingleSelected();
         // Without a single selected working copy the click does nothing.
         if (workingCopy == null)

@@ -9,7 +9,7 @@ public class ShowDisplayTask extends ActionItem {
     public ShowDisplayTask(final AbstractLinkPanel owner, final String title, final String text) {
         super();
         this.owner = owner;
-        this.setTitle(title);
+        this.setText(title);
         this.text = text;
     }
 

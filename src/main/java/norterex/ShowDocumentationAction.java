@@ -14,7 +14,7 @@ public final class ShowDocumentationAction extends ActionItem
 	}
 
 	@Override
-	protected void openDocumentation()
+	protected void execute()
 	{
 		// The major version is inserted as a path segment, so major version 21 gives
 		// ".../documentation/21/show".

@@ -31,14 +31,14 @@ public final class SmartOpenAction extends ActionItem {
         this.service = service;
         this.smartAction = smartAction;
         this.pullContext = pullContext;
-        setId("smart-open");
+        setKey(ActionKey.of("smart-open"));
     }
 
     /**
      * Only a single selected file is handled; any other selection does nothing.
      */
     @Override
-    protected void run() {
+    protected void execute() {
         FileChange singleFileChange = context.getFileList().getSingleChange();
         if (singleFileChange == null) {
             return;

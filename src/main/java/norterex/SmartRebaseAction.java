@@ -24,11 +24,11 @@ public final class SmartRebaseAction extends ActionItem {
       this.context = context;
       this.commitHandler = commitHandler;
 
-      setKey("smart-open");
+      setKey(ActionKey.of("smart-open"));
    }
 
    @Override
-   protected void performAction() {
+   protected void execute() {
       final ChangeCollection changes = selection.getFileSelection();
       final RepoEntry entry = changes.getSingleChange();
 

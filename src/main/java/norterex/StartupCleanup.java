@@ -8,7 +8,7 @@ public class StartupCleanup extends ActionItem {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         StatusScanner2.enableTracing();
     }
 }

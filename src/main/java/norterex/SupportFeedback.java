@@ -16,7 +16,7 @@ public final class SupportFeedback extends FeedbackBase {
 
 	public static ActionItem create(final Config2 config) {
 		final ActionItem supportFeedback = new SupportFeedback(config);
-		supportFeedback.setTitle(getSupportTitle());
+		supportFeedback.setText(getSupportTitle());
 		supportFeedback.setDescription(getSupportText());
 		return supportFeedback;
 	}

@@ -15,7 +15,7 @@ class SwapAction extends ActionItem {
     }
 
     @Override
-    protected void swap() {
+    protected void execute() {
         // Copies are taken first, because setItems on one combo would otherwise change what is
         // read from the other.
         ArrayList<TextResult> list1 = new ArrayList<>(dialog.fromCombo.getItems());

@@ -24,7 +24,7 @@ public class TaskCancelToken implements CancelToken
 
     this.enabled = enabled;
     task = new CancelTaskWorker( this );
-    task.start();
+    task.update();
   }
 
   @Override

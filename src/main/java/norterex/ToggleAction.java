@@ -14,15 +14,15 @@ final class ToggleAction extends ActionItem {
 		this.model = model;
 
 		setCheckable(true);
-		setChecked(model.isShowUnchanged());
+		setSelected(model.isShowUnchanged());
 	}
 
 	@Override
-	protected void runTask() {
+	protected void execute() {
 		// Reads the current state from the model instead of its own check mark, so the two cannot
 		// drift apart.
 		final boolean checked = !model.isShowUnchanged();
-		setChecked(checked);
+		setSelected(checked);
 		model.setShowUnchanged(checked);
 	}
 }

@@ -20,7 +20,7 @@ public abstract class ToolBarToggleAction extends ActionItem {
     }
 
     @Override
-    protected void onAction() {
+    protected void execute() {
         ToolBarBinder state = getState();
         state.setVisible(!state.isVisible());
         updateVisibility();
@@ -28,7 +28,7 @@ public abstract class ToolBarToggleAction extends ActionItem {
 
     public void updateVisibility() {
         boolean visible = getState().isVisible();
-        setChecked(visible);
+        setSelected(visible);
 
         final ToolBar toolBar = getToolBar();
 

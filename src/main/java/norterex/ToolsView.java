@@ -248,7 +248,7 @@ public final class ToolsView extends ProjectItem
     if ( ConfigReader.getBoolean( "debug.spinning-toolbar-button", false ) )
     {
       final ActionItem action = new DebugAction( this );
-      action.setTitle( "Debug" );
+      action.setText( "Debug" );
       action.setDescription( "Debug" );
       MenuItemFactory.create( action, true, toolBar );
       new SpinningToolbarButton( this, 50, true, getShell(), action ).schedule();

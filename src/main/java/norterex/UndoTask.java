@@ -16,7 +16,7 @@ class UndoTask extends ActionItem
   }
 
   @Override
-  protected void perform(  )
+  protected void execute()
   {
     ReviewCommentManager.access$000( manager, item );
   }
