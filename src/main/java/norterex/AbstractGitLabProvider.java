@@ -95,13 +95,13 @@ public abstract class AbstractGitLabProvider implements FlowHost<GitLabSettings>
 		String project = Strings.emptyToNull( settings.getName() );
 
 		if ( domain != null )  {
-			co1.append(domain);
+			co1.write(domain);
 		}
 		if ( domain != null && project != null ) {
-			co1.append("/");
+			co1.write("/");
 		}
 		if ( project != null ) {
-			co1.append(project);
+			co1.write(project);
 		}
 	}
 

@@ -17,14 +17,14 @@ final class AdminDirNotBelowRootWarning extends Notification {
 
   @Override
   public void createView(@NotNull MarkdownWriter writer) {
-    writer.text("For the repository");
+    writer.write("For the repository");
     // Like the other warnings, the root repository gets no path in the sentence.
     if (!this.branch.isRoot()) {
-      writer.text(" at ");
-      writer.bold(true);
+      writer.write(" at ");
+      writer.setBold(true);
       writer.text(RepositoryScanner.formatPath(this.branch));
-      writer.bold(false);
+      writer.setBold(false);
     }
-    writer.text(" the .git-admin directory is not located below the repository root. This will make refreshing less efficient and external changes affecting only the the .git/-admin area won't be detected (e.g. a 'git\u00a0add').");
+    writer.write(" the .git-admin directory is not located below the repository root. This will make refreshing less efficient and external changes affecting only the the .git/-admin area won't be detected (e.g. a 'git\u00a0add').");
   }
 }

@@ -22,19 +22,19 @@ final class AdminDirOutsideRepoWarning extends Notification {
 
   @Override
   public void createView(@NotNull MarkdownWriter writer) {
-    writer.text("For the repository");
+    writer.write("For the repository");
     // The root repository gets no path, so the sentence reads "For the repository the ...".
     if (!this.branch.isRoot()) {
-      writer.text(" at ");
-      writer.bold(true);
+      writer.write(" at ");
+      writer.setBold(true);
       writer.text(RepositoryScanner.formatPath(this.branch));
-      writer.bold(false);
+      writer.setBold(false);
     }
-    writer.text(" the .git-admin directory is located at ");
+    writer.write(" the .git-admin directory is located at ");
     // Spaces become non-breaking spaces so the path is not wrapped across lines.
-    writer.text(this.adminDir.getAbsolutePath().replace(' ', '\u00a0'));
-    writer.text(".");
-    writer.lineBreaks(2);
-    writer.text("If the repository is not located on the same drive as the admin area, this will cause troubles for Refreshing.");
+    writer.write(this.adminDir.getAbsolutePath().replace(' ', '\u00a0'));
+    writer.write(".");
+    writer.newLines(2);
+    writer.write("If the repository is not located on the same drive as the admin area, this will cause troubles for Refreshing.");
   }
 }

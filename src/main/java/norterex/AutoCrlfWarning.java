@@ -23,31 +23,31 @@ final class AutoCrlfWarning extends Notification {
         if (writer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
         }
-        writer.append("For the repository");
+        writer.write("For the repository");
         // For the root path the location is left out, and the sentence reads "For the repository
         // automatic line-feed conversion ...".
         if (!path.isRoot()) {
-            writer.append(" at ");
+            writer.write(" at ");
             writer.setBold(true);
             writer.append(RepositoryScanner.getDisplayPath(path));
             writer.setBold(false);
         }
-        writer.append(" automatic line-feed conversion has been disabled, what is not recommended on Windows.");
-        writer.lineBreak(2);
-        writer.append("To fix this problem:");
-        writer.lineBreak(2);
-        writer.append("(1) Make sure you have no local changes in your working tree, not Index");
-        writer.lineBreak(1);
+        writer.write(" automatic line-feed conversion has been disabled, what is not recommended on Windows.");
+        writer.newLines(2);
+        writer.write("To fix this problem:");
+        writer.newLines(2);
+        writer.write("(1) Make sure you have no local changes in your working tree, not Index");
+        writer.newLines(1);
         // Spaces in the path are swapped for non-breaking spaces so the rendered path never wraps
         // mid-line and can be copied as one piece.
-        writer.append("(2) Remove " + new File(repoDir, ".git/index").getAbsolutePath().replace(' ', '\u00a0'));
-        writer.lineBreak(1);
-        writer.append("(3) Perform the following commands in " + repoDir.getAbsolutePath().replace(' ', '\u00a0') + ":");
-        writer.lineBreak(1);
+        writer.write("(2) Remove " + new File(repoDir, ".git/index").getAbsolutePath().replace(' ', '\u00a0'));
+        writer.newLines(1);
+        writer.write("(3) Perform the following commands in " + repoDir.getAbsolutePath().replace(' ', '\u00a0') + ":");
+        writer.newLines(1);
         // The command words are joined by non-breaking spaces so each command stays on one line
         // when the text wraps.
-        writer.append("  git\u00a0config\u00a0core.autocrlf\u00a0true");
-        writer.lineBreak(1);
-        writer.append("  git\u00a0reset\u00a0--hard");
+        writer.write("  git\u00a0config\u00a0core.autocrlf\u00a0true");
+        writer.newLines(1);
+        writer.write("  git\u00a0reset\u00a0--hard");
     }
 }

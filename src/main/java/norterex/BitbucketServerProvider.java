@@ -191,7 +191,7 @@ public final class BitbucketServerProvider implements FlowHost<StashSettings> {
     * same title.
     */
    public void fillTitle(StashSettings settings, MarkdownWriter w) {
-      w.writeText(settings.getAccount());
+      w.write(settings.getAccount());
    }
 
    @NotNull

@@ -39,9 +39,9 @@ public final class BookmarkItem extends RefItem {
 	protected void renderLabel(@NotNull final ItemSource resources, @NotNull final MarkdownWriter writer, @NotNull final Line2 position) {
 		renderBadge(bookmark.getCount(), writer);
 		if (remote != null) {
-			writer.writeText(" (on ");
+			writer.write(" (on ");
 			writer.writeText(remote.getRef().getName());
-			writer.writeText(")");
+			writer.write(")");
 		}
 	}
 

@@ -20,7 +20,7 @@ public abstract class BranchDecorator {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
             writer.setColor(RgbColor.ORANGE);
-            writer.append(PREFIX);
+            writer.write(PREFIX);
             // Resets the color so that text appended after the prefix is not orange.
             writer.setColor((RgbColor)null);
         }

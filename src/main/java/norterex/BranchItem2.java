@@ -56,7 +56,7 @@ public final class BranchItem2 extends RefItem {
 	@Override
 	protected void renderLabel(@NotNull final ItemSource resources, @NotNull final MarkdownWriter writer, @NotNull final Line2 position) {
 		renderBadge(branch.getHeadCount(), writer);
-		writer.setIndent(16);
+		writer.setStyle(16);
 		boolean hasCounts = false;
 		if (headCount > 1 || closedCount > 0) {
 			hasCounts = true;
@@ -67,28 +67,28 @@ public final class BranchItem2 extends RefItem {
 			hasCounts = true;
 		}
 		if (hasCounts) {
-			writer.writeText(" (");
+			writer.write(" (");
 		}
 		boolean anything = false;
 		if (headCount > 1 || closedCount > 0) {
-			writer.writeText(headCount + " heads");
+			writer.write(headCount + " heads");
 			anything = true;
 		}
 		if (closedCount > 0) {
 			if (anything) {
-				writer.writeText(", ");
+				writer.write(", ");
 			}
-			writer.writeText(closedCount + " closed");
+			writer.write(closedCount + " closed");
 			anything = true;
 		}
 		if (hasLabels) {
 			if (anything) {
-				writer.writeText(", ");
+				writer.write(", ");
 			}
-			writer.writeText("inactive");
+			writer.write("inactive");
 		}
 		if (hasCounts) {
-			writer.writeText(")");
+			writer.write(")");
 		}
 	}
 

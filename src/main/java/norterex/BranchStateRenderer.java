@@ -35,8 +35,8 @@ final class BranchStateRenderer implements BranchNodeHandler {
 
 		// Nothing is written, not even the label, when there is no state to show.
 		if (result.length() > 0) {
-			MarkdownLabelRenderer.render("State", writer);
-			writer.writeText(result.toString());
+			MarkdownLabelRenderer.renderLabel("State", writer);
+			writer.write(result.toString());
 		}
 	}
 

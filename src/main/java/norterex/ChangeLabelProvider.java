@@ -34,7 +34,7 @@ class ChangeLabelProvider extends ItemRendererBase {
       } else if(writer == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","1"));
       } else {
-         writer.append(this.getLabel(item));
+         writer.write(this.getLabel(item));
       }
    }
 

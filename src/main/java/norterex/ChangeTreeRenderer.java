@@ -4,6 +4,7 @@ import java.io.File;
 
 import com.miratra.common.gui.AppIcon;
 import com.miratra.common.gui.IconPanel;
+import com.miratra.core.gui.ColorSpec;
 import com.miratra.core.gui.MarkdownLabelRenderer;
 import com.miratra.core.gui.MarkdownWriter;
 import com.miratra.common.gui.Slot;
@@ -122,7 +123,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
         if ((file != null) && (file.isHidden())) {
             writer.write("<cloning>");
         } else if (kind != RootKind.NONE) {
-            writer.space(16);
+            writer.setStyle(16);
 
             writer.write(" <");
             writer.write(kind.toString());
@@ -130,13 +131,13 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
         } else {
             RepoOperation op = repository.getOperation();
             if (op == RepoOperation.REBASING) {
-                writer.space(3);
+                writer.setStyle(3);
                 writer.write(" <rebasing>");
             } else if (op == RepoOperation.MERGING) {
-                writer.space(3);
+                writer.setStyle(3);
                 writer.write(" <merging>");
             } else if (op == RepoOperation.CHERRY_PICKING) {
-                writer.space(3);
+                writer.setStyle(3);
                 writer.write(" <cherry-picking>");
             } else {
                 RefName branch = repository.getBranch();
@@ -150,7 +151,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
                 // shown. If neither exists, a placeholder is written.
                 if (branch != null) {
                     if (!selected) {
-                        writer.space(16);
+                        writer.setStyle(16);
                     }
                     writer.write(" (" + branch.getShortName());
                     if (rev != null) {
@@ -159,7 +160,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
                     writer.write(")");
                 } else if (head != null) {
                     if (!selected) {
-                        writer.space(16);
+                        writer.setStyle(16);
                     }
                     String shortMessage = head.getSubject();
                     writer.write(" (" + ShaShortener.shorten(head.getId()) + (rev != null ? ", r" + rev : "") + ": ");
@@ -168,7 +169,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
                     writer.setItalic(false);
                     writer.write(")");
                 } else {
-                    writer.space(16);
+                    writer.setStyle(16);
                     writer.write(" (<unknown branch/commit>)");
                 }
             }
@@ -216,7 +217,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
             if (change.getSubPath().length() == 0) {
                 File location = change.getLocation().getFile();
                 buf.newLines(1);
-                MarkdownLabelRenderer.render("Location", buf);
+                MarkdownLabelRenderer.renderLabel("Location", buf);
                 buf.write(PathUtil.getShortener().shorten(location.getAbsolutePath()));
             }
 
@@ -224,7 +225,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
             RefName branch = repository.getBranch();
             if (branch != null) {
                 buf.newLines(1);
-                MarkdownLabelRenderer.render("Branch", buf);
+                MarkdownLabelRenderer.renderLabel("Branch", buf);
                 String shortname = branch.getShortName();
                 buf.write(shortname);
 
@@ -233,7 +234,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
                 if (remoteRef != null) {
                     buf.write(" ");
                     CommitLogEntry.appendAheadBehind(state.getLocalCommits().size(), state.getRemoteCommits().size(), buf);
-                    buf.setColor(null);
+                    buf.setColor((ColorSpec) null);
                     buf.write(" ");
                     String remote = remoteRef.getShortName();
                     int slash = remote.indexOf('/');
@@ -242,10 +243,10 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
                     // written as two separate pieces.
                     if ((slash > 0) && (ObjectUtil.equal(shortname, remote.substring(slash + 1)))) {
                         buf.write(remote.substring(0, slash));
-                        buf.space(16);
+                        buf.setStyle(16);
                         buf.write("/");
                         buf.write(shortname);
-                        buf.setColor(null);
+                        buf.setColor((ColorSpec) null);
                     } else {
                         buf.write(remote);
                     }
@@ -254,7 +255,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
                 ObjectId2 commitId = repository.getCommitId();
                 if (commitId != null) {
                     buf.newLines(1);
-                    MarkdownLabelRenderer.render("Commit", buf);
+                    MarkdownLabelRenderer.renderLabel("Commit", buf);
                     buf.write(commitId.getSha());
                 }
             }
@@ -263,7 +264,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
             Long rev = revInfo != null ? revInfo.revision() : null;
             if (rev != null) {
                 buf.newLines(1);
-                MarkdownLabelRenderer.render("Revision", buf);
+                MarkdownLabelRenderer.renderLabel("Revision", buf);
                 buf.write(String.valueOf(rev));
             }
 

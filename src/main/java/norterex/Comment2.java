@@ -104,9 +104,9 @@ public abstract class Comment2 implements Comment
 	@Override
 	public final boolean describe (@NotNull MarkdownWriter writer, @NotNull DateFormatter dateFormatter)
 	{
-		writer.appendBold (getAuthor ());
-		writer.append (" commented on ");
-		writer.appendBold (dateFormatter.formatShort (getDate ()));
+		writer.writeBold (getAuthor ());
+		writer.write (" commented on ");
+		writer.writeBold (dateFormatter.formatShort (getDate ()));
 		// Always reports that a description was written.
 		return true;
 	}
@@ -120,7 +120,7 @@ public abstract class Comment2 implements Comment
 	@Override
 	public final void setStyle (@NotNull MarkdownWriter writer)
 	{
-		writer.append (CommentUtils.getSummary (this));
+		writer.write (CommentUtils.getSummary (this));
 	}
 
 	@NotNull

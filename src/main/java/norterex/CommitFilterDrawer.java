@@ -22,9 +22,9 @@ public class CommitFilterDrawer implements TooltipWriter {
       } else {
          boolean rendered = CommentUtils.renderClipped(item, writer, formatter, 29, 28);
          // Style is reset after rendering so the refresh pass does not inherit a color.
-         writer.setStyle((ColorSpec)null);
+         writer.setColor((ColorSpec)null);
          if (rendered) {
-            writer.setMode(1);
+            writer.setLevel(1);
             item.refresh(writer);
          }
       }
@@ -57,7 +57,7 @@ public class CommitFilterDrawer implements TooltipWriter {
          // the refresh.
          for (Iterator i = this.items.iterator(); i.hasNext(); drawItem(item, writer, formatter)) {
             item = (CommitColumnsListener)i.next();
-            writer.setMode(2);
+            writer.setLevel(2);
          }
       }
    }

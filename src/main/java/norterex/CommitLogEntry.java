@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.ColorSpec;
 import com.miratra.core.gui.IconRef;
 import com.miratra.core.gui.MarkdownWriter;
 import com.miratra.core.gui.RgbColor;
@@ -398,7 +399,7 @@ public final class CommitLogEntry extends InfoItem {
       throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "3" ) );
     }
     if( commit.isHead ) {
-      writer.setEmphasis( true );
+      writer.setItalic( true );
     }
     String path = ref.getShortName();
     // Under a SpecialRefGroup the group label is cut from the front, so only the rest of the path
@@ -415,10 +416,10 @@ public final class CommitLogEntry extends InfoItem {
     } else {
       writer.setStyle( 16 );
       writer.write( path.substring( 0, nameStart ) );
-      writer.setColor( null );
+      writer.setColor( (ColorSpec)null );
       writer.write( path.substring( nameStart ) );
     }
-    writer.setEmphasis( false );
+    writer.setItalic( false );
     RefTarget author = commit.getParents();
     // Without an upstream nothing follows the name. With an upstream comes ahead/behind, or "?" if
     // still uncounted, then the upstream name.

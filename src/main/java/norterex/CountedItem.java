@@ -26,9 +26,9 @@ public class CountedItem implements CountedLabel {
 		if(writer == null)
 			throw new IllegalArgumentException("writer");
 		
-		writer.setEmphasis(true);
+		writer.setItalic(true);
 		writer.write(label.getLabel());
-		writer.setEmphasis(false);
+		writer.setItalic(false);
 
 		// A progress value of zero or less writes the bare label with no parenthesised suffix.
 		if (progress > 0) {
@@ -83,9 +83,9 @@ public class CountedItem implements CountedLabel {
 		if(theme == null)
 			throw new IllegalArgumentException("theme");
 		
-		writer.setEmphasis(true);
+		writer.setItalic(true);
 		writer.write(label);
-		writer.setEmphasis(false);
+		writer.setItalic(false);
 
 		// The count shown comes from the collector, not from this item's own count field.
 		final int count = collector.getCount();

@@ -41,7 +41,7 @@ final class DateCellRenderer
 
 		RgbColor color = dateStyle.colorOf(entry);
 		if (color != null) {
-			writer.append(color);
+			writer.setColor(color);
 		}
 		writer.append(formatter.format(authorDate, new PrimaryDateFormatter(this)));
 
@@ -52,8 +52,8 @@ final class DateCellRenderer
 		// Reached only when the two dates differ, including when the committer date is null while
 		// the author date is not.
 		String commitAppendix = formatter.format(commitDate, new SecondaryDateFormatter(this));
-		writer.append(RgbColor.GRAY);
-		writer.append(" (changed at " + commitAppendix + ")");
+		writer.setColor(RgbColor.GRAY);
+		writer.write(" (changed at " + commitAppendix + ")");
 	}
 
 	@Override

@@ -22,9 +22,9 @@ class DemoReminderNotification extends Notification
 	@Override
 	public void createView (@NotNull MarkdownWriter writer)
 	{
-		writer.appendText("If you like " + AppInfo.getTitle() + ", please consider purchasing your license. After the evaluation period " + AppInfo.getTitle() + " will stop working.");
-		writer.appendLineBreaks(2);
-		writer.appendLink(this.controller.strings.getName(), this.controller.strings.getText("evaluationReminder", null));
+		writer.write("If you like " + AppInfo.getTitle() + ", please consider purchasing your license. After the evaluation period " + AppInfo.getTitle() + " will stop working.");
+		writer.newLines(2);
+		writer.writeLink(this.controller.strings.getName(), this.controller.strings.getText("evaluationReminder", null));
 	}
 
 	@Override

@@ -21,12 +21,12 @@ class DetailsCallback implements LineListener
   @Override
   public void onLine(@NotNull final String line)
   {
-    output.writeLine(line);
+    output.write(line);
   }
 
   @Override
   public void onLinePair(@NotNull final String key, @NotNull final String value)
   {
-    output.writePair(key, value);
+    output.writeLink(key, value);
   }
 }

@@ -21,18 +21,18 @@ final class FavoritesNotice extends Notification {
 		if (link == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		link.writeText(
+		link.write(
 			"Repositories marked as 'favorites' will be refreshed and fetched automatically in the background. "
 		);
-		link.writeText(
+		link.write(
 			"If you have "
 			+ BackgroundRefresher.favoriteLimit
 			+ " or fewer repositories and none is marked as 'favorite', "
 		);
 		link.writeBold("all");
-		link.writeText(" of your repositories will be automatically refreshed.");
-		link.writeBreak(2);
-		link.writeText("To mark a repository as 'favorite', right-click on it in the 'Repositories' view and select 'Mark as Favorite'.");
+		link.write(" of your repositories will be automatically refreshed.");
+		link.newLines(2);
+		link.write("To mark a repository as 'favorite', right-click on it in the 'Repositories' view and select 'Mark as Favorite'.");
 	}
 
 	@Override

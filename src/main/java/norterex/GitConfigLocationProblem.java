@@ -21,15 +21,15 @@ class GitConfigLocationProblem extends Notification {
 
 	@Override
 	public void createView(@NotNull MarkdownWriter html) {
-		html.text("Your .gitconfig file is located at ");
+		html.write("Your .gitconfig file is located at ");
 		RefreshPerformanceChecker.appendPath(this.configPath, html);
-		html.text(" which is not stored on local disk. This ");
-		html.styled("may");
-		html.text(" result in refresh performance problems.");
+		html.write(" which is not stored on local disk. This ");
+		html.writeBold("may");
+		html.write(" result in refresh performance problems.");
 		html.newLines(2);
 		// The properties file path is written with forward slashes because the advice text asks
 		// for forward slashes in that file.
-		html.text("It's recommended to change the config file location to a local directory, either by setting "
+		html.write("It's recommended to change the config file location to a local directory, either by setting "
 			+ "environment variable HOME or -- if not possible -- "
 			+ "by specifying a local home-directory using system property '"+GitExecutor.executableHome+"' (to be " +
 			"configured in " + new File(checker.appContext.getSettingsRoot(), "norterex.properties").getAbsolutePath().replace(File.separatorChar, '/') +

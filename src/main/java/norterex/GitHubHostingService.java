@@ -165,7 +165,7 @@ public final class GitHubHostingService implements FlowHost<GitHubSettings> {
 
     @Override
     public void renderAccount(GitHubSettings settings, MarkdownWriter writer) {
-        writer.append(settings.getAccount());
+        writer.write(settings.getAccount());
     }
 
     @Override

@@ -21,13 +21,13 @@ class GitInstallationProblem extends Notification {
 
 	@Override
 	public void createView(@NotNull MarkdownWriter html) {
-		html.text("Your Git installation is located at ");
+		html.write("Your Git installation is located at ");
 		RefreshPerformanceChecker.appendPath(this.installPath, html);
-		html.text(" which is not stored on a local disk. This ");
-		html.styled("may");
-		html.text(" result in refresh performance problems.");
+		html.write(" which is not stored on a local disk. This ");
+		html.writeBold("may");
+		html.write(" result in refresh performance problems.");
 		html.newLines(2);
-		html.text("It's recommend to use a Git installation which is located on a local disk.");
+		html.write("It's recommend to use a Git installation which is located on a local disk.");
 	}
 
 	/**

@@ -81,7 +81,7 @@ public abstract class InfoItem extends ChildList {
             writer.setColor((ColorSpec)null);
             // Separate from the previous line only if that one produced output.
             if (nonEmptyRow) {
-               writer.addNewLines(1);
+               writer.newLines(1);
             }
 
             // The writer length before and after rendering shows whether the line wrote anything;

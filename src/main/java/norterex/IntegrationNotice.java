@@ -27,10 +27,10 @@ final class IntegrationNotice extends Notification {
     if(writer == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
-      writer.append(AppInfo.getTitle() + " provides special support for " + this.provider.getLabel(false) + ". The integration can be configured in the Preferences.");
-      writer.append("\n\n");
+      writer.write(AppInfo.getTitle() + " provides special support for " + this.provider.getLabel(false) + ". The integration can be configured in the Preferences.");
+      writer.write("\n\n");
       // The link target "configure" must match the string tested in setMessage.
-      writer.appendLink("Configure Now", "configure");
+      writer.writeLink("Configure Now", "configure");
     }
   }
 

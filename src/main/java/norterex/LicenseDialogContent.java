@@ -28,17 +28,17 @@ class LicenseDialogContent extends Notification {
       {
          throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
       }
-      writer.text( "Otherwise for your " );
-      writer.bold( "Non-Commercial License" );
-      writer.text( " this " );
-      writer.text( AppInfo.getTitle() );
-      writer.text( " version will stop working on " );
+      writer.write( "Otherwise for your " );
+      writer.writeBold( "Non-Commercial License" );
+      writer.write( " this " );
+      writer.write( AppInfo.getTitle() );
+      writer.write( " version will stop working on " );
       // The date is US-English month and day only, e.g. "June 3", with no year.
-      writer.line( new SimpleDateFormat( "MMMM d", Locale.US ).format( this.license.getExpiryDate( true ) ) );
-      writer.text( "." );
-      writer.lineBreaks( 2 );
+      writer.write( new SimpleDateFormat( "MMMM d", Locale.US ).format( this.license.getExpiryDate( true ) ) );
+      writer.write( "." );
+      writer.newLines( 2 );
       // The "download" target is handled by setMessage below.
-      writer.link( "Download New Version", "download" );
+      writer.writeLink( "Download New Version", "download" );
    }
 
    @Override

@@ -177,7 +177,7 @@ public final class LogGraphColumn extends RowRenderer<RefModel> implements CellT
 			cell.paint ( textFlow );
 			// Spacing goes only between cells, never after the last one.
 			if ( iterator.hasNext() )
-				textFlow.appendSpacing ( 2 );
+				textFlow.setStyle ( 2 );
 		}
 	}
 

@@ -23,7 +23,7 @@ class LookupCallback implements LineListener {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
 
-    callback.writeLine(text);
+    callback.write(text);
   }
 
   @Override
@@ -36,6 +36,6 @@ class LookupCallback implements LineListener {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
 
-    callback.writeLinePair(text, link);
+    callback.writeLink(text, link);
   }
 }

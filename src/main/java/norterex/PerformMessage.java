@@ -23,7 +23,7 @@ class PerformMessage extends Notification {
         }
         // The rendered result is used as the link text, placed two line breaks below the body.
         String render = this.owner.render(this.owner.source, markdownWriter);
-        markdownWriter.writeBreaks(2);
+        markdownWriter.newLines(2);
         markdownWriter.writeLink(render, this.performLabel);
     }
 

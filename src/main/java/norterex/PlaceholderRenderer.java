@@ -18,7 +18,7 @@ final class PlaceholderRenderer extends BaseItemModel {
         if (markdownWriter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
-            markdownWriter.writeText("...");
+            markdownWriter.write("...");
         }
     }
 }

@@ -31,7 +31,7 @@ public abstract class PullRequestDetailsPanel implements DetailsSection, PullReq
     @Override
     public void render( @NotNull final ItemSource details, @NotNull final MarkdownWriter writer, @NotNull final Line2 formats )
     {
-        writer.appendHeading( "#" + record.getPullRequest().getNumber() + ": ", 16 );
+        writer.write( "#" + record.getPullRequest().getNumber() + ": ", 16 );
         renderBody( writer, formats );
     }
 
@@ -48,34 +48,34 @@ public abstract class PullRequestDetailsPanel implements DetailsSection, PullReq
         // outgoing, with the target repository URL.
         if ( resolved )
         {
-            writer.appendBold( "Incoming" );
-            writer.appendText( " from repository " );
-            writer.appendBold( source.getRemote().getUrl() );
-            writer.appendText( " branch " );
-            writer.appendBold( source.getRef().getShortName() );
-            writer.appendText( " to branch " );
-            writer.appendBold( target.getRef().getShortName() );
+            writer.writeBold( "Incoming" );
+            writer.write( " from repository " );
+            writer.writeBold( source.getRemote().getUrl() );
+            writer.write( " branch " );
+            writer.writeBold( source.getRef().getShortName() );
+            writer.write( " to branch " );
+            writer.writeBold( target.getRef().getShortName() );
         }
         else
         {
-            writer.appendBold( "Outgoing" );
-            writer.appendText( " from branch " );
-            writer.appendBold( source.getRef().getShortName() );
-            writer.appendText( " to repository " );
-            writer.appendBold( target.getRemote().getUrl() );
-            writer.appendText( " branch " );
-            writer.appendBold( target.getRef().getShortName() );
+            writer.writeBold( "Outgoing" );
+            writer.write( " from branch " );
+            writer.writeBold( source.getRef().getShortName() );
+            writer.write( " to repository " );
+            writer.writeBold( target.getRemote().getUrl() );
+            writer.write( " branch " );
+            writer.writeBold( target.getRef().getShortName() );
         }
 
-        writer.appendNewlines( 2 );
+        writer.newLines( 2 );
         MarkdownLabelRenderer.renderLabel( "Author", writer );
         writer.appendText( pullRequest.getRepositoryUrl() );
 
-        writer.appendNewlines( 1 );
+        writer.newLines( 1 );
         MarkdownLabelRenderer.renderLabel( "Date", writer );
         writer.appendText( formats.getDateFormatter().getFormat().format( pullRequest.getCreatedDate() ) );
 
-        writer.appendNewlines( 2 );
+        writer.newLines( 2 );
 
         {
             // Long titles are shortened for display using the limits 100 and 120.
@@ -85,7 +85,7 @@ public abstract class PullRequestDetailsPanel implements DetailsSection, PullReq
             // The state text is rendered as markdown only when it is not empty.
             if ( state != null && state.length() > 0 )
             {
-                writer.appendNewlines( 2 );
+                writer.newLines( 2 );
                 MarkdownRenderer.renderTo( record.getPullRequest().getState(), writer, renderer );
             }
         }

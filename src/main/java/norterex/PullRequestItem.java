@@ -75,7 +75,7 @@ public final class PullRequestItem extends ChildList implements RefMarker
 
 		if (pullRequest.isMerged())
 		{
-			writer.appendStyled("(closed) ", 16);
+			writer.write("(closed) ", 16);
 		}
 		else
 		{
@@ -95,51 +95,51 @@ public final class PullRequestItem extends ChildList implements RefMarker
 
 			if (approved + rejected + neutral + outdated > 0)
 			{
-				writer.appendText("(");
+				writer.write("(");
 
 				boolean addSpace = false;
 				if (approved > 0)
 				{
-					writer.appendStyled("+" + approved, 6);
+					writer.write("+" + approved, 6);
 					addSpace = true;
 				}
 				if (rejected > 0)
 				{
 					if (addSpace)
 					{
-						writer.appendText(" ");
+						writer.write(" ");
 					}
 					addSpace = true;
-					writer.appendStyled("-" + rejected, 4);
+					writer.write("-" + rejected, 4);
 				}
 				if (neutral > 0)
 				{
 					if (addSpace)
 					{
-						writer.appendText(" ");
+						writer.write(" ");
 					}
 					addSpace = true;
-					writer.appendStyled("~" + neutral, 2);
+					writer.write("~" + neutral, 2);
 				}
 				if (outdated > 0)
 				{
 					if (addSpace)
 					{
-						writer.appendText(" ");
+						writer.write(" ");
 					}
-					writer.appendStyled("?" + outdated, 16);
+					writer.write("?" + outdated, 16);
 				}
 
-				writer.appendText(") ");
+				writer.write(") ");
 			}
 
 			if (pullRequest.isLocked())
 			{
-				writer.appendStyled("(missing) ", 4);
+				writer.write("(missing) ", 4);
 			}
 			else if (pullRequest.isRebased())
 			{
-				writer.appendStyled("(outdated) ", 8);
+				writer.write("(outdated) ", 8);
 			}
 		}
 
@@ -181,21 +181,21 @@ public final class PullRequestItem extends ChildList implements RefMarker
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
 		}
 
-		writer.appendText("Pull from ");
+		writer.write("Pull from ");
 		writer.appendBold(pullRequest.getTarget().getDisplayName());
-		writer.appendText(" to ");
+		writer.write(" to ");
 		writer.appendBold(pullRequest.getSource().getDisplayName());
-		writer.appendNewLines(2);
+		writer.newLines(2);
 
 		PersonInfo author = pullRequest.getContext();
 
-		writer.appendBold("Author: ");
-		writer.appendText(author.getName());
-		writer.appendNewLines(1);
+		writer.writeBold("Author: ");
+		writer.write(author.getName());
+		writer.newLines(1);
 
-		writer.appendBold("Date: ");
+		writer.writeBold("Date: ");
 		writer.appendText(line.getFormats().getDateFormat().format(author.getWhen()));
-		writer.appendNewLines(2);
+		writer.newLines(2);
 
 		MarkdownRenderer.renderTo(pullRequest.getPullRequest().getContent().getText(), writer, description);
 	}

@@ -56,7 +56,7 @@ public final class PullRequestNode extends InfoItem implements RefMarker
 	public synchronized void render(@NotNull ItemSource source, @NotNull MarkdownWriter writer, @NotNull Line2 line)
 	{
 		if (isOutdated()) {
-			writer.appendText("[locally outdated] ", 4);
+			writer.write("[locally outdated] ", 4);
 		}
 		writer.appendText(this.pullRequest.getStatus().getTitle(), 16);
 		if (this.localStatus != null) {

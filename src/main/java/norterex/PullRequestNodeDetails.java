@@ -23,13 +23,13 @@ class PullRequestNodeDetails implements Renderable
 	public void render(@NotNull MarkdownWriter writer)
 	{
 		if (this.node.localStatus == null) {
-			writer.appendText("Not yet loaded or not present on the Provider server anymore.");
+			writer.write("Not yet loaded or not present on the Provider server anymore.");
 			return;
 		}
 		// An outdated pull request still shows its details, with a warning placed above them.
 		if (this.node.isOutdated()) {
-			writer.appendText("The pull request contains new commits on the server; comments won't be displayed. Refetch the pull request to fix.", 4);
-			writer.appendBreak(2);
+			writer.write("The pull request contains new commits on the server; comments won't be displayed. Refetch the pull request to fix.", 4);
+			writer.newLines(2);
 		}
 		this.node.localStatus.renderDetails(writer, this.context);
 	}

@@ -48,20 +48,20 @@ public class PullRequestsSection implements Branch {
 		}
 
 		writer.setBold(true);
-		writer.append("Pull Requests");
+		writer.write("Pull Requests");
 		writer.setBold(false);
 		int count = items.getCount();
 		if (count > 0) {
-			writer.append(" (");
+			writer.write(" (");
 			if (assigned > 0) {
 				writer.setColor(RgbColor.ORANGE);
-				writer.append(String.valueOf(assigned));
+				writer.write(String.valueOf(assigned));
 				writer.setColor((RgbColor) null);
-				writer.append("/");
+				writer.write("/");
 			}
 
-			writer.append(String.valueOf(count));
-			writer.append(")");
+			writer.write(String.valueOf(count));
+			writer.write(")");
 		}
 	}
 
@@ -72,22 +72,22 @@ public class PullRequestsSection implements Branch {
 		@NotNull Line2 line) {
 		int count = items.getCount();
 		if (count == 0) {
-			writer.append("No Review pull requests.");
+			writer.write("No Review pull requests.");
 		} else {
 			if (count > 0) {
-				writer.append(String.valueOf(count));
-				writer.append(" pull requests");
+				writer.write(String.valueOf(count));
+				writer.write(" pull requests");
 			}
 
 			int assigned = countAssigned(items);
 			if (assigned > 0) {
-				writer.append(" of which ");
+				writer.write(" of which ");
 				writer.setColor(RgbColor.ORANGE);
-				writer.append(String.valueOf(assigned));
+				writer.write(String.valueOf(assigned));
 				writer.setColor((RgbColor) null);
-				writer.append(" are assigned to you.");
+				writer.write(" are assigned to you.");
 			} else {
-				writer.append(".");
+				writer.write(".");
 			}
 
 		}

@@ -106,50 +106,50 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 			RepositoryStatus health = repository.getStatus();
 
 			writer.setStyle(16);
-			writer.append(" (");
+			writer.write(" (");
 
 			// An invalid status is shown in angle brackets instead of the operation, branch and
 			// revision.
 			if (health != null && health != RepositoryStatus.VALID) {
-				writer.append("<");
-				writer.append(health.toString());
-				writer.append(">");
+				writer.write("<");
+				writer.write(health.toString());
+				writer.write(">");
 			} else {
 				if (state == RepositoryState2.REBASING) {
-					writer.append("rebasing, ");
+					writer.write("rebasing, ");
 				} else if (state == RepositoryState2.CHERRY_PICKING) {
-					writer.append("cherry-picking, ");
+					writer.write("cherry-picking, ");
 				} else if (state == RepositoryState2.MERGING) {
-					writer.append("merging, ");
+					writer.write("merging, ");
 				} else if (state == RepositoryState2.UNSHELVING) {
-					writer.append("unshelving, ");
+					writer.write("unshelving, ");
 				}
 
 				Branch2 branch = repository.getCurrentBranch();
 				if (branch != null) {
 					writer.append(branch.getShortName());
 				} else {
-					writer.append("<unknown branch>");
+					writer.write("<unknown branch>");
 				}
 
 				// The revision is added only when both a current branch and a head exist.
 				if (branch != null && repository.getHead() != null) {
-					writer.append(", rev. ");
+					writer.write(", rev. ");
 					writer.append(String.valueOf(repository.getRevision()));
 				}
 			}
 
-			writer.append(")");
+			writer.write(")");
 		} else {
 			// Non-repository rows show the display name in parentheses only when it differs from
 			// the name.
 			if (!info.getDisplayName().equals(info.getName())) {
-				writer.append(" ");
+				writer.write(" ");
 
 				writer.setStyle(16);
-				writer.append("(");
-				writer.append(info.getDisplayName());
-				writer.append(")");
+				writer.write("(");
+				writer.write(info.getDisplayName());
+				writer.write(")");
 			}
 		}
 	}
@@ -159,7 +159,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 		DirectoryChange info = (DirectoryChange) item;
 		ChangeHandle handle = info.getHandle();
 
-		writer.append(handle.getFile().getPath());
+		writer.write(handle.getFile().getPath());
 
 		// Lists every remote, marking the ones matching the remembered pull and push remote names;
 		// identity comparison relies on find returning the same objects as getAll.
@@ -187,28 +187,28 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 			for (Iterator iter = paths.iterator(); iter.hasNext();) {
 				PathEntry2 path = (PathEntry2) iter.next();
 
-				writer.appendNewLines(1);
+				writer.newLines(1);
 
-				writer.appendBold(path.getName());
-				writer.append(" (");
-				writer.append(displayUrl(path.getUrl()));
+				writer.writeBold(path.getName());
+				writer.write(" (");
+				writer.write(displayUrl(path.getUrl()));
 				// When both point at the same remote, the combined push/pull label is used.
 				if (path == current || path == pushCurrent) {
 					if (path == current && path != pushCurrent) {
-						writer.appendSecondary(", recent pull");
+						writer.write(", recent pull", 16);
 					} else if (path == pushCurrent && path != current) {
-						writer.appendSecondary(", recent push");
+						writer.write(", recent push", 16);
 					} else {
-						writer.appendSecondary(", recent push/pull");
+						writer.write(", recent push/pull", 16);
 					}
 				}
-				writer.append(")");
+				writer.write(")");
 			}
 
 			Branch2 branch = repository
 					.getBranch();
 			if (branch != null) {
-				writer.appendBold("\nBranch: ");
+				writer.writeBold("\nBranch: ");
 				writer.append(branch.getDisplayName());
 			}
 		}

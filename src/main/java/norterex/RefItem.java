@@ -41,7 +41,7 @@ public abstract class RefItem implements MergeStatus {
 		if (enabled) {
 			writer.setBold(true);
 		}
-		writer.writeText(getLabel4());
+		writer.write(getLabel4());
 
 		// Bold is turned off before the subclass part so only the label is bold.
 		if (enabled) {
@@ -66,11 +66,11 @@ public abstract class RefItem implements MergeStatus {
 			writer.setUnderline(false);
 			writer.setColor((ColorSpec) null);
 
-			final int oldPosition = writer.getPosition();
+			final int oldPosition = writer.getLength();
 			current.handle(this, writer);
 			// A line break follows only a renderer that wrote something and is not the last one.
-			if (oldPosition != writer.getPosition() && i.hasNext()) {
-				writer.addLines(1);
+			if (oldPosition != writer.getLength() && i.hasNext()) {
+				writer.newLines(1);
 			}
 		}
 	}
@@ -99,9 +99,9 @@ public abstract class RefItem implements MergeStatus {
 		if (count != 0) {
 			final ColorSpec oldColor = writer.getColor();
 			writer.setColor(RgbColor.ORANGE);
-			writer.writeText(" ");
-			writer.writeText(String.valueOf(count));
-			writer.writeText("> ");
+			writer.write(" ");
+			writer.write(String.valueOf(count));
+			writer.write("> ");
 			writer.setColor(oldColor);
 		}
 	}

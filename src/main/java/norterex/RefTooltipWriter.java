@@ -65,14 +65,14 @@ class RefTooltipWriter extends GraphCell {
             Iterator branchIterator = branches.iterator();
             while (branchIterator.hasNext()) {
                 String branchName = (String) branchIterator.next();
-                writer.indent(1);
+                writer.newLines(1);
                 writer.write(branchName);
             }
         }
         if (!tags.isEmpty()) {
             // Extra indent separates the tag section from the branch list when both are present.
             if (!branches.isEmpty()) {
-                writer.indent(2);
+                writer.newLines(2);
             }
             writer.setBold(true);
             writer.write("Tags:");
@@ -80,14 +80,14 @@ class RefTooltipWriter extends GraphCell {
             Iterator tagIterator = tags.iterator();
             while (tagIterator.hasNext()) {
                 String tagName = (String) tagIterator.next();
-                writer.indent(1);
+                writer.newLines(1);
                 writer.write(tagName);
             }
         }
         // Only true when a 22nd entry was reached, so the ellipsis marks entries left out.
         if (itemsWritten > 20) {
             writer.setItalic(true);
-            writer.indent(1);
+            writer.newLines(1);
             writer.write("...");
             writer.setItalic(false);
         }

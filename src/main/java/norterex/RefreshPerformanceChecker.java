@@ -135,6 +135,6 @@ public class RefreshPerformanceChecker {
 
 	static void appendPath(File path, MarkdownWriter html) {
 		String friendly = PathUtil.getInstance().shorten(path.getAbsolutePath());
-		html.styled(friendly);
+		html.writeBold(friendly);
 	}
 }

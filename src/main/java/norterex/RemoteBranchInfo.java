@@ -30,7 +30,7 @@ final class RemoteBranchInfo implements Renderable {
                 RefTarget target = this.info.getParents();
                 if(target != null) {
                     MarkdownLabelRenderer.renderLabel(this.label, w);
-                    w.append(target.getRef().getFullName());
+                    w.write(target.getRef().getFullName());
                 }
                 
             } else {
@@ -40,7 +40,7 @@ final class RemoteBranchInfo implements Renderable {
                 
                 String fullName = ref.getFullName();
                 MarkdownLabelRenderer.renderLabel(this.label, w);
-                w.append(fullName);
+                w.write(fullName);
             }
             
         }

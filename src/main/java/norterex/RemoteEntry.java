@@ -48,8 +48,8 @@ public final class RemoteEntry implements Branch {
         // Style 16 stays active for the appended description.
         writer.setStyle(16);
         if (!ConfigReader.getBoolean("debug.hideRemoteEntryInfo", false) ){
-            writer.append(" - ");
-            writer.append(remote.getDescription());
+            writer.write(" - ");
+            writer.write(remote.getDescription());
         }
     }
 

@@ -24,15 +24,15 @@ class RepoNotLocalProblem extends Notification {
 	 */
 	@Override
 	public void createView(@NotNull MarkdownWriter html) {
-		html.text("At least one of your repositories (");
+		html.write("At least one of your repositories (");
 		RefreshPerformanceChecker.appendPath(this.path, html);
-		html.text(") is not located on a local disk. This ");
-		html.styled("usually");
-		html.text(" results in refresh performance problems.");
+		html.write(") is not located on a local disk. This ");
+		html.writeBold("usually");
+		html.write(" results in refresh performance problems.");
 		html.newLines(2);
-		html.text("It's ");
-		html.styled("strongly");
-		html.text(" recommended to move all your repositories to a local disk.");
+		html.write("It's ");
+		html.writeBold("strongly");
+		html.write(" recommended to move all your repositories to a local disk.");
 	}
 
 	/**

@@ -26,15 +26,15 @@ class RepoSymlinkProblem extends Notification {
 	 */
 	@Override
 	public void createView(@NotNull MarkdownWriter html) {
-		html.text("At least one of your repositories (");
+		html.write("At least one of your repositories (");
 		RefreshPerformanceChecker.appendPath(this.path, html);
-		html.text(") is located on a symlink. This ");
-		html.styled("usually");
-		html.text(" results in refresh performance problems.");
+		html.write(") is located on a symlink. This ");
+		html.writeBold("usually");
+		html.write(" results in refresh performance problems.");
 		html.newLines(2);
-		html.text("It's ");
-		html.styled("strongly");
-		html.text(" recommended to open repositories by their true path.");
+		html.write("It's ");
+		html.writeBold("strongly");
+		html.write(" recommended to open repositories by their true path.");
 	}
 
 	/**

@@ -59,14 +59,14 @@ final class RepositoryCleanupTask extends NotificationTask {
     if (pDetails == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
-    pDetails.append("The repository");
+    pDetails.write("The repository");
     if (!repoPath.isRoot()) {
-      pDetails.append(" at ");
+      pDetails.write(" at ");
       pDetails.setBold(true);
       pDetails.append(PathUtils.getDisplayPath(repoPath));
       pDetails.setBold(false);
     }
-    pDetails.append(" contains a significant amount of loose or even unused 'objects'. "
+    pDetails.write(" contains a significant amount of loose or even unused 'objects'. "
       + "Running a cleanup will reduce disk space and increase performance. "
       + AppInfo.getTitle() + " will try to do so, when it is idle.");
 

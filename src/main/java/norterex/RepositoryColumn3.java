@@ -24,8 +24,8 @@ class RepositoryColumn3 extends TableColumn<RepositoryEntry> {
          RepositoryId3 repositoryHandle = r.getRepository2().getRepository6();
          // The project prefix is written with style 16, so it renders differently from the
          // repository name that follows.
-         writer.writeText(repositoryHandle.getProject() + "/", 16);
-         writer.writeText(repositoryHandle.getName());
+         writer.write(repositoryHandle.getProject() + "/", 16);
+         writer.write(repositoryHandle.getName());
       }
    }
 

@@ -105,7 +105,7 @@ public abstract class RepositoryNodeRenderer {
 			// A repository with pending changes is shown in bold. If it also has an item, the item
 			// text replaces the branch and VCS part.
 			if (changes.get(repo) != null) {
-				md.appendBold(displayName);
+				md.writeBold(displayName);
 
 				if (item != null) {
 					renderFavorite(repo, md);
@@ -114,40 +114,40 @@ public abstract class RepositoryNodeRenderer {
 					return;
 				}
 			} else if (repo.isActive()) {
-				md.appendHighlighted(displayName);
+				md.writeBold(displayName);
 			} else {
-				md.append(displayName);
+				md.write(displayName);
 			}
 
 			renderFavorite(repo, md);
 
-			md.appendSpacing(16);
-			md.append(" ");
+			md.setStyle(16);
+			md.write(" ");
 
 			final FileAttributes attributes = repositories.getFileInfo(repo.getAbsoluteDirectory(), false);
 			final boolean bare = attributes != null && attributes.isBare();
 			final String branchName = attributes != null ? attributes.getBranchName() : null;
 			if (bare) {
-				md.append("<bare>");
+				md.write("<bare>");
 			} else if (branchName != null) {
-				md.append("(");
+				md.write("(");
 				if (branchName.length() > 0) {
-					md.append(branchName);
+					md.write(branchName);
 				} else {
-					md.append("?");
+					md.write("?");
 				}
-				md.append(")");
+				md.write(")");
 			}
 
 			// The VCS kind is shown only when it differs from the preferred default, so most rows
 			// stay short.
 			if (repo.isGit() != preferGitForNew) {
-				md.append(repo.isGit() ? " Git" : " Hg");
+				md.write(repo.isGit() ? " Git" : " Hg");
 			}
 
 			renderPath(md, repo);
 		} else {
-			md.append(displayName);
+			md.write(displayName);
 		}
 
 		if (item != null) {
@@ -172,48 +172,48 @@ public abstract class RepositoryNodeRenderer {
 
 		final FileAttributes info = repositories.getFileInfo(repo.getAbsoluteDirectory(), false);
 		if (info != null && info.isChangedLocally()) {
-			md.appendBold("Changed locally");
-			md.append(", open repository for details");
-			md.appendLineBreaks(1);
+			md.writeBold("Changed locally");
+			md.write(", open repository for details");
+			md.newLines(1);
 		}
 
-		MarkdownLabelRenderer.appendLabel(repo.isGit() ? "Git Repository" : "Hg Repository", md);
+		MarkdownLabelRenderer.renderLabel(repo.isGit() ? "Git Repository" : "Hg Repository", md);
 		md.append(PathUtil.getInstance().formatPath(repo.getAbsoluteDirectory().getAbsolutePath()));
 
 		if (info != null) {
 			final String branchName = info.getBranchName();
 			if (branchName != null) {
-				md.appendLineBreaks(1);
-				MarkdownLabelRenderer.appendLabel("Branch", md);
-				md.append(branchName);
+				md.newLines(1);
+				MarkdownLabelRenderer.renderLabel("Branch", md);
+				md.write(branchName);
 			}
 
 			// Incoming commits are counted by number; the general remote note is shown only when
 			// the count is zero.
 			final int behindCount = info.getIncomingCount();
 			if (behindCount > 0) {
-				md.appendLineBreaks(1);
-				MarkdownLabelRenderer.appendLabel("Incoming Changes", md);
+				md.newLines(1);
+				MarkdownLabelRenderer.renderLabel("Incoming Changes", md);
 				// Adds "s" only above one, giving "1 commit" and "2 commits".
-				md.append(behindCount + " commit");
+				md.write(behindCount + " commit");
 				if (behindCount > 1) {
-					md.append("s");
+					md.write("s");
 				}
-				md.append(" to merge/rebase");
+				md.write(" to merge/rebase");
 			} else if (info.hasRemoteChanges()) {
-				md.appendLineBreaks(1);
-				md.append("The remote repository contains new commits.");
+				md.newLines(1);
+				md.write("The remote repository contains new commits.");
 			}
 
 			final int ahead = info.getOutgoingCount();
 			if (ahead > 0) {
-				md.appendLineBreaks(1);
-				MarkdownLabelRenderer.appendLabel("Outgoing Changes", md);
-				md.append(ahead + " commit");
+				md.newLines(1);
+				MarkdownLabelRenderer.renderLabel("Outgoing Changes", md);
+				md.write(ahead + " commit");
 				if (ahead > 1) {
-					md.append("s");
+					md.write("s");
 				}
-				md.append(" to push");
+				md.write(" to push");
 			}
 		}
 	}
@@ -235,14 +235,14 @@ public abstract class RepositoryNodeRenderer {
 
 	private void renderPath(final MarkdownWriter md, final Repository4 repo) {
 		if (showPath) {
-			md.append(" ");
+			md.write(" ");
 			md.append(pathFormatter.formatPath(repo.getAbsoluteDirectory().getAbsolutePath()));
 		}
 	}
 
 	private void renderFavorite(final Repository4 repo, final MarkdownWriter md) {
 		if (repo.isFavorite()) {
-			md.appendStyled(favoriteSuffix, 6);
+			md.write(favoriteSuffix, 6);
 		}
 	}
 }

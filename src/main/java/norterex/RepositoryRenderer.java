@@ -27,17 +27,17 @@ class RepositoryRenderer extends ItemRendererBase<Repository4> {
 
 		if (group != null) {
 			// Spaces are stripped from the group name before it is written as a prefix.
-			writer.append(Strings.replace(group.getName(), " ", ""));
-			writer.append(" > ");
+			writer.write(Strings.replace(group.getName(), " ", ""));
+			writer.write(" > ");
 		}
 
-		writer.append(repository.getName());
+		writer.write(repository.getName());
 		// The style switch applies to the path part written after the name.
 		writer.setStyle(16);
-		writer.append(" (");
+		writer.write(" (");
 		String parent = formatter.formatPath(repository.getAbsoluteDirectory().getAbsolutePath());
-		writer.append(parent);
-		writer.append(")");
+		writer.write(parent);
+		writer.write(")");
 	}
 
 	@Override

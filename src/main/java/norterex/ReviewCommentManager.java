@@ -619,7 +619,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		writer.write("')");
 		CommentUtils.restoreClip(writer, oldSpec);
 
-		writer.setColor(null);
+		writer.setColor((ColorSpec) null);
 		// Render description.
 		writer.newLines(1);
 		MarkdownRenderer.renderTo(request.getPullRequest().getDetails().getText(), writer, markdownSettings);
@@ -684,12 +684,12 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 				final Date date = logEntry.getCommitTime();
 				if (date != null)
 				{
-					writer.writeStyled(" from ", 16);
+					writer.write(" from ", 16);
 					writer.write(new DateFormatter(services.getHostKeys()).formatShort(date));
 				}
 
 				// Render author.
-				writer.writeStyled(" by ", 16);
+				writer.write(" by ", 16);
 				final String author = logEntry.getAuthor();
 				final String committer = logEntry.getCommitter();
 				// Author text linked to the committer address comes first, then the committer
@@ -710,7 +710,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 					continue;
 				}
 				// Reached only when both author and committer are null.
-				writer.writeRaw("<unknown>");
+				writer.write("<unknown>");
 			}
 		}
 		for (final ObjectId2 sha : missing)
@@ -720,9 +720,9 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 			writer.write(ShaShortener.shorten(sha));
 			// Style 16 is applied to the surrounding text only; the branch name is written
 			// unstyled.
-			writer.writeStyled(" (not yet pulled or not present anymore, try pulling branch ", 16);
+			writer.write(" (not yet pulled or not present anymore, try pulling branch ", 16);
 			writer.write(request.getTarget().getName());
-			writer.writeStyled(")", 16);
+			writer.write(")", 16);
 		}
 	}
 
@@ -731,7 +731,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		writer.setColor(new ColorSpec(RgbColor.LIGHT_GRAY));
 
 		PullRequestCommentView.renderHeader(reply, writer, services.getRemotes());
-		writer.setColor(null);
+		writer.setColor((ColorSpec) null);
 
 		writer.newLines(1);
 		MarkdownRenderer.renderTo(reply.getAuthorName(), writer, markdownSettings);

@@ -39,14 +39,14 @@ public final class StashEntry extends InfoItem {
         if (elementSource == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         if (writer == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
         if (line == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 2));
-        com.miratra.core.gui.ColorSpec color = writer.currentColor();
+        com.miratra.core.gui.ColorSpec color = writer.getColor();
 
         writer.setStyle(16);
         writer.append(DateFormatter.formatDate(getSource().getAuthorDate(), line));
-        writer.append(": ");
+        writer.write(": ");
 
-        writer.restoreColor(color);
-        writer.append(buildName());
+        writer.setColor(color);
+        writer.write(buildName());
     }
 
     @Override

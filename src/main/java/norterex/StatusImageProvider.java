@@ -36,7 +36,7 @@ final class StatusImageProvider extends BaseItemModel {
 				markdown.setBold(true);
 			}
 
-			markdown.setText(state.getText());
+			markdown.write(state.getText());
 		}
 	}
 

@@ -24,13 +24,13 @@ final class SubmoduleAdminDirMismatchWarning extends Notification {
   @Override
   public void createView(@NotNull MarkdownWriter writer) {
     // Unlike the repository warnings, the path is always shown, even for the root.
-    writer.text("For the submodule at ");
-    writer.bold(true);
+    writer.write("For the submodule at ");
+    writer.setBold(true);
     writer.text(RepositoryScanner.formatPath(this.branch));
-    writer.bold(false);
+    writer.setBold(false);
     // The File values are added through toString, so they print as stored, not made absolute.
-    writer.text(" the .git-admin directory is not located below the main repository at " + this.mainRepoDir + ", but at " + this.actualAdminDir + " instead.");
-    writer.lineBreaks(1);
-    writer.text("This indicates an error-prone configuration and will most likely result in confusion and strange behavior. You should re-clone the submodule from scratch.");
+    writer.write(" the .git-admin directory is not located below the main repository at " + this.mainRepoDir + ", but at " + this.actualAdminDir + " instead.");
+    writer.newLines(1);
+    writer.write("This indicates an error-prone configuration and will most likely result in confusion and strange behavior. You should re-clone the submodule from scratch.");
   }
 }

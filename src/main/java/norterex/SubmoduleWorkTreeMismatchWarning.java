@@ -22,13 +22,13 @@ final class SubmoduleWorkTreeMismatchWarning extends Notification {
 
   @Override
   public void createView(@NotNull MarkdownWriter writer) {
-    writer.text("For the submodule at ");
-    writer.bold(true);
+    writer.write("For the submodule at ");
+    writer.setBold(true);
     writer.text(RepositoryScanner.formatPath(this.branch));
-    writer.bold(false);
+    writer.setBold(false);
     // The path is added through toString, not converted to an absolute path.
-    writer.text(" the .git-admin directory points to a different work tree (" + this.workTreeDir + ") what will most likely cause confusion and strange behavior.");
-    writer.lineBreaks(2);
-    writer.text("You should re-clone the submodule from scratch.");
+    writer.write(" the .git-admin directory points to a different work tree (" + this.workTreeDir + ") what will most likely cause confusion and strange behavior.");
+    writer.newLines(2);
+    writer.write("You should re-clone the submodule from scratch.");
   }
 }

@@ -29,7 +29,7 @@ class SurveyMessage extends Notification {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
         markdownWriter.write(this.survey.getTitle());
-        markdownWriter.writeBreaks(2);
+        markdownWriter.newLines(2);
         // Spaces become non-breaking spaces so that each link label stays on one line.
         markdownWriter.writeLink(this.survey.getText().replace(' ', '\u00a0'), this.vote);
         // Separators also use non-breaking spaces, so the three links are not split apart.

@@ -32,24 +32,24 @@ final class SvnClonedRepoWarning extends Notification {
 
   @Override
   public void createView(@NotNull MarkdownWriter writer) {
-    writer.text("The repository");
+    writer.write("The repository");
     if (!this.branch.isRoot()) {
-      writer.text(" at ");
-      writer.bold(true);
+      writer.write(" at ");
+      writer.setBold(true);
       writer.text(RepositoryScanner.formatPath(this.branch));
-      writer.bold(false);
+      writer.setBold(false);
     }
 
-    writer.text(" has been cloned with command line git-svn.");
-    writer.lineBreaks(2);
-    writer.text(AppInfo.getTitle());
-    writer.text(" is compatible with this repository, however many features, like converting ignore-patterns (svn:ignore) and line endings (svn:eol-style) and merge tracking (svn:mergeinfo), won't be available.");
-    writer.lineBreaks(2);
-    writer.text("To have all features of the SVN integration enabled, re-clone the repository with ");
-    writer.text(AppInfo.getTitle());
-    writer.text(". Note, that the first phase of cloning will be as fast as an SVN checkout. After that you can immediately continue working with this repository.");
-    writer.lineBreaks(2);
-    writer.link("Do not warn me again for this repository", this.ignoreKey);
+    writer.write(" has been cloned with command line git-svn.");
+    writer.newLines(2);
+    writer.write(AppInfo.getTitle());
+    writer.write(" is compatible with this repository, however many features, like converting ignore-patterns (svn:ignore) and line endings (svn:eol-style) and merge tracking (svn:mergeinfo), won't be available.");
+    writer.newLines(2);
+    writer.write("To have all features of the SVN integration enabled, re-clone the repository with ");
+    writer.write(AppInfo.getTitle());
+    writer.write(". Note, that the first phase of cloning will be as fast as an SVN checkout. After that you can immediately continue working with this repository.");
+    writer.newLines(2);
+    writer.writeLink("Do not warn me again for this repository", this.ignoreKey);
   }
 
   @Override

@@ -13,18 +13,18 @@ class TempDirWarningDialog extends Notification {
 		if ( writer == null ) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		writer.text("Following temporary director" + (paths.size() > 1 ? "ies" : "y")
+		writer.write("Following temporary director" + (paths.size() > 1 ? "ies" : "y")
 				+ " from a previous run might not have been removed properly:");
-		writer.newlines(1);
+		writer.newLines(1);
 		for (final String tempDir : paths) {
-			writer.newlines(1);
-			writer.text(tempDir.replace(' ', '\u00A0')); // non-breaking spaces
+			writer.newLines(1);
+			writer.write(tempDir.replace(' ', '\u00A0')); // non-breaking spaces
 		}
-		writer.newlines(2);
-		writer.paragraph("Please verify that " + (paths.size() > 1 ? "they don't" : "it does not")
+		writer.newLines(2);
+		writer.write("Please verify that " + (paths.size() > 1 ? "they don't" : "it does not")
 				+ " contain any important file before deleting " + (paths.size() > 1 ? "them" : "it") + "!");
-		writer.newlines(2);
-		writer.action("Delete Recursively", "delete");
+		writer.newLines(2);
+		writer.writeLink("Delete Recursively", "delete");
 	}
 
 	/**

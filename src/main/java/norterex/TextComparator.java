@@ -20,7 +20,7 @@ public abstract class TextComparator extends SelectionAction {
         String text = this.getText(item);
         // A null text leaves the cell empty. It is still passed to compare when sorting.
         if (text != null) {
-            cell.append(text);
+            cell.write(text);
         }
 
     }

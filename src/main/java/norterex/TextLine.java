@@ -21,7 +21,7 @@ final class TextLine implements Renderable {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {
          MarkdownLabelRenderer.renderLabel(this.label, writer);
-         writer.append(this.value);
+         writer.write(this.value);
       }
    }
 }

@@ -46,7 +46,7 @@ final class TrackingStateInfo implements Renderable {
                     RevisionInfo revision = this.info.getSvnLocation();
                     if(revision != null && !revision.isFlagged()) {
                         MarkdownLabelRenderer.renderLabel(this.label, w);
-                        w.append("(local commit, not pushable)");
+                        w.write("(local commit, not pushable)");
                     }
                     
                     return;
@@ -62,32 +62,32 @@ final class TrackingStateInfo implements Renderable {
                 int aheadCount = ahead.intValue();
                 int behindCount = behind.intValue();
                 if(aheadCount > 0) {
-                    w.append(String.valueOf(aheadCount));
-                    w.append(" commit");
+                    w.write(String.valueOf(aheadCount));
+                    w.write(" commit");
                     if(aheadCount > 1) {
-                        w.append("s");
+                        w.write("s");
                     }
                     
-                    w.append(" ");
-                    w.append(direction);
+                    w.write(" ");
+                    w.write(direction);
                 }
                 
                 if(behindCount > 0) {
                     if(aheadCount > 0) {
-                        w.append(", ");
+                        w.write(", ");
                     }
                     
-                    w.append(String.valueOf(behindCount));
-                    w.append(" commit");
+                    w.write(String.valueOf(behindCount));
+                    w.write(" commit");
                     if(behindCount > 1) {
-                        w.append("s");
+                        w.write("s");
                     }
                     
-                    w.append(" behind");
+                    w.write(" behind");
                 }
                 
                 if(aheadCount == 0 && behindCount == 0) {
-                    w.append("identical");
+                    w.write("identical");
                 }
                 
             }

@@ -29,7 +29,7 @@ class UpgradeSuccessMessage extends Notification {
         } else {
             markdownWriter.write(title + " needs to be restarted now for the changes to take effect.");
         }
-        markdownWriter.writeBreaks(2);
+        markdownWriter.newLines(2);
         // All three link texts send the same "restart" command, so setMessage handles them alike.
         if (this.owner.restartRequired) {
             markdownWriter.writeLink("Upgrade " + title, "restart");

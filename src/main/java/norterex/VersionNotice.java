@@ -19,9 +19,9 @@ final class VersionNotice extends Notification {
 
   @Override
   public void createView(@NotNull MarkdownWriter writer) {
-    writer.appendText(getDescription());
-    writer.appendLineBreaks(2);
-    writer.appendLink(buildInfo.getDownloadUrl(), "Download " + AppInfo.getTitle());
+    writer.write(getDescription());
+    writer.newLines(2);
+    writer.writeLink(buildInfo.getDownloadUrl(), "Download " + AppInfo.getTitle());
   }
 
   /**

@@ -217,19 +217,19 @@ public abstract class MarkdownWriter {
     }
     if (pendingNewLines > 0) {
       if (length > 0) {
-        append("\n".repeat(pendingNewLines), null);
+        emit("\n".repeat(pendingNewLines), null);
       }
       pendingNewLines = 0;
     }
     if (listNumbered != null) {
       final String marker = listNumbered ? ++listItemNumber + ". " : "\u2022 ";
       listNumbered = null;
-      append(marker, null);
+      emit(marker, null);
     }
-    append(text, link);
+    emit(text, link);
   }
 
-  private void append(@NotNull String text, @Nullable String link) {
+  private void emit(@NotNull String text, @Nullable String link) {
     length += text.length();
     writeRun(text, link, new Style(this));
   }

@@ -103,13 +103,13 @@ public class MarkdownRenderer {
     }
     catch (ParsingTimeoutException e) {
       LOG.warn(e.getMessage());
-      writer.writeText(text);
+      writer.write(text);
       return;
     }
     catch (ParserRuntimeException re) {
       if (re.getCause() instanceof ParsingTimeoutException) {
         LOG.warn(re.getMessage());
-        writer.writeText(text);
+        writer.write(text);
         return;
       }
       else {
@@ -207,30 +207,30 @@ public class MarkdownRenderer {
           writer.writeLink(text, ref);
         }
         else {
-          writer.writeText(text);
+          writer.write(text);
         }
       }
       else {
-        writer.writeText(text);
+        writer.write(text);
       }
 
     }
     else if (node instanceof SimpleNode) {
       final SimpleNode.Type type = ((SimpleNode)node).getType();
       if (type == SimpleNode.Type.Apostrophe) {
-        writer.writeText("'");
+        writer.write("'");
       }
       else if (type == SimpleNode.Type.Ellipsis) {
-        writer.writeText("\u2026");
+        writer.write("\u2026");
       }
       else if (type == SimpleNode.Type.Emdash) {
-        writer.writeText("\u2014");
+        writer.write("\u2014");
       }
       else if (type == SimpleNode.Type.Endash) {
-        writer.writeText("\u2013");
+        writer.write("\u2013");
       }
       else if (type == SimpleNode.Type.HRule) {
-        writer.writeText("\u2015");
+        writer.write("\u2015");
       }
       else if (type == SimpleNode.Type.Linebreak) {
         writer.newLines(1);
@@ -241,7 +241,7 @@ public class MarkdownRenderer {
         }
       }
       else if (type == SimpleNode.Type.Nbsp) {
-        writer.writeText("\u00A0");
+        writer.write("\u00A0");
       }
       else {
         // Any SimpleNode type not listed here throws.
@@ -286,11 +286,11 @@ public class MarkdownRenderer {
           link.writeLink(text, refName);
         }
         else {
-          link.writeText(text);
+          link.write(text);
         }
       }
       else {
-        link.writeText(text);
+        link.write(text);
       }
       writer = link;
     }
@@ -301,7 +301,7 @@ public class MarkdownRenderer {
       writer = link;
     }
     else if (node instanceof ReferenceNode) {
-      writer.writeText(": ");
+      writer.write(": ");
       final String linkName = ((ReferenceNode)node).getUrl();
       writer.writeLink(linkName, linkName);
     }
@@ -351,7 +351,7 @@ public class MarkdownRenderer {
     // on exit, so it carries the block background.
     if (oldState.blockCodeDepth == 0 && newState.blockCodeDepth > 0) {
       writer.setBackground(new ColorSpec(RgbColor.LIGHT_GRAY));
-      writer.writeText(" ");
+      writer.write(" ");
     }
 
     writer.setBold(newState.strongDepth != 0);
@@ -360,15 +360,15 @@ public class MarkdownRenderer {
     writer.setStrike(newState.strikeDepth != 0);
 
     if (oldState.quoteDepth == 0 && newState.quoteDepth > 0) {
-      writer.setForeground(new ColorSpec(RgbColor.LIGHT_GRAY));
+      writer.setColor(new ColorSpec(RgbColor.LIGHT_GRAY));
     }
     else if (oldState.quoteDepth > 0 && newState.quoteDepth == 0) {
-      writer.setForeground((ColorSpec)null);
+      writer.setColor((ColorSpec)null);
       writer.newLines(2);
     }
 
     if (oldState.blockCodeDepth > 0 && newState.blockCodeDepth == 0) {
-      writer.writeText(" ");
+      writer.write(" ");
       writer.setBackground((ColorSpec)null);
     }
 

@@ -41,9 +41,9 @@ class KnownHostsReadErrorNotification extends Notification {
 
     @Override
     public void createView(@NotNull MarkdownWriter writer) {
-        writer.append("The file ");
+        writer.write("The file ");
         writer.append(PathUtil.getInstance().formatPath(file.getAbsolutePath()));
         // Only the exception message is shown, with no stack trace.
-        writer.append(" could not be read. Cause: " + readError.getMessage());
+        writer.write(" could not be read. Cause: " + readError.getMessage());
     }
 }
