@@ -50,7 +50,7 @@ class StatusLineHandler implements OutputReader {
 					knownFiles = new HashMap();
 					// A null result leaves the cache empty, so the file is reported as not
 					// existing.
-					final List files = (List) FileScanner.INSTANCE.scan(directory, directoryPath, owner.config, true).getResult();
+					final List files = (List) FileScanner.INSTANCE.scan(directory, directoryPath, owner.config, true).getSecond();
 					if (files != null) {
 						for (final Iterator i = files.iterator(); i.hasNext();) {
 							final FileEntry3 info = (FileEntry3) i.next();
