@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.ChangeListener;
-import com.miratra.core.gui.Dialogs;
+import com.miratra.core.gui.ContextMenu;
 import com.miratra.core.gui.EventContext;
 import com.miratra.core.gui.ListenerList;
 import com.miratra.core.gui.MarkdownBuffer;
@@ -501,7 +501,7 @@ public class CompositeHandler implements CommitHandler {
    }
 
    @Override
-   public void showPushDialog(List selected, Dialogs dialogs, Menu2 menu) {
+   public void showPushDialog(List selected, ContextMenu dialogs, Menu2 menu) {
       if (selected == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (dialogs == null) {
