@@ -28,7 +28,7 @@ public abstract class ActionBinder {
         return allActions;
     }
 
-    public ActionGroup getMenuActions() {
+    public Menu2 getMenuActions() {
         return menuActions;
     }
 
@@ -130,11 +130,11 @@ public abstract class ActionBinder {
         }
     }
 
-    public final ActionGroup getToolbarActions() {
+    public final Menu2 getToolbarActions() {
         return toolbarActions;
     }
 
-    public final ActionGroup getContextActions() {
+    public final Menu2 getContextActions() {
         return contextActions;
     }
 

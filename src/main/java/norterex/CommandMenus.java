@@ -85,20 +85,20 @@ public final class CommandMenus {
     private MenuBuilder buildCommitMenu() {
         MenuBuilder menu = new MenuBuilder(HistoryStrings.getGoToLabel());
         addItem(menu, COMMIT_FIRST, HistoryStrings.getFirstCommitName(), HistoryStrings.getFirstCommitDescription())
-            .setAccelerator(SWT.HOME, KeyModifiers.getNavigationModifier());
+            .withAccelerator(SWT.HOME, KeyModifiers.getNavigationModifier());
         addItem(menu, COMMIT_PREVIOUS, HistoryStrings.getPreviousCommitName(), HistoryStrings.getPreviousCommitDescription())
-            .setAccelerator(SWT.ARROW_UP, KeyModifiers.getNavigationModifier());
+            .withAccelerator(SWT.ARROW_UP, KeyModifiers.getNavigationModifier());
         addItem(menu, COMMIT_NEXT, HistoryStrings.getNextCommitName(), HistoryStrings.getNextCommitDescription())
-            .setAccelerator(SWT.ARROW_DOWN, KeyModifiers.getNavigationModifier());
+            .withAccelerator(SWT.ARROW_DOWN, KeyModifiers.getNavigationModifier());
         addItem(menu, COMMIT_LAST, HistoryStrings.getLastCommitName(), HistoryStrings.getLastCommitDescription())
-            .setAccelerator(SWT.END, KeyModifiers.getNavigationModifier());
+            .withAccelerator(SWT.END, KeyModifiers.getNavigationModifier());
         menu.addSeparator();
         addItem(menu, COMMIT_PRECEDING_LINE, HistoryStrings.getPrecedingCommitName(), HistoryStrings.getPrecedingCommitDescription())
-            .setAccelerator(SWT.PAGE_UP, KeyModifiers.getNavigationModifier());
+            .withAccelerator(SWT.PAGE_UP, KeyModifiers.getNavigationModifier());
         menu.addSeparator();
         // Undo of a go-to step uses Ctrl+Z literally rather than the platform command modifier.
         addItem(menu, UNDO_GOTO, HistoryStrings.getUndoGoToName(), HistoryStrings.getUndoCommitSelectionDescription())
-            .setAccelerator('Z', SWT.CTRL);
+            .withAccelerator('Z', SWT.CTRL);
         menu.addSeparator();
         CommitMenuUtils.populate(menu, actions);
         return menu;
@@ -115,7 +115,7 @@ public final class CommandMenus {
         menu.addSeparator();
         // Line history is bound to the command modifier plus Shift plus 1.
         addItem(menu, WINDOW_LINE_HISTORY, "Line History", "History of the selected line.")
-            .setAccelerator('1', KeyModifiers.commandModifier | SWT.SHIFT);
+            .withAccelerator('1', KeyModifiers.commandModifier | SWT.SHIFT);
         menu.addSeparator();
         menu.add("windows");
         return menu;
@@ -125,7 +125,7 @@ public final class CommandMenus {
      * Every item is added to the menu and registered under the same key, so a key used twice would
      * be registered twice.
      */
-    private @NotNull MenuItemBuilder addItem(@NotNull MenuBuilder menu, @NotNull ActionKey key, @NotNull String label, @NotNull String description) {
+    private @NotNull ActionEntry addItem(@NotNull MenuBuilder menu, @NotNull ActionKey key, @NotNull String label, @NotNull String description) {
         menu.add(key);
         return actions.register(key, label, description);
     }

@@ -44,9 +44,9 @@ public final class FileActions {
   private MenuModel buildFileMenu() {
     final MenuModel fileMenu = new MenuModel(MenuLabels.fileMenu());
 
-    final ActionDescriptor savePerformer = addItem(fileMenu, SAVE_ACTION, FileActionLabels.getSaveLabel(), FileActionLabels.getSaveDescription());
+    final ActionEntry savePerformer = addItem(fileMenu, SAVE_ACTION, FileActionLabels.getSaveLabel(), FileActionLabels.getSaveDescription());
     // 83 is the key code of 'S', so the accelerator is the primary modifier plus S.
-    savePerformer.setAccelerator(83, com.miratra.core.gui.KeyModifiers.PRIMARY).setToolBarItem(CommonIcons.getSaveIcon(), FileActionLabels.getSaveToolBarTitle());
+    savePerformer.withAccelerator(83, com.miratra.core.gui.KeyModifiers.PRIMARY).withIcon(CommonIcons.getSaveIcon(), FileActionLabels.getSaveToolBarTitle());
 
     addItem(fileMenu, EXPORT_ACTION, FileActionLabels.getExportLabel(), FileActionLabels.getExportDescription());
 
@@ -69,8 +69,8 @@ public final class FileActions {
 
     // Refresh uses F5 with no modifier.
     addItem(viewMenu, REFRESH_ACTION, ReloadLabels.getLabel(), ReloadLabels.getDescription())
-      .setAccelerator(SWT.F5, 0)
-      .setToolBarItem(DvcsIcons.getRefreshIcon(), ReloadLabels.getMenuTitle());
+      .withAccelerator(SWT.F5, 0)
+      .withIcon(DvcsIcons.getRefreshIcon(), ReloadLabels.getMenuTitle());
     viewMenu.addSeparator();
 
     DiffActions.addViewMenuItems(viewMenu, registry);
@@ -92,9 +92,9 @@ public final class FileActions {
   }
 
   @NotNull
-  private ActionDescriptor addItem(@NotNull MenuModel root, @NotNull ActionKey id, @NotNull String title, @NotNull String message) {
+  private ActionEntry addItem(@NotNull MenuModel root, @NotNull ActionKey id, @NotNull String title, @NotNull String message) {
     root.add(id);
-    final ActionDescriptor performer = registry.register(id, title, message);
+    final ActionEntry performer = registry.register(id, title, message);
     return performer;
   }
 }

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import com.miratra.core.gui.ActionMenu;
 import com.miratra.core.gui.ChangeListener;
 import org.jetbrains.annotations.NotNull;
 

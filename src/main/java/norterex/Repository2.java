@@ -473,7 +473,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     }
 
     @Override
-    public ActionLookup getContextMenu() {
+    public Menu2 getContextMenu() {
         return actionsOperator.getContextMenu();
     }
 

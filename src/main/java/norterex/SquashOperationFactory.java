@@ -16,7 +16,7 @@ class SquashOperationFactory extends  AbstractSquashAction
 
   SquashOperationFactory(CommitSelectionAction owner, final ContextBase context, 
           final AbstractOutgoingPanel refresher, 
-          final ActionFactoryBase factory, 
+          final CommitPanelFactory factory, 
           final AppConstants constants, 
           final Line2 lines, 
           final boolean allowContextMenu,

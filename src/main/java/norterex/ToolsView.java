@@ -239,7 +239,7 @@ public final class ToolsView extends ProjectItem
    */
   final void rebuildToolBar( )
   {
-    final ActionGroup contextMenu = repositoryView.getContextMenu();
+    final Menu2 contextMenu = repositoryView.getContextMenu();
     final ToolBarBinder binder = repositoryView.getDetails();
     toolBarHolder.updateVisibility();
     binder.bind( new ToolBarItems( toolBar, binder.getRegistry() ), contextMenu );

@@ -1,0 +1,40 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The actions of one window: each registered action is bound to its key in the key mapping and
+ * added to the window's action context; the dispatcher holds the keyboard bindings that run them.
+ */
+public abstract class ActionGroup {
+  @NotNull
+  protected final KeyMapping keyMapping;
+  @NotNull
+  private final Menu2 context;
+  @NotNull
+  private final ActionDispatcher preferences;
+
+  protected ActionGroup(@NotNull KeyMapping keyMapping, @NotNull Menu2 context, @NotNull ActionDispatcher preferences) {
+    this.keyMapping = keyMapping;
+    this.context = context;
+    this.preferences = preferences;
+  }
+
+  protected final void register(@NotNull ActionKey key, @NotNull ActionItem action) {
+    keyMapping.bind(action, key);
+    context.add(action);
+  }
+
+  @NotNull
+  public final Menu2 getContext() {
+    return context;
+  }
+
+  /**
+   * The dispatcher whose keyboard bindings the accelerator settings load and save.
+   */
+  @NotNull
+  public final ActionDispatcher getPreferences() {
+    return preferences;
+  }
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The command table of a window: the menu text, description, accelerator and icon of each action
+ * key, in the order they were registered. Registering a key again replaces its entry.
+ */
+public final class ActionMap {
+  private final Map<ActionKey, ActionEntry> entries = new LinkedHashMap<>();
+
+  @NotNull
+  public ActionEntry register(@NotNull ActionKey key, @NotNull String text, @NotNull String description) {
+    final ActionEntry entry = new ActionEntry(key, text, description);
+    entries.put(key, entry);
+    return entry;
+  }
+}
