@@ -9,7 +9,7 @@ import com.miratra.core.gui.RgbColor;
 
 public final class BranchMarkerItem extends RefPainter
 {
-	private final MarkerShape shape;
+	private final TooltipWriter shape;
 
 	public static int drawMarker(int x, int y, int height, boolean filled, boolean selected, GC gc)
 	{
@@ -87,7 +87,7 @@ public final class BranchMarkerItem extends RefPainter
 		return (long1 + 5);
 	}
 
-	public BranchMarkerItem(@NotNull RefNode node, @NotNull MarkerShape shape)
+	public BranchMarkerItem(@NotNull RefNode node, @NotNull TooltipWriter shape)
 	{
 		super(node);
 		this.shape = shape;
@@ -97,13 +97,13 @@ public final class BranchMarkerItem extends RefPainter
 	public int paint(int x, int size, int depth, final boolean build, final ItemStyle style, GC gc)
 	{
 		this.setBounds(x, depth);
-		final int x1 = drawMarker(x, size, depth, shape.isFilled(), style != null, gc);
+		final int x1 = drawMarker(x, size, depth, shape.isEnabled(), style != null, gc);
 		this.setRight(x1);
 		return x1;
 	}
 
 	@NotNull
-	public MarkerShape getShape()
+	public TooltipWriter getShape()
 	{
 		return shape;
 	}

@@ -522,7 +522,7 @@ public final class GraphRow
 			}
 
 			// marker shape
-			final MarkerShape shape = rows.getLayout(this.style);
+			final TooltipWriter shape = rows.getLayout(this.style);
 			if (shape != null)
 			{
 				final RefPainter shape0;
