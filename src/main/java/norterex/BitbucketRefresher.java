@@ -219,9 +219,9 @@ public class BitbucketRefresher implements CommentFetcher {
             BitbucketPullRequestClient otherApi = api.forRepository(author);
             WalkStep cc = otherApi.getComments(historyEvent, localRepository, commentPageLimit);
             // One changed pull request is enough to mark the repository's comments as changed.
-            refreshed |= ((Boolean)cc.isChanged()).booleanValue();
-            commentsPerRepository.put(repositoryId, new ArrayList((Collection)cc.getAdded()));
-            commentsPerRepository.put(repositoryId, new ArrayList((Collection)cc.getRemoved()));
+            refreshed |= ((Boolean)cc.getThird()).booleanValue();
+            commentsPerRepository.put(repositoryId, new ArrayList((Collection)cc.getFirst()));
+            commentsPerRepository.put(repositoryId, new ArrayList((Collection)cc.getSecond()));
             // Comments of a fork share the connection of the repository being refreshed.
             connections.put(author, connections.get(repositoryId));
           }

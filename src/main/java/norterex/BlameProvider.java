@@ -49,7 +49,7 @@ public final class BlameProvider extends RepositoryTask {
       while (stepIterator.hasNext()) {
         WalkStep line = (WalkStep) stepIterator.next();
         // getLineNumber holds the revision number that BlameLineCollector received.
-        numbers.add((Integer) line.getLineNumber());
+        numbers.add((Integer) line.getFirst());
       }
 
       Map<Integer, CommitRecord> records = CommitInfoLoader.loadRevisions(connection, numbers, connection.getDirectory());
@@ -62,13 +62,13 @@ public final class BlameProvider extends RepositoryTask {
       Iterator<WalkStep> lineIterator = steps.iterator();
       while (lineIterator.hasNext()) {
         WalkStep line = (WalkStep) lineIterator.next();
-        int revisionNumber = (Integer) Preconditions.checkNotNull(line.getLineNumber());
+        int revisionNumber = (Integer) Preconditions.checkNotNull(line.getFirst());
 
-        FilePath revisionPath = (FilePath) line.getPath();
+        FilePath revisionPath = (FilePath) line.getSecond();
         CommitRecord lineInfo = records.get(revisionNumber);
         ObjectId2 revisionId = lineInfo.getObjectId();
 
-        String text = (String) line.getText();
+        String text = (String) line.getThird();
         BlameRevision revision = revisions.get(revisionId);
         // Each commit id gets one shared BlameRevision. A later line from the same commit must
         // report the same path.

@@ -542,7 +542,7 @@ public final class Blamer {
             for (int i = 0; i < walkerCommit.getParentCount(); ++i) {
                 final RevCommit parent = revWalk.parseCommit(walkerCommit.getParent(i));
 
-                final WalkStep step = chooseStep(
+                final WalkStep<WalkStep2, RevCommit, FilePath> step = chooseStep(
                   walkerCommit,
                   walkerPath,
                   parent,
@@ -551,7 +551,7 @@ public final class Blamer {
                   renameDetection
                 );
 
-                final WalkStep2 finalStep = step.getStep();
+                final WalkStep2 finalStep = step.getFirst();
                 if (finalStep != null) {// walk here is done.
                     // A finished step is taken from a non-last parent only when it names a
                     // previous commit; a step without one is accepted only from the last parent,
@@ -564,8 +564,8 @@ public final class Blamer {
                     }
                 }
                 else {
-                    walkerCommit = step.getCommit();
-                    walkerPath = step.getPath();
+                    walkerCommit = step.getSecond();
+                    walkerPath = step.getThird();
                     // The parent holding the same blob is skipped over and marked seen, and the
                     // search starts again from it.
                     seen.add(toCommitId(parent));
@@ -576,7 +576,7 @@ public final class Blamer {
     }
 
     @NotNull
-    private static WalkStep chooseStep(
+    private static WalkStep<WalkStep2, RevCommit, FilePath> chooseStep(
       final RevCommit commit,
       final FilePath path,
       final RevCommit other,

@@ -165,11 +165,11 @@ final class LogGraph {
             // The repository is released even if computing the start points or overrides throws.
             listener.release(loc);
         }
-        final Set nodes = (Set) step.getPending();
-        final int bottom = (Integer) step.getDepth();
+        final Set nodes = (Set) step.getFirst();
+        final int bottom = (Integer) step.getThird();
         // Shadows the field: from here on waitFor is the reduced set from the walk step, which the
         // helpers share.
-        final Set waitFor = (Set) step.getRemaining();
+        final Set waitFor = (Set) step.getSecond();
         int depthProtected = Integer.MAX_VALUE;
 
         final PathWalkState graph;

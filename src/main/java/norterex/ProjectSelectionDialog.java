@@ -56,11 +56,11 @@ final class ProjectSelectionDialog extends SelectionDialog {
     this.tree = new AccountTable(true, parent);
     WalkStep repository = this.provider.getRepository();
 
-    for (TableEventHandler handler : (List<TableEventHandler>) repository.getRoots()) {
+    for (TableEventHandler handler : (List<TableEventHandler>) repository.getFirst()) {
       this.tree.addItem(handler);
     }
 
-    for (TableEventHandler handler : (List<TableEventHandler>) repository.getChildren()) {
+    for (TableEventHandler handler : (List<TableEventHandler>) repository.getSecond()) {
       this.tree.addItem(handler, false);
     }
 
@@ -68,7 +68,7 @@ final class ProjectSelectionDialog extends SelectionDialog {
     this.tree.setSize(5, 350);
     this.tree.addSelectionListener(new SelectionChangedListener(this));
     this.tree.setButtonBar(this.getButtons(), null);
-    this.tree.setSelectedKey(this.providers.getDisplay().getValue("hostingProvider." + this.provider.getName() + ".repository." + repository.getKey()));
+    this.tree.setSelectedKey(this.providers.getDisplay().getValue("hostingProvider." + this.provider.getName() + ".repository." + repository.getThird()));
     this.tree.setLabelProvider(new RepositoryLabelProvider(this, false));
     Control control = this.tree.getControl();
     if (control == null) {

@@ -128,11 +128,11 @@ class TargetResolver implements ActionResolver<RepositoryOpener>
 
             for ( final WalkStep fork : forks )
             {
-                final RemoteIdentity candidate = ( RemoteIdentity ) fork.getRemote();
+                final RemoteIdentity candidate = ( RemoteIdentity ) fork.getFirst();
 
                 if ( forFork == null )
                 {
-                    forFork = ( RepositorySelection ) fork.getSelection();
+                    forFork = ( RepositorySelection ) fork.getThird();
                 }
 
                 // Remotes already configured locally were covered by local remote branches, so a
@@ -142,7 +142,7 @@ class TargetResolver implements ActionResolver<RepositoryOpener>
                     continue;
                 }
 
-                final RemoteUrl url = ( RemoteUrl ) fork.getUrl();
+                final RemoteUrl url = ( RemoteUrl ) fork.getSecond();
                 final LsRemoteCommand listCommand = new LsRemoteCommand( repository.getDirectory(), repository.getRepoOptions(), repository.getPathProvider() );
                 // Lists the fork's branches directly on the server, with no output shown.
                 final Map remoteBranches = listCommand.listBranches( new NamedRemote( url ), OutputListener.SILENT, cancel );
