@@ -36,7 +36,7 @@ class StartupPasswordTask implements Runnable
 		if (this.controller.environment.getSettings().isMasterPasswordSet())
 		{
 			MainFrameController.LOG.debug("Asking for master password at startup");
-			this.controller.environment.getPasswordStore().unlock(new MasterPasswordDialog(null, actionContext), new MasterPasswordListener(this, afterUnlock));
+			this.controller.environment.getPasswordStore().requestAccess(new AccessRequest(null, actionContext), new MasterPasswordListener(this, afterUnlock));
 		}
 		else
 		{

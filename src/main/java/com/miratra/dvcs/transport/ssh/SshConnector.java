@@ -18,13 +18,13 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
+import norterex.AccessRequest;
 import norterex.ActionContext;
 import norterex.ConfigReader;
 import norterex.Dialogs;
 import norterex.KeyFileCredential;
 import norterex.Logger2;
 import norterex.LoggerFactory;
-import norterex.MasterPasswordContext;
 import norterex.PasswordStore;
 import norterex.SshAuthHandler;
 
@@ -36,7 +36,7 @@ final class SshConnector implements ConnectionUi {
     public static final Logger2 log;
     private final Collection openConnections;
     final SshAuthHandler credentialStore;
-    final MasterPasswordContext masterPasswordContext;
+    final AccessRequest masterPasswordContext;
     final ActionContext parentComponent;
 
     private boolean closeRequested;
@@ -54,7 +54,7 @@ final class SshConnector implements ConnectionUi {
         this.openConnections = new LinkedList();
         this.credentialStore = credentialStore;
         this.parentComponent = parentComponent;
-        this.masterPasswordContext = new MasterPasswordContext(null, parentComponent);
+        this.masterPasswordContext = new AccessRequest(null, parentComponent);
     }
 
     @Override
