@@ -26,7 +26,7 @@ public class TriggerAdapter implements ChangeListener5 {
 
         List<PathState> pathStates = new ArrayList<PathState>();
         for (ChangeEntry entry : changes.getChanges()) {
-            String path = FilePath.resolve(start2, entry.getPath());
+            FilePath path = FilePath.resolve(start2, entry.getPath());
 
             StatusChange status = entry.getType();
 
