@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.common.gui.ActionHost;
+
 class ResettableAction extends SimpleAction {
 	final ActionHost owner;
 
