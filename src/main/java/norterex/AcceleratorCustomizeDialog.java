@@ -50,7 +50,7 @@ final class AcceleratorCustomizeDialog extends BaseDialog {
         this.selectedTab = selectedTab;
 
         setTitle("Customize");
-        setSizeSetting(shell.createSizeSetting("customize", 600));
+        setSizeSetting(shell.getSize("customize", 600));
 
         this.keyTableEditor = KeyTableEditor.create(commandRegistry, keyMapping, uiContext);
         this.conflictPanel = new ConflictPanel(keyMapping);

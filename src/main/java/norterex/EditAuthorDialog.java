@@ -29,7 +29,7 @@ final class EditAuthorDialog
 		setTitle("Edit Author");
 		getButtonBar().setOkText("Set Author");
 
-		setBounds(windowSettings.getBounds("editAuthor", 300, 100));
+		setBounds(windowSettings.getSize("editAuthor", 300, 100));
 	}
 
 	@NotNull

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.common.gui.WindowSettings;
+import com.miratra.core.gui.WindowSettings;
 import org.jetbrains.annotations.NotNull;
 
 /**

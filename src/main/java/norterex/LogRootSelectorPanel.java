@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.common.gui.GuiUtils;
-import com.miratra.common.gui.WindowSettings;
+import com.miratra.core.gui.WindowSettings;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;

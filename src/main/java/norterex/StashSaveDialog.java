@@ -21,7 +21,7 @@ final class StashSaveDialog extends AbstractDialog {
       this.options = options;
       this.setTitle(StashTexts.getSaveStashName());
       this.getOkButton().setText(StashTexts.getSaveName());
-      this.setSizeSetting(window.getSizeSetting("git.stashSave", 500));
+      this.setSizeSetting(window.getSize("git.stashSave", 500));
    }
 
    @NotNull
