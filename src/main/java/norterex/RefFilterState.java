@@ -196,7 +196,7 @@ public class RefFilterState {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
 		}
 		final boolean[] result = new boolean[]{false};
-		MatchFlagVisitor visitor = new MatchFlagVisitor(result, matcher, cancellation);
+		ChangedFileChecker visitor = new ChangedFileChecker(result, matcher, cancellation);
 		TreeWalker walker = new TreeWalker(repository, false, false);
 		try {
 			List parents = details.getParentIds();
@@ -225,7 +225,7 @@ public class RefFilterState {
 		}
 		final boolean[] result = new boolean[]{false};
 		Repository gitRepository = repository.getRepository();
-		MatchDiffVisitor visitor = new MatchDiffVisitor(repository, gitRepository, result, matcher);
+		BinaryDiffChecker visitor = new BinaryDiffChecker(repository, gitRepository, result, matcher);
 		TreeWalker walker = new TreeWalker(repository, false, false);
 		try {
 			List parents = details.getParentIds();
