@@ -42,7 +42,7 @@ final class FileWatcher implements ChangeListener5 {
     public void start() {
         final WatchedFileProvider provider = new WatchedFileProvider(this);
         this.registry.register(this, this.owner.getFile(), provider);
-        final String relative = PathUtils.relativize(this.owner.getFile(), this.watchedFile);
+        final FilePath relative = PathUtils.relativize(this.owner.getFile(), this.watchedFile);
         // A null relative path means the watched file lies outside the root, so it is registered
         // separately; inside the root the root registration already covers it.
         if (relative == null) { this.registry.register(this, this.watchedFile, provider); }

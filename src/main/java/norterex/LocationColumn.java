@@ -16,7 +16,7 @@ final class LocationColumn extends LabelColumn<RepositoryTreeNode> {
 			return null;
 		}
 
-		return PathUtils.normalize(repository.getPath());
+		return PathUtils.toDisplayPath(repository.getPath());
 	}
 	
 }
