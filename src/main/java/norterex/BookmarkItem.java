@@ -9,12 +9,12 @@ import org.jetbrains.annotations.Nullable;
 
 public final class BookmarkItem extends RefItem {
 
-	private final BookmarkInfo bookmark;
+	private final BookmarkEntry bookmark;
 	private final boolean current;
 	private final CommitRecord remote;
 
-	public BookmarkItem(@NotNull final BookmarkInfo ref, final boolean current, @Nullable final CommitRecord revision) {
-		super(ref.getDescriptor(), revision);
+	public BookmarkItem(@NotNull final BookmarkEntry ref, final boolean current, @Nullable final CommitRecord revision) {
+		super(ref.getName(), revision);
 
 		bookmark = ref;
 		this.current = current;
@@ -26,7 +26,7 @@ public final class BookmarkItem extends RefItem {
 		final StringBuilder result = new StringBuilder();
 		result.append("bookmark");
 		result.append("\u0000");
-		result.append(bookmark.getDescriptor().getName());
+		result.append(bookmark.getName().getName());
 		return result.toString();
 	}
 
@@ -55,7 +55,7 @@ public final class BookmarkItem extends RefItem {
 	}
 
 	@NotNull
-	public BookmarkInfo getBookmark() {
+	public BookmarkEntry getBookmark() {
 		return bookmark;
 	}
 }

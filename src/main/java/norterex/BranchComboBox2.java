@@ -24,7 +24,7 @@ final class BranchComboBox2
     }
 
     @Override
-    protected String toLabel( Object object )
+    protected String getText( Object object )
     {
         return branchLabel( (RefName)object );
     }

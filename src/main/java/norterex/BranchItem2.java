@@ -10,15 +10,15 @@ import org.jetbrains.annotations.Nullable;
 
 public final class BranchItem2 extends RefItem {
 
-	final BranchInfo branch;
+	final BranchEntry branch;
 	private final boolean local;
 	private final int headCount;
 	private final int closedCount;
 	private final ObjectId2 upstream;
 	private final Integer order;
 
-	public BranchItem2(@NotNull final BranchInfo ref, final boolean local, @Nullable final ObjectId2 upstream, @Nullable final Integer order, @Nullable final CommitRecord revision) {
-		super(ref.getDescriptor(), revision);
+	public BranchItem2(@NotNull final BranchEntry ref, final boolean local, @Nullable final ObjectId2 upstream, @Nullable final Integer order, @Nullable final CommitRecord revision) {
+		super(ref.getBranch(), revision);
 
 		int headCount = 0;
 		int closedCount = 0;
@@ -44,7 +44,7 @@ public final class BranchItem2 extends RefItem {
 		final StringBuilder result = new StringBuilder();
 		result.append("branch");
 		result.append("\u0000");
-		result.append(branch.getDescriptor().getName());
+		result.append(branch.getBranch().getName());
 		return result.toString();
 	}
 
@@ -62,7 +62,7 @@ public final class BranchItem2 extends RefItem {
 			hasCounts = true;
 		}
 		boolean hasLabels = false;
-		if (!branch.isRemote() && Boolean.TRUE.equals(branch.isInactive())) {
+		if (Boolean.TRUE.equals(branch.isInactive())) {
 			hasLabels = true;
 			hasCounts = true;
 		}
@@ -104,7 +104,7 @@ public final class BranchItem2 extends RefItem {
 	}
 
 	@NotNull
-	public BranchInfo getBranch() {
+	public BranchEntry getBranch() {
 		return branch;
 	}
 

@@ -23,7 +23,7 @@ class BranchNameField extends BranchComboBox<RefName> {
      */
     @NotNull
     @Override
-    protected String nameOf(@NotNull final RefName ref) {
+    protected String getText(@NotNull final RefName ref) {
         return ref.getName();
     }
 }

@@ -30,7 +30,7 @@ class BranchSelector extends BranchComboBox {
     }
 
     @Override
-    protected String formatItem(Object item) {
+    protected String getText(Object item) {
         return formatBranchLabel((PullRequestKey) item);
     }
 

@@ -102,8 +102,8 @@ final class BranchTreeLoader implements LoadTask {
                 final Set/*<ObjectId2>*/ revisions = new HashSet();
 
                 for (Object o1 : dirState.getBookmarks()) {
-                    final BookmarkRef bookmark = (BookmarkRef) o1;
-                    final ObjectId2 bookmarkId = bookmark.getId();
+                    final BookmarkEntry bookmark = (BookmarkEntry) o1;
+                    final ObjectId2 bookmarkId = bookmark.getRevision();
                     if (bookmarkId != null) {
                         revisions.add(bookmarkId);
                     }
@@ -129,8 +129,8 @@ final class BranchTreeLoader implements LoadTask {
                 boolean hasActiveBookmark = false;
 
                 for (Object o : dirState.getBookmarks()) {
-                    final BookmarkRef bookmark = (BookmarkRef) o;
-                    final ObjectId2 bookmarkId = bookmark.getId();
+                    final BookmarkEntry bookmark = (BookmarkEntry) o;
+                    final ObjectId2 bookmarkId = bookmark.getRevision();
                     CommitRecord _commitInfo = null;
 
                     if (bookmarkId != null) {
@@ -183,7 +183,7 @@ final class BranchTreeLoader implements LoadTask {
                         }
                     }
 
-                    if (!branch.isLocal()) {
+                    if (!Boolean.TRUE.equals(branch.isClosed())) {
                         CommitRecord commit = null;
                         if (branchHead != null) {
                             commit = (CommitRecord) Preconditions.checkNotNull(idMap.get(branchHead.getId()));

@@ -118,13 +118,13 @@ public class BranchesState {
     /**
      * Matches on bookmark name, not revision; returns null when absent.
      */
-    public BookmarkRef findBookmark(
+    public BookmarkEntry findBookmark(
             //#if ASSERTIONS
             //$@NotNull
             //#endif
             final Branch2 branch) {
         for (Object b : this.bookmarks) {
-            BookmarkRef be = (BookmarkRef) b;
+            BookmarkEntry be = (BookmarkEntry) b;
             if (branch.equals(be.getName())) {
                 return be;
             }

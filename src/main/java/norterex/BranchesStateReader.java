@@ -107,7 +107,7 @@ final class BranchesStateReader implements OutputParser {
 
         reader.expectToken("activebookmark", true);
 
-        final List/*<BookmarkRef>*/ bookmarks = new ArrayList();
+        final List/*<BookmarkEntry>*/ bookmarks = new ArrayList();
 
         // Blank rather than just empty is treated as no active bookmark.
         final String _activeBookmark = Strings.nullIfBlank(reader.readToken());
@@ -122,7 +122,7 @@ final class BranchesStateReader implements OutputParser {
             reader.readInt();
             final ObjectId2 revision = reader.readRevision();
             final int distance = reader.readInt();
-            bookmarks.add(new BookmarkRef(bookmark, revision, distance));
+            bookmarks.add(new BookmarkEntry(bookmark, revision, distance));
 
             // The active bookmark head is set only when that bookmark points at a working
             // directory parent.

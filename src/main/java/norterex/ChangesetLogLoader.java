@@ -234,7 +234,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
             Branch2 branch = aBranche.getBranch();
             BranchRef ref = new BranchRef(branch);
 
-            List<BranchHead> revisions = aBranche.getRevisions();
+            List<BranchHead> revisions = aBranche.getHeads();
             for (BranchHead revision : revisions) {
                 // Each closed head gets its own column keyed by branch and revision; open heads
                 // share one branch column.

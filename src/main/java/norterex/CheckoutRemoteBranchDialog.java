@@ -138,7 +138,7 @@ final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValid
   @Override
   protected void focusInput() {
     if (this.localBranchSelector != null) {
-      this.localBranchSelector.focus();
+      this.localBranchSelector.setFocus();
     } else {
       this.branchNameField.focus();
     }
@@ -155,7 +155,7 @@ final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValid
     // accepted.
     this.confirmed = false;
     if (this.checkoutRadio != null && this.checkoutRadio.isSelected() && this.localBranchSelector != null) {
-      this.targetBranch = (RefName) this.localBranchSelector.getSelection();
+      this.targetBranch = (RefName) this.localBranchSelector.getSelectedItem();
       super.onConfirm();
     } else {
       // Creating a branch whose name already exists asks for confirmation first. The read-only

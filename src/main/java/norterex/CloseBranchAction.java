@@ -18,7 +18,7 @@ public final class CloseBranchAction extends ExtensionAwareAction {
 	public static void confirmClose(RepoStatus item, Cache contconf, ActionContext options) {
 		ChangeContext repository = item.getHead();
 		BranchItem2 tip = (BranchItem2) Checks.notNull(item.getTip());
-		BranchInfo tag = tip.getBranch();
+		BranchEntry tag = tip.getBranch();
 		ObjectId2 selectedHead = tip.getUpstream();
 		Integer order = tip.getOrder();
 		List<BranchHead> ids = tag.getHeads();
@@ -28,7 +28,7 @@ public final class CloseBranchAction extends ExtensionAwareAction {
 		String what;
 		if(ids.size() == 1) {
 			closeId = (ids.get(0)).getId();
-			what = "branch '" + tag.getRef().getName() + "'";
+			what = "branch '" + tag.getBranch().getName() + "'";
 			// With a single head, a selected head must be that same head, compared by reference.
 			Checks.isTrue(selectedHead == null || selectedHead == closeId);
 		} else {

@@ -26,7 +26,7 @@ class CommitLabelProvider3 extends BranchComboBox
 	}
 
 	@Override
-	protected String getItemText ( Object parent )
+	protected String getText ( Object parent )
 	{
 		return getCommitLabel ( ( AnnotateCommit ) parent );
 	}

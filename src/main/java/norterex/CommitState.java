@@ -18,6 +18,8 @@ public interface CommitState extends LayoutRevision
 	@Nullable
 	BranchesState getHeadRef();
 
+	int getNodeCount();
+
 	@Nullable
 	CommitNode getNode(@NotNull ObjectId2 objectId);
 

@@ -22,7 +22,7 @@ class ConvertingWidget extends BranchComboBox {
   }
 
   @Override
-  protected String convertObject(Object obj) {
+  protected String getText(Object obj) {
     // The object must be a TextResult; anything else throws ClassCastException.
     return convertValue((TextResult) obj);
   }

@@ -5,13 +5,13 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import com.miratra.core.gui.ImageSource;
+import com.miratra.core.gui.Icon;
 import com.miratra.core.gui.MarkdownWriter;
 
 /**
  * Label with an optional count, plus an item list that must never hold duplicates.
  */
-public class CountedItem implements CountedLabel {
+public class CountedItem implements Branch {
 
 	private final List items;
 
@@ -19,7 +19,7 @@ public class CountedItem implements CountedLabel {
 	private final int count;
 	private final SortOrder group;
 
-	public static void writeLabel(final CountedLabel label, final int progress, final MarkdownWriter writer) {
+	public static void writeLabel(final Branch label, final int progress, final MarkdownWriter writer) {
 		if(label == null)
 			throw new IllegalArgumentException("label");
 		
@@ -53,12 +53,12 @@ public class CountedItem implements CountedLabel {
 	}
 
 	@Override
-	public final int getCount() {
+	public final int getPriority() {
 		return count;
 	}
 
 	@Override
-	public SortOrder getGroup() {
+	public SortOrder getSortOrder() {
 		return group;
 	}
 	
@@ -68,12 +68,12 @@ public class CountedItem implements CountedLabel {
 	}
 
 	@Override
-	public ImageSource getIcon() {
+	public Icon getIcon() {
 		return null;
 	}
 
 	@Override
-	public void renderTo(final ItemSource collector, final MarkdownWriter writer, final Line2 theme) {
+	public void render(final ItemSource collector, final MarkdownWriter writer, final Line2 theme) {
 		if(collector == null)
 			throw new IllegalArgumentException("collector");
 		
@@ -97,7 +97,7 @@ public class CountedItem implements CountedLabel {
 	}
 
 	@Override
-	public void describe(final ItemSource collector, final MarkdownWriter writer, final Line2 theme) {
+	public void renderDetails(final ItemSource collector, final MarkdownWriter writer, final Line2 theme) {
 		if(collector == null)
 			throw new IllegalArgumentException("collector");
 		
@@ -110,7 +110,7 @@ public class CountedItem implements CountedLabel {
 	}
 
 	@Override
-	public final String getText() {
+	public final String getName() {
 		return label;
 	}
 	

@@ -58,7 +58,7 @@ final class CreatePullRequestDialog extends BaseDialog implements CommitValidato
                 if (!ObjectUtil.equal(item.getComment(), sourceBranch) && item.getRef().equals(repository)) {
                     // Only the first match is selected; if nothing matches, no item is
                     // preselected.
-                    branchSelector.setSelected(item);
+                    branchSelector.select(item);
                     break;
                 }
 

@@ -121,23 +121,23 @@ implements CommitValidator {
         this.targetBranchField = new BranchNameField(this, this.currentBranch.getShortName() + " " + "\u21d2", targetPanel);
         GridLayoutHelper.fill(this.targetBranchField.getControl());
         List<RefName> list = CollectionSorter.sorted(this.candidateBranches, EuKeyComparator.INSTANCE);
-        this.targetBranchField.setBranches(list);
+        this.targetBranchField.setItems(list);
         block6: {
             // Target choice: the preselected develop branch if it is a candidate, else master if
             // present, else the first sorted branch other than the current one.
             if (this.preselectedPullRequest != null && this.preselectedPullRequest.getDevelopBranch() != null && this.candidateBranches.contains(this.preselectedPullRequest.getDevelopBranch())) {
-                this.targetBranchField.setSelectedBranch(this.preselectedPullRequest.getDevelopBranch());
+                this.targetBranchField.select(this.preselectedPullRequest.getDevelopBranch());
             } else if (!this.candidateBranches.contains(RefName.master)) {
                 // Skips the current branch, which is still in the copied candidate set.
                 for (RefName ref : list) {
                     if (ObjectUtil.equal(ref, this.currentBranch)) continue;
-                    this.targetBranchField.setSelectedBranch(ref);
+                    this.targetBranchField.select(ref);
                     // Leaves the labeled block after the first match so the first suitable branch
                     // stays selected.
                     break block6;
                 }
             } else {
-                this.targetBranchField.setSelectedBranch(RefName.master);
+                this.targetBranchField.select(RefName.master);
             }
         }
         this.messageField = new MarkdownEditor("Message", true, container);
@@ -147,7 +147,7 @@ implements CommitValidator {
         this.getValidationRegistry().register(this.targetBranchField.getControl(), this);
         this.getValidationRegistry().register(this.messageField, this);
         this.getValidationRegistry().register(this.assigneesField, this);
-        this.targetBranchField.setChangeListener(this.changeListener);
+        this.targetBranchField.addListener(this.changeListener);
         this.messageField.setChangeListener(this.changeListener);
         this.assigneesField.setChangeListener(this.changeListener);
         GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(container);
@@ -181,7 +181,7 @@ implements CommitValidator {
                 throw new InvalidFileException();
             }
         } else if (source == this.targetBranchField.getControl()) {
-            RefName ref = (RefName) this.targetBranchField.getSelectedBranch();
+            RefName ref = (RefName) this.targetBranchField.getSelectedItem();
             // At most one pull request per source and target pair is allowed.
             if (this.pullRequestManager.getPullRequest(this.currentBranch, ref) != null) {
                 throw new InvalidFileException("There already exists a pull requests from '" + this.currentBranch.getBranchName() + "' to '" + ref.getBranchName() + "'.");
@@ -197,7 +197,7 @@ implements CommitValidator {
         // Results are stored before super.onAccept so the getters hold values once the dialog is
         // accepted.
         this.message = (String) Preconditions.checkNotNull(this.messageField.getText());
-        this.targetBranch = (RefName) this.targetBranchField.getSelectedBranch();
+        this.targetBranch = (RefName) this.targetBranchField.getSelectedItem();
         try {
             this.assignees.addAll(CreatePullRequestDialog4.parseAssignees(this.assigneesField.getText(), this.userManager));
         }

@@ -15,10 +15,10 @@ final class DefaultHgRepositoryFactory implements HgRepositoryFactory {
                              RepositoryStatus repMode,
                              @NotNull RepositoryState repState,
                              boolean empty,
-                             Branch baseBranch,
-                             Branch effectiveBranch,
+                             Branch2 baseBranch,
+                             Branch2 effectiveBranch,
                              @NotNull List branches,
-                             Bookmark mbookmark,
+                             BookmarkEntry mbookmark,
                              @NotNull PathConfig status,
                              @NotNull HgFileSelection selection) {
     return new HgRepository(root, repository, cur, headRev, repMode, repState, empty, baseBranch, effectiveBranch, branches, mbookmark, status, selection);

@@ -79,7 +79,7 @@ public final class DeleteTagSelectionHandler extends ExtensionAwareAction {
             this.request,
             tagService,
             this,
-            bookmark.getBookmark().getBranch(),
+            bookmark.getBookmark().getName(),
             repositoryFile).run();
       }
     }

@@ -45,7 +45,7 @@ class DetailsPanel extends ViewPanel {
          list.setItems(this.owner.entryTypes.getAll());
          // Combo choices are pushed into the view model, and view model changes are copied back
          // into the combo.
-         list.addCommandListener(new ListRefresher(this, list));
+         list.addListener(new ListRefresher(this, list));
          this.owner.view.addListener(new ItemSelectionListener(this, list));
          this.listControl = list.getControl();
          this.listControl.setFont(SwtThreads.getResources().getDefaultFont());

@@ -88,7 +88,7 @@ class DocumentTab extends Tab
 			frame.historyList.setItems ( parents );
 			// With a single commit, there is nothing else to pick.
 			frame.historyList.setEnabled ( parents.size() > 1 );
-			frame.historyList.addSelectionListener ( new HistorySelectionListener ( this ) );
+			frame.historyList.addListener ( new HistorySelectionListener ( this ) );
 		}
 
 		frame.selectedCommit = ( AnnotateCommit ) parents.get ( 0 );

@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 class GroupComparator implements Comparator {
     public int compareGroups(CountedItem g1, CountedItem g2) {
-        return ObjectUtil.compare(g1.getCount(), g2.getCount());
+        return ObjectUtil.compare(g1.getPriority(), g2.getPriority());
     }
 
     @Override

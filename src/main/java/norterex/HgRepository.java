@@ -17,10 +17,10 @@ public class HgRepository implements RepositoryFileMapper {
   private final RepositoryStatus filterMode;
   private final RepositoryState repositoryType;
   private final boolean accessible;
-  private final Branch mainBranch;
-  private final Branch currentBranch;
+  private final Branch2 mainBranch;
+  private final Branch2 currentBranch;
   private final List branches;
-  private final Bookmark branchInfo;
+  private final BookmarkEntry branchInfo;
   private final PathConfig status;
   private final HgFileSelection selection;
   private boolean visible;
@@ -44,9 +44,9 @@ public class HgRepository implements RepositoryFileMapper {
     int rev;
     ObjectId2 hash;
     LogEntry head;
-    Branch baseBranch;
-    Branch effectiveBranch;
-    Bookmark mbookmark;
+    Branch2 baseBranch;
+    Branch2 effectiveBranch;
+    BookmarkEntry mbookmark;
     BranchesState dirstate;
     HgFileSelection hgs;
 
@@ -107,10 +107,10 @@ public class HgRepository implements RepositoryFileMapper {
                       RepositoryStatus repMode,
                       @NotNull RepositoryState repState,
                       boolean empty,
-                      Branch baseBranch,
-                      Branch effectiveBranch,
+                      Branch2 baseBranch,
+                      Branch2 effectiveBranch,
                       @NotNull List branches,
-                      Bookmark mbookmark,
+                      BookmarkEntry mbookmark,
                       @NotNull PathConfig status,
                       @NotNull HgFileSelection selection) {
     this.root = root;
@@ -178,15 +178,15 @@ public class HgRepository implements RepositoryFileMapper {
     return headRevision;
   }
 
-  public Branch getMainBranch() {
+  public Branch2 getMainBranch() {
     return mainBranch;
   }
 
-  public final Branch getCurrentBranch() {
+  public final Branch2 getCurrentBranch() {
     return currentBranch;
   }
 
-  public final Bookmark getBranchInfo() {
+  public final BookmarkEntry getBranchInfo() {
     return branchInfo;
   }
 

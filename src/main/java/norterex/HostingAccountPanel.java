@@ -182,7 +182,7 @@ public final class HostingAccountPanel implements CommandListener {
 
     // Called only after every editor has received the filter.
     filter.finish();
-    this.providerTree.setListener(this);
+    this.providerTree.addListener(this);
     // Shows the page for the initial selection before the first selection event arrives.
     this.showSelectedPage();
     GridLayoutHelper layout = GridLayoutHelper.create(container);
@@ -202,7 +202,7 @@ public final class HostingAccountPanel implements CommandListener {
    * still returns true.
    */
   public boolean save() {
-    Object selection = this.providerTree.getSelection();
+    Object selection = this.providerTree.getSelectedItem();
     if (!(selection instanceof FlowHost)) {
       return false;
     } else {
@@ -238,7 +238,7 @@ public final class HostingAccountPanel implements CommandListener {
   }
 
   private void showSelectedPage() {
-    Object selection = this.providerTree.getSelection();
+    Object selection = this.providerTree.getSelectedItem();
     FlowHost provider = selection instanceof FlowHost ? (FlowHost) selection : null;
     this.pageStack.showPage((Control) this.controls.get(provider));
   }

@@ -22,7 +22,7 @@ class ItemComboBox extends BranchComboBox {
   }
 
   @Override
-  protected String getItemText(Object o) {
+  protected String getText(Object o) {
     return this.getLabel((PathEntry2) o);
   }
 }

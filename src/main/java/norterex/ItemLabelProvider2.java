@@ -30,7 +30,7 @@ class ItemLabelProvider2 extends BranchComboBox {
    }
 
    @Override
-   protected String getLabel(@NotNull Object o) {
+   protected String getText(@NotNull Object o) {
       // Any item that is not GraphColors fails here with ClassCastException.
       return this.formatItem((GraphColors) o);
    }

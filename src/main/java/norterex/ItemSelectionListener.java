@@ -13,7 +13,7 @@ class ItemSelectionListener implements ValueListener {
 
    public void onItemSelected(GraphColors item) {
       // Ignores the payload and copies the view's current model into the combo.
-      this.list.setValue(this.owner.owner.view.getModel());
+      this.list.select(this.owner.owner.view.getModel());
    }
 
    @Override

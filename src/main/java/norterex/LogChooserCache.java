@@ -23,7 +23,7 @@ public final class LogChooserCache {
     if (cache != null &&
             !differentRepo &&
             cache.getRepository().getDirectory().equals(fileSelection.getDirectory()) &&
-            cache.createState().getCount() <= maxCacheSize) {
+            cache.createState().getNodeCount() <= maxCacheSize) {
       // fine
     } else {
       this.cache = new ChangesetLogLoader(fileSelection.getRoot());

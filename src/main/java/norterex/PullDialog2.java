@@ -352,7 +352,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
          if (this.fetchAllCheckbox.isSelected()) {
             return null;
          } else {
-            return (RemoteUrlEntry)this.remotesSelector.getSelection();
+            return (RemoteUrlEntry)this.remotesSelector.getSelectedItem();
          }
       }
    }

@@ -48,7 +48,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
         log.info("Pull " + fileEntry2 + " (remote=" + remote + ";update=" + update + ";mergeType=" + mergeType + ")");
         // The branch is read before the pull, so later steps can compare head counts before and
         // after.
-        Branch branch = currentBranch(session3);
+        BranchEntry branch = currentBranch(session3);
         ProgressMonitor progressMonitor = progressReporter.getMonitor();
         // Rebase is done inside the pull itself, which is why the update and merge steps below
         // skip it.
@@ -72,7 +72,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
         Repository5 connection = session3.getConnection();
-        Branch currentBranch = currentBranch(session3);
+        BranchEntry currentBranch = currentBranch(session3);
         if (currentBranch == null) {
             return;
         }
@@ -98,7 +98,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
     /**
      * Returns null and logs a warning when the repository has no current branch.
      */
-    private static Branch currentBranch(Session3 session3) {
+    private static BranchEntry currentBranch(Session3 session3) {
         if (session3 == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -112,7 +112,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
             .findBranch(branch2);
     }
 
-    private static void mergeHeads(@NotNull Branch branch, @NotNull ProgressMonitor progressMonitor, @NotNull Session3 session3) throws ProcessException {
+    private static void mergeHeads(@NotNull BranchEntry branch, @NotNull ProgressMonitor progressMonitor, @NotNull Session3 session3) throws ProcessException {
         if (branch == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (progressMonitor == null) {
@@ -127,7 +127,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
             log.info("Branch didn't have exactly one head before the pull, not going to merge.");
             return;
         }
-        Branch currentBranch = currentBranch(session3);
+        BranchEntry currentBranch = currentBranch(session3);
         if (currentBranch == null) {
             return;
         }

@@ -24,7 +24,7 @@ class PullRequestBranchCombo extends BranchComboBox {
     }
 
     @Override
-    protected String formatItem(Object object) {
+    protected String getText(Object object) {
         return this.formatBranch((PullRequestKey)object);
     }
 }

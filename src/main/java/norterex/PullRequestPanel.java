@@ -36,7 +36,7 @@ public abstract class PullRequestPanel extends BaseDialog
 	{
 		// Remembers the selection before reloading so subclasses see the current remote during
 		// onReload.
-		this.selected = (RemoteIdentity) this.list.getSelectedValue();
+		this.selected = (RemoteIdentity) this.list.getSelectedItem();
 		onReload();
 		super.onRefresh();
 	}
@@ -58,7 +58,7 @@ public abstract class PullRequestPanel extends BaseDialog
 
 	final void updateSelection()
 	{
-		this.selected = (RemoteIdentity) this.list.getSelectedValue();
+		this.selected = (RemoteIdentity) this.list.getSelectedItem();
 		onSelect(this.selected);
 	}
 

@@ -94,7 +94,7 @@ public class PullRequestsSection implements Branch {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getLabel() {
 		return "Pull Requests";
 	}
 

@@ -42,7 +42,7 @@ final class PushBranchesDialog extends BaseDialog
   {
     final Composite content = WindowSupport.createComposite(parent);
     branchTable = RemoteSelection.createRemoteChooser(PushTexts.getTargetRepositoryLabel(), content);
-    branchTable.setBranches(branches);
+    branchTable.setItems(branches);
 
     forceBox = new CheckBox(PushTexts.getForcePushLabel(), content);
     deleteBox = new CheckBox(PushTexts.getRemoveStaleLabel(), content);
@@ -77,7 +77,7 @@ final class PushBranchesDialog extends BaseDialog
   {
     // Widget state is copied into fields while the controls still exist, so the getters keep
     // working after the dialog closes.
-    result = (RemoteUrlEntry) branchTable.getSelection();
+    result = (RemoteUrlEntry) branchTable.getSelectedItem();
     forceChecked = forceBox.isChecked();
     deleteChecked = deleteBox.isChecked();
     super.onClose();

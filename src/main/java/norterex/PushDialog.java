@@ -68,7 +68,7 @@ final class PushDialog extends WizardPage {
       if (this.selectedRemotes.size() > 1) {
         this.remoteChooser = RemoteSelection.createRemoteChooser(PushTexts.getTargetRepositoryLabel(), composite);
         RemoteSelection.selectRemote(this.remoteChooser, this.head, this.selectedRemotes);
-        this.remoteChooser.addCommandListener(new RemoteChangeListener(this));
+        this.remoteChooser.addListener(new RemoteChangeListener(this));
         this.remoteChooser.registerWith(this.filter);
       } else {
         this.remoteChooser = null;

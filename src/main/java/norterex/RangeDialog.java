@@ -80,8 +80,8 @@ class RangeDialog extends BaseDialog {
      */
     @Override
     protected void saveSelection() {
-        fromSelection = (TextResult) fromCombo.getSelection();
-        toSelection = (TextResult) toCombo.getSelection();
+        fromSelection = (TextResult) fromCombo.getSelectedItem();
+        toSelection = (TextResult) toCombo.getSelectedItem();
 
         super.saveSelection();
     }
@@ -106,7 +106,7 @@ class RangeDialog extends BaseDialog {
     }
 
     private BranchComboBox createRefCombo(String label, List<TextResult> items, Composite parent) {
-        BranchComboBox combo = new RangeComboBox(this, label, parent);
+        BranchComboBox combo = new ConvertingWidget(this, label, parent);
         combo.setItems(items);
         return combo;
     }

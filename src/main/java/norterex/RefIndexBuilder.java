@@ -61,9 +61,9 @@ final class RefIndexBuilder {
         // branch head and the HEAD fallback.
         boolean bookmarkHead = false;
         for (final BookmarkEntry bookmark : (List<BookmarkEntry>)refs.getBookmarks()) {
-            final ObjectId2 commitId = bookmark.getCommitId();
+            final ObjectId2 commitId = bookmark.getRevision();
             if (commitId != null) {
-                final Branch2 name = bookmark.getBranch();
+                final Branch2 name = bookmark.getName();
 
                 final RefEntry reference = new RefEntry(
                         name.getShortId(),

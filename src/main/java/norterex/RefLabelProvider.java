@@ -11,8 +11,8 @@ class RefLabelProvider extends BranchComboBox {
   final SelectTrackedBranchDialog owner;
 
   RefLabelProvider(SelectTrackedBranchDialog owner, String label, Composite parent) {
-    this.owner = owner;
     super(label, parent);
+    this.owner = owner;
   }
 
   @NotNull
@@ -31,7 +31,7 @@ class RefLabelProvider extends BranchComboBox {
   }
 
   @Override
-  protected String getItemText(Object item) {
+  protected String getText(Object item) {
     return this.getRefName((RefEntry)item);
   }
 }

@@ -16,7 +16,7 @@ final class RemoteChooser extends BranchComboBox {
     }
 
     @Override
-    protected String getItemName(Object obj) {
+    protected String getText(Object obj) {
         return getItemName((RemoteUrlEntry) obj);
     }
 }

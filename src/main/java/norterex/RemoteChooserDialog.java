@@ -58,7 +58,7 @@ public class RemoteChooserDialog extends AbstractDialog {
     protected final void saveState() {
         // Replaces the default with the combo's value, and the cast assumes every item is a
         // RemoteIdentity2.
-        selectedRemote = (RemoteIdentity2) remoteChooser.getSelectedValue();
+        selectedRemote = (RemoteIdentity2) remoteChooser.getSelectedItem();
         super.saveState();
     }
 

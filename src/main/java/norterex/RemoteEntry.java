@@ -18,13 +18,13 @@ public final class RemoteEntry implements Branch {
     }
 
     @Override
-    public int getSortOrder() {
+    public int getPriority() {
         // Sorts remotes by the shared priority constant, then by name.
         return RefGraphBuilder.remotesPriority;
     }
 
     @Override
-    public SortOrder getSortMode() {
+    public SortOrder getSortOrder() {
         return SortOrder.BY_NAME;
     }
 
@@ -34,7 +34,7 @@ public final class RemoteEntry implements Branch {
     }
 
     @Override
-    public com.miratra.core.gui.Icon getImage() {
+    public com.miratra.core.gui.Icon getIcon() {
         return null;
     }
 
@@ -54,7 +54,7 @@ public final class RemoteEntry implements Branch {
     }
 
     @Override
-    public void renderTooltip(ItemSource elementSource, com.miratra.core.gui.MarkdownWriter writer, Line2 line) {
+    public void renderDetails(ItemSource elementSource, com.miratra.core.gui.MarkdownWriter writer, Line2 line) {
         if (elementSource == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         if (writer == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
         if (line == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 2));

@@ -33,7 +33,7 @@ class RemoteItemField extends BranchComboBox {
    * ClassCastException.
    */
   @Override
-  protected String toText(Object item) {
+  protected String getText(Object item) {
     return this.toText((RemoteName)item);
   }
 }

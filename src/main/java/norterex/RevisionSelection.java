@@ -80,7 +80,7 @@ final class RevisionSelection extends Ancestor {
     }
 
     public Branch2 getSelectionLabel() {
-        return Bookmarks.activeBookmarkHeadOf(repositoryData.createState().getBranchState());
+        return BranchesState.activeBookmarkHeadOf(repositoryData.createState().getHeadRef());
     }
 
     final void reload() {

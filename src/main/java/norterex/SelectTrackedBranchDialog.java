@@ -58,10 +58,10 @@ final class SelectTrackedBranchDialog extends AbstractDialog {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     final Composite panel = WindowSupport.createComposite(parent);
-    this.branchTable = new BranchComboBox(this, "Tracked Branch", panel);
+    this.branchTable = new RefLabelProvider(this, "Tracked Branch", panel);
     this.branchTable.setItems(this.candidates);
     // Preselects the best guess so OK works without further choice.
-    this.branchTable.setSelected(findDefaultBranch());
+    this.branchTable.select(findDefaultBranch());
     GridLayoutHelper.fill(this.branchTable.getControl());
     if (panel == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -73,7 +73,7 @@ final class SelectTrackedBranchDialog extends AbstractDialog {
   @Override
   protected void okPressed() {
     // Stored here because the combo cannot be read after the dialog closes; stays null on cancel.
-    this.selected = (RefTarget) this.branchTable.getSelectedValue();
+    this.selected = (RefTarget) this.branchTable.getSelectedItem();
     super.okPressed();
   }
 

@@ -56,7 +56,7 @@ class SingleRefDialog extends BaseDialog {
      */
     @Override
     protected void saveSelection() {
-        selectedRef = (TextResult) refCombo.getSelection();
+        selectedRef = (TextResult) refCombo.getSelectedItem();
 
         super.saveSelection();
     }

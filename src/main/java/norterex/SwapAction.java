@@ -19,13 +19,13 @@ class SwapAction extends ActionItem {
         // Copies are taken first, because setItems on one combo would otherwise change what is
         // read from the other.
         ArrayList<TextResult> list1 = new ArrayList<>(dialog.fromCombo.getItems());
-        TextResult sel1 = (TextResult) dialog.fromCombo.getSelection();
+        TextResult sel1 = (TextResult) dialog.fromCombo.getSelectedItem();
         ArrayList<TextResult> list2 = new ArrayList<>(dialog.toCombo.getItems());
-        TextResult sel2 = (TextResult) dialog.toCombo.getSelection();
+        TextResult sel2 = (TextResult) dialog.toCombo.getSelectedItem();
 
         dialog.fromCombo.setItems(list2);
-        dialog.fromCombo.setSelection(sel2);
+        dialog.fromCombo.select(sel2);
         dialog.toCombo.setItems(list1);
-        dialog.toCombo.setSelection(sel1);
+        dialog.toCombo.select(sel1);
     }
 }

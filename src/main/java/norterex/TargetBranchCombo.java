@@ -20,7 +20,7 @@ class TargetBranchCombo extends BranchComboBox {
    }
 
    @Override
-   protected String getItemText(final Object item) {
+   protected String getText(final Object item) {
       return this.describeTarget((PullRequestKey)item);
    }
 }

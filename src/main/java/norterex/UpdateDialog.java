@@ -66,7 +66,7 @@ public final class UpdateDialog extends AbstractDialog {
     // With at least one other target, the first sorted one is selected and the bookmark option
     // becomes the default.
     if (l.size() > 0) {
-      this.branchChooser.setSelectedItem(l.get(0));
+      this.branchChooser.select(l.get(0));
       this.bookmarkRadio.select();
     }
 
@@ -90,7 +90,7 @@ public final class UpdateDialog extends AbstractDialog {
     builder.add(branchRadio, builder.column(), 0, 1, 3);
     builder.newRow();
     builder.add(this.bookmarkRadio, builder.column(), 0);
-    builder.add(this.branchChooser.getPanel().getControl(), builder.row(), 2);
+    builder.add(this.branchChooser.getControl(), builder.row(), 2);
 
     builder.finish();
 

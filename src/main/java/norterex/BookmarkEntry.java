@@ -1,0 +1,39 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * One Mercurial bookmark as read by sgbranches: its name, the revision it points at and its distance.
+ */
+public class BookmarkEntry {
+    private final Branch2 name;
+    private final ObjectId2 revision;
+    private final int distance;
+
+    public BookmarkEntry(@NotNull Branch2 name, @Nullable ObjectId2 revision, int distance) {
+        this.name = name;
+        this.revision = revision;
+        this.distance = distance;
+    }
+
+    @NotNull
+    public Branch2 getName() {
+        return name;
+    }
+
+    @Nullable
+    public ObjectId2 getRevision() {
+        return revision;
+    }
+
+    /** The distance sgbranches reports for the bookmark, shown as its badge. */
+    public int getCount() {
+        return distance;
+    }
+
+    @Override
+    public String toString() {
+        return name + "@" + revision;
+    }
+}

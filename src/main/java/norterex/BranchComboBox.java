@@ -1,0 +1,130 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A labelled read-only combo box over a list of items (branches, remotes, refs, ...). Subclasses
+ * choose the text each item shows by overriding {@link #getText(Object)}; listeners are told when
+ * the user picks another item.
+ */
+public class BranchComboBox<T> {
+
+    private final Composite panel;
+    private final Combo combo;
+    private final List<T> items = new ArrayList<T>();
+    private final List<CommandListener> listeners = new ArrayList<CommandListener>();
+
+    /**
+     * @param label the label shown before the combo, or null for none
+     */
+    public BranchComboBox(@Nullable String label, @NotNull Composite parent) {
+        panel = new Composite(parent, SWT.NONE);
+        GridLayout layout = new GridLayout(label != null ? 2 : 1, false);
+        layout.marginWidth = 0;
+        layout.marginHeight = 0;
+        panel.setLayout(layout);
+        if (label != null) {
+            Label text = new Label(panel, SWT.NONE);
+            text.setText(label);
+        }
+        combo = new Combo(panel, SWT.READ_ONLY | SWT.DROP_DOWN);
+        combo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        combo.addSelectionListener(new SelectionAdapter() {
+            @Override
+            public void widgetSelected(SelectionEvent e) {
+                fireChanged();
+            }
+        });
+    }
+
+    /** The text shown for item; the item's string form unless a subclass says otherwise. */
+    protected String getText(T item) {
+        return String.valueOf(item);
+    }
+
+    /** Replaces the items; the first one is selected, if any. */
+    public void setItems(@NotNull Collection<? extends T> newItems) {
+        items.clear();
+        items.addAll(newItems);
+        String[] texts = new String[items.size()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = getText(items.get(i));
+        }
+        combo.setItems(texts);
+        if (texts.length > 0) {
+            combo.select(0);
+        }
+    }
+
+    @NotNull
+    public List<T> getItems() {
+        return Collections.unmodifiableList(items);
+    }
+
+    /** The selected item, or null when nothing is selected. */
+    @Nullable
+    public T getSelectedItem() {
+        int index = combo.getSelectionIndex();
+        return index >= 0 && index < items.size() ? items.get(index) : null;
+    }
+
+    /** Selects item; an item that is not in the list clears the selection. */
+    public void select(@Nullable T item) {
+        int index = items.indexOf(item);
+        if (index >= 0) {
+            combo.select(index);
+        } else {
+            combo.deselectAll();
+        }
+    }
+
+    /** Adds a listener that is told each time the user selects an item. */
+    public void addListener(@NotNull CommandListener listener) {
+        listeners.add(listener);
+    }
+
+    private void fireChanged() {
+        for (CommandListener listener : new ArrayList<CommandListener>(listeners)) {
+            listener.onCommand(new CommandEvent(this));
+        }
+    }
+
+    /** The panel holding the label and the combo, to be placed by the caller's layout. */
+    @NotNull
+    public Control getControl() {
+        return panel;
+    }
+
+    /** The label (if any) and the combo, in that order. */
+    @NotNull
+    public Control[] getControls() {
+        return panel.getChildren();
+    }
+
+    public void setEnabled(boolean enabled) {
+        combo.setEnabled(enabled);
+    }
+
+    public boolean isEnabled() {
+        return combo.isEnabled();
+    }
+
+    public void setFocus() {
+        combo.setFocus();
+    }
+}
