@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
 
 import com.miratra.core.gui.Shortcut;
 import com.miratra.core.gui.SwtThreads;
-import com.miratra.core.gui.TabHost;
+import com.miratra.core.gui.PaneListener;
 import com.miratra.core.gui.TableColumnSettings;
-import com.miratra.core.gui.ViewTab;
+import com.miratra.core.gui.AbstractToolBarPanel;
 
 /**
  * Comments tab, which shows the controller's comments and opens a dialog for the selected one.
@@ -27,7 +27,7 @@ final class CommentsSection {
 
 	ChangeListModel owner;
 
-	private ViewTab tab;
+	private AbstractToolBarPanel tab;
 
 	AccountTable table;
 	ToolBar toolBar;
@@ -45,7 +45,7 @@ final class CommentsSection {
 		this.actions = actions;
 	}
 
-	public ViewTab createTab(TabHost viewer) {
+	public AbstractToolBarPanel createTab(PaneListener viewer) {
 		tab = new CommentsTab(this, "comments", LogLabels.comments(), viewer);
 		return tab;
 	}

@@ -9,18 +9,18 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.core.gui.PanelBuilder;
-import com.miratra.core.gui.TabHost;
-import com.miratra.core.gui.ViewTab;
+import com.miratra.core.gui.PaneListener;
+import com.miratra.core.gui.AbstractToolBarPanel;
 import com.miratra.core.gui.WindowSupport;
 
 /**
  * Builds the comments table, hooks reloads onto both the comment source and the repository, and
  * queues the first fill.
  */
-class CommentsTab extends ViewTab {
+class CommentsTab extends AbstractToolBarPanel {
 	final CommentsSection section;
 
-	CommentsTab(CommentsSection commentsSection, String aCode, String aTitle, TabHost aViewer) {
+	CommentsTab(CommentsSection commentsSection, String aCode, String aTitle, PaneListener aViewer) {
 		super(aCode, aTitle, aViewer);
 		section = commentsSection;
 	}
@@ -64,7 +64,7 @@ class CommentsTab extends ViewTab {
 	}
 
 	@Override
-	protected Set getFocusable() {
+	protected Set getSelection() {
 		return Collections.singleton(section.table.getControl());
 	}
 

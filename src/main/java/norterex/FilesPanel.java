@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.core.gui.Shortcut;
-import com.miratra.core.gui.TabHost;
+import com.miratra.core.gui.PaneListener;
 import com.miratra.core.gui.TableColumnSettings;
-import com.miratra.core.gui.ViewTab;
+import com.miratra.core.gui.AbstractToolBarPanel;
 
 /**
  * Files tab of the log view, which loads the file list for the selected commit pair through
@@ -40,7 +40,7 @@ public final class FilesPanel {
 
 	AccountTable table;
 
-	private ViewTab tab;
+	private AbstractToolBarPanel tab;
 
 	ToolBar toolBar;
 
@@ -77,7 +77,7 @@ public final class FilesPanel {
 		}
 	}
 
-	public ViewTab createTab(TabHost viewer) {
+	public AbstractToolBarPanel createTab(PaneListener viewer) {
 		tab = new FilesTab(this, "files", LogLabels.files(), viewer);
 		return tab;
 	}

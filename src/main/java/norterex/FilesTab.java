@@ -9,18 +9,18 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.core.gui.PanelBuilder;
-import com.miratra.core.gui.TabHost;
-import com.miratra.core.gui.ViewTab;
+import com.miratra.core.gui.PaneListener;
+import com.miratra.core.gui.AbstractToolBarPanel;
 import com.miratra.core.gui.WindowSupport;
 
 /**
  * Builds the files table into the panel and hands the table and toolbar back to it through
  * package-private fields.
  */
-class FilesTab extends ViewTab {
+class FilesTab extends AbstractToolBarPanel {
 	final FilesPanel panel;
 
-	FilesTab(FilesPanel filesPanel, String aCode, String aTitle, TabHost aViewer) {
+	FilesTab(FilesPanel filesPanel, String aCode, String aTitle, PaneListener aViewer) {
 		super(aCode, aTitle, aViewer);
 
 		panel = filesPanel;
@@ -62,7 +62,7 @@ class FilesTab extends ViewTab {
 	}
 
 	@Override
-	protected Set getFocusable() {
+	protected Set getSelection() {
 		return Collections.singleton(panel.table.getControl());
 	}
 

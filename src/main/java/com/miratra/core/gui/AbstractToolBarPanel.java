@@ -18,7 +18,7 @@ public abstract class AbstractToolBarPanel {
 
   @NotNull
   private final String id;
-  private final String title;
+  private String title;
   private final PaneListener mode;
 
   protected AbstractToolBarPanel(@NotNull String id, String title, PaneListener mode) {
@@ -68,6 +68,10 @@ public abstract class AbstractToolBarPanel {
 
   public String getTitle() {
     return title;
+  }
+
+  public void setTitle(String title) {
+    this.title = title;
   }
 
   public PaneListener getMode() {
