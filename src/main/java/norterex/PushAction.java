@@ -56,7 +56,7 @@ final class PushAction extends CommitActionBase implements RefAction {
 		if (model == null)
 			throw new IllegalArgumentException("model");
 
-		final ViewState viewMode = model.getViewMode();
+		final ViewMode viewMode = model.getViewMode();
 		// Enabled only in a working directory with at least one ref or commit in view.
 		return model.isWorkingDirectory() && (viewMode.hasRefs() || viewMode.hasCommits());
 	}
@@ -75,7 +75,7 @@ final class PushAction extends CommitActionBase implements RefAction {
 		if (model == null)
 			throw new IllegalArgumentException("model");
 		
-		final ViewState viewMode = model.getViewMode();
+		final ViewMode viewMode = model.getViewMode();
 		final List ids = new ArrayList<>();
 		// Heads are added first and selected commits after them. Duplicates are not removed, so a
 		// head that is also selected appears twice.

@@ -55,7 +55,7 @@ final class PushToAction extends CommitActionBase implements RefAction {
 		if (model == null)
 			throw new IllegalArgumentException("model");
 
-		final ViewState viewMode = model.getViewMode();
+		final ViewMode viewMode = model.getViewMode();
 		// Enabled only in a working directory with at least one ref or commit in view.
 		return model.isWorkingDirectory() && (viewMode.hasRefs() || viewMode.hasCommits());
 	}
@@ -74,7 +74,7 @@ final class PushToAction extends CommitActionBase implements RefAction {
 		if (model == null)
 			throw new IllegalArgumentException("model");
 		
-		final ViewState viewMode = model.getViewMode();
+		final ViewMode viewMode = model.getViewMode();
 		final List ids = new ArrayList<>();
 		// Heads come before selected commits, and duplicates are kept.
 		ids.addAll(CommitLogEntry.toCommits(viewMode.getHeads()));

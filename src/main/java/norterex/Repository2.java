@@ -503,7 +503,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         }
     }
 
-    public ViewState getViewState() {
+    public DisplayAccessor getViewState() {
         return viewState;
     }
 
