@@ -55,7 +55,7 @@ public class PullRequestMenuBuilder {
 			} else if (item instanceof PullRequestCommentView) {
 				PullRequestComment2 comment = ((PullRequestCommentView)item).getComment();
 				menu.add(new DeleteCommentsAction(Collections.singletonList(comment), scope, this.context));
-			} else if (item instanceof PullRequestsSection && (action = actionMenu.findAction(ActionKeys2.reviewShowClosedPullRequests)) != null) {
+			} else if (item instanceof PullRequestsSection && (action = actionMenu.find(ActionKeys2.reviewShowClosedPullRequests)) != null) {
 				menu.add(action);
 			}
 		}

@@ -555,7 +555,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         final ActionItem controller = (ActionItem) Checks.notNull(getContextMenu()
-                .get(action));
+                .find(action));
         controller.execute();
     }
 }

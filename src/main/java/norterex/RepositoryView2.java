@@ -153,7 +153,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	@Override
 	public void handleUrl(String s)
 	{
-		((StringHandler)Preconditions.checkNotNull(getMenu().get(ActionKeys.REPOSITORY_CLONE))).handle(s);
+		((StringHandler)Preconditions.checkNotNull(getMenu().find(ActionKeys.REPOSITORY_CLONE))).handle(s);
 	}
 
 	@Override
@@ -513,6 +513,6 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	private void showPage(ActionKey lt)
 	{
 		if(lt==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
-		((ActionItem)Preconditions.checkNotNull(getMenu().get(lt))).execute();
+		((ActionItem)Preconditions.checkNotNull(getMenu().find(lt))).execute();
 	}
 }
