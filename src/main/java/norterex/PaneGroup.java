@@ -164,15 +164,14 @@ public class PaneGroup {
       final int size = vertical ? sash.getClientArea().height : sash.getClientArea().width;
       final int previous = lastSize[0];
       lastSize[0] = size;
-      final Control[] controls = sash.getChildren();
+      if (previous <= 0 || size <= 0) {
+        return;
+      }
       final List<Control> panes = new ArrayList<>();
-      for (Control control : controls) {
-        if (!(control instanceof Sash) && control.getVisible()) {
+      for (Control control : sash.getChildren()) {
+        if (!(control instanceof Sash)) {
           panes.add(control);
         }
-      }
-      if (previous <= 0 || size <= 0 || panes.size() != sash.getWeights().length) {
-        return;
       }
       final int[] sizes = new int[panes.size()];
       int fillIndex = -1;
