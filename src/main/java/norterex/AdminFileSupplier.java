@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Supplies the admin directory for its separate registration.
  */
-class AdminFileSupplier implements FileSupplier {
+class AdminFileSupplier implements WatchOptions {
 
     final File file;
     final TriggerManager manager;

@@ -7,7 +7,7 @@ import java.io.IOException;
  * Change collection for directories, with trigger files as markers in the event stream.
  */
 interface DirectoryMonitor {
-	boolean watch(final File file, final FileSupplier supplier) throws IOException;
+	boolean watch(final File file, final WatchOptions supplier) throws IOException;
 
 	void unwatch(final File file) throws IOException;
 

@@ -57,7 +57,7 @@ public final class FileMonitor2 implements DirectoryMonitor {
 	}
 
 	@Override
-	public boolean addWatch(File file, WatchCallback watchCallback) throws IOException {
+	public boolean addWatch(File file, WatchOptions watchCallback) throws IOException {
 		LOG.info("Adding watch for '" + file + "', canonical: '" + FileUtil.canonicalPath(file, LOG) + "'");
 		synchronized(this.lock) {
 			this.pendingWatches.add(file);
@@ -89,7 +89,7 @@ public final class FileMonitor2 implements DirectoryMonitor {
 	}
 
 	@Override
-	public void addLock(LockRequest lockRequest) throws IOException {
+	public void addLock(WaitSignal lockRequest) throws IOException {
 		if (lockRequest == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Supplies the HG metadata directory beneath the given root.
  */
-final class FileSupplier implements FileSource {
+final class FileSupplier implements WatchOptions {
     final File file;
 
     FileSupplier(final File file) {

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Supplies the trigger directory for the working-tree registration.
  */
-class RootFileSupplier implements FileSupplier {
+class RootFileSupplier implements WatchOptions {
 
     final File file;
     final TriggerManager manager;

@@ -7,9 +7,9 @@ import java.io.File;
  */
 final class WatchRegistration {
 	public final File file;
-	public final FileSupplier callback;
+	public final WatchOptions callback;
 
-	WatchRegistration(final File fileArg, final FileSupplier callbackArg) {
+	WatchRegistration(final File fileArg, final WatchOptions callbackArg) {
 		file = fileArg;
 		callback = callbackArg;
 	}

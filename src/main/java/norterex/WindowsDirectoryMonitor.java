@@ -73,7 +73,7 @@ final class WindowsDirectoryMonitor implements DirectoryMonitor {
 	}
 
 	@Override
-	public synchronized boolean watch(final File file, final FileSupplier supplier) throws IOException {
+	public synchronized boolean watch(final File file, final WatchOptions supplier) throws IOException {
 		if (!file.isDirectory()) {
 			throw new IOException("Directory '" + file + "' does not exist anymore.");
 		} else {
@@ -224,7 +224,7 @@ final class WindowsDirectoryMonitor implements DirectoryMonitor {
 
 				while (itRegistrations.hasNext()) {
 					final WatchRegistration registration = (WatchRegistration) itRegistrations.next();
-					triggerDirectories.add((File) registration.callback.get());
+					triggerDirectories.add(registration.callback.getFile());
 				}
 			}
 
@@ -265,7 +265,7 @@ final class WindowsDirectoryMonitor implements DirectoryMonitor {
 		final Iterator itRegistrations = dir.registrations.iterator();
 		while (itRegistrations.hasNext()) {
 			final WatchRegistration registration = (WatchRegistration) itRegistrations.next();
-			final File triggerDirectory = (File) registration.callback.get();
+			final File triggerDirectory = registration.callback.getFile();
 			// A registered directory and its trigger directory with no common parent means
 			// inconsistent paths; the details are logged and it fails hard.
 			if (FileUtil.getCommonParent(registration.file, triggerDirectory) == null && registration.file.isDirectory() && triggerDirectory.isDirectory()) {
