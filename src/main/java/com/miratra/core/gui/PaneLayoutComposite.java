@@ -1,21 +1,30 @@
 package com.miratra.core.gui;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import norterex.ActionItem;
 import norterex.PaneGroup;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A composite that arranges a window's named panes by a pane layout. Subclasses give the default
- * layout, which is applied first, and an alternative one; applying a layout rebuilds the places
- * of the panes.
+ * ("main") layout, which is applied first, and an alternative ("review") one; applying a layout
+ * rebuilds the places of the panes. The window's menu gets its actions from here: switch the
+ * layout, show or hide a pane, hide the focused pane, maximize or restore the focused pane.
  */
 public abstract class PaneLayoutComposite {
 
   @NotNull
   private final Composite root;
+  @NotNull
+  private Map<String, Composite> slots = new HashMap<>();
 
   protected PaneLayoutComposite(@NotNull Composite parent, @NotNull PaneLayoutOptions options) {
     this.root = new Composite(parent, SWT.NONE);
@@ -37,7 +46,110 @@ public abstract class PaneLayoutComposite {
     for (Control child : root.getChildren()) {
       child.dispose();
     }
-    layout.createSlots(root);
+    slots = layout.createSlots(root);
     root.layout(true, true);
+  }
+
+  /**
+   * The action that applies the layout of that name: "main" or "review".
+   */
+  @NotNull
+  public ActionItem getLayoutAction(@NotNull final String name) {
+    if (!name.equals("main") && !name.equals("review")) {
+      throw new IllegalArgumentException("Unknown layout: " + name);
+    }
+    return new ActionItem() {
+      @Override
+      protected void execute() {
+        applyLayout(name.equals("main") ? createDefaultLayout() : createAlternativeLayout());
+      }
+    };
+  }
+
+  /**
+   * The action that shows the pane with the given id, or hides it when it is shown.
+   */
+  @NotNull
+  public ActionItem getWindowAction(@NotNull final String paneId) {
+    return new ActionItem() {
+      @Override
+      protected void execute() {
+        final Composite slot = slots.get(paneId);
+        if (slot != null) {
+          setShown(slot, !slot.getVisible());
+        }
+      }
+    };
+  }
+
+  /**
+   * The action that hides the pane holding the focus.
+   */
+  @NotNull
+  public ActionItem getHideViewAction() {
+    return new ActionItem() {
+      @Override
+      protected void execute() {
+        final Composite slot = findFocusedSlot();
+        if (slot != null) {
+          setShown(slot, false);
+        }
+      }
+    };
+  }
+
+  /**
+   * The action that maximizes the pane holding the focus to the whole layout, or restores the
+   * layout when a pane is maximized.
+   */
+  @NotNull
+  public ActionItem getSharedWindowKey() {
+    return new ActionItem() {
+      @Override
+      protected void execute() {
+        final Composite slot = findFocusedSlot();
+        final boolean restore = slot == null || isMaximized(slot);
+        for (Control child = slot; child != null && child != root; child = child.getParent()) {
+          if (child.getParent() instanceof SashForm) {
+            ((SashForm) child.getParent()).setMaximizedControl(restore ? null : child);
+          }
+        }
+        if (slot == null) {
+          restoreAll(root);
+        }
+      }
+    };
+  }
+
+  private static void setShown(@NotNull Composite slot, boolean shown) {
+    slot.setVisible(shown);
+    slot.getParent().layout(true);
+  }
+
+  private static boolean isMaximized(@NotNull Composite slot) {
+    return slot.getParent() instanceof SashForm && ((SashForm) slot.getParent()).getMaximizedControl() == slot;
+  }
+
+  private static void restoreAll(@NotNull Composite composite) {
+    if (composite instanceof SashForm) {
+      ((SashForm) composite).setMaximizedControl(null);
+    }
+    for (Control child : composite.getChildren()) {
+      if (child instanceof Composite) {
+        restoreAll((Composite) child);
+      }
+    }
+  }
+
+  @Nullable
+  private Composite findFocusedSlot() {
+    Control control = root.getDisplay().getFocusControl();
+    while (control != null && control != root) {
+      if (slots.containsValue(control)) {
+        return (Composite) control;
+      }
+      control = control.getParent();
+    }
+    return null;
   }
 }
