@@ -14,16 +14,16 @@ public final class ConflictFiles {
     private final File mergedFile;
     private final String mergedName;
     private final File baseFile;
-    private final FileFormat leftFormat;
-    private final FileFormat rightFormat;
-    private final FileFormat mergedFormat;
-    private final FileFormat baseFormat;
+    private final Revision2 leftFormat;
+    private final Revision2 rightFormat;
+    private final Revision2 mergedFormat;
+    private final Revision2 baseFormat;
 
     /**
      * Base file and base format may be null; every other argument is required, which is why index
      * 6 is skipped in the checks.
      */
-    public ConflictFiles(File leftFile, String leftName, File rightFile, String rightName, File mergedFile, String mergedName, File baseFile, FileFormat leftFormat, FileFormat rightFormat, FileFormat mergedFormat, FileFormat baseFormat) {
+    public ConflictFiles(File leftFile, String leftName, File rightFile, String rightName, File mergedFile, String mergedName, File baseFile, Revision2 leftFormat, Revision2 rightFormat, Revision2 mergedFormat, Revision2 baseFormat) {
         if (leftFile == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         if (leftName == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         if (rightFile == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
@@ -77,18 +77,18 @@ public final class ConflictFiles {
         return baseFile;
     }
 
-    public FileFormat getLeftFormat() {
+    public Revision2 getLeftFormat() {
         return leftFormat;
     }
 
-    public FileFormat getRightFormat() {
+    public Revision2 getRightFormat() {
         return rightFormat;
     }
 
     /**
      * The base format is stored but has no getter here.
      */
-    public FileFormat getMergedFormat() {
+    public Revision2 getMergedFormat() {
         return mergedFormat;
     }
 }
