@@ -135,7 +135,7 @@ public final class AddRemoteDialog extends WizardPage implements PageValidator {
       this.bindControls(this.getBinder());
       ((TextField)this.providerField.getField()).registerWith(this.filter);
       this.nameField.registerWith(this.filter);
-      GridBuilder builder = GridBuilder.create(composite);
+      GridLayoutHelper builder = GridLayoutHelper.create(composite);
       builder.addColumn();
       builder.addGapColumn();
       builder.addFillColumn();

@@ -36,7 +36,7 @@ public final class CommitOptionsPage implements SettingsPage
 
 		// Two grid rows: row 0, the options panel, fills in both directions; row 2, the checkbox,
 		// fills only to the left.
-		final GridBuilder builder = GridBuilder.create(composite);
+		final GridLayoutHelper builder = GridLayoutHelper.create(composite);
 		builder.newRow();
 		builder.fillAll();
 		builder.endRow();

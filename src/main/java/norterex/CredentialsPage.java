@@ -48,12 +48,12 @@ public final class CredentialsPage implements SettingsPage
 		// page.
 		final Composite composite = WindowSupport.createComposite(parent);
 
-		final GridBuilder authPanel = sshClientChooser.createControl(composite);
-		final GridBuilder listPanel = createListPanel(composite);
+		final GridLayoutHelper authPanel = sshClientChooser.createControl(composite);
+		final GridLayoutHelper listPanel = createListPanel(composite);
 
 		// Grid rows: 0 is the description note, 2 the SSH client chooser, 4 the credentials list;
 		// only the list row fills vertically.
-		final GridBuilder config = GridBuilder.create(composite);
+		final GridLayoutHelper config = GridLayoutHelper.create(composite);
 		{
 			config.reset();
 			config.newRow();
@@ -105,7 +105,7 @@ public final class CredentialsPage implements SettingsPage
 	 * Creates the table, the buttons and the checkbox and stores them in fields that save,
 	 * loadFrom and saveTo use later.
 	 */
-	private GridBuilder createListPanel(final Composite parent)
+	private GridLayoutHelper createListPanel(final Composite parent)
 	{
 		table = new AccountTable(true, parent);
 		final String repositoryTitle = "Repository";
@@ -129,7 +129,7 @@ public final class CredentialsPage implements SettingsPage
 
 		askOnStartupCheckbox = new CheckBox("Ask for master password on startup", parent);
 
-		final GridBuilder listBuilder = new GridBuilder(parent);
+		final GridLayoutHelper listBuilder = new GridLayoutHelper(parent);
 		// The two empty groups come before the list row and hold column positions 0 to 5 used by
 		// the span of 6 below.
 		listBuilder.beginGroup();

@@ -83,7 +83,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 				composite);
 		chooserPanel.setRecent(recentRepositories.getRecent());
 
-		GridBuilder.layout(chooserPanel);
+		GridLayoutHelper.layout(chooserPanel);
 		getValidators().register(chooserPanel.getState(), this);
 
 		chooserPanel.setViewSource(viewSource);

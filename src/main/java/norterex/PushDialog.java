@@ -84,7 +84,7 @@ final class PushDialog extends WizardPage {
       this.pushToggle.registerWith(this.filter);
       // Must run after the stack panel exists so that the correct page is shown first.
       this.updateMode();
-      GridBuilder builder = GridBuilder.create(composite);
+      GridLayoutHelper builder = GridLayoutHelper.create(composite);
       builder.addColumn();
       builder.addGapColumn();
       builder.addFillColumn();

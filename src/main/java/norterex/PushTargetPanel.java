@@ -122,7 +122,7 @@ final class PushTargetPanel implements CommandListener, PageValidator, BranchCal
       this.trackedBranchField = new RadioButton("Tracked or matching branch", group, composite);
       this.customRefField = new RadioButton(Translator.translate("Custom Ref"), group, composite);
       this.customRefInput = TextField.create((String)null, composite);
-      GridBuilder builder = GridBuilder.create(composite);
+      GridLayoutHelper builder = GridLayoutHelper.create(composite);
       builder.addColumn();
       builder.addGapColumn();
       builder.addColumn();

@@ -47,7 +47,7 @@ class RangeDialog extends BaseDialog {
         // Registers the swap button with the same listener as the combos.
         listener.registerButton(swap);
 
-        GridBuilder grid = GridBuilder.create(contentPane);
+        GridLayoutHelper grid = GridLayoutHelper.create(contentPane);
 
         grid.beginRow();
         grid.addSpacing();

@@ -36,7 +36,7 @@ class SingleRefDialog extends BaseDialog {
         refCombo.setItems(refs);
         refCombo.addListener(listener);
 
-        GridBuilder grid = GridBuilder.create(contentPane);
+        GridLayoutHelper grid = GridLayoutHelper.create(contentPane);
 
         grid.beginRow();
         grid.addSpacing();

@@ -82,7 +82,7 @@ public final class UpdateDialog extends AbstractDialog {
     this.bookmarkRadio.addListener(this.owner);
     this.discardCheckbox.addListener(this.owner);
 
-    GridBuilder builder = GridBuilder.create(c);
+    GridLayoutHelper builder = GridLayoutHelper.create(c);
     builder.start();
     builder.spacing();
     builder.margins();
@@ -94,7 +94,7 @@ public final class UpdateDialog extends AbstractDialog {
 
     builder.finish();
 
-    // Added after finish(); its placement relies on GridBuilder accepting rows after finish.
+    // Added after finish(); its placement relies on GridLayoutHelper accepting rows after finish.
     builder.add(this.discardCheckbox, builder.column(), 0, 1, 3);
 
     if (c == null) {

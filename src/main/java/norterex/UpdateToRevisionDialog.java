@@ -43,7 +43,7 @@ final class UpdateToRevisionDialog extends RepositoryDialog {
     Composite revisionPanel = this.createRevisionPanel(c);
     this.discardBox.addListener(this.owner);
     this.attachTo(this.owner);
-    GridBuilder builder = GridBuilder.create(c);
+    GridLayoutHelper builder = GridLayoutHelper.create(c);
     builder.margins();
     builder.fill();
     builder.newRow();

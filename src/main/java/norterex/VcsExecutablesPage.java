@@ -151,7 +151,7 @@ public final class VcsExecutablesPage
 	 * Has to run before any other method, because it creates every control they use.
 	 */
 	@NotNull
-	public GridBuilder buildPanel(
+	public GridLayoutHelper buildPanel(
 		final String executablesDescription,
 		final ActionContext actionContext,
 		final SelectionListener searchAction,
@@ -197,7 +197,7 @@ public final class VcsExecutablesPage
 
 		// Layout: git row with browse button, hint and checkbox; then the hg row with its hint;
 		// then the search row only when searchLink exists.
-		final GridBuilder builder = new GridBuilder(composite);
+		final GridLayoutHelper builder = new GridLayoutHelper(composite);
 		{
 			builder.beginGroup();
 			builder.addSpacer();
