@@ -15,7 +15,7 @@ final class BranchStateRenderer implements BranchNodeHandler {
 	 */
 	public void renderState(@NotNull final BranchItem2 item, @NotNull final MarkdownWriter writer) {
 		final StringBuilder result = new StringBuilder();
-		final Boolean nodeIsClosed = item.branch.getClosed();
+		final Boolean nodeIsClosed = item.branch.isClosed();
 		if (nodeIsClosed == null) {
 			result.append("Partially closed");
 		} else if (nodeIsClosed.booleanValue()) {

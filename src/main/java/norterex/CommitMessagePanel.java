@@ -60,7 +60,7 @@ class CommitMessagePanel extends com.miratra.core.gui.TitledSection {
     if(parent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
-      com.miratra.core.gui.BorderedComposite wrapper = com.miratra.core.gui.BorderedComposite.create(parent);
+      com.miratra.core.gui.PanelBuilder wrapper = com.miratra.core.gui.PanelBuilder.create(parent);
       // The editor has no token model; 100 is passed as given.
       this.owner.messageText = new CommitMessageEditor((TokenModel)null, false, 100, this.context.getOptions(), wrapper.getContentParent());
       this.owner.messageText.setEnabled(false);

@@ -264,7 +264,7 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 				{
 					try
 					{
-						HgBlameView hgBlame = BlameOperation.open(entry, null, this.context.getTree(), flags,
+						BlameTask2 hgBlame = BlameProvider.computeBlame(entry, null, this.context.getTree(), flags,
 								CancelToken.NONE, actionContext, this.context.getTree());
 						if (hgBlame == null)
 						{
@@ -589,7 +589,7 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 	{
 		SwtThreads.checkSwtThread();
 
-		ProjectItem view = new WelcomePageView(this.context, git);
+		ProjectItem view = new ToolsView(this.context, git);
 		view.open();
 		// Each new view may trigger the demo reminder; isUpdateDue keeps how often it appears in
 		// check.

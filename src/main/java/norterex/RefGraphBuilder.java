@@ -86,7 +86,7 @@ public final class RefGraphBuilder implements GroupingStrategy
 	public SortedMultiMap buildGraph(SelectionState2 input)
 	{
 		if (input == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-		SortedMultiMap objects;
+		Branch objects;
 		List entries;
 		Map byName;
 		SortedMultiMap result = new SortedMultiMap();

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Set;
 
 import com.miratra.core.gui.AbstractToolBarPanel;
-import com.miratra.core.gui.BorderComposite;
+import com.miratra.core.gui.PanelBuilder;
 import com.miratra.core.gui.PaneListener;
 import com.miratra.core.gui.SizeHints;
 import com.miratra.core.gui.WindowSupport;
@@ -42,11 +42,11 @@ class ToolBarPanel extends AbstractToolBarPanel
 	@Override
 	protected Control createContent(final @NotNull Composite panel)
 	{
-		final BorderComposite container = BorderComposite.create(panel);
+		final PanelBuilder container = PanelBuilder.create(panel);
 
 		// owner.menu is assigned before the listener is added, because FilterChangeListener reads
 		// owner.menu on every change.
-		owner.menu = FlatTree.create(container.getInner(), false, new Point(100, 50), new PullRequestIconRenderer());
+		owner.menu = FlatTree.create(container.getContentParent(), false, new Point(100, 50), new PullRequestIconRenderer());
 		owner.menu.attachMenu(owner.model);
 
 		owner.menu.setRootVisible(false);
@@ -56,7 +56,7 @@ class ToolBarPanel extends AbstractToolBarPanel
 		// Same 100x50 size as the hint given when the tree is created.
 		SizeHints.setPreferredSize(owner.menu.getControl(), new Point(100, 50));
 
-		final Composite result = container.getOuter();
+		final Composite result = container.getComposite();
 		assert
 			result != null;
 		return result;
