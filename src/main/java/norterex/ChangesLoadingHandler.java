@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.common.gui.MenuBuilder;
+import com.miratra.core.gui.MenuBuilder;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

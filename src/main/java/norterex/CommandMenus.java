@@ -4,6 +4,7 @@ import com.miratra.core.gui.CommonMenuItems;
 import com.miratra.core.gui.HideViewItem;
 import com.miratra.core.gui.KeyModifiers;
 import com.miratra.core.gui.MaximizeViewItem;
+import com.miratra.core.gui.MenuBuilder;
 import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 

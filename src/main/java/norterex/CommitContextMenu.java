@@ -133,7 +133,7 @@ public final class CommitContextMenu extends ActionItem implements MenuOwner, Me
 
             flatMenuBuilder.addSeparator();
             flatMenuBuilder.add(this.viewAction);
-            flatMenuBuilder.finish();
+            flatMenuBuilder.build();
         }
     }
 

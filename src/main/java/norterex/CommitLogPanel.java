@@ -152,10 +152,10 @@ public final class CommitLogPanel {
       this.filterButton = MenuItemFactory.createToolbar((new LogRootSelectorFactory(this.commit, this.hasRefs, this.logPanel, this.factory.getWindowSource(this.taskRunner), this.factory.getGuiContext(), this.monitor)).createPanel(), composite);
       TreeNode rootNode = this.commitTable.getRootNode();
       MenuBuilder menuBuilder = new MenuBuilder(false, parent.getShell());
-      menuBuilder.addItem(new CopyMessageAction(this, "Copy Message", rootNode, composite.getDisplay()));
-      menuBuilder.addItem(new CopyIdAction(this, "Copy ID", rootNode, composite.getDisplay()));
+      menuBuilder.add(new CopyMessageAction(this, "Copy Message", rootNode, composite.getDisplay()));
+      menuBuilder.add(new CopyIdAction(this, "Copy ID", rootNode, composite.getDisplay()));
       menuBuilder.addSeparator();
-      menuBuilder.addItem(new RefreshAction4(this, "Refresh"));
+      menuBuilder.add(new RefreshAction4(this, "Refresh"));
       this.commitTable.setContextMenu(menuBuilder.build());
       GridLayoutHelper grid = GridLayoutHelper.forComposite(composite);
       grid.columns();

@@ -21,50 +21,50 @@ public final class CommitPopupMenu extends RefMenu {
 
     @Override
     protected void populate(final @NotNull MenuBuilder splitMenuBuilder, final Point point) {
-        splitMenuBuilder.addItem(ActionKeys.OPEN);
+        splitMenuBuilder.add(ActionKeys.OPEN);
         addItems(splitMenuBuilder);
 
-        splitMenuBuilder.addItem(ActionKeys.SHOW_CHANGES);
-        splitMenuBuilder.addItem(ActionKeys.LOG);
-        splitMenuBuilder.addItem(ActionKeys.ANNOTATE);
+        splitMenuBuilder.add(ActionKeys.SHOW_CHANGES);
+        splitMenuBuilder.add(ActionKeys.LOG);
+        splitMenuBuilder.add(ActionKeys.ANNOTATE);
 
         splitMenuBuilder.addSeparator();
-        splitMenuBuilder.addItem(ActionKeys.COMMIT);
+        splitMenuBuilder.add(ActionKeys.COMMIT);
 
         splitMenuBuilder.addSeparator();
-        splitMenuBuilder.addItem(ActionKeys.STAGE);
-        splitMenuBuilder.addItem(ActionKeys.UNSTAGE);
-        splitMenuBuilder.addItem(ActionKeys.INDEX_EDITOR);
-        splitMenuBuilder.addItem(ActionKeys.RENAME);
-        splitMenuBuilder.addItem(ActionKeys.IGNORE);
-        splitMenuBuilder.addItem(ActionKeys.ASSUME_UNCHANGED_TOGGLE);
-        splitMenuBuilder.addItem(ActionKeys.SKIP_WORK_TREE);
+        splitMenuBuilder.add(ActionKeys.STAGE);
+        splitMenuBuilder.add(ActionKeys.UNSTAGE);
+        splitMenuBuilder.add(ActionKeys.INDEX_EDITOR);
+        splitMenuBuilder.add(ActionKeys.RENAME);
+        splitMenuBuilder.add(ActionKeys.IGNORE);
+        splitMenuBuilder.add(ActionKeys.ASSUME_UNCHANGED_TOGGLE);
+        splitMenuBuilder.add(ActionKeys.SKIP_WORK_TREE);
 
         splitMenuBuilder.addSeparator();
-        splitMenuBuilder.addItem(ActionKeys.CONFLICT_SOLVER);
-        splitMenuBuilder.addItem(ActionKeys.RESOLVE);
+        splitMenuBuilder.add(ActionKeys.CONFLICT_SOLVER);
+        splitMenuBuilder.add(ActionKeys.RESOLVE);
 
         splitMenuBuilder.addSeparator();
-        splitMenuBuilder.addItem(ActionKeys.DISCARD);
-        splitMenuBuilder.addItem(ActionKeys.REMOVE);
-        splitMenuBuilder.addItem(ActionKeys.DELETE);
+        splitMenuBuilder.add(ActionKeys.DISCARD);
+        splitMenuBuilder.add(ActionKeys.REMOVE);
+        splitMenuBuilder.add(ActionKeys.DELETE);
 
         splitMenuBuilder.addSeparator();
-        splitMenuBuilder.addItem(ActionKeys.SUBMODULE_INIT);
-        splitMenuBuilder.addItem(ActionKeys.SUBMODULE_RESET);
-        splitMenuBuilder.addItem(ActionKeys.SUBMODULE_REGISTER);
+        splitMenuBuilder.add(ActionKeys.SUBMODULE_INIT);
+        splitMenuBuilder.add(ActionKeys.SUBMODULE_RESET);
+        splitMenuBuilder.add(ActionKeys.SUBMODULE_REGISTER);
 
         splitMenuBuilder.addSeparator();
-        splitMenuBuilder.addItem(ActionKeys.SUBMODULE_DEINIT);
-        splitMenuBuilder.addItem(ActionKeys.SUBMODULE_UNREGISTER);
+        splitMenuBuilder.add(ActionKeys.SUBMODULE_DEINIT);
+        splitMenuBuilder.add(ActionKeys.SUBMODULE_UNREGISTER);
 
         splitMenuBuilder.addSeparator();
-        splitMenuBuilder.addItem(ActionKeys.COPY_NAME);
-        splitMenuBuilder.addItem(ActionKeys.COPY_PATH);
-        splitMenuBuilder.addItem(ActionKeys.COPY_RELATIVE_PATH);
+        splitMenuBuilder.add(ActionKeys.COPY_NAME);
+        splitMenuBuilder.add(ActionKeys.COPY_PATH);
+        splitMenuBuilder.add(ActionKeys.COPY_RELATIVE_PATH);
 
         splitMenuBuilder.addSeparator();
-        splitMenuBuilder.addItem(ActionKeys.SELECT_DIRECTORY);
+        splitMenuBuilder.add(ActionKeys.SELECT_DIRECTORY);
     }
 
     @Override

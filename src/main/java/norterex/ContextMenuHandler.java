@@ -46,7 +46,7 @@ class ContextMenuHandler implements MenuFiller {
         // With nothing selected, or nothing applicable, the builder is left unfinished so no empty
         // menu is produced.
         if (!cm.isEmpty()) {
-            cm.finish();
+            cm.build();
         }
 
     }

@@ -154,7 +154,7 @@ public final class FileSelectionPanel {
 
     private void addAction(ActionItem item, MenuBuilder menu) {
         this.table.addToolbarItem(item);
-        menu.addItem(item);
+        menu.add(item);
     }
 
     /**

@@ -8,6 +8,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import com.miratra.core.gui.MenuBuilder;
 import com.miratra.core.gui.Shortcut;
 import com.miratra.core.gui.PaneListener;
 import com.miratra.core.gui.TableColumnSettings;

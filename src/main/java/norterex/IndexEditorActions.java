@@ -4,6 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 import com.miratra.core.gui.CommonActions;
 import com.miratra.core.gui.KeyModifiers;
+import com.miratra.core.gui.MenuBuilder;
 
 /**
  * Defines the index editor's action keys and builds its File, Edit, View, Navigate and Window
@@ -55,7 +56,7 @@ public final class IndexEditorActions
         final MenuBuilder menu = new MenuBuilder(ToolBarTexts.getFileMenuTitle());
         // Key code 83 is 'S', so save is the platform's primary modifier plus S.
         this.addAction(menu, IndexEditorActions.SAVE, SaveTexts.getLabel(), SaveTexts.getDescription()).shortcut(83, KeyModifiers.PRIMARY_MODIFIER).image(CommonImages.getSaveImage(), SaveTexts.getToolbarLabel());
-        menu.separator();
+        menu.addSeparator();
         CommonActions.addFileMenuItems(menu, this.actionRegistry);
         return menu;
     }
@@ -63,13 +64,13 @@ public final class IndexEditorActions
     private MenuBuilder createContextMenu() {
         final MenuBuilder menu = new MenuBuilder(ToolBarTexts.getEditMenuTitle());
         ActionKeys.addEditItems(menu, this.actionRegistry);
-        menu.separator();
+        menu.addSeparator();
         ActionKeys.addStagingItems(menu, true, this.actionRegistry);
-        menu.separator();
+        menu.addSeparator();
         // On the Mac a different modifier mask is used for moving than on other platforms.
         this.addAction(menu, ViewActionKeys.MOVE_RIGHT, MoveTexts.getMoveRightLabel(), MoveTexts.getMoveRightDescription()).shortcut(16777220, Platform.isMac() ? 4456448 : 65536).image(NavigationImages.getMoveRightImage(), MoveTexts.getMoveRightToolbarLabel());
         this.addAction(menu, ViewActionKeys.MOVE_LEFT, MoveTexts.getMoveLeftLabel(), MoveTexts.getMoveLeftDescription()).shortcut(16777219, Platform.isMac() ? 4456448 : 65536).image(NavigationImages.getMoveLeftImage(), MoveTexts.getMoveLeftToolbarLabel());
-        menu.separator();
+        menu.addSeparator();
         ActionBarLayout.addMenuItems(menu, this.actionRegistry);
         return menu;
     }
@@ -82,9 +83,9 @@ public final class IndexEditorActions
         this.addAction(menu, IndexEditorActions.LAYOUT_LEFT_MERGE, "HEAD and Index", "Show the HEAD and Index file content.").shortcut(50, 0x40000 | KeyModifiers.getAlternateModifier()).image(LayoutImages.getLeftMergeImage(), "HEAD + Index");
         this.addAction(menu, IndexEditorActions.LAYOUT_RIGHT_MERGE, "Index and Working Tree", "Show the Index and working tree file.").shortcut(51, 0x40000 | KeyModifiers.getAlternateModifier()).image(LayoutImages.getRightMergeImage(), "Index + Working Tree");
         this.addAction(menu, IndexEditorActions.LAYOUT_LEFT_RIGHT_ABOVE_MERGE, "HEAD and Working Tree Above Index", "Show the HEAD and working tree above the Index file content.").shortcut(52, 0x40000 | KeyModifiers.getAlternateModifier()).image(LayoutImages.getAboveMergeImage(), "Index Below");
-        menu.separator();
+        menu.addSeparator();
         ViewActionKeys.addRevisionItems(menu, this.actionRegistry);
-        menu.separator();
+        menu.addSeparator();
         ActionKeys.addViewItems(menu, this.actionRegistry);
         return menu;
     }
@@ -94,7 +95,7 @@ public final class IndexEditorActions
         // Previous and next change share one key; the previous action adds modifier 131072.
         this.addAction(menu, ViewActionKeys.PREVIOUS_CHANGE, ChangeNavigationTexts.getPreviousLabel(), ChangeNavigationTexts.getPreviousDescription()).shortcut(16777231, 131072).image(NavigationImages.getPreviousChangeImage(), ChangeNavigationTexts.getPreviousToolbarLabel());
         this.addAction(menu, ViewActionKeys.NEXT_CHANGE, ChangeNavigationTexts.getNextLabel(), ChangeNavigationTexts.getNextDescription()).shortcut(16777231, 0).image(NavigationImages.getNextChangeImage(), ChangeNavigationTexts.getNextToolbarLabel());
-        menu.separator();
+        menu.addSeparator();
         ActionKeys.addNavigationItems(menu, this.actionRegistry);
         return menu;
     }
@@ -102,7 +103,7 @@ public final class IndexEditorActions
     private MenuBuilder createWindowMenu() {
         final MenuBuilder menu = new MenuBuilder(ToolBarTexts.getWindowMenuTitle());
         CommonActions.addWindowMenuItems(menu, this.actionRegistry);
-        menu.separator();
+        menu.addSeparator();
         // Placeholder slot named "windows" at the end of the Window menu.
         menu.add("windows");
         return menu;

@@ -21,36 +21,36 @@ public final class LogPopupMenu extends RefMenu {
 
     @Override
     protected void populate(final @NotNull MenuBuilder splitMenuBuilder, final Point point) {
-        splitMenuBuilder.addItem(ActionKeys.REPOSITORY_OPEN);
-        splitMenuBuilder.addItem(ActionKeys.REPOSITORY_OPEN_IN_NEW_WINDOW);
-        splitMenuBuilder.addItem(ActionKeys.OPEN);
+        splitMenuBuilder.add(ActionKeys.REPOSITORY_OPEN);
+        splitMenuBuilder.add(ActionKeys.REPOSITORY_OPEN_IN_NEW_WINDOW);
+        splitMenuBuilder.add(ActionKeys.OPEN);
         addItems(splitMenuBuilder);
-        splitMenuBuilder.addItem(ActionKeys.REPOSITORY_CLOSE);
+        splitMenuBuilder.add(ActionKeys.REPOSITORY_CLOSE);
 
         splitMenuBuilder.addSeparator();
-        splitMenuBuilder.addItem(ActionKeys.COMMIT);
-        splitMenuBuilder.addItem(ActionKeys.LOG);
+        splitMenuBuilder.add(ActionKeys.COMMIT);
+        splitMenuBuilder.add(ActionKeys.LOG);
 
         splitMenuBuilder.addSeparator();
-        splitMenuBuilder.addItem(ActionKeys.REPOSITORY_FAVORITE);
-        splitMenuBuilder.addItem(ActionKeys.REPOSITORY_MOVE);
-        splitMenuBuilder.addItem(ActionKeys.REPOSITORY_RENAME);
-        splitMenuBuilder.addItem(ActionKeys.REPOSITORY_REMOVE);
+        splitMenuBuilder.add(ActionKeys.REPOSITORY_FAVORITE);
+        splitMenuBuilder.add(ActionKeys.REPOSITORY_MOVE);
+        splitMenuBuilder.add(ActionKeys.REPOSITORY_RENAME);
+        splitMenuBuilder.add(ActionKeys.REPOSITORY_REMOVE);
 
         splitMenuBuilder.addSeparator();
-        splitMenuBuilder.addItem(ActionKeys.ADD);
-        splitMenuBuilder.addItem(ActionKeys.IGNORE);
+        splitMenuBuilder.add(ActionKeys.ADD);
+        splitMenuBuilder.add(ActionKeys.IGNORE);
 
         splitMenuBuilder.addSeparator();
-        splitMenuBuilder.addItem(ActionKeys.FETCH);
-        splitMenuBuilder.addItem(ActionKeys.PUSH);
-        splitMenuBuilder.addItem(ActionKeys.SYNC);
+        splitMenuBuilder.add(ActionKeys.FETCH);
+        splitMenuBuilder.add(ActionKeys.PUSH);
+        splitMenuBuilder.add(ActionKeys.SYNC);
 
         splitMenuBuilder.addSeparator();
-        splitMenuBuilder.addItem(ActionKeys.REFRESH);
+        splitMenuBuilder.add(ActionKeys.REFRESH);
 
         splitMenuBuilder.addSeparator();
-        splitMenuBuilder.addItem(ActionKeys.REPOSITORY_SETTINGS);
+        splitMenuBuilder.add(ActionKeys.REPOSITORY_SETTINGS);
     }
 
     @Override

@@ -2,7 +2,7 @@ package norterex;
 
 import com.miratra.core.gui.HideViewAction;
 import com.miratra.core.gui.KeyFlags;
-import com.miratra.core.gui.Menu;
+import com.miratra.core.gui.MenuBuilder;
 import com.miratra.core.gui.MenuCallback;
 import com.miratra.core.gui.MaximizeViewAction;
 import com.miratra.core.gui.WindowAccelerators;
@@ -135,13 +135,13 @@ public final class  MainMenuBuilder2 {
 	 * Only appends action keys to the given menu. No registry entry is created here, unlike
 	 * addItem.
 	 */
-	public void addMainToolBarActions(Menu menu) {
-		menu.addAction( ActionKeys.BRANCH_ADD);
-		menu.addAction( ActionKeys.BRANCH_ADD_TAG);
-		menu.addAction( ActionKeys.STASH_SAVE);
-		menu.addAction( ActionKeys.FLOW_FEATURE_START);
-		menu.addAction( ActionKeys.FLOW_HOTFIX_START);
-		menu.addAction( ActionKeys.STASH_APPLY);
+	public void addMainToolBarActions(MenuBuilder menu) {
+		menu.add( ActionKeys.BRANCH_ADD);
+		menu.add( ActionKeys.BRANCH_ADD_TAG);
+		menu.add( ActionKeys.STASH_SAVE);
+		menu.add( ActionKeys.FLOW_FEATURE_START);
+		menu.add( ActionKeys.FLOW_HOTFIX_START);
+		menu.add( ActionKeys.STASH_APPLY);
 	}
 
 	/**
@@ -149,36 +149,36 @@ public final class  MainMenuBuilder2 {
 	 * log/rename, close/delete, tracking/fetch/remote rename, remote delete/stash drop, and
 	 * properties. Moving a line between separators changes the group it appears in.
 	 */
-	public void addContextToolBarActions(Menu menu) {
-		menu.addAction( ActionKeys.CHECKOUT);
+	public void addContextToolBarActions(MenuBuilder menu) {
+		menu.add( ActionKeys.CHECKOUT);
 		menu.addSeparator();
-		menu.addAction( ActionKeys.FLOW_INTEGRATE_DEVELOP);
-		menu.addAction( ActionKeys.FLOW_FEATURE_FINISH);
-		menu.addAction( ActionKeys.FLOW_HOTFIX_FINISH);
-		menu.addAction( ActionKeys.FLOW_RELEASE_FINISH);
-		menu.addAction( ActionKeys.MERGE);
-		menu.addAction( ActionKeys.REBASE_HEAD_TO);
+		menu.add( ActionKeys.FLOW_INTEGRATE_DEVELOP);
+		menu.add( ActionKeys.FLOW_FEATURE_FINISH);
+		menu.add( ActionKeys.FLOW_HOTFIX_FINISH);
+		menu.add( ActionKeys.FLOW_RELEASE_FINISH);
+		menu.add( ActionKeys.MERGE);
+		menu.add( ActionKeys.REBASE_HEAD_TO);
 		menu.addSeparator();
-		menu.addAction( ActionKeys.PUSH);
-		menu.addAction( ActionKeys.PUSH_TO);
-		menu.addAction( ActionKeys.REVIEW_PULL_REQUEST_CREATE);
+		menu.add( ActionKeys.PUSH);
+		menu.add( ActionKeys.PUSH_TO);
+		menu.add( ActionKeys.REVIEW_PULL_REQUEST_CREATE);
 		menu.addSeparator();
-		menu.addAction( ActionKeys.LOG);
-		menu.addAction( ActionKeys.BRANCH_RENAME);
+		menu.add( ActionKeys.LOG);
+		menu.add( ActionKeys.BRANCH_RENAME);
 		menu.addSeparator();
-		menu.addAction( ActionKeys.BRANCH_CLOSE);
-		menu.addAction( ActionKeys.BRANCH_DELETE);
+		menu.add( ActionKeys.BRANCH_CLOSE);
+		menu.add( ActionKeys.BRANCH_DELETE);
 		menu.addSeparator();
-		menu.addAction( ActionKeys.BRANCH_SET_TRACKING);
-		menu.addAction( ActionKeys.BRANCH_RESET_TRACKING);
-		menu.addAction( ActionKeys.FETCH);
-		menu.addAction( ActionKeys.REMOTE_FETCH_MORE);
-		menu.addAction( ActionKeys.REMOTE_RENAME);
+		menu.add( ActionKeys.BRANCH_SET_TRACKING);
+		menu.add( ActionKeys.BRANCH_RESET_TRACKING);
+		menu.add( ActionKeys.FETCH);
+		menu.add( ActionKeys.REMOTE_FETCH_MORE);
+		menu.add( ActionKeys.REMOTE_RENAME);
 		menu.addSeparator();
-		menu.addAction( ActionKeys.REMOTE_DELETE);
-		menu.addAction( ActionKeys.STASH_DROP);
+		menu.add( ActionKeys.REMOTE_DELETE);
+		menu.add( ActionKeys.STASH_DROP);
 		menu.addSeparator();
-		menu.addAction( ActionKeys.REMOTE_PROPERTIES);
+		menu.add( ActionKeys.REMOTE_PROPERTIES);
 	}
 
 	/**
@@ -910,7 +910,7 @@ public final class  MainMenuBuilder2 {
 		// The entry is created in the registry before the key goes into the menu. It is returned
 		// so callers can chain setAccelerator and setIcon on it.
 		final MenuEntry entry = this.actions.create(key, label, description);
-		menu.addAction(key);
+		menu.add(key);
 		return entry;
 	}
 

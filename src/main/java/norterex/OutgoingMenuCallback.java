@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.MenuBuilder;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;

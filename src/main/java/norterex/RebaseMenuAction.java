@@ -209,13 +209,13 @@ public final class RebaseMenuAction extends RepositoryOperations2 implements Dro
 
     final MenuBuilder builder = new MenuBuilder(false, menu);
 
-    builder.addItem(rebaseItem);
-    builder.addItem(abortItem);
-    builder.addItem(skipItem);
+    builder.add(rebaseItem);
+    builder.add(abortItem);
+    builder.add(skipItem);
     builder.addSeparator();
     // The parent action comes last after the separator.
-    builder.addItem(parent);
-    builder.complete();
+    builder.add(parent);
+    builder.build();
   }
 
   private Image imageFor(LogModel selection) {

@@ -42,7 +42,7 @@ final class RepositoryMenuBuilder implements MenuContributor {
          // accounts.
          builder.addSeparator();
          builder.add(new ProviderLoadTask(this, Messages.get("Add Hosting Provider")));
-         builder.finish();
+         builder.build();
       }
    }
 }

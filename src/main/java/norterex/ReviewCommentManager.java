@@ -13,7 +13,7 @@ import com.miratra.core.gui.ColorSpec;
 import com.miratra.core.gui.Ellipsizer;
 import com.miratra.core.gui.MarkdownBuffer;
 import com.miratra.core.gui.MarkdownWriter;
-import com.miratra.core.gui.Menu;
+import com.miratra.core.gui.MenuBuilder;
 import com.miratra.core.gui.MenuTarget;
 import com.miratra.core.gui.RgbColor;
 import com.miratra.sc.markdown.MarkdownRenderer;
@@ -311,7 +311,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@Override
-	public boolean addCommentMenu(@NotNull final ListItem item, @NotNull final Menu menu)
+	public boolean addCommentMenu(@NotNull final ListItem item, @NotNull final MenuBuilder menu)
 	{
 		if (!reviewModel.isReady())
 			return false;
@@ -331,7 +331,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@Override
-	public boolean addItemMenu(@NotNull final Object state, int index, @NotNull final Menu menu)
+	public boolean addItemMenu(@NotNull final Object state, int index, @NotNull final MenuBuilder menu)
 	{
 		if (!reviewModel.isReady())
 			return false;

@@ -62,7 +62,7 @@ public final class StashApplyMenuAction extends RepositoryOperations2 implements
 
             while(iterator.hasNext()) {
                 StashEntry entry = (StashEntry)iterator.next();
-                menuBuilder.addItem(new StashApplyMenuItem(this, entry));
+                menuBuilder.add(new StashApplyMenuItem(this, entry));
             }
         } else {
             menuBuilder.addLabel("No stash available");

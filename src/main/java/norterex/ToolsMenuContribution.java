@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.MenuBuilder;
 import com.miratra.core.gui.SwtThreads;
 import org.eclipse.swt.widgets.Menu;
 

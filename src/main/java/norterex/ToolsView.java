@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Set;
 
+import com.miratra.core.gui.MenuBuilder;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
 import org.eclipse.swt.widgets.Composite;

@@ -1,0 +1,228 @@
+package com.miratra.core.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import norterex.ActionItem;
+import norterex.ActionKey;
+import norterex.ActionMenu;
+import norterex.Menu2;
+import norterex.MenuItemFactory;
+
+/**
+ * Collects the entries of a menu in order: actions, by key or as items, separators, labels and
+ * sub menus. A titled builder describes a menu of the
+ * menu bar; a builder on an SWT menu or shell puts its entries into that menu on {@link #build()}.
+ * Keys are looked up in the action menu the builder was given; a key without action, and a hidden
+ * action, is left out.
+ */
+public class MenuBuilder {
+
+  private static final Object SEPARATOR = new Object();
+
+  @Nullable
+  private final String title;
+  @Nullable
+  private final Menu menu;
+  @Nullable
+  private final Shell shell;
+  @Nullable
+  private final ActionMenu actions;
+  private final boolean showHidden;
+  // ActionKey, ActionItem, MenuBuilder (sub menu), Label or SEPARATOR
+  private final List<Object> entries = new ArrayList<>();
+  @Nullable
+  private Menu builtMenu;
+
+  /**
+   * A menu of the menu bar, or a sub menu, with the given title.
+   */
+  public MenuBuilder(@NotNull String title) {
+    this(title, null, null, null, false);
+  }
+
+  public MenuBuilder() {
+    this(null, null, null, null, false);
+  }
+
+  /**
+   * Fills the given SWT menu; showHidden lists also the actions that are hidden.
+   */
+  public MenuBuilder(boolean showHidden, @NotNull Menu menu) {
+    this(null, menu, null, null, showHidden);
+  }
+
+  /**
+   * Builds a new pop-up menu of the shell.
+   */
+  public MenuBuilder(boolean showHidden, @NotNull Shell shell) {
+    this(null, null, shell, null, showHidden);
+  }
+
+  /**
+   * Fills the given SWT menu, with the actions of the keys taken from the action menu.
+   */
+  public MenuBuilder(@NotNull Menu menu, @NotNull ActionMenu actions) {
+    this(null, menu, null, actions, false);
+  }
+
+  private MenuBuilder(@Nullable String title, @Nullable Menu menu, @Nullable Shell shell, @Nullable ActionMenu actions,
+                      boolean showHidden) {
+    this.title = title;
+    this.menu = menu;
+    this.shell = shell;
+    this.actions = actions;
+    this.showHidden = showHidden;
+  }
+
+  /**
+   * A pop-up menu of the shell that holds the action of the key, or nothing where the action menu
+   * has no such action.
+   */
+  @NotNull
+  public static Menu build(@NotNull ActionKey key, @NotNull Menu2 actions, @NotNull Shell shell) {
+    final MenuBuilder builder = new MenuBuilder(false, shell);
+    final ActionItem action = actions.find(key);
+    if (action != null) {
+      builder.add(action);
+    }
+    return builder.build();
+  }
+
+  public void add(@NotNull ActionKey key) {
+    entries.add(key);
+  }
+
+  public void add(@NotNull ActionItem action) {
+    entries.add(action);
+  }
+
+  /**
+   * Adds the action as the action of the key.
+   */
+  public void add(@NotNull ActionKey key, @NotNull ActionItem action) {
+    action.setKey(key);
+    add(action);
+  }
+
+  public void addSeparator() {
+    entries.add(SEPARATOR);
+  }
+
+  /**
+   * A line of text that cannot be chosen, such as "No stash available".
+   */
+  public void addLabel(@NotNull String text) {
+    entries.add(new Label(text));
+  }
+
+  public void addSubMenu(@NotNull MenuBuilder subMenu) {
+    entries.add(subMenu);
+  }
+
+  /**
+   * Adds a sub menu with the title and returns its builder, which looks up keys as this one does.
+   */
+  @NotNull
+  public MenuBuilder addSubmenu(@NotNull String subTitle) {
+    final MenuBuilder subMenu = new MenuBuilder(subTitle, null, null, actions, showHidden);
+    addSubMenu(subMenu);
+    return subMenu;
+  }
+
+  /**
+   * Whether nothing but separators was added.
+   */
+  public boolean isEmpty() {
+    for (Object entry : entries) {
+      if (entry != SEPARATOR) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /**
+   * The SWT menu that is filled: the given one, or the pop-up menu once built; null before that.
+   */
+  @Nullable
+  public Menu getMenu() {
+    return builtMenu != null ? builtMenu : menu;
+  }
+
+  /**
+   * Puts the entries into the SWT menu, creating the pop-up menu of the shell first where the
+   * builder was made on a shell, and returns that menu.
+   */
+  @NotNull
+  public Menu build() {
+    Menu target = getMenu();
+    if (target == null) {
+      if (shell == null) {
+        throw new IllegalStateException("Menu '" + title + "' has no SWT menu or shell to build into");
+      }
+      target = new Menu(shell, SWT.POP_UP);
+      builtMenu = target;
+    }
+    fill(target);
+    return target;
+  }
+
+  private void fill(@NotNull Menu target) {
+    // Separators are written only between items: never first, last or twice in a row.
+    boolean separatorPending = false;
+    for (Object entry : entries) {
+      if (entry == SEPARATOR) {
+        separatorPending = target.getItemCount() > 0;
+        continue;
+      }
+      final ActionItem action = entry instanceof ActionKey ? find((ActionKey)entry) : entry instanceof ActionItem ? (ActionItem)entry : null;
+      if ((entry instanceof ActionKey || entry instanceof ActionItem) && (action == null || !(showHidden || action.isVisible()))) {
+        continue;
+      }
+      if (entry instanceof MenuBuilder && ((MenuBuilder)entry).isEmpty()) {
+        continue;
+      }
+      if (separatorPending) {
+        new MenuItem(target, SWT.SEPARATOR);
+        separatorPending = false;
+      }
+      if (action != null) {
+        MenuItemFactory.create(action, target);
+      }
+      else if (entry instanceof Label) {
+        final MenuItem item = new MenuItem(target, SWT.PUSH);
+        item.setText(((Label)entry).text);
+        item.setEnabled(false);
+      }
+      else {
+        final MenuBuilder subBuilder = (MenuBuilder)entry;
+        final MenuItem item = new MenuItem(target, SWT.CASCADE);
+        item.setText(subBuilder.title != null ? subBuilder.title : "");
+        final Menu subMenu = new Menu(item);
+        item.setMenu(subMenu);
+        subBuilder.fill(subMenu);
+      }
+    }
+  }
+
+  @Nullable
+  private ActionItem find(@NotNull ActionKey key) {
+    return actions != null ? actions.find(key) : null;
+  }
+
+  private static final class Label {
+    final String text;
+
+    Label(String text) {
+      this.text = text;
+    }
+  }
+}
