@@ -539,7 +539,7 @@ public final class RepositoryApplication
     }
 
     @NotNull
-    public WindowAdapter createWindowAdapter() {
+    public MenuProvider<org.eclipse.swt.widgets.Shell, org.eclipse.swt.widgets.Menu> createWindowAdapter() {
         MainMenuFactory m = new MainMenuFactory(this);
         if (m == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));

@@ -22,7 +22,7 @@ final class ViewerContextProvider implements AppliedContext {
 
   @NotNull
   @Override
-  public ActionContext getSettings() {
+  public ActionContext getActionContext() {
     return owner.getActionContext();
   }
 
@@ -34,7 +34,7 @@ final class ViewerContextProvider implements AppliedContext {
 
   @NotNull
   @Override
-  public ParentWindow getContext() {
+  public ParentWindow getParentWindow() {
     return owner.history;
   }
 }
