@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.core.gui.HideViewAction;
 import com.miratra.core.gui.KeyFlags;
 import com.miratra.core.gui.MenuBuilder;
-import com.miratra.core.gui.MenuCallback;
+import com.miratra.core.gui.MenuPopulator;
 import com.miratra.core.gui.MaximizeViewAction;
 import com.miratra.core.gui.WindowAccelerators;
 import java.util.Collections;
@@ -184,7 +184,7 @@ public final class  MainMenuBuilder2 {
 	/**
 	 * Creates a new callback for every component host. Callbacks are not shared.
 	 */
-	public MenuCallback createComponent(ComponentHost componentHost) {
+	public MenuPopulator createComponent(ComponentHost componentHost) {
 		return new OutgoingMenuCallback(this, componentHost);
 	}
 
