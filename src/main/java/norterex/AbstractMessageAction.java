@@ -20,7 +20,7 @@ public abstract class AbstractMessageAction extends ProjectModelHolder {
 
     protected abstract String describeItem(FileEntry2 entry);
 
-    public static MenuAction applyStyles(MenuAction checkbox) {
+    public static MenuEntry applyStyles(MenuEntry checkbox) {
         checkbox.setShortcuts(STYLE_PRIMARY, STYLE_SECONDARY);
         return checkbox;
     }
