@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.miratra.core.gui.SwtThreads;
-import com.miratra.common.gui.WindowUtils;
+import com.miratra.core.gui.ViewUtil;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -258,7 +258,7 @@ public final class BackgroundRefresher {
 				if (shell2.isDisposed()) {
 					continue;
 				}
-				if (!WindowUtils.isActive(shell2)) {
+				if (!ViewUtil.isActive(shell2)) {
 					continue;
 				}
 				if (shell instanceof ProjectItem) {
