@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 class CommentWriter extends BitBucketRequest
 {
-  public CommentWriter(@NotNull ObjectId2 lCommitId, FilePath lPath, @NotNull String comment, int sourceLine, BitBucketServerRepository commentService, RequestContext repositoryContext)
+  public CommentWriter(@NotNull ObjectId2 lCommitId, FilePath lPath, @NotNull String comment, int sourceLine, BitBucketServerRepository commentService, RepositoryContext4 repositoryContext)
   {
     super(repositoryContext);
     commitId = lCommitId;
@@ -15,7 +15,7 @@ class CommentWriter extends BitBucketRequest
   }
 
   @Override
-  protected void runOn(@NotNull RepositoryFileMapper mapper, @NotNull PullRequestService pullRequests, @NotNull LocalRepository localRepository, @NotNull ProgressReporter progressReporter, @NotNull ExecutionContext context, @NotNull EntryConsumer entryConsumer, @NotNull Flags flags, @NotNull CancelToken cancellation, @NotNull ActionContext actionContext) throws ProcessException
+  protected void runOn(@NotNull RepositoryFileMapper mapper, @NotNull PullRequestService pullRequests, @NotNull LocalRepository localRepository, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext context, @NotNull EntryConsumer entryConsumer, @NotNull Flags flags, @NotNull CancelToken cancellation, @NotNull ActionContext actionContext) throws ProcessException
   {
     // Inline comments need a pull request mapped to this commit; plain commits are rejected.
     ReviewItem item = commentService.findPullRequestFor(commitId);

@@ -57,7 +57,7 @@ class ProjectRefresh implements CommentFetchTask {
                 log.info( "Refreshing repository '" + repo + "'." );
 
                 try {
-                    final PullRequestService service = (PullRequestService)BitBucketRequest.createApi( forceRefresh, settings, session, repo, owner ).getService();
+                    final PullRequestService service = (PullRequestService)BitBucketRequest.createAuthorized( forceRefresh, settings, session, repo, owner ).getFirst();
                     Cancellation.check( cancelToken );
 
                     textSink.setMessage( "Reading incoming pull requests from '" + repo.getUrl() + "'." );

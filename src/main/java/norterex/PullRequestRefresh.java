@@ -142,7 +142,7 @@ public class PullRequestRefresh implements CommentFetchTask {
                 try {
                     // Any repository that fails here ends the whole run, because reportFailure
                     // always returns false.
-                    final RepositoryService service = BitBucketRequest.createApi( forceRefresh, settings, session, repo, owner ).getRepositoryApi();
+                    final RepositoryService service = BitBucketRequest.createAuthorized( forceRefresh, settings, session, repo, owner ).getFirst();
                     services.put( repo, service );
                 } catch ( CancelledException3 e ) {
                     log.debug( " ... cancelled" );
@@ -180,7 +180,7 @@ public class PullRequestRefresh implements CommentFetchTask {
                 outgoingComments.removeAll( repo );
                 activities.removeAll( repo );
                 try {
-                    final PullRequestService service = (PullRequestService)BitBucketRequest.createApi( forceRefresh, settings, session, repo, owner ).getService();
+                    final PullRequestService service = (PullRequestService)BitBucketRequest.createAuthorized( forceRefresh, settings, session, repo, owner ).getFirst();
 
                     textSink.setMessage( "Reading repository info from '" + repo.getUrl() + "'." );
                     final RepositoryLink outgoingLink = service.fetchRepository();

@@ -27,7 +27,7 @@ class PullRequestSubmitter implements PullRequestOperation {
     * getTitleAndDescription split them.
     */
    public void submit(final BranchContext branchContext, final RepositoryId3 remote, final LocalRepository localRepository, final ProgressReporter2 progress, final ExecutionContext executionContext, final EntryConsumer consumer, final Flags flags, final CancelToken cancelToken, final ActionContext context) throws ProcessException {
-      PullRequestService pullRequestService = (PullRequestService)BitBucketRequest.createAuthorized(true, this.task.provider.repositoryContext, branchContext, remote, context).get();
+      PullRequestService pullRequestService = (PullRequestService)BitBucketRequest.createAuthorized(true, this.task.provider.repositoryContext, branchContext, remote, context).getFirst();
       pullRequestService.createPullRequest(this.target, this.source.getRef(), this.task.repository, (String)this.titleAndDescription.getFirst(), (String)this.titleAndDescription.getSecond(), this.reviewers);
    }
 

@@ -12,7 +12,7 @@ public class StashConfig extends RemoteList
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.stash.config");
 
   @Nullable
-  public static StashConfig fromProject(@NotNull RepositoryConfig config, @NotNull Set<StashSettings> settings, boolean trace)
+  public static StashConfig fromProject(@NotNull RepositoryConfig2 config, @NotNull Set<StashSettings> settings, boolean trace)
   {
     // Every trace message is gated on both the flag and the debug level, so string building is
     // skipped in normal runs.
