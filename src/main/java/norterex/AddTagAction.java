@@ -22,7 +22,7 @@ final class AddTagAction extends AbstractRepoAction<RevisionSelection> {
     @Override
     protected void performAction(@NotNull RevisionSelection selection) {
         final LogEntry2 entry = Preconditions.checkNotNull(selection.getSingleRef());
-        final FileMapper mapper = selection.getCommitRepo();
+        final RepositoryFileMapper mapper = selection.getCommitRepo();
         // For an empty repository the action stops here and queues nothing.
         if (!ExtensionAwareAction.checkRepositoryNotEmpty(mapper, context.getActionContext())) {
             return;

@@ -49,7 +49,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel {
    * The dragged commit and the optional target commit both go through the pushed-commit check
    * before the move runs.
    */
-  protected void moveCommit(@NotNull FileMapper fileMapper, @NotNull ObjectId2 targetId, @NotNull ObjectId2 prefixId, boolean b, @NotNull CommitEntry2 commitId, CommitEntry2 commit2, boolean moveLikeUpstream, @NotNull ReviewTextSource targetEntry) {
+  protected void moveCommit(@NotNull RepositoryFileMapper fileMapper, @NotNull ObjectId2 targetId, @NotNull ObjectId2 prefixId, boolean b, @NotNull CommitEntry2 commitId, CommitEntry2 commit2, boolean moveLikeUpstream, @NotNull ReviewTextSource targetEntry) {
     Set<CommitEntry2> commitConfirmationSet = new HashSet<>();
     commitConfirmationSet.add(commitId);
     if (commit2 != null) {
@@ -87,7 +87,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel {
   }
 
   @Override
-  protected void selectCommit(FileMapper fileMapper, ObjectId2 commitId) {
+  protected void selectCommit(RepositoryFileMapper fileMapper, ObjectId2 commitId) {
     // Must run off the UI thread; the reload is then posted back to the SWT thread.
     SwtUtil.checkNotSwtThread();
     trackingStateCache.touch();
@@ -296,7 +296,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel {
   }
 
   @Override
-  protected void applyChanges(FileMapper repository, ObjectId2 targetId, ObjectId2 prefixId, boolean b, Commit2 commitId, Commit2 b2, boolean targetEntry, ReviewTextSource s) {
+  protected void applyChanges(RepositoryFileMapper repository, ObjectId2 targetId, ObjectId2 prefixId, boolean b, Commit2 commitId, Commit2 b2, boolean targetEntry, ReviewTextSource s) {
     moveCommit(repository, targetId, prefixId, b, (CommitEntry2) commitId, (CommitEntry2) b2, targetEntry, s);
   }
 

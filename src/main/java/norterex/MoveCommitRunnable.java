@@ -4,7 +4,7 @@ package norterex;
  * Deferred move request; it runs only after all confirmations have passed.
  */
 class MoveCommitRunnable implements Runnable {
-  final FileMapper fileMapper;
+  final RepositoryFileMapper fileMapper;
   final ObjectId2 commitId;
   final ObjectId2 targetCommit;
   final boolean keepSelection;
@@ -12,7 +12,7 @@ class MoveCommitRunnable implements Runnable {
   final ReviewTextSource callback;
   final CommitMoveList owner;
 
-  MoveCommitRunnable(CommitMoveList owner, FileMapper fileMapper, ObjectId2 commitId, ObjectId2 targetCommit, boolean keepSelection, boolean squash, ReviewTextSource callback) {
+  MoveCommitRunnable(CommitMoveList owner, RepositoryFileMapper fileMapper, ObjectId2 commitId, ObjectId2 targetCommit, boolean keepSelection, boolean squash, ReviewTextSource callback) {
     this.owner = owner;
     this.fileMapper = fileMapper;
     this.commitId = commitId;
@@ -24,7 +24,7 @@ class MoveCommitRunnable implements Runnable {
 
   @Override
   public void run() {
-    // Assumes the FileMapper is also a BranchContext; any other type fails with
+    // Assumes the RepositoryFileMapper is also a BranchContext; any other type fails with
     // ClassCastException. The callback is passed along to the session execution.
     owner.sessionContext.execute(new ReorderCommitsOperation((BranchContext)this.fileMapper, this.commitId, this.targetCommit, this.keepSelection, this.squash, owner, owner.owner, owner.actionContext), this.callback);
   }

@@ -234,7 +234,7 @@ public final class RepositoryDetailsCache implements Persistable, FileActionHand
     // Keys are sorted so the written file has a stable order between saves.
     List entries = new ArrayList(this.details.keySet());
     Collections.sort(entries);
-    SettingsLists.writeList(writer, "roots", entries);
+    FileListStorage.write(writer, "roots", entries);
     for (Object entryKey : entries) {
       File entryFile = (File) entryKey;
       RepositoryDetails repositoryDetails = (RepositoryDetails) this.details.get(entryFile);
@@ -247,7 +247,7 @@ public final class RepositoryDetailsCache implements Persistable, FileActionHand
   public void read(/*@NotNull*/ PreferenceReader reader) throws PreferenceException {
     if (reader == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 
-    for (Object entryKey : SettingsLists.readList(reader, "roots")) {
+    for (Object entryKey : FileListStorage.read(reader, "roots")) {
       File entryFile = (File) entryKey;
       RepositoryDetails repositoryDetails = (RepositoryDetails) reader.readPersistable("root-" + entryFile.getPath(), (Persistable) null);
       // Roots listed without a readable entry are skipped rather than added as empty details.

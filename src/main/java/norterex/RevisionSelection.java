@@ -47,8 +47,8 @@ final class RevisionSelection extends Ancestor {
     }
 
     @NotNull
-    public FileMapper getCommitRepo() {
-        return (FileMapper) commitProvider.getMapper();
+    public RepositoryFileMapper getCommitRepo() {
+        return (RepositoryFileMapper) commitProvider.getMapper();
     }
 
     @NotNull
