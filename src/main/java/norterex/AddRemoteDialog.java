@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Wizard page that collects a remote name, URL and whether to verify the connection; the values
  * are copied into fields only when the page saves its state.
  */
-public final class AddRemoteDialog extends WizardPage implements PageValidator {
+public final class AddRemoteDialog extends AbstractDialog implements PageValidator {
   private final String initialName;
   private final String initialUrl;
   private final File repositoryDir;

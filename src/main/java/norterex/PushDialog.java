@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Push dialog page for one or more remotes; currentMode holds either the target panel or empty
  * callbacks.
  */
-final class PushDialog extends WizardPage {
+final class PushDialog extends AbstractDialog {
   private final EmptyBranchCallbacks emptyCallbacks;
   private final BranchContext head;
   private final List selectedRemotes;
