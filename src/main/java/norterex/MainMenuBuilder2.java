@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.CommonActions;
 import com.miratra.core.gui.HideViewAction;
 import com.miratra.core.gui.KeyFlags;
 import com.miratra.core.gui.MenuBuilder;
@@ -804,7 +805,7 @@ public final class  MainMenuBuilder2 {
 
 		// The shared window items are attached with the same registry, so they resolve against the
 		// same actions.
-		WindowAccelerators.attachWindowItems(menu, this.actions);
+		CommonActions.addWindowMenuItems(menu, this.actions);
 		menu.addSeparator();
 		// The returned entries are passed to the view actions so those actions apply to the
 		// registered entries.
