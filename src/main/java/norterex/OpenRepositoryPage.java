@@ -16,7 +16,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 	private final RepositoryManager repositoryManager;
 	private final RecentRepositories recentRepositories;
 	private final TextFormatter textFormatter;
-	private FileListPanel chooserPanel;
+	private PathSelectionDialog chooserPanel;
 
 
 	private File selectedDirectory;
