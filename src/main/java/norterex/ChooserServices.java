@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.GuiContext;
+import com.miratra.core.gui.WindowSettings;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -25,7 +25,7 @@ public interface ChooserServices
 	Config2 getLogOptions();
 
 	@NotNull
-	GuiContext getGuiContext();
+	WindowSettings getGuiContext();
 
 	@NotNull
 	EventSink getUserStore();

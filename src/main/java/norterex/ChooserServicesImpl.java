@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.DialogFactory;
-import com.miratra.core.gui.GuiContext;
+import com.miratra.core.gui.WindowSettings;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -15,7 +15,7 @@ public final class ChooserServicesImpl
 	private final DialogFactory guiFactory;
 	private final SettingsProvider2 repositoryLookup;
 	private final RepositoryOpener repositoryStore;
-	private final GuiContext guiContext;
+	private final WindowSettings guiContext;
 	private final Line2 fileStore;
 	private final EventSink userStore;
 	private final Config2 logOptions;
@@ -26,7 +26,7 @@ public final class ChooserServicesImpl
 							   @NotNull DialogFactory guiFactory,
 							   @NotNull SettingsProvider2 repositoryLookup,
 							   @NotNull EventSink userStore,
-							   @NotNull GuiContext guiContext,
+							   @NotNull WindowSettings guiContext,
 							   Line2 fileStore,
 		Config2 logOptions) {
 		// The cache is created here, so every chooser sharing this instance shares one cached log.
@@ -72,7 +72,7 @@ public final class ChooserServicesImpl
 
 	@NotNull
 	@Override
-	public GuiContext getGuiContext() {
+	public WindowSettings getGuiContext() {
 		return guiContext;
 	}
 

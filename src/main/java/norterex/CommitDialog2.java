@@ -101,7 +101,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
             int width = 630;
             int height = 550;
             // 630 x 550 is passed along with the "git.commit" key.
-            this.setPreferredSize(this.host.getGuiContext().getDialogSize("git.commit", width, height));
+            this.setPreferredSize(this.host.getGuiContext().getSize("git.commit", width, height));
             this.getActionButton().setText(CommitStrings.getCommitHeader());
 
             // Only enabled when a push command was supplied; see CommitAndPushAction.

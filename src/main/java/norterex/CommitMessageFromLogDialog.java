@@ -17,7 +17,7 @@ final class CommitMessageFromLogDialog extends AbstractLogChooserPage {
         this.getTitleLabel().setText(CommitStrings.getSelectLabel());
         this.getChooser().reset();
         // The number passed with the key is forwarded unchanged to getString.
-        this.setHint(services.getGuiContext().getString("git.commit.selectFromLog", 640));
+        this.setHint(services.getGuiContext().getSize("git.commit.selectFromLog", 640));
     }
 
     @Override

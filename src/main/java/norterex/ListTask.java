@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.GuiContext;
+import com.miratra.core.gui.ActionSink;
 import java.util.List;
 
 /**
@@ -8,7 +8,7 @@ import java.util.List;
  * overridden.
  */
 public abstract class ListTask {
-   public abstract void process(List items, GuiContext context);
+   public abstract void process(List items, ActionSink context);
 
    protected ListTask() {
    }

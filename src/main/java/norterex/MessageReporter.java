@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.GuiContext;
+import com.miratra.core.gui.AbstractToolBarPanel;
 import com.miratra.core.gui.SwtThreads;
 import java.io.File;
 import java.util.Iterator;
@@ -16,12 +16,12 @@ public final class MessageReporter implements ProgressReporter2, RefTracker, Out
     private final ReviewTextSource messageHandler;
     final TreeView settings;
     final TreeListener listener;
-    final GuiContext owner;
+    final AbstractToolBarPanel owner;
     private final Refresher refresher;
     private final boolean verbose;
     private final boolean prefixWithFile;
 
-    public MessageReporter(@NotNull JobNode output, @NotNull ReviewTextSource messageHandler, @NotNull TreeView settings, @NotNull TreeListener listener, @NotNull GuiContext owner, boolean verbose, boolean prefixWithFile) {
+    public MessageReporter(@NotNull JobNode output, @NotNull ReviewTextSource messageHandler, @NotNull TreeView settings, @NotNull TreeListener listener, @NotNull AbstractToolBarPanel owner, boolean verbose, boolean prefixWithFile) {
         this.output = output;
         this.messageHandler = messageHandler;
         this.settings = settings;

@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.DropDownMenuSupport;
-import com.miratra.core.gui.GuiSettings;
+import com.miratra.core.gui.Resources;
 import com.miratra.core.gui.MenuBuilder;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Menu;
  */
 public final class RebaseMenuAction extends RepositoryOperations2 implements DropDownMenuSupport {
   final ChooserServices context7;
-  final GuiSettings parentMenu;
+  final Resources parentMenu;
 
   private final RebaseMenuAction parent;
   final RepositoryState4 callback;
@@ -48,7 +48,7 @@ public final class RebaseMenuAction extends RepositoryOperations2 implements Dro
   }
 
   public static RebaseMenuAction create(AppliedContext context, LogModel selection, ChooserServices services, RepositoryState4 callback,
-                                        GuiSettings settings) {
+                                        Resources settings) {
     if(context == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 
@@ -70,7 +70,7 @@ public final class RebaseMenuAction extends RepositoryOperations2 implements Dro
   }
 
   public static RebaseMenuAction createSub(AppliedContext context, LogModel selection, ChooserServices services, RepositoryState4 callback,
-                                           GuiSettings settings, RebaseMenuAction parent, RebaseAction2 rebaseItem,
+                                           Resources settings, RebaseMenuAction parent, RebaseAction2 rebaseItem,
                                            RebaseAction2 abortItem, RebaseAction2 skipItem) {
     if(context == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -104,7 +104,7 @@ public final class RebaseMenuAction extends RepositoryOperations2 implements Dro
     return new RebaseMenuAction(true, selection, services, settings, context, parent, rebaseItem, abortItem, skipItem, callback);
   }
 
-  private RebaseMenuAction(boolean includeCurrent, LogModel selection, ChooserServices services, GuiSettings settings,
+  private RebaseMenuAction(boolean includeCurrent, LogModel selection, ChooserServices services, Resources settings,
                            AppliedContext context, RebaseMenuAction parent, RebaseAction2 rebaseItem,
                            RebaseAction2 abortItem, RebaseAction2 skipItem, RepositoryState4 callback) {
     super(selection, context);
