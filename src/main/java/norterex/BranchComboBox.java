@@ -28,6 +28,7 @@ public class BranchComboBox<T> {
     private final Combo combo;
     private final List<T> items = new ArrayList<T>();
     private final List<CommandListener> listeners = new ArrayList<CommandListener>();
+    private T savedSelection;
 
     /**
      * @param label the label shown before the combo, or null for none
@@ -57,7 +58,7 @@ public class BranchComboBox<T> {
         return String.valueOf(item);
     }
 
-    /** Replaces the items; the first one is selected, if any. */
+    /** Replaces the items; nothing is selected until {@link #select(Object)} or the user picks one. */
     public void setItems(@NotNull Collection<? extends T> newItems) {
         items.clear();
         items.addAll(newItems);
@@ -66,9 +67,6 @@ public class BranchComboBox<T> {
             texts[i] = getText(items.get(i));
         }
         combo.setItems(texts);
-        if (texts.length > 0) {
-            combo.select(0);
-        }
     }
 
     @NotNull
@@ -76,11 +74,22 @@ public class BranchComboBox<T> {
         return Collections.unmodifiableList(items);
     }
 
-    /** The selected item, or null when nothing is selected. */
+    /**
+     * The selected item, or null when nothing is selected; once the combo is disposed, the item
+     * kept by {@link #saveSelection()}.
+     */
     @Nullable
     public T getSelectedItem() {
+        if (combo.isDisposed()) {
+            return savedSelection;
+        }
         int index = combo.getSelectionIndex();
         return index >= 0 && index < items.size() ? items.get(index) : null;
+    }
+
+    /** Keeps the current selection, so that it can still be read after the dialog closed. */
+    public void saveSelection() {
+        savedSelection = getSelectedItem();
     }
 
     /** Selects item; an item that is not in the list clears the selection. */
