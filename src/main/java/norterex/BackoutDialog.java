@@ -4,6 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 import com.miratra.core.gui.Resources;
+import com.miratra.core.gui.WindowSupport;
 
 /**
  * Provides a backout dialog.

@@ -18,7 +18,6 @@ import org.jetbrains.annotations.NotNull;
 
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.DialogFactory;
-import com.miratra.core.gui.WindowAdapter;
 import com.miratra.dvcs.transport.ssh.SshSettings;
 import com.miratra.dvcs.transport.ssh.SshTransport;
 import com.miratra.dvcs.transport.ssh.SshTransportImpl;
