@@ -213,7 +213,7 @@ final class BranchManager2 {
     return this.settings;
   }
 
-  public void bindSortSettings(final Condition condition, final SettingsStore store) {
+  public void bindSortSettings(final ConditionCheck condition, final SettingsStore store) {
     if (condition == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); }
     if (store == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1")); }
     // The current sort choice is read right away; later changes reach this class through the

@@ -65,8 +65,8 @@ public abstract class ChangesTreeSource extends DiffTreeSource implements FilesC
         if (contentProvider == null) {
             throw new IllegalArgumentException("contentProvider is null");
         }
-        Conditions.check(this.repositoryAccess == null);
-        Conditions.check(this.contentProvider == null);
+        Preconditions.check(this.repositoryAccess == null);
+        Preconditions.check(this.contentProvider == null);
 
         this.repositoryAccess = repositoryAccess;
         this.contentProvider = contentProvider;

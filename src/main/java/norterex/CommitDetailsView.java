@@ -9,9 +9,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import com.miratra.core.gui.Composite;
+import org.eclipse.swt.widgets.Composite;
 import com.miratra.core.gui.Control;
-import com.miratra.core.gui.GridData;
+import org.eclipse.swt.layout.GridData;
 import com.miratra.core.gui.LinkMenu;
 import com.miratra.core.gui.MarkdownBuffer;
 import org.eclipse.swt.custom.StyledText;

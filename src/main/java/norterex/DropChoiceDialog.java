@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import com.miratra.core.gui.ComponentContext;
+import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.ControlFactory;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
@@ -48,7 +48,7 @@ class DropChoiceDialog extends AbstractDialog {
         // OK stays disabled unless at least one item is visible and therefore selectable.
         boolean foundEnabledAction = false;
         // One shared owner groups all buttons, making the choices mutually exclusive.
-        final ComponentContext radioOwner = new ComponentContext();
+        final RadioGroup radioOwner = new RadioGroup();
         for (final Iterator it = actions.iterator(); it.hasNext();) {
             final ItemDescriptor action = (ItemDescriptor) it.next();
             final RadioButton actionRadioButton = new RadioButton(action.getName(), radioOwner, content);

@@ -38,8 +38,8 @@ public final class GitConfig {
 	@NotNull
 	@SneakyThrows
 	public static GitConfig load(File adminDir, org.eclipse.jgit.util.FS system) {
-		FileBasedConfig repo = new FileBasedConfig(new File(adminDir, "config"), new ConfigFS());
-		FileBasedConfig app = new FileBasedConfig(new File(adminDir, "norterex.config"), new ConfigFS());
+		FileBasedConfig repo = new FileBasedConfig(new File(adminDir, "config"), new NonExecutableFS());
+		FileBasedConfig app = new FileBasedConfig(new File(adminDir, "norterex.config"), new NonExecutableFS());
 		FileBasedConfig systemConfig;
 
 		try {

@@ -40,7 +40,7 @@ final class NonExecutableFS extends FS {
   }
 
   @Override
-  protected File discoverGitExe() {
+  protected File discoverGitPrefix() {
     return null;
   }
 

@@ -25,7 +25,7 @@ final class WindowsDirectoryMonitor implements DirectoryMonitor {
 	private final Object lock = new Object();
 	private final int bufferSize;
 
-	private final Config listener;
+	private final Config2 listener;
 	private final String triggerPrefix;
 
 	/**
@@ -43,7 +43,7 @@ final class WindowsDirectoryMonitor implements DirectoryMonitor {
 	 */
 	private final List pendingEvents = new LinkedList();
 
-	public static DirectoryMonitor create(final Integer bufferSizeOrNull, final Config listener, final String triggerPrefix) {
+	public static DirectoryMonitor create(final Integer bufferSizeOrNull, final Config2 listener, final String triggerPrefix) {
 		if (listener == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		} else if (triggerPrefix == null) {
@@ -60,7 +60,7 @@ final class WindowsDirectoryMonitor implements DirectoryMonitor {
 		}
 	}
 
-	private WindowsDirectoryMonitor(final int bufferSize, final Config listener, final String triggerPrefix) {
+	private WindowsDirectoryMonitor(final int bufferSize, final Config2 listener, final String triggerPrefix) {
 		if (listener == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		} else if (triggerPrefix == null) {
