@@ -10,11 +10,11 @@ public final class FlagAction
 	extends RepositoryOperations2<LogModel> {
 	private final boolean value;
 
-	public static GuiAction create(@NotNull LogModel model, @NotNull AppliedContext context) {
+	public static ActionItem create(@NotNull LogModel model, @NotNull AppliedContext context) {
 		return new FlagAction(model, true, context);
 	}
 
-	public static GuiAction createNegated(@NotNull LogModel model, @NotNull AppliedContext context) {
+	public static ActionItem createNegated(@NotNull LogModel model, @NotNull AppliedContext context) {
 		return new FlagAction(model, false, context);
 	}
 

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.common.gui.GuiUtils;
+import com.miratra.core.gui.WindowSupport;
 import com.miratra.core.gui.WindowSettings;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -35,7 +35,7 @@ public final class LogRootSelectorPanel extends BranchFilterAction {
   @NotNull
   @Override
   protected Control createContents(@NotNull Composite parent) {
-    Composite panel = GuiUtils.wrap(parent);
+    Composite panel = WindowSupport.createComposite(parent);
 
     final Control treeTableControl = logView.createControl(panel);
     logView.setMenu(null, new Menu2());

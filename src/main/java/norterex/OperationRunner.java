@@ -36,7 +36,7 @@ class OperationRunner implements Runnable {
                 final CommitInfo3 commit = facade.getCommit(head);
 
                 /* set result */
-                com.miratra.core.gui.GuiThread.runInSwtThread(new ResultNotifier(this, commit));
+                com.miratra.core.gui.SwtThreads.runInSwtThread(new ResultNotifier(this, commit));
             } finally {
                 /* release repository */
                 repository.close();

@@ -1,6 +1,5 @@
 package norterex;
 
-import com.miratra.core.gui.GuiComponent;
 
 /**
  * Gives access to a view's model, component and settings together.
@@ -8,7 +7,7 @@ import com.miratra.core.gui.GuiComponent;
 public interface ReportSource extends ServiceProvider, ViewProvider {
   ViewDescriptor getModel();
 
-  GuiComponent getComponent();
+  LayoutHost getComponent();
 
   ViewSettings getActions();
 

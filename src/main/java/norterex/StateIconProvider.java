@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Graphic;
+import com.miratra.core.gui.IconImage;
 import org.jetbrains.annotations.NotNull;
 
 public final class StateIconProvider extends IconColumn<RepoEntry> {
@@ -22,7 +22,7 @@ public final class StateIconProvider extends IconColumn<RepoEntry> {
   }
 
   @Override
-  public Graphic iconFor(@NotNull RepoEntry entry) {
+  public IconImage iconFor(@NotNull RepoEntry entry) {
     return selectIcon(entry.getIndexInfo(), entry.getWorktreeState(), entry.getWorktreeKind()).getIcon();
   }
 
