@@ -7,7 +7,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import org.eclipse.jgit.lib.ConfigIllegalValueException;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
 
@@ -27,7 +26,7 @@ public final class BackgroundFetch
     public static boolean isBackgroundFetchEnabled(RemoteIdentity2 remote, StoredConfig config) {
         try {
             return config.getBoolean("remote", remote.getName(), "norterexBackgroundFetch", true);
-        } catch (ConfigIllegalValueException e) {
+        } catch (IllegalArgumentException e) {
             log.warn(e.getMessage());
         }
         return true;

@@ -7,7 +7,6 @@ import java.io.StringWriter;
 
 import lombok.SneakyThrows;
 
-import org.eclipse.jgit.lib.ConfigIllegalValueException;
 import org.eclipse.jgit.lib.FileMode;
 import org.jetbrains.annotations.NotNull;
 
@@ -25,7 +24,7 @@ public class BlobWriter {
         boolean shouldSafeCrLf = false;
         try {
             shouldSafeCrLf = repo.getRepository7().getConfig().getBoolean("core", "safecrlf", false);
-        } catch (final ConfigIllegalValueException e) {
+        } catch (final IllegalArgumentException e) {
             // a non-boolean value is accepted only if it is "warn"
             final String safeCrLf = repo.getRepository7().getConfig().getString("core", null, "safecrlf");
             // Any case of "warn" leaves conversion off; any other non-boolean value fails.

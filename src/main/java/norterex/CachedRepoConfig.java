@@ -3,7 +3,6 @@ package norterex;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.eclipse.jgit.lib.ConfigIllegalValueException;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
@@ -103,7 +102,7 @@ public final class CachedRepoConfig implements RepoConfig {
       // The repository config overrides the cached global value, which serves as its default.
       return LocalRepository2.getStoredConfig(repo).getBoolean(section, null, name, globalValue);
     }
-    catch (ConfigIllegalValueException ignored) {}
+    catch (IllegalArgumentException ignored) {}
     // Reached only when a config value is malformed, and then yields false rather than
     // defaultValue.
     return false;
@@ -127,9 +126,6 @@ public final class CachedRepoConfig implements RepoConfig {
         enumCache.put(key, globalValue);
       }
       return LocalRepository2.getStoredConfig(repo).getEnum(section, null, name, globalValue);
-    }
-    catch (ConfigIllegalValueException e) {
-      return defaultValue;
     }
     catch (IllegalArgumentException e) {
       return defaultValue;

@@ -43,7 +43,7 @@ public abstract class EncodedFileAccess implements Revision2 {
         Config3 config;
         try {
             config = executor.getConfig(file);
-        } catch (ConfigException2 e) {
+        } catch (ProcessException e) {
             // A config error is logged at debug level only and never propagates.
             log.debug(e.getMessage());
             String encoding = DEFAULT_ENCODING;

@@ -54,7 +54,7 @@ final class FileCheckoutJob
             final CommandKind kind,
             final CommitFilter filter,
             final DialogOwner owner)
-            throws ConfigException2
+            throws ProcessException
     {
         if (kind == null) {throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));} //$NON-NLS-1$ //$NON-NLS-2$
         if (filter == null) {throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));} //$NON-NLS-1$ //$NON-NLS-2$
@@ -98,7 +98,7 @@ final class FileCheckoutJob
                     !parentFile.isDirectory() &&
                     !parentFile.mkdirs())
             {
-                throw new ConfigException2("Could not create directory '" + parentFile + "'."); //$NON-NLS-1$ //$NON-NLS-2$
+                throw new ProcessException("Could not create directory '" + parentFile + "'."); //$NON-NLS-1$ //$NON-NLS-2$
             }
 
             // The resolved file is a temporary copy and is deleted only after a successful copy;
@@ -117,7 +117,7 @@ final class FileCheckoutJob
             {
                 // Wraps the I/O failure so callers see one exception type for both directory and
                 // copy failures.
-                throw new ConfigException2(
+                throw new ProcessException(
                         "Could not check out '" + target + "'.", e); //$NON-NLS-1$ //$NON-NLS-2$
             }
 

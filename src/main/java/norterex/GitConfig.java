@@ -6,7 +6,6 @@ import java.io.IOException;
 import lombok.SneakyThrows;
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.Config;
-import org.eclipse.jgit.lib.ConfigIllegalValueException;
 import org.eclipse.jgit.lib.CoreConfig;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.jetbrains.annotations.NotNull;
@@ -83,7 +82,7 @@ public final class GitConfig {
 		try {
 			// An invalid value in either file yields null instead of an error.
 			return repoConfig.getEnum("core", null, "autocrlf", systemConfig.getEnum("core", null, "autocrlf", CoreConfig.AutoCRLF.FALSE));
-		} catch (ConfigIllegalValueException e) {
+		} catch (IllegalArgumentException e) {
 			return null;
 		}
 	}
@@ -391,7 +390,7 @@ public final class GitConfig {
 		}
 		try {
 			return config.getBoolean(section, key, defaultVal);
-		} catch (ConfigIllegalValueException e) {
+		} catch (IllegalArgumentException e) {
 			return defaultVal;
 		}
 	}

@@ -24,7 +24,6 @@ import org.eclipse.jgit.internal.storage.file.FileRepository;
 import org.eclipse.jgit.lib.AnyObjectId;
 import org.eclipse.jgit.lib.CommitBuilder;
 import org.eclipse.jgit.lib.Config;
-import org.eclipse.jgit.lib.ConfigIllegalValueException;
 import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectDatabase;
 import org.eclipse.jgit.lib.ObjectId;
@@ -306,7 +305,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
             ObjectInserter ins;
             try {
                 ins = adapter.getRepository().newObjectInserter();
-            } catch (ConfigIllegalValueException ex) {
+            } catch (IllegalArgumentException ex) {
                 throw new ProcessException(ex);
             }
 

@@ -59,12 +59,12 @@ final class PushTargetPanel implements CommandListener, PageValidator, BranchCal
 
         try {
           if (false) {
-            throw (ConfigException2) null;
+            throw (ProcessException) null;
           }
           // A leading ':' lets the ref be parsed as the destination side of a refspec; parse
           // failures become a user-facing message.
           RefSpec2.parse(":" + ref);
-        } catch (ConfigException2 e) {
+        } catch (ProcessException e) {
           throw new ValidationException("Please specify a valid Git ref.");
         }
       }

@@ -5,7 +5,6 @@ import java.util.Collection;
 
 import com.miratra.core.gui.SwtThreads;
 import org.eclipse.jgit.lib.Config;
-import org.eclipse.jgit.lib.ConfigIllegalValueException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -66,7 +65,7 @@ final class RepositoryResolver extends RepositoryTask {
 				if (!config.getBoolean("core", "ignorecase", false)) {
 					return new WorkspaceContext(ApplicationContext.GIT, gitDir, entry.getPath());
 				}
-			} catch (ConfigIllegalValueException e2) {
+			} catch (IllegalArgumentException e2) {
 				// A malformed ignorecase value aborts the resolution.
 				throw new ProcessException(e2);
 			}

@@ -11,7 +11,6 @@ import java.util.Set;
 import lombok.SneakyThrows;
 
 import org.eclipse.jgit.lib.Config;
-import org.eclipse.jgit.lib.ConfigIllegalValueException;
 import org.eclipse.jgit.lib.CoreConfig.AutoCRLF;
 import org.eclipse.jgit.util.FS;
 
@@ -466,7 +465,7 @@ final class RepositoryScanner implements TreeStatusListener
 			AutoCRLF crlf;
 			try {
 				crlf = (AutoCRLF)LocalRepository2.getStoredConfig(repository.getRepository()).getEnum("core", (String)null, "autocrlf", AutoCRLF.FALSE);
-			} catch (ConfigIllegalValueException | ProcessException e) {
+			} catch (IllegalArgumentException | ProcessException e) {
 				throw new NorteRexException(e.getMessage(), e);
 			}
 			// Only autocrlf=true passes. FALSE, INPUT and a missing value all lead on to the

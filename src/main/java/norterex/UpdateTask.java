@@ -20,7 +20,7 @@ public final class UpdateTask extends AbstractRepositoryOperation {
   }
 
   @Override
-  protected void execute(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull Store store, @NotNull ExecutionContext executionContext, @NotNull CommandKind kind, @NotNull CommitFilter filter) throws ConfigException2 {
+  protected void execute(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull Store store, @NotNull ExecutionContext executionContext, @NotNull CommandKind kind, @NotNull CommitFilter filter) throws ProcessException {
     log.info("Update " + entry + " (commitId=" + commitId + ";clean=" + clean + ")");
     CommitWrapper v = new CommitWrapper(this.commitId);
     boolean diffFromHead = isDifferentFromHead(this.commitId, session);
@@ -42,7 +42,7 @@ public final class UpdateTask extends AbstractRepositoryOperation {
    * True when the commit's branch differs from the working copy's branch; Equality.same decides
    * how nulls compare.
    */
-  private static boolean isDifferentFromHead(@NotNull CommitId2 commitId, @NotNull Session3 session) throws ConfigException2 {
+  private static boolean isDifferentFromHead(@NotNull CommitId2 commitId, @NotNull Session3 session) throws ProcessException {
     Repository5 connection = session.getConnection();
     String headBranch = connection.getBranch();
     int revisionNumber = connection.getRevisionNumber(commitId);
