@@ -62,12 +62,12 @@ public class AppInfo {
    * A second call fails the invariant checks, because every field must still be null.
    */
   public static void initialize (@NotNull String label, @NotNull String title, @NotNull String vendor, @NotNull String homepage, @NotNull String copyrightText, @NotNull String buildId) {
-    Invariants.check(AppInfo.label == null);
-    Invariants.check(AppInfo.title == null);
-    Invariants.check(AppInfo.vendor == null);
-    Invariants.check(AppInfo.homepage == null);
-    Invariants.check(AppInfo.copyright == null);
-    Invariants.check(AppInfo.buildId == null);
+    Preconditions.check(AppInfo.label == null);
+    Preconditions.check(AppInfo.title == null);
+    Preconditions.check(AppInfo.vendor == null);
+    Preconditions.check(AppInfo.homepage == null);
+    Preconditions.check(AppInfo.copyright == null);
+    Preconditions.check(AppInfo.buildId == null);
     AppInfo.label = label;
     AppInfo.title = title;
     AppInfo.vendor = vendor;

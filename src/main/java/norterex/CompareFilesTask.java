@@ -139,7 +139,7 @@ public final class CompareFilesTask extends RepositoryTask {
         if (supplier != null) {
             final InputStream input;
             try {
-                input = supplier.get();
+                input = supplier.openStream();
             } catch (StreamOpenException e) {
                 // A stream that cannot be opened is reported as cancellation, not as an
                 // IOException.

@@ -49,10 +49,10 @@ public final class DependencyResolver
     for (Iterator iter = node.dependents.iterator(); iter.hasNext();) {
       Node2 dependent = (Node2) iter.next();
       // Nodes that already depend on this one must have been given a lower order.
-      Invariants.checkState(dependent.order < node.order);
+      Preconditions.checkState(dependent.order < node.order);
     }
     // Only sticky nodes may have more than one dependency.
-    Invariants.checkState(sticky || dependencies.size() <= 1);
+    Preconditions.checkState(sticky || dependencies.size() <= 1);
     for (int i = 0; i < dependencies.size(); i++) {
       Object otherKey = dependencies.get(i);
       Node2 otherNode = getNode(otherKey);
@@ -69,7 +69,7 @@ public final class DependencyResolver
       CollectionSorter.sort(ready, node, new ItemComparator3(), false);
       for (Iterator iter = new HashSet(node.dependents).iterator(); iter.hasNext();) {
         Node2 dependent = (Node2) iter.next();
-        Invariants.checkState(dependent.dependencies.remove(node));
+        Preconditions.checkState(dependent.dependencies.remove(node));
         node.dependents.remove(dependent);
         DependencyResolver2.insertInto(Collections.singletonList(node), dependent.keys, dependent.primaryKey == node.key);
       }
@@ -85,7 +85,7 @@ public final class DependencyResolver
       for (Iterator iter = node.dependents.iterator(); iter.hasNext();) {
         Node2 otherNode = (Node2) iter.next();
         final int index = otherNode.dependencies.indexOf(node);
-        Invariants.checkState(index >= 0);
+        Preconditions.checkState(index >= 0);
         otherNode.dependencies.remove(index);
         DependencyResolver2.insertInto(node.dependencies, otherNode.dependencies, index == 0);
       }

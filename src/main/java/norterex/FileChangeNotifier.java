@@ -35,7 +35,7 @@ public final class FileChangeNotifier implements EventSink {
   public void post(ChangeListener8 listener) {
     // Unregistering a listener that was never registered fails the state check instead of being
     // ignored.
-    Invariants.checkState(listeners.contains(listener));
+    Preconditions.checkState(listeners.contains(listener));
     listeners.remove(listener);
     pathsByListener.remove(listener);
   }

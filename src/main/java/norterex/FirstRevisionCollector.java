@@ -15,7 +15,7 @@ final class FirstRevisionCollector implements LogVisitor {
   
   @Override
   public boolean visit (LogEntry2 entry) {
-    Invariants.check(entry.getNumber() == index);
+    Preconditions.check(entry.getNumber() == index);
     result[0] = entry;
     return false;
   }

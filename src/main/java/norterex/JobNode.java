@@ -115,7 +115,7 @@ extends BaseItemModel {
                 nodes.remove(0);
             }
             // Each entry must map to exactly one child node.
-            Invariants.check(this.entries.size() == nodes.size());
+            Preconditions.check(this.entries.size() == nodes.size());
             for (index = 0; index < this.entries.size(); ++index) {
                 childNode = (StatusImageProvider)nodes.get(index);
                 childNode.setState((LabelEntry)this.entries.get(index));
@@ -129,7 +129,7 @@ extends BaseItemModel {
     public void start(String string, boolean failed) {
         synchronized (this) {
             // A job may be started only once.
-            Invariants.check(this.startTime == 0L);
+            Preconditions.check(this.startTime == 0L);
             if (string != null) {
                 this.message = JobNode.sanitize(string);
             }

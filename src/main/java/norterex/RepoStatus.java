@@ -32,7 +32,7 @@ public class RepoStatus {
 
   public RepoStatus(RepositoryFileMapper head, boolean modified, List conflicts, List tips, List stashes, List tags, List logEntries, boolean conflicted, boolean merging, boolean grafting, boolean rebasing) {
     // Tips require a head; a status with tips and no head is rejected here.
-    Invariants.check(tips.size() == 0 || head != null);
+    Preconditions.check(tips.size() == 0 || head != null);
 
     this.head = head;
 
@@ -80,7 +80,7 @@ public class RepoStatus {
 
   @NotNull
   public BranchItem2 requireTip() {
-    BranchItem2 tip = Invariants.checkNotNull(getTip());
+    BranchItem2 tip = Preconditions.checkNotNull(getTip());
     return tip;
   }
 

@@ -77,12 +77,12 @@ public class Repository5 extends RepositoryEntry2 {
 
   public void open(ServeListener listener, ScriptHandler handler) {
     // A repository opens a session only once; opening twice fails here.
-    Invariants.check(this.session == null);
+    Preconditions.check(this.session == null);
     this.session = this.location2.openSession(this.getLocation(), listener, handler);
   }
 
   public void openDefault() {
-    Invariants.check(this.session == null);
+    Preconditions.check(this.session == null);
     this.session = this.location2.openSession(this.getLocation(), (ServeListener)null, (ScriptHandler)null);
   }
 
@@ -122,7 +122,7 @@ public class Repository5 extends RepositoryEntry2 {
   @Nullable
   public ObjectId2 getHeadRevisionOrNull() {
     // Null means the working tree has no parent revision yet.
-    Invariants.check(!this.closed);
+    Preconditions.check(!this.closed);
     return WorkingTreeState.load(this.session).getParent();
   }
 
@@ -199,7 +199,7 @@ public class Repository5 extends RepositoryEntry2 {
   }
 
   public boolean isEmpty() {
-    Invariants.check(!this.closed);
+    Preconditions.check(!this.closed);
     // A repository with no tip revision counts as empty.
     return WorkingTreeState.load(this.session).getTip() == null;
   }
@@ -207,7 +207,7 @@ public class Repository5 extends RepositoryEntry2 {
   @SneakyThrows
   public CommitRecord getRevision(int revision) {
     // Revision numbers start at 0; a negative one fails here.
-    Invariants.check(revision >= 0);
+    Preconditions.check(revision >= 0);
     CommitRecord record = CommitRecord.load(this.session, revision);
     if (record == null) {
       // Thrown through @SneakyThrows although the method declares no checked exception.

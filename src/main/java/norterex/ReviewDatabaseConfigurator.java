@@ -25,7 +25,7 @@ public final class ReviewDatabaseConfigurator {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
         // Requires branches to be available when constructed.
-        Invariants.check(configuration.getBranches().isAvailable());
+        Preconditions.check(configuration.getBranches().isAvailable());
         this.configuration = configuration;
         this.host = ctx;
     }

@@ -216,7 +216,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
     }
     // The collector stops at the initial commit or a merge by throwing, so every requested
     // revision must have been reached by now.
-    Invariants.check(loaded.containsAll(revisions));
+    Preconditions.check(loaded.containsAll(revisions));
     return result;
   }
 
