@@ -73,11 +73,11 @@ final class AddFilesDialog extends AbstractDialog implements ValueListener {
 	}
 
 	@Override
-	protected void confirm() {
+	protected void onOk() {
 		// The selection is captured before the base confirm closes the dialog and disposes the
 		// panel.
 		this.selectedResult = this.selectionPanel.buildSelection();
-		super.confirm();
+		super.onOk();
 	}
 
 	public RepositorySet getSelectedResult() {

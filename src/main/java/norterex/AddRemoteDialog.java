@@ -84,7 +84,7 @@ public final class AddRemoteDialog extends AbstractDialog implements PageValidat
       // names.
       this.existingNames = Collections.unmodifiableSet(names);
       this.setWindowTitle(RemoteTexts.getAddTitle());
-      this.getOkButton().setLabel("Add");
+      this.getOkButton().setText("Add");
     }
   }
 
@@ -175,11 +175,11 @@ public final class AddRemoteDialog extends AbstractDialog implements PageValidat
    * non-empty values.
    */
   @Override
-  protected void saveState() {
+  protected void onOk() {
     this.remoteName = this.nameField.getNonEmptyValue();
     this.url = ((TextField)this.providerField.getField()).getNonEmptyValue();
     this.verifyConnection = this.verifyCheckBox.getSelection();
-    super.saveState();
+    super.onOk();
   }
 
   /**

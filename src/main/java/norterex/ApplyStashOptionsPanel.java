@@ -27,7 +27,7 @@ final class ApplyStashOptionsPanel extends AbstractDialog {
 
     @Override
     @NotNull
-    protected Control createContent(@NotNull Composite composite) {
+    protected Control createControl(@NotNull Composite composite) {
         Composite panel = WindowSupport.createComposite(composite);
         this.restoreIndexCheckbox = new CheckBox("Restore Index", panel);
         this.restoreIndexCheckbox.setSelected(this.options.getRestoreIndex());
@@ -41,10 +41,10 @@ final class ApplyStashOptionsPanel extends AbstractDialog {
     }
 
     @Override
-    protected void createButtons(@NotNull ButtonBar buttonBar) {
+    protected void createButtons(@NotNull LayoutBuilder buttonBar) {
         Button button = buttonBar.addButton(this.workTreeOption, Icons.DEFAULT);
         Button dropButton = buttonBar.addButton(this.indexOption, Icons.DEFAULT);
-        buttonBar.addButton(this.getCancelItem(), Icons.CANCEL);
+        buttonBar.addButton(this.getCancelButton(), Icons.CANCEL);
         // The default button follows the last choice, so a stored dropAfterApplying preselects
         // apply-and-drop.
         this.setDefaultButton(this.isIndexOptionSet()?dropButton:button);
@@ -53,15 +53,15 @@ final class ApplyStashOptionsPanel extends AbstractDialog {
     }
 
     @Override
-    protected void close(int i) {
+    protected void onClose(int i) {
         // Runs on every close, including cancel, so the checkbox state is saved as the new default
         // either way.
         this.options.setRestoreIndex(this.restoreIndexCheckbox.isSelected());
-        super.close(i);
+        super.onClose(i);
     }
 
     @Override
-    protected void setButtonsEnabled(boolean enable) {
+    protected void setOkEnabled(boolean enable) {
         this.workTreeOption.setEnabled(enable);
         this.indexOption.setEnabled(enable);
     }
@@ -82,7 +82,7 @@ final class ApplyStashOptionsPanel extends AbstractDialog {
         this.restoreIndexSelected = this.restoreIndexCheckbox.isSelected();
         this.options.setDropAfterApplying(dropStashAfterApplying);
         // Closes with code 2 after the results are stored.
-        this.close(2);
+        this.onClose(2);
     }
 
     private boolean isIndexOptionSet() {

@@ -94,7 +94,7 @@ final class BranchPushDialog extends AbstractDialog {
     }
 
     @Override
-    protected void performPush() {
+    protected void onOk() {
         // Whether the main option is selected decides the push mode for every branch in this run.
         final boolean recursive = this.mainPanel.isSelected();
         // Without a checker the push starts at once with no check result; with one, pushing waits
@@ -108,14 +108,14 @@ final class BranchPushDialog extends AbstractDialog {
     }
 
     @Override
-    protected void onFinish(int returnCode) {
+    protected void onClose(int returnCode) {
         // The preference is saved only when the main option was enabled, so a forced choice on a
         // disabled option never overwrites it.
         if (this.mainPanel.isEnabled()) {
             this.settings.setVerbose(this.mainPanel.isSelected());
         }
 
-        super.onFinish(returnCode);
+        super.onClose(returnCode);
     }
 
     /**
@@ -150,7 +150,7 @@ final class BranchPushDialog extends AbstractDialog {
     final void pushNext(Iterator<BranchContext> iterator, boolean recursivePushMode, PushResults pRes, PushResult check) {
         if (!iterator.hasNext()) {
             this.pushResults = pRes;
-            super.performPush();
+            super.onOk();
         } else {
             BranchContext pushContext = (BranchContext)iterator.next();
             RemoteUrlEntry branchInfo = (RemoteUrlEntry)this.branches.get(pushContext);

@@ -22,12 +22,12 @@ final class ClosePullRequestDialog extends AbstractDialog
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 
-		setDialogAction(PullRequestActions.closePullRequest());
-		getOkButton().setLabel("Close");
+		setTitle(PullRequestActions.closePullRequest());
+		getOkButton().setText("Close");
 	}
 
 	@Override
-	protected Control createDialogArea(Composite parent)
+	protected Control createControl(Composite parent)
 	{
 		if (parent == null)
 		{

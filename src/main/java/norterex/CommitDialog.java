@@ -55,7 +55,7 @@ final class CommitDialog extends AbstractDialog implements DialogActions<FileSel
 
 		setShell(dialogs.create("hg.commit", 630, 550));
 		setTitle(CommitStrings.getCommitLabel());
-		getHeaderBar().setHeader(CommitStrings.getCommitHeader());
+		setHeader(CommitStrings.getCommitHeader());
 	}
 
 	@Override
@@ -152,7 +152,7 @@ final class CommitDialog extends AbstractDialog implements DialogActions<FileSel
 	}
 
 	@Override
-	protected void onRefresh() {
+	protected void initFocus() {
 		fileList.focus();
 	}
 

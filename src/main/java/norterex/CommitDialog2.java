@@ -102,7 +102,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
             int height = 550;
             // 630 x 550 is passed along with the "git.commit" key.
             this.setPreferredSize(this.host.getGuiContext().getSize("git.commit", width, height));
-            this.getActionButton().setText(CommitStrings.getCommitHeader());
+            this.getOkButton().setText(CommitStrings.getCommitHeader());
 
             // Only enabled when a push command was supplied; see CommitAndPushAction.
             this.commitAndPush = new CommitAndPushAction(this, _filterProfile);
@@ -112,7 +112,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
     }
 
     @Override
-    protected Control createContents(Composite parent) {
+    protected Control createControl(Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
@@ -195,13 +195,13 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
     }
 
     @Override
-    protected void fillButtons(LayoutBuilder builder) {
+    protected void createButtons(LayoutBuilder builder) {
         if (builder == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             // Commit is the default button. Both commit buttons are bound so their enablement
             // follows the binder.
-            Button commit = builder.button(this.getActionButton(), Icons.OK);
+            Button commit = builder.button(this.getOkButton(), Icons.OK);
             Button commitAndPushButton = builder.button(this.commitAndPush, Icons.OK);
             builder.button(this.getHelpButton(), Icons.HELP);
             this.setDefaultButton(commit);
@@ -214,8 +214,8 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
      * Keeps Commit & Push enabled in step with Commit.
      */
     @Override
-    protected void setCommitEnabled(boolean enabled) {
-        super.setCommitEnabled(enabled);
+    protected void setOkEnabled(boolean enabled) {
+        super.setOkEnabled(enabled);
         this.commitAndPush.setEnabled(enabled);
     }
 
@@ -243,12 +243,12 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
     }
 
     @Override
-    protected void clearMessage() {
+    protected void initFocus() {
         this.messageEditor.focus();
     }
 
     @Override
-    protected void commitAll() {
+    protected void onOk() {
         this.startCommit((PushCommand) null);
     }
 
@@ -393,7 +393,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
      */
     final void proceedCommit() {
         if (!this.mergeCommit) {
-            super.commitAll();
+            super.onOk();
         } else {
             this.amendGuard.confirmAmend(this.getAmendWarning(), this.getActionContext(), new OwnerRunnable(this));
         }

@@ -46,7 +46,7 @@ final class CompareDialog extends AbstractDialog {
     }
 
     @Override
-    protected Control createContent(Composite composite) {
+    protected Control createControl(Composite composite) {
         if (composite == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         Composite panel = WindowSupport.createComposite(composite);

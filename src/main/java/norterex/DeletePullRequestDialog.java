@@ -14,7 +14,7 @@ final class DeletePullRequestDialog extends AbstractDialog {
     private CheckBox commentsCheckbox;
 
     /**
-     * Copied from the checkbox in onAccept, so the answer can still be read after the widgets are
+     * Copied from the checkbox in onOk, so the answer can still be read after the widgets are
      * disposed.
      */
     private boolean deleteComments;
@@ -27,19 +27,19 @@ final class DeletePullRequestDialog extends AbstractDialog {
                 "Select whether to delete attached comments.",
                 Clock.getIcon(),
                 context);
-        setDescriptor(PullRequestActions.deletePullRequest());
+        setTitle(PullRequestActions.deletePullRequest());
         getOkButton().setText("Delete");
     }
 
     @Override
-    protected void layout(@NotNull final LayoutBuilder builder) {
+    protected void createButtons(@NotNull final LayoutBuilder builder) {
         builder.addButton(getOkButton(), Icons.PRIMARY);
-        setCancelControl(builder.addButton(getCancelButton(), Icons.CANCEL));
+        builder.addButton(getCancelButton(), Icons.CANCEL);
     }
 
     @NotNull
     @Override
-    protected Control createContent( @NotNull final Composite parent ) {
+    protected Control createControl( @NotNull final Composite parent ) {
         final Composite content = WindowSupport.createComposite(parent);
 
         commentsCheckbox = new CheckBox("Delete Pull Request Comments", content);
@@ -55,10 +55,10 @@ final class DeletePullRequestDialog extends AbstractDialog {
     }
 
     @Override
-    protected void onAccept() {
-        // Must run before super.onAccept, which may close the dialog and dispose the checkbox.
+    protected void onOk() {
+        // Must run before super.onOk, which may close the dialog and dispose the checkbox.
         deleteComments = commentsCheckbox.isSelected();
-        super.onAccept();
+        super.onOk();
     }
 
     public boolean getDeleteComments() {

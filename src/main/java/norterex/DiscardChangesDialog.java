@@ -87,7 +87,7 @@ public final class DiscardChangesDialog
 		if (context == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
 		discardLabel = label;
-		setDialogTitle(name);
+		setTitle(name);
 		getOkButton().setText(caption);
 	}
 
@@ -111,12 +111,12 @@ public final class DiscardChangesDialog
 	}
 
 	@Override
-	protected void onDismiss()
+	protected void onOk()
 	{
 		// The checkbox state is stored before the dismiss handling, so isChecked still works once
 		// the widgets are disposed.
 		checked = checkbox.isSelected();
-		super.onDismiss();
+		super.onOk();
 	}
 
 	public boolean isChecked()

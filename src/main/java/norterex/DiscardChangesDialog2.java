@@ -30,7 +30,7 @@ final class DiscardChangesDialog2 extends AbstractDialog implements SelectionCha
 
   @Override
   @NotNull
-  protected Control createContents(@NotNull Composite parent) {
+  protected Control createControl(@NotNull Composite parent) {
     // The control must exist before the items are filled in.
     Control table = this.fileTable.createControl(200, 400, null, parent);
     this.fileTable.setItems(this.parent, ItemFilter2.ACCEPT_ALL);
@@ -38,11 +38,11 @@ final class DiscardChangesDialog2 extends AbstractDialog implements SelectionCha
   }
 
   @Override
-  protected void initialize() {
+  protected void onOk() {
     // Takes the selection snapshot before the base initialization runs. getSelection returns null
-    // until initialize has run.
+    // until onOk has run.
     this.selection = this.fileTable.buildSelection();
-    super.initialize();
+    super.onOk();
   }
 
   public RepositorySet getSelection() {

@@ -42,7 +42,7 @@ final class DiscardDialog extends AbstractDialog
 		this.handler = handler;
 
 		setTitle(DiscardStrings.getDiscardLabel());
-		getButtons().setOkLabel(DiscardStrings.getShortLabel());
+		getOkButton().setText(DiscardStrings.getShortLabel());
 	}
 
 
@@ -63,7 +63,7 @@ final class DiscardDialog extends AbstractDialog
 
 	@NotNull
 	@Override
-	protected Control createPanel(Composite composite)
+	protected Control createControl(Composite composite)
 	{
 		if (composite == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -85,7 +85,7 @@ final class DiscardDialog extends AbstractDialog
 		fileTable.addListener(this);
 		choice.addListener(this);
 		validateSelection(fileTable);
-		choice.setContext(context);
+		choice.setContext(getActionContext());
 
 		GridLayoutHelper layout = GridLayoutHelper.of(panel);
 		layout.startRow();
@@ -108,13 +108,13 @@ final class DiscardDialog extends AbstractDialog
 
 
 	@Override
-	protected void close()
+	protected void onOk()
 	{
 		// isIndexSelected is true when HEAD is chosen; ConfirmCallback2 passes it on as
 		// revertToHead.
 		indexSelected = choice.getSelected() == HEAD_CHOICE;
 		selectedFiles = fileTable.getSelection();
-		super.close();
+		super.onOk();
 	}
 
 	public boolean isIndexSelected()

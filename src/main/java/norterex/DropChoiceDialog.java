@@ -39,7 +39,7 @@ class DropChoiceDialog extends AbstractDialog {
 
     @Override
     @NotNull
-    protected Control createContent(@NotNull final Composite parent) {
+    protected Control createControl(@NotNull final Composite parent) {
         final Composite content = WindowSupport.createComposite(parent);
         final GridLayoutHelper layout = GridLayoutHelper.create(content);
         layout.setMargins();

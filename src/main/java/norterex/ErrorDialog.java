@@ -23,9 +23,9 @@ public abstract class ErrorDialog extends AbstractDialog {
   }
 
   @Override
-  protected void closeWindow (int reason) {
+  protected void onClose (int reason) {
     if (errorPanel.isVisible()) {
-      super.closeWindow(reason);
+      super.onClose(reason);
     }
   }
 

@@ -29,7 +29,7 @@ final class MarkResolvedDialog
         this.fileTable.addListener(this);
 
         setTitle(ResolveText.getTitle());
-        getOkButton().setLabel(ResolveText.getActionName());
+        getOkButton().setText(ResolveText.getActionName());
         setHelpKey(guiContext.getString("hg.resolve"));
     }
 
@@ -42,7 +42,7 @@ final class MarkResolvedDialog
 
     @NotNull
     @Override
-    protected Control createBody(@NotNull Composite parent) {
+    protected Control createControl(@NotNull Composite parent) {
         Composite content = WindowSupport.createComposite(parent);
 
 		Control control = fileTable.createControl(200, 400, null, content);

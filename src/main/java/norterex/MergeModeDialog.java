@@ -24,7 +24,7 @@ final class MergeModeDialog extends AbstractDialog {
   }
 
   @Override
-  protected Control createContent(final Composite pParent) {
+  protected Control createControl(final Composite pParent) {
     if (pParent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -63,7 +63,7 @@ final class MergeModeDialog extends AbstractDialog {
    * ConfigurationException.
    */
   @Override
-  protected void okPressed() {
+  protected void onOk() {
     if (optionA.isSelected()) {
       selectedMode = DiffMode.WORKING_TREE_VS_INDEX;
     } else if (optionB.isSelected()) {
@@ -74,7 +74,7 @@ final class MergeModeDialog extends AbstractDialog {
       throw new ConfigurationException();
     }
 
-    super.okPressed();
+    super.onOk();
   }
 
   /**

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Dialog that asks whether to continue or abort an operation that is in progress; the choice is
- * read after storeSelection.
+ * read after onOk.
  */
 public final class OperationInProgressPage extends AbstractDialog implements CommandListener {
   private final String operationName;
@@ -100,11 +100,11 @@ public final class OperationInProgressPage extends AbstractDialog implements Com
   }
 
   @Override
-  protected void storeSelection() {
+  protected void onOk() {
     // Copied into fields because the radio buttons cannot be read once the dialog is closed.
     this.continueSelected = this.continueButton.isSelected();
     this.abortSelected = this.abortButton.isSelected();
-    super.storeSelection();
+    super.onOk();
   }
 
   public boolean isContinueSelected() {
@@ -117,6 +117,6 @@ public final class OperationInProgressPage extends AbstractDialog implements Com
 
   private void updateButtons() {
     // OK stays enabled only while one of the two options is selected.
-    this.getButtonBar().setOkEnabled(this.continueButton.isSelected() || this.abortButton.isSelected());
+    this.setOkEnabled(this.continueButton.isSelected() || this.abortButton.isSelected());
   }
 }

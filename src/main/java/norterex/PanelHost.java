@@ -82,5 +82,6 @@ public abstract class PanelHost extends AbstractDialog {
   @Override
   protected void onOk() {
     storeResults();
+    super.onOk();
   }
 }

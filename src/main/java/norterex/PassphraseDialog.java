@@ -65,17 +65,17 @@ abstract class PassphraseDialog extends AbstractDialog implements CommitValidato
    }
 
    @Override
-   protected void configureButtons( @NotNull final ButtonBar bar )
+   protected void createButtons( @NotNull final LayoutBuilder bar )
    {
       if ( bar == null )
       {
          throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
       }
-      super.configureButtons( bar );
+      super.createButtons( bar );
       // The OK tooltip is set only when one was given.
       if ( this.tooltip != null )
       {
-         bar.getButton( Clock.okButton() ).setToolTipText( this.tooltip );
+         getOkButton().setDescription( this.tooltip );
       }
    }
 

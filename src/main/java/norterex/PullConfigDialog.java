@@ -61,7 +61,7 @@ public final class PullConfigDialog extends AbstractDialog {
 
    @Override
    @NotNull
-   protected Control createDialogArea(@NotNull Composite parent) {
+   protected Control createControl(@NotNull Composite parent) {
       Composite panel = WindowSupport.createComposite(parent);
       RadioGroup group = new RadioGroup();
       this.rebaseOption = new RadioButton("Rebase", group, panel);
@@ -93,18 +93,18 @@ public final class PullConfigDialog extends AbstractDialog {
    }
 
    @Override
-   protected void createButtonBar(@NotNull LayoutBuilder builder) {
+   protected void createButtons(@NotNull LayoutBuilder builder) {
       this.rememberCheckbox = builder.addCheckButton("Remember as default for other repositories");
       inputFilter.register(this.rememberCheckbox);
-      super.createButtonBar(builder);
+      super.createButtons(builder);
    }
 
    @Override
-   protected void okPressed() {
+   protected void onOk() {
       // Widget states are copied before the dialog closes, because the callback reads only these
       // fields.
       this.rebaseSelected = this.rebaseOption.isSelected();
       this.rememberSelected = this.rememberCheckbox.getSelection();
-      super.okPressed();
+      super.onOk();
    }
 }

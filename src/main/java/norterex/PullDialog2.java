@@ -104,7 +104,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
 
    @Override
    @NotNull
-   protected Control createDialogArea(@NotNull Composite parent) {
+   protected Control createControl(@NotNull Composite parent) {
       Composite panel = WindowSupport.createComposite(parent);
       LabeledField remoteSelector;
       if (this.remotes.size() > 1) {
@@ -163,7 +163,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
    }
 
    @Override
-   protected void createButtonBar(@NotNull LayoutBuilder rows) {
+   protected void createButtons(@NotNull LayoutBuilder rows) {
       this.pullButton = rows.addButton(this.pullOption, Icons.PRIMARY);
       this.fetchButton = rows.addButton(this.fetchOption, Icons.PRIMARY);
       rows.addButton(this.getCancelAction(), Icons.CANCEL);
@@ -175,8 +175,8 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
    }
 
    @Override
-   protected void onShellCreated(@NotNull Shell shell) {
-      super.onShellCreated(shell);
+   protected void configureShell(@NotNull Shell shell) {
+      super.configureShell(shell);
       // Needs the buttons from createButtonBar, so it runs after the shell exists.
       this.updateControls();
       // The remember checkbox is preselected only through configuration and only when there is a
@@ -188,12 +188,12 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
    }
 
    @Override
-   protected void setInitialFocus() {
+   protected void initFocus() {
       ((Button)Preconditions.checkNotNull(this.getDefaultButton())).setFocus();
    }
 
    @Override
-   protected void okPressed() {
+   protected void onOk() {
       this.performAction(true);
    }
 
@@ -218,7 +218,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
          this.settings.setBoolean("git.pull.defaultFetch", !pull);
       }
 
-      super.okPressed();
+      super.onOk();
    }
 
    private Composite createOptionsPanel(Composite parent) {

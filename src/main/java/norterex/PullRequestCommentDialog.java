@@ -25,7 +25,7 @@ public final class PullRequestCommentDialog extends AbstractDialog {
 
   @Override
   @NotNull
-  protected Control createDialogArea(@NotNull Composite parent) {
+  protected Control createControl(@NotNull Composite parent) {
     Composite content = WindowSupport.createComposite(parent);
 
     // The comment editor spans the layout; its header is placed at a separate position.
@@ -48,13 +48,13 @@ public final class PullRequestCommentDialog extends AbstractDialog {
    * are gone.
    */
   @Override
-  protected void saveComment() {
+  protected void onOk() {
     comment = commentField.getText();
-    super.saveComment();
+    super.onOk();
   }
 
   /**
-   * Returns null until saveComment has run, for example when the dialog is cancelled.
+   * Returns null until onOk has run, for example when the dialog is cancelled.
    */
   @Nullable
   public String getComment() {

@@ -51,7 +51,7 @@ final class PushDialog extends AbstractDialog {
       this.repositoryInfo = repositoryInfo;
       this.targetPanel = new PushTargetPanel(repositoryInfo, this);
       this.setWindowTitle(PushTexts.getPushToLabel());
-      this.getOkButton().setLabel(PushTexts.getTitle());
+      this.getOkButton().setText(PushTexts.getTitle());
     }
   }
 
@@ -127,7 +127,7 @@ final class PushDialog extends AbstractDialog {
   }
 
   @Override
-  protected void saveState() {
+  protected void onOk() {
     BranchPushPlanner planner = new BranchPushPlanner(this.head.getRepository());
     RemoteUrlEntry remote = this.remoteChooser != null ? (RemoteUrlEntry)this.remoteChooser.getSelectedItem() : (RemoteUrlEntry)this.selectedRemotes.get(0);
     // With a custom ref the push proceeds at once; in tracked mode the pushable branches are
@@ -149,9 +149,9 @@ final class PushDialog extends AbstractDialog {
   }
 
   @Override
-  protected void onFinish(int code) {
+  protected void onClose(int code) {
     this.currentMode.applyTo(this.repositoryInfo);
-    super.onFinish(code);
+    super.onClose(code);
   }
 
   @NotNull
@@ -190,7 +190,7 @@ final class PushDialog extends AbstractDialog {
       // before any push.
       this.result = new PushResults();
       this.result.addResult(new PushRefResult(this.head, remote, specBuilder.build(trackingPending), this.isForcePush(), this.repositoryInfo.isRemote()));
-      super.saveState();
+      super.onOk();
       return;
     }
   }

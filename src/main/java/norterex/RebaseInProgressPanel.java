@@ -120,14 +120,14 @@ final class RebaseInProgressPanel
 
     /** {@inheritDoc} */
     @Override
-    protected void onAccept()
+    protected void onOk()
     {
         // The selection is saved when the dialog is accepted, so createRebaseOperation can use it
         // after the buttons are disposed.
         continueChosen = continueButton.isSelected();
         skipChosen = skipButton.isSelected();
         abortChosen = abortButton.isSelected();
-        super.onAccept();
+        super.onOk();
     }
 
     /**
@@ -155,6 +155,6 @@ final class RebaseInProgressPanel
     private void updateButtonState()
     {
         // OK is enabled only while one of the three options is selected.
-        getButtonBar().setOkEnabled(continueButton.isSelected() || skipButton.isSelected() || abortButton.isSelected());
+        setOkEnabled(continueButton.isSelected() || skipButton.isSelected() || abortButton.isSelected());
     }
 }

@@ -41,7 +41,7 @@ public class RemoteChooserDialog extends AbstractDialog {
         List list = CollectionSorter.sorted(choices, RefNameComparator5.INSTANCE);
         remoteChooser.setItems(list);
         selectedRemote = (RemoteIdentity2) list.get(0);
-        remoteChooser.setContext(context);
+        remoteChooser.setContext(getActionContext());
 
         GridLayoutHelper helper = GridLayoutHelper.create(group);
         helper.beginGrid();
@@ -55,11 +55,11 @@ public class RemoteChooserDialog extends AbstractDialog {
     }
 
     @Override
-    protected final void saveState() {
+    protected final void onOk() {
         // Replaces the default with the combo's value, and the cast assumes every item is a
         // RemoteIdentity2.
         selectedRemote = (RemoteIdentity2) remoteChooser.getSelectedItem();
-        super.saveState();
+        super.onOk();
     }
 
     @NotNull

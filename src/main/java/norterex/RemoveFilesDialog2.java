@@ -78,12 +78,12 @@ final class RemoveFilesDialog2 extends AbstractDialog implements ValueListener {
   }
 
   @Override
-  protected void onValidate() {
+  protected void onOk() {
     // The selection is copied while the widgets are alive, so the getters still work after the
     // dialog closes.
     this.selectedFiles = this.fileTable.buildSelection();
     this.deleteLocalFiles = this.deleteLocalCheckBox.isSelected();
-    super.onValidate();
+    super.onOk();
   }
 
   @Override

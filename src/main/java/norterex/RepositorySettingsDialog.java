@@ -38,7 +38,7 @@ final class RepositorySettingsDialog extends AbstractDialog {
    }
 
    @Override
-   protected Control createContents(Composite composite) {
+   protected Control createControl(Composite composite) {
       if (composite == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -63,7 +63,7 @@ final class RepositorySettingsDialog extends AbstractDialog {
    }
 
    @Override
-   protected void okPressed() {
+   protected void onOk() {
       // The checkbox is created in createButtonBar, which must run before OK can be pressed; its
       // value is cached because the widget is gone after closing.
       this.createUpstreamRemote = this.createUpstreamButton.getSelection();
@@ -72,11 +72,11 @@ final class RepositorySettingsDialog extends AbstractDialog {
       // save.
       this.remotesTab.saveTo(this.repository, this.createUpstreamRemote);
       this.hooksTab.storeValue(this.repository, this.createUpstreamRemote);
-      super.okPressed();
+      super.onOk();
    }
 
    @Override
-   protected void createButtonBar(@NotNull LayoutBuilder builder) {
+   protected void createButtons(@NotNull LayoutBuilder builder) {
       if (builder == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -84,7 +84,7 @@ final class RepositorySettingsDialog extends AbstractDialog {
          // like the tab fields.
          this.createUpstreamButton = builder.addCheckBox(Messages.getCreateUpstreamRemoteLabel());
          validator.register(this.createUpstreamButton);
-         super.createButtonBar(builder);
+         super.createButtons(builder);
       }
    }
 

@@ -41,7 +41,7 @@ final class ResetToCommitDialog extends AbstractDialog {
     }
 
     @Override
-    protected Control createDialogArea(Composite parent) {
+    protected Control createControl(Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

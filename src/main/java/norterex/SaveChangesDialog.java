@@ -45,7 +45,7 @@ public abstract class SaveChangesDialog extends AbstractDialog implements Comman
 	}
 
 	@Override
-	protected final Control createDialogArea(final Composite parent) {
+	protected final Control createControl(final Composite parent) {
 		if (parent == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {

@@ -65,7 +65,7 @@ final class SaveFileDialog extends AbstractDialog
 	
 	@Override
 	@NotNull
-	protected Control createContents(@NotNull final Composite parent)
+	protected Control createControl(@NotNull final Composite parent)
 	{
 		final Composite panel = WindowSupport.createComposite(parent);
 		

@@ -71,10 +71,10 @@ final class SelectTrackedBranchDialog extends AbstractDialog {
   }
 
   @Override
-  protected void okPressed() {
+  protected void onOk() {
     // Stored here because the combo cannot be read after the dialog closes; stays null on cancel.
     this.selected = (RefTarget) this.branchTable.getSelectedItem();
-    super.okPressed();
+    super.onOk();
   }
 
   public RefTarget getSelectedBranch() {

@@ -65,7 +65,7 @@ final class StageDialog extends AbstractDialog implements com.miratra.core.gui.C
     }
 
     @Override
-    protected Control createContent(@NotNull Composite composite) {
+    protected Control createControl(@NotNull Composite composite) {
 
         fileTree=new FileSelectionPanel(FileTreeStyle.DEFAULT);
         
@@ -80,13 +80,13 @@ final class StageDialog extends AbstractDialog implements com.miratra.core.gui.C
     }
 
     @Override
-    protected void okPressed() {
+    protected void onOk() {
         
         // The selection is captured before the dialog closes; getSelection stays null if OK is
         // never pressed.
         selection=fileTree.buildSelection();
         
-        super.okPressed();
+        super.onOk();
     }
     
     public RepositorySet getSelection() {

@@ -25,7 +25,7 @@ final class StashSaveDialog extends AbstractDialog {
    }
 
    @NotNull
-   protected Control createContent(@NotNull Composite control) {
+   protected Control createControl(@NotNull Composite control) {
       control = WindowSupport.createComposite(control);
       this.messageField = new MarkdownEditor("Message", true, true, (Composite)control);
       this.messageField.setMinimumSize(new Point(300, 75));
@@ -51,12 +51,12 @@ final class StashSaveDialog extends AbstractDialog {
       return (Control)control;
    }
 
-   protected void saveSettings() {
+   protected void onOk() {
       this.message = this.messageField.getText();
       this.keepIndex = this.keepIndexCheckbox.isSelected();
       this.includeUntracked = this.includeUntrackedCheckbox.isSelected();
       this.options.setAddUntracked(this.includeUntracked);
-      super.saveSettings();
+      super.onOk();
    }
 
    public String getMessage() {

@@ -110,12 +110,12 @@ public final class UpdateDialog extends AbstractDialog {
   }
 
   @Override
-  protected void saveResult() {
+  protected void onOk() {
     // Null result means "stay on the current branch".
     this.result = this.bookmarkRadio.isSelected() ? (Branch2) this.branchChooser.getSelectedItem() : null;
     this.discardChanges = this.discardCheckbox.isSelected();
 
-    super.saveResult();
+    super.onOk();
   }
 
   public Branch2 getResult() {

@@ -23,13 +23,13 @@ final class UpdateDialog2 extends AbstractDialog {
 	}
 
 	@Override
-	protected void onFinish() {
+	protected void onOk() {
 		if (preview) {
 			session.setPreviewSeen(true);
 		} else {
 			panel.setSession(session);
 		}
-		super.onFinish();
+		super.onOk();
 	}
 
 	@Override
