@@ -24,7 +24,7 @@ class ResetCommandAction extends ActionTask {
         // getSelectedMode throws if the dialog never reached onOk, so this must run only after the
         // dialog has finished.
         ResetOperation operation = new ResetOperation(false, this.branch, this.commitInfo.getDetails(), this.dialog.getSelectedMode(), false, this.handler.repository, this.handler.options, this.context);
-        PrefixFilter7 filter = new PrefixFilter7("Reset");
+        PrefixFilter filter = new PrefixFilter("Reset");
         this.handler.commitSource.getOperationFilter().execute(operation, filter);
     }
 }

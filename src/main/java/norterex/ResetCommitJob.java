@@ -27,7 +27,7 @@ class ResetCommitJob extends ActionTask {
         // Passes no target commit and the owner's commit filter; the boolean arguments are passed
         // as they stand.
         CheckoutOperation operation = new CheckoutOperation(this.commitRef, ref, flag, details, noCommit, false, this.owner.commitFilter, this.context);
-        PrefixFilter7 filter = new PrefixFilter7(this.owner.getLabel());
+        PrefixFilter filter = new PrefixFilter(this.owner.getLabel());
         this.owner.services.getTaskQueue().execute(operation, filter);
     }
 }

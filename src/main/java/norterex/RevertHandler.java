@@ -46,7 +46,7 @@ final class RevertHandler extends CommitActionBase {
      */
     final void revert(BranchContext branch, ObjectId2 commit, Integer parent, boolean commitAfterRevert) {
         RevertCommitOperation operation = new RevertCommitOperation(branch, commit, parent, commitAfterRevert);
-        PrefixFilter7 filter = new PrefixFilter7("Revert");
+        PrefixFilter filter = new PrefixFilter("Revert");
         this.commitSource.getOperationFilter().execute(operation, filter);
     }
 }
