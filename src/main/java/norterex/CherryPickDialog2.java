@@ -7,7 +7,7 @@ import com.miratra.core.gui.DialogSizes;
 import com.miratra.core.gui.WindowSupport;
 
 /**
- * Lets the user pick a single revision for a cherry-pick. The choice is captured in init so
+ * Lets the user pick a single revision for a cherry-pick. The choice is captured in onOk so
  * callers can read it with getRevision.
  */
 final class CherryPickDialog2 extends AbstractOperationDialog {
@@ -21,7 +21,7 @@ final class CherryPickDialog2 extends AbstractOperationDialog {
         this.setSize(sizes.sizeFor("hg.cherry-pick", 700));
 
         this.setTitle(CherryPickTexts2.getCaption());
-        this.getDescriptionLabel().setText(CherryPickTexts2.getTooltip());
+        this.setDescription(CherryPickTexts2.getTooltip());
 
         // Refreshes the selection once the texts are set, so the history panel is filled before
         // the dialog is shown.
@@ -30,14 +30,14 @@ final class CherryPickDialog2 extends AbstractOperationDialog {
 
     @Override
     protected void fillHelp(HistoryPanel historyPanel) throws InvalidFileException {
-        // Turns down any selection that is not exactly one revision. That lets init assume a
+        // Turns down any selection that is not exactly one revision. That lets onOk assume a
         // single selected entry.
         historyPanel.validateSelection("Select exactly one revision to cherry-pick.");
     }
 
     @NotNull
     @Override
-    protected Control createContents(@NotNull Composite parent) {
+    protected Control createControl(@NotNull Composite parent) {
         Composite contentsComposite = WindowSupport.createComposite(parent);
         Composite inputAreaComposite = this.createInputArea(contentsComposite);
 
@@ -51,11 +51,11 @@ final class CherryPickDialog2 extends AbstractOperationDialog {
     }
 
     @Override
-    protected void init() {
-        // This runs before super.init so the revision is stored before the dialog finishes.
+    protected void onOk() {
+        // This runs before super.onOk so the revision is stored before the dialog finishes.
         // checkNotNull throws if nothing is selected.
         this.revision = Preconditions.checkNotNull(this.getSelection().getSelected()).getCommit();
-        super.init();
+        super.onOk();
     }
 
     @NotNull

@@ -14,12 +14,12 @@ import com.miratra.core.gui.WindowSupport;
  */
 final class MergeDialog extends AbstractOperationDialog {
     /**
-     * This is null when no other head was suggested. Both the listener and init depend on that.
+     * This is null when no other head was suggested. Both the listener and onOk depend on that.
      */
     RadioButton revision;
     private CheckBox forceMerge;
     /**
-     * Starts as the suggested other head, or null. init overwrites it with the history selection
+     * Starts as the suggested other head, or null. onOk overwrites it with the history selection
      * when free selection applies.
      */
     private ObjectId2 currentRevision;
@@ -33,7 +33,7 @@ final class MergeDialog extends AbstractOperationDialog {
         this.setSize(uiContext.sizeFor("hg.merge", 730, 570));
 
         this.setTitle(MergeTexts2.getCaption());
-        this.getDescriptionLabel().setText(MergeTexts2.getTooltip());
+        this.setDescription(MergeTexts2.getTooltip());
 
         this.getSelection().refresh();
     }
@@ -45,7 +45,7 @@ final class MergeDialog extends AbstractOperationDialog {
 
     @NotNull
     @Override
-    protected Control createContents(@NotNull Composite parent) {
+    protected Control createControl(@NotNull Composite parent) {
         Composite contentsComposite = WindowSupport.createComposite(parent);
 
         RadioButton mergeOtherHead = null;
@@ -106,7 +106,7 @@ final class MergeDialog extends AbstractOperationDialog {
     }
 
     @Override
-    protected void init() {
+    protected void onOk() {
         // Uses the history selection when there are no radio buttons or the revision option is
         // chosen. Otherwise the suggested head stays.
         if (this.revision == null || this.revision.isSelected()) {
@@ -116,7 +116,7 @@ final class MergeDialog extends AbstractOperationDialog {
         // The force flag is copied here because the checkbox widget may be disposed once the
         // dialog closes.
         this.forced = this.forceMerge.isSelected();
-        super.init();
+        super.onOk();
     }
 
     public ObjectId2 getRevision() {
