@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
 
 import com.miratra.core.gui.ActionHandler;
-import com.miratra.core.gui.GraphPaintListener;
+import com.miratra.core.gui.ChangeListener;
 import com.miratra.core.gui.SwtThreads;
 
 /**
@@ -229,7 +229,7 @@ public abstract class AbstractViewPanel implements FilterSource {
     return this.model.isGraphEnabled();
   }
 
-  public final void setModelOptions(GraphPaintListener options) {
+  public final void setModelOptions(ChangeListener<GraphColors> options) {
     if (options == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{
           "0"}));
@@ -261,7 +261,7 @@ public abstract class AbstractViewPanel implements FilterSource {
     SwtThreads.runInSwtThread(new ListenerNotifyTask(this));
   }
 
-  public final void setHandler(Handler handler) {
+  public final void setHandler(TableModelHandler handler) {
     if (handler == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{
           "0"}));

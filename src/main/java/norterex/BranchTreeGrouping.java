@@ -163,12 +163,12 @@ final class BranchTreeGrouping implements Comparator, GroupingStrategy {
     }
 
     @Override
-    public boolean isBranchesGroup(final GroupNode group) {
+    public boolean isBranchesGroup(final Branch group) {
         return isBranchesGroup((CountedItem) group);
     }
 
     @Override
-    public List getGroupChildren(final GroupNode node) {
+    public List getGroupChildren(final Branch node) {
         return getGroupChildren((CountedItem) node);
     }
 

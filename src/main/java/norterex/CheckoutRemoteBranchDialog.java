@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.common.gui.RadioGroup;
+import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.WindowSupport;
 
 /**
@@ -63,7 +63,7 @@ final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValid
       if (this.knownRefs.size() > 0) {
         this.checkoutRadio = new RadioButton(Translator.translate("Checkout local branch"), radioGroup, root);
         this.localBranchSelector = CheckoutCommitDialog.createBranchCombo(this.knownRefs, root);
-        Grouping.group(this.checkoutRadio, new Member[]{Grouping.member(this.localBranchSelector.getInputField())});
+        Grouping.group(this.checkoutRadio, new Member[]{Grouping.member(this.localBranchSelector.getControl())});
       }
 
       this.createRadio = new RadioButton(Translator.translate("Create local branch"), radioGroup, root);
@@ -88,14 +88,14 @@ final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValid
         }
       });
       this.noLocalRadio = new RadioButton("Don't create local branch (just work read-only)", radioGroup, root);
-      Grouping.group(this.createRadio, Grouping.member(this.branchNameField), Grouping.member(this.trackCheckbox));
+      Grouping.group(this.createRadio, Grouping.member(this.branchNameField.getControl()), Grouping.member(this.trackCheckbox.getControl()));
       this.registerFields(this.getBinder());
       if (this.checkoutRadio != null) {
-        this.checkoutRadio.setListener(this.buttonBar);
+        this.checkoutRadio.addListener(this.buttonBar);
       }
 
-      this.createRadio.setListener(this.buttonBar);
-      this.noLocalRadio.setListener(this.buttonBar);
+      this.createRadio.addListener(this.buttonBar);
+      this.noLocalRadio.addListener(this.buttonBar);
       this.trackCheckbox.setListener(this.buttonBar);
       GridLayoutHelper layout = GridLayoutHelper.create(root);
       layout.begin();

@@ -111,7 +111,7 @@ public final class GitLogController extends RootSelectionModel
     protected RepositoryView getRepoState()
     {
         // Returns null until the repository is loaded, so callers must handle a missing state.
-        GraphSnapshot snapshot = store.createCallbacks();
+        CommitLogCache snapshot = store.createCallbacks();
         if ( !snapshot.isLoaded() ) {
             return null; // repository has not been loaded yet
         }

@@ -59,7 +59,7 @@ public final class LogGraphCache extends GraphModel implements LayoutHost {
     
     @NotNull
     @Override
-    public synchronized Object execute(@NotNull GraphVisitor visitor) {
+    public synchronized Object accept(@NotNull GraphVisitor visitor) {
         if (visitor == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         currentLog.revisionStore.prepare();

@@ -285,7 +285,7 @@ public final class LogModel extends ProjectModel {
   }
 
   @Override
-  public GroupCollection getItems() {
+  public ChangeSelection2 getItems() {
     return getDirectorySelection();
   }
 

@@ -51,7 +51,7 @@ public final class RefGraphBuilder implements GroupingStrategy
 
 	/**
 	 * Group nodes are created lazily and then reused on every rebuild, so identity checks such as
-	 * isLocalBranchesGroup stay valid between builds.
+	 * isBranchesGroup stay valid between builds.
 	 */
 	private Branch anchorGroup;
 	private SpecialRefGroup featuresGroup;
@@ -270,14 +270,14 @@ public final class RefGraphBuilder implements GroupingStrategy
 	}
 
 	@Override
-	public boolean isLocalBranchesGroup(Branch d)
+	public boolean isBranchesGroup(Branch d)
 	{
 		if(d == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		return d == localBranchesGroup;
 	}
 
 	@Override
-	public Branch getLocalBranchesGroup(Set localCommits)
+	public Branch selectGroup(Set localCommits)
 	{
 		if(localCommits == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		return localBranchesGroup;
@@ -291,7 +291,7 @@ public final class RefGraphBuilder implements GroupingStrategy
 	}
 
 	@Override
-	public List getChildrenOf(MergeStatus l)
+	public List getChildren(MergeStatus l)
 	{
 		List children;
 		if(l == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -420,7 +420,7 @@ public final class RefGraphBuilder implements GroupingStrategy
 	}
 
 	@Override
-	public SortedMultiMap buildGraph(Object input)
+	public SortedMultiMap buildTree(Object input)
 	{
 		return buildGraph((SelectionState2) input);
 	}

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.GuiListener;
+import com.miratra.core.gui.ChangeListener;
 
 /**
  * Reset hook receiving the file mapper, with an enabled check and GUI listener registration.
@@ -11,5 +11,5 @@ public interface ResetListener {
 
     boolean isResetEnabled();
 
-    void addListener(GuiListener listener);
+    void addListener(ChangeListener listener);
 }

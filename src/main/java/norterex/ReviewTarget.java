@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.GuiListener;
+import com.miratra.core.gui.ChangeListener;
 
 /**
  * UI element, such as a checkbox, with selection, enabled state and listeners.
@@ -9,11 +9,11 @@ public interface ReviewTarget
 {
 	boolean isSelected();
 
-	void addListener2(GuiListener entry);
+	void addListener2(ChangeListener entry);
 
 	boolean isEnabled2();
 
 	void setEnabled(boolean b);
 
-	void removeListener(GuiListener listener);
+	void removeListener(ChangeListener listener);
 }

@@ -3,7 +3,6 @@ package norterex;
 import java.util.Collection;
 import java.util.List;
 
-import com.miratra.common.gui.GuiEventSource;
 
 /**
  * Controls a view's selection and refresh; applyChanges may fail with ProcessException.
@@ -17,5 +16,5 @@ public interface SelectionController {
 
 	void applyChanges(List changes, boolean merge) throws ProcessException;
 
-	void bindEvent(AbstractViewPanel viewPanel, GuiEventSource events);
+	void bindEvent(AbstractViewPanel viewPanel, NoOpTracker events);
 }
