@@ -208,8 +208,8 @@ public final class AddRemoteDialog extends AbstractDialog implements PageValidat
     return this.verifyConnection;
   }
 
-  private void bindControls(RadioGroupBinder binder) {
-    binder.register(this.nameField, this);
-    binder.register(this.providerField.getField(), this);
+  private void bindControls(FieldBinder binder) {
+    binder.bind(this.nameField, this);
+    binder.bind(this.providerField.getField(), this);
   }
 }

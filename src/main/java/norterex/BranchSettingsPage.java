@@ -34,7 +34,7 @@ final class BranchSettingsPage {
         Composite pullComposite = WindowSupport.createComposite(composite);
         RadioGroup radioGroup = new RadioGroup();
         LabelFactory labelFactory = new LabelFactory();
-        this.mergeCombo = new RadioButton(PullMessages.mergeFetchedLabel(), radioGroup, (LabelListener) labelFactory, pullComposite);
+        this.mergeCombo = new RadioButton(PullMessages.mergeFetchedLabel(), radioGroup, labelFactory, pullComposite);
         this.mergeCombo.setEnabled(!this.pureGit);
         if (this.pureGit) {
             labelFactory.setText("Merge is only available for pure Git but not for Git-SVN repositories.");
@@ -86,13 +86,13 @@ final class BranchSettingsPage {
     }
 
     public void applyToDialog(AccountFilter filter) {
-        this.mergeCombo.applyTo(filter);
-        this.branchCombo.applyTo(filter);
-        this.mergeCheck.applyTo(filter);
-        this.pushCheck.applyTo(filter);
-        this.trackCheck.applyTo(filter);
-        this.pullCheck.applyTo(filter);
-        this.rebaseCheck.applyTo(filter);
+        this.mergeCombo.addFilter(filter);
+        this.branchCombo.addFilter(filter);
+        this.mergeCheck.addFilter(filter);
+        this.pushCheck.addFilter(filter);
+        this.trackCheck.addFilter(filter);
+        this.pullCheck.addFilter(filter);
+        this.rebaseCheck.addFilter(filter);
     }
 
     public void load(GitConfig config) {

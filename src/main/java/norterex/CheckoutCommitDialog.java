@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.common.gui.RadioGroup;
+import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.WindowSupport;
 
 /**

@@ -96,7 +96,7 @@ final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValid
 
       this.createRadio.addListener(this.buttonBar);
       this.noLocalRadio.addListener(this.buttonBar);
-      this.trackCheckbox.setListener(this.buttonBar);
+      this.trackCheckbox.addListener(this.buttonBar);
       GridLayoutHelper layout = GridLayoutHelper.create(root);
       layout.begin();
       layout.spacing();

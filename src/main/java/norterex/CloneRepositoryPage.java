@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import com.miratra.core.gui.ButtonGroup;
+import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.TextFields;
 import com.miratra.core.gui.WindowSupport;
@@ -241,7 +241,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 		boolean bool1 = allowedTypes.contains(ApplicationContext.GIT);
 		boolean bool2 = allowedTypes.contains(ApplicationContext.SVN);
 		boolean bool3 = allowedTypes.contains(ApplicationContext.HG);
-		ButtonGroup localButtonGroup = new ButtonGroup();
+		RadioGroup localButtonGroup = new RadioGroup();
 
 		// Both radio buttons share one group, so picking one clears the other.
 		typeField = new RadioButton(CloneStrings.getRemoteRepoTypeName(bool1, bool2, bool3), localButtonGroup, localComposite);
@@ -284,9 +284,9 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 
 		AccountFilter localAccountFilter = AccountFilter.create();
 
-		typeField.apply(localAccountFilter);
+		typeField.addFilter(localAccountFilter);
 		providerField.apply(localAccountFilter);
-		fetchOptionField.apply(localAccountFilter);
+		fetchOptionField.addFilter(localAccountFilter);
 		localPathField.apply(localAccountFilter);
 		// Called after every field has been passed to the filter.
 		localAccountFilter.finish();

@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import com.miratra.core.gui.ButtonGroup;
+import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.WindowSupport;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -42,7 +42,7 @@ final class CommitSelectDialog extends BaseDialog {
 		layout.begin();
 		layout.newRow();
 		layout.endRow();
-		final ButtonGroup group = new ButtonGroup();
+		final RadioGroup group = new RadioGroup();
 		int row = 0;
 		final Iterator i = commits.iterator();
 		while (i.hasNext()) {

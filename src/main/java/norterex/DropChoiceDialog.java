@@ -60,7 +60,7 @@ class DropChoiceDialog extends AbstractDialog {
 
             // The radio button spans both columns; its description sits below it in column 1 to
             // look indented.
-            layout.addControl(actionRadioButton.getWidget(), layout.getRow(), 0, 1, 2);
+            layout.addControl(actionRadioButton.getControl(), layout.getRow(), 0, 1, 2);
             layout.nextRow();
 
             final Control actionLabel = ControlFactory.createWrappedLabel(

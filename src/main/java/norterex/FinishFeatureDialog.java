@@ -151,15 +151,15 @@ final class FinishFeatureDialog extends BaseDialog
       radioGroup.addListener(new FinishFeatureListener(this));
     }
 
-    mergeButton.setChangeListener(listener);
-    squashButton.setChangeListener(listener);
-    rebaseButton.setChangeListener(listener);
+    mergeButton.addListener(listener);
+    squashButton.addListener(listener);
+    rebaseButton.addListener(listener);
     if (messageInput != null)
     {
       messageInput.addListener(listener);
     }
-    deleteBranchCheck.setChangeListener(listener);
-    fetchPushCheck.setChangeListener(listener);
+    deleteBranchCheck.addListener(listener);
+    fetchPushCheck.addListener(listener);
 
     final GridLayoutHelper layout = GridLayoutHelper.of(panel);
 

@@ -3,7 +3,7 @@ package norterex;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import com.miratra.core.gui.ButtonGroup;
+import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.WindowSupport;
 
 /**
@@ -57,7 +57,7 @@ final class IntegrateDialog extends BaseDialog
     RadioButton mergeFromButton;
     // The merge/rebase choice appears only for custom flows. Otherwise both buttons stay null.
     if (GitFlowTasks.isCustomFlow(this.mode)) {
-      ButtonGroup group = new ButtonGroup();
+      RadioGroup group = new RadioGroup();
       mergeFromButton = new RadioButton("Merge from '" + 
         this.branch.getDevelopName() + "'", group, panel);
 

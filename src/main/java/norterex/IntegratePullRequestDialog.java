@@ -90,12 +90,12 @@ final class IntegratePullRequestDialog extends BaseDialog {
                 group.addListener(new RebaseStateListener(this));
             }
 
-            mergeButton.addChangeListener(this.listener);
-            this.squashCheckbox.addChangeListener(this.listener);
-            this.rebaseCheckbox.addChangeListener(this.listener);
+            mergeButton.addListener(this.listener);
+            this.squashCheckbox.addListener(this.listener);
+            this.rebaseCheckbox.addListener(this.listener);
             this.commitMessagePanel.bindButton(this.listener);
-            this.deleteSourceCheckbox.addChangeListener(this.listener);
-            this.pushCheckbox.addChangeListener(this.listener);
+            this.deleteSourceCheckbox.addListener(this.listener);
+            this.pushCheckbox.addListener(this.listener);
             GridLayoutHelper layout = GridLayoutHelper.of(panel);
             layout.beginRow();
             layout.add(mergeButton, layout.labelColumn(), 0);

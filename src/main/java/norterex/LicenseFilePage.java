@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import com.miratra.core.gui.ButtonGroup;
+import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.Labels;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
@@ -98,7 +98,7 @@ public class LicenseFilePage extends BasePage implements CommitValidator {
                 throw new InvalidFileException();
             }
         } else if ((confirmCheckbox != null) && (event == confirmCheckbox)) {
-            if (!confirmCheckbox.isChecked()) {
+            if (!confirmCheckbox.isSelected()) {
                 throw new InvalidFileException();
             }
         }
@@ -119,7 +119,7 @@ public class LicenseFilePage extends BasePage implements CommitValidator {
         var isStudio = mode == LicenseType.STUDIO;
 
         confirmCheckbox = new CheckBox(LicenseTexts.getConfirmText(), panel);
-        confirmCheckbox.addCommandListener(new ConfirmChangeListener(this));
+        confirmCheckbox.addListener(new ConfirmChangeListener(this));
 
         var layout = new GridLayoutHelper(panel);
         layout.addRow();
@@ -131,7 +131,7 @@ public class LicenseFilePage extends BasePage implements CommitValidator {
                 panel);
         layout.add(linkControl, 0, layout.addColumn(), false, true, false, true);
 
-        ButtonGroup group = new ButtonGroup();
+        RadioGroup group = new RadioGroup();
 
         secondaryField = new RadioButton(labels.getProductName(), group, panel);
         captionLabel = Labels.create(labels.getTrialNotice(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
@@ -164,9 +164,9 @@ public class LicenseFilePage extends BasePage implements CommitValidator {
         refreshState();
 
         FormChangeListener handler = new FormChangeListener(this);
-        primaryField.addCommandListener(handler);
-        secondaryField.addCommandListener(handler);
-        tertiaryField.addCommandListener(handler);
+        primaryField.addListener(handler);
+        secondaryField.addListener(handler);
+        tertiaryField.addListener(handler);
         registerFields(getFieldBinder());
 
         AccountFilter f = AccountFilter.create();
@@ -252,9 +252,9 @@ public class LicenseFilePage extends BasePage implements CommitValidator {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
 
-        if (tertiaryField.isChecked()) {
+        if (tertiaryField.isSelected()) {
             showNonCommercialDialog(afterLicenseInstalled);
-        } else if (!primaryField.isChecked()) {
+        } else if (!primaryField.isSelected()) {
             applyWithoutFile(afterLicenseInstalled);
         } else {
             var selectedFile = (File) Preconditions.checkNotNull(fileChooser.getFile());
@@ -308,7 +308,7 @@ public class LicenseFilePage extends BasePage implements CommitValidator {
      */
     final void refreshState() {
         // all options stay disabled until the confirmation box is checked
-        boolean canInteract = this.enabled && confirmCheckbox.isChecked();
+        boolean canInteract = this.enabled && confirmCheckbox.isSelected();
         if (mode == LicenseType.ALL_OPTIONS) {
             RadioButton.setEnabled(canInteract, secondaryField, primaryField, tertiaryField);
             captionLabel.setEnabled(canInteract);
@@ -319,19 +319,19 @@ public class LicenseFilePage extends BasePage implements CommitValidator {
             captionLabel.setEnabled(canInteract);
             hintLabel.setEnabled(canInteract);
             // In this mode the tertiary option stays disabled, whatever the confirmation state.
-            tertiaryField.setEnabledState(false);
+            tertiaryField.setEnabled(false);
             statusLabel.setEnabled(false);
         } else {
-            secondaryField.setEnabledState(false);
+            secondaryField.setEnabled(false);
             captionLabel.setEnabled(false);
-            tertiaryField.setEnabledState(false);
+            tertiaryField.setEnabled(false);
             statusLabel.setEnabled(false);
-            primaryField.setEnabledState(canInteract);
+            primaryField.setEnabled(canInteract);
         }
 
         // The file chooser and apply button also need the primary option checked, not just
         // confirmation.
-        canInteract = canInteract && primaryField.isChecked();
+        canInteract = canInteract && primaryField.isSelected();
         fileChooser.setEnabled(canInteract);
         applyButton.setEnabled(canInteract);
     }

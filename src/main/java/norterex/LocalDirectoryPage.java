@@ -8,7 +8,7 @@ import lombok.SneakyThrows;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import com.miratra.core.gui.ButtonGroup;
+import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.WindowSupport;
 
 /**
@@ -76,9 +76,9 @@ final class LocalDirectoryPage extends WizardPage implements CommitValidator {
       bindControls(binder);
       final AccountFilter accounts = AccountFilter.create();
       this.pathField.register(accounts);
-      this.svnMappingCheck.register(accounts);
-      this.allRevisionsRadio.register(accounts);
-      this.fromRevisionRadio.register(accounts);
+      this.svnMappingCheck.addFilter(accounts);
+      this.allRevisionsRadio.addFilter(accounts);
+      this.fromRevisionRadio.addFilter(accounts);
       accounts.apply();
       final GridLayoutHelper helper = GridLayoutHelper.create(panel);
       helper.beginRow();
@@ -205,11 +205,11 @@ final class LocalDirectoryPage extends WizardPage implements CommitValidator {
       this.svnMappingCheck = new CheckBox(CloneStrings.getSvnMappingLabel(), panel);
       // Starts with the choice saved on the last finish.
       this.svnMappingCheck.setSelected(this.repositoryModel.isClosed());
-      final ButtonGroup group = new ButtonGroup();
+      final RadioGroup group = new RadioGroup();
       this.allRevisionsRadio = new RadioButton("Clone all revisions (recommended)", group, panel);
       this.fromRevisionRadio = new RadioButton(Translator.translate("Clone from revision"), group, panel);
       this.field = TextField.create((String) null, panel);
-      RadioLinks.link(this.fromRevisionRadio, new FieldLink[] { RadioLinks.fieldLink(this.field) });
+      Grouping.group(this.fromRevisionRadio, Grouping.member(this.field.getControl()));
       this.check = new CheckBox("Just initialize clone (expert mode)", panel);
       final GridLayoutHelper helper = GridLayoutHelper.create(panel);
       helper.beginRow();

@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.common.gui.MultiLineLabel;
-import com.miratra.common.gui.RadioGroup;
+import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
 

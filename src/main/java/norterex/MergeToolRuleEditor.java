@@ -127,8 +127,8 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
         // Placeholder list follows the same order and base-file rule as validation.
         toolEditor.setPlaceholders(parent.getShell(), buildFileList(withBaseFile));
         toolEditor.initialize();
-        externalToolRadio.addCommandListener(this);
-        internalToolRadio.addCommandListener(this);
+        externalToolRadio.addListener(this);
+        internalToolRadio.addListener(this);
         // Runs before the listeners fire so that the initial enablement matches the initial radio
         // state.
         updateEnabledState();

@@ -269,7 +269,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
                this.rememberCheckbox.setEnabled(false);
             }
          } else {
-            RadioButton.setAllEnabled(true, this.rebaseOption, this.mergeOption);
+            RadioButton.setEnabled(true, this.rebaseOption, this.mergeOption);
             // Otherwise rebase is preselected when configured as default or when it is the
             // resolved mode for the branch and its upstream.
             if (defaultToRebase || isRebaseActive(this.repositoryState, this.repository)) {
@@ -282,7 +282,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
          // Without a tracked upstream, only Fetch Only remains usable.
          this.unavailableLabel.setVisible(true);
          this.pullOption.setEnabled(false);
-         RadioButton.setAllEnabled(false, this.rebaseOption, this.mergeOption);
+         RadioButton.setEnabled(false, this.rebaseOption, this.mergeOption);
          if (this.rememberCheckbox != null) {
             this.rememberCheckbox.setEnabled(false);
          }

@@ -82,10 +82,10 @@ final class PushChangesetsDialog extends BaseDialog {
 
     // let the OK button react to changes
     branchPanel.addChangeListener(changeListener);
-    currentBranchButton.addChangeListener(changeListener);
-    bookmarkButton.addChangeListener(changeListener);
-    allBranchesButton.addChangeListener(changeListener);
-    optionsPanel.addChangeListener(changeListener);
+    currentBranchButton.addListener(changeListener);
+    bookmarkButton.addListener(changeListener);
+    allBranchesButton.addListener(changeListener);
+    optionsPanel.addListener(changeListener);
 
     // The selector may have no panel, in which case no row is added for it.
     var panel1 = branchPanel.getPanel();
@@ -116,7 +116,7 @@ final class PushChangesetsDialog extends BaseDialog {
   protected void onAccept() {
     // Assumes a remote is selected; a null result fails when its name is stored below.
     this.result = branchPanel.getSelected();
-    force = optionsPanel.isChecked();
+    force = optionsPanel.isSelected();
 
     // The branch button is checked before the bookmark button; only one of a radio group is
     // selected, so the order only sets priority.

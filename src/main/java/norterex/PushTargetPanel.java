@@ -109,7 +109,7 @@ final class PushTargetPanel implements CommandListener, PageValidator, BranchCal
     return this.trackedBranchField.isSelected();
   }
 
-  public Control createControl(@NotNull Filter filter, @NotNull RadioGroupBinder binder, @NotNull Composite parent) {
+  public Control createControl(@NotNull Filter filter, @NotNull FieldBinder binder, @NotNull Composite parent) {
     if (filter == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (binder == null) {
@@ -135,11 +135,11 @@ final class PushTargetPanel implements CommandListener, PageValidator, BranchCal
       builder.addSpanningAligned(this.trackedBranchField.getControl(), 0, 2, 1, 3, false, true, false, false);
       builder.addAligned(this.customRefField.getControl(), 2, 2, false, true, false, false);
       builder.add(this.customRefInput.getControl(), 2, 4);
-      this.trackedBranchField.addCommandListener(this);
-      this.customRefField.addCommandListener(this);
-      binder.register(this.trackedBranchField, this);
-      binder.register(this.customRefField, this);
-      binder.register(this.customRefInput, this);
+      this.trackedBranchField.addListener(this);
+      this.customRefField.addListener(this);
+      binder.bind(this.trackedBranchField, this);
+      binder.bind(this.customRefField, this);
+      binder.bind(this.customRefInput, this);
       this.trackedBranchField.registerWith(filter);
       this.customRefField.registerWith(filter);
       this.updateEnabled();

@@ -11,7 +11,7 @@ class RebaseStateListener implements RadioGroupListener {
     }
 
     @Override
-    public void onChanged() {
+    public void selectionChanged() {
         this.dialog.updateRebaseState();
     }
 

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.ButtonGroup;
+import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.DialogHost;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WidgetFactory;
@@ -82,7 +82,7 @@ final class ResetDialog extends AbstractLogChooserPage {
         } else {
             Composite panel = WindowSupport.createComposite(parent);
 
-            ButtonGroup group = new ButtonGroup();
+            RadioGroup group = new RadioGroup();
             // The radio labels do not match the field names: keepRadio carries the mixed text and
             // maps to MIXED, mixedRadio carries the soft text and maps to SOFT.
             this.keepRadio = new RadioButton(ResetDialogTexts.mixedResetDescription(), group, panel);
@@ -120,7 +120,7 @@ final class ResetDialog extends AbstractLogChooserPage {
             this.keepRadio.bindTo(this.viewSource);
             this.mixedRadio.bindTo(this.viewSource);
             this.hardRadio.bindTo(this.viewSource);
-            this.fixLineEndingsBox.bindTo(this.viewSource);
+            this.fixLineEndingsBox.addFilter(this.viewSource);
             GridLayoutHelper helper = GridLayoutHelper.create(panel);
             helper.begin();
             helper.setup();

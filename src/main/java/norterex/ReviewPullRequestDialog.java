@@ -71,10 +71,10 @@ final class ReviewPullRequestDialog extends BaseDialog {
             }
 
             Control commentControl = this.markdownEditor.createControl(panel, "Comment");
-            this.approveButton.addChangeListener(this.listener);
-            this.rejectButton.addChangeListener(this.listener);
-            this.noScoreButton.addChangeListener(this.listener);
-            this.withdrawButton.addChangeListener(this.listener);
+            this.approveButton.addListener(this.listener);
+            this.rejectButton.addListener(this.listener);
+            this.noScoreButton.addListener(this.listener);
+            this.withdrawButton.addListener(this.listener);
             this.markdownEditor.addChangeListener(this.listener);
             GridLayoutHelper layout = GridLayoutHelper.of(panel);
             layout.beginGrid();

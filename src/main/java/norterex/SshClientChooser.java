@@ -66,7 +66,7 @@ public final class SshClientChooser {
    }
 
    public void saveSettings(AccountFilter filter) {
-      this.systemClient.attach(filter);
-      this.bundledClient.attach(filter);
+      this.systemClient.addFilter(filter);
+      this.bundledClient.addFilter(filter);
    }
 }

@@ -51,16 +51,16 @@ final class SubmoduleLayoutPage extends WizardPage {
 
         cloneLabel = FieldRow.create("Clone", result);
         completeRadio = new RadioButton("Completely", urlPanelGroup, result);
-        completeRadio.bind(enablement);
+        completeRadio.addFilter(enablement);
         snapshotRadio = new RadioButton("Snapshot (quick, read-only functionality)", urlPanelGroup, result);
-        snapshotRadio.bind(enablement);
+        snapshotRadio.addFilter(enablement);
 
         secondCloneLabel = FieldRow.create("Clone", result);
         includeTagsRadio = new RadioButton("Completely, including tags and branches", urlPanelGroup, result);
-        includeTagsRadio.bind(enablement);
+        includeTagsRadio.addFilter(enablement);
 
         shallowCheckbox = new CheckBox(SubmoduleStrings.getShallowCloneLabel(), result);
-        shallowCheckbox.bind(enablement);
+        shallowCheckbox.addFilter(enablement);
         // A shallow clone is preselected.
         shallowCheckbox.setSelected(true);
 

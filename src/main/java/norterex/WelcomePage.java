@@ -85,9 +85,9 @@ final class WelcomePage
 		// 12 = SWT.Dispose
 		recentList.getTable().addListener(12, new ListenerRemover(this, listener));
 
-		addExistingRadio.addChangeListener(changeListener);
-		cloneRadio.addChangeListener(changeListener);
-		reopenRadio.addChangeListener(changeListener);
+		addExistingRadio.addListener(changeListener);
+		cloneRadio.addListener(changeListener);
+		reopenRadio.addListener(changeListener);
 		recentList.setDefaultAction(getDefaultAction());
 
 		GridLayoutHelper h = GridLayoutHelper.create(composite);
