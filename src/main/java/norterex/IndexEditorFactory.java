@@ -19,7 +19,7 @@ public final class IndexEditorFactory extends DeferredCallFactory
     }
 
     @Override
-    protected HandlerBase createEditor(final EntryRef entry, final LocalRepository repository, final ActionContext context) throws ProcessException {
+    protected ActionHandler createEditor(final EntryRef entry, final LocalRepository repository, final ActionContext context) throws ProcessException {
         final File file = this.exportToTempFile(entry.getRelativePath(), RevisionKind.HEAD, repository);
         final File file2 = this.writeToTempFile(entry.getRelativePath(), RevisionKind.INDEX, repository);
         // The working-tree side is the real file, not a copy, so saving it writes directly into
