@@ -16,11 +16,11 @@ public abstract class AbstractPropertyHandler {
     @NotNull
     protected final EolConverter converter;
     @NotNull
-    protected final ConfigSource configSource;
+    protected final RepoConfig configSource;
     /** Entry values by key, by path. */
     private final Map entries = new HashMap();
 
-    protected AbstractPropertyHandler( @NotNull EolConverter converter, @NotNull ConfigSource configSource ) {
+    protected AbstractPropertyHandler( @NotNull EolConverter converter, @NotNull RepoConfig configSource ) {
         this.converter = converter;
         this.configSource = configSource;
     }

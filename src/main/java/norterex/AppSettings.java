@@ -79,7 +79,7 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 				SimpleHostingProvider.create(connectionFactory, passwordSource),
 				BasicHostingProvider.create(connectionFactory, passwordSource),
 				StandardHostingProvider.create(connectionFactory, passwordSource),
-				ConfigurableHostingProvider.create(connectionFactory, passwordSource, settingsStorage),
+				GitLabProvider.create(connectionFactory, passwordSource, settingsStorage),
 				DefaultHostingProvider.create(connectionFactory, passwordSource)
 		);
 		this.hostingProviders = HostingProviderRegistry.load(getHostingProvidersFile(), passwordStore, failedFiles, this.uiSettings.getFilterView());

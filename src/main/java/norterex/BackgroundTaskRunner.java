@@ -118,6 +118,6 @@ public final class BackgroundTaskRunner implements ChangeQueue, Config2 {
    * Wraps the flags for debug progress output only when the config option is on.
    */
   static Flags wrapWithDebugProgress(final Flags delegate) {
-    return !ConfigReader.getBoolean("commit.debugProgress", ConfigDefaults.DEBUG_PROGRESS)?delegate:new DebugProgressFlags(delegate);
+    return !ConfigReader.getBoolean("commit.debugProgress", false)?delegate:new DebugProgressFlags(delegate);
   }
 }

@@ -25,7 +25,7 @@ class ConfigProvider implements Line2 {
    {
       // Read through the context on each call, so later changes to the configured formats are
       // seen.
-      final ConfiguredDateFormats result = context.getSettings().getConfiguredDateFormats();
+      final DateFormats result = context.getSettings().getConfiguredDateFormats();
       assert result != null;
       return result;
    }

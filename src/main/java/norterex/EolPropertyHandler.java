@@ -40,7 +40,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
         eolNames = Arrays.asList( "text", "eol", "svneol" );
     }
     
-    public EolPropertyHandler( EolConverter eolConverter, ConfigSource configSource ) {
+    public EolPropertyHandler( EolConverter eolConverter, RepoConfig configSource ) {
         super( eolConverter, configSource );
         if ( eolConverter == null )
             throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );

@@ -6,7 +6,7 @@ public final class GeneralPreferences implements Persistable, Toggleable {
 
     private boolean reopenLastUsedRepositories = true;
     private boolean showWarningUnpushedChanges = true;
-    private ConfigDefaults configDefaults;
+    private GitConfigDefaults configDefaults;
 
     public boolean isReopenLastUsedRepositories() {
         return reopenLastUsedRepositories;
@@ -26,10 +26,10 @@ public final class GeneralPreferences implements Persistable, Toggleable {
         showWarningUnpushedChanges = enabled;
     }
 
-    public ConfigDefaults getConfigDefaults() {
+    public GitConfigDefaults getConfigDefaults() {
         // Created on first access, so save may write null if this was never called.
         if (configDefaults == null) {
-            configDefaults = new ConfigDefaults();
+            configDefaults = new GitConfigDefaults();
         }
         return configDefaults;
     }
@@ -50,6 +50,6 @@ public final class GeneralPreferences implements Persistable, Toggleable {
         // Falls back to the older "projectDefaults" key when "configDefaults" is absent, then to
         // the current value.
         configDefaults =
-            (ConfigDefaults) knowledge.readObject("configDefaults", knowledge.readObject("projectDefaults", configDefaults));
+            (GitConfigDefaults) knowledge.readObject("configDefaults", knowledge.readObject("projectDefaults", configDefaults));
     }
 }

@@ -25,11 +25,11 @@ extends GitOperationBase {
      * Semicolon-separated prefixes under refs/, read once at class load; empty entries are
      * dropped, and the default lists only notes.
      */
-    private static final List<String> notesRefs = GitBranchListing.splitSemicolonList(ConfigProperties.get("branch.otherRefs", "notes"));
+    private static final List<String> notesRefs = GitBranchListing.splitSemicolonList(ConfigReader.getString("branch.otherRefs", "notes"));
     /**
      * Null when the setting is absent or not a valid regex, and then no tag is excluded.
      */
-    private static final Pattern tagExcludePattern = GitBranchListing.compileTagPattern(ConfigProperties.getOrNull("branch.tagExcludeRegEx"));
+    private static final Pattern tagExcludePattern = GitBranchListing.compileTagPattern(ConfigReader.getString("branch.tagExcludeRegEx"));
 
     /**
      * Empty segments are skipped, so "a;;b;" yields [a, b] and an empty input yields an empty

@@ -18,9 +18,9 @@ public final class GitConfig {
 	private final FileBasedConfig appConfig;
 	private final FileBasedConfig systemConfig;
 
-	private static ConfigDefaults callback;
+	private static GitConfigDefaults callback;
 
-	public static void setCallback(ConfigDefaults callback) {
+	public static void setCallback(GitConfigDefaults callback) {
 		GitConfig.callback = callback;
 	}
 
@@ -193,7 +193,7 @@ public final class GitConfig {
 		if (!hasKey(repoConfig, "gui", "encoding")) {
 			// The first read copies the callback's encoding into the repository config, in memory
 			// only until save.
-			String enc = callback.getEncoding();
+			String enc = callback.getTextEncoding();
 			if (enc != null) {
 				setEncoding(enc, false);
 			}
@@ -204,7 +204,7 @@ public final class GitConfig {
 	public void setEncoding(String encoding, boolean syncToAppConfig) {
 		setOrUnset(repoConfig, "gui", null, "encoding", encoding);
 		if (syncToAppConfig) {
-			callback.setEncoding(encoding);
+			callback.setTextEncoding(encoding);
 		}
 	}
 
@@ -241,7 +241,7 @@ public final class GitConfig {
 	}
 
 	public boolean isPruneDuringFetch() {
-		return readBoolean(repoConfig, "gui", "pruneduringfetch", callback.isPruneDuringFetch());
+		return readBoolean(repoConfig, "gui", "pruneduringfetch", callback.isPruneObsoleteRemoteTrackingBranches());
 	}
 
 	public void setPruneDuringFetch(boolean prune) {
@@ -249,7 +249,7 @@ public final class GitConfig {
 	}
 
 	public boolean isFetchAlwaysSubmodules() {
-		return readBoolean(appConfig, "submodule", "fetchalways", callback.isFetchAlwaysSubmodules());
+		return readBoolean(appConfig, "submodule", "fetchalways", callback.isSubmoduleFetchAlways());
 	}
 
 	public void setFetchAlwaysSubmodules(boolean always) {
@@ -257,7 +257,7 @@ public final class GitConfig {
 	}
 
 	public boolean isInitializeNewSubmodules() {
-		return readBoolean(appConfig, "submodule", "initializenew", callback.isInitializeNewSubmodules());
+		return readBoolean(appConfig, "submodule", "initializenew", callback.isSubmoduleInitializeNew());
 	}
 
 	public void setInitializeNewSubmodules(boolean always) {
@@ -265,7 +265,7 @@ public final class GitConfig {
 	}
 
 	public boolean isUpdateSubmodules() {
-		return readBoolean(appConfig, "submodule", "update", callback.isUpdateSubmodules());
+		return readBoolean(appConfig, "submodule", "update", callback.isSubmoduleUpdate());
 	}
 
 	public void setUpdateSubmodules(boolean always) {
@@ -286,10 +286,10 @@ public final class GitConfig {
 			appConfig.save();
 			if (propagateToCallback) {
 				writeRebaseDefault();
-				callback.setPruneDuringFetch(isPruneDuringFetch());
-				callback.setFetchAlwaysSubmodules(isFetchAlwaysSubmodules());
-				callback.setInitializeNewSubmodules(isInitializeNewSubmodules());
-				callback.setUpdateSubmodules(isUpdateSubmodules());
+				callback.setPruneObsoleteRemoteTrackingBranches(isPruneDuringFetch());
+				callback.setSubmoduleFetchAlways(isFetchAlwaysSubmodules());
+				callback.setSubmoduleInitializeNew(isInitializeNewSubmodules());
+				callback.setSubmoduleUpdate(isUpdateSubmodules());
 			}
 		} catch (IOException e) {
 			throw new ProcessException(e);

@@ -30,7 +30,7 @@ final class ModelScanner
   private final Cancellable cache;
   private final FilePath root;
   private final Set dirtyRoots;
-  private final ConfigSource lister;
+  private final RepoConfig lister;
 
   private final Set pendingRoots = new HashSet();
 
@@ -64,7 +64,7 @@ final class ModelScanner
 
   public ModelScanner(@Nullable File directory, @NotNull LockingRepositoryProvider storage, @NotNull ExecutorProvider repository,
                       boolean shallow, @NotNull Cancellable cache, @Nullable FilePath root, @NotNull Set dirtyRoots,
-                      @NotNull ConfigSource lister)
+                      @NotNull RepoConfig lister)
   {
     this.directory = directory;
     this.storage = storage;
@@ -126,11 +126,11 @@ final class ModelScanner
     // index and assume a valid root.
     if (this.index == null || !this.index.isValid())
     {
-      result = RepoBase.withoutIndex(file, (Repository2) session.getRepository(), this.lister.getConfig());
+      result = RepoBase.withoutIndex(file, (Repository2) session.getRepository(), this.lister);
     }
     else if (this.shallow)
     {
-      result = new RepoBase(file, RootKind.VALID, RepoKind.DEFAULT, null, null, false, null, null, null, (Repository2) session.getRepository(), ref, Collections.emptyList(), ExecutorHolder.empty(), RefResolver.empty(), true, RefNameResolver.empty(), null, null, this.lister.getConfig(), null);
+      result = new RepoBase(file, RootKind.VALID, RepoKind.DEFAULT, null, null, false, null, null, null, (Repository2) session.getRepository(), ref, Collections.emptyList(), ExecutorHolder.empty(), RefResolver.empty(), true, RefNameResolver.empty(), null, null, this.lister, null);
     }
     else
     {

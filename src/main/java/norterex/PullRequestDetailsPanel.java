@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Component;
+import org.eclipse.swt.widgets.Control;
 import com.miratra.core.gui.MarkdownLabelRenderer;
 import com.miratra.core.gui.MarkdownWriter;
 import com.miratra.sc.markdown.MarkdownRenderer;
@@ -22,7 +22,7 @@ public abstract class PullRequestDetailsPanel implements DetailsSection, PullReq
     }
 
     @Override
-    public Component getComponent()
+    public Control getComponent()
     {
         // There is no own widget; content is shown only through the markdown rendering methods.
         return null;

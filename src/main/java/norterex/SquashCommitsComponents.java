@@ -16,7 +16,7 @@ public interface SquashCommitsComponents {
 
     FileOpenSettings getFileOpenSettings();
 
-    ConfigSource getConfigSource();
+    RepoConfig getConfigSource();
 
     Registry getRegistry();
 
