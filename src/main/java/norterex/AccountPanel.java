@@ -83,7 +83,7 @@ public final class AccountPanel implements CommitValidator, ProviderPage<Bitbuck
         }
         this.account.attach(accountFilter);
         this.password.attach(accountFilter);
-        this.useSsh.attach(accountFilter);
+        this.useSsh.addFilter(accountFilter);
     }
 
     @Override

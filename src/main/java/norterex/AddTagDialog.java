@@ -51,7 +51,7 @@ final class AddTagDialog extends BaseDialog implements CommitValidator {
     getValidators().add(tagNameField, this);
 
     tagNameField.setEditable(editable);
-    localTagField.setEditable(editable);
+    localTagField.setEnabled(editable);
 
     GridLayoutHelper layout = GridLayoutHelper.create(panel);
     layout.startGrid();
@@ -88,7 +88,7 @@ final class AddTagDialog extends BaseDialog implements CommitValidator {
     // Results are captured before the overwrite check so the getters return them whichever path
     // closes the dialog.
     tagName = new Branch2(tagNameField.getText());
-    localTag = localTagField.isChecked();
+    localTag = localTagField.isSelected();
 
     // A new name closes the dialog at once with overwriteConfirmed left false.
     if (!tagStore.isBranchNameTaken(tagName)) {

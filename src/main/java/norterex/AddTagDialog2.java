@@ -84,7 +84,7 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
       this.messageField = new MarkdownEditor("Message", true, root);
       // The annotated choice is remembered in the "tag.annotated" setting and defaults to true.
       this.annotatedCheckbox.setSelected(this.settings.getBoolean("tag.annotated", true));
-      this.annotatedCheckbox.setListener(new CommandListener() {
+      this.annotatedCheckbox.addListener(new CommandListener() {
         @Override
         public void onCommand(@NotNull CommandEvent event) {
           if (event == null) {
@@ -103,7 +103,7 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
       // The button bar listens to every field, so each edit re-runs validation and updates the
       // buttons.
       this.tagNameField.setListener(this.buttonBar);
-      this.annotatedCheckbox.setListener(this.buttonBar);
+      this.annotatedCheckbox.addListener(this.buttonBar);
       this.messageField.setListener(this.buttonBar);
       GridLayoutHelper layout = GridLayoutHelper.create(root);
       layout.begin();

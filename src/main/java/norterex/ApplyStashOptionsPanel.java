@@ -31,7 +31,7 @@ final class ApplyStashOptionsPanel extends AbstractDialog {
         Composite panel = WindowSupport.createComposite(composite);
         this.restoreIndexCheckbox = new CheckBox("Restore Index", panel);
         this.restoreIndexCheckbox.setSelected(this.options.getRestoreIndex());
-        this.restoreIndexCheckbox.addTo(this.controls);
+        this.restoreIndexCheckbox.addFilter(this.controls);
         GridLayoutHelper layout = GridLayoutHelper.create(panel);
         layout.noMargins();
         layout.singleColumn();

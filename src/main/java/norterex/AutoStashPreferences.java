@@ -21,7 +21,7 @@ public final class AutoStashPreferences {
    }
 
    public void setOptionsPanel(AccountFilter panel) {
-      this.autoStashOption.attach(panel);
+      this.autoStashOption.addFilter(panel);
    }
 
    public void setStashOptions(StashOptions options) {

@@ -99,12 +99,12 @@ public final class BackgroundCommandsPage
 		if (paramAccountFilter == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
-		refreshWhileInBackground.apply(paramAccountFilter);
-		detectLocalChanges.apply(paramAccountFilter);
-		detectRemoteChanges.apply(paramAccountFilter);
-		closedFavoritesCheck.apply(paramAccountFilter);
-		openReposWhenIdle.apply(paramAccountFilter);
-		gcWhenIdle.apply(paramAccountFilter);
+		refreshWhileInBackground.addFilter(paramAccountFilter);
+		detectLocalChanges.addFilter(paramAccountFilter);
+		detectRemoteChanges.addFilter(paramAccountFilter);
+		closedFavoritesCheck.addFilter(paramAccountFilter);
+		openReposWhenIdle.addFilter(paramAccountFilter);
+		gcWhenIdle.addFilter(paramAccountFilter);
 	}
 
 	/**

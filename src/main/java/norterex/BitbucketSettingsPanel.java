@@ -84,7 +84,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
             this.keyPassword.setValue(null);
          }
 
-         this.sshCheckbox.setValue(settings.isUseSshUrl());
+         this.sshCheckbox.setSelected(settings.isUseSshUrl());
       }
    }
 
@@ -141,7 +141,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
          this.urlField.bind(builder);
          this.keyFile.bind(builder);
          this.keyPassword.bind(builder);
-         this.sshCheckbox.bind(builder);
+         this.sshCheckbox.addFilter(builder);
       }
    }
 

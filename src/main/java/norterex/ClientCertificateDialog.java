@@ -68,7 +68,7 @@ final class ClientCertificateDialog extends BaseDialog implements CommitValidato
 			fieldBinder.bind(passphraseField, this);
 			certificateChooser.addChangeListener(this.changeListener);
 			passphraseField.addChangeListener(this.changeListener);
-			storePassphraseCheckbox.addChangeListener(this.changeListener);
+			storePassphraseCheckbox.addListener(this.changeListener);
 			GridLayoutHelper layoutManager = GridLayoutHelper.create(composite);
 			layoutManager.nextRow();
 			layoutManager.spacer();

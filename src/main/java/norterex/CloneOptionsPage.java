@@ -88,8 +88,8 @@ public final class CloneOptionsPage extends WizardPage implements CommitValidato
 		fetchAllCheck.setSelected(true);
 
 		AccountFilter localAccountFilter = AccountFilter.create();
-		submodulesCheck.apply(localAccountFilter);
-		fetchAllCheck.apply(localAccountFilter);
+		submodulesCheck.addFilter(localAccountFilter);
+		fetchAllCheck.addFilter(localAccountFilter);
 		pageControls = new HashMap();
 		// Each account whose provider offers a UI gets its own page in the stack, keyed by that UI
 		// object.
@@ -116,7 +116,7 @@ public final class CloneOptionsPage extends WizardPage implements CommitValidato
 		// The generic page shows first; selectPageFor may later switch to a provider page.
 		refList.showPage(refListControl);
 
-		fetchAllCheck.setChangeListener(new CloneOptionsListener(this));
+		fetchAllCheck.addListener(new CloneOptionsListener(this));
 		updateFetchOnlyEnabled();
 
 		FieldBinder localFieldBinder = getBinder();

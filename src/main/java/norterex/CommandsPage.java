@@ -97,15 +97,15 @@ public final class CommandsPage implements SettingsPage
 	public void applyOptions(final @NotNull AccountFilter options)
 	{
 		// Check boxes apply their own state; the embedded panels apply theirs.
-		showOutputCheckBox.applyTo(options);
-		workingDirCheckBox.applyTo(options);
+		showOutputCheckBox.addFilter(options);
+		workingDirCheckBox.addFilter(options);
 
 		commandsTable.applyTo(options);
 
-		autoTrackCheckBox.applyTo(options);
-		pushTagsCheckBox.applyTo(options);
-		addCheckBox.applyTo(options);
-		pushCheckBox.applyTo(options);
+		autoTrackCheckBox.addFilter(options);
+		pushTagsCheckBox.addFilter(options);
+		addCheckBox.addFilter(options);
+		pushCheckBox.addFilter(options);
 
 		commitOptions.applyTo(options);
 		pushOptions.setOptionsPanel(options);

@@ -102,8 +102,8 @@ final class CommitDialog extends AbstractDialog implements DialogActions<FileSel
 		amendCheck.addListener(new AmendListener(this));
 
 		fileList.attachAction(actions);
-		detectMovesCheck.attachAction(actions);
-		amendCheck.attachAction(actions);
+		detectMovesCheck.addFilter(actions);
+		amendCheck.addFilter(actions);
 
 		GridLayoutHelper layout = GridLayoutHelper.create(messageComposite);
 		layout.reset();

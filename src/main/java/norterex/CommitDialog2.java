@@ -157,13 +157,13 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
             this.stagedPanel.bindButton(this.buttonBinder);
             this.localPanel.bindButton(this.buttonBinder);
             this.messageEditor.bindButton(this.buttonBinder);
-            this.messageInput.bindButton(this.buttonBinder);
+            this.messageInput.addFilter(this.buttonBinder);
             if (this.mergeCommitOption != null) {
                 this.mergeCommitOption.bindButton(this.buttonBinder);
             }
 
             if (this.signoffCheck != null) {
-                this.signoffCheck.bindButton(this.buttonBinder);
+                this.signoffCheck.addFilter(this.buttonBinder);
             }
 
             this.setMessage(this.initialMessage);

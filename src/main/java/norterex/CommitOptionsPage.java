@@ -54,7 +54,7 @@ public final class CommitOptionsPage implements SettingsPage
 	@Override
 	public void save(@NotNull final AccountFilter settingsFilter)
 	{
-		compareCheckbox.save(settingsFilter);
+		compareCheckbox.addFilter(settingsFilter);
 		optionsPanel.save(settingsFilter);
 	}
 

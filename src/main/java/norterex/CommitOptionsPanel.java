@@ -71,13 +71,13 @@ public final class CommitOptionsPanel {
      * in loadFrom and in saveTo.
      */
     public void applyTo(AccountFilter filter) {
-        this.removeMissingFiles.applyFilter(filter);
-        this.addUntrackedFiles.applyFilter(filter);
-        this.preferStaged.applyFilter(filter);
-        this.useConfiguredFont.applyFilter(filter);
-        this.showLineLengthGuides.applyFilter(filter);
-        this.removeWhitespace.applyFilter(filter);
-        this.showSignedOff.applyFilter(filter);
+        this.removeMissingFiles.addFilter(filter);
+        this.addUntrackedFiles.addFilter(filter);
+        this.preferStaged.addFilter(filter);
+        this.useConfiguredFont.addFilter(filter);
+        this.showLineLengthGuides.addFilter(filter);
+        this.removeWhitespace.addFilter(filter);
+        this.showSignedOff.addFilter(filter);
     }
 
     /**
@@ -85,23 +85,23 @@ public final class CommitOptionsPanel {
      * line guides stays as it was.
      */
     public void loadFrom(CommitSettings settings) {
-        this.removeMissingFiles.setChecked(settings.getMissing());
-        this.addUntrackedFiles.setChecked(settings.getUntracked());
-        this.preferStaged.setChecked(settings.getPreferStaged());
-        this.useConfiguredFont.setChecked(settings.getMonospaceFont());
-        this.showLineLengthGuides.setChecked(settings.getMessageLineLimits());
-        this.showSignedOff.setChecked(settings.getShowSignOff());
-        this.removeWhitespace.setChecked(settings.getTrimMessage());
+        this.removeMissingFiles.setSelected(settings.getMissing());
+        this.addUntrackedFiles.setSelected(settings.getUntracked());
+        this.preferStaged.setSelected(settings.getPreferStaged());
+        this.useConfiguredFont.setSelected(settings.getMonospaceFont());
+        this.showLineLengthGuides.setSelected(settings.getMessageLineLimits());
+        this.showSignedOff.setSelected(settings.getShowSignOff());
+        this.removeWhitespace.setSelected(settings.getTrimMessage());
     }
 
     public void saveTo(CommitSettings settings) {
-        settings.setMissing(this.removeMissingFiles.isChecked());
-        settings.setUntracked(this.addUntrackedFiles.isChecked());
-        settings.setPreferStaged(this.preferStaged.isChecked());
-        settings.setMonospaceFont(this.useConfiguredFont.isChecked());
-        settings.setMessageLineLimits(this.showLineLengthGuides.isChecked());
-        settings.setShowSignOff(this.showSignedOff.isChecked());
-        settings.setTrimMessage(this.removeWhitespace.isChecked());
+        settings.setMissing(this.removeMissingFiles.isSelected());
+        settings.setUntracked(this.addUntrackedFiles.isSelected());
+        settings.setPreferStaged(this.preferStaged.isSelected());
+        settings.setMonospaceFont(this.useConfiguredFont.isSelected());
+        settings.setMessageLineLimits(this.showLineLengthGuides.isSelected());
+        settings.setShowSignOff(this.showSignedOff.isSelected());
+        settings.setTrimMessage(this.removeWhitespace.isSelected());
     }
 
     /**
@@ -121,6 +121,6 @@ public final class CommitOptionsPanel {
     }
 
     final void updateLineGuides() {
-        this.showLineLengthGuides.setEnabled(this.useConfiguredFont.isChecked());
+        this.showLineLengthGuides.setEnabled(this.useConfiguredFont.isSelected());
     }
 }

@@ -17,7 +17,7 @@ class ConfirmCheckListener implements CommandListener {
         if (event == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            dialog.acceptState.setEnabled(checkbox.isChecked());
+            dialog.acceptState.setEnabled(checkbox.isSelected());
         }
     }
 }

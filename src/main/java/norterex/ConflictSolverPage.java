@@ -30,7 +30,7 @@ public final class ConflictSolverPage extends ExternalToolPage {
     }
     super.setupFields(manager);
     // The checkbox must be created by createControls before fields are set up.
-    resolveDialogCheckBox.register(manager);
+    resolveDialogCheckBox.addFilter(manager);
   }
 
   public void loadConfig(final ConflictSolverSettings element) {

@@ -44,7 +44,7 @@ final class CredentialsLoginDialog extends BaseDialog implements CommitValidator
 		}
 		passwordField = new PasswordField("Password", panel);
 		storePasswordCheck = new CheckBox("Store password", panel);
-		storePasswordCheck.setChecked(storePassword);
+		storePasswordCheck.setSelected(storePassword);
 
 		FieldBinder binder = getBinder();
 		if (userNameField != null) {
@@ -116,7 +116,7 @@ final class CredentialsLoginDialog extends BaseDialog implements CommitValidator
 
 		// Without the checkbox the dialog closes at once; otherwise it closes only when
 		// authorization calls onSuccess and stays open on failure.
-		if (!storePasswordCheck.isChecked()) {
+		if (!storePasswordCheck.isSelected()) {
 			super.okPressed();
 			return;
 		}

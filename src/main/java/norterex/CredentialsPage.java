@@ -83,7 +83,7 @@ public final class CredentialsPage implements SettingsPage
 		settingsFilter.add(removeButton);
 		settingsFilter.add(removeAllButton);
 		settingsFilter.add(manageButton);
-		askOnStartupCheckbox.save(settingsFilter);
+		askOnStartupCheckbox.addFilter(settingsFilter);
 	}
 
 	/**

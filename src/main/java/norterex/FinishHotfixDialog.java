@@ -138,14 +138,14 @@ final class FinishHotfixDialog extends BaseDialog implements CommitValidator
     pushCheck.setSelected(fetchAvailable && preferences.getBoolean("hotfix.finish.push", true));
 
     tagMessageInput.addListener(listener);
-    fetchCheck.setChangeListener(listener);
-    deleteBranchCheck.setChangeListener(listener);
-    tagCheck.setChangeListener(listener);
+    fetchCheck.addListener(listener);
+    deleteBranchCheck.addListener(listener);
+    tagCheck.addListener(listener);
     if (developCheck != null)
     {
-      developCheck.setChangeListener(listener);
+      developCheck.addListener(listener);
     }
-    pushCheck.setChangeListener(listener);
+    pushCheck.addListener(listener);
 
     if (tagNameField != null)
     {

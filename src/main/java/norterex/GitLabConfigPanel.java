@@ -103,7 +103,7 @@ final class GitLabConfigPanel implements CommitValidator, ProviderPanel<GitLabSe
 	public void applyStyle(@NotNull AccountFilter sn) {
 		domainField.applyStyle(sn);
 		tokenField.applyStyle(sn);
-		sshCheckBox.applyStyle(sn);
+		sshCheckBox.addFilter(sn);
 	}
 
 	@Override

@@ -243,7 +243,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
          this.tokenField.applyStyle(filter);
          filter.apply(this.createTokenButton);
          if (this.enterpriseCheckbox != null) {
-            this.enterpriseCheckbox.applyStyle(filter);
+            this.enterpriseCheckbox.addFilter(filter);
          }
 
          // serverUrlField is non-null only when createServerPanel also built the certificate
@@ -255,7 +255,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
          }
 
          if (this.sshCheckbox != null) {
-            this.sshCheckbox.applyStyle(filter);
+            this.sshCheckbox.addFilter(filter);
          }
 
       }

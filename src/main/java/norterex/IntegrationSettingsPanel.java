@@ -46,10 +46,10 @@ public final class IntegrationSettingsPanel {
     * filter does.
     */
    public void applyTo(AccountFilter filter) {
-      this.gravatarBox.applyTo(filter);
-      this.stashCommitsBox.applyTo(filter);
-      this.metaRefsBox.applyTo(filter);
-      this.integrationBox.applyTo(filter);
+      this.gravatarBox.addFilter(filter);
+      this.stashCommitsBox.addFilter(filter);
+      this.metaRefsBox.addFilter(filter);
+      this.integrationBox.addFilter(filter);
    }
 
    /**
@@ -57,16 +57,16 @@ public final class IntegrationSettingsPanel {
     * either not show its stored value or not persist its change.
     */
    public void load(GitLogSettings settings) {
-      this.gravatarBox.setChecked(settings.isLoadGravatars());
-      this.stashCommitsBox.setChecked(settings.isAllowCommandsOnSpecialCommits());
-      this.metaRefsBox.setChecked(settings.isShowMetaRefs());
-      this.integrationBox.setChecked(settings.isEnableHostingProvider());
+      this.gravatarBox.setSelected(settings.isLoadGravatars());
+      this.stashCommitsBox.setSelected(settings.isAllowCommandsOnSpecialCommits());
+      this.metaRefsBox.setSelected(settings.isShowMetaRefs());
+      this.integrationBox.setSelected(settings.isEnableHostingProvider());
    }
 
    public void save(GitLogSettings settings) {
-      settings.setLoadGravatars(this.gravatarBox.isChecked());
-      settings.setAllowCommandsOnSpecialCommits(this.stashCommitsBox.isChecked());
-      settings.setShowMetaRefs(this.metaRefsBox.isChecked());
-      settings.setEnableHostingProvider(this.integrationBox.isChecked());
+      settings.setLoadGravatars(this.gravatarBox.isSelected());
+      settings.setAllowCommandsOnSpecialCommits(this.stashCommitsBox.isSelected());
+      settings.setShowMetaRefs(this.metaRefsBox.isSelected());
+      settings.setEnableHostingProvider(this.integrationBox.isSelected());
    }
 }

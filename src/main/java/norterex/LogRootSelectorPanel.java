@@ -43,9 +43,9 @@ public final class LogRootSelectorPanel extends BranchFilterAction {
     final CheckBox checkboxField = new CheckBox("Include tracked remote branches", panel);
     // The checkbox starts from the controller's current value, so reopening the pane shows the
     // existing choice.
-    checkboxField.setChecked(listModel.isIncludeTrackedBranches());
+    checkboxField.setSelected(listModel.isIncludeTrackedBranches());
     checkboxField.addListener(new RemoteBranchesToggleListener(this, checkboxField));
-    checkboxField.setFilter(AccountFilter.getInstance());
+    checkboxField.addFilter(AccountFilter.getInstance());
 
     GridLayoutHelper layout = GridLayoutHelper.create(panel);
     layout.applyMargins();

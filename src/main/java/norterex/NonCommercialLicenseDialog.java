@@ -69,7 +69,7 @@ final class NonCommercialLicenseDialog extends BaseDialog {
         layout.add(createWideLabel("Contact " + AppInfo.getHomepage() + " and explain your intended use in detail, then we may confirm whether a non-commercial license applies.", panel), layout.addRow(), 0);
         layout.addSectionGap();
         CheckBox checkbox = new CheckBox("I confirm solely non-commercial use", panel);
-        checkbox.addCommandListener(new ConfirmCheckListener(this, checkbox));
+        checkbox.addListener(new ConfirmCheckListener(this, checkbox));
         layout.add(checkbox, layout.addRow(), 0);
         // The checkbox gets the all-accounts filter rather than a custom one.
         checkbox.addFilter(AccountFilter.all());

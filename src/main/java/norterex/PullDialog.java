@@ -49,17 +49,17 @@ final class PullDialog extends BaseDialog {
             }
         }
         updateCheckbox = new CheckBox(PullLabels.updateToNewBranchHead(), contentPanel);
-        updateCheckbox.setChecked(settings.isUpdate());
+        updateCheckbox.setSelected(settings.isUpdate());
         updateCheckbox.addListener(new PullDialogListener(this));
         // The label reads rebase when the rebase extension is present; PullRunner picks the merge
         // type from the same check.
         mergeLabel = new CheckBox(pullType.contains(ExtensionEntry.REBASE) ? PullLabels.rebaseOntoNewHead() : PullLabels.mergeNewHeads(), contentPanel);
-        mergeLabel.setChecked(settings.isMerge());
+        mergeLabel.setSelected(settings.isMerge());
         // Syncs the merge box's enabled state with the saved update flag before any change events.
         updateLabel();
         remoteCombo.addChangeListener(changeListener);
-        updateCheckbox.addChangeListener(changeListener);
-        mergeLabel.addChangeListener(changeListener);
+        updateCheckbox.addListener(changeListener);
+        mergeLabel.addListener(changeListener);
         GridLayoutHelper gridLayoutHelper;
         LabeledControl panel = remoteCombo.getPanel();
         // The layout depends on whether the selector supplies a labeled panel; without one only
@@ -97,8 +97,8 @@ final class PullDialog extends BaseDialog {
         // Values are copied into fields on OK, so the getters are meaningful only after the dialog
         // was confirmed.
         selectedRemote = remoteCombo.getSelected();
-        update = updateCheckbox.isChecked();
-        merge = mergeLabel.isChecked();
+        update = updateCheckbox.isSelected();
+        merge = mergeLabel.isSelected();
         settings.setOptions(update, merge);
         // Assumes a remote is selected; the check before opening the dialog makes sure at least
         // one exists.
@@ -120,7 +120,7 @@ final class PullDialog extends BaseDialog {
 
     final void updateLabel() {
         // Merge or rebase only makes sense with update, so its box follows the update box.
-        mergeLabel.setEnabled(updateCheckbox.isChecked());
+        mergeLabel.setEnabled(updateCheckbox.isSelected());
     }
 
     private static boolean hasMultipleHeads(PathConfig remotes) {

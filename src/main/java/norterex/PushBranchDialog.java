@@ -54,7 +54,7 @@ final class PushBranchDialog extends BaseDialog {
 
     // let the OK button react to changes
     branchPanel.addChangeListener(changeListener);
-    optionsPanel.addChangeListener(changeListener);
+    optionsPanel.addListener(changeListener);
 
     final GridLayoutHelper grid = GridLayoutHelper.of(panel);
     grid.beginGrid();
@@ -75,7 +75,7 @@ final class PushBranchDialog extends BaseDialog {
   protected void onAccept() {
     // Assumes a remote is selected; a null result fails on the next name lookup.
     this.result = branchPanel.getSelected();
-    force = optionsPanel.isChecked();
+    force = optionsPanel.isSelected();
 
     // Remembers the chosen remote so the next push dialog preselects it.
     selectionStore.setSelectedName(result.getName());

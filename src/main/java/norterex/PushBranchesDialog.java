@@ -78,8 +78,8 @@ final class PushBranchesDialog extends BaseDialog
     // Widget state is copied into fields while the controls still exist, so the getters keep
     // working after the dialog closes.
     result = (RemoteUrlEntry) branchTable.getSelectedItem();
-    forceChecked = forceBox.isChecked();
-    deleteChecked = deleteBox.isChecked();
+    forceChecked = forceBox.isSelected();
+    deleteChecked = deleteBox.isSelected();
     super.onClose();
   }
 

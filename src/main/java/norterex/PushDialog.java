@@ -81,7 +81,7 @@ final class PushDialog extends AbstractDialog {
         this.customControl = WindowSupport.createComposite(this.modeSwitch);
       }
 
-      this.pushToggle.registerWith(this.filter);
+      this.pushToggle.addFilter(this.filter);
       // Must run after the stack panel exists so that the correct page is shown first.
       this.updateMode();
       GridLayoutHelper builder = GridLayoutHelper.create(composite);

@@ -16,6 +16,6 @@ class RemoteBranchesToggleListener implements CommandListener {
 
   @Override
   public void onValueChanged(@NotNull CommandEvent event) {
-    panel.listModel.setIncludeTrackedBranches(checkBox.isChecked());
+    panel.listModel.setIncludeTrackedBranches(checkBox.isSelected());
   }
 }

@@ -75,7 +75,7 @@ final class RemotePropertiesDialog extends BaseDialog implements CommitValidator
 
         AccountFilter filter = AccountFilter.create();
         urlEditor.setFilter(filter);
-        pollEditor.setFilter(filter);
+        pollEditor.addFilter(filter);
 
         GridLayoutHelper helper = GridLayoutHelper.create(group);
         helper.beginGrid();

@@ -59,7 +59,7 @@ public abstract class SaveChangesDialog extends AbstractDialog implements Comman
 			while (itOptions.hasNext()) {
 				final SaveOption option = (SaveOption) itOptions.next();
 				final CheckBox control = option.createPanel(this, area);
-				control.setControlGroup(this.controlGroup);
+				control.addFilter(this.controlGroup);
 				// Spacer only between rows, never before the first.
 				if (spaceBefore) {
 					grid.addSpacer();

@@ -45,7 +45,7 @@ abstract class StartBranchOptionsDialog
   protected final void bindNameField( AccountFilter filter )
   {
     super.bindNameField( filter );
-    checkBox.setFilter( filter );
+    checkBox.addFilter( filter );
   }
 
   @Override
@@ -61,7 +61,7 @@ abstract class StartBranchOptionsDialog
   protected final void onOk()
   {
     // Read before super.onOk so the value is ready when the operation runs.
-    checked = checkBox.isChecked();
+    checked = checkBox.isSelected();
     // The setting is written only when the user changed the box, so an untouched box leaves it as
     // it was.
     if( checkBox.isChanged() )

@@ -33,8 +33,8 @@ final class StashSaveDialog extends AbstractDialog {
       this.includeUntrackedCheckbox = new CheckBox("Include untracked files", (Composite)control);
       this.includeUntrackedCheckbox.setSelected(this.options.getAddUntracked());
       this.messageField.attach(super.filter);
-      this.keepIndexCheckbox.attach(super.filter);
-      this.includeUntrackedCheckbox.attach(super.filter);
+      this.keepIndexCheckbox.addFilter(super.filter);
+      this.includeUntrackedCheckbox.addFilter(super.filter);
       GridLayoutHelper layout = GridLayoutHelper.create((Composite)control);
       layout.addFillColumn();
       layout.addRow();

@@ -78,7 +78,7 @@ public final class SvnLoginDialog extends BaseDialog implements CommitValidator 
 			getFieldBinder().bind(usernameField, this);
 			usernameField.addChangeListener(this.changeListener);
 			passwordField.addChangeListener(this.changeListener);
-			storePasswordCheckbox.addChangeListener(this.changeListener);
+			storePasswordCheckbox.addListener(this.changeListener);
 			GridLayoutHelper layoutManager = GridLayoutHelper.create(composite);
 			layoutManager.nextRow();
 			layoutManager.spacer();

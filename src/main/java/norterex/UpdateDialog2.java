@@ -43,7 +43,7 @@ final class UpdateDialog2 extends AbstractDialog {
 		// Only preview builds watch the checkbox, so that they can warn when it is unticked.
 		if ( preview ) {
 			final CheckBox checkBox=panel.getCheckBox();
-			checkBox.addCommandListener(new PreviewCheckListener(this, checkBox));}
+			checkBox.addListener(new PreviewCheckListener(this, checkBox));}
 		if ( $ == null ) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

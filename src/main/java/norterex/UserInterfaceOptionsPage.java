@@ -132,15 +132,15 @@ final class UserInterfaceOptionsPage
     @Override
     public void loadControls(@NotNull final AccountFilter filter)
     {
-        openLastRepositoriesCheck.register(filter);
-        reminderCheck.register(filter);
+        openLastRepositoriesCheck.addFilter(filter);
+        reminderCheck.addFilter(filter);
         fetchIntervalSpinner.register(filter);
         sortTagsAndBranchesGroup.register(filter);
-        useBackgroundCheck.register(filter);
+        useBackgroundCheck.addFilter(filter);
         fileNameMatchCombo.register(filter);
         if (nestInTrayCheck != null)
         {
-            nestInTrayCheck.register(filter);
+            nestInTrayCheck.addFilter(filter);
         }
         restartNote.register(filter);
     }

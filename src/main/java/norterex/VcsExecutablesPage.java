@@ -232,7 +232,7 @@ public final class VcsExecutablesPage
 	public void save(final AccountFilter settingsFilter)
 	{
 		gitChooser.save(settingsFilter);
-		systemGitCheckbox.save(settingsFilter);
+		systemGitCheckbox.addFilter(settingsFilter);
 		hgChooser.save(settingsFilter);
 	}
 
