@@ -124,7 +124,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
       commentIndex.putAll(collectPullsById(repo));
     }
 
-    for (final RecordEntry pullRequest : (Collection<RecordEntry>) collectPulls(repo).values()) {
+    for (final RequestRecord pullRequest : (Collection<RequestRecord>) collectPulls(repo).values()) {
       final ObjectId2 objectId = pullRequest.getOrigin();
       // Only commits not already present in the view get a placeholder ref.
       if (repository.findRevision(objectId) == null) {
@@ -152,7 +152,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
     final List refIds = new ArrayList();
     final Set handledNodeIds = new HashSet();
 
-    for (final RecordEntry entry : (Collection<RecordEntry>) collectPulls(repo).values()) {
+    for (final RequestRecord entry : (Collection<RequestRecord>) collectPulls(repo).values()) {
       final ObjectId2 id = entry.getOrigin();
       final PullRequestNode node = new PullRequestNode(entry, repository.getCommit(id));
       final RefMarker node2 = (RefMarker) lookup.get(node.getId());
@@ -254,7 +254,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
       return null;
     }
 
-    final RecordEntry pullrequest = (RecordEntry) commentIndex.get(commitId);
+    final RequestRecord pullrequest = (RequestRecord) commentIndex.get(commitId);
     if (pullrequest == null) {
       return null;
     }

@@ -16,7 +16,7 @@ final class EncodedReaderFactory2 implements ReaderFactory {
 
   @NotNull
   @Override
-  public Reader createReader(@NotNull InputStreamSupplier source) throws FileNotFoundException, UnsupportedEncodingException {
+  public Reader openReader(@NotNull InputStreamSupplier source) throws FileNotFoundException, UnsupportedEncodingException {
     // An unknown encoding name fails here with UnsupportedEncodingException, not at construction.
     return new InputStreamReader(source.openStream(), this.encoding);
   }

@@ -23,7 +23,7 @@ class HangWatchTask implements Runnable {
 			// Counts seconds of silence; with processTimeout 300 the dialog appears after about 5
 			// minutes without output or a busy shell.
 			for (int i = 0; i < HangDetector.processTimeout; i++) {
-				QuickExit.sleep(1.0);
+				Clock.sleep(1.0);
 				if (detector.isDisposed()) {
 					HangDetector.log.debug("disposed");
 					return;

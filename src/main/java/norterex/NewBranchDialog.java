@@ -44,7 +44,7 @@ final class NewBranchDialog extends BaseDialog implements CommitValidator {
         this.typeChooser = RadioChoice.create("Create", "Bookmark (light-weight)", "Branch (heavy-weight)", selectedListener, true, container);
         this.getValidation().register(this.nameField, this);
         this.nameField.addChangeListener(this.changeListener);
-        this.typeChooser.addChangeListener(this.changeListener);
+        this.typeChooser.addListener(this.changeListener);
         GridLayoutHelper builder = GridLayoutHelper.create(container);
         builder.addLabelColumn();
         builder.addGrabColumn();

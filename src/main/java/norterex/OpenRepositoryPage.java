@@ -14,7 +14,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 	private final GitExecutor gitExecutor;
 	private final HgExecutor hgExecutor;
 	private final RepositoryManager repositoryManager;
-	private final RecentRepositories recentRepositories;
+	private final RecentRepositoriesPreferences recentRepositories;
 	private final TextFormatter textFormatter;
 	private PathSelectionDialog chooserPanel;
 
@@ -28,7 +28,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 		@NotNull final GitExecutor gitExecutor,
 		@NotNull final HgExecutor hgExecutor,
 		@NotNull final RepositoryManager repositoryManager,
-		@NotNull final RecentRepositories recentRepositories,
+		@NotNull final RecentRepositoriesPreferences recentRepositories,
 		@NotNull final TextFormatter textFormatter,
 		@NotNull final ActionContext owner)
 	{
@@ -81,7 +81,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 				repositoryManager,
 				getOwner(),
 				composite);
-		chooserPanel.setRecent(recentRepositories.getRecent());
+		chooserPanel.setRecent(recentRepositories.getLastProjectPath());
 
 		GridLayoutHelper.layout(chooserPanel);
 		getValidators().register(chooserPanel.getState(), this);
@@ -240,7 +240,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 		initializeRequested = initialize;
 		convertRequested = convert;
 
-		recentRepositories.add(directory);
+		recentRepositories.setLastProjectPath(directory);
 
 		super.onNext();
 	}

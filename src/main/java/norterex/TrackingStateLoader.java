@@ -15,7 +15,7 @@ public final class TrackingStateLoader implements SelectionListener4, EventHandl
   private final RepositoryApplication context;
 
   @NotNull
-  private final FileCache fileCache;
+  private final RecentRepositoriesPreferences fileCache;
 
   @NotNull
   private final GitContext sink;
@@ -23,7 +23,7 @@ public final class TrackingStateLoader implements SelectionListener4, EventHandl
   @NotNull
   private final TextFormatter options;
 
-  public TrackingStateLoader(@NotNull RepositoryApplication context, @NotNull FileCache fileCache, @NotNull GitContext sink, @NotNull TextFormatter options) {
+  public TrackingStateLoader(@NotNull RepositoryApplication context, @NotNull RecentRepositoriesPreferences fileCache, @NotNull GitContext sink, @NotNull TextFormatter options) {
     this.context = context;
     this.fileCache = fileCache;
     this.sink = sink;
