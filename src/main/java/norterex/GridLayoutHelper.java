@@ -286,6 +286,8 @@ public final class GridLayoutHelper {
    */
   private void put(@NotNull Object item, int row, int column, int rowSpan, int columnSpan, boolean fillX, boolean top, boolean grabX, boolean fillY) {
     Control control = item instanceof String ? createLabel((String)item) : controlOf(item);
+    row = Math.max(0, row);
+    column = Math.max(0, column);
     int span = spanAll ? Math.max(columnSpan, columns.size() - column) : columnSpan;
     int alignment = fillY ? ALIGN_FILL : top ? ALIGN_TOP : ALIGN_CENTER;
     control.setLayoutData(new Cell(row, column, rowSpan, span, fillX || grabX, grabX, alignment, column == 0 ? indent : 0));
