@@ -13,7 +13,7 @@ abstract class AbstractGitAction extends RepositoryTask {
 
     private final FileEntry2 repository;
     private final ChangeListener request;
-    final ChangesView view;
+    final StagingDiffPanel view;
     private final OperationSettings settings;
     private final LineSeparator cache;
     private final RepositoryOpener lockManager;
@@ -34,7 +34,7 @@ abstract class AbstractGitAction extends RepositoryTask {
             @NotNull LineSeparator authenticator,
             @NotNull RepositoryOpener lockManager,
             @NotNull ChangeNotifier changeNotifier,
-            @NotNull ChangesView view,
+            @NotNull StagingDiffPanel view,
             @NotNull ParentWindow parentWindow
     ) {
         super(parentWindow);

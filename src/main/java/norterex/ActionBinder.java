@@ -71,7 +71,7 @@ public abstract class ActionBinder {
                         new PasswordStoreAdapter(toolContext.getPasswordStore(), actionContext), actionContext));
         registerAction(
                 ActionKeys.CHECK_FOR_LATEST_BUILD,
-                new CheckForLatestBuildAction(
+                new CheckUpdateAction(
                         toolContext.getUpdateChecker(),
                         new PasswordStoreAdapter(toolContext.getPasswordStore(), actionContext), actionContext));
         registerAction(ActionKeys.SHOW_DOCUMENTATION,

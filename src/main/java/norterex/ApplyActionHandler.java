@@ -45,12 +45,12 @@ final class ApplyActionHandler implements ActionHandler {
     }
 
     @Override
-    public void saveRight(ChangeSource model, ChangeListener listener) {
+    public void saveRight(DiffProvider model, ChangeListener listener) {
         saveRight((FileDiffProvider) model, listener);
     }
 
     @Override
-    public void saveLeft(ChangeSource model, ChangeListener listener) {
+    public void saveLeft(DiffProvider model, ChangeListener listener) {
         saveLeft((FileDiffProvider) model, listener);
     }
 }

@@ -35,7 +35,7 @@ public class BlobWriter {
         // Conversion happens only when safecrlf is true and the text from the file's charset
         // contains CRLF.
         if (shouldSafeCrLf) {
-            final TextCharset text = TextFileEncoding.forRepository(new FileEntryImpl(new FileRoot(repo.getDirectory()), path),
+            final CharsetSpec text = TextFileEncoding.forRepository(new FileEntryImpl(new FileRoot(repo.getDirectory()), path),
                                                                     true, repo.getRepoOptions()).getCharset();
 
             final StringWriter textAsString = new StringWriter();

@@ -39,7 +39,7 @@ final class BranchManager2 {
   private final TreeSearcher expandHelper = new TreeSearcher();
 
   private final NodeProvider branchSource;
-  private final ChangeSource changeSource;
+  private final RootStateProvider changeSource;
   private final Comparator comparator;
   private final Line2 factory;
 
@@ -65,7 +65,7 @@ final class BranchManager2 {
    * @param comparator   (must not be null) The branch comparator
    * @param factory      (must not be null) The factory passed to the tree model
    */
-  public BranchManager2(final NodeProvider branchSource, final ChangeSource changeSource, final Comparator comparator, final Line2 factory) {
+  public BranchManager2(final NodeProvider branchSource, final RootStateProvider changeSource, final Comparator comparator, final Line2 factory) {
     // The error messages give the zero-based argument position, so 0, 2 and 3 match branchSource,
     // comparator and factory.
     if (branchSource == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); }
@@ -463,11 +463,11 @@ final class BranchManager2 {
       if (addedChild.getItem() instanceof MergeStatus && addedParent != null && addedParent.getItem() instanceof Branch) {
         final MergeStatus mergeStatus = (MergeStatus)addedChild.getItem();
         final Branch branch = (Branch)addedParent.getItem();
-        if (!changeSource.contains(mergeStatus) && branchSource.hasChildren(branch)) {
+        if (!changeSource.isRoot(mergeStatus) && branchSource.hasChildren(branch)) {
           // mark a single newly added merge status
           final ActionEvent change = new ActionEvent();
-          change.set(mergeStatus, true);
-          changeSource.apply(change);
+          change.setFileFlag(mergeStatus, true);
+          changeSource.applyChanges(change);
           selected.add(addedChild);
         }
       }

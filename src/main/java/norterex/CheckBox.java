@@ -21,6 +21,7 @@ public final class CheckBox {
 
   private final Button button;
   private final List<CommandListener> listeners = new ArrayList<CommandListener>();
+  private final List<CheckBoxDependency> dependencies = new ArrayList<CheckBoxDependency>();
   private boolean selected;
   private boolean enabled = true;
   private boolean changed;
@@ -33,6 +34,7 @@ public final class CheckBox {
       public void widgetSelected(SelectionEvent e) {
         selected = button.getSelection();
         changed = true;
+        updateDependencies();
         fireChanged();
       }
     });
@@ -72,6 +74,7 @@ public final class CheckBox {
   public void setSelected(boolean selected) {
     this.selected = selected;
     button.setSelection(selected);
+    updateDependencies();
   }
 
   /** Whether the user toggled the box since it was created. */
@@ -104,6 +107,18 @@ public final class CheckBox {
   /** Lets filter enable and disable this box with the other controls it holds. */
   public void addFilter(@NotNull AccountFilter filter) {
     filter.register(button);
+  }
+
+  /** Lets dependency follow whether this box is checked, from now on. */
+  void addDependency(@NotNull CheckBoxDependency dependency) {
+    dependencies.add(dependency);
+    dependency.update(isSelected());
+  }
+
+  private void updateDependencies() {
+    for (CheckBoxDependency dependency : dependencies) {
+      dependency.update(selected);
+    }
   }
 
   private void fireChanged() {

@@ -11,10 +11,10 @@ import com.miratra.core.gui.CheckStateModel;
  */
 class CheckStateController implements CheckStateModel {
 
-    final CheckedNodes checkedNodes;
+    final RootStateProvider checkedNodes;
     final ExecuteActionHandler model;
 
-    CheckStateController(ExecuteActionHandler model, CheckedNodes checkedNodes) {
+    CheckStateController(ExecuteActionHandler model, RootStateProvider checkedNodes) {
         super();
         this.model = model;
         this.checkedNodes = checkedNodes;
@@ -31,7 +31,7 @@ class CheckStateController implements CheckStateModel {
             TreeNode2 parent = (TreeNode2) node.getParent();
             TreeItem parentItem = parent != null ? parent.getItem() : null;
             if (parentItem instanceof Branch) {
-                Boolean state = this.checkedNodes.getState((Branch) parentItem);
+                Boolean state = this.checkedNodes.getRootState((Branch) parentItem);
                 if (state != null) {
                     CheckState checkState = state ? CheckState.CHECKED : CheckState.UNCHECKED;
                     if (checkState == null) {
@@ -40,13 +40,13 @@ class CheckStateController implements CheckStateModel {
                     return checkState;
                 }
             }
-            CheckState checkState = this.checkedNodes.isChecked((MergeStatus) item) ? CheckState.CHECKED : CheckState.UNCHECKED;
+            CheckState checkState = this.checkedNodes.isRoot((MergeStatus) item) ? CheckState.CHECKED : CheckState.UNCHECKED;
             if (checkState == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null"));
             }
             return checkState;
         } else if (item instanceof Branch) {
-            Boolean state = this.checkedNodes.getState((Branch) item);
+            Boolean state = this.checkedNodes.getRootState((Branch) item);
             if (state == null) {
                 CheckState checkState = CheckState.INDETERMINATE;
                 if (checkState == null) {
@@ -75,19 +75,19 @@ class CheckStateController implements CheckStateModel {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         TreeItem item = node.getItem();
-        CheckChanges changes = new CheckChanges();
+        ActionEvent changes = new ActionEvent();
         if (item instanceof MergeStatus) {
             TreeNode2 parent = (TreeNode2) Preconditions.checkNotNull(node.getParent());
             MergeStatus mergeStatus = (MergeStatus) item;
             if (parent.getItem() instanceof Branch) {
                 Branch branch = (Branch) parent.getItem();
-                Boolean state = this.checkedNodes.getState(branch);
+                Boolean state = this.checkedNodes.getRootState(branch);
                 // Example: branch checked with children A, B, C; toggling B makes the branch
                 // mixed, B unchecked, A and C explicitly checked.
                 if (state != null) {
                     // the branch leaves its uniform state; siblings keep the former value
-                    changes.set(branch, (Boolean) null);
-                    changes.set(mergeStatus, !state);
+                    changes.setBranchFlag(branch, (Boolean) null);
+                    changes.setFileFlag(mergeStatus, !state);
                     Iterator iterator = parent.getChildren().iterator();
                     while (iterator.hasNext()) {
                         TreeNode2 child = (TreeNode2) iterator.next();
@@ -95,15 +95,15 @@ class CheckStateController implements CheckStateModel {
                         if (childItem instanceof MergeStatus) {
                             MergeStatus childStatus = (MergeStatus) childItem;
                             if (childStatus != mergeStatus) {
-                                changes.set(childStatus, state);
+                                changes.setFileFlag(childStatus, state);
                             }
                         }
                     }
                 } else {
-                    changes.set(mergeStatus, !this.checkedNodes.isChecked(mergeStatus));
+                    changes.setFileFlag(mergeStatus, !this.checkedNodes.isRoot(mergeStatus));
                 }
             } else {
-                changes.set(mergeStatus, !this.checkedNodes.isChecked(mergeStatus));
+                changes.setFileFlag(mergeStatus, !this.checkedNodes.isRoot(mergeStatus));
             }
         } else {
             // Only merge status and branch nodes are checkable; anything else is a configuration
@@ -112,7 +112,7 @@ class CheckStateController implements CheckStateModel {
                 throw new ConfigurationException();
             }
             Branch branch = (Branch) item;
-            Boolean state = this.checkedNodes.getState(branch);
+            Boolean state = this.checkedNodes.getRootState(branch);
             Boolean newState;
             // Cycle is mixed to checked to unchecked, then back to mixed only if the branch allows
             // it, else to checked.
@@ -121,12 +121,12 @@ class CheckStateController implements CheckStateModel {
             } else if (state) {
                 newState = false;
             } else {
-                newState = this.checkedNodes.allowsIndeterminate(branch) ? null : true;
+                newState = this.checkedNodes.isMixed(branch) ? null : true;
             }
-            changes.set(branch, newState);
+            changes.setBranchFlag(branch, newState);
         }
         // All changes are applied in one batch so the tree sees a consistent state.
-        this.checkedNodes.apply(changes);
+        this.checkedNodes.applyChanges(changes);
     }
 
     public boolean isCheckable(TreeNode2 node) {

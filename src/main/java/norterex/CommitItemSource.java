@@ -11,13 +11,13 @@ class CommitItemSource extends ChildProvider {
 		this.owner = owner;
 	}
 
-	public Collection collectItems(ChangesetState item) {
+	public Collection collectItems(BranchAwareState item) {
 		// A state without a head commit yields no items.
 		return item.getHeadCommit() != null ? owner.itemFactory.getCommits(item) : Collections.emptyList();
 	}
 
 	@Override
 	public Collection collectItems(Object item) {
-		return collectItems((ChangesetState) item);
+		return collectItems((BranchAwareState) item);
 	}
 }

@@ -72,7 +72,7 @@ public final class CommitListModel extends GraphNodeLoader implements SelectionC
 	public void applyChanges(final List selections,
 	                         final boolean all) throws ProcessException {
 
-		final ChangesetState state = dataModel.createState();
+		final BranchAwareState state = dataModel.createState();
 		// A reload is forced by all, by a missing head, or by any selection absent from the state.
 		boolean state2 = all | state.getHeadCommit() == null;
 		if (selections.size() > 0) {

@@ -16,7 +16,7 @@ class CommitListRefresher implements Runnable {
 		}
 
 		// State is taken at run time, because it may have changed since posting.
-		ChangesetState state = owner.createCallbacks().createState(); // we have to get a current state
+		BranchAwareState state = owner.createCallbacks().createState(); // we have to get a current state
 		owner.setSelection(owner.itemFactory.getCommits(state));
 	}
 }

@@ -54,7 +54,7 @@ final class FileWatcher2 implements ChangeListener5 {
         if (this.locked) {
             return;
         }
-        final ChangeSummary summary = HgStateWatcher.compute(fileChanges);
+        final ChangeSnapshot summary = HgStateWatcher.compute(fileChanges);
         // Changes that alter neither structure nor content are ignored.
         if (!summary.isStructureChanged() && !summary.isContentChanged()) {
             return;

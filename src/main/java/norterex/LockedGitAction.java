@@ -17,7 +17,7 @@ class LockedGitAction extends AbstractGitAction {
             @NotNull LineSeparator authenticator,
             @NotNull RepositoryOpener lockManager,
             @NotNull ChangeNotifier changeNotifier,
-            @NotNull ChangesView view,
+            @NotNull StagingDiffPanel view,
             @NotNull ParentWindow parentWindow
     ) {
         super(repository, operation, config, authenticator, lockManager, changeNotifier, view, parentWindow);

@@ -198,7 +198,7 @@ public final class LogModel extends ProjectModel {
 
   @NotNull
   public Repository3 getRequiredBranch() {
-    return (Repository3) Check.notNull(getSingleBranch());
+    return (Repository3) Preconditions.notNull(getSingleBranch());
   }
 
   public Set getLocalChanges() {
@@ -267,7 +267,7 @@ public final class LogModel extends ProjectModel {
 
   final void scheduleRefresh() {
     // Must be called from a background thread; the reload itself runs later on the UI thread.
-    Check.isTrue(!UiThread.isCurrent());
+    Preconditions.checkTrue(!UiThread.isCurrent());
 
     UiThread.invokeLater(new DeferredRefreshTask(this));
   }

@@ -47,7 +47,7 @@ public final class RebaseCommitsAction extends RepositoryOperations2 {
     if(selection.getFileSelection().isAllFlagged())
       return true;
 
-    final ChangeSelected cs = selection.getDirectorySelection();
+    final ChangeSelection2 cs = selection.getDirectorySelection();
 
     final TrackedItem change = cs.getSingleChange();
 
@@ -65,7 +65,7 @@ public final class RebaseCommitsAction extends RepositoryOperations2 {
     if(selection.getFileSelection().isAllFlagged())
       return true;
 
-    final ChangeSelected cs = selection.getDirectorySelection();
+    final ChangeSelection2 cs = selection.getDirectorySelection();
 
     final TrackedItem change = cs.getSingleChange();
 

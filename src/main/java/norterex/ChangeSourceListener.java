@@ -1,0 +1,20 @@
+package norterex;
+
+import com.miratra.core.gui.ObservableListener;
+
+/**
+ * Rebuilds the branch tree when the checked branches and merge statuses of its change source
+ * change, so the rows show the new check states.
+ */
+class ChangeSourceListener implements ObservableListener<RootStateProvider> {
+  final BranchManager2 owner;
+
+  ChangeSourceListener(BranchManager2 owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onChanged(RootStateProvider value) {
+    owner.refresh();
+  }
+}
