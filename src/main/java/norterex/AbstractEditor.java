@@ -29,19 +29,19 @@ public abstract class AbstractEditor implements DeltaEditor {
 	}
 
 	@Override
-	public void addBranch(@NotNull BranchBinding parent, String directoryPath, long revision) {
+	public void startDirectory(@NotNull BranchBinding parent, String directoryPath, long revision) {
 	}
 
 	@Override
-	public void openBranch(@NotNull BranchBinding parent, long revision) {
+	public void enterDirectory(@NotNull BranchBinding parent, long revision) {
 	}
 
 	@Override
-	public void finish() {
+	public void resetState() {
 	}
 
 	@Override
-	public void closeBranch(@NotNull BranchBinding node) {
+	public void removeEntry(@NotNull BranchBinding node) {
 	}
 
 	@Override
@@ -107,6 +107,6 @@ public abstract class AbstractEditor implements DeltaEditor {
 	}
 
 	@Override
-	public void flush() {
+	public void release() {
 	}
 }

@@ -16,7 +16,7 @@ import org.tmatesoft.svn.core.io.diff.SVNDiffWindow;
 public class ParentOpeningEditor implements ISVNEditor, DeltaEditor {
 
    /**
-    * Plain editor that receives every forwarded call; entry notifications other than openAncestors
+    * Plain editor that receives every forwarded call; entry notifications other than enterDirectory
     * never reach it.
     */
    private final ISVNEditor delegate;
@@ -29,7 +29,7 @@ public class ParentOpeningEditor implements ISVNEditor, DeltaEditor {
     * Entry adds carry no directory operation for a plain editor, so they are dropped.
     */
    @Override
-   public void addEntry(@NotNull BranchBinding entry, String path, long copyRevision) {
+   public void startDirectory(@NotNull BranchBinding entry, String path, long copyRevision) {
    }
 
    /**
@@ -37,7 +37,7 @@ public class ParentOpeningEditor implements ISVNEditor, DeltaEditor {
     * itself, all at the same revision.
     */
    @Override
-   public void openAncestors(@NotNull BranchBinding entry, long revision) {
+   public void enterDirectory(@NotNull BranchBinding entry, long revision) {
       final String path = entry.getSvnPath();
       // Starting at index 1 skips a leading '/', so no empty directory name is opened; for "a/b/c"
       // this opens "a", "a/b", then "a/b/c".
@@ -53,15 +53,15 @@ public class ParentOpeningEditor implements ISVNEditor, DeltaEditor {
    }
 
    /**
-    * startEdit and endEdit have no plain-editor counterpart; the edit starts with openRoot and
+    * resetState and release have no plain-editor counterpart; the edit starts with openRoot and
     * ends with closeEdit or abortEdit.
     */
    @Override
-   public void startEdit() {
+   public void resetState() {
    }
 
    @Override
-   public void closeEntry(@NotNull BranchBinding entry) {
+   public void removeEntry(@NotNull BranchBinding entry) {
    }
 
    @Override
@@ -155,7 +155,7 @@ public class ParentOpeningEditor implements ISVNEditor, DeltaEditor {
    }
 
    @Override
-   public void endEdit() {
+   public void release() {
    }
 
 }

@@ -51,8 +51,8 @@ public class PathFilterEditor implements DeltaEditor {
     }
 
     @Override
-    public void addEntry(@NotNull final BranchBinding entry, final String path, final long revision) {
-        delegate.addEntry(entry, path, revision);
+    public void startDirectory(@NotNull final BranchBinding entry, final String path, final long revision) {
+        delegate.startDirectory(entry, path, revision);
     }
 
     @Override
@@ -108,8 +108,8 @@ public class PathFilterEditor implements DeltaEditor {
     }
 
     @Override
-    public void closeEntry(@NotNull BranchBinding entry) {
-        delegate.closeEntry(entry);
+    public void removeEntry(@NotNull BranchBinding entry) {
+        delegate.removeEntry(entry);
     }
 
     @Override
@@ -118,8 +118,8 @@ public class PathFilterEditor implements DeltaEditor {
     }
 
     @Override
-    public void openAncestors(@NotNull BranchBinding entry, long revision) {
-        delegate.openAncestors(entry, revision);
+    public void enterDirectory(@NotNull BranchBinding entry, long revision) {
+        delegate.enterDirectory(entry, revision);
     }
 
     @Override
@@ -130,8 +130,8 @@ public class PathFilterEditor implements DeltaEditor {
     }
 
     @Override
-    public void startEdit() {
-        delegate.startEdit();
+    public void resetState() {
+        delegate.resetState();
     }
 
     @Override
@@ -145,8 +145,8 @@ public class PathFilterEditor implements DeltaEditor {
     }
 
     @Override
-    public void endEdit() {
-        delegate.endEdit();
+    public void release() {
+        delegate.release();
     }
 
     @Override

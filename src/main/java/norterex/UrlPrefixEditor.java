@@ -29,7 +29,7 @@ public class UrlPrefixEditor implements DeltaEditor {
    }
 
    @Override
-   public void addEntry(@NotNull final BranchBinding entry, final String path, final long revision) {
+   public void startDirectory(@NotNull final BranchBinding entry, final String path, final long revision) {
       // The copy-from path must lie below the url prefix and is passed on relative to it.
       String prePath = path;
       // A null copy-from path means a plain add without history, so it is forwarded as null and no
@@ -40,22 +40,22 @@ public class UrlPrefixEditor implements DeltaEditor {
          // delegate receives "src/a".
          prePath = PathUtils2.getRelativePath(urlPrefix, path);
       }
-      delegate.addEntry(entry, prePath, revision);
+      delegate.startDirectory(entry, prePath, revision);
    }
 
    @Override
-   public void openAncestors(@NotNull BranchBinding entry, long revision) {
-      delegate.openAncestors(entry, revision);
+   public void enterDirectory(@NotNull BranchBinding entry, long revision) {
+      delegate.enterDirectory(entry, revision);
    }
 
    @Override
-   public void startEdit() {
-      delegate.startEdit();
+   public void resetState() {
+      delegate.resetState();
    }
 
    @Override
-   public void closeEntry(@NotNull BranchBinding entry) {
-      delegate.closeEntry(entry);
+   public void removeEntry(@NotNull BranchBinding entry) {
+      delegate.removeEntry(entry);
    }
 
    @Override
@@ -163,8 +163,8 @@ public class UrlPrefixEditor implements DeltaEditor {
    }
 
    @Override
-   public void endEdit() {
-      delegate.endEdit();
+   public void release() {
+      delegate.release();
    }
 
 }
