@@ -16,7 +16,7 @@ class ConnectionCheckTask extends PeriodicTask {
   }
 
   @Override
-  protected void runTask() {
+  protected void tick() {
     ConnectionCheckRunnable runnable = new ConnectionCheckRunnable(this);
     queue.execute(runnable);
   }

@@ -10,7 +10,7 @@ class DeadlineTask extends PeriodicTask {
 	}
 
 	@Override
-	protected void onTimer() {
+	protected void tick() {
 		if ( System.currentTimeMillis()>startTime+10000 ) {
 			// more than 10 sec since creation -> abort
 		} else if ( MemoryWatchdog.totalCollectionCount()<=deadline ) {

@@ -13,14 +13,14 @@ class IdleRefreshTimer extends PeriodicTask {
 		RefreshGate refreshGate,
 		Config2 background
 	) {
+		super(delayMillis, repeat);
 		this.refresher = refresher;
 		this.refreshGate = refreshGate;
 		this.taskRunner = background;
-		super(delayMillis, repeat);
 	}
 
 	@Override
-	protected void onTick() {
+	protected void tick() {
 		if (!refreshGate.isRefreshAllowed()) {
 			return;
 		}

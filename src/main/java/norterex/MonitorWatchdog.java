@@ -11,7 +11,7 @@ final class MonitorWatchdog extends PeriodicTask {
 	/**
 	 * Stays silent while nothing is watched. The activity time is read under the monitor's lock.
 	 */
-	protected void checkActivity() {
+	protected void tick() {
 		long lastActivityTime;
 		synchronized (this.monitor) {
 			if (this.monitor.watchers.isEmpty()) {

@@ -16,7 +16,7 @@ class PendingRefreshTask extends PeriodicTask {
 	}
 
 	@Override
-	protected void flushPending() {
+	protected void tick() {
 		synchronized(refresher.groupedListeners) {
 			for (Repository2 repository : (Set<Repository2>)refresher.groupedListeners.keySet()) {
 				refresher.refresh(repository, refresher.groupedListeners.get(repository));

@@ -17,11 +17,11 @@ class UpgradeCheckTask extends PeriodicTask {
       this.owner = owner;
       this.results = boolList;
       // The constructor runs one check at once, before the periodic schedule applies.
-      runCheck();
+      tick();
    }
 
    @Override
-   protected void runCheck()
+   protected void tick()
    {
       final Map<String, String> arguments = new HashMap<String, String>();
       final Boolean upgradeResult = results[ 0 ];
