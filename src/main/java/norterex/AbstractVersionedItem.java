@@ -27,7 +27,7 @@ abstract class AbstractVersionedItem implements NodeData, VersionedItem {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "4" }));
         }
         // Only the third path is normalized; the first two are kept as passed in.
-        final FilePath normalized = PathSupport.normalize(filePath);
+        final FilePath normalized = PathUtils.normalize(filePath);
         this.fileInfo = fileInfo;
         // equal paths share one instance
         FilePath name = repository;

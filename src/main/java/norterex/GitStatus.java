@@ -54,7 +54,7 @@ public class GitStatus {
                 IgnoreRules context = new IgnoreRules(Collections.singleton(new PathState(root, detail)), pathMapper);
                 GitIndex index = Preconditions.checkNotNull(repoContext.getIndex());
                 FileRepoFactory repoFactory = new FileRepoFactory(repoContext.getSettings().getRootDir());
-                PathProvider pathProvider = repoContext.getPathProvider();
+                RepoConfig pathProvider = repoContext.getPathProvider();
                 boolean unicodeFileNames = true;
                 boolean trusted = repoContext.isTrusted();
                 this.walker = StatusScanner.scan(context, index, jgitRepo, repoFactory, pathProvider, filter, this.pathMapper, 

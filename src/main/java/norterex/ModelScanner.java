@@ -185,7 +185,7 @@ final class ModelScanner
         Repository2.logger.debug("Creating scanner for " + ((RepositoryEntry2) this.index).getLocation() + " took " + (System.currentTimeMillis() - start) + "ms.");
       }
 
-      PathRange mask = scanner.getIgnoreRules();
+      IgnoreRules mask = scanner.getIgnoreRules();
       // The ignore rules from the scanner must cover every range requested.
       Preconditions.checkState(mask.covers(toScan));
 

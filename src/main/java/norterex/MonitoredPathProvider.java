@@ -2,7 +2,7 @@ package norterex;
 
 import java.io.File;
 
-class MonitoredPathProvider implements PathProvider {
+class MonitoredPathProvider implements WatchOptions {
 
 	final MonitoredRepo monitoredRepo;
 	final BackgroundRefresher refresher;
@@ -13,7 +13,7 @@ class MonitoredPathProvider implements PathProvider {
 	}
 
 	@Override
-	public File getPath() {
+	public File getFile() {
 		// The watcher observes the .git location under the repository root, not the working tree.
 		final File checkValid = new File(monitoredRepo.path, LocalRepository2.DOT_GIT.getPath());
 		if (checkValid == null) {

@@ -86,7 +86,7 @@ public final class Repository4 extends NamedEntry {
       writer.writeBoolean("favorite", this.favorite);
       writer.writeBoolean("git", this.git);
       // Pinned is not written, so it resets to false after reloading.
-      PathSettings.write(writer, "path", this.directory);
+      FilePreferences.write(writer, "path", this.directory);
     }
   }
 
@@ -98,7 +98,7 @@ public final class Repository4 extends NamedEntry {
       super.read(reader);
       this.favorite = reader.readBoolean("favorite", false);
       this.git = reader.readBoolean("git", false);
-      this.directory = PathSettings.read(reader, "path", (File) null);
+      this.directory = FilePreferences.read(reader, "path", (File) null);
       // A relative stored path is made absolute against the current working directory.
       this.directory = this.directory == null || FileUtil.isAbsolute(this.directory)?this.directory:this.directory.getAbsoluteFile();
     }

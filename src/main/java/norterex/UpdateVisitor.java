@@ -30,10 +30,10 @@ final class UpdateVisitor
   private final boolean enabled;
   private final ScanSession context;
   private final ResolvedItem root;
-  private final PathRange range;
+  private final IgnoreRules range;
 
   public UpdateVisitor(LocalRepository2 index, ItemSink sink, ScanListener history, ScanUpdates updater, Cancellable cache,
-                       boolean descend, boolean changedOnly, ScanSession context, @NotNull ResolvedItem object, @NotNull PathRange mask)
+                       boolean descend, boolean changedOnly, ScanSession context, @NotNull ResolvedItem object, @NotNull IgnoreRules mask)
   {
     this.index = index;
     this.sink = sink;
@@ -107,7 +107,7 @@ final class UpdateVisitor
 
         Set newChildren = Collections.singleton(path);
 
-        Set children = this.range.getChildren(newChildren, false, true);
+        Set children = this.range.getPathStates(newChildren, false, true);
         for (Iterator iterator = children.iterator(); iterator.hasNext(); )
         {
           PathState mask = (PathState) iterator.next();
