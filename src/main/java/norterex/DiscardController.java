@@ -68,7 +68,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 			} else
 			{
 				RepoEntry item = fileSelection.getSingleChange();
-				if (item != null && RebaseSupport.isRebasing(item))
+				if (item != null && item.getFileInfo().getKind() == RepositoryMode.REBASING)
 					canDiscard = true;
 			}
 		}
@@ -99,9 +99,9 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 		} else
 		{
 			RepoEntry rebaseTarget = model.getFileSelection().getSingleChange();
-			if (rebaseTarget != null && RebaseSupport.isRebasing(rebaseTarget))
+			if (rebaseTarget != null && rebaseTarget.getFileInfo().getKind() == RepositoryMode.REBASING)
 			{
-				RebaseSupport.runRebaseAction(context, rebaseTarget, queue, processor);
+				RebaseMenuAction.tryRebaseCommits(rebaseTarget.getFileInfo(), queue, context);
 			} else
 			{
 				FileStatusList entries = FileStatusList.fromSelection(model.getFileSelection(), filter);

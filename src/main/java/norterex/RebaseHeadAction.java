@@ -11,12 +11,12 @@ import org.jetbrains.annotations.NotNull;
 final class RebaseHeadAction
 extends AbstractRepoAction {
 	final ExtensionsRequest fileList;
-	final BranchSelection selection;
+	final RebaseSettings selection;
 
 	public RebaseHeadAction(
 			@NotNull RevisionSelection context,
 			@NotNull ExtensionsRequest fileList,
-			@NotNull BranchSelection selection) {
+			@NotNull RebaseSettings selection) {
 		super(context);
 		this.fileList = fileList;
 		this.selection = selection;

@@ -10,12 +10,12 @@ import org.jetbrains.annotations.NotNull;
 final class RebaseToHeadAction
 extends AbstractRepoAction {
 	final ExtensionsRequest fileList;
-	final BranchSelection selection;
+	final RebaseSettings selection;
 
 	public RebaseToHeadAction(
 			@NotNull RevisionSelection context,
 			@NotNull ExtensionsRequest fileList,
-			@NotNull BranchSelection selection) {
+			@NotNull RebaseSettings selection) {
 		super(context);
 		this.fileList = fileList;
 		this.selection = selection;

@@ -1,0 +1,17 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The commit that {@link RebaseTagPrompt} asks about tagging before a rebase, and the context its
+ * dialog opens in.
+ */
+class RebaseTagOwner {
+  final ObjectId2 commit;
+  final ActionContext context;
+
+  RebaseTagOwner(@NotNull ObjectId2 commit, @NotNull ActionContext context) {
+    this.commit = commit;
+    this.context = context;
+  }
+}
