@@ -239,7 +239,7 @@ public final class FileMonitor {
 			} finally {
 				Iterator i = semaphores.iterator();
 				while (i.hasNext()) {
-					PendingSemaphore semaphore = (PendingSemaphore) i.next();
+					PendingTrigger semaphore = (PendingTrigger) i.next();
 					semaphore.release();
 					lastSequence = Math.max(lastSequence, semaphore.getSequence());
 				}
