@@ -5,6 +5,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import com.miratra.core.gui.ChoiceItem;
 import com.miratra.core.gui.LabelChoice;
+import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.ValidationListener;
 import com.miratra.core.gui.WindowSupport;
 
