@@ -3,7 +3,7 @@ package norterex;
 /**
  * Menu action that starts a manual check for a newer build on the task queue.
  */
-class CheckUpdateAction extends AbstractAction {
+class CheckUpdateAction extends ActionItem {
     final EventBus owner;
     final HttpSettings context;
     final ActionContext parent;

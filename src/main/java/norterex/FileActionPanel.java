@@ -25,7 +25,7 @@ final class FileActionPanel extends AbstractActionPanel {
     @NotNull ResultHandler handler,
     @NotNull RepoContext repoContext,
     @Nullable ActionItem saveBinder,
-    CheckRunner checkRunner,
+    Settings2 checkRunner,
     com.miratra.core.gui.ContextMenuService contextMenuService
   ) {
     super(actions.getRegistry(), defaultStyle, handler);

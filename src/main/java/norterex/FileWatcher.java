@@ -34,8 +34,8 @@ final class FileWatcher implements ChangeListener5 {
             return;
         }
 
-        final FileStatus status = ChangeUtils.statusOf(change);
-        if (status.isChanged() || status.isRemoved()) { this.listener.onStateChanged(false); }
+        final ChangeSummary status = ChangeUtils.statusOf(change);
+        if (status.isCreated() || status.isModified() || status.isDeleted()) { this.listener.onStateChanged(false); }
     }
 
 

@@ -88,7 +88,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		statusTracker=new ChooserServicesImpl(gitRunner,app,app.getLogger(),app.getTags(),app.getStash(),app.getPreferences(),app.getTags(),app.getRemotes(),app.getGlobalServices());
 		statusCache=new ReviewProvider(app.getBranches());
 		branches=RefGraphModel.create(new RefGraphBuilderArgs(gitRunner,app.getRemotes(),app.getGlobalServices(),history,services.getViewSettings(),app.getPreferences()),null,new RefGraphBuilder(false,false,true,false,false,MetaRefsPolicy.DEFAULT,statusCache),statusCache);
-		ordering=new ItemStateTracker(store,Arrays.asList(ChangeTracking.KEY,RefreshManager2.KEY,RepoAccessor.ACCESSOR_KEY));
+		ordering=new ItemStateTracker(store,Arrays.asList(ProjectStateListener.PROJECT_STATE_KEY,RefreshManager2.KEY,RepoAccessor.ACCESSOR_KEY));
 		refreshTask=new RefreshManager("Refresh-"+repoTab.getName(),ordering,gitRunner,app.getGlobalServices(),app.getWorkspaceRegistry(),na);
 		queue=new TaskQueue();
 		queue.setOwner(repoTab.getOwner());
@@ -278,7 +278,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	public void dispose()
 	{
 		panelContainer.dispose();
-		ChangeTracking.register(syncer,ordering);
+		ProjectStateListener.register(syncer,ordering);
 		app.getPreferences().register("settings.preferences.textcomponents",changes);
 		app.getPreferences().register("settings.preferences.fileTableBackground",tableModel);
 	}
@@ -305,7 +305,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		ActionMenu le1=presenter.getBranchMenu();
 		RepositoryPopupBuilder bkl1=new RepositoryPopupBuilder(statusCache,refreshListener,app,decorations);
 		branches.setPopup(new SelectionPopup(this,w,refreshListener,app.getBranchSupport(),z,bkl1),le1);
-		ChangeToolFlagProvider zc=new ChangeToolFlagProvider(this);
+		CurrentStateProvider zc=new CurrentStateProvider(this);
 		branches.bindDefaultAction(ActionKeys.ACCEPT_STASH,ActionKeys.CHECKOUT,le1,zc);
 		branches.bindAlternateAction(ActionKeys.STASH_DROP,ActionKeys.BRANCH_DELETE,le1,zc);
 		branches.addAction(le1.getAction(ActionKeys.BRANCH_RENAME));
