@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  * Listeners are told each time it becomes selected; its selection can still be read after the
  * dialog closed.
  */
-public final class RadioButton {
+public final class RadioButton implements CommandEvent {
 
   private final Button button;
   private final RadioGroup group;
@@ -63,6 +63,7 @@ public final class RadioButton {
     }
   }
 
+  @Override
   @NotNull
   public Control getControl() {
     return button;
@@ -82,6 +83,7 @@ public final class RadioButton {
     button.setEnabled(enabled);
   }
 
+  @Override
   public boolean isEnabled() {
     return button.isEnabled();
   }
@@ -102,7 +104,7 @@ public final class RadioButton {
 
   private void fireChanged() {
     for (CommandListener listener : new ArrayList<CommandListener>(listeners)) {
-      listener.onCommand(new CommandEvent(this));
+      listener.onCommand(this);
     }
   }
 }

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  * another one is selected. Made by {@link #create(String, Composite)}, it is also a titled
  * panel of its own, with one radio button for each choice item added.
  */
-public final class RadioGroup {
+public final class RadioGroup implements CommandEvent {
 
   private final List<Button> buttons = new ArrayList<Button>();
   private final Map<ChoiceItem, Button> items = new LinkedHashMap<ChoiceItem, Button>();
@@ -123,12 +123,29 @@ public final class RadioGroup {
   }
 
   /** The panel of a group made by create(), to be placed by the caller's layout. */
+  @Override
   @NotNull
   public Control getControl() {
     if (panel == null) {
       throw new IllegalStateException("Not a group made by create()");
     }
     return panel;
+  }
+
+  /** Whether any of the group's buttons can be picked. */
+  public boolean isEnabled() {
+    for (Button button : buttons) {
+      if (!button.isDisposed() && button.isEnabled()) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** Whether the panel of a group made by create() is enabled. */
+  @Override
+  public boolean isEnabled() {
+    return panel != null && !panel.isDisposed() && panel.isEnabled();
   }
 
   public void addListener(@NotNull RadioGroupListener listener) {
@@ -144,7 +161,7 @@ public final class RadioGroup {
       listener.selectionChanged();
     }
     for (CommandListener listener : new ArrayList<CommandListener>(commandListeners)) {
-      listener.onCommand(new CommandEvent(this));
+      listener.onCommand(this);
     }
   }
 }
