@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * choose the text each item shows by overriding {@link #getText(Object)}; listeners are told when
  * the user picks another item.
  */
-public class BranchComboBox<T> {
+public class BranchComboBox<T> implements CommandEvent {
 
     private final Composite panel;
     private final Combo combo;
@@ -109,7 +109,7 @@ public class BranchComboBox<T> {
 
     private void fireChanged() {
         for (CommandListener listener : new ArrayList<CommandListener>(listeners)) {
-            listener.onCommand(new CommandEvent(this));
+            listener.onCommand(this);
         }
     }
 

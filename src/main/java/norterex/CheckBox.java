@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  * A check box with its text. Listeners are told each time the user toggles it; its state can
  * still be read after the dialog closed.
  */
-public final class CheckBox {
+public final class CheckBox implements CommandEvent {
 
   private final Button button;
   private final List<CommandListener> listeners = new ArrayList<CommandListener>();
@@ -123,7 +123,7 @@ public final class CheckBox {
 
   private void fireChanged() {
     for (CommandListener listener : new ArrayList<CommandListener>(listeners)) {
-      listener.onCommand(new CommandEvent(this));
+      listener.onCommand(this);
     }
   }
 }

@@ -16,7 +16,7 @@ class CloneOptionsListener
 	}
 
 	@Override
-	public void onChange(@NotNull CommandEvent paramCommandEvent)
+	public void onCommand(@NotNull CommandEvent paramCommandEvent)
 	{
 		if (paramCommandEvent == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));

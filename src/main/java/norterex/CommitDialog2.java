@@ -226,7 +226,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
     }
 
     @Override
-    public void onChanged(CommandEvent source) {
+    public void onCommand(CommandEvent source) {
         if (source == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {

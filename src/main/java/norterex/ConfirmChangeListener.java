@@ -12,7 +12,7 @@ class ConfirmChangeListener implements CommandListener {
     }
 
     @Override
-    public void onStateChanged(CommandEvent commandEvent1) {
+    public void onCommand(CommandEvent commandEvent1) {
         if (commandEvent1 == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -13,7 +13,7 @@ class ConfirmCheckListener implements CommandListener {
     }
 
     @Override
-    public void onStateChanged(CommandEvent event) {
+    public void onCommand(CommandEvent event) {
         if (event == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

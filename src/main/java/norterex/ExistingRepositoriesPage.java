@@ -135,7 +135,7 @@ final class ExistingRepositoriesPage extends WizardPage {
 			createPathControls(content);
 			pathEditor.addListener(new CommandListener() {
 				@Override
-				public void onChange(final CommandEvent event) {
+				public void onCommand(final CommandEvent event) {
 					if (event == null) {
 						throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 					} else {

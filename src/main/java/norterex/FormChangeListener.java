@@ -11,7 +11,7 @@ class FormChangeListener implements CommandListener {
     }
 
     @Override
-    public void onStateChanged(CommandEvent event) {
+    public void onCommand(CommandEvent event) {
         if (event == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -13,7 +13,7 @@ class HistorySelectionListener implements CommandListener
 	}
 
 	@Override
-	public void commandPerformed ( @NotNull CommandEvent event )
+	public void onCommand ( @NotNull CommandEvent event )
 	{
 		AnnotateCommit oldParent = owner.frame.selectedCommit;
 		owner.frame.selectedCommit = ( AnnotateCommit ) owner.frame.historyList.getSelectedItem();

@@ -39,7 +39,7 @@ final class IgnoreUntrackedAction extends BaseDialog implements CommandListener,
     }
 
     @Override
-    public void onChanged(CommandEvent event) {
+    public void onCommand(CommandEvent event) {
         if(event == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {

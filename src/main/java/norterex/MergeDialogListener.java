@@ -14,7 +14,7 @@ class MergeDialogListener implements CommandListener {
     }
 
     @Override
-    public void onChange(@NotNull CommandEvent event) {
+    public void onCommand(@NotNull CommandEvent event) {
         this.dialog
                 .getSelection()
                 .setEnabled(this.dialog.revision.isSelected());

@@ -103,7 +103,7 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
     }
 
     @Override
-    public void onValueChanged(CommandEvent event) {
+    public void onCommand(CommandEvent event) {
         if (event == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         if (event == externalToolRadio || event == internalToolRadio) {
             updateEnabledState();

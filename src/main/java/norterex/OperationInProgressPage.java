@@ -39,7 +39,7 @@ public final class OperationInProgressPage extends AbstractDialog implements Com
   }
 
   @Override
-  public void handleEvent(CommandEvent event) {
+  public void onCommand(CommandEvent event) {
     if (event == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {

@@ -10,7 +10,7 @@ class OptionsChangeListener implements CommandListener {
    }
 
    @Override
-   public void onChange(@NotNull final CommandEvent event) {
+   public void onCommand(@NotNull final CommandEvent event) {
       if (event == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {

@@ -15,7 +15,7 @@ class OriginNameListener implements CommandListener {
      * isAcceptableName allows it.
      */
     @Override
-    public void onUpdate(@NotNull CommandEvent event) {
+    public void onCommand(@NotNull CommandEvent event) {
         String name = owner.guessName();
         if (owner.isAcceptableName(name)) {
             owner.setName(name);

@@ -2,10 +2,10 @@ package norterex;
 
 class PreviewCheckListener implements CommandListener {
 	/**
-	 * @see CommandListener#onChange(CommandEvent)
+	 * @see CommandListener#onCommand(CommandEvent)
 	 */
 	@Override
-	public void onChange(CommandEvent arg0) {
+	public void onCommand(CommandEvent arg0) {
 		if ( arg0 == null ) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

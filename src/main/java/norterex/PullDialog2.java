@@ -90,7 +90,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
    }
 
    @Override
-   public void onChange(@NotNull CommandEvent event) {
+   public void onCommand(@NotNull CommandEvent event) {
       // Radio events need no handling here; any other source fails the state check.
       if (this.fetchAllCheckbox != null && event == this.fetchAllCheckbox) {
          this.syncFetchAll();

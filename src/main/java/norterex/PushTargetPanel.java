@@ -30,7 +30,7 @@ final class PushTargetPanel implements CommandListener, PageValidator, BranchCal
   }
 
   @Override
-  public void onChanged(@NotNull WizardState state) {
+  public void onCommand(@NotNull CommandEvent state) {
     if (state == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {

@@ -15,7 +15,7 @@ class RemoteBranchesToggleListener implements CommandListener {
   }
 
   @Override
-  public void onValueChanged(@NotNull CommandEvent event) {
+  public void onCommand(@NotNull CommandEvent event) {
     panel.listModel.setIncludeTrackedBranches(checkBox.isSelected());
   }
 }

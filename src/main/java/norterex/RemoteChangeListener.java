@@ -13,7 +13,7 @@ class RemoteChangeListener implements CommandListener {
   }
 
   @Override
-  public void onChanged(@NotNull WizardState state) {
+  public void onCommand(@NotNull CommandEvent state) {
     if (state == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {

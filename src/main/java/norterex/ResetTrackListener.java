@@ -16,7 +16,7 @@ class ResetTrackListener
     }
 
     @Override
-    public void onChanged( @NotNull CommandEvent anotherevent )
+    public void onCommand( @NotNull CommandEvent anotherevent )
     {
         owner.trackCheckbox.setSelected( false );
     }

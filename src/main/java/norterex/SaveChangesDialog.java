@@ -35,7 +35,7 @@ public abstract class SaveChangesDialog extends AbstractDialog implements Comman
 	}
 
 	@Override
-	public final void handleAction(final CommandEvent event) {
+	public final void onCommand(final CommandEvent event) {
 		if (event == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {

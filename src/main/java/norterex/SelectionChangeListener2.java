@@ -12,7 +12,7 @@ class SelectionChangeListener2 implements CommandListener {
   }
 
   @Override
-  public void onSelectionChanged(CommandEvent event) {
+  public void onCommand(CommandEvent event) {
     if(event == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {

@@ -15,7 +15,7 @@ class TrackRemoteListener
     }
 
     @Override
-    public void onChanged( @NotNull CommandEvent event )
+    public void onCommand( @NotNull CommandEvent event )
     {
         owner.suggestNewBranchName();
     }

@@ -13,7 +13,7 @@ class UpdateRefreshListener implements CommandListener {
     }
 
     @Override
-    public void onAction(@NotNull WizardState event) {
+    public void onCommand(@NotNull CommandEvent event) {
         this.owner.updateBranchState();
     }
 }

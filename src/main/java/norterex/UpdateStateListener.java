@@ -15,7 +15,7 @@ class UpdateStateListener
     }
 
     @Override
-    public void onChanged( @NotNull CommandEvent event )
+    public void onCommand( @NotNull CommandEvent event )
     {
         // Focus goes to the commit radio, since it has no input field.
         if ( owner.commitRadio.isSelected() )

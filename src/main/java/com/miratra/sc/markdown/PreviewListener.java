@@ -19,7 +19,7 @@ class PreviewListener implements CommandListener {
   }
 
   @Override
-  public void onRender(@NotNull CommandEvent event) {
+  public void onCommand(@NotNull CommandEvent event) {
     final MarkdownBuffer markdownBuffer = new MarkdownBuffer();
     MarkdownRenderer.renderTo(owner.preview.getSourceText(), markdownBuffer, PluginContext.DEFAULT);
     // The scroll position is saved before the text is replaced and restored afterwards, so the
