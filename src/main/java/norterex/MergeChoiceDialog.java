@@ -24,8 +24,8 @@ final class MergeChoiceDialog extends BaseDialog {
       RadioGroup radioGroup = new RadioGroup();
       this.localOption = new RadioButton("Merge to Local Repository", radioGroup, panel);
       this.serverOption = new RadioButton("Merge on BitBucket Server", radioGroup, panel);
-      this.localOption.setViewSource(this.viewSource);
-      this.serverOption.setViewSource(this.viewSource);
+      this.localOption.addFilter(this.viewSource);
+      this.serverOption.addFilter(this.viewSource);
       GridLayoutHelper layout = GridLayoutHelper.create(panel);
       layout.beginCompactLayout();
       layout.setSpacing();

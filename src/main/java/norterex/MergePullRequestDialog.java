@@ -45,8 +45,8 @@ final class MergePullRequestDialog extends BaseDialog {
 			this.localMergeOption.addListener(modeListener);
 			this.serverMergeOption.addListener(modeListener);
 			Control commitPanel = this.commitMessagePanel.createPanel(this.getValidation(), content);
-			this.localMergeOption.setSource(this.viewSource);
-			this.serverMergeOption.setSource(this.viewSource);
+			this.localMergeOption.addFilter(this.viewSource);
+			this.serverMergeOption.addFilter(this.viewSource);
 			this.commitMessagePanel.setSource(this.viewSource);
 			// The panel starts with the prefilled message from the task.
 			this.commitMessagePanel.setText(this.commitMessage);

@@ -140,8 +140,8 @@ final class PushTargetPanel implements CommandListener, PageValidator, BranchCal
       binder.bind(this.trackedBranchField, this);
       binder.bind(this.customRefField, this);
       binder.bind(this.customRefInput, this);
-      this.trackedBranchField.registerWith(filter);
-      this.customRefField.registerWith(filter);
+      this.trackedBranchField.addFilter(filter);
+      this.customRefField.addFilter(filter);
       this.updateEnabled();
       if (composite == null) {
         throw new IllegalStateException(String.format("@NotNull method must not return null"));

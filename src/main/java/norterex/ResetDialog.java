@@ -117,9 +117,9 @@ final class ResetDialog extends AbstractLogChooserPage {
             }
 
             this.bindTo(this.viewSource);
-            this.keepRadio.bindTo(this.viewSource);
-            this.mixedRadio.bindTo(this.viewSource);
-            this.hardRadio.bindTo(this.viewSource);
+            this.keepRadio.addFilter(this.viewSource);
+            this.mixedRadio.addFilter(this.viewSource);
+            this.hardRadio.addFilter(this.viewSource);
             this.fixLineEndingsBox.addFilter(this.viewSource);
             GridLayoutHelper helper = GridLayoutHelper.create(panel);
             helper.begin();

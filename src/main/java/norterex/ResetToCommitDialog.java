@@ -65,9 +65,9 @@ final class ResetToCommitDialog extends AbstractDialog {
                 throw new ConfigurationException();
             }
 
-            this.keepRadio.registerIn(this.controlRegistry);
-            this.indexRadio.registerIn(this.controlRegistry);
-            this.forceRadio.registerIn(this.controlRegistry);
+            this.keepRadio.addFilter(this.controlRegistry);
+            this.indexRadio.addFilter(this.controlRegistry);
+            this.forceRadio.addFilter(this.controlRegistry);
             // each option takes a row, followed by a gap and an indented description row
             GridLayoutHelper layout = GridLayoutHelper.create(container);
             layout.addIndentColumn();
