@@ -86,7 +86,7 @@ class RenameDetector2 implements WalkCallback {
         }
       }
       state.diff = entry.getData();
-      PathSet currentPaths = state.paths;
+      Set<FilePath> currentPaths = state.paths;
       List ancestors = commit.getParentIds();
       RenameStatus headStatus = null;
       boolean added = true;

@@ -1,12 +1,15 @@
 package norterex;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 /**
  * Per-commit tracking data; a null distance means no child has reached the commit yet.
  */
 class RenameState {
   CommitInfo3 diff;
   RenameInfo copySource;
-  final PathSet paths = new PathSet();
+  final Set<FilePath> paths = new LinkedHashSet<>();
   boolean renamed;
   Integer distance;
 }
