@@ -37,7 +37,7 @@ final class DiscardTask extends GroupedOperation
 
 
 	@Override
-	protected void process(List list, LocalRepository repository, ProgressReporter2 progress, ProcessOptions options, Flags flags, CancelToken cancelToken)
+	protected void process(List list, LocalRepository repository, ProgressReporter2 progress, ResultReporter options, Flags flags, CancelToken cancelToken)
 		throws ProcessException
 	{
 
@@ -190,7 +190,7 @@ final class DiscardTask extends GroupedOperation
 			message.clear();
 		}
 
-		options.finish(list, Detail.CHANGED, false);
+		options.reportAll(list, Detail.CHANGED, false);
 	}
 
 }

@@ -7,7 +7,7 @@ import com.miratra.core.gui.LabelFactory;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
 
-class HangDialog extends ProcessDialogBase {
+class HangDialog extends AbstractDialog {
 	private final String command;
 	private final String message;
 
@@ -23,7 +23,7 @@ class HangDialog extends ProcessDialogBase {
 		getCancelButton().setText("Wait");
 	}
 
-	@Override protected Control createDialogArea(@NotNull Composite parent) {
+	@Override protected Control createControl(@NotNull Composite parent) {
 		Composite panel = WindowSupport.createComposite(parent);
 
 		GridLayoutHelper l = GridLayoutHelper.create(panel);
@@ -54,6 +54,6 @@ class HangDialog extends ProcessDialogBase {
 	}
 
 	public void closeDialog() {
-		close(-1);
+		onClose(-1);
 	}
 }

@@ -202,11 +202,11 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
          grid.newRow();
          grid.add(this.tokenField, grid.currentRow(), 0);
          grid.newRow();
-         grid.add(NoteFactory.create("The (API) token is a special auto-generated credential which " + ProductInfo.getTitle() + " will use to authenticate at GitHub. It adds another layer of security, as you can easily revoke access by removing the token from the GitHub front-end.", SwtThreads.getResources().getBackgroundColor(), 500, panel), grid.currentRow(), 2);
+         grid.add(NoteFactory.create("The (API) token is a special auto-generated credential which " + AppInfo.getTitle() + " will use to authenticate at GitHub. It adds another layer of security, as you can easily revoke access by removing the token from the GitHub front-end.", SwtThreads.getResources().getBackgroundColor(), 500, panel), grid.currentRow(), 2);
          grid.newRow();
          grid.add(this.createTokenButton, grid.currentRow(), 2, true, true, true, false);
          grid.newRow();
-         grid.add(NoteFactory.create(ProductInfo.getTitle() + " can create this token for you by connecting to GitHub. If you prefer to not give your password to " + ProductInfo.getTitle() + ", you can generate the token yourself from the GitHub front-end (Profile Settings, category 'Applications').", SwtThreads.getResources().getBackgroundColor(), 400, panel), grid.currentRow(), 2);
+         grid.add(NoteFactory.create(AppInfo.getTitle() + " can create this token for you by connecting to GitHub. If you prefer to not give your password to " + AppInfo.getTitle() + ", you can generate the token yourself from the GitHub front-end (Profile Settings, category 'Applications').", SwtThreads.getResources().getBackgroundColor(), 400, panel), grid.currentRow(), 2);
          if (signupLink != null) {
             grid.addSpacing();
             grid.add((Control)signupLink, grid.currentRow(), 2);
@@ -278,7 +278,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
          try {
             this.validate((CommandEvent)this.tokenField);
          } catch (InvalidFileException ex) {
-            throw new FieldValidationException(this.tokenField, ex.getMessage(), "Enter the API token for " + ProductInfo.getTitle() + " to access GitHub.");
+            throw new FieldValidationException(this.tokenField, ex.getMessage(), "Enter the API token for " + AppInfo.getTitle() + " to access GitHub.");
          }
 
          this.saveTo(settings);

@@ -18,7 +18,7 @@ import com.miratra.core.gui.WindowSupport;
  * Three-pane editor showing HEAD, index and working tree for one file, letting the index be edited
  * and saved separately from the working tree.
  */
-public final class IndexEditor extends TaskOwner implements ActivationListener, PreferencesListener
+public final class IndexEditor extends TaskOwner implements ActivationListener, ChangeListener8
 {
     @NotNull
     private final ActionContext context;

@@ -36,15 +36,15 @@ class RepositorySearchAction extends ActionItem
       // being searched.
       if (!startDirectory.isDirectory())
       {
-        throw new InvalidInputException(owner.pathEditor.getShell(),
+        throw new InputException(owner.pathEditor.getShell(),
                                         "Please specify the directory where to search for repositories.",
                                         "The specified repository will be scanned recursively.");
       }
 
       ProgressRunner.runWithProgress(new RepositorySearchTask(this, startDirectory), owner.wizard,
-                                     "Searching Repositories", true, false, new ProgressCallback(context), context);
+                                     "Searching Repositories", true, false, new ActionErrorHandler(context), context);
     }
-    catch (final InvalidInputException e)
+    catch (final InputException e)
     {
       ErrorDialogs.show(e, context);
     }

@@ -16,6 +16,6 @@ class ShowDialogTask2 implements Runnable {
 		}
 
 		hangTask.detector.dialog = new HangDialog(hangTask.command, hangTask.detector.context, hangTask.detector.message);
-		hangTask.detector.dialog.setAction(new KillProcessListener(this));
+		hangTask.detector.dialog.open(new KillProcessListener(this));
 	}
 }

@@ -175,7 +175,7 @@ public final class StatusBarPanel implements Flags
 	{
 		final LabelBuilder builder = new LabelBuilder( parent );
 
-		this.statusLabel = builder.addView( ProgressIcons.getDefault() );
+		this.statusLabel = builder.addView( Clock.getDefaultImage() );
 
 		// The sample text sets the label's preferred width, so captions up to that length fit.
 		this.countLabel = builder.addLabel( "888 Directories", "Indicates how many files or directories are selected." );

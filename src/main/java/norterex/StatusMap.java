@@ -36,7 +36,7 @@ public class StatusMap {
     Map result = new HashMap();
     try {
       GitIndex client = context.getIndex();
-      EolConverter converter = EolConverter.open(context.getWorkTree(), SvnSettings.DEFAULT, new ProcessRunnerAdapter(repoConfig));
+      EolConverter converter = EolConverter.open(context.getWorkTree(), SvnSettings.DEFAULT, new SvnFileSystem(repoConfig));
       try {
         // The walker runs only when the converter is empty, or when the flag is set and a
         // recursive scan is requested. Otherwise an empty map is returned.

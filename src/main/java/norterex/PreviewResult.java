@@ -1,0 +1,32 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A loaded preview: the compared contents and the view mode of each side.
+ */
+public final class PreviewResult {
+  @NotNull
+  private final DiffPair diff;
+  private final ViewMode leftMode;
+  private final ViewMode rightMode;
+
+  public PreviewResult(@NotNull DiffPair diff, ViewMode leftMode, ViewMode rightMode) {
+    this.diff = diff;
+    this.leftMode = leftMode;
+    this.rightMode = rightMode;
+  }
+
+  @NotNull
+  public DiffPair getDiff() {
+    return diff;
+  }
+
+  public ViewMode getLeftMode() {
+    return leftMode;
+  }
+
+  public ViewMode getRightMode() {
+    return rightMode;
+  }
+}
