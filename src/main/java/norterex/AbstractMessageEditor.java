@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,11 +21,11 @@ abstract class AbstractMessageEditor {
   @NotNull
   private final CommitPanelFactory panelFactory;
   @NotNull
-  private final AppConstants appConstants;
+  private final WindowSettings appConstants;
   @Nullable
   private AbstractCommitAction action;
 
-  protected AbstractMessageEditor(@NotNull ActionRequest request, @NotNull AbstractOutgoingPanel outgoing, @NotNull CommitPanelFactory panelFactory, @NotNull AppConstants appConstants) {
+  protected AbstractMessageEditor(@NotNull ActionRequest request, @NotNull AbstractOutgoingPanel outgoing, @NotNull CommitPanelFactory panelFactory, @NotNull WindowSettings appConstants) {
     this.request = request;
     this.outgoing = outgoing;
     this.panelFactory = panelFactory;

@@ -26,12 +26,12 @@ public abstract class AbstractSquashAction
 	@NotNull
 	final AbstractOutgoingPanel outgoing;
 	@NotNull
-	private final com.miratra.core.gui.AppConstants dialogSettings;
+	private final com.miratra.core.gui.WindowSettings dialogSettings;
 	@NotNull
 	private final FileStore settings;
 	private final boolean showAuthorship;
 
-	protected AbstractSquashAction( @NotNull final RepositoryContext repository, @NotNull final AbstractOutgoingPanel outgoing, @NotNull final CommitPanelFactory squashFactory, @NotNull final com.miratra.core.gui.AppConstants dialogSettings, @NotNull final FileStore settings, final boolean showAuthorship )
+	protected AbstractSquashAction( @NotNull final RepositoryContext repository, @NotNull final AbstractOutgoingPanel outgoing, @NotNull final CommitPanelFactory squashFactory, @NotNull final com.miratra.core.gui.WindowSettings dialogSettings, @NotNull final FileStore settings, final boolean showAuthorship )
 	{
 		super();
 		this.repository = repository;

@@ -19,7 +19,7 @@ class AddFilesJob extends AbstractChangeScanner {
 		} else if (files.isEmpty()) {
 			Dialogs.showInfo(AddMessages.getTitle(), AddMessages.getNothingMessage(), AddMessages.getNothingDetails(), false, this.action.request.getActionContext());
 		} else {
-			AddFilesDialog dialog = new AddFilesDialog(AddMessages.getTitle(), AddMessages.getDialogTitle(), AddMessages.getDialogText(), AddMessages.getDialogDescription(), this.action.strings.getIcon("hg.add", 490, 360), files, HgPluginBase.getImage(), this.action.request.getActionContext());
+			AddFilesDialog dialog = new AddFilesDialog(AddMessages.getTitle(), AddMessages.getDialogTitle(), AddMessages.getDialogText(), AddMessages.getDialogDescription(), this.action.strings.getSize("hg.add", 490, 360), files, HgPluginBase.getImage(), this.action.request.getActionContext());
 			// The add is run from the callback, only once the dialog is confirmed.
 			dialog.setCallback(new AddFilesCallback(this, dialog));
 		}

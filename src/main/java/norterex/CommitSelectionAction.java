@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 import org.jetbrains.annotations.NotNull;
 
 // this is the action that handles squashing commits
@@ -13,7 +13,7 @@ public final class CommitSelectionAction extends RepositoryOperations2
           @NotNull final AppliedContext context,
           @NotNull final CommitMoveList refresher, 
           @NotNull final CommitActionFactory factory, 
-          @NotNull final AppConstants constants, 
+          @NotNull final WindowSettings constants, 
           @NotNull final Line2 lines, 
           @NotNull final StashOptionsOwner owner, 
           @NotNull final ActionContext progress) 

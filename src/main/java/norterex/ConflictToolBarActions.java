@@ -17,7 +17,7 @@ public final class ConflictToolBarActions extends ActionRegistry {
     private final GitActionGroup actionGroup;
     private final ConflictSolverActions toolSet;
 
-    public ConflictToolBarActions(ConflictView conflictView, ActionContext context, ModelProvider repository, GitOperations gitOps, RepoContext callbacks, com.miratra.core.gui.AppConstants props, final ConflictSolverActions handler, ResultHandler repositorySetter, SearchSettings styles) {
+    public ConflictToolBarActions(ConflictView conflictView, ActionContext context, ModelProvider repository, GitOperations gitOps, RepoContext callbacks, com.miratra.core.gui.WindowSettings props, final ConflictSolverActions handler, ResultHandler repositorySetter, SearchSettings styles) {
         super(handler.getWindowId(), sharedContext, repositorySetter);
         if (conflictView == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         if (context == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));

@@ -3,7 +3,7 @@ package norterex;
 import java.util.Iterator;
 import java.util.Set;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 import com.miratra.core.gui.WindowSupport;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -24,7 +24,7 @@ final class CreatePullRequestDialog2 extends BaseDialog implements CommitValidat
     private PullRequestKey selectedBranch;
     private String description;
 
-    public CreatePullRequestDialog2(@NotNull Set branches, @NotNull RefName sourceBranch, RefName targetBranch, @NotNull RepositoryId2 repository, @NotNull AppConstants constants, @NotNull ActionContext context) {
+    public CreatePullRequestDialog2(@NotNull Set branches, @NotNull RefName sourceBranch, RefName targetBranch, @NotNull RepositoryId2 repository, @NotNull WindowSettings constants, @NotNull ActionContext context) {
         super(268437616, "Create a Pull Request", "Send pull request to another repository or branch.", context);
         this.branches = branches;
         this.targetBranch = targetBranch;
@@ -32,7 +32,7 @@ final class CreatePullRequestDialog2 extends BaseDialog implements CommitValidat
         this.sourceBranch = sourceBranch;
         this.setTitle(PullRequestLabels.getCreateTitle());
         this.getButtonBar().setOkLabel(PullRequestLabels.getCreateLabel());
-        this.setHelpLink(constants.getHelpLink("gitHub.createPullRequest", 500));
+        this.setHelpLink(constants.getSize("gitHub.createPullRequest", 500));
     }
 
     @NotNull

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 
 /**
  * Holds the dependencies for starting a feature run between two refs.
@@ -12,10 +12,10 @@ public final class DiscardAction
 	final AppliedContext appliedContext;
 	final Condition2 condition;
 	final ActionCallback callback;
-	final AppConstants constants;
+	final WindowSettings constants;
 	final NodeHolder nodeHolder;
 
-	public DiscardAction(CommitPanelFactory panelFactory, PushSettingsProvider settingsProvider, AppliedContext appliedContext, Condition2 condition, ActionCallback callback, AppConstants constants)
+	public DiscardAction(CommitPanelFactory panelFactory, PushSettingsProvider settingsProvider, AppliedContext appliedContext, Condition2 condition, ActionCallback callback, WindowSettings constants)
 	{
 		// nodeHolder is created before the null checks, so it is set even when a check throws.
 		nodeHolder = new NodeHolder();

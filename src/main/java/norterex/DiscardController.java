@@ -19,7 +19,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 	private static final Set CONFLICT_TYPES;
 
 	private static final Set IGNORED_TYPES;
-	private final com.miratra.core.gui.AppConstants constants;
+	private final com.miratra.core.gui.WindowSettings constants;
 	private final CompareOpener compareOpener;
 	private final TextFormatter keyBindings;
 	final RepositoryState4 queue;
@@ -31,7 +31,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 
 
 
-	public DiscardController(LogModel model, com.miratra.core.gui.AppConstants constants, CompareOpener compareOpener, TextFormatter keyBindings, AppliedContext uiContext, RepositoryState4 queue, RepoAccessor processor)
+	public DiscardController(LogModel model, com.miratra.core.gui.WindowSettings constants, CompareOpener compareOpener, TextFormatter keyBindings, AppliedContext uiContext, RepositoryState4 queue, RepoAccessor processor)
 	{
 		super(model, uiContext);
 
@@ -197,7 +197,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 			if (!hasAdded)
 				indexList.clear();
 			final DiscardDialog dialog = new DiscardDialog(new FileStatusList(indexList), new FileStatusList(allList), compareOpener, context.getOwner());
-			dialog.addKeyBinding(constants.getBinding("git.discard", 500));
+			dialog.addKeyBinding(constants.getSize("git.discard", 500));
 			dialog.setOkAction(new ConfirmCallback2(this, dialog, confirm));
 		}
 	}

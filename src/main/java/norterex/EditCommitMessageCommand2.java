@@ -11,7 +11,7 @@ public abstract class EditCommitMessageCommand2 {
     final CommandContext2 repository;
     final AbstractOutgoingPanel controller;
     private final CommitPanelFactory selectionProvider;
-    private final com.miratra.core.gui.AppConstants resources;
+    private final com.miratra.core.gui.WindowSettings resources;
     String lastEditedSubject;
     Pair pendingEdit;
 
@@ -20,7 +20,7 @@ public abstract class EditCommitMessageCommand2 {
 
     protected EditCommitMessageCommand2(@NotNull CommandContext2 repository,
                                         @NotNull AbstractOutgoingPanel controller, @NotNull CommitPanelFactory provider,
-                                        com.miratra.core.gui.AppConstants resources) {
+                                        com.miratra.core.gui.WindowSettings resources) {
         this.repository = repository;
         this.controller = controller;
         this.selectionProvider = provider;

@@ -9,14 +9,14 @@ final class EditCommitMessageDialog extends BaseDialog {
     private String message;
 
     public EditCommitMessageDialog(String message,
-                                   @NotNull CommitMessagePanel2 editor, @NotNull ActionContext context, com.miratra.core.gui.AppConstants resources) {
+                                   @NotNull CommitMessagePanel2 editor, @NotNull ActionContext context, com.miratra.core.gui.WindowSettings resources) {
         super(268437616, "Edit commit message", "Enter the new commit message.", null, context);
         this.editor = editor;
         this.message = message;
         this.setTitle("Edit Commit Message");
         this.getOkButton().setText("Set Message");
         // Width comes from the "editMessage" resource, defaulting to 500.
-        this.setWidth(resources.getInt("editMessage", 500));
+        this.setWidth(resources.getSize("editMessage", 500));
     }
 
     @NotNull

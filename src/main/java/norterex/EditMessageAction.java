@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 
 /**
  * Extends AbstractCommitAction, public, final
@@ -15,7 +15,7 @@ public final class EditMessageAction extends AbstractCommitAction {
   public EditMessageAction(ChangesPresenter changesPresenter,
                            ExtensionsRequest extensionsRequest,
                            MoveCommitSupport support, /*NotNull*/CommitViewFactory commitViewFactory,
-                           AppConstants appConstants) {
+                           WindowSettings appConstants) {
     if (changesPresenter == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

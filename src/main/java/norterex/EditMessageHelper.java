@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 
 /**
  * Extends AbstractMessageEditor, package-private
@@ -18,7 +18,7 @@ class EditMessageHelper extends AbstractMessageEditor {
    *
    * @param action        the EditMessageAction that this instance belongs to
    */
-  EditMessageHelper(EditMessageAction action, ActionRequest request, AbstractOutgoingPanel panel, CommitPanelFactory commitPanelFactory, AppConstants appConstants) {
+  EditMessageHelper(EditMessageAction action, ActionRequest request, AbstractOutgoingPanel panel, CommitPanelFactory commitPanelFactory, WindowSettings appConstants) {
     super(request, panel, commitPanelFactory, appConstants);
     this.action = action;
   }

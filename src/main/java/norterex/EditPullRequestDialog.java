@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 import com.miratra.core.gui.WindowSupport;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -43,7 +43,7 @@ final class EditPullRequestDialog extends BaseDialog implements CommitValidator 
 
     public EditPullRequestDialog(@NotNull final PullRequest2 repository,
                                  @Nullable final ReviewUserList remoteModel,
-                                 @NotNull final AppConstants gui,
+                                 @NotNull final WindowSettings gui,
                                  @NotNull final ActionContext context) {
         super(
                 268437616,
@@ -54,7 +54,7 @@ final class EditPullRequestDialog extends BaseDialog implements CommitValidator 
         this.remoteModel = remoteModel;
         setDialogId("Edit Pull Request");
         getOkButton().setText("Edit");
-        setSizeProvider(gui.getDialogSize("review.createPullRequest", 500));
+        setSizeProvider(gui.getSize("review.createPullRequest", 500));
     }
 
     @NotNull

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.WindowSupport;
 
@@ -49,7 +49,7 @@ final class FinishFeatureDialog extends BaseDialog
                              @NotNull final Condition2 operationContext,
                              final CommitMessagePanel2 messageInput,
                              @NotNull final ActionCallback preferences,
-                             @NotNull final AppConstants constants,
+                             @NotNull final WindowSettings constants,
                              @NotNull final ActionContext owner)
   {
     // The style flag 16 is added only when a message panel exists; without one the dialog has no
@@ -73,7 +73,7 @@ final class FinishFeatureDialog extends BaseDialog
 
     if (messageInput != null)
     {
-      setHelpUrl(constants.getHelpUrl("feature.finish", 550, 380));
+      setHelpUrl(constants.getSize("feature.finish", 550, 380));
     }
 
     setTitle("Finish Feature");

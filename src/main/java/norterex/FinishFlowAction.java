@@ -2,14 +2,14 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 
 public final class FinishFlowAction extends RepositoryOperations2
 {
   private final CommitPanelFactory messageDialogFactory;
   private final OperationContext refreshListener;
   private final Condition2 operationContext;
-  private final AppConstants windowContext;
+  private final WindowSettings windowContext;
   private final ActionCallback preferences;
   private final NodeHolder commitMessageHolder = new NodeHolder();
 
@@ -18,7 +18,7 @@ public final class FinishFlowAction extends RepositoryOperations2
                           @NotNull final AppliedContext context,
                           @NotNull final OperationContext refreshListener,
                           @NotNull final Condition2 operationContext,
-                          @NotNull final AppConstants windowContext,
+                          @NotNull final WindowSettings windowContext,
                           @NotNull final ActionCallback preferences)
   {
     super(handler, context);

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 import com.miratra.core.gui.WindowSupport;
 
 /**
@@ -44,7 +44,7 @@ final class FinishHotfixDialog extends BaseDialog implements CommitValidator
                             final String srcBranch,
                             @NotNull final Condition2 operationContext,
                             @NotNull final ActionCallback preferences,
-                            @NotNull final AppConstants constants,
+                            @NotNull final WindowSettings constants,
                             @NotNull final ActionContext owner)
   {
     super(
@@ -62,7 +62,7 @@ final class FinishHotfixDialog extends BaseDialog implements CommitValidator
     this.operationContext = operationContext;
     this.preferences = preferences;
 
-    setHelpUrl(constants.getHelpUrl("hotfix.finish", 550, 380));
+    setHelpUrl(constants.getSize("hotfix.finish", 550, 380));
     setTitle("Finish Hotfix");
     getButtonBar().setOkText("Finish");
   }

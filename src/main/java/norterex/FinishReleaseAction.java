@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 
 /**
  * Finishes a release branch. The dialog's tag message panel is built with tagger.
@@ -10,7 +10,7 @@ public final class FinishReleaseAction extends RepositoryOperations2
 	private final CommitPanelFactory tagger;
 	private final OperationContext monitorFactory;
 	private final Condition2 resolver;
-	private final AppConstants repository;
+	private final WindowSettings repository;
 	private final ActionCallback bookmarks;
 	/**
 	 * tagFlags is shared by every dialog this action opens, so its state persists between
@@ -20,7 +20,7 @@ public final class FinishReleaseAction extends RepositoryOperations2
 
 	public FinishReleaseAction(CommitPanelFactory tagger, LogModel model,
 			ActionSpec spec, OperationContext monitorFactory,
-			Condition2 resolver, AppConstants repository,
+			Condition2 resolver, WindowSettings repository,
 			ActionCallback bookmarks)
 	{
 		if (tagger == null)

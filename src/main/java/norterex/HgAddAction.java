@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 import java.util.Set;
 
 /**
@@ -10,9 +10,9 @@ import java.util.Set;
 public final class HgAddAction extends ExtensionAwareAction {
 	private static final Set ADDABLE_TYPES;
 	private static final Set REQUIRED_STATUSES;
-	final AppConstants strings;
+	final WindowSettings strings;
 
-	public HgAddAction(ChangesPresenter presenter, AppConstants strings, ExtensionsRequest request) {
+	public HgAddAction(ChangesPresenter presenter, WindowSettings strings, ExtensionsRequest request) {
 		super(presenter, request);
 		if (presenter == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

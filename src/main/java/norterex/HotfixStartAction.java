@@ -4,7 +4,7 @@ import java.util.Set;
 
 import org.eclipse.swt.graphics.Image;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 
 /**
  * Start-branch dialog for hotfixes. It keeps the operation that opened it in parent.
@@ -12,7 +12,7 @@ import com.miratra.core.gui.AppConstants;
 class HotfixStartAction extends StartBranchOptionsDialog {
   final HotfixStartOperation parent;
 
-  HotfixStartAction (final HotfixStartOperation operation, final String prefix, final Set selection, final NodeHolder nodes, final String fallbackName, final String displayName, final String kindName, final String description, final String checkboxText, final ActionCallback callback, final String settingKey, final boolean checkedByDefault, final Image img, final Condition2 condition, final AppConstants constants, final ActionContext actionContext) {
+  HotfixStartAction (final HotfixStartOperation operation, final String prefix, final Set selection, final NodeHolder nodes, final String fallbackName, final String displayName, final String kindName, final String description, final String checkboxText, final ActionCallback callback, final String settingKey, final boolean checkedByDefault, final Image img, final Condition2 condition, final WindowSettings constants, final ActionContext actionContext) {
     super(prefix, selection, nodes, fallbackName, displayName, kindName, description, checkboxText, callback, settingKey, checkedByDefault, img, condition, constants, actionContext);
     this.parent = operation;
   }

@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Set;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 
 public final class HotfixStartOperation extends ReleaseAction {
   private final ActionCallback fetchOption;
@@ -10,7 +10,7 @@ public final class HotfixStartOperation extends ReleaseAction {
   public HotfixStartOperation (final LogModel model,
                                final ActionSpec spec,
                                final OperationContext monitorFactory,
-                               final AppConstants repository,
+                               final WindowSettings repository,
                                final Condition2 resolver,
                                final ActionCallback fetchOption)
   {
@@ -56,7 +56,7 @@ public final class HotfixStartOperation extends ReleaseAction {
   }
 
   @Override
-  protected StartBranchDialog createDialog (final Set set, final NodeHolder nodes, final String fallbackName, final GitFlowConfig config, final boolean checkedByDefault, final AppConstants constants, final ActionContext actionContext) {
+  protected StartBranchDialog createDialog (final Set set, final NodeHolder nodes, final String fallbackName, final GitFlowConfig config, final boolean checkedByDefault, final WindowSettings constants, final ActionContext actionContext) {
     // The branch prefix and fork source both come from the flow config. The fetch checkbox state
     // is stored under "hotfix.start.fetch", and checkedByDefault only applies when that setting
     // has no stored value.

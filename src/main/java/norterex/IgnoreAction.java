@@ -3,7 +3,8 @@ package norterex;
 import java.util.Collection;
 import java.util.Set;
 
-import com.miratra.core.gui.AppConstants;
+import org.eclipse.swt.SWT;
+import com.miratra.core.gui.WindowSettings;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -14,9 +15,9 @@ public final class IgnoreAction extends RepositoryOperations2<LogModel>
   private static final Set TARGET_KINDS = StatusCode.setOf(new StatusCode[]{StatusCode.UNTRACKED});
   private static final Set EXCLUDED_KINDS = FileStatus3.setOf(new FileStatus3[]{FileStatus3.UNTRACKED});
 
-  private final AppConstants messages;
+  private final WindowSettings messages;
 
-  public IgnoreAction( LogModel logModel, AppConstants messageConstants, ActionSpec actionSpec )
+  public IgnoreAction( LogModel logModel, WindowSettings messageConstants, ActionSpec actionSpec )
   {
     super( logModel, actionSpec );
     this.messages = messageConstants;
@@ -61,7 +62,7 @@ public final class IgnoreAction extends RepositoryOperations2<LogModel>
       final Collection entries = logModel.getFileSelection().getEntries();
       final IgnoreUntrackedAction ignoreUntrackedAction = new IgnoreUntrackedAction(
               logModel.getFileSelection().getEntries(), owner);
-      ignoreUntrackedAction.setTitle( messages.getString( "git.ignore.file" ) );
+      ignoreUntrackedAction.setSizeSetting( messages.getSize( "git.ignore.file", SWT.DEFAULT ) );
       ignoreUntrackedAction.setAction( new IgnoreDirectoryTask( this, ignoreUntrackedAction, entries ) );
     }
   }

@@ -1,10 +1,11 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 import com.miratra.core.gui.ChangeListener;
 import com.miratra.core.gui.WindowSupport;
 
@@ -19,7 +20,7 @@ final class MarkResolvedDialog
     private final FileSelectionPanel fileTable;
     private RepositorySet selectedFiles;
 
-    public MarkResolvedDialog(@NotNull ChangeList unresolved, @NotNull AppConstants guiContext, @NotNull ActionContext owner) {
+    public MarkResolvedDialog(@NotNull ChangeList unresolved, @NotNull WindowSettings guiContext, @NotNull ActionContext owner) {
         super(268437616, "Mark files resolved", "Select the files you want mark as resolved.", null, owner);
 
         this.unresolved = unresolved;
@@ -30,7 +31,7 @@ final class MarkResolvedDialog
 
         setTitle(ResolveText.getTitle());
         getOkButton().setText(ResolveText.getActionName());
-        setHelpKey(guiContext.getString("hg.resolve"));
+        setSizeSetting(guiContext.getSize("hg.resolve", SWT.DEFAULT));
     }
 
     /**

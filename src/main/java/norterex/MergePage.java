@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -30,7 +30,7 @@ final class MergePage extends AbstractLogChooserPage {
             boolean commit,
             final ChooserServices context,
             final @NotNull LogRootSettings commitAction,
-            final @NotNull AppConstants appConstants,
+            final @NotNull WindowSettings appConstants,
             final @NotNull ActionCallback settings,
             final @NotNull ActionContext parent) {
         super(
@@ -50,7 +50,7 @@ final class MergePage extends AbstractLogChooserPage {
         fastForwardAllowed = !repository.isBare();
 
         setHint(MergeTexts.getHint());
-        setWindowSettings(appConstants.getWindowSettings("git.merge", 730, 570));
+        setWindowSettings(appConstants.getSize("git.merge", 730, 570));
 
         // The fourth argument gates availability: the commit option is only available when the
         // caller's commit flag is true.

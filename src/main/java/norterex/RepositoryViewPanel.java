@@ -109,7 +109,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 			this.addMenuEntry(PanelHost.FOOTER, host.getFooter());
 			// Exit is not bound on macOS, and the same holds for Preferences below.
 			if (!Platform.isMac()) {
-				this.addMenuEntry(AppConstants.EXIT, new ExitAction(repositoryContext.getAccelerators().getKeys()));
+				this.addMenuEntry(ActionKeys.EXIT, new ExitAction(repositoryContext.getAccelerators().getKeys()));
 			}
 
 			this.addMenuEntry(ActionKeys2.refresh, new SelectionFilterHandler(target, progressListener));
@@ -124,7 +124,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 			this.addMenuEntry(ActionKeys2.customize, new CustomizeAcceleratorsTask(this.menuBuilder, "settings.log.toolbar.git", this.getShell(), this.getMenuContext(), mainMenu.getCommandTable(), mainMenu.getMenuTable(), repositoryContext.getTags().getAll(), repositoryContext.getLogSettings(), owner));
 			this.addMenuEntry(ActionKeys2.filter, selectionModel.getFilterAction());
 			if (!Platform.isMac()) {
-				this.addMenuEntry(AppConstants.PREFERENCES, new CategoryDialog(credentials, owner));
+				this.addMenuEntry(ActionKeys.PREFERENCES, new CategoryDialog(credentials, owner));
 			}
 
 			this.addMenuEntry(ActionKeys2.revealCommit, RevealCommitAction.create(target, graphController, selectionListener, logController, owner));
@@ -146,8 +146,8 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 			this.addMenuEntry(ActionKeys2.viewSetAnchorCommit, new CommitListAction(selectionModel));
 			this.addMenuEntry(ActionKeys2.viewUnchangedFiles, new ToggleAction(filesPanel));
 			// The toolbar holder itself serves as the action for this key.
-			this.addMenuEntry(AppConstants.VIEW_TOOL_BAR, toolBarHolder);
-			this.addMenuEntry(AppConstants.NEW_WINDOW, repositoryContext.getWindowManager().getNewWindowAction());
+			this.addMenuEntry(ActionKeys.VIEW_TOOL_BAR, toolBarHolder);
+			this.addMenuEntry(ActionKeys.NEW_WINDOW, repositoryContext.getWindowManager().getNewWindowAction());
 			this.addMenuEntry(ActionKeys2.windowLayoutSetMain, layoutPanel.createLayoutAction("main"));
 			this.addMenuEntry(ActionKeys2.windowLayoutSetReview, layoutPanel.createLayoutAction("review"));
 			this.addMenuEntry(ActionKeys2.sharedWindowKey, layoutPanel.createSharedWindowAction());

@@ -4,7 +4,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 
 /**
  * Action that offers the conflicted files for marking as resolved, either from the current change
@@ -15,10 +15,10 @@ public final class ResolveAction extends ExtensionAwareAction {
 	private static final Set resolvableTypes = FileStatusType.setOf(FileStatusType.CONFLICT);
 	private static final Set resolveFlags = FileStatus5.of(FileStatus5.TRACKED, FileStatus5.UNTRACKED);
 
-	private final AppConstants guiContext;
+	private final WindowSettings guiContext;
 	final ExtensionsRequest actionContext;
 
-	public ResolveAction(@NotNull ChangesPresenter presenter, @NotNull AppConstants guiContext, @NotNull ExtensionsRequest actionContext) {
+	public ResolveAction(@NotNull ChangesPresenter presenter, @NotNull WindowSettings guiContext, @NotNull ExtensionsRequest actionContext) {
 		super(presenter, actionContext);
 
 		this.guiContext = guiContext;

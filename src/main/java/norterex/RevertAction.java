@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -10,14 +10,14 @@ public final class RevertAction extends RepositoryOperations2 {
     private final CommitProviderFactory providerFactory;
     private final ChooserServices services;
     private final ActionCallback callback;
-    private final AppConstants constants;
+    private final WindowSettings constants;
 
     public RevertAction(
             LogModel repositoryModel,
             CommitProviderFactory providerFactory,
             ChooserServices services,
             AppliedContext context,
-            AppConstants constants,
+            WindowSettings constants,
             ActionCallback callback) {
         super(repositoryModel, context);
 

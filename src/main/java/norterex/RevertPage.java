@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -26,7 +26,7 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
             boolean commit,
             final @NotNull ChooserServices context,
             final @NotNull AppliedContext appliedContext,
-            final @NotNull AppConstants appConstants,
+            final @NotNull WindowSettings appConstants,
             final @NotNull LogRootSettings commitAction,
             final @NotNull ActionCallback settings,
             final @NotNull ActionContext parent) {
@@ -45,7 +45,7 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
 
         setHint(RevertTexts.getRevertTitle());
         getOptionsPanel().setLabel(RevertTexts.getRevertMenuLabel());
-        setWindowSettings(appConstants.getWindowSettings("git.revert", 730, 570));
+        setWindowSettings(appConstants.getSize("git.revert", 730, 570));
 
         commitOption = new RevertCommitOption(this, RevertTexts.getRevertAndCommitLabel(), true, commit);
         commitOption.update();

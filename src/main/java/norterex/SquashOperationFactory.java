@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -17,7 +17,7 @@ class SquashOperationFactory extends  AbstractSquashAction
   SquashOperationFactory(CommitSelectionAction owner, final ContextBase context, 
           final AbstractOutgoingPanel refresher, 
           final CommitPanelFactory factory, 
-          final AppConstants constants, 
+          final WindowSettings constants, 
           final Line2 lines, 
           final boolean allowContextMenu,
           final StashOptionsOwner stashContext, 

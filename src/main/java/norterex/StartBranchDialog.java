@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Set;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
 import lombok.SneakyThrows;
@@ -42,7 +42,7 @@ abstract class StartBranchDialog
       throws ProcessException;
 
   protected StartBranchDialog(String prefix, Set existingNames, NodeHolder nameHolder, String fallbackName, String subject,
-      String kindName, String caption, Image icon, Condition2 condition, AppConstants constants, ActionContext actionContext )
+      String kindName, String caption, Image icon, Condition2 condition, WindowSettings constants, ActionContext actionContext )
   {
     super( 268437616, "Start a new " + kindName, caption, icon, actionContext );
     this.prefix = prefix;
@@ -52,7 +52,7 @@ abstract class StartBranchDialog
     this.displayName = subject;
     this.kindName = kindName;
     this.condition = condition;
-    setHelpKey( constants.getSetting( this.kindName + ".start", 300, 50 ) );
+    setHelpKey( constants.getSize( this.kindName + ".start", 300, 50 ) );
     setTitle( "Start " + this.displayName );
     getButtons().setOkText("Start");
   }

@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Set;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 
@@ -21,7 +21,7 @@ abstract class StartBranchOptionsDialog
 
   protected StartBranchOptionsDialog(String prefix, Set existingNames, NodeHolder nameHolder, String fallbackName,
       String subject, String kindName, String caption, String checkboxText, ActionCallback settings, String settingKey,
-      boolean checkedByDefault, Image icon, Condition2 condition, AppConstants constants, ActionContext actionContext )
+      boolean checkedByDefault, Image icon, Condition2 condition, WindowSettings constants, ActionContext actionContext )
   {
     super( prefix, existingNames, nameHolder, fallbackName, subject, kindName, caption, icon, condition, constants, actionContext );
     this.checkboxText = checkboxText;

@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Set;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 
 /**
  * Action that starts a new feature branch off the configured develop branch.
@@ -13,7 +13,7 @@ public final class StartFeatureAction extends ReleaseAction
                             final AppliedContext context,
                             final OperationContext listener,
                             final Condition2 operationContext,
-                            final AppConstants help)
+                            final WindowSettings help)
   {
     super(handler, context, listener, operationContext, help, true);
 
@@ -42,7 +42,7 @@ public final class StartFeatureAction extends ReleaseAction
                                            final String forceStartPoint,
                                            final GitFlowConfig gitFlowConfig,
                                            final boolean flat,
-                                           final AppConstants help,
+                                           final WindowSettings help,
                                            final ActionContext owner)
   {
     return new StartFeatureDialog(

@@ -5,7 +5,7 @@ import java.util.Set;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 
 /**
  * Start dialog for features; the base class handles the name input and validation.
@@ -24,7 +24,7 @@ class StartFeatureDialog extends StartBranchDialog
                      final String description,
                      final Image image,
                      final Condition2 operationContext,
-                     final AppConstants help,
+                     final WindowSettings help,
                      final ActionContext owner)
   {
     super(prefix, names, startPoint, forceStartPoint, displayName, kindName, description, image, operationContext, help, owner);

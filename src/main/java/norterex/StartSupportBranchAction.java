@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Set;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -15,7 +15,7 @@ public final class StartSupportBranchAction
   private final ActionCallback settings;
 
   public StartSupportBranchAction( @NotNull LogModel logModel, @NotNull ActionSpec spec,
-      @NotNull OperationContext operationContext, @NotNull Condition2 condition, @NotNull AppConstants dialogConstants,
+      @NotNull OperationContext operationContext, @NotNull Condition2 condition, @NotNull WindowSettings dialogConstants,
       @NotNull ActionCallback settings )
   {
     // Registered with the log model at the end of construction, after settings is assigned.
@@ -43,7 +43,7 @@ public final class StartSupportBranchAction
 
   @Override
   protected StartBranchDialog createDialog( Set existingNames, NodeHolder nameHolder, String defaultName,
-      GitFlowConfig config, boolean allowExisting, AppConstants constants,
+      GitFlowConfig config, boolean allowExisting, WindowSettings constants,
       ActionContext owner )
   {
     // The dialog passes allowExisting as the checkbox default, so fetching is offered only when

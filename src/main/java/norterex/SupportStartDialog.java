@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Set;
 
-import com.miratra.core.gui.AppConstants;
+import com.miratra.core.gui.WindowSettings;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
@@ -17,7 +17,7 @@ class SupportStartDialog
   SupportStartDialog( StartSupportBranchAction owner, String prefix, Set existingNames, NodeHolder nameHolder, String fallbackName,
       String subject, String kindName, String caption, String checkboxText,
       ActionCallback settings, String settingKey, boolean checkedByDefault, Image icon, Condition2 condition,
-      AppConstants constants, ActionContext actionContext )
+      WindowSettings constants, ActionContext actionContext )
   {
     super( prefix, existingNames, nameHolder, fallbackName, subject, kindName,
         caption, checkboxText, settings, settingKey, checkedByDefault, icon, condition, constants, actionContext );
