@@ -1,0 +1,25 @@
+package norterex;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The table of the program's commands: each command of the menu bar is registered here once, with
+ * its menu text and description, in the order the menus add them.
+ */
+public final class CommandTable {
+  private final Map<ActionKey, ActionEntry> entries = new LinkedHashMap<ActionKey, ActionEntry>();
+
+  /**
+   * Registers the command of key and returns its entry, onto which the caller chains the
+   * accelerator and icon.
+   */
+  @NotNull
+  public ActionEntry register(@NotNull ActionKey key, @NotNull String text, @NotNull String description) {
+    final ActionEntry entry = new ActionEntry(key, text, description);
+    entries.put(key, entry);
+    return entry;
+  }
+}
