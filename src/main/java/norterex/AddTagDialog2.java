@@ -24,7 +24,7 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
   @NotNull
   private final ActionCallback settings;
   private final ActionItem addAndPushButton;
-  private ComboBox tagNameField;
+  private ComboField tagNameField;
   private CheckBox annotatedCheckbox;
   private MarkdownEditor messageField;
   private String tagName;
@@ -78,7 +78,7 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
       @NotNull Composite root = WindowSupport.createComposite(parent);
-      this.tagNameField = new ComboBox("Tag", root);
+      this.tagNameField = new ComboField("Tag", root);
       this.tagNameField.setItems(this.tagNameChoices, false);
       this.annotatedCheckbox = new CheckBox("Create annotated tag", root);
       this.messageField = new MarkdownEditor("Message", true, root);

@@ -6,5 +6,5 @@ public interface CommandExecutor2 {
     /**
      * Runs a command and returns its exit code.
      */
-    int execute(String command, List args, StreamProvider streams, CommandListener2 listener, CancelToken token) throws ProcessException;
+    int execute(String command, List args, StreamProvider streams, CommandStartListener listener, CancelToken token) throws ProcessException;
 }

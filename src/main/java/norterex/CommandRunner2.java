@@ -15,7 +15,7 @@ class CommandRunner2
   }
 
   @Override
-  public int execute(String command, List arguments, StreamProvider streams, CommandListener2 listener, CancelToken token)
+  public int execute(String command, List arguments, StreamProvider streams, CommandStartListener listener, CancelToken token)
       throws CancelledException3, ExecutableException {
 
     if (command == null) {

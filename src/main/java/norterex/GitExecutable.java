@@ -27,7 +27,7 @@ public interface GitExecutable {
               @NotNull InputStream stdin,
               @Nullable String workId,
               @Nullable CancelToken cancelToken,
-              @NotNull CommandListener2 commandListener,
+              @NotNull CommandStartListener commandListener,
               @NotNull String... params) throws CancelledException3, ExecutableException;
 
   /**

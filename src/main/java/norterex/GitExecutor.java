@@ -148,7 +148,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
                                   @NotNull InputStream stdin,
                                   @Nullable String workId,
                                   @Nullable CancelToken cancelToken,
-                                  @NotNull CommandListener2 commandListener,
+                                  @NotNull CommandStartListener commandListener,
                                   String... params)
     throws CancelledException3, ExecutableException {
     File gitExecutable = findGitExecutable();

@@ -18,7 +18,7 @@ public class GitFlowCommand extends GitPathOperation {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       ByteArrayOutputStream err = new ByteArrayOutputStream();
       ByteArrayInputStream in = new ByteArrayInputStream(new byte[0]);
-      int exitCode = operation.runGitCommand("flow", Arrays.asList(new String[]{"version"}), new FlowStreams(out, err, in), CancelToken.NONE, (ProgressTracker)null, CommandListener2.NO_OP);
+      int exitCode = operation.runGitCommand("flow", Arrays.asList(new String[]{"version"}), new FlowStreams(out, err, in), CancelToken.NONE, (ProgressTracker)null, CommandStartListener.NO_OP);
       return exitCode != 0?null:new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
    }
 

@@ -65,7 +65,7 @@ public class GitOperation {
         return this.runGitCommand(command, arguments, streams, cancelToken, input, listener);
     }
 
-    protected final int runGitCommand(String command, List<String> optionalArguments, StreamProvider streamProvider, CancelToken cancelToken, String stdin, CommandListener2 commandListener) throws CancelledException3, ExecutableException {
+    protected final int runGitCommand(String command, List<String> optionalArguments, StreamProvider streamProvider, CancelToken cancelToken, String stdin, CommandStartListener commandListener) throws CancelledException3, ExecutableException {
         // stdin, when given, must not normalize to null.
         Ensure.isTrue(stdin == null || Strings.normalize(stdin) != null);
         return this.context.execute(command, this.directory, streamProvider.getStdout(), streamProvider.getStderr(), streamProvider.getStdin(), stdin, cancelToken, commandListener, optionalArguments.toArray(new String[optionalArguments.size()]));

@@ -36,7 +36,7 @@ public abstract class GitOperation2 {
 		}
 	}
 
-	protected final int execute(String type, List args, StreamProvider session, CancelToken cancelToken, CommandListener2 commandListener)
+	protected final int execute(String type, List args, StreamProvider session, CancelToken cancelToken, CommandStartListener commandListener)
 			throws ProcessException {
 		return this.session.execute(type, args, session, commandListener, cancelToken);
 	}

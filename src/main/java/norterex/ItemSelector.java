@@ -3,6 +3,7 @@ package norterex;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 
 /**
  * Picks one path entry. A combo box is shown only when there is more than one entry; otherwise the
@@ -38,9 +39,9 @@ public final class ItemSelector {
     }
   }
 
-  public ComboPanel getPanel() {
+  public Control getPanel() {
     // With a single entry there is nothing to show, so this returns null.
-    return this.comboBox != null ? this.comboBox.getPanel() : null;
+    return this.comboBox != null ? this.comboBox.getControl() : null;
   }
 
   public void setSelected(PathEntry2 entry) {

@@ -142,7 +142,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
    @Override
    public int execute(@NotNull String command, @NotNull File directory, @NotNull OutputStream out,
       @NotNull OutputStream err, @NotNull InputStream in, String charset, CancelToken canceler,
-      @NotNull CommandListener2 progressNotifier, String... args)
+      @NotNull CommandStartListener progressNotifier, String... args)
       throws CancelledException3, ExecutableException
    {
       // The repository is closed after every command, and the command's exit code is passed on

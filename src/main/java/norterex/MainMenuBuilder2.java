@@ -185,7 +185,7 @@ public final class  MainMenuBuilder2 {
 	/**
 	 * Creates a new callback for every component host. Callbacks are not shared.
 	 */
-	public MenuPopulator createComponent(CommandSet componentHost) {
+	public MenuPopulator createComponent(ActionMenu componentHost) {
 		return new OutgoingMenuCallback(this, componentHost);
 	}
 

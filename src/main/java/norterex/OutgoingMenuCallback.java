@@ -7,10 +7,10 @@ import org.jetbrains.annotations.NotNull;
 
 class OutgoingMenuCallback implements com.miratra.core.gui.MenuPopulator
 {
-	final CommandSet commands;
+	final ActionMenu commands;
 	final MainMenuBuilder2 owner;
 
-	OutgoingMenuCallback( MainMenuBuilder2 owner, CommandSet commands )
+	OutgoingMenuCallback( MainMenuBuilder2 owner, ActionMenu commands )
 	{
 		this.owner = owner;
 		this.commands = commands;

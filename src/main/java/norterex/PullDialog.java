@@ -61,7 +61,7 @@ final class PullDialog extends BaseDialog {
         updateCheckbox.addListener(changeListener);
         mergeLabel.addListener(changeListener);
         GridLayoutHelper gridLayoutHelper;
-        LabeledControl panel = remoteCombo.getPanel();
+        Control panel = remoteCombo.getPanel();
         // The layout depends on whether the selector supplies a labeled panel; without one only
         // the two checkboxes are placed.
         if (panel != null) {

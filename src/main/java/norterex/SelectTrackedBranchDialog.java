@@ -18,7 +18,7 @@ final class SelectTrackedBranchDialog extends AbstractDialog {
 
   private final RefName branch;
   private final RefTarget currentTracking;
-  private ComboSelector branchTable;
+  private BranchComboBox branchTable;
   private RefTarget selected;
 
   public SelectTrackedBranchDialog(

@@ -43,7 +43,7 @@ public final class ServeChannel implements CommandRunner, CommandExecutor2 {
         }
     }
 
-    public int execute(@NotNull String command, @NotNull List args, @NotNull StreamProvider io, @NotNull CommandListener2 listener, @Nullable CancelToken progress) throws ProcessException {
+    public int execute(@NotNull String command, @NotNull List args, @NotNull StreamProvider io, @NotNull CommandStartListener listener, @Nullable CancelToken progress) throws ProcessException {
         if (command == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (args == null) {

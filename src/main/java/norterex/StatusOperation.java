@@ -18,7 +18,7 @@ public final class StatusOperation extends FileListOperation {
 		final ByteArrayOutputStream outBaos = new ByteArrayOutputStream();
 		final ByteArrayOutputStream errBaos = new ByteArrayOutputStream();
 
-		int exitCode = execute("status", Collections.emptyList(), new OutputCapture(this, outBaos, errBaos), CancelToken.NONE, CommandListener2.NO_OP);
+		int exitCode = execute("status", Collections.emptyList(), new OutputCapture(this, outBaos, errBaos), CancelToken.NONE, CommandStartListener.NO_OP);
 		// Any failure exit code counts as not clean rather than as an error.
 		if (exitCode != 0) {
 			log.warn("'status' returned " + exitCode);
