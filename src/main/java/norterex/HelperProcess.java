@@ -55,7 +55,7 @@ public abstract class HelperProcess
         matches.add(ClassUtil.getLocation(PropertyConfigurator.class));
         matches.add(ClassUtil.getLocation(TransportSupport.class));
         matches.add(ClassUtil.getLocation(LoggerFactory.class));
-        matches.add(ClassUtil.getLocation(CommandSupport.class));
+        matches.add(ClassUtil.getLocation(CommandClient.class));
         matches.add(ClassUtil.getLocation(ProtocolSupport.class));
         matches.add(ClassUtil.getLocation(RemoteUrl.class));
         matches.add(ClassUtil.getLocation(InstallSupport.class));
