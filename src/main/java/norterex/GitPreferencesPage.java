@@ -76,7 +76,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
     protected void layoutPanels(@NotNull Composite parent) {
         // A panel added with a null row starts a new row. Passing the returned row places later
         // panels beside it, so the order of these calls sets the layout.
-        Row row = addPanel(generalPanel, null, parent);
+        Composite row = addPanel(generalPanel, null, parent);
         addPanel(identityPanel, row, parent);
         addPanel(pathsPanel, row, parent);
         addPanel(gitPanel, row, parent);
