@@ -19,7 +19,7 @@ public final class RepositoryContext3
 	private final ObjectFactory objectFactory;
 	private final Line2 fileWatcher;
 
-	private final Preferences preferences;
+	private final EventSink preferences;
 	private final FileChangeRegistrar indexCache;
 	private final SettingsStore settingsStore;
 	private final FileShowCallback workspace;
@@ -34,7 +34,7 @@ public final class RepositoryContext3
 
 	public RepositoryContext3(
 			final ProjectContext owner,
-			final Preferences preferences,
+			final EventSink preferences,
 			final FileShowCallback workspace,
 			final CommandHandler clipboard,
 			final CachedRepoFactory repositoryServices,
@@ -341,9 +341,9 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public Preferences getPreferences2() {
+	public EventSink getPreferences2() {
 		@SuppressWarnings ({"ConstantConditions"})
-		final Preferences preferences = this.preferences;
+		final EventSink preferences = this.preferences;
 		if (preferences == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
