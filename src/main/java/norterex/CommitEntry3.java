@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class CommitEntry3 extends TimedEntry {
 
-    public CommitEntry3(@NotNull RepositoryId2 repository,
+    public CommitEntry3(@NotNull GitHubRepositoryId repository,
                         long timestamp,
                         @NotNull ObjectId2 commitId,
                         @NotNull Date date,

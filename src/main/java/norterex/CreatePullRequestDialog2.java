@@ -18,13 +18,13 @@ final class CreatePullRequestDialog2 extends BaseDialog implements CommitValidat
     private final RefName sourceBranch;
     private final Set branches;
     private final RefName targetBranch;
-    private final RepositoryId2 repository;
+    private final GitHubRepositoryId repository;
     private BranchComboBox branchCombo;
     private MarkdownEditor descriptionPanel;
     private PullRequestKey selectedBranch;
     private String description;
 
-    public CreatePullRequestDialog2(@NotNull Set branches, @NotNull RefName sourceBranch, RefName targetBranch, @NotNull RepositoryId2 repository, @NotNull WindowSettings constants, @NotNull ActionContext context) {
+    public CreatePullRequestDialog2(@NotNull Set branches, @NotNull RefName sourceBranch, RefName targetBranch, @NotNull GitHubRepositoryId repository, @NotNull WindowSettings constants, @NotNull ActionContext context) {
         super(268437616, "Create a Pull Request", "Send pull request to another repository or branch.", context);
         this.branches = branches;
         this.targetBranch = targetBranch;

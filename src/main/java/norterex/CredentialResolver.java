@@ -32,7 +32,7 @@ class CredentialResolver extends UpstreamRemotePanel {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
-        Pair<RepositoryId2, GitHubSettings> pair = GitHubConfigList.findMatch(remoteUrl, Collections.singleton(this.account), false);
+        Pair<GitHubRepositoryId, GitHubSettings> pair = GitHubConfigList.findMatch(remoteUrl, Collections.singleton(this.account), false);
         if (pair == null) {
             return null;
         }
@@ -40,8 +40,8 @@ class CredentialResolver extends UpstreamRemotePanel {
         GitHubServer adjusted = GitHubServer.create(server.getWebUrl(), server.getApiUrl(), server.getKeyFile(), server.getClientId(), server.getFingerprint(), RemoteList.protocolOf(remoteUrl));
         GitHubOtpProvider otpProvider = new GitHubOtpProvider(context);
         GithubApiClient apiClient = new GithubApiClient(adjusted, store.getPassword(), this.account.getAccount(), otpProvider, this.settingsStore, new PasswordStoreAdapter(this.session, context), this.credentials, context);
-        RepositoryId2 repoId = pair.getFirst();
-        RepositoryId2 repo = new GithubRepositoryApi(repoId, apiClient).fetchRepository().getParent();
+        GitHubRepositoryId repoId = pair.getFirst();
+        GitHubRepositoryId repo = new GithubRepositoryApi(repoId, apiClient).fetchRepository().getParent();
         if (repo == null) {
             return null;
         }

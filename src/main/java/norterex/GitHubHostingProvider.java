@@ -45,12 +45,12 @@ public class GitHubHostingProvider extends CommentHandler {
         } else {
             CommentItem item = (CommentItem)comment;
             RemoteIdentity identity = item.getEntry();
-            if (!(identity instanceof RepositoryId2)) {
+            if (!(identity instanceof GitHubRepositoryId)) {
                 return null;
             } else {
                 // The path is the repository path with the numeric comment id appended as its last
                 // segment.
-                FilePath filePath = FilePath.child(((RepositoryId2)identity).toPath(), String.valueOf(((TimedEntry) item.getPullRequestEntry()).getId()));
+                FilePath filePath = FilePath.child(((GitHubRepositoryId)identity).toPath(), String.valueOf(((TimedEntry) item.getPullRequestEntry()).getId()));
                 return filePath.asString();
             }
         }
@@ -112,7 +112,7 @@ public class GitHubHostingProvider extends CommentHandler {
 
                 // Example: repository path owner/repo and sha abc gives the web URL plus
                 // "owner/repo/commit/abc".
-                return RemoteUrl.appendSegment(url, FilePath.of(((RepositoryId2)entry.getRemote()).toPath(), FilePath.parse("commit/" + sha.getSha()))).toString();
+                return RemoteUrl.appendSegment(url, FilePath.of(((GitHubRepositoryId)entry.getRemote()).toPath(), FilePath.parse("commit/" + sha.getSha()))).toString();
             } else {
                 return null;
             }

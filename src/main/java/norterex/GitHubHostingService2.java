@@ -190,7 +190,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
   public boolean matches(RemoteIdentity remote) {
     if (remote == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
-    return remote instanceof RepositoryId2;
+    return remote instanceof GitHubRepositoryId;
   }
 
   @Override

@@ -61,7 +61,7 @@ class GitHubProjectRefresher implements RefreshTask {
       } else {
 
         Set<PullRequestEntry3> result = new HashSet();
-        for (RepositoryId2 repository : (List<RepositoryId2>)GitHubConfigList.repositoriesOf(config)) {
+        for (GitHubRepositoryId repository : (List<GitHubRepositoryId>)GitHubConfigList.repositoriesOf(config)) {
           if (!this.isSelected(repository)) {
             LOG.info("Skipping refreshing of '" + repository + "'.");
           } else {
@@ -96,7 +96,7 @@ class GitHubProjectRefresher implements RefreshTask {
     }
   }
 
-  private boolean isSelected(RepositoryId2 repository) {
+  private boolean isSelected(GitHubRepositoryId repository) {
     return this.repositoryFilter == null || this.repositoryFilter.contains(repository);
   }
 

@@ -22,13 +22,13 @@ final class GitHubPullRequestProvider extends PullRequestAction {
         return GitHubAction.loadConfigs(branch, this.host);
     }
 
-    protected Set findPullRequests(@NotNull RepositoryContext4 context, @NotNull BranchContext head, @NotNull RepositoryId2 repository, @NotNull ActionContext actionContext) throws ProcessException {
+    protected Set findPullRequests(@NotNull RepositoryContext4 context, @NotNull BranchContext head, @NotNull GitHubRepositoryId repository, @NotNull ActionContext actionContext) throws ProcessException {
         // Opens a connection for the chosen repository; the boolean passed is fixed at true here.
         GithubRepositoryApi connection = (GithubRepositoryApi)GitHubAction.createConnection(true, context, head, repository, actionContext).getFirst();
         RepositoryReference base = connection.fetchRepository();
         // A head repository that differs from the given one is fetched too, and the single step
         // uses it instead.
-        RepositoryId2 r = base.getHeadRepository();
+        GitHubRepositoryId r = base.getHeadRepository();
         if (r != null && !ObjectUtil.equal(repository, r)) {
             RepositoryReference newHead = connection.forRepository(r).fetchRepository();
             // Always exactly one step, either through the differing head repository or the given
@@ -38,7 +38,7 @@ final class GitHubPullRequestProvider extends PullRequestAction {
         return Collections.singleton(new WalkStep(repository, base.getRepository(), base));
     }
 
-    protected void openCreateDialog(@NotNull Set pullRequests, @NotNull RefName branch, @NotNull RepositoryId2 repository, @NotNull RepositoryReference target, @NotNull ActionContext actionContext, FileEventListener2 owner) {
+    protected void openCreateDialog(@NotNull Set pullRequests, @NotNull RefName branch, @NotNull GitHubRepositoryId repository, @NotNull RepositoryReference target, @NotNull ActionContext actionContext, FileEventListener2 owner) {
         // The target reference's data becomes the dialog's preferred branch; the callback then
         // handles the confirmed result.
         CreatePullRequestDialog2 dialog = new CreatePullRequestDialog2(pullRequests, branch, target.getData(), repository, this.host.getViewFactory(), actionContext);
@@ -47,11 +47,11 @@ final class GitHubPullRequestProvider extends PullRequestAction {
 
     @Override
     protected void pushTargets(Set targets, RefName ref, RemoteIdentity repository, RepositorySelection selection, ActionContext actionContext, FileEventListener2 owner) {
-        this.openCreateDialog(targets, ref, (RepositoryId2)repository, (RepositoryReference)selection, actionContext, owner);
+        this.openCreateDialog(targets, ref, (GitHubRepositoryId)repository, (RepositoryReference)selection, actionContext, owner);
     }
 
     @Override
     protected Set collectTargets(RepositoryContext4 context, BranchContext head, RemoteIdentity repository, ActionContext actionContext) throws ProcessException {
-        return this.findPullRequests(context, head, (RepositoryId2)repository, actionContext);
+        return this.findPullRequests(context, head, (GitHubRepositoryId)repository, actionContext);
     }
 }

@@ -88,7 +88,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
 
         // Login per repository, filled by the first pass and later handed to the cache together
         // with the comments.
-        Map<RepositoryId2, String> repositoryLogins = new HashMap();
+        Map<GitHubRepositoryId, String> repositoryLogins = new HashMap();
 
         // Seeds the indexes from the cache so that repositories skipped by the filter keep their
         // earlier results.
@@ -102,17 +102,17 @@ public class GitHubRepositoryRefresher implements RefreshTask {
         Set<TimedEntry> cachedComments = this.cache.getComments();
         if (cachedComments != null) {
           for (TimedEntry entry : cachedComments) {
-            comments.put((RepositoryId2)entry.getRepository(), entry);
+            comments.put((GitHubRepositoryId)entry.getRepository(), entry);
             // A second copy of the cached comments, kept so that mergeComments can restore old
             // entries that no fresh fetch replaced.
-            oldComments.put((RepositoryId2)entry.getRepository(), entry);
+            oldComments.put((GitHubRepositoryId)entry.getRepository(), entry);
           }
         }
 
         // The first pass connects to every configured repository, not only the selected ones, so
         // that repositoryLogins is complete. An SSL error ends the whole refresh; other process
         // errors are collected and the loop continues.
-        for (RepositoryId2 repository : (List<RepositoryId2>)GitHubConfigList.repositoriesOf(config)) {
+        for (GitHubRepositoryId repository : (List<GitHubRepositoryId>)GitHubConfigList.repositoriesOf(config)) {
           LOG.info("Creating RepositoryAPI for " + repository);
 
           try {
@@ -128,7 +128,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
           }
         }
 
-        for (RepositoryId2 repository : (List<RepositoryId2>)GitHubConfigList.repositoriesOf(config)) {
+        for (GitHubRepositoryId repository : (List<GitHubRepositoryId>)GitHubConfigList.repositoriesOf(config)) {
           if (!this.isSelected(repository)) {
             LOG.info("Skipping refreshing of '" + repository + "'.");
           } else {
@@ -213,7 +213,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
               continue;
             }
 
-            RepositoryId2 repository = entry.getRepository();
+            GitHubRepositoryId repository = entry.getRepository();
             if (!this.isSelected(repository)) {
               continue;
             }
@@ -226,7 +226,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
           }
 
           try {
-            for (RepositoryId2 repository : (Set<RepositoryId2>)pullRequestInfos.keys()) {
+            for (GitHubRepositoryId repository : (Set<GitHubRepositoryId>)pullRequestInfos.keys()) {
               Pair<GithubRepositoryApi, String> connection = GitHubAction.createConnection(this.forced, this.connectionFactory, this.project, repository, this.shell);
               GithubRepositoryApi repoApi = (GithubRepositoryApi)connection.getFirst();
               repositoryLogins.put(repository, (String)connection.getSecond());
@@ -271,7 +271,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
     }
   }
 
-  private boolean isSelected(RepositoryId2 repository) {
+  private boolean isSelected(GitHubRepositoryId repository) {
     return this.repositoryFilter == null || this.repositoryFilter.contains(repository);
   }
 
@@ -303,12 +303,12 @@ public class GitHubRepositoryRefresher implements RefreshTask {
    * Each pull request gives a resolved entry. If its source branch lives in the same repository,
    * it also gives an unresolved entry. Example: two PRs, one from a fork, give three entries.
    */
-  static List<PullRequestEntry3> expandPullRequests(RepositoryId2 repository, List<PullRequestInfo> pullRequestInfos) {
+  static List<PullRequestEntry3> expandPullRequests(GitHubRepositoryId repository, List<PullRequestInfo> pullRequestInfos) {
     List<PullRequestEntry3> pullRequestEntries = new ArrayList();
 
     for (PullRequestInfo pullRequestInfo : pullRequestInfos) {
       pullRequestEntries.add(PullRequestEntry3.create(repository, true, pullRequestInfo));
-      if (((RepositoryId2)pullRequestInfo.getSourceAnchor().getRepository()).equals(repository)) {
+      if (((GitHubRepositoryId)pullRequestInfo.getSourceAnchor().getRepository()).equals(repository)) {
         pullRequestEntries.add(PullRequestEntry3.create(repository, false, pullRequestInfo));
       }
     }
@@ -326,12 +326,12 @@ public class GitHubRepositoryRefresher implements RefreshTask {
     } else if (config == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     } else {
-      List<RepositoryId2> repositories = GitHubConfigList.repositoriesOf(config);
+      List<GitHubRepositoryId> repositories = GitHubConfigList.repositoriesOf(config);
       Set<PullRequestEntry3> result = new HashSet();
       Set<Long> unresolvedIds = new HashSet();
       Set<Long> resolvedIds = new HashSet();
 
-      for (RepositoryId2 repositoryId : (Set<RepositoryId2>)pullRequests.keys()) {
+      for (GitHubRepositoryId repositoryId : (Set<GitHubRepositoryId>)pullRequests.keys()) {
         if (repositories.contains(repositoryId)) {
           Set<PullRequestEntry3> entries = pullRequests.getValues(repositoryId);
 
@@ -363,7 +363,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
       Set<Object> newEntryDates = new HashSet();
       Set<TimedEntry> result = new HashSet();
 
-      for (RepositoryId2 key : (Set<RepositoryId2>)newComments.keys()) {
+      for (GitHubRepositoryId key : (Set<GitHubRepositoryId>)newComments.keys()) {
         for (TimedEntry _newItem : (Set<TimedEntry>)newComments.getValues(key)) {
           result.add(_newItem);
           Set<Object> newDates = _newItem instanceof PullRequestEntry ? newEntryDates : newCommentDates;
@@ -371,7 +371,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
         }
       }
 
-      for (RepositoryId2 key : (Set<RepositoryId2>)oldComments.keys()) {
+      for (GitHubRepositoryId key : (Set<GitHubRepositoryId>)oldComments.keys()) {
         for (TimedEntry _oldItem : (Set<TimedEntry>)oldComments.getValues(key)) {
           Set<Object> newDates = _oldItem instanceof PullRequestEntry ? newEntryDates : newCommentDates;
           if (!newDates.contains(_oldItem.getTimestamp())) {
@@ -393,7 +393,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
    * null consumer, pages are not forwarded.
    */
   static RemoteListing fetchIncomingPullRequests(GithubRepositoryApi repoApi, @Nullable PageConsumer pageConsumer) throws IOException {
-    RepositoryId2 repository = repoApi.getRepository();
+    GitHubRepositoryId repository = repoApi.getRepository();
     RemoteListing response = repoApi.fetchPullRequests(pullRequestPageLimit, new RepositoryPageListener(pageConsumer, repository));
     RemoteListing remoteListing = new RemoteListing(expandPullRequests(repository, response.getItems()), response.isChanged());
     if (remoteListing == null) {
@@ -409,7 +409,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
    * empty and unchanged.
    */
   private static RemoteListing fetchOutgoingPullRequests(RepositoryReference reference, GithubRepositoryApi repoApi) throws IOException {
-    RepositoryId2 repository = reference.getHeadRepository();
+    GitHubRepositoryId repository = reference.getHeadRepository();
     if (repository == null) {
       return new RemoteListing(Collections.emptyList(), false);
     } else {
@@ -437,7 +437,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
     } else if (rewiredComment == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     } else {
-      return new ReviewEntry((RepositoryId2)rewiredComment.getRepository(), rewiredComment.getTimestamp(), commitId, rewiredComment.getBody(), rewiredComment.getPath(), rewiredComment.getLine());
+      return new ReviewEntry((GitHubRepositoryId)rewiredComment.getRepository(), rewiredComment.getTimestamp(), commitId, rewiredComment.getBody(), rewiredComment.getPath(), rewiredComment.getLine());
     }
   }
 
@@ -451,7 +451,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
     } else if (rewiredEntry == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     } else {
-      return new PullRequestEntry((RepositoryId2)rewiredEntry.getRepository(), rewiredEntry.getTimestamp(), commitId, rewiredEntry.getBody(), rewiredEntry.getPath(), rewiredEntry.getNumber(), rewiredEntry.getModel(), rewiredEntry.getTitle(), rewiredEntry.getDetails());
+      return new PullRequestEntry((GitHubRepositoryId)rewiredEntry.getRepository(), rewiredEntry.getTimestamp(), commitId, rewiredEntry.getBody(), rewiredEntry.getPath(), rewiredEntry.getNumber(), rewiredEntry.getModel(), rewiredEntry.getTitle(), rewiredEntry.getDetails());
     }
   }
 

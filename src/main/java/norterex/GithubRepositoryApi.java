@@ -57,7 +57,7 @@ public class GithubRepositoryApi
 
         // "parent" is only present for forks; without it the reference has no parent repository.
         JSONObject parentObj = JsonPaths.getValue(repositoryObj, "parent", JSONObject.class);
-        RepositoryId2 parentRepository;
+        GitHubRepositoryId parentRepository;
         if (parentObj != null) {
             String parentName = JsonPaths.getRequiredValue(parentObj, "name", String.class);
             String parentOwner = JsonPaths.getRequiredValue(parentObj, "owner/login", String.class);
@@ -68,7 +68,7 @@ public class GithubRepositoryApi
                             FilePath.parse(parentOwner + "/" + parentName)
                     )
             );
-            parentRepository = new RepositoryId2(parentOwner, parentName);
+            parentRepository = new GitHubRepositoryId(parentOwner, parentName);
         } else {
             parentRepository = null;
         }
@@ -77,24 +77,24 @@ public class GithubRepositoryApi
         String masterBranch = JsonPaths.getValue(repositoryObj, "master_branch", String.class);
         RefName defaultBranch = masterBranch != null ? RefName.branch(masterBranch) : null;
 
-        return new RepositoryReference(new RepositoryId2(owner, name),
+        return new RepositoryReference(new GitHubRepositoryId(owner, name),
                 owner, remoteUrl, parentRepository, defaultBranch);
     }
 
     static final Logger2 LOG = LoggerFactory.getLogger("norterex.github");
 
     @NotNull
-    final RepositoryId2 repository;
+    final GitHubRepositoryId repository;
 
     private final GithubApiClient connection;
 
-    public GithubRepositoryApi(@NotNull RepositoryId2 repository, @NotNull GithubApiClient connection) {
+    public GithubRepositoryApi(@NotNull GitHubRepositoryId repository, @NotNull GithubApiClient connection) {
         this.repository = repository;
         this.connection = connection;
     }
 
     @NotNull
-    public RepositoryId2 getRepository() {
+    public GitHubRepositoryId getRepository() {
         return repository;
     }
 
@@ -134,7 +134,7 @@ public class GithubRepositoryApi
      * Shares this connection, so the new instance uses the same credentials and configuration.
      */
     @NotNull
-    public GithubRepositoryApi forRepository(@NotNull RepositoryId2 repository) {
+    public GithubRepositoryApi forRepository(@NotNull GitHubRepositoryId repository) {
         return new GithubRepositoryApi(repository, connection);
     }
 
@@ -240,7 +240,7 @@ public class GithubRepositoryApi
      * owner, e.g. "octo:feature", so the source branch can live in a fork.
      */
     public void createPullRequest(
-        @NotNull RepositoryId2 target, @NotNull String targetBranch,
+        @NotNull GitHubRepositoryId target, @NotNull String targetBranch,
         @NotNull String sourceBranch, @NotNull String title, @Nullable String description)
     {
         GithubRepositoryApi targetApi = new GithubRepositoryApi(target, connection);
@@ -374,7 +374,7 @@ public class GithubRepositoryApi
         ObjectId2 targetSha = Shas.parse(
                 JsonPaths.getRequiredValue(item, "base/sha", String.class)
         );
-        RepositoryId2 target = new RepositoryId2(targetOwner, targetRepo);
+        GitHubRepositoryId target = new GitHubRepositoryId(targetOwner, targetRepo);
         // A base repository different from this one makes the whole fetch fail with a hint to
         // update the remote URL.
         if (!target.equals(repository)) {
@@ -400,7 +400,7 @@ public class GithubRepositoryApi
         RemoteUrl sourceUrl = RemoteUrl.parse(
                 JsonPaths.getRequiredValue(item, "head/repo/clone_url", String.class)
         );
-        RepositoryId2 source = new RepositoryId2(sourceOwner, sourceRepo);
+        GitHubRepositoryId source = new GitHubRepositoryId(sourceOwner, sourceRepo);
 
         RemoteRepositoryRef sourceRef = new RemoteRepositoryRef(
                 source, sourceUrl, sourceName, new RepositoryWrapper(sourceSha));

@@ -13,7 +13,7 @@ public class NumberedEntry extends TimedEntry implements ModelProvider {
     private final int number;
     private final boolean merged;
 
-    public NumberedEntry(@NotNull RepositoryId2 repository,
+    public NumberedEntry(@NotNull GitHubRepositoryId repository,
                          long timestamp,
                          @NotNull ObjectId2 commitId,
                          @NotNull Date date,

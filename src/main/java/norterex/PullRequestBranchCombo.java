@@ -16,9 +16,9 @@ class PullRequestBranchCombo extends BranchComboBox {
 
     @NotNull
     protected String formatBranch(@NotNull PullRequestKey object) {
-        // Assumes every key's getComment is a RepositoryId2; anything else throws
+        // Assumes every key's getComment is a GitHubRepositoryId; anything else throws
         // ClassCastException.
-        RepositoryId2 id = (RepositoryId2)object.getComment();
+        GitHubRepositoryId id = (GitHubRepositoryId)object.getComment();
         String result = id.getOwner() + "/" + object.getRef().getDisplayName();
         return result;
     }

@@ -14,8 +14,8 @@ class PullRequestBranchComparator implements Comparator {
     }
 
     public int compareBranches(PullRequestKey first, PullRequestKey second) {
-        RepositoryId2 firstComment = (RepositoryId2)first.getComment();
-        RepositoryId2 secondComment = (RepositoryId2)second.getComment();
+        GitHubRepositoryId firstComment = (GitHubRepositoryId)first.getComment();
+        GitHubRepositoryId secondComment = (GitHubRepositoryId)second.getComment();
         // Each level falls through to the next only on equality, giving a stable three-key
         // ordering.
         int owners = ObjectUtil.compare((Comparable)firstComment.getOwner(), (Comparable)secondComment.getOwner());

@@ -20,12 +20,12 @@ class PullRequestChangeHandler extends GitHubAction {
     protected void executeAction(@NotNull RepositoryFileMapper remotes, @NotNull GithubRepositoryApi connection, @NotNull LocalRepository current, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext actionContext) {
         // A non-local request is first addressed through its source remote; either way the next
         // step retargets the connection.
-        GithubRepositoryApi effectiveConnection = !this.request.isResolved() ? connection.forRepository((RepositoryId2)this.request.getPullRequest3().getSourceAnchor().getRemote()) : connection;
+        GithubRepositoryApi effectiveConnection = !this.request.isResolved() ? connection.forRepository((GitHubRepositoryId)this.request.getPullRequest3().getSourceAnchor().getRemote()) : connection;
         PullRequestInfo data = this.request.getPullRequest3();
         RemoteRepositoryRef targetAnchor = this.request.getPullRequest3().getTargetAnchor();
         // Closing and commenting both go through the target repository, so this rebinding must
         // precede them.
-        effectiveConnection = effectiveConnection.forRepository((RepositoryId2)targetAnchor.getRemote());
+        effectiveConnection = effectiveConnection.forRepository((GitHubRepositoryId)targetAnchor.getRemote());
         effectiveConnection.closePullRequest(data);
         // Both remotes are reported so consumers can refresh each side touched by the close.
         consumer.accept(data.getSourceAnchor().getRemote());

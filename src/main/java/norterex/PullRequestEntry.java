@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 public class PullRequestEntry extends NumberedEntry {
     private final PullRequestInfo details;
 
-    public PullRequestEntry(@NotNull RepositoryId2 repository,
+    public PullRequestEntry(@NotNull GitHubRepositoryId repository,
                             long timestamp,
                             @NotNull ObjectId2 commitId,
                             @NotNull Date date,

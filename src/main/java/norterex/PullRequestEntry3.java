@@ -9,12 +9,12 @@ import org.jetbrains.annotations.NotNull;
  * isResolved reports, and getComment exposes the repository.
  */
 public class PullRequestEntry3 extends PullRequestRecord {
-    private final RepositoryId2 repository;
+    private final GitHubRepositoryId repository;
     private final boolean local;
     private final PullRequestInfo pullRequest;
 
     @NotNull
-    public static PullRequestEntry3 create(@NotNull RepositoryId2 repository, boolean local, @NotNull PullRequestInfo pullRequest) {
+    public static PullRequestEntry3 create(@NotNull GitHubRepositoryId repository, boolean local, @NotNull PullRequestInfo pullRequest) {
         return new PullRequestEntry3(repository, local, pullRequest);
     }
 
@@ -26,7 +26,7 @@ public class PullRequestEntry3 extends PullRequestRecord {
         return localRepository.getMetadata().get("pulls");
     }
 
-    private PullRequestEntry3(@NotNull RepositoryId2 repository, boolean local, @NotNull PullRequestInfo pullRequest) {
+    private PullRequestEntry3(@NotNull GitHubRepositoryId repository, boolean local, @NotNull PullRequestInfo pullRequest) {
         this.repository = repository;
         this.local = local;
         this.pullRequest = pullRequest;
@@ -55,7 +55,7 @@ public class PullRequestEntry3 extends PullRequestRecord {
     }
 
     @NotNull
-    public RepositoryId2 getRepository() {
+    public GitHubRepositoryId getRepository() {
         return this.repository;
     }
 }

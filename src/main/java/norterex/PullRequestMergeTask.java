@@ -2,13 +2,13 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class PullRequestMergeTask implements PullRequestOperation<RepositoryId2> {
-   final RepositoryId2 request;
+class PullRequestMergeTask implements PullRequestOperation<GitHubRepositoryId> {
+   final GitHubRepositoryId request;
    final PullRequestKey context;
    final Pair authSource;
    final RepositoryLoadTask factory;
 
-   PullRequestMergeTask(final RepositoryLoadTask factory, final RepositoryId2 request, final PullRequestKey context, final Pair authSource) {
+   PullRequestMergeTask(final RepositoryLoadTask factory, final GitHubRepositoryId request, final PullRequestKey context, final Pair authSource) {
       this.factory = factory;
       this.request = request;
       this.context = context;
@@ -16,7 +16,7 @@ class PullRequestMergeTask implements PullRequestOperation<RepositoryId2> {
    }
 
    @Override
-   public void execute(@NotNull final BranchContext branchModel, @NotNull final RepositoryId2 repository, @NotNull final LocalRepository localRepository, @NotNull final ProgressReporter2 progress, @NotNull final ExecutionContext executionContext, @NotNull final EntryConsumer entryConsumer, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws ProcessException {
+   public void execute(@NotNull final BranchContext branchModel, @NotNull final GitHubRepositoryId repository, @NotNull final LocalRepository localRepository, @NotNull final ProgressReporter2 progress, @NotNull final ExecutionContext executionContext, @NotNull final EntryConsumer entryConsumer, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws ProcessException {
       if (branchModel == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (repository == null) {

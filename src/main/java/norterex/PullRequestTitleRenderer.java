@@ -24,14 +24,14 @@ class PullRequestTitleRenderer extends PullRequestDetailsPanel {
         // otherwise only the target owner and branch are shown.
         if (isResolved) {
             RemoteRepositoryRef source = pr.getSourceAnchor();
-            // Both remotes are cast to RepositoryId2, so non-GitHub remotes throw
+            // Both remotes are cast to GitHubRepositoryId, so non-GitHub remotes throw
             // ClassCastException.
             writer.write(" from " +
-                ((RepositoryId2)source.getRemote()).getOwner() + "/" + source.getRef().getBranchName() +
+                ((GitHubRepositoryId)source.getRemote()).getOwner() + "/" + source.getRef().getBranchName() +
                 " to " + target.getRef().getBranchName(), 16);
         } else {
             writer.write(" to " +
-                ((RepositoryId2)target.getRemote()).getOwner() + "/" + target.getRef().getBranchName(), 16);
+                ((GitHubRepositoryId)target.getRemote()).getOwner() + "/" + target.getRef().getBranchName(), 16);
         }
 
         writer.write(": ", 16);

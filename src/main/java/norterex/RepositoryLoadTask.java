@@ -20,7 +20,7 @@ class RepositoryLoadTask extends AbstractAction {
     @Override
     protected void execute() {
         PullRequestKey target = model.getSelectedBranch();
-        RepositoryId2 repository = (RepositoryId2) target.getComment();
+        GitHubRepositoryId repository = (GitHubRepositoryId) target.getComment();
         Pair split = model.splitDescription();
         loader.accept(repository, new PullRequestMergeTask(this, repository, target, split));
     }

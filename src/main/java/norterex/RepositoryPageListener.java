@@ -8,9 +8,9 @@ import java.util.List;
 final class RepositoryPageListener implements PullRequestsCallback {
   final PageConsumer listener;
 
-  final RepositoryId2 repository;
+  final GitHubRepositoryId repository;
 
-  RepositoryPageListener(PageConsumer listener, RepositoryId2 repository) {
+  RepositoryPageListener(PageConsumer listener, GitHubRepositoryId repository) {
     this.listener = listener;
     this.repository = repository;
   }

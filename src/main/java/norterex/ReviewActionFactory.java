@@ -22,7 +22,7 @@ class ReviewActionFactory implements PullRequestOperationFactory {
         @NotNull FilePath hintPath,
         @NotNull String message,
         @NotNull BranchContext target,
-        @NotNull RepositoryId2 remote,
+        @NotNull GitHubRepositoryId remote,
         @NotNull RepositoryContext4 repo,
         @NotNull CommentListener commentListener,
         @NotNull ActionContext context) {
@@ -35,7 +35,7 @@ class ReviewActionFactory implements PullRequestOperationFactory {
         @NotNull TimedEntry remote,
         @NotNull String newComment,
         @NotNull BranchContext target,
-        @NotNull RepositoryId2 repoId,
+        @NotNull GitHubRepositoryId repoId,
         @NotNull CommentListener commentListener,
         @NotNull ActionContext context
 
@@ -49,7 +49,7 @@ class ReviewActionFactory implements PullRequestOperationFactory {
         @NotNull TimedEntry remote,
         @NotNull String newComment,
         @NotNull BranchContext target,
-        @NotNull RepositoryId2 repoId, @NotNull
+        @NotNull GitHubRepositoryId repoId, @NotNull
         CommentListener commentListener,
         @NotNull ActionContext context
     ) {
@@ -60,7 +60,7 @@ class ReviewActionFactory implements PullRequestOperationFactory {
     public PullRequestOperation createDeleteAction(
         @NotNull TimedEntry remote,
         @NotNull BranchContext target,
-        @NotNull RepositoryId2 repoId,
+        @NotNull GitHubRepositoryId repoId,
         @NotNull CommentListener commentListener,
         @NotNull ActionContext context
 
@@ -111,24 +111,24 @@ class ReviewActionFactory implements PullRequestOperationFactory {
     @Override
     public PullRequestOperation createDeleteAction(PullRequestEntry2 remote, BranchContext target, RemoteIdentity repoId, CommentListener commentListener, ActionContext context) {
         // Both the entry and the remote identity are cast, so each must be the GitHub type.
-        return createDeleteAction((TimedEntry) remote, target, (RepositoryId2) repoId, commentListener, context);
+        return createDeleteAction((TimedEntry) remote, target, (GitHubRepositoryId) repoId, commentListener, context);
     }
 
     @Override
     public PullRequestOperation createUnsupportedAction(PullRequestEntry2 remote, String newComment, BranchContext target, RemoteIdentity repoId, CommentListener commentListener, ActionContext context) {
-        return createUnsupportedAction((TimedEntry) remote, newComment, target, (RepositoryId2) repoId, commentListener, context);
+        return createUnsupportedAction((TimedEntry) remote, newComment, target, (GitHubRepositoryId) repoId, commentListener, context);
     }
 
     @Override
     public PullRequestOperation createEditAction(PullRequestEntry2 remote, String newComment, BranchContext target, RemoteIdentity repoId, CommentListener commentListener, ActionContext context) {
-        return createEditAction((TimedEntry) remote, newComment, target, (RepositoryId2) repoId, commentListener, context);
+        return createEditAction((TimedEntry) remote, newComment, target, (GitHubRepositoryId) repoId, commentListener, context);
     }
 
     @Override
     public PullRequestOperation createOperation(ObjectId2 commit, int version, FilePath hintPath, String message, BranchContext target, RemoteIdentity remote, RepositoryContext4 repo, CommentListener commentListener, ActionContext context) {
-        // The remote identity must be a RepositoryId2, or the cast fails before the commenter is
+        // The remote identity must be a GitHubRepositoryId, or the cast fails before the commenter is
         // built.
-        return createOperation(commit, version, hintPath, message, target, (RepositoryId2) remote, repo, commentListener, context);
+        return createOperation(commit, version, hintPath, message, target, (GitHubRepositoryId) remote, repo, commentListener, context);
     }
 
 }

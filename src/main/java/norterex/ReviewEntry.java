@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Timed entry for a review; adds nothing beyond TimedEntry.
  */
 public class ReviewEntry extends TimedEntry {
-    public ReviewEntry(@NotNull RepositoryId2 repository,
+    public ReviewEntry(@NotNull GitHubRepositoryId repository,
                        long timestamp,
                        @NotNull ObjectId2 commitId,
                        @NotNull Date date, @NotNull String title, @NotNull String author) {

@@ -12,7 +12,7 @@ public abstract class TimedEntry extends PullRequestEntry2 {
 
     private final long timestamp;
 
-    protected TimedEntry(@NotNull RepositoryId2 repository,
+    protected TimedEntry(@NotNull GitHubRepositoryId repository,
                          long timestamp,
                          @NotNull ObjectId2 commitId,
                          @NotNull Date date,
