@@ -202,7 +202,7 @@ public class BranchBinding {
 	public String stripPrefix(String path) {
 		if (path == null)
 			throw new IllegalArgumentException();
-		Assert.check(!path.startsWith("/"), "SVN path " + path + " starts with '/'");
+		Preconditions.check(!path.startsWith("/"), "SVN path " + path + " starts with '/'");
 		
 		// Assumes the path begins with this binding's SVN path. For example, binding "branches/a"
 		// and path "branches/a/src/x" give "src/x".
@@ -271,7 +271,7 @@ public class BranchBinding {
 			throw new IllegalArgumentException();
 		int lastSlash = result.length() - 1;
 		// The caller must have added a trailing slash, and the builder must not be empty.
-		Assert.check(result.charAt(lastSlash) == '/');
+		Preconditions.check(result.charAt(lastSlash) == '/');
 		result.deleteCharAt(lastSlash);
 		return result;
 	}
@@ -421,7 +421,7 @@ public class BranchBinding {
 
 			if (PatternUtils.hasWildcard(svnPivotPart)) {
 				String captured = PatternUtils.captureWildcard(svnPivotPart, svnPart);
-				Assert.check(captured);
+				Preconditions.check(captured);
 				gitRef = replaceFirstAsterisk(gitRef, '*', captured);
 			}
 		}
@@ -461,7 +461,7 @@ public class BranchBinding {
 
 			if (PatternUtils.hasWildcard(gitPivotPart)) {
 				String captured = PatternUtils.captureWildcard(gitPivotPart, refNamePart);
-				Assert.check(captured);
+				Preconditions.check(captured);
 				svnRef = replaceFirstAsterisk(svnRef, '*', captured);
 			}
 		}

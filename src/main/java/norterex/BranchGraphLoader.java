@@ -48,7 +48,7 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
     public synchronized CommitState createState() {
         // The cast and assert guard against a state cleared elsewhere; refresh only ever replaces
         // it with a new instance.
-        return (CommitState) AssertUtil.assertNotNull(state);
+        return (CommitState) Preconditions.assertNotNull(state);
     }
 
     @Override

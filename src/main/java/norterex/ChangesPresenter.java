@@ -209,7 +209,7 @@ public final class ChangesPresenter extends ProjectModel {
      * Only for background threads. The reload is queued on the SWT thread.
      */
     final void refreshAsync() {
-        Assert.isTrue(!SwtThreads.isSwtThread());
+        Preconditions.checkTrue(!SwtThreads.isSwtThread());
         SwtThreads.runInSwtThread(new ChangesDeferredRefresh(this));
     }
 

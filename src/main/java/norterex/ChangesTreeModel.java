@@ -86,8 +86,8 @@ public abstract class ChangesTreeModel extends AbstractTreeModel implements Tree
   public final void setSources(@NotNull SessionFactory2 revisionSource,
                                @NotNull RevisionProvider diffSettings) {
     // Sources may be set only once; a second call fails these checks.
-    AssertUtils.check(this.revisionSource == null);
-    AssertUtils.check(this.diffSettings == null);
+    Preconditions.check(this.revisionSource == null);
+    Preconditions.check(this.diffSettings == null);
     this.revisionSource = revisionSource;
     this.diffSettings = diffSettings;
   }

@@ -30,7 +30,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
     @Override
     public synchronized BranchAwareState createState() {
         // loadCache or loadCacheFor must run first; before that there is no state to hand out.
-        AssertUtil.assertNotNull(this.cache);
+        Preconditions.assertNotNull(this.cache);
 
         return this.cache;
     }
@@ -176,7 +176,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
             ObjectId2 revision = (ObjectId2) it.next();
             int number = repository.getRevisionNumber(revision);
 
-            AssertUtil.assertTrue(number >= 0);
+            Preconditions.assertTrue(number >= 0);
 
             // endIndex ends up as the lowest revision number and startIndex as the highest.
             endIndex = Math.min(endIndex, number);

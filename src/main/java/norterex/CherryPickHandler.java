@@ -19,7 +19,7 @@ public final class CherryPickHandler extends RepositoryOperations2
      * Returns true and shows a warning when a cherry-pick is already in progress, so callers must
      * stop; returns false otherwise.
      */
-    public static boolean checkInProgress( @NotNull final RepositoryHandle repository, @NotNull final AppliedContext context )
+    public static boolean checkInProgress( @NotNull final LocalRepository repository, @NotNull final AppliedContext context )
     {
         if ( repository.getState() != RepositoryState.CHERRY_PICK )
         {
@@ -72,7 +72,7 @@ public final class CherryPickHandler extends RepositoryOperations2
 
     protected void startCherryPick( @NotNull final RepositorySelection commitContext )
     {
-        final Repository3 repository = (Repository3)Assert.notNull( commitContext.getRepository() );
+        final Repository3 repository = (Repository3)Preconditions.notNull( commitContext.getRepository() );
 
         // For a restricted repository, the operation stops here when isOperationApplicable returns
         // true; a false result continues to the checks below.

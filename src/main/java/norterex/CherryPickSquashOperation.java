@@ -19,7 +19,7 @@ final class CherryPickSquashOperation extends RewriteOperation {
         this.end = end;
         this.message = message;
         // A range of one commit is rejected because there is nothing to squash.
-        AssertUtil.checkState(!start.equals(end));
+        Preconditions.checkState(!start.equals(end));
     }
 
     @NotNull

@@ -111,7 +111,7 @@ public final class CommandServer extends NamedThread {
       File dir = action.getSettingsRoot();
       if (!dir.isDirectory()) {
          boolean mkdirs = dir.mkdirs();
-         Asserts.check(mkdirs);
+         Preconditions.check(mkdirs);
       }
 
       return dir;

@@ -102,7 +102,7 @@ public class CommitNode extends GraphNode
 
   public void addChild(CommitNode n) {
     // The node must already be in the child list before it is recorded.
-    AssertUtils.check(getChildList().contains(n));
+    Preconditions.check(getChildList().contains(n));
     if (children == null) {
       children = new HashSet();
     }

@@ -22,26 +22,26 @@ final class CommitPicker {
 
     public void pick(@NotNull final ObjectId2 commit, @NotNull final OutputListener outputListener) throws ProcessException {
         // A second pick before finish fails, so pick and finish must alternate.
-        AssertUtil.checkState(!this.picked);
+        Preconditions.checkState(!this.picked);
         this.picked = true;
         // The commit must have an entry in patchNames; the lookup result is passed on unchecked.
         this.queue.qpush((String) this.patchNames.get(commit), true, outputListener);
     }
 
     public void pickAs(@NotNull final ObjectId2 commit, @NotNull final String message, @NotNull final OutputListener outputListener) throws ProcessException {
-        AssertUtil.checkState(this.picked);
+        Preconditions.checkState(this.picked);
         // Folds another patch into the open one with the given message.
         this.queue.qfold((String) this.patchNames.get(commit), message, outputListener);
     }
 
     public void pickNew(@NotNull final String message, @NotNull final OutputListener outputListener) throws ProcessException {
-        AssertUtil.checkState(this.picked);
+        Preconditions.checkState(this.picked);
         this.queue.qrefresh(false, false, message, outputListener);
     }
 
     @NotNull
     public ObjectId2 finish(@NotNull final OutputListener outputListener) throws ProcessException {
-        AssertUtil.checkState(this.picked);
+        Preconditions.checkState(this.picked);
         this.picked = false;
         // Refreshes the open patch, then finalizes it into a normal commit, and returns the new
         // head.

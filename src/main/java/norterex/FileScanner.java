@@ -99,7 +99,7 @@ public class FileScanner {
             size = attrs.size();
         } else {
             // Any remaining kind must be "other", such as a device or pipe.
-            AssertUtil.isTrue(attrs.isOther());
+            Preconditions.checkTrue(attrs.isOther());
             type = FileType.UNKNOWN;
             size = 0L;
         }

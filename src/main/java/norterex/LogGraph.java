@@ -272,7 +272,7 @@ final class LogGraph {
                 }
                 else depth = hint.timeToDepth(timestamp);
             }
-            AssertUtil.check(depth >= 0);
+            Preconditions.check(depth >= 0);
             // A depth derived from time alone cannot be expanded, since the parents are not known,
             // so the commit becomes a start point.
             if(depthFound == null) {

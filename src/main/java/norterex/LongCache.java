@@ -16,7 +16,7 @@ class LongCache {
 
     public synchronized void put( @NotNull ObjectId2 id, @NotNull Long value ) {
     	Long val = cache.get(id);
-        Assert.check(val == null || val.equals(value));
+        Preconditions.check(val == null || val.equals(value));
         cache.put(id, value);
     }
 

@@ -65,7 +65,7 @@ public final class ParentSelectionDialog extends BaseDialog
     private ParentSelectionDialog(@NotNull String title, @NotNull String description, @NotNull String background, Image icon, @NotNull String childButton, @Nullable String parentButton, @NotNull List commits, boolean[] flags, @NotNull ActionContext context) {
         super(2160, description, background, icon, context);
         // The dialog requires at least two parents to choose from.
-        Assert.isTrue(commits.size() > 1);
+        Preconditions.checkTrue(commits.size() > 1);
         this.commits = commits;
         this.parentFlags = flags;
         this.setTitle(title);

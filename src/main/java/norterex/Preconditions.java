@@ -19,6 +19,12 @@ public final class Preconditions {
     }
   }
 
+  public static void check(boolean condition, String message) {
+    if (!condition) {
+      throw new IllegalStateException(message);
+    }
+  }
+
   /**
    * Returns the value, which must not be null.
    */

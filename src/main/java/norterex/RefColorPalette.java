@@ -60,7 +60,7 @@ final class RefColorPalette implements NodeStyle, ColorPalette {
               }
               // Only branch and head may reach this point; any new ref type has to be mapped
               // above.
-              AssertUtil.assertTrue(type == RefType.branch || type == RefType.head);
+              Preconditions.assertTrue(type == RefType.branch || type == RefType.head);
               return branchColor;
           }
 

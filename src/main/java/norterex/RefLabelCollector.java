@@ -43,7 +43,7 @@ class RefLabelCollector implements LogVisitor {
 
                List<RefEntry> refs = new ArrayList<RefEntry>();
                // Sorting first gives each commit a stable label order: by type rank, then by name.
-               for (RefEntry2 elem : (List<RefEntry2>) CollectionSorter.sort((Collection) AssertUtil.assertNotNull(entry.getRefs()), new RefLabelComparator(this))) {
+               for (RefEntry2 elem : (List<RefEntry2>) CollectionSorter.sort((Collection) Preconditions.assertNotNull(entry.getRefs()), new RefLabelComparator(this))) {
                    RefType type = elem.getType();
                    // The head ref produces no label; it only marks this commit as the head commit.
                    if (type == RefType.head) {

@@ -55,7 +55,7 @@ public class RenameFinder {
 	 * The walk must have exactly two trees: index 0 is the old side and index 1 is the new side.
 	 */
 	public void walk(TreeWalk2 walk) throws RepoException {
-		Assert.check(2, walk.getTreeCount());
+		Preconditions.check(walk.getTreeCount() == 2);
 		walk.addListener(new RenameListener(this));
 		walk.walk();
 	}

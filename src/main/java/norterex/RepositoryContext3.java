@@ -122,7 +122,7 @@ public final class RepositoryContext3
 		}
 		// Must not run on the SWT UI thread; building a local repository creates its config and
 		// loader here and is expected to happen off the display thread.
-		Assert.isTrue(!SwtThreads.isSwtThread());
+		Preconditions.checkTrue(!SwtThreads.isSwtThread());
 
 		// The same transientInternal flag selects both the local config mode and the loader mode,
 		// so a transient repository never gets credential prompting.

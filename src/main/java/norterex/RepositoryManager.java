@@ -124,7 +124,7 @@ public final class RepositoryManager implements Persistable {
     }
     // Group and repository maps share one lock so the two stay consistent with each other.
     synchronized (repositoryGroups) {
-      Assert.isTrue(!groups.containsKey(group));
+      Preconditions.checkTrue(!groups.containsKey(group));
       groups.put(group, new HashSet());
     }
 
@@ -203,8 +203,8 @@ public final class RepositoryManager implements Persistable {
     }
 
     synchronized (repositoryGroups) {
-      Assert.isTrue(repositoryGroups.containsKey(repository));
-      Assert.isTrue(groups.containsKey(group));
+      Preconditions.checkTrue(repositoryGroups.containsKey(repository));
+      Preconditions.checkTrue(groups.containsKey(group));
       // put returns the previous group, used both for the no-change check and to find the old
       // bucket.
       final RepositoryGroup oldGroup = (RepositoryGroup)repositoryGroups.put(repository, group);
@@ -230,7 +230,7 @@ public final class RepositoryManager implements Persistable {
 
   public Set/*<Repository>*/ getRepositoriesInGroup(final RepositoryGroup group) {
     synchronized (repositoryGroups) {
-      Assert.isTrue(groups.containsKey(group));
+      Preconditions.checkTrue(groups.containsKey(group));
       return new HashSet((Collection)groups.get(group));
     }
   }
@@ -341,7 +341,7 @@ public final class RepositoryManager implements Persistable {
       } catch (final PreferenceException e) {
         // Registered types should always be writable, so a preference error here is treated as a
         // programming error.
-        Assert.unexpected(e);
+        Preconditions.propagate(e);
       }
     }
   }
@@ -428,7 +428,7 @@ public final class RepositoryManager implements Persistable {
     }
     synchronized (listeners) {
       // Adding the same listener twice, or removing an unknown one, is an assertion failure.
-      Assert.isTrue(!listeners.contains(listener));
+      Preconditions.checkTrue(!listeners.contains(listener));
       listeners.add(listener);
     }
   }
@@ -438,7 +438,7 @@ public final class RepositoryManager implements Persistable {
       throw new IllegalArgumentException();
     }
     synchronized (listeners) {
-      Assert.isTrue(listeners.contains(listener));
+      Preconditions.checkTrue(listeners.contains(listener));
       listeners.remove(listener);
     }
   }
@@ -477,10 +477,10 @@ public final class RepositoryManager implements Persistable {
     }
     // Null entries and unknown repositories are rejected, keeping recentlyUsed a subset of known
     // repositories.
-    Assert.isTrue(!repositories.contains(null));
+    Preconditions.checkTrue(!repositories.contains(null));
 
     synchronized (repositoryGroups) {
-      Assert.isTrue(repositoryGroups.keySet().containsAll(repositories));
+      Preconditions.checkTrue(repositoryGroups.keySet().containsAll(repositories));
       // Remove first so re-marked entries move to the front instead of appearing twice.
       recentlyUsed.removeAll(repositories);
       final List newRecent = new ArrayList(repositories);
@@ -498,7 +498,7 @@ public final class RepositoryManager implements Persistable {
     synchronized (repositoryGroups) {
       // The entry must be a known repository or group; the name itself is not checked or made
       // unique.
-      Assert.isTrue(repositoryGroups.containsKey(newItem) || groups.containsKey(newItem));
+      Preconditions.checkTrue(repositoryGroups.containsKey(newItem) || groups.containsKey(newItem));
       newItem.setName(name);
     }
 
@@ -526,7 +526,7 @@ public final class RepositoryManager implements Persistable {
       throw new IllegalArgumentException();
     }
     synchronized (repositoryGroups) {
-      Assert.isTrue(repositoryGroups.keySet().containsAll(repositories));
+      Preconditions.checkTrue(repositoryGroups.keySet().containsAll(repositories));
       reopenAtStartup.clear();
       reopenAtStartup.addAll(repositories);
     }
@@ -541,7 +541,7 @@ public final class RepositoryManager implements Persistable {
     final List changed = new ArrayList();
 
     synchronized (repositoryGroups) {
-      Assert.isTrue(repositoryGroups.keySet().containsAll(repositories));
+      Preconditions.checkTrue(repositoryGroups.keySet().containsAll(repositories));
       for (final Iterator it = repositories.iterator(); it.hasNext(); ) {
         final Repository4 repository = (Repository4)it.next();
         if (repository.isFavorite() == enabled) {
@@ -579,7 +579,7 @@ public final class RepositoryManager implements Persistable {
 
       repository = new Repository4(name, directory, pinned);
       // Identity of a new repository must not collide with an existing key.
-      Assert.isTrue(!repositoryGroups.containsKey(repository));
+      Preconditions.checkTrue(!repositoryGroups.containsKey(repository));
       repositoryGroups.put(repository, null);
       ((Set)groups.get(null)).add(repository);
 
@@ -600,7 +600,7 @@ public final class RepositoryManager implements Persistable {
     }
 
     synchronized (repositoryGroups) {
-      Assert.isTrue(!repositoryGroups.containsKey(repository));
+      Preconditions.checkTrue(!repositoryGroups.containsKey(repository));
       repositoryGroups.put(repository, null);
       ((Set)groups.get(null)).add(repository);
     }
@@ -621,7 +621,7 @@ public final class RepositoryManager implements Persistable {
 
     synchronized (repositoryGroups) {
       // Removing an unknown group fails the assertion rather than being ignored.
-      final Set repositories = (Set)Assert.notNull(groups.remove(group));
+      final Set repositories = (Set)Preconditions.notNull(groups.remove(group));
 
       // move repositories to Ungrouped group
       final Set ungrouped = (Set)groups.get(null);
@@ -695,7 +695,7 @@ public final class RepositoryManager implements Persistable {
       throw new IllegalArgumentException();
     }
 
-    Assert.isTrue(repositoryGroups.containsKey(repository));
+    Preconditions.checkTrue(repositoryGroups.containsKey(repository));
     final RepositoryGroup repositoryGroup = (RepositoryGroup)repositoryGroups.remove(repository);
     ((Set)groups.get(repositoryGroup)).remove(repository);
     reopenAtStartup.remove(repository);

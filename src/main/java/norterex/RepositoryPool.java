@@ -31,7 +31,7 @@ public abstract class RepositoryPool implements LockingRepositoryProvider {
   @Override
   public final RepositoryEntry2 acquire(File location, int priority) {
     // Negative priorities are rejected, so 0 from open() is the most urgent level.
-    AssertUtil.isTrue(priority >= 0);
+    Preconditions.checkTrue(priority >= 0);
 
     LockRequest request = new LockRequest(Thread.currentThread().getName(), priority);
     FileLock lock;
@@ -89,7 +89,7 @@ public abstract class RepositoryPool implements LockingRepositoryProvider {
       }
 
       // The request must still be queued at this point; it moves from the queue to the owner slot.
-      AssertUtil.isTrue(lock.requests.remove(request));
+      Preconditions.checkTrue(lock.requests.remove(request));
       lock.owner = request;
 
       if (debug) {
@@ -127,7 +127,7 @@ public abstract class RepositoryPool implements LockingRepositoryProvider {
           // means we simply cannot detect such improper closing
           // for disposed repositories.
 
-          AssertUtil.isTrue(disposed.contains(repo) || openTraces.containsKey(repo));
+          Preconditions.checkTrue(disposed.contains(repo) || openTraces.containsKey(repo));
           return;
         }
       }
@@ -172,14 +172,14 @@ public abstract class RepositoryPool implements LockingRepositoryProvider {
           // means we simply cannot detect such improper closing
           // for disposed repositories.
 
-          AssertUtil.isTrue(disposed.contains(repo) || openTraces.containsKey(repo));
+          Preconditions.checkTrue(disposed.contains(repo) || openTraces.containsKey(repo));
           return null;
         }
       }
 
       // A lock present in the map is expected to have an owner while a repository from it is being
       // queried.
-      AssertUtil.notNull(lock.owner);
+      Preconditions.notNull(lock.owner);
 
       synchronized (lock) {
         int priority = lock.owner.priority;

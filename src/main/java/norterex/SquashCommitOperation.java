@@ -28,7 +28,7 @@ class SquashCommitOperation extends RewriteOperation {
         final HashSet<ObjectId2> set = new HashSet<ObjectId2>();
         set.add(this.commit);
         // Fails early if the target has no revision record.
-        AssertUtil.checkNotNull(executor.getRevision(executor.getRevisionNumber(this.target)));
+        Preconditions.checkNotNull(executor.getRevision(executor.getRevisionNumber(this.target)));
         ObjectId2 insertBefore = null;
         // Without parent search the target itself is rewritten and the moved commit is applied
         // just before it.
@@ -52,8 +52,8 @@ class SquashCommitOperation extends RewriteOperation {
                 }
                 // Reaching a root without finding a child of the target is treated as a failed
                 // assertion.
-                AssertUtil.checkNotNull(current);
-                AssertUtil.checkNotNull(insertBefore);
+                Preconditions.checkNotNull(current);
+                Preconditions.checkNotNull(insertBefore);
                 set.add(insertBefore);
             }
         }

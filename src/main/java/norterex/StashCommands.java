@@ -21,7 +21,7 @@ public class StashCommands {
 
    public static void confirmAndDrop(List stashes, RepositoryFileMapper repository, CommandSetMarker markers, ActionContext context) {
       int stashesCount = stashes.size();
-      Asserts.check(stashesCount > 0);
+      Preconditions.check(stashesCount > 0);
       ConfirmDialog dialog = new ConfirmDialog(StashTexts.getDropStashName(), StashTexts.getDropPrompt(stashesCount), StashTexts.getLostWarning(), StashTexts.getDropTitle(stashesCount), true, null, context);
       dialog.show(new DropStashTask2(markers, repository, stashes));
    }

@@ -24,7 +24,7 @@ public final class StashSelectionAction extends RepositoryOperations2 {
    }
 
    protected void performStash(@NotNull LogModel model) {
-      Repository3 repository = (Repository3)Asserts.notNull(model.getSingleBranch());
+      Repository3 repository = (Repository3)Preconditions.notNull(model.getSingleBranch());
       ActionContext actionContext = this.context.getActionContext();
       if (this.canProceed(repository, StashTexts.getSaveStashName(), actionContext)) {
          StashCommands.saveStash((RepositoryFileMapper)repository.createView().getRepository(), this.options, this.window, this.context.getOperationFilter(), actionContext);

@@ -86,7 +86,7 @@ public final class StatusBarPanel implements Flags
 			{
 				this.cloneStatus = null;
 			} // end if
-			Assert.check( busyCount >= -1 );
+			Preconditions.check( busyCount >= -1 );
 
 			// The pending values are copied under the lock so the async update works on a
 			// consistent set.
@@ -132,7 +132,7 @@ public final class StatusBarPanel implements Flags
 	{
 		// At most one of the two counts may be non-zero; the label shows files, then directories,
 		// else blank.
-		Assert.check( directories == 0 || files == 0 );
+		Preconditions.check( directories == 0 || files == 0 );
 
 		if( !SwtThreads.isSwtThread() )
 		{
