@@ -15,7 +15,7 @@ import java.util.Set;
  * defaults and the one-time Git Bash launcher migration.
  */
 public final class ToolSettings implements Persistable {
-  private static final AppLogger LOG = AppLoggers.create("sc.tools");
+  private static final Logger2 LOG = LoggerFactory.getLogger("sc.tools");
 
   private static final String CD_OPTION = "--cd=" + ActionContext2.DIRECTORY.value();
 
