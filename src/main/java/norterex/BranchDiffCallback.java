@@ -20,7 +20,7 @@ class BranchDiffCallback extends StagedFilesOperation
   }
 
   @Override
-  protected void collectStagedFiles(RepositoryHandle root, Flags flags, CancelToken cancelToken) {
+  protected void collectStagedFiles(LocalRepository root, Flags flags, CancelToken cancelToken) {
     if (root == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     if (flags == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     if (cancelToken == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));

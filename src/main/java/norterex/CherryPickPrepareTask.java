@@ -48,7 +48,7 @@ class CherryPickPrepareTask
         }
 
         // Opened before the try so close only runs on a handle that really exists.
-        final RepositoryHandle repository = options.open(workingState);
+        final LocalRepository repository = options.open(workingState);
 
         try
         {

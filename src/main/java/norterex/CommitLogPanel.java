@@ -210,7 +210,7 @@ public final class CommitLogPanel {
    ActionHandler prepareUpdate(boolean clean) throws ProcessException {
       RepositoryOpener opener = this.factory.getRepositoryLookup();
       List pinnedRevisions = new ArrayList();
-      RepositoryHandle handle = opener.open(this.commit);
+      LocalRepository handle = opener.open(this.commit);
 
       UpdateMode mode;
       try {
@@ -307,7 +307,7 @@ public final class CommitLogPanel {
    }
 
    // Tells whether the repository state differs from the one the cached log was built from.
-   private static boolean isStale(CommitLogCache cache, RepositoryHandle repo) {
+   private static boolean isStale(CommitLogCache cache, LocalRepository repo) {
       if(cache == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if(repo == null) {

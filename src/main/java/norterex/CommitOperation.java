@@ -28,7 +28,7 @@ final class CommitOperation extends GroupedOperation {
     }
 
     @Override
-    protected void process(List list, RepositoryHandle repository, ProgressReporter2 reporter, StatusTracker tracker, Flags flags, CancelToken cancelToken) throws ProcessException {
+    protected void process(List list, LocalRepository repository, ProgressReporter2 reporter, StatusTracker tracker, Flags flags, CancelToken cancelToken) throws ProcessException {
         LOG.debug("Commit " + list + " (amend=" + this.amend + ";signOff=" + this.signOff + ")");
         List toStage = new ArrayList();
         StatusList statusList = StatusList.of(list);
@@ -55,13 +55,13 @@ final class CommitOperation extends GroupedOperation {
         int step = 0;
         LOG.debug("Files to stage " + toStage);
         if (toStage.size() > 0) {
-            repository.getIndexWriter().add(toStage, true, true, reporter.getOutputListener(), ProgressRange.of(flags, step, steps));
+            repository.createAddCommand().add(toStage, true, true, reporter.getOutputListener(), ProgressRange.of(flags, step, steps));
             ++step;
         }
         LOG.debug("Files to commit " + filesToCommit);
         // Paths are sorted before commit; any SVN submodule paths were already replaced by the
         // root.
-        repository.getCommitter().commit(PathComparator.sorted(filesToCommit), this.options.prepare(repository, this.amend), this.amend, this.signOff, reporter.getOutputListener(), ProgressRange.of(flags, step, steps));
+        repository.createCommitCommand().commit(PathComparator.sorted(filesToCommit), this.options.prepare(repository, this.amend), this.amend, this.signOff, reporter.getOutputListener(), ProgressRange.of(flags, step, steps));
         ++step;
         this.options.finish(repository);
         if (this.hook != null) {
@@ -77,7 +77,7 @@ final class CommitOperation extends GroupedOperation {
      * Replaces switched SVN submodule paths with the root location, after updating the submodule
      * configuration.
      */
-    private static void reconfigureSubmodules(StatusMap map, List list, Set filesToCommit, Set paths, StatusScanner2 scanner, RepositoryHandle repository, ProgressReporter2 reporter) throws ProcessException {
+    private static void reconfigureSubmodules(StatusMap map, List list, Set filesToCommit, Set paths, StatusScanner2 scanner, LocalRepository repository, ProgressReporter2 reporter) throws ProcessException {
         List switchedPaths = new ArrayList();
         // Iterates over a copy because entries of list are removed in the loop below.
         Iterator iterator = (new ArrayList(list)).iterator();

@@ -45,7 +45,7 @@ final class CommitPathsOperation extends MultiKeyOperation {
 
     @Nullable
     @Override
-    protected ActionHandler process(@NotNull FileEntry2 file, @NotNull RepositoryHandle repository, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+    protected ActionHandler process(@NotNull FileEntry2 file, @NotNull LocalRepository repository, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
         LOG.debug("Commit " + file + " (amend=" + this.amend + ";sign-off=" + this.signOff + ";pathsToInclude=" + this.paths + ")");
         // Progress steps: the commit, plus the push when a hook is set.
         int steps = 1;
@@ -67,10 +67,10 @@ final class CommitPathsOperation extends MultiKeyOperation {
 
             if (list.size() > 0) {
                 // Staging gets no progress range of its own and is not counted in steps.
-                repository.getIndexWriter().add(list, true, true, outputListener, Flags.NONE);
+                repository.createAddCommand().add(list, true, true, outputListener, Flags.NONE);
             }
 
-            repository.getCommitter().commit(this.options.prepare(repository, this.amend), this.amend, this.allowEmpty, false, this.signOff, null, outputListener, ProgressRange.of(flags, step, steps));
+            repository.createCommitCommand().commit(this.options.prepare(repository, this.amend), this.amend, this.allowEmpty, false, this.signOff, null, outputListener, ProgressRange.of(flags, step, steps));
             this.options.finish(repository);
             ++step;
             if (this.hook != null) {

@@ -40,9 +40,9 @@ final class CreatePullRequestPrepare implements ResourceOpener<RepositoryOpener>
     public ActionHandler open(@NotNull final RepositoryOpener opener, @NotNull final Flags flags, @NotNull final CancelToken cancel, @NotNull final ActionContext progress) throws ProcessException {
         // The handle is closed in the finally block, so everything read from it must happen inside
         // the try.
-        final RepositoryHandle repository = opener.open(this.repository);
+        final LocalRepository repository = opener.open(this.repository);
         try {
-            final LocalRepository2 repo = repository.getLocalRepository();
+            final LocalRepository2 repo = repository.getRepository7();
 
             // Collect local and remote branch names
             final List<BranchWithCommit> branchNames = new ArrayList<BranchWithCommit>();

@@ -32,7 +32,7 @@ class CreatePullRequestTask3 extends IdentityCheckedOperation {
     }
 
     @Override
-    protected void processWithIdentity(@NotNull final RepositoryHandle repo,
+    protected void processWithIdentity(@NotNull final LocalRepository repo,
                                        @NotNull final PersonInfo requesterInfo,
                                        @NotNull final ProgressReporter2 reporter,
                                        @NotNull final ExecutionContext context,

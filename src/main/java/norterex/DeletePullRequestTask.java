@@ -22,7 +22,7 @@ class DeletePullRequestTask extends IdentityCheckedOperation {
     }
 
     @Override
-    protected void processWithIdentity(@NotNull final RepositoryHandle repo,
+    protected void processWithIdentity(@NotNull final LocalRepository repo,
                                        @NotNull final PersonInfo requesterInfo,
                                        @NotNull final ProgressReporter2 reporter,
                                        @NotNull final ExecutionContext context,

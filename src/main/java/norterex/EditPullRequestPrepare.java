@@ -17,7 +17,7 @@ class EditPullRequestPrepare implements ResourceOpener<RepositoryOpener> {
     @Override
     @Nullable
     public ActionHandler open(@NotNull final RepositoryOpener opener, @NotNull final Flags flags, @NotNull final CancelToken cancel, @NotNull final ActionContext progress) {
-        final RepositoryHandle handle = opener.open(action.context);
+        final LocalRepository handle = opener.open(action.context);
         final ReviewUserList users;
         try {
             users = ReviewUserList.load(new ReviewDatabase(handle));

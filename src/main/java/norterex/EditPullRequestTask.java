@@ -23,7 +23,7 @@ class EditPullRequestTask extends IdentityCheckedOperation {
 
     @Override
     protected void processWithIdentity(
-        @NotNull final RepositoryHandle repo,
+        @NotNull final LocalRepository repo,
         @NotNull final PersonInfo requesterInfo,
         @NotNull final ProgressReporter2 reporter,
         @NotNull final ExecutionContext context,

@@ -61,7 +61,7 @@ final class FileCheckoutJob
         if (owner == null) {throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));} //$NON-NLS-1$ //$NON-NLS-2$
 
         // The handle is opened before the try, so a failing open leaves nothing to close.
-        final RepositoryHandle repository = repositoryProvider.open(revision);
+        final LocalRepository repository = repositoryProvider.open(revision);
 
         try
         {

@@ -13,11 +13,11 @@ abstract class MessageSearchOperation extends ModifiedFilesOperation {
     protected abstract void applyWithMessage(ChangeList changes, String message);
 
     @Nullable
-    public static String findMessageTemplate(@NotNull RepositoryHandle repository, @NotNull Flags flags) {
+    public static String findMessageTemplate(@NotNull LocalRepository repository, @NotNull Flags flags) {
         // The status message is cleared in the finally block even if reading the template throws.
         flags.setMessage(Messages.get("Searching message template"));
         try {
-            String template = repository.getCommitTemplates().getTemplate();
+            String template = repository.createCommitTemplateReader().readTemplate();
             flags.setProgress(1L, 1L);
             return template;
         } finally {
@@ -36,7 +36,7 @@ abstract class MessageSearchOperation extends ModifiedFilesOperation {
     }
 
     @Override
-    protected void scanModifiedFiles(@NotNull RepositoryHandle repository, @NotNull Flags flags, @NotNull CancelToken cancelToken) {
+    protected void scanModifiedFiles(@NotNull LocalRepository repository, @NotNull Flags flags, @NotNull CancelToken cancelToken) {
         // The file scan gets the first nine tenths of the progress range; the template lookup
         // reports the rest.
         super.scanModifiedFiles(repository, ProgressRange.sub(flags, 0L, 9L, 10L), cancelToken);

@@ -19,7 +19,7 @@ public abstract class ModifiedFilesOperation implements RepositoryOperation<Chan
     @Override
     public final ActionHandler execute(@NotNull ChangeOptions changeOptions, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) {
         // The repository is closed before the result handler runs, so apply must not use it.
-        RepositoryHandle repository = changeOptions.open(this.owner.getRoot());
+        LocalRepository repository = changeOptions.open(this.owner.getRoot());
         try {
             this.scanModifiedFiles(repository, flags, cancelToken);
             return new ModifiedFilesResult(this);
@@ -32,11 +32,11 @@ public abstract class ModifiedFilesOperation implements RepositoryOperation<Chan
      * Subclasses can override this to add more work after the scan, as MessageSearchOperation
      * does.
      */
-    protected void scanModifiedFiles(@NotNull RepositoryHandle repository, @NotNull Flags flags, @NotNull CancelToken cancelToken) {
+    protected void scanModifiedFiles(@NotNull LocalRepository repository, @NotNull Flags flags, @NotNull CancelToken cancelToken) {
         this.scanFileSystem(repository, flags, cancelToken);
     }
 
-    private void scanFileSystem(RepositoryHandle repository, Flags flags, CancelToken cancelToken) {
+    private void scanFileSystem(LocalRepository repository, Flags flags, CancelToken cancelToken) {
         flags.setMessage(Messages.get("Scanning file system for modified and staged files"));
         RepositoryFileMapper mapper = this.owner.getRoot();
         // Only the owner's path is requested, at status detail level.

@@ -15,7 +15,7 @@ class OperationRunner implements Runnable {
     public void run() {
         try {
             /* open repository */
-            RepositoryHandle repository = context.provider.getOpener().open(context.repositoryFile);
+            LocalRepository repository = context.provider.getOpener().open(context.repositoryFile);
 
             /*- close repository when finished */
             try {

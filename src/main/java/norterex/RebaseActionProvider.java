@@ -56,7 +56,7 @@ class RebaseActionProvider implements ChildrenProvider
         }
         else
         {
-            final RepositoryHandle repository = context.getLog().getRepository();
+            final LocalRepository repository = context.getLog().getRepository();
 
             for ( Iterator it = ranges.iterator(); it.hasNext(); )
             {

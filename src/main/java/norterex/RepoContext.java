@@ -26,7 +26,7 @@ public class RepoContext {
         // than an argument error.
         final GitIndex index = repository.getIndex(true);
         if (index == null) {
-            throw new ProcessException("Repository " + ((RepositoryHandle) repository).getLocation() + " has no Index.");
+            throw new ProcessException("Repository " + ((RepositoryEntry2) repository).getLocation() + " has no Index.");
         }
         return create(repository, index);
     }
@@ -43,7 +43,7 @@ public class RepoContext {
         Preconditions.check(index.getDirectory().equals(repository.getRepository().getIndexFile()));
         // Submodule paths resolve against the work tree, so bare repositories are rejected.
         if (!repository.hasWorkTree()) {
-            throw new ProcessException("Repository " + ((RepositoryHandle) repository).getLocation() + " has no working tree.");
+            throw new ProcessException("Repository " + ((RepositoryEntry2) repository).getLocation() + " has no working tree.");
         }
         return new RepoContext(repository.getWorkTree(), repository.getFs(), repository.getConfig(), index);
     }

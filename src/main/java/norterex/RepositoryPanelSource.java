@@ -29,7 +29,7 @@ final class RepositoryPanelSource extends RepositoryTask {
 	protected ActionHandler execute(final @NotNull CommandKind kind, final @NotNull CommitFilter filter, final @NotNull DialogOwner owner) {
 		// The handle is closed in the finally block on every path, including when a step below
 		// throws.
-		final RepositoryHandle handle = connectionFactory.open(repositoryLocator);
+		final LocalRepository handle = connectionFactory.open(repositoryLocator);
 
 		try {
 			CommitPoint commitPoint;

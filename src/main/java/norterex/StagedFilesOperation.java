@@ -21,7 +21,7 @@ public abstract class StagedFilesOperation implements RepositoryOperation<Change
     @Override
     public final ActionHandler execute(@NotNull ChangeOptions changeOptions, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) {
         // The repository is closed before the result handler runs, so apply must not use it.
-        RepositoryHandle repository = changeOptions.open(this.root);
+        LocalRepository repository = changeOptions.open(this.root);
         try {
             this.collectStagedFiles(repository, flags, cancelToken);
             return new StagedFilesResult(this);
@@ -30,7 +30,7 @@ public abstract class StagedFilesOperation implements RepositoryOperation<Change
         }
     }
 
-    protected void collectStagedFiles(@NotNull RepositoryHandle repository, @NotNull Flags flags, @NotNull CancelToken cancelToken) {
+    protected void collectStagedFiles(@NotNull LocalRepository repository, @NotNull Flags flags, @NotNull CancelToken cancelToken) {
         flags.setMessage(Messages.get("Collecting staged files"));
         RepoContext repoContext = repository.createWorkTreeView();
         CancelCheck cancelCheck = new CancelCheck(cancelToken);
