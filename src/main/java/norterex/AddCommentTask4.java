@@ -59,9 +59,12 @@ class AddCommentTask4 extends IdentityCheckedOperation
       // the thread.
       attributes.addPerson( action.comment.getAuthor(  ) );
       attributes.addPerson( personInfo );
+      // The reply is placed under the comment it answers, as written by the current identity.
+      attributes.setInReplyTo( action.comment.getId(  ) );
+      attributes.setAuthor( personInfo );
       // addReview creates a new entry at the source's commit and path, unlike the edit task which
       // reuses the id.
-      database.addReview( action.comment.getSource().getCommitId(  ), action.comment.getSource().getFilePath(  ), text, attributes.toMap(  ) );
+      database.addReview( action.comment.getSource().getSelector(  ), action.comment.getSource().getScope(  ), text, attributes.toMap(  ) );
     }
   }
 }

@@ -59,7 +59,7 @@ class EditCommentTask extends IdentityCheckedOperation
       attributes.setEditor( personInfo );
       // Writes under the existing comment's id, so it replaces that entry rather than adding a new
       // one; the two null arguments leave out commit and path.
-      database.addReviewWithId( action.comment.getSource(  ), null, null, text, attributes.toMap(  ) );
+      database.updateReview( action.comment.getSource(  ), null, null, text, attributes.toMap(  ) );
     }
   }
 }

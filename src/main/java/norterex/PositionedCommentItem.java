@@ -80,7 +80,7 @@ public class PositionedCommentItem extends CommentItem2 implements ListItem {
    * Whether the comment was changed after it was written; the old text is drawn struck out.
    */
   public boolean hasOldLocation() {
-    return info.getOldLocation() != null;
+    return info.getEditor() != null;
   }
 
   @Nullable

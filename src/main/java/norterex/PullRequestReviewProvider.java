@@ -441,12 +441,12 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
     private static Map buildThreadMap(@NotNull Collection<? extends CommentInfo> comments, @NotNull ReviewUserList users, PersonInfo personIdent, @NotNull MarkdownLinkResolver markdownSettings) {
         Map result = new HashMap();
         for (CommentInfo comment : comments) {
-            if (comment.getTime() != null) {
+            if (comment.getLine() != null) {
                 // Positioned comments are handled by buildCommentMap
                 continue;
             }
 
-            ObjectId2 hash = (ObjectId2) Preconditions.checkNotNull(comment.getContent().getSha());
+            ObjectId2 hash = Preconditions.checkNotNull(comment.getPosition()).getCommit();
 
             List list = (List) result.get(hash);
             if (list == null) {
@@ -474,7 +474,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
         List filteredComments = new ArrayList();
 
         for (CommentInfo comment : (Collection<CommentInfo>) comments) {
-            if (comment.getTime() == null || comment.getPosition() == null) {
+            if (comment.getLine() == null || comment.getPosition() == null) {
                 continue;
             }
 

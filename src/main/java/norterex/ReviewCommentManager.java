@@ -361,15 +361,15 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		if (showCommentIds)
 		{
 			sb.append("(");
-			sb.append(comment.getAuthor().getContent());
+			sb.append(comment.getId());
 			sb.append(") ");
 		}
 		sb.append(Strings.sanitize(comment.getText()).replace("\n", " "));
 		// The date label is measured before ellipsizing, because its width is reserved at the
 		// right edge.
-		String date = comment.getLocation().getAuthor() + " at " + services.getHostKeys().getFormat().format(comment.getLocation().getTime());
-		if (comment.getOldLocation() != null)
-			date += ", updated by " + comment.getOldLocation().getAuthor() + " at " + services.getHostKeys().getFormat().format(comment.getOldLocation().getTime());
+		String date = comment.getAuthor().getName() + " at " + services.getHostKeys().getFormat().format(comment.getAuthor().getWhen());
+		if (comment.getEditor() != null)
+			date += ", updated by " + comment.getEditor().getName() + " at " + services.getHostKeys().getFormat().format(comment.getEditor().getWhen());
 		final int dw = gc.textExtent(date).x;
 		// Reserves the date width plus a 20 pixel gap; for width 600 and a 150 pixel date, the
 		// text gets 430 pixels.
