@@ -118,7 +118,7 @@ final class CherryPickAction3
             {
                 final RepositoryTreeNode blob = (RepositoryTreeNode)itr.next();
 
-                if (!BranchTracking.isPushed(((RepositoryInfo)Preconditions.checkNotNull(blob.getRepository())).getGitRepository()))
+                if (!BranchTracking.isPushed(((GitLogEntry)Preconditions.checkNotNull(blob.getRepository())).getGitRepository()))
                 {
                     new ConfirmDialog(
                             CherryPickTexts.getTitle(),

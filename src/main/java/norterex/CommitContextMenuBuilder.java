@@ -40,7 +40,7 @@ public class CommitContextMenuBuilder implements ContextMenuListener {
 		} else {
 			MenuBuilder menuHelper = new MenuBuilder(menu, this.menuRegistry);
 			List<RepositoryTreeNode> items = this.session.getVisibleItems(false, true);
-			Set<List<RepositoryIdentity>> selectionKeys = new HashSet();
+			Set<List<TextPair>> selectionKeys = new HashSet();
 			List<RepositoryNode> repositoryNodes = new ArrayList();
 			Iterator nodeIterator = items.iterator();
 
@@ -54,12 +54,12 @@ public class CommitContextMenuBuilder implements ContextMenuListener {
 					repositoryNodes.add(repoNode);
 					// Each key lists the row's parent commits in order, then the row's own commit.
 					// For example, parents P1 and P2 with commit C give [P1, P2, C].
-					List<RepositoryIdentity> commitList = new ArrayList();
+					List<TextPair> commitList = new ArrayList();
 					Iterator parentIterator = node.getParents().iterator();
 
 					while(parentIterator.hasNext()) {
 						RefNode refNode = (RefNode)parentIterator.next();
-						RepositoryIdentity parentCommit = refNode.getCommit();
+						TextPair parentCommit = refNode.getCommit();
 						commitList.add(parentCommit);
 					}
 

@@ -48,14 +48,14 @@ final class CommitDetailsView extends AbstractLinkPanel {
     
     
     protected void showCommitter(final RepositoryTreeNode item) {
-        final RepositoryInfo header = item.getRepository();
+        final GitLogEntry header = item.getRepository();
         if (header == null) { return; }
         this.showMessage(header.getCommitter());
     }
     
     
     protected void writeSummary(final RepositoryTreeNode item, final MarkdownBuffer buf) {
-        final RepositoryInfo header = item.getRepository();
+        final GitLogEntry header = item.getRepository();
         if (header == null) { return; }
         // Style -1 marks labels and 0 the values; 16 appears to be the label style for appended
         // keys.
@@ -119,7 +119,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
     
     
     protected void writeDetails(final RepositoryTreeNode item, final MarkdownBuffer buf) {
-        final RepositoryInfo header = item.getRepository();
+        final GitLogEntry header = item.getRepository();
         if (header == null) { return; }
         this.writeMessage(header.getMessage(), buf);
         // Order is message, commit id, children, branches, branch refs, then tag refs; each
@@ -153,7 +153,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
     
     
     protected String headerText(@NotNull final RepositoryTreeNode item) {
-        final RepositoryInfo header = item.getRepository();
+        final GitLogEntry header = item.getRepository();
         // Null when the node has no repository info.
         if (header == null) { return null; }
         final StringBuilder paramBuilder = new StringBuilder();
@@ -318,7 +318,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
         final Iterator<RepositoryTreeNode> i = nodes.iterator();
         while (i.hasNext()) {
             final RepositoryTreeNode item = i.next();
-            final RepositoryInfo header = item.getRepository();
+            final GitLogEntry header = item.getRepository();
             // Nodes without repository info are skipped, but the separator test looks ahead, so a
             // trailing skipped node can leave a dangling ", ".
             if (header == null) { continue; }

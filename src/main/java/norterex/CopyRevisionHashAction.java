@@ -36,7 +36,7 @@ final class CopyRevisionHashAction
         }
 
         // checkNotNull throws when nothing matching is selected.
-        return ((RepositoryInfo)Preconditions.checkNotNull(model.getSingleItemFlags(false, true))).getHash();
+        return ((GitLogEntry)Preconditions.checkNotNull(model.getSingleItemFlags(false, true))).getHash();
     }
 
     @Override

@@ -95,7 +95,7 @@ final class CreatePullRequestAction extends PullRequestAction {
 
 	@Override
 	protected void pushTargets(Set filterItems, RefName localRepository, RemoteIdentity remoteRepository,
-			RepositoryInfo sourceRepository, ActionContext actionContext, FileEventListener2 executor) {
+			RepositorySelection sourceRepository, ActionContext actionContext, FileEventListener2 executor) {
 		// Bridges the generic signature to the Bitbucket types; other implementations fail the
 		// casts.
 		pushTargets(filterItems, localRepository, (RepositoryId) remoteRepository, (RemoteRepo6) sourceRepository,

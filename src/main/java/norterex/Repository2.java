@@ -131,10 +131,10 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     }
 
     @Override
-    public RepositoryInfo getRepositoryInfo() {
+    public Config2 getRepositoryInfo() {
         // Throws if the repository has no info yet. The constructor calls this, so the repository
         // must carry its info before the page is created.
-        final RepositoryInfo info = repository.getRepositoryInfo();
+        final Config2 info = repository.getRepositoryInfo();
         if (info == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
