@@ -58,7 +58,7 @@ public abstract class HelperProcess
         matches.add(ClassUtil.getLocation(CommandClient.class));
         matches.add(ClassUtil.getLocation(ProtocolSupport.class));
         matches.add(ClassUtil.getLocation(RemoteUrl.class));
-        matches.add(ClassUtil.getLocation(InstallSupport.class));
+        matches.add(ClassUtil.getLocation(Listener2.class));
         matches.add(ClassUtil.getLocation(CredentialSupport.class));
         matches.add(ClassUtil.getLocation(HelperEnv.class));
         matches.add(ClassUtil.getLocation(mainClass));

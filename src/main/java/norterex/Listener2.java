@@ -52,7 +52,7 @@ public final class Listener2 {
    * The folder of the program's jar, or of its classes when it runs from a build.
    */
   @NotNull
-  private static File findAppRoot() {
+  static File findAppRoot() {
     final CodeSource source = Listener2.class.getProtectionDomain().getCodeSource();
     if (source != null) {
       try {

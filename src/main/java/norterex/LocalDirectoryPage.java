@@ -118,10 +118,10 @@ final class LocalDirectoryPage extends WizardPage implements CommitValidator {
          if (target.exists()) {
             if (!this.isEmptyDirectory(target)) {
                if (GitRepositories.hasDotGitDir(target)) {
-                  throw new InvalidDirectoryException(this.pathField.getTextField(), "The selected directory is a Git repository.", "Please select an empty, local directory for the new repository.");
+                  throw new InputException(this.pathField.getTextField(), "The selected directory is a Git repository.", "Please select an empty, local directory for the new repository.");
                }
                if (HgRepositories.hasHgDirectory(target)) {
-                  throw new InvalidDirectoryException(this.pathField.getTextField(), "The selected directory is a Mercurial repository.", "Please select an empty, local directory for the new repository.");
+                  throw new InputException(this.pathField.getTextField(), "The selected directory is a Mercurial repository.", "Please select an empty, local directory for the new repository.");
                }
                // A null name means the source path has no separator, so the clone checks and uses
                // the chosen directory itself.
@@ -130,18 +130,18 @@ final class LocalDirectoryPage extends WizardPage implements CommitValidator {
                   target = new File(target, name);
                }
                if (target.exists() && !this.isEmptyDirectory(target)) {
-                  throw new InvalidDirectoryException(this.pathField.getTextField(), "The selected directory is not empty.", "Please select an empty, local directory for the new repository.");
+                  throw new InputException(this.pathField.getTextField(), "The selected directory is not empty.", "Please select an empty, local directory for the new repository.");
                }
             }
          } else {
             // A missing target is created at once; a failure, e.g. missing permissions, shows an
             // error and keeps the page open.
             if (!target.mkdirs()) {
-               throw new InvalidDirectoryException(this.pathField.getTextField(), "The selected directory could not be created.", "Please verify whether you have the required permissions.");
+               throw new InputException(this.pathField.getTextField(), "The selected directory could not be created.", "Please verify whether you have the required permissions.");
             }
          }
       }
-      catch (InvalidDirectoryException error) {
+      catch (InputException error) {
          // On error nothing is stored and super.onFinish is not called, so the wizard stays on
          // this page.
          ErrorDialogs.show(error, this.actionContext);

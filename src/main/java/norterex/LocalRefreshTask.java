@@ -18,7 +18,7 @@ public final class LocalRefreshTask extends FileBackedItem {
         return new LocalRefreshTask(repoRoot, adapter, provider, holder);
     }
     
-    private LocalRefreshTask(@NotNull final File repoRoot, @NotNull final ItemHandler adapter, @NotNull final LockingRepositoryProvider provider, @NotNull final RepositoryHolder2 holder) {
+    private LocalRefreshTask(@NotNull final File repoRoot, @NotNull final ConfigHook adapter, @NotNull final LockingRepositoryProvider provider, @NotNull final RepositoryHolder2 holder) {
         // The camel-case config key takes precedence; the hyphenated key is read as its default,
         // and true applies when neither is set.
         super(repoRoot, new File(repoRoot, FilePath.ROOT.toPathString()), adapter, ConfigReader.get("refresh.scanIntoSubmodules", ConfigReader.get("refresh.scan-into-submodules", true)));

@@ -10,8 +10,8 @@ final class LocationColumn extends LabelColumn<RepositoryTreeNode> {
 
 	@Override
 	public String getValue(@NotNull RepositoryTreeNode yi) {
-		Item file = yi.getItem();
-		GitLogEntry repository = (GitLogEntry) file.getValue();
+		RepositoryNode file = yi.getItem();
+		GitLogEntry repository = (GitLogEntry) file.getEntry();
 		if (repository == null) {
 			return null;
 		}

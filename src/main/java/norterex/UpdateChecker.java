@@ -146,7 +146,7 @@ public final class UpdateChecker implements UpdateListener {
             // message instead of being thrown.
             if (z) {
                 try {
-                    UpgradeInstaller.checkInstallable(Installation.getDirectory(), AppInfo.getLabel());
+                    UpgradeInstaller.checkInstallable(Listener2.findAppRoot(), AppInfo.getLabel());
                 } catch (UpgradeException e) {
                     upgradeException = e;
                 }

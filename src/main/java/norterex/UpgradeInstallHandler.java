@@ -26,7 +26,7 @@ class UpgradeInstallHandler implements ResultLoader {
             UpgradeInstaller upgradeInstaller = new UpgradeInstaller(this.installer);
             try {
                 // Installs the saved build number and message into the installation directory.
-                upgradeInstaller.install(Installation.getDirectory(), this.owner.owner.build, this.owner.owner.message, flags);
+                upgradeInstaller.install(Listener2.findAppRoot(), this.owner.owner.build, this.owner.owner.message, flags);
                 return null;
             } catch (InstallCancelledException e) {
                 UpdateContext.getDialogs().warn(e.getMessage());
