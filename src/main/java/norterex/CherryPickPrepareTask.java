@@ -26,7 +26,7 @@ class CherryPickPrepareTask
 
     public ActionHandler prepare(
             final ChangeOptions options,
-            final CommandKind kind,
+            final Flags kind,
             final CommitFilter filter,
             final DialogOwner dialogOwner)
     {
@@ -81,7 +81,7 @@ class CherryPickPrepareTask
     @Override
     public ActionHandler prepareWith(
             final Object object,
-            final CommandKind kind,
+            final Flags kind,
             final CommitFilter filter,
             final DialogOwner dialogOwner)
     {

@@ -51,7 +51,7 @@ final class FileCheckoutJob
 
     @Override
     protected ActionHandler execute(
-            final CommandKind kind,
+            final Flags kind,
             final CommitFilter filter,
             final DialogOwner owner)
             throws ProcessException

@@ -6,7 +6,7 @@ package norterex;
 class ViewRefresher3 extends ViewRefresherBase {
     final Repository2 view;
 
-    ViewRefresher3(Repository2 repo, CommandKind kind) {
+    ViewRefresher3(Repository2 repo, Flags kind) {
         super(kind);
         this.view = repo;
     }
