@@ -60,12 +60,12 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
       if (homeDrive != null && homePath != null) {
         result.put("HOME", homeDrive + homePath);
       } else {
-        result.put("HOME", AppProperties.USER_HOME);
+        result.put("HOME", ConfigReader.USER_HOME);
       }
     }
     // By default this is only on for macOS when GIT_EXEC_PATH is not already set; the property can
     // force it either way.
-    if (AppProperties.getBoolean("executable.setGitExecPath", OsInfo.isMacOS() && result.get("GIT_EXEC_PATH") == null)) {
+    if (ConfigReader.getBoolean("executable.setGitExecPath", OsInfo.isMacOS() && result.get("GIT_EXEC_PATH") == null)) {
       String redirectorPath = redirector.getAbsolutePath();
       // The match is case-insensitive, but the path is used as given, so replacing the last
       // "bin/git" keeps the bundle's own casing.
@@ -80,9 +80,9 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
   }
 
   public static final org.eclipse.jgit.util.FS detectedFileSystem = org.eclipse.jgit.util.FS.DETECTED;
-  public static final String executableHome = AppProperties.getString("executable.home");
-  public static final String home = AppProperties.normalizePath(executableHome);
-  public static final String language = TextUtil.nullIfEmpty(AppProperties.getOrDefault("executable.language", "C"));
+  public static final String executableHome = ConfigReader.getString("executable.home");
+  public static final String home = Strings.emptyToNull(Strings.normalize(executableHome));
+  public static final String language = TextUtil.nullIfEmpty(ConfigReader.getString("executable.language", "C"));
   /**
    * Matched against the lower-cased stderr, so the patterns are lower case; the optional first
    * group allows earlier lines, and (?s) lets the tail span lines.
