@@ -80,7 +80,7 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 				BasicHostingProvider.create(connectionFactory, passwordSource),
 				StandardHostingProvider.create(connectionFactory, passwordSource),
 				GitLabProvider.create(connectionFactory, passwordSource, settingsStorage),
-				DefaultHostingProvider.create(connectionFactory, passwordSource)
+				UnfuddleClient.create(connectionFactory, passwordSource)
 		);
 		this.hostingProviders = HostingProviderRegistry.load(getHostingProvidersFile(), passwordStore, failedFiles, this.uiSettings.getFilterView());
 

@@ -19,7 +19,7 @@ class DeletePullRequestAction extends AbstractAction
   @Override
   protected void execute()
   {
-    DescriptiveFilter taskFilter = new DescriptiveFilter("Delete Pull Request");
+    PrefixFilter taskFilter = new PrefixFilter("Delete Pull Request");
     owner.services.getOperationFilter().execute(new RemoveBranchTask(owner.context, ref), taskFilter);
   }
 }

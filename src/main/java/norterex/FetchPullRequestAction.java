@@ -25,7 +25,7 @@ public class FetchPullRequestAction extends ActionItem
   @Override
   protected void execute()
   {
-    DescriptiveFilter filter = new DescriptiveFilter("Fetch Pull Request");
+    PrefixFilter filter = new PrefixFilter("Fetch Pull Request");
     services.getOperationFilter().execute(new FetchPullRequestOperation(context, pullRequests.getPullRequest(), callback, services.getContext()), filter);
   }
 }

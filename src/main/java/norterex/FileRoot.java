@@ -75,6 +75,6 @@ public class FileRoot implements RepositoryFileMapper {
 
   @Override
   public String toString() {
-    return root + DebugUtil.identitySuffix(this);
+    return root + ObjectIds.identity(this);
   }
 }

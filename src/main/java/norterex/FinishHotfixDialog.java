@@ -150,7 +150,7 @@ final class FinishHotfixDialog extends BaseDialog implements CommitValidator
     if (tagNameField != null)
     {
       // The name field follows the tag checkbox, and both feed validate().
-      DependencyLinker.bind(tagCheck, DependencyLinker.link(tagNameField));
+      DependencyLinks.link(tagCheck, DependencyLinks.of(tagNameField));
 
       getInputBindings().register(tagNameField, this);
       getInputBindings().register(tagCheck, this);

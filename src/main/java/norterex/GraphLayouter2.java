@@ -174,21 +174,21 @@ public class GraphLayouter2 {
           xml.append("NODES:\n");
           for (Object o : nodes) {
             GraphNode node1 = (GraphNode) o;
-            Described4 described = node1.getDescribed();
+            Described described = node1.getAnnotation();
             xml.append(described != null ? (Object) described.getDetails() : "NULL");
             xml.append("\n");
           }
           xml.append("ALL NODES:\n");
           for (Object o : allNodes) {
             GraphNode node1 = (GraphNode) o;
-            Described4 described = node1.getDescribed();
+            Described described = node1.getAnnotation();
             xml.append(described != null ? (Object) described.getDetails() : "NULL");
             xml.append("\n");
           }
           xml.append("ALL LINES:\n");
           for (Object o : layoutState.getLines()) {
             RefModel model1 = (RefModel) o;
-            Described4 described = ((GraphNode) model1.getNode().getValue()).getDescribed();
+            Described described = ((GraphNode) model1.getNode().getValue()).getAnnotation();
             xml.append(described != null ? (Object) described.getDetails() : "NULL");
             xml.append(" (" + model1.getNode().getWidth() + ")");
             xml.append("\n");

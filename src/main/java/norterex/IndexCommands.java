@@ -182,7 +182,7 @@ public final class IndexCommands {
 	private static void showStatus(final File dir, final CommandContext ctx, final PrintStream out) {
 		final ServiceContext globalServices = (ServiceContext)ctx.getServices();
 		final FileRepoFactory repoFactory = new FileRepoFactory(globalServices.getRemoteInfo().getRoot());
-		final GitExecutor executor = new GitExecutor(globalServices.getRemoteInfo().getRoot(), DefaultSettings.DEFAULT, NoOpScriptHandler.DEFAULT, ExecutorListener.DEFAULT);
+		final GitExecutor executor = new GitExecutor(globalServices.getRemoteInfo().getRoot(), new DefaultConfig2(), NoOpScriptHandler.DEFAULT, ExecutorListener.DEFAULT);
 
 		// directories still to scan
 		final List<File> todo = new ArrayList<File>();

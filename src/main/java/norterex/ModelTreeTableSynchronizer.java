@@ -32,7 +32,7 @@ final class ModelTreeTableSynchronizer extends RefreshSynchronizer
   @Override
   protected void applyChanges(Map changes, boolean reloadAll, boolean refresh, EventContext context)
   {
-    DebugTrace.print("SdModelTreeTableSynchronizer.doProcessChanges");
+    DebugTrace.trace("SdModelTreeTableSynchronizer.doProcessChanges");
 
     // take the pending changes per tree node, ordered by path, and clear them while holding the lock
     final Map coalesced = new HashMap();
@@ -63,7 +63,7 @@ final class ModelTreeTableSynchronizer extends RefreshSynchronizer
 
     // The tree is reloaded once per batch, not once per entry.
     if ((coalesced.size() > 0) || (reloadAll)) {
-      DebugTrace.print(" ... " + coalesced.size() + " changes.");
+      DebugTrace.trace(" ... " + coalesced.size() + " changes.");
       directoryTree.reloadTree();
     }
   }
