@@ -58,7 +58,7 @@ public final class BackgroundFetch
      * Fetches every remote with background fetch enabled, starts remote-branch streams, then
      * recurses once into submodules when the config asks for it.
      */
-    public static void fetchRepositoryAndSubmodules(@NotNull RepositoryFileMapper mapper, boolean recursive, boolean updateState, @NotNull RepositoryProvider repositoryProvider, @NotNull FileActionHandler actionHandler)
+    public static void fetchRepositoryAndSubmodules(@NotNull RepositoryFileMapper mapper, boolean recursive, boolean updateState, @NotNull RepositoryLayout repositoryProvider, @NotNull FileActionHandler actionHandler)
             throws ProcessException {
         LocalRepository repo;
         repo = repositoryProvider.acquire(mapper, updateState ? 2 : 0);
@@ -105,7 +105,7 @@ public final class BackgroundFetch
             }
 
             if (recursive)
-                RepositoryDetailsUpdater.updateState(mapper.getFile(), RepositoryProvider.of(repo), actionHandler, CancelToken.NONE);
+                RepositoryDetailsUpdater.updateState(mapper.getFile(), RepositoryLayout.fromRepository(repo), actionHandler, CancelToken.NONE);
             if (GitConfig.forRepository(mapper.getFile(), jgitRepo.getLocation()).isFetchAlwaysSubmodules()) {
                 final RepoContext rctx = RepoContext.fromRepository(jgitRepo);
                 final List submodules = new ArrayList();

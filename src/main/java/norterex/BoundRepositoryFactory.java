@@ -24,7 +24,7 @@ final class BoundRepositoryFactory implements RepositoryFactory {
     public Repository3 create(
         File gitDir,
         RootKind detached,
-        @NotNull RepositoryKind repositoryKind,
+        @NotNull RepositoryOperation2 repositoryKind,
         RefName headBranch,
         CommitInfo3 head,
         boolean bare,

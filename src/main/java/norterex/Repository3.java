@@ -41,7 +41,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
         return new Repository3(
             directory,
             null,
-            RepositoryKind.DEFAULT,
+            RepositoryOperation2.NORMAL,
             null,
             null,
             false,
@@ -70,7 +70,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
         return new Repository3(
             directory,
             RootKind.REPOSITORY,
-            RepositoryKind.DEFAULT,
+            RepositoryOperation2.NORMAL,
             null,
             null,
             false,
@@ -144,7 +144,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
     public Repository3(
         File directory,
         RootKind kind,
-        @NotNull RepositoryKind repositoryKind,
+        @NotNull RepositoryOperation2 repositoryKind,
         RefName initialReference,
         CommitInfo3 initialHead,
         boolean detached,

@@ -22,7 +22,7 @@ public final class RepositoryDetailsUpdater implements EventListener, StateVisit
    * The repository is released even if computing the tracking fails; counts are reported only on
    * success.
    */
-  public static void updateState(File file, RepositoryCache repositoryCache, FileActionHandler listener, CancelToken token) {
+  public static void updateState(File file, RepositoryLayout repositoryCache, FileActionHandler listener, CancelToken token) {
     LocalRepository repo = repositoryCache.open(new FileRoot(file));
 
     BranchTracking branchTracking;
@@ -41,7 +41,7 @@ public final class RepositoryDetailsUpdater implements EventListener, StateVisit
     listener.addFile(file);
   }
 
-  public static void notifyState(File file, @NotNull RepositoryCache repositoryCache, RepositoryConfig config, FileActionHandler listener, CancelToken token) throws ProcessException {
+  public static void notifyState(File file, @NotNull RepositoryLayout repositoryCache, RepositoryConfig config, FileActionHandler listener, CancelToken token) throws ProcessException {
     boolean tracked = hasUnpushedCommits(file, repositoryCache, config, token);
     listener.setTracked(file, tracked);
   }
@@ -53,7 +53,7 @@ public final class RepositoryDetailsUpdater implements EventListener, StateVisit
   public static void refresh(@NotNull File file, @NotNull Enablement enablement, @NotNull LocalRepository repo, @NotNull FileActionHandler listener) throws ProcessException {
     updateAndNotify(file, enablement, repo, listener, CancelToken.NONE);
 
-    RepositoryCache repositoryCache = RepositoryCache.of(repo);
+    RepositoryLayout repositoryCache = RepositoryLayout.fromRepository(repo);
     updateState(file, repositoryCache, listener, CancelToken.NONE);
 
     notifyState(file, repositoryCache, repo.getConfig(), listener, CancelToken.NONE);
@@ -136,7 +136,7 @@ public final class RepositoryDetailsUpdater implements EventListener, StateVisit
   }
 
   private static void updateTracking(File file, Enablement enablement, LocalRepository repo, FileActionHandler listener, CancelToken token) throws ProcessException {
-    boolean upToDate = isUpToDate(new FileRoot(file), false, enablement, RepositoryCache.of(repo), token);
+    boolean upToDate = isUpToDate(new FileRoot(file), false, enablement, RepositoryLayout.fromRepository(repo), token);
     LocalRepository2 repo2 = repo.getRepository7();
 
     RefName branch = repo2.getCurrentBranch();
@@ -154,7 +154,7 @@ public final class RepositoryDetailsUpdater implements EventListener, StateVisit
    * Recursive: nested paths are checked with directRequest true, which returns true at once for a
    * repository that is not bare.
    */
-  private static boolean isUpToDate(@NotNull RepositoryFileMapper root, boolean directRequest, Enablement enablement, @NotNull RepositoryCache cache, @NotNull CancelToken token) throws ProcessException {
+  private static boolean isUpToDate(@NotNull RepositoryFileMapper root, boolean directRequest, Enablement enablement, @NotNull RepositoryLayout cache, @NotNull CancelToken token) throws ProcessException {
     LocalRepository repository = cache.open(root);
     try {
       if (directRequest && !repository.isBare()) {
@@ -188,7 +188,7 @@ public final class RepositoryDetailsUpdater implements EventListener, StateVisit
    * True when the remote commit of the branch, resolved by ls-remote, is missing locally or shares
    * no merge base with the remote branch.
    */
-  private static boolean hasUnpushedCommits(File file, @NotNull RepositoryCache repositoryCache, RepositoryConfig config, CancelToken token) throws ProcessException {
+  private static boolean hasUnpushedCommits(File file, @NotNull RepositoryLayout repositoryCache, RepositoryConfig config, CancelToken token) throws ProcessException {
     FileRoot root = new FileRoot(file);
     LocalRepository repo = repositoryCache.open(root);
 

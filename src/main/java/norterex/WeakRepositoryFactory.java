@@ -22,7 +22,7 @@ final class WeakRepositoryFactory implements RepositoryFactory {
     public Repository3 create(
         File gitDir,
         RootKind detached,
-        @NotNull RepositoryKind repositoryKind,
+        @NotNull RepositoryOperation2 repositoryKind,
         RefName headBranch,
         CommitInfo3 head,
         boolean bare,
