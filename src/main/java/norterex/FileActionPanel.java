@@ -46,13 +46,13 @@ final class FileActionPanel extends AbstractActionPanel {
     // Export titles combine the prefix with each side's label, one per side of the comparison.
     bind(FileActions.EXPORT_ACTION, new HtmlExportHandler(fileCompareView.getDiffModel(), titlePrefix + side1.getLabel(), titlePrefix + side2.getLabel(), actionContext));
 
-    bind(com.miratra.core.gui.ApplicationActions.CLOSE, repoContext.getCloseHandler());
+    bind(ActionKeys.WINDOW_CLOSE, repoContext.getCloseHandler());
     // Preferences are bound only where the platform supports that application action.
-    if (com.miratra.core.gui.ApplicationActions.PREFERENCES_SUPPORTED) {
-      bind(com.miratra.core.gui.ApplicationActions.PREFERENCES, repoContext.getPreferencesHandler());
+    if (!Platform.isMac()) {
+      bind(ActionKeys.PREFERENCES, repoContext.getPreferencesHandler());
     }
-    bind(com.miratra.core.gui.ApplicationActions.HELP, repoContext.getHelpHandler());
-    bind(com.miratra.core.gui.ApplicationActions.ABOUT, repoContext.getAboutHandler());
+    bind(ActionKeys.OPEN_DOCUMENTATION, repoContext.getHelpHandler());
+    bind(ActionKeys.ABOUT, repoContext.getAboutHandler());
 
     // Save is bound only when a handler is given; otherwise the save item stays without a handler.
     if (saveBinder != null) {

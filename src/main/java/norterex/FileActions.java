@@ -53,7 +53,7 @@ public final class FileActions {
 
     fileMenu.addSeparator();
 
-    com.miratra.core.gui.ApplicationActions.addFileMenuItems(fileMenu, registry);
+    CommonActions.addFileMenuItems(fileMenu, registry);
 
     return fileMenu;
   }
@@ -85,7 +85,7 @@ public final class FileActions {
 
   private MenuModel buildWindowsMenu() {
     final MenuModel windows = new MenuModel(MenuLabels.windowMenu());
-    com.miratra.core.gui.ApplicationActions.addWindowMenuItems(windows, registry);
+    CommonActions.addWindowMenuItems(windows, registry);
     windows.addSeparator();
     // The "windows" group is a named slot at the end of the window menu for window entries.
     windows.addGroup("windows");
