@@ -68,7 +68,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 			} else
 			{
 				RepoEntry item = fileSelection.getSingleChange();
-				if (item != null && item.getFileInfo().getKind() == RepositoryMode.REBASING)
+				if (item != null && item.getFileInfo().getOperation() == RepositoryOperation2.REBASING)
 					canDiscard = true;
 			}
 		}
@@ -99,7 +99,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 		} else
 		{
 			RepoEntry rebaseTarget = model.getFileSelection().getSingleChange();
-			if (rebaseTarget != null && rebaseTarget.getFileInfo().getKind() == RepositoryMode.REBASING)
+			if (rebaseTarget != null && rebaseTarget.getFileInfo().getOperation() == RepositoryOperation2.REBASING)
 			{
 				RebaseMenuAction.tryRebaseCommits(rebaseTarget.getFileInfo(), queue, context);
 			} else

@@ -36,7 +36,7 @@ public final class RebaseMenuAction extends RepositoryOperations2 implements Dro
     if(context == null)
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
 
-    if(branchContext.getKind() != RepositoryMode.REBASING)
+    if(branchContext.getOperation() != RepositoryOperation2.REBASING)
       return false;
 
     final RebaseInProgressPanel panel =
@@ -145,13 +145,13 @@ public final class RebaseMenuAction extends RepositoryOperations2 implements Dro
     if(branch == null)
       return false;
 
-    final RepositoryMode mode = branch.getKind();
+    final RepositoryOperation2 mode = branch.getOperation();
 
-    if(mode == RepositoryMode.NORMAL)
+    if(mode == RepositoryOperation2.NORMAL)
       return true;
 
     // A rebasing repository counts only for the sub form, which offers abort and skip.
-    return this.includeCurrent && mode == RepositoryMode.REBASING;
+    return this.includeCurrent && mode == RepositoryOperation2.REBASING;
   }
 
   @Override
@@ -222,12 +222,12 @@ public final class RebaseMenuAction extends RepositoryOperations2 implements Dro
     final Repository3 branch = selection.getSingleBranch();
 
     if(branch != null) {
-      final RepositoryMode mode = branch.getKind();
+      final RepositoryOperation2 mode = branch.getOperation();
 
-      if(mode == RepositoryMode.NORMAL)
+      if(mode == RepositoryOperation2.NORMAL)
         return DvcsIcons.getRebaseIcon();
 
-      if(mode == RepositoryMode.REBASING)
+      if(mode == RepositoryOperation2.REBASING)
         return DvcsIcons.getRebaseRebasingIcon();
     }
 
