@@ -16,7 +16,7 @@ import java.util.Set;
 public class BitBucketServerRepository extends AbstractPullRequestManager implements PullRequestFilter {
 
   public static final RefCategory2 CATEGORY = RefCategory2.of("Pull Requests", "pull-requests://", true);
-  public static final IconSet ICONS = new IconSet(AppImages.normalImage(), AppImages.hoverImage(), AppImages.disabledImage());
+  public static final IconSet ICONS = new IconSet(DvcsIcons.getSmallStashaRefreshIcon(), DvcsIcons.getSmallStashaFailureIcon(), DvcsIcons.getSmallStashaWarningIcon());
 
   private final RepositoryContext4 remote;
   /**
@@ -220,7 +220,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
   }
 
   @Override
-  public CommentFetchTask createTask(final BranchContext context, final boolean enabled, final Set entry, final RepositoryOpener now, final PullRequestSync pull, final RepositoryContext4 local, final ActionContext actionContext) {
+  public CommentFetcher createTask(final BranchContext context, final boolean enabled, final Set entry, final RepositoryOpener now, final PullRequestSync pull, final RepositoryContext4 local, final ActionContext actionContext) {
     return new PullRequestRefresh(context, this, enabled, entry, now, pull, local, actionContext);
   }
 
