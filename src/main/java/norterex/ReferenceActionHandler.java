@@ -6,9 +6,9 @@ package norterex;
  */
 public final class ReferenceActionHandler extends RepositoryOperations2 {
    final DiscardAction opener;
-   private final ApplicableContext operationContext;
+   private final OperationContext operationContext;
 
-   public ReferenceActionHandler(LogModel model, AppliedContext context, ApplicableContext operationContext, DiscardAction opener) {
+   public ReferenceActionHandler(LogModel model, AppliedContext context, OperationContext operationContext, DiscardAction opener) {
       if(model == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       }

@@ -8,7 +8,7 @@ import java.util.Set;
 class ReferenceActionRunner extends ApplicableOperation {
    final ReferenceActionHandler owner;
 
-   ReferenceActionRunner(ReferenceActionHandler owner, Set selection, LogModel model, AppliedContext context, ApplicableContext operationContext, ActionItem action) {
+   ReferenceActionRunner(ReferenceActionHandler owner, Set selection, LogModel model, AppliedContext context, OperationContext operationContext, ActionItem action) {
       this.owner = owner;
       super(selection, model, context, operationContext, action);
    }
