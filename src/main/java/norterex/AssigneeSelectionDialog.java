@@ -50,7 +50,7 @@ final class AssigneeSelectionDialog extends BaseDialog implements CommitValidato
             // Only the assignee field is checked; parseAssignees throws InvalidFileException so
             // the binding can report bad input.
             if (event == this.assigneeField) {
-                AssigneeFields.parseAssignees(this.assigneeField.getText(), this.users);
+                CreatePullRequestDialog4.parseAssignees(this.assigneeField.getText(), this.users);
             }
 
         }
@@ -61,7 +61,7 @@ final class AssigneeSelectionDialog extends BaseDialog implements CommitValidato
         try {
             // A parse error cannot be reported this late, so it is rethrown unchecked as
             // ConfigurationException.
-            List parsed = AssigneeFields.parseAssignees(this.assigneeField.getText(), this.users);
+            List parsed = CreatePullRequestDialog4.parseAssignees(this.assigneeField.getText(), this.users);
             // addAll adds to the list, so saving twice would store every assignee twice.
             this.assignees.addAll(parsed);
             this.comment = this.markdownEditor.getText();
@@ -78,7 +78,7 @@ final class AssigneeSelectionDialog extends BaseDialog implements CommitValidato
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             Composite panel = WindowSupport.createComposite(parent);
-            this.assigneeField = AssigneeFields.createAssigneesField(this.users, panel);
+            this.assigneeField = CreatePullRequestDialog4.createAssigneesField(this.users, panel);
             StringBuilder builder = new StringBuilder();
             Iterator iterator = this.usernames.iterator();
 
