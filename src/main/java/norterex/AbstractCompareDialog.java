@@ -132,7 +132,7 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
         Composite composite = SwtFactory.createComposite(parent);
         // The cast assumes the comparator's panel settings are always a DiffPanelSettings;
         // anything else fails here with a ClassCastException.
-        this.diffPanel = new DiffPanel(composite, true, true, this.viewContext, this.viewContext.getStyle(), (DiffPanelSettings) this.comparator.getPanelSettings());
+        this.diffPanel = new DiffPanel(composite, true, true, this.viewContext, this.viewContext.getStyles(), (DiffPanelSettings) this.comparator.getPanelSettings());
         this.diffPanel.setLeftTitle(this.leftSource.getLabel());
         this.diffPanel.setRightTitle(this.rightSource.getLabel());
         // The reload control is built with a listener that queues a fresh compare each time it

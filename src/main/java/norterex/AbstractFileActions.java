@@ -91,11 +91,11 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
       final File file1 = left.getFile();
       final File file2 = right.getFile();
       // Each side passes three strings to the tool: its display title, then its bare file name.
-      ExternalToolSpec.createRun(spec, file1, title1, file1.getName(), file2, title2, file2.getName(), settings.getProcessSettings(), window).run();
+      ExternalToolSpec.createRun(spec, file1, title1, file1.getName(), file2, title2, file2.getName(), settings.getConfig(), window).run();
     } else if (spec.isEdit()) {
       // An edit tool has no two-file form, so it is launched once per side, left first.
-      ExternalToolSpec.createRun(spec, left.getFile(), settings.getProcessSettings(), window).run();
-      ExternalToolSpec.createRun(spec, right.getFile(), settings.getProcessSettings(), window).run();
+      ExternalToolSpec.createRun(spec, left.getFile(), settings.getConfig(), window).run();
+      ExternalToolSpec.createRun(spec, right.getFile(), settings.getConfig(), window).run();
     } else {
       final DialogFactory filterView = windowProvider.getFilterView();
       // Wrapping both sides makes saves from the built-in view raise a change event for the entry.
@@ -155,7 +155,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
     if (rule.isUseExternal()) {
       // A handler comes back only if the tool reported success and the follow-up resolve dialog is
       // enabled; otherwise null.
-      if (rule.runExternalTool(mergeInput, localRevision.getLabel(), externalTitle, settings.getProcessSettings(), action) && mergeTools.getShowExternalResolveDialog())
+      if (rule.runExternalTool(mergeInput, localRevision.getLabel(), externalTitle, settings.getConfig(), action) && mergeTools.getShowExternalResolveDialog())
         return new WrappedAction(this, conflictAction);
 
       return null;
@@ -220,7 +220,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
       overrides.putAll(userValues);
 
       final Map sorted = CollectionSorter.sortKeys(overrides);
-      config.getCommand().launch(sorted, getEnvironment(), false, mode.getEnvSpec(), target, settings.getProcessSettings());
+      config.getCommand().launch(sorted, getEnvironment(), false, mode.getEnvSpec(), target, settings.getConfig());
     } catch (FileNotFoundException e) {
       final String title = "Open";
       final String message = "'" + config.getCommand().getName() + "' could not be invoked.";
@@ -248,7 +248,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
       // too.
       File target = resolveFile(overrides);
       final ProcessStreams streams = new ProcessStreams(listener);
-      final HangDetector tether = new HangDetector(null, settings.getProcessSettings(), new BusyShellGuard(window), window);
+      final HangDetector tether = new HangDetector(null, settings.getConfig(), new BusyShellGuard(window), window);
 
       final List args = Arrays.asList(rule.getCommand().getArgs(CollectionSorter.sortKeys(overrides)));
       listener.onStart(target, args);
@@ -266,7 +266,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
       }
 
       try {
-        int exitCode = ProcessRunner.run(args, variables, title, target, streams.getStdout(), streams.getStderr(), streams.getStdin(), tether, null, settings.getProcessSettings());
+        int exitCode = ProcessRunner.run(args, variables, title, target, streams.getStdout(), streams.getStderr(), streams.getStdin(), tether, null, settings.getConfig());
         // A non-zero exit calls listener.finish(); a zero exit does not.
         if (exitCode != 0) {
           listener.finish();

@@ -86,7 +86,7 @@ public abstract class AbstractGitLabProvider implements FlowHost<GitLabSettings>
 	@Override
 	public void showDialog( @NotNull SettingsBuilder kn, PasswordStore2 j) {
 		ConnectionFactory2 connectionFactory2 = new ConnectionFactory2(this, j);
-		kn.addSettings("DefaultProviderSettings", GitLabSettings.class, connectionFactory2);
+		kn.register("DefaultProviderSettings", GitLabSettings.class, connectionFactory2);
 	}
 
 	@Override

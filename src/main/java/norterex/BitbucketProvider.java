@@ -117,7 +117,7 @@ public final class BitbucketProvider implements FlowHost {
 	@Override
 	public void showDialog(@NotNull SettingsBuilder settings, PasswordStore2 ps) {
 		// The entry name and class must stay unchanged for saved Bitbucket accounts to load.
-		settings.addEntry(
+		settings.register(
 				"BitbucketSettings",
 				BitbucketConfig2.class,
 				new BitbucketSettingsFactory(this, ps)

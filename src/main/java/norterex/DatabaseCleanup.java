@@ -12,7 +12,7 @@ final class DatabaseCleanup implements Persistable, GcHistory {
 
   public static Settings describe() {
     SettingsBuilder sb = new SettingsBuilder();
-    sb.add("DatabaseCleanupSettings", DatabaseCleanup.class, new DatabaseCleanupSettingsFactory());
+    sb.register("DatabaseCleanupSettings", DatabaseCleanup.class, new DatabaseCleanupSettingsFactory());
     return sb;
   }
 

@@ -257,7 +257,7 @@ public final class GeneralSettings2 implements SquashCommitsSettings, Persistabl
         writer.writeObject("compare", this.compareSettings);
         writer.writeObject("conflictSolver", this.conflictSolverSettings);
         writer.writeObject("open", this.openSettings);
-        SettingsEnums.write(writer, "resetType", this.resetType);
+        PreferenceHelper.write(writer, "resetType", this.resetType);
         writer.writeObject("stash", this.stashSettings);
         writer.writeBoolean("showExecutedCommands", this.showExecutedCommands);
         writer.writeBoolean("showExecutedCommandsDirectory", this.showExecutedCommandsDirectory);
@@ -283,7 +283,7 @@ public final class GeneralSettings2 implements SquashCommitsSettings, Persistabl
         this.conflictSolverSettings = (ConflictSolverSettings) reader.read("conflictSolver", this.conflictSolverSettings);
         this.openSettings = (FileOpenSettings) reader.read("open", this.openSettings);
         this.stashSettings = (StashOptions) reader.read("stash", this.stashSettings);
-        this.resetType = (ResetMode) SettingsEnums.read(reader, "resetType", this.resetType, ResetMode.class);
+        this.resetType = (ResetMode) PreferenceUtils.readEnum(reader, "resetType", this.resetType, ResetMode.class);
         this.showGravatars = reader.readBoolean("showGravatars", this.showGravatars);
         this.showExecutedCommands = reader.readBoolean("showExecutedCommands", this.showExecutedCommands);
         this.showExecutedCommandsDirectory = reader.readBoolean("showExecutedCommandsDirectory", this.showExecutedCommandsDirectory);

@@ -15,7 +15,7 @@ public final class GitLogSettings implements Persistable
     {
         final SettingsBuilder builder = new SettingsBuilder();
 
-        builder.add( "GitLogSettings",
+        builder.register( "GitLogSettings",
                 GitLogSettings.class,
                 new GitLogSettingsFactory() );
 

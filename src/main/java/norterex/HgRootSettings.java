@@ -17,11 +17,11 @@ public final class HgRootSettings implements Persistable {
   public static @NotNull Settings createDescriptor () {
     SettingsBuilder builder = new SettingsBuilder();
     builder.register("HgRootSettings", HgRootSettings.class, new HgRootSettingsFactory());
-    builder.add(HgLogSettings.describe());
-    builder.add(HgPullSettings.describe());
-    builder.add(HgPushSettings.describe());
-    builder.add(HgMergeSettings.describe());
-    builder.add(HgCommitSettings.describe());
+    builder.include(HgLogSettings.describe());
+    builder.include(HgPullSettings.describe());
+    builder.include(HgPushSettings.describe());
+    builder.include(HgMergeSettings.describe());
+    builder.include(HgCommitSettings.describe());
     return builder;
   }
 

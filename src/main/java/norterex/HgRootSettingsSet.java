@@ -19,7 +19,7 @@ public final class HgRootSettingsSet implements Persistable {
   public static @NotNull Settings describe () {
     SettingsBuilder builder = new SettingsBuilder();
     builder.register("HgRootSettingsSet", HgRootSettingsSet.class, new HgRootSettingsSetFactory());
-    builder.add(HgRootSettings.createDescriptor());
+    builder.include(HgRootSettings.createDescriptor());
     return builder;
   }
   

@@ -114,7 +114,7 @@ public final class HostingProviderRegistry implements Persistable, ValueHolder {
 	) {
 		final SettingsBuilder builder = new SettingsBuilder();
 
-		builder.addEntry(
+		builder.register(
 				"HostingProviderSettings",
 				HostingProviderRegistry.class,
 				new HostingProviderFactory(settings, display)

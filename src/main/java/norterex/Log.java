@@ -17,11 +17,11 @@ final class Log implements Persistable, ResultSource {
      */
     public static Settings describe() {
         SettingsBuilder sb = new SettingsBuilder();
-        sb.add("LogSettings", Log.class, new LogSettingsFactory());
+        sb.register("LogSettings", Log.class, new LogSettingsFactory());
         sb.include(FilterSettings.describe());
         sb.include(TableColumnSettings.createRegistry());
         sb.include(LogRootSettings.create());
-        sb.add("GitLogRootSettings", new GitLogRootSettingsFactory());
+        sb.register("GitLogRootSettings", new GitLogRootSettingsFactory());
         return sb;
     }
 

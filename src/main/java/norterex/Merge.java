@@ -12,7 +12,7 @@ final class Merge implements Persistable, CommitProvider {
 
     public static Settings describe() {
         SettingsBuilder sb = new SettingsBuilder();
-        sb.add("MergeSettings", Merge.class, new MergeSettingsFactory());
+        sb.register("MergeSettings", Merge.class, new MergeSettingsFactory());
         sb.include(LogRootSettings.create());
         return sb;
     }

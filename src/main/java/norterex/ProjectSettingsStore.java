@@ -56,7 +56,7 @@ public final class ProjectSettingsStore extends ProjectTreeRoot {
       builder.register("ProjectTreeEntry", ProjectTreeEntry.class, new TreeEntryProvider());
       builder.register("ProjectTreeProjectDefaultInsertion", ProjectTreeDefaultInsertion.class, new ProjectDefaultInsertionProvider());
       builder.register("GitProject", PersistentRepositoryState.class, new GitProjectProvider(projects));
-      builder.registerAlias("Project", new ProjectProvider(projects));
+      builder.register("Project", new ProjectProvider(projects));
       builder.register("HgProject", HgProject.class, new HgProjectProvider());
       ProjectSettingsProvider provider = new ProjectSettingsProvider();
       builder.register("ProjectSettings", RootPathsState.class, provider);
@@ -64,7 +64,7 @@ public final class ProjectSettingsStore extends ProjectTreeRoot {
       builder.include(HgRootSettingsSet.describe());
       // The "HgProjectSettings" alias reuses the same provider, so those elements also become
       // RootPathsState.
-      builder.registerAlias("HgProjectSettings", provider);
+      builder.register("HgProjectSettings", provider);
       // Elements that are skipped when reading the file.
       builder.ignore("FindObjectConfiguration");
       // Each ignored name is dropped when read, so its contents are lost on the next save.

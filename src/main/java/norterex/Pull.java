@@ -7,7 +7,7 @@ public final class Pull implements Persistable {
 
     public static Settings describe() {
         SettingsBuilder sb = new SettingsBuilder();
-        sb.add("FetchSettings", Pull.class, new FetchSettingsFactory());
+        sb.register("FetchSettings", Pull.class, new FetchSettingsFactory());
         return sb;
     }
 

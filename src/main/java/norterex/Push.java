@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 public final class  Push implements Persistable {
   public static Settings describe() {
     SettingsBuilder sb = new SettingsBuilder();
-    sb.add("PushSettings", Push.class, new PushSettingsFactory());
+    sb.register("PushSettings", Push.class, new PushSettingsFactory());
     return sb;
   }
 

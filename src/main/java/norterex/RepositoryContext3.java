@@ -331,7 +331,7 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public Settings getScheduler() {
+	public Settings2 getScheduler() {
 		@SuppressWarnings ({"ConstantConditions"})
 		final Settings2 scheduler = this.scheduler;
 		if (scheduler == null) {
@@ -456,7 +456,7 @@ public final class RepositoryContext3
 		// The loader is non-transient, so settings entries always use the interactive path with
 		// the parent window's context.
 		final LocalRepoLoader loader = new LocalRepoLoader(this, false, parent.getContext());
-		final SettingsEntry entry = new SettingsEntry(loader, fileWatcher, globalServices.getThreadPool(), parent, owner.getRepository3().getRepositorySettings(), getEventSink());
+		final SettingsEntry entry = new SettingsEntry(loader, fileWatcher, globalServices.getThreadPool(), parent, owner.getRepository3().getRepositoryConfig(), getEventSink());
 		if (entry == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

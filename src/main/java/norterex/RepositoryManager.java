@@ -717,10 +717,10 @@ public final class RepositoryManager implements Persistable {
   private static Settings createXmlContext() {
     final SettingsBuilder builder = new SettingsBuilder();
     SettingsHelper.register(TildeFilePathMapper.create(), builder);
-    builder.addType("Repositories", RepositoryManager.class, new RepositoryFactory());
-    builder.addType("Repository", Repository4.class, new RepositoryFactoryImpl());
-    builder.addType("Group", RepositoryGroup.class, new GroupFactory());
-    builder.addType("RepositoryToGroup", RepositoryGroupEntry.class, new RepositoryToGroupFactory());
+    builder.register("Repositories", RepositoryManager.class, new RepositoryFactory());
+    builder.register("Repository", Repository4.class, new RepositoryFactoryImpl());
+    builder.register("Group", RepositoryGroup.class, new GroupFactory());
+    builder.register("RepositoryToGroup", RepositoryGroupEntry.class, new RepositoryToGroupFactory());
     if (builder == null) {
       throw new IllegalStateException();
     }

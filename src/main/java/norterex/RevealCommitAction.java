@@ -71,7 +71,7 @@ final class RevealCommitAction extends CommitActionBase {
             }
 
             // exactly one kind of entry may be selected
-            SelectionState state = model.getViewMode();
+            ViewMode state = model.getViewMode();
             int count = 0;
             if (state.isHeadSelected()) {
                 ++count;
@@ -110,7 +110,7 @@ final class RevealCommitAction extends CommitActionBase {
                 return false;
             }
 
-            SelectionState state = model.getViewMode();
+            ViewMode state = model.getViewMode();
             // Unlike isApplicable, any matching ref kind enables it; it need not be unique.
             return state.isHeadSelected() || state.hasLocalBranch() || state.hasRemoteBranch() || state.hasTag() || state.hasStash();
         }
@@ -126,7 +126,7 @@ final class RevealCommitAction extends CommitActionBase {
         if (node != null) {
             this.revealCommit((ObjectId2)Preconditions.checkNotNull(node.getCommit()));
         } else {
-            SelectionState state = model.getViewMode();
+            ViewMode state = model.getViewMode();
             MergeStatus entry;
             // Priority is local branch, remote branch, tag, stash, then HEAD; the first non-null
             // wins.

@@ -22,8 +22,8 @@ public final class RootSettings implements Persistable
     SettingsBuilder builder = new SettingsBuilder(  );
     // The same factory also serves the "ProjectRootBasedSettings" name, so both names load into
     // RootSettings.
-    builder.registerClass( "RootSettings", RootSettings.class, new RootSettingsFactory2(  ) );
-    builder.registerClass( "CommitNotes", CommitNotes.class, new CommitNotesFactory(  ) );
+    builder.register( "RootSettings", RootSettings.class, new RootSettingsFactory2(  ) );
+    builder.register( "CommitNotes", CommitNotes.class, new CommitNotesFactory(  ) );
     builder.include( DatabaseCleanup.createDescriptor(  ) );
     builder.include( Log.createDescriptor(  ) );
     builder.include( Merge.createDescriptor(  ) );
@@ -35,8 +35,8 @@ public final class RootSettings implements Persistable
     builder.ignore( "RebaseConfigurations" );
     builder.ignore( "RebaseConfiguration" );
     // ResetSettings still gets a factory, but its instances save and load nothing.
-    builder.registerFactory( "ResetSettings", new ResetSettingsFactory(  ) );
-    builder.registerFactory( "ProjectRootBasedSettings", new ProjectRootBasedSettingsFactory(  ) );
+    builder.register( "ResetSettings", new ResetSettingsFactory(  ) );
+    builder.register( "ProjectRootBasedSettings", new ProjectRootBasedSettingsFactory(  ) );
     builder.ignore( "TextFileSettings" );
     builder.ignore( "ReverseMergeSettings" );
     builder.ignore( "CherryPickSettings" );

@@ -23,7 +23,7 @@ public final class RootSettingsSet
 	{
 		SettingsBuilder builder = new SettingsBuilder();
 		builder.register("RootSettingsSet", RootSettingsSet.class, new RootSettingsSetFactory());
-		builder.setDescriptor(RootSettings.createDescriptor());
+		builder.include(RootSettings.createDescriptor());
 		if (builder == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

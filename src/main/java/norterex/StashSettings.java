@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class StashSettings extends RemoteConfigBase
 {
-  public StashSettings(@NotNull SettingsContext forUrl)
+  public StashSettings(@NotNull PassphraseStoreProvider forUrl)
   {
     super(forUrl);
   }

@@ -1,0 +1,140 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A selected item of the log: a file or directory as it stands in one commit, with the commit's
+ * parents to compare against and the picked changes that touch it.
+ */
+public final class SelectionState {
+  private final FilePath file;
+  private final ObjectId2 commit;
+  private final ObjectId2 anchorCommit;
+  private final List entries;
+  private final ObjectId2 parentCommit;
+  private final String label;
+  private final boolean pending;
+  private final List modifications;
+  private final FileModeType location;
+
+  /**
+   * @param entries       the commit's parents, as {@link CommitPickEntry} items.
+   * @param modifications the changes picked for the file; null for none.
+   */
+  public SelectionState(@NotNull FilePath file, ObjectId2 commit, ObjectId2 anchorCommit, @NotNull List entries,
+                        @Nullable ObjectId2 parentCommit, @Nullable String label, boolean pending,
+                        @Nullable List modifications) {
+    this(file, commit, anchorCommit, entries, parentCommit, label, pending, modifications,
+         file.isDirectory() ? FileModeType.TREE : FileModeType.FILE);
+  }
+
+  private SelectionState(@NotNull FilePath file, ObjectId2 commit, ObjectId2 anchorCommit, @NotNull List entries,
+                         @Nullable ObjectId2 parentCommit, @Nullable String label, boolean pending,
+                         @Nullable List modifications, @NotNull FileModeType location) {
+    this.file = file;
+    this.commit = commit;
+    this.anchorCommit = anchorCommit;
+    this.entries = entries;
+    this.parentCommit = parentCommit;
+    this.label = label;
+    this.pending = pending;
+    this.modifications = modifications != null ? modifications : Collections.emptyList();
+    this.location = location;
+  }
+
+  /**
+   * The item of a file row of a comparison: its commit is the picked one (the compared commit for
+   * a deletion), its parent the commit compared against. Without such a commit the change is
+   * pending and both sides come from its own commit.
+   */
+  @Nullable
+  public static SelectionState fromRecord(@Nullable CommitPickState record) {
+    if (record == null) {
+      return null;
+    }
+    final List entries = new ArrayList();
+    if (record.getTargetCommit() != null) {
+      entries.add(new CommitPickEntry(record.getTargetCommit(), record.getKind()));
+    }
+    return new SelectionState(record.getCommit(), record.resolveCommit(), record.resolveCommit(), entries,
+                              record.getTargetCommit(), record.getLabel(), record.getTargetCommit() == null,
+                              record.getPickedCommits(),
+                              record.getMode() == EntryType.FILE ? FileModeType.FILE : FileModeType.TREE);
+  }
+
+  @NotNull
+  public FilePath getFile() {
+    return file;
+  }
+
+  public ObjectId2 getCommit() {
+    return commit;
+  }
+
+  /**
+   * The commit that actions on the file start from.
+   */
+  public ObjectId2 getAnchorCommit() {
+    return anchorCommit;
+  }
+
+  @Nullable
+  public ObjectId2 getParentCommit() {
+    return parentCommit;
+  }
+
+  /**
+   * The ids of the commits that the file's commit is compared against.
+   */
+  @NotNull
+  public List<ObjectId2> getEntryIds() {
+    final List<ObjectId2> ids = new ArrayList<ObjectId2>();
+    for (Object entry : entries) {
+      ids.add(((CommitPickEntry)entry).getCommit());
+    }
+    return ids;
+  }
+
+  @NotNull
+  public List getModifications() {
+    return modifications;
+  }
+
+  @NotNull
+  public FileModeType getLocation() {
+    return location;
+  }
+
+  @Nullable
+  public String getLabel() {
+    return label;
+  }
+
+  public boolean isPending() {
+    return pending;
+  }
+
+  /**
+   * True when the file has changes of its own in the commit.
+   */
+  public boolean hasChanges() {
+    return !modifications.isEmpty();
+  }
+
+  /**
+   * True for a merge commit, whose file may be compared with the merge of its parents.
+   */
+  public boolean allowsMerge() {
+    return entries.size() > 1;
+  }
+
+  @Override
+  public String toString() {
+    return file + "@" + commit;
+  }
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What a window's settings views work with: the repository opener that loads through the
+ * window's context, and the window itself.
+ */
+public final class SettingsEntry {
+  private final PooledRepositoryOpener repository;
+  final Line2 fileWatcher;
+  final Config2 threadPool;
+  private final ParentWindow parent;
+  final RepositoryConfig repositoryConfig;
+  final EventSink eventSink;
+
+  public SettingsEntry(@NotNull PooledRepositoryOpener repository, @NotNull Line2 fileWatcher, @NotNull Config2 threadPool,
+                       @NotNull ParentWindow parent, @NotNull RepositoryConfig repositoryConfig, @NotNull EventSink eventSink) {
+    this.repository = repository;
+    this.fileWatcher = fileWatcher;
+    this.threadPool = threadPool;
+    this.parent = parent;
+    this.repositoryConfig = repositoryConfig;
+    this.eventSink = eventSink;
+  }
+
+  @NotNull
+  public PooledRepositoryOpener getRepository() {
+    return repository;
+  }
+
+  /**
+   * The window that the settings' dialogs and progress belong to.
+   */
+  @NotNull
+  public ParentWindow getConfig() {
+    return parent;
+  }
+}
