@@ -32,7 +32,7 @@ public final class ToolsView extends ProjectItem
   final boolean gitMode;
   private final ToolBarToggleAction toolBarHolder;
   private final @NotNull ToolsMenuModel toolsMenuModel;
-  private final @NotNull RepositoryListener repositoryListener;
+  private final @NotNull RepositoryListener2 repositoryListener;
   private final @NotNull RepositoryManager repositoryEvents;
 
   ToolBar toolBar;

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * are ignored.
  */
 @SuppressWarnings("ImplicitCallToSuper")
-class ViewRepositoryListener implements RepositoryListener
+class ViewRepositoryListener implements RepositoryListener2
 {
   final ToolsView owner;
 
@@ -23,12 +23,12 @@ class ViewRepositoryListener implements RepositoryListener
    * title.
    */
   @Override
-  public void onRepositoryFlagChanged( final @NotNull RepositoryEntry repository, final boolean modelUpdate )
+  public void onRepositoryFlagChanged( final @NotNull Repository4 repository, final boolean modelUpdate )
   {
   }
 
   @Override
-  public void onRepositoriesFlagChanged( final @NotNull Set<RepositoryEntry> repositories, final boolean modelUpdate )
+  public void onRepositoriesFlagChanged( final @NotNull Set repositories, final boolean modelUpdate )
   {
     owner.updateTitle();
   }
@@ -43,7 +43,7 @@ class ViewRepositoryListener implements RepositoryListener
   {
     // The title only shows selected entries, so a change to a group that is not selected leaves it
     // as is.
-    final Set<RepositoryEntry> selectedRepos = owner.getPanel().getSelectedRepositories();
+    final Set<Repository4> selectedRepos = owner.getPanel().getSelectedRepositories();
     if ( selectedRepos.contains( group ) )
     {
       owner.updateTitle();
@@ -51,7 +51,7 @@ class ViewRepositoryListener implements RepositoryListener
   }
 
   @Override
-  public void onRepositoriesRemoved( final @NotNull Set<RepositoryEntry> mavenRemoved, final @NotNull Set<NamedEntry> groupsRemoved, final @NotNull Set<NamedEntry> groupsChanged )
+  public void onRepositoriesRemoved( final @NotNull Set mavenRemoved, final @NotNull Set groupsRemoved, final @NotNull Set groupsChanged )
   {
   }
 }
