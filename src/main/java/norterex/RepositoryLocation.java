@@ -4,11 +4,11 @@ package norterex;
  * Value holder: a required base plus a name and path that may be null.
  */
 public class RepositoryLocation {
-   private final RepositoryLocation_base base;
+   private final ViewTarget base;
    private final String name;
    private final String path;
 
-   public RepositoryLocation(RepositoryLocation_base base, String name, String path) {
+   public RepositoryLocation(ViewTarget base, String name, String path) {
       if (base == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {
@@ -18,8 +18,8 @@ public class RepositoryLocation {
       }
    }
 
-   public RepositoryLocation_base getBase() {
-      RepositoryLocation_base base = this.base;
+   public ViewTarget getBase() {
+      ViewTarget base = this.base;
       if (base == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {
