@@ -58,7 +58,7 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
                } else if(!viewMode.isEmpty()) {
                   return false;
                } else {
-                  RepositoryListModel flatCacheDirectory = model.getListModel();
+                  RepositoryTreeTable flatCacheDirectory = model.getListModel();
                   return flatCacheDirectory.getMode() != null;
                }
             }
