@@ -21,7 +21,7 @@ public class BitBucketServerProvider implements PullRequestCommentSource {
 
     @NotNull
     @Override
-    public CommentFetchTask createTask( BranchContext owner,
+    public CommentFetcher createTask( BranchContext owner,
                                          boolean getRequests,
                                          Set repositoryFilter,
                                          RepositoryOpener outer,

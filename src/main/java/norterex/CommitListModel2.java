@@ -85,7 +85,7 @@ public final class CommitListModel2 extends Ancestor {
         dataSource.addListener(new FileChangeListener(this));
         fileTable.addListener(new TableChangeListener(this));
         selectionModel.addListener(new RefChangeListener(this));
-        commentsSection.addListener(new CommentChangeListener(this));
+        commentsSection.repository.addListener(new CommentChangeListener(this));
     }
 
     public boolean isWorkingTree() {

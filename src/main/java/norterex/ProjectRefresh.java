@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Lists incoming pull requests per configured repository and pushes results to the view on the SWT
  * thread.
  */
-class ProjectRefresh implements CommentFetchTask {
+class ProjectRefresh implements CommentFetcher {
     private static final Logger2 log = LoggerFactory.getLogger( "norterex.stash.project.refresh" );
     final BranchContext session;
     private final Set filter;

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * Refreshes pull requests and their comment activity for the configured BitBucket Server
  * repositories, and persists the model's snapshots through the state store when done.
  */
-public class PullRequestRefresh implements CommentFetchTask {
+public class PullRequestRefresh implements CommentFetcher {
     private static final Logger2 log = LoggerFactory.getLogger( "norterex.stash.log.refresh" );
     /**
      * Page limits come from configuration, clamped to at least 1 with a default of 3; the same
