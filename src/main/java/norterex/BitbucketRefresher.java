@@ -153,7 +153,7 @@ public class BitbucketRefresher implements CommentFetcher {
         }
       }
       BitbucketPullRequestClient api;
-      LoadedRepository loader = (new RepositoryLoader(this.context.getCommitStore(), false, this.owner)).load(this.account, 2);
+      LocalRepository loader = (new LocalRepositoryLoader(this.context.getCommitStore(), false, this.owner)).load(this.account, 2);
       Map requestRecords;
       try {
         // This branch never runs.
