@@ -19,7 +19,7 @@ class BranchItemsProvider implements ItemSource {
   }
 
   @Override
-  public ItemSection getSection() {
+  public Section getSection() {
     return ((TreeNode2) source.getParent()).getItem();
   }
 

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 import com.miratra.core.gui.ActionProvider;
-import com.miratra.core.gui.ItemPosition;
+import com.miratra.core.gui.Accelerator;
 import com.miratra.core.gui.ItemSource;
 import com.miratra.core.gui.ListenerList;
 import com.miratra.core.gui.ModelListener;
@@ -159,7 +159,7 @@ final class BranchManager2 {
    * @param item      (must not be null) The item to add
    * @param relatedTo (must not be null) The related position
    */
-  public void addNodeItem(final ActionItem item, final ItemPosition relatedTo) {
+  public void addNodeItem(final ActionItem item, final Accelerator relatedTo) {
     if (item == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); }
     if (relatedTo == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1")); }
     treeTable.addNode(item, relatedTo);
