@@ -91,7 +91,7 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 
 		this.credentials = CredentialStore.load(getCredentialsFile(), this.hostingProviders, passwordStore, failedFiles);
 		this.tools = ToolSettings.load(getToolsFile(), failedFiles);
-		final FileOpenSettings fileOpen = this.settings.getOpenSettingsHolder().getFileOpenSettings();
+		final FileOpenSettings fileOpen = this.settings.getGeneralSettings().getGeneralOptions();
 
 		this.tools.addTool(new GitEnvironmentProvider(this.settings, applicationContext));
 		this.tools.populate(fileOpen.getEditorList(), fileOpen.getDirectoryCommand(), applicationContext.getAppRoot(), rootName);
@@ -100,10 +100,10 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 		// On Windows, a configured Hg executable that resolves relative to the home directory but
 		// is no longer a file gets cleared.
 		if (Platform.isWindows()) {
-			final File hgExecutable = this.settings.getHgConfig().getExecutable();
+			final File hgExecutable = this.settings.getHgSettings().getExecutable();
 			if (hgExecutable != null && (PathUtils.relativize(applicationContext.getAppRoot(), hgExecutable) != null) && !hgExecutable.isFile()) {
 				log.warn("Configured Hg executable (" + hgExecutable + ") is no file - forgetting about it");
-				this.settings.getHgConfig().setExecutable((File)null);
+				this.settings.getHgSettings().setExecutable((File)null);
 			}
 		}
 		// From here on, changes to accelerators, toolbar or preferences are written to disk right

@@ -156,7 +156,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         );
         textEditorPanel.load(settings.getTextEditorSettings());
         externalToolsPanel.load(repositoryModel);
-        generalPanel.load(generalSettings, settings.getGeneralOptions());
+        generalPanel.load(generalSettings, generalSettings.getGeneralOptions());
         identityPanel.load(generalSettings);
         certificatesPanel.load(generalSettings.getCommitOptions());
         httpPanel.load(generalSettings.getConflictSolverOptions());
@@ -184,7 +184,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         );
         textEditorPanel.save(settings.getTextEditorSettings());
         externalToolsPanel.save(repositoryModel);
-        generalPanel.save(generalSettings, settings.getGeneralOptions());
+        generalPanel.save(generalSettings, generalSettings.getGeneralOptions());
         identityPanel.save(generalSettings);
         certificatesPanel.save(generalSettings.getCommitOptions());
         httpPanel.save(generalSettings.getConflictSolverOptions());

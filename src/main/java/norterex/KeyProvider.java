@@ -23,10 +23,10 @@ class KeyProvider implements ServiceContextProvider {
    {
       // Opens the session with an empty set and no passphrase store, so no stored passphrases are
       // used.
-      final Session2 key = Session2.open(
+      final Session2 key = Session2.load(
          file,
          new HashSet<>(),
-         Session2.fromSettings( settings, PassphraseStoreProvider.NONE ),
+         Session2.create( settings, PassphraseStoreProvider.NONE ),
          PassphraseStoreProvider.NONE );
       assert key != null;
       return key;

@@ -35,7 +35,7 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 		Session2 settings = this.environment.getSettings();
 		// True only when neither executable is set; checkDvcsConfigured then clears it, so the
 		// hint appears at most once per instance.
-		this.executablesMissing = settings.getGitExecutable().getValue() == null && settings.getHgExecutable().getValue() == null;
+		this.executablesMissing = settings.getGitSettings().getGitExe() == null && settings.getHgSettings().getExe() == null;
 	}
 
 	@Override
@@ -600,7 +600,7 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 	private void showWelcome (@NotNull ProjectItem view)
 	{
 		RepositoryManager repositoryManager = this.environment.getRepositoryManager();
-		if (this.environment.getSettings().getUiConfig().isReopenAtStartup())
+		if (this.environment.getSettings().getUserInterfaceSettings().isReopenLastUsedRepositories())
 		{
 			// The drain empties the reopen list, so startup repositories are reopened only once.
 			Set<Repository4> repositories = repositoryManager.drainReopenAtStartup();

@@ -645,8 +645,8 @@ public final class NorteRexLauncher extends CliApplication {
     final License license = licenseText.getLicense();
     // A license that prefers the custom scheme switches the shortcuts only while they are still on
     // the default scheme, so a user's own choice is kept.
-    if (license.prefersCustomScheme() && settings.getSettings().getAccelerators().getMode() == ShortcutMode.DEFAULT_SCHEME) {
-      settings.getSettings().getAccelerators().setMode(ShortcutMode.CUSTOM_SCHEME);
+    if (license.prefersCustomScheme() && settings.getAccelerators().getMode() == ShortcutMode.DEFAULT_SCHEME) {
+      settings.getAccelerators().setMode(ShortcutMode.CUSTOM_SCHEME);
     }
 
     checkLicense(license);

@@ -6,17 +6,17 @@ import org.eclipse.swt.widgets.Control;
 final class UpdateDialog2 extends AbstractDialog {
 
 	/**
-	 * Returns true without building a dialog when a preview is pending, or, for non-preview
+	 * Returns true without building a dialog when no preview is pending, or, for non-preview
 	 * builds, when no update is due. Otherwise the factory's result decides.
 	 */
 	public static boolean shouldShow(Session2 session) {
 		final BuildInfo2 buildInfo = BuildInfo2.getInstance();
 		boolean preview = buildInfo.isEvaluation();
 		if (preview) {
-			if (session.isPreviewPending())
+			if (!session.isPreviewPending())
 				return true;
 		} else {
-			if (!session.isUpdateDue())
+			if (!session.getLicenseState().isUpdateDue())
 				return true;
 		}
 		return new UpdateDialogFactory(preview, session).create();

@@ -1,0 +1,277 @@
+package norterex;
+
+import com.miratra.dvcs.transport.ssh.SshSettings;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The application's settings, stored in settings.xml: the general, Git, Hg, SSH, user-interface
+ * and appearance settings, the licence state and usage records, the temp directories left to
+ * clean up, and the flags of the password store and the start-up dialogs. The password store
+ * itself comes from the passphrase store it was created with.
+ */
+public final class Session2 implements Persistable {
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.settings");
+  private static final String ROOT = "Settings";
+
+  private final PassphraseStoreProvider passphraseStore;
+  private final Set<String> tempDirs = Collections.synchronizedSet(new LinkedHashSet<String>());
+  private final SshSettings sshSettings = new SshSettings();
+  @Nullable
+  private GitSettings gitSettings;
+  private HgSettings hgSettings = new HgSettings();
+  private GeneralSettings2 generalSettings = new GeneralSettings2();
+  private GeneralPreferences userInterfaceSettings = new GeneralPreferences();
+  private GeneralSettings appearanceSettings = new GeneralSettings();
+  private LicenseState licenseState = new LicenseState();
+  private VcsUsageRecords usageRecords = new VcsUsageRecords();
+  @Nullable
+  private String rootName;
+  @Nullable
+  private Boolean passwordStoreEnabled;
+  private boolean askOnStartup;
+  private boolean skipCredentials;
+  private boolean sendCrashFootprints;
+  private boolean previewSeen;
+  private boolean defaultFlag;
+
+  /**
+   * The element names of settings.xml; the root element is created by a {@link BrowserTabFactory}
+   * bound to the passphrase store.
+   */
+  @NotNull
+  public static Settings create(@NotNull FilePathMapper mapper, @NotNull PassphraseStoreProvider passphraseStore) {
+    final SettingsBuilder builder = new SettingsBuilder();
+    builder.register(ROOT, Session2.class, new BrowserTabFactory(passphraseStore));
+    builder.register("GeneralSettings", GeneralSettings2.class, new ConsoleTabFactory());
+    builder.register("CommitSettings", CommitSettings.class, new CommitSettingsProvider());
+    builder.register("CleanupSettings", GcSettings.class, new GcSettingsProvider());
+    builder.register("StashSettings", StashOptions.class, new StashOptionsProvider());
+    builder.register("FileOpenSettings", FileOpenSettings.class, new FileOpenSettingsProvider());
+    builder.include(CompareSettings.createSettingsDescriptor());
+    builder.include(ConflictSolverSettings.createRegistry());
+    builder.register("GitSettings", GitSettings.class, new GitSettingsProvider());
+    builder.include(HgSettings.createSettings());
+    builder.register("UserInterfaceSettings", GeneralPreferences.class, new LoginTabFactory());
+    builder.register("AppearanceSettings", GeneralSettings.class, new ImportTabFactory());
+    builder.register("LicenseState", LicenseState.class, new StashTabFactory());
+    builder.register("VcsRecords", VcsUsageRecords.class, new VcsUsageRecordsFactory());
+    PathMapperSupport.register(mapper, builder);
+    return builder;
+  }
+
+  /**
+   * Never returns null: a missing file, or one that can't be read, is reported (the latter to
+   * failedFiles) and replaced by new default settings.
+   */
+  @NotNull
+  public static Session2 load(@NotNull File file, @NotNull Set failedFiles, @NotNull Settings settings,
+                              @NotNull PassphraseStoreProvider passphraseStore) {
+    try {
+      return (Session2)DocumentIO.read(DocumentIO.open(file), settings, StorageOptions.defaults());
+    }
+    catch (PreferenceException | InvalidSettingsException e) {
+      FileErrors.handle(e, file, LOG, failedFiles);
+    }
+    catch (FileNotFoundException e) {
+      FileErrors.handle(e, file, LOG);
+    }
+    return new Session2(passphraseStore, null);
+  }
+
+  /**
+   * @param gitSettings null until Git settings are set up or read.
+   */
+  Session2(@NotNull PassphraseStoreProvider passphraseStore, @Nullable GitSettings gitSettings) {
+    this.passphraseStore = passphraseStore;
+    this.gitSettings = gitSettings;
+  }
+
+  /**
+   * Written under the root element that {@link #create} registers, so that {@link #load} reads it
+   * back.
+   */
+  public void save(@NotNull File file, @NotNull Settings settings) throws IOException {
+    try {
+      DocumentIO.write(DocumentIO.serialize(this, ROOT, settings), file, "UTF-8");
+    }
+    catch (PreferenceException e) {
+      Preconditions.propagate(e);
+    }
+  }
+
+  @NotNull
+  public GeneralSettings2 getGeneralSettings() {
+    return generalSettings;
+  }
+
+  /**
+   * Creates default Git settings when none were set up or read.
+   */
+  @NotNull
+  public GitSettings getGitSettings() {
+    if (gitSettings == null) {
+      gitSettings = new GitSettings();
+    }
+    return gitSettings;
+  }
+
+  /**
+   * Null while no Git settings were set up or read.
+   */
+  @Nullable
+  public GitSettings getGitSettingsOrNull() {
+    return gitSettings;
+  }
+
+  @NotNull
+  public HgSettings getHgSettings() {
+    return hgSettings;
+  }
+
+  @NotNull
+  public SshSettings getSshSettings() {
+    return sshSettings;
+  }
+
+  @NotNull
+  public GeneralPreferences getUserInterfaceSettings() {
+    return userInterfaceSettings;
+  }
+
+  @NotNull
+  public GeneralSettings getAppearanceSettings() {
+    return appearanceSettings;
+  }
+
+  @NotNull
+  public LicenseState getLicenseState() {
+    return licenseState;
+  }
+
+  @NotNull
+  public VcsUsageRecords getUsageRecords() {
+    return usageRecords;
+  }
+
+  @NotNull
+  public PasswordStore getPasswordStore() {
+    return passphraseStore.getStore();
+  }
+
+  /**
+   * Null until the password store is turned on or off.
+   */
+  @Nullable
+  public Boolean getPasswordStoreEnabled() {
+    return passwordStoreEnabled;
+  }
+
+  public void setPasswordStoreEnabled(boolean passwordStoreEnabled) {
+    this.passwordStoreEnabled = passwordStoreEnabled;
+  }
+
+  /**
+   * The temp directories still to be deleted; callers synchronize on the set while iterating.
+   */
+  @NotNull
+  public Set<String> getTempDirs() {
+    return tempDirs;
+  }
+
+  @Nullable
+  public String getRootName() {
+    return rootName;
+  }
+
+  public boolean isAskOnStartup() {
+    return askOnStartup;
+  }
+
+  public void setAskOnStartup(boolean askOnStartup) {
+    this.askOnStartup = askOnStartup;
+  }
+
+  public void setSkipCredentials(boolean skipCredentials) {
+    this.skipCredentials = skipCredentials;
+  }
+
+  public void setSendCrashFootprints(boolean sendCrashFootprints) {
+    this.sendCrashFootprints = sendCrashFootprints;
+  }
+
+  /**
+   * True until the notice of a preview build was confirmed.
+   */
+  public boolean isPreviewPending() {
+    return !previewSeen;
+  }
+
+  public void setPreviewSeen(boolean previewSeen) {
+    this.previewSeen = previewSeen;
+  }
+
+  public void setDefaultFlag(boolean defaultFlag) {
+    this.defaultFlag = defaultFlag;
+  }
+
+  @Override
+  public void write(@NotNull PreferenceWriter writer) throws PreferenceException {
+    writer.writeObject("general", generalSettings);
+    writer.writeObject("git", gitSettings);
+    writer.writeObject("hg", hgSettings);
+    writer.writeObject("userInterface", userInterfaceSettings);
+    writer.writeObject("appearance", appearanceSettings);
+    writer.writeObject("license", licenseState);
+    writer.writeObject("usage", usageRecords);
+    writer.writeBoolean("useBundledSsh", sshSettings.isUseBundledSsh());
+    synchronized (tempDirs) {
+      writer.writeList("tempDirs", new ArrayList<>(tempDirs));
+    }
+    writer.writeString("rootName", rootName);
+    if (passwordStoreEnabled != null) {
+      writer.writeBoolean("passwordStoreEnabled", passwordStoreEnabled);
+    }
+    writer.writeBoolean("askOnStartup", askOnStartup);
+    writer.writeBoolean("skipCredentials", skipCredentials);
+    writer.writeBoolean("sendCrashFootprints", sendCrashFootprints);
+    writer.writeBoolean("previewSeen", previewSeen);
+    writer.writeBoolean("defaultFlag", defaultFlag);
+  }
+
+  /**
+   * A value that is not stored keeps its default; Git settings that are not stored stay null.
+   */
+  @Override
+  public void read(@NotNull PreferenceReader reader) throws PreferenceException {
+    generalSettings = reader.read("general", generalSettings);
+    gitSettings = reader.read("git", gitSettings);
+    hgSettings = reader.read("hg", hgSettings);
+    userInterfaceSettings = reader.read("userInterface", userInterfaceSettings);
+    appearanceSettings = reader.read("appearance", appearanceSettings);
+    licenseState = reader.read("license", licenseState);
+    usageRecords = reader.read("usage", usageRecords);
+    sshSettings.setUseBundledSsh(reader.readBoolean("useBundledSsh", sshSettings.isUseBundledSsh()));
+    final Set<String> storedTempDirs = reader.readList("tempDirs", new HashSet<String>());
+    tempDirs.addAll(storedTempDirs);
+    rootName = reader.readString("rootName", rootName);
+    final String storedPasswordStoreEnabled = reader.readString("passwordStoreEnabled", null);
+    if (storedPasswordStoreEnabled != null) {
+      passwordStoreEnabled = Boolean.valueOf(storedPasswordStoreEnabled.trim());
+    }
+    askOnStartup = reader.readBoolean("askOnStartup", askOnStartup);
+    skipCredentials = reader.readBoolean("skipCredentials", skipCredentials);
+    sendCrashFootprints = reader.readBoolean("sendCrashFootprints", sendCrashFootprints);
+    previewSeen = reader.readBoolean("previewSeen", previewSeen);
+    defaultFlag = reader.readBoolean("defaultFlag", defaultFlag);
+  }
+}
