@@ -128,7 +128,7 @@ public final class RepositoryApplication
             this.updateChecker = createUpdateChecker(processRunner, launcherScriptLocator);
             this.tasks = new RepoFactory(new RepositoryFolderProvider(this, app));
             this.secondaryTasks = new RepositoryCache(new RepositoryLocator(this, app));
-            this.sessionListener = new AppCategoryHandler(this);
+            this.sessionListener = new PreferencesOpener(this);
             this.sshTransport = new SshTransportImpl(this.processRunner, logger);
             this.transportInfo = new CredentialsRouter(app.getCredentialsManager());
             this.prompter = new MainFrameController(this, eulaDialogListener);
