@@ -434,7 +434,7 @@ public abstract class CommentHandler implements CommitHandler {
 		}
 	}
 
-	public final void setMode(@NotNull final CommentListenerImpl commentListener) {
+	public final void setMode(@NotNull final CommentListener commentListener) {
 		if (commentListener == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}

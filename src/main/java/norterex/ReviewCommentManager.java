@@ -76,7 +76,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 			return Collections.emptyList();
 
 		Map threads;
-		CommentMap commentMap;
+		CommentLineMap commentMap;
 		// Both references are read under the model's lock so they come from the same state; the
 		// iteration below runs outside the lock on those references.
 		synchronized (reviewModel)
@@ -171,7 +171,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		if (!reviewModel.isReady())
 			return Collections.emptyList();
 
-		final CommentMap commentMap = reviewModel.getCommentMap();
+		final CommentLineMap commentMap = reviewModel.getCommentMap();
 		if (commentMap == null)
 			return Collections.emptyList();
 
@@ -289,7 +289,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		if (!reviewModel.isReady())
 			return Collections.emptyList();
 
-		final CommentMap commentMap = reviewModel.getCommentMap();
+		final CommentLineMap commentMap = reviewModel.getCommentMap();
 		if (commentMap == null)
 			return Collections.emptyList();
 

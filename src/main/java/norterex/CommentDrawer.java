@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Writes a review comment placed in a file, as opened from the comment list: who wrote it and
+ * when, who changed it last, and its text.
+ */
+final class CommentDrawer {
+  private CommentDrawer() {
+  }
+
+  static void drawComment(@NotNull PositionedCommentItem item, @NotNull MarkdownBuffer buffer, @NotNull DateFormatter dates) {
+    final CommentInfo info = item.getInfo();
+    final PersonInfo author = info.getAuthor();
+    buffer.append(PersonInfo.displayName(author) + " at " + dates.formatLong(author.getWhen()));
+    final PersonInfo editor = info.getEditor();
+    if (editor != null) {
+      buffer.append(", updated by " + PersonInfo.displayName(editor) + " at " + dates.formatLong(editor.getWhen()));
+    }
+    buffer.appendBreaks(2);
+    buffer.append(info.getText());
+  }
+}

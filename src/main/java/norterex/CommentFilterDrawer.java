@@ -1,0 +1,21 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Writes a pull request comment on a changed file, as opened from the comment list: who wrote it
+ * and when, and its text.
+ */
+final class CommentFilterDrawer {
+  private CommentFilterDrawer() {
+  }
+
+  static void drawComment(@NotNull PullRequestComment comment, @NotNull MarkdownBuffer buffer, @NotNull DateFormatter dates) {
+    buffer.append(comment.getAuthor());
+    if (comment.getDate() != null) {
+      buffer.append(" at " + dates.formatLong(comment.getDate()));
+    }
+    buffer.appendBreaks(2);
+    buffer.append(comment.getText());
+  }
+}
