@@ -12,11 +12,11 @@ final class RemoveFilesOperation extends RevisionGroupRunner {
   }
 
   @Override
-  protected void runGroup(List list, Session3 session, ProgressReporter2 progress, RepositoryNotifier notifier, Flags flags, CancelToken cancelToken) throws ProcessException {
+  protected void runGroup(List list, Session3 session, ProgressReporter2 progress, ResultReporter notifier, Flags flags, CancelToken cancelToken) throws ProcessException {
     this.log.debug("Remove " + list);
     // The caller's flags are ignored; DEFAULT is always passed.
     session.getRemover().remove(list, this.deleteLocal, progress.getMonitor(), Flags.DEFAULT);
     // Listeners are told that the files of this group changed.
-    notifier.notify(list, Detail.FILES, false);
+    notifier.report(list, Detail.FILES, false);
   }
 }
