@@ -25,7 +25,7 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
     Integer selectedParent;
     private boolean committed;
 
-    public CherryPickDialog( @NotNull final Repository3 repository, final boolean hasFixedActions, @NotNull final ChooserServices selectionProvider, @NotNull final AppliedContext context, @NotNull final WindowSettings frame, @NotNull final RepositoryOptions options, @NotNull final ActionCallback preferences, @NotNull final ActionContext repositoryContext )
+    public CherryPickDialog( @NotNull final Repository3 repository, final boolean hasFixedActions, @NotNull final ChooserServices selectionProvider, @NotNull final AppliedContext context, @NotNull final WindowSettings frame, @NotNull final LogRootSettings options, @NotNull final ActionCallback preferences, @NotNull final ActionContext repositoryContext )
     {
         super( repository, CherryPickTexts.subtitle(), CherryPickTexts.chooserDescription(), ChooserIcons.cherryPick(), options, selectionProvider, repositoryContext );
 
