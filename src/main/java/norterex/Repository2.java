@@ -61,7 +61,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     private ActionsOperator actionsOperator;
 
     /**
-     * Order matters here. taskProblemSink must exist before the ItemFactory that takes its owner.
+     * Order matters here. taskProblemSink must exist before the RevisionFinder that takes its owner.
      * That ItemFactory must exist before refreshTask, statusRefresher, branchesPanel and
      * contextHelper. refreshTask and scheduler must exist before the controllers that receive
      * them.
@@ -88,8 +88,8 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         final ViewRefresher3 repoState = new ViewRefresher3(this, statusBar);
 
         this.taskProblemSink = new TaskProblemSink(repository, getRepositoryInfo());
-        final ItemFactory treeRefresher =
-                new ItemFactory(context, taskProblemSink.getOwner());
+        final RevisionFinder treeRefresher =
+                new RevisionFinder(context, taskProblemSink.getOwner());
 
         this.listeners = new CompositeListener();
         final FileChangeRegistrar repositoryPaths = context.getRepositoryPaths();
