@@ -27,7 +27,7 @@ public final class AddTagSelectionHandler extends ExtensionAwareAction {
   }
 
   @Override
-  protected boolean isApplicable(SelectionSource selection) {
+  protected boolean isApplicable(Ancestor selection) {
     return hasTagTarget((ChangesPresenter) selection);
   }
 

@@ -23,14 +23,14 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CommitMoveList extends AbstractOutgoingPanel {
   private final TrackingStateCache trackingStateCache;
-  final SessionContext sessionContext;
+  final CommandSetMarker sessionContext;
   private final ChangeNotifier changeNotifier;
   private final LocalChangesState localChangesState;
   final StashOptionsOwner owner;
   final ActionContext actionContext;
   private LogModel commitSource;
 
-  public CommitMoveList(@NotNull TrackingStateCache trackingStateCache, @NotNull Line2 line2, @NotNull SessionContext sessionContext, @NotNull ChangeNotifier changeNotifier, @NotNull LocalChangesState localChangesState, @NotNull StashOptionsOwner owner, @NotNull ActionContext actionContext) {
+  public CommitMoveList(@NotNull TrackingStateCache trackingStateCache, @NotNull Line2 line2, @NotNull CommandSetMarker sessionContext, @NotNull ChangeNotifier changeNotifier, @NotNull LocalChangesState localChangesState, @NotNull StashOptionsOwner owner, @NotNull ActionContext actionContext) {
     super(trackingStateCache, line2);
 
     this.trackingStateCache = trackingStateCache;

@@ -31,7 +31,7 @@ public interface ContextProvider2 {
 
     CompareViewProvider getCompareViewProvider();
 
-    SessionService getSessionService();
+    SessionFactory2 getSessionService();
 
     Config2 getConfig2();
 

@@ -33,7 +33,7 @@ public final class DeleteTagSelectionHandler extends ExtensionAwareAction {
   }
 
   @Override
-  protected boolean isApplicable(SelectionSource selection) {
+  protected boolean isApplicable(Ancestor selection) {
     return isTagOrBookmarkSelection((ChangesPresenter) selection);
   }
 

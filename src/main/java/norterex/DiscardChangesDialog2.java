@@ -23,7 +23,7 @@ final class DiscardChangesDialog2 extends AbstractDialog implements SelectionCha
   }
 
   @Override
-  public void validate(FileSelectionPanel panel) {
+  public void selectionChanged(FileSelectionPanel panel) {
     // Shows a prompt while nothing is selected and clears it as soon as a file is picked.
     this.setMessage(panel.isEmpty() ? "Select at least one file to revert." : null);
   }

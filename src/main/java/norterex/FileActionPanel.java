@@ -16,7 +16,7 @@ final class FileActionPanel extends AbstractActionPanel {
 
   public FileActionPanel(
     ActionContext actionContext,
-    SelectionContext selectionContext,
+    TextComparator selectionContext,
     AbstractCompareDialog fileCompareView,
     CompareSide side1,
     CompareSide side2,

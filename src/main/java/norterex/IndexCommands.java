@@ -50,7 +50,7 @@ public final class IndexCommands {
 	 * Options are checked in a fixed order and only the first one present runs; returns false when
 	 * none applies.
 	 */
-	public boolean runCommand(final OptionSet opts, final CommandContext ctx, final File cwd) {
+	public boolean runCommand(final OptionSet opts, final ServiceContextProvider ctx, final File cwd) {
 		if (opts.has(listIndexOption)) {
 			listIndex(resolveOptionDirectory(listIndexOption, opts, cwd), ctx);
 			return true;
@@ -116,8 +116,8 @@ public final class IndexCommands {
 		return dir;
 	}
 
-	private static void listIndex(final File dir, final CommandContext ctx) {
-		final ServiceContext globalServices = (ServiceContext)ctx.getServices();
+	private static void listIndex(final File dir, final ServiceContextProvider ctx) {
+		final ServiceContext globalServices = ctx.loadKeys();
 		final File systemRoot = globalServices.getRemoteInfo().getRoot();
 		final LocalRepository2 repo = new FileRepoFactory(systemRoot).open2(dir);
 
@@ -179,8 +179,8 @@ public final class IndexCommands {
 		return repo.getRepository().getObjectDatabase().open(oid).getBytes().length;
 	}
 
-	private static void showStatus(final File dir, final CommandContext ctx, final PrintStream out) {
-		final ServiceContext globalServices = (ServiceContext)ctx.getServices();
+	private static void showStatus(final File dir, final ServiceContextProvider ctx, final PrintStream out) {
+		final ServiceContext globalServices = ctx.loadKeys();
 		final FileRepoFactory repoFactory = new FileRepoFactory(globalServices.getRemoteInfo().getRoot());
 		final GitExecutor executor = new GitExecutor(globalServices.getRemoteInfo().getRoot(), new DefaultConfig2(), NoOpScriptHandler.DEFAULT, ExecutorListener.DEFAULT);
 

@@ -50,7 +50,7 @@ final class MergeMenuItem extends AbstractRepoAction {
     }
 
     @Override
-    protected boolean include(final SelectionProvider provider) {
+    protected boolean include(final Ancestor provider) {
         return this.isEnabled((RevisionSelection) provider);
     }
 

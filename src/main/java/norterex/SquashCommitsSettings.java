@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Marker type for squash settings; it adds nothing to SettingsBase.
+ * Marker type for squash settings; it adds nothing to Persistable.
  */
-public interface SquashCommitsSettings extends SettingsBase {
+public interface SquashCommitsSettings extends Persistable {
 }

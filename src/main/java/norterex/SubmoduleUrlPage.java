@@ -9,7 +9,7 @@ import com.miratra.core.gui.WindowSupport;
  * clone options.
  */
 final class SubmoduleUrlPage extends WizardPage implements CommitValidator {
-    private final SelectionContext context;
+    private final FileEntry2 context;
     private final AbstractPanel urlEditor;
     private final ObjectRef repository;
     private final RepositoryConfig submoduleSettings;
@@ -17,7 +17,7 @@ final class SubmoduleUrlPage extends WizardPage implements CommitValidator {
 
     private TextField urlField;
 
-    public SubmoduleUrlPage(final SelectionContext context, final ObjectRef repository, final SubmoduleWizard wizard, final RepositoryConfig submoduleSettings, final AppSettings config, final ActionContext progressMonitor) {
+    public SubmoduleUrlPage(final FileEntry2 context, final ObjectRef repository, final SubmoduleWizard wizard, final RepositoryConfig submoduleSettings, final AppSettings config, final ActionContext progressMonitor) {
         super("Configure URL", wizard);
 
         if (context == null) {

@@ -5,7 +5,7 @@ package norterex;
  * storeResults.
  */
 final class SubmoduleWizard extends PanelHost {
-    private final SelectionContext context;
+    private final FileEntry2 context;
     private final ObjectRef repository;
     private final RepositoryConfig settings;
     private final AppSettings parameters;
@@ -18,7 +18,7 @@ final class SubmoduleWizard extends PanelHost {
     private CloneOption selectedLayout;
 
 
-    public SubmoduleWizard(final SelectionContext context, final boolean allowSnapshot, final ObjectRef repository, final RepositoryConfig settings, final AppSettings parameters, final ActionContext actionContext) {
+    public SubmoduleWizard(final FileEntry2 context, final boolean allowSnapshot, final ObjectRef repository, final RepositoryConfig settings, final AppSettings parameters, final ActionContext actionContext) {
         super(268437616, actionContext);
 
         if (repository == null) {
