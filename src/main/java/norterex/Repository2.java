@@ -62,7 +62,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
 
     /**
      * Order matters here. taskProblemSink must exist before the RevisionFinder that takes its owner.
-     * That ItemFactory must exist before refreshTask, statusRefresher, branchesPanel and
+     * That RevisionFinder must exist before refreshTask, statusRefresher, branchesPanel and
      * contextHelper. refreshTask and scheduler must exist before the controllers that receive
      * them.
      */
