@@ -14,9 +14,9 @@ public final class RepositoryRefresher extends FileBackedItem {
     public static final Logger2 STATISTICS_LOG;
     private static final Logger2 LOG;
     private final LockingRepositoryProvider fileKey;
-    private final RepositoryOptions2 settings;
+    private final ExecutorProvider settings;
 
-    public static RepositoryRefresher create(final File file, final LockingRepositoryProvider fileKey, final RepositoryOptions2 repositoryOptions2) {
+    public static RepositoryRefresher create(final File file, final LockingRepositoryProvider fileKey, final ExecutorProvider repositoryOptions2) {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
         }
@@ -31,7 +31,7 @@ public final class RepositoryRefresher extends FileBackedItem {
         return new RepositoryRefresher(file, new ModelAdapter(repositoryOptions2), fileKey, repositoryOptions2);
     }
 
-    private RepositoryRefresher(final File file, final EntryFactory entryFactory, final LockingRepositoryProvider fileKey, final RepositoryOptions2 settings) {
+    private RepositoryRefresher(final File file, final EntryFactory entryFactory, final LockingRepositoryProvider fileKey, final ExecutorProvider settings) {
         // The newer config key wins; the older hyphenated key is used only when it is unset, and
         // the default is true.
         super(file, LocalRepository2.findAdminDir(file), entryFactory, ConfigReader.getBoolean("refresh.scanIntoSubmodules", ConfigReader.getBoolean("refresh.scan-into-submodules", true)));
@@ -52,7 +52,7 @@ public final class RepositoryRefresher extends FileBackedItem {
     }
 
     public org.eclipse.jgit.util.FS getFileSystem() {
-        return this.settings.getGitSettings().getFileSystem();
+        return this.settings.getExecutor().getFileSystem();
     }
 
     public void refresh(final RepositoryOpener repositoryOpener) {
