@@ -165,7 +165,7 @@ final class UserInterfaceOptionsPage
     public void toSettings(final GeneralPreferences general, final RestartSettings localSettings,
                            final FileOpenSettings fileSettings,
                            final GeneralSettings uiSettings)
-        throws ApplyException
+        throws InvalidFileException
     {
         general.setReopenLastUsedRepositories(openLastRepositoriesCheck.isSelected());
         general.setEnabled(reminderCheck.isSelected());
