@@ -57,7 +57,7 @@ public final class UpdateRefTask extends SingleKeyOperation {
             if (this.refName.equals(repository.getRepositoryModel().getCurrentBranch())) {
                 throw new ProcessException("Can't update HEAD ref.", "Use Check Out or Reset to alter the HEAD.");
             } else {
-                RepositoryRefUpdater refUpdater = repository.getRefUpdater();
+                RefUpdateCommand refUpdater = repository.createRefUpdateCommand();
                 // The reflog message names the application.
                 refUpdater.updateRef(this.refName, this.targetCommit, "Ref changed by " + AppInfo.getTitle(),
                                      progress.getMonitor());
