@@ -171,7 +171,7 @@ public final class HostingProvidersPanel implements SettingsPage, AsyncActionHan
     }
 
     @Override
-    public void startFetch(final TaskRunner runner, final Object remoteConfig, final CompletionHandler2 callback) {
+    public void addAccount(final TaskRunner runner, final Object remoteConfig, final CompletionHandler2 callback) {
         startFetch(runner, (RemoteConfig2) remoteConfig, callback);
     }
 }

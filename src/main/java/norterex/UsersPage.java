@@ -31,16 +31,16 @@ final class UsersPage extends BaseDialog implements AsyncActionHandler {
   }
 
   @Override
-  public AccountSet getSelection() {
+  public AccountSet getAccounts() {
     return table.getItems();
   }
 
   public void editUser(ReviewUser reviewUser, TaskRunner taskRunner, Runnable runnable) {
-    new UserEditDialog(Messages.editLabel(), "Edit User", this.settings).open(reviewUser, getSelection(), runnable);
+    new UserEditDialog(Messages.editLabel(), "Edit User", this.settings).open(reviewUser, getAccounts(), runnable);
   }
 
   public void addUser(TaskRunner taskRunner, ReviewUser reviewUser, CompletionHandler2 completionHandler2) {
-    new UserEditDialog(Messages.addLabel(), "Add User", this.settings).openForAdd(getSelection(), completionHandler2);
+    new UserEditDialog(Messages.addLabel(), "Add User", this.settings).openForAdd(getAccounts(), completionHandler2);
   }
 
   @Override
@@ -93,12 +93,12 @@ final class UsersPage extends BaseDialog implements AsyncActionHandler {
   }
 
   @Override
-  public void editUser(Object obj, TaskRunner taskRunner, Runnable runnable) {
+  public void editAccount(Object obj, TaskRunner taskRunner, Runnable runnable) {
     editUser((ReviewUser) obj, taskRunner, runnable);
   }
 
   @Override
-  public void addUser(TaskRunner taskRunner, Object obj, CompletionHandler2 completionHandler2) {
+  public void addAccount(TaskRunner taskRunner, Object obj, CompletionHandler2 completionHandler2) {
     addUser(taskRunner, (ReviewUser) obj, completionHandler2);
   }
 }
