@@ -33,7 +33,7 @@ class StartupPasswordTask implements Runnable
 		}
 
 		Runnable afterUnlock = new StartupOpenTask(this, actionContext, repo, path, view);
-		if (this.controller.environment.getSettings().isMasterPasswordSet())
+		if (this.controller.environment.getSettings().isAskOnStartup() && this.controller.environment.getSettings().getPasswordStore().isMasterPasswordSet())
 		{
 			MainFrameController.LOG.debug("Asking for master password at startup");
 			this.controller.environment.getPasswordStore().requestAccess(new AccessRequest(null, actionContext), new MasterPasswordListener(this, afterUnlock));
