@@ -3,7 +3,7 @@ package norterex;
 /**
  * A panel that shows the blame annotations.
  */
-public final class BlameAnnotateView extends AnnotateViewBase {
+public final class BlameAnnotateView extends AnnotateFrame {
   final ContextServices provider;
 
   public BlameAnnotateView(final FileEntry2 file,
@@ -92,7 +92,7 @@ public final class BlameAnnotateView extends AnnotateViewBase {
   }
 
   @Override
-  protected ActionItem createItem(
+  protected ActionItem createContextAction(
       final FileEntry2 fc,
       final LineSelection revisionSelection,
       final ChangeEvent2 changeList,
@@ -121,7 +121,7 @@ public final class BlameAnnotateView extends AnnotateViewBase {
   }
 
   @Override
-  protected ActionItem createItem(final FileEntry2 file, final LineSelection lineSelection) {
+  protected ActionItem createSimpleAction(final FileEntry2 file, final LineSelection lineSelection) {
     if (file == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
