@@ -9,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
 public class ItemDescriptor2 implements FileEntry2 {
 
     @NotNull
-    private final RepositoryRoot repository;
+    private final ResolvedItem2 repository;
     @NotNull
     private final FilePath ref;
 
-    public ItemDescriptor2(final @NotNull RepositoryRoot gitRepository,
+    public ItemDescriptor2(final @NotNull ResolvedItem2 gitRepository,
                            final @NotNull FilePath logicalPath) {
         repository = gitRepository;
         ref = logicalPath;
@@ -43,7 +43,7 @@ public class ItemDescriptor2 implements FileEntry2 {
 
     @Override
     @NotNull
-    public RepositoryRoot getRoot() {
+    public ResolvedItem2 getRoot() {
         return repository;
     }
 
