@@ -64,9 +64,9 @@ public abstract class PullRequestCommentManager extends HostingProviderModel
 	{
 		// Existing provider annotations are cleared first, so stale marks are removed even when
 		// the method returns early.
-		List<AnnotateRef> rows = this.reader.getRefs();
-		Map<RefName, AnnotateRef> map = new HashMap();
-		for (AnnotateRef ref : rows) {
+		List<CommitLogEntry> rows = this.reader.getRefs();
+		Map<RefName, CommitLogEntry> map = new HashMap();
+		for (CommitLogEntry ref : rows) {
 			map.put(ref.getRef(), ref);
 			if (ref.getAnnotation() instanceof PullRequestPanelAnnotation) {
 				ref.setAnnotation((RefMarkerAnnotation) null);
@@ -84,7 +84,7 @@ public abstract class PullRequestCommentManager extends HostingProviderModel
 		for (PullRequestRecord record : requests) {
 			PullRequest pr = record.getPullRequest();
 			if (record.isResolved()) {
-				AnnotateRef row = AbstractPullRequestManager.findEntry(pr.getTargetAnchor(), map, config);
+				CommitLogEntry row = AbstractPullRequestManager.findEntry(pr.getTargetAnchor(), map, config);
 				if (row != null) {
 					PullRequestCommentSource provider = (PullRequestCommentSource) Preconditions.checkNotNull(getProvider());
 					row.setAnnotation(new PullRequestPanelAnnotation(provider.getName()));
