@@ -16,6 +16,6 @@ class NameColumn2 extends LabelColumn<RepositoryRow> {
         if (row == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        return row.getReference().getRepository().getName();
+        return row.getReference().getRepositoryId().getName();
     }
 }

@@ -16,6 +16,6 @@ class OwnerColumn extends LabelColumn<RepositoryRow> {
         if (row == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        return row.getReference().getRepository().getOwner();
+        return row.getReference().getRepositoryId().getOwner();
     }
 }

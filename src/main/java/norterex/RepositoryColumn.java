@@ -21,7 +21,7 @@ class RepositoryColumn extends ColumnBase<RepositoryRow> {
         if (writer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
-        GitHubRepositoryId repo = row.getReference().getRepository();
+        GitHubRepositoryId repo = row.getReference().getRepositoryId();
         writer.append(repo.getOwner() + "/", 16);
         writer.append(repo.getName());
     }
@@ -38,8 +38,8 @@ class RepositoryColumn extends ColumnBase<RepositoryRow> {
         if (diff != 0) {
             return ObjectUtil.applyOrder(diff, ascending);
         }
-        GitHubRepositoryId repo1 = row1.getReference().getRepository();
-        GitHubRepositoryId repo2 = row2.getReference().getRepository();
+        GitHubRepositoryId repo1 = row1.getReference().getRepositoryId();
+        GitHubRepositoryId repo2 = row2.getReference().getRepositoryId();
         int diff2 = ObjectUtil.compare((Comparable) repo1.getOwner(), (Comparable) repo2.getOwner());
         if (diff2 != 0) {
             return ObjectUtil.applyOrder(diff2, ascending);

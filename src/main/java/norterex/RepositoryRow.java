@@ -1,0 +1,26 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A row of the repository table: a repository reference and its order among the groups of rows.
+ */
+final class RepositoryRow {
+    @NotNull
+    private final RepositoryReference reference;
+    private final int order;
+
+    RepositoryRow(@NotNull RepositoryReference reference, int order) {
+        this.reference = reference;
+        this.order = order;
+    }
+
+    @NotNull
+    public RepositoryReference getReference() {
+        return reference;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+}
