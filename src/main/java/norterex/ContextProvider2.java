@@ -47,7 +47,7 @@ public interface ContextProvider2 {
 
     ActionCallback getActionCallback();
 
-    RepositoryService getRepositoryService();
+    PullRequestService getRepositoryService();
 
     CommandHandler getCommandHandler();
 

@@ -109,7 +109,7 @@ public class PullRequestRefresh implements CommentFetcher {
         final UserIndex outgoingComments = UserIndex.create();
         final UserIndex repositoryData = UserIndex.create();
         final UserIndex activities = UserIndex.create();
-        final Map<RepositoryId3,RepositoryService> services = new HashMap<>();
+        final Map<RepositoryId3,PullRequestService> services = new HashMap<>();
         // Previous pull requests and comments are indexed by repository so repositories not
         // refreshed in this run keep their old data.
         final Set<ReviewItem> oldItems = model.getPullRequests();
@@ -142,7 +142,7 @@ public class PullRequestRefresh implements CommentFetcher {
                 try {
                     // Any repository that fails here ends the whole run, because reportFailure
                     // always returns false.
-                    final RepositoryService service = BitBucketRequest.createAuthorized( forceRefresh, settings, session, repo, owner ).getFirst();
+                    final PullRequestService service = BitBucketRequest.createAuthorized( forceRefresh, settings, session, repo, owner ).getFirst();
                     services.put( repo, service );
                 } catch ( CancelledException3 e ) {
                     log.debug( " ... cancelled" );

@@ -27,7 +27,7 @@ final class StashSaveOperation extends SingleKeyOperation {
          scanner.scan(scanner.getIgnoreRules(), new UntrackedFileCollector(this, cancel, untracked));
          if (!untracked.isEmpty()) {
             flags.setMessage(Messages.get("Adding untracked files"));
-            RepositoryService repositoryService = repository.getRepositoryService();
+            GitAddOperation repositoryService = repository.createAddOperation();
             repositoryService.add(untracked, false, reporter.getProcessListener(), flags);
          }
       }
