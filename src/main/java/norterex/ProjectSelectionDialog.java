@@ -11,7 +11,7 @@ import com.miratra.core.gui.TableEventHandler;
 /**
  * Lists the projects of one account and lets the user pick one.
  */
-final class ProjectSelectionDialog extends SelectionDialog {
+final class ProjectSelectionDialog extends AbstractDialog {
   final HostingProviderRegistry providers;
   final Config2 environment;
   final RemoteConfig2 account;

@@ -1,0 +1,34 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Check item that groups the log's commits by branch; it starts from the controller's setting and
+ * writes changes back to it.
+ */
+public final class SelectionAction2
+    extends CommitActionBase<CommitListModel2>
+{
+    private final GitLogController controller;
+
+    public SelectionAction2(
+        @NotNull GitLogController controller,
+        @NotNull CommitListModel2 model)
+    {
+        super(model);
+        this.controller = controller;
+
+        setEnabled(true);
+        setChecked(controller.isGroupCommitsByBranch());
+
+        model.addFilter(this);
+    }
+
+    protected boolean accepts(@NotNull CommitListModel2 model) {
+        return true;
+    }
+
+    protected void applySelection(@NotNull CommitListModel2 model) {
+        controller.setGroupCommitsByBranch(isChecked());
+    }
+}
