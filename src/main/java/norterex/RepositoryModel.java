@@ -1,0 +1,30 @@
+package norterex;
+
+import org.eclipse.swt.custom.StyledTextContent;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The index editor's model: the staged and working-tree texts side by side, the revisions it
+ * compares, and whether edits are allowed.
+ */
+public interface RepositoryModel
+{
+    boolean isReadOnly();
+
+    /**
+     * The text as staged in the index.
+     */
+    @NotNull
+    StyledTextContent getIndexDocument();
+
+    /**
+     * The text of the file in the working tree.
+     */
+    @NotNull
+    StyledTextContent getWorkingTreeDocument();
+
+    /**
+     * Shows the given revision on its side of the editor.
+     */
+    void selectRevision(Object revision);
+}
