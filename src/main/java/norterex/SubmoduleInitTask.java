@@ -36,7 +36,7 @@ abstract class SubmoduleInitTask extends SingleKeyOperation {
         if (deleteAfterInit) {
             // With deleteAfterInit the freshly initialized path is handed to PathProcessor before
             // the refresh, so the refresh sees its final state.
-            PathProcessor.process(repository.getSettings(), RepositoryInfo.of(repository), Collections.singleton(submodule.getPath()), false, true, false, reporter, executionContext, context, flags, cancel);
+            PathProcessor.process(repository.getSettings(), RepositoryLayout.fromRepository(repository), Collections.singleton(submodule.getPath()), false, true, false, reporter, executionContext, context, flags, cancel);
         }
         executionContext.refresh(submodule, Detail.FULL, true);
         // Only when deleteAfterInit is set does the subclass hook run, and no follow-up handler is
