@@ -20,4 +20,9 @@ public final class ActionList {
   public void clear() {
     items.clear();
   }
+
+  @NotNull
+  public List<ActionItem> getItems() {
+    return new ArrayList<>(items);
+  }
 }
