@@ -50,7 +50,7 @@ public class CommitFilterDrawer implements TooltipWriter {
       if (writer == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
-         DateFormatter formatter = new DateFormatter(this.source.getFormat());
+         DateFormatter formatter = new DateFormatter(this.source.getConfig());
 
          CommitColumnsListener item;
          // The loop sets mode 2 for each item before drawing it; drawItem may switch to mode 1 for

@@ -56,7 +56,7 @@ final class CommitSelectDialog extends BaseDialog {
 			} else {
 				final Date commitTime = commit.getCommitTime();
 				if (commitTime != null) {
-					buffer.append(options.getFormatter().getDateFormat().format(commitTime));
+					buffer.append(options.getConfig().getDateFormat().format(commitTime));
 				} else {
 					buffer.append("<no-date>");
 				}

@@ -10,9 +10,9 @@ class ConfigProvider implements Line2 {
 
    final AppSettings context;
    final RepositoryApplication owner;
-   final Settings settings;
+   final ProjectFolderFiller settings;
 
-   ConfigProvider( final RepositoryApplication owner, final AppSettings settings, final Settings value )
+   ConfigProvider( final RepositoryApplication owner, final AppSettings settings, final ProjectFolderFiller value )
    {
       this.owner = owner;
       this.context = settings;
@@ -32,9 +32,9 @@ class ConfigProvider implements Line2 {
 
    @NotNull
    @Override
-   public Settings getSettings()
+   public ProjectFolderFiller getSettings()
    {
-      final Settings result = settings;
+      final ProjectFolderFiller result = settings;
       assert result != null;
       return result;
    }

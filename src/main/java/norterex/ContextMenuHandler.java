@@ -29,7 +29,7 @@ class ContextMenuHandler implements MenuFiller {
         // selection. Delete decides for itself whether a multi-selection qualifies.
         if (comments.size() == 1) {
             Comment comment = comments.get(0);
-            cm.add(new CommentMenuItem(comment, this.owner.commentSource, this.owner.userProvider, this.owner.filesPanel, this.owner.owner, this.owner.context.get(), this.owner.preferences, this.owner.actions));
+            cm.add(new CommentMenuItem(comment, this.owner.commentSource, this.owner.userProvider, this.owner.filesPanel, this.owner.owner, this.owner.context.getConfig(), this.owner.preferences, this.owner.actions));
             cm.addSeparator();
             cm.add(new EditCommentItem(comment, this.owner.repository));
             if (this.owner.repository.canReply(comment)) {
@@ -40,7 +40,7 @@ class ContextMenuHandler implements MenuFiller {
         }
 
         if (DeleteCommentItem.isApplicable(comments)) {
-            cm.add(new DeleteCommentItem(comments, this.owner.repository, this.owner.context.get(), this.owner.actions));
+            cm.add(new DeleteCommentItem(comments, this.owner.repository, this.owner.context.getConfig(), this.owner.actions));
         }
 
         // With nothing selected, or nothing applicable, the builder is left unfinished so no empty

@@ -15,13 +15,13 @@ final class DateCellRenderer
 	private final DateStyle dateStyle;
 	final DateFormat dateFormat;
 	final DateFormat timeFormat;
-	private final DateFormatter formatter;
+	private final ProjectFolderFiller formatter;
 
 	public DateCellRenderer(@NotNull Line2 col, @NotNull DateStyle dateStyle) {
 		super(CommitColumnNames.date());
 		this.dateStyle = dateStyle;
-		formatter = col.getFormatter();
-		DateFormats dateFormats = col.getDateFormats();
+		formatter = col.getSettings();
+		DateFormats dateFormats = col.getConfig();
 		dateFormat = dateFormats.getDateFormat();
 		timeFormat = dateFormats.getTimeFormat();
 	}

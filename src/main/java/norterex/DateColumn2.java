@@ -17,7 +17,7 @@ final class DateColumn2 extends ColumnBase {
 	public DateColumn2(@NotNull Line2 settings)
 	{
 		super("Date", settings.getSettings());
-		final DateFormats formats = settings.getDateFormats();
+		final DateFormats formats = settings.getConfig();
 		dateFormat = formats.getDateFormat();
 		altDateFormat = formats.getAltDateFormat();
 	}

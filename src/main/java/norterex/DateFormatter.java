@@ -12,7 +12,7 @@ public final class DateFormatter implements DateRenderer {
 	 * The repository's formatter decides which of the short or long forms to use.
 	 */
 	public static String formatDate(Date date, Line2 repository) {
-		return repository.getFormatter().format(date, new DateFormatter(repository.getDateFormats()));
+		return repository.getSettings().format(date, new DateFormatter(repository.getConfig()));
 	}
 
 	public DateFormatter(DateFormats formats) {

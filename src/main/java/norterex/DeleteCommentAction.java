@@ -41,7 +41,7 @@ final class DeleteCommentAction implements CommentAction {
 
     // Wraps the one comment in a singleton list, because the item and the confirm flow work on
     // lists.
-    DeleteCommentItem deleteCommentItem = new DeleteCommentItem(Collections.singletonList(comment), controller, settings.getDateFormats(), handler);
+    DeleteCommentItem deleteCommentItem = new DeleteCommentItem(Collections.singletonList(comment), controller, settings.getConfig(), handler);
     // Replaces the default "Delete" title with the label from the menu populator.
     deleteCommentItem.setText(name);
     return deleteCommentItem;

@@ -137,7 +137,7 @@ public final class MenuPopulator {
     }
 
     for (ItemMarker marker : markers) {
-      String name = "Comment " + CommentUtils.formatHeader(marker, settings.getDateFormats());
+      String name = "Comment " + CommentUtils.formatHeader(marker, settings.getConfig());
       String label = flat
           ? "'" + name + "'"
           : name;

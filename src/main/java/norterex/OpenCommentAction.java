@@ -23,7 +23,7 @@ class OpenCommentAction extends ActionItem {
 					section.userProvider, section.filesPanel,
 					section.owner,
 
-					section.context.get(),
+					section.context.getConfig(),
 					section.preferences, section.actions).open();
 		}
 	}

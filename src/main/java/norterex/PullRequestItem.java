@@ -194,7 +194,7 @@ public final class PullRequestItem extends ChildList implements RefMarker
 		writer.newLines(1);
 
 		writer.writeBold("Date: ");
-		writer.appendText(line.getFormats().getDateFormat().format(author.getWhen()));
+		writer.appendText(line.getConfig().getDateFormat().format(author.getWhen()));
 		writer.newLines(2);
 
 		MarkdownRenderer.renderTo(pullRequest.getPullRequest().getContent().getText(), writer, description);

@@ -589,7 +589,7 @@ public final class RepositoryContext3
 	@Override
 	public DateFormats getDateFormats() {
 		// Date formats come from the remotes line object, not from the global services.
-		final DateFormats dateFormats = fileWatcher.get();
+		final DateFormats dateFormats = fileWatcher.getConfig();
 		if (dateFormats == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

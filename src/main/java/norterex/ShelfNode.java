@@ -95,7 +95,7 @@ public final class ShelfNode implements MergeStatus {
         _pw.newLines(1);
 
         MarkdownLabelRenderer.renderLabel("Last modified", _pw);
-        _pw.write(" " + line.getFormats().getDateFormat().format(new Date(shelf.getLastModified())));
+        _pw.write(" " + line.getConfig().getDateFormat().format(new Date(shelf.getLastModified())));
     }
 
     @Override
