@@ -24,7 +24,7 @@ final class CommitEntry implements Commit2 {
 
     @NotNull
     public final String getMessage2() {
-        final String s = commit.getFullMessage();
+        final String s = commit.getMessage();
         return s;
     }
 
