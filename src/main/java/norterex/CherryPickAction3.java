@@ -194,7 +194,7 @@ final class CherryPickAction3
             return;
         }
 
-        final CommitId2 commitId = ((RepositoryTreeNode)list.get(0)).getCommit();
+        final ObjectId2 commitId = ((RepositoryTreeNode)list.get(0)).getCommit();
 
         // A single item without a commit id does nothing.
         if (commitId == null)

@@ -11,13 +11,13 @@ class CherryPickPrepareTask
         implements ResourceOpener
 {
     final BranchContext workingState;
-    final CommitId2 commitRef;
+    final ObjectId2 commitRef;
     final CherryPickAction3 owner;
 
     CherryPickPrepareTask(
             final CherryPickAction3 owner,
             final BranchContext workingState,
-            final CommitId2 commitRef)
+            final ObjectId2 commitRef)
     {
         this.owner = owner;
         this.workingState = workingState;
@@ -63,7 +63,7 @@ class CherryPickPrepareTask
                     itr.hasNext();
                     )
             {
-                final CommitId2 parentId = (CommitId2)itr.next();
+                final ObjectId2 parentId = (ObjectId2)itr.next();
 
                 list.add(git.getCommit(parentId));
             }

@@ -48,7 +48,7 @@ public class CommitContextMenuBuilder implements ContextMenuListener {
 			// selection key.
 			while(nodeIterator.hasNext()) {
 				RepositoryTreeNode node = (RepositoryTreeNode)nodeIterator.next();
-				CommitId2 commitId = node.getCommit();
+				ObjectId2 commitId = node.getCommit();
 				RepositoryNode repoNode = node.getItem();
 				if(commitId != null) {
 					repositoryNodes.add(repoNode);

@@ -60,32 +60,32 @@ final class CommitDetailsView extends AbstractLinkPanel {
         // Style -1 marks labels and 0 the values; 16 appears to be the label style for appended
         // keys.
         buf.setStyle(-1);
-        buf.append("SHA ", 16);
+        buf.write("SHA ", 16);
         buf.setStyle(0);
-        final CommitId2 id = header.getDetails();
+        final ObjectId2 id = header.getDetails();
         // The link carries the full SHA while the text shows the shortened one.
-        buf.appendLink(ShaShortener.shorten(id), "norterex://copyCommit?" + id.getSha());
+        buf.writeLink(ShaShortener.shorten(id), "norterex://copyCommit?" + id.getSha());
         // A null description means no "open" link is written.
         final String path = this.repoModel.describe(id);
         if (path != null) {
-            buf.append(" (");
-            buf.appendLink("open", path);
-            buf.append(")");
+            buf.write(" (");
+            buf.writeLink("open", path);
+            buf.write(")");
         }
-        if (item.getItem().isShallow()) { buf.append(" (shallow)", 16); }
-        buf.appendBreaks(1);
+        if (item.getItem().isShallow()) { buf.write(" (shallow)", 16); }
+        buf.newLines(1);
         final String author = header.getAuthor();
         final String committer = header.getSubject();
         buf.setStyle(-1);
-        buf.append("by ", 16);
+        buf.write("by ", 16);
         buf.setStyle(0);
         final Date t1 = header.getCommitTime();
         this.writePerson(author, header.getCommitter(), t1, buf);
         // The committer line is shown only when the names differ.
         if (!ObjectUtil.equal(author, committer)) {
             buf.setStyle(-1);
-            buf.appendBreaks(1);
-            buf.append("committed by ", 16);
+            buf.newLines(1);
+            buf.write("committed by ", 16);
             buf.setStyle(0);
             Date t2 = header.getTime();
             // The commit time is dropped when it formats the same as the author time; two nulls
@@ -93,27 +93,27 @@ final class CommitDetailsView extends AbstractLinkPanel {
             if (t1 != null && t2 != null && this.formatDate(t1).equals(this.formatDate(t2))) { t2 = null; }
             this.writePerson(committer, header.getBody(), t2, buf);
         }
-        buf.appendBreaks(1);
-        final List<CommitId2> raw = header.getParentIds();
+        buf.newLines(1);
+        final List<ObjectId2> raw = header.getParentIds();
         final boolean pending = this.commitSource.isParentsPending();
         // Parent nodes are linked only when all parent ids match loaded links; otherwise plain
         // shortened SHAs are written.
         if (raw.size() == item.getLinks().size() && pending) {
             final List<RepositoryTreeNode> parents = item.getLinks();
             if (parents.size() > 0) {
-                buf.append(parents.size() > 1 ? "parents " : "parent ", 16);
+                buf.write(parents.size() > 1 ? "parents " : "parent ", 16);
                 writeCommitLinks(parents, buf);
             }
         } else if (raw.size() > 0) {
-            buf.append((raw.size() > 1) ? "parents " : "parent ", 16);
-            final Iterator<CommitId2> i = raw.iterator();
+            buf.write((raw.size() > 1) ? "parents " : "parent ", 16);
+            final Iterator<ObjectId2> i = raw.iterator();
             while (i.hasNext()) {
-                final CommitId2 j = i.next();
-                buf.append(ShaShortener.shorten(j));
-                if (i.hasNext()) { buf.append(", "); }
+                final ObjectId2 j = i.next();
+                buf.write(ShaShortener.shorten(j));
+                if (i.hasNext()) { buf.write(", "); }
             }
             // Marks that the parent list may be incomplete.
-            if (pending) { buf.append(" (not all loaded)", 16); }
+            if (pending) { buf.write(" (not all loaded)", 16); }
         }
     }
     
@@ -124,21 +124,21 @@ final class CommitDetailsView extends AbstractLinkPanel {
         this.writeMessage(header.getMessage(), buf);
         // Order is message, commit id, children, branches, branch refs, then tag refs; each
         // section may be empty but its breaks are still written.
-        buf.appendBreaks(2);
+        buf.newLines(2);
         this.writeCommitId(item, buf);
-        buf.appendBreaks(2);
+        buf.newLines(2);
         // A sorted copy so the node's own child list is not reordered.
         final List<RepositoryTreeNode> children = sortedCopy(item.getChildNodes());
         if (!children.isEmpty()) {
-            buf.append("children ", 16);
+            buf.write("children ", 16);
             writeCommitLinks(children, buf);
         }
-        buf.appendBreaks(1);
+        buf.newLines(1);
         this.writeBranches(item, buf);
-        buf.appendBreaks(1);
+        buf.newLines(1);
         // false selects branch refs and true tag refs, matching filterRefs' test on isRemovable.
         this.writeRefs(item, false, buf);
-        buf.appendBreaks(1);
+        buf.newLines(1);
         this.writeRefs(item, true, buf);
     }
 
@@ -210,7 +210,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
     protected void showText(@NotNull final String text) {
         // A non-SHA text shows an error and selects nothing.
         if (!ShaMarker.isSha(text)) { Dialogs.showError("Commit not valid", "Text '" + text + "' is no valid SHA.", null, false, this.resources); return; }
-        final CommitId2 sha = ShaMarker.parse(text);
+        final ObjectId2 sha = ShaMarker.parse(text);
         final RepositoryTreeNode node = this.commitSource.findNode(sha);
         // A node already loaded is selected directly; otherwise a selection request is sent on the
         // event bus to set the selection.
@@ -269,7 +269,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
     private void writeBranches(@NotNull final RepositoryTreeNode item, @NotNull final MarkdownBuffer buf) {
         final List<TreeRef> branches = this.branchLookup.findBranches(item.getItem());
         if (branches.isEmpty()) { return; }
-        buf.append("on branches ", 16);
+        buf.write("on branches ", 16);
         // Sorted copy so the lookup's list is not changed; BranchFirstComparator sets the order.
         final List<TreeRef> sorted = new ArrayList<TreeRef>(branches);
         Collections.sort(sorted, BranchFirstComparator.INSTANCE);
@@ -281,14 +281,14 @@ final class CommitDetailsView extends AbstractLinkPanel {
         while (i.hasNext()) {
             final TreeRef branch = i.next();
             final String name = branch.getDisplayName();
-            if (knownBranches.contains(branch)) { buf.append(name); } else { buf.appendLink(name, "norterex://selectRef?" + branch.getFullName()); }
-            if (i.hasNext()) { buf.append(", "); }
+            if (knownBranches.contains(branch)) { buf.write(name); } else { buf.writeLink(name, "norterex://selectRef?" + branch.getFullName()); }
+            if (i.hasNext()) { buf.write(", "); }
         }
     }
     
     
     private void writeCommitId(@NotNull final RepositoryTreeNode item, @NotNull final MarkdownBuffer buf) {
-        final CommitId2 sha = item.getCommit();
+        final ObjectId2 sha = item.getCommit();
         if (sha == null) { return; }
         this.refRenderer.drawRef(sha, buf);
     }
@@ -298,14 +298,14 @@ final class CommitDetailsView extends AbstractLinkPanel {
         final List<LogEntry> nodes = filterRefs(item.getParents(), tags);
         if (nodes.isEmpty()) { return; }
         // Refs are sorted by label via REF_ORDER.
-        if (tags) { buf.append("tags ", 16); } else { buf.append("branches ", 16); }
+        if (tags) { buf.write("tags ", 16); } else { buf.write("branches ", 16); }
         final List<LogEntry> sorted = new ArrayList<LogEntry>(nodes);
         Collections.sort(sorted, CommitDetailsView.REF_ORDER);
         final Iterator<LogEntry> i = sorted.iterator();
         while (i.hasNext()) {
             final LogEntry curParent = i.next();
-            buf.append(curParent.getTooltip());
-            if (i.hasNext()) { buf.append(", "); }
+            buf.write(curParent.getTooltip());
+            if (i.hasNext()) { buf.write(", "); }
         }
     }
     
@@ -324,8 +324,8 @@ final class CommitDetailsView extends AbstractLinkPanel {
             if (header == null) { continue; }
             final String sha = header.getDetails().getSha();
             final String url = "norterex://selectCommit?" + sha;
-            buf.appendLink(ShaShortener.shorten(header.getDetails()), url);
-            if (i.hasNext()) { buf.append(", "); }
+            buf.writeLink(ShaShortener.shorten(header.getDetails()), url);
+            if (i.hasNext()) { buf.write(", "); }
         }
     }
     

@@ -5,11 +5,11 @@ package norterex;
  */
 final class CommitPickEntry
 {
-    private final CommitId2 commit;
+    private final ObjectId2 commit;
     private final ChangeType kind;
 
     public CommitPickEntry(
-            final CommitId2 commit,
+            final ObjectId2 commit,
             final ChangeType kind)
     {
         if (commit == null)
@@ -21,9 +21,9 @@ final class CommitPickEntry
         this.kind = kind;
     }
 
-    public CommitId2 getCommit()
+    public ObjectId2 getCommit()
     {
-        final CommitId2 commit = this.commit;
+        final ObjectId2 commit = this.commit;
         if (commit == null) {throw new IllegalStateException(String.format("@NotNull method must not return null"));} //$NON-NLS-1$
         return commit;
     }

@@ -14,10 +14,10 @@ final class CommitPickState
     private final RepoPath commitView;
     private final EntryType mode;
     private final String label;
-    private CommitId2 targetCommit;
+    private ObjectId2 targetCommit;
     private ChangeType kind;
     private CommitRange position;
-    private CommitId2 pickCommit;
+    private ObjectId2 pickCommit;
 
     public CommitPickState(
             final RepoPath commit,
@@ -85,24 +85,24 @@ final class CommitPickState
         return Collections.unmodifiableList(pickedCommits);
     }
 
-    public CommitId2 getPickCommit()
+    public ObjectId2 getPickCommit()
     {
         return pickCommit;
     }
 
-    public void setPickCommit(final CommitId2 pickCommit)
+    public void setPickCommit(final ObjectId2 pickCommit)
     {
         // Null is rejected here, although the field starts as null.
-        this.pickCommit = (CommitId2)Preconditions.checkNotNull(pickCommit);
+        this.pickCommit = (ObjectId2)Preconditions.checkNotNull(pickCommit);
     }
 
     /**
      * A deleted entry resolves to the target commit, any other kind to the pick commit; the one
      * needed must be set first or this throws.
      */
-    public CommitId2 resolveCommit()
+    public ObjectId2 resolveCommit()
     {
-        final CommitId2 commit =
+        final ObjectId2 commit =
                 kind != ChangeType.DELETED ?
                     pickCommit :
                     targetCommit;
@@ -115,12 +115,12 @@ final class CommitPickState
         return commit;
     }
 
-    public CommitId2 getTargetCommit()
+    public ObjectId2 getTargetCommit()
     {
         return targetCommit;
     }
 
-    public void setTargetCommit(final CommitId2 targetCommit)
+    public void setTargetCommit(final ObjectId2 targetCommit)
     {
         this.targetCommit = targetCommit;
     }

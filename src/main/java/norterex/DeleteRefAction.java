@@ -225,7 +225,7 @@ final class DeleteRefAction
     }
 
     static RefEntry createDeleteRef(
-            final CommitId2 commit,
+            final ObjectId2 commit,
             final RefName ref)
     {
         return new BranchWithCommit(

@@ -76,7 +76,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
         if (currentBranch == null) {
             return;
         }
-        CommitId2 headRevisionOrNull = connection.getHeadRevisionOrNull();
+        ObjectId2 headRevisionOrNull = connection.getHeadRevisionOrNull();
         List heads = currentBranch.getHeads();
         // If the working copy already sits on one of the branch heads, no update is needed.
         if (headRevisionOrNull != null) {
@@ -90,7 +90,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
         if (heads.size() != 1) {
             return;
         }
-        CommitId2 id = ((BranchHead) heads.get(0)).getId();
+        ObjectId2 id = ((BranchHead) heads.get(0)).getId();
         session3.getUpdateService()
             .update(UpdateMode2.CHECK, new ObjectIdAdapter(id), progressMonitor, Flags.DEFAULT, CommitFilter.NONE);
     }

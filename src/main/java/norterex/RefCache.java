@@ -35,7 +35,7 @@ final class RefCache {
 		Iterator tipIterator = this.branchTips.iterator();
 
 		while(tipIterator.hasNext()) {
-			CommitId2 tipId = (CommitId2)tipIterator.next();
+			ObjectId2 tipId = (ObjectId2)tipIterator.next();
 			if(this.visibleRefs.isReachable(tipId, node.getCommitId())) {
 				list.addAll(this.refIndex.getRefs(tipId));
 			}
@@ -73,7 +73,7 @@ final class RefCache {
 
 		while(iterator.hasNext()) {
 			RepositoryNode branchNode = (RepositoryNode)iterator.next();
-			CommitId2 branchId = branchNode.getCommitId();
+			ObjectId2 branchId = branchNode.getCommitId();
 			// Branch nodes without a commit are skipped.
 			if(branchId != null) {
 				int refCount = this.refIndex.getRefs(branchId).size();

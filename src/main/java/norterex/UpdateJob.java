@@ -20,7 +20,7 @@ class UpdateJob extends ActionTask {
     @Override
     protected void onAccept() {
         boolean discardRequested = dialog.isDiscardRequested();
-        CommitId2 commitId = dialog.getRevision();
+        ObjectId2 commitId = dialog.getRevision();
         // Read order matters only in that getRevision() throws unless the dialog saved a result
         // first.
         queue.submit(new UpdateTask(node, commitId, discardRequested), new PrefixFilter("Update"));

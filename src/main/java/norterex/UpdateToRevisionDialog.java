@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Control;
 final class UpdateToRevisionDialog extends RepositoryDialog {
 
   private CheckBox discardBox;
-  private CommitId2 revision;
+  private ObjectId2 revision;
   private boolean discardRequested;
 
   public UpdateToRevisionDialog(ChangeHandle query,
@@ -70,8 +70,8 @@ final class UpdateToRevisionDialog extends RepositoryDialog {
   /**
    * Valid only after saveResult(); before that it throws instead of returning null.
    */
-  public CommitId2 getRevision() {
-    CommitId2 revision = this.revision;
+  public ObjectId2 getRevision() {
+    ObjectId2 revision = this.revision;
     if (revision == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     } else {
