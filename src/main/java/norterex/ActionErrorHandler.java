@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -18,5 +19,16 @@ final class ActionErrorHandler implements ParentWindow {
   @NotNull
   public DialogOwner getDialogOwner() {
     return context;
+  }
+
+  /** Applies the result on the action window's display thread, later when called from another thread. */
+  @Override
+  public void show(@NotNull final ActionHandler handler) {
+    final Display display = context.getShell().getDisplay();
+    if (display.getThread() == Thread.currentThread()) {
+      handler.run(context);
+    } else {
+      display.asyncExec(() -> handler.run(context));
+    }
   }
 }

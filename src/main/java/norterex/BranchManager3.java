@@ -59,14 +59,14 @@ final class BranchManager3 implements RefreshSource {
         try {
             ActionHandler handler = collectBranches(cancelToken);
             if (handler != null) {
-                sink.post(handler);
+                sink.show(handler);
             }
         } catch (CancelledException3 e) {
             LOG.debug("Operation cancelled.");
             RepositoryTask.LOG.info(e.getMessage(), e);
         } catch (ProcessException e) {
             LOG.error(e.getMessage(), e);
-            sink.post(new FailedRefreshResult(this, e));
+            sink.show(new FailedRefreshResult(this, e));
         }
     }
 

@@ -67,14 +67,14 @@ final class BranchTreeLoader implements LoadTask {
         try {
             final ActionHandler handler = loadBranches();
             if (handler != null) {
-                resultSink.display(handler);
+                resultSink.show(handler);
             }
         } catch (final CancelledException3 e) {
             RepositoryTask.LOG.info("Operation cancelled.");
             RepositoryTask.LOG.warn(e.getMessage(), e);
         } catch (final ProcessException e) {
             RepositoryTask.LOG.error(e.getMessage(), e);
-            resultSink.display(new LoadErrorReporter(this, e));
+            resultSink.show(new LoadErrorReporter(this, e));
         }
     }
 

@@ -61,7 +61,7 @@ final class FileTableJob extends AbstractConflictOperation implements Cache, Ses
         if (fileMapper == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        final Session3 session = this.repository.find(fileMapper, 0, this.sessionProvider.getShell());
+        final Session3 session = this.repository.find(fileMapper, 0, this.sessionProvider.getDialogOwner());
         if (session == null) {
             throw new IllegalStateException((String.format("@NotNull method must not return null")));
         }

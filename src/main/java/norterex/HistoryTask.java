@@ -35,9 +35,9 @@ final class HistoryTask extends AbstractConflictOperation implements CommandSetM
     /**
      * Repository id 0 is used when none is given.
      */
-    @NotNull @Override public LocalRepository open(@NotNull final RepositoryFileMapper mapper) { return this.revisionSource.openRepository(mapper, 0, false, this.context.getParent()); }
-    @NotNull @Override public LocalRepository open(@NotNull final RepositoryFileMapper mapper, final int repositoryId) { return this.revisionSource.openRepository(mapper, repositoryId, false, this.context.getParent()); }
-    protected RepositoryOpener newIterator(final ResourceOpener key) { return new ViewRepositoryOpener(this.revisionSource, false, this.context.getParent()); }
-    @Override protected RepositoryOpener createOperationKey(final CommandExecutor commandExecutor) { return new ViewRepositoryOpener(this.revisionSource, false, this.context.getParent()); }
+    @NotNull @Override public LocalRepository open(@NotNull final RepositoryFileMapper mapper) { return this.revisionSource.openRepository(mapper, 0, false, this.context.getDialogOwner()); }
+    @NotNull @Override public LocalRepository open(@NotNull final RepositoryFileMapper mapper, final int repositoryId) { return this.revisionSource.openRepository(mapper, repositoryId, false, this.context.getDialogOwner()); }
+    protected RepositoryOpener newIterator(final ResourceOpener key) { return new ViewRepositoryOpener(this.revisionSource, false, this.context.getDialogOwner()); }
+    @Override protected RepositoryOpener createOperationKey(final CommandExecutor commandExecutor) { return new ViewRepositoryOpener(this.revisionSource, false, this.context.getDialogOwner()); }
     @Override protected Object createRequestKey(final ResourceOpener key) { return newIterator(key); }
 }

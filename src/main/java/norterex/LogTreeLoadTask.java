@@ -53,7 +53,7 @@ final class LogTreeLoadTask implements CancellableTask {
 			final ActionHandler result = loadTree(monitor);
 			// A null result is not passed on, so the consumer sees nothing in that case.
 			if (result != null) {
-				consumer.accept(result);
+				consumer.show(result);
 			}
 		}
 		catch (CancelledException exception) {
@@ -63,7 +63,7 @@ final class LogTreeLoadTask implements CancellableTask {
 		catch (ProcessException exception) {
 			RepositoryTask.log.error(exception.getMessage(), exception);
 			// On failure the consumer receives an error result, which shows the error dialog.
-			consumer.accept(new ErrorResult(this, exception));
+			consumer.show(new ErrorResult(this, exception));
 		}
 	}
 

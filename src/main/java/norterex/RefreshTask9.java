@@ -52,13 +52,13 @@ class RefreshTask9 implements QueuedTask {
                 }
 
                 // Only reached on a normal return; a cancelled task posts nothing.
-                scheduler.completionHandler.post(new SuccessCallback(this, success));
+                scheduler.completionHandler.show(new SuccessCallback(this, success));
             } catch (CancelledException3 cancelledException) {
                 RepositoryTask.logger.warn("Operation cancelled.");
                 RepositoryTask.logger.debug(cancelledException.getMessage(), cancelledException);
             } catch (ProcessException error) {
                 RepositoryTask.logger.error(error.getMessage(), error);
-                scheduler.completionHandler.post(new FailureCallback(this, error));
+                scheduler.completionHandler.show(new FailureCallback(this, error));
             }
         }
 
