@@ -145,7 +145,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
         }
 
         // All three actions share the branch of the current log, not the branch of the ref.
-        final BranchContext branch = session3.getLog().getBranch();
+        final BranchContext branch = session3.getRepositoryView().getBranch();
         result.add(new MergePullRequestTask2(pullRequest, branch, context14, getMode(), remoteInfo, settings));
         result.add(new RejectPullRequestDialog(pullRequest, branch, context14, getMode(), remoteInfo, this.createNodeFactory()));
         result.add(new RetractPullRequestDialog(pullRequest, branch, context14, getMode(), remoteInfo, this.createNodeFactory()));
@@ -159,7 +159,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
     if (repositoryNode == null) {
       throw new IllegalArgumentException("entry");
     }
-    final BranchContext branch = session3.getLog().getBranch();
+    final BranchContext branch = session3.getRepositoryView().getBranch();
     final RemoteList remotes = getEditor();
     final ObjectId2 commitId = repositoryNode.getCommitId();
 

@@ -82,7 +82,7 @@ public class BitbucketHosting extends CommentHandler {
     @NotNull
     @Override
     public List queryComments(@NotNull RepositoryNode node) {
-        BranchContext context = this.logCache.getLog().getRepository();
+        BranchContext context = this.logCache.getRepositoryView().getRepository();
         RemoteList remote = getEditor();
         ObjectId2 revision = node.getCommitId();
         if (remote == null || revision == null) {
@@ -169,7 +169,7 @@ public class BitbucketHosting extends CommentHandler {
             if (item == null) {
                 return actions;
             }
-            BranchContext context = this.logCache.getLog().getRepository();
+            BranchContext context = this.logCache.getRepositoryView().getRepository();
             actions.add(new MergePullRequestTask(item, context, this.taskRunner, getMode(), this.server, this.settings, this.viewFactory));
             actions.add(new RejectPullRequestDialog(item, context, this.taskRunner, getMode(), this.server, createHeader()));
             actions.add(new RetractPullRequestDialog(item, context, this.taskRunner, getMode(), this.server, createHeader()));

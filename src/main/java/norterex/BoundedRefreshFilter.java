@@ -22,9 +22,9 @@ class BoundedRefreshFilter extends RevisionIndex {
 
     final Date since;
 
-    final LogGraphCache owner;
+    final CommitLogCache owner;
 
-    BoundedRefreshFilter(LogGraphCache owner, CommitGraph graph, Object context, LogGraphState state, CancelToken cancelToken,
+    BoundedRefreshFilter(CommitLogCache owner, CommitGraph graph, Object context, LogGraphState state, CancelToken cancelToken,
             ProgressReporter progress, Date since) {
         super(graph, context);
         this.owner = owner;

@@ -227,7 +227,7 @@ public final class CommitLogPanel {
             throw e;
          }
 
-         this.logPanel.loadRepo(cache.getLog());
+         this.logPanel.loadRepo(cache.getRepositoryView());
          if(clean) {
             mode = UpdateMode.CLEAN;
          } else if(isStale(cache, handle)) {
@@ -313,7 +313,7 @@ public final class CommitLogPanel {
       } else if(repo == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else {
-         RepositoryView view = cache.getLog();
+         RepositoryView view = cache.getRepositoryView();
          if(view.getHead() == null) {
             return true;
          } else {

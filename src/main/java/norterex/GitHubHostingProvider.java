@@ -76,7 +76,7 @@ public class GitHubHostingProvider extends CommentHandler {
     @NotNull
     @Override
     public List getCommentActions(@NotNull RepositoryNode node) {
-        BranchContext repository = this.context13.getLog().getRepository();
+        BranchContext repository = this.context13.getRepositoryView().getRepository();
         RemoteList remotes = this.getEditor();
         ObjectId2 commitId = node.getCommit();
         List actions;
@@ -175,7 +175,7 @@ public class GitHubHostingProvider extends CommentHandler {
                 if (entry == null) {
                     return res;
                 } else {
-                    BranchContext target = context13.getLog().getRepository();
+                    BranchContext target = context13.getRepositoryView().getRepository();
                     // All three actions are offered whatever the resolution state, unlike the
                     // context menu methods.
                     res.add(new PullRequestMergeJob(entry, target, serviceContext, this.getMode(), repo, fileContents, contentLoader));

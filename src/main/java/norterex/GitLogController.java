@@ -115,7 +115,7 @@ public final class GitLogController extends RootSelectionModel
         if ( !snapshot.isLoaded() ) {
             return null; // repository has not been loaded yet
         }
-        return snapshot.getLog();
+        return snapshot.getRepositoryView();
     }
 
     /**
@@ -216,7 +216,7 @@ public final class GitLogController extends RootSelectionModel
     @Nullable
     public RefName getAnchorCommit()
     {
-        RepositoryView log = store.createCallbacks().getLog();
+        RepositoryView log = store.createCallbacks().getRepositoryView();
         return log != null ? log.getCommitInfo() : null;
     }
 
@@ -226,7 +226,7 @@ public final class GitLogController extends RootSelectionModel
      */
     public boolean selectCommit( @NotNull RefName co )
     {
-        RepositoryView log = store.createCallbacks().getLog();
+        RepositoryView log = store.createCallbacks().getRepositoryView();
         LocationIndex graph = graphBuilder.computeGraph( log );
 
         for ( Iterator it = graph.getKeys().iterator();
@@ -248,7 +248,7 @@ public final class GitLogController extends RootSelectionModel
     @Nullable
     public ObjectId2 getSelectedCommit()
     {
-        RepositoryView log = store.createCallbacks().getLog();
+        RepositoryView log = store.createCallbacks().getRepositoryView();
         // With no HEAD there is no selection to report.
         if ( log.getHead() == null ) {
             return null;

@@ -100,7 +100,7 @@ public final class GraphLogController extends GraphNodeLoader {
 		if (!this.source.isLoaded()) {
 			return;
 		}
-		RepositoryView log = this.source.getLog();
+		RepositoryView log = this.source.getRepositoryView();
 		Set refs = provider.collectRefs(log);
 		List<RepositoryTreeNode> nodes = new ArrayList<>();
 		for (RefModel refModel : (List<RefModel>) this.loader.layout(refs, source)) {
@@ -127,7 +127,7 @@ public final class GraphLogController extends GraphNodeLoader {
 
 	@Override
 	protected boolean isUnsupported() {
-		return this.source.getLog().getFilter() != null;
+		return this.source.getRepositoryView().getFilter() != null;
 	}
 
 	/**
@@ -147,7 +147,7 @@ public final class GraphLogController extends GraphNodeLoader {
 		// Locks the cache so the view cannot be swapped between reading its filter and updating
 		// refs.
 		synchronized (source) {
-			RepositoryView view = this.source.getLog();
+			RepositoryView view = this.source.getRepositoryView();
 			dirty = reset && view.getFilter() != null;
 			if (!dirty && refs.size() > 0) {
 				Collection createdCommits = view.getInvalidRevisions();
@@ -194,7 +194,7 @@ public final class GraphLogController extends GraphNodeLoader {
 		if (!this.source.isLoaded()) {
 			return;
 		}
-		RepositoryView view = this.source.getLog();
+		RepositoryView view = this.source.getRepositoryView();
 		if (head == view.isShallow() && repo == view.isReadOnly() && verbose == view.isVerbose()) {
 			if (this.source.updateRefs(add, Collections.emptySet()) || isEmpty()) {
 				refresh2();
@@ -226,7 +226,7 @@ public final class GraphLogController extends GraphNodeLoader {
 		if (cancellation == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
 		}
-		RepositoryView view = this.source.getLog();
+		RepositoryView view = this.source.getRepositoryView();
 		boolean shallow = this.provider.hasInsignificantMerges();
 		// Non-short-circuit | evaluates every operand; all of them are side-effect-free reads.
 		boolean updateOnly = (internetCheck == UpdateMode.CLEAN) | (shallow != view.isShallow());

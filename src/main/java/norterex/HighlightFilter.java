@@ -90,7 +90,7 @@ final class HighlightFilter extends TreeFilter {
 
     void updateSelected(CommitLogCache logCache, ObjectId2 commitId) {
         // Until the log cache has refs, the previous selection is kept.
-        if (logCache == null || logCache.getLog().getRefs() == null) {
+        if (logCache == null || logCache.getRepositoryView().getRefs() == null) {
             return;
         }
 

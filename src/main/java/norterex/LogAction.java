@@ -126,8 +126,8 @@ public final class LogAction extends RepositoryTask {
 			// Must run before the repository is closed in the finally block, since it reads
 			// through the open repository.
 			logState.initialize(repository, updateOptions, CancelToken.NONE);
-			builder.setRepository(logState.getLog());
-			final LocationIndex index = builder.buildIndex(logState.getLog());
+			builder.setRepository(logState.getRepositoryView());
+			final LocationIndex index = builder.buildIndex(logState.getRepositoryView());
 
 			if (targetRef != null) {
 				// Only an explicit ref contributes extra commits; without one the set is empty.
@@ -170,7 +170,7 @@ public final class LogAction extends RepositoryTask {
 		final File gitDir = LocalRepository2.resolveAdminDir(fileEntry.getRoot().getDirectory());
 		// Checked after the refresh, so an empty result is reported instead of opening an empty
 		// view.
-		if (logState.getLog().size() == 0) {
+		if (logState.getRepositoryView().size() == 0) {
 			Dialogs.showInfo(
 			    "Log",
 			    "No log information available.",

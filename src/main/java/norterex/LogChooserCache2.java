@@ -14,8 +14,8 @@ public final class LogChooserCache2 {
 		if (cached == null ||
 			!cached.isLoaded() ||
 			!cached.getRepository().getRoot().equals(branchContext.getRoot()) ||
-			cached.getLog().getCommitCount() > cacheSize ||
-			cached.getLog().getLoadError() != null) {
+			cached.getRepositoryView().getCommitCount() > cacheSize ||
+			cached.getRepositoryView().getLoadError() != null) {
 			cached = new CommitLogCache(
 				new LogQuery(
 					branchContext,

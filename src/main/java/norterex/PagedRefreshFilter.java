@@ -16,9 +16,9 @@ class PagedRefreshFilter extends RevisionIndex {
 
     final CommitVisitor consumer;
 
-    final LogGraphCache owner;
+    final CommitLogCache owner;
 
-    PagedRefreshFilter(LogGraphCache owner, CommitGraph graph, Object context, LogGraphState state, CancelToken cancelToken,
+    PagedRefreshFilter(CommitLogCache owner, CommitGraph graph, Object context, LogGraphState state, CancelToken cancelToken,
             ProgressReporter progress, CommitVisitor consumer) {
         super(graph, context);
         this.owner = owner;

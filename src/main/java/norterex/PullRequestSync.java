@@ -48,7 +48,7 @@ public final class PullRequestSync extends HostingProviderModel implements Comme
 	@Override
 	protected BranchContext getRepository()
 	{
-		return this.repoContext.createCallbacks().getContext().getRepository();
+		return this.repoContext.createCallbacks().getRepositoryView().getRepository();
 	}
 
 	/**
@@ -99,7 +99,7 @@ public final class PullRequestSync extends HostingProviderModel implements Comme
 	@Override
 	public void accept(Set set)
 	{
-		BranchContext repository = this.repoContext.createCallbacks().getContext().getRepository();
+		BranchContext repository = this.repoContext.createCallbacks().getRepositoryView().getRepository();
 		for (PullRequestFilter filter : this.filters) {
 			for (RemoteIdentity identity : (Set<RemoteIdentity>) set) {
 				if (filter.matches(identity)) {

@@ -43,7 +43,7 @@ class RebaseActionProvider implements ChildrenProvider
 
         // The handler fills message with a reason whenever it returns no ranges, so an empty list
         // together with a message means the drop is rejected.
-        final List ranges = (List)context.execute( new RebaseDropHandler( this, root, message, parentId ) );
+        final List ranges = (List)context.accept( new RebaseDropHandler( this, root, message, parentId ) );
 
         final List result = new ArrayList();
 
@@ -56,7 +56,7 @@ class RebaseActionProvider implements ChildrenProvider
         }
         else
         {
-            final LocalRepository repository = context.getLog().getRepository();
+            final LocalRepository repository = context.getRepositoryView().getRepository();
 
             for ( Iterator it = ranges.iterator(); it.hasNext(); )
             {

@@ -77,7 +77,7 @@ public class RefFilterState {
 	 * Active only after a log has loaded that was built without a filter.
 	 */
 	public boolean isActive() {
-		return this.source.isLoaded() && this.source.getLog().getFilter() == null;
+		return this.source.isLoaded() && this.source.getRepositoryView().getFilter() == null;
 	}
 
 	public RevisionFilter getFilter() {

@@ -13,9 +13,9 @@ class RefreshNodeObserver implements PairHandler {
 
     final LogGraphState state;
 
-    final LogGraphCache owner;
+    final CommitLogCache owner;
 
-    RefreshNodeObserver(LogGraphCache owner, ProgressReporter progress, LogGraphState state) {
+    RefreshNodeObserver(CommitLogCache owner, ProgressReporter progress, LogGraphState state) {
         this.owner = owner;
         this.progress = progress;
         this.state = state;

@@ -26,7 +26,7 @@ class ResolveCommitHandler implements ResultLoader {
          TextPair revision = this.source.getRevision();
          NodeColumn column = this.source.getRef();
          CommitLogCache cache = owner.logSource.getCommitLog();
-         LocationIndex index = owner.logSource.getIndexes().indexFor(cache.getLog());
+         LocationIndex index = owner.logSource.getIndexes().indexFor(cache.getRepositoryView());
          // A null ref gives an empty set, which leads to a null result below.
          Set set = column != null ? index.getSources(column) : Collections.emptySet();
          LocalRepository repo = owner.repositories.open(owner.getCurrentRepository());

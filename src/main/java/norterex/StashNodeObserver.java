@@ -15,9 +15,9 @@ class StashNodeObserver implements PairHandler {
 
     final CommitVisitor consumer;
 
-    final LogGraphCache owner;
+    final CommitLogCache owner;
 
-    StashNodeObserver(LogGraphCache owner, ProgressReporter progress, LogGraphState state, CommitVisitor consumer) {
+    StashNodeObserver(CommitLogCache owner, ProgressReporter progress, LogGraphState state, CommitVisitor consumer) {
         this.owner = owner;
         this.progress = progress;
         this.state = state;

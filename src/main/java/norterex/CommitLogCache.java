@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
  * is swapped whole under this object's monitor, so readers see either the old or the new graph and
  * never a half-built one.
  */
-public final class LogGraphCache extends GraphModel implements LayoutHost {
+public final class CommitLogCache extends GraphModel implements LayoutHost {
     private static final Logger2 log = Loggers.getLogger("norterex.log.graph.cache");
     private final FileRoot repository;
     private final ObjectId2 filterCommit;
@@ -43,7 +43,7 @@ public final class LogGraphCache extends GraphModel implements LayoutHost {
      * The repository root is copied from the file entry once here, and later refreshes reopen the
      * repository from it.
      */
-    public LogGraphCache(@NotNull FileEntry2 fileEntry, ObjectId2 filterCommit, boolean showAllBranches, @NotNull RepositoryHooks hooks) {
+    public CommitLogCache(@NotNull FileEntry2 fileEntry, ObjectId2 filterCommit, boolean showAllBranches, @NotNull RepositoryHooks hooks) {
         super();
         if (fileEntry == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
