@@ -15,7 +15,7 @@ abstract class AbstractGitAction extends RepositoryTask {
     private final ChangeListener request;
     final StagingDiffPanel view;
     private final OperationSettings settings;
-    private final LineSeparator cache;
+    private final CharsetSpec cache;
     private final RepositoryOpener lockManager;
     private final ChangeNotifier eventBus;
 
@@ -23,7 +23,7 @@ abstract class AbstractGitAction extends RepositoryTask {
             @NotNull FileEntry2 repository,
             @NotNull ChangeListener request,
             @NotNull OperationSettings settings,
-            @NotNull LineSeparator cache,
+            @NotNull CharsetSpec cache,
             @NotNull LocalRepository repo
     ) throws IOException;
 
@@ -31,7 +31,7 @@ abstract class AbstractGitAction extends RepositoryTask {
             @NotNull FileEntry2 repository,
             @NotNull ChangeListener operation,
             @NotNull OperationSettings config,
-            @NotNull LineSeparator authenticator,
+            @NotNull CharsetSpec authenticator,
             @NotNull RepositoryOpener lockManager,
             @NotNull ChangeNotifier changeNotifier,
             @NotNull StagingDiffPanel view,

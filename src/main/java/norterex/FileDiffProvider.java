@@ -15,8 +15,8 @@ public final class FileDiffProvider implements DiffProvider {
     private final ComparisonOptions comparisonOptions;
     private FileContent leftContent;
     private FileContent rightContent;
-    private LineSeparator leftRoot;
-    private LineSeparator rightRoot;
+    private CharsetSpec leftRoot;
+    private CharsetSpec rightRoot;
     private String eolNote;
 
     public FileDiffProvider(final DiffContext context, final RepositoryOpener repositoryProvider,
@@ -129,11 +129,11 @@ public final class FileDiffProvider implements DiffProvider {
     /**
      * Null until createDiff has run, or when the left line ending has no separator.
      */
-    public LineSeparator getLeftRoot() {
+    public CharsetSpec getLeftRoot() {
         return leftRoot;
     }
 
-    public LineSeparator getRightRoot() {
+    public CharsetSpec getRightRoot() {
         return rightRoot;
     }
 

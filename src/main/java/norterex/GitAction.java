@@ -14,7 +14,7 @@ class GitAction extends AbstractGitAction {
             @NotNull FileEntry2 repository,
             @NotNull ChangeListener operation,
             @NotNull OperationSettings config,
-            @NotNull LineSeparator authenticator,
+            @NotNull CharsetSpec authenticator,
             @NotNull RepositoryOpener lockManager,
             @NotNull ChangeNotifier changeNotifier,
             @NotNull StagingDiffPanel view,
@@ -28,7 +28,7 @@ class GitAction extends AbstractGitAction {
             FileEntry2 repository,
             ChangeListener operation,
             OperationSettings config,
-            LineSeparator authenticator,
+            CharsetSpec authenticator,
             @NotNull LocalRepository repo
     ) throws IOException {
         GitCommands.executeCommand(repository.getFile(), operation, config, authenticator);

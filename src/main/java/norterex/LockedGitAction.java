@@ -14,7 +14,7 @@ class LockedGitAction extends AbstractGitAction {
             @NotNull FileEntry2 repository,
             @NotNull ChangeListener operation,
             @NotNull OperationSettings config,
-            @NotNull LineSeparator authenticator,
+            @NotNull CharsetSpec authenticator,
             @NotNull RepositoryOpener lockManager,
             @NotNull ChangeNotifier changeNotifier,
             @NotNull StagingDiffPanel view,
@@ -28,7 +28,7 @@ class LockedGitAction extends AbstractGitAction {
             FileEntry2 repository,
             ChangeListener operation,
             OperationSettings config,
-            LineSeparator authenticator,
+            CharsetSpec authenticator,
             @NotNull LocalRepository repo
     ) throws IOException {
         // The command goes through the opened LocalRepository here, unlike GitAction, which hands

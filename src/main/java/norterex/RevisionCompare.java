@@ -103,14 +103,14 @@ public abstract class RevisionCompare implements RepositoryOperation<RepositoryO
           else
             gitConfig = null;
 
-          final EolMode eolMode =
+          final LineEnding eolMode =
             TextFileEncoding.resolveEol(path, gitConfig, GitConfig.load(repository.getAdminDir(), repository.getLocation()));
 
           // Only LF and CRLF rewrite line endings; any other mode copies the bytes unchanged.
           final LineEnding lineEnding;
-          if (eolMode == EolMode.LF)
+          if (eolMode == LineEnding.LF)
             lineEnding = LineEnding.LF;
-          else if (eolMode == EolMode.CRLF)
+          else if (eolMode == LineEnding.CRLF)
             lineEnding = LineEnding.CRLF;
           else
             lineEnding = null;
