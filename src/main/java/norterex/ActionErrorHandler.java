@@ -17,7 +17,7 @@ final class ActionErrorHandler implements ParentWindow {
 
   @Override
   @NotNull
-  public DialogOwner getDialogOwner() {
+  public ActionContext getDialogOwner() {
     return context;
   }
 

@@ -240,7 +240,7 @@ final class CherryPickAction3
             final ToggleState toggle)
     {
         final String question = "Do you want to cherry-pick?"; //$NON-NLS-1$
-        final DialogOwner owner = repositoryContext.getOwner();
+        final ActionContext owner = repositoryContext.getOwner();
 
         if (!GitFlowConfig.isNotOnGitFlowBranch(branch))
         {

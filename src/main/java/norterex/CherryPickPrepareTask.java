@@ -28,7 +28,7 @@ class CherryPickPrepareTask
             final ChangeOptions options,
             final Flags kind,
             final CommitFilter filter,
-            final DialogOwner dialogOwner)
+            final ActionContext dialogOwner)
     {
         if (options == null)
         {
@@ -83,7 +83,7 @@ class CherryPickPrepareTask
             final Object object,
             final Flags kind,
             final CommitFilter filter,
-            final DialogOwner dialogOwner)
+            final ActionContext dialogOwner)
     {
         return prepare((ChangeOptions)object, kind, filter, dialogOwner);
     }

@@ -11,7 +11,7 @@ public interface CommandContext2
 
 	ParentWindow getContext();
 
-	DialogOwner getUi();
+	ActionContext getUi();
 
 	Display getDisplay();
 }

@@ -7,9 +7,9 @@ final class CommandFailedPageFactory extends DialogFactory {
 
 	final ProcessException e;
 	final boolean sendReportEnabled;
-	final DialogOwner owner;
+	final ActionContext owner;
 
-	CommandFailedPageFactory(ProcessException e, boolean sendReportEnabled, DialogOwner owner) {
+	CommandFailedPageFactory(ProcessException e, boolean sendReportEnabled, ActionContext owner) {
 		this.e = e;
 		this.sendReportEnabled = sendReportEnabled;
 		this.owner = owner;

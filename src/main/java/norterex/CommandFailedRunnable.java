@@ -8,9 +8,9 @@ final class CommandFailedRunnable implements Runnable {
 
 	final ProcessException e;
 	final boolean sendReportEnabled;
-	final DialogOwner owner;
+	final ActionContext owner;
 
-	CommandFailedRunnable(ProcessException e, boolean sendReportEnabled, DialogOwner owner) {
+	CommandFailedRunnable(ProcessException e, boolean sendReportEnabled, ActionContext owner) {
 		this.e = e;
 		this.sendReportEnabled = sendReportEnabled;
 		this.owner = owner;

@@ -8,5 +8,5 @@ import org.jetbrains.annotations.NotNull;
 public interface CommandResult {
 
   /** Shows the result over parent. */
-  void show(@NotNull DialogOwner parent);
+  void show(@NotNull ActionContext parent);
 }

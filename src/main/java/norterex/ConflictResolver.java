@@ -18,7 +18,7 @@ final class ConflictResolver implements ResolverApi {
   }
 
   @Override
-  public void confirmResolve(boolean confirm, @NotNull Runnable runnable, @NotNull DialogOwner owner) {
+  public void confirmResolve(boolean confirm, @NotNull Runnable runnable, @NotNull ActionContext owner) {
     // Confirming marks the file resolved and then runs the callback; the decline path is left to
     // ConfirmActionBase.
     ConfirmDialogs.create(
@@ -27,7 +27,7 @@ final class ConflictResolver implements ResolverApi {
   }
 
   @Override
-  public void resolveExternally(@NotNull DialogOwner owner) {
+  public void resolveExternally(@NotNull ActionContext owner) {
     (new ConfirmDialog("External Conflict Solver",
       "Do you want to mark the file as resolved?",
       "The external conflict solver has been started. After you have resolved the conflict, you may mark the file now as resolved to reset its conflict status.",

@@ -20,7 +20,7 @@ final class DefaultParentWindow implements ParentWindow
 
   @Override
   @NotNull
-  public DialogOwner getDialogOwner()
+  public ActionContext getDialogOwner()
   {
     return SwtThreads.getSharedData().getActionContext();
   }

@@ -7,21 +7,21 @@ import com.miratra.core.gui.SwtThreads;
  */
 public final class ErrorDialogs {
 
-	public static void showError(ProcessException e, boolean sendReportEnabled, DialogOwner owner) {
+	public static void showError(ProcessException e, boolean sendReportEnabled, ActionContext owner) {
 		new CommandFailedPageFactory(e, sendReportEnabled, owner).show();
 	}
 
 	/**
 	 * Usable from any thread, since the dialog is built and opened later on the SWT thread.
 	 */
-	public static void showErrorAsync(ProcessException e, boolean sendReportEnabled, DialogOwner owner) {
+	public static void showErrorAsync(ProcessException e, boolean sendReportEnabled, ActionContext owner) {
 		SwtThreads.runAsync(new CommandFailedRunnable(e, sendReportEnabled, owner));
 	}
 
 	/**
 	 * Must run on the SWT thread; checkSwtThread enforces this.
 	 */
-	public static DialogBase createErrorDialog(ProcessException e, String title, boolean sendReportEnabled, DialogOwner owner) {
+	public static DialogBase createErrorDialog(ProcessException e, String title, boolean sendReportEnabled, ActionContext owner) {
 		SwtThreads.checkSwtThread();
 
 		String message = e.getMessage();

@@ -17,7 +17,7 @@ class ErrorResult3 implements CommandResult
 	}
 
 	@Override
-	public void show(final @NotNull DialogOwner parent)
+	public void show(final @NotNull ActionContext parent)
 	{
 		ErrorDialogs.showErrorAsync(error, false, parent);
 	}

@@ -53,7 +53,7 @@ final class FileCheckoutJob
     protected ActionHandler execute(
             final Flags kind,
             final CommitFilter filter,
-            final DialogOwner owner)
+            final ActionContext owner)
             throws ProcessException
     {
         if (kind == null) {throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));} //$NON-NLS-1$ //$NON-NLS-2$

@@ -19,7 +19,7 @@ public final class FingerprintDialog extends DialogBase {
 	private final String previousFingerprint;
 	private final String server;
 
-	public FingerprintDialog(String fingerprint, String previousFingerprint, String server, DialogOwner owner) {
+	public FingerprintDialog(String fingerprint, String previousFingerprint, String server, ActionContext owner) {
 		super(2160, owner);
 
 		// previousFingerprint is deliberately not checked, since null marks the first-time case.

@@ -25,7 +25,7 @@ public final class FingerprintTrustManager implements X509TrustManager {
   @NotNull
   final String host;
   @NotNull
-  final DialogOwner prompter;
+  final ActionContext prompter;
 
   /**
    * Returns the digest of the DER encoding as uppercase hex byte pairs joined by colons, e.g.
@@ -52,7 +52,7 @@ public final class FingerprintTrustManager implements X509TrustManager {
     return hexString.toString();
   }
 
-  public FingerprintTrustManager(@Nullable String expectedFingerprint, @NotNull String host, @NotNull ValueHolder store, @NotNull DialogOwner prompter) {
+  public FingerprintTrustManager(@Nullable String expectedFingerprint, @NotNull String host, @NotNull ValueHolder store, @NotNull ActionContext prompter) {
     this.expectedFingerprint = expectedFingerprint;
     // reduce a URL to the part between the scheme and the first path slash
     int p = host.indexOf("://");

@@ -23,7 +23,7 @@ public class LicenseFilePage extends BasePage implements CommitValidator {
     final String linkTarget;
     private final String title;
     private final LicenseTextSource settings;
-    private final DialogOwner owner;
+    private final ActionContext owner;
     private final int labelWidth;
     private final LicenseOptionTexts labels;
     private final LicenseType mode;
@@ -43,7 +43,7 @@ public class LicenseFilePage extends BasePage implements CommitValidator {
                            String title,
                            LicenseWizard wizard,
                            String linkTarget,
-                           DialogOwner owner,
+                           ActionContext owner,
                            int labelWidth,
                            LicenseOptionTexts labels,
                            LicenseTextSource settings) {

@@ -15,7 +15,7 @@ import com.miratra.core.gui.WindowSupport;
 final class NonCommercialLicenseDialog extends BaseDialog {
     final DialogAction acceptState;
 
-    public NonCommercialLicenseDialog(DialogOwner owner) {
+    public NonCommercialLicenseDialog(ActionContext owner) {
         // The owner check runs only after super() has received the owner. The number is passed
         // through to the base dialog as it stands.
         super(67680, DEFAULT_STYLE, "Non-Commercial License", "Is your use non-commercial?", null, owner);

@@ -11,7 +11,7 @@ public interface ParentWindow {
    * The owner of the dialogs (prompts, errors, progress) that the work opens.
    */
   @NotNull
-  DialogOwner getDialogOwner();
+  ActionContext getDialogOwner();
 
   /**
    * Applies a result handler on the UI thread in this window; callable from any thread.

@@ -27,7 +27,7 @@ final class PushDialog extends AbstractDialog {
   private CheckBox pushToggle;
   private PushResults result;
 
-  public PushDialog(@NotNull List remotes, @NotNull List branches, @NotNull BranchContext head, @NotNull RepoSettings repositoryInfo, @NotNull DialogOwner owner) {
+  public PushDialog(@NotNull List remotes, @NotNull List branches, @NotNull BranchContext head, @NotNull RepoSettings repositoryInfo, @NotNull ActionContext owner) {
     // A single remote shows its URL in the page description; otherwise a generic text is shown.
     super(268437600, remotes.size() == 1 ? PushTexts.describeRemote(((RemoteUrlEntry)remotes.get(0)).getUrl()) : PushTexts.getRemoteDescription(), PushTexts.getPushTargetHint(), GitAppIcons.getPushIcon(), owner);
     this.emptyCallbacks = new EmptyBranchCallbacks();

@@ -87,7 +87,7 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
       } else if (selection.hasBranches()) {
         controller.pushRefs(branchContext, CommitLogEntry.toCommits(selection.getBranches()), false);
       } else {
-        DialogOwner owner = this.appliedContext.getDialogOwner();
+        ActionContext owner = this.appliedContext.getDialogOwner();
         RefName branch = branchContext.getCurrentBranch();
         if (branch == null) {
           Dialogs.showInfo(PushTexts.getShortName(), "HEAD does not point to a branch.", "You have to create a branch for the current commit first.", false, owner);
@@ -107,7 +107,7 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
     } else if (remote == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     } else {
-      DialogOwner owner = this.appliedContext.getDialogOwner();
+      ActionContext owner = this.appliedContext.getDialogOwner();
       // The loop below removes every remote that is not local, plus local remotes whose URL equals
       // the source URL; the dialog is shown only if some remain.
       List remotes = RemoteSelection.remotesOf(branchContext.getRepository(), false);

@@ -17,7 +17,7 @@ public abstract class RenameDialog2 extends BaseDialog implements CommitValidato
 
     protected abstract void performRename(String newName, String oldName) throws InvalidFileException;
 
-    protected RenameDialog2(String initialName, String title, String helpText, String topic, DialogOwner owner) {
+    protected RenameDialog2(String initialName, String title, String helpText, String topic, ActionContext owner) {
         super(268437616, helpText, topic, owner);
 
         if (initialName == null) {

@@ -9,7 +9,7 @@ public abstract class RepositoryTask implements ResultLoader
 	@NotNull
 	private final ParentWindow context;
 
-	protected abstract CommandResult execute(@NotNull Flags flags, @NotNull CancelToken progress, @NotNull DialogOwner delegate) throws ProcessException;
+	protected abstract CommandResult execute(@NotNull Flags flags, @NotNull CancelToken progress, @NotNull ActionContext delegate) throws ProcessException;
 
 	protected RepositoryTask(final @NotNull ParentWindow context)
 	{

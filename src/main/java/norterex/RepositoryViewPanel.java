@@ -97,7 +97,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 			// not follow later selection changes.
 			RepositoryId repositoryId = target.getSelectedRef(false);
 			RootSettings rootSettings = repositoryContext.getRemotes2().forRepository(repositoryId);
-			DialogOwner owner = actionSpec.getOwner();
+			ActionContext owner = actionSpec.getOwner();
 			ChangeLabels changeLabels = repositoryContext.getLabels();
 			this.addMenuEntry(PanelHost.HEADER, host.getHeader());
 			// The details entry exists only when PanelHost.HAS_DETAILS is set.

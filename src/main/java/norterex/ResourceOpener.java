@@ -7,5 +7,5 @@ public interface ResourceOpener
 	/**
 	 * RunnerOperation turns a thrown ProcessException into an error result.
 	 */
-	CommandResult run(Object modalMode, Flags flag, CancelToken delegate, DialogOwner options) throws ProcessException;
+	CommandResult run(Object modalMode, Flags flag, CancelToken delegate, ActionContext options) throws ProcessException;
 }

@@ -21,7 +21,7 @@ public final class RunnerOperation extends RepositoryTask
 	}
 
 	@Override
-	protected CommandResult execute(@NotNull final Flags flags, @NotNull final CancelToken token, @NotNull final DialogOwner view) throws ProcessException
+	protected CommandResult execute(@NotNull final Flags flags, @NotNull final CancelToken token, @NotNull final ActionContext view) throws ProcessException
 	{
 		// Exceptions thrown here are handled by RepositoryTask.run.
 		return runner.run(argument, flags, token, view);

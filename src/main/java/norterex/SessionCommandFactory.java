@@ -10,9 +10,9 @@ public class SessionCommandFactory implements PanelSupplier, PooledRepositoryOpe
 {
 	private final CommandFactory factory;
 	private final boolean readOnly;
-	private final DialogOwner context;
+	private final ActionContext context;
 
-	public SessionCommandFactory(final @NotNull CommandFactory factory, final boolean readOnly, final @NotNull DialogOwner context)
+	public SessionCommandFactory(final @NotNull CommandFactory factory, final boolean readOnly, final @NotNull ActionContext context)
 	{
 		this.factory = factory;
 		this.readOnly = readOnly;

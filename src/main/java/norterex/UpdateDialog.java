@@ -29,7 +29,7 @@ public final class UpdateDialog extends AbstractDialog {
   private Branch2 result;
   private boolean discardChanges;
 
-  public UpdateDialog(@NotNull Branch2 currentBranch, @NotNull Collection targets, Branch2 preselected, @NotNull DialogOwner owner) {
+  public UpdateDialog(@NotNull Branch2 currentBranch, @NotNull Collection targets, Branch2 preselected, @NotNull ActionContext owner) {
     super(268437616, "Update to branch or bookmark", "Decide whether to update to a branch or bookmark.", IconHolderBase.getCheckoutIcon(), owner);
 
     // An empty target list would leave the chooser without items.

@@ -20,7 +20,7 @@ final class UpdateToRevisionDialog extends RepositoryDialog {
   public UpdateToRevisionDialog(ChangeHandle query,
                                 RepositoryContext context,
                                 DialogFactory dialogFactory,
-                                @NotNull DialogOwner dialogOwner) {
+                                @NotNull ActionContext dialogOwner) {
     super(LocatorCache.create(query), UpdateStrings.getTitle(), UpdateStrings.getUpdateDescription(), null, context, null, dialogOwner);
     // Dialog size is stored under the "hg.update" key with 700 as default.
     this.setSettings(dialogFactory.getSize("hg.update", 700));
