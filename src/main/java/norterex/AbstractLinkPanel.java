@@ -316,20 +316,20 @@ public abstract class AbstractLinkPanel implements LinkHandler {
         if (name == null) {
             if (emailAddress == null) {
                 if (date != null) {
-                    buffer.append(formatDate(date));
+                    buffer.write(formatDate(date));
                 }
                 return;
             } else {
-                buffer.appendLink(emailAddress, "norterex://mailto?" + emailAddress);
+                buffer.writeLink(emailAddress, "norterex://mailto?" + emailAddress);
             }
         } else if (emailAddress == null) {
-            buffer.append(name);
+            buffer.write(name);
         } else {
-            buffer.appendLink(name, "norterex://mailto?" + emailAddress);
+            buffer.writeLink(name, "norterex://mailto?" + emailAddress);
         }
         if (date != null) {
-            buffer.append(", ");
-            buffer.append(formatDate(date));
+            buffer.write(", ");
+            buffer.write(formatDate(date));
         }
     }
 

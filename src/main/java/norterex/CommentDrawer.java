@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.MarkdownBuffer;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -13,12 +14,12 @@ final class CommentDrawer {
   static void drawComment(@NotNull PositionedCommentItem item, @NotNull MarkdownBuffer buffer, @NotNull DateFormatter dates) {
     final CommentInfo info = item.getInfo();
     final PersonInfo author = info.getAuthor();
-    buffer.append(PersonInfo.displayName(author) + " at " + dates.formatLong(author.getWhen()));
+    buffer.write(PersonInfo.displayName(author) + " at " + dates.formatLong(author.getWhen()));
     final PersonInfo editor = info.getEditor();
     if (editor != null) {
-      buffer.append(", updated by " + PersonInfo.displayName(editor) + " at " + dates.formatLong(editor.getWhen()));
+      buffer.write(", updated by " + PersonInfo.displayName(editor) + " at " + dates.formatLong(editor.getWhen()));
     }
-    buffer.appendBreaks(2);
-    buffer.append(info.getText());
+    buffer.newLines(2);
+    buffer.write(info.getText());
   }
 }

@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.MarkdownBuffer;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -11,11 +12,11 @@ final class CommentFilterDrawer {
   }
 
   static void drawComment(@NotNull PullRequestComment comment, @NotNull MarkdownBuffer buffer, @NotNull DateFormatter dates) {
-    buffer.append(comment.getAuthor());
+    buffer.write(comment.getAuthor());
     if (comment.getDate() != null) {
-      buffer.append(" at " + dates.formatLong(comment.getDate()));
+      buffer.write(" at " + dates.formatLong(comment.getDate()));
     }
-    buffer.appendBreaks(2);
-    buffer.append(comment.getText());
+    buffer.newLines(2);
+    buffer.write(comment.getText());
   }
 }

@@ -52,16 +52,16 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         // Style -1 marks labels and 0 the values after them; each label is appended with 16 as the
         // second argument.
         buffer.setStyle(-1);
-        buffer.appendText("SHA ", 16);
+        buffer.write("SHA ", 16);
         buffer.setStyle(0);
         final ObjectId2 details = entry.getDetails();
         final String shorten = ShaShortener.shorten(details);
         // The copy link carries the full SHA while the visible text is shortened.
         final String linkUri = "norterex://copyCommit?" + details.getSha();
-        buffer.appendLink(shorten, linkUri);
+        buffer.writeLink(shorten, linkUri);
         buffer.newLines(1);
         buffer.setStyle(-1);
-        buffer.appendText("by ", 16);
+        buffer.write("by ", 16);
         buffer.setStyle(0);
         AbstractLinkPanel.formatPerson(entry.getAuthorName(), entry.getAuthorEmail(), entry.getDate(), buffer);
         buffer.newLines(1);
@@ -69,7 +69,7 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         if (parents.size() > 0) {
             // Chooses singular or plural label by count; no label is written when there are no
             // parents.
-            buffer.appendText((parents.size() > 1) ? "parents " : "parent ", 16);
+            buffer.write((parents.size() > 1) ? "parents " : "parent ", 16);
             writeCommitLinks(parents, buffer);
         }
     }
@@ -79,12 +79,12 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         if (entry == null) {
             return;
         }
-        buffer.appendRaw(Strings.escape(entry.getShortId()));
+        buffer.write(Strings.escape(entry.getShortId()));
         // Two newlines separate the short id from the children line.
         buffer.newLines(2);
         final List children = item.getChildren();
         if (children.size() > 0) {
-            buffer.appendText("children ", 16);
+            buffer.write("children ", 16);
             writeCommitLinks(children, buffer);
         }
     }
@@ -191,9 +191,9 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
             final String sha = entry.getDetails().getSha();
             final String linkUri = "norterex://selectCommit?" + sha;
             final String shorten = ShaShortener.shorten(entry.getDetails());
-            markdownBuffer.appendLink(shorten, linkUri);
+            markdownBuffer.writeLink(shorten, linkUri);
             if (iterator.hasNext()) {
-                markdownBuffer.appendText(", ");
+                markdownBuffer.write(", ");
             }
         }
     }

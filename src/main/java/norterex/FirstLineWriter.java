@@ -24,14 +24,14 @@ class FirstLineWriter implements LineListener {
         if (this.firstLinePending) {
             final int i = text.indexOf("\n");
             if (i >= 0) {
-                this.target.append(text.substring(0, i));
+                this.target.write(text.substring(0, i));
                 this.target.setStreaming(false);
                 text = text.substring(i);
                 this.firstLinePending = false;
             }
         }
         // With no newline, the whole text is written while still streaming.
-        this.target.append(text);
+        this.target.write(text);
     }
 
 
@@ -39,7 +39,7 @@ class FirstLineWriter implements LineListener {
     public void onLinePair(@NotNull final String text, @NotNull final String url) {
         // A link is written whole; a newline inside it ends the first line after it has been
         // written.
-        this.target.appendLink(text, url);
+        this.target.writeLink(text, url);
         if (this.firstLinePending && text.contains("\n")) {
             this.target.setStreaming(false);
             this.firstLinePending = false;

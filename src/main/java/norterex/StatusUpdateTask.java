@@ -68,10 +68,10 @@ class StatusUpdateTask implements Runnable
 			{
 				// the time is appended to a copy, leaving the original unchanged
 				final MarkdownBuffer copy = detail.copy();
-				copy.append( " (" );
+				copy.write( " (" );
 				// The current time is added so the details show when this status was last set.
-				copy.append( owner.dateFormat.format( new Date() ) );
-				copy.append( ")" );
+				copy.write( owner.dateFormat.format( new Date() ) );
+				copy.write( ")" );
 				owner.cloneLabel.setDetails( copy );
 			}
 			else

@@ -46,31 +46,31 @@ public final class MarkdownPanel {
     // Blank lines, from newLines(2), separate the help groups for headings, bullets, ordered
     // lists, mentions and links.
     final MarkdownBuffer helpText = new MarkdownBuffer();
-    helpText.writeText("*italic*, **bold**, ~~stroken~~, `code`");
+    helpText.write("*italic*, **bold**, ~~stroken~~, `code`");
     helpText.newLines(1);
-    helpText.writeText("periods: ... or . . .");
+    helpText.write("periods: ... or . . .");
     helpText.newLines(1);
-    helpText.writeText("dashes: -- or ---");
+    helpText.write("dashes: -- or ---");
     helpText.newLines(1);
-    helpText.writeText("> quote (until empty line)");
+    helpText.write("> quote (until empty line)");
     helpText.newLines(1);
-    helpText.writeText("# title 1");
+    helpText.write("# title 1");
     helpText.newLines(1);
-    helpText.writeText("## title 2");
+    helpText.write("## title 2");
     helpText.newLines(2);
-    helpText.writeText("* item 1 (* + or -)");
+    helpText.write("* item 1 (* + or -)");
     helpText.newLines(1);
-    helpText.writeText("* item 2");
+    helpText.write("* item 2");
     helpText.newLines(2);
-    helpText.writeText("1. ordered list item 1");
+    helpText.write("1. ordered list item 1");
     helpText.newLines(1);
-    helpText.writeText("2. ordered list item 2");
+    helpText.write("2. ordered list item 2");
     helpText.newLines(2);
-    helpText.writeText("@username to refer to a user");
+    helpText.write("@username to refer to a user");
     helpText.newLines(2);
-    helpText.writeText("[linkname][1]");
+    helpText.write("[linkname][1]");
     helpText.newLines(1);
-    helpText.writeText("  [1]: http://linkURL");
+    helpText.write("  [1]: http://linkURL");
     new MarkdownLabelRenderer(helpLabel).render(helpText);
 
     // This widget is read-only and has no caret, so it only displays rendered output.
