@@ -119,10 +119,10 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
     if (leftTrap1 == null || rightTrap2 == null)
       return true;
 
-    // Both streams go through LineEndingInputStream, so files differing only in line endings count
+    // Both streams go through CrLfInputStream, so files differing only in line endings count
     // as equal.
-    try (LineEndingInputStream leftStream = new LineEndingInputStream(leftTrap1.openStream());
-         LineEndingInputStream rightStream = new LineEndingInputStream(rightTrap2.openStream()))
+    try (CrLfInputStream leftStream = new CrLfInputStream(leftTrap1.openStream());
+         CrLfInputStream rightStream = new CrLfInputStream(rightTrap2.openStream()))
     {
       if (FileUtil.contentsEqual(leftStream, rightStream)) {
         if (swapDefault) {
