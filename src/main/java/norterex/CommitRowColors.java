@@ -25,7 +25,7 @@ class CommitRowColors extends CommitColorsBase {
     protected @Nullable Color getRowColor(CommitRow commitRow) {
         // A row without an owner gets the system gray; every other row gets no row color of its
         // own.
-        return commitRow.getOwner() == null ? display.getSystemColor(SWT.COLOR_GRAY) : null;
+        return commitRow.getLogEntry() == null ? display.getSystemColor(SWT.COLOR_GRAY) : null;
     }
 
     @Override

@@ -261,7 +261,7 @@ final class RebaseDialog extends CommitSelectionDialog implements CommitFilter {
     List li = this.getCommitModel().getList();
     for (Iterator iterator = li.iterator(); iterator.hasNext();) {
       CommitRow row = (CommitRow) iterator.next();
-      if (reachability.isReachable(this.headCommit, row.getNode().getCommitId())) {
+      if (reachability.isReachable(this.headCommit, row.getCommitId())) {
         continue;
       }
       this.rebasableCommits.add(row);
