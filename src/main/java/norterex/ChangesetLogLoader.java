@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ChangesetLogLoader extends AbstractCommitLoader {
 
-    private static final Logger2 log = LoggerUtil.getLogger("norterex.hg.log");
+    private static final Logger2 log = LoggerFactory.getLogger("norterex.hg.log");
 
     //
     // Cached state.

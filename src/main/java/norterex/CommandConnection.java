@@ -16,7 +16,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 final class CommandConnection extends Worker {
-   private static final Logger2 logger = Logs.get("norterex.server");
+   private static final Logger2 logger = LoggerFactory.getLogger("norterex.server");
    private static final String defaultUser = ConfigReader.getString("ssh.defaultUser", ConfigReader.DEFAULT_VALUE);
    private final Socket socket;
    final TransportContext server;

@@ -196,6 +196,6 @@ public final class CommandServer extends NamedThread {
    }
 
    private static Logger2 getLogger() {
-      return Logs.get("norterex.server");
+      return LoggerFactory.getLogger("norterex.server");
    }
 }

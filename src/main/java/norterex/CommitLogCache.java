@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * never a half-built one.
  */
 public final class CommitLogCache extends GraphModel implements LayoutHost {
-    private static final Logger2 log = Loggers.getLogger("norterex.log.graph.cache");
+    private static final Logger2 log = LoggerFactory.getLogger("norterex.log.graph.cache");
     private final FileRoot repository;
     private final ObjectId2 filterCommit;
     private final boolean showAllBranches;

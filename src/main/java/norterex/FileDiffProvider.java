@@ -7,7 +7,7 @@ import java.io.IOException;
  * line-ending details for the title.
  */
 public final class FileDiffProvider implements DiffProvider {
-    private static final Logger2 log = Loggers.getLogger("norterex.preview");
+    private static final Logger2 log = LoggerFactory.getLogger("norterex.preview");
 
     private final DiffContext context;
     private final RepositoryOpener repositoryProvider;

@@ -385,5 +385,5 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
   }
 
   private static final Object outputLock = new Object();
-  public static final Logger2 executable = Loggers.getLogger("norterex.executable");
+  public static final Logger2 executable = LoggerFactory.getLogger("norterex.executable");
 }

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * resolved to an owner/repo id.
  */
 public class GitHubConfigList extends RemoteList {
-  private static final Logger2 LOG = LoggerRegistry.getLogger("norterex.github.config");
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.github.config");
 
   private GitHubConfigList(@NotNull List remotes) {
     super(remotes);

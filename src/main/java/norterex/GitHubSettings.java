@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * server.
  */
 public final class GitHubSettings extends RemoteConfigBase {
-   private static final Logger2 LOG = LoggerRegistry.getLogger("norterex.hostingprovider");
+   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hostingprovider");
    private String account;
    private PasswordStore password;
    private RemoteUrl rootUrl;

@@ -8,7 +8,7 @@ import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 
 public class GitOperation {
-    public static final Logger2 log = LoggerProvider.getLogger("norterex.operation.cgit");
+    public static final Logger2 log = LoggerFactory.getLogger("norterex.operation.cgit");
     private final File directory;
     private final GitExecutable context;
 

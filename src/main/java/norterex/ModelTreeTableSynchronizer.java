@@ -10,7 +10,7 @@ import java.util.Set;
 
 final class ModelTreeTableSynchronizer extends RefreshSynchronizer
 {
-  private static final Logger2 log = Loggers.getLogger("norterex.model.tree-table-synchronizer");
+  private static final Logger2 log = LoggerFactory.getLogger("norterex.model.tree-table-synchronizer");
   private final RepositoryTreeTable directoryTree;
 
   public ModelTreeTableSynchronizer(RepositoryTreeTable directoryTree)

@@ -1,6 +1,6 @@
 package norterex;
 
-import static norterex.Loggers.getLogger;
+import static norterex.LoggerFactory.getLogger;
 import static norterex.Preconditions.check;
 
 import java.util.Collection;

@@ -43,10 +43,10 @@ class OperationRunner implements Runnable {
             }
         } catch (final CancelledException3 e) {
             // Cancellation is logged only; no error dialog is shown for it.
-            Logs.LOG.info("Operation cancelled.");
-            Logs.LOG.warn(e.getMessage(), e);
+            GitOperationBase.LOG.info("Operation cancelled.");
+            GitOperationBase.LOG.warn(e.getMessage(), e);
         } catch (final ProcessException e) {
-            Logs.LOG.error(e.getMessage(), e);
+            GitOperationBase.LOG.error(e.getMessage(), e);
             // Processing failures are reported to the user through the context's owner window.
             ErrorDialogs.showErrorAsync(e, false, context.getOwner());
         }

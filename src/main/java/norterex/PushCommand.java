@@ -13,7 +13,7 @@ import java.util.Set;
  */
 public final class PushCommand {
 
-    private static final Logger2 LOG = LoggerProvider.getLogger("norterex.command.push");
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.command.push");
 
     private final Remote remote;
     private final TrackingConfig tracking;

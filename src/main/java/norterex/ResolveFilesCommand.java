@@ -20,7 +20,7 @@ final class ResolveFilesCommand extends GroupedOperation {
 
     @Override
     protected void process(List list, LocalRepository localRepository, ProgressReporter2 progress, Completion completion, Flags flags, CancelToken cancelToken) {
-        Logs.info("Resolve " + list + " (resolveChoice=" + this.choice + ";stage=" + this.stage + ')');
+        GitOperationBase.LOG.info("Resolve " + list + " (resolveChoice=" + this.choice + ";stage=" + this.stage + ')');
         List theirsMissing = new ArrayList();
         List oursMissing = new ArrayList();
         List remaining = new ArrayList();

@@ -16,7 +16,7 @@ final class ResolveTheirsCommand extends GroupedOperation {
 
     @Override
     protected void process(List list, LocalRepository localRepository, ProgressReporter2 progress, Completion completion, Flags flags, CancelToken cancelToken) throws ProcessException {
-        Logs.info("Resolve " + list + " (resolveTheirs=" + this.resolveTheirs + ')');
+        GitOperationBase.LOG.info("Resolve " + list + " (resolveTheirs=" + this.resolveTheirs + ')');
         OutputListener output = progress.getOutput();
         if (this.resolveTheirs) {
             // Only a single path is supported; the constructor always passes one.

@@ -6,7 +6,7 @@ import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 
 public class SvnFileSystem implements FileSystemChecker {
-  private static final Logger2 logger = Loggers.getLogger("norterex.svn");
+  private static final Logger2 logger = LoggerFactory.getLogger("norterex.svn");
   private final RepoConfig config;
 
   public SvnFileSystem(@NotNull RepoConfig config) {

@@ -28,7 +28,7 @@ final class UndoLastCommitAction extends SingleKeyOperation {
         if (cancelToken == null) {
             throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
         }
-        Logs.info("Undo Last Commit " + fileEntry);
+        GitOperationBase.LOG.info("Undo Last Commit " + fileEntry);
         LocalRepository2 repository = localRepository.getRepository7();
         // The head commit is read before the refresher runs; afterwards head no longer points at
         // it, and its message would be lost.

@@ -18,7 +18,7 @@ import java.util.Set;
  * trigger files give callers a marker for when earlier changes have been seen.
  */
 final class WindowsDirectoryMonitor implements DirectoryMonitor {
-	private static final Logger2 LOG = LoggerFactories.getLogger("sc.file.monitor");
+	private static final Logger2 LOG = LoggerFactory.getLogger("sc.file.monitor");
 	private static final boolean WATCH_NON_FIXED_DRIVES = ConfigReader.getBoolean("filemonitor.watchNonFixedDrives", ConfigReader.getBoolean("filemonitor.watch-non-fixed-drives", true));
 	private static final boolean WATCH_UNC_PATHS = ConfigReader.getBoolean("filemonitor.watchUncPaths", ConfigReader.getBoolean("filemonitor.watch-unc-paths", false));
 
