@@ -13,7 +13,7 @@ class ClearListener implements DialogOption {
    * Whichever option is chosen, the repository drops its reference to the active dialog.
    */
   @Override
-  public void onOption(int option) {
+  public void onResult(int option) {
     owner.activeDialog = null;
   }
 }

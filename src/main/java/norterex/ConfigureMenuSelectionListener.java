@@ -22,7 +22,7 @@ class ConfigureMenuSelectionListener implements DialogOption {
     }
 
     @Override
-    public void onSelect(int index) {
+    public void onResult(int index) {
         // Out-of-range indices, such as a cancelled dialog, do nothing.
         if (index < 0 || index >= this.options.size()) {
             return;

@@ -15,7 +15,7 @@ class ConfirmCallback
   }
 
   @Override
-  public void onChoice(int choice) {
+  public void onResult(int choice) {
     if (!this.filter.allMatched) {
       this.owner.commitWithDiff(this.diff, this.branch, this.progress);
       return;

@@ -15,7 +15,7 @@ class DeleteBookmarkChoiceCallback implements DialogOption {
   }
 
   @Override
-  public void onChoice(int selection) {
+  public void onResult(int selection) {
     // A negative choice means the dialog was cancelled, so nothing runs.
     if (selection < 0) {
       return;

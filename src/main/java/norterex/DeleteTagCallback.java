@@ -23,7 +23,7 @@ class DeleteTagCallback
     }
 
     @Override
-    public void onChoice(final int n)
+    public void onResult(final int n)
     {
         // A negative choice means the dialog was cancelled.
         if (n < 0)

@@ -18,7 +18,7 @@ final class DeleteTagChoiceListener implements DialogOption {
 	/* Overrides */
 
 	@Override
-	public void onChoice(final int typeIndex) {
+	public void onResult(final int typeIndex) {
 		// A negative index means the dialog closed without a choice, so nothing runs.
 		if (typeIndex < 0) {
 			return;

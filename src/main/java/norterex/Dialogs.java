@@ -82,6 +82,14 @@ public final class Dialogs {
   }
 
   /**
+   * Asks as {@link #confirm(String, String, String, String, boolean, ActionContext)} and tells the
+   * listener {@link #OK} when the user confirmed, else {@link #CANCELLED}.
+   */
+  public static void confirm(@NotNull String title, @NotNull String headline, @Nullable String details, @NotNull String okLabel, boolean dangerous, @Nullable ActionContext owner, @NotNull DialogOption option) {
+    option.onResult(confirm(title, headline, details, okLabel, dangerous, owner) ? OK : CANCELLED);
+  }
+
+  /**
    * Asks a question with two answers and returns {@link #FIRST}, {@link #SECOND} or, when the
    * dialog is closed or cancelled, {@link #CANCELLED}.
    *

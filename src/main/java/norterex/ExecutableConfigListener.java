@@ -15,7 +15,7 @@ class ExecutableConfigListener implements DialogOption
 	}
 
 	@Override
-	public void onOption (int result)
+	public void onResult (int result)
 	{
 		this.controller.context.getPreferences().showPage(SettingsCategory.EXECUTABLE, this.scope);
 	}

@@ -11,7 +11,7 @@ class ForcePushAnswerListener implements DialogOption {
     }
 
     @Override
-    public void onOption(final int id) {
+    public void onResult(final int id) {
         // Any id other than 2, including a cancelled dialog, undoes the check.
         if (id != 2) {
             parent.dialog.forceBox.setChecked(false);

@@ -20,7 +20,7 @@ class MergeOptionListener implements DialogOption
 
     /** {@inheritDoc} */
     @Override
-    public void choose(final int result)
+    public void onResult(final int result)
     {
         // A negative result means the dialog was cancelled, and no merge is started.
         if (result < 0)

@@ -20,7 +20,7 @@ class RepositoryTypeChooser
 	}
 
 	@Override
-	public void onSelected(int paramInt)
+	public void onResult(int paramInt)
 	{
 		// A negative index means the dialog was dismissed without a choice.
 		if (paramInt < 0) {

@@ -22,7 +22,7 @@ class StageChoiceListener implements DialogOption
   }
 
   @Override
-  public void onChoice( int index )
+  public void onResult( int index )
   {
     // A negative index means no choice was made; onStage is skipped.
     if ( index < 0 )
