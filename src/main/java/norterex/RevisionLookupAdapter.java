@@ -3,10 +3,10 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 class RevisionLookupAdapter implements RevisionLookup2 {
-	final RepositoryState3 state;
+	final LogGraphState state;
 	final CommitLogCache owner;
 
-	RevisionLookupAdapter(CommitLogCache owner, RepositoryState3 state) {
+	RevisionLookupAdapter(CommitLogCache owner, LogGraphState state) {
 		this.owner = owner;
 		this.state = state;
 	}

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * Snapshot of one repository's log state. All mutable collections are guarded by the owning cache
  * object, which serves as the lock.
  */
-class RepositoryState3 implements RepositoryView {
+class LogGraphState implements RepositoryView {
 	final LogGraph revisionIndex;
 	final RepositoryId repository;
 	final RevisionFilter filter;
@@ -42,7 +42,7 @@ class RepositoryState3 implements RepositoryView {
 	Date updatedAt;
 	Map labelMap;
 
-	private RepositoryState3(@NotNull CommitLogCache owner, @NotNull CommitGraph revisionStore,
+	private LogGraphState(@NotNull CommitLogCache owner, @NotNull CommitGraph revisionStore,
 							 @NotNull LogGraph revisionIndex, @NotNull RepositoryId repository,
 							 @Nullable RevisionFilter filter, List revisionList, boolean loaded, boolean shallow,
 							 boolean readOnly, boolean verbose, @Nullable RepositoryConfig2 statistics,
@@ -370,7 +370,7 @@ class RepositoryState3 implements RepositoryView {
 	/**
 	 * Accepts an observer but discards it and delegates to the private constructor.
 	 */
-	RepositoryState3(CommitLogCache owner, CommitGraph revisionStore, LogGraph revisionIndex,
+	LogGraphState(CommitLogCache owner, CommitGraph revisionStore, LogGraph revisionIndex,
 					 RepositoryId repository, @Nullable RevisionFilter filter, List revisionList, boolean loaded,
 					 boolean shallow, boolean readOnly, boolean verbose, @Nullable RepositoryConfig2 statistics, StashEntries sortOrder,
 					 RefStore refStore, Set refNames, @Nullable GitFlowConfig config, @Nullable RefreshNodeObserver observer) {
