@@ -6,15 +6,15 @@ import java.util.Comparator;
  * Orders commit items by their object ids through EwKeyComparator, not by date.
  */
 final class CommitDateComparator implements Comparator {
-    public int compareCommits(final CommitItem item1, final CommitItem item2) {
+    public int compareCommits(final CommitRow item1, final CommitRow item2) {
         // Both items must have a commit id; the caller filters out those without.
-        final ObjectId2 id1 = (ObjectId2) JD.a(item1.getNode().getCommitId());
-        final ObjectId2 id2 = (ObjectId2) JD.a(item2.getNode().getCommitId());
+        final ObjectId2 id1 = (ObjectId2) JD.a(item1.getCommitId());
+        final ObjectId2 id2 = (ObjectId2) JD.a(item2.getCommitId());
         return EwKeyComparator.INSTANCE.compare(id1, id2);
     }
 
     @Override
     public int compare(final Object o1, final Object o2) {
-        return this.compareCommits((CommitItem) o1, (CommitItem) o2);
+        return this.compareCommits((CommitRow) o1, (CommitRow) o2);
     }
 }

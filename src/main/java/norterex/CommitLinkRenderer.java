@@ -35,8 +35,8 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         }
     }
 
-    protected void showCommit(final CommitItem item) {
-        final LogEntry2 entry = item.getEntry();
+    protected void showCommit(final CommitRow item) {
+        final LogEntry2 entry = item.getLogEntry();
         // Items without a log entry render nothing.
         if (entry == null) {
             return;
@@ -44,8 +44,8 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         this.showMessage(entry.getAuthorEmail());
     }
 
-    protected void writeCommitHeader(final CommitItem item, final MarkdownBuffer buffer) {
-        final LogEntry2 entry = item.getEntry();
+    protected void writeCommitHeader(final CommitRow item, final MarkdownBuffer buffer) {
+        final LogEntry2 entry = item.getLogEntry();
         if (entry == null) {
             return;
         }
@@ -74,8 +74,8 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         }
     }
 
-    protected void writeCommitChildren(final CommitItem item, final MarkdownBuffer buffer) {
-        final LogEntry2 entry = item.getEntry();
+    protected void writeCommitChildren(final CommitRow item, final MarkdownBuffer buffer) {
+        final LogEntry2 entry = item.getLogEntry();
         if (entry == null) {
             return;
         }
@@ -89,7 +89,7 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         }
     }
 
-    protected String getCommitTooltip(@NotNull final CommitItem item) {
+    protected String getCommitTooltip(@NotNull final CommitRow item) {
         if (item == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -131,8 +131,8 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         }
         // Selects the first displayed item whose full SHA equals the string; items without an
         // entry are skipped.
-        for (final CommitItem next : (List<CommitItem>) this.commitList.getItems()) {
-            final LogEntry2 entry = next.getEntry();
+        for (final CommitRow next : (List<CommitRow>) this.commitList.getItems()) {
+            final LogEntry2 entry = next.getLogEntry();
             if (entry != null) {
                 if (ObjectUtil.equal(entry.getDetails().getSha(), s)) {
                     this.commitList.select(next);
@@ -169,13 +169,13 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         if (markdownBuffer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
-        final ArrayList<CommitItem> items = new ArrayList<CommitItem>(list.size());
-        for (final CommitItem next : (List<CommitItem>) list) {
+        final ArrayList<CommitRow> items = new ArrayList<CommitRow>(list.size());
+        for (final CommitRow next : (List<CommitRow>) list) {
             // Filtering here is required because the comparator asserts a non-null commit id.
-            if (next.getNode().getCommitId() == null) {
+            if (next.getCommitId() == null) {
                 continue;
             }
-            if (next.getEntry() == null) {
+            if (next.getLogEntry() == null) {
                 continue;
             }
             items.add(next);
@@ -185,9 +185,9 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         if (items.isEmpty()) {
             return;
         }
-        final Iterator<CommitItem> iterator = items.iterator();
+        final Iterator<CommitRow> iterator = items.iterator();
         while (iterator.hasNext()) {
-            final LogEntry2 entry = (LogEntry2) JD.a(iterator.next().getEntry());
+            final LogEntry2 entry = (LogEntry2) JD.a(iterator.next().getLogEntry());
             final String sha = entry.getDetails().getSha();
             final String linkUri = "norterex://selectCommit?" + sha;
             final String shorten = ShaShortener.shorten(entry.getDetails());
@@ -200,21 +200,21 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
 
     @Override
     protected String formatTitle(final ListenerMarker listenerMarker) {
-        return this.getCommitTooltip((CommitItem) listenerMarker);
+        return this.getCommitTooltip((CommitRow) listenerMarker);
     }
 
     @Override
     protected void formatBody(final ListenerMarker listenerMarker, final MarkdownBuffer markdownBuffer) {
-        this.writeCommitChildren((CommitItem) listenerMarker, markdownBuffer);
+        this.writeCommitChildren((CommitRow) listenerMarker, markdownBuffer);
     }
 
     @Override
     protected void formatHeader(final ListenerMarker listenerMarker, final MarkdownBuffer markdownBuffer) {
-        this.writeCommitHeader((CommitItem) listenerMarker, markdownBuffer);
+        this.writeCommitHeader((CommitRow) listenerMarker, markdownBuffer);
     }
 
     @Override
     protected void setCommit(final ListenerMarker listenerMarker) {
-        this.showCommit((CommitItem) listenerMarker);
+        this.showCommit((CommitRow) listenerMarker);
     }
 }

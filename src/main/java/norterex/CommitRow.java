@@ -1,5 +1,9 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -7,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * A row of the Mercurial commit list: the laid-out graph node of one commit node, with the log
  * entry that commit node carries once it is loaded.
  */
-public final class CommitRow implements RefModel {
+public final class CommitRow implements ListenerMarker {
     private final RefNode node;
 
     public CommitRow(@NotNull RefNode node) {
@@ -55,6 +59,34 @@ public final class CommitRow implements RefModel {
     public Branch2 getBranch() {
         LogEntry2 entry = getLogEntry();
         return entry != null ? entry.getBranch() : null;
+    }
+
+    /**
+     * The rows of the commit's parents, the rows its laid-out node links down to.
+     */
+    @NotNull
+    public List getParents() {
+        return modelsOf(node.getRefs());
+    }
+
+    /**
+     * The rows of the commit's children, the rows that link down to its node.
+     */
+    @NotNull
+    public List getChildren() {
+        return modelsOf(node.getChildren());
+    }
+
+    @NotNull
+    private static List modelsOf(@NotNull List nodes) {
+        List rows = new ArrayList(nodes.size());
+        for (Iterator iterator = nodes.iterator(); iterator.hasNext();) {
+            RefModel model = ((RefNode)iterator.next()).getModel();
+            if (model != null) {
+                rows.add(model);
+            }
+        }
+        return rows;
     }
 
     @Override

@@ -25,9 +25,9 @@ final class MergeMenuItem extends AbstractRepoAction {
         if (gitRevisionSelection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        final CommitItem single = gitRevisionSelection.getSingleNode(false);
+        final CommitNode single = gitRevisionSelection.getSingleNode(false);
         // Enabled only for exactly one non-placeholder node.
-        return single != null && !single.isPlaceholder();
+        return single != null && single.getObjectId() != null;
     }
 
     protected void handleMerge(@NotNull final RevisionSelection gitRevisionSelection) {
@@ -40,7 +40,7 @@ final class MergeMenuItem extends AbstractRepoAction {
             return;
         }
         // Asserts a single node is still selected; a null id also ends without merging.
-        final ObjectId2 id = ((CommitItem) JD.a(gitRevisionSelection.getSingleNode(false))).getId();
+        final ObjectId2 id = ((CommitNode) JD.a(gitRevisionSelection.getSingleNode(false))).getObjectId();
         if (id == null) {
             return;
         }

@@ -28,8 +28,8 @@ final class MoveBookmarkMenuItem extends AbstractRepoAction {
         if (gitRevisionSelection.getSelectionLabel() == null) {
             return false;
         }
-        final CommitItem single = gitRevisionSelection.getSingleNode(false);
-        return single != null && !single.isPlaceholder();
+        final CommitNode single = gitRevisionSelection.getSingleNode(false);
+        return single != null && single.getObjectId() != null;
     }
 
     protected void handleMoveBookmark(@NotNull final RevisionSelection gitRevisionSelection) {
