@@ -98,7 +98,7 @@ public abstract class AbstractReviewOperation implements NorteRexCommands {
                 this.store.accept(entries);
             }
             catch (Cancellation e) {
-                throw new CancelledException3(e);
+                throw new ProcessCancelledException(e);
             }
         }
     }

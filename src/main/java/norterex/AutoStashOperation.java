@@ -65,7 +65,7 @@ public abstract class AutoStashOperation {
                         // A result of -1 from the page aborts the whole operation as cancelled.
                         if(commandTitle == -1) {
                             buffer.replayTo(this.progress);
-                            throw new CancelledException3();
+                            throw new ProcessCancelledException();
                         }
 
                         // A result of 4 retries with force instead of stashing, writing output

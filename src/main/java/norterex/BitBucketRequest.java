@@ -82,7 +82,7 @@ abstract class BitBucketRequest implements PullRequestOperation {
         // Denied access ends the operation as cancelled; the action context is passed only for
         // user-triggered calls.
         if (!password.hasAccess(new AccessRequest((RepositoryLocation) null, userAction ? actionContext : null))) {
-            throw new CancelledException3();
+            throw new ProcessCancelledException();
         }
         final ServerApiClient client = new ServerApiClient(
                 StashConfig.createRemote(server, context.getTaskRunner()),

@@ -93,7 +93,7 @@ abstract class BitbucketAction implements PullRequestOperation {
             // Denied access is reported as cancellation rather than an error; the action context
             // is passed only for user-triggered calls.
             if (!password1.hasAccess(new AccessRequest((RepositoryLocation) null, userAction ? actionContext : null))) {
-                throw new CancelledException3();
+                throw new ProcessCancelledException();
             } else {
                 RepositoryLocation2 location = BitbucketConfig.createLocation(config);
                 String content = password1.getPassword();

@@ -77,7 +77,7 @@ class BitbucketProjectRefresher implements CommentFetcher {
         // so far.
         result.addAll(incoming.getItems());
         SwtThreads.runInSwtThread(new ResultPublisher(this, result, incoming));
-      } catch (CancelledException3 e) {
+      } catch (ProcessCancelledException e) {
         return;
       } catch (IOException e) {
         // handleError always returns false, so the first error stops the loop.

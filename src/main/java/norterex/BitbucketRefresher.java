@@ -140,7 +140,7 @@ public class BitbucketRefresher implements CommentFetcher {
         log.debug("Creating RepositoryAPI for " + repositoryId);
         try {
           connections.put(repositoryId, BitbucketAction.createConnection(this.enabled, this.context, this.account, repositoryId, this.owner).getSecond());
-        } catch (CancelledException3 e) {
+        } catch (ProcessCancelledException e) {
           log.debug(" ... cancelled");
           return;
         } catch (ProcessException e) {
@@ -228,7 +228,7 @@ public class BitbucketRefresher implements CommentFetcher {
           Cancellation.checkCancelled(cancel);
           this.cache.updateItems(mergeActivities(commentsPerRepository, allComments), connections, refreshed);
           Cancellation.checkCancelled(cancel);
-        } catch (CancelledException3 e) {
+        } catch (ProcessCancelledException e) {
           return;
         } catch (IOException e) {
           // On failure the partial data for this repository is dropped before the error is

@@ -61,7 +61,7 @@ final class BranchManager3 implements RefreshSource {
             if (handler != null) {
                 sink.show(handler);
             }
-        } catch (CancelledException3 e) {
+        } catch (ProcessCancelledException e) {
             LOG.debug("Operation cancelled.");
             RepositoryTask.LOG.info(e.getMessage(), e);
         } catch (ProcessException e) {

@@ -69,7 +69,7 @@ final class BranchTreeLoader implements LoadTask {
             if (handler != null) {
                 resultSink.show(handler);
             }
-        } catch (final CancelledException3 e) {
+        } catch (final ProcessCancelledException e) {
             RepositoryTask.LOG.info("Operation cancelled.");
             RepositoryTask.LOG.warn(e.getMessage(), e);
         } catch (final ProcessException e) {

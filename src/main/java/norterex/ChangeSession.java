@@ -83,7 +83,7 @@ public final class ChangeSession
 		{
 			return StatusCommandFactory.create(transaction, settings).runStatus(listener);
 		}
-		catch (final CancelledException3 e)
+		catch (final ProcessCancelledException e)
 		{
 			throw new ModelCancelledException(e);
 		}

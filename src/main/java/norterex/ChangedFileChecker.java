@@ -19,7 +19,7 @@ final class ChangedFileChecker implements DiffConsumer {
    public void accept(DiffEntry2 entry) {
       changed[0] |= accumulator.matches(entry.getPath().asString());
       if (cancel.isCancelled()) {
-         throw new CancelledException3();
+         throw new ProcessCancelledException();
       }
    }
 }

@@ -16,7 +16,7 @@ class CommandRunner2
 
   @Override
   public int execute(String command, List arguments, StreamProvider streams, CommandStartListener listener, CancelToken token)
-      throws CancelledException3, ExecutableException {
+      throws ProcessCancelledException, ExecutableException {
 
     if (command == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

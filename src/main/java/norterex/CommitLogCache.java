@@ -455,7 +455,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 if (filter != null && !filter.accept(entry, state.refStore.getRevisions(entry.getCommitId()), gitRepo, cancelToken))
                     return null;
             } catch (Cancellation cancellation) {
-                throw new CancelledException3(cancellation);
+                throw new ProcessCancelledException(cancellation);
             }
             synchronized (this) {
                 ObjectId2 commitId = entry.getCommitId();

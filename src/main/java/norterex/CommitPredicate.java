@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 public interface CommitPredicate
 {
   /**
-   * Implementations may abort by throwing CancelledException3.
+   * Implementations may abort by throwing ProcessCancelledException.
    */
-  boolean matches(@NotNull CommitNode node) throws CancelledException3;
+  boolean matches(@NotNull CommitNode node) throws ProcessCancelledException;
 }

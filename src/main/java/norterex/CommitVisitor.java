@@ -7,7 +7,7 @@ public interface CommitVisitor {
 
 	boolean visit(RepositoryNode node);
 
-	void checkCancelled() throws CancelledException3;
+	void checkCancelled() throws ProcessCancelledException;
 
 	/**
 	 * Returns the node to continue toward, or null if there is none.

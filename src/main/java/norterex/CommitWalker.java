@@ -159,7 +159,7 @@ public class CommitWalker extends GitOperationBase {
     try {
       ObjectId baseId = Shas.toObjectId(base);
       while (baseId != null) {
-        if (filter.isCancelled()) throw new CancelledException3();
+        if (filter.isCancelled()) throw new ProcessCancelledException();
         GitLogCommit commit = (GitLogCommit)walk.parseCommit(baseId);
         // The handler returning false ends the walk early, without error.
         if(!handler.handle(commit.toChangeset(FilePath.ROOT,null,resourceLocator))) {
@@ -201,7 +201,7 @@ public class CommitWalker extends GitOperationBase {
     try {
       ObjectId baseId = Shas.toObjectId(start.getObjectId());
       while (baseId != null) {
-        if (filter.isCancelled()) throw new CancelledException3();
+        if (filter.isCancelled()) throw new ProcessCancelledException();
         GitLogCommit commit = (GitLogCommit)walk.parseCommit(baseId);
         if(!firstFilter.handle(commit.toChangeset(FilePath.ROOT,null,resourceLocator))) {
           // The collector always returns false, so the loop ends as soon as one commit reaches it.
@@ -240,7 +240,7 @@ public class CommitWalker extends GitOperationBase {
     ResourceLocator resourceLocator = getRepository().createWalker(ref);
     try {
       for (RevCommit commit : walk) {
-        if (filter.isCancelled()) throw new CancelledException3();
+        if (filter.isCancelled()) throw new ProcessCancelledException();
         // Marked before checking parents; a parent already marked means it came out before its
         // child, breaking descending commit-time order.
         commit.add(isProcessed);

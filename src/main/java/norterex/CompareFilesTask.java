@@ -131,7 +131,7 @@ public final class CompareFilesTask extends RepositoryTask {
     }
 
     private static File writeToTempFile(InputStreamSupplier supplier,
-                                        CommitRef3 commit) throws IOException, CancelledException3 {
+                                        CommitRef3 commit) throws IOException, ProcessCancelledException {
         // The name is derived from the repository name, or is empty when the side is missing.
         final File result = TempFiles.create("compare", "", commit != null ? commit.getRepository().getName() : "");
         //noinspection ResultOfMethodCallIgnored
@@ -143,7 +143,7 @@ public final class CompareFilesTask extends RepositoryTask {
             } catch (StreamOpenException e) {
                 // A stream that cannot be opened is reported as cancellation, not as an
                 // IOException.
-                throw new CancelledException3(e);
+                throw new ProcessCancelledException(e);
             }
             try {
                 try (FileOutputStream output = new FileOutputStream(result)) {

@@ -70,7 +70,7 @@ class ConflictSolveTask extends RepositoryTask
 		}
 		catch (ProcessException exception)
 		{
-			if (exception instanceof CancelledException3)
+			if (exception instanceof ProcessCancelledException)
 			{
 				LOG.info("Operation cancelled.");
 				LOG.warn( exception.getMessage(), exception );
@@ -82,7 +82,7 @@ class ConflictSolveTask extends RepositoryTask
 			}
 			
 			success = false;
-			errorMessage = exception instanceof CancelledException3 ? "Operation cancelled." : exception.getMessage();
+			errorMessage = exception instanceof ProcessCancelledException ? "Operation cancelled." : exception.getMessage();
 
 			// On failure every file is reported as deleted, replacing the states gathered so far.
 			for (final Iterator iterator = files.iterator(); iterator.hasNext();)

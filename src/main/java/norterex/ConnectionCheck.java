@@ -23,7 +23,7 @@ public abstract class ConnectionCheck extends RepositoryTask {
         try {
             this.run(this.url, flags, cancelToken);
             return null;
-        } catch (CancelledException3 e) {
+        } catch (ProcessCancelledException e) {
             return null;
         } catch (ProcessException ex) {
             // The exception message is added below the hint only when it is not empty, so an empty

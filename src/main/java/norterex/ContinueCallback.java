@@ -24,11 +24,11 @@ class ContinueCallback implements CommitVisitor {
 			}
 
 			@Override
-			public void checkCancelled() throws CancelledException3 {
-				// Polled by the fetch loop, which aborts with CancelledException3 once
+			public void checkCancelled() throws ProcessCancelledException {
+				// Polled by the fetch loop, which aborts with ProcessCancelledException once
 				// cancellation is requested.
 				if (cancelCheck.isCancelled()) {
-					throw new CancelledException3();
+					throw new ProcessCancelledException();
 				}
 			}
 		}

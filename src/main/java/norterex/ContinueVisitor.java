@@ -35,9 +35,9 @@ class ContinueVisitor implements CommitVisitor {
 			}
 
 			@Override
-			public void checkCancelled() throws CancelledException3 {
+			public void checkCancelled() throws ProcessCancelledException {
 				if (this.cancelCheck.isCancelled()) {
-					throw new CancelledException3();
+					throw new ProcessCancelledException();
 				}
 			}
 		}

@@ -43,7 +43,7 @@ public class DelegatingRunner
 
     @Override
     public final boolean runAndReport(RemoteIdentity2 presu, List cmd, boolean b, OutputListener output, Flags flags)
-        throws CancelledException3, CommandFailedException, ExecutableException
+        throws ProcessCancelledException, CommandFailedException, ExecutableException
     {
         if (presu == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0)); }
         if (cmd == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1)); }

@@ -11,7 +11,7 @@ public class DiffCommand extends GitPathOperation {
       super(mapper, executable);
    }
 
-   public boolean hasChanges(boolean ignoreSubmodules, boolean ignoreAllSubmodules) throws CancelledException3, ExecutableException {
+   public boolean hasChanges(boolean ignoreSubmodules, boolean ignoreAllSubmodules) throws ProcessCancelledException, ExecutableException {
       List<String> args = new ArrayList<String>();
       // The ignore flags exist only in git 1.7.2 or later; older versions compare submodules too.
       if(ignoreSubmodules && CachedPathValue.isAtOrAfter(this.getGitVersion(), "1.7.2")) {
@@ -41,7 +41,7 @@ public class DiffCommand extends GitPathOperation {
    }
 
    @NotNull
-   public List listStatus(boolean ignoreSubmodules, boolean noUntracked, CancelToken token) throws CancelledException3, ExecutableException {
+   public List listStatus(boolean ignoreSubmodules, boolean noUntracked, CancelToken token) throws ProcessCancelledException, ExecutableException {
       List<String> args = new ArrayList<String>();
       if(ignoreSubmodules) {
          args.add("--ignore-submodules=all");
@@ -90,7 +90,7 @@ public class DiffCommand extends GitPathOperation {
       return paths;
    }
 
-   public byte[] diffBytes(@NotNull ObjectId2 toRev, ObjectId2 fromRev) throws CancelledException3, CommandFailedException, ExecutableException {
+   public byte[] diffBytes(@NotNull ObjectId2 toRev, ObjectId2 fromRev) throws ProcessCancelledException, CommandFailedException, ExecutableException {
       List<String> args = new ArrayList<String>();
       // With no fromRev, git compares the working tree against toRev.
       if(fromRev != null) {

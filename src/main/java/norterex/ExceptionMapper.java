@@ -8,7 +8,7 @@ public class ExceptionMapper {
    */
   public static ProcessException translate(NorteRexException e) {
     if (e instanceof CancelledException2) {
-      return new CancelledException3(e);
+      return new ProcessCancelledException(e);
     }
 
     if (e instanceof PushConflictException) {

@@ -14,5 +14,5 @@ public interface ExecutorListener {
   /**
    * Called before every command; throwing cancels it.
    */
-  void onBeforeRun(@NotNull GitExecutor executable) throws CancelledException3;
+  void onBeforeRun(@NotNull GitExecutor executable) throws ProcessCancelledException;
 }

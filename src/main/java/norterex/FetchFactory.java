@@ -21,7 +21,7 @@ class FetchFactory implements CommandExecutor2 {
         this.options = options;
     }
 
-    public ActionHandler createAction(@NotNull RepositoryOpener opener, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws CancelledException3 {
+    public ActionHandler createAction(@NotNull RepositoryOpener opener, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws ProcessCancelledException {
         if (opener == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else if (flags == null) {
@@ -31,7 +31,7 @@ class FetchFactory implements CommandExecutor2 {
         } else if (actionContext == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"3"}));
         } else {
-            // The lookup can throw CancelledException3 through the cancel token. In that case no
+            // The lookup can throw ProcessCancelledException through the cancel token. In that case no
             // action is returned.
             Set set = owner.findFetchableBranches(this.provider, this.remote, opener, cancelToken);
             return new FetchAction(this, set);
@@ -39,7 +39,7 @@ class FetchFactory implements CommandExecutor2 {
     }
 
     @Override
-    public ActionHandler createAction(Object opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws CancelledException3
+    public ActionHandler createAction(Object opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws ProcessCancelledException
     {
         // The bridge overload casts to RepositoryOpener, so a wrong type throws
         // ClassCastException.

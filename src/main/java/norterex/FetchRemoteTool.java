@@ -62,7 +62,7 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
      * propagates.
      */
     @NotNull
-    final Set collectRemoteRefs(@NotNull final ChangeContext context, @NotNull final RemoteEntry3 remoteEntry, @NotNull final ChangeOptions opener, @NotNull final CancelToken cancelToken) throws CancelledException3 {
+    final Set collectRemoteRefs(@NotNull final ChangeContext context, @NotNull final RemoteEntry3 remoteEntry, @NotNull final ChangeOptions opener, @NotNull final CancelToken cancelToken) throws ProcessCancelledException {
         String startFrom = null;
         CgRefSpec refSpec = remoteEntry.getRefSpec();
         if (refSpec != null) {
@@ -132,7 +132,7 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
 
                     result.add(ref);
                 }
-            } catch (CancelledException3 ex) {
+            } catch (ProcessCancelledException ex) {
                 // Rethrown so cancellation is not mistaken for an error and swallowed by the next
                 // catch.
                 throw ex;

@@ -28,7 +28,7 @@ public interface GitExecutable {
               @Nullable String workId,
               @Nullable CancelToken cancelToken,
               @NotNull CommandStartListener commandListener,
-              @NotNull String... params) throws CancelledException3, ExecutableException;
+              @NotNull String... params) throws ProcessCancelledException, ExecutableException;
 
   /**
    * Configuration this executable belongs to; passed on to the process runner.

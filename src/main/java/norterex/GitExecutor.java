@@ -150,9 +150,9 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
                                   @Nullable CancelToken cancelToken,
                                   @NotNull CommandStartListener commandListener,
                                   String... params)
-    throws CancelledException3, ExecutableException {
+    throws ProcessCancelledException, ExecutableException {
     File gitExecutable = findGitExecutable();
-    // The listener may throw CancelledException3 to stop the run before any process starts.
+    // The listener may throw ProcessCancelledException to stop the run before any process starts.
     listener.onBeforeRun(this);
     ScriptHandler scopeHandler = envBuilder.create(workingDir, workId);
     List<String> fullCommand = new ArrayList<>();
@@ -180,7 +180,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
                                        getParent());
       // A silent handler turns even a finished run into a cancellation.
       if (scopeHandler.isSilent()) {
-        throw new CancelledException3();
+        throw new ProcessCancelledException();
       }
 
       if (exitCode == 0) {
@@ -200,7 +200,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
       return exitCode;
     } catch (TaskException e) {
       if (e instanceof CancelledException) {
-        throw new CancelledException3(e);
+        throw new ProcessCancelledException(e);
       }
       throw ExecutableException.wrap(e);
     } finally {
@@ -288,7 +288,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
                         getParent());
     } catch (TaskException e) {
       if (e instanceof CancelledException) {
-        throw new CancelledException3(e);
+        throw new ProcessCancelledException(e);
       }
       throw ExecutableException.wrap(e);
     }

@@ -13,7 +13,7 @@ public class GitFlowCommand extends GitPathOperation {
    /**
     * Returns null when git flow exits non-zero; otherwise stdout decoded as UTF-8 and trimmed.
     */
-   public static String getFlowVersion(@NotNull GitExecutor executor) throws CancelledException3, ExecutableException {
+   public static String getFlowVersion(@NotNull GitExecutor executor) throws ProcessCancelledException, ExecutableException {
       GitOperation operation = new GitOperation(executor.getExecutable().getParentFile(), executor);
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       ByteArrayOutputStream err = new ByteArrayOutputStream();
@@ -25,7 +25,7 @@ public class GitFlowCommand extends GitPathOperation {
    /**
     * True only for an output mentioning "avh edition" whose leading version is at least 1.8.0.
     */
-   public static boolean isAvhEdition(@NotNull GitExecutor executor) throws CancelledException3, ExecutableException {
+   public static boolean isAvhEdition(@NotNull GitExecutor executor) throws ProcessCancelledException, ExecutableException {
       String version = getFlowVersion(executor);
       if(version == null) {
          return false;

@@ -5,7 +5,7 @@ package norterex;
  */
 public interface GitFlowHost extends RecordSource
 {
-	boolean isWorkingTreeClean() throws CancelledException3, ExecutableException;
+	boolean isWorkingTreeClean() throws ProcessCancelledException, ExecutableException;
 
 	boolean isInitialized();
 

@@ -661,7 +661,7 @@ class GitFlowOperation extends FlowOperations {
     }
 
     @Nullable
-    private RefName filterBranch(@Nullable RefName branch, @NotNull RefPredicate predicate) throws CancelledException3 {
+    private RefName filterBranch(@Nullable RefName branch, @NotNull RefPredicate predicate) throws ProcessCancelledException {
         if (branch == null) {
             return null;
         } else {
@@ -670,7 +670,7 @@ class GitFlowOperation extends FlowOperations {
             if (GitBranchListing.tags(this.git.getLocalRepository()).contains(branch)) {
                 Boolean include = predicate.evaluate(branch);
                 if (include == null) {
-                    throw new CancelledException3();
+                    throw new ProcessCancelledException();
                 }
 
                 if (!include) {

@@ -78,7 +78,7 @@ class GitHubProjectRefresher implements RefreshTask {
               // The same mutable set is handed to the SWT thread while later repositories keep
               // adding to it.
               SwtThreads.runInSwtThread(new RefreshResultNotifier(this, result, response));
-            } catch (CancelledException3 e) {
+            } catch (ProcessCancelledException e) {
               return;
             } catch (IOException e) {
               if (!this.reportError(e)) {

@@ -117,7 +117,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
 
           try {
             repositoryLogins.put(repository, (String)GitHubAction.createConnection(this.forced, this.connectionFactory, this.project, repository, this.shell).getSecond());
-          } catch (CancelledException3 e) {
+          } catch (ProcessCancelledException e) {
             LOG.info(" ... cancelled");
             return;
           } catch (ProcessException e) {
@@ -166,7 +166,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
               // showing.
               this.cache.load(this.project, mergeComments(comments, oldComments), repositoryLogins, response.isChanged(), this.callback);
               Cancellation.checkCancelled(cancelCheck);
-            } catch (CancelledException3 e) {
+            } catch (ProcessCancelledException e) {
               return;
             } catch (IOException e) {
               // A failed repository contributes nothing. Processing moves on unless the error was

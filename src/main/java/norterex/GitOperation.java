@@ -60,12 +60,12 @@ public class GitOperation {
         return exitCode;
     }
 
-    protected final int runGit(String command, List<String> arguments, OutputListener listener, String input, CancelToken cancelToken) throws CancelledException3, ExecutableException {
+    protected final int runGit(String command, List<String> arguments, OutputListener listener, String input, CancelToken cancelToken) throws ProcessCancelledException, ExecutableException {
         ProcessStreams streams = new ProcessStreams(listener);
         return this.runGitCommand(command, arguments, streams, cancelToken, input, listener);
     }
 
-    protected final int runGitCommand(String command, List<String> optionalArguments, StreamProvider streamProvider, CancelToken cancelToken, String stdin, CommandStartListener commandListener) throws CancelledException3, ExecutableException {
+    protected final int runGitCommand(String command, List<String> optionalArguments, StreamProvider streamProvider, CancelToken cancelToken, String stdin, CommandStartListener commandListener) throws ProcessCancelledException, ExecutableException {
         // stdin, when given, must not normalize to null.
         Ensure.isTrue(stdin == null || Strings.normalize(stdin) != null);
         return this.context.execute(command, this.directory, streamProvider.getStdout(), streamProvider.getStderr(), streamProvider.getStdin(), stdin, cancelToken, commandListener, optionalArguments.toArray(new String[optionalArguments.size()]));

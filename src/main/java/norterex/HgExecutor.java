@@ -112,7 +112,7 @@ public class HgExecutor extends CachedPathValue {
      * Synchronized, so one executor runs one hg process at a time. Argument order is executable,
      * command, config options, then the caller's arguments.
      */
-    public synchronized int execute(@NotNull String command, @NotNull File workDir, @NotNull OutputStream stdout, @NotNull OutputStream stderr, @NotNull InputStream in, @Nullable ScriptHandler filter, @Nullable CancelToken progress, String... args) throws CancelledException3, ExecutableException {
+    public synchronized int execute(@NotNull String command, @NotNull File workDir, @NotNull OutputStream stdout, @NotNull OutputStream stderr, @NotNull InputStream in, @Nullable ScriptHandler filter, @Nullable CancelToken progress, String... args) throws ProcessCancelledException, ExecutableException {
         if (command == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (workDir == null) {
@@ -159,7 +159,7 @@ public class HgExecutor extends CachedPathValue {
                     exitCode = result;
                 } catch (TaskException e) {
                     if (e instanceof CancelledException) {
-                        throw new CancelledException3(e);
+                        throw new ProcessCancelledException(e);
                     }
 
                     throw ExecutableException.wrap(e);
@@ -234,7 +234,7 @@ public class HgExecutor extends CachedPathValue {
                 ProcessRunner.run(Arrays.asList(exe.getAbsolutePath(), "--version"), buildEnvironment((ScriptHandler) null, exe), "hg --version", exe.getParentFile(), buffer, NullOutputStream.NULL_OUTPUT, EmptyInputStream.EMPTY, null, null, this.getParent());
             } catch (TaskException e) {
                 if (e instanceof CancelledException) {
-                    throw new CancelledException3(e);
+                    throw new ProcessCancelledException(e);
                 }
 
                 throw ExecutableException.wrap(e);

@@ -40,7 +40,7 @@ public class IndexUpdateCommand extends GitPathOperation {
    *
    * @param ignoreSubmodules  true to ignore submodules.
    */
-  public void refresh(boolean ignoreSubmodules) throws CancelledException3, ExecutableException {
+  public void refresh(boolean ignoreSubmodules) throws ProcessCancelledException, ExecutableException {
     List parameters = new ArrayList();
     // Added before --refresh so that it is already in effect when the refresh runs.
     if (ignoreSubmodules) {

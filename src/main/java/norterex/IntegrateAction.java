@@ -38,7 +38,7 @@ final class IntegrateAction extends ActionItem
 	/**
 	 * Checks the source and target branches and returns a pair of the ref to merge and the
 	 * operation that prepares the target branch. Throws ProcessException for missing or diverged
-	 * branches, and CancelledException3 when the user declines a prompt.
+	 * branches, and ProcessCancelledException when the user declines a prompt.
 	 */
 	@NotNull
 	final Pair planIntegration(@NotNull final RefName sourceBranch, @NotNull final RefName targetBranch, @Nullable final RemoteIdentity2 remote, @NotNull final LocalRepository repository, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws ProcessException {
@@ -127,7 +127,7 @@ final class IntegrateAction extends ActionItem
 					false,
 					actionContext
 			)) {
-				throw new CancelledException3();
+				throw new ProcessCancelledException();
 			}
 		}
 
@@ -141,7 +141,7 @@ final class IntegrateAction extends ActionItem
 					false,
 					actionContext
 			)) {
-				throw new CancelledException3();
+				throw new ProcessCancelledException();
 			}
 
 			return new Pair(sourceToMerge, new RebaseAction4(this, remoteTarget, targetBranch));
@@ -172,7 +172,7 @@ final class IntegrateAction extends ActionItem
 			// -1 means the dialog was cancelled, 8 means the fast-forward button was chosen, and
 			// any other value keeps the branch as is.
 			if (option == -1) {
-				throw new CancelledException3();
+				throw new ProcessCancelledException();
 			}
 
 			if (option == 8) {
@@ -233,7 +233,7 @@ final class IntegrateAction extends ActionItem
 
 		final RemoteChooserDialog remoteChooser = new SelectRemotePage(applicableRemotes, actionContext).open();
 		if (remoteChooser == null) {
-			throw new CancelledException3();
+			throw new ProcessCancelledException();
 		}
 
 		return remoteChooser.getSelectedRemote();

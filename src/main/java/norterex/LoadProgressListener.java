@@ -17,7 +17,7 @@ class LoadProgressListener implements CommitPredicate {
     }
 
     @Override
-    public boolean matches(CommitNode node) throws CancelledException3 {
+    public boolean matches(CommitNode node) throws ProcessCancelledException {
         counter[0]++;
         String message = Messages.get("Loading " + counter[0]
                 + " commits");
@@ -25,7 +25,7 @@ class LoadProgressListener implements CommitPredicate {
         progress.setMessage(message);
 
         if (cancelFlag.isCancelled()) {
-            throw new CancelledException3();
+            throw new ProcessCancelledException();
         }
 
         // Set before filtering, so any visited commit counts, whether or not it matches.

@@ -143,7 +143,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
    public int execute(@NotNull String command, @NotNull File directory, @NotNull OutputStream out,
       @NotNull OutputStream err, @NotNull InputStream in, String charset, CancelToken canceler,
       @NotNull CommandStartListener progressNotifier, String... args)
-      throws CancelledException3, ExecutableException
+      throws ProcessCancelledException, ExecutableException
    {
       // The repository is closed after every command, and the command's exit code is passed on
       // unchanged.

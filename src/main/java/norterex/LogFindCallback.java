@@ -24,7 +24,7 @@ package norterex;
         }
 
         @Override
-        public boolean visit(LogEntry2 entry) throws CancelledException3 {
+        public boolean visit(LogEntry2 entry) throws ProcessCancelledException {
             // The entry is stored even if the scan is cancelled right after, because the database
             // outlives the cache.
             database.store(entry, true);
@@ -34,7 +34,7 @@ package norterex;
                 // A cache replaced during the scan cancels it, so nodes never go into a stale
                 // state.
                 if (cache != owner.cache) {
-                    throw new CancelledException3();
+                    throw new ProcessCancelledException();
                 }
 
                 created = owner.loadNode(entry, cache);

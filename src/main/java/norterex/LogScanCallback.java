@@ -21,13 +21,13 @@ package norterex;
         }
 
         @Override
-        public boolean visit(LogEntry2 entry) throws CancelledException3 {
+        public boolean visit(LogEntry2 entry) throws ProcessCancelledException {
             CommitNode created;
             synchronized (owner) {
                 // A cache swapped during the scan aborts it instead of loading nodes into a stale
                 // state.
                 if (cache != owner.cache) {
-                    throw new CancelledException3();
+                    throw new ProcessCancelledException();
                 }
 
                 created = owner.loadNode(entry, cache);

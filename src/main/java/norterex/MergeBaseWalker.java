@@ -216,7 +216,7 @@ public class MergeBaseWalker
 		while( !walkState.isQueueEmpty() )
 		{
 			if( cancelToken.isCancelled() )
-				throw new CancelledException3();
+				throw new ProcessCancelledException();
 
 			WalkCommit c=walkState.poll();
 

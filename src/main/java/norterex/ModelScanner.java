@@ -211,7 +211,7 @@ final class ModelScanner
       // The ranges are copied so that each detail kind is checked before the exception leaves.
       throw new ScanFailedException(e.getMessage(), copyRoots(e.getScannedRanges()), copyRoots(e.getPendingRanges()));
     }
-    catch (CancelledException3 e)
+    catch (ProcessCancelledException e)
     {
       throw new ModelCancelledException(e);
     }

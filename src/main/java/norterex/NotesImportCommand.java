@@ -18,7 +18,7 @@ public class NotesImportCommand extends GitPathOperation {
         }
     }
 
-    public void importNotes(final String notesRef, final InputStream inputStream, final OutputListener outputListener) throws CancelledException3, ExecutableException {
+    public void importNotes(final String notesRef, final InputStream inputStream, final OutputListener outputListener) throws ProcessCancelledException, ExecutableException {
         if (inputStream == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }

@@ -41,7 +41,7 @@ class OperationRunner implements Runnable {
                 /* release repository */
                 repository.close();
             }
-        } catch (final CancelledException3 e) {
+        } catch (final ProcessCancelledException e) {
             // Cancellation is logged only; no error dialog is shown for it.
             GitOperationBase.LOG.info("Operation cancelled.");
             GitOperationBase.LOG.warn(e.getMessage(), e);

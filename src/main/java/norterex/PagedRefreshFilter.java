@@ -30,7 +30,7 @@ class PagedRefreshFilter extends RevisionIndex {
 
     @Override
     public boolean visit(@NotNull GitLogEntry entry, @NotNull LocalRepository2 gitRepo)
-            throws CancelledException3 {
+            throws ProcessCancelledException {
         RepositoryNode node;
         if (entry == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
@@ -39,7 +39,7 @@ class PagedRefreshFilter extends RevisionIndex {
         synchronized (owner) {
             // A state that has been replaced by a refresh must not grow, so the page ends here.
             if (owner.currentLog != state)
-                throw new CancelledException3();
+                throw new ProcessCancelledException();
         }
         node = owner.addNode(entry, state, gitRepo, cancelToken);
         if (node != null)

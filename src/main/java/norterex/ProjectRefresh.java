@@ -65,7 +65,7 @@ class ProjectRefresh implements CommentFetcher {
                     allItems.addAll( incoming.getItems() );
 
                     SwtThreads.runInSwtThread( new ProjectUpdateRunnable( this, allItems, incoming ) );
-                } catch ( CancelledException3 e ) {
+                } catch ( ProcessCancelledException e ) {
                     return;
                 } catch ( IOException e ) {
                     // reportError always returns false, so the first failure ends the loop.

@@ -260,7 +260,7 @@ public final class PullOperation {
                 } else if (choice == 4) {
                     return PullStrategy.REBASE;
                 } else {
-                    throw new CancelledException3();
+                    throw new ProcessCancelledException();
                 }
             }
             return strategy;

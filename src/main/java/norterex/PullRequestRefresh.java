@@ -144,7 +144,7 @@ public class PullRequestRefresh implements CommentFetcher {
                     // always returns false.
                     final PullRequestService service = BitBucketRequest.createAuthorized( forceRefresh, settings, session, repo, owner ).getFirst();
                     services.put( repo, service );
-                } catch ( CancelledException3 e ) {
+                } catch ( ProcessCancelledException e ) {
                     log.debug( " ... cancelled" );
                     return;
                 } catch ( ProcessException f ) {
@@ -238,7 +238,7 @@ public class PullRequestRefresh implements CommentFetcher {
                     // fetched again.
                     model.updateComments( collectUpdated( activities, repositoryData ), services, commentsChanged );
                     Cancellation.check( cancelToken );
-                } catch ( CancelledException3 e ) {
+                } catch ( ProcessCancelledException e ) {
                     return;
                 } catch ( IOException e ) {
                     outgoingComments.removeAll( repo );

@@ -61,7 +61,7 @@ public final class PullRequestSync extends HostingProviderModel implements Comme
 		try {
 			this.repoContext.refreshAll(TextSink.NONE, CancelToken.NONE);
 			return true;
-		} catch (CancelledException3 ex) {
+		} catch (ProcessCancelledException ex) {
 			// a cancelled refresh does not prevent loading
 			return true;
 		} catch (ProcessException ex2) {

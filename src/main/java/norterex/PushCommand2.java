@@ -32,7 +32,7 @@ public final class PushCommand2 extends GitPathOperation {
     public void push(@NotNull final RemoteIdentity2 remote,
                      @NotNull final RefName branch,
                      @NotNull final OutputListener listener,
-                     @NotNull final Flags flags) throws CancelledException3, CommandFailedException, ExecutableException {
+                     @NotNull final Flags flags) throws ProcessCancelledException, CommandFailedException, ExecutableException {
         buildPush(
                 remote,
                 Collections.singletonList(CgRefSpec.of(branch.getFullName(), branch.getFullName(), false)),
@@ -52,7 +52,7 @@ public final class PushCommand2 extends GitPathOperation {
             final boolean tags,
             @NotNull final OutputListener listener,
             final Flags flags
-    ) throws CancelledException3, CommandFailedException, ExecutableException {
+    ) throws ProcessCancelledException, CommandFailedException, ExecutableException {
         return buildPush(
                 remote,
                 refSpecs,
@@ -104,7 +104,7 @@ public final class PushCommand2 extends GitPathOperation {
             final boolean tags,
             final OutputListener listener,
             final Flags flags
-    ) throws CancelledException3, CommandFailedException, ExecutableException {
+    ) throws ProcessCancelledException, CommandFailedException, ExecutableException {
         final PushResultHandler handler = new PushResultHandler(flags);
 
         final List args = new ArrayList();

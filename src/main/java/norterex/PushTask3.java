@@ -82,7 +82,7 @@ class PushTask3 implements NorteRexCommands<RepositoryOpener>
                 {
                     // A cancel during notification is rethrown as the command's own cancel
                     // exception.
-                    throw new CancelledException3( e );
+                    throw new ProcessCancelledException( e );
                 }
             }
         }

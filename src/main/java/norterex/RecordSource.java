@@ -15,6 +15,6 @@ public interface RecordSource {
     void run(RemoteIdentity2 presu, List cmd, boolean b, boolean b2, OutputListener output, Flags flags);
 
     boolean runAndReport(RemoteIdentity2 presu, List cmd, boolean b, OutputListener output, Flags flags)
-        throws CancelledException3, CommandFailedException, ExecutableException;
+        throws ProcessCancelledException, CommandFailedException, ExecutableException;
 
 }

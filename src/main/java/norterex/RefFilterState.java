@@ -201,7 +201,7 @@ public class RefFilterState {
 		try {
 			List parents = details.getParentIds();
 			walker.walk(parents.size() > 0 ? parents.subList(0, 1) : Collections.emptyList(), details.getDetails(), visitor);
-		} catch (CancelledException3 e) {
+		} catch (ProcessCancelledException e) {
 			throw new Cancellation(e);
 		}
 		return result[0];
@@ -230,7 +230,7 @@ public class RefFilterState {
 		try {
 			List parents = details.getParentIds();
 			walker.walk(parents.size() > 0 ? parents.subList(0, 1) : Collections.emptyList(), details.getDetails(), visitor);
-		} catch (CancelledException3 e) {
+		} catch (ProcessCancelledException e) {
 			throw new Cancellation(e);
 		}
 		return result[0];

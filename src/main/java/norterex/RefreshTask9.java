@@ -53,7 +53,7 @@ class RefreshTask9 implements QueuedTask {
 
                 // Only reached on a normal return; a cancelled task posts nothing.
                 scheduler.completionHandler.show(new SuccessCallback(this, success));
-            } catch (CancelledException3 cancelledException) {
+            } catch (ProcessCancelledException cancelledException) {
                 RepositoryTask.logger.warn("Operation cancelled.");
                 RepositoryTask.logger.debug(cancelledException.getMessage(), cancelledException);
             } catch (ProcessException error) {

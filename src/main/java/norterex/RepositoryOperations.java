@@ -29,7 +29,7 @@ public class RepositoryOperations extends DelegatingRunner implements GitFlowHos
   }
 
   @Override
-  public boolean isWorkingTreeClean() throws CancelledException3, ExecutableException
+  public boolean isWorkingTreeClean() throws ProcessCancelledException, ExecutableException
   {
     return repository.getStatusChecker().isClean(true, false);
   }

@@ -84,7 +84,7 @@ public final class RepositoryPreview implements Preview {
       this.eolDescription = !renderer1.isBinary() && !renderer2.isBinary() ? formatEol(renderer1.getLineEnding(), renderer2.getLineEnding()) : null;
 
       return new PreviewResult(diff, ViewMode.NONE, ViewMode.NONE);
-    } catch (CancelledException3 | AccessException e) {
+    } catch (ProcessCancelledException | AccessException e) {
       // Cancellation and access failures both surface as Cancellation.
       throw new Cancellation();
     } catch (ProcessException e) {

@@ -109,7 +109,7 @@ public final class RepositoryRefresher extends FileBackedItem {
         try {
             try {
                 open.getIndex().refresh(false);
-            } catch (ExecutableException | CancelledException3 ex) {
+            } catch (ExecutableException | ProcessCancelledException ex) {
                 // ignored
             } catch (ProcessException ex2) {
                 throw new ModelException(ex2);

@@ -30,7 +30,7 @@ public abstract class RepositoryTask implements ResultLoader
 		{
 			result = execute(flags, progress, context.getDialogOwner());
 		}
-		catch (final CancelledException3 e)
+		catch (final ProcessCancelledException e)
 		{
 			log.warn("Operation cancelled.");
 

@@ -26,7 +26,7 @@ class RevealCommitTask implements ResultLoader {
             final Runnable result = owner.executor.request(request, flags, cancelToken);
             if (result != null)
                 handler = new RunnableCallback(this, result);
-        } catch (CancelledException3 cancelledException) {
+        } catch (ProcessCancelledException cancelledException) {
             // A cancelled request becomes the background Cancellation, so no handler is returned.
             throw new Cancellation();
         } catch (ProcessException error) {

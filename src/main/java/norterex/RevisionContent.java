@@ -48,7 +48,7 @@ public final class RevisionContent implements InputStreamSupplier {
             final ByteArrayInputStream stream = new ByteArrayInputStream(buf.toByteArray());
             return stream;
         }
-        catch (CancelledException3 e) {
+        catch (ProcessCancelledException e) {
             throw new UncheckedException(e);
         }
         catch (ProcessException e) {

@@ -16,7 +16,7 @@ final class SafeTaskRunner implements ExecutorListener {
    }
 
    @Override
-   public void onBeforeRun( final GitExecutor value ) throws CancelledException3
+   public void onBeforeRun( final GitExecutor value ) throws ProcessCancelledException
    {
       // Only one verification may run at a time; while the lock is busy, later calls return at
       // once and skip the check.
@@ -42,7 +42,7 @@ final class SafeTaskRunner implements ExecutorListener {
          // The follow-up runs on the SWT thread and returns the lock to idle; the run is then
          // cancelled.
          SwtThreads.runAsync( new ExecutableErrorTask( this ) );
-         throw new CancelledException3();
+         throw new ProcessCancelledException();
       }
    }
 }

@@ -6,5 +6,5 @@ package norterex;
 public interface ServeListener {
     ServeListener NOOP = new NoOpServeListener();
 
-    void beforeServe(HgExecutor executor) throws CancelledException3;
+    void beforeServe(HgExecutor executor) throws ProcessCancelledException;
 }

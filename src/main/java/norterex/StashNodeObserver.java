@@ -26,14 +26,14 @@ class StashNodeObserver implements PairHandler {
 
     @Override
     public void handle(@NotNull GitLogEntry entry, @Nullable GitLogEntry second)
-            throws CancelledException3 {
+            throws ProcessCancelledException {
         if (entry == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
         progress.addTotal();
         // The check and the update share one lock, so no swap of the state can come in between.
         synchronized (owner) {
             if (owner.currentLog != state)
-                throw new CancelledException3();
+                throw new ProcessCancelledException();
             consumer.checkCancelled();
             owner.updateNode(entry, second != null, state);
         }

@@ -347,7 +347,7 @@ class StatusScanner {
     @SneakyThrows
     private void walkIndex(IgnoreRules pathFilter, GitIndex index, Repository r, Cancellable cancellable) {
         if (cancellable.isCancelled()) {
-            throw new CancelledException3();
+            throw new ProcessCancelledException();
         } else {
             File workTree = r.getWorkTree();
             long t0 = System.currentTimeMillis();
@@ -462,7 +462,7 @@ class StatusScanner {
                     byte[] rawPath = treeWalk.getRawPath();
                     RepoPath path = toPath(rawPath, this.unicodeFilenames);
                     if (cancellable.isCancelled()) {
-                        throw new CancelledException3();
+                        throw new ProcessCancelledException();
                     }
 
                     // This check repeats the filter and is done only with assertions enabled.

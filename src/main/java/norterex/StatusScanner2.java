@@ -165,7 +165,7 @@ public class StatusScanner2 {
 					throw new IncompleteScanException(s, new HashSet<>(result.getPathStates()), collectPathStates(tasks, ignoreRulesOnly));
 				}
 				if (handler.isCancelled()) {
-					throw new CancelledException3();
+					throw new ProcessCancelledException();
 				}
 				tasks.remove(0);
 				try {
@@ -204,8 +204,8 @@ public class StatusScanner2 {
 						}
 					}
 					result.add(new PathState(task.path, newDetail));
-				} catch (CancelledException3 e) {
-					// A CancelledException3 that is not due to the handler's own cancellation ends
+				} catch (ProcessCancelledException e) {
+					// A ProcessCancelledException that is not due to the handler's own cancellation ends
 					// the scan as incomplete instead of as cancelled.
 					if (handler.isCancelled()) {
 						throw e;
