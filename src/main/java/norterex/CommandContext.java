@@ -4,6 +4,6 @@ public interface CommandContext extends CommandExecutor {
   /**
    * Shared logger for every implementation of this interface.
    */
-  Logger2 log = LogRegistry.getLogger("norterex.command");
+  Logger2 log = LoggerFactory.getLogger("norterex.command");
 
 }

@@ -140,7 +140,7 @@ public abstract class HelperProcess
         environment.put("NORTEREX_JAVA_HOME", ConfigReader.getSystemProperty("java.home"));
         environment.put("norterex.tempDir", tempDir.getAbsolutePath());
         environment.put("norterex.port", String.valueOf(port));
-        environment.put("norterex.logging", String.valueOf(LogSettings.enabled ? "true" : "false"));
+        environment.put("norterex.logging", String.valueOf(LoggingFlags.enabled ? "true" : "false"));
         environment.put("NORTEREX_CLASSPATH", classpath(mainClass));
     }
 

@@ -51,6 +51,6 @@ public final class LoggingCommandListener extends ForwardingOutput {
     static {
         // Its own channel, so command logging can be switched on apart from the shared command
         // log.
-        OUTPUT_LOG = LogRegistry.getLogger("norterex.command.logging");
+        OUTPUT_LOG = LoggerFactory.getLogger("norterex.command.logging");
     }
 }

@@ -9,7 +9,7 @@ public interface OutputListener
     /**
      * Shared channel used by the built-in logging listeners.
      */
-    LogChannel LOG = LogRegistry.getLogger("norterex.command");
+    LogChannel LOG = LoggerFactory.getLogger("norterex.command");
 
     OutputListener LOG_STDERR = new StderrLogListener();
 
