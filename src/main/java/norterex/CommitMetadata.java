@@ -23,23 +23,4 @@ public final class CommitMetadata {
     public long getRevision() {
         return revision;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof CommitMetadata)) {
-            return false;
-        }
-        CommitMetadata other = (CommitMetadata)o;
-        return revision == other.revision && branchPath.equals(other.branchPath);
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * branchPath.hashCode() + (int)(revision ^ (revision >>> 32));
-    }
-
-    @Override
-    public String toString() {
-        return branchPath + "@" + revision;
-    }
 }
