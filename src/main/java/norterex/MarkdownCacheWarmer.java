@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.sc.markdown.MarkdownCache;
+import com.miratra.sc.markdown.MarkdownRenderer;
 
 class MarkdownCacheWarmer implements Runnable {
 	/**
@@ -8,7 +8,7 @@ class MarkdownCacheWarmer implements Runnable {
 	 */
 	@Override
 	public void run() {
-		MarkdownCache.warmUp();
+		MarkdownRenderer.warmUp();
 	}
 	MarkdownCacheWarmer(NorteRexLauncher owner) { super(); this.app=owner;
 
