@@ -16,7 +16,7 @@ final class CommitPickState
     private final String label;
     private ObjectId2 targetCommit;
     private ChangeType kind;
-    private CommitRange position;
+    private RenameInfo position;
     private ObjectId2 pickCommit;
 
     public CommitPickState(
@@ -125,12 +125,12 @@ final class CommitPickState
         this.targetCommit = targetCommit;
     }
 
-    public CommitRange getPosition()
+    public RenameInfo getPosition()
     {
         return position;
     }
 
-    public void setPosition(final CommitRange position)
+    public void setPosition(final RenameInfo position)
     {
         this.position = position;
     }

@@ -24,7 +24,7 @@ class GitLogCommit extends RevCommit {
   }
 
   public GitLogEntry toChangeset(@NotNull FilePath file,
-                                 CommitRange range,
+                                 RenameInfo range,
                                  @NotNull ResourceLocator helper)
   {
     ObjectId2 id = Shas.wrap(this.getId());

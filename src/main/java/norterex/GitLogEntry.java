@@ -14,16 +14,16 @@ public final class GitLogEntry implements Described {
   private final CommitInfo3 data;
   private final List parents;
   private final FilePath path;
-  private final CommitRange range;
+  private final RenameInfo range;
 
-  public GitLogEntry(@NotNull CommitInfo3 data, List parents, @NotNull FilePath path, CommitRange range) {
+  public GitLogEntry(@NotNull CommitInfo3 data, List parents, @NotNull FilePath path, RenameInfo range) {
     this.data = data;
     this.parents = parents;
     this.path = path;
     this.range = range;
   }
 
-  public GitLogEntry(ObjectId2 id, ObjectId2 tree, List parentsShort, List parents, PersonIdent author, PersonIdent committer, String subject, String body, @NotNull FilePath path, CommitRange range) {
+  public GitLogEntry(ObjectId2 id, ObjectId2 tree, List parentsShort, List parents, PersonIdent author, PersonIdent committer, String subject, String body, @NotNull FilePath path, RenameInfo range) {
     // parentsShort becomes this entry's parent list, and parents is stored in the CommitInfo3.
     this(new CommitInfo3(id, tree, PersonInfo.fromIdentOrNull(author), PersonInfo.fromIdentOrNull(committer), subject, body, parents), parentsShort, path, range);
   }
@@ -112,7 +112,7 @@ public final class GitLogEntry implements Described {
     return this.data.getParents().size() > 0? (ObjectId2)this.data.getParents().get(0):null;
   }
 
-  public CommitRange getRange() {
+  public RenameInfo getRange() {
     return this.range;
   }
 }
