@@ -137,7 +137,7 @@ public abstract class AbstractLinkPanel implements LinkHandler {
     }
 
     @Override
-    public void openLink(@NotNull String target) {
+    public void open(@NotNull String target) {
         if (target == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -159,7 +159,7 @@ public abstract class AbstractLinkPanel implements LinkHandler {
 
     @Override
     @Nullable
-    public String getLinkTooltip(@NotNull String target) {
+    public String getTooltip(@NotNull String target) {
         if (target == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -168,7 +168,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
     
     
     @Override
-    public void onLinkClick(@NotNull final String url) {
+    public void open(@NotNull final String url) {
         // The comment controller gets first chance; a consumed link stops here.
         if (this.refRenderer.isSelected(url)) { return; }
         final String sha = this.parseSelectCommit(url);
@@ -177,32 +177,32 @@ final class CommitDetailsView extends AbstractLinkPanel {
         if (sha != null) { this.showText(sha); return; }
         final String selected = this.parseMailto(url);
         if (selected != null) { this.openMail(selected); return; }
-        super.onLinkClick(url);
+        super.open(url);
     }
     
     
     @Nullable
     @Override
-    public String linkTooltip(@NotNull final String url) {
+    public String getTooltip(@NotNull final String url) {
         final String sha = this.parseSelectCommit(url);
         // The tooltip is only given for a well-formed SHA.
         if (sha != null && ShaMarker.isSha(sha)) { return "Select commit with SHA " + ShaShortener.shorten(sha); }
         final String selected = this.parseMailto(url);
         if (selected != null) { return "Select branch " + selected; }
-        return super.linkTooltip(url);
+        return super.getTooltip(url);
     }
 
 
     @Override
-    public void addLinkMenu(@NotNull final String url, @NotNull final LinkMenu menu, @NotNull final StyledText text) {
+    public void fillMenu(@NotNull final String url, @NotNull final LinkMenu menu, @NotNull final StyledText text) {
         final String selected = this.parseMailto(url);
         if (selected != null) {
             // Ref links get select and copy entries instead of the default menu.
-            menu.add(new SelectBranchAction(this, "Select Branch", selected));
-            menu.add(new ShowDisplayTask(this, "Copy Branch", selected));
+            menu.addAction(new SelectBranchAction(this, "Select Branch", selected));
+            menu.addAction(new ShowDisplayTask(this, "Copy Branch", selected));
             return;
         }
-        super.addLinkMenu(url, menu, text);
+        super.fillMenu(url, menu, text);
     }
     
     
