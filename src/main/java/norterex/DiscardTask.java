@@ -52,7 +52,7 @@ final class DiscardTask extends GroupedOperation
 		List actions = new ArrayList();
 		// Paths with a direct status entry are treated as submodule-like; the rest are handled
 		// from the full status.
-		StatusIndex statusIndex = StatusIndex.of(StatusScanner2.create(StatusList.of(list), repository.createWorkTreeView(), new CancelFilter(cancelToken)), new HashSet(list));
+		StatusIndex statusIndex = StatusIndex.of(StatusScanner2.create(StatusList.of(list), repository.createWorkTreeView(), new CancelCheck(cancelToken)), new HashSet(list));
 		Iterator iterator = statusIndex.getPaths().iterator();
 
 		while(iterator.hasNext())

@@ -33,7 +33,7 @@ public class StatusReporter implements StatusHandler {
      * Reports the cancellation state, so it is true once the token has been cancelled.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isCancelled() {
         return this.cancelToken.isCancelled();
     }
 }

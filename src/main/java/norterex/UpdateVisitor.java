@@ -143,10 +143,10 @@ final class UpdateVisitor
   }
 
   /**
-   * Active only when changedOnly is set and the cache has been cancelled.
+   * Cancelled only when changedOnly is set and the cache has been cancelled.
    */
   @Override
-  public boolean isActive()
+  public boolean isCancelled()
   {
     return this.enabled && this.filter.isCancelled();
   }
