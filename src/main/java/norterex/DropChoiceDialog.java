@@ -34,7 +34,7 @@ class DropChoiceDialog extends AbstractDialog {
             ownerWindow);
         this.actions = actions;
         checkboxActions = new HashMap();
-        setParentShell(MainWindow.getShell());
+        setParentShell(Windows.getMainShell());
     }
 
     @Override

@@ -22,7 +22,7 @@ class DropExecutor
     public void run(@NotNull ActionContext ownerWindow) {
         // No items: show an explanation instead of running anything.
         if (actions.isEmpty()) {
-            Dialogs.showInfo(MainWindow.getShell().getText(), "Drop not possible.", "There is no action available for this drop operation.", false, ownerWindow);
+            Dialogs.showInfo(Windows.getMainShell().getText(), "Drop not possible.", "There is no action available for this drop operation.", false, ownerWindow);
         }
 
         else if (actions.size() == 1) {
@@ -33,11 +33,11 @@ class DropExecutor
                 /*
                  * Show confirm dialog prompt.
                 */
-                final ConfirmDialog dialog = new ConfirmDialog(MainWindow.getShell(), action.getName() + "?",
+                final ConfirmDialog dialog = new ConfirmDialog(Windows.getMainShell(), action.getName() + "?",
                     action.getTitle(), action.getTooltip(), false, null, ownerWindow);
                 dialog.setOnOk(new DropConfirmTask(this, action));
             } else {
-                Dialogs.showInfo(MainWindow.getShell().getText(), "Drop not possible.", action.getTitle(), false, ownerWindow);
+                Dialogs.showInfo(Windows.getMainShell().getText(), "Drop not possible.", action.getTitle(), false, ownerWindow);
             }
         }
 
