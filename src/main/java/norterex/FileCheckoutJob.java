@@ -65,7 +65,7 @@ final class FileCheckoutJob
 
         try
         {
-            CommitPoint point;
+            CommitRef3 point;
 
             // When reading from the index, a null result from resolveEntry falls back to the
             // context's own commit below.
@@ -75,7 +75,7 @@ final class FileCheckoutJob
             }
             else
             {
-                point = new CommitPoint(
+                point = new CommitRef3(
                         context.getCommit(),
                         context.getFile());
             }
@@ -84,7 +84,7 @@ final class FileCheckoutJob
             // this.
             if (point == null)
             {
-                point = new CommitPoint(
+                point = new CommitRef3(
                         context.getCommit(),
                         context.getFile());
             }
