@@ -18,7 +18,7 @@ import com.miratra.core.gui.ValueListener;
 /**
  * Base frame for the annotate window. Subclasses supply the presenter and the per-line actions.
  */
-public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitProvider
+public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitProvider, LineNavigable
 {
 	private static final Logger2 logger = LoggerFactory.getLogger ( "norterex.annotate.frame" );
 

@@ -27,7 +27,7 @@ class OpenResultTask implements Runnable
 		// lineNumber is zero-based, as splitLineNumber produces it.
 		if (this.result instanceof LineNavigable && this.lineNumber != null)
 		{
-			((LineNavigable) this.result).gotoLine(this.lineNumber.intValue());
+			((LineNavigable) this.result).selectLine(this.lineNumber.intValue());
 		}
 
 		this.controller.checkDvcsConfigured(this.scope);
