@@ -51,7 +51,7 @@ final class ActionBinding extends CommitActionBase
 	
 	
 	@Override
-	protected void run(final Object model)
+	protected void execute(final Ancestor model)
 	{
 		runOn((@NotNull CommitListModel2) model);
 	}

@@ -50,7 +50,7 @@ final class ApplyStashAction extends CommitActionBase
 	
 	
 	@Override
-	protected void run(final Object model)
+	protected void execute(final Ancestor model)
 	{
 		runApplyStash((@NotNull CommitListModel2) model);
 	}

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Command base class that also holds the applied context. spec is not checked for null here.
  */
-public abstract class BaseAction extends CommitActionBase {
+public abstract class BaseAction extends CommitActionBase<CommitListModel2> {
 	
 	protected final AppliedContext spec;
 

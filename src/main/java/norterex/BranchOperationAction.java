@@ -50,11 +50,11 @@ final class BranchOperationAction extends CommitActionBase {
    }
 
    @Override
-   public void prepare() {
-      super.prepare();
-      // The title is rebuilt from the anchor commit on every prepare, so it follows anchor
+   public void update() {
+      super.update();
+      // The title is rebuilt from the anchor commit on every update, so it follows anchor
       // changes.
-      super.setTitle(Messages.get(RebaseUtils.rebaseTitle(this.selection.getAnchorCommit())));
+      super.setText(Messages.get(RebaseUtils.rebaseTitle(this.selection.getAnchorCommit())));
    }
 
    @Override
@@ -64,7 +64,7 @@ final class BranchOperationAction extends CommitActionBase {
    }
 
    @Override
-   protected void execute(@NotNull Object o) {
+   protected void execute(@NotNull Ancestor o) {
       this.runOperation((CommitListModel2) o);
    }
 }

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Check-out action with a fixed label; setLabel is overridden to do nothing, so outside
+ * Check-out action with a fixed label; setText is overridden to do nothing, so outside
  * relabelling has no effect.
  */
 final class CheckoutAction extends CommitActionBase
@@ -25,12 +25,12 @@ final class CheckoutAction extends CommitActionBase
 		this.refs = refs;
 		this.options = options;
 		model.addAction(this);
-		// Goes through super.setLabel because this class's own setLabel discards its argument.
-		super.setLabel(Messages.get("Check Out"));
+		// Goes through super.setText because this class's own setText discards its argument.
+		super.setText(Messages.get("Check Out"));
 	}
 
 	@Override
-	public void setLabel(String label)
+	public void setText(String label)
 	{
 	}
 
@@ -82,14 +82,14 @@ final class CheckoutAction extends CommitActionBase
 	
 	
 	@Override
-	protected boolean hasRemovableRef(final Object model)
+	protected boolean isEnabled(final Ancestor model)
 	{
 		return isCheckoutTarget((@NotNull CommitListModel2) model);
 	}
 	
 	
 	@Override
-	protected void run(final Object model)
+	protected void execute(final Ancestor model)
 	{
 		runCheckout((@NotNull CommitListModel2) model);
 	}

@@ -60,7 +60,7 @@ abstract class CommitSelectAction extends CommitActionBase<CommitListModel2> {
 	}
 
 	@Override
-	protected final boolean accepts(@NotNull final CommitListModel2 commits) {
+	protected final boolean isApplicable(@NotNull final CommitListModel2 commits) {
 		final RepositoryTreeNode commit = commits.getSingleVisibleItem(true, true);
 		if (commit == null) {
 			return false;

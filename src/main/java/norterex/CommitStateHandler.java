@@ -3,7 +3,7 @@ package norterex;
 /**
  * Offers renaming the local branch shown in the view, only for a single selection.
  */
-final class CommitStateHandler extends CommitActionBase {
+final class CommitStateHandler extends CommitActionBase<CommitListModel2> {
 
     private final AppliedContext commitSource;
 
@@ -41,7 +41,7 @@ final class CommitStateHandler extends CommitActionBase {
     }
 
     @Override
-    protected void apply(CommitListModel2 model) {
+    protected void execute(CommitListModel2 model) {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

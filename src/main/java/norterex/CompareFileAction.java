@@ -45,7 +45,7 @@ final class CompareFileAction extends ItemCommitAction {
     }
 
     @Override
-    protected boolean isApplicable(Ancestor type) {
+    protected boolean isApplicable(CommitListModel2 type) {
         return this.canCompare((CommitListModel2) type);
     }
 }

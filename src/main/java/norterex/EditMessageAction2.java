@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class EditMessageAction2
 	extends RepositoryOperations2<LogModel> {
-	final CommitActionBase panel;
+	final AbstractMessageEditor panel;
 	private final CommitMoveList editor;
 
 	public EditMessageAction2(@NotNull LogModel model,
@@ -24,14 +24,14 @@ public final class EditMessageAction2
 		this.editor = editor;
 		panel = new EditMessageDialogFactory(this, context, editor, factory, windowSettings, settings, callbacks);
 		// Lets the factory hook into this action before the action registers with the model.
-		panel.register(this);
+		panel.attach(this);
 		model.addBranch(this);
 	}
 
 	@Override
 	protected boolean isEnabledFor(@NotNull LogModel model) {
 		CommitSelection2 selection = model.getSelection();
-		return panel.isApplicable(selection);
+		return panel.canEdit(selection);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * dialog input.
  */
 class EditMessageDialogFactory
-	extends CommitActionBase {
+	extends AbstractMessageEditor {
 	final StashOptionsOwner settings;
 	final ActionContext callbacks;
 	final EditMessageAction2 owner;
@@ -26,7 +26,7 @@ class EditMessageDialogFactory
 	}
 
 	@Override
-	protected CommandExecutor createOperation(@NotNull Commit2 commit,
+	protected CommandExecutor createEditor(@NotNull Commit2 commit,
 		@NotNull String message,
 		String signature,
 		@NotNull AbstractOutgoingPanel panel,

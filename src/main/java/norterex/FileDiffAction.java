@@ -25,7 +25,7 @@ final class FileDiffAction extends CommitActionBase<CommitListModel2> {
 	}
 
 	@Override
-	protected boolean accepts(@NotNull final CommitListModel2 commits) {
+	protected boolean isApplicable(@NotNull final CommitListModel2 commits) {
 		if (!commits.isWorkingDirectory()) {
 			return false;
 		}
@@ -37,8 +37,8 @@ final class FileDiffAction extends CommitActionBase<CommitListModel2> {
 	}
 
 	@Override
-	protected boolean acceptsSelection(@NotNull final CommitListModel2 commits) {
-		return accepts(commits);
+	protected boolean isEnabled(@NotNull final CommitListModel2 commits) {
+		return isApplicable(commits);
 	}
 
 	@Override

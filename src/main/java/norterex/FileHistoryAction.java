@@ -31,12 +31,12 @@ final class FileHistoryAction extends CommitActionBase<CommitListModel2> {
 	}
 
 	@Override
-	protected boolean accepts(@NotNull final CommitListModel2 commits) {
+	protected boolean isApplicable(@NotNull final CommitListModel2 commits) {
 		return commits.isWorkingDirectory();
 	}
 
 	@Override
-	protected boolean acceptsSelection(@NotNull final CommitListModel2 commits) {
+	protected boolean isEnabled(@NotNull final CommitListModel2 commits) {
 		return commits.getViewMode().isStashable();
 	}
 

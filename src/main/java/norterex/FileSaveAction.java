@@ -33,6 +33,7 @@ final class FileSaveAction extends ItemCommitAction
 	}
 	
 	
+	@Override
 	protected boolean isApplicable(@NotNull CommitListModel2 model)
 	{
 		return findItem(model) != null;
@@ -58,11 +59,5 @@ final class FileSaveAction extends ItemCommitAction
 		
 		saveDialog.setOkAction(new SaveFileFollowUp(this, saveDialog, item, mapper));
 	}
-	
-	
-	@Override
-	protected boolean isApplicable(final Ancestor model)
-	{
-		return isApplicable((@NotNull CommitListModel2) model);
-	}
+
 }

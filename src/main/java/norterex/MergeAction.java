@@ -26,12 +26,12 @@ final class MergeAction extends CommitActionBase
 		this.options = options;
 		this.context = context;
 		model.addAction(this);
-		// Goes through super.setLabel because the override below ignores any label.
-		super.setLabel(Messages.get("Merge"));
+		// Goes through super.setText because the override below ignores any label.
+		super.setText(Messages.get("Merge"));
 	}
 
 	@Override
-	public void setLabel(String label)
+	public void setText(String label)
 	{
 	}
 
@@ -69,14 +69,14 @@ final class MergeAction extends CommitActionBase
 	
 	
 	@Override
-	protected boolean hasRemovableRef(final Object model)
+	protected boolean isEnabled(final Ancestor model)
 	{
 		return isMergeTarget((@NotNull CommitListModel2) model);
 	}
 	
 	
 	@Override
-	protected void run(final Object model)
+	protected void execute(final Ancestor model)
 	{
 		runMerge((@NotNull CommitListModel2) model);
 	}

@@ -55,7 +55,7 @@ final class MergeAction3 extends CommitActionBase {
    }
 
    @Override
-   protected void execute(Object state1) {
+   protected void execute(Ancestor state1) {
       this.applyMerge((CommitListModel2)state1);
    }
 }

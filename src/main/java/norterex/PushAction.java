@@ -10,7 +10,7 @@ import com.miratra.core.gui.ContextMenu;
 /**
  * Pushes the branch heads and selected commits, or a single ref chosen from a menu.
  */
-final class PushAction extends CommitActionBase implements RefAction {
+final class PushAction extends CommitActionBase<CommitListModel2> implements RefAction {
 
 	final PushController engine;
 
@@ -52,7 +52,7 @@ final class PushAction extends CommitActionBase implements RefAction {
 	}
 
 	@Override
-	protected boolean canRun(CommitListModel2 model) {
+	protected boolean isApplicable(CommitListModel2 model) {
 		if (model == null)
 			throw new IllegalArgumentException("model");
 
@@ -62,16 +62,16 @@ final class PushAction extends CommitActionBase implements RefAction {
 	}
 
 	@Override
-	protected boolean isAvailable(CommitListModel2 model) {
+	protected boolean isEnabled(CommitListModel2 model) {
 		if (model == null)
 			throw new IllegalArgumentException("model");
 		
 		// Visibility and enablement follow the same rule.
-		return canRun(model);
+		return isApplicable(model);
 	}
 
 	@Override
-	protected void doExecute(CommitListModel2 model) {
+	protected void execute(CommitListModel2 model) {
 		if (model == null)
 			throw new IllegalArgumentException("model");
 		

@@ -11,7 +11,7 @@ import com.miratra.core.gui.ContextMenu;
  * Same as PushAction, except that it pushes refs through pushRefs to a destination chosen at run
  * time.
  */
-final class PushToAction extends CommitActionBase implements RefAction {
+final class PushToAction extends CommitActionBase<CommitListModel2> implements RefAction {
 
 	final PushController engine;
 
@@ -51,7 +51,7 @@ final class PushToAction extends CommitActionBase implements RefAction {
 	}
 
 	@Override
-	protected boolean canRun(CommitListModel2 model) {
+	protected boolean isApplicable(CommitListModel2 model) {
 		if (model == null)
 			throw new IllegalArgumentException("model");
 
@@ -61,16 +61,16 @@ final class PushToAction extends CommitActionBase implements RefAction {
 	}
 
 	@Override
-	protected boolean isAvailable(CommitListModel2 model) {
+	protected boolean isEnabled(CommitListModel2 model) {
 		if (model == null)
 			throw new IllegalArgumentException("model");
 		
 		// Visibility and enablement follow the same rule.
-		return canRun(model);
+		return isApplicable(model);
 	}
 
 	@Override
-	protected void doExecute(CommitListModel2 model) {
+	protected void execute(CommitListModel2 model) {
 		if (model == null)
 			throw new IllegalArgumentException("model");
 		

@@ -54,11 +54,11 @@ final class RebaseToHeadAction2 extends CommitActionBase {
    }
 
    @Override
-   public void prepare() {
-      super.prepare();
+   public void update() {
+      super.update();
       // getTitle reads the current anchor commit, so the localized title is rebuilt on each
-      // prepare.
-      super.setTitle(Messages.get(this.getTitle()));
+      // update.
+      super.setText(Messages.get(this.getTitle()));
    }
 
    /**
@@ -130,7 +130,7 @@ final class RebaseToHeadAction2 extends CommitActionBase {
     * Objects that are not CommitListModel2 fail with ClassCastException.
     */
    @Override
-   protected void execute(@NotNull Object o) {
+   protected void execute(@NotNull Ancestor o) {
       this.runRebase((CommitListModel2) o);
    }
 }

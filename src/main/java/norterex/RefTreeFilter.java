@@ -16,17 +16,18 @@ public final class RefTreeFilter
 
         setEnabled(true);
         // The checkbox starts from the controller's current setting and writes changes back in
-        // applySelection.
-        setChecked(controller.isIncludeTrackedBranches());
+        // execute.
+        setCheckable(true);
+        setSelected(controller.isIncludeTrackedBranches());
 
         model.addFilter(this);
     }
 
-    protected boolean accepts(@NotNull CommitListModel2 model) {
+    protected boolean isApplicable(@NotNull CommitListModel2 model) {
         return true;
     }
 
-    protected boolean shouldShow(@NotNull CommitListModel2 model) {
+    protected boolean isEnabled(@NotNull CommitListModel2 model) {
         final ViewMode mode = model.getViewMode();
         // With an inactive view mode the filter always shows; otherwise only when a ref filter is
         // set or remotes or tags are hidden.
@@ -36,7 +37,7 @@ public final class RefTreeFilter
         return mode.hasRefFilter() || mode.isHideRemote() || mode.isHideTags();
     }
 
-    protected void applySelection(@NotNull CommitListModel2 model) {
-        controller.setIncludeTrackedBranches(isChecked());
+    protected void execute(@NotNull CommitListModel2 model) {
+        controller.setIncludeTrackedBranches(isSelected());
     }
 }

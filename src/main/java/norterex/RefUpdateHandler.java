@@ -32,7 +32,7 @@ public final class RefUpdateHandler extends BaseAction {
 	}
 
 	@Override
-	protected boolean canRun(final CommitListModel2 model) {
+	protected boolean isApplicable(final CommitListModel2 model) {
 		if (model == null) {
 			throw new IllegalArgumentException("model");
 		}
@@ -53,7 +53,7 @@ public final class RefUpdateHandler extends BaseAction {
 	}
 
 	@Override
-	protected boolean isAvailable(final CommitListModel2 model) {
+	protected boolean isEnabled(final CommitListModel2 model) {
 		if (model == null) {
 			throw new IllegalArgumentException("model");
 		}
@@ -64,12 +64,12 @@ public final class RefUpdateHandler extends BaseAction {
 	}
 
 	@Override
-	protected void doExecute(final CommitListModel2 model) {
+	protected void execute(final CommitListModel2 model) {
 		if (model == null) {
 			throw new IllegalArgumentException("model");
 		}
 		final BranchContext context = model.getSelectedRef(true);
-		// This reads the selected commit, not the single commit that canRun checked, so a null
+		// This reads the selected commit, not the single commit that isApplicable checked, so a null
 		// selection fails inside findTarget.
 		final CommitLogEntry commit = model.getViewMode().getSelectedCommit();
 		final RefName target = findTarget(commit, context);

@@ -59,7 +59,7 @@ final class ReferenceAction extends CommitActionBase
 	
 	
 	@Override
-	protected void run(final Object model)
+	protected void execute(final Ancestor model)
 	{
 		runAction((@NotNull CommitListModel2) model);
 	}

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Opens the reset dialog for the single selected commit and runs the reset with the chosen mode.
  */
-final class ResetDialogHandler extends CommitActionBase {
+final class ResetDialogHandler extends CommitActionBase<CommitListModel2> {
 
     final SettingsHolderProvider repository;
     final AppliedContext commitSource;
@@ -41,7 +41,7 @@ final class ResetDialogHandler extends CommitActionBase {
     }
 
     @Override
-    protected void apply(CommitListModel2 model) {
+    protected void execute(CommitListModel2 model) {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -6,7 +6,7 @@ import java.util.Set;
  * Selects the commit behind the chosen item or ref; compare mode extends the selection instead of
  * replacing it.
  */
-final class RevealCommitAction extends CommitActionBase {
+final class RevealCommitAction extends CommitActionBase<CommitListModel2> {
 
     private final GraphLogController repository;
     private final GitLogController selection;
@@ -117,7 +117,7 @@ final class RevealCommitAction extends CommitActionBase {
     }
 
     @Override
-    protected void apply(CommitListModel2 model) {
+    protected void execute(CommitListModel2 model) {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Reverts the single visible commit in the working-directory view.
  */
-final class RevertHandler extends CommitActionBase {
+final class RevertHandler extends CommitActionBase<CommitListModel2> {
 
     private final AppliedContext commitSource;
 
@@ -27,7 +27,7 @@ final class RevertHandler extends CommitActionBase {
     }
 
     @Override
-    protected void apply(CommitListModel2 model) {
+    protected void execute(CommitListModel2 model) {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

@@ -65,17 +65,17 @@ public final class ReviewFilter extends BaseAction {
   }
 
   @Override
-  protected boolean isApplicable(ViewModel model) {
+  protected boolean isApplicable(CommitListModel2 model) {
     return matchesRef((CommitListModel2) model);
   }
 
   @Override
-  protected boolean isEnabled(Object model) {
+  protected boolean isEnabled(CommitListModel2 model) {
     return acceptsRef((CommitListModel2) model);
   }
 
   @Override
-  protected void perform(Object model) {
+  protected void execute(CommitListModel2 model) {
     applyRef((CommitListModel2) model);
   }
 }

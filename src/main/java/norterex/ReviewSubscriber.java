@@ -19,12 +19,12 @@ public final class ReviewSubscriber extends CommitActionBase<CommitListModel2> {
     }
 
     @Override
-    protected boolean isAccepted(@NotNull CommitListModel2 model) {
+    protected boolean isApplicable(@NotNull CommitListModel2 model) {
         return true;
     }
 
     @Override
-    protected void subscribe(@NotNull CommitListModel2 model) {
+    protected void execute(@NotNull CommitListModel2 model) {
         context.getOperationFilter().add(new ReviewRunAction(this, model));
     }
 }

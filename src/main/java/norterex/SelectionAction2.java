@@ -19,16 +19,17 @@ public final class SelectionAction2
         this.controller = controller;
 
         setEnabled(true);
-        setChecked(controller.isGroupCommitsByBranch());
+        setCheckable(true);
+        setSelected(controller.isGroupCommitsByBranch());
 
         model.addFilter(this);
     }
 
-    protected boolean accepts(@NotNull CommitListModel2 model) {
+    protected boolean isApplicable(@NotNull CommitListModel2 model) {
         return true;
     }
 
-    protected void applySelection(@NotNull CommitListModel2 model) {
-        controller.setGroupCommitsByBranch(isChecked());
+    protected void execute(@NotNull CommitListModel2 model) {
+        controller.setGroupCommitsByBranch(isSelected());
     }
 }

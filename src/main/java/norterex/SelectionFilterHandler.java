@@ -4,7 +4,7 @@ package norterex;
  * Action that is always applicable and, when applied, reports a state change of true to the
  * listener it was built with.
  */
-final class SelectionFilterHandler extends CommitActionBase {
+final class SelectionFilterHandler extends CommitActionBase<CommitListModel2> {
 
     private final ProgressListener state;
 
@@ -32,7 +32,7 @@ final class SelectionFilterHandler extends CommitActionBase {
     }
 
     @Override
-    protected void apply(CommitListModel2 model) {
+    protected void execute(CommitListModel2 model) {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

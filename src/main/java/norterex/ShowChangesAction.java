@@ -108,7 +108,7 @@ final class ShowChangesAction extends CommitActionBase {
     }
 
     @Override
-    protected void perform(Object type) {
+    protected void execute(Ancestor type) {
         this.showChanges((CommitListModel2) type);
     }
 }

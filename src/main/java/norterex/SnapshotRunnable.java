@@ -16,6 +16,6 @@ class SnapshotRunnable implements Runnable {
   @Override
   public void run() {
     // Restores exactly the captured snapshot object; the snapshot is not re-read at run time.
-    this.owner.panel.restoreSnapshot(this.snapshot);
+    this.owner.panel.edit(this.snapshot);
   }
 }
