@@ -30,7 +30,7 @@ public final class AccountPanel implements CommitValidator, ProviderPage<Bitbuck
             if (this.account.getTextOrNull() == null) {
                 throw new InvalidFileException("Please enter your account (login).");
             }
-        } else if (event == this.password && !this.password.isStored() && this.password.getTextOrNull() == null) {
+        } else if (event == this.password && !this.password.isEmpty() && this.password.getText() == null) {
             throw new InvalidFileException("Please enter your password.");
         }
     }
@@ -42,7 +42,7 @@ public final class AccountPanel implements CommitValidator, ProviderPage<Bitbuck
         }
         this.account.setText(githubConfig.getAccount());
         if (githubConfig.hasCredentials()) {
-            this.password.markStored();
+            this.password.clear();
         } else {
             this.password.setText((String) null);
         }
@@ -82,7 +82,7 @@ public final class AccountPanel implements CommitValidator, ProviderPage<Bitbuck
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         this.account.attach(accountFilter);
-        this.password.attach(accountFilter);
+        this.password.addFilter(accountFilter);
         this.useSsh.addFilter(accountFilter);
     }
 
@@ -124,7 +124,7 @@ public final class AccountPanel implements CommitValidator, ProviderPage<Bitbuck
 
     @Override
     public void ensureToken(BitbucketConfig2 config, CredentialSource monitor, Runnable onDone) {
-        if (this.password.isStored()) {
+        if (this.password.isEmpty()) {
             onDone.run();
             return;
         }

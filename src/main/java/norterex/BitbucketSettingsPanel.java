@@ -36,7 +36,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
                throw new InvalidFileException("Please enter your account (login).");
             }
          }
-         else if (field == this.passwordField && !this.passwordField.isEmpty() && this.passwordField.getValue() == null) {
+         else if (field == this.passwordField && !this.passwordField.isEmpty() && this.passwordField.getText() == null) {
             throw new InvalidFileException("Please enter your password.");
          }
 
@@ -66,7 +66,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
             this.passwordField.clear();
          }
          else {
-            this.passwordField.setValue(null);
+            this.passwordField.setText(null);
          }
 
          RemoteUrl rootUrl = settings.getRootUrl();
@@ -81,7 +81,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
             this.keyPassword.clear();
          }
          else {
-            this.keyPassword.setValue(null);
+            this.keyPassword.setText(null);
          }
 
          this.sshCheckbox.setSelected(settings.isUseSshUrl());
@@ -137,10 +137,10 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
       }
       else {
          this.nameField.bind(builder);
-         this.passwordField.bind(builder);
+         this.passwordField.addFilter(builder);
          this.urlField.bind(builder);
          this.keyFile.bind(builder);
-         this.keyPassword.bind(builder);
+         this.keyPassword.addFilter(builder);
          this.sshCheckbox.addFilter(builder);
       }
    }

@@ -82,7 +82,7 @@ final class CredentialsLoginDialog extends BaseDialog implements CommitValidator
 		if (userNameField != null && userNameField.isRequired() && userNameField.getError() == null) {
 			throw new InvalidFileException();
 		}
-		if (passwordField.getError() == null) {
+		if (passwordField.getText() == null) {
 			throw new InvalidFileException();
 		}
 	}

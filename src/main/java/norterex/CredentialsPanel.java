@@ -42,7 +42,7 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
                     throw new InvalidFileException(settings.getUserPrompt());
                 }
             } else if (field == passwordField) {
-                if (passwordField.isOptional() == false) {
+                if (passwordField.isEmpty() == false) {
                     if (passwordField.getText() == null) {
                         throw new InvalidFileException(settings.getPasswordPrompt());
                     }
@@ -60,7 +60,7 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
         }
         userField.setText(values.getUser());
         if (values.isPasswordStored()) {
-            passwordField.markStored();
+            passwordField.clear();
         } else {
             passwordField.setText((String) null);
         }
@@ -122,7 +122,7 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
             domainField.applyStyle(filter);
         }
         userField.applyStyle(filter);
-        passwordField.applyStyle(filter);
+        passwordField.addFilter(filter);
     }
 
     public void save(CredentialsValues values) throws FieldValidationException {
@@ -165,7 +165,7 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
     }
 
     public void fetchThen(CredentialsValues values, CredentialSource source, Runnable runnable) {
-        if (passwordField.isOptional()) {
+        if (passwordField.isEmpty()) {
             runnable.run();
         } else {
             PasswordStore passwordStore = values.getPasswordStore();

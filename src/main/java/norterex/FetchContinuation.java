@@ -24,7 +24,7 @@ class FetchContinuation extends Continuation {
 
     @Override
     public void onComplete() {
-        session.setPassword(owner.passwordField.getPassword());
+        session.setPassword(owner.passwordField.getText());
         session.authorize(request, new FetchFinished(this));
     }
 }

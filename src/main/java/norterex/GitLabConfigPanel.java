@@ -33,7 +33,7 @@ final class GitLabConfigPanel implements CommitValidator, ProviderPanel<GitLabSe
 				throw new InvalidFileException("The entered domain is invalid - it should look like https://server");
 		}
 		else if (pw == tokenField) {
-			if (tokenField.isStored()) {
+			if (tokenField.isEmpty()) {
 				return;
 			}
 			String password = tokenField.getText();
@@ -102,7 +102,7 @@ final class GitLabConfigPanel implements CommitValidator, ProviderPanel<GitLabSe
 	@Override
 	public void applyStyle(@NotNull AccountFilter sn) {
 		domainField.applyStyle(sn);
-		tokenField.applyStyle(sn);
+		tokenField.addFilter(sn);
 		sshCheckBox.addFilter(sn);
 	}
 
@@ -130,7 +130,7 @@ final class GitLabConfigPanel implements CommitValidator, ProviderPanel<GitLabSe
 
 	@Override
 	public void fetchThen(GitLabSettings settings, CredentialSource credential, Runnable completion) {
-		if ( tokenField.isStored() ) {
+		if ( tokenField.isEmpty() ) {
 			completion.run();
 		} else {
 			PasswordStore store = settings.getPasswordStore();

@@ -16,7 +16,7 @@ class LoginCheckTask extends AbstractTask {
 
 	@Override
 	public void execute() {
-		store.setPassword(panel.tokenField.getPassword());
+		store.setPassword(panel.tokenField.getText());
 		store.authorize(credential, new LoginCompletionTask(this));
 	}
 }

@@ -4,7 +4,7 @@ public class PassphraseUtils {
 
    public static String getEnteredText( final PasswordField field )
    {
-      return field.getEnteredText();
+      return field.getText();
    }
 
    public static void applyPassphrase( final PasswordField field, final PasswordStore value )
@@ -15,7 +15,7 @@ public class PassphraseUtils {
          field.setText( (String)null );
          return;
       }
-      field.setValue( value.getPassword() );
+      field.setText( value.getPassword() );
    }
 
    public static boolean hasPassphrase( final PasswordStore whatever )

@@ -78,7 +78,7 @@ final class PasswordDialog extends BaseDialog {
         }
         Composite control = WindowSupport.createComposite(parent);
         this.passwordField = new PasswordField("Password", control);
-        this.passwordField.attach(this.fieldListener);
+        this.passwordField.addListener(this.fieldListener);
         GridLayoutHelper gridCreator = GridLayoutHelper.create(control);
         gridCreator.useDialogMargins();
         gridCreator.addLabelColumn();

@@ -29,7 +29,7 @@ class TokenResultHandler implements Runnable {
             this.task.dialog.finishOk();
         } else if (this.errors[0] != null) {
             this.task.dialog.setMessage(this.errors[0], true);
-            this.task.dialog.passwordField.setFocus();
+            this.task.dialog.passwordField.focus();
         }
     }
 }
