@@ -1,0 +1,21 @@
+package norterex;
+
+/**
+ * One end of a connector band: the pixel rows of a diff line on its side, from top to bottom,
+ * drawn bold or faint.
+ */
+final class LineSpan {
+	final boolean bold;
+	final boolean faint;
+	final int top;
+	final int bottom;
+	final DiffLine line;
+
+	LineSpan(boolean bold, boolean faint, int top, int bottom, DiffLine line) {
+		this.bold = bold;
+		this.faint = faint;
+		this.top = top;
+		this.bottom = bottom;
+		this.line = line;
+	}
+}
