@@ -14,12 +14,12 @@ import org.jetbrains.annotations.Nullable;
  * Stages the given paths where needed, commits them, and can push afterwards.
  */
 final class CommitOperation extends GroupedOperation {
-    private final CommitMode options;
+    private final CommitMessageFormatter options;
     private final boolean amend;
     private final boolean signOff;
     private final PushCommand hook;
 
-    public CommitOperation(Collection paths, CommitMode mode, boolean amend, boolean signOff, @Nullable PushCommand hook) {
+    public CommitOperation(Collection paths, CommitMessageFormatter mode, boolean amend, boolean signOff, @Nullable PushCommand hook) {
         super(paths);
         this.options = mode;
         this.amend = amend;
@@ -61,9 +61,9 @@ final class CommitOperation extends GroupedOperation {
         LOG.debug("Files to commit " + filesToCommit);
         // Paths are sorted before commit; any SVN submodule paths were already replaced by the
         // root.
-        repository.createCommitCommand().commit(PathComparator.sorted(filesToCommit), this.options.prepare(repository, this.amend), this.amend, this.signOff, reporter.getOutputListener(), ProgressRange.of(flags, step, steps));
+        repository.createCommitCommand().commit(PathComparator.sorted(filesToCommit), this.options.resolveMessage(repository, this.amend), this.amend, this.signOff, reporter.getOutputListener(), ProgressRange.of(flags, step, steps));
         ++step;
-        this.options.finish(repository);
+        this.options.reset(repository);
         if (this.hook != null) {
             this.hook.push(repository, reporter, ProgressRange.of(flags, step, steps), cancelToken);
         }

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * root.
  */
 final class CommitPathsOperation extends MultiKeyOperation {
-    private final CommitMode options;
+    private final CommitMessageFormatter options;
     private final boolean allowEmpty;
     private final Collection paths;
     private final boolean amend;
@@ -22,18 +22,18 @@ final class CommitPathsOperation extends MultiKeyOperation {
 
     private final PushCommand hook;
 
-    public static CommitPathsOperation create(RepositoryFileMapper source, CommitMode mode, Collection collection, boolean amend, boolean allowEmpty, boolean signOff, @Nullable PushCommand hook) {
+    public static CommitPathsOperation create(RepositoryFileMapper source, CommitMessageFormatter mode, Collection collection, boolean amend, boolean allowEmpty, boolean signOff, @Nullable PushCommand hook) {
         // Single root with the given paths to stage; this is the only constructor path where empty
         // commits can be allowed.
         return new CommitPathsOperation(Collections.singleton(source), mode, collection, amend, allowEmpty, signOff, hook);
     }
 
-    public static CommitPathsOperation createForPaths(Set<RepositoryFileMapper> roots, CommitMode mode, boolean amend, boolean signOff, PushCommand hook) {
+    public static CommitPathsOperation createForPaths(Set<RepositoryFileMapper> roots, CommitMessageFormatter mode, boolean amend, boolean signOff, PushCommand hook) {
         // Nothing extra is staged and empty commits are not allowed.
         return new CommitPathsOperation(roots, mode, Collections.emptyList(), amend, false, signOff, hook);
     }
 
-    private CommitPathsOperation(Set<RepositoryFileMapper> roots, CommitMode mode, Collection list, boolean amend, boolean allowEmpty, boolean signOff, @Nullable PushCommand hook) {
+    private CommitPathsOperation(Set<RepositoryFileMapper> roots, CommitMessageFormatter mode, Collection list, boolean amend, boolean allowEmpty, boolean signOff, @Nullable PushCommand hook) {
         super(roots, false);
         this.options = mode;
         this.paths = list;
@@ -70,8 +70,8 @@ final class CommitPathsOperation extends MultiKeyOperation {
                 repository.createAddCommand().add(list, true, true, outputListener, Flags.NONE);
             }
 
-            repository.createCommitCommand().commit(this.options.prepare(repository, this.amend), this.amend, this.allowEmpty, false, this.signOff, null, outputListener, ProgressRange.of(flags, step, steps));
-            this.options.finish(repository);
+            repository.createCommitCommand().commit(this.options.resolveMessage(repository, this.amend), this.amend, this.allowEmpty, false, this.signOff, null, outputListener, ProgressRange.of(flags, step, steps));
+            this.options.reset(repository);
             ++step;
             if (this.hook != null) {
                 this.hook.push(repository, progressReporter, ProgressRange.of(flags, step, steps), cancelToken);

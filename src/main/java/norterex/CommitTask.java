@@ -36,7 +36,7 @@ class CommitTask extends AbstractAction
     boolean hook = this.commitJob.isHook();
     String message2 = CommitAction2.stripCommentLines(this.message, this.commitJob);
     // The third argument is true only in the CHERRY_PICK state.
-    CommitOptions options = new CommitOptions(message2, this.messageHolder, this.state == RepoState.CHERRY_PICK);
+    CommitMessageFormatter options = new CommitMessageFormatter(message2, this.messageHolder, this.state == RepoState.CHERRY_PICK);
 
     List paths = new ArrayList();
     if (includePaths) {
