@@ -373,7 +373,7 @@ public class BranchContext implements RepositoryFileMapper {
 
   @NotNull
   private static SubmoduleLookup mergeFilters(SubmoduleList submoduleList, StatusMap statusMap) {
-    List<PathFilter> filters = new ArrayList<PathFilter>();
+    List<Submodule> filters = new ArrayList<Submodule>();
     filters.addAll(submoduleList.getSubmodules());
     filters.addAll(statusMap.getEntries());
 

@@ -36,7 +36,7 @@ public final class GitHubSettings extends RemoteConfigBase {
     * Registers GitHubSettings under the name "GitHubSettings"; every instance the serializer
     * creates shares the given password manager.
     */
-   public static SettingsDescriptor createSerializer(@NotNull final PasswordManager settings) {
+   public static SettingsDescriptor createSerializer(@NotNull final PassphraseStoreProvider settings) {
       if(settings == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -46,7 +46,7 @@ public final class GitHubSettings extends RemoteConfigBase {
       }
    }
 
-   public static GitHubSettings loadFrom(@NotNull File file, @NotNull PasswordManager passwordStore, @NotNull Set handlers) {
+   public static GitHubSettings loadFrom(@NotNull File file, @NotNull PassphraseStoreProvider passwordStore, @NotNull Set handlers) {
       if(file == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if(passwordStore == null) {
@@ -77,7 +77,7 @@ public final class GitHubSettings extends RemoteConfigBase {
       }
    }
 
-   public GitHubSettings(@NotNull PasswordManager passwordStore) {
+   public GitHubSettings(@NotNull PassphraseStoreProvider passwordStore) {
       super(passwordStore);
    }
 

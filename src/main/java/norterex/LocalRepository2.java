@@ -43,6 +43,7 @@ import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.treewalk.TreeWalk;
+import org.eclipse.jgit.treewalk.filter.PathFilter;
 import org.eclipse.jgit.util.SystemReader;
 
 public class LocalRepository2 extends RepositoryEntry2 {
@@ -250,13 +251,13 @@ public class LocalRepository2 extends RepositoryEntry2 {
         TreeWalk treeWalk;
         try {
             treeWalk = new TreeWalk(objectReader);
-            PathFilter4 filter = PathFilter4.create(filePath.toGitPath());
+            PathFilter filter = PathFilter.create(filePath.toGitPath());
             treeWalk.setFilter(filter);
 
             treeWalk.reset(trees);
             treeWalk.setRecursive(false);
             while (treeWalk.next()) {
-                if (filter.matches(treeWalk)) {
+                if (filter.isDone(treeWalk)) {
                     return treeWalk;
                 }
 

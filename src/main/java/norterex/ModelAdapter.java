@@ -49,7 +49,7 @@ public final class ModelAdapter
    */
   public TrackedItem createEntry(File directory, FilePath path, FilePath origPath, ScanSession context, ScanSession origRoot, RepositoryEvent event, TrackedItem file)
   {
-    return new ResolvedItem(path, FilePath.EMPTY, path, context, StatusCode.DEFAULT, DirInfo.NONE, PathKind.UNCHANGED, PathKind.UNCHANGED, path.getName());
+    return new ResolvedItem(path, FilePath.EMPTY, path, context, StatusCode.DEFAULT, DirInfo.NONE, LinkKind.NONE, LinkKind.NONE, path.getName());
   }
 
   /**
@@ -60,8 +60,8 @@ public final class ModelAdapter
   {
     StringBuilder sb = new StringBuilder();
     sb.append(entry.getStatus().getSymbol());
-    sb.append(PathKind.toSymbol(entry.getIndexStatus()));
-    sb.append(PathKind.toSymbol(entry.getWorktreeStatus()));
+    sb.append(LinkKind.toSymbol(entry.getIndexStatus()));
+    sb.append(LinkKind.toSymbol(entry.getWorktreeStatus()));
     sb.append(entry.getDescriptor().getOriginalPath().isRoot() ? "r" : " ");
 
     return sb.toString();

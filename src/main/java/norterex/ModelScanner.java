@@ -254,8 +254,8 @@ final class ModelScanner
   @Override
   public VersionedItemView update(ItemViewUpdate result)
   {
-    PathKind indexStatus = PathKind.UNCHANGED;
-    PathKind worktreeStatus = PathKind.UNCHANGED;
+    LinkKind indexStatus = LinkKind.NONE;
+    LinkKind worktreeStatus = LinkKind.NONE;
 
     List deleted = result.getRemoved();
     List infos = new ArrayList();
@@ -269,8 +269,8 @@ final class ModelScanner
 
       infos.add(entry);
 
-      indexStatus = PathKind.combine(indexStatus, entry.getIndexStatus());
-      worktreeStatus = PathKind.combine(worktreeStatus, entry.getWorktreeStatus());
+      indexStatus = LinkKind.combine(indexStatus, entry.getIndexStatus());
+      worktreeStatus = LinkKind.combine(worktreeStatus, entry.getWorktreeStatus());
     }
     List deletedFiles = result.getRemovedFiles();
     List entries = new ArrayList();
@@ -286,8 +286,8 @@ final class ModelScanner
 
       // The worktree state sets the index flag and the staged state sets the worktree flag; the
       // crossing is as the code stands.
-      indexStatus = hasChanges(entry) ? PathKind.CHANGED : indexStatus;
-      worktreeStatus = isStagedEntry(entry) ? PathKind.CHANGED : worktreeStatus;
+      indexStatus = hasChanges(entry) ? LinkKind.DIRECT : indexStatus;
+      worktreeStatus = isStagedEntry(entry) ? LinkKind.DIRECT : worktreeStatus;
 
       FilePath path = entry.getPath();
 

@@ -17,6 +17,7 @@ import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.treewalk.filter.AndTreeFilter;
 import org.eclipse.jgit.treewalk.filter.OrTreeFilter;
+import org.eclipse.jgit.treewalk.filter.PathFilter;
 import org.eclipse.jgit.treewalk.filter.TreeFilter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -196,7 +197,7 @@ class RenameDetector2 implements WalkCallback {
   private boolean existsAt(@NotNull ObjectId2 commitId,@NotNull FilePath path) throws IOException {
     RevCommit parent = revWalk.parseCommit(Shas.toObjectId(commitId));
     treeWalk.reset(parent.getTree());
-    treeWalk.setFilter(PathFilter4.create(path.getPath().substring(1)));
+    treeWalk.setFilter(PathFilter.create(path.getPath().substring(1)));
     return treeWalk.next();
   }
 
@@ -217,7 +218,7 @@ class RenameDetector2 implements WalkCallback {
     TreeFilter pathFilter = null;
     for (Object paths1 : paths){
       FilePath path = (FilePath) paths1;
-      PathFilter4 subfilter = PathFilter4.create(path.getPath().substring(1));
+      PathFilter subfilter = PathFilter.create(path.getPath().substring(1));
       if (pathFilter == null) {
         pathFilter = subfilter;
       } else {

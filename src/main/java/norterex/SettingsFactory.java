@@ -4,9 +4,9 @@ package norterex;
  * Creates empty settings bound to one password manager, for the serializer to fill in.
  */
 final class SettingsFactory implements ComponentFactory {
-   final PasswordManager settings;
+   final PassphraseStoreProvider settings;
 
-   SettingsFactory(PasswordManager settings) {
+   SettingsFactory(PassphraseStoreProvider settings) {
       this.settings = settings;
    }
 

@@ -162,8 +162,8 @@ final class UpdateVisitor
     TrackedItem object = (TrackedItem) this.sink.get(oid, false);
 
     StatusCode status = e.getStatus();
-    PathKind indexStatus = object != null ? object.getIndexStatus() : PathKind.UNCHANGED;
-    PathKind worktreeStatus = object != null ? object.getWorktreeStatus() : PathKind.UNCHANGED;
+    LinkKind indexStatus = object != null ? object.getIndexStatus() : LinkKind.NONE;
+    LinkKind worktreeStatus = object != null ? object.getWorktreeStatus() : LinkKind.NONE;
 
     ResolvedItem file = new ResolvedItem(oid, origPath, key, this.context, status, e.getInfo(), indexStatus, worktreeStatus, oid.getName());
 
