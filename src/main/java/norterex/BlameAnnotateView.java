@@ -94,7 +94,7 @@ public final class BlameAnnotateView extends AnnotateFrame {
   @Override
   protected ActionItem createContextAction(
       final FileEntry2 fc,
-      final LineSelection revisionSelection,
+      final AnnotateLine revisionSelection,
       final ChangeEvent2 changeList,
       final BackgroundTaskRunner progressView) {
     if (fc == null) {
@@ -121,7 +121,7 @@ public final class BlameAnnotateView extends AnnotateFrame {
   }
 
   @Override
-  protected ActionItem createSimpleAction(final FileEntry2 file, final LineSelection lineSelection) {
+  protected ActionItem createSimpleAction(final FileEntry2 file, final AnnotateLine lineSelection) {
     if (file == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

@@ -25,7 +25,7 @@ public final class BlameTask2 extends AnnotateFrame {
   @Override
   protected CommitPageSetup createView(
       @NotNull CommandMenus menus, @NotNull StubCommand root, @NotNull ContextMenu menu, CommitListView revisionBar,
-      @NotNull LineCache lineCache, @NotNull ViewDescriptor viewDescriptor, @NotNull AnnotateToolBar annotateToolBar,
+      @NotNull SelectionHandler lineCache, @NotNull ViewDescriptor viewDescriptor, @NotNull AnnotateToolBar annotateToolBar,
       BackgroundTaskRunner backgroundTaskRunner, @NotNull ResultHandler resultHandler, @NotNull ChangeQueue jobRunner,
       @NotNull ActionContext actionContext) {
     return new CommitPageSetup(
