@@ -6,9 +6,9 @@ package norterex;
  */
 public abstract class AbstractAction {
   /** Id of the confirming button. */
-  public static final int OK = 0;
+  public static final int OK = 2;
   /** Id reported when the dialog is closed without confirming. */
-  public static final int CANCEL = 1;
+  public static final int CANCEL = -1;
 
   /**
    * The work done when the dialog is confirmed. An action that only reacts to cancelling leaves

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  * {@link #onOk()}, which closes the dialog unless a subclass keeps it open; every close goes
  * through {@link #onClose(int)} and hands the return code to the callback given to open.
  */
-public abstract class AbstractDialog {
+public abstract class AbstractDialog implements Dialog {
   public static final int OK = AbstractAction.OK;
   public static final int CANCEL = AbstractAction.CANCEL;
 

@@ -13,7 +13,7 @@ class ConnectivityProgressDialog extends DialogFactory {
   }
 
   @Override
-  protected DialogPage createPage() {
+  protected Dialog createDialog() {
     EditAccountDialog page = new EditAccountDialog(this.task.provider, this.task.account, this.task.providers, this.initialName, this.task.environment, this.task.owner);
     if (page == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));

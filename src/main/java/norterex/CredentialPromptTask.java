@@ -21,7 +21,7 @@ class CredentialPromptTask extends DialogFactory {
     }
 
     @Override
-    protected SvnLoginDialog create() {
+    protected SvnLoginDialog createDialog() {
         SvnLoginDialog dialog = new SvnLoginDialog(this.url, this.storedPassphrase, this.realm, this.credential, this.owner.sessionSource, this.owner.sessionStore.getAuthContext(), this.owner.promptFactory);
         if (dialog == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));

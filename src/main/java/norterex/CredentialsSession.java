@@ -51,7 +51,7 @@ public final class CredentialsSession {
 		}
 
 		LoginDialogTask login = new LoginDialogTask(this, uri, userName, passwordOnly);
-		CredentialsLoginDialog dlg = (CredentialsLoginDialog) login.open();
+		CredentialsLoginDialog dlg = (CredentialsLoginDialog) login.show();
 		if (dlg == null) {
 			cancelled = true;
 			return null;

@@ -105,7 +105,7 @@ public final class FingerprintTrustManager implements X509TrustManager {
     }
     // The dialog receives the old fingerprint, null on first contact, so it can tell a new host
     // from a changed certificate.
-    if (!new FingerprintPageFactory(this, fingerprint, oldFingerprint).createDialog())
+    if (!new FingerprintPageFactory(this, fingerprint, oldFingerprint).execute())
       throw new CertificateException("The fingerprint of the server '" + host + "' has been rejected by the user.");
     // Storing only after acceptance makes the accepted fingerprint replace any older one for this
     // host.

@@ -28,7 +28,7 @@ public class GitHubOtpProvider implements ContentLoader {
       SwtThreads.checkNotSwtThread();
       String[] result = new String[1];
       // Closing the dialog without confirming throws Cancellation.
-      if (!(new OtpDialogRunner(this, message, result)).open()) {
+      if (!(new OtpDialogRunner(this, message, result)).execute()) {
         throw new Cancellation();
       } else {
         return new Pair("X-GitHub-OTP", result[0]);

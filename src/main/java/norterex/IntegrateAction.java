@@ -231,7 +231,7 @@ final class IntegrateAction extends ActionItem
 			return applicableRemotes.iterator().next();
 		}
 
-		final RemoteChooserDialog remoteChooser = new SelectRemotePage(applicableRemotes, actionContext).open();
+		final RemoteChooserDialog remoteChooser = (RemoteChooserDialog) new SelectRemotePage(applicableRemotes, actionContext).show();
 		if (remoteChooser == null) {
 			throw new ProcessCancelledException();
 		}

@@ -20,7 +20,7 @@ class RebaseTagPrompt extends DialogFactory
     /** {@inheritDoc} */
     @Override
     @NotNull
-    protected DialogView createDialog()
+    protected Dialog createDialog()
     {
         // Asks whether to tag the commit before the rebase, because afterwards that commit is no
         // longer reachable. "Add Tag" is the confirming choice.

@@ -80,6 +80,6 @@ final class RemoteProjectLoader implements Runnable {
    */
   private boolean askRetry(String message) {
     ConnectivityProgressDialog dialog = new ConnectivityProgressDialog(this, message);
-    return dialog.open();
+    return dialog.execute();
   }
 }

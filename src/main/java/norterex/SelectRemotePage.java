@@ -13,7 +13,7 @@ final class SelectRemotePage extends DialogFactory {
     }
 
     @Override
-    protected RemoteChooserDialog createPage() {
+    protected RemoteChooserDialog createDialog() {
         RemoteChooserDialog dialog = new RemoteChooserDialog(this.remotes, PullRequestActions.integratePullRequest(), "Select the remote for which to integrate the Pull Request", "There are multiple remotes which contain source as well as target branch.", this.context);
         // A constructor never returns null, so this branch cannot run.
         if (dialog == null) {

@@ -18,7 +18,7 @@ class ServerFingerprintTask extends DialogFactory {
     }
 
     @Override
-    protected DialogBase create() {
+    protected Dialog createDialog() {
         CertificateAcceptDialog dialog;
         // With no stored fingerprint this is a first contact; otherwise the stored one differs
         // from the server's and the dialog warns of a change.

@@ -39,13 +39,13 @@ class SessionTaskFactory extends DialogFactory {
 
    @NotNull
    @Override
-   protected DialogTask createTask()
+   protected Dialog createDialog()
    {
       final ActionContext context = SwtThreads.getSharedData().getContext();
       // When gitSetup is true, the wizard takes its settings store from the app settings.
       // Otherwise the license dialog takes its store from the session. Both share the credentials,
       // the license key and the SWT context.
-      final DialogTask result = gitSetup ? new GitSetupWizard( licenseStore, listener, session, settings.getSettingsStore(),
+      final Dialog result = gitSetup ? new GitSetupWizard( licenseStore, listener, session, settings.getSettingsStore(),
                                               settings.getUiSettings(), credentials, config, licenseKey, context ) : new LicenseFileDialog(
          licenseType, session.getSettingsStore(), licenseState, updater, licenseKey, credentials, context, new LicenseUpdateChecker( licenseStore ) );
       assert result != null;

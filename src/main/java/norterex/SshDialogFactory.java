@@ -29,7 +29,7 @@ class SshDialogFactory extends DialogFactory {
 
    @NotNull
    @Override
-   protected DialogTask createTask()
+   protected Dialog createDialog()
    {
       // Builds a new-version dialog from the stored fields and the shared SWT context.
       final NewVersionDialog result = new NewVersionDialog( this.host, this.user, this.keyPath, this.strict, this.label, SwtThreads.getSharedData().getContext(),

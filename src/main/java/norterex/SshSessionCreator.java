@@ -23,7 +23,7 @@ class SshSessionCreator extends DialogFactory {
     }
 
     @Override
-    protected AuthResult create() {
+    protected AuthResult createDialog() {
         // Both flags are passed as true; the prompt gets the store and its auth context to load
         // and save entries.
         AuthResult result = new AuthResult((String) Preconditions.checkNotNull(this.url.getPath()), this.host, true, true, this.passphrase, this.sshSession, owner.sessionSource, this.owner.sessionStore, this.owner.sessionStore.getAuthContext(), this.owner.promptFactory);

@@ -21,7 +21,7 @@ class SslClientCertTask extends DialogFactory {
     }
 
     @Override
-    protected ClientCertificateDialog create() {
+    protected ClientCertificateDialog createDialog() {
         ClientCertificateDialog dialog = new ClientCertificateDialog(this.url.toString(), this.storedPassphrase, this.realm, this.credential, this.owner.sessionSource, this.owner.sessionStore, this.owner.promptFactory);
         if (dialog == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));

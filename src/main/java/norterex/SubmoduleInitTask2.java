@@ -25,7 +25,7 @@ final class SubmoduleInitTask2 extends DialogFactory {
 
   @Override
   @NotNull
-  protected SubmoduleWizard createResult() {
+  protected SubmoduleWizard createDialog() {
     final SubmoduleWizard wizard = new SubmoduleWizard(submodule, fetch, remoteRef, repositoryProvider.getRepoConfig(), handler.getRepositoryInfo(), handler.getNotifier());
     return wizard;
   }

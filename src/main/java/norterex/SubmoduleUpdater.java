@@ -489,7 +489,7 @@ public final class SubmoduleUpdater {
         initAndPull = true;
       } else {
         final SubmoduleInitTask2 dlg = new SubmoduleInitTask2(entry, hasOrigin, url, repositoryProvider, cloneOptions);
-        final SubmoduleWizard result = (SubmoduleWizard) dlg.execute();
+        final SubmoduleWizard result = (SubmoduleWizard) dlg.show();
         if (result != null) {
           layout = result.getSelectedLayout();
           snapshot = result.isSnapshotSelected();

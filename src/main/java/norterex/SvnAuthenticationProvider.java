@@ -137,7 +137,7 @@ public final class SvnAuthenticationProvider implements SvnSettings {
         // Taking the failure out means it is shown at most once, in the next prompt.
         String lastFailure = (String) this.sshPassphrasesByRealm.remove(realm);
         SshSessionCreator sshSessionCreator = new SshSessionCreator(this, repositoryPath, username, lastFailure, sshSession);
-        AuthResult authResult = (AuthResult) sshSessionCreator.run();
+        AuthResult authResult = (AuthResult) sshSessionCreator.show();
         if (authResult == null) {
             return null;
         } else {
@@ -221,7 +221,7 @@ public final class SvnAuthenticationProvider implements SvnSettings {
         // A failure recorded by saveKey is shown once in the next prompt and then dropped.
         String lastFailure = (String) this.passwordsByRealm.remove(realm);
         CredentialPromptTask credentialPromptTask = new CredentialPromptTask(this, repositoryPath, lastFailure, realm, credentials);
-        SvnLoginDialog svnLoginDialog = (SvnLoginDialog) credentialPromptTask.run();
+        SvnLoginDialog svnLoginDialog = (SvnLoginDialog) credentialPromptTask.show();
         if (svnLoginDialog == null) {
             return null;
         } else {
@@ -323,7 +323,7 @@ public final class SvnAuthenticationProvider implements SvnSettings {
         } else {
             String lastFailure = (String) this.sslPassphrasesByRealm.remove(realm);
             SslClientCertTask sslClientCertTask = new SslClientCertTask(this, repositoryPath, lastFailure, realm, credentials);
-            ClientCertificateDialog clientCertificateDialog = (ClientCertificateDialog) sslClientCertTask.run();
+            ClientCertificateDialog clientCertificateDialog = (ClientCertificateDialog) sslClientCertTask.show();
             if (clientCertificateDialog == null) {
                 return null;
             } else {

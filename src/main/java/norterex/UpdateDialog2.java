@@ -19,7 +19,7 @@ final class UpdateDialog2 extends AbstractDialog {
 			if (!session.getLicenseState().isUpdateDue())
 				return true;
 		}
-		return new UpdateDialogFactory(preview, session).create();
+		return new UpdateDialogFactory(preview, session).execute();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ final class UpdateDialogFactory extends DialogFactory {UpdateDialogFactory(boole
 		this.session = session0;}
 
 	@Override
-	protected DialogBase createDialog() {
+	protected Dialog createDialog() {
 		final ActionContext context = SwtThreads.getSharedData().getContext();
 		// The last null argument only selects the package-private constructor.
 		final UpdateDialog2 $ = new UpdateDialog2(preview, session, context, null);

@@ -24,7 +24,7 @@ class AuthTask extends DialogFactory {
 
     @Override
     @NotNull
-    protected AuthResult create() {
+    protected AuthResult createDialog() {
         // The null argument and the owner's stores are passed through unchanged; the dialog works
         // with the owner's master-password context.
         AuthResult session = new AuthResult(

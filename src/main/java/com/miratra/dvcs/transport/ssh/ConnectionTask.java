@@ -3,7 +3,7 @@ package com.miratra.dvcs.transport.ssh;
 import org.jetbrains.annotations.NotNull;
 
 import norterex.DialogFactory;
-import norterex.DialogResult;
+import norterex.Dialog;
 
 /**
  * Dialog factory carrying the connection details passed to ViewSource.show, with the connector's
@@ -29,8 +29,8 @@ class ConnectionTask extends DialogFactory {
 
     @Override
     @NotNull
-    protected DialogResult create() {
-        DialogResult session = ViewSource.show(
+    protected Dialog createDialog() {
+        Dialog session = ViewSource.show(
                 this.owner.connector.parentComponent,
                 this.host,
                 this.port,
