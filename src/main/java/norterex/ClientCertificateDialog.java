@@ -23,7 +23,7 @@ final class ClientCertificateDialog extends BaseDialog implements CommitValidato
 	private final String realm;
 	private final KeyFileFactory certificateLoader;
 	private FileChooserPanel certificateChooser;
-	private PassphraseField passphraseField;
+	private PasswordField passphraseField;
 	private CheckBox storePassphraseCheckbox;
 	SvnCertificateCredentials credentials;
 
@@ -61,13 +61,13 @@ final class ClientCertificateDialog extends BaseDialog implements CommitValidato
 			Composite composite = WindowSupport.createComposite(parent);
 			String title = "Select Client Certificate";
 			certificateChooser = FileChooserPanel.create("Certificate", FileChooserModel.create(new ExtensionFilter("Certificate Files", "*.p12"), new DialogTitle("Select Client Certificate"), "Select Client Certificate"), getContext(), composite);
-			passphraseField = new PassphraseField("Passphrase", composite);
+			passphraseField = new PasswordField("Passphrase", composite);
 			storePassphraseCheckbox = new CheckBox("Store passphrase", composite);
 			FieldBinder fieldBinder = getFieldBinder();
 			fieldBinder.bind(certificateChooser.getTextField(), this);
 			fieldBinder.bind(passphraseField, this);
 			certificateChooser.addChangeListener(this.changeListener);
-			passphraseField.addChangeListener(this.changeListener);
+			passphraseField.addListener(this.changeListener);
 			storePassphraseCheckbox.addListener(this.changeListener);
 			GridLayoutHelper layoutManager = GridLayoutHelper.create(composite);
 			layoutManager.nextRow();
@@ -150,7 +150,7 @@ final class ClientCertificateDialog extends BaseDialog implements CommitValidato
 		if (!certificateFile.isFile()) {
 			showError("The specified certificate is no file.");
 		} else {
-			String passphrase = passphraseField.getPassphrase();
+			String passphrase = passphraseField.getText();
 
 			try {
 				// Loading with the passphrase verifies it; on failure the dialog stays open with

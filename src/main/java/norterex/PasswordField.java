@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -78,6 +79,18 @@ public final class PasswordField implements CommandEvent {
   /** Whether the field still stands for the stored password: cleared, and nothing typed since. */
   public boolean isEmpty() {
     return unchanged;
+  }
+
+  /** Makes the text wide enough for about this many characters. */
+  public void setWidthInChars(int chars) {
+    GC gc = new GC(text);
+    try {
+      GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);
+      data.widthHint = chars * gc.getFontMetrics().getAverageCharWidth();
+      text.setLayoutData(data);
+    } finally {
+      gc.dispose();
+    }
   }
 
   public void focus() {

@@ -13,7 +13,7 @@ public final class SvnLoginDialog extends BaseDialog implements CommitValidator 
 	private final CredentialSource context;
 	private final PassphraseStoreProvider svnContext;
 	private TextField usernameField;
-	private PassphraseField passwordField;
+	private PasswordField passwordField;
 	private CheckBox storePasswordCheckbox;
 	private SvnPasswordCredentials credentials;
 
@@ -62,7 +62,7 @@ public final class SvnLoginDialog extends BaseDialog implements CommitValidator 
 			Composite composite = WindowSupport.createComposite(parent);
 			usernameField = TextField.create("Username", composite);
 			usernameField.setWidthInChars(15);
-			passwordField = new PassphraseField("Password", composite);
+			passwordField = new PasswordField("Password", composite);
 			passwordField.setWidthInChars(15);
 			storePasswordCheckbox = new CheckBox("Store password", composite);
 			// Earlier credentials prefill the fields; otherwise the username defaults to the
@@ -77,7 +77,7 @@ public final class SvnLoginDialog extends BaseDialog implements CommitValidator 
 
 			getFieldBinder().bind(usernameField, this);
 			usernameField.addChangeListener(this.changeListener);
-			passwordField.addChangeListener(this.changeListener);
+			passwordField.addListener(this.changeListener);
 			storePasswordCheckbox.addListener(this.changeListener);
 			GridLayoutHelper layoutManager = GridLayoutHelper.create(composite);
 			layoutManager.nextRow();
