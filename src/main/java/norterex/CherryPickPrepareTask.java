@@ -27,7 +27,7 @@ class CherryPickPrepareTask
     public ActionHandler prepare(
             final ChangeOptions options,
             final Flags kind,
-            final CommitFilter filter,
+            final CancelToken filter,
             final ActionContext dialogOwner)
     {
         if (options == null)
@@ -82,7 +82,7 @@ class CherryPickPrepareTask
     public ActionHandler prepareWith(
             final Object object,
             final Flags kind,
-            final CommitFilter filter,
+            final CancelToken filter,
             final ActionContext dialogOwner)
     {
         return prepare((ChangeOptions)object, kind, filter, dialogOwner);

@@ -12,7 +12,7 @@ public class CleanUpdateTask extends AbstractRepositoryOperation {
   }
 
   @Override
-  protected void execute(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull Store store, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CommitFilter filter) throws ProcessException {
+  protected void execute(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull Store store, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
     session.getUpdater().update(UpdateMode2.CLEAN, session.getConnection().getCurrentRevision(), store.getMonitor(), kind, filter);
     // Reported as done only after update() returned without throwing.
     executionContext.report(entry, Detail.DONE, false);

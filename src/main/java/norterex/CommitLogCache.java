@@ -446,7 +446,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
             if (gitRepo == null)
                 throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
-            CommitFilter filter = null;
+            RevisionFilter filter = null;
             synchronized (this) {
                 filter = state.getFilter();
             }

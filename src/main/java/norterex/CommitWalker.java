@@ -64,7 +64,7 @@ public class CommitWalker extends GitOperationBase {
                    boolean topologicallySorted,
                    @NotNull EntryHandler handler,
                    PairHandler pairHandler,
-                   @NotNull CommitFilter filter)
+                   @NotNull CancelToken filter)
   {
     LocalRepository2 repository = getRepository();
     DiffRevWalk walk = new DiffRevWalk(repository);
@@ -103,7 +103,7 @@ public class CommitWalker extends GitOperationBase {
                           boolean batched,
                           @NotNull EntryHandler handler,
                           PairHandler pairHandler,
-                          @NotNull CommitFilter filter)
+                          @NotNull CancelToken filter)
   {
     LocalRepository2 repository = getRepository();
     DiffRevWalk diffWalk = new DiffRevWalk(repository);
@@ -151,7 +151,7 @@ public class CommitWalker extends GitOperationBase {
   @SneakyThrows
   public void walkAncestors(@NotNull ObjectId2 base,
                             @NotNull EntryHandler handler,
-                            @NotNull CommitFilter filter)
+                            @NotNull CancelToken filter)
   {
     LocalRepository2 repository = getRepository();
     DiffRevWalk walk = new DiffRevWalk(repository);
@@ -185,7 +185,7 @@ public class CommitWalker extends GitOperationBase {
   @SneakyThrows
   public ObjectId2 findOrigin(@NotNull CommitRef3 start,
                              boolean followRenames,
-                             @NotNull CommitFilter filter)
+                             @NotNull CancelToken filter)
   {
     LocalRepository2 repository = getRepository();
     DiffRevWalk walk = new DiffRevWalk(repository);
@@ -228,7 +228,7 @@ public class CommitWalker extends GitOperationBase {
    * handler.
    */
   @SneakyThrows
-  private void walkCommits(EntryHandler handler,PairHandler pairHandler, @NotNull DiffRevWalk walk,@NotNull CommitFilter filter, WalkCallback walkCallback)  {
+  private void walkCommits(EntryHandler handler,PairHandler pairHandler, @NotNull DiffRevWalk walk,@NotNull CancelToken filter, WalkCallback walkCallback)  {
     EntryHandler adapted;
     if (pairHandler == null) {
       adapted = new WalkCallback2(walkCallback, handler);

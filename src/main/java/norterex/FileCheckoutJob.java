@@ -52,7 +52,7 @@ final class FileCheckoutJob
     @Override
     protected ActionHandler execute(
             final Flags kind,
-            final CommitFilter filter,
+            final CancelToken filter,
             final ActionContext owner)
             throws ProcessException
     {

@@ -210,7 +210,7 @@ public class GitSvnMetadataStorage implements CommitRewriter {
         final CommitEntry4 gotEntry = (CommitEntry4) ranges.get(0);
         // Metadata counts only when the log maps the same revision to exactly this commit, so
         // copied messages on other commits are rejected.
-        return gotEntry.getRevision() == revision
+        return gotEntry.getIndex() == revision
                 && gotEntry.getCommit().equals(expectedCommit);
     }
 

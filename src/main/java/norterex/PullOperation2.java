@@ -31,7 +31,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
     }
 
     @Override
-    protected void processFile(@NotNull FileEntry2 fileEntry2, @NotNull Session3 session3, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CommitFilter filter) throws ProcessException {
+    protected void processFile(@NotNull FileEntry2 fileEntry2, @NotNull Session3 session3, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
         if (fileEntry2 == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (session3 == null) {
@@ -92,7 +92,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
         }
         ObjectId2 id = ((BranchHead) heads.get(0)).getId();
         session3.getUpdateService()
-            .update(UpdateMode2.CHECK, new ObjectIdAdapter(id), progressMonitor, Flags.DEFAULT, CommitFilter.NONE);
+            .update(UpdateMode2.CHECK, new ObjectIdAdapter(id), progressMonitor, Flags.DEFAULT, CancelToken.NONE);
     }
 
     /**
@@ -141,7 +141,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
             return;
         }
         session3.getMergeService()
-            .merge(null, false, progressMonitor, Flags.DEFAULT, CommitFilter.NONE);
+            .merge(null, false, progressMonitor, Flags.DEFAULT, CancelToken.NONE);
         // Commits only after a merge without conflicts; any conflict leaves the merge uncommitted
         // for the user.
         if (session3.getConnection()
@@ -151,7 +151,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
             log.info("Merge resulted in conflicts; won't commit.");
         } else {
             session3.getCommitService()
-                .commit("Auto-merged heads.", progressMonitor, Flags.DEFAULT, CommitFilter.NONE);
+                .commit("Auto-merged heads.", progressMonitor, Flags.DEFAULT, CancelToken.NONE);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.miratra.core.gui.WindowSupport;
  * Dialog for choosing what to rebase. With rebaseHeadTo true the user picks a target and HEAD's
  * line is moved onto it; otherwise the user picks a fork that is moved onto HEAD.
  */
-final class RebaseDialog extends CommitSelectionDialog implements CommitFilter {
+final class RebaseDialog extends CommitSelectionDialog implements SelectionRules {
   private final Set rebasableCommits;
   private final boolean rebaseHeadTo;
   final WorkingCopy repository;
@@ -55,7 +55,7 @@ final class RebaseDialog extends CommitSelectionDialog implements CommitFilter {
     Composite composite1 = WindowSupport.createComposite(composite);
     Composite composite2 = this.createCommitPanel(composite1);
     // Selection changes go through RebaseSelectionListener, so the table can use this dialog as
-    // its CommitFilter.
+    // its SelectionRules.
     this.getCommitModel().addTableListener(new TableListener(new RebaseSelectionListener(this, this.getCommitModel().getModel())));
     if (!this.rebaseHeadTo) {
       // The fork option exists only when rebasing onto HEAD. Elsewhere, a null forkOption means

@@ -20,7 +20,7 @@ public final class UpdateTask extends AbstractRepositoryOperation {
   }
 
   @Override
-  protected void execute(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull Store store, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CommitFilter filter) throws ProcessException {
+  protected void execute(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull Store store, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
     log.info("Update " + entry + " (commitId=" + commitId + ";clean=" + clean + ")");
     CommitWrapper v = new CommitWrapper(this.commitId);
     boolean diffFromHead = isDifferentFromHead(this.commitId, session);
