@@ -3,7 +3,7 @@ package norterex;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
-import com.miratra.core.gui.DialogSizes;
+import com.miratra.core.gui.WindowSettings;
 import com.miratra.core.gui.WindowSupport;
 
 /**
@@ -13,12 +13,12 @@ import com.miratra.core.gui.WindowSupport;
 final class CherryPickDialog2 extends AbstractOperationDialog {
     private ObjectId2 revision;
 
-    public CherryPickDialog2(ChangeHandle locator, RepositoryContext repoContext, @NotNull DialogSizes sizes, @NotNull ContextProvider4 context,
+    public CherryPickDialog2(ChangeHandle locator, RepositoryContext repoContext, @NotNull WindowSettings sizes, @NotNull ContextProvider4 context,
                              @NotNull ActionContext uiContext) {
         super(LocatorCache.of(locator), CherryPickTexts2.getName(), CherryPickTexts2.getDescription(), DvcsIcons.getCherryPickIcon(), repoContext, context.getContext(), uiContext);
 
         // Restores a remembered size under the key "hg.cherry-pick", with 700 as the default.
-        this.setSize(sizes.sizeFor("hg.cherry-pick", 700));
+        this.setSize(sizes.getSize("hg.cherry-pick", 700));
 
         this.setTitle(CherryPickTexts2.getCaption());
         this.setDescription(CherryPickTexts2.getTooltip());

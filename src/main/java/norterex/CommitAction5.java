@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Set;
 
-import com.miratra.base.gui.DialogFactory;
+import com.miratra.core.gui.WindowSettings;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -18,13 +18,13 @@ public final class CommitAction5 extends ExtensionAwareAction {
 	private final static Set CONFLICT_FLAGS = FileStatus5.of(FileStatus5.MISSING, FileStatus5.TRACKED);
 
 	final ProjectServices statusProvider;
-	final DialogFactory dialogs;
+	final WindowSettings dialogs;
 	final ExtensionsRequest uiContext;
 	final CompareDispatcher selectionHandler;
 	private final CommandMarker preferences;
 	final RepositoryContext context;
 
-	public CommitAction5(@NotNull ProjectServices statusProvider, @NotNull ChangesPresenter dispatcher, @NotNull DialogFactory dialogs, @NotNull ExtensionsRequest context, @NotNull CompareDispatcher selectionHandler, @NotNull RepositoryContext rcontext, @NotNull CommandMarker preferences) {
+	public CommitAction5(@NotNull ProjectServices statusProvider, @NotNull ChangesPresenter dispatcher, @NotNull WindowSettings dialogs, @NotNull ExtensionsRequest context, @NotNull CompareDispatcher selectionHandler, @NotNull RepositoryContext rcontext, @NotNull CommandMarker preferences) {
 		super(dispatcher, context);
 		this.statusProvider = statusProvider;
 		this.context = rcontext;

@@ -3,8 +3,8 @@ package norterex;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import com.miratra.base.gui.DialogActions;
-import com.miratra.base.gui.DialogFactory;
+import com.miratra.core.gui.SelectionChangeListener;
+import com.miratra.core.gui.WindowSettings;
 import com.miratra.core.gui.Shell2;
 import com.miratra.core.gui.WindowSupport;
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Commit dialog; the message text is saved to the pending store on every close, including cancel.
  */
-final class CommitDialog extends AbstractDialog implements DialogActions<FileSelectionPanel>, CommandListener {
+final class CommitDialog extends AbstractDialog implements SelectionChangeListener<FileSelectionPanel>, CommandListener {
 
 	final String initialMessage;
 
@@ -36,7 +36,7 @@ final class CommitDialog extends AbstractDialog implements DialogActions<FileSel
 	private boolean amendChosen;
 
 	public CommitDialog(ChangeList changes, boolean allowMoveDetection, boolean mergeMode, String previousMessage, String blockMessage, @NotNull CompareDispatcher selectionHandler,
-	                    WorkingCopy changeset, @NotNull RepositoryContext context, @NotNull DialogFactory dialogs, @NotNull ToggleState2 preferences, @NotNull CommitMessageOptions settings, @NotNull PendingMessageStore precheck, @NotNull ActionContext actionContext) {
+	                    WorkingCopy changeset, @NotNull RepositoryContext context, @NotNull WindowSettings dialogs, @NotNull ToggleState2 preferences, @NotNull CommitMessageOptions settings, @NotNull PendingMessageStore precheck, @NotNull ActionContext actionContext) {
 		super(2160, mergeMode ? "Confirm merge commit" : "Commit local changes", mergeMode ? "Confirm that you want to commit the current merge." : "Select the files you want to commit and provide a commit message.", DvcsIcons.getCommitIcon(), actionContext);
 
 		this.changes = changes;
@@ -53,13 +53,13 @@ final class CommitDialog extends AbstractDialog implements DialogActions<FileSel
 
 		fileList = CommitViewFactory.create(changeset, context, settings, getActionContext());
 
-		setShell(dialogs.create("hg.commit", 630, 550));
+		setShell(dialogs.getSize("hg.commit", 630, 550));
 		setTitle(CommitStrings.getCommitLabel());
 		setHeader(CommitStrings.getCommitHeader());
 	}
 
 	@Override
-	public void onSelectionChanged(FileSelectionPanel panel) {
+	public void selectionChanged(@NotNull FileSelectionPanel panel) {
 		showValidation(validate(), fileList.getPlaceholderText());
 	}
 
@@ -71,7 +71,7 @@ final class CommitDialog extends AbstractDialog implements DialogActions<FileSel
 		Shell2 shell = WindowSupport.createShell(content);
 		shell.setRatio(0.5);
 		selection = new FileSelectionPanel(ChangeEntryPresenter.INSTANCE);
-		selection.addListener(this);
+		selection.setListener(this);
 		createFileTree(shell);
 
 		Composite messageComposite = WindowSupport.createComposite(shell);

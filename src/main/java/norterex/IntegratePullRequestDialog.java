@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.DialogLayout;
+import com.miratra.core.gui.WindowSettings;
 import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.WindowSupport;
 
@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Control;
  * branch deletion and push.
  */
 final class IntegratePullRequestDialog extends BaseDialog {
-    public IntegratePullRequestDialog(PullRequest2 pullRequest, NodeHolder messageHolder, boolean pushAllowed, String presetTarget, boolean preferRebase, CommitSettings2 commitSettings, ActionCallback settings, DialogLayout layout, ActionContext context, BranchContext branchContext) {
+    public IntegratePullRequestDialog(PullRequest2 pullRequest, NodeHolder messageHolder, boolean pushAllowed, String presetTarget, boolean preferRebase, CommitSettings2 commitSettings, ActionCallback settings, WindowSettings layout, ActionContext context, BranchContext branchContext) {
         // The super call comes before the null checks, so a null pullRequest fails here with a
         // NullPointerException rather than the argument error below.
         super(268437616, "Integrate pull request " + pullRequest.getRepository().getName(), buildDescription(pullRequest), DvcsIcons.getFeatureFinishIcon(), context);

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import com.miratra.core.gui.DialogSizes;
+import com.miratra.core.gui.WindowSettings;
 import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.WindowSupport;
 
@@ -25,12 +25,12 @@ final class MergeDialog extends AbstractOperationDialog {
     private ObjectId2 currentRevision;
     private boolean forced;
 
-    public MergeDialog(ChangeHandle locator, @Nullable ObjectId2 currentRevision, RepositoryContext repoContext, @NotNull DialogSizes uiContext, @NotNull ContextProvider4 context, @NotNull ActionContext actionContext) {
+    public MergeDialog(ChangeHandle locator, @Nullable ObjectId2 currentRevision, RepositoryContext repoContext, @NotNull WindowSettings uiContext, @NotNull ContextProvider4 context, @NotNull ActionContext actionContext) {
         super(LocatorCache.of(locator), MergeTexts2.getName(), MergeTexts2.getDescription(), DvcsIcons.getMergeIcon(), repoContext, context.getContext(), actionContext);
 
         this.currentRevision = currentRevision;
         // Remembered size under the key "hg.merge", with 730×570 as the default.
-        this.setSize(uiContext.sizeFor("hg.merge", 730, 570));
+        this.setSize(uiContext.getSize("hg.merge", 730, 570));
 
         this.setTitle(MergeTexts2.getCaption());
         this.setDescription(MergeTexts2.getTooltip());

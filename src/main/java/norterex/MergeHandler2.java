@@ -3,7 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
-import com.miratra.core.gui.DialogSizes;
+import com.miratra.core.gui.WindowSettings;
 
 public final class MergeHandler2 extends ExtensionAwareAction {
     @NotNull
@@ -11,7 +11,7 @@ public final class MergeHandler2 extends ExtensionAwareAction {
     @NotNull
     private final RepositoryContext parent;
     @NotNull
-    private final DialogSizes uiContext;
+    private final WindowSettings uiContext;
 
     /**
      * Returns true and shows a warning when the repository is mid-merge. Callers should then stop.
@@ -26,7 +26,7 @@ public final class MergeHandler2 extends ExtensionAwareAction {
         return true;
     }
 
-    public MergeHandler2(@NotNull ChangesPresenter presenter, @NotNull NodeFactory locator, @NotNull RepositoryContext repoContext, @NotNull DialogSizes sizes,
+    public MergeHandler2(@NotNull ChangesPresenter presenter, @NotNull NodeFactory locator, @NotNull RepositoryContext repoContext, @NotNull WindowSettings sizes,
                          @NotNull ExtensionsRequest context) {
         super(presenter, context);
 

@@ -50,7 +50,7 @@ final class MergePullRequestTask extends ActionItem {
 		commitMessageBuilder.append(this.pullRequest.getPullRequest2().getTitle());
 		MergePullRequestDialog dialog = new MergePullRequestDialog(this.context, commitMessageBuilder.toString(),
 				this.parent, this.services.getActionContext());
-		dialog.setImage(this.settings.getViewFactory().load("bitbucket.pullRequestMerge", 400));
+		dialog.setImage(this.settings.getViewFactory().getSize("bitbucket.pullRequestMerge", 400));
 		dialog.setAction(new MergeCompletionTask(this, dialog, actionContext, mergeTitle));
 	}
 

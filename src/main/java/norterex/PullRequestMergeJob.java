@@ -41,7 +41,7 @@ final class PullRequestMergeJob extends ActionItem {
       PrefixFilter title = new PrefixFilter("Merge Pull Request");
       ActionContext actionContext = this.pageHost.getActionContext();
       MergeOptionsPage page = new MergeOptionsPage(this.session, this.owner.getPullRequest3().getTitle(), this.sourceRepo, actionContext);
-      page.setHelp(this.settings.getViewFactory().createHelp("gitHub.pullRequestMerge", 400));
+      page.setHelp(this.settings.getViewFactory().getSize("gitHub.pullRequestMerge", 400));
       page.setCallback(new MergeChoiceCallback(this, page, actionContext, title));
    }
 }

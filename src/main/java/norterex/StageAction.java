@@ -20,9 +20,9 @@ public final class StageAction extends RepositoryOperations2<LogModel> {
     private static final Set filterStates = WorkTreeStatus.setOf(WorkTreeStatus.MISSING, WorkTreeStatus.MODIFIED);
     private static final Set bareFilter   = FileStatus3.setOf(FileStatus3.TRACKED);
 
-    final com.miratra.core.gui.DialogSettingsStore context9;
+    final com.miratra.core.gui.WindowSettings context9;
 
-    public StageAction(LogModel model, com.miratra.core.gui.DialogSettingsStore context9, ActionSpec spec) {
+    public StageAction(LogModel model, com.miratra.core.gui.WindowSettings context9, ActionSpec spec) {
         super(model, spec);
         
         this.context9=context9;

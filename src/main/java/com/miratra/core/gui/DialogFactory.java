@@ -1,0 +1,22 @@
+package com.miratra.core.gui;
+
+import org.eclipse.swt.graphics.Point;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The remembered settings of the dialogs: each dialog's size and each table's column settings,
+ * kept under the dialog's or table's key.
+ */
+public interface DialogFactory {
+  /**
+   * The size remembered under key; at first the width with the height the content needs.
+   */
+  @NotNull
+  Point getSize(@NotNull String key, int width);
+
+  /**
+   * The column settings of the table under key.
+   */
+  @NotNull
+  TableColumnSettings createSettings(@NotNull String key);
+}
