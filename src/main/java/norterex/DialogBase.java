@@ -1,6 +1,7 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -42,6 +43,7 @@ public abstract class DialogBase implements Dialog {
     final Shell dialogShell = parent != null ? new Shell(parent, style) : new Shell(Display.getDefault(), style);
     shell = dialogShell;
     dialogShell.setText(title != null ? title : "");
+    dialogShell.setLayout(new FillLayout());
     populate(dialogShell);
     dialogShell.addListener(SWT.Close, event -> result = Dialogs.CANCELLED);
     dialogShell.pack();

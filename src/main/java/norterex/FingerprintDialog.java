@@ -46,7 +46,7 @@ public final class FingerprintDialog extends DialogBase {
 		}
 
 		Composite content = WindowSupport.createComposite(shell);
-		DialogLayout.layout(createFingerprintPanel(content), createButtons(content), content);
+		DialogLayouts.layout(createFingerprintPanel(content), createButtons(content), content);
 	}
 
 	private Control createButtons(Composite parent) {
