@@ -243,7 +243,7 @@ public final class Blamer {
                                       alreadyPresentEntry.node,
                                       commit2,
                                       path2,
-                                      alreadyPresent, null
+                                      alreadyPresent
                                     );
                                     // Older history below this commit was already collected by the
                                     // other root, so this walker stops here and keeps the
@@ -284,7 +284,7 @@ public final class Blamer {
                                         root,
                                         commit2,
                                         path2,
-                                        revision2, null
+                                        revision2
                                       ),
                                       null
                                     );
