@@ -9,9 +9,9 @@ import org.jetbrains.annotations.Nullable;
  * Despite the method name getDate, this column shows the revision number.
  */
 final class CommitDateColumn extends NumberColumn<CommitEntry> {
-    private final CommitColorProvider colors;
+    private final CommitSelectionTracker colors;
 
-    public CommitDateColumn(@NotNull final CommitColorProvider colors) {
+    public CommitDateColumn(@NotNull final CommitSelectionTracker colors) {
         super(ColumnNames.revisionName());
         this.colors = colors;
     }
@@ -25,6 +25,6 @@ final class CommitDateColumn extends NumberColumn<CommitEntry> {
     @Nullable
     @Override
     protected RgbColor getColor(@NotNull final CommitEntry item) {
-        return this.colors.getColor(item);
+        return this.colors.getViewFor(item);
     }
 }

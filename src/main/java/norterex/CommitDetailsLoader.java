@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 final class CommitDetailsLoader extends ItemRendererBase
 {
   private final ViewBinder viewBinder = new ViewBinder();
-  private final CommitColorProvider provider;
+  private final CommitSelectionTracker provider;
   
-  public CommitDetailsLoader(@NotNull final CommitColorProvider provider)
+  public CommitDetailsLoader(@NotNull final CommitSelectionTracker provider)
   {
     super(CommitColumnNames.message());
     this.provider = provider;
@@ -27,7 +27,7 @@ final class CommitDetailsLoader extends ItemRendererBase
   @Override
   protected void showDetails(@NotNull final CommitEntry2 entry, @NotNull final MarkdownWriter output)
   {
-    output.setColor(provider.getColor(entry));
+    output.setColor(provider.getViewFor(entry));
     // The output color is set before loading so every line the callback writes uses the commit's
     // color.
     viewBinder.getView(entry.getTarget().getHead()).load(entry.getId2(), new DetailsCallback(this, output));

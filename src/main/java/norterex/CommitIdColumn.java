@@ -9,9 +9,9 @@ import org.jetbrains.annotations.Nullable;
  * Shows the shortened commit id, coloured like the other columns of the row.
  */
 final class CommitIdColumn extends LabelColumn<CommitEntry> {
-    private final CommitColorProvider colors;
+    private final CommitSelectionTracker colors;
 
-    public CommitIdColumn(@NotNull final CommitColorProvider colors) {
+    public CommitIdColumn(@NotNull final CommitSelectionTracker colors) {
         super(ColumnNames.shaName());
         this.colors = colors;
     }
@@ -24,6 +24,6 @@ final class CommitIdColumn extends LabelColumn<CommitEntry> {
     @Nullable
     @Override
     protected RgbColor getColor(@NotNull final CommitEntry item) {
-        return this.colors.getColor(item);
+        return this.colors.getViewFor(item);
     }
 }

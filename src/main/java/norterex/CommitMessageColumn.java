@@ -9,9 +9,9 @@ import org.jetbrains.annotations.Nullable;
  * Shows the full commit message, coloured by the shared provider so all columns of a row match.
  */
 final class CommitMessageColumn extends LabelColumn<CommitEntry> {
-    private final CommitColorProvider colors;
+    private final CommitSelectionTracker colors;
 
-    public CommitMessageColumn(@NotNull final CommitColorProvider colors) {
+    public CommitMessageColumn(@NotNull final CommitSelectionTracker colors) {
         super(ColumnNames.messageName());
         this.colors = colors;
     }
@@ -25,6 +25,6 @@ final class CommitMessageColumn extends LabelColumn<CommitEntry> {
     @Nullable
     @Override
     protected RgbColor getColor(@NotNull final CommitEntry item) {
-        return this.colors.getColor(item);
+        return this.colors.getViewFor(item);
     }
 }

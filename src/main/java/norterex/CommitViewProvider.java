@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class CommitViewProvider extends LabelColumn
 {
-  protected final CommitColorProvider provider;
+  protected final CommitSelectionTracker provider;
  
-  protected CommitViewProvider(@NonNls final String name, final CommitColorProvider provider) 
+  protected CommitViewProvider(@NonNls final String name, final CommitSelectionTracker provider) 
   {
     super(name);
     this.provider = provider;
@@ -20,7 +20,7 @@ public abstract class CommitViewProvider extends LabelColumn
   @Override
   protected RgbColor viewFor(@NotNull final CommitEntry2 commit) 
   {
-    return provider.getColor(commit);
+    return provider.getViewFor(commit);
   }
 
 }
