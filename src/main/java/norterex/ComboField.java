@@ -81,6 +81,7 @@ public final class ComboField implements CommandEvent {
     combo.setEnabled(editable);
   }
 
+  /** Adds a listener that is told of each edit and pick. */
   public void setListener(@NotNull CommandListener listener) {
     listeners.add(listener);
   }
