@@ -256,7 +256,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 		// second time.
 		tracked.removeAll(delBranches);
 
-		final DialogKind parent = commitsAtRisc ? DialogKinds.WARNING : DialogKinds.QUESTION;
+		final DialogKind parent = commitsAtRisc ? DialogKind.WARNING : DialogKind.QUESTION;
 		final ConfirmDialog dialog = new DeleteTrackedBranchDialog(parent, Messages.getDeleteLabel(), msg, getRestoreWarning(commitsAtRisc), "Delete", Messages.getCancelLabel(), !commitsAtRisc, null, appContext.getActionContext(), tracked, delBranches, repoResource, appContext);
 		// NO_OP because DeleteTrackedBranchDialog starts the tasks itself in onButton.
 		dialog.open(DialogOption.NO_OP);

@@ -23,13 +23,13 @@ public final class LocalModificationGuard {
      * overWorkingTree chooses whether the working tree or only the index is checked, and the
      * matching prompt text.
      */
-    public void confirmOverwrite(boolean overWorkingTree, @NotNull DialogContext context, @NotNull Runnable onConfirm) {
+    public void confirmOverwrite(boolean overWorkingTree, @NotNull AbstractDialog context, @NotNull Runnable onConfirm) {
         confirmAndRun(ResetDialogTexts.getName(), overWorkingTree, overWorkingTree ? "Are you sure you want to overwrite index or working tree changes?" : "Are you sure you want to overwrite index changes?", ResetDialogTexts.resetLabel(), context, onConfirm);
     }
 
-    public void confirmAndRun(final String title, final boolean check, final String message, final String details, final @NotNull DialogContext context, final @NotNull Runnable onConfirm) {
+    public void confirmAndRun(final String title, final boolean check, final String message, final String details, final @NotNull AbstractDialog context, final @NotNull Runnable onConfirm) {
         // The check runs through ActionRunner and its result handler runs onConfirm or shows the
         // prompt.
-        ActionRunner.run(new LocalModificationCheck(this, check, onConfirm, title, message, details), owner, title, false, false, new ViewFactory(context), context.getDialogOwner());
+        ActionRunner.run(new LocalModificationCheck(this, check, onConfirm, title, message, details), owner, title, false, false, new ViewFactory(context), context.getActionContext());
     }
 }

@@ -31,7 +31,7 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
   private MessageLabel messageLabel;
   ForkOption forkOption;
 
-  public RebaseDialog(boolean rebaseHeadTo, WorkingCopy repository, DialogContext context, ActionContext actionContext) {
+  public RebaseDialog(boolean rebaseHeadTo, WorkingCopy repository, AbstractDialog context, ActionContext actionContext) {
     // The constructor checks repository only after super runs, so the null check comes after
     // repository.createQuery() has already been used.
     super(LocatorCache.create(repository.createQuery()), RebaseDialog.getDirectionLabel(rebaseHeadTo), rebaseHeadTo ? "Select the commit to which the HEAD commits should be rebased." : "Select the commits which should be rebased to HEAD.", DvcsIcons.getRebaseIcon(), context,
