@@ -9,9 +9,9 @@ class ChangeFilter implements ItemFilter
 {
     final boolean showStaged;
     final boolean showUnstaged;
-    final CommitPanel panel;
+    final CommitDialog2 panel;
 
-    ChangeFilter(final CommitPanel panel, final boolean showStaged, final boolean showUnstaged) {
+    ChangeFilter(final CommitDialog2 panel, final boolean showStaged, final boolean showUnstaged) {
         this.panel = panel;
         this.showStaged = showStaged;
         this.showUnstaged = showUnstaged;

@@ -353,7 +353,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
      * subset and hasLocalSelection are set before the message check, so they reflect the latest
      * attempt even when it stops. A null message ends silently with no commit.
      */
-    private void startCommit(PushCommand filterProfile) {
+    void startCommit(PushCommand filterProfile) {
         this.subset = filterProfile;
         this.hasLocalSelection = this.localPanel.isSelected();
         this.commitMessage = this.messageEditor.getText();
@@ -397,6 +397,13 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
         } else {
             this.amendGuard.confirmAmend(this.getAmendWarning(), this.getActionContext(), new OwnerRunnable(this));
         }
+    }
+
+    /**
+     * Finishes the commit once the amend of a pushed commit is confirmed.
+     */
+    final void confirmCommit() {
+        super.onOk();
     }
 
     /**

@@ -5,10 +5,10 @@ package norterex;
  */
 class DeferredUpdate extends AbstractAction
 {
-    final UpdateRequest update;
-    final CommitPanel panel;
+    final PushCommand update;
+    final CommitDialog2 panel;
 
-    DeferredUpdate(final CommitPanel panel, final UpdateRequest update) {
+    DeferredUpdate(final CommitDialog2 panel, final PushCommand update) {
         this.panel = panel;
         this.update = update;
         super();
@@ -16,6 +16,6 @@ class DeferredUpdate extends AbstractAction
 
     @Override
     protected void execute() {
-        CommitPanel.access$200(this.panel, this.update);
+        this.panel.startCommit(this.update);
     }
 }

@@ -5,14 +5,14 @@ package norterex;
  */
 class OwnerRunnable implements Runnable
 {
-    final CommitPanel panel;
+    final CommitDialog2 panel;
 
-    OwnerRunnable(final CommitPanel panel) {
+    OwnerRunnable(final CommitDialog2 panel) {
         this.panel = panel;
     }
 
     @Override
     public void run() {
-        CommitPanel.access$500(this.panel);
+        this.panel.confirmCommit();
     }
 }

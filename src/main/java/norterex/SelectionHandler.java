@@ -2,9 +2,9 @@ package norterex;
 
 class SelectionHandler implements ItemCallback
 {
-    final CommitPanel panel;
+    final CommitDialog2 panel;
 
-    SelectionHandler(final CommitPanel panel) {
+    SelectionHandler(final CommitDialog2 panel) {
         this.panel = panel;
     }
 
@@ -12,6 +12,6 @@ class SelectionHandler implements ItemCallback
     public void onItemSelected(final ListEntry entry) {
         final EntryRef path = entry.getPath();
         // The panel's setting chooses the diff: index against HEAD, or working tree against index.
-        this.panel.diffHandler.show(path, this.panel.settings.isIndexVsHead() ? DiffMode.INDEX_VS_HEAD : DiffMode.WORKING_TREE_VS_INDEX);
+        this.panel.commitSupport.compareAs(path, this.panel.stagedPanel.isSelected() ? DiffMode.INDEX_VS_HEAD : DiffMode.WORKING_TREE_VS_INDEX);
     }
 }

@@ -1,20 +1,20 @@
 package norterex;
 
 /**
- * Refreshes the commit panel on task events 8 and 4.
+ * Resumes the commit dialog's commit on the staged-changes choice (8) and the all-changes choice (4).
  */
 class TaskListener extends AbstractAction
 {
-    final CommitPanel panel;
+    final CommitDialog2 panel;
 
-    TaskListener(final CommitPanel panel) {
+    TaskListener(final CommitDialog2 panel) {
         this.panel = panel;
         super();
     }
 
     @Override
     protected void execute() {
-        this.panel.updateView();
+        this.panel.proceedCommit();
     }
 
     @Override
@@ -24,8 +24,8 @@ class TaskListener extends AbstractAction
             this.execute();
         }
         else if (n == 4) {
-            // event 4 additionally marks a pending refresh
-            this.panel.pendingRefresh = true;
+            // event 4, commit all changes, takes the local changes as the selection
+            this.panel.hasLocalSelection = true;
             this.execute();
         }
     }
