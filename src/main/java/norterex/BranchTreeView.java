@@ -16,7 +16,7 @@ public final class BranchTreeView extends BranchPanel {
             //$@NotNull
             //#endif
             final BranchTreeContext context,
-            final PanelSettings settings,
+            final RootStateProvider settings,
             final boolean showHeads,
             final boolean showTags,
             final boolean showShelves) {
@@ -35,7 +35,7 @@ public final class BranchTreeView extends BranchPanel {
             //$@NotNull
             //#endif
             final BranchTreeContext context,
-            final PanelSettings settings) {
+            final RootStateProvider settings) {
         super(grouping, context, settings, new GroupComparator());
         this.context = context;
     }

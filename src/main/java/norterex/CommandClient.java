@@ -22,8 +22,8 @@ public final class CommandClient {
   }
 
   /**
-   * Sends the command to the server on the local port and returns the lines of its answer. The
-   * server sends an empty value as a single blank, which is turned back into an empty string.
+   * Sends the command to the server on the local port and returns the lines of its answer. An
+   * empty value goes either way as a single blank, which is turned back into an empty string.
    */
   @NotNull
   public static List<String> send(int port, @NotNull String command, @NotNull String... args) throws IOException {
@@ -32,7 +32,7 @@ public final class CommandClient {
       writer.write(command);
       writer.write("\n");
       for (String arg : args) {
-        writer.write(arg != null ? arg : "");
+        writer.write(arg != null && !arg.isEmpty() ? arg : " ");
         writer.write("\n");
       }
       writer.write("\n");

@@ -31,7 +31,7 @@ public abstract class UpstreamRemotePanel implements HostingProviderUi
         final PasswordStore passwordStore = settings.getPasswordStore();
 
         // Without password store access, no query is made and false is returned.
-        if ( !passwordStore.hasAccess( new PasswordRequest( null, context ) ) )
+        if ( !passwordStore.hasAccess( new AccessRequest( null, context ) ) )
         {
             return false;
         }
