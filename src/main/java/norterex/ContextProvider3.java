@@ -9,7 +9,7 @@ public interface ContextProvider3 {
 
 	TemplatesTab getRemoteModel();
 
-	CommitTab getRefs();
+	SquashCommitsComponents getRefs();
 
 	FileTreeModel getFileTree();
 
