@@ -104,7 +104,7 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
       // buttons.
       this.tagNameField.setListener(this.buttonBar);
       this.annotatedCheckbox.addListener(this.buttonBar);
-      this.messageField.setListener(this.buttonBar);
+      this.messageField.addListener(this.buttonBar);
       GridLayoutHelper layout = GridLayoutHelper.create(root);
       layout.begin();
       layout.spacing();
@@ -113,9 +113,9 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
       layout.nextRow();
       layout.place(this.annotatedCheckbox, layout.labelStyle(), 0, 1, 3);
       layout.nextRow();
-      layout.place(this.messageField.getControl(), layout.labelStyle(), 0, 1, 3, false, true, false, false);
+      layout.place(this.messageField.getLabel(), layout.labelStyle(), 0, 1, 3, false, true, false, false);
       layout.nextRow();
-      layout.place(this.messageField.getTextControl(), layout.fieldStyle(50), 0, 1, 3);
+      layout.place(this.messageField.getControl(), layout.fieldStyle(50), 0, 1, 3);
       if (root == null) {
         throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {

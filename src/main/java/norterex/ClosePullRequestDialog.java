@@ -38,7 +38,7 @@ final class ClosePullRequestDialog extends AbstractDialog
 
 		commentField = new MarkdownEditor("Comment", true, composite);
 		// The modify listener lets the base dialog re-check its state on every edit.
-		commentField.addModifyListener(modifyListener);
+		commentField.addListener(modifyListener);
 
 		GridLayoutHelper layoutHelper = GridLayoutHelper.forComposite(composite);
 		layoutHelper.noMargins();
@@ -49,8 +49,8 @@ final class ClosePullRequestDialog extends AbstractDialog
 		final int border = 40;
 
 		layoutHelper.setMargin(border);
-		layoutHelper.add(commentField.getControl(), 0, 0, true, true, true, false);
-		layoutHelper.addAligned(commentField.getHintControl(), 2, 0);
+		layoutHelper.add(commentField.getLabel(), 0, 0, true, true, true, false);
+		layoutHelper.addAligned(commentField.getControl(), 2, 0);
 
 		if (composite == null)
 		{

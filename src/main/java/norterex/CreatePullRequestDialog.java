@@ -63,7 +63,7 @@ final class CreatePullRequestDialog extends BaseDialog implements CommitValidato
                 }
 
             descriptionPanel = new MarkdownEditor("Title and Description", true, content);
-            descriptionPanel.setSize(new Point(300, 75));
+            descriptionPanel.setPreferredSize(new Point(300, 75));
             getValidation().register(descriptionPanel, this);
             reviewersPanel = new TextField("Reviewers (optional)", false, content);
             branchSelector.setSource(viewSource);
@@ -74,9 +74,9 @@ final class CreatePullRequestDialog extends BaseDialog implements CommitValidato
             layout.gap();
             layout.add(branchSelector.getControl(), layout.defaultColumn(), 0);
             layout.nextRow();
-            layout.add(descriptionPanel.getPanel(), layout.defaultColumn(), 0, 1, 3, true, true, true, false);
+            layout.add(descriptionPanel.getLabel(), layout.defaultColumn(), 0, 1, 3, true, true, true, false);
             layout.endRow();
-            layout.add(descriptionPanel.getEditor(), layout.wideColumn(), 0, 1, 3);
+            layout.add(descriptionPanel.getControl(), layout.wideColumn(), 0, 1, 3);
             layout.endRow();
             layout.add(reviewersPanel, layout.defaultColumn(), 0);
             if (content == null) {

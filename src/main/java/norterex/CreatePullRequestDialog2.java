@@ -67,7 +67,7 @@ final class CreatePullRequestDialog2 extends BaseDialog implements CommitValidat
             }
         }
         this.descriptionPanel = new MarkdownEditor("Title and Description", true, panel);
-        this.descriptionPanel.setMinimumSize(new Point(300, 75));
+        this.descriptionPanel.setPreferredSize(new Point(300, 75));
         this.getLayoutHost().add(this.descriptionPanel, this);
         this.branchCombo.addListener(this.listener);
         this.descriptionPanel.addListener(this.listener);
@@ -77,9 +77,9 @@ final class CreatePullRequestDialog2 extends BaseDialog implements CommitValidat
         grid.columns();
         grid.add(this.branchCombo.getControl(), grid.labelPosition(), 0);
         grid.endRow();
-        grid.add(this.descriptionPanel.getControl(), grid.labelPosition(), 0, 1, 3, true, true, true, false);
+        grid.add(this.descriptionPanel.getLabel(), grid.labelPosition(), 0, 1, 3, true, true, true, false);
         grid.newSection();
-        grid.add(this.descriptionPanel.getEditorControl(), grid.fieldPosition(), 0, 1, 3);
+        grid.add(this.descriptionPanel.getControl(), grid.fieldPosition(), 0, 1, 3);
         return panel;
     }
 

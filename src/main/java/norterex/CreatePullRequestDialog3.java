@@ -60,7 +60,7 @@ final class CreatePullRequestDialog3 extends BaseDialog implements CommitValidat
       layout.setSpacing();
       layout.add(this.targetCombo.getControl(), layout.defaultAlign(), 0);
       layout.nextRow();
-      layout.add(this.titleAndDescriptionPanel.getEditorControl(), layout.defaultAlign(), 0, 1, 3, true, true, true, false);
+      layout.add(this.titleAndDescriptionPanel.getLabel(), layout.defaultAlign(), 0, 1, 3, true, true, true, false);
       layout.endRow();
       layout.add(this.titleAndDescriptionPanel.getControl(), layout.fillAlign(), 0, 1, 3);
       layout.endRow();
@@ -91,7 +91,7 @@ final class CreatePullRequestDialog3 extends BaseDialog implements CommitValidat
 
    @Override
    protected void resetInput() {
-      this.titleAndDescriptionPanel.clear();
+      this.titleAndDescriptionPanel.setText("");
    }
 
    // The first line becomes the title (cut to 255 characters), the remaining text the description.

@@ -148,7 +148,7 @@ implements CommitValidator {
         this.getValidationRegistry().register(this.messageField, this);
         this.getValidationRegistry().register(this.assigneesField, this);
         this.targetBranchField.addListener(this.changeListener);
-        this.messageField.setChangeListener(this.changeListener);
+        this.messageField.addListener(this.changeListener);
         this.assigneesField.setChangeListener(this.changeListener);
         GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(container);
         gridLayoutHelper.begin();
@@ -156,9 +156,9 @@ implements CommitValidator {
         gridLayoutHelper.setSpacing();
         gridLayoutHelper.add(targetPanel, gridLayoutHelper.labelColumn(), 0, 1, 3);
         gridLayoutHelper.separator();
-        gridLayoutHelper.add(this.messageField.getEditorControl(), gridLayoutHelper.labelColumn(), 0, 1, 3, true, true, true, false);
+        gridLayoutHelper.add(this.messageField.getLabel(), gridLayoutHelper.labelColumn(), 0, 1, 3, true, true, true, false);
         gridLayoutHelper.nextRow();
-        gridLayoutHelper.add(this.messageField.getTitleControl(), gridLayoutHelper.fieldColumn(), 0, 1, 3);
+        gridLayoutHelper.add(this.messageField.getControl(), gridLayoutHelper.fieldColumn(), 0, 1, 3);
         gridLayoutHelper.nextRow();
         gridLayoutHelper.add(TextLabels.createWrapped("The message will be displayed for the pull request node and will be the default commit message when integrating the pull request.", SwtThreads.getResources().getDefaultFont(), 400, container), gridLayoutHelper.labelColumn(), 0, 1, 3);
         gridLayoutHelper.separator();

@@ -109,7 +109,7 @@ final class EditPullRequestDialog extends BaseDialog implements CommitValidator 
 
         getValidation().register(titleEditor, this);
         getValidation().register(assigneeEditor, this);
-        titleEditor.addChangeListener(changeListener);
+        titleEditor.addListener(changeListener);
         assigneeEditor.addChangeListener(changeListener);
 
         final GridLayoutHelper layout = GridLayoutHelper.create(content);
@@ -129,7 +129,7 @@ final class EditPullRequestDialog extends BaseDialog implements CommitValidator 
     public void validate(@NotNull final CommandEvent component) throws InvalidFileException {
         if (component == titleEditor) {
             // A null title value counts as invalid and blocks accept.
-            if (titleEditor.getValue() == null) {
+            if (titleEditor.getText() == null) {
                 throw new InvalidFileException();
             }
         } else if (component == assigneeEditor) {
@@ -141,7 +141,7 @@ final class EditPullRequestDialog extends BaseDialog implements CommitValidator 
     @Override
     protected void onAccept() {
         // Validation already rejected a null title, so this should not fail.
-        title = Preconditions.notNull(titleEditor.getValue());
+        title = Preconditions.notNull(titleEditor.getText());
         try {
             warnings.addAll(CreatePullRequestDialog4.parseAssignees(assigneeEditor.getText(), remoteModel));
         } catch (InvalidFileException e) {
@@ -153,7 +153,7 @@ final class EditPullRequestDialog extends BaseDialog implements CommitValidator 
 
     @Override
     protected void focusInitialField() {
-        titleEditor.setFocus();
+        titleEditor.focus();
     }
 
     @NotNull

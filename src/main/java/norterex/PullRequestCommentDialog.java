@@ -37,8 +37,8 @@ public final class PullRequestCommentDialog extends AbstractDialog {
     layout.noMargins();
     layout.fill();
     layout.setColumns(40);
-    layout.add(commentField.getControl(), 0, 0, true, true, true, false);
-    layout.add(commentField.getHeader(), 2, 0);
+    layout.add(commentField.getLabel(), 0, 0, true, true, true, false);
+    layout.add(commentField.getControl(), 2, 0);
 
     return content;
   }

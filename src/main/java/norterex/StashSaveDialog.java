@@ -27,12 +27,12 @@ final class StashSaveDialog extends AbstractDialog {
    @NotNull
    protected Control createControl(@NotNull Composite control) {
       control = WindowSupport.createComposite(control);
-      this.messageField = new MarkdownEditor("Message", true, true, (Composite)control);
-      this.messageField.setMinimumSize(new Point(300, 75));
+      this.messageField = new MarkdownEditor("Message", true, (Composite)control);
+      this.messageField.setPreferredSize(new Point(300, 75));
       this.keepIndexCheckbox = new CheckBox("After saving the stash, keep the Index state (don't revert staged files to HEAD)", (Composite)control);
       this.includeUntrackedCheckbox = new CheckBox("Include untracked files", (Composite)control);
       this.includeUntrackedCheckbox.setSelected(this.options.getAddUntracked());
-      this.messageField.attach(super.filter);
+      this.messageField.addFilter(super.filter);
       this.keepIndexCheckbox.addFilter(super.filter);
       this.includeUntrackedCheckbox.addFilter(super.filter);
       GridLayoutHelper layout = GridLayoutHelper.create((Composite)control);
@@ -45,7 +45,7 @@ final class StashSaveDialog extends AbstractDialog {
       layout.addGap();
       layout.addRow();
       layout.addSpanning(this.messageField.getLabel(), 0, 0, 1, 1, true, true, true, false);
-      layout.add(this.messageField.getTextControl(), 2, 0);
+      layout.add(this.messageField.getControl(), 2, 0);
       layout.add(this.includeUntrackedCheckbox, 4, 0);
       layout.add(this.keepIndexCheckbox, 6, 0);
       return (Control)control;

@@ -90,18 +90,18 @@ public final class MarkdownPanel {
     layout.grabExcess();
     layout.setMinWidth(50);
 
-    layout.add(preview.getControl(), 0, 0);
+    layout.add(preview.getLabel(), 0, 0);
     // The help label sits in row 2 under the source control.
     layout.add(helpLabel, 0, 2, false, false, false, true);
 
-    // The side control spans 3 rows in column 2.
-    layout.add(preview.getSideControl(), 2, 0, 1, 3);
+    // The source text sits in row 2, across 3 columns.
+    layout.add(preview.getControl(), 2, 0, 1, 3);
 
     return tip;
   }
 
   public void addChangeListener(AccountFilter filter) {
-    preview.addChangeListener(filter);
+    preview.addFilter(filter);
   }
 
   public void attachLayout(FieldBinder binder, CommitValidator commitValidator) {
