@@ -8,7 +8,7 @@ import java.util.Set;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import com.miratra.core.gui.DialogSettings;
+import com.miratra.core.gui.WindowSettings;
 
 /**
  * Checkbox list of fetchable remote branches. After OK, getSelected returns the checked ones.
@@ -26,7 +26,7 @@ final class FetchDialog extends BaseDialog
 
 	// region Constructors
 
-	public FetchDialog(Set branches, DialogSettings settings, ActionContext actionContext)
+	public FetchDialog(Set branches, WindowSettings settings, ActionContext actionContext)
 	{
 		// The style number is passed to the base dialog unchanged. Null checks run only after
 		// super, because super must be called first.
@@ -45,7 +45,7 @@ final class FetchDialog extends BaseDialog
 		getOkButton().setText("Fetch");
 		// The dialog size is kept under the key "git.fetchMore", with 400 as the value passed for
 		// the default.
-		setDialogSize(settings.getDialogSize("git.fetchMore", 400));
+		setDialogSize(settings.getSize("git.fetchMore", 400));
 	}
 
 	// endregion

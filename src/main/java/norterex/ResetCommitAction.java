@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.DialogHost;
+import com.miratra.core.gui.WindowSettings;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,10 +13,10 @@ public final class ResetCommitAction extends RepositoryOperations2<LogModel> {
     private final ChooserServices dispatcher;
     final SettingsHolderProvider settings;
     final RepositoryState4 context3;
-    private final DialogHost owner;
+    private final WindowSettings owner;
 
     public ResetCommitAction(LogModel logModel, @Nullable ChooserServices dispatcher, SettingsHolderProvider settings,
-                             AppliedContext context, @NotNull RepositoryState4 context3, DialogHost owner) {
+                             AppliedContext context, @NotNull RepositoryState4 context3, WindowSettings owner) {
         super(logModel, context);
         this.dispatcher = dispatcher;
         this.settings = settings;

@@ -1,10 +1,11 @@
 package norterex;
 
 import com.miratra.core.gui.RadioGroup;
-import com.miratra.core.gui.DialogHost;
+import com.miratra.core.gui.WindowSettings;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WidgetFactory;
 import com.miratra.core.gui.WindowSupport;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -35,7 +36,7 @@ final class ResetDialog extends AbstractLogChooserPage {
 
     private ResetMode resetMode;
 
-    public ResetDialog(Repository3 repo, ChooserServices chooserServices, DialogHost dialogHost,
+    public ResetDialog(Repository3 repo, ChooserServices chooserServices, WindowSettings dialogHost,
                        SettingsHolder settings, ActionContext context) {
         if (repo == null) {
             throw new IllegalArgumentException(String.format(
@@ -65,7 +66,7 @@ final class ResetDialog extends AbstractLogChooserPage {
         getButtonBar().setText(ResetDialogTexts.resetLabel());
         getChooser().activate();
 
-        DialogBuilder builder = dialogHost.create("git.reset", 750, 580);
+        Point builder = dialogHost.getSize("git.reset", 750, 580);
         applyDialogSettings(builder);
     }
 

@@ -17,7 +17,7 @@ final class StageDialog extends AbstractDialog implements com.miratra.core.gui.C
     private RepositorySet selection;
     
     public StageDialog(String title, String imageName, String widthHeight, String shellTitle,
-                       com.miratra.core.gui.DialogSettings helper, CollectedFiles diff, Image image, final ActionContext context) {
+                       com.miratra.core.gui.WindowSettings helper, CollectedFiles diff, Image image, final ActionContext context) {
 
         // The check for null arguments runs only after the super call, which already receives
         // imageName, widthHeight, image and context.
