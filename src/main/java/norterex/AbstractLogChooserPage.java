@@ -63,7 +63,7 @@ public abstract class AbstractLogChooserPage
 
 	@NotNull
 	protected Runnable getLoadedCallback() {
-		return Callbacks.EMPTY;
+		return AbstractCallbacks.NO_OP;
 	}
 
 	protected abstract void applyChooser(@NotNull LogChooser logChooser)

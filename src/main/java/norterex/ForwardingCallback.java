@@ -3,12 +3,12 @@ package norterex;
 /**
  * Adapts a repository change into a notification that carries the provider, not the changed value.
  */
-class ForwardingCallback implements com.miratra.core.gui.Callback {
+class ForwardingCallback implements com.miratra.core.gui.ObjectHandler {
 
-  final com.miratra.core.gui.Callback callback;
+  final com.miratra.core.gui.ObjectHandler callback;
   final BitBucketServerProvider3 provider;
 
-  ForwardingCallback(final BitBucketServerProvider3 this$0, final com.miratra.core.gui.Callback callback) {
+  ForwardingCallback(final BitBucketServerProvider3 this$0, final com.miratra.core.gui.ObjectHandler callback) {
     super();
     provider = this$0;
     this.callback = callback;

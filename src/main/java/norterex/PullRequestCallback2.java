@@ -3,12 +3,12 @@ package norterex;
 /**
  * Forwards manager change events to the callback with the provider as the argument.
  */
-class PullRequestCallback2 implements com.miratra.core.gui.Callback {
+class PullRequestCallback2 implements com.miratra.core.gui.ObjectHandler {
 
-  final com.miratra.core.gui.Callback callback;
+  final com.miratra.core.gui.ObjectHandler callback;
   final BitBucketServerProvider3 provider;
 
-  PullRequestCallback2(final BitBucketServerProvider3 this$0, final com.miratra.core.gui.Callback callback) {
+  PullRequestCallback2(final BitBucketServerProvider3 this$0, final com.miratra.core.gui.ObjectHandler callback) {
     super();
     provider = this$0;
     this.callback = callback;

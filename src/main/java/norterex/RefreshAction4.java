@@ -11,6 +11,6 @@ class RefreshAction4 extends ActionItem {
 
    @Override
    protected void execute() {
-      owner.refreshAndRun(true, Callbacks.NOOP);
+      owner.refreshAndRun(true, AbstractCallbacks.NO_OP);
    }
 }

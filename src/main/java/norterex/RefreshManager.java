@@ -43,7 +43,7 @@ public final class RefreshManager extends RefreshManager2 implements PathRefresh
             sessionProvider, null,
             RefreshFilter.ACCEPT_ALL, cacheStore,
             null
-        ).execute(Callbacks.DEFAULT);
+        ).execute(AbstractCallbacks.NO_OP);
     }
 
     /**

@@ -29,7 +29,7 @@ public final class ScanScheduler extends RefreshManager2 implements ChangeListen
     // Runs immediately on the calling thread instead of being scheduled; without a window,
     // failures show no dialog.
     final ScanTask process = new ScanTask(updater, files, /*priority*/false, store, /*postCallback*/null, this.executor2, /*parentWindow*/null);
-    process.execute(Callbacks.NOOP);
+    process.execute(AbstractCallbacks.NO_OP);
   }
 
   @Override
