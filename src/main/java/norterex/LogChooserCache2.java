@@ -17,7 +17,7 @@ public final class LogChooserCache2 {
 			cached.getRepositoryView().getCommitCount() > cacheSize ||
 			cached.getRepositoryView().getLoadError() != null) {
 			cached = new CommitLogCache(
-				new LogQuery(
+				new FileEntryImpl(
 					branchContext,
 					FilePath.ROOT),
 				null,

@@ -50,7 +50,7 @@ final class RepositoryPanelSource extends RepositoryTask {
 			final RepoPath repoPath = commitPoint.getRepository();
 
 			final File file = RevisionCompare.fetchFile(repoPath, CommitRef4.ofCommit(commitPoint.getObjectId()), handle);
-			final LogQuery query = new LogQuery(this.repositoryLocator, repoPath);
+			final FileEntry2 query = new FileEntryImpl(this.repositoryLocator, repoPath);
 			final FileSnapshot repoSnapshot = FileSnapshot.create(file, repoPath.getName() + " (Repository)", this.viewFactory.createSource(query, false), handle.getParent());
 			final Revision2 revision = this.viewFactory.createSource(query, true);
 			final WorkingTreeSource workingTree = new WorkingTreeSource(this.workingDirectory, revision, revision);
@@ -66,6 +66,6 @@ final class RepositoryPanelSource extends RepositoryTask {
 	 */
 	private FileEntry2 findRepositoryForDirectory(File workingDirectory) {
 		RepoPath repoPath = PathUtils.findRepoPath(this.repositoryLocator.getFile(), workingDirectory);
-		return repoPath != null? new LogQuery(this.repositoryLocator, repoPath): null;
+		return repoPath != null? new FileEntryImpl(this.repositoryLocator, repoPath): null;
 	}
 }
