@@ -25,7 +25,7 @@ class OperationRunner implements Runnable {
                 RepositoryFacade facade = repository.getRepositoryFacade();
 
                 /* find current HEAD */
-                final CommitId head = facade.getHead();
+                final ObjectId2 head = facade.getHead();
                 // A repository without HEAD has no commit to read, so nothing is delivered and the
                 // consumer is never called.
                 if (head == null) {

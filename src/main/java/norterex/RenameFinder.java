@@ -89,7 +89,7 @@ public class RenameFinder {
 			if (e.getChangeType() == ChangeType.RENAME || e.getChangeType() == ChangeType.COPY) {
 				String newPath = e.getNewPath();
 				renamedPaths.put(newPath, e.getOldPath());
-				renamedIds.put(newPath, CommitId.of(e.getOldId().toObjectId()));
+				renamedIds.put(newPath, Shas.wrap(e.getOldId().toObjectId()));
 			}
 		}
 		return renamedPaths;

@@ -33,13 +33,13 @@ public class TreeDiffEntry extends DiffEntry {
 		changeType = type;
 	}
 
-	public void setOldId(final CommitId commitId) {
+	public void setOldId(final ObjectId2 commitId) {
 		// A null id maps to the all-zero object id, which JGit uses for a missing side.
-		setOldAbbrevId(commitId == null ? ObjectId.zeroId() : commitId.toObjectId());
+		setOldAbbrevId(commitId == null ? ObjectId.zeroId() : Shas.toObjectId(commitId));
 	}
 
-	public void setNewId(final CommitId commitId) {
-		setNewAbbrevId(commitId == null ? ObjectId.zeroId() : commitId.toObjectId());
+	public void setNewId(final ObjectId2 commitId) {
+		setNewAbbrevId(commitId == null ? ObjectId.zeroId() : Shas.toObjectId(commitId));
 	}
 
 	private void setNewAbbrevId(ObjectId objectId) {
