@@ -36,7 +36,7 @@ final class EditMessageRewrite extends HistoryRewrite {
 		// final tip.
 		ObjectId2 result = cherryPickHelper.moveRef(authorName, authorEmail);
 
-		ReportingIterator it = new ReportingIterator(commits, flags);
+		CommitIterator it = new CommitIterator(commits, flags);
 		while (it.hasNext()) {
 			ObjectId2 id = (ObjectId2) it.next();
 			flags.report(Messages.get("Cherry picking " + ShaShortener.shorten(id)));
