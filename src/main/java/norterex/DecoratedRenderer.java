@@ -4,16 +4,16 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.core.gui.CellPainter;
+import com.miratra.core.gui.PaintedIcon;
 
 /**
  * Cell painter that draws the change-type icon and, when markers exist, a 16-wide marker 2 pixels
  * to its right.
  */
-class DecoratedRenderer implements CellPainter {
+class DecoratedRenderer implements PaintedIcon {
     final int height;
 
-    final CellPainter iconPainter;
+    final PaintedIcon iconPainter;
 
     final boolean hasMarkers;
 
@@ -23,7 +23,7 @@ class DecoratedRenderer implements CellPainter {
 
     final NameColumn column;
 
-    DecoratedRenderer(NameColumn nameColumn, int height, CellPainter iconPainter, boolean hasMarkers, int width, boolean markerSelected) {
+    DecoratedRenderer(NameColumn nameColumn, int height, PaintedIcon iconPainter, boolean hasMarkers, int width, boolean markerSelected) {
         column = nameColumn;
         this.height = height;
         this.iconPainter = iconPainter;

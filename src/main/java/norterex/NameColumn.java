@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.core.gui.CellPainter;
+import com.miratra.core.gui.PaintedIcon;
 import com.miratra.core.gui.ColumnAlignment;
 import com.miratra.core.gui.MarkdownWriter;
 
@@ -36,10 +36,10 @@ final class NameColumn extends RendererColumn {
     writer.write(nameOf(state));
   }
 
-  public CellPainter createRenderer(@NotNull CommitPickState state) {
+  public PaintedIcon createRenderer(@NotNull CommitPickState state) {
     // Throws ConfigurationException for a change type not listed in iconFor, so adding a
     // ChangeType needs a branch there.
-    final CellPainter colorRenderer = iconFor(state.getMode(), state.getKind()).getIcon();
+    final PaintedIcon colorRenderer = iconFor(state.getMode(), state.getKind()).getIcon();
 
     // Fixed minimum row height: the cell is 16 high unless the icon is taller.
     final int width = 16;
@@ -111,7 +111,7 @@ final class NameColumn extends RendererColumn {
    * ClassCastException follows.
    */
   @Override
-  public CellPainter createRenderer(Object item) {
+  public PaintedIcon createRenderer(Object item) {
     return createRenderer((CommitPickState) item);
   }
 
