@@ -15,7 +15,7 @@ final class ExecuteActionHandler extends CellRenderer {
 
     private final Control component;
 
-    public ExecuteActionHandler(ParentProvider provider, @NotNull FileStore session) {
+    public ExecuteActionHandler(RootStateProvider provider, @NotNull FileStore session) {
         this.session = session;
         // When no provider is given, there is no component, and getComponent returns null.
         component = provider == null ? null : new BranchItemsProvider(this, provider);

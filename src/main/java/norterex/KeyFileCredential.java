@@ -44,29 +44,29 @@ public final class KeyFileCredential
     }
 
     @Override
-    public synchronized void save(PreferenceWriter writer)
+    public synchronized void writeTo(PreferenceWriter writer)
     {
         if (writer == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         FilePreferences.write(writer, "file", file);
-        writePassphrase(writer, "passphrase", passphrase);
+        writePassword(writer, "passphrase", passphrase);
     }
 
     @Override
-    public synchronized void load(PreferenceReader reader)
+    public synchronized void readFrom(PreferenceReader reader)
         throws PreferenceException
     {
         if (reader == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         // The current file is passed as the fallback value for the "file" entry.
         file = FilePreferences.read(reader, "file", file);
-        passphrase = readPassphrase(reader, "passphrase");
+        passphrase = readPassword(reader, "passphrase");
     }
 
     public synchronized PasswordStore loadPassphrase()
     {
         // The result is stored, so later calls and save see the same passphrase.
-        passphrase = ensurePassphrase(passphrase);
+        passphrase = ensurePasswordStore(passphrase);
         if (passphrase == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
