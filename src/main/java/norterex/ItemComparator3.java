@@ -3,20 +3,20 @@ package norterex;
 import java.util.Comparator;
 
 /**
- * Orders log nodes by their index field; it is stateless, so the shared INSTANCE can be reused.
+ * Orders dependency nodes by their order; it is stateless, so the shared INSTANCE can be reused.
  */
 class ItemComparator3 implements Comparator
 {
   public static final ItemComparator3 INSTANCE = new ItemComparator3();
 
-  public int compareItems( final LogNode node1, final LogNode node2 )
+  public int compareItems( final Node2 node1, final Node2 node2 )
   {
-    return ObjectUtil.compare( node1.index, node2.index );
+    return ObjectUtil.compare( node1.order, node2.order );
   }
 
   @Override
   public int compare( final Object o1, final Object o2 )
   {
-    return compareItems( ( LogNode )o1, ( LogNode )o2 );
+    return compareItems( ( Node2 )o1, ( Node2 )o2 );
   }
 }
