@@ -37,7 +37,7 @@ public final class JumpToCommitAction extends ActionItem {
                 getTitleKey(),
                 true,
                 false,
-                new DialogErrorHandler(parentShell),
+                new ActionErrorHandler(parentShell),
                 parentShell
         );
     }

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  * clean up, and the flags of the password store and the start-up dialogs. The password store
  * itself comes from the passphrase store it was created with.
  */
-public final class Session2 implements Persistable {
+public final class Session2 implements Persistable, DialogListener {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.settings");
   private static final String ROOT = "Settings";
 
@@ -207,6 +207,14 @@ public final class Session2 implements Persistable {
 
   public void setSendCrashFootprints(boolean sendCrashFootprints) {
     this.sendCrashFootprints = sendCrashFootprints;
+  }
+
+  /**
+   * Whether crash footprints are sent, as the update check reports it.
+   */
+  @Override
+  public boolean isEnabled() {
+    return sendCrashFootprints;
   }
 
   /**
