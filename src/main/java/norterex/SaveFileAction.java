@@ -21,7 +21,7 @@ class SaveFileAction
   public void run()
   {
     FileChooserModel model = FileChooserModel.createForSave(null,
-        DialogOptionsFactory.create("Save File"), "Save File");
+        new FileDialogSettings("Save File"), "Save File");
       
     model.chooseFile(ExternalToolAction.saveFile, action.owner, new SaveFileCallback(this));
   }
