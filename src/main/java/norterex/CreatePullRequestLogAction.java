@@ -64,7 +64,7 @@ extends LogModelAction {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }
-        LogRepository repository = model.getRequiredBranch();
+        Repository3 repository = model.getRequiredBranch();
         ValidatedFilterSettings filterSettings = model.getStatusFilter();
         // Uses the filter's branch name to find the commit entry in the required branch's
         // repository.
