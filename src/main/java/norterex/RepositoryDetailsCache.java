@@ -166,14 +166,14 @@ public final class RepositoryDetailsCache implements Persistable, FileActionHand
   }
 
   @Override
-  public synchronized void addListener(DetailsCacheListener listener) {
+  public synchronized void addListener(ChangeListener9 listener) {
     if (listener == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 
     this.listeners.add(listener);
   }
 
   @Override
-  public synchronized void removeListener(DetailsCacheListener listener) {
+  public synchronized void removeListener(ChangeListener9 listener) {
     if (listener == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 
     this.listeners.remove(listener);
@@ -211,7 +211,7 @@ public final class RepositoryDetailsCache implements Persistable, FileActionHand
       // Iterates over a snapshot so listeners may add or remove listeners while being notified.
       listeners = new ArrayList(this.listeners);
     }
-    for (DetailsCacheListener listener : (Collection<DetailsCacheListener>) listeners) {
+    for (ChangeListener9 listener : (Collection<ChangeListener9>) listeners) {
       listener.onEvent();
     }
   }
