@@ -510,8 +510,8 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
         // Without a target repository there is nothing to subscribe to.
         if (this.targetRepo == null) {
         } else {
-            LogOptions options = this.host.getLogOptions();
-            options.subscribe(new OperationRunner(this));
+            Config2 options = this.host.getLogOptions();
+            options.execute(new OperationRunner(this));
         }
     }
 
