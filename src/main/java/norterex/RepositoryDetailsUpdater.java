@@ -163,7 +163,7 @@ public final class RepositoryDetailsUpdater implements EventListener, StateVisit
 
       LocalRepository2 repo2 = repository.getRepository7();
       List changes = repository.getRunner().listChanges(false, enablement.isEnabled(), token);
-      PathMap paths = StatusMap.scan(RepoContext.fromRepository(repo2), false, repository.getPathProvider());
+      StatusMap paths = StatusMap.scan(RepoContext.fromRepository(repo2), false, repository.getPathProvider());
 
       Set<FilePath> paths2 = paths.getPaths();
       // A listed change that the scanned paths do not contain means not up to date.

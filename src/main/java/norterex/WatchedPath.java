@@ -10,7 +10,7 @@ final class WatchedPath {
 
 	public static String normalizePath(File file) {
 		String result = file.getAbsolutePath().replace(File.separatorChar, '/');
-		return PathNormalizer.normalize(result);
+		return FileEncodings.normalize(result);
 	}
 
 	public WatchedPath(File file) {
