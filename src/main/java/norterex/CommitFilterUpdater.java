@@ -17,7 +17,7 @@ class CommitFilterUpdater implements ActionHandler {
       if (context == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
-      Set<Details> entries = new ObjectSet();
+      Set<ObjectId2> entries = new ObjectSet();
 
       for (RepositoryTreeNode target : (List<RepositoryTreeNode>) owner.commitTable.getAllNodes()) {
          GitLogEntry entry = target.getRepository();

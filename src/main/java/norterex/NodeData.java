@@ -11,5 +11,5 @@ public interface NodeData
 
 	FilePath getRevisionId();
 
-	NodeDetails getDetails();
+	Details getDetails();
 }
