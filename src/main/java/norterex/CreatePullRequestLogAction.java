@@ -5,7 +5,7 @@ package norterex;
  * review provider is selected.
  */
 public final class CreatePullRequestLogAction
-extends LogModelAction {
+extends RepositoryOperations2 {
     /*@NotNull*/
     private final ReviewProvider policy;
     /*@NotNull*/
