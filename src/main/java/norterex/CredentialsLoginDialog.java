@@ -115,16 +115,16 @@ final class CredentialsLoginDialog extends BaseDialog implements CommitValidator
 		cache.setPassword(password);
 
 		// Without the checkbox the dialog closes at once; otherwise it closes only when
-		// authorization calls onSuccess and stays open on failure.
+		// authorization lets it proceed and stays open on failure.
 		if (!storePasswordCheck.isSelected()) {
 			super.okPressed();
 			return;
 		}
 
-		cache.authorize(connection, new LoginCallback() {
+		cache.authorize(connection, new AccessCallback() {
 
 			@Override
-			public void onSuccess() {
+			public void proceed() {
 				CredentialsLoginDialog.super.okPressed();
 			}
 		});
