@@ -59,7 +59,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 	private RadioButton typeField;
 	private ProviderField providerField;
 	private RadioButton fetchOptionField;
-	private PathField localPathField;
+	private PathSelectionDialog localPathField;
 
 	/**
 	 * Returns a title and message pair when the host is one whose SVN server cannot be cloned, or

@@ -38,7 +38,7 @@ final class ExistingRepositoriesPage extends WizardPage {
 	final Config2 wizard;
 	final ActionItem searchAction;
 	private final Runnable searchRunnable;
-	PathEditor pathEditor;
+	PathField pathEditor;
 	AccountTable pathTable;
 	/**
 	 * Set by stop/finish or by a cancelled token and read by the search thread between
@@ -120,7 +120,7 @@ final class ExistingRepositoriesPage extends WizardPage {
 	}
 
 	/**
-	 * Builds the panel control: a {@link PathEditor} with a search-directory text field and a
+	 * Builds the panel control: a {@link PathField} with a search-directory text field and a
 	 * "Search" action, plus a table of discovered repositories.
 	 */
 	@Override
@@ -129,7 +129,7 @@ final class ExistingRepositoriesPage extends WizardPage {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else {
 			Composite content = WindowSupport.createComposite(parent);
-			pathEditor = PathEditor.create("Search In", true, "Specify the path where repositories should be searched.", ((GitSetupWizard) getWizard()).getContext(), content);
+			pathEditor = PathField.create("Search In", true, "Specify the path where repositories should be searched.", ((GitSetupWizard) getWizard()).getContext(), content);
 			((TextField) pathEditor.getTextField()).requestFocus();
 			Button button = MenuItemFactory.createButton(searchAction, content);
 			createPathControls(content);

@@ -75,7 +75,7 @@ final class LocalDirectoryPage extends WizardPage implements CommitValidator {
       final FieldBinder binder = createBinder();
       bindControls(binder);
       final AccountFilter accounts = AccountFilter.create();
-      this.pathField.register(accounts);
+      this.pathField.addFilter(accounts);
       this.svnMappingCheck.addFilter(accounts);
       this.allRevisionsRadio.addFilter(accounts);
       this.fromRevisionRadio.addFilter(accounts);
