@@ -72,7 +72,7 @@ public class PullRequestInfo2 extends ReviewCommentBase {
 		// defaults.
 		super(pullRequest != null ? pullRequest.getNote() : null);
 		this.pullRequest = pullRequest;
-		CommentProperties properties = pullRequest != null ? pullRequest.getNote() : null;
+		HeaderedRecord properties = pullRequest != null ? pullRequest.getNote() : null;
 		if (properties != null) {
 			this.readFields(properties);
 		}
@@ -188,7 +188,7 @@ public class PullRequestInfo2 extends ReviewCommentBase {
 	}
 
 	private void readFields(
-		@NotNull CommentProperties properties) {
+		@NotNull HeaderedRecord properties) {
 		String target;
 		target = properties.getHeader("target");
 		// An invalid or missing target becomes null, which makes from reject the note.
