@@ -20,7 +20,7 @@ class OpenFileAction
   @Override
   public void run()
   {
-    FileChooserModel model = FileChooserModel.create(null, new DialogOptions("Open File"), "Open File");
+    FileChooserModel model = FileChooserModel.create(null, new FileDialogSettings("Open File"), "Open File");
     model.chooseFile(ExternalToolAction.openFile, action.owner, new OpenFileCallback(this));
   }
 }
