@@ -1,5 +1,6 @@
 package com.miratra.core.gui;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,5 +31,13 @@ public final class WindowSettings {
   @NotNull
   public Point getSize(@NotNull String key, int width) {
     return getSize(key, width, SWT.DEFAULT);
+  }
+
+  /**
+   * The sizes kept so far, by key.
+   */
+  @NotNull
+  public Map<String, Point> getSizes() {
+    return Collections.unmodifiableMap(sizes);
   }
 }
