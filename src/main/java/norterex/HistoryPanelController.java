@@ -17,7 +17,7 @@ final class HistoryPanelController {
 
 	private final TreeLoader2 controller;
 	AccountTable list;
-	private com.miratra.core.gui.Card statusLabel;
+	private com.miratra.core.gui.CardPanel statusLabel;
 
 	public HistoryPanelController(
 			@NotNull FileRoot repo,
@@ -44,7 +44,7 @@ final class HistoryPanelController {
 	}
 
 	@NotNull
-	public com.miratra.core.gui.Card createStatusPanel(com.miratra.core.gui.CardOptions layoutOptions) {
+	public com.miratra.core.gui.CardPanel createStatusPanel(com.miratra.core.gui.Placement layoutOptions) {
 		statusLabel = new ChangesTableCard(this, "files", LogLabels.getFilesTitle(), layoutOptions);
 		return statusLabel;
 	}
