@@ -226,7 +226,7 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
           "Overwrite",
           true, null,
           this.getContext());
-      confirmDialog.setConfirmAction(new AbstractAction() {
+      confirmDialog.open(new AbstractAction() {
         @Override
         protected void execute() {
           AddTagDialog2.this.overwriteConfirmed = true;

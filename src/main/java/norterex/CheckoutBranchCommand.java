@@ -137,7 +137,7 @@ public final class CheckoutBranchCommand extends RepositoryOperations2 {
                 String settingKey = "git.switchBranch.fastForward";
                 OptionDialog.create(BranchMessages.getCheckOutBranchTitle(), "Do you want to fast-forward-merge remote changes after checking out '" + branch.getShortName() + "'?", "Fast-forward-merging automatically moves the branch forward to the tracked remote branch.", "Fast-Forward-Merge", "Just Checkout", settings.getBoolean("git.switchBranch.fastForward", false), false, monitor).open(new FastForwardChoice(settings, fileMapper, branch, checkoutOptions, resultHandler, commandSet, monitor));
             } else {
-                (new ConfirmDialog(BranchMessages.getCheckOutBranchTitle(), "Do you want to checkout the branch '" + branch.getShortName() + "'?", "This will make '" + branch.getShortName() + "' your current branch.", "Checkout", false, (Images)null, monitor)).open(new CheckoutWithoutFastForwardCallback(fileMapper, branch, checkoutOptions, resultHandler, commandSet, monitor));
+                (new ConfirmDialog(BranchMessages.getCheckOutBranchTitle(), "Do you want to checkout the branch '" + branch.getShortName() + "'?", "This will make '" + branch.getShortName() + "' your current branch.", "Checkout", false, (String)null, monitor)).open(new CheckoutWithoutFastForwardCallback(fileMapper, branch, checkoutOptions, resultHandler, commandSet, monitor));
             }
 
         }

@@ -162,7 +162,7 @@ final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValid
       // choice leaves localName null and confirms directly.
       if (this.localName != null && this.refStore.findBranchByName(this.localName) != null) {
         ConfirmDialog confirmDialog = new ConfirmDialog(BranchMessages.getCheckOutBranchTitle(), Texts.message(this.localName), Texts.hint(), Texts.okLabel(), true, null, this.getContext());
-        confirmDialog.setConfirmAction(new AbstractAction() {
+        confirmDialog.open(new AbstractAction() {
           @Override
           protected void execute() {
             confirmed = true;

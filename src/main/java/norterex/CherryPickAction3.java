@@ -128,7 +128,7 @@ final class CherryPickAction3
                             false,
                             null,
                             repositoryContext.getOwner())
-                        .setCallback(new CherryPickConfirmedAction(this, list, branch));
+                        .open(new CherryPickConfirmedAction(this, list, branch));
 
                     return;
                 }
@@ -252,7 +252,7 @@ final class CherryPickAction3
                     false,
                     null,
                     owner)
-                .setCallback(new CherryPickConfirmTask(this, toggle));
+                .open(new CherryPickConfirmTask(this, toggle));
         }
         else
         {

@@ -21,9 +21,9 @@ final class ConflictResolver implements ResolverApi {
   public void confirmResolve(boolean confirm, @NotNull Runnable runnable, @NotNull ActionContext owner) {
     // Confirming marks the file resolved and then runs the callback; the decline path is left to
     // ConfirmActionBase.
-    ConfirmDialogs.create(
+    ConfirmDialog.show(
       "Resolve", "Do you want to mark the file as resolved?", "Marking the file as resolved is necessary to reset its conflict status.", ResolveText.getActionName(), "Don't Resolve", true, false, owner)
-      .setAction(new ResolveConfirmAction(this, runnable));
+      .open(new ResolveConfirmAction(this, runnable));
   }
 
   @Override
@@ -31,7 +31,7 @@ final class ConflictResolver implements ResolverApi {
     (new ConfirmDialog("External Conflict Solver",
       "Do you want to mark the file as resolved?",
       "The external conflict solver has been started. After you have resolved the conflict, you may mark the file now as resolved to reset its conflict status.",
-      ResolveText.getActionName(), false, null, owner)).setAction(new ResolveExternalAction(this));
+      ResolveText.getActionName(), false, null, owner)).open(new ResolveExternalAction(this));
   }
 
   /**

@@ -186,7 +186,7 @@ final class DeleteRefAction
                 list,
                 0,
                 repositoryContext.getOwner())
-            .setCallback(new DeleteTagCallback(this, context, ref));
+            .open(new DeleteTagCallback(this, context, ref));
     }
 
     /**
@@ -207,7 +207,7 @@ final class DeleteRefAction
                 flag,
                 null,
                 repositoryContext.getOwner())
-            .setCallback(new DeleteBranchTask(this, context, ref));
+            .open(new DeleteBranchTask(this, context, ref));
     }
 
     /**

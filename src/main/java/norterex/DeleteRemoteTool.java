@@ -50,7 +50,7 @@ public final class DeleteRemoteTool extends RepositoryOperations2 {
             final String name = entry.getUrl();
             // Deleting removes only the configuration link, not data on the remote.
             final ConfirmDialog dialog = new ConfirmDialog(RemoteTexts.getDeleteTitle(), "Do you want to delete the remote repository '" + name + "'?", "This will just delete the link to the remote repository.", "Delete", false, null, this.context.getActionContext());
-            dialog.setAction(new DeleteRemoteAction(this, repo, name));
+            dialog.open(new DeleteRemoteAction(this, repo, name));
         }
 
     }

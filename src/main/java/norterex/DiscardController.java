@@ -144,9 +144,9 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 		}
 	}
 
-	private void confirmThen(NorteRexCommands task, TargetCollector target, FileStatusList entries, Confirmation dialog)
+	private void confirmThen(NorteRexCommands task, TargetCollector target, FileStatusList entries, ConfirmDialog dialog)
 	{
-		dialog.setAction(new RunTaskCallback(this, task, target, entries));
+		dialog.open(new RunTaskCallback(this, task, target, entries));
 	}
 
 	final void discardSelection(TargetCollector target, FileStatusList entries)

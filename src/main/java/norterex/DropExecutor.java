@@ -35,7 +35,7 @@ class DropExecutor
                 */
                 final ConfirmDialog dialog = new ConfirmDialog(Windows.getMainShell(), action.getName() + "?",
                     action.getTitle(), action.getTooltip(), false, null, ownerWindow);
-                dialog.setOnOk(new DropConfirmTask(this, action));
+                dialog.open(new DropConfirmTask(this, action));
             } else {
                 Dialogs.showInfo(Windows.getMainShell().getText(), "Drop not possible.", action.getTitle(), false, ownerWindow);
             }

@@ -38,6 +38,6 @@ public final class DropLocalPullRequestAction extends ActionItem
 
     ConfirmDialog dlg = new ConfirmDialog("Drop Pull Request", "Do you really want to drop the local commits of pull request #" + nonNull.getFirst() + "?", "The pull request itself will not be deleted on the server.", "Drop", false, null, services.getContext());
     // Deletion runs only when the user confirms the dialog.
-    dlg.setAction(new DeletePullRequestAction(this, ref));
+    dlg.open(new DeletePullRequestAction(this, ref));
   }
 }

@@ -83,7 +83,7 @@ final class GitHgExecutablesPage extends WizardPage {
         } else {
             // With neither executable set, only an explicit Proceed clears the stored paths and
             // continues.
-            new ConfirmDialog(GitHgTexts.getTitle(), "A Git or Mercurial installation is required to run " + AppInfo.getTitle() + ".", "You may proceed without specifying the command line Git or Hg executable now, however only a very limited set of functions work in this case. You can configure these executables in the preferences at a later time.", "Proceed", true, null, errorHandler).setAction(new AbstractAction() {
+            new ConfirmDialog(GitHgTexts.getTitle(), "A Git or Mercurial installation is required to run " + AppInfo.getTitle() + ".", "You may proceed without specifying the command line Git or Hg executable now, however only a very limited set of functions work in this case. You can configure these executables in the preferences at a later time.", "Proceed", true, null, errorHandler).open(new AbstractAction() {
                 @Override
                 protected void execute() {
                     ((GitSetupWizard)getWizard()).updatePaths(null, null, null);

@@ -69,7 +69,7 @@ public final class IndexEditorState extends ViewState
      */
     public void confirmClose(final Runnable runnable) {
         final ConfirmDialog dialog = ConfirmDialog.show("Close", "Do you want to save your changes?", "Your changes will be lost, if you don't save them now.", "Save", "Discard", true, true, this.dialogOwner);
-        dialog.then(new ConfirmAction() {
+        dialog.open(new ConfirmAction() {
             @Override
             protected void onSave() {
                 saveThenRun(runnable);

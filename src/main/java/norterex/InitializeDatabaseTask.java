@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * After confirmation, queues the fresh database initialization under the "Initialize Review
  * Database" label.
  */
-class InitializeDatabaseTask extends ConfirmedAction {
+class InitializeDatabaseTask extends AbstractAction {
     @NotNull
     final BranchContext repository;
     @NotNull

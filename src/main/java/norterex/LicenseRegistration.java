@@ -59,6 +59,6 @@ final class LicenseRegistration implements Clipboard2 {
       // The label depends on canRestart(), but the exit action is passed either way.
       String confirmLabel = this.messages.canRestart() ? LicenseMessages.restartNow() : LicenseMessages.exitNow();
       Runnable applyAction = this.messages.getExitAction();
-      new ConfirmDialog(MessageType.QUESTION, title, LicenseMessages.restartRequiredMessage(), LicenseMessages.laterHint(this.licenseFile), confirmLabel, LicenseMessages.exitLater(), true, null, context).show(new LicenseActionListener(this, applyAction, fallbackAction));
+      new ConfirmDialog(DialogKind.QUESTION, title, LicenseMessages.restartRequiredMessage(), LicenseMessages.laterHint(this.licenseFile), confirmLabel, LicenseMessages.exitLater(), true, null, context).show(new LicenseActionListener(this, applyAction, fallbackAction));
    }
 }

@@ -120,7 +120,7 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
                 MergeTexts.getTitle(), "Do you want to reset your working tree?",
                 "Your working tree is in 'merging' state. You may reset it to get out of this state and freshly start over with the merge afterwards.",
                 "Abort Merge", true, null, context.getOwner());
-            dialog.onConfirm(new AbortMergeTask(this, repository));
+            dialog.open(new AbortMergeTask(this, repository));
             return;
         }
 

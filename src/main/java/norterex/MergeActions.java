@@ -71,7 +71,7 @@ public class MergeActions
                             "repository to have the Merge functionality working properly.\n\nDo you want to " +
                             "proceed with the " + mergeName + " anyway?",
                     mergeName, true, null, actionContext);
-            dialog.onConfirm(new RunnableAction(runAction));
+            dialog.open(new RunnableAction(runAction));
         }
         else
         {

@@ -167,7 +167,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 					false,
 					null,
 					getOwner())
-					.setAction(new InitMercurialAction(this, directory));
+					.open(new InitMercurialAction(this, directory));
 			}
 			else if (!hgExecutor.isAvailable())
 			{
@@ -179,7 +179,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 					false,
 					null,
 					getOwner())
-					.setAction(new InitGitAction(this, directory));
+					.open(new InitGitAction(this, directory));
 			}
 			else
 			{

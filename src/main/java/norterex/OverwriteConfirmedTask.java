@@ -3,7 +3,7 @@ package norterex;
 /**
  * Stores the chosen mode and file, then closes the dialog.
  */
-class OverwriteConfirmedTask extends ConfirmTask {
+class OverwriteConfirmedTask extends ConfirmListener {
 	final SaveModeButton parent;
 
 	@Override

@@ -154,6 +154,6 @@ public abstract class RebaseAction2 extends RepositoryOperations2<LogModel>
         final ConfirmDialog dialog = new ConfirmDialog(RebaseTexts.getName(), question, description, actionLabel, false, null, actionContext);
         // The operation is created only once the user confirms, so no operation exists for a
         // cancelled dialog.
-        dialog.onConfirm(new RebaseConfirmTask(this, model));
+        dialog.open(new RebaseConfirmTask(this, model));
     }
 }

@@ -26,6 +26,6 @@ class RemoveAllCredentialsAction extends ActionItem
 				null,
 				owner.parentShell);
 		// The confirm action reaches the page through this action's owner field.
-		dialog.setAction(new ConfirmRemoveAllAction(this));
+		dialog.open(new ConfirmRemoveAllAction(this));
 	}
 }

@@ -61,7 +61,7 @@ final class StageConflictPrompt implements StagePrompt
     // StageDialogCallback2.onCancel.
     new ConfirmDialog( "External Conflict Solver", "Do you want to stage the file for commit now?",
         "The external conflict solver has been started. After you have resolved the conflict, you may stage the file now to mark the conflict as resolved.",
-        "Stage", false, null, context ).setCallback( new StageDialogCallback2( this ) );
+        "Stage", false, null, context ).open( new StageDialogCallback2( this ) );
   }
 
   final void stageFile()
