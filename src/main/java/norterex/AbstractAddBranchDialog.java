@@ -77,10 +77,10 @@ abstract class AbstractAddBranchDialog
         ActionItem addAction = getOkAction();
         addAction.setText( AddBranchTexts.switchLabel() );
 
-        Button addSelector = bar.addButton( addAction, ButtonRole.DEFAULT );
-        Button addAndSwitchSelector = bar.addButton( switchAction, ButtonRole.DEFAULT );
+        Button addSelector = bar.addButton( addAction, Icons.DEFAULT );
+        Button addAndSwitchSelector = bar.addButton( switchAction, Icons.DEFAULT );
 
-        bar.addButton( getCancelAction(), ButtonRole.CANCEL );
+        bar.addButton( getCancelAction(), Icons.CANCEL );
 
         // Whichever button was used last time becomes the default, read from the same key that
         // onDialogResult writes.

@@ -28,10 +28,10 @@ public final class RepositoryDetailsCache implements Persistable, FileActionHand
     catch (PreferenceException | StorageException e) {
       // Parse and storage failures are reported together with the cache-reset set; a missing file
       // is reported without it.
-      CacheErrors.report(e, file, LOG, cacheResets);
+      FileErrors.handle(e, file, LOG, cacheResets);
     }
     catch (FileNotFoundException e) {
-      CacheErrors.report(e, file, LOG);
+      FileErrors.handle(e, file, LOG);
     }
 
     RepositoryDetailsCache result = cache;

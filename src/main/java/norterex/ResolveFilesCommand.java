@@ -24,7 +24,7 @@ final class ResolveFilesCommand extends GroupedOperation {
         List theirsMissing = new ArrayList();
         List oursMissing = new ArrayList();
         List remaining = new ArrayList();
-        StatusMap statusMap = StatusMap.of(localRepository.createWorkTreeView(), new CancelCallback(cancelToken));
+        StatusMap statusMap = StatusMap.of(localRepository.createWorkTreeView(), new CancelCheck(cancelToken));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             FilePath filePath = (FilePath) it.next();
