@@ -81,7 +81,7 @@ public final class AccountPanel implements CommitValidator, ProviderPage<Bitbuck
         if (accountFilter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        this.account.attach(accountFilter);
+        this.account.addFilter(accountFilter);
         this.password.addFilter(accountFilter);
         this.useSsh.addFilter(accountFilter);
     }

@@ -40,8 +40,8 @@ public final class AddRemoteDialog extends AbstractDialog implements PageValidat
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
     } else {
       TextField field = TextField.create("URL or Path", parent);
-      field.setValue(url);
-      field.setColumns(30);
+      field.setText(url);
+      field.setWidthInChars(30);
       PathCompleter completer = new NestedRepoFilter(new TildeFilePathMapper(), true);
       completer.setBaseDirectory(repositoryDir);
       completer.install(field.getTextWidget());
@@ -129,12 +129,12 @@ public final class AddRemoteDialog extends AbstractDialog implements PageValidat
       this.providerField = new UrlProviderField(urlField, "Provider", composite);
       this.providerField.setButtonAction(HostingProviderMenu.create(this.options, this.context, this.providerField, this.repository, composite.getShell()));
       this.nameField = TextField.create("Name", composite);
-      this.nameField.setValue(this.initialName);
+      this.nameField.setText(this.initialName);
       // Derives a default name from the URL while avoiding names that are already taken.
       RemoteNameGuesser.create(urlField, this.nameField, this.existingNames);
       this.bindControls(this.getBinder());
-      ((TextField)this.providerField.getField()).registerWith(this.filter);
-      this.nameField.registerWith(this.filter);
+      ((TextField)this.providerField.getField()).addFilter(this.filter);
+      this.nameField.addFilter(this.filter);
       GridLayoutHelper builder = GridLayoutHelper.create(composite);
       builder.addColumn();
       builder.addGapColumn();

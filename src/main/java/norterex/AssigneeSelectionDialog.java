@@ -102,7 +102,7 @@ final class AssigneeSelectionDialog extends BaseDialog implements CommitValidato
             this.getBinding().bind(this.assigneeField, this);
             Control commentControl = this.markdownEditor.createControl(panel, "Comment");
             this.markdownEditor.attachLayout(this.getBinding(), this);
-            this.assigneeField.addChangeListener(this.listener);
+            this.assigneeField.addListener(this.listener);
             this.markdownEditor.addChangeListener(this.listener);
             GridLayoutHelper layout = GridLayoutHelper.of(panel);
             layout.beginGrid();

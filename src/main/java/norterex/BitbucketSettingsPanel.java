@@ -32,7 +32,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
       }
       else {
          if (field == this.nameField) {
-            if (this.nameField.getValue() == null) {
+            if (this.nameField.getTextOrNull() == null) {
                throw new InvalidFileException("Please enter your account (login).");
             }
          }
@@ -41,7 +41,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
          }
 
          if (field == this.urlField) {
-            if (this.urlField.getValue() == null) {
+            if (this.urlField.getTextOrNull() == null) {
                throw new InvalidFileException("Please enter the root URL of your BitBucket server.");
             }
          }
@@ -59,7 +59,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
       else {
-         this.nameField.setValue(settings.getAccount());
+         this.nameField.setText(settings.getAccount());
          // A stored password is not shown: the field is cleared to mean "unchanged", while no
          // stored password sets the value to null.
          if (settings.hasPassword()) {
@@ -70,7 +70,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
          }
 
          RemoteUrl rootUrl = settings.getRootUrl();
-         this.urlField.setValue(rootUrl.toString());
+         this.urlField.setText(rootUrl.toString());
          File certificateFile = settings.getCertificateFile();
          this.keyFile.setFile(certificateFile);
          // The certificate password is only looked at when a certificate file is set.
@@ -136,9 +136,9 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
       else {
-         this.nameField.bind(builder);
+         this.nameField.addFilter(builder);
          this.passwordField.addFilter(builder);
-         this.urlField.bind(builder);
+         this.urlField.addFilter(builder);
          this.keyFile.bind(builder);
          this.keyPassword.addFilter(builder);
          this.sshCheckbox.addFilter(builder);
@@ -178,7 +178,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
       else {
-         settings.setAccount(this.nameField.getValue());
+         settings.setAccount(this.nameField.getTextOrNull());
          // Uses the raw text rather than getValue, so the saved URL is whatever was typed.
          settings.setRootUrl(RemoteUrl.parse(this.urlField.getText()));
          if (this.keyFile != null) {

@@ -68,14 +68,14 @@ final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValid
 
       this.createRadio = new RadioButton(Translator.translate("Create local branch"), radioGroup, root);
       this.branchNameField = TextField.create((String) null, root);
-      this.branchNameField.setVisibleLength(20);
+      this.branchNameField.setWidthInChars(20);
       this.branchNameField.selectAll();
       String remoteName = this.remoteBranch.getName();
       // Pre-fills a local name suggested from the remote branch name.
       this.branchNameField.setText(this.refStore.suggest(remoteName));
       this.trackCheckbox = new CheckBox("Track remote branch '" + remoteName + "'", root);
       this.trackCheckbox.setSelected(true);
-      this.branchNameField.setListener(new CommandListener() {
+      this.branchNameField.addListener(new CommandListener() {
         @Override
         public void onCommand(@NotNull CommandEvent event) {
           if (event == null) {
@@ -140,7 +140,7 @@ final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValid
     if (this.localBranchSelector != null) {
       this.localBranchSelector.setFocus();
     } else {
-      this.branchNameField.focus();
+      this.branchNameField.setFocus();
     }
 
   }

@@ -36,8 +36,8 @@ public final class CommitSettingsPanel {
   }
 
   public void attachListener(AccountFilter filter) {
-    userNameField.addListener(filter);
-    emailField.addListener(filter);
+    userNameField.addFilter(filter);
+    emailField.addFilter(filter);
   }
 
   public void loadFrom(GitConfig config) {

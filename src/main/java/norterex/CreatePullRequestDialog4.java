@@ -74,7 +74,7 @@ implements CommitValidator {
 
     public static TextField createAssigneesField(ReviewUserList users, Composite composite) {
         TextField field = new TextField("Assignees", false, composite);
-        TextCompletion.install(field.getControl(), new PullRequestCompletionProvider(users));
+        TextCompletion.install(field.getTextWidget(), new PullRequestCompletionProvider(users));
         return field;
     }
 
@@ -149,7 +149,7 @@ implements CommitValidator {
         this.getValidationRegistry().register(this.assigneesField, this);
         this.targetBranchField.addListener(this.changeListener);
         this.messageField.addListener(this.changeListener);
-        this.assigneesField.setChangeListener(this.changeListener);
+        this.assigneesField.addListener(this.changeListener);
         GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(container);
         gridLayoutHelper.begin();
         gridLayoutHelper.setDefaults();

@@ -90,7 +90,7 @@ final class CredentialsLoginDialog extends BaseDialog implements CommitValidator
 	@Override
 	protected void setInitialFocus() {
 		if (userNameField != null && userNameField.getError() == null) {
-			userNameField.focus();
+			userNameField.setFocus();
 		} else {
 			passwordField.focus();
 		}

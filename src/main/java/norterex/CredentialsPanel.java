@@ -119,9 +119,9 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         if (domainField != null) {
-            domainField.applyStyle(filter);
+            domainField.addFilter(filter);
         }
-        userField.applyStyle(filter);
+        userField.addFilter(filter);
         passwordField.addFilter(filter);
     }
 

@@ -110,7 +110,7 @@ final class EditPullRequestDialog extends BaseDialog implements CommitValidator 
         getValidation().register(titleEditor, this);
         getValidation().register(assigneeEditor, this);
         titleEditor.addListener(changeListener);
-        assigneeEditor.addChangeListener(changeListener);
+        assigneeEditor.addListener(changeListener);
 
         final GridLayoutHelper layout = GridLayoutHelper.create(content);
         layout.useDefaultMargins();

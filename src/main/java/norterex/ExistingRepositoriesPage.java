@@ -130,7 +130,7 @@ final class ExistingRepositoriesPage extends WizardPage {
 		} else {
 			Composite content = WindowSupport.createComposite(parent);
 			pathEditor = PathField.create("Search In", true, "Specify the path where repositories should be searched.", ((GitSetupWizard) getWizard()).getContext(), content);
-			((TextField) pathEditor.getTextField()).requestFocus();
+			((TextField) pathEditor.getTextField()).setFocus();
 			Button button = MenuItemFactory.createButton(searchAction, content);
 			createPathControls(content);
 			pathEditor.addListener(new CommandListener() {

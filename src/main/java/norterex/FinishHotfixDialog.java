@@ -203,7 +203,7 @@ final class FinishHotfixDialog extends BaseDialog implements CommitValidator
     this.deleteBranchSelected = deleteBranchCheck.isSelected();
     this.tagSelected = tagCheck.isSelected();
     // newTag stays null when tagging is off or no name field exists.
-    this.newTag = tagSelected && tagNameField != null ? RefName.tag(tagNameField.getValue()) : null;
+    this.newTag = tagSelected && tagNameField != null ? RefName.tag(tagNameField.getTextOrNull()) : null;
     this.developSelected = developCheck != null && developCheck.isSelected();
     this.pushSelected = pushCheck.isSelected();
 

@@ -101,7 +101,7 @@ final class GitLabConfigPanel implements CommitValidator, ProviderPanel<GitLabSe
 
 	@Override
 	public void applyStyle(@NotNull AccountFilter sn) {
-		domainField.applyStyle(sn);
+		domainField.addFilter(sn);
 		tokenField.addFilter(sn);
 		sshCheckBox.addFilter(sn);
 	}
@@ -123,7 +123,7 @@ final class GitLabConfigPanel implements CommitValidator, ProviderPanel<GitLabSe
 
 	@Override
 	public void saveSettings(@NotNull GitLabSettings settings) {
-		settings.setDomain(domainField.getValue());
+		settings.setDomain(domainField.getTextOrNull());
 		settings.setToken("");
 		settings.setSsh(sshCheckBox.isSelected());
 	}

@@ -239,7 +239,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
       if (filter == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
-         this.accountField.applyStyle(filter);
+         this.accountField.addFilter(filter);
          this.tokenField.applyStyle(filter);
          filter.apply(this.createTokenButton);
          if (this.enterpriseCheckbox != null) {
@@ -249,7 +249,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
          // serverUrlField is non-null only when createServerPanel also built the certificate
          // chooser and password field, so those two need no separate check.
          if (this.serverUrlField != null) {
-            this.serverUrlField.applyStyle(filter);
+            this.serverUrlField.addFilter(filter);
             this.certificateChooser.applyStyle(filter);
             this.certPasswordField.applyStyle(filter);
          }
@@ -293,7 +293,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
          // Without the Enterprise option both URLs are reset to null. With it, the API URL is
          // always derived from the root URL.
          if (this.enterpriseCheckbox != null && this.enterpriseCheckbox.isSelected() && this.serverUrlField != null) {
-            RemoteUrl rootUrl = RemoteUrl.parse(this.serverUrlField.getValue());
+            RemoteUrl rootUrl = RemoteUrl.parse(this.serverUrlField.getText());
             settings.setRootUrl(rootUrl);
             settings.setApiUrl(GitHubSettings.toApiUrl(rootUrl));
          } else {

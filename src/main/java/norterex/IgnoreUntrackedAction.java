@@ -57,7 +57,7 @@ final class IgnoreUntrackedAction extends BaseDialog implements CommandListener,
             this.fileRadio = new RadioButton(IgnoreMessages.explicitHint(), flatContent, flatLayoutBuilder);
             this.patternRadio = new RadioButton(IgnoreMessages.patternHint(), flatContent, flatLayoutBuilder);
             this.patternText = TextField.create((String)null, flatLayoutBuilder);
-            this.patternText.setWidthChars(10);
+            this.patternText.setWidthInChars(10);
             // Pattern mode is selected first so that patternText has a defined enabled state even
             // before the suggestion is known.
             this.patternRadio.select();

@@ -187,7 +187,7 @@ final class LocalDirectoryPage extends WizardPage implements CommitValidator {
          return;
       }
       this.pathField.setDirectory(dir);
-      final String s = ((TextField) this.pathField.getTextField()).getValue();
+      final String s = ((TextField) this.pathField.getTextField()).getText();
       // preselect the trailing directory name
       ((TextField) this.pathField.getTextField()).select(s.length() - dir.getName().length(), s.length());
    }

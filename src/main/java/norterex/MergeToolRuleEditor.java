@@ -36,7 +36,7 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
     public void validate(CommandEvent event) throws InvalidFileException {
         if (event == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         // A missing pattern is reported only when the custom tool radio is selected.
-        if (event == patternField && internalToolRadio.isSelected() && patternField.getValue() == null) {
+        if (event == patternField && internalToolRadio.isSelected() && patternField.getTextOrNull() == null) {
             throw new InvalidFileException(FilePatternTexts.getFilePatternMissingMessage());
         }
     }
@@ -133,7 +133,7 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
         // state.
         updateEnabledState();
         registerWidgets(getFieldBinder());
-        patternField.addInputListener(inputListener);
+        patternField.addListener(inputListener);
         toolEditor.addInputListener(inputListener);
         externalToolRadio.addInputListener(inputListener);
         internalToolRadio.addInputListener(inputListener);

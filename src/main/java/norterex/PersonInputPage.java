@@ -72,8 +72,8 @@ public final class PersonInputPage implements CommitValidator {
 		emailField = TextField.create("E-Mail", panel);
 
 		AccountFilter accountFilter = AccountFilter.create();
-		userNameField.addTo(accountFilter);
-		emailField.addTo(accountFilter);
+		userNameField.addFilter(accountFilter);
+		emailField.addFilter(accountFilter);
 		accountFilter.apply();
 
 		GridLayoutHelper layoutHelper = GridLayoutHelper.create(panel);
@@ -101,7 +101,7 @@ public final class PersonInputPage implements CommitValidator {
 	 * Valid only after createControl has created the fields.
 	 */
 	public Pair getIdentity() {
-		return new Pair(userNameField.getValue(), emailField.getValue());
+		return new Pair(userNameField.getTextOrNull(), emailField.getTextOrNull());
 	}
 
 	public void setValues(String userName, String email) {

@@ -74,7 +74,7 @@ final class PushTargetPanel implements CommandListener, PageValidator, BranchCal
 
   @Override
   public void loadSettings() {
-    this.customRefInput.setValue(this.settings.getLabel());
+    this.customRefInput.setText(this.settings.getLabel());
   }
 
   @Override
@@ -96,7 +96,7 @@ final class PushTargetPanel implements CommandListener, PageValidator, BranchCal
       // The input is enabled only with the custom option selected, so a null result means "use the
       // tracked or matching branch".
       if (this.customRefInput.isEnabled()) {
-        ref = this.customRefInput.getValue();
+        ref = this.customRefInput.getTextOrNull();
         return PushTarget.ofRemote(ref);
       } else {
         return null;

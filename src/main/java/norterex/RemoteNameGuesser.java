@@ -56,7 +56,7 @@ final class RemoteNameGuesser {
      * already equals the name; a name the user typed is never overwritten.
      */
     final boolean isAcceptableName(String name) {
-        String text = remoteSettings.getText();
+        String text = remoteSettings.getTextOrNull();
         if (text == null) {
             return true;
         } else if (ObjectUtil.equal(currentName, text)) {
@@ -74,7 +74,7 @@ final class RemoteNameGuesser {
 
     // Derives a name from the URL's host, or else from the last path segment.
     final String guessName() {
-        String url = repository.getValue();
+        String url = repository.getText();
         RemoteUrl remoteUrl = RemoteUrl.parse(url);
         String host = remoteUrl.getHost();
         String result;

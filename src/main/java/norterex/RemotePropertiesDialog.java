@@ -74,7 +74,7 @@ final class RemotePropertiesDialog extends BaseDialog implements CommitValidator
         }
 
         AccountFilter filter = AccountFilter.create();
-        urlEditor.setFilter(filter);
+        urlEditor.addFilter(filter);
         pollEditor.addFilter(filter);
 
         GridLayoutHelper helper = GridLayoutHelper.create(group);

@@ -53,7 +53,7 @@ final class RemoteUrlDialog extends BaseDialog implements CommitValidator {
         getValidator().register(urlEditor, this);
 
         AccountFilter filter = AccountFilter.create();
-        urlEditor.setFilter(filter);
+        urlEditor.addFilter(filter);
 
         GridLayoutHelper helper = GridLayoutHelper.create(group);
         helper.beginGrid();

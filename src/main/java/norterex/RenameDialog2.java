@@ -45,7 +45,7 @@ public abstract class RenameDialog2 extends BaseDialog implements CommitValidato
         nameField = createNameField(initialName, result);
         // Binding makes validate run for this field, which is where the rename is performed.
         getFieldBinder().bind(nameField, this);
-        nameField.addTo(labelGroup);
+        nameField.addFilter(labelGroup);
 
         GridLayoutHelper layoutHelper = GridLayoutHelper.create(result);
         layoutHelper.startGrid();
@@ -83,7 +83,7 @@ public abstract class RenameDialog2 extends BaseDialog implements CommitValidato
      */
     protected TextField createNameField(String initialName, Composite parent) {
         TextField nameField = TextField.create("Name", parent);
-        nameField.setColumns(20);
+        nameField.setWidthInChars(20);
         nameField.setText(initialName);
         return nameField;
     }

@@ -11,7 +11,7 @@ class RenamePathDialog extends RenameDialog2 {
   @Override
   protected TextField createNameField(String label, Composite parent) {
     TextField field = TextField.create("Path", parent);
-    field.setVisibleLength(30);
+    field.setWidthInChars(30);
     field.setText(label);
 
     // Preselects only the file name without extension, e.g. "src/a/Foo.java" selects 6 to 9,

@@ -79,7 +79,7 @@ abstract class StartBranchDialog
   public final void validate( @NotNull CommandEvent event )
   {
     try {
-      final String name = nameField.getValue();
+      final String name = nameField.getTextOrNull();
       // A null value fails with no message.
       if( name == null )
       {
@@ -130,7 +130,7 @@ abstract class StartBranchDialog
 
   protected void bindNameField( AccountFilter filter )
   {
-    nameField.setFilter( filter );
+    nameField.addFilter( filter );
   }
 
   protected void layoutControls( GridLayoutHelper layout )

@@ -94,7 +94,7 @@ final class SubmoduleUrlPage extends WizardPage implements CommitValidator {
         // Only the URL field is checked. Empty input and text that cannot be parsed as a path are
         // both rejected with a message.
         if (event == urlField) {
-            final String urlOrPath = urlField.getValidText();
+            final String urlOrPath = urlField.getNonEmptyValue();
             if (urlOrPath == null) {
                 throw new InvalidFileException("Please enter a valid URL/path for the submodule.");
             }

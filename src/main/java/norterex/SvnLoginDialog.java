@@ -76,7 +76,7 @@ public final class SvnLoginDialog extends BaseDialog implements CommitValidator 
 			}
 
 			getFieldBinder().bind(usernameField, this);
-			usernameField.addChangeListener(this.changeListener);
+			usernameField.addListener(this.changeListener);
 			passwordField.addListener(this.changeListener);
 			storePasswordCheckbox.addListener(this.changeListener);
 			GridLayoutHelper layoutManager = GridLayoutHelper.create(composite);
@@ -106,7 +106,7 @@ public final class SvnLoginDialog extends BaseDialog implements CommitValidator 
 	@Override
 	protected void onOk() {
 		if (usernameField.getTextOrNull() == null) {
-			usernameField.focus();
+			usernameField.setFocus();
 		} else {
 			passwordField.focus();
 		}

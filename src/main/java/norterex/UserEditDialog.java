@@ -69,7 +69,7 @@ final class UserEditDialog extends EditPage implements CommitValidator {
 
   @Override
   protected void reset() {
-    this.nameField.clear();
+    this.nameField.setText(null);
   }
 
   protected void fillFields(@NotNull ReviewUser reviewUser) {
@@ -108,10 +108,10 @@ final class UserEditDialog extends EditPage implements CommitValidator {
     fieldBinder.bind(this.emailField, this);
     fieldBinder.bind(this.aliasesField, this);
     fieldBinder.bind(this.contactField, this);
-    this.nameField.setChangeHandler(this.changeHandler);
-    this.emailField.setChangeHandler(this.changeHandler);
-    this.aliasesField.setChangeHandler(this.changeHandler);
-    this.contactField.setChangeHandler(this.changeHandler);
+    this.nameField.addListener(this.changeHandler);
+    this.emailField.addListener(this.changeHandler);
+    this.aliasesField.addListener(this.changeHandler);
+    this.contactField.addListener(this.changeHandler);
     GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(composite2);
     gridLayoutHelper.beginGroup();
     gridLayoutHelper.endGroup();

@@ -47,7 +47,7 @@ final class UserInterfaceOptionsPage
             panel);
 
         // The spinner limits the maximum number of files opened at once to values from 1 to 99.
-        TextField fetchIntervalText = TextField.createLabeled(FileOpenSettingsTexts.getMaximumFilesLabel(), panel);
+        TextField fetchIntervalText = TextField.create(FileOpenSettingsTexts.getMaximumFilesLabel(), panel);
         fetchIntervalSpinner = new IntervalSpinner(fetchIntervalText, 1, 99);
 
         Label label = WindowSupport.createLabel(FileOpenSettingsTexts.getFilesAtOnceLabel(), panel);
