@@ -24,13 +24,13 @@ public abstract class BranchNameValidator2
    * name also passes.
    */
   public static String checkRefName(String name) {
-    if (name.startsWith(".") || Texts.contains(name, "/.")) {
+    if (name.startsWith(".") || name.contains("/.")) {
       return "No slash-separated component can begin with a dot.";
     }
-    if (Texts.contains(name, "..")) {
+    if (name.contains("..")) {
       return "Consecutive dots are not allowed.";
     }
-    if (Texts.contains(name, "//")) {
+    if (name.contains("//")) {
       return "Consecutive slashes are not allowed.";
     }
 
@@ -50,7 +50,7 @@ public abstract class BranchNameValidator2
       return "The name must not end with '.lock'.";
     }
     // The Java literal is two backslashes, so this rejects a doubled backslash.
-    if (Texts.contains(name, "@{") || Texts.contains(name, "\\\\")) {
+    if (name.contains("@{") || name.contains("\\\\")) {
       return "The name must not contain the sequences @{ nor \\\\.";
     }
     return null;
@@ -107,12 +107,12 @@ public abstract class BranchNameValidator2
     }
 
     name = sb.toString();
-    name = Texts.replace(name, "..", " ");
-    name = Texts.replace(name, "@{", " ");
-    name = Texts.replace(name, "\\\\", " ");
+    name = Strings.replace(name, "..", " ");
+    name = Strings.replace(name, "@{", " ");
+    name = Strings.replace(name, "\\\\", " ");
     // The earlier replacements each insert spaces, so doubled spaces are collapsed only after
     // them.
-    name = Texts.replace(name, "  ", " ");
+    name = Strings.replace(name, "  ", " ");
     if (name.startsWith(" ")) {
       name = name.substring(1);
     }
@@ -200,6 +200,6 @@ public abstract class BranchNameValidator2
    * Characters below the space character are control characters.
    */
   private static boolean isInvalidChar(char c) {
-    return c < ' ' || Texts.containsChar(" ~^:?*[", c);
+    return c < ' ' || Strings.contains(" ~^:?*[", c);
   }
 }

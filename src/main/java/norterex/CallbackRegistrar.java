@@ -14,7 +14,7 @@ public final class CallbackRegistrar
    * listener as onLine or onLinePair calls.
    */
   public void handleLine(@NotNull String line, @NotNull LineListener callback) {
-    String normalized = Texts.normalize(line);
+    String normalized = Strings.normalize(line);
     delegate.handleLine(normalized, new ForwardingCallback2(this, callback));
   }
 

@@ -37,7 +37,7 @@ final class CommandConnection extends Worker {
                String host = Protocol.readString(inStream);
                int port = Protocol.readInt(inStream);
                String user = Protocol.readString(inStream);
-               if (TextUtil.isEmpty(user)) {
+               if (Strings.isEmpty(user)) {
                   user = defaultUser;
                }
 
@@ -51,8 +51,8 @@ final class CommandConnection extends Worker {
 
             if ("get-http-credentials".equals(commandName)) {
                long id = Protocol.readLong(inStream);
-               rawCommand = TextUtil.toNullIfEmpty(Protocol.readString(inStream));
-               String username = TextUtil.toNullIfEmpty(Protocol.readString(inStream));
+               rawCommand = Strings.emptyToNull(Protocol.readString(inStream));
+               String username = Strings.emptyToNull(Protocol.readString(inStream));
                logger.info("Received command: " + commandName + " (id=" + id + ";remoteId=" + rawCommand + ";username=" + (username != null ? "<set>" : "<unset>") + ")");
                Pair credentials = this.server.getSettings().getCredentials(id, rawCommand, username);
                if (credentials == null) {
@@ -68,7 +68,7 @@ final class CommandConnection extends Worker {
 
             logger.info("Received command: " + commandName);
             if ("invalidate-http-credentials".equals(commandName)) {
-               rawCommand = TextUtil.toNullIfEmpty(Protocol.readString(inStream));
+               rawCommand = Strings.emptyToNull(Protocol.readString(inStream));
                this.server.getSettings().invalidate(rawCommand);
                this.writeResponse(Collections.singletonList("ok"));
                this.drainInput(inStream);

@@ -106,7 +106,7 @@ final class CreatePullRequestDialog extends BaseDialog implements CommitValidato
         // dialog closes.
         description = (String) Checks.checkNotNull(descriptionPanel.getText());
         // Reviewers may be separated by comma, semicolon or space.
-        reviewers = TextUtil.split(reviewersPanel.getText(), ",; ", false);
+        reviewers = Strings.split(reviewersPanel.getText(), ",; ", false);
         targetBranch = (PullRequestKey) branchSelector.getSelectedItem();
         super.onAccept();
     }

@@ -197,13 +197,13 @@ public final class FileMonitor {
 				r = b.waitForPendingChanges();
 			} catch (IOException e) {
 				log.error(e.getMessage());
-				ThreadUtil.sleep(1.0D);
+				Clock.sleep(1.0D);
 
 				continue;
 			}
 			if (r == null) {
 				log.debug("waitForPendingChanges didn't return results.");
-				ThreadUtil.sleep(1.0D);
+				Clock.sleep(1.0D);
 				continue;
 			}
 			Collection events = (Collection) r.getFirst();

@@ -82,7 +82,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
   public static final org.eclipse.jgit.util.FS detectedFileSystem = org.eclipse.jgit.util.FS.DETECTED;
   public static final String executableHome = ConfigReader.getString("executable.home");
   public static final String home = Strings.emptyToNull(Strings.normalize(executableHome));
-  public static final String language = TextUtil.nullIfEmpty(ConfigReader.getString("executable.language", "C"));
+  public static final String language = Strings.emptyToNull(ConfigReader.getString("executable.language", "C"));
   /**
    * Matched against the lower-cased stderr, so the patterns are lower case; the optional first
    * group allows earlier lines, and (?s) lets the tail span lines.
@@ -116,7 +116,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
     //  git version 1.8.1
     //  git version 1.8.1.1
     String result = null;
-    List<String> parts = TextUtil.split(versionOut, " ", false);
+    List<String> parts = Strings.split(versionOut, " ", false);
     // The first word starting with a digit or dot gives the version; e.g. "git version
     // 2.39.2.windows.1" yields "2.39.2" after the trailing dot is dropped.
     for (String part : parts) {
@@ -128,7 +128,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
         }
         dottedVersion.append(c);
       }
-      result = TextUtil.nullIfEmpty(dottedVersion.toString());
+      result = Strings.emptyToNull(dottedVersion.toString());
       if (result != null) {
         if (result.endsWith(".")) {
           result = result.substring(0, result.length() - 1);

@@ -94,7 +94,7 @@ public final class JumpToCommitAction extends ActionItem {
                 if (satisfied[0]) {
                     return;
                 }
-                ThreadUtil.sleep(delay);
+                Clock.sleep(delay);
             }
             throw new CommentNavigationException(message);
         } catch (Throwable t) {

@@ -15,7 +15,7 @@ class LoaderListener implements ChangeListener {
    }
 
    public void trigger(GraphNodeLoader loader) {
-      this.throttle.requestRun();
+      this.throttle.trigger();
    }
 
    @Override

@@ -101,7 +101,7 @@ final class MergePullRequestDialog extends BaseDialog {
 
 	public String getCommitMessage() {
 		// Never returns null, even when the panel text or the prefilled message was null.
-		return TextUtil.orEmpty(this.commitMessage);
+		return Strings.nullToEmpty(this.commitMessage);
 	}
 
 	public MergeTarget getMergeTarget() {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Re-scrolls while keeping the current position when the selected file changes. The Throttle base
- * class limits how often onRefresh runs.
+ * class limits how often run runs.
  */
 final class PreserveOnChangeListener extends Throttle implements EventListener {
 
@@ -23,7 +23,7 @@ final class PreserveOnChangeListener extends Throttle implements EventListener {
     }
 
     @Override
-    protected void onRefresh() {
+    protected void run() {
         // PRESERVE keeps the view where it is instead of jumping to the first change.
         this.panel.scroll(ScrollMode.PRESERVE);
     }

@@ -34,7 +34,7 @@ final class ProcessKillWatcher implements Runnable {
 				semaphore.release(2);
 				return;
 			}
-			ThreadUtil.sleep(0.1D);
+			Clock.sleep(0.1D);
 		}
 	}
 

@@ -51,6 +51,6 @@ public class ProviderSyncController extends ActionItem {
   public void refresh() {
     setEnabled(provider.isConfigured());
     update();
-    refreshTimer.start();
+    refreshTimer.trigger();
   }
 }

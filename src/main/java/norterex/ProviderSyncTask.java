@@ -17,7 +17,7 @@ class ProviderSyncTask extends Throttle {
   }
 
   @Override
-  protected void onTick() {
+  protected void run() {
     owner.setDescription(provider.getTooltip());
 
     if (provider.isFetching()) {

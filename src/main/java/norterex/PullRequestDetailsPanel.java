@@ -79,7 +79,7 @@ public abstract class PullRequestDetailsPanel implements DetailsSection, PullReq
 
         {
             // Long titles are shortened for display using the limits 100 and 120.
-            writer.appendBold( TextUtil.shorten( record.getPullRequest().getTitle(), 100, 120 ) );
+            writer.appendBold( Strings.shorten( record.getPullRequest().getTitle(), 100, 120 ) );
 
             final String state = record.getPullRequest().getState();
             // The state text is rendered as markdown only when it is not empty.

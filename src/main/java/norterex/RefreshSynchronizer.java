@@ -59,7 +59,7 @@ public abstract class RefreshSynchronizer extends Throttle implements EventListe
   }
 
   @Override
-  protected final void execute() {
+  protected final void run() {
     if (disposed) return;
     // A throttled run applies everything only if a finish event or change came in; otherwise it
     // checks the 200 change threshold.

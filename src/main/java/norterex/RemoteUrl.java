@@ -256,7 +256,7 @@ public class RemoteUrl {
     }
 
     private static String[] splitWithScheme(String url) {
-        String trimmed = TextUtil.trimToNull(url);
+        String trimmed = Strings.trimToNull(url);
         if (trimmed == null) {
             return null;
         }
@@ -264,7 +264,7 @@ public class RemoteUrl {
         if (schemeIndex < 0) {
             return null;
         }
-        String scheme = TextUtil.urlDecode(trimmed.substring(0, schemeIndex));
+        String scheme = Strings.urlDecode(trimmed.substring(0, schemeIndex));
         String rest = trimmed.substring(schemeIndex + 3);
         if (rest.length() == 0) {
             return null;
@@ -284,13 +284,13 @@ public class RemoteUrl {
             atIndex = at;
         }
         if (atIndex >= 0) {
-            user = TextUtil.urlDecode(rest.substring(0, atIndex));
+            user = Strings.urlDecode(rest.substring(0, atIndex));
             rest = rest.substring(atIndex + 1);
         }
         int pathStart = rest.indexOf('/');
         String host;
         if (pathStart >= 0) {
-            host = TextUtil.urlDecode(rest.substring(0, pathStart));
+            host = Strings.urlDecode(rest.substring(0, pathStart));
         } else {
             // The host is left encoded when there is no path.
             host = rest;
@@ -306,7 +306,7 @@ public class RemoteUrl {
 
     // parses the scp-like form user@host:path
     private static String[] splitWithoutScheme(String url) {
-        String trimmed = TextUtil.trimToNull(url);
+        String trimmed = Strings.trimToNull(url);
         if (trimmed == null) {
             return null;
         }
@@ -330,13 +330,13 @@ public class RemoteUrl {
         if (atIndex <= 0) {
             return null;
         }
-        String user = TextUtil.urlDecode(trimmed.substring(0, atIndex));
+        String user = Strings.urlDecode(trimmed.substring(0, atIndex));
         String rest = trimmed.substring(atIndex + 1);
         int colon2 = rest.indexOf(":");
         if (colon2 < 0) {
             return null;
         }
-        String host = TextUtil.urlDecode(rest.substring(0, colon2));
+        String host = Strings.urlDecode(rest.substring(0, colon2));
         String pathPart = rest.substring(colon2 + 1);
         return new String[]{null, user, host, pathPart};
     }

@@ -123,7 +123,7 @@ public class RepositoryObfuscator
    {
       StringBuilder target = new StringBuilder();
 
-      for (String segment : (List<String>) TextUtil.tokenize(path, "/", true))
+      for (String segment : (List<String>) Strings.tokenize(path, "/", true))
       {
          if ("".equals(segment) || "/".equals(segment))
          {

@@ -97,7 +97,7 @@ public final class RepositoryRefresher extends FileBackedItem {
             }
             if (b) {
                 // The short pause runs only when at least one index was refreshed.
-                ThreadUtil.sleepSeconds(0.5);
+                Clock.sleep(0.5);
             }
         }
     }

@@ -40,7 +40,7 @@ class RevealCommitTask implements ResultLoader {
         if (endMillis - startMillis < 300) {
             // Pads the task to at least 300 ms; the sleep takes seconds, so 120 ms elapsed gives
             // 180 / 1000.0 = 0.18.
-            ThreadUtil.sleep((300 - (endMillis - startMillis)) / 1000.0);
+            Clock.sleep((300 - (endMillis - startMillis)) / 1000.0);
         }
 
         return handler;

@@ -124,7 +124,7 @@ public final class StatusBarPanel implements Flags
 		synchronized( this )
 		{
 			this.tooltipText = tooltip;
-			this.tooltipTimer.schedule();
+			this.tooltipTimer.trigger();
 		} // end synchronized
 	}
 

@@ -239,6 +239,58 @@ public final class Strings {
   }
 
   /**
+   * Text longer than maxLength is cut to its first length characters and ends in "...".
+   */
+  @Nullable
+  public static String shorten(@Nullable String s, int length, int maxLength) {
+    return s != null && s.length() > maxLength ? s.substring(0, length) + "..." : s;
+  }
+
+  /**
+   * Splits at each of the delimiter characters; with returnDelimiters each delimiter is a part
+   * of its own.
+   */
+  @NotNull
+  public static List<String> tokenize(@Nullable String s, @NotNull String delimiters, boolean returnDelimiters) {
+    final List<String> parts = new ArrayList<>();
+    if (s != null) {
+      final java.util.StringTokenizer tokenizer = new java.util.StringTokenizer(s, delimiters, returnDelimiters);
+      while (tokenizer.hasMoreTokens()) {
+        parts.add(tokenizer.nextToken());
+      }
+    }
+    return parts;
+  }
+
+  /**
+   * Decodes "%XX" escapes as UTF-8 bytes; other characters, "+" included, stay as they are.
+   */
+  @NotNull
+  public static String urlDecode(@NotNull String s) {
+    if (s.indexOf('%') < 0) {
+      return s;
+    }
+    final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    final StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < s.length(); i++) {
+      final char c = s.charAt(i);
+      if (c == '%' && i + 2 < s.length() && Character.digit(s.charAt(i + 1), 16) >= 0 && Character.digit(s.charAt(i + 2), 16) >= 0) {
+        bytes.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
+        i += 2;
+      }
+      else {
+        if (bytes.size() > 0) {
+          sb.append(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+          bytes.reset();
+        }
+        sb.append(c);
+      }
+    }
+    sb.append(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+    return sb.toString();
+  }
+
+  /**
    * Text longer than maxLength is cut and ends in "...", keeping the whole within maxLength.
    */
   @Nullable

@@ -14,7 +14,7 @@ class ThrottledRunner extends Throttle {
    }
 
    @Override
-   protected void onFire() {
+   protected void run() {
       this.action.run();
    }
 }

@@ -13,7 +13,7 @@ class TooltipUpdater extends Throttle
 	}
 
 	@Override
-	protected void updateTooltip()
+	protected void run()
 	{
 		// The tooltip goes on the clone label, and the check skips a control disposed before the
 		// delayed run.

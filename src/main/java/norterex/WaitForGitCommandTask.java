@@ -25,7 +25,7 @@ class WaitForGitCommandTask extends AppJob {
       }
       RepositoryBackgroundTask.LOG.info("waiting for Git command to finish " + i);
       // The monitor is released before sleeping so commands can still decrement the count.
-      ThreadUtil.sleep(1.0);
+      Clock.sleep(1.0);
       ++i;
     }
     // After 20 one-second polls it only logs and returns; running commands are not stopped.

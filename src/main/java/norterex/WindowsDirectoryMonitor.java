@@ -90,7 +90,7 @@ final class WindowsDirectoryMonitor implements DirectoryMonitor {
 					watcher.start();
 					// Short pause so the new watcher is running before any trigger file is
 					// written.
-					ThreadUtil.sleep(0.1);
+					Clock.sleep(0.1);
 					LOG.info("Starting to watch " + driveRoot);
 					watchedDir = new WatchedDirectory(driveRoot, watcher);
 					watchedDirs.put(driveRoot, watchedDir);
@@ -181,7 +181,7 @@ final class WindowsDirectoryMonitor implements DirectoryMonitor {
 		// clears them as one step.
 		synchronized(lock) {
 			while(pendingEvents.isEmpty() && readyEntries.isEmpty()) {
-				ThreadUtil.waitFor(lock);
+				ThreadUtil.waitOn(lock);
 			}
 			final List matches = new ArrayList(pendingEvents);
 			final Set triggered = new HashSet(readyEntries);
