@@ -34,9 +34,9 @@ abstract class SubmoduleInitTask extends SingleKeyOperation {
         }
         run(submodule.getPath(), repository, reporter, flags, cancel);
         if (deleteAfterInit) {
-            // With deleteAfterInit the freshly initialized path is handed to PathProcessor before
-            // the refresh, so the refresh sees its final state.
-            PathProcessor.process(repository.getSettings(), RepositoryLayout.fromRepository(repository), Collections.singleton(submodule.getPath()), false, true, false, reporter, executionContext, context, flags, cancel);
+            // With deleteAfterInit the freshly initialized path is updated by the submodule updater
+            // before the refresh, so the refresh sees its final state.
+            SubmoduleUpdater.create(repository.getSettings(), false, null, RepositoryProvider.wrap(repository), context).updateSubmodules(Collections.singleton(submodule.getPath()), false, true, false, executionContext, reporter.getStatus(), flags, cancel);
         }
         executionContext.refresh(submodule, Detail.FULL, true);
         // Only when deleteAfterInit is set does the subclass hook run, and no follow-up handler is
