@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.core.gui.LabelFactory;
+
 import java.util.ArrayList;
 import java.util.List;
 

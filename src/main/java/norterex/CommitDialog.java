@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.core.gui.LabelFactory;
+
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 

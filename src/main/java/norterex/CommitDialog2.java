@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.core.gui.LabelFactory;
+
 import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.Shell2;
 import com.miratra.core.gui.WindowSupport;
@@ -129,7 +131,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
             // startCommit ignores a disabled box even if it is checked.
             String reason = this.amendGuard.getBlockReason();
             this.messageInput = new CheckBox(CommitStrings.getAmendOption(), labels, container);
-            labels.setTooltip(reason);
+            labels.setText(reason);
             if (reason != null) {
                 this.messageInput.setEnabled(false);
             }

@@ -48,7 +48,7 @@ class HangDialog extends AbstractDialog {
 			text.append(message);
 		}
 		text.append("If you think the process is hanging, click the Exit Process button, otherwise Wait.");
-		l.add(LabelFactory.createLabel(text.toString(), SwtThreads.getResources().getTextStyle(), 400, panel), 4, 0);
+		l.add(LabelFactory.createWrapped(text.toString(), SwtThreads.getResources().getTextStyle(), 400, panel), 4, 0);
 
 		return panel;
 	}

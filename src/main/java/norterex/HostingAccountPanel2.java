@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.core.gui.LabelFactory;
+
 import java.io.File;
 
 import org.eclipse.swt.widgets.Button;
@@ -180,7 +182,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
             // empty panel, so the server URL, certificate and certificate password fields stay
             // null.
             if (!this.licenses.isValid()) {
-               enterpriseLabel.setDescription("This option only is available for commercial licenses.");
+               enterpriseLabel.setText("This option only is available for commercial licenses.");
                this.enterpriseCheckbox.setEnabled(false);
             }
 

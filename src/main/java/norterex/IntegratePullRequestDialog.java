@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.core.gui.LabelFactory;
+
 import com.miratra.core.gui.WindowSettings;
 import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.WindowSupport;

@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.core.gui.LabelFactory;
+
 import java.io.File;
 
 import com.miratra.core.gui.WindowSupport;
@@ -70,7 +72,7 @@ final class RemotePropertiesDialog extends BaseDialog implements CommitValidator
         pollEditor.setSelected(backgroundPoll);
 
         if (!isFavorite) {
-            labelFactory.createLabel("Repository needs to be marked as 'favorite' to have background poll/fetch enabled.");
+            labelFactory.setText("Repository needs to be marked as 'favorite' to have background poll/fetch enabled.");
         }
 
         AccountFilter filter = AccountFilter.create();

@@ -84,11 +84,11 @@ final class ResetToCommitDialog extends AbstractDialog {
             layout.addSmallGap();
             layout.addRow();
             layout.add(this.keepRadio, 0, 0, 1, 2);
-            layout.add(LabelFactory.create(ResetDialogTexts.stagedChangesWarning(), SwtThreads.getResources().getHintColor(), container), 2, 1);
+            layout.add(LabelFactory.createLabel(ResetDialogTexts.stagedChangesWarning(), SwtThreads.getResources().getHintColor(), container), 2, 1);
             layout.add(this.indexRadio, 4, 0, 1, 2);
-            layout.add(LabelFactory.create(ResetDialogTexts.softResetIndexNote(), SwtThreads.getResources().getHintColor(), container), 6, 1);
+            layout.add(LabelFactory.createLabel(ResetDialogTexts.softResetIndexNote(), SwtThreads.getResources().getHintColor(), container), 6, 1);
             layout.add(this.forceRadio, 8, 0, 1, 2);
-            layout.add(LabelFactory.create(ResetDialogTexts.hardResetWarning(), SwtThreads.getResources().getHintColor(), container), 10, 1);
+            layout.add(LabelFactory.createLabel(ResetDialogTexts.hardResetWarning(), SwtThreads.getResources().getHintColor(), container), 10, 1);
             if (container == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null"));
             } else {

@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.core.gui.LabelFactory;
+
 import java.io.IOException;
 
 import com.miratra.core.gui.SwtThreads;

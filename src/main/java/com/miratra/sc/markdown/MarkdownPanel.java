@@ -18,7 +18,7 @@ import norterex.AccountFilter;
 import norterex.CommitValidator;
 import norterex.FieldBinder;
 import norterex.GridLayoutHelper;
-import norterex.LabelFactory;
+import com.miratra.core.gui.LabelFactory;
 import norterex.MarkdownEditor;
 
 /**
