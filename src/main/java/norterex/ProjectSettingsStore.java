@@ -77,7 +77,7 @@ public final class ProjectSettingsStore extends ProjectTreeRoot {
       builder.ignore("TextSettings");
       builder.ignore("RemoveSettings");
       builder.ignore("ViewFilter");
-      PathMapperSupport.register(mapper, builder);
+      SettingsHelper.register(mapper, builder);
       if (builder == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {

@@ -65,7 +65,7 @@ public final class Session2 implements Persistable, DialogListener {
     builder.register("AppearanceSettings", GeneralSettings.class, new ImportTabFactory());
     builder.register("LicenseState", LicenseState.class, new StashTabFactory());
     builder.register("VcsRecords", VcsUsageRecords.class, new VcsUsageRecordsFactory());
-    PathMapperSupport.register(mapper, builder);
+    SettingsHelper.register(mapper, builder);
     return builder;
   }
 
