@@ -142,7 +142,7 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
         // cherry-pick continues from ApplyRunnable.
         if ( getChooser().getFocusedCommit() != null && this.commit.isRestricted() )
         {
-            CommitConfirmation.confirmMergeAndRun( "Cherry-Pick", this.commit.getConfig().getName(), getOwner(), new ApplyRunnable( this, commit ) );
+            MergeActions.confirmMergeAndRun( "Cherry-Pick", this.commit.getConfig().getName(), getOwner(), new ApplyRunnable( this, commit ) );
         }
         else
         {

@@ -7,11 +7,11 @@ import org.eclipse.swt.widgets.Control;
  * Dialog that lets the user pick a commit from the log and hands its label back through the
  * completion handler.
  */
-final class CommitMessageFromLogDialog2 extends CommitDialogBase {
+final class CommitMessageFromLogDialog2 extends AbstractOperationDialog {
 	private final CompletionHandler2 completionHandler;
 
 	public CommitMessageFromLogDialog2(LocatorCache sources, RepositoryContext repositoryContext, CompletionHandler2 completionHandler, ActionContext actionContext) {
-		super(sources, CommitStrings.getSelectCommitLabel(), CommitStrings.getSelectCommitTooltip(), null, repositoryContext, null, actionContext);
+		super(sources, CommitStrings.getSelectCommitLabel(), CommitStrings.getSelectCommitTooltip(), repositoryContext.getStrings().getIcon("hg.commit.selectFromLog", 640), repositoryContext, null, actionContext);
 		if (sources == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if (repositoryContext == null) {
@@ -23,15 +23,14 @@ final class CommitMessageFromLogDialog2 extends CommitDialogBase {
 		} else {
 			this.completionHandler = completionHandler;
 			this.setTitle(CommitStrings.getSelectMessageTitle());
-			this.getMessageLabel().setText(CommitStrings.getSelectLabel());
+			this.setDescription(CommitStrings.getSelectLabel());
 			// Starts with nothing selected, so the user has to choose a commit explicitly.
-			this.getSelector().clear();
-			this.setIcon(repositoryContext.getStrings().getIcon("hg.commit.selectFromLog", 640));
+			this.getSelection().clear();
 		}
 	}
 
 	@Override
-	protected void validate(HistoryPanel panel) throws InvalidFileException {
+	protected void fillHelp(HistoryPanel panel) throws InvalidFileException {
 		panel.validateSelection("Select the commit whose message should be used.");
 	}
 
@@ -40,9 +39,9 @@ final class CommitMessageFromLogDialog2 extends CommitDialogBase {
 		if (parent == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
-			Composite control = this.createBody(parent);
-			// Attached with no account filter, so commits are not narrowed by account.
-			this.attachTo(AccountFilter.none());
+			Composite control = this.createInputArea(parent);
+			// Every change of the selection checks the input again.
+			this.attach(this.listener);
 			if (control == null) {
 				throw new IllegalStateException(String.format("@NotNull method must not return null"));
 			} else {
@@ -52,12 +51,12 @@ final class CommitMessageFromLogDialog2 extends CommitDialogBase {
 	}
 
 	@Override
-	protected void confirm() {
+	protected void onOk() {
 		// Confirm is reachable only with a selection; a missing selection or label fails here
 		// before the dialog closes.
-		RevisionTarget target = (RevisionTarget) Preconditions.checkNotNull(this.getSelector().getSelected());
+		RevisionTarget target = (RevisionTarget) Preconditions.checkNotNull(this.getSelection().getSelected());
 		this.completionHandler.complete(Preconditions.checkNotNull((Object) target.getLabel()));
 		// The handler is called before the base class closes the dialog.
-		super.confirm();
+		super.onOk();
 	}
 }
