@@ -156,7 +156,7 @@ class CommitFileDiffer {
                                                @NotNull Repository repository)
       throws IOException {
     final List<String> lineList = new ArrayList<>();
-    TextRenderer.render(new TextSink(), lineList, new CommitStreamSource(filePath, commit, repository));
+    TextRenderer.render(TextSink.NONE, lineList, new CommitStreamSource(filePath, commit, repository));
 
     final StringBuilder builder = new StringBuilder();
     for (final String line : lineList) {
