@@ -153,7 +153,7 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
     if (builder == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
-      @NotNull Label label = builder.label(Clock.getLabelText());
+      @NotNull Label label = builder.addLabel(Clock.getLabelText());
       // The label is shown only to carry the tooltip explaining why pushing is unavailable.
       if (this.tooltip != null) {
         label.setToolTipText(this.tooltip);
@@ -161,10 +161,10 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
         label.setVisible(false);
       }
 
-      @NotNull Button confirmButton = builder.button(this.getConfirmAction(), Icons.DEFAULT);
+      @NotNull Button confirmButton = builder.addButton(this.getConfirmAction(), Icons.DEFAULT);
       this.buttonBar.register(confirmButton);
-      this.buttonBar.register(builder.button(this.addAndPushButton, Icons.DEFAULT));
-      builder.button(this.getCancelAction(), Icons.CANCEL);
+      this.buttonBar.register(builder.addButton(this.addAndPushButton, Icons.DEFAULT));
+      builder.addButton(this.getCancelAction(), Icons.CANCEL);
       this.setDefaultButton(confirmButton);
     }
   }

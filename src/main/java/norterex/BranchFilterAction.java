@@ -57,7 +57,7 @@ public abstract class BranchFilterAction extends AbstractDialog implements Obser
 
   @Override
   protected final void buildMenu(@NotNull LayoutBuilder menu) {
-    addMenuItem(menu.item(new MenuItem2(this, Messages.getDefaultLabel(), -1), Icons.FILTER));
+    addMenuItem(menu.addButton(new MenuItem2(this, Messages.getDefaultLabel(), -1), Icons.FILTER));
   }
 
   @Override

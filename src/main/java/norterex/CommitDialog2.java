@@ -203,9 +203,9 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
         } else {
             // Commit is the default button. Both commit buttons are bound so their enablement
             // follows the binder.
-            Button commit = builder.button(this.getOkButton(), Icons.OK);
-            Button commitAndPushButton = builder.button(this.commitAndPush, Icons.OK);
-            builder.button(this.getHelpButton(), Icons.HELP);
+            Button commit = builder.addButton(this.getOkButton(), Icons.OK);
+            Button commitAndPushButton = builder.addButton(this.commitAndPush, Icons.OK);
+            builder.addButton(this.getHelpButton(), Icons.HELP);
             this.setDefaultButton(commit);
             this.buttonBinder.bind(commit);
             this.buttonBinder.bind(commitAndPushButton);

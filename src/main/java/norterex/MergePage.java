@@ -68,10 +68,10 @@ final class MergePage extends AbstractLogChooserPage {
 
     @Override
     protected void layoutButtons(final @NotNull LayoutBuilder layoutBuilder) {
-        final Button commit = layoutBuilder.add(commitOption, Icons.RADIO);
-        final Button merge = layoutBuilder.add(mergeOption, Icons.RADIO);
+        final Button commit = layoutBuilder.addButton(commitOption, Icons.RADIO);
+        final Button merge = layoutBuilder.addButton(mergeOption, Icons.RADIO);
 
-        layoutBuilder.add(getHintLabel(), Icons.HINT);
+        layoutBuilder.addButton(getHintLabel(), Icons.HINT);
 
         buttonGroup.add(commit);
         buttonGroup.add(merge);

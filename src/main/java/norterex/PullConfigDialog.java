@@ -94,7 +94,7 @@ public final class PullConfigDialog extends AbstractDialog {
 
    @Override
    protected void createButtons(@NotNull LayoutBuilder builder) {
-      this.rememberCheckbox = builder.addCheckButton("Remember as default for other repositories");
+      this.rememberCheckbox = builder.addCheckBox("Remember as default for other repositories");
       inputFilter.register(this.rememberCheckbox);
       super.createButtons(builder);
    }

@@ -169,7 +169,7 @@ final class ResetDialog extends AbstractLogChooserPage {
         } else {
             // Created here rather than in createControl, so it exists only after the button bar is
             // laid out; confirmReset reads it.
-            this.rememberChoiceBox = builder.checkBox(Messages.getRememberChoice());
+            this.rememberChoiceBox = builder.addCheckBox(Messages.getRememberChoice());
             this.viewSource.bindTo(this.rememberChoiceBox);
             super.layoutButtons(builder);
         }

@@ -102,7 +102,7 @@ final class ResetToCommitDialog extends AbstractDialog {
         if (builder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            this.updateIndexCheckbox = builder.addCheckbox(Messages.getRememberChoice());
+            this.updateIndexCheckbox = builder.addCheckBox(Messages.getRememberChoice());
             controlRegistry.register(this.updateIndexCheckbox);
             super.createButtons(builder);
         }

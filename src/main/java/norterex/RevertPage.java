@@ -66,10 +66,10 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
 
     @Override
     protected void layoutButtons(final @NotNull LayoutBuilder layoutBuilder) {
-        final Button commit = layoutBuilder.add(commitOption, Icons.RADIO);
-        final Button revert = layoutBuilder.add(revertOption, Icons.RADIO);
+        final Button commit = layoutBuilder.addButton(commitOption, Icons.RADIO);
+        final Button revert = layoutBuilder.addButton(revertOption, Icons.RADIO);
 
-        layoutBuilder.add(getHintLabel(), Icons.HINT);
+        layoutBuilder.addButton(getHintLabel(), Icons.HINT);
 
         buttonGroup.add(commit);
         buttonGroup.add(revert);
