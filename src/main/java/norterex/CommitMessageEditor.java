@@ -84,8 +84,8 @@ public final class CommitMessageEditor
       if ( error )
       {
         Logger2 logger = LoggerFactory.getLogger( "commitMessageEditor" );
-        logger.error( "Failed to set text: " + TextFormat.quote( text ) );
-        logger.error( "Previous text: " + TextFormat.quote( oldText ) );
+        logger.error( "Failed to set text: " + Strings.quote( text ) );
+        logger.error( "Previous text: " + Strings.quote( oldText ) );
       }
     }
   }

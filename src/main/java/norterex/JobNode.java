@@ -193,6 +193,6 @@ extends BaseItemModel {
         if (string == null) {
             return null;
         }
-        return TextNormalizer.normalize(string).replace('\n', ' ');
+        return Strings.normalize(string).replace('\n', ' ');
     }
 }

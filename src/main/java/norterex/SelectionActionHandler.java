@@ -48,7 +48,7 @@ public final class SelectionActionHandler extends LogModelDelegate<LogModel> {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             // Must run on the UI thread; the model is read without further synchronization.
-            ThreadChecks.assertUiThread();
+            com.miratra.core.gui.SwtThreads.checkSwtThread();
             TrackedItem directory = model.getDirectorySelection().getSelectedItem();
             if (directory != null) {
                 Set items = model.getLocalChanges();

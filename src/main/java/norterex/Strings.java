@@ -348,6 +348,40 @@ public final class Strings {
   }
 
   /**
+   * The text in double quotes, with quotes, backslashes and control characters escaped, for logs;
+   * null gives "null".
+   */
+  @NotNull
+  public static String quote(@Nullable String s) {
+    if (s == null) {
+      return "null";
+    }
+    final StringBuilder sb = new StringBuilder(s.length() + 2).append('"');
+    for (int i = 0; i < s.length(); i++) {
+      final char c = s.charAt(i);
+      if (c == '"' || c == '\\') {
+        sb.append('\\').append(c);
+      }
+      else if (c == '\n') {
+        sb.append("\\n");
+      }
+      else if (c == '\r') {
+        sb.append("\\r");
+      }
+      else if (c == '\t') {
+        sb.append("\\t");
+      }
+      else if (c < ' ') {
+        sb.append(String.format("\\u%04x", (int) c));
+      }
+      else {
+        sb.append(c);
+      }
+    }
+    return sb.append('"').toString();
+  }
+
+  /**
    * Escapes the characters that have a meaning in Markdown with a backslash.
    */
   @Nullable

@@ -1,6 +1,5 @@
 package norterex;
 
-import com.miratra.core.gui.TextUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -90,7 +89,7 @@ public final class ToolSettings implements Persistable {
    * list order decides ties.
    */
   public ActionContext2 findTool(final String label, final boolean commandMode) {
-    String normalizedLabel = TextUtils.normalize(label);
+    String normalizedLabel = Strings.normalize(label);
     Iterator iterator = this.tools.iterator();
 
     ActionContext2 actionContext;
