@@ -2,7 +2,7 @@ package norterex;
 
 import java.io.File;
 
-import com.miratra.shared.gui.Labels;
+import com.miratra.core.gui.LabelFactory;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
 
@@ -46,8 +46,8 @@ public final class DetailedErrorDialog extends ErrorDialog {
   @Override
   protected @NotNull Control createDialogArea (@NotNull Composite parent) {
     Composite body = WindowSupport.createComposite(parent);
-    Control messageLabel = Labels.createLabel(message, SwtThreads.getResources().getHeaderFont(), body);
-    Control detailsLabel = Labels.createLabel(details, SwtThreads.getResources().getDetailFont(), 400, body);
+    Control messageLabel = LabelFactory.createLabel(message, SwtThreads.getResources().getHeaderFont(), body);
+    Control detailsLabel = LabelFactory.createWrapped(details, SwtThreads.getResources().getDetailFont(), 400, body);
     Button copyButton = MenuItemFactory.createButton(new OpenDirectoryAction(this, "Copy", body), body);
     AccountFilter.get().attach(copyButton);
     Text folderText = new Text(body, SWT.READ_ONLY | SWT.BORDER);

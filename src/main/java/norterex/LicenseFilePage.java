@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 import com.miratra.core.gui.RadioGroup;
-import com.miratra.core.gui.Labels;
+import com.miratra.core.gui.LabelFactory;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
 
@@ -134,13 +134,13 @@ public class LicenseFilePage extends BasePage implements CommitValidator {
         RadioGroup group = new RadioGroup();
 
         secondaryField = new RadioButton(labels.getProductName(), group, panel);
-        captionLabel = Labels.create(labels.getTrialNotice(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
+        captionLabel = LabelFactory.createWrapped(labels.getTrialNotice(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
         applyButton = MenuItemFactory.create(
                 LicenseFields.create(settings, LicenseTexts.getStatusText(isStudio), LicenseTexts.getFileHint(), owner),
                 panel);
 
         primaryField = new RadioButton(labels.getRegisteredNotice(), group, panel);
-        hintLabel = Labels.create(labels.getPurchaseNotice(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
+        hintLabel = LabelFactory.createWrapped(labels.getPurchaseNotice(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
 
         fileChooser = FileChooserPanel.create(
                 LicenseTexts.getFileLabel(),
@@ -149,7 +149,7 @@ public class LicenseFilePage extends BasePage implements CommitValidator {
                 panel);
 
         tertiaryField = new RadioButton(labels.getNonCommercialNotice(), group, panel);
-        statusLabel = Labels.create(labels.getNonCommercialAgreement(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
+        statusLabel = LabelFactory.createWrapped(labels.getNonCommercialAgreement(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
 
         // ALL_OPTIONS starts on the secondary option. Every other mode starts on the primary
         // (file) option, which is the only one they enable.

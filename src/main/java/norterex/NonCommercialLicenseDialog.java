@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import com.miratra.core.gui.Labels;
+import com.miratra.core.gui.LabelFactory;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
 
@@ -77,11 +77,11 @@ final class NonCommercialLicenseDialog extends BaseDialog {
     }
 
     private static Control createLabel(String text, Composite panel) {
-        return Labels.create(text, SwtThreads.getResources().getBodyFont(), panel);
+        return LabelFactory.createLabel(text, SwtThreads.getResources().getBodyFont(), panel);
     }
 
     private static Control createWideLabel(String text, Composite panel) {
         // The wide labels wrap at 400, so the long paragraphs fit the dialog.
-        return Labels.create(text, SwtThreads.getResources().getWrapFont(), 400, panel);
+        return LabelFactory.createWrapped(text, SwtThreads.getResources().getWrapFont(), 400, panel);
     }
 }
