@@ -1,9 +1,8 @@
 package norterex;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.io.UnsupportedEncodingException;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,7 +15,7 @@ final class EncodedReaderFactory2 implements ReaderFactory {
 
   @NotNull
   @Override
-  public Reader openReader(@NotNull InputStreamSupplier source) throws FileNotFoundException, UnsupportedEncodingException {
+  public Reader openReader(@NotNull InputStreamSupplier source) throws IOException {
     // An unknown encoding name fails here with UnsupportedEncodingException, not at construction.
     return new InputStreamReader(source.openStream(), this.encoding);
   }
