@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Control;
 
 import com.miratra.core.gui.MessageSource;
 import com.miratra.core.gui.SwtThreads;
-import com.miratra.core.gui.TextLabels;
+import com.miratra.core.gui.LabelFactory;
 import com.miratra.core.gui.WindowSupport;
 
 /**
@@ -160,11 +160,11 @@ implements CommitValidator {
         gridLayoutHelper.nextRow();
         gridLayoutHelper.add(this.messageField.getControl(), gridLayoutHelper.fieldColumn(), 0, 1, 3);
         gridLayoutHelper.nextRow();
-        gridLayoutHelper.add(TextLabels.createWrapped("The message will be displayed for the pull request node and will be the default commit message when integrating the pull request.", SwtThreads.getResources().getDefaultFont(), 400, container), gridLayoutHelper.labelColumn(), 0, 1, 3);
+        gridLayoutHelper.add(LabelFactory.createWrapped("The message will be displayed for the pull request node and will be the default commit message when integrating the pull request.", SwtThreads.getResources().getDefaultFont(), 400, container), gridLayoutHelper.labelColumn(), 0, 1, 3);
         gridLayoutHelper.separator();
         gridLayoutHelper.add(this.assigneesField, gridLayoutHelper.labelColumn(), 0);
         gridLayoutHelper.nextRow();
-        gridLayoutHelper.add(TextLabels.createWrapped("The pull request will be highlighted to those users which are listed as assignees.", SwtThreads.getResources().getDefaultFont(), 400, container), gridLayoutHelper.labelColumn(), 2, 1, 1);
+        gridLayoutHelper.add(LabelFactory.createWrapped("The pull request will be highlighted to those users which are listed as assignees.", SwtThreads.getResources().getDefaultFont(), 400, container), gridLayoutHelper.labelColumn(), 2, 1, 1);
         if (container == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }

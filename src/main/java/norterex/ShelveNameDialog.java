@@ -19,7 +19,7 @@ final class ShelveNameDialog extends BaseDialog implements CommitValidator {
 	private String shelveName;
 	private boolean amend;
 
-	private TextInput nameField;
+	private ComboField nameField;
 
 	public ShelveNameDialog(List existingNames, @NotNull ActionContext owner) {
 		super(268437600, "Stash working directory changes away", "The saved shelve can be applied later.", DvcsIcons.getStashSaveIcon(), owner);
@@ -45,7 +45,7 @@ final class ShelveNameDialog extends BaseDialog implements CommitValidator {
 	protected Control createBody(@NotNull Composite parent) {
 		Composite composite = WindowSupport.createComposite(parent);
 
-		nameField = new TextInput("Shelve Name", composite);
+		nameField = new ComboField("Shelve Name", composite);
 		nameField.setItems(existingNames, false);
 
 		getValidationHost().register(nameField, this);
