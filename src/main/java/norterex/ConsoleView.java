@@ -45,7 +45,7 @@ public final class ConsoleView
 
     public AbstractToolBarPanel createPane( final String title, final PaneListener pl )
       {
-        return pane = new ConsolePane( this, title, MenuLabels.outputMenu(), pl );
+        return pane = new ToolBarPanel( this, title, MenuLabels.outputMenu(), pl );
       }
 
     /**

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 final class CredentialsLoginDialog extends BaseDialog implements CommitValidator {
 	private final boolean storePassword;
 	private final SshCredentials2 credentials;
-	private final Connection connection;
+	private final AccessRequest connection;
 	private final String repositoryUrl;
 
 	private TextField userNameField;
@@ -18,7 +18,7 @@ final class CredentialsLoginDialog extends BaseDialog implements CommitValidator
 	private String userName;
 	private String password;
 
-	public CredentialsLoginDialog(@NotNull String repositoryUrl, String userName, boolean storePassword, @NotNull SshCredentials2 credentials, @NotNull Connection connection, @NotNull ActionContext context) {
+	public CredentialsLoginDialog(@NotNull String repositoryUrl, String userName, boolean storePassword, @NotNull SshCredentials2 credentials, @NotNull AccessRequest connection, @NotNull ActionContext context) {
 		// The prompt asks for a user name only when none was passed in.
 		super(0x10870, getTitle(repositoryUrl), getPromptText(userName == null), context);
 		this.repositoryUrl = repositoryUrl;

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class CredentialsSession {
 	private final CredentialStore3 store;
-	final Connection connection;
+	final AccessRequest connection;
 	final ActionContext shellProvider;
 	SshCredentials2 credentials;
 	private boolean cancelled;
@@ -13,7 +13,7 @@ public final class CredentialsSession {
 	public CredentialsSession(@NotNull CredentialStore3 store, ActionContext shellProvider) {
 		this.store = store;
 		this.shellProvider = shellProvider;
-		this.connection = new Connection(null, shellProvider);
+		this.connection = new AccessRequest(null, shellProvider);
 	}
 
 	public Pair promptCredentials(@NotNull String uri, String userName) {

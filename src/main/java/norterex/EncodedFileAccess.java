@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class EncodedFileAccess implements Revision2 {
     private static final Logger2 log = LoggerFactory.getLogger("norterex.text.support");
-    private static final String DEFAULT_ENCODING = ConfigUtil.DEFAULT_CHARSET;
+    private static final String DEFAULT_ENCODING = ConfigReader.DEFAULT_ENCODING;
     private final EncodingCodec delegate;
 
     /**

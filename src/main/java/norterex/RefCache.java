@@ -15,7 +15,7 @@ final class RefCache {
 	 * Read once at class load. When true, every ref name is indexed, not only local and remote
 	 * branches.
 	 */
-	private static final boolean showAllRefsForOnBranches = ConfigUtil.getBoolean("log.showAllRefsForOnBranches", false);
+	private static final boolean showAllRefsForOnBranches = ConfigReader.getBoolean("log.showAllRefsForOnBranches", false);
 	private final FileIndex refIndex = FileIndex.create();
 	private final Set branchTips = new HashSet();
 	private final GraphLogController repositorySource;

@@ -9,7 +9,7 @@ final class RepositoryViewerFactory extends ConsoleView implements CommandSetMar
   private final ViewerFactory viewerFactory;
   final RepositoryView2 owner;
 
-  private RepositoryViewerFactory(RepositoryView2 owner, @NotNull ConsoleContext console, @NotNull ParentWindow parent,
+  private RepositoryViewerFactory(RepositoryView2 owner, @NotNull ConsoleView console, @NotNull ParentWindow parent,
                                   PanelKey defaultPanelId, @NotNull BackgroundTaskRunner taskRunner, @NotNull ViewerFactory viewerFactory,
                                   @NotNull EventSource eventSource, @NotNull TriggerManager triggerManager, @NotNull ConfigListener configListener) {
     super(console, parent, defaultPanelId, taskRunner, eventSource, triggerManager, configListener);

@@ -79,7 +79,7 @@ public final class SyncAction extends RepositoryOperations2<LogModel> {
         if (configCache==null) {
             return;
         }
-        ConfigValidation.validateThen(configCache, branch, rc, new SyncRunnable(this, branch, rc, result, iter));
+        PullConfigDialog.runOrConfigure(configCache, branch, rc, new SyncRunnable(this, branch, rc, result, iter));
 
     }
     
