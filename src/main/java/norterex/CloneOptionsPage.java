@@ -24,7 +24,7 @@ public final class CloneOptionsPage extends WizardPage implements CommitValidato
 
 	private CheckBox submodulesCheck;
 	private CheckBox fetchAllCheck;
-	private LabeledField fetchOnlyField;
+	private ComboField fetchOnlyField;
 	PageStack refList;
 	Control refListControl;
 	Map pageControls;
@@ -78,7 +78,7 @@ public final class CloneOptionsPage extends WizardPage implements CommitValidato
 
 		fetchAllCheck = new CheckBox("Fetch all Heads and Tags", localComposite);
 
-		fetchOnlyField = new LabeledField("Fetch Only", localComposite);
+		fetchOnlyField = new ComboField("Fetch Only", localComposite);
 
 		refList = new PageStack(localComposite);
 		refListControl = WindowSupport.createComposite(refList);
@@ -177,7 +177,7 @@ public final class CloneOptionsPage extends WizardPage implements CommitValidato
 
 		boolean bool = submodulesCheck.isSelected();
 		// A null ref means fetch everything; otherwise the chosen ref is qualified with "refs/".
-		RefName localRefName = fetchAllCheck.isSelected() ? null : RefName.of(qualifyRef(fetchOnlyField.getSelection()));
+		RefName localRefName = fetchAllCheck.isSelected() ? null : RefName.of(qualifyRef(fetchOnlyField.getValidText()));
 
 		cloneSettings.setRevisionState(bool, localRefName, localPostCloneAction);
 		paramRunnable.run();
@@ -244,7 +244,7 @@ public final class CloneOptionsPage extends WizardPage implements CommitValidato
 
 	final void updateFetchOnlyEnabled()
 	{
-		fetchOnlyField.setEnabled(!fetchAllCheck.isSelected());
+		fetchOnlyField.setEditable(!fetchAllCheck.isSelected());
 	}
 
 	/**

@@ -251,7 +251,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 		// Cloning from a local directory is offered only for Git or Mercurial, never for SVN
 		// alone.
 		fetchOptionField.setEnabled((bool1) || (bool3));
-		LabeledField localLabeledField = new LabeledField(CloneStrings.getRepositoryUrlLabel(), localComposite);
+		ComboField localLabeledField = new ComboField(CloneStrings.getRepositoryUrlLabel(), localComposite);
 
 		providerField = new ProviderField(localLabeledField,
 				"Provider",
@@ -381,7 +381,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 		return super.getFocusControl();
 	}
 
-	private void initUrlField(@NotNull LabeledField paramLabeledField)
+	private void initUrlField(@NotNull ComboField paramLabeledField)
 	{
 		// An explicit initial URL wins over the clipboard; the dropdown opens with history only
 		// when no URL was found.

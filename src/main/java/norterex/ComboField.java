@@ -69,6 +69,10 @@ public final class ComboField implements CommandEvent {
     return text.isEmpty() ? null : text;
   }
 
+  public void setText(@Nullable String text) {
+    combo.setText(text != null ? text : "");
+  }
+
   /** The text without surrounding blanks, or null when nothing but blanks was entered. */
   @Nullable
   public String getValidText() {
