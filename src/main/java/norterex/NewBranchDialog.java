@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 final class NewBranchDialog extends BaseDialog implements CommitValidator {
     private final BranchNameSink handler;
     private final List existingBranches;
-    private LabeledTextField nameField;
+    private ComboField nameField;
     private RadioChoice typeChooser;
     private Branch2 newRef;
     private boolean bookmarkSelected;
@@ -37,13 +37,13 @@ final class NewBranchDialog extends BaseDialog implements CommitValidator {
     @Override
     protected Control createContent(@NotNull Composite parent) {
         Composite container = com.miratra.core.gui.WindowSupport.createComposite(parent);
-        this.nameField = new LabeledTextField(BranchDialogTexts.getLabel(), container);
-        this.nameField.setProposals(this.existingBranches, false);
+        this.nameField = new ComboField(BranchDialogTexts.getLabel(), container);
+        this.nameField.setItems(this.existingBranches, false);
         LabelCell selectedListener = new LabelCell();
         // The first choice is the bookmark, which okPressed relies on through isFirstSelected.
         this.typeChooser = RadioChoice.create("Create", "Bookmark (light-weight)", "Branch (heavy-weight)", selectedListener, true, container);
         this.getValidation().register(this.nameField, this);
-        this.nameField.addChangeListener(this.changeListener);
+        this.nameField.setListener(this.changeListener);
         this.typeChooser.addListener(this.changeListener);
         GridLayoutHelper builder = GridLayoutHelper.create(container);
         builder.addLabelColumn();
