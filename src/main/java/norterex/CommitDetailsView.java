@@ -143,13 +143,13 @@ final class CommitDetailsView extends AbstractLinkPanel {
     }
 
     @Override
-    protected String formatTitle(final Labelled model) { return this.headerText((RepositoryTreeNode)model); }
+    protected String formatTitle(final ListenerMarker model) { return this.headerText((RepositoryTreeNode)model); }
     @Override
-    protected void formatHeader(final Labelled o, final MarkdownBuffer a) { this.writeSummary((RepositoryTreeNode)o, a); }
+    protected void formatHeader(final ListenerMarker o, final MarkdownBuffer a) { this.writeSummary((RepositoryTreeNode)o, a); }
     @Override
-    protected void formatBody(final Labelled lt, final MarkdownBuffer o) { this.writeDetails((RepositoryTreeNode)lt, o); }
+    protected void formatBody(final ListenerMarker lt, final MarkdownBuffer o) { this.writeDetails((RepositoryTreeNode)lt, o); }
     @Override
-    protected void setCommit(final Labelled savedChanges) { this.showCommitter((RepositoryTreeNode)savedChanges); }
+    protected void setCommit(final ListenerMarker savedChanges) { this.showCommitter((RepositoryTreeNode)savedChanges); }
     
     
     protected String headerText(@NotNull final RepositoryTreeNode item) {
