@@ -6,7 +6,7 @@ package norterex;
 public interface SquashCommitsComponents {
     SquashCommitsSettings getSettings();
 
-    ThemeSource getTheme();
+    Theme getTheme();
 
     ConfigListener getConfigListener();
 

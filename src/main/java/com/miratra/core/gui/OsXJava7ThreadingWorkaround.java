@@ -2,6 +2,7 @@ package com.miratra.core.gui;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 
 import norterex.ConfigReader;
 import norterex.Strings;
@@ -10,7 +11,7 @@ public class OsXJava7ThreadingWorkaround {
   private static final String forceFlag = Strings.nullToEmpty(ConfigReader.getSetting("threadingWorkaround.force"));
 
   private static CountDownLatch done;
-  private static ThreadingStep step;
+  private static Runnable step;
   private static Callable callable;
   private static Throwable failure;
 
@@ -23,7 +24,7 @@ public class OsXJava7ThreadingWorkaround {
       } catch (Exception e) {
         // Exceptions from the callable are wrapped so the waiter can tell them apart from failures
         // in the step.
-        failure = new CallException(e);
+        failure = new ExecutionException(e);
       }
     } catch (Throwable t) {
       failure = t;
