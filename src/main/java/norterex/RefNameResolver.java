@@ -39,6 +39,18 @@ public class RefNameResolver {
 		this.stashes = stashes;
 	}
 
+	/**
+	 * The names of the repository's refs: branches, remote branches and tags.
+	 */
+	@NotNull
+	public List /*<RefName>*/ getRefNames() {
+		final List names = new ArrayList();
+		for (RefTarget refTarget : (List<RefTarget>) refs) {
+			names.add(refTarget.getRef());
+		}
+		return names;
+	}
+
 	@Nullable
 	public String describe(@NotNull ObjectId2 commitId) {
 		if (headRef != null && ObjectUtil.equal(headRef.getCommitId(), commitId))
