@@ -18,11 +18,11 @@ public final class LinkButtonRow extends ActionRow {
 
     public static Row create(final String kind, final String version, final String item, final String label, final String url, final String tooltip, final boolean margin, final ActionContext context) {
         // Plain style, with no secondary button.
-        return new LinkButtonRow(PLAIN, kind, version, item, url, label, null, tooltip, margin, context);
+        return new LinkButtonRow(ButtonStyle.PLAIN, kind, version, item, url, label, null, tooltip, margin, context);
     }
 
     public static Row create(final String kind, final String version, final String item, final String label, final String url, final String secondary, final String tooltip, final boolean margin, final ActionContext context) {
-        return new LinkButtonRow(SECONDARY, kind, version, item, url, label, secondary, tooltip, margin, context);
+        return new LinkButtonRow(ButtonStyle.SECONDARY, kind, version, item, url, label, secondary, tooltip, margin, context);
     }
 
     private LinkButtonRow(@NotNull final ButtonStyle style, @NotNull final String kind, @NotNull final String version, final String item, @NotNull final String url, @NotNull final String label, final String secondary, @NotNull final String tooltip, final boolean margin, @NotNull final ActionContext context) {
