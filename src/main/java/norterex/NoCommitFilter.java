@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.MarkdownBuffer;
-import com.miratra.core.gui.MenuBuilder;
+import com.miratra.core.gui.EventContext;
 import java.util.Collections;
 import java.util.List;
 import org.eclipse.swt.graphics.GC;
@@ -46,12 +46,12 @@ final class NoCommitFilter implements CommitFilterProvider {
    }
 
    @Override
-   public boolean paintCell(int x, int y, NodeCell cell, GC gc) {
+   public boolean paint(int x, int y, CellItem cell, GC gc) {
       return false;
    }
 
    @Override
-   public boolean isHighlighted(NodeCell nodeCell) {
+   public boolean canHandle(CellItem nodeCell) {
       if (nodeCell == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -60,7 +60,7 @@ final class NoCommitFilter implements CommitFilterProvider {
    }
 
    @Override
-   public boolean hasTooltip(NodeCell col, MarkdownBuffer buffer) {
+   public boolean handleClick(CellItem col, MarkdownBuffer buffer) {
       if (col == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (buffer == null) {
@@ -71,7 +71,7 @@ final class NoCommitFilter implements CommitFilterProvider {
    }
 
    @Override
-   public boolean hasMenu(NodeCell cell, MenuBuilder builder) {
+   public boolean handleKey(CellItem cell, EventContext builder) {
       if (cell == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (builder == null) {
@@ -82,7 +82,7 @@ final class NoCommitFilter implements CommitFilterProvider {
    }
 
    @Override
-   public boolean hasDecoration(Object item, int lineOffset, MenuBuilder builder) {
+   public boolean handleEvent(Object item, int lineOffset, EventContext builder) {
       if (item == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (builder == null) {
@@ -93,7 +93,7 @@ final class NoCommitFilter implements CommitFilterProvider {
    }
 
    @Override
-   public List filterForObject(Object item) {
+   public List collectFor(Object item) {
       return this.filterForNode((SelectionState)item);
    }
 

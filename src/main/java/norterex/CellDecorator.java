@@ -1,0 +1,34 @@
+package norterex;
+
+import java.util.List;
+
+import com.miratra.core.gui.EventContext;
+import com.miratra.core.gui.MarkdownBuffer;
+import org.eclipse.swt.graphics.GC;
+
+/**
+ * Adds to the cells of the commit list: paints into them and takes their clicks, keys and events.
+ * Each method answers whether it did anything, so that a composite can ask its decorators in turn.
+ */
+public interface CellDecorator {
+
+   /**
+    * Whether the decorator has anything to show at the moment.
+    */
+   boolean isActive();
+
+   boolean paint(int x, int y, CellItem item, GC gc);
+
+   boolean canHandle(CellItem item);
+
+   boolean handleClick(CellItem item, MarkdownBuffer click);
+
+   boolean handleKey(CellItem item, EventContext context);
+
+   boolean handleEvent(Object subject, int event, EventContext context);
+
+   /**
+    * The decorations that belong to the given selection.
+    */
+   List collectFor(Object state);
+}
