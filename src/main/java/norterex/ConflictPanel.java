@@ -38,12 +38,12 @@ final class ConflictPanel implements Flags {
     * refresh must not be called before this.
     */
    public Control createControl(PanelContext context, ViewInitializer init, Composite parent) {
-      ConflictView conflictView = new ConflictView(parent);
-      this.view = conflictView.createBinder(ViewDefaults.getDefaults());
+      LabelBuilder conflictView = new LabelBuilder(parent);
+      this.view = conflictView.addView(ViewDefaults.getDefaults());
       this.tracker.add(conflictView);
       init.attach(conflictView);
-      this.presenter = new MergePresenter(conflictView.getSource());
-      conflictView.setPresenter(this.presenter);
+      this.presenter = new MergePresenter(conflictView.getComposite());
+      conflictView.add(this.presenter);
       Control control = conflictView.getControl();
       Bindings.bind(context, this.view, SIDE_RIGHT);
       return control;

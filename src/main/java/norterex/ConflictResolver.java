@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Marks one conflicted file as resolved via the queue after user confirmation.
  */
-final class ConflictResolver implements ResolverApi {
+final class ConflictResolver implements ConflictAction {
 
   private final FileEntry2 source;
   private final Cache queue;

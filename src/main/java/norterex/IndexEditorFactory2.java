@@ -41,7 +41,7 @@ public final class IndexEditorFactory2 extends AbstractFileActions implements In
   }
 
   @Override
-  protected StagePrompt createAction( FileEntry2 entry, Cache cache )
+  protected ConflictAction createAction( FileEntry2 entry, Cache cache )
   {
     return new StageConflictPrompt( entry, cache );
   }

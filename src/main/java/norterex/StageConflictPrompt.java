@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Asks whether a conflicted file should be staged and runs the chosen staging operation.
  */
-final class StageConflictPrompt implements StagePrompt
+final class StageConflictPrompt implements ConflictAction
 {
   final FileEntry2 file;
   final Cache staging;
@@ -21,7 +21,7 @@ final class StageConflictPrompt implements StagePrompt
   }
 
   @Override
-  public void prompt( final boolean editIndex, @NotNull Runnable onStage, @NotNull ActionContext context )
+  public void confirmResolve( final boolean editIndex, @NotNull Runnable onStage, @NotNull ActionContext context )
   {
     String stageLabel;
     String title = "Stage for Commit";
@@ -55,7 +55,7 @@ final class StageConflictPrompt implements StagePrompt
   }
 
   @Override
-  public void promptExternalSolver( @NotNull ActionContext context )
+  public void resolveExternally( @NotNull ActionContext context )
   {
     // The dialog's cancel path is the one that stages the file, through
     // StageDialogCallback2.onCancel.

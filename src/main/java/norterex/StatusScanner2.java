@@ -761,7 +761,7 @@ public class StatusScanner2 {
 			}
 			return result;
 		}
-		ConflictInfo info = null;
+		ModificationResult info = null;
 		StatusCode code;
 		// Content is compared only for entries without skip-worktree; skip-worktree files are
 		// never read.

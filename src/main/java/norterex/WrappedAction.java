@@ -17,6 +17,6 @@ class WrappedAction implements ActionHandler {
 
   @Override
   public void run(@NotNull ActionContext context) {
-    action.run(context);
+    action.resolveExternally(context);
   }
 }
