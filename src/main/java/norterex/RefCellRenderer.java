@@ -5,7 +5,7 @@ import java.util.List;
 
 import com.miratra.core.gui.Icon;
 import com.miratra.common.gui.IconLayer;
-import com.miratra.common.gui.LayeredIcon;
+import com.miratra.common.gui.CompositeIcon;
 import com.miratra.core.gui.MarkdownWriter;
 
 /**
@@ -14,7 +14,7 @@ import com.miratra.core.gui.MarkdownWriter;
  */
 public final class RefCellRenderer extends RepositoryNodeRenderer {
 	private final RepositoryDataSource dataSource;
-	private final LayeredIcon container;
+	private final CompositeIcon container;
 	private final IconLayer textStyle;
 	private final IconLayer extraStyle;
 
@@ -25,11 +25,11 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 		Icon filledOverlay = FileStatus.fromState(FileStatus5.TRACKED, 0)
 				.getDefaultIcon(false);
 
-		container = LayeredIcon.create(
+		container = CompositeIcon.create(
 				filledOverlay, 0, 0);
 
-		textStyle = container.addLayer();
-		extraStyle = container.addLayer();
+		textStyle = container.addOverlay();
+		extraStyle = container.addOverlay();
 	}
 
 	@Override
