@@ -1,0 +1,22 @@
+package norterex;
+
+import com.miratra.core.gui.Control;
+import com.miratra.core.gui.MarkdownWriter;
+
+/**
+ * The model behind the cells of a tree: it makes the component that shows a node in a column and
+ * runs the node's action, with or without the column it was started from.
+ */
+abstract class CellRenderer {
+
+    public abstract CellContext createComponentFor(TreeNode node, ColumnContext context);
+
+    /**
+     * The component that shows the whole tree; null where there is none.
+     */
+    public abstract Control getComponent();
+
+    public abstract void executeAction(TreeNode node, MarkdownWriter handler);
+
+    public abstract void executeActionWith(TreeNode node, ColumnContext context, MarkdownWriter handler);
+}
