@@ -28,7 +28,7 @@ public final class LinkButtonRow extends ActionRow {
     private LinkButtonRow(@NotNull final ButtonStyle style, @NotNull final String kind, @NotNull final String version, final String item, @NotNull final String url, @NotNull final String label, final String secondary, @NotNull final String tooltip, final boolean margin, @NotNull final ActionContext context) {
         // Style flags: 16 is added unless the layout is compact, and 65536 is added only when
         // margin is set.
-        super(0x860 | (Layout.isCompact() ? 0 : 16) | (margin ? 65536 : 0), style, kind, version, item, context);
+        super(0x860 | (Platform.usesCompactRows() ? 0 : 16) | (margin ? 65536 : 0), style, kind, version, item, context);
         secondaryLabel = secondary;
         this.tooltip = tooltip;
         // Kind is passed as the action title, which is used for the fallback dialog.
