@@ -49,6 +49,18 @@ public final class BranchMessages {
         return "Check Out Branch";
     }
 
+    public static String getOverwriteBranchPrompt(String local) {
+        return "The local branch \'" + local + "\' already exists. Do you want to overwrite it?";
+    }
+
+    public static String getOverwriteBranchNote() {
+        return "Commits that are only on the existing local branch will no longer be on a branch.";
+    }
+
+    public static String getOverwriteLabel() {
+        return Messages.get("Overwrite");
+    }
+
     public static String getSetTrackedBranchLabel() {
         return Messages.get(getSetTrackedBranchTitle());
     }

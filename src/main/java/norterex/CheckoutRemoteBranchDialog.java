@@ -161,7 +161,7 @@ final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValid
       // Creating a branch whose name already exists asks for confirmation first. The read-only
       // choice leaves localName null and confirms directly.
       if (this.localName != null && this.refStore.findBranchByName(this.localName) != null) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(BranchMessages.getCheckOutBranchTitle(), Texts.message(this.localName), Texts.hint(), Texts.okLabel(), true, null, this.getContext());
+        ConfirmDialog confirmDialog = new ConfirmDialog(BranchMessages.getCheckOutBranchTitle(), BranchMessages.getOverwriteBranchPrompt(this.localName), BranchMessages.getOverwriteBranchNote(), BranchMessages.getOverwriteLabel(), true, null, this.getContext());
         confirmDialog.open(new AbstractAction() {
           @Override
           protected void execute() {
