@@ -2,7 +2,7 @@ package norterex;
 
 import static norterex.Checks.checkNotNull;
 import static norterex.Checks.checkState;
-import static norterex.Equality.equal;
+import static norterex.ObjectUtil.equal;
 
 import java.io.IOException;
 import java.text.DateFormat;

@@ -464,7 +464,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 state.refStore.add(node);
                 // The path of an entry is remembered only when it differs from the path of the
                 // log, which keeps labelMap small.
-                if(!logOptions.isCached() && !Equality.equal(entry.getRepository(), logOptions))
+                if(!logOptions.isCached() && !ObjectUtil.equal(entry.getRepository(), logOptions))
                     state.labelMap.put(commitId, entry.getRepository());
                 if (node.getSelectable() != null)
                     return node;
@@ -593,7 +593,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             while (iterator1.hasNext()) {
                 ObjectId2 commitId = (ObjectId2)iterator1.next();
                 ObjectId2 rootId = state.sortOrder.findRootRevision(commitId);
-                if (rootId != null && !Equality.equal(commitId, rootId)) {
+                if (rootId != null && !ObjectUtil.equal(commitId, rootId)) {
                     collection.remove(commitId);
                     collection.add(rootId);
                     set.remove(commitId);

@@ -120,8 +120,8 @@ public final class CredentialStore
 				return null;
 			}
 			credential = (Credentials)iterator.next();
-		} while ((user != null && !Equality.equal(user, credential.getUser()))
-				|| !Equality.equal(host, credential.getHost()));
+		} while ((user != null && !ObjectUtil.equal(user, credential.getUser()))
+				|| !ObjectUtil.equal(host, credential.getHost()));
 		return credential;
 	}
 
@@ -131,8 +131,8 @@ public final class CredentialStore
 		Iterator it = sshCredentials.iterator();
 		while (it.hasNext()) {
 			Credentials existing = (Credentials)it.next();
-			if (Equality.equal(credential.getUser(), existing.getUser())
-					&& Equality.equal(credential.getHost(), existing.getHost()))
+			if (ObjectUtil.equal(credential.getUser(), existing.getUser())
+					&& ObjectUtil.equal(credential.getHost(), existing.getHost()))
 				it.remove();
 
 		}
@@ -161,7 +161,7 @@ public final class CredentialStore
 				return password;
 			}
 			sitePw = (SshCredentials2)iterator.next();
-		} while (!Equality.equal(remoteId, sitePw.getRemoteId()));
+		} while (!ObjectUtil.equal(remoteId, sitePw.getRemoteId()));
 
 		return sitePw;
 
@@ -198,7 +198,7 @@ public final class CredentialStore
 		Iterator iterator = askedPasswords.iterator();
 		while (iterator.hasNext()) {
 			SshCredentials2 askedPassword = (SshCredentials2)iterator.next();
-			if (Equality.equal(remoteId, askedPassword.getRemoteId()))
+			if (ObjectUtil.equal(remoteId, askedPassword.getRemoteId()))
 				iterator.remove();
 
 		}
@@ -465,8 +465,8 @@ public final class CredentialStore
 
 			gitHubSettings = (GitHubSettings)provider;
 			rootUrl = gitHubSettings.getRootUrl();
-		} while ((rootUrl != null || !Equality.equal(url.getHost(), "github.com")
-						|| url.getUser() != null && !Equality.equal(url.getUser(),
+		} while ((rootUrl != null || !ObjectUtil.equal(url.getHost(), "github.com")
+						|| url.getUser() != null && !ObjectUtil.equal(url.getUser(),
 								((GitHubSettings)provider).getAccount()))
 				&& (rootUrl == null || RemoteUrl.relativize(rootUrl, url) == null));
 
@@ -604,7 +604,7 @@ public final class CredentialStore
 		Iterator iterator = list.iterator();
 		while (iterator.hasNext()) {
 			RealmAware entry = (RealmAware)iterator.next();
-			if (Equality.equal(entry.getRealm(), realm))
+			if (ObjectUtil.equal(entry.getRealm(), realm))
 				iterator.remove();
 
 		}

@@ -687,7 +687,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
             // Only a directory with a separate, non-bare admin area gets a work tree. When the
             // admin directory is the directory itself (a bare layout found by resolveAdminDir) or
             // is reported bare, workTree stays null and getWorkTree() will throw.
-            this.workTree = Equality.areEqual(directory, this.adminDir) || this.adminDir != null && isBareDir(this.adminDir, fs) ? null : directory;
+            this.workTree = ObjectUtil.equal(directory, this.adminDir) || this.adminDir != null && isBareDir(this.adminDir, fs) ? null : directory;
             this.fs = fs;
             File cacheDir = FileLocator.of(directory).getCacheDir();
             // The cache is created only when the cache directory already exists on disk; otherwise

@@ -245,7 +245,7 @@ class RenameDetector2 implements WalkCallback {
     }
     ObjectId idB = treeWalk.getObjectId(1);
     FileMode modeB = treeWalk.getFileMode(1);
-    boolean eq = Equality.areEqual(idB,idA) && Equality.areEqual(modeB,modeA);
+    boolean eq = ObjectUtil.equal(idB,idA) && ObjectUtil.equal(modeB,modeA);
     // A zero id on the ancestor side means the path is missing there, so the file was added.
     if(idB.equals(ObjectId.zeroId())) {
       return RenameStatus.Added;

@@ -39,7 +39,7 @@ public final class UpdateTask extends AbstractRepositoryOperation {
   }
 
   /**
-   * True when the commit's branch differs from the working copy's branch; Equality.same decides
+   * True when the commit's branch differs from the working copy's branch; ObjectUtil.equal decides
    * how nulls compare.
    */
   private static boolean isDifferentFromHead(@NotNull ObjectId2 commitId, @NotNull Session3 session) throws ProcessException {
@@ -48,7 +48,7 @@ public final class UpdateTask extends AbstractRepositoryOperation {
     int revisionNumber = connection.getRevisionNumber(commitId);
     Revision revision = connection.getRevision(revisionNumber);
     String givenBranch = revision.getBranch();
-    return !Equality.same(headBranch, givenBranch);
+    return !ObjectUtil.equal(headBranch, givenBranch);
   }
 
 }
