@@ -27,4 +27,12 @@ public interface RepositoryModel
      * Shows the given revision on its side of the editor.
      */
     void selectRevision(Object revision);
+
+    /**
+     * Which contents the editor shows, and where.
+     */
+    @NotNull
+    LayoutMode getLayoutMode();
+
+    void setLayoutMode(@NotNull LayoutMode mode);
 }
