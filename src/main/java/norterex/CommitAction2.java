@@ -166,7 +166,7 @@ public final class CommitAction2 extends RepositoryOperations2
       GitFlowConfig config = branch.getGitFlowConfig();
       if ((config != null) && 
         (!GitFlowConfig.isNotOnGitFlowBranch(branch))) {
-        new ConfirmDialog(CommitStrings.getCommitLabel(), "Do you want to commit directly to '" + config.getMasterName() + "'?", "You have Git-Flow configured and committing to the Git-Flow master branch should not happen directly but only with the help of the Git-Flow commands and merging.\n\nIf in doubt, please contact your administrator.", "Commit Anyway", true, null, actionContext).onConfirm(new DirectCommitTask(this, action));
+        new ConfirmDialog(CommitStrings.getCommitLabel(), "Do you want to commit directly to '" + config.getMasterName() + "'?", "You have Git-Flow configured and committing to the Git-Flow master branch should not happen directly but only with the help of the Git-Flow commands and merging.\n\nIf in doubt, please contact your administrator.", "Commit Anyway", true, null, actionContext).open(new DirectCommitTask(this, action));
 
         return;
       }
@@ -238,7 +238,7 @@ public final class CommitAction2 extends RepositoryOperations2
     }
 
     Repository3 branch = (Repository3)branchSet.iterator().next();
-    new ConfirmDialog(RebaseTexts.getName(), "Do you want to continue the rebase?", "The repository is in 'rebasing' state. Instead of committing, you may continue the rebase.", "Continue", false, null, context).onConfirm(new ContinueRebaseTask(this, branch));
+    new ConfirmDialog(RebaseTexts.getName(), "Do you want to continue the rebase?", "The repository is in 'rebasing' state. Instead of committing, you may continue the rebase.", "Continue", false, null, context).open(new ContinueRebaseTask(this, branch));
   }
 
   /**
@@ -261,7 +261,7 @@ public final class CommitAction2 extends RepositoryOperations2
       return;
     }
 
-    new ConfirmDialog(CommitStrings.getCommitLabel(), "Do you want to commit to a detached HEAD?", "The repository HEAD currently does not point to branch, but directly refers to a commit (SHA). When committing, the newly created commit will only be reachable by its SHA and hence may get lost easily.\n\nInstead of committing now, you should first create a branch for your current HEAD and commit afterwards.", "Commit Anyway", true, null, context).onConfirm(new ConfirmedRunTask(this, action));
+    new ConfirmDialog(CommitStrings.getCommitLabel(), "Do you want to commit to a detached HEAD?", "The repository HEAD currently does not point to branch, but directly refers to a commit (SHA). When committing, the newly created commit will only be reachable by its SHA and hence may get lost easily.\n\nInstead of committing now, you should first create a branch for your current HEAD and commit afterwards.", "Commit Anyway", true, null, context).open(new ConfirmedRunTask(this, action));
   }
 
   void commitInState(RepoState state, ChangeSelection diff, Repository3 branch, PushCommand pushCommand, String message, CommitMessageHistory messageHolder, String title, ActionContext context)

@@ -14,7 +14,7 @@ class OutgoingTab extends com.miratra.core.gui.TabPanel
 	final com.miratra.core.gui.TableColumnSettings options;
 	final AbstractOutgoingPanel owner;
 
-	OutgoingTab( AbstractOutgoingPanel owner, final String uiId, final String title, final com.miratra.core.gui.ContentBuilder callback, final com.miratra.core.gui.TableColumnSettings options )
+	OutgoingTab( AbstractOutgoingPanel owner, final String uiId, final String title, final com.miratra.core.gui.PaneListener callback, final com.miratra.core.gui.TableColumnSettings options )
 	{
 		super( uiId, title, callback );
 		this.owner = owner;
