@@ -270,7 +270,7 @@ class CommitFileDiffer {
           line = lines.get(Math.max(0, edit.getEndA()));
           Preconditions.check(oldLines.indexOf(line) >= 0);
         }
-        oldLine.linkTo(line);
+        oldLine.setLinked(line);
       }
     }
   }
