@@ -67,7 +67,7 @@ public class GitOperation {
 
     protected final int runGitCommand(String command, List<String> optionalArguments, StreamProvider streamProvider, CancelToken cancelToken, String stdin, CommandStartListener commandListener) throws ProcessCancelledException, ExecutableException {
         // stdin, when given, must not normalize to null.
-        Ensure.isTrue(stdin == null || Strings.normalize(stdin) != null);
+        Preconditions.check(stdin == null || Strings.normalize(stdin) != null);
         return this.context.execute(command, this.directory, streamProvider.getStdout(), streamProvider.getStderr(), streamProvider.getStdin(), stdin, cancelToken, commandListener, optionalArguments.toArray(new String[optionalArguments.size()]));
     }
 }

@@ -98,7 +98,7 @@ extends GitOperation {
         if (chunks.get(chunks.size() - 1).isEmpty()) {
             chunks.remove(chunks.size() - 1);
         }
-        Ensure.isTrue(chunks.get(chunks.size() - 1).size() > 0);
+        Preconditions.check(chunks.get(chunks.size() - 1).size() > 0);
         return chunks;
     }
 
