@@ -39,8 +39,8 @@ public class GraphLayouter implements RefNodeFactory {
     public void layoutNodes(@NotNull LayoutState layoutState, boolean completed) {
         // Rows before the offset were laid out in an earlier call, and only the rest are numbered
         // here.
-        int offset = layoutState.getPlaced().size();
-        List all = layoutState.getAll();
+        int offset = layoutState.getRows().size();
+        List all = layoutState.getLines();
         List newRows = new ArrayList(all.subList(offset, all.size()));
 
         int pending;
@@ -91,7 +91,7 @@ public class GraphLayouter implements RefNodeFactory {
             this.propagateRank(row);
             GraphRow nextRow = nodeAtOffset(pending, 1, newRows);
             Object nextKey = nextRow != null ? nextRow.getKey() : null;
-            Integer nextRank = nextKey != null ? this.colorSupplier.rankOf(nextKey) : null;
+            Integer nextRank = nextKey != null ? this.colorSupplier.rank(nextKey) : null;
             boolean isFork = nextRow != null && nextRow.getChildren().size() > 0;
 
             CommitRef cmt;
@@ -216,7 +216,7 @@ public class GraphLayouter implements RefNodeFactory {
      */
     private void propagateRank(GraphRow row) {
         List children = this.graphAccess.childrenOf(row.getKey());
-        Integer rank = this.colorSupplier.rankOf(row.getKey());
+        Integer rank = this.colorSupplier.rank(row.getKey());
         if (rank != null) {
             row.setGroup(rank);
         } else {
