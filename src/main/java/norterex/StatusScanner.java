@@ -110,18 +110,18 @@ class StatusScanner {
             indexFlags = 0;
         }
 
-        EntryChangeType change = entry.getChange();
+        Modification change = entry.getChange();
         // Any value above 1 means some stage other than 0 is present, which is reported as a
         // conflict before any other change type.
         if (indexFlags > 1) {
             return ChangeStatus.CONFLICTED;
-        } else if (change == EntryChangeType.modified) {
+        } else if (change == Modification.modified) {
             return ChangeStatus.MODIFIED;
-        } else if (change == EntryChangeType.added) {
+        } else if (change == Modification.added) {
             return ChangeStatus.ADDED;
-        } else if (change == EntryChangeType.intentToAdd) {
+        } else if (change == Modification.intentToAdd) {
             return ChangeStatus.INTENT_TO_ADD;
-        } else if (change == EntryChangeType.removed) {
+        } else if (change == Modification.removed) {
             return ChangeStatus.REMOVED;
         } else {
             return indexId != null || entry.getHeadId() != null ? ChangeStatus.UNCHANGED : null;
@@ -253,7 +253,7 @@ class StatusScanner {
                 } else {
                     // equalHead is true only when the index differs from HEAD but the working tree
                     // matches HEAD in both mode and content.
-                    boolean equalHead = entry.getHeadId() != null && entry.getChange() == EntryChangeType.modified && !isModifiedAgainstHead(entry, workingTreeFile, mode, this.fileModeSupported, this.symlinksSupported, this.fileHasher, cancellable);
+                    boolean equalHead = entry.getHeadId() != null && entry.getChange() == Modification.modified && !isModifiedAgainstHead(entry, workingTreeFile, mode, this.fileModeSupported, this.symlinksSupported, this.fileHasher, cancellable);
                     if (isTraced(entry.getPath())) {
                         indexLog.info(entry.getPath() + ": equalHead=" + equalHead);
                     }
@@ -524,15 +524,15 @@ class StatusScanner {
                     if (existingNode == null || !ObjectUtil.equal(existingNode.getPath(), path)) {
                         IndexEntryNode node = new IndexEntryNode(path, rawPath, headId, headMode, indexId, indexMode, stage, assumeUnchanged, entrySkipWorkTree, updateNeeded, cachedLastModified, cachedCreationTime, cachedSize, smudged, entryDigest);
                         if (headId == null) {
-                            node.setChange(intentToAdd ? EntryChangeType.intentToAdd : EntryChangeType.added);
+                            node.setChange(intentToAdd ? Modification.intentToAdd : Modification.added);
                         } else if (indexId == null) {
                             // A HEAD tree with no index entry is a directory rather than a removed
                             // file, so no change is recorded for it.
                             if (headMode != FileMode.TREE) {
-                                node.setChange(EntryChangeType.removed);
+                                node.setChange(Modification.removed);
                             }
                         } else if (!headId.equals(indexId) || !headMode.equals(indexMode)) {
-                            node.setChange(EntryChangeType.modified);
+                            node.setChange(Modification.modified);
                         }
 
                         // When the existing node is backed by the index, it stays in the map and
@@ -610,7 +610,7 @@ class StatusScanner {
      * A missing parent is created as a placeholder. The return value is true only when the path
      * was newly added to the parent's list of the given kind, and a duplicate add changes nothing.
      */
-    private boolean addToParent(RepoPath path, EntryKind type, EntryChangeType modification) {
+    private boolean addToParent(RepoPath path, EntryKind type, Modification modification) {
         RepoPath parentPath = path.getParent();
         if (parentPath == null) {
             return false;
@@ -888,7 +888,7 @@ class StatusScanner {
             }
 
             changeType = 0;
-        } else if (entry.getChange() == EntryChangeType.intentToAdd) {
+        } else if (entry.getChange() == Modification.intentToAdd) {
             if (isTraced(entry.getPath())) {
                 indexLog.info(entry.getPath() + ": intent to add");
             }
