@@ -1,14 +1,14 @@
 package norterex;
 
 import com.miratra.core.gui.DialogFactory;
-import com.miratra.core.gui.ViewContent;
+import com.miratra.core.gui.LayoutSource;
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Gives a view's content and the factory for its actions.
  */
 public interface ViewDescriptor {
-    @NotNull ViewContent getContent();
+    @NotNull LayoutSource getContent();
 
     @NotNull DialogFactory getActions();
 }
