@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class EncodedFileAccess implements Revision2 {
     private static final Logger2 log = LoggerFactory.getLogger("norterex.text.support");
     private static final String DEFAULT_ENCODING = ConfigReader.DEFAULT_ENCODING;
-    private final EncodingCodec delegate;
+    private final EncodingStreams delegate;
 
     /**
      * Reader and writer share the holder so the encoding is looked up once, whichever runs first.
@@ -63,7 +63,7 @@ public abstract class EncodedFileAccess implements Revision2 {
         }
     }
 
-    private EncodedFileAccess(@NotNull EncodingCodec delegate) {
+    private EncodedFileAccess(@NotNull EncodingStreams delegate) {
         this.delegate = delegate;
     }
 
@@ -95,7 +95,7 @@ public abstract class EncodedFileAccess implements Revision2 {
     /**
      * The reader factory argument is unused; it only selects this constructor.
      */
-    EncodedFileAccess(EncodingCodec delegate, EncodedReaderFactory readerFactory) {
+    EncodedFileAccess(EncodingStreams delegate, EncodedReaderFactory readerFactory) {
         this(delegate);
     }
 }

@@ -10,7 +10,7 @@ final class EncodingLookup extends EncodedFileAccess {
 	final FileEntry2 repository;
 	final ChangeNodeFactory encodingSource;
 
-	EncodingLookup(Owner owner, String[] encodingCache, FileEntry2 repository, ChangeNodeFactory encodingSource) {
+	EncodingLookup(EncodingStreams owner, String[] encodingCache, FileEntry2 repository, ChangeNodeFactory encodingSource) {
 		super(owner, null);
 		this.encodingCache = encodingCache;
 		this.repository = repository;
