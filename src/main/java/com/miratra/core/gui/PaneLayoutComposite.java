@@ -4,10 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import norterex.ActionItem;
+import norterex.LayoutRoot;
 import norterex.PaneGroup;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
-import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -27,8 +26,7 @@ public abstract class PaneLayoutComposite {
   private Map<String, Composite> slots = new HashMap<>();
 
   protected PaneLayoutComposite(@NotNull Composite parent, @NotNull PaneLayoutOptions options) {
-    this.root = new Composite(parent, SWT.NONE);
-    this.root.setLayout(new FillLayout());
+    this.root = new LayoutRoot(parent);
     // Subclasses give their layouts without state of their own, so the default can be applied here.
     applyLayout(createDefaultLayout());
   }
