@@ -131,7 +131,7 @@ final class BranchManager3 implements RefreshSource {
             }
 
             RepositoryConfig2 refs = RepositoryConfig2.fromRefs(localBranches, remoteBranches, jgitRepo, repository.getPathProvider());
-            List<BranchManagerEntry> repoConfig = RemoteSelection.remotesOf(refs, true);
+            List<RemoteUrlEntry> repoConfig = RemoteSelection.remotesOf(refs, true);
 
             List<CommitLogEntry> branches = new ArrayList<>();
             try {

@@ -14,7 +14,7 @@ public final class BranchRefItem extends RefItem {
 	private final boolean current;
 
 	public BranchRefItem(@NotNull final Branch2 repository, @NotNull final BranchHead commit, final boolean current, @Nullable final CommitRecord revision) {
-		super(new ObjectIdAdapter(commit.getObjectId()), revision);
+		super(new ObjectIdAdapter(commit.getId()), revision);
 
 		this.repository = repository;
 		this.commit = commit;

@@ -42,7 +42,7 @@ public class ChainedBranchFilter implements RefGraphHook {
     }
 
     @Override
-    public void addExtraNodes(List<BranchManagerEntry> oldEntries, SortedMultiMap<RefName, RefName> upstreams) {
+    public void addExtraNodes(List<RefMarker> oldEntries, SortedMultiMap<RefName, RefName> upstreams) {
         if (oldEntries == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         if (upstreams == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
 

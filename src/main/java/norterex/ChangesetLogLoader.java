@@ -239,9 +239,9 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
                 // Each closed head gets its own column keyed by branch and revision; open heads
                 // share one branch column.
                 if (revision.isClosed()) {
-                    cache.commitIndex.add(new BranchHeadRef(branch, revision.getRevision()), revision.getRevision());
+                    cache.commitIndex.add(new BranchHeadRef(branch, revision.getId()), revision.getId());
                 } else {
-                    ObjectId2 rev = revision.getRevision();
+                    ObjectId2 rev = revision.getId();
                     cache.commitIndex.add(ref, rev);
                 }
             }

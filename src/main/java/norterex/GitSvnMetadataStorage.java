@@ -184,7 +184,7 @@ public class GitSvnMetadataStorage implements CommitRewriter {
     }
 
     private String refKey(String name) {
-        return BranchName.of(name).getRef().getName();
+        return BranchName.of(name).getRefName().getFullName();
     }
 
     private boolean matchesCommit(@NotNull CommitMetadata metaData, Commit expectedCommit) {

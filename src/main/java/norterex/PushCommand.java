@@ -407,7 +407,7 @@ public final class PushCommand {
                     throw ExceptionMapper.translate(e);
                 }
 
-                final BranchBinding spec = layout.findSpecForLocalRef(RefName.resolve(RefName.branch(targetBranchName)).toBranchName());
+                final BranchBinding spec = layout.findSpecForLocalRef(RefName.resolve(RefName.branch(targetBranchName)));
                 if (spec == null) {
                     // pushed branch has no spec in the layout
                     try {

@@ -229,7 +229,7 @@ public final class RefName
             }
             return head;
         }
-        RefName cgCommitRef = new RefName(commit.getRef().getName());
+        RefName cgCommitRef = new RefName(commit.getRefName().getFullName());
         if (cgCommitRef == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

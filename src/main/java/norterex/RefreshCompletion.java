@@ -8,14 +8,14 @@ import java.util.List;
 class RefreshCompletion implements Runnable {
     final List<CommitLogEntry> allRefs;
     final List<CommitLogEntry> previousRefs;
-    final List<BranchManagerEntry> stashes;
+    final List<RemoteUrlEntry> stashes;
     final List<StashEntry> trackingInfos;
     final List<RefMarker> extraEntries;
     final RepositoryConfig2 snapshot;
     final GitFlowConfig repoState;
     final BranchManager3 owner;
 
-    RefreshCompletion(BranchManager3 owner, List<CommitLogEntry> allRefs, List<CommitLogEntry> previousRefs, List<BranchManagerEntry> stashes, List<StashEntry> trackingInfos, List<RefMarker> extraEntries, RepositoryConfig2 snapshot, GitFlowConfig repoState) {
+    RefreshCompletion(BranchManager3 owner, List<CommitLogEntry> allRefs, List<CommitLogEntry> previousRefs, List<RemoteUrlEntry> stashes, List<StashEntry> trackingInfos, List<RefMarker> extraEntries, RepositoryConfig2 snapshot, GitFlowConfig repoState) {
         this.owner = owner;
         this.allRefs = allRefs;
         this.previousRefs = previousRefs;

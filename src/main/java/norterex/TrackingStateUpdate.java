@@ -9,14 +9,14 @@ class TrackingStateUpdate implements Runnable {
     final CommitLogEntry entry;
     final BranchTracking status;
     final List<CommitLogEntry> refs;
-    final List<BranchManagerEntry> previousRefs;
+    final List<RemoteUrlEntry> previousRefs;
     final List<StashEntry> stashes;
     final List<RefMarker> trackingInfos;
     final RepositoryConfig2 snapshot;
     final GitFlowConfig repoState;
     final BranchManager3 owner;
 
-    TrackingStateUpdate(BranchManager3 owner, CommitLogEntry entry, BranchTracking status, List<CommitLogEntry> refs, List<BranchManagerEntry> previousRefs, List<StashEntry> stashes, List<RefMarker> trackingInfos, RepositoryConfig2 snapshot, GitFlowConfig repoState) {
+    TrackingStateUpdate(BranchManager3 owner, CommitLogEntry entry, BranchTracking status, List<CommitLogEntry> refs, List<RemoteUrlEntry> previousRefs, List<StashEntry> stashes, List<RefMarker> trackingInfos, RepositoryConfig2 snapshot, GitFlowConfig repoState) {
         this.owner = owner;
         this.entry = entry;
         this.status = status;
