@@ -24,7 +24,7 @@ abstract class AbstractAddBranchDialog
      * The branches list is handed to the list-based dialog as its selectable items; commitId only
      * affects the title text.
      */
-    public static AbstractAddBranchDialog create( BranchService repository, @NotNull List branches, @Nullable ObjectId2 commitId,
+    public static AbstractAddBranchDialog create( ViewContext repository, @NotNull List branches, @Nullable ObjectId2 commitId,
                                                   @NotNull ActionCallback settings, @NotNull ActionContext progress )
     {
         return new AddBranchFromListDialog( repository, commitId, settings, progress, branches );
@@ -35,7 +35,7 @@ abstract class AbstractAddBranchDialog
 
     protected abstract String getBranchName();
 
-    protected AbstractAddBranchDialog( @NotNull BranchService repository, @Nullable ObjectId2 commitId, @NotNull ActionCallback settings,
+    protected AbstractAddBranchDialog( @NotNull ViewContext repository, @Nullable ObjectId2 commitId, @NotNull ActionCallback settings,
                                        @NotNull ActionContext progress )
     {
         // The title is set here and then replaced by setTitle below, so the window title always
@@ -125,8 +125,8 @@ abstract class AbstractAddBranchDialog
         if ( branchName == null )
             throw new InvalidFileException( AddBranchTexts.emptyNameMessage() );
 
-        repository.validateBranchName( branchName );
-        repository.validateRefName( branchName );
+        repository.checkFormat( branchName );
+        repository.checkNotCurrent( branchName );
     }
 
     public final String getResolvedName()
@@ -152,7 +152,7 @@ abstract class AbstractAddBranchDialog
     {
         this.switchAfterAdd = switchAfterAdd;
         resolvedBranchName = (String) Preconditions.checkNotNull( getBranchName() );
-        if ( !repository.branchExists( resolvedBranchName ) )
+        if ( !repository.existsLocal( resolvedBranchName ) )
         {
             // New name: close at once; completed stays false, marking that no overwrite was
             // confirmed.
@@ -178,7 +178,7 @@ abstract class AbstractAddBranchDialog
     }
 
 
-    private final BranchService repository;
+    private final ViewContext repository;
 
     private final ActionCallback settings;
 

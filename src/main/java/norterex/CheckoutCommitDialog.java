@@ -34,7 +34,7 @@ final class CheckoutCommitDialog
     }
 
     public CheckoutCommitDialog( @NotNull List localBranches, @NotNull List remoteBranches,
-                                 BranchService repository, @NotNull ActionContext progress )
+                                 ViewContext repository, @NotNull ActionContext progress )
     {
         super( 0x10000870, "Check out commit or local branch",
                "Probably it's better to checkout a local branch instead of a commit.", DvcsIcons.getCheckoutIcon(),
@@ -71,7 +71,7 @@ final class CheckoutCommitDialog
         // With exactly one remote branch, the name is prefilled from it; with several,
         // suggestNewBranchName fills it from the combo.
         if ( remoteBranches.size() == 1 )
-            newBranchName.setText( repository.getLocalBranchName( ((RefName) remoteBranches.get( 0 )).getShortName() ) );
+            newBranchName.setText( repository.sanitize( ((RefName) remoteBranches.get( 0 )).getShortName() ) );
 
         // Tracking controls exist only when remote branches exist; otherwise trackCheckbox and
         // remoteCombo stay null.
@@ -158,7 +158,7 @@ final class CheckoutCommitDialog
             String name = newBranchName.getText();
             if ( name == null )
                 throw new InvalidFileException( "Enter the name for the local branch." );
-            repository.validateBranchName( name );
+            repository.checkFormat( name );
         }
     }
 
@@ -192,7 +192,7 @@ final class CheckoutCommitDialog
                 return;
 
             // the branch already exists: ask before overwriting it
-            if ( repository.findBranch( newName ) != null )
+            if ( repository.existsLocal( newName ) )
             {
                 ConfirmDialog dialog = new ConfirmDialog( CheckoutCommandInfo.getDialogTitle(),
                                                           AddBranchTexts.confirmMessage( newName ),
@@ -271,7 +271,7 @@ final class CheckoutCommitDialog
 
         // Called only when remote branches exist, as remoteCombo is non-null only then.
         RefName selectedRef = (RefName)remoteCombo.getSelectedItem();
-        lastSuggestedName = repository.getLocalBranchName( selectedRef.getShortName() );
+        lastSuggestedName = repository.sanitize( selectedRef.getShortName() );
         newBranchName.setText( lastSuggestedName );
     }
 
@@ -286,7 +286,7 @@ final class CheckoutCommitDialog
 
     private final List remoteBranches;
 
-    private final BranchService repository;
+    private final ViewContext repository;
 
     BranchComboBox existingCombo;
     private RadioButton existingRadio;
