@@ -19,7 +19,7 @@ final class ActionBinding extends CommitActionBase
 		this.listener = listener;
 		// The action registers itself with the model, so it must be fully initialised before this
 		// call.
-		model.addAction(this);
+		model.addListener(this);
 	}
 	
 	

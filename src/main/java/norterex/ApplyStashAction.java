@@ -22,7 +22,7 @@ final class ApplyStashAction extends CommitActionBase
 		this.context = context;
 		this.refs = refs;
 		this.options = options;
-		model.addAction(this);
+		model.addListener(this);
 	}
 	
 	

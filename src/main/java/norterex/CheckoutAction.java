@@ -24,7 +24,7 @@ final class CheckoutAction extends CommitActionBase
 		this.context = context;
 		this.refs = refs;
 		this.options = options;
-		model.addAction(this);
+		model.addListener(this);
 		// Goes through super.setText because this class's own setText discards its argument.
 		super.setText(Messages.get("Check Out"));
 	}

@@ -291,5 +291,7 @@ public final class CommitListModel2 extends Ancestor {
         // Runs in every mode, including modes other than graph and files, which leave the item
         // lists empty.
         this.viewMode = this.selectionModel.getState("branches".equals(mode));
+        setBranch("branches".equals(mode));
+        notifyChanged();
     }
 }

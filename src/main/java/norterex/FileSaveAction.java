@@ -29,7 +29,7 @@ final class FileSaveAction extends ItemCommitAction
 		this.context = context;
 		this.callback = callback;
 		this.ref = ref;
-		model.addAction(this);
+		model.addListener(this);
 	}
 	
 	

@@ -25,7 +25,7 @@ final class MergeAction extends CommitActionBase
 		this.listener = listener;
 		this.options = options;
 		this.context = context;
-		model.addAction(this);
+		model.addListener(this);
 		// Goes through super.setText because the override below ignores any label.
 		super.setText(Messages.get("Merge"));
 	}

@@ -28,7 +28,7 @@ final class ReferenceAction extends CommitActionBase
 		this.refs = refs;
 		this.options = options;
 
-		model.addAction(this);
+		model.addListener(this);
 	}
 	
 	

@@ -116,6 +116,7 @@ final class RevisionSelection extends Ancestor {
 
         // Any mode other than "branches" resets the state to EMPTY, so branch actions turn off.
         state = "branches".equals(mode) ? branchStore.buildSnapshot() : RepoStatus.EMPTY;
+        setBranch("branches".equals(mode));
     }
 
 
