@@ -52,7 +52,7 @@ final class CertificateAcceptDialog extends BaseDialog {
 		AccountFilter group = AccountFilter.create();
 		group.add(accept);
 		group.add(reject);
-		group.layout();
+		group.apply();
 		// Which button Enter triggers follows rejectByDefault, so the default answer matches the
 		// severity shown.
 		setDefaultButton(rejectByDefault ? reject : accept);

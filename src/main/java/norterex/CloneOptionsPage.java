@@ -111,7 +111,7 @@ public final class CloneOptionsPage extends WizardPage implements CommitValidato
 				}
 			}
 		}
-		localAccountFilter.finish();
+		localAccountFilter.apply();
 
 		// The generic page shows first; selectPageFor may later switch to a provider page.
 		refList.showPage(refListControl);

@@ -289,7 +289,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 		fetchOptionField.addFilter(localAccountFilter);
 		localPathField.apply(localAccountFilter);
 		// Called after every field has been passed to the filter.
-		localAccountFilter.finish();
+		localAccountFilter.apply();
 
 		GridLayoutHelper localGridLayoutHelper = GridLayoutHelper.create(localComposite);
 		localGridLayoutHelper.beginLayout();

@@ -172,7 +172,7 @@ public final class CommitLogPanel {
    }
 
    public void attachFilterButton(AccountFilter control) {
-      control.attach(this.filterButton);
+      control.add(this.filterButton);
    }
 
    /**

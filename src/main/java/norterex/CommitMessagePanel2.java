@@ -68,7 +68,7 @@ public abstract class CommitMessagePanel2 {
      */
     public final void bindButton(final @NotNull AccountFilter accountFilter) {
         messageField.setFilter(accountFilter);
-        accountFilter.setControl(selectButton);
+        accountFilter.add(selectButton);
     }
 
     public final void addListener(final @NotNull CommandListener listener) {

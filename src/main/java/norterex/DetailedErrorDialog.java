@@ -49,7 +49,7 @@ public final class DetailedErrorDialog extends ErrorDialog {
     Control messageLabel = LabelFactory.createLabel(message, SwtThreads.getResources().getHeaderFont(), body);
     Control detailsLabel = LabelFactory.createWrapped(details, SwtThreads.getResources().getDetailFont(), 400, body);
     Button copyButton = MenuItemFactory.createButton(new OpenDirectoryAction(this, "Copy", body), body);
-    AccountFilter.get().attach(copyButton);
+    AccountFilter.all().add(copyButton);
     Text folderText = new Text(body, SWT.READ_ONLY | SWT.BORDER);
     folderText.setText(contents);
     GridLayoutHelper helper = GridLayoutHelper.create(body);

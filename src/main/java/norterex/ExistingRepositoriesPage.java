@@ -146,8 +146,8 @@ final class ExistingRepositoriesPage extends WizardPage {
 			searchAction.update();
 			AccountFilter filter = AccountFilter.create();
 			pathEditor.addFilter(filter);
-			filter.setDefaultButton(button);
-			filter.reset();
+			filter.add(button);
+			filter.apply();
 			GridLayoutHelper layoutManager = GridLayoutHelper.create(content);
 			layoutManager.nextRow();
 			layoutManager.spacer();

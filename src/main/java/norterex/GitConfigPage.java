@@ -31,7 +31,7 @@ final class GitConfigPage extends WizardPage
 
     final AccountFilter filter = AccountFilter.create();
     helper.saveSettings(filter);
-    filter.finish();
+    filter.apply();
 
     return panel;
   }

@@ -243,7 +243,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
       } else {
          this.accountField.addFilter(filter);
          this.tokenField.applyStyle(filter);
-         filter.apply(this.createTokenButton);
+         filter.add(this.createTokenButton);
          if (this.enterpriseCheckbox != null) {
             this.enterpriseCheckbox.addFilter(filter);
          }

@@ -45,7 +45,7 @@ public final class LogRootSelectorPanel extends BranchFilterAction {
     // existing choice.
     checkboxField.setSelected(listModel.isIncludeTrackedBranches());
     checkboxField.addListener(new RemoteBranchesToggleListener(this, checkboxField));
-    checkboxField.addFilter(AccountFilter.getInstance());
+    checkboxField.addFilter(AccountFilter.all());
 
     GridLayoutHelper layout = GridLayoutHelper.create(panel);
     layout.applyMargins();

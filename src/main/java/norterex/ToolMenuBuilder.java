@@ -68,7 +68,7 @@ public abstract class ToolMenuBuilder implements CompletionHandler2 {
       }
     }
 
-    keepMenuItems.finish();
+    keepMenuItems.apply();
     // With no tool shown, a disabled, tagged placeholder is added so the next rebuild removes it
     // again.
     if(noTools) {

@@ -39,7 +39,7 @@ final class UpdateDialog2 extends AbstractDialog {
 		}
 		final Control $=panel.create(parent);
 		panel.setListener(new UpdateDialogListener(this));
-		panel.setFilter(AccountFilter.defaultFilter());
+		panel.setFilter(AccountFilter.all());
 		// Only preview builds watch the checkbox, so that they can warn when it is unticked.
 		if ( preview ) {
 			final CheckBox checkBox=panel.getCheckBox();
