@@ -2,7 +2,7 @@ package norterex;
 
 import com.miratra.core.gui.SwtThreads;
 
-class BusyListener implements BusyObserver {
+class BusyListener implements BackgroundListener {
     final ViewRefresherBase panel;
     final Repository2 owner;
     final ProgressHandle progressHandle;
@@ -20,7 +20,7 @@ class BusyListener implements BusyObserver {
      * ready.
      */
     @Override
-    public void onStart() {
+    public void onStarted() {
         SwtThreads.checkSwtThread();
 
         if (owner.historyPanel.isLoading()) {
@@ -36,7 +36,7 @@ class BusyListener implements BusyObserver {
     }
 
     @Override
-    public void onStop() {
+    public void onFinished() {
         SwtThreads.checkSwtThread();
 
         if (!owner.historyPanel.isLoading()) {

@@ -5,10 +5,10 @@ import com.miratra.core.gui.SwtThreads;
 class BusyStateListener implements StateListener {
 
   final ProgressTask task;
-  final BusyStateCallback callback;
+  final ProgressHandle callback;
   final ProjectView owner;
 
-  BusyStateListener(ProjectView owner, final ProgressTask task, final BusyStateCallback callback) {
+  BusyStateListener(ProjectView owner, final ProgressTask task, final ProgressHandle callback) {
     this.owner = owner;
     this.task = task;
     this.callback = callback;
@@ -30,7 +30,7 @@ class BusyStateListener implements StateListener {
     }
     owner.busyFlag.set(true);
     task.setMessage("Please wait");
-    callback.update(true);
+    callback.setBusy(true);
   }
 
 
@@ -49,6 +49,6 @@ class BusyStateListener implements StateListener {
       return;
     }
     owner.busyFlag.set(false);
-    callback.update(false);
+    callback.setBusy(false);
   }
 }

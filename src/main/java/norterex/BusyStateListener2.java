@@ -3,10 +3,10 @@ package norterex;
 import com.miratra.core.gui.SwtThreads;
 
 class BusyStateListener2 implements BusyListener {
-   final BusyCallback callback;
+   final ProgressHandle callback;
    final OwnerPanel owner;
 
-   BusyStateListener2(OwnerPanel owner, BusyCallback callback) {
+   BusyStateListener2(OwnerPanel owner, ProgressHandle callback) {
       this.owner = owner;
       this.callback = callback;
    }
