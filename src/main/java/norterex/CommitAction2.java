@@ -21,7 +21,7 @@ public final class CommitAction2 extends RepositoryOperations2
   final CommitMessageHistory messageHolder;
   final RepositoryState4 cache;
 
-  public static ChangeFilter createFilter()
+  public static EntryFilter createFilter()
   {
     return new ChangeFilterImpl(stagedStatuses, unstagedStatuses, conflictStatuses, false);
   }

@@ -5,9 +5,9 @@ package norterex;
  * if every entry was of that kind.
  */
 final class RebaseDetectingFilter
-  implements ChangeFilter
+  implements EntryFilter
 {
-  private final ChangeFilter delegate;
+  private final EntryFilter delegate;
   boolean foundMatch;
   boolean allMatched;
   final CommitAction2 owner;

@@ -1,0 +1,25 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Narrows the entries of a log model's tree table to those a subclass keeps.
+ */
+public abstract class EntryListFilter {
+    @NotNull
+    protected final LogModel model;
+    @NotNull
+    protected final RepositoryTreeTable treeTable;
+
+    protected EntryListFilter(@NotNull LogModel model, @NotNull RepositoryTreeTable treeTable) {
+        this.model = model;
+        this.treeTable = treeTable;
+    }
+
+    /**
+     * The entries of the source that are kept, in their order.
+     */
+    protected abstract List filter(List listSource);
+}
