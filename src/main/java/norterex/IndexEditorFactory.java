@@ -12,14 +12,14 @@ public final class IndexEditorFactory extends DeferredCallFactory
     private final IndexEditorProvider fileBackend;
     final CommandSetMarker stageSaver;
 
-    public IndexEditorFactory(final EntryRef entry, final IndexEditorProvider provider, final CommandSetMarker stageSaver) {
+    public IndexEditorFactory(final FileEntry2 entry, final IndexEditorProvider provider, final CommandSetMarker stageSaver) {
         super(entry, provider);
         this.fileBackend = provider;
         this.stageSaver = stageSaver;
     }
 
     @Override
-    protected ActionHandler createEditor(final EntryRef entry, final LocalRepository repository, final ActionContext context) throws ProcessException {
+    protected ActionHandler createEditor(final FileEntry2 entry, final LocalRepository repository, final ActionContext context) throws ProcessException {
         final File file = this.exportToTempFile(entry.getRelativePath(), RevisionKind.HEAD, repository);
         final File file2 = this.exportToTempFile(entry.getRelativePath(), RevisionKind.INDEX, repository);
         // The working-tree side is the real file, not a copy, so saving it writes directly into
