@@ -6,26 +6,26 @@ final class ProjectStateListener implements StateLifecycleListener {
    */
   public static final Object PROJECT_STATE_KEY = "Project State";
 
-  private final BusyIndicator callback;
+  private final ItemStateTracker callback;
 
   /**
    * Marks the indicator busy for the whole span of a state change, from before until after.
    */
-  public static void register(StateChangeListener listeners, BusyIndicator callback) {
+  public static void register(StateChangeListener listeners, ItemStateTracker callback) {
     listeners.addListener(new ProjectStateListener(callback));
   }
 
-  private ProjectStateListener(BusyIndicator callback) {
+  private ProjectStateListener(ItemStateTracker callback) {
     this.callback = callback;
   }
 
   @Override
   public void beforeChange() {
-    callback.setBusy(true, PROJECT_STATE_KEY);
+    callback.adjustUsage(true, PROJECT_STATE_KEY);
   }
 
   @Override
   public void afterChange() {
-    callback.setBusy(false, PROJECT_STATE_KEY);
+    callback.adjustUsage(false, PROJECT_STATE_KEY);
   }
 }
