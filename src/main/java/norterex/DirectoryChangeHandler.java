@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.List;
 
-import com.miratra.common.gui.ActionSink;
+import com.miratra.core.gui.ActionSink;
 
 class DirectoryChangeHandler extends ListTask {
     final MainMenuBuilder2 settingsDialog;

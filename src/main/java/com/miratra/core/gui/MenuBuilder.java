@@ -23,7 +23,7 @@ import norterex.MenuItemFactory;
  * Keys are looked up in the action menu the builder was given; a key without action, and a hidden
  * action, is left out.
  */
-public class MenuBuilder {
+public class MenuBuilder implements ActionSink {
 
   private static final Object SEPARATOR = new Object();
 
@@ -114,6 +114,19 @@ public class MenuBuilder {
 
   public void addSeparator() {
     entries.add(SEPARATOR);
+  }
+
+  /**
+   * Puts the entries added so far into the SWT menu, so that later entries follow them; a sub
+   * menu's builder, which has no SWT menu of its own, keeps them for its parent.
+   */
+  @Override
+  public void flush() {
+    if (getMenu() == null && shell == null) {
+      return;
+    }
+    build();
+    entries.clear();
   }
 
   /**
