@@ -1,6 +1,5 @@
 package norterex;
 
-import com.miratra.core.gui.ButtonBinder;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.TableColumns;
 import com.miratra.core.gui.WindowSupport;
@@ -319,16 +318,16 @@ final class ExistingRepositoriesPage extends WizardPage {
 		pathTable.setSortable(false);
 		pathTable.setSize(7, 200);
 		TableColumns columns = model.createActions(pathTable);
-		ButtonBinder binder = new ButtonBinder(false, pathTable.getControl().getShell());
+		LayoutBuilder binder = new LayoutBuilder(pathTable.getControl().getShell());
 		this.bindButton(columns.getCheckAllAction(), binder);
 		this.bindButton(columns.getUncheckAllAction(), binder);
 		this.bindButton(columns.getInvertAction(), binder);
-		pathTable.setFooter(binder.getControl());
+		pathTable.setFooter(binder.build());
 	}
 
-	private void bindButton(final ActionItem action, final ButtonBinder binder) {
+	private void bindButton(final ActionItem action, final LayoutBuilder binder) {
 		pathTable.addAction(action);
-		binder.bind(action);
+		binder.addButton(action, Icons.ACTION);
 	}
 
 	private ActionItem createSearchAction() {
