@@ -33,7 +33,7 @@ final class AddSubmoduleCommand extends SingleKeyOperation
 	{
 		// The entry must share the project's root by identity; the operation acts only on that
 		// root.
-		Checks.checkTrue (entry.getRoot () == this.project.getRoot ());
+		Preconditions.checkTrue (entry.getRoot () == this.project.getRoot ());
 
 		final File file = this.project.getFile ();
 		// An existing target directory is rejected before anything is added, so no partial

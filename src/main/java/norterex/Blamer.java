@@ -1,7 +1,7 @@
 package norterex;
 
-import static norterex.Checks.checkNotNull;
-import static norterex.Checks.checkState;
+import static norterex.Preconditions.checkNotNull;
+import static norterex.Preconditions.checkState;
 import static norterex.ObjectUtil.equal;
 
 import java.io.IOException;

@@ -41,7 +41,7 @@ public final class BranchIndex {
    */
   @NotNull
   public Set getRefsFor(@NotNull RefName head) {
-    Checks.check(head.isRemoteBranch());
+    Preconditions.check(head.isRemoteBranch());
 
     Set refs = new HashSet();
     for (Iterator iterator = entries.iterator(); iterator.hasNext();) {

@@ -102,7 +102,7 @@ final class BranchManager2 {
 
   public Set getCheckedRefs() {
     // The root is checked for null first, so this fails unless createControl has set the root.
-    return this.collectRefs(((TreeNode2)Checks.checkNotNull(treeTable.getRoot())).getChildren());
+    return this.collectRefs(((TreeNode2)Preconditions.checkNotNull(treeTable.getRoot())).getChildren());
   }
 
   /**

@@ -21,7 +21,7 @@ public final class BranchRefs {
       if (ref1.isHttp()) {
         remoteMatches.add(ref1);
       } else {
-        Checks.check(ref1.isLocal());
+        Preconditions.check(ref1.isLocal());
         localMatches.add(ref1);
       }
     }

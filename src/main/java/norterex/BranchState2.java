@@ -19,8 +19,8 @@ public final class BranchState2 {
     this.dirty = dirty;
     // A non-empty branch list needs a head, and a head needs branch name checks. So head and
     // branchNames may be null only together with an empty list.
-    Checks.check(branches.size() == 0 || head != null);
-    Checks.check(head == null || branchNames != null);
+    Preconditions.check(branches.size() == 0 || head != null);
+    Preconditions.check(head == null || branchNames != null);
     this.detached = detached;
     this.head = head;
     this.branches = branches;
@@ -93,7 +93,7 @@ public final class BranchState2 {
   @NotNull
   public CommitLogEntry requireSingleBranch() {
     // Throws IllegalStateException unless exactly one branch is present.
-    CommitLogEntry entry = Checks.check(getSingleBranch());
+    CommitLogEntry entry = Preconditions.check(getSingleBranch());
     if (entry == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }
@@ -135,7 +135,7 @@ public final class BranchState2 {
 
   @NotNull
   public CommitLogEntry requireSingleRemote() {
-    CommitLogEntry entry = Checks.check(getSingleRemote());
+    CommitLogEntry entry = Preconditions.check(getSingleRemote());
     if (entry == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }

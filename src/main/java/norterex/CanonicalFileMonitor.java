@@ -33,7 +33,7 @@ public final class CanonicalFileMonitor implements DirectoryMonitor {
 		if (file == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		// Each path may be watched only once until it is unwatched.
-		Checks.checkState(!this.canonicalByFile.containsKey(file));
+		Preconditions.checkState(!this.canonicalByFile.containsKey(file));
 
 		File canonicalFile = file;
 		try {
@@ -65,7 +65,7 @@ public final class CanonicalFileMonitor implements DirectoryMonitor {
 			return;
 		}
 		Set watchers = (Set) this.watchersByCanonical.get(canonicalFile);
-		Checks.checkNotNull(watchers);
+		Preconditions.checkNotNull(watchers);
 		watchers.remove(file);
 		// The delegate watch stays until the last alias is removed.
 		if (!watchers.isEmpty()) {
@@ -108,13 +108,13 @@ public final class CanonicalFileMonitor implements DirectoryMonitor {
 					ancestor = ancestor.getParentFile();
 				}
 				if (ancestor == null) {
-					Checks.checkState(watchers == null);
+					Preconditions.checkState(watchers == null);
 					events.add(event);
 				} else {
-					Checks.checkNotNull(watchers);
+					Preconditions.checkNotNull(watchers);
 					String fileString = file.getAbsolutePath();
 					String suffixString = ancestor.getAbsolutePath();
-					Checks.checkState(fileString.length() >= suffixString.length());
+					Preconditions.checkState(fileString.length() >= suffixString.length());
 					// The part below the ancestor is reattached to every alias. For example, an
 					// ancestor "/real" with the event "/real/x" and alias "/link" gives "/link/x".
 					String remainder = fileString.substring(suffixString.length());

@@ -73,7 +73,7 @@ public final class ChangeCollector {
             }
 
             // A node without a group or an entry list must hold a single entry.
-            FileEntry entry = Checks.checkNotNull(node.getEntry());
+            FileEntry entry = Preconditions.checkNotNull(node.getEntry());
             collectEntry(entry, parentGroupName, parentFileSet);
         }
     }

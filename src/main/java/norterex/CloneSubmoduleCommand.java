@@ -37,12 +37,12 @@ final class CloneSubmoduleCommand extends SingleKeyOperation
 		@NotNull final ExecutionContext context, @NotNull final Flags flags, @NotNull final CancelToken cancellation)
 		throws ProcessException
 	{
-		Checks.checkTrue (entry.getRoot () == this.project.getRoot ());
+		Preconditions.checkTrue (entry.getRoot () == this.project.getRoot ());
 
 		final File file = this.project.getFile ();
 		// Unlike AddSubmoduleCommand, an existing target is a failed check rather than a
 		// user-facing error.
-		Checks.checkTrue (!file.exists ());
+		Preconditions.checkTrue (!file.exists ());
 
 		final OutputListener monitor = progress.getMonitor ();
 		// Clone first, then register and stage. Registration and staging need the cloned directory

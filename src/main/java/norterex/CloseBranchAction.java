@@ -17,20 +17,20 @@ public final class CloseBranchAction extends ExtensionAwareAction {
 
 	public static void confirmClose(RepoStatus item, Cache contconf, ActionContext options) {
 		ChangeContext repository = item.getHead();
-		BranchItem2 tip = (BranchItem2) Checks.notNull(item.getTip());
+		BranchItem2 tip = (BranchItem2) Preconditions.notNull(item.getTip());
 		BranchEntry tag = tip.getBranch();
 		ObjectId2 selectedHead = tip.getUpstream();
 		Integer order = tip.getOrder();
 		List<BranchHead> ids = tag.getHeads();
 		// Callers must check hasHeads first; the tip and at least one head are required here.
-		Checks.isTrue(ids.size() > 0);
+		Preconditions.checkTrue(ids.size() > 0);
 		ObjectId2 closeId;
 		String what;
 		if(ids.size() == 1) {
 			closeId = (ids.get(0)).getId();
 			what = "branch '" + tag.getBranch().getName() + "'";
 			// With a single head, a selected head must be that same head, compared by reference.
-			Checks.isTrue(selectedHead == null || selectedHead == closeId);
+			Preconditions.checkTrue(selectedHead == null || selectedHead == closeId);
 		} else {
 			// A branch with several heads is closed only through a selected head; with none
 			// selected, the user gets a warning and nothing is closed.

@@ -49,7 +49,7 @@ public final class CommitAction4 extends RepositoryOperations2
 		{
 			// The fallback branch requires a directory selection; checkNotNull fails without one.
 			// canRunOn keeps this branch to items whose root kind is REPOSITORY.
-			final TargetCollector target = Checks.checkNotNull (logModel.getDirectorySelection ()
+			final TargetCollector target = Preconditions.checkNotNull (logModel.getDirectorySelection ()
 				.getItem ())
 				.getTargetCollector ();
 

@@ -96,7 +96,7 @@ public final class CommitListModel2 extends Ancestor {
         BranchContext branchContext = (BranchContext)this.repository.getFile();
         // Checks the working-tree requirement before the null check below; a null context would
         // fail here first whenever requireWorkingDir is true.
-        Checks.checkArgument(!requireWorkingDir || branchContext.getRootKind() == RootKind.WORKING_TREE);
+        Preconditions.checkArgument(!requireWorkingDir || branchContext.getRootKind() == RootKind.WORKING_TREE);
         if(branchContext == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
         } else {

@@ -70,7 +70,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
     @Override
     public synchronized RepositoryView getRepositoryView() {
         // This throws if nothing has been loaded yet, so check isLoaded first.
-        RepositoryView view = (RepositoryView)Checks.checkNotNull(currentLog);
+        RepositoryView view = (RepositoryView)Preconditions.checkNotNull(currentLog);
         if (view == null)
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
         else
@@ -231,7 +231,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         } else {
             LogGraphState state;
             synchronized (this) {
-                state = (LogGraphState)Checks.checkNotNull(currentLog);
+                state = (LogGraphState)Preconditions.checkNotNull(currentLog);
             }
             ProgressReporter progress = new ProgressReporter(output);
             state.revisionIndex.run(new RevisionSession(repository, opener), new PagedRefreshFilter(this, state.revisionStore, this, state, cancelToken, progress, visitor), new StashNodeObserver(this, progress, state, visitor), cancelToken);
@@ -343,7 +343,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             for (Iterator iterator4 = state.sortOrder.getRemoteRefs().iterator(); iterator4.hasNext();) {
                 ObjectId2 stashRef = (ObjectId2)iterator4.next();
                 // Each listed stash ref must resolve to a root revision, or the check fails.
-                ObjectId2 rootId = (ObjectId2)Checks.checkNotNull(state.sortOrder.findRootRevision(stashRef));
+                ObjectId2 rootId = (ObjectId2)Preconditions.checkNotNull(state.sortOrder.findRootRevision(stashRef));
                 RepositoryNode rootNode = getOrCreateNode(rootId, null, state);
                 Iterator iterator5 = state.sortOrder.getCommitInfo(stashRef).iterator();
                 do {
@@ -408,7 +408,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             ObjectId2 origin = walker.findOrigin(new CommitRef3(state.head, logOptions), showAllBranches, cancelToken);
             if (origin != null) {
                 // In cached mode, the origin of the head must be the head itself.
-                Checks.checkArgument(!logOptions.isCached() || origin.equals(state.head));
+                Preconditions.checkArgument(!logOptions.isCached() || origin.equals(state.head));
                 state.head = origin;
             }
         }
@@ -429,7 +429,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
     }
     
     void updateNode(@NotNull GitLogEntry entry, boolean hasSecond, @NotNull LogGraphState state) {
-        Checks.checkArgument(entry.getRepository().isCached());
+        Preconditions.checkArgument(entry.getRepository().isCached());
         state.refStore.update(entry, hasSecond);
     }
     
@@ -470,7 +470,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                     return node;
                 // A node that is not yet filled must not have a parent yet. Stash nodes get their
                 // parent from createNode.
-                Checks.checkArgument(node.getParent() == null);
+                Preconditions.checkArgument(node.getParent() == null);
                 if (log.isTraceEnabled())
                     log.trace((new StringBuilder()).append("Adding ").append(entry.getCommitId()).toString());
                 fillNode(node, entry);
@@ -501,7 +501,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                         if (!iterator1.hasNext())
                             break;
                         GitLogEntry stashEntry = (GitLogEntry)iterator1.next();
-                        RepositoryNode stashNode = (RepositoryNode)Checks.checkNotNull(getOrCreateNode(stashEntry.getCommitId(), null, state));
+                        RepositoryNode stashNode = (RepositoryNode)Preconditions.checkNotNull(getOrCreateNode(stashEntry.getCommitId(), null, state));
                         Iterator iterator2 = stashEntry.getParentIds().iterator();
                         do {
                             if (!iterator2.hasNext())
@@ -550,7 +550,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         if (state == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
         // The id must not have a node yet; use getOrCreateNode for ids that may repeat.
-        Checks.checkArgument(state.revisionStore.getRelated(commitId, false) == null);
+        Preconditions.checkArgument(state.revisionStore.getRelated(commitId, false) == null);
         RepositoryNode node = new RepositoryNode(commitId, s, parent, state.lock.contains(commitId));
         state.revisionStore.addNode(node);
         state.pendingRevisions.add(node);

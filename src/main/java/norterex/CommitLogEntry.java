@@ -104,9 +104,9 @@ public final class CommitLogEntry extends InfoItem {
       throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "1" ) );
     }
     // isHead may be set only for a branch or HEAD ref.
-    Checks.checkArgument( !isHead || commitRef.getRef().isBranch() || commitRef.getRef().isHead() );
+    Preconditions.checkArgument( !isHead || commitRef.getRef().isBranch() || commitRef.getRef().isHead() );
     // Only a branch or HEAD ref may carry upstream data.
-    Checks.checkArgument( commitRef.getRef().isBranch() || commitRef.getRef().isHead() || parents == null );
+    Preconditions.checkArgument( commitRef.getRef().isBranch() || commitRef.getRef().isHead() || parents == null );
     this.commitRef = commitRef;
     this.svnLocation = svnLocation;
     this.parents = parents;
@@ -353,7 +353,7 @@ public final class CommitLogEntry extends InfoItem {
     String name = ref.getShortName();
     RefName2 root = ref.getRemote();
     if( shortRemoteName && root != null ) {
-      String rootName = Checks.checkNotNull( root.getName() );
+      String rootName = Preconditions.checkNotNull( root.getName() );
       // Strips the "remote/" prefix only when the section is a RemoteEntry and the name really
       // starts with it, so "origin/x" becomes "x" under the origin node.
       if( name.startsWith( rootName + '/' ) ) {
@@ -430,7 +430,7 @@ public final class CommitLogEntry extends InfoItem {
     Integer ahead = commit.getAhead();
     if( ahead != null ) {
       // A known ahead count assumes behind is known too, because setAheadBehind sets both at once.
-      appendAheadBehind( ahead.intValue(), Checks.checkNotNull( commit.getBehind() ).intValue(), writer );
+      appendAheadBehind( ahead.intValue(), Preconditions.checkNotNull( commit.getBehind() ).intValue(), writer );
     } else {
       writer.write( "?" );
     }

@@ -79,7 +79,7 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
          if(flatChanges != null) {
             this.openFile(flatChanges.getFileEntry());
          } else if(flatFiles != null) {
-            this.openFile((FileEntry2)Checks.checkNotNull(flatFiles));
+            this.openFile((FileEntry2)Preconditions.checkNotNull(flatFiles));
          } else {
             Repository3 repository = model.getSingleBranch();
             if(repository != null) {

@@ -104,7 +104,7 @@ final class CreatePullRequestDialog extends BaseDialog implements CommitValidato
     protected void onAccept() {
         // Fields are copied out here, before the base accept, so the getters below work after the
         // dialog closes.
-        description = (String) Checks.checkNotNull(descriptionPanel.getText());
+        description = (String) Preconditions.checkNotNull(descriptionPanel.getText());
         // Reviewers may be separated by comma, semicolon or space.
         reviewers = Strings.split(reviewersPanel.getText(), ",; ", false);
         targetBranch = (PullRequestKey) branchSelector.getSelectedItem();

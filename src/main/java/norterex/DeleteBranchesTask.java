@@ -22,7 +22,7 @@ public final class DeleteBranchesTask extends SingleKeyOperation {
 
 		for (final Object item : branches) {
 			final RefName branch = (RefName) item;
-			Checks.checkState(branch.isRemoteBranch());
+			Preconditions.checkState(branch.isRemoteBranch());
 		}
 	}
 

@@ -69,7 +69,7 @@ final class LastCommitMessageProvider implements RepositoryOperation
 		else
 		{
 			// Once HEAD exists its commit is required; checkNotNull fails if it cannot be read.
-			final CommitInfo3 commit = Checks.checkNotNull (r2.getCommit (head));
+			final CommitInfo3 commit = Preconditions.checkNotNull (r2.getCommit (head));
 
 			final String subject = commit.getCommitMessageWithoutNewline ();
 			final String body = commit.getMetaData ();

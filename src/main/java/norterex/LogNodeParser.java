@@ -25,13 +25,13 @@ final class LogNodeParser implements OutputReader {
       // Paths arrive escaped and must be unescaped before FilePath parsing.
       String pathString = Strings.unescape(reader.readToken());
       FilePath filePath = FilePath.fromString(pathString);
-      CommitRecord commit = (CommitRecord)Checks.notNull(CommitRecord.read(reader));
+      CommitRecord commit = (CommitRecord)Preconditions.notNull(CommitRecord.read(reader));
       List ancestors = new ArrayList();
       for (int k = 0; k < ancestorCount; k++) {
         // Each ancestor is "ancestor", its revision number, then its id, in that order.
         reader.expectToken("ancestor", true);
         int ancestorRevision = reader.readInt();
-        ObjectId2 ancestorId = (ObjectId2)Checks.notNull(reader.readRevision());
+        ObjectId2 ancestorId = (ObjectId2)Preconditions.notNull(reader.readRevision());
         ParentRef parentRef = new ParentRef(ancestorId, ancestorRevision);
         ancestors.add(parentRef);
       }
@@ -56,7 +56,7 @@ final class LogNodeParser implements OutputReader {
         else
           throw new ConfigurationException();
         Branch2 refName = new Branch2(reader.readToken());
-        ObjectId2 refCommitId = (ObjectId2)Checks.notNull(Shas.parse(reader.readToken()));
+        ObjectId2 refCommitId = (ObjectId2)Preconditions.notNull(Shas.parse(reader.readToken()));
         int refRevision = reader.readInt();
         RefEntry2 refEntry = new RefEntry2(refType, refName, refCommitId, refRevision);
         refs.add(refEntry);

@@ -22,7 +22,7 @@ class MergeCompletionTask extends AbstractAction {
 			this.task.services.getOperationFilter().run(operation, this.mergeTitle);
 		} else {
 			// Any value other than SERVER must be LOCAL; a new MergeTarget value would fail here.
-			Checks.checkState(mergeTarget == MergeTarget.LOCAL);
+			Preconditions.checkState(mergeTarget == MergeTarget.LOCAL);
 			// The local merge does not use the edited commit message.
 			MergePullRequestAction operation = new MergePullRequestAction(this.task.pullRequest.getPullRequest2(),
 					this.task.context);

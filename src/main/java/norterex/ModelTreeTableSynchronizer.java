@@ -97,7 +97,7 @@ final class ModelTreeTableSynchronizer extends RefreshSynchronizer
         if (subRelativePath == null) {
           throw new InconsistencyException(before.getName() + " " + before.getPath() + " " + before.getState() + " " + after.getName() + " " + after.getPath() + " " + after.getState());
         }
-        final RepoNode subUiDirectory = (RepoNode)Checks.notNull(findOrCreateDirectory(subDirectory, subRelativePath, true, 0));
+        final RepoNode subUiDirectory = (RepoNode)Preconditions.notNull(findOrCreateDirectory(subDirectory, subRelativePath, true, 0));
         subUiDirectory.setItem(after);
         keptSubDirectories.add(subUiDirectory);
       }
@@ -118,7 +118,7 @@ final class ModelTreeTableSynchronizer extends RefreshSynchronizer
       return uiDirectory;
     }
 
-    final FilePath parentRelativePath = (FilePath)Checks.notNull(relativePath.getFirstSegment());
+    final FilePath parentRelativePath = (FilePath)Preconditions.notNull(relativePath.getFirstSegment());
     final RepoNode parentUiDirectory = uiDirectory.findChild(parentRelativePath.getName());
     if (parentUiDirectory != null) {
       // Below the first existing segment, missing nodes are always created, whatever autoCreate
@@ -130,7 +130,7 @@ final class ModelTreeTableSynchronizer extends RefreshSynchronizer
       return null;
     }
 
-    final RepoNode subDirectory = uiDirectory.createChild(FilePath.join((FilePath)Checks.notNull(uiDirectory.getPath()), parentRelativePath));
+    final RepoNode subDirectory = uiDirectory.createChild(FilePath.join((FilePath)Preconditions.notNull(uiDirectory.getPath()), parentRelativePath));
     log.debug("Creating directory '" + subDirectory.getPath() + "'.");
     return findOrCreateDirectory(subDirectory, relativePath.getRelativeTo(parentRelativePath), true, ++level);
   }

@@ -29,7 +29,7 @@ final class NewBranchDialog extends BaseDialog implements CommitValidator {
     public void validate(@NotNull CommandEvent dialog) throws InvalidFileException {
         // Only the name field is registered with this validator, so any other source is a
         // programming error.
-        Checks.isTrue(dialog == this.nameField);
+        Preconditions.checkTrue(dialog == this.nameField);
         this.submit(this.nameField.getText());
     }
 
@@ -60,7 +60,7 @@ final class NewBranchDialog extends BaseDialog implements CommitValidator {
     protected void okPressed() {
         // The name and type are captured before closing, so getNewRef and isBookmarkSelected
         // return null and false until OK is pressed.
-        String name = (String) Checks.notNull((Object) this.getEnteredName());
+        String name = (String) Preconditions.notNull((Object) this.getEnteredName());
         this.newRef = new Branch2(name);
         this.bookmarkSelected = this.typeChooser.isFirstSelected();
         super.okPressed();

@@ -61,7 +61,7 @@ public abstract class ProjectStateManager {
      * stays empty.
      */
     public final synchronized void dispose() {
-        Checks.checkState(!disposed);
+        Preconditions.checkState(!disposed);
 
         states.clear();
         disposed = true;

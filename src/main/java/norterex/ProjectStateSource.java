@@ -49,7 +49,7 @@ public abstract class ProjectStateSource implements StateSource {
                     Object state = snapshot.get(file);
                     // States are never null, because refreshTrackedFiles fills every tracked file
                     // with createDefaultState.
-                    Checks.checkNotNull(state);
+                    Preconditions.checkNotNull(state);
 
                     // A failure on one file is logged or ignored and does not stop the remaining
                     // files.

@@ -24,7 +24,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
         }
         // Merge or rebase without update is rejected, so the caller must keep NONE whenever update
         // is off.
-        Checks.checkArgument(update || mergeType == MergeType.NONE);
+        Preconditions.checkArgument(update || mergeType == MergeType.NONE);
         this.remote = remote;
         this.update = update;
         this.mergeType = mergeType;

@@ -46,7 +46,7 @@ class PullRequestCommentSubmitter implements PullRequestOperation {
             }
 
             // The parsed number is treated as a Long; a null first part fails the notNull check.
-            PullRequestInfo pr = api.fetchPullRequest(((Long)Checks.notNull(number.getFirst())));
+            PullRequestInfo pr = api.fetchPullRequest(((Long)Preconditions.notNull(number.getFirst())));
             if (pr == null) {
                 throw new ProcessException("Could not find pull request with ID " + number.getFirst() + ".");
             }

@@ -210,7 +210,7 @@ public final class PushCommand {
 
                 } else {
 
-                    Checks.checkState(ref instanceof RefName);
+                    Preconditions.checkState(ref instanceof RefName);
                     branchNames.add((RefName) ref);
                 }
             }
@@ -346,7 +346,7 @@ public final class PushCommand {
                                 " at the time of pushing.");
             }
 
-            final Integer distance = (Integer) Checks.checkNotNull(distances.get(commitId));
+            final Integer distance = (Integer) Preconditions.checkNotNull(distances.get(commitId));
 
             refsToPush.put(fromBranch, distance.intValue() > 0 ? distance : null);
         }

@@ -30,9 +30,9 @@ final class PushCommitVisitor implements EntryHandler {
         final ObjectId2 currentCommit = entry.getDetails();
         unvisited.remove(currentCommit);
 
-        final RefName currentBranch = (RefName) Checks.checkNotNull(refToBranch.get(currentCommit));
+        final RefName currentBranch = (RefName) Preconditions.checkNotNull(refToBranch.get(currentCommit));
         final Integer distance = (Integer) counts.get(currentCommit);
-        Checks.checkNotNull(distance);
+        Preconditions.checkNotNull(distance);
 
         final List parentIds = entry.getParentIds();
         for (Iterator cI = parentIds.iterator(); cI.hasNext(); ) {

@@ -26,7 +26,7 @@ public final class PushSpecBuilder {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
 
-        Checks.checkState(refName.isBranch() || refName.isTag());
+        Preconditions.checkState(refName.isBranch() || refName.isTag());
 
         // Adding the same ref again replaces any earlier target with null.
         refs.put(refName, null);
@@ -42,7 +42,7 @@ public final class PushSpecBuilder {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
 
-        Checks.checkState(refName.isLocalOrRemoteBranch());
+        Preconditions.checkState(refName.isLocalOrRemoteBranch());
 
         refs.put(refName, refSpec);
     }

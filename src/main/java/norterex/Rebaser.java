@@ -510,7 +510,7 @@ public class Rebaser {
    */
   private void deleteState() throws IOException {
     File dir = getStateDir(this.repository.getRepository7());
-    File[] files = (File[])Checks.checkNotNull(dir.listFiles());
+    File[] files = (File[])Preconditions.checkNotNull(dir.listFiles());
 
     for(int i = 0; i < files.length; ++i) {
       File file = files[i];
@@ -599,7 +599,7 @@ public class Rebaser {
     checkNoAdvanced(new File(dir, "strategy"));
     checkNoAdvanced(new File(dir, "strategy_opts"));
     checkNoAdvanced(new File(dir, "allow_rerere_autoupdate"));
-    File[] files = (File[])Checks.checkNotNull(dir.listFiles());
+    File[] files = (File[])Preconditions.checkNotNull(dir.listFiles());
 
     for(int i = 0; i < files.length; ++i) {
       File file = files[i];

@@ -31,7 +31,7 @@ final class RefCollector extends GraphTopologicalSorter {
 		for (Iterator iter = leaves.iterator(); iter.hasNext();) {
 			ObjectId2 leaf = (ObjectId2) iter.next();
             // Every leaf must already be known to the graph, otherwise notNull fails.
-            GraphNode node = Checks.notNull(findNode(leaf, false));
+            GraphNode node = Preconditions.notNull(findNode(leaf, false));
 			remainingNodes.add(node);
 		}
 

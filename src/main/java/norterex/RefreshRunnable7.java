@@ -43,7 +43,7 @@ final class RefreshRunnable7 implements NamedStream {
         Trace.trace("SdRefreshRunnable started (" + this + ')');
 
         // Each instance runs only once.
-        Checks.checkState(thread == null);
+        Preconditions.checkState(thread == null);
         this.thread = Thread.currentThread();
 
         while (true) {
@@ -104,14 +104,14 @@ final class RefreshRunnable7 implements NamedStream {
                 }
             }
             catch (Throwable e) {
-                Checks.propagate(e);
+                Preconditions.propagate(e);
             }
         }
     }
 
     public void removeTasksFor(FileBackedItem fileBackedItem) {
         synchronized (lock) {
-            Checks.checkState(!disposed);
+            Preconditions.checkState(!disposed);
 
             for (Iterator<RefreshTask10> it = tasks.iterator(); it.hasNext(); ) {
                 RefreshTask10 task = it.next();
@@ -131,7 +131,7 @@ final class RefreshRunnable7 implements NamedStream {
 
     public void enqueue(RefreshTask10 refreshTask) {
         synchronized (lock) {
-            Checks.checkState(!disposed);
+            Preconditions.checkState(!disposed);
 
             FileBackedItem target = refreshTask.getTarget();
             Collection<String> paths = refreshTask.getPaths();
@@ -161,7 +161,7 @@ final class RefreshRunnable7 implements NamedStream {
 
     public void dispose() {
         synchronized (lock) {
-            Checks.checkState(!disposed);
+            Preconditions.checkState(!disposed);
             LOG.info("Disposing task: " + currentTask);
             Trace.trace("SdRefreshRunnable.dispose of " + this);
 
@@ -178,7 +178,7 @@ final class RefreshRunnable7 implements NamedStream {
         boolean oldIsSome = currentTask != null;
         boolean newIsSome = newTask != null;
 
-        Checks.checkState(!disposed);
+        Preconditions.checkState(!disposed);
 
         currentTask = newTask;
 

@@ -144,11 +144,11 @@ public abstract class RefreshSynchronizer extends Throttle implements EventListe
   synchronized void suspend(final boolean suspend) {
     if (suspend) {
       // Each suspend(true) needs a matching suspend(false); unbalanced calls fail the check.
-      Checks.check(suspendCount < Integer.MAX_VALUE);
+      Preconditions.check(suspendCount < Integer.MAX_VALUE);
       suspendCount++;
     }
     else {
-      Checks.check(suspendCount > 0);
+      Preconditions.check(suspendCount > 0);
       suspendCount--;
       if (suspendCount == 0) {
         // The last resume applies all pending changes at once.

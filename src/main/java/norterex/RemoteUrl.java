@@ -55,7 +55,7 @@ public class RemoteUrl {
                 }
                 // The relative path starts with a slash, which is dropped because the builder
                 // already ends with one.
-                builder.append(((FilePath) Checks.checkNotNull(targetRepo.relativeTo(baseRepo))).toPath().substring(1));
+                builder.append(((FilePath) Preconditions.checkNotNull(targetRepo.relativeTo(baseRepo))).toPath().substring(1));
                 return builder.toString();
             }
             return null;

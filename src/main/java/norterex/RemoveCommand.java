@@ -18,7 +18,7 @@ public final class RemoveCommand extends FileListOperation
   public void removeFiles(@NotNull List files, boolean keepFiles, @NotNull OutputListener listener, @NotNull Flags flags)
     throws ProcessException
   {
-    Checks.check(files.size() > 0);
+    Preconditions.check(files.size() > 0);
 
     List arrayList = new ArrayList();
     arrayList.add("--verbose");

@@ -61,7 +61,7 @@ public final class RenameAction2 extends ExtensionAwareAction<ChangesPresenter> 
         } else {
             // With no directory selected, a single file handle must exist, otherwise the check
             // fails here.
-            fileEntry = (FileEntry2) Checks.checkNotNull(presenter.getFileList().getSingleHandle());
+            fileEntry = (FileEntry2) Preconditions.checkNotNull(presenter.getFileList().getSingleHandle());
             message = "file";
         }
 

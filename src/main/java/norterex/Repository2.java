@@ -89,7 +89,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
 
         this.taskProblemSink = new TaskProblemSink(repository, getRepositoryInfo());
         final RevisionFinder treeRefresher =
-                new RevisionFinder(context, taskProblemSink.getOwner());
+                new RevisionFinder(context, taskProblemSink.getDialogOwner());
 
         this.listeners = new CompositeListener();
         final FileChangeRegistrar repositoryPaths = context.getRepositoryPaths();
@@ -209,7 +209,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         // The status-text entry must be a StatusTextItem; any other type throws
         // ClassCastException.
         final StatusTextItem details =
-                (StatusTextItem) Checks.notNull(getContextMenu().get(ActionKeys.STATUS_TEXT));
+                (StatusTextItem) Preconditions.notNull(getContextMenu().get(ActionKeys.STATUS_TEXT));
         details.setStatusText(text);
     }
 
@@ -554,7 +554,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         if (action == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        final ActionItem controller = (ActionItem) Checks.notNull(getContextMenu()
+        final ActionItem controller = (ActionItem) Preconditions.notNull(getContextMenu()
                 .find(action));
         controller.execute();
     }

@@ -137,7 +137,7 @@ public class RepositoryObfuscator
             obfuscated = nextName();
             // Segment names never repeat because the counter only grows; this check guards that
             // two source segments never share a name.
-            Checks.check(!nameMap.containsValue(obfuscated));
+            Preconditions.check(!nameMap.containsValue(obfuscated));
             nameMap.put(segment, obfuscated);
          }
          target.append(obfuscated);
@@ -218,15 +218,15 @@ public class RepositoryObfuscator
          // A root commit has nothing to compare against, so every file in it must be new.
          if (originalCommit.getParentCount() == 0)
          {
-            Checks.check(unchanged.isEmpty());
-            Checks.check(rewritten.isEmpty());
-            Checks.check(deleted.isEmpty());
+            Preconditions.check(unchanged.isEmpty());
+            Preconditions.check(rewritten.isEmpty());
+            Preconditions.check(deleted.isEmpty());
          } else
          {
             RevCommit firstParent = originalCommit.getParent(0);
             // Unchanged files are copied by blob id from the rewritten first parent, which is why
             // that parent must already have been processed.
-            addKeptFiles(newTree, unchanged, targetRepo, (ObjectId) Checks.notNull(commitMap.get(firstParent)));
+            addKeptFiles(newTree, unchanged, targetRepo, (ObjectId) Preconditions.notNull(commitMap.get(firstParent)));
             addRewrittenFiles(newTree, rewritten, inserter);
          }
          addRewrittenFiles(newTree, newContent, inserter);
@@ -237,7 +237,7 @@ public class RepositoryObfuscator
          List parentIds = new ArrayList();
          for (RevCommit parent : originalCommit.getParents())
          {
-            parentIds.add(Checks.notNull(commitMap.get(parent)));
+            parentIds.add(Preconditions.notNull(commitMap.get(parent)));
          }
          builder.setParentIds((ObjectId[]) parentIds.toArray(new ObjectId[parentIds.size()]));
          // Only the time and time zone of each identity survive; names and emails are replaced.
@@ -296,7 +296,7 @@ public class RepositoryObfuscator
       RefUpdate ref = targetRepo.updateRef(name);
       Ref sourceRef = sourceRepo.peel(sourceRepo.getRef(name));
       ObjectId sourceId = sourceRef.getPeeledObjectId() != null ? sourceRef.getPeeledObjectId() : sourceRef.getObjectId();
-      ref.setNewObjectId((AnyObjectId) Checks.notNull(commitMap.get(sourceId)));
+      ref.setNewObjectId((AnyObjectId) Preconditions.notNull(commitMap.get(sourceId)));
       ref.setForceUpdate(true);
       ref.update();
    }
@@ -311,7 +311,7 @@ public class RepositoryObfuscator
       {
          if (entry.getId() == null)
          {
-            Checks.check(entry instanceof Tree);
+            Preconditions.check(entry instanceof Tree);
             writeTree((Tree) entry, inserter);
          }
       }
@@ -408,7 +408,7 @@ public class RepositoryObfuscator
          {
             continue;
          }
-         Checks.check(!deleted.contains(fileName));
+         Preconditions.check(!deleted.contains(fileName));
          unchanged.add(fileName);
       }
    }
@@ -436,7 +436,7 @@ public class RepositoryObfuscator
          }
 
          RevWalk targetWalk = new RevWalk(targetRepo);
-         ObjectLoader loader = (ObjectLoader) Checks.notNull(targetRepo.open(findFileId(obfuscatePath(fileName), targetWalk.parseCommit(targetParent), targetRepo)));
+         ObjectLoader loader = (ObjectLoader) Preconditions.notNull(targetRepo.open(findFileId(obfuscatePath(fileName), targetWalk.parseCommit(targetParent), targetRepo)));
          String old = new String(loader.getBytes());
          for (; ; )
          {
@@ -498,7 +498,7 @@ public class RepositoryObfuscator
 
          RevWalk targetWalk = new RevWalk(targetRepo);
          ObjectId targetId = findFileId(obfuscatePath(fileName), targetWalk.parseCommit(targetParent), targetRepo);
-         ObjectLoader loader = (ObjectLoader) Checks.notNull(targetRepo.open(targetId));
+         ObjectLoader loader = (ObjectLoader) Preconditions.notNull(targetRepo.open(targetId));
 
          return new String(loader.getBytes());
 

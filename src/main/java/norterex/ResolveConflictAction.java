@@ -24,7 +24,7 @@ public final class ResolveConflictAction extends RepositoryOperations2 {
         if (model == null) {
             throw new IllegalArgumentException("Argument " + "0" + " for @NotNull parameter must not be null");
         }
-        Repository3 commit = (Repository3) Checks.notNull(model.getSingleBranch());
+        Repository3 commit = (Repository3) Preconditions.notNull(model.getSingleBranch());
         // Stops silently when the repository check fails, so the operation filter is never
         // reached.
         if (!checkRepository(commit, UndoLastCommitTexts.getName(), this.context.getActionContext())) {

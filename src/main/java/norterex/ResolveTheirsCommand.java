@@ -20,7 +20,7 @@ final class ResolveTheirsCommand extends GroupedOperation {
         OutputListener output = progress.getOutput();
         if (this.resolveTheirs) {
             // Only a single path is supported; the constructor always passes one.
-            Checks.check(list.size() == 1);
+            Preconditions.check(list.size() == 1);
             FilePath filePath = (FilePath) list.get(0);
             // Without a "theirs" stage commit there is nothing to check out, so the command fails
             // before resetting.

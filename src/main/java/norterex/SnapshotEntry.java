@@ -64,7 +64,7 @@ final class SnapshotEntry extends AbstractVersionedItem implements RepoEntry {
     public SnapshotEntry(final FilePath filePath, final FilePath filePath2, final FilePath filePath3, final RepositoryReference reference, final IndexRecord indexEntry, final StatusSummary worktreeInfo, final WorkTreeStatus worktreeKind, final String pathName, final boolean ignored, final boolean tracked, final long sizeBytes, final long modifiedMillis) {
         super(filePath, filePath2, filePath3, pathName, reference);
         // At most one of worktreeInfo and worktreeKind may be set.
-        Checks.check(worktreeInfo == null || worktreeKind == null);
+        Preconditions.check(worktreeInfo == null || worktreeKind == null);
         this.indexEntry = indexEntry;
         this.worktreeInfo = worktreeInfo;
         this.worktreeKind = worktreeKind;

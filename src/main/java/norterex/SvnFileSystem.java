@@ -36,7 +36,7 @@ public class SvnFileSystem implements FileSystemChecker {
   @Override
   public boolean isTrustedFile(File dir) {
     // The argument must be an existing directory, checked before any file is created.
-    Checks.checkArgument(dir.isDirectory());
+    Preconditions.checkArgument(dir.isDirectory());
 
     try {
       File file = File.createTempFile("norterex", null, dir);
@@ -52,7 +52,7 @@ public class SvnFileSystem implements FileSystemChecker {
   // Checks on temporary files whether a link to another file can be created and read back.
   @Override
   public boolean isTrustedDir(File dir) {
-    Checks.checkArgument(dir.isDirectory());
+    Preconditions.checkArgument(dir.isDirectory());
 
     try {
       File targetFile = File.createTempFile("norterex", null, dir);

@@ -20,7 +20,7 @@ public class TriggerAdapter implements ChangeListener5 {
         }
         else {
             // Any other directory is unexpected and fails the check.
-            Checks.checkState(changes.getFile().equals(target.getFile()));
+            Preconditions.checkState(changes.getFile().equals(target.getFile()));
             start2 = root;
         }
 

@@ -33,7 +33,7 @@ public class TriggerManager {
 
     public synchronized void addTarget(@NotNull FileBackedItem target) {
         // Adding the same target twice fails the check.
-        Checks.checkState(!triggers.containsKey(target));
+        Preconditions.checkState(!triggers.containsKey(target));
 
         File configDir = target.getFile();
         File workingDir = target.getWorkingTreeRoot();
@@ -82,12 +82,12 @@ public class TriggerManager {
      * The target must already be added; the override replaces normal handling until it is cleared.
      */
     public synchronized void setListener(FileBackedItem target, ChangeListener5 listener) {
-        OverridableListener r = Checks.checkNotNull(triggers.get(target));
+        OverridableListener r = Preconditions.checkNotNull(triggers.get(target));
         r.override = listener;
     }
 
     public synchronized void clearListener(FileBackedItem target) {
-        OverridableListener r = Checks.checkNotNull(triggers.get(target));
+        OverridableListener r = Preconditions.checkNotNull(triggers.get(target));
         r.override = null;
     }
 
