@@ -58,7 +58,7 @@ public abstract class AbstractRevisionCompare implements RepositoryOperation<Ses
     try {
       // The temp file is created before the existence check, so that an empty file can be
       // returned.
-      File e = TempFiles.createTemp("compare", "", path.getFileName());
+      File e = TempDirectory.createTempFile("compare", "", path.getFileName());
       CatCommand cat = adapter.getCat();
       if(!cat.exists(path, revisionId)) {
         if(mustExist) {

@@ -133,7 +133,7 @@ public final class CompareFilesTask extends RepositoryTask {
     private static File writeToTempFile(InputStreamSupplier supplier,
                                         CommitRef3 commit) throws IOException, ProcessCancelledException {
         // The name is derived from the repository name, or is empty when the side is missing.
-        final File result = TempFiles.create("compare", "", commit != null ? commit.getRepository().getName() : "");
+        final File result = TempDirectory.createTempFile("compare", "", commit != null ? commit.getRepository().getName() : "");
         //noinspection ResultOfMethodCallIgnored
         result.delete();
         if (supplier != null) {

@@ -141,7 +141,7 @@ public final class ConflictSolverOpener implements RepositoryOperation {
 
   private static File fetchStageFile(final FilePath filePath, final MergeStage pStage, final GitFileAccess repository) throws ProcessException {
     try {
-      final File temp = TempFiles.create("compare",
+      final File temp = TempDirectory.createTempFile("compare",
         pStage.getLabel(),
         filePath.getName());
       // The temp file is created before this check, so an absent stage returns an existing empty

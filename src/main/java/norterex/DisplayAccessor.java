@@ -28,7 +28,7 @@ final class DisplayAccessor implements ExtensionsRequest {
     @NotNull
     @Override
     public ActionContext getActionContext() {
-        final ActionContext context = this.repository.problemSink.getContext();
+        final ActionContext context = this.repository.problemSink.getDialogOwner();
         return context;
     }
 

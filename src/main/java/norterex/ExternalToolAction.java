@@ -530,7 +530,7 @@ public final class ExternalToolAction
     File filesFile;
     try
     {
-      filesFile = TempFiles.createTempFile("tool", "", ActionContext2.FILE_LIST.getKey());
+      filesFile = TempDirectory.createTempFile("tool", "", ActionContext2.FILE_LIST.getKey());
     }
     catch (IOException e)
     {

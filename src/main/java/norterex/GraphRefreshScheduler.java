@@ -19,7 +19,7 @@ public class GraphRefreshScheduler {
         this.lock = new Object();
         this.graphState = graphState;
         this.completionHandler = completionHandler;
-        this.taskQueue = new TaskQueue(config);
+        this.taskQueue = new SerialTaskQueue(config);
     }
 
     public synchronized boolean hasPending() {
@@ -41,6 +41,6 @@ public class GraphRefreshScheduler {
     }
 
     public synchronized void shutdown() {
-        taskQueue.shutdown();
+        taskQueue.cancelAll();
     }
 }

@@ -66,7 +66,7 @@ class TempDirCleaner implements Runnable {
 		// checks them again.
 		synchronized (tempDirs) {
 			// add the temp root directory to the list again
-			tempDirs.add(TempRoot.getRoot().getAbsolutePath());
+			tempDirs.add(TempDirectory.get().getAbsolutePath());
 
 			// add the exe4j temp dir, if one is set
 			String exe4jTmp = System.getProperty("exe4j.tempDir");
