@@ -3,8 +3,8 @@ package norterex;
 /**
  * Checkable action that shows or hides closed pull requests, kept in step with the review target.
  */
-public class ClosedPullRequestsPage extends ActionBase<ActionTarget> {
-    public ClosedPullRequestsPage(ActionTarget actionTarget, ReviewTarget target) {
+public class ClosedPullRequestsPage extends ActionBase<CommitListModel2> {
+    public ClosedPullRequestsPage(CommitListModel2 actionTarget, ReviewTarget target) {
         // The super call comes before the null check, and target itself is never checked, so a
         // null target fails at addListener.
         super(actionTarget);
@@ -20,7 +20,7 @@ public class ClosedPullRequestsPage extends ActionBase<ActionTarget> {
         }
     }
 
-    protected boolean filter(ActionTarget actionTarget) {
+    protected boolean filter(CommitListModel2 actionTarget) {
         if (actionTarget == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -28,7 +28,7 @@ public class ClosedPullRequestsPage extends ActionBase<ActionTarget> {
         }
     }
 
-    protected void applyFilter(ActionTarget actionTarget) {
+    protected void applyFilter(CommitListModel2 actionTarget) {
         if (actionTarget == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

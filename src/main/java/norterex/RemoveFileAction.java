@@ -89,7 +89,7 @@ public final class RemoveFileAction extends ExtensionAwareAction {
   }
 
   @Override
-  protected boolean isApplicable(ActionTarget target) {
+  protected boolean isApplicable(Ancestor target) {
     return this.isEnabled((ChangesPresenter) target);
   }
 

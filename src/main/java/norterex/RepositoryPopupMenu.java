@@ -12,10 +12,10 @@ import org.jetbrains.annotations.Nullable;
  * constructor.
  */
 class RepositoryPopupMenu extends RevisionCompareActions {
-	final ActionTarget target;
+	final CommitListModel2 target;
 	final RepositoryViewPanel viewPanel;
 
-	RepositoryPopupMenu(final RepositoryViewPanel viewPanel, final ToolsProvider toolsProvider, final ActionSpec actionSpec, final FileOpener fileOpener, final ActionTarget target) {
+	RepositoryPopupMenu(final RepositoryViewPanel viewPanel, final ToolsProvider toolsProvider, final ActionSpec actionSpec, final FileOpener fileOpener, final CommitListModel2 target) {
 		super(toolsProvider, actionSpec, fileOpener);
 		this.viewPanel = viewPanel;
 		this.target = target;

@@ -21,7 +21,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 	private final ContextServices repositoryContext;
 	final MergeHandler selectionHandler;
 
-	public RepositoryViewPanel(	final @NotNull ActionTarget target,
+	public RepositoryViewPanel(	final @NotNull CommitListModel2 target,
 	                           final @NotNull PanelHost host,
 	                           final ChangeListModel changeModel,
 	                           final @NotNull ChangeQueue changeQueue,
@@ -95,7 +95,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 
 			// The selected repository is read once. The sync entry below keeps this id and does
 			// not follow later selection changes.
-			RepositoryId repositoryId = target.getSelectedRef(false);
+			BranchContext repositoryId = target.getSelectedRef(false);
 			RootSettings rootSettings = repositoryContext.getRemotes2().forRepository(repositoryId);
 			ActionContext owner = actionSpec.getOwner();
 			ChangeLabels changeLabels = repositoryContext.getLabels();
@@ -285,7 +285,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 	/**
 	 * Each call builds a new listener tied to the given target and spec.
 	 */
-	public @NotNull ListTask createContextMenuListener(final ActionTarget target, final ActionSpec context) {
+	public @NotNull ListTask createContextMenuListener(final CommitListModel2 target, final ActionSpec context) {
 		@NotNull RepositoryPopupMenu contextMenu = new RepositoryPopupMenu(this, this.repositoryContext.getToolsProvider(), context, this.repositoryContext.getFileOpener(), target);
 		// A freshly constructed object is never null, so this branch is unreachable.
 		if(contextMenu == null) {
