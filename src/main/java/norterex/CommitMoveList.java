@@ -234,10 +234,10 @@ public final class CommitMoveList extends AbstractOutgoingPanel {
 
   @Override
   @NotNull
-  protected Set<BranchKey> getKnownIds() {
-    Set<BranchKey> ids = new HashSet<>();
+  protected Set<Repository3> getKnownIds() {
+    Set<Repository3> ids = new HashSet<>();
     for (Repository3 r : commitSource.getBranchSet()) {
-      ids.add(r.getKey());
+      ids.add(r);
     }
     return ids;
   }

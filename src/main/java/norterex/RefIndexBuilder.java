@@ -76,14 +76,14 @@ final class RefIndexBuilder {
             }
         }
 
-        for ( BranchGroup branches : (List<BranchGroup>) refs.getBranches()) {
+        for ( BranchEntry branches : (List<BranchEntry>) refs.getBranches()) {
 
-            for (BranchItem branchHead : (List<BranchItem>) branches.getHeads()) {
+            for (BranchHead branchHead : (List<BranchHead>) branches.getHeads()) {
 
                 final RefType kind;
                 // The current revision wins over closed: a closed head at the current revision is
                 // labelled head.
-                if (branchHead.getRevision().equals(currentRevision))
+                if (branchHead.getId().equals(currentRevision))
                     kind = RefType.head;
                 else if (branchHead.isClosed())
                     kind = RefType.branch_closed;
@@ -99,7 +99,7 @@ final class RefIndexBuilder {
 
                 final boolean current = currentBranch != null && currentBranch.equals(branch);
 
-                fileRefs.put(branchHead.getRevision(), new RefEntry(branch.getShortId(), kind, active, current));
+                fileRefs.put(branchHead.getId(), new RefEntry(branch.getShortId(), kind, active, current));
             }
         }
 
