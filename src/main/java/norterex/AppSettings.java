@@ -582,8 +582,8 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 
 				if ("bitbucket".equals(setting.getUrl()) && !(setting instanceof BitbucketConfig2)) {
 					registry.removeSetting(setting);
-					if (setting instanceof AccountProviderSetting) {
-						AccountProviderSetting oldSetting = (AccountProviderSetting)setting;
+					if (setting instanceof LegacyProviderSettings) {
+						LegacyProviderSettings oldSetting = (LegacyProviderSettings)setting;
 						BitbucketConfig2 bitbucketSettings = new BitbucketConfig2(registry.getSettings());
 						bitbucketSettings.setName(oldSetting.getName());
 						bitbucketSettings.setAccount(oldSetting.getAccount());
@@ -598,10 +598,10 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 				registry.addSetting(legacyGitHub);
 			}
 
-			if (legacyGitHub == null && removedGitHub instanceof AccountProviderSetting && !hasGitHubSettings) {
+			if (legacyGitHub == null && removedGitHub instanceof LegacyProviderSettings && !hasGitHubSettings) {
 				GitHubSettings gitHubSettings = new GitHubSettings(registry.getSettings());
 				gitHubSettings.setName("github.com");
-				gitHubSettings.setAccount(((AccountProviderSetting)removedGitHub).getAccount());
+				gitHubSettings.setAccount(((LegacyProviderSettings)removedGitHub).getAccount());
 				registry.addSetting(gitHubSettings);
 			}
 
