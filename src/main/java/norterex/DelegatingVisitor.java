@@ -14,7 +14,7 @@ final class DelegatingVisitor implements EntryVisitor {
 	}
 
 	@Override
-	public boolean visit(@NotNull GitLogEntry entry, @NotNull LocalRepository2 repo) throws ProcessCancelledException {
+	public boolean visit(@NotNull GitLogEntry entry, @NotNull LocalRepository2 repo) throws ProcessException {
 		if (entry == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
 					"0"));

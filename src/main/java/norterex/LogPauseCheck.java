@@ -23,7 +23,7 @@ class LogPauseCheck implements EntryVisitor {
     }
 
     @Override
-    public boolean visit(@NotNull GitLogEntry entry, @NotNull LocalRepository2 repo) throws GitException {
+    public boolean visit(@NotNull GitLogEntry entry, @NotNull LocalRepository2 repo) throws ProcessException {
         final boolean cont;
         synchronized(owner) {
             // The pending set is shared with LogRootReporter, which removes from it while holding
