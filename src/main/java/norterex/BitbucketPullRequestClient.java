@@ -4,7 +4,7 @@ import static norterex.FilePath.resolve;
 import static norterex.JsonUtils.createJsonPair;
 import static norterex.JsonUtils.getRequiredValue;
 import static norterex.JsonUtils.getValue;
-import static norterex.NullChecks.checkNotNull;
+import static norterex.Preconditions.checkNotNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -248,7 +248,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
                     groups.put(revision, comments);
                 }
                 // Every event must have rendered markdown; a missing entry fails here.
-                String markdown = (String) NullCheck.checkNotNull(renderer.get(entry.getKey()));
+                String markdown = (String) Preconditions.checkNotNull(renderer.get(entry.getKey()));
                 CommentItem item = new CommentItem(entry, markdown, target);
                 comments.add(item);
                 // Sorting after every insert keeps each list in date order at the cost of repeated
@@ -267,7 +267,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
             if (entry instanceof RefEvent) {
                 RefEvent activity = (RefEvent) entry;
                 ObjectId2 revision = activity.getCommitId();
-                String markdown = (String) NullCheck.checkNotNull(renderer.get(entry.getKey()));
+                String markdown = (String) Preconditions.checkNotNull(renderer.get(entry.getKey()));
                 // Index is shifted to zero-based and clamped, so index 0 and 1 both become 0.
                 PullRequestComment item = new PullRequestComment((RefEvent) entry, Math.max(0, activity.getIndex() - 1), markdown, options);
                 knownComments.put(entry, item);
@@ -282,9 +282,9 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
         for (RefEvent comment : (List<RefEvent>) CollectionSorter.sorted(replies, new CommentDateComparator2())) {
             // Replies are attached after all comments are indexed, so a parent listed later in the
             // input is still found; a parent missing from the input fails the null check.
-            HistoryEvent parent = (HistoryEvent) NullCheck.checkNotNull(comment.getParent());
-            PullRequestComment item = (PullRequestComment) NullCheck.checkNotNull(knownComments.get(comment));
-            ((PullRequestComment) NullCheck.checkNotNull(knownComments.get(parent))).addReply(item);
+            HistoryEvent parent = (HistoryEvent) Preconditions.checkNotNull(comment.getParent());
+            PullRequestComment item = (PullRequestComment) Preconditions.checkNotNull(knownComments.get(comment));
+            ((PullRequestComment) Preconditions.checkNotNull(knownComments.get(parent))).addReply(item);
         }
         return commentTree;
     }

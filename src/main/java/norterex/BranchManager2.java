@@ -38,7 +38,7 @@ final class BranchManager2 {
 
   private final TreeSearcher expandHelper = new TreeSearcher();
 
-  private final NodeProvider branchSource;
+  private final GroupingStrategy branchSource;
   private final RootStateProvider changeSource;
   private final Comparator comparator;
   private final Line2 factory;
@@ -65,7 +65,7 @@ final class BranchManager2 {
    * @param comparator   (must not be null) The branch comparator
    * @param factory      (must not be null) The factory passed to the tree model
    */
-  public BranchManager2(final NodeProvider branchSource, final RootStateProvider changeSource, final Comparator comparator, final Line2 factory) {
+  public BranchManager2(final GroupingStrategy branchSource, final RootStateProvider changeSource, final Comparator comparator, final Line2 factory) {
     // The error messages give the zero-based argument position, so 0, 2 and 3 match branchSource,
     // comparator and factory.
     if (branchSource == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); }
@@ -319,7 +319,7 @@ final class BranchManager2 {
     try {
       // Without settings the map is empty, so the root loses all children.
       final SortedMultiMap settingsMap = this.settings != null
-        ? branchSource.readSettings(this.settings)
+        ? branchSource.buildTree(this.settings)
         : new SortedMultiMap();
       // process orphan merge statuses
       final List branches = new ArrayList();
@@ -343,7 +343,7 @@ final class BranchManager2 {
       for (final TreeNode2 branchNode : (List<TreeNode2>)TreeNode2.childrenOfType(rootNode, Branch.class)) {
         final Branch branch = (Branch)branchNode.getItem();
         final List data = settingsMap.get(branch, this.sortByRef);
-        final List branchData = branchSource.getChildren(branch);
+        final List branchData = branchSource.getGroupChildren(branch);
         final List children = CollectionSorter.concat(new List[]{data, branchData});
         // A child listed twice, or listed once each in the settings and by the provider, stops the
         // rebuild with an exception naming where it came from.
@@ -367,7 +367,7 @@ final class BranchManager2 {
       // fill merge status nodes
       for (final TreeNode2 mergeStatusNode : (Set<TreeNode2>)mergeStatusNodes) {
         final MergeStatus ms = (MergeStatus)mergeStatusNode.getItem();
-        mergeStatusNode.setChildren(branchSource.getMergeStatusChildren(ms));
+        mergeStatusNode.setChildren(branchSource.getChildren(ms));
       }
     }
     finally {
@@ -438,7 +438,7 @@ final class BranchManager2 {
         branchMap.put(changedBranch.getItem(), changedBranch);
       }
 
-      final Branch branch = branchSource.chooseBranch(branchMap.keySet());
+      final Branch branch = branchSource.selectGroup(branchMap.keySet());
       if (branch != null) {
         final TreeNode2 branchNode = (TreeNode2)branchMap.get(branch);
         if (branchNode != null) expand.add(branchNode);
@@ -463,7 +463,7 @@ final class BranchManager2 {
       if (addedChild.getItem() instanceof MergeStatus && addedParent != null && addedParent.getItem() instanceof Branch) {
         final MergeStatus mergeStatus = (MergeStatus)addedChild.getItem();
         final Branch branch = (Branch)addedParent.getItem();
-        if (!changeSource.isRoot(mergeStatus) && branchSource.hasChildren(branch)) {
+        if (!changeSource.isRoot(mergeStatus) && branchSource.isBranchesGroup(branch)) {
           // mark a single newly added merge status
           final ActionEvent change = new ActionEvent();
           change.setFileFlag(mergeStatus, true);

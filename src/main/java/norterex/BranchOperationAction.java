@@ -30,9 +30,9 @@ final class BranchOperationAction extends CommitActionBase {
       if (model == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
-         // Needs a single selected entry. The result goes through NullChecks.checkNotNull before
+         // Needs a single selected entry. The result goes through Preconditions.checkNotNull before
          // the cast.
-         GitLogEntry commit = (GitLogEntry) NullChecks.checkNotNull(model.getSingleItemFlags(false, false));
+         GitLogEntry commit = (GitLogEntry) Preconditions.checkNotNull(model.getSingleItemFlags(false, false));
          // Starts the rebase from the selected commit's details towards the selected ref.
          RebaseUtils.startRebase(new ObjectIdAdapter(commit.getDetails()), model.getSelectedRef(true), this.context, this.repository);
       }

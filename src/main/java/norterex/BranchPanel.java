@@ -39,7 +39,7 @@ public abstract class BranchPanel
 
 	// region Constructors
 
-	protected BranchPanel(@NotNull BranchOwner owner, @NotNull RepositoryContext2 model, RootStateProvider controls, @NotNull Comparator sorter)
+	protected BranchPanel(@NotNull GroupingStrategy owner, @NotNull RepositoryContext2 model, RootStateProvider controls, @NotNull Comparator sorter)
 	{
 		// Argument index 2 (controls) is not checked, so a null is passed straight to
 		// BranchManager2.

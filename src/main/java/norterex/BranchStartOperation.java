@@ -22,9 +22,9 @@ class BranchStartOperation extends AbstractGitFlowOperation
   {
     // If startOperation throws, the holder keeps the entered name, so the next dialog offers it
     // again; it is cleared only on success.
-    dialog.nameHolder.setValue( dialog.enteredName );
+    dialog.nameHolder.set( dialog.enteredName );
     dialog.startOperation( tasks,context,outputListener );
-    dialog.nameHolder.setValue( null );
+    dialog.nameHolder.set( null );
     return false;
   }
 }

@@ -146,7 +146,7 @@ final class ClientCertificateDialog extends BaseDialog implements CommitValidato
 
 	@Override
 	protected void confirm() {
-		File certificateFile = (File) NullChecks.notNull(certificateChooser.getFile());
+		File certificateFile = (File) Preconditions.notNull(certificateChooser.getFile());
 		if (!certificateFile.isFile()) {
 			showError("The specified certificate is no file.");
 		} else {

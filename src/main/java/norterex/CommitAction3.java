@@ -52,7 +52,7 @@ final class CommitAction3 extends CommitMessagePanel2 {
     @Override
     public void attachAction(@NotNull CompletionHandler2 completionHandler) {
         // Precondition: isSourceAvailable() is true; a null target fails the not-null check here.
-        CommitMessageFromLogDialog dialog = new CommitMessageFromLogDialog(NullChecks.checkNotNull(target), settings.getRepository(), completionHandler, handler);
+        CommitMessageFromLogDialog dialog = new CommitMessageFromLogDialog(Preconditions.checkNotNull(target), settings.getRepository(), completionHandler, handler);
         dialog.open(DialogOption.DEFAULT);
     }
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Despite the method name getDate, this column shows the revision number.
+ * Shows the revision number of each commit.
  */
 final class CommitDateColumn extends NumberColumn<CommitEntry> {
     private final CommitSelectionTracker colors;
@@ -17,7 +17,7 @@ final class CommitDateColumn extends NumberColumn<CommitEntry> {
     }
 
     @Override
-    protected long getDate(final CommitEntry commitEntry) {
+    protected long getNumericValue(final CommitEntry commitEntry) {
         // Returns the local revision number, the same key CommitComparator sorts on.
         return commitEntry.getCommit().getNumber();
     }

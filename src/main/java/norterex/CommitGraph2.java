@@ -24,7 +24,7 @@ public class CommitGraph2 extends CommitGraph {
 
     @NotNull
     @Override
-    public final List getNodes(@NotNull Collection collection, @Nullable GraphNode parent, @NotNull NodeOptions options) {
+    public final List expand(@NotNull Collection collection, @Nullable GraphNode parent, @NotNull NodeRelations options) {
         return new ArrayList(orderedNodes);
     }
 

@@ -36,8 +36,8 @@ final class CommitMessageFromLogDialog extends AbstractLogChooserPage {
     @Override
     protected void onOk() {
         // Both a selected commit and a message are required; either one being null throws.
-        String message = NullChecks.checkNotNull(this.getChooser().getSelection()).getMessage();
-        String checkedMessage = (String) NullChecks.checkNotNull(message);
+        String message = Preconditions.checkNotNull(this.getChooser().getSelection()).getMessage();
+        String checkedMessage = (String) Preconditions.checkNotNull(message);
         // Only one trailing newline is removed; for example "fix\n\n" becomes "fix\n".
         if (checkedMessage.endsWith("\n")) {
             message = checkedMessage.substring(0, checkedMessage.length() - 1);

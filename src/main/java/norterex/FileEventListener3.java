@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface FileEventListener3
   {
@@ -9,19 +10,19 @@ public interface FileEventListener3
      */
     FileEventListener3 DEFAULT = new NullFileEventListener();
 
-    void onFileAdded( @Null DeltaEditor editor, @NotNull String file );
+    void onFileAdded( @Nullable DeltaEditor editor, @NotNull String file );
 
-    void onFileRemoved( @Null DeltaEditor editor, @NotNull String file );
+    void onFileRemoved( @Nullable DeltaEditor editor, @NotNull String file );
 
-    void onFileModified( @Null DeltaEditor editor, @NotNull String file );
+    void onFileModified( @Nullable DeltaEditor editor, @NotNull String file );
 
-    void onFileRenamed( @Null DeltaEditor editor, @NotNull String file );
+    void onFileRenamed( @Nullable DeltaEditor editor, @NotNull String file );
 
-    void onFileCopied( @Null DeltaEditor editor, @NotNull String file );
+    void onFileCopied( @Nullable DeltaEditor editor, @NotNull String file );
 
-    void onFileIgnored( @Null DeltaEditor editor, @NotNull String file );
+    void onFileIgnored( @Nullable DeltaEditor editor, @NotNull String file );
 
-    void onFileConflicted( @Null DeltaEditor editor, @NotNull String file );
+    void onFileConflicted( @Nullable DeltaEditor editor, @NotNull String file );
 
-    void onFileUnchanged( @Null DeltaEditor editor, @NotNull String file );
+    void onFileUnchanged( @Nullable DeltaEditor editor, @NotNull String file );
   }

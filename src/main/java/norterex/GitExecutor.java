@@ -301,7 +301,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
       scopeHandler.applyEnvironment(result);
     }
     // Applied after the scope handler, so HOME and GIT_EXEC_PATH set here override its values.
-    result.putAll(buildEnvironment((File) NullChecks.notNull(getFile()), result));
+    result.putAll(buildEnvironment((File) Preconditions.notNull(getFile()), result));
     // Use a non-interactive editor
     result.put("GIT_EDITOR", "cat");
     // Fixed locale for git output

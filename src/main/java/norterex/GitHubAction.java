@@ -72,7 +72,7 @@ abstract class GitHubAction implements PullRequestOperation {
             if(remoteWrapperMatch == null) {
                throw new ProcessException("In-memory GitHub configuration seems to be outdated, please Refresh.");
             } else {
-               remoteWrapperMatch = (HostedRemote)NullCheck.notNull(remoteWrapperMatch);
+               remoteWrapperMatch = (HostedRemote)Preconditions.notNull(remoteWrapperMatch);
                GitRemote remote = remoteWrapperMatch.getConfig();
                RemoteUrl remoteUrl = remote.getUrl();
                // The settings are matched again because the list keeps the repository id but not

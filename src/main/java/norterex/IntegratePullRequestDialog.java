@@ -187,7 +187,7 @@ final class IntegratePullRequestDialog extends BaseDialog {
      * title "Fix X", is "Integrate pull request core: Fix X".
      */
     private String buildDefaultMessage() {
-        String message = (String)this.messageHolder.getValue();
+        String message = (String)this.messageHolder.get();
         if (message != null) {
             return message;
         } else {

@@ -15,9 +15,9 @@ import org.jetbrains.annotations.NotNull;
 class NodeCache implements NodeResolver<GraphNode> {
     private final Map<GraphNode, RefModel> cache;
     private final GraphSource resolver;
-    private final NodeOptions options;
+    private final NodeRelations options;
 
-    public NodeCache(@NotNull GraphSource resolver, @NotNull NodeOptions options) {
+    public NodeCache(@NotNull GraphSource resolver, @NotNull NodeRelations options) {
         this.cache = new HashMap<>();
         this.resolver = resolver;
         this.options = options;

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Does nothing, for callers that need a listener but do not want commit events.
  */
@@ -7,7 +9,7 @@ final class NullCommitListener
   implements CommitListener
   {
     @Override
-    public void onCommit( final RemoteName remote, final BranchName branch, final Commit commit, final long timeStamp, final boolean differContent, @Null final BranchBinding binding, final long totalCount, final boolean last, final boolean initial )
+    public void onCommit( final RemoteName remote, final BranchName branch, final Commit commit, final long timeStamp, final boolean differContent, @Nullable final BranchBinding binding, final long totalCount, final boolean last, final boolean initial )
       {
       }
   }

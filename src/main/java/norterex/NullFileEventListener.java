@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Ignores every file event, so callers can skip null checks on the listener.
  */
@@ -7,42 +9,42 @@ final class NullFileEventListener
   implements FileEventListener3
   {
     @Override
-    public void onFileAdded( @Null final DeltaEditor editor, final String file )
+    public void onFileAdded( @Nullable final DeltaEditor editor, final String file )
       {
       }
 
     @Override
-    public void onFileRemoved( @Null final DeltaEditor editor, final String file )
+    public void onFileRemoved( @Nullable final DeltaEditor editor, final String file )
       {
       }
 
     @Override
-    public void onFileModified( @Null final DeltaEditor editor, final String file )
+    public void onFileModified( @Nullable final DeltaEditor editor, final String file )
       {
       }
 
     @Override
-    public void onFileRenamed( @Null final DeltaEditor editor, final String file )
+    public void onFileRenamed( @Nullable final DeltaEditor editor, final String file )
       {
       }
 
     @Override
-    public void onFileCopied( @Null final DeltaEditor editor, final String file )
+    public void onFileCopied( @Nullable final DeltaEditor editor, final String file )
       {
       }
 
     @Override
-    public void onFileIgnored( @Null final DeltaEditor editor, final String file )
+    public void onFileIgnored( @Nullable final DeltaEditor editor, final String file )
       {
       }
 
     @Override
-    public void onFileUnchanged( @Null final DeltaEditor editor, final String file )
+    public void onFileUnchanged( @Nullable final DeltaEditor editor, final String file )
       {
       }
 
     @Override
-    public void onFileConflicted( @Null final DeltaEditor editor, final String file )
+    public void onFileConflicted( @Nullable final DeltaEditor editor, final String file )
       {
       }
   }

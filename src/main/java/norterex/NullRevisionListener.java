@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Does nothing with revision notifications.
  */
@@ -7,7 +9,7 @@ final class NullRevisionListener
   implements RevisionListener
   {
     @Override
-    public void onRevision( final Commit commit, @Null final BranchBinding binding, final long revNr )
+    public void onRevision( final Commit commit, @Nullable final BranchBinding binding, final long revNr )
       {
       }
   }

@@ -3,6 +3,7 @@ package norterex;
 import java.security.cert.X509Certificate;
 
 import org.tmatesoft.svn.core.io.ISVNTunnelProvider;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Every load returns null, every save and link does nothing, and no certificate is accepted.
@@ -36,7 +37,7 @@ final class NullSvnSettings
       }
 
     @Override
-    public void setUserName( final DirectoryPath path, @Null final String userName )
+    public void setUserName( final DirectoryPath path, @Nullable final String userName )
       {
       }
 
@@ -47,7 +48,7 @@ final class NullSvnSettings
       }
 
     @Override
-    public void saveCredentials( final DirectoryPath dir, final String key, @Null final SshCredentials t, @Null final String repositoryId )
+    public void saveCredentials( final DirectoryPath dir, final String key, @Nullable final SshCredentials t, @Nullable final String repositoryId )
       {
       }
 
@@ -58,7 +59,7 @@ final class NullSvnSettings
       }
 
     @Override
-    public void saveKey( final DirectoryPath dir, final String key, @Null final SimpleCredentials t, @Null final String repositoryId )
+    public void saveKey( final DirectoryPath dir, final String key, @Nullable final SimpleCredentials t, @Nullable final String repositoryId )
       {
       }
 
@@ -76,7 +77,7 @@ final class NullSvnSettings
       }
 
     @Override
-    public void saveProxy( final DirectoryPath dir, final String key, @Null final ClientCertificate t, @Null final String repositoryId )
+    public void saveProxy( final DirectoryPath dir, final String key, @Nullable final ClientCertificate t, @Nullable final String repositoryId )
       {
       }
 
@@ -92,7 +93,7 @@ final class NullSvnSettings
       }
 
     @Override
-    public void saveTunnel( final DirectoryPath dir, @Null final UsernameCredentials t, @Null final String repositoryId )
+    public void saveTunnel( final DirectoryPath dir, @Nullable final UsernameCredentials t, @Nullable final String repositoryId )
       {
       }
 

@@ -43,12 +43,12 @@ final class PreserveOnChangeListener extends Throttle implements EventListener {
         }
         FilePath selectedPath = selected.getPath();
         // refresh only if the selected file is among the changed items
-        Iterator iterator = ((List<NodeItem>) node.getItems()).iterator();
+        Iterator iterator = ((List<ItemEntry>) node.getItems()).iterator();
         while (iterator.hasNext()) {
-            NodeItem item = (NodeItem) iterator.next();
+            ItemEntry item = (ItemEntry) iterator.next();
             // Unchanged items are ignored. The selected path's key is compared with the item's
             // data id.
-            if (item.isChanged() && selectedPath.getKey().equals(item.getData().getId())) {
+            if (item.isActive() && selectedPath.getKey().equals(item.getNode().getId())) {
                 // A single trigger is enough, so the loop stops at the first match.
                 trigger();
                 return;

@@ -29,7 +29,7 @@ final class RebaseToHeadAction2 extends CommitActionBase {
       if (model == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
-         GitLogEntry commit = (GitLogEntry) NullChecks.checkNotNull(model.getSingleItemFlags(false, false));
+         GitLogEntry commit = (GitLogEntry) Preconditions.checkNotNull(model.getSingleItemFlags(false, false));
          BranchContext branch = model.getSelectedRef(true);
          // When isOperationApplicable returns true, the method returns here and no dialog is
          // shown.

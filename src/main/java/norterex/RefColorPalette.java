@@ -111,7 +111,7 @@ final class RefColorPalette implements NodeStyle, ColorPalette {
           }
 
           @Override
-          public Item getLabelBadge(GraphRow row) {
+          public Item styleForItem(RefModel row) {
               // Non-commit rows fail with a ClassCastException.
               return getLabelBadge((CommitRow) row);
           }

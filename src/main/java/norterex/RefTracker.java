@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.core.gui.NoOpTracker;
+
 /**
  * Gives access to a store and lets callers mark refs as tracked or untracked.
  */

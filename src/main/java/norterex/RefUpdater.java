@@ -9,6 +9,7 @@ import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.RefUpdate.Result;
 import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Moves or deletes a branch ref through JGit and turns IOExceptions into NorteRexException.
@@ -31,7 +32,7 @@ public class RefUpdater
     /**
      * @return Previous state.
      */
-    public static Commit updateRefTo( final EolConverter repo, final BranchName name, @Null final Commit state, final boolean hard )
+    public static Commit updateRefTo( final EolConverter repo, final BranchName name, @Nullable final Commit state, final boolean hard )
       {
         return RefUpdater.updateRefWithLog( repo, name, state, hard, null, null );
       }
@@ -39,7 +40,7 @@ public class RefUpdater
     /**
      * @return Previous state.
      */
-    public static Commit updateRefWithLog( final EolConverter repo, final BranchName name, @Null final Commit state, final boolean hard, @Null final PersonIdent ident, @Null final String logMessage )
+    public static Commit updateRefWithLog( final EolConverter repo, final BranchName name, @Nullable final Commit state, final boolean hard, @Nullable final PersonIdent ident, @Nullable final String logMessage )
       {
         try
           {
@@ -106,7 +107,7 @@ public class RefUpdater
         RefUpdater.restoreIfChanged( repo, RefUpdater.resolveLeaf( repo, name ), target, mh );
       }
 
-    public RefUpdater( final EolConverter conv, final BranchName target, @Null final Commit commit )
+    public RefUpdater( final EolConverter conv, final BranchName target, @Nullable final Commit commit )
       {
         super( conv );
         this.target = target;

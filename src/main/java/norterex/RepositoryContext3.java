@@ -16,7 +16,7 @@ public final class RepositoryContext3
 	private final SelectionListener4 hooks;
 	private final SvnCloneListener commandRegistry;
 	private final IndexEditorFactory2 treeModel;
-	private final ObjectFactory objectFactory;
+	private final EntryFactory objectFactory;
 	private final Line2 fileWatcher;
 
 	private final EventSink preferences;
@@ -43,7 +43,7 @@ public final class RepositoryContext3
 			final SettingsStore settingsStore,
 			final SelectionListener4 hooks,
 			final SvnCloneListener commandRegistry,
-			final ObjectFactory objectFactory,
+			final EntryFactory objectFactory,
 			final Settings2 scheduler,
 			final Line2 fileWatcher,
 			final FileChangeRegistrar indexCache,

@@ -409,7 +409,7 @@ public abstract class RestApiClient {
             body = parseStream(inputStream, responseType);
          } else {
             // The unwanted body is still read fully so the connection ends cleanly.
-            FileUtil.copy(inputStream, NullOutputStream.NULL_OUTPUT);
+            FileUtil.copy(inputStream, OutputStream.nullOutputStream());
             body = null;
          }
 

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface RevisionListener
   {
@@ -9,5 +10,5 @@ public interface RevisionListener
      */
     RevisionListener DEFAULT = new NullRevisionListener();
 
-    void onRevision( @NotNull final Commit commit, @Null final BranchBinding binding, final long revNr );
+    void onRevision( @NotNull final Commit commit, @Nullable final BranchBinding binding, final long revNr );
   }

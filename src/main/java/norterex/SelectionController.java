@@ -3,6 +3,8 @@ package norterex;
 import java.util.Collection;
 import java.util.List;
 
+import com.miratra.core.gui.NoOpTracker;
+
 
 /**
  * Controls a view's selection and refresh; applyChanges may fail with ProcessException.

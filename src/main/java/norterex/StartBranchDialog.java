@@ -145,7 +145,7 @@ abstract class StartBranchDialog
 
   private String defaultName()
   {
-    final String value = (String)nameHolder.getValue();
+    final String value = (String)nameHolder.get();
     // A name left in the holder by an earlier start takes precedence over the computed default.
     return value != null ? value : fallbackName;
   }

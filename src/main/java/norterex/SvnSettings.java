@@ -4,6 +4,7 @@ import java.security.cert.X509Certificate;
 
 import org.tmatesoft.svn.core.io.ISVNTunnelProvider;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface SvnSettings
   {
@@ -12,43 +13,43 @@ public interface SvnSettings
      */
     SvnSettings DEFAULT = new NullSvnSettings();
 
-    @Null
+    @Nullable
     String getRealm( @NotNull DirectoryPath path );
 
     int getPort( @NotNull DirectoryPath path );
 
-    @Null
+    @Nullable
     String getHost( @NotNull DirectoryPath path );
 
-    @Null
+    @Nullable
     String getProtocol( @NotNull DirectoryPath path );
 
-    void setUserName( @NotNull DirectoryPath path, @Null String userName );
+    void setUserName( @NotNull DirectoryPath path, @Nullable String userName );
 
-    @Null
+    @Nullable
     SshCredentials loadCredentials( @NotNull DirectoryPath dir, @NotNull String key, boolean write );
 
-    void saveCredentials( @NotNull DirectoryPath dir, @NotNull String key, @Null SshCredentials t, @Null String repositoryId );
+    void saveCredentials( @NotNull DirectoryPath dir, @NotNull String key, @Nullable SshCredentials t, @Nullable String repositoryId );
 
-    @Null
+    @Nullable
     SimpleCredentials loadKey( @NotNull DirectoryPath dir, @NotNull String key, boolean write );
 
-    void saveKey( @NotNull DirectoryPath dir, @NotNull String key, @Null SimpleCredentials t, @Null String repositoryId );
+    void saveKey( @NotNull DirectoryPath dir, @NotNull String key, @Nullable SimpleCredentials t, @Nullable String repositoryId );
 
     boolean acceptCertificate( @NotNull DirectoryPath dir, @NotNull String key, @NotNull X509Certificate[] chain, @NotNull String authMessage );
 
-    @Null
+    @Nullable
     ClientCertificate loadProxy( @NotNull DirectoryPath dir, @NotNull String key, boolean write );
 
-    void saveProxy( @NotNull DirectoryPath dir, @NotNull String key, @Null ClientCertificate t, @Null String repositoryId );
+    void saveProxy( @NotNull DirectoryPath dir, @NotNull String key, @Nullable ClientCertificate t, @Nullable String repositoryId );
 
     void linkRepository( DirectoryPath dir, final String repositoryId, final DirectoryPath wc );
 
-    @Null
+    @Nullable
     UsernameCredentials loadTunnel( @NotNull DirectoryPath dir, boolean write );
 
-    void saveTunnel( @NotNull DirectoryPath dir, @Null UsernameCredentials t, @Null String repositoryId );
+    void saveTunnel( @NotNull DirectoryPath dir, @Nullable UsernameCredentials t, @Nullable String repositoryId );
 
-    @Null
+    @Nullable
     ISVNTunnelProvider getTunnelProvider();
   }

@@ -51,7 +51,7 @@ final class WeakRepositoryFactory implements RepositoryFactory {
             resetBranch,
             headChange,
             lastCommitMessage,
-            (RepositoryRefresher) NullChecks.checkNotNull(repository.lazyRepositories.get()),
+            (RepositoryRefresher) Preconditions.checkNotNull(repository.lazyRepositories.get()),
             repository.context,
             manualItems,
             submodules,

@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.Collection;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.jetbrains.annotations.NonNls;
 
 /**
@@ -19,7 +20,7 @@ public interface WorkingTreeOps extends FileSystemChecker
     /**
      * Both commits may be null; the shown code does not define what null means here.
      */
-    void reset( @NotNull File local, @NotNull RefTarget ref, @Null Commit first, @Null Commit second )
+    void reset( @NotNull File local, @NotNull RefTarget ref, @Nullable Commit first, @Nullable Commit second )
       throws GitException;
 
     void checkout( @NotNull File local, @NotNull RefTarget ref, boolean detach );
