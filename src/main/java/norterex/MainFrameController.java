@@ -251,13 +251,13 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 				// so the method returns false below.
 				if (target == ViewTarget.log)
 				{
-					ActionCollector collector = new ActionCollector(actionContext);
+					ActionErrorHandler collector = new ActionErrorHandler(actionContext);
 					ActionHandler handler = new LogOperation(FileEntryImpl.create(repositoryRoot, path), RepositoryHolder3.EMPTY, this.context.getTree(),
 							this.context.getTree(), collector)
 							.execute(flags, CancelToken.NONE, actionContext);
 					if (handler != null)
 					{
-						collector.add(handler);
+						collector.show(handler);
 					}
 				}
 				else if (target == ViewTarget.blame)
