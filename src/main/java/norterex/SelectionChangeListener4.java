@@ -1,6 +1,6 @@
 package norterex;
 
-class SelectionChangeListener4 implements com.miratra.core.gui.SelectionListener<BranchSelection> {
+class SelectionChangeListener4 implements com.miratra.core.gui.SelectionListener<BranchPanel> {
     final RevisionSelection owner;
 
     SelectionChangeListener4(RevisionSelection owner) {
@@ -8,7 +8,7 @@ class SelectionChangeListener4 implements com.miratra.core.gui.SelectionListener
     }
 
     @Override
-    public void onSelectionChanged(BranchSelection selection) {
+    public void onSelectionChanged(BranchPanel selection) {
         // The selection argument is ignored; the branch store is read again during reload.
         owner.reload();
         owner.notifyChanged();
