@@ -55,7 +55,7 @@ public final class IndexEditorActions
     private MenuBuilder createToolBarMenu() {
         final MenuBuilder menu = new MenuBuilder(ToolBarTexts.getFileMenuTitle());
         // Key code 83 is 'S', so save is the platform's primary modifier plus S.
-        this.addAction(menu, IndexEditorActions.SAVE, SaveTexts.getLabel(), SaveTexts.getDescription()).shortcut(83, KeyModifiers.PRIMARY_MODIFIER).image(CommonImages.getSaveImage(), SaveTexts.getToolbarLabel());
+        this.addAction(menu, IndexEditorActions.SAVE, SaveTexts.getLabel(), SaveTexts.getDescription()).withAccelerator(83, KeyModifiers.PRIMARY_MODIFIER).withIcon(CommonImages.getSaveImage(), SaveTexts.getToolbarLabel());
         menu.addSeparator();
         CommonActions.addFileMenuItems(menu, this.actionRegistry);
         return menu;
@@ -68,8 +68,8 @@ public final class IndexEditorActions
         ActionKeys.addStagingItems(menu, true, this.actionRegistry);
         menu.addSeparator();
         // On the Mac a different modifier mask is used for moving than on other platforms.
-        this.addAction(menu, ViewActionKeys.MOVE_RIGHT, MoveTexts.getMoveRightLabel(), MoveTexts.getMoveRightDescription()).shortcut(16777220, Platform.isMac() ? 4456448 : 65536).image(NavigationImages.getMoveRightImage(), MoveTexts.getMoveRightToolbarLabel());
-        this.addAction(menu, ViewActionKeys.MOVE_LEFT, MoveTexts.getMoveLeftLabel(), MoveTexts.getMoveLeftDescription()).shortcut(16777219, Platform.isMac() ? 4456448 : 65536).image(NavigationImages.getMoveLeftImage(), MoveTexts.getMoveLeftToolbarLabel());
+        this.addAction(menu, ViewActionKeys.MOVE_RIGHT, MoveTexts.getMoveRightLabel(), MoveTexts.getMoveRightDescription()).withAccelerator(16777220, Platform.isMac() ? 4456448 : 65536).withIcon(NavigationImages.getMoveRightImage(), MoveTexts.getMoveRightToolbarLabel());
+        this.addAction(menu, ViewActionKeys.MOVE_LEFT, MoveTexts.getMoveLeftLabel(), MoveTexts.getMoveLeftDescription()).withAccelerator(16777219, Platform.isMac() ? 4456448 : 65536).withIcon(NavigationImages.getMoveLeftImage(), MoveTexts.getMoveLeftToolbarLabel());
         menu.addSeparator();
         ActionBarLayout.addMenuItems(menu, this.actionRegistry);
         return menu;
@@ -79,10 +79,10 @@ public final class IndexEditorActions
         final MenuBuilder menu = new MenuBuilder(ToolBarTexts.getViewMenuTitle());
         // Layouts use keys 49 to 52, i.e. '1' to '4', with modifier 0x40000 combined with the
         // alternate modifier.
-        this.addAction(menu, IndexEditorActions.LAYOUT_ALL, "All", "Show the HEAD, Index and working tree file content.").shortcut(49, 0x40000 | KeyModifiers.getAlternateModifier()).image(LayoutImages.getAllImage(), "All");
-        this.addAction(menu, IndexEditorActions.LAYOUT_LEFT_MERGE, "HEAD and Index", "Show the HEAD and Index file content.").shortcut(50, 0x40000 | KeyModifiers.getAlternateModifier()).image(LayoutImages.getLeftMergeImage(), "HEAD + Index");
-        this.addAction(menu, IndexEditorActions.LAYOUT_RIGHT_MERGE, "Index and Working Tree", "Show the Index and working tree file.").shortcut(51, 0x40000 | KeyModifiers.getAlternateModifier()).image(LayoutImages.getRightMergeImage(), "Index + Working Tree");
-        this.addAction(menu, IndexEditorActions.LAYOUT_LEFT_RIGHT_ABOVE_MERGE, "HEAD and Working Tree Above Index", "Show the HEAD and working tree above the Index file content.").shortcut(52, 0x40000 | KeyModifiers.getAlternateModifier()).image(LayoutImages.getAboveMergeImage(), "Index Below");
+        this.addAction(menu, IndexEditorActions.LAYOUT_ALL, "All", "Show the HEAD, Index and working tree file content.").withAccelerator(49, 0x40000 | KeyModifiers.getAlternateModifier()).withIcon(LayoutImages.getAllImage(), "All");
+        this.addAction(menu, IndexEditorActions.LAYOUT_LEFT_MERGE, "HEAD and Index", "Show the HEAD and Index file content.").withAccelerator(50, 0x40000 | KeyModifiers.getAlternateModifier()).withIcon(LayoutImages.getLeftMergeImage(), "HEAD + Index");
+        this.addAction(menu, IndexEditorActions.LAYOUT_RIGHT_MERGE, "Index and Working Tree", "Show the Index and working tree file.").withAccelerator(51, 0x40000 | KeyModifiers.getAlternateModifier()).withIcon(LayoutImages.getRightMergeImage(), "Index + Working Tree");
+        this.addAction(menu, IndexEditorActions.LAYOUT_LEFT_RIGHT_ABOVE_MERGE, "HEAD and Working Tree Above Index", "Show the HEAD and working tree above the Index file content.").withAccelerator(52, 0x40000 | KeyModifiers.getAlternateModifier()).withIcon(LayoutImages.getAboveMergeImage(), "Index Below");
         menu.addSeparator();
         ViewActionKeys.addRevisionItems(menu, this.actionRegistry);
         menu.addSeparator();
@@ -93,8 +93,8 @@ public final class IndexEditorActions
     private MenuBuilder createDiffMenu() {
         final MenuBuilder menu = new MenuBuilder(ToolBarTexts.getNavigateMenuTitle());
         // Previous and next change share one key; the previous action adds modifier 131072.
-        this.addAction(menu, ViewActionKeys.PREVIOUS_CHANGE, ChangeNavigationTexts.getPreviousLabel(), ChangeNavigationTexts.getPreviousDescription()).shortcut(16777231, 131072).image(NavigationImages.getPreviousChangeImage(), ChangeNavigationTexts.getPreviousToolbarLabel());
-        this.addAction(menu, ViewActionKeys.NEXT_CHANGE, ChangeNavigationTexts.getNextLabel(), ChangeNavigationTexts.getNextDescription()).shortcut(16777231, 0).image(NavigationImages.getNextChangeImage(), ChangeNavigationTexts.getNextToolbarLabel());
+        this.addAction(menu, ViewActionKeys.PREVIOUS_CHANGE, ChangeNavigationTexts.getPreviousLabel(), ChangeNavigationTexts.getPreviousDescription()).withAccelerator(16777231, 131072).withIcon(NavigationImages.getPreviousChangeImage(), ChangeNavigationTexts.getPreviousToolbarLabel());
+        this.addAction(menu, ViewActionKeys.NEXT_CHANGE, ChangeNavigationTexts.getNextLabel(), ChangeNavigationTexts.getNextDescription()).withAccelerator(16777231, 0).withIcon(NavigationImages.getNextChangeImage(), ChangeNavigationTexts.getNextToolbarLabel());
         menu.addSeparator();
         ActionKeys.addNavigationItems(menu, this.actionRegistry);
         return menu;
@@ -114,9 +114,9 @@ public final class IndexEditorActions
      * so callers can chain shortcut and image.
      */
     @NotNull
-    private ActionRegistration addAction(@NotNull final MenuBuilder menuBuilder, @NotNull final ActionKey actionKey, @NotNull final String label, @NotNull final String description) {
+    private ActionEntry addAction(@NotNull final MenuBuilder menuBuilder, @NotNull final ActionKey actionKey, @NotNull final String label, @NotNull final String description) {
         menuBuilder.add(actionKey);
-        final ActionRegistration registration = this.actionRegistry.register(actionKey, label, description);
+        final ActionEntry registration = this.actionRegistry.register(actionKey, label, description);
         return registration;
     }
 

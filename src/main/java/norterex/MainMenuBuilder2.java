@@ -910,7 +910,7 @@ public final class  MainMenuBuilder2 {
 	private MenuEntry addItem(MenuBuilder menu, ActionKey key, String label, String description) {
 		// The entry is created in the registry before the key goes into the menu. It is returned
 		// so callers can chain setAccelerator and setIcon on it.
-		final MenuEntry entry = this.actions.create(key, label, description);
+		final MenuEntry entry = this.actions.register(key, label, description);
 		menu.add(key);
 		return entry;
 	}

@@ -1,0 +1,45 @@
+package norterex;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The actions of a window: the menu text and description of each action key, onto which callers
+ * chain accelerator and icon, and the action item that performs each key.
+ */
+public class ActionRegistry {
+  private final Map<ActionKey, ActionEntry> entries = new LinkedHashMap<ActionKey, ActionEntry>();
+  private final Map<ActionKey, ActionItem> items = new LinkedHashMap<ActionKey, ActionItem>();
+
+  /**
+   * Registers the text and description of the key; registering a key again replaces its entry.
+   */
+  @NotNull
+  public ActionEntry register(@NotNull ActionKey key, @NotNull String text, @NotNull String description) {
+    final ActionEntry entry = new ActionEntry(key, text, description);
+    entries.put(key, entry);
+    return entry;
+  }
+
+  /**
+   * Makes the item perform the key; the item's own key is set to it.
+   */
+  public void register(@NotNull ActionKey key, @NotNull ActionItem item) {
+    item.setKey(key);
+    items.put(key, item);
+  }
+
+  /**
+   * The item that performs the key.
+   */
+  @NotNull
+  public ActionItem createItem(@NotNull ActionKey key) {
+    final ActionItem item = items.get(key);
+    if (item == null) {
+      throw new IllegalStateException("No action registered for " + key);
+    }
+    return item;
+  }
+}
