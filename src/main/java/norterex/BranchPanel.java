@@ -68,7 +68,7 @@ public abstract class BranchPanel
 
 	// region Protected Methods
 
-	protected abstract BranchTreeNode createNode(ChangeContext context, Object data, BranchManager manager);
+	protected abstract TreeNode2 createNode(ChangeContext context, Object data, BranchManager manager);
 
 	protected final List getBranchNodes()
 	{
