@@ -16,7 +16,7 @@ public final class CleanupChecker {
   private static final Map runningCleanups = new HashMap();
 
   public static void cleanupIfNeeded(final Repository3 pGitRepository, final CommandSetMarker pContext,
-                                     final TaskExecutor pExecutor, final MessageHost pMessages,
+                                     final Clock2 pExecutor, final MessageHost pMessages,
                                      final NotificationHandle pNotification, final RepositoryOpener pRepositoryOpener,
                                      final GcProvider pGcProvider) {
     if (pGitRepository == null) {

@@ -69,7 +69,7 @@ final class PushChecker {
             }
         }
 
-        TaskDialogs.runWithProgress(new CheckPushTask(this, callback), this.taskQueue, "Checking push conditions", false, true, new ActionErrorHandler(context), context);
+        TaskProgress.run(new CheckPushTask(this, callback), this.taskQueue, "Checking push conditions", false, true, new ActionErrorHandler(context), context);
     }
 
     private void start(BranchContext context, RepositoryOpener opener, Config2 taskQueue) {

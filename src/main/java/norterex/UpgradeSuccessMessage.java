@@ -58,10 +58,10 @@ class UpgradeSuccessMessage extends Notification {
                 UpgradeInstallHandler upgradeInstallHandler = new UpgradeInstallHandler(this, taskRunner);
                 // The install runs through the task executor with a progress dialog owned by the
                 // UI thread's window.
-                TaskExecutor.execute(upgradeInstallHandler, taskRunner, Workspace.getRoot(), false, true, new ProgressDialog(owner2), owner2);
+                TaskProgress.run(upgradeInstallHandler, taskRunner, Workspace.getRoot(), false, true, new ProgressDialog(owner2), owner2);
                 return;
             }
-            this.owner.owner.notifier.exitApp();
+            this.owner.owner.notifier.getExitAction().run();
         } else if (this.owner.owner.channel != null && str.equals("show-change-log")) {
             BrowserLauncher.open(this.owner.owner.channel);
         }
