@@ -18,9 +18,9 @@ class EolValueReader implements AttributeVisitor {
       // Returning true continues the walk to further entries.
       return true;
     }
-    AttributeValue value = p.getValue();
+    EolValue value = p.getValue();
     // An unset "eol" clears the value, and visiting stops all the same.
-    if (value == AttributeValue.UNSET) {
+    if (value == EolValue.UNSET) {
       eolValue = null;
     }
     else if (value != null) {

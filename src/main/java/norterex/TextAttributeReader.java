@@ -17,8 +17,8 @@ class TextAttributeReader implements AttributeVisitor {
     if (!"text".equals(key) && !"eol".equals(key)) {
       return true;
     }
-    AttributeValue value = p.getValue();
-    if (value == AttributeValue.UNSET) {
+    EolValue value = p.getValue();
+    if (value == EolValue.UNSET) {
       // an unset attribute means no text handling
       textValue = TextMode.FALSE;
     }
