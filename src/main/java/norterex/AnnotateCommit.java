@@ -1,0 +1,61 @@
+package norterex;
+
+import java.util.Date;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A commit shown in the annotate view's history: its id, author, date and message.
+ */
+public final class AnnotateCommit
+{
+	@NotNull
+	private final Object id;
+	@NotNull
+	private final String author;
+	@NotNull
+	private final Date date;
+	@NotNull
+	private final String message;
+
+	public AnnotateCommit ( @NotNull Object id, @NotNull String author, @NotNull Date date, @NotNull String message )
+	{
+		this.id = id;
+		this.author = author;
+		this.date = date;
+		this.message = message;
+	}
+
+	/**
+	 * The commit's id as the version control system names it, for git an ObjectId2.
+	 */
+	@NotNull
+	public Object getId()
+	{
+		return id;
+	}
+
+	@NotNull
+	public String getAuthor()
+	{
+		return author;
+	}
+
+	@NotNull
+	public Date getDate()
+	{
+		return date;
+	}
+
+	@NotNull
+	public String getMessage()
+	{
+		return message;
+	}
+
+	@Override
+	public String toString()
+	{
+		return id.toString();
+	}
+}
