@@ -86,7 +86,7 @@ public final class BackoutAction extends ExtensionAwareAction {
 
 
   @Override
-  protected boolean isApplicable(ActionSelection selection) {
+  protected boolean isApplicable(Ancestor selection) {
     return hasSelection((ChangesPresenter)selection);
   }
 

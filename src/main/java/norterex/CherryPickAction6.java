@@ -113,7 +113,7 @@ public final class CherryPickAction6 extends ExtensionAwareAction {
 
 
   @Override
-  protected boolean isApplicable(ActionSelection selection) {
+  protected boolean isApplicable(Ancestor selection) {
     return hasSelection((ChangesPresenter)selection);
   }
 

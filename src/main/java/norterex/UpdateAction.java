@@ -98,7 +98,7 @@ final class UpdateAction extends AbstractRepoAction {
 
 
   @Override
-  protected boolean isApplicable(ActionSelection selection) {
+  protected boolean isApplicable(Ancestor selection) {
     return canUpdate((RevisionSelection)selection);
   }
 
