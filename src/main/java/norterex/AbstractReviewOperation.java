@@ -72,7 +72,7 @@ public abstract class AbstractReviewOperation implements NorteRexCommands {
         // is processed.
         final Set entries = new HashSet(this.targets);
         try {
-            TargetIterator iterator = new TargetIterator(this.targets, flags);
+            ProgressIterator iterator = new ProgressIterator(this.targets, flags);
             while (iterator.hasNext()) {
                 RemoteIdentity target = (RemoteIdentity) iterator.next();
                 try {
@@ -80,7 +80,7 @@ public abstract class AbstractReviewOperation implements NorteRexCommands {
                     // is shared between targets.
                     LocalRepository localRepository = opener.open(this.repository);
                     try {
-                        this.processTarget(this.repository, target, localRepository, progress, context, new TargetSetCollector(this, entries), flags, cancelToken, this.window);
+                        this.processTarget(this.repository, target, localRepository, progress, context, new EntryCollector(this, entries), flags, cancelToken, this.window);
                     } finally {
                         localRepository.close();
                     }
