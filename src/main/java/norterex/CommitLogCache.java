@@ -644,7 +644,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                     set.add(gitRepo.getHead());
                 return set;
             } catch (RepoOptionsException e) {
-                throw Errors.wrap(e);
+                throw new ProcessException(e);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

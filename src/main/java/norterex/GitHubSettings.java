@@ -63,11 +63,11 @@ public final class GitHubSettings extends RemoteConfigBase {
          try {
             result = (GitHubSettings)DocumentIO.read(DocumentIO.open(file), createSerializer(passwordStore), StorageOptions.defaults());
          } catch (PreferenceException e) {
-            ErrorHandler.report(e, file, LOG, handlers);
+            FileErrors.handle(e, file, LOG, handlers);
          } catch (StorageException e) {
-            ErrorHandler.report(e, file, LOG, handlers);
+            FileErrors.handle(e, file, LOG, handlers);
          } catch (FileNotFoundException e) {
-            ErrorHandler.report(e, file, LOG);
+            FileErrors.handle(e, file, LOG);
          }
 
          // The file is deleted after reading whether or not the read succeeded, so a failed read

@@ -96,9 +96,9 @@ public final class HostingProviderRegistry implements Persistable, ValueHolder {
 			);
 		} catch (PreferenceException | DocumentReadException e) {
 			// Parse failures are recorded in the errors set; a missing file is only logged.
-			ErrorHandling.reportLoadFailure(e, file, log, errors);
+			FileErrors.handle(e, file, log, errors);
 		} catch (FileNotFoundException fe) {
-			ErrorHandling.reportLoadFailure(fe, file, log);
+			FileErrors.handle(fe, file, log);
 		}
 
 		return registry;
