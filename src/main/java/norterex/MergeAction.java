@@ -12,13 +12,13 @@ final class MergeAction extends CommitActionBase
 	@Nullable final RepositoryOpener repository;
 	
 	@Nullable
-	private final TaskMonitor listener;
+	private final RepositoryFeatures listener;
 	@NotNull
 	final RepositoryState4 options;
 	@NotNull
 	final AppliedContext context;
 	
-	public MergeAction(@NotNull CommitListModel2 model, @Nullable RepositoryOpener repository, @Nullable TaskMonitor listener, @NotNull RepositoryState4 options, @NotNull AppliedContext context)
+	public MergeAction(@NotNull CommitListModel2 model, @Nullable RepositoryOpener repository, @Nullable RepositoryFeatures listener, @NotNull RepositoryState4 options, @NotNull AppliedContext context)
 	{
 		super(model);
 		this.repository = repository;
