@@ -12,7 +12,7 @@ public final class ConflictToolBarActions extends ActionRegistry {
     /**
      * Shared by all instances, so action state is common across conflict solver windows.
      */
-    private static final ActionState sharedContext = new ActionState();
+    private static final Menu2 sharedContext = new Menu2();
 
     private final GitActionGroup actionGroup;
     private final ConflictSolverActions toolSet;

@@ -144,7 +144,7 @@ public final class FilesPanel {
 		controller.cancel();
 	}
 
-	public void configureToolBar(ToolBarBinder binder, ActionScope permissions) {
+	public void configureToolBar(ToolBarBinder binder, Menu2 permissions) {
 		binder.bind(new ToolBarItems(toolBar, false), permissions);
 	}
 

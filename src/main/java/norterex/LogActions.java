@@ -15,11 +15,11 @@ final class LogActions extends ActionGroup {
     /**
      * Static, so every log window instance registers into the same action scope.
      */
-    private static final ActionScope scope;
+    private static final Menu2 scope;
     private final Menu2 popupMenus;
 
     static {
-        scope = new ActionScope();
+        scope = new Menu2();
     }
 
     public LogActions(@NotNull final RevisionSelection gitRevisionSelection,
