@@ -12,7 +12,7 @@ final class AutoCrlfWarning extends Notification {
     final FilePath path;
     final File     repoDir;
 
-    AutoCrlfWarning(final String id, final String header, final String msg, final NotificationGroup group, final NotificationHandle handle, final boolean anonymous, final FilePath path, final File repoDir) {
+    AutoCrlfWarning(final String id, final String header, final String msg, final NotificationKind group, final NotificationHandle handle, final boolean anonymous, final FilePath path, final File repoDir) {
         super(id, header, msg, group, handle, anonymous);
         this.path = path;
         this.repoDir = repoDir;

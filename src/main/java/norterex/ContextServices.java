@@ -41,5 +41,5 @@ public interface ContextServices
 
     public FileActionHandler getEvents();
 
-    public NoteStore getNotes();
+    public EventBus getNotes();
 }

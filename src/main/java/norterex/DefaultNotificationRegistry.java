@@ -15,9 +15,9 @@ public final class DefaultNotificationRegistry implements NotificationRegistry, 
 	private final List handles;
 	private final List notifications;
 	private final Set suppressedKeys;
-	private final NotificationStore store;
+	private final NotificationSettings store;
 
-	public static NotificationRegistry create(NotificationStore sink) {
+	public static NotificationRegistry create(NotificationSettings sink) {
 		if (sink == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
@@ -25,7 +25,7 @@ public final class DefaultNotificationRegistry implements NotificationRegistry, 
 		}
 	}
 
-	private DefaultNotificationRegistry(NotificationStore sink) {
+	private DefaultNotificationRegistry(NotificationSettings sink) {
 		if (sink == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {

@@ -10,7 +10,7 @@ public abstract class Notification {
 	private final String kind;
 	private final String key;
 	private final String description;
-	private final NotificationSource source;
+	private final NotificationKind source;
 	private final NotificationHandle handle;
 	private final boolean persistent;
 
@@ -28,7 +28,7 @@ public abstract class Notification {
 	 * A null key and a null handle are allowed. A null handle makes the notification visible to
 	 * every handle in the registry.
 	 */
-	protected Notification(String kind, String key, String description, NotificationSource source, NotificationHandle handle, boolean persistent) {
+	protected Notification(String kind, String key, String description, NotificationKind source, NotificationHandle handle, boolean persistent) {
 		if (kind == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if (description == null) {
@@ -93,7 +93,7 @@ public abstract class Notification {
 		}
 	}
 
-	public final NotificationSource getSource() {
+	public final NotificationKind getSource() {
 		return this.source;
 	}
 

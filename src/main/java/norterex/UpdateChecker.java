@@ -25,14 +25,14 @@ public final class UpdateChecker implements UpdateListener {
      */
     @Nullable
     Notification currentMessage;
-    final Notifier notifier;
+    final ApplicationControl notifier;
     @NotNull
     final HgRepositoryContext settings;
     private final License store;
     final NotificationRegistry updateQueue;
     static final Logger2 log = LoggerFactory.getLogger("sc.updateCheck");
 
-    public UpdateChecker(@NotNull NotificationRegistry notificationRegistry, @NotNull Notifier notifier2, @Nullable String str, @Nullable String str2, @NotNull HgRepositoryContext repositoryContext, @NotNull License license) {
+    public UpdateChecker(@NotNull NotificationRegistry notificationRegistry, @NotNull ApplicationControl notifier2, @Nullable String str, @Nullable String str2, @NotNull HgRepositoryContext repositoryContext, @NotNull License license) {
         if (notificationRegistry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else if (notifier2 == null) {

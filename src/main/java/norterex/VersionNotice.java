@@ -10,7 +10,7 @@ final class VersionNotice extends Notification {
   final NorteRexLauncher owner;
   final BuildInfo2 buildInfo;
 
-  VersionNotice(NorteRexLauncher owner, String kind, String key, String description, NotificationSource source, NotificationHandle handle,
+  VersionNotice(NorteRexLauncher owner, String kind, String key, String description, NotificationKind source, NotificationHandle handle,
                 boolean persistent, BuildInfo2 buildInfo) {
     super(kind, key, description, source, handle, persistent);
     this.owner = owner;
