@@ -52,7 +52,7 @@ public final class ChangesOpenAction extends ChangesActionBase {
     }
 
     @Override
-    protected boolean isVisibleFor(ActionModel model) {
+    protected boolean isVisibleFor(Ancestor model) {
         return include((ChangesPresenter) model);
     }
 

@@ -19,13 +19,13 @@ import org.jetbrains.annotations.Nullable;
  * session.
  */
 public class CommitContextMenuBuilder implements ContextMenuListener {
-	private final ActionModel menuRegistry;
+	private final Menu2 menuRegistry;
 	private final ActionSpec taskRunner;
 	private final CommitListModel2 session;
 	private final ContextServices repositoryContext;
 	private final MergeHandler selectionHandler;
 
-	public CommitContextMenuBuilder(final CommitListModel2 session, final MergeHandler selectionHandler, final ActionModel menuRegistry, final ActionSpec taskRunner, final ContextServices context) {
+	public CommitContextMenuBuilder(final CommitListModel2 session, final MergeHandler selectionHandler, final Menu2 menuRegistry, final ActionSpec taskRunner, final ContextServices context) {
 		this.session = session;
 		this.selectionHandler = selectionHandler;
 		this.menuRegistry = menuRegistry;

@@ -21,7 +21,7 @@ final class DeleteRefAction
             final Point point,
             final CommitListModel2 model,
             final com.miratra.core.gui.MenuModel menu,
-            final ActionModel actionModel)
+            final Menu2 actionModel)
     {
         // The boolean flags configure which ref items the menu shows; the action comes from the
         // attachment under sharedReviewKey.
@@ -35,7 +35,7 @@ final class DeleteRefAction
                 true,
                 true,
                 true,
-                (DeleteRefAction)actionModel.getAttachment(ActionKeys2.sharedReviewKey));
+                (DeleteRefAction)actionModel.getAction(ActionKeys2.sharedReviewKey));
     }
 
     public DeleteRefAction(

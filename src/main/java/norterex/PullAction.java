@@ -122,7 +122,7 @@ public final class PullAction extends RepositoryOperations2 {
     }
 
     @Override
-    protected boolean canRunPull(ActionModel model) {
+    protected boolean canRunPull(Ancestor model) {
         return canRunPull((LogModel) model);
     }
 

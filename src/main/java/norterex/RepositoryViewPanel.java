@@ -17,7 +17,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 	 */
 	private static final RepositoryViewFactory defaultFactory = new RepositoryViewFactory();
 	private final ToolBarBinder menuBuilder;
-	private final ActionModel menuRegistry;
+	private final Menu2 menuRegistry;
 	private final ContextServices repositoryContext;
 	final MergeHandler selectionHandler;
 
@@ -197,7 +197,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 			this.addMenuEntry(ActionKeys2.pushTo, new PushToAction(target, actionSpec, settings, repositoryContext.getLog(), options, repositoryContext.getSorting(), repositoryContext.getDiffs()));
 			// menuRegistry is assigned only here. The three-argument addMenuEntry adds to it, so
 			// none of those calls may move above this line.
-			this.menuRegistry = new ActionModel(this.getMenuContext());
+			this.menuRegistry = new Menu2(this.getMenuContext());
 			// A null key keeps the action's own label. These entries also land in menuRegistry,
 			// unlike the two-argument bindings above.
 			this.addMenuEntry(ActionKeys2.sharedRefreshKey, null, new CheckoutAction(target, actionSpec, callback, repositoryContext.getWorkspace(), repoState));

@@ -34,7 +34,7 @@ public final class ResolveConflictAction extends RepositoryOperations2 {
     }
 
     @Override
-    protected boolean isApplicable(ActionModel model) {
+    protected boolean isApplicable(Ancestor model) {
         return isApplicable((LogModel) model);
     }
 

@@ -104,7 +104,7 @@ public final class ResolveConflictsAction extends RepositoryOperations2 {
     }
 
     @Override
-    protected boolean isApplicable(ActionModel model) {
+    protected boolean isApplicable(Ancestor model) {
         return isApplicable((LogModel) model);
     }
 
