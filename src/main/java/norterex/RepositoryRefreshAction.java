@@ -12,6 +12,6 @@ class RepositoryRefreshAction extends AbstractAction {
   @Override
   protected void execute() {
     // Delegates to the owner's runTask with a CherryPickAbortTask for this working copy.
-    ActionOwner.runTask(this.owner, new CherryPickAbortTask(this.entry));
+    this.owner.runTask(new CherryPickAbortTask(this.entry));
   }
 }
