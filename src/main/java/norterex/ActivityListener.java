@@ -4,7 +4,7 @@ package norterex;
  * Told when a root starts and finishes an activity or a batch of them; each start is followed by
  * its finish.
  */
-interface ActivityListener {
+public interface ActivityListener {
   void activityStarted();
 
   void activityFinished();
