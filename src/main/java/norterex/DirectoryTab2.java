@@ -3,8 +3,8 @@ package norterex;
 import java.util.Set;
 
 import com.miratra.common.gui.ControlBuilder;
-import com.miratra.common.gui.TabModel;
-import com.miratra.common.gui.TabPage;
+import com.miratra.core.gui.ViewSelector;
+import com.miratra.core.gui.PageTab;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -12,17 +12,17 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Tab showing the repository table; getSelection returns null until createContents has run.
  */
-class DirectoryTab2 extends TabPage {
+class DirectoryTab2 extends PageTab {
     final Repository2 owner;
     private Set selectedPaths;
 
-    DirectoryTab2(Repository2 owner, String key, String title, TabModel model) {
+    DirectoryTab2(Repository2 owner, String key, String title, ViewSelector model) {
         super(key, title, model);
         this.owner = owner;
     }
 
     @Override
-    protected Control createContents(final Composite parent) {
+    protected Control createControl(final Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

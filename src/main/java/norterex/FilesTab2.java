@@ -4,8 +4,8 @@ import java.util.Collections;
 import java.util.Set;
 
 import com.miratra.common.gui.ControlBuilder;
-import com.miratra.common.gui.TabModel;
-import com.miratra.common.gui.TabPage;
+import com.miratra.core.gui.ViewSelector;
+import com.miratra.core.gui.PageTab;
 import com.miratra.core.gui.WindowSupport;
 
 import org.eclipse.swt.graphics.Point;
@@ -16,11 +16,11 @@ import org.eclipse.swt.widgets.Control;
  * Files tab: its tree control publishes the toolbar on the owner, and its table is handed to the
  * owner's revisionTable.
  */
-class FilesTab2 extends TabPage {
+class FilesTab2 extends PageTab {
     final Repository2 owner;
     private final Resources directoryContext;
 
-    FilesTab2(Repository2 owner, String key, String title, TabModel model) {
+    FilesTab2(Repository2 owner, String key, String title, ViewSelector model) {
         super(key, title, model);
         this.directoryContext = Resources.create();
         this.owner = owner;
@@ -28,7 +28,7 @@ class FilesTab2 extends TabPage {
 
 
     @Override
-    protected Control createTreeControl(final Composite container) {
+    protected Control createToolBar(final Composite container) {
         if (container == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -46,7 +46,7 @@ class FilesTab2 extends TabPage {
     }
 
     @Override
-    protected Control createContents(final Composite parent) {
+    protected Control createControl(final Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -91,7 +91,7 @@ class FilesTab2 extends TabPage {
     }
 
     @Override
-    protected Set getDefaultSelection() {
+    protected Set getBusyRows() {
         return Collections.singleton(directoryContext.getControl());
     }
 }

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.common.gui.TabSelection;
+import com.miratra.core.gui.ViewSelector;
 import com.miratra.common.gui.UiThread;
 import java.util.Collections;
 import java.util.HashSet;
@@ -17,7 +17,7 @@ public final class LogModel extends ProjectModel {
   final RepositoryTreeTable repository;
   private final RefGraphModel listModel;
   private final CommitMoveList branchSource;
-  private final TabSelection filterState;
+  private final ViewSelector filterState;
 
   private Set otherChanges = Collections.emptySet();
   private Set branches = Collections.emptySet();
@@ -32,7 +32,7 @@ public final class LogModel extends ProjectModel {
   private CommitSelection2 selectedItem;
 
   public LogModel(@NotNull RepositoryTreeTable repository, @NotNull RefGraphModel listModel, @NotNull CommitMoveList branchSource,
-                  @NotNull TabSelection filterState, @NotNull CompositeListener compositeListener) {
+                  @NotNull ViewSelector filterState, @NotNull CompositeListener compositeListener) {
     super(repository);
 
     this.repository = repository;

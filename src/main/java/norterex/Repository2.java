@@ -6,8 +6,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import com.miratra.common.gui.TabModel;
-import com.miratra.common.gui.TabPage;
+import com.miratra.core.gui.ViewSelector;
+import com.miratra.core.gui.PageTab;
 import com.miratra.core.gui.WindowSupport;
 
 import org.eclipse.swt.widgets.Composite;
@@ -264,7 +264,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         final Composite container = WindowSupport.createComposite(parent);
         // This local model shadows the field: this.tabs is the panel, while tabs is the model
         // shared by all tab pages and the TabSelectionListener.
-        final TabModel tabs = new TabModel();
+        final ViewSelector tabs = new ViewSelector();
 
         final ReportSource remoteModel = context.getAppContext().getRemoteModel();
 
@@ -541,11 +541,11 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         repository.close(reuseWorkspace);
     }
 
-    private TabPage createDirectoriesTab(final TabModel tabs) {
+    private PageTab createDirectoriesTab(final ViewSelector tabs) {
         return new DirectoryTab2(this, "directories", "Repositories", tabs);
     }
 
-    private TabPage createFilesTab(final TabModel tabs) {
+    private PageTab createFilesTab(final ViewSelector tabs) {
         return new FilesTab2(this, "files", "Files", tabs);
     }
 

@@ -1,12 +1,12 @@
 package norterex;
 
-import com.miratra.common.gui.TabModel;
+import com.miratra.core.gui.ViewSelector;
 
 class TabSelectionListener implements ChangeListener {
-    final TabModel tabModel;
+    final ViewSelector tabModel;
     final Repository2 owner;
 
-    TabSelectionListener(Repository2 owner, TabModel tabModel) {
+    TabSelectionListener(Repository2 owner, ViewSelector tabModel) {
         this.owner = owner;
         this.tabModel = tabModel;
     }
