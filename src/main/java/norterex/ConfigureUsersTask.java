@@ -21,7 +21,7 @@ class ConfigureUsersTask extends AbstractAction {
     if (userList == null) {
       return;
     }
-    TaskQueue2 queue = owner.owner.parent.context.services.getTaskQueue();
+    TaskQueue queue = owner.owner.parent.context.services.getTaskQueue();
     RepositoryFileMapper mapper = owner.owner.parent.fileMapper;
     ConfigureUsersCommand command = new ConfigureUsersCommand(this, mapper, userList);
     queue.submit(command, new PrefixFilter("Configure Users"));

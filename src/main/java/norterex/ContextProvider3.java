@@ -5,9 +5,9 @@ package norterex;
  */
 public interface ContextProvider3 {
 
-	TagsTab getRepository();
+	HgRootSettingsSet getRepository();
 
-	TemplatesTab getRemoteModel();
+	UiSettings2 getRemoteModel();
 
 	SquashCommitsComponents getRefs();
 
