@@ -11,6 +11,7 @@ import org.jetbrains.annotations.NotNull;
 
 import com.miratra.core.gui.Accelerator;
 import com.miratra.core.gui.AcceleratorKind;
+import com.miratra.core.gui.ActionProvider;
 import com.miratra.core.gui.SelectionListener;
 import com.miratra.core.gui.ToolView;
 import com.miratra.core.gui.ToolViewContext;
@@ -183,7 +184,7 @@ public abstract class BranchPanel
 		if (provider == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
 
-		helper.addAction(provider);
+		helper.addAction(provider.createAction());
 	}
 
 	public final void setMenu(ActionItem item)
