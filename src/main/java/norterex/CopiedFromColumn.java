@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Alignment;
+import com.miratra.core.gui.ColumnAlignment;
 import com.miratra.core.gui.MarkdownWriter;
 
 import org.jetbrains.annotations.NotNull;
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
           public CopiedFromColumn() {
               super("Copied from");
 
-              setAlignment(Alignment.LEFT);
+              setAlignment(ColumnAlignment.LEFT);
           }
 
           protected String getText(@NotNull FileChange item) {
