@@ -31,7 +31,7 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 	AccountTable table;
 	
 	@Nullable
-	private com.miratra.core.gui.TabPanel outgoingTab;
+	private com.miratra.core.gui.PageTab outgoingTab;
 	
 	@Nullable
 	private ProjectModel observable;
@@ -118,7 +118,7 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 	 * Builds the tab that later creates the table; table stays null until that tab's control is
 	 * created, so the methods that use it must not run before then.
 	 */
-	public final com.miratra.core.gui.TabPanel createPanel( @NotNull final String uiId, @Nullable final com.miratra.core.gui.TableColumnSettings columnSettings, @NotNull final com.miratra.core.gui.PaneListener contentBuilder )
+	public final com.miratra.core.gui.PageTab createPanel( @NotNull final String uiId, @Nullable final com.miratra.core.gui.TableColumnSettings columnSettings, @NotNull final com.miratra.core.gui.PaneListener contentBuilder )
 	{
 		outgoingTab = new OutgoingTab( AbstractOutgoingPanel.this, uiId, "Outgoing", contentBuilder, columnSettings );
 		return outgoingTab;

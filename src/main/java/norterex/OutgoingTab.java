@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-class OutgoingTab extends com.miratra.core.gui.TabPanel
+class OutgoingTab extends com.miratra.core.gui.PageTab
 {
 	final com.miratra.core.gui.TableColumnSettings options;
 	final AbstractOutgoingPanel owner;
@@ -25,10 +25,10 @@ class OutgoingTab extends com.miratra.core.gui.TabPanel
 	@Override
 	protected Control createControl( @NotNull final Composite parent )
 	{
-		final com.miratra.core.gui.TableTabBuilder builder = com.miratra.core.gui.TableTabBuilder.create( parent );
+		final com.miratra.common.gui.ControlBuilder builder = com.miratra.common.gui.ControlBuilder.forTable( parent );
 		
 		final SelectionState selection = new SelectionState( owner );
-		owner.table = new AccountTable( false, builder.getTableControl() );
+		owner.table = new AccountTable( false, builder.getContent() );
 
 		final Pair data = owner.createTableData( owner.context, selection );
 		final List commits = (List)data.getFirst();
@@ -60,7 +60,7 @@ class OutgoingTab extends com.miratra.core.gui.TabPanel
 	}
 
 	@Override
-	protected Set getFocusable()
+	protected Set getSelection()
 	{
 		return Collections.singleton( owner.table.getFocusControl() );
 	}
