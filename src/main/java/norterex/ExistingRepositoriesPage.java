@@ -312,7 +312,7 @@ final class ExistingRepositoriesPage extends WizardPage {
 
 	private void createPathControls(final Composite parent) {
 		pathTable = new AccountTable(false, parent);
-		TableModel model = new SelectionSetModel(this);
+		SelectionSetModel model = new SelectionSetModel(this);
 		pathTable.setModel(model);
 		pathTable.addLabelProvider(new FileLabelProvider(this, "Path"));
 		pathTable.setSortable(false);

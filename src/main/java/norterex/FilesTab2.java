@@ -53,7 +53,7 @@ class FilesTab2 extends PageTab {
 
         final ControlBuilder builder = ControlBuilder.forTable(parent);
 
-        final TableModel table = new TableModel(true, builder.getContent());
+        final AccountTable table = new AccountTable(true, builder.getContent());
         // Read-only table. Only the first and fourth columns get explicit widths, 200 and 300.
         table.setEditable(false);
 
