@@ -70,12 +70,12 @@ public final class CommitPopupMenu extends RefMenu {
     @Override
     protected ToolProvider createItem(final @NotNull ActionContext2 actionContext) {
         // Returning null leaves this action out of the menu.
-        if(!actionContext.isAvailable())
+        if(!actionContext.isEnabled())
             return null;
 
         // Only an explicit FALSE hidden state drops the item; TRUE or null keep it, the reverse of
         // the log menu's rule.
-        if(Boolean.FALSE.equals(actionContext.isHidden()))
+        if(Boolean.FALSE.equals(actionContext.getFilter()))
             return null;
 
         final ToolProvider provider = page.createAction(actionContext);

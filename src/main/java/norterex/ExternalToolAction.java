@@ -59,7 +59,7 @@ public final class ExternalToolAction
     this.owner = owner;
     // Despite the getter name, this set holds the option keys the tool uses; isOptionEnabled tests
     // against it.
-    this.toolOptions = tool.getServices().getTaskQueue();
+    this.toolOptions = tool.getOptionKeys();
   }
   
   @Override
@@ -138,7 +138,7 @@ public final class ExternalToolAction
       
       // A null override accepts any revision source; TRUE demands ShaSource on both sides, FALSE
       // forbids it on both.
-      Boolean override = tool.getSideOverride();
+      Boolean override = tool.getFilter();
       
       if (Boolean.TRUE.equals(override))
       {
@@ -414,7 +414,7 @@ public final class ExternalToolAction
     boolean requiresEscape = tool.isConfirmRequired();
     
     // Tools that ask for files or directories interactively need the escaped form as well
-    Set toolOptions = tool.getServices().getTaskQueue();
+    Set toolOptions = tool.getOptionKeys();
     for (Iterator i = toolOptions.iterator(); i.hasNext();)
     {
       String optionName = (String) i.next();

@@ -59,11 +59,11 @@ public final class LogPopupMenu extends RefMenu {
         // unavailable or hidden.
         if(!actionContext.isRepositoryRoot()) {
 
-            if(!actionContext.isAvailable())
+            if(!actionContext.isEnabled())
                 return null;
 
             // A null hidden state counts as visible; only an explicit TRUE suppresses the item.
-            if(Boolean.TRUE.equals(actionContext.isHidden()))
+            if(Boolean.TRUE.equals(actionContext.getFilter()))
                 return null;
         }
 

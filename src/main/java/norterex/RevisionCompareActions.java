@@ -25,7 +25,7 @@ public abstract class RevisionCompareActions extends ListTask {
    */
   public static void addCompareActions( Set sources, RepositoryFileMapper contextSource, ToolSettings repoModel, AppliedContext diffOptions, ActionSink sink, FileOpener actionContext ) {
     for( ActionContext2 action : repoModel.getTools() ) {
-      if( !action.getSpec().getFlags().contains( ActionContext2.REVISION_SCOPE.getValue() ) ) {
+      if( !action.getOptionKeys().contains( ActionContext2.REVISION_SCOPE.getKey() ) ) {
         continue;
       }
       if( sources.size() == 1 ) {
@@ -113,7 +113,7 @@ public abstract class RevisionCompareActions extends ListTask {
                                                          diffOptions.getOperationFilter(),
                                                          actionContext,
                                                          diffOptions.getOwner() );
-    compare.escapeArgument( action.getTitle()
+    compare.escapeArgument( action.getName()
                             + ( target != null
                                 ? ": " + RefName.branchNameOf( source ) + " -> " + RefName.branchNameOf( target )
                                 : "" ) );
@@ -160,7 +160,7 @@ public abstract class RevisionCompareActions extends ListTask {
                         diffOptions,
                         actionContext );
     } else if( filteredSource.size() > 1 ) {
-      sink.add( new MultiDiffTask( Messages.get( action.getTitle() ),
+      sink.add( new MultiDiffTask( Messages.get( action.getName() ),
                                    filteredSource,
                                    diffOptions,
                                    action,
@@ -211,7 +211,7 @@ public abstract class RevisionCompareActions extends ListTask {
                         diffOptions,
                         actionContext );
     } else if( filteredLeft.size() >= 1 && filteredRight.size() >= 1 ) {
-      sink.add( new PairDiffTask( Messages.get( action.getTitle() ),
+      sink.add( new PairDiffTask( Messages.get( action.getName() ),
                                   filteredLeft,
                                   filteredRight,
                                   diffOptions,

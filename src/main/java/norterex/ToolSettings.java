@@ -152,7 +152,7 @@ public final class ToolSettings implements Persistable {
         if(executable == null || !this.containsTool(executable, arguments)) {
           // Derives a label from the file name, e.g. "C:\\tools\\meld.exe" becomes "Open meld" on
           // Windows.
-          if(tool.getLabel() == null && executable != null) {
+          if(tool.getName() == null && executable != null) {
             String name = executable.replace('\\', '/');
             if(name.endsWith("/")) {
               name = name.substring(0, name.length() - 1);
@@ -209,7 +209,7 @@ public final class ToolSettings implements Persistable {
                   ActionContext2 tool = (ActionContext2)iterator.next();
                   ToolCommand command = tool.getCommand();
                   String executable = command.getExecutable();
-                  if(executable != null && "Open Git-Shell".equals(tool.getLabel())) {
+                  if(executable != null && "Open Git-Shell".equals(tool.getName())) {
                     String arguments = command.getArguments();
                     // Only an untouched entry, matching executable and arguments exactly apart
                     // from case, is rewritten; customized entries stay as they are.
