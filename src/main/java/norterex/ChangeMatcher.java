@@ -3,7 +3,7 @@ package norterex;
 /**
  * Matches changes by equal path and the identical node instance.
  */
-class ChangeMatcher implements ItemMatcher {
+class ChangeMatcher implements Comparer {
     final ChangesTree tree;
     
     ChangeMatcher(final ChangesTree tree) {

@@ -26,8 +26,8 @@ public final class ChangesTree extends ChangesTreeModel {
         final List<?> rows = this.tree.getAllRows();
         // With exactly one row, searches the full item list instead of the rows.
         final List<?> items = (rows.size() == 1) ? this.tree.getAllItems() : rows;
-        final ItemMatcher matcher = new ChangeMatcher(this);
-        final int index = CollectionSorter.indexOfItem(items, getCurrentNode(), matcher);
+        final Comparer matcher = new ChangeMatcher(this);
+        final int index = CollectionSorter.indexOf(items, getCurrentNode(), matcher);
         if (index < 0) {
             return null;
         }

@@ -150,7 +150,7 @@ public class MergeBaseWalker
 		WalkState state=new WalkState( repository );
 		walkCommits( state, cancelToken );
 
-		for( ObjectId2 commit : (Set<ObjectId2>) CollectionSorter.merge( new Collection[]{ redCommits, orangeCommits } ) )
+		for( ObjectId2 commit : (List<ObjectId2>) CollectionSorter.merge( new Collection[]{ redCommits, orangeCommits } ) )
 		{
 			if( Preconditions.checkNotNull( state.lookup( commit ) ).isMergeBase() )
 				return true;

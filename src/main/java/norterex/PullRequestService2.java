@@ -208,7 +208,7 @@ public class PullRequestService2 {
 				.getAll(true);
 
 		for (PullRequest2 pr : pullRequests) {
-			Iterable<ObjectId2> combinedHeads = CollectionSorter.a(
+			Iterable<ObjectId2> combinedHeads = CollectionSorter.concat(
 					pr.getHeads(), pr.getReachableHeads());
 
 			for (ObjectId2 sourceHead : combinedHeads) {
@@ -446,7 +446,7 @@ public class PullRequestService2 {
 				null, null, null);
 		// Sorts by note id so dump output is stable between runs.
 		final Comparator comparator = new ReviewCommentComparator(this);
-		final Iterable sorted = CollectionSorter.a(reviews,
+		final Iterable sorted = CollectionSorter.sorted(reviews,
 				comparator);
 
 		for (Object review : sorted) {
@@ -476,7 +476,7 @@ public class PullRequestService2 {
 				log.debug("  Replaces: " + replaces);
 			}
 
-			for (String key : (List<String>) CollectionSorter.a_2(note
+			for (String key : (List<String>) CollectionSorter.sorted(note
 					.getHeaderNames())) {
 				final String value = note.getHeader(key);
 				log.debug("  " + key + ": " + value);
@@ -585,7 +585,7 @@ public class PullRequestService2 {
 
 		// Splits the old heads: those reachable from the new merge commit become reachable heads,
 		// and the rest stay as heads. Inserting at index 0 puts the newest first.
-		for (ObjectId2 key : (List<ObjectId2>) CollectionSorter.a_3(new ArrayList(heads))) {
+		for (ObjectId2 key : (List<ObjectId2>) CollectionSorter.reverse(new ArrayList(heads))) {
 			if (!ObjectUtil.equal(key, pullRequestCommit)) {
 				if (isCommitReachable(Collections
 						.singletonList(pullRequestCommit), key, repo)) {
