@@ -18,7 +18,7 @@ public final class LogView extends AbstractRevFilter<Ancestor> implements ToolPr
     view = new ExternalToolAction(actionContext, cache, opener, dialogContext);
     setEnabled(view.isOptionEnabled(actionContext.getOptions()));
 
-    matchBridge(actionContext.getSelection());
+    matchBridge(ancestor);
 
     ancestor.addListener(this);
   }

@@ -26,7 +26,7 @@ public final class RepoRefreshOperation extends RepositoryOperations2 implements
         this.setLabel(this.runner.createLabel(actionContext.getName()));
         // Computes the initial enabled state before the listener is registered, so the action is
         // correct before the first change event.
-        this.updateState(actionContext.getContext());
+        this.updateState(logModel);
         // The listener stays attached until reset() removes it, so reset() must be called when the
         // action is disposed.
         logModel.addListener(this);

@@ -25,7 +25,7 @@ public final class SubmoduleRefreshOperation extends ExtensionAwareAction implem
         this.runner = new ExternalToolAction(actionContext, extensionsRequest.getShell(), fileOpener, extensionsRequest.getEnvironment());
         this.setLabel(this.runner.createLabel(actionContext.getName()));
         // Sets the initial state before the listener is registered.
-        this.updateState(actionContext.getContext());
+        this.updateState(changesPresenter);
         // Removed again in reset().
         changesPresenter.addListener(this);
     }
