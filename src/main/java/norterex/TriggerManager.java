@@ -41,7 +41,7 @@ public class TriggerManager {
 
         // The admin directory serves as trigger only when relativize returns a path for it against
         // the working tree.
-        if (configDir != null && FileUtil.relativize(configDir, workingDir) != null) {
+        if (configDir != null && FileUtil.relativize(workingDir, configDir) != null) {
             triggerDir = configDir;
         }
         else {
