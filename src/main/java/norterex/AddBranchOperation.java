@@ -48,7 +48,7 @@ final class AddBranchOperation
         {
             // The checkout runs through the submodule updater, so it uses the same hooks, flags
             // and cancellation as this operation.
-            SubmoduleUpdater.updateWithHandler( new AddBranchCheckoutAction( this ), 
+            SubmoduleUpdater.updateWithHandler( new AddBranchRunner( this ), 
                                                                      facade, hooks, monitor, context, flags, cancelToken );
             // Only the checkout changes the working tree, so the repository is marked dirty only
             // here.
