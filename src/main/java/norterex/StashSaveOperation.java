@@ -33,8 +33,8 @@ final class StashSaveOperation extends SingleKeyOperation {
       }
 
       flags.setMessage(Messages.get("Saving stash"));
-      AdvancedActionService service = repository.getAdvancedActions();
-      service.saveStash(this.keepIndex, this.includeUntracked && hasIndexCall, this.message, reporter.getProcessListener());
+      StashCommand service = repository.createStashCommand();
+      service.save(this.keepIndex, this.includeUntracked && hasIndexCall, this.message, reporter.getProcessListener());
       context.refresh(entry, Detail.ALL, false);
       return null;
    }
