@@ -28,8 +28,8 @@ public final class LocalModificationGuard {
     }
 
     public void confirmAndRun(final String title, final boolean check, final String message, final String details, final @NotNull AbstractDialog context, final @NotNull Runnable onConfirm) {
-        // The check runs through ActionRunner and its result handler runs onConfirm or shows the
+        // The check runs through TaskProgress and its result handler runs onConfirm or shows the
         // prompt.
-        ActionRunner.run(new LocalModificationCheck(this, check, onConfirm, title, message, details), owner, title, false, false, new ViewFactory(context), context.getActionContext());
+        TaskProgress.run(new LocalModificationCheck(this, check, onConfirm, title, message, details), owner, title, false, false, new ViewFactory(context), context.getActionContext());
     }
 }
