@@ -48,7 +48,7 @@ final class SubmoduleAddTask extends RepositoryTask {
 
         // The pair holds a pair of left and right clone options first, and a Boolean flag second;
         // a null result makes the handler close the wizard.
-        final Pair result = SubmoduleUpdater.fetchCloneOptions(context, submoduleTarget, submoduleOptions, actionContext);
+        final Pair result = SubmoduleUpdater.resolveLayout(context, submoduleTarget, submoduleOptions, actionContext);
         return new SubmoduleAddResultHandler(this, result);
     }
 }

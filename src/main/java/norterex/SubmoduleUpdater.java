@@ -80,7 +80,7 @@ public final class SubmoduleUpdater {
    * the trunk spec first and the tags-or-plain spec second, which may be null, plus whether the
    * layout came from the stored branch layout.
    */
-  public static Pair<Pair<SubmoduleSpec, SubmoduleSpec>, Boolean> resolveLayout(FileEntry2 entry, ObjectRef externalRefIfKnown,
+  public static Pair<Pair<CloneOption, CloneOption>, Boolean> resolveLayout(FileEntry2 entry, ObjectRef externalRefIfKnown,
       RepositoryConfig config, ActionContext ctx) throws ProcessException {
     // Scans the index and status from disk, so this must not block the UI thread.
     SwtThreads.checkNotSwtThread();
@@ -101,15 +101,15 @@ public final class SubmoduleUpdater {
     final ObjectRef knownExternal = (externalRefIfKnown != null) ? externalRefIfKnown : location.getHost();
     final BranchLayout2 sourceLayout = location.getTarget();
 
-    final SubmoduleSpec tagsOrPlain;
-    final SubmoduleSpec svnTrunk;
+    final CloneOption tagsOrPlain;
+    final CloneOption svnTrunk;
     final boolean fromConfig;
     if (sourceLayout.getBranches() != null) {
       //Using tags if possible in case of completelyWithTags.
-      tagsOrPlain = new SubmoduleSpec(knownExternal, sourceLayout, knownExternal.getUrl());
+      tagsOrPlain = new CloneOption(knownExternal, sourceLayout, knownExternal.getUrl());
       // The trunk spec points at the submodule path resolved against the host URL, keeping the
       // host's revision.
-      svnTrunk = new SubmoduleSpec(withSubmoduleUrl(knownExternal, location.getPath()), BranchLayout2.INITIAL, knownExternal.getUrl());
+      svnTrunk = new CloneOption(withSubmoduleUrl(knownExternal, location.getPath()), BranchLayout2.INITIAL, knownExternal.getUrl());
       fromConfig = true;
     } else {
       final RefLocation who;
@@ -122,11 +122,11 @@ public final class SubmoduleUpdater {
         throw ExceptionMapper.translate(ex);
       }
       if (who.getAltRef() != null) {
-        tagsOrPlain = new SubmoduleSpec(who.getAltRef(), who.getAltLayout(), knownExternal.getUrl());
+        tagsOrPlain = new CloneOption(who.getAltRef(), who.getAltLayout(), knownExternal.getUrl());
       } else {
         tagsOrPlain = null;
       }
-      svnTrunk = new SubmoduleSpec(who.getSubmoduleRef(), who.getLayout(), knownExternal.getUrl());
+      svnTrunk = new CloneOption(who.getSubmoduleRef(), who.getLayout(), knownExternal.getUrl());
       fromConfig = false;
     }
     return new Pair<>(new Pair<>(svnTrunk, tagsOrPlain), fromConfig);
@@ -461,18 +461,18 @@ public final class SubmoduleUpdater {
 
       log.debug(" ... initializing");
       boolean snapshot;
-      SubmoduleSpec layout;
+      CloneOption layout;
       boolean initAndPull;
       FileEntryImpl entry = new FileEntryImpl(repository, submoduleFilePath);
       if (autoInitType != null) {
         log.info("Auto-initializing submodule '" + submoduleRoot + "' in " + autoInitType + "-mode for " + url + ".");                
-        final Pair<Pair<SubmoduleSpec, SubmoduleSpec>, Boolean> resolved = SubmoduleUpdater.resolveLayout(entry, url, repositoryProvider.getRepoConfig(), cloneOptions.getNotifier());
+        final Pair<Pair<CloneOption, CloneOption>, Boolean> resolved = SubmoduleUpdater.resolveLayout(entry, url, repositoryProvider.getRepoConfig(), cloneOptions.getNotifier());
         if (resolved == null) {
           log.warn("Could not determine layout for " + submoduleRoot);
           return null;
         }
-        final SubmoduleSpec sourceLayout = resolved.getFirst().getFirst();
-        final SubmoduleSpec tagsOrPlain = resolved.getFirst().getSecond();
+        final CloneOption sourceLayout = resolved.getFirst().getFirst();
+        final CloneOption tagsOrPlain = resolved.getFirst().getSecond();
         if (autoInitType == AutoInitType.snapshot) {
           layout = sourceLayout;
           snapshot = true;
