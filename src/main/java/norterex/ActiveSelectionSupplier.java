@@ -12,7 +12,7 @@ class ActiveSelectionSupplier implements FileSetProvider {
      * returning null.
      */
     @Override
-    public RepoStatus getCurrentSelection() {
+    public RepoStatus getValue() {
         final RepoStatus selection = owner.historyPanel.getBranchState();
         if (selection == null) {
             throw new IllegalStateException("@NotNull method must not return null");

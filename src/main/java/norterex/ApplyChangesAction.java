@@ -22,7 +22,7 @@ class ApplyChangesAction implements Executable {
 
     @Override
     public boolean execute() {
-        final RepoStatus status = (RepoStatus) this.job.getStatus();
+        final RepoStatus status = (RepoStatus) this.job.getValue();
         boolean single = status.hasSingleTip();
         boolean open = status.hasSingleConflict();
 

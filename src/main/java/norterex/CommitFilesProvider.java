@@ -14,7 +14,7 @@ class CommitFilesProvider implements FileSetProvider {
     }
 
     @Override
-    public Set getSelectedPaths() {
+    public Set getValue() {
         Set paths = FileEntryImpl.collectPaths(this.dialog.getActiveTree().buildSelection().values());
         if (paths == null) {
             throw new IllegalStateException("@NotNull method must not return null");

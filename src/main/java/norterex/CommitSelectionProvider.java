@@ -15,7 +15,7 @@ class CommitSelectionProvider implements FileSetProvider {
 
 	@NotNull
 	@Override
-	public Set getSelectedFiles() {
+	public Set getValue() {
 		return FileEntryImpl.collectPaths(dialog.selection.buildSelection().getFiles());
 	}
 }

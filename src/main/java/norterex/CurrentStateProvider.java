@@ -14,7 +14,7 @@ class CurrentStateProvider implements FileSetProvider {
 
   @NotNull
   @Override
-  public RootSettingsProvider getCurrentState() {
+  public RootSettingsProvider getValue() {
     return owner.treeController.getStatusFilter();
   }
 }

@@ -11,7 +11,7 @@ class ModelProvider2 implements FileSetProvider {
 
     @Override
     @NotNull
-    public BranchState2 getBranchState() {
+    public BranchState2 getValue() {
         // Returns the owner's current branch state. A missing state throws IllegalStateException
         // rather than returning null.
         BranchState2 state = owner.branchHolder.getBranchState();

@@ -20,7 +20,7 @@ class PerformActionTask2 extends ActionItem {
      */
     @Override
     protected void execute() {
-        final RepoStatus revisionContext = (RepoStatus) selectionSource.getCurrentSelection();
+        final RepoStatus revisionContext = (RepoStatus) selectionSource.getValue();
 
         final Object object = revisionContext.getLogEntry();
         if (object != null) {

@@ -18,7 +18,7 @@ class SelectedNamesProvider implements FileSetProvider {
   }
 
   @Override
-  public Set collectNames() {
+  public Set getValue() {
     EntryFilter filter = CommitAction2.createFilter();
     List items = this.panel.commitInfo.getAllItems();
     // The set is sized to the number of items; duplicate names collapse into one.

@@ -11,7 +11,7 @@ class SelectionSupplier implements FileSetProvider {
      * Same source as ActiveSelectionSupplier: the history panel's branch state, never null.
      */
     @Override
-    public RepoStatus getCurrentSelection() {
+    public RepoStatus getValue() {
         final RepoStatus selection = owner.historyPanel.getBranchState();
         if (selection == null) {
             throw new IllegalStateException("@NotNull method must not return null");

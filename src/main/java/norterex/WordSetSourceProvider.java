@@ -22,6 +22,6 @@ class WordSetSourceProvider
   protected Set getWordSet()
   {
     // Unchecked cast; the elements are used as completion words.
-    return (Set) provider.getFileSet();
+    return (Set) provider.getValue();
   }
 }
