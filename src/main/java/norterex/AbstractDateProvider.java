@@ -12,9 +12,9 @@ abstract class AbstractDateProvider {
 	@NotNull
 	protected final String name;
 	@NotNull
-	protected final FileStore store;
+	protected final Line2 store;
 
-	protected AbstractDateProvider(@NotNull String name, @NotNull FileStore store) {
+	protected AbstractDateProvider(@NotNull String name, @NotNull Line2 store) {
 		this.name = name;
 		this.store = store;
 	}

@@ -26,7 +26,7 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 	@NotNull
 	private final ProjectStateManager revisionSource;
 	@NotNull
-	final FileStore context;
+	final Line2 context;
 	
 	AccountTable table;
 	
@@ -48,7 +48,7 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 	private boolean hasList;
 
 	@NotNull
-	protected abstract Pair createTableData( @NotNull FileStore context, @NotNull SelectionState selection );
+	protected abstract Pair createTableData( @NotNull Line2 context, @NotNull SelectionState selection );
 	@Nullable
 	protected abstract Set getKnownIds();
 	@NotNull
@@ -92,7 +92,7 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 	 * Registers this panel as a listener of the state manager on construction, so change
 	 * notifications start right away.
 	 */
-	protected AbstractOutgoingPanel( @NotNull final ProjectStateManager revisionSource, @NotNull final FileStore context )
+	protected AbstractOutgoingPanel( @NotNull final ProjectStateManager revisionSource, @NotNull final Line2 context )
 	{
 		this.revisionSource = revisionSource;
 		this.context = context;

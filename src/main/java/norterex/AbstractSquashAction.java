@@ -28,10 +28,10 @@ public abstract class AbstractSquashAction
 	@NotNull
 	private final com.miratra.core.gui.WindowSettings dialogSettings;
 	@NotNull
-	private final FileStore settings;
+	private final Line2 settings;
 	private final boolean showAuthorship;
 
-	protected AbstractSquashAction( @NotNull final RepositoryContext repository, @NotNull final AbstractOutgoingPanel outgoing, @NotNull final CommitPanelFactory squashFactory, @NotNull final com.miratra.core.gui.WindowSettings dialogSettings, @NotNull final FileStore settings, final boolean showAuthorship )
+	protected AbstractSquashAction( @NotNull final RepositoryContext repository, @NotNull final AbstractOutgoingPanel outgoing, @NotNull final CommitPanelFactory squashFactory, @NotNull final com.miratra.core.gui.WindowSettings dialogSettings, @NotNull final Line2 settings, final boolean showAuthorship )
 	{
 		super();
 		this.repository = repository;

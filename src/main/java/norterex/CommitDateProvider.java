@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 
 final class CommitDateProvider extends AbstractDateProvider {
 
-	public CommitDateProvider(@NotNull FileStore store) {
+	public CommitDateProvider(@NotNull Line2 store) {
 		super(ColumnNames.dateName(), store);
 	}
 

@@ -14,7 +14,7 @@ final class DateColumn extends AbstractDateColumn {
    */
   private final CommitViewProvider renderer;
 
-  public DateColumn(/*NotNull*/FileStore fileStore, /*NotNull*/CommitViewProvider cvRenderer) {
+  public DateColumn(/*NotNull*/Line2 fileStore, /*NotNull*/CommitViewProvider cvRenderer) {
     if (fileStore == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

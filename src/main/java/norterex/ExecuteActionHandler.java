@@ -11,11 +11,11 @@ import org.jetbrains.annotations.NotNull;
  */
 final class ExecuteActionHandler extends CellRenderer {
 
-    private final FileStore session;
+    private final Line2 session;
 
     private final Control component;
 
-    public ExecuteActionHandler(RootStateProvider provider, @NotNull FileStore session) {
+    public ExecuteActionHandler(RootStateProvider provider, @NotNull Line2 session) {
         this.session = session;
         // When no provider is given, there is no component, and getComponent returns null.
         component = provider == null ? null : new BranchItemsProvider(this, provider);

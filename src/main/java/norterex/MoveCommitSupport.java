@@ -33,7 +33,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
    */
   private ChangesPresenter selection;
 
-  public MoveCommitSupport(/*NotNull*/Repository model2, /*NotNull*/FileStore model1, /*NotNull*/ExtensionsRequest context2) {
+  public MoveCommitSupport(/*NotNull*/Repository model2, /*NotNull*/Line2 model1, /*NotNull*/ExtensionsRequest context2) {
     if (model2 == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -77,7 +77,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
   }
 
   @Override
-  protected Pair createTableData(/*NotNull*/FileStore fileStore, /*NotNull*/CommitViewProvider renderer) {
+  protected Pair createTableData(/*NotNull*/Line2 fileStore, /*NotNull*/CommitViewProvider renderer) {
     if (fileStore == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

@@ -15,5 +15,5 @@ public interface ReviewContext
 
 	Activatable getBranches();
 
-	FileStore getRemotes();
+	Line2 getRemotes();
 }

@@ -18,7 +18,7 @@ class RootPlaceholder implements SectionListener {
     /**
      * Only validates its arguments. A root section produces no output at begin or end.
      */
-    public void begin(ItemSource source, MarkdownWriter writer, FileStore store) {
+    public void begin(ItemSource source, MarkdownWriter writer, Line2 store) {
         if (source == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (writer == null) {
@@ -28,7 +28,7 @@ class RootPlaceholder implements SectionListener {
         }
     }
 
-    public void end(ItemSource source, MarkdownWriter writer, FileStore store) {
+    public void end(ItemSource source, MarkdownWriter writer, Line2 store) {
         if (source == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (writer == null) {

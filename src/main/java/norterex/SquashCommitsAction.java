@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public final class SquashCommitsAction extends AbstractCommitAction {
     private final AbstractSquashAction strategy;
 
-    public SquashCommitsAction(@NotNull final ChangesPresenter changesPresenter, @NotNull final ExtensionsRequest extensionsRequest, @NotNull final MoveCommitSupport dropCommitSupport, @NotNull final CommitViewFactory commitViewFactory, @NotNull final WindowSettings appConstants, @NotNull final FileStore fileStore) {
+    public SquashCommitsAction(@NotNull final ChangesPresenter changesPresenter, @NotNull final ExtensionsRequest extensionsRequest, @NotNull final MoveCommitSupport dropCommitSupport, @NotNull final CommitViewFactory commitViewFactory, @NotNull final WindowSettings appConstants, @NotNull final Line2 fileStore) {
         super("Squash Commits", changesPresenter, extensionsRequest);
         // The final false is passed to the strategy as its useCommit option.
         this.strategy = new SquashCommitsStrategy(this, extensionsRequest, dropCommitSupport, commitViewFactory, appConstants, fileStore, false);

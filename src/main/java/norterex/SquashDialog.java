@@ -23,7 +23,7 @@ final class SquashDialog extends BaseDialog
 	private final boolean showAuthorship;
 	
 	@NotNull
-	final FileStore context;
+	final Line2 context;
 	
 	private AuthorshipViewer authorshipTable;
 	
@@ -32,7 +32,7 @@ final class SquashDialog extends BaseDialog
 	@Nullable
 	private Commit2 author;
 
-	public SquashDialog( @NotNull final List commits, @NotNull final CommitMessagePanel2 messageEditor, final boolean showAuthorship, @NotNull final FileStore context, @NotNull final com.miratra.core.gui.WindowSettings dialogSettings, @NotNull final ActionContext owner )
+	public SquashDialog( @NotNull final List commits, @NotNull final CommitMessagePanel2 messageEditor, final boolean showAuthorship, @NotNull final Line2 context, @NotNull final com.miratra.core.gui.WindowSettings dialogSettings, @NotNull final ActionContext owner )
 	{
 		super( 268437616, "Squash multiple commits", "The selected commits will be replaced by one squashed commit containing all changes of the individual commits.", null, owner );
 
