@@ -18,7 +18,7 @@ class DiscardCallback extends ModifiedFilesOperation
 	}
 
 	@Override
-	protected void apply(FileStatusList entries)
+	protected void apply(ChangeList2 entries)
 	{
 		if (entries == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -104,7 +104,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 				RebaseMenuAction.tryRebaseCommits(rebaseTarget.getFileInfo(), queue, context);
 			} else
 			{
-				FileStatusList entries = FileStatusList.fromSelection(model.getFileSelection(), filter);
+				ChangeList2 entries = ChangeList2.fromSource(model.getFileSelection(), filter);
 				showDiscardDialog(entries, false);
 			}
 		}
@@ -120,7 +120,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 	 * In a rebasing, merging or cherry-picking state the user is first offered abort or hard
 	 * reset; cancelling that prompt falls back to the normal discard dialog.
 	 */
-	void checkWorkingTreeState(TargetCollector target, FileStatusList entries)
+	void checkWorkingTreeState(TargetCollector target, ChangeList2 entries)
 	{
 		Repository3 repository = (Repository3)target.getRepository();
 		WorkTreeState state = repository.getWorkTreeState();
@@ -144,12 +144,12 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 		}
 	}
 
-	private void confirmThen(NorteRexCommands task, TargetCollector target, FileStatusList entries, ConfirmDialog dialog)
+	private void confirmThen(NorteRexCommands task, TargetCollector target, ChangeList2 entries, ConfirmDialog dialog)
 	{
 		dialog.open(new RunTaskCallback(this, task, target, entries));
 	}
 
-	final void discardSelection(TargetCollector target, FileStatusList entries)
+	final void discardSelection(TargetCollector target, ChangeList2 entries)
 	{
 		// The dialog is asked to confirm when the target has dirty local changes.
 		showDiscardDialog(entries, target.getLocalChanges().isDirty());
@@ -161,13 +161,13 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 	 * staged change go only to the HEAD list; working-tree changes go to both lists unless the
 	 * index is in conflict.
 	 */
-	private void showDiscardDialog(FileStatusList entries, boolean confirm)
+	private void showDiscardDialog(ChangeList2 entries, boolean confirm)
 	{
 
 		Set indexList = new HashSet();
 		Set allList = new HashSet();
 		boolean hasAdded = false;
-		List all = entries.getEntries();
+		List all = entries.getFiles();
 		for (Iterator it = all.iterator(); it.hasNext();)
 		{
 			FileStatus2 entry = (FileStatus2)it.next();
@@ -196,7 +196,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 			// HEAD list is offered.
 			if (!hasAdded)
 				indexList.clear();
-			final DiscardDialog dialog = new DiscardDialog(new FileStatusList(indexList), new FileStatusList(allList), compareOpener, context.getOwner());
+			final DiscardDialog dialog = new DiscardDialog(new ChangeList2(indexList), new ChangeList2(allList), compareOpener, context.getOwner());
 			dialog.addKeyBinding(constants.getSize("git.discard", 500));
 			dialog.setOkAction(new ConfirmCallback2(this, dialog, confirm));
 		}

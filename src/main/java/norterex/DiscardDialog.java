@@ -18,15 +18,15 @@ final class DiscardDialog extends AbstractDialog
 {
 	private static final ChoiceItem INDEX_CHOICE;
 	static final ChoiceItem HEAD_CHOICE;
-	private final FileStatusList indexFiles;
-	private final FileStatusList allFiles;
+	private final ChangeList2 indexFiles;
+	private final ChangeList2 allFiles;
 	final CompareOpener handler;
 	RadioGroup choice;
 	private FileSelectionPanel fileTable;
 	private boolean indexSelected;
 	private RepositorySet selectedFiles;
 
-	public DiscardDialog(FileStatusList indexFiles, FileStatusList allFiles, CompareOpener handler, @NotNull ActionContext context)
+	public DiscardDialog(ChangeList2 indexFiles, ChangeList2 allFiles, CompareOpener handler, @NotNull ActionContext context)
 	{
 		super(
 			268437616,

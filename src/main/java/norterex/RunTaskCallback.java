@@ -8,10 +8,10 @@ class RunTaskCallback extends AbstractAction
 {
 	final NorteRexCommands task;
 	final TargetCollector target;
-	final FileStatusList files;
+	final ChangeList2 files;
 	final DiscardController owner;
 
-	RunTaskCallback(DiscardController controller, NorteRexCommands task, TargetCollector target, FileStatusList files)
+	RunTaskCallback(DiscardController controller, NorteRexCommands task, TargetCollector target, ChangeList2 files)
 	{
 		owner = controller;
 		this.task = task;
