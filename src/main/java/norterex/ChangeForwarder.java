@@ -21,7 +21,7 @@ class ChangeForwarder implements ChangeListener {
    }
 
    @Override
-   public void onChange(Object event) {
+   public void onRefresh(Object event) {
       this.onChange((CommentController)event);
    }
 }

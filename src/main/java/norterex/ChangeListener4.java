@@ -15,7 +15,7 @@ final class ChangeListener4 implements ChangeListener {
     }
 
     @Override 
-    public void onEvent(Object event) {
+    public void onRefresh(Object event) {
         this.onSelection((CommitFilterSet) event);
     }
 }

@@ -14,7 +14,7 @@ class CommentChangeListener implements ChangeListener {
   }
 
   @Override
-  public void onChange(Object event) {
+  public void onRefresh(Object event) {
     model.reload();
   }
 }

@@ -18,5 +18,5 @@ class CommitRefreshListener implements ChangeListener {
 
 
     public void onRepoChanged(final LabelProvider habit) { SwtThreads.runInSwtThread(this.callback); }
-    @Override public void changed(final Object t) { this.onRepoChanged((LabelProvider)t); }
+    @Override public void onRefresh(final Object t) { this.onRepoChanged((LabelProvider)t); }
 }

@@ -19,7 +19,7 @@ class LoaderListener implements ChangeListener {
    }
 
    @Override
-   public void changed(Object source) {
+   public void onRefresh(Object source) {
       this.trigger((GraphNodeLoader)source);
    }
 }

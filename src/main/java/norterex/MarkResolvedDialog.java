@@ -75,7 +75,7 @@ final class MarkResolvedDialog
     }
 
 	@Override
-	public void onChange(Object source) {
+	public void onRefresh(Object source) {
 		validateSelection((FileSelectionPanel) source);
 	}
 }

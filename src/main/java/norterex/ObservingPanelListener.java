@@ -17,5 +17,5 @@ class ObservingPanelListener implements ChangeListener {
     /**
      * The changed object is assumed to be a ResetListener; another type throws ClassCastException.
      */
-    @Override public void changed(final Object t) { handleModelChanged((ResetListener)t); }
+    @Override public void onRefresh(final Object t) { handleModelChanged((ResetListener)t); }
 }

@@ -12,7 +12,7 @@ class PullRequestHostListener implements ChangeListener<BranchPanel> {
     }
 
     @Override
-    public void onHostChanged(BranchPanel component) {
+    public void onRefresh(BranchPanel component) {
         SelectionState2 s = (SelectionState2)host.getSelection();
         if (s != null) {
             owner.accepts(s.getSettings());

@@ -38,7 +38,7 @@ final class RadioItem extends ActionItem implements ChangeListener {
   }
 
   @Override
-  public void changed(Object value) {
+  public void onRefresh(Object value) {
     // The change value must be a GraphColors, or the cast fails.
     updateChecked((GraphColors) value);
   }

@@ -14,7 +14,7 @@ class RefStateListener implements ChangeListener<RefFilterState> {
 			}
 
 			@Override
-			public void onChanged(RefFilterState state) {
+			public void onRefresh(RefFilterState state) {
 				// Locks this listener instance rather than a shared lock, so it gives no mutual
 				// exclusion with RefreshRunnable3.
 				synchronized (this) {

@@ -13,7 +13,7 @@ class RefreshListener2 implements ChangeListener<GraphColors> {
 	}
 
 	@Override
-	public void onChanged(final GraphColors colors) {
+	public void onRefresh(final GraphColors colors) {
 		action.update();
 	}
 }

@@ -22,7 +22,7 @@ class RefreshListener9 implements ChangeListener {
 
 
   @Override
-  public void changed(Object change) {
+  public void onRefresh(Object change) {
     onModelChanged((ModelChange)change);
   }
 }

@@ -17,7 +17,7 @@ class RootsChangeListener implements ChangeListener {
     }
 
     @Override
-    public void changed(Object object) {
+    public void onRefresh(Object object) {
         onRootsChanged((RootsModel) object);
     }
 }

@@ -59,7 +59,7 @@ final class StageDialog extends AbstractDialog implements com.miratra.core.gui.C
     }
     
     @Override
-    public void refreshTitle(FileSelectionPanel tree) {
+    public void onRefresh(FileSelectionPanel tree) {
         // A null message clears the hint once the tree has files.
         setMessage(tree.isEmpty() ? title : null);
     }

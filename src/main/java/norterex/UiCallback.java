@@ -13,7 +13,7 @@ class UiCallback implements com.miratra.core.gui.ChangeListener<ResetListener>
 	}
 
 	@Override
-	public void onEvent(ResetListener event)
+	public void onRefresh(ResetListener event)
 	{
 		com.miratra.core.gui.SwtThreads.runInSwtThread(new RefreshIfNeededTask(this));
 	}
