@@ -54,7 +54,7 @@ public final class GitSettings
     @Override
     public void write(@NotNull final PreferenceWriter writer)
     {
-        FileSettings.writeFile(writer, "gitExe", gitExe);
+        FilePreferences.write(writer, "gitExe", gitExe);
         writer.writeBoolean("useSystemGitFlow", useSystemGitFlow);
     }
 
@@ -62,7 +62,7 @@ public final class GitSettings
     public void read(@NotNull final PreferenceReader reader)
         throws PreferenceException
     {
-        gitExe = FileSettings.readFile(reader, "gitExe", gitExe);
+        gitExe = FilePreferences.read(reader, "gitExe", gitExe);
         useOwnSshClient = reader.readBoolean("useOwnSshClient", useOwnSshClient);
         useSystemGitFlow = reader.readBoolean("useSystemGitFlow", useSystemGitFlow);
     }

@@ -29,12 +29,12 @@ public final class HgSettings implements Persistable {
 
     @Override
     public void write(@NotNull final PreferenceWriter writer) {
-        FilePreferenceUtils.writeFile(writer, "hgExe", this.exe);
+        FilePreferences.write(writer, "hgExe", this.exe);
     }
 
     @Override
     public void read(@NotNull final PreferenceReader reader) throws PreferenceException {
         // The current value is the fallback when the key is absent.
-        this.exe = FilePreferenceUtils.readFile(reader, "hgExe", this.exe);
+        this.exe = FilePreferences.read(reader, "hgExe", this.exe);
     }
 }

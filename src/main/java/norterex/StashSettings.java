@@ -109,7 +109,7 @@ public final class StashSettings extends RemoteConfigBase
     writer.writeString("account", account);
     writePassword(writer, "password", password);
     writer.writeString("rootUrl", (rootUrl != null) ? rootUrl.toString() : null);
-    FilePreferenceUtils.writeFile(writer, "sslClientCertificate", certificateFile);
+    FilePreferences.write(writer, "sslClientCertificate", certificateFile);
     writePassword(writer, "sslClientCertificatePassword", certificatePassword);
     writer.writeBoolean("useSshUrl", useSshUrl);
   }
@@ -123,7 +123,7 @@ public final class StashSettings extends RemoteConfigBase
     // Passwords are reread without a default, replacing any current store.
     password = readPassword(reader, "password");
     rootUrl = readUrl(reader, "rootUrl", rootUrl);
-    certificateFile = FilePreferenceUtils.readFile(reader, "sslClientCertificate", certificateFile);
+    certificateFile = FilePreferences.read(reader, "sslClientCertificate", certificateFile);
     certificatePassword = readPassword(reader, "sslClientCertificatePassword");
     useSshUrl = reader.readBoolean("useSshUrl", useSshUrl);
   }
