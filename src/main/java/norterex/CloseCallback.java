@@ -10,7 +10,7 @@ class CloseCallback implements CloseListener {
     }
 
     @Override
-    public void onClosed() {
+    public void changed() {
         owner.notifyState( false );
     }
 }

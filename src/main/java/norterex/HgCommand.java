@@ -28,12 +28,12 @@ public class HgCommand
         // location itself is the extension directory.
         if (Packaging.isPackaged())
         {
-            File jar = CodeLocations.locate(HgCommand.class);
+            File jar = ClassUtil.getLocation(HgCommand.class);
             extensionDir = new File(jar.getParentFile(), "hgext");
         }
         else
         {
-            extensionDir = CodeLocations.locate(HgCommand.class);
+            extensionDir = ClassUtil.getLocation(HgCommand.class);
         }
 
         LOG.info("Mercurial extension directory is " + extensionDir);

@@ -3,7 +3,7 @@ package norterex;
 /**
  * When run, dispatches the stored event to the stored listeners.
  */
-class RunnableTask3 implements CloseListener {
+class RunnableTask3 implements Runnable {
 
   final ChangeListeners task;
 
