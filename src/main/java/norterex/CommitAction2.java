@@ -359,7 +359,7 @@ public final class CommitAction2 extends RepositoryOperations2
    * the commit.
    */
   private static PendingMessage resolveCommitResult(FileEntry2 sample) {
-    FileRepository root = sample.getRoot();
+    RepositoryFileMapper root = sample.getRoot();
 
     PendingMessage pendingMessage = null;
     try {

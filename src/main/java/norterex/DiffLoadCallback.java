@@ -12,7 +12,7 @@ class DiffLoadCallback extends StagedFilesOperation
   final ChangeSelection diff;
   final DiffCommitCallback parent;
 
-  DiffLoadCallback(DiffCommitCallback parent, FileRepository root, Repository3 branch, ChangeSelection diff)
+  DiffLoadCallback(DiffCommitCallback parent, RepositoryFileMapper root, Repository3 branch, ChangeSelection diff)
   {
     super(root);
     this.parent = parent;this.branch = branch;this.diff = diff;
