@@ -164,7 +164,7 @@ public final class PushCommand2 extends GitPathOperation {
                         args,
                         LoggingCommandListener.wrapIfLogging(handler),
                         RemoteFetchCommand.resolveRemoteName(
-                                ((FileRepository2) repository7).getLocation(),
+                                ((RepositoryEntry2) repository7).getLocation(),
                                 remote,
                                 credentials
                         ),
