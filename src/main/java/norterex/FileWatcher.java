@@ -10,13 +10,13 @@ import org.jetbrains.annotations.NotNull;
  */
 final class FileWatcher implements ChangeListener5 {
     private final FileRoot owner;
-    private final FileRegistrar registry;
+    private final FileChangeRegistrar registry;
     private final ProgressListener listener;
     final File watchedFile;
     private boolean suspended;
 
     
-    public FileWatcher(@NotNull final FileRoot owner, @NotNull final File watchedFile, @NotNull final ProgressListener listener, @NotNull final FileRegistrar registry) {
+    public FileWatcher(@NotNull final FileRoot owner, @NotNull final File watchedFile, @NotNull final ProgressListener listener, @NotNull final FileChangeRegistrar registry) {
         this.owner = owner;
         this.watchedFile = watchedFile;
         this.listener = listener;

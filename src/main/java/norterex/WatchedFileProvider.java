@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Supplies the watcher's watched file to the registry.
  */
-class WatchedFileProvider implements FileProvider {
+class WatchedFileProvider implements WatchOptions {
     final FileWatcher watcher;
 
     
