@@ -110,7 +110,7 @@ final class FileCheckoutJob
 
             try
             {
-                FileUtils2.copyFile(file, target);
+                java.nio.file.Files.copy(file.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                 file.delete();
             }
             catch (final IOException e)

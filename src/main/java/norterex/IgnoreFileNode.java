@@ -69,7 +69,7 @@ class IgnoreFileNode extends ExcludeNode {
      * Checks the path and each ancestor; the first node deciding a level returns at once.
      */
     public static boolean isIgnored(FilePath path, final boolean isDirectory, @Nullable IgnoreFileNode excludeNode) {
-        for (final FilePath cursor : (List<FilePath>) FilePathUtil.ancestors(path)) {
+        for (final FilePath cursor : PathUtils.listChildren(path)) {
             if (cursor.isEmpty()) {
                 continue;
             }

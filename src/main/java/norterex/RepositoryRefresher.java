@@ -27,7 +27,7 @@ public final class RepositoryRefresher extends FileBackedItem {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));
         }
         // The file must be an existing directory, or the check fails.
-        Preconditions.check(FileSupport.isDirectory(file));
+        Preconditions.check(file.isDirectory());
         return new RepositoryRefresher(file, new ModelAdapter(repositoryOptions2), fileKey, repositoryOptions2);
     }
 
