@@ -6,9 +6,9 @@ package norterex;
 final class AbortUnshelveCallback extends AbstractAction {
 
 	final ExtensionsRequest owner;
-	final ChangeContext context;
+	final RepositoryFileMapper context;
 
-    AbortUnshelveCallback(ExtensionsRequest request, ChangeContext changeContext) {
+    AbortUnshelveCallback(ExtensionsRequest request, RepositoryFileMapper changeContext) {
         this.owner = request;
         this.context = changeContext;
     }

@@ -40,7 +40,7 @@ public abstract class AbstractChangeScanner implements RepositoryOperation<Sessi
 
   private void scanFileSystem(Session3 session, Flags flags, CancelToken token) {
     flags.setStatus(Messages.get("Scanning file system for modified files"));
-    ChangeContext source = this.repository.getRoot();
+    RepositoryFileMapper source = this.repository.getRoot();
     session.getContext().scan(new ScanListener(this, source));
   }
 }

@@ -9,7 +9,7 @@ final class AddBranchOrBookmarkAction extends AbstractRepositoryOperation {
     private final Branch2 ref;
     private final boolean bookmark;
 
-    public AddBranchOrBookmarkAction(@NotNull ChangeContext item, @NotNull Branch2 look, boolean b) {
+    public AddBranchOrBookmarkAction(@NotNull RepositoryFileMapper item, @NotNull Branch2 look, boolean b) {
         super(item);
         this.ref = look;
         this.bookmark = b;

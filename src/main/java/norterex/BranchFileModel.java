@@ -18,7 +18,7 @@ class BranchFileModel extends ObservingPanel {
 
 	@Override
 	@Nullable
-	protected ChangeContext currentSelection() {
+	protected RepositoryFileMapper currentSelection() {
 		return this.repository;
 	}
 }

@@ -33,7 +33,7 @@ public abstract class BranchPanel
 	ToolView branchesPanel;
 	ToolBar toolBar;
 
-	private ChangeContext current;
+	private RepositoryFileMapper current;
 
 	// endregion
 
@@ -69,7 +69,7 @@ public abstract class BranchPanel
 
 	// region Protected Methods
 
-	protected abstract TreeNode2 createNode(ChangeContext context, Object data, BranchManager manager);
+	protected abstract TreeNode2 createNode(RepositoryFileMapper context, Object data, BranchManager manager);
 
 	protected final List getBranchNodes()
 	{
@@ -96,7 +96,7 @@ public abstract class BranchPanel
 		return helper.getSettings();
 	}
 
-	public final ChangeContext getCurrent()
+	public final RepositoryFileMapper getCurrent()
 	{
 		return current;
 	}
@@ -207,7 +207,7 @@ public abstract class BranchPanel
 		helper.addNodeItem(item, accelerator);
 	}
 
-	protected final void setCurrent(ChangeContext current)
+	protected final void setCurrent(RepositoryFileMapper current)
 	{
 		this.current = current;
 		// Clearing the current context also clears the helper settings. A non-null context leaves
@@ -225,7 +225,7 @@ public abstract class BranchPanel
 	public final void deactivate() {
 		// Deactivating always drops the current context, so settings are cleared before the header
 		// is hidden.
-		setCurrent((ChangeContext) null);
+		setCurrent((RepositoryFileMapper) null);
 		helper.setHeaderVisible(false);
 	}
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class CleanUpdateTask extends AbstractRepositoryOperation {
 
-  public CleanUpdateTask(@NotNull ChangeContext changeContext) {
+  public CleanUpdateTask(@NotNull RepositoryFileMapper changeContext) {
     super(changeContext);
   }
 

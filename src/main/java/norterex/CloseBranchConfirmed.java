@@ -4,11 +4,11 @@ package norterex;
  * Confirmation callback that runs CloseBranchOperation with the output prefixed by "Close Branch".
  */
 class CloseBranchConfirmed extends AbstractAction {
-  final ChangeContext branch;
+  final RepositoryFileMapper branch;
   final ObjectId2 revision;
   final CloseBranchAction3 owner;
 
-  CloseBranchConfirmed(CloseBranchAction3 owner, ChangeContext context, ObjectId2 id) {
+  CloseBranchConfirmed(CloseBranchAction3 owner, RepositoryFileMapper context, ObjectId2 id) {
     this.owner = owner;
     this.branch = context;
     this.revision = id;

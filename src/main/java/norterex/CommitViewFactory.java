@@ -10,7 +10,7 @@ public final class CommitViewFactory implements CommitPanelFactory {
 	private final RepositoryContext repoContext;
 	private final CommitMessageOptions settings;
 
-	public static CommitMessagePanel2 create(@Nullable ChangeContext changeContext, @NotNull RepositoryContext repoContext, @NotNull CommitMessageOptions settings, @NotNull ActionContext actionContext) {
+	public static CommitMessagePanel2 create(@Nullable RepositoryFileMapper changeContext, @NotNull RepositoryContext repoContext, @NotNull CommitMessageOptions settings, @NotNull ActionContext actionContext) {
 		final LocatorCache locator = changeContext != null ? LocatorCache.create(new FileEntryImpl(changeContext, FilePath.ROOT)) : null;
 		return new SelectCommitAction(settings, locator, repoContext, actionContext);
 	}
@@ -21,7 +21,7 @@ public final class CommitViewFactory implements CommitPanelFactory {
 	}
 
 	@Override
-	public CommitMessagePanel2 create(@Nullable ChangeContext changeContext, String name, @NotNull ActionContext actionContext) {
+	public CommitMessagePanel2 create(@Nullable RepositoryFileMapper changeContext, String name, @NotNull ActionContext actionContext) {
 		return create(changeContext, repoContext, settings, actionContext);
 	}
 }

@@ -8,9 +8,9 @@ final class ContinueAbortCallback extends OptionCallback {
 
 	final ExtensionsRequest owner;
 
-	final ChangeContext context;
+	final RepositoryFileMapper context;
 
-    ContinueAbortCallback(ExtensionsRequest request, ChangeContext changeContext) {
+    ContinueAbortCallback(ExtensionsRequest request, RepositoryFileMapper changeContext) {
         this.owner = request;
         this.context = changeContext;
     }

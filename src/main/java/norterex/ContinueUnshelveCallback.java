@@ -6,9 +6,9 @@ package norterex;
 final class ContinueUnshelveCallback extends AbstractAction {
 
 	final ExtensionsRequest owner;
-	final ChangeContext context;
+	final RepositoryFileMapper context;
 
-    ContinueUnshelveCallback(ExtensionsRequest request, ChangeContext changeContext) {
+    ContinueUnshelveCallback(ExtensionsRequest request, RepositoryFileMapper changeContext) {
         this.owner = request;
         this.context = changeContext;
     }

@@ -8,13 +8,13 @@ import java.util.Collections;
 class DeleteBranchTask
         extends ActionTask
 {
-    final ChangeContext context;
+    final RepositoryFileMapper context;
     final RefName ref;
     final DeleteRefAction owner;
 
     DeleteBranchTask(
             final DeleteRefAction owner,
-            final ChangeContext context,
+            final RepositoryFileMapper context,
             final RefName ref)
     {
         this.owner = owner;

@@ -166,7 +166,7 @@ final class DeleteRefAction
 
     void confirmDeleteTag(
             final RefName ref,
-            final ChangeContext context)
+            final RepositoryFileMapper context)
     {
         final List list = new ArrayList();
 
@@ -195,7 +195,7 @@ final class DeleteRefAction
     final void confirmDeleteBranch(
             final RefName ref,
             final boolean flag,
-            final ChangeContext context)
+            final RepositoryFileMapper context)
     {
         final String message = DeleteBranchAction.getRestoreWarning(flag);
 
@@ -215,7 +215,7 @@ final class DeleteRefAction
      */
     void deleteCommitRefs(
             final RefEntry entry,
-            final ChangeContext context)
+            final RepositoryFileMapper context)
     {
         DeleteBranchAction.deleteBranchesByKind(
                 Collections.singletonList(entry.getRef()),

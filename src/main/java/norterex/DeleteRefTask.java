@@ -8,7 +8,7 @@ class DeleteRefTask
 {
     final RefName ref;
     final RepositoryTreeNode commitEntry;
-    final ChangeContext context;
+    final RepositoryFileMapper context;
     final DeleteRefAction owner;
 
     DeleteRefTask(
@@ -16,7 +16,7 @@ class DeleteRefTask
             final String label,
             final RefName ref,
             final RepositoryTreeNode node,
-            final ChangeContext context)
+            final RepositoryFileMapper context)
     {
         super(label);
 

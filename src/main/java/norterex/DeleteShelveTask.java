@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class DeleteShelveTask extends AbstractRepositoryOperation {
 
-	public DeleteShelveTask(@NotNull ChangeContext context) {
+	public DeleteShelveTask(@NotNull RepositoryFileMapper context) {
 		super(context);
 	}
 

@@ -8,13 +8,13 @@ import java.util.Collections;
 class DeleteTagCallback
         implements DialogOption
 {
-    final ChangeContext context;
+    final RepositoryFileMapper context;
     final RefName ref;
     final DeleteRefAction owner;
 
     DeleteTagCallback(
             final DeleteRefAction owner,
-            final ChangeContext context,
+            final RepositoryFileMapper context,
             final RefName ref)
     {
         this.owner = owner;

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 final class DropStashTask extends SingleKeyOperation {
     private final List stashes;
 
-    public DropStashTask(ChangeContext changeContext, List stashes) {
+    public DropStashTask(RepositoryFileMapper changeContext, List stashes) {
         super(changeContext);
         this.stashes = stashes;
     }

@@ -13,7 +13,7 @@ final class FileCheckoutJob
     private final MergeQuery context;
     private final File target;
     private final boolean fromIndex;
-    private final ChangeContext revision;
+    private final RepositoryFileMapper revision;
     private final ChangeOptions repositoryProvider;
     private final ChangeNotifier callback;
 
@@ -25,7 +25,7 @@ final class FileCheckoutJob
             final MergeQuery context,
             final File target,
             final boolean fromIndex,
-            final ChangeContext revision,
+            final RepositoryFileMapper revision,
             final ChangeOptions repositoryProvider,
             final ChangeNotifier callback,
             final EventDispatcher dispatcher)

@@ -136,7 +136,7 @@ final class IntegrateDialog extends BaseDialog
    * Takes a snapshot of nothing: the operation reads fetchSelected and mergeSelected from the
    * dialog when it executes.
    */
-  public AbstractGitFlowOperation createOperation(ChangeContext changeContext, RefName ref, StashOptionsOwner options, ActionContext actionContext) {
+  public AbstractGitFlowOperation createOperation(RepositoryFileMapper changeContext, RefName ref, StashOptionsOwner options, ActionContext actionContext) {
     AbstractGitFlowOperation operation = 
 
       new MergeOrRebaseOperation(this, changeContext, this.branch, 

@@ -8,14 +8,14 @@ import org.jetbrains.annotations.NotNull;
  * identical settings.
  */
 public final class LogRootSelectorFactory extends PaneFactory {
-  private final ChangeContext repository;
+  private final RepositoryFileMapper repository;
   private final boolean showRemoteBranches;
   private final GitLogController listModel;
   private final SettingsEntry viewSettings;
   private final WindowSettings settings;
   private final ActionContext uiState;
 
-  public LogRootSelectorFactory(@NotNull ChangeContext repository, boolean showRemoteBranches, @NotNull GitLogController listModel,
+  public LogRootSelectorFactory(@NotNull RepositoryFileMapper repository, boolean showRemoteBranches, @NotNull GitLogController listModel,
                                 @NotNull SettingsEntry viewSettings, @NotNull WindowSettings settings, @NotNull ActionContext uiState) {
     this.repository = repository;
     this.showRemoteBranches = showRemoteBranches;

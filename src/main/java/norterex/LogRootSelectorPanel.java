@@ -11,12 +11,12 @@ import org.jetbrains.annotations.NotNull;
  * branches in the shared log controller.
  */
 public final class LogRootSelectorPanel extends BranchFilterAction {
-  private final ChangeContext repository;
+  private final RepositoryFileMapper repository;
   private final boolean includeRemoteBranches;
   final GitLogController listModel;
   private final RefGraphModel logView;
 
-  public LogRootSelectorPanel(@NotNull ChangeContext repository, boolean includeRemoteBranches, @NotNull GitLogController listModel, @NotNull SettingsEntry viewSettings,
+  public LogRootSelectorPanel(@NotNull RepositoryFileMapper repository, boolean includeRemoteBranches, @NotNull GitLogController listModel, @NotNull SettingsEntry viewSettings,
                               @NotNull WindowSettings settings, @NotNull ActionContext uiState) {
     super(listModel, new SwitchableObservable(), uiState);
 

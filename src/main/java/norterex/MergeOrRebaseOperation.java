@@ -10,7 +10,7 @@ class MergeOrRebaseOperation extends AbstractGitFlowOperation
   final StashOptionsOwner options;
   final IntegrateDialog dialog;
 
-  MergeOrRebaseOperation(IntegrateDialog dialog, ChangeContext changeContext, GitFlowConfig config, Condition2 flowType, RefName ref, ActionContext actionContext, StashOptionsOwner stashOptions)
+  MergeOrRebaseOperation(IntegrateDialog dialog, RepositoryFileMapper changeContext, GitFlowConfig config, Condition2 flowType, RefName ref, ActionContext actionContext, StashOptionsOwner stashOptions)
   {
     super(changeContext, config, flowType);
     this.dialog = dialog;

@@ -19,7 +19,7 @@ final class ModifiedFileCollector {
   /**
    * Entries whose working-tree status is rejected by the filter are dropped without notice.
    */
-  public void addEntry(RepositoryStatus2 status, ChangeContext repository) {
+  public void addEntry(RepositoryStatus2 status, RepositoryFileMapper repository) {
 
     FileStatusInfo info = status.getWtStatus();
     if(!this.filter.matches(info)) {

@@ -9,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
  * proposals.
  */
 final class NewBranchHandler extends TagDialogOperation {
-    final ChangeContext repository;
+    final RepositoryFileMapper repository;
     final Cache queue;
     private final ActionContext options;
 
-    public NewBranchHandler(ChangeContext repository, Cache queue, ActionContext options) {
+    public NewBranchHandler(RepositoryFileMapper repository, Cache queue, ActionContext options) {
         super(repository);
         this.repository = repository;
         this.queue = queue;

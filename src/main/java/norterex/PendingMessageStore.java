@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public class PendingMessageStore extends TextFileStorage {
 
-  private final ChangeContext repository;
+  private final RepositoryFileMapper repository;
 
-  public PendingMessageStore(@NotNull ChangeContext repository) {
+  public PendingMessageStore(@NotNull RepositoryFileMapper repository) {
 
     super();
     this.repository = repository;

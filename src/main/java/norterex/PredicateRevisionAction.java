@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public class PredicateRevisionAction extends AbstractRepositoryOperation {
 	private final ObjectId2 revision;
 
-	public PredicateRevisionAction(@NotNull ChangeContext item, @NotNull ObjectId2 look) {
+	public PredicateRevisionAction(@NotNull RepositoryFileMapper item, @NotNull ObjectId2 look) {
 		super(item);
 		this.revision = look;
 	}

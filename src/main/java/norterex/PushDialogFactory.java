@@ -5,5 +5,5 @@ package norterex;
  */
 public interface PushDialogFactory extends RepositoryContext5 {
 
-  SelectionStore createSelectionStore(ChangeContext context);
+  SelectionStore createSelectionStore(RepositoryFileMapper context);
 }

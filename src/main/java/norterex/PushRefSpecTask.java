@@ -13,7 +13,7 @@ class PushRefSpecTask extends SingleKeyOperation {
   private final boolean force;
   private final boolean tags;
 
-  private PushRefSpecTask(RemoteId sourceName, RemoteId targetName, boolean force, boolean tags, ChangeContext changeContext) {
+  private PushRefSpecTask(RemoteId sourceName, RemoteId targetName, boolean force, boolean tags, RepositoryFileMapper changeContext) {
     super(changeContext);
     if (changeContext == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
@@ -53,7 +53,7 @@ class PushRefSpecTask extends SingleKeyOperation {
   /**
    * Package-level entry point; the handler argument is ignored.
    */
-  PushRefSpecTask(RemoteId sourceName, RemoteId targetName, boolean force, boolean tags, ChangeContext changeContext, PushSelectionHandler handler) {
+  PushRefSpecTask(RemoteId sourceName, RemoteId targetName, boolean force, boolean tags, RepositoryFileMapper changeContext, PushSelectionHandler handler) {
     this(sourceName, targetName, force, tags, changeContext);
   }
 }

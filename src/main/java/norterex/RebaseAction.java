@@ -10,7 +10,7 @@ class RebaseAction extends AbstractDropAction
     final RebaseRange range;
     final RebaseActionProvider owner;
 
-    RebaseAction( final RebaseActionProvider owner, final String menuTitle, final String actionTitle, final String description, final ChangeContext repository, final AppliedContext view, final RebaseRange range )
+    RebaseAction( final RebaseActionProvider owner, final String menuTitle, final String actionTitle, final String description, final RepositoryFileMapper repository, final AppliedContext view, final RebaseRange range )
     {
         super( menuTitle, actionTitle, description, repository, view );
 
@@ -20,7 +20,7 @@ class RebaseAction extends AbstractDropAction
 
     @Override
     @NotNull
-    protected AbstractRepositoryOperation createOperation( @NotNull final ChangeContext changeContext, @NotNull final ActionContext actionContext )
+    protected AbstractRepositoryOperation createOperation( @NotNull final RepositoryFileMapper changeContext, @NotNull final ActionContext actionContext )
     {
         // The drop target's commit becomes the new base, and range.commit and range.parent bound
         // the commits that are moved.

@@ -11,7 +11,7 @@ public final class ResetHardTask extends SingleKeyOperation
 
 	private final RepositoryState4 queue;
 
-	public ResetHardTask(ChangeContext context, RepositoryState4 queue)
+	public ResetHardTask(RepositoryFileMapper context, RepositoryState4 queue)
 	{
 		super(context);
 

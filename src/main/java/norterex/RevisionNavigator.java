@@ -10,14 +10,14 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RevisionNavigator extends ChangesTreeModel<DiffLocation> {
 
-  private final ChangeContext repository;
+  private final RepositoryFileMapper repository;
 
   /**
    * Stays null until init() runs; getItem and findRelative must not be called before that.
    */
   AccountTable revisionModel;
 
-  public RevisionNavigator(@Nullable ChangeContext repository, @NotNull TreeParent tree, RevisionProvider source, SessionFactory2 sessionFactory, @NotNull DiffSettings diffFactory, @NotNull Settings settings) {
+  public RevisionNavigator(@Nullable RepositoryFileMapper repository, @NotNull TreeParent tree, RevisionProvider source, SessionFactory2 sessionFactory, @NotNull DiffSettings diffFactory, @NotNull Settings settings) {
     super(tree, settings, diffFactory);
     this.repository = repository;
 

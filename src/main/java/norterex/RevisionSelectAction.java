@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Runs the session's select revision command, streaming its output to the reporter.
  */
 final class RevisionSelectAction extends AbstractRepositoryOperation {
-    public RevisionSelectAction(@NotNull ChangeContext item) {
+    public RevisionSelectAction(@NotNull RepositoryFileMapper item) {
         super(item);
     }
 

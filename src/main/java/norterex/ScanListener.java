@@ -4,10 +4,10 @@ package norterex;
  * Passes working statuses to the collector, keeping only those under the scanner's path.
  */
 class ScanListener implements StatusListener {
-  final ChangeContext context;
+  final RepositoryFileMapper context;
   final AbstractChangeScanner scanner;
 
-  ScanListener(AbstractChangeScanner scanner, ChangeContext source) {
+  ScanListener(AbstractChangeScanner scanner, RepositoryFileMapper source) {
 
     this.scanner = scanner;
     this.context = source;

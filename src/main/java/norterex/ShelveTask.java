@@ -13,7 +13,7 @@ final class ShelveTask extends AbstractRepositoryOperation {
 	 */
 	private final boolean addRemove;
 
-    public ShelveTask(@NotNull String name, boolean addRemove, @NotNull ChangeContext context) {
+    public ShelveTask(@NotNull String name, boolean addRemove, @NotNull RepositoryFileMapper context) {
         super(context);
 
         this.name = name;

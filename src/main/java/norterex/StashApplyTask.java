@@ -12,7 +12,7 @@ final class StashApplyTask extends SingleKeyOperation {
     private final boolean restoreIndex;
     private final boolean dropStash;
 
-    public StashApplyTask(ChangeContext changeContext, @NotNull ObjectId2 stash, boolean restoreIndex, boolean dropStash) {
+    public StashApplyTask(RepositoryFileMapper changeContext, @NotNull ObjectId2 stash, boolean restoreIndex, boolean dropStash) {
         super(changeContext);
         this.stash = stash;
         this.restoreIndex = restoreIndex;

@@ -26,7 +26,7 @@ public final class UnshelveAction
     }
 
 	// offers to continue and/or abort an unshelve operation that is still in progress
-	public static void confirmUnshelve(boolean canContinue, boolean canAbort, @NotNull ChangeContext changeContext, @NotNull ExtensionsRequest request) {
+	public static void confirmUnshelve(boolean canContinue, boolean canAbort, @NotNull RepositoryFileMapper changeContext, @NotNull ExtensionsRequest request) {
 		// At least one option must be offered; with both false there would be nothing to confirm.
 		Preconditions.checkArgument(canContinue || canAbort);
 

@@ -11,7 +11,7 @@ public final class UpdateTask extends AbstractRepositoryOperation {
   private final ObjectId2 commitId;
   private final boolean clean;
 
-  public UpdateTask(@NotNull ChangeContext context,
+  public UpdateTask(@NotNull RepositoryFileMapper context,
                     @NotNull ObjectId2 commitId,
                     boolean clean) {
     super(context);
