@@ -337,7 +337,7 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 	}
 
 	@Override
-	public FileStatusSource getLog()
+	public DiffTab getLog()
 	{
 		return this.getUiConfig();
 	}

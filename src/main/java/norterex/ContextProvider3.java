@@ -11,7 +11,7 @@ public interface ContextProvider3 {
 
 	SquashCommitsComponents getRefs();
 
-	FileTreeModel getFileTree();
+	EventSink getFileTree();
 
 	DiffTab getLog();
 
