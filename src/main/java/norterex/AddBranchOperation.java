@@ -9,7 +9,7 @@ final class AddBranchOperation
     extends SingleKeyOperation
 {
 
-    public AddBranchOperation( FileSystemMapper sealed, String branchName, TextPair startPoint, boolean checkoutBranch,
+    public AddBranchOperation( RepositoryFileMapper sealed, String branchName, TextPair startPoint, boolean checkoutBranch,
                                boolean overwriteExistingBranch, @NotNull StashOptionsOwner stashOptions, @NotNull RepositoryState4 hooks,
                                @NotNull ActionContext progress )
     {
