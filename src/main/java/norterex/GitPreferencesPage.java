@@ -169,7 +169,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
             new ProxyCredentialsStore(settings.getCredentialsSettings(), context())
         );
         hostingPanel.load(settings.getHostingSettings());
-        updatePanel.load((FileUpdater) settings.getUpdateSettings());
+        updatePanel.load(settings.getUpdateSettings());
     }
 
     private void unloadPanels(Session2 settings, Runnable onSuccess) throws ModelLoadException {
