@@ -9,7 +9,7 @@ class StageRequest extends ModifiedFilesOperation {
 
     final StageAction owner;
     
-    StageRequest(StageAction owner, FileStateFilter filter, FileEntry2 fileEntry) {
+    StageRequest(StageAction owner, StatusFilter filter, FileEntry2 fileEntry) {
         super(filter, fileEntry);
 
         this.owner=owner;
