@@ -356,7 +356,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
     }
 
     // replies are attached to their parent comments in sort-key order
-    final List sortedReplies = CollectionUtil.sorted(replies, new CommentIdComparator());
+    final List sortedReplies = CollectionSorter.sorted(replies, new CommentIdComparator());
     for (final RepositoryRevision prRecord : (List<RepositoryRevision>) sortedReplies) {
       // Every reply's parent must itself be a collected revision in items, otherwise this throws.
       final NestedEntry parent = (NestedEntry) Preconditions.checkNotNull(prRecord.getParent());

@@ -62,7 +62,7 @@ public class GraphLayouter implements RefNodeFactory {
             this.elementAccessor.track(row);
             List activeEdges = this.elementAccessor.activeEdges(false);
             CommitRef commitRef = this.elementAccessor.find((RefNode) row);
-            ColorUsage usageObject;
+            ColorSlot usageObject;
             if (commitRef != null) {
                 // The edge ending at this row is closed, and its colour is handed on to the first
                 // new edge.
@@ -260,7 +260,7 @@ public class GraphLayouter implements RefNodeFactory {
             Object childObj = reusedIterator.next();
             CommitRef repositionEntry = (CommitRef) paths.get(childObj);
             // Reused edges must already have a colour here.
-            ColorUsage edgeColor = (ColorUsage) Preconditions.checkNotNull(repositionEntry.getColor());
+            ColorSlot edgeColor = (ColorSlot) Preconditions.checkNotNull(repositionEntry.getColor());
             GraphRow child = (GraphRow) this.graphAccess.rowFor(childObj, this);
             CommitRef replacement = this.newEdge(next, child, true);
             replacement.setColor(edgeColor);
@@ -317,7 +317,7 @@ public class GraphLayouter implements RefNodeFactory {
             CommitRef id = (CommitRef) expiringIterator.next();
             CommitRef activeEntry = stitcher.find((RefNode) id.getRow());
             if (activeEntry == null) {
-                id.setColor((ColorUsage) null);
+                id.setColor((ColorSlot) null);
                 stitcher.insert(id, null);
                 Integer pathIndex = (Integer) Preconditions.checkNotNull(stitcher.slotOf(id));
                 id.attachTop(next, pathIndex, VerticalAlignment.CENTER_TOP);
@@ -433,7 +433,7 @@ public class GraphLayouter implements RefNodeFactory {
     }
 
     private static void assignSpacers(List previousEdges, List newEdges, ColorPool colorPool) {
-        ColorUsage spacerColor;
+        ColorSlot spacerColor;
         for (int i = 0; i < newEdges.size(); ++i) {
             CommitRef edge = (CommitRef) newEdges.get(i);
             if (edge.getColor() != null) {
@@ -445,7 +445,7 @@ public class GraphLayouter implements RefNodeFactory {
                 spacerColor = ((CommitRef) newEdges.get(i - 1)).getColor();
                 // The left neighbour must already have a colour, because slots are coloured from
                 // left to right.
-                candidates.add((ColorUsage) Preconditions.checkNotNull(spacerColor));
+                candidates.add((ColorSlot) Preconditions.checkNotNull(spacerColor));
             }
 
             if (i < newEdges.size() - 1) {
@@ -466,7 +466,7 @@ public class GraphLayouter implements RefNodeFactory {
         while (expiredIterator.hasNext()) {
             CommitRef edge = (CommitRef) expiredIterator.next();
             spacerColor = edge.getColor();
-            colorPool.releaseUsage((ColorUsage) Preconditions.checkNotNull(spacerColor));
+            colorPool.releaseUsage((ColorSlot) Preconditions.checkNotNull(spacerColor));
         }
 
     }
