@@ -35,7 +35,7 @@ public abstract class AbstractConflictOperation implements Cache
 
 
 	@Override
-	public final void submitTask( final @NotNull ResultLoader task )
+	public final void submit( final @NotNull ResultLoader task )
 	{
 		dispatcher.submit( task );
 	}

@@ -25,6 +25,6 @@ class CompareFileJob extends AbstractAction {
         // dialog.
         File file = dialog.getSelectedFile();
         boolean before = dialog.isCompareBefore();
-        owner.repository.enqueue(new CompareDocument(change, before, file, owner.options, repository, owner.settings, owner.callback));
+        owner.repository.submit(new CompareDocument(change, before, file, owner.options, repository, owner.settings, owner.callback));
     }
 }

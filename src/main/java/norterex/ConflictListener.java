@@ -23,7 +23,7 @@ final class ConflictListener implements ChangeQueue
   }
 
   @Override
-  public void onConflict( @NotNull ResultLoader resolver )
+  public void submit( @NotNull ResultLoader resolver )
   {
     // Loading is deferred to the host executor instead of running on the caller's thread.
     this.host.execute( new ConflictResolveTask( this, resolver ) );

@@ -80,7 +80,7 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 			return;
 		}
 
-		queue.enqueue(new LogOperation(entry, revisions, this.context.getTree(), this.context.getTree(), parent));
+		queue.submit(new LogOperation(entry, revisions, this.context.getTree(), this.context.getTree(), parent));
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 			return;
 		}
 
-		queue.enqueue(new LogAction(entry, target, this.context.getActions(), parent));
+		queue.submit(new LogAction(entry, target, this.context.getActions(), parent));
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 			return;
 		}
 
-		queue.enqueue(new BlameTask(entry.toFile(), null, id, this.context, parent));
+		queue.submit(new BlameTask(entry.toFile(), null, id, this.context, parent));
 	}
 
 	@Override
@@ -311,7 +311,7 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 		SwtThreads.checkSwtThread();
 
 		RepositoryResolver task = new RepositoryResolver(blameFile, false, revision, null, this.context, parent);
-		queue.enqueue(task);
+		queue.submit(task);
 	}
 
 	public void openFileAtLine (@NotNull String filePath, @NotNull ChangeQueue queue, @NotNull ParentWindow parent)
@@ -325,7 +325,7 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 			return;
 		}
 
-		queue.enqueue(new BlameTask(file, (Integer) values.getSecond(), null, this.context, parent));
+		queue.submit(new BlameTask(file, (Integer) values.getSecond(), null, this.context, parent));
 	}
 
 	/**

@@ -20,7 +20,7 @@ class SaveFileFollowUp extends AbstractAction
 		File localFile = dialog.getChosenFile();
 		// true means Before, as set by the chosen SaveModeButton.
 		boolean before = dialog.isSaved();
-		owner.filter.enqueue(new FileCheckoutJob(info, localFile, before, mapper, owner.repository, owner.context, owner.callback));
+		owner.filter.submit(new FileCheckoutJob(info, localFile, before, mapper, owner.repository, owner.context, owner.callback));
 	}
 
 	SaveFileFollowUp(FileSaveAction owner, SaveFileDialog dialog, SelectionState info, RepositoryFileMapper mapper)

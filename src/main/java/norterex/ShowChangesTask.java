@@ -18,6 +18,6 @@ class ShowChangesTask implements Runnable {
 
     public void run() {
         // The ref is read at run time, not when the task was created.
-        this.action.changeQueue.enqueue(new ChangesCompareJob(this.files, this.action.diffOptions, this.selection.getSelectedRef(false), this.action.settings, this.action.callback));
+        this.action.changeQueue.submit(new ChangesCompareJob(this.files, this.action.diffOptions, this.selection.getSelectedRef(false), this.action.settings, this.action.callback));
     }
 }

@@ -27,7 +27,7 @@ class SubmitDiffCommand extends ChangeHandlerBase {
     final Pair revisionPair = new Pair(left, right);
     CompareFilesTask task = new CompareFilesTask(
         Collections.singletonList(revisionPair), callback, file.getRoot(), sessionFactory, context);
-    chain.enqueue(task);
+    chain.submit(task);
   }
 
   private final FileEntry2 file;
