@@ -16,9 +16,9 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
     * A file selection qualifies when its single change has any of these states.
     */
    private static final Set stashOnlyCommands = ChangeStatus.setOf(ChangeStatus.MODIFIED, ChangeStatus.ADDED, ChangeStatus.DELETED, ChangeStatus.RENAMED);
-   private final FileShowCallback opener;
+   private final ApplicationContext2 opener;
 
-   public CommitOpenHandler(LogModel model, FileShowCallback opener, AppliedContext context) {
+   public CommitOpenHandler(LogModel model, ApplicationContext2 opener, AppliedContext context) {
       if(model == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       }

@@ -22,7 +22,7 @@ public final class RepositoryContext3
 	private final EventSink preferences;
 	private final FileChangeRegistrar indexCache;
 	private final SettingsStore settingsStore;
-	private final FileShowCallback workspace;
+	private final ApplicationContext2 workspace;
 	private final CommandHandler clipboard;
 	private final Settings2 scheduler;
 	private final CachedRepoFactory repositoryServices;
@@ -35,7 +35,7 @@ public final class RepositoryContext3
 	public RepositoryContext3(
 			final ProjectContext owner,
 			final EventSink preferences,
-			final FileShowCallback workspace,
+			final ApplicationContext2 workspace,
 			final CommandHandler clipboard,
 			final CachedRepoFactory repositoryServices,
 			final RepositoryHolder repositoryInfo,
@@ -421,9 +421,9 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public FileShowCallback getStash() {
+	public ApplicationContext2 getStash() {
 		@SuppressWarnings ({"ConstantConditions"})
-		final FileShowCallback workspace = this.workspace;
+		final ApplicationContext2 workspace = this.workspace;
 		if (workspace == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
