@@ -25,7 +25,7 @@ class CherryPickPrepareTask
     }
 
     public ActionHandler prepare(
-            final ChangeOptions options,
+            final RepositoryOpener options,
             final Flags kind,
             final CancelToken filter,
             final ActionContext dialogOwner)
@@ -85,6 +85,6 @@ class CherryPickPrepareTask
             final CancelToken filter,
             final ActionContext dialogOwner)
     {
-        return prepare((ChangeOptions)object, kind, filter, dialogOwner);
+        return prepare((RepositoryOpener)object, kind, filter, dialogOwner);
     }
 }

@@ -62,7 +62,7 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
      * propagates.
      */
     @NotNull
-    final Set collectRemoteRefs(@NotNull final RepositoryFileMapper context, @NotNull final RemoteEntry3 remoteEntry, @NotNull final ChangeOptions opener, @NotNull final CancelToken cancelToken) throws ProcessCancelledException {
+    final Set collectRemoteRefs(@NotNull final RepositoryFileMapper context, @NotNull final RemoteEntry3 remoteEntry, @NotNull final RepositoryOpener opener, @NotNull final CancelToken cancelToken) throws ProcessCancelledException {
         String startFrom = null;
         CgRefSpec refSpec = remoteEntry.getRefSpec();
         if (refSpec != null) {

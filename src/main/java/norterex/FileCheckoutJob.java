@@ -14,7 +14,7 @@ final class FileCheckoutJob
     private final File target;
     private final boolean fromIndex;
     private final RepositoryFileMapper revision;
-    private final ChangeOptions repositoryProvider;
+    private final RepositoryOpener repositoryProvider;
     private final ChangeNotifier callback;
 
     /**
@@ -26,7 +26,7 @@ final class FileCheckoutJob
             final File target,
             final boolean fromIndex,
             final RepositoryFileMapper revision,
-            final ChangeOptions repositoryProvider,
+            final RepositoryOpener repositoryProvider,
             final ChangeNotifier callback,
             final EventDispatcher dispatcher)
     {

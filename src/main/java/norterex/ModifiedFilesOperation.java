@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Scans the status below the owner's path and applies the filtered changes afterwards.
  */
-public abstract class ModifiedFilesOperation implements RepositoryOperation<ChangeOptions> {
+public abstract class ModifiedFilesOperation implements RepositoryOperation<RepositoryOpener> {
     final FileEntry2 owner;
     final ChangeListBuilder collector;
 
@@ -17,7 +17,7 @@ public abstract class ModifiedFilesOperation implements RepositoryOperation<Chan
     }
 
     @Override
-    public final ActionHandler execute(@NotNull ChangeOptions changeOptions, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) {
+    public final ActionHandler execute(@NotNull RepositoryOpener changeOptions, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) {
         // The repository is closed before the result handler runs, so apply must not use it.
         LocalRepository repository = changeOptions.open(this.owner.getRoot());
         try {

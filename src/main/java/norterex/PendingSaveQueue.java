@@ -17,13 +17,13 @@ class PendingSaveQueue {
 
     private final Map fileToHeadCache;
     private final Map fileToWorkingCache;
-    private final ChangeOptions options;
+    private final RepositoryOpener options;
     private final ChangeNotifier notifier;
     final Config2 config;
     final ParentWindow parent;
     private StagingDiffPanel panel;
 
-    public PendingSaveQueue(@NotNull ChangeOptions options, @NotNull ChangeNotifier notifier, @NotNull Config2 config, @NotNull ParentWindow parent) {
+    public PendingSaveQueue(@NotNull RepositoryOpener options, @NotNull ChangeNotifier notifier, @NotNull Config2 config, @NotNull ParentWindow parent) {
         this.options = options;
         this.notifier = notifier;
         this.config = config;

@@ -13,9 +13,9 @@ final class RepositoryPanelSource extends RepositoryTask {
 	private final File workingDirectory;
 	private final ChangeLabels viewFactory;
 	private final RepositoryFileMapper repositoryLocator;
-	private final ChangeOptions connectionFactory;
+	private final RepositoryOpener connectionFactory;
 
-	public RepositoryPanelSource(final @NotNull MergeQuery mergeQuery, boolean useExistingRepository, final @NotNull File workingDirectory, final @NotNull ChangeLabels viewFactory, final @NotNull RepositoryFileMapper repositoryLocator, final @NotNull ChangeOptions connectionFactory, final @NotNull EventDispatcher dispatcher) {
+	public RepositoryPanelSource(final @NotNull MergeQuery mergeQuery, boolean useExistingRepository, final @NotNull File workingDirectory, final @NotNull ChangeLabels viewFactory, final @NotNull RepositoryFileMapper repositoryLocator, final @NotNull RepositoryOpener connectionFactory, final @NotNull EventDispatcher dispatcher) {
 		super(dispatcher);
 		this.useExistingRepository = useExistingRepository;
 		this.mergeQuery = mergeQuery;

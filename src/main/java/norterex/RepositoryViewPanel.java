@@ -28,7 +28,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 	                           final @NotNull SelectionModel selectionModel,
 	                           final @NotNull FilesPanel filesPanel,
 	                           final ContextServices repositoryContext,
-	                           final ChangeOptions options,
+	                           final RepositoryOpener options,
 	                           final ActionSpec actionSpec,
 	                           final ProgressListener progressListener,
 	                           final GraphLogController graphController,

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Reads the staged files of one root, then applies the result through StagedFilesResult.
  */
-public abstract class StagedFilesOperation implements RepositoryOperation<ChangeOptions> {
+public abstract class StagedFilesOperation implements RepositoryOperation<RepositoryOpener> {
     final StagedChangeCollector collector;
     private final RepositoryFileMapper root;
 
@@ -19,7 +19,7 @@ public abstract class StagedFilesOperation implements RepositoryOperation<Change
     }
 
     @Override
-    public final ActionHandler execute(@NotNull ChangeOptions changeOptions, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) {
+    public final ActionHandler execute(@NotNull RepositoryOpener changeOptions, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) {
         // The repository is closed before the result handler runs, so apply must not use it.
         LocalRepository repository = changeOptions.open(this.root);
         try {

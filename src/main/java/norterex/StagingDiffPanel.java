@@ -33,7 +33,7 @@ public final class StagingDiffPanel extends ChangesTreeSource {
     boolean hasUnmergedChanges;
 
     public static StagingDiffPanel create(@NotNull final ChangeTreeModel model, @NotNull ChangeRows rows, ComparePreferences preferences, CompositeListener listener,
-                                          @NotNull ChangeSelection selection, @NotNull ChangeOptions options, @NotNull ChangeNotifier notifier,
+                                          @NotNull ChangeSelection selection, @NotNull RepositoryOpener options, @NotNull ChangeNotifier notifier,
                                           @NotNull Config2 config, @NotNull ParentWindow parent, @NotNull ActionContext owner) {
         PendingSaveQueue queue = new PendingSaveQueue(options, notifier, config, parent);
         // the handler needs the panel, which is only created afterwards
@@ -191,7 +191,7 @@ public final class StagingDiffPanel extends ChangesTreeSource {
     /**
      * Must be called before takeNextHunk or updateConflictState, which both use hunkList.
      */
-    public void setHunks(@NotNull RepositoryTreeTable hunkList, @NotNull ChangeOptions options, @NotNull RevisionProvider provider, TrackerList tracker, @NotNull TreeConfigurer configurer) {
+    public void setHunks(@NotNull RepositoryTreeTable hunkList, @NotNull RepositoryOpener options, @NotNull RevisionProvider provider, TrackerList tracker, @NotNull TreeConfigurer configurer) {
         this.hunkList = hunkList;
         hunkList.addDragListener(new ChangeRefreshListener2(this));
         getTree().configure(configurer);
