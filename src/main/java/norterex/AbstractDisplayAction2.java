@@ -28,7 +28,7 @@ extends AbstractRepoAction {
 
 	protected final void perform(@NotNull RevisionSelection context) {
 		String title = getTitle(context);
-		com.miratra.core.gui.ClipboardUtil.copyText(title, display);
+		com.miratra.core.gui.ClipboardUtil.copy(title, display);
 	}
 
 	AbstractDisplayAction2(@NotNull RevisionSelection context, Display display) {

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.ClipboardSupport;
+import com.miratra.core.gui.ClipboardUtil;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
@@ -51,7 +51,7 @@ abstract class AbstractDisplayNode
 		}
 
 		// Selections without a node or entry copy nothing.
-		ClipboardSupport.copy(formatLabel(repository), display);
+		ClipboardUtil.copy(formatLabel(repository), display);
 	}
 
 	@Override

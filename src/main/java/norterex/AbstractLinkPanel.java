@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.ScrollBar;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.core.gui.ClipboardSupport;
+import com.miratra.core.gui.ClipboardUtil;
 import com.miratra.core.gui.ControlFactory;
 import com.miratra.core.gui.DisposeNotifier;
 import com.miratra.core.gui.LinkController;
@@ -151,7 +151,7 @@ public abstract class AbstractLinkPanel implements LinkHandler {
         String commitId = parseCopyCommit(target);
         if (commitId != null) {
             // Only copy links are handled here; select links reach the browser branch.
-            ClipboardSupport.copyText(commitId, this.contentComposite.getDisplay());
+            ClipboardUtil.copy(commitId, this.contentComposite.getDisplay());
         } else {
             BrowserLauncher.open(target);
         }

@@ -110,7 +110,7 @@ public abstract class AbstractMessageAction extends ProjectModelHolder {
             builder.append(item);
         }
 
-        com.miratra.core.gui.Clipboards.setText(builder.toString(), this.display);
+        com.miratra.core.gui.ClipboardUtil.copy(builder.toString(), this.display);
     }
 
     @Override

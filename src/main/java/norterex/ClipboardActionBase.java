@@ -70,7 +70,7 @@ abstract class ClipboardActionBase
 
         // getText may throw when there is no single selection; include should stop that case
         // earlier.
-        com.miratra.core.gui.Clipboard.copy(getText(model), display);
+        com.miratra.core.gui.ClipboardUtil.copy(getText(model), display);
     }
 
     @Override

@@ -19,6 +19,6 @@ public final class CommitMessageUtil {
         // otherwise the SHA is copied.
         Commit2 commit = Preconditions.checkNotNull(selection).getFocused();
         String text = isFullText ? (String) commit.getGroup().getFirst() : commit.getId().getSha();
-        com.miratra.core.gui.ClipboardHelper.setText(text, display);
+        com.miratra.core.gui.ClipboardUtil.copy(text, display);
     }
 }

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Clipboard;
+import com.miratra.core.gui.ClipboardUtil;
 
 /**
  * Menu action that puts the text captured when the menu was built on the clipboard of the owner's
@@ -19,6 +19,6 @@ class CopySelectionAction extends ActionItem {
 	@Override
 	protected void execute() {
 		// Fails if the text is null; the item is disabled in that case, so it should not run.
-		Clipboard.copy((String) Preconditions.checkNotNull(text), this.owner.display);
+		ClipboardUtil.copy((String) Preconditions.checkNotNull(text), this.owner.display);
 	}
 }
