@@ -131,7 +131,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
       }
    }
 
-   public void bindSettings(@NotNull Filter builder) {
+   public void bindSettings(@NotNull AccountFilter builder) {
       if (builder == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }

@@ -11,7 +11,7 @@ public interface HostingProviderUi {
    */
   boolean checkRepository(RemoteUrl url, ActionContext owner) throws ProcessException;
 
-  Composite createPage(Composite parent, Filter filter);
+  Composite createPage(Composite parent, AccountFilter filter);
 
   PostCloneAction getDescriptor();
 }

@@ -109,7 +109,7 @@ final class PushTargetPanel implements CommandListener, PageValidator, BranchCal
     return this.trackedBranchField.isSelected();
   }
 
-  public Control createControl(@NotNull Filter filter, @NotNull FieldBinder binder, @NotNull Composite parent) {
+  public Control createControl(@NotNull AccountFilter filter, @NotNull FieldBinder binder, @NotNull Composite parent) {
     if (filter == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (binder == null) {
