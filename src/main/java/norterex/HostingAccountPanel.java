@@ -154,7 +154,7 @@ public final class HostingAccountPanel implements CommandListener {
    * Builds the provider list and one editor page per visible provider, then lays out the tree in
    * column 0 and the page stack in column 2.
    */
-  public Control buildPage(Filter filter, Composite parent) {
+  public Control buildPage(AccountFilter filter, Composite parent) {
     if (parent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
