@@ -302,7 +302,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
 
         revisionTable.setRevision(logView.getRevision());
         changesPanel.refresh(revisionTable, contextHelper.getRepositoryInfo(), context, statusBar.getRepositoryInfo(), jobRegistry);
-        FileWatcherAdapter.register(revisionTable, repoContext, getAppContext().getTree());
+        AutoRefreshHandler.register(revisionTable, repoContext, getAppContext().getTree());
 
         ChangeListeners.wireTo(branchesPanel, revisionTable, listeners);
 
