@@ -258,7 +258,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		tableModel.initialize();
 		tableModel.setLayout(getProject().getToolBars().getLayout());
 		changes.attach(tableModel,gitRunner,menus,store.getProgressArea(),queue);
-		FileTableSupport.attach(tableModel,gf,getProject().getSessionState());
+		AutoRefreshHandler.register(tableModel,gf,getProject().getSessionState());
 		BranchSelectionSync.attach(branches,tableModel,actions);
 		panelContainer.addPage(fileView.createPanel(tableModel,decorations,app.getPreferences(),tabContext));
 		treeController=new LogModel(tableModel,branches,outgoing,tabContext,actions);
