@@ -57,7 +57,7 @@ public final class JumpToCommitAction extends ActionItem {
                 new ModifiedFileFinder(this, target),
                 30,
                 0.1,
-                "Commit information for " + ShaShortener.shorten(target.getCommitId()) + " could not be determined within reasonable time."
+                "Commit information for " + ShaShortener.shorten(target.getRef()) + " could not be determined within reasonable time."
         );
     }
 
