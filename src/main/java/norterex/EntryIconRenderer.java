@@ -11,27 +11,27 @@ public EntryIconRenderer() {
 	 * Maps each known status to its icon; any status not listed here, including null, throws
 	 * ConfigurationException, so a new status value needs a branch here.
 	 */
-	public static FileStateIcon iconFor(FileStatusType status) {
+	public static IconKind iconFor(FileStatusType status) {
 		if (status == FileStatusType.UNCHANGED) {
-			return FileStateIcon.HEAD_ICON;
+			return IconKind.HEAD_ICON;
 		} else if (status == FileStatusType.ADDED) {
-			return FileStateIcon.ADDED_ICON;
+			return IconKind.ADDED_ICON;
 		} else if (status == FileStatusType.REMOVED) {
-			return FileStateIcon.REMOVED_ICON;
+			return IconKind.REMOVED_ICON;
 		} else if (status == FileStatusType.IGNORED) {
-			return FileStateIcon.IGNORED_ICON;
+			return IconKind.IGNORED_ICON;
 		} else if (status == FileStatusType.MISSING) {
-			return FileStateIcon.MISSING_ICON;
+			return IconKind.MISSING_ICON;
 		} else if (status == FileStatusType.MODIFIED) {
-			return FileStateIcon.MODIFIED_ICON;
+			return IconKind.MODIFIED_ICON;
 		} else if (status == FileStatusType.CONFLICTED) {
-			return FileStateIcon.CONFLICTED_ICON;
+			return IconKind.CONFLICTED_ICON;
 		} else if (status == FileStatusType.RENAMED) {
-			return FileStateIcon.RENAMED_ICON;
+			return IconKind.RENAMED_ICON;
 		} else if (status == FileStatusType.COPIED) {
-			return FileStateIcon.COPIED_ICON;
+			return IconKind.COPIED_ICON;
 		} else if (status == FileStatusType.UNTRACKED) {
-			return FileStateIcon.UNTRACKED_ICON;
+			return IconKind.UNTRACKED_ICON;
 		} else {
 			throw new ConfigurationException();
 		}
@@ -45,7 +45,7 @@ public EntryIconRenderer() {
 		}
 
 		FileStatusType type = change.getFileType();
-		FileStateIcon icon = iconFor(type);
+		IconKind icon = iconFor(type);
 		return icon.getIcon();
 	}
 }
