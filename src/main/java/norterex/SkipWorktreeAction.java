@@ -28,7 +28,7 @@ public final class SkipWorktreeAction extends RepositoryOperations2<LogModel> {
     
     protected void perform(@NotNull LogModel model) {
 
-        markSkipWorktree(CollectedFiles.collect(model.getFileSelection(), new StateFilter(null, refFilter, branchFilter, false)).toRepositorySet());
+        markSkipWorktree(ChangeList.fromQuery(model.getFileSelection(), new StateFilter(null, refFilter, branchFilter, false)).toPaths());
     }
 
     protected boolean isVisible(@NotNull LogModel model) {

@@ -71,7 +71,7 @@ public final class StageAction extends RepositoryOperations2<LogModel> {
                 return;
             }
 
-            stageSelected(CollectedFiles.collect(selection, new StateFilter(stageableStates, blockingStates, filterStates, false)).toRepositorySet());
+            stageSelected(ChangeList.fromQuery(selection, new StateFilter(stageableStates, blockingStates, filterStates, false)).toPaths());
         }
         else {
             stageAll(item.getFileEntry());

@@ -11,13 +11,13 @@ import org.jetbrains.annotations.NotNull;
 final class StageDialog extends AbstractDialog implements com.miratra.core.gui.ChangeListener<FileSelectionPanel> {
 
     private final String title;
-    private final CollectedFiles diff;
+    private final ChangeList diff;
     
     private FileSelectionPanel fileTree;
     private RepositorySet selection;
     
     public StageDialog(String title, String imageName, String widthHeight, String shellTitle,
-                       com.miratra.core.gui.WindowSettings helper, CollectedFiles diff, Image image, final ActionContext context) {
+                       com.miratra.core.gui.WindowSettings helper, ChangeList diff, Image image, final ActionContext context) {
 
         // The check for null arguments runs only after the super call, which already receives
         // imageName, widthHeight, image and context.

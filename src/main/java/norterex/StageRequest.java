@@ -16,7 +16,7 @@ class StageRequest extends ModifiedFilesOperation {
     }
 
     @Override
-    protected void apply(@NotNull CollectedFiles result) {
+    protected void apply(@NotNull ChangeList result) {
 
         // With nothing to stage, an info message is shown and no dialog opens.
         if (result.isEmpty()) {
