@@ -487,7 +487,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	/**
 	 * Open repositories are saved to the session before the tab selection changes.
 	 */
-	private void doClose(boolean z)
+	void doClose(boolean z)
 	{
 		getProject().getSessionState().save(getOpenRepositories());
 		repoTab.setSelected(z);
