@@ -8,5 +8,5 @@ public interface Resolver {
 
 	ToolBarBinder findRemote(MainMenuBuilder menuBuilder);
 
-	Defaults getDefaults();
+	FilterSettings getDefaults();
 }

@@ -13,7 +13,7 @@ public final class UiSettings implements Configurable, Persistable, Resolver {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.settings");
     private GitConfig2 gitConfig;
     private HgConfig hgConfig;
-    private FilterConfiguration filterConfiguration;
+    private FilterSettings filterConfiguration;
 
     /**
      * Never returns null. A missing file or one that fails to parse is reported and replaced by
@@ -95,13 +95,13 @@ public final class UiSettings implements Configurable, Persistable, Resolver {
     }
 
     @Override
-    public FilterConfiguration getDefaults() {
+    public FilterSettings getDefaults() {
         // Created lazily so the result is never null, even when read found no stored entry.
         if (this.filterConfiguration == null) {
-            this.filterConfiguration = new FilterConfiguration();
+            this.filterConfiguration = new FilterSettings();
         }
 
-        FilterConfiguration result = this.filterConfiguration;
+        FilterSettings result = this.filterConfiguration;
         if (result == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
@@ -152,7 +152,7 @@ public final class UiSettings implements Configurable, Persistable, Resolver {
         builder.register("HgConfig", HgConfig.class, new HgConfigFactory());
         MenuSettings.register(builder);
         ToolBarBinder.register(builder);
-        FilterConfiguration filterConfiguration = FilterConfiguration.create();
+        Settings filterConfiguration = FilterSettings.describe();
         builder.include(filterConfiguration);
         if (builder == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -183,7 +183,7 @@ public final class UiSettings implements Configurable, Persistable, Resolver {
             this.gitConfig = (GitConfig2) reader.getObject("git", null);
             this.hgConfig = (HgConfig) reader.getObject("hg", null);
             // Unlike git and hg, a missing filter entry keeps the current value.
-            this.filterConfiguration = (FilterConfiguration) reader.getObject("filterConfiguration", this.filterConfiguration);
+            this.filterConfiguration = (FilterSettings) reader.getObject("filterConfiguration", this.filterConfiguration);
         }
     }
 
