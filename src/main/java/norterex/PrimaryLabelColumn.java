@@ -8,7 +8,7 @@ class PrimaryLabelColumn
     @NotNull
     final CommitMoveList owner;
 
-    PrimaryLabelColumn(final CommitMoveList owner, final String caption, final ColumnSource source)
+    PrimaryLabelColumn(final CommitMoveList owner, final String caption, final CommitSelectionTracker source)
     {
         super(caption, source);
         this.owner = owner;

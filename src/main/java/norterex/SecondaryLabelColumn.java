@@ -8,7 +8,7 @@ class SecondaryLabelColumn
     @NotNull
     final CommitMoveList owner;
 
-    SecondaryLabelColumn(final CommitMoveList owner, final String caption, final ColumnSource source)
+    SecondaryLabelColumn(final CommitMoveList owner, final String caption, final CommitSelectionTracker source)
     {
         super(caption, source);
         this.owner = owner;
