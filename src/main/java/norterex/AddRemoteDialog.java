@@ -19,7 +19,7 @@ public final class AddRemoteDialog extends AbstractDialog implements PageValidat
   private final String initialUrl;
   private final File repositoryDir;
   private final ActionContext repository;
-  private final CloneSettings options;
+  private final HostingProviderRegistry options;
   private final AttributeSet context;
   private final Set existingNames;
   private UrlProviderField providerField;
@@ -61,7 +61,7 @@ public final class AddRemoteDialog extends AbstractDialog implements PageValidat
     }
   }
 
-  public AddRemoteDialog(String initialName, String url, Set names, @NotNull File repositoryDir, @NotNull ActionContext repository, @NotNull CloneSettings options, @NotNull AttributeSet context) {
+  public AddRemoteDialog(String initialName, String url, Set names, @NotNull File repositoryDir, @NotNull ActionContext repository, @NotNull HostingProviderRegistry options, @NotNull AttributeSet context) {
     super(268437616, "Add a remote repository", "Enter the URL and a short name for the remote repository.", repository);
     if (names == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));

@@ -16,7 +16,7 @@ final class CloneWizard extends PanelHost implements CloneDialogCallback, CloneL
    /**
     * Each field is set once in the constructor and handed on to the pages in createPages.
     */
-   private final CloneSettings       progressMonitor;
+   private final Config2       progressMonitor;
    private final RepositoryManager   host;
    private final RepositoryConfig    options;
    private final SessionSpec         listener;
@@ -50,7 +50,7 @@ final class CloneWizard extends PanelHost implements CloneDialogCallback, CloneL
 
 
    public CloneWizard(final String title, final File directory, final RepositoryManager host, final RepositoryConfig options, final SessionSpec listener, final RecentRepositoriesPreferences model, final HostingProviderRegistry clientContext,
-                      final List selections, final CloneSettings progressMonitor, final ActionContext actionContext) {
+                      final List selections, final Config2 progressMonitor, final ActionContext actionContext) {
 
       // Arguments are counted from the title as 0, so these messages number host as 2.
       if (host == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");

@@ -15,7 +15,7 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
   private final RemoteSetup remoteSetup;
   private final AttributeSet context;
 
-  public PushToRemoteAction(@NotNull LogModel logModel, @NotNull PushSettingsProvider settingsProvider, @NotNull AppliedContext appliedContext, @NotNull CloneSettings cloneSettings, @NotNull AttributeSet context) {
+  public PushToRemoteAction(@NotNull LogModel logModel, @NotNull PushSettingsProvider settingsProvider, @NotNull AppliedContext appliedContext, @NotNull HostingProviderRegistry cloneSettings, @NotNull AttributeSet context) {
     super(logModel, appliedContext);
     if (logModel == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
