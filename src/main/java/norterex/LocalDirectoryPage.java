@@ -17,7 +17,7 @@ import com.miratra.core.gui.WindowSupport;
  */
 final class LocalDirectoryPage extends WizardPage implements CommitValidator {
 
-   private final CloneTargetPreferences    repositoryModel;
+   private final RecentRepositoriesPreferences    repositoryModel;
    private final ActionContext actionContext;
    private PathField                pathField;
    private CheckBox                    check;
@@ -28,7 +28,7 @@ final class LocalDirectoryPage extends WizardPage implements CommitValidator {
    private Control                   svnRevisionsPanel;
    private CloneSource            source;
 
-   public LocalDirectoryPage(final CloneTargetPreferences model, final CloneWizard parent, final ActionContext actionContext) {
+   public LocalDirectoryPage(final RecentRepositoriesPreferences model, final CloneWizard parent, final ActionContext actionContext) {
  
       if (model == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       if (parent == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
