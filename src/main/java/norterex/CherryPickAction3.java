@@ -256,7 +256,7 @@ final class CherryPickAction3
         }
         else
         {
-            ChoiceDialog.show(
+            ConfirmDialog.show(
                     CherryPickTexts.getTitle(),
                     question,
                     details,
@@ -265,7 +265,7 @@ final class CherryPickAction3
                     CherryPickHandler.isCommitEnabled(callback),
                     false,
                     owner)
-                .setCallback(toggle);
+                .open(toggle);
         }
     }
 

@@ -485,7 +485,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 
 			ChoiceDialog localChoiceDialog = ChoiceDialog.create(CloneStrings.getRepositoryTypeTitle(), "Select the type of repository you are going to clone.", "The specified URL protocol is ambiguous and may refer to different types of repositories.", localArrayList, 0, uiContext);
 
-			localChoiceDialog.setOptionHandler(new RepositoryTypeChooser(this, list, localRemoteUrl));
+			localChoiceDialog.open(new RepositoryTypeChooser(this, list, localRemoteUrl));
 		}
 	}
 

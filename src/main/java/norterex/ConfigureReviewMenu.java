@@ -37,6 +37,6 @@ class ConfigureReviewMenu implements ActionHandler {
         opts.add(choose3);
         // Index 0 preselects "Edit Users", which is always first.
         ChoiceDialog dialog = ChoiceDialog.create("Configure Review Database", "Select what you want to configure.", "The user database allows to define aliases which allow to address a team-mate easily in text, e.g. @mike.", opts, 0, actionContext);
-        dialog.setListener(new ConfigureMenuSelectionListener(this, opts, actionContext));
+        dialog.open(new ConfigureMenuSelectionListener(this, opts, actionContext));
     }
 }

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * with: {@link #OK} for the confirming one, {@link #SECOND} for the second answer and
  * {@link #CANCEL} when it was cancelled or closed.
  */
-public class ConfirmDialog {
+public class ConfirmDialog implements Dialog {
   public static final int OK = AbstractAction.OK;
   public static final int SECOND = Dialogs.SECOND;
   public static final int CANCEL = AbstractAction.CANCEL;

@@ -4,7 +4,7 @@ package norterex;
  * Lets the user restart editing from either the remembered failed message or the commit's current
  * one.
  */
-class EditMessageUseFailedCallback extends ChoiceCallback {
+class EditMessageUseFailedCallback extends ChoiceListener {
     final Commit2 commit;
     final RepositoryFileMapper ref;
     final ActionContext context;
@@ -22,13 +22,13 @@ class EditMessageUseFailedCallback extends ChoiceCallback {
     }
 
     @Override
-    protected void onFromFailedCommand() {
+    protected void onFirst() {
         // Reads pendingEdit when the choice is made, not when the dialog was opened.
         this.owner.editCommitMessage(this.owner.pendingEdit, this.commit, this.ref, this.context);
     }
 
     @Override
-    protected void onFromCommit() {
+    protected void onSecond() {
         this.owner.editCommitMessage(this.messagePair, this.commit, this.ref, this.context);
     }
 }

@@ -4,7 +4,7 @@ package norterex;
  * Handles both answers of the fast-forward question. Either answer is stored as the new default
  * before the checkout runs.
  */
-final class FastForwardChoice extends ChoiceAction {
+final class FastForwardChoice extends ChoiceListener {
     final ActionCallback settings;
     final RepositoryFileMapper fileMapper;
     final RefName branch;
@@ -23,11 +23,11 @@ final class FastForwardChoice extends ChoiceAction {
         this.monitor = monitor;
     }
 
-    protected void onYes() {
+    protected void onFirst() {
         this.applyChoice(true);
     }
 
-    protected void onNo() {
+    protected void onSecond() {
         this.applyChoice(false);
     }
 

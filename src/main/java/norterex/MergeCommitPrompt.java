@@ -13,8 +13,8 @@ final class MergeCommitPrompt extends DialogFactory {
     }
 
     @Override
-    protected PromptDialog createDialog() {
-        ChoiceDialog dialog = ChoiceDialog.create(PullMessages.getDialogTitle(),
+    protected Dialog createDialog() {
+        ConfirmDialog dialog = ConfirmDialog.show(PullMessages.getDialogTitle(),
                 "Do you want to merge your local changes instead of rebasing?",
                 "Amongst the changes to rebase there is merge-commit " +
                         ShaShortener.shorten(commit) + ". Rebasing merge-commits can easily cause troubles.",

@@ -183,7 +183,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 			}
 			else
 			{
-				ChoiceDialog.show(
+				ConfirmDialog.show(
 					AddRepositoryTexts.getTitle(),
 					"What VCS should be used to initialize '" + file.getName() + "'?",
 					message,
@@ -192,7 +192,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 					true,
 					false,
 					getOwner())
-					.setAction(new VcsChoiceAction(this, directory));
+					.open(new VcsChoiceAction(this, directory));
 			}
 
 			return;

@@ -24,7 +24,7 @@ class RebaseTagPrompt extends DialogFactory
     {
         // Asks whether to tag the commit before the rebase, because afterwards that commit is no
         // longer reachable. "Add Tag" is the confirming choice.
-        return ChoiceDialog.create(
+        return ConfirmDialog.show(
             RebaseTexts.getName(), "Should commit " + ShaShortener.shorten(owner.commit) + " be tagged?",
             "After the rebase, the remaining commit won't be reachable anymore.",
             "Add Tag", "Skip Tag", true, false,

@@ -51,7 +51,7 @@ final class StageConflictPrompt implements ConflictAction
     options.add( stageLabel );
 
     // Option 0 is the default choice.
-    ChoiceDialog.show( title, headerText, "Staging is necessary to resolve the file's conflict status.", options, 0, context ).setListener( new StageChoiceListener( this, removeAt, stageAt, onStage ) );
+    ChoiceDialog.show( title, headerText, "Staging is necessary to resolve the file's conflict status.", options, 0, context ).open( new StageChoiceListener( this, removeAt, stageAt, onStage ) );
   }
 
   @Override

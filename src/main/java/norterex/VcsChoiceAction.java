@@ -6,7 +6,7 @@ import java.io.File;
  * Turns the Git or Mercurial choice into selectDirectory, with convert true for Git and false for
  * Mercurial; both set initialize.
  */
-class VcsChoiceAction extends ChoiceAction
+class VcsChoiceAction extends ChoiceListener
 {
 	final File directory;
 	final OpenRepositoryPage owner;
@@ -18,13 +18,13 @@ class VcsChoiceAction extends ChoiceAction
 	}
 
 	@Override
-	protected void onGit()
+	protected void onFirst()
 	{
 		owner.selectDirectory(directory, true, true);
 	}
 
 	@Override
-	protected void onMercurial()
+	protected void onSecond()
 	{
 		owner.selectDirectory(directory, true, false);
 	}
