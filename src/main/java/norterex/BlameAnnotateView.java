@@ -36,7 +36,7 @@ public final class BlameAnnotateView extends AnnotateFrame {
   @Override
   protected RepositoryPanel createView(
       final ViewContext context,
-      final ChangeEvent2 changeEvent,
+      final StubCommand changeEvent,
       final ViewHost viewHost,
       final CommitListView previousPart,
       final ViewOptions optionBase,
@@ -95,7 +95,7 @@ public final class BlameAnnotateView extends AnnotateFrame {
   protected ActionItem createContextAction(
       final FileEntry2 fc,
       final AnnotateLine revisionSelection,
-      final ChangeEvent2 changeList,
+      final StubCommand changeList,
       final BackgroundTaskRunner progressView) {
     if (fc == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -4,7 +4,7 @@ import java.util.List;
 
 class BlameLoadJob
     extends ActionItem {
-  final ChangeEvent2 fileList;
+  final StubCommand fileList;
   final Revision blameLine;
   final FileEntry2 context;
   final BackgroundTaskRunner progress;
@@ -13,7 +13,7 @@ class BlameLoadJob
   BlameLoadJob(
       final BlameAnnotateView blameAnnotateView,
       final String title,
-      final ChangeEvent2 fileList,
+      final StubCommand fileList,
       final Revision blameLine,
       final FileEntry2 context,
       final BackgroundTaskRunner progress) {
@@ -28,7 +28,7 @@ class BlameLoadJob
   @Override
   protected void execute() {
     // Shows the changes of this revision for the files in the change list.
-    final List<String> files = this.fileList.getFiles();
+    final List<String> files = this.fileList.getItems();
     // Problems are reported through the owning view's action context.
     CommitDiffTask.emit(
         this.blameLine,

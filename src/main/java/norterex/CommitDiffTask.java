@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-class CommitDiffTask extends ChangeHandlerBase<ChangeEvent2> {
+class CommitDiffTask extends ChangeHandlerBase<StubCommand> {
   private final RepositoryFileMapper fileContext;
   private final ParentWindow viewSink;
   private final ChangeQueue changeQueue;
@@ -32,7 +32,7 @@ class CommitDiffTask extends ChangeHandlerBase<ChangeEvent2> {
     changeQueue.submit(new ChangeNotification(Collections.singletonList(pair), labels, fileContext, options, viewSink));
   }
 
-  public CommitDiffTask(@NotNull ChangeEvent2 event,
+  public CommitDiffTask(@NotNull StubCommand event,
                         @NotNull RepositoryFileMapper fileContext,
                         @NotNull ParentWindow viewSink,
                         @NotNull ChangeQueue changeQueue,
@@ -48,17 +48,17 @@ class CommitDiffTask extends ChangeHandlerBase<ChangeEvent2> {
   }
 
   @Override
-  protected boolean accepts(@NotNull ChangeEvent2 event) {
+  protected boolean accepts(@NotNull StubCommand event) {
     if (!super.accepts(event)) {
       return false;
     }
     // Only unfiltered revision payloads are handled; null and filtered ones are ignored.
-    Revision revision = (Revision) event.getPayload();
+    Revision revision = (Revision) event.getItem();
     return (revision != null) && (!revision.isFiltered());
   }
 
   @Override
-  protected void process(@NotNull ChangeEvent2 event) {
-    emitChange((Revision) Preconditions.checkNotNull(event.getPayload()), event.getChanges(), fileContext, viewSink, changeQueue, options, labels);
+  protected void process(@NotNull StubCommand event) {
+    emitChange((Revision) Preconditions.checkNotNull(event.getItem()), event.getItems(), fileContext, viewSink, changeQueue, options, labels);
   }
 }

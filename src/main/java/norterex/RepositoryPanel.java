@@ -14,7 +14,7 @@ public class RepositoryPanel extends BasePanel {
   private final CommandMenus menus;
 
   public RepositoryPanel(@NotNull RepoHandle repository, @NotNull ContextProvider2 contextProvider, @NotNull CommandMenus menus,
-                         @NotNull ResultHandler resultHandler, @NotNull ChangeEvent2 event, @NotNull ViewNode viewNode,
+                         @NotNull ResultHandler resultHandler, @NotNull StubCommand event, @NotNull ViewNode viewNode,
                          @Nullable CommitListView commitList, @NotNull ViewFilter viewFilter, @NotNull ActionContext owner,
                          @NotNull ViewDescriptor descriptor, @NotNull ActionSource actions) {
     // The shared static factory is passed to the base class and again to the menu, so both use the

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class RevertAction2 extends ChangeHandlerBase {
+class RevertAction2 extends ChangeHandlerBase<StubCommand> {
   /**
    * Uses the same window for progress reporting and for the call itself, with default flags and no
    * cancellation.
@@ -40,7 +40,7 @@ class RevertAction2 extends ChangeHandlerBase {
     return revision != null && !revision.isUncommitted();
   }
 
-  protected void execute(@NotNull StubCommand x) {
+  protected void process(@NotNull StubCommand x) {
     final BlameRevision revision = (BlameRevision) Preconditions.checkNotNull(x.getItem());
     // Only the root comes from file. The relative path is the one recorded for that revision, so a
     // file that was renamed later still resolves.

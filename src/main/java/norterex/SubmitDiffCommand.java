@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Command handler capable of submitting a diff with respect to the previous
  * revision of a {@link norterex.BlameRevision}.
  */
-class SubmitDiffCommand extends ChangeHandlerBase {
+class SubmitDiffCommand extends ChangeHandlerBase<StubCommand> {
   /**
    * Queues a comparison of the given revision against the one before it in the list. The list is
    * newest first, so the older revision is the next entry.
@@ -64,7 +64,7 @@ class SubmitDiffCommand extends ChangeHandlerBase {
   /**
    * accepts has already rejected a null item, so the null check here is only a guard.
    */
-  protected void execute(@NotNull StubCommand x) {
+  protected void process(@NotNull StubCommand x) {
     submitDiff(
         (BlameRevision) Preconditions.checkNotNull(x.getItem()), x.getItems(), file, context, jobRunner,
         options, callback);
