@@ -122,7 +122,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
          remoteSelector = FieldRow.create(PullMessages.remoteLabel(), ((RemoteUrlEntry)this.remotes.get(0)).getLabel(), panel);
       }
 
-      this.pullHint = new ToggleWidget(this, "Pull will rebase", panel);
+      this.pullHint = new CollapsibleSection("Pull will rebase", panel);
       Composite optionsPanel = this.createOptionsPanel(panel);
       this.pullHint.setContent(optionsPanel);
       this.updateHint(false);
