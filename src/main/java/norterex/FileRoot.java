@@ -63,7 +63,7 @@ public class FileRoot implements RepositoryFileMapper {
   @Override
   public FilePath fromFile(@NotNull File path) {
     // Fails rather than returning null when the file does not lie under this root.
-    final var filePath = (FilePath) CheckUtil.notNull(PathUtils.relativize(root, path));
+    final var filePath = (FilePath) Preconditions.checkNotNull(PathUtils.relativize(root, path));
     return filePath;
   }
 

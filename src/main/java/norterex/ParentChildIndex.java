@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -17,7 +18,7 @@ public final class ParentChildIndex {
             this.parents.put(branchName1, branchName2);
             Set nodes = (Set) this.children.get(branchName2);
             if (nodes == null) {
-                nodes = new ChildSet();
+                nodes = new HashSet();
                 this.children.put(branchName2, nodes);
             }
             ((Set) nodes).add(branchName1);
