@@ -88,7 +88,7 @@ public class CommitCommand extends GitPathOperation {
             List chunk;
             ArrayList chunkArgs;
             // every chunk after the first one amends the commit created for the previous chunks
-            for(Iterator chunks = new ChunkProgressIterator(this.splitIntoChunks(repoPaths), flags); chunks.hasNext(); this.runSimple("commit", chunkArgs, out)) {
+            for(Iterator chunks = new ProgressIterator(this.splitIntoChunks(repoPaths), flags); chunks.hasNext(); this.runSimple("commit", chunkArgs, out)) {
                chunk = (List)chunks.next();
                chunkArgs = new ArrayList();
                // Chunks after the first amend the commit from the earlier chunks, so the result is

@@ -60,7 +60,7 @@ extends GitOperation {
         // left unchanged.
         ArrayList<File> filesCopy = new ArrayList<File>(files);
         List<List<File>> chunks = this.splitIntoChunks(filesCopy);
-        ChunkIterator paths = new ChunkIterator(chunks, flags);
+        ProgressIterator paths = new ProgressIterator(chunks, flags);
         while (paths.hasNext()) {
             List<File> chunkFiles = (List<File>)paths.next();
             this.runWithPaths(command, chunkFiles, optionalArguments, outputListener, permittedErrorCodes);
