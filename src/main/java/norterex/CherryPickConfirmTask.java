@@ -1,0 +1,19 @@
+package norterex;
+
+/**
+ * Runs the confirmed cherry-pick outside git-flow branches: the picked commits are committed.
+ */
+class CherryPickConfirmTask implements Runnable {
+    final CherryPickAction3 owner;
+    final ToggleState toggle;
+
+    CherryPickConfirmTask(CherryPickAction3 owner, ToggleState toggle) {
+        this.owner = owner;
+        this.toggle = toggle;
+    }
+
+    @Override
+    public void run() {
+        this.toggle.setEnabled(true);
+    }
+}
