@@ -272,7 +272,7 @@ public final class SelectionModel
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
 
-    stateNotifier.addListener(listener);
+    stateNotifier.add(listener);
   }
 
   /**
