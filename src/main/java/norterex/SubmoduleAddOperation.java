@@ -75,7 +75,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
         }
         // Sent even when the URL dialog was cancelled, because the Git branch returns normally in
         // that case.
-        notifier.notifyChanged(FilePath.ROOT, ChangeKind.STRUCTURE, true);
+        notifier.notifyChanged(FilePath.ROOT, Detail.STRUCTURE_CHANGED, true);
         return true;
     }
 
@@ -143,7 +143,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
 
         superRepo.getSubmodules().add(path, targetUrl, suggested, progress.getMonitor());
 
-        notifier.notifyChanged(path, ChangeKind.ADDED, true);
+        notifier.notifyChanged(path, Detail.ADDED, true);
     }
 
     private static void configureSvnSubmodule(final FilePath path, final LocalRepository repository, final ProgressReporter2 progress, final ChangeNotifier notifier, final SvnSubmodules svnSubmodules) throws ProcessException {
@@ -153,13 +153,13 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
         if (status.getPaths().contains(path)) {
             log.debug("Reconfiguring SVN submodule " + path);
             svnSubmodules.reconfigure(path, progress.getMonitor());
-            notifier.notifyChanged(path, ChangeKind.CHANGED, true);
+            notifier.notifyChanged(path, Detail.CHANGED, true);
         } else {
             log.debug("Adding SVN submodule " + path);
             svnSubmodules.add(path.getParent(), path, progress.getMonitor());
-            notifier.notifyChanged(path, ChangeKind.ADDED, true);
+            notifier.notifyChanged(path, Detail.ADDED, true);
         }
         repository.getStaging().stage(Collections.singletonList(status.getConfigPath()), true, true, progress.getMonitor(), Flags.DEFAULT);
-        notifier.notifyChanged(FilePath.ROOT, ChangeKind.STATE, true);
+        notifier.notifyChanged(FilePath.ROOT, Detail.STATUS, true);
     }
 }
