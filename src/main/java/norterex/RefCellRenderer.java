@@ -42,8 +42,8 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 
 		Icon base;
 		if (info.getHandle().getKind().equals(EntryKind.REPOSITORY)) {
-			WorkingCopy repository = (WorkingCopy) Checks
-					.notNull(info.getNode());
+			WorkingCopy repository = (WorkingCopy) Preconditions
+					.checkNotNull(info.getNode());
 			RepositoryStatus health = repository.getStatus();
 			FileStatus fileStatus;
 			// A null status counts as valid; only then are conflict and in-progress merge, rebase,
