@@ -15,11 +15,11 @@ public final class CompareSelectionAction extends RepositoryOperations2 {
 
   private final ChangesHandler changesHandler;
   private final HasOpenSettings dialogFactory;
-  private final ChangeLabels viewState;
+  private final CompareViewProvider viewState;
 
   public CompareSelectionAction(final LogModel pModel, final ChangesHandler pChangesHandler,
                                 final HasOpenSettings pDialogFactory,
-                                final AppliedContext pContext, final ChangeLabels pViewState) {
+                                final AppliedContext pContext, final CompareViewProvider pViewState) {
     super(pModel, pContext);
 
     if (pChangesHandler == null) {

@@ -11,11 +11,11 @@ final class RepositoryPanelSource extends RepositoryTask {
 	private final MergeQuery mergeQuery;
 	private final boolean useExistingRepository;
 	private final File workingDirectory;
-	private final ChangeLabels viewFactory;
+	private final CompareViewProvider viewFactory;
 	private final RepositoryFileMapper repositoryLocator;
 	private final RepositoryOpener connectionFactory;
 
-	public RepositoryPanelSource(final @NotNull MergeQuery mergeQuery, boolean useExistingRepository, final @NotNull File workingDirectory, final @NotNull ChangeLabels viewFactory, final @NotNull RepositoryFileMapper repositoryLocator, final @NotNull RepositoryOpener connectionFactory, final @NotNull EventDispatcher dispatcher) {
+	public RepositoryPanelSource(final @NotNull MergeQuery mergeQuery, boolean useExistingRepository, final @NotNull File workingDirectory, final @NotNull CompareViewProvider viewFactory, final @NotNull RepositoryFileMapper repositoryLocator, final @NotNull RepositoryOpener connectionFactory, final @NotNull EventDispatcher dispatcher) {
 		super(dispatcher);
 		this.useExistingRepository = useExistingRepository;
 		this.mergeQuery = mergeQuery;
@@ -51,11 +51,11 @@ final class RepositoryPanelSource extends RepositoryTask {
 
 			final File file = RevisionCompare.fetchFile(repoPath, CommitRef4.ofCommit(commitPoint.getObjectId()), handle);
 			final FileEntry2 query = new FileEntryImpl(this.repositoryLocator, repoPath);
-			final FileSnapshot repoSnapshot = FileSnapshot.create(file, repoPath.getName() + " (Repository)", this.viewFactory.createSource(query, false), handle.getParent());
-			final Revision2 revision = this.viewFactory.createSource(query, true);
+			final FileSnapshot repoSnapshot = FileSnapshot.create(file, repoPath.getName() + " (Repository)", this.viewFactory.getRevision(query, false), handle.getParent());
+			final Revision2 revision = this.viewFactory.getRevision(query, true);
 			final WorkingTreeSource workingTree = new WorkingTreeSource(this.workingDirectory, revision, revision);
 			final FileSnapshot worktreeSnapshot = FileSnapshot.create(this.workingDirectory, this.workingDirectory.getName() + " (Working Tree)", workingTree, revision, handle, this.findRepositoryForDirectory(this.workingDirectory));
-			return this.viewFactory.create(repoSnapshot, worktreeSnapshot, repoPath.getName(), true, owner);
+			return this.viewFactory.createComparison(repoSnapshot, worktreeSnapshot, repoPath.getName(), true, owner);
 		} finally {
 			handle.close();
 		}

@@ -98,7 +98,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 			BranchContext repositoryId = target.getSelectedRef(false);
 			RootSettings rootSettings = repositoryContext.getRemotes2().forRepository(repositoryId);
 			ActionContext owner = actionSpec.getOwner();
-			ChangeLabels changeLabels = repositoryContext.getLabels();
+			CompareViewProvider changeLabels = repositoryContext.getLabels();
 			this.addMenuEntry(PanelHost.HEADER, host.getHeader());
 			// The details entry exists only when PanelHost.HAS_DETAILS is set.
 			if (PanelHost.HAS_DETAILS) {
