@@ -133,6 +133,7 @@ public final class RadioGroup implements CommandEvent {
   }
 
   /** Whether any of the group's buttons can be picked. */
+  @Override
   public boolean isEnabled() {
     for (Button button : buttons) {
       if (!button.isDisposed() && button.isEnabled()) {
@@ -140,12 +141,6 @@ public final class RadioGroup implements CommandEvent {
       }
     }
     return false;
-  }
-
-  /** Whether the panel of a group made by create() is enabled. */
-  @Override
-  public boolean isEnabled() {
-    return panel != null && !panel.isDisposed() && panel.isEnabled();
   }
 
   public void addListener(@NotNull RadioGroupListener listener) {
