@@ -273,7 +273,7 @@ public abstract class FlowOperations {
     */
    @Nullable
    protected final RefName findRemoteBranch(@NotNull RefName localBranch) {
-      CgRepositoryConfig config = CgRepositoryConfig.load(this.session.getRepository(), this.session.getSettings());
+      RepositoryConfig2 config = RepositoryConfig2.load(this.session.getRepository(), this.session.getSettings());
       RefPair pair = config.findAnyBranch(localBranch);
       if (pair == null) {
          return null;
@@ -315,13 +315,13 @@ public abstract class FlowOperations {
       if (activeHosting != null) {
          return activeHosting;
       } else {
-         CgRepositoryConfig config = CgRepositoryConfig.load(this.session.getRepository(), this.session.getSettings());
+         RepositoryConfig2 config = RepositoryConfig2.load(this.session.getRepository(), this.session.getSettings());
          // A repository without any remote yields null so callers skip pushing rather than fail.
          if (config.getRemotes().isEmpty()) {
             return null;
          } else {
             RemoteIdentity2 configuredRemote = this.config.getRemote();
-            RemoteConfig2 remote = config.findRemote(configuredRemote);
+            RemoteEntry3 remote = config.findRemote(configuredRemote);
             if (remote == null) {
                // A configured remote that no longer exists is reported as an error instead of
                // pushing elsewhere.
