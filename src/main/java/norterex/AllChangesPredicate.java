@@ -11,7 +11,7 @@ class AllChangesPredicate implements ChangePredicate {
     }
 
     @Override
-    public boolean accept(IndexRecord indexRecord, StatusFlags worktreeInfo, WorkTreeStatus worktreeState) {
+    public boolean accept(IndexRecord indexRecord, StatusSummary worktreeInfo, WorkTreeStatus worktreeState) {
         return true;
     }
 }
