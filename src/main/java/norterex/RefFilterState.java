@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.ChangeDispatcher;
+import com.miratra.core.gui.ChangeNotifier;
 import com.miratra.core.gui.ChangeListener;
 
 import java.io.BufferedReader;
@@ -27,7 +27,7 @@ import org.eclipse.jgit.lib.Repository;
  */
 public class RefFilterState {
 	private static final Charset UTF8 = StandardCharsets.UTF_8;
-	private final ChangeDispatcher listeners;
+	private final ChangeNotifier listeners;
 	private final CommitLogCache source;
 	private String pattern;
 	private boolean ignoreCase;
@@ -40,7 +40,7 @@ public class RefFilterState {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		this.source = source;
-		listeners = new ChangeDispatcher();
+		listeners = new ChangeNotifier();
 	}
 
 	/**
