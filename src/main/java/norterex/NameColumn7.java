@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.CellWriter;
+import com.miratra.core.gui.MarkdownWriter;
 import com.miratra.core.gui.ColumnStyle;
 import com.miratra.core.gui.IconImage;
 
@@ -21,14 +21,14 @@ import org.jetbrains.annotations.NotNull;
     /**
      * Writes only the last path element, not the directory.
      */
-    protected void fillCell(@NotNull FileEntry4 item, @NotNull CellWriter writer) {
+    protected void fillCell(@NotNull FileEntry4 item, @NotNull MarkdownWriter writer) {
         if (item == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 
         if (writer == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 
-        writer.append(item.getPath().getName());
+        writer.write(item.getPath().getName());
     }
 
     public IconImage getIcon(@NotNull FileEntry4 item) {
@@ -59,7 +59,7 @@ import org.jetbrains.annotations.NotNull;
     }
 
     @Override
-    protected void fillCell(Object item, CellWriter writer) {
+    protected void fillCell(Object item, MarkdownWriter writer) {
         this.fillCell((FileEntry4)item, writer);
     }
 
