@@ -205,8 +205,8 @@ public final class MainMenuBuilder {
 
     private MenuDefinition buildPreviewMenu() {
         final MenuDefinition menu = new MenuDefinition(MenuLabels.previewMenu());
-        this.addAction(menu, LogCommands.PREVIOUS_CHANGE, "Previous Change", "Go to previous change.").withAccelerator(16777231, 131072).withIcon(ChangeNavigationIcons.previousChange());
-        this.addAction(menu, LogCommands.NEXT_CHANGE, "Next Change", "Go to next change.").withAccelerator(16777231, 0).withIcon(ChangeNavigationIcons.nextChange());
+        this.addAction(menu, LogCommands.PREVIOUS_CHANGE, "Previous Change", "Go to previous change.").withAccelerator(16777231, 131072).withIcon(PreviewIcons.getPreviousIcon());
+        this.addAction(menu, LogCommands.NEXT_CHANGE, "Next Change", "Go to next change.").withAccelerator(16777231, 0).withIcon(PreviewIcons.getNextIcon());
         menu.addSeparator();
         this.addAction(menu, LogCommands.FIRST_COMPARE_OPTION, CompareOptionTexts.firstOptionTitle(), CompareOptionTexts.firstOptionDescription());
         this.addAction(menu, LogCommands.SECOND_COMPARE_OPTION, CompareOptionTexts.secondOptionTitle(), CompareOptionTexts.secondOptionDescription());
