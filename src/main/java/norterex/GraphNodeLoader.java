@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.ChangeListener;
-import com.miratra.core.gui.ChangeListeners;
+import com.miratra.core.gui.ChangeNotifier;
 import com.miratra.core.gui.NoOpTracker;
 import com.miratra.core.gui.SwtThreads;
 import java.util.Collections;
@@ -20,12 +20,12 @@ import org.jetbrains.annotations.Nullable;
 public abstract class GraphNodeLoader {
    private static final Logger2 logger = LoggerFactory.getLogger("norterex.log.graph");
 
-   private final ChangeListeners listeners = new ChangeListeners();
+   private final ChangeNotifier listeners = new ChangeNotifier();
    /**
     * Fired whenever status text or the pending count changes; bindEvent hooks the throttled title
     * refresh onto it.
     */
-   final ChangeListeners uiDispatcher = new ChangeListeners();
+   final ChangeNotifier uiDispatcher = new ChangeNotifier();
 
    private final LayoutHost repository;
    final RootsModel graphModel;
