@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Told when the stored passwords or passphrases have changed.
+ */
+public interface ChangeListener6 {
+  void onChanged();
+}
