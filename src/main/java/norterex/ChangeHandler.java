@@ -1,0 +1,19 @@
+package norterex;
+
+import com.miratra.core.gui.EventHandler;
+
+/**
+ * Tells the change listeners, with the owner as source, each time the branch manager changes.
+ */
+class ChangeHandler implements EventHandler<BranchManager2> {
+	final ChangeListeners owner;
+
+	ChangeHandler(ChangeListeners owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void handleEvent(BranchManager2 manager) {
+		this.owner.changeListeners.fire(this.owner.owner);
+	}
+}
