@@ -93,7 +93,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel {
     trackingStateCache.touch();
 
     SwtUtil.runInSwtThread(new ReloadTask3(this, commitId));
-    ChangeDispatch.notifyChange(fileMapper.getFile(), changeNotifier);
+    ChangeUtils.notifyChange(fileMapper.getFile(), changeNotifier);
   }
 
   /**
