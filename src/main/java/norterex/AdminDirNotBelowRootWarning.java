@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  * Warning shown when the admin directory is not below the repository root.
  */
 final class AdminDirNotBelowRootWarning extends Notification {
-  final RepoPath branch;
+  final FilePath branch;
 
-  AdminDirNotBelowRootWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, RepoPath branch) {
+  AdminDirNotBelowRootWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, FilePath branch) {
     // Assigned before super() so the field is available to any callback made during construction.
     this.branch = branch;
     super(title, message, troubleshootingText, view, provider, troubleshooting);

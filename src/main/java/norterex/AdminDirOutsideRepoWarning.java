@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
  * Warning shown when a repository's admin directory lies somewhere else on disk.
  */
 final class AdminDirOutsideRepoWarning extends Notification {
-  final RepoPath branch;
+  final FilePath branch;
   final File adminDir;
 
-  AdminDirOutsideRepoWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, RepoPath branch, File adminDir) {
+  AdminDirOutsideRepoWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, FilePath branch, File adminDir) {
     // Fields are assigned before super(), so they are already set if the superclass constructor
     // calls back into this object.
     this.branch = branch;

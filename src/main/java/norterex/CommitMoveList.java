@@ -106,7 +106,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel {
 
   @Override
   @Nullable
-  protected List<CommitEntry2> loadCommits(ObjectId2 commit, RepoPath repoPath) {
+  protected List<CommitEntry2> loadCommits(ObjectId2 commit, FilePath repoPath) {
 
     ItemCollection repositories = new ItemCollection();
     Set<Repository3> relevantRepositories = commitSource.getBranchSet();
@@ -179,13 +179,13 @@ public final class CommitMoveList extends AbstractOutgoingPanel {
       SortKey key = null;
       for (CommitInfo3 c : allCommits) {
         String refName;
-        RepoPath branch = repo.resolveRef(RepoPath.ROOT);
+        FilePath branch = repo.resolveRef(FilePath.ROOT);
         // With a single repository, the ref is shown relative to the given path, falling back to
         // the full path.
         if (relevantRepositories.size() != 1) {
           refName = "[" + displayNames.get(repo.getOwner()) + "] " + PathUtils.toDisplayString(branch);
         } else {
-          RepoPath relativePath = branch.relativeTo(repoPath);
+          FilePath relativePath = branch.relativeTo(repoPath);
           refName = relativePath == null ? PathUtils.toDisplayString(branch) : PathUtils.toDisplayString(relativePath);
         }
 
@@ -244,9 +244,9 @@ public final class CommitMoveList extends AbstractOutgoingPanel {
 
   @Override
   @NotNull
-  protected RepoPath getSorting() {
+  protected FilePath getSorting() {
     TrackedItem item = commitSource.getCurrentBranch();
-    return item != null ? item.getPath() : RepoPath.ROOT;
+    return item != null ? item.getPath() : FilePath.ROOT;
   }
 
   public void setCommitSource(@NotNull LogModel commitSource) {

@@ -10,8 +10,8 @@ import java.util.List;
 final class CommitPickState
 {
     private final List pickedCommits;
-    private final RepoPath commit;
-    private final RepoPath commitView;
+    private final FilePath commit;
+    private final FilePath commitView;
     private final EntryType mode;
     private final String label;
     private ObjectId2 targetCommit;
@@ -20,7 +20,7 @@ final class CommitPickState
     private ObjectId2 pickCommit;
 
     public CommitPickState(
-            final RepoPath commit,
+            final FilePath commit,
             final EntryType mode,
             final String label)
     {
@@ -48,16 +48,16 @@ final class CommitPickState
         return commit.toString() + DebugStrings.identitySuffix(this);
     }
 
-    public RepoPath getCommit()
+    public FilePath getCommit()
     {
-        final RepoPath commit = this.commit;
+        final FilePath commit = this.commit;
         if (commit == null) {throw new IllegalStateException(String.format("@NotNull method must not return null"));} //$NON-NLS-1$
         return commit;
     }
 
-    public RepoPath getCommitView()
+    public FilePath getCommitView()
     {
-        final RepoPath commitView = this.commitView;
+        final FilePath commitView = this.commitView;
         if (commitView == null) {throw new IllegalStateException(String.format("@NotNull method must not return null"));} //$NON-NLS-1$
         return commitView;
     }

@@ -57,7 +57,7 @@ final class DiscardTask extends GroupedOperation
 
 		while(iterator.hasNext())
 		{
-			RepoPath rootPath = (RepoPath)iterator.next();
+			FilePath rootPath = (FilePath)iterator.next();
 			FileStatusEntry statusItem = statusIndex.get(rootPath);
 			if (statusItem != null)
 			{

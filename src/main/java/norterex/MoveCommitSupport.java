@@ -105,7 +105,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
   }
 
   @Override
-  protected List<CommitEntry> loadCommits(ObjectId2 repoTitle, RepoPath moduleDirectory) {
+  protected List<CommitEntry> loadCommits(ObjectId2 repoTitle, FilePath moduleDirectory) {
     ItemCollection items = new ItemCollection();
     // Requires setSelection to have been called; otherwise selection is null and this throws.
     Set selectedItems = this.selection.getSelectedItems();
@@ -155,7 +155,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
         // marked with false.
         mergeParentFound |= commitRecord.getMergeParent() != null;
 
-        RepoPath repoPath = workingCopy.resolveRef(RepoPath.ROOT);
+        FilePath repoPath = workingCopy.resolveRef(FilePath.ROOT);
         String moduleName;
         // With several selected items, each name is prefixed by the bracketed display name of its
         // context.
@@ -163,7 +163,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
           moduleName = "[" + (String) nameMap.get(workingCopy.getContext()) + "] " + PathUtils.getDisplayPath(repoPath);
         } else {
           // display paths relative to selected module
-          RepoPath relativePath = repoPath.relativeTo(moduleDirectory);
+          FilePath relativePath = repoPath.relativeTo(moduleDirectory);
           // If the path lies outside the selected module, the full path is shown instead.
           if (relativePath == null) {
             moduleName = PathUtils.getDisplayPath(repoPath);
@@ -210,10 +210,10 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
   }
 
   @Override
-  protected RepoPath getSorting() {
+  protected FilePath getSorting() {
     DirectoryChange selection = this.selection.getSelection();
     // Falls back to the repository root when nothing is selected.
-    RepoPath repoPath = selection != null ? selection.getPath() : RepoPath.ROOT;
+    FilePath repoPath = selection != null ? selection.getPath() : FilePath.ROOT;
     if (repoPath == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }

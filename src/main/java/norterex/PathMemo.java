@@ -5,6 +5,6 @@ package norterex;
  * and whether it was included, null before the first query.
  */
 final class PathMemo {
-    RepoPath lastPath;
+    FilePath lastPath;
     Boolean lastResult;
 }

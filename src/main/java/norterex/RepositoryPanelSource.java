@@ -47,7 +47,7 @@ final class RepositoryPanelSource extends RepositoryTask {
 				commitPoint = new CommitRef3(this.mergeQuery.getCommit(), this.mergeQuery.getFile());
 			}
 
-			final RepoPath repoPath = commitPoint.getRepository();
+			final FilePath repoPath = commitPoint.getRepository();
 
 			final File file = RevisionCompare.fetchFile(repoPath, CommitRef4.ofCommit(commitPoint.getObjectId()), handle);
 			final FileEntry2 query = new FileEntryImpl(this.repositoryLocator, repoPath);
@@ -65,7 +65,7 @@ final class RepositoryPanelSource extends RepositoryTask {
 	 * Returns null when no repository path is found for the directory under the locator's file.
 	 */
 	private FileEntry2 findRepositoryForDirectory(File workingDirectory) {
-		RepoPath repoPath = PathUtils.findRepoPath(this.repositoryLocator.getFile(), workingDirectory);
+		FilePath repoPath = PathUtils.findRepoPath(this.repositoryLocator.getFile(), workingDirectory);
 		return repoPath != null? new FileEntryImpl(this.repositoryLocator, repoPath): null;
 	}
 }

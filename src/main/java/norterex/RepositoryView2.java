@@ -105,7 +105,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		syncer=new TrackingStateCache(this,actions,app.getGlobalServices(),gitRunner);
 		actions.add(new RepoRefresher(project.getFileSystem(),syncer));
 		actions.add(app.getGlobalListener());
-		filter=new TriggerManager(refreshTask,RepoPath.DOT_GIT,app.getIndexCache());
+		filter=new TriggerManager(refreshTask,LocalRepository2.DOT_GIT,app.getIndexCache());
 		eventHub=new RepositoryViewerFactory(this,output,history,refreshTask,loader,app,this,filter,services.getRootWatcher(),null);
 		outgoing=new CommitMoveList(syncer,app.getRemotes(),eventHub,app.getIndexCache(),app.getOwner().getRepository3().getUserInfo(),menus,na);
 		sidebar=new RepoAccessor(gitRunner,gitRunner,this,ordering,eventHub,app.getCommands(),workspace,gitProject,app.getSettingsStore().getLicense(),na);

@@ -71,7 +71,7 @@ public final class SelectionActionHandler extends LogModelDelegate<LogModel> {
             while (iterator.hasNext()) {
                 RepositoryRefresher log = (RepositoryRefresher) iterator.next();
                 this.actions.refreshWith(log,
-                        Collections.singletonList(new PathState(RepoPath.ROOT, Detail.FULL)),
+                        Collections.singletonList(new PathState(FilePath.ROOT, Detail.FULL)),
                         false, true, false, null);
             }
 

@@ -138,14 +138,14 @@ class StatusScanner {
         int entryCount = cache.getEntryCount();
         // Sized to the entry count with load factor 1.0 so the map never rehashes while being
         // filled.
-        Map<RepoPath, FileInfo2> indexEntries = new HashMap<>(entryCount, 1.0F);
-        RepoPath lastPath = null;
+        Map<FilePath, FileInfo2> indexEntries = new HashMap<>(entryCount, 1.0F);
+        FilePath lastPath = null;
         byte[] lastRawPath = null;
         int lastStage = -1;
 
         for (int i = 0; i < entryCount; ++i) {
             DirCacheEntry entry = cache.getEntry(i);
-            RepoPath path = toPath(entry.getRawPath(), unicodeGitVersion);
+            FilePath path = toPath(entry.getRawPath(), unicodeGitVersion);
             int stage = entry.getStage();
             // This mirrors the walk's duplicate check. Stages of one path must strictly increase,
             // and entries marked skip-worktree are left out of the map.
@@ -190,18 +190,18 @@ class StatusScanner {
      * returned.
      */
     public Collection getIndexedPaths() {
-        List<RepoPath> res = new ArrayList<>();
+        List<FilePath> res = new ArrayList<>();
         Iterator iterator = this.indexEntries.keys().iterator();
 
         while (true) {
-            RepoPath path;
+            FilePath path;
             FileEntry2 entry;
             do {
                 if (!iterator.hasNext()) {
                     return res;
                 }
 
-                path = (RepoPath) iterator.next();
+                path = (FilePath) iterator.next();
                 entry = (FileEntry2) this.indexEntries.get(path);
             } while (entry.getHeadId() == null && entry.getIndexId() == null);
 
@@ -217,7 +217,7 @@ class StatusScanner {
             FileEntry2 entry = (FileEntry2) iterator.next();
             ObjectId indexId = entry.getIndexId();
             ObjectId headId = entry.getHeadId();
-            RepoPath path = entry.getPath();
+            FilePath path = entry.getPath();
             // An entry is a submodule when either the index or HEAD records it as a gitlink.
             if ((indexId != null && entry.getIndexMode() == FileMode.GITLINK || headId != null && entry.getHeadMode() == FileMode.GITLINK) && isPathIncluded(this.pathFilter, path, new PathMemo())) {
                 res.add(new PathEntry(path));
@@ -229,7 +229,7 @@ class StatusScanner {
 
     @SneakyThrows
     public ModificationResult getModifications(@NotNull FileEntry2 entry, FileEntry3 workingTreeFile, TextMode mode, Cancellable cancellable) {
-        RepoPath path = entry.getPath();
+        FilePath path = entry.getPath();
         if (isTraced(path)) {
             indexLog.info(path + ": get modifications (autocrlf=" + this.fileHasher.isAutoCrlf() + ";inspectEol=" + this.inspectEol + ";gitCompatibleMode=" + this.gitCompatibleMode + ";fileModeSupported=" + this.fileModeSupported + ";symlinksSupported=" + this.symlinksSupported + ";trustCTime=" + this.trustCTime + ";unicodeGitVersion=" + this.unicodeFilenames + ")");
         }
@@ -334,7 +334,7 @@ class StatusScanner {
     /**
      * A path outside the filter is an internal error, since the map only covers included paths.
      */
-    public FileEntry2 getEntry(RepoPath path) {
+    public FileEntry2 getEntry(FilePath path) {
         if (path == null) {
             return null;
         } else if (!isPathIncluded(this.pathFilter, path, new PathMemo())) {
@@ -365,7 +365,7 @@ class StatusScanner {
             AssumeUnchangedSet visitedPaths = new AssumeUnchangedSet(this.pathPool);
             AssumeUnchangedSet skipWorkTreeFlags = new AssumeUnchangedSet(this.pathPool);
             AssumeUnchangedSet ignoreSkipWorkTreeFlags = new AssumeUnchangedSet(this.pathPool);
-            RepoPath lastPath = null;
+            FilePath lastPath = null;
             boolean lastSkipWorkTree = false;
 
             for (int i = 0; i < cache.getEntryCount(); ++i) {
@@ -374,7 +374,7 @@ class StatusScanner {
                 // Only parent directories are collected here. Consecutive entries in the same
                 // directory with the same skip-worktree flag are skipped, because the ancestors
                 // are already recorded.
-                RepoPath path = toPath(entry.getRawPath(), this.unicodeFilenames).getParent();
+                FilePath path = toPath(entry.getRawPath(), this.unicodeFilenames).getParent();
                 if (!ObjectUtil.equal(lastPath, path) || lastSkipWorkTree != skipWorkTree) {
                     lastPath = path;
                     lastSkipWorkTree = skipWorkTree;
@@ -382,7 +382,7 @@ class StatusScanner {
                     // Walking up stops at the first directory already visited, since all of its
                     // ancestors were handled then. This keeps the pass linear in the number of
                     // distinct directories.
-                    for (RepoPath p = path; p != null && visitedPaths.add(p); p = p.getParent()) {
+                    for (FilePath p = path; p != null && visitedPaths.add(p); p = p.getParent()) {
                         if (isPathIncluded(pathFilter, p, indexFilterPathMemo)) {
                             includedPaths.add(p);
                         }
@@ -390,11 +390,11 @@ class StatusScanner {
 
                     // mark the directory and its ancestors until one is already marked
                     if (skipWorkTree) {
-                        for (RepoPath p = path; p != null && skipWorkTreeFlags.add(p); p = p.getParent()) {
+                        for (FilePath p = path; p != null && skipWorkTreeFlags.add(p); p = p.getParent()) {
                             ;
                         }
                     } else {
-                        for (RepoPath p = path; p != null && ignoreSkipWorkTreeFlags.add(p); p = p.getParent()) {
+                        for (FilePath p = path; p != null && ignoreSkipWorkTreeFlags.add(p); p = p.getParent()) {
                             ;
                         }
                     }
@@ -421,14 +421,14 @@ class StatusScanner {
                 treeWalk.setRecursive(true);
                 treeWalk.reset();
                 treeWalk.addTree(headTree);
-                RepoPath lastHeadPath = null;
+                FilePath lastHeadPath = null;
 
                 while (treeWalk.next()) {
-                    RepoPath path = toPath(treeWalk.getRawPath(), this.unicodeFilenames).getParent();
+                    FilePath path = toPath(treeWalk.getRawPath(), this.unicodeFilenames).getParent();
                     if (!ObjectUtil.equal(lastHeadPath, path)) {
                         lastHeadPath = path;
 
-                        for (RepoPath p = path; p != null && visitedPaths.add(p); p = p.getParent()) {
+                        for (FilePath p = path; p != null && visitedPaths.add(p); p = p.getParent()) {
                             if (isPathIncluded(pathFilter, p, indexFilterPathMemo)) {
                                 includedPaths.add(p);
                             }
@@ -436,7 +436,7 @@ class StatusScanner {
 
                         // Directories that exist only in HEAD count as not skip-worktree unless a
                         // skip-worktree index entry has already marked them.
-                        for (RepoPath p = path; p != null && (skipWorkTreeFlags.contains(p) || ignoreSkipWorkTreeFlags.add(p)); p = p.getParent()) {
+                        for (FilePath p = path; p != null && (skipWorkTreeFlags.contains(p) || ignoreSkipWorkTreeFlags.add(p)); p = p.getParent()) {
                             ;
                         }
                     }
@@ -460,7 +460,7 @@ class StatusScanner {
 
                 while (treeWalk.next()) {
                     byte[] rawPath = treeWalk.getRawPath();
-                    RepoPath path = toPath(rawPath, this.unicodeFilenames);
+                    FilePath path = toPath(rawPath, this.unicodeFilenames);
                     if (cancellable.isCancelled()) {
                         throw new ProcessCancelledException();
                     }
@@ -556,7 +556,7 @@ class StatusScanner {
                         }
 
                         if (!path.isRoot()) {
-                            addDirectoryParents(path.getDirectory());
+                            addDirectoryParents(path.getParent());
                         }
                     } else {
                         // The same path appears again with another stage. A stage bit that is
@@ -575,7 +575,7 @@ class StatusScanner {
                 // Included directories that got no entry become placeholders. Sorting puts parents
                 // before children, and addDirectoryParents links each one into its parent's
                 // directory list.
-                for (RepoPath path : (List<RepoPath>) CollectionSorter.sorted(includedPaths.getPaths(), PathComparator.INSTANCE)) {
+                for (FilePath path : (List<FilePath>) CollectionSorter.sorted(includedPaths.getPaths(), PathComparator.INSTANCE)) {
                     if (this.indexEntries.get(path) == null) {
                         IndexEntryNode placeholderNode = createPlaceholderEntry(path);
                         this.indexEntries.put(path, placeholderNode);
@@ -584,7 +584,7 @@ class StatusScanner {
                 }
 
                 // Flags are applied bottom-up from the root. The root itself is never left dirty.
-                IndexEntryNode rootNode = (IndexEntryNode) this.indexEntries.get(RepoPath.ROOT);
+                IndexEntryNode rootNode = (IndexEntryNode) this.indexEntries.get(FilePath.ROOT);
                 if (rootNode != null) {
                     this.propagateFlags(rootNode, ignoreSkipWorkTreeFlags, skipWorkTreeFlags);
                     rootNode.setDirty(false);
@@ -599,7 +599,7 @@ class StatusScanner {
      * Climbing stops at the root or at the first directory already listed under its parent,
      * because everything above that point is already linked.
      */
-    private void addDirectoryParents(RepoPath path) {
+    private void addDirectoryParents(FilePath path) {
         while (path != null && this.addToParent(path, EntryKind.directory, null)) {
             path = path.getParent();
         }
@@ -610,8 +610,8 @@ class StatusScanner {
      * A missing parent is created as a placeholder. The return value is true only when the path
      * was newly added to the parent's list of the given kind, and a duplicate add changes nothing.
      */
-    private boolean addToParent(RepoPath path, EntryKind type, Modification modification) {
-        RepoPath parentPath = path.getParent();
+    private boolean addToParent(FilePath path, EntryKind type, Modification modification) {
+        FilePath parentPath = path.getParent();
         if (parentPath == null) {
             return false;
         } else {
@@ -629,7 +629,7 @@ class StatusScanner {
                 indexLog.trace("Parent is file: " + new File(this.workTree, parentNode.getPath().toString()).isFile());
             }
 
-            List<RepoPath> children;
+            List<FilePath> children;
             if (type == EntryKind.file) {
                 children = parentNode.getFiles();
                 if (children == null) {
@@ -669,12 +669,12 @@ class StatusScanner {
      * dirty.
      */
     private void propagateFlags(@NotNull IndexEntryNode node, @NotNull AssumeUnchangedSet ignoreSkipWorkTreeFlags, @NotNull AssumeUnchangedSet skipWorkTreeFlags) {
-        List<RepoPath> directories = node.getDirectories();
+        List<FilePath> directories = node.getDirectories();
         if (directories != null) {
             Iterator iterator = directories.iterator();
 
             while (iterator.hasNext()) {
-                RepoPath path = (RepoPath) iterator.next();
+                FilePath path = (FilePath) iterator.next();
                 this.propagateFlags((IndexEntryNode) Preconditions.checkNotNull(this.indexEntries.get(path)), ignoreSkipWorkTreeFlags, skipWorkTreeFlags);
             }
         }
@@ -739,17 +739,17 @@ class StatusScanner {
      * A placeholder has no ids, modes, stages or stat data. The name bytes use the platform
      * charset.
      */
-    private static IndexEntryNode createPlaceholderEntry(RepoPath path) {
+    private static IndexEntryNode createPlaceholderEntry(FilePath path) {
         return new IndexEntryNode(path, path.getName().getBytes(), null, null, null, null, 0, false, false, false, 0L, 0L, 0, false, FileInfo2.EMPTY);
     }
 
     @SneakyThrows
-    private static void throwDuplicateEntry(File indexFile, RepoPath path, byte[] newRawPath, byte[] oldRawPath) {
+    private static void throwDuplicateEntry(File indexFile, FilePath path, byte[] newRawPath, byte[] oldRawPath) {
         if (Arrays.equals(newRawPath, oldRawPath)) {
             throw new InternalError();
         } else {
             StringBuilder message = new StringBuilder();
-            message.append("The Index file " + indexFile + " contains multiple entries for file '" + path.getNameString() + "'." + "\n" + "\n");
+            message.append("The Index file " + indexFile + " contains multiple entries for file '" + path.getPath() + "'." + "\n" + "\n");
             message.append("Refer to the <a href=\"http://www.vendor.example/howtos?source=app&page=trouble-shooting.index-with-filename-in-different-encodings\">NorteRex HowTos</a> for details on how to resolve this problem.");
             message.append("\n" + "\n");
             message.append("Raw bytes 1: " + Strings.readInto(new ByteArrayInputStream(newRawPath), new StringBuilder()));
@@ -764,11 +764,11 @@ class StatusScanner {
      * path is included when the filter matches it as a directory, when the root itself matches, or
      * when its parent matches.
      */
-    static boolean isPathIncluded(IgnoreRules pathFilter, RepoPath path, PathMemo memo) {
+    static boolean isPathIncluded(IgnoreRules pathFilter, FilePath path, PathMemo memo) {
         if (ObjectUtil.equal(memo.lastPath, path) && memo.lastResult != null) {
             return memo.lastResult;
         } else {
-            RepoPath parent = path.getParent();
+            FilePath parent = path.getParent();
             boolean includedPath = pathFilter.matches(path, true) || parent == null && pathFilter.matches(path) || parent != null && pathFilter.matches(parent);
             memo.lastPath = path;
             memo.lastResult = includedPath;
@@ -875,9 +875,9 @@ class StatusScanner {
      * The configured override replaces the version-based choice of filename decoding. The second
      * argument selects non-Unicode decoding, so both sources are negated.
      */
-    static RepoPath toPath(byte[] rawPath, boolean unicodeGitVersion) {
+    static FilePath toPath(byte[] rawPath, boolean unicodeGitVersion) {
         String pathName = GitEncodings.decodeToString(rawPath, forceUnicodeFilenames != null ? !forceUnicodeFilenames : !unicodeGitVersion);
-        return RepoPath.of(pathName);
+        return FilePath.of(pathName);
     }
 
     private static int compareStat(FileEntry2 entry, FileEntry3 workingTreeFile, boolean fileModeSupported, boolean symlinksSupported, boolean trustCTime, TextMode mode, long indexLastModified, BlobIdComputer fileHasher, RepoFactory repositoryCache, Cancellable cancellable, File workTree) throws IOException {
@@ -1084,11 +1084,11 @@ class StatusScanner {
      * No trace path is configured by default. When one is set, only that exact normalized path is
      * logged in detail.
      */
-    private static boolean isTraced(RepoPath path) {
+    private static boolean isTraced(FilePath path) {
         if (tracePath == null) {
             return false;
         } else {
-            return RepoPath.of(tracePath).equals(path);
+            return FilePath.of(tracePath).equals(path);
         }
     }
 

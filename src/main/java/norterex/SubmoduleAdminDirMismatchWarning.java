@@ -9,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
  * Warning shown when a submodule's admin directory is not under the main repository.
  */
 final class SubmoduleAdminDirMismatchWarning extends Notification {
-  final RepoPath branch;
+  final FilePath branch;
   final File mainRepoDir;
   final File actualAdminDir;
 
-  SubmoduleAdminDirMismatchWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, RepoPath branch, File mainRepoDir, File adminDir) {
+  SubmoduleAdminDirMismatchWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, FilePath branch, File mainRepoDir, File adminDir) {
     // Fields are set before super() so the view can be built during construction.
     this.branch = branch;
     this.mainRepoDir = mainRepoDir;

@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
  * Warning shown when a submodule's admin directory points to another work tree.
  */
 final class SubmoduleWorkTreeMismatchWarning extends Notification {
-  final RepoPath branch;
+  final FilePath branch;
   final File workTreeDir;
 
-  SubmoduleWorkTreeMismatchWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, RepoPath branch, File adminDir) {
+  SubmoduleWorkTreeMismatchWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, FilePath branch, File adminDir) {
     this.branch = branch;
     // The constructor parameter named adminDir is stored as the work tree directory shown in the
     // view.

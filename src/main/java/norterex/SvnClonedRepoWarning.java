@@ -12,14 +12,14 @@ final class SvnClonedRepoWarning extends Notification {
    * Link key passed to the writer; clicks come back through setMessage carrying this key.
    */
   private final String ignoreKey = commandKey("ignore");
-  final RepoPath branch;
+  final FilePath branch;
   final CommandSetMarker sessionContext;
   final ParentWindow parentWindow;
   final RepositoryOpener repositoryOpener;
   final Repository3 repository;
   final MessageHost host;
 
-  SvnClonedRepoWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, RepoPath branch, CommandSetMarker sessionContext, ParentWindow parentWindow, RepositoryOpener repositoryOpener, Repository3 repository, MessageHost host) {
+  SvnClonedRepoWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, FilePath branch, CommandSetMarker sessionContext, ParentWindow parentWindow, RepositoryOpener repositoryOpener, Repository3 repository, MessageHost host) {
     // All fields are set before super(), because the link and the action read them later.
     this.branch = branch;
     this.sessionContext = sessionContext;
