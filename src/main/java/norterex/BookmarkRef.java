@@ -17,18 +17,18 @@ public class BookmarkRef implements NodeColumn {
     }
 
     @Override
-    public String getLabel() {
+    public String getName() {
 		return bookmark.getDisplayName();
 	}
 
     @Override
-    public String getKey() {
+    public String getUri() {
 		return "bookmark://" + bookmark.getDisplayName();
 	}
 
     @Override
     public String toString() {
-		return getKey();
+		return getUri();
 	}
 
 	@Override

@@ -25,18 +25,18 @@ public class BranchHeadRef implements NodeColumn {
     }
 
     @Override
-    public String getLabel() {
+    public String getName() {
 		return remote.getRefName();
 	}
 
     @Override
-    public String getKey() {
+    public String getUri() {
 		return "branch-head://" + remote.getRefName();
 	}
 
     @Override
     public String toString() {
-		return getKey();
+		return getUri();
 	}
 
 	@Override

@@ -11,18 +11,18 @@ public class BranchRef implements NodeColumn {
 	}
 
     @Override
-    public String getLabel() {
+    public String getName() {
 		return branch.getRefName();
 	}
 
     @Override
-    public String getKey() {
+    public String getUri() {
 		return "branch://" + branch.getRefName();
 	}
 
     @Override
     public String toString() {
-		return getKey();
+		return getUri();
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Wraps another column key to mark it as explicitly deselected; name, label and toString all gain
+ * Wraps another column key to mark it as explicitly deselected; name, URI and toString all gain
  * a leading "!".
  */
 public class NegatedRef implements NodeColumn {
@@ -19,8 +19,8 @@ public class NegatedRef implements NodeColumn {
     }
 
     @Override
-    public String getLabel() {
-        return "!" + inner.getLabel();
+    public String getUri() {
+        return "!" + inner.getUri();
     }
 
     @Override

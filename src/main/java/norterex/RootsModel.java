@@ -170,12 +170,12 @@ public abstract class RootsModel implements RootsResolver {
         Set nodeKeys = new HashSet();
 
         Iterator it2 = graph.getAllKeys().iterator();
-        // Labels for both forms of each graph key, so a negated root still matches after the key
+        // URIs for both forms of each graph key, so a negated root still matches after the key
         // changes identity.
         while (it2.hasNext()) {
             NodeColumn key = (NodeColumn) it2.next();
-            nodeKeys.add(key.getLabel());
-            nodeKeys.add(new NegatedRef(key).getLabel());
+            nodeKeys.add(key.getUri());
+            nodeKeys.add(new NegatedRef(key).getUri());
         }
 
         Set hiddenKeys = new HashSet();
@@ -186,7 +186,7 @@ public abstract class RootsModel implements RootsResolver {
 
         while (rootsIt.hasNext()) {
             NodeColumn root = (NodeColumn) rootsIt.next();
-            if (!nodeKeys.contains(root.getLabel())) {
+            if (!nodeKeys.contains(root.getUri())) {
                 continue; // skip roots that don't exist anymore
             }
 
