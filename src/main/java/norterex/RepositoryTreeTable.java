@@ -1,0 +1,514 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The repositories tree of a project window beside the table of the selected nodes' entries. The
+ * tree rows are the open repositories; the table lists what the change model keeps visible for
+ * the selected rows. Selection listeners hear about a new selection, content listeners about new
+ * table entries.
+ */
+public final class RepositoryTreeTable {
+	private final Object renderer;
+	private final ChangeTreeModel changeModel;
+	private final Object sessionState;
+	private final Object actions;
+	private final FileStatusProvider statusProvider;
+	private final boolean git;
+	private final Object mode;
+
+	private final Set openRepositories = new LinkedHashSet();
+	private final Set selection = new LinkedHashSet();
+	private final List visibleEntries = new ArrayList();
+	private final List allEntries = new ArrayList();
+	private final List<CloseListener> selectionListeners = new ArrayList<CloseListener>();
+	private final List<Callback> contentListeners = new ArrayList<Callback>();
+	private final List<RepositoryListener> repositoryListeners = new ArrayList<RepositoryListener>();
+	private final List<StateListener> stateListeners = new ArrayList<StateListener>();
+	private final List<AccountTable> tables = new ArrayList<AccountTable>();
+	private final List<Object> columns = new ArrayList<Object>();
+
+	private Tree tree;
+	private ToolBar toolBar;
+	private Resources filter;
+	private Object layout;
+	private Object revision;
+	private Object eventBus;
+	private Object repositoryMenu;
+	private Object fileMenu;
+	private Object mainAction;
+	private Object removeAction;
+	private Object openAction;
+	private Object cloneAction;
+	private Object defaultAction;
+	private Object deleteAction;
+	private Object repositoryRemoveAction;
+	private final List<Object> renameActions = new ArrayList<Object>();
+	private RepositoryCommandMenu commandMenu;
+	private SelectionProvider selectionProvider;
+	private boolean busy;
+	private boolean initialized;
+
+	public RepositoryTreeTable(@NotNull Object renderer, @NotNull ChangeTreeModel changeModel, Object sessionState, @NotNull Object actions,
+			@NotNull FileStatusProvider statusProvider, boolean git, Object mode) {
+		this.renderer = renderer;
+		this.changeModel = changeModel;
+		this.sessionState = sessionState;
+		this.actions = actions;
+		this.statusProvider = statusProvider;
+		this.git = git;
+		this.mode = mode;
+	}
+
+	/**
+	 * Builds the tree and returns the live selection set that the tab hands out.
+	 */
+	@NotNull
+	public Set createControl(@NotNull Composite parent) {
+		tree = new Tree(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.H_SCROLL);
+		tree.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				final Set picked = new LinkedHashSet();
+				for (TreeItem item : tree.getSelection()) {
+					picked.add(item.getData());
+				}
+				setSelection(picked);
+			}
+		});
+		if (filter != null) {
+			filter.bind(tree);
+		}
+		fillTree();
+		return selection;
+	}
+
+	@NotNull
+	public Set createSelection(@NotNull Composite parent) {
+		return createControl(parent);
+	}
+
+	/**
+	 * Creates the tool bar above the tree; the filter field of the resources narrows the tree.
+	 */
+	@NotNull
+	public ToolBar createToolBar(@NotNull Resources resources, Object layout, @NotNull Composite parent) {
+		this.filter = resources;
+		this.layout = layout;
+		resources.createControl("Filter", true, 150, parent);
+		toolBar = new ToolBar(parent, SWT.FLAT | SWT.RIGHT);
+		if (tree != null) {
+			resources.bind(tree);
+		}
+		return toolBar;
+	}
+
+	@NotNull
+	public ToolBar createTree(@NotNull Resources resources, Object layout, @NotNull Composite parent) {
+		return createToolBar(resources, layout, parent);
+	}
+
+	public void addTable(@NotNull AccountTable table) {
+		tables.add(table);
+	}
+
+	public void setTable(@NotNull AccountTable table) {
+		tables.clear();
+		tables.add(table);
+	}
+
+	public void addTreeListener(@NotNull AccountTable table) {
+		addTable(table);
+	}
+
+	public void insertColumn(int index, @NotNull Object column) {
+		columns.add(Math.min(index, columns.size()), column);
+	}
+
+	public void init() {
+		initialize();
+	}
+
+	/**
+	 * Shows the current content; runs once the tabs have built the controls.
+	 */
+	public void initialize() {
+		initialized = true;
+		reloadTree();
+	}
+
+	public void setLayout(Object layout) {
+		this.layout = layout;
+	}
+
+	public void setRevision(Object revision) {
+		this.revision = revision;
+		refresh();
+	}
+
+	public Object getMode() {
+		return mode;
+	}
+
+	public Tree getControl() {
+		return tree;
+	}
+
+	public boolean isDisposed() {
+		return tree != null && tree.isDisposed();
+	}
+
+	public void dispose() {
+		if (tree != null && !tree.isDisposed()) {
+			tree.dispose();
+		}
+		if (toolBar != null && !toolBar.isDisposed()) {
+			toolBar.dispose();
+		}
+		selectionListeners.clear();
+		contentListeners.clear();
+	}
+
+	public void redraw2() {
+		if (tree != null && !tree.isDisposed()) {
+			tree.redraw();
+		}
+	}
+
+	public boolean isBusy() {
+		return busy;
+	}
+
+	// ---- listeners
+
+	public void addSelectionListener(@NotNull CloseListener listener) {
+		selectionListeners.add(listener);
+	}
+
+	public void addDragListener(@NotNull Callback listener) {
+		contentListeners.add(listener);
+	}
+
+	public void addListener(@NotNull RepositoryListener listener) {
+		repositoryListeners.add(listener);
+	}
+
+	public void addListener(@NotNull StateListener listener) {
+		stateListeners.add(listener);
+	}
+
+	public void addListener(@NotNull EventBus eventBus) {
+		this.eventBus = eventBus;
+	}
+
+	// ---- repositories
+
+	@NotNull
+	public List getRepositories() {
+		return new ArrayList(openRepositories);
+	}
+
+	@NotNull
+	public Set getOpenRepositories() {
+		return new LinkedHashSet(openRepositories);
+	}
+
+	/**
+	 * Opens the given repositories and returns those that were not open before.
+	 */
+	@NotNull
+	public Set openRepositories(@NotNull Set repositories) {
+		final Set added = new LinkedHashSet();
+		for (Object repository : repositories) {
+			if (openRepositories.add(repository)) {
+				added.add(repository);
+			}
+		}
+		if (!added.isEmpty()) {
+			reloadTree();
+		}
+		return added;
+	}
+
+	public void closeRepositories(@NotNull Set repositories) {
+		openRepositories.removeAll(repositories);
+		final Set kept = new LinkedHashSet(selection);
+		kept.removeAll(repositories);
+		reloadTree();
+		setSelection(kept);
+	}
+
+	/**
+	 * Selects those of the given repositories that are open and returns them.
+	 */
+	@NotNull
+	public Set selectRepositories(@NotNull Set repositories) {
+		final Set selected = new LinkedHashSet(repositories);
+		selected.retainAll(openRepositories);
+		setSelection(selected);
+		return selected;
+	}
+
+	@NotNull
+	public Set getSelectedRepositories() {
+		return new LinkedHashSet(selection);
+	}
+
+	@NotNull
+	public Set getFiles() {
+		return getSelectedRepositories();
+	}
+
+	public void clearSelection() {
+		setSelection(Collections.emptySet());
+	}
+
+	@NotNull
+	public Set getSelectedItems() {
+		return new LinkedHashSet(selection);
+	}
+
+	/**
+	 * The first selected row, or null.
+	 */
+	@Nullable
+	public Object getSelectedNode() {
+		return selection.isEmpty() ? null : selection.iterator().next();
+	}
+
+	/**
+	 * The item behind the first selected node, or null.
+	 */
+	@Nullable
+	public ConfigurableItem getFocusedItem() {
+		final Object node = getSelectedNode();
+		if (node instanceof RepoNode) {
+			return ((RepoNode) node).getInfo();
+		}
+		return node instanceof ConfigurableItem ? (ConfigurableItem) node : null;
+	}
+
+	/**
+	 * Sorts the selected nodes into their repositories and their groups.
+	 */
+	public void collectSelected(@NotNull Set<Repository4> repositories, @NotNull Set<NamedEntry> groups) {
+		for (Object selected : selection) {
+			if (selected instanceof RepoNode) {
+				final RepoNode node = (RepoNode) selected;
+				if (node.getCommitItem() != null) {
+					repositories.add(node.getCommitItem());
+				} else if (node.getItem() != null) {
+					groups.add(node.getItem());
+				}
+			} else if (selected instanceof Repository4) {
+				repositories.add((Repository4) selected);
+			} else if (selected instanceof NamedEntry) {
+				groups.add((NamedEntry) selected);
+			}
+		}
+	}
+
+	@Nullable
+	public RepoNode findNodeFor(@NotNull FileBackedItem item) {
+		for (Object repository : openRepositories) {
+			if (repository instanceof RepoNode) {
+				final RepoNode found = findNodeFor((RepoNode) repository, item);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static RepoNode findNodeFor(RepoNode node, FileBackedItem item) {
+		if (node.getDetail() == item) {
+			return node;
+		}
+		for (RepoNode child : (List<RepoNode>) node.getChildren()) {
+			final RepoNode found = findNodeFor(child, item);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	// ---- entries
+
+	/**
+	 * The entries the change model shows for the selection.
+	 */
+	@NotNull
+	public List getAllRows() {
+		return new ArrayList(visibleEntries);
+	}
+
+	/**
+	 * All entries of the selection, hidden ones included.
+	 */
+	@NotNull
+	public List getAllItems() {
+		return new ArrayList(allEntries);
+	}
+
+	@NotNull
+	public List getEntries() {
+		return getAllRows();
+	}
+
+	@NotNull
+	public List getSelectedFiles() {
+		return getAllRows();
+	}
+
+	public void removeItem(@NotNull Object item) {
+		final boolean removed = visibleEntries.remove(item) | allEntries.remove(item);
+		if (removed) {
+			fireContentChanged();
+		}
+	}
+
+	/**
+	 * Collects the entries again for the current selection.
+	 */
+	public void refresh() {
+		busy = true;
+		try {
+			visibleEntries.clear();
+			allEntries.clear();
+			final CountsCalculator calculator = changeModel.createStatsCalculator();
+			for (Object node : selection) {
+				if (node instanceof RepoNode) {
+					calculator.computeCounts(node, visibleEntries, allEntries);
+				}
+			}
+		}
+		finally {
+			busy = false;
+		}
+		fireContentChanged();
+	}
+
+	/**
+	 * Rebuilds the tree rows from the open repositories and collects the entries again.
+	 */
+	public void reloadTree() {
+		fillTree();
+		for (RepositoryListener listener : new ArrayList<RepositoryListener>(repositoryListeners)) {
+			listener.repositoryChanged();
+		}
+		for (StateListener listener : new ArrayList<StateListener>(stateListeners)) {
+			listener.stateChanged();
+		}
+		refresh();
+	}
+
+	private void fillTree() {
+		if (tree == null || tree.isDisposed()) {
+			return;
+		}
+		tree.removeAll();
+		final List<TreeItem> selected = new ArrayList<TreeItem>();
+		for (Object repository : openRepositories) {
+			final TreeItem item = new TreeItem(tree, SWT.NONE);
+			fillItem(item, repository);
+			if (selection.contains(repository)) {
+				selected.add(item);
+			}
+		}
+		tree.setSelection(selected.toArray(new TreeItem[0]));
+	}
+
+	private static void fillItem(TreeItem item, Object data) {
+		item.setData(data);
+		if (data instanceof RepoNode) {
+			final RepoNode node = (RepoNode) data;
+			item.setText(node.displayName());
+			for (Object child : node.getChildren()) {
+				fillItem(new TreeItem(item, SWT.NONE), child);
+			}
+		}
+		else {
+			item.setText(String.valueOf(data));
+		}
+	}
+
+	private void setSelection(@NotNull Collection picked) {
+		if (selection.size() == picked.size() && selection.containsAll(picked)) {
+			return;
+		}
+		selection.clear();
+		selection.addAll(picked);
+		for (CloseListener listener : new ArrayList<CloseListener>(selectionListeners)) {
+			listener.changed();
+		}
+		refresh();
+	}
+
+	private void fireContentChanged() {
+		for (Callback listener : new ArrayList<Callback>(contentListeners)) {
+			listener.run();
+		}
+	}
+
+	// ---- actions and menus
+
+	public void setPopupMenus(Object repositoryMenu, Object fileMenu) {
+		this.repositoryMenu = repositoryMenu;
+		this.fileMenu = fileMenu;
+	}
+
+	public void setMenuHandlers(Object repositoryMenu, Object fileMenu) {
+		setPopupMenus(repositoryMenu, fileMenu);
+	}
+
+	public void setMainAction(Object action) {
+		this.mainAction = action;
+	}
+
+	public void setKeyActions(Object removeAction, Object openAction) {
+		this.removeAction = removeAction;
+		this.openAction = openAction;
+	}
+
+	public void setOpenAction(Object action) {
+		this.cloneAction = action;
+	}
+
+	public void setDefaultAction(Object action) {
+		this.defaultAction = action;
+	}
+
+	public void setDeleteActions(ActionItem deleteAction, Object repositoryRemoveAction) {
+		this.deleteAction = deleteAction;
+		this.repositoryRemoveAction = repositoryRemoveAction;
+	}
+
+	public void addAction(Object action) {
+		renameActions.add(action);
+	}
+
+	public void setCommandMenu(@NotNull RepositoryCommandMenu commandMenu) {
+		this.commandMenu = commandMenu;
+	}
+
+	public void setSelectionProvider(@NotNull SelectionProvider selectionProvider) {
+		this.selectionProvider = selectionProvider;
+	}
+}
