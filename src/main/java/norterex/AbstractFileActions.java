@@ -290,9 +290,9 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
   private void collectPaths(@NotNull FileEntry2 entry, Map target) {
     final File file = entry.getFile();
     final String revisionName = getRevision(entry, true).getLabel();
-    ActionContext2.ABSOLUTE_PATH.put(file.getAbsolutePath(), target);
-    ActionContext2.FILE_URI.put(file.toURI().toASCIIString(), target);
-    ActionContext2.REVISION.put(revisionName, target);
+    ActionContext2.ABSOLUTE_PATH.addArgument(file.getAbsolutePath(), target);
+    ActionContext2.FILE_URI.addArgument(file.toURI().toASCIIString(), target);
+    ActionContext2.REVISION.addArgument(revisionName, target);
   }
 
   private CompareSide withChangeSink(CompareSide side, ChangeNotifier sink) {

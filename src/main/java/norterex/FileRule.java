@@ -74,13 +74,13 @@ public final class FileRule implements Persistable {
         if (config == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         if (context == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
         HashMap params = new HashMap();
-        leftFileOption.putValue(conflict.getLeftFile().getAbsolutePath(), params);
-        rightFileOption.putValue(conflict.getRightFile().getAbsolutePath(), params);
-        mergedFileOption.putValue(conflict.getMergedFile().getAbsolutePath(), params);
+        leftFileOption.addArgument(conflict.getLeftFile().getAbsolutePath(), params);
+        rightFileOption.addArgument(conflict.getRightFile().getAbsolutePath(), params);
+        mergedFileOption.addArgument(conflict.getMergedFile().getAbsolutePath(), params);
         if (conflict.getBaseFile() != null) {
-            baseFileOption.putValue(conflict.getBaseFile().getAbsolutePath(), params);
+            baseFileOption.addArgument(conflict.getBaseFile().getAbsolutePath(), params);
         }
-        encodingOption.putValue(encoding, params);
+        encodingOption.addArgument(encoding, params);
         return getExternalTool().execute(CollectionSorter.copyMap(params), false, baseDir, null, null, context, config);
     }
 

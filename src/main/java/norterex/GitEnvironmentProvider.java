@@ -41,7 +41,7 @@ public class GitEnvironmentProvider implements ToolOrder {
         if (dir == null) {
             dir = installLocator.getFallbackDir();
         }
-        variables.put(norteRexDirKey.getName(), dir.getAbsolutePath());
+        variables.put(norteRexDirKey.getKey(), dir.getAbsolutePath());
         return variables;
     }
 
@@ -107,7 +107,7 @@ public class GitEnvironmentProvider implements ToolOrder {
         if (executable == null) {
             return;
         }
-        output.put(executableKey.getName(), executable.getAbsolutePath());
+        output.put(executableKey.getKey(), executable.getAbsolutePath());
         File gitDir = executable.getParentFile();
         if (gitDir == null) {
             return;
@@ -116,6 +116,6 @@ public class GitEnvironmentProvider implements ToolOrder {
         if (parentDir == null) {
             return;
         }
-        output.put(dirKey.getName(), parentDir.getAbsolutePath());
+        output.put(dirKey.getKey(), parentDir.getAbsolutePath());
     }
 }

@@ -37,7 +37,7 @@ class ToolNameResolver implements VariableResolver {
           }
 
           item = (NamedItem)iterator.next();
-        } while(!item.getName().equals(name));
+        } while(!item.getKey().equals(name));
 
         return name;
       }
