@@ -74,13 +74,13 @@ public final class SvnAuthenticationProvider implements SvnSettings {
     public String getRealm(DirectoryPath repositoryPath) {
         // The getters below read proxy options of the repository host's settings and return null
         // or zero when the host has none.
-        ISVNHostOptions hostOptions = this.hostOptionsProvider.getHostOptions(repositoryPath.getHostName());
+        ISVNHostOptions hostOptions = this.hostOptionsProvider.getHostOptions(repositoryPath.getSvnUrl());
         return hostOptions != null ? hostOptions.getProxyHost() : null;
     }
 
     @Override
     public int getPort(DirectoryPath repositoryPath) {
-        ISVNHostOptions hostOptions = this.hostOptionsProvider.getHostOptions(repositoryPath.getHostName());
+        ISVNHostOptions hostOptions = this.hostOptionsProvider.getHostOptions(repositoryPath.getSvnUrl());
         try {
             // A missing or non-numeric proxy port yields zero rather than an exception.
             return hostOptions != null ? Integer.parseInt(hostOptions.getProxyPort()) : 0;
@@ -91,13 +91,13 @@ public final class SvnAuthenticationProvider implements SvnSettings {
 
     @Override
     public String getHost(DirectoryPath repositoryPath) {
-        ISVNHostOptions hostOptions = this.hostOptionsProvider.getHostOptions(repositoryPath.getHostName());
+        ISVNHostOptions hostOptions = this.hostOptionsProvider.getHostOptions(repositoryPath.getSvnUrl());
         return hostOptions != null ? hostOptions.getProxyUserName() : null;
     }
 
     @Override
     public String getProtocol(DirectoryPath repositoryPath) {
-        ISVNHostOptions hostOptions = this.hostOptionsProvider.getHostOptions(repositoryPath.getHostName());
+        ISVNHostOptions hostOptions = this.hostOptionsProvider.getHostOptions(repositoryPath.getSvnUrl());
         return hostOptions != null ? hostOptions.getProxyPassword() : null;
     }
 
