@@ -304,7 +304,7 @@ public final class BackgroundRefresher {
 		}
 		try {
 			ChangeBatch.fireRegistrar(fileWatcher);
-			final UserIndex index = UserIndex.getInstance();
+			final UserIndex index = UserIndex.create();
 			synchronized (monitors) {
 				synchronized (postponedRepos) {
 					for (final File path : (Set<File>) postponedRepos) {
@@ -312,7 +312,7 @@ public final class BackgroundRefresher {
 						if (repo == null) {
 							continue;
 						}
-						index.markChanged(repo);
+						index.put(repo, new HashSet());
 					}
 					postponedRepos.clear();
 				}
@@ -335,7 +335,7 @@ public final class BackgroundRefresher {
 					// the time for filtering the change entries.
 					final long processTime = repoFiles.getSize();
 					if (processTime == 0L) {
-						index.markChanged(repo);
+						index.put(repo, new HashSet());
 					} else if (hasRecentChanges(monitoredRepo.changedFiles, now)) {
 						reschedule = true;
 					} else {
@@ -344,16 +344,16 @@ public final class BackgroundRefresher {
 						if (changes.isEmpty()) {
 							continue;
 						}
-						index.addChanges(repo, changes);
+						index.put(repo, changes);
 					}
 				}
 			}
-			log.info("Running background refresh: " + index.getRepositories());
-			for (final Repository4 repository : (List<Repository4>) SortUtil.sorted(index.getRepositories(), EntryComparator2.INSTANCE)) {
+			log.info("Running background refresh: " + index.keys());
+			for (final Repository4 repository : (List<Repository4>) SortUtil.sorted(index.keys(), EntryComparator2.INSTANCE)) {
 				if (!refreshGate.isRefreshAllowed()) {
 					return;
 				}
-				final Set changes2 = index.getChangedFiles(repository);
+				final Set changes2 = index.get(repository);
 				final File path3 = repository.getAbsoluteDirectory();
 				// An empty change set means a full refresh, so only non-empty sets are checked for
 				// real changes.

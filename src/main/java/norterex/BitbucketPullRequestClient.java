@@ -328,10 +328,10 @@ public class BitbucketPullRequestClient {
 
 		for (Iterator iterator = commentsByFile.keys().iterator(); iterator.hasNext();) {
 			final String file = (String) iterator.next();
-			final UserIndex positionIndex = UserIndex.createEmpty();
-			final UserIndex reversePositionIndex = UserIndex.createEmpty();
+			final UserIndex positionIndex = UserIndex.create();
+			final UserIndex reversePositionIndex = UserIndex.create();
 
-			for (Iterator iterator2 = commentsByFile.getValues(file).iterator(); iterator2.hasNext();) {
+			for (Iterator iterator2 = commentsByFile.get(file).iterator(); iterator2.hasNext();) {
 				final JSONObject comment = (JSONObject) iterator2.next();
 
 				final JSONObject jsonInline = getRequiredValue(comment, "inline", JSONObject.class);
@@ -363,14 +363,14 @@ public class BitbucketPullRequestClient {
 				LOG.warn("Some comments could not be mapped by the diff of " + file + ":");
 				for (Iterator iterator3 = CollectionSorter.sorted(positionIndex.keys()).iterator(); iterator3.hasNext();) {
 					final Integer position = (Integer) iterator3.next();
-					LOG.warn("  " + position + ": " + positionIndex.getValues(position));
+					LOG.warn("  " + position + ": " + positionIndex.get(position));
 				}
 			}
 
 			for (Iterator iterator2 = reversePositionIndex.keys().iterator(); iterator2.hasNext();) {
 				final Integer line = (Integer) iterator2.next();
 
-				for (Iterator iterator3 = reversePositionIndex.getValues(line).iterator(); iterator3.hasNext();) {
+				for (Iterator iterator3 = reversePositionIndex.get(line).iterator(); iterator3.hasNext();) {
 					final JSONObject comment = (JSONObject) iterator3.next();
 					final FilePath inlineFile = FilePath.parse(getRequiredValue(comment, "inline/path", String.class));
 					dispatchComment(

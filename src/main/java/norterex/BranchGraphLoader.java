@@ -11,7 +11,7 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
     /**
      * Helper that provides the pending information for a revision.
      */
-    private final UserIndex helper = UserIndex.getInstance();
+    private final UserIndex helper = UserIndex.create();
 
     /**
      * Starting point for loading the commit graph.
@@ -39,7 +39,7 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
         ObjectId2 revision = node.getRevision();
         if (revision != null) {
             // Nodes without a revision keep their existing pending value.
-            node.setPending(helper.getPendingFor(revision));
+            node.setPending(helper.get(revision));
         }
     }
 
@@ -83,7 +83,7 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
         // they keep the log as the sole source of nodes.
         newState.nodes.clear();
         newState.nodeMap.clear();
-        newState.commitIndex.reset();
+        newState.commitIndex.clear();
         DirState dirState = repository.getDirState();
         newState.headRef = dirState;
 

@@ -48,10 +48,9 @@ final class ChangeTracker2 extends AbstractChildrenLoader {
   public ChangeTracker2(FilePath repo, boolean trackAll) {
     this.repo = repo;
     this.trackAll = trackAll;
-    // The three indexes use the local or the remote flavour, matching the repository.
-    parents = repo.isLocal() ? UserIndex.forLocal() : UserIndex.forRemote();
-    refIndex = repo.isLocal() ? UserIndex.forLocal() : UserIndex.forRemote();
-    children = repo.isLocal() ? UserIndex.forLocal() : UserIndex.forRemote();
+    parents = UserIndex.create();
+    refIndex = UserIndex.create();
+    children = UserIndex.create();
   }
 
   public RefName getHead() {
@@ -183,7 +182,7 @@ final class ChangeTracker2 extends AbstractChildrenLoader {
       Set<ObjectId2> chain = new HashSet<ObjectId2>(this.parents.keys());
       for (ObjectId2 key : chain) {
         for (RefName refName : (Set<RefName>) parents) {
-          this.parents.add(key, refName);
+          this.parents.put(key, refName);
         }
       }
     }
@@ -202,7 +201,7 @@ final class ChangeTracker2 extends AbstractChildrenLoader {
    */
   public void removeNode(RepositoryNode snapshot) {
     ObjectId2 commitId = snapshot.getCommitId();
-    if (!refIndex.contains(commitId)) {
+    if (!refIndex.containsKey(commitId)) {
       return;
     }
 

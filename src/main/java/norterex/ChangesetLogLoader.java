@@ -220,7 +220,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
         cache.branchInfo = RefState.fromRepo(repository);
         cache.nodes.clear();
         cache.nodeMap.clear();
-        cache.commitIndex.reset();
+        cache.commitIndex.clear();
         // maxIndex takes the repository's parent count as the starting point for gap filling.
         cache.maxIndex = repository.getParentCount();
 
@@ -239,10 +239,10 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
                 // Each closed head gets its own column keyed by branch and revision; open heads
                 // share one branch column.
                 if (revision.isClosed()) {
-                    cache.commitIndex.add(new BranchHeadRef(branch, revision.getId()), revision.getId());
+                    cache.commitIndex.put(new BranchHeadRef(branch, revision.getId()), revision.getId());
                 } else {
                     ObjectId2 rev = revision.getId();
-                    cache.commitIndex.add(ref, rev);
+                    cache.commitIndex.put(ref, rev);
                 }
             }
         }
@@ -257,7 +257,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
                 continue;
             }
 
-            cache.commitIndex.add(ref, rev);
+            cache.commitIndex.put(ref, rev);
         }
 
         //
@@ -341,7 +341,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
 
         for (NodeColumn key : (Set<NodeColumn>) cache.commitIndex.keys()) {
 
-            for (ObjectId2 revision : (Set<ObjectId2>) cache.commitIndex.getRevisions(key)) {
+            for (ObjectId2 revision : (Set<ObjectId2>) cache.commitIndex.get(key)) {
                 getOrCreateNode(revision, null, cache);
             }
 

@@ -509,10 +509,10 @@ public abstract class CommentHandler implements CommitHandler {
 		final UserIndex create = UserIndex.create();
 		for (final Comment2 comment2 : (List<Comment2>)list) {
 			final PullRequestEntry2 owner = comment2.getOwner();
-			create.add(owner.getRepository(), owner);
+			create.put(owner.getRepository(), owner);
 		}
 		final BranchContext branchContext = this.context.getRepositoryView().getBranchContext();
-		this.session.getOperationFilter().submit(new DelegatingPullRequestOperation(branchContext, create.build(), this.mode, this.session.getActionContext(), new CommentSaver(this, create, this.getOperationFactory())), new PrefixFilter("Delete Comment"));
+		this.session.getOperationFilter().submit(new DelegatingPullRequestOperation(branchContext, create.keys(), this.mode, this.session.getActionContext(), new CommentSaver(this, create, this.getOperationFactory())), new PrefixFilter("Delete Comment"));
 	}
 
 	/**

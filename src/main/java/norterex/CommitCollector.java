@@ -34,10 +34,10 @@ final class CommitCollector implements LogVisitor {
     ObjectId2 rev = revision.getDetails();
     ObjectId2 parent = revision.getFirstParent();
     if (parent != null) {
-      reachability.addDescendant(parent, rev);
+      reachability.put(parent, rev);
       ObjectId2 secondParent = revision.getSecondParent();
       if (secondParent != null) {
-        reachability.addDescendant(secondParent, rev);
+        reachability.put(secondParent, rev);
       }
       // Only commits on the chain from HEAD are collected; other revisions just contribute edges.
       if (ObjectUtil.equal(rev, current)) {

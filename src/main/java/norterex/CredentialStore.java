@@ -303,7 +303,7 @@ public final class CredentialStore
 				KeyFileCredential root = certificate.getPrivateKey();
 				if (root != null && strUrl.startsWith(certificate.getRealm())) {
 					set.add(certificate);
-					certificateOwners.add(certificate, svnCredential);
+					certificateOwners.put(certificate, svnCredential);
 					if (description.length() > 0)
 						description.append(", ");
 					description.append("client certificate: ");
@@ -319,7 +319,7 @@ public final class CredentialStore
 				CertificateIdentity ssl = (CertificateIdentity)fingerprintIterator.next();
 				if (strUrl.startsWith(ssl.getRealm())) {
 					fingerprints.add(ssl);
-					fingerprintOwners.add(ssl, svnCredential);
+					fingerprintOwners.put(ssl, svnCredential);
 				}
 			}
 

@@ -23,7 +23,7 @@ class FileJob implements ConflictResolver2 {
         // itself.
         this.job.lock.lock();
         try {
-            for (final File file : (Set<File>) userIndex.getFiles()) {
+            for (final File file : (Set<File>) userIndex.keys()) {
                 HgStateWatcher.requestRefresh(file, this.job.files);
             }
             // Dispatches an empty batch after the per-file requests, within the lock.

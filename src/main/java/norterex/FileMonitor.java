@@ -96,7 +96,7 @@ public final class FileMonitor {
 		if (watchedFile == null) {
 			return false;
 		}
-		Set watchersBefore = this.watchers.getWatchers(watchedFile);
+		Set watchersBefore = this.watchers.get(watchedFile);
 		boolean firstWatcher = watchersBefore.isEmpty();
 		if (log.isDebugEnabled()) {
 			log.debug("Scheduling watch on " + watchedFile + " (watchers=" + (watchersBefore.size() + 1) + ")");
@@ -112,7 +112,7 @@ public final class FileMonitor {
 				return false;
 			}
 		}
-		this.watchers.addWatcher(watchedFile, listener);
+		this.watchers.put(watchedFile, listener);
 
 		return true;
 	}
@@ -125,8 +125,8 @@ public final class FileMonitor {
 			return;
 		}
 		File watchedFile = nearestExistingDir(file);
-		Set watchers = this.watchers.getWatchers(watchedFile);
-		boolean lastWatcher = this.watchers.removeWatcher(watchedFile, listener);
+		Set watchers = this.watchers.get(watchedFile);
+		boolean lastWatcher = this.watchers.remove(watchedFile, listener);
 		if (!lastWatcher) {
 			return;
 		}
@@ -134,10 +134,10 @@ public final class FileMonitor {
 			log.debug("Unscheduling watch on " + watchedFile + " (watchers=" + watchers.size() + ")");
 		}
 		// The backend watch stops only when no listener is left on the directory.
-		if (this.watchers.getWatchers(watchedFile).isEmpty()) {
+		if (this.watchers.get(watchedFile).isEmpty()) {
 			log.debug("Stopping to watch " + watchedFile);
 
-			this.watchers.removeAll(watchedFile);
+			this.watchers.remove(watchedFile);
 
 			this.backend.unwatch(watchedFile);
 		}
@@ -263,7 +263,7 @@ public final class FileMonitor {
 		List watchedFiles;
 		// The lists are copied under the lock and listeners are called outside it.
 		synchronized (this) {
-			watchedFiles = new ArrayList(this.watchers.getWatchedFiles());
+			watchedFiles = new ArrayList(this.watchers.keys());
 		}
 		Iterator i = watchedFiles.iterator();
 		while (i.hasNext()) {
@@ -284,7 +284,7 @@ public final class FileMonitor {
 			}
 			List listeners;
 			synchronized (this) {
-				listeners = new ArrayList(this.watchers.getWatchers(watchedFile));
+				listeners = new ArrayList(this.watchers.get(watchedFile));
 			}
 			Iterator i1 = listeners.iterator();
 			while (i1.hasNext()) {

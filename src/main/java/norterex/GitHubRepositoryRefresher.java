@@ -201,7 +201,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
             repo.close();
           }
 
-          UserIndex pullRequestInfos = UserIndex.createOrdered();
+          UserIndex pullRequestInfos = UserIndex.createLinked();
           Map commitIds = new HashMap();
           for (ObjectId2 key : (Set<ObjectId2>)createdRequestsIds.keySet()) {
             RequestRecord value = (RequestRecord)createdRequestsIds.get(key);
@@ -231,7 +231,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
               GithubRepositoryApi repoApi = (GithubRepositoryApi)connection.getFirst();
               repositoryLogins.put(repository, (String)connection.getSecond());
 
-              for (PullRequestInfo pullRequestInfo : (Set<PullRequestInfo>)pullRequestInfos.getValues(repository)) {
+              for (PullRequestInfo pullRequestInfo : (Set<PullRequestInfo>)pullRequestInfos.get(repository)) {
                 statusLogger.write("Reading pull request comments for #" + pullRequestInfo.getPullRequestNumber() + " from '" + repository.getUrl() + "'.");
                 // Every PullRequestInfo in pullRequestInfos was put into commitIds alongside it,
                 // so the lookup cannot miss.
@@ -333,7 +333,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
 
       for (GitHubRepositoryId repositoryId : (Set<GitHubRepositoryId>)pullRequests.keys()) {
         if (repositories.contains(repositoryId)) {
-          Set<PullRequestEntry3> entries = pullRequests.getValues(repositoryId);
+          Set<PullRequestEntry3> entries = pullRequests.get(repositoryId);
 
           for (PullRequestEntry3 entry : entries) {
             Set<Long> ids = entry.isResolved() ? resolvedIds : unresolvedIds;
@@ -364,7 +364,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
       Set<TimedEntry> result = new HashSet();
 
       for (GitHubRepositoryId key : (Set<GitHubRepositoryId>)newComments.keys()) {
-        for (TimedEntry _newItem : (Set<TimedEntry>)newComments.getValues(key)) {
+        for (TimedEntry _newItem : (Set<TimedEntry>)newComments.get(key)) {
           result.add(_newItem);
           Set<Object> newDates = _newItem instanceof PullRequestEntry ? newEntryDates : newCommentDates;
           newDates.add(_newItem.getTimestamp());
@@ -372,7 +372,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
       }
 
       for (GitHubRepositoryId key : (Set<GitHubRepositoryId>)oldComments.keys()) {
-        for (TimedEntry _oldItem : (Set<TimedEntry>)oldComments.getValues(key)) {
+        for (TimedEntry _oldItem : (Set<TimedEntry>)oldComments.get(key)) {
           Set<Object> newDates = _oldItem instanceof PullRequestEntry ? newEntryDates : newCommentDates;
           if (!newDates.contains(_oldItem.getTimestamp())) {
             result.add(_oldItem);

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.File;
+import java.util.Set;
 
 class HistoryTaskBody implements ConflictResolver2 {
     final HistoryTask owner;
@@ -17,7 +18,7 @@ class HistoryTaskBody implements ConflictResolver2 {
         // sends itself; suspend fails if already suspended.
         owner.watcher.suspend();
         try {
-            for (final File file : index.getFiles()) { ChangeUtils.notifyChange(file, this.owner.repository); }
+            for (final File file : (Set<File>) index.keys()) { ChangeUtils.notifyChange(file, this.owner.repository); }
             // An empty event array still flushes pending notifications to the repository.
             ChangeBatch.dispatchChanges(this.owner.repository, new FileChangeEvent[0]);
         } finally {

@@ -248,14 +248,14 @@ public final class HostingProviderRegistry implements Persistable, ValueHolder {
 			// skip providers without names
 			final String providerName = provider.getName();
 			if (providerName != null) {
-				index.add(provider.getUrl(), providerName);
+				index.put(provider.getUrl(), providerName);
 			} else {
 				log.warn("Settings object '" + provider + "' skipped because it has no name set.");
 			}
 		}
 		// Keys are sorted so the file's order is the same from one save to the next.
 		for (final String key : (List<String>) CollectionSorter.sorted(index.keys())) {
-			writer.writeString("ids-" + key, index.getId(key));
+			writer.writeList("ids-" + key, index.get(key));
 		}
 		for (final RemoteConfig2 provider : storedProviders) {
 			// Nameless accounts are skipped from the index but still written here, under a key

@@ -62,7 +62,7 @@ public final class LocationIndex {
   }
 
   public Set getAllKeys() {
-    return Collections.unmodifiableSet(this.sourceIndex.keySet());
+    return Collections.unmodifiableSet(this.sourceIndex.keys());
   }
 
   public Set getSources(Location location) {

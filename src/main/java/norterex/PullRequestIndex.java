@@ -100,7 +100,7 @@ public class PullRequestIndex
 		final Map result = new HashMap();
 		final UserIndex extraPullRequests = UserIndex.create();
 
-		final Set<Pair> keys = remoteReviews.keySet();
+		final Set<Pair> keys = remoteReviews.keys();
 		for (Pair key : keys)
 		{
 			final List pullRequests = new ArrayList(remoteReviews.get(key));
@@ -145,7 +145,7 @@ public class PullRequestIndex
 					byHead.put(an.getPullRequest().getNoteId(), an);
 				}
 
-				for (NoteId head : (Set<NoteId>) byHead.keySet())
+				for (NoteId head : (Set<NoteId>) byHead.keys())
 				{
 					// oldest first
 					List byHeadPull = CollectionSorter.sorted(byHead.get(head), new ReviewOrderComparator());
@@ -258,7 +258,7 @@ public class PullRequestIndex
 
 		if (closed)
 		{
-			for (Pair key : (Set<Pair>) extraPullRequests.keySet())
+			for (Pair key : (Set<Pair>) extraPullRequests.keys())
 			{
 				for (PullRequest2 pullRequest : (Set<PullRequest2>) extraPullRequests.get(key))
 				{
@@ -294,7 +294,7 @@ public class PullRequestIndex
 
 		result.addAll(pullRequests.values());
 
-		for (Pair key : (Set<Pair>) extraPullRequests.keySet())
+		for (Pair key : (Set<Pair>) extraPullRequests.keys())
 		{
 			result.addAll(extraPullRequests.get(key));
 		}

@@ -115,14 +115,14 @@ public class PullRequestRefresh implements CommentFetcher {
         final Set<ReviewItem> oldItems = model.getPullRequests();
         if ( null != oldItems ) {
             for ( ReviewItem item : oldItems ) {
-                outgoingComments.add( item.getRepository(), item );
+                outgoingComments.put( item.getRepository(), item );
             }
         }
 
         final Set<NestedEntry> oldCommentsSet = model.getComments();
         if ( null != oldCommentsSet ) {
             for ( NestedEntry comment : oldCommentsSet ) {
-                repositoryData.add( comment.getRepository(), comment );
+                repositoryData.put( comment.getRepository(), comment );
             }
         }
 
@@ -177,8 +177,8 @@ public class PullRequestRefresh implements CommentFetcher {
 
                 // Old entries for this repository are dropped before fetching, so a failed fetch
                 // leaves the repository empty rather than stale.
-                outgoingComments.removeAll( repo );
-                activities.removeAll( repo );
+                outgoingComments.remove( repo );
+                activities.remove( repo );
                 try {
                     final PullRequestService service = (PullRequestService)BitBucketRequest.createAuthorized( forceRefresh, settings, session, repo, owner ).getFirst();
 
@@ -186,16 +186,16 @@ public class PullRequestRefresh implements CommentFetcher {
                     final RepositoryLink outgoingLink = service.fetchRepository();
                     Cancellation.check( cancelToken );
 
-                    outgoingComments.removeAll( repo );
+                    outgoingComments.remove( repo );
 
                     textSink.setMessage( "Reading incoming pull requests from '" + repo.getUrl() + "'." );
                     final RemoteListing incoming = fetchPullRequests( service, null );
-                    outgoingComments.addAll( repo, incoming.getItems() );
+                    outgoingComments.put( repo, incoming.getItems() );
                     Cancellation.check( cancelToken );
 
                     textSink.setMessage( "Reading outgoing pull requests from '" + repo.getUrl() + "'." );
                     final RemoteListing outgoing = fetchOutgoingRequests( outgoingLink, service );
-                    outgoingComments.addAll( repo, outgoing.getItems() );
+                    outgoingComments.put( repo, outgoing.getItems() );
                     Cancellation.check( cancelToken );
 
                     // The model is updated after each repository, so partial results become
@@ -206,7 +206,7 @@ public class PullRequestRefresh implements CommentFetcher {
                     textSink.setMessage( "Reading comments from '" + repo.getUrl() + "'." );
 
                     boolean commentsChanged = false;
-                    for ( final ReviewItem item : (Set<ReviewItem>)outgoingComments.getAll( repo ) ) {
+                    for ( final ReviewItem item : (Set<ReviewItem>)outgoingComments.get( repo ) ) {
                         final CommitInfo2 pullRequest = item.getPullRequest4();
                         final RepositoryId3 fork = (RepositoryId3)pullRequest.getTargetAnchor().getRepository();
                         ObjectId2 copy;
@@ -224,10 +224,10 @@ public class PullRequestRefresh implements CommentFetcher {
                         }
 
                         final RemoteListing activityListing = service.withRepository( fork ).listActivities( pullRequest, copy, commentPageLimit );
-                        activities.addAll( repo, new ArrayList( activityListing.getItems() ) );
+                        activities.put( repo, new ArrayList( activityListing.getItems() ) );
                         commentsChanged |= activityListing.isChanged();
 
-                        activities.addAll( repo, new ArrayList( service.withRepository( fork ).fetchCommentsForDiff( pullRequest, copy ) ) );
+                        activities.put( repo, new ArrayList( service.withRepository( fork ).fetchCommentsForDiff( pullRequest, copy ) ) );
                         // Comments fetched via the fork are served by the repository's API, so the
                         // fork is mapped to it.
                         services.put( fork, services.get( repo ) );
@@ -241,15 +241,15 @@ public class PullRequestRefresh implements CommentFetcher {
                 } catch ( ProcessCancelledException e ) {
                     return;
                 } catch ( IOException e ) {
-                    outgoingComments.removeAll( repo );
-                    activities.removeAll( repo );
+                    outgoingComments.remove( repo );
+                    activities.remove( repo );
 
                     if ( !reportFailure( e, error, model ) ) {
                         return;
                     }
                 } catch ( ProcessException f ) {
-                    outgoingComments.removeAll( repo );
-                    activities.removeAll( repo );
+                    outgoingComments.remove( repo );
+                    activities.remove( repo );
 
                     if ( !reportFailure( f, error, model ) ) {
                         return;
@@ -317,7 +317,7 @@ public class PullRequestRefresh implements CommentFetcher {
                 continue;
             }
 
-            for ( ReviewItem item : (Set<ReviewItem>)stringListHashMap.getAll( repository ) ) {
+            for ( ReviewItem item : (Set<ReviewItem>)stringListHashMap.get( repository ) ) {
                 if ( !( item.isResolved() ? incoming : outgoing ).add( item.getPullRequest4().getRawId() ) ) {
                     continue;
                 }
@@ -334,7 +334,7 @@ public class PullRequestRefresh implements CommentFetcher {
         final Set<ObjectId2> rawIds = new HashSet<>();
         final Set<NestedEntry> comments = new HashSet<>();
         for ( final RepositoryId3 leftRepo : (Set<RepositoryId3>)left.keys() ) {
-            Set<NestedEntry> items = left.getAll( leftRepo );
+            Set<NestedEntry> items = left.get( leftRepo );
             for ( NestedEntry item : items ) {
                 comments.add( item );
                 rawIds.add( item.getId() );
@@ -342,7 +342,7 @@ public class PullRequestRefresh implements CommentFetcher {
         }
 
         for ( final RepositoryId3 rightRepo : (Set<RepositoryId3>)right.keys() ) {
-            Set<NestedEntry> items = right.getAll( rightRepo );
+            Set<NestedEntry> items = right.get( rightRepo );
             for ( NestedEntry item : items ) {
                 if ( rawIds.contains( item.getId() ) ) {
                     continue;

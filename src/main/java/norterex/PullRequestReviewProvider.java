@@ -495,14 +495,14 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
             boolean containsMention = containsReference(comment.getText(), personIdent, users);
 
             PositionedCommentItem item = new PositionedCommentItem(comment, reviewers, isUserInvolved, containsMention, isUserInvolved, markdownSettings);
-            commentsById.add(comment.getId(), item);
+            commentsById.put(comment.getId(), item);
         }
 
         UserIndex replies = UserIndex.create();
         // Top-level comments are re-sorted after each insert, so every file list stays in
         // CommentOrdering order before replies are placed.
         for (NoteId id : (Collection<NoteId>) commentsById.keys()) {
-            Set set = commentsById.valuesFor(id);
+            Set set = commentsById.get(id);
 
             for (PositionedCommentItem comment : (Set<PositionedCommentItem>) set) {
                 NoteId replyTo = comment.getInfo().getInReplyTo();
@@ -515,7 +515,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
                     Collections.sort(siblings, CommentOrdering.INSTANCE);
                 } else {
                     // Reply to other comment
-                    Set parent = commentsById.valuesFor(replyTo);
+                    Set parent = commentsById.get(replyTo);
                     // If the parent is missing or ambiguous, the reply is left out of the map
                     // completely.
                     if (parent.size() != 1) {
@@ -525,7 +525,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
 
                     PositionedCommentItem parentComment = (PositionedCommentItem) parent.iterator().next();
                     comment.setReplyTarget(parentComment);
-                    replies.add(parentComment, comment);
+                    replies.put(parentComment, comment);
                 }
             }
         }
@@ -544,7 +544,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
                     continue;
                 }
 
-                List subReplies = CollectionSorter.sorted(replies.valuesFor(comment), CommentOrdering.INSTANCE);
+                List subReplies = CollectionSorter.sorted(replies.get(comment), CommentOrdering.INSTANCE);
                 replies.remove(comment);
                 // The sorted replies go right after their parent, ahead of any earlier-placed
                 // replies to that parent's siblings.
@@ -566,7 +566,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
             List missing = CollectionSorter.sorted(replies.keys(), CommentOrdering.INSTANCE);
             for (Iterator iter = missing.iterator(); iter.hasNext();) {
                 PositionedCommentItem comment = (PositionedCommentItem) iter.next();
-                Set items = replies.valuesFor(comment);
+                Set items = replies.get(comment);
 
                 for (PositionedCommentItem item : (Set<PositionedCommentItem>) items) {
                     List siblings = (List) Preconditions.checkNotNull(result.lookupComments(item.getRef(), (FilePath) Preconditions.checkNotNull(item.getScope()), true));

@@ -77,7 +77,7 @@ class RefLabelCollector implements LogVisitor {
                        continue;
                    }
 
-                   state.commitIndex.add(column, commit);
+                   state.commitIndex.put(column, commit);
                }
                // Labels are attached only after every ref is processed, so the node receives the
                // full sorted list at once.

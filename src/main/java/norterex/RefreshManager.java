@@ -14,7 +14,7 @@ public final class RefreshManager extends RefreshManager2 implements PathRefresh
     private final ActionContext scheduler;
 
     final PeriodicTask throttle;
-    final UserIndex groupedListeners = UserIndex.newInstance();
+    final UserIndex groupedListeners = UserIndex.create();
 
     public RefreshManager(String name,
                               ItemStateTracker watcher,

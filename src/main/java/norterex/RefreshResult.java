@@ -53,7 +53,7 @@ class RefreshResult implements ConflictResolver2
 			}
 		}
 
-		for (final Iterator i = refs.keySet().iterator(); i.hasNext(); )
+		for (final Iterator i = refs.keys().iterator(); i.hasNext(); )
 		{
 			final File repo = (File) i.next();
 			final Set repositories = before.get(repo);
@@ -92,7 +92,7 @@ class RefreshResult implements ConflictResolver2
 			}
 		}
 
-		for (final Iterator j = result.keySet().iterator(); j.hasNext(); )
+		for (final Iterator j = result.keys().iterator(); j.hasNext(); )
 		{
 			final FileBackedItem model = (FileBackedItem) j.next();
 

@@ -166,11 +166,11 @@ final class RepositoryScanner implements TreeStatusListener
 		this.repositoryCleaner.close();
 		this.taskScheduler.shutdown();
 		synchronized(this) {
-			Iterator fileIterator = this.repositoryIndex.getFiles().iterator();
+			Iterator fileIterator = this.repositoryIndex.keys().iterator();
 
 			while(fileIterator.hasNext()) {
 				File file = (File)fileIterator.next();
-				Iterator notificationIterator = this.repositoryIndex.getValues(file).iterator();
+				Iterator notificationIterator = this.repositoryIndex.get(file).iterator();
 
 				while(notificationIterator.hasNext()) {
 					Notification v = (Notification)notificationIterator.next();
@@ -192,8 +192,8 @@ final class RepositoryScanner implements TreeStatusListener
 		synchronized(this) {
 			// Takes a copy and clears the index under the lock, so the slow scheduling work below
 			// can run without holding this.
-			paths = new HashSet<>(this.submoduleIndex.getValues(file));
-			this.submoduleIndex.clearPaths(file);
+			paths = new HashSet<>(this.submoduleIndex.get(file));
+			this.submoduleIndex.remove(file);
 		}
 		for (Repository3 root : (Set<Repository3>) repository.getRoots()) {
 			// Roots that are not tracked are skipped. Their old path stays in the set and is
@@ -209,7 +209,7 @@ final class RepositoryScanner implements TreeStatusListener
 				continue;
 			}
 			synchronized(this) {
-				this.submoduleIndex.addPath(file, directory);
+				this.submoduleIndex.put(file, directory);
 			}
 		}
 
@@ -231,7 +231,7 @@ final class RepositoryScanner implements TreeStatusListener
 			File file1 = root.getDirectory();
 			synchronized(this) {
 				// Records the path before locking, so that unscheduleRootTasks can find it later.
-				this.submoduleIndex.addPath(file, file1);
+				this.submoduleIndex.put(file, file1);
 			}
 			this.lockManager.lock(file1, this.taskOwner);
 			// This listener is passed to each check as the message host, so the notifications
@@ -251,8 +251,8 @@ final class RepositoryScanner implements TreeStatusListener
 		this.repositoryCleaner.release(file);
 		this.lockManager.unlock(file, this.taskOwner);
 		synchronized(this) {
-			this.submoduleIndex.removePath(repository.getFile(), file);
-			Iterator notifications = this.repositoryIndex.getValues(file).iterator();
+			this.submoduleIndex.remove(repository.getFile(), file);
+			Iterator notifications = this.repositoryIndex.get(file).iterator();
 
 			while(notifications.hasNext()) {
 				Notification v = (Notification)notifications.next();

@@ -337,7 +337,7 @@ public class ReviewDatabase {
             @Nullable Set<String> globalPrefixes, @Nullable RefName2 onlyRemote) {
 
         // identify reviews that have been replaced by another entry
-        UserIndex index = UserIndex.create();
+        UserIndex<String, NoteEntry> index = UserIndex.create();
         Map<String, NoteEntry> replaces = new HashMap<>();
 
         LocalRepository2 repository = source.getReader();
@@ -477,7 +477,7 @@ public class ReviewDatabase {
 
                 NoteId noteId = parseReviewId(path);
                 NoteEntry entry = new NoteEntry(noteId, selector, anchorPath, note, updateExisting, missingRemotely);
-                index.add(fingerprint, entry);
+                index.put(fingerprint, entry);
 
                 for (String replaced : note.getReplaces()) {
                     replaces.put(replaced, entry);
@@ -491,7 +491,7 @@ public class ReviewDatabase {
         // replacing it.
         for (String replaced : replaces.keySet()) {
             NoteEntry by = replaces.get(replaced);
-            for (NoteEntry missing : new HashSet<>(index.valuesFor(replaced))) {
+            for (NoteEntry missing : new HashSet<>(index.get(replaced))) {
                 if (equal(missing.getNoteId(), by.getNoteId())) {
                     index.remove(replaced, missing);
                 }
@@ -500,7 +500,7 @@ public class ReviewDatabase {
 
         Set<NoteEntry> result = new HashSet<>();
         for (String id : index.keys()) {
-            result.addAll(index.valuesFor(id));
+            result.addAll(index.get(id));
         }
         return result;
     }

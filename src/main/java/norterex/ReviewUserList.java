@@ -32,7 +32,7 @@ public class ReviewUserList {
     for (NoteEntry noteEntry : (Collection<NoteEntry>) reviewDatabase.findNotes(Collections.emptySet(), Collections.emptySet(), Collections.emptySet(), Collections.singleton("users"), null)) {
       FilePath scope = noteEntry.getScope();
       if (scope != null && !scope.isValid()) {
-        userIndex.add(scope.getLeafName(), noteEntry);
+        userIndex.put(scope.getLeafName(), noteEntry);
       } else {
         LOG.warn(new StringBuilder().append("Invalid user path '").append(scope).append("'.").toString());
       }
@@ -40,7 +40,7 @@ public class ReviewUserList {
     ArrayList arrayList = new ArrayList();
     // Keys are sorted so the loaded list has a stable order.
     for (String str : (List<String>)CollectionSorter.sortedCopy(userIndex.keys())) {
-      ReviewUser reviewUser = ReviewUser.fromNotes(userIndex.getNotes(str));
+      ReviewUser reviewUser = ReviewUser.fromNotes(userIndex.get(str));
       if (reviewUser != null) {
         arrayList.add(reviewUser);
       }

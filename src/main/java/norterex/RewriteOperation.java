@@ -209,7 +209,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
     for (Iterator it = loaded.iterator(); it.hasNext(); )
     {
       ObjectId2 entry = (ObjectId2) it.next();
-      List descendants = info.getDescendants(entry);
+      List descendants = new ArrayList(info.get(entry));
       if (descendants.size() > 1) {
         throw new ProcessException("Can't rewrite commit " + ShaShortener.shorten(entry) + " because it has multiple descendants.");
       }

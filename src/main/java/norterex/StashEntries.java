@@ -104,7 +104,7 @@ final class StashEntries implements StashLookup {
             }
 
             stashesByCommit.put(commit, new StashRecord(base, stash, stashParents, null));
-            index.link(base, commit);
+            index.put(base, commit);
             for (GitLogEntry parent : (List<GitLogEntry>) stashParents) {
                 // Every part commit, the working tree commit included, maps back to the stash
                 // commit so any of them can find its record.
@@ -168,7 +168,7 @@ final class StashEntries implements StashLookup {
         }
         // Related commits are those linked during load, such as a stash and the commit it was made
         // on.
-        Set related = index.getRelated(commit);
+        Set related = index.get(commit);
         if (related == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }

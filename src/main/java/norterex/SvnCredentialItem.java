@@ -58,7 +58,7 @@ class SvnCredentialItem
 			Set owners;
 			while (iterator.hasNext()) {
 				certificate = (SvnCertificateCredentials)iterator.next();
-				owners = certificateOwners.getOwners(certificate);
+				owners = certificateOwners.get(certificate);
 				if (owners.size() == 1
 						&& owners.iterator().next() == svnCredential) {
 					store.svnSslClientCertificates.remove(certificate);
@@ -69,7 +69,7 @@ class SvnCredentialItem
 
 			while (iterator.hasNext()) {
 				CertificateIdentity ssl = (CertificateIdentity)iterator.next();
-				owners = fingerprintOwners.getOwners(ssl);
+				owners = fingerprintOwners.get(ssl);
 				if (owners.size() == 1
 						&& owners.iterator().next() == svnCredential) {
 					store.svnSslFingerprints.remove(ssl);
