@@ -180,7 +180,7 @@ extends BaseItemModel {
         // Must run on the SWT thread; it touches the widget model.
         SwtThreads.checkSwtThread();
         this.updateLabel();
-        ModelNode treeNode = this.getNode();
+        BaseItemModel treeNode = this.getNode();
         if (treeNode instanceof ItemList) {
             ((ItemList)treeNode).notifyChanged();
         }

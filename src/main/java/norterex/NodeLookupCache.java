@@ -79,6 +79,6 @@ class NodeLookupCache
 			return;
 		}
 		checkChain(parent);
-		check(parent.getChildNodes().contains(node));
+		check(parent.getChildren().contains(node));
 	}
 }
