@@ -63,7 +63,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
                 }
             } else if (repository.hasConflicts()) {
                 lookup = ChangeStatus2.CONFLICT;
-            } else if (repository.getOperation() != RepoOperation.NONE) {
+            } else if (repository.getOperation() != RepositoryOperation2.NORMAL) {
                 lookup = ChangeStatus2.MERGE;
             } else {
                 lookup = ChangeStatus2.forState(status, statusMask);
@@ -129,14 +129,14 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
             writer.write(kind.toString());
             writer.write(">");
         } else {
-            RepoOperation op = repository.getOperation();
-            if (op == RepoOperation.REBASING) {
+            RepositoryOperation2 op = repository.getOperation();
+            if (op == RepositoryOperation2.REBASING) {
                 writer.setStyle(3);
                 writer.write(" <rebasing>");
-            } else if (op == RepoOperation.MERGING) {
+            } else if (op == RepositoryOperation2.MERGING) {
                 writer.setStyle(3);
                 writer.write(" <merging>");
-            } else if (op == RepoOperation.CHERRY_PICKING) {
+            } else if (op == RepositoryOperation2.CHERRY_PICKING) {
                 writer.setStyle(3);
                 writer.write(" <cherry-picking>");
             } else {
@@ -268,18 +268,18 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
                 buf.write(String.valueOf(rev));
             }
 
-            RepoOperation op = repository.getOperation();
-            if (op == RepoOperation.REBASING) {
+            RepositoryOperation2 op = repository.getOperation();
+            if (op == RepositoryOperation2.REBASING) {
                 buf.newLines(1);
                 buf.write("Rebasing");
-            } else if (op == RepoOperation.MERGING) {
+            } else if (op == RepositoryOperation2.MERGING) {
                 buf.newLines(1);
                 buf.write("Merging ");
                 StringBuilder sb = new StringBuilder();
                 Replacer replacer = new CommitRefLabeler(this, repository);
                 Strings.appendReplaced(repository.getMergeHeads(), sb, replacer);
                 buf.write(sb.toString());
-            } else if (op == RepoOperation.CHERRY_PICKING) {
+            } else if (op == RepositoryOperation2.CHERRY_PICKING) {
                 buf.newLines(1);
                 buf.write("Cherry-picking");
             }

@@ -416,7 +416,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
                     try {
                         object = walk.parseAny(peeledId);
                     } catch (IOException ex) {
-                        RepositoryAccessBase.LOG.warn(ex.getMessage());
+                        LOG.warn(ex.getMessage());
                         return null;
                     }
 

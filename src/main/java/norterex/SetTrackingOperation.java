@@ -59,9 +59,9 @@ final class SetTrackingOperation extends SingleKeyOperation {
         statusConfigReader.getConfigStore(),
         repository);
     // Reported only after the config write returns; an exception from setUpstream skips it.
-    completionTracker.complete(
+    completionTracker.onChange(
         fc,
-        RepositoryChange.DEFAULT,
+        Detail.DEFAULT,
         false);
     return null;
   }

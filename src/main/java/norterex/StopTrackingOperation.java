@@ -54,9 +54,9 @@ final class StopTrackingOperation extends SingleKeyOperation {
         repository);
     // Completion is reported for the file entry after the config write; a failure in setUpstream
     // skips it.
-    completionTracker.complete(
+    completionTracker.onChange(
         fc,
-        RepositoryChange.DEFAULT,
+        Detail.DEFAULT,
         false);
     return null;
   }
