@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Listener;
+import com.miratra.core.gui.ChangeListener;
 import com.miratra.core.gui.MenuBuilder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,7 +112,7 @@ public class BitbucketHosting extends CommentHandler {
     }
 
     @Override
-    public void addListener(@NotNull Listener listener) {
+    public void addListener(@NotNull ChangeListener listener) {
         // The forwarder reports this hosting, not the repository, as the changed source.
         this.repository.addListener(new BitbucketCallbackForwarder(this, listener));
     }
@@ -179,7 +179,7 @@ public class BitbucketHosting extends CommentHandler {
     }
 
     @Override
-    public void populate(@NotNull Listener listener) {
+    public void populate(@NotNull ChangeListener listener) {
         this.repository.addListener(new BitbucketRepositoryCallback(this, listener));
     }
 

@@ -1,12 +1,12 @@
 package norterex;
 
-import com.miratra.core.gui.Listener;
+import com.miratra.core.gui.ChangeListener;
 
-class BitbucketRepositoryCallback implements Listener {
-    final Listener callback;
+class BitbucketRepositoryCallback implements ChangeListener {
+    final ChangeListener callback;
     final BitbucketHosting host;
 
-    BitbucketRepositoryCallback(BitbucketHosting host, Listener megaHandler) {
+    BitbucketRepositoryCallback(BitbucketHosting host, ChangeListener megaHandler) {
         this.host = host;
         this.callback = megaHandler;
     }
@@ -15,11 +15,11 @@ class BitbucketRepositoryCallback implements Listener {
      * Typed overload; the manager argument is unused and the hosting is passed on instead.
      */
     public void changed(AbstractPullRequestManager pullRequestManager) {
-        this.callback.changed(this.host);
+        this.callback.onRefresh(this.host);
     }
 
     @Override
-    public void changed(Object data) {
+    public void onRefresh(Object data) {
         // Throws ClassCastException if a change is delivered with data that is not a pull request
         // manager.
         changed((AbstractPullRequestManager) data);

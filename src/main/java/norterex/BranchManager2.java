@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Control;
 import com.miratra.core.gui.ActionProvider;
 import com.miratra.core.gui.Accelerator;
 import com.miratra.core.gui.ItemSource;
-import com.miratra.core.gui.ListenerList;
+import com.miratra.core.gui.ChangeNotifier;
 import com.miratra.core.gui.ModelListener;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.TreeSearcher;
@@ -34,7 +34,7 @@ final class BranchManager2 {
    */
   private static final Logger2 log = LoggerFactory.getLogger("norterex.branchmanager");
 
-  final ListenerList listeners = new ListenerList();
+  final ChangeNotifier listeners = new ChangeNotifier();
 
   private final TreeSearcher expandHelper = new TreeSearcher();
 

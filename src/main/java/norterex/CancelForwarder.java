@@ -1,16 +1,16 @@
 package norterex;
 
-import com.miratra.common.gui.Listener;
+import com.miratra.core.gui.ChangeListener;
 
 /**
  * Passes the manager, not the received provider, on to the wrapped listener.
  */
-class CancelForwarder implements Listener
+class CancelForwarder implements ChangeListener
 {
-  final Listener listener;
+  final ChangeListener listener;
   final ReviewCommentManager manager;
 
-  CancelForwarder( ReviewCommentManager this$0, Listener listener )
+  CancelForwarder( ReviewCommentManager this$0, ChangeListener listener )
   {
     super(  );
     manager = this$0;
@@ -19,11 +19,11 @@ class CancelForwarder implements Listener
 
   public void onEvent( PullRequestReviewProvider provider )
   {
-    listener.onEvent( manager );
+    listener.onRefresh( manager );
   }
 
   @Override
-  public void onEvent( Object o )
+  public void onRefresh( Object o )
   {
     // Any event that is not a PullRequestReviewProvider fails here with ClassCastException.
     onEvent((PullRequestReviewProvider) o);

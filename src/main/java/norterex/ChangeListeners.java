@@ -1,17 +1,17 @@
 package norterex;
 
 import com.miratra.core.gui.ChangeListener;
-import com.miratra.core.gui.ListenerList;
+import com.miratra.core.gui.ChangeNotifier;
 import org.jetbrains.annotations.NotNull;
 
 public final class ChangeListeners {
-	final ListenerList changeListeners;
-	final ListenerList reloadListeners;
+	final ChangeNotifier changeListeners;
+	final ChangeNotifier reloadListeners;
 	final Object owner;
 	
 	public ChangeListeners(@NotNull Object owner) {
-		this.changeListeners = new ListenerList();
-		this.reloadListeners = new ListenerList();
+		this.changeListeners = new ChangeNotifier();
+		this.reloadListeners = new ChangeNotifier();
 		this.owner = owner;
 	}
 

@@ -1,11 +1,11 @@
 package norterex;
 
-import com.miratra.core.gui.Listener;
+import com.miratra.core.gui.SelectionListener;
 
 /**
  * Reapplies ref annotations whenever the ref graph model changes.
  */
-class CommentRefreshListener implements Listener
+class CommentRefreshListener implements SelectionListener
 {
 	final PullRequestCommentManager manager;
 
@@ -20,7 +20,7 @@ class CommentRefreshListener implements Listener
 	}
 
 	@Override
-	public void handle(Object obj)
+	public void onSelectionChanged(Object obj)
 	{
 		onChange((BranchPanel) obj);
 	}

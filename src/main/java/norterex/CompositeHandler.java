@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.core.gui.ChangeListener;
 import com.miratra.core.gui.ContextMenu;
 import com.miratra.core.gui.EventContext;
-import com.miratra.core.gui.ListenerList;
+import com.miratra.core.gui.ChangeNotifier;
 import com.miratra.core.gui.MarkdownBuffer;
 import com.miratra.core.gui.MarkdownWriter;
 import java.util.ArrayList;
@@ -20,16 +20,16 @@ public class CompositeHandler implements CommitHandler {
     * Listener events from every delegate are forwarded to these lists, with this composite as the
     * source.
     */
-   final ListenerList changeListeners;
-   final ListenerList commitListeners;
+   final ChangeNotifier changeListeners;
+   final ChangeNotifier commitListeners;
    private final List delegates;
 
    public CompositeHandler(List handlers) {
       if (handlers == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
-         this.changeListeners = new ListenerList();
-         this.commitListeners = new ListenerList();
+         this.changeListeners = new ChangeNotifier();
+         this.commitListeners = new ChangeNotifier();
          // The list is stored as given, not copied, so later changes to it change the delegates
          // seen here.
          this.delegates = handlers;

@@ -1,24 +1,24 @@
 package norterex;
 
-import com.miratra.core.gui.Listener;
+import com.miratra.core.gui.ChangeListener;
 
 /**
  * Ignores the event object and always passes the captured provider to the delegate.
  */
 class ForwardingListener
-  implements Listener
+  implements ChangeListener
 {
-  final Listener delegate;
+  final ChangeListener delegate;
   final GitHubHostingProvider source;
 
-  ForwardingListener(GitHubHostingProvider provider, Listener listener)
+  ForwardingListener(GitHubHostingProvider provider, ChangeListener listener)
   {
     this.source = provider;
     this.delegate = listener;
   }
 
   @Override
-  public void accept(Object object) {
-    this.delegate.accept(this.source);
+  public void onRefresh(Object object) {
+    this.delegate.onRefresh(this.source);
   }
 }

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.miratra.common.gui.Listener;
-import com.miratra.common.gui.ListenerList;
+import com.miratra.core.gui.ChangeListener;
+import com.miratra.core.gui.ChangeNotifier;
 import com.miratra.core.gui.SwtThreads;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
@@ -23,8 +23,8 @@ public abstract class HostingProviderModel implements ResetListener {
 
     pullRequestLoads = new HashMap<File, TaskQueue>();
     commentLoads = new HashMap<File, TaskQueue>();
-    changeEvents = new ListenerList();
-    refreshEvents = new ListenerList();
+    changeEvents = new ChangeNotifier();
+    refreshEvents = new ChangeNotifier();
 
     this.hostingProviders = hostingProviders;
     this.settings = settings;
@@ -43,7 +43,7 @@ public abstract class HostingProviderModel implements ResetListener {
   }
 
   @Override
-  public final void addChangeListener(@NotNull Listener<ResetListener> listener) {
+  public final void addChangeListener(@NotNull ChangeListener<ResetListener> listener) {
     changeEvents.add(listener);
   }
 
@@ -73,7 +73,7 @@ public abstract class HostingProviderModel implements ResetListener {
     return hasRemoteRefs;
   }
 
-  public final void addRefreshListener(@NotNull Listener<ResetListener> listener) {
+  public final void addRefreshListener(@NotNull ChangeListener<ResetListener> listener) {
     refreshEvents.add(listener);
   }
 
@@ -206,8 +206,8 @@ public abstract class HostingProviderModel implements ResetListener {
 
   private final Map<File, TaskQueue> pullRequestLoads;
   private final Map<File, TaskQueue> commentLoads;
-  private final ListenerList changeEvents;
-  private final ListenerList refreshEvents;
+  private final ChangeNotifier changeEvents;
+  private final ChangeNotifier refreshEvents;
   private final List<? extends PullRequestHandler> hostingProviders;
   private final RepositoryContext4 settings;
   private final ChangeListener8 settingsListener;

@@ -19,7 +19,7 @@ import com.miratra.core.gui.CellTextPainter;
 import com.miratra.core.gui.CellTextProvider;
 import com.miratra.core.gui.MarkdownWriter;
 import com.miratra.core.gui.ChangeListener;
-import com.miratra.core.gui.ListenerList;
+import com.miratra.core.gui.ChangeNotifier;
 import com.miratra.core.gui.PaintUtils;
 
 /**
@@ -30,7 +30,7 @@ public final class LogGraphColumn extends RowRenderer<RefModel> implements CellT
 	private static final Logger2 logger = LoggerFactory.getLogger ( "sc.loggraph.column" );
 	private static final boolean invertGraph;
 	public static final int rowPadding;
-	private final ListenerList paintListeners;
+	private final ChangeNotifier paintListeners;
 	private final CellTextPainter graphPainter;
 	private final RefTreeSource textStyle;
 	private final NodeStyle nodeStyle;
@@ -57,7 +57,7 @@ public final class LogGraphColumn extends RowRenderer<RefModel> implements CellT
 	public LogGraphColumn ( RefTreeSource textStyle, GraphColors colors, NodeStyle nodeStyle, CellTextWriter textWriter )
 	{
 		super ( "Message" );
-		this.paintListeners = new ListenerList();
+		this.paintListeners = new ChangeNotifier();
 		this.graphEnabled = true;
 		if ( textStyle == null )
 			throw new IllegalArgumentException ( String.format ( "Argument %s for @NotNull parameter must not be null", "0" ) );

@@ -1,12 +1,12 @@
 package norterex;
 
-import com.miratra.core.gui.Listener;
+import com.miratra.core.gui.ChangeListener;
 import com.miratra.core.gui.SwtThreads;
 
 /**
  * Moves change events onto the SWT thread before acting on them.
  */
-class ModelChangeListener2 implements Listener
+class ModelChangeListener2 implements ChangeListener
 {
 	final PullRequestCommentManager manager;
 
@@ -21,7 +21,7 @@ class ModelChangeListener2 implements Listener
 	}
 
 	@Override
-	public void handle(Object obj)
+	public void onRefresh(Object obj)
 	{
 		onEvent((ResetListener) obj);
 	}

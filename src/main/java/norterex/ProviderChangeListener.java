@@ -1,12 +1,12 @@
 package norterex;
 
-import com.miratra.common.gui.Listener;
+import com.miratra.core.gui.ChangeListener;
 import com.miratra.core.gui.SwtThreads;
 
 /**
  * Bridges model refresh events onto the SWT thread.
  */
-class ProviderChangeListener implements Listener<ResetListener> {
+class ProviderChangeListener implements ChangeListener<ResetListener> {
 
   final ProviderSyncController owner;
 
@@ -15,7 +15,7 @@ class ProviderChangeListener implements Listener<ResetListener> {
   }
 
   @Override
-  public void onChanged(ResetListener provider) {
+  public void onRefresh(ResetListener provider) {
     SwtThreads.runInSwtThread(new ProviderRefreshRunnable(this));
   }
 }

@@ -1,13 +1,13 @@
 package norterex;
 
-import com.miratra.common.gui.Listener;
+import com.miratra.core.gui.SelectionListener;
 import com.miratra.core.gui.SwtThreads;
 
 /**
  * Recomputes state whenever the repository model changes and starts an initial load if this
  * repository has no queues yet.
  */
-class ProviderConfigListener implements Listener<BranchPanel> {
+class ProviderConfigListener implements SelectionListener<BranchPanel> {
 
   final HostingProviderModel provider;
 
@@ -16,7 +16,7 @@ class ProviderConfigListener implements Listener<BranchPanel> {
   }
 
   @Override
-  public void onChanged(BranchPanel model) {
+  public void onSelectionChanged(BranchPanel model) {
     SwtThreads.checkSwtThread();
 
     provider.updateState();

@@ -99,8 +99,8 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
     }
 
     private final Branch nodeKey = new PullRequestsSection();
-    private final com.miratra.core.gui.ListenerList listeners = new com.miratra.core.gui.ListenerList();
-    private final com.miratra.core.gui.ListenerList selectionListeners = new com.miratra.core.gui.ListenerList();
+    private final com.miratra.core.gui.ChangeNotifier listeners = new com.miratra.core.gui.ChangeNotifier();
+    private final com.miratra.core.gui.ChangeNotifier selectionListeners = new com.miratra.core.gui.ChangeNotifier();
 
     private final Set manuallyShownIds = new HashSet();
 
@@ -311,13 +311,13 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
         return markdownSettings;
     }
 
-    void addChangeListener(@NotNull com.miratra.core.gui.Listener listener) {
+    void addChangeListener(@NotNull com.miratra.core.gui.ChangeListener listener) {
         synchronized (listeners) {
             listeners.add(listener);
         }
     }
 
-    void addSelectionListener(@NotNull com.miratra.core.gui.Listener listener) {
+    void addSelectionListener(@NotNull com.miratra.core.gui.ChangeListener listener) {
         synchronized (selectionListeners) {
             selectionListeners.add(listener);
         }

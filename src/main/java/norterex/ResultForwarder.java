@@ -1,16 +1,16 @@
 package norterex;
 
-import com.miratra.common.gui.Listener;
+import com.miratra.core.gui.ChangeListener;
 
 /**
  * Passes the manager, not the received provider, on to the wrapped listener.
  */
-class ResultForwarder implements Listener
+class ResultForwarder implements ChangeListener
 {
-  final Listener listener;
+  final ChangeListener listener;
   final ReviewCommentManager manager;
 
-  ResultForwarder( ReviewCommentManager manager, Listener listener )
+  ResultForwarder( ReviewCommentManager manager, ChangeListener listener )
   {
     super(  );
     this.manager = manager;
@@ -19,11 +19,11 @@ class ResultForwarder implements Listener
 
   public void onEvent( PullRequestReviewProvider provider )
   {
-    listener.onEvent( manager );
+    listener.onRefresh( manager );
   }
 
   @Override
-  public void onEvent( Object o )
+  public void onRefresh( Object o )
   {
     // Any event that is not a PullRequestReviewProvider fails here with ClassCastException.
     onEvent((PullRequestReviewProvider) o);

@@ -1,11 +1,11 @@
 package norterex;
 
-import com.miratra.core.gui.Listener;
+import com.miratra.core.gui.ChangeListener;
 
-class ReviewActionForwarder implements Listener {
-  final Listener delegate;
+class ReviewActionForwarder implements ChangeListener {
+  final ChangeListener delegate;
   final ReviewSyncTask owner;
-  ReviewActionForwarder(ReviewSyncTask owner, Listener delegate) {
+  ReviewActionForwarder(ReviewSyncTask owner, ChangeListener delegate) {
     this.owner = owner;
     this.delegate = delegate;
   }
@@ -14,11 +14,11 @@ class ReviewActionForwarder implements Listener {
    * The target is ignored; the delegate always receives the owning task instead.
    */
   public void forward(ReviewTarget reviewTarget) {
-    this.delegate.accept(this.owner);
+    this.delegate.onRefresh(this.owner);
   }
 
   @Override
-  public void accept(Object o) {
+  public void onRefresh(Object o) {
     this.forward((ReviewTarget)o);
   }
 }

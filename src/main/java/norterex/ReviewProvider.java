@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.ChangeListener;
-import com.miratra.core.gui.ListenerList;
+import com.miratra.core.gui.ChangeNotifier;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -19,8 +19,8 @@ public class ReviewProvider implements RefGraphHook, ReviewTarget
 
   @NotNull private final Activatable session;
   @NotNull private final Branch reviewStore;
-  @NotNull private final ListenerList changeListeners;
-  @NotNull private final ListenerList dirtyListeners;
+  @NotNull private final ChangeNotifier changeListeners;
+  @NotNull private final ChangeNotifier dirtyListeners;
   @Nullable private RestrictedSet review;
   @Nullable private RefGraphModel listener;
 
@@ -29,8 +29,8 @@ public class ReviewProvider implements RefGraphHook, ReviewTarget
   public ReviewProvider(@NotNull final Activatable session)
   {
     reviewStore = new PullRequestsSection();
-    changeListeners = new ListenerList();
-    dirtyListeners = new ListenerList();
+    changeListeners = new ChangeNotifier();
+    dirtyListeners = new ChangeNotifier();
 
     this.session = session;
   }
@@ -143,7 +143,7 @@ public class ReviewProvider implements RefGraphHook, ReviewTarget
   {
     synchronized (changeListeners)
     {
-      changeListeners.register(listener);
+      changeListeners.add(listener);
     }
   }
 
@@ -182,7 +182,7 @@ public class ReviewProvider implements RefGraphHook, ReviewTarget
   {
     synchronized (dirtyListeners)
     {
-      dirtyListeners.register(listener);
+      dirtyListeners.add(listener);
     }
   }
 }

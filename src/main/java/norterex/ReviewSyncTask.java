@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Listener;
+import com.miratra.core.gui.ChangeListener;
 
 /**
  * Queues review database syncs while a review target is selected.
@@ -52,7 +52,7 @@ public class ReviewSyncTask implements ResetListener
 	}
 
 	@Override
-	public void scheduleSync(final Listener listener)
+	public void scheduleSync(final ChangeListener listener)
 	{
 		if (listener == null)
 		{

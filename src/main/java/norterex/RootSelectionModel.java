@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.ChangeListener;
-import com.miratra.core.gui.ListenerList;
+import com.miratra.core.gui.ChangeNotifier;
 import com.miratra.core.gui.SwtThreads;
 import java.util.Collections;
 import java.util.HashSet;
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class RootSelectionModel {
     private final RootsModel roots;
-    final ListenerList listeners = new ListenerList();
+    final ChangeNotifier listeners = new ChangeNotifier();
 
     protected abstract void applyRoots(@NotNull Set forceVisibleAnchors, @NotNull RootsModel additionalAnchors);
 

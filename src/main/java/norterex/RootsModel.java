@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.ChangeListener;
-import com.miratra.core.gui.ListenerList;
+import com.miratra.core.gui.ChangeNotifier;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ public abstract class RootsModel implements RootsResolver {
     private static final Logger2 logger = LoggerFactory.getLogger("norterex.log.graph.roots");
 
     private final LogRootSettings anchorSource;
-    private final ListenerList eventBus = new ListenerList();
+    private final ChangeNotifier eventBus = new ChangeNotifier();
     private final Set additionalRoots;
     private Defaults currentRoots;
 

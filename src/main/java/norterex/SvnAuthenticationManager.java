@@ -56,28 +56,28 @@ class SvnAuthenticationManager implements ISVNAuthenticationManager {
 	}
 
 	public ISVNProxyManager getProxyManager(SVNURL location) {
-		Log2.getLogger().log("Requesting proxy-manager for " + location);
+		Log2.getLogger().debug("Requesting proxy-manager for " + location);
 		return new ProxyManagerAdapter(this.callbacks, DirectoryPath.fromUrl(location));
 	}
 
 	public TrustManager getTrustManager(SVNURL location) {
-		Log2.getLogger().log("Requesting trust-manager for " + location);
+		Log2.getLogger().debug("Requesting trust-manager for " + location);
 		return new CertificateTrustManager(DirectoryPath.fromUrl(location), this.callbacks);
 	}
 
 	@Nullable
 	public SVNAuthentication getFirstAuthentication(String kind, String realm, SVNURL location) throws SVNException {
-		Log2.getLogger().log("Requesting first \'" + kind + "\' authentication for " + location + " (" + realm + ")");
+		Log2.getLogger().debug("Requesting first \'" + kind + "\' authentication for " + location + " (" + realm + ")");
 		SVNAuthentication result = this.requestAuthentication(kind, realm, location, true);
-		Log2.getLogger().log(" ... authentication is: " + describe(result));
+		Log2.getLogger().debug(" ... authentication is: " + describe(result));
 		return result;
 	}
 
 	@Nullable
 	public SVNAuthentication getNextAuthentication(String kind, String realm, SVNURL location) throws SVNException {
-		Log2.getLogger().log("Requesting next \'" + kind + "\' authentication for " + location + " (" + realm + ")");
+		Log2.getLogger().debug("Requesting next \'" + kind + "\' authentication for " + location + " (" + realm + ")");
 		SVNAuthentication result = this.requestAuthentication(kind, realm, location, false);
-		Log2.getLogger().log(" ... authentication is: " + describe(result));
+		Log2.getLogger().debug(" ... authentication is: " + describe(result));
 		return result;
 	}
 
@@ -86,7 +86,7 @@ class SvnAuthenticationManager implements ISVNAuthenticationManager {
 	 * otherwise the map lookup finds nothing; an unknown kind throws InternalError.
 	 */
 	public void acknowledgeAuthentication(boolean accepted, String kind, String realm, SVNErrorMessage errorMessage, SVNAuthentication authentication) throws SVNException {
-		Log2.getLogger().log("Acknowledging \'" + kind + "\' authentication for " + realm + ": " + accepted);
+		Log2.getLogger().debug("Acknowledging \'" + kind + "\' authentication for " + realm + ": " + accepted);
 		SVNURL url = authentication.getURL();
 		Log2.check(url);
 		DirectoryPath path = DirectoryPath.fromUrl(url);
@@ -118,7 +118,7 @@ class SvnAuthenticationManager implements ISVNAuthenticationManager {
 	}
 
 	public void acknowledgeTrustManager(TrustManager trustManager) {
-		Log2.getLogger().log("Acknowledge trust-manager " + trustManager);
+		Log2.getLogger().debug("Acknowledge trust-manager " + trustManager);
 	}
 
 	public boolean isAuthenticationForced() {

@@ -1,25 +1,25 @@
 package norterex;
 
-import com.miratra.core.gui.Listener;
+import com.miratra.core.gui.ChangeListener;
 
 class TypedForwardingListener
-  implements Listener
+  implements ChangeListener
 {
-  final Listener delegate;
+  final ChangeListener delegate;
   final GitHubHostingProvider source;
 
-  TypedForwardingListener(GitHubHostingProvider provider, Listener listener)
+  TypedForwardingListener(GitHubHostingProvider provider, ChangeListener listener)
   {
     this.source = provider;
     this.delegate = listener;
   }
 
   public void acceptEvent(AbstractPullRequestManager event) {
-    this.delegate.accept(this.source);
+    this.delegate.onRefresh(this.source);
   }
 
   @Override
-  public void accept(Object object) {
+  public void onRefresh(Object object) {
     // A non-AbstractPullRequestManager event throws ClassCastException; after the cast the event
     // itself is ignored.
     acceptEvent((AbstractPullRequestManager)object);
