@@ -21,7 +21,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
   /**
    * Repository
    */
-  private final Repository model;
+  private final ReferencesCache model;
 
   /**
    * ExtensionsRequest
@@ -33,7 +33,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
    */
   private ChangesPresenter selection;
 
-  public MoveCommitSupport(/*NotNull*/Repository model2, /*NotNull*/Line2 model1, /*NotNull*/ExtensionsRequest context2) {
+  public MoveCommitSupport(/*NotNull*/ReferencesCache model2, /*NotNull*/Line2 model1, /*NotNull*/ExtensionsRequest context2) {
     if (model2 == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

@@ -56,7 +56,7 @@ public final class ResetCommand extends GitPathOperation {
         args.add(commit.getName());
         args.add("--");
 
-        final Repository repository = stateProvider.getRepository();
+        final EolConverter repository = stateProvider.getRepository();
         // When files are checked out, line-ending correction is always created; otherwise it is
         // optional.
         final LineEndingCorrector lineEndings =
