@@ -16,7 +16,7 @@ class CheckPushTask implements ResultLoader {
     }
 
     @Override
-    public ActionHandler execute(@NotNull Flags flags, @NotNull CancelToken cancelToken) {
+    public ActionHandler load(@NotNull Flags flags, @NotNull CancelToken cancelToken) {
         if (flags == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (cancelToken == null) {

@@ -36,7 +36,7 @@ final class ExecutableSearchTask implements ResultLoader {
     }
 
     @Override
-    public ActionHandler execute(@NotNull Flags flags, @NotNull CancelToken cancelToken) {
+    public ActionHandler load(@NotNull Flags flags, @NotNull CancelToken cancelToken) {
         try {
             // Progress is split in halves: Git takes step 0 of 2 and Hg step 1 of 2.
             Pair<File, Boolean> gitResult = findGit(ProgressRange.subRange(flags, 0, 2));

@@ -14,7 +14,7 @@ class RepositorySearchTask implements ResultLoader
     directory = path;
   }
 
-  public ActionHandler run(@NotNull Flags flags, @NotNull CancelToken cancelToken)
+  public ActionHandler load(@NotNull Flags flags, @NotNull CancelToken cancelToken)
   {
     // Clears the cancel flag left by a previous search before the new one starts.
     action.owner.searchCancelled = false;

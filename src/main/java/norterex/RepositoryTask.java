@@ -21,7 +21,7 @@ public abstract class RepositoryTask implements ResultLoader
 	 * return an ErrorResult3.
 	 */
 	@Override
-	public final CommandResult run(@NotNull final Flags flags, @NotNull final CancelToken progress)
+	public final ActionHandler load(@NotNull final Flags flags, @NotNull final CancelToken progress)
 	{
 		// Stays null when the task is cancelled.
 		CommandResult result = null;
@@ -43,6 +43,6 @@ public abstract class RepositoryTask implements ResultLoader
 			result = new ErrorResult3(this, e);
 		}
 
-		return result;
+		return result == null ? null : result::show;
 	}
 }

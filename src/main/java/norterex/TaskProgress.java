@@ -77,19 +77,21 @@ public final class TaskProgress implements CancelToken {
       }
     };
     executor.execute(() -> {
-      CommandResult result = null;
+      ActionHandler result = null;
       try {
-        result = loader.run(flags, progress);
+        result = loader.load(flags, progress);
+      } catch (Cancellation e) {
+        LOG.info("Task cancelled: " + title);
       } catch (RuntimeException e) {
         LOG.error("Task failed: " + title, e);
       } finally {
-        final CommandResult shown = result;
+        final ActionHandler shown = result;
         window.show(context -> {
           if (shell != null && !shell.isDisposed()) {
             shell.dispose();
           }
           if (shown != null && !progress.isCancelled()) {
-            shown.show(context);
+            shown.run(context);
           }
         });
       }

@@ -17,7 +17,7 @@ class UpgradeInstallHandler implements ResultLoader {
 
     @Override
     @Nullable
-    public ActionHandler install(@NotNull Flags flags, @NotNull CancelToken cancelToken) {
+    public ActionHandler load(@NotNull Flags flags, @NotNull CancelToken cancelToken) {
         if (flags == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else if (cancelToken == null) {

@@ -7,7 +7,7 @@ class UpgradeResultHandler implements ResultLoader {
 		this.task = task;
 	}
 
-	public ActionHandler handle(Flags flags, CancelToken cancelToken) {
+	public ActionHandler load(Flags flags, CancelToken cancelToken) {
 		if (flags == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
 					new Object[] { "0" }));
