@@ -16,7 +16,7 @@ class ChangeListener10 implements ValueListener {
    }
 
    @Override
-   public void handle(Object o) {
+   public void valueChanged(Object o) {
       this.onChange((ResetListener) o);
    }
 }

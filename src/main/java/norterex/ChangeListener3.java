@@ -18,7 +18,7 @@ class ChangeListener3 implements ValueListener {
     }
 
     @Override
-    public void accept(Object value) {
+    public void valueChanged(Object value) {
         this.onEvent((LabelProvider)value);
     }
 }

@@ -12,7 +12,7 @@ class ClosedPullRequestsListener implements ValueListener<ReviewTarget> {
     }
 
     @Override
-    public void onChanged(ReviewTarget target) {
+    public void valueChanged(ReviewTarget target) {
         SwtThreads.runInSwtThread(new ClosedPullRequestsRefresher(this));
     }
 

@@ -522,7 +522,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
     }
 
     @Override
-    public void onData(Object source) {
+    public void valueChanged(Object source) {
         // The source must be a FileSelectionPanel; any other type throws ClassCastException.
         FileSelectionPanel tree = (FileSelectionPanel) source;
         this.updateStatus(tree);

@@ -34,7 +34,7 @@ class CommitSelectionListener2 implements ValueListener
 	}
 
 	@Override
-	public void valueSelected ( Object sha )
+	public void valueChanged ( Object sha )
 	{
 		// Selected values from the table and history list are expected to be ObjectId2.
 		removeRevision ( ( ObjectId2 ) sha );

@@ -18,7 +18,7 @@ class FullRefreshListener implements ValueListener {
     }
 
     @Override
-    public void handle(Object o) {
+    public void valueChanged(Object o) {
         onFullRefresh((GraphNodeLoader) o);
     }
 }

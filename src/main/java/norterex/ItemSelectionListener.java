@@ -17,7 +17,7 @@ class ItemSelectionListener implements ValueListener {
    }
 
    @Override
-   public void handle(Object o) {
+   public void valueChanged(Object o) {
       this.onItemSelected((GraphColors) o);
    }
 }

@@ -24,7 +24,7 @@ class ItemsMapListener implements ValueListener {
    }
 
    @Override
-   public void handle(Object o) {
+   public void valueChanged(Object o) {
       this.onItemsLoaded((BranchPanel) o);
    }
 }

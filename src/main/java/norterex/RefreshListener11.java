@@ -17,7 +17,7 @@ class RefreshListener11 implements ValueListener {
    }
 
    @Override
-   public void handle(Object o) {
+   public void valueChanged(Object o) {
       this.onRefresh((ReviewTarget) o);
    }
 }

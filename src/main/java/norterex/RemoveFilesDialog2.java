@@ -102,7 +102,7 @@ final class RemoveFilesDialog2 extends AbstractDialog implements ValueListener {
   }
 
   @Override
-  public void onChange(Object o) {
+  public void valueChanged(Object o) {
     this.updateMessage((FileSelectionPanel) o);
   }
 }

@@ -23,7 +23,7 @@ public final class SelectionHandler2 implements ValueListener {
   }
 
   @Override
-  public void onValueChanged(@NotNull Object commit) {
+  public void valueChanged(@NotNull Object commit) {
     if (commit instanceof ObjectId2) {
       ObjectId2 id = (ObjectId2) commit;
       // A commit that is a listed row is selected directly and the listener is not called.

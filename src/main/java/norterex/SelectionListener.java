@@ -16,7 +16,7 @@ class SelectionListener implements ValueListener {
    }
 
    @Override
-   public void handle(Object o) {
+   public void valueChanged(Object o) {
       this.onSelection((ChangeEvent) o);
    }
 }

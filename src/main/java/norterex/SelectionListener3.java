@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.common.gui.ValueListener;
+import com.miratra.core.gui.ValueListener;
 
 /**
  * Reloads the model on every value change; the cast requires values to be AbstractOutgoingPanel.

@@ -16,7 +16,7 @@ class UpdateListener2 implements ValueListener {
     }
 
     @Override
-    public void handle(Object o) {
+    public void valueChanged(Object o) {
         onUpdate((ChangeEvent) o);
     }
 }
