@@ -307,7 +307,7 @@ public class RepositoryConfig2 {
    * first and in the tracked branches second.
    */
   @Nullable
-  public static RefName getUpstream(@NotNull RefName sourceRef, @NotNull RepoConfig2 repository) {
+  public static RefName getUpstream(@NotNull RefName sourceRef, @NotNull LocalRepository repository) {
     final RepositoryConfig2 repositoryConfig = load(repository.getRepository7(), repository.getPathProvider());
     final RefPair pair = repositoryConfig.findAnyBranch(sourceRef);
     return (pair != null) ? pair.getDestination() : null;
@@ -316,7 +316,7 @@ public class RepositoryConfig2 {
   public static void setUpstream(@NotNull RefName sourceBranch,
                                  @Nullable RefName targetBranch,
                                  @NotNull OutputListener messageHandler,
-                                 @NotNull RepoConfig2 repositoryConfig)
+                                 @NotNull LocalRepository repositoryConfig)
     throws ProcessException {
     final RepositoryConfig2 repositoryConfig2 = load(repositoryConfig.getRepository7(),
                                                      repositoryConfig.getPathProvider());
