@@ -20,7 +20,7 @@ import com.miratra.core.gui.ActionProvider;
 import com.miratra.core.gui.Accelerator;
 import com.miratra.core.gui.ItemSource;
 import com.miratra.core.gui.ChangeNotifier;
-import com.miratra.core.gui.ModelListener;
+import com.miratra.core.gui.ChangeListener;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.TreeSearcher;
 
@@ -197,7 +197,7 @@ final class BranchManager2 {
     this.updateTree();
   }
 
-  public void addChangeListener(final ModelListener listener) {
+  public void addChangeListener(final ChangeListener listener) {
     this.listeners.add(listener);
   }
 

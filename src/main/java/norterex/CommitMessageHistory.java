@@ -14,7 +14,7 @@ public final class CommitMessageHistory {
   private final List history = new ArrayList();
   private final RootSettingsSet pool;
   private String currentMessage;
-  private com.miratra.core.gui.ModelListener changeListener;
+  private com.miratra.core.gui.ObservableListener changeListener;
 
   public CommitMessageHistory(RootSettingsSet pool) {
     this.pool = pool;
@@ -54,7 +54,7 @@ public final class CommitMessageHistory {
     }
   }
 
-  void setListener(com.miratra.core.gui.ModelListener listener) {
+  void setListener(com.miratra.core.gui.ObservableListener listener) {
     if(listener == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {

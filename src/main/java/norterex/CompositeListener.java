@@ -99,6 +99,6 @@ public final class CompositeListener implements ModelListener
   @Override
   public void fireSubEvent(NodeData event) {
     // Routed through fireNodeChanged, so a null event is rejected with the same argument message.
-    this.fireNodeChanged(event);
+    this.fireNodeChanged((ConfigurableItem) event);
   }
 }

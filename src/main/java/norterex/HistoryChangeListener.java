@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Mirrors the current history message into the editor on the SWT thread.
  */
-class HistoryChangeListener implements com.miratra.core.gui.ModelListener {
+class HistoryChangeListener implements com.miratra.core.gui.ObservableListener {
 
   final Shell shell;
   final CommitMessageHistoryControl owner;
