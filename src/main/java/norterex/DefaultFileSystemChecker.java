@@ -9,9 +9,9 @@ final class DefaultFileSystemChecker implements FileSystemChecker {
     }
 
     public boolean isMatch(EolConverter repo, String tag, String refPath, boolean searchRecursively) {
-        // Delegates to the repository's own checker, with null as the second argument and
-        // recursion always off, whatever searchRecursively says.
-        return repo.getFileSystemChecker().isMatch(tag, null, refPath, false);
+        // Reads the boolean from the repository's own config, with no subsection and false as
+        // the default, whatever searchRecursively says.
+        return repo.getRepository().getConfig().getBoolean(tag, null, refPath, false);
     }
 
     public FS getFs() {
@@ -22,10 +22,10 @@ final class DefaultFileSystemChecker implements FileSystemChecker {
      * Files and directories count as trusted on every platform except Windows.
      */
     public boolean isTrustedFile(File file) {
-        return !EolConverter.isWindows();
+        return !Platform.isWindows();
     }
 
     public boolean isTrustedDir(File dir) {
-        return !EolConverter.isWindows();
+        return !Platform.isWindows();
     }
 }

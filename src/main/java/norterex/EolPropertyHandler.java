@@ -404,7 +404,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
     private Commit readContent( SpillOverOutputStream out ) {
         InputStream stream = out.openStream( false );
         try {
-            return this.eolConverter.parseCommit( stream, out.getLength() );
+            return this.eolConverter.storeStream( stream, out.getLength() );
         } finally {
             SvnFileUtils.closeQuietly( stream );
         } 

@@ -48,7 +48,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
             return workspace.isValid();
          } finally
          {
-            workspace.dispose();
+            workspace.close();
          }
       } catch (NorteRexException e)
       {
@@ -225,7 +225,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
    {
       if (workspace != null)
       {
-         workspace.dispose();
+         workspace.close();
       }
       repository.release();
       closed = true;

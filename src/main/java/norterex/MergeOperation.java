@@ -43,8 +43,8 @@ public final class MergeOperation extends SingleKeyOperation {
          RepositoryChecks.check(pi.getRepository7());
          ec.report(file, Detail.DEFAULT, false);
          EolConverter callback = pi.getRepository();
-         // Without an available repository the merge stands but no message is written.
-         if (!callback.isAvailable()) {
+         // Without SVN remotes the merge stands but no message is written.
+         if (callback.isEmpty()) {
             return null;
          } else {
             LocalRepository2 local = pi.getRepository7();

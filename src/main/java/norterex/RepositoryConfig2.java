@@ -197,7 +197,7 @@ public class RepositoryConfig2 {
         final EolConverter convertedRepository
           = EolConverter.open(repository.getWorkTree(), SvnSettings.DEFAULT, new SvnFileSystem(config));
         try {
-          final Collection<CommitRef2> gitRefs = convertedRepository.getRefs().getEntries();
+          final Collection<CommitRef2> gitRefs = convertedRepository.getConfig().getEntries();
           final Map<RemoteName, RemoteBranch> nameToRemoteBranch = new HashMap<>();
 
           for (final CommitRef2 gitRef : gitRefs) {
@@ -210,9 +210,9 @@ public class RepositoryConfig2 {
           }
 
           final ProgressMonitor2 progressMonitor = ProgressMonitor2.NO_OP;
-          // A converter that is not ready yields an empty snapshot, which leaves trackedBranches
+          // A converter without SVN remotes yields an empty snapshot, which leaves trackedBranches
           // empty and status null.
-          refSnapshot = convertedRepository.isReady()
+          refSnapshot = !convertedRepository.isEmpty()
             ? RefSnapshot.load(convertedRepository, null, progressMonitor)
             : RefSnapshot.empty();
 

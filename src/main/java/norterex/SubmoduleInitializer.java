@@ -59,7 +59,7 @@ public class SubmoduleInitializer extends RepoOperation {
                     return;
                 }
 
-                EolConverter subWS = EolConverter.open(subRoot, null, this.services.getClipboard());
+                EolConverter subWS = EolConverter.open(subRoot, null, this.services.getFileSystemChecker());
 
                 DirectoryPath subPath;
                 RepositoryFeatures features;
@@ -91,7 +91,7 @@ public class SubmoduleInitializer extends RepoOperation {
                     throw new NorteRexException("Could not rename " + subRoot + " to temporary file " + backupDir);
                 } else {
                     SvnFileUtils.ensureDirectory(subRoot);
-                    subWS = EolConverter.open(subRoot, null, this.services.getClipboard());
+                    subWS = EolConverter.open(subRoot, null, this.services.getFileSystemChecker());
 
                     try {
                         SubmoduleInitTask initTask = new SubmoduleInitTask(subWS, subPath,

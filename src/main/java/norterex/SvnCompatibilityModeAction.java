@@ -26,7 +26,7 @@ class SvnCompatibilityModeAction extends RepositoryTask {
       EolConverter eolConverter = repo.getRepository();
       // Returns early when the repository is not enabled; nothing is written and no message is
       // sent.
-      if (!eolConverter.isEnabled()) {
+      if (!eolConverter.isGitSvnCompatible()) {
         return null;
       }
 

@@ -1,0 +1,324 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import lombok.SneakyThrows;
+import org.eclipse.jgit.diff.RawText;
+import org.eclipse.jgit.lib.CommitBuilder;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectInserter;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The git side of the SVN bridge: a workspace around a JGit repository that stores and reads the
+ * blobs and commits of the translation, and knows the repository's SVN configuration (remotes in
+ * the git config under "svn-git-remote" in git-svn-compatible mode, else under "svn-remote").
+ */
+public final class EolConverter {
+    /** The program's version, as the launcher sets it at start. */
+    private static volatile String version;
+
+    @NotNull
+    private final Repository repository;
+    /** Only a repository this workspace opened itself is closed with it. */
+    private final boolean ownsRepository;
+    @NotNull
+    private final FileSystemChecker fileSystemChecker;
+
+    private GitConfig3 config;
+    private CommitRewriter rewriter;
+
+    private EolConverter(@NotNull Repository repository, boolean ownsRepository, @NotNull FileSystemChecker fileSystemChecker) {
+        this.repository = repository;
+        this.ownsRepository = ownsRepository;
+        this.fileSystemChecker = fileSystemChecker;
+    }
+
+    /**
+     * The settings are the SVN credential store of the connections made for this repository; the
+     * git side needs none of them. A workspace for the directory, whether or not a repository exists there yet; see
+     * {@link #isValid()}.
+     */
+    @NotNull
+    public static EolConverter create(@NotNull File directory, @Nullable SvnSettings settings, @NotNull FileSystemChecker fileSystemChecker) throws NorteRexException {
+        File adminDir = LocalRepository2.findAdminDir(directory);
+        if (adminDir == null) {
+            adminDir = new File(directory, LocalRepository2.DOT_GIT.getPath());
+        }
+        return openAt(directory, adminDir, settings, fileSystemChecker);
+    }
+
+    /**
+     * A workspace for an open repository; closing the workspace leaves the repository open.
+     */
+    @NotNull
+    public static EolConverter create(@NotNull Repository repository, @Nullable SvnSettings settings, @NotNull FileSystemChecker fileSystemChecker) throws NorteRexException {
+        return new EolConverter(repository, false, fileSystemChecker);
+    }
+
+    /**
+     * A workspace for the existing repository at the directory.
+     */
+    @NotNull
+    public static EolConverter open(@NotNull File directory, @Nullable SvnSettings settings, @NotNull FileSystemChecker fileSystemChecker) throws NorteRexException {
+        final File adminDir = LocalRepository2.findAdminDir(directory);
+        if (adminDir == null) {
+            throw new NorteRexException("No git repository found at " + directory);
+        }
+        return openAt(directory, adminDir, settings, fileSystemChecker);
+    }
+
+    private static EolConverter openAt(@NotNull File directory, @NotNull File adminDir, @Nullable SvnSettings settings, @NotNull FileSystemChecker fileSystemChecker) throws NorteRexException {
+        // A directory that is its own admin area is a bare repository without a work tree.
+        final File workTree = directory.equals(adminDir) ? null : directory;
+        try {
+            return new EolConverter(LocalRepository2.openRepository(workTree, adminDir, fileSystemChecker.getFs()), true, fileSystemChecker);
+        } catch (IOException | IllegalArgumentException e) {
+            throw NorteRexException.wrap(e);
+        }
+    }
+
+    public static void setVersion(@NotNull String version) {
+        EolConverter.version = version;
+    }
+
+    @NotNull
+    public Repository getRepository() {
+        return repository;
+    }
+
+    @NotNull
+    public FileSystemChecker getFileSystemChecker() {
+        return fileSystemChecker;
+    }
+
+    /**
+     * The work tree, or null for a bare repository.
+     */
+    @Nullable
+    public FileRoot getWorkTree() {
+        final File dir = getWorkTreeDir();
+        return dir == null ? null : new FileRoot(dir);
+    }
+
+    @Nullable
+    public File getWorkTreeDir() {
+        return repository.isBare() ? null : repository.getWorkTree();
+    }
+
+    @NotNull
+    public File getGitDir() {
+        return repository.getDirectory();
+    }
+
+    public boolean isBare() {
+        return repository.isBare();
+    }
+
+    /**
+     * Tells whether the repository exists on disk.
+     */
+    public boolean isValid() {
+        return repository.getObjectDatabase().exists();
+    }
+
+    /**
+     * Tells whether the repository has no SVN remote at all, i.e. is a plain git repository.
+     */
+    @SneakyThrows
+    public boolean isEmpty() {
+        return !isGitSvnCompatible() && repository.getConfig().getSubsections("svn-remote").isEmpty();
+    }
+
+    /**
+     * Tells whether the SVN remotes are kept in the git config, where git-svn can read them too.
+     */
+    public boolean isGitSvnCompatible() throws NorteRexException {
+        return !repository.getConfig().getSubsections("svn-git-remote").isEmpty();
+    }
+
+    /**
+     * Tells whether HEAD points at a commit rather than at a branch.
+     */
+    public boolean isDetached() throws NorteRexException {
+        try {
+            final Ref head = repository.getRef(Constants.HEAD);
+            return head != null && !head.isSymbolic();
+        } catch (IOException e) {
+            throw NorteRexException.wrap(e);
+        }
+    }
+
+    /**
+     * Tells whether the remote is the one the current branch tracks.
+     */
+    @SneakyThrows
+    public boolean isCurrent(@NotNull RemoteName remote) {
+        final String branch;
+        try {
+            branch = repository.getFullBranch();
+        } catch (IOException e) {
+            throw NorteRexException.wrap(e);
+        }
+        if (branch == null || !branch.startsWith(Constants.R_HEADS)) {
+            return false;
+        }
+        return remote.equals(new GitSvnBranchConfig(this).getUpstreamRemote(BranchName.of(branch)));
+    }
+
+    /**
+     * The repository's git config with the SVN sections; read once and kept.
+     */
+    @NotNull
+    public GitConfig3 getConfig() {
+        if (config == null) {
+            config = new GitConfig3(this, repository.getConfig());
+        }
+        return config;
+    }
+
+    /**
+     * Locates the bridge's files below the repository: the work tree, or the admin area of a bare
+     * repository.
+     */
+    @NotNull
+    public FileLocator getFileLocator() {
+        final File dir = getWorkTreeDir();
+        return FileLocator.of(dir != null ? dir : getGitDir());
+    }
+
+    /**
+     * Reads and writes the SVN revision of each translated commit.
+     */
+    @NotNull
+    public CommitRewriter getRewriter() {
+        if (rewriter == null) {
+            rewriter = new GitSvnMetadataStorage(this);
+        }
+        return rewriter;
+    }
+
+    /**
+     * The commit the branch points at, or null if it does not exist.
+     */
+    @Nullable
+    @SneakyThrows
+    public Commit resolveCommit(@NotNull BranchName branch) {
+        try {
+            return Commit.of(repository.resolve(branch.getRefName().getFullName()));
+        } catch (IOException e) {
+            throw NorteRexException.wrap(e);
+        }
+    }
+
+    public void deleteRef(@NotNull BranchName branch) throws NorteRexException {
+        RefUpdater.updateRef2(this, branch);
+    }
+
+    @NotNull
+    @SneakyThrows
+    public RevCommit readCommit(@NotNull Commit commit) {
+        final RevWalk walk = new RevWalk(repository);
+        try {
+            return walk.parseCommit(commit.getObjectId());
+        } catch (IOException e) {
+            throw NorteRexException.wrap(e);
+        } finally {
+            walk.release();
+        }
+    }
+
+    @NotNull
+    @SneakyThrows
+    public Commit commit(@NotNull CommitBuilder builder) {
+        final ObjectInserter inserter = repository.newObjectInserter();
+        try {
+            final ObjectId id = inserter.insert(builder);
+            inserter.flush();
+            return Commit.of(id);
+        } catch (IOException e) {
+            throw NorteRexException.wrap(e);
+        } finally {
+            inserter.release();
+        }
+    }
+
+    /**
+     * Stores the bytes as a blob and returns its id.
+     */
+    @NotNull
+    @SneakyThrows
+    public Commit storeBytes(@NotNull byte[] data, int offset, int length) {
+        final ObjectInserter inserter = repository.newObjectInserter();
+        try {
+            final ObjectId id = inserter.insert(Constants.OBJ_BLOB, data, offset, length);
+            inserter.flush();
+            return Commit.of(id);
+        } catch (IOException e) {
+            throw NorteRexException.wrap(e);
+        } finally {
+            inserter.release();
+        }
+    }
+
+    /**
+     * Stores length bytes of the stream as a blob and returns its id.
+     */
+    @NotNull
+    @SneakyThrows
+    public Commit storeStream(@NotNull InputStream stream, long length) {
+        final ObjectInserter inserter = repository.newObjectInserter();
+        try {
+            final ObjectId id = inserter.insert(Constants.OBJ_BLOB, length, stream);
+            inserter.flush();
+            return Commit.of(id);
+        } catch (IOException e) {
+            throw NorteRexException.wrap(e);
+        } finally {
+            inserter.release();
+        }
+    }
+
+    /**
+     * Opens the content of a stored blob.
+     */
+    @NotNull
+    @SneakyThrows
+    public InputStream openStream(@NotNull Commit blob) {
+        try {
+            return repository.open(blob.getObjectId(), Constants.OBJ_BLOB).openStream();
+        } catch (IOException e) {
+            throw NorteRexException.wrap(e);
+        }
+    }
+
+    /**
+     * Tells whether the blob is text, whose line endings are subject to conversion; binary
+     * content is judged, as git does, by its first bytes.
+     */
+    @SneakyThrows
+    public boolean requiresConversion(@NotNull Commit blob) {
+        try (InputStream stream = openStream(blob)) {
+            return !RawText.isBinary(stream);
+        } catch (IOException e) {
+            throw NorteRexException.wrap(e);
+        }
+    }
+
+    /**
+     * Closes the repository if this workspace opened it.
+     */
+    public void close() {
+        if (ownsRepository) {
+            repository.close();
+        }
+    }
+}
