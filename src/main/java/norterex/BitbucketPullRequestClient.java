@@ -1,9 +1,9 @@
 package norterex;
 
 import static norterex.FilePath.resolve;
-import static norterex.JsonUtils.createJsonPair;
-import static norterex.JsonUtils.getRequiredValue;
-import static norterex.JsonUtils.getValue;
+import static norterex.RestApiClient.createJsonPair;
+import static norterex.RestApiClient.getRequiredValue;
+import static norterex.RestApiClient.getValue;
 import static norterex.Preconditions.checkNotNull;
 
 import java.io.ByteArrayInputStream;

@@ -28,16 +28,16 @@ class CommitCommentPager extends ResponseHandler {
     @Override
     public void handle(JSONObject commentObject)
             throws IOException {
-        long timestamp = JsonPaths.getRequiredValue(commentObject, "id", Long.class);
+        long timestamp = RestApiClient.getRequiredValue(commentObject, "id", Long.class);
         ObjectId2 objectId = Shas.parse(
-                JsonPaths.getRequiredValue(commentObject, "commit_id", String.class));
-        String author = JsonPaths.getRequiredValue(commentObject, "user/login", String.class);
+                RestApiClient.getRequiredValue(commentObject, "commit_id", String.class));
+        String author = RestApiClient.getRequiredValue(commentObject, "user/login", String.class);
         Date updatedDate = owner.parseDate(
-                JsonPaths.getRequiredValue(commentObject, "updated_at", String.class));
-        String message = JsonPaths.getRequiredValue(commentObject, "body", String.class);
-        String path = JsonPaths.getValue(commentObject, "path", String.class);
-        Long lineOnFile = JsonPaths.getValue(commentObject, "line", Long.class);
-        Long position = JsonPaths.getValue(commentObject, "position", Long.class);
+                RestApiClient.getRequiredValue(commentObject, "updated_at", String.class));
+        String message = RestApiClient.getRequiredValue(commentObject, "body", String.class);
+        String path = RestApiClient.getValue(commentObject, "path", String.class);
+        Long lineOnFile = RestApiClient.getValue(commentObject, "line", Long.class);
+        Long position = RestApiClient.getValue(commentObject, "position", Long.class);
         // With a path and diff position the entry is positioned by "position"; 2147483648 or more
         // is rejected because it cannot fit an int.
         if (path != null && position != null) {

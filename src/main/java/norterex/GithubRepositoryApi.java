@@ -28,7 +28,7 @@ public class GithubRepositoryApi
      * SSH uses "ssh_url", GIT uses "git_url", anything else "clone_url".
      */
     public static RepositoryReference parseRepository(JSONObject repositoryObj, @NotNull TransportProtocol p) {
-        String name = JsonPaths.getRequiredValue(repositoryObj, "name", String.class);
+        String name = RestApiClient.getRequiredValue(repositoryObj, "name", String.class);
         String url;
         if (p == TransportProtocol.SSH) {
             url = "ssh_url";
@@ -37,33 +37,33 @@ public class GithubRepositoryApi
         } else {
             url = "clone_url";
         }
-        RemoteUrl remoteUrl = RemoteUrl.parse(JsonPaths.getRequiredValue(repositoryObj, url, String.class));
+        RemoteUrl remoteUrl = RemoteUrl.parse(RestApiClient.getRequiredValue(repositoryObj, url, String.class));
         // If the protocol-specific URL does not parse, the HTTPS "clone_url" is used instead, so
         // an unparseable SSH or git URL still yields a remote.
         if (remoteUrl == null) {
-            remoteUrl = RemoteUrl.parse(JsonPaths.getRequiredValue(repositoryObj, "clone_url", String.class));
+            remoteUrl = RemoteUrl.parse(RestApiClient.getRequiredValue(repositoryObj, "clone_url", String.class));
         }
 
         // The id is built from "owner/login" and "name"; the assertion below requires "full_name"
         // to equal those two joined by a slash, e.g. "octo" and "demo" must match "octo/demo".
-        String owner = JsonPaths.getRequiredValue(repositoryObj, "owner/login", String.class);
+        String owner = RestApiClient.getRequiredValue(repositoryObj, "owner/login", String.class);
         Preconditions.assertTrue(
                 FilePath.parse(
-                        JsonPaths.getRequiredValue(repositoryObj, "full_name", String.class)
+                        RestApiClient.getRequiredValue(repositoryObj, "full_name", String.class)
                 ).equals(
                         FilePath.parse(owner + "/" + name)
                 )
         );
 
         // "parent" is only present for forks; without it the reference has no parent repository.
-        JSONObject parentObj = JsonPaths.getValue(repositoryObj, "parent", JSONObject.class);
+        JSONObject parentObj = RestApiClient.getValue(repositoryObj, "parent", JSONObject.class);
         GitHubRepositoryId parentRepository;
         if (parentObj != null) {
-            String parentName = JsonPaths.getRequiredValue(parentObj, "name", String.class);
-            String parentOwner = JsonPaths.getRequiredValue(parentObj, "owner/login", String.class);
+            String parentName = RestApiClient.getRequiredValue(parentObj, "name", String.class);
+            String parentOwner = RestApiClient.getRequiredValue(parentObj, "owner/login", String.class);
             Preconditions.assertTrue(
                     FilePath.parse(
-                            JsonPaths.getRequiredValue(parentObj, "full_name", String.class)
+                            RestApiClient.getRequiredValue(parentObj, "full_name", String.class)
                     ).equals(
                             FilePath.parse(parentOwner + "/" + parentName)
                     )
@@ -74,7 +74,7 @@ public class GithubRepositoryApi
         }
 
         // A missing "master_branch" leaves the default branch null rather than guessing one.
-        String masterBranch = JsonPaths.getValue(repositoryObj, "master_branch", String.class);
+        String masterBranch = RestApiClient.getValue(repositoryObj, "master_branch", String.class);
         RefName defaultBranch = masterBranch != null ? RefName.branch(masterBranch) : null;
 
         return new RepositoryReference(new GitHubRepositoryId(owner, name),
@@ -274,11 +274,11 @@ public class GithubRepositoryApi
         }
         JSONObject response = (JSONObject) putResource(
                 "pulls/" + pullRequest.getPullRequestNumber() + "/merge", JSONObject.class, request);
-        boolean merged = JsonPaths.getRequiredValue(response, "merged", Boolean.class);
+        boolean merged = RestApiClient.getRequiredValue(response, "merged", Boolean.class);
         if (!merged) {
-            throw new IOException(JsonPaths.getRequiredValue(response, "message", String.class));
+            throw new IOException(RestApiClient.getRequiredValue(response, "message", String.class));
         }
-        return Shas.parse(JsonPaths.getValue(response, "sha", String.class));
+        return Shas.parse(RestApiClient.getValue(response, "sha", String.class));
     }
 
     /**
@@ -351,28 +351,28 @@ public class GithubRepositoryApi
     PullRequestInfo parsePullRequest(JSONObject item)
         throws IOException
     {
-        long id = JsonPaths.getRequiredValue(item, "id", Long.class);
-        long number = JsonPaths.getRequiredValue(item, "number", Long.class);
-        String title = JsonPaths.getRequiredValue(item, "title", String.class);
-        String description = Strings.normalize(JsonPaths.getValue(item, "body", String.class));
-        Date lastUpdatedAt = parseDate(JsonPaths.getRequiredValue(item, "updated_at", String.class));
-        boolean open = "open".equals(JsonPaths.getRequiredValue(item, "state", String.class));
-        String actor = JsonPaths.getValue(item, "user/login", String.class);
+        long id = RestApiClient.getRequiredValue(item, "id", Long.class);
+        long number = RestApiClient.getRequiredValue(item, "number", Long.class);
+        String title = RestApiClient.getRequiredValue(item, "title", String.class);
+        String description = Strings.normalize(RestApiClient.getValue(item, "body", String.class));
+        Date lastUpdatedAt = parseDate(RestApiClient.getRequiredValue(item, "updated_at", String.class));
+        boolean open = "open".equals(RestApiClient.getRequiredValue(item, "state", String.class));
+        String actor = RestApiClient.getValue(item, "user/login", String.class);
         if (actor == null) {
             LOG.warn("No 'user'-information found for pull request #" + id);
             return null;
         }
 
         RefName targetName = RefName.branch(
-                JsonPaths.getRequiredValue(item, "base/ref", String.class)
+                RestApiClient.getRequiredValue(item, "base/ref", String.class)
         );
-        String targetOwner = JsonPaths.getRequiredValue(item, "base/repo/owner/login", String.class);
-        String targetRepo = JsonPaths.getRequiredValue(item, "base/repo/name", String.class);
+        String targetOwner = RestApiClient.getRequiredValue(item, "base/repo/owner/login", String.class);
+        String targetRepo = RestApiClient.getRequiredValue(item, "base/repo/name", String.class);
         RemoteUrl targetUrl = RemoteUrl.parse(
-                JsonPaths.getRequiredValue(item, "base/repo/clone_url", String.class)
+                RestApiClient.getRequiredValue(item, "base/repo/clone_url", String.class)
         );
         ObjectId2 targetSha = Shas.parse(
-                JsonPaths.getRequiredValue(item, "base/sha", String.class)
+                RestApiClient.getRequiredValue(item, "base/sha", String.class)
         );
         GitHubRepositoryId target = new GitHubRepositoryId(targetOwner, targetRepo);
         // A base repository different from this one makes the whole fetch fail with a hint to
@@ -385,20 +385,20 @@ public class GithubRepositoryApi
         }
 
         RefName sourceName = RefName.branch(
-                JsonPaths.getRequiredValue(item, "head/ref", String.class)
+                RestApiClient.getRequiredValue(item, "head/ref", String.class)
         );
         ObjectId2 sourceSha = Shas.parse(
-                JsonPaths.getRequiredValue(item, "head/sha", String.class)
+                RestApiClient.getRequiredValue(item, "head/sha", String.class)
         );
-        String sourceRepo = JsonPaths.getValue(item, "head/repo/name", String.class);
+        String sourceRepo = RestApiClient.getValue(item, "head/repo/name", String.class);
         if (sourceRepo == null) {
             // no source repository information available
             return null;
         }
 
-        String sourceOwner = JsonPaths.getRequiredValue(item, "head/repo/owner/login", String.class);
+        String sourceOwner = RestApiClient.getRequiredValue(item, "head/repo/owner/login", String.class);
         RemoteUrl sourceUrl = RemoteUrl.parse(
-                JsonPaths.getRequiredValue(item, "head/repo/clone_url", String.class)
+                RestApiClient.getRequiredValue(item, "head/repo/clone_url", String.class)
         );
         GitHubRepositoryId source = new GitHubRepositoryId(sourceOwner, sourceRepo);
 

@@ -28,8 +28,8 @@ class IssueCommentPager extends ResponseHandler {
     @Override
     public void handle(JSONObject commentObject)
             throws IOException {
-        long timestamp = JsonPaths.getRequiredValue(commentObject, "id", Long.class);
-        String url = JsonPaths.getRequiredValue(commentObject, "issue_url", String.class);
+        long timestamp = RestApiClient.getRequiredValue(commentObject, "id", Long.class);
+        String url = RestApiClient.getRequiredValue(commentObject, "issue_url", String.class);
         // The number is the last segment of "issue_url", e.g. ".../issues/42" gives 42; a missing
         // slash or a non-integer segment fails the whole fetch.
         int slash = url.lastIndexOf("/");
@@ -48,10 +48,10 @@ class IssueCommentPager extends ResponseHandler {
                     + " instead of pull request #" + pullRequest.getPullRequestNumber());
             return;
         }
-        String message = JsonPaths.getRequiredValue(commentObject, "body", String.class);
+        String message = RestApiClient.getRequiredValue(commentObject, "body", String.class);
         Date updatedDate = owner.parseDate(
-                JsonPaths.getRequiredValue(commentObject, "updated_at", String.class));
-        String author = JsonPaths.getRequiredValue(commentObject, "user/login", String.class);
+                RestApiClient.getRequiredValue(commentObject, "updated_at", String.class));
+        String author = RestApiClient.getRequiredValue(commentObject, "user/login", String.class);
         TimedEntry entry = new ReviewEntry(
                 owner.repository, timestamp, pullRequest.getSourceAnchor().getCommit().peekRepository(),
                 updatedDate, author, message);

@@ -51,7 +51,7 @@ public abstract class RestApiClient {
     * Walks a slash-separated path, e.g. "error/message" reads json["error"]["message"]; returns
     * null when any step is missing, and throws IOException when a value has the wrong type.
     */
-   public static Object getValue(@NotNull JSONObject json, @NotNull String path, @NotNull Class type) {
+   public static <T> T getValue(@NotNull JSONObject json, @NotNull String path, @NotNull Class<T> type) {
       if (json == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (path == null) {
@@ -70,7 +70,7 @@ public abstract class RestApiClient {
             }
          }
 
-         return convertValue(json.get(parts.get(parts.size() - 1)), type);
+         return type.cast(convertValue(json.get(parts.get(parts.size() - 1)), type));
       }
    }
 
@@ -79,7 +79,7 @@ public abstract class RestApiClient {
     */
    @NotNull
    @SneakyThrows
-   public static Object getRequiredValue(@NotNull JSONObject json, @NotNull String path, @NotNull Class type) {
+   public static <T> T getRequiredValue(@NotNull JSONObject json, @NotNull String path, @NotNull Class<T> type) {
       if (json == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (path == null) {
@@ -87,7 +87,7 @@ public abstract class RestApiClient {
       } else if (type == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
       } else {
-         Object value = getValue(json, path, type);
+         T value = getValue(json, path, type);
          if (value == null) {
             throw new IOException("Object '" + path + "' not found.");
          } else if (value == null) {

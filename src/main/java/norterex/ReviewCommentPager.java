@@ -24,13 +24,13 @@ class ReviewCommentPager extends ResponseHandler {
     @Override
     public void handle(JSONObject commentObject)
             throws IOException {
-        long timestamp = JsonPaths.getRequiredValue(commentObject, "id", Long.class);
-        Long upToDatePosition = JsonPaths.getValue(commentObject, "position", Long.class);
+        long timestamp = RestApiClient.getRequiredValue(commentObject, "id", Long.class);
+        Long upToDatePosition = RestApiClient.getValue(commentObject, "position", Long.class);
         if (upToDatePosition == null) {
             // Comments without a position are skipped.
             return;
         }
-        String url = JsonPaths.getRequiredValue(commentObject, "pull_request_url", String.class);
+        String url = RestApiClient.getRequiredValue(commentObject, "pull_request_url", String.class);
         int slash = url.lastIndexOf("/");
         if (slash < 0) {
             throw new IOException("Invalid pull request URL '" + url + "'.");
@@ -51,11 +51,11 @@ class ReviewCommentPager extends ResponseHandler {
         // Positions beyond int range would wrap here; there is no range check as in
         // CommitCommentPager.
         int line = upToDatePosition.intValue();
-        String filePath = JsonPaths.getRequiredValue(commentObject, "path", String.class);
-        String message = JsonPaths.getRequiredValue(commentObject, "body", String.class);
+        String filePath = RestApiClient.getRequiredValue(commentObject, "path", String.class);
+        String message = RestApiClient.getRequiredValue(commentObject, "body", String.class);
         Date updatedDate = owner.parseDate(
-                JsonPaths.getRequiredValue(commentObject, "updated_at", String.class));
-        String author = JsonPaths.getRequiredValue(commentObject, "user/login", String.class);
+                RestApiClient.getRequiredValue(commentObject, "updated_at", String.class));
+        String author = RestApiClient.getRequiredValue(commentObject, "user/login", String.class);
         PullRequestEntry entry = new PullRequestEntry(
                 owner.repository, timestamp, pr.getSourceAnchor().getCommit().peekRepository(),
                 updatedDate, author, line, FilePath.parse(filePath), message, pr);
