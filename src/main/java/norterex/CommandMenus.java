@@ -116,7 +116,7 @@ public final class CommandMenus {
         menu.addSeparator();
         // Line history is bound to the command modifier plus Shift plus 1.
         addItem(menu, WINDOW_LINE_HISTORY, "Line History", "History of the selected line.")
-            .withAccelerator('1', KeyModifiers.commandModifier | SWT.SHIFT);
+            .withAccelerator('1', KeyModifiers.PRIMARY_MODIFIER | SWT.SHIFT);
         menu.addSeparator();
         menu.add("windows");
         return menu;

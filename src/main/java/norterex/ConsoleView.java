@@ -14,7 +14,7 @@ public final class ConsoleView
     public static void install( @NotNull final ActionKey which, @NotNull final ActionRegistry reg, @NotNull final ToolBarRegistry treg )
       {
         // The clear action is bound to key code 8 with the primary modifier.
-        reg.register( which, "Clear Output", "Clear output pane." ).withAccelerator( 8, KeyModifiers.PRIMARY ).withIcon( DvcsIcons.getSmallClearIcon() );
+        reg.register( which, "Clear Output", "Clear output pane." ).withAccelerator( 8, KeyModifiers.PRIMARY_MODIFIER ).withIcon( DvcsIcons.getSmallClearIcon() );
         treg.register( which );
       }
 

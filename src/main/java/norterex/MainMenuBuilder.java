@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.common.gui.HideViewSupport;
-import com.miratra.common.gui.KeyBindings;
+import com.miratra.core.gui.KeyModifiers;
 import com.miratra.common.gui.MaximizeViewSupport;
 import com.miratra.common.gui.StandardMenuItems;
 
@@ -109,7 +109,7 @@ public final class MainMenuBuilder {
     private MenuDefinition buildCommitMenu() {
         final MenuDefinition menu = new MenuDefinition(MenuLabels.commitMenu());
         this.addAction(menu, LogCommands.REVEAL_COMMIT, "Reveal Commit", "Show the commit for the selected tag or branch.");
-        this.addAction(menu, GlobalCommands.FILTER_COMMITS, "Filter Commits", "Filter the displayed commits by the specified pattern.").withAccelerator(70, KeyBindings.PRIMARY_MODIFIER);
+        this.addAction(menu, GlobalCommands.FILTER_COMMITS, "Filter Commits", "Filter the displayed commits by the specified pattern.").withAccelerator(70, KeyModifiers.PRIMARY_MODIFIER);
         menu.addSeparator();
         this.addAction(menu, LogCommands.COPY_MESSAGE, "Copy Message", "Copy the message of the selected commit.");
         this.addAction(menu, LogCommands.COPY_ID, "Copy ID", "Copy the SHA ID of the selected commit.");
@@ -126,7 +126,7 @@ public final class MainMenuBuilder {
         this.addAction(menu, LogCommands.CUSTOMIZE, Messages.toDialogLabel("Customize"), "Customize the accelerators and the toolbar.");
         // Preferences is left out on Mac, where this menu does not offer it.
         if (!Platform.isMac()) {
-            this.addAction(menu, LogCommands.PREFERENCES, PreferencesStrings.title(), PreferencesStrings.description()).withAccelerator(44, KeyBindings.PRIMARY_MODIFIER);
+            this.addAction(menu, LogCommands.PREFERENCES, PreferencesStrings.title(), PreferencesStrings.description()).withAccelerator(44, KeyModifiers.PRIMARY_MODIFIER);
         }
         return menu;
     }
@@ -153,15 +153,15 @@ public final class MainMenuBuilder {
 
     private MenuDefinition buildCompareMenu() {
         final MenuDefinition menu = new MenuDefinition(MenuLabels.compareMenu());
-        this.addAction(menu, LogCommands.PULL, PullTexts.title(), PullTexts.description()).withAccelerator(80, KeyBindings.PRIMARY_MODIFIER).withIcon(DvcsIcons.pull(), PullTexts.toolbarLabel());
-        this.addAction(menu, LogCommands.PUSH, PushTexts.title(), PushTexts.description()).withAccelerator(85, KeyBindings.PRIMARY_MODIFIER).withIcon(DvcsIcons.push(), PushTexts.toolbarLabel());
-        this.addAction(menu, LogCommands.PUSH_TO, PushTexts.pushToTitle(), PushTexts.pushToDescription()).withAccelerator(85, KeyBindings.PRIMARY_MODIFIER | 131072).withIcon(DvcsIcons.push(), PushTexts.pushToToolbarLabel());
+        this.addAction(menu, LogCommands.PULL, PullTexts.title(), PullTexts.description()).withAccelerator(80, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.pull(), PullTexts.toolbarLabel());
+        this.addAction(menu, LogCommands.PUSH, PushTexts.title(), PushTexts.description()).withAccelerator(85, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.push(), PushTexts.toolbarLabel());
+        this.addAction(menu, LogCommands.PUSH_TO, PushTexts.pushToTitle(), PushTexts.pushToDescription()).withAccelerator(85, KeyModifiers.PRIMARY_MODIFIER | 131072).withIcon(DvcsIcons.push(), PushTexts.pushToToolbarLabel());
         return menu;
     }
 
     private MenuDefinition buildResetMenu() {
         final MenuDefinition menu = new MenuDefinition(MenuLabels.resetMenu());
-        this.addAction(menu, LogCommands.RESET, Messages.toDialogLabel("Reset"), "Reset the HEAD to the selected commit.").withAccelerator(82, KeyBindings.PRIMARY_MODIFIER).withIcon(DvcsIcons.reset(), "Reset");
+        this.addAction(menu, LogCommands.RESET, Messages.toDialogLabel("Reset"), "Reset the HEAD to the selected commit.").withAccelerator(82, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.reset(), "Reset");
         return menu;
     }
 
@@ -172,23 +172,23 @@ public final class MainMenuBuilder {
         this.addAction(menu, LogCommands.MERGE, Messages.toDialogLabel("Merge"), "Merge the branch specified by the selected commit into the Working Tree.").withAccelerator(0, 0, 77, 262144).withIcon(DvcsIcons.merge(), "Merge");
         this.addAction(menu, LogCommands.CHERRY_PICK, Messages.toDialogLabel("Cherry-Pick"), "Cherry-pick merge the selected commit into the Working Tree.").withAccelerator(0, 0, 77, 393216).withIcon(DvcsIcons.cherryPick(), "Cherry-Pick");
         this.addAction(menu, LogCommands.REVERT, Messages.toDialogLabel("Revert"), "Undo the changes of an existing commit ('reverse-merge').").withAccelerator(0, 0, 77, 327680).withIcon(DvcsIcons.revert(), "Revert");
-        this.addAction(menu, LogCommands.REBASE, RebaseTexts.title(), RebaseTexts.description()).withAccelerator(68, KeyBindings.PRIMARY_MODIFIER).withIcon(DvcsIcons.rebase(), RebaseTexts.toolbarLabel());
-        this.addAction(menu, LogCommands.INTERACTIVE_REBASE, RebaseTexts.interactiveTitle(), RebaseTexts.interactiveDescription()).withAccelerator(68, KeyBindings.PRIMARY_MODIFIER | 131072);
+        this.addAction(menu, LogCommands.REBASE, RebaseTexts.title(), RebaseTexts.description()).withAccelerator(68, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.rebase(), RebaseTexts.toolbarLabel());
+        this.addAction(menu, LogCommands.INTERACTIVE_REBASE, RebaseTexts.interactiveTitle(), RebaseTexts.interactiveDescription()).withAccelerator(68, KeyModifiers.PRIMARY_MODIFIER | 131072);
         menu.addSeparator();
-        this.addAction(menu, LogCommands.CHECK_OUT, Messages.toDialogLabel("Check Out"), "Checkout the selected commit to the working tree.").withAccelerator(71, KeyBindings.PRIMARY_MODIFIER).withIcon(DvcsIcons.checkOut(), "Check Out");
+        this.addAction(menu, LogCommands.CHECK_OUT, Messages.toDialogLabel("Check Out"), "Checkout the selected commit to the working tree.").withAccelerator(71, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.checkOut(), "Check Out");
         this.addAction(menu, LogCommands.ADD_BRANCH, Messages.toDialogLabel("Add Branch"), "Add a new branch at the selected commit.").withAccelerator(16777232, 0).withIcon(DvcsIcons.addBranch(), "Add Branch");
         this.addAction(menu, LogCommands.ADD_TAG, Messages.toDialogLabel("Add Tag"), "Add a new tag to the selected commit.").withAccelerator(16777232, 131072).withIcon(DvcsIcons.addTag(), "Add Tag");
         this.addAction(menu, LogCommands.RENAME_BRANCH, BranchMessages.renameTitle(), BranchMessages.renameDescription());
         // Delete and Close bind the same key with no modifier, so they rely on not being enabled
         // at the same time.
-        this.addAction(menu, LogCommands.DELETE, Messages.toDialogLabel("Delete"), "Delete a tag or branch from the selected commit.").withAccelerator(KeyBindings.DELETE_KEY, 0).withIcon(DvcsIcons.delete(), "Delete");
-        this.addAction(menu, LogCommands.CLOSE, Messages.toDialogLabel("Close"), "Close the selected branch/head.").withAccelerator(KeyBindings.DELETE_KEY, 0).withIcon(DvcsIcons.delete(), "Close");
+        this.addAction(menu, LogCommands.DELETE, Messages.toDialogLabel("Delete"), "Delete a tag or branch from the selected commit.").withAccelerator(KeyModifiers.DELETE_KEY, 0).withIcon(DvcsIcons.delete(), "Delete");
+        this.addAction(menu, LogCommands.CLOSE, Messages.toDialogLabel("Close"), "Close the selected branch/head.").withAccelerator(KeyModifiers.DELETE_KEY, 0).withIcon(DvcsIcons.delete(), "Close");
         menu.addSeparator();
         this.addAction(menu, LogCommands.CHANGE_PHASE, Messages.toDialogLabel("Change Phase"), "Change phase of the selected commit.");
         this.addAction(menu, LogCommands.STRIP, StripTexts.title(), StripTexts.description());
         menu.addSeparator();
         this.addAction(menu, LogCommands.SAVE_STASH, StashTexts.saveTitle(), StashTexts.saveDescription()).withIcon(DvcsIcons.saveStash(), StashTexts.saveToolbarLabel());
-        this.addAction(menu, LogCommands.APPLY_STASH, StashTexts.applyTitle(), StashTexts.applyDescription()).withAccelerator(83, KeyBindings.PRIMARY_MODIFIER | 131072).withIcon(DvcsIcons.applyStash(), StashTexts.applyToolbarLabel());
+        this.addAction(menu, LogCommands.APPLY_STASH, StashTexts.applyTitle(), StashTexts.applyDescription()).withAccelerator(83, KeyModifiers.PRIMARY_MODIFIER | 131072).withIcon(DvcsIcons.applyStash(), StashTexts.applyToolbarLabel());
         this.addAction(menu, LogCommands.DROP_STASH, StashTexts.dropTitle(), StashTexts.dropDescription()).withIcon(DvcsIcons.dropStash(), StashTexts.dropToolbarLabel());
         return menu;
     }
@@ -197,9 +197,9 @@ public final class MainMenuBuilder {
         final MenuDefinition menu = new MenuDefinition(MenuLabels.changesMenu());
         this.addAction(menu, LogCommands.SHOW_CHANGES, "Show Changes", "Show changes between commits.").withAccelerator(16777229, 0).withIcon(DvcsIcons.showChanges());
         this.addAction(menu, LogCommands.SHOW_CHANGES_ALTERNATE, LogLabels.showChangesAlternateTitle(), LogLabels.showChangesAlternateDescription()).withAccelerator(16777229, 131072);
-        this.addAction(menu, LogCommands.SAVE_AS, Messages.toDialogLabel("Save As"), "Save the selected file from the repository as a local file.").withAccelerator(83, KeyBindings.PRIMARY_MODIFIER);
-        this.addAction(menu, LogCommands.LOG, LogLabels.logTitle(), LogLabels.logDescription()).withAccelerator(76, KeyBindings.PRIMARY_MODIFIER).withIcon(DvcsIcons.log());
-        this.addAction(menu, LogCommands.HISTORY, HistoryStrings.title(), HistoryStrings.description()).withAccelerator(76, KeyBindings.PRIMARY_MODIFIER | 131072).withIcon(DvcsIcons.history(), HistoryStrings.toolbarLabel());
+        this.addAction(menu, LogCommands.SAVE_AS, Messages.toDialogLabel("Save As"), "Save the selected file from the repository as a local file.").withAccelerator(83, KeyModifiers.PRIMARY_MODIFIER);
+        this.addAction(menu, LogCommands.LOG, LogLabels.logTitle(), LogLabels.logDescription()).withAccelerator(76, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.log());
+        this.addAction(menu, LogCommands.HISTORY, HistoryStrings.title(), HistoryStrings.description()).withAccelerator(76, KeyModifiers.PRIMARY_MODIFIER | 131072).withIcon(DvcsIcons.history(), HistoryStrings.toolbarLabel());
         return menu;
     }
 
@@ -253,13 +253,13 @@ public final class MainMenuBuilder {
         menu.addSeparator();
         // Views are bound to the digit keys 49 to 55 with the primary modifier plus 131072, in the
         // order listed.
-        this.addAction(menu, LogCommands.FOCUS_FIRST_VIEW, LogLabels.firstViewName(), LogLabels.focusViewDescription(LogLabels.firstViewName())).withAccelerator(49, KeyBindings.PRIMARY_MODIFIER | 131072);
-        this.addAction(menu, LogCommands.FOCUS_SECOND_VIEW, LogLabels.secondViewName(), LogLabels.focusViewDescription(LogLabels.secondViewName())).withAccelerator(50, KeyBindings.PRIMARY_MODIFIER | 131072);
-        this.addAction(menu, LogCommands.FOCUS_THIRD_VIEW, LogLabels.thirdViewName(), LogLabels.focusViewDescription(LogLabels.thirdViewName())).withAccelerator(51, KeyBindings.PRIMARY_MODIFIER | 131072);
-        this.addAction(menu, LogCommands.FOCUS_FOURTH_VIEW, LogLabels.fourthViewName(), LogLabels.focusViewDescription(LogLabels.fourthViewName())).withAccelerator(52, KeyBindings.PRIMARY_MODIFIER | 131072);
-        this.addAction(menu, LogCommands.FOCUS_FIFTH_VIEW, MenuLabels.fifthViewName(), LogLabels.focusViewDescription(MenuLabels.fifthViewName())).withAccelerator(53, KeyBindings.PRIMARY_MODIFIER | 131072);
-        this.addAction(menu, LogCommands.FOCUS_SIXTH_VIEW, LogLabels.sixthViewName(), LogLabels.focusViewDescription(LogLabels.sixthViewName())).withAccelerator(54, KeyBindings.PRIMARY_MODIFIER | 131072);
-        this.addAction(menu, LogCommands.FOCUS_SEVENTH_VIEW, LogLabels.seventhViewName(), LogLabels.focusViewDescription(LogLabels.seventhViewName())).withAccelerator(55, KeyBindings.PRIMARY_MODIFIER | 131072);
+        this.addAction(menu, LogCommands.FOCUS_FIRST_VIEW, LogLabels.firstViewName(), LogLabels.focusViewDescription(LogLabels.firstViewName())).withAccelerator(49, KeyModifiers.PRIMARY_MODIFIER | 131072);
+        this.addAction(menu, LogCommands.FOCUS_SECOND_VIEW, LogLabels.secondViewName(), LogLabels.focusViewDescription(LogLabels.secondViewName())).withAccelerator(50, KeyModifiers.PRIMARY_MODIFIER | 131072);
+        this.addAction(menu, LogCommands.FOCUS_THIRD_VIEW, LogLabels.thirdViewName(), LogLabels.focusViewDescription(LogLabels.thirdViewName())).withAccelerator(51, KeyModifiers.PRIMARY_MODIFIER | 131072);
+        this.addAction(menu, LogCommands.FOCUS_FOURTH_VIEW, LogLabels.fourthViewName(), LogLabels.focusViewDescription(LogLabels.fourthViewName())).withAccelerator(52, KeyModifiers.PRIMARY_MODIFIER | 131072);
+        this.addAction(menu, LogCommands.FOCUS_FIFTH_VIEW, MenuLabels.fifthViewName(), LogLabels.focusViewDescription(MenuLabels.fifthViewName())).withAccelerator(53, KeyModifiers.PRIMARY_MODIFIER | 131072);
+        this.addAction(menu, LogCommands.FOCUS_SIXTH_VIEW, LogLabels.sixthViewName(), LogLabels.focusViewDescription(LogLabels.sixthViewName())).withAccelerator(54, KeyModifiers.PRIMARY_MODIFIER | 131072);
+        this.addAction(menu, LogCommands.FOCUS_SEVENTH_VIEW, LogLabels.seventhViewName(), LogLabels.focusViewDescription(LogLabels.seventhViewName())).withAccelerator(55, KeyModifiers.PRIMARY_MODIFIER | 131072);
         menu.addSeparator();
         this.addAction(menu, LogCommands.MAIN_PERSPECTIVE, "Main Perspective", "Switch to the Main perspective.").withAccelerator(49, 4259840, 49, 327680).withIcon(DvcsIcons.mainPerspective(), "Main");
         this.addAction(menu, LogCommands.REVIEW_PERSPECTIVE, "Review Perspective", "Switch to the Review perspective.").withAccelerator(50, 4259840, 50, 327680).withIcon(DvcsIcons.reviewPerspective(), "Review");
@@ -271,7 +271,7 @@ public final class MainMenuBuilder {
     }
 
     private void addNewWindowAction(final MenuDefinition menu) {
-        this.addAction(menu, GlobalCommands.NEW_REPOSITORY_WINDOW, "New Repository Window", "Open a new repository window.").withAccelerator(78, KeyBindings.PRIMARY_MODIFIER);
+        this.addAction(menu, GlobalCommands.NEW_REPOSITORY_WINDOW, "New Repository Window", "Open a new repository window.").withAccelerator(78, KeyModifiers.PRIMARY_MODIFIER);
     }
 
     /**

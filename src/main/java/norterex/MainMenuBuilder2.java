@@ -2,7 +2,7 @@ package norterex;
 
 import com.miratra.core.gui.CommonActions;
 import com.miratra.core.gui.HideViewAction;
-import com.miratra.core.gui.KeyFlags;
+import com.miratra.core.gui.KeyModifiers;
 import com.miratra.core.gui.MenuBuilder;
 import com.miratra.core.gui.MenuPopulator;
 import com.miratra.core.gui.MaximizeViewAction;
@@ -318,13 +318,13 @@ public final class  MainMenuBuilder2 {
 	private MenuBuilder createFileMenu() {
 		final MenuBuilder menu = new MenuBuilder(MenuLabels.repositoryMenu());
 		this.addItem( menu, ActionKeys.REPOSITORY_ADD, AddRepositoryTexts.getButtonLabel(), AddRepositoryTexts.getSummary())
-							.setAccelerator('O', new int[]{KeyFlags.BASE_MODIFIER});
+							.setAccelerator('O', new int[]{KeyModifiers.PRIMARY_MODIFIER});
 
 		// Clone uses the same 'O' as Add Repository and differs only by the extra modifier value.
 		// Keep the two modifier arrays different.
 		this.addItem( menu, ActionKeys.REPOSITORY_CLONE, CloneTexts.getCaption(),
 									CloneTexts.getDescription())
-							.setAccelerator('O', new int[]{KeyFlags.BASE_MODIFIER | 131072});
+							.setAccelerator('O', new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
 		// On the Mac, New Window goes here. Elsewhere createWindowMenu adds it, so it appears
 		// exactly once on each platform.
 		if (Platform.isMac()) {
@@ -350,12 +350,12 @@ public final class  MainMenuBuilder2 {
 	private MenuBuilder createEditMenu() {
 		final MenuBuilder menu = new MenuBuilder(MenuLabels.editMenu());
 		this.addItem( menu, ActionKeys.FILTER, "Filter Files", "Filter the displayed files by the specified file pattern.")
-				.setAccelerator('F', new int[]{KeyFlags.BASE_MODIFIER});
+				.setAccelerator('F', new int[]{KeyModifiers.PRIMARY_MODIFIER});
 		menu.addSeparator();
 		this.addItem( menu, ActionKeys.SELECT_COMMITTABLE_FILES, SelectTexts.getCommittableCaption(),
 				SelectTexts.getCommittableDescription()).
 				setAccelerator('A',
-						new int[]{KeyFlags.BASE_MODIFIER + 131072});
+						new int[]{KeyModifiers.PRIMARY_MODIFIER + 131072});
 		this.addItem( menu, ActionKeys.SELECT_DIRECTORY, SelectTexts.getDirectoryCaption(), SelectTexts.getDirectoryDescription());
 		menu.addSeparator();
 		this.addItem( menu, ActionKeys.COPY_NAME, "Copy Name", "Copy the name of the selected item to the clipboard.");
@@ -379,7 +379,7 @@ public final class  MainMenuBuilder2 {
 		// Preferences appears here only off the Mac, using the ',' key with the base modifier.
 		if (!Platform.isMac()) {
 			this.addItem( menu, ActionKeys.PREFERENCES, PreferencesStrings.getTitle(), PreferencesStrings.getDescription()).setAccelerator(',',
-					new int[]{KeyFlags.BASE_MODIFIER});
+					new int[]{KeyModifiers.PRIMARY_MODIFIER});
 		}
 
 		return menu;
@@ -404,35 +404,35 @@ public final class  MainMenuBuilder2 {
 		this.addItem( menu, ActionKeys.VIEW_RECURSIVE,
 				"Files from Subdirectories", "If selected, files from subdirectories are shown.").setAccelerator('0',
 				new int[]{
-				KeyFlags.BASE_MODIFIER}).setIcon(DvcsIcons.getSmallViewRecursiveIcon());
+				KeyModifiers.PRIMARY_MODIFIER}).setIcon(DvcsIcons.getSmallViewRecursiveIcon());
 		menu.addSeparator();
 		this.addItem( menu, ActionKeys.VIEW_UNCHANGED,
 				"Show Unchanged Files", "If selected, unchanged files will be shown.").setAccelerator('1',
-				new int[]{KeyFlags.BASE_MODIFIER})
+				new int[]{KeyModifiers.PRIMARY_MODIFIER})
 				.setIcon(DvcsIcons.getSmallViewUnchangedIcon());
 		this.addItem( menu, ActionKeys.VIEW_UNVERSIONED,
 				"Show Unversioned Files", "If selected, not yet version controlled files will be shown.")
 				.setAccelerator('2',
-						new int[]{KeyFlags.BASE_MODIFIER}).setIcon(DvcsIcons.getSmallViewUnversionedIcon());
+						new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(DvcsIcons.getSmallViewUnversionedIcon());
 
 
 		this.addItem( menu, ActionKeys.VIEW_IGNORED,
 				"Show Ignored Files", "If selected, ignored files will be shown.").setAccelerator('3',
-				new int[]{KeyFlags.BASE_MODIFIER})
+				new int[]{KeyModifiers.PRIMARY_MODIFIER})
 				.setIcon(DvcsIcons.getSmallViewIgnoredIcon());
 
 		this.addItem( menu,  ActionKeys.VIEW_STAGED,
 				"Show Staged Files", "If selected, files with staged (Index) changes and without working tree changes will be shown.")
 				.setAccelerator('4',
-						new int[]{KeyFlags.BASE_MODIFIER}).setIcon(DvcsIcons.getSmallViewStagedIcon());
+						new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(DvcsIcons.getSmallViewStagedIcon());
 		this.addItem( menu, ActionKeys.VIEW_UNCHANGED_ASSUMED,
 				"Show Assume-Unchanged Files", "If selected, files having the 'assume-unchanged' flag will be shown.")
 				.setAccelerator('5',
-						new int[]{KeyFlags.BASE_MODIFIER}).setIcon(DvcsIcons.getSmallViewUnchangedAssumedIcon());
+						new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(DvcsIcons.getSmallViewUnchangedAssumedIcon());
 		this.addItem( menu,  ActionKeys.VIEW_SKIPPED,
 				"Show Skipped Files", "If selected, skipped files will be shown.")
 				.setAccelerator('6',
-						new int[]{KeyFlags.BASE_MODIFIER})
+						new int[]{KeyModifiers.PRIMARY_MODIFIER})
 														  .setIcon(DvcsIcons.getSmallViewSkippedIcon());
 		return menu;
 	}
@@ -447,18 +447,18 @@ public final class  MainMenuBuilder2 {
 		final MenuBuilder menu = new MenuBuilder(MenuLabels.branchMenu());
 		this.addItem( menu, ActionKeys.FETCH, DvcsTexts.getCaption(), DvcsTexts.getDescription())
 				.setAccelerator('P',
-						new int[]{KeyFlags.BASE_MODIFIER}).setIcon(DvcsIcons.getFetchIcon(), DvcsTexts.getName());
+						new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(DvcsIcons.getFetchIcon(), DvcsTexts.getName());
 		this.addItem( menu, ActionKeys.SYNC, SyncTexts.getName(), SyncTexts.getDescription()).setAccelerator('Y',
-				new int[]{KeyFlags.BASE_MODIFIER}).setIcon(DvcsIcons.getSyncIcon(), SyncTexts.getSyncName());
+				new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(DvcsIcons.getSyncIcon(), SyncTexts.getSyncName());
 		this.addItem( menu, ActionKeys.PUSH, PushTexts.getCaption(), PushTexts.getName())
 				.setAccelerator('U',
-						new int[]{KeyFlags.BASE_MODIFIER}).setIcon(DvcsIcons.getPushIcon(), PushTexts.getOriginDescription());
+						new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(DvcsIcons.getPushIcon(), PushTexts.getOriginDescription());
 		this.addItem( menu, ActionKeys.PUSH_TO, PushTexts.getPushToCaption(),
-				PushTexts.getTargetDescription()).setAccelerator('U', new int[]{KeyFlags.BASE_MODIFIER | 131072}).setIcon(DvcsIcons.getPushIcon(), PushTexts.getPushToName());
+				PushTexts.getTargetDescription()).setAccelerator('U', new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072}).setIcon(DvcsIcons.getPushIcon(), PushTexts.getPushToName());
 
 
 		this.addItem( menu, ActionKeys.PUSH_COMMITS, PushTexts.getPushCommitsCaption(), PushTexts.getPushCommitsDescription()).setAccelerator('U',
-				new int[]{KeyFlags.BASE_MODIFIER | 65536});
+				new int[]{KeyModifiers.PRIMARY_MODIFIER | 65536});
 		menu.addSeparator();
 		this.addItem( menu, ActionKeys.REMOTE_ADD, RemoteTexts.getAddCaption(), RemoteTexts.getAddDescription());
 		this.addItem( menu, ActionKeys.REMOTE_FETCH_MORE, RemoteTexts.getFetchMoreCaption(), RemoteTexts.getFetchMoreDescription());
@@ -482,23 +482,23 @@ public final class  MainMenuBuilder2 {
 
 
 		this.addItem( menu,  ActionKeys.STAGE, StageTexts.getCaption(), StageTexts.getName()).setAccelerator('T',
-				new int[]{KeyFlags.BASE_MODIFIER})
+				new int[]{KeyModifiers.PRIMARY_MODIFIER})
 																							 .setIcon(DvcsIcons.getStageIcon(),
 																							 		StageTexts.getDescription());
 		this.addItem(menu,  ActionKeys.UNSTAGE,UnstageTexts.getCaption(),UnstageTexts.getName() ).setAccelerator('T',
-				new int[]{KeyFlags.BASE_MODIFIER | 131072})
+				new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072})
 																						 .setIcon(DvcsIcons.getUnstageIcon(), UnstageTexts.getDescription());
 
 		this.addItem(menu,  ActionKeys.INDEX_EDITOR, "Index Editor",
 				"Edit the Index state of the selected file, e.g. to decide which lines should be staged.")
-				.setAccelerator('T', new int[]{KeyFlags.BASE_MODIFIER | 65536}).setIcon(DvcsIcons.getIndexEditorIcon(), "Index Editor");
+				.setAccelerator('T', new int[]{KeyModifiers.PRIMARY_MODIFIER | 65536}).setIcon(DvcsIcons.getIndexEditorIcon(), "Index Editor");
 
 			this.addItem( menu,  ActionKeys.ADD,
 				AddTexts.getCaption(), AddTexts.getDescription()).setIcon(
 																					DvcsIcons.getAddIcon(),
 																			AddTexts.getName());
 		this.addItem( menu,  ActionKeys.IGNORE, IgnoreStrings.getName(),
-				IgnoreStrings.getDescription()).setAccelerator('I', new int[]{KeyFlags.BASE_MODIFIER}).setIcon(DvcsIcons.getIgnoreIcon(),
+				IgnoreStrings.getDescription()).setAccelerator('I', new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(DvcsIcons.getIgnoreIcon(),
 				IgnoreStrings.getLabel());
 		// Rename and UNDO_LAST_COMMIT share the key value 16777227 and differ only in their
 		// modifier arrays.
@@ -511,53 +511,53 @@ public final class  MainMenuBuilder2 {
 				"Toggle 'skip-worktree' state.");
 			this.addItem( menu,  ActionKeys.RESOLVE,
 						ConflictTexts.getCaption(), ConflictTexts.getDescription()).setAccelerator('V',
-                                new int[]{KeyFlags.BASE_MODIFIER | 131072});
+                                new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
 		menu.addSeparator();
 		this.addItem( menu,  ActionKeys.COMMIT,
 				CommitStrings.getCommitMenuLabel(), CommitStrings.getCommitTooltip()).setAccelerator('K',
-				new int[]{KeyFlags.BASE_MODIFIER})
+				new int[]{KeyModifiers.PRIMARY_MODIFIER})
 			     .setIcon( DvcsIcons.getCommitIcon(),
 							   CommitStrings.getCommitText());
 			this.addItem( menu,ActionKeys.EDIT_LAST_COMMIT_MESSAGE,
 						  UndoLastCommitTexts.getCaption(), UndoLastCommitTexts.getDescription()).setAccelerator('K',
-                                  new int[]{KeyFlags.BASE_MODIFIER | 131072});
+                                  new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
 		this.addItem( menu,  ActionKeys.UNDO_LAST_COMMIT, EditLastCommitTexts.getCaption(),
 				EditLastCommitTexts.getDescription()).setAccelerator(16777227,
 				new int[]{131072});
 		menu.addSeparator();
 		this.addItem( menu,  ActionKeys.DISCARD, DiscardStrings.getName(),
 				DiscardStrings.getDescription()).setAccelerator('Z',
-				new int[]{KeyFlags.BASE_MODIFIER})
+				new int[]{KeyModifiers.PRIMARY_MODIFIER})
 											   .setIcon(
 														   DvcsIcons.getDiscardIcon(),
 														   DiscardStrings.getLabel());
 		this.addItem( menu,  ActionKeys.REMOVE, RemoveTexts.getCaption(),
-				RemoveTexts.getDescription()).setAccelerator('-', new int[]{KeyFlags.BASE_MODIFIER})
+				RemoveTexts.getDescription()).setAccelerator('-', new int[]{KeyModifiers.PRIMARY_MODIFIER})
 											.setIcon(
 													DvcsIcons.getRemoveIcon(),
 													RemoveTexts.getName());
-		this.addItem( menu,  ActionKeys.DELETE, DeleteStrings.getTitle(), DeleteStrings.getDescription()).setAccelerator(KeyFlags.DELETE_KEY,
+		this.addItem( menu,  ActionKeys.DELETE, DeleteStrings.getTitle(), DeleteStrings.getDescription()).setAccelerator(KeyModifiers.DELETE_KEY,
 				new int[]{0})
 											  .setIcon(
 											   		DvcsIcons.getFileDeleteIcon(),
 													DeleteStrings.getLabel());
 		menu.addSeparator();
 		this.addItem( menu,  ActionKeys.RESET, ResetTexts.getName(), ResetTexts.getCaption()).setAccelerator('R',
-				new int[]{KeyFlags.BASE_MODIFIER})
+				new int[]{KeyModifiers.PRIMARY_MODIFIER})
 											 .setIcon( DvcsIcons.getResetIcon(),
 													ResetTexts.getText());
 		menu.addSeparator();
 		this.addItem(menu,  ActionKeys.SQUASH_COMMITS, Messages.toDialogLabel("Squash Commits"), "Squash the selected commits to one.").setAccelerator('J',
-				new int[]{KeyFlags.BASE_MODIFIER});
+				new int[]{KeyModifiers.PRIMARY_MODIFIER});
 		menu.addSeparator();
 
 
 		this.addItem( menu, ActionKeys.STASH_SAVE, StashTexts.getSaveCaption(),
-				StashTexts.getSaveDescription()).setAccelerator('S', new int[]{KeyFlags.BASE_MODIFIER}).setIcon(
+				StashTexts.getSaveDescription()).setAccelerator('S', new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(
 				DvcsIcons.getStashSaveIcon(), StashTexts.getSaveLabel());
 		this.addItem( menu, ActionKeys.STASH_APPLY, StashTexts.getApplyCaption(),
 				StashTexts.getApplyDescription()).setAccelerator('S',
-				new int[]{KeyFlags.BASE_MODIFIER | 131072}).setIcon(DvcsIcons.getStashApplyIcon(), StashTexts.getApplyLabel());
+				new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072}).setIcon(DvcsIcons.getStashApplyIcon(), StashTexts.getApplyLabel());
 		this.addItem(menu, ActionKeys.STASH_DROP, StashTexts.getDropCaption(), StashTexts.getDropDescription()).setIcon(
 				DvcsIcons.getStashDropIcon(),StashTexts.getDropLabel()
 		);
@@ -577,7 +577,7 @@ public final class  MainMenuBuilder2 {
 
 		this.addItem(menu,ActionKeys.CHECKOUT,
 				Messages.toDialogLabel("Check Out/Update"), CheckOutTexts.getTooltip()).setAccelerator('G',
-				new int[]{KeyFlags.BASE_MODIFIER})
+				new int[]{KeyModifiers.PRIMARY_MODIFIER})
 								.setIcon(DvcsIcons.getCheckoutIcon(), CheckOutTexts.getText());
 
 		menu.addSeparator();
@@ -685,7 +685,7 @@ public final class  MainMenuBuilder2 {
 	private MenuBuilder createRebaseMenu() {
 		final MenuBuilder menu = new MenuBuilder("Rebase");
 		this.addItem( menu, ActionKeys.REBASE_HEAD_TO, RebaseTexts.getRebaseHeadToCaption(),
-				RebaseTexts.getRebaseHeadToDescription()).setAccelerator('D', new int[]{KeyFlags.BASE_MODIFIER}).setIcon(
+				RebaseTexts.getRebaseHeadToDescription()).setAccelerator('D', new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(
 				DvcsIcons.getRebaseIcon(),
 				RebaseTexts.getLabel());
 		this.addItem( menu, ActionKeys.REBASE_CONTINUE, RebaseTexts.getContinueCaption(), RebaseTexts.getContinueDescription());
@@ -693,7 +693,7 @@ public final class  MainMenuBuilder2 {
 		this.addItem( menu, ActionKeys.REBASE_ABORT, RebaseTexts.getAbortCaption(), RebaseTexts.getAbortDescription());
 		menu.addSeparator();
 		this.addItem( menu, ActionKeys.REBASE_TO_HEAD,
-				RebaseTexts.getRebaseToHeadCaption(), RebaseTexts.getDescription()).setAccelerator('D', new int[]{KeyFlags.BASE_MODIFIER | 131072});
+				RebaseTexts.getRebaseToHeadCaption(), RebaseTexts.getDescription()).setAccelerator('D', new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
 		return menu;
 	}
 
@@ -737,7 +737,7 @@ public final class  MainMenuBuilder2 {
 				);
 
 		this.addItem( menu,  ActionKeys.LOG, LogLabels.getLogName(), LogLabels.getShowHistoryTooltip()).setAccelerator('L',
-				new int[]{KeyFlags.BASE_MODIFIER})
+				new int[]{KeyModifiers.PRIMARY_MODIFIER})
 																								  .setIcon(
 										DvcsIcons.getLogIcon(),
 																								  LogLabels.getLogAlias());
@@ -745,7 +745,7 @@ public final class  MainMenuBuilder2 {
 					 ActionKeys.ANNOTATE,
 								HistoryStrings.getName(),
 										HistoryStrings.getDescription()).setAccelerator('L',
-								new int[]{KeyFlags.BASE_MODIFIER | 131072}).setIcon(DvcsIcons.getAnnotateIcon(),HistoryStrings.getLabel());
+								new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072}).setIcon(DvcsIcons.getAnnotateIcon(),HistoryStrings.getLabel());
 		return menu;
 	}
 
@@ -819,20 +819,20 @@ public final class  MainMenuBuilder2 {
 		// View selection uses '1' to '7' with the base modifier combined with 131072, which keeps
 		// these separate from the View filter keys.
 		this.addItem( menu, ActionKeys.WINDOW_DIRECTORIES, "Repositories", "Select the 'Repositories' view.").setAccelerator('1',
-				new int[]{KeyFlags.BASE_MODIFIER | 131072});
+				new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
 		this.addItem( menu,  ActionKeys.WINDOW_FILES, "Files", "Select the 'Files' view.")
-				.setAccelerator('2', new int[]{KeyFlags.BASE_MODIFIER | 131072});
+				.setAccelerator('2', new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
 		this.addItem( menu, ActionKeys.WINDOW_OUTPUT, "Output", "Select the 'Output' view.")
-				.setAccelerator('3', new int[]{KeyFlags.BASE_MODIFIER | 131072});
+				.setAccelerator('3', new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
 		this.addItem( menu, ActionKeys.WINDOW_CHANGES, "Changes", "Select the 'Changes' view.")
-				.setAccelerator('4', new int[]{KeyFlags.BASE_MODIFIER | 131072});
+				.setAccelerator('4', new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
 		this.addItem( menu, ActionKeys.WINDOW_OUTGOING, "Outgoing", "Select the 'Outgoing' view.")
-				.setAccelerator('5', new int[]{KeyFlags.BASE_MODIFIER | 131072});
+				.setAccelerator('5', new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
 		this.addItem( menu, ActionKeys.WINDOW_COMMIT_MESSAGE, "Commit Message",
 				"Select the 'Commit Message' view.").setAccelerator('6',
-				new int[]{KeyFlags.BASE_MODIFIER | 131072});
+				new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
 		this.addItem( menu,  ActionKeys.WINDOW_BRANCHES, "Branches", "Select the 'Branches' view.")
-				.setAccelerator('7', new int[]{KeyFlags.BASE_MODIFIER | 131072});
+				.setAccelerator('7', new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
 		menu.addSeparator();
 		// The two perspective entries share the same first and last array values and differ in the
 		// key and the middle value.
@@ -903,7 +903,7 @@ public final class  MainMenuBuilder2 {
 	 * adds it.
 	 */
 	private void addNewWindowItem(MenuBuilder menu) {
-		this.addItem( menu, ActionKeys.NEW_WINDOW, "New Window", "Open a new project window.").setAccelerator('N', new int[]{KeyFlags.BASE_MODIFIER});
+		this.addItem( menu, ActionKeys.NEW_WINDOW, "New Window", "Open a new project window.").setAccelerator('N', new int[]{KeyModifiers.PRIMARY_MODIFIER});
 	}
 
 	// Registers the action and adds it to the given menu.
