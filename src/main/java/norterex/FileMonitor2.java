@@ -95,7 +95,7 @@ public final class FileMonitor2 implements DirectoryMonitor {
 		} else {
 			synchronized(this.lock) {
 				File lockTempFile = File.createTempFile("lock", (String)null, this.tempDir.toFile());
-				this.lockFiles.put(lockTempFile.toPath(), LockFile.create(lockRequest));
+				this.lockFiles.put(lockTempFile.toPath(), PendingTrigger.create(lockRequest));
 			}
 		}
 	}
@@ -141,7 +141,7 @@ public final class FileMonitor2 implements DirectoryMonitor {
 									Iterator lockIterator = this.lockFiles.values().iterator();
 
 									while(lockIterator.hasNext()) {
-										LockFile lockFile = (LockFile)lockIterator.next();
+										PendingTrigger lockFile = (PendingTrigger)lockIterator.next();
 										unlocks.add(lockFile);
 									}
 
@@ -180,9 +180,9 @@ public final class FileMonitor2 implements DirectoryMonitor {
 								Path modification = (Path)modIterator.next();
 								// A change to a lock file releases that lock at the current event
 								// counter instead of producing an event.
-								LockFile lockFile = (LockFile)this.lockFiles.remove(modification);
+								PendingTrigger lockFile = (PendingTrigger)this.lockFiles.remove(modification);
 								if (lockFile != null) {
-									lockFile.release(FileEvent.getCounter());
+									lockFile.setSequence(FileEvent.getCounter());
 									unlocks.add(lockFile);
 								} else if (!modification.getParent().equals(this.tempDir) && !modification.equals(this.tempDir)) {
 									// Created directories and deletions count as structure

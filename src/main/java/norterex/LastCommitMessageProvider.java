@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Localizer;
+import com.miratra.core.gui.Localization;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -9,13 +9,13 @@ import org.jetbrains.annotations.NotNull;
 final class LastCommitMessageProvider implements RepositoryOperation
 {
 	final Repository3 context;
-	final Localizer shell;
+	final Localization shell;
 	final CommitPanelFactory commitPanel;
 	final CommandSetMarker commandQueue;
 
 	public LastCommitMessageProvider (
 		final Repository3 context,
-		final Localizer shell,
+		final Localization shell,
 		final AppliedContext operations,
 		final CommitPanelFactory commitPanel
 	)
