@@ -53,11 +53,11 @@ public final class AddRemoteDialog extends AbstractDialog implements PageValidat
    * Rejects names containing '/' or ' '; an empty name passes here, so callers check emptiness on
    * their own.
    */
-  public static void validateName(@NotNull String name) throws ValidationException {
+  public static void validateName(@NotNull String name) throws InvalidFileException {
     if (name == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (StringReplacer.containsChar(name, '/') || StringReplacer.containsChar(name, ' ')) {
-      throw new ValidationException("The name contains illegal characters.");
+      throw new InvalidFileException("The name contains illegal characters.");
     }
   }
 
@@ -93,22 +93,22 @@ public final class AddRemoteDialog extends AbstractDialog implements PageValidat
    * URL must be non-empty.
    */
   @Override
-  public void validate(@NotNull WizardState state) throws ValidationException {
+  public void validate(@NotNull WizardState state) throws InvalidFileException {
     if (state == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
       if (state == this.nameField) {
         String name = this.nameField.getNonEmptyValue();
         if (name == null) {
-          throw new ValidationException();
+          throw new InvalidFileException();
         }
 
         validateName(name);
         if (this.existingNames.contains(name)) {
-          throw new ValidationException("This name is already in use.");
+          throw new InvalidFileException("This name is already in use.");
         }
       } else if (state == this.providerField.getField() && ((TextField)this.providerField.getField()).getNonEmptyValue() == null) {
-        throw new ValidationException();
+        throw new InvalidFileException();
       }
 
     }

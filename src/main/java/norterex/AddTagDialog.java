@@ -70,7 +70,7 @@ final class AddTagDialog extends BaseDialog implements CommitValidator {
   }
 
   @Override
-  public void validate(@NotNull CommandEvent event) throws ValidationException {
+  public void validate(@NotNull CommandEvent event) throws InvalidFileException {
     // Only the name field is checked; other events pass without validation.
     if (event == this.tagNameField) {
       String name = tagNameField.getValidText();
@@ -78,7 +78,7 @@ final class AddTagDialog extends BaseDialog implements CommitValidator {
       if (name != null) {
         tagStore.onName(name);
       } else {
-        throw new ValidationException();
+        throw new InvalidFileException();
       }
     }
   }

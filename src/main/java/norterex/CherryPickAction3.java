@@ -98,7 +98,7 @@ final class CherryPickAction3
         {
             CommitValidator2.validateCherryPick(list);
         }
-        catch (final ValidationException e)
+        catch (final InvalidFileException e)
         {
             Dialogs.showError(
                     CherryPickTexts.getTitle(),

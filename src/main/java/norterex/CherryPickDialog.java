@@ -43,7 +43,7 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
     }
 
     @Override
-    protected void applyChooser( final LogChooser chooser ) throws ValidationException
+    protected void applyChooser( final LogChooser chooser ) throws InvalidFileException
     {
         CherryPickCommitSourceCheck.validate( chooser.getSelectedCommits() );
     }

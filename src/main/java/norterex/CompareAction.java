@@ -23,9 +23,9 @@ class CompareAction extends ActionItem {
             File file = this.dialog.fileChooser.getFile();
             // A missing path or a directory is rejected, and the dialog stays open.
             if (file == null || !file.isFile()) {
-                throw new ValidationException(this.dialog.fileChooser.getControl(), "No (valid) local file selected.", "Please select the local file that you want to compare with the repository file content.");
+                throw new InputException(this.dialog.fileChooser.getControl(), "No (valid) local file selected.", "Please select the local file that you want to compare with the repository file content.");
             }
-        } catch (ValidationException e) {
+        } catch (InputException e) {
             ValidationMessages.show(e, this.dialog.getShell());
             return;
         }

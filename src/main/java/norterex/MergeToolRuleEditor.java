@@ -54,8 +54,8 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
                 }
                 requiredSubset.add(FileRule.encodingOption);
                 toolEditor.validateArguments(options, requiredSubset, null);
-            } catch (ValidationException e) {
-                throw new InvalidFileException(e.getDisplayMessage());
+            } catch (InvalidFileException e) {
+                throw new InvalidFileException(e.getMessage());
             }
         }
     }
@@ -93,7 +93,7 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
             try {
                 toolEditor.applyTo(targetRule.getExternalTool(), CollectionSorter.copyMap(Collections.emptyMap()));
                 targetRule.setUseExternal(true);
-            } catch (ValidationException e) {
+            } catch (InvalidFileException e) {
                 ErrorDialogs.show(e, getParentWindow());
                 return;
             }

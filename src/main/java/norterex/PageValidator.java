@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Checks the input of a wizard page whenever its state changes; a failed check is thrown as a
- * ValidationException whose message tells the user what to correct.
+ * InvalidFileException whose message tells the user what to correct.
  */
 public interface PageValidator {
 
-  void validate(@NotNull WizardState state) throws ValidationException;
+  void validate(@NotNull WizardState state) throws InvalidFileException;
 }

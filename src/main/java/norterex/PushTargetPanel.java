@@ -45,7 +45,7 @@ final class PushTargetPanel implements CommandListener, PageValidator, BranchCal
   }
 
   @Override
-  public void validate(@NotNull WizardState state) throws ValidationException {
+  public void validate(@NotNull WizardState state) throws InvalidFileException {
     if (state == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (!this.owner.isMode(this)) {
@@ -54,7 +54,7 @@ final class PushTargetPanel implements CommandListener, PageValidator, BranchCal
       if (state == this.customRefInput) {
         String ref = this.customRefInput.getNonEmptyValue();
         if (ref == null) {
-          throw new ValidationException("Enter the remote location to which the commits of the current branch should be pushed to.");
+          throw new InvalidFileException("Enter the remote location to which the commits of the current branch should be pushed to.");
         }
 
         try {
@@ -65,7 +65,7 @@ final class PushTargetPanel implements CommandListener, PageValidator, BranchCal
           // failures become a user-facing message.
           RefSpec2.parse(":" + ref);
         } catch (ProcessException e) {
-          throw new ValidationException("Please specify a valid Git ref.");
+          throw new InvalidFileException("Please specify a valid Git ref.");
         }
       }
 

@@ -26,12 +26,12 @@ class RenamePathDialog extends RenameDialog2 {
     return field;
   }
 
-  protected void performRename(String newPath, @NotNull String oldPath) throws ValidationException {
+  protected void performRename(String newPath, @NotNull String oldPath) throws InvalidFileException {
     // An empty or unchanged path is rejected without a message.
     if (newPath == null || oldPath.equals(newPath)) {
-      throw new ValidationException();
+      throw new InvalidFileException();
     } else if (!FilePath.isValid(newPath)) {
-      throw new ValidationException("No valid path specified.");
+      throw new InvalidFileException("No valid path specified.");
     }
   }
 }

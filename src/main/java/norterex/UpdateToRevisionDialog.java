@@ -31,7 +31,7 @@ final class UpdateToRevisionDialog extends RepositoryDialog {
   }
 
   @Override
-  protected void validateInput(HistoryPanel panel) throws ValidationException {
+  protected void validateInput(HistoryPanel panel) throws InvalidFileException {
     // Blocks OK until exactly one revision is selected.
     panel.validateSelection("Select exactly one revision to update to.");
   }
