@@ -5,7 +5,7 @@ package norterex;
  */
 public interface CommandFactory
 {
-	RepoState createSession(boolean modalMode, ActionContext modalWindow);
+	RepositoryConfig createSession(boolean modalMode, ActionContext modalWindow);
 
 	LocalRepository createCommand(RepositoryFileMapper changeListener, int threadIndex, boolean modalMode, ActionContext modalWindow);
 }

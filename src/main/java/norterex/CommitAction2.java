@@ -149,7 +149,7 @@ public final class CommitAction2 extends RepositoryOperations2
    */
   private void confirmAndCommit(TargetCollector branches, Set branchSet, ActionContext actionContext, Runnable callback)
   {
-    if (containsState(branchSet, RepoState.REBASING)) {
+    if (containsState(branchSet, RepositoryOperation2.REBASING)) {
       handleRebasing(branchSet, actionContext);
       return;
     }
@@ -205,7 +205,7 @@ public final class CommitAction2 extends RepositoryOperations2
    * Special states allow committing to one repository only. The warning appears only when the
    * selection was partial or unknown, since all staged changes are committed anyway.
    */
-  void handleSpecialState(RepoState state, Set branchSet, TargetCollector branches, ActionContext context) {
+  void handleSpecialState(RepositoryOperation2 state, Set branchSet, TargetCollector branches, ActionContext context) {
     String label = state.getLabel();
 
     if (branchSet.size() != 1) {
@@ -264,11 +264,11 @@ public final class CommitAction2 extends RepositoryOperations2
     new ConfirmDialog(CommitStrings.getCommitLabel(), "Do you want to commit to a detached HEAD?", "The repository HEAD currently does not point to branch, but directly refers to a commit (SHA). When committing, the newly created commit will only be reachable by its SHA and hence may get lost easily.\n\nInstead of committing now, you should first create a branch for your current HEAD and commit afterwards.", "Commit Anyway", true, null, context).open(new ConfirmedRunTask(this, action));
   }
 
-  void commitInState(RepoState state, ChangeSelection diff, Repository3 branch, PushCommand pushCommand, String message, CommitMessageHistory messageHolder, String title, ActionContext context)
+  void commitInState(RepositoryOperation2 state, ChangeSelection diff, Repository3 branch, PushCommand pushCommand, String message, CommitMessageHistory messageHolder, String title, ActionContext context)
   {
     // Amend is set only in the MERGING state. Paths are always included, and message editing with
     // sign-off is disabled.
-    CommitJob commitJob = createCommitJob(ChangeSelection.copyOf(diff), diff, true, state == RepoState.MERGING, this.messageHolder, branch, pushCommand, false, message, title, new ResultCollector(), context);
+    CommitJob commitJob = createCommitJob(ChangeSelection.copyOf(diff), diff, true, state == RepositoryOperation2.MERGING, this.messageHolder, branch, pushCommand, false, message, title, new ResultCollector(), context);
 
     commitJob.start(new CommitTask(this, commitJob, message, messageHolder, state, diff, branch));
   }
@@ -296,7 +296,7 @@ public final class CommitAction2 extends RepositoryOperations2
       initialMessage = pendingMessage.getMessage();
     }
 
-    if ((branch != null) && (initialMessage == null) && (branch.getState() == RepoState.MERGING)) {
+    if ((branch != null) && (initialMessage == null) && (branch.getOperation() == RepositoryOperation2.MERGING)) {
       initialMessage = branch.getMergeMessage();
     }
 
@@ -398,9 +398,9 @@ public final class CommitAction2 extends RepositoryOperations2
     return branches;
   }
 
-  static boolean containsState(Set branches, RepoState state) {
+  static boolean containsState(Set branches, RepositoryOperation2 state) {
     for (Repository3 branch : (Set<Repository3>)branches) {
-      if (branch.getState() == state) {
+      if (branch.getOperation() == state) {
         return true;
       }
     }

@@ -8,7 +8,7 @@ import java.util.Set;
  * commit itself.
  */
 final class CommitAfterCheckTask implements Runnable {
-  private static final RepoState[] SPECIAL_STATES = {RepoState.MERGING, RepoState.CHERRY_PICK};
+  private static final RepositoryOperation2[] SPECIAL_STATES = {RepositoryOperation2.MERGING, RepositoryOperation2.CHERRY_PICKING};
 
   private final CommitAction2 owner;
   private final Set branchSet;
@@ -26,7 +26,7 @@ final class CommitAfterCheckTask implements Runnable {
 
   @Override
   public void run() {
-    for (RepoState state : SPECIAL_STATES) {
+    for (RepositoryOperation2 state : SPECIAL_STATES) {
       if (CommitAction2.containsState(branchSet, state)) {
         owner.handleSpecialState(state, branchSet, branches, context);
         return;

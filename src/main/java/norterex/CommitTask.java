@@ -12,12 +12,12 @@ class CommitTask extends AbstractAction
   final CommitJob commitJob;
   final String message;
   final CommitMessageHistory messageHolder;
-  final RepoState state;
+  final RepositoryOperation2 state;
   final ChangeSelection diff;
   final Repository3 branch;
   final CommitAction2 owner;
 
-  CommitTask(CommitAction2 owner, CommitJob commitJob, String message, CommitMessageHistory messageHolder, RepoState state, ChangeSelection diff, Repository3 branch)
+  CommitTask(CommitAction2 owner, CommitJob commitJob, String message, CommitMessageHistory messageHolder, RepositoryOperation2 state, ChangeSelection diff, Repository3 branch)
   {
     this.owner = owner;this.commitJob = commitJob;
     this.message = message;
@@ -36,7 +36,7 @@ class CommitTask extends AbstractAction
     boolean hook = this.commitJob.isHook();
     String message2 = CommitAction2.stripCommentLines(this.message, this.commitJob);
     // The third argument is true only in the CHERRY_PICK state.
-    CommitMessageFormatter options = new CommitMessageFormatter(message2, this.messageHolder, this.state == RepoState.CHERRY_PICK);
+    CommitMessageFormatter options = new CommitMessageFormatter(message2, this.messageHolder, this.state == RepositoryOperation2.CHERRY_PICKING);
 
     List paths = new ArrayList();
     if (includePaths) {

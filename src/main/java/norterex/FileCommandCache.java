@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public final class FileCommandCache
 {
-	private final RepoState session;
+	private final RepositoryConfig session;
 	private final List commands;
 	private final Map commandsByFile;
 	private final Thread ownerThread;
@@ -24,7 +24,7 @@ public final class FileCommandCache
 		return new FileCommandCache(opener, command.getConfig(), command);
 	}
 
-	public static FileCommandCache forRepository(final RepositoryOpener opener, final RepoState session)
+	public static FileCommandCache forRepository(final RepositoryOpener opener, final RepositoryConfig session)
 	{
 		return new FileCommandCache(opener, session);
 	}
@@ -33,7 +33,7 @@ public final class FileCommandCache
 	 * Commands passed here belong to the caller and release() never closes them. If two share a
 	 * file, the later one wins in the map.
 	 */
-	private FileCommandCache(final RepositoryOpener opener, final RepoState session, final LocalRepository... commands)
+	private FileCommandCache(final RepositoryOpener opener, final RepositoryConfig session, final LocalRepository... commands)
 	{
 		this.repository = opener;
 		this.session = session;
@@ -49,7 +49,7 @@ public final class FileCommandCache
 		ownerThread = Thread.currentThread();
 	}
 
-	public RepoState getSession()
+	public RepositoryConfig getSession()
 	{
 		return session;
 	}

@@ -5,5 +5,5 @@ package norterex;
  */
 public interface PanelSupplier
 {
-	RepoState getModel();
+	RepositoryConfig getModel();
 }

@@ -469,7 +469,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		return repoTab;
 	}
 
-	public RepoState getRepositoryState(boolean z)
+	public RepositoryConfig getRepositoryState(boolean z)
 	{
 		return app.getRepositoryState(z,getActionContext());
 	}

@@ -20,7 +20,7 @@ public class SessionCommandFactory implements PanelSupplier, PooledRepositoryOpe
 	}
 
 	@Override
-	public RepoState getModel()
+	public RepositoryConfig getModel()
 	{
 		return factory.createSession(readOnly, context);
 	}

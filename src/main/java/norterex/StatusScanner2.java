@@ -82,7 +82,7 @@ public class StatusScanner2 {
 		this.caseSensitivity = caseSensitivity;
 		this.ignoreRules = ignoreRules;
 		File file1 = workTree.getFile();
-		RepoState repoState = context.getRepoState();
+		RepoContext repoState = context;
 		StatusMap statusMap;
 		try {
 			statusMap = StatusMap.scan(repoState, true, config);
