@@ -36,9 +36,9 @@ public final class ModelAdapter
   }
 
   @Override
-  public RepoBase loadFile(File directory, FilePath path, RepositoryEvent event)
+  public Repository3 loadFile(File directory, FilePath path, RepositoryEvent event)
   {
-    RepoBase resolver = RepoBase.createRepositoryFor(directory, path, event, this.repository.getExecutor().getFileSystem());
+    Repository3 resolver = Repository3.createRepository(directory, path, event, this.repository.getExecutor().getFileSystem());
 
     return resolver;
   }

@@ -121,22 +121,22 @@ final class ModelScanner
     // This scanner serves only the root it was created for.
     Preconditions.checkState(ref.equals(this.root));
 
-    RepoBase result;
+    Repository3 result;
     // Without a valid index the repository is built without one; shallow scans skip reading the
     // index and assume a valid root.
     if (this.index == null || !this.index.isValid())
     {
-      result = RepoBase.withoutIndex(file, (Repository2) session.getRepository(), this.lister);
+      result = Repository3.openRepository(file, (RepositoryRefresher) session.getRepository(), this.lister.getFS());
     }
     else if (this.shallow)
     {
-      result = new RepoBase(file, RootKind.VALID, RepoKind.DEFAULT, null, null, false, null, null, null, (Repository2) session.getRepository(), ref, Collections.emptyList(), ExecutorHolder.empty(), RefResolver.empty(), true, RefNameResolver.empty(), null, null, this.lister, null);
+      result = new Repository3(file, RootKind.VALID, RepositoryOperation2.NORMAL, null, null, false, null, null, null, (RepositoryRefresher) session.getRepository(), ref, Collections.emptyList(), SubmoduleLookup.empty(), RepositoryConfig2.empty(), true, RefNameResolver.empty(), null, null, this.lister.getFS(), null);
     }
     else
     {
       try
       {
-        result = RepoBase.fromIndex(file, ref, (Repository2) session.getRepository(), this.index, this.lister);
+        result = Repository3.createRepositoryWith(file, ref, (RepositoryRefresher) session.getRepository(), this.index, this.lister);
       }
       catch (ProcessException e)
       {

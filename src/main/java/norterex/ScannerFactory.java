@@ -41,7 +41,7 @@ public final class ScannerFactory
   @Override
   public void register(File directory, FilePath ref, ScanSession session)
   {
-    RepoBase repository = RepoBase.createRepositoryFor(directory, ref, session.getRepository(), this.repository.getExecutor().getFileSystem());
+    Repository3 repository = Repository3.createRepository(directory, ref, session.getRepository(), this.repository.getExecutor().getFileSystem());
 
     session.addRepository(repository);
   }
