@@ -597,7 +597,7 @@ public final class RepositoryApplication
                         .decode("2X-ADWNN-3OhOV-A<OM9-Pf1In-2FwrD-ImzqS-<BOSU-EPmXn-E55LI-phxBO-OSDPh-qN<i5-pbZDU-DQJ<a-Cqhjc-wndz5-p4W6a-KVhTI-Ouhb0-MCqks-ljVWg-TLHqi-BvpTw-om3Jq-75ejI-LHnO<-veYQC-Vzr1m-6eQAY-WurqO-qRUw6-F>gXb-A<LPc-mPb1>-DWqnp-si>NQ-4e<7H-sI0Vm->reSL-sQWK3-GW7SW-loKja-cml2q-jUnJ5-JTR0D-5txsN-sJLCl-w3Xxw-Rw17X-O2nTA-Y8fYJ-MYFAO-RgW2F-T7xBC-szCzk-JTq4S-t>vUV-jzpbw-jcevZ-n<wAk-<xC<L-<ery4-G>mOA-5>oZE-GoJwh-UU2rf-<R01F-PwXpf"));
         String changeLogUrl = "http://www.vendor.example/norterex/changelog"
                 + (BuildInfo2.getInstance().isPreview() ? "-eap" : "") + ".txt";
-        RepositoryContext repositoryContext = new RepositoryContext(license.getLicenseId(), buildInfo, session.getUpdateSettings(),
+        HgRepositoryContext repositoryContext = new HgRepositoryContext(license.getLicenseId(), buildInfo, session.getUpdateSettings(),
                 session.getConnectionFactory(), new PasswordStoreFactory(app.getSession().getPasswordStore()), processConfig);
         // The build number is appended to this URL later, which is why it ends with "&build=".
         UpdateChecker checker = new UpdateChecker(
