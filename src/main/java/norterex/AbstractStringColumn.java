@@ -13,7 +13,7 @@ abstract class AbstractStringColumn extends LabelColumn<RepositoryTreeNode> {
     }
 
     @Nullable @Override
-    public final String getValue(@NotNull RepositoryTreeNode yi) {
+    public final String getText(@NotNull RepositoryTreeNode yi) {
         GitLogEntry repository = yi.getRepository();
         if (repository == null) {
             return null;

@@ -6,7 +6,7 @@ final class BranchColumn extends LabelColumn<CommitRow> {
 	}
 
 	@Override
-	public String getValue(CommitRow commit) {
+	public String getText(CommitRow commit) {
 		if (commit == null) {
 			throw new IllegalArgumentException(
 					String.format(

@@ -17,7 +17,7 @@ final class CommitIdColumn extends LabelColumn<CommitEntry> {
     }
 
     @Override
-    public String getLabel(@NotNull final CommitEntry commit) {
+    public String getText(@NotNull final CommitEntry commit) {
         return ShaShortener.shorten(commit.getId());
     }
 

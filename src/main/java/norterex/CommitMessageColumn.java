@@ -17,7 +17,7 @@ final class CommitMessageColumn extends LabelColumn<CommitEntry> {
     }
 
     @Override
-    public String getLabel(@NotNull final CommitEntry commit) {
+    public String getText(@NotNull final CommitEntry commit) {
         // Uses the full message, not the possibly null short one.
         return commit.getMessage2();
     }

@@ -15,7 +15,7 @@ final class CommitMessageProvider extends LabelColumn {
 	}
 
 	@Override
-	public String getSubjectValue(Object item) {
+	public String getText(Object item) {
 		return getSubject((CommitRow) item);
 	}
 

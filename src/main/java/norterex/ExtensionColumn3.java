@@ -26,7 +26,7 @@ class ExtensionColumn3 extends LabelColumn {
 
 
   @Override
-  public String getLabel(Object item) {
+  public String getText(Object item) {
     return getExtension((FileChange2)item);
   }
 }

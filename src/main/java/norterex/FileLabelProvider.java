@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Bare repositories get the Git icon and all others the Hg icon; the label is the entry's display
  * name.
  */
-class FileLabelProvider extends LabelColumn
+class FileLabelProvider extends LabelColumn<FileEntry>
 {
   final ExistingRepositoriesPage owner;
 
@@ -22,7 +22,7 @@ class FileLabelProvider extends LabelColumn
     return element.bare ? DvcsIcons.getGitIcon() : DvcsIcons.getHgIcon();
   }
 
-  public String getName(@NotNull FileEntry element)
+  public String getText(@NotNull FileEntry element)
   {
     return element.displayName;
   }

@@ -17,7 +17,6 @@ class IdColumn extends CommitViewProvider {
     return ShaShortener.shorten(cell.getInfo().getId());
   }
 
-  @Override
   public String formatValue(Object obj) {
     // Any value other than a CommitEntry2 fails here with ClassCastException.
     return this.getText((CommitEntry2)obj);

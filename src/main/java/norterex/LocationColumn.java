@@ -9,7 +9,7 @@ final class LocationColumn extends LabelColumn<RepositoryTreeNode> {
 	}
 
 	@Override
-	public String getValue(@NotNull RepositoryTreeNode yi) {
+	public String getText(@NotNull RepositoryTreeNode yi) {
 		RepositoryNode file = yi.getItem();
 		GitLogEntry repository = (GitLogEntry) file.getEntry();
 		if (repository == null) {

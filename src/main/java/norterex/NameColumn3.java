@@ -22,7 +22,7 @@ class NameColumn3 extends LabelColumn {
    }
 
    @Override
-   public String getCellText(final Object item) {
+   public String getText(final Object item) {
       return this.getLabel((RemoteConfig2)item);
    }
 }

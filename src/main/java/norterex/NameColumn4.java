@@ -19,7 +19,7 @@ class NameColumn4 extends LabelColumn {
 	}
 
 	@Override
-	public String getValue(Object row) {
+	public String getText(Object row) {
 		// Rows must be BranchTarget or the cast throws.
 		return getName((BranchTarget) row);
 	}

@@ -19,7 +19,7 @@ class OwnerColumn2 extends LabelColumn {
 	}
 
 	@Override
-	public String getValue(Object row) {
+	public String getText(Object row) {
 		// Rows must be BranchTarget or the cast throws.
 		return getOwner((BranchTarget) row);
 	}

@@ -18,7 +18,7 @@ class ParentLabelProvider extends LabelColumn {
     }
 
     @Override
-    public String getLabel(Object object) {
+    public String getText(Object object) {
         return this.getParentText((NamedRevision)object);
 
     }

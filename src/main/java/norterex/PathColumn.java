@@ -17,7 +17,6 @@ class PathColumn extends CommitViewProvider {
     return cell.getName();
   }
 
-  @Override
   public String formatValue(Object obj) {
     // Any value other than a CommitEntry2 fails here with ClassCastException.
     return this.getText((CommitEntry2)obj);

@@ -23,7 +23,7 @@ class PrimaryLabelColumn
     }
 
     @Override
-    public String formatValue(final Object value)
+    public String getText(final CommitEntry2 value)
     {
         return getPrimaryLabel((CommitEntry2)value);
     }

@@ -21,7 +21,7 @@ class RevisionLabelFunction extends LabelColumn<NamedRevision>
 
     /** {@inheritDoc} */
     @Override
-    public String describe(@NotNull final NamedRevision revision)
+    public String getText(@NotNull final NamedRevision revision)
     {
         // Shows the revision in shortened form; the name of the revision is not used in this
         // column.

@@ -23,7 +23,7 @@ class SecondaryLabelColumn
     }
 
     @Override
-    public String formatValue(final Object value)
+    public String getText(final CommitEntry2 value)
     {
         return getSecondaryLabel((CommitEntry2)value);
     }
