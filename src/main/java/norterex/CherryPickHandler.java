@@ -19,9 +19,9 @@ public final class CherryPickHandler extends RepositoryOperations2
      * Returns true and shows a warning when a cherry-pick is already in progress, so callers must
      * stop; returns false otherwise.
      */
-    public static boolean checkInProgress( @NotNull final LocalRepository repository, @NotNull final AppliedContext context )
+    public static boolean checkInProgress( @NotNull final BranchContext repository, @NotNull final AppliedContext context )
     {
-        if ( repository.getState() != RepositoryState.CHERRY_PICK )
+        if ( repository.getOperation() != RepositoryOperation2.CHERRY_PICKING )
         {
             return false;
         }

@@ -13,7 +13,7 @@ final class DefaultHgRepositoryFactory implements HgRepositoryFactory {
                              LogEntry cur,
                              int headRev,
                              RepositoryStatus repMode,
-                             @NotNull RepositoryState repState,
+                             @NotNull RepositoryState2 repState,
                              boolean empty,
                              Branch2 baseBranch,
                              Branch2 effectiveBranch,

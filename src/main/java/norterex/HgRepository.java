@@ -15,7 +15,7 @@ public class HgRepository implements RepositoryFileMapper {
   private final LogEntry currentRevision;
   private final int headRevision;
   private final RepositoryStatus filterMode;
-  private final RepositoryState repositoryType;
+  private final RepositoryState2 repositoryType;
   private final boolean accessible;
   private final Branch2 mainBranch;
   private final Branch2 currentBranch;
@@ -26,7 +26,7 @@ public class HgRepository implements RepositoryFileMapper {
   private boolean visible;
 
   public static HgRepository createDetached(File f) {
-    return new HgRepository(f, null, null, -1, null, RepositoryState.NORMAL, true, null, null, Collections.emptyList(), null, PathConfig.empty(), HgFileSelection.empty());
+    return new HgRepository(f, null, null, -1, null, RepositoryState2.NORMAL, true, null, null, Collections.emptyList(), null, PathConfig.empty(), HgFileSelection.empty());
   }
 
   public static HgRepository open(File root, Repository5 rep) {
@@ -35,9 +35,9 @@ public class HgRepository implements RepositoryFileMapper {
 
   public static HgRepository openWithFactory(File root, RepositoryStatus repMode, Repository5 rep, HgRepositoryFactory factory) {
     if (!rep.hasHgDir()) {
-      return factory.create(root, null, null, -1, null, RepositoryState.NORMAL, true, null, null, Collections.emptyList(), null, PathConfig.empty(), HgFileSelection.empty());
+      return factory.create(root, null, null, -1, null, RepositoryState2.NORMAL, true, null, null, Collections.emptyList(), null, PathConfig.empty(), HgFileSelection.empty());
     }
-    RepositoryState state;
+    RepositoryState2 state;
 
     ArrayList branchNames;
     PathConfig rmts;
@@ -51,15 +51,15 @@ public class HgRepository implements RepositoryFileMapper {
     HgFileSelection hgs;
 
     if (rep.hasShelvedState()) {
-      state = RepositoryState.UNSHELVING;
+      state = RepositoryState2.UNSHELVING;
     } else if (rep.isRebasing()) {
-      state = RepositoryState.REBASING;
+      state = RepositoryState2.REBASING;
     } else if (rep.isGrafting()) {
-      state = RepositoryState.CHERRY_PICKING;
+      state = RepositoryState2.CHERRY_PICKING;
     } else if (rep.isMerging()) {
-      state = RepositoryState.MERGING;
+      state = RepositoryState2.MERGING;
     } else {
-      state = RepositoryState.NORMAL;
+      state = RepositoryState2.NORMAL;
     }
 
     effectiveBranch = rep.getBranch();
@@ -105,7 +105,7 @@ public class HgRepository implements RepositoryFileMapper {
                       LogEntry cur,
                       int headRev,
                       RepositoryStatus repMode,
-                      @NotNull RepositoryState repState,
+                      @NotNull RepositoryState2 repState,
                       boolean empty,
                       Branch2 baseBranch,
                       Branch2 effectiveBranch,
@@ -164,7 +164,7 @@ public class HgRepository implements RepositoryFileMapper {
   }
 
   @NotNull
-  public final RepositoryState getRepositoryType() {
+  public final RepositoryState2 getRepositoryType() {
     return repositoryType;
   }
 

@@ -25,7 +25,7 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
     {
         // Returns false without any UI when the state is not MERGING. The warning is shown only in
         // the MERGING case.
-        if (traversedState.getState() != RepositoryState.MERGING)
+        if (traversedState.getOperation() != RepositoryOperation2.MERGING)
         {
             return false;
         }
@@ -114,7 +114,7 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
 
         // While merging, this action offers to abort the merge instead of starting a new one,
         // which matches the label set in refresh.
-        if (repository.getState() == RepositoryState.MERGING)
+        if (repository.getOperation() == RepositoryOperation2.MERGING)
         {
             final ConfirmDialog dialog = new ConfirmDialog(
                 MergeTexts.getTitle(), "Do you want to reset your working tree?",
@@ -141,7 +141,7 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
     {
         final Repository3 repositoryState = input.getSingleBranch();
         // A missing single branch falls back to the plain merge icon and label.
-        if (repositoryState != null && repositoryState.getState() == RepositoryState.MERGING)
+        if (repositoryState != null && repositoryState.getOperation() == RepositoryOperation2.MERGING)
         {
             return new Pair(DvcsIcons.getMergeAbortIcon(), "Abort the 'merging' state, reset working tree.");
         }

@@ -129,7 +129,7 @@ public abstract class RebaseAction2 extends RepositoryOperations2<LogModel>
 
         // The rebase actions apply only when a single branch is selected and the repository is
         // REBASING.
-        return model.getState() == RepositoryState.REBASING;
+        return model.getOperation() == RepositoryOperation2.REBASING;
     }
 
     /** {@inheritDoc} */
