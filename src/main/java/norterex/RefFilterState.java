@@ -283,7 +283,7 @@ public class RefFilterState {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
 		}
 		final boolean[] result = new boolean[]{false};
-		StreamDiffMatcher consumer = new StreamDiffMatcher(new HashMap(), result, matcher);
+		ChunkDiffCollector consumer = new ChunkDiffCollector(new HashMap(), result, matcher);
 		consumer.compare(old, utf8, UTF8.name(), new OutputStreamWriter(new ByteArrayOutputStream()));
 		return result[0];
 	}
