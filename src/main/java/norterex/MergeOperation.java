@@ -40,7 +40,7 @@ public final class MergeOperation extends SingleKeyOperation {
          // The merge runs through MergeCallback via the submodule updater before the repository is
          // checked and reported.
          SubmoduleUpdater.updateWithHandler(new MergeCallback(this), pi, this.listener, progress, ec, flags, cancel);
-         RepositoryChecks.check(pi.getRepository7());
+         pi.getRepository7().checkValid();
          ec.report(file, Detail.DEFAULT, false);
          EolConverter callback = pi.getRepository();
          // Without SVN remotes the merge stands but no message is written.
