@@ -325,9 +325,9 @@ final class ModelScanner
       return true;
     }
 
-    ModuleState statusCode = entry.getModuleState();
+    WorkTreeStatus statusCode = entry.getWorktreeKind();
 
-    return statusCode != null && !ModuleState.isClean(statusCode, true);
+    return statusCode != null && !WorkTreeStatus.isIgnorable(statusCode, true);
   }
 
   private static boolean isStagedEntry(RepoEntry entry)
@@ -368,7 +368,7 @@ final class ModelScanner
 
   public boolean isModule(RepoEntry entry)
   {
-    return entry.getModuleState() != null;
+    return entry.getWorktreeKind() != null;
   }
 
   /**

@@ -72,7 +72,7 @@ final class UpdateVisitor
   public void onEntry(@NotNull FileStatusEntry e)
   {
     FilePath encoding = this.context.getDirectory();
-    ModuleState statusCode = e.getWorkTreeStatus();
+    WorkTreeStatus statusCode = e.getWorkTreeStatus();
     this.log(encoding + " - " + e.getPath() + " = " + statusCode);
 
     FilePath path = e.getPath();
@@ -89,7 +89,7 @@ final class UpdateVisitor
     // and its current range, plus child ranges under the module path, queued for update.
     if (this.rebuild)
     {
-      if (ModuleState.isActive(e.getWorkTreeStatus()) && shellResult != null && shellResult.getStatus() != ChangeStatus.ABSENT)
+      if (WorkTreeStatus.isReportable(e.getWorkTreeStatus()) && shellResult != null && shellResult.getStatus() != ChangeStatus.ABSENT)
       {
         TrackedItem oldItem = (TrackedItem) this.sink.get(oid, false);
         if (oldItem != null)
