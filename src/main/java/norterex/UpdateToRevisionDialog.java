@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * History-based dialog for picking exactly one revision plus a discard-changes option.
  */
-final class UpdateToRevisionDialog extends RepositoryDialog {
+final class UpdateToRevisionDialog extends AbstractOperationDialog {
 
   private CheckBox discardBox;
   private ObjectId2 revision;
@@ -31,7 +31,7 @@ final class UpdateToRevisionDialog extends RepositoryDialog {
   }
 
   @Override
-  protected void validateInput(HistoryPanel panel) throws InvalidFileException {
+  protected void fillHelp(HistoryPanel panel) throws InvalidFileException {
     // Blocks OK until exactly one revision is selected.
     panel.validateSelection("Select exactly one revision to update to.");
   }
@@ -40,9 +40,9 @@ final class UpdateToRevisionDialog extends RepositoryDialog {
   protected Control createControl(@NotNull Composite composite) {
     Composite c = WindowSupport.createComposite(composite);
     this.discardBox = new CheckBox("Throw away local changes", c);
-    Composite revisionPanel = this.createRevisionPanel(c);
-    this.discardBox.addListener(this.owner);
-    this.attachTo(this.owner);
+    Composite revisionPanel = this.createInputArea(c);
+    this.discardBox.addListener(this.listener);
+    this.attach(this.listener);
     GridLayoutHelper builder = GridLayoutHelper.create(c);
     builder.margins();
     builder.fill();
@@ -61,8 +61,8 @@ final class UpdateToRevisionDialog extends RepositoryDialog {
   @Override
   protected void saveResult() {
     this.discardRequested = this.discardBox.isSelected();
-    // validateInput ensures a selection exists; a null here fails with a NullPointerException.
-    RevisionTarget target = (RevisionTarget) Preconditions.checkNotNull(this.getLayout().getSelection());
+    // fillHelp ensures a selection exists; a null here fails with a NullPointerException.
+    RevisionTarget target = (RevisionTarget) Preconditions.checkNotNull(this.getSelection().getSelected());
     this.revision = target.getCommit();
     super.saveResult();
   }
