@@ -68,7 +68,7 @@ public final class BackgroundFetch
             if (!repo.isBare())
                 return;
             try {
-                if (repo.getRepository().check(RemoteName.DEFAULT))
+                if (repo.getRepository().check(RefName2.DEFAULT))
                     return;
             } catch (NorteRexException e) {
                 throw new ProcessException(e);

@@ -300,7 +300,7 @@ final class BranchPushDialog extends AbstractDialog {
                     }
 
                     RefName target = trackedBranch.getMergeBranch();
-                    RemoteName remoteName = trackedBranch.getRemoteRefName();
+                    RefName2 remoteName = trackedBranch.getRemoteRefName();
                     // The merge branch is used only when the tracked remote matches ident; on a
                     // mismatch, nothing is added.
                     if (RefName2.isSameRef(new RefName2(remoteName.toString()), ident)) {

@@ -13,13 +13,13 @@ public interface BranchTracking2
     BranchName resolveNode(@NotNull BranchName key);
 
     @Nullable
-    RemoteName getProperties(@NotNull BranchName key);
+    RefName2 getProperties(@NotNull BranchName key);
 
     void remove(@NotNull BranchName key) throws NorteRexException;
 
-    void copyNode(@NotNull BranchName source, @Nullable RemoteName remote, @NotNull BranchName target) throws NorteRexException;
+    void copyNode(@NotNull BranchName source, @Nullable RefName2 remote, @NotNull BranchName target) throws NorteRexException;
 
-    void addNode(@NotNull BranchName key, @Nullable RemoteName value, @Nullable BranchBinding entry) throws NorteRexException;
+    void addNode(@NotNull BranchName key, @Nullable RefName2 value, @Nullable BranchBinding entry) throws NorteRexException;
 
     void markNode(@Nullable BranchName branch);
 

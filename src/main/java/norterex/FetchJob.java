@@ -87,7 +87,7 @@ public final class FetchJob extends MultiKeyOperation {
             } else if (remote.isLocal()) {
                 RemoteBranch localRemote = remote.asLocal();
                 flags.setMessage(Messages.get("Fetching new commits from " + localRemote.getUrl().toDisplayString()));
-                RemoteName upstreamRef = localRemote.getRef();
+                RefName2 upstreamRef = localRemote.getRef();
                 // Local remotes never remember the pull mode; only the remote branch below passes
                 // the remember flag.
                 operation = PullOperation.create(new RefName2(upstreamRef.toString()), repo, this.rebaseOverride, false, this.mergeStrategy);

@@ -221,7 +221,7 @@ public class GitFlowConfig
   }
 
   @Nullable
-  public static RemoteName findCommonBranch(@NotNull GitFlowConfig gitFlowConfig, @NotNull RepositoryConfig2 repositoryConfig)
+  public static RefName2 findCommonBranch(@NotNull GitFlowConfig gitFlowConfig, @NotNull RepositoryConfig2 repositoryConfig)
   {
     // Both branches need tracking config whose destinations are on one remote. Example: develop ->
     // origin/develop and master -> origin/master gives "origin"; any other combination gives null.
@@ -244,7 +244,7 @@ public class GitFlowConfig
   }
 
   @Nullable
-  public static RemoteName findGitFlowBranch(
+  public static RefName2 findGitFlowBranch(
     @NotNull RepositoryConfig2 repositoryConfig, @NotNull GitFlowConfig gitFlowConfig, @NotNull LocalRepository2 repository)
   {
     // The origin remote is tried first; the loop may test it again, with the same result.

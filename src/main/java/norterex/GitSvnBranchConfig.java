@@ -26,7 +26,7 @@ public class GitSvnBranchConfig implements BranchTracking2 {
 
     @Override
     @Nullable
-    public RemoteName getUpstreamRemote(BranchName name) {
+    public RefName2 getUpstreamRemote(BranchName name) {
         if (!name.isLocal()) {
             return null;
         }
@@ -51,7 +51,7 @@ public class GitSvnBranchConfig implements BranchTracking2 {
     }
 
     @Override
-    public void trackRemoteRef(@NotNull BranchName localBranch, @NotNull RemoteName remote, @NotNull BranchName remoteBranch) throws NorteRexException {
+    public void trackRemoteRef(@NotNull BranchName localBranch, @NotNull RefName2 remote, @NotNull BranchName remoteBranch) throws NorteRexException {
         final RemoteBindingBag remote1 = context.getRemotes().getRemote(remote);
         BranchBinding binding = remote1.getBindings().findBinding(remoteBranch);
         if (binding == null) {
@@ -61,7 +61,7 @@ public class GitSvnBranchConfig implements BranchTracking2 {
     }
 
     @Override
-    public void setTracking(@NotNull BranchName name, @NotNull RemoteName remote, @NotNull BranchBinding binding) throws NorteRexException {
+    public void setTracking(@NotNull BranchName name, @NotNull RefName2 remote, @NotNull BranchBinding binding) throws NorteRexException {
         checkLocal(name, binding);
         getConfig().setTracking(name, remote, binding.getGitRef());
     }

@@ -242,7 +242,7 @@ public final class PushCommand {
             }
         }
 
-        final RemoteName remoteName = remote.asLocal().getRef();
+        final RefName2 remoteName = remote.asLocal().getRef();
 
         localRepo.getPushOperations().pushBranches(remoteName, branchNames, pushRefs, force, reporter.getMonitor(), flags, cancelToken);
     }

@@ -4,6 +4,11 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class RefName2 implements RemoteIdentity2 {
+    /** The SVN remote's name when none is given, as git-svn names it. */
+    public static final RefName2 DEFAULT = new RefName2("svn");
+    /** The git remote a clone starts with. */
+    public static final RefName2 ORIGIN = new RefName2("origin");
+
     /**
      * Two nulls count as the same; one null never matches. Otherwise only names are compared, so
      * different implementing classes can match.

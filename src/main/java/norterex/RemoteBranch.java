@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class RemoteBranch extends Remote {
 
-  public RemoteBranch(@NotNull RemoteName name, RemoteUrl url, boolean current) {
+  public RemoteBranch(@NotNull RefName2 name, RemoteUrl url, boolean current) {
     super(name.toString(), url);
 
     this.ref = name;
@@ -31,8 +31,8 @@ public class RemoteBranch extends Remote {
   }
 
   @NotNull
-  public RemoteName getRef() {
-    RemoteName ref = this.ref;
+  public RefName2 getRef() {
+    RefName2 ref = this.ref;
     return ref;
   }
 
@@ -40,6 +40,6 @@ public class RemoteBranch extends Remote {
     return current;
   }
 
-  private final RemoteName ref;
+  private final RefName2 ref;
   private final boolean current;
 }

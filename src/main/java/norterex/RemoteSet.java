@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Holds the SVN remotes of one repository, keyed by RemoteName, and decides which config file and
+ * Holds the SVN remotes of one repository, keyed by RefName2, and decides which config file and
  * section each remote is read from and stored to.
  */
 public class RemoteSet {
@@ -88,28 +88,28 @@ public class RemoteSet {
     }
 
     public void addRemote(CommitRef2 remote) {
-        // Keyed by getName(), while the loaders key by a new RemoteName; lookups only agree if
-        // getName() returns an equal RemoteName.
+        // Keyed by getName(), while the loaders key by a new RefName2; lookups only agree if
+        // getName() returns an equal RefName2.
         remotes.put(remote.getName(), remote);
     }
 
     @NotNull
     @SneakyThrows
-    public CommitRef2 getRemote(@NotNull RemoteName name) {
+    public CommitRef2 getRemote(@NotNull RefName2 name) {
         CommitRef2 remote = findRemote(name);
         if (remote == null)
             throw new NorteRexException("No such remote " + name);
         return remote;
     }
 
-    public CommitRef2 findRemote(@NotNull RemoteName name) {
+    public CommitRef2 findRemote(@NotNull RefName2 name) {
         return (CommitRef2) remotes.get(name);
     }
 
     /**
      * Removes the config section first, then the in-memory entry; the store is not saved here.
      */
-    public void removeRemote(ConfigStore configStore, String str, RemoteName remoteName) {
+    public void removeRemote(ConfigStore configStore, String str, RefName2 remoteName) {
         configStore.removeSection(str, remoteName.toString());
         remotes.remove(remoteName);
     }
@@ -181,7 +181,7 @@ public class RemoteSet {
         Iterator iterator = names.iterator();
         while (iterator.hasNext()) {
             String name = (String) iterator.next();
-            RemoteName remoteName = new RemoteName(name);
+            RefName2 remoteName = new RefName2(name);
             try {
                 remotes.put(remoteName, new CommitRef2(repo, remoteName, configStore, sectionName, isHidden));
             } catch (ConfigFormatException ex) {

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 public final class RemoteUrlEntry implements RemoteIdentity2
 {
     private final Remote urlEntry;
-    private final RemoteName remoteRepository;
+    private final RefName2 remoteRepository;
     private final Set entries;
 
     /**
@@ -88,7 +88,7 @@ public final class RemoteUrlEntry implements RemoteIdentity2
 
     /** @return the repository; can be {@code null} */
     @Nullable
-    public RemoteName getRepository()
+    public RefName2 getRepository()
     {
         return remoteRepository;
     }

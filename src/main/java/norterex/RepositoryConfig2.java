@@ -198,10 +198,10 @@ public class RepositoryConfig2 {
           = EolConverter.open(repository.getWorkTree(), SvnSettings.DEFAULT, new SvnFileSystem(config));
         try {
           final Collection<CommitRef2> gitRefs = convertedRepository.getConfig().getEntries();
-          final Map<RemoteName, RemoteBranch> nameToRemoteBranch = new HashMap<>();
+          final Map<RefName2, RemoteBranch> nameToRemoteBranch = new HashMap<>();
 
           for (final CommitRef2 gitRef : gitRefs) {
-            final RemoteName name = gitRef.getName();
+            final RefName2 name = gitRef.getName();
             final RemoteBranch myRemoteBranch = new RemoteBranch(name, RemoteUrl.parse(gitRef.getTarget().toString()),
                                                                  convertedRepository.isCurrent(name));
 
@@ -224,7 +224,7 @@ public class RepositoryConfig2 {
               continue;
             }
             final BranchName destinationBranch = refSnapshot.getUpstreamRef(sourceRef);
-            final RemoteName remoteName = refSnapshot.getRemoteName(sourceRef);
+            final RefName2 remoteName = refSnapshot.getRemoteName(sourceRef);
 
             final boolean isRemote = refSnapshot.isTracking(sourceRef);
 
@@ -289,7 +289,7 @@ public class RepositoryConfig2 {
 
     while (iterator.hasNext()) {
       final BranchName next = iterator.next();
-      RemoteName remoteName = refSnapshot.getRemoteName(next);
+      RefName2 remoteName = refSnapshot.getRemoteName(next);
       RefName2 remoteIdentity = RefName.fromCommitOrNull(next).getRemote();
 
       if (remoteIdentity != null
@@ -321,7 +321,7 @@ public class RepositoryConfig2 {
     final RepositoryConfig2 repositoryConfig2 = load(repositoryConfig.getRepository7(),
                                                      repositoryConfig.getPathProvider());
     final BranchName branchName = RefName.resolveOrNull(sourceBranch);
-    final RemoteName remoteName = repositoryConfig2.refs.getRemoteName(branchName);
+    final RefName2 remoteName = repositoryConfig2.refs.getRemoteName(branchName);
 
     // A null target clears the upstream, but only when a remote is recorded; the tracking store is
     // saved in both cases.

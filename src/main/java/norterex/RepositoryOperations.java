@@ -47,7 +47,7 @@ public class RepositoryOperations extends DelegatingRunner implements GitFlowHos
   }
 
   @Override
-  public void runOn(@NotNull RemoteName remote, @NotNull OutputListener out, @NotNull Flags failFlags)
+  public void runOn(@NotNull RefName2 remote, @NotNull OutputListener out, @NotNull Flags failFlags)
   {
     repository.getRemoteOperations().runOn(remote, out, failFlags);
   }

@@ -50,7 +50,7 @@ class SavePropertiesTask implements NorteRexCommands {
             // leaves the configuration unchanged.
             flags.setStatus("Verifying '" + remoteUrl.toDisplayString() + "'");
 
-            RemoteName repository = entry.getRepository();
+            RefName2 repository = entry.getRepository();
             // An entry with a repository name is checked through the repository config, and errors
             // are mapped to the process exception type; otherwise the bare URL is probed against
             // the directory.

@@ -351,7 +351,7 @@ public final class SubmoduleUpdater {
   private static boolean isGitLayout(RepositoryFileMapper repository, RepositoryProvider repositoryProvider) throws ProcessException {
     LocalRepository newLocalRepository = repositoryProvider.openRepository(repository);
     try {
-      return newLocalRepository.getRepository().hasRemote(RemoteName.ORIGIN);
+      return newLocalRepository.getRepository().hasRemote(RefName2.ORIGIN);
     } catch (NorteRexException ex) {
       throw ExceptionMapper.translate(ex);
     }

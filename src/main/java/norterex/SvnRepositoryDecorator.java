@@ -27,7 +27,7 @@ final class SvnRepositoryDecorator implements Renderable {
     if( svnLocation == null ) {
       return;
     }
-    RemoteName repository = svnLocation.repository();
+    RefName2 repository = svnLocation.repository();
     if( repository != null ) {
       MarkdownLabelRenderer.renderLabel( "SVN Repository", text );
       text.write( repository.toString() );

@@ -43,7 +43,7 @@ class TargetResolver implements ActionResolver<RepositoryOpener>
             return null;
         }
 
-        final RemoteIdentity originId = RemoteList.findRemote( remoteList, ( RemoteName ) Preconditions.checkNotNull( request.getRemote() ) );
+        final RemoteIdentity originId = RemoteList.findRemote( remoteList, ( RefName2 ) Preconditions.checkNotNull( request.getRemote() ) );
         if ( originId == null )
         {
             LOG.warn( "Repository ID is unexpectedly null for " + request );

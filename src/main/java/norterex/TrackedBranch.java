@@ -11,7 +11,7 @@ public class TrackedBranch implements RefPair {
   public TrackedBranch(@NotNull RefName localBranch,
                        @NotNull RemoteBranch remoteBranch,
                        RefName trackingBranch,
-                       @NotNull RemoteName remoteRefName,
+                       @NotNull RefName2 remoteRefName,
                        @NotNull RefName mergeBranch) {
     this.localBranch = localBranch;
     this.remoteBranch = remoteBranch;
@@ -40,7 +40,7 @@ public class TrackedBranch implements RefPair {
     return localBranch + " " + trackingBranch;
   }
 
-  public RemoteName getRemoteRefName() {
+  public RefName2 getRemoteRefName() {
     return remoteRefName;
   }
 
@@ -57,6 +57,6 @@ public class TrackedBranch implements RefPair {
   private final RefName localBranch;
   private final RemoteBranch remoteBranch;
   private final RefName trackingBranch;
-  private final RemoteName remoteRefName;
+  private final RefName2 remoteRefName;
   private final RefName mergeBranch;
 }
