@@ -209,7 +209,7 @@ final class BranchTreeLoader implements LoadTask {
                     for (Object o : session.getShelfSnapshot().getShelves()) {
                         final ShelveInfo shelve = (ShelveInfo) o;
                         // Kept sorted with the newest shelf first.
-                        ListUtil.insertSorted(shelves, new ShelfNode(shelve), new ShelfDateComparator(this), false);
+                        CollectionSorter.insertSorted(shelves, new ShelfNode(shelve), new ShelfDateComparator(this), false);
                     }
                 }
                 content2 = new BranchTreeContent(list, shelves);

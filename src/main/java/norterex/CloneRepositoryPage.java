@@ -274,7 +274,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 
 		providerField.setProviderSource(ProviderPicker.create(preferences, credentials, providerField, uiContext, localComposite.getShell()));
 
-		localPathField.setFile(initialDirectory != null ? initialDirectory : destination.getDefaultDirectory());
+		localPathField.setFile(initialDirectory != null ? initialDirectory : destination.getLastProjectPath());
 
 		// The remote URL mode is the default selection.
 		typeField.select();
@@ -350,7 +350,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 		} else if (localPathField.isLocalMode())
 		{
 			File localFile = (File)Preconditions.checkNotNull(localPathField.getFile());
-			destination.setDirectory(localFile);
+			destination.setLastProjectPath(localFile);
 
 			GitExecutor localGitExecutor = repositoryModel.getExecutor();
 			// Git is tried before Mercurial, so a directory that is a root of both is cloned as

@@ -1,8 +1,8 @@
 package norterex;
 
-import com.miratra.core.gui.LinkOptions;
-import com.miratra.core.gui.LinkParent;
-import com.miratra.core.gui.LinkView;
+import com.miratra.core.gui.DisposeNotifier;
+import com.miratra.core.gui.OptionControl;
+import com.miratra.core.gui.LinkOption;
 import com.miratra.core.gui.MarkdownBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -150,8 +150,8 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
     }
 
     @NotNull
-    public LinkView createDetailsView(final LinkParent linkParent, final LinkOptions linkOptions) {
-        final LinkView linkView = this.createLink("details", LogLabels.getDetailsLabel(), linkParent, linkOptions);
+    public LinkOption createDetailsView(final OptionControl linkParent, final DisposeNotifier linkOptions) {
+        final LinkOption linkView = this.createLinkOption("details", LogLabels.getDetailsLabel(), linkParent, linkOptions);
         if (linkView == null) {
             throw new IllegalStateException((String.format("@NotNull method must not return null")));
         }

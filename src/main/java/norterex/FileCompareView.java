@@ -89,8 +89,8 @@ public final class FileCompareView extends AbstractCompareDialog {
     );
     initialContext = null; // only the first load uses the context passed to the constructor
 
-    final LoadedDocument diff1 = result.getFirst();
-    final LoadedDocument diff2 = result.getSecond();
+    final SideResult diff1 = result.getFirst();
+    final SideResult diff2 = result.getSecond();
 
     applyDocuments(diff1, side1.getContent() != null, diff2, side2.getContent() != null);
 

@@ -42,7 +42,7 @@ final class LogActions extends ActionGroup {
         final MainMenuBuilder mainMenuBuilder = projectContext.getMainMenuBuilder();
         // The toolbar customization reads and writes under the "settings.log.toolbar.hg"
         // preference key; changing it loses saved toolbar layouts.
-        this.register(LogActionKeys.TOOLBAR, new CustomizeAcceleratorsTask(this.toolbar, "settings.log.toolbar.hg", this.getPreferences(), this.getContext(), mainMenuBuilder.getCommandTable(), mainMenuBuilder.getMenuTable(), projectContext.getFileTree().getTree(), projectContext.getLogSettings(), context));
+        this.register(ActionKeys.CUSTOMIZE, new CustomizeAcceleratorsTask(this.toolbar, "settings.log.toolbar.hg", this.getPreferences(), this.getContext(), mainMenuBuilder.getCommandTable(), mainMenuBuilder.getMenuTable(), projectContext.getFileTree().getTree(), projectContext.getLogSettings(), context));
         this.register(MainWindow.TOOLS, mainWindow.createToolsAction());
         // The debug menu exists only when debugging is enabled; menus that reference its key must
         // tolerate it being unregistered.

@@ -6,7 +6,7 @@ package norterex;
  */
 public final class LoggingCommandListener extends ForwardingOutput {
 
-    private static final LogChannel OUTPUT_LOG;
+    private static final Logger2 OUTPUT_LOG;
 
     /**
      * Returns the delegate unchanged when logging is off or it is already wrapped, so output is
@@ -16,7 +16,7 @@ public final class LoggingCommandListener extends ForwardingOutput {
         if (delegate == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        if ((OUTPUT_LOG.isEnabled()) && (!(delegate instanceof LoggingCommandListener))) {
+        if ((OUTPUT_LOG.isDebugEnabled()) && (!(delegate instanceof LoggingCommandListener))) {
             delegate = new LoggingCommandListener(delegate);
         }
         return delegate;

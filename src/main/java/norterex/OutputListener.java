@@ -9,7 +9,7 @@ public interface OutputListener
     /**
      * Shared channel used by the built-in logging listeners.
      */
-    LogChannel LOG = LoggerFactory.getLogger("norterex.command");
+    Logger2 LOG = LoggerFactory.getLogger("norterex.command");
 
     OutputListener LOG_STDERR = new StderrLogListener();
 
