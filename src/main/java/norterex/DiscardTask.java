@@ -190,7 +190,7 @@ final class DiscardTask extends GroupedOperation
 			message.clear();
 		}
 
-		options.reportAll(list, Detail.CHANGED, false);
+		options.report(list, Detail.CHANGED, false);
 	}
 
 }

@@ -28,7 +28,7 @@ class KeyedCallback implements ResultReporter {
 				clear);
 	}
 
-	public void reportAll(Collection paths, Detail detail,
+	public void report(Collection paths, Detail detail,
 			boolean recursive) {
 		for (FilePath path : (Collection<FilePath>) paths) {
 			report(path, detail, recursive);

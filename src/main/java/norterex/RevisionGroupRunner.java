@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class RevisionGroupRunner implements CommandContext {
   private final Collection entries;
 
-  protected abstract void runGroup(List paths, Session3 session, ProgressReporter2 reporter, Callback callback, Flags flags, CancelToken token) throws ProcessException;
+  protected abstract void runGroup(List paths, Session3 session, ProgressReporter2 reporter, ResultReporter callback, Flags flags, CancelToken token) throws ProcessException;
 
   protected RevisionGroupRunner(Collection entries) {
     if (entries == null) {

@@ -22,6 +22,6 @@ final class UnstageCommand extends GroupedOperation {
         }
 
         // Refreshes with full detail so the status view reflects the new Index state.
-        context.refresh(list, Detail.FULL, false);
+        context.report(list, Detail.FULL, false);
     }
 }

@@ -1,0 +1,20 @@
+package norterex;
+
+import java.util.Collection;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Told which files an operation has touched, so that their state is read again in the given
+ * detail.
+ */
+public interface ResultReporter {
+	void report(@NotNull FileEntry2 entry, @NotNull Detail detail, boolean clear);
+
+	void report(@NotNull FilePath path, @NotNull Detail detail, boolean clear);
+
+	/**
+	 * Reports every path of the collection, each with its parent directory.
+	 */
+	void report(@NotNull Collection paths, @NotNull Detail detail, boolean clear);
+}
