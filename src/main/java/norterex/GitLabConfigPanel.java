@@ -107,16 +107,16 @@ final class GitLabConfigPanel implements CommitValidator, ProviderPanel<GitLabSe
 	}
 
 	@Override
-	public void validateAndSave(@NotNull GitLabSettings settings) throws ValidationFailedException {
+	public void validateAndSave(@NotNull GitLabSettings settings) throws InputException {
 		try {
 			validateField(domainField);
 		} catch (InvalidFileException e) {
-			throw new ValidationFailedException(tokenField, e.getMessage(), "Try https://gitlab.com or [http|https]://yourserver[:port].");
+			throw new InputException(tokenField.getControl(), e.getMessage(), "Try https://gitlab.com or [http|https]://yourserver[:port].");
 		}
 		try {
 			validateField(tokenField);
 		} catch (InvalidFileException e) {
-			throw new ValidationFailedException(tokenField, e.getMessage(), "Use the token from the GitLab website.");
+			throw new InputException(tokenField.getControl(), e.getMessage(), "Use the token from the GitLab website.");
 		}
 		saveSettings(settings);
 	}

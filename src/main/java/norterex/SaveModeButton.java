@@ -26,15 +26,15 @@ class SaveModeButton extends ActionItem
 		try
 		{
 			File localFile = dialog.targetFileChooser.getSelectedFile();
-			// A missing or invalid file is reported through UserFacingException, which is caught
+			// A missing or invalid file is reported through InputException, which is caught
 			// below and shown in an error dialog.
 			if(localFile == null)
-				throw new UserFacingException(dialog.targetFileChooser.getOwner(), "No (valid) local file selected.", "Please select the local file that you want to compare with the repository file content.");
+				throw new InputException(dialog.targetFileChooser.getOwner(), "No (valid) local file selected.", "Please select the local file that you want to compare with the repository file content.");
 
 			// The dialog result is stored only after the overwrite is confirmed.
 			FileDialogs.confirmOverwrite(localFile, "Overwrite File", dialog.getOwner(), new OverwriteConfirmedTask(this));
 		}
-		catch(final UserFacingException e)
+		catch(final InputException e)
 		{
 			ErrorDialogs.show(e, dialog.getOwner());
 		}
