@@ -4,7 +4,7 @@ import java.io.File;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class CacheUpdater2 implements RepositoryEventListener, StateVisitor, StateLifecycleListener {
+public final class CacheUpdater2 implements ModelListener, StateVisitor, StateLifecycleListener {
 
   private final FileActionHandler view;
   private final ReferencesCache cache;
@@ -35,7 +35,7 @@ public final class CacheUpdater2 implements RepositoryEventListener, StateVisito
   }
 
   @Override
-  public void onEvent(@NotNull final RepositoryEvent event) {
+  public void fireChanged(@NotNull final RepositoryEvent event) {
   }
 
   public void refreshFromEvent(@NotNull final DirectoryChange info) {
@@ -50,16 +50,20 @@ public final class CacheUpdater2 implements RepositoryEventListener, StateVisito
   }
 
   @Override
-  public void onEvent(@NotNull final ProgressEvent event) {
+  public void fireEvent(@NotNull final NodeWithItems event) {
   }
 
   @Override
-  public void onEvent(@NotNull final RepositoryEvent event, @NotNull final EventContext context) {
+  public void fireProgress(@NotNull final RepositoryEvent event, @NotNull final EventContext context) {
   }
 
   @Override
-  public void onUpdate(final FinishEvent event) {
-    // Assumes every finish event here is a DirectoryChange.
+  public void fireSubEvent(@NotNull final NodeData event) {
+  }
+
+  @Override
+  public void fireNodeChanged(final ConfigurableItem event) {
+    // Assumes every changed item here is a DirectoryChange.
     refreshFromEvent((DirectoryChange)event);
   }
 

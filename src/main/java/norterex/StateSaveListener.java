@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Saves project state on every progress event and ignores all other repository events.
  */
-class StateSaveListener implements RepositoryEventListener {
+class StateSaveListener implements ModelListener {
 
     final ProjectStateManager manager;
 
@@ -14,22 +14,27 @@ class StateSaveListener implements RepositoryEventListener {
     }
 
     @Override
-    public void onChanged(@NotNull RepositoryEvent eventData) {
+    public void fireChanged(@NotNull RepositoryEvent eventData) {
         //do nothing
     }
 
     @Override
-    public void onSubEvent(@NotNull NodeData item) {
+    public void fireNodeChanged(@NotNull ConfigurableItem item) {
         //do nothing
     }
 
     @Override
-    public void onEvent(@NotNull NodeWithItems item) {
+    public void fireSubEvent(@NotNull NodeData item) {
         //do nothing
     }
 
     @Override
-    public void onProgress(@NotNull RepositoryEvent eventData, @NotNull EventContext progressSink) {
+    public void fireEvent(@NotNull NodeWithItems item) {
+        //do nothing
+    }
+
+    @Override
+    public void fireProgress(@NotNull RepositoryEvent eventData, @NotNull EventContext progressSink) {
         // A save happens on each progress callback, so saves can be frequent.
         manager.save();
     }
