@@ -106,7 +106,7 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
   }
 
   @Override
-  protected void validate(ValidationContext context) throws InvalidFileException {
+  protected void validate(HistoryPanel context) throws InvalidFileException {
     // validationError is built in updateState; throwing it here blocks OK until the selection is
     // valid.
     if (this.validationError != null) {
