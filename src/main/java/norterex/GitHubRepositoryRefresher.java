@@ -188,10 +188,10 @@ public class GitHubRepositoryRefresher implements RefreshTask {
 
         // The second phase reads local pull request records to fetch issue and review comments for
         // pull requests created from this repository.
-        RepositoryAccess repositoryAccess = new RepositoryAccess(this.connectionFactory.getCommitStore(), false, this.shell);
+        LocalRepoLoader repositoryAccess = new LocalRepoLoader(this.connectionFactory.getCommitStore(), false, this.shell);
 
         try {
-          LocalRepository repo = repositoryAccess.openRepository(this.project, 2);
+          LocalRepository repo = repositoryAccess.open(this.project, 2);
           Map createdRequestsIds;
           try {
             createdRequestsIds = AbstractPullRequestManager.collectPullsById(repo);
