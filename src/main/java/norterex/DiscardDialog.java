@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.core.gui.ChoiceItem;
 import com.miratra.core.gui.LabelChoice;
 import com.miratra.core.gui.RadioGroup;
-import com.miratra.core.gui.ValidationListener;
+import com.miratra.core.gui.SelectionChangeListener;
 import com.miratra.core.gui.WindowSupport;
 
 /**
@@ -14,7 +14,7 @@ import com.miratra.core.gui.WindowSupport;
  * matching list.
  */
 final class DiscardDialog extends AbstractDialog
-	implements ValidationListener<FileSelectionPanel>, CommandListener
+	implements SelectionChangeListener<FileSelectionPanel>, CommandListener
 {
 	private static final ChoiceItem INDEX_CHOICE;
 	static final ChoiceItem HEAD_CHOICE;
@@ -56,7 +56,7 @@ final class DiscardDialog extends AbstractDialog
 	}
 
 	@Override
-	public void validateSelection(FileSelectionPanel panel)
+	public void selectionChanged(@NotNull FileSelectionPanel panel)
 	{
 		setError(panel.isEmpty() ? "Select at least one file to revert." : null);
 	}
@@ -83,9 +83,9 @@ final class DiscardDialog extends AbstractDialog
 		// The file table must exist before updateSelection fills it; listeners are added after
 		// that first fill.
 		updateSelection();
-		fileTable.addListener(this);
+		fileTable.setListener(this);
 		choice.addListener(this);
-		validateSelection(fileTable);
+		selectionChanged(fileTable);
 		choice.setContext(getActionContext());
 
 		GridLayoutHelper layout = GridLayoutHelper.of(panel);
