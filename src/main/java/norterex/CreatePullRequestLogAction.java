@@ -44,7 +44,7 @@ extends RepositoryOperations2 {
         if (model.getSingleBranch() == null) {
             return false;
         }
-        ValidatedFilterSettings filterSettings = model.getStatusFilter();
+        RootSettingsProvider filterSettings = model.getStatusFilter();
         return filterSettings.getFile() != null;
     }
 
@@ -55,7 +55,7 @@ extends RepositoryOperations2 {
         if (!this.policy.isSelected()) {
             return false;
         }
-        ValidatedFilterSettings filterSettings = model.getStatusFilter();
+        RootSettingsProvider filterSettings = model.getStatusFilter();
         // Applicable whenever the provider is selected and a filter is set, even when not enabled.
         return filterSettings.isSet();
     }
@@ -65,7 +65,7 @@ extends RepositoryOperations2 {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }
         Repository3 repository = model.getRequiredBranch();
-        ValidatedFilterSettings filterSettings = model.getStatusFilter();
+        RootSettingsProvider filterSettings = model.getStatusFilter();
         // Uses the filter's branch name to find the commit entry in the required branch's
         // repository.
         PullRequestCreator.createPullRequest(repository, CommitLogEntry.findEntry(filterSettings.getBranchName(), repository), this.context, this.sink);
