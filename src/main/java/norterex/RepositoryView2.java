@@ -103,7 +103,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		menus=new RepositoryContextFacade(app,gitRunner,refreshTask);
 		changes=ChangesViewBuilder.create(services.getSettings().getConfig(),app.getScheduler(),services.getWorkspace(),actions,app.getLogStore(),gitRunner,app.getIndexCache(),loader,history,na);
 		syncer=new TrackingStateCache(this,actions,app.getGlobalServices(),gitRunner);
-		actions.add(new RepoRefresher(project.getFileSystem(),syncer));
+		actions.add(new RepositoryDetailsUpdater(project.getFileSystem(),syncer));
 		actions.add(app.getGlobalListener());
 		filter=new TriggerManager(refreshTask,LocalRepository2.DOT_GIT,app.getIndexCache());
 		eventHub=new RepositoryViewerFactory(this,output,history,refreshTask,loader,app,this,filter,services.getRootWatcher(),null);
