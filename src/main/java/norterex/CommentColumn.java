@@ -5,7 +5,7 @@ package norterex;
  */
 class CommentColumn extends AbstractTableColumn<RepositoryTreeNode> {
 
-  private final RevFilter2 formatter = new RevFilter2();
+  private final MetadataFormat formatter = MetadataFormat.INSTANCE;
 
   final SelectionModel owner;
 

@@ -107,7 +107,7 @@ public final class CommitMessageFormatter {
             return "";
         } else {
             message = MessageUtils.getInstance().clean(message);
-            message = RevFilter2.getInstance().apply(message);
+            message = MetadataFormat.INSTANCE.apply(message);
             return message;
         }
     }

@@ -59,7 +59,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
     private final File workTree;
 
     private final org.eclipse.jgit.util.FS fs;
-    private final RevFilter2 workTreeCache;
+    private final MetadataFormat workTreeCache;
     private GitIndex index;
     private Repository repository;
 
@@ -692,7 +692,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
             File cacheDir = FileLocator.of(directory).getCacheDir();
             // The cache is created only when the cache directory already exists on disk; otherwise
             // getWorkTreeCache() returns null and wrapCommit passes null through to CommitInfo3.
-            this.workTreeCache = cacheDir.isDirectory() ? new RevFilter2() : null;
+            this.workTreeCache = cacheDir.isDirectory() ? MetadataFormat.INSTANCE : null;
         }
     }
 
@@ -803,7 +803,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public RevFilter2 getWorkTreeCache() {
+    public MetadataFormat getWorkTreeCache() {
         return this.workTreeCache;
     }
 

@@ -70,7 +70,7 @@ public class MergeBaseWalker
 	 * takes the last collected commit (lowest commit time, since the queue is newest first) and
 	 * returns its first parent, or null for a root commit.
 	 */
-	public static ObjectId2 findMergeBase( @NotNull ObjectId2 a, @NotNull ObjectId2 b, @NotNull Repository repository, RevFilter2 revFilter, @NotNull CancelToken cancelToken )
+	public static ObjectId2 findMergeBase( @NotNull ObjectId2 a, @NotNull ObjectId2 b, @NotNull Repository repository, MetadataFormat revFilter, @NotNull CancelToken cancelToken )
 	{
 		MergeBaseWalker walker=new MergeBaseWalker( repository, true );
 		walker.addGreen( a );

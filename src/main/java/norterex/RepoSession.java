@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 class RepoSession implements ResourceLocator {
 
   @Nullable
-  private final RevFilter2 attributesCache;
+  private final MetadataFormat attributesCache;
 
   @Nullable
   private final EolConverter treeWatcher;
@@ -14,7 +14,7 @@ class RepoSession implements ResourceLocator {
   public RepoSession(Repository repo, RepoConfig config) {
     // The attributes cache is created only when the meta directory of the work tree exists;
     // otherwise find passes null.
-    attributesCache = WorkTreeLayout.forWorkTree(repo.getDirectory().getParentFile()).getMetaDir().isDirectory() ? new RevFilter2() : null;
+    attributesCache = WorkTreeLayout.forWorkTree(repo.getDirectory().getParentFile()).getMetaDir().isDirectory() ? MetadataFormat.INSTANCE : null;
     try {
       // A bare repository has no work tree, so no converter is created and reset does nothing.
       treeWatcher = repo.isBare() ? null : EolConverter.create(repo, SvnSettings.DEFAULT, new SvnFileSystem(config));

@@ -31,7 +31,7 @@ final class SvnRevisionDecorator implements Renderable {
       // The label is written before parsing, so a parse failure still leaves the label followed by
       // "-".
       MarkdownLabelRenderer.renderLabel( "SVN Revision", text );
-      text.write( String.valueOf( new RevFilter2().parse( metaData ).getRevision() ) );
+      text.write( String.valueOf( MetadataFormat.INSTANCE.parse( metaData ).getRevision() ) );
     } catch( ConfigFormatException exception ) {
       text.write( "-" );
     }
