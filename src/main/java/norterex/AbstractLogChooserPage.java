@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class AbstractLogChooserPage
 	extends BaseDialog {
-	private final LogChooser logChooser;
+	private final CommitLogPanel logChooser;
 	boolean enabled = true;
 	boolean loaded;
 
@@ -24,7 +24,7 @@ public abstract class AbstractLogChooserPage
 			image,
 			context);
 
-		logChooser = new LogChooser(branchContext, chooserServices, defaultRoots, new ViewFactory(this), context);
+		logChooser = new CommitLogPanel(branchContext, chooserServices, defaultRoots, new TaskProblemSink(this, context), context);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public abstract class AbstractLogChooserPage
 		super.onFinish();
 
 		Runnable runable = getLoadedCallback();
-		logChooser.load(new RunAndEnableRunnable(this, runable));
+		logChooser.runRefresh(new RunAndEnableRunnable(this, runable));
 	}
 
 	@Override
@@ -66,17 +66,17 @@ public abstract class AbstractLogChooserPage
 		return AbstractCallbacks.NO_OP;
 	}
 
-	protected abstract void applyChooser(@NotNull LogChooser logChooser)
+	protected abstract void applyChooser(@NotNull CommitLogPanel logChooser)
 		throws InvalidFileException;
 
-	protected final LogChooser getChooser() {
+	protected final CommitLogPanel getChooser() {
 		return logChooser;
 	}
 
 	protected Control createChooserControl(Composite parent) {
 		Control control = logChooser.createControl(parent);
-		logChooser.setDefaultAction(getChooserOptions());
-		logChooser.getTable().addSelectionCallback(new ChooserRefreshListener(this));
+		logChooser.addAction(getChooserOptions());
+		logChooser.getCommitTable().addSelectionCallback(new ChooserRefreshListener(this));
 
 		return control;
 	}
@@ -90,6 +90,6 @@ public abstract class AbstractLogChooserPage
 	}
 
 	protected void applyFilter(AccountFilter filter) {
-		logChooser.setFilter(filter);
+		logChooser.attachFilterButton(filter);
 	}
 }

@@ -25,10 +25,10 @@ final class CheckoutDialog
     }
 
     @Override
-    protected void applyChooser( LogChooser selector )
+    protected void applyChooser( CommitLogPanel selector )
         throws InvalidFileException
     {
-        selector.validateSingleSelection( "Select exactly one commit to check out." );
+        selector.checkSelection( "Select exactly one commit to check out." );
     }
 
     @NotNull
@@ -37,7 +37,7 @@ final class CheckoutDialog
     {
         Control control = createChooserControl( parent );
         // Validates once the chooser control exists.
-        this.applyChooser( logChooser );
+        this.applyChooser( getChooser() );
 
         return control;
     }

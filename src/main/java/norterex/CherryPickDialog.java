@@ -43,9 +43,9 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
     }
 
     @Override
-    protected void applyChooser( final LogChooser chooser ) throws InvalidFileException
+    protected void applyChooser( final CommitLogPanel chooser ) throws InvalidFileException
     {
-        CherryPickCommitSourceCheck.validate( chooser.getSelectedCommits() );
+        CherryPickCommitSourceCheck.validate( chooser.collectCommits() );
     }
 
     @Override
@@ -88,10 +88,10 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
     {
         final Control control = createChooserControl( parent );
 
-        final LogChooser chooser = getChooser();
+        final CommitLogPanel chooser = getChooser();
         HighlightFilter.create( chooser, commit.getHeadCommit() );
 
-        chooser.getModel().addListener( new DialogChangeListener( this ) );
+        chooser.getCommitTable().addListener( new DialogChangeListener( this ) );
 
         applyControlGroup( controlGroup );
 
@@ -140,7 +140,7 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
     {
         // A restricted repository with a focused commit asks for confirmation first, and the
         // cherry-pick continues from ApplyRunnable.
-        if ( getChooser().getFocusedCommit() != null && this.commit.isRestricted() )
+        if ( getChooser().getSingleCommit() != null && this.commit.isRestricted() )
         {
             MergeActions.confirmMergeAndRun( "Cherry-Pick", this.commit.getConfig().getName(), getOwner(), new ApplyRunnable( this, commit ) );
         }
@@ -161,10 +161,10 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
         selectedParent = null;
 
         commits = new ArrayList();
-        for ( Iterator it = getChooser().getSelectedCommits().iterator(); it.hasNext(); )
+        for ( Iterator it = getChooser().collectCommits().iterator(); it.hasNext(); )
         {
-            final LogChooserEntry entry = (LogChooserEntry)it.next();
-            commits.add( entry.getCommitId() );
+            final StashEntryInfo entry = (StashEntryInfo)it.next();
+            commits.add( entry.getCommit() );
         }
 
         final ResourceOpener sessionListener = new CherryPickSessionListener( this );
@@ -177,11 +177,11 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
         // ResourceStrings.lookup, otherwise the error message blocks the start.
         if ( commit.isRestricted() )
         {
-            for ( final Iterator it = getChooser().getSelectedCommits().iterator(); it.hasNext(); )
+            for ( final Iterator it = getChooser().collectCommits().iterator(); it.hasNext(); )
             {
-                final LogChooserEntry entry = (LogChooserEntry)it.next();
+                final StashEntryInfo entry = (StashEntryInfo)it.next();
 
-                if ( ResourceStrings.lookup( entry.getRevision() ) == null )
+                if ( ResourceStrings.lookup( entry.getCommit() ) == null )
                 {
                     setErrorMessage( CherryPickTexts.invalidSelectionMessage() );
                     return;

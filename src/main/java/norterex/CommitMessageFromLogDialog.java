@@ -15,14 +15,14 @@ final class CommitMessageFromLogDialog extends AbstractLogChooserPage {
         this.messageSink = messageSink;
         this.setTitle(CommitStrings.getSelectMessageTitle());
         this.getTitleLabel().setText(CommitStrings.getSelectLabel());
-        this.getChooser().reset();
+        this.getChooser().setSelectedId(null);
         // The number passed with the key is forwarded unchanged to getString.
         this.setHint(services.getGuiContext().getSize("git.commit.selectFromLog", 640));
     }
 
     @Override
-    protected void applyChooser(LogChooser chooser) throws InvalidFileException {
-        chooser.setHint("Select the commit whose message should be used.");
+    protected void applyChooser(CommitLogPanel chooser) throws InvalidFileException {
+        chooser.checkSelection("Select the commit whose message should be used.");
     }
 
     @NotNull
@@ -36,7 +36,7 @@ final class CommitMessageFromLogDialog extends AbstractLogChooserPage {
     @Override
     protected void onOk() {
         // Both a selected commit and a message are required; either one being null throws.
-        String message = Preconditions.checkNotNull(this.getChooser().getSelection()).getMessage();
+        String message = Preconditions.checkNotNull(this.getChooser().getSingleCommit()).getMessage();
         String checkedMessage = (String) Preconditions.checkNotNull(message);
         // Only one trailing newline is removed; for example "fix\n\n" becomes "fix\n".
         if (checkedMessage.endsWith("\n")) {

@@ -5,10 +5,10 @@ package norterex;
  */
 final class FilterRefreshListener implements Refreshable2 {
     final HighlightFilter filter;
-    final LogChooser chooser;
+    final CommitLogPanel chooser;
     final ObjectId2 commitId;
 
-    FilterRefreshListener(HighlightFilter filter, LogChooser chooser, ObjectId2 commitId) {
+    FilterRefreshListener(HighlightFilter filter, CommitLogPanel chooser, ObjectId2 commitId) {
         this.filter = filter;
         this.chooser = chooser;
         this.commitId = commitId;
@@ -16,7 +16,7 @@ final class FilterRefreshListener implements Refreshable2 {
 
     @Override
     public void refresh() {
-        filter.updateSelected(chooser.getLogCache(), commitId);
+        filter.updateSelected(chooser.getHandler(), commitId);
         filter.refreshHighlights();
     }
 }

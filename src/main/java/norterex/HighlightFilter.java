@@ -14,16 +14,16 @@ final class HighlightFilter extends TreeFilter {
     private final SelectionModel repository;
     private final Set highlighted = new HashSet<>();
 
-    private final LogChooser commitPage;
+    private final CommitLogPanel commitPage;
 
     private boolean enabled;
     private ObjectId2 selectedCommit;
 
-    public static HighlightFilter create(final LogChooser logChooser, final @Nullable ObjectId2 commitId) {
-        final SelectionModel repository = logChooser.getSelectionModel();
+    public static HighlightFilter create(final CommitLogPanel logChooser, final @Nullable ObjectId2 commitId) {
+        final SelectionModel repository = logChooser.getCommitTable();
         // Selects the commit before listeners are attached, so this selection does not trigger a
         // refresh through them.
-        logChooser.select(commitId);
+        logChooser.setSelectedId(commitId);
 
         final HighlightFilter filter = new HighlightFilter(repository, logChooser);
         repository.addListener(new ColoredPainter(filter, false));
@@ -31,7 +31,7 @@ final class HighlightFilter extends TreeFilter {
         return filter;
     }
 
-    private HighlightFilter(final SelectionModel repository, LogChooser commitPage) {
+    private HighlightFilter(final SelectionModel repository, CommitLogPanel commitPage) {
         super(repository.getRootModel());
         this.repository = repository;
         this.commitPage = commitPage;

@@ -61,8 +61,8 @@ final class MergePage extends AbstractLogChooserPage {
     }
 
     @Override
-    protected void applyChooser(final LogChooser logChooser) throws InvalidFileException {
-        logChooser.setHint("Select the start commit of the branch from where the commits should be merged. "
+    protected void applyChooser(final CommitLogPanel logChooser) throws InvalidFileException {
+        logChooser.checkSelection("Select the start commit of the branch from where the commits should be merged. "
                 + "To merge multiple single commits, use Cherry-Pick instead.");
     }
 
@@ -137,7 +137,7 @@ final class MergePage extends AbstractLogChooserPage {
      * invokes the runner.
      */
     void startMerge(boolean commit) {
-        final StashEntryInfo node = getChooser().getSelectedNode();
+        final StashEntryInfo node = getChooser().getSingleCommit();
         if (node == null) {
             return;
         }

@@ -71,8 +71,8 @@ final class ResetDialog extends AbstractLogChooserPage {
     }
 
     @Override
-    protected void applyChooser(LogChooser logChooser) throws InvalidFileException {
-        logChooser.setDescription("Select exactly one commit to reset the Working Tree to.");
+    protected void applyChooser(CommitLogPanel logChooser) throws InvalidFileException {
+        logChooser.checkSelection("Select exactly one commit to reset the Working Tree to.");
     }
 
     @Override
@@ -182,7 +182,7 @@ final class ResetDialog extends AbstractLogChooserPage {
     @Override
     protected void onAccept() {
         // Throws if no commit is selected.
-        ObjectId2 commit = Preconditions.checkNotNull(this.getChooser().getSelection()).getCommit();
+        ObjectId2 commit = Preconditions.checkNotNull(this.getChooser().getSingleCommit()).getCommit();
         this.selectedCommit = commit;
         this.fixLineEndings = this.fixLineEndingsBox.isSelected();
         if (this.keepRadio.isSelected()) {

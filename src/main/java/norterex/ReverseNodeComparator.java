@@ -7,9 +7,9 @@ import java.util.Comparator;
  */
 class ReverseNodeComparator
 	implements Comparator {
-	final LogChooser model;
+	final CommitLogPanel model;
 
-	ReverseNodeComparator(LogChooser model) {
+	ReverseNodeComparator(CommitLogPanel model) {
 		this.model = model;
 	}
 

@@ -54,9 +54,9 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
     }
 
     @Override
-    protected void applyChooser(final LogChooser logChooser) throws InvalidFileException {
+    protected void applyChooser(final CommitLogPanel logChooser) throws InvalidFileException {
         // Blocks the page unless exactly one commit is selected.
-        CommitValidator2.validateRevert(logChooser.getSelectedCommits());
+        CommitValidator2.validateRevert(logChooser.collectCommits());
     }
 
     @Override
@@ -137,7 +137,7 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
      * Disables the page, then resets mainline so a previous parent choice is not reused.
      */
     void startRevert(boolean commit) {
-        final StashEntryInfo node = getChooser().getSelectedNode();
+        final StashEntryInfo node = getChooser().getSingleCommit();
         if (node == null) {
             return;
         }
