@@ -252,7 +252,7 @@ final class ModelScanner
    * with the new flags is built.
    */
   @Override
-  public VersionedItemView update(ItemViewUpdate result)
+  public TreeNodeView update(ItemViewUpdate result)
   {
     LinkKind indexStatus = LinkKind.NONE;
     LinkKind worktreeStatus = LinkKind.NONE;
@@ -305,7 +305,7 @@ final class ModelScanner
     TrackedItem container = (TrackedItem) result.getParent();
     if (indexStatus == container.getIndexStatus() && worktreeStatus == container.getWorktreeStatus())
     {
-      return new VersionedItemView(container, entries, infos);
+      return new TreeNodeView(container, entries, infos);
     }
 
     RepositoryItem currentKey = container.getDescriptor();
@@ -314,7 +314,7 @@ final class ModelScanner
 
     ResolvedItem newContainer = new ResolvedItem(container.getPath(), currentKey.getOriginalPath(), container.getKey(), session, resolved.getStatus(), resolved.getInfo(), indexStatus, worktreeStatus, container.getFileInfo());
 
-    return ResolvedItem.isSameItem(resolved, newContainer, true) ? result : new VersionedItemView(newContainer, entries, infos);
+    return ResolvedItem.isSameItem(resolved, newContainer, true) ? result : new TreeNodeView(newContainer, entries, infos);
   }
 
   private static boolean hasChanges(@NotNull RepoEntry entry)
