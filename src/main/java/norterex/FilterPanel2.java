@@ -1,12 +1,12 @@
 package norterex;
 
-import com.miratra.core.gui.View;
+import com.miratra.core.gui.BranchSettings;
 import com.miratra.core.gui.PerspectivePanel;
 import org.eclipse.swt.widgets.Composite;
 
 public final class FilterPanel2 extends PerspectivePanel {
 
-    public FilterPanel2(final Composite composite, final View context) {
+    public FilterPanel2(final Composite composite, final BranchSettings context) {
         super(composite, context);
     }
 

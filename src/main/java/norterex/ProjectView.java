@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.View;
+import com.miratra.core.gui.BranchSettings;
 
 /**
  * A view of a project with its working copy, repository and selection.
@@ -10,7 +10,7 @@ public interface ProjectView extends LayoutProvider, ServiceProvider {
 
 	RepositoryRef getRepositoryRef();
 
-	View getView();
+	BranchSettings getView();
 
 	ViewSettings getSelection();
 }

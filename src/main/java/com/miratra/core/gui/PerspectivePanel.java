@@ -20,7 +20,7 @@ public abstract class PerspectivePanel {
   private final Map<String, Composite> pagePanels = new LinkedHashMap<>();
   private Map<String, Composite> slots;
 
-  protected PerspectivePanel(@NotNull Composite parent, @NotNull View context) {
+  protected PerspectivePanel(@NotNull Composite parent, @NotNull BranchSettings context) {
     root = new Composite(parent, SWT.NONE);
     root.setLayout(new FillLayout());
   }
