@@ -82,7 +82,7 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
 
         // Switches the icon and text between "Abort merging" and "Merge" on every refresh,
         // depending on the current repository state.
-        final Pair abortInfo = buildMergeAbortItem((LogModel)getSelection());
+        final Pair abortInfo = buildMergeAbortItem((LogModel)getModel());
         if (abortInfo == null)
         {
             return;

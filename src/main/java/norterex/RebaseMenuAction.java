@@ -162,7 +162,7 @@ public final class RebaseMenuAction extends RepositoryOperations2 implements Dro
     if(parent == null)
       return;
 
-    final Image i = imageFor((LogModel)getSelection());
+    final Image i = imageFor((LogModel)getModel());
 
     // Keeps the current icon when no single branch is selected or the mode has no icon.
     if(i == null)
