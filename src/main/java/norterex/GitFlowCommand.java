@@ -49,8 +49,8 @@ public class GitFlowCommand extends GitPathOperation {
             }
 
             // The number is empty when the output does not start with a digit; how that compares
-            // is left to Util.compare.
-            return Util.compare("1.8.0", number.toString()) <= 0;
+            // is left to VersionNumbers.compare.
+            return VersionNumbers.compare("1.8.0", number.toString()) <= 0;
          }
       }
    }

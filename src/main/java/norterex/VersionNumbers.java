@@ -111,4 +111,29 @@ public class VersionNumbers {
 
       return sb.toString();
    }
+
+   /**
+    * Compares two dotted version numbers part by part, as numbers; a missing or non-numeric part
+    * counts as 0, so "" is lower than any version above 0.
+    */
+   public static int compare(@NotNull String a, @NotNull String b) {
+      String[] as = a.split("\\.");
+      String[] bs = b.split("\\.");
+      for(int i = 0; i < Math.max(as.length, bs.length); ++i) {
+         int x = i < as.length ? toNumber(as[i]) : 0;
+         int y = i < bs.length ? toNumber(bs[i]) : 0;
+         if (x != y) {
+            return x < y ? -1 : 1;
+         }
+      }
+      return 0;
+   }
+
+   private static int toNumber(String part) {
+      try {
+         return Integer.parseInt(part);
+      } catch (NumberFormatException e) {
+         return 0;
+      }
+   }
 }
