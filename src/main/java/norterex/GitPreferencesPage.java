@@ -102,7 +102,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         try {
             Session2 session = (Session2) mainBinding.getModel();
             unloadPanels(session, new LoadPageTask(this));
-        } catch (ModelLoadException ex) {
+        } catch (ProcessException ex) {
             // Load failures are reported instead of propagated, and the dialog stays open.
             ErrorHandler.handle(ex, context());
         }
@@ -172,7 +172,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         updatePanel.load(settings.getUpdateSettings());
     }
 
-    private void unloadPanels(Session2 settings, Runnable onSuccess) throws ModelLoadException {
+    private void unloadPanels(Session2 settings, Runnable onSuccess) throws ProcessException {
         GeneralSettings2 generalSettings = settings.getGeneralSettings();
         pathsPanel.save();
         gitPanel.save(settings);
