@@ -22,7 +22,7 @@ final class AppendIgnoreRulesOperation
   }
 
   @Override
-  protected void process( List items, LocalRepository repository, ProgressReporter2 progressReporter, ResultSink resultSink, Flags flags, CancelToken cancelToken )
+  protected void process( List items, LocalRepository repository, ProgressReporter2 progressReporter, ResultReporter resultSink, Flags flags, CancelToken cancelToken )
       throws ProcessException
   {
     // Needs a map for every repository in the group; a missing one fails checkNotNull rather than
@@ -59,8 +59,8 @@ final class AppendIgnoreRulesOperation
       {
         ignoreFile.save();
         // Results are recorded only after a successful save.
-        resultSink.record( parentPath, Detail.DIRECTORY, true );
-        resultSink.record( filePath, Detail.FILE, true );
+        resultSink.report( parentPath, Detail.DIRECTORY, true );
+        resultSink.report( filePath, Detail.FILE, true );
       }
       catch( IOException f )
       {

@@ -14,12 +14,12 @@ public final class ResolveTask extends RevisionGroupRunner {
 	}
 
 	@Override
-	protected void runGroup(List revision, Session3 session, ProgressReporter2 reporter, ResultCallback callback, Flags commandType, CancelToken canceler) throws ProcessException {
+	protected void runGroup(List revision, Session3 session, ProgressReporter2 reporter, ResultReporter callback, Flags commandType, CancelToken canceler) throws ProcessException {
 		log.debug("Resolve " + revision);
 		ResolveCommand resolveCommand = session.getResolveCommand();
         // The result callback runs only after resolve returns; a ProcessException skips it for
         // this group.
         resolveCommand.resolve(revision, reporter.getMonitor(), commandType);
-		callback.run(revision, Detail.DEFAULT, false);
+		callback.report(revision, Detail.DEFAULT, false);
     }
 }

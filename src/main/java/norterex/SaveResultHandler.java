@@ -17,7 +17,7 @@ class SaveResultHandler implements ResultCallback<SaveFormat>
     }
 
     @Override
-    public void onSaveResult(@NotNull final SaveFormat format) {
+    public void onReceived(@NotNull final SaveFormat format) {
         this.state.diffSession = new FixedSaveFormat(format);
         final boolean indexDirty = this.state.indexChanged.isChanged();
         final boolean workingDirty = this.state.workingChanged.isChanged();
