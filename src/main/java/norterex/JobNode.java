@@ -23,7 +23,7 @@ extends BaseItemModel {
     private final List pendingEntries = new ArrayList();
     private final List entries = new LinkedList();
     private final ReviewTextSource task;
-    final ModelTree lock;
+    final TreeView lock;
     private boolean started;
     private String message;
     private boolean failed;
@@ -32,7 +32,7 @@ extends BaseItemModel {
     private long startTime;
     private String cancelKey;
 
-    public JobNode(ReviewTextSource task, ModelTree lock) {
+    public JobNode(ReviewTextSource task, TreeView lock) {
         super();
         this.task = task;
         this.lock = lock;
@@ -85,7 +85,7 @@ extends BaseItemModel {
      * Moves pending entries into the visible list and syncs child nodes; runs inside
      * beginUpdate/endUpdate so the tree redraws once.
      */
-    public synchronized void refreshEntries(ModelTree lock) {
+    public synchronized void refreshEntries(TreeView lock) {
         lock.beginUpdate();
         try {
             StatusImageProvider childNode;
