@@ -48,7 +48,7 @@ public class LogCommand extends RepoCommand {
             throw new ProcessException("File " + path + " not found in repository.");
         }
 
-        RepoUtil.readLog(getRepository().getSession(), path, revision, new LogFilterCallback(this, cancel, visitor));
+        LogPathLoader.readLog(getRepository().getSession(), path, revision, new LogFilterCallback(this, cancel, visitor));
     }
 
     /**
@@ -59,7 +59,7 @@ public class LogCommand extends RepoCommand {
         if (revision == null)
             revision = getRepository().requireHead();
 
-        RepoUtil.readLog(getRepository().getSession(), path, revision, new LogProgressCallback(this, flags, visitor, cancel));
+        LogPathLoader.readLog(getRepository().getSession(), path, revision, new LogProgressCallback(this, flags, visitor, cancel));
     }
 
 }
