@@ -19,14 +19,14 @@ final class RepositoryViewerFactory extends ConsoleView implements CommandSetMar
   }
 
   protected RepositoryOpener createDefaultViewer(ResourceOpener execution) {
-    return new RepositoryViewerOpener(viewerFactory, false, owner.getActionContext());
+    return new SessionCommandFactory(viewerFactory, false, owner.getActionContext());
   }
 
   @Override
   protected RepositoryOpener createViewer(CommandExecutor execution) {
     // Only Operation executions get the second constructor flag set; the default viewer always
     // gets false.
-    return new RepositoryViewerOpener(viewerFactory, execution instanceof Operation, owner.getActionContext());
+    return new SessionCommandFactory(viewerFactory, execution instanceof Operation, owner.getActionContext());
   }
 
   @Override
