@@ -5,7 +5,6 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-import norterex.Messages;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -28,14 +27,6 @@ public class Localization {
       texts = null;
     }
     this.bundle = texts;
-  }
-
-  /**
-   * The text for English wording, as the user interface texts translate it.
-   */
-  @NotNull
-  public static String translate(@NotNull String text) {
-    return Messages.get(text);
   }
 
   @NotNull
