@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.common.gui.MultiLineLabel;
+import com.miratra.core.gui.LabelFactory;
 import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
@@ -58,17 +58,17 @@ final class MergeOptionsPage extends BaseDialog {
          grid.configure();
          grid.add(this.localRadio.getControl(), grid.defaultAlignment(), 0, 1, 2, false, true, false, false);
          grid.nextRow();
-         grid.add(MultiLineLabel.create("To locally check how a Pull Request integrates with the latest commits, choose this option.", SwtThreads.getResources().getFont(), 400, panel), grid.defaultAlignment(), 1, false, true, false, false);
+         grid.add(LabelFactory.createWrapped("To locally check how a Pull Request integrates with the latest commits, choose this option.", SwtThreads.getResources().getFont(), 400, panel), grid.defaultAlignment(), 1, false, true, false, false);
          grid.endGroup();
          grid.add(this.serverRadio.getControl(), grid.defaultAlignment(), 0, 1, 2, false, true, false, false);
          grid.nextRow();
-         grid.add(MultiLineLabel.create("If your are fine with the Pull Request changes, choose this option to perform the merge directly on the GitHub server.", SwtThreads.getResources().getFont(), 400, panel), grid.defaultAlignment(), 1, false, true, false, false);
+         grid.add(LabelFactory.createWrapped("If your are fine with the Pull Request changes, choose this option to perform the merge directly on the GitHub server.", SwtThreads.getResources().getFont(), 400, panel), grid.defaultAlignment(), 1, false, true, false, false);
          grid.nextRow();
          grid.add(control, grid.defaultAlignment(), 1);
          grid.endGroup();
          grid.add(this.closeRadio.getControl(), grid.defaultAlignment(), 0, 1, 2, false, true, false, false);
          grid.nextRow();
-         grid.add(MultiLineLabel.create("If you have integrated the Pull Request manually, choose this option to close the Pull Request on the server.", SwtThreads.getResources().getFont(), 400, panel), grid.defaultAlignment(), 1, false, true, false, false);
+         grid.add(LabelFactory.createWrapped("If you have integrated the Pull Request manually, choose this option to close the Pull Request on the server.", SwtThreads.getResources().getFont(), 400, panel), grid.defaultAlignment(), 1, false, true, false, false);
          if (panel == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
          } else {
