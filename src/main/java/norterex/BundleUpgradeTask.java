@@ -7,9 +7,9 @@ class BundleUpgradeTask implements Runnable {
 	final LicenseKey bundle;
 	final Runnable onDone;
 	final ActionContext owner;
-	final UpgradeContext installer;
+	final UpgradeInstaller installer;
 
-	BundleUpgradeTask(UpgradeContext installer, File file, LicenseKey bundle, Runnable onDone, ActionContext owner) {
+	BundleUpgradeTask(UpgradeInstaller installer, File file, LicenseKey bundle, Runnable onDone, ActionContext owner) {
 		this.installer = installer;
 		this.file = file;
 		this.bundle = bundle;

@@ -3,9 +3,9 @@ package norterex;
 class InstallerLauncher implements Runnable {
 	final LicenseKey bundle;
 	final ActionContext owner;
-	final UpgradeContext installer;
+	final UpgradeInstaller installer;
 
-	InstallerLauncher(UpgradeContext installer, LicenseKey bundle, ActionContext owner) {
+	InstallerLauncher(UpgradeInstaller installer, LicenseKey bundle, ActionContext owner) {
 		this.installer = installer;
 		this.bundle = bundle;
 		this.owner = owner;
@@ -16,7 +16,7 @@ class InstallerLauncher implements Runnable {
 	 */
 	public void run() {
 		ResultLoader h = new InstallerTask(this);
-		TaskProgress.run(h, this.installer.runner, UpgradeContext.MAIN_WINDOW, false, false,
+		TaskProgress.run(h, this.installer.runner, UiHost.mainFrame(), false, false,
 				new ProgressListener(this.owner), this.owner);
 	}
 }

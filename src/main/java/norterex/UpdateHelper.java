@@ -92,7 +92,15 @@ public final class UpdateHelper {
       return true;
     }
 
-    final File installDir = Listener2.create(build.getMajorVersion(), Listener2.getAppDirectory()).getAppRoot();
+    startUpdater(pending, Listener2.create(build.getMajorVersion(), Listener2.getAppDirectory()).getAppRoot(), owner);
+    return true;
+  }
+
+  /**
+   * Starts the updater on the build waiting in pending, to be copied over installDir, and exits
+   * the program so that the updater can replace it.
+   */
+  void startUpdater(@NotNull File pending, @NotNull File installDir, @Nullable ActionContext owner) {
     final List<String> command = createJavaCommand(UPDATER_MAIN);
     command.add(pending.getAbsolutePath());
     command.add(installDir.getAbsolutePath());
@@ -109,7 +117,6 @@ public final class UpdateHelper {
       SwtThreads.disposeDisplay();
       System.exit(0);
     });
-    return true;
   }
 
   @NotNull

@@ -1,10 +1,10 @@
 package norterex;
 
 class UpgradePrompt extends DialogFactory {
-	final UpgradeContext installer;
+	final UpgradeInstaller installer;
 	final ActionContext owner;
 
-	UpgradePrompt(UpgradeContext installer, ActionContext owner) {
+	UpgradePrompt(UpgradeInstaller installer, ActionContext owner) {
 		this.installer = installer;
 		this.owner = owner;
 	}

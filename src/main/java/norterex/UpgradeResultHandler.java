@@ -16,10 +16,10 @@ class UpgradeResultHandler implements ResultLoader {
 					new Object[] { "1" }));
 		try {
 			this.task.installer.install(this.task.file, this.task.bundle.getBuildNumber().intValue(),
-					this.task.bundle.getReleaseKey(), TextSink.DEFAULT);
-		} catch (UpgradeSkippedException e) {
+					this.task.bundle.getReleaseKey(), flags);
+		} catch (InstallCancelledException e) {
 			this.task.onDone.run();
-		} catch (UpgradeFailedException e) {
+		} catch (UpgradeException e) {
 			String message = e.getMessage();
 			// Expected failures show a warning, others show an error with the exception logged.
 			if (e.isExpected()) {
