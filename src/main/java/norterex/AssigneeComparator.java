@@ -80,7 +80,7 @@ final class AssigneeComparator extends TextComparator {
   }
 
   @Override
-  public int compareObjects(Object o, Object o1, boolean descending) {
+  public int compareRows(Object o, Object o1, boolean descending) {
     return compareText((Comment) o, (Comment) o1, descending);
   }
 }

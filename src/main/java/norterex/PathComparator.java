@@ -63,7 +63,7 @@ final class PathComparator extends SelectionAction {
     }
 
     @Override
-    public int compare(Object t1, Object t2, boolean descending) {
+    public int compareRows(Object t1, Object t2, boolean descending) {
         return this.compareItems((Comment) t1, (Comment) t2, descending);
     }
 }

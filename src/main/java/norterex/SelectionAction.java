@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Action that runs against a single Comment; subclasses supply execute.
  */
-public abstract class SelectionAction extends NamedAction
+public abstract class SelectionAction extends ColumnBase
 {
 	public abstract void execute(@NotNull Comment commit, @NotNull MarkdownWriter writer);
 	protected SelectionAction(final String title)
@@ -27,7 +27,7 @@ public abstract class SelectionAction extends NamedAction
 	
 	
 	@Override
-	protected void executeOn(final Object target, final MarkdownWriter consumer)
+	protected void renderRow(final Object target, final MarkdownWriter consumer)
 	{
 		// The caller must pass a Comment, because any other target type fails this cast.
 		executeAsync((@NotNull Comment) target, consumer);

@@ -35,7 +35,7 @@ public abstract class TextComparator extends SelectionAction {
     }
 
     @Override
-    public int compare(Object t1, Object t2, boolean descending) {
+    public int compareRows(Object t1, Object t2, boolean descending) {
         return this.compareText((Comment) t1, (Comment) t2, descending);
     }
 }
