@@ -145,7 +145,7 @@ class TargetResolver implements ActionResolver<RepositoryOpener>
                 final RemoteUrl url = ( RemoteUrl ) fork.getSecond();
                 final LsRemoteCommand listCommand = new LsRemoteCommand( repository.getDirectory(), repository.getRepoOptions(), repository.getPathProvider() );
                 // Lists the fork's branches directly on the server, with no output shown.
-                final Map remoteBranches = listCommand.listBranches( new NamedRemote( url ), OutputListener.SILENT, cancel );
+                final Map remoteBranches = listCommand.listBranches( new RemoteUrlIdentity( url ), OutputListener.SILENT, cancel );
 
                 for ( final RefName targetRef : ( Set<RefName> ) remoteBranches.keySet() )
                 {
