@@ -50,9 +50,9 @@ class CollectingFileVisitor extends BaseFileVisitor {
         if (nameMode == null) {
             // Keep as-is
         } else if (nameMode) {
-            entryName = NameNormalizer.compose(entryName);
+            entryName = FileEncodings.normalize(entryName);
         } else {
-            entryName = NameNormalizer.decompose(entryName);
+            entryName = FileEncodings.decompose(entryName);
         }
 
         FilePath filePath = FilePath.child(parent, entryName);

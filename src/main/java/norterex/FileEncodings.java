@@ -17,4 +17,10 @@ public final class FileEncodings {
   public static String normalize(@NotNull String name) {
     return Normalizer.isNormalized(name, Normalizer.Form.NFC) ? name : Normalizer.normalize(name, Normalizer.Form.NFC);
   }
+
+  /** The decomposed form (NFD), in which some file systems store names. */
+  @NotNull
+  public static String decompose(@NotNull String name) {
+    return Normalizer.isNormalized(name, Normalizer.Form.NFD) ? name : Normalizer.normalize(name, Normalizer.Form.NFD);
+  }
 }
