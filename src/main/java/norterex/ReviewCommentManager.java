@@ -152,7 +152,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		if (comments.isEmpty())
 			return;
 
-		for (final NetworkComment networkComment : (List<NetworkComment>) comments)
+		for (final CommitColumnsListener networkComment : (List<CommitColumnsListener>) comments)
 		{
 			writer.newLines(2);
 			// The body is rendered only when the clipped header reports true; otherwise only the
@@ -160,7 +160,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 			if (CommentUtils.renderClipped(networkComment, writer, new DateFormatter(services.getHostKeys()), 25, 24))
 			{
 				writer.newLines(1);
-				networkComment.render(writer);
+				networkComment.refresh(writer);
 			}
 		}
 	}
