@@ -159,7 +159,7 @@ public final class MenuPopulator {
     {
       refs = new ArrayList<>();
       if (pt != null) {
-        Node node2 = node.getNode();
+        RefNode node2 = node.getNode();
         List<GraphCell> cells = node2.getCellsAt(pt.x);
         for (GraphCell cell : cells) {
           Object row = cell.getRow();
@@ -186,7 +186,7 @@ public final class MenuPopulator {
     {
       markers = new ArrayList<>();
       if (pt != null) {
-        Node node2 = node.getNode();
+        RefNode node2 = node.getNode();
         List<GraphCell> cells = node2.getCellsAt(pt.x);
         for (GraphCell cell : cells) {
           Object row = cell.getRow();
