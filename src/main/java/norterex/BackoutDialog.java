@@ -21,7 +21,7 @@ final class BackoutDialog extends RevisionDialogBase {
    * @param context The dialog action context.
    */
   public BackoutDialog(ChangeHandle query, RepositoryContext controller, Resources shortcuts,
-                       NodeFactoryResult resolvers, ActionContext context) {
+                       ContextProvider4 resolvers, ActionContext context) {
     super(LocatorCache.forHandle(query), BackoutStrings.getTitle(), BackoutStrings.getDescription(),
             DvcsIcons.getReverseMergeIcon(), controller, resolvers.getContext(), context);
     if (shortcuts == null) {
