@@ -279,7 +279,7 @@ final class CherryPickAction3
     }
 
     @Override
-    protected void invoke(final Object object)
+    protected void onItemSelected(final Object object)
     {
         cherryPick((CommitListModel2)object);
     }

@@ -74,7 +74,7 @@ abstract class ClipboardActionBase
     }
 
     @Override
-    protected void invoke(final Object object)
+    protected void onItemSelected(final Object object)
     {
         copyToClipboard((CommitListModel2)object);
     }

@@ -246,7 +246,7 @@ final class DeleteRefAction
     }
 
     @Override
-    protected void invoke(final Object object)
+    protected void onItemSelected(final Object object)
     {
         deleteSelected((CommitListModel2)object);
     }

@@ -1,0 +1,50 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base of the actions bound to a selection model. The model tells the action when it changes; the
+ * action then enables itself when it applies to the model, and running it acts on the model.
+ */
+public abstract class RevFilterBase extends ActionItem {
+  @NotNull
+  private final Ancestor model;
+
+  protected RevFilterBase(@NotNull Ancestor model) {
+    this.model = model;
+    model.addListener(this);
+  }
+
+  /**
+   * Whether the action applies to the model in its current state.
+   */
+  protected abstract boolean matchFiltered(@NotNull Ancestor model);
+
+  /**
+   * Whether the action applies to the given model; subclasses narrow it to their model's type.
+   */
+  protected abstract boolean matchBridge(Object model);
+
+  /**
+   * Acts on the model.
+   */
+  protected abstract void onItemSelected(Object model);
+
+  /**
+   * Whether the action stays enabled whatever the model holds.
+   */
+  protected boolean isAlwaysEnabled() {
+    return false;
+  }
+
+  @Override
+  public void update() {
+    setEnabled(isAlwaysEnabled() || matchBridge(model));
+    super.update();
+  }
+
+  @Override
+  protected void execute() {
+    onItemSelected(model);
+  }
+}
