@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class IndexEditorFactory2 extends AbstractFileActions implements IndexEditorProvider
 {
-  final RepositorySettings repository;
+  final Settings repository;
   final ToolBarSource indexFactory;
   final EventSink commandLine;
   final ProjectView objects;
