@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class TagCommand2 extends GitOperation {
 
@@ -23,6 +24,26 @@ public class TagCommand2 extends GitOperation {
     List list = new ArrayList();
     list.add("-d");
     list.add(tag);
+
+    runSimple("tag", list, listener);
+  }
+
+  /**
+   * Runs {@code git tag} to create the tag on the target. A message makes the tag annotated;
+   * overwriting replaces a tag of the same name.
+   */
+  public void addTag(@NotNull String tag, @NotNull TextPair target, boolean overwrite, @Nullable String message, @NotNull OutputListener listener) {
+    List list = new ArrayList();
+    if (overwrite) {
+      list.add("-f");
+    }
+    if (message != null) {
+      list.add("-a");
+      list.add("-m");
+      list.add(message);
+    }
+    list.add(tag);
+    list.add(target.getFirst());
 
     runSimple("tag", list, listener);
   }
