@@ -228,7 +228,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     }
 
     @Override
-    public RepositoryTarget getRepositoryTarget() {
+    public Line2 getRepositoryTarget() {
         return repository.getRepositoryTarget();
     }
 
@@ -281,7 +281,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
                 context.getActionSettings(),
                 context.getActionExecutor());
 
-        final RepositoryTree repoContext = getAppContext().getTreeModel();
+        final FileActionHandler repoContext = getAppContext().getTreeModel();
 
         revisionTable = new RepositoryTreeTable(
                 new TreeContext(contextHelper, repoContext),
