@@ -97,7 +97,7 @@ public class SvnFileUtils {
 
     @NotNull
     @SneakyThrows
-    public static File createTempFile() {
+    public static File createTempFile() throws NorteRexException {
         try {
             return SVNFileUtil.createTempFile("svngitkit-tmp-file", "tmp");
         } catch (SVNException e) {
