@@ -15,7 +15,7 @@ final class RenameDetectionListener implements DiffConsumer {
     }
 
     @Override
-    public void accept(DiffEntryCursor modCursor) {
+    public void accept(DiffEntry2 modCursor) {
         if (modCursor.getPath().equals(this.target)) {
             ObjectId2 oldCommit = modCursor.getFrom();
             if (oldCommit != null) {
