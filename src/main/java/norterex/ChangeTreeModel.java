@@ -56,7 +56,7 @@ public abstract class ChangeTreeModel {
 	final void collectNodes(RepoNode repoNode, String absolutePath, List visible, List base, boolean isFiltered, int[] modified, int[] unchanged, int[] ignored) {
 		ConfigurableItem config = repoNode.getInfo();
 		if (config != null) {
-			ResolvedEntry resolved = config.getResolved();
+			ResolvedItem2 resolved = config.getResolved();
 			Map labels = (Map) labelsByRepository.get(resolved.getRepository());
 			if (labels == null) {
 				labels = new HashMap();
