@@ -29,7 +29,7 @@ import norterex.Logger2;
 import norterex.LoggerFactory;
 import norterex.MathUtil;
 import norterex.Platform;
-import norterex.ResourceLoader;
+import norterex.ClassUtil;
 
 /**
  * Per-display cache of fonts, images and colors; every entry is disposed together in disposeAll.
@@ -203,7 +203,7 @@ public final class ResourceCache {
         if (image != null) {
             return image;
         }
-        URL url = ResourceLoader.getUrl(getClass(), name);
+        URL url = ClassUtil.getResource(getClass(), name);
         if (url == null) {
             // A missing image is fatal: the display is disposed and the process exits; the throw
             // only satisfies the compiler.
