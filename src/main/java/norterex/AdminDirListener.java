@@ -17,17 +17,17 @@ class AdminDirListener implements MessageHost {
   }
 
   @Override
-  public void onMessage(@NotNull Notification message) {
+  public void publish(@NotNull Notification message) {
     // The message is reported before it is stored, so the report happens even if the put fails.
-    this.owner.problemReporter.onMessage(message);
+    this.owner.problemReporter.publish(message);
     synchronized (this) {
       this.owner.repositoryIndex.put(this.adminDir, message);
     }
   }
 
   @Override
-  public void onMessage(@NotNull Notification message, boolean tab) {
+  public void remove(@NotNull Notification message, boolean tab) {
     // The two-argument form only forwards the message; it records nothing in the index.
-    this.owner.problemReporter.onMessage(message, tab);
+    this.owner.problemReporter.remove(message, tab);
   }
 }

@@ -166,7 +166,7 @@ public final class BackgroundRefresher {
 						null,
 						true
 					);
-					notifier.post(favoritesNotice);
+					notifier.publish(favoritesNotice);
 				}
 			} else {
 				// Clearing the field lets the notice be posted again if the favorites later go

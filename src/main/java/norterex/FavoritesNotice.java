@@ -40,7 +40,7 @@ final class FavoritesNotice extends Notification {
 		if (notifier == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		notifier.dismiss(this, true);
+		notifier.remove(this, true);
 		synchronized (BackgroundRefresher.class) {
 			BackgroundRefresher.favoritesNotice = null;
 		}

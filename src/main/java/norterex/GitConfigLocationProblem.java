@@ -41,7 +41,7 @@ class GitConfigLocationProblem extends Notification {
 	 */
 	@Override
 	public void accept(@NotNull MessageHost host) {
-		host.report(this, true);
+		host.remove(this, true);
 	}
 
 }

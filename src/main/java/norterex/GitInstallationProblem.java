@@ -35,7 +35,7 @@ class GitInstallationProblem extends Notification {
 	 */
 	@Override
 	public void accept(@NotNull MessageHost host) {
-		host.report(this, true);
+		host.remove(this, true);
 	}
 
 }

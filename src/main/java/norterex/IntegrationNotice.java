@@ -44,7 +44,7 @@ final class IntegrationNotice extends Notification {
         this.preferences.selectCategory(SettingsCategory.HOSTING_PROVIDERS, this.preferencePage);
         // After opening the preferences, the notice is passed to the visitor with false, while
         // accept passes true.
-        this.visitor.handle(this, false);
+        this.visitor.remove(this, false);
       } else {
         super.setMessage(link);
       }
@@ -57,7 +57,7 @@ final class IntegrationNotice extends Notification {
     if(host == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
-      host.handle(this, true);
+      host.remove(this, true);
     }
   }
 }

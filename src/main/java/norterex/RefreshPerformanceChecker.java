@@ -57,7 +57,7 @@ public class RefreshPerformanceChecker {
 
 		if(!FileLocation.isLocalDrive(path) && !notLocalReported) {
 			notLocalReported = true;
-			problemSink.report(new RepoNotLocalProblem(this,
+			problemSink.publish(new RepoNotLocalProblem(this,
 				"refresh-performance-repository-not-local",
 				null,
 				"Possible refresh performance problem",
@@ -70,7 +70,7 @@ public class RefreshPerformanceChecker {
 
 		if(FileLocation.isNonCanonical(path) && !symlinkReported) {
 			symlinkReported = true;
-			problemSink.report(new RepoSymlinkProblem(this,
+			problemSink.publish(new RepoSymlinkProblem(this,
 				"refresh-performance-repository-on-symlink",
 				null,
 				"Possible refresh performance problem",
@@ -95,7 +95,7 @@ public class RefreshPerformanceChecker {
 		FS fs = repository.getExecutor().getFileSystem();
 		File home = GitExecutor.home != null?new File(GitExecutor.home):fs.userHome();
 		if(!FileLocation.isLocalDrive(home)) {
-			problemSink.report(new GitConfigLocationProblem(this,
+			problemSink.publish(new GitConfigLocationProblem(this,
 				"refresh-performance-git-home-not-local",
 				null,
 				"Possible refresh performance problem",
@@ -120,7 +120,7 @@ public class RefreshPerformanceChecker {
 		FS fs = repository.getExecutor().getFileSystem();
 		File configFile = fs.getGitSystemConfig();
 		if(configFile != null && !FileLocation.isLocalDrive(configFile)) {
-			problemSink.report(new GitInstallationProblem(this,
+			problemSink.publish(new GitInstallationProblem(this,
 				"refresh-performance-git-installation-not-local",
 				null,
 				"Possible refresh performance problem",

@@ -33,7 +33,7 @@ final class RefreshTriggerListener implements RepositoryListener2 {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		// The field is read without the class lock here.
-		if (BackgroundRefresher.favoritesNotice != null) notifier.dismiss(BackgroundRefresher.favoritesNotice, true);
+		if (BackgroundRefresher.favoritesNotice != null) notifier.remove(BackgroundRefresher.favoritesNotice, true);
 		refresher.syncMonitors();
 	}
 

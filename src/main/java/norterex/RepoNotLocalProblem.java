@@ -40,7 +40,7 @@ class RepoNotLocalProblem extends Notification {
 	 */
 	@Override
 	public void accept(@NotNull MessageHost host) {
-		host.report(this, true);
+		host.remove(this, true);
 	}
 
 }

@@ -42,7 +42,7 @@ class RepoSymlinkProblem extends Notification {
 	 */
 	@Override
 	public void accept(@NotNull MessageHost host) {
-		host.report(this, true);
+		host.remove(this, true);
 	}
 
 }

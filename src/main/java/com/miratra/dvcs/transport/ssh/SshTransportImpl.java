@@ -71,7 +71,7 @@ public final class SshTransportImpl implements SshTransport {
 
                 // The key ends in whole seconds, so two read failures within the same second
                 // produce the same key.
-                messageHost.show(new KnownHostsReadErrorNotification(
+                messageHost.publish(new KnownHostsReadErrorNotification(
                         this,
                         "known-hosts-" + (System.currentTimeMillis() / 1000),
                         null,
