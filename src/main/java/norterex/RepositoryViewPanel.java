@@ -15,7 +15,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 	/**
 	 * One factory is shared by all instances.
 	 */
-	private static final RepositoryViewFactory defaultFactory = new RepositoryViewFactory();
+	private static final ActionPanelStyle defaultFactory = new ActionPanelStyle();
 	private final ToolBarBinder menuBuilder;
 	private final Menu2 menuRegistry;
 	private final ContextServices repositoryContext;
