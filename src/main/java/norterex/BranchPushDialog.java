@@ -433,7 +433,7 @@ final class BranchPushDialog extends AbstractDialog {
         } else if (!secondConfirmationPending) {
             onSuccess.run();
         } else if (!remote.hasLocalChanges()) {
-            MessageDialogs.showError(PushTexts.getShortName(), "You can't overwrite the remote branch.", "You are about to replace the remote branch, what may cause troubles for other users which are building their work upon that branch. Usually, replacing is not intended, but instead the latest remote branch changes should be incorporated into the local branch, using Merge or Rebase.\n\nIf you anyway want to replace the remote branch and you are aware of the consequences, select option '" + PushTexts.getAllowModifyingLabel() + "' in the preferences.", true, parent);
+            Dialogs.showError(PushTexts.getShortName(), "You can't overwrite the remote branch.", "You are about to replace the remote branch, what may cause troubles for other users which are building their work upon that branch. Usually, replacing is not intended, but instead the latest remote branch changes should be incorporated into the local branch, using Merge or Rebase.\n\nIf you anyway want to replace the remote branch and you are aware of the consequences, select option '" + PushTexts.getAllowModifyingLabel() + "' in the preferences.", true, parent);
         } else {
             RunOnReplaceRemote runOnReplace = new RunOnReplaceRemote(onSuccess);
             if (!trackedRef) {

@@ -461,7 +461,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 							false,
 							null,
 							uiContext);
-					localMessageDialog.choose(DialogOption.NONE);
+					localMessageDialog.open(DialogOption.NONE);
 					return;
 				}
 				list.remove(ApplicationContext.SVN);

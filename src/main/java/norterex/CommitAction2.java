@@ -131,7 +131,7 @@ public final class CommitAction2 extends RepositoryOperations2
       return;
     }
     // files marked for removal can't be committed individually, only from the working tree root
-    MessageDialog.ask(CommitStrings.getCommitLabel(), "Local existing files marked for removal have to be committed as staged changes from the working tree root.", "Git does not allow to commit them individually.", false, null, actionContext).onAnswer(new ConfirmCallback(this, filter, diff, sampleBranch, actionContext));
+    MessageDialog.create(CommitStrings.getCommitLabel(), "Local existing files marked for removal have to be committed as staged changes from the working tree root.", "Git does not allow to commit them individually.", false, null, actionContext).open(new ConfirmCallback(this, filter, diff, sampleBranch, actionContext));
   }
 
   void commitWithDiff(ChangeSelection diff, Repository3 sampleBranch, ActionContext actionContext)

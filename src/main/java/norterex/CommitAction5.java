@@ -79,7 +79,7 @@ public final class CommitAction5 extends ExtensionAwareAction {
 		if (state == RepositoryState2.REBASING) {
 			final ActionContext actionContext = uiContext.getContext();
 			if (workingCopy.hasLocalConflicts()) {
-				MessageDialogs.showError(CommitStrings.getCommitLabel(), "Can't continue the rebase with local conflict.", "Please resolve the conflicts first.", false, actionContext);
+				Dialogs.showError(CommitStrings.getCommitLabel(), "Can't continue the rebase with local conflict.", "Please resolve the conflicts first.", false, actionContext);
 				return;
 			}
 			new ConfirmDialog(RebaseTexts.getName(), "Do you want to continue the rebase?", "The repository is in 'rebasing' state. Instead of committing, you may continue the rebase.", "Continue", false, null, actionContext).open(new ContinueRebaseAction(this, workingCopy));
@@ -90,7 +90,7 @@ public final class CommitAction5 extends ExtensionAwareAction {
 		if (state == RepositoryState2.CHERRY_PICKING) {
 			final ActionContext actionContext = uiContext.getContext();
 			if (workingCopy.hasLocalConflicts()) {
-				MessageDialogs.showError(CommitStrings.getCommitLabel(), "Can't continue the cherry-pick with local conflict.", "Please resolve the conflicts first.", false, actionContext);
+				Dialogs.showError(CommitStrings.getCommitLabel(), "Can't continue the cherry-pick with local conflict.", "Please resolve the conflicts first.", false, actionContext);
 				return;
 			}
 			new ConfirmDialog(CherryPickTexts.getTitle(), "Do you want to continue the cherry-pick?", "The repository is in 'cherry-picking' state. Instead of committing, you may continue the cherry-pick.", "Continue", false, null, actionContext).open(new ContinueCherryPickAction(this, workingCopy));
@@ -125,7 +125,7 @@ public final class CommitAction5 extends ExtensionAwareAction {
 	 */
 	final void commitChanges(ChangeList changes, WorkingCopy workingCopy, boolean allFiles) {
 		if (changes.isEmpty()) {
-			MessageDialogs.showInfo(CommitStrings.getCommitLabel(), "There is nothing to commit.", "No changed files were found in your repository.", false, uiContext.getContext());
+			Dialogs.showInfo(CommitStrings.getCommitLabel(), "There is nothing to commit.", "No changed files were found in your repository.", false, uiContext.getContext());
 			return;
 		}
 		uiContext.getTaskQueue().submit(new CommitApplicabilityTask(this, uiContext.getParentWindow(), workingCopy, changes, allFiles));

@@ -12,16 +12,16 @@ class LicenseDialogListener implements MessageListener {
 
     @Override
     public void onMessage(String str, String str2, int i) {
-        MessageDialogHandle show;
+        Dialog show;
         // Only bits 0 and 1 count, so higher flag bits never change the choice; values 2 and 3
         // both take the last form.
         int i2 = i & 3;
         if (i2 == 0) {
-            show = MessageDialog.show(this.owner.getTitle(), str, str2, null, false, this.owner.getContext());
+            show = MessageDialog.create(this.owner.getTitle(), str, str2, null, false, this.owner.getContext());
         } else if (i2 == 1) {
-            show = MessageDialog.show(this.owner.getTitle(), str, str2, false, null, this.owner.getContext());
+            show = MessageDialog.create(this.owner.getTitle(), str, str2, false, null, this.owner.getContext());
         } else {
-            show = MessageDialog.show(this.owner.getTitle(), str, str2, false, this.owner.getContext());
+            show = MessageDialog.create(this.owner.getTitle(), str, str2, false, this.owner.getContext());
         }
         show.open(DialogOption.OK);
     }

@@ -34,7 +34,7 @@ class LicenseStatusHandler implements CompletionHandler2<CheckResult> {
             }
             // On ERROR, the user is asked to register the file by hand, and the status is shown
             // only after the dialog closes.
-            MessageDialog.show(this.owner.getTitle(), "Failed to update your outdated license.", "Could not automatically fetch a new NorteRex license file. Please manually register the license file you've got by e-mail.", false, null, this.owner.getContext()).open(new LicenseRetryListener(this));
+            MessageDialog.create(this.owner.getTitle(), "Failed to update your outdated license.", "Could not automatically fetch a new NorteRex license file. Please manually register the license file you've got by e-mail.", false, null, this.owner.getContext()).open(new LicenseRetryListener(this));
         }
     }
 

@@ -532,7 +532,7 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 		}
 
 		this.executablesMissing = false;
-		MessageDialog.showMessage("No DVCS Configured", "Neither the Git nor Hg executable is configured in the preferences.", "Only a very limited functionality is available without having the command line Git or Hg executable configured.", true, null, actionContext).addOption(new ExecutableConfigListener(this, actionContext));
+		MessageDialog.create("No DVCS Configured", "Neither the Git nor Hg executable is configured in the preferences.", "Only a very limited functionality is available without having the command line Git or Hg executable configured.", true, null, actionContext).open(new ExecutableConfigListener(this, actionContext));
 		return false;
 	}
 

@@ -16,6 +16,6 @@ class ModificationCheckFailure implements ActionHandler {
 
     @Override
     public void run(@NotNull ActionContext checkContext) {
-        MessageDialog.show(this.check.title, "Could not detect local modifications!", "Details: " + this.error.getMessage(), false, null, checkContext);
+        MessageDialog.create(this.check.title, "Could not detect local modifications!", "Details: " + this.error.getMessage(), false, null, checkContext);
     }
 }

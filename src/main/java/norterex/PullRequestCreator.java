@@ -15,7 +15,7 @@ public class PullRequestCreator {
         // A null reference means the branch tracks no remote, so the user is told and no operation
         // is submitted.
         if (reference == null) {
-            MessageDialog.show("Create Pull Request",
+            MessageDialog.create("Create Pull Request",
                                "Can't create a pull-request on a purely local branch.",
                                "Please select a branch which tracks a remote branch.",
                                false,
