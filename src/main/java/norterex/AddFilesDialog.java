@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Icon;
+import com.miratra.core.gui.PaintedIcon;
 import com.miratra.core.gui.ValueListener;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -19,7 +19,7 @@ final class AddFilesDialog extends AbstractDialog implements ValueListener {
 	 */
 	private RepositorySet selectedResult;
 
-	public AddFilesDialog(String title, String heading, String selectedText, String message, Icon icon, ChangeList changes, Image codeIcon, ActionContext actionContext) {
+	public AddFilesDialog(String title, String heading, String selectedText, String message, PaintedIcon icon, ChangeList changes, Image codeIcon, ActionContext actionContext) {
 		super(SWT.DIALOG_TRIM | SWT.RESIZE, heading, selectedText, codeIcon, actionContext);
 		if (title == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Icon;
+import com.miratra.core.gui.PaintedIcon;
 import com.miratra.core.gui.MarkdownWriter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,7 +23,7 @@ public interface Branch {
     SortOrder getSortOrder();
 
     @Nullable
-    Icon getIcon();
+    PaintedIcon getIcon();
 
     /** Draws the group's row, given the items it holds. */
     void render(@NotNull ItemSource items, @NotNull MarkdownWriter writer, @NotNull Line2 line);

@@ -3,7 +3,7 @@ package norterex;
 import java.util.Iterator;
 import java.util.List;
 
-import com.miratra.core.gui.Icon;
+import com.miratra.core.gui.PaintedIcon;
 import com.miratra.core.gui.MarkdownWriter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -99,7 +99,7 @@ public final class BranchItem2 extends RefItem {
 	}
 
 	@Override
-	public Icon getIcon() {
+	public PaintedIcon getIcon() {
 		return upstream != null ? TriangleIcon.FILLED : local ? TriangleIcon.OUTLINED : null;
 	}
 

@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.List;
 
-import com.miratra.core.gui.Icon;
+import com.miratra.core.gui.PaintedIcon;
 import com.miratra.core.gui.MarkdownWriter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -50,7 +50,7 @@ public final class BranchRefItem extends RefItem {
 	}
 
 	@Override
-	public Icon getIcon() {
+	public PaintedIcon getIcon() {
 		return null;
 	}
 

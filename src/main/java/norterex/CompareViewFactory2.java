@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Icon;
+import com.miratra.core.gui.PaintedIcon;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,7 +13,7 @@ public class CompareViewFactory2 implements ViewFactory2 {
 
   @Override
   @NotNull
-  public Icon createView(@NotNull final FileEntry4 entry) {
+  public PaintedIcon createView(@NotNull final FileEntry4 entry) {
     // Every entry passed in must be a FileStatus2; any other FileEntry4 fails with
     // ClassCastException.
     final FileStatus2 fileStatus = (FileStatus2)entry;

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import com.miratra.core.gui.Icon;
+import com.miratra.core.gui.PaintedIcon;
 import com.miratra.core.gui.MarkdownWriter;
 
 /**
@@ -68,7 +68,7 @@ public class CountedItem implements Branch {
 	}
 
 	@Override
-	public Icon getIcon() {
+	public PaintedIcon getIcon() {
 		return null;
 	}
 

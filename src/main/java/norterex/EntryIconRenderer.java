@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Icon;
+import com.miratra.core.gui.PaintedIcon;
 
 public final class EntryIconRenderer extends ItemIconProvider<FileChange> {
 public EntryIconRenderer() {
@@ -38,7 +38,7 @@ public EntryIconRenderer() {
 	}
 
 	@Override
-	public Icon entryIcon(FileChange change) {
+	public PaintedIcon entryIcon(FileChange change) {
 		if (change == null) {
 			throw new IllegalArgumentException(String.format(
 					"Argument %s for @NotNull parameter must not be null", "0"));

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Icon;
+import com.miratra.core.gui.PaintedIcon;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,9 +20,9 @@ import org.jetbrains.annotations.NotNull;
           public static final FileStatus missing = new FileStatus("missing", Kind.MISSING);
           public static final FileStatus unversioned = new FileStatus("unversioned", Kind.UNVERSIONED);
 
-          private final Icon normalIcon;
-          private final Icon selectedIcon;
-          private final Icon conflictIcon;
+          private final PaintedIcon normalIcon;
+          private final PaintedIcon selectedIcon;
+          private final PaintedIcon conflictIcon;
           private final String name;
 
           @NotNull
@@ -63,11 +63,11 @@ import org.jetbrains.annotations.NotNull;
               return name;
           }
 
-          public Icon getIcon(boolean selected) {
+          public PaintedIcon getIcon(boolean selected) {
               return getIcon(selected, false);
           }
 
-          public Icon getIcon(boolean selected, boolean conflict) {
+          public PaintedIcon getIcon(boolean selected, boolean conflict) {
               // The conflict icon takes precedence over selection.
               if (conflict) {
                   return conflictIcon;

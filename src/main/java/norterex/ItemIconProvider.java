@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Icon;
+import com.miratra.core.gui.PaintedIcon;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -17,7 +17,7 @@ public abstract class ItemIconProvider<T> {
   }
 
   @Nullable
-  public abstract Icon entryIcon(@NotNull T item);
+  public abstract PaintedIcon entryIcon(@NotNull T item);
 
   @NotNull
   public String getLabel(@NotNull T item) {

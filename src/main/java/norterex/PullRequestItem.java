@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Icon;
+import com.miratra.core.gui.PaintedIcon;
 import com.miratra.core.gui.MarkdownWriter;
 import com.miratra.sc.markdown.MarkdownRenderer;
 import com.miratra.sc.markdown.PluginContext;
@@ -47,7 +47,7 @@ public final class PullRequestItem extends ChildList implements RefMarker
 	}
 
 	@Override
-	public Icon getIcon()
+	public PaintedIcon getIcon()
 	{
 		return null;
 	}

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Icon;
+import com.miratra.core.gui.PaintedIcon;
 import com.miratra.core.gui.MarkdownWriter;
 import com.miratra.core.gui.RgbColor;
 import java.util.List;
@@ -31,7 +31,7 @@ public class PullRequestsSection implements Branch {
 
 	@Override
 	@Nullable
-	public Icon getIcon() {
+	public PaintedIcon getIcon() {
 		return null;
 	}
 

@@ -3,7 +3,7 @@ package norterex;
 import java.util.Iterator;
 import java.util.List;
 
-import com.miratra.core.gui.Icon;
+import com.miratra.core.gui.PaintedIcon;
 import com.miratra.common.gui.IconLayer;
 import com.miratra.common.gui.CompositeIcon;
 import com.miratra.core.gui.MarkdownWriter;
@@ -22,7 +22,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 		super(statusProvider);
 		this.dataSource = dataSource;
 
-		Icon filledOverlay = FileStatus.fromState(FileStatus5.TRACKED, 0)
+		PaintedIcon filledOverlay = FileStatus.fromState(FileStatus5.TRACKED, 0)
 				.getDefaultIcon(false);
 
 		container = CompositeIcon.create(
@@ -33,14 +33,14 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 	}
 
 	@Override
-	public Icon getItemStyle(DirectoryEntry item, RepositoryTreeNode node, RenderContext defaultStyle) {
+	public PaintedIcon getItemStyle(DirectoryEntry item, RepositoryTreeNode node, RenderContext defaultStyle) {
 		DirectoryChange info = (DirectoryChange) item;
 
 		// 2 for changed, 1 for containing changes, 0 otherwise; passed on to select the tracked
 		// icon variant.
 		int ruleKind = rowKind(info);
 
-		Icon base;
+		PaintedIcon base;
 		if (info.getHandle().getKind().equals(EntryKind.REPOSITORY)) {
 			WorkingCopy repository = (WorkingCopy) Preconditions
 					.checkNotNull(info.getNode());

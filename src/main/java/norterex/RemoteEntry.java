@@ -34,7 +34,7 @@ public final class RemoteEntry implements Branch {
     }
 
     @Override
-    public com.miratra.core.gui.Icon getIcon() {
+    public com.miratra.core.gui.PaintedIcon getIcon() {
         return null;
     }
 

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import com.miratra.common.gui.BusyIcon;
 import com.miratra.common.gui.CompositeIcon;
-import com.miratra.common.gui.Icon;
+import com.miratra.core.gui.PaintedIcon;
 import com.miratra.common.gui.IconOverlay;
 import com.miratra.core.gui.MarkdownLabelRenderer;
 import com.miratra.core.gui.MarkdownWriter;
@@ -19,12 +19,12 @@ public abstract class RepositoryNodeRenderer {
 
 	private final static PathUtil pathFormatter = PathUtil.getInstance();
 
-	private static final Icon activeStyle = DvcsIcons.getDirectoriesIcon().getIcon(2, 0);
-	private static final Icon inactiveStyle = DvcsIcons.getDirectoriesIcon().getIcon(2, 3);
-	private static final Icon changedStyle = DvcsIcons.getDirectoriesIcon().getIcon(2, 7);
-	private static final Icon incomingStyle = DvcsIcons.getDirectoryChangesIcon().getIcon(0, 0);
-	private static final Icon outgoingStyle = DvcsIcons.getDirectoryChangesIcon().getIcon(0, 1);
-	private static final Icon bothStyle = DvcsIcons.getDirectoryChangesIcon().getIcon(0, 2);
+	private static final PaintedIcon activeStyle = DvcsIcons.getDirectoriesIcon().getIcon(2, 0);
+	private static final PaintedIcon inactiveStyle = DvcsIcons.getDirectoriesIcon().getIcon(2, 3);
+	private static final PaintedIcon changedStyle = DvcsIcons.getDirectoriesIcon().getIcon(2, 7);
+	private static final PaintedIcon incomingStyle = DvcsIcons.getDirectoryChangesIcon().getIcon(0, 0);
+	private static final PaintedIcon outgoingStyle = DvcsIcons.getDirectoryChangesIcon().getIcon(0, 1);
+	private static final PaintedIcon bothStyle = DvcsIcons.getDirectoryChangesIcon().getIcon(0, 2);
 
 	protected final FileStatusProvider repositories;
 	private final CompositeIcon rowStyle;
@@ -33,7 +33,7 @@ public abstract class RepositoryNodeRenderer {
 
 	protected abstract void renderItemText(ConfigurableItem item, CellContext n, Repository4 repo, MarkdownWriter markdownWriter);
 	protected abstract void renderItemTooltip(ConfigurableItem item, MarkdownWriter markdownWriter);
-	protected abstract Icon getItemStyle(ConfigurableItem item, Repository4 repo, CellContext cellContext);
+	protected abstract PaintedIcon getItemStyle(ConfigurableItem item, Repository4 repo, CellContext cellContext);
 
 	protected RepositoryNodeRenderer(final FileStatusProvider repositories) {
 		if (repositories == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -52,7 +52,7 @@ public abstract class RepositoryNodeRenderer {
 	/**
 	 * Returns the row icon, or null when the node has neither an item nor a repository.
 	 */
-	public final Icon getNodeStyle(final RepoNode node, final CellContext n) {
+	public final PaintedIcon getNodeStyle(final RepoNode node, final CellContext n) {
 		final Repository4 repo = node.getCommitItem();
 		// A tracked directory is still being scanned, so its status is not known yet and a busy
 		// icon replaces the normal one.

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Icon;
+import com.miratra.core.gui.PaintedIcon;
 import com.miratra.core.gui.MarkdownLabelRenderer;
 import com.miratra.core.gui.MarkdownWriter;
 import java.util.Date;
@@ -35,7 +35,7 @@ public final class ShelfNode implements MergeStatus {
     }
 
     @Override
-    public Icon getIcon() {
+    public PaintedIcon getIcon() {
         return null;
     }
 
