@@ -11,7 +11,7 @@ class DemoReminderNotification extends Notification
 	final LicenseState reminder;
 
 	final MainFrameController controller;
-	DemoReminderNotification (MainFrameController controller, String id, String subject, String message, MessageLevel level, NotificationHandle handle,
+	DemoReminderNotification (MainFrameController controller, String id, String subject, String message, NotificationKind level, NotificationHandle handle,
 	                          boolean persistent, LicenseState reminder)
 	{
 		super(id, subject, message, level, handle, persistent);

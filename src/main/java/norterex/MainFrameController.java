@@ -190,7 +190,7 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 		try
 		{
 			File file = new File(filePath);
-			location = RepositoryResolver.openRepository(file, false, null, this.context, actionContext, Mode.DEFAULT);
+			location = RepositoryResolver.openRepository(file, false, null, this.context, actionContext, RefName.head);
 			if (location == null)
 			{
 				Dialogs.showError("Open", filePath + " is not located in a repository.", "The file might not be versioned.", true, actionContext);
@@ -665,7 +665,7 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 		reminder.resetUpdateTime();
 		// The id includes the expiry, so notifications with different expiry dates do not share an
 		// id.
-		this.context.getNotifications().add(new DemoReminderNotification(this, "demo-reminder-" + reminder.getExpiry(), null, "You can freely evaluate " + AppInfo.getTitle() + " until " + UiServices.dateFormat.format(reminder.getExpiry()) + ".", MessageLevel.INFO, null, true, reminder));
+		this.context.getNotifications().add(new DemoReminderNotification(this, "demo-reminder-" + reminder.getExpiry(), null, "You can freely evaluate " + AppInfo.getTitle() + " until " + UiServices.dateFormat.format(reminder.getExpiry()) + ".", NotificationKind.INFO, null, true, reminder));
 	}
 
 	private ProjectItem findViewContaining (@NotNull Repository4 repository)

@@ -58,7 +58,7 @@ class TempDirCleaner implements Runnable {
 			} else {
 				messages.show(new TempDirWarningDialog(this, "wipeTempDirs-" + filteredTempDirs.hashCode(), null,
 						"Temporary director" + (filteredTempDirs.size() > 1 ? "ies" : "y") + " not removed correctly",
-						MessageLevel.WARNING, null, true, filteredTempDirs));
+						NotificationKind.WARNING, null, true, filteredTempDirs));
 			}
 		}
 

@@ -40,7 +40,7 @@ class TempDirWarningDialog extends Notification {
 		owner.messages.dismiss(this, false);
 		NorteRexLauncher.registerListenerFor(paths, owner.config, owner.session);
 	}
-	TempDirWarningDialog(TempDirCleaner tempdir, String id, String fingerprint, String message, MessageLevel level,
+	TempDirWarningDialog(TempDirCleaner tempdir, String id, String fingerprint, String message, NotificationKind level,
                          NotificationHandle participants, boolean removable, List<String> dirs) {
 		super(id, fingerprint, message, level, participants, removable);
 		this.owner = tempdir;
