@@ -1,0 +1,70 @@
+package norterex;
+
+import java.util.List;
+
+import lombok.SneakyThrows;
+import org.eclipse.jgit.diff.DiffEntry;
+import org.eclipse.jgit.diff.RenameDetector;
+import org.eclipse.jgit.lib.AnyObjectId;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevTree;
+import org.eclipse.jgit.treewalk.TreeWalk;
+import org.eclipse.jgit.treewalk.filter.TreeFilter;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Finds renamed and copied files between two trees of a repository, within the repository's
+ * diff.renameLimit.
+ */
+public final class RenameDetection {
+    private final Repository repository;
+
+    private RenameDetection(@NotNull Repository repository) {
+        this.repository = repository;
+    }
+
+    @NotNull
+    public static RenameDetection create(@NotNull Repository repository) {
+        return new RenameDetection(repository);
+    }
+
+    /**
+     * All renames and copies from the old tree to the new tree.
+     */
+    @NotNull
+    @SneakyThrows
+    public RenameMap detectAll(@NotNull AnyObjectId oldTree, @NotNull AnyObjectId newTree) {
+        final RenameMap result = new RenameMap();
+        final TreeWalk walk = new TreeWalk(repository);
+        try {
+            walk.setRecursive(true);
+            walk.setFilter(TreeFilter.ANY_DIFF);
+            walk.addTree(oldTree);
+            walk.addTree(newTree);
+            final RenameDetector detector = new RenameDetector(repository);
+            detector.addAll(DiffEntry.scan(walk));
+            final List<DiffEntry> entries = detector.compute();
+            for (DiffEntry entry : entries) {
+                final DiffEntry.ChangeType type = entry.getChangeType();
+                if (type == DiffEntry.ChangeType.RENAME || type == DiffEntry.ChangeType.COPY) {
+                    result.add(FilePath.parse(entry.getNewPath()),
+                               new RenameInfo(FilePath.parse(entry.getOldPath()), entry.getScore() / 100.0,
+                                              type == DiffEntry.ChangeType.COPY));
+                }
+            }
+        } finally {
+            walk.release();
+        }
+        return result;
+    }
+
+    /**
+     * Where the file at the path of the new tree came from in the old tree, or null if it was not
+     * renamed or copied.
+     */
+    @Nullable
+    public RenameInfo detectFor(@NotNull RevTree oldTree, @NotNull RevTree newTree, @NotNull FilePath path) {
+        return detectAll(oldTree, newTree).renameTo(path);
+    }
+}
