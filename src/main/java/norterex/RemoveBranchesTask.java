@@ -52,7 +52,7 @@ public final class RemoveBranchesTask extends SingleKeyOperation {
 
 		for (final Iterator iterator = config.getRemotes().iterator(); iterator.hasNext();) {
 			final RemoteEntry3 remote = (RemoteEntry3) iterator.next();
-			final java.util.List branchList = config.getBranchesOf((RemoteConfig) remote);
+			final java.util.List branchList = config.getBranchesOf(remote);
 
 			for (final Object item : branchList) {
 				final RefPair branchPair = (RefPair) item;

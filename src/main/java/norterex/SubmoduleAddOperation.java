@@ -95,10 +95,10 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
             throw new ProcessException("Can't add empty submodule.", "The submodule requires to have at least one commit so it can be registered in the parent repository.");
         }
 
-        final RemoteConfig superConfig = RemoteConfig.load(superRepo.getGitRepository(), superRepo.getPathProvider());
+        final RepositoryConfig2 superConfig = RepositoryConfig2.load(superRepo.getGitRepository(), superRepo.getPathProvider());
         final File submoduleDir = superRepo.getSettings().getFile(path);
 
-        final RemoteConfig config = RemoteConfig.load(subRepo.getGitRepository(), subRepo.getPathProvider());
+        final RepositoryConfig2 config = RepositoryConfig2.load(subRepo.getGitRepository(), subRepo.getPathProvider());
         final Remote fromOrigin = superConfig.getOriginRemote();
         final Remote toOrigin = config.getOriginRemote();
 
