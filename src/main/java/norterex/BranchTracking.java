@@ -113,7 +113,7 @@ public class BranchTracking {
             return false;
         } else {
             try {
-                return MetadataFormat.INSTANCE.parse(metaData).getValue() >= 0;
+                return MetadataFormat.INSTANCE.parse(metaData).getRevision() >= 0;
             } catch (ConfigFormatException unused) {
                 return false;
             }
