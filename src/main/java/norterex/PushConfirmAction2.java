@@ -24,6 +24,6 @@ class PushConfirmAction2 extends ActionTask {
     RemoteUrlEntry target = this.dialog.getResult();
     boolean force = this.dialog.isForceChecked();
     boolean delete = this.dialog.isDeleteChecked();
-    ((PushToRemoteAction)this.owner).appliedContext.getTaskQueue().enqueue(new PushRefSpecTask(this.localRemote.getRemoteId(), target.getRemoteId(), force, delete, this.commit, (PushSelectionHandler)null), new PrefixFilter("Push To"));
+    ((PushToRemoteAction)this.owner).appliedContext.getTaskQueue().enqueue(new PushRefSpecTask(this.localRemote.createUrl(), target.createUrl(), force, delete, this.commit, (PushSelectionHandler)null), new PrefixFilter("Push To"));
   }
 }
