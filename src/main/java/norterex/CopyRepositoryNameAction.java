@@ -34,7 +34,7 @@ final class CopyRepositoryNameAction
         }
 
         // Throws when there is no single item.
-        return ((MergeQuery)Preconditions.checkNotNull(model.getSingleItem())).getFile().getRepositoryName();
+        return ((SelectionState)Preconditions.checkNotNull(model.getSingleItem())).getFile().getRepositoryName();
     }
 
     @Override

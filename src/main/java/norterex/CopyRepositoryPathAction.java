@@ -34,7 +34,7 @@ final class CopyRepositoryPathAction
         }
 
         // Throws when the selection changed after include was checked.
-        return PathUtils.relativize(((MergeQuery)Preconditions.checkNotNull(model.getSingleItem())).getFile());
+        return PathUtils.relativize(((SelectionState)Preconditions.checkNotNull(model.getSingleItem())).getFile());
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.io.IOException;
 final class FileCheckoutJob
         extends RepositoryTask
 {
-    private final MergeQuery context;
+    private final SelectionState context;
     private final File target;
     private final boolean fromIndex;
     private final RepositoryFileMapper revision;
@@ -22,7 +22,7 @@ final class FileCheckoutJob
      * execute.
      */
     public FileCheckoutJob(
-            final MergeQuery context,
+            final SelectionState context,
             final File target,
             final boolean fromIndex,
             final RepositoryFileMapper revision,

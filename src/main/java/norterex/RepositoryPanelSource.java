@@ -8,14 +8,14 @@ import org.jetbrains.annotations.NotNull;
  * Opens a two-sided comparison of one file: its content at a commit against the working directory.
  */
 final class RepositoryPanelSource extends RepositoryTask {
-	private final MergeQuery mergeQuery;
+	private final SelectionState mergeQuery;
 	private final boolean useExistingRepository;
 	private final File workingDirectory;
 	private final CompareViewProvider viewFactory;
 	private final RepositoryFileMapper repositoryLocator;
 	private final RepositoryOpener connectionFactory;
 
-	public RepositoryPanelSource(final @NotNull MergeQuery mergeQuery, boolean useExistingRepository, final @NotNull File workingDirectory, final @NotNull CompareViewProvider viewFactory, final @NotNull RepositoryFileMapper repositoryLocator, final @NotNull RepositoryOpener connectionFactory, final @NotNull EventDispatcher dispatcher) {
+	public RepositoryPanelSource(final @NotNull SelectionState mergeQuery, boolean useExistingRepository, final @NotNull File workingDirectory, final @NotNull CompareViewProvider viewFactory, final @NotNull RepositoryFileMapper repositoryLocator, final @NotNull RepositoryOpener connectionFactory, final @NotNull EventDispatcher dispatcher) {
 		super(dispatcher);
 		this.useExistingRepository = useExistingRepository;
 		this.mergeQuery = mergeQuery;
