@@ -28,7 +28,7 @@ final class ReplacingWorkingCopyFactory
 		final Branch2 tipBookmark,
 		final Branch2 markerBookmark,
 		@NotNull final List mergedRevisions,
-		final MergeInfo silentMerge,
+		final BookmarkEntry silentMerge,
 		@NotNull final PathConfig pathConfig,
 		@NotNull final HgFileSelection selection)
 	{

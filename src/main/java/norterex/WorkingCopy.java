@@ -103,7 +103,7 @@ public final class WorkingCopy
 		final Branch2 tipBookmark,
 		final Branch2 markerBookmark,
 		@NotNull final List mergedRevisions,
-		final MergeInfo silentMerge,
+		final BookmarkEntry silentMerge,
 		@NotNull final PathConfig pathConfig,
 		@NotNull final HgFileSelection selection)
 	{
