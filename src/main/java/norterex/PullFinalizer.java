@@ -58,7 +58,7 @@ class PullFinalizer extends AutoStashOperation {
                         throw new ConfigurationException();
                     }
 
-                    repository.getMerger().merge(pull.remoteBranch, strategy == PullStrategy.MERGE_COMMIT, true, true, false, (MergeMessageSupplier) null, progress);
+                    repository.getMerger().merge(pull.remoteBranch, strategy == PullStrategy.MERGE_COMMIT, true, true, false, (String) null, progress);
                     LocalRepository2 r2 = repository.getRepository7();
                     RepositoryRefresher.refresh(r2);
                 }
