@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.jgit.merge.MergeResult;
 import org.jetbrains.annotations.NotNull;
 
 /**
