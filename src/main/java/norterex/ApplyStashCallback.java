@@ -12,7 +12,7 @@ class ApplyStashCallback implements CompletionHandler2<CheckoutTarget> {
 
 	@Override
 	
-	public void onSelected(@NotNull CheckoutTarget target)
+	public void complete(@NotNull CheckoutTarget target)
 	{
 		// Reads the selected ref with true at selection time, which may differ from the state when
 		// the action started.

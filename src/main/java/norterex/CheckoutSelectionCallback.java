@@ -21,7 +21,7 @@ class CheckoutSelectionCallback
     }
 
     @Override
-    public void onResultObject( final Object result )
+    public void complete( final Object result )
     {
         // Generic entry point; the result must be a CheckoutTarget, or the cast throws.
         onResult( (CheckoutTarget)result );

@@ -19,7 +19,7 @@ final class CheckoutTagCallback implements CompletionHandler2<CheckoutTarget> {
         this.monitor = monitor;
     }
 
-    public void onCheckedOut(CheckoutTarget target) {
+    public void complete(CheckoutTarget target) {
         if (target == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

@@ -17,7 +17,7 @@ final class DragDropMenuAction implements CompletionHandler2 {
     }
 
     @Override
-    public void handle(Object arg) {
+    public void complete(Object arg) {
         // The argument must be a Menu; anything else fails with a ClassCastException.
         addDragDropItem((Menu) arg);
     }

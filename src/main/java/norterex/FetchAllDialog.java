@@ -79,7 +79,7 @@ final class FetchAllDialog extends MessageChoiceDialog {
          }
 
          // No rebase or remember choice is offered here, so rebase is null and remember false.
-         this.callback.onComplete(new PushOptions(remotesMap, id == 8, null, false));
+         this.callback.complete(new PushOptions(remotesMap, id == 8, null, false));
       }
 
    }

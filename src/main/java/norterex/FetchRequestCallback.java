@@ -15,6 +15,6 @@ final class FetchRequestCallback extends AbstractAction {
 
    @Override
    protected void execute() {
-      this.callback.onComplete(this.dialog.fetchRequest);
+      this.callback.complete(this.dialog.fetchRequest);
    }
 }

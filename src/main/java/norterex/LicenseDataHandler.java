@@ -22,7 +22,7 @@ class LicenseDataHandler implements CompletionHandler2<byte[]> {
     }
 
     @Override
-    public void accept(byte[] bArr) {
+    public void complete(byte[] bArr) {
         writeLicense(bArr);
     }
 }

@@ -39,7 +39,7 @@ class LicenseStatusHandler implements CompletionHandler2<CheckResult> {
     }
 
     @Override
-    public void accept(CheckResult checkResult) {
+    public void complete(CheckResult checkResult) {
         handleStatus(checkResult);
     }
 }

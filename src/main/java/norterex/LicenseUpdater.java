@@ -87,9 +87,9 @@ public final class LicenseUpdater {
           @Override
           public void run() {
             if (result != null) {
-              dataHandler.accept(result);
+              dataHandler.complete(result);
             }
-            statusHandler.accept(result != null ? CheckResult.NEW_LICENSE : CheckResult.ERROR);
+            statusHandler.complete(result != null ? CheckResult.NEW_LICENSE : CheckResult.ERROR);
           }
         });
       }

@@ -27,7 +27,7 @@ final class LocationPrompt {
     }
     final String chosen = dialog.open();
     if (chosen != null) {
-      handler.onFileSelected(new File(chosen));
+      handler.complete(new File(chosen));
     }
   }
 }

@@ -99,7 +99,7 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
             }
         }
         targetRule.setFilePattern(patternField.getText());
-        sink.accept(targetRule);
+        sink.complete(targetRule);
     }
 
     @Override

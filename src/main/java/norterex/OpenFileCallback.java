@@ -14,7 +14,7 @@ class OpenFileCallback
   }
   
   @Override
-  public void onFileChosen(@NotNull File file)
+  public void complete(@NotNull File file)
   {
     // Remembered so the next open dialog starts at this file.
     ExternalToolAction.openFile = file;

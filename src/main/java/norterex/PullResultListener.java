@@ -11,7 +11,7 @@ class PullResultListener implements CompletionHandler2<PushOptions> {
         this.pullController = pullController;
     }
 
-    public void onComplete(PushOptions options) {
+    public void complete(PushOptions options) {
         if (options == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
                     "0"));

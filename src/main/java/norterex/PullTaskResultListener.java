@@ -11,7 +11,7 @@ class PullTaskResultListener implements CompletionHandler2<PushOptions> {
      * Same as the multi-branch listener, but it passes this task's config and branch so a
      * mode-specific message can be built.
      */
-    public void onComplete(PushOptions options) {
+    public void complete(PushOptions options) {
         if (options == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
                     "0"));

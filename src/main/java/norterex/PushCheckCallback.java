@@ -16,7 +16,7 @@ class PushCheckCallback implements CompletionHandler2<PushResult> {
     }
 
     @Override
-    public void accept(@NotNull final PushResult result) {
+    public void complete(@NotNull final PushResult result) {
         if (result == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

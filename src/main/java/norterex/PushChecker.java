@@ -64,7 +64,7 @@ final class PushChecker {
         SwtThreads.checkSwtThread();
         synchronized(this.lock) {
             if (this.result != null) {
-                callback.accept(this.result);
+                callback.complete(this.result);
                 return;
             }
         }

@@ -54,7 +54,7 @@ class PushConfirmListener implements CompletionHandler2
 // endregion
 
 	@Override
-	public void onResult(Object result) {
+	public void complete(Object result) {
 		// The bridge overload casts to PushResult, so a wrong type throws ClassCastException.
 		this.onResult((PushResult)result);
 	}

@@ -18,7 +18,7 @@ class RepositoryLocationListener implements CompletionHandler2<File> {
 	}
 
 	@Override
-	public void onFileSelected(@NotNull File selected) {
+	public void complete(@NotNull File selected) {
 		// A directory already registered as a repository is rejected by re-prompting.
 		Repository4 existing = this.owner.repositoryStore.findRepository(selected);
 		if (existing == null) {

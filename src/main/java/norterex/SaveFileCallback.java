@@ -14,7 +14,7 @@ class SaveFileCallback
   }
   
   @Override
-  public void onFileChosen(@NotNull File file)
+  public void complete(@NotNull File file)
   {
     // Remembered so the next save dialog starts at this file.
     ExternalToolAction.saveFile = file;

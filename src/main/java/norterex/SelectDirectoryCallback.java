@@ -14,7 +14,7 @@ class SelectDirectoryCallback
   }
   
   @Override
-  public void onFileChosen(@NotNull File file)
+  public void complete(@NotNull File file)
   {
     // Remembered for the next chooser; adding the key marks the choice as made.
     ExternalToolAction.directory = file;

@@ -59,7 +59,7 @@ class SelectFromLogAction extends ActionItem implements CompletionHandler2 {
     }
 
     @Override
-    public void handle(Object arg) {
+    public void complete(Object arg) {
         replaceSelection((String)arg);
     }
 }

@@ -81,7 +81,7 @@ public abstract class ToolMenuBuilder implements CompletionHandler2 {
   }
 
   @Override
-  public void bind(final Object view) {
+  public void complete(final Object view) {
     this.setMenu((Menu)view);
   }
 }
