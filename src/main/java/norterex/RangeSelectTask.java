@@ -16,6 +16,7 @@ class RangeSelectTask implements Runnable {
 
    @Override
    public void run() {
-      this.owner.presenter.selectRange(this.from, this.to);
+      this.owner.presenter.setProgress(this.from, this.to);
+      this.owner.presenter.update();
    }
 }

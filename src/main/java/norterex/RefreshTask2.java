@@ -13,8 +13,8 @@ class RefreshTask2 implements Runnable {
    @Override
    public void run() {
       // A refresh arriving while busy is dropped, not queued.
-      if (!this.owner.presenter.isBusy()) {
-         this.owner.presenter.reload();
+      if (!this.owner.presenter.isUpdating()) {
+         this.owner.presenter.update();
       }
    }
 }
