@@ -21,9 +21,9 @@ import org.jetbrains.annotations.Nullable;
  * The repositories tree of a project window beside the table of the selected nodes' entries. The
  * tree rows are the open repositories; the table lists what the change model keeps visible for
  * the selected rows. Selection listeners hear about a new selection, content listeners about new
- * table entries.
+ * table entries, activity listeners about the reloads in which the entries are collected again.
  */
-public final class RepositoryTreeTable {
+public final class RepositoryTreeTable implements RootProvider {
 	private final Object renderer;
 	private final ChangeTreeModel changeModel;
 	private final Object sessionState;
@@ -40,6 +40,7 @@ public final class RepositoryTreeTable {
 	private final List<Callback> contentListeners = new ArrayList<Callback>();
 	private final List<RepositoryListener> repositoryListeners = new ArrayList<RepositoryListener>();
 	private final List<StateListener> stateListeners = new ArrayList<StateListener>();
+	private final List<ActivityListener> activityListeners = new ArrayList<ActivityListener>();
 	private final List<AccountTable> tables = new ArrayList<AccountTable>();
 	private final List<Object> columns = new ArrayList<Object>();
 
@@ -216,6 +217,24 @@ public final class RepositoryTreeTable {
 		this.eventBus = eventBus;
 	}
 
+	@Override
+	public void addListener(ActivityListener listener) {
+		activityListeners.add(listener);
+	}
+
+	@Override
+	public void removeListener(ActivityListener listener) {
+		activityListeners.remove(listener);
+	}
+
+	/**
+	 * Whether the tree is shown, so that changes to its entries can be applied.
+	 */
+	@Override
+	public boolean isAvailable() {
+		return tree != null && !tree.isDisposed();
+	}
+
 	// ---- repositories
 
 	@NotNull
@@ -389,6 +408,9 @@ public final class RepositoryTreeTable {
 	 */
 	public void refresh() {
 		busy = true;
+		for (ActivityListener listener : new ArrayList<ActivityListener>(activityListeners)) {
+			listener.activityStarted();
+		}
 		try {
 			visibleEntries.clear();
 			allEntries.clear();
@@ -401,6 +423,9 @@ public final class RepositoryTreeTable {
 		}
 		finally {
 			busy = false;
+			for (ActivityListener listener : new ArrayList<ActivityListener>(activityListeners)) {
+				listener.activityFinished();
+			}
 		}
 		fireContentChanged();
 	}
@@ -409,6 +434,9 @@ public final class RepositoryTreeTable {
 	 * Rebuilds the tree rows from the open repositories and collects the entries again.
 	 */
 	public void reloadTree() {
+		for (ActivityListener listener : new ArrayList<ActivityListener>(activityListeners)) {
+			listener.batchStarted();
+		}
 		fillTree();
 		for (RepositoryListener listener : new ArrayList<RepositoryListener>(repositoryListeners)) {
 			listener.repositoryChanged();
@@ -417,6 +445,9 @@ public final class RepositoryTreeTable {
 			listener.stateChanged();
 		}
 		refresh();
+		for (ActivityListener listener : new ArrayList<ActivityListener>(activityListeners)) {
+			listener.batchFinished();
+		}
 	}
 
 	private void fillTree() {
