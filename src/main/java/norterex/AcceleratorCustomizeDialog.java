@@ -32,7 +32,7 @@ final class AcceleratorCustomizeDialog extends BaseDialog {
     public AcceleratorCustomizeDialog(
             @NotNull ActionDispatcher preferences,
             @NotNull ToolBarBinder context,
-            @NotNull KeyMapping keyMapping,
+            @NotNull CommandTable keyMapping,
             @NotNull ToolBarBuilderFactory commandRegistry,
             @NotNull Set selectedKeys,
             int[] selectedTab, @NotNull WindowSettings shell,

@@ -12,10 +12,10 @@ public abstract class ActionBinder {
     private final Menu2 allActions;
     private final Menu2 menuActions;
     private final Menu2 toolbarActions;
-    protected final KeyMapping application;
+    protected final CommandTable application;
     protected final Menu2 contextActions;
 
-    protected ActionBinder(@NotNull KeyMapping application) {
+    protected ActionBinder(@NotNull CommandTable application) {
         this.allActions = new Menu2();
         this.application = application;
         // The menu, toolbar and context groups are built on top of allActions.

@@ -11,6 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CommandTable {
   private final Map<ActionKey, ActionEntry> entries = new LinkedHashMap<ActionKey, ActionEntry>();
+  private final Map<ActionKey, ActionItem> items = new LinkedHashMap<ActionKey, ActionItem>();
 
   /**
    * Registers the command of key and returns its entry, onto which the caller chains the
@@ -21,5 +22,14 @@ public final class CommandTable {
     final ActionEntry entry = new ActionEntry(key, text, description);
     entries.put(key, entry);
     return entry;
+  }
+
+  /**
+   * Makes the item perform the command of key; the item's own key is set to it, so the keyboard
+   * bindings reach it.
+   */
+  public void register(@NotNull ActionItem item, @NotNull ActionKey key) {
+    item.setKey(key);
+    items.put(key, item);
   }
 }

@@ -14,7 +14,7 @@ public final class CustomizeAcceleratorsTask extends MenuBuilder {
     private final ActionDispatcher preferences;
     private final ToolBarBinder context;
     final String acceleratorsKey;
-    private final KeyMapping keyMapping;
+    private final CommandTable keyMapping;
     private final ToolBarBuilderFactory commandRegistry;
     private final WindowSettings shell;
     final EventSink settingsStore;
@@ -25,7 +25,7 @@ public final class CustomizeAcceleratorsTask extends MenuBuilder {
             @NotNull String acceleratorsKey,
             @NotNull ActionDispatcher preferences,
             @NotNull Menu2 actions,
-            @NotNull KeyMapping keyMapping,
+            @NotNull CommandTable keyMapping,
             @NotNull ToolBarBuilderFactory commandRegistry,
             @NotNull WindowSettings shell, @NotNull EventSink settingsStore,
             @NotNull ActionContext uiContext) {

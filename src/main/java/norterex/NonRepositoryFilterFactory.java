@@ -17,7 +17,7 @@ final class NonRepositoryFilterFactory implements KeyMapper {
 		}
 	}
 
-	public Object apply(Object o) {
+	public Object toKey(Object o) {
 		return createFilter((FilePathMapper) o);
 	}
 }
