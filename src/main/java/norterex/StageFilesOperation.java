@@ -17,7 +17,7 @@ public final class StageFilesOperation extends GroupedOperation {
 
     @Override
     protected void process(List files, LocalRepository repo,
-            ProgressReporter2 reporter, ChangeNotifier notifier, Flags _flags,
+            ProgressReporter2 reporter, ResultReporter notifier, Flags _flags,
             CancelToken topic) throws ProcessException {
         
         logger.debug("Stage "+files);
@@ -47,7 +47,7 @@ public final class StageFilesOperation extends GroupedOperation {
             logger.debug("  actually staging "+ filesToStage);
 
             repo.getStaging().add(filesToStage, true, true, reporter.getProgress(), _flags);
-            notifier.filesChanged(filesToStage, Detail.INDEX, false);
+            notifier.report(filesToStage, Detail.INDEX, false);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
      * @param repository  = repository where submodule gets added
      * @return false if the path is no repository that can be registered
      */
-    public static boolean addSubmodule(final FilePath path, final LocalRepository repository, final ProgressReporter2 progress, final ChangeNotifier notifier, final ActionContext actionContext) throws ProcessException {
+    public static boolean addSubmodule(final FilePath path, final LocalRepository repository, final ProgressReporter2 progress, final ResultReporter notifier, final ActionContext actionContext) throws ProcessException {
         // Returns false without changing anything when the directory cannot be canonicalised,
         // differs from its canonical form, or is not a nested repository.
         final File subRoot = repository.getSettings().getFile(path);
@@ -75,7 +75,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
         }
         // Sent even when the URL dialog was cancelled, because the Git branch returns normally in
         // that case.
-        notifier.notifyChanged(FilePath.ROOT, Detail.STRUCTURE_CHANGED, true);
+        notifier.report(FilePath.ROOT, Detail.STRUCTURE_CHANGED, true);
         return true;
     }
 
@@ -85,11 +85,11 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
     }
 
     @Override
-    protected void process(final FilePath path, final LocalRepository repository, final ProgressReporter2 progress, final ChangeNotifier notifier, final Flags pref, final CancelToken cancel) throws ProcessException {
+    protected void process(final FilePath path, final LocalRepository repository, final ProgressReporter2 progress, final ResultReporter notifier, final Flags pref, final CancelToken cancel) throws ProcessException {
         addSubmodule(path, repository, progress, notifier, progressMonitor);
     }
 
-    private static void configureGitSubmodule(final FilePath path, final LocalRepository superRepo, final LocalRepository subRepo, final ProgressReporter2 progress, final ChangeNotifier notifier, final ActionContext context) throws ProcessException {
+    private static void configureGitSubmodule(final FilePath path, final LocalRepository superRepo, final LocalRepository subRepo, final ProgressReporter2 progress, final ResultReporter notifier, final ActionContext context) throws ProcessException {
         // A repository without a HEAD commit cannot be recorded in the parent.
         if (subRepo.getGitRepository().getHead() == null) {
             throw new ProcessException("Can't add empty submodule.", "The submodule requires to have at least one commit so it can be registered in the parent repository.");
@@ -143,23 +143,23 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
 
         superRepo.getSubmodules().add(path, targetUrl, suggested, progress.getMonitor());
 
-        notifier.notifyChanged(path, Detail.ADDED, true);
+        notifier.report(path, Detail.ADDED, true);
     }
 
-    private static void configureSvnSubmodule(final FilePath path, final LocalRepository repository, final ProgressReporter2 progress, final ChangeNotifier notifier, final SvnSubmodules svnSubmodules) throws ProcessException {
+    private static void configureSvnSubmodule(final FilePath path, final LocalRepository repository, final ProgressReporter2 progress, final ResultReporter notifier, final SvnSubmodules svnSubmodules) throws ProcessException {
         final StatusMap status = StatusMap.scan(RepoContext.fromRepository(repository.getGitRepository()), false, repository.getPathProvider());
         // A path already listed in the status is reconfigured; otherwise it is added under its
         // parent. Either way the config file is then staged.
         if (status.getPaths().contains(path)) {
             log.debug("Reconfiguring SVN submodule " + path);
             svnSubmodules.reconfigure(path, progress.getMonitor());
-            notifier.notifyChanged(path, Detail.CHANGED, true);
+            notifier.report(path, Detail.CHANGED, true);
         } else {
             log.debug("Adding SVN submodule " + path);
             svnSubmodules.add(path.getParent(), path, progress.getMonitor());
-            notifier.notifyChanged(path, Detail.ADDED, true);
+            notifier.report(path, Detail.ADDED, true);
         }
         repository.getStaging().stage(Collections.singletonList(status.getConfigPath()), true, true, progress.getMonitor(), Flags.DEFAULT);
-        notifier.notifyChanged(FilePath.ROOT, Detail.STATUS, true);
+        notifier.report(FilePath.ROOT, Detail.STATUS, true);
     }
 }
