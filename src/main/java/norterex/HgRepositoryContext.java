@@ -75,7 +75,7 @@ public class HgRepositoryContext
 
   @NotNull
   public HttpSettings createConnection(ActionContext ctx) {
-    HttpSettings connection = this.connectionFactory.create(ctx);
+    HttpSettings connection = this.connectionFactory.createAdapter(ctx);
     if (connection == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }

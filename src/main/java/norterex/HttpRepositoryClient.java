@@ -62,7 +62,7 @@ abstract class HttpRepositoryClient implements HostingProviderService {
 
     private XmlDocument fetch(URL url, String user, String password) {
         try {
-            URLConnection con = HttpConnections.open(url, config, trust);
+            URLConnection con = HttpConnections.openConnection(url, config, trust);
             HttpURLConnection httpurlconnection = (HttpURLConnection)con;
             httpurlconnection.setDoOutput(true);
             httpurlconnection.setRequestProperty("Accept", "application/xml");

@@ -26,9 +26,9 @@ public final class LicenseUpdater {
   private final LicenseState licenseState;
   private final HttpSettingsSource httpSettings;
   private final Config2 executor;
-  private final SecureStore secureStore;
+  private final HttpSettings secureStore;
 
-  public LicenseUpdater(@NotNull String serverUrl, @NotNull LicenseStore store, @NotNull LicenseState licenseState, @NotNull HttpSettingsSource httpSettings, @NotNull Config2 executor, @NotNull SecureStore secureStore) {
+  public LicenseUpdater(@NotNull String serverUrl, @NotNull LicenseStore store, @NotNull LicenseState licenseState, @NotNull HttpSettingsSource httpSettings, @NotNull Config2 executor, @NotNull HttpSettings secureStore) {
     this.serverUrl = serverUrl;
     this.store = store;
     this.licenseState = licenseState;

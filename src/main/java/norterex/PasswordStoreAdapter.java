@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * Adapts a password store to the secure-store interface, making credential requests within an
  * optional scope.
  */
-public final class PasswordStoreAdapter implements SecureStore {
+public final class PasswordStoreAdapter implements HttpSettings {
 
    private final PasswordStore store;
    private final ActionContext scope;

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Each adapter shares the same store but takes its own context, which may be null.
  */
-public final class PasswordStoreFactory implements SecureStoreFactory {
+public final class PasswordStoreFactory implements HttpSettingsSource {
 
    private final PasswordStore store;
 
@@ -20,7 +20,7 @@ public final class PasswordStoreFactory implements SecureStoreFactory {
    }
 
    @Override
-   public SecureStore createAdapter( @Nullable final ActionContext context )
+   public HttpSettings createAdapter( @Nullable final ActionContext context )
    {
       return new PasswordStoreAdapter( this.store, context );
    }

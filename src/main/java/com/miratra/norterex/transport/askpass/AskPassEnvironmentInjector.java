@@ -108,7 +108,7 @@ public final class AskPassEnvironmentInjector extends HelperProcess {
                 builder.append(proxyUser);
                 String proxyPassword;
                 try {
-                    proxyPassword = TextCodec.decode(this.proxyPasswordStore.getProxyPassword());
+                    proxyPassword = TextCodec.decode(this.proxyPasswordStore.getPassword());
                 } catch(PasswordDecodeException e) {
                     // If the stored proxy password cannot be decoded, no proxy variables are set
                     // at all, rather than a proxy URL without the password.
