@@ -56,7 +56,7 @@ abstract class AbstractAddBranchDialog
     {
         Composite panel = WindowSupport.createComposite( parent );
         BranchSelector branchSelector = createBranchSelector( AddBranchTexts.nameLabel(), panel );
-        // Binding routes validation of the selector to onValidate of this dialog.
+        // Binding routes validation of the selector to validate of this dialog.
         getBinder().bind( branchSelector, this );
         branchSelector.setListener( listener );
 

@@ -22,7 +22,7 @@ final class AddBranchFromListDialog
     }
 
     @Override
-    public void onValidate( @NotNull CommandEvent event )
+    public void validate( @NotNull CommandEvent event )
         throws InvalidFileException
     {
         // Only the selector created here is bound for validation, so any other event source is a

@@ -125,7 +125,7 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
   }
 
   @Override
-  public void onValidate(@NotNull CommandEvent event) throws InvalidFileException {
+  public void validate(@NotNull CommandEvent event) throws InvalidFileException {
     if (event == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else if (event == this.tagNameField) {

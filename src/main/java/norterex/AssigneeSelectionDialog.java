@@ -43,7 +43,7 @@ final class AssigneeSelectionDialog extends BaseDialog implements CommitValidato
     }
 
     @Override
-    public void onSelect(CommandEvent event) throws InvalidFileException {
+    public void validate(CommandEvent event) throws InvalidFileException {
         if (event == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

@@ -26,7 +26,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
    /**
     * Checks only the field passed in; for any other field it does nothing.
     */
-   public void validateField(@NotNull CommandEvent field) throws InvalidFileException {
+   public void validate(@NotNull CommandEvent field) throws InvalidFileException {
       if (field == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -147,7 +147,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
 
    /**
     * Only account and password are checked here; URL and key file are checked per field through
-    * validateField. On success the form is saved into the settings.
+    * validate(CommandEvent). On success the form is saved into the settings.
     */
    public void validate(@NotNull StashSettings settings) throws FieldValidationException {
       if (settings == null) {
@@ -155,7 +155,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
       }
       else {
          try {
-            this.validateField(this.nameField);
+            this.validate(this.nameField);
          }
          catch (InvalidFileException e) {
             // This hint mentions github even though the form is for BitBucket Server.
@@ -163,7 +163,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
          }
 
          try {
-            this.validateField(this.passwordField);
+            this.validate(this.passwordField);
          }
          catch (InvalidFileException e) {
             throw new FieldValidationException(this.passwordField, e.getMessage(), "Enter the password to access BitBucket Server.");

@@ -149,7 +149,7 @@ final class CheckoutCommitDialog
     }
 
     @Override
-    public void onValidate( @NotNull CommandEvent event )
+    public void validate( @NotNull CommandEvent event )
         throws InvalidFileException
     {
         // Only the new-name field is validated; a null text means no name was entered.

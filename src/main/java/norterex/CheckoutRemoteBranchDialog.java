@@ -122,7 +122,7 @@ final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValid
   }
 
   @Override
-  public void onValidate(@NotNull CommandEvent event) throws InvalidFileException {
+  public void validate(@NotNull CommandEvent event) throws InvalidFileException {
     if (event == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else if (event == this.branchNameField) {

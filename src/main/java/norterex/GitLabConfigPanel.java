@@ -20,7 +20,7 @@ final class GitLabConfigPanel implements CommitValidator, ProviderPanel<GitLabSe
 	}
 
 	@Override
-	public void validateField(@NotNull CommandEvent pw) throws InvalidFileException {
+	public void validate(@NotNull CommandEvent pw) throws InvalidFileException {
 		if (pw == domainField) {
 			String domain = domainField.getText();
 			if (domain == null)
@@ -109,12 +109,12 @@ final class GitLabConfigPanel implements CommitValidator, ProviderPanel<GitLabSe
 	@Override
 	public void validateAndSave(@NotNull GitLabSettings settings) throws InputException {
 		try {
-			validateField(domainField);
+			validate(domainField);
 		} catch (InvalidFileException e) {
 			throw new InputException(tokenField.getControl(), e.getMessage(), "Try https://gitlab.com or [http|https]://yourserver[:port].");
 		}
 		try {
-			validateField(tokenField);
+			validate(tokenField);
 		} catch (InvalidFileException e) {
 			throw new InputException(tokenField.getControl(), e.getMessage(), "Use the token from the GitLab website.");
 		}

@@ -74,7 +74,7 @@ final class SetPhaseAction extends BaseDialog implements CommitValidator {
   }
 
   @Override
-  public void applyChanges(@NotNull CommandEvent v) {
+  public void validate(@NotNull CommandEvent v) {
     CommitDetails selected = getSelectedPhase();
 
     // The warning only appears when a public commit is moved to draft or secret; every other
