@@ -1,7 +1,5 @@
 package norterex;
 
-import org.eclipse.jgit.util.CompareUtils;
-
 final class AttributeChangeMatcher
   implements ChangeMatcher2
   {
@@ -18,7 +16,7 @@ final class AttributeChangeMatcher
                first.getState().isTree() != second.getState().isTree()  ||
                first.isTracked() != second.isTracked()  ||
                first.isEmptyState() != second.isEmptyState()  ||
-               ! CompareUtils.a( first.getObjectId(), second.getObjectId() );
+               ! ObjectUtil.equal( first.getObjectId(), second.getObjectId() );
       }
 
     @Override

@@ -8,7 +8,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import lombok.SneakyThrows;
-import org.eclipse.jgit.util.CompareUtils;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -123,12 +122,12 @@ public class BranchLayout2 {
         if (o == null || o.getClass() != getClass())
             return false;
         BranchLayout2 l = (BranchLayout2) o;
-        return CompareUtils.a(trunk, l.trunk) &&
-                CompareUtils.a(branches, l.branches) &&
-                CompareUtils.a(tags, l.tags) &&
-                CompareUtils.a(otherSpecs, l.otherSpecs) &&
-                CompareUtils.a(allSpecs, l.allSpecs) &&
-                CompareUtils.a(excludedBranches, l.excludedBranches);
+        return ObjectUtil.equal(trunk, l.trunk) &&
+                ObjectUtil.equal(branches, l.branches) &&
+                ObjectUtil.equal(tags, l.tags) &&
+                ObjectUtil.equal(otherSpecs, l.otherSpecs) &&
+                ObjectUtil.equal(allSpecs, l.allSpecs) &&
+                ObjectUtil.equal(excludedBranches, l.excludedBranches);
     }
 
     @Override

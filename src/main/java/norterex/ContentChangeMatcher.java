@@ -1,7 +1,5 @@
 package norterex;
 
-import org.eclipse.jgit.util.CompareUtils;
-
 final class ContentChangeMatcher
   implements ChangeMatcher2
   {
@@ -22,7 +20,7 @@ final class ContentChangeMatcher
                first.getState().isTree() != second.getState().isTree()  ||
                first.isTracked() != second.isTracked()  ||
                first.isEmptyState() != second.isEmptyState()  ||
-               ! CompareUtils.a( first.getObjectId(), second.getObjectId() );
+               ! ObjectUtil.equal( first.getObjectId(), second.getObjectId() );
       }
 
     @Override

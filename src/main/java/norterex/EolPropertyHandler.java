@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.eclipse.jgit.util.CompareUtils;
 import org.tmatesoft.svn.core.SVNProperty;
 import org.tmatesoft.svn.core.SVNPropertyValue;
 
@@ -330,7 +329,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
             // Recomputing with the same arguments yields the same value, so this only runs when
             // the first result is null.
             if ( svnEolValue == null )
-                if ( decision.needsContentCheck() || !CompareUtils.a( eolString, decision.resolve( false ).getEolProperty().getValue() ) || !CompareUtils.a( mimeString, decision.resolve( false ).getEolProperty().getValue() ) )
+                if ( decision.needsContentCheck() || !ObjectUtil.equal( eolString, decision.resolve( false ).getEolProperty().getValue() ) || !ObjectUtil.equal( mimeString, decision.resolve( false ).getEolProperty().getValue() ) )
                     svnEolValue = EolPropertyUtils.computeEolProperty( eolString, mimeString, isSafe );
             EolPropertyEntry eolEntry = new EolPropertyEntry( "text", decidedEolValue );
             EolPropertyEntry mimeEntry = new EolPropertyEntry( "eol", decidedMimeValue );

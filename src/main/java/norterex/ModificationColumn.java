@@ -11,7 +11,7 @@ final class ModificationColumn extends ComparableTextColumn {
 	}
 
 	public int compare(@NotNull CommitPickState item1, @NotNull CommitPickState item2, boolean reversed) {
-		return CompareUtils.applyOrder(CompareUtils.compareInts(getStatusOrder(item1.getKind()), getStatusOrder(item2.getKind())), reversed);
+		return ObjectUtil.applyOrder(ObjectUtil.compare(getStatusOrder(item1.getKind()), getStatusOrder(item2.getKind())), reversed);
 	}
 
 	public String getStatusText(@NotNull CommitPickState item) {
