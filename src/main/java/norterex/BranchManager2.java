@@ -18,7 +18,6 @@ import org.eclipse.swt.widgets.Control;
 
 import com.miratra.core.gui.ActionProvider;
 import com.miratra.core.gui.Accelerator;
-import com.miratra.core.gui.ItemSource;
 import com.miratra.core.gui.ChangeNotifier;
 import com.miratra.core.gui.ChangeListener;
 import com.miratra.core.gui.SwtThreads;

@@ -259,7 +259,7 @@ final class ModelScanner
 
     List deleted = result.getRemoved();
     List infos = new ArrayList();
-    for (Iterator iterator = ((Collection) result.getAdded()).iterator(); iterator.hasNext(); )
+    for (Iterator iterator = ((Collection) result.getChildren()).iterator(); iterator.hasNext(); )
     {
       TrackedItem entry = (TrackedItem) iterator.next();
       if (deleted.contains(entry))
@@ -274,7 +274,7 @@ final class ModelScanner
     }
     List deletedFiles = result.getRemovedFiles();
     List entries = new ArrayList();
-    for (Iterator iterator = ((Collection) result.getFiles()).iterator(); iterator.hasNext(); )
+    for (Iterator iterator = ((Collection) result.getParents()).iterator(); iterator.hasNext(); )
     {
       RepoEntry entry = (RepoEntry) iterator.next();
       if (deletedFiles.contains(entry))
@@ -302,7 +302,7 @@ final class ModelScanner
       }
     }
 
-    TrackedItem container = (TrackedItem) result.getParent();
+    TrackedItem container = (TrackedItem) result.getNode();
     if (indexStatus == container.getIndexStatus() && worktreeStatus == container.getWorktreeStatus())
     {
       return new TreeNodeView(container, entries, infos);

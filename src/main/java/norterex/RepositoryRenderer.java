@@ -1,6 +1,5 @@
 package norterex;
 
-import com.miratra.core.gui.ItemStyle;
 import com.miratra.core.gui.MarkdownWriter;
 import org.jetbrains.annotations.NotNull;
 

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.common.gui.ItemView;
+import com.miratra.core.gui.IconImage;
 
 /**
  * Builds a view for one entry.
@@ -10,6 +10,6 @@ public interface ViewFactory2 {
   /**
    * Builds the view for the given entry.
    */
-  ItemView createView(FileEntry4 entry);
+  IconImage createView(FileEntry4 entry);
 
 }
