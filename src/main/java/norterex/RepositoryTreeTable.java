@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
@@ -52,14 +54,14 @@ public final class RepositoryTreeTable implements RootProvider {
 	private Object eventBus;
 	private Object repositoryMenu;
 	private Object fileMenu;
-	private Object mainAction;
-	private Object removeAction;
-	private Object openAction;
-	private Object cloneAction;
-	private Object defaultAction;
-	private Object deleteAction;
-	private Object repositoryRemoveAction;
-	private final List<Object> renameActions = new ArrayList<Object>();
+	private ActionItem mainAction;
+	private ActionItem removeAction;
+	private ActionItem openAction;
+	private ActionItem cloneAction;
+	private ActionItem defaultAction;
+	private ActionItem deleteAction;
+	private ActionItem repositoryRemoveAction;
+	private final List<ActionItem> renameActions = new ArrayList<ActionItem>();
 	private RepositoryCommandMenu commandMenu;
 	private SelectionProvider selectionProvider;
 	private boolean busy;
@@ -90,6 +92,24 @@ public final class RepositoryTreeTable implements RootProvider {
 					picked.add(item.getData());
 				}
 				setSelection(picked);
+			}
+
+			@Override
+			public void widgetDefaultSelected(SelectionEvent e) {
+				// Double-click or Enter: the default action, else the open action.
+				run(defaultAction != null ? defaultAction : openAction);
+			}
+		});
+		tree.addKeyListener(new KeyAdapter() {
+			@Override
+			public void keyPressed(KeyEvent e) {
+				if (e.keyCode == SWT.DEL) {
+					// The rows are repositories, so Delete removes them from the project.
+					run(repositoryRemoveAction != null ? repositoryRemoveAction : removeAction);
+				}
+				else if (e.keyCode == SWT.F2 && !renameActions.isEmpty()) {
+					run(renameActions.get(0));
+				}
 			}
 		});
 		if (filter != null) {
@@ -500,6 +520,12 @@ public final class RepositoryTreeTable implements RootProvider {
 
 	// ---- actions and menus
 
+	private static void run(@Nullable ActionItem action) {
+		if (action != null && action.isEnabled()) {
+			action.execute();
+		}
+	}
+
 	public void setPopupMenus(Object repositoryMenu, Object fileMenu) {
 		this.repositoryMenu = repositoryMenu;
 		this.fileMenu = fileMenu;
@@ -509,29 +535,29 @@ public final class RepositoryTreeTable implements RootProvider {
 		setPopupMenus(repositoryMenu, fileMenu);
 	}
 
-	public void setMainAction(Object action) {
+	public void setMainAction(ActionItem action) {
 		this.mainAction = action;
 	}
 
-	public void setKeyActions(Object removeAction, Object openAction) {
+	public void setKeyActions(ActionItem removeAction, ActionItem openAction) {
 		this.removeAction = removeAction;
 		this.openAction = openAction;
 	}
 
-	public void setOpenAction(Object action) {
+	public void setOpenAction(ActionItem action) {
 		this.cloneAction = action;
 	}
 
-	public void setDefaultAction(Object action) {
+	public void setDefaultAction(ActionItem action) {
 		this.defaultAction = action;
 	}
 
-	public void setDeleteActions(ActionItem deleteAction, Object repositoryRemoveAction) {
+	public void setDeleteActions(ActionItem deleteAction, ActionItem repositoryRemoveAction) {
 		this.deleteAction = deleteAction;
 		this.repositoryRemoveAction = repositoryRemoveAction;
 	}
 
-	public void addAction(Object action) {
+	public void addAction(ActionItem action) {
 		renameActions.add(action);
 	}
 
