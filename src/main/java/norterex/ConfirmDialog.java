@@ -83,7 +83,7 @@ public class ConfirmDialog implements Dialog {
     this(kind, title, message, details, yesLabel, null, noLabel, defaultYes, checkBoxText, context);
   }
 
-  private ConfirmDialog(@NotNull DialogKind kind, @NotNull String title, @NotNull String message, @Nullable String details, @NotNull String okLabel,
+  protected ConfirmDialog(@NotNull DialogKind kind, @NotNull String title, @NotNull String message, @Nullable String details, @NotNull String okLabel,
                         @Nullable String secondLabel, @Nullable String cancelLabel, boolean okIsDefault, @Nullable String checkBoxText,
                         @Nullable ActionContext context) {
     this.kind = kind;
