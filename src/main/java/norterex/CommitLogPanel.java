@@ -199,7 +199,7 @@ public final class CommitLogPanel {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else {
          ReloadTask6 task = new ReloadTask6(this, this.taskRunner, clean, callback);
-         Jobs.run(task, this.factory.getLogOptions(), "Refresh", true, true, this.taskRunner, this.monitor);
+         TaskProgress.run(task, this.factory.getLogOptions(), "Refresh", true, true, this.taskRunner, this.monitor);
       }
    }
 

@@ -31,7 +31,7 @@ public final class JumpToCommitAction extends ActionItem {
         // The ref and the files panel selection are read here, before the job starts.
         final ObjectId2 commitId = context.getRef();
         final ObjectId2 selected = headProvider.getSelectedEntry();
-        JobRunner.run(
+        TaskProgress.run(
                 new CommentSelector(this, commitId, selected),
                 settings,
                 getTitleKey(),
