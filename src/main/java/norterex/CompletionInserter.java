@@ -16,7 +16,7 @@ final class CompletionInserter extends CompletionPopup {
     @Override
     protected void apply(CompletionItem item) {
         if (item == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-        int start = item.getStart();
+        int start = item.getOffset();
         String text = item.getText();
         // Selects from the item start to the caret so the insert replaces the typed prefix.
         view.setSelection(start, view.getCaretOffset());

@@ -126,7 +126,7 @@ public abstract class GraphNodeLoader {
 
             GraphTask task = this.createJob(Collections.singleton(selection.getRef()), true, new LogForwarder2(this, sink));
             task.setTarget(selection);
-            this.jobRunner.schedule(task, sink, cancelToken).start();
+            this.jobRunner.schedule(task, sink, cancelToken).await();
             return new RefreshTask8(this, task, selection);
          }
       }

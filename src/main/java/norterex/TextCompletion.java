@@ -50,7 +50,7 @@ public final class TextCompletion implements CompletionProvider {
         }
         // Example: text "ab cd", pos 5, start 3 matches "cd"; with no match, the retry matches ""
         // at 5.
-        int start = completer.findWordStart(text, pos);
+        int start = completer.findPrefixStart(text, pos);
         List completions = matchRange(text, pos, start);
         // Without matches for the word before the caret, retry with an empty prefix
         if (completions.isEmpty() && start < pos) {
@@ -66,7 +66,7 @@ public final class TextCompletion implements CompletionProvider {
      */
     private List matchRange(String text, int pos, int start) {
         String range = text.substring(start, pos);
-        return completer.getCompletions(range, start);
+        return completer.complete(range, start);
     }
 
     /**
