@@ -84,7 +84,7 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
         newState.nodes.clear();
         newState.nodeMap.clear();
         newState.commitIndex.clear();
-        DirState dirState = repository.getDirState();
+        BranchesState dirState = repository.getDirState();
         newState.headRef = dirState;
 
         // The active bookmark head is handed to the collector as its head ref, the current branch

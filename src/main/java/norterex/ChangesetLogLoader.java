@@ -224,7 +224,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
         // maxIndex takes the repository's parent count as the starting point for gap filling.
         cache.maxIndex = repository.getParentCount();
 
-        DirState dirState = repository.getDirState();
+        BranchesState dirState = repository.getDirState();
         cache.headRef = dirState;
 
         flags.setStatus(Messages.get("Updating branch cache"));
