@@ -49,7 +49,7 @@ public final class ModelAdapter
    */
   public TrackedItem createEntry(File directory, FilePath path, FilePath origPath, ScanSession context, ScanSession origRoot, RepositoryEvent event, TrackedItem file)
   {
-    return new ResolvedItem(path, FilePath.EMPTY, path, context, StatusCode.DEFAULT, DirInfo.NONE, LinkKind.NONE, LinkKind.NONE, path.getName());
+    return new ResolvedItem(path, FilePath.EMPTY, path, context, StatusCode.DEFAULT, FileInfo2.EMPTY, LinkKind.NONE, LinkKind.NONE, path.getName());
   }
 
   /**
