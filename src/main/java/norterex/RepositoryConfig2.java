@@ -50,7 +50,7 @@ public class RepositoryConfig2 {
 
   @NotNull
   public static RepositoryConfig2 load(LocalRepository2 repository, RepoConfig config) {
-    return load(((DirectoryRepository) repository).getLocation(), config);
+    return load(repository.getLocation(), config);
   }
 
   @NotNull
