@@ -48,7 +48,7 @@ public final class RefGraphModel extends BranchPanel
 		pluginHook.onModelCreated(this);
 	}
 
-	protected RefTask createTask(RepositoryFileMapper mapper, SelectionState2 input, BranchManager grouping)
+	protected RefreshSource createTask(RepositoryFileMapper mapper, SelectionState2 input, BranchManager grouping)
 	{
 		if(mapper == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		if(grouping == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
@@ -160,11 +160,11 @@ public final class RefGraphModel extends BranchPanel
 		return state;
 	}
 
-	public RefSummary getSummary()
+	public BranchRefs getSummary()
 	{
 		SelectionState2 selection = (SelectionState2)getSelectedItem();
 		if(selection == null)
-			return RefSummary.EMPTY;
+			return BranchRefs.EMPTY;
 
 		boolean isLocal = false;
 		Iterator it = selection.getItems().iterator();
@@ -175,7 +175,7 @@ public final class RefGraphModel extends BranchPanel
 			isLocal |= cme.getRef().isBranch();
 		}
 
-		RefSummary summary = new RefSummary(selection.getItems().size() > 0, isLocal, selection.getSelectedItems(), selection.getExcludedItems());
+		BranchRefs summary = new BranchRefs(selection.getItems().size() > 0, isLocal, selection.getSelectedItems(), selection.getExcludedItems());
 		return summary;
 	}
 
@@ -235,7 +235,7 @@ public final class RefGraphModel extends BranchPanel
 	}
 
 	@Override
-	protected RefTask createTask(RepositoryFileMapper mapper, Object input, BranchManager grouping)
+	protected RefreshSource createTask(RepositoryFileMapper mapper, Object input, BranchManager grouping)
 	{
 		return createTask(mapper, (SelectionState2) input, grouping);
 	}
