@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.CommonMenuItems;
+import com.miratra.core.gui.CommonActions;
 import com.miratra.core.gui.HideViewItem;
 import com.miratra.core.gui.KeyModifiers;
 import com.miratra.core.gui.MaximizeViewItem;
@@ -64,7 +64,7 @@ public final class CommandMenus {
         addItem(menu, COMPARE, HistoryStrings.getShowChangesName(), HistoryStrings.getShowChangesDescription());
         addItem(menu, LOG, HistoryStrings.getOpenLogName(), HistoryStrings.getOpenLogDescription());
         menu.addSeparator();
-        CommonMenuItems.addMainMenuItems(menu, actions);
+        CommonActions.addFileMenuItems(menu, actions);
         return menu;
     }
 
@@ -107,7 +107,7 @@ public final class CommandMenus {
 
     private MenuBuilder buildWindowMenu() {
         MenuBuilder menu = new MenuBuilder(MenuLabels.windowMenu());
-        CommonMenuItems.addWindowMenuItems(menu, actions);
+        CommonActions.addWindowMenuItems(menu, actions);
         menu.addSeparator();
         // The maximize and hide items are registered first and then given their view behaviour by
         // the configure helpers.

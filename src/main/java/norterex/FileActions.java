@@ -47,7 +47,7 @@ public final class FileActions {
 
     final ActionEntry savePerformer = addItem(fileMenu, SAVE_ACTION, FileActionLabels.getSaveLabel(), FileActionLabels.getSaveDescription());
     // 83 is the key code of 'S', so the accelerator is the primary modifier plus S.
-    savePerformer.withAccelerator(83, com.miratra.core.gui.KeyModifiers.PRIMARY_MODIFIER).withIcon(CommonIcons.getSaveIcon(), FileActionLabels.getSaveToolBarTitle());
+    savePerformer.withAccelerator(83, com.miratra.core.gui.KeyModifiers.PRIMARY_MODIFIER).withIcon(CommonImages.getSaveImage(), FileActionLabels.getSaveToolBarTitle());
 
     addItem(fileMenu, EXPORT_ACTION, FileActionLabels.getExportLabel(), FileActionLabels.getExportDescription());
 
