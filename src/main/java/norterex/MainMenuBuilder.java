@@ -208,9 +208,9 @@ public final class MainMenuBuilder {
         this.addAction(menu, LogCommands.PREVIOUS_CHANGE, "Previous Change", "Go to previous change.").withAccelerator(16777231, 131072).withIcon(PreviewIcons.getPreviousIcon());
         this.addAction(menu, LogCommands.NEXT_CHANGE, "Next Change", "Go to next change.").withAccelerator(16777231, 0).withIcon(PreviewIcons.getNextIcon());
         menu.addSeparator();
-        this.addAction(menu, LogCommands.FIRST_COMPARE_OPTION, CompareOptionTexts.firstOptionTitle(), CompareOptionTexts.firstOptionDescription());
-        this.addAction(menu, LogCommands.SECOND_COMPARE_OPTION, CompareOptionTexts.secondOptionTitle(), CompareOptionTexts.secondOptionDescription());
-        this.addAction(menu, LogCommands.CONFIGURE_COMPARE_PREVIEW, ComparePreviewTexts.configureTitle(), "Configure the view settings for the compare preview. The defaults can be changed in the preferences.");
+        this.addAction(menu, LogCommands.FIRST_COMPARE_OPTION, PreviewToggles.getIgnoreWhitespacesLabel(), PreviewToggles.getIgnoreWhitespacesDescription());
+        this.addAction(menu, LogCommands.SECOND_COMPARE_OPTION, PreviewToggles.getIgnoreCaseLabel(), PreviewToggles.getIgnoreCaseDescription());
+        this.addAction(menu, LogCommands.CONFIGURE_COMPARE_PREVIEW, PreviewSettingsTexts.getCaption(), "Configure the view settings for the compare preview. The defaults can be changed in the preferences.");
         return menu;
     }
 
