@@ -20,7 +20,7 @@ class SelectDirectoryAction
   @Override
   public void run()
   {
-    DirectoryChooser.chooseDirectory(ExternalToolAction.directory, "Select Directory", action.owner,
+    LocationPrompt.show(ExternalToolAction.directory, "Select Directory", action.owner,
       new SelectDirectoryCallback(this));
   }
 }
