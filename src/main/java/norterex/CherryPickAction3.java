@@ -15,7 +15,7 @@ final class CherryPickAction3
      * May be null; when non-null, unpushed commits trigger an extra confirmation and the parent
      * selection dialog is skipped.
      */
-    final CommitTarget commit;
+    final RepositoryFeatures commit;
     final AppliedContext repositoryContext;
     private final CherryPickCommitSource commitSource;
     private final RepositoryState4 options;
@@ -23,7 +23,7 @@ final class CherryPickAction3
 
     public CherryPickAction3(
             final CommitListModel2 model,
-            final CommitTarget commit,
+            final RepositoryFeatures commit,
             final AppliedContext repositoryContext,
             final CherryPickCommitSource commitSource,
             final RepositoryState4 options,

@@ -63,7 +63,7 @@ public class CommitContextMenuBuilder implements ContextMenuListener {
 						commitList.add(parentCommit);
 					}
 
-					commitList.add(new CommitWrapper(commitId));
+					commitList.add(new ObjectIdAdapter(commitId));
 					// Keys are kept in a set, so rows with identical parent-and-commit lists
 					// collapse into one.
 					selectionKeys.add(commitList);

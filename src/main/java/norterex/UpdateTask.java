@@ -22,7 +22,7 @@ public final class UpdateTask extends AbstractRepositoryOperation {
   @Override
   protected void execute(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull Store store, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
     log.info("Update " + entry + " (commitId=" + commitId + ";clean=" + clean + ")");
-    CommitWrapper v = new CommitWrapper(this.commitId);
+    ObjectIdAdapter v = new ObjectIdAdapter(this.commitId);
     boolean diffFromHead = isDifferentFromHead(this.commitId, session);
     UpdateMode2 updateMode;
     // Discarding wins over the branch check; otherwise a commit on another branch gets CHECK and
@@ -44,10 +44,10 @@ public final class UpdateTask extends AbstractRepositoryOperation {
    */
   private static boolean isDifferentFromHead(@NotNull ObjectId2 commitId, @NotNull Session3 session) throws ProcessException {
     Repository5 connection = session.getConnection();
-    String headBranch = connection.getBranch();
+    Branch2 headBranch = connection.getBranch();
     int revisionNumber = connection.getRevisionNumber(commitId);
-    Revision revision = connection.getRevision(revisionNumber);
-    String givenBranch = revision.getBranch();
+    CommitRecord revision = connection.getRevision(revisionNumber);
+    Branch2 givenBranch = revision.getBranch();
     return !ObjectUtil.equal(headBranch, givenBranch);
   }
 
