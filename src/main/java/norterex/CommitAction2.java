@@ -166,7 +166,7 @@ public final class CommitAction2 extends RepositoryOperations2
       GitFlowConfig config = branch.getGitFlowConfig();
       if ((config != null) && 
         (!GitFlowConfig.isNotOnGitFlowBranch(branch))) {
-        new ConfirmDialog(CommitStrings.getCommitLabel(), "Do you want to commit directly to '" + config.getMasterName() + "'?", "You have Git-Flow configured and committing to the Git-Flow master branch should not happen directly but only with the help of the Git-Flow commands and merging.\n\nIf in doubt, please contact your administrator.", "Commit Anyway", true, null, actionContext).open(new DirectCommitTask(this, action));
+        new ConfirmDialog(CommitStrings.getCommitLabel(), "Do you want to commit directly to '" + config.getMasterName() + "'?", "You have Git-Flow configured and committing to the Git-Flow master branch should not happen directly but only with the help of the Git-Flow commands and merging.\n\nIf in doubt, please contact your administrator.", "Commit Anyway", true, null, actionContext).open(new ConfirmedRunTask(this, action));
 
         return;
       }
