@@ -15,7 +15,7 @@ public interface BuildCheckCallback {
 
     void onMessage(@NotNull String title, @NotNull String text, int progressMax, boolean buttons);
 
-    void onRelease(@NotNull Release release, @NotNull String title, @NotNull String text);
+    void onRelease(@NotNull BuildInfo release, @NotNull String title, @NotNull String text);
 
     void onDetail(@NotNull String details, @NotNull String trimmed, int errors);
 }

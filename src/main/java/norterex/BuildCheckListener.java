@@ -33,7 +33,7 @@ class BuildCheckListener implements BuildCheckCallback {
     }
 
     @Override
-    public void onRelease(@NotNull final Release release, @NotNull final String title, @NotNull final String text) {
+    public void onRelease(@NotNull final BuildInfo release, @NotNull final String title, @NotNull final String text) {
         // The dispatcher is notified first, then the dialog is shown.
         task.action.owner.dispatcher.onRelease(release, title, text);
         Dialogs.showInfo(AppInfo.getTitle(), title, text, false, task.action.parent);
