@@ -125,7 +125,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
                         String locMessage = pendingMessage.getMessage();
                         StringBuilder pendingMessageString = new StringBuilder();
                         if (message != null) {
-                            pendingMessageString.append(MessageUtils.merge(message, locMessage));
+                            pendingMessageString.append(MessageUtils.apply(message, locMessage));
                         } else if (locMessage != null) {
                             pendingMessageString.append(locMessage);
                         }

@@ -36,7 +36,7 @@ public class PendingMessage extends TextFileStorage {
 	public String getText() {
 		if (getContent() == null)
 			return null;
-		return MessageUtils.extractText(getContent(), MessageUtils.getDefaultOptions());
+		return MessageUtils.extractText(getContent());
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class PendingMessage extends TextFileStorage {
 		final Message pendingMessage = readMessage();
 		// An existing format is kept around the new text, while plain content is replaced
 		// verbatim.
-		setContent(pendingMessage != null ? MessageUtils.format(pendingMessage, Strings.normalize(text)) : text);
+		setContent(pendingMessage != null ? MessageUtils.apply(pendingMessage, Strings.normalize(text)) : text);
 		save();
 	}
 
@@ -93,7 +93,7 @@ public class PendingMessage extends TextFileStorage {
 		}
 
 		final String pendingText = getText();
-		setContent(MessageUtils.format(combinedMessage, pendingText != null ? pendingText : ""));
+		setContent(MessageUtils.apply(combinedMessage, pendingText != null ? pendingText : ""));
 		save();
 	}
 }
