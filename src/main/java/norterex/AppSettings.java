@@ -337,7 +337,7 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 	}
 
 	@Override
-	public DiffTab getLog()
+	public UiSettings getLog()
 	{
 		return this.getUiConfig();
 	}

@@ -13,7 +13,7 @@ public interface ContextProvider3 {
 
 	EventSink getFileTree();
 
-	DiffTab getLog();
+	UiSettings getLog();
 
 	GoToCommandRegistry getHistory();
 
