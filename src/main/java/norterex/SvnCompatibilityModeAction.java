@@ -42,9 +42,9 @@ class SvnCompatibilityModeAction extends RepositoryTask {
       repo.close();
     }
 
-    // Reached only after the config was saved; the false flag is passed to the host's two-argument
-    // onMessage.
-    this.owner.host.onMessage(this.notification, false);
+    // Reached only after the config was saved; the notification is taken down but kept in the store
+    // (deleteFromStore false).
+    this.owner.host.remove(this.notification, false);
     return null;
   }
 }
