@@ -5,13 +5,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Change-type column that sorts by a fixed rank rather than by its label text.
  */
-final class ModificationColumn extends ComparableTextColumn {
+final class ModificationColumn extends LabelColumn<Object> {
 	public ModificationColumn() {
 		super("Modification");
 	}
 
 	public int compare(@NotNull CommitPickState item1, @NotNull CommitPickState item2, boolean reversed) {
-		return ObjectUtil.applyOrder(ObjectUtil.compare(getStatusOrder(item1.getKind()), getStatusOrder(item2.getKind())), reversed);
+		return ObjectUtil.applyOrder(ObjectUtil.compare(getStatusOrder(item1.getKind()), getStatusOrder(item2.getKind())), !reversed);
 	}
 
 	public String getStatusText(@NotNull CommitPickState item) {

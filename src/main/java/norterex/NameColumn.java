@@ -29,7 +29,7 @@ final class NameColumn extends RendererColumn {
    * the sort leaves them in.
    */
   public int compare(@NotNull CommitPickState state1, @NotNull CommitPickState state2, boolean reversed) {
-    return ObjectUtil.applyOrder(ObjectUtil.compare(nameOf(state1), nameOf(state2)), reversed);
+    return ObjectUtil.applyOrder(ObjectUtil.compare(nameOf(state1), nameOf(state2)), !reversed);
   }
 
   protected void fillValue(@NotNull CommitPickState state, @NotNull MarkdownWriter writer) {
