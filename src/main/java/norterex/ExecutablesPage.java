@@ -5,7 +5,7 @@ import java.io.File;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import com.miratra.core.gui.HintLabels;
+import com.miratra.core.gui.HintLabel;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
 
@@ -49,7 +49,7 @@ public final class ExecutablesPage implements SettingsPage {
         layout.newRow();
         layout.padding();
         layout.newRow();
-        layout.add(HintLabels.create("In order to use all " + AppInfo.getTitle() + " functionality, you need to have command line Git or Mercurial installed on your system. Provide here the full path to the installed 'git' or 'hg' executable.", SwtThreads.getResources().getDefaultFont(), this.helpContext, composite), 0, 0);
+        layout.add(HintLabel.create("In order to use all " + AppInfo.getTitle() + " functionality, you need to have command line Git or Mercurial installed on your system. Provide here the full path to the installed 'git' or 'hg' executable.", SwtThreads.getResources().getDefaultFont(), this.helpContext, composite), 0, 0);
         layout.add(panelLayout, 2, 0);
         if (composite == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
