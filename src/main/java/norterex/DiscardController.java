@@ -20,7 +20,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 
 	private static final Set IGNORED_TYPES;
 	private final com.miratra.core.gui.WindowSettings constants;
-	private final CompareOpener compareOpener;
+	private final CompareDispatcher2 compareOpener;
 	private final TextFormatter keyBindings;
 	final RepositoryState4 queue;
 	final RepoAccessor processor;
@@ -31,7 +31,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 
 
 
-	public DiscardController(LogModel model, com.miratra.core.gui.WindowSettings constants, CompareOpener compareOpener, TextFormatter keyBindings, AppliedContext uiContext, RepositoryState4 queue, RepoAccessor processor)
+	public DiscardController(LogModel model, com.miratra.core.gui.WindowSettings constants, CompareDispatcher2 compareOpener, TextFormatter keyBindings, AppliedContext uiContext, RepositoryState4 queue, RepoAccessor processor)
 	{
 		super(model, uiContext);
 

@@ -20,13 +20,13 @@ final class DiscardDialog extends AbstractDialog
 	static final ChoiceItem HEAD_CHOICE;
 	private final ChangeList2 indexFiles;
 	private final ChangeList2 allFiles;
-	final CompareOpener handler;
+	final CompareDispatcher2 handler;
 	RadioGroup choice;
 	private FileSelectionPanel fileTable;
 	private boolean indexSelected;
 	private RepositorySet selectedFiles;
 
-	public DiscardDialog(ChangeList2 indexFiles, ChangeList2 allFiles, CompareOpener handler, @NotNull ActionContext context)
+	public DiscardDialog(ChangeList2 indexFiles, ChangeList2 allFiles, CompareDispatcher2 handler, @NotNull ActionContext context)
 	{
 		super(
 			268437616,

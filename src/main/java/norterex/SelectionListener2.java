@@ -15,6 +15,6 @@ class SelectionListener2 implements ItemCallback
 	@Override
 	public void onItem(FileEntry4 file)
 	{
-		dialog.handler.open(file.getPath(), dialog.choice.getSelected() == DiscardDialog.HEAD_CHOICE ? DiffMode.WORKING_TREE_VS_HEAD : DiffMode.WORKING_TREE_VS_INDEX);
+		dialog.handler.compareAs(file.getPath(), dialog.choice.getSelected() == DiscardDialog.HEAD_CHOICE ? DiffMode.WORKING_TREE_VS_HEAD : DiffMode.WORKING_TREE_VS_INDEX);
 	}
 }
