@@ -22,7 +22,7 @@ public final class FileCompareView extends AbstractCompareDialog {
     @NotNull FileActions actions,
     @NotNull ResultHandler handler,
     EventSink eventSink,
-    @NotNull CompareInputModel inputModel,
+    @NotNull CompareOptions inputModel,
     com.miratra.core.gui.ContextMenuService contextMenuService,
     @NotNull Settings2 settings
   ) {
@@ -78,7 +78,7 @@ public final class FileCompareView extends AbstractCompareDialog {
   }
 
   @Override
-  protected boolean compare(@NotNull CompareSide side1, @NotNull CompareSide side2, CompareInputModel inputModel) {
+  protected boolean compare(@NotNull CompareSide side1, @NotNull CompareSide side2, CompareOptions inputModel) {
     final DocumentLoader result = DocumentLoader.load(
       side1.getOptions(),
       side2.getOptions(),
