@@ -12,13 +12,13 @@ public final class AnnotateLine
 	@Nullable
 	private final AnnotateCommit commit;
 	@Nullable
-	private final Revision revision;
+	private final BlameLine revision;
 	@NotNull
 	private final String text;
 	@Nullable
 	private final LineTrace lineTrace;
 
-	public AnnotateLine ( @Nullable AnnotateCommit commit, @Nullable Revision revision, @NotNull String text, @Nullable LineTrace lineTrace )
+	public AnnotateLine ( @Nullable AnnotateCommit commit, @Nullable BlameLine revision, @NotNull String text, @Nullable LineTrace lineTrace )
 	{
 		this.commit = commit;
 		this.revision = revision;
@@ -36,7 +36,7 @@ public final class AnnotateLine
 	 * The file revision in which the line was changed; null for placeholder lines.
 	 */
 	@Nullable
-	public Revision getRevision()
+	public BlameLine getRevision()
 	{
 		return revision;
 	}
@@ -45,7 +45,7 @@ public final class AnnotateLine
 	 * The revision of the line's own commit; null where the line has no commit.
 	 */
 	@Nullable
-	public Revision getPrimaryRevision()
+	public BlameLine getPrimaryRevision()
 	{
 		return commit != null ? revision : null;
 	}
@@ -54,7 +54,7 @@ public final class AnnotateLine
 	 * The change that modified the line, or null where it is a placeholder without one.
 	 */
 	@Nullable
-	public Revision getModification()
+	public BlameLine getModification()
 	{
 		return revision;
 	}

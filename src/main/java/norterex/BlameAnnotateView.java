@@ -109,7 +109,7 @@ public final class BlameAnnotateView extends AnnotateFrame {
     if (progressView == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
     }
-    final Revision selectedRevision = revisionSelection.getPrimaryRevision();
+    final Revision selectedRevision = (Revision) revisionSelection.getPrimaryRevision();
     // The primary revision wins; the plain line revision is the fallback.
     final Revision revision = selectedRevision != null ? selectedRevision : (Revision) revisionSelection.getRevision();
     // Returns null when no revision is selected.

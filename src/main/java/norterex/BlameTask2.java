@@ -40,7 +40,7 @@ public final class BlameTask2 extends AnnotateFrame {
    */
   @Override
   protected ActionItem createContextAction(
-      @NotNull FileEntry2 file, @NotNull RevisionList cutoff, @NotNull StubCommand root, @NotNull BackgroundTaskRunner backgroundTaskRunner) {
+      @NotNull FileEntry2 file, @NotNull AnnotateLine cutoff, @NotNull StubCommand root, @NotNull BackgroundTaskRunner backgroundTaskRunner) {
     return new DiffTask(this, HistoryStrings.getShowChangesName(), cutoff, root, file, backgroundTaskRunner);
   }
 
@@ -48,7 +48,7 @@ public final class BlameTask2 extends AnnotateFrame {
    * The simple action works on the first entry of the cutoff list.
    */
   @Override
-  protected ActionItem createSimpleAction(@NotNull FileEntry2 file, @NotNull RevisionList cutoff) {
+  protected ActionItem createSimpleAction(@NotNull FileEntry2 file, @NotNull AnnotateLine cutoff) {
     return new RevertTask(this, HistoryStrings.getOpenLogName(), cutoff, file);
   }
 }

@@ -2,12 +2,12 @@ package norterex;
 
 class DiffTask extends ActionItem {
   final BlameTask2 owner;
-  final RevisionList revisions;
+  final AnnotateLine revisions;
   final StubCommand entry;
   final FileEntry2 file;
   final BackgroundTaskRunner listener;
 
-  DiffTask(BlameTask2 owner, String name, RevisionList revisions, StubCommand entry, FileEntry2 file, BackgroundTaskRunner listener) {
+  DiffTask(BlameTask2 owner, String name, AnnotateLine revisions, StubCommand entry, FileEntry2 file, BackgroundTaskRunner listener) {
     super(name);
     this.owner = owner;
     this.revisions = revisions;
@@ -19,9 +19,9 @@ class DiffTask extends ActionItem {
   @Override
   protected void execute() {
     // With no selection, the first revision is used; checkNotNull fails if the list is empty too.
-    final BlameRevision selected = (BlameRevision) revisions.getSelected();
+    final BlameRevision selected = (BlameRevision) revisions.getPrimaryRevision();
     final BlameRevision revision = (BlameRevision) Preconditions.checkNotNull(
-        selected != null ? selected : (BlameRevision) revisions.getFirst());
+        selected != null ? selected : (BlameRevision) revisions.getRevision());
 
     SubmitDiffCommand.submitDiff(
         revision, entry.getItems(), file, new TaskProblemSink(owner, owner.getEnvironment()), listener,

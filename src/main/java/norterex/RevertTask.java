@@ -2,10 +2,10 @@ package norterex;
 
 class RevertTask extends ActionItem {
   final BlameTask2 owner;
-  final RevisionList revisions;
+  final AnnotateLine revisions;
   final FileEntry2 file;
 
-  RevertTask(BlameTask2 owner, String name, RevisionList revisions, FileEntry2 file) {
+  RevertTask(BlameTask2 owner, String name, AnnotateLine revisions, FileEntry2 file) {
     super(name);
     this.owner = owner;
     this.revisions = revisions;
@@ -16,7 +16,7 @@ class RevertTask extends ActionItem {
   protected void execute() {
     // Fails fast on an empty revision list.
     final BlameRevision first = (BlameRevision) Preconditions.checkNotNull(
-        revisions.getFirst());
+        revisions.getRevision());
 
     // Uses the path the file had at that revision, which can differ from the current path.
     final FilePath path = first.getPath();
