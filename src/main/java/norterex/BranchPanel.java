@@ -111,7 +111,7 @@ public abstract class BranchPanel
 		helper.refresh();
 	}
 
-	public final void updateToolBar(ToolBarModel toolBarModel)
+	public final void updateToolBar(ToolBarContributor toolBarModel)
 	{
 		// Requires toolBar to be set before the call; a null toolBar throws here.
 		final ToolBarItems items = new ToolBarItems(toolBar, false);

@@ -103,7 +103,7 @@ public final class ConflictToolBarActions extends ActionRegistry {
         builder.addAction(ConflictSolverActions.PREVIOUS_CONFLICT);
         builder.addAction(ConflictSolverActions.NEXT_CONFLICT);
         ToolBar toolBar = com.miratra.core.gui.WindowSupport.createToolBar(shell);
-        builder.fill(new ToolBarItems(toolBar, true), getActions());
+        builder.bind(new ToolBarItems(toolBar, true), getActions());
         return toolBar;
     }
 

@@ -11,11 +11,11 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ConsoleView
   {
-    public static void install( @NotNull final ActionKey which, @NotNull final ActionRegistry reg, @NotNull final ToolBarRegistry treg )
+    public static void install( @NotNull final ActionKey which, @NotNull final ActionRegistry reg, @NotNull final com.miratra.core.gui.MenuBuilder treg )
       {
         // The clear action is bound to key code 8 with the primary modifier.
         reg.register( which, "Clear Output", "Clear output pane." ).withAccelerator( 8, KeyModifiers.PRIMARY_MODIFIER ).withIcon( DvcsIcons.getSmallClearIcon() );
-        treg.register( which );
+        treg.add( which );
       }
 
     final ItemList model;
@@ -57,7 +57,7 @@ public final class ConsoleView
         return (TextView)SwtThreads.callInSwtThread( new CreateViewTask( this, source ) );
       }
 
-    public void attachToolBar( final ToolBarBinder action, final ToolBarConfig model )
+    public void attachToolBar( final ToolBarBinder action, final ActionMenu model )
       {
         // Requires toolBar to have been set first; the constructor leaves it null.
         action.bind( new ToolBarItems( this.toolBar, false ), model );

@@ -68,7 +68,7 @@ final class FileActionPanel extends AbstractActionPanel {
   }
 
   public Control createToolBar(Shell shell) {
-    final ToolBarLayout bindingGroup = new ToolBarLayout();
+    final ToolBarBinder bindingGroup = new ToolBarBinder();
     // The toolbar lists save and refresh even when they were not bound in the constructor.
     bindingGroup.add(FileActions.SAVE_ACTION);
     bindingGroup.add(FileActions.REFRESH_ACTION);
@@ -81,7 +81,7 @@ final class FileActionPanel extends AbstractActionPanel {
 
     final ToolBar result;
     result = com.miratra.core.gui.WindowSupport.createToolBar(shell);
-    bindingGroup.fill(new ToolBarItems(result, true), getMenuRoot());
+    bindingGroup.bind(new ToolBarItems(result, true), getMenuRoot());
     return result;
   }
 

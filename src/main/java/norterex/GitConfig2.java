@@ -14,7 +14,7 @@ final class GitConfig2 implements Persistable {
     public ToolBarBinder getProjectToolBar(MainMenuBuilder2 menuBuilder) {
         // The default comes from the menu builder on first access and is kept afterwards.
         if (this.projectToolBar == null)
-            this.projectToolBar = menuBuilder.getMenuBarDefault();
+            this.projectToolBar = menuBuilder.createTreeMenu();
         ToolBarBinder result = this.projectToolBar;
         if (result == null)
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -23,7 +23,7 @@ final class GitConfig2 implements Persistable {
 
     public ToolBarBinder getLogToolBar(MainMenuBuilder menuBuilder) {
         if (this.logToolBar == null)
-            this.logToolBar = menuBuilder.getToolBarDefault();
+            this.logToolBar = menuBuilder.buildToolBar();
         ToolBarBinder result = this.logToolBar;
         if (result == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
         return result;

@@ -12,7 +12,7 @@ final class HgConfig implements Persistable {
 
     public ToolBarBinder getProjectToolBar(MainMenuBuilder2 menuBuilder) {
         if (this.projectToolBar == null) {
-            this.projectToolBar = menuBuilder.getMenuBarDefault();
+            this.projectToolBar = menuBuilder.createTreeMenu();
         }
 
         ToolBarBinder result = this.projectToolBar;
@@ -26,7 +26,7 @@ final class HgConfig implements Persistable {
     public ToolBarBinder getLogToolBar(MainMenuBuilder menuBuilder) {
         // The default comes from the menu builder on first access and is kept afterwards.
         if (this.logToolBar == null) {
-            this.logToolBar = menuBuilder.getToolBarDefault();
+            this.logToolBar = menuBuilder.buildToolBar();
         }
 
         return this.logToolBar;

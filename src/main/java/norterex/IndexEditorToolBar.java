@@ -80,13 +80,13 @@ final class IndexEditorToolBar extends ActionBarBase
     public Control createToolBar(final Shell shell) {
         final ToolBarBinder binder = new ToolBarBinder();
         binder.add(IndexEditorActions.SAVE);
-        // Each setGrouped(false) call starts a new unseparated run of items, dividing save,
+        // Each addSeparator(false) call starts a new unseparated run of items, dividing save,
         // navigation and move buttons.
-        binder.setGrouped(false);
+        binder.addSeparator(false);
         binder.add(ViewActionKeys.PREVIOUS_CHANGE);
         binder.add(ViewActionKeys.NEXT_CHANGE);
         binder.add(ViewActionKeys.SELECT_FIRST_REVISION);
-        binder.setGrouped(false);
+        binder.addSeparator(false);
         binder.add(ViewActionKeys.MOVE_RIGHT);
         binder.add(ViewActionKeys.MOVE_LEFT);
         final ToolBar bar = WindowSupport.createToolBar(shell);

@@ -191,7 +191,7 @@ public final class  MainMenuBuilder2 {
 
 	/**
 	 * Unlike the filter, status and preview toolbars, this one is rebuilt on every call. Each
-	 * setSeparatorVisible call sits between two action groups, so it applies at that point in the
+	 * addSeparator call sits between two action groups, so it applies at that point in the
 	 * sequence.
 	 */
 	@NotNull
@@ -200,25 +200,25 @@ public final class  MainMenuBuilder2 {
 		toolBar.addAction( ActionKeys.FETCH);
 		toolBar.addAction( ActionKeys.SYNC);
 		toolBar.addAction( ActionKeys.PUSH);
-		toolBar.setSeparatorVisible(false);
+		toolBar.addSeparator(false);
 		toolBar.addAction( ActionKeys.FLOW_CONTEXT);
-		toolBar.setSeparatorVisible(false);
+		toolBar.addSeparator(false);
 		toolBar.addAction( ActionKeys.MERGE);
 		toolBar.addAction( ActionKeys.COMMIT);
-		toolBar.setSeparatorVisible(true);
+		toolBar.addSeparator(true);
 		toolBar.addAction( ActionKeys.STAGE);
 		toolBar.addAction( ActionKeys.INDEX_EDITOR);
 		toolBar.addAction( ActionKeys.UNSTAGE);
-		toolBar.setSeparatorVisible(false);
+		toolBar.addSeparator(false);
 		toolBar.addAction( ActionKeys.ADD);
 		toolBar.addAction( ActionKeys.REMOVE);
 		toolBar.addAction( ActionKeys.RENAME);
 		toolBar.addAction( ActionKeys.DISCARD);
 		toolBar.addAction( ActionKeys.DELETE);
-		toolBar.setSeparatorVisible(true);
+		toolBar.addSeparator(true);
 		toolBar.addAction( ActionKeys.LOG);
 		toolBar.addAction( ActionKeys.ANNOTATE);
-		toolBar.setSeparatorVisible(true);
+		toolBar.addSeparator(true);
 		toolBar.addAction( ActionKeys.WINDOW_LAYOUT_SET_MAIN);
 		toolBar.addAction( ActionKeys.WINDOW_LAYOUT_SET_REVIEW);
 
@@ -238,7 +238,7 @@ public final class  MainMenuBuilder2 {
 	private ToolBarBinder createFilterToolBar() {
 		final ToolBarBinder toolBar = new ToolBarBinder();
 		toolBar.addAction( ActionKeys.VIEW_RECURSIVE);
-		toolBar.setSeparatorVisible(false);
+		toolBar.addSeparator(false);
 		toolBar.addAction( ActionKeys.VIEW_UNCHANGED);
 		toolBar.addAction( ActionKeys.VIEW_UNVERSIONED);
 		toolBar.addAction( ActionKeys.VIEW_STAGED);
@@ -265,7 +265,7 @@ public final class  MainMenuBuilder2 {
 		final ToolBarBinder toolBar = new ToolBarBinder();
 		toolBar.addAction( ActionKeys.PREVIEW_REFRESH);
 		toolBar.addAction( ActionKeys.PREVIEW_UNDO);
-		toolBar.setSeparatorVisible(false);
+		toolBar.addSeparator(false);
 		toolBar.addAction( ActionKeys.PREVIEW_PREVIOUS);
 		toolBar.addAction( ActionKeys.PREVIEW_NEXT);
 		return toolBar;

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class OperationSuite extends RepositoryPanel
 {
-  public OperationSuite(@NotNull BlameAnnotateView annotateView, @NotNull SelectionRequest request, @NotNull CommandMenus menus, @NotNull ResultHandler resultHandler, @NotNull StubCommand changeEvent, @NotNull ViewBuilder viewBuilder, @NotNull CommitListView commitListView, @NotNull ViewSettings viewSettings, @NotNull ActionContext context, @NotNull ViewDescriptor viewDescriptor, @NotNull ToolbarModel toolbarModel, @NotNull ChangeQueue changeQueue, @NotNull RepositoryOpener opener)
+  public OperationSuite(@NotNull BlameAnnotateView annotateView, @NotNull SelectionRequest request, @NotNull CommandMenus menus, @NotNull ResultHandler resultHandler, @NotNull StubCommand changeEvent, @NotNull ViewBuilder viewBuilder, @NotNull CommitListView commitListView, @NotNull ViewSettings viewSettings, @NotNull ActionContext context, @NotNull ViewDescriptor viewDescriptor, @NotNull ActionSource toolbarModel, @NotNull ChangeQueue changeQueue, @NotNull RepositoryOpener opener)
   {
     super(annotateView, request, menus, resultHandler, changeEvent, viewBuilder, commitListView, viewSettings, context, viewDescriptor, toolbarModel);
 

@@ -37,7 +37,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 	                           final TaskRunner taskRunner,
 	                           final @NotNull ConsoleView console,
 	                           final @NotNull CommitLayoutPanel layoutPanel,
-	                           final @NotNull ToolBarHolderBase toolBarHolder,
+	                           final @NotNull ToolBarToggleAction toolBarHolder,
 	                           final TreeEntryTypes entryTypes,
 								  final @NotNull RefGraphModel refModel,
 								  final @NotNull RepoAccessor repoAccessor,

@@ -2,7 +2,7 @@ package norterex;
 
 import org.eclipse.swt.widgets.ToolBar;
 
-class ToolBarProvider extends ToolBarHolderBase {
+class ToolBarProvider extends ToolBarToggleAction {
 
   final ProjectView owner;
 
@@ -16,7 +16,7 @@ class ToolBarProvider extends ToolBarHolderBase {
    * Takes the binder from the view's accelerators. Fails if they provide none.
    */
   @Override
-  protected ToolBarBinder createBinder() {
+  protected ToolBarBinder getState() {
     ToolBarBinder binder = owner.accelerators.getBinder();
     if (binder == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Adds the sync controller to the toolbar only while the tree is empty or still loading.
  */
-class ToolbarUpdater implements ToolbarContributor
+class ToolbarUpdater implements ToolBarContributor
 {
 	final RepositoryView2 owner;
 
@@ -13,7 +13,7 @@ class ToolbarUpdater implements ToolbarContributor
 	}
 
 	@Override
-	public void update(ToolBarItems si)
+	public void contribute(ToolBarItems si)
 	{
 		if(si==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
 		owner.lister.refresh();

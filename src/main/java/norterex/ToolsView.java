@@ -243,7 +243,7 @@ public final class ToolsView extends ProjectItem
     final Menu2 contextMenu = repositoryView.getContextMenu();
     final ToolBarBinder binder = repositoryView.getDetails();
     toolBarHolder.updateVisibility();
-    binder.bind( new ToolBarItems( toolBar, binder.getRegistry() ), contextMenu );
+    binder.bind( new ToolBarItems( toolBar, binder.isShowText() ), contextMenu );
 
     // Debug-only button that animates on a 50 ms deferred action when the config flag is set.
     if ( ConfigReader.getBoolean( "debug.spinning-toolbar-button", false ) )
