@@ -14,7 +14,7 @@ public interface FlowHost {
 
    String toDisplayName(RemoteConfig2 remote);
 
-   FlowView createView(boolean enabled, PasswordStore2 passwordStore, Config2 config, ActionContext actionContext);
+   HostingProviderEditor createView(boolean enabled, PasswordStore2 passwordStore, Config2 config, ActionContext actionContext);
 
    HostingProviderUi getStatus(RemoteConfig2 remote);
 
