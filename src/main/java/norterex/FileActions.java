@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.CommonActions;
 import com.miratra.core.gui.MenuBuilder;
 import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
