@@ -19,7 +19,7 @@ public interface CompareSide {
   Revision2 getOptions();
 
   @Nullable
-  CompareContent getContent();
+  ContentSource getContent();
 
   @Nullable
   File getFile();

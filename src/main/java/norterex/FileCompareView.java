@@ -7,8 +7,8 @@ import org.jetbrains.annotations.Nullable;
  * Compares the contents of two sides in a dialog, loading them through a background worker.
  */
 public final class FileCompareView extends AbstractCompareDialog {
-  private final CompareContent leftSide;
-  private final CompareContent rightSide;
+  private final ContentSource leftSide;
+  private final ContentSource rightSide;
 
   private CompareWorker compareModel;
   private ActionContext initialContext;
