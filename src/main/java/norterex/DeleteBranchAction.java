@@ -52,7 +52,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 		} else if (statusFilter.hasNonRefEntries()) {
 			return false;
 		} else {
-			return model.getPresentation().isAvailable();
+			return model.getPresentation().isCurrent();
 		}
 	}
 

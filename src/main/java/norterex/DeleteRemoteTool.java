@@ -15,9 +15,9 @@ public final class DeleteRemoteTool extends RepositoryOperations2 {
     protected boolean isApplicable(@NotNull final LogModel model) {
         // With no remote selected, the operation is still offered when the presentation has a
         // remote context, and execute then asks for a selection.
-        RemoteUrlEntry entry = model.getStatusFilter().findRemote(model.getPresentation().getSelectedName(true, false), true, false);
+        RemoteUrlEntry entry = model.getStatusFilter().findRemote(model.getPresentation().selectSingle(true, false), true, false);
         if (entry == null) {
-            return model.getPresentation().hasRemoteContext();
+            return model.getPresentation().hasMatches();
         } else {
             Remote urlEntry = entry.getUrlEntry();
             // A matched entry must be a real remote, and a single repository is required because
@@ -42,7 +42,7 @@ public final class DeleteRemoteTool extends RepositoryOperations2 {
     @Override
     protected void execute(@NotNull final LogModel model) {
         // Repeats the lookup from isApplicable, since the selection may have changed since then.
-        RemoteUrlEntry entry = model.getStatusFilter().findRemote(model.getPresentation().getSelectedName(true, false), true, false);
+        RemoteUrlEntry entry = model.getStatusFilter().findRemote(model.getPresentation().selectSingle(true, false), true, false);
         if (entry == null) {
             model.selectFirstBranch("Select the remote to delete.");
         } else {

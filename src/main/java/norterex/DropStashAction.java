@@ -14,7 +14,7 @@ public final class DropStashAction extends RepositoryOperations2 {
      * Enabled whenever stashes exist; the actual stashes to drop are chosen later.
      */
     protected boolean canDrop(@NotNull LogModel model) {
-        return model.getPresentation().hasStashes();
+        return model.getPresentation().hasTags();
     }
 
     protected boolean canDropFrom(@NotNull LogModel model) {

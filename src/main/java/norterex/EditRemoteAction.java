@@ -20,7 +20,7 @@ public final class EditRemoteAction extends RepositoryOperations2 {
     @Override
     protected boolean canPerform(@NotNull LogModel model) {
         // Requires a single selected repository, because perform passes it through checkNotNull.
-        return model.getPresentation().isAvailable() && model.getSingleBranch() != null;
+        return model.getPresentation().isCurrent() && model.getSingleBranch() != null;
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class EditRemoteAction extends RepositoryOperations2 {
     protected void perform(@NotNull LogModel model) {
         // If no remote URL entry matches the selection, the user is asked to pick a branch and
         // nothing is submitted.
-        RefEntry entry = model.getPresentation().getSelection(true, true);
+        RemoteUrlEntry entry = model.getPresentation().selectSingle(true, true);
         RemoteUrlEntry urlEntry = model.getDirectoryChoice().findEntry(entry, true, true);
         if (urlEntry == null) {
             model.selectFirstBranch("Select the remote to edit.");

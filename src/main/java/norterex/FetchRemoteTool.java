@@ -31,7 +31,7 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
         RemoteUrlEntry entry = model.getStatusFilter().findRemote(null, true, true);
         // Without a selected remote it needs one repository with a remote context; otherwise the
         // matched URL entry must be a remote, and a null URL entry throws.
-        return entry == null ? model.getSingleBranch() != null && model.getPresentation().hasRemoteContext() : entry.getUrlEntry().isRemote();
+        return entry == null ? model.getSingleBranch() != null && model.getPresentation().hasMatches() : entry.getUrlEntry().isRemote();
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
     protected void execute(@NotNull final LogModel model) {
         // Uses the current selection and not the null lookup from isApplicable, so the result can
         // differ.
-        RemoteUrlEntry entry = model.getStatusFilter().findRemote(model.getPresentation().getSelectedName(true, false), true, false);
+        RemoteUrlEntry entry = model.getStatusFilter().findRemote(model.getPresentation().selectSingle(true, false), true, false);
         if (entry == null) {
             model.selectFirstBranch("Select the remote to fetch from.");
         } else {

@@ -27,7 +27,7 @@ public final class LogModel extends ProjectModel {
   private ChangeSelection2 directorySelection = ChangeSelection2.EMPTY;
 
   private RootSettingsProvider statusFilter = RootSettingsProvider.EMPTY;
-  private RootPresentation presentation = RootPresentation.EMPTY;
+  private BranchRefs presentation = BranchRefs.EMPTY;
 
   private CommitSelection2 selectedItem;
 
@@ -147,18 +147,18 @@ public final class LogModel extends ProjectModel {
         boolean showEntireHistory = branches.size() == 1;
 
         statusFilter = listModel.createSettingsProvider("branches".equals(tabName) && showEntireHistory);
-        presentation = showEntireHistory ? listModel.getPresentation() : RootPresentation.EMPTY;
+        presentation = showEntireHistory ? listModel.getSummary() : BranchRefs.EMPTY;
       } else {
         fileSelection = ChangeCollection.EMPTY;
         directorySelection = ChangeSelection2.EMPTY;
         statusFilter = RootSettingsProvider.EMPTY;
-        presentation = RootPresentation.EMPTY;
+        presentation = BranchRefs.EMPTY;
       }
     } else {
       fileSelection = ChangeCollection.EMPTY;
       directorySelection = ChangeSelection2.EMPTY;
       statusFilter = RootSettingsProvider.EMPTY;
-      presentation = RootPresentation.EMPTY;
+      presentation = BranchRefs.EMPTY;
       selectedItem = null;
 
       // Here the fields fall back to immutable empty sets, and addBranch is not reached again
@@ -180,7 +180,7 @@ public final class LogModel extends ProjectModel {
   }
 
   @NotNull
-  public RootPresentation getPresentation() {
+  public BranchRefs getPresentation() {
     return presentation;
   }
 

@@ -29,7 +29,7 @@ public final class RenameBranchAction extends RepositoryOperations2 {
 		if (model == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		if (!model.getPresentation().isWritable()) {
+		if (!model.getPresentation().isTracking()) {
 			return false;
 		}
 
@@ -38,7 +38,7 @@ public final class RenameBranchAction extends RepositoryOperations2 {
 		if (entry != null) {
 			return isRenameable(entry);
 		}
-		return model.getPresentation().isAvailable() && !statusFilter.hasBranchEntries();
+		return model.getPresentation().isCurrent() && !statusFilter.hasBranchEntries();
 	}
 
 	protected boolean isVisibleFor(final LogModel model) {

@@ -26,7 +26,7 @@ public final class RenameRemoteAction extends RepositoryOperations2 {
         // remote and one repository must be selected.
         RemoteUrlEntry entry = model.getDirectoryChoice().findEntry(null, true, true);
         if (entry == null) {
-            return model.getPresentation().isAllowed();
+            return model.getPresentation().hasLocalMatches();
         } else {
             RemoteEntry remote = entry.getUrlEntry();
             return remote != null && remote.isRemote() && model.getSingleBranch() != null;
@@ -51,7 +51,7 @@ public final class RenameRemoteAction extends RepositoryOperations2 {
     @Override
     protected void perform(@NotNull LogModel model) {
         // The selection is looked up with false as the second flag, unlike EditRemoteAction.
-        RefEntry entry = model.getPresentation().getSelection(true, false);
+        RemoteUrlEntry entry = model.getPresentation().selectSingle(true, false);
         RemoteUrlEntry urlEntry = model.getDirectoryChoice().findEntry(entry, true, false);
         if (urlEntry == null) {
             model.selectFirstBranch("Select the remote to rename.");

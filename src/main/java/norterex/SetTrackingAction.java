@@ -22,7 +22,7 @@ public final class SetTrackingAction extends RepositoryOperations2 {
     assert model != null;
     final LogSelection branchSet = model.getStatusFilter();
     if (!branchSet.isRefSelection()) {
-      return model.getPresentation().isTreeMode();
+      return model.getPresentation().isTracking();
     }
 
     final List entries = branchSet.getEntries();

@@ -27,7 +27,7 @@ public final class StashApplyMenuAction extends RepositoryOperations2 implements
     protected boolean canApply(@NotNull LogModel model) {
         // Needs a single repository, at least one stash, and at most one selected stash; with none
         // selected the latest stash is used.
-        return model.getSingleBranch() == null ? false : model.getPresentation().hasStashes() && model.getStatusFilter().getSelectedStashes().size() < 2;
+        return model.getSingleBranch() == null ? false : model.getPresentation().hasTags() && model.getStatusFilter().getSelectedStashes().size() < 2;
     }
 
     protected boolean canApplyTo(@NotNull LogModel model) {
@@ -43,7 +43,7 @@ public final class StashApplyMenuAction extends RepositoryOperations2 implements
         // No selected stash means the latest is applied, and latest is set so later steps can
         // treat it as the default case.
         if (stash == null) {
-            stash = model.getPresentation().getLatestStash();
+            stash = model.getPresentation().getFirstTag();
             latest = true;
         }
 
@@ -56,7 +56,7 @@ public final class StashApplyMenuAction extends RepositoryOperations2 implements
     public void fillMenu(@NotNull Menu menu, Point p) {
         MenuBuilder menuBuilder = new MenuBuilder(false, menu);
         // Each stash becomes its own menu item; an empty list gets a placeholder label instead.
-        List stashes = ((LogModel)this.getModel()).getPresentation().getStashes();
+        List stashes = ((LogModel)this.getModel()).getPresentation().getTags();
         if(stashes.size() > 0) {
             Iterator iterator = stashes.iterator();
 

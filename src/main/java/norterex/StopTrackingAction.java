@@ -24,7 +24,7 @@ public final class StopTrackingAction extends RepositoryOperations2 {
     assert model != null;
     final LogSelection branchSet = model.getStatusFilter();
     if (!branchSet.isRefSelection()) {
-      return model.getPresentation().isTreeMode();
+      return model.getPresentation().isTracking();
     }
 
     final CommitLogEntry primary = branchSet.getCurrentEntry();
