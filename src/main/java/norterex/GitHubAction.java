@@ -58,11 +58,11 @@ abstract class GitHubAction implements PullRequestOperation {
          if(configList == null) {
             throw new ProcessException("GitHub configuration could not be detected.");
          } else {
-            HostedRemote remoteWrapperMatch = null;
+            RemoteEntry2 remoteWrapperMatch = null;
             Iterator wrapper = configList.getItems().iterator();
 
             while(wrapper.hasNext()) {
-               HostedRemote remoteWrapper = (HostedRemote)wrapper.next();
+               RemoteEntry2 remoteWrapper = (RemoteEntry2)wrapper.next();
                // No break: if several remotes map to the same id, the last one wins.
                if(((GitHubRepositoryId)remoteWrapper.getRemote()).equals(repositoryId)) {
                   remoteWrapperMatch = remoteWrapper;
@@ -72,7 +72,7 @@ abstract class GitHubAction implements PullRequestOperation {
             if(remoteWrapperMatch == null) {
                throw new ProcessException("In-memory GitHub configuration seems to be outdated, please Refresh.");
             } else {
-               remoteWrapperMatch = (HostedRemote)Preconditions.notNull(remoteWrapperMatch);
+               remoteWrapperMatch = (RemoteEntry2)Preconditions.notNull(remoteWrapperMatch);
                GitRemote remote = remoteWrapperMatch.getConfig();
                RemoteUrl remoteUrl = remote.getUrl();
                // The settings are matched again because the list keeps the repository id but not

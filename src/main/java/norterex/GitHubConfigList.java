@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Holds one HostedRemote per configured Git remote whose URL matched a GitHub settings entry and
+ * Holds one RemoteEntry2 per configured Git remote whose URL matched a GitHub settings entry and
  * resolved to an owner/repo id.
  */
 public class GitHubConfigList extends RemoteList {
@@ -38,7 +38,7 @@ public class GitHubConfigList extends RemoteList {
       }
 
       // The pair from findMatch carries the repository id first and the matching settings second.
-      remotes.add(new HostedRemote(remote, (RemoteIdentity)pair.getFirst(), pair.getSecond()));
+      remotes.add(new RemoteEntry2(remote, (RemoteIdentity)pair.getFirst(), pair.getSecond()));
     }
 
     // Returns null rather than an empty list when no remote matched, so callers can treat null as
