@@ -211,22 +211,22 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
     }
 
     @Override
-    public void fetchThen(HostingCredentials credentials, CredentialSource source, Runnable runnable) {
+    public void fetchThen(RemoteConfig2 credentials, CredentialSource source, Runnable runnable) {
         fetchThen((CredentialsValues) credentials, source, runnable);
     }
 
     @Override
-    public void loadValues(HostingCredentials credentials) {
+    public void loadValues(RemoteConfig2 credentials) {
         loadValues((CredentialsValues) credentials);
     }
 
     @Override
-    public void storeValues(HostingCredentials credentials) {
+    public void storeValues(RemoteConfig2 credentials) {
         storeValues((CredentialsValues) credentials);
     }
 
     @Override
-    public void save(HostingCredentials credentials) throws FieldValidationException {
+    public void save(RemoteConfig2 credentials) throws FieldValidationException {
         save((CredentialsValues) credentials);
     }
 }
