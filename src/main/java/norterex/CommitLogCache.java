@@ -290,7 +290,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             try {
                 ObjectId2 commitId;
                 Iterator iterator1;
-                iterator1 = state.cache.getRefTree(gitRepo).iterator();
+                iterator1 = state.cache.collect(gitRepo).iterator();
                 do {
                     if (!iterator1.hasNext())
                         break;
@@ -460,7 +460,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             }
             synchronized (this) {
                 ObjectId2 commitId = entry.getCommitId();
-                state.cache.addNode(entry);
+                state.cache.onNode(entry);
                 RepositoryNode node = getOrCreateNode(commitId, null, state);
                 state.refStore.add(node);
                 // The path of an entry is remembered only when it differs from the path of the

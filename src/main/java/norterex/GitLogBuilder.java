@@ -279,7 +279,7 @@ public final class GitLogBuilder extends RootsModel
         // are skipped in both sets.
         if ( roots.getNodes().contains( RefCategory2.RECYCLABLE_COMMITS ) ) {
             Set c = new HashSet();
-            for ( Iterator it = log.getCache().getCommitIds()
+            for ( Iterator it = log.getCache().getIgnored()
                     .iterator(); it.hasNext(); ) {
                 ObjectId2 commitId = (ObjectId2) it.next();
 

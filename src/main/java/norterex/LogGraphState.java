@@ -35,7 +35,7 @@ class LogGraphState implements RepositoryView {
 	private final GitFlowConfig config;
 	final Set dirtyRevisions;
 	private final Object lock;
-	final RevisionCache cache;
+	final ReferenceCollector cache;
 	ObjectId2 head;
 	ObjectId2 currentRevision;
 	ObjectId2 tip;
@@ -81,7 +81,7 @@ class LogGraphState implements RepositoryView {
 		this.refStore = refStore;
 		this.refNames = refNames;
 		this.config = config;
-		this.cache = new RevisionCache();
+		this.cache = new ReferenceCollector();
 	}
 
 	@Override
@@ -353,8 +353,8 @@ class LogGraphState implements RepositoryView {
 
 	@Override
 	@NotNull
-	public RevisionCache getCache() {
-		RevisionCache revisionCache = this.cache;
+	public ReferenceCollector getCache() {
+		ReferenceCollector revisionCache = this.cache;
 		if (revisionCache == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

@@ -79,7 +79,7 @@ public interface RepositoryView extends LayoutRevision {
 	boolean isReadOnly();
 
 	@NotNull
-	RevisionCache getCache();
+	ReferenceCollector getCache();
 
 	@Nullable
 	GitFlowConfig getConfig();
