@@ -54,7 +54,7 @@ public final class FetchJob extends MultiKeyOperation {
             // Taken before any fetch so that the comparison at the end covers fetch, pull and
             // submodule update together.
             FileListDigest digestBefore = FileListDigest.compute(repo.getRepository7());
-            RemoteChoice remote = remoteEntry != null ? remoteEntry.getUrlEntry() : null;
+            Remote remote = remoteEntry != null ? remoteEntry.getUrlEntry() : null;
             PullOperation operation;
             // Fetch from all remotes: the pull operation gets no ref and never remembers the mode.
             if (remote == null) {
