@@ -52,14 +52,14 @@ final class CreatePullRequestAction extends PullRequestAction {
 			BitbucketPullRequestClient client = (BitbucketPullRequestClient) BitbucketAction
 					.createConnection(true, repositoryContext, projectContext, remoteRepository, actionContext)
 					.getFirst();
-			RemoteRepo6 sourceRemoteRepository = client.fetchRepositoryInfo();
+			RemoteRepository2 sourceRemoteRepository = client.fetchRepositoryInfo();
 			RepositoryId forkOwner = sourceRemoteRepository.getFallback();
 			// for a fork, the pull request targets the parent repository
 			if (forkOwner != null && !ObjectUtil.equal(remoteRepository, forkOwner)) {
 				// A second client is needed because the parent's info comes from a different
 				// repository.
 				BitbucketPullRequestClient parentClient = client.forRepository(forkOwner);
-				RemoteRepo6 parentRemoteRepository = parentClient.fetchRepositoryInfo();
+				RemoteRepository2 parentRemoteRepository = parentClient.fetchRepositoryInfo();
 				// The source repository info is still passed so the request originates from the
 				// fork.
 				return Collections.singleton(new WalkStep(forkOwner, parentRemoteRepository.getRepository(),
@@ -75,7 +75,7 @@ final class CreatePullRequestAction extends PullRequestAction {
 	 * Opens the create dialog; the request itself is only sent when the dialog's action runs.
 	 */
 	protected void pushTargets(Set filterItems, RefName localRepository, RepositoryId remoteRepository,
-			RemoteRepo6 sourceRepository, ActionContext actionContext, FileEventListener2 executor) {
+			RemoteRepository2 sourceRepository, ActionContext actionContext, FileEventListener2 executor) {
 		if (filterItems == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else if (localRepository == null) {
@@ -98,7 +98,7 @@ final class CreatePullRequestAction extends PullRequestAction {
 			RepositorySelection sourceRepository, ActionContext actionContext, FileEventListener2 executor) {
 		// Bridges the generic signature to the Bitbucket types; other implementations fail the
 		// casts.
-		pushTargets(filterItems, localRepository, (RepositoryId) remoteRepository, (RemoteRepo6) sourceRepository,
+		pushTargets(filterItems, localRepository, (RepositoryId) remoteRepository, (RemoteRepository2) sourceRepository,
 				actionContext, executor);
 	}
 
