@@ -122,13 +122,13 @@ public final class CheckoutBranchCommand extends RepositoryOperations2 {
      * Remote branches open a dialog to pick or create a local branch. Fast-forwardable local
      * branches ask whether to merge as well. All other branches get a plain confirmation.
      */
-    private static void checkoutSelected(CommitLogEntry commit, RepositoryFileMapper fileMapper, RefSource refSource, KnownRefsLookup knownRefs, StashOptionsOwner checkoutOptions, RepositoryState4 resultHandler, ActionCallback settings, CommandSetMarker commandSet, ActionContext monitor) {
+    private static void checkoutSelected(CommitLogEntry commit, RepositoryFileMapper fileMapper, RefSource refSource, BranchIndex knownRefs, StashOptionsOwner checkoutOptions, RepositoryState4 resultHandler, ActionCallback settings, CommandSetMarker commandSet, ActionContext monitor) {
         if (resultHandler == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
         } else {
             RefName branch = commit.getCommit().getRef();
             if (branch.isRemoteBranch()) {
-                Set localBranches = knownRefs.find(branch);
+                Set localBranches = knownRefs.getRefsFor(branch);
                 CheckoutRemoteBranchDialog dialog = new CheckoutRemoteBranchDialog(branch, localBranches, refSource, monitor);
                 dialog.open(new CheckoutBranchCallback(dialog, commandSet, fileMapper, checkoutOptions, resultHandler, monitor));
             } else if (isFastForwardable(commit)) {

@@ -92,12 +92,12 @@ public final class CollectionSorter {
      * Searches the list, sorted by the keys that the function gives, for the key. Returns its index,
      * or (-(insertion point) - 1) where it is missing.
      */
-    public static int binarySearch(@NotNull List list, Object key, @NotNull Comparator comparator, @NotNull KeyFunction function) {
+    public static int binarySearch(@NotNull List list, Object key, @NotNull Comparator comparator, @NotNull KeyMapper function) {
         int low = 0;
         int high = list.size() - 1;
         while (low <= high) {
             final int mid = (low + high) >>> 1;
-            final int result = comparator.compare(function.keyOf(list.get(mid)), key);
+            final int result = comparator.compare(function.toKey(list.get(mid)), key);
             if (result < 0) {
                 low = mid + 1;
             }

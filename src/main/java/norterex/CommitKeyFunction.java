@@ -1,6 +1,6 @@
 package norterex;
 
-class CommitKeyFunction implements KeyFunction {
+class CommitKeyFunction implements LayoutConfig {
 
 	final CommitListModel owner;
 
@@ -9,7 +9,7 @@ class CommitKeyFunction implements KeyFunction {
 	}
 
 	@Override
-	public Integer apply(Object commitNode) {
+	public Integer rank(Object commitNode) {
 		// Always gives null for any node.
 		return null;
 	}

@@ -10,8 +10,8 @@ import org.jetbrains.annotations.Nullable;
  */
 final class NodeNameComparator implements Comparator {
     public int compareNodeNames(@Nullable RepoNode a, @Nullable RepoNode b) {
-        String aname = (String)RepoNode.nameFunction.keyOf(a);
-        String bname = (String)RepoNode.nameFunction.keyOf(b);
+        String aname = (String)RepoNode.nameFunction.toKey(a);
+        String bname = (String)RepoNode.nameFunction.toKey(b);
         return RepoNode.nameComparator.compare(aname, bname);
     }
 

@@ -1,6 +1,6 @@
 package norterex;
 
-class RefKeyFunction implements KeyFunction {
+class RefKeyFunction implements LayoutConfig {
 
 	final CommitQueryModel owner;
 
@@ -9,7 +9,7 @@ class RefKeyFunction implements KeyFunction {
 	}
 
 	@Override
-	public Integer apply(Object branchNode) {
+	public Integer rank(Object branchNode) {
 		// Always gives null for any node.
 		return null;
 	}

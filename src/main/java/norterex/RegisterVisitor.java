@@ -30,7 +30,7 @@ class RegisterVisitor extends ErrorTolerantVisitor {
 			synchronized(this.monitor.lock) {
 				int newCount;
 				Integer old = (Integer)this.monitor.watchCounts.get(pathToRegister);
-				WatchKey key = (WatchKey)this.monitor.watchKeys.findKey(pathToRegister);
+				WatchKey key = (WatchKey)this.monitor.watchKeys.getKey(pathToRegister);
 				// First registration: reuse a key that exists without a count, otherwise register
 				// a new one; the count starts at 1.
 				if (old == null) {

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class RepoNode {
     static final Comparator nameComparator = new NameComparator2();
-    static final KeyFunction nameFunction = new NodeNameFunction();
+    static final KeyMapper nameFunction = new NodeNameFunction();
     private static final Comparator nameOrder = new NodeNameComparator();
     private static final Comparator refOrder = new RefNameComparator4();
     private final List children;
