@@ -53,6 +53,8 @@ public abstract class AbstractDialog implements Dialog {
   @Nullable
   private Shell parentShell;
   private int returnCode = CANCEL;
+  @Nullable
+  private FieldBinder binder;
 
   protected AbstractDialog(int style, @Nullable String header, @Nullable String description, @Nullable Image icon, @NotNull ActionContext actionContext) {
     this.style = style;
@@ -261,6 +263,17 @@ public abstract class AbstractDialog implements Dialog {
   @Nullable
   public Shell getShell() {
     return shell;
+  }
+
+  /**
+   * The binder of the dialog's fields; OK is enabled only while their validators accept them.
+   */
+  @NotNull
+  public FieldBinder getBinder() {
+    if (binder == null) {
+      binder = new FieldBinder(this);
+    }
+    return binder;
   }
 
   @NotNull

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Wizard page that collects a remote name, URL and whether to verify the connection; the values
  * are copied into fields only when the page saves its state.
  */
-public final class AddRemoteDialog extends AbstractDialog implements PageValidator {
+public final class AddRemoteDialog extends AbstractDialog implements CommitValidator {
   private final String initialName;
   private final String initialUrl;
   private final File repositoryDir;
@@ -93,7 +93,7 @@ public final class AddRemoteDialog extends AbstractDialog implements PageValidat
    * URL must be non-empty.
    */
   @Override
-  public void validate(@NotNull WizardState state) throws InvalidFileException {
+  public void validate(@NotNull CommandEvent state) throws InvalidFileException {
     if (state == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {

@@ -102,7 +102,7 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
       binder.bind(this.messageField, this);
       // The button bar listens to every field, so each edit re-runs validation and updates the
       // buttons.
-      this.tagNameField.setListener(this.buttonBar);
+      this.tagNameField.addListener(this.buttonBar);
       this.annotatedCheckbox.addListener(this.buttonBar);
       this.messageField.addListener(this.buttonBar);
       GridLayoutHelper layout = GridLayoutHelper.create(root);

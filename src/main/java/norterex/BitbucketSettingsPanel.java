@@ -149,7 +149,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
     * Only account and password are checked here; URL and key file are checked per field through
     * validate(CommandEvent). On success the form is saved into the settings.
     */
-   public void validate(@NotNull StashSettings settings) throws FieldValidationException {
+   public void validate(@NotNull StashSettings settings) throws InputException {
       if (settings == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -159,14 +159,14 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
          }
          catch (InvalidFileException e) {
             // This hint mentions github even though the form is for BitBucket Server.
-            throw new FieldValidationException(this.nameField, e.getMessage(), "If you don't have a github account yet, but want to use the github features, please register at github.com.");
+            throw new InputException(this.nameField, e.getMessage(), "If you don't have a github account yet, but want to use the github features, please register at github.com.");
          }
 
          try {
             this.validate(this.passwordField);
          }
          catch (InvalidFileException e) {
-            throw new FieldValidationException(this.passwordField, e.getMessage(), "Enter the password to access BitBucket Server.");
+            throw new InputException(this.passwordField, e.getMessage(), "Enter the password to access BitBucket Server.");
          }
 
          this.saveSettings(settings);
@@ -234,7 +234,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
       this.keyFile = FileChooserPanel.create("Client Certificate", 
                                              FileChooserModel.create(
                                                       null,
-                                                                     new FileChooserOptions("Select Private Key File"),
+                                                                     new FileDialogSettings("Select Private Key File"),
                                                                      "Select Private Key File"), this.settings, wrapper);
       this.keyPassword = new PasswordField("Certificate Password", wrapper);
       GridLayoutHelper grid = GridLayoutHelper.create(wrapper);

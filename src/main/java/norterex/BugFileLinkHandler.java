@@ -11,12 +11,12 @@ import org.jetbrains.annotations.NotNull;
  * Handles the "email" link and the bug-file link in the report text.
  */
 class BugFileLinkHandler implements LinkHandler {
-    final ExecutionException owner;
+    final BugReportDialog2 owner;
     final FeedbackBase dialog;
     final FileErrorHandler fileHandler;
     final Display display;
 
-    BugFileLinkHandler(final ExecutionException owner, final FeedbackBase dialog, final FileErrorHandler fileHandler, final Display display) {
+    BugFileLinkHandler(final BugReportDialog2 owner, final FeedbackBase dialog, final FileErrorHandler fileHandler, final Display display) {
         this.owner = owner;
         this.dialog = dialog;
         this.fileHandler = fileHandler;
@@ -31,9 +31,9 @@ class BugFileLinkHandler implements LinkHandler {
         } else if (fileHandler.isRevealSupported()) {
             // Reveal is preferred when supported, otherwise the path is copied, which matches the
             // default menu action.
-            fileHandler.reveal(owner.bugFile);
+            fileHandler.reveal(owner.logFile);
         } else {
-            ClipboardUtil.copy(owner.bugFile.getAbsolutePath(), display);
+            ClipboardUtil.copy(owner.logFile.getAbsolutePath(), display);
         }
     }
 

@@ -8,16 +8,16 @@ import org.jetbrains.annotations.Nullable;
  * Feedback dialog whose address, title and attachment come from the owner.
  */
 class BugReportDialog extends FeedbackBase {
-    final ExecutionException owner;
+    final BugReportDialog2 owner;
 
-    BugReportDialog(final ExecutionException owner, final Config2 target) {
+    BugReportDialog(final BugReportDialog2 owner, final Config2 target) {
         super(target);
         this.owner = owner;
     }
 
     @Override
     protected String getEmailAddress() {
-        return owner.emailAddress;
+        return owner.supportEmail;
     }
 
     @Override
@@ -30,6 +30,6 @@ class BugReportDialog extends FeedbackBase {
     @Override
     protected File getBugFile() {
         // May be null when there is no bug file to attach.
-        return owner.bugFile;
+        return owner.logFile;
     }
 }

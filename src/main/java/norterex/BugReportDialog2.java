@@ -183,7 +183,7 @@ public final class BugReportDialog2 extends ErrorDialog {
     }
   }
 
-  private void saveComments(final String comments) {
+  void saveComments(final String comments) {
     try {
       // Write failures are ignored on purpose.
       FileUtil.writeText(commentsFile, comments);
@@ -209,7 +209,7 @@ public final class BugReportDialog2 extends ErrorDialog {
    * Returns a message, describing the problem, or <tt>null</tt> if
    * operation succeeded.
    */
-  private String sendReport(final String email, final String comment, final File logFile) {
+  String sendReport(final String email, final String comment, final File logFile) {
     try {
 
       // Send

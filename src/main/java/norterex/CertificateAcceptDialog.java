@@ -85,9 +85,12 @@ final class CertificateAcceptDialog extends BaseDialog {
 		layout.nextRow();
 		layout.nextCell();
 		layout.nextRow();
-		layout.place(serverRow, 2, 0);
-		layout.place(md5Row, 4, 0);
-		layout.place(shaRow, 6, 0);
+		layout.place(serverRow.getLabel(), 2, 0);
+		layout.place(serverRow, 2, 1);
+		layout.place(md5Row.getLabel(), 4, 0);
+		layout.place(md5Row, 4, 1);
+		layout.place(shaRow.getLabel(), 6, 0);
+		layout.place(shaRow, 6, 1);
 		// The input panel spans three columns of the first row, above the fingerprint rows.
 		layout.place(createInputPanel(panel), 0, 0, 1, 3);
 

@@ -60,7 +60,7 @@ final class ClientCertificateDialog extends BaseDialog implements CommitValidato
 
 			Composite composite = WindowSupport.createComposite(parent);
 			String title = "Select Client Certificate";
-			certificateChooser = FileChooserPanel.create("Certificate", FileChooserModel.create(new ExtensionFilter("Certificate Files", "*.p12"), new FileDialogSettings("Select Client Certificate"), "Select Client Certificate"), getContext(), composite);
+			certificateChooser = FileChooserPanel.create("Certificate", FileChooserModel.create(new FileTypeFilter("Certificate Files", "*.p12"), new FileDialogSettings("Select Client Certificate"), "Select Client Certificate"), getContext(), composite);
 			passphraseField = new PasswordField("Passphrase", composite);
 			storePassphraseCheckbox = new CheckBox("Store passphrase", composite);
 			FieldBinder fieldBinder = getFieldBinder();

@@ -86,7 +86,7 @@ public final class ComboField implements CommandEvent {
   }
 
   /** Adds a listener that is told of each edit and pick. */
-  public void setListener(@NotNull CommandListener listener) {
+  public void addListener(@NotNull CommandListener listener) {
     listeners.add(listener);
   }
 

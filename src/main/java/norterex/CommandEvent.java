@@ -15,4 +15,7 @@ public interface CommandEvent {
 
   /** Whether the user can change this field at the moment. */
   boolean isEnabled();
+
+  /** Adds a listener that is told each time the user changes this field. */
+  void addListener(@NotNull CommandListener listener);
 }

@@ -19,6 +19,6 @@ class CopyEmailAction extends ActionItem {
     @Override
     protected void execute() {
         // Uses the display of the text widget that hosts the link.
-        ClipboardUtil.copy(handler.owner.emailAddress, text.getDisplay());
+        ClipboardUtil.copy(handler.owner.supportEmail, text.getDisplay());
     }
 }

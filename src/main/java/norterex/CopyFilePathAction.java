@@ -19,6 +19,6 @@ class CopyFilePathAction extends ActionItem {
     @Override
     protected void execute() {
         // Assumes the bug file is set, since the menu is only built for the file link.
-        ClipboardUtil.copy(handler.owner.bugFile.getAbsolutePath(), text.getDisplay());
+        ClipboardUtil.copy(handler.owner.logFile.getAbsolutePath(), text.getDisplay());
     }
 }

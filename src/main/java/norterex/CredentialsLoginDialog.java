@@ -36,7 +36,7 @@ final class CredentialsLoginDialog extends BaseDialog implements CommitValidator
 		Composite panel = WindowSupport.createComposite(parent);
 
 		if (userName != null) {
-			userNameLabel = FieldRow.createReadOnly("User Name", userName, panel);
+			userNameLabel = new ReadOnlyField("User Name", userName, panel);
 		} else {
 			userNameField = TextField.create("User Name", panel);
 			// Prefills the user name from the user part of the repository URL.

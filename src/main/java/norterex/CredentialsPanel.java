@@ -125,7 +125,7 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
         passwordField.addFilter(filter);
     }
 
-    public void save(CredentialsValues values) throws FieldValidationException {
+    public void save(CredentialsValues values) throws InputException {
         if (values == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -133,7 +133,7 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
             try {
                 validate(domainField);
             } catch (InvalidFileException e) {
-                throw new FieldValidationException(
+                throw new InputException(
                         domainField,
                         e.getMessage(),
                         settings.getSignUpInfo());
@@ -142,13 +142,13 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
         try {
             validate(userField);
         } catch (InvalidFileException e) {
-            throw new FieldValidationException(
+            throw new InputException(
                     userField, e.getMessage(), settings.getSignUpInfo());
         }
         try {
             validate(passwordField);
         } catch (InvalidFileException e) {
-            throw new FieldValidationException(
+            throw new InputException(
                     passwordField,
                     e.getMessage(),
                     settings.getPasswordInfo());
@@ -226,7 +226,7 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
     }
 
     @Override
-    public void save(RemoteConfig2 credentials) throws FieldValidationException {
+    public void save(RemoteConfig2 credentials) throws InputException {
         save((CredentialsValues) credentials);
     }
 }

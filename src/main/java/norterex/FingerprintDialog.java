@@ -81,9 +81,13 @@ public final class FingerprintDialog extends DialogBase {
 		// columns of the field rows.
 		layout.add(createHeaderPanel(content), layout.nextRow(), 0, 1, 3);
 		layout.endRow();
-		layout.add(serverField, layout.nextRow(), 0);
+		int row = layout.nextRow();
+		layout.add(serverField.getLabel(), row, 0);
+		layout.add(serverField, row, 1);
 		layout.endRow();
-		layout.add(fingerprintField, layout.nextRow(), 0);
+		row = layout.nextRow();
+		layout.add(fingerprintField.getLabel(), row, 0);
+		layout.add(fingerprintField, row, 1);
 
 		return content;
 	}

@@ -164,7 +164,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
          Composite panel = WindowSupport.createComposite(parent);
          this.accountField = TextField.create("Account", panel);
          this.tokenField = new SecretField("Token", panel);
-         this.createTokenButton = MenuItemFactory.create(new ApiTokenAction(this, this.preferences, this.runner, this.licenses, this.hostingInfo, this.resources, this.context), panel);
+         this.createTokenButton = MenuItemFactory.createButton(new ApiTokenAction(this, this.preferences, this.runner, this.licenses, this.hostingInfo, this.resources, this.context), panel);
          Link signupLink;
          if (this.simpleMode) {
             signupLink = null;
@@ -267,20 +267,20 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
     * Checks the account first, then the token, and wraps the first failure with a hint. The
     * Enterprise fields are not checked here, and settings stay unchanged when a check fails.
     */
-   public void validate(final GitHubSettings settings) throws FieldValidationException {
+   public void validate(final GitHubSettings settings) throws InputException {
       if (settings == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
          try {
             this.validate((CommandEvent)this.accountField);
          } catch (InvalidFileException ex) {
-            throw new FieldValidationException(this.accountField, ex.getMessage(), "If you don't have a github account yet, but want to use the github features, please register at github.com.");
+            throw new InputException(this.accountField, ex.getMessage(), "If you don't have a github account yet, but want to use the github features, please register at github.com.");
          }
 
          try {
             this.validate((CommandEvent)this.tokenField);
          } catch (InvalidFileException ex) {
-            throw new FieldValidationException(this.tokenField, ex.getMessage(), "Enter the API token for " + AppInfo.getTitle() + " to access GitHub.");
+            throw new InputException(this.tokenField, ex.getMessage(), "Enter the API token for " + AppInfo.getTitle() + " to access GitHub.");
          }
 
          this.saveTo(settings);
@@ -416,7 +416,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
       Composite panel = WindowSupport.createComposite(parent);
       String title = "Select Private Key File";
       // The chooser starts with no file, because the certificate is optional.
-      FileChooserModel chooserModel = FileChooserModel.create((File)null, new FileChooserAction(title), title);
+      FileChooserModel chooserModel = FileChooserModel.create(null, new FileDialogSettings(title), title);
       this.certificateChooser = FileChooserPanel.create("Client Certificate", chooserModel, this.context, panel);
       this.certPasswordField = new SecretField("Certificate Password", panel);
       GridLayoutHelper grid = GridLayoutHelper.create(panel);
@@ -452,7 +452,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
    }
 
    @Override
-   public void validate(final RemoteConfig2 config) throws FieldValidationException {
+   public void validate(final RemoteConfig2 config) throws InputException {
       this.validate((GitHubSettings)config);
    }
 }

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
  * createControl has to be called first.
  */
 public interface HostingPanelContract {
-   void validate(final RemoteConfig2 config) throws FieldValidationException;
+   void validate(final RemoteConfig2 config) throws InputException;
 
    void saveTo(final RemoteConfig2 config);
 

@@ -20,7 +20,7 @@ public class InputException extends Exception {
     this.hint = hint;
   }
 
-  public InputException(@NotNull TextField field, @NotNull String message, @Nullable String hint) {
+  public InputException(@NotNull CommandEvent field, @NotNull String message, @Nullable String hint) {
     this(field.getControl(), message, hint);
   }
 

@@ -72,7 +72,7 @@ final class LocalDirectoryPage extends WizardPage implements CommitValidator {
       // Must run after pathField is created, since setDirectory writes into it.
       setDirectory(this.repositoryModel.getLastProjectPath());
       this.svnRevisionsPanel = createRevisionPanel(panel);
-      final FieldBinder binder = createBinder();
+      final FieldBinder binder = getBinder();
       bindControls(binder);
       final AccountFilter accounts = AccountFilter.create();
       this.pathField.addFilter(accounts);

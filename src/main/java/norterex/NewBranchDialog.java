@@ -43,7 +43,7 @@ final class NewBranchDialog extends BaseDialog implements CommitValidator {
         // The first choice is the bookmark, which okPressed relies on through isFirstSelected.
         this.typeChooser = RadioChoice.create("Create", "Bookmark (light-weight)", "Branch (heavy-weight)", selectedListener, true, container);
         this.getValidation().register(this.nameField, this);
-        this.nameField.setListener(this.changeListener);
+        this.nameField.addListener(this.changeListener);
         this.typeChooser.addListener(this.changeListener);
         GridLayoutHelper builder = GridLayoutHelper.create(container);
         builder.addLabelColumn();

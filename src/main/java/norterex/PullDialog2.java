@@ -106,7 +106,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
    @NotNull
    protected Control createControl(@NotNull Composite parent) {
       Composite panel = WindowSupport.createComposite(parent);
-      ComboField remoteSelector;
+      Object remoteSelector;
       if (this.remotes.size() > 1) {
          this.fetchAllCheckbox = new CheckBox("Fetch from all remotes", panel);
          this.fetchAllCheckbox.setSelected(isFetchAllEnabled(this.settings));

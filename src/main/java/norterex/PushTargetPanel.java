@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Target-ref panel of the push dialog: pushes either to the tracked or matching branch, or to a
  * custom ref typed by the user.
  */
-final class PushTargetPanel implements CommandListener, PageValidator, BranchCallbacks {
+final class PushTargetPanel implements CommandListener, CommitValidator, BranchCallbacks {
   private final PushDialog owner;
   private final RepoSettings settings;
   private RadioButton trackedBranchField;
@@ -45,7 +45,7 @@ final class PushTargetPanel implements CommandListener, PageValidator, BranchCal
   }
 
   @Override
-  public void validate(@NotNull WizardState state) throws InvalidFileException {
+  public void validate(@NotNull CommandEvent state) throws InvalidFileException {
     if (state == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (!this.owner.isMode(this)) {

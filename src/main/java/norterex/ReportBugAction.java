@@ -4,25 +4,25 @@ package norterex;
  * Sends the bug report, asking for a sender address first if none is stored.
  */
 class ReportBugAction extends ActionItem {
-    final ExecutionException owner;
+    final BugReportDialog2 owner;
 
-    public ReportBugAction(final ExecutionException owner) {
+    public ReportBugAction(final BugReportDialog2 owner) {
         super("Report Bug");
         this.owner = owner;
     }
 
     @Override
     protected boolean isEnabled() {
-        final String storedAddress = owner.addressStore.getStoredAddress();
+        final String storedAddress = owner.emailInput.getNonEmptyValue();
         // Enabled when no address is stored yet, because one will be asked for, or when the stored
         // address is valid.
-        return storedAddress == null || ExecutionException.isValidAddress(storedAddress);
+        return storedAddress == null || BugReportDialog2.isValidEmail(storedAddress);
     }
 
     @Override
     protected void execute() {
-        final String from = owner.addressStore.getStoredAddress();
-        final String body = owner.report.getBody();
+        final String from = owner.emailInput.getNonEmptyValue();
+        final String body = owner.commentsInput.getText();
         // Marks the dialog busy; FinishSendTask clears it later with setBusy(true).
         owner.setBusy(false);
 

@@ -22,7 +22,7 @@ class ReportBugCallback implements DialogOption {
         // The result code is ignored; the entered address is used whatever button was pressed.
         final String answer = dialog.getAddress();
         // A normalized copy of the address is stored, while the raw answer is used for sending.
-        ExecutionException.saveAddress(owner.owner, Strings.normalize(answer));
+        owner.owner.saveComments(Strings.normalize(answer));
         owner.sendReport(answer, address);
     }
 }

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.Nullable;
  * Error handler for the bug-report file actions that only logs failures.
  */
 class ReportErrorHandler extends FileErrorHandler {
-    final ExecutionException owner;
+    final BugReportDialog2 owner;
 
-    ReportErrorHandler(final ExecutionException owner, final Config2 target) {
+    ReportErrorHandler(final BugReportDialog2 owner, final Config2 target) {
         super(target);
         this.owner = owner;
     }
@@ -19,6 +19,6 @@ class ReportErrorHandler extends FileErrorHandler {
     @Override
     protected void onError(final IOException cause, @Nullable final File file) {
         // The file argument is ignored; the error is only logged.
-        ExecutionException.LOG.error(cause);
+        BugReportDialog2.log.error(cause);
     }
 }

@@ -13,6 +13,6 @@ class RevealFileAction extends ActionItem {
 
     @Override
     protected void execute() {
-        handler.fileHandler.reveal(handler.owner.bugFile);
+        handler.fileHandler.reveal(handler.owner.logFile);
     }
 }

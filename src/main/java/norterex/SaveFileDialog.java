@@ -72,8 +72,8 @@ final class SaveFileDialog extends AbstractDialog
 		final String extension = FileNames.extensionOf(localFile.getName());
 		// The extension filter is offered only for extensions shorter than 5 characters, so "java"
 		// gets one and "properties" does not.
-		final ExtensionFilter extensionFilter = (extension != null && extension.length() < 5) ? new ExtensionFilter("*." + extension + "-files", "*." + extension) : null;
-		targetFileChooser = FileChooserPanel.create("Target File", FileChooserModel.of(extensionFilter, FileDialogs.create(getShell()), getShell()), getOwner(), panel);
+		final FileTypeFilter extensionFilter = (extension != null && extension.length() < 5) ? new FileTypeFilter("*." + extension + "-files", "*." + extension) : null;
+		targetFileChooser = FileChooserPanel.create("Target File", FileChooserModel.createForSave(extensionFilter, null, "Target File"), getOwner(), panel);
 		targetFileChooser.setFile(localFile);
 		targetFileChooser.setButtonGroup(buttonGroup);
 		

@@ -22,7 +22,7 @@ class SendBugReportResultTask implements Runnable {
         // A non-null error is the failure text returned by sendReport; null means success.
         if (error != null) {
             MessageDialog.create(sender.owner.owner.getShell(),
-                "Could not send the bug report to " + sender.owner.owner.recipient + '.',
+                "Could not send the bug report to " + sender.owner.owner.reportUrl + '.',
                 "Maybe you need to configure a proxy or the server is down.\nDetails: " + error,
                 true,
                 sender.owner.owner.getDisplay())

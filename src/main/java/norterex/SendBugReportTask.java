@@ -20,11 +20,11 @@ class SendBugReportTask implements Runnable {
     public void run() {
         // The address is saved before sending, so it stays stored even if the send fails.
         if (title != null) {
-            ExecutionException.saveAddress(owner.owner, title);
+            owner.owner.saveComments(title);
         }
 
         try {
-            final String error = ExecutionException.sendReport(owner.owner, title, body, owner.owner.sender);
+            final String error = owner.owner.sendReport(title, body, owner.owner.logFile);
             SwtThreads.runAsync(new SendBugReportResultTask(this, error));
         } finally {
             // Always queued, so the busy state is cleared even if sending throws.

@@ -159,12 +159,12 @@ public final class VcsExecutablesPage
 	{
 		// The *.exe filter applies only on Windows; on other platforms null is passed to both
 		// choosers.
-		final ExtensionFilter extensionFilter =
+		final FileTypeFilter extensionFilter =
 			Platform.isWindows()
-				? new ExtensionFilter("Executables (*.exe)", "*.exe")
+				? new FileTypeFilter("Executables (*.exe)", "*.exe")
 				: null;
-		final ChooserOptions options =
-			new ChooserOptions(executablesDescription);
+		final FileDialogSettings options =
+			new FileDialogSettings(executablesDescription);
 		final FileChooserModel gitChooserModel =
 			FileChooserModel.create(extensionFilter, options, "Select Git Executable");
 		gitChooser =

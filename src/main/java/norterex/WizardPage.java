@@ -44,6 +44,15 @@ public abstract class WizardPage
     return wizard;
   }
 
+  /**
+   * The binder of the wizard's fields; Finish is enabled only while their validators accept them.
+   */
+  @NotNull
+  protected FieldBinder getBinder()
+  {
+    return wizard.getBinder();
+  }
+
   @NotNull
   public abstract Control createControl(@NotNull Composite parent);
 
