@@ -35,4 +35,10 @@ public interface RepositoryModel
     LayoutMode getLayoutMode();
 
     void setLayoutMode(@NotNull LayoutMode mode);
+
+    /**
+     * Moves to the next (forward) or previous difference between the index and the working-tree
+     * text.
+     */
+    void jumpToChange(boolean forward);
 }
