@@ -20,7 +20,7 @@ final class DeleteRefAction
     public static void showMenu(
             final Point point,
             final CommitListModel2 model,
-            final com.miratra.core.gui.MenuModel menu,
+            final com.miratra.core.gui.ContextMenu menu,
             final Menu2 actionModel)
     {
         // The boolean flags configure which ref items the menu shows; the action comes from the

@@ -14,11 +14,11 @@ public final class FileActions {
   public static final ActionKey REFRESH_ACTION = ActionKey.of("view-refresh");
 
   private final ActionRegistry registry;
-  private final MenuBuilder menuBuilder;
+  private final ToolBarBuilderFactory menuBuilder;
 
   public FileActions() {
     registry = new ActionRegistry();
-    menuBuilder = new MenuBuilder();
+    menuBuilder = new ToolBarBuilderFactory();
 
     // Menus are added in menu-bar order; complete() is called only after all are added.
     menuBuilder.add(buildFileMenu());
@@ -39,12 +39,12 @@ public final class FileActions {
     menuBuilder.install(root, tools, repositoryContext.getMenuHandler());
   }
 
-  public MenuBuilder getMenuBuilder() {
+  public ToolBarBuilderFactory getMenuBuilder() {
     return menuBuilder;
   }
 
-  private MenuModel buildFileMenu() {
-    final MenuModel fileMenu = new MenuModel(MenuLabels.fileMenu());
+  private MenuBuilder buildFileMenu() {
+    final MenuBuilder fileMenu = new MenuBuilder(MenuLabels.fileMenu());
 
     final ActionEntry savePerformer = addItem(fileMenu, SAVE_ACTION, FileActionLabels.getSaveLabel(), FileActionLabels.getSaveDescription());
     // 83 is the key code of 'S', so the accelerator is the primary modifier plus S.
@@ -59,15 +59,15 @@ public final class FileActions {
     return fileMenu;
   }
 
-  private MenuModel buildEditMenu() {
-    final MenuModel editMenu = DiffActions.createEditMenu(MenuLabels.editMenu(), true, registry);
+  private MenuBuilder buildEditMenu() {
+    final MenuBuilder editMenu = DiffActions.createEditMenu(MenuLabels.editMenu(), true, registry);
     editMenu.addSeparator();
     TextViewActions.addMenuItems(editMenu, registry);
     return editMenu;
   }
 
-  private MenuModel buildViewMenu() {
-    final MenuModel viewMenu = new MenuModel(MenuLabels.viewMenu());
+  private MenuBuilder buildViewMenu() {
+    final MenuBuilder viewMenu = new MenuBuilder(MenuLabels.viewMenu());
 
     // Refresh uses F5 with no modifier.
     addItem(viewMenu, REFRESH_ACTION, ReloadLabels.getLabel(), ReloadLabels.getDescription())
@@ -80,21 +80,21 @@ public final class FileActions {
     return viewMenu;
   }
 
-  private MenuModel buildSecondaryMenu() {
+  private MenuBuilder buildSecondaryMenu() {
     return DiffActions.createGoToMenu(MenuLabels.goToMenu(), registry);
   }
 
-  private MenuModel buildWindowsMenu() {
-    final MenuModel windows = new MenuModel(MenuLabels.windowMenu());
+  private MenuBuilder buildWindowsMenu() {
+    final MenuBuilder windows = new MenuBuilder(MenuLabels.windowMenu());
     CommonActions.addWindowMenuItems(windows, registry);
     windows.addSeparator();
     // The "windows" group is a named slot at the end of the window menu for window entries.
-    windows.addGroup("windows");
+    windows.addSubmenu("windows");
     return windows;
   }
 
   @NotNull
-  private ActionEntry addItem(@NotNull MenuModel root, @NotNull ActionKey id, @NotNull String title, @NotNull String message) {
+  private ActionEntry addItem(@NotNull MenuBuilder root, @NotNull ActionKey id, @NotNull String title, @NotNull String message) {
     root.add(id);
     final ActionEntry performer = registry.register(id, title, message);
     return performer;

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  * license server and, where the license type offers them, starts the evaluation or non-commercial
  * use.
  */
-class LicenseFileDialog extends BaseDialog {
+class LicenseFileDialog extends AbstractDialog {
   final LicenseType licenseType;
   final ProxySettings proxySettings;
   final LicenseState licenseState;
@@ -94,7 +94,7 @@ class LicenseFileDialog extends BaseDialog {
   }
 
   @Override
-  protected Control createContents(Composite parent) {
+  protected Control createControl(Composite parent) {
     Composite panel = new Composite(parent, SWT.NONE);
     panel.setLayout(new GridLayout(3, false));
 
@@ -119,8 +119,8 @@ class LicenseFileDialog extends BaseDialog {
     register.setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, true, false, 3, 1));
 
     if (licenseType == LicenseType.NOT_COVERED || licenseType == LicenseType.EXPIRED) {
-      MenuItemFactory.create(new LicenseRefreshTask(this, "Update License"), panel);
-      MenuItemFactory.create(new LicenseFetchTask(this, "Proxy Settings", updater), panel);
+      MenuItemFactory.createButton(new LicenseRefreshTask(this, "Update License"), panel);
+      MenuItemFactory.createButton(new LicenseFetchTask(this, "Proxy Settings", updater), panel);
     }
     if (licenseType == LicenseType.ALL_OPTIONS || licenseType == LicenseType.NO_NON_COMMERCIAL) {
       createButton(panel, "Evaluate", new Runnable() {

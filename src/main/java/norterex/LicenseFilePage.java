@@ -135,7 +135,7 @@ public class LicenseFilePage extends BasePage implements CommitValidator {
 
         secondaryField = new RadioButton(labels.getProductName(), group, panel);
         captionLabel = LabelFactory.createWrapped(labels.getTrialNotice(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
-        applyButton = MenuItemFactory.create(
+        applyButton = MenuItemFactory.createButton(
                 LicenseFields.create(settings, LicenseTexts.getStatusText(isStudio), LicenseTexts.getFileHint(), owner),
                 panel);
 

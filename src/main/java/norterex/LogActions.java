@@ -1,6 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.MainWindow;
+import com.miratra.core.gui.MenuBuilder;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
@@ -111,7 +112,7 @@ final class LogActions extends ActionGroup {
 
     @NotNull
     public Menu createGraphMenu(final Shell shell) {
-        final MenuDefinition menuDef = new MenuDefinition("graph");
+        final MenuBuilder menuDef = new MenuBuilder("graph");
         menuDef.add(ActionKeys2.sharedRefreshKey);
         menuDef.add(ActionKeys2.sharedBranchKey);
         menuDef.add(ActionKeys2.sharedChangeKey);
@@ -143,7 +144,7 @@ final class LogActions extends ActionGroup {
 
     @NotNull
     public Menu createFileTableMenu(final Shell shell) {
-        final MenuDefinition menuDef = new MenuDefinition("fileTable");
+        final MenuBuilder menuDef = new MenuBuilder("fileTable");
         menuDef.add(ActionKeys2.compare);
         menuDef.add(ActionKeys2.compareWithWorkingTree);
         menuDef.add(ActionKeys2.saveAs);
@@ -164,7 +165,7 @@ final class LogActions extends ActionGroup {
      * no menu is built.
      */
     public Menu createOutputMenu(final Shell shell) {
-        final MenuDefinition menuDef = new MenuDefinition("output");
+        final MenuBuilder menuDef = new MenuBuilder("output");
         menuDef.add(ActionKeys2.openWorkingTree);
         final Menu menu = (Menu) JD.a(menuDef.build(shell, this.getContext(), false));
         if (menu == null) {

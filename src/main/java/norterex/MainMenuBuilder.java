@@ -2,6 +2,7 @@ package norterex;
 
 import com.miratra.common.gui.HideViewSupport;
 import com.miratra.core.gui.KeyModifiers;
+import com.miratra.core.gui.MenuBuilder;
 import com.miratra.common.gui.MaximizeViewSupport;
 import com.miratra.common.gui.StandardMenuItems;
 
@@ -88,8 +89,8 @@ public final class MainMenuBuilder {
         return bar;
     }
 
-    private MenuDefinition buildRepositoryMenu() {
-        final MenuDefinition menu = new MenuDefinition("Repository");
+    private MenuBuilder buildRepositoryMenu() {
+        final MenuBuilder menu = new MenuBuilder("Repository");
         this.addAction(menu, LogCommands.OPEN_WORKING_TREE, "Open Working Tree", "Open a repository window with the current working tree.");
         menu.addSeparator();
         // On Mac the new-window action goes into this menu, and the Exit entry is left out. On
@@ -106,8 +107,8 @@ public final class MainMenuBuilder {
         return menu;
     }
 
-    private MenuDefinition buildCommitMenu() {
-        final MenuDefinition menu = new MenuDefinition(MenuLabels.commitMenu());
+    private MenuBuilder buildCommitMenu() {
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.commitMenu());
         this.addAction(menu, LogCommands.REVEAL_COMMIT, "Reveal Commit", "Show the commit for the selected tag or branch.");
         this.addAction(menu, GlobalCommands.FILTER_COMMITS, "Filter Commits", "Filter the displayed commits by the specified pattern.").withAccelerator(70, KeyModifiers.PRIMARY_MODIFIER);
         menu.addSeparator();
@@ -131,8 +132,8 @@ public final class MainMenuBuilder {
         return menu;
     }
 
-    private MenuDefinition buildViewMenu() {
-        final MenuDefinition menu = new MenuDefinition(MenuLabels.viewMenu());
+    private MenuBuilder buildViewMenu() {
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.viewMenu());
         this.addAction(menu, LogCommands.REFRESH, "Refresh", "Refresh the log view.").withAccelerator(16777230, 0).withIcon(DvcsIcons.refresh(), "Refresh");
         this.addAction(menu, GlobalCommands.SHOW_TOOLBAR, "Show Toolbar", "If selected, the toolbar is shown.");
         menu.addSeparator();
@@ -151,22 +152,22 @@ public final class MainMenuBuilder {
         return menu;
     }
 
-    private MenuDefinition buildCompareMenu() {
-        final MenuDefinition menu = new MenuDefinition(MenuLabels.compareMenu());
+    private MenuBuilder buildCompareMenu() {
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.compareMenu());
         this.addAction(menu, LogCommands.PULL, PullTexts.title(), PullTexts.description()).withAccelerator(80, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.pull(), PullTexts.toolbarLabel());
         this.addAction(menu, LogCommands.PUSH, PushTexts.title(), PushTexts.description()).withAccelerator(85, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.push(), PushTexts.toolbarLabel());
         this.addAction(menu, LogCommands.PUSH_TO, PushTexts.pushToTitle(), PushTexts.pushToDescription()).withAccelerator(85, KeyModifiers.PRIMARY_MODIFIER | 131072).withIcon(DvcsIcons.push(), PushTexts.pushToToolbarLabel());
         return menu;
     }
 
-    private MenuDefinition buildResetMenu() {
-        final MenuDefinition menu = new MenuDefinition(MenuLabels.resetMenu());
+    private MenuBuilder buildResetMenu() {
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.resetMenu());
         this.addAction(menu, LogCommands.RESET, Messages.toDialogLabel("Reset"), "Reset the HEAD to the selected commit.").withAccelerator(82, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.reset(), "Reset");
         return menu;
     }
 
-    private MenuDefinition buildOperationsMenu() {
-        final MenuDefinition menu = new MenuDefinition(MenuLabels.operationsMenu());
+    private MenuBuilder buildOperationsMenu() {
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.operationsMenu());
         // Merge, Cherry-Pick and Revert share key 77 in the second pair and differ only by
         // modifier. Their first pair is 0, 0, meaning no binding there.
         this.addAction(menu, LogCommands.MERGE, Messages.toDialogLabel("Merge"), "Merge the branch specified by the selected commit into the Working Tree.").withAccelerator(0, 0, 77, 262144).withIcon(DvcsIcons.merge(), "Merge");
@@ -193,8 +194,8 @@ public final class MainMenuBuilder {
         return menu;
     }
 
-    private MenuDefinition buildChangesMenu() {
-        final MenuDefinition menu = new MenuDefinition(MenuLabels.changesMenu());
+    private MenuBuilder buildChangesMenu() {
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.changesMenu());
         this.addAction(menu, LogCommands.SHOW_CHANGES, "Show Changes", "Show changes between commits.").withAccelerator(16777229, 0).withIcon(DvcsIcons.showChanges());
         this.addAction(menu, LogCommands.SHOW_CHANGES_ALTERNATE, LogLabels.showChangesAlternateTitle(), LogLabels.showChangesAlternateDescription()).withAccelerator(16777229, 131072);
         this.addAction(menu, LogCommands.SAVE_AS, Messages.toDialogLabel("Save As"), "Save the selected file from the repository as a local file.").withAccelerator(83, KeyModifiers.PRIMARY_MODIFIER);
@@ -203,8 +204,8 @@ public final class MainMenuBuilder {
         return menu;
     }
 
-    private MenuDefinition buildPreviewMenu() {
-        final MenuDefinition menu = new MenuDefinition(MenuLabels.previewMenu());
+    private MenuBuilder buildPreviewMenu() {
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.previewMenu());
         this.addAction(menu, LogCommands.PREVIOUS_CHANGE, "Previous Change", "Go to previous change.").withAccelerator(16777231, 131072).withIcon(PreviewIcons.getPreviousIcon());
         this.addAction(menu, LogCommands.NEXT_CHANGE, "Next Change", "Go to next change.").withAccelerator(16777231, 0).withIcon(PreviewIcons.getNextIcon());
         menu.addSeparator();
@@ -214,16 +215,16 @@ public final class MainMenuBuilder {
         return menu;
     }
 
-    private MenuDefinition buildToolsMenu() {
-        final MenuDefinition menu = new MenuDefinition(MenuLabels.toolsMenu());
+    private MenuBuilder buildToolsMenu() {
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.toolsMenu());
         // Only a placeholder id is reserved here; its entries are filled in later by attachTools
         // under the same "tools" id.
         menu.addSubmenu("tools");
         return menu;
     }
 
-    private MenuDefinition buildReviewMenu() {
-        final MenuDefinition menu = new MenuDefinition(MenuLabels.reviewMenu());
+    private MenuBuilder buildReviewMenu() {
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.reviewMenu());
         this.addAction(menu, LogCommands.CREATE_PULL_REQUEST, Messages.toDialogLabel("Create Pull Request"), "Create a pull request for the selected branch.").withAccelerator(85, 327680);
         this.addAction(menu, LogCommands.ADD_COMMENT, Messages.toDialogLabel("Add Comment"), "Add a comment for the selected commit.");
         menu.addSeparator();
@@ -239,8 +240,8 @@ public final class MainMenuBuilder {
         return menu;
     }
 
-    private MenuDefinition buildWindowMenu() {
-        final MenuDefinition menu = new MenuDefinition(MenuLabels.windowMenu());
+    private MenuBuilder buildWindowMenu() {
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.windowMenu());
         // Here the new-window action is added only when not on Mac, mirroring the Repository menu.
         if (!Platform.isMac()) {
             this.addNewWindowAction(menu);
@@ -270,7 +271,7 @@ public final class MainMenuBuilder {
         return menu;
     }
 
-    private void addNewWindowAction(final MenuDefinition menu) {
+    private void addNewWindowAction(final MenuBuilder menu) {
         this.addAction(menu, GlobalCommands.NEW_REPOSITORY_WINDOW, "New Repository Window", "Open a new repository window.").withAccelerator(78, KeyModifiers.PRIMARY_MODIFIER);
     }
 
@@ -278,7 +279,7 @@ public final class MainMenuBuilder {
      * Adds the key to the menu and registers its text and description in the command table. Every
      * argument is required.
      */
-    private ActionEntry addAction(final MenuDefinition menu, final ActionKey key, final String text, final String description) {
+    private ActionEntry addAction(final MenuBuilder menu, final ActionKey key, final String text, final String description) {
         if (menu == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -27,7 +27,7 @@ class MainMenuFactory implements MenuProvider<Shell, Menu> {
       {
          throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
       }
-      final MenuModel model = owner.repositoryService.getRoot().getMenu();
+      final ActionRegistry model = owner.repositoryService.getSession().getActions();
       final MenuBuilder menuBuilder = new MenuBuilder( false, value );
       // The new-window item comes from the root menu model, bound to the current workspace model.
       menuBuilder.addItem( model.createItem( owner.getWorkspace().getModel(), ActionKeys.NEW_WINDOW ) );

@@ -359,7 +359,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
                 scheduler
         );
 
-        final MenuModel contextMenu = getContextMenu();
+        final Menu2 contextMenu = getContextMenu();
 
         changesPanel.setMenus(menu.getChangesMenu(), contextMenu);
         outputModel.setMenus(menu.getOutputMenu(), contextMenu);
@@ -385,7 +385,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
                 viewState);
         revisionTable.setSelectionProvider(selectionProvider);
 
-        final MenuModel branchActions = actionsOperator.getBranchActions();
+        final Menu2 branchActions = actionsOperator.getBranchActions();
 
         branchesPanel.setToolBarTask(new DirectoryChangeHandler(this, menu), branchActions);
         branchesPanel.addAction(ActionKeys.CHECKOUT, branchActions,
@@ -393,7 +393,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         final SelectionSupplier selectionSupplier = new SelectionSupplier(this);
         branchesPanel.setDefaultAction(new PerformActionTask2(this, selectionSupplier, branchActions));
 
-        final MenuModel outgoingActions = actionsOperator.getOutgoingActions();
+        final Menu2 outgoingActions = actionsOperator.getOutgoingActions();
 
         outgoingPanel.addAction(menu.createOutgoingMenu(outgoingActions));
         outgoingPanel.addAction(outgoingActions.getAction(ActionKeys.OUTGOING_DEFAULT));

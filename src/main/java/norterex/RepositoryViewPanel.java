@@ -211,7 +211,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 	 * Holds the actions added through the three-argument addMenuEntry, plus the compare variant of
 	 * reveal-commit.
 	 */
-	public MenuModel getMenuRegistry() {
+	public Menu2 getMenuRegistry() {
 		return this.menuRegistry;
 	}
 

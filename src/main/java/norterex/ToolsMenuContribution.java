@@ -73,7 +73,7 @@ final class ToolsMenuContribution extends MenuContribution {
             menuBuilder.initialize();
             // The model has two sections: tool items under the given id, then recent windows under
             // "windows".
-            final MenuModel menuModel = this.buildToolsMenu("tools", this.app.getAppContext().getToolSettings(), selection);
+            final ToolsMenuModel menuModel = this.buildToolsMenu("tools", this.app.getAppContext().getToolSettings(), selection);
             toolBarFactory.build(menuBuilder.getItems(), menuModel, new MenuProvider(this, menu));
         }
     }
@@ -81,7 +81,7 @@ final class ToolsMenuContribution extends MenuContribution {
     /**
      * Section order in the model follows the order of the add calls.
      */
-    private MenuModel buildToolsMenu(final String id, final ToolSettings toolSettings, final MenuSelection selection) {
+    private ToolsMenuModel buildToolsMenu(final String id, final ToolSettings toolSettings, final MenuSelection selection) {
         final ToolsMenuModel model = new ToolsMenuModel();
         model.add(id, new MenuItemsFiller(this, toolSettings));
         model.add("windows", new MenuRecentsFiller(this, selection));

@@ -188,6 +188,24 @@ public class MenuBuilder implements ActionSink {
     return target;
   }
 
+  /**
+   * Builds the entries as a new pop-up menu of the shell, with the actions of the keys taken from
+   * the given action menu, also in the sub menus; showHidden lists also the hidden actions.
+   */
+  @NotNull
+  public Menu build(@NotNull Shell popupShell, @NotNull ActionMenu popupActions, boolean popupShowHidden) {
+    return copy(popupShell, popupActions, popupShowHidden).build();
+  }
+
+  @NotNull
+  private MenuBuilder copy(@Nullable Shell copyShell, @NotNull ActionMenu copyActions, boolean copyShowHidden) {
+    final MenuBuilder copy = new MenuBuilder(title, null, copyShell, copyActions, copyShowHidden);
+    for (Object entry : entries) {
+      copy.entries.add(entry instanceof MenuBuilder ? ((MenuBuilder)entry).copy(null, copyActions, copyShowHidden) : entry);
+    }
+    return copy;
+  }
+
   private void fill(@NotNull Menu target) {
     // Separators are written only between items: never first, last or twice in a row.
     boolean separatorPending = false;
