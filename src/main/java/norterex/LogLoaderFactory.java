@@ -26,7 +26,7 @@ final class LogLoaderFactory extends RepositoryTask {
   }
 
   @Override
-  protected ActionHandler createTask(@NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext settings) {
+  protected ActionHandler execute(@NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext settings) throws ProcessException {
     WorkspaceContext repository = RepositoryResolver.openRepository(repositoryDirectory, false, null, repositoryInfo, settings,
         credentials != null ? new ObjectIdAdapter(credentials) : RefName.head);
     if (repository == null) {
@@ -40,7 +40,7 @@ final class LogLoaderFactory extends RepositoryTask {
     if (context == ApplicationContext.HG) {
       final MercurialContext actions = repositoryInfo.getWorkspaceActions();
       // The same Mercurial actions object is passed for both action parameters.
-      return new HgLogLoader(localRoot, repositoryId, credentials, actions, actions, this.context).load(flags, cancelToken);
+      return new BlameProvider(localRoot, repositoryId, credentials, actions, actions, this.context).execute(flags, cancelToken, settings);
     }
 
     if (context == ApplicationContext.GIT) {

@@ -187,7 +187,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
   }
 
   private static void checkCleanWorkingTree (Session3 helpers) throws ProcessException {
-    HgAccess repository = helpers.getWorkingTree();
+    StatusOperation repository = helpers.createStatus();
     if (!repository.isClean())
       throw new ProcessException("The working tree has local changes.", "To rearrange commits, the working tree must be clean.");
   }
