@@ -41,7 +41,7 @@ final class BitBucketServerProvider2 extends PullRequestAction {
     * ClassCastException.
     */
    @Override
-   protected void openCreateDialog(final Set targets, final RefName sourceBranch, final RemoteIdentity remote, final RemoteRepositoryInfo repositoryInfo, final ActionContext context, final FileEventListener2 callback) {
+   protected void pushTargets(final Set targets, final RefName sourceBranch, final RemoteIdentity remote, final RepositorySelection repositoryInfo, final ActionContext context, final FileEventListener2 callback) {
       this.openCreateDialog(targets, sourceBranch, (RepositoryId3)remote, (RepositoryLink)repositoryInfo, context, callback);
    }
 

@@ -149,7 +149,7 @@ abstract class BitbucketAction implements PullRequestOperation {
 
     @Override
     public void execute(BranchContext branchContext,
-                        RemoteRepositoryId remoteId,
+                        RemoteIdentity remoteId,
                         LocalRepository repository,
                         ProgressReporter2 progressHandler,
                         ExecutionContext cmd,
