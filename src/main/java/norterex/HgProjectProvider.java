@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Factory that creates a new HgProject on each call.
+ * Factory that creates a new Mercurial project state, without a root settings registry, on each call.
  */
 final class HgProjectProvider implements ComponentFactory {
    HgProjectProvider() {
@@ -9,6 +9,6 @@ final class HgProjectProvider implements ComponentFactory {
 
    @Override
    public Persistable create() {
-      return new HgProject();
+      return new PersistentRepositoryState(null);
    }
 }

@@ -57,7 +57,7 @@ public final class ProjectSettingsStore extends ProjectTreeRoot {
       builder.register("ProjectTreeProjectDefaultInsertion", ProjectTreeDefaultInsertion.class, new ProjectDefaultInsertionProvider());
       builder.register("GitProject", PersistentRepositoryState.class, new GitProjectProvider(projects));
       builder.register("Project", new ProjectProvider(projects));
-      builder.register("HgProject", HgProject.class, new HgProjectProvider());
+      builder.register("HgProject", PersistentRepositoryState.class, new HgProjectProvider());
       ProjectSettingsProvider provider = new ProjectSettingsProvider();
       builder.register("ProjectSettings", RootPathsState.class, provider);
       builder.include(RootSettingsSet.createSerializer());
