@@ -120,7 +120,7 @@ final class LocalDirectoryPage extends WizardPage implements CommitValidator {
                if (GitRepositories.hasDotGitDir(target)) {
                   throw new InputException(this.pathField.getTextField(), "The selected directory is a Git repository.", "Please select an empty, local directory for the new repository.");
                }
-               if (HgRepositories.hasHgDirectory(target)) {
+               if (Repository5.hasHgDirectory(target)) {
                   throw new InputException(this.pathField.getTextField(), "The selected directory is a Mercurial repository.", "Please select an empty, local directory for the new repository.");
                }
                // A null name means the source path has no separator, so the clone checks and uses
