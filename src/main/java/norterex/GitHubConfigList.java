@@ -20,7 +20,7 @@ public class GitHubConfigList extends RemoteList {
   }
 
   @Nullable
-  public static GitHubConfigList create(@NotNull RemotesConfig config, @NotNull Set settings, boolean detailed) {
+  public static GitHubConfigList create(@NotNull RepositoryConfig2 config, @NotNull Set settings, boolean detailed) {
     // Debug output is written when debug logging is on, or when the caller asked for detail and
     // trace logging is on.
     if(isDebug(detailed)) {
