@@ -54,7 +54,7 @@ public final class ToolsView extends ProjectItem
     repositoryView =
       gitMode
       ? new GitRepositoryPage( application.getActions(), this, actionDispatcher )
-      : new HgRepositoryPage( application.getWorkspaceActions(), this, actionDispatcher );
+      : new Repository2( application.getWorkspaceActions(), this, actionDispatcher );
 
     toolsMenuModel = new ToolsMenuModel();
     addMenuModel( toolsMenuModel );
