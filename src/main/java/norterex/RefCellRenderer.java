@@ -33,7 +33,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 	}
 
 	@Override
-	public PaintedIcon getItemStyle(DirectoryEntry item, RepositoryTreeNode node, RenderContext defaultStyle) {
+	public PaintedIcon getItemStyle(DirectoryEntry item, RepositoryTreeNode node, CellContext defaultStyle) {
 		DirectoryChange info = (DirectoryChange) item;
 
 		// 2 for changed, 1 for containing changes, 0 otherwise; passed on to select the tracked
@@ -70,7 +70,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 			}
 
 			base = fileStatus.getIcon(
-					defaultStyle.getStyle(), true);
+					defaultStyle.isSelected(), true);
 
 			// The badge layer shows only when the node's attributes report a status code above
 			// zero; with no node it is hidden.
@@ -83,7 +83,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 			FileStatus fileStatus = FileStatus.fromState(info.getDirectory(),
 					ruleKind);
 			base = fileStatus.getIcon(
-					defaultStyle.getStyle(), false);
+					defaultStyle.isSelected(), false);
 			// The badge layer is hidden explicitly because the shared container keeps its state
 			// from the previous row.
 			extraStyle.setVisible(false);
@@ -95,7 +95,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 	}
 
 	@Override
-	public void renderItemText(DirectoryEntry item, RenderContext defaultStyle, RepositoryTreeNode node,
+	public void renderItemText(DirectoryEntry item, CellContext defaultStyle, RepositoryTreeNode node,
 			MarkdownWriter writer) {
 		DirectoryChange info = (DirectoryChange) item;
 
