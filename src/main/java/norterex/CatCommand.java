@@ -34,12 +34,12 @@ public class CatCommand extends RepoCommand {
      */
     public void writeContent(@NotNull FilePath file, @NotNull ObjectId2 version, @NotNull OutputStream output) {
 
-        HgSession session = getRepository().getSession();
+        ServeChannel session = getRepository().getSession();
 
         List<String> args = Arrays.asList("-r", version.getSha(), file.getPath());
 
         // The content is streamed straight into the caller's stream; this method never closes it.
-        session.run("cat", args, new CatStreamHandler(this, output));
+        session.runWithChannels("cat", args, new CatStreamHandler(this, output));
     }
 
 }
