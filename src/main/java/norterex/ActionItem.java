@@ -148,6 +148,14 @@ public abstract class ActionItem {
    */
   @NotNull
   public String getShortcutHint() {
+    return formatShortcut(accelerator);
+  }
+
+  /**
+   * The accelerator as text, e.g. "Ctrl+Shift+S"; empty for none.
+   */
+  @NotNull
+  public static String formatShortcut(@Nullable Accelerator accelerator) {
     if (accelerator == null || accelerator.getKind() == AcceleratorKind.NONE) {
       return "";
     }
@@ -229,6 +237,14 @@ public abstract class ActionItem {
 
   public boolean isVisible() {
     return visible;
+  }
+
+  public void setVisible(boolean visible) {
+    if (this.visible == visible) {
+      return;
+    }
+    this.visible = visible;
+    firePropertyChange(VISIBLE);
   }
 
   public void hide() {
