@@ -21,6 +21,6 @@ class RefreshTask6 extends ActionItem
   protected void execute()
   {
     // The delete runs only through RefreshCallback3, which the confirm dialog calls back.
-    CommentUtils.confirmDelete( Collections.singletonList( item ), manager.services.getContext(  ), new RefreshCallback3( this ), manager.uiContext.getDialogs(  ) );
+    CommentUtils.confirmDelete( Collections.singletonList( item ), manager.services.getHostKeys(  ), new RefreshCallback3( this ), manager.uiContext.getDialogs(  ) );
   }
 }

@@ -40,30 +40,30 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	private static final boolean showCommentIds = ConfigReader.getBoolean("review.comment.showId", false);
 
 	@NotNull
-	private final ReviewModel reviewModel;
+	private final PullRequestReviewProvider reviewModel;
 	@NotNull
 	private final RepositoryAccess repositoryAccess;
 	@NotNull
 	final UiContext uiContext;
 	@NotNull
-	final ReviewServices services;
+	final ReviewContext services;
 	@NotNull
-	private final ReviewMenuBuilder contextMenus;
+	private final PullRequestMenuBuilder contextMenus;
 	@Nullable
 	private CommitSelectionListener eventBus;
 
 	public ReviewCommentManager(
-		@NotNull final ReviewModel reviewModel,
+		@NotNull final PullRequestReviewProvider reviewModel,
 		@NotNull final RepositoryAccess repositoryAccess,
 		@NotNull final UiContext uiContext,
-		@NotNull final ReviewServices services,
-		@NotNull final ReviewSettings settings)
+		@NotNull final ReviewContext services,
+		@NotNull final CommitSettings2 settings)
 	{
 		this.reviewModel = reviewModel;
 		this.repositoryAccess = repositoryAccess;
 		this.uiContext = uiContext;
 		this.services = services;
-		this.contextMenus = new ReviewMenuBuilder(this, uiContext, services, settings);
+		this.contextMenus = new PullRequestMenuBuilder(this, uiContext, services, settings);
 	}
 
 	@NotNull
@@ -128,14 +128,14 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	@Override
 	public synchronized void drawRef(@NotNull final ObjectId2 commitId, @NotNull final MarkdownWriter writer)
 	{
-		final ReviewSet reviewSet = reviewModel.getReviewSet();
+		final PullRequestIndex reviewSet = reviewModel.getReviewSet();
 		final PluginContext markdownSettings = reviewModel.getMarkdownSettings();
 
 		// Draw pull requests.
 		if (reviewSet != null && markdownSettings != null)
 		{
 			final List requests = collectPullRequests(commitId, reviewSet);
-			for (final PullRequest request : (List<PullRequest>) requests)
+			for (final PullRequest2 request : (List<PullRequest2>) requests)
 			{
 				renderPullRequest(request, writer, commitId, markdownSettings);
 
@@ -516,8 +516,8 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 			final ObjectId2 versionSha = Shas.parse((String) values.get(1));
 
 			// Validate node.
-			final ReviewSet reviewSet = reviewModel.getReviewSet();
-			PullRequest request = null;
+			final PullRequestIndex reviewSet = reviewModel.getReviewSet();
+			PullRequest2 request = null;
 			// The version is marked and selected only when the referenced pull request is found;
 			// the link still counts as handled either way.
 			if (requestNodeId != null && reviewSet != null)
@@ -602,7 +602,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	/**
 	 * Renders a comment section containing details of the given pull request.
 	 */
-	private void renderPullRequest(@NotNull final PullRequest request, @NotNull final MarkdownWriter writer, @NotNull final ObjectId2 commitId,
+	private void renderPullRequest(@NotNull final PullRequest2 request, @NotNull final MarkdownWriter writer, @NotNull final ObjectId2 commitId,
 		@NotNull final PluginContext markdownSettings)
 	{
 		writer.newLines(2);
@@ -738,10 +738,10 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@NotNull
-	private static List collectPullRequests(@NotNull final ObjectId2 commitId, @NotNull final ReviewSet reviewSet)
+	private static List collectPullRequests(@NotNull final ObjectId2 commitId, @NotNull final PullRequestIndex reviewSet)
 	{
 		final List result = new ArrayList();
-		for (final PullRequest pullRequest : (Collection<PullRequest>) reviewSet.getAll(true))
+		for (final PullRequest2 pullRequest : (Collection<PullRequest2>) reviewSet.getAll(true))
 		{
 			if (pullRequest.getHeads().contains(commitId) || pullRequest.getReachableHeads().contains(commitId))
 				result.add(pullRequest);
