@@ -13,7 +13,7 @@ class BranchItem extends FeedbackBase {
     /**
      * Returns the fixed title given at construction, not anything read from the owner.
      */
-    @Override protected String getTitle() {
+    @Override protected String getRecipient() {
         return this.title;
     }
 
@@ -21,7 +21,7 @@ class BranchItem extends FeedbackBase {
      * The owner's selection is read each time it is asked for, so it reflects the state at that
      * moment.
      */
-    @Override protected String getSelectedText() {
+    @Override protected String getBody() {
         return this.owner.selectedText;
     }
 }

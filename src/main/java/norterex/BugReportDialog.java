@@ -16,12 +16,12 @@ class BugReportDialog extends FeedbackBase {
     }
 
     @Override
-    protected String getEmailAddress() {
+    protected String getRecipient() {
         return owner.supportEmail;
     }
 
     @Override
-    protected String getTitle() {
+    protected String getSubject() {
         // For example, "Bug report for " followed by the app title, a space, and the version.
         return "Bug report for " + AppInfo.getTitle() + ' ' + owner.version;
     }

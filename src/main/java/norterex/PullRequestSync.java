@@ -34,9 +34,9 @@ public final class PullRequestSync extends HostingProviderModel implements Comme
 	}
 
 	@NotNull
-	protected FetchTask createTask(@NotNull BranchContext context, boolean refreshTimer, Set<RemoteIdentity> set, @NotNull PullRequestFilter filter, @NotNull RepositoryContext4 repositoryContext4)
+	protected CommentFetcher createTask(@NotNull BranchContext context, boolean refreshTimer, Set<RemoteIdentity> set, @NotNull PullRequestFilter filter, @NotNull RepositoryContext4 repositoryContext4)
 	{
-		FetchTask task = filter.createTask(context, refreshTimer, set, this.opener, this, repositoryContext4, this.notifier);
+		CommentFetcher task = filter.createTask(context, refreshTimer, set, this.opener, this, repositoryContext4, this.notifier);
 		return task;
 	}
 
@@ -81,7 +81,7 @@ public final class PullRequestSync extends HostingProviderModel implements Comme
 	}
 
 	@Override
-	protected FetchTask createTask(BranchContext branchContext, boolean refreshTimer, Set set, PullRequestHandler k, RepositoryContext4 repositoryContext4)
+	protected CommentFetcher createLoader(BranchContext branchContext, boolean refreshTimer, Set set, PullRequestHandler k, RepositoryContext4 repositoryContext4)
 	{
 		return createTask(branchContext, refreshTimer, set, (PullRequestFilter) k, repositoryContext4);
 	}
