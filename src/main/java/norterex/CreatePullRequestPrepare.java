@@ -54,8 +54,8 @@ final class CreatePullRequestPrepare implements ResourceOpener<RepositoryOpener>
             // Collect list of users and locally available review remotes
             final ReviewDatabase database = new ReviewDatabase(repository);
             final ReviewUserList users = ReviewUserList.load(database);
-            final ReviewState state = database.requireReviewState();
-            final Set<RemoteIdentity2> remoteIdentities = state.getRemotes();
+            final RestrictedSet state = database.requireReviewState();
+            final Set<RemoteIdentity2> remoteIdentities = state.getValues();
 
             // Find target remotes for pull-request
             final Set<RefName> targetRemotes = new HashSet<RefName>();
