@@ -16,7 +16,7 @@ import com.miratra.core.gui.WindowSupport;
  * switched to afterwards.
  */
 abstract class AbstractAddBranchDialog
-    extends BaseDialog
+    extends AbstractDialog
     implements CommitValidator
 {
 
@@ -52,7 +52,7 @@ abstract class AbstractAddBranchDialog
 
     @NotNull
     @Override
-    protected final Control createContent( @NotNull Composite parent )
+    protected final Control createControl( @NotNull Composite parent )
     {
         Composite panel = WindowSupport.createComposite( parent );
         BranchSelector branchSelector = createBranchSelector( AddBranchTexts.nameLabel(), panel );
@@ -71,10 +71,10 @@ abstract class AbstractAddBranchDialog
     }
 
     @Override
-    protected final void createButtonBar( @NotNull LayoutBuilder bar )
+    protected final void createButtons( @NotNull LayoutBuilder bar )
     {
         // The base OK action is relabelled and stands for add without switching.
-        ActionItem addAction = getOkAction();
+        ActionItem addAction = getOkButton();
         addAction.setText( AddBranchTexts.switchLabel() );
 
         Button addSelector = bar.addButton( addAction, Icons.DEFAULT );
@@ -91,14 +91,14 @@ abstract class AbstractAddBranchDialog
     }
 
     @Override
-    protected void setEnabled( boolean enabled )
+    protected void setOkEnabled( boolean enabled )
     {
-        super.setEnabled( enabled );
+        super.setOkEnabled( enabled );
         switchAction.setEnabled( enabled );
     }
 
     @Override
-    protected void onConfirm()
+    protected void onOk()
     {
         // Plain OK means add without switching.
         startAdd( false );
@@ -106,9 +106,9 @@ abstract class AbstractAddBranchDialog
 
 
     @Override
-    protected void onDialogResult( int dialogResult )
+    protected void onClose( int dialogResult )
     {
-        super.onDialogResult( dialogResult );
+        super.onClose( dialogResult );
         // The switch choice is stored only for result code 2, so a cancelled dialog leaves the
         // stored preference unchanged.
         if ( dialogResult == 2 )
@@ -156,7 +156,7 @@ abstract class AbstractAddBranchDialog
         {
             // New name: close at once; completed stays false, marking that no overwrite was
             // confirmed.
-            super.onConfirm();
+            super.onOk();
             return;
         }
 
@@ -174,7 +174,7 @@ abstract class AbstractAddBranchDialog
     // Closes the dialog without asking again about an existing branch.
     void superOnConfirm()
     {
-        super.onConfirm();
+        super.onOk();
     }
 
 

@@ -24,6 +24,11 @@ public abstract class AbstractDialog implements Dialog {
   public static final int OK = AbstractAction.OK;
   public static final int CANCEL = AbstractAction.CANCEL;
 
+  /**
+   * Told of every change of the dialog's inputs: checks the bound fields again.
+   */
+  protected final CommandListener listener = event -> getBinder().onCommand(event);
+
   private final int style;
   @NotNull
   private final ActionContext actionContext;
@@ -200,6 +205,11 @@ public abstract class AbstractDialog implements Dialog {
     if (shell != null && !shell.isDisposed()) {
       shell.setText(title != null ? title : "");
     }
+  }
+
+  @Nullable
+  public String getTitle() {
+    return title;
   }
 
   public void setHeader(@Nullable String header) {

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Dialog page built around a log chooser whose controls stay disabled until the log has loaded.
  */
 public abstract class AbstractLogChooserPage
-	extends BaseDialog {
+	extends AbstractDialog {
 	private final CommitLogPanel logChooser;
 	boolean enabled = true;
 	boolean loaded;
@@ -34,9 +34,9 @@ public abstract class AbstractLogChooserPage
 	}
 
 	@Override
-	protected final void onFinish() {
+	protected final void onOk() {
 		// Loading starts after the base finish; the callback later marks the page loaded.
-		super.onFinish();
+		super.onOk();
 
 		Runnable runable = getLoadedCallback();
 		logChooser.runRefresh(new RunAndEnableRunnable(this, runable));

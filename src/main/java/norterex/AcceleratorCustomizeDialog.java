@@ -13,7 +13,7 @@ import com.miratra.core.gui.WindowSupport;
 /**
  * Accelerator customize dialog.
  */
-final class AcceleratorCustomizeDialog extends BaseDialog {
+final class AcceleratorCustomizeDialog extends AbstractDialog {
 
     private final ToolBarBinder context;
     private final ActionDispatcher preferences;
@@ -58,7 +58,7 @@ final class AcceleratorCustomizeDialog extends BaseDialog {
 
     /** {@inheritDoc} */
     @Override
-    protected @NotNull Control createContents(@NotNull Composite parent) {
+    protected @NotNull Control createControl(@NotNull Composite parent) {
         tabFolder = WindowSupport.createTabFolder(parent);
 
         keyTableEditor.createControl(WindowSupport.createTab(tabFolder, keyTableEditor.getTitle()));
@@ -75,23 +75,23 @@ final class AcceleratorCustomizeDialog extends BaseDialog {
 
     /** {@inheritDoc} */
     @Override
-    protected void applySettings() {
+    protected void onOk() {
         // The key table is saved before the conflict panel, and both are saved before the base
         // class applies the settings.
         keyTableEditor.save(preferences);
         conflictPanel.save(context);
 
-        super.applySettings();
+        super.onOk();
     }
 
     /** {@inheritDoc} */
     @Override
-    protected void handleButton(int id) {
+    protected void onClose(int id) {
         // The current tab is written back for every button, including cancel, so the next opening
         // starts on the same tab.
         selectedTab[0] = tabFolder.getSelectionIndex();
 
-        super.handleButton(id);
+        super.onClose(id);
     }
 
 }

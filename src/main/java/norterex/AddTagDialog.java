@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Asks for the tag name and local flag, and confirms before an existing tag is overwritten.
  */
-final class AddTagDialog extends BaseDialog implements CommitValidator {
+final class AddTagDialog extends AbstractDialog implements CommitValidator {
   private final BranchNameChecker tagStore;
   private final List existingTagNames;
 
@@ -39,7 +39,7 @@ final class AddTagDialog extends BaseDialog implements CommitValidator {
 
   @NotNull
   @Override
-  protected Control createContents(@NotNull Composite parent) {
+  protected Control createControl(@NotNull Composite parent) {
     Composite panel = WindowSupport.createComposite(parent);
 
     tagNameField = new ComboField("Tag Name", panel);
@@ -48,7 +48,7 @@ final class AddTagDialog extends BaseDialog implements CommitValidator {
 
     localTagField = new CheckBox("Local tag", panel);
 
-    getValidators().add(tagNameField, this);
+    getBinder().bind(tagNameField, this);
 
     tagNameField.setEditable(editable);
     localTagField.setEnabled(editable);
@@ -98,7 +98,7 @@ final class AddTagDialog extends BaseDialog implements CommitValidator {
 
     String title = AddActionLabels.addTagLabel();
     // The dialog closes only if the user picks Overwrite; choosing another name keeps it open.
-    new ConfirmDialog(title, "The tag '" + this.tagName.getName() + "' already exists. Do you want to overwrite it?", "Click '" + Messages.getChangeNameLabel() + "' to choose a different tag name.", "Overwrite", true, null, getOwner()).show(new ActionTask() {
+    new ConfirmDialog(title, "The tag '" + this.tagName.getName() + "' already exists. Do you want to overwrite it?", "Click '" + Messages.getChangeNameLabel() + "' to choose a different tag name.", "Overwrite", true, null, getActionContext()).show(new ActionTask() {
       @Override
       protected void run() {
         overwriteConfirmed = true;

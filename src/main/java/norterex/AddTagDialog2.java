@@ -15,7 +15,7 @@ import com.miratra.core.gui.WindowSupport;
  * Dialog that asks for a tag name and an optional message, and records whether the user chose to
  * push and whether an existing tag may be overwritten.
  */
-final class AddTagDialog2 extends BaseDialog implements CommitValidator {
+final class AddTagDialog2 extends AbstractDialog implements CommitValidator {
   @NotNull
   private final RefSet existingTags;
   @NotNull
@@ -50,8 +50,8 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
     this.tooltip = tooltip;
     this.settings = settings;
     this.setTitle(BranchMessages.getAddTagTitle());
-    this.getConfirmAction().setTitle("Add Tag");
-    this.getConfirmAction().setEnabled(false);
+    this.getOkButton().setTitle("Add Tag");
+    this.getOkButton().setEnabled(false);
     // The push button is hidden whenever a tooltip is given; in that case the tooltip carries the
     // reason no push remote could be found.
     this.addAndPushButton = new ActionItem() {
@@ -73,7 +73,7 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
 
   @Override
   @NotNull
-  protected Control createContent(@NotNull Composite parent) {
+  protected Control createControl(@NotNull Composite parent) {
     if (parent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
@@ -142,14 +142,14 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
   }
 
   @Override
-  protected void setConfirmEnabled(boolean enabled) {
-    super.setConfirmEnabled(enabled);
+  protected void setOkEnabled(boolean enabled) {
+    super.setOkEnabled(enabled);
     // Keeps "Add Tag & Push" in step with "Add Tag".
     this.addAndPushButton.setEnabled(enabled);
   }
 
   @Override
-  protected void buildLayout(@NotNull LayoutBuilder builder) {
+  protected void createButtons(@NotNull LayoutBuilder builder) {
     if (builder == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
@@ -161,16 +161,16 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
         label.setVisible(false);
       }
 
-      @NotNull Button confirmButton = builder.addButton(this.getConfirmAction(), Icons.DEFAULT);
+      @NotNull Button confirmButton = builder.addButton(this.getOkButton(), Icons.DEFAULT);
       this.buttonBar.register(confirmButton);
       this.buttonBar.register(builder.addButton(this.addAndPushButton, Icons.DEFAULT));
-      builder.addButton(this.getCancelAction(), Icons.CANCEL);
+      builder.addButton(this.getCancelButton(), Icons.CANCEL);
       this.setDefaultButton(confirmButton);
     }
   }
 
   @Override
-  protected void onConfirm() {
+  protected void onOk() {
     this.createTag(false);
   }
 
@@ -216,7 +216,7 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
     // An existing name needs confirmation first. Only the confirm action closes the dialog with
     // overwriteConfirmed set; the name field gets focus so the user can pick a different name.
     if (!this.existingTags.contains(this.tagName)) {
-      super.onConfirm();
+      super.onOk();
     } else {
       this.tagNameField.focus();
       ConfirmDialog confirmDialog = new ConfirmDialog(
@@ -225,12 +225,12 @@ final class AddTagDialog2 extends BaseDialog implements CommitValidator {
           "Click '" + Messages.getChangeNameLabel() + "' to choose a different tag name.",
           "Overwrite",
           true, null,
-          this.getContext());
+          this.getActionContext());
       confirmDialog.open(new AbstractAction() {
         @Override
         protected void execute() {
           AddTagDialog2.this.overwriteConfirmed = true;
-          AddTagDialog2.super.onConfirm();
+          AddTagDialog2.super.onOk();
         }
       });
     }

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Control;
  * Collects the assignees of a pull request and a comment, checking the entered names as they are
  * typed.
  */
-final class AssigneeSelectionDialog extends BaseDialog implements CommitValidator {
+final class AssigneeSelectionDialog extends AbstractDialog implements CommitValidator {
     public AssigneeSelectionDialog(String title, String message, List usernames, ReviewUserList users, WindowSettings layout, ActionContext context) {
         // The message is shown as the dialog text and the title is set later; users is the only
         // argument not checked and may be null.
@@ -57,7 +57,7 @@ final class AssigneeSelectionDialog extends BaseDialog implements CommitValidato
     }
 
     @Override
-    protected void onSave() {
+    protected void onOk() {
         try {
             // A parse error cannot be reported this late, so it is rethrown unchecked as
             // ConfigurationException.
@@ -69,11 +69,11 @@ final class AssigneeSelectionDialog extends BaseDialog implements CommitValidato
             throw new ConfigurationException(e);
         }
 
-        super.onSave();
+        super.onOk();
     }
 
     @Override
-    protected Control createContents(Composite parent) {
+    protected Control createControl(Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -99,7 +99,7 @@ final class AssigneeSelectionDialog extends BaseDialog implements CommitValidato
 
             this.assigneeField.setText(builder.toString());
             // The field is bound so that onSelect checks its text.
-            this.getBinding().bind(this.assigneeField, this);
+            this.getBinder().bind(this.assigneeField, this);
             Control commentControl = this.markdownEditor.createControl(panel, "Comment");
             this.markdownEditor.attachLayout(this.getBinding(), this);
             this.assigneeField.addListener(this.listener);

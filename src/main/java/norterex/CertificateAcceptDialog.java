@@ -13,7 +13,7 @@ import com.miratra.core.gui.WindowSupport;
  * Asks whether to accept a server certificate, showing the server, both fingerprints and two
  * message texts.
  */
-final class CertificateAcceptDialog extends BaseDialog {
+final class CertificateAcceptDialog extends AbstractDialog {
 	private final String firstValue;
 	private final String secondValue;
 	private final boolean rejectByDefault;

@@ -17,7 +17,7 @@ import com.miratra.core.gui.WindowSupport;
  * remote), or a detached commit.
  */
 final class CheckoutCommitDialog
-    extends BaseDialog
+    extends AbstractDialog
     implements CommitValidator
 {
 
@@ -49,7 +49,7 @@ final class CheckoutCommitDialog
 
     @NotNull
     @Override
-    protected Control createContent( @NotNull Composite parent )
+    protected Control createControl( @NotNull Composite parent )
     {
         Composite panel = WindowSupport.createComposite( parent );
         
@@ -163,7 +163,7 @@ final class CheckoutCommitDialog
     }
 
     @Override
-    protected void focusInput()
+    protected void initFocus()
     {
         if ( existingCombo != null && existingCombo.isEnabled() )
             existingCombo.setFocus();
@@ -172,7 +172,7 @@ final class CheckoutCommitDialog
     }
 
     @Override
-    protected void onConfirm()
+    protected void onOk()
     {
         // All results are taken before any confirmation, because the confirmation callback closes
         // the dialog without recomputing them.
@@ -206,7 +206,7 @@ final class CheckoutCommitDialog
             }
         }
 
-        super.onConfirm();
+        super.onOk();
     }
 
     public RefName getSelectedLocalBranch()
@@ -278,7 +278,7 @@ final class CheckoutCommitDialog
     // Closes the dialog without asking again about an existing branch.
     void superOnConfirm()
     {
-        super.onConfirm();
+        super.onOk();
     }
 
 

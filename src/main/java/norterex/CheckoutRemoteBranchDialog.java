@@ -14,7 +14,7 @@ import com.miratra.core.gui.WindowSupport;
  * Lets the user check out an existing local branch, create a new local branch (optionally tracking
  * the remote), or stay read-only on the remote branch.
  */
-final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValidator {
+final class CheckoutRemoteBranchDialog extends AbstractDialog implements CommitValidator {
   @NotNull
   private final RefName remoteBranch;
   @NotNull
@@ -52,7 +52,7 @@ final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValid
 
   @Override
   @NotNull
-  protected Control createContent(@NotNull Composite parent) {
+  protected Control createControl(@NotNull Composite parent) {
     if (parent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
@@ -136,7 +136,7 @@ final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValid
   }
 
   @Override
-  protected void focusInput() {
+  protected void initFocus() {
     if (this.localBranchSelector != null) {
       this.localBranchSelector.setFocus();
     } else {
@@ -146,7 +146,7 @@ final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValid
   }
 
   @Override
-  protected void onConfirm() {
+  protected void onOk() {
     this.targetBranch = this.remoteBranch;
     this.localName = this.createRadio.isSelected() ? this.branchNameField.getText() : null;
     // Tracking counts only when the checkbox is both enabled and ticked.
@@ -156,21 +156,21 @@ final class CheckoutRemoteBranchDialog extends BaseDialog implements CommitValid
     this.confirmed = false;
     if (this.checkoutRadio != null && this.checkoutRadio.isSelected() && this.localBranchSelector != null) {
       this.targetBranch = (RefName) this.localBranchSelector.getSelectedItem();
-      super.onConfirm();
+      super.onOk();
     } else {
       // Creating a branch whose name already exists asks for confirmation first. The read-only
       // choice leaves localName null and confirms directly.
       if (this.localName != null && this.refStore.findBranchByName(this.localName) != null) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(BranchMessages.getCheckOutBranchTitle(), BranchMessages.getOverwriteBranchPrompt(this.localName), BranchMessages.getOverwriteBranchNote(), BranchMessages.getOverwriteLabel(), true, null, this.getContext());
+        ConfirmDialog confirmDialog = new ConfirmDialog(BranchMessages.getCheckOutBranchTitle(), BranchMessages.getOverwriteBranchPrompt(this.localName), BranchMessages.getOverwriteBranchNote(), BranchMessages.getOverwriteLabel(), true, null, this.getActionContext());
         confirmDialog.open(new AbstractAction() {
           @Override
           protected void execute() {
             confirmed = true;
-            CheckoutRemoteBranchDialog.super.onConfirm();
+            CheckoutRemoteBranchDialog.super.onOk();
           }
         });
       } else {
-        super.onConfirm();
+        super.onOk();
       }
 
     }

@@ -14,7 +14,7 @@ import org.tmatesoft.svn.core.internal.io.dav.http.HTTPSSLKeyManager;
  * Asks for a .p12 client certificate and passphrase for an SVN repository and checks that they
  * load before accepting.
  */
-final class ClientCertificateDialog extends BaseDialog implements CommitValidator {
+final class ClientCertificateDialog extends AbstractDialog implements CommitValidator {
 
 	private final CredentialSource context;
 	private final ActionContext parent;
@@ -60,15 +60,15 @@ final class ClientCertificateDialog extends BaseDialog implements CommitValidato
 
 			Composite composite = WindowSupport.createComposite(parent);
 			String title = "Select Client Certificate";
-			certificateChooser = FileChooserPanel.create("Certificate", FileChooserModel.create(new FileTypeFilter("Certificate Files", "*.p12"), new FileDialogSettings("Select Client Certificate"), "Select Client Certificate"), getContext(), composite);
+			certificateChooser = FileChooserPanel.create("Certificate", FileChooserModel.create(new FileTypeFilter("Certificate Files", "*.p12"), new FileDialogSettings("Select Client Certificate"), "Select Client Certificate"), getActionContext(), composite);
 			passphraseField = new PasswordField("Passphrase", composite);
 			storePassphraseCheckbox = new CheckBox("Store passphrase", composite);
 			FieldBinder fieldBinder = getFieldBinder();
 			fieldBinder.bind(certificateChooser.getTextField(), this);
 			fieldBinder.bind(passphraseField, this);
-			certificateChooser.addChangeListener(this.changeListener);
-			passphraseField.addListener(this.changeListener);
-			storePassphraseCheckbox.addListener(this.changeListener);
+			certificateChooser.addChangeListener(this.listener);
+			passphraseField.addListener(this.listener);
+			storePassphraseCheckbox.addListener(this.listener);
 			GridLayoutHelper layoutManager = GridLayoutHelper.create(composite);
 			layoutManager.nextRow();
 			layoutManager.spacer();
@@ -94,11 +94,11 @@ final class ClientCertificateDialog extends BaseDialog implements CommitValidato
 	}
 
 	@Override
-	protected void restoreState(final Shell shell) {
+	protected void configureShell(final Shell shell) {
 		if (shell == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else {
-			super.restoreState(shell);
+			super.configureShell(shell);
 			if (credentials != null) {
 				KeyFileCredential keyFileCredential = credentials.getPrivateKey();
 				if (keyFileCredential != null) {

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Sheet dialog that edits a commit message and keeps the latest editor text in message.
  */
-final class CommitMessageDialog extends BaseDialog
+final class CommitMessageDialog extends AbstractDialog
 {
 	private final CommitMessagePanel2 editor;
 	private String message;
@@ -42,12 +42,12 @@ final class CommitMessageDialog extends BaseDialog
 	}
 
 	@Override
-	protected void refreshMessage ()
+	protected void onOk ()
 	{
 		// Copies the editor text before the base refresh, so getMessage reflects what the user
 		// typed.
 		this.message = this.editor.getText ();
-		super.refreshMessage ();
+		super.onOk ();
 	}
 
 	/**

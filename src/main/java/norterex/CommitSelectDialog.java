@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Lists candidate commits as radio buttons and keeps the one chosen on OK.
  */
-final class CommitSelectDialog extends BaseDialog {
+final class CommitSelectDialog extends AbstractDialog {
 	private final List commits;
 
 	private final Line2 options;
@@ -36,7 +36,7 @@ final class CommitSelectDialog extends BaseDialog {
 	}
 
 	@Override
-	protected Control createDialogArea(@NotNull final Composite parent) {
+	protected Control createControl(@NotNull final Composite parent) {
 		final Composite composite = WindowSupport.createComposite(parent);
 		final GridLayoutHelper layout = GridLayoutHelper.of(composite);
 		layout.begin();
@@ -95,7 +95,7 @@ final class CommitSelectDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void okPressed() {
+	protected void onOk() {
 		for (int i = 0; i < rows.size(); i++) {
 			if (((RadioButton)rows.get(i)).isSelected()) {
 				// The button index is used as the index into commits.
@@ -105,9 +105,9 @@ final class CommitSelectDialog extends BaseDialog {
 		}
 		// The dialog stays open until a commit is chosen.
 		if (selectedCommit == null) {
-			Dialogs.showWarning(getTitle(), "No commit selected.", "Please select a commit.", false, getContext());
+			Dialogs.showWarning(getTitle(), "No commit selected.", "Please select a commit.", false, getActionContext());
 		} else {
-			super.okPressed();
+			super.onOk();
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.miratra.core.gui.WindowSupport;
  * Dialog that collects the target branch, a combined title and description, and an optional
  * reviewer list for a new pull request.
  */
-final class CreatePullRequestDialog extends BaseDialog implements CommitValidator {
+final class CreatePullRequestDialog extends AbstractDialog implements CommitValidator {
     public CreatePullRequestDialog(Set branches, RefName repository, RepositoryId sourceBranch, ViewFactory images, ActionContext actionContext) {
         super(268437616, "Create a Pull Request", "Send pull request to another repository or branch.", actionContext);
         if (branches == null) {
@@ -42,7 +42,7 @@ final class CreatePullRequestDialog extends BaseDialog implements CommitValidato
     }
 
     @Override
-    protected Control createContents(Composite parent) {
+    protected Control createControl(Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else {
@@ -64,7 +64,7 @@ final class CreatePullRequestDialog extends BaseDialog implements CommitValidato
 
             descriptionPanel = new MarkdownEditor("Title and Description", true, content);
             descriptionPanel.setPreferredSize(new Point(300, 75));
-            getValidation().register(descriptionPanel, this);
+            getBinder().bind(descriptionPanel, this);
             reviewersPanel = new TextField("Reviewers (optional)", false, content);
             branchSelector.setSource(viewSource);
             descriptionPanel.setSource(viewSource);
@@ -101,18 +101,18 @@ final class CreatePullRequestDialog extends BaseDialog implements CommitValidato
     }
 
     @Override
-    protected void onAccept() {
+    protected void onOk() {
         // Fields are copied out here, before the base accept, so the getters below work after the
         // dialog closes.
         description = (String) Preconditions.checkNotNull(descriptionPanel.getText());
         // Reviewers may be separated by comma, semicolon or space.
         reviewers = Strings.split(reviewersPanel.getText(), ",; ", false);
         targetBranch = (PullRequestKey) branchSelector.getSelectedItem();
-        super.onAccept();
+        super.onOk();
     }
 
     @Override
-    protected void onShow() {
+    protected void initFocus() {
         descriptionPanel.focus();
     }
 

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Dialog for picking a target branch and entering a title plus description; saveInputs captures
  * both for later reading.
  */
-final class CreatePullRequestDialog2 extends BaseDialog implements CommitValidator {
+final class CreatePullRequestDialog2 extends AbstractDialog implements CommitValidator {
     private final RefName sourceBranch;
     private final Set branches;
     private final RefName targetBranch;
@@ -37,7 +37,7 @@ final class CreatePullRequestDialog2 extends BaseDialog implements CommitValidat
 
     @NotNull
     @Override
-    protected Control createContents(@NotNull Composite parent) {
+    protected Control createControl(@NotNull Composite parent) {
         Composite panel = WindowSupport.createComposite(parent);
         this.branchCombo = new PullRequestBranchCombo(this, this.sourceBranch.getDisplayName() + " \u21d2", panel);
         this.branchCombo.setItems(CollectionSorter.sorted(this.branches, new PullRequestBranchComparator(this)));
@@ -92,11 +92,11 @@ final class CreatePullRequestDialog2 extends BaseDialog implements CommitValidat
     }
 
     @Override
-    protected void saveInputs() {
+    protected void onOk() {
         // Fails fast if the editor yields null text, which validate should already have prevented.
         this.description = (String)Preconditions.checkNotNull((Object)this.descriptionPanel.getText());
         this.selectedBranch = (PullRequestKey)this.branchCombo.getSelectedItem();
-        super.saveInputs();
+        super.onOk();
     }
 
     @Override

@@ -11,7 +11,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-final class CreatePullRequestDialog3 extends BaseDialog implements CommitValidator {
+final class CreatePullRequestDialog3 extends AbstractDialog implements CommitValidator {
    private final RefName sourceBranch;
    private final Set targetBranches;
    private final RepositoryId3 remote;
@@ -33,7 +33,7 @@ final class CreatePullRequestDialog3 extends BaseDialog implements CommitValidat
    }
 
    @Override
-   protected Control createContent(final Composite parent) {
+   protected Control createControl(final Composite parent) {
       Composite content = WindowSupport.createComposite(parent);
       this.targetCombo = new TargetBranchCombo(this, this.sourceBranch.getShortName() + " \u21d2", content);
       // Items are shown in TargetComparator order, not in set order.
@@ -50,7 +50,7 @@ final class CreatePullRequestDialog3 extends BaseDialog implements CommitValidat
 
       this.titleAndDescriptionPanel = new MarkdownEditor("Title and Description", true, content);
       this.titleAndDescriptionPanel.setPreferredSize(new Point(300, 75));
-      this.getValidators().register(this.titleAndDescriptionPanel, this);
+      this.getBinder().bind(this.titleAndDescriptionPanel, this);
       this.reviewersPanel = new TextField("Reviewers (optional)", false, content);
       this.targetCombo.setViewSource(this.viewSource);
       this.titleAndDescriptionPanel.setViewSource(this.viewSource);
@@ -77,8 +77,8 @@ final class CreatePullRequestDialog3 extends BaseDialog implements CommitValidat
    }
 
    @Override
-   protected void readInput() {
-      // The text is read before super.readInput() so that getTitleAndDescription and getReviewers
+   protected void onOk() {
+      // The text is read before super.onOk() so that getTitleAndDescription and getReviewers
       // see the values the dialog was accepted with.
       this.description = (String)Preconditions.checkNotNull((Object)this.titleAndDescriptionPanel.getText());
       // Reviewer names may be separated by commas, semicolons or spaces.
@@ -86,7 +86,7 @@ final class CreatePullRequestDialog3 extends BaseDialog implements CommitValidat
       // This stays null if nothing in the combo is selected. CreatePullRequestTask2 does not check
       // for that.
       this.selectedTarget = (PullRequestKey)this.targetCombo.getSelectedItem();
-      super.readInput();
+      super.onOk();
    }
 
    @Override

@@ -20,7 +20,7 @@ import com.miratra.core.gui.WindowSupport;
  * has run.
  */
 final class CreatePullRequestDialog4
-extends BaseDialog
+extends AbstractDialog
 implements CommitValidator {
     private final RefName currentBranch;
     private final GitFlowConfig preselectedPullRequest;
@@ -112,7 +112,7 @@ implements CommitValidator {
 
     /*@NotNull*/
     @Override
-    protected Control createContent(/*@NotNull*/ Composite composite) {
+    protected Control createControl(/*@NotNull*/ Composite composite) {
         if (composite == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }
@@ -144,12 +144,12 @@ implements CommitValidator {
         this.messageField.setPreferredSize(new Point(300, 75));
         this.assigneesField = CreatePullRequestDialog4.createAssigneesField(this.userManager, container);
         // Each field is validated through this dialog's validate method, dispatched by source.
-        this.getValidationRegistry().register(this.targetBranchField.getControl(), this);
-        this.getValidationRegistry().register(this.messageField, this);
-        this.getValidationRegistry().register(this.assigneesField, this);
-        this.targetBranchField.addListener(this.changeListener);
-        this.messageField.addListener(this.changeListener);
-        this.assigneesField.addListener(this.changeListener);
+        this.getBinder().bind(this.targetBranchField.getControl(), this);
+        this.getBinder().bind(this.messageField, this);
+        this.getBinder().bind(this.assigneesField, this);
+        this.targetBranchField.addListener(this.listener);
+        this.messageField.addListener(this.listener);
+        this.assigneesField.addListener(this.listener);
         GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(container);
         gridLayoutHelper.begin();
         gridLayoutHelper.setDefaults();
@@ -193,7 +193,7 @@ implements CommitValidator {
     }
 
     @Override
-    protected void onAccept() {
+    protected void onOk() {
         // Results are stored before super.onAccept so the getters hold values once the dialog is
         // accepted.
         this.message = (String) Preconditions.checkNotNull(this.messageField.getText());
@@ -206,11 +206,11 @@ implements CommitValidator {
             // unchecked.
             throw new ConfigurationException(ex);
         }
-        super.onAccept();
+        super.onOk();
     }
 
     @Override
-    protected void focusInitialField() {
+    protected void initFocus() {
         this.messageField.focus();
     }
 

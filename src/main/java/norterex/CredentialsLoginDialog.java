@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class CredentialsLoginDialog extends BaseDialog implements CommitValidator {
+final class CredentialsLoginDialog extends AbstractDialog implements CommitValidator {
 	private final boolean storePassword;
 	private final SshCredentials2 credentials;
 	private final AccessRequest connection;
@@ -32,7 +32,7 @@ final class CredentialsLoginDialog extends BaseDialog implements CommitValidator
 	}
 
 	@Override
-	protected Control createDialogArea(@NotNull Composite parent) {
+	protected Control createControl(@NotNull Composite parent) {
 		Composite panel = WindowSupport.createComposite(parent);
 
 		if (userName != null) {
@@ -88,7 +88,7 @@ final class CredentialsLoginDialog extends BaseDialog implements CommitValidator
 	}
 
 	@Override
-	protected void setInitialFocus() {
+	protected void initFocus() {
 		if (userNameField != null && userNameField.getError() == null) {
 			userNameField.setFocus();
 		} else {
@@ -97,7 +97,7 @@ final class CredentialsLoginDialog extends BaseDialog implements CommitValidator
 	}
 
 	@Override
-	protected void okPressed() {
+	protected void onOk() {
 		if (!validateInput()) {
 			return;
 		}
@@ -117,7 +117,7 @@ final class CredentialsLoginDialog extends BaseDialog implements CommitValidator
 		// Without the checkbox the dialog closes at once; otherwise it closes only when
 		// authorization lets it proceed and stays open on failure.
 		if (!storePasswordCheck.isSelected()) {
-			super.okPressed();
+			super.onOk();
 			return;
 		}
 
@@ -125,7 +125,7 @@ final class CredentialsLoginDialog extends BaseDialog implements CommitValidator
 
 			@Override
 			public void proceed() {
-				CredentialsLoginDialog.super.okPressed();
+				CredentialsLoginDialog.super.onOk();
 			}
 		});
 	}

@@ -8,7 +8,7 @@ import com.miratra.core.gui.WindowSupport;
 /**
  * Dialog for editing an existing account's name and connection settings.
  */
-final class EditAccountDialog extends BaseDialog implements CommitValidator {
+final class EditAccountDialog extends AbstractDialog implements CommitValidator {
   final RemoteConfig2 account;
   private final HostingProviderRegistry providers;
   private final String initialName;
@@ -53,7 +53,7 @@ final class EditAccountDialog extends BaseDialog implements CommitValidator {
     Composite container = WindowSupport.createComposite(parent);
     this.nameField = new TextField("Name", false, container);
     ControlList controlList = new ControlList();
-    this.editor = this.provider.createView(false, this.providers.getSettings(), this.environment, this.getOwner());
+    this.editor = this.provider.createView(false, this.providers.getSettings(), this.environment, this.getActionContext());
     Control editorControl = this.editor.build(controlList, container);
     FieldBinder binder = this.getBinder();
     binder.bind(this.nameField, this);
@@ -74,9 +74,9 @@ final class EditAccountDialog extends BaseDialog implements CommitValidator {
   }
 
   @Override
-  protected void onOpen() {
+  protected void initFocus() {
     // The field is filled after the base class has opened the dialog.
-    super.onOpen();
+    super.initFocus();
     this.nameField.setText(this.account.getName());
     this.editor.showAccount(this.account);
     // An initial name replaces the stored name, for example to show a connection error.
@@ -99,12 +99,12 @@ final class EditAccountDialog extends BaseDialog implements CommitValidator {
       this.account.setName(this.nameField.getText());
       this.editor.apply(this.account);
     } catch (InputException ex) {
-      ErrorDialogs.show(ex, this.getOwner());
+      ErrorDialogs.show(ex, this.getActionContext());
       return;
     }
 
     // The dialog closes only after the connectivity check succeeds.
-    this.editor.save(this.account, new AccessRequest(null, this.getOwner()), new EditConnectivityRunnable(this));
+    this.editor.save(this.account, new AccessRequest(null, this.getActionContext()), new EditConnectivityRunnable(this));
   }
 
   @Override

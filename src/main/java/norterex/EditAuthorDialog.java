@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * name/e-mail pair.
  */
 final class EditAuthorDialog
-	extends BaseDialog {
+	extends AbstractDialog {
 	private final PersonInputPage authorForm;
 	private Pair author;
 
@@ -45,10 +45,10 @@ final class EditAuthorDialog
 	}
 
 	@Override
-	protected void okPressed() {
+	protected void onOk() {
 		// Read before super.okPressed so the values are taken while the form controls still exist.
 		author = authorForm.getIdentity();
-		super.okPressed();
+		super.onOk();
 	}
 
 	@NotNull

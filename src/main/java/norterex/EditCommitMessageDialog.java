@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class EditCommitMessageDialog extends BaseDialog {
+final class EditCommitMessageDialog extends AbstractDialog {
     private final CommitMessagePanel2 editor;
     private String message;
 
@@ -22,7 +22,7 @@ final class EditCommitMessageDialog extends BaseDialog {
     @NotNull
     @Override
     protected Control createControl(@NotNull Composite parent) {
-        Control control = this.editor.createPanel(this.getContext(), parent);
+        Control control = this.editor.createPanel(this.getActionContext(), parent);
         // The initial text can only be set once createPanel has built the editor.
         this.editor.setText(this.message);
         this.editor.attachAction(defaultAction);
@@ -30,11 +30,11 @@ final class EditCommitMessageDialog extends BaseDialog {
     }
 
     @Override
-    protected void onClose() {
+    protected void onClose(int returnCode) {
         // getMessage returns the initial message until the dialog closes and the editor text
         // afterwards.
         this.message = this.editor.getText();
-        super.onClose();
+        super.onClose(returnCode);
     }
 
     public String getMessage() {

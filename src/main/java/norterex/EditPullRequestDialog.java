@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Edits a pull request's description and assignees and merges diverged versions into one.
  */
-final class EditPullRequestDialog extends BaseDialog implements CommitValidator {
+final class EditPullRequestDialog extends AbstractDialog implements CommitValidator {
 
     @NotNull
     private final PullRequest2 repository;
@@ -59,7 +59,7 @@ final class EditPullRequestDialog extends BaseDialog implements CommitValidator 
 
     @NotNull
     @Override
-    protected Control createContent(@NotNull final Composite parent) {
+    protected Control createControl(@NotNull final Composite parent) {
         final Composite content = WindowSupport.createComposite(parent);
 
         // More than one note means the pull request has diverged versions; the user is warned
@@ -107,10 +107,10 @@ final class EditPullRequestDialog extends BaseDialog implements CommitValidator 
         }
         assigneeEditor.setText(assigneeStr.toString());
 
-        getValidation().register(titleEditor, this);
-        getValidation().register(assigneeEditor, this);
-        titleEditor.addListener(changeListener);
-        assigneeEditor.addListener(changeListener);
+        getBinder().bind(titleEditor, this);
+        getBinder().bind(assigneeEditor, this);
+        titleEditor.addListener(listener);
+        assigneeEditor.addListener(listener);
 
         final GridLayoutHelper layout = GridLayoutHelper.create(content);
         layout.useDefaultMargins();
@@ -139,7 +139,7 @@ final class EditPullRequestDialog extends BaseDialog implements CommitValidator 
     }
 
     @Override
-    protected void onAccept() {
+    protected void onOk() {
         // Validation already rejected a null title, so this should not fail.
         title = Preconditions.notNull(titleEditor.getText());
         try {
@@ -148,11 +148,11 @@ final class EditPullRequestDialog extends BaseDialog implements CommitValidator 
             // Validation should already have caught a parse error; one here is rethrown unchecked.
             throw new ConfigurationException(e);
         }
-        super.onAccept();
+        super.onOk();
     }
 
     @Override
-    protected void focusInitialField() {
+    protected void initFocus() {
         titleEditor.focus();
     }
 

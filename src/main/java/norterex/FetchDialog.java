@@ -13,7 +13,7 @@ import com.miratra.core.gui.WindowSettings;
 /**
  * Checkbox list of fetchable remote branches. After OK, getSelected returns the checked ones.
  */
-final class FetchDialog extends BaseDialog
+final class FetchDialog extends AbstractDialog
 {
 
 	// region Class Members

@@ -14,7 +14,7 @@ import com.miratra.core.gui.WindowSupport;
  * Collects how a feature is finished (merge, squash or rebase), plus the commit message and branch
  * cleanup options, and keeps the choices in package fields for FinishFeatureOperation.
  */
-final class FinishFeatureDialog extends BaseDialog
+final class FinishFeatureDialog extends AbstractDialog
 {
   private final RefName                 feature;
   final NodeHolder commitMessage;
@@ -84,7 +84,7 @@ final class FinishFeatureDialog extends BaseDialog
 
   @NotNull
   @Override
-  protected Control buildControls(@NotNull final Composite parent)
+  protected Control createControl(@NotNull final Composite parent)
   {
     final Composite panel = WindowSupport.createComposite(parent);
 
@@ -212,13 +212,13 @@ final class FinishFeatureDialog extends BaseDialog
   }
 
   @Override
-  protected void okPressed()
+  protected void onOk()
   {
     // Without rebase a message is required; pressing OK with a message panel present moves focus
     // to it instead of closing.
     if (rebaseButton.isSelected() || messageInput == null)
     {
-      super.okPressed();
+      super.onOk();
     }
     else
     {
@@ -231,7 +231,7 @@ final class FinishFeatureDialog extends BaseDialog
                                                   final RefName ref)
   {
     final FastForwardConfirmer fastForwardChoice =
-      new FastForwardConfirmer(getTitle(), getOwner());
+      new FastForwardConfirmer(getTitle(), getActionContext());
 
     return new FinishFeatureOperation(this, repository, gitFlowConfig, operationContext, ref, fastForwardChoice);
   }

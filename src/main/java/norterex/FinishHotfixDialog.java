@@ -11,7 +11,7 @@ import com.miratra.core.gui.WindowSupport;
  * Collects hotfix finish options (tag, fetch, push, branch deletion and, in alt flow, develop
  * merge) and validates the tag name.
  */
-final class FinishHotfixDialog extends BaseDialog implements CommitValidator
+final class FinishHotfixDialog extends AbstractDialog implements CommitValidator
 {
   private final RefName                 hotfix;
   final NodeHolder commitMessage;
@@ -84,7 +84,7 @@ final class FinishHotfixDialog extends BaseDialog implements CommitValidator
 
   @NotNull
   @Override
-  protected Control buildControls(@NotNull final Composite parent)
+  protected Control createControl(@NotNull final Composite parent)
   {
     final Composite panel = WindowSupport.createComposite(parent);
 
@@ -152,8 +152,8 @@ final class FinishHotfixDialog extends BaseDialog implements CommitValidator
       // The name field follows the tag checkbox, and both feed validate().
       DependencyLinks.link(tagCheck, DependencyLinks.of(tagNameField));
 
-      getInputBindings().register(tagNameField, this);
-      getInputBindings().register(tagCheck, this);
+      getBinder().bind(tagNameField, this);
+      getBinder().bind(tagCheck, this);
     }
 
     final GridLayoutHelper tagLayout = GridLayoutHelper.of(tagArea);
@@ -196,7 +196,7 @@ final class FinishHotfixDialog extends BaseDialog implements CommitValidator
   }
 
   @Override
-  protected void savePreferences()
+  protected void onOk()
   {
     this.hotfixMessage = tagMessageInput.getText();
     this.fetchSelected = fetchCheck.isSelected();
@@ -217,7 +217,7 @@ final class FinishHotfixDialog extends BaseDialog implements CommitValidator
       preferences.setBoolean("hotfix.finish.push", pushSelected);
     }
 
-    super.savePreferences();
+    super.onOk();
   }
 
   public AbstractGitFlowOperation createOperation(final BranchContext repository,
@@ -225,9 +225,9 @@ final class FinishHotfixDialog extends BaseDialog implements CommitValidator
                                                   final RefName ref)
   {
     final FastForwardConfirmer fastForwardChoice =
-      new FastForwardConfirmer(getTitle(), getOwner());
+      new FastForwardConfirmer(getTitle(), getActionContext());
     // Asks on the UI whether an existing tag should be overwritten.
-    final RefPredicate overwriteChoice = new TagOverwriteChoice(getTitle(), getOwner());
+    final RefPredicate overwriteChoice = new TagOverwriteChoice(getTitle(), getActionContext());
 
     return new FinishHotfixOperation(this, repository, gitFlowConfig, operationContext, ref, fastForwardChoice, overwriteChoice);
   }

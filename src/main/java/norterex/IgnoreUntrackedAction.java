@@ -19,7 +19,7 @@ import com.miratra.core.gui.WindowSupport;
  * pattern; after a successful validate, getPattern holds the parsed pattern, or null when ignoring
  * by name.
  */
-final class IgnoreUntrackedAction extends BaseDialog implements CommandListener, CommitValidator {
+final class IgnoreUntrackedAction extends AbstractDialog implements CommandListener, CommitValidator {
     private final Collection selectedFiles;
     private RadioButton fileRadio;
     private RadioButton patternRadio;

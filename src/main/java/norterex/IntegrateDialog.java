@@ -12,7 +12,7 @@ import com.miratra.core.gui.WindowSupport;
  * Dialog for choosing merge or rebase and whether to fetch first. The choices are exposed through
  * mergeSelected and fetchSelected.
  */
-final class IntegrateDialog extends BaseDialog
+final class IntegrateDialog extends AbstractDialog
 {
   private final boolean fastForward;
   private final String commitMsg;
@@ -121,7 +121,7 @@ final class IntegrateDialog extends BaseDialog
   }
 
   @Override
-  protected void updateState()
+  protected void onOk()
   {
     // With no radio buttons (non-custom flow), mergeSelected defaults to true. When present, it
     // reflects the second button, which is labelled "Rebase".
@@ -129,7 +129,7 @@ final class IntegrateDialog extends BaseDialog
       ((this.mergeButton == null) || (this.mergeButton
       .isSelected()));
     this.fetchSelected = this.fetchButton.isSelected();
-    super.updateState();
+    super.onOk();
   }
 
   /**

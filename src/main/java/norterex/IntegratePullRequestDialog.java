@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Control;
  * Asks how a pull request is integrated (merge, squash or rebase), plus the commit message, source
  * branch deletion and push.
  */
-final class IntegratePullRequestDialog extends BaseDialog {
+final class IntegratePullRequestDialog extends AbstractDialog {
     public IntegratePullRequestDialog(PullRequest2 pullRequest, NodeHolder messageHolder, boolean pushAllowed, String presetTarget, boolean preferRebase, CommitSettings2 commitSettings, ActionCallback settings, WindowSettings layout, ActionContext context, BranchContext branchContext) {
         // The super call comes before the null checks, so a null pullRequest fails here with a
         // NullPointerException rather than the argument error below.
@@ -48,7 +48,7 @@ final class IntegratePullRequestDialog extends BaseDialog {
     }
 
     @Override
-    protected Control createContents(Composite parent) {
+    protected Control createControl(Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -142,11 +142,11 @@ final class IntegratePullRequestDialog extends BaseDialog {
     }
 
     @Override
-    protected void onSubmit() {
+    protected void onOk() {
         // With rebase selected the dialog submits directly; otherwise the message field gets focus
         // so it can be reviewed first.
         if (this.rebaseCheckbox.isSelected()) {
-            super.onSubmit();
+            super.onOk();
         } else {
             this.commitMessagePanel.focus();
         }

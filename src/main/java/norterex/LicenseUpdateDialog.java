@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Dialog that shows the license details panel for a license being imported.
  */
-class LicenseUpdateDialog extends BaseDialog {
+class LicenseUpdateDialog extends AbstractDialog {
 
    public LicenseUpdateDialog(License license, boolean isReviewOnly, String messageTitle, ActionContext messageOwner) {
       // The style constant is passed to the superclass before the arguments are checked, so a null
@@ -27,7 +27,7 @@ class LicenseUpdateDialog extends BaseDialog {
    }
 
    @Override
-   protected Control createContents(Composite parent) {
+   protected Control createControl(Composite parent) {
       if (parent == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {

@@ -7,7 +7,7 @@ import com.miratra.core.gui.WrappingLabel;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-final class MergeChoiceDialog extends BaseDialog {
+final class MergeChoiceDialog extends AbstractDialog {
    private RadioButton localOption;
    private RadioButton serverOption;
    private MergeChoice choice;
@@ -19,7 +19,7 @@ final class MergeChoiceDialog extends BaseDialog {
    }
 
    @Override
-   protected Control createContent(final Composite parent) {
+   protected Control createControl(final Composite parent) {
       Composite panel = WindowSupport.createComposite(parent);
       RadioGroup radioGroup = new RadioGroup();
       this.localOption = new RadioButton("Merge to Local Repository", radioGroup, panel);
@@ -41,7 +41,7 @@ final class MergeChoiceDialog extends BaseDialog {
    }
 
    @Override
-   protected void readInput() {
+   protected void onOk() {
       // Exactly one option must be selected. With neither selected, the dialog throws instead of
       // picking a default.
       if (this.localOption.isSelected()) {
@@ -54,7 +54,7 @@ final class MergeChoiceDialog extends BaseDialog {
          this.choice = MergeChoice.SERVER;
       }
 
-      super.readInput();
+      super.onOk();
    }
 
    public MergeChoice getChoice() {

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class MergeOptionsPage extends BaseDialog {
+final class MergeOptionsPage extends AbstractDialog {
    private final CommitMessageEditor commitMessageField;
    private RadioButton localRadio;
    private RadioButton serverRadio;
@@ -33,7 +33,7 @@ final class MergeOptionsPage extends BaseDialog {
    }
 
    @Override
-   protected Control buildControl(@NotNull final Composite parent) {
+   protected Control createControl(@NotNull final Composite parent) {
       if (parent == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -46,11 +46,11 @@ final class MergeOptionsPage extends BaseDialog {
          this.localRadio.addListener(changeListener);
          this.serverRadio.addListener(changeListener);
          this.closeRadio.addListener(changeListener);
-         Control control = this.commitMessageField.createPanel(this.getContext(), panel);
-         this.localRadio.addListener(this.commandListener);
-         this.serverRadio.addListener(this.commandListener);
-         this.closeRadio.addListener(this.commandListener);
-         this.commitMessageField.addListener(this.commandListener);
+         Control control = this.commitMessageField.createPanel(this.getActionContext(), panel);
+         this.localRadio.addListener(this.listener);
+         this.serverRadio.addListener(this.listener);
+         this.closeRadio.addListener(this.listener);
+         this.commitMessageField.addListener(this.listener);
          this.commitMessageField.setText(this.commitMessage);
          this.updateCommitMessageEnabled();
          GridLayoutHelper grid = GridLayoutHelper.create(panel);
@@ -78,7 +78,7 @@ final class MergeOptionsPage extends BaseDialog {
    }
 
    @Override
-   protected void resolveChoice() {
+   protected void onOk() {
       if (this.localRadio.isSelected()) {
          this.choice = MergeChoice.LOCAL;
       } else if (this.serverRadio.isSelected()) {
@@ -92,7 +92,7 @@ final class MergeOptionsPage extends BaseDialog {
          this.choice = MergeChoice.CLOSE;
       }
 
-      super.resolveChoice();
+      super.onOk();
    }
 
    public String getCommitMessage() {

@@ -11,7 +11,7 @@ import com.miratra.core.gui.WindowSupport;
 /**
  * Dialog to choose between a local merge and a merge on the server.
  */
-final class MergePullRequestDialog extends BaseDialog {
+final class MergePullRequestDialog extends AbstractDialog {
 	public MergePullRequestDialog(BranchContext context, String commitMessage, CommitSettings2 settings,
 			ActionContext actionContext) {
 		super(268437616, "Merge a Pull Request", "Choose how to merge the selected Pull Request.", actionContext);
@@ -33,7 +33,7 @@ final class MergePullRequestDialog extends BaseDialog {
 	}
 
 	@Override
-	protected Control createContents(Composite parent) {
+	protected Control createControl(Composite parent) {
 		if (parent == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else {
@@ -81,7 +81,7 @@ final class MergePullRequestDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void onAccept() {
+	protected void onOk() {
 		// With neither radio button selected, accept throws.
 		if (this.localMergeOption.isSelected()) {
 			this.mergeTarget = MergeTarget.LOCAL;
@@ -96,7 +96,7 @@ final class MergePullRequestDialog extends BaseDialog {
 			this.commitMessage = this.commitMessagePanel.getText();
 		}
 
-		super.onAccept();
+		super.onOk();
 	}
 
 	public String getCommitMessage() {

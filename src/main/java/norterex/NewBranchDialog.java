@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Dialog asking for a new branch or bookmark name; its result is read only after OK.
  */
-final class NewBranchDialog extends BaseDialog implements CommitValidator {
+final class NewBranchDialog extends AbstractDialog implements CommitValidator {
     private final BranchNameSink handler;
     private final List existingBranches;
     private ComboField nameField;
@@ -35,16 +35,16 @@ final class NewBranchDialog extends BaseDialog implements CommitValidator {
 
     @NotNull
     @Override
-    protected Control createContent(@NotNull Composite parent) {
+    protected Control createControl(@NotNull Composite parent) {
         Composite container = com.miratra.core.gui.WindowSupport.createComposite(parent);
         this.nameField = new ComboField(BranchDialogTexts.getLabel(), container);
         this.nameField.setItems(this.existingBranches, false);
         LabelCell selectedListener = new LabelCell();
         // The first choice is the bookmark, which okPressed relies on through isFirstSelected.
         this.typeChooser = RadioChoice.create("Create", "Bookmark (light-weight)", "Branch (heavy-weight)", selectedListener, true, container);
-        this.getValidation().register(this.nameField, this);
-        this.nameField.addListener(this.changeListener);
-        this.typeChooser.addListener(this.changeListener);
+        this.getBinder().bind(this.nameField, this);
+        this.nameField.addListener(this.listener);
+        this.typeChooser.addListener(this.listener);
         GridLayoutHelper builder = GridLayoutHelper.create(container);
         builder.addLabelColumn();
         builder.addGrabColumn();
@@ -57,13 +57,13 @@ final class NewBranchDialog extends BaseDialog implements CommitValidator {
     }
 
     @Override
-    protected void okPressed() {
+    protected void onOk() {
         // The name and type are captured before closing, so getNewRef and isBookmarkSelected
         // return null and false until OK is pressed.
         String name = (String) Preconditions.notNull((Object) this.getEnteredName());
         this.newRef = new Branch2(name);
         this.bookmarkSelected = this.typeChooser.isFirstSelected();
-        super.okPressed();
+        super.onOk();
     }
 
     public Branch2 getNewRef() {

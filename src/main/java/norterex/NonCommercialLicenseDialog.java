@@ -12,7 +12,7 @@ import com.miratra.core.gui.WindowSupport;
  * Asks the user to confirm non-commercial use. The accept action stays disabled until the
  * confirmation box is checked.
  */
-final class NonCommercialLicenseDialog extends BaseDialog {
+final class NonCommercialLicenseDialog extends AbstractDialog {
     final DialogAction acceptState;
 
     public NonCommercialLicenseDialog(ActionContext owner) {
@@ -44,7 +44,7 @@ final class NonCommercialLicenseDialog extends BaseDialog {
     }
 
     @Override
-    protected Control createContent(Composite parent) {
+    protected Control createControl(Composite parent) {
         Composite panel = WindowSupport.createComposite(parent);
         GridLayoutHelper layout = GridLayoutHelper.create(panel);
         layout.addFillColumn();

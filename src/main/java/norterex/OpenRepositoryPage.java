@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 import com.miratra.core.gui.WindowSupport;
 
-final class OpenRepositoryPage extends BaseDialog implements CommitValidator
+final class OpenRepositoryPage extends AbstractDialog implements CommitValidator
 {
 	private final boolean preferClone;
 	private final GitExecutor gitExecutor;
@@ -79,12 +79,12 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 				AddRepositoryTexts.getRepositoryLabel(),
 				AddRepositoryTexts.getInstructions(),
 				repositoryManager,
-				getOwner(),
+				getActionContext(),
 				composite);
 		chooserPanel.setRecent(recentRepositories.getLastProjectPath());
 
 		GridLayoutHelper.layout(chooserPanel);
-		getValidators().register(chooserPanel.getState(), this);
+		getBinder().bind(chooserPanel.getState(), this);
 
 		chooserPanel.setViewSource(viewSource);
 
@@ -96,7 +96,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 	 * refuse an SVN working copy, or ask to initialize a new one.
 	 */
 	@Override
-	protected void onNext()
+	protected void onOk()
 	{
 		File file = chooserPanel.getSelectedFile();
 		if (file == null)
@@ -146,7 +146,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 						+ ". Instead, please use " + textFormatter.format(ActionKeys.REPOSITORY_CLONE)
 						+ " to create a Git clone of your SVN repository (i.e. a working copy based on Git instead of SVN).",
 					false,
-					getOwner());
+					getActionContext());
 				return;
 			}
 
@@ -166,7 +166,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 					"Initialize",
 					false,
 					null,
-					getOwner())
+					getActionContext())
 					.open(new InitMercurialAction(this, directory));
 			}
 			else if (!hgExecutor.isAvailable())
@@ -178,7 +178,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 					"Initialize",
 					false,
 					null,
-					getOwner())
+					getActionContext())
 					.open(new InitGitAction(this, directory));
 			}
 			else
@@ -191,7 +191,7 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 					"Mercurial",
 					true,
 					false,
-					getOwner())
+					getActionContext())
 					.open(new VcsChoiceAction(this, directory));
 			}
 
@@ -242,6 +242,6 @@ final class OpenRepositoryPage extends BaseDialog implements CommitValidator
 
 		recentRepositories.setLastProjectPath(directory);
 
-		super.onNext();
+		super.onOk();
 	}
 }

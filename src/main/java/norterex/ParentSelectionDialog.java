@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Dialog for choosing the parent whose changes are used.
  */
-public final class ParentSelectionDialog extends BaseDialog
+public final class ParentSelectionDialog extends AbstractDialog
 {
     /**
      * Rows of the parent table, at least two, shown in the order given.
@@ -98,10 +98,10 @@ public final class ParentSelectionDialog extends BaseDialog
     }
 
     @Override
-    protected void layout(@NotNull LayoutBuilder builder) {
+    protected void createButtons(@NotNull LayoutBuilder builder) {
         Button parent = this.parentOption != null ? builder.addButton(this.parentOption, Icons.ACTION) : null;
         Button child = builder.addButton(this.childOption, Icons.ACTION);
-        builder.addButton(this.getCancelItem(), Icons.CANCEL);
+        builder.addButton(this.getCancelButton(), Icons.CANCEL);
         // The parent button is the default when it exists, otherwise the single child button.
         this.setDefaultButton(parent != null ? parent : child);
         if (parent != null) {

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Shell;
  * Asks for the account password and requests an API token in the background through the notifier.
  * The dialog stays open until TokenResultHandler either closes it on success or shows the error.
  */
-final class PasswordDialog extends BaseDialog {
+final class PasswordDialog extends AbstractDialog {
     static final Logger2 LOG = LoggerFactory.getLogger("norterex.github");
     final GitHubSettings account;
     final TokenTarget target;
@@ -62,7 +62,7 @@ final class PasswordDialog extends BaseDialog {
     }
 
     @Override
-    protected void doOk() {
+    protected void onOk() {
         String password = Strings.normalize(this.passwordField.getText());
         Shell shell = getShell();
         shell.setCursor(SwtThreads.getSystemCursor(1));
@@ -72,13 +72,13 @@ final class PasswordDialog extends BaseDialog {
     }
 
     @Override
-    protected Control createDialogArea(Composite parent) {
+    protected Control createControl(Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         Composite control = WindowSupport.createComposite(parent);
         this.passwordField = new PasswordField("Password", control);
-        this.passwordField.addListener(this.fieldListener);
+        this.passwordField.addListener(this.listener);
         GridLayoutHelper gridCreator = GridLayoutHelper.create(control);
         gridCreator.useDialogMargins();
         gridCreator.addLabelColumn();
@@ -92,6 +92,6 @@ final class PasswordDialog extends BaseDialog {
 
     // Completes the dialog with the base OK handling, without requesting another token.
     void finishOk() {
-        super.doOk();
+        super.onOk();
     }
 }

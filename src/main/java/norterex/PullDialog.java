@@ -4,7 +4,7 @@ import com.miratra.core.gui.WindowSupport;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-final class PullDialog extends BaseDialog {
+final class PullDialog extends AbstractDialog {
     private final PullSettings settings;
     private final PathConfig remotes;
     private final HgFileSelection pullType;
@@ -35,7 +35,7 @@ final class PullDialog extends BaseDialog {
     }
 
     @Override
-    protected Control createContents(Composite composite) {
+    protected Control createControl(Composite composite) {
         if (composite == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -57,9 +57,9 @@ final class PullDialog extends BaseDialog {
         mergeLabel.setSelected(settings.isMerge());
         // Syncs the merge box's enabled state with the saved update flag before any change events.
         updateLabel();
-        remoteCombo.addChangeListener(changeListener);
-        updateCheckbox.addListener(changeListener);
-        mergeLabel.addListener(changeListener);
+        remoteCombo.addChangeListener(listener);
+        updateCheckbox.addListener(listener);
+        mergeLabel.addListener(listener);
         GridLayoutHelper gridLayoutHelper;
         Control panel = remoteCombo.getPanel();
         // The layout depends on whether the selector supplies a labeled panel; without one only

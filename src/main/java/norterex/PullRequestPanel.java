@@ -13,7 +13,7 @@ import com.miratra.core.gui.WindowSupport;
  * Dialog showing a list of remotes next to content supplied by subclasses; selection changes go
  * through updateSelection.
  */
-public abstract class PullRequestPanel extends BaseDialog
+public abstract class PullRequestPanel extends AbstractDialog
 {
 	private final List<RemoteIdentity> remotes;
 	private BranchComboBox list;

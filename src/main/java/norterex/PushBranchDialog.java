@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A dialog to push a branch or bookmark to a remote repository.
  */
-final class PushBranchDialog extends BaseDialog {
+final class PushBranchDialog extends AbstractDialog {
 
   private final PathConfig repository;
   private final SelectionStore selectionStore;
@@ -53,8 +53,8 @@ final class PushBranchDialog extends BaseDialog {
     optionsPanel = new CheckBox(PushLabels.getForcePushLabel(), panel);
 
     // let the OK button react to changes
-    branchPanel.addChangeListener(changeListener);
-    optionsPanel.addListener(changeListener);
+    branchPanel.addChangeListener(listener);
+    optionsPanel.addListener(listener);
 
     final GridLayoutHelper grid = GridLayoutHelper.of(panel);
     grid.beginGrid();
@@ -72,14 +72,14 @@ final class PushBranchDialog extends BaseDialog {
   }
 
   @Override
-  protected void onAccept() {
+  protected void onOk() {
     // Assumes a remote is selected; a null result fails on the next name lookup.
     this.result = branchPanel.getSelected();
     force = optionsPanel.isSelected();
 
     // Remembers the chosen remote so the next push dialog preselects it.
     selectionStore.setSelectedName(result.getName());
-    super.onAccept();
+    super.onOk();
   }
 
   @NotNull

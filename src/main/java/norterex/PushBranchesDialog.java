@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Lets the user pick a target remote for pushing all branches of a remote, with optional force
  * push and stale-branch removal.
  */
-final class PushBranchesDialog extends BaseDialog
+final class PushBranchesDialog extends AbstractDialog
 {
   private final List branches;
   private BranchComboBox branchTable;
@@ -38,7 +38,7 @@ final class PushBranchesDialog extends BaseDialog
 
   @NotNull
   @Override
-  protected Control createContent(@NotNull final Composite parent)
+  protected Control createControl(@NotNull final Composite parent)
   {
     final Composite content = WindowSupport.createComposite(parent);
     branchTable = RemoteSelection.createRemoteChooser(PushTexts.getTargetRepositoryLabel(), content);
@@ -46,13 +46,13 @@ final class PushBranchesDialog extends BaseDialog
 
     forceBox = new CheckBox(PushTexts.getForcePushLabel(), content);
     deleteBox = new CheckBox(PushTexts.getRemoveStaleLabel(), content);
-    // The confirm listeners are added before changeListener, so they are registered first.
+    // The confirm listeners are added before listener, so they are registered first.
     forceBox.addListener(new ForcePushConfirmListener(this));
     deleteBox.addListener(new DeleteRemoteConfirmListener(this));
 
-    branchTable.addListener(changeListener);
-    forceBox.addListener(changeListener);
-    deleteBox.addListener(changeListener);
+    branchTable.addListener(listener);
+    forceBox.addListener(listener);
+    deleteBox.addListener(listener);
 
     // layout the stuff
     GridLayoutHelper layout = GridLayoutHelper.create(content);
@@ -73,14 +73,14 @@ final class PushBranchesDialog extends BaseDialog
   }
 
   @Override
-  protected void onClose()
+  protected void onClose(int returnCode)
   {
     // Widget state is copied into fields while the controls still exist, so the getters keep
     // working after the dialog closes.
     result = (RemoteUrlEntry) branchTable.getSelectedItem();
     forceChecked = forceBox.isSelected();
     deleteChecked = deleteBox.isSelected();
-    super.onClose();
+    super.onClose(returnCode);
   }
 
   /**

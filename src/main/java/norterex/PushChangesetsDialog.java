@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A dialog to push local changesets to a remote repository.
  */
-final class PushChangesetsDialog extends BaseDialog {
+final class PushChangesetsDialog extends AbstractDialog {
 
   private final PathConfig repository;
   private final Branch2 branch;
@@ -81,11 +81,11 @@ final class PushChangesetsDialog extends BaseDialog {
     optionsPanel = new CheckBox(PushLabels.getForcePushLabel(), panel);
 
     // let the OK button react to changes
-    branchPanel.addChangeListener(changeListener);
-    currentBranchButton.addListener(changeListener);
-    bookmarkButton.addListener(changeListener);
-    allBranchesButton.addListener(changeListener);
-    optionsPanel.addListener(changeListener);
+    branchPanel.addChangeListener(listener);
+    currentBranchButton.addListener(listener);
+    bookmarkButton.addListener(listener);
+    allBranchesButton.addListener(listener);
+    optionsPanel.addListener(listener);
 
     // The selector may have no panel, in which case no row is added for it.
     var panel1 = branchPanel.getPanel();
@@ -113,7 +113,7 @@ final class PushChangesetsDialog extends BaseDialog {
   }
 
   @Override
-  protected void onAccept() {
+  protected void onOk() {
     // Assumes a remote is selected; a null result fails when its name is stored below.
     this.result = branchPanel.getSelected();
     force = optionsPanel.isSelected();
@@ -136,7 +136,7 @@ final class PushChangesetsDialog extends BaseDialog {
 
     // Remembers the chosen remote so the next push dialog preselects it.
     selectionStore.setSelectedName(result.getName());
-    super.onAccept();
+    super.onOk();
   }
 
   public PushTarget getPushType() {

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Dialog for picking a from/to pair of refs or SHAs, with a button to swap them.
  */
-class RangeDialog extends BaseDialog {
+class RangeDialog extends AbstractDialog {
     private final List<TextResult> fromRefs;
     private final List<TextResult> toRefs;
 
@@ -32,7 +32,7 @@ class RangeDialog extends BaseDialog {
     }
 
     @Override
-    protected Control createContents(Composite parent) {
+    protected Control createControl(Composite parent) {
         if (parent == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         Composite contentPane = com.miratra.core.gui.WindowSupport.createComposite(parent);
 
@@ -79,11 +79,11 @@ class RangeDialog extends BaseDialog {
      * Copies both selections before the base class completes, while the combos still exist.
      */
     @Override
-    protected void saveSelection() {
+    protected void onOk() {
         fromSelection = (TextResult) fromCombo.getSelectedItem();
         toSelection = (TextResult) toCombo.getSelectedItem();
 
-        super.saveSelection();
+        super.onOk();
     }
 
     /**

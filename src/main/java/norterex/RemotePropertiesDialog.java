@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class RemotePropertiesDialog extends BaseDialog implements CommitValidator {
+final class RemotePropertiesDialog extends AbstractDialog implements CommitValidator {
 
     private final RemoteUrl url;
     private final File directory;
@@ -59,7 +59,7 @@ final class RemotePropertiesDialog extends BaseDialog implements CommitValidator
             urlEditor.setText(url.toEncodedString(true));
         }
 
-        getValidator().register(urlEditor, this);
+        getBinder().bind(urlEditor, this);
 
         Repository4 repo = repository.findRepository(directory);
         // A repository missing from the manager counts as not favorite; the warning label then
@@ -93,13 +93,13 @@ final class RemotePropertiesDialog extends BaseDialog implements CommitValidator
     }
 
     @Override
-    protected void saveState() {
+    protected void onOk() {
         // The values are read here so the getters still work after the controls are disposed;
         // before save, getRemoteName returns null.
         remoteName = urlEditor.getText();
         backgroundPoll = pollEditor.isSelected();
 
-        super.saveState();
+        super.onOk();
     }
 
     @NotNull

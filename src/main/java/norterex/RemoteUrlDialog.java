@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class RemoteUrlDialog extends BaseDialog implements CommitValidator {
+final class RemoteUrlDialog extends AbstractDialog implements CommitValidator {
 
     private final RemoteUrl url;
     private final File directory;
@@ -50,7 +50,7 @@ final class RemoteUrlDialog extends BaseDialog implements CommitValidator {
             urlEditor.setText(url.toEncodedString(true));
         }
 
-        getValidator().register(urlEditor, this);
+        getBinder().bind(urlEditor, this);
 
         AccountFilter filter = AccountFilter.create();
         urlEditor.addFilter(filter);
@@ -67,11 +67,11 @@ final class RemoteUrlDialog extends BaseDialog implements CommitValidator {
     }
 
     @Override
-    protected void saveState() {
+    protected void onOk() {
         // Captured before the superclass saves state, while the widget still exists; the getter
         // returns null if the dialog was never confirmed.
         remoteName = urlEditor.getText();
-        super.saveState();
+        super.onOk();
     }
 
     @NotNull

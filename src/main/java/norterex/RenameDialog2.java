@@ -9,7 +9,7 @@ import com.miratra.core.gui.WindowSupport;
  * Asks for a new name and renames within validation, so a failed rename keeps the dialog open with
  * its error.
  */
-public abstract class RenameDialog2 extends BaseDialog implements CommitValidator {
+public abstract class RenameDialog2 extends AbstractDialog implements CommitValidator {
 
     private final String initialName;
     private String result;
@@ -35,7 +35,7 @@ public abstract class RenameDialog2 extends BaseDialog implements CommitValidato
     }
 
     @Override
-    protected final Control createContents(Composite parent) {
+    protected final Control createControl(Composite parent) {
         if (parent == null) {
             $Utils.throwArgumentNull(0);
         }
@@ -44,7 +44,7 @@ public abstract class RenameDialog2 extends BaseDialog implements CommitValidato
 
         nameField = createNameField(initialName, result);
         // Binding makes validate run for this field, which is where the rename is performed.
-        getFieldBinder().bind(nameField, this);
+        getBinder().bind(nameField, this);
         nameField.addFilter(labelGroup);
 
         GridLayoutHelper layoutHelper = GridLayoutHelper.create(result);

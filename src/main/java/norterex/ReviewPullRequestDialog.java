@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Lets the user approve, reject, give no score or withdraw a vote, and add a markdown comment.
  */
-final class ReviewPullRequestDialog extends BaseDialog {
+final class ReviewPullRequestDialog extends AbstractDialog {
     public ReviewPullRequestDialog(CommentKind reviewState, WindowSettings layout, ActionContext context) {
         // The super call and the editor creation come before the null checks, so those steps run
         // even when an argument is null.
@@ -30,7 +30,7 @@ final class ReviewPullRequestDialog extends BaseDialog {
     }
 
     @Override
-    protected void onSave() {
+    protected void onOk() {
         // Withdraw is the only other choice, so selecting it leaves reviewState null.
         if (this.approveButton.isSelected()) {
             this.reviewState = CommentKind.APPROVED;
@@ -45,11 +45,11 @@ final class ReviewPullRequestDialog extends BaseDialog {
         // Values are copied before the base save so the getters still work after the dialog
         // closes.
         this.comment = this.markdownEditor.getText();
-        super.onSave();
+        super.onOk();
     }
 
     @Override
-    protected Control createContents(Composite parent) {
+    protected Control createControl(Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

@@ -9,7 +9,7 @@ import com.miratra.core.gui.WindowSupport;
 /**
  * A dialog with a single text field for the two-factor security code.
  */
-final class SecurityCodeDialog extends BaseDialog {
+final class SecurityCodeDialog extends AbstractDialog {
 
   private TextField codeField;
 
@@ -29,16 +29,16 @@ final class SecurityCodeDialog extends BaseDialog {
   }
 
   @Override
-  protected void saveCode() {
+  protected void onOk() {
     // The text is copied while the field still exists, so getCode keeps working after the dialog
     // closes.
     this.code = this.codeField.getText();
-    super.saveCode();
+    super.onOk();
   }
 
   @Override
   @NotNull
-  protected Control createDialogArea(@NotNull Composite container) {
+  protected Control createControl(@NotNull Composite container) {
     if (container == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {

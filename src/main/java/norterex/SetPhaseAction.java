@@ -10,13 +10,13 @@ import org.jetbrains.annotations.NotNull;
  * Dialog for picking a commit's phase; the chosen value is read back through getPhase() once the
  * dialog is applied.
  */
-final class SetPhaseAction extends BaseDialog implements CommitValidator {
+final class SetPhaseAction extends AbstractDialog implements CommitValidator {
   private RadioButton publicButton;
   private RadioButton draftButton;
   private RadioButton secretButton;
 
   /**
-   * Holds the commit's current phase until apply() replaces it with the radio selection.
+   * Holds the commit's current phase until onOk() replaces it with the radio selection.
    */
   CommitDetails phase;
 
@@ -30,7 +30,7 @@ final class SetPhaseAction extends BaseDialog implements CommitValidator {
 
   @NotNull
   @Override
-  protected Control createContent(@NotNull Composite papa) {
+  protected Control createControl(@NotNull Composite papa) {
     Composite layoutHelper = WindowSupport.createComposite(papa);
 
     RadioGroup buttonGroup = new RadioGroup();
@@ -88,23 +88,23 @@ final class SetPhaseAction extends BaseDialog implements CommitValidator {
   }
 
   @Override
-  protected void apply() {
+  protected void onOk() {
     CommitDetails selected = getSelectedPhase();
 
     // Moving a phase away from public needs an explicit confirmation, and phase is only updated
     // inside that callback, so cancelling leaves it unchanged.
     if(this.phase == CommitDetails.PUBLIC && selected != CommitDetails.PUBLIC) {
-      (new ConfirmDialog(getShell(), "Do you really want to change the phase of a public commit?", "Changing a commit from \'public\' to \'" + selected.toString() + "\' may cause confusion for other users.", "Change", true, (String)null, getOwner())).show(new AbstractAction() {
+      (new ConfirmDialog(getShell(), "Do you really want to change the phase of a public commit?", "Changing a commit from \'public\' to \'" + selected.toString() + "\' may cause confusion for other users.", "Change", true, (String)null, getActionContext())).show(new AbstractAction() {
         protected void execute() {
           phase = selected;
-          // Qualified super call, because a plain super.apply() inside the anonymous class would
+          // Qualified super call, because a plain super.onOk() inside the anonymous class would
           // refer to AbstractAction.
-          SetPhaseAction.super.apply();
+          SetPhaseAction.super.onOk();
         }
       });
     } else {
       this.phase = selected;
-      super.apply();
+      super.onOk();
     }
   }
 

@@ -12,7 +12,7 @@ import com.miratra.core.gui.WindowSupport;
  * Dialog that asks for a shelve name and, for a name already in use, whether to amend or overwrite
  * that shelve.
  */
-final class ShelveNameDialog extends BaseDialog implements CommitValidator {
+final class ShelveNameDialog extends AbstractDialog implements CommitValidator {
 
 	private final List existingNames;
 
@@ -42,13 +42,13 @@ final class ShelveNameDialog extends BaseDialog implements CommitValidator {
 
 	@NotNull
 	@Override
-	protected Control createBody(@NotNull Composite parent) {
+	protected Control createControl(@NotNull Composite parent) {
 		Composite composite = WindowSupport.createComposite(parent);
 
 		nameField = new ComboField("Shelve Name", composite);
 		nameField.setItems(existingNames, false);
 
-		getValidationHost().register(nameField, this);
+		getBinder().bind(nameField, this);
 
 		GridLayoutHelper layout = GridLayoutHelper.create(composite);
 		layout.spanAll();
@@ -73,7 +73,7 @@ final class ShelveNameDialog extends BaseDialog implements CommitValidator {
 											   "The shelve '" + shelveName + "' already exists. You either can amend or " +
 													   "overwrite it, or click " + Messages.getChangeNameLabel() + " to choose " +
 													   "a different name.", "Amend",
-											   "Overwrite", true, true, getOwner());
+											   "Overwrite", true, true, getActionContext());
 
 			optionDialog.setCallback(new AmendOverwriteCallback(this));
 			return;

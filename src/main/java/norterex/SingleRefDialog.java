@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Dialog for picking one ref or SHA to pass to an external tool.
  */
-class SingleRefDialog extends BaseDialog {
+class SingleRefDialog extends AbstractDialog {
     private final List<TextResult> refs;
 
     private BranchComboBox refCombo;
@@ -28,7 +28,7 @@ class SingleRefDialog extends BaseDialog {
     }
 
     @Override
-    protected Control createContents(Composite parent) {
+    protected Control createControl(Composite parent) {
         if (parent == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         Composite contentPane = com.miratra.core.gui.WindowSupport.createComposite(parent);
 
@@ -55,10 +55,10 @@ class SingleRefDialog extends BaseDialog {
      * Copies the combo selection before the base class finishes, while the control still exists.
      */
     @Override
-    protected void saveSelection() {
+    protected void onOk() {
         selectedRef = (TextResult) refCombo.getSelectedItem();
 
-        super.saveSelection();
+        super.onOk();
     }
 
     /**

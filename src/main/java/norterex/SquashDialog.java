@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * Asks for the squashed commit's message, and, when authorship is shown, which commit's author to
  * keep.
  */
-final class SquashDialog extends BaseDialog
+final class SquashDialog extends AbstractDialog
 {
 	@NotNull
 	private final CommitMessagePanel2 messageEditor;
@@ -53,7 +53,7 @@ final class SquashDialog extends BaseDialog
 	{
 		final Composite composite = com.miratra.core.gui.WindowSupport.createComposite( parent );
 
-		final Control panel = messageEditor.createPanel( getOwner(), composite );
+		final Control panel = messageEditor.createPanel( getActionContext(), composite );
 
 		final StringBuilder builder = new StringBuilder();
 		
@@ -105,7 +105,7 @@ final class SquashDialog extends BaseDialog
 	}
 	
 	@Override
-	protected void collectResult()
+	protected void onOk()
 	{
 		// Read when the dialog closes, since the widgets are gone after that; the author stays
 		// null without the author table.
@@ -114,7 +114,7 @@ final class SquashDialog extends BaseDialog
 				? (Commit2)authorshipTable.getSelectedItem()
 				: null;
 		
-		super.collectResult();
+		super.onOk();
 	}
 
 	public String getMessage()

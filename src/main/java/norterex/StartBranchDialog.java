@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  * and ref rules, and shows the resulting branch name.
  */
 abstract class StartBranchDialog
-    extends BaseDialog
+    extends AbstractDialog
     implements CommitValidator
 {
   private final String displayName;
@@ -66,7 +66,7 @@ abstract class StartBranchDialog
     final Composite composite = WindowSupport.createComposite( parent );
     buildControls( composite );
     bindNameField( nameFilter );
-    getValidators().add( nameField, this );
+    getBinder().bind( nameField, this );
     layoutControls( GridLayoutHelper.create( composite ) );
     return composite;
   }

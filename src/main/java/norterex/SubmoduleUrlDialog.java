@@ -9,7 +9,7 @@ import com.miratra.core.gui.WindowSupport;
 /**
  * Dialog for choosing or typing the URL under which the submodule is registered.
  */
-final class SubmoduleUrlDialog extends BaseDialog implements CommitValidator {
+final class SubmoduleUrlDialog extends AbstractDialog implements CommitValidator {
     private final List candidateUrls;
     private ComboField urlChooser;
     private String chosenUrl;
@@ -27,7 +27,7 @@ final class SubmoduleUrlDialog extends BaseDialog implements CommitValidator {
     }
 
     @Override
-    protected Control createContents(final Composite parent) {
+    protected Control createControl(final Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException("parent is null");
         }
@@ -38,7 +38,7 @@ final class SubmoduleUrlDialog extends BaseDialog implements CommitValidator {
         urlChooser.setItems(candidateUrls, true);
         // Preselects the first candidate, which is the relative URL when one was found.
         urlChooser.selectFirst();
-        getValidation().register(urlChooser, this);
+        getBinder().bind(urlChooser, this);
 
         final GridLayoutHelper layout = GridLayoutHelper.create(result);
         layout.addLabelColumn();

@@ -5,7 +5,7 @@ import com.miratra.core.gui.WindowSupport;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-public final class SvnLoginDialog extends BaseDialog implements CommitValidator {
+public final class SvnLoginDialog extends AbstractDialog implements CommitValidator {
 
 	private final DirectoryPath repository;
 	private final String errorMessage;
@@ -75,10 +75,10 @@ public final class SvnLoginDialog extends BaseDialog implements CommitValidator 
 				usernameField.setText(ConfigReader.userName);
 			}
 
-			getFieldBinder().bind(usernameField, this);
-			usernameField.addListener(this.changeListener);
-			passwordField.addListener(this.changeListener);
-			storePasswordCheckbox.addListener(this.changeListener);
+			getBinder().bind(usernameField, this);
+			usernameField.addListener(this.listener);
+			passwordField.addListener(this.listener);
+			storePasswordCheckbox.addListener(this.listener);
 			GridLayoutHelper layoutManager = GridLayoutHelper.create(composite);
 			layoutManager.nextRow();
 			layoutManager.spacer();

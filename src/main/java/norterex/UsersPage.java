@@ -10,14 +10,14 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class UsersPage extends BaseDialog implements AsyncActionHandler {
+final class UsersPage extends AbstractDialog implements AsyncActionHandler {
   private final ActionContext settings;
   private AccountTableController table;
   private AccountListPanel presenter;
   private ReviewUserList userList;
 
   public UsersPage(@NotNull String str, @NotNull String str2, @NotNull ActionContext actionContext) {
-    // The numeric value is passed unchanged to BaseDialog.
+    // The numeric value is passed unchanged to AbstractDialog.
     super(268437616, str2,
         "Users can have aliases which are used in comment texts and they have optional contact details.", actionContext);
     if (str == null)
@@ -69,7 +69,7 @@ final class UsersPage extends BaseDialog implements AsyncActionHandler {
   }
 
   @Override
-  protected void onResult(int i) {
+  protected void onClose(int i) {
     // Only result 2 keeps the edits, as a list sorted by email; any other result clears the list
     // so getUserList returns null.
     if (i == 2) {
@@ -81,7 +81,7 @@ final class UsersPage extends BaseDialog implements AsyncActionHandler {
     } else {
       this.userList = null;
     }
-    super.onResult(i);
+    super.onClose(i);
   }
 
   public ReviewUserList getUserList() {

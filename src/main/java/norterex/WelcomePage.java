@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  * recent list.
  */
 final class WelcomePage
-	extends BaseDialog
+	extends AbstractDialog
 	implements CommitValidator {
 	/**
 	 * Cap on non-favorite entries shown in the recent list, read from configuration within 0 to
@@ -85,9 +85,9 @@ final class WelcomePage
 		// 12 = SWT.Dispose
 		recentList.getTable().addListener(12, new ListenerRemover(this, listener));
 
-		addExistingRadio.addListener(changeListener);
-		cloneRadio.addListener(changeListener);
-		reopenRadio.addListener(changeListener);
+		addExistingRadio.addListener(listener);
+		cloneRadio.addListener(listener);
+		reopenRadio.addListener(listener);
 		recentList.setDefaultAction(getDefaultAction());
 
 		GridLayoutHelper h = GridLayoutHelper.create(composite);
@@ -136,13 +136,13 @@ final class WelcomePage
 	}
 
 	@Override
-	protected void captureState() {
+	protected void onOk() {
 		// Copies the selection so the result stays readable after the widgets are gone.
 		selectedRepositories = new HashSet(getRepositoriesToOpen());
 		addExistingSelected = addExistingRadio.isSelected();
 		cloneSelected = cloneRadio.isSelected();
 
-		super.captureState();
+		super.onOk();
 	}
 
 	@Override
