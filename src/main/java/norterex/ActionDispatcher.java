@@ -5,6 +5,7 @@ import java.util.Map;
 
 import com.miratra.core.gui.Accelerator;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Hands the keyboard bindings of the accelerator settings to the actions of the open repository
@@ -19,6 +20,26 @@ public final class ActionDispatcher {
   public ActionDispatcher(@NotNull Map<ActionKey, Accelerator> bindings, @NotNull List repositories) {
     this.bindings = bindings;
     this.repositories = repositories;
+  }
+
+  /**
+   * The accelerator bound to the key; null for none.
+   */
+  @Nullable
+  public Accelerator getAccelerator(@NotNull ActionKey key) {
+    return bindings.get(key);
+  }
+
+  /**
+   * Binds the accelerator to the key in the settings, or drops the binding for null; actions get it
+   * when they are registered again.
+   */
+  public void setAccelerator(@NotNull ActionKey key, @Nullable Accelerator accelerator) {
+    if (accelerator == null) {
+      bindings.remove(key);
+    } else {
+      bindings.put(key, accelerator);
+    }
   }
 
   /**

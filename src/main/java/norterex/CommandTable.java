@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,5 +33,13 @@ public final class CommandTable {
   public void register(@NotNull ActionItem item, @NotNull ActionKey key) {
     item.setKey(key);
     items.put(key, item);
+  }
+
+  /**
+   * The registered action items, in the order they were registered.
+   */
+  @NotNull
+  public Collection<ActionItem> getItems() {
+    return Collections.unmodifiableCollection(items.values());
   }
 }
