@@ -35,7 +35,7 @@ class SetRemoteTask implements NorteRexCommands {
         try {
             if (this.verifyConnection) {
                 flags.setMessage("Verifying '" + this.setup.remoteUrl + "'");
-                RemoteVerifier.verify(this.remote, openCopy.getDirectory(), openCopy.getRepoOptions(), openCopy.getPathProvider(), cancelToken);
+                RemoteVerifier.verifyUrl(this.remote, openCopy.getDirectory(), openCopy.getRepoOptions(), openCopy.getPathProvider(), cancelToken);
                 // A cancelled verification returns early; the finally block still closes the copy
                 // and the remembered name and URL stay set.
                 if (cancelToken.isCancelled()) {
