@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import com.miratra.core.gui.RemoteRefChooser;
+import com.miratra.core.gui.WindowSettings;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -18,9 +18,9 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
      * single "changes/" entry.
      */
     private static final List additionalRefs = GitBranchListing.splitSemicolonList(ConfigReader.getString("fetch.more.additionalRefs", "changes/"));
-    final RemoteRefChooser remoteRef;
+    final WindowSettings remoteRef;
 
-    public FetchRemoteTool(@NotNull final LogModel model, @NotNull final AppliedContext context, @NotNull final RemoteRefChooser remoteRef) {
+    public FetchRemoteTool(@NotNull final LogModel model, @NotNull final AppliedContext context, @NotNull final WindowSettings remoteRef) {
         super(model, context);
         this.remoteRef = remoteRef;
         model.addOperation(this);
