@@ -52,7 +52,7 @@ public class GitSvnBranchConfig implements BranchTracking2 {
 
     @Override
     public void trackRemoteRef(@NotNull BranchName localBranch, @NotNull RefName2 remote, @NotNull BranchName remoteBranch) throws NorteRexException {
-        final RemoteBindingBag remote1 = context.getRemotes().getRemote(remote);
+        final CommitRef2 remote1 = context.getRemotes().getRemote(remote);
         BranchBinding binding = remote1.getBindings().findBinding(remoteBranch);
         if (binding == null) {
             throw new NorteRexException("Ref " + remoteBranch + " doesn't match any binding for remote " + remote);
