@@ -173,7 +173,7 @@ final class ClientCertificateDialog extends AbstractDialog implements CommitVali
 			} else {
 				// With storing, the dialog closes only after the password store authorizes; if
 				// that never calls back it stays open.
-				passwordStore.authorize(context, new AuthCallback() {
+				passwordStore.authorize(context, new AccessCallback() {
 					final KeyFileCredential keyFileCopy;
 					final ClientCertificateDialog dialog;
 
@@ -183,7 +183,7 @@ final class ClientCertificateDialog extends AbstractDialog implements CommitVali
 					}
 
 					@Override
-					public void run() {
+					public void proceed() {
 						dialog.credentials.setPrivateKey(this.keyFileCopy);
 						ClientCertificateDialog.super.confirm();
 					}

@@ -127,9 +127,9 @@ public final class SvnLoginDialog extends AbstractDialog implements CommitValida
 		} else {
 			// When storing is chosen, the dialog closes only after the password store authorizes
 			// access.
-			passwordStore.authorize(context, new AuthCallback() {
+			passwordStore.authorize(context, new AccessCallback() {
 				@Override
-				public void run() {
+				public void proceed() {
 					SvnLoginDialog.super.confirm();
 				}
 			});
