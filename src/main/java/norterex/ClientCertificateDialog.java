@@ -94,11 +94,11 @@ final class ClientCertificateDialog extends AbstractDialog implements CommitVali
 	}
 
 	@Override
-	protected void configureShell(final Shell shell) {
+	protected void restoreState(final Shell shell) {
 		if (shell == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else {
-			super.configureShell(shell);
+			super.restoreState(shell);
 			if (credentials != null) {
 				KeyFileCredential keyFileCredential = credentials.getPrivateKey();
 				if (keyFileCredential != null) {
