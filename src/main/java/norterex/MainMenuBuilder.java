@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.common.gui.HideViewSupport;
+import com.miratra.core.gui.HideViewItem;
 import com.miratra.core.gui.KeyModifiers;
 import com.miratra.core.gui.MenuBuilder;
 import com.miratra.common.gui.MaximizeViewSupport;
@@ -250,7 +250,7 @@ public final class MainMenuBuilder {
         StandardMenuItems.addWindowItems(menu, this.commandTable);
         // The returned entry is passed on so that the view support can control this command.
         MaximizeViewSupport.install(this.addAction(menu, LogCommands.MAXIMIZE_VIEW, "Maximize View", "Maximize or restore the current view."));
-        HideViewSupport.install(this.addAction(menu, LogCommands.HIDE_VIEW, "Hide View", "Hide the currently focused view."));
+        HideViewItem.configure(this.addAction(menu, LogCommands.HIDE_VIEW, "Hide View", "Hide the currently focused view."));
         menu.addSeparator();
         // Views are bound to the digit keys 49 to 55 with the primary modifier plus 131072, in the
         // order listed.

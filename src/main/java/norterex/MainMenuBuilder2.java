@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.CommonActions;
-import com.miratra.core.gui.HideViewAction;
+import com.miratra.core.gui.HideViewItem;
 import com.miratra.core.gui.KeyModifiers;
 import com.miratra.core.gui.MenuBuilder;
 import com.miratra.core.gui.MenuPopulator;
@@ -813,7 +813,7 @@ public final class  MainMenuBuilder2 {
 		MaximizeViewAction.apply(maximizeEntry);
 		final MenuEntry hideEntry = this.addItem( menu,ActionKeys.WINDOW_HIDE_VIEW, "Hide View",
 				"Hide the currently focused view.");
-		HideViewAction.apply(hideEntry);
+		HideViewItem.configure(hideEntry);
 		menu.addSeparator();
 
 		// View selection uses '1' to '7' with the base modifier combined with 131072, which keeps
