@@ -22,7 +22,7 @@ public final class IndexedItemStyle extends ItemStyle {
     boolean selected,
     boolean expanded,
     Color color,
-    Highlight highlight,
+    GraphColors highlight,
     NodeStyle data
   ) {
     // The shared flags go to the base class; only the tree position data is kept here.

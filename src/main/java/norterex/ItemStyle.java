@@ -10,7 +10,7 @@ public class ItemStyle {
   public final boolean visible;
   public final boolean enabled;
   public final boolean selected;
-  public final Highlight highlight;
+  public final GraphColors highlight;
   public final Color color;
 
   /**
@@ -22,7 +22,7 @@ public class ItemStyle {
     boolean enabled,
     boolean selected,
     Color color,
-    Highlight highlight
+    GraphColors highlight
   ) {
     this.visible = visible;
     this.enabled = enabled;
