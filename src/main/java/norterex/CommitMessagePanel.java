@@ -62,7 +62,7 @@ class CommitMessagePanel extends com.miratra.core.gui.TitledSection {
     } else {
       com.miratra.core.gui.PanelBuilder wrapper = com.miratra.core.gui.PanelBuilder.create(parent);
       // The editor has no token model; 100 is passed as given.
-      this.owner.messageText = new CommitMessageEditor((TokenModel)null, false, 100, this.context.getOptions(), wrapper.getContentParent());
+      this.owner.messageText = new CommitMessageEditor((String)null, false, 100, this.context.getOptions(), wrapper.getContentParent());
       this.owner.messageText.setEnabled(false);
       this.owner.messageText.attachSettings(this.textProvider);
       // Words for the editor's word set come from the names of the files that would be committed.
