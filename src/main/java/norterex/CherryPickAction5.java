@@ -18,7 +18,7 @@ final class CherryPickAction5 extends AbstractRepoAction<RevisionSelection> {
    * Applies only when exactly one node is selected and that node is not detached.
    */
   protected boolean isApplicable(@NotNull RevisionSelection rh) {
-    RevisionNode node = rh.getSingleNode(false);
+    CommitNode node = rh.getSingleNode(false);
     return node != null && !node.isDetached();
   }
 

@@ -20,7 +20,7 @@ final class CloseBranchAction3 extends AbstractRepoAction<RevisionSelection> {
    * parent, so merge commits are excluded.
    */
   protected boolean isApplicable(@NotNull RevisionSelection revisions) {
-    RevisionNode node = revisions.getSingleNode(false);
+    CommitNode node = revisions.getSingleNode(false);
     return node == null
       ? false
       : (node.getRevisionId() != null && node.getLogEntry() != null && !node.isDetached()
@@ -30,7 +30,7 @@ final class CloseBranchAction3 extends AbstractRepoAction<RevisionSelection> {
 
   protected void perform(@NotNull RevisionSelection revisions) {
     ActionContext adapter = this.selection.getContext();
-    RevisionNode node = revisions.getSingleNode(false);
+    CommitNode node = revisions.getSingleNode(false);
     // The selection can change after the applicability check, so a missing node is checked again
     // here.
     if(node == null) {

@@ -20,8 +20,8 @@ public final class IndexEditorFactory extends DeferredCallFactory
 
     @Override
     protected ActionHandler createEditor(final FileEntry2 entry, final LocalRepository repository, final ActionContext context) throws ProcessException {
-        final File file = this.exportToTempFile(entry.getRelativePath(), RevisionKind.HEAD, repository);
-        final File file2 = this.exportToTempFile(entry.getRelativePath(), RevisionKind.INDEX, repository);
+        final File file = this.exportToTempFile(entry.getRelativePath(), CommitRef4.HEAD, repository);
+        final File file2 = this.exportToTempFile(entry.getRelativePath(), CommitRef4.INDEX, repository);
         // The working-tree side is the real file, not a copy, so saving it writes directly into
         // the repository.
         final File file3 = repository.getWorkingTree().getFile(entry.getRelativePath());
