@@ -20,7 +20,7 @@ public final class AddRemoteDialog extends AbstractDialog implements CommitValid
   private final File repositoryDir;
   private final ActionContext repository;
   private final HostingProviderRegistry options;
-  private final AttributeSet context;
+  private final Config2 context;
   private final Set existingNames;
   private UrlProviderField providerField;
   private TextField nameField;
@@ -61,7 +61,7 @@ public final class AddRemoteDialog extends AbstractDialog implements CommitValid
     }
   }
 
-  public AddRemoteDialog(String initialName, String url, Set names, @NotNull File repositoryDir, @NotNull ActionContext repository, @NotNull HostingProviderRegistry options, @NotNull AttributeSet context) {
+  public AddRemoteDialog(String initialName, String url, Set names, @NotNull File repositoryDir, @NotNull ActionContext repository, @NotNull HostingProviderRegistry options, @NotNull Config2 context) {
     super(268437616, "Add a remote repository", "Enter the URL and a short name for the remote repository.", repository);
     if (names == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));

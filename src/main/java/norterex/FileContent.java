@@ -17,7 +17,7 @@ public final class FileContent implements CompareSide {
   private final Revision2 fileAccess;
   private final FileEntry2 repository;
 
-  public FileContent(File file, String encoding, DiffOptions location, Revision2 fileAccess, AttributeSet attributeSet, FileEntry2 repository) {
+  public FileContent(File file, String encoding, DiffOptions location, Revision2 fileAccess, Config2 attributeSet, FileEntry2 repository) {
     this(file, encoding, location, fileAccess, createContent(file, attributeSet), repository);
   }
 
@@ -65,7 +65,7 @@ public final class FileContent implements CompareSide {
    * Regular files read from disk; symlinks yield their target path as bytes; anything else or an
    * unreadable link gives null content.
    */
-  private static InputStreamSupplier createContent(File file, AttributeSet attributes) {
+  private static InputStreamSupplier createContent(File file, Config2 attributes) {
     FileType type = FileTypes.detectType(file, attributes);
     if (type == FileType.FILE) {
       return FileSource.fromFile(file);

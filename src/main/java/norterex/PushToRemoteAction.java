@@ -13,9 +13,9 @@ import org.jetbrains.annotations.NotNull;
 public final class PushToRemoteAction extends RepositoryOperations2 {
   private final PushSettingsProvider settingsProvider;
   private final RemoteSetup remoteSetup;
-  private final AttributeSet context;
+  private final Config2 context;
 
-  public PushToRemoteAction(@NotNull LogModel logModel, @NotNull PushSettingsProvider settingsProvider, @NotNull AppliedContext appliedContext, @NotNull HostingProviderRegistry cloneSettings, @NotNull AttributeSet context) {
+  public PushToRemoteAction(@NotNull LogModel logModel, @NotNull PushSettingsProvider settingsProvider, @NotNull AppliedContext appliedContext, @NotNull HostingProviderRegistry cloneSettings, @NotNull Config2 context) {
     super(logModel, appliedContext);
     if (logModel == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
