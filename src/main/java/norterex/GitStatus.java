@@ -78,7 +78,7 @@ public class GitStatus {
         }
         for (FilePath path : this.walker.getIndexedPaths()) {
             IndexStatusEntry statusEntry = buildStatus(path, this.walker, this.pathMapper);
-            if (statusEntry != null && statusEntry.getIndexStatus().getType() != FileStatusType2.unchanged) {
+            if (statusEntry != null && statusEntry.getIndexStatus().getStatus() != ChangeStatus.UNCHANGED) {
                 return true;
             }
         }

@@ -24,7 +24,7 @@ final class IndexChangeTracker implements ChangeTracker {
         IndexStatusEntry archiveRecord = (IndexStatusEntry)entries.remove(entry.getItem().getPath());
         IndexRecord indexed = archiveRecord != null ? archiveRecord.getIndexStatus() : null;
 
-        boolean changed = !IndexRecord.sameAs(entry.getIndexEntry(), indexed);
+        boolean changed = !IndexRecord.areEqual(entry.getIndexEntry(), indexed);
         if (ChangeSet2.log.isDebugEnabled()) {
             StatusCode status = entry.getWorktreeState();
             boolean worktreeChanged = status != null && !StatusCode.isKnown(status) && status != StatusCode.IGNORED && status != StatusCode.SKIPPED;

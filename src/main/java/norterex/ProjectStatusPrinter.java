@@ -33,7 +33,7 @@ final class ProjectStatusPrinter extends StatusEntryVisitor {
         StatusSummary summary = entry.getSummary();
         IndexRecord indexEntry = entry.getIndexRecord();
         // Unchanged entries are counted but not printed.
-        if (StatusCode.isUnmodified(summary.getStatusCode()) && indexEntry != null && indexEntry.getChangeStatus() == ChangeStatus.UNCHANGED) {
+        if (StatusCode.isUnmodified(summary.getStatusCode()) && indexEntry != null && indexEntry.getStatus() == ChangeStatus.UNCHANGED) {
             return;
         }
         // The index column is a blank when there is no index record, which keeps the printed
@@ -41,7 +41,7 @@ final class ProjectStatusPrinter extends StatusEntryVisitor {
         char indexChar;
         char summaryChar = summary.getStatusCode().getSymbol();
         if (indexEntry != null) {
-            indexChar = indexEntry.getChangeStatus().getSymbol();
+            indexChar = indexEntry.getStatus().getSymbol();
         } else {
             indexChar = ' ';
         }

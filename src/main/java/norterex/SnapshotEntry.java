@@ -109,7 +109,7 @@ final class SnapshotEntry extends AbstractVersionedItem implements RepoEntry {
 
     @Override
     public ChangeStatus getIndexInfo() {
-        return (this.indexEntry != null) ? this.indexEntry.getChangeStatus() : null;
+        return (this.indexEntry != null) ? this.indexEntry.getStatus() : null;
     }
 
     @Override
