@@ -161,7 +161,7 @@ public final class EolConverter {
      * Tells whether the remote is the one the current branch tracks.
      */
     @SneakyThrows
-    public boolean isCurrent(@NotNull RemoteName remote) {
+    public boolean isCurrent(@NotNull RefName2 remote) {
         final String branch;
         try {
             branch = repository.getFullBranch();
