@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.core.gui.ClipboardUtil;
-import com.miratra.core.gui.ControlFactory;
+import com.miratra.common.gui.Factory;
 import com.miratra.core.gui.DisposeNotifier;
 import com.miratra.core.gui.LinkController;
 import com.miratra.core.gui.LinkHandler;
@@ -272,7 +272,7 @@ public abstract class AbstractLinkPanel implements LinkHandler {
         return this.scrollComposite;
     }
 
-    private void createSection(@NotNull Composite parent, @NotNull GridData data, @NotNull ControlFactory factory) {
+    private void createSection(@NotNull Composite parent, @NotNull GridData data, @NotNull Factory factory) {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (data == null) {

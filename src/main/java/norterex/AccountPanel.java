@@ -96,19 +96,19 @@ public final class AccountPanel implements CommitValidator, ProviderPage<Bitbuck
     }
 
     @Override
-    public void validateAndStore(BitbucketConfig2 config) throws FieldException {
+    public void validateAndStore(BitbucketConfig2 config) throws InputException {
         if (config == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         try {
             validate(this.account);
         } catch (InvalidFileException e) {
-            throw new FieldException(this.account, e.getMessage(), "If you don't have a github account yet, but want to use the github features, please register at github.com.");
+            throw new InputException(this.account, e.getMessage(), "If you don't have a github account yet, but want to use the github features, please register at github.com.");
         }
         try {
             validate(this.password);
         } catch (InvalidFileException e2) {
-            throw new FieldException(this.password, e2.getMessage(), "Enter the password to access BitBucket.");
+            throw new InputException(this.password, e2.getMessage(), "Enter the password to access BitBucket.");
         }
         storeSettings(config);
     }

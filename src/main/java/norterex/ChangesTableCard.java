@@ -18,7 +18,7 @@ class ChangesTableCard extends CardPanel {
   /**
    * The view whose list field this card fills in when its control is created.
    */
-  final FileChangesView owner;
+  final HistoryPanelController owner;
 
   /**
    * Creates a new changes table card with the given caption.
@@ -26,7 +26,7 @@ class ChangesTableCard extends CardPanel {
    * @param owner The view holding the table.
    * @param title The card title.
    */
-  ChangesTableCard(FileChangesView owner, String title, String description, Placement placement) {
+  ChangesTableCard(HistoryPanelController owner, String title, String description, Placement placement) {
     super(title, description, placement);
     this.owner = owner;
   }

@@ -2,6 +2,7 @@ package norterex;
 
 import com.miratra.core.gui.GuiUtils;
 import com.miratra.core.gui.SwtThreads;
+import java.util.EventObject;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -66,7 +67,7 @@ final class CommentNavigator extends AbstractSelectionTask implements Navigation
     }
 
     
-    @Override public void onEvent(final EventInfo event) { this.refreshState(); }
+    @Override public void onEvent(final EventObject event) { this.refreshState(); }
     @Override protected void execute(final Object s) { this.navigate((ListState)s); }
     @Override protected boolean accepts(final Object s) { return this.isNavigable((ListState)s); }
 }

@@ -30,7 +30,7 @@ final class ExecuteActionHandler extends CellRenderer {
      * if it is not.
      */
     public void executeActionWith(@NotNull TreeNode2 node, @NotNull ColumnContext context, @NotNull MarkdownWriter handler) {
-        ExecutableItem item = node.getItem();
+        ExecutableItem item = (ExecutableItem) node.getItem();
         if (item == null) {
             return;
         }

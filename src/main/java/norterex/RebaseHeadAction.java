@@ -64,7 +64,7 @@ extends AbstractRepoAction {
 	 */
 	protected void performRebase(@NotNull RevisionSelection context) {
 		final HgRepository repository = context.getCommitRepo();
-		ExtensionCheck.requireExtensions(repository, Collections.singleton(ExtensionEntry.REBASE), RebaseTexts.getName(), fileList, new RebaseHeadConfirmRunnable(this, repository, context));
+		ExtensionAwareAction.requireExtensions(repository, Collections.singleton(ExtensionEntry.REBASE), RebaseTexts.getName(), fileList, new RebaseHeadConfirmRunnable(this, repository, context));
 	}
 
 	/**

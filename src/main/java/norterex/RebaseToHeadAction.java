@@ -55,7 +55,7 @@ extends AbstractRepoAction {
 
 	protected void performRebase(@NotNull RevisionSelection context) {
 		final HgRepository repository = context.getCommitRepo();
-		ExtensionCheck.requireExtensions(repository, Collections.singleton(ExtensionEntry.REBASE), RebaseTexts.getName(), fileList, new RebaseToHeadConfirmRunnable(this, repository, context));
+		ExtensionAwareAction.requireExtensions(repository, Collections.singleton(ExtensionEntry.REBASE), RebaseTexts.getName(), fileList, new RebaseToHeadConfirmRunnable(this, repository, context));
 	}
 
 }

@@ -55,7 +55,7 @@ public final class TempDirectory
 			throw new RuntimeException();
 		}
 
-		ExitHooks.add(new TempLockCleanup(out));
+		Application.addListener(new TempLockCleanup(out));
 	}
 
 	private static File createTempFile(final String prefix, final String category, final String suffix, final File dir) throws IOException
