@@ -24,7 +24,7 @@ class FeedbackSendCallback
     String details = Strings.emptyToNull(exception.getMessage());
     StringBuilder message = new StringBuilder();
     message.append("An error occurred while sending your feedback to ");
-    message.append(this.dialog.server.getUrl().getHost());
+    message.append(this.dialog.server.getHost());
     message.append(".");
     if (details != null) {
       message.append("\nDetails:");
