@@ -216,7 +216,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
       ToolOrder mode = externalTools.getMode();
 
       final Map overrides = new HashMap();
-      overrides.putAll(mode.getEnvironment());
+      overrides.putAll(mode.getVariables());
       // User values go in after the mode's environment, so they win on a duplicate key.
       overrides.putAll(userValues);
 
@@ -242,7 +242,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
       ToolOrder mode = externalTools.getMode();
 
       final Map overrides = new HashMap();
-      overrides.putAll(mode.getEnvironment());
+      overrides.putAll(mode.getVariables());
       overrides.putAll(defaults);
 
       // The working file is resolved after merging, so a path from the mode's environment counts

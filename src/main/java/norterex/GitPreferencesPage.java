@@ -162,7 +162,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         httpPanel.load(generalSettings.getConflictSolverOptions());
         // The environment provider must be set before proxyPanel loads the tool settings that use
         // it.
-        toolSettings.setEnvironmentProvider(createEnvironmentProvider(installLocator));
+        toolSettings.setMode(createEnvironmentProvider(installLocator));
         proxyPanel.load(toolSettings);
         proxySettingsPanel.load(
             settings.getProxySettings(),

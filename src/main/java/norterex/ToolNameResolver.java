@@ -16,7 +16,7 @@ class ToolNameResolver implements VariableResolver {
   ToolNameResolver(final ToolSettings settings) {
     this.settings = settings;
     // Substitutions are taken once, so a later mode change is not seen by this instance.
-    this.substitutions = this.settings.mode.getSubstitutions();
+    this.substitutions = this.settings.mode.getVariables();
     this.reservedNames = ActionContext2.reservedNames();
   }
 
