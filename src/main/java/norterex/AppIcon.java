@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.common.gui.IconFactory;
-import com.miratra.common.gui.IconImage;
+import com.miratra.core.gui.PaintedIcon;
 
 /**
  * Fixed set of 16x16 icons cut from one sprite image, indexed by IconIndex.
@@ -32,7 +32,7 @@ public final class AppIcon implements IconProvider {
     public static final AppIcon ICON_16 = new AppIcon(IconIndex.ICON_ID_16);
     public static final AppIcon ICON_17 = new AppIcon(IconIndex.ICON_ID_17);
 
-    private final IconImage icon;
+    private final PaintedIcon icon;
 
     /**
      * Every icon comes from row 0 of the sprite; iconId selects the column.
@@ -42,7 +42,7 @@ public final class AppIcon implements IconProvider {
     }
 
     @Override
-    public IconImage getIcon() {
+    public PaintedIcon getIcon() {
         return icon;
     }
 }

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.IconImage;
+import com.miratra.core.gui.PaintedIcon;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -14,9 +14,9 @@ public final class ChangeEntryPresenter implements ViewFactory2 {
 
   @NotNull
   @Override
-  public IconImage createView(@NotNull FileEntry4 entry) {
+  public PaintedIcon createView(@NotNull FileEntry4 entry) {
     // Expects a ChangeEntry2; any other FileEntry4 makes the cast fail.
-    IconImage view = EntryIconRenderer.iconFor(((ChangeEntry2)entry).getStatus()).getIcon();
+    PaintedIcon view = EntryIconRenderer.iconFor(((ChangeEntry2)entry).getStatus()).getIcon();
     return view;
   }
 }

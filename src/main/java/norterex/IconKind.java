@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.IconImage;
+import com.miratra.core.gui.PaintedIcon;
 import com.miratra.core.gui.IconStrip;
 
 import org.jetbrains.annotations.NotNull;
@@ -33,7 +33,7 @@ public final class IconKind implements IconProvider {
     public static final IconKind SEVENTH_ICON = new IconKind(IconId.SEVENTH);
     public static final IconKind SECOND_ICON = new IconKind(IconId.SECOND);
     public static final IconKind FOURTH_ICON = new IconKind(IconId.FOURTH);
-    private final IconImage icon;
+    private final PaintedIcon icon;
 
     private IconKind(int index) {
         this.icon = factory.getIcon(0, index);
@@ -41,7 +41,7 @@ public final class IconKind implements IconProvider {
 
     @Override
     @NotNull
-    public IconImage getIcon() {
+    public PaintedIcon getIcon() {
         return this.icon;
     }
 }

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.IconImage;
+import com.miratra.core.gui.PaintedIcon;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,5 +9,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface IconProvider {
     @NotNull
-    IconImage getIcon();
+    PaintedIcon getIcon();
 }

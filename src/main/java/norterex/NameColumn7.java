@@ -2,7 +2,7 @@ package norterex;
 
 import com.miratra.core.gui.MarkdownWriter;
 import com.miratra.core.gui.ColumnStyle;
-import com.miratra.core.gui.IconImage;
+import com.miratra.core.gui.PaintedIcon;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
         writer.write(item.getPath().getName());
     }
 
-    public IconImage getIcon(@NotNull FileEntry4 item) {
+    public PaintedIcon getIcon(@NotNull FileEntry4 item) {
         if (item == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 
@@ -54,7 +54,7 @@ import org.jetbrains.annotations.NotNull;
     }
 
     @Override
-    public IconImage getIcon(Object item) {
+    public PaintedIcon getIcon(Object item) {
         return this.getIcon((FileEntry4)item);
     }
 

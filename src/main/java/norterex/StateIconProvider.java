@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.IconImage;
+import com.miratra.core.gui.PaintedIcon;
 import org.jetbrains.annotations.NotNull;
 
 public final class StateIconProvider extends IconColumn<RepoEntry> {
@@ -22,7 +22,7 @@ public final class StateIconProvider extends IconColumn<RepoEntry> {
   }
 
   @Override
-  public IconImage iconFor(@NotNull RepoEntry entry) {
+  public PaintedIcon iconFor(@NotNull RepoEntry entry) {
     return selectIcon(entry.getIndexInfo(), entry.getWorktreeState(), entry.getWorktreeKind()).getIcon();
   }
 

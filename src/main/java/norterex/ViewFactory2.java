@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.IconImage;
+import com.miratra.core.gui.PaintedIcon;
 
 /**
  * Builds a view for one entry.
@@ -10,6 +10,6 @@ public interface ViewFactory2 {
   /**
    * Builds the view for the given entry.
    */
-  IconImage createView(FileEntry4 entry);
+  PaintedIcon createView(FileEntry4 entry);
 
 }
