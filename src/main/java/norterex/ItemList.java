@@ -29,7 +29,7 @@ final class ItemList extends BaseItemModel {
 	}
 
 	@Override
-	public void writeTo(@NotNull MarkdownWriter writer) {
+	public void renderTo(@NotNull MarkdownWriter writer) {
 	}
 
 	public ActionItem getChanges() {
@@ -44,7 +44,7 @@ final class ItemList extends BaseItemModel {
 	 * New items go to the front, at index 0.
 	 */
 	public void insert(JobNode item) {
-		this.insert(0, item);
+		this.insertChild(0, item);
 		this.changes.update();
 	}
 

@@ -39,7 +39,7 @@ extends BaseItemModel {
     }
 
     @Override
-    public synchronized Image getIcon() {
+    public synchronized Image getImage() {
         // A start time of zero means start() has not run yet.
         if (this.startTime == 0L) {
             return StatusIcons.getPendingIcon();
@@ -55,7 +55,7 @@ extends BaseItemModel {
     }
 
     @Override
-    public void appendStatus(@NotNull MarkdownWriter writer) {
+    public void renderTo(@NotNull MarkdownWriter writer) {
         if (writer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -14,7 +14,7 @@ final class PlaceholderRenderer extends BaseItemModel {
     }
 
     @Override
-    public void render(MarkdownWriter markdownWriter) {
+    public void renderTo(MarkdownWriter markdownWriter) {
         if (markdownWriter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {

@@ -28,7 +28,7 @@ final class StatusImageProvider extends BaseItemModel {
 	}
 
 	@Override
-	public void update(final MarkdownWriter markdown) {
+	public void renderTo(final MarkdownWriter markdown) {
 		if (markdown == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else {
