@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class AbstractRevisionRequest {
     @NotNull
-    protected final RevisionRequestContext context;
+    protected final Branch2 context;
 
-    protected AbstractRevisionRequest(@NotNull RevisionRequestContext context) {
+    protected AbstractRevisionRequest(@NotNull Branch2 context) {
         this.context = context;
     }
 }

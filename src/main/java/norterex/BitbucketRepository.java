@@ -115,7 +115,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
         Map entries = collectPulls(data);
         for (RequestRecord entry : (Collection<RequestRecord>) entries.values()) {
             ObjectId2 originId = entry.getOrigin();
-            RevisionRecord revision;
+            CommitInfo3 revision;
             revision = repository.getCommit(originId);
             PullRequestNode node2 = new PullRequestNode(entry, revision);
             RefMarker category = (RefMarker) refCategories.get(node2.getKey());
