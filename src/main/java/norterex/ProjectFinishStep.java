@@ -5,18 +5,18 @@ package norterex;
  * then runs the callback.
  */
 class ProjectFinishStep extends CallbackBase {
-   ProjectFinishStep(AuthRunner runner, GitHubSettings settings, Runnable callback) {
+   ProjectFinishStep(HostingAccountPanel2 runner, GitHubSettings settings, Runnable callback) {
       this.task = runner;
       this.repository = settings;
       this.callback = callback;
    }
 
    public void onComplete() {
-      this.repository.getSslClientCertificatePassword().setPassword(this.task.store.getPassword());
+      this.repository.getSslClientCertificatePassword().setPassword(this.task.pendingTask.getPassword());
       this.callback.run();
    }
 
    final GitHubSettings repository;
    final Runnable callback;
-   final AuthRunner task;
+   final HostingAccountPanel2 task;
 }
