@@ -8,7 +8,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 abstract class HttpRepositoryClient implements HostingProviderService {
 
@@ -67,7 +67,7 @@ abstract class HttpRepositoryClient implements HostingProviderService {
             httpurlconnection.setDoOutput(true);
             httpurlconnection.setRequestProperty("Accept", "application/xml");
             httpurlconnection.setRequestProperty("Content-type", "application/xml");
-            String encoded = new BASE64Encoder().encode((user + ":" + password).getBytes());
+            String encoded = Base64.getEncoder().encodeToString((user + ":" + password).getBytes());
             try {
                 con.setRequestProperty("Authorization", "Basic " + encoded);
             } catch (java.lang.IllegalArgumentException e) {

@@ -32,7 +32,7 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Base client for JSON REST hosting APIs; every request sends Basic auth, JSON content type and
@@ -289,7 +289,7 @@ public abstract class RestApiClient {
       String auth = username + ":" + password;
       // The encoder may wrap long output across lines; stripping the line breaks keeps the header
       // on one line.
-      String authBase64 = Strings.normalizeLineSeparators(new BASE64Encoder().encode(auth.getBytes())).replace("\n", "");
+      String authBase64 = Strings.normalizeLineSeparators(Base64.getEncoder().encodeToString(auth.getBytes())).replace("\n", "");
       connection.setRequestProperty("Authorization", "Basic " + authBase64);
    }
 
