@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.core.gui.PaintedIcon;
 import org.jetbrains.annotations.NotNull;
 
-public final class StateIconProvider extends IconColumn<RepoEntry> {
+public final class StateIconProvider extends ItemIconProvider<RepoEntry> {
 
   /**
    * A present additional status takes precedence and selects from AppIcon. Otherwise the
@@ -22,7 +22,7 @@ public final class StateIconProvider extends IconColumn<RepoEntry> {
   }
 
   @Override
-  public PaintedIcon iconFor(@NotNull RepoEntry entry) {
+  public PaintedIcon entryIcon(@NotNull RepoEntry entry) {
     return selectIcon(entry.getIndexInfo(), entry.getWorktreeState(), entry.getWorktreeKind()).getIcon();
   }
 

@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
  * Produces "<label>" or "<label> (<name>, duplicate!)". Example: original path "a/x.txt", name
  * "y.txt", tracked entry gives "<label> (y.txt, duplicate!)".
  */
-class StateLabelFormatter implements TextFormatter<RepoEntry> {
+class StateLabelFormatter implements ItemTextProvider<RepoEntry> {
   @NotNull
   @Override
-  public String format(RepoEntry entry) {
+  public String formatLabel(RepoEntry entry) {
     final String stateText = entry.getInfo().getLabel();
     final String origPath = entry.getOriginalPath();
     final String path = entry.getPath().getName();
