@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.common.gui.IconFactory;
+import com.miratra.core.gui.IconStrip;
 import com.miratra.core.gui.PaintedIcon;
 
 /**
@@ -12,7 +12,7 @@ public final class AppIcon implements IconProvider {
      * Must be declared before the ICON constants: static fields initialize in source order, so
      * moving it below them would give the constructor a null factory.
      */
-    private static final IconFactory iconFactory = new IconFactory(GitAppIcons.getSubmodulesImage(), 16, 16);
+    private static final IconStrip iconFactory = new IconStrip(GitAppIcons.getSubmodulesImage(), 16, 16);
 
     public static final AppIcon ICON_1 = new AppIcon(IconIndex.ICON_ID_1);
     public static final AppIcon ICON_2 = new AppIcon(IconIndex.ICON_ID_2);
@@ -38,7 +38,7 @@ public final class AppIcon implements IconProvider {
      * Every icon comes from row 0 of the sprite; iconId selects the column.
      */
     private AppIcon(final int iconId) {
-        icon = iconFactory.get(0, iconId);
+        icon = iconFactory.getIcon(0, iconId);
     }
 
     @Override
