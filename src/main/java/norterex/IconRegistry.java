@@ -9,7 +9,7 @@ import java.util.Set;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 
-public final class IconRegistry extends IconHolderBase {
+public final class IconRegistry extends DvcsIcons {
     private static Image symbolImage;
     private static Set iconSizes;
     public IconRegistry() {
@@ -25,7 +25,7 @@ public final class IconRegistry extends IconHolderBase {
 	FontSetup.init();
 	ThemeSetup.init();
 	ScreenInfo.init();
-	IconHolderBase.init();
+	DvcsIcons.initIcons();
 	GitAppIcons.init();
 	HgPluginBase.init();
 	ColorSetup.init();

@@ -30,7 +30,7 @@ public final class UpdateDialog extends AbstractDialog {
   private boolean discardChanges;
 
   public UpdateDialog(@NotNull Branch2 currentBranch, @NotNull Collection targets, Branch2 preselected, @NotNull ActionContext owner) {
-    super(268437616, "Update to branch or bookmark", "Decide whether to update to a branch or bookmark.", IconHolderBase.getCheckoutIcon(), owner);
+    super(268437616, "Update to branch or bookmark", "Decide whether to update to a branch or bookmark.", DvcsIcons.getCheckoutIcon(), owner);
 
     // An empty target list would leave the chooser without items.
     Preconditions.checkArgument(targets.size() > 0);
