@@ -205,7 +205,7 @@ public class BitbucketHosting extends CommentHandler {
 
     @NotNull
     @Override
-    protected HostingActionFactory createHeader() {
+    protected PullRequestOperationFactory createHeader() {
         ActionFactory2 actionFactory2 = new ActionFactory2(this.server, this.repository);
         return actionFactory2;
     }
