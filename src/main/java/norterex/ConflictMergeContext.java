@@ -15,7 +15,7 @@ public final class ConflictMergeContext extends AbstractFileActions {
                               @NotNull LocationProvider locationProvider,
                               @NotNull SettingsRegistry settingsRegistry,
                               @NotNull ChangeNotifier changeNotifier,
-                              @NotNull ToolRegistry toolRegistry,
+                              @NotNull OwnerWindow toolRegistry,
                               RevisionProvider revisionProvider,
                               @NotNull ViewSettings viewSettings,
                               @NotNull Settings2 settings,

@@ -5,6 +5,6 @@ package norterex;
  */
 public interface ToolContext extends ConditionCheck, ContextHolder {
 
-  ToolContextData getContext();
+  SearchPatternType getContext();
 
 }
