@@ -273,11 +273,11 @@ public final class LogModel extends ProjectModel {
   }
 
   /**
-   * Only DEFAULT roots count as branches; every other type goes to otherChanges, which turns off
+   * Only repository roots count as branches; every other kind goes to otherChanges, which turns off
    * the single-branch results.
    */
   private void addBranch(@NotNull Repository3 branch) {
-    if (branch.getType() == RootType.DEFAULT) {
+    if (branch.getKind() == RootKind.REPOSITORY) {
       branches.add(branch);
     } else {
       otherChanges.add(branch);

@@ -130,7 +130,7 @@ final class ModelScanner
     }
     else if (this.shallow)
     {
-      result = new Repository3(file, RootKind.VALID, RepositoryOperation2.NORMAL, null, null, false, null, null, null, (RepositoryRefresher) session.getRepository(), ref, Collections.emptyList(), SubmoduleLookup.empty(), RepositoryConfig2.empty(), true, RefNameResolver.empty(), null, null, this.lister.getFS(), null);
+      result = new Repository3(file, RootKind.REPOSITORY, RepositoryOperation2.NORMAL, null, null, false, null, null, null, (RepositoryRefresher) session.getRepository(), ref, Collections.emptyList(), SubmoduleLookup.empty(), RepositoryConfig2.empty(), true, RefNameResolver.empty(), null, null, this.lister.getFS(), null);
     }
     else
     {
@@ -146,7 +146,7 @@ final class ModelScanner
 
     session.addRepository(result);
     // Returning true only for a valid root lets the caller descend into it.
-    return result.getRootKind() == RootKind.VALID;
+    return result.getRootKind() == RootKind.REPOSITORY;
   }
 
   @SneakyThrows
@@ -238,7 +238,7 @@ final class ModelScanner
     }
 
     RootKind roots = entry.getRepository().getRootKind();
-    if (roots != null && roots != RootKind.VALID)
+    if (roots != null && roots != RootKind.REPOSITORY)
     {
       return false;
     }

@@ -19,6 +19,6 @@ public interface NodeResolver {
   /**
    * Returns the root node; unlike the lookups above, it takes no key or path.
    */
-  RootNode getRoot();
+  ToolBarBinder getRoot();
 
 }

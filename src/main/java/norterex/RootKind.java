@@ -9,9 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public enum RootKind {
   /** A plain root with nothing to add. */
   NONE(""),
-  /** A root whose repository was found and opened. */
-  VALID("valid"),
-  /** A repository root. */
+  /** A root holding a valid repository. */
   REPOSITORY("repository"),
   /** A linked working tree of another repository. */
   WORKING_TREE("working tree"),
