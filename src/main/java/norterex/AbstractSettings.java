@@ -35,6 +35,15 @@ public abstract class AbstractSettings implements Persistable
 		return new FileRule();
 	}
 
+	/**
+	 * The rules in their order; the list is the settings' own, so changes to it are theirs.
+	 */
+	@NotNull
+	public List getRules()
+	{
+		return rules;
+	}
+
 	@Override
 	public void write( @NotNull final PreferenceWriter writer ) throws PreferenceException
 	{

@@ -159,7 +159,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         generalPanel.load(generalSettings, generalSettings.getGeneralOptions());
         identityPanel.load(generalSettings);
         certificatesPanel.load(generalSettings.getCommitOptions());
-        httpPanel.load(generalSettings.getConflictSolverOptions());
+        httpPanel.loadConfig(generalSettings.getConflictSolverOptions());
         // The environment provider must be set before proxyPanel loads the tool settings that use
         // it.
         toolSettings.setMode(createEnvironmentProvider(installLocator));
@@ -187,7 +187,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         generalPanel.save(generalSettings, generalSettings.getGeneralOptions());
         identityPanel.save(generalSettings);
         certificatesPanel.save(generalSettings.getCommitOptions());
-        httpPanel.save(generalSettings.getConflictSolverOptions());
+        httpPanel.saveConfig(generalSettings.getConflictSolverOptions());
         proxySettingsPanel.save(settings.getProxySettings());
         hostingPanel.save(settings.getHostingSettings());
         updatePanel.save(settings.getUpdateSettings());
