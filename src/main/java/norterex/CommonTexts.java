@@ -8,4 +8,8 @@ public class CommonTexts {
     public static String getUnstageTitle() {
         return "Unstage";
     }
+
+    public static String getStageTitle() {
+        return "Stage";
+    }
 }

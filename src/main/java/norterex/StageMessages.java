@@ -3,7 +3,7 @@ package norterex;
 /**
  * User-facing texts for the stage action.
  */
-public class StageMessages extends BaseTexts {
+public class StageMessages extends CommonTexts {
 
     public static String getStageTooltip() {
         return "Save working tree changes in the Index for later commit";

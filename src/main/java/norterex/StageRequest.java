@@ -20,13 +20,13 @@ class StageRequest extends ModifiedFilesOperation {
 
         // With nothing to stage, an info message is shown and no dialog opens.
         if (result.isEmpty()) {
-            Dialogs.showInfo(BaseTexts.getStageTitle(),
+            Dialogs.showInfo(CommonTexts.getStageTitle(),
                                      StageMessages.getNoFilesMessage(), StageMessages.getNoChangesMessage(),
                                      false, owner.context.getActionContext());
             return;
         }
         
-        StageDialog dialog=new StageDialog(BaseTexts.getStageTitle(),
+        StageDialog dialog=new StageDialog(CommonTexts.getStageTitle(),
                                                       StageMessages.getStageTooltip(),
                                                       StageMessages.getStageDescription(),
                                                       StageMessages.getStageLabel(),
