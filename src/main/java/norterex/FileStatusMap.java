@@ -126,7 +126,7 @@ class FileStatusMap {
     File sourceFile = fsRoot.toFile(path);
     DefaultFileEntry fileEntry = DefaultFileEntry.create(sourceFile, path, config);
 
-    FileEntry2 indexEntry = scanner.getEntry(path);
+    IndexEntryNode indexEntry = scanner.getEntry(path);
     // With ignore set to "all", the index side is reported unchanged and work-tree changes are not
     // checked.
     boolean ignoreAll = "all".equals(ignore);

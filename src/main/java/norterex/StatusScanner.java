@@ -75,7 +75,7 @@ class StatusScanner {
         }
     }
 
-    public static ConflictStatus getConflictStatus(@NotNull FileEntry2 entry) {
+    public static ConflictStatus getConflictStatus(@NotNull IndexEntryNode entry) {
         int indexFlags;
         if (entry.getIndexId() != null) {
             indexFlags = entry.getStages();
@@ -101,7 +101,7 @@ class StatusScanner {
         }
     }
 
-    public static ChangeStatus getChangeType(@NotNull FileEntry2 entry) {
+    public static ChangeStatus getChangeType(@NotNull IndexEntryNode entry) {
         ObjectId indexId = entry.getIndexId();
         int indexFlags;
         if (indexId != null) {
@@ -195,14 +195,14 @@ class StatusScanner {
 
         while (true) {
             FilePath path;
-            FileEntry2 entry;
+            IndexEntryNode entry;
             do {
                 if (!iterator.hasNext()) {
                     return res;
                 }
 
                 path = (FilePath) iterator.next();
-                entry = (FileEntry2) this.indexEntries.get(path);
+                entry = (IndexEntryNode) this.indexEntries.get(path);
             } while (entry.getHeadId() == null && entry.getIndexId() == null);
 
             res.add(path);
@@ -214,7 +214,7 @@ class StatusScanner {
         Iterator iterator = this.indexEntries.values().iterator();
 
         while (iterator.hasNext()) {
-            FileEntry2 entry = (FileEntry2) iterator.next();
+            IndexEntryNode entry = (IndexEntryNode) iterator.next();
             ObjectId indexId = entry.getIndexId();
             ObjectId headId = entry.getHeadId();
             FilePath path = entry.getPath();
@@ -228,7 +228,7 @@ class StatusScanner {
     }
 
     @SneakyThrows
-    public ModificationResult getModifications(@NotNull FileEntry2 entry, FileEntry3 workingTreeFile, TextMode mode, Cancellable cancellable) {
+    public ModificationResult getModifications(@NotNull IndexEntryNode entry, FileEntry3 workingTreeFile, TextMode mode, Cancellable cancellable) {
         FilePath path = entry.getPath();
         if (isTraced(path)) {
             indexLog.info(path + ": get modifications (autocrlf=" + this.fileHasher.isAutoCrlf() + ";inspectEol=" + this.inspectEol + ";gitCompatibleMode=" + this.gitCompatibleMode + ";fileModeSupported=" + this.fileModeSupported + ";symlinksSupported=" + this.symlinksSupported + ";trustCTime=" + this.trustCTime + ";unicodeGitVersion=" + this.unicodeFilenames + ")");
@@ -334,13 +334,13 @@ class StatusScanner {
     /**
      * A path outside the filter is an internal error, since the map only covers included paths.
      */
-    public FileEntry2 getEntry(FilePath path) {
+    public IndexEntryNode getEntry(FilePath path) {
         if (path == null) {
             return null;
         } else if (!isPathIncluded(this.pathFilter, path, new PathMemo())) {
             throw new InternalError(path + "\n" + this.pathFilter);
         } else {
-            return (FileEntry2) this.indexEntries.get(path);
+            return (IndexEntryNode) this.indexEntries.get(path);
         }
     }
 
@@ -776,7 +776,7 @@ class StatusScanner {
         }
     }
 
-    private static boolean isModifiedAgainstHead(FileEntry2 entry, FileEntry3 workingTreeFile, TextMode mode, boolean fileModeSupported, boolean symlinksSupported, BlobIdComputer fileHasher, Cancellable cancellable) throws IOException {
+    private static boolean isModifiedAgainstHead(IndexEntryNode entry, FileEntry3 workingTreeFile, TextMode mode, boolean fileModeSupported, boolean symlinksSupported, BlobIdComputer fileHasher, Cancellable cancellable) throws IOException {
         FileMode modeHead = entry.getHeadMode();
         FileType typeWorkingTree = workingTreeFile.getType();
         return isModeChanged(workingTreeFile, modeHead, fileModeSupported, symlinksSupported) || hasContentChanged(workingTreeFile, mode, entry.getHeadId(), fileHasher, (String) null, typeWorkingTree, cancellable);
@@ -880,7 +880,7 @@ class StatusScanner {
         return FilePath.of(pathName);
     }
 
-    private static int compareStat(FileEntry2 entry, FileEntry3 workingTreeFile, boolean fileModeSupported, boolean symlinksSupported, boolean trustCTime, TextMode mode, long indexLastModified, BlobIdComputer fileHasher, RepoFactory repositoryCache, Cancellable cancellable, File workTree) throws IOException {
+    private static int compareStat(IndexEntryNode entry, FileEntry3 workingTreeFile, boolean fileModeSupported, boolean symlinksSupported, boolean trustCTime, TextMode mode, long indexLastModified, BlobIdComputer fileHasher, RepoFactory repositoryCache, Cancellable cancellable, File workTree) throws IOException {
         int changeType;
         if (entry.isAssumeValid() && !checkAssumeUnchangedFiles) {
             if (isTraced(entry.getPath())) {
@@ -922,7 +922,7 @@ class StatusScanner {
         return changeType;
     }
 
-    private static int getChangeFlags(FileEntry2 entry, FileEntry3 workingTreeFile, boolean fileModeSupported, boolean symlinksSupported, boolean trustCTime, RepoFactory repositoryCache, File workTree) {
+    private static int getChangeFlags(IndexEntryNode entry, FileEntry3 workingTreeFile, boolean fileModeSupported, boolean symlinksSupported, boolean trustCTime, RepoFactory repositoryCache, File workTree) {
         int changeType = 0;
         FileMode canonicalWorkingTreeFileMode = getWorkingTreeMode(workingTreeFile);
         FileMode canonicalIndexFileMode = entry.getIndexMode();
@@ -1072,7 +1072,7 @@ class StatusScanner {
      * content. Gitlinks are excluded because their state comes from the submodule HEAD. An
      * indexLastModified of 0 (unknown) never counts as racy.
      */
-    private static boolean isRacy(FileEntry2 entry, long indexLastModified) {
+    private static boolean isRacy(IndexEntryNode entry, long indexLastModified) {
         return entry.getIndexMode() != FileMode.GITLINK && indexLastModified != 0L && indexLastModified <= entry.getIndexLastModified();
     }
 

@@ -58,8 +58,8 @@ public class StatusScanner2 {
 	}
 
 	@NotNull
-	public static FileInfo2 getEntryKind(@Nullable FileEntry2 indexEntry) {
-		FileInfo2 info = indexEntry != null ? indexEntry.getInfo() : FileInfo2.DEFAULT;
+	public static FileInfo2 getEntryKind(@Nullable IndexEntryNode indexEntry) {
+		FileInfo2 info = indexEntry != null ? indexEntry.getFileInfo() : FileInfo2.DEFAULT;
 		if (info == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -383,12 +383,12 @@ public class StatusScanner2 {
 							}
 						}
 						if (type == FileType.DIR) {
-							FileEntry2 entry = indexState.getEntry(childPath);
+							IndexEntryNode entry = indexState.getEntry(childPath);
 							// A directory on disk that still has an index blob at its path has
 							// that entry reported, unless it is a gitlink or has no base mode.
 							if (includeFiles && entry != null && getObjectId(entry) != null) {
-								FileMode mode = entry.getBaseMode();
-								FileMode mode1 = entry.getMode();
+								FileMode mode = entry.getHeadMode();
+								FileMode mode1 = entry.getIndexMode();
 								if (mode != FileMode.GITLINK && mode1 != FileMode.GITLINK && mode != null && mode != FileMode.MISSING) {
 									List<FullStatusEntry> entries = createEntryStatuses(childPath, fe, entry, indexState, ignoreNode, sparseNode, attributesNode, new StatusHandlerCancellable(handler, handler, path));
 									if (isLoggable(false)) {
@@ -441,7 +441,7 @@ public class StatusScanner2 {
 		return node == null || isIgnored(path, true, node);
 	}
 
-	private static FilePath resolvePath(@NotNull FilePath path, @Nullable FileEntry2 indexEntry) {
+	private static FilePath resolvePath(@NotNull FilePath path, @Nullable IndexEntryNode indexEntry) {
 		if (path == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -482,7 +482,7 @@ public class StatusScanner2 {
 	private static void addIndexEntries(StatusScanner scanner, FileStatusMap listingCache, FilePath directory, EntryMap entries) {
 		// The index entry supplies this directory's tracked files and subdirectories as
 		// placeholders, so missing entries still show up in the listing.
-		FileEntry2 indexEntry = scanner.getEntry(directory);
+		IndexEntryNode indexEntry = scanner.getEntry(directory);
 		if (indexEntry != null) {
 			List<FilePath> files = indexEntry.getFiles();
 			if (files != null) {
@@ -534,14 +534,14 @@ public class StatusScanner2 {
 
 	@Nullable
 	private static FileStatusEntry createSubmoduleStatus(FilePath path, StatusScanner indexScan, FileStatusMap listingCache, @Nullable IgnoreFileNode node) {
-		FileEntry2 indexEntry = indexScan.getEntry(path);
+		IndexEntryNode indexEntry = indexScan.getEntry(path);
 		Pair<ChangeStatus, WorkTreeStatus> status = listingCache.getStatus(path);
 		if (status == null) {
 			return null;
 		}
 		ObjectId objectId = indexEntry != null ? getObjectId(indexEntry) : null;
-		ConflictStatus eolType = indexEntry != null ? StatusScanner.getEolType(indexEntry) : null;
-		boolean assumed = indexEntry != null && indexEntry.isAssumeUnchanged();
+		ConflictStatus eolType = indexEntry != null ? StatusScanner.getConflictStatus(indexEntry) : null;
+		boolean assumed = indexEntry != null && indexEntry.isAssumeValid();
 		boolean skipWorktree = indexEntry != null && indexEntry.isSkipWorktree();
 		ChangeStatus changeStatus = status.getFirst();
 		WorkTreeStatus workTreeStatus = status.getSecond();
@@ -567,7 +567,7 @@ public class StatusScanner2 {
 
 	@NotNull
 	private static Pair<StatusEntry2, FileStatusEntry> createDirStatus(FilePath path, boolean directory, FileRoot workTree, StatusScanner indexScan, IgnoreFileNode ignoreNode, FileStatusMap listingCache, org.eclipse.jgit.util.FS fileSystem) {
-		FileEntry2 indexEntry = indexScan.getEntry(path);
+		IndexEntryNode indexEntry = indexScan.getEntry(path);
 		// Paths in the status cache, such as submodules, are reported elsewhere, so no directory
 		// status is built for them here.
 		if (listingCache.getStatus(path) != null) {
@@ -605,7 +605,7 @@ public class StatusScanner2 {
 				}
 				// Entries with a base id, or with no id at all, count as versioned; an entry that
 				// has only a new id stays untracked.
-				if (indexEntry != null && (indexEntry.getBaseId() != null || indexEntry.getId() == null)) {
+				if (indexEntry != null && (indexEntry.getHeadId() != null || indexEntry.getIndexId() == null)) {
 					status = FileStatus3.VERSIONED;
 				} else {
 					status = FileStatus3.UNTRACKED;
@@ -635,7 +635,7 @@ public class StatusScanner2 {
 		if (indexScan == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
-		FileEntry2 indexEntry = indexScan.getEntry(path);
+		IndexEntryNode indexEntry = indexScan.getEntry(path);
 		if (indexEntry == null) {
 			return false;
 		}
@@ -663,7 +663,7 @@ public class StatusScanner2 {
 		if (cancellable == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
 		}
-		FileEntry2 indexEntry = indexScan.getEntry(path);
+		IndexEntryNode indexEntry = indexScan.getEntry(path);
 		FilePath resolved = resolvePath(path, indexEntry);
 		// A path with no index entry, or one holding neither an id nor a base id, is handled as
 		// untracked or ignored.
@@ -683,7 +683,7 @@ public class StatusScanner2 {
 	}
 
 	@NotNull
-	private static List<FullStatusEntry> createEntryStatuses(@NotNull FilePath path, @NotNull FileEntry3 disk, @NotNull FileEntry2 indexEntry, @NotNull StatusScanner indexScan, @NotNull IgnoreFileNode ignoreNode, @Nullable IgnoreFileNode sparseNode, @NotNull GitAttributes attributes, @NotNull Cancellable cancellable) {
+	private static List<FullStatusEntry> createEntryStatuses(@NotNull FilePath path, @NotNull FileEntry3 disk, @NotNull IndexEntryNode indexEntry, @NotNull StatusScanner indexScan, @NotNull IgnoreFileNode ignoreNode, @Nullable IgnoreFileNode sparseNode, @NotNull GitAttributes attributes, @NotNull Cancellable cancellable) {
 		if (path == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -708,8 +708,8 @@ public class StatusScanner2 {
 		FilePath resolved = resolvePath(path, indexEntry);
 		// The current mode is preferred and the base mode used as fallback; null for both means
 		// the entry only has children in the index.
-		FileMode mode = indexEntry.getMode() != null ? indexEntry.getMode() : indexEntry.getBaseMode();
-		List<FileEntry2> list = indexEntry.getRelatedEntries();
+		FileMode mode = indexEntry.getIndexMode() != null ? indexEntry.getIndexMode() : indexEntry.getHeadMode();
+		List<IndexEntryNode> list = indexEntry.getRelatedEntries();
 		if (mode == null) {
 			List<FilePath> files = indexEntry.getFiles();
 			List<FilePath> dirs = indexEntry.getDirectories();
@@ -731,9 +731,9 @@ public class StatusScanner2 {
 		if (change == null) {
 			throw new ConfigurationException(indexEntry.getPath().toString());
 		}
-		boolean assumed = indexEntry.isAssumeUnchanged();
+		boolean assumed = indexEntry.isAssumeValid();
 		boolean skipWorktree = indexEntry.isSkipWorktree();
-		IndexRecord record = new IndexRecord(change, id, mode, StatusScanner.getEolType(indexEntry), assumed, skipWorktree, getEntryKind(indexEntry));
+		IndexRecord record = new IndexRecord(change, id, mode, StatusScanner.getConflictStatus(indexEntry), assumed, skipWorktree, getEntryKind(indexEntry));
 		// Files that are inaccessible, or that are now directories, are reported as missing with
 		// zero size and time, and their content is not compared.
 		if (!disk.isAccessible() || disk.getType() == FileType.DIR) {
@@ -800,15 +800,15 @@ public class StatusScanner2 {
 		// The entry is marked duplicate while it has related entries, unless an added partner in
 		// the same directory is reported alongside it.
 		boolean duplicate = list.size() > 0;
-		for (FileEntry2 related : list) {
+		for (IndexEntryNode related : list) {
 			ChangeStatus otherChange = StatusScanner.getChangeType(related);
 			FilePath otherPath = related.getPath();
 			// an added entry next to this removed one in the same directory is reported as well
 			if (!path.equals(otherPath) && change == ChangeStatus.REMOVED && otherChange == ChangeStatus.ADDED && path.getParent().equals(otherPath.getParent())) {
 				ObjectId otherId = getObjectId(related);
-				FileMode otherMode = related.getMode() != null ? related.getMode() : related.getBaseMode();
+				FileMode otherMode = related.getIndexMode() != null ? related.getIndexMode() : related.getHeadMode();
 				StatusSummary otherSummary = new StatusSummary(StatusCode.MISSING, false, false, false, false);
-				IndexRecord otherRecord = new IndexRecord(Preconditions.checkNotNull(otherChange), otherId, otherMode, StatusScanner.getEolType(related), false, skipWorktree, FileInfo2.DEFAULT);
+				IndexRecord otherRecord = new IndexRecord(Preconditions.checkNotNull(otherChange), otherId, otherMode, StatusScanner.getConflictStatus(related), false, skipWorktree, FileInfo2.DEFAULT);
 				duplicate = false;
 				result.add(new FullStatusEntry(otherPath, otherPath, false, false, otherRecord, otherSummary, 0L, 0L));
 			}
@@ -823,12 +823,12 @@ public class StatusScanner2 {
 	}
 
 	@Nullable
-	private static ObjectId getObjectId(@NotNull FileEntry2 indexEntry) {
+	private static ObjectId getObjectId(@NotNull IndexEntryNode indexEntry) {
 		if (indexEntry == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		// The current id is preferred and the base id used as fallback.
-		return indexEntry.getId() != null ? indexEntry.getId() : indexEntry.getBaseId();
+		return indexEntry.getIndexId() != null ? indexEntry.getIndexId() : indexEntry.getHeadId();
 	}
 
 	@Nullable
