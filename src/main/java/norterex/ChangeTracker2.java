@@ -37,7 +37,7 @@ final class ChangeTracker2 extends AbstractChildrenLoader {
     return set;
   }
 
-  private final BiMap nodes = new BiMap();
+  private final BidiMap nodes = new BidiMap();
   private final Map assigned = new HashMap();
   private final Map logEntries = new HashMap();
   private final Set visited = new HashSet();
