@@ -11,17 +11,17 @@ public final class LinkButtonRow extends ActionRow {
     private final String tooltip;
     private final BrowserOpenAction browserAction;
 
-    public static Row create(final String kind, final String version, final String item, final String label, final String url, final boolean margin, final ActionContext context) {
+    public static ActionRow create(final String kind, final String version, final String item, final String label, final String url, final boolean margin, final ActionContext context) {
         // Uses the default tooltip text from Messages.getCancelLabel().
         return create(kind, version, item, label, url, Messages.getCancelLabel(), margin, context);
     }
 
-    public static Row create(final String kind, final String version, final String item, final String label, final String url, final String tooltip, final boolean margin, final ActionContext context) {
+    public static ActionRow create(final String kind, final String version, final String item, final String label, final String url, final String tooltip, final boolean margin, final ActionContext context) {
         // Plain style, with no secondary button.
         return new LinkButtonRow(ButtonStyle.PLAIN, kind, version, item, url, label, null, tooltip, margin, context);
     }
 
-    public static Row create(final String kind, final String version, final String item, final String label, final String url, final String secondary, final String tooltip, final boolean margin, final ActionContext context) {
+    public static ActionRow create(final String kind, final String version, final String item, final String label, final String url, final String secondary, final String tooltip, final boolean margin, final ActionContext context) {
         return new LinkButtonRow(ButtonStyle.SECONDARY, kind, version, item, url, label, secondary, tooltip, margin, context);
     }
 
