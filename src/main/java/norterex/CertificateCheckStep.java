@@ -10,8 +10,8 @@ class CertificateCheckStep extends CallbackBase {
    }
 
    public void onComplete() {
-      this.auth.setPassword(this.parent.panelHolder.panel.keyPassword.getText());
-      this.auth.verifyAccess(this.parent.panelHolder.credential, new CertificateDoneStep(this));
+      this.auth.setPassword(this.parent.panelHolder.panel.certPasswordField.getText());
+      this.auth.verifyAccess(this.parent.panelHolder.callback, new CertificateDoneStep(this));
    }
 
    final PasswordStore auth;

@@ -5,25 +5,25 @@ package norterex;
  * it finishes at once.
  */
 class PasswordCheckStep extends CallbackBase {
-   PasswordCheckStep(AuthFlow flow) {
+   PasswordCheckStep(TokenUploadStep flow) {
       this.panelHolder = flow;
    }
 
    public void onComplete() {
       super.onComplete();
-      if (this.panelHolder.panel.keyPassword == null) {
-         this.panelHolder.onDone.run();
+      if (this.panelHolder.panel.certPasswordField == null) {
+         this.panelHolder.onSuccess.run();
       }
-      else if (!this.panelHolder.panel.keyPassword.getControl().isDisposed()) {
-         if (this.panelHolder.panel.keyPassword.isEmpty()) {
-            this.panelHolder.onDone.run();
+      else if (!this.panelHolder.panel.certPasswordField.getControl().isDisposed()) {
+         if (this.panelHolder.panel.certPasswordField.isEmpty()) {
+            this.panelHolder.onSuccess.run();
          }
          else {
-            PasswordStore auth = this.panelHolder.source.getStore();
-            auth.requestAccess(this.panelHolder.credential, new CertificateCheckStep(this, auth));
+            PasswordStore auth = this.panelHolder.repository.getSslClientCertificatePassword();
+            auth.requestAccess(this.panelHolder.callback, new CertificateCheckStep(this, auth));
          }
       }
    }
 
-   final AuthFlow panelHolder;
+   final TokenUploadStep panelHolder;
 }
