@@ -14,13 +14,13 @@ public abstract class AbstractGitLabProvider implements FlowHost<GitLabSettings>
 
 	private final String name;
 	private final String label;
-	private final ProviderSettings providerSettings;
+	private final ProviderDescriptor providerSettings;
 	private final PasswordStore passwordStore;
 	private final String description;
 
 	protected abstract HostingProviderService createService( HttpSettings httpSettings, ActionContext actionContext );
 
-	protected AbstractGitLabProvider(@NotNull String name, @NotNull String label, String description, @NotNull ProviderSettings providerSettings, @NotNull PasswordStore passwordStore) {
+	protected AbstractGitLabProvider(@NotNull String name, @NotNull String label, String description, @NotNull ProviderDescriptor providerSettings, @NotNull PasswordStore passwordStore) {
 		this.name = name;
 		this.label = label;
 		this.description = description;

@@ -59,7 +59,7 @@ final class AddTagOperation2 extends SingleKeyOperation {
         PushCommand pushCommand = new PushCommand(this.pushRemote, trackingConfig, false, false);
         // The push reports progress in a sub-range derived from the caller's flags, using the
         // arguments 1 and 2, and then covers 0 to 1 of that range.
-        @NotNull Flags pushFlags = ProgressRange.derive(flags, 1L, 2L);
+        @NotNull Flags pushFlags = ProgressRange.of(flags, 1L, 2L);
         pushFlags.setRange(0L, 1L);
         pushCommand.push(repository, reporter, pushFlags, cancelToken);
         // Completion is only reported on the push path; the tag has already been created locally

@@ -94,7 +94,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 
 		// This runner is also handed to the presenter as the change queue, and the toolbar
 		// listener marks the highlighter busy while tasks run.
-		toolbar = new BackgroundTaskRunner ( Flags.BACKGROUND, ProgressMonitor.NONE, new TaskProblemSink ( this, subscriptions ) );
+		toolbar = new BackgroundTaskRunner ( Flags.BACKGROUND, ProgressMonitor2.NO_OP, new TaskProblemSink ( this, subscriptions ) );
 		toolbar.addListener ( new AnnotateToolbarListener ( this ) );
 
 		selectionHandler = SelectionHandler.create ( this.context.getApplication().getSelectionService() );

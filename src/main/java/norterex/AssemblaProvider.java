@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 final class AssemblaProvider extends AbstractGitLabProvider {
 	final ConnectionFactory connectionFactory;
 
-	AssemblaProvider(final String name, final String textName, final String fileType, final ProviderDescription providerDescription, final PasswordStore passwordStore, final ConnectionFactory connectionFactory) {
+	AssemblaProvider(final String name, final String textName, final String fileType, final ProviderDescriptor providerDescription, final PasswordStore passwordStore, final ConnectionFactory connectionFactory) {
 		super(name, textName, fileType, providerDescription, passwordStore);
 
 		this.connectionFactory = connectionFactory;

@@ -15,7 +15,7 @@ public final class AssemblaRepositoryLister extends HttpRepositoryClient {
 	public static AbstractGitLabProvider createProvider(@NotNull final ConnectionFactory connectionFactory, @NotNull final PasswordStore passwordStore) {
 		// Domain and domain hint are null because Assembla accounts are addressed by user name
 		// alone.
-		final ProviderDescription description = new ProviderDescription("http://www.assembla.com", null, null,
+		final ProviderDescriptor description = new ProviderDescriptor("http://www.assembla.com", null, null,
 				"Please enter the user name from your assembla account.",
 				"Please enter the password for your assembla account.",
 				"Use the same login information as for the assembla website.",

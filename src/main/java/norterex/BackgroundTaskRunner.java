@@ -17,13 +17,13 @@ public final class BackgroundTaskRunner implements ChangeQueue, Config2 {
   RunningTask currentTask;
   final Flags delegate;
   private final List listeners = new ArrayList();
-  final ProgressMonitor host;
+  final ProgressMonitor2 host;
   boolean dirty;
 
   /**
    * The queue's listener reports idle back to this runner.
    */
-  public BackgroundTaskRunner(final Flags delegate, final ProgressMonitor host, final ParentWindow settings) {
+  public BackgroundTaskRunner(final Flags delegate, final ProgressMonitor2 host, final ParentWindow settings) {
     if(delegate == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if(host == null) {

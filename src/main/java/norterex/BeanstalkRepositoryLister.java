@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class BeanstalkRepositoryLister extends HttpRepositoryClient {
 	public static AbstractGitLabProvider createProvider(@NotNull final ConnectionFactory connectionFactory, @NotNull final PasswordStore passwordStore) {
-		final ProviderDescription description = new ProviderDescription("http://beanstalkapp.com/pricing", "beanstalkapp.com",
+		final ProviderDescriptor description = new ProviderDescriptor("http://beanstalkapp.com/pricing", "beanstalkapp.com",
 				"Please enter the domain name from your beanstalk account.",
 				"Please enter the user name from your beanstalk account.",
 				"Please enter the password for your beanstalk account.",

@@ -357,7 +357,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 			// Git.
 			if ((allowedTypes.contains(ApplicationContext.GIT)) && (LocalRepository2.isRepositoryRoot(localFile, localGitExecutor.getFileSystem())))
 			{
-				ProgressMonitor localProgressMonitor = new ProgressMonitor(uiContext);
+				ParentWindow localProgressMonitor = new TaskProblemSink(this, uiContext);
 				jobRunner.runTask(new LocalGitCloneTask(cloneServices, localProgressMonitor, localGitExecutor, localFile));
 			} else if ((allowedTypes.contains(ApplicationContext.HG)) && (Repository5.hasHgDirectory(localFile))) {
 				mercurialSupport.onFile(localFile);
@@ -490,7 +490,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 	}
 
 	void startClone(@NotNull ApplicationContext paramApplicationContext, @NotNull RemoteUrl paramRemoteUrl) {
-		ProgressMonitor localProgressMonitor = new ProgressMonitor(uiContext);
+		ParentWindow localProgressMonitor = new TaskProblemSink(this, uiContext);
 		if (paramApplicationContext == ApplicationContext.GIT) {
 			jobRunner.runTask(new GitCloneTask(paramRemoteUrl, cloneServices, repositoryModel, localProgressMonitor));
 		} else if (paramApplicationContext == ApplicationContext.HG) {

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CodebaseRepositoryLister extends HttpRepositoryClient {
 	public static AbstractGitLabProvider createProvider(@NotNull final ConnectionFactory connectionFactory, @NotNull final PasswordStore passwordStore) {
-		final ProviderDescription description = new ProviderDescription("https://www.codebasehq.com/signup", "codebasehq.com",
+		final ProviderDescriptor description = new ProviderDescriptor("https://www.codebasehq.com/signup", "codebasehq.com",
 				"Please enter the domain name (group or company name) from your codebase account.",
 				"Please enter the user name from your codebase account.",
 				"Please enter the password for your codebase account.",

@@ -36,7 +36,7 @@ public final class CommandServer extends NamedThread {
    public static void sendExit(Listener2 manager) {
       try {
          int port = readPort(manager);
-         Protocol.send(port, "exit", "");
+         CommandClient.send(port, "exit", "");
       } catch (IOException e) {
          try {
             sendPing(manager);

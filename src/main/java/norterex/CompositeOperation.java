@@ -33,7 +33,7 @@ public final class CompositeOperation implements NorteRexCommands<RepositoryOpen
 		for (NorteRexCommands operation : this.operations) {
 			// Each child gets the i-th of length equal slices of the progress range, so with three
 			// children the second reports within the middle third.
-			ActionHandler handler = operation.run(opener, reporter, context, ProgressRange.subRange(flags, i++, this.operations.length), cancel);
+			ActionHandler handler = operation.run(opener, reporter, context, ProgressRange.of(flags, i++, this.operations.length), cancel);
 			// Children that return no handler are dropped, so the composite applies only the
 			// non-null results.
 			if (handler != null)

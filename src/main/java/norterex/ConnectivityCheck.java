@@ -16,7 +16,7 @@ class ConnectivityCheck extends RepositoryTask {
   @NotNull
   private final AccountCallback callback;
 
-  ConnectivityCheck(@NotNull FlowHost provider, @NotNull RemoteConfig2 account, @NotNull AccountCallback callback, @NotNull ProgressMonitor monitor) {
+  ConnectivityCheck(@NotNull FlowHost provider, @NotNull RemoteConfig2 account, @NotNull AccountCallback callback, @NotNull ParentWindow monitor) {
     super(monitor);
     this.provider = provider;
     this.account = account;

@@ -17,7 +17,7 @@ class ConnectivityCheckRunnable implements Runnable {
 
   @Override
   public void run() {
-    ConnectivityCheck check = new ConnectivityCheck(this.provider, this.account, this.dialog.accountSaver, new ProgressMonitor(this.dialog.owner));
+    ConnectivityCheck check = new ConnectivityCheck(this.provider, this.account, this.dialog.accountSaver, new TaskProblemSink(this.dialog, this.dialog.owner));
     this.dialog.taskRunner.runTask("Checking connectivity", "Please wait a few moments while connectivity to the hosting provider is checked.", check);
   }
 }

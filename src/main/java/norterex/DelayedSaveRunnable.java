@@ -27,6 +27,6 @@ class DelayedSaveRunnable implements Runnable {
         }
         // Removed before submitting, so a later save for this file starts a fresh window.
         this.cache.remove(this.file);
-        this.queue.config.submit(new BackgroundLoad(this.task, Flags.REFRESH, ProgressMonitor.NONE, this.queue.parent));
+        this.queue.config.submit(new BackgroundLoad(this.task, Flags.REFRESH, ProgressMonitor2.NO_OP, this.queue.parent));
     }
 }

@@ -21,7 +21,7 @@ class DeleteBookmarkCommand extends AbstractRepositoryOperation {
     session.getBookmarks().remove(this.callback.command.tag, progress.getOutput());
     if (this.index > 0) {
       // Remote deletions share a split of the progress range given by flags.
-      EntryIterator remotes = new EntryIterator(this.callback.selectedBookmarks, ProgressRange.split(flags, 1L, 2L));
+      EntryIterator remotes = new EntryIterator(this.callback.selectedBookmarks, ProgressRange.of(flags, 1L, 2L));
       while (remotes.hasNext()) {
         PathEntry2 remote = (PathEntry2) remotes.next();
         // Each remote is handled in turn; the iterator also receives the progress updates.

@@ -13,6 +13,6 @@ class EditConnectivityRunnable implements Runnable {
   @Override
   public void run() {
     ActionContext owner = this.dialog.getOwner();
-    TaskProgress.run(new ConnectivityCheck(this.dialog.provider, this.dialog.account, new EditAccountCallback(this), new ProgressMonitor(owner)), this.dialog.environment, "Checking connectivity", false, true, new ProgressMonitor(owner), owner);
+    TaskProgress.run(new ConnectivityCheck(this.dialog.provider, this.dialog.account, new EditAccountCallback(this), new TaskProblemSink(this.dialog, owner)), this.dialog.environment, "Checking connectivity", false, true, new TaskProblemSink(this.dialog, owner), owner);
   }
 }

@@ -39,11 +39,11 @@ final class ExecutableSearchTask implements ResultLoader {
     public ActionHandler load(@NotNull Flags flags, @NotNull CancelToken cancelToken) {
         try {
             // Progress is split in halves: Git takes step 0 of 2 and Hg step 1 of 2.
-            Pair<File, Boolean> gitResult = findGit(ProgressRange.subRange(flags, 0, 2));
+            Pair<File, Boolean> gitResult = findGit(ProgressRange.of(flags, 0, 2));
             File gitPath = gitResult != null ? gitResult.getFirst() : null;
             boolean useSystemGit = gitResult != null && gitResult.getSecond();
 
-            Pair<File, Config3> hgResult = findHg(ProgressRange.subRange(flags, 1, 2));
+            Pair<File, Config3> hgResult = findHg(ProgressRange.of(flags, 1, 2));
             File hgPath = hgResult != null ? hgResult.getFirst() : null;
             Config3 pathSource = hgResult != null ? hgResult.getSecond() : null;
             // Results go to the wizard even if null; an exception skips this call, but the finally

@@ -19,7 +19,7 @@ final class LocalGitCloneTask extends RepositoryTask {
   private final GitExecutor executor;
   private final File directory;
 
-  LocalGitCloneTask(@NotNull CloneDialogCallback callback, @NotNull ProgressMonitor monitor, @NotNull GitExecutor executor,
+  LocalGitCloneTask(@NotNull CloneDialogCallback callback, @NotNull ParentWindow monitor, @NotNull GitExecutor executor,
                     @NotNull File directory) {
     super(monitor);
     this.callback = callback;

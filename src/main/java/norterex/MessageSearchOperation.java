@@ -39,7 +39,7 @@ abstract class MessageSearchOperation extends ModifiedFilesOperation {
     protected void scanModifiedFiles(@NotNull LocalRepository repository, @NotNull Flags flags, @NotNull CancelToken cancelToken) {
         // The file scan gets the first nine tenths of the progress range; the template lookup
         // reports the rest.
-        super.scanModifiedFiles(repository, ProgressRange.sub(flags, 0L, 9L, 10L), cancelToken);
+        super.scanModifiedFiles(repository, ProgressRange.of(flags, 0L, 9L, 10L), cancelToken);
         message = findMessageTemplate(repository, flags);
     }
 }

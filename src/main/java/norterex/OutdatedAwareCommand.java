@@ -15,7 +15,7 @@ public abstract class OutdatedAwareCommand implements CommandExecutor
 
     protected abstract ObjectId2 execute(final @NotNull RepositoryFileMapper rootFile,
             final Object data,
-            final @Nullable ProgressMonitor monitor,
+            final @Nullable OutputListener monitor,
             final @NotNull Flags flags)
             throws ProcessException;
 

@@ -16,6 +16,6 @@ class ProgressTaskRunner implements TaskRunner2 {
 
   @Override
   public void runTask(String title, String message, ResultLoader loader) {
-    TaskProgress.run(loader, this.environment, title, false, true, new ProgressMonitor(this.owner), this.owner);
+    TaskProgress.run(loader, this.environment, title, false, true, new TaskProblemSink(this.dialog, this.owner), this.owner);
   }
 }

@@ -49,7 +49,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
         // The branch is read before the pull, so later steps can compare head counts before and
         // after.
         BranchEntry branch = currentBranch(session3);
-        ProgressMonitor progressMonitor = progressReporter.getMonitor();
+        OutputListener progressMonitor = progressReporter.getMonitor();
         // Rebase is done inside the pull itself, which is why the update and merge steps below
         // skip it.
         boolean rebase = mergeType == MergeType.REBASE;
@@ -65,7 +65,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
         executionContext.report(fileEntry2, Detail.DONE, false);
     }
 
-    private static void checkRemoteHead(@NotNull ProgressMonitor progressMonitor, @NotNull Session3 session3) throws ProcessException {
+    private static void checkRemoteHead(@NotNull OutputListener progressMonitor, @NotNull Session3 session3) throws ProcessException {
         if (progressMonitor == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (session3 == null) {
@@ -112,7 +112,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
             .findBranch(branch2);
     }
 
-    private static void mergeHeads(@NotNull BranchEntry branch, @NotNull ProgressMonitor progressMonitor, @NotNull Session3 session3) throws ProcessException {
+    private static void mergeHeads(@NotNull BranchEntry branch, @NotNull OutputListener progressMonitor, @NotNull Session3 session3) throws ProcessException {
         if (branch == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (progressMonitor == null) {

@@ -304,13 +304,13 @@ public class Rebaser {
     try {
       // The hard reset discards the half-applied patch; msgNum is then increased without a commit,
       // so the skipped patch leaves no line in the rewritten file.
-      this.repository.getResetter().reset(false, output, RefName.head, ResetMode.HARD, ProgressRange.subRange(flags, 0L, 10L));
+      this.repository.getResetter().reset(false, output, RefName.head, ResetMode.HARD, ProgressRange.of(flags, 0L, 10L));
       this.loadState();
       this.repository.getCleaner().clean(output);
       ++this.msgNum;
 
       while(this.msgNum <= this.end) {
-        this.replayCommit(this.msgNum, output, ProgressRange.subRange(flags, 1L, 10L));
+        this.replayCommit(this.msgNum, output, ProgressRange.of(flags, 1L, 10L));
         this.commitCurrentPatch(true, output);
       }
 

@@ -21,20 +21,20 @@ public final class RefGraphBuilder implements GroupingStrategy
 	 * Priorities are read once at class load from properties, clamped to 0..1000; lower values
 	 * sort earlier, so by default anchor and plugin buckets come first and lost heads last.
 	 */
-	public static final int anchorPriority = PropertiesReader.getInt("branches.priority.anchor", 0, 1000, 0);
-	public static final int pluginsPriority = PropertiesReader.getInt("branches.priority.plugins", 0, 1000, 0);
-	private static final int flowFeaturesPriority = PropertiesReader.getInt("branches.priority.flowFeatures", 0, 1000, 10);
-	private static final int flowHotfixesPriority = PropertiesReader.getInt("branches.priority.flowHotfixes", 0, 1000, 11);
-	private static final int flowReleasesPriority = PropertiesReader.getInt("branches.priority.flowReleases", 0, 1000, 12);
-	private static final int flowSupportsPriority = PropertiesReader.getInt("branches.priority.flowSupports", 0, 1000, 13);
-	private static final int localBranchesPriority = PropertiesReader.getInt("branches.priority.localBranches", 0, 1000, 20);
-	static final int remotesPriority = PropertiesReader.getInt("branches.priority.remotes", 0, 1000, 30);
-	private static final int tagsPriority = PropertiesReader.getInt("branches.priority.tags", 0, 1000, 40);
-	private static final int stashesPriority = PropertiesReader.getInt("branches.priority.stashes", 0, 1000, 50);
-	private static final int metaRefsPriority = PropertiesReader.getInt("branches.priority.metaRefs", 0, 1000, 60);
-	private static final int otherRefsPriority = PropertiesReader.getInt("branches.priority.otherRefs", 0, 1000, 70);
-	private static final int insignificantMergesPriority = PropertiesReader.getInt("branches.priority.insignificantMerges", 0, 1000, 80);
-	private static final int lostHeadsPriority = PropertiesReader.getInt("branches.priority.lostHeads", 0, 1000, 90);
+	public static final int anchorPriority = ConfigReader.getInt("branches.priority.anchor", 0, 1000, 0);
+	public static final int pluginsPriority = ConfigReader.getInt("branches.priority.plugins", 0, 1000, 0);
+	private static final int flowFeaturesPriority = ConfigReader.getInt("branches.priority.flowFeatures", 0, 1000, 10);
+	private static final int flowHotfixesPriority = ConfigReader.getInt("branches.priority.flowHotfixes", 0, 1000, 11);
+	private static final int flowReleasesPriority = ConfigReader.getInt("branches.priority.flowReleases", 0, 1000, 12);
+	private static final int flowSupportsPriority = ConfigReader.getInt("branches.priority.flowSupports", 0, 1000, 13);
+	private static final int localBranchesPriority = ConfigReader.getInt("branches.priority.localBranches", 0, 1000, 20);
+	static final int remotesPriority = ConfigReader.getInt("branches.priority.remotes", 0, 1000, 30);
+	private static final int tagsPriority = ConfigReader.getInt("branches.priority.tags", 0, 1000, 40);
+	private static final int stashesPriority = ConfigReader.getInt("branches.priority.stashes", 0, 1000, 50);
+	private static final int metaRefsPriority = ConfigReader.getInt("branches.priority.metaRefs", 0, 1000, 60);
+	private static final int otherRefsPriority = ConfigReader.getInt("branches.priority.otherRefs", 0, 1000, 70);
+	private static final int insignificantMergesPriority = ConfigReader.getInt("branches.priority.insignificantMerges", 0, 1000, 80);
+	private static final int lostHeadsPriority = ConfigReader.getInt("branches.priority.lostHeads", 0, 1000, 90);
 
 	/**
 	 * Keyed by remote URL so RemoteEntry nodes survive across rebuilds and keep their identity;

@@ -68,11 +68,11 @@ final class ResolveFilesCommand extends GroupedOperation {
         }
         if (conflictSide != null && remaining.size() > 0) {
             // Example: checkout takes progress slice 0 of 2 and staging takes slice 1 of 2.
-            localRepository.getCheckout().checkout(remaining, conflictSide, progress.getOutput(), ProgressRange.split(flags, 0L, 2L));
+            localRepository.getCheckout().checkout(remaining, conflictSide, progress.getOutput(), ProgressRange.of(flags, 0L, 2L));
         }
         // ASIS reaches this point too, staging the remaining files without any checkout.
         if (this.stage && remaining.size() > 0) {
-            localRepository.getStager().stage(remaining, true, false, progress.getOutput(), ProgressRange.split(flags, 1L, 2L));
+            localRepository.getStager().stage(remaining, true, false, progress.getOutput(), ProgressRange.of(flags, 1L, 2L));
         }
         completion.complete(list, Detail.INDEX, false);
     }

@@ -34,7 +34,7 @@ public final class UpdateTask extends AbstractRepositoryOperation {
     } else {
       updateMode = UpdateMode2.MERGE_WITH_LOCAL_CHANGES;
     }
-    ProgressMonitor monitor = store.getMonitor();
+    OutputListener monitor = store.getMonitor();
     session.getUpdater().update(updateMode, v, monitor, kind, filter);
   }
 
