@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Shows each candidate author as its date, formatted by the user's settings, followed by " - " and
  * the message.
  */
-class CommitLabelProvider2 extends AuthorshipViewer
+class CommitLabelProvider2 extends BranchComboBox
 {
 	final SquashDialog dialog;
 

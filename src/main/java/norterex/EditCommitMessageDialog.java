@@ -22,7 +22,7 @@ final class EditCommitMessageDialog extends AbstractDialog {
     @NotNull
     @Override
     protected Control createControl(@NotNull Composite parent) {
-        Control control = this.editor.createPanel(this.getActionContext(), parent);
+        Control control = this.editor.createPanel(this.getBinder(), parent);
         // The initial text can only be set once createPanel has built the editor.
         this.editor.setText(this.message);
         this.editor.attachAction(defaultAction);

@@ -25,7 +25,7 @@ final class SquashDialog extends AbstractDialog
 	@NotNull
 	final Line2 context;
 	
-	private AuthorshipViewer authorshipTable;
+	private BranchComboBox authorshipTable;
 	
 	@NotNull
 	private String message;
@@ -53,7 +53,7 @@ final class SquashDialog extends AbstractDialog
 	{
 		final Composite composite = com.miratra.core.gui.WindowSupport.createComposite( parent );
 
-		final Control panel = messageEditor.createPanel( getActionContext(), composite );
+		final Control panel = messageEditor.createPanel( getBinder(), composite );
 
 		final StringBuilder builder = new StringBuilder();
 		
@@ -77,7 +77,7 @@ final class SquashDialog extends AbstractDialog
 		if( showAuthorship )
 		{
 			authorshipTable = new CommitLabelProvider2( this, "Authorship", composite );
-			authorshipTable.setInput( commits );
+			authorshipTable.setItems( commits );
 		}
 
 		messageEditor.setText( builder.toString() );
