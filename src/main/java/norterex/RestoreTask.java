@@ -12,9 +12,9 @@ class RestoreTask extends GroupedOperation
 
 	final boolean indexOnly;
 	final boolean keepFiles;
-	final AutoGcWatcher parent;
+	final FileDeleteAction parent;
 
-	RestoreTask(AutoGcWatcher parent, Collection list, boolean indexOnly, boolean keepFiles)
+	RestoreTask(FileDeleteAction parent, Collection list, boolean indexOnly, boolean keepFiles)
 	{
 		super(list);
 		this.parent = parent;
