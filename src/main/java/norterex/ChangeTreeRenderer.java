@@ -3,11 +3,11 @@ package norterex;
 import java.io.File;
 
 import com.miratra.common.gui.AppIcon;
-import com.miratra.common.gui.IconPanel;
+import com.miratra.common.gui.CompositeIcon;
 import com.miratra.core.gui.ColorSpec;
 import com.miratra.core.gui.MarkdownLabelRenderer;
 import com.miratra.core.gui.MarkdownWriter;
-import com.miratra.common.gui.Slot;
+import com.miratra.common.gui.IconOverlay;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,9 +16,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
     private final TrackingStateCache repoInfo;
-    private final IconPanel panel;
-    private final Slot iconSlot;
-    private final Slot cloningFlag;
+    private final CompositeIcon panel;
+    private final IconOverlay iconSlot;
+    private final IconOverlay cloningFlag;
 
     public ChangeTreeRenderer(@NotNull TrackingStateCache repoInfo, @NotNull FileStatusProvider fap) {
         super(fap);
@@ -26,11 +26,11 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
 
         // The panel is built once and reused for every cell. Each call updates its slots and
         // returns the same instance.
-        this.panel = IconPanel.create(ChangeStatus2.forState(FileStatus3.TRACKED, 0).getIcon(false, false), 0, 0);
+        this.panel = CompositeIcon.create(ChangeStatus2.forState(FileStatus3.TRACKED, 0).getIcon(false, false), 0, 0);
 
-        this.iconSlot = panel.getSlot();
+        this.iconSlot = panel.addOverlay();
 
-        this.cloningFlag = panel.getSlot();
+        this.cloningFlag = panel.addOverlay();
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
             icon = lookup.getIcon(anAcceptFilter.isSelected(), false);
             // The cloning flag must be cleared here, because the shared panel may still carry it
             // from a root rendered earlier.
-            this.cloningFlag.setOn(false);
+            this.cloningFlag.setVisible(false);
         }
         this.iconSlot.setIcon(icon);
         return this.panel;

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.miratra.core.gui.PaintedIcon;
-import com.miratra.common.gui.IconLayer;
+import com.miratra.common.gui.IconOverlay;
 import com.miratra.common.gui.CompositeIcon;
 import com.miratra.core.gui.MarkdownWriter;
 
@@ -15,8 +15,8 @@ import com.miratra.core.gui.MarkdownWriter;
 public final class RefCellRenderer extends RepositoryNodeRenderer {
 	private final RepositoryDataSource dataSource;
 	private final CompositeIcon container;
-	private final IconLayer textStyle;
-	private final IconLayer extraStyle;
+	private final IconOverlay textStyle;
+	private final IconOverlay extraStyle;
 
 	public RefCellRenderer(RepositoryDataSource dataSource, FileStatusProvider statusProvider) {
 		super(statusProvider);
