@@ -66,7 +66,7 @@ public final class BackgroundRefresher {
 	private final WindowRegistry windowRegistry;
 	private final PeriodicTask idleTimer;
 	private final long startTime;
-	private final BackgroundRefresherGuard refreshGuard;
+	private final RepositoryBackgroundTask refreshGuard;
 
 	/**
 	 * Paths skipped because an operation was in progress; on the next pass they are marked changed
@@ -129,7 +129,7 @@ public final class BackgroundRefresher {
 		scheduleRefresh();
 		this.syncMonitors();
 		// Assigned after syncMonitors, so nothing in the constructor may use refreshGuard.
-		refreshGuard = new BackgroundRefresherGuard();
+		refreshGuard = new RepositoryBackgroundTask();
 	}
 
 	/**
