@@ -34,7 +34,7 @@ public class BackgroundFetcher
   private final @NotNull MessageHost filter;
   private final @NotNull RefreshGate policy;
   private final long startTime;
-  private final @NotNull BackgroundTask2 fetchState;
+  private final @NotNull RepositoryBackgroundTask fetchState;
   boolean pollPending;
 
   public static void start(@NotNull RepositoryManager repositories, @NotNull FileActionHandler stateStore, @NotNull RefreshGate policy, @NotNull PasswordStore2 passwordStore, @NotNull PooledRepositoryOpener repositoryContext, @NotNull OperationTracker semaphore, @NotNull PanelSupplier progressMonitors, @NotNull MessageHost filter, @NotNull Config2 config)
@@ -51,7 +51,7 @@ public class BackgroundFetcher
     this.progressMonitors = progressMonitors;
     this.filter = filter;
     this.policy = policy;
-    fetchState = new BackgroundTask2();
+    fetchState = new RepositoryBackgroundTask();
     // Checks connectivity at a tenth of the shorter of poll and fetch delay, capped at 10 s; with
     // the defaults 300 s and 3600 s this gives min(10000, 30000) = 10000 ms.
     new ConnectionCheckTask(this, Math.min(10000, Math.min(pollDelayMillis, fetchDelayMillis) / 10), true, config).schedule();

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Starts application jobs, such as waiting for running Git commands, on threads of their own.
+ * Runs application jobs, such as waiting for running Git commands, when the program exits.
  */
 final class JobRunner {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.jobs");
@@ -12,8 +12,8 @@ final class JobRunner {
   }
 
   /**
-   * Runs the job on a new daemon thread, so that it never keeps the program from exiting; a
-   * failure of the job is logged.
+   * Runs the job on a thread of its own when the program exits, such as waiting there for the
+   * running Git commands; a failure of the job is logged.
    */
   public static void start(@NotNull final AppJob job) {
     final Thread thread = new Thread(() -> {
@@ -23,7 +23,6 @@ final class JobRunner {
         LOG.error("Job failed: " + job.getClass().getSimpleName(), e);
       }
     }, "Job-" + job.getClass().getSimpleName());
-    thread.setDaemon(true);
-    thread.start();
+    Runtime.getRuntime().addShutdownHook(thread);
   }
 }

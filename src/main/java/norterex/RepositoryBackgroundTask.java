@@ -1,8 +1,8 @@
 package norterex;
 
 /**
- * Tracks running Git commands; creating an instance immediately starts a job that requests
- * cancellation and waits for them.
+ * Tracks running Git commands; creating an instance registers a job that, when the program
+ * exits, requests cancellation and waits for them.
  */
 class RepositoryBackgroundTask {
 	static final Logger2 LOG = LoggerFactory.getLogger("norterex.repository.backgroundTask");
