@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Shows "owner/name" and sorts by index, then owner, then repository name.
  */
-class RepositoryColumn2 extends RowColumn {
+class RepositoryColumn2 extends ColumnBase {
 	final BitbucketProvider provider;
 
 	RepositoryColumn2(final BitbucketProvider p, String l) {
