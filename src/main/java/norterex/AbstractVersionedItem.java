@@ -129,7 +129,7 @@ abstract class AbstractVersionedItem implements NodeData, VersionedItem {
     @Override
     public final String toString() {
         // The identity suffix tells apart items whose fields are all equal.
-        return "(" + this.getId() + ";" + this.getLinkedRepository() + ";" + this.getDetails() + ")" + IdentityUtil.idSuffix(this);
+        return "(" + this.getId() + ";" + this.getLinkedRepository() + ";" + this.getDetails() + ")" + ObjectIds.identity(this);
     }
 
     protected final FilePath getLinkedRepository() {

@@ -85,7 +85,7 @@ public final class GravatarCache {
       return;
     }
     if (log.isDebugEnabled()) {
-      log.debug("request to set gravatar for " + email + " on " + Identities.describe(callback));
+      log.debug("request to set gravatar for " + email + " on " + ObjectIds.identity(callback));
     }
     if (email != null) {
       // Lowercased with a fixed locale so the same address always hits the same cache and queue
@@ -96,12 +96,12 @@ public final class GravatarCache {
     if (pending != null) {
       if (pending.equals(email)) {
         if (log.isDebugEnabled()) {
-          log.debug("ignore, email already pending on " + Identities.describe(callback));
+          log.debug("ignore, email already pending on " + ObjectIds.identity(callback));
         }
         return;
       }
       if (log.isDebugEnabled()) {
-        log.debug("previous " + pending + " was pending on " + Identities.describe(callback));
+        log.debug("previous " + pending + " was pending on " + ObjectIds.identity(callback));
       }
       // Each callback waits on at most one email, so the earlier entry must exist and contain it.
       Set list = (Set) this.waiting.get(pending);
@@ -127,7 +127,7 @@ public final class GravatarCache {
     }
     list.add(callback);
     if (log.isDebugEnabled()) {
-      log.debug(email + " scheduled on " + Identities.describe(callback));
+      log.debug(email + " scheduled on " + ObjectIds.identity(callback));
     }
     // Wakes the fetch thread sleeping in fetchLoop.
     notifyAll();

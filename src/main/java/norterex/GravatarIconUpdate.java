@@ -43,7 +43,7 @@ class GravatarIconUpdate implements Runnable {
         while (iter.hasNext()) {
           GravatarCallback callback = (GravatarCallback) iter.next();
           if (GravatarCache.log.isDebugEnabled()) {
-            GravatarCache.log.debug("set icon for " + this.email + " on " + Identities.describe(callback));
+            GravatarCache.log.debug("set icon for " + this.email + " on " + ObjectIds.identity(callback));
           }
           // When the download failed, waiting callbacks keep the placeholder they already got.
           if (icon != null) {

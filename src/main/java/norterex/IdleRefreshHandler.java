@@ -6,6 +6,7 @@ package norterex;
  */
 class IdleRefreshHandler implements IdleCallback {
    final GraphNodeLoader owner;
+   private volatile boolean stopped;
 
    IdleRefreshHandler(GraphNodeLoader owner) {
       this.owner = owner;
@@ -13,8 +14,13 @@ class IdleRefreshHandler implements IdleCallback {
 
    @Override
    public void onIdle() {
-      if (this.owner.isEmpty() && !this.owner.jobRunner.hasPending()) {
+      if (!this.stopped && this.owner.isEmpty() && !this.owner.jobRunner.hasPending()) {
          this.owner.refresh2();
       }
+   }
+
+   @Override
+   public void stop() {
+      this.stopped = true;
    }
 }
