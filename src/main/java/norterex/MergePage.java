@@ -170,7 +170,7 @@ final class MergePage extends AbstractLogChooserPage {
         final ViewFactory vf = new ViewFactory(this);
         final RepositoryTask task = new MergeCheckTask(this, vf, node, label);
 
-        ProgressRunner.runWithProgress(
+        TaskProgress.run(
                 task,
                 context.getLogOptions(),
                 "Refresh",

@@ -41,7 +41,7 @@ class RepositorySearchAction extends ActionItem
                                         "The specified repository will be scanned recursively.");
       }
 
-      ProgressRunner.runWithProgress(new RepositorySearchTask(this, startDirectory), owner.wizard,
+      TaskProgress.run(new RepositorySearchTask(this, startDirectory), owner.wizard,
                                      "Searching Repositories", true, false, new ActionErrorHandler(context), context);
     }
     catch (final InputException e)
