@@ -15,7 +15,7 @@ import com.miratra.core.gui.WindowSupport;
  * Wizard page for choosing how a license is installed: a license file, an option without a file,
  * or a non-commercial confirmation. The confirmation box gates all other controls.
  */
-public class LicenseFilePage extends BasePage implements CommitValidator {
+public class LicenseFilePage extends WizardPage implements CommitValidator {
 
     /**
      * Package-visible so OpenLinkListener can read it.
@@ -167,7 +167,7 @@ public class LicenseFilePage extends BasePage implements CommitValidator {
         primaryField.addListener(handler);
         secondaryField.addListener(handler);
         tertiaryField.addListener(handler);
-        registerFields(getFieldBinder());
+        registerFields(getBinder());
 
         AccountFilter f = AccountFilter.create();
         primaryField.addFilter(f);
@@ -223,17 +223,17 @@ public class LicenseFilePage extends BasePage implements CommitValidator {
     }
 
     @Override
-    public Control getInitialFocus() {
+    public Control getFocusControl() {
         // When a file is already chosen, focus goes to the chooser so the user can review it.
         if (fileChooser.isFileSelected()) {
             return fileChooser.getControl();
         }
 
-        return super.getInitialFocus();
+        return super.getFocusControl();
     }
 
     @Override
-    public void onLoad() {
+    public void onActivate() {
         LicenseWizard wizard = (LicenseWizard) getWizard();
         File existingFile = wizard.getStore().getLicenseFile();
         // A file kept in the wizard's store from an earlier pass is restored, and the file option
@@ -243,11 +243,11 @@ public class LicenseFilePage extends BasePage implements CommitValidator {
             this.primaryField.select();
         }
 
-        super.onLoad();
+        super.onActivate();
     }
 
     @Override
-    protected void applyAndRun(Runnable afterLicenseInstalled) {
+    protected void performOperation(Runnable afterLicenseInstalled) {
         if (afterLicenseInstalled == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
