@@ -63,7 +63,7 @@ final class ClientCertificateDialog extends AbstractDialog implements CommitVali
 			certificateChooser = FileChooserPanel.create("Certificate", FileChooserModel.create(new FileTypeFilter("Certificate Files", "*.p12"), new FileDialogSettings("Select Client Certificate"), "Select Client Certificate"), getActionContext(), composite);
 			passphraseField = new PasswordField("Passphrase", composite);
 			storePassphraseCheckbox = new CheckBox("Store passphrase", composite);
-			FieldBinder fieldBinder = getFieldBinder();
+			FieldBinder fieldBinder = getBinder();
 			fieldBinder.bind(certificateChooser.getTextField(), this);
 			fieldBinder.bind(passphraseField, this);
 			certificateChooser.addChangeListener(this.listener);

@@ -32,7 +32,7 @@ class FeatureStartRunner implements ActionHandler
 		final boolean removeRemote = GitFlowConfig.hasCommonBranch(config, owner.commit.getCommonBranches());
 		final FinishFeatureDialog dialog = new FinishFeatureDialog(owner.from, action.nodeHolder, removeRemote, rebaseProblem,
 				mergeType == PullMode.rebase, owner.label, config, action.condition, messageInput, action.callback, action.constants, context);
-		dialog.show(new AbstractAction()
+		dialog.open(new AbstractAction()
 		{
 			@Override
 			protected void execute()

@@ -76,7 +76,7 @@ final class WelcomePage
 
 		recentList.addSelectionCallback(new SelectionChangeListener(this));
 
-		bindRadios(getFieldBinder());
+		bindRadios(getBinder());
 
 		final ChangeRefreshListener listener = new ChangeRefreshListener(this);
 		// The listener is removed again when the table is disposed, so the manager does not keep a
