@@ -65,7 +65,7 @@ public final class StageAction extends RepositoryOperations2<LogModel> {
             ChangeCollection selection = model.getFileSelection();
             RepoEntry entry =selection.getSingleChange();
             if (entry!=null && entry.getWorktreeKind() == WorkTreeStatus.NESTED_ROOT){
-                BaseWorkTree workTree=entry.getWorkTree();
+                FileEntry2 workTree=entry.getWorkTree();
                 PrefixFilter label=new PrefixFilter(SubmoduleTexts.getRegisterName());
                 context.getTaskQueue().execute(new SubmoduleAddOperation(workTree, context.getActionContext()), label);
                 return;
