@@ -29,7 +29,7 @@ class FeatureStartRunner implements ActionHandler
 		final CommitMessagePanel2 messageInput = action.panelFactory.create(owner.commit, "Commit Message", context);
 		// The remote feature branch can be removed only if the repository shares a branch with the
 		// flow config.
-		final boolean removeRemote = GitFlowConfig.hasCommonBranch(config, owner.commit.getCommonBranches());
+		final boolean removeRemote = GitFlowConfig.hasCommonBranch(config, owner.commit.getConfig());
 		final FinishFeatureDialog dialog = new FinishFeatureDialog(owner.from, action.nodeHolder, removeRemote, rebaseProblem,
 				mergeType == PullMode.rebase, owner.label, config, action.condition, messageInput, action.callback, action.constants, context);
 		dialog.open(new AbstractAction()
