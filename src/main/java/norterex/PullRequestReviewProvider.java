@@ -459,7 +459,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
             boolean containsMention = containsReference(comment.getText(), personIdent, users);
 
             // isUserInvolved is passed twice, in two argument positions.
-            BasicCommentItem item = new BasicCommentItem(comment, reviewers, isUserInvolved, containsMention, isUserInvolved, markdownSettings);
+            PositionedCommentItem item = new PositionedCommentItem(comment, reviewers, isUserInvolved, containsMention, isUserInvolved, markdownSettings);
             list.add(item);
         }
         return result;
