@@ -20,7 +20,7 @@ public abstract class AbstractMessageAction extends ProjectModelHolder {
 
     protected abstract String describeItem(FileEntry2 entry);
 
-    public static MenuEntry applyStyles(MenuEntry checkbox) {
+    public static ActionEntry applyStyles(ActionEntry checkbox) {
         checkbox.setShortcuts(STYLE_PRIMARY, STYLE_SECONDARY);
         return checkbox;
     }

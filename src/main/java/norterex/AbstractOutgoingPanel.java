@@ -99,9 +99,9 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 		revisionSource.addListener( this );
 	}
 	
-	public final void showDialog( final com.miratra.core.gui.MenuPopulator populator )
+	public final void showDialog( final com.miratra.core.gui.MenuContributor populator )
 	{
-		table.setContextMenu( new com.miratra.core.gui.ContextMenuBuilder( table.getControl().getShell(), populator ).build() );
+		table.setContextMenu( new com.miratra.core.gui.PopupMenu( table.getControl().getShell(), populator ).build() );
 	}
 	
 	public final void removeLabel( @NotNull final ActionItem item )

@@ -1,14 +1,14 @@
 package norterex;
 
 import com.miratra.core.gui.BaseDialog;
-import com.miratra.core.gui.MenuPopupListener;
+import com.miratra.core.gui.MenuContributor;
 import org.eclipse.swt.widgets.Shell;
 
 class CallbackDialog extends BaseDialog {
     final BranchManager2 owner;
     final ListTask callback;
     
-    CallbackDialog(BranchManager2 manager, Shell shell, MenuPopupListener options, ListTask callback) {
+    CallbackDialog(BranchManager2 manager, Shell shell, MenuContributor options, ListTask callback) {
         super(shell, options);
         this.owner = manager;
         this.callback = callback;

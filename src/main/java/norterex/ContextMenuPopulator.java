@@ -3,7 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.miratra.core.gui.MenuPopupListener;
+import com.miratra.core.gui.MenuContributor;
 import com.miratra.core.gui.MenuBuilder;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Menu;
@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.MenuItem;
  * Fills a popup menu with the task's items for the tree's root nodes first, then appends the
  * contributor actions.
  */
-class ContextMenuPopulator implements MenuPopupListener {
+class ContextMenuPopulator implements MenuContributor {
     final ListTask actions;
     final ContextMenuState menuState;
     final List menuContributors;

@@ -4,7 +4,7 @@ import com.miratra.core.gui.CommonActions;
 import com.miratra.core.gui.HideViewItem;
 import com.miratra.core.gui.KeyModifiers;
 import com.miratra.core.gui.MenuBuilder;
-import com.miratra.core.gui.MenuPopulator;
+import com.miratra.core.gui.MenuContributor;
 import com.miratra.core.gui.MaximizeViewAction;
 import com.miratra.core.gui.WindowAccelerators;
 import java.util.Collections;
@@ -185,7 +185,7 @@ public final class  MainMenuBuilder2 {
 	/**
 	 * Creates a new callback for every component host. Callbacks are not shared.
 	 */
-	public MenuPopulator createComponent(ActionMenu componentHost) {
+	public MenuContributor createComponent(ActionMenu componentHost) {
 		return new OutgoingMenuCallback(this, componentHost);
 	}
 
@@ -809,9 +809,9 @@ public final class  MainMenuBuilder2 {
 		menu.addSeparator();
 		// The returned entries are passed to the view actions so those actions apply to the
 		// registered entries.
-		final MenuEntry maximizeEntry = this.addItem( menu, ActionKeys.MAXIMIZE_RESTORE, "Maximize View", "Maximize or restore the current view.");
+		final ActionEntry maximizeEntry = this.addItem( menu, ActionKeys.MAXIMIZE_RESTORE, "Maximize View", "Maximize or restore the current view.");
 		MaximizeViewAction.apply(maximizeEntry);
-		final MenuEntry hideEntry = this.addItem( menu,ActionKeys.WINDOW_HIDE_VIEW, "Hide View",
+		final ActionEntry hideEntry = this.addItem( menu,ActionKeys.WINDOW_HIDE_VIEW, "Hide View",
 				"Hide the currently focused view.");
 		HideViewItem.configure(hideEntry);
 		menu.addSeparator();
@@ -907,10 +907,10 @@ public final class  MainMenuBuilder2 {
 	}
 
 	// Registers the action and adds it to the given menu.
-	private MenuEntry addItem(MenuBuilder menu, ActionKey key, String label, String description) {
+	private ActionEntry addItem(MenuBuilder menu, ActionKey key, String label, String description) {
 		// The entry is created in the registry before the key goes into the menu. It is returned
 		// so callers can chain setAccelerator and setIcon on it.
-		final MenuEntry entry = this.actions.register(key, label, description);
+		final ActionEntry entry = this.actions.register(key, label, description);
 		menu.add(key);
 		return entry;
 	}

@@ -5,7 +5,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;
 
-class OutgoingMenuCallback implements com.miratra.core.gui.MenuPopulator
+class OutgoingMenuCallback implements com.miratra.core.gui.MenuContributor
 {
 	final ActionMenu commands;
 	final MainMenuBuilder2 owner;
@@ -17,7 +17,7 @@ class OutgoingMenuCallback implements com.miratra.core.gui.MenuPopulator
 	}
 
 	@Override
-	public void populateMenu( @NotNull final Menu m, final Point pos )
+	public void populate( @NotNull final Menu m, final Point pos )
 	{
 		final MenuBuilder builder = new MenuBuilder( "Outgoing" );
 		

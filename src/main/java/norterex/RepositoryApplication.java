@@ -17,6 +17,7 @@ import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.core.gui.SwtThreads;
+import com.miratra.core.gui.MenuProvider;
 import com.miratra.core.gui.DialogFactory;
 import com.miratra.dvcs.transport.ssh.SshSettings;
 import com.miratra.dvcs.transport.ssh.SshTransport;

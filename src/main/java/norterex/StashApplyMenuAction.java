@@ -7,10 +7,10 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Menu;
 
 import com.miratra.core.gui.MenuBuilder;
-import com.miratra.core.gui.MenuProvider;
+import com.miratra.core.gui.ContextMenuProvider;
 import org.jetbrains.annotations.NotNull;
 
-public final class StashApplyMenuAction extends RepositoryOperations2 implements MenuProvider {
+public final class StashApplyMenuAction extends RepositoryOperations2 implements ContextMenuProvider {
     private final StashOptions options;
 
     public StashApplyMenuAction(LogModel model, StashOptions options, AppliedContext appliedContext) {
@@ -20,7 +20,7 @@ public final class StashApplyMenuAction extends RepositoryOperations2 implements
     }
 
     @Override
-    public MenuProvider getMenuProvider() {
+    public ContextMenuProvider getMenuProvider() {
         return this;
     }
 
@@ -53,7 +53,7 @@ public final class StashApplyMenuAction extends RepositoryOperations2 implements
     }
 
     @Override
-    public void fillMenu(@NotNull Menu menu, Point p) {
+    public void showMenu(@NotNull Menu menu, Point p) {
         MenuBuilder menuBuilder = new MenuBuilder(false, menu);
         // Each stash becomes its own menu item; an empty list gets a placeholder label instead.
         List stashes = ((LogModel)this.getModel()).getPresentation().getTags();

@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Thrown when a merge cannot be carried out.
+ */
+public class MergeException extends Exception {
+  public MergeException(String message) {
+    super(message);
+  }
+}
