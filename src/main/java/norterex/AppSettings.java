@@ -77,7 +77,7 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 				BitbucketServerProvider.create(connectionFactory, passwordSource, this.statusCondition, settingsStorage),
 				BitbucketProvider.create(connectionFactory, passwordSource, this.statusCondition, settingsStorage),
 				SimpleHostingProvider.create(connectionFactory, passwordSource),
-				BasicHostingProvider.create(connectionFactory, passwordSource),
+				BeanstalkRepositoryLister.createProvider(connectionFactory, passwordSource),
 				StandardHostingProvider.create(connectionFactory, passwordSource),
 				GitLabProvider.create(connectionFactory, passwordSource, settingsStorage),
 				UnfuddleClient.create(connectionFactory, passwordSource)
