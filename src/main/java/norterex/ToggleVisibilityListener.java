@@ -4,7 +4,7 @@ package norterex;
  * Shows the panel only while the context reports not visible; the two states are inverted.
  */
 class ToggleVisibilityListener
-implements UpdateListener {
+implements ToggleListener {
 	final RevisionNavigator parent;
 	final RevisionSelection context;
 
