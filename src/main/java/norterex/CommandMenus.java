@@ -60,7 +60,7 @@ public final class CommandMenus {
     }
 
     private MenuBuilder buildMainMenu() {
-        MenuBuilder menu = new MenuBuilder(MenuStyles.create());
+        MenuBuilder menu = new MenuBuilder(MenuLabels.fileMenu());
         addItem(menu, COMPARE, HistoryStrings.getShowChangesName(), HistoryStrings.getShowChangesDescription());
         addItem(menu, LOG, HistoryStrings.getOpenLogName(), HistoryStrings.getOpenLogDescription());
         menu.addSeparator();

@@ -26,11 +26,11 @@ public final class CommitStrings
       }
 
     /**
-     * The only label here that goes through MenuTexts for menu formatting.
+     * The only label here that opens a dialog, so it goes through Messages.toDialogLabel.
      */
     public static String getCommitMenuLabel()
       {
-        return MenuTexts.toMenuLabel( "Commit" );
+        return Messages.toDialogLabel( "Commit" );
       }
 
     public static String getCommitText()

@@ -1,0 +1,62 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The root of one view's menus and tool bar: the shared action registry, which gives each key its
+ * text, and the view's own bindings of keys to the handlers that perform them, in the style of its
+ * kind of panel.
+ */
+public final class MenuRoot implements ActionMenu {
+  @NotNull
+  private final ActionRegistry registry;
+  @NotNull
+  private final ActionPanelStyle style;
+  private final Menu2 bindings = new Menu2();
+
+  public MenuRoot(@NotNull ActionRegistry registry, @NotNull ActionPanelStyle style) {
+    this.registry = registry;
+    this.style = style;
+  }
+
+  /**
+   * Makes the handler perform the key in this view; a later binding of the key replaces it.
+   */
+  public void bind(@NotNull ActionKey key, @NotNull ActionItem handler) {
+    handler.setKey(key);
+    bindings.add(handler);
+  }
+
+  @Override
+  public void add(@NotNull ActionItem item) {
+    bindings.add(item);
+  }
+
+  @Override
+  public void addSeparator() {
+    bindings.addSeparator();
+  }
+
+  @Nullable
+  @Override
+  public ActionItem find(@NotNull ActionKey key) {
+    return bindings.find(key);
+  }
+
+  @NotNull
+  @Override
+  public ActionItem getAction(@NotNull ActionKey key) {
+    return bindings.getAction(key);
+  }
+
+  @NotNull
+  public ActionRegistry getRegistry() {
+    return registry;
+  }
+
+  @NotNull
+  public ActionPanelStyle getStyle() {
+    return style;
+  }
+}
