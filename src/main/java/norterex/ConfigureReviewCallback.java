@@ -42,7 +42,7 @@ class ConfigureReviewCallback implements ResourceOpener {
         LocalRepository context = opener.open(this.repository);
         try {
             PullRequestService2 service = new PullRequestService2(context);
-            ReviewSettings settings = service.getSettings();
+            RestrictedSet settings = service.getSettings();
             // No settings means no database yet, so the setup flow starts and no menu is shown.
             if (settings == null) {
                 this.owner.configureRepository(context, service, this.repository, OutputListener.LOG_ALL);
