@@ -3,7 +3,7 @@ package norterex;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import com.miratra.core.gui.InfoLabel;
+import com.miratra.core.gui.HintLabel;
 import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
@@ -60,13 +60,13 @@ final class MergePullRequestDialog extends AbstractDialog {
 			layout.add(this.localMergeOption.getControl(), layout.defaultColumn(), 0, 1, 2, false, true, false, false);
 			layout.endRow();
 			layout.add(
-					InfoLabel.create("To locally check how a Pull Request integrates with the latest commits, choose this option.",
+					HintLabel.create("To locally check how a Pull Request integrates with the latest commits, choose this option.",
 							SwtThreads.getResources().getHintColor(), 400, content),
 					layout.defaultColumn(), 1, false, true, false, false);
 			layout.nextRow();
 			layout.add(this.serverMergeOption.getControl(), layout.defaultColumn(), 0, 1, 2, false, true, false, false);
 			layout.endRow();
-			layout.add(InfoLabel.create(
+			layout.add(HintLabel.create(
 					"If your are fine with the Pull Request changes, choose this option to perform the merge directly on the Bitbucket server.",
 					SwtThreads.getResources().getHintColor(), 400, content), layout.defaultColumn(), 1, false, true, false,
 					false);
