@@ -6,13 +6,13 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Menu;
 
 import com.miratra.core.gui.MenuBuilder;
-import com.miratra.core.gui.MenuFiller;
+import com.miratra.core.gui.MenuContributor;
 
 /**
  * Fills the comment table's context menu from the current selection, so the items offered always
  * match what is selected right now.
  */
-class ContextMenuHandler implements MenuFiller {
+class ContextMenuHandler implements MenuContributor {
     final CommentsSection owner;
 
     ContextMenuHandler(CommentsSection owner) {
@@ -20,7 +20,7 @@ class ContextMenuHandler implements MenuFiller {
     }
 
     @Override
-    public void fill(Menu context, Point menuPos) {
+    public void populate(Menu context, Point menuPos) {
         if (context == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
 
         List<Comment> comments = this.owner.table.getSelection();

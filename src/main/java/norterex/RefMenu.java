@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 
 public abstract class RefMenu
-    implements com.miratra.core.gui.MenuFiller
+    implements com.miratra.core.gui.MenuContributor
 {
     private final UiContext context;
     private final ToolSettings refSource;
@@ -38,7 +38,7 @@ public abstract class RefMenu
     }
 
     @Override
-    public final void fillMenu(Menu menu, Point location)
+    public final void populate(Menu menu, Point location)
     {
         if (menu == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -47,14 +47,14 @@ public abstract class RefMenu
 
         populate(guiMenu, location);
 
-        com.miratra.core.gui.MenuGroup group = guiMenu.getGroup();
+        com.miratra.core.gui.MenuBuilder group = guiMenu;
 
         // An empty menu shows a "No items" entry instead of nothing.
         if (group.isEmpty()) {
-            group.addInfo("No items");
+            group.addLabel("No items");
         }
 
-        group.finish();
+        group.build();
     }
 
     protected abstract void populate(com.miratra.core.gui.MenuBuilder guiMenu, Point point);

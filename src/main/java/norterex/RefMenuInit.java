@@ -10,7 +10,7 @@ class RefMenuInit
 {
     final RefMenu owner;
 
-    RefMenuInit(RefMenu refMenu, Shell parent, com.miratra.core.gui.MenuFiller listener)
+    RefMenuInit(RefMenu refMenu, Shell parent, com.miratra.core.gui.MenuContributor listener)
     {
         super(parent, listener);
         this.owner = refMenu;
