@@ -5,7 +5,7 @@ package norterex;
  * current repository info.
  */
 class ChangeController extends RefreshCommand {
-    final MercurialContext context16;
+    final WorkspaceActions context16;
     final Repository2 owner;
 
     ChangeController(Repository2 owner,
@@ -16,7 +16,7 @@ class ChangeController extends RefreshCommand {
                      RepositoryView view,
                      TriggerManager statusManager,
                      ConfigListener configListener,
-                     MercurialContext context) {
+                     WorkspaceActions context) {
         super(outputModel, parentWindow, refreshListener, scheduler, view, statusManager, configListener);
         this.owner = owner;
         this.context16 = context;

@@ -38,7 +38,7 @@ final class LogLoaderFactory extends RepositoryTask {
     final FileEntry2 localRoot = FileEntryImpl.create(repository.getDirectory(), repository.getSettings());
 
     if (context == ApplicationContext.HG) {
-      final MercurialContext actions = repositoryInfo.getWorkspaceActions();
+      final WorkspaceActions actions = repositoryInfo.getWorkspaceActions();
       // The same Mercurial actions object is passed for both action parameters.
       return new BlameProvider(localRoot, repositoryId, credentials, actions, actions, this.context).execute(flags, cancelToken, settings);
     }

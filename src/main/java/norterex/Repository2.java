@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.ToolBar;
  */
 public final class Repository2 extends RepositoryPage implements RepositoryView, CommandMarker {
 
-    final MercurialContext context;
+    final WorkspaceActions context;
     final ProjectItem repository;
 
     private final ActionDispatcher launcher;
@@ -66,7 +66,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
      * contextHelper. refreshTask and scheduler must exist before the controllers that receive
      * them.
      */
-    public Repository2(final MercurialContext context,
+    public Repository2(final WorkspaceActions context,
                        final ProjectItem repository,
                        final ActionDispatcher launcher) {
         this.context = context;
