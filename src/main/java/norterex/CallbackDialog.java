@@ -1,10 +1,10 @@
 package norterex;
 
-import com.miratra.core.gui.BaseDialog;
 import com.miratra.core.gui.MenuContributor;
+import com.miratra.core.gui.MenuCreator;
 import org.eclipse.swt.widgets.Shell;
 
-class CallbackDialog extends BaseDialog {
+class CallbackDialog extends MenuCreator {
     final BranchManager2 owner;
     final ListTask callback;
     
@@ -15,10 +15,10 @@ class CallbackDialog extends BaseDialog {
     }
     
     @Override
-    protected void onOk() {
-        // Runs the normal OK handling first. The callback is optional and runs only when it is
+    protected void onMenuHidden() {
+        // Runs the normal hide handling first. The callback is optional and runs only when it is
         // present.
-        super.onOk();
+        super.onMenuHidden();
         if(this.callback != null) {
             this.callback.onFinished();
         }
