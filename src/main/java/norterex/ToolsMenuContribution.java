@@ -15,10 +15,10 @@ final class ToolsMenuContribution extends MenuContribution {
      */
     final RepositoryApplication app;
 
-    private final MenuContext menuContext;
+    private final ContextType menuContext;
     private final MenuState menuState;
 
-    public ToolsMenuContribution(final RepositoryApplication app, final MenuContext menuContext,
+    public ToolsMenuContribution(final RepositoryApplication app, final ContextType menuContext,
                                  final MenuState menuState) {
         super(AppInfo.getTitle());
         // Arguments are checked in declaration order, and the message carries the zero-based index
@@ -42,7 +42,7 @@ final class ToolsMenuContribution extends MenuContribution {
     }
 
     @Override
-    public void update(final MenuSelection selection) {
+    public void update(final WindowRegistry selection) {
         // The process registry is refreshed at most once, and only when some selected owner is a
         // ToolsView. An empty selection does nothing.
         for (final TaskOwner taskOwner : selection.getOwners()) {
@@ -54,7 +54,7 @@ final class ToolsMenuContribution extends MenuContribution {
     }
 
     @Override
-    public void populate(final Menu menu, final MenuSelection selection) {
+    public void populate(final Menu menu, final WindowRegistry selection) {
         if (menu == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -81,7 +81,7 @@ final class ToolsMenuContribution extends MenuContribution {
     /**
      * Section order in the model follows the order of the add calls.
      */
-    private ToolsMenuModel buildToolsMenu(final String id, final ToolSettings toolSettings, final MenuSelection selection) {
+    private ToolsMenuModel buildToolsMenu(final String id, final ToolSettings toolSettings, final WindowRegistry selection) {
         final ToolsMenuModel model = new ToolsMenuModel();
         model.add(id, new MenuItemsFiller(this, toolSettings));
         model.add("windows", new MenuRecentsFiller(this, selection));
