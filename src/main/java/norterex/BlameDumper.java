@@ -28,7 +28,8 @@ public class BlameDumper {
     if (BlameDumper.outputFile == null) {
       return;
     }
-    final LineList lines = structure.getLines(CollectionSorter.sorted(structure.getKeys()));
+    final java.util.List<Revision> revisions = structure.getRevisions();
+    final LineList lines = structure.getLines(revisions.get(structure.isReversed() ? 0 : revisions.size() - 1));
     // First pass finds the widest author so the columns line up.
     int maxAuthorLength = 0;
     for (int i = 0; i < lines.size(); i++) {

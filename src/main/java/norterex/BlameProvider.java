@@ -58,7 +58,7 @@ public final class BlameProvider extends RepositoryTask {
       BlameRevision headLine = new BlameRevision(headRevision, file.getPath(), records.get(headRevision));
       revisions.put(head, headLine);
       structure = new Structure(true);
-      LineList lines = structure.addRevision(headLine);
+      LineList lines = structure.linesOf(headLine);
       Iterator<WalkStep> lineIterator = steps.iterator();
       while (lineIterator.hasNext()) {
         WalkStep line = (WalkStep) lineIterator.next();
