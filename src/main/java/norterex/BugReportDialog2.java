@@ -199,7 +199,7 @@ public final class BugReportDialog2 extends ErrorDialog {
     return new BugFileLinkHandler(this, feedback, errorHandler, display);
   }
 
-  private void setInputsEnabled(final boolean enabled) {
+  void setInputsEnabled(final boolean enabled) {
     sendEmailAction.setEnabled(enabled);
     commentsInput.setEnabled(enabled);
     emailInput.setEnabled(enabled);

@@ -13,9 +13,9 @@ class FinishSendTask implements Runnable {
     @Override
     public void run() {
         // A cancelled dialog is left untouched.
-        if (sender.owner.owner.isCancelled()) {
+        if (sender.owner.owner.getShell() == null) {
             return;
         }
-        sender.owner.owner.setBusy(true);
+        sender.owner.owner.setInputsEnabled(true);
     }
 }

@@ -23,12 +23,12 @@ class ReportBugAction extends ActionItem {
     protected void execute() {
         final String from = owner.emailInput.getNonEmptyValue();
         final String body = owner.commentsInput.getText();
-        // Marks the dialog busy; FinishSendTask clears it later with setBusy(true).
-        owner.setBusy(false);
+        // Disables the inputs while sending; FinishSendTask enables them again.
+        owner.setInputsEnabled(false);
 
         // Without a stored address, ask for one first.
         if (from == null) {
-            final AddressDialog input = new AddressDialog(owner.getDisplay());
+            final AddressDialog input = new AddressDialog(owner.getShell().getDisplay());
             input.setListener(new ReportBugCallback(this, input, body));
         } else {
             sendReport(from, body);
@@ -39,6 +39,6 @@ class ReportBugAction extends ActionItem {
      * Sending is queued so the network call runs off the UI thread.
      */
     final void sendReport(final String by, final String text) {
-        owner.taskQueue.run(new SendBugReportTask(this, by, text));
+        owner.reportContext.execute(new SendBugReportTask(this, by, text));
     }
 }

@@ -15,7 +15,7 @@ class SendBugReportResultTask implements Runnable {
     @Override
     public void run() {
         // Nothing is shown if the user cancelled while the send was in progress.
-        if (sender.owner.owner.isCancelled()) {
+        if (sender.owner.owner.getShell() == null) {
             return;
         }
 
@@ -25,14 +25,15 @@ class SendBugReportResultTask implements Runnable {
                 "Could not send the bug report to " + sender.owner.owner.reportUrl + '.',
                 "Maybe you need to configure a proxy or the server is down.\nDetails: " + error,
                 true,
-                sender.owner.owner.getDisplay())
+                null,
+                sender.owner.owner.getActionContext())
                 .open(DialogOption.OK);
         } else {
             // The close code used depends on whether the dialog is visible.
-            if (sender.owner.owner.dialog.isVisible()) {
-                sender.owner.owner.close(2);
+            if (sender.owner.owner.getShell().isVisible()) {
+                sender.owner.owner.onClose(2);
             } else {
-                sender.owner.owner.close();
+                sender.owner.owner.onClose(AbstractDialog.CANCEL);
             }
         }
     }
