@@ -81,6 +81,6 @@ final class CommitMessageHistoryControl {
     menu.addSeparator();
     // The clear action is always added and is disabled when the history is empty.
     menu.add(new ClearHistoryAction(this.history));
-    com.miratra.core.gui.MenuSupport.showDropDown(item, menu.getMenu(), true);
+    com.miratra.core.gui.MenuSupport.showDropDown(item, menu.build(), true);
   }
 }

@@ -14,7 +14,7 @@ import com.miratra.core.gui.Ellipsizer;
 import com.miratra.core.gui.MarkdownBuffer;
 import com.miratra.core.gui.MarkdownWriter;
 import com.miratra.core.gui.MenuBuilder;
-import com.miratra.core.gui.MenuTarget;
+import com.miratra.core.gui.ContextMenu;
 import com.miratra.core.gui.RgbColor;
 import com.miratra.sc.markdown.MarkdownRenderer;
 import com.miratra.sc.markdown.PluginContext;
@@ -442,7 +442,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@Override
-	public void showPushDialog(@NotNull final List refTargets, @NotNull final MenuTarget menuTarget, @NotNull final Menu2 menu)
+	public void showPushDialog(@NotNull final List refTargets, @NotNull final ContextMenu menuTarget, @NotNull final Menu2 menu)
 	{
 		contextMenus.addMenuItems(refTargets, menuTarget, repositoryAccess.getLog().getRepository(), menu);
 	}
