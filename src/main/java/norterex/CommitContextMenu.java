@@ -5,13 +5,13 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Menu;
 
 import com.miratra.core.gui.MenuBuilder;
-import com.miratra.core.gui.MenuOwner;
+import com.miratra.core.gui.ContextMenuProvider;
 
 /**
  * Split button whose main action follows the selection, and whose menu lists all of the passed-in
  * actions.
  */
-public final class CommitContextMenu extends ActionItem implements MenuOwner, MenuListener {
+public final class CommitContextMenu extends ActionItem implements ContextMenuProvider, Refreshable2 {
     private final LogModel selection;
     private final ActionItem viewAction;
     private final ActionItem copyAction;
@@ -105,12 +105,12 @@ public final class CommitContextMenu extends ActionItem implements MenuOwner, Me
     }
 
     @Override
-    public MenuOwner getMenuOwner() {
+    public ContextMenuProvider getMenuProvider() {
         return this;
     }
 
     @Override
-    public void populateMenu(Menu menu, Point location) {
+    public void showMenu(Menu menu, Point location) {
         if(menu == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
