@@ -34,9 +34,9 @@ public abstract class AbstractLogChooserPage
 	}
 
 	@Override
-	protected final void onOk() {
+	protected final void initFocus() {
 		// Loading starts after the base finish; the callback later marks the page loaded.
-		super.onOk();
+		super.initFocus();
 
 		Runnable runable = getLoadedCallback();
 		logChooser.runRefresh(new RunAndEnableRunnable(this, runable));

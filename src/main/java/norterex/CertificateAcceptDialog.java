@@ -13,7 +13,7 @@ import com.miratra.core.gui.WindowSupport;
  * Asks whether to accept a server certificate, showing the server, both fingerprints and two
  * message texts.
  */
-final class CertificateAcceptDialog extends AbstractDialog {
+final class CertificateAcceptDialog extends DialogBase {
 	private final String firstValue;
 	private final String secondValue;
 	private final boolean rejectByDefault;
@@ -38,7 +38,8 @@ final class CertificateAcceptDialog extends AbstractDialog {
 		setHelpTopic(SvnAuthenticationRealm.getHelpTopic());
 	}
 
-	protected void buildContents(@NotNull Shell shell) {
+	@Override
+	protected void populate(@NotNull Shell shell) {
 		Composite page = WindowSupport.createComposite(shell);
 
 		DialogLayouts.layout(createInfoPanel(page), createButtons(page), page);

@@ -33,7 +33,7 @@ final class CheckoutDialog
 
     @NotNull
     @Override
-    protected Control createContent( @NotNull Composite parent )
+    protected Control createControl( @NotNull Composite parent )
     {
         Control control = createChooserControl( parent );
         // Validates once the chooser control exists.
@@ -43,7 +43,7 @@ final class CheckoutDialog
     }
 
     @Override
-    protected void onConfirm()
+    protected void onOk()
     {
         // Validation guarantees a single selection, hence the precondition. Closing happens
         // asynchronously via CheckoutSelectionCallback.
@@ -63,7 +63,7 @@ final class CheckoutDialog
     // Closes the dialog once the checkout target is known.
     void superOnConfirm()
     {
-        super.onConfirm();
+        super.onOk();
     }
 
 

@@ -56,7 +56,7 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
     }
 
     @Override
-    protected void layout( @NotNull final LayoutBuilder builder )
+    protected void createButtons( @NotNull final LayoutBuilder builder )
     {
         final Button commitButton = builder.addButton( commitOption, Icons.ACTION );
         final Button noCommitButton = builder.addButton( noCommitOption, Icons.ACTION );

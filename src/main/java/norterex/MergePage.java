@@ -67,7 +67,7 @@ final class MergePage extends AbstractLogChooserPage {
     }
 
     @Override
-    protected void layoutButtons(final @NotNull LayoutBuilder layoutBuilder) {
+    protected void createButtons(final @NotNull LayoutBuilder layoutBuilder) {
         final Button commit = layoutBuilder.addButton(commitOption, Icons.RADIO);
         final Button merge = layoutBuilder.addButton(mergeOption, Icons.RADIO);
 
@@ -96,8 +96,8 @@ final class MergePage extends AbstractLogChooserPage {
 
     @NotNull
     @Override
-    protected Control createPanel(@NotNull Composite parent) {
-        final Control mainControl = createControl(parent);
+    protected Control createControl(@NotNull Composite parent) {
+        final Control mainControl = createChooserControl(parent);
         // The filter returned here is never enabled, so refreshHighlights marks commits not
         // reachable from the selection.
         HighlightFilter.create(getChooser(), repository.getCommitId());

@@ -162,7 +162,7 @@ final class ResetDialog extends AbstractLogChooserPage {
     }
 
     @Override
-    protected void layoutButtons(LayoutBuilder builder) {
+    protected void createButtons(LayoutBuilder builder) {
         if (builder == null) {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "0"));
@@ -171,7 +171,7 @@ final class ResetDialog extends AbstractLogChooserPage {
             // laid out; confirmReset reads it.
             this.rememberChoiceBox = builder.addCheckBox(Messages.getRememberChoice());
             this.viewSource.bindTo(this.rememberChoiceBox);
-            super.layoutButtons(builder);
+            super.createButtons(builder);
         }
     }
 
@@ -180,7 +180,7 @@ final class ResetDialog extends AbstractLogChooserPage {
      * false until this runs.
      */
     @Override
-    protected void onAccept() {
+    protected void onOk() {
         // Throws if no commit is selected.
         ObjectId2 commit = Preconditions.checkNotNull(this.getChooser().getSingleCommit()).getCommit();
         this.selectedCommit = commit;
@@ -230,6 +230,6 @@ final class ResetDialog extends AbstractLogChooserPage {
             this.settings.setValue(this.resetMode);
         }
 
-        super.onAccept();
+        super.onOk();
     }
 }

@@ -65,7 +65,7 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
     }
 
     @Override
-    protected void layoutButtons(final @NotNull LayoutBuilder layoutBuilder) {
+    protected void createButtons(final @NotNull LayoutBuilder layoutBuilder) {
         final Button commit = layoutBuilder.addButton(commitOption, Icons.RADIO);
         final Button revert = layoutBuilder.addButton(revertOption, Icons.RADIO);
 
@@ -91,9 +91,9 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
 
     @NotNull
     @Override
-    protected Control createPanel(@NotNull Composite parent) {
+    protected Control createControl(@NotNull Composite parent) {
 
-        final Control mainControl = createControl(parent);
+        final Control mainControl = createChooserControl(parent);
 
         final HighlightFilter filter = HighlightFilter.create(getChooser(), repository.getCommitId());
         // Enabled means commits reachable from the current head are shown, limiting the choice to
