@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.ColorSpec;
-import com.miratra.core.gui.IconRef;
+import com.miratra.core.gui.PaintedIcon;
 import com.miratra.core.gui.MarkdownWriter;
 import com.miratra.core.gui.RgbColor;
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public final class CommitLogEntry extends InfoItem {
   }
 
   @Override
-  public synchronized IconRef getIcon() {
+  public synchronized PaintedIcon getIcon() {
     return isHead ? TriangleIcon.FILLED : null;
   }
 

@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.ColumnFlags;
-import com.miratra.core.gui.ImageRef;
+import com.miratra.core.gui.PaintedIcon;
 import com.miratra.core.gui.MarkdownWriter;
 
 /**
@@ -49,11 +49,11 @@ final class StatusColumn extends SortableColumn {
   /**
    * Fails with ConfigurationException for any status that mapStatus does not handle.
    */
-  public ImageRef getIcon(FileChange2 item) {
+  public PaintedIcon getIcon(FileChange2 item) {
     if (item == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    return this.mapStatus(item.getStatus()).toIcon();
+    return this.mapStatus(item.getStatus()).getIcon();
   }
 
   private String getName(FileChange2 item) {
@@ -91,7 +91,7 @@ final class StatusColumn extends SortableColumn {
 
 
   @Override
-  public ImageRef getImage(Object item) {
+  public PaintedIcon getImage(Object item) {
     return getIcon((FileChange2)item);
   }
 
