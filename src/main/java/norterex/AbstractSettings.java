@@ -44,6 +44,14 @@ public abstract class AbstractSettings implements Persistable
 		return rules;
 	}
 
+	/**
+	 * Registers the type of the nested objects these settings hold, their file rules.
+	 */
+	protected static void registerCommon( @NotNull final SettingsBuilder builder )
+	{
+		builder.register( "ConflictSolver", FileRule.class, new ConflictSolverFactory() );
+	}
+
 	@Override
 	public void write( @NotNull final PreferenceWriter writer ) throws PreferenceException
 	{

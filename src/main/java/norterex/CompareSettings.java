@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Compare settings with one flag of its own on top of the common base settings.
  */
 public final class CompareSettings
-    extends BaseSettings
+    extends AbstractSettings
     implements SettingsNode
 {
     private boolean compareWithWorkingTree;
@@ -34,19 +34,19 @@ public final class CompareSettings
     }
 
     @Override
-    public void writeSettings(@NotNull final PreferenceWriter writer)
+    public void write(@NotNull final PreferenceWriter writer)
         throws PreferenceException
     {
-        // The base fields are written before the own flag. readSettings mirrors this order.
-        super.writeSettings(writer);
+        // The base fields are written before the own flag. read mirrors this order.
+        super.write(writer);
         writer.writeBoolean("compareWithWorkingTree", compareWithWorkingTree);
     }
 
     @Override
-    public void readSettings(@NotNull final PreferenceReader reader)
+    public void read(@NotNull final PreferenceReader reader)
         throws PreferenceException
     {
-        super.readSettings(reader);
+        super.read(reader);
         compareWithWorkingTree = reader.readBoolean("compareWithWorkingTree", compareWithWorkingTree);
     }
 }
