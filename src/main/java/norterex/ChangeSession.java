@@ -70,7 +70,7 @@ public final class ChangeSession
 		final NodeStore nodeStore,
 		final UpdateSaver updateSaver,
 		final ChangeNotifier parameterStore,
-		final ProgressNotifier progressNotifier,
+		final ProgressReporter2 progressNotifier,
 		final ScanCallback callback,
 		final ScanContext context,
 		final boolean breadthFirst,

@@ -285,12 +285,12 @@ public final class LogModel extends ProjectModel {
   }
 
   @Override
-  public ChangeSelection2 getItems() {
+  public ChangeSelection2 getStore() {
     return getDirectorySelection();
   }
 
   @Override
-  public ProjectState getSnapshot() {
+  public RefSource2 getSettings() {
     return getFileSelection();
   }
 }

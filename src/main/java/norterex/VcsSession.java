@@ -13,7 +13,7 @@ public interface VcsSession<D, F> {
   void begin(boolean readOnly);
 
   StatusList runUpdate(StatusList statusList, D node, NodeStore nodeStore, UpdateSaver updateSaver, ChangeNotifier parameterStore,
-                       ProgressNotifier progressNotifier, ScanCallback callback, ScanContext context, boolean breadthFirst,
+                       ProgressReporter2 progressNotifier, ScanCallback callback, ScanContext context, boolean breadthFirst,
                        boolean reposOnly);
 
   boolean isRemoved(D node);
