@@ -18,7 +18,7 @@ class CreateTaskFactory implements Supplier
 	}
 
 	@Override
-	public RefTracker create()
+	public RefTracker get()
 	{
 		// If the tree is already disposed, no node is added and the default tracker is returned.
 		if (state.menu.isDisposed())

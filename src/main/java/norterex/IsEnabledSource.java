@@ -10,7 +10,7 @@ class IsEnabledSource implements Supplier<Boolean> {IsEnabledSource(MemoryWatchd
 
 	final MemoryWatchdog frame;
 	@Override
-	public Boolean isEnabled() {
+	public Boolean get() {
 		return SwtThreads.getSharedData().isEnabled();
 	}
 }
