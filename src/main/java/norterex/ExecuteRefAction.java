@@ -20,7 +20,7 @@ class ExecuteRefAction extends ActionItem
 	@Override
 	protected void execute()
 	{
-		RefGraphState state = (RefGraphState)context.getValue();
+		ViewMode state = (ViewMode)context.getValue();
 		// Unlike ToggleRefAction this runs without any enabled check, and find is assumed to
 		// return a non-null item.
 		if(state.getAnchor() != null)

@@ -12,7 +12,7 @@ import java.util.Set;
  * Model of the ref graph. Controls rebuilding of the ref graph and
  * allows querying its state.
  * 
- * @see RefGraphState
+ * @see ViewMode
  */
 public final class RefGraphModel extends BranchPanel
 {
@@ -79,11 +79,11 @@ public final class RefGraphModel extends BranchPanel
 	 * With check false only selection-level data is gathered and all ref lists and flags stay
 	 * empty or false.
 	 */
-	public RefGraphState getState(boolean check)
+	public ViewMode getState(boolean check)
 	{
 		SelectionState2 selection = (SelectionState2) getSelectedItem();
 		if(selection == null)
-			return RefGraphState.EMPTY;
+			return ViewMode.NONE;
 
 		List<CommitLogEntry> allBranches = new ArrayList();
 		List<CommitLogEntry> allTags = new ArrayList();
@@ -155,7 +155,7 @@ public final class RefGraphModel extends BranchPanel
 			}
 		}
 
-		RefGraphState state = new RefGraphState(getCurrent(), check, allBranches, createRefSource(selection), new RefItemList(selection.getItems()), allTags, remotes, stashes, metaRefs, other, hasHead, hasLocal, hasTag, hasStash, hasFeature, hasHotfix, hasRelease, hasSupport);
+		ViewMode state = new ViewMode(getCurrent(), check, allBranches, createRefSource(selection), new RefItemList(selection.getItems()), allTags, remotes, stashes, metaRefs, other, hasHead, hasLocal, hasTag, hasStash, hasFeature, hasHotfix, hasRelease, hasSupport);
 
 		return state;
 	}

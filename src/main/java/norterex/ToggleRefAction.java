@@ -20,7 +20,7 @@ class ToggleRefAction implements CheckedAction
 	@Override
 	public boolean check()
 	{
-		RefGraphState state = (RefGraphState)context.getValue();
+		ViewMode state = (ViewMode)context.getValue();
 		// With an anchor the primary action is tried; otherwise the fallback runs only if unsorted
 		// or recyclable commits exist.
 		if(state.isEmpty()) return false;
