@@ -117,7 +117,7 @@ public final class BackgroundCommandsPage
 		detectRemoteChanges.setSelected(paramGeneralSettings2.isBackgroundAllowed());
 		closedFavoritesCheck.setSelected(paramGeneralSettings2.isRepositoryOpen());
 		openReposWhenIdle.setSelected(paramGeneralSettings2.isNetworkOnline());
-		gcWhenIdle.setSelected(paramGeneralSettings2.getMergeOptions().getValue() > 0);
+		gcWhenIdle.setSelected(paramGeneralSettings2.getMergeOptions().getGcIntervalDays() > 0);
 	}
 
 	public void storeTo(@NotNull GeneralSettings2 paramGeneralSettings2)
@@ -134,6 +134,6 @@ public final class BackgroundCommandsPage
 			paramGeneralSettings2.setBackgroundFetchOpen(openReposWhenIdle.isSelected());
 		}
 		// Stores 7 when enabled and 0 when disabled; loadFrom reads any positive value as enabled.
-		paramGeneralSettings2.getMergeOptions().setValue(gcWhenIdle.isSelected() ? 7 : 0);
+		paramGeneralSettings2.getMergeOptions().setGcIntervalDays(gcWhenIdle.isSelected() ? 7 : 0);
 	}
 }

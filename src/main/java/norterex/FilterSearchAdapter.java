@@ -19,10 +19,10 @@ class FilterSearchAdapter implements SearchProvider
 	{
 		// The graph is switched before the view is prepared and filtered, so the refreshed rows
 		// are measured with the new setting.
-		this.panel.graphColumn.setGraphEnabled ( this.panel.filterSource.isGraphEnabled ( filterPattern != null ) );
+		this.panel.graphColumn.setGraphEnabled ( this.panel.filterSource.hasChanges ( filterPattern != null ) );
 		this.panel.logView.prepareRefresh();
 		// A null result list is turned into an IllegalStateException instead of being returned.
-		List results = this.panel.filterSource.filter ( filterPattern, directionReverse );
+		List results = this.panel.filterSource.listPaths ( filterPattern, directionReverse );
 		if ( results == null )
 			throw new IllegalStateException ( String.format ( "@NotNull method must not return null" ) );
 		return results;

@@ -76,7 +76,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
 
   @Override
   public GcSettings getSettings() {
-    GcSettings settings = this.repositoryState.getRepository3().getDiffOptions().getGcSettings();
+    GcSettings settings = this.repositoryState.getRepository3().getDiffOptions().getMergeOptions();
     if(settings == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     } else {
