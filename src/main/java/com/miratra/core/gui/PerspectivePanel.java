@@ -8,7 +8,7 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
-import norterex.ViewLayout;
+import norterex.PaneGroup;
 
 /**
  * Shows a window's views as pages, each in the place that the perspective's view layout gives its
@@ -29,13 +29,13 @@ public abstract class PerspectivePanel {
    * The layout of the main perspective.
    */
   @NotNull
-  protected abstract ViewLayout createFilterLayout();
+  protected abstract PaneGroup createFilterLayout();
 
   /**
    * The layout of the review perspective.
    */
   @NotNull
-  protected abstract ViewLayout createRefreshLayout();
+  protected abstract PaneGroup createRefreshLayout();
 
   /**
    * Builds the page in the place its id has in the layout; a page the layout has no place for is
