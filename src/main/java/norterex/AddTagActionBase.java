@@ -53,7 +53,7 @@ abstract class AddTagActionBase implements RepositoryOperation {
         Iterator iterator = localRepository.getRefStore().getRefs().iterator();
 
         while (iterator.hasNext()) {
-          RefEntry entry = (RefEntry) iterator.next();
+          RefTarget entry = (RefTarget) iterator.next();
           @NotNull RefName ref = entry.getRef();
           refs.add(ref);
           // Refs that are neither tags nor branches go only into the ref set, not into the name

@@ -129,7 +129,7 @@ public final class CheckoutBranchCommand extends RepositoryOperations2 {
             RefName branch = commit.getCommit().getRef();
             if (branch.isRemoteBranch()) {
                 Set localBranches = knownRefs.getRefsFor(branch);
-                CheckoutRemoteBranchDialog dialog = new CheckoutRemoteBranchDialog(branch, localBranches, refSource, monitor);
+                CheckoutRemoteBranchDialog dialog = new CheckoutRemoteBranchDialog(branch, localBranches, RefSnapshot.of(refSource.getAllRefs()), monitor);
                 dialog.open(new CheckoutBranchCallback(dialog, commandSet, fileMapper, checkoutOptions, resultHandler, monitor));
             } else if (isFastForwardable(commit)) {
                 // The key is the same one FastForwardChoice writes, so the previous answer becomes

@@ -214,7 +214,7 @@ final class DeleteRefAction
      * Remote refs are deleted directly without confirmation.
      */
     void deleteCommitRefs(
-            final RefEntry entry,
+            final RefTarget entry,
             final RepositoryFileMapper context)
     {
         DeleteBranchAction.deleteBranchesByKind(
@@ -224,7 +224,7 @@ final class DeleteRefAction
                 repositoryContext.getOwner());
     }
 
-    static RefEntry createDeleteRef(
+    static RefTarget createDeleteRef(
             final ObjectId2 commit,
             final RefName ref)
     {

@@ -32,7 +32,7 @@ class DeleteRefTask
         // Remote branches are checked first, because isLocalOrRemoteBranch also accepts them.
         if (ref.isRemoteBranch())
         {
-            final RefEntry entry =
+            final RefTarget entry =
                     DeleteRefAction.createDeleteRef(commitEntry.getCommit(), ref);
 
             owner.deleteCommitRefs(entry, context);

@@ -81,7 +81,7 @@ public final class GitLogBuilder extends RootsModel
 
         for ( Iterator it = refs.iterator();
               it.hasNext(); ) {
-            RefEntry entry = (RefEntry) it.next();
+            RefTarget entry = (RefTarget) it.next();
             RefName ref = entry.getRef();
 
             // When a ref appears more than once, the first commit seen is kept.

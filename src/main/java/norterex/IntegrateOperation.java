@@ -112,7 +112,7 @@ public final class IntegrateOperation extends RepositoryOperations2
     else {
       final CommitLogEntry entry = selection.requireCommit();
       // The target is the selected entry's parents ref when present, otherwise null.
-      final RefEntry refEntry = entry.getParents();
+      final RefTarget refEntry = entry.getParents();
       this.runIntegrate(repo, entry.getRef(), (refEntry != null) ? refEntry.getRef() : null, entry.getShortName());
     }
   }

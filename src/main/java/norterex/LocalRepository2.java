@@ -852,11 +852,11 @@ public class LocalRepository2 extends RepositoryEntry2 {
 
     public RefName getCurrentBranch() {
         Preconditions.assertNotNull(this.adminDir);
-        RefEntry refEntry = this.getBranchInfo();
+        RefTarget refEntry = this.getBranchInfo();
         return refEntry != null ? refEntry.getRef() : null;
     }
 
-    public RefEntry getBranchInfo() {
+    public RefTarget getBranchInfo() {
         Preconditions.assertNotNull(this.adminDir);
 
         String branch;

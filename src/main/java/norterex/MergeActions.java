@@ -157,7 +157,7 @@ public class MergeActions
         {
             // For an ahead entry, both the commit and the ref come from its parent ref and not
             // from the entry itself.
-            final RefEntry refEntry = Preconditions.checkNotNull(entry.getParents());
+            final RefTarget refEntry = Preconditions.checkNotNull(entry.getParents());
             objectId = refEntry.getCommitId();
             name = refEntry.getRef();
         }

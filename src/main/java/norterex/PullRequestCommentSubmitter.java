@@ -28,7 +28,7 @@ class PullRequestCommentSubmitter implements PullRequestOperation {
         // The first pull ref whose commit equals the chosen commit wins; later matches are
         // ignored.
         while(entry.hasNext()) {
-            RefEntry ref = (RefEntry)entry.next();
+            RefTarget ref = (RefTarget)entry.next();
             ObjectId2 id = ref.getCommitId();
             if (ObjectUtil.equal(parent.commit, id)) {
                 resolved = ref.getRef();

@@ -60,7 +60,7 @@ final class RefCache {
 		Iterator iterator = log.getRefNames().iterator();
 
 		while(iterator.hasNext()) {
-			RefEntry entry = (RefEntry)iterator.next();
+			RefTarget entry = (RefTarget)iterator.next();
 			RefName ref = entry.getRef();
 			if(ref.isLocalOrRemoteBranch() || showAllRefsForOnBranches) {
 				this.refIndex.put(entry.getCommitId(), ref);

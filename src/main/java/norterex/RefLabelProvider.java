@@ -16,7 +16,7 @@ class RefLabelProvider extends BranchComboBox {
   }
 
   @NotNull
-  protected String getRefName(@NotNull RefEntry entry) {
+  protected String getRefName(@NotNull RefTarget entry) {
     if (entry == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
@@ -32,6 +32,6 @@ class RefLabelProvider extends BranchComboBox {
 
   @Override
   protected String getText(Object item) {
-    return this.getRefName((RefEntry)item);
+    return this.getRefName((RefTarget)item);
   }
 }
