@@ -1,11 +1,11 @@
 package norterex;
 
-import com.miratra.common.gui.TabChangeListener;
+import com.miratra.core.gui.ViewListener;
 
 /**
  * Reloads the model whenever the selected tab changes.
  */
-class BranchRefreshListener implements TabChangeListener {
+class BranchRefreshListener implements ViewListener {
   final LogModel owner;
 
   BranchRefreshListener(LogModel owner) {
@@ -13,7 +13,7 @@ class BranchRefreshListener implements TabChangeListener {
   }
 
   @Override
-  public void run() {
+  public void viewChanged() {
     owner.reload();
   }
 }
