@@ -406,7 +406,7 @@ public abstract class CommentHandler implements CommitHandler {
 		if (list.size() != 1) {
 			return;
 		}
-		final TreeNode node = (TreeNode)list.get(0);
+		final Object node = list.get(0);
 		final BranchContext branchContext = this.context.getRepositoryView().getBranchContext();
 		if (node instanceof PullRequestDetailsPanel) {
 			final PullRequestRecord model = ((PullRequestDetailsPanel)node).getModel();

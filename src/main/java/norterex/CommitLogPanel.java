@@ -150,7 +150,7 @@ public final class CommitLogPanel {
       Control tableControl = this.commitTable.createControl(this.commitModel.getView(), revealAction, composite);
       Control filterControl = this.commitTable.getFilterPanel().createControl(composite);
       this.filterButton = MenuItemFactory.createToolbar((new LogRootSelectorFactory(this.commit, this.hasRefs, this.logPanel, this.factory.getWindowSource(this.taskRunner), this.factory.getGuiContext(), this.monitor)).createPanel(), composite);
-      TreeNode rootNode = this.commitTable.getRootNode();
+      TreeNode rootNode = this.commitTable.getViewSnapshot();
       MenuBuilder menuBuilder = new MenuBuilder(false, parent.getShell());
       menuBuilder.add(new CopyMessageAction(this, "Copy Message", rootNode, composite.getDisplay()));
       menuBuilder.add(new CopyIdAction(this, "Copy ID", rootNode, composite.getDisplay()));

@@ -32,7 +32,7 @@ class CreateTaskFactory implements Supplier
 		final Set expanded = TreeNode.collectNodes(state.menu.getSelectedItems());
 
 		// collapse every existing job that is not selected
-		for (final Iterator i = ((TreeNode) state.model).getChildren().iterator(); i.hasNext(); )
+		for (final Iterator i = state.model.getChildren().iterator(); i.hasNext(); )
 		{
 			final JobNode next = (JobNode) i.next();
 

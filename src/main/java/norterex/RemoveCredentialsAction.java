@@ -31,7 +31,7 @@ class RemoveCredentialsAction extends TreeViewerBase
 	 */
 	protected void removeCredentials(@NotNull final TreeNode selectedItem)
 	{
-		for (final CredentialsHolder credentials : (Set<CredentialsHolder>)selectedItem.getChildren())
+		for (final CredentialsHolder credentials : (Iterable<CredentialsHolder>)selectedItem.getChildren())
 		{
 			credentials.clear();
 		}
