@@ -72,7 +72,7 @@ public final class BackgroundCommandsPage
 
 		localGridLayoutHelper.endRow();
 
-		localGridLayoutHelper.place(Translator.translate("Fetch", localComposite), localGridLayoutHelper.labelAlign(), 2, false, true, false, true);
+		localGridLayoutHelper.place(Translator.createLabel("Fetch", localComposite), localGridLayoutHelper.labelAlign(), 2, false, true, false, true);
 
 		localGridLayoutHelper.place(closedFavoritesCheck, localGridLayoutHelper.fieldAlign(), 4);
 

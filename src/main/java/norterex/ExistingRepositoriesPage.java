@@ -155,7 +155,7 @@ final class ExistingRepositoriesPage extends WizardPage {
 			layoutManager.nextRow();
 			layoutManager.fillRow();
 			layoutManager.nextRow();
-			layoutManager.place(Translator.label("Found repository (selected ones will be remembered)", content), layoutManager.getRow(), 0, 1, 7, false, true, false, false);
+			layoutManager.place(Translator.createLabel("Found repository (selected ones will be remembered)", content), layoutManager.getRow(), 0, 1, 7, false, true, false, false);
 			layoutManager.endRow();
 			layoutManager.place(pathTable.getControl(), layoutManager.getNextRow(), 0, 1, 7);
 			layoutManager.endRow();

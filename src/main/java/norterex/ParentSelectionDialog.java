@@ -80,7 +80,7 @@ public final class ParentSelectionDialog extends AbstractDialog
     @NotNull
     protected Control createControl(@NotNull Composite parent) {
         parent = WindowSupport.createComposite(parent);
-        Label message = Translator.translate("Use changes from parent", parent);
+        Label message = Translator.createLabel("Use changes from parent", parent);
         this.controlGroup.add(message);
         this.parentTable = new AccountTable(true, parent);
         this.parentTable.initialize();
