@@ -58,7 +58,7 @@ public final class MainMenuBuilder {
         // context.
         final ToolsMenuModel toolsMenu = new ToolsMenuModel();
         repoContext.fillToolsMenu(toolsMenu);
-        toolsMenu.setProvider("tools", provider);
+        toolsMenu.add("tools", provider);
         this.menuTable.install(menu, toolsMenu, repoContext.getContext());
     }
 

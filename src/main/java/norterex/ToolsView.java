@@ -59,7 +59,7 @@ public final class ToolsView extends ProjectItem
     toolsMenuModel = new ToolsMenuModel();
     addMenuModel( toolsMenuModel );
     final ToolsFilter toolsFilter = new ToolsFilter( this, appSettings.getUiConfig() );
-    toolsMenuModel.put( "tools", toolsFilter );
+    toolsMenuModel.add( "tools", toolsFilter );
 
     settingsListener = new ToolSettingsListener( this, toolsFilter );
     repositoryListener = new ViewRepositoryListener( this );
