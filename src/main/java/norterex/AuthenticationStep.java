@@ -38,7 +38,7 @@ final class AuthenticationStep extends RepositoryTask {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
       } else {
          try {
-            this.provider.applyChange(this.repository, new PromptCredential((ActionHandler)null, context), context);
+            this.provider.applyChange(this.repository, new AccessRequest(null, context), context);
          } catch (IOException e) {
             throw new ProcessException(e);
          } catch (PasswordStoreCancelledException e) {

@@ -369,7 +369,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
          if (this.pendingTask != null) {
             // onDone (the ProjectTask) runs only after the certificate password store grants
             // access.
-            this.pendingTask.requestAccess(new PromptCredential((ActionHandler)null, this.context), new ProjectFinishStep(this, settings, finish));
+            this.pendingTask.requestAccess(new AccessRequest(null, this.context), new ProjectFinishStep(this, settings, finish));
          } else {
             finish.run();
          }

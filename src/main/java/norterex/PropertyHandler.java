@@ -1,0 +1,37 @@
+package norterex;
+
+import java.util.List;
+import java.util.Map;
+
+import org.tmatesoft.svn.core.SVNPropertyValue;
+
+/**
+ * Maps a kind of Subversion properties of a working copy's nodes (such as svn:eol-style and
+ * svn:mime-type) to and from the attributes the repository keeps, and keeps their pending edits.
+ */
+public interface PropertyHandler {
+    boolean usesNativeEol();
+
+    boolean isEolProperty(String propertyName);
+
+    /** Applies the pending property edits of the path. */
+    void updateEolProperties(TreeNode3 context, String path);
+
+    Map getProperties(TreeNode3 context, String path);
+
+    /** The properties of the path, computed when asked for; null where the handler gives none. */
+    PropertySource getPropertyProvider(TreeNode3 context, String path);
+
+    void setProperty(TreeNode3 context, String path, String name, SVNPropertyValue value);
+
+    void removeProperties(TreeNode3 context, String path);
+
+    void resetPathCache(TreeNode3 context, String path);
+
+    void markAdded(TreeNode3 context, String path);
+
+    Properties2 getEffectiveProperties(TreeNode3 context, String basePath, Properties2 base);
+
+    /** The lines of the status report for the given property records. */
+    List buildStatusReport(StatusEntries statusEntries);
+}
