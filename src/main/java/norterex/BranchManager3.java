@@ -150,7 +150,7 @@ final class BranchManager3 implements RefreshSource {
                     // is null.
                     if (headId != null) {
                         CommitLogEntry headEntry = createBranchEntry(
-                                refs, localRepo, refs.getRefCollection(), currentBranchName, walk,
+                                refs, localRepo, refs.getRefs(), currentBranchName, walk,
                                 new BranchWithCommit(headId, RefName.head),
                                 refIndex.get(RefName.head));
                         refIndex.put(RefName.head, headEntry);
@@ -160,7 +160,7 @@ final class BranchManager3 implements RefreshSource {
                     for (RefTarget target : sortedRefs) {
                         RefName refName = target.getRef();
                         CommitLogEntry refEntry = createBranchEntry(
-                                refs, localRepo, refs.getRefCollection(), currentBranchName, walk, target,
+                                refs, localRepo, refs.getRefs(), currentBranchName, walk, target,
                                 refIndex.get(refName));
                         refIndex.put(refName, refEntry);
                         refResults.add(refEntry);
@@ -275,7 +275,7 @@ final class BranchManager3 implements RefreshSource {
      * Builds a fresh entry for a ref, but returns the cached one when its identity fields match,
      * keeping UI state attached to that object.
      */
-    private CommitLogEntry createBranchEntry(RepositoryConfig2 repoConfig, LocalRepository2 repository, RefCollection refs,
+    private CommitLogEntry createBranchEntry(RepositoryConfig2 repoConfig, LocalRepository2 repository, RefSnapshot refs,
                                              RefName currentBranch, RevWalk walk, RefTarget branch, CommitLogEntry existingEntry) {
         RefName refName = branch.getRef();
         RevCommit commit;

@@ -1,30 +1,42 @@
 package norterex;
 
+import java.io.IOException;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The refs of a repository at one moment, with the remote and upstream ref each local branch
- * tracks. Answers the questions of branch dialogs: which name to suggest for a local branch, whether
- * a name is valid and whether a branch of that name exists.
+ * The refs of a repository at one moment, with the targets of symbolic refs and the remote,
+ * upstream ref and remote revision each local branch tracks. Answers the questions of branch
+ * dialogs: which name to suggest for a local branch, whether a name is valid and whether a branch
+ * of that name exists.
  */
 public final class RefSnapshot
 {
+    /** The revision line that bridged commits carry: "git-svn-id: URL@REVISION UUID". */
+    private static final Pattern REVISION_LINE = Pattern.compile("^git-svn-id: \\S+@(\\d+)", Pattern.MULTILINE);
+
     private static final RefSnapshot EMPTY = new RefSnapshot(Collections.<RefName>emptySet(),
-        Collections.<BranchName, RefName2>emptyMap(), Collections.<BranchName, BranchName>emptyMap());
+        Collections.<BranchName, BranchName>emptyMap(), Collections.<BranchName, RefName2>emptyMap(),
+        Collections.<BranchName, BranchName>emptyMap(), Collections.<BranchName, Long>emptyMap());
 
     private final Set<RefName> refs;
+    private final Map<BranchName, BranchName> targets;
     private final Map<BranchName, RefName2> remotes;
     private final Map<BranchName, BranchName> upstreams;
+    private final Map<BranchName, Long> revisions;
 
     @NotNull
     public static RefSnapshot empty()
@@ -38,12 +50,14 @@ public final class RefSnapshot
     @NotNull
     public static RefSnapshot of(@NotNull Collection<RefName> refs)
     {
-        return new RefSnapshot(new HashSet<>(refs), Collections.<BranchName, RefName2>emptyMap(),
-            Collections.<BranchName, BranchName>emptyMap());
+        return new RefSnapshot(new HashSet<>(refs), Collections.<BranchName, BranchName>emptyMap(),
+            Collections.<BranchName, RefName2>emptyMap(), Collections.<BranchName, BranchName>emptyMap(),
+            Collections.<BranchName, Long>emptyMap());
     }
 
     /**
-     * Reads the refs of the repository and the "branch" sections of its config.
+     * Reads the refs of the repository, the "branch" sections of its config and the remote revision
+     * of each upstream commit.
      *
      * @param branches the local branches whose tracking is read, or null for all
      */
@@ -53,8 +67,13 @@ public final class RefSnapshot
     {
         final Repository repository = converter.getRepository();
         final Set<RefName> refs = new HashSet<>();
-        for (final String name : repository.getAllRefs().keySet())
-            refs.add(RefName.of(name));
+        final Map<BranchName, BranchName> targets = new HashMap<>();
+        for (final Map.Entry<String, Ref> entry : repository.getAllRefs().entrySet())
+        {
+            refs.add(RefName.of(entry.getKey()));
+            if (entry.getValue().isSymbolic())
+                targets.put(BranchName.of(entry.getKey()), BranchName.of(entry.getValue().getTarget().getName()));
+        }
 
         final StoredConfig config = repository.getConfig();
         final Map<BranchName, RefName2> remotes = new HashMap<>();
@@ -81,16 +100,52 @@ public final class RefSnapshot
             remotes.put(branch, new RefName2(remote));
             upstreams.put(branch, BranchName.of(upstream.getFullName()));
         }
+        final Map<BranchName, Long> revisions = readRevisions(repository, upstreams);
         monitor.finish();
-        return new RefSnapshot(refs, remotes, upstreams);
+        return new RefSnapshot(refs, targets, remotes, upstreams, revisions);
     }
 
-    private RefSnapshot(@NotNull Set<RefName> refs, @NotNull Map<BranchName, RefName2> remotes,
-                        @NotNull Map<BranchName, BranchName> upstreams)
+    /**
+     * Returns the remote revision recorded in the commit message of each existing upstream.
+     */
+    @NotNull
+    private static Map<BranchName, Long> readRevisions(@NotNull Repository repository,
+                                                       @NotNull Map<BranchName, BranchName> upstreams)
+    {
+        final Map<BranchName, Long> revisions = new HashMap<>();
+        final RevWalk walk = new RevWalk(repository);
+        try
+        {
+            for (final Map.Entry<BranchName, BranchName> entry : upstreams.entrySet())
+            {
+                final Ref upstream = repository.getRef(entry.getValue().getRefName().getFullName());
+                if (upstream == null || upstream.getObjectId() == null)
+                    continue;
+                final Matcher matcher = REVISION_LINE.matcher(walk.parseCommit(upstream.getObjectId()).getFullMessage());
+                if (matcher.find())
+                    revisions.put(entry.getKey(), Long.valueOf(matcher.group(1)));
+            }
+        }
+        catch (final IOException e)
+        {
+            throw new ConfigurationException(e);
+        }
+        finally
+        {
+            walk.release();
+        }
+        return revisions;
+    }
+
+    private RefSnapshot(@NotNull Set<RefName> refs, @NotNull Map<BranchName, BranchName> targets,
+                        @NotNull Map<BranchName, RefName2> remotes, @NotNull Map<BranchName, BranchName> upstreams,
+                        @NotNull Map<BranchName, Long> revisions)
     {
         this.refs = refs;
+        this.targets = targets;
         this.remotes = remotes;
         this.upstreams = upstreams;
+        this.revisions = revisions;
     }
 
     /**
@@ -125,6 +180,46 @@ public final class RefSnapshot
     public BranchName getUpstreamRef(@Nullable BranchName branch)
     {
         return upstreams.get(branch);
+    }
+
+    /**
+     * Returns the ref a symbolic ref points to, or null for a plain ref.
+     */
+    @Nullable
+    public BranchName getTarget(@Nullable BranchName branch)
+    {
+        return targets.get(branch);
+    }
+
+    public boolean isSymbolic(@Nullable BranchName branch)
+    {
+        return targets.containsKey(branch);
+    }
+
+    /**
+     * Tells whether the branch has no upstream.
+     */
+    public boolean isLocalOnly(@Nullable BranchName branch)
+    {
+        return !upstreams.containsKey(branch);
+    }
+
+    /**
+     * Tells whether the branch has an upstream that no longer exists.
+     */
+    public boolean isFlagged(@Nullable BranchName branch)
+    {
+        final BranchName upstream = upstreams.get(branch);
+        return upstream != null && !refs.contains(upstream.getRefName());
+    }
+
+    /**
+     * Returns the remote revision of the branch's upstream, or null if it is not known.
+     */
+    @Nullable
+    public Long getRevision(@Nullable BranchName branch)
+    {
+        return revisions.get(branch);
     }
 
     /**

@@ -17,7 +17,7 @@ public final class RevisionInfoFactory
    * @return The created info
    */
   @Nullable
-  public static RevisionInfo forRepository(@NotNull final RefStore refs)
+  public static RevisionInfo forRepository(@NotNull final RefSnapshot refs)
   {
     return forReference(BranchName.NONE, refs);
   }
@@ -32,7 +32,7 @@ public final class RevisionInfoFactory
    * @return The created info
    */
   @Nullable
-  public static RevisionInfo forRepositoryChecked(@NotNull final RefName ref, @NotNull final RefStore refs)
+  public static RevisionInfo forRepositoryChecked(@NotNull final RefName ref, @NotNull final RefSnapshot refs)
   {
     // Only branch or head references are allowed; anything else fails the precondition.
     Preconditions.check(ref.isBranch() || ref.isHead());
@@ -50,7 +50,7 @@ public final class RevisionInfoFactory
    * @return The created info
    */
   @Nullable
-  public static RevisionInfo forRequest(final RefName ref, final RefStore refs)
+  public static RevisionInfo forRequest(final RefName ref, final RefSnapshot refs)
   {
     // Only remote branches are allowed. A branch missing from the filtered refs gives null rather
     // than an error.
@@ -79,7 +79,7 @@ public final class RevisionInfoFactory
   }
 
   @Nullable
-  private static RevisionInfo forReference(final BranchName ref, final RefStore refs)
+  private static RevisionInfo forReference(final BranchName ref, final RefSnapshot refs)
   {
     if (!RepositoryConfig2.filterRefs(refs).contains(ref))
     {
