@@ -51,7 +51,7 @@ public final class DirectoryInitializer implements NorteRexCommands<RepositoryOp
       } else if (cancelToken == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"4"}));
       } else {
-         Tracer.trace("Init " + this.directory);
+         DebugTrace.trace("Init " + this.directory);
          // The repository is opened before the directory is checked, so close() in the finally
          // block covers every later failure.
          LocalRepository repositoryService = repositoryOpener.open(new FileRoot(this.directory));

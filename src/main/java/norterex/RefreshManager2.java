@@ -31,7 +31,7 @@ public class RefreshManager2 {
     }
 
     public final void schedule(@NotNull RefreshTask10 task) {
-        Trace.trace("SdRefreshManager.refresh " + task);
+        DebugTrace.trace("SdRefreshManager.refresh " + task);
 
         synchronized (lock) {
             RefreshRunnable7 startedRunnable = null;
@@ -41,7 +41,7 @@ public class RefreshManager2 {
                 startedRunnable = runnable = new RefreshRunnable7(name, lock, this, fileSystem);
             }
 
-            Trace.trace("SdRefreshManager.refresh: startedRunnable=" + startedRunnable);
+            DebugTrace.trace("SdRefreshManager.refresh: startedRunnable=" + startedRunnable);
             runnable.enqueue(task);
             if (startedRunnable != null) {
                 // Execution is requested while the lock is held; the runnable itself blocks on the

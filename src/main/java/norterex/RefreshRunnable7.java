@@ -40,7 +40,7 @@ final class RefreshRunnable7 implements NamedStream {
 
     @Override
     public void run() {
-        Trace.trace("SdRefreshRunnable started (" + this + ')');
+        DebugTrace.trace("SdRefreshRunnable started (" + this + ')');
 
         // Each instance runs only once.
         Preconditions.checkState(thread == null);
@@ -140,7 +140,7 @@ final class RefreshRunnable7 implements NamedStream {
                 LOG.debug("Refresh scheduled for " + target + ": " + paths + " (priority=" + refreshTask.isPriority() + ')');
             }
 
-            Trace.trace("SdRefreshRunnable.schedule of " + paths.size() + " paths for " + target.getWorkingTreeRoot() + " (this=" + this + ')');
+            DebugTrace.trace("SdRefreshRunnable.schedule of " + paths.size() + " paths for " + target.getWorkingTreeRoot() + " (this=" + this + ')');
             // Priority tasks are placed after existing priority tasks, which keeps them in arrival
             // order ahead of normal ones.
             if (refreshTask.isPriority()) {
@@ -163,7 +163,7 @@ final class RefreshRunnable7 implements NamedStream {
         synchronized (lock) {
             Preconditions.checkState(!disposed);
             LOG.info("Disposing task: " + currentTask);
-            Trace.trace("SdRefreshRunnable.dispose of " + this);
+            DebugTrace.trace("SdRefreshRunnable.dispose of " + this);
 
             if (currentTask != null) {
                 currentTask.cancel();
