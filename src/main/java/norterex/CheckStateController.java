@@ -24,12 +24,12 @@ class CheckStateController implements CheckStateModel {
         if (node == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        TreeItem item = node.getItem();
+        NodeItem item = node.getItem();
         // A uniform parent branch state overrides the child's own flag; only an indeterminate
         // parent defers to it.
         if (item instanceof MergeStatus) {
             TreeNode2 parent = (TreeNode2) node.getParent();
-            TreeItem parentItem = parent != null ? parent.getItem() : null;
+            NodeItem parentItem = parent != null ? parent.getItem() : null;
             if (parentItem instanceof Branch) {
                 Boolean state = this.checkedNodes.getRootState((Branch) parentItem);
                 if (state != null) {
@@ -74,7 +74,7 @@ class CheckStateController implements CheckStateModel {
         if (node == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        TreeItem item = node.getItem();
+        NodeItem item = node.getItem();
         ActionEvent changes = new ActionEvent();
         if (item instanceof MergeStatus) {
             TreeNode2 parent = (TreeNode2) Preconditions.checkNotNull(node.getParent());
@@ -91,7 +91,7 @@ class CheckStateController implements CheckStateModel {
                     Iterator iterator = parent.getChildren().iterator();
                     while (iterator.hasNext()) {
                         TreeNode2 child = (TreeNode2) iterator.next();
-                        TreeItem childItem = child.getItem();
+                        NodeItem childItem = child.getItem();
                         if (childItem instanceof MergeStatus) {
                             MergeStatus childStatus = (MergeStatus) childItem;
                             if (childStatus != mergeStatus) {
@@ -133,7 +133,7 @@ class CheckStateController implements CheckStateModel {
         if (node == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        TreeItem item = node.getItem();
+        NodeItem item = node.getItem();
         return item instanceof MergeStatus || item instanceof Branch;
     }
 
