@@ -62,7 +62,7 @@ public class AddCommand extends GitPathOperation {
                     existingFiles,
                     args,
                     listener,
-                    FlagsSlice.of(flags, stage++, expectedStages)
+                    ProgressRange.of(flags, stage++, expectedStages)
             );
         }
         // Files that are missing get "git rm" so that their deletion is staged.
@@ -72,7 +72,7 @@ public class AddCommand extends GitPathOperation {
                     missingFiles,
                     null,
                     listener,
-                    FlagsSlice.of(flags, stage, expectedStages)
+                    ProgressRange.of(flags, stage, expectedStages)
             );
         }
     }

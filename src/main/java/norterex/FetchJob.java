@@ -61,7 +61,7 @@ public final class FetchJob extends MultiKeyOperation {
                 operation = PullOperation.create(null, repo, this.rebaseOverride, false, this.mergeStrategy);
                 RepositoryConfig2 config = RepositoryConfig2.load(repo.getRepository7(), repo.getPathProvider());
                 // The iterator also wraps the flags and is handed to each fetch as its flags.
-                FlagsIterator it = new FlagsIterator(config.getRemotes(), flags);
+                ProgressIterator it = new ProgressIterator(config.getRemotes(), flags);
 
                 while(it.hasNext()) {
                     RemoteEntry3 next = (RemoteEntry3)it.next();

@@ -55,7 +55,7 @@ public abstract class GroupedOperation implements NorteRexCommands<RepositoryOpe
 		Collections.sort(roots, new KeyComparator(this));
 		// The iterator also serves as the Flags passed to process, so per-root progress comes from
 		// it.
-		FlagIterator iterator = new FlagIterator(roots, flags);
+		ProgressIterator iterator = new ProgressIterator(roots, flags);
 		while (iterator.hasNext()) {
 			RepositoryFileMapper root = (RepositoryFileMapper) iterator
 					.next();

@@ -45,7 +45,7 @@ public abstract class MultiKeyOperation implements NorteRexCommands<RepositoryOp
 		List results = new ArrayList();
 		// A one-element array so the result object sees the flag set during the loop.
 		boolean[] failed = { false };
-		FlagIterator iterator = new FlagIterator(this.keys, flags);
+		ProgressIterator iterator = new ProgressIterator(this.keys, flags);
 
 		while (iterator.hasNext()) {
 			RepositoryFileMapper root = (RepositoryFileMapper) iterator

@@ -64,10 +64,10 @@ public class RebaseCommand extends GitPathOperation {
         runSimple(
                 "rebase",
                 args,
-                new RebaseProgressListener(listener, FlagsSlice.of(flags, 0L, 9L, 10L))
+                new RebaseProgressListener(listener, ProgressRange.of(flags, 0L, 9L, 10L))
         );
 
-        lineEndings.correctLineEndings(listener, FlagsSlice.of(flags, 9L, 10L, 10L));
+        lineEndings.correctLineEndings(listener, ProgressRange.of(flags, 9L, 10L, 10L));
     }
 
     /**

@@ -71,11 +71,11 @@ public final class ResetCommand extends GitPathOperation {
                 args,
                 new GitStderrHandler(
                         listener,
-                        new ProgressTracker(FlagsSlice.of(flags, 0L, 2L), "Checking out files:")
+                        new ProgressTracker(ProgressRange.of(flags, 0L, 2L), "Checking out files:")
                 )
         );
 
-        lineEndings.correctLineEndings(listener, FlagsSlice.of(flags, 1L, 2L));
+        lineEndings.correctLineEndings(listener, ProgressRange.of(flags, 1L, 2L));
     }
 
     /**
