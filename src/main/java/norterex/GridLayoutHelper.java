@@ -1421,6 +1421,10 @@ public final class GridLayoutHelper {
   }
 
   private static int preferred(@NotNull Control child, @NotNull Cell cell, boolean horizontal, int[] widths) {
+    final Point size = (Point)child.getData(com.miratra.core.gui.StyledTextHelper.PREFERRED_SIZE);
+    if (size != null) {
+      return horizontal ? size.x + cell.indent : size.y;
+    }
     if (horizontal) {
       return child.computeSize(SWT.DEFAULT, SWT.DEFAULT).x + cell.indent;
     }

@@ -76,7 +76,7 @@ public final class MarkdownPanel {
     // This widget is read-only and has no caret, so it only displays rendered output.
     editor = new StyledText(tip, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL);
     editor.setCaret(null);
-    StyledTextHelper.applyPreferredSize(editor, new Point(200, 100));
+    StyledTextHelper.setPreferredSize(editor, new Point(200, 100));
 
     // The listener is added only after finish().
     preview.finish();
