@@ -95,18 +95,18 @@ public final class FingerprintDialog extends DialogBase {
 	private Composite createHeaderPanel(Composite parent) {
 		Composite content = WindowSupport.createComposite(parent);
 
-		ImageSource iconImage;
+		DialogKind iconImage;
 		String introText;
 		String infoText;
 		// Warning icon and stronger text for a changed fingerprint; question icon for a first-time
 		// prompt.
 		if (previousFingerprint != null) {
-			iconImage = Images.WARNING;
+			iconImage = DialogKind.WARNING;
 			introText = "The server fingerprint has changed! Is the change correct?";
 			infoText = "This might indicate a security problem! When in doubt, contact your server administrator.";
 		}
 		else {
-			iconImage = Images.QUESTION;
+			iconImage = DialogKind.QUESTION;
 			introText = "Is the following server fingerprint correct?";
 			infoText = "When in doubt, contact your server administrator.";
 		}
