@@ -1,0 +1,47 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The entry that one walked tree holds at a path: its kind, its object id and whether it is
+ * executable. EMPTY stands for a tree that holds nothing at the path.
+ */
+public final class TreeEntry2 {
+	public static final TreeEntry2 EMPTY = new TreeEntry2(null, null, false);
+
+	@Nullable
+	private final FileModeType state;
+	@Nullable
+	private final ObjectId2 objectId;
+	private final boolean tracked;
+
+	public TreeEntry2(@Nullable FileModeType state, @Nullable ObjectId2 objectId, boolean tracked) {
+		this.state = state;
+		this.objectId = objectId;
+		this.tracked = tracked;
+	}
+
+	/**
+	 * True when the tree holds nothing at the path.
+	 */
+	public boolean isEmptyState() {
+		return state == null && objectId == null;
+	}
+
+	@Nullable
+	public FileModeType getState() {
+		return state;
+	}
+
+	@Nullable
+	public ObjectId2 getObjectId() {
+		return objectId;
+	}
+
+	/**
+	 * True for an executable file.
+	 */
+	public boolean isTracked() {
+		return tracked;
+	}
+}
