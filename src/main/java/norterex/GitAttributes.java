@@ -65,10 +65,10 @@ public abstract class GitAttributes extends ExcludeNode<GitAttributes> {
       // Without an index, only info/attributes apply, and the returned root is not descended into
       // path.
       if (index == null) {
-        result = new IndexAttributes(null, null, null, null, infoAttributesNode, null, backslashEscaping, null);
+        result = new IndexAttributesNode(null, null, null, null, infoAttributesNode, null, backslashEscaping, null);
         return result;
       }
-      result = new IndexAttributes(null, null, index, repo, infoAttributesNode, null, backslashEscaping, null);
+      result = new IndexAttributesNode(null, null, index, repo, infoAttributesNode, null, backslashEscaping, null);
     }
     catch (IOException e) {
       throw new ProcessException(e);

@@ -18,9 +18,13 @@ class IndexAttributesNode extends GitAttributes {
     private final LocalRepository2 objectDb;
 
     private IndexAttributesNode(final FilePath argPath, final Attributes argAttributesNode, @Nullable final GitIndex argDirCacheSource, @Nullable final LocalRepository2 argObjectReader, @Nullable final AttributeMatcher argAttributesMatcher, final GitAttributes argParent, final boolean argKeepQuotedRE) {
-        super(argPath, argAttributesNode, argAttributesMatcher, argParent, argKeepQuotedRE);
+        super(argPath, argAttributesNode, argAttributesMatcher, argParent, argKeepQuotedRE, null);
         dirCacheSource = argDirCacheSource;
         objectDb = argObjectReader;
+    }
+
+    IndexAttributesNode(final FilePath argPath, final Attributes argAttributesNode, @Nullable final GitIndex argDirCacheSource, @Nullable final LocalRepository2 argObjectReader, @Nullable final AttributeMatcher argAttributesMatcher, final GitAttributes argParent, final boolean argKeepQuotedRE, final AccessMarker marker) {
+        this(argPath, argAttributesNode, argDirCacheSource, argObjectReader, argAttributesMatcher, argParent, argKeepQuotedRE);
     }
 
     @Nullable
@@ -37,9 +41,9 @@ class IndexAttributesNode extends GitAttributes {
         try (final InputStream stream = LocalRepository2.openObjectStream(Preconditions.checkNotNull(objectDb).getRepository(), findEntry.getObjectId())) {
             // Parsing gets the parent's attributes so the child node can build on the inherited
             // rules.
-            final Attributes readNodeAttribute = GitAttributes.parseNode(argPath, stream, argParent.attributesNode, keepQuotedRE);
+            final Attributes readNodeAttribute = GitAttributes.parseNode(argPath, stream, argParent.attributesNode, checkEol);
             if (readNodeAttribute != null) {
-                return new IndexAttributesNode(argPath, readNodeAttribute, dirCacheSource, objectDb, attributeMatcher, argParent, keepQuotedRE);
+                return new IndexAttributesNode(argPath, readNodeAttribute, dirCacheSource, objectDb, parentNode, argParent, checkEol);
             }
         }
         // Also reached when parsing yields no attributes, so the caller keeps using the parent.
