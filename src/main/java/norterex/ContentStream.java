@@ -7,7 +7,7 @@ import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class ContentStream implements StreamSource {
+public final class ContentStream implements InputStreamSupplier {
   private final @NotNull LocalRepository source;
   private final @NotNull CommitRef4 option;
   private final @NotNull FilePath location;

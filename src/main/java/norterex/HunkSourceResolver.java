@@ -94,13 +94,13 @@ class HunkSourceResolver implements DiffContext {
             SwtThreads.runInSwtThread(new ResolveRunnable(this, side));
         }
         FilePath path = this.entry.getFileEntry().getPath();
-        StreamSource oldModel;
-        StreamSource newModel;
+        InputStreamSupplier oldModel;
+        InputStreamSupplier newModel;
         if (side == CompareMode.workingTreeVsIndex) {
             oldModel = openIndexOrHead(repo, path);
             Pair snapshot = FileSnapshot.create(repo.getSettings().getFile(path), repo.getParent(), repo);
             // The new side is null when no snapshot of the working tree file can be taken.
-            newModel = snapshot != null ? (StreamSource) snapshot.getFirst() : null;
+            newModel = snapshot != null ? (InputStreamSupplier) snapshot.getFirst() : null;
         } else if (side == CompareMode.indexVsHead) {
             oldModel = ContentStream.tryOpen(repo, path, CommitRef4.HEAD);
             newModel = openIndexOrHead(repo, path);
@@ -115,7 +115,7 @@ class HunkSourceResolver implements DiffContext {
      * Reads the index content. Falls back to HEAD only when the index has no entry and the path
      * matches the repository's filter.
      */
-    private static StreamSource openIndexOrHead(LocalRepository repo, FilePath path) {
+    private static InputStreamSupplier openIndexOrHead(LocalRepository repo, FilePath path) {
         ContentStream indexModel = ContentStream.tryOpen(repo, path, CommitRef4.INDEX);
         return indexModel == null && repo.getPathFilter().matches(path) ? ContentStream.tryOpen(repo, path, CommitRef4.HEAD) : indexModel;
     }

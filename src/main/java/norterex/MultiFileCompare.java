@@ -102,7 +102,7 @@ public final class MultiFileCompare extends RepositoryTask {
                                  CommitRef4.ofCommit(fromFileRef.getObjectId()));
   }
 
-  private static File writeStreamToTemp(final StreamSource source, final CommitRef3 fileRef) throws IOException {
+  private static File writeStreamToTemp(final InputStreamSupplier source, final CommitRef3 fileRef) throws IOException {
 
     // The created file is deleted at once, so the path exists only if content is written below. A
     // null ref gives an empty name hint.

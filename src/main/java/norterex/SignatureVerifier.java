@@ -265,7 +265,7 @@ public final class SignatureVerifier
    * the data is not a zip or no entry verifies, the source is opened again and parsed as a plain
    * file.
    */
-  public Pair readSignature( StreamSource ss ) throws IOException, InvalidLicenseException
+  public Pair readSignature( InputStreamSupplier ss ) throws IOException, InvalidLicenseException
   {
     try ( ZipInputStream sss = new ZipInputStream( ss.openStream() ) )
     {
