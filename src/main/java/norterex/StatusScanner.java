@@ -454,7 +454,7 @@ class StatusScanner {
                     treeWalk.addTree(headTree);
                 }
 
-                treeWalk.setFilter(new IndexFilter(this, treeWalk, pathFilter, indexFilterPathMemo));
+                treeWalk.setFilter(new StatusTreeFilter(this, treeWalk, pathFilter, indexFilterPathMemo));
                 byte[] lastRawPath = null;
                 int lastStage = -1;
 

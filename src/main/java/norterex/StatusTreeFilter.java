@@ -6,10 +6,10 @@ import org.eclipse.jgit.treewalk.filter.TreeFilter;
 class StatusTreeFilter extends TreeFilter {
     final TreeWalk walk;
     final IgnoreRules context;
-    final PathMatch pathMatch;
+    final PathMemo pathMatch;
     final StatusScanner status;
 
-    StatusTreeFilter(StatusScanner status, TreeWalk walk, IgnoreRules context, PathMatch pathMatch) {
+    StatusTreeFilter(StatusScanner status, TreeWalk walk, IgnoreRules context, PathMemo pathMatch) {
         this.status = status;
         this.walk = walk;
         this.context = context;
@@ -30,7 +30,7 @@ class StatusTreeFilter extends TreeFilter {
     }
 
     /**
-     * Returns this instance, so every copy shares the same PathMatch and scanner.
+     * Returns this instance, so every copy shares the same PathMemo and scanner.
      */
     @Override
     public TreeFilter clone() {
