@@ -91,9 +91,9 @@ public class ProcessRunner2 {
 			OutputStream processIn = process.getOutputStream();
 			// Input is written before waiting; its stream and the process stdin are closed so the
 			// process sees end of input.
-			StreamUtil.copyStream(input, processIn);
-			StreamUtil.closeQuietly(input);
-			StreamUtil.closeQuietly(processIn);
+			SvnFileUtils.copyStream(input, processIn);
+			SvnFileUtils.closeQuietly(input);
+			SvnFileUtils.closeQuietly(processIn);
 		}
 
 		int result;

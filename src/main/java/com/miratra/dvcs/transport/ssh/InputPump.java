@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.Semaphore;
 
-import norterex.StreamUtil;
+import norterex.FileUtil;
 
 /**
  * Copies the client's input into the remote stdin, then closes that stdin so the remote side sees
@@ -35,7 +35,7 @@ final class InputPump implements Runnable {
     public void run() {
         try {
             try {
-                StreamUtil.copy(this.input, this.output);
+                FileUtil.copy(this.input, this.output);
             } finally {
                 SshTransportImpl.log.debug("closing ssh input stream");
                 // Closing in finally signals end of input even when the copy fails part way.
