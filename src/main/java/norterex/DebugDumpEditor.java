@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.jetbrains.annotations.NotNull;
+import org.tmatesoft.svn.core.SVNProperty;
 import org.tmatesoft.svn.core.SVNPropertyValue;
 import org.tmatesoft.svn.core.io.diff.SVNDeltaProcessor;
 import org.tmatesoft.svn.core.io.diff.SVNDiffWindow;
@@ -205,7 +206,7 @@ public class DebugDumpEditor extends AbstractEditor
         if (!this.isDumpTarget(path)) {
             return;
         }
-        if (!PropertyFilter.accepts(propName)) {
+        if (!SVNProperty.isRegularProperty(propName)) {
             return;
         }
         if (value == null) {

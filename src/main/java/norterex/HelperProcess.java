@@ -56,7 +56,7 @@ public abstract class HelperProcess
         matches.add(ClassUtil.getLocation(TransportSupport.class));
         matches.add(ClassUtil.getLocation(LoggerFactory.class));
         matches.add(ClassUtil.getLocation(CommandClient.class));
-        matches.add(ClassUtil.getLocation(ProtocolSupport.class));
+        matches.add(ClassUtil.getLocation(Protocol.class));
         matches.add(ClassUtil.getLocation(RemoteUrl.class));
         matches.add(ClassUtil.getLocation(Listener2.class));
         matches.add(ClassUtil.getLocation(CredentialSupport.class));

@@ -14,7 +14,7 @@ public interface ProjectContext {
 
     ServiceContext getRepository3();
 
-    ProjectRegistry getProjectRegistry();
+    ToolBarSource getProjectRegistry();
 
     Resolver getBranchModel();
 
