@@ -106,10 +106,10 @@ final class ChangeSet2 {
     }
 
     private static ChangeTracker indexTracker(LocalRepository repository) {
-        IndexLookup2 lookup = repository.createWorkTreeView();
-        IndexSnapshot snapshot = StatusCollector.collectIndex(lookup, Cancellable.NONE);
+        RepoContext lookup = repository.createWorkTreeView();
+        GitStatus snapshot = GitStatus.create(lookup, StatusFilter.DEFAULT);
 
-        Map entries = snapshot.getEntries();
+        Map entries = snapshot.getStatusesByPath();
         return new IndexChangeTracker(entries);
     }
 

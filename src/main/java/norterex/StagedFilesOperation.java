@@ -34,8 +34,8 @@ public abstract class StagedFilesOperation implements RepositoryOperation<Reposi
         flags.setMessage(Messages.get("Collecting staged files"));
         RepoContext repoContext = repository.createWorkTreeView();
         CancelCheck cancelCheck = new CancelCheck(cancelToken);
-        IndexStatus indexStatus = IndexStatusReader.read(repoContext, cancelCheck);
-        Iterator iterator = indexStatus.getEntries().iterator();
+        GitStatus indexStatus = GitStatus.create(repoContext, StatusFilter.DEFAULT);
+        Iterator iterator = indexStatus.getStatuses().iterator();
 
         while (iterator.hasNext()) {
             IndexStatusEntry entry = (IndexStatusEntry) iterator.next();
