@@ -56,7 +56,7 @@ public final class AddRemoteDialog extends AbstractDialog implements CommitValid
   public static void validateName(@NotNull String name) throws InvalidFileException {
     if (name == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-    } else if (StringReplacer.containsChar(name, '/') || StringReplacer.containsChar(name, ' ')) {
+    } else if (Strings.contains(name, '/') || Strings.contains(name, ' ')) {
       throw new InvalidFileException("The name contains illegal characters.");
     }
   }

@@ -396,7 +396,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
                 } catch (MissingObjectException ex) {
                     // A missing object is a hard error, unlike other IO failures, which only log
                     // and fall back to the unpeeled ref if it was already peeled.
-                    throw new ProcessException("Failed to retrieve '" + srcRef + "': " + StringReplacer.formatMessage(ex.getMessage()));
+                    throw new ProcessException("Failed to retrieve '" + srcRef + "': " + Strings.sanitize(ex.getMessage()));
                 } catch (IOException ex) {
                     LOG.warn(ex.getMessage(), ex);
                     if (!srcRef.isPeeled()) {
@@ -1305,7 +1305,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
                 } else {
                     // Text after the prefix is trimmed, so "gitdir: ../x" and "gitdir:../x"
                     // resolve alike; an all-blank value yields null.
-                    String dir = StringReplacer.trimToNull(firstLine.substring("gitdir:".length()));
+                    String dir = Strings.trimToNull(firstLine.substring("gitdir:".length()));
                     if (dir == null) {
                         return null;
                     } else {
