@@ -23,7 +23,7 @@ final class SkipWorktreeOperation extends IndexFlagOperation {
     @Override
     protected void setFlag(@NotNull List files, boolean skipWorktree, LocalRepository repository, OutputListener monitor) {
 
-        repository.getUpdateIndex().setSkipWorktree(files, skipWorktree, monitor);
+        repository.createIndexUpdateCommand().setSkipWorktree(files, skipWorktree, monitor);
     }
     
 }

@@ -47,7 +47,7 @@ final class StateSavingTask extends GroupedOperation {
           throw new ProcessException("Could not save the index state.", e);
         }
 
-        IndexStateApplier.apply(path, indexState, pLocalRepository, pProgress.getReporter());
+        IndexStateApplier.apply(path, indexState, pLocalRepository, pProgress.getStatus());
         pCallbacks.fileChanged(path, Detail.ALL, false);
 
         // Watching is suspended only after the index is applied, and only when the index is saved.
