@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * Thrown when the secure store denies access to a stored password.
+ */
+public class StoreException extends Exception {
+
+  public StoreException() {
+    super("Access to the password store was denied.");
+  }
+}
