@@ -1,0 +1,41 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * After confirmation, queues the initialization from a remote under the "Initialize Review
+ * Database" label: the remote's review data is fetched, then the database is marked initialized.
+ */
+class InitializeFromRemoteTask extends AbstractAction {
+    @NotNull
+    final ReviewDatabaseConfigurator owner;
+    @NotNull
+    final BranchContext repository;
+    @NotNull
+    final PullRequestService2 state;
+    @NotNull
+    final RefName2 remote;
+
+    InitializeFromRemoteTask(@NotNull ReviewDatabaseConfigurator owner, @NotNull BranchContext repository, @NotNull PullRequestService2 state, @NotNull RefName2 remote) {
+        this.owner = owner;
+        this.repository = repository;
+        this.state = state;
+        this.remote = remote;
+    }
+
+    @Override
+    protected void execute() {
+        this.owner.host.getOperationFilter().register(new ChangesActionBase(this.repository) {
+            @Override
+            @Nullable
+            protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository context, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) {
+                flags.setStatus(Messages.get("Fetching reviews from " + remote.getName()));
+                ReviewDatabase.fetchReviewsFrom(remote, context, progress.getStatus());
+                // The flag is set only once the remote's reviews are in.
+                state.setPreference(true);
+                return null;
+            }
+        }, this.owner.initialize());
+    }
+}
