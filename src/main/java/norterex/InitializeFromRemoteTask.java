@@ -30,7 +30,7 @@ class InitializeFromRemoteTask extends AbstractAction {
             @Override
             @Nullable
             protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository context, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) {
-                flags.setStatus(Messages.get("Fetching reviews from " + remote.getName()));
+                flags.setStatus(Messages.get("Fetching reviews"));
                 ReviewDatabase.fetchReviewsFrom(remote, context, progress.getStatus());
                 // The flag is set only once the remote's reviews are in.
                 state.setPreference(true);
