@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.ToolBar;
  * panes and wires their menus; fields set in createControl and initialize stay null until those
  * run.
  */
-public final class RepositoryView2 extends RepositoryPage implements ViewContract,ExecutorProvider
+public final class RepositoryView2 extends RepositoryPage implements ViewContract,ExecutorProvider,StateContext
 {
 	private final CompositeListener actions;
 	final ChangeVisibilityFilter options;
@@ -225,7 +225,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	}
 
 	@Override
-	public boolean isProject(ProjectRef rk)
+	public boolean isProject(ProjectItem rk)
 	{
 		if(rk==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
 		return rk==repoTab;
@@ -474,7 +474,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		return app.getRepositoryState(z,getActionContext());
 	}
 
-	private ProjectController getController()
+	private ItemController getController()
 	{
 		return repoTab.getController();
 	}
