@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.ViewBuilder;
 import org.jetbrains.annotations.NotNull;
 
 /**

@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.ViewBuilder;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,7 +16,7 @@ public class RepositoryPanel extends BasePanel {
 
   public RepositoryPanel(@NotNull RepoHandle repository, @NotNull ContextProvider2 contextProvider, @NotNull CommandMenus menus,
                          @NotNull ResultHandler resultHandler, @NotNull StubCommand event, @NotNull ViewNode viewNode,
-                         @Nullable CommitListView commitList, @NotNull ViewFilter viewFilter, @NotNull ActionContext owner,
+                         @Nullable CommitListView commitList, @NotNull ViewSettings viewFilter, @NotNull ActionContext owner,
                          @NotNull ViewDescriptor descriptor, @NotNull ActionSource actions) {
     // The shared static factory is passed to the base class and again to the menu, so both use the
     // same context factory.
@@ -50,7 +51,7 @@ public class RepositoryPanel extends BasePanel {
     menus.attach(getControl(), kit);
   }
 
-  public ViewComponent createView(ViewNode viewNode) {
+  public MenuContributor createView(ViewNode viewNode) {
     ModelHolder modelHolder = viewNode.getHost();
     Display display = modelHolder.getDisplay();
     return new ViewShell(this, display, viewNode);
