@@ -2,7 +2,7 @@ package norterex;
 
 import com.miratra.core.gui.NoOpTracker;
 import com.miratra.core.gui.SwtThreads;
-import com.miratra.core.gui.TreeHost;
+import com.miratra.common.gui.ActionHost;
 import java.util.Collection;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
@@ -21,7 +21,7 @@ public final class CommitQueryModel implements SelectionController
   final CommitTableModel view;
   final RootsResolver itemSelector;
 
-  public CommitQueryModel(@NotNull BranchGraphLoader commitSource, @NotNull PrioritizedSessionFactory repositoryProvider, @NotNull CommitTableModel view, @NotNull RootsResolver itemSelector, @NotNull TreeHost host, @NotNull Config2 config, @NotNull ParentWindow parent) {
+  public CommitQueryModel(@NotNull BranchGraphLoader commitSource, @NotNull PrioritizedSessionFactory repositoryProvider, @NotNull CommitTableModel view, @NotNull RootsResolver itemSelector, @NotNull ActionHost host, @NotNull Config2 config, @NotNull ParentWindow parent) {
     this.commitSource = commitSource;
     this.repositoryProvider = repositoryProvider;
     this.view = view;
