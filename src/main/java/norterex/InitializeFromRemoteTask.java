@@ -26,7 +26,7 @@ class InitializeFromRemoteTask extends AbstractAction {
 
     @Override
     protected void execute() {
-        this.owner.host.getOperationFilter().register(new ChangesActionBase(this.repository) {
+        this.owner.host.getOperationFilter().register(new SingleKeyOperation(this.repository) {
             @Override
             @Nullable
             protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository context, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) {
