@@ -37,6 +37,6 @@ class TagImageAdapter extends GraphCell {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         // All tooltip content comes from the delegate given at construction.
-        this.tooltipDelegate.paint(writer);
+        this.tooltipDelegate.draw(writer);
     }
 }
