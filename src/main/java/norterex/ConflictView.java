@@ -1,6 +1,11 @@
 package norterex;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ExtendedModifyEvent;
+import org.eclipse.swt.custom.ExtendedModifyListener;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
@@ -22,6 +27,10 @@ final class ConflictView {
   private final StyledText merged;
   @NotNull
   private final StyledText right;
+  /** Edits of the merged result, newest first: those that can be undone and those undone. */
+  private final Deque<String[]> done = new ArrayDeque<>();
+  private final Deque<String[]> undone = new ArrayDeque<>();
+  private boolean replaying;
 
   ConflictView(@NotNull Composite parent) {
     panel = new Composite(parent, SWT.NONE);
@@ -29,6 +38,51 @@ final class ConflictView {
     left = createText(SWT.READ_ONLY);
     merged = createText(SWT.NONE);
     right = createText(SWT.READ_ONLY);
+    merged.addExtendedModifyListener(new ExtendedModifyListener() {
+      @Override
+      public void modifyText(ExtendedModifyEvent event) {
+        // An edit is kept as its offset, the text it put in and the text it replaced.
+        final String[] edit = {String.valueOf(event.start), merged.getTextRange(event.start, event.length), event.replacedText};
+        if (!replaying) {
+          done.push(edit);
+          undone.clear();
+        }
+      }
+    });
+  }
+
+  /**
+   * Takes back the last edit of the merged result.
+   */
+  public void undo() {
+    if (!done.isEmpty()) {
+      final String[] edit = done.pop();
+      replace(edit, edit[1], edit[2]);
+      undone.push(edit);
+    }
+  }
+
+  /**
+   * Makes the last undone edit of the merged result again.
+   */
+  public void redo() {
+    if (!undone.isEmpty()) {
+      final String[] edit = undone.pop();
+      replace(edit, edit[2], edit[1]);
+      done.push(edit);
+    }
+  }
+
+  private void replace(@NotNull String[] edit, @NotNull String current, @NotNull String replacement) {
+    final int start = Integer.parseInt(edit[0]);
+    replaying = true;
+    try {
+      merged.replaceTextRange(start, current.length(), replacement);
+    } finally {
+      replaying = false;
+    }
+    merged.setSelection(start + replacement.length());
+    merged.setFocus();
   }
 
   @NotNull

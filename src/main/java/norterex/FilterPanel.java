@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Control;
  * Owns the filter control and wires a presenter to the log view; the presenter exists only after
  * createControl, so refresh, setActive, reload and getResults must not be called before it.
  */
-public class FilterPanel implements Refreshable
+public class FilterPanel implements Refreshable2
 {
 	private final Resources resources;
 

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.jgit.lib.Ref;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 

@@ -1,11 +1,9 @@
 package norterex;
 
-import com.miratra.core.gui.Refreshable;
-
 /**
  * Reloads the model and then reads its repository; the result of getRepository is discarded.
  */
-class RefreshListener implements Refreshable {
+class RefreshListener implements Refreshable2 {
 	final CommitListModel2 node;
 
 	@Override
