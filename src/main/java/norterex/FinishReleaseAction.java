@@ -202,7 +202,7 @@ public final class FinishReleaseAction extends RepositoryOperations2
 				canEdit, config, messagePanel, name, this.resolver, this.bookmarks,
 				this.repository, actionContext);
 
-		dialog.show(new FinishReleaseCallback(this, dialog, branch, config, ref));
+		dialog.open(new FinishReleaseCallback(this, dialog, branch, config, ref));
 	}
 
 	@Override
