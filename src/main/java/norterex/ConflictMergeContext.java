@@ -20,7 +20,7 @@ public final class ConflictMergeContext extends AbstractFileActions {
                               @NotNull ViewSettings viewSettings,
                               @NotNull Settings2 settings,
                               @NotNull ServiceProvider serviceProvider,
-                              @NotNull ToolsProvider toolsProvider) {
+                              @NotNull ToolSettings toolsProvider) {
     super(changesTab, locationProvider, new ConflictMarkerDetector(), settingsRegistry, changeNotifier, toolRegistry, revisionProvider, viewSettings, components.getMergeTools(), components.getExternalTools(), toolsProvider, components.getViewSettings(), components.getDisplaySettings(), serviceProvider, settings);
   }
 

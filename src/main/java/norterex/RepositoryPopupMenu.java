@@ -15,7 +15,7 @@ class RepositoryPopupMenu extends RevisionCompareActions {
 	final CommitListModel2 target;
 	final RepositoryViewPanel viewPanel;
 
-	RepositoryPopupMenu(final RepositoryViewPanel viewPanel, final ToolsProvider toolsProvider, final ActionSpec actionSpec, final FileOpener fileOpener, final CommitListModel2 target) {
+	RepositoryPopupMenu(final RepositoryViewPanel viewPanel, final ToolSettings toolsProvider, final ActionSpec actionSpec, final FileOpener fileOpener, final CommitListModel2 target) {
 		super(toolsProvider, actionSpec, fileOpener);
 		this.viewPanel = viewPanel;
 		this.target = target;

@@ -2,18 +2,18 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class RevisionRowFactory extends ToolsBaseAdapter {
+class RevisionRowFactory extends ToolMenuBuilder {
 	final ContextServices repositoryContext;
 	final RepositoryPanelContext panelContext;
 
-	RevisionRowFactory(final RepositoryPanelContext panelContext, final ToolsProvider controller, final ContextServices context) {
+	RevisionRowFactory(final RepositoryPanelContext panelContext, final ToolSettings controller, final ContextServices context) {
 		super(controller);
 		this.panelContext = panelContext;
 		this.repositoryContext = context;
     }
 
 	@Override
-	protected ActionItem createMenuItem(final @NotNull ToolNode tool) {
+	protected ToolProvider createMenuItem(final @NotNull ToolNode tool) {
 		// A null tool is rejected. Nodes that are not tools get no menu item (null), so only tools
 		// appear.
 		if(tool == null) {
