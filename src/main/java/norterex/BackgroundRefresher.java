@@ -162,7 +162,7 @@ public final class BackgroundRefresher {
 						"repositories-no-favorites",
 						null,
 						"Mark repositories as 'favorite' for automatic background refresh.",
-						Severity.INFO,
+						NotificationKind.INFO,
 						null,
 						true
 					);

@@ -8,7 +8,7 @@ final class FavoritesNotice extends Notification {
 		String id,
 		String description,
 		String name,
-		Severity severity,
+		NotificationKind severity,
 		NotificationHandle iconProvider,
 		boolean alwaysVisible
 	) {

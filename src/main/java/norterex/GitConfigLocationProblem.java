@@ -13,7 +13,7 @@ class GitConfigLocationProblem extends Notification {
 	final File configPath;
 	final RefreshPerformanceChecker checker;
 
-	GitConfigLocationProblem(RefreshPerformanceChecker checker, String key, String creatingReason, String title, Severity severity, NotificationHandle otherProblemsHandle, boolean needsActionOfUser, File configPath) {
+	GitConfigLocationProblem(RefreshPerformanceChecker checker, String key, String creatingReason, String title, NotificationKind severity, NotificationHandle otherProblemsHandle, boolean needsActionOfUser, File configPath) {
 		super(key, creatingReason, title, severity, otherProblemsHandle, needsActionOfUser);
 		this.checker = checker;
 		this.configPath = configPath;

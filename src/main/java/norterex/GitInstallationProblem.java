@@ -13,7 +13,7 @@ class GitInstallationProblem extends Notification {
 	final File installPath;
 	final RefreshPerformanceChecker checker;
 
-	GitInstallationProblem(RefreshPerformanceChecker checker, String key, String creatingReason, String title, Severity severity, NotificationHandle otherProblemsHandle, boolean needsActionOfUser, File installPath) {
+	GitInstallationProblem(RefreshPerformanceChecker checker, String key, String creatingReason, String title, NotificationKind severity, NotificationHandle otherProblemsHandle, boolean needsActionOfUser, File installPath) {
 		super(key, creatingReason, title, severity, otherProblemsHandle, needsActionOfUser);
 		this.checker = checker;
 		this.installPath = installPath;

@@ -9,7 +9,7 @@ final class LossyMergeNotification extends Notification
 {
 	final FilePath location;
 
-	LossyMergeNotification(String id, String command, String text, Severity severity, NotificationHandle source, boolean userInteractive, FilePath location)
+	LossyMergeNotification(String id, String command, String text, NotificationKind severity, NotificationHandle source, boolean userInteractive, FilePath location)
 	{
 		super(id, command, text, severity, source, userInteractive);
 		this.location = location;

@@ -10,7 +10,7 @@ final class MultipleRemotesNotification extends Notification
 {
 	final FilePath location;
 
-	MultipleRemotesNotification(String id, String command, String text, Severity severity, NotificationHandle source, boolean userInteractive, FilePath location)
+	MultipleRemotesNotification(String id, String command, String text, NotificationKind severity, NotificationHandle source, boolean userInteractive, FilePath location)
 	{
 		super(id, command, text, severity, source, userInteractive);
 		this.location = location;

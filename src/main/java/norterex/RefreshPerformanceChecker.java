@@ -61,7 +61,7 @@ public class RefreshPerformanceChecker {
 				"refresh-performance-repository-not-local",
 				null,
 				"Possible refresh performance problem",
-				Severity.WARNING,
+				NotificationKind.WARNING,
 				null,
 				true,
 				path
@@ -74,7 +74,7 @@ public class RefreshPerformanceChecker {
 				"refresh-performance-repository-on-symlink",
 				null,
 				"Possible refresh performance problem",
-				Severity.WARNING,
+				NotificationKind.WARNING,
 				null,
 				true,
 				path
@@ -99,7 +99,7 @@ public class RefreshPerformanceChecker {
 				"refresh-performance-git-home-not-local",
 				null,
 				"Possible refresh performance problem",
-				Severity.WARNING,
+				NotificationKind.WARNING,
 				null,
 				true,
 				home
@@ -124,7 +124,7 @@ public class RefreshPerformanceChecker {
 				"refresh-performance-git-installation-not-local",
 				null,
 				"Possible refresh performance problem",
-				Severity.WARNING,
+				NotificationKind.WARNING,
 				null,
 				true,
 				configFile

@@ -13,7 +13,7 @@ class RepoNotLocalProblem extends Notification {
 	final File path;
 	final RefreshPerformanceChecker checker;
 
-	RepoNotLocalProblem(RefreshPerformanceChecker checker, String key, String creatingReason, String title, Severity severity, NotificationHandle otherProblemsHandle, boolean needsActionOfUser, File path) {
+	RepoNotLocalProblem(RefreshPerformanceChecker checker, String key, String creatingReason, String title, NotificationKind severity, NotificationHandle otherProblemsHandle, boolean needsActionOfUser, File path) {
 		super(key, creatingReason, title, severity, otherProblemsHandle, needsActionOfUser);
 		this.checker = checker;
 		this.path = path;

@@ -14,7 +14,7 @@ class RepoSymlinkProblem extends Notification {
 	final File path;
 	final RefreshPerformanceChecker checker;
 
-	RepoSymlinkProblem(RefreshPerformanceChecker checker, String key, String creatingReason, String title, Severity severity, NotificationHandle otherProblemsHandle, boolean needsActionOfUser, File path) {
+	RepoSymlinkProblem(RefreshPerformanceChecker checker, String key, String creatingReason, String title, NotificationKind severity, NotificationHandle otherProblemsHandle, boolean needsActionOfUser, File path) {
 		super(key, creatingReason, title, severity, otherProblemsHandle, needsActionOfUser);
 		this.checker = checker;
 		this.path = path;

@@ -285,13 +285,13 @@ final class RepositoryScanner implements TreeStatusListener
 			String start = reference.isRoot()?"The repository":"The repository at " + formatPath(reference);
 			// A null relative path means the admin dir lies outside the root directory.
 			if (relativePath == null) {
-				problemReporter.publish(new AdminDirOutsideRepoWarning(key, null, start + " has a problematic configuration.", Severity.WARNING, notificationSource, true, reference, adminDir));
+				problemReporter.publish(new AdminDirOutsideRepoWarning(key, null, start + " has a problematic configuration.", NotificationKind.WARNING, notificationSource, true, reference, adminDir));
 			} else {
 				File repositoryRoot = ((RepositoryRefresher)Preconditions.checkNotNull(root.getOwner())).getFile();
 				// An admin dir outside the owning repository's file is only reported when the
 				// config flag allows it. The flag defaults to true.
 				if (PathUtils.relativePath(repositoryRoot, adminDir) == null && ConfigReader.getBoolean("notification.adminAreaBelowWorkingTree", true)) {
-					problemReporter.publish(new AdminDirNotBelowRootWarning(key, null, start + " has an inefficient configuration.", Severity.WARNING, notificationSource, true, reference));
+					problemReporter.publish(new AdminDirNotBelowRootWarning(key, null, start + " has an inefficient configuration.", NotificationKind.WARNING, notificationSource, true, reference));
 				}
 			}
 
@@ -323,7 +323,7 @@ final class RepositoryScanner implements TreeStatusListener
 					relative = PathUtils.relativePath(FileUtil.canonicalize(workingTreeRoot, log), canonicalAdminDir);
 				}
 				if (relative == null) {
-					problemReporter.publish(new SubmoduleAdminDirMismatchWarning(key, null, text, Severity.ERROR, notificationSource, true, reference, workingTreeRoot, adminDir));
+					problemReporter.publish(new SubmoduleAdminDirMismatchWarning(key, null, text, NotificationKind.ERROR, notificationSource, true, reference, workingTreeRoot, adminDir));
 					return;
 				} else {
 					GitExecutor executor = settingsProvider.getExecutorProvider().getExecutor();
@@ -349,7 +349,7 @@ final class RepositoryScanner implements TreeStatusListener
 						// The raw paths are compared before the canonical ones, so the canonical
 						// form is only computed when needed.
 						if (!ObjectUtil.equal((Object) gitDir, (Object) workTreeFile) && !ObjectUtil.equal((Object) FileUtil.canonicalize(gitDir, log), (Object) FileUtil.canonicalize(workTreeFile, log))) {
-							problemReporter.publish(new SubmoduleWorkTreeMismatchWarning(key, null, text, Severity.ERROR, notificationSource, true, reference, workTreeFile));
+							problemReporter.publish(new SubmoduleWorkTreeMismatchWarning(key, null, text, NotificationKind.ERROR, notificationSource, true, reference, workTreeFile));
 						}
 					}
 				}
@@ -437,7 +437,7 @@ final class RepositoryScanner implements TreeStatusListener
 			}
 			String key = "repository-svn-git-svn-" + PathUtils.toKey(file, false);
 			FilePath reference = root.getPath(FilePath.ROOT);
-			problemReporter.publish(new SvnClonedRepoWarning(key, null, "The SVN integration will only work with limited functionality.", Severity.WARNING, notificationSource, true, reference, sessionContext, parentWindow, repositoryFactory, root, problemReporter));
+			problemReporter.publish(new SvnClonedRepoWarning(key, null, "The SVN integration will only work with limited functionality.", NotificationKind.WARNING, notificationSource, true, reference, sessionContext, parentWindow, repositoryFactory, root, problemReporter));
 			return true;
 		}
 	}
@@ -479,7 +479,7 @@ final class RepositoryScanner implements TreeStatusListener
 			File svnDir = repository.getWorkTree().getFile();
 			String key = "repository-svn-configuration-eol-" + PathUtils.toKey(svnDir, false);
 			FilePath reference = root.getPath(FilePath.ROOT);
-			problemReporter.publish(new AutoCrlfWarning(key, null, "An error-prone SVN repository configuration has been detected.", Severity.WARNING, notificationSource, true, reference, svnDir));
+			problemReporter.publish(new AutoCrlfWarning(key, null, "An error-prone SVN repository configuration has been detected.", NotificationKind.WARNING, notificationSource, true, reference, svnDir));
 		}
 	}
 
@@ -506,7 +506,7 @@ final class RepositoryScanner implements TreeStatusListener
 			File gitSvnTree = repository.getWorkTree().getFile();
 			String key = "repository-svn-git1_7_10-unicode-" + PathUtils.toKey(gitSvnTree, false);
 			FilePath reference = root.getPath(FilePath.ROOT);
-			problemReporter.publish(new EncodingNotification(key, null, "SVN configuration may cause troubles with non-ASCII characters.", Severity.WARNING, notificationSource, true, reference));
+			problemReporter.publish(new EncodingNotification(key, null, "SVN configuration may cause troubles with non-ASCII characters.", NotificationKind.WARNING, notificationSource, true, reference));
 		}
 	}
 
@@ -526,7 +526,7 @@ final class RepositoryScanner implements TreeStatusListener
 				File svnDir = repository.getWorkTree().getFile();
 				String key = "repository-svn-all-properties-support-" + PathUtils.toKey(svnDir, false);
 				FilePath reference = root.getPath(FilePath.ROOT);
-				problemReporter.publish(new LossyMergeNotification(key, null, "The SVN repository should be re-cloned to support loss-less merges.", Severity.WARNING, notificationSource, true, reference));
+				problemReporter.publish(new LossyMergeNotification(key, null, "The SVN repository should be re-cloned to support loss-less merges.", NotificationKind.WARNING, notificationSource, true, reference));
 			}
 		}
 	}
@@ -549,7 +549,7 @@ final class RepositoryScanner implements TreeStatusListener
 			File svnDir = ((RepositoryEntry2)repository).getLocation();
 			String key = "repository-svn-multiple-remotes-" + PathUtils.toKey(svnDir, false);
 			FilePath reference = root.getPath(FilePath.ROOT);
-			problemReporter.publish(new MultipleRemotesNotification(key, null, "The SVN repository has multiple SVN remotes defined. This configuration is not supported.", Severity.WARNING, notificationSource, true, reference));
+			problemReporter.publish(new MultipleRemotesNotification(key, null, "The SVN repository has multiple SVN remotes defined. This configuration is not supported.", NotificationKind.WARNING, notificationSource, true, reference));
 		}
 	}
 
@@ -614,7 +614,7 @@ final class RepositoryScanner implements TreeStatusListener
 							// key.
 							notifiedProviders.add(name);
 							String key = "hosting-provider-could-be-configured-" + provider.getName();
-							problemReporter.publish(new IntegrationNotice(key, null, "" + provider.getLabel(false) + "-integration is not yet configured.", Severity.INFO, notificationSource, true, provider, integrationSettings, context, problemReporter));
+							problemReporter.publish(new IntegrationNotice(key, null, "" + provider.getLabel(false) + "-integration is not yet configured.", NotificationKind.INFO, notificationSource, true, provider, integrationSettings, context, problemReporter));
 						}
 					}
 				}

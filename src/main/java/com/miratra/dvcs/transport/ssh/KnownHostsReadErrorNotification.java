@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import norterex.Notification;
 import norterex.NotificationHandle;
 import norterex.PathUtil;
-import norterex.Severity;
+import norterex.NotificationKind;
 
 /**
  * Warning shown when known_hosts exists but cannot be read; it carries the file and the cause for
@@ -26,7 +26,7 @@ class KnownHostsReadErrorNotification extends Notification {
             String key,
             String otherSide,
             String description,
-            Severity kind,
+            NotificationKind kind,
             NotificationHandle actionDescription,
             boolean dismissable,
             File file,

@@ -23,7 +23,7 @@ import norterex.LoggerFactory;
 import norterex.MessageHost;
 import norterex.Preconditions;
 import norterex.RateLimiter;
-import norterex.Severity;
+import norterex.NotificationKind;
 import norterex.ThreadLabels;
 
 /**
@@ -76,7 +76,7 @@ public final class SshTransportImpl implements SshTransport {
                         "known-hosts-" + (System.currentTimeMillis() / 1000),
                         null,
                         "Could not read " + knownHostsFile.getName() + ".",
-                        Severity.WARNING,
+                        NotificationKind.WARNING,
                         null,
                         true,
                         knownHostsFile,
