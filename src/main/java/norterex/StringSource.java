@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Something that has a text value.
+ */
+public interface StringSource {
+	String getValue();
+}
