@@ -28,7 +28,7 @@ final class CommitOperation extends GroupedOperation {
     }
 
     @Override
-    protected void process(List list, LocalRepository repository, ProgressReporter2 reporter, StatusTracker tracker, Flags flags, CancelToken cancelToken) throws ProcessException {
+    protected void process(List list, LocalRepository repository, ProgressReporter2 reporter, ResultReporter tracker, Flags flags, CancelToken cancelToken) throws ProcessException {
         LOG.debug("Commit " + list + " (amend=" + this.amend + ";signOff=" + this.signOff + ")");
         List toStage = new ArrayList();
         StatusList statusList = StatusList.of(list);
@@ -55,7 +55,7 @@ final class CommitOperation extends GroupedOperation {
         int step = 0;
         LOG.debug("Files to stage " + toStage);
         if (toStage.size() > 0) {
-            repository.createAddCommand().add(toStage, true, true, reporter.getOutputListener(), ProgressRange.of(flags, step, steps));
+            repository.createAddCommand().stageFiles(toStage, true, true, reporter.getOutputListener(), ProgressRange.of(flags, step, steps));
             ++step;
         }
         LOG.debug("Files to commit " + filesToCommit);
@@ -70,7 +70,7 @@ final class CommitOperation extends GroupedOperation {
 
         // Status is refreshed for paths, which also includes the root when submodules were
         // reconfigured.
-        tracker.update(paths, Detail.STATUS, false);
+        tracker.report(paths, Detail.STATUS, false);
     }
 
     /**
@@ -91,7 +91,7 @@ final class CommitOperation extends GroupedOperation {
 
         if (!switchedPaths.isEmpty()) {
             FilePath filePath = map.getRootLocation();
-            FullStatusEntry value = StatusLookup.of(scanner, Collections.singleton(filePath)).findKey(filePath);
+            FullStatusEntry value = StatusIndex.of(scanner, Collections.singleton(filePath)).getFull(filePath);
             if (value != null) {
                 IndexRecord indexStatus = value.getIndexStatus();
                 // A root without an index record counts as unmodified in the index.

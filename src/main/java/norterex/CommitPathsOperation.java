@@ -67,7 +67,7 @@ final class CommitPathsOperation extends MultiKeyOperation {
 
             if (list.size() > 0) {
                 // Staging gets no progress range of its own and is not counted in steps.
-                repository.createAddCommand().add(list, true, true, outputListener, Flags.NONE);
+                repository.createAddCommand().stageFiles(list, true, true, outputListener, Flags.NONE);
             }
 
             repository.createCommitCommand().commit(this.options.resolveMessage(repository, this.amend), this.amend, this.allowEmpty, false, this.signOff, null, outputListener, ProgressRange.of(flags, step, steps));

@@ -281,10 +281,10 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new GitFileAccess(repository);
    }
 
-   public GitCheckoutCommand createCheckoutCommand()
+   public CheckoutCommand createCheckoutCommand()
    {
       repository.checkValid();
-      return new GitCheckoutCommand(settings, this, repository, this);
+      return new CheckoutCommand(settings, this, repository, this);
    }
 
    public GitCherryPickCommand createCherryPickCommand()
@@ -395,10 +395,10 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new SubmoduleCommand(settings, this, repository);
    }
 
-   public GitAddCommand createAddCommand()
+   public AddCommand createAddCommand()
    {
       repository.checkValid();
-      return new GitAddCommand(settings, this);
+      return new AddCommand(settings, this);
    }
 
    public StashCommand createStashCommand()
