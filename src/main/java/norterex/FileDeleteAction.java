@@ -21,7 +21,7 @@ public abstract class FileDeleteAction
    * throws and leaves the remaining entries untouched.
    */
   public static void deleteEntries( List entries, boolean recursive, boolean moveToTrash,
-                                    RepositoryFileMapper mapper, StatusUpdater statusUpdater, Flags flags,
+                                    RepositoryFileMapper mapper, ResultReporter statusUpdater, Flags flags,
                                     CancelToken cancelToken, Logger2 logger )
     throws ProcessException
   {
@@ -57,7 +57,7 @@ public abstract class FileDeleteAction
 
         // The directory status is updated before the deletion, so it is already updated if the
         // deletion then throws.
-        statusUpdater.update( fileEntry, Detail.DELETED_DIRECTORY, false );
+        statusUpdater.report( fileEntry, Detail.DELETED_DIRECTORY, false );
 
         if ( moveToTrash )
         {
@@ -92,7 +92,7 @@ public abstract class FileDeleteAction
         }
 
         // Unlike directories, the status of a file is updated only after it has been removed.
-        statusUpdater.update(fileEntry, Detail.DELETED_FILE, false );
+        statusUpdater.report(fileEntry, Detail.DELETED_FILE, false );
       }
     }
   }
@@ -120,8 +120,8 @@ public abstract class FileDeleteAction
       // Where a trash is available, the dialog offers Move to Trash as well as permanent delete.
       if ( TrashUtils.hasTrash2() )
       {
-        TrashConfirmDialog
-          .create( title, message, DeleteStrings.getTrashWarning(),
+        ConfirmDialog
+          .show( title, message, DeleteStrings.getTrashWarning(),
                      DeleteStrings.getTrashActionName(), DeleteStrings.getConfirmButtonName(), true, true, context )
                                               .show( new DeleteSelectedFilesCallback( this, items ) );
       }
@@ -144,7 +144,7 @@ public abstract class FileDeleteAction
 
       if ( TrashUtils.hasTrash2() )
       {
-        TrashConfirmDialog.create( title, message, DeleteStrings.getTrashWarningMessage(),
+        ConfirmDialog.show( title, message, DeleteStrings.getTrashWarningMessage(),
                                        DeleteStrings.getTrashActionName(), DeleteStrings.getConfirmButtonName(), true,
                                        true, context )
           .show( new DeleteEntriesCallback( this, entries ) );
