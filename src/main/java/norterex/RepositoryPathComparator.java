@@ -3,7 +3,7 @@ package norterex;
 /**
  * Orders repositories by their absolute location path.
  */
-class RepositoryPathComparator extends StringKeyComparator {
+class RepositoryPathComparator extends LabelComparator {
   final RepositoryPool pool ;
 
   RepositoryPathComparator( final RepositoryPool pool ) {
@@ -15,7 +15,7 @@ class RepositoryPathComparator extends StringKeyComparator {
   }
 
   @Override
-  protected String pathOf( final Object o ) {
+  protected String getLabel( final Object o ) {
     return this.pathOf( ( RepositoryEntry2 )o );
   }
 }
