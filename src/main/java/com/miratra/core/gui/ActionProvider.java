@@ -2,12 +2,12 @@ package com.miratra.core.gui;
 
 import org.jetbrains.annotations.NotNull;
 
-import norterex.TreeAction;
+import org.eclipse.swt.widgets.Menu;
 
 /**
- * Supplies the action that a tree offers for it, such as the entry that opens a dialog.
+ * Supplies the pop-up menu that a tree offers for its items.
  */
 public interface ActionProvider {
   @NotNull
-  TreeAction createAction();
+  Menu createAction();
 }

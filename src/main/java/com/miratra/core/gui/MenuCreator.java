@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * Creates a pop-up menu of a shell that a contributor fills each time it is shown, at the point
  * where it opens, and that is emptied again once it is hidden.
  */
-public class MenuCreator {
+public class MenuCreator implements ActionProvider {
   @NotNull
   private final Shell shell;
   @NotNull
@@ -38,6 +38,15 @@ public class MenuCreator {
       });
     });
     return menu;
+  }
+
+  /**
+   * The menu, made anew, that the tree it is given to offers.
+   */
+  @NotNull
+  @Override
+  public Menu createAction() {
+    return create();
   }
 
   /**
