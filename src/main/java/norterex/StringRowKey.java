@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A row key holder whose keys are the rows' key texts, compared as its key type says.
+ */
+final class StringRowKey implements RowKey {
+  @NotNull
+  private final KeyType type;
+
+  StringRowKey(@NotNull KeyType type) {
+    this.type = type;
+  }
+
+  @NotNull
+  public KeyType getType() {
+    return type;
+  }
+}
