@@ -2,7 +2,7 @@ package norterex;
 
 import com.miratra.core.gui.SwtThreads;
 
-class BusyStateListener implements StateListener {
+class BusyStateListener extends ToggleBase {
 
   final ProgressTask task;
   final ProgressHandle callback;

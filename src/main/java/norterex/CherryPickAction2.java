@@ -216,7 +216,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
     }
 
     private boolean hasNoChangesToCommit(LocalRepository repository, CancelToken monitor) {
-        return !StatusCheck.run(repository.createWorkTreeView(), new ChangeCollector(monitor)).hasChanges();
+        return !StatusCheck.run(repository.createWorkTreeView(), new CancelCheck(monitor)).hasChanges();
     }
 
     /**

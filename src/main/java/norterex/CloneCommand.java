@@ -90,7 +90,7 @@ public final class CloneCommand extends RepositoryTask {
                         RepositoryConfig repoConfig = this.source.getConfigFor(false);
                         ObjectRef svnUrl = this.options.getSvnUrl();
                         FileRoot operation = new FileRoot(this.targetDir);
-                        OutputListener output = refTracker.getStore().getOutput();
+                        OutputListener output = refTracker.getStore().getStatus();
                         if (svnUrl != null) {
                             BranchLayout2 auth =
                                 (BranchLayout2) Preconditions.checkNotNull(this.options.getAuth());

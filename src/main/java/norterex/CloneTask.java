@@ -38,7 +38,7 @@ public final class CloneTask extends RepositoryTask {
 		try {
 			try {
 				final CloneOperation clone = new CloneOperation(context.createCommandRunner());
-				clone.cloneRepository(url, target, tracker.getStore().getListener(), cancelToken);
+				clone.cloneRepository(url, target, tracker.getStore().getStatus(), cancelToken);
 				success = true;
 			} finally {
 				repository.cleanup(target);

@@ -19,7 +19,7 @@ final class DeleteAction extends ActionItem
     @NotNull
     private final ActionContext context;
 
-    static DeleteAction create(@NotNull RepositoryModel model, @NotNull StateSource stateSource, @NotNull ActionContext context) {
+    static DeleteAction create(@NotNull RepositoryModel model, @NotNull java.util.function.Supplier<?> stateSource, @NotNull ActionContext context) {
         return new DeleteAction(model, context);
     }
 

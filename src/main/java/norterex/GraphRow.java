@@ -118,7 +118,7 @@ public final class GraphRow
 
 	@Override
 	@Nullable
-	public StatusPair getItem(final int axis)
+	public Pair getItem(final int axis)
 	{
 		for (Iterator iter = parts.iterator(); iter.hasNext();)
 		{
@@ -127,7 +127,7 @@ public final class GraphRow
 			{
 				EdgeStyle p = part.getEdgeStyle(this);
 				p = (EdgeStyle)Preconditions.checkNotNull(p);
-				return new StatusPair(part, p);
+				return new Pair(part, p);
 			}
 		}
 		return null;

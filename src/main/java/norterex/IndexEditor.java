@@ -27,7 +27,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
     @NotNull
     private final GuiResources resources;
     private final String title;
-    private final StateSource settings;
+    private final java.util.function.Supplier<?> settings;
     private final IndexEditorActions editorActions;
     private final ResultHandler layoutPrefs;
     private final IndexRefresh indexRefresh;

@@ -18,7 +18,7 @@ class ItemsMapListener implements ValueListener {
       // ahead/behind counts win.
       Map map = new HashMap();
       for (CommitLogEntry entry : (List<CommitLogEntry>)this.owner.commitLog.getEntries()) {
-         map.put(entry.getRef(), new StatusPair(entry.getAhead(), entry.getBehind()));
+         map.put(entry.getRef(), new Pair(entry.getAhead(), entry.getBehind()));
       }
       this.owner.view.setExtras(map);
    }

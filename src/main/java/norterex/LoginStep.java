@@ -4,7 +4,7 @@ package norterex;
  * Runs once access to the password store is granted: copies the typed password into the store,
  * then authorizes.
  */
-class LoginStep extends StepBase {
+class LoginStep extends AbstractTask {
     final PasswordStore session;
     final CredentialSource monitor;
     final Runnable onDone;

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Runs the base step first, then the caller's completion callback.
  */
-class LoginStepDone extends StepBase {
+class LoginStepDone extends AbstractTask {
     final LoginStep step;
 
     LoginStepDone(LoginStep step) {

@@ -11,7 +11,7 @@ final class ProjectStateListener implements StateLifecycleListener {
   /**
    * Marks the indicator busy for the whole span of a state change, from before until after.
    */
-  public static void register(StateChangeListener listeners, ItemStateTracker callback) {
+  public static void register(ProjectStateManager listeners, ItemStateTracker callback) {
     listeners.addListener(new ProjectStateListener(callback));
   }
 

@@ -14,7 +14,7 @@ public abstract class ProjectStateSource implements StateSource {
 
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.project.state");
 
-    private final ProjectContext context;
+    private final StateContext context;
     private final ProjectStateManager manager;
 
     protected abstract void writeFile(File file, Object state, CancelToken cancelToken) throws ProcessException;
@@ -23,7 +23,7 @@ public abstract class ProjectStateSource implements StateSource {
 
     protected abstract Object createDefaultState();
 
-    protected ProjectStateSource(@NotNull ProjectStateManager manager, @NotNull ProjectContext context) {
+    protected ProjectStateSource(@NotNull ProjectStateManager manager, @NotNull StateContext context) {
         this.manager = manager;
         this.context = context;
     }
@@ -76,7 +76,7 @@ public abstract class ProjectStateSource implements StateSource {
     }
 
     private void refreshTrackedFiles() {
-        List<FileBackedItem> repositories = context.refreshTrackedFiles();
+        List<FileBackedItem> repositories = context.getRepositories();
 
         List<File> trackedFiles = new ArrayList<File>();
         for (FileBackedItem repository : repositories) {

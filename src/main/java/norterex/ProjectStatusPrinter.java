@@ -8,7 +8,7 @@ import java.util.List;
  * Visitor that prints one status line per changed entry to the given stream, tallies every visited
  * entry in counter[0], and collects file entries as absolute files under baseDirectory.
  */
-final class ProjectStatusPrinter extends StatusEntryVisitor {
+final class ProjectStatusPrinter extends FileStatusVisitor {
     final int[] counter;
     final PrintStream printer;
     final List collectedFiles;
@@ -23,7 +23,7 @@ final class ProjectStatusPrinter extends StatusEntryVisitor {
     }
 
     @Override
-    public void visitStatusEntry(FullStatusEntry entry) {
+    public void visit(FullStatusEntry entry) {
         if (entry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
@@ -51,7 +51,7 @@ final class ProjectStatusPrinter extends StatusEntryVisitor {
     }
 
     @Override
-    public void visitFileEntry(FileStatusEntry entry) {
+    public void visit(FileStatusEntry entry) {
         if (entry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }

@@ -53,7 +53,7 @@ public abstract class RefItem implements MergeStatus {
 	protected abstract void renderLabel(@NotNull final ItemSource resources, @NotNull final MarkdownWriter writer, @NotNull final Line2 position);
 
 	@Override
-	public final void renderChildren(@NotNull final ItemSource resources, @NotNull final MarkdownWriter writer, @NotNull final Line2 position) {
+	public final void renderDetails(@NotNull final ItemSource resources, @NotNull final MarkdownWriter writer, @NotNull final Line2 position) {
 		// Subclasses fill the list; each renderer starts with bold, italic, underline and color
 		// reset.
 		final List renderers = new ArrayList();

@@ -7,7 +7,7 @@ import com.miratra.core.gui.NoOpTracker;
  */
 public interface RefTracker {
 
-	Store getStore();
+	ProgressReporter2 getStore();
 
 	void setTracked(String refName, boolean tracked);
 

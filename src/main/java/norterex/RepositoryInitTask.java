@@ -42,7 +42,7 @@ public final class RepositoryInitTask extends RepositoryTask {
 		String exception = null;
 		try {
 			final InitCommand command = new InitCommand(transport.createCommandRunner());
-			command.init(directory, tracker.getStore().getDirectory());
+			command.init(directory, tracker.getStore().getStatus());
 			committed = true;
 		} catch (final ProcessException e) {
 			committed = false;

@@ -40,7 +40,7 @@ public final class RepositoryManager implements Persistable {
       repositories = (RepositoryManager) DocumentIO.readObject(DocumentIO.readDocument(stateFile), RepositoryManager.createXmlContext(), StorageOptions.getDefault());
     } catch (PreferenceException e) {
       ErrorReporter.report(e, stateFile, RepositoryManager.LOG, exceptionsInConfiguration);
-    } catch (StateFormatException e) {
+    } catch (StorageException e) {
       ErrorReporter.report(e, stateFile, RepositoryManager.LOG, exceptionsInConfiguration);
     } catch (FileNotFoundException e) {
       ErrorReporter.reportMissingFile(e, stateFile, RepositoryManager.LOG);

@@ -40,7 +40,7 @@ public final class ShelfNode implements MergeStatus {
     }
 
     @Override
-    public void renderName(
+    public void render(
             //#if ASSERTIONS
             //$@NotNull
             //#endif

@@ -30,7 +30,7 @@ public final class StashEntry extends InfoItem {
     }
 
     @Override
-    public com.miratra.core.gui.PaintedIcon getImage() {
+    public com.miratra.core.gui.PaintedIcon getIcon() {
         return null;
     }
 

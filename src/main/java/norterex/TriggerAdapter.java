@@ -28,7 +28,7 @@ public class TriggerAdapter implements ChangeListener5 {
         for (ChangeEntry entry : changes.getChanges()) {
             FilePath path = FilePath.resolve(start2, entry.getPath());
 
-            StatusChange status = entry.getType();
+            Detail status = entry.getType();
 
             pathStates.add(new PathState(path, status));
         }

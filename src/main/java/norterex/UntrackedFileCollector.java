@@ -3,7 +3,7 @@ package norterex;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
-class UntrackedFileCollector extends StatusVisitor {
+class UntrackedFileCollector extends StatusReporter {
    final List untrackedFiles;
    final StashSaveOperation operation;
 
@@ -13,7 +13,7 @@ class UntrackedFileCollector extends StatusVisitor {
       this.untrackedFiles = untrackedFiles;
    }
 
-   public void onStatusEntry(@NotNull FullStatusEntry entry) {
+   public void onEvent(@NotNull FullStatusEntry entry) {
       if (entry.getWorkingTreeStatus().getCode() == StatusCode.UNTRACKED) {
          this.untrackedFiles.add(entry.getPath());
       }

@@ -20,7 +20,7 @@ public final class UpdateTask extends AbstractRepositoryOperation {
   }
 
   @Override
-  protected void execute(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull Store store, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
+  protected void run(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 store, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
     log.info("Update " + entry + " (commitId=" + commitId + ";clean=" + clean + ")");
     ObjectIdAdapter v = new ObjectIdAdapter(this.commitId);
     boolean diffFromHead = isDifferentFromHead(this.commitId, session);
@@ -34,7 +34,7 @@ public final class UpdateTask extends AbstractRepositoryOperation {
     } else {
       updateMode = UpdateMode2.MERGE_WITH_LOCAL_CHANGES;
     }
-    OutputListener monitor = store.getMonitor();
+    OutputListener monitor = store.getStatus();
     session.getUpdater().update(updateMode, v, monitor, kind, filter);
   }
 
