@@ -14,8 +14,8 @@ import org.jetbrains.annotations.NotNull;
  * clipboard.
  */
 public abstract class AbstractMessageAction extends ProjectModelHolder {
-    public static final com.miratra.core.gui.Shortcut STYLE_PRIMARY;
-    public static final com.miratra.core.gui.Shortcut STYLE_SECONDARY;
+    public static final com.miratra.core.gui.KeyStroke STYLE_PRIMARY;
+    public static final com.miratra.core.gui.KeyStroke STYLE_SECONDARY;
     private final Display display;
 
     protected abstract String describeItem(FileEntry2 entry);
@@ -126,7 +126,7 @@ public abstract class AbstractMessageAction extends ProjectModelHolder {
     static {
         // The two shortcuts are built from fixed modifier and key codes and shared by every action
         // passed to applyStyles.
-        STYLE_PRIMARY = com.miratra.core.gui.Shortcut.of(66 << 16, 67);
-        STYLE_SECONDARY = com.miratra.core.gui.Shortcut.of(3 << 16, 9 | 1 << 24);
+        STYLE_PRIMARY = new com.miratra.core.gui.KeyStroke(66 << 16, 67);
+        STYLE_SECONDARY = new com.miratra.core.gui.KeyStroke(3 << 16, 9 | 1 << 24);
     }
 }

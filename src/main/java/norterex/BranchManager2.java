@@ -213,14 +213,14 @@ final class BranchManager2 {
     return this.settings;
   }
 
-  public void bindSortSettings(final ConditionCheck condition, final SettingsStore store) {
+  public void bindSortSettings(final ConditionCheck condition, final EventSink store) {
     if (condition == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); }
     if (store == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1")); }
     // The current sort choice is read right away; later changes reach this class through the
     // registered listener.
     this.sortByRef = condition.isSatisfied();
     final CommitSelectionHandler refSortingListener = new CommitSelectionHandler(this, condition);
-    store.register("settings.preferences.refSorting", refSortingListener);
+    store.post("settings.preferences.refSorting", refSortingListener);
     // 12 = SWT.Dispose
     treeTable.getTree().addListener(12, new SortListenerRemover(this, store, refSortingListener));
   }

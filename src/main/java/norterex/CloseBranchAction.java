@@ -54,13 +54,13 @@ public final class CloseBranchAction extends ExtensionAwareAction {
 		panel.addListener(this);
 		// A fixed style keeps the shortcut set here and ignores later setShortcut calls.
 		if(fixedStyle) {
-			super.setShortcut(com.miratra.core.gui.Shortcut.of(0, 127));
+			super.setShortcut(new com.miratra.core.gui.KeyStroke(0, 127));
 		}
 
 	}
 
 	@Override
-	public void setShortcut(com.miratra.core.gui.Shortcut style) {
+	public void setShortcut(com.miratra.core.gui.KeyStroke style) {
 		if(!this.fixedStyle) {
 			super.setShortcut(style);
 		}

@@ -5,7 +5,7 @@ import java.util.List;
 import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.core.gui.Shortcut;
+import com.miratra.core.gui.KeyStroke;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.PaneListener;
 import com.miratra.core.gui.TableColumnSettings;
@@ -55,7 +55,7 @@ final class CommentsSection {
 	 */
 	public void attachListeners() {
 		// 13 is the Enter key
-		table.setDefaultAction(new OpenCommentAction(this), Shortcut.of(0, 13));
+		table.setDefaultAction(new OpenCommentAction(this), new KeyStroke(0, 13));
 
 		table.setContextMenu(new ContextMenuHandler(this));
 	}

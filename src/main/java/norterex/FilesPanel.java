@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.core.gui.MenuBuilder;
-import com.miratra.core.gui.Shortcut;
+import com.miratra.core.gui.KeyStroke;
 import com.miratra.core.gui.PaneListener;
 import com.miratra.core.gui.TableColumnSettings;
 import com.miratra.core.gui.AbstractToolBarPanel;
@@ -88,7 +88,7 @@ public final class FilesPanel {
 	 */
 	public void showMenu(@NotNull MenuBuilder menuBuilder, @NotNull Shell shell) {
 		// 13 is the Enter key
-		table.setDefaultAction(menuBuilder.getActions().get(ActionKeys2.compare), Shortcut.of(0, 13));
+		table.setDefaultAction(menuBuilder.getActions().get(ActionKeys2.compare), new KeyStroke(0, 13));
 		table.setContextMenu(menuBuilder.createMenu(shell));
 	}
 

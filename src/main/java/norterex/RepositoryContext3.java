@@ -21,7 +21,7 @@ public final class RepositoryContext3
 
 	private final EventSink preferences;
 	private final FileChangeRegistrar indexCache;
-	private final SettingsStore settingsStore;
+	private final IndexWriterSource settingsStore;
 	private final ApplicationContext2 workspace;
 	private final CommandHandler clipboard;
 	private final Settings2 scheduler;
@@ -40,7 +40,7 @@ public final class RepositoryContext3
 			final CachedRepoFactory repositoryServices,
 			final RepositoryHolder repositoryInfo,
 			final GravatarCache fileSystem,
-			final SettingsStore settingsStore,
+			final IndexWriterSource settingsStore,
 			final SelectionListener4 hooks,
 			final SvnCloneListener commandRegistry,
 			final EntryFactory objectFactory,
@@ -351,9 +351,9 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public SettingsStore getLogStore() {
+	public IndexWriterSource getLogStore() {
 		@SuppressWarnings ({"ConstantConditions"})
-		final SettingsStore settingsStore = this.settingsStore;
+		final IndexWriterSource settingsStore = this.settingsStore;
 		if (settingsStore == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

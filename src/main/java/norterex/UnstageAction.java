@@ -3,7 +3,7 @@ package norterex;
 import java.util.Collections;
 import java.util.Set;
 
-import com.miratra.core.gui.SettingsStore;
+import com.miratra.core.gui.WindowSettings;
 import org.jetbrains.annotations.NotNull;
 
 public final class UnstageAction extends RepositoryOperations2 {
@@ -12,9 +12,9 @@ public final class UnstageAction extends RepositoryOperations2 {
      */
     private static final Set STASHABLE_STATES = ChangeStatus.setOf(ChangeStatus.INDEX_ADDED, ChangeStatus.INDEX_CHANGED, ChangeStatus.INDEX_REMOVED);
     private static final Set STAGED_STATES = FileStatus3.setOf(new FileStatus3[]{FileStatus3.TRACKED});
-    final SettingsStore texts;
+    final WindowSettings texts;
 
-    public UnstageAction(LogModel model, SettingsStore texts, AppliedContext appliedContext) {
+    public UnstageAction(LogModel model, WindowSettings texts, AppliedContext appliedContext) {
         super(model, appliedContext);
         this.texts = texts;
         model.register(this);

@@ -10,7 +10,7 @@ public final class WindowAccelerators {
   /**
    * Ctrl+W, or Cmd+W on the Mac.
    */
-  public static final Shortcut CLOSE_WINDOW = Shortcut.of(SWT.MOD1, 'W');
+  public static final KeyStroke CLOSE_WINDOW = new KeyStroke(SWT.MOD1, 'W');
 
   private WindowAccelerators() {
   }
