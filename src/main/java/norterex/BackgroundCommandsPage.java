@@ -94,7 +94,7 @@ public final class BackgroundCommandsPage
 	}
 
 	@Override
-	public void applyTo(@NotNull AccountFilter paramAccountFilter)
+	public void save(@NotNull AccountFilter paramAccountFilter)
 	{
 		if (paramAccountFilter == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));

@@ -94,7 +94,7 @@ public final class CommandsPage implements SettingsPage
 	}
 
 	@Override
-	public void applyOptions(final @NotNull AccountFilter options)
+	public void save(final @NotNull AccountFilter options)
 	{
 		// Check boxes apply their own state; the embedded panels apply theirs.
 		showOutputCheckBox.addFilter(options);

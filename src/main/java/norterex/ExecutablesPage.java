@@ -33,7 +33,7 @@ public final class ExecutablesPage implements SettingsPage {
     }
 
     @Override
-    public String getName() {
+    public String getTitle() {
         return "Executables";
     }
 
@@ -58,7 +58,7 @@ public final class ExecutablesPage implements SettingsPage {
     }
 
     @Override
-    public void applyToDialog(AccountFilter filter) {
+    public void save(AccountFilter filter) {
         if (filter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

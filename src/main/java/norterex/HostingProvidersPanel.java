@@ -128,7 +128,7 @@ public final class HostingProvidersPanel implements SettingsPage, AsyncActionHan
     }
 
     @Override
-    public void applyFilter(final AccountFilter filter) {
+    public void save(final AccountFilter filter) {
         if (filter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

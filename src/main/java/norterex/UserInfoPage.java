@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class UserInfoPage extends SettingsPage
+final class UserInfoPage extends WizardPage
 {
   private final GitUserConfig model = new GitUserConfig();
   private final PersonInputPage hint = new PersonInputPage("Either provide your user name and e-mail address or leave both input fields empty.");

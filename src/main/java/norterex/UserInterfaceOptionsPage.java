@@ -130,7 +130,7 @@ final class UserInterfaceOptionsPage
     }
 
     @Override
-    public void loadControls(@NotNull final AccountFilter filter)
+    public void save(@NotNull final AccountFilter filter)
     {
         openLastRepositoriesCheck.addFilter(filter);
         reminderCheck.addFilter(filter);
