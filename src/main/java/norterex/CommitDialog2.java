@@ -120,7 +120,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
         } else {
             Composite container = WindowSupport.createComposite(parent);
             Shell2 shell = WindowSupport.createShell(container);
-            shell.setWeight(0.5D);
+            shell.setRatio(0.5D);
             // Must come first: it creates stagedPanel, localPanel and localTree, which the
             // listener and error code below use.
             this.createPanels(shell);

@@ -96,12 +96,12 @@ public final class FileCompareDialog extends AbstractCompareDialog {
                 command = model.getLeftView();
                 arguments = model.getLeftModel();
                 content = left.getContent();
-                path = pickDocument(leftSide.getTextDocument(), left);
+                path = pickDocument(leftSide.getDocument(), left);
             } else if (hasRight) {
                 command = model.getRightView();
                 arguments = model.getRightModel();
                 content = right.getContent();
-                path = pickDocument(rightSide.getTextDocument(), right);
+                path = pickDocument(rightSide.getDocument(), right);
             }
             // The edit target gets the one editable side, or nulls when neither side can be
             // edited.
