@@ -13,7 +13,7 @@ public final class ConflictMergeContext extends AbstractFileActions {
   public ConflictMergeContext(@NotNull SquashCommitsComponents components,
                               @NotNull ChangesTab changesTab,
                               @NotNull LocationProvider locationProvider,
-                              @NotNull SettingsRegistry settingsRegistry,
+                              @NotNull EventSink settingsRegistry,
                               @NotNull ChangeNotifier changeNotifier,
                               @NotNull OwnerWindow toolRegistry,
                               RevisionProvider revisionProvider,

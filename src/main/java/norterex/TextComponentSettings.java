@@ -66,7 +66,7 @@ final class TextComponentSettings implements Settings2 {
 		}
 	}
 
-	public TextComponentSettings(Config2 config, TextHolder holder, SettingsRegistry registry) {
+	public TextComponentSettings(Config2 config, TextHolder holder, EventSink registry) {
 		super();
 		this.config = config;
 		this.holder = holder;

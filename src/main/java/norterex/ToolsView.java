@@ -27,7 +27,7 @@ public final class ToolsView extends ProjectItem
   private final @NotNull ToolBarBuilderFactory toolBarBuilder;
   final @NotNull RepositoryPage repositoryView;
   private final @NotNull ActionDispatcher actionDispatcher;
-  private final @NotNull SettingsRegistry settingsRegistry;
+  private final @NotNull EventSink settingsRegistry;
   private final @NotNull SettingsChangeListener settingsListener;
   final boolean gitMode;
   private final ToolBarToggleAction toolBarHolder;
@@ -130,7 +130,7 @@ public final class ToolsView extends ProjectItem
   {
     repositoryEvents.removeListener( repositoryListener );
     refreshRepositories();
-    settingsRegistry.unregister( settingsListener );
+    settingsRegistry.post( settingsListener );
     repositoryView.dispose();
     super.dispose();
   }

@@ -24,7 +24,7 @@ public class VcsUsageRecords implements Persistable, ConfigListener {
     /**
      * 创建序列化注册表，将 VcsUsageRecords 注册到 VcsRecords 标签。
      */
-    public static SettingsRegistry createRegistry() {
+    public static Settings createRegistry() {
         SettingsBuilder builder = new SettingsBuilder();
         builder.register("VcsRecords", VcsUsageRecords.class, new VcsUsageRecordsFactory());
         return builder;
