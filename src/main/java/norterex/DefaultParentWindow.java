@@ -22,7 +22,7 @@ final class DefaultParentWindow implements ParentWindow
   @NotNull
   public ActionContext getDialogOwner()
   {
-    return SwtThreads.getSharedData().getActionContext();
+    return SwtThreads.getSharedData().getContext();
   }
 
   /** Applies the result on the display's thread, later when called from another thread. */
@@ -33,7 +33,7 @@ final class DefaultParentWindow implements ParentWindow
       @Override
       public void run()
       {
-        handler.run( SwtThreads.getSharedData().getActionContext() );
+        handler.run( SwtThreads.getSharedData().getContext() );
       }
     };
     if ( display.getThread() == Thread.currentThread() )

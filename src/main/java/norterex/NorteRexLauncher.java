@@ -315,7 +315,7 @@ public final class NorteRexLauncher extends CliApplication {
                                   + "If you are sure that no " + AppInfo.getTitle() + " instance is running any more you should delete the lock file\n"
                                   + lockFile.getAbsolutePath(),
                                 false,
-                                SwtThreads.getSharedData().getOwner());
+                                SwtThreads.getSharedData().getContext());
       }
 
       SwtThreads.disposeDisplay();
@@ -418,7 +418,7 @@ public final class NorteRexLauncher extends CliApplication {
           "Please check your system's network settings and permissions.",
           true,
           "Exit",
-          SwtThreads.getSharedData().getOwner());
+          SwtThreads.getSharedData().getContext());
 
       SwtThreads.disposeDisplay();
       System.exit(1);
@@ -461,7 +461,7 @@ public final class NorteRexLauncher extends CliApplication {
     final Runnable task = new MainStartup(this, start, splash, app, display, newInstallation, settings, session, notifications, config);
     // A pending update for either build info takes over and runs the startup task itself.
     // Otherwise an update check is scheduled and the task runs directly.
-    showUpdateDialogOrNot(app, task, showUpdaterLog, SwtThreads.getSharedData().getOwner());
+    showUpdateDialogOrNot(app, task, showUpdaterLog, SwtThreads.getSharedData().getContext());
   }
 
   private void checkElevation() {
@@ -478,7 +478,7 @@ public final class NorteRexLauncher extends CliApplication {
                                "Could not determine %SystemRoot% environment variable.",
                                AppInfo.getTitle() + " requires the system root to determine whether it's running elevated.",
                                false,
-                               SwtThreads.getSharedData().getOwner());
+                               SwtThreads.getSharedData().getContext());
         System.exit(1);
       }
 
@@ -502,7 +502,7 @@ public final class NorteRexLauncher extends CliApplication {
                                "Start Up",
                                AppInfo.getTitle() + " has been started with elevation.",
                                AppInfo.getTitle() + " has detected that it's running in elevated mode which is not expected, but may be the result of an upgrade. "
-                                 + "Please restart " + AppInfo.getTitle() + " manually.", false, SwtThreads.getSharedData().getOwner());
+                                 + "Please restart " + AppInfo.getTitle() + " manually.", false, SwtThreads.getSharedData().getContext());
         System.exit(1);
       }
     }
@@ -683,7 +683,7 @@ public final class NorteRexLauncher extends CliApplication {
       return;
     }
 
-    final ActionContext owner = SwtThreads.getSharedData().getOwner();
+    final ActionContext owner = SwtThreads.getSharedData().getContext();
     final ShortcutDialog shortcutDialog = new ShortcutDialog(app.getListener(), owner);
     final WelcomeWindowAdapter adapter = new WelcomeWindowAdapter(this, app, owner, shortcutDialog);
     adapter.show(AppInfo.getTitle(),

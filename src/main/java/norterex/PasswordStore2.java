@@ -268,7 +268,7 @@ public final class PasswordStore2 implements PassphraseStoreProvider, Passphrase
       return true;
     }
     final ActionContext owner = source instanceof AccessRequest ? ((AccessRequest)source).getOwner()
-                                                                : SwtThreads.getSharedData().getActionContext();
+                                                                : SwtThreads.getSharedData().getContext();
     if (owner == null) {
       return false;
     }

@@ -44,7 +44,7 @@ class SurveyMessage extends Notification {
         if (str == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else if (str.equals(this.vote)) {
-            SurveyVoter.submitVote(this.survey, this.owner.settings, SwtThreads.getSharedData().getOwner());
+            SurveyVoter.submitVote(this.survey, this.owner.settings, SwtThreads.getSharedData().getContext());
             this.owner.updateQueue.dismiss(this, false);
         } else if (str.equals(this.remindLater)) {
             this.owner.updateQueue.dismiss(this, false);

@@ -58,7 +58,7 @@ final class ToolsMenuContribution extends MenuContribution {
         if (menu == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            final ActionContext actionContext = SwtThreads.getSharedData().getActionContext();
+            final ActionContext actionContext = SwtThreads.getSharedData().getContext();
             final MenuBuilder menuBuilder = new MenuBuilder(this.menuState, this.menuContext, this.app.getAppContext().getWorkspaceActions().getActions());
             menuBuilder.add(ActionKeys.NEW_WINDOW, this.app.getWorkspace().getNewWindowAction());
             menuBuilder.add(ActionKeys.REPOSITORY_ADD, new ProjectToolBarAction(this, actionContext));

@@ -54,7 +54,7 @@ class UpgradeSuccessMessage extends Notification {
             this.owner.owner.updateQueue.dismiss(this, false);
             if (this.owner.restartRequired) {
                 Config2 taskRunner = this.owner.owner.settings.getTaskRunner();
-                ActionContext owner2 = SwtThreads.getSharedData().getOwner();
+                ActionContext owner2 = SwtThreads.getSharedData().getContext();
                 UpgradeInstallHandler upgradeInstallHandler = new UpgradeInstallHandler(this, taskRunner);
                 // The install runs through the task executor with a progress dialog owned by the
                 // UI thread's window.

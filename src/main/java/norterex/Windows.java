@@ -18,7 +18,7 @@ public final class Windows {
    */
   @Nullable
   public static Shell getMainShell() {
-    final ActionContext owner = SwtThreads.getSharedData().getOwner();
+    final ActionContext owner = SwtThreads.getSharedData().getContext();
     if (owner != null && owner.getShell() != null && !owner.getShell().isDisposed()) {
       return owner.getShell();
     }

@@ -1,0 +1,100 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * What the whole program shares on the SWT display thread: the display, and the action context of
+ * whichever window is active, for dialogs and jobs that have no window of their own. Created once
+ * with the display, on its thread.
+ */
+public final class SharedData {
+
+  private final Display display;
+  private final ActionContext context = new ActiveShellContext();
+
+  public SharedData() {
+    this.display = Display.getCurrent();
+    Preconditions.check(display != null);
+  }
+
+  @NotNull
+  public Display getDisplay() {
+    return display;
+  }
+
+  /**
+   * Whether the display is still up, so that windows may be opened on it.
+   */
+  public boolean isEnabled() {
+    return !display.isDisposed();
+  }
+
+  /**
+   * The context of the active window, shared by all callers.
+   */
+  @NotNull
+  public ActionContext getContext() {
+    return context;
+  }
+
+  /**
+   * A context of the active window for one owner, which counts its own busy jobs.
+   */
+  @NotNull
+  public ActionContext createContext(@NotNull Object owner) {
+    return new ActiveShellContext();
+  }
+
+  /**
+   * The active shell, else the last visible top-level shell, else null while no window is open.
+   */
+  @Nullable
+  private Shell findShell() {
+    if (display.isDisposed()) {
+      return null;
+    }
+    final Shell active = display.getActiveShell();
+    if (active != null) {
+      return active;
+    }
+    Shell result = null;
+    for (Shell shell : display.getShells()) {
+      if (!shell.isDisposed() && shell.isVisible()) {
+        result = shell;
+      }
+    }
+    return result;
+  }
+
+  private final class ActiveShellContext implements ActionContext {
+    private int busyCount;
+
+    @Override
+    public Shell getShell() {
+      return findShell();
+    }
+
+    @Override
+    public boolean isModal() {
+      final Shell shell = findShell();
+      return shell != null && (shell.getStyle() & (SWT.APPLICATION_MODAL | SWT.PRIMARY_MODAL | SWT.SYSTEM_MODAL)) != 0;
+    }
+
+    @Override
+    public synchronized boolean acquire(@NotNull BusyToken token) {
+      busyCount++;
+      return true;
+    }
+
+    @Override
+    public synchronized void release(@NotNull BusyToken token) {
+      if (busyCount > 0) {
+        busyCount--;
+      }
+    }
+  }
+}
