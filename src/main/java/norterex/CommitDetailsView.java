@@ -186,7 +186,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
     public String getTooltip(@NotNull final String url) {
         final String sha = this.parseSelectCommit(url);
         // The tooltip is only given for a well-formed SHA.
-        if (sha != null && ShaMarker.isSha(sha)) { return "Select commit with SHA " + ShaShortener.shorten(sha); }
+        if (sha != null && Shas.isSha(sha)) { return "Select commit with SHA " + ShaShortener.shorten(sha); }
         final String selected = this.parseMailto(url);
         if (selected != null) { return "Select branch " + selected; }
         return super.getTooltip(url);
@@ -209,8 +209,8 @@ final class CommitDetailsView extends AbstractLinkPanel {
     @Override
     protected void showText(@NotNull final String text) {
         // A non-SHA text shows an error and selects nothing.
-        if (!ShaMarker.isSha(text)) { Dialogs.showError("Commit not valid", "Text '" + text + "' is no valid SHA.", null, false, this.resources); return; }
-        final ObjectId2 sha = ShaMarker.parse(text);
+        if (!Shas.isSha(text)) { Dialogs.showError("Commit not valid", "Text '" + text + "' is no valid SHA.", null, false, this.resources); return; }
+        final ObjectId2 sha = Shas.parse(text);
         final RepositoryTreeNode node = this.commitSource.findNode(sha);
         // A node already loaded is selected directly; otherwise a selection request is sent on the
         // event bus to set the selection.

@@ -35,9 +35,9 @@ public final class UiSettings implements Configurable, Persistable, Resolver {
             } catch (final PreferenceException | SettingsFormatException e) {
                 // Parse failures are reported together with ssgs, while a missing file is reported
                 // without it.
-                ErrorReporter.report(e, path, LOG, ssgs);
+                SettingsErrorReporter.report(e, path, LOG, ssgs);
             } catch (final FileNotFoundException ex) {
-                ErrorReporter.report(ex, path, LOG);
+                SettingsErrorReporter.report(ex, path, LOG);
             }
 
             UiSettings settings = new UiSettings();

@@ -64,12 +64,12 @@ public final class UiSettings2
         }
         catch (final PreferenceException | DocumentFormatException e)
         {
-            SettingsLoadFailures.handleInvalid(e, confFile, settingsLogger, badSettingsProblems);
+            SettingsErrorReporter.report(e, confFile, settingsLogger, badSettingsProblems);
             return new UiSettings2();
         }
         catch (final FileNotFoundException e)
         {
-            SettingsLoadFailures.handleMissing(e, confFile, settingsLogger);
+            SettingsErrorReporter.report(e, confFile, settingsLogger);
             return new UiSettings2();
         }
     }
