@@ -18,7 +18,7 @@ class ChangeListenerAdapter implements ChangeListener8 {
    }
 
    @Override
-   public void onChanged( @NotNull final Set<SettingsListener> value )
+   public void onChanged( @NotNull final Set value )
    {
       if ( value == null )
       {

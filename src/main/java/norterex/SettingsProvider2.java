@@ -14,5 +14,5 @@ public interface SettingsProvider2
   public Set getKeys(  );
 
   @Nullable
-  public RootSettings create( @NotNull SettingsManager manager );
+  public RootSettings findRootSettings( @NotNull RepositoryFileMapper mapper );
 }
