@@ -25,7 +25,7 @@ public final class PreferencesOpener implements CategoryHandler {
         SwtThreads.checkSwtThread();
         // If a dialog is already open, it is brought forward. The requested category is ignored.
         if (ownerShell != null) {
-            ShellUtils.activate(ownerShell);
+            com.miratra.core.gui.GuiUtils.activate(ownerShell.getShell());
             return;
         }
 

@@ -271,7 +271,7 @@ public final class SwtThreads {
         display.beep();
     }
 
-    public static void enqueueTask(@NotNull SwtTask task) {
+    public static void enqueueTask(@NotNull com.miratra.common.gui.ShellObserver task) {
         checkSwtThread();
 
         // The queue is created lazily on the first task, on the UI thread.
