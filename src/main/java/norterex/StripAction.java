@@ -1,0 +1,57 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Strips the selected Mercurial revision and its descendants from the repository, after asking;
+ * the working copy files are kept.
+ */
+final class StripAction extends AbstractRepoAction {
+  final ExtensionsRequest context;
+
+  public StripAction(@NotNull RevisionSelection revisions, @NotNull ExtensionsRequest context) {
+    super(revisions);
+    this.context = context;
+    revisions.addListener(this);
+  }
+
+  /**
+   * Requires a single node that has a revision id and a log entry.
+   */
+  private boolean isApplicable(@NotNull RevisionSelection revisions) {
+    final CommitNode node = revisions.getSingleNode(false);
+    return node != null && node.getRevisionId() != null && node.getLogEntry() != null && !node.isDetached();
+  }
+
+  private void perform(@NotNull RevisionSelection revisions) {
+    final CommitNode node = revisions.getSingleNode(false);
+    // The selection can change after the applicability check.
+    if (node == null) {
+      return;
+    }
+
+    final ObjectId2 id = (ObjectId2)Preconditions.checkNotNull(node.getRevisionId());
+    final RepositoryFileMapper repo = revisions.getCommitRepo();
+    final String number = String.valueOf(((LogEntry2)Preconditions.checkNotNull(node.getLogEntry())).getNumber());
+    new ConfirmDialog("Strip", "Do you want to strip revision " + number + " and all its descendants?",
+                      "The changes of the stripped revisions stay in the working copy files.", "Strip", true, null,
+                      context.getActionContext())
+      .show(() -> context.getRunner().run(new AbstractRepositoryOperation(repo) {
+        @Override
+        protected void run(FileEntry2 entry, Session3 session, ProgressReporter2 progressReporter, ExecutionContext progressListener,
+                           Flags executionMode, CancelToken cancelToken) throws ProcessException {
+          session.createStrip().strip(id, progressReporter.getOutput());
+        }
+      }, new PrefixFilter("Strip")));
+  }
+
+  @Override
+  protected boolean include(final Ancestor provider) {
+    return isApplicable((RevisionSelection)provider);
+  }
+
+  @Override
+  protected void onItemSelected(final Object o) {
+    perform((RevisionSelection)o);
+  }
+}
