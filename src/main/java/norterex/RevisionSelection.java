@@ -11,7 +11,7 @@ final class RevisionSelection extends Ancestor {
     private final FilePath repository;
     private final FileMapperProvider commitProvider;
     private final LogSettings logSettings;
-    private final com.miratra.core.gui.ViewModeSelector viewMode;
+    private final com.miratra.core.gui.ViewSelector viewMode;
     private final CommitTableModel graphSource;
     private final AbstractCommitLoader repositoryData;
     private final BranchTreeView branchStore;
@@ -25,7 +25,7 @@ final class RevisionSelection extends Ancestor {
     public RevisionSelection(@NotNull FilePath repository,
                              @NotNull FileMapperProvider commitProvider,
                              LogSettings logSettings,
-                             com.miratra.core.gui.ViewModeSelector viewMode,
+                             com.miratra.core.gui.ViewSelector viewMode,
                              CommitTableModel graphSource,
                              AccountTable fileSelection,
                              AbstractCommitLoader repositoryData,

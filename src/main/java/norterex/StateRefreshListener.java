@@ -1,6 +1,6 @@
 package norterex;
 
-class StateRefreshListener implements com.miratra.core.gui.ViewModeListener {
+class StateRefreshListener implements com.miratra.core.gui.ViewListener {
     final RevisionSelection owner;
 
     StateRefreshListener(RevisionSelection owner) {
@@ -8,7 +8,7 @@ class StateRefreshListener implements com.miratra.core.gui.ViewModeListener {
     }
 
     @Override
-    public void onChanged() {
+    public void viewChanged() {
         // Reload runs before notify so listeners see the fresh state.
         owner.reload();
         owner.notifyChanged();
