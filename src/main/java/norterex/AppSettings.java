@@ -76,7 +76,7 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 				GitHubHostingService.create(connectionFactory, passwordSource, this.statusCondition, settingsStorage),
 				BitbucketServerProvider.create(connectionFactory, passwordSource, this.statusCondition, settingsStorage),
 				BitbucketProvider.create(connectionFactory, passwordSource, this.statusCondition, settingsStorage),
-				SimpleHostingProvider.create(connectionFactory, passwordSource),
+				AssemblaRepositoryLister.createProvider(connectionFactory, passwordSource),
 				BeanstalkRepositoryLister.createProvider(connectionFactory, passwordSource),
 				StandardHostingProvider.create(connectionFactory, passwordSource),
 				GitLabProvider.create(connectionFactory, passwordSource, settingsStorage),

@@ -72,7 +72,7 @@ public final class RemoteSelection {
         final List items = new ArrayList();
         for (Iterator i$ = v.iterator(); i$.hasNext(); ) {
             final Remote r = (Remote) i$.next();
-            final Set branches = new SimpleSet();
+            final Set branches = new java.util.LinkedHashSet();
             final List l = new ArrayList();
             l.addAll(rc.getBranchesOf(r));
             for (Iterator iterator1 = l.iterator(); iterator1.hasNext(); ) {
