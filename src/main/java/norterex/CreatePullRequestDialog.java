@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import com.miratra.core.gui.ViewFactory;
+import com.miratra.core.gui.DialogFactory;
 import com.miratra.core.gui.WindowSupport;
 
 /**
@@ -17,7 +17,7 @@ import com.miratra.core.gui.WindowSupport;
  * reviewer list for a new pull request.
  */
 final class CreatePullRequestDialog extends AbstractDialog implements CommitValidator {
-    public CreatePullRequestDialog(Set branches, RefName repository, RepositoryId sourceBranch, ViewFactory images, ActionContext actionContext) {
+    public CreatePullRequestDialog(Set branches, RefName repository, RepositoryId sourceBranch, DialogFactory images, ActionContext actionContext) {
         super(268437616, "Create a Pull Request", "Send pull request to another repository or branch.", actionContext);
         if (branches == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
@@ -37,7 +37,7 @@ final class CreatePullRequestDialog extends AbstractDialog implements CommitVali
             this.repository = repository;
             setTitle(PullRequestLabels.getCreateTitle());
             getOkButton().setText(PullRequestLabels.getCreateLabel());
-            setImage(images.load("bitbucket.createPullRequest", 500));
+            setImage(images.getSize("bitbucket.createPullRequest", 500));
         }
     }
 

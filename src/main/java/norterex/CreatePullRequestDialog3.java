@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import com.miratra.core.gui.ViewFactory;
+import com.miratra.core.gui.DialogFactory;
 import com.miratra.core.gui.WindowSupport;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -22,14 +22,14 @@ final class CreatePullRequestDialog3 extends AbstractDialog implements CommitVal
    private String description;
    private List reviewers = new ArrayList();
 
-   public CreatePullRequestDialog3(final Set targetBranches, final RefName sourceBranch, final RepositoryId3 remote, final ViewFactory viewFactory, final ActionContext context) {
+   public CreatePullRequestDialog3(final Set targetBranches, final RefName sourceBranch, final RepositoryId3 remote, final DialogFactory viewFactory, final ActionContext context) {
       super(268437616, "Create a Pull Request", "Send pull request to another repository or branch.", context);
       this.targetBranches = targetBranches;
       this.remote = remote;
       this.sourceBranch = sourceBranch;
       this.setTitle(PullRequestLabels.getCreateTitle());
       this.getOkButton().setLabel(PullRequestLabels.getCreateLabel());
-      this.setIcon(viewFactory.getIcon("stash.createPullRequest", 500));
+      this.setIcon(viewFactory.getSize("stash.createPullRequest", 500));
    }
 
    @Override

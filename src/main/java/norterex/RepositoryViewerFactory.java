@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
  * Builds the repository viewers for the console view on top of the shared viewer factory.
  */
 final class RepositoryViewerFactory extends ConsoleView implements CommandSetMarker {
-  private final ViewerFactory viewerFactory;
+  private final CommandFactory viewerFactory;
   final RepositoryView2 owner;
 
   private RepositoryViewerFactory(RepositoryView2 owner, @NotNull ConsoleView console, @NotNull ParentWindow parent,
-                                  PanelKey defaultPanelId, @NotNull BackgroundTaskRunner taskRunner, @NotNull ViewerFactory viewerFactory,
+                                  PanelKey defaultPanelId, @NotNull BackgroundTaskRunner taskRunner, @NotNull CommandFactory viewerFactory,
                                   @NotNull EventSource eventSource, @NotNull TriggerManager triggerManager, @NotNull ConfigListener configListener) {
     super(console, parent, defaultPanelId, taskRunner, eventSource, triggerManager, configListener);
 	this.owner = owner;
