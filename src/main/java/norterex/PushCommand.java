@@ -26,14 +26,14 @@ public final class PushCommand {
 
         // Keys are sorted so rejected and pushed refs are reported in a stable order.
         final Set nonFastForwardKeys = pushResult.getKeys();
-        for (Iterator kI = CollectionSorter.sorted(nonFastForwardKeys, RefKeyComparator.INSTANCE).iterator(); kI.hasNext(); ) {
+        for (Iterator kI = CollectionSorter.sorted(nonFastForwardKeys, new RefNameComparator3(null)).iterator(); kI.hasNext(); ) {
 
             final TextPair key = (TextPair) kI.next();
             reporter.warn(describeRef(key) + " rejected (non-fast-forward)");
         }
 
         final Map pushedRefs = pushResult.getProperties();
-        for (Iterator pI = CollectionSorter.sorted(pushedRefs.keySet(), RefKeyComparator.INSTANCE).iterator(); pI.hasNext(); ) {
+        for (Iterator pI = CollectionSorter.sorted(pushedRefs.keySet(), new RefNameComparator3(null)).iterator(); pI.hasNext(); ) {
 
             final TextPair key = (TextPair) pI.next();
             reporter.info(describeRef(key) + " pushed: " + pushedRefs.get(key));
@@ -287,9 +287,9 @@ public final class PushCommand {
 
         final LocalRepository2 localRepository1 = localRepository.getRepository7();
 
-        final RefFilter refFilter;
+        final RefSnapshot refFilter;
         try {
-            refFilter = RefFilter.load(localRepository.getRepository(), null, ProgressMonitor2.NO_OP);
+            refFilter = RefSnapshot.load(localRepository.getRepository(), null, ProgressMonitor2.NO_OP);
         } catch (final NorteRexException e) {
             throw ExceptionMapper.translate(e);
         }

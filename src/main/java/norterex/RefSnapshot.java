@@ -149,31 +149,30 @@ public final class RefSnapshot
     }
 
     /**
-     * Returns a new, modifiable set of the branches.
+     * Returns a new, modifiable set of the local branches.
      *
-     * @param trackingOnly whether only branches with an upstream are returned
+     * @param includeRemote whether the remote branches are added
      */
     @NotNull
-    public Set<BranchName> getBranches(boolean trackingOnly)
+    public Set<BranchName> getBranches(boolean includeRemote)
     {
         final Set<BranchName> branches = new HashSet<>();
-        if (trackingOnly)
-        {
-            branches.addAll(upstreams.keySet());
-            return branches;
-        }
         for (final RefName ref : refs)
         {
-            if (ref.isLocalOrRemoteBranch())
+            if (ref.isBranch() || includeRemote && ref.isRemoteBranch())
                 branches.add(BranchName.of(ref.getFullName()));
         }
         return branches;
     }
 
+    /**
+     * Returns the remote a local branch tracks, or the remote a remote branch belongs to.
+     */
     @Nullable
     public RefName2 getRemoteName(@Nullable BranchName branch)
     {
-        return remotes.get(branch);
+        final RefName2 remote = remotes.get(branch);
+        return remote != null || branch == null ? remote : branch.getRefName().getRemote();
     }
 
     @Nullable
@@ -228,7 +227,7 @@ public final class RefSnapshot
     public boolean isTracking(@Nullable BranchName branch)
     {
         final RefName2 remote = remotes.get(branch);
-        return remote != null && !remote.getName().equals(".");
+        return upstreams.containsKey(branch) && remote != null && !remote.getName().equals(".");
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-class RefSource extends AbstractRefSource
+class RefSource extends RefSourceView
 {
 	final SelectionState2 data;
 	final RefGraphModel owner;

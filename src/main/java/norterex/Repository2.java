@@ -459,7 +459,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         actions.dispose();
 
         // Per-item registrations are dropped for every item the table still lists after closing.
-        for (RefCommand selectedNode : (List<RefCommand>) revisionTable.getAllItems()) {
+        for (Repository4 selectedNode : (List<Repository4>) revisionTable.getAllItems()) {
             listeners.remove(selectedNode);
             statusManager.remove(selectedNode);
             refreshTask.remove(selectedNode);
@@ -494,8 +494,8 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     public void updateFile(final File file) {
         // Every item whose directory equals file gets a full refresh from the root. File.equals
         // compares path names, so another spelling of the same directory does not match.
-        final List<RefCommand> items = revisionTable.getAllItems();
-        for (RefCommand item : items) {
+        final List<Repository4> items = revisionTable.getAllItems();
+        for (Repository4 item : items) {
             if (item.getDirectory().equals(file)) {
                 refreshTask.refresh(item,
                         Collections.singleton(new PathState(FilePath.ROOT, Detail.DEFAULT)));

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Source of the refs shown in a ref graph: all refs of the shown items, and the ref of the selected
  * item.
  */
-abstract class AbstractRefSource
+abstract class RefSourceView
 {
 	@NotNull
 	protected abstract Collection getAllRefs();
