@@ -116,7 +116,7 @@ final class CheckoutCommitDialog
             trackCheckbox.addListener( listener );
         commitRadio.addListener( listener );
 
-        SizeContext sizeContext = new SizeContext();
+        SizeGroup sizeContext = new SizeGroup();
 
         GridLayoutHelper layout = GridLayoutHelper.create( panel );
         layout.addFixedColumn();
