@@ -17,7 +17,7 @@ class RefreshErrorRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		StyledMessage dlg = ErrorDialogs.createErrorDialog(this.error, "Refreshing", false, this.task.progressParent);
-		dlg.open(new ExecutableFixListener(this));
+		DialogBase dlg = ErrorDialogs.createErrorDialog(this.error, "Refreshing", false, this.task.progressParent);
+		new ExecutableFixListener(this).onResult(dlg.open());
 	}
 }
