@@ -14,7 +14,7 @@ public final class SettingsAdapter implements SettingsSource {
   }
 
   @Override
-  public SettingsView getSettings() {
+  public ViewSettings getSettings() {
     return context.getConfig().getSettings();
   }
 
