@@ -59,7 +59,7 @@ final class SubmoduleLayoutPage extends WizardPage {
         includeTagsRadio = new RadioButton("Completely, including tags and branches", urlPanelGroup, result);
         includeTagsRadio.addFilter(enablement);
 
-        shallowCheckbox = new CheckBox(SubmoduleStrings.getShallowCloneLabel(), result);
+        shallowCheckbox = new CheckBox(SubmoduleTexts.getShallowCloneLabel(), result);
         shallowCheckbox.addFilter(enablement);
         // A shallow clone is preselected.
         shallowCheckbox.setSelected(true);

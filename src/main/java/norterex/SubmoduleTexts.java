@@ -100,4 +100,16 @@ public class SubmoduleTexts {
     public static String getDeinitLabel() {
         return "Deinit";
     }
+
+    public static String getRegisterMessage() {
+        return "Choose the URL of the repository that the submodule is cloned from.";
+    }
+
+    public static String getUrlLabel() {
+        return "URL:";
+    }
+
+    public static String getShallowCloneLabel() {
+        return "Shallow clone (only the latest commit)";
+    }
 }

@@ -15,7 +15,7 @@ final class SubmoduleUrlDialog extends AbstractDialog implements CommitValidator
     private String chosenUrl;
 
     public SubmoduleUrlDialog(final List candidates, final ActionContext progressMonitor) {
-        super(268437616, SubmoduleStrings.getRegisterTitle(), SubmoduleStrings.getRegisterMessage(), progressMonitor);
+        super(268437616, SubmoduleTexts.getRegisterName(), SubmoduleTexts.getRegisterMessage(), progressMonitor);
 
         if (progressMonitor == null) {
             throw new IllegalArgumentException("progressMonitor is null");
@@ -34,7 +34,7 @@ final class SubmoduleUrlDialog extends AbstractDialog implements CommitValidator
 
         final Composite result = WindowSupport.createComposite(parent);
 
-        urlChooser = new ComboField(SubmoduleStrings.getUrlLabel(), result);
+        urlChooser = new ComboField(SubmoduleTexts.getUrlLabel(), result);
         urlChooser.setItems(candidateUrls, true);
         // Preselects the first candidate, which is the relative URL when one was found.
         urlChooser.selectFirst();

@@ -61,7 +61,7 @@ final class SubmoduleUrlPage extends WizardPage implements CommitValidator {
 
         final Composite result = WindowSupport.createComposite(parent);
 
-        urlField = TextField.create(SubmoduleStrings.getUrlLabel(), result);
+        urlField = TextField.create(SubmoduleTexts.getUrlLabel(), result);
         // Prefilled with the repository's current URL.
         urlField.setText(repository.getUrl().getText());
         getValidation().register(urlField, this);
