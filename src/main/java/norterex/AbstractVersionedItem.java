@@ -11,9 +11,9 @@ abstract class AbstractVersionedItem implements NodeData, VersionedItem {
     private final FilePath    resolvedParent;
     private final FilePath    repository;
     private final String      path;
-    private final RepositoryReference fileInfo;
+    private final ScanSession fileInfo;
 
-    protected AbstractVersionedItem(final FilePath parentRepository, final FilePath repository, final FilePath filePath, final String path, final RepositoryReference fileInfo) {
+    protected AbstractVersionedItem(final FilePath parentRepository, final FilePath repository, final FilePath filePath, final String path, final ScanSession fileInfo) {
         if (parentRepository == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
         }
@@ -118,8 +118,8 @@ abstract class AbstractVersionedItem implements NodeData, VersionedItem {
     }
 
     @Override
-    public final RepositoryReference getDetails() {
-        final RepositoryReference fileInfo = this.fileInfo;
+    public final ScanSession getDetails() {
+        final ScanSession fileInfo = this.fileInfo;
         if (fileInfo == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }

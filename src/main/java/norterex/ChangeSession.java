@@ -166,7 +166,7 @@ public final class ChangeSession
 
 		final ItemDescriptor2 descriptor = root.getDescriptor();
 		final DirectoryChangeImpl original = (DirectoryChangeImpl) root;
-		final ScanContext context = original.getContext();
+		final ScanContext context = (ScanContext) original.getDetails();
 		final DirectoryChangeImpl replacement = new DirectoryChangeImpl(root.getPath(), descriptor.getPath(), root.getRelativePath(), context, original.getDirectory(), status);
 		// If the rebuilt root matches the original, the unchanged input view is returned as is.
 		if (DirectoryChangeImpl.isEqual(original, replacement, false))

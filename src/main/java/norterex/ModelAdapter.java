@@ -81,31 +81,31 @@ public final class ModelAdapter
   }
 
   @Override
-  public String describeFile(ScanItem item)
+  public String describeFile(VersionedItem item)
   {
     return describeFile((RepoEntry) item);
   }
 
   @Override
-  public String describeEntry(ScanItem item)
+  public String describeEntry(VersionedItem item)
   {
     return describeEntry((TrackedItem) item);
   }
 
   @Override
-  public ScanItem createEntry(File directory, FilePath path, FilePath origPath, ScanSession context, ScanSession origRoot, RepositoryEvent event, ScanItem file)
+  public VersionedItem createEntry(File directory, FilePath path, FilePath origPath, ScanSession context, ScanSession origRoot, RepositoryEvent event, VersionedItem file)
   {
     return createEntry(directory, path, origPath, context, origRoot, event, (TrackedItem) file);
   }
 
   @Override
-  public boolean equalsEntry(ScanItem o1, ScanItem o2)
+  public boolean equalsEntry(VersionedItem o1, VersionedItem o2)
   {
     return equalsEntry((TrackedItem) o1, (TrackedItem) o2);
   }
 
   @Override
-  public boolean equalsFile(ScanItem e1, ScanItem e2)
+  public boolean equalsFile(VersionedItem e1, VersionedItem e2)
   {
     return equalsFile((RepoEntry) e1, (RepoEntry) e2);
   }

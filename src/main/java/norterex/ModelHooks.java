@@ -12,13 +12,13 @@ public interface ModelHooks
 
   Repository3 loadFile(File directory, FilePath path, RepositoryEvent event);
 
-  ScanItem createEntry(File directory, FilePath path, FilePath origPath, ScanSession context, ScanSession origRoot, RepositoryEvent event, ScanItem file);
+  VersionedItem createEntry(File directory, FilePath path, FilePath origPath, ScanSession context, ScanSession origRoot, RepositoryEvent event, VersionedItem file);
 
-  boolean equalsEntry(ScanItem o1, ScanItem o2);
+  boolean equalsEntry(VersionedItem o1, VersionedItem o2);
 
-  boolean equalsFile(ScanItem e1, ScanItem e2);
+  boolean equalsFile(VersionedItem e1, VersionedItem e2);
 
-  String describeEntry(ScanItem item);
+  String describeEntry(VersionedItem item);
 
-  String describeFile(ScanItem item);
+  String describeFile(VersionedItem item);
 }

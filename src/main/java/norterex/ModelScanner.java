@@ -151,7 +151,7 @@ final class ModelScanner
 
   @SneakyThrows
   public StatusList scanRange(StatusList toScan, TrackedItem container, ItemSink sink,
-                              ScanEnv status, ScanListener history, ScanUpdates updater,
+                              UpdateSaver status, ScanListener history, ScanUpdates updater,
                               ScanOptions options, ScanSession context, boolean descend,
                               boolean changedOnly)
     throws ScanFailedException
@@ -310,7 +310,7 @@ final class ModelScanner
 
     RepositoryItem currentKey = container.getDescriptor();
     ResolvedItem resolved = (ResolvedItem) container;
-    ScanSession session = resolved.getSession();
+    ScanSession session = resolved.getDetails();
 
     ResolvedItem newContainer = new ResolvedItem(container.getPath(), currentKey.getOriginalPath(), container.getKey(), session, resolved.getStatus(), resolved.getInfo(), indexStatus, worktreeStatus, container.getFileInfo());
 
@@ -388,32 +388,32 @@ final class ModelScanner
   }
 
   @Override
-  public boolean isModule(ScanItem item)
+  public boolean isModule(VersionedItem item)
   {
     return isModule((RepoEntry) item);
   }
 
   @Override
-  public void updateChildFlags(ScanItem item, Set pendingRoots)
+  public void updateChildFlags(VersionedItem item, Set pendingRoots)
   {
     updateChildFlags((TrackedItem) item, pendingRoots);
   }
 
   @Override
-  public boolean needsRescan(ScanItem item)
+  public boolean needsRescan(VersionedItem item)
   {
     return needsRescan((TrackedItem) item);
   }
 
   @Override
-  public boolean isRemoved(ScanItem item)
+  public boolean isRemoved(VersionedItem item)
   {
     return isRemoved((TrackedItem) item);
   }
 
   @Override
-  public StatusList scanRange(StatusList toScan, ScanItem container, ItemSink sink,
-                              ScanEnv status, ScanListener history, ScanUpdates updater,
+  public StatusList scanRange(StatusList toScan, VersionedItem container, ItemSink sink,
+                              UpdateSaver status, ScanListener history, ScanUpdates updater,
                               ScanOptions options, ScanSession context, boolean descend,
                               boolean changedOnly)
     throws ScanFailedException

@@ -52,7 +52,7 @@ final class ResolvedItem extends AbstractVersionedItem implements TrackedItem {
      * Only the reference and worktreeInfo are checked for null; indexEntry may be null, but
      * getIndexEntry() will then throw.
      */
-    public ResolvedItem(final FilePath filePath, final FilePath filePath2, final FilePath filePath3, final RepositoryReference reference, final FileStatus3 indexEntry, final FileInfo2 worktreeInfo, final LinkKind indexStatus, final LinkKind worktreeStatus, final String s) {
+    public ResolvedItem(final FilePath filePath, final FilePath filePath2, final FilePath filePath3, final ScanSession reference, final FileStatus3 indexEntry, final FileInfo2 worktreeInfo, final LinkKind indexStatus, final LinkKind worktreeStatus, final String s) {
         super(filePath, filePath2, filePath3, s, reference);
         if (reference == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "3" }));

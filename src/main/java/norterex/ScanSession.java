@@ -1,0 +1,53 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * What the items found under one scanned directory share: the repository event that scans them,
+ * the directory, and the repository found there, which a refresh replaces with the reopened one.
+ * Items of the same directory compare equal by its key without comparing the whole session.
+ */
+public final class ScanSession {
+
+  @NotNull private final RepositoryEvent repository;
+  @NotNull private final FilePath directory;
+  @Nullable private volatile Repository3 found;
+
+  public ScanSession(@NotNull RepositoryEvent repository, @NotNull FilePath directory) {
+    this.repository = repository;
+    this.directory = directory;
+  }
+
+  @NotNull
+  public RepositoryEvent getRepository() {
+    return repository;
+  }
+
+  @NotNull
+  public FilePath getDirectory() {
+    return directory;
+  }
+
+  @NotNull
+  public Object getKey() {
+    return directory;
+  }
+
+  /**
+   * Sets the repository found at the directory, replacing any earlier one.
+   */
+  public void addRepository(@NotNull Repository3 repository) {
+    this.found = repository;
+  }
+
+  @Nullable
+  public Repository3 get() {
+    return found;
+  }
+
+  @Override
+  public String toString() {
+    return directory + " " + found;
+  }
+}
