@@ -69,7 +69,7 @@ public abstract class PullRequestCommentManager extends HostingProviderModel
 		for (CommitLogEntry ref : rows) {
 			map.put(ref.getRef(), ref);
 			if (ref.getAnnotation() instanceof PullRequestPanelAnnotation) {
-				ref.setAnnotation((RefMarkerAnnotation) null);
+				ref.setAnnotation((BranchDecorator) null);
 			}
 		}
 		BranchContext repository = getRepository();

@@ -138,7 +138,7 @@ public class RefUpdater
 
     private static BranchName resolveLeaf( final EolConverter repo, final BranchName branch )
       {
-        return RefNames.of( RefUpdater.resolveRef( repo.getRepository(), branch ).getName() ).toBranchName();
+        return BranchName.of( RefUpdater.resolveRef( repo.getRepository(), branch ).getName() );
       }
 
     private static void updateAndRestore( @NotNull final EolConverter repo, @NotNull final BranchName name, @NotNull final RefTarget target, @NotNull final MergeHandler mh )
