@@ -19,7 +19,7 @@ class BranchItemsProvider implements ItemSource {
   }
 
   @Override
-  public Section getSection() {
+  public NodeItem getSection() {
     return ((TreeNode2) source.getParent()).getItem();
   }
 

@@ -6,7 +6,7 @@ import java.util.List;
  * Supplies the items of one section together with their count.
  */
 public interface ItemSource {
-	Section getSection();
+	NodeItem getSection();
 
 	List getItems();
 

@@ -34,7 +34,7 @@ public class PullRequestMenuBuilder {
 		@NotNull Menu2 actionMenu) {
 		// Menu entries are only offered for a single selected item
 		if (items != null && items.size() == 1) {
-			SectionItem item = (SectionItem) items.get(0);
+			Status item = (Status) items.get(0);
 			ActionItem action;
 			if (item instanceof PullRequestItem) {
 				PullRequest2 pullRequest = ((PullRequestItem)item).getPullRequest();

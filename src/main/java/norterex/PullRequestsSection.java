@@ -102,7 +102,7 @@ public class PullRequestsSection implements Branch {
 		ItemSource items) {
 		int count = 0;
 
-		for (SectionItem item : (List<SectionItem>) items.getItems()) {
+		for (Status item : (List<Status>) items.getItems()) {
 			// Counts pull requests whose isClosed is true; render and renderDetails both use this
 			// number.
 			if (item instanceof PullRequestItem && ((PullRequestItem) item).getPullRequest().isClosed()) {
