@@ -11,7 +11,7 @@ final class RepositoryViewerFactory extends ConsoleView implements CommandSetMar
 
   private RepositoryViewerFactory(RepositoryView2 owner, @NotNull ConsoleView console, @NotNull ParentWindow parent,
                                   PanelKey defaultPanelId, @NotNull BackgroundTaskRunner taskRunner, @NotNull CommandFactory viewerFactory,
-                                  @NotNull EventSource eventSource, @NotNull TriggerManager triggerManager, @NotNull ConfigListener configListener) {
+                                  @NotNull ViewContract eventSource, @NotNull TriggerManager triggerManager, @NotNull ConfigListener configListener) {
     super(console, parent, defaultPanelId, taskRunner, eventSource, triggerManager, configListener);
 	this.owner = owner;
 
