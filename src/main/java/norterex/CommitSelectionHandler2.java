@@ -18,7 +18,7 @@ class CommitSelectionHandler2 implements ActionHandler {
       } else {
          // Replaces the selection with the resolved commit by queuing a SET request on the owner's
          // request queue.
-         this.parent.owner.requestQueue.submit(new SelectionRequest(this.commit, SelectionMode.SET));
+         this.parent.owner.requestQueue.onSelect(new SelectionRequest(this.commit, SelectionMode.SET));
       }
    }
 }

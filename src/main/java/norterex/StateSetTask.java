@@ -11,7 +11,7 @@ class StateSetTask implements Runnable {
    public void run() {
       // Skipped while busy. selectedRef is read when the task runs, not when it is created.
       if (!this.owner.isBusy()) {
-         this.owner.requestQueue.submit(new SelectionRequest(this.owner.selectedRef, SelectionMode.SET));
+         this.owner.requestQueue.onSelect(new SelectionRequest(this.owner.selectedRef, SelectionMode.SET));
       }
    }
 }

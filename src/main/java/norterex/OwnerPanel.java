@@ -1,0 +1,96 @@
+package norterex;
+
+import java.util.Map;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.ToolBar;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The log panel: holds the commit view, its log source, models and busy state, and the tool bar
+ * that its listeners, tasks and details pane share. Window services come from the context that the
+ * panel is opened in.
+ */
+public class OwnerPanel implements AppliedContext {
+   private final AppliedContext context;
+   final RepositoryFileMapper repository;
+   final ContextServices dropSettings;
+   SelectionModel view;
+   BranchManager2 branchHolder;
+   BusyIndicator busyIndicator;
+   Map caches;
+   Repository2 changeModel;
+   LogModel commitLog;
+   GitLogSettings dragSettings;
+   RepositoryState4 dropCallbacks;
+   TreeEntryTypes entryTypes;
+   RefGraphModel graphModel;
+   LogOperation logSource;
+   Object modelOptions;
+   HostingProviderModel remoteModel;
+   RepoAccessor repoAccessor;
+   RepositoryOpener repositories;
+   CommitSelectionListener requestQueue;
+   ObjectId2 selectedRef;
+   ToolBar toolBar;
+   ToolBarHolder toolBarHolder;
+   ActionItem toolBarItem;
+   Activatable visibility;
+
+   public OwnerPanel(@NotNull AppliedContext context, @NotNull RepositoryFileMapper repository, @NotNull ContextServices dropSettings) {
+      this.context = context;
+      this.repository = repository;
+      this.dropSettings = dropSettings;
+   }
+
+   /**
+    * Remembers the selected commit and asks the view to select it again; the flag extends the
+    * current selection instead of replacing it. A null selection leaves everything as it is.
+    */
+   static void applyState(@NotNull OwnerPanel owner, @Nullable ObjectId2 selection, boolean extend) {
+      if (selection != null) {
+         owner.selectedRef = selection;
+         owner.requestQueue.onSelect(new SelectionRequest(selection, extend ? SelectionMode.EXTEND : SelectionMode.SET));
+      }
+   }
+
+   /** The panel is busy while its commit log is loading. */
+   boolean isBusy() {
+      return commitLog != null && commitLog.isBusy();
+   }
+
+   /** Drops the graph's layout and repaints the view from it. */
+   void resetGraph() {
+      graphModel.reset();
+      view.repaint();
+   }
+
+   @NotNull
+   RepositoryFileMapper getCurrentRepository() {
+      return repository;
+   }
+
+   @NotNull
+   @Override
+   public ActionContext getActionContext() {
+      return context.getActionContext();
+   }
+
+   @NotNull
+   @Override
+   public Display getDisplay() {
+      return context.getDisplay();
+   }
+
+   @NotNull
+   @Override
+   public ParentWindow getParentWindow() {
+      return context.getParentWindow();
+   }
+
+   @Override
+   public CommandSetMarker getOperationFilter() {
+      return context.getOperationFilter();
+   }
+}
