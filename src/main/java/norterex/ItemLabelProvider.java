@@ -1,13 +1,15 @@
 package norterex;
 
+import org.eclipse.swt.widgets.Composite;
+
 /**
  * Branch combo box whose labels are the plain ref names.
  */
 class ItemLabelProvider extends BranchComboBox {
    final GitFlowConfigDialog owner;
 
-   ItemLabelProvider(GitFlowConfigDialog owner, ViewContainer parent) {
-      super(parent);
+   ItemLabelProvider(GitFlowConfigDialog owner, Composite parent) {
+      super(null, parent);
       this.owner = owner;
    }
 
