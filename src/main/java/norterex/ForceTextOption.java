@@ -34,7 +34,7 @@ public final class ForceTextOption {
         editor = new OptionEditor(layout);
         textField = layout.addTextField(pendingText);
         Control control = layout.getComposite();
-        com.miratra.core.gui.ViewBindings.bind(owner, viewBinder, new SideKey(1));
+        com.miratra.core.gui.Bindings.bind(owner, viewBinder, new SideKey(1));
         return control;
     }
 
