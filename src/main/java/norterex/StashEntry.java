@@ -55,10 +55,10 @@ public final class StashEntry extends InfoItem {
     }
 
     @Override
-    protected synchronized List<SubPaneLine> buildLines(Line2 line) {
+    protected synchronized List<Renderable> buildLines(Line2 line) {
         if (line == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 
-        List<SubPaneLine> lines = new LinkedList<SubPaneLine>();
+        List<Renderable> lines = new LinkedList<Renderable>();
 
         CommitInfo3 commit = getSource();
         String description = stash.getDescription();
