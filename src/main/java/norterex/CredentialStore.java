@@ -60,7 +60,7 @@ public final class CredentialStore
 			store = (CredentialStore)DocumentIO.read(document, serializer, StorageOptions.create());
 			LOG.info(store.sshCredentials.size() + " SSH credentials read.");
 
-		} catch (PreferenceException | FormatException e) {
+		} catch (PreferenceException | SettingsFormatException e) {
 			FileErrors.handle(e, file, LOG, set);
 		} catch (FileNotFoundException e) {
 			FileErrors.handle(e, file, LOG);
@@ -408,7 +408,7 @@ public final class CredentialStore
 
 		while (it.hasNext()) {
 			Credentials credential = (Credentials)it.next();
-			if (credential.getPrivateKey() == root) {
+			if (credential.getKeyFile() == root) {
 				return true;
 			}
 		}
@@ -656,14 +656,14 @@ public final class CredentialStore
 		Credentials credential;
 		while (iterator.hasNext()) {
 			credential = (Credentials)iterator.next();
-			if (credential == null || !credential.isPersistent()) {
+			if (credential == null || !credential.isValid()) {
 				if (credential != null) {
 					LOG.info("Removing SSH credentials for " + credential.getHost()
 							+ " (invalid)");
 				}
 				iterator.remove();
 			} else {
-				credential.setPersistent(true);
+				credential.setStored(true);
 			}
 		}
 

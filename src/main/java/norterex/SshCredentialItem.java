@@ -41,7 +41,7 @@ class SshCredentialItem
 	{
 		synchronized (store) {
 			store.sshCredentials.remove(sshCredential);
-			KeyFileCredential root = sshCredential.getPrivateKey();
+			KeyFileCredential root = sshCredential.getKeyFile();
 			if (root != null
 					&& !store.isKeyInUse(root)) {
 				store.privateKeys.remove(root);

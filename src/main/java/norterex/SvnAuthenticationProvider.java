@@ -109,7 +109,7 @@ public final class SvnAuthenticationProvider implements SvnSettings {
     public SshCredentials loadCredentials(DirectoryPath repositoryPath, String realm, boolean forceReload) {
         // Must run off the SWT thread because it may block on a prompt.
         SwtThreads.checkNotSwtThread();
-        Credentials sshSession = this.sessionStore.getSshCredentials(repositoryPath.getUserName(), repositoryPath.getPath());
+        Credentials sshSession = this.sessionStore.createCredentials(repositoryPath.getUserName(), repositoryPath.getPath());
         PasswordStore credentialPassword;
 
         // Stored credentials are reused only on a forced reload and only when their password or
@@ -133,7 +133,7 @@ public final class SvnAuthenticationProvider implements SvnSettings {
         if (this.promptFactory == null) {
             return null;
         }
-        String username = sshSession != null ? sshSession.getUsername() : repositoryPath.getUserName();
+        String username = sshSession != null ? sshSession.getUser() : repositoryPath.getUserName();
         // Taking the failure out means it is shown at most once, in the next prompt.
         String lastFailure = (String) this.sshPassphrasesByRealm.remove(realm);
         SshSessionCreator sshSessionCreator = new SshSessionCreator(this, repositoryPath, username, lastFailure, sshSession);
@@ -145,7 +145,7 @@ public final class SvnAuthenticationProvider implements SvnSettings {
             // New credentials are saved as stored at once; saveCredentials clears the flag if the
             // login then fails.
             sshSession.setStored(true);
-            this.sessionStore.saveSshCredentials(sshSession);
+            this.sessionStore.storeCredentials(sshSession);
             return this.toSshHandle(sshSession);
         }
     }
@@ -386,7 +386,7 @@ public final class SvnAuthenticationProvider implements SvnSettings {
         if (sshSession == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
-            String username = sshSession.getUsername();
+            String username = sshSession.getUser();
             KeyFileCredential keyFile = sshSession.getKeyFile();
             if (keyFile != null) {
                 // A key-file entry must name a file; a missing one fails the check here.

@@ -24,7 +24,7 @@ public abstract class AbstractCredentials {
 		return storeProvider;
 	}
 
-	public abstract void writeTo(@NotNull PreferenceWriter writer);
+	public abstract void writeTo(@NotNull PreferenceWriter writer) throws PreferenceException;
 
 	public abstract void readFrom(@NotNull PreferenceReader reader) throws PreferenceException;
 

@@ -125,7 +125,7 @@ public final class AuthResult extends AbstractDialog implements CommitValidator 
 
   @Override
   protected void onOk() {
-    final Credentials entered = credentials != null ? credentials : store.createCredentials(host, userName);
+    final Credentials entered = credentials != null ? credentials : Credentials.create(userName, host, authContext);
     final PasswordStore secret;
     if (isKeyChosen()) {
       final KeyFileCredential keyFile = KeyFileCredential.createForFile(authContext, new File(keyFileField.getText()));

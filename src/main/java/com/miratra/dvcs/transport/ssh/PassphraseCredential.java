@@ -18,7 +18,7 @@ public abstract class PassphraseCredential extends AbstractCredentials implement
 	}
 
 	@Override
-	public final void write(@NotNull PreferenceWriter writer) {
+	public final void write(@NotNull PreferenceWriter writer) throws PreferenceException {
 		writeTo(writer);
 	}
 

@@ -109,7 +109,7 @@ final class SshConnector implements ConnectionUi {
             justSaved = true;
             credentials = Credentials.create(userName, host, this.credentialStore.getAuthContext());
 
-            File keyFileFromStore = this.findKeyFile(credentials.getHost(), credentials.getUserName(), params);
+            File keyFileFromStore = this.findKeyFile(credentials.getHost(), credentials.getUser(), params);
             if (keyFileFromStore != null) {
                 credentials.setKeyFile(this.credentialStore.getKeyFileCredential(keyFileFromStore));
             } else {
@@ -275,7 +275,7 @@ final class SshConnector implements ConnectionUi {
             String userName,
             ConnectionParams params
     ) {
-        Credentials credentials = this.credentialStore.createCredentials(host, userName);
+        Credentials credentials = this.credentialStore.createCredentials(userName, host);
         File keyFile = credentials != null && credentials.getKeyFile() != null ? credentials.getKeyFile().getFile() : null;
         if (keyFile == null) {
             keyFile = params.getKeyFile();
