@@ -50,6 +50,11 @@ public final class MergeOptionGroup implements CommandEvent {
     second.setSelection(!selected);
   }
 
+  public void setEnabled(boolean enabled) {
+    first.setEnabled(enabled);
+    second.setEnabled(enabled);
+  }
+
   public void addListener(@NotNull CommandListener listener) {
     listeners.add(listener);
   }

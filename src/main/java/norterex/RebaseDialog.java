@@ -29,7 +29,7 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
   private Set rebaseCommits;
   private InvalidFileException validationError;
   private MessageLabel messageLabel;
-  ForkOption forkOption;
+  MergeOptionGroup forkOption;
 
   public RebaseDialog(boolean rebaseHeadTo, WorkingCopy repository, AbstractDialog context, ActionContext actionContext) {
     // The constructor checks repository only after super runs, so the null check comes after
@@ -60,7 +60,7 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
     if (!this.rebaseHeadTo) {
       // The fork option exists only when rebasing onto HEAD. Elsewhere, a null forkOption means
       // "HEAD-to" mode.
-      this.forkOption = ForkOption.create("Rebase", "Entire fork", "Fork starting at the select commit", true, composite1);
+      this.forkOption = MergeOptionGroup.create("Rebase", "Entire fork", "Fork starting at the select commit", true, composite1);
       this.forkOption.setEnabled(true);
     }
     this.messageLabel = new MessageLabel(composite1);

@@ -24,7 +24,7 @@ public class ReviewCommentBase {
 	 * makes it so.
 	 */
 	private final static DateFormat dateFormat = FormatUtil
-			.a(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"));
+			.configure(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"));
 
 	private PersonInfo created;
 	private PersonInfo updated;
