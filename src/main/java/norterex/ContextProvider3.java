@@ -17,7 +17,7 @@ public interface ContextProvider3 {
 
 	GoToCommandRegistry getHistory();
 
-	SummaryTab getWorkingCopy();
+	RepositoryManager getWorkingCopy();
 
 	LocationProvider getSession();
 
