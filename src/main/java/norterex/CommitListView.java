@@ -17,7 +17,7 @@ public final class CommitListView extends CommitViewBase {
      * Builds the palette and row colors before the constructor so the same colors object can go to
      * the base class and be kept here.
      */
-    public static CommitListView create(@NotNull Composite parent, @NotNull ViewOptions options, @NotNull Theme theme, @NotNull DateFormat dateFormat,
+    public static CommitListView create(@NotNull Composite parent, @NotNull ViewSettings options, @NotNull Theme theme, @NotNull DateFormat dateFormat,
                                         @NotNull Comparators comparators, @NotNull ViewFilters filters) {
         final Display display = parent.getDisplay();
         final Palette palette = theme.createPalette(display);
@@ -26,7 +26,7 @@ public final class CommitListView extends CommitViewBase {
         return new CommitListView(parent, options, palette, metrics, comparators, filters, colors);
     }
 
-    private CommitListView(@NotNull Composite parent, @NotNull ViewOptions options, @NotNull Palette palette, @NotNull Metrics metrics,
+    private CommitListView(@NotNull Composite parent, @NotNull ViewSettings options, @NotNull Palette palette, @NotNull Metrics metrics,
                            @NotNull Comparators comparators, @NotNull ViewFilters filters, CommitRowColors colors) {
         super(parent, colors, options, palette, false, false, metrics, comparators, filters);
         this.colors = colors;

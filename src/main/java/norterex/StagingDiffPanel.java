@@ -130,7 +130,7 @@ public final class StagingDiffPanel extends ChangesTreeSource {
     }
 
     @Override
-    public Composite createControl(final Composite parent, ViewOptions options) {
+    public Composite createControl(final Composite parent, ViewSettings options) {
         rootComposite = WindowSupport.createComposite(parent);
         final Composite panel = createTree(rootComposite, false, options);
         getTree().setLabels(new ActionLabels(this));
