@@ -37,9 +37,9 @@ final class ConflictPanel implements Flags {
     * The view binder, tracker entry and presenter are all set here; setStatusText, setProgress and
     * refresh must not be called before this.
     */
-   public Control createControl(PanelContext context, ViewInitializer init, Composite parent) {
+   public Control createControl(PanelContext context, NotificationPanel init, Composite parent) {
       LabelBuilder conflictView = new LabelBuilder(parent);
-      this.view = conflictView.addView(ViewDefaults.getDefaults());
+      this.view = conflictView.addView(Clock.getDefaultImage());
       this.tracker.add(conflictView);
       init.attach(conflictView);
       this.presenter = new MergePresenter(conflictView.getComposite());
