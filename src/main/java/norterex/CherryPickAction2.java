@@ -96,7 +96,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
                 ObjectId2 commitId = (ObjectId2) iterator.next();
                 CommitInfo3 commitInfo = gitImpl.getCommit(commitId);
                 appendCommitMessage(pendingMessage, commitId, commitInfo, appendOrigin);
-                SubmoduleUpdater updater = SubmoduleUpdater.create(rootEntry.getRoot(), false, null, SubmoduleLayout.of(currentRepository), context);
+                SubmoduleUpdater updater = SubmoduleUpdater.create(rootEntry.getRoot(), false, null, FileCommandCache.forCommand(currentRepository), context);
 
                 // A failed pick is ignored here; conflicts are detected afterwards through the
                 // index.
