@@ -246,7 +246,7 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
     protected final void applyDocuments(@NotNull SideResult leftResult, boolean hasLeft, @NotNull SideResult rightResult, boolean hasRight) {
         HighlightMode lineFormatter = hasLeft ? HighlightMode.CHARACTERS : HighlightMode.NONE;
         HighlightMode rightFormatter = hasRight ? HighlightMode.CHARACTERS : HighlightMode.NONE;
-        this.diffPanel.setDocuments(leftResult.getDocument(), rightResult.getDocument(), lineFormatter, rightFormatter, ScrollTarget.TO_FIRST_CHANGE, true, this.leftSource.getFile().getName(), this.rightSource.getFile().getName(), null);
+        this.diffPanel.setDocuments(leftResult.getDocument(), rightResult.getDocument(), lineFormatter, rightFormatter, ScrollMode.TO_FIRST_CHANGE, true, this.leftSource.getFile().getName(), this.rightSource.getFile().getName(), null);
         // Passes true when both sides have the same binary state.
         this.diffPanel.setBinaryMatch(leftResult.isBinary() == rightResult.isBinary());
         this.context.contributeTo(this.diffPanel);

@@ -23,7 +23,7 @@ class ChangesActionHandler extends StateWatcher {
     }
 
     @Override
-    protected void selectionChanged(SelectableItem item, boolean directoryMode) {
+    protected void onStateChanged(ResolvedItem2 item, boolean directoryMode) {
         onStateChanged((WorkingCopy) item, directoryMode);
     }
 }

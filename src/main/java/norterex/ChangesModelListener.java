@@ -24,7 +24,7 @@ final class ChangesModelListener extends Throttle implements EventListener {
     
     @Override
     protected void run() {
-        this.tree.selectTarget(ScrollTarget.TO_FIRST_CHANGE);
+        this.tree.selectTarget(ScrollMode.TO_FIRST_CHANGE);
     }
     
     @Override

@@ -87,7 +87,7 @@ public final class ChangesTree extends ChangesTreeModel {
     }
     
     final void selectFirstChange() {
-        select((FileChange) tree.getSelectedNode(), ScrollTarget.TO_FIRST_CHANGE);
+        select((FileChange) tree.getSelectedNode(), ScrollMode.TO_FIRST_CHANGE);
     }
     
     @Override

@@ -66,7 +66,7 @@ public final class ConflictToolBarActions extends ActionRegistry {
         register(EditActionIds.FIND_NEXT, fileActions.getFindNextAction());
         register(EditActionIds.FIND_PREVIOUS, fileActions.getFindPreviousAction());
         register(EditActionIds.REPLACE, new ReplaceAction(conflictView, styles, context));
-        register(EditActionIds.SELECT_ALL, new SelectAllAction(conflictView, context));
+        register(EditActionIds.SELECT_ALL, new SelectAllAction(conflictView));
         // The boolean gives the direction: true moves forward, false backward.
         register(ViewActionIds.PREVIOUS_CHANGE, new GoToChangeAction(conflictView, false));
         register(ViewActionIds.NEXT_CHANGE, new GoToChangeAction(conflictView, true));

@@ -73,6 +73,15 @@ final class ConflictView {
     }
   }
 
+  /**
+   * Selects the whole text of the focused pane, or of the merged result when no pane has focus.
+   */
+  public void selectAll() {
+    final StyledText target = left.isFocusControl() ? left : right.isFocusControl() ? right : merged;
+    target.selectAll();
+    target.setFocus();
+  }
+
   private void replace(@NotNull String[] edit, @NotNull String current, @NotNull String replacement) {
     final int start = Integer.parseInt(edit[0]);
     replaying = true;

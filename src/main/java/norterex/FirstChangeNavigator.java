@@ -27,12 +27,12 @@ implements UpdateListener {
 			}
 		}
 		if (firstChange == null) {
-			parent.setLocation(null, ScrollTarget.TO_FIRST_CHANGE);
+			parent.setLocation(null, ScrollMode.TO_FIRST_CHANGE);
 		} else {
 			// For removed files getEffectiveCommit takes the left revision's commit, so
 			// leftRevision must be set.
 			DiffLocation location = new DiffLocation(firstChange.getLeftRef(), firstChange.getCommit(), firstChange.getEffectiveCommit(), firstChange.getLeftRevision(), firstChange.getRightRevision(), firstChange.getDisplayRef(), firstChange.getKind());
-			parent.setLocation(location, ScrollTarget.TO_FIRST_CHANGE);
+			parent.setLocation(location, ScrollMode.TO_FIRST_CHANGE);
 		}
 	}
 

@@ -24,9 +24,9 @@ class SelectionSync implements UpdateListener {
         }
         if (rec == null) {
             // Clears the diff when the selection is cleared.
-            this.owner.setCurrent((SelectionState) null, ScrollTarget.TO_FIRST_CHANGE);
+            this.owner.setCurrent((SelectionState) null, ScrollMode.TO_FIRST_CHANGE);
             return;
         }
-        this.owner.setCurrent(SelectionState.fromRecord(rec), ScrollTarget.TO_FIRST_CHANGE);
+        this.owner.setCurrent(SelectionState.fromRecord(rec), ScrollMode.TO_FIRST_CHANGE);
     }
 }

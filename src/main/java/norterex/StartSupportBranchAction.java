@@ -25,9 +25,9 @@ public final class StartSupportBranchAction
   }
 
   @Override
-  protected boolean isRunnable( RunState runState )
+  protected boolean isRunnable( ItemSelection runState )
   {
-    return runState.isAllowed();
+    return runState.isSelectable();
   }
 
   @Override

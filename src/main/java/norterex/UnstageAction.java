@@ -41,8 +41,8 @@ public final class UnstageAction extends RepositoryOperations2 {
         // the file selection is unstaged directly.
         TrackedItem item = model.getDirectorySelection().getSingleChange();
         if(item == null) {
-            ScanResult scanResult = ScanResult.scan(model.getFileSelection(), filter);
-            this.unstageFrom(scanResult.getFiles());
+            ChangeList2 scanResult = ChangeList2.fromSource(model.getFileSelection(), filter);
+            this.unstageFrom(scanResult.toPaths());
         } else {
             this.unstageFiles(item.getEntry(), filter);
         }
