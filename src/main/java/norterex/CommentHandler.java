@@ -313,7 +313,7 @@ public abstract class CommentHandler implements CommitHandler {
 		final PullRequestEntry2 owner = pullRequestComment.getOwner();
 		final Color systemColor = gc.getDevice().getSystemColor(2);
 		final String replace = Strings.normalize(owner.getAuthor()).replace("\n", " ");
-		final String string = owner.getTitle() + " at " + this.project.getHostKeys().getFormat().format(owner.getDate());
+		final String string = owner.getTitle() + " at " + this.project.getHostKeys().getDateTimeFormat().format(owner.getDate());
 		final int x = gc.textExtent(string).x;
 		final String clip = CommentHandler.clipper.clip(replace, availableWidth - x - 20, gc);
 		gc.setForeground(systemColor);

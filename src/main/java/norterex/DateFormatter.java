@@ -20,10 +20,10 @@ public final class DateFormatter implements DateRenderer {
 	}
 
 	public String formatShort(Date date) {
-		return formats.getShortFormat().format(date);
+		return formats.getTimeFormat().format(date);
 	}
 
 	public String formatLong(Date date) {
-		return formats.getLongFormat().format(date);
+		return formats.getDateTimeFormat().format(date);
 	}
 }

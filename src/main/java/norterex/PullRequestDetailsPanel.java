@@ -73,7 +73,7 @@ public abstract class PullRequestDetailsPanel implements DetailsSection, PullReq
 
         writer.newLines( 1 );
         MarkdownLabelRenderer.renderLabel( "Date", writer );
-        writer.appendText( formats.getConfig().getFormat().format( pullRequest.getCreatedDate() ) );
+        writer.appendText( formats.getConfig().getDateTimeFormat().format( pullRequest.getCreatedDate() ) );
 
         writer.newLines( 2 );
 

@@ -367,9 +367,9 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		sb.append(Strings.sanitize(comment.getText()).replace("\n", " "));
 		// The date label is measured before ellipsizing, because its width is reserved at the
 		// right edge.
-		String date = comment.getAuthor().getName() + " at " + services.getHostKeys().getFormat().format(comment.getAuthor().getWhen());
+		String date = comment.getAuthor().getName() + " at " + services.getHostKeys().getDateTimeFormat().format(comment.getAuthor().getWhen());
 		if (comment.getEditor() != null)
-			date += ", updated by " + comment.getEditor().getName() + " at " + services.getHostKeys().getFormat().format(comment.getEditor().getWhen());
+			date += ", updated by " + comment.getEditor().getName() + " at " + services.getHostKeys().getDateTimeFormat().format(comment.getEditor().getWhen());
 		final int dw = gc.textExtent(date).x;
 		// Reserves the date width plus a 20 pixel gap; for width 600 and a 150 pixel date, the
 		// text gets 430 pixels.

@@ -34,6 +34,7 @@ public final class Session2 implements Persistable, DialogListener {
   private GeneralSettings appearanceSettings = new GeneralSettings();
   private LicenseState licenseState = new LicenseState();
   private VcsUsageRecords usageRecords = new VcsUsageRecords();
+  private final DateFormats dateFormats = new DateFormats();
   @Nullable
   private String rootName;
   @Nullable
@@ -151,6 +152,11 @@ public final class Session2 implements Persistable, DialogListener {
   @NotNull
   public GeneralSettings getAppearanceSettings() {
     return appearanceSettings;
+  }
+
+  @NotNull
+  public DateFormats getConfiguredDateFormats() {
+    return dateFormats;
   }
 
   @NotNull
