@@ -10,28 +10,28 @@ abstract class ClipboardActionBase
 {
 	protected abstract String getText(CommitListModel2 model);
 
-    public static OptionsPanel forRevisionHash(
+    public static ActionItem forRevisionHash(
             final CommitListModel2 model,
             final Display display)
     {
         return new CopyRevisionHashAction(model, display);
     }
 
-    public static OptionsPanel forBranchName(
+    public static ActionItem forBranchName(
             final CommitListModel2 model,
             final Display display)
     {
         return new CopyBranchNameAction(model, display);
     }
 
-    public static OptionsPanel forRepositoryPath(
+    public static ActionItem forRepositoryPath(
             final CommitListModel2 model,
             final Display display)
     {
         return new CopyRepositoryPathAction(model, display);
     }
 
-    public static OptionsPanel forRepositoryName(
+    public static ActionItem forRepositoryName(
             final CommitListModel2 model,
             final Display display)
     {

@@ -82,7 +82,7 @@ public class CommitContextMenuBuilder implements ContextMenuListener {
 					Iterator actionIterator = repoActions.iterator();
 
 					while(actionIterator.hasNext()) {
-						OptionsPanel item = (OptionsPanel)actionIterator.next();
+						ActionItem item = (ActionItem)actionIterator.next();
 						menuHelper.add(item);
 					}
 				}
@@ -128,7 +128,7 @@ public class CommitContextMenuBuilder implements ContextMenuListener {
 				Iterator menuItemIterator = repoActions.iterator();
 
 				while(menuItemIterator.hasNext()) {
-					OptionsPanel item = (OptionsPanel)menuItemIterator.next();
+					ActionItem item = (ActionItem)menuItemIterator.next();
 					menuHelper.add(item);
 				}
 			}

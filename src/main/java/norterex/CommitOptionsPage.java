@@ -9,14 +9,14 @@ import com.miratra.core.gui.WindowSupport;
 public final class CommitOptionsPage implements SettingsPage
 {
 	/**
-	 * 400 is the width hint given to OptionsPanel.
+	 * 400 is the width hint given to ExternalToolPage.
 	 */
-	private final OptionsPanel optionsPanel;
+	private final ExternalToolPage optionsPanel;
 	private CheckBox compareCheckbox;
 
 	public CommitOptionsPage(final ActionContext actionContext)
 	{
-		optionsPanel = new OptionsPanel(actionContext, 400);
+		optionsPanel = new ExternalToolPage(400, false, actionContext);
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public final class CommitOptionsPage implements SettingsPage
 	{
 		// Every control on this page is parented to this wrapper composite.
 		final Composite composite = WindowSupport.createComposite(parent);
-		final Control panel = optionsPanel.create(composite);
+		final Control panel = optionsPanel.createControl(composite);
 		compareCheckbox = new CheckBox("Compare with working tree, even if all changes are staged", composite);
 
 		// Two grid rows: row 0, the options panel, fills in both directions; row 2, the checkbox,
@@ -63,13 +63,13 @@ public final class CommitOptionsPage implements SettingsPage
 	 */
 	public void loadFrom(final CompareSettings compareSettings)
 	{
-		optionsPanel.loadFrom(compareSettings);
+		optionsPanel.loadConfig(compareSettings);
 		compareCheckbox.setSelected(compareSettings.isCompareWithWorkingTree());
 	}
 
 	public void saveTo(final CompareSettings compareSettings)
 	{
-		optionsPanel.saveTo(compareSettings);
+		optionsPanel.saveConfig(compareSettings);
 		compareSettings.setCompareWithWorkingTree(compareCheckbox.isSelected());
 	}
 }

@@ -127,7 +127,7 @@ final class DeleteRefAction
     }
 
     @Override
-    public OptionsPanel createItem(
+    public ActionItem createItem(
             final String label,
             final RefName ref,
             final RepositoryTreeNode node,

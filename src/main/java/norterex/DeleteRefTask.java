@@ -4,7 +4,7 @@ package norterex;
  * Menu entry that routes a ref to the matching delete path.
  */
 class DeleteRefTask
-        extends OptionsPanel
+        extends ActionItem
 {
     final RefName ref;
     final RepositoryTreeNode commitEntry;

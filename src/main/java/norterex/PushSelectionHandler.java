@@ -12,7 +12,7 @@ class PushSelectionHandler extends ApplicableOperation {
   final LogSelection pushState;
   final PushToRemoteAction owner;
 
-  PushSelectionHandler(PushToRemoteAction owner, Set branches, LogModel logModel, AppliedContext appliedContext, OperationContext operationContext, OptionsPanel optionsPanel, LogSelection pushState) {
+  PushSelectionHandler(PushToRemoteAction owner, Set branches, LogModel logModel, AppliedContext appliedContext, OperationContext operationContext, ActionItem optionsPanel, LogSelection pushState) {
     super(branches, logModel, appliedContext, operationContext, optionsPanel);
     this.owner = owner;
     this.pushState = pushState;

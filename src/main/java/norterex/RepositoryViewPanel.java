@@ -299,7 +299,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 	 * Binds template to id, optionally overrides its label, and adds it to menuRegistry. It must
 	 * not run before menuRegistry is assigned in the constructor.
 	 */
-	private void addMenuEntry(final @NotNull ActionKey id, final String key, final @NotNull OptionsPanel template) {
+	private void addMenuEntry(final @NotNull ActionKey id, final String key, final @NotNull ActionItem template) {
 		if (id == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if (template == null) {
@@ -307,7 +307,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 		} else {
 			this.actionBindings.bind(template, id);
 			if (key != null) {
-				template.setLabel(key);
+				template.setText(key);
 			}
 
 			this.menuRegistry.add(template);
