@@ -10,7 +10,7 @@ import com.miratra.core.gui.SwtThreads;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class AbstractGitLabProvider implements FlowHost<GitLabSettings> {
+public abstract class AbstractGitLabProvider implements FlowHost<CredentialsValues> {
 
 	private final String name;
 	private final String label;
@@ -39,7 +39,7 @@ public abstract class AbstractGitLabProvider implements FlowHost<GitLabSettings>
 	}
 
 	@NotNull @Override
-	public String toDisplayName(@NotNull GitLabSettings settings) {
+	public String toDisplayName(@NotNull CredentialsValues settings) {
 		return label;
 	}
 
@@ -57,15 +57,15 @@ public abstract class AbstractGitLabProvider implements FlowHost<GitLabSettings>
 	}
 
 	@Nullable @Override
-	public  HostingProviderUi getStatus(@NotNull GitLabSettings settings) {
+	public  HostingProviderUi getStatus(@NotNull CredentialsValues settings) {
 		return null;
 	}
 
 	@Override
-	public void applyChange(@NotNull GitLabSettings settings, @NotNull CredentialSource credential, @NotNull ActionContext actionContext ) throws IOException, PasswordStoreCancelledException, ProcessException {
+	public void applyChange(@NotNull CredentialsValues settings, @NotNull CredentialSource credential, @NotNull ActionContext actionContext ) throws IOException, PasswordStoreCancelledException, ProcessException {
 		SwtThreads.checkNotSwtThread();
 		HostingProviderService panel = getPanel( actionContext );
-		PasswordStore passwordStore = settings.getPasswordStore();
+		PasswordStore passwordStore = settings.getConfig();
 		if ( passwordStore.hasAccess(credential) ) {
 			panel.listProjects(settings, passwordStore.getPassword());
 		} else {
@@ -86,11 +86,11 @@ public abstract class AbstractGitLabProvider implements FlowHost<GitLabSettings>
 	@Override
 	public void showDialog( @NotNull SettingsBuilder kn, PasswordStore2 j) {
 		ConnectionFactory2 connectionFactory2 = new ConnectionFactory2(this, j);
-		kn.register("DefaultProviderSettings", GitLabSettings.class, connectionFactory2);
+		kn.register("DefaultProviderSettings", CredentialsValues.class, connectionFactory2);
 	}
 
 	@Override
-	public void updateUi(GitLabSettings settings, MarkdownWriter co1) {
+	public void updateUi(CredentialsValues settings, MarkdownWriter co1) {
 		String domain = Strings.emptyToNull( settings.getDomain() );
 		String project = Strings.emptyToNull( settings.getName() );
 
@@ -106,14 +106,14 @@ public abstract class AbstractGitLabProvider implements FlowHost<GitLabSettings>
 	}
 
 	@NotNull @Override
-	public GitLabSettings resolvePath(@NotNull PasswordStore2 j) {
-		GitLabSettings settings = new GitLabSettings(j);
+	public CredentialsValues resolvePath(@NotNull PasswordStore2 j) {
+		CredentialsValues settings = new CredentialsValues(j);
 		settings.setName(name);
 		return settings;
 	}
 
 	@Override
-	public boolean canMove( GitLabSettings me, GitLabSettings other) {
+	public boolean canMove( CredentialsValues me, CredentialsValues other) {
 		return ObjectUtil.equal( me.getDomain(), other.getDomain() ) && ObjectUtil.equal( me.getName(), other.getName() );
 	}
 

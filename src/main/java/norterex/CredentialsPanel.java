@@ -168,7 +168,7 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
         if (passwordField.isEmpty()) {
             runnable.run();
         } else {
-            PasswordStore passwordStore = values.getPasswordStore();
+            PasswordStore passwordStore = values.getConfig();
             passwordStore
                     .requestAccess(source,
                                    new FetchContinuation(this,

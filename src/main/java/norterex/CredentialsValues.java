@@ -1,0 +1,72 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The account of a hosting provider that is reached by a domain of its own: the domain, the user
+ * name and the stored password.
+ */
+public final class CredentialsValues extends RemoteConfigBase {
+	private String domain;
+	private String user;
+	private PasswordStore password;
+
+	public CredentialsValues(@NotNull PassphraseStoreProvider store) {
+		super(store);
+	}
+
+	public String getDomain() {
+		return domain;
+	}
+
+	public void setDomain(String domain) {
+		this.domain = domain;
+	}
+
+	public String getUser() {
+		return user;
+	}
+
+	public void setUser(String user) {
+		this.user = user;
+	}
+
+	/**
+	 * True when a password is kept: protected by the master password or encrypted.
+	 */
+	public boolean isPasswordStored() {
+		return password != null && (password.isMasterPasswordSet() || password.isEncrypted());
+	}
+
+	@Override
+	public String getUrl() {
+		return domain;
+	}
+
+	@Override
+	public boolean isTransportEnabled() {
+		return domain != null && user != null && PassphraseUtils.hasPassphrase(password);
+	}
+
+	@Override
+	public PasswordStore getConfig() {
+		password = resolvePassword(password);
+		return password;
+	}
+
+	@Override
+	public void write(@NotNull final PreferenceWriter out) {
+		super.write(out);
+		out.writeString("domain", domain);
+		out.writeString("user", user);
+		writePassword(out, "password", password);
+	}
+
+	@Override
+	public void read(@NotNull final PreferenceReader in) throws PreferenceException {
+		super.read(in);
+		domain = in.readString("domain", domain);
+		user = in.readString("user", user);
+		password = readPassword(in, "password");
+	}
+}
