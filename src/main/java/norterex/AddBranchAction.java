@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 final class AddBranchAction extends AddTagActionBase
 {
-  private final OptionsStore options;
+  private final ActionCallback options;
   final RepositoryFileMapper context;
   final AppliedContext branchSource;
   final CommandSetMarker dialogHost;
@@ -14,7 +14,7 @@ final class AddBranchAction extends AddTagActionBase
   final StashOptionsOwner callback;
   final RepositoryState4 refresher;
 
-  public AddBranchAction( RepositoryFileMapper context, AppliedContext branchSource, CommandSetMarker dialogHost, TextPair repository14, OptionsStore options, @NotNull StashOptionsOwner callback, @NotNull RepositoryState4 refresher )
+  public AddBranchAction( RepositoryFileMapper context, AppliedContext branchSource, CommandSetMarker dialogHost, TextPair repository14, ActionCallback options, @NotNull StashOptionsOwner callback, @NotNull RepositoryState4 refresher )
   {
     super( context, repository14 );
     this.context = context;

@@ -15,11 +15,11 @@ import com.miratra.core.gui.WindowSupport;
 final class FetchAllDialog extends MessageChoiceDialog {
    private CheckBox fetchAllCheckbox;
    final boolean showFetchAll;
-   final OptionsStore settings;
+   final ActionCallback settings;
    final Map requests;
    final CompletionHandler2 callback;
 
-   FetchAllDialog(String title, String message, String note, String firstLabel, String secondLabel, String cancelLabel, boolean defaultFirst, boolean defaultSecond, String extraInfo, ActionContext parent, boolean showFetchAll, OptionsStore settings, Map requests, CompletionHandler2 callback) {
+   FetchAllDialog(String title, String message, String note, String firstLabel, String secondLabel, String cancelLabel, boolean defaultFirst, boolean defaultSecond, String extraInfo, ActionContext parent, boolean showFetchAll, ActionCallback settings, Map requests, CompletionHandler2 callback) {
       this.showFetchAll = showFetchAll;
       this.settings = settings;
       this.requests = requests;

@@ -28,7 +28,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
     */
    private static final boolean defaultToRebase = ConfigReader.getBoolean("pull.defaultToRebase", false);
    private static final boolean defaultToRememberDefault = ConfigReader.getBoolean("pull.defaultToRememberDefault", false);
-   private final OptionsStore settings;
+   private final ActionCallback settings;
    private final BranchContext repository;
    private final List remotes;
    private final RefName currentBranch;
@@ -46,7 +46,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
    private Label unavailableLabel;
    PushOptions fetchRequest;
 
-   public static void startForRemotes(@NotNull Map remotesMap, @NotNull ActionContext owner, @NotNull OptionsStore settings, @Nullable CompletionHandler2 run) {
+   public static void startForRemotes(@NotNull Map remotesMap, @NotNull ActionContext owner, @NotNull ActionCallback settings, @Nullable CompletionHandler2 run) {
       // Only for several repositories at once.
       Preconditions.checkState(remotesMap.size() > 1);
       boolean restrictActions = true;
@@ -66,13 +66,13 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
       dialog.open(DialogOption.DEFAULT);
    }
 
-   public static void startForRepository(@NotNull BranchContext repository, @NotNull List remotes, @NotNull GitConfig repositoryState, @NotNull OptionsStore settings, ActionContext owner, @Nullable CompletionHandler2 run) {
+   public static void startForRepository(@NotNull BranchContext repository, @NotNull List remotes, @NotNull GitConfig repositoryState, @NotNull ActionCallback settings, ActionContext owner, @Nullable CompletionHandler2 run) {
       RefName currentBranch = repository.getHead();
       PullDialog2 dialog = new PullDialog2(repository, remotes, currentBranch, repositoryState, settings, owner);
       dialog.open(new FetchRequestCallback(run, dialog));
    }
 
-   private PullDialog2(@NotNull BranchContext repository, @NotNull List remotes, @Nullable RefName currentBranch, @NotNull GitConfig repositoryState, @NotNull OptionsStore settings, @NotNull ActionContext owner) {
+   private PullDialog2(@NotNull BranchContext repository, @NotNull List remotes, @Nullable RefName currentBranch, @NotNull GitConfig repositoryState, @NotNull ActionCallback settings, @NotNull ActionContext owner) {
       super(268437600, "Pull commits from a remote repository", buildDescription(remotes.size()), GitAppIcons.getPullIcon(), owner);
       // With exactly one remote there is no selector and no fetch-all checkbox.
       Preconditions.checkState(remotes.size() > 0);
@@ -380,7 +380,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
       }
    }
 
-   static boolean isFetchAllEnabled(OptionsStore settings) {
+   static boolean isFetchAllEnabled(ActionCallback settings) {
       // Fetch-all defaults to on until a choice is stored.
       return settings.getBoolean("git.pull.fetchAll", true);
    }
