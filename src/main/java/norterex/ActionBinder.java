@@ -118,9 +118,9 @@ public abstract class ActionBinder {
         // The debug actions exist only in debug mode. The actions that throw, allocate memory or
         // never finish also need the extended debug switch.
         if (AppInfo.isDebugMode()) {
-            registerAction(ActionKeys.DEBUG_LOG_FILE_MONITOR, new DebugLogFileMonitorAction());
-            registerAction(ActionKeys.DEBUG_THREAD_DUMPS, new DebugThreadDumpsAction(BuildInfo2.getDumpDirectory()));
-            registerAction(ActionKeys.DEBUG_HEAP_DUMP, new DebugHeapDumpAction(toolContext.getDialogSupport(), BuildInfo2.getDumpDirectory(), actionContext));
+            registerAction(ActionKeys.DEBUG_LOG_FILE_MONITOR_EVENTS, new DebugLogFileMonitorAction());
+            registerAction(ActionKeys.DEBUG_CREATE_THREAD_DUMPS, new DebugThreadDumpsAction(BuildInfo2.getDumpDirectory()));
+            registerAction(ActionKeys.DEBUG_CREATE_HEAP_DUMP, new DebugHeapDumpAction(toolContext.getDialogSupport(), BuildInfo2.getDumpDirectory(), actionContext));
             registerAction(ActionKeys.DEBUG_RUN_GC, new DebugRunGcAction());
             if (DebugConfig.extendedActions) {
                 registerAction(ActionKeys.DEBUG_THROW_EXCEPTION, new DebugThrowExceptionAction(toolContext.getExceptionReporter()));

@@ -49,7 +49,7 @@ public class AppInfo {
    */
   public static boolean isDebug () {
     if (debugEnabled == null) {
-      boolean enabled = DebugDefaults.enabled;
+      boolean enabled = Debug.enabled;
       enabled = ConfigReader.getFlag("debug-menu", enabled);
       enabled = ConfigReader.getFlag("debugMenu", enabled);
       enabled = ConfigReader.getFlag("debug", enabled);

@@ -30,7 +30,7 @@ public abstract class ErrorDialog extends AbstractDialog {
   }
 
   public void hideErrorPanel () {
-    if (!DebugDefaults.enabled) {
+    if (!Debug.enabled) {
       errorPanel.setVisible(false);
     }
   }

@@ -725,7 +725,7 @@ public final class RepositoryApplication
                 sb.append("&bugtraces=");
                 // With debugging on, the value becomes "debugging-on" or "debugging-off"; the
                 // prefix and the state are encoded as one parameter.
-                if (Debugging.enabled) {
+                if (Debug.enabled) {
                     appendEncoded("debugging-", sb);
                 }
 
