@@ -14,7 +14,7 @@ abstract class AbstractGitAction extends RepositoryTask {
     private final FileEntry2 repository;
     private final ChangeListener request;
     final StagingDiffPanel view;
-    private final OperationSettings settings;
+    private final FileContent settings;
     private final CharsetSpec cache;
     private final RepositoryOpener lockManager;
     private final ChangeNotifier eventBus;
@@ -22,7 +22,7 @@ abstract class AbstractGitAction extends RepositoryTask {
     protected abstract void execute(
             @NotNull FileEntry2 repository,
             @NotNull ChangeListener request,
-            @NotNull OperationSettings settings,
+            @NotNull FileContent settings,
             @NotNull CharsetSpec cache,
             @NotNull LocalRepository repo
     ) throws IOException;
@@ -30,7 +30,7 @@ abstract class AbstractGitAction extends RepositoryTask {
     public AbstractGitAction(
             @NotNull FileEntry2 repository,
             @NotNull ChangeListener operation,
-            @NotNull OperationSettings config,
+            @NotNull FileContent config,
             @NotNull CharsetSpec authenticator,
             @NotNull RepositoryOpener lockManager,
             @NotNull ChangeNotifier changeNotifier,

@@ -13,7 +13,7 @@ class GitAction extends AbstractGitAction {
     public GitAction(
             @NotNull FileEntry2 repository,
             @NotNull ChangeListener operation,
-            @NotNull OperationSettings config,
+            @NotNull FileContent config,
             @NotNull CharsetSpec authenticator,
             @NotNull RepositoryOpener lockManager,
             @NotNull ChangeNotifier changeNotifier,
@@ -27,7 +27,7 @@ class GitAction extends AbstractGitAction {
     protected void execute(
             FileEntry2 repository,
             ChangeListener operation,
-            OperationSettings config,
+            FileContent config,
             CharsetSpec authenticator,
             @NotNull LocalRepository repo
     ) throws IOException {

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -24,7 +25,7 @@ public final class TrackingSource implements ContentSource {
   }
 
   @Override
-  public void write(@NotNull OutputSink outputStream, @NotNull WriteContext encoding) throws IOException {
+  public void write(@NotNull OutputStream outputStream, @NotNull WriteContext encoding) throws IOException {
     delegate.write(outputStream, encoding);
     // Dispatched only after the delegate write returns; a throwing write sends no event.
     ChangeBatch.dispatchChanges(changeSink, new FileChangeEvent(file.getFile(), Detail.MODIFIED));
