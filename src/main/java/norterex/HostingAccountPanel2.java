@@ -155,7 +155,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
    }
 
    @Override
-   public Control createControl(final FormLayout layout, final Composite parent) {
+   public Control createControl(final FormContext layout, final Composite parent) {
       if (layout == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (parent == null) {

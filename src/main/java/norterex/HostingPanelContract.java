@@ -14,7 +14,7 @@ public interface HostingPanelContract {
 
    void loadFrom(final RemoteConfig2 config);
 
-   Control createControl(final FormLayout layout, final Composite parent);
+   Control createControl(final FormContext layout, final Composite parent);
 
    void applyStyle(final AccountFilter filter);
 

@@ -27,7 +27,7 @@ class NameKeyProvider extends KeyProvider {
 	}
 
 	public String getName(@NotNull CommitPickState item) {
-		final FirstCommentPane commitView = item.getCommit();
+		final FilePath commitView = item.getCommit();
 		return commitView.getName();
 	}
 

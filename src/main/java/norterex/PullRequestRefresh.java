@@ -160,7 +160,7 @@ public class PullRequestRefresh implements CommentFetcher {
             // The local repository is closed in the finally block even when loading the states
             // fails.
             final LocalRepository sourceRepository = new LocalRepositoryLoader( settings.getCommitStore(), false, owner ).load( session, 2 );
-            final Map<FsPath,RequestRecord> states;
+            final Map<Long,RequestRecord> states;
             try {
                 states = BitBucketServerRepository.loadPullRequestStates( sourceRepository );
             } catch ( ProcessException f ) {
