@@ -54,7 +54,7 @@ class ChangesTableCard extends CardPanel {
     owner.list.addColumn(new ExtensionColumn3(this, "Ext."), false);
     owner.list.setWidths(5, 100);
     owner.list.setColumns(new ColumnSpec[] { new ColumnSpec("Name", false) });
-    owner.list.setItems(owner.frame);
+    owner.list.applySettings(owner.frame);
     owner.list.build();
     owner.list.addFilter(new FileNameColumn(this, false));
 
