@@ -91,7 +91,7 @@ abstract class AbstractVersionedItem implements NodeData, VersionedItem {
     public final TargetCollector getStatus() {
         // A new descriptor is built on each call, from the repository the details reference
         // currently holds.
-        final TargetCollector targetCollector = new TargetCollector((Repository3) this.getDetails().get(), this.repository);
+        final TargetCollector targetCollector = new TargetCollector((Repository3) this.getDetails().getNode(), this.repository);
         if (targetCollector == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
@@ -110,7 +110,7 @@ abstract class AbstractVersionedItem implements NodeData, VersionedItem {
     @Override
     public final Repository3 getFileInfo() {
         // Throws if the reference currently holds no repository.
-        final Repository3 repository3 = (Repository3) this.fileInfo.get();
+        final Repository3 repository3 = (Repository3) this.fileInfo.getNode();
         if (repository3 == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }

@@ -4,15 +4,15 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * What the changes found by one scan share: the scan's identity, by which changes of the same scan
- * compare equal without comparing the whole details, and the working copy they belong to, which a
- * refresh replaces with the reopened one.
+ * compare equal without comparing the whole details, and the working copy (T) they belong to, which
+ * a refresh replaces with the reopened one.
  */
-public interface Details {
+public interface Details<T> {
   @NotNull
   Object getId();
 
   @NotNull
-  WorkingCopy getNode();
+  T getNode();
 
-  void setWorkingCopy(@NotNull WorkingCopy workingCopy);
+  void setWorkingCopy(@NotNull T workingCopy);
 }

@@ -144,7 +144,7 @@ final class ModelScanner
       }
     }
 
-    session.addRepository(result);
+    session.setWorkingCopy(result);
     // Returning true only for a valid root lets the caller descend into it.
     return result.getRootKind() == RootKind.REPOSITORY;
   }

@@ -59,7 +59,7 @@ public final class RepositoryRefresher extends FileBackedItem {
         // The root item is expected to be a ResolvedItem; the repository is reopened in place and
         // listeners are notified.
         final ResolvedItem resolvedItem = (ResolvedItem) ((RepositoryEvent) this).getRootItem();
-        resolvedItem.getDetails().addRepository(Repository3.reopenRepository(resolvedItem.getFileInfo(), repositoryOpener));
+        resolvedItem.getDetails().setWorkingCopy(Repository3.reopenRepository(resolvedItem.getFileInfo(), repositoryOpener));
         this.notifyChanged();
     }
 

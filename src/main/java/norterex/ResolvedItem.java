@@ -23,7 +23,7 @@ final class ResolvedItem extends AbstractVersionedItem implements TrackedItem {
             if (!ObjectUtil.equal(resolvedItem.getDetails(), resolvedItem2.getDetails())) {
                 return false;
             }
-        } else if (!ObjectUtil.equal(resolvedItem.getDetails().getKey(), resolvedItem2.getDetails().getKey())) {
+        } else if (!ObjectUtil.equal(resolvedItem.getDetails().getId(), resolvedItem2.getDetails().getId())) {
             return false;
         }
         if (!ObjectUtil.equal(resolvedItem.getId(), resolvedItem2.getId())) {

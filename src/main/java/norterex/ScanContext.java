@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * them, the root, and the working copy registered there. Changes of the same root compare equal
  * by the root as id.
  */
-public final class ScanContext implements Details {
+public final class ScanContext implements Details<WorkingCopy> {
 
   @NotNull private final RepositoryEvent event;
   @NotNull private final FilePath root;

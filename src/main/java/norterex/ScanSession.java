@@ -6,9 +6,10 @@ import org.jetbrains.annotations.Nullable;
 /**
  * What the items found under one scanned directory share: the repository event that scans them,
  * the directory, and the repository found there, which a refresh replaces with the reopened one.
- * Items of the same directory compare equal by its key without comparing the whole session.
+ * Items of the same directory compare equal by the directory as id without comparing the whole
+ * session.
  */
-public final class ScanSession {
+public final class ScanSession implements Details<Repository3> {
 
   @NotNull private final RepositoryEvent repository;
   @NotNull private final FilePath directory;
@@ -29,21 +30,26 @@ public final class ScanSession {
     return directory;
   }
 
+  @Override
   @NotNull
-  public Object getKey() {
+  public Object getId() {
     return directory;
+  }
+
+  /**
+   * The repository found at the directory; null until the scan registered one.
+   */
+  @Override
+  public Repository3 getNode() {
+    return found;
   }
 
   /**
    * Sets the repository found at the directory, replacing any earlier one.
    */
-  public void addRepository(@NotNull Repository3 repository) {
+  @Override
+  public void setWorkingCopy(@NotNull Repository3 repository) {
     this.found = repository;
-  }
-
-  @Nullable
-  public Repository3 get() {
-    return found;
   }
 
   @Override

@@ -43,7 +43,7 @@ public final class ScannerFactory
   {
     Repository3 repository = Repository3.createRepository(directory, ref, session.getRepository(), this.repository.getExecutor().getFileSystem());
 
-    session.addRepository(repository);
+    session.setWorkingCopy(repository);
   }
 
   /**
