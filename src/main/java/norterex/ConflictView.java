@@ -115,6 +115,22 @@ final class ConflictView {
   }
 
   /**
+   * Copies the selected text of the focused pane, or of the merged result when no pane has focus.
+   */
+  public void copy() {
+    final StyledText target = left.isFocusControl() ? left : right.isFocusControl() ? right : merged;
+    target.copy();
+  }
+
+  /**
+   * Cuts the selected text of the merged result to the clipboard.
+   */
+  public void cut() {
+    merged.cut();
+    merged.setFocus();
+  }
+
+  /**
    * Takes the selected change of the left or the right side, or the line at its caret when
    * nothing is selected there, into the merged result in place of its selection.
    */

@@ -49,12 +49,12 @@ public final class ConsoleView
       }
 
     /**
-     * Creates the text view for the source on the SWT thread.
+     * Adds the job node for the source on the SWT thread.
      */
-    public TextView createView( @NotNull final ReviewTextSource source )
+    public RefTracker createView( @NotNull final ReviewTextSource source )
       {
-        // Blocks until the SWT thread has built the view and returns it.
-        return (TextView)SwtThreads.callInSwtThread( new CreateViewTask( this, source ) );
+        // Blocks until the SWT thread has added the node and returns its reporter.
+        return (RefTracker)SwtThreads.callInSwtThread( new CreateTaskFactory( this, source ) );
       }
 
     public void attachToolBar( final ToolBarBinder action, final ActionMenu model )
