@@ -29,7 +29,7 @@ public final class AccessRequest implements CredentialSource {
   }
 
   @Override
-  public Credential getCredential() {
+  public CredentialsHolder getCredential() {
     // A request carries no credential of its own; the store answers it.
     return CredentialSource.NONE.getCredential();
   }

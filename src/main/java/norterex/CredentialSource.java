@@ -7,5 +7,5 @@ public interface CredentialSource {
     */
    CredentialSource NONE = new NullCredentialSource();
 
-   Credential getCredential();
+   CredentialsHolder getCredential();
 }

@@ -3,7 +3,7 @@ package norterex;
 final class NullCredentialSource implements CredentialSource {
 
    @Override
-   public Credential getCredential()
+   public CredentialsHolder getCredential()
    {
       // Always null; callers must handle a missing credential.
       return null;

@@ -31,7 +31,7 @@ public final class PasswordStoreAdapter implements HttpSettings {
    @Override
    public String getPassword() throws StoreException
    {
-      final CredentialSource source = new CredentialRequest( null, this.scope );
+      final CredentialSource source = new AccessRequest( null, this.scope );
       // Throws when access is denied instead of returning an empty password.
       if ( !this.store.hasAccess( source ) )
       {
@@ -53,7 +53,7 @@ public final class PasswordStoreAdapter implements HttpSettings {
       this.store.setPassword( Strings.normalize( text ) );
       if ( text != null )
       {
-         final CredentialSource source = new CredentialRequest( null, this.scope );
+         final CredentialSource source = new AccessRequest( null, this.scope );
          this.store.authorize( source, new CompletionCallback2( this, exception ) );
       }
       else

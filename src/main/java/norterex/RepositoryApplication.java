@@ -463,7 +463,7 @@ public final class RepositoryApplication
         }
 
         var actionContext = silent ? null : controller;
-        var svnAuthenticator = new SvnAuthenticationProvider(app.getCredentialsManager(), new CredentialsPrompt(null, actionContext),
+        var svnAuthenticator = new SvnAuthenticationProvider(app.getCredentialsManager(), new AccessRequest(null, actionContext),
                 app.getSession().getSshSettings(), actionContext);
         var executor = createGitExecutor(silent, controller);
         var executorProvider = ExecutorProvider.get();
