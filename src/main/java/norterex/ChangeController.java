@@ -22,12 +22,12 @@ class ChangeController extends RefreshCommand {
         this.context16 = context;
     }
 
-    protected RefreshContext createRowDetails(final ResourceOpener requestKey) {
+    protected PrioritizedSessionFactory createRowDetails(final ResourceOpener requestKey) {
         return new RevisionFinder(context16, owner.getRepositoryInfo());
     }
 
     @Override
-    protected RefreshContext createOperationKey(final CommandExecutor busy) {
+    protected PrioritizedSessionFactory createOperationKey(final CommandExecutor busy) {
         return new RevisionFinder(context16, owner.getRepositoryInfo());
     }
 

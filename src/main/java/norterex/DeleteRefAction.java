@@ -71,7 +71,7 @@ final class DeleteRefAction
         }
 
         // The view mode object holds the ref selection.
-        final RefSelection selection = model.getViewMode();
+        final ViewMode selection = model.getViewMode();
 
         // Several selected refs can be deleted only when none of them is enabled; a single ref
         // always can.
@@ -96,7 +96,7 @@ final class DeleteRefAction
         else
         {
             // With neither several nor one item selected, nothing can be deleted.
-            return selection.isSingle();
+            return selection.isSingleSelection();
         }
     }
 
@@ -107,10 +107,10 @@ final class DeleteRefAction
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
-        final RefSelection selection = model.getViewMode();
+        final ViewMode selection = model.getViewMode();
 
         // Looser than canDelete: enabled states are ignored.
-        return selection.isMultiple() || selection.isSingle();
+        return selection.isMultiple() || selection.isSingleSelection();
     }
 
     protected void deleteSelected(final CommitListModel2 model)
@@ -179,7 +179,7 @@ final class DeleteRefAction
             list.add("+ From All Remotes"); //$NON-NLS-1$
         }
 
-        OptionDialog.show(
+        ChoiceDialog.show(
                 "Delete Tag", //$NON-NLS-1$
                 "Do you really want to delete the tag '" + ref.getShortName() + "'?", //$NON-NLS-1$ //$NON-NLS-2$
                 "Restoring the affected commits might be difficult!", //$NON-NLS-1$

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Hands the log view's refresh to refresh actions.
  */
-final class RefreshCallback2 implements RefreshAction
+final class RefreshCallback2 implements Refreshable2
 {
 	final AccountTable logView;
 

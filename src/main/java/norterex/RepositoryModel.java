@@ -41,4 +41,9 @@ public interface RepositoryModel
      * text.
      */
     void jumpToChange(boolean forward);
+
+    /**
+     * Reads the index and the working-tree text again.
+     */
+    void reload();
 }

@@ -108,6 +108,18 @@ public final class ViewMode {
 		return getEntryCount() == 1;
 	}
 
+	public boolean isMultiple() {
+		return getEntryCount() > 1;
+	}
+
+	/**
+	 * The items of the ref graph's selection when the state was taken.
+	 */
+	@NotNull
+	public List getItems() {
+		return items != null ? items : Collections.emptyList();
+	}
+
 	// ---- branches
 
 	@Nullable
