@@ -3,7 +3,7 @@ package norterex;
 /**
  * Passes the amend or overwrite answer on to the name dialog, which then closes.
  */
-class AmendOverwriteCallback extends OptionCallback {
+class AmendOverwriteCallback extends ChoiceListener {
 
 	final ShelveNameDialog dialog;
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Maps the two apply options to unshelve with the drop flag false or true.
  */
-class ApplyShelveCallback extends OptionCallback {
+class ApplyShelveCallback extends ChoiceListener {
 
 	final String name;
 	final WorkingCopy shelve;

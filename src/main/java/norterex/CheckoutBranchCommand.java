@@ -135,7 +135,7 @@ public final class CheckoutBranchCommand extends RepositoryOperations2 {
                 // The key is the same one FastForwardChoice writes, so the previous answer becomes
                 // the dialog's default.
                 String settingKey = "git.switchBranch.fastForward";
-                OptionDialog.create(BranchMessages.getCheckOutBranchTitle(), "Do you want to fast-forward-merge remote changes after checking out '" + branch.getShortName() + "'?", "Fast-forward-merging automatically moves the branch forward to the tracked remote branch.", "Fast-Forward-Merge", "Just Checkout", settings.getBoolean("git.switchBranch.fastForward", false), false, monitor).open(new FastForwardChoice(settings, fileMapper, branch, checkoutOptions, resultHandler, commandSet, monitor));
+                ConfirmDialog.show(BranchMessages.getCheckOutBranchTitle(), "Do you want to fast-forward-merge remote changes after checking out '" + branch.getShortName() + "'?", "Fast-forward-merging automatically moves the branch forward to the tracked remote branch.", "Fast-Forward-Merge", "Just Checkout", settings.getBoolean("git.switchBranch.fastForward", false), false, monitor).open(new FastForwardChoice(settings, fileMapper, branch, checkoutOptions, resultHandler, commandSet, monitor));
             } else {
                 (new ConfirmDialog(BranchMessages.getCheckOutBranchTitle(), "Do you want to checkout the branch '" + branch.getShortName() + "'?", "This will make '" + branch.getShortName() + "' your current branch.", "Checkout", false, (String)null, monitor)).open(new CheckoutWithoutFastForwardCallback(fileMapper, branch, checkoutOptions, resultHandler, commandSet, monitor));
             }

@@ -110,6 +110,18 @@ public class ConfirmDialog implements Dialog {
   }
 
   /**
+   * As {@link #show(String, String, String, String, String, boolean, boolean, ActionContext)} on the
+   * given window, whose title the dialog takes.
+   */
+  @NotNull
+  public static ConfirmDialog show(@NotNull Shell parent, @NotNull String message, @Nullable String details, @NotNull String firstLabel,
+                                   @NotNull String secondLabel, boolean cancelable, boolean firstIsDefault, @Nullable ActionContext owner) {
+    final ConfirmDialog dialog = show(parent.getText(), message, details, firstLabel, secondLabel, cancelable, firstIsDefault, owner);
+    dialog.parentShell = parent;
+    return dialog;
+  }
+
+  /**
    * Opens the dialog and hands its answer to the action: {@link #OK} runs it, anything else cancels
    * it.
    */

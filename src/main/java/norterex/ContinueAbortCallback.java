@@ -4,7 +4,7 @@ package norterex;
  * First choice continues the interrupted unshelve, second aborts it, matching the dialog's button
  * order.
  */
-final class ContinueAbortCallback extends OptionCallback {
+final class ContinueAbortCallback extends ChoiceListener {
 
 	final ExtensionsRequest owner;
 

@@ -44,7 +44,7 @@ class DeleteBookmarkConfirmation extends ApplicabilityCheckedAction {
       options.add(allRemoteCount > 1 ? "+ From Remotes" : "+ From Remote");
     }
 
-    OptionDialog.create(Messages.getDeleteLabel(),
+    ChoiceDialog.create(Messages.getDeleteLabel(),
         "Are you sure to delete bookmark '" + this.tag.getName() + "'?",
         "You will not be able to restore it. ",
         options,

@@ -68,14 +68,14 @@ final class ShelveNameDialog extends AbstractDialog implements CommitValidator {
 		// A name already in use opens a second question and returns; the dialog closes only when a
 		// choice calls finishShelve.
 		if (existingNames.contains(shelveName)) {
-			OptionDialog optionDialog = OptionDialog.show(getShell(),
+			ConfirmDialog optionDialog = ConfirmDialog.show(getShell(),
 											   "Do you want to amend or overwrite the existing shelve?",
 											   "The shelve '" + shelveName + "' already exists. You either can amend or " +
 													   "overwrite it, or click " + Messages.getChangeNameLabel() + " to choose " +
 													   "a different name.", "Amend",
 											   "Overwrite", true, true, getActionContext());
 
-			optionDialog.setCallback(new AmendOverwriteCallback(this));
+			optionDialog.open(new AmendOverwriteCallback(this));
 			return;
 		}
 

@@ -108,13 +108,13 @@ public final class UnshelveAction
 			return;
 		}
 
-		OptionDialog optionDialog = OptionDialog.show(StashTexts.getApplyStashName(), "Do you want to apply the shelve?",
+		ConfirmDialog optionDialog = ConfirmDialog.show(StashTexts.getApplyStashName(), "Do you want to apply the shelve?",
 										   "You may opt to also get rid of the shelve after successful application.",
 										   StashTexts.getApplyName(), StashTexts.getApplyAndDropName(),
 										   true, false, context.getOwner());
 		// The first option applies only; the second also drops the shelve after it has been
 		// applied.
-		optionDialog.setCallback(new ApplyShelveCallback(this, name, workingCopy));
+		optionDialog.open(new ApplyShelveCallback(this, name, workingCopy));
 	}
 
 	@Override
