@@ -424,7 +424,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 RepositoryNode node = getOrCreateNode(target.getCommitId(), null, state);
                 state.refStore.add(node);
             } while (true);
-            updater.update(state, new RefreshNodeObserver2(this, state), localRepository, false);
+            updater.update(state, new RevisionLookupAdapter(this, state), localRepository, false);
         }
         return state;
     }

@@ -33,7 +33,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
   private final boolean forced;
   private final Set repositoryFilter;
   private final RepositoryOpener callback;
-  private final RefreshStatusListener tracker;
+  private final HostingProviderModel tracker;
   private final RepositoryContext4 connectionFactory;
   private final ActionContext shell;
 
