@@ -75,7 +75,7 @@ public class AccountTable {
   private final Composite parent;
   private boolean multiSelection;
   private final List<Column> columns = new ArrayList<Column>();
-  private final List rows = new ArrayList();
+  private List rows = new ArrayList();
   private final List visibleRows = new ArrayList();
   private final Set checked = new HashSet();
   private final List<ColumnSpec> sortOrder = new ArrayList<ColumnSpec>();
@@ -545,9 +545,9 @@ public class AccountTable {
 
   // ---- rows
 
+  /** Shows the list's rows; the table keeps the list, so refresh shows what was added to it since. */
   public void setItems(@NotNull List items) {
-    rows.clear();
-    rows.addAll(items);
+    rows = items;
     checked.retainAll(new HashSet(items));
     refresh();
   }
