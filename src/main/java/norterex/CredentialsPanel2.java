@@ -8,7 +8,7 @@ final class CredentialsPanel2
 {
 
 	final Session2 options;
-	private final CredentialsEditor editor;
+	private final PreviewPanel editor;
 	private final boolean readOnly;
 
 	public CredentialsPanel2(PanelHost context, Session2 options)
@@ -19,7 +19,7 @@ final class CredentialsPanel2
 		// Evaluation builds are read-only. On apply, credentials are then skipped rather than
 		// saved.
 		readOnly = buildInfo.isEvaluation();
-		editor = new CredentialsEditor("", MenuLabels.crashFootprintHelp(), readOnly);
+		editor = new PreviewPanel("", MenuLabels.crashFootprintHelp(), readOnly);
 	}
 
 	@Override
@@ -34,9 +34,9 @@ final class CredentialsPanel2
 		if (parent == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		Control control = editor.createControl(parent);
+		Control control = editor.create(parent);
 		// The listener is attached once per created control.
-		editor.addListener(new CredentialsPanelListener(this));
+		editor.setListener(new CredentialsPanelListener(this));
 		editor.setFilter(AccountFilter.all());
 		if (control == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -50,7 +50,7 @@ final class CredentialsPanel2
 		if (readOnly) {
 			options.setSkipCredentials(true);
 		} else {
-			editor.save(options);
+			editor.setSession(options);
 		}
 		super.apply();
 	}

@@ -59,7 +59,7 @@ public abstract class HelperProcess
         matches.add(ClassUtil.getLocation(Protocol.class));
         matches.add(ClassUtil.getLocation(RemoteUrl.class));
         matches.add(ClassUtil.getLocation(Listener2.class));
-        matches.add(ClassUtil.getLocation(CredentialSupport.class));
+        matches.add(ClassUtil.getLocation(CredentialsRequestHandler.class));
         matches.add(ClassUtil.getLocation(HelperEnv.class));
         matches.add(ClassUtil.getLocation(mainClass));
 
