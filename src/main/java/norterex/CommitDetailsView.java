@@ -234,11 +234,11 @@ final class CommitDetailsView extends AbstractLinkPanel {
     
     private void writeMessage(final String text, @NotNull final MarkdownBuffer buf) {
         final String formatted = Strings.normalize(text);
-        final ViewInfo visitor = this.cache.getView(((RepositoryId)this.sessionProvider.getMapper()).getKey());
+        final LineHandler visitor = this.cache.getView(((RepositoryId)this.sessionProvider.getMapper()).getKey());
         // Streaming is on while the message is written; the writer may turn it off after the first
         // line, and it is off again at the end in any case.
         buf.setStreaming(true);
-        visitor.onLine(formatted, new FirstLineWriter(this, buf));
+        visitor.handleLine(formatted, new FirstLineWriter(this, buf));
         buf.setStreaming(false);
     }
     
