@@ -25,7 +25,7 @@ final class IndexEditorToolBar extends ActionBarBase
     @NotNull
     private static final ActionBarHelper helper = new ActionBarHelper();
 
-    public IndexEditorToolBar(@NotNull RepositoryModel repositoryModel, @NotNull ActionContext actionContext, @NotNull java.util.function.Supplier<?> stateSource, @NotNull ActivationListener activationListener, @NotNull RepositoryView repositoryView, @NotNull IndexEditorActions actions, @NotNull ResultHandler resultHandler, @NotNull ViewPrefs viewPrefs, @NotNull GuiResources guiResources) {
+    public IndexEditorToolBar(@NotNull RepositoryModel repositoryModel, @NotNull ActionContext actionContext, @NotNull java.util.function.Supplier<?> stateSource, @NotNull ActivationListener activationListener, @NotNull RepositoryView repositoryView, @NotNull IndexEditorActions actions, @NotNull ResultHandler resultHandler, @NotNull LocalRepository viewPrefs, @NotNull GuiResources guiResources) {
         super(actions.getActionRegistry(), IndexEditorToolBar.helper, resultHandler);
         this.actions = actions;
         this.editor = new IndexEditorState(repositoryModel, activationListener, actionContext);
