@@ -35,7 +35,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
   private final ConflictSolverSettings mergeTools;
   final Settings2 settings;
 
-  final OwnerWindow owner;
+  final ActionContext owner;
 
   private final ToolFinder toolFinder;
 
@@ -47,7 +47,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
 
   final ServiceProvider windowProvider;
 
-  protected AbstractFileActions(@NotNull ActionsProvider diffOptions, @NotNull ActionPair displaySettings, @NotNull ConflictPolicy workspace, @NotNull EventSink compareContext, @NotNull ChangeNotifier changeSink, @NotNull OwnerWindow owner, RevisionProvider revisionProvider, @NotNull ResultSink resultSink, @NotNull ToolFinder toolFinder, @NotNull ConflictSolverSettings mergeTools, @NotNull ToolSettings externalTools, @NotNull ViewSettings viewSettings, @NotNull SettingsStore settingsStore, @NotNull ServiceProvider windowProvider, @NotNull Settings2 settingsX) {
+  protected AbstractFileActions(@NotNull ActionsProvider diffOptions, @NotNull ActionPair displaySettings, @NotNull ConflictPolicy workspace, @NotNull EventSink compareContext, @NotNull ChangeNotifier changeSink, @NotNull ActionContext owner, RevisionProvider revisionProvider, @NotNull ResultSink resultSink, @NotNull ToolFinder toolFinder, @NotNull ConflictSolverSettings mergeTools, @NotNull ToolSettings externalTools, @NotNull ViewSettings viewSettings, @NotNull SettingsStore settingsStore, @NotNull ServiceProvider windowProvider, @NotNull Settings2 settingsX) {
     this.diffOptions = diffOptions;
     this.workspace = workspace;
     this.toolFinder = toolFinder;

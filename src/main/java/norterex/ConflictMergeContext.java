@@ -15,7 +15,7 @@ public final class ConflictMergeContext extends AbstractFileActions {
                               @NotNull LocationProvider locationProvider,
                               @NotNull EventSink settingsRegistry,
                               @NotNull ChangeNotifier changeNotifier,
-                              @NotNull OwnerWindow toolRegistry,
+                              @NotNull ActionContext toolRegistry,
                               RevisionProvider revisionProvider,
                               @NotNull ViewSettings viewSettings,
                               @NotNull Settings2 settings,

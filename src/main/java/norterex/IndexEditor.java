@@ -55,7 +55,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
         return new DiffModel(headBackend.open(), indexBackend.open(), workingTreeBackend.open(), false, true, true, file.getName(), file2.getName(), file3.getName());
     }
 
-    public IndexEditor(@NotNull final OwnerWindow owner, final String title, final EventSink preferences, @NotNull final WorkingCopy workingCopy, @NotNull final IndexEditorActions indexEditorActions, @NotNull final ResultHandler layoutPrefs, @NotNull final IndexRefresh indexRefresh, @NotNull final DiffModel diffModel, @NotNull final FileSource stagedFile, @NotNull final FileSource workingFile, @NotNull final StateApplier saveHandler, @NotNull final LocalRepository repositoryRef, @NotNull final GuiResources resources) {
+    public IndexEditor(@NotNull final ActionContext owner, final String title, final EventSink preferences, @NotNull final WorkingCopy workingCopy, @NotNull final IndexEditorActions indexEditorActions, @NotNull final ResultHandler layoutPrefs, @NotNull final IndexRefresh indexRefresh, @NotNull final DiffModel diffModel, @NotNull final FileSource stagedFile, @NotNull final FileSource workingFile, @NotNull final StateApplier saveHandler, @NotNull final LocalRepository repositoryRef, @NotNull final GuiResources resources) {
         super(owner);
         this.context = SwtThreads.getSharedData().createContext(this);
         this.title = title;

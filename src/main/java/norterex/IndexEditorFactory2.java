@@ -16,14 +16,14 @@ public final class IndexEditorFactory2 extends AbstractFileActions implements In
   final ToolBarSource indexFactory;
   final EventSink commandLine;
   final ProjectView objects;
-  final OwnerWindow parent;
+  final ActionContext parent;
   private final IndexWriterSource indexWriter;
   final RepositoryHolder refs;
   private final GitSettings repoLocator;
   final Settings2 progress;
 
   public IndexEditorFactory2( @NotNull ServiceContext serviceContext, @NotNull RepositoryHolder refs, @NotNull ToolBarSource indexFactory,
-                              @NotNull EventSink commandLine, @NotNull ChangeNotifier changes, @NotNull OwnerWindow parent, RevisionProvider revisionProvider,
+                              @NotNull EventSink commandLine, @NotNull ChangeNotifier changes, @NotNull ActionContext parent, RevisionProvider revisionProvider,
                               @NotNull IndexWriterSource indexWriter, @NotNull Settings2 progress, @NotNull ProjectView objects, @NotNull ToolSettings tools,
                               @NotNull GitSettings repoLocator )
   {
