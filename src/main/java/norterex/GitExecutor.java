@@ -54,7 +54,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
     // A configured home always wins over any HOME already in the environment.
     if (GitExecutor.home != null) {
       result.put("HOME", GitExecutor.home);
-    } else if (OsInfo.isWindows() && result.get("HOME") == null) {
+    } else if (Platform.isWindows() && result.get("HOME") == null) {
       String homeDrive = result.get("HOMEDRIVE");
       String homePath = result.get("HOMEPATH");
       if (homeDrive != null && homePath != null) {
@@ -65,7 +65,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
     }
     // By default this is only on for macOS when GIT_EXEC_PATH is not already set; the property can
     // force it either way.
-    if (ConfigReader.getBoolean("executable.setGitExecPath", OsInfo.isMacOS() && result.get("GIT_EXEC_PATH") == null)) {
+    if (ConfigReader.getBoolean("executable.setGitExecPath", Platform.isMacOs() && result.get("GIT_EXEC_PATH") == null)) {
       String redirectorPath = redirector.getAbsolutePath();
       // The match is case-insensitive, but the path is used as given, so replacing the last
       // "bin/git" keeps the bundle's own casing.
@@ -340,7 +340,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
       return null;
     }
 
-    if (OsInfo.isWindows()) {
+    if (Platform.isWindows()) {
       // Windows; likely MinGW
       File gitdir = parentOf(parentOf(futureFile));
       // mingw32 is tried before mingw64; the install root is used only when neither has a config,
@@ -358,7 +358,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
       return gitConfig;
     }
 
-    if (OsInfo.isMacOS()) {
+    if (Platform.isMacOs()) {
       // OS/X
       return gitconfigIn(parentOf(parentOf(futureFile)));
     }
