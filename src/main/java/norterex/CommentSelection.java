@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * Current selection of a view that shows review comments among its rows, such as a file's diff:
  * the comment navigation steps through it.
  */
-public interface CommentSelection {
+public interface CommentSelection extends CurrentSelection {
 
     /**
      * The rows that carry comments, or null while the view has none loaded.

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
  * Outgoing-commits panel listing commits from every tracked repository and supporting drag to
  * reorder or squash.
  */
-public final class CommitMoveList extends AbstractOutgoingPanel {
+public final class CommitMoveList extends AbstractOutgoingPanel implements DateStyle {
   private final TrackingStateCache trackingStateCache;
   final CommandSetMarker sessionContext;
   private final ChangeNotifier changeNotifier;
@@ -77,7 +77,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel {
 
     Set<Object> columnNames = new HashSet<>();
     
-    columns.add(new DateCellRenderer(line, tableData));
+    columns.add(new DateCellRenderer(line, this));
     columns.add(new CommitDetailsLoader(tableData));
     columns.add(new PathColumn(this, "Path", tableData));
     addColumn(columns, columnNames, new IdColumn(this, "ID", tableData));
