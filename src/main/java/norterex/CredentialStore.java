@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import org.w3c.dom.Document;
 
 /**
  * Keeps the credentials of secure connections (HTTP passwords, SSH credentials,
@@ -60,7 +61,7 @@ public final class CredentialStore
 			store = (CredentialStore)DocumentIO.read(document, serializer, StorageOptions.create());
 			LOG.info(store.sshCredentials.size() + " SSH credentials read.");
 
-		} catch (PreferenceException | SettingsFormatException e) {
+		} catch (PreferenceException | StorageException e) {
 			FileErrors.handle(e, file, LOG, set);
 		} catch (FileNotFoundException e) {
 			FileErrors.handle(e, file, LOG);
@@ -345,7 +346,7 @@ public final class CredentialStore
 	{
 		try {
 			Settings serializer = createSettings(settings, sshContext);
-			Document document = DocumentIO.wrap(this, "CredentialMappings", serializer);
+			Document document = DocumentIO.serialize(this, "CredentialMappings", serializer);
 			DocumentIO.write(document, file, "UTF-8");
 		} catch (PreferenceException e) {
 			Preconditions.propagate(e);

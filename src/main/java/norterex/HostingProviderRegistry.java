@@ -90,11 +90,11 @@ public final class HostingProviderRegistry implements Persistable, ValueHolder {
 
 		try {
 			registry = (HostingProviderRegistry) DocumentIO.read(
-					DocumentIO.openFile(file),
+					DocumentIO.open(file),
 					createSettingsRoot(settings, display),
 					StorageOptions.defaults()
 			);
-		} catch (PreferenceException | DocumentReadException e) {
+		} catch (PreferenceException | StorageException e) {
 			// Parse failures are recorded in the errors set; a missing file is only logged.
 			FileErrors.handle(e, file, log, errors);
 		} catch (FileNotFoundException fe) {
@@ -219,7 +219,7 @@ public final class HostingProviderRegistry implements Persistable, ValueHolder {
 	public void save(@NotNull File file) throws IOException {
 		try {
 			DocumentIO.write(
-					DocumentIO.toDocument(this, "HostingProviders", createSettingsRoot(settings, display)),
+					DocumentIO.serialize(this, "HostingProviders", createSettingsRoot(settings, display)),
 					file,
 					"UTF-8"
 			);

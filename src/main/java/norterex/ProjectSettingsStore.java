@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Set;
+import org.w3c.dom.Document;
 
 /**
  * Persisted project settings that hold per-root Git, Hg and multi-root push settings; each part is
@@ -29,12 +30,12 @@ public final class ProjectSettingsStore extends ProjectTreeRoot {
          ProjectSettingsStore projects = new ProjectSettingsStore();
 
          try {
-            PreferenceReader reader = DocumentIO.open(file);
+            Document reader = DocumentIO.open(file);
             // The store instance comes from the "Projects" factory in settings, so settings must
             // map that element to this class.
             projects = (ProjectSettingsStore)DocumentIO.read(reader, settings, StorageOptions.defaults());
             return projects;
-         } catch (PreferenceException | InvalidSettingsException e) {
+         } catch (PreferenceException | StorageException e) {
             SettingsErrorHandler.handleCorruptFile(e, file, log, factories);
          } catch (FileNotFoundException e) {
             SettingsErrorHandler.handleMissingFile(e, file, log);
@@ -137,7 +138,7 @@ public final class ProjectSettingsStore extends ProjectTreeRoot {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
       } else {
          try {
-            PreferenceWriter writer = DocumentIO.createWriter(this, "Projects", settings);
+            Document writer = DocumentIO.serialize(this, "Projects", settings);
             DocumentIO.write(writer, file, "UTF-8");
          } catch (PreferenceException e) {
             Preconditions.propagate(e);

@@ -23,7 +23,7 @@ public final class RepositoryDetailsCache implements Persistable, FileActionHand
     // Starts from an empty cache so a missing or unreadable file still yields a usable instance.
     RepositoryDetailsCache cache = new RepositoryDetailsCache();
     try {
-      cache = (RepositoryDetailsCache) DocumentIO.read(DocumentIO.openStream(file), createSettings(), StorageOptions.defaults());
+      cache = (RepositoryDetailsCache) DocumentIO.read(DocumentIO.open(file), createSettings(), StorageOptions.defaults());
     }
     catch (PreferenceException | StorageException e) {
       // Parse and storage failures are reported together with the cache-reset set; a missing file
@@ -185,7 +185,7 @@ public final class RepositoryDetailsCache implements Persistable, FileActionHand
     try {
       // The document root is named "Cache" and uses the same type registrations as load, so
       // written files can be read back.
-      DocumentIO.writeFile(DocumentIO.serialize(this, "Cache", createSettings()), file, "UTF-8");
+      DocumentIO.write(DocumentIO.serialize(this, "Cache", createSettings()), file, "UTF-8");
     }
     catch (PreferenceException ex) {
       // A preference failure is rethrown unchecked; only I/O errors surface as IOException.

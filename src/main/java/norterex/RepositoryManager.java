@@ -37,7 +37,7 @@ public final class RepositoryManager implements Persistable {
     try {
       // The context maps XML element names to factories; the root "Repositories" element produces
       // the manager itself.
-      repositories = (RepositoryManager) DocumentIO.readObject(DocumentIO.readDocument(stateFile), RepositoryManager.createXmlContext(), StorageOptions.getDefault());
+      repositories = (RepositoryManager) DocumentIO.read(DocumentIO.open(stateFile), RepositoryManager.createXmlContext(), StorageOptions.getDefault());
     } catch (PreferenceException e) {
       ErrorReporter.report(e, stateFile, RepositoryManager.LOG, exceptionsInConfiguration);
     } catch (StorageException e) {
@@ -337,7 +337,7 @@ public final class RepositoryManager implements Persistable {
     synchronized (repositoryGroups) {
       try {
         // Writing runs under the lock because writeState reads the collections without locking.
-        DocumentIO.writeDocument(DocumentIO.createDocument(this, "Repositories", createXmlContext()), stateFile, "UTF-8");
+        DocumentIO.write(DocumentIO.serialize(this, "Repositories", createXmlContext()), stateFile, "UTF-8");
       } catch (final PreferenceException e) {
         // Registered types should always be writable, so a preference error here is treated as a
         // programming error.

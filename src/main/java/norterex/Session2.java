@@ -80,7 +80,7 @@ public final class Session2 implements Persistable, DialogListener {
     try {
       return (Session2)DocumentIO.read(DocumentIO.open(file), settings, StorageOptions.defaults());
     }
-    catch (PreferenceException | InvalidSettingsException e) {
+    catch (PreferenceException | StorageException e) {
       FileErrors.handle(e, file, LOG, failedFiles);
     }
     catch (FileNotFoundException e) {

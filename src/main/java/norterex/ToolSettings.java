@@ -34,8 +34,8 @@ public final class ToolSettings implements Persistable {
       ToolSettings settings = new ToolSettings();
 
       try {
-        settings = (ToolSettings) DocumentIO.read(DocumentIO.parse(file), createSettings(), StorageOptions.defaults());
-      } catch (PreferenceException | SettingsFormatException e) {
+        settings = (ToolSettings) DocumentIO.read(DocumentIO.open(file), createSettings(), StorageOptions.defaults());
+      } catch (PreferenceException | StorageException e) {
         SettingsErrorReporter.report(e, file, LOG, mandatoryVariables);
       } catch (FileNotFoundException e) {
         SettingsErrorReporter.report(e, file, LOG);
@@ -112,7 +112,7 @@ public final class ToolSettings implements Persistable {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
       try {
-        DocumentIO.save(DocumentIO.serialize(this, "Tools", createSettings()), file, "UTF-8");
+        DocumentIO.write(DocumentIO.serialize(this, "Tools", createSettings()), file, "UTF-8");
       } catch (PreferenceException e) {
         Preconditions.propagate(e);
       }

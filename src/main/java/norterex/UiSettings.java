@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Set;
+import org.w3c.dom.Document;
 
 /**
  * Root of the UI settings document. The Git, Hg and filter sections are each created lazily on
@@ -32,7 +33,7 @@ public final class UiSettings implements Configurable, Persistable, Resolver {
                 } else {
                     return settings;
                 }
-            } catch (final PreferenceException | SettingsFormatException e) {
+            } catch (final PreferenceException | StorageException e) {
                 // Parse failures are reported together with ssgs, while a missing file is reported
                 // without it.
                 SettingsErrorReporter.report(e, path, LOG, ssgs);

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.w3c.dom.Document;
 
 /**
  * Holds window bounds, recent items, table columns, branch layouts and per-view file filters, all
@@ -57,12 +58,12 @@ public final class UiSettings2
     {
         try
         {
-            final Document document = DocumentIO.read(confFile);
+            final Document document = DocumentIO.open(confFile);
             // The cast holds because createSerializer maps the root element to UiSettings2 through
             // UiSettingsFactory2.
-            return (UiSettings2)DocumentIO.deserialize(document, createSerializer(), StorageOptions.defaults());
+            return (UiSettings2)DocumentIO.read(document, createSerializer(), StorageOptions.defaults());
         }
-        catch (final PreferenceException | DocumentFormatException e)
+        catch (final PreferenceException | StorageException e)
         {
             SettingsErrorReporter.report(e, confFile, settingsLogger, badSettingsProblems);
             return new UiSettings2();
