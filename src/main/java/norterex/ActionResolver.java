@@ -9,5 +9,5 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface ActionResolver<T> {
   @Nullable
-  Outcome resolve(@NotNull T opener, @NotNull Flags flags, @NotNull CancelToken cancel, @NotNull ActionContext context) throws ProcessException;
+  CommandResult resolve(@NotNull T opener, @NotNull Flags flags, @NotNull CancelToken cancel, @NotNull ActionContext context) throws ProcessException;
 }

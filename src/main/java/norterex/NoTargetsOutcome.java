@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Shown when no target branch was found in any repository.
  */
-class NoTargetsOutcome implements Outcome
+class NoTargetsOutcome implements CommandResult
 {
     final TargetResolver owner;
 

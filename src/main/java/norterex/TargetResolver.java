@@ -33,7 +33,7 @@ class TargetResolver implements ActionResolver<RepositoryOpener>
     }
 
     @Override
-    public Outcome resolve( @NotNull final RepositoryOpener _opener, @NotNull final Flags _flags, @NotNull final CancelToken cancel, @NotNull final ActionContext context ) throws ProcessException
+    public CommandResult resolve( @NotNull final RepositoryOpener _opener, @NotNull final Flags _flags, @NotNull final CancelToken cancel, @NotNull final ActionContext context ) throws ProcessException
     {
         // A null remote list means the provider could not identify the repository; the flow ends
         // without a message.

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Hands the collected targets to the provider, which shows the selection and then reports back
  * through PushCompletion2.
  */
-class TargetsReady implements Outcome
+class TargetsReady implements CommandResult
 {
     final Set targets;
     final RemoteIdentity repository;
