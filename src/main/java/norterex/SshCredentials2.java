@@ -1,9 +1,9 @@
 package norterex;
 
-import com.miratra.dvcs.transport.ssh.CredentialsBase;
+import com.miratra.dvcs.transport.ssh.PassphraseCredential;
 import org.jetbrains.annotations.NotNull;
 
-public final class SshCredentials2 extends CredentialsBase {
+public final class SshCredentials2 extends PassphraseCredential {
 	private boolean persistent;
 	private String remoteId;
 	private String username;
@@ -57,24 +57,24 @@ public final class SshCredentials2 extends CredentialsBase {
 	}
 
 	@Override
-	public synchronized void save(PreferenceWriter writer) {
+	public synchronized void writeTo(PreferenceWriter writer) {
 		if (writer == null) {
 			// Explicit null check, since the annotation alone does not stop a null argument.
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		writer.writeString("remoteId", remoteId);
 		writer.writeString("username", username);
-		writePasswordStore(writer, "password", password);
+		writePassword(writer, "password", password);
 	}
 
 	@Override
-	public synchronized void load(PreferenceReader reader) throws PreferenceException {
+	public synchronized void readFrom(PreferenceReader reader) throws PreferenceException {
 		if (reader == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		// Missing keys keep the current values; the password is always replaced by what was read.
 		remoteId = reader.readString("remoteId", remoteId);
 		username = reader.readString("username", username);
-		password = readPasswordStore(reader, "password");
+		password = readPassword(reader, "password");
 	}
 }
