@@ -5,7 +5,6 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.core.gui.Action;
 import com.miratra.core.gui.MarkdownWriter;
 
 public final class PullRequestNode extends InfoItem implements RefMarker
@@ -34,7 +33,7 @@ public final class PullRequestNode extends InfoItem implements RefMarker
 	}
 
 	@Override
-	public Action getAction()
+	public ActionItem getAction()
 	{
 		return null;
 	}
