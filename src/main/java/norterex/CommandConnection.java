@@ -44,7 +44,7 @@ final class CommandConnection extends Worker {
                String remoteCommand = Protocol.readString(inStream);
                long id = Protocol.readLong(inStream);
                logger.info("Received command: " + commandName + " (id=" + id + ")");
-               this.server.getSshTransport().connect(id, host, port, user, remoteCommand, inStream, this.socket.getOutputStream());
+               this.server.getSshTransport().runCommand(id, host, port, user, remoteCommand, inStream, this.socket.getOutputStream());
                this.drainInput(inStream);
                return;
             }

@@ -116,7 +116,7 @@ public final class GitHubSettings extends RemoteConfigBase {
    @NotNull
    public PasswordStore getDecryptedPassword() {
       // Creates or refreshes the store lazily, so this getter can change the field.
-      this.password = ensurePasswordStore(this.password);
+      this.password = resolvePassword(this.password);
       PasswordStore password = this.password;
       if(password == null)
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -149,7 +149,7 @@ public final class GitHubSettings extends RemoteConfigBase {
 
    public PasswordStore getSslClientCertificatePassword() {
       // Like the password getter, this creates the store on first access.
-      this.sslClientCertificatePassword = ensurePasswordStore(this.sslClientCertificatePassword);
+      this.sslClientCertificatePassword = resolvePassword(this.sslClientCertificatePassword);
       return this.sslClientCertificatePassword;
    }
 
@@ -174,11 +174,11 @@ public final class GitHubSettings extends RemoteConfigBase {
       } else {
          super.write(writer);
          writer.writeString("account", this.account);
-         writePasswordStore(writer, "password", this.password);
+         writePassword(writer, "password", this.password);
          writer.writeString("rootUrl", this.rootUrl != null?this.rootUrl.toString():null);
          writer.writeString("apiUrl", this.apiUrl != null?this.apiUrl.toString():null);
          FilePreferences.write(writer, "sslClientCertificate", this.sslClientCertificate);
-         writePasswordStore(writer, "sslClientCertificatePassword", this.sslClientCertificatePassword);
+         writePassword(writer, "sslClientCertificatePassword", this.sslClientCertificatePassword);
          writer.writeBoolean("useSshUrl", this.useSshUrl);
       }
    }
@@ -192,7 +192,7 @@ public final class GitHubSettings extends RemoteConfigBase {
          // An older "domain" key is used when "account" is missing, and the current account is
          // used when both are missing.
          this.account = reader.readString("account", reader.readString("domain", this.account));
-         this.password = readPasswordStore(reader, "password");
+         this.password = readPassword(reader, "password");
          this.rootUrl = readUrl(reader, "rootUrl", this.rootUrl);
          this.apiUrl = readUrl(reader, "apiUrl", this.apiUrl);
          // An API URL is derived from the root only when none was stored; a stored API URL is
@@ -202,7 +202,7 @@ public final class GitHubSettings extends RemoteConfigBase {
          }
 
          this.sslClientCertificate = FilePreferences.read(reader, "sslClientCertificate", this.sslClientCertificate);
-         this.sslClientCertificatePassword = readPasswordStore(reader, "sslClientCertificatePassword");
+         this.sslClientCertificatePassword = readPassword(reader, "sslClientCertificatePassword");
          this.useSshUrl = reader.readBoolean("useSshUrl", this.useSshUrl);
       }
    }

@@ -150,6 +150,6 @@ public final class GitSetupWizard extends LicenseWizard {
     }
 
     public void setSshEnabled(boolean enabled) {
-        sshSettings.setEnabled(enabled);
+        sshSettings.setUseBundledSsh(enabled);
     }
 }

@@ -30,7 +30,7 @@ public final class StashSettings extends RemoteConfigBase
   public PasswordStore getConfig()
   {
     // Loading replaces the field, so later calls reuse the loaded store.
-    password = loadPassword(password);
+    password = resolvePassword(password);
     return password;
   }
 
@@ -81,7 +81,7 @@ public final class StashSettings extends RemoteConfigBase
 
   public PasswordStore getCertificatePassword()
   {
-    certificatePassword = loadPassword(certificatePassword);
+    certificatePassword = resolvePassword(certificatePassword);
     return certificatePassword;
   }
 

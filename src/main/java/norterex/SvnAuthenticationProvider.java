@@ -361,7 +361,7 @@ public final class SvnAuthenticationProvider implements SvnSettings {
     @Override
     public ISVNTunnelProvider getTunnelProvider() {
         // Null tells the caller that tunnelling is turned off.
-        return tunnelConfig.isDisabled() ? null : SVNWCUtil.createDefaultOptions(true);
+        return !tunnelConfig.isEnabled() ? null : SVNWCUtil.createDefaultOptions(true);
     }
 
     /**
