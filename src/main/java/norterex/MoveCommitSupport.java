@@ -229,9 +229,9 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
     this.selection = changesPresenter;
   }
 
-  public OutgoingSnapshot createSnapshot() {
+  public CommitSelection createSnapshot() {
     // The visible commits are copied into a new set for the snapshot.
-    return new OutgoingSnapshot(new HashSet<>(getVisibleCommits()), getOutgoingCommits());
+    return new CommitSelection(new HashSet<>(getVisibleCommits()), getOutgoingCommits());
   }
 
   @Override
