@@ -39,7 +39,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
     private MergeOptionGroup mergeCommitOption;
     RadioButton stagedPanel;
     private RadioButton localPanel;
-    private StackPanel stackLayout;
+    private PageStack stackLayout;
     private FileSelectionPanel stagedTree;
     private FileSelectionPanel localTree;
     private Control stagedControl;
@@ -413,7 +413,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
      * buttons.
      */
     final FileSelectionPanel getActiveTree() {
-        return this.stackLayout.getActive() == this.stagedControl ? this.stagedTree : this.localTree;
+        return this.stackLayout.getCurrentPage() == this.stagedControl ? this.stagedTree : this.localTree;
     }
 
     private void createPanels(Composite parent) {
@@ -421,7 +421,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
         RadioGroup group = new RadioGroup();
         this.stagedPanel = new RadioButton("Staged Changes", group, container);
         this.localPanel = new RadioButton("Local Changes", group, container);
-        this.stackLayout = new StackPanel(container);
+        this.stackLayout = new PageStack(container);
         Label infoLabel = LabelFactory.createLabel(container);
         infoLabel.setToolTipText("Double-click a file entry to show its changes.");
 
@@ -496,7 +496,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
 
     private void showActiveTree() {
         Control active = this.stagedPanel.isSelected() ? this.stagedControl : this.localControl;
-        this.stackLayout.show(active);
+        this.stackLayout.showPage(active);
     }
 
     private void loadTree(ChangeList2 files, FileSelectionPanel tree) {

@@ -137,14 +137,14 @@ public class DispatchingEditor implements DeltaEditor
         // The log records the entry before any skipping, with a flag saying whether it falls
         // inside a branch.
         this.log.reportEntry(this.revision, path, this.currentDir != null, ActionKind.DELETE_ENTRY, this.tokens.currentToken());
-        if (this.skipped.isSkipping()) {
+        if (this.skipped.isNested()) {
             return;
         }
         if (null != this.currentDir) {
             // Only the last segment of the incoming path is used. The branch-relative path is
             // rebuilt from currentPath.
             final String entryPath = PathUtils2.join(this.currentPath, PathUtils2.getName(path));
-            if (this.skipped.shouldSkip(this.currentDir, entryPath, false)) {
+            if (this.skipped.matches(this.currentDir, entryPath, false)) {
                 return;
             }
         }
@@ -205,8 +205,8 @@ public class DispatchingEditor implements DeltaEditor
         this.currentPath = PathUtils2.join(this.currentPath, PathUtils2.getName(path));
         // Once skipping, every nested entry re-enters the skip so that enter and leave stay
         // balanced. The directory is not passed to handlers and depth is left unchanged.
-        if (this.skipped.isSkipping() || this.skipped.shouldSkip(this.currentDir, this.currentPath, false)) {
-            this.skipped.enterSkipped();
+        if (this.skipped.isNested() || this.skipped.matches(this.currentDir, this.currentPath, false)) {
+            this.skipped.enter();
             return;
         }
         for (final DeltaEditor handler : this.handlers) {
@@ -230,8 +230,8 @@ public class DispatchingEditor implements DeltaEditor
             return;
         }
         this.currentPath = PathUtils2.join(this.currentPath, PathUtils2.getName(path));
-        if (this.skipped.isSkipping() || this.skipped.shouldSkip(this.currentDir, this.currentPath, false)) {
-            this.skipped.enterSkipped();
+        if (this.skipped.isNested() || this.skipped.matches(this.currentDir, this.currentPath, false)) {
+            this.skipped.enter();
             return;
         }
         for (final DeltaEditor handler : this.handlers) {
@@ -246,7 +246,7 @@ public class DispatchingEditor implements DeltaEditor
         if (this.currentDir == null) {
             return;
         }
-        if (this.skipped.isSkipping() || this.skipped.shouldSkip(this.currentDir, this.currentPath, false)) {
+        if (this.skipped.isNested() || this.skipped.matches(this.currentDir, this.currentPath, false)) {
             return;
         }
         for (final DeltaEditor handler : this.handlers) {
@@ -262,8 +262,8 @@ public class DispatchingEditor implements DeltaEditor
         }
         // Runs before the skip check, to mirror the join done when the entry was entered.
         this.currentPath = PathUtils2.getParent(this.currentPath);
-        if (this.skipped.isSkipping()) {
-            this.skipped.leaveSkipped();
+        if (this.skipped.isNested()) {
+            this.skipped.exit();
             return;
         }
         // Depth 0 means the branch directory itself is closing. Handlers get resetState instead of
@@ -288,8 +288,8 @@ public class DispatchingEditor implements DeltaEditor
         }
         this.currentPath = PathUtils2.join(this.currentPath, PathUtils2.getName(path));
         // The true argument marks the entry as a file for the skip rules.
-        if (this.skipped.isSkipping() || this.skipped.shouldSkip(this.currentDir, this.currentPath, true)) {
-            this.skipped.enterSkipped();
+        if (this.skipped.isNested() || this.skipped.matches(this.currentDir, this.currentPath, true)) {
+            this.skipped.enter();
             return;
         }
         for (final DeltaEditor handler : this.handlers) {
@@ -305,8 +305,8 @@ public class DispatchingEditor implements DeltaEditor
             return;
         }
         this.currentPath = PathUtils2.join(this.currentPath, PathUtils2.getName(path));
-        if (this.skipped.isSkipping() || this.skipped.shouldSkip(this.currentDir, this.currentPath, true)) {
-            this.skipped.enterSkipped();
+        if (this.skipped.isNested() || this.skipped.matches(this.currentDir, this.currentPath, true)) {
+            this.skipped.enter();
             return;
         }
         for (final DeltaEditor handler : this.handlers) {
@@ -322,7 +322,7 @@ public class DispatchingEditor implements DeltaEditor
             return;
         }
         // Uses only the skip state of the enclosing entry, with no per-path check.
-        if (this.skipped.isSkipping()) {
+        if (this.skipped.isNested()) {
             return;
         }
         for (final DeltaEditor handler : this.handlers) {
@@ -338,8 +338,8 @@ public class DispatchingEditor implements DeltaEditor
         }
         // Reverses the join done in addFile or openFile, even when the file was skipped.
         this.currentPath = PathUtils2.getParent(this.currentPath);
-        if (this.skipped.isSkipping()) {
-            this.skipped.leaveSkipped();
+        if (this.skipped.isNested()) {
+            this.skipped.exit();
             return;
         }
         for (final DeltaEditor handler : this.orderedHandlers) {
@@ -378,7 +378,7 @@ public class DispatchingEditor implements DeltaEditor
         if (this.currentDir == null) {
             return;
         }
-        if (this.skipped.isSkipping()) {
+        if (this.skipped.isNested()) {
             return;
         }
         for (final DeltaEditor handler : this.handlers) {
@@ -393,7 +393,7 @@ public class DispatchingEditor implements DeltaEditor
         if (this.currentDir == null) {
             return null;
         }
-        if (this.skipped.isSkipping()) {
+        if (this.skipped.isNested()) {
             return null;
         }
         // Each handler is given the window, and the last non-null stream returned is passed back.
@@ -413,7 +413,7 @@ public class DispatchingEditor implements DeltaEditor
         if (this.currentDir == null) {
             return;
         }
-        if (this.skipped.isSkipping()) {
+        if (this.skipped.isNested()) {
             return;
         }
         for (final DeltaEditor handler : this.handlers) {

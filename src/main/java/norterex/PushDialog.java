@@ -21,7 +21,7 @@ final class PushDialog extends AbstractDialog {
   private final List branches;
   private BranchComboBox remoteChooser;
   private BranchCallbacks currentMode;
-  private StackPanel modeSwitch;
+  private PageStack modeSwitch;
   private Control trackingControl;
   private Control customControl;
   private CheckBox pushToggle;
@@ -76,7 +76,7 @@ final class PushDialog extends AbstractDialog {
 
       // The target panel appears only for one non-tag branch and at least one non-local remote.
       if (this.needsTargetPanel()) {
-        this.modeSwitch = new StackPanel(composite);
+        this.modeSwitch = new PageStack(composite);
         this.trackingControl = this.targetPanel.createControl(this.filter, this.getBinder(), this.modeSwitch);
         this.customControl = WindowSupport.createComposite(this.modeSwitch);
       }
@@ -239,9 +239,9 @@ final class PushDialog extends AbstractDialog {
       }
 
       if (this.currentMode == this.emptyCallbacks) {
-        this.modeSwitch.show(this.customControl);
+        this.modeSwitch.showPage(this.customControl);
       } else {
-        this.modeSwitch.show(this.trackingControl);
+        this.modeSwitch.showPage(this.trackingControl);
       }
     }
 
