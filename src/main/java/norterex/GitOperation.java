@@ -51,7 +51,7 @@ public class GitOperation {
     // a non-zero exit code fails unless it is one of the permitted error codes
     @SneakyThrows
     protected final int runChecked(String command, List<String> arguments, @NotNull GitStderrHandler stderrHandler, String stdin, int[] permittedErrorCodes, CancelToken cancelToken) {
-        int exitCode = this.runGit(command, arguments, OutputListeners.forHandler(stderrHandler), stdin, cancelToken);
+        int exitCode = this.runGit(command, arguments, stderrHandler, stdin, cancelToken);
         // binarySearch needs permittedErrorCodes sorted in ascending order; an unsorted array can
         // miss a permitted code.
         if (exitCode != 0 && Arrays.binarySearch(permittedErrorCodes, exitCode) < 0) {
