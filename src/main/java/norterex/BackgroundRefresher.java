@@ -349,7 +349,7 @@ public final class BackgroundRefresher {
 				}
 			}
 			log.info("Running background refresh: " + index.keys());
-			for (final Repository4 repository : (List<Repository4>) SortUtil.sorted(index.keys(), EntryComparator2.INSTANCE)) {
+			for (final Repository4 repository : (List<Repository4>) CollectionSorter.sorted(index.keys(), EntryComparator2.INSTANCE)) {
 				if (!refreshGate.isRefreshAllowed()) {
 					return;
 				}
@@ -438,7 +438,7 @@ public final class BackgroundRefresher {
 			// Starts as every current monitor and loses each one that is still selected; what
 			// remains is removed.
 			removedRepos = new HashSet(monitors.values());
-			for (final Repository4 repository : (List<Repository4>) SortUtil.sorted(selectRepositories(repositories, notifier), EntryComparator2.INSTANCE)) {
+			for (final Repository4 repository : (List<Repository4>) CollectionSorter.sorted(selectRepositories(repositories, notifier), EntryComparator2.INSTANCE)) {
 				if (!repository.isFavorite() || !repository.isGit()) {
 					continue;
 				}

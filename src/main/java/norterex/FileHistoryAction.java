@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.StashCallback;
+import com.miratra.core.gui.WindowSettings;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -14,14 +14,14 @@ final class FileHistoryAction extends CommitActionBase<CommitListModel2> {
 
 	private final RepositoryState4 options;
 
-	private final StashCallback callback;
+	private final WindowSettings callback;
 
 	public FileHistoryAction(
 	    @NotNull final CommitListModel2 commits,
 	    @NotNull final AppliedContext info,
 	    @NotNull final StashOptions target,
 	    @NotNull final RepositoryState4 ui,
-	    @NotNull final StashCallback callback) {
+	    @NotNull final WindowSettings callback) {
 		super(commits);
 		this.callback = callback;
 		settings = info;
