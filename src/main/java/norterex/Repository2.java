@@ -511,8 +511,8 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         return context.getAppContext();
     }
 
-    public RefTracker getOutputFor(final OutputKey key) {
-        return outputModel.getOutputFor(key);
+    public RefTracker getOutputFor(final ReviewTextSource key) {
+        return outputModel.createView(key);
     }
 
     public ActionItem getRepoLink() {
