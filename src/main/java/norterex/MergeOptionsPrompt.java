@@ -49,9 +49,9 @@ class MergeOptionsPrompt implements ActionHandler
 
         // Option 0 is preselected, so the default is fast-forward when it is offered and a merge
         // commit otherwise.
-        final OptionPrompt dialog = OptionPrompts.create(
+        final ChoiceDialog dialog = ChoiceDialog.create(
             MergeTexts.getTitle(), MergeTexts.describeMergeSource(operation.label),
             message, options, 0, context);
-        dialog.onChoose(new MergeOptionListener(this, index));
+        dialog.open(new MergeOptionListener(this, index));
     }
 }
