@@ -9,8 +9,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import com.miratra.core.gui.DeferredAction;
 import com.miratra.core.gui.MarkdownBuffer;
-import com.miratra.core.gui.SortBinder;
-import com.miratra.core.gui.SortContext;
+import com.miratra.core.gui.Bindings;
 import com.miratra.core.gui.SwtThreads;
 
 public final class StatusBarPanel implements Flags
@@ -171,7 +170,7 @@ public final class StatusBarPanel implements Flags
 		}
 	}
 
-	public Control createStatusBar( final SortContext view, final NotificationPanel notificationEntry, final Composite parent )
+	public Control createStatusBar( final ProjectItem view, final NotificationPanel notificationEntry, final Composite parent )
 	{
 		final LabelBuilder builder = new LabelBuilder( parent );
 
@@ -189,7 +188,7 @@ public final class StatusBarPanel implements Flags
 		builder.add( progressBar );
 
 		final Control statusBarControl = builder.getControl();
-		SortBinder.bind( view, statusLabel, secondSortKey );
+		Bindings.bind( view, statusLabel, secondSortKey );
 
 		return statusBarControl;
 	}

@@ -6,7 +6,7 @@ import java.util.Set;
 import com.miratra.core.gui.AbstractToolBarPanel;
 import com.miratra.core.gui.PanelBuilder;
 import com.miratra.core.gui.PaneListener;
-import com.miratra.core.gui.SizeHints;
+import com.miratra.core.gui.StyledTextHelper;
 import com.miratra.core.gui.WindowSupport;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -54,7 +54,7 @@ class ToolBarPanel extends AbstractToolBarPanel
 		owner.menu.addListener(new FilterChangeListener(this));
 
 		// Same 100x50 size as the hint given when the tree is created.
-		SizeHints.setPreferredSize(owner.menu.getControl(), new Point(100, 50));
+		StyledTextHelper.setPreferredSize(owner.menu.getControl(), new Point(100, 50));
 
 		final Composite result = container.getComposite();
 		assert
