@@ -78,7 +78,7 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 				BitbucketProvider.create(connectionFactory, passwordSource, this.statusCondition, settingsStorage),
 				AssemblaRepositoryLister.createProvider(connectionFactory, passwordSource),
 				BeanstalkRepositoryLister.createProvider(connectionFactory, passwordSource),
-				StandardHostingProvider.create(connectionFactory, passwordSource),
+				CodebaseRepositoryLister.createProvider(connectionFactory, passwordSource),
 				GitLabProvider.create(connectionFactory, passwordSource, settingsStorage),
 				UnfuddleClient.create(connectionFactory, passwordSource)
 		);
