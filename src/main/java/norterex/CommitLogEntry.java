@@ -155,7 +155,7 @@ public final class CommitLogEntry extends InfoItem {
       annotation.appendText( writer );
     }
     RefName ref = commitRef.getRef();
-    Element section = context.getSection();
+    Object section = context.getSection();
     if( ref.isHead() ) {
       appendHeadRef( commitRef, writer );
     } else if( ref.isRemoteBranch() ) {
