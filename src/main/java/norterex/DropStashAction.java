@@ -18,7 +18,7 @@ public final class DropStashAction extends RepositoryOperations2 {
     }
 
     protected boolean canDropFrom(@NotNull LogModel model) {
-        StashFilter filter = model.getStatusFilter();
+        RootSettingsProvider filter = model.getStatusFilter();
         return !filter.hasSelection() || filter.hasStashSelection();
     }
 

@@ -39,7 +39,7 @@ class RebaseConflictSolverOpener implements ResourceOpener {
 
       try {
          return ConflictSolverOpener.createSolverView(repo, exporter, owner.rebaseHandler, owner.context.getOperationFilter(), actionContext);
-      } catch(SolverUnavailableException ncs) {
+      } catch(NotTextFileException ncs) {
          return new RebaseConflictFallback(this);
       } catch(IOException ioe) {
          throw new ProcessException("Could not open Conflict Solver for \'" + target.getName() + "\'.", ioe);

@@ -31,7 +31,7 @@ public final class StashApplyMenuAction extends RepositoryOperations2 implements
     }
 
     protected boolean canApplyTo(@NotNull LogModel model) {
-        StashFilter filter = model.getStatusFilter();
+        RootSettingsProvider filter = model.getStatusFilter();
         // Also applicable when nothing at all is selected, so the action can fall back to the
         // latest stash.
         return !filter.hasSelection() || filter.hasStashSelection();
