@@ -283,7 +283,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
       // discarded.
       ProcessRunner.run(Arrays.asList(gitExecutable.getAbsolutePath(), "--version"), buildEnvVars(null),
                         "git --version", gitExecutable.getParentFile(), result,
-                        DiscardingOutputStream.NULL_OUTPUT, EmptyInput.EMPTY,
+                        OutputStream.nullOutputStream(), InputStream.nullInputStream(),
                         null, null,
                         getParent());
     } catch (TaskException e) {

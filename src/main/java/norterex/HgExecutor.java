@@ -231,7 +231,7 @@ public class HgExecutor extends CachedPathValue {
             OutputStream buffer = new ByteArrayOutputStream();
 
             try {
-                ProcessRunner.run(Arrays.asList(exe.getAbsolutePath(), "--version"), buildEnvironment((ScriptHandler) null, exe), "hg --version", exe.getParentFile(), buffer, OutputStream.nullOutputStream(), EmptyInputStream.EMPTY, null, null, this.getParent());
+                ProcessRunner.run(Arrays.asList(exe.getAbsolutePath(), "--version"), buildEnvironment((ScriptHandler) null, exe), "hg --version", exe.getParentFile(), buffer, OutputStream.nullOutputStream(), InputStream.nullInputStream(), null, null, this.getParent());
             } catch (TaskException e) {
                 if (e instanceof CancelledException) {
                     throw new ProcessCancelledException(e);

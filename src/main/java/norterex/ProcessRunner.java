@@ -152,7 +152,7 @@ public class ProcessRunner {
 		int returnCode = 0;
 		TaskException exception = null;
 		try {
-			returnCode = run(command, null, tag, null, out, OutputStream.nullOutputStream(), EmptyInputStream.EMPTY, null, null, config);
+			returnCode = run(command, null, tag, null, out, OutputStream.nullOutputStream(), InputStream.nullInputStream(), null, null, config);
 		}
 		catch (TaskException e) {
 			exception = e;
