@@ -12,7 +12,7 @@ public final class ChangesTree extends ChangesTreeModel {
     private RepositoryTreeTable tree;
     
     public ChangesTree(@NotNull final TreeStore store, @NotNull final NodeFactory nodeFactory,
-            final CompositeListener listeners, @NotNull final SourceSet sources) {
+            final CompositeListener listeners, @NotNull final Settings sources) {
         super(store, nodeFactory, sources);
         ChangesModelListener.attach(this, listeners);
     }
