@@ -13,7 +13,7 @@ class StashPageHolder extends PageHolder {
    }
 
    @NotNull
-   protected Page createPage() {
+   protected Dialog createPage() {
       this.page = new LocalChangesPage(this.owner.operationName, this.owner.automaticStash, this.owner.context);
       return this.page;
    }
