@@ -10,7 +10,7 @@ import java.util.Set;
 
 import com.miratra.core.gui.ChangeListener;
 import com.miratra.core.gui.ColorSpec;
-import com.miratra.core.gui.Ellipsizer;
+import com.miratra.core.gui.TextClipper;
 import com.miratra.core.gui.MarkdownBuffer;
 import com.miratra.core.gui.MarkdownWriter;
 import com.miratra.core.gui.MenuBuilder;
@@ -33,7 +33,7 @@ import org.jetbrains.annotations.Nullable;
 public class ReviewCommentManager implements CommitHandler, ReviewTarget
 {
 	@NotNull
-	private static final Ellipsizer ellipsizer = Ellipsizer.INSTANCE;
+	private static final TextClipper ellipsizer = TextClipper.INSTANCE;
 	/**
 	 * Read once when the class loads, so changing the setting takes effect only after a restart.
 	 */
@@ -373,7 +373,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		final int dw = gc.textExtent(date).x;
 		// Reserves the date width plus a 20 pixel gap; for width 600 and a 150 pixel date, the
 		// text gets 430 pixels.
-		final String ellipsized = ellipsizer.ellipsize(sb.toString(), width - dw - 20, gc);
+		final String ellipsized = ellipsizer.clip(sb.toString(), width - dw - 20, gc);
 		gc.setForeground(color);
 		// Replies are indented 20 pixels per nesting level, so a reply to a reply starts at 40.
 		final int indent = getIndent(v);
