@@ -193,7 +193,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         updatePanel.save(settings.getUpdateSettings());
         // Verification runs last, after every panel has been saved. onSuccess continues the save
         // chain only when it passes.
-        pathsPanel.verifyExecutables(onSuccess, new PageContext(this));
+        pathsPanel.verifyAndRun(onSuccess, new PageContext(this));
     }
 
     /**
