@@ -5,7 +5,7 @@ import com.miratra.core.gui.MarkdownWriter;
 /**
  * Renders each account through the provider registered for the account's URL.
  */
-class AccountColumn extends SortableColumn {
+class AccountColumn extends ItemRendererBase {
    final HostingProvidersPanel owner;
 
    AccountColumn(final HostingProvidersPanel owner, final String title) {
@@ -45,7 +45,7 @@ class AccountColumn extends SortableColumn {
    }
 
    @Override
-   public int compareItems(final Object first, final Object second, final boolean ascending) {
+   public int compare(final Object first, final Object second, final boolean ascending) {
       return this.compareItems((RemoteConfig2)first, (RemoteConfig2)second, ascending);
    }
 }

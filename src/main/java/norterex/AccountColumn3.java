@@ -5,7 +5,7 @@ import com.miratra.core.gui.MarkdownWriter;
 /**
  * Shows each account's name, and orders the accounts by it.
  */
-class AccountColumn3 extends SortableColumn {
+class AccountColumn3 extends ItemRendererBase {
    final HostingProvidersPanel owner;
 
    AccountColumn3(final HostingProvidersPanel owner, final String title) {
@@ -42,7 +42,7 @@ class AccountColumn3 extends SortableColumn {
    }
 
    @Override
-   public int compareItems(final Object first, final Object second, final boolean ascending) {
+   public int compare(final Object first, final Object second, final boolean ascending) {
       return this.compareItems((RemoteConfig2)first, (RemoteConfig2)second, ascending);
    }
 }

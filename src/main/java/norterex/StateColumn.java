@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class StateColumn extends SortableColumn {
+public final class StateColumn extends ItemRendererBase {
 
         public StateColumn() {
             super("State");
@@ -60,7 +60,7 @@ public final class StateColumn extends SortableColumn {
         }
 
         @Override
-        public int compareStates(Object left, Object right, boolean ascending) {
+        public int compare(Object left, Object right, boolean ascending) {
             return compareStates((FileChange) left, (FileChange) right, ascending);
         }
     }

@@ -7,7 +7,7 @@ import com.miratra.core.gui.MarkdownWriter;
 /**
  * Column headed "Name" that shows a status icon with the file name and sorts by that name.
  */
-final class StatusColumn extends SortableColumn {
+final class StatusColumn extends ItemRendererBase {
 
   /**
    * Creates the name column that shows the file status as icon.

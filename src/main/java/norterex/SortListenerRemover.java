@@ -1,0 +1,26 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+/**
+ * Unregisters the branch manager's ref-sorting listener from the settings events when the tree is
+ * disposed, so the settings stop holding on to the listener.
+ */
+class SortListenerRemover implements Listener {
+
+  final BranchManager2 owner;
+  final EventSink store;
+  final ChangeListener8 listener;
+
+  SortListenerRemover(BranchManager2 owner, EventSink store, ChangeListener8 listener) {
+    this.owner = owner;
+    this.store = store;
+    this.listener = listener;
+  }
+
+  @Override
+  public void handleEvent(Event event) {
+    this.store.post(this.listener);
+  }
+}
