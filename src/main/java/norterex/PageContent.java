@@ -19,5 +19,5 @@ public interface PageContent
 
 	boolean isValid();
 
-	boolean accept( final PageEvent event );
+	boolean accept( final RepoContext event );
 }
