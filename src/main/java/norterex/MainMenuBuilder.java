@@ -4,7 +4,7 @@ import com.miratra.core.gui.HideViewItem;
 import com.miratra.core.gui.KeyModifiers;
 import com.miratra.core.gui.MenuBuilder;
 import com.miratra.common.gui.MaximizeViewSupport;
-import com.miratra.common.gui.StandardMenuItems;
+import com.miratra.core.gui.CommonActions;
 
 /**
  * Defines the menu bar, the commands behind it and the toolbar. Each command is registered once in
@@ -100,7 +100,7 @@ public final class MainMenuBuilder {
             this.addNewWindowAction(menu);
             menu.addSeparator();
         }
-        StandardMenuItems.addRepositoryItems(menu, this.commandTable);
+        CommonActions.addFileMenuItems(menu, this.commandTable);
         if (!Platform.isMac()) {
             this.addAction(menu, GlobalCommands.EXIT, MenuLabels.exitTitle(), MenuLabels.exitDescription()).withAccelerator(88, 65536);
         }
@@ -247,7 +247,7 @@ public final class MainMenuBuilder {
             this.addNewWindowAction(menu);
             menu.addSeparator();
         }
-        StandardMenuItems.addWindowItems(menu, this.commandTable);
+        CommonActions.addWindowMenuItems(menu, this.commandTable);
         // The returned entry is passed on so that the view support can control this command.
         MaximizeViewSupport.install(this.addAction(menu, LogCommands.MAXIMIZE_VIEW, "Maximize View", "Maximize or restore the current view."));
         HideViewItem.configure(this.addAction(menu, LogCommands.HIDE_VIEW, "Hide View", "Hide the currently focused view."));
