@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.DropDownMenuSupport;
+import com.miratra.core.gui.MenuContributor;
 import com.miratra.core.gui.Resources;
 import com.miratra.core.gui.MenuBuilder;
 import org.eclipse.swt.graphics.Image;
@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Menu;
 /**
  * Rebase toolbar action; as a sub-action it also offers a drop-down with rebase, abort and skip.
  */
-public final class RebaseMenuAction extends RepositoryOperations2 implements DropDownMenuSupport {
+public final class RebaseMenuAction extends RepositoryOperations2 implements MenuContributor {
   final ChooserServices context7;
   final Resources parentMenu;
 
@@ -192,12 +192,12 @@ public final class RebaseMenuAction extends RepositoryOperations2 implements Dro
    * The drop-down exists only for the sub form.
    */
   @Override
-  public DropDownMenuSupport asMenuHandler() {
+  public MenuContributor asMenuHandler() {
     return parent != null ? this : null;
   }
 
   @Override
-  public void populateMenu(Menu menu, Point location) {
+  public void populate(Menu menu, Point location) {
     if(menu == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 
