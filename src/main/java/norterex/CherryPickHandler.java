@@ -12,7 +12,7 @@ public final class CherryPickHandler extends RepositoryOperations2
     private final ChooserServices selectionProvider;
     private final ActionCallback preferences;
     final CherryPickCommitSource graphSource;
-    final OperationServices context5;
+    final RepositoryState4 context5;
     private final WindowSettings frame;
 
     /**
@@ -48,7 +48,7 @@ public final class CherryPickHandler extends RepositoryOperations2
         preferences.setBoolean( "git.cherryPick.commit", commitEnabled );
     }
 
-    public CherryPickHandler( final RepositorySelection commitContext, final CommitProviderFactory sessionProvider, final CherryPickCommitSource graphSource, final ChooserServices selectionProvider, @NotNull final OperationServices context, final AppliedContext context2, @NotNull final WindowSettings frame, @NotNull final ActionCallback preferences )
+    public CherryPickHandler( final RepositorySelection commitContext, final CommitProviderFactory sessionProvider, final CherryPickCommitSource graphSource, final ChooserServices selectionProvider, @NotNull final RepositoryState4 context, final AppliedContext context2, @NotNull final WindowSettings frame, @NotNull final ActionCallback preferences )
     {
         super( commitContext, context2 );
 

@@ -16,10 +16,10 @@ class RebaseActionProvider implements ChildrenProvider
     private final List commits;
     final RepositoryNode node;
     private final CommitLogCache context;
-    final OperationServices owner;
+    final RepositoryState4 owner;
     private final AppliedContext actionTarget;
 
-    public RebaseActionProvider( @NotNull List commits, @NotNull RepositoryNode node, @NotNull CommitLogCache context, @NotNull OperationServices owner, @NotNull AppliedContext actionTarget )
+    public RebaseActionProvider( @NotNull List commits, @NotNull RepositoryNode node, @NotNull CommitLogCache context, @NotNull RepositoryState4 owner, @NotNull AppliedContext actionTarget )
     {
         this.commits = commits;
         this.node = node;
