@@ -78,12 +78,12 @@ public class RebaseCommand extends GitPathOperation {
             @NotNull final RefName to,
             @NotNull final OutputListener listener) throws ProcessException {
 
-        final OutputStreamAdapter out = new OutputStreamAdapter(
+        final LineOutputStream out = new LineOutputStream(
                 StreamWrapper.wrap(
                         repository8,
                         listener,
                         Flags.NONE
-                )
+                ), false
         );
 
         final TreeDiffer differ = new TreeDiffer(
