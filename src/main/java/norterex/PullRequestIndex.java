@@ -58,7 +58,7 @@ public class PullRequestIndex
 			{
 				continue;
 			}
-			remoteComments.put(comment.getAuthor(), noteEntry);
+			remoteComments.put(comment.getPullRequestId(), noteEntry);
 		}
 
 		// collect remote references

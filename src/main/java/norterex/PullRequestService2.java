@@ -420,7 +420,7 @@ public class PullRequestService2 {
 
 			if (ownReview != null)
 			{
-				NoteEntry comment = ownReview.getPullRequest();
+				NoteEntry comment = ownReview.getNoteEntry();
 				List comments = Collections.singletonList(comment);
 				database.deleteReviews(comments, null);
 			}

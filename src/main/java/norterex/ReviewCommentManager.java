@@ -139,7 +139,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 			{
 				renderPullRequest(request, writer, commitId, markdownSettings);
 
-				for (final PullRequestReply reply : (List<PullRequestReply>) request.getAssignees())
+				for (final PullRequestComment2 reply : (List<PullRequestComment2>) request.getAssignees())
 				{
 					writer.newLines(2);
 					renderReply(reply, writer, markdownSettings);
@@ -726,7 +726,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		}
 	}
 
-	private void renderReply(@NotNull final PullRequestReply reply, @NotNull final MarkdownWriter writer, @NotNull final PluginContext markdownSettings)
+	private void renderReply(@NotNull final PullRequestComment2 reply, @NotNull final MarkdownWriter writer, @NotNull final PluginContext markdownSettings)
 	{
 		writer.setColor(new ColorSpec(RgbColor.LIGHT_GRAY));
 
@@ -734,7 +734,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		writer.setColor((ColorSpec) null);
 
 		writer.newLines(1);
-		MarkdownRenderer.renderTo(reply.getAuthorName(), writer, markdownSettings);
+		MarkdownRenderer.renderTo(reply.getText(), writer, markdownSettings);
 	}
 
 	@NotNull
