@@ -17,6 +17,6 @@ class ActionTask implements Runnable
   @Override
   public void run()
   {
-    action.execute();
+    action.openStartupRepos();
   }
 }

@@ -104,14 +104,14 @@ public final class CloneActionHandler
     // otherwise it is replaced with a new one of the right kind.
     if (repoId.isGit() != gitTarget) {
       if (repoId.isPinned()) {
-        gitContext.openRepository(repoId, null, false, false);
+        gitContext.showRepository(repoId, null, false, false);
         return;
       }
 
       repositoryManager.removeRepository(repoId);
       repoId = repositoryManager.getOrAddRepository(directory, gitTarget);
     }
-    RepositoryPage model = gitContext.openRepository(repoId, projectItem, false, false);
+    RepositoryPage model = gitContext.showRepository(repoId, projectItem, false, false);
     RemoteUrl localDir = source.getDirRef();
     // A directory source is cloned through the Repository2 path, which allows no copy mode and no
     // revision.

@@ -140,7 +140,7 @@ final class CommandConnection extends Worker {
 
             if ("open-frame".equals(commandName)) {
                this.writeResponse(Collections.singletonList("ok"));
-               context.openFrame(args.size() > 0 ? (String)args.get(0) : null);
+               context.openUri(args.size() > 0 ? (String)args.get(0) : null);
                this.drainInput(inStream);
                return;
             }

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * run on the SWT thread; those that call checkNotSwtThread hand their UI work over to it.
  */
 public final class MainFrameController implements OpenFileCallback, CommandHandler, ApplicationContext2,
-	RepositoryManagerListener, BookmarkOperation2
+	RepositoryManagerListener, BookmarkOperation2, GitContext
 {
 	static final Logger2 LOG = LoggerFactory.getLogger ("norterex.mainframe");
 

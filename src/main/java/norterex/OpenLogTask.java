@@ -10,6 +10,6 @@ class OpenLogTask implements Runnable {
     }
 
     public void run() {
-        this.context.openLog();
+        this.context.openStartupRepos();
     }
 }

@@ -87,7 +87,7 @@ public final class TrackingStateLoader implements SelectionListener4, EventHandl
     // is, otherwise it is replaced by one of the requested kind.
     if (repository.isGit() != convert) {
       if (repository.isPinned()) {
-        sink.openRepository(repository, null, false, false);
+        sink.showRepository(repository, null, false, false);
         return;
       } else {
         manager.removeRepository(repository);
@@ -95,13 +95,13 @@ public final class TrackingStateLoader implements SelectionListener4, EventHandl
       }
     }
 
-    RepositoryPage repositoryPage = sink.openRepository(repository, parent, model != null && model.isActive(), false);
+    RepositoryPage repositoryPage = sink.showRepository(repository, parent, model != null && model.isActive(), false);
 
     if (!init) {
       return;
     }
 
-    // Any page that is not a RepositoryView2 is cast to Repository2, so openRepository must return
+    // Any page that is not a RepositoryView2 is cast to Repository2, so showRepository must return
     // one of these two types.
     if (repositoryPage instanceof RepositoryView2) {
       RepositoryView2 repositoryView = (RepositoryView2) repositoryPage;
