@@ -32,7 +32,7 @@ public final class SmartSshTransport extends SshEnvironmentHandler {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else {
          // The PATH is extended first so that the script name set next can be resolved.
-         this.addToPath(env);
+         this.addScriptToPath(env);
          env.put("GIT_SSH", this.scriptName("smartssh"));
          // A null sshId is stored as is, subject to env's own null handling.
          env.put("norterex.sshId", sshId);

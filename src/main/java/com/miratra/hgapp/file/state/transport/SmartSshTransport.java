@@ -1,6 +1,6 @@
 package com.miratra.hgapp.file.state.transport;
 
-import com.miratra.dvcs.transport.ssh.SshScriptHandler;
+import com.miratra.dvcs.transport.ssh.SshEnvironmentHandler;
 import com.miratra.dvcs.transport.ssh.SshTransport;
 
 import java.io.File;
@@ -16,7 +16,7 @@ import norterex.SshAuthHandler;
 /**
  * Points both the Git environment and the "ui.ssh" option at the bundled smartssh executable.
  */
-public final class SmartSshTransport extends SshScriptHandler {
+public final class SmartSshTransport extends SshEnvironmentHandler {
 
   public SmartSshTransport(File transportDir,
                            int restPort,
@@ -28,15 +28,15 @@ public final class SmartSshTransport extends SshScriptHandler {
   }
 
   @Override
-  protected void addSshProperties(String uiSshId, @NotNull Map env) {
+  protected void configureSsh(String uiSshId, @NotNull Map env) {
     // The base environment is prepared first; the entries below then take precedence over it.
-    prepareEnvironment(env);
-    env.put("GIT_SSH", getExecutablePath("smartssh"));
+    addScriptToPath(env);
+    env.put("GIT_SSH", scriptName("smartssh"));
     env.put("norterex.sshId", uiSshId);
   }
 
   @Override
-  public void applyOptions(@NotNull Map env) {
-    env.put("ui.ssh", getExecutablePath("smartssh"));
+  public void configureEnvironmentExtra(@NotNull Map env) {
+    env.put("ui.ssh", scriptName("smartssh"));
   }
 }
