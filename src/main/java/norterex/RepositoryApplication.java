@@ -134,7 +134,7 @@ public final class RepositoryApplication
             this.transportInfo = new CredentialsRouter(app.getCredentialsManager());
             this.prompter = new MainFrameController(this, eulaDialogListener);
             this.statusViewer = new LicenseRegistration(this.repositoryService.getModel().getStateModel(), eulaDialogListener, tool, config, launcherScriptLocator);
-            this.proxySettings = new ProxySettings(context, config, app.getSession().getLicenseState(), processRunner);
+            this.proxySettings = new ProxySettings(context);
             BinaryDetection diffCreator;
             // Git-compatible mode inspects the first 8000 bytes with the extra flag set; otherwise
             // the first 524288 bytes (512 KiB) are inspected.
