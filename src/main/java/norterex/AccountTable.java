@@ -171,6 +171,16 @@ public class AccountTable {
     if (filter != null) {
       createFilterField();
     }
+    if (footer != null) {
+      footer.setParent(composite);
+    }
+    composite.addListener(SWT.Dispose, event -> disposed());
+    createTable();
+    updateColumns();
+  }
+
+  /** Makes the table control in the style set so far: single or multiple selection, check boxes. */
+  private void createTable() {
     int style = SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL | SWT.V_SCROLL | SWT.H_SCROLL;
     style |= multiSelection ? SWT.MULTI : SWT.SINGLE;
     if (checkable) {
@@ -181,25 +191,29 @@ public class AccountTable {
     control.setHeaderVisible(headerVisible);
     control.setLinesVisible(false);
     control.setEnabled(enabled);
-    if (menu != null) {
-      control.setMenu(menu);
-    }
-    else if (menuContributor != null) {
+    if (menuContributor != null) {
       setContextMenu(menuContributor);
     }
-    if (footer != null) {
-      footer.setParent(composite);
+    else if (menu != null && !menu.isDisposed()) {
+      control.setMenu(menu);
     }
     control.addListener(SWT.SetData, this::fillItem);
     control.addListener(SWT.Selection, this::handleSelection);
     control.addListener(SWT.DefaultSelection, event -> runDefaultAction());
     control.addListener(SWT.KeyDown, this::handleKey);
     control.addListener(SWT.MouseDown, this::handleClick);
-    control.addListener(SWT.Dispose, event -> disposed());
-    if (busyFlag == null && stateGroup != null) {
-      busyFlag = stateGroup.createFlag(1);
+  }
+
+  /** Makes the table control anew once its style has changed after it was made. */
+  private void recreateTable() {
+    if (table == null || table.isDisposed()) {
+      return;
     }
+    table.dispose();
+    attachedRenderers.clear();
+    createTable();
     updateColumns();
+    composite.layout(true);
   }
 
   private void createFilterField() {
@@ -393,8 +407,10 @@ public class AccountTable {
   }
 
   public void setMultiSelection(boolean multiSelection) {
-    Preconditions.assertTrue(composite == null);
-    this.multiSelection = multiSelection;
+    if (this.multiSelection != multiSelection) {
+      this.multiSelection = multiSelection;
+      recreateTable();
+    }
   }
 
   /** Whether a click on a column header sorts the rows. */
@@ -835,15 +851,20 @@ public class AccountTable {
 
   /** Gives the rows check boxes; told whenever a check changes. */
   public void setChangeCallback(@NotNull Callback callback) {
-    Preconditions.assertTrue(composite == null);
-    checkable = true;
     changeCallback = callback;
+    setCheckable();
   }
 
   /** Gives the rows check boxes, which the model's actions check and uncheck through this table. */
   public void setModel(@NotNull Object model) {
-    Preconditions.assertTrue(composite == null);
-    checkable = true;
+    setCheckable();
+  }
+
+  private void setCheckable() {
+    if (!checkable) {
+      checkable = true;
+      recreateTable();
+    }
   }
 
   /** Checks all rows. */
