@@ -25,7 +25,7 @@ public class OwnerPanel implements AppliedContext {
    GitLogSettings dragSettings;
    RepositoryState4 dropCallbacks;
    TreeEntryTypes entryTypes;
-   RefGraphModel graphModel;
+   CommitGraph graphModel;
    LogOperation logSource;
    Object modelOptions;
    HostingProviderModel remoteModel;
