@@ -13,7 +13,7 @@ class DirectoryTab extends com.miratra.core.gui.PageTab
 	private Set selectedItems;
 	final RepositoryView2 owner;
 
-	DirectoryTab(RepositoryView2 owner,String s,String s1,com.miratra.core.gui.TabContext by)
+	DirectoryTab(RepositoryView2 owner,String s,String s1,com.miratra.core.gui.ViewSelector by)
 	{
 		super(s,s1,by);
 		this.owner=owner;

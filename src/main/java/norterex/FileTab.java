@@ -15,7 +15,7 @@ class FileTab extends com.miratra.core.gui.PageTab
 	private final Resources helper=Resources.create();
 	final RepositoryView2 owner;
 
-	FileTab(RepositoryView2 owner,String s,String s1,com.miratra.core.gui.TabContext by)
+	FileTab(RepositoryView2 owner,String s,String s1,com.miratra.core.gui.ViewSelector by)
 	{
 		super(s,s1,by);
 		this.owner=owner;

@@ -240,7 +240,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	{
 		if(composite==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
 		Composite composite1=com.miratra.core.gui.WindowSupport.createComposite(composite);
-		com.miratra.core.gui.TabContext tabContext=new com.miratra.core.gui.TabContext();
+		com.miratra.core.gui.ViewSelector tabContext=new com.miratra.core.gui.ViewSelector();
 		ProjectView view=getProject().getRemoteModel();
 		panelContainer=new FilterPanel2(composite1,view.getView());
 		panelContainer.addPage(changes.createTab("changes",tabContext));
@@ -493,12 +493,12 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		repoTab.setSelected(z);
 	}
 
-	private com.miratra.core.gui.PageTab createDirectoryTab(com.miratra.core.gui.TabContext by1)
+	private com.miratra.core.gui.PageTab createDirectoryTab(com.miratra.core.gui.ViewSelector by1)
 	{
 		return new DirectoryTab(this,"directories","Repositories",by1);
 	}
 
-	private com.miratra.core.gui.PageTab createFileTab(com.miratra.core.gui.TabContext by1)
+	private com.miratra.core.gui.PageTab createFileTab(com.miratra.core.gui.ViewSelector by1)
 	{
 		return new FileTab(this,"files","Files",by1);
 	}

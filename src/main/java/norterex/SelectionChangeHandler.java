@@ -5,10 +5,10 @@ package norterex;
  */
 class SelectionChangeHandler implements TabSelectionListener
 {
-	final com.miratra.core.gui.TabContext state;
+	final com.miratra.core.gui.ViewSelector state;
 	final RepositoryView2 owner;
 
-	SelectionChangeHandler(RepositoryView2 owner,com.miratra.core.gui.TabContext tabContext)
+	SelectionChangeHandler(RepositoryView2 owner,com.miratra.core.gui.ViewSelector tabContext)
 	{
 		this.owner=owner;
 		this.state=tabContext;
@@ -17,7 +17,7 @@ class SelectionChangeHandler implements TabSelectionListener
 	@Override
 	public void onSelect()
 	{
-		String s=this.state.getName();
+		String s=this.state.getActiveView();
 		this.owner.store.setCounts("directories".equals(s)?this.owner.treeController.getCurrentBranch().getCount():0,"files".equals(s)?this.owner.treeController.getStatusFilter().getItemCount():0);
 	}
 }
