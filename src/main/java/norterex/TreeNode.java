@@ -35,7 +35,7 @@ public class TreeNode {
   public static TreeNode create(@NotNull final AccountTable view) {
     final TreeNode node = new TreeNode();
     node.setSelection(view.getSelectedItems());
-    final Control control = view.getControl();
+    final Control control = view.getTable();
     control.addListener(SWT.Selection, event -> node.setSelection(view.getSelectedItems()));
     control.addListener(SWT.DefaultSelection, event -> node.setSelection(view.getSelectedItems()));
     return node;
