@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
  * Settings page for one account: account name, password and the SSH-versus-HTTPS choice, bound for
  * validation and stored into the config.
  */
-public final class AccountPanel implements CommitValidator, ProviderPage<BitbucketConfig2> {
+public final class AccountPanel implements CommitValidator, HostingProviderEditor<BitbucketConfig2> {
     private final ActionContext settings;
     private TextField account;
     PasswordField password;
@@ -36,7 +36,7 @@ public final class AccountPanel implements CommitValidator, ProviderPage<Bitbuck
     }
 
     @Override
-    public void loadSettings(BitbucketConfig2 githubConfig) {
+    public void showAccount(BitbucketConfig2 githubConfig) {
         if (githubConfig == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -50,7 +50,7 @@ public final class AccountPanel implements CommitValidator, ProviderPage<Bitbuck
     }
 
     @Override
-    public Control createControl(PageContext page, Composite parent) {
+    public Control build(ControlList page, Composite parent) {
         if (page == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -77,7 +77,7 @@ public final class AccountPanel implements CommitValidator, ProviderPage<Bitbuck
     }
 
     @Override
-    public void refresh(AccountFilter accountFilter) {
+    public void setFilter(AccountFilter accountFilter) {
         if (accountFilter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -87,7 +87,7 @@ public final class AccountPanel implements CommitValidator, ProviderPage<Bitbuck
     }
 
     @Override
-    public void collectFields(FieldBinder builder) {
+    public void bind(FieldBinder builder) {
         if (builder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -96,7 +96,7 @@ public final class AccountPanel implements CommitValidator, ProviderPage<Bitbuck
     }
 
     @Override
-    public void validateAndStore(BitbucketConfig2 config) throws InputException {
+    public void load(BitbucketConfig2 config) throws InputException {
         if (config == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -110,11 +110,11 @@ public final class AccountPanel implements CommitValidator, ProviderPage<Bitbuck
         } catch (InvalidFileException e2) {
             throw new InputException(this.password, e2.getMessage(), "Enter the password to access BitBucket.");
         }
-        storeSettings(config);
+        apply(config);
     }
 
     @Override
-    public void storeSettings(BitbucketConfig2 config) {
+    public void apply(BitbucketConfig2 config) {
         if (config == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -123,7 +123,7 @@ public final class AccountPanel implements CommitValidator, ProviderPage<Bitbuck
     }
 
     @Override
-    public void ensureToken(BitbucketConfig2 config, CredentialSource monitor, Runnable onDone) {
+    public void save(BitbucketConfig2 config, CredentialSource monitor, Runnable onDone) {
         if (this.password.isEmpty()) {
             onDone.run();
             return;

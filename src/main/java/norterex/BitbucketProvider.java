@@ -62,7 +62,7 @@ public final class BitbucketProvider implements FlowHost {
 
 	@Override
 	@NotNull
-	public ProviderView createView(boolean a, @NotNull PasswordStore2 ss, @NotNull Config2 c, @NotNull ActionContext l) {
+	public HostingProviderEditor createView(boolean a, @NotNull PasswordStore2 ss, @NotNull Config2 c, @NotNull ActionContext l) {
 		return new AccountPanel(l);
 	}
 

@@ -75,7 +75,7 @@ public final class BitbucketServerProvider implements FlowHost<StashSettings> {
       }
    }
 
-   public ProviderPanel createView(boolean local, @NotNull PasswordStore2 session, @NotNull Config2 connection, @NotNull ActionContext context) {
+   public HostingProviderEditor createView(boolean local, @NotNull PasswordStore2 session, @NotNull Config2 connection, @NotNull ActionContext context) {
       if (session == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       }
@@ -86,7 +86,7 @@ public final class BitbucketServerProvider implements FlowHost<StashSettings> {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
       }
       else {
-         ProviderPanel panel = new BitbucketSettingsPanel(context);
+         HostingProviderEditor panel = new BitbucketSettingsPanel(context);
          if (panel == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
          }

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  * Settings form for account, password, server URL, an optional client certificate and the SSH
  * preference.
  */
-public final class BitbucketSettingsPanel implements CommitValidator, ProviderPanel<StashSettings> {
+public final class BitbucketSettingsPanel implements CommitValidator, HostingProviderEditor<StashSettings> {
    public BitbucketSettingsPanel(@NotNull ActionContext settings) {
       if (settings == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -54,7 +54,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
       }
    }
 
-   public void loadSettings(@NotNull StashSettings settings) {
+   public void showAccount(@NotNull StashSettings settings) {
       if (settings == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -89,10 +89,10 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
    }
 
    /**
-    * Must run before loadSettings, bindSettings or saveSettings, because it creates the fields
+    * Must run before showAccount, setFilter or apply, because it creates the fields
     * those methods use.
     */
-   public Control createControl(@NotNull ChangeListener listener, @NotNull Composite parent) {
+   public Control build(@NotNull ControlList listener, @NotNull Composite parent) {
       if (listener == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -131,7 +131,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
       }
    }
 
-   public void bindSettings(@NotNull AccountFilter builder) {
+   public void setFilter(@NotNull AccountFilter builder) {
       if (builder == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -149,7 +149,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
     * Only account and password are checked here; URL and key file are checked per field through
     * validate(CommandEvent). On success the form is saved into the settings.
     */
-   public void validate(@NotNull StashSettings settings) throws InputException {
+   public void load(@NotNull StashSettings settings) throws InputException {
       if (settings == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -169,11 +169,11 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
             throw new InputException(this.passwordField, e.getMessage(), "Enter the password to access BitBucket Server.");
          }
 
-         this.saveSettings(settings);
+         this.apply(settings);
       }
    }
 
-   public void saveSettings(@NotNull StashSettings settings) {
+   public void apply(@NotNull StashSettings settings) {
       if (settings == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -193,7 +193,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
     * A typed password is stored first, then any certificate password; with neither, the job runs
     * at once.
     */
-   public void runWithAuth(StashSettings settings, CredentialSource credentialsSealedSubject, Runnable job) {
+   public void save(StashSettings settings, CredentialSource credentialsSealedSubject, Runnable job) {
       if (this.passwordField.isEmpty()) {
          if (this.keyPassword != null && !this.keyPassword.isEmpty()) {
             PasswordStore auth = settings.getCertificatePassword();
@@ -211,14 +211,14 @@ public final class BitbucketSettingsPanel implements CommitValidator, ProviderPa
       }
    }
 
-   public void collectBindings(@NotNull FieldBinder binder) {
+   public void bind(@NotNull FieldBinder binder) {
       if (binder == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
       else {
          binder.bind(this.nameField, this);
          binder.bind(this.passwordField, this);
-         // The URL, key file and certificate password bindings are added only after createControl
+         // The URL, key file and certificate password bindings are added only after build
          // has built the URL field.
          if (this.urlField != null) {
             binder.bind(this.urlField, this);

@@ -83,7 +83,7 @@ public final class GitHubHostingService implements FlowHost<GitHubSettings> {
     }
 
     @Override
-    public ProviderPage createView(boolean isWizard, PasswordStore2 passwordStore, Config2 configStore, ActionContext context) {
+    public HostingProviderEditor createView(boolean isWizard, PasswordStore2 passwordStore, Config2 configStore, ActionContext context) {
         if (passwordStore == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }

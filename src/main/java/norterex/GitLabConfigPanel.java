@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Link;
 import org.jetbrains.annotations.NotNull;
 
-final class GitLabConfigPanel implements CommitValidator, ProviderPanel<GitLabSettings> {
+final class GitLabConfigPanel implements CommitValidator, HostingProviderEditor<GitLabSettings> {
 
 	private final boolean hideSignUp;
 	private TextField domainField;
@@ -45,7 +45,7 @@ final class GitLabConfigPanel implements CommitValidator, ProviderPanel<GitLabSe
 	}
 
 	@Override
-	public void loadSettings(@NotNull GitLabSettings settings) {
+	public void showAccount(@NotNull GitLabSettings settings) {
 		domainField.setText(settings.getDomain());
 		if (settings.isTokenSaved()) {
 			tokenField.clear();
@@ -57,7 +57,7 @@ final class GitLabConfigPanel implements CommitValidator, ProviderPanel<GitLabSe
 
 	@NotNull
 	@Override
-	public Control createControl(@NotNull FormContext rx, @NotNull Composite composite) {
+	public Control build(@NotNull ControlList rx, @NotNull Composite composite) {
 		Composite control = WindowSupport.createComposite(composite);
 		domainField = new TextField("Domain", false, control);
 		domainField.setText("https://gitlab.com");
@@ -100,14 +100,14 @@ final class GitLabConfigPanel implements CommitValidator, ProviderPanel<GitLabSe
 	}
 
 	@Override
-	public void applyStyle(@NotNull AccountFilter sn) {
+	public void setFilter(@NotNull AccountFilter sn) {
 		domainField.addFilter(sn);
 		tokenField.addFilter(sn);
 		sshCheckBox.addFilter(sn);
 	}
 
 	@Override
-	public void validateAndSave(@NotNull GitLabSettings settings) throws InputException {
+	public void load(@NotNull GitLabSettings settings) throws InputException {
 		try {
 			validate(domainField);
 		} catch (InvalidFileException e) {
@@ -118,18 +118,18 @@ final class GitLabConfigPanel implements CommitValidator, ProviderPanel<GitLabSe
 		} catch (InvalidFileException e) {
 			throw new InputException(tokenField.getControl(), e.getMessage(), "Use the token from the GitLab website.");
 		}
-		saveSettings(settings);
+		apply(settings);
 	}
 
 	@Override
-	public void saveSettings(@NotNull GitLabSettings settings) {
+	public void apply(@NotNull GitLabSettings settings) {
 		settings.setDomain(domainField.getTextOrNull());
 		settings.setToken("");
 		settings.setSsh(sshCheckBox.isSelected());
 	}
 
 	@Override
-	public void fetchThen(GitLabSettings settings, CredentialSource credential, Runnable completion) {
+	public void save(GitLabSettings settings, CredentialSource credential, Runnable completion) {
 		if ( tokenField.isEmpty() ) {
 			completion.run();
 		} else {
@@ -139,7 +139,7 @@ final class GitLabConfigPanel implements CommitValidator, ProviderPanel<GitLabSe
 	}
 
 	@Override
-	public void visitFields(FieldBinder pa) {
+	public void bind(FieldBinder pa) {
 		if (pa == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

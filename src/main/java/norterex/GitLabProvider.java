@@ -55,7 +55,7 @@ public final class GitLabProvider implements FlowHost<GitLabConfig> {
 
 	@NotNull
 	@Override
-	public ProviderPanel createView(final boolean window, @NotNull final PasswordStore2 passwords, @NotNull final Config2 config, @NotNull final ActionContext actionContext) {
+	public HostingProviderEditor createView(final boolean window, @NotNull final PasswordStore2 passwords, @NotNull final Config2 config, @NotNull final ActionContext actionContext) {
 		return new GitLabConfigPanel(window);
 	}
 
