@@ -272,7 +272,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 		// URL is already in the field when both happen.
 		initUrlField(localLabeledField);
 
-		providerField.setProviderSource(ProviderPicker.create(preferences, credentials, providerField, uiContext, localComposite.getShell()));
+		providerField.setProviderSource(HostingProviderMenu.create(preferences, credentials, providerField, uiContext, localComposite.getShell()));
 
 		localPathField.setFile(initialDirectory != null ? initialDirectory : destination.getLastProjectPath());
 
