@@ -83,6 +83,7 @@ public class AccountTable {
   private final List<ValueListener> valueListeners = new ArrayList<ValueListener>();
   private final List<ObjectHandler> objectHandlers = new ArrayList<ObjectHandler>();
   private final List<Refreshable2> refreshListeners = new ArrayList<Refreshable2>();
+  private final List<Refreshable2> refreshActions = new ArrayList<Refreshable2>();
   private final List<Callback> options = new ArrayList<Callback>();
   private final List<ActionItem> actions = new ArrayList<ActionItem>();
   private final List<CloseHandler> closeHandlers = new ArrayList<CloseHandler>();
@@ -929,6 +930,11 @@ public class AccountTable {
     refreshListeners.add(listener);
   }
 
+  /** Run when the user asks for a refresh with F5 in the table. */
+  public void addRefreshAction(@NotNull Refreshable2 action) {
+    refreshActions.add(action);
+  }
+
   /** Run after the rows are shown anew, so that an option can apply itself to them. */
   public void addOption(@NotNull Callback option) {
     options.add(option);
@@ -1072,6 +1078,11 @@ public class AccountTable {
   }
 
   private void handleKey(@NotNull Event event) {
+    if (event.keyCode == SWT.F5 && (event.stateMask & SWT.MODIFIER_MASK) == 0) {
+      for (Refreshable2 action : new ArrayList<Refreshable2>(refreshActions)) {
+        action.refresh();
+      }
+    }
     if (defaultKey != null && event.keyCode == defaultKey.getKeyCode()
         && (event.stateMask & SWT.MODIFIER_MASK) == defaultKey.getModifiers()) {
       runDefaultAction();
