@@ -89,7 +89,7 @@ final class BranchPushPlanner {
                 question = "You have selected at least one local branch for which tracking (its corresponding remote branch) has not been configured yet. Configuring tracking will keep your local branches in sync with the remote branches.";
             }
 
-            QuestionDialog.ask(PushTexts.getShortName(), title1, question, "Configure", "Skip", true, false, owner).setListener(new TrackingConfirmListener(this, toPushAsNew, owner, onDone));
+            ConfirmDialog.show(PushTexts.getShortName(), title1, question, "Configure", "Skip", true, false, owner).open(new TrackingConfirmListener(this, toPushAsNew, owner, onDone));
         }
     }
 
@@ -100,7 +100,7 @@ final class BranchPushPlanner {
         if (newBranches.isEmpty()) {
             onDone.run();
         } else {
-            QuestionDialog.ask(PushTexts.getShortName(), "Do you want to push local branches as new SVN branches?", "You are going to push local branches back to the SVN repository. These branches may either be pushed as new branches or onto their existing SVN counterparts (recommended in most cases).", "Push onto Existing", "Push as New", true, true, owner).setListener(new NewBranchChoiceListener(this, onDone));
+            ConfirmDialog.show(PushTexts.getShortName(), "Do you want to push local branches as new SVN branches?", "You are going to push local branches back to the SVN repository. These branches may either be pushed as new branches or onto their existing SVN counterparts (recommended in most cases).", "Push onto Existing", "Push as New", true, true, owner).open(new NewBranchChoiceListener(this, onDone));
         }
     }
 }

@@ -77,10 +77,10 @@ public final class CompareSelectionAction extends RepositoryOperations2 {
 
     // Both files are comparable, so the user chooses: yes compares them with each other, no shows
     // their changes against the repository.
-    QuestionDialog.create("Compare", "Should the selected two files be compared with each other?",
+    ConfirmDialog.show("Compare", "Should the selected two files be compared with each other?",
       "The files can be compared to their repository content or to each other.",
       "Compare with Each Other", "Compare with Repository", true,
-      false, context.getParentWindow()).open(new QuestionHandler() {
+      false, context.getParentWindow().getDialogOwner()).open(new AnswerCallback() {
       @Override
       protected void onYes() {
         compareFiles(collection);
