@@ -20,7 +20,7 @@ class LogRootReporter implements PairHandler {
         this.unreportedRoots = unreportedRoots;
     }
     @Override
-    public void handle(@NotNull GitLogEntry entry1, @Nullable GitLogEntry entry2) throws GitException {
+    public void handle(@NotNull GitLogEntry entry1, @Nullable GitLogEntry entry2) throws ProcessException {
         // The delegate runs first, so the root is still counted as pending while it is being
         // handled.
         delegate.handle(entry1, entry2);

@@ -21,14 +21,14 @@ public interface WorkingTreeOps extends FileSystemChecker
      * Both commits may be null; the shown code does not define what null means here.
      */
     void reset( @NotNull File local, @NotNull RefTarget ref, @Nullable Commit first, @Nullable Commit second )
-      throws GitException;
+      throws ProcessException;
 
     void checkout( @NotNull File local, @NotNull RefTarget ref, boolean detach );
 
     void prepare( @NotNull File local );
 
     void addFiles( @NotNull File local, @NotNull List paths )
-      throws GitException;
+      throws ProcessException;
 
     void switchTo( @NotNull File local, @NotNull RefTarget ref, boolean create );
 
