@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.core.gui.Tab;
-import com.miratra.core.gui.TabGroup;
+import com.miratra.core.gui.ViewSelector;
 import com.miratra.core.gui.ValueListener;
 
 /**
@@ -46,7 +46,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 
 	// Tabs.
 
-	private final com.miratra.core.gui.TabGroup tabGroup = new com.miratra.core.gui.TabGroup();
+	private final com.miratra.core.gui.ViewSelector tabGroup = new com.miratra.core.gui.ViewSelector();
 
 	// Commands / actions.
 
@@ -208,7 +208,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 		annotateTable.selectLine ( lineNo );
 	}
 
-	private Tab createDocumentTab ( com.miratra.core.gui.TabGroup tabGroup )
+	private Tab createDocumentTab ( ViewSelector tabGroup )
 	{
 		return new DocumentTab ( this, "document", HistoryStrings.getDocumentName(), tabGroup );
 	}
@@ -227,7 +227,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 	}
 
 	@NotNull
-	private Tab createLineHistoryTab ( TabGroup tabGroup )
+	private Tab createLineHistoryTab ( ViewSelector tabGroup )
 	{
 		LineHistoryTab result = new LineHistoryTab ( this, "line-history", HistoryStrings.getLineHistoryName(), tabGroup );
 		return result;

@@ -17,23 +17,23 @@ public final class AnnotateToolBar extends TabbedView
 
 	@NotNull
 	@Override
-	protected TabLayout createLayout()
+	protected PaneGroup createLayout()
 	{
-		TabLayout result = new TabLayout();
+		PaneGroup result = PaneGroups.createRoot();
 		// The document tab is always present; the line-history tab exists only when line history
 		// is enabled.
-		result.addTab ( "document", 1, 10, true );
+		result.addPane ( "document", 1, 10, true );
 		if ( lineHistoryEnabled )
-			result.addTab ( "line-history", 1, 1, true );
+			result.addPane ( "line-history", 1, 1, true );
 		return result;
 	}
 
 	@Override
-	protected void applyLayout ( TabLayout result )
+	protected void applyLayout ( PaneGroup result )
 	{
 		// Select the document tab before the base class applies the layout, so the window always
 		// opens on the document tab.
-		TabLayouts.find ( "document", result ).setSelected ( true );
+		PaneGroups.findPane ( "document", result ).setSelected ( true );
 		super.applyLayout ( result );
 	}
 }

@@ -13,7 +13,7 @@ import com.miratra.core.gui.PanelBuilder;
 import com.miratra.core.gui.Spacing;
 import com.miratra.core.gui.StyledTextHelper;
 import com.miratra.core.gui.Tab;
-import com.miratra.core.gui.TabGroup;
+import com.miratra.core.gui.ViewSelector;
 import com.miratra.core.gui.UiMetrics;
 
 /**
@@ -25,7 +25,7 @@ class DocumentTab extends Tab
 	final AnnotateFrame frame;
 	private Composite graphView;
 
-	DocumentTab ( @NotNull AnnotateFrame annotateFrame, String tabId, String tabLabel, TabGroup tabGroup )
+	DocumentTab ( @NotNull AnnotateFrame annotateFrame, String tabId, String tabLabel, ViewSelector tabGroup )
 	{
 		super ( tabId, tabLabel, tabGroup );
 		frame = annotateFrame;

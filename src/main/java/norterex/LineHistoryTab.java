@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 import com.miratra.core.gui.PanelBuilder;
 import com.miratra.core.gui.Tab;
-import com.miratra.core.gui.TabGroup;
+import com.miratra.core.gui.ViewSelector;
 
 /**
  * Optional, closeable tab listing the versions of the selected line.
@@ -19,7 +19,7 @@ class LineHistoryTab extends Tab
 	@NotNull
 	final AnnotateFrame frame;
 
-	LineHistoryTab ( @NotNull AnnotateFrame annotateFrame, String tabName, String tabLabel, TabGroup tabGroup )
+	LineHistoryTab ( @NotNull AnnotateFrame annotateFrame, String tabName, String tabLabel, ViewSelector tabGroup )
 	{
 		super ( tabName, tabLabel, tabGroup );
 		frame = annotateFrame;

@@ -33,6 +33,7 @@ public class PaneGroup {
     private final int heightWeight;
     private final boolean visible;
     private boolean fill;
+    private boolean selected;
 
     Entry(@NotNull String id, int widthWeight, int heightWeight, boolean visible) {
       this.id = id;
@@ -52,6 +53,17 @@ public class PaneGroup {
      */
     public void setFill(boolean fill) {
       this.fill = fill;
+    }
+
+    /**
+     * The selected pane of a tabbed view takes the focus when the view's state is restored.
+     */
+    public void setSelected(boolean selected) {
+      this.selected = selected;
+    }
+
+    public boolean isSelected() {
+      return selected;
     }
   }
 
