@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.core.gui.SwtFactory;
+import com.miratra.core.gui.WindowSupport;
 import com.miratra.core.gui.SwtThreads;
 
 /**
@@ -129,7 +129,7 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        Composite composite = SwtFactory.createComposite(parent);
+        Composite composite = WindowSupport.createComposite(parent);
         // The cast assumes the comparator's panel settings are always a DiffPanelSettings;
         // anything else fails here with a ClassCastException.
         this.diffPanel = new DiffPanel(composite, true, true, this.viewContext, this.viewContext.getStyles(), (DiffPanelSettings) this.comparator.getPanelSettings());

@@ -27,7 +27,7 @@ import com.miratra.core.gui.LinkMenu;
 import com.miratra.core.gui.LinkOption;
 import com.miratra.core.gui.MarkdownBuffer;
 import com.miratra.core.gui.OptionControl;
-import com.miratra.core.gui.SwtFactory;
+import com.miratra.core.gui.WindowSupport;
 import com.miratra.core.gui.SwtThreads;
 
 public abstract class AbstractLinkPanel implements LinkHandler {
@@ -249,7 +249,7 @@ public abstract class AbstractLinkPanel implements LinkHandler {
         this.scrollComposite.setExpandVertical(true);
         this.scrollComposite.setBackground(d.getSystemColor(25));
         this.scrollComposite.setBackgroundMode(2);
-        this.contentComposite = SwtFactory.createComposite(this.scrollComposite);
+        this.contentComposite = WindowSupport.createComposite(this.scrollComposite);
         this.scrollComposite.setContent(this.contentComposite);
         int margin = compactLog ? 0 : 15;
         GridLayout layout = new GridLayout();

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.miratra.core.gui.RgbColor;
-import com.miratra.core.gui.SwtUtil;
+import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.TableEventHandler;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -89,10 +89,10 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
   @Override
   protected void selectCommit(RepositoryFileMapper fileMapper, ObjectId2 commitId) {
     // Must run off the UI thread; the reload is then posted back to the SWT thread.
-    SwtUtil.checkNotSwtThread();
+    SwtThreads.checkNotSwtThread();
     trackingStateCache.touch();
 
-    SwtUtil.runInSwtThread(new ReloadTask3(this, commitId));
+    SwtThreads.runInSwtThread(new ReloadTask3(this, commitId));
     ChangeUtils.notifyChange(fileMapper.getFile(), changeNotifier);
   }
 
