@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.common.gui.SwtUtils;
+import com.miratra.core.gui.ClipboardUtil;
 
 public class ShowDisplayTask extends ActionItem {
     private final String text;
@@ -18,6 +18,6 @@ public class ShowDisplayTask extends ActionItem {
      * not be disposed when the action runs.
      */
     @Override protected void execute() {
-        SwtUtils.show(this.text, this.owner.contentComposite.getDisplay());
+        ClipboardUtil.copy(this.text, this.owner.contentComposite.getDisplay());
     }
 }
