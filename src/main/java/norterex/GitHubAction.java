@@ -73,7 +73,7 @@ abstract class GitHubAction implements PullRequestOperation {
                throw new ProcessException("In-memory GitHub configuration seems to be outdated, please Refresh.");
             } else {
                remoteWrapperMatch = (RemoteEntry2)Preconditions.notNull(remoteWrapperMatch);
-               GitRemote remote = remoteWrapperMatch.getConfig();
+               RemoteEntry3 remote = remoteWrapperMatch.getConfig();
                RemoteUrl remoteUrl = remote.getUrl();
                // The settings are matched again because the list keeps the repository id but not
                // the settings.

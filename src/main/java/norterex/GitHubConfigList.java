@@ -31,7 +31,7 @@ public class GitHubConfigList extends RemoteList {
     Iterator iterator = config.getRemotes().iterator();
 
     while(iterator.hasNext()) {
-      GitRemote remote = (GitRemote)iterator.next();
+      RemoteEntry3 remote = (RemoteEntry3)iterator.next();
       Pair pair = findMatch(remote.getUrl(), settings, detailed);
       if(pair == null) {
         continue;
