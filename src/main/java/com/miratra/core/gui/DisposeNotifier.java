@@ -1,0 +1,13 @@
+package com.miratra.core.gui;
+
+import org.jetbrains.annotations.NotNull;
+
+import norterex.GuiAction;
+
+/**
+ * Something that tells the actions added to it when it is disposed, such as the menu that link
+ * options are shown in.
+ */
+public interface DisposeNotifier {
+  void addDisposeListener(@NotNull GuiAction listener);
+}
