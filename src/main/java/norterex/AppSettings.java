@@ -565,12 +565,12 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 		if (registry == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
 		} else {
-			ProviderSetting removedGitHub = null;
+			RemoteConfig2 removedGitHub = null;
 			boolean hasGitHubSettings = false;
 
 			// Entries are removed and added inside this loop, so getProviderSettings must return a
 			// copy, or a ConcurrentModificationException would follow.
-			for (ProviderSetting setting : (Set<ProviderSetting>)registry.getProviderSettings()) {
+			for (RemoteConfig2 setting : (Set<RemoteConfig2>)registry.getProviderSettings()) {
 				if ("github".equals(setting.getUrl())) {
 					if (!(setting instanceof GitHubSettings)) {
 						registry.removeSetting(setting);

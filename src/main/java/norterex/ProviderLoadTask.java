@@ -5,9 +5,9 @@ package norterex;
  * account.
  */
 class ProviderLoadTask extends ActionItem {
-	final ProviderHost provider;
+	final RepositoryMenuBuilder provider;
 
-	ProviderLoadTask(ProviderHost host, String props) {
+	ProviderLoadTask(RepositoryMenuBuilder host, String props) {
 		super(props);
 
 		provider = host;
@@ -17,9 +17,9 @@ class ProviderLoadTask extends ActionItem {
 	protected void execute() {
 		final AddHostingProviderDialog t = new AddHostingProviderDialog(
 				new ProviderSetSource(this),
-				provider.registry.getSettings(),
-				provider.owner,
-				provider.featureChecker
+				provider.provider.getSettings(),
+				provider.menuSource,
+				provider.context
 		);
 		// The apply action holds the dialog so it can read the created account once the user
 		// confirms.

@@ -15,6 +15,6 @@ class ProviderSetSource implements ExistingAccountsSupplier {
 	@Override
 	public Set getExistingAccounts() {
 		// Returns a copy, so changes to the set do not touch the registry.
-		return owner.provider.registry.getProviderSettings();
+		return owner.provider.provider.getProviderSettings();
 	}
 }

@@ -19,17 +19,17 @@ class SettingsApplyTask extends AbstractAction {
 
 		// The account is added to the registry before the provider handler runs, so the handler
 		// sees it as registered.
-		owner.provider.registry.addSetting(s);
+		owner.provider.provider.addSetting(s);
 
 		// The provider is looked up by the account's URL; with no provider of that name this
 		// throws after the account was already added.
-		ProviderHelper.apply(
+		HostingMenus.runRepositoryAction(
 				HostingProviderRegistry.findProvider(s.getUrl()),
 				s,
-				owner.provider.registry,
-				owner.provider.owner,
-				owner.provider.featureChecker,
-				owner.provider.reporter
+				owner.provider.provider,
+				owner.provider.menuSource,
+				owner.provider.context,
+				owner.provider.handler
 		);
 	}
 }
