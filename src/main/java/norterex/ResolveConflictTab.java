@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
 
 import com.miratra.common.gui.AbstractTab;
 import com.miratra.common.gui.ContentFrame;
-import com.miratra.common.gui.TabIcon;
+import com.miratra.core.gui.ToolViewContext;
 import com.miratra.core.gui.WindowSupport;
 
 /**
@@ -17,7 +17,7 @@ import com.miratra.core.gui.WindowSupport;
  */
 class ResolveConflictTab extends AbstractTab {
 	final BranchPanel page;
-	ResolveConflictTab(final BranchPanel page, final String title, final String description, final TabIcon icon) {
+	ResolveConflictTab(final BranchPanel page, final String title, final String description, final ToolViewContext icon) {
 		super(title, description, icon);
 		this.page = page;
 	}

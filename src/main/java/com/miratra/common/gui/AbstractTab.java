@@ -6,6 +6,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
+import com.miratra.core.gui.ToolViewContext;
+
 /**
  * A tab with a title, description and icon: subclasses build its tool bar control and its panel,
  * and name the items it shows.
@@ -16,9 +18,9 @@ public abstract class AbstractTab {
 	@NotNull
 	protected final String description;
 	@NotNull
-	protected final TabIcon icon;
+	protected final ToolViewContext icon;
 
-	protected AbstractTab(@NotNull String title, @NotNull String description, @NotNull TabIcon icon) {
+	protected AbstractTab(@NotNull String title, @NotNull String description, @NotNull ToolViewContext icon) {
 		this.title = title;
 		this.description = description;
 		this.icon = icon;
