@@ -52,8 +52,8 @@ final class DeleteTrackedBranchDialog extends ConfirmDialog {
 
 				// The remote checkbox is linked to the tracked checkbox, so deleting on the remote
 				// requires choosing the tracked branch too.
-				EnablementLinks.link(deleteTrackedCheckBox, new EnablementLink[] {
-						EnablementLinks.dependent(deleteRemoteCheckBox, false)
+				CheckBoxDependencies.link(deleteTrackedCheckBox, new CheckBoxDependency[] {
+						CheckBoxDependencies.dependent(deleteRemoteCheckBox)
 				});
 			}
 			final GridLayoutHelper layout = GridLayoutHelper.create(panel);
