@@ -87,7 +87,7 @@ public abstract class AbstractBranchPainter extends DefaultGraphColors {
         while (nodeIterator.hasNext()) {
             RefNode node = (RefNode) nodeIterator.next();
             // The lowest-numbered layer that contains the connection sets the colour.
-            index = this.findLayerIndex(new ConnectionKey(node, commitRef.getNode()));
+            index = this.findLayerIndex(new ConnectionKey(node, commitRef.getRow()));
             if (index == null) {
                 // With skipUnmatched, a single connection that is in no layer leaves the whole
                 // cell dimmed.

@@ -51,7 +51,7 @@ public final class ColoredPainter extends DelegatingGraphColors {
     public void applyTo(CommitRef commitversion, List nodes, boolean visited, boolean avaliable, ColorTarget commit) {
         super.applyTo(commitversion, nodes, visited, avaliable, commit);
         // only when the commit and all connected nodes are selected
-        if (((RepositoryNode) commitversion.getRepositoryNode()).isSelected()) {
+        if (((RepositoryNode) commitversion.getNode()).isSelected()) {
             Iterator parent = nodes.iterator();
 
             RefNode revision;

@@ -173,7 +173,7 @@ public class DefaultGraphColors implements GraphColors
 
 	protected Color getRefColor ( CommitRef commit )
 	{
-		RgbColor commitOwnerRgbColor = commit.getColor();
+		RgbColor commitOwnerRgbColor = commit.getColor().getColor();
 		// Colors are cached by their RGB value, so commits with the same color share one Color
 		// object.
 		Color commitOwnerColor = ( Color ) this.colorCache.get ( commitOwnerRgbColor );

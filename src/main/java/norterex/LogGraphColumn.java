@@ -202,9 +202,9 @@ public final class LogGraphColumn extends RowRenderer<RefModel> implements CellT
 			// Arrow edges lead to the commit at the far end of the edge instead of this row's own
 			// target.
 			if ( edge == EdgeStyle.ARROW_UP )
-				return commit.getUpperEdge().getTarget().getValue();
+				return commit.getTop();
 			if ( edge == EdgeStyle.ARROW_DOWN )
-				return commit.getLowerEdge().getTarget().getValue();
+				return commit.getBottom();
 		}
 		return this.graphPainter.getHitTarget ( model, location );
 	}

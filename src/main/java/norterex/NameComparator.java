@@ -3,7 +3,7 @@ package norterex;
 import java.util.Comparator;
 
 /**
- * Orders CommitRefs by the nodes of their models.
+ * Orders CommitRefs by the rows they lead to.
  */
 class NameComparator implements Comparator {
     final GraphRow graphRow;
@@ -13,7 +13,7 @@ class NameComparator implements Comparator {
     }
 
     public int compareByName(CommitRef first, CommitRef second) {
-        return ObjectUtil.compare(first.getModel().getNode(), second.getModel().getNode());
+        return ObjectUtil.compare(first.getRow().getWidth(), second.getRow().getWidth());
     }
 
     @Override // java.util.Comparator
