@@ -170,7 +170,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
     }
 
     @Override
-    public PullRequestLoader createTask(BranchContext repository, boolean fetch, Set repositoryData, RepositoryOpener remote, PullRequestSync data, RepositoryContext4 host, ActionContext provider) {
+    public CommentFetcher createTask(BranchContext repository, boolean fetch, Set repositoryData, RepositoryOpener remote, PullRequestSync data, RepositoryContext4 host, ActionContext provider) {
         return new BitbucketRefresher(repository, this, fetch, repositoryData, remote, data, host, provider);
     }
 
