@@ -61,7 +61,7 @@ final class CommentsSection {
 	}
 
 	public void addRowListener(TableListener listener) {
-		table.addTableListener(listener);
+		table.addSelectionListener(listener);
 	}
 
 	public void setCallback(ChangeListModel callback) {
