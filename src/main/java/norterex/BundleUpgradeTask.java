@@ -22,7 +22,7 @@ class BundleUpgradeTask implements Runnable {
 	 */
 	public void run() {
 		ResultLoader h = new UpgradeResultHandler(this);
-		String frame = UiHost.mainFrame();
+		String frame = AppInfo.getTitle();
 		TaskProgress.run(h, this.installer.runner, frame, false, true, new ProgressListener(this.owner), this.owner);
 	}
 }

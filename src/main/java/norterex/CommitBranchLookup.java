@@ -13,5 +13,5 @@ public interface CommitBranchLookup {
      * The branches that contain the commit, in no particular order; empty for none.
      */
     @NotNull
-    List<TreeRef> findBranches(@NotNull RepositoryNode commit);
+    List<RefName> findBranches(@NotNull RepositoryNode commit);
 }

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.swt.widgets.Composite;
-import com.miratra.core.gui.Control;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.layout.GridData;
 import com.miratra.core.gui.LinkMenu;
 import com.miratra.core.gui.MarkdownBuffer;
@@ -247,7 +247,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
      * Selects the row holding the given ref, else asks the table, else shows an error.
      */
     final void openMail(final String mailto) {
-        final TreeRef ref = TreeRef.of(mailto);
+        final RefName ref = RefName.of(mailto);
         for (final RepositoryTreeNode item : this.commitSource.getItems()) {
             for (final LogEntry parent : item.getParents()) {
                 if (parent.getCommit().equals(ref)) {
@@ -267,20 +267,20 @@ final class CommitDetailsView extends AbstractLinkPanel {
     
     
     private void writeBranches(@NotNull final RepositoryTreeNode item, @NotNull final MarkdownBuffer buf) {
-        final List<TreeRef> branches = this.branchLookup.findBranches(item.getItem());
+        final List<RefName> branches = this.branchLookup.findBranches(item.getItem());
         if (branches.isEmpty()) { return; }
         buf.write("on branches ", 16);
         // Sorted copy so the lookup's list is not changed; BranchFirstComparator sets the order.
-        final List<TreeRef> sorted = new ArrayList<TreeRef>(branches);
+        final List<RefName> sorted = new ArrayList<RefName>(branches);
         Collections.sort(sorted, BranchFirstComparator.INSTANCE);
         final Set knownBranches = new HashSet();
         // Branches that already have a ref on this commit are written as plain text; the others
         // become selectRef links.
         for (final LogEntry parent : filterRefs(item.getParents(), false)) { knownBranches.add(parent.getCommit()); }
-        final Iterator<TreeRef> i = sorted.iterator();
+        final Iterator<RefName> i = sorted.iterator();
         while (i.hasNext()) {
-            final TreeRef branch = i.next();
-            final String name = branch.getDisplayName();
+            final RefName branch = i.next();
+            final String name = branch.getShortName();
             if (knownBranches.contains(branch)) { buf.write(name); } else { buf.writeLink(name, "norterex://selectRef?" + branch.getFullName()); }
             if (i.hasNext()) { buf.write(", "); }
         }

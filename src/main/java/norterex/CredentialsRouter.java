@@ -6,12 +6,12 @@ import org.jetbrains.annotations.NotNull;
 public final class CredentialsRouter implements CredentialsRequestHandler {
 	private static final Logger2 log = LoggerFactory.getLogger("norterex.transport.http");
 
-	private final UiRegistry uiRegistry;
+	private final BidiMap uiRegistry;
 
 	private final CredentialStore3 store;
 
 	public CredentialsRouter(@NotNull CredentialStore3 store) {
-		this.uiRegistry = new UiRegistry();
+		this.uiRegistry = new BidiMap();
 		this.store = store;
 	}
 
@@ -55,7 +55,7 @@ public final class CredentialsRouter implements CredentialsRequestHandler {
 		synchronized (uiRegistry) {
 			Preconditions.checkState(uiRegistry.containsValue(ui));
 			// Looks up the id only for the log message; the entry stays in the registry.
-			pid = ((Long) uiRegistry.getKey(ui)).longValue();
+			pid = ((Long) uiRegistry.getKeyFor(ui)).longValue();
 		}
 		log.debug("Unregisted ui for id " + pid);
 	}

@@ -11,7 +11,7 @@ interface DirectoryMonitor {
 
 	void unwatch(final File file) throws IOException;
 
-	void trigger(final Trigger trigger) throws IOException;
+	void trigger(final WaitSignal trigger) throws IOException;
 
 	Pair collectChanges() throws IOException;
 

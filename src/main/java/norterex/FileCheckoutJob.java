@@ -105,7 +105,7 @@ final class FileCheckoutJob
             // on failure it stays behind.
             final File file = CheckoutFiles.resolve(
                     point.getRepository(),
-                    TreeSpec.ofCommit(point.getObjectId()),
+                    CommitRef4.ofCommit(point.getObjectId()),
                     repository);
 
             try

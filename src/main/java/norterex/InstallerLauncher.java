@@ -16,7 +16,7 @@ class InstallerLauncher implements Runnable {
 	 */
 	public void run() {
 		ResultLoader h = new InstallerTask(this);
-		TaskProgress.run(h, this.installer.runner, UiHost.mainFrame(), false, false,
+		TaskProgress.run(h, this.installer.runner, AppInfo.getTitle(), false, false,
 				new ProgressListener(this.owner), this.owner);
 	}
 }

@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.ViewSelector;
-import com.miratra.common.gui.UiThread;
+import com.miratra.core.gui.SwtThreads;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -61,7 +61,7 @@ public final class LogModel extends ProjectModel {
 
   @Override
   public void reload() {
-    UiThread.assertCurrent();
+    SwtThreads.checkSwtThread();
 
     // New sets are created before the disposal check, so a disposed tree leaves empty, mutable
     // sets behind.
@@ -267,9 +267,9 @@ public final class LogModel extends ProjectModel {
 
   final void scheduleRefresh() {
     // Must be called from a background thread; the reload itself runs later on the UI thread.
-    Preconditions.checkTrue(!UiThread.isCurrent());
+    Preconditions.checkTrue(!SwtThreads.isSwtThread());
 
-    UiThread.invokeLater(new DeferredRefreshTask(this));
+    SwtThreads.runAsync(new DeferredRefreshTask(this));
   }
 
   /**

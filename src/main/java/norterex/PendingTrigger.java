@@ -6,14 +6,14 @@ package norterex;
  * the changes; releasing it releases the waiting trigger.
  */
 final class PendingTrigger {
-  private final Trigger trigger;
+  private final WaitSignal trigger;
   private long sequence;
 
-  private PendingTrigger(Trigger trigger) {
+  private PendingTrigger(WaitSignal trigger) {
     this.trigger = trigger;
   }
 
-  static PendingTrigger create(Trigger trigger) {
+  static PendingTrigger create(WaitSignal trigger) {
     return new PendingTrigger(trigger);
   }
 

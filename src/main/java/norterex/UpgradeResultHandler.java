@@ -24,10 +24,10 @@ class UpgradeResultHandler implements ResultLoader {
 			// Expected failures show a warning, others show an error with the exception logged.
 			if (e.isExpected()) {
 				UpdateContext.getDialogs().info(message);
-				Dialogs.showWarning(UiHost.mainFrame(), message, e.getDetails(), true, this.task.owner);
+				Dialogs.showWarning(AppInfo.getTitle(), message, e.getDetails(), true, this.task.owner);
 			} else {
 				UpdateContext.getDialogs().error(message, e);
-				Dialogs.showError(UiHost.mainFrame(), message, e.getDetails(), true, this.task.owner);
+				Dialogs.showError(AppInfo.getTitle(), message, e.getDetails(), true, this.task.owner);
 			}
 		}
 		// No follow-up action in any case.

@@ -142,7 +142,7 @@ final class WindowsDirectoryMonitor implements DirectoryMonitor {
 				LOG.info("Stopping to watch " + watchedDir.directory);
 
 				try {
-					triggerDirectory(watchedDir, new Trigger(0));
+					triggerDirectory(watchedDir, new WaitSignal(0));
 				} finally {
 					watchedDir.registrations.remove(foundRegistration);
 					watchedDir.watcher.stop();
@@ -155,7 +155,7 @@ final class WindowsDirectoryMonitor implements DirectoryMonitor {
 	}
 
 	@Override
-	public synchronized void trigger(final Trigger trigger) throws IOException {
+	public synchronized void trigger(final WaitSignal trigger) throws IOException {
 		if (trigger == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if (watchedDirs.size() == 0) {
@@ -203,7 +203,7 @@ final class WindowsDirectoryMonitor implements DirectoryMonitor {
 		while(itWatchedDir.hasNext()) {
 			final WatchedDirectory dir = (WatchedDirectory) itWatchedDir.next();
 			// Each root gets a final trigger before its watcher stops; roots stay in watchedDirs.
-			triggerDirectory(dir, new Trigger(0));
+			triggerDirectory(dir, new WaitSignal(0));
 			dir.watcher.stop();
 		}
 
@@ -261,7 +261,7 @@ final class WindowsDirectoryMonitor implements DirectoryMonitor {
 		}
 	}
 
-	private boolean triggerDirectory(final WatchedDirectory dir, final Trigger trigger) throws IOException {
+	private boolean triggerDirectory(final WatchedDirectory dir, final WaitSignal trigger) throws IOException {
 		final Iterator itRegistrations = dir.registrations.iterator();
 		while (itRegistrations.hasNext()) {
 			final WatchRegistration registration = (WatchRegistration) itRegistrations.next();
