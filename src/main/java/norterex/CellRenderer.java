@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Control;
+import org.eclipse.swt.widgets.Control;
 import com.miratra.core.gui.MarkdownWriter;
 
 /**

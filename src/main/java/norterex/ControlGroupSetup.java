@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 import com.miratra.common.gui.AbstractControlGroup;
-import com.miratra.common.gui.ContentContainer;
+import com.miratra.core.gui.PanelBuilder;
 import com.miratra.common.gui.ControlGroupOptions;
 import com.miratra.common.gui.SwtUtils;
 
@@ -31,9 +31,9 @@ class ControlGroupSetup extends AbstractControlGroup {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        final ContentContainer baseContainer = ContentContainer.create(parent);
+        final PanelBuilder baseContainer = PanelBuilder.create(parent);
         // The first collected control is the primary one, all others are secondary.
-        final Iterator iter = SwtUtils.collectControls(this.owner.createContent(baseContainer.getContentComposite()), true).iterator();
+        final Iterator iter = SwtUtils.collectControls(this.owner.createContent(baseContainer.getContentParent()), true).iterator();
         // The content must yield at least one control, otherwise there is no primary control and
         // the state check fails.
         Preconditions.checkState(iter.hasNext());

@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Set;
 
-import com.miratra.common.gui.ControlBuilder;
+import com.miratra.core.gui.LayoutHelper;
 import com.miratra.core.gui.ViewSelector;
 import com.miratra.core.gui.PageTab;
 
@@ -26,7 +26,7 @@ class DirectoryTab2 extends PageTab {
         if (parent == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        final ControlBuilder builder = ControlBuilder.forTree(parent);
+        final LayoutHelper builder = LayoutHelper.forTable(parent);
 
         // Reads owner.revisionTable, so Repository2.createControl must assign the table before
         // this tab builds its contents.
@@ -35,7 +35,7 @@ class DirectoryTab2 extends PageTab {
 
         owner.revisionTable
                 .addTreeListener(owner.context.getProjectContext().getTable());
-        final Composite composite = builder.getComposite();
+        final Composite composite = builder.getRoot();
         if (composite == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

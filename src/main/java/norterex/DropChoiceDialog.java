@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.miratra.core.gui.RadioGroup;
-import com.miratra.core.gui.ControlFactory;
+import com.miratra.core.gui.LabelFactory;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
 import org.eclipse.swt.widgets.Composite;
@@ -63,7 +63,7 @@ class DropChoiceDialog extends AbstractDialog {
             layout.addControl(actionRadioButton.getControl(), layout.getRow(), 0, 1, 2);
             layout.nextRow();
 
-            final Control actionLabel = ControlFactory.createWrappedLabel(
+            final Control actionLabel = LabelFactory.createWrapped(
                 action.getTitle(), SwtThreads.getResources().getDefaultFont(), 400, content);
             actionLabel.setEnabled(isEnable);
             layout.addControl(actionLabel, layout.getRow(), 1);

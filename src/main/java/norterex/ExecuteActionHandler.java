@@ -1,7 +1,7 @@
 package norterex;
 
 import norterex.CellContext;
-import com.miratra.core.gui.Control;
+import org.eclipse.swt.widgets.Control;
 import com.miratra.core.gui.MarkdownWriter;
 import org.jetbrains.annotations.NotNull;
 

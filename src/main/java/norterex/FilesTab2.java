@@ -3,7 +3,7 @@ package norterex;
 import java.util.Collections;
 import java.util.Set;
 
-import com.miratra.common.gui.ControlBuilder;
+import com.miratra.core.gui.LayoutHelper;
 import com.miratra.core.gui.ViewSelector;
 import com.miratra.core.gui.PageTab;
 import com.miratra.core.gui.WindowSupport;
@@ -51,7 +51,7 @@ class FilesTab2 extends PageTab {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
 
-        final ControlBuilder builder = ControlBuilder.forTable(parent);
+        final LayoutHelper builder = LayoutHelper.forTable(parent);
 
         final AccountTable table = new AccountTable(true, builder.getContent());
         // Read-only table. Only the first and fourth columns get explicit widths, 200 and 300.
@@ -76,7 +76,7 @@ class FilesTab2 extends PageTab {
 
         owner.revisionTable.setTable(table);
 
-        final Composite composite = builder.getComposite();
+        final Composite composite = builder.getRoot();
         if (composite == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

@@ -25,7 +25,7 @@ class OutgoingTab extends com.miratra.core.gui.PageTab
 	@Override
 	protected Control createControl( @NotNull final Composite parent )
 	{
-		final com.miratra.common.gui.ControlBuilder builder = com.miratra.common.gui.ControlBuilder.forTable( parent );
+		final com.miratra.core.gui.LayoutHelper builder = com.miratra.core.gui.LayoutHelper.forTable( parent );
 		
 		final SelectionState selection = new SelectionState( owner );
 		owner.table = new AccountTable( false, builder.getContent() );
@@ -56,7 +56,7 @@ class OutgoingTab extends com.miratra.core.gui.PageTab
 
 		owner.table.addListener( new OpenUrlConsumer() );
 
-		return builder.getComposite();
+		return builder.getRoot();
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 import com.miratra.common.gui.AbstractTab;
-import com.miratra.common.gui.ContentFrame;
+import com.miratra.core.gui.PanelBuilder;
 import com.miratra.core.gui.ToolViewContext;
 import com.miratra.core.gui.WindowSupport;
 
@@ -38,7 +38,7 @@ class ResolveConflictTab extends AbstractTab {
 		if (parent == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		final ContentFrame frame = ContentFrame.create(parent);
+		final PanelBuilder frame = PanelBuilder.create(parent);
 		final Control helperTree = this.page.createControl(frame.getContentParent());
 		// The helper starts disabled; it must not act before the panel exists.
 		this.page.helper.setEnabled(false);

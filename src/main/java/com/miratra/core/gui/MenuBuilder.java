@@ -23,7 +23,7 @@ import norterex.MenuItemFactory;
  * Keys are looked up in the action menu the builder was given; a key without action, and a hidden
  * action, is left out.
  */
-public class MenuBuilder implements ActionSink {
+public class MenuBuilder implements ActionSink, ContextMenu {
 
   private static final Object SEPARATOR = new Object();
 
@@ -96,8 +96,15 @@ public class MenuBuilder implements ActionSink {
     return builder.build();
   }
 
+  @Override
   public void add(@NotNull ActionKey key) {
     entries.add(key);
+  }
+
+  @Override
+  @NotNull
+  public MenuBuilder getBuilder() {
+    return this;
   }
 
   public void add(@NotNull ActionItem action) {
