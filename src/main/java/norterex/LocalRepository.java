@@ -287,16 +287,16 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new CheckoutCommand(settings, this, repository, this);
    }
 
-   public GitCherryPickCommand createCherryPickCommand()
+   public CherryPickCommand createCherryPickCommand()
    {
       repository.checkValid();
-      return new GitCherryPickCommand(settings, this);
+      return new CherryPickCommand(settings, this);
    }
 
-   public GitCommitCommand createCommitCommand()
+   public CommitCommand createCommitCommand()
    {
       repository.checkValid();
-      return new GitCommitCommand(settings, this, directory);
+      return new CommitCommand(settings, this, directory);
    }
 
    public CountObjectsCommand createCountObjectsCommand()
@@ -305,10 +305,10 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new CountObjectsCommand(settings, this);
    }
 
-   public GitDiffCommand createDiffCommand()
+   public DiffCommand createDiffCommand()
    {
       repository.checkValid();
-      return new GitDiffCommand(settings, this);
+      return new DiffCommand(settings, this);
    }
 
    public RemoteFetchCommand createRemoteFetchCommand()
@@ -323,10 +323,10 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new CommitTemplateReader(repository);
    }
 
-   public GitGarbageCollectCommand createGarbageCollectCommand()
+   public GarbageCollectCommand createGarbageCollectCommand()
    {
       repository.checkValid();
-      return new GitGarbageCollectCommand(settings, this);
+      return new GarbageCollectCommand(settings, this);
    }
 
    public CommitWalker createCommitWalker()
@@ -335,10 +335,10 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new CommitWalker(repository, pathProvider);
    }
 
-   public GitMergeCommand createMergeCommand()
+   public MergeCommand createMergeCommand()
    {
       repository.checkValid();
-      return new GitMergeCommand(settings, this, repository, this);
+      return new MergeCommand(settings, this, repository, this);
    }
 
    public MoveCommand createMoveCommand()
@@ -353,10 +353,10 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new PushCommand2(settings, this, repository, pathProvider);
    }
 
-   public GitRebaseCommand createRebaseCommand()
+   public RebaseCommand createRebaseCommand()
    {
       repository.checkValid();
-      return new GitRebaseCommand(this);
+      return new RebaseCommand(this);
    }
 
    public RemoteCommand createRemoteCommand()
@@ -365,16 +365,16 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new RemoteCommand(settings, this);
    }
 
-   public GitRmCommand createRmCommand()
+   public RmCommand createRmCommand()
    {
       repository.checkValid();
-      return new GitRmCommand(settings, this);
+      return new RmCommand(settings, this);
    }
 
-   public GitResetCommand createResetCommand()
+   public ResetCommand createResetCommand()
    {
       repository.checkValid();
-      return new GitResetCommand(settings, this, repository, this);
+      return new ResetCommand(settings, this, repository, this);
    }
 
    public RerereCommand createRerereCommand()
@@ -383,10 +383,10 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new RerereCommand(settings, this);
    }
 
-   public GitRevertCommand createRevertCommand()
+   public RevertCommand createRevertCommand()
    {
       repository.checkValid();
-      return new GitRevertCommand(settings, this);
+      return new RevertCommand(settings, this);
    }
 
    public SubmoduleCommand createSubmoduleCommand()
@@ -407,10 +407,10 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new StashCommand(settings, this, repository);
    }
 
-   public GitTagCommand createTagCommand()
+   public TagCommand createTagCommand()
    {
       repository.checkValid();
-      return new GitTagCommand(getDirectory(), this, directory);
+      return new TagCommand(getDirectory(), this, directory);
    }
 
    public TagCommand2 createTagCommand2()
