@@ -83,7 +83,7 @@ public final class CommitListModel2 extends Ancestor {
         // reload.
         viewSettings.addListener(new GraphChangeListener(this));
         dataSource.addListener(new FileChangeListener(this));
-        fileTable.addListener(new TableChangeListener(this));
+        fileTable.addListener((Callback) this::reload);
         selectionModel.addListener(new RefChangeListener(this));
         commentsSection.repository.addListener(new CommentChangeListener(this));
     }
