@@ -22,9 +22,11 @@ extends ItemRendererBase {
         return sshUrl;
     }
 
-    protected void fillCell(@NotNull FileChange2 change, @NotNull com.miratra.core.gui.TableCell cell) {
+    protected void fillCell(@NotNull FileChange2 change, @NotNull com.miratra.core.gui.MarkdownWriter cell) {
         String action = this.formatRef(change);
-        cell.setText(action);
+        if (action != null) {
+            cell.write(action);
+        }
     }
 
 	@Override
@@ -33,7 +35,7 @@ extends ItemRendererBase {
 	}
 
 	@Override
-	protected void updateCell(Object element, com.miratra.core.gui.TableCell cell) {
+	protected void fillCell(Object element, com.miratra.core.gui.MarkdownWriter cell) {
 		fillCell((FileChange2)element, cell);
 	}
 }
