@@ -12,7 +12,7 @@ public final class CommitPopupMenu extends RefMenu {
 
     private final RepositoryPage page;
 
-    public CommitPopupMenu(final UiContext menuContext, final ToolSettings toolsSettings, RepositoryPage page,
+    public CommitPopupMenu(final ActionMenu menuContext, final ToolSettings toolsSettings, RepositoryPage page,
                            final Shell shell)
     {
         super(menuContext, toolsSettings, shell);

@@ -12,7 +12,7 @@ public final class LogPopupMenu extends RefMenu {
 
     private final RepositoryPage page;
 
-    public LogPopupMenu(final UiContext menuContext, final ToolSettings toolsSettings, RepositoryPage page,
+    public LogPopupMenu(final ActionMenu menuContext, final ToolSettings toolsSettings, RepositoryPage page,
                         final Shell shell)
     {
         super(menuContext, toolsSettings, shell);

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Shell;
 public abstract class RefMenu
     implements com.miratra.core.gui.MenuContributor
 {
-    private final UiContext context;
+    private final ActionMenu context;
     private final ToolSettings refSource;
     /**
      * Holds the providers added on the last fill until the menu is hidden and clearItems resets
@@ -20,7 +20,7 @@ public abstract class RefMenu
     private final List items;
     private final Menu menu;
 
-    protected RefMenu(UiContext context, ToolSettings refSource, Shell parent)
+    protected RefMenu(ActionMenu context, ToolSettings refSource, Shell parent)
     {
         if (context == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
