@@ -47,13 +47,13 @@ public class GitSvnBranchConfig implements BranchTracking2 {
         if (latestBinding == null || refTracking == null) {
             throw new NorteRexException("Bad configuration or latest fetched commit signature");
         }
-        setTracking(branch, refTracking.getRemote(), latestBinding);
+        setTracking(branch, refTracking.getName(), latestBinding);
     }
 
     @Override
     public void trackRemoteRef(@NotNull BranchName localBranch, @NotNull RefName2 remote, @NotNull BranchName remoteBranch) throws NorteRexException {
         final CommitRef2 remote1 = context.getRemotes().getRemote(remote);
-        BranchBinding binding = remote1.getBindings().findBinding(remoteBranch);
+        BranchBinding binding = remote1.getLayout().findSpecForLocal(remoteBranch);
         if (binding == null) {
             throw new NorteRexException("Ref " + remoteBranch + " doesn't match any binding for remote " + remote);
         }

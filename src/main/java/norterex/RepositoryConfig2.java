@@ -202,7 +202,7 @@ public class RepositoryConfig2 {
 
           for (final CommitRef2 gitRef : gitRefs) {
             final RefName2 name = gitRef.getName();
-            final RemoteBranch myRemoteBranch = new RemoteBranch(name, RemoteUrl.parse(gitRef.getTarget().toString()),
+            final RemoteBranch myRemoteBranch = new RemoteBranch(name, RemoteUrl.parse(gitRef.getUrl().toString()),
                                                                  convertedRepository.isCurrent(name));
 
             nameToRemoteBranch.put(name, myRemoteBranch);

@@ -73,7 +73,7 @@ public class SubmoduleInitializer extends RepoOperation {
                     }
 
                     CommitRef2 section = (CommitRef2) sections.iterator().next();
-                    subPath = DirectoryPath.matchRemote(section.getUrl(), remoteUrl, section.getRemote());
+                    subPath = DirectoryPath.matchRemote(section.getUrl(), remoteUrl, section.getName());
                     if (subPath == null) {
                         throw new NorteRexException("No match found between current URL and registered URL for submodule " + sub.getName() + ". Please get rid of the submodule manually, then re-initialize it.");
                     }
