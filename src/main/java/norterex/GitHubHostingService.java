@@ -93,7 +93,7 @@ public final class GitHubHostingService implements FlowHost<GitHubSettings> {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }
-        GitHubPage gitHubPage = new GitHubPage(isWizard, this.settingsStore, this.session, passwordStore, this.hostSettings, configStore, this.httpFactory, context);
+        HostingAccountPanel2 gitHubPage = new HostingAccountPanel2(isWizard, this.settingsStore, this.session, passwordStore, this.hostSettings, configStore, this.httpFactory, context);
         if (gitHubPage == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
@@ -148,7 +148,7 @@ public final class GitHubHostingService implements FlowHost<GitHubSettings> {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         PasswordStoreAdapter authIssue = new PasswordStoreAdapter(this.session, context);
-        GitHubService gitHubService = new GitHubService(this, context, authIssue);
+        RepositoryFetcher gitHubService = new RepositoryFetcher(this, context, authIssue);
         if (gitHubService == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
@@ -160,7 +160,7 @@ public final class GitHubHostingService implements FlowHost<GitHubSettings> {
         if (builder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        builder.register("GitHubSettings", GitHubSettings.class, new GitHubSettingsLoader(this, passwordStore));
+        builder.register("GitHubSettings", GitHubSettings.class, new SettingsFactory(passwordStore));
     }
 
     @Override
