@@ -6,16 +6,16 @@ package norterex;
  */
 class ChangeListener2 implements RepositoryListener {
   final PageContent registry;
-  final ContentOwner owner;
+  final AbstractSelectionTask owner;
   
-  ChangeListener2 (ContentOwner owner, PageContent registry) {
+  ChangeListener2 (AbstractSelectionTask owner, PageContent registry) {
     this.owner = owner;
     this.registry = registry;
   }
   
   @Override
   public void started (RepoContext key) {
-    owner.refresh();
+    owner.refreshState();
   }
   
   @Override
@@ -23,6 +23,6 @@ class ChangeListener2 implements RepositoryListener {
     if (registry.accept(key)) {
       registry.getModel().removeListener(this);
     }
-    owner.refresh();
+    owner.refreshState();
   }
 }

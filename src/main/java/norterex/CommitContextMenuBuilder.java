@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import com.miratra.common.gui.ContextMenuListener;
+import com.miratra.core.gui.MenuContributor;
 import com.miratra.core.gui.MenuBuilder;
 
 import org.eclipse.swt.graphics.Point;
@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * Fills the commit context menu each time it opens, based on the rows currently visible in the
  * session.
  */
-public class CommitContextMenuBuilder implements ContextMenuListener {
+public class CommitContextMenuBuilder implements MenuContributor {
 	private final Menu2 menuRegistry;
 	private final ActionSpec taskRunner;
 	private final CommitListModel2 session;
@@ -34,7 +34,7 @@ public class CommitContextMenuBuilder implements ContextMenuListener {
     }
 
 	@Override
-	public void populateMenu(final @NotNull Menu menu, final @Nullable Point position) {
+	public void populate(final @NotNull Menu menu, final @Nullable Point position) {
 		if(menu == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {

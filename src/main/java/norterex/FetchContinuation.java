@@ -1,6 +1,6 @@
 package norterex;
 
-class FetchContinuation extends Continuation {
+class FetchContinuation extends CallbackBase {
 
     final PasswordStore session;
 

@@ -1,6 +1,6 @@
 package norterex;
 
-class FetchFinished extends Continuation {
+class FetchFinished extends CallbackBase {
 
     final FetchContinuation parent;
 

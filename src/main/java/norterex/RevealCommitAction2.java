@@ -20,6 +20,6 @@ public class RevealCommitAction2 implements CommitSelectionListener {
     public void onSelect(@NotNull SelectionRequest request) {
         // Each selection starts its own "Reveal Commit" task; the work and any error dialog run
         // against the stored context.
-        TaskProgress.run(new RevealCommitTask(this, request), repository, "Reveal Commit", true, true, new ContextWindowProvider(context), context);
+        TaskProgress.run(new RevealCommitTask(this, request), repository, "Reveal Commit", true, true, new ActionErrorHandler(context), context);
     }
 }

@@ -119,7 +119,7 @@ final class SubmoduleUrlPage extends WizardPage implements CommitValidator {
             throw new ConfigurationException(e);
         }
 
-        urlEditor.runTask(new SubmoduleAddTask(context, target, submoduleSettings, new ContextParentWindow(progressMonitor), (SubmoduleWizard) getWizard()));
+        urlEditor.runTask(new SubmoduleAddTask(context, target, submoduleSettings, new ActionErrorHandler(progressMonitor), (SubmoduleWizard) getWizard()));
     }
 
     @Override
