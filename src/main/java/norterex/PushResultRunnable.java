@@ -1,8 +1,8 @@
 package norterex;
 
 /**
- * Runs the push once every confirmation for the checker's outcome was given; a push that needs
- * force is forced, as the user confirmed that.
+ * Runs the push once every confirmation for the checker's outcome was given; a diverged branch
+ * is pushed with force, as the user confirmed that.
  */
 class PushResultRunnable implements Runnable {
 	final PushConfirmListener listener;
@@ -15,6 +15,6 @@ class PushResultRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		listener.controller.doPush(listener.repo, listener.target, listener.trackingConfig, result.isForceRequired());
+		listener.controller.doPush(listener.repo, listener.target, listener.trackingConfig, result.getDiverged());
 	}
 }
