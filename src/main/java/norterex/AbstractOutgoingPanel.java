@@ -48,7 +48,7 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 	private boolean hasList;
 
 	@NotNull
-	protected abstract Pair createTableData( @NotNull Line2 context, @NotNull SelectionState selection );
+	protected abstract Pair createTableData( @NotNull Line2 context, @NotNull CommitSelectionTracker selection );
 	@Nullable
 	protected abstract Set getKnownIds();
 	@NotNull

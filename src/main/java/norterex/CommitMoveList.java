@@ -72,7 +72,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
   }
 
   @Override
-  protected Pair<List<ColumnProvider<CommitEntry2>>, Set<Object>> createTableData(@NotNull Line2 line, @NotNull TableData tableData) {
+  protected Pair<List<ColumnProvider<CommitEntry2>>, Set<Object>> createTableData(@NotNull Line2 line, @NotNull CommitSelectionTracker tableData) {
     List<ColumnProvider<CommitEntry2>> columns = new ArrayList<>();
 
     Set<Object> columnNames = new HashSet<>();

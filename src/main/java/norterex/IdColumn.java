@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 class IdColumn extends CommitViewProvider {
   final CommitMoveList owner;
 
-  IdColumn(CommitMoveList owner, String title, TableData layout) {
+  IdColumn(CommitMoveList owner, String title, CommitSelectionTracker layout) {
     super(title, layout);
     this.owner = owner;
   }

@@ -27,7 +27,7 @@ class OutgoingTab extends com.miratra.core.gui.PageTab
 	{
 		final com.miratra.core.gui.LayoutHelper builder = com.miratra.core.gui.LayoutHelper.forTable( parent );
 		
-		final SelectionState selection = new SelectionState( owner );
+		final CommitSelectionTracker selection = new CommitSelectionTracker( owner );
 		owner.table = new AccountTable( false, builder.getContent() );
 
 		final Pair data = owner.createTableData( owner.context, selection );

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 class PathColumn extends CommitViewProvider {
   final CommitMoveList owner;
 
-  PathColumn(CommitMoveList owner, String title, TableData layout) {
+  PathColumn(CommitMoveList owner, String title, CommitSelectionTracker layout) {
     super(title, layout);
     this.owner = owner;
   }

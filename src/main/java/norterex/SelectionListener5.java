@@ -8,10 +8,10 @@ import java.util.List;
 class SelectionListener5 implements SelectionCallback
 {
 
-	final SelectionState selection;
+	final CommitSelectionTracker selection;
 	final OutgoingTab tab;
 
-	SelectionListener5( OutgoingTab tab, SelectionState selection )
+	SelectionListener5( OutgoingTab tab, CommitSelectionTracker selection )
 	{
 		this.tab = tab;
 		this.selection = selection;
@@ -27,7 +27,7 @@ class SelectionListener5 implements SelectionCallback
 			return;
 		}
 		
-		selection.setCommit( (Commit2)selectedRows.get(0) );
+		selection.setSelection( (Commit2)selectedRows.get(0) );
 		tab.owner.table.refresh( tab.owner.table.getRows() );
 	}
 	
@@ -35,10 +35,10 @@ class SelectionListener5 implements SelectionCallback
 	public void onDeselect()
 	{
 		// Skips the redraw when no commit was set.
-		if( this.selection.getCommit() == null )
+		if( this.selection.getSelection() == null )
 			return;
 		
-		this.selection.setCommit( null );
+		this.selection.setSelection( null );
 		tab.owner.table.refresh( tab.owner.table.getRows() );
 	}
 
