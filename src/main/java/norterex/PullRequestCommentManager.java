@@ -68,7 +68,7 @@ public abstract class PullRequestCommentManager extends HostingProviderModel
 		Map<RefName, CommitLogEntry> map = new HashMap();
 		for (CommitLogEntry ref : rows) {
 			map.put(ref.getRef(), ref);
-			if (ref.getAnnotation() instanceof PullRequestPanelAnnotation) {
+			if (ref.getAnnotation() instanceof IncomingPullRequestsSection) {
 				ref.setAnnotation((BranchDecorator) null);
 			}
 		}
@@ -87,7 +87,7 @@ public abstract class PullRequestCommentManager extends HostingProviderModel
 				CommitLogEntry row = AbstractPullRequestManager.findEntry(pr.getTargetAnchor(), map, config);
 				if (row != null) {
 					PullRequestCommentSource provider = (PullRequestCommentSource) Preconditions.checkNotNull(getProvider());
-					row.setAnnotation(new PullRequestPanelAnnotation(provider.getName()));
+					row.setAnnotation(new IncomingPullRequestsSection(provider.getName()));
 				}
 			}
 		}
