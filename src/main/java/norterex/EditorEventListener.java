@@ -20,7 +20,7 @@ class EditorEventListener implements Listener {
 				editor.styledText.redraw();
 				editor.updateLayout();
 				editor.updateScrollBars();
-				EditorView.access$300(editor);
+				editor.onResized();
 				break;
 			case 12:
 				if (editor.disposeCallback != null) {
@@ -32,7 +32,7 @@ class EditorEventListener implements Listener {
 			case 16:
 				final int newLine = editor.styledText.getLineAtOffset(editor.styledText.getCaretOffset());
 				// The last argument says whether focus was gained.
-				EditorView.access$500(editor, newLine, true, event.type == 15);
+				editor.setCaretLine(newLine, true, event.type == 15);
 		}
 	}
 }
