@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.TableControl;
+import com.miratra.core.gui.ChangeListener;
 
 /**
  * Provides commit descriptions and populates a table.
@@ -8,5 +8,5 @@ import com.miratra.core.gui.TableControl;
 public interface LabelProvider {
     String describe(ObjectId2 commit);
 
-    void populate(TableControl table);
+    void populate(ChangeListener table);
 }
