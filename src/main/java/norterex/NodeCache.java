@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Caches one RefModel per node, built on first request; entries are never evicted, so each node
  * keeps its first model.
  */
-class NodeCache implements NodeResolver<GraphNode> {
+class NodeCache implements GraphAccess<GraphNode> {
     private final Map<GraphNode, RefModel> cache;
     private final GraphSource resolver;
     private final NodeRelations options;
@@ -25,22 +25,22 @@ class NodeCache implements NodeResolver<GraphNode> {
 
     @Override
     @NotNull
-    public RefNode getResolvedView(GraphNode node, RefNodeFactory factory) {
+    public RefNode rowFor(GraphNode node, RefNodeFactory factory) {
         return getOrCreateDetail(node, factory).getNode();
     }
 
     @Override
-    public List findRelated(GraphNode node) {
+    public List childrenOf(GraphNode node) {
         return resolver.neighbors(node, options);
     }
 
     @Override
-    public boolean hasDetails(GraphNode node) {
+    public boolean isLinkable(GraphNode node) {
         return node.isLoaded();
     }
 
     @Override
-    public int getIndex(GraphNode node) {
+    public int indexOf(GraphNode node) {
         return node.getIndex();
     }
 
