@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
 class PushAction3 extends ApplicabilityCheckedAction {
 
   final RepoStatus source;
-  final PushEnabledAction pushContext;
+  final PullEnabledAction pushContext;
 
-  PushAction3(PushEnabledAction pushContext, ChangesPresenter presenter2, ExtensionsRequest actionRequest,
+  PushAction3(PullEnabledAction pushContext, ChangesPresenter presenter2, ExtensionsRequest actionRequest,
               RepositoryContext5 context, ActionItem actionItem, RepoStatus source) {
     super(presenter2, actionRequest, context, actionItem);
     this.pushContext = pushContext;
