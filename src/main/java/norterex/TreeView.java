@@ -1,0 +1,312 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DragSourceListener;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetListener;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * An SWT tree that shows a node hierarchy (TreeNode or BaseItemModel nodes). Changes to the nodes
+ * are made between beginUpdate and endUpdate; the last endUpdate rebuilds the items, keeping the
+ * expanded and selected nodes.
+ */
+class TreeView {
+  @NotNull
+  private final Tree tree;
+  @Nullable
+  private Object root;
+  private boolean rootVisible;
+  private int updateDepth;
+  private final Set<Object> expanded = new HashSet<Object>();
+  private final List<ActionItem> items = new ArrayList<ActionItem>();
+
+  TreeView(@NotNull Composite parent, int style) {
+    this.tree = new Tree(parent, style);
+  }
+
+  /**
+   * Builds the context menu from the added items and shows the current root.
+   */
+  public void init() {
+    final Menu menu = new Menu(tree);
+    for (final ActionItem item : items) {
+      addMenuItem(menu, item);
+    }
+    tree.setMenu(menu);
+    rebuild();
+  }
+
+  private static void addMenuItem(@NotNull Menu menu, @NotNull final ActionItem item) {
+    final MenuItem menuItem = new MenuItem(menu, SWT.PUSH);
+    menuItem.setText(item.getText() != null ? item.getText() : "");
+    menuItem.addSelectionListener(new SelectionAdapter() {
+      @Override
+      public void widgetSelected(SelectionEvent e) {
+        item.execute();
+      }
+    });
+  }
+
+  /**
+   * Adds an action to the tree's context menu.
+   */
+  public void addItem(@NotNull ActionItem item) {
+    items.add(item);
+    final Menu menu = tree.getMenu();
+    if (menu != null) {
+      addMenuItem(menu, item);
+    }
+  }
+
+  /**
+   * Replaces the tree's context menu.
+   */
+  public void addAction(@NotNull Menu menu) {
+    tree.setMenu(menu);
+  }
+
+  @NotNull
+  public Control getControl() {
+    return tree;
+  }
+
+  @NotNull
+  public Tree getTree() {
+    return tree;
+  }
+
+  public boolean isDisposed() {
+    return tree.isDisposed();
+  }
+
+  public void setEnabled(boolean enabled) {
+    tree.setEnabled(enabled);
+  }
+
+  public void setHeaderVisible(boolean visible) {
+    tree.setHeaderVisible(visible);
+  }
+
+  @Nullable
+  public Object getRoot() {
+    return root;
+  }
+
+  public void setRoot(@Nullable Object root) {
+    this.root = root;
+    expanded.clear();
+    rebuild();
+  }
+
+  public void setRootVisible(boolean rootVisible) {
+    this.rootVisible = rootVisible;
+    rebuild();
+  }
+
+  /**
+   * Whether an update of the nodes is running.
+   */
+  public boolean isBusy() {
+    return updateDepth > 0;
+  }
+
+  public void beginUpdate() {
+    if (updateDepth++ == 0 && !tree.isDisposed()) {
+      tree.setRedraw(false);
+    }
+  }
+
+  public void endUpdate() {
+    if (--updateDepth == 0 && !tree.isDisposed()) {
+      rebuild();
+      tree.setRedraw(true);
+    }
+  }
+
+  /**
+   * The selected nodes, in tree order.
+   */
+  @NotNull
+  public List getNodes() {
+    final List nodes = new ArrayList();
+    for (final TreeItem item : tree.getSelection()) {
+      nodes.add(item.getData());
+    }
+    return nodes;
+  }
+
+  public void select(@NotNull Object node) {
+    select(Collections.singleton(node));
+  }
+
+  public void select(@NotNull Set nodes) {
+    final List<TreeItem> selection = new ArrayList<TreeItem>();
+    collect(tree.getItems(), nodes, selection);
+    tree.setSelection(selection.toArray(new TreeItem[selection.size()]));
+  }
+
+  /**
+   * Expands the node's ancestors and scrolls the node into view.
+   */
+  public void reveal(@NotNull Object node) {
+    for (Object parent = parentOf(node); parent != null; parent = parentOf(parent)) {
+      expanded.add(parent);
+    }
+    rebuild();
+    final TreeItem item = findItem(node);
+    if (item != null) {
+      tree.showItem(item);
+    }
+  }
+
+  public void setExpanded(@NotNull Object node, boolean expand) {
+    if (expand) {
+      expanded.add(node);
+    } else {
+      expanded.remove(node);
+    }
+    final TreeItem item = findItem(node);
+    if (item != null) {
+      item.setExpanded(expand);
+    }
+  }
+
+  public void addDragSupport(int operations, @NotNull Transfer[] types, @NotNull DragSourceListener listener) {
+    final DragSource source = new DragSource(tree, operations);
+    source.setTransfer(types);
+    source.addDragListener(listener);
+  }
+
+  public void addDropSupport(int operations, @NotNull Transfer[] types, @NotNull DropTargetListener listener) {
+    final DropTarget target = new DropTarget(tree, operations);
+    target.setTransfer(types);
+    target.addDropListener(listener);
+  }
+
+  /**
+   * The node shown by the given item.
+   */
+  @Nullable
+  public Object getNode(@NotNull TreeItem item) {
+    return item.getData();
+  }
+
+  @Nullable
+  private TreeItem findItem(@NotNull Object node) {
+    final List<TreeItem> found = new ArrayList<TreeItem>();
+    collect(tree.getItems(), Collections.singleton(node), found);
+    return found.isEmpty() ? null : found.get(0);
+  }
+
+  private static void collect(@NotNull TreeItem[] items, @NotNull Collection nodes, @NotNull List<TreeItem> into) {
+    for (final TreeItem item : items) {
+      if (nodes.contains(item.getData())) {
+        into.add(item);
+      }
+      collect(item.getItems(), nodes, into);
+    }
+  }
+
+  /**
+   * Recreates the items from the root, keeping the expanded and selected nodes.
+   */
+  private void rebuild() {
+    if (tree.isDisposed() || updateDepth > 0) {
+      return;
+    }
+    final Set selected = new HashSet(getNodes());
+    for (final TreeItem item : tree.getItems()) {
+      rememberExpanded(item);
+    }
+    tree.removeAll();
+    if (root != null) {
+      if (rootVisible) {
+        createItem(new TreeItem(tree, SWT.NONE), root);
+      } else {
+        for (final Object child : childrenOf(root)) {
+          createItem(new TreeItem(tree, SWT.NONE), child);
+        }
+      }
+    }
+    if (!selected.isEmpty()) {
+      select(selected);
+    }
+  }
+
+  private void rememberExpanded(@NotNull TreeItem item) {
+    if (item.getExpanded()) {
+      expanded.add(item.getData());
+    } else {
+      expanded.remove(item.getData());
+    }
+    for (final TreeItem child : item.getItems()) {
+      rememberExpanded(child);
+    }
+  }
+
+  private void createItem(@NotNull TreeItem item, @NotNull Object node) {
+    item.setData(node);
+    item.setText(String.valueOf(node));
+    if (node instanceof BaseItemModel && ((BaseItemModel)node).getImage() != null) {
+      item.setImage(((BaseItemModel)node).getImage());
+    }
+    for (final Object child : childrenOf(node)) {
+      createItem(new TreeItem(item, SWT.NONE), child);
+    }
+    if (expanded.contains(node)) {
+      item.setExpanded(true);
+    }
+  }
+
+  @NotNull
+  private static List childrenOf(@NotNull Object node) {
+    if (node instanceof TreeNode) {
+      return ((TreeNode)node).getChildren();
+    }
+    if (node instanceof BaseItemModel) {
+      return ((BaseItemModel)node).getChildren();
+    }
+    return Collections.emptyList();
+  }
+
+  @Nullable
+  private Object parentOf(@NotNull Object node) {
+    if (node instanceof TreeNode) {
+      return ((TreeNode)node).getParent();
+    }
+    return root != null ? findParent(root, node) : null;
+  }
+
+  @Nullable
+  private static Object findParent(@NotNull Object from, @NotNull Object node) {
+    for (final Object child : childrenOf(from)) {
+      if (child == node) {
+        return from;
+      }
+      final Object parent = findParent(child, node);
+      if (parent != null) {
+        return parent;
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Tells the branch manager's change listeners about each new selection in its tree, passing the
+ * selected nodes.
+ */
+final class TreeViewHandler implements Listener {
+  @NotNull
+  private final BranchManager2 owner;
+
+  TreeViewHandler(@NotNull BranchManager2 owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void handleEvent(Event event) {
+    owner.listeners.fire(owner.getSelectedNodes());
+  }
+}
