@@ -193,7 +193,7 @@ public class GitSvnMetadataStorage implements CommitRewriter {
             // non-stored commit
             return false;
         }
-        final BranchName expectedRef = resultRecord.getBranchTarget().getBranch();
+        final BranchName expectedRef = resultRecord.getHead();
         final long revision = metaData.getRevision();
         // A single-revision inclusive range with limit 1 fetches just the record for this
         // revision, if there is one.

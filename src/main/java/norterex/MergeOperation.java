@@ -105,7 +105,7 @@ public final class MergeOperation extends SingleKeyOperation {
 
                // A null result adds no branch name.
                if (result != null) {
-                  branches.add(result.getHead().getName());
+                  branches.add(result.getHead().getRefName().getShortName());
                }
             }
          }
