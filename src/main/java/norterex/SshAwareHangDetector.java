@@ -1,6 +1,5 @@
 package norterex;
 
-import com.miratra.dvcs.transport.ssh.SystemSshClientHandler;
 import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
@@ -63,7 +62,7 @@ public final class SshAwareHangDetector extends HangDetector implements ScriptHa
 	}
 
 	private static String buildSshHint(ScriptHandler primary, ScriptHandler secondary) {
-		boolean isSsh = (primary instanceof SystemSshClientHandler) || (secondary instanceof SystemSshClientHandler);
+		boolean isSsh = (primary instanceof SshEnvironmentConfigurer) || (secondary instanceof SshEnvironmentConfigurer);
 		if (!isSsh) {
 			return null;
 		}
