@@ -67,7 +67,7 @@ public final class DeleteBranchesTask extends SingleKeyOperation {
 			} else {
 				final RefName2 remote = branch.requireRemote();
 
-				PushReporter.printPushReport(filter.getPusher().push(remote, branch.getPathName(), departureFilter.getProgress(), iterator), departureFilter, true);
+				PushCommand.printPushReport(filter.getPusher().push(remote, branch.getPathName(), departureFilter.getProgress(), iterator), departureFilter, true);
 			}
 		}
 		return null;

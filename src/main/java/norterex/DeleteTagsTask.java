@@ -61,7 +61,7 @@ public final class DeleteTagsTask extends SingleKeyOperation {
 					// name.
 					final List toPush = Collections.singletonList(CgRefSpec.of("", RefName.tag(tagName).getFullName(), false));
 					// Each push result is reported as it completes.
-					PushReporter.printPushReport(filter.getPusher().push(remote, toPush, false, false, false, departureFilter.getProgress(), filterFactory), departureFilter, true);
+					PushCommand.printPushReport(filter.getPusher().push(remote, toPush, false, false, false, departureFilter.getProgress(), filterFactory), departureFilter, true);
 				}
 			}
 		}
