@@ -152,4 +152,48 @@ final class ConflictView {
     merged.setSelection(selection.x + change.length());
     merged.setFocus();
   }
+
+  /**
+   * Moves the caret of the merged result to the next or the previous conflict: a line that starts
+   * with a conflict marker.
+   */
+  public void goToConflict(boolean forward) {
+    final int current = merged.getLineAtOffset(merged.getCaretOffset());
+    for (int line = forward ? current + 1 : current - 1; line >= 0 && line < merged.getLineCount(); line += forward ? 1 : -1) {
+      if (merged.getLine(line).startsWith("<<<<<<<")) {
+        showLine(merged, line);
+        merged.setFocus();
+        return;
+      }
+    }
+  }
+
+  /**
+   * Moves the carets of both sides to the start of the next or the previous change: a run of lines
+   * in which the left and the right version differ.
+   */
+  public void goToChange(boolean forward) {
+    final int count = Math.max(left.getLineCount(), right.getLineCount());
+    final int current = left.getLineAtOffset(left.getCaretOffset());
+    for (int line = forward ? current + 1 : current - 1; line >= 0 && line < count; line += forward ? 1 : -1) {
+      if (differs(line) && (line == 0 || !differs(line - 1))) {
+        showLine(left, line);
+        showLine(right, line);
+        return;
+      }
+    }
+  }
+
+  private boolean differs(int line) {
+    final String leftLine = line < left.getLineCount() ? left.getLine(line) : null;
+    final String rightLine = line < right.getLineCount() ? right.getLine(line) : null;
+    return leftLine == null ? rightLine != null : !leftLine.equals(rightLine);
+  }
+
+  private static void showLine(@NotNull StyledText text, int line) {
+    if (line < text.getLineCount()) {
+      text.setSelection(text.getOffsetAtLine(line));
+      text.showSelection();
+    }
+  }
 }
