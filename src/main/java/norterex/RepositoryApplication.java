@@ -197,7 +197,7 @@ public final class RepositoryApplication
             // A new HelperConfig is built on every call, so changes to SSH, connection or password
             // settings apply to the next executor.
             HelperConfig executorContext = new HelperConfig(this.sshTransport, prefs, this.transportInfo, ExecutorProvider.get(), this.localPort, connectionFactory, passwordStore, this.processRunner, this.context);
-            ScriptHandlerFactory authenticationProvider = SvnAuthenticationProviderFactory.create(silent, this.app.getCredentialsManager(), gitConfig, executorContext, mainFrameController);
+            ScriptHandlerFactory authenticationProvider = SshTransportFactory.create(silent, this.app.getCredentialsManager(), gitConfig, executorContext, mainFrameController);
             return new GitExecutor(gitConfig.getExecutable(), this.processRunner, authenticationProvider, new SafeTaskRunner(this.detector, this.sessionListener, headless));
         }
     }
