@@ -154,7 +154,7 @@ public final class ChangeSelection implements ItemHolder {
           }
 
           @Override
-          public Context getInfo() {
+          public ConfigurableItem getInfo() {
               // Info is available only when the selection holds exactly one item; otherwise null.
               return getSingleItem();
           }

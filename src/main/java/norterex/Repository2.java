@@ -483,7 +483,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     }
 
     @Override
-    public ContextAction createAction(final ActionContext actionContext) {
+    public ToolProvider createAction(final ActionContext2 actionContext) {
         if (actionContext == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
