@@ -53,7 +53,7 @@ public final class ToolsView extends ProjectItem
     // The page type follows gitMode, and update() rejects repositories of the other kind.
     repositoryView =
       gitMode
-      ? new GitRepositoryPage( application.getActions(), this, actionDispatcher )
+      ? new RepositoryView2( application.getActions(), this, actionDispatcher )
       : new Repository2( application.getWorkspaceActions(), this, actionDispatcher );
 
     toolsMenuModel = new ToolsMenuModel();
@@ -185,7 +185,7 @@ public final class ToolsView extends ProjectItem
       {
         title.append( repos.size() );
         title.append( " " );
-        title.append( repositoryView instanceof GitRepositoryPage ? "Git" : "Hg" );
+        title.append( repositoryView instanceof RepositoryView2 ? "Git" : "Hg" );
         title.append( " repositories - " );
       }
     }
