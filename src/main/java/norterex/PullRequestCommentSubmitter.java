@@ -20,8 +20,8 @@ class PullRequestCommentSubmitter implements PullRequestOperation {
     public void execute(@NotNull BranchContext branch, @NotNull GitHubRepositoryId commitId, @NotNull LocalRepository repo, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext execContext, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext context) throws IOException, ProcessException {
         // The connection is made for the branch and remote given at run time, not those kept in
         // the parent task.
-        GitHubConnection connection = GitHubAction.createConnection(true, parent.owner.repo, branch, commitId, context);
-        GithubRepositoryApi api = (GithubRepositoryApi) connection.getApi();
+        Pair<GithubRepositoryApi, String> connection = GitHubAction.createConnection(true, parent.owner.repo, branch, commitId, context);
+        GithubRepositoryApi api = connection.getFirst();
         RefName resolved = null;
         Iterator entry = PullRequestEntry3.getPulls(repo).iterator();
 
