@@ -58,11 +58,22 @@ public final class ToolCommand implements Persistable {
   }
 
   /**
-   * The command line, executable first, with the variables the resolver knows replaced; others
-   * stay as written.
+   * The command line, executable first, with the variables replaced; a variable the resolver does
+   * not know leaves the command unresolvable.
    */
   @NotNull
-  public String[] resolve(@NotNull VariableResolver resolver) {
+  public String[] resolve(@NotNull VariableResolver resolver) throws IOException {
+    final String[] commandLine = commandLine(resolver);
+    for (String part : commandLine) {
+      if (part.contains("${")) {
+        throw new IOException("Unknown variable in " + part);
+      }
+    }
+    return commandLine;
+  }
+
+  @NotNull
+  private String[] commandLine(@NotNull VariableResolver resolver) {
     final List<String> commandLine = new ArrayList<String>();
     commandLine.add(substitute(executable != null ? executable : "", resolver));
     for (String argument : split(arguments != null ? arguments : "")) {
@@ -76,7 +87,7 @@ public final class ToolCommand implements Persistable {
    */
   @NotNull
   public String[] getArgs(@NotNull Map variables) {
-    return resolve(variables::get);
+    return commandLine(variables::get);
   }
 
   /**
