@@ -20,7 +20,7 @@ abstract class AbstractDisplayAction extends TreeViewerBase {
   public AbstractDisplayAction(String title, TreeNode treeNode, Display display) {
     super(treeNode);
     this.display = display;
-    setTitle(title);
+    setText(title);
   }
 
   @Override

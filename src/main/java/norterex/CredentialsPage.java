@@ -162,7 +162,7 @@ public final class CredentialsPage implements SettingsPage
 	private ActionItem createRemoveButton(final TreeNode selectedAccount)
 	{
 		final TreeViewerBase removeAction = new RemoveCredentialsAction(this, selectedAccount);
-		removeAction.setLabel("Remove");
+		removeAction.setText("Remove");
 		selectedAccount.addAction(removeAction);
 		return removeAction;
 	}
