@@ -87,7 +87,7 @@ public final class BlameAnnotateView extends AnnotateFrame {
         options,
         logCallbacks,
         changeQueue,
-        new CommitStoreAccess(this.provider.getCommitStore(), false, actionContext));
+        new LocalRepositoryLoader(this.provider.getCommitStore(), false, actionContext));
     return window;
   }
 

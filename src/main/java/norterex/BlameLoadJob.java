@@ -38,7 +38,7 @@ class BlameLoadJob
             this.owner,
             this.owner.getActionContext()),
         this.progress,
-        new CommitStoreAccess(
+        new LocalRepositoryLoader(
             this.owner.provider.getCommitStore(),
             false,
             this.owner.getActionContext()),

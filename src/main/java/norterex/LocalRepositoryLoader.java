@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Opens a local repository from the commit store for a background refresh; a transient loader
  * never prompts for credentials.
  */
-final class LocalRepositoryLoader {
+final class LocalRepositoryLoader implements RepositoryOpener {
   private final CommitStore store;
   private final boolean transientInternal;
   private final ActionContext context;
@@ -23,5 +23,14 @@ final class LocalRepositoryLoader {
   @NotNull
   public LocalRepository load(@NotNull RepositoryFileMapper repository, int priority) {
     return store.open(repository, priority, transientInternal, context);
+  }
+
+  /**
+   * Opens the repository normally, at priority 0.
+   */
+  @NotNull
+  @Override
+  public LocalRepository open(@NotNull RepositoryFileMapper repository) {
+    return load(repository, 0);
   }
 }
