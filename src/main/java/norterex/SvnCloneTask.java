@@ -1,0 +1,40 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.tmatesoft.svn.core.SVNException;
+import org.tmatesoft.svn.core.SVNURL;
+import org.tmatesoft.svn.core.io.SVNRepository;
+import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
+
+/**
+ * Checks that an SVN URL answers, with the repository's SVN credentials, before the listener is
+ * told about it.
+ */
+public final class SvnCloneTask extends ConnectionCheck {
+	private final CloneDialogCallback listener;
+	private final RepositoryConfig config;
+
+	public SvnCloneTask(@NotNull RemoteUrl url, @NotNull CloneDialogCallback listener, @NotNull RepositoryConfig config, @NotNull ParentWindow parent) {
+		super(url, parent);
+		this.listener = listener;
+		this.config = config;
+	}
+
+	@Override
+	protected void run(RemoteUrl url, Flags flags, CancelToken token) throws ProcessException {
+		flags.report(Messages.get("Checking connectivity by SVN"));
+		try {
+			final SVNRepository repository = SVNRepositoryFactory.create(SVNURL.parseURIEncoded(url.toString()));
+			try {
+				repository.setAuthenticationManager(new SvnAuthenticationManager(config.getExecutor2(), false));
+				repository.testConnection();
+			} finally {
+				repository.closeSession();
+			}
+		} catch (SVNException e) {
+			throw new ProcessException(e);
+		}
+		// If the check throws, the listener is never notified.
+		listener.onRepository(url);
+	}
+}
