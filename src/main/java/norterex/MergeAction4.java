@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.UiHandler;
+import com.miratra.core.gui.WindowSettings;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
@@ -11,7 +11,7 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
     private final ChooserServices settings;
     private final ActionCallback callback;
     final RepositoryState4 listener;
-    private final UiHandler uiHandler;
+    private final WindowSettings uiHandler;
 
     /**
      * Checks if a merge is in progress and tells the user if so.
@@ -52,7 +52,7 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
         final ChooserServices settings,
         @NotNull final RepositoryState4 listener,
         final AppliedContext mergeUser,
-        UiHandler uiHandler,
+        WindowSettings uiHandler,
         ActionCallback callback)
     {
         super(logExtension, mergeUser);
