@@ -15,11 +15,11 @@ import org.eclipse.swt.widgets.MenuItem;
  */
 class ContextMenuPopulator implements MenuContributor {
     final ListTask actions;
-    final ContextMenuState menuState;
+    final ActionMenu menuState;
     final List menuContributors;
     final BranchManager2 outer;
 
-    ContextMenuPopulator(BranchManager2 outer, final ListTask actions, final ContextMenuState menuState, final List menuContributors) {
+    ContextMenuPopulator(BranchManager2 outer, final ListTask actions, final ActionMenu menuState, final List menuContributors) {
         this.outer = outer;
         this.actions = actions;
         this.menuState = menuState;
