@@ -389,7 +389,7 @@ public class BranchContext implements RepositoryFileMapper {
     try {
       EolConverter converter = EolConverter.open(((RepositoryEntry2)repository).getLocation(), null, new SvnFileSystem(config));
       try {
-        return converter.getRepository().getState() == GitRepositoryState.DETACHED_CHECKOUT;
+        return converter.isDetached();
       } finally {
         converter.close();
       }

@@ -52,7 +52,7 @@ class CherryPickPrepareTask
 
         try
         {
-            final GitRepository git = repository.getRepository7();
+            final LocalRepository2 git = repository.getRepository7();
 
             final CommitInfo3 data = git.getCommit(commitRef);
             final List list = new ArrayList();

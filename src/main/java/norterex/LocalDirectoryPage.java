@@ -117,7 +117,7 @@ final class LocalDirectoryPage extends WizardPage implements CommitValidator {
          target = Preconditions.checkNotNull(this.pathField.getDirectory());
          if (target.exists()) {
             if (!this.isEmptyDirectory(target)) {
-               if (GitRepositories.hasDotGitDir(target)) {
+               if (LocalRepository2.hasDotGitDir(target)) {
                   throw new InputException(this.pathField.getTextField(), "The selected directory is a Git repository.", "Please select an empty, local directory for the new repository.");
                }
                if (Repository5.hasHgDirectory(target)) {
