@@ -107,8 +107,8 @@ class RebaseDropHandler implements GraphVisitor
 
                 for ( Iterator itLabel = rebaseStart.getChildren().iterator(); itLabel.hasNext(); )
                 {
-                    final TreeNodeBase childNode = (TreeNodeBase)itLabel.next();
-                    final RefName reference = childNode.getRef();
+                    final LogEntry childNode = (LogEntry)itLabel.next();
+                    final RefName reference = childNode.getCommit();
                     if ( !reference.isBranch() )
                     {
                         continue;
