@@ -117,7 +117,7 @@ class RebaseDropHandler implements GraphVisitor
 
                     // Primary refs go to the front so the first action offered is the primary
                     // branch; others keep discovery order.
-                    rebases.add( childNode.isPrimary() ? 0 : rebases.size(), new RebaseRange( reference, rebasePredecessor.getCommit(), count - 1 ) );
+                    rebases.add( childNode.isSelectable() ? 0 : rebases.size(), new RebaseRange( reference, rebasePredecessor.getCommit(), count - 1 ) );
                 }
 
                 // A given parentId ends the walk at its node even with no branch found; otherwise
