@@ -143,7 +143,7 @@ public final class BitbucketServerProvider implements FlowHost<StashSettings> {
     */
    @NotNull
    public WalkStep getRepository() {
-      List<TableColumn> panels = new ArrayList();
+      List<ColumnBase> panels = new ArrayList();
       panels.add(new RepositoryColumn3(this, "Repository"));
       List<TextColumn> defaultPanelIds = new ArrayList();
       defaultPanelIds.add(new NameColumn5(this, "Name"));

@@ -7,13 +7,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Column that shows "project/name" and sorts by source group, then project, then name.
  */
-class RepositoryColumn3 extends TableColumn<RepositoryEntry> {
+class RepositoryColumn3 extends ColumnBase<RepositoryEntry> {
    RepositoryColumn3(BitbucketServerProvider provider, String id) {
       super(id);
       this.provider = provider;
    }
 
-   protected void writeCell(@NotNull RepositoryEntry r, @NotNull MarkdownWriter writer) {
+   protected void renderRow(@NotNull RepositoryEntry r, @NotNull MarkdownWriter writer) {
       if (r == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -29,7 +29,7 @@ class RepositoryColumn3 extends TableColumn<RepositoryEntry> {
       }
    }
 
-   public int compareEntries(@NotNull RepositoryEntry entry1, @NotNull RepositoryEntry entry2, boolean reverseOrder) {
+   public int compareRows(@NotNull RepositoryEntry entry1, @NotNull RepositoryEntry entry2, boolean reverseOrder) {
       if (entry1 == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
