@@ -76,7 +76,7 @@ class PushCommitsAction implements RepositoryOperation {
         }
         // The push itself runs later on the task queue; this method always returns null once it is
         // enqueued.
-        this.owner.locator.getTaskQueue().enqueue(new PushResultsTask(results), ShowChangesAction2.title("Push"));
+        this.owner.locator.getTaskQueue().enqueue(new PushExecutionTask(results), ShowChangesAction2.title("Push"));
         return null;
     }
 

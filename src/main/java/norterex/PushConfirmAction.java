@@ -14,7 +14,7 @@ class PushConfirmAction extends AbstractAction {
 
     @Override
     protected void execute() {
-        this.owner.context.getOperationFilter().execute(new PushOperation(this.pushJob.getResults()),
+        this.owner.context.getOperationFilter().execute(new PushExecutionTask(this.pushJob.getResults()),
                 PushTask2.pushProgress("Push"));
     }
 }
