@@ -170,7 +170,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
       final TrackingSource source = new TrackingSource(content, changeSink, input.getEntry());
 
       final Pair<MergeResult, ContentRevision> mergeResult = ConflictMerger.merge(mergeInput, true);
-      final ContentRevision newRevision;
+      final Revision2 newRevision;
       // The merge's revision is used only when it carries a source; otherwise the local revision
       // stands in.
       if (mergeResult.getSecond().getSource() != null) {

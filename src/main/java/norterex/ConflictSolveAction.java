@@ -10,13 +10,13 @@ class ConflictSolveAction implements ActionHandler {
 
   final MergeResult result;
   final ConflictFiles mergeInput;
-  final ContentRevision revision;
+  final Revision2 revision;
   final ContentSource source;
   final AbstractFileActions owner;
   final ConflictAction action;
   final String title;
 
-  ConflictSolveAction(AbstractFileActions owner, ConflictAction action, String title, MergeResult result, ConflictFiles mergeInput, ContentSource source, ContentRevision revision) {
+  ConflictSolveAction(AbstractFileActions owner, ConflictAction action, String title, MergeResult result, ConflictFiles mergeInput, ContentSource source, Revision2 revision) {
     this.owner = owner;
     this.action = action;
     this.title = title;
