@@ -45,7 +45,7 @@ final class LogLoaderFactory extends RepositoryTask {
 
     if (context == ApplicationContext.GIT) {
       final RepositoryContext3 actions = repositoryInfo.getActions();
-      return new GitLogLoader(localRoot, repositoryId, credentials, actions, this.context).load(flags, cancelToken);
+      return new GitLogLoader(localRoot, repositoryId, credentials, actions, this.context).load(flags, cancelToken, settings);
     }
 
     // Any repository type other than Hg or Git is treated as a configuration error.

@@ -1,0 +1,42 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The Git side of the blame loader: annotates the file at the revision, or at HEAD without one,
+ * and hands back the step that shows the view and selects the requested line.
+ */
+final class GitLogLoader {
+  private final FileEntry2 file;
+  private final Integer lineNumber;
+  private final ObjectId2 revisionId;
+  private final RepositoryContext3 context;
+  private final ParentWindow parent;
+
+  GitLogLoader(@NotNull FileEntry2 file, Integer lineNumber, ObjectId2 revisionId, @NotNull RepositoryContext3 context, @NotNull ParentWindow parent) {
+    this.file = file;
+    this.lineNumber = lineNumber;
+    this.revisionId = revisionId;
+    this.context = context;
+    this.parent = parent;
+  }
+
+  @Nullable
+  public ActionHandler load(@NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws ProcessException {
+    final BlameAnnotateView view = Blamer.annotate(file, revisionId, context, context.getResultHandler(), flags, cancelToken, actionContext);
+    if (view == null) {
+      return null;
+    }
+
+    return new ActionHandler() {
+      @Override
+      public void run(@NotNull ActionContext ignored) {
+        view.open();
+        if (lineNumber != null) {
+          view.selectLine(lineNumber);
+        }
+      }
+    };
+  }
+}
