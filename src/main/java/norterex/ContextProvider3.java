@@ -15,7 +15,7 @@ public interface ContextProvider3 {
 
 	UiSettings getLog();
 
-	GoToCommandRegistry getHistory();
+	ToolSettings getHistory();
 
 	RepositoryManager getWorkingCopy();
 
