@@ -70,7 +70,7 @@ public final class PullController {
                     BranchContext branch = (BranchContext) result.keySet().iterator().next();
                     return pullBranch(branch, ((PullSelection) result.get(branch)).commits);
                 } else {
-                    PullTaskLauncher.launch(result, context, taskRunner, new PullResultListener(this));
+                    PullDialog2.startForRemotes(result, context, taskRunner, new PullResultListener(this));
                     return true;
                 }
             }
@@ -86,7 +86,7 @@ public final class PullController {
         if (gitConfig == null) {
             return true;
         } else {
-            PullPreparer.prepare(gitConfig, branch, context, new PullTask(this, branch, list, gitConfig, context));
+            PullConfigDialog.runOrConfigure(gitConfig, branch, context, new PullTask(this, branch, list, gitConfig, context));
             return true;
         }
     }

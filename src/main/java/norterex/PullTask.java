@@ -3,7 +3,7 @@ package norterex;
 import java.util.List;
 
 /**
- * Runs after PullPreparer has finished and launches the pull for one branch with its config, so
+ * Runs after PullConfigDialog has finished and launches the pull for one branch with its config, so
  * the result message can name the merge mode.
  */
 class PullTask implements Runnable {
@@ -24,7 +24,7 @@ class PullTask implements Runnable {
 
     @Override
     public void run() {
-        PullTaskLauncher.launch(this.branch, this.remotes, this.gitConfig, pullController.taskRunner,
+        PullDialog2.startForRepository(this.branch, this.remotes, this.gitConfig, pullController.taskRunner,
                 this.context, new PullTaskResultListener(this));
     }
 }
