@@ -196,4 +196,19 @@ final class ConflictView {
       text.showSelection();
     }
   }
+
+  /**
+   * The number of lines of the merged result.
+   */
+  public int getLineCount() {
+    return merged.getLineCount();
+  }
+
+  /**
+   * Moves the caret of the merged result to the start of the line, counted from 0.
+   */
+  public void goToLine(int line) {
+    showLine(merged, line);
+    merged.setFocus();
+  }
 }
