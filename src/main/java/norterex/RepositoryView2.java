@@ -42,7 +42,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	final ParentWindow history;
 	private final ItemStateTracker ordering;
 	private final TriggerManager filter;
-	private final GitRunner gitRunner;
+	private final LocalRepoLoader gitRunner;
 	private final ChooserServicesImpl statusTracker;
 	private final CommitSettings2 decorations;
 	final PullRequestCommentManager tree;
@@ -84,7 +84,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		fileView=new CommitMessageHistoryControl(project.getGitRootSettings(),repoTab.getOwner());
 		ActionContext na=getActionContext();
 		history=new TaskProblemSink(repoTab,na);
-		gitRunner=new GitRunner(app,false,history.getDialogOwner());
+		gitRunner=new LocalRepoLoader(app,false,history.getDialogOwner());
 		statusTracker=new ChooserServicesImpl(gitRunner,app,app.getLogger(),app.getTags(),app.getStash(),app.getPreferences(),app.getTags(),app.getRemotes(),app.getGlobalServices());
 		statusCache=new ReviewProvider(app.getBranches());
 		branches=RefGraphModel.create(new SettingsEntry(gitRunner,app.getRemotes(),app.getGlobalServices(),history,services.getViewSettings(),app.getPreferences()),null,new RefGraphBuilder(false,false,true,false,false,MetaRefsPolicy.DEFAULT,statusCache),statusCache);
