@@ -100,7 +100,7 @@ public final class PullController {
         Boolean force = options.force;
         boolean dryRun = options.dryRun;
         String message = pullResultMessage(gitConfig, pull, force, branch);
-        PullJob job = new PullJob(refMap, pull, force, repository, settings, dryRun,
+        FetchJob job = new FetchJob(refMap, pull, force, repository, settings, dryRun,
                 progressMonitor, owner, resultListener);
         contextProvider.getOperationFilter().execute(job, new PrefixFilter(message));
     }
