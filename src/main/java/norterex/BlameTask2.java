@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import com.miratra.core.gui.ContextMenu;
 
 /**
  * Top-level frame with commands for blaming a file.

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * What a repository content provider lists.
+ */
+public enum ContentType {
+  DEFAULT
+}
