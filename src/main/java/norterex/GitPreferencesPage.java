@@ -169,7 +169,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
             new ProxyCredentialsStore(settings.getCredentialsSettings(), context())
         );
         hostingPanel.load(settings.getHostingSettings());
-        updatePanel.load(settings.getUpdateSettings());
+        updatePanel.load(settings);
     }
 
     private void unloadPanels(Session2 settings, Runnable onSuccess) throws ProcessException {
@@ -190,7 +190,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         httpPanel.saveConfig(generalSettings.getConflictSolverOptions());
         proxySettingsPanel.save(settings.getProxySettings());
         hostingPanel.save(settings.getHostingSettings());
-        updatePanel.save(settings.getUpdateSettings());
+        updatePanel.save(settings);
         // Verification runs last, after every panel has been saved. onSuccess continues the save
         // chain only when it passes.
         pathsPanel.verifyAndRun(onSuccess, new PageContext(this));
