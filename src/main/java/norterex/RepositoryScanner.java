@@ -655,25 +655,25 @@ final class RepositoryScanner implements TreeStatusListener
 	}
 
 	@Override
-	public void onUpdate(RepositoryEvent event)
+	public void updated(RepositoryEvent event)
 	{
 		this.scanRepository((RepositoryRefresher)event);
 	}
 
 	@Override
-	public void onRemove(RepositoryEvent event)
+	public void removed(RepositoryEvent event)
 	{
 		this.removeRepository((RepositoryRefresher)event);
 	}
 
 	@Override
-	public void onAdd(RepositoryEvent event)
+	public void added(RepositoryEvent event)
 	{
 		this.addRepository((RepositoryRefresher)event);
 	}
 
 	@Override
-	public Object openFile(Object arg)
+	public Object createFor(Object arg)
 	{
 		return this.openRepository((File)arg);
 	}
