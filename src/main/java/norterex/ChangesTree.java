@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 public final class ChangesTree extends ChangesTreeModel {
     private RepositoryTreeTable tree;
     
-    public ChangesTree(@NotNull final TreeStore store, @NotNull final NodeFactory nodeFactory,
+    public ChangesTree(@NotNull final TreeContext store, @NotNull final NodeFactory nodeFactory,
             final CompositeListener listeners, @NotNull final Settings sources) {
         super(store, nodeFactory, sources);
         ChangesModelListener.attach(this, listeners);

@@ -26,7 +26,7 @@ public abstract class ChangesTreeModel extends AbstractTreeModel implements Tree
   // ------------------------------
 
   protected ChangesTreeModel(@NotNull TreeContext modelParent,
-                             @NotNull TreeOptions optionsStore,
+                             @NotNull NodeFactory optionsStore,
                              @NotNull Settings settings) {
     super("Changes", null, modelParent, optionsStore);
     this.settings = settings;

@@ -17,7 +17,7 @@ public final class RevisionNavigator extends ChangesTreeModel<DiffLocation> {
    */
   AccountTable revisionModel;
 
-  public RevisionNavigator(@Nullable RepositoryFileMapper repository, @NotNull TreeParent tree, RevisionProvider source, SessionFactory2 sessionFactory, @NotNull DiffSettings diffFactory, @NotNull Settings settings) {
+  public RevisionNavigator(@Nullable RepositoryFileMapper repository, @NotNull TreeContext tree, RevisionProvider source, SessionFactory2 sessionFactory, @NotNull DiffSettings diffFactory, @NotNull Settings settings) {
     super(tree, settings, diffFactory);
     this.repository = repository;
 
