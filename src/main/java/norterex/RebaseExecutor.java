@@ -20,6 +20,6 @@ class RebaseExecutor implements ActionHandler {
     // The title comes from settings under "git.rebase", with 850 passed alongside the key.
     runner.setTitle(parent.owner.parentMenu.get("git.rebase", 850));
     // Completion queues the runner's commands, so nothing runs here directly.
-    runner.setCompletion(new RebaseRefreshJob(this, runner));
+    runner.open(new RebaseRefreshJob(this, runner));
   }
 }
