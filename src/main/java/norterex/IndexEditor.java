@@ -160,7 +160,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
 
     private Control createIndexPanel(final Composite composite) {
         final DiffPanelBuilder builder = new DiffPanelBuilder(composite);
-        final ViewBinder binder = builder.addView(DefaultDiffOptions.create());
+        final ViewBinder binder = builder.addView(Clock.getDefaultImage());
         final Control control = builder.getControl();
         Bindings.bind(this, binder, new SideKey(1));
         return control;
