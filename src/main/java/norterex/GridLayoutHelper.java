@@ -3,6 +3,7 @@ package norterex;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.RowData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -382,6 +383,11 @@ public final class GridLayoutHelper {
     int index = appendRow(CONTENT);
     rows.get(index).minimum = height;
     return index;
+  }
+
+  /** A row at least height pixels high, or as high as the row data asks where that is more. */
+  public int addRow(int height, @NotNull RowData data) {
+    return addSizedRow(Math.max(height, data.height));
   }
 
   public int fieldStyle(int height) {

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Set;
 
+import org.eclipse.swt.layout.RowData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -64,7 +65,7 @@ final class ResolveChoiceDialog extends AbstractDialog implements CommandListene
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         final Composite composite = WindowSupport.createComposite(parent);
-        final LayoutData rowData = new LayoutData();
+        final RowData rowData = new RowData();
         final String firstLabel = this.conflictInfo.getFirstLabel();
         // A one-character label is fine, because substring(1) then returns an empty string.
         final String firstLower = Character.toLowerCase(firstLabel.charAt(0)) + firstLabel.substring(1);
