@@ -1,10 +1,41 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import java.util.Map;
+import java.util.TreeMap;
 
 public final class ViewBinder {
   private ViewSource source;
   private LineHandler view = LineHandler.DEFAULT;
+  /** The label a status row shows this binder's values in, the values in the order of their keys. */
+  @Nullable private final StatusLabel label;
+  private final Map<Comparable, String> values = new TreeMap<>();
+
+  public ViewBinder() {
+    this(null);
+  }
+
+  public ViewBinder(@Nullable StatusLabel label) {
+    this.label = label;
+  }
+
+  public void setText(@NotNull Comparable key, @Nullable String text) {
+    setValue(key, text);
+  }
+
+  /** Sets the contribution under the key, or drops it where the text is null or empty. */
+  public void setValue(@NotNull Comparable key, @Nullable String text) {
+    if (text == null || text.isEmpty()) {
+      values.remove(key);
+    } else {
+      values.put(key, text);
+    }
+    if (label != null) {
+      label.setText(String.join("  ", values.values()));
+    }
+  }
 
   /**
    * Builds a new cached view only when the source object changes by identity; a null source gives
