@@ -18,7 +18,7 @@ public interface SquashCommitsComponents {
 
     RepoConfig getConfigSource();
 
-    Registry getRegistry();
+    ActionRegistry getRegistry();
 
     ToolContext getToolContext();
 
