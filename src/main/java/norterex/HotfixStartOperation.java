@@ -8,7 +8,7 @@ public final class HotfixStartOperation extends ReleaseAction {
   private final ActionCallback fetchOption;
 
   public HotfixStartOperation (final LogModel model,
-                               final ActionSpec spec,
+                               final AppliedContext spec,
                                final OperationContext monitorFactory,
                                final WindowSettings repository,
                                final Condition2 resolver,
@@ -44,7 +44,7 @@ public final class HotfixStartOperation extends ReleaseAction {
   }
 
   @Override
-  protected boolean isRunnable (final LogSelection selection) {
+  protected boolean isRunnable (final ItemSelection selection) {
     // A hotfix is only offered when exactly one item is selected.
     return selection.isSingle();
   }

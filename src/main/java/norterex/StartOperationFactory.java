@@ -35,7 +35,7 @@ class StartOperationFactory
     try
     {
       final GitFlowTasks tasks = new GitFlowTasks( config, repo, selector.action.flowContext );
-      final Pair names = selector.action.getCreateInfo( tasks );
+      final Pair names = selector.action.createInfo( tasks );
       existingNames = (Set)names.getFirst();
       defaultName = (String)names.getSecond();
     }

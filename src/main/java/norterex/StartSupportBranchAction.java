@@ -14,7 +14,7 @@ public final class StartSupportBranchAction
 {
   private final ActionCallback settings;
 
-  public StartSupportBranchAction( @NotNull LogModel logModel, @NotNull ActionSpec spec,
+  public StartSupportBranchAction( @NotNull LogModel logModel, @NotNull AppliedContext spec,
       @NotNull OperationContext operationContext, @NotNull Condition2 condition, @NotNull WindowSettings dialogConstants,
       @NotNull ActionCallback settings )
   {
@@ -31,7 +31,7 @@ public final class StartSupportBranchAction
   }
 
   @Override
-  protected Pair getCreateInfo( GitFlowTasks tasks )
+  protected Pair createInfo( GitFlowTasks tasks )
   {
     // Both values come from one strategy instance, so existing names and the suggested name
     // reflect the same state.
