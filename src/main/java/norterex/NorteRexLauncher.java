@@ -2,6 +2,7 @@ package norterex;
 
 import com.miratra.dvcs.core.util.jna.JnaInitializer;
 import com.miratra.dvcs.transport.ssh.SshLogging;
+import com.miratra.core.gui.MarkdownWriter;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.q.swt.QOsxSwtExt;
 import com.trilead.ssh2.log.Logger;
@@ -12,8 +13,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import joptsimple.OptionParser;
 import joptsimple.OptionSet;
@@ -23,8 +28,8 @@ import lombok.SneakyThrows;
 
 import org.eclipse.jgit.diff.RenameDetector;
 import org.eclipse.jgit.errors.ConfigInvalidException;
-import org.eclipse.jgit.lib.CoreConfig;
 import org.eclipse.jgit.storage.file.WindowCacheConfig;
+import org.eclipse.swt.SWTError;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 import org.tmatesoft.svn.core.internal.io.dav.DAVRepositoryFactory;
@@ -384,7 +389,7 @@ public final class NorteRexLauncher extends CliApplication {
         licenseServer,
         review,
         settings.getSettings().getLicenseState(),
-        settings.getSettings().getHttpSettings(),
+        new PasswordStoreFactory(settings.getSettings().getPasswordStore()),
         config,
         new PasswordStoreAdapter(settings.getSettings().getPasswordStore(), null));
     // This is a one-element array used as an out-parameter: setupLicense sets it to ask for the
@@ -393,7 +398,7 @@ public final class NorteRexLauncher extends CliApplication {
     final LicenseTextSource licenseText = setupLicense(dir, review, updater, settings, config, notifications, newInstallation);
 
     // When the bug-status check fails, the program exits with status 0 instead of an error code.
-    if (!BugStatusProvider.check(session)) {
+    if (!UpdateDialog2.shouldShow(session)) {
       SwtThreads.disposeDisplay();
       System.exit(0);
     }
@@ -429,13 +434,13 @@ public final class NorteRexLauncher extends CliApplication {
 
     final RepositoryApplication app = new RepositoryApplication(dir, review, updater, licenseText, settings, notifications, serverSocket, config, fileMonitor, display);
 
-    GitConfig.setDefaultEncoding(app.getAppContext().getSettings().getAppConfig().getEncoding());
+    GitConfig.setCallback(app.getAppContext().getSettings().getUserInterfaceSettings().getConfigDefaults());
 
     final GitSettings gitSettings2 = session.getGitSettings();
-    convertRootSettings(app.getAppContext().getLocalization(), gitSettings2, log2);
+    convertRootSettings(app.getAppContext().getProjects(), gitSettings2, log2);
 
-    // Tool settings are saved only when the UI config matches the configured Git executable.
-    if (settings.getUiConfig().matches(gitSettings2.getGitExe())) {
+    // Tool settings are saved only when the Git-Shell tool was switched to the configured Git's git-bash.exe.
+    if (settings.getHistory().fixGitBashVbs(gitSettings2.getGitExe())) {
       settings.saveTools();
     }
 
@@ -448,13 +453,13 @@ public final class NorteRexLauncher extends CliApplication {
     if (serverSocket != null) {
       splash.setMessage("Starting command server...");
       final TransportContext transportContext = new TransportContext(
-          app.getSession(),
-          app.getSettings(),
-          app.getSettings(),
-          app.getHost(),
-          app.getRepository2(),
-          app.getThreadPool());
-      CommandServer.start2(serverSocket, transportContext, app.getThreadPool());
+          app.getTaskQueue(),
+          app.getGitContext(),
+          app.getPrompter(),
+          app.getSshTransport(),
+          app.getTransportInfo(),
+          app.getConfig());
+      CommandServer.start2(serverSocket, transportContext, app.getConfig());
       splash.setProgress(9, 10);
     }
 
@@ -560,7 +565,7 @@ public final class NorteRexLauncher extends CliApplication {
   private void configureLogging(File settingsRoot,
                                 Config2 config) throws FileNotFoundException {
     SessionStore.installLogHandler(settingsRoot, new LogForwarder(this, LoggerFactory.getLogger("norterex.system")));
-    SwtThreads.runAsync(new TempDirCleaner(this, config));
+    SwtThreads.runAsync(new BugReportTask(this, config));
 
     ActionItem.setEncoding(Encodings.DEFAULT);
 
@@ -674,7 +679,7 @@ public final class NorteRexLauncher extends CliApplication {
           true);
     }
     else if (buildInfo.isExpired(false)) {
-      notifications.publish(new VersionNotice(this, "too-old", null, "Please install the most recent version of " + AppInfo.getTitle() + ".", Notification.WARNING, null, false, buildInfo));
+      notifications.publish(new LicenseDialogContent(this, "too-old", null, "Please install the most recent version of " + AppInfo.getTitle() + ".", NotificationKind.WARNING, null, false, buildInfo));
     }
   }
 
@@ -720,7 +725,7 @@ public final class NorteRexLauncher extends CliApplication {
                                      @NotNull final Runnable otherTask,
                                      final Boolean showUpdaterLog,
                                      @NotNull final ActionContext owner) {
-    final UpdateHelper helper = new UpdateHelper(app.getThreadPool());
+    final UpdateHelper helper = new UpdateHelper(app.getConfig());
     if (helper.tryRun(app.getEventBus().getBuildInfo(), otherTask, owner)) {
       return;
     }
@@ -760,7 +765,8 @@ public final class NorteRexLauncher extends CliApplication {
     // falling back to the next, and the last falls back to the default expressed in MiB. For
     // example, a value of 50 gives 52428800 bytes. Values above 2047 overflow the int
     // multiplication.
-    CoreConfig.setDefaultStreamFileThreshold(200 * 1024 * 1024);
+    final WindowCacheConfig jgitCache = new WindowCacheConfig();
+    jgitCache.setStreamFileThreshold(200 * 1024 * 1024);
     final int streamFileThresholdMib = ConfigReader.getInt(
         "core.jgit.streamFileThreshold",
         0,
@@ -776,10 +782,9 @@ public final class NorteRexLauncher extends CliApplication {
                 0,
                 Integer.MAX_VALUE,
 
-                CoreConfig.getDefaultStreamFileThreshold() / (1024 * 1024))));
-    CoreConfig.setDefaultStreamFileThreshold(streamFileThresholdMib * 1024 * 1024);
+                jgitCache.getStreamFileThreshold() / (1024 * 1024))));
+    jgitCache.setStreamFileThreshold(streamFileThresholdMib * 1024 * 1024);
 
-    final WindowCacheConfig jgitCache = new WindowCacheConfig();
     if (!DevMode.isActive()) {
       System.setProperty("jgit.debugOpenPacks", "true");
     }
@@ -809,7 +814,7 @@ public final class NorteRexLauncher extends CliApplication {
     try {
       // The Git user email becomes the channel. If it is missing or fails to load, the Mercurial
       // ui.username is tried.
-      final String channel = GitUserConfig.load(GitExecutor.getFs(settings.getSettings().getGitSettings().getGitExe())).getString("user", null, "email");
+      final String channel = GitUserConfig.load(GitExecutor.detectFileSystem(settings.getSettings().getGitSettings().getGitExe())).getString("user", null, "email");
       if (channel != null) {
         AppInfo.setChannel(channel);
         return;
@@ -819,13 +824,13 @@ public final class NorteRexLauncher extends CliApplication {
       trace.error("error loading user config", e);
     }
 
-    final File hgCommand = settings.getSettings().getHgSettings().getExecutable();
+    final File hgCommand = settings.getSettings().getHgSettings().getExe();
     if (hgCommand != null) {
       final HgExecutor executor = new HgExecutor(hgCommand, config);
 
       try {
-        HgConfig hgConfig = executor.getConfig((File) null);
-        final String username = hgConfig.getValue("ui", "username");
+        Config3 hgConfig = executor.getConfig((File) null);
+        final String username = hgConfig.get("ui", "username");
         if (username != null) {
           final int start = username.indexOf('<');
           final int end = username.indexOf('>');
@@ -972,7 +977,7 @@ public final class NorteRexLauncher extends CliApplication {
                                  NotificationRegistry notifications,
                                  final Config2 config) {
     final Session2 session = settings.getSettings();
-    config.add(new AppJob2(this, session, config, notifications, settings));
+    config.execute(new TempDirCleaner(this, session, config, notifications, settings));
   }
 
   /**
@@ -996,7 +1001,7 @@ public final class NorteRexLauncher extends CliApplication {
   private static void convertRootSettings(final ProjectSettingsStore settings,
                                           final GitSettings gitSettings,
                                           final Logger2 logger) {
-    final org.eclipse.jgit.util.FS fs = GitExecutor.getFs(gitSettings.getGitExe());
+    final org.eclipse.jgit.util.FS fs = GitExecutor.detectFileSystem(gitSettings.getGitExe());
 
     // Only persistent repository entries that have a push mode are written into each repository's
     // config. A failure there is logged and skips only that repository.
@@ -1005,8 +1010,8 @@ public final class NorteRexLauncher extends CliApplication {
         continue;
       }
 
-      for (File repositoryDir : entry.getFiles()) {
-        final PullMode pushMode = settings.getRootSettings().getFor(repositoryDir).getState().getPushMode();
+      for (File repositoryDir : (Iterable<File>) entry.getFiles()) {
+        final PullMode pushMode = settings.getGitRootSettings().getRoot(repositoryDir).getPull().getMergeType();
 
         if (pushMode == null) {
           continue;
@@ -1036,6 +1041,233 @@ public final class NorteRexLauncher extends CliApplication {
   }
 
   static void registerListenerFor(final List repositories, final Config2 config, final Session2 session) {
-    config.add(new FileListOperation(repositories, session));
+    config.execute(new TempDirWiper(repositories, session));
+  }
+
+  /**
+   * Sets up what the program needs before its display opens: the process-wide temp directory,
+   * whose path the temp dir cleaner keeps for the next start, and the settings root.
+   */
+  private static void prepareEnvironment(@NotNull Listener2 dir, @NotNull Logger2 log) {
+    TempDirectory.init(log);
+
+    final File settingsRoot = dir.getSettingsRoot();
+    if (!settingsRoot.isDirectory() && !settingsRoot.mkdirs()) {
+      log.warn("could not create settings root " + settingsRoot);
+    }
+  }
+
+  /**
+   * SWT unpacks its native libraries below the settings root unless swt.library.path is set.
+   * Handle statistics are logged under the given logger name only when logHandles is set. A display
+   * that can't be opened, e.g. without a graphical session, is logged and printed, and with
+   * exitOnFailure the program ends with status 1.
+   */
+  @NotNull
+  private static Display createDisplay(@NotNull Listener2 dir,
+                                       @NotNull String handleLoggerName,
+                                       boolean logHandles,
+                                       boolean exitOnFailure,
+                                       @NotNull Logger2 log) {
+    if (System.getProperty("swt.library.path") == null) {
+      System.setProperty("swt.library.path", new File(dir.getSettingsRoot(), "swt").getAbsolutePath());
+    }
+
+    try {
+      return SwtThreads.createDisplay(AppInfo.getTitle(), logHandles ? handleLoggerName : null);
+    }
+    catch (SWTError | UnsatisfiedLinkError e) {
+      log.fatal("could not create display", e);
+      System.err.println(AppInfo.getTitle() + " could not open its display: " + e.getMessage());
+      if (exitOnFailure) {
+        System.exit(1);
+      }
+      throw e;
+    }
+  }
+
+  /**
+   * Gives the display the version of this build, which macOS shows in the application menu's About
+   * entry; the display took the application's name when it was created.
+   */
+  private static void initApplication() {
+    Display.setAppVersion(BuildInfo2.getInstance().getDisplayedVersion());
+  }
+
+  /**
+   * Exceptions and errors thrown by event handlers, also inside the event loops of modal dialogs,
+   * are handled instead of ending that loop. The display's monitors are logged.
+   */
+  private static void configureDisplay(@NotNull Display display, @NotNull Logger2 log) {
+    display.setRuntimeExceptionHandler(ExceptionHandler::handle);
+    display.setErrorHandler(ExceptionHandler::handle);
+
+    log.info("display DPI: " + display.getDPI() + ", monitors: " + display.getMonitors().length
+             + ", primary bounds: " + display.getPrimaryMonitor().getBounds());
+  }
+
+  /**
+   * JNA unpacks its native library below the settings root, and prefers the library it ships with
+   * over one installed on the system.
+   */
+  private static void setupJna(@NotNull File settingsRoot, @NotNull Logger2 log) {
+    final File jnaDir = new File(settingsRoot, "jna");
+    if (!jnaDir.isDirectory() && !jnaDir.mkdirs()) {
+      log.warn("could not create JNA directory " + jnaDir);
+      return;
+    }
+
+    System.setProperty("jna.tmpdir", jnaDir.getAbsolutePath());
+    System.setProperty("jna.nosys", "true");
+    log.info("JNA directory: " + jnaDir);
+  }
+
+  /**
+   * Tells the user about each settings file that failed to load and was replaced by defaults.
+   */
+  private static void registerNotifications(@NotNull NotificationRegistry notifications, @NotNull Set failedFiles) {
+    for (Object file : failedFiles) {
+      notifications.publish(new LinkNotice("settings-not-loaded-" + file,
+                                           "Settings file " + file + " could not be loaded.",
+                                           "Its settings have been reset to the defaults. The log file tells why it failed.",
+                                           NotificationKind.WARNING, null, null));
+    }
+  }
+
+  /**
+   * log4j is set up from the given class path resource and writes to log.txt in the settings root.
+   */
+  private static void configureLoggingFile(@NotNull Listener2 dir, @NotNull String resource) {
+    System.setProperty("log4j.file", new File(dir.getSettingsRoot(), "log.txt").getAbsolutePath());
+    final URL url = ClassUtil.getResource(NorteRexLauncher.class, resource);
+    LoggerFactory.setBackend(url != null ? PropertiesLogBackend.fromUrl(url) : new NullLogBackend());
+  }
+
+  private static void logRuntimeInfo() {
+    final Logger2 log = LoggerFactory.getLogger("norterex.system");
+    log.info("Java " + JavaInfo.getVersion() + " (" + System.getProperty("java.vendor") + ", " + System.getProperty("java.home") + ")");
+    log.info("OS " + ConfigReader.osName + " " + ConfigReader.osVersion + " (" + System.getProperty("os.arch") + ")");
+    log.info("SWT " + org.eclipse.swt.SWT.getPlatform() + " " + org.eclipse.swt.SWT.getVersion());
+  }
+
+  /**
+   * Logs the license in force: its licensee, edition, users and free update period.
+   */
+  private static void checkLicense(@NotNull License license) {
+    final Logger2 log = LoggerFactory.getLogger("norterex.license");
+    if (!license.isRegistered()) {
+      log.info("No registered license in force.");
+      return;
+    }
+
+    final Date validUntil = license.getValidUntil();
+    log.info("Licensed to " + license.getLicensee(true) + ", edition " + license.getEdition() + ", "
+             + license.getUserCount() + " user(s)"
+             + (validUntil != null ? ", free updates until " + UiServices.dateFormat.format(validUntil) : ""));
+  }
+
+  /**
+   * A registered license whose free update period ends within the next 30 days gets a notice that
+   * links to the update purchase.
+   */
+  private static void checkLicenseNotices(@NotNull License license,
+                                          @NotNull UrlCredentials credentials,
+                                          @NotNull NotificationRegistry notifications) {
+    final Date validUntil = license.getValidUntil();
+    if (!license.isRegistered() || license.isEvaluation() || validUntil == null) {
+      return;
+    }
+
+    final long now = System.currentTimeMillis();
+    if (validUntil.getTime() < now || validUntil.getTime() > now + 30L * 24 * 60 * 60 * 1000) {
+      return;
+    }
+
+    notifications.publish(new LinkNotice("free-updates-end-" + UiServices.dateFormat.format(validUntil),
+                                         "Free updates end on " + UiServices.dateFormat.format(validUntil) + ".",
+                                         "Versions released after that date need an update of your license.",
+                                         NotificationKind.INFO,
+                                         credentials.getName(),
+                                         credentials.getText("updateReminder", null)));
+  }
+
+  /**
+   * Non-commercial use gets a notice that links to the license purchase; the log tells the license
+   * type of this build.
+   */
+  private static void showLicenseInfo(@NotNull BuildInfo2 buildInfo,
+                                      @NotNull LicenseType licenseType,
+                                      @NotNull UrlCredentials credentials,
+                                      @NotNull NotificationRegistry notifications) {
+    LoggerFactory.getLogger("norterex.license").info("License check of " + buildInfo.getDisplayedVersion() + ": " + licenseType);
+
+    if (licenseType == LicenseType.NONE && !credentials.hasCredentials()) {
+      notifications.publish(new LinkNotice("non-commercial-" + buildInfo.getMajorVersion(),
+                                           AppInfo.getTitle() + " runs for non-commercial use.",
+                                           "For commercial use a license is needed.",
+                                           NotificationKind.INFO,
+                                           credentials.getName(),
+                                           credentials.getText("nonCommercial", null)));
+    }
+  }
+
+  /**
+   * Copies a settings file that the install provides in its "default" folder into a new settings
+   * root.
+   */
+  private static void copyDefaultSettingsFile(@NotNull String name, @NotNull Listener2 dir) {
+    copySettingsFile(name, new File(dir.getAppRoot(), "default"), dir.getSettingsRoot());
+  }
+
+  /**
+   * Copies the named file from the source into the target folder, unless it is missing there or
+   * the target already has one.
+   */
+  private static void copySettingsFile(@NotNull String name, @NotNull File sourceDir, @NotNull File targetDir) {
+    final File source = new File(sourceDir, name);
+    final File target = new File(targetDir, name);
+    if (!source.isFile() || target.exists()) {
+      return;
+    }
+
+    try {
+      Files.copy(source.toPath(), target.toPath());
+    }
+    catch (IOException e) {
+      System.err.println("Could not copy " + source.getAbsolutePath() + " to " + target.getAbsolutePath() + ": " + e.getMessage());
+    }
+  }
+
+  /**
+   * A notice of the start with a text and, where a link is given, a link that opens in the browser.
+   */
+  private static final class LinkNotice extends Notification {
+    private final String text;
+    private final String linkLabel;
+    private final String url;
+
+    LinkNotice(@NotNull String kind, @NotNull String description, @NotNull String text, @NotNull NotificationKind source,
+               String linkLabel, String url) {
+      super(kind, null, description, source, null, false);
+      this.text = text;
+      this.linkLabel = linkLabel;
+      this.url = url;
+    }
+
+    @Override
+    public void createView(@NotNull MarkdownWriter writer) {
+      writer.write(getDescription());
+      writer.newLines(1);
+      writer.write(text);
+      if (url != null) {
+        writer.newLines(2);
+        writer.writeLink(linkLabel, url);
+      }
+    }
+
+    @Override
+    public void setMessage(@NotNull String link) {
+      BrowserLauncher.open(link);
+    }
   }
 }
