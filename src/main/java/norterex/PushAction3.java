@@ -74,13 +74,13 @@ class PushAction3 extends ApplicabilityCheckedAction {
     }
     else {
       Branch2 branch1 = _context.getBranch();
-      RemoteInfo remoteInfo = _context.getRemoteInfo();
+      BookmarkEntry remoteInfo = _context.getBranchInfo();
 
       final PushChangesetsDialog dialog = new PushChangesetsDialog(
           selectionStore,
           repo,
           branch1,
-          remoteInfo != null ? remoteInfo.getBranch() : null,
+          remoteInfo != null ? remoteInfo.getName() : null,
           shell
       );
       dialog.setTitle(pushContext.bundle.getString("hg.push"));
