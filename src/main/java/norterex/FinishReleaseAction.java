@@ -89,16 +89,16 @@ public final class FinishReleaseAction extends RepositoryOperations2
 			return false;
 		}
 
-		LogSelection selection = model.getStatusFilter();
+		ViewMode selection = model.getStatusFilter();
 
-		if (!selection.isBranchSelection())
+		if (!selection.hasRefs())
 		{
 			RefName ref = repo.getCurrentRef();
 
 			return ref != null ? config.isRelease(ref) : false;
 		}
 
-		CommitLogEntry entry = selection.getCommit();
+		CommitLogEntry entry = selection.getSingleCommit();
 
 		if (entry == null)
 		{
@@ -135,14 +135,14 @@ public final class FinishReleaseAction extends RepositoryOperations2
 			return false;
 		}
 
-		LogSelection selection = model.getStatusFilter();
+		ViewMode selection = model.getStatusFilter();
 
-		if (!selection.isBranchSelection())
+		if (!selection.hasRefs())
 		{
 			return true;
 		}
 
-		CommitLogEntry entry = selection.getCommit();
+		CommitLogEntry entry = selection.getSingleCommit();
 
 		if (entry == null)
 		{
@@ -159,11 +159,11 @@ public final class FinishReleaseAction extends RepositoryOperations2
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { Integer.valueOf(0) }));
 		}
 
-		LogSelection selection = model.getStatusFilter();
+		ViewMode selection = model.getStatusFilter();
 
 		// Without a branch selection, the user picks among the model's branches, and
 		// FinishReleaseSelection calls runFinish.
-		if (!selection.isBranchSelection())
+		if (!selection.hasRefs())
 		{
 			new FinishReleaseSelection(this, model.getBranchSet(), model,
 					this.context, this.monitorFactory, this).start();
@@ -171,7 +171,7 @@ public final class FinishReleaseAction extends RepositoryOperations2
 		else
 		{
 			Repository3 repo = model.getRequiredBranch();
-			CommitLogEntry entry = selection.requireCommit();
+			CommitLogEntry entry = Preconditions.checkNotNull(selection.getSingleCommit());
 
 			runFinish(repo, entry.getRef(), entry.getShortName());
 		}

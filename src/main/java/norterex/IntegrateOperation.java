@@ -49,13 +49,13 @@ public final class IntegrateOperation extends RepositoryOperations2
     if (config == null) {
       return false;
     }
-    final LogSelection selection = model.getStatusFilter();
+    final ViewMode selection = model.getStatusFilter();
     // Without a branch selection, a detached or unknown current ref (null) disables the action.
-    if (!selection.isBranchSelection()) {
+    if (!selection.hasRefs()) {
       final RefName ref = repo.getCurrentRef();
       return ref != null && config.isFeature(ref);
     }
-    final CommitLogEntry entry = selection.getCommit();
+    final CommitLogEntry entry = selection.getSingleCommit();
     if (entry == null) {
       return false;
     }
@@ -79,11 +79,11 @@ public final class IntegrateOperation extends RepositoryOperations2
     if (config == null) {
       return false;
     }
-    final LogSelection selection = model.getStatusFilter();
-    if (!selection.isBranchSelection()) {
+    final ViewMode selection = model.getStatusFilter();
+    if (!selection.hasRefs()) {
       return true;
     }
-    final CommitLogEntry entry = selection.getCommit();
+    final CommitLogEntry entry = selection.getSingleCommit();
     if (entry == null) {
       return false;
     }
@@ -99,8 +99,8 @@ public final class IntegrateOperation extends RepositoryOperations2
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { Integer.valueOf(0) }));
     }
     final Repository3 repo = Preconditions.checkNotNull(model.getSingleBranch());
-    final LogSelection selection = model.getStatusFilter();
-    if (!selection.isBranchSelection()) {
+    final ViewMode selection = model.getStatusFilter();
+    if (!selection.hasRefs()) {
       final RefName ref = repo.getCurrentRef();
       if (ref == null) {
         return;
@@ -110,7 +110,7 @@ public final class IntegrateOperation extends RepositoryOperations2
       this.runIntegrate(repo, ref, repo.getTargetRef(), null);
     }
     else {
-      final CommitLogEntry entry = selection.requireCommit();
+      final CommitLogEntry entry = Preconditions.checkNotNull(selection.getSingleCommit());
       // The target is the selected entry's parents ref when present, otherwise null.
       final RefTarget refEntry = entry.getParents();
       this.runIntegrate(repo, entry.getRef(), (refEntry != null) ? refEntry.getRef() : null, entry.getShortName());

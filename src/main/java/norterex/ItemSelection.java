@@ -28,4 +28,7 @@ public interface ItemSelection {
 
   /** Whether an action may act on the selection. */
   boolean isSelectable();
+
+  /** Whether exactly one item is selected. */
+  boolean isSingle();
 }

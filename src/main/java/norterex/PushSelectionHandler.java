@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
  * selection names a remote, and to a normal push otherwise.
  */
 class PushSelectionHandler extends ApplicableOperation {
-  final LogSelection pushState;
+  final ViewMode pushState;
   final PushToRemoteAction owner;
 
-  PushSelectionHandler(PushToRemoteAction owner, Set branches, LogModel logModel, AppliedContext appliedContext, OperationContext operationContext, ActionItem optionsPanel, LogSelection pushState) {
+  PushSelectionHandler(PushToRemoteAction owner, Set branches, LogModel logModel, AppliedContext appliedContext, OperationContext operationContext, ActionItem optionsPanel, ViewMode pushState) {
     super(branches, logModel, appliedContext, operationContext, optionsPanel);
     this.owner = owner;
     this.pushState = pushState;

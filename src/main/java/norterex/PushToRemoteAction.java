@@ -39,10 +39,10 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
     if (logModel == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
-      LogSelection selection = logModel.getSelection();
+      ViewMode selection = logModel.getStatusFilter();
       // With a single commit selected, that commit must resolve; otherwise the log must show
       // exactly one branch.
-      return selection.hasCommits() && selection.isSingleCommit() ? selection.getCommit() != null : logModel.getSingleBranch() != null;
+      return selection.hasCommits() && selection.isSingleSelection() ? selection.getSingleCommit() != null : logModel.getSingleBranch() != null;
     }
   }
 
@@ -50,7 +50,7 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
     if (logModel == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
-      LogSelection selection = logModel.getSelection();
+      ViewMode selection = logModel.getStatusFilter();
       (new PushSelectionHandler(this, logModel.getBranchSet(), logModel, this.appliedContext, this.settingsProvider, this, selection)).start();
     }
   }
@@ -59,10 +59,10 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
     if (logModel == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
-      LogSelection selection = logModel.getSelection();
+      ViewMode selection = logModel.getStatusFilter();
       // When nothing in the log is selected, availability falls back to the item selected in the
       // directory view and whether its state allows pushing.
-      if (!selection.hasCommits() && !selection.hasBranches() && selection.getRemote() == null) {
+      if (!selection.hasCommits() && selection.getHeads().isEmpty() && selection.getRemote() == null) {
         TrackedItem item = logModel.getDirectorySelection().getSelectedItem();
         return item != null && item.getEntry().getState().canPush();
       } else {
@@ -75,7 +75,7 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
    * Pushes selected commits first, then selected branches, and otherwise the current branch; a
    * detached HEAD only shows a message.
    */
-  void doPush(@NotNull BranchContext branchContext, @NotNull LogSelection selection) {
+  void doPush(@NotNull BranchContext branchContext, @NotNull ViewMode selection) {
     if (branchContext == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (selection == null) {
@@ -83,9 +83,9 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
     } else {
       PushController controller = new PushController(this.settingsProvider.getSettings(branchContext), this.settingsProvider.getDialogState(), this.settingsProvider.getPushOptions(), this.appliedContext, this.context, this.remoteSetup);
       if (selection.hasCommits()) {
-        controller.pushRefs(branchContext, CommitLogEntry.toCommits(selection.getCommits()), false);
-      } else if (selection.hasBranches()) {
-        controller.pushRefs(branchContext, CommitLogEntry.toCommits(selection.getBranches()), false);
+        controller.pushRefs(branchContext, CommitLogEntry.toCommits(selection.getSelectedCommits()), false);
+      } else if (!selection.getHeads().isEmpty()) {
+        controller.pushRefs(branchContext, CommitLogEntry.toCommits(selection.getHeads()), false);
       } else {
         ActionContext owner = this.appliedContext.getDialogOwner();
         RefName branch = branchContext.getCurrentBranch();

@@ -48,9 +48,9 @@ final class RefCache {
 	 * Refs must be indexed before tips are collected, because a branch counts as a tip only if the
 	 * index already holds refs at its commit.
 	 */
-	private void rebuild(final LogSelection source) {
+	private void rebuild(final CommitLogCache source) {
 		this.refIndex.reset();
-		RepositoryView log = source.getLog();
+		RepositoryView log = source.getRepositoryView();
 		// The index has already been reset, so a filtered log leaves it empty and getRefsFor
 		// reports no refs.
 		if(log.getFilter() != null) {

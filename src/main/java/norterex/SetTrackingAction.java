@@ -20,8 +20,8 @@ public final class SetTrackingAction extends RepositoryOperations2 {
    */
   protected boolean canSetTracking(final LogModel model) {
     assert model != null;
-    final LogSelection branchSet = model.getStatusFilter();
-    if (!branchSet.isRefSelection()) {
+    final ViewMode branchSet = model.getStatusFilter();
+    if (!branchSet.hasRefs()) {
       return model.getPresentation().isTracking();
     }
 
@@ -71,8 +71,8 @@ public final class SetTrackingAction extends RepositoryOperations2 {
 
   protected boolean isSetTrackingAllowed(final LogModel logModel) {
     assert logModel != null;
-    final LogSelection branchSet = logModel.getStatusFilter();
-    return !branchSet.isMultiSelection() || branchSet.allowsTracking();
+    final ViewMode branchSet = logModel.getStatusFilter();
+    return !branchSet.isMultiple() || branchSet.allowsTracking();
   }
 
   protected void runSetTracking(final LogModel model) {
@@ -82,8 +82,8 @@ public final class SetTrackingAction extends RepositoryOperations2 {
       return;
     }
 
-    final LogSelection branchSet = model.getStatusFilter();
-    final RepositoryFileMapper context = branchSet.getContext();
+    final ViewMode branchSet = model.getStatusFilter();
+    final RepositoryFileMapper context = branchSet.getRepositoryFile();
     final List entries = branchSet.getEntries();
     final CommitLogEntry entry = (CommitLogEntry) entries.get(0);
     final RefTarget primary = entry.getCommit();

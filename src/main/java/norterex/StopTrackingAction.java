@@ -22,20 +22,20 @@ public final class StopTrackingAction extends RepositoryOperations2 {
    */
   protected boolean hasTrackedBranch(final LogModel model) {
     assert model != null;
-    final LogSelection branchSet = model.getStatusFilter();
-    if (!branchSet.isRefSelection()) {
+    final ViewMode branchSet = model.getStatusFilter();
+    if (!branchSet.hasRefs()) {
       return model.getPresentation().isTracking();
     }
 
-    final CommitLogEntry primary = branchSet.getCurrentEntry();
+    final CommitLogEntry primary = branchSet.getSingleCommit();
     return primary != null && primary.getParents() != null;
   }
 
   protected boolean isStopTrackingAllowed(final LogModel model) {
     assert model != null;
-    final LogSelection branchSet = model.getStatusFilter();
+    final ViewMode branchSet = model.getStatusFilter();
     // A single selection always passes; a multi-selection passes only when it allows tracking.
-    return !branchSet.isMultiSelection() || branchSet.allowsTracking();
+    return !branchSet.isMultiple() || branchSet.allowsTracking();
   }
 
   protected void stopTracking(final LogModel model) {
@@ -46,8 +46,8 @@ public final class StopTrackingAction extends RepositoryOperations2 {
       return;
     }
 
-    final LogSelection branchSet = model.getStatusFilter();
-    final CommitLogEntry entry = branchSet.getSelectedEntry();
+    final ViewMode branchSet = model.getStatusFilter();
+    final CommitLogEntry entry = branchSet.getSingleCommit();
     final RefName branch = entry.getRef();
     // The entry must have a parent entry here; the check fails fast rather than building a prompt
     // with a null name.

@@ -2,13 +2,13 @@ package norterex;
 
 class StopTrackingTask
     extends AbstractAction {
-  final LogSelection branchInfo;
+  final ViewMode branchInfo;
   final RefName branch;
   final StopTrackingAction owner;
 
   StopTrackingTask(
       final StopTrackingAction stopTrackingAction,
-      final LogSelection info,
+      final ViewMode info,
       final RefName branch) {
     super();
     this.owner = stopTrackingAction;
@@ -21,7 +21,7 @@ class StopTrackingTask
     // Runs on the operation filter with a prefix taken from the stop tracking title, so results
     // carry the same title as the dialog.
     this.owner.context.getOperationFilter().run(
-        new StopTrackingOperation(this.branchInfo.getContext(), this.branch),
+        new StopTrackingOperation(this.branchInfo.getRepositoryFile(), this.branch),
         new PrefixFilter(BranchMessages.getStopTrackingTitle()));
   }
 }

@@ -171,6 +171,32 @@ public final class ViewMode {
 		return branches;
 	}
 
+	/**
+	 * Every selected ref entry: branches, then tags, then other refs.
+	 */
+	@NotNull
+	public List getEntries() {
+		List entries = new ArrayList(branches);
+		entries.addAll(tags);
+		entries.addAll(other);
+		return entries;
+	}
+
+	/**
+	 * A multi-selection suits tracking only when it is exactly two branches, one to track the other.
+	 */
+	public boolean allowsTracking() {
+		return getEntryCount() == 2 && branches.size() == 2;
+	}
+
+	/**
+	 * All refs the ref graph showed when the state was taken.
+	 */
+	@NotNull
+	public RefItemList getRefSet() {
+		return items != null ? items : new RefItemList(Collections.emptyList());
+	}
+
 	// ---- tags and other refs
 
 	@Nullable
@@ -275,6 +301,14 @@ public final class ViewMode {
 
 	public boolean isHideRemote() {
 		return !remotes.isEmpty();
+	}
+
+	/**
+	 * The selected remote when exactly one remote node is selected.
+	 */
+	@Nullable
+	public RemoteUrlEntry getRemote() {
+		return remotes.size() == 1 ? (RemoteUrlEntry) remotes.get(0) : null;
 	}
 
 	public boolean isHideTags() {
