@@ -41,7 +41,7 @@ public interface ApplicationServices {
   UiServices getUiServices();
 
   @NotNull
-  SwtThreadsEvents getUpdateChecker();
+  EventBus getUpdateChecker();
 
   @NotNull
   PasswordStore getPasswordStore();

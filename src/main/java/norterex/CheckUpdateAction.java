@@ -17,6 +17,6 @@ class CheckUpdateAction extends ActionItem {
     @Override
     protected void execute() {
         // Queued so the check runs off the calling thread.
-        owner.taskQueue.run(new CheckNewerBuildTask(this));
+        owner.taskQueue.execute(new CheckNewerBuildTask(this));
     }
 }

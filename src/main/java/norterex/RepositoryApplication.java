@@ -41,7 +41,7 @@ public final class RepositoryApplication
     private final FileWatcher lifecycle;
 
     final TaskQueue eventQueue;
-    final SwtThreadsEvents updateChecker;
+    final EventBus updateChecker;
 
 
     private final RepoFactory tasks;
@@ -296,8 +296,8 @@ public final class RepositoryApplication
 
     @NotNull
     @Override
-    public SwtThreadsEvents getUpdateChecker() {
-        SwtThreadsEvents checker = this.updateChecker;
+    public EventBus getUpdateChecker() {
+        EventBus checker = this.updateChecker;
         if (checker == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
@@ -583,7 +583,7 @@ public final class RepositoryApplication
         gravatarCache.applyOption(app.getSession().getUiPreferences().getGravatarOption());
     }
 
-    private SwtThreadsEvents createUpdateChecker(Config2 processConfig, LauncherBase launcher) {
+    private EventBus createUpdateChecker(Config2 processConfig, LauncherBase launcher) {
         BuildInfo2 buildInfo = BuildInfo2.getInstance();
         License license = config.getLicense();
         String checkVerb = license.isAutomaticCheck() ? "checking" : "check";
@@ -628,7 +628,7 @@ public final class RepositoryApplication
         URL releaseKindUrl = buildUpdateUrl(license, buildInfo, session.getLicenseState(), usage, session.getBugtraceSettings());
         // Checking stays enabled unless "disableCheckForNewVersion" is set; the hyphenated key is
         // read only as the default for that key.
-        return new SwtThreadsEvents(checker, releaseKindUrl, buildInfo, !ConfigReader
+        return new EventBus(checker, releaseKindUrl, buildInfo, !ConfigReader
                 .getBoolean("disableCheckForNewVersion", ConfigReader.getBoolean("disable-check-for-new-version", false)),
                 license.getValidUntil(), repositoryContext, license.getEdition(), requiredLicenseNames, app.getSession().getUpdateSettings(),
                 app.getSession().getConnectionFactory(), checkVerb, processConfig, pair,

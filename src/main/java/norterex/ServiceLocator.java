@@ -12,7 +12,7 @@ public interface ServiceLocator {
 
     Config2 getThreadPool();
 
-    EventBus getEventBus();
+    EventBus getUpdateChecker();
 
     PasswordStore getPreferences();
 

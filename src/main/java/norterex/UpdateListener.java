@@ -27,7 +27,7 @@ class UpdateListener extends AbstractBuildListener {
         final Runnable onButton = build != null ? new ApplyBuildTask(this, build) : null;
 
         // In immediate mode the build is applied right away instead of being offered.
-        if (owner.context.getMode() == UpdateMode.IMMEDIATE && onButton != null) {
+        if (owner.context.getMode() == EventBus.Mode.IMMEDIATE && onButton != null) {
             onButton.run();
         } else {
             owner.dispatcher.post(event.getId(),
@@ -53,7 +53,7 @@ class UpdateListener extends AbstractBuildListener {
     public void onFinished(@NotNull final FinishEvent event) {
         // Immediate install runs through the target executor so the listener thread is not blocked
         // by applying the build.
-        if (owner.context.getMode() == UpdateMode.IMMEDIATE && EventBus.canInstall(owner, event)) {
+        if (owner.context.getMode() == EventBus.Mode.IMMEDIATE && EventBus.canInstall(owner, event)) {
             target.execute(new InstallBuildTask(this, event));
         } else {
             owner.dispatcher.post(event.getId(),
