@@ -21,7 +21,7 @@ final class ChangeSet2 {
     @NotNull
     public static ChangeSet2 compute(RepositoryRefresher refresher, FilePath path, RepositoryOpener opener) {
         long startTime = System.currentTimeMillis();
-        File directory = refresher.resolveFile(path);
+        File directory = refresher.getDirectory(path);
 
         LocalRepository repository = opener.open(new FileRoot(directory));
         ChangeTracker tracker;
@@ -38,7 +38,7 @@ final class ChangeSet2 {
 
             ObjectId2 headId = repository.getRepository7().getHead();
 
-            TrackedItem item = (TrackedItem)refresher.getItem(path);
+            TrackedItem item = (TrackedItem)refresher.get(path);
             // A missing or non-work-tree item reports the root as NOT_FOUND, which signals that
             // the caller must rebuild.
             if (item == null) {

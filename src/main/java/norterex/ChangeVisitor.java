@@ -20,7 +20,7 @@ final class ChangeVisitor implements NodeMatcher2<TrackedItem> {
     }
 
     @Override
-    public boolean visit(TrackedItem branchEntry, Collection filesWithTest, Collection finiteEntries, TrackedItem originalBranchEntry) {
+    public boolean matches(TrackedItem branchEntry, Collection filesWithTest, Collection finiteEntries, TrackedItem originalBranchEntry) {
         if (ChangeSet2.log.isTraceEnabled()) {
             ChangeSet2.log.trace("Visiting " + branchEntry.getItem().getPath());
         }

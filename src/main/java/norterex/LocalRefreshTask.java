@@ -31,7 +31,7 @@ public final class LocalRefreshTask extends FileBackedItem {
      * state.
      */
     public void refreshFileStatus(final SessionFactory2 factory) {
-        final DirectoryChangeImpl item = (DirectoryChangeImpl) getItem();
+        final DirectoryChangeImpl item = (DirectoryChangeImpl) getRootItem();
         item.getDetails().setWorkingCopy(WorkingCopy.reopen(item.getNode(), factory));
         reload();
     }

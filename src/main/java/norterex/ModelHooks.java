@@ -6,7 +6,7 @@ import java.io.File;
  * What a scan of the repository model needs to know of its items: how to load a repository, how
  * to create, compare and describe its entries (directories) and files.
  */
-public interface ModelHooks
+public interface ModelHooks extends ConfigHook
 {
   NodeMatcher self();
 

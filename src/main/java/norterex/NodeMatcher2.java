@@ -3,10 +3,11 @@ package norterex;
 import java.util.Collection;
 
 /**
- * Decides whether a finish event matches, given two collections and a second event.
+ * Visits a directory item of the model with its files, its child directory items and its parent
+ * item (null at the start of the walk); a false answer skips what lies below the item.
  */
-public interface NodeMatcher2 {
+public interface NodeMatcher2<T> {
 
-  boolean matches(final FinishEvent first, final Collection log, final Collection diff1, final FinishEvent diff2);
+  boolean matches(final T item, final Collection files, final Collection children, final T parent);
 
 }

@@ -6,7 +6,7 @@ import java.io.File;
  * What a change scan needs to know of its directory (D) and file (F) nodes: how to compare,
  * create, key and describe them.
  */
-public interface NodeSupport<D, F>
+public interface NodeSupport<D, F> extends ConfigHook
 {
 	NodeMatcher getSelf();
 

@@ -64,7 +64,7 @@ public final class RenameDetection {
      * renamed or copied.
      */
     @Nullable
-    public RenameInfo detectFor(@NotNull RevTree oldTree, @NotNull RevTree newTree, @NotNull FilePath path) {
+    public RenameInfo detectFor(@NotNull RevTree oldTree, @NotNull AnyObjectId newTree, @NotNull FilePath path) {
         return detectAll(oldTree, newTree).renameTo(path);
     }
 }

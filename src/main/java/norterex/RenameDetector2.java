@@ -36,7 +36,7 @@ class RenameDetector2 implements WalkCallback {
 
   private final TreeWalk treeWalk;
   private final RevWalk revWalk;
-  private final RepoDetection copyDetector;
+  private final RenameDetection copyDetector;
   final Map pathStates;
 
   private final Map/*<ObjectId2,FilePath>*/ entryPaths;
@@ -60,7 +60,7 @@ class RenameDetector2 implements WalkCallback {
     this.treeWalk.setRecursive(true);
     this.batched = batched;
     this.revWalk = revWalk;
-    this.copyDetector = detectCopies ? RepoDetection.create(repo.getRepository()) : null;
+    this.copyDetector = detectCopies ? RenameDetection.create(repo.getRepository()) : null;
   }
 
   @Override

@@ -31,7 +31,7 @@ public final class RepositoryRefresher extends FileBackedItem {
         return new RepositoryRefresher(file, new ModelAdapter(repositoryOptions2), fileKey, repositoryOptions2);
     }
 
-    private RepositoryRefresher(final File file, final EntryFactory entryFactory, final LockingRepositoryProvider fileKey, final ExecutorProvider settings) {
+    private RepositoryRefresher(final File file, final ModelHooks entryFactory, final LockingRepositoryProvider fileKey, final ExecutorProvider settings) {
         // The newer config key wins; the older hyphenated key is used only when it is unset, and
         // the default is true.
         super(file, LocalRepository2.findAdminDir(file), entryFactory, ConfigReader.getBoolean("refresh.scanIntoSubmodules", ConfigReader.getBoolean("refresh.scan-into-submodules", true)));
@@ -105,7 +105,7 @@ public final class RepositoryRefresher extends FileBackedItem {
     @SneakyThrows
     private void forceIndexRefresh(final RepositoryOpener repositoryOpener, final FilePath filePath) {
         RepositoryRefresher.LOG.debug("Forcing index refresh");
-        final LocalRepository open = repositoryOpener.open(new FileRoot(this.getFile(filePath)));
+        final LocalRepository open = repositoryOpener.open(new FileRoot(this.getDirectory(filePath)));
         try {
             try {
                 open.getIndex().refresh(false);

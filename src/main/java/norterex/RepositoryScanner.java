@@ -136,7 +136,7 @@ final class RepositoryScanner implements TreeStatusListener
 			// Cancels pending refreshes before root tasks are unscheduled, so that no queued
 			// refresh runs against a root that has been released.
 			this.taskScheduler.cancelFor(repository);
-			Set roots = repository.getRoots();
+			Set roots = repository.getRepositories();
 			Iterator iterator = roots.iterator();
 
 			while (iterator.hasNext()) {
@@ -195,10 +195,10 @@ final class RepositoryScanner implements TreeStatusListener
 			paths = new HashSet<>(this.submoduleIndex.get(file));
 			this.submoduleIndex.remove(file);
 		}
-		for (Repository3 root : (Set<Repository3>) repository.getRoots()) {
+		for (Repository3 root : (Set<Repository3>) repository.getRepositories()) {
 			// Roots that are not tracked are skipped. Their old path stays in the set and is
 			// unscheduled below.
-			if ((TrackedItem)repository.getTrackedItem(root.getContext()) == null) {
+			if ((TrackedItem)repository.get(root.getContext()) == null) {
 				continue;
 			}
 			File directory = root.getDirectory();
