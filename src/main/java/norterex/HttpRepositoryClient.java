@@ -35,7 +35,7 @@ abstract class HttpRepositoryClient implements HostingProviderService {
     }
 
     protected final XmlDocument fetchDocument(String address, String user, String password)
-            throws MalformedURLException {
+            throws MalformedURLException, XmlException {
         XmlDocument document = null;
         try {
             // fetch() throws the redirect without declaring it

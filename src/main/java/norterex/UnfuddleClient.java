@@ -74,8 +74,8 @@ public final class UnfuddleClient extends HttpRepositoryClient {
     private static RemoteRepository toEntry(XmlElement xmlelement,
             String domain, boolean useHttps)
             throws XmlException {
-        String title = XmlElements.getChild(xmlelement, "title").getText();
-        String system = XmlElements.getChild(xmlelement, "system").getText();
+        String title = XmlUtils.getChild(xmlelement, "title").getText();
+        String system = XmlUtils.getChild(xmlelement, "system").getText();
         RemoteRepository entry;
         if ("git".equals(system)) {
             entry = new RemoteRepository(title, null, "git@" + domain + ".unfuddle.com:" + domain + "/" + title + ".git");
