@@ -132,11 +132,11 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
         // Runs before the listeners fire so that the initial enablement matches the initial radio
         // state.
         updateEnabledState();
-        registerWidgets(getFieldBinder());
-        patternField.addListener(inputListener);
-        toolEditor.addInputListener(inputListener);
-        externalToolRadio.addInputListener(inputListener);
-        internalToolRadio.addInputListener(inputListener);
+        registerWidgets(getBinder());
+        patternField.addListener(listener);
+        toolEditor.addInputListener(listener);
+        externalToolRadio.addInputListener(listener);
+        internalToolRadio.addInputListener(listener);
         GridLayoutHelper layout = GridLayoutHelper.attach(container);
         layout.addIndentColumn();
         layout.addColumn();
