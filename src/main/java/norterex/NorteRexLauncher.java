@@ -692,17 +692,17 @@ public final class NorteRexLauncher extends CliApplication {
     final ShortcutDialog shortcutDialog = new ShortcutDialog(app.getListener(), owner);
     final WelcomeWindowAdapter adapter = new WelcomeWindowAdapter(this, app, owner, shortcutDialog);
     adapter.show(AppInfo.getTitle(),
-                 app.getSession().getEventBus(),
+                 app.getUpdateChecker(),
                  display);
   }
 
   void showUpdateDialog(final RepositoryApplication app) {
-    final EventBus eventBus = app.getSession().getEventBus();
+    final EventBus eventBus = app.getUpdateChecker();
 
-    final UpdateDialogHandle dialog = UpdateDialogs.create(app.getAppContext().getSettings().getUpdateSettings().getUrl(), eventBus, IconRegistry.getIconSizes(), null, app.getWindowAdapter());
+    final UpdateDialogHandle dialog = UpdateDialogs.create(app.getAppContext().getSettings().getAppearanceSettings().isNestInTrayForRegularStartup(), eventBus, IconRegistry.getIconSizes(), null, app.createWindowAdapter());
 
     dialog.setTitle(AppInfo.getTitle() + " " + BuildInfo2.getInstance().getMajorVersion());
-    dialog.setCallback(new UpdateDialog(this, app));
+    dialog.setCallback(new ViewRefresher2(this, app));
   }
 
   private void checkBetaExpiry() {
@@ -726,7 +726,7 @@ public final class NorteRexLauncher extends CliApplication {
                                      final Boolean showUpdaterLog,
                                      @NotNull final ActionContext owner) {
     final UpdateHelper helper = new UpdateHelper(app.getConfig());
-    if (helper.tryRun(app.getEventBus().getBuildInfo(), otherTask, owner)) {
+    if (helper.tryRun(app.getUpdateChecker().getBuildInfo(), otherTask, owner)) {
       return;
     }
     if (helper.tryRun(BuildInfo2.getInstance(), otherTask, owner)) {
@@ -814,7 +814,7 @@ public final class NorteRexLauncher extends CliApplication {
     try {
       // The Git user email becomes the channel. If it is missing or fails to load, the Mercurial
       // ui.username is tried.
-      final String channel = GitUserConfig.load(GitExecutor.detectFileSystem(settings.getSettings().getGitSettings().getGitExe())).getString("user", null, "email");
+      final String channel = LocalRepository2.loadUserConfig(GitExecutor.detectFileSystem(settings.getSettings().getGitSettings().getGitExe())).getString("user", null, "email");
       if (channel != null) {
         AppInfo.setChannel(channel);
         return;

@@ -17,6 +17,11 @@ final class ProjectTreeEntry implements Persistable {
    private ProjectTreeEntry() {
    }
 
+   @Nullable
+   Persistable getProject() {
+      return project;
+   }
+
    @Override
    public void write(@NotNull PreferenceWriter writer) throws PreferenceException {
       writer.writeObject("project", project);

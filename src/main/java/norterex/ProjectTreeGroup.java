@@ -19,6 +19,11 @@ final class ProjectTreeGroup implements Persistable {
    private ProjectTreeGroup() {
    }
 
+   @NotNull
+   List<Object> getChildren() {
+      return children;
+   }
+
    @Override
    public void write(@NotNull PreferenceWriter writer) throws PreferenceException {
       writer.writeString("name", name);

@@ -23,6 +23,33 @@ public abstract class ProjectTreeRoot implements Persistable {
       readSettings(reader);
    }
 
+   /**
+    * The projects of the tree, from all its groups, in their order.
+    */
+   @NotNull
+   public List<FileSetHolder> getEntries() {
+      final List<FileSetHolder> entries = new ArrayList<FileSetHolder>();
+      collectEntries(children, entries);
+      return entries;
+   }
+
+   private static void collectEntries(@NotNull List<Object> nodes, @NotNull List<FileSetHolder> entries) {
+      for (Object node : nodes) {
+         if (node instanceof ProjectTreeGroup) {
+            collectEntries(((ProjectTreeGroup)node).getChildren(), entries);
+         }
+         else if (node instanceof ProjectTreeEntry) {
+            final Persistable project = ((ProjectTreeEntry)node).getProject();
+            if (project instanceof FileSetHolder) {
+               entries.add((FileSetHolder)project);
+            }
+         }
+         else if (node instanceof FileSetHolder) {
+            entries.add((FileSetHolder)node);
+         }
+      }
+   }
+
    public void writeSettings(PreferenceWriter writer) throws PreferenceException {
       writer.writeList("children", children);
    }
