@@ -211,4 +211,25 @@ final class ConflictView {
     showLine(merged, line);
     merged.setFocus();
   }
+
+  /**
+   * Replaces every occurrence of the text in the merged result, as one edit that undo takes back;
+   * returns how many were replaced.
+   */
+  public int replaceAll(@NotNull String find, @NotNull String replacement) {
+    final String text = merged.getText();
+    final StringBuilder result = new StringBuilder();
+    int count = 0;
+    int from = 0;
+    for (int at = text.indexOf(find); !find.isEmpty() && at >= 0; at = text.indexOf(find, from)) {
+      result.append(text, from, at).append(replacement);
+      from = at + find.length();
+      count++;
+    }
+    if (count > 0) {
+      result.append(text.substring(from));
+      merged.setText(result.toString());
+    }
+    return count;
+  }
 }
