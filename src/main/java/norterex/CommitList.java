@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The rows of a flat commit list, in the order they are shown.
  */
-public final class CommitList {
+public class CommitList {
     private final List rows;
 
     public CommitList(@NotNull List rows) {

@@ -23,12 +23,23 @@ public final class Line {
   private Object revision;
   @Nullable
   private Revision origin;
+  /** Whether this is a line list's default line, which stands for the list's revision. */
+  private boolean standsForRevision;
 
   public Line(@NotNull String text, @Nullable Map<?, Annotation> annotations) {
     this.text = text;
     if (annotations != null) {
       this.annotations.putAll(annotations);
     }
+  }
+
+  /** The default line of a list of the revision: a line linked to it is blamed on the revision. */
+  @NotNull
+  static Line forRevision(@NotNull Object revision) {
+    final Line line = new Line("", null);
+    line.revision = revision;
+    line.standsForRevision = true;
+    return line;
   }
 
   /** Lines match when their texts are equal. */
@@ -50,6 +61,9 @@ public final class Line {
 
   public void setLinked(@Nullable Line linked) {
     this.linked = linked;
+    if (linked != null && linked.standsForRevision) {
+      revision = linked.revision;
+    }
   }
 
   public void setModified(boolean modified) {
@@ -69,10 +83,9 @@ public final class Line {
     this.origin = origin;
   }
 
-  /** Forgets the revision the blame gave the line, and where it came from. */
+  /** Forgets the line it is linked to; the revision the blame gave it stays. */
   public void reset() {
-    revision = null;
-    origin = null;
+    linked = null;
   }
 
   @Override
