@@ -43,9 +43,9 @@ public class FetchRefsTask extends SingleKeyOperation {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "5"));
         } else {
-            RepoAccessor2 remoteFetcher = repository.getRemoteFetcher();
+            RepoAccessor2 remoteFetcher = new RepoAccessor2(repository);
             // The fetch can be cancelled through the token; byte progress is ignored.
-            remoteFetcher.fetch(progress.getMonitor(), flags, cancelToken, LongListener.NO_OP);
+            remoteFetcher.fetch(progress.getStatus(), flags, cancelToken, LongListener.NO_OP);
             // Runs only after the fetch returns, so refs are refreshed from the fetched state.
             this.refUpdater.updateRefs(operation.getRoot(), operation.getPath());
             // No follow-up handler.
