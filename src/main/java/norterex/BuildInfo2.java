@@ -111,6 +111,10 @@ public final class BuildInfo2 implements LicenseKey {
     return date;
   }
 
+  public String getVersion() {
+    return version;
+  }
+
   public String getDetailedVersion() {
     String commitId = readProperty("norterex.commit", "id");
     String jgitCommitId = readProperty("jgit.commit", "id");
@@ -175,7 +179,7 @@ public final class BuildInfo2 implements LicenseKey {
 
   private static String readProperty(String propertiesName, String key) {
     try {
-      URL url = ResourceLocator.find(BuildInfo2.class, "/norterex/" + propertiesName);
+      URL url = ClassUtil.getResource(BuildInfo2.class, "/norterex/" + propertiesName);
       if (url == null) {
         // A missing resource or a read failure yields "?", while a missing key yields "". Callers
         // can tell these cases apart.

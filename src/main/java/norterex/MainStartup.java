@@ -14,12 +14,12 @@ class MainStartup implements Runnable {
 		String repository = request.getName();
 		if ((viewState == ViewTarget.log || viewState == ViewTarget.blame) && repository != null) {
 			logger.status("Performing command...");
-			if (!window.getCredentialPrompter().runCommand(repository, request,
+			if (!window.getPrompter().showLogOrBlame(repository, request,
 					ProgressRange.of(logger, 0, 9, 10)))
 				return;
 		} else {
 			logger.status("Showing main window...");
-			window.getCredentialPrompter().open(repository);
+			window.getPrompter().openUriAfterUnlock(repository);
 		}
 		if (Platform.isMacOs()) {
 			SwtThreads.runAsync(new ShowWindowTask(this));

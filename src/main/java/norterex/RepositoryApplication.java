@@ -38,7 +38,7 @@ public final class RepositoryApplication
     private final Listener2 context;
     private final UiServices config;
     private final AppSettings app;
-    private final FileWatcher lifecycle;
+    private final FileMonitor lifecycle;
 
     final TaskQueue eventQueue;
     final EventBus updateChecker;
@@ -79,7 +79,7 @@ public final class RepositoryApplication
         NotificationRegistry logger,
         ServerSocket localServerSocket,
         Config2 processRunner,
-        FileWatcher lifecycle,
+        FileMonitor lifecycle,
         Display display
     ) {
         // Parameter index 6 (localServerSocket) is the only nullable argument, so its check is
@@ -114,7 +114,7 @@ public final class RepositoryApplication
             ContextType type = new ContextType();
             // The same LicenseChecker instance goes to AppComponents and to ProjectContext, so
             // both see one license state.
-            LicenseChecker licenseChecker = new LicenseChecker(config, this.app.getSession().getLicenseState());
+            LicenseChecker licenseChecker = new LicenseChecker(config, this.app.getSettings().getLicenseState());
             this.repositoryService = new AppComponents(licenseChecker);
             ToolsMenuContribution cikAction = new ToolsMenuContribution(this, type, this.repositoryService.getModel().getToolsModel());
             // The DisplayExecutor must be built on the SWT UI thread; a null result fails here
@@ -145,23 +145,23 @@ public final class RepositoryApplication
             }
 
             this.detector = new TaskLock(true);
-            this.remoteCache = new TrackingStateLoader(this, app.getSession().getRepositoryData(), this.prompter, this.repositoryService.getModel().getStateModel());
-            this.credentialsService = new CloneActionHandler(this.prompter, processRunner, this, app.getSession().getRepositoryData(), this.app.getCloneSettings());
-            CiReportLinksCreator ciReportLinksCreator = new CiReportLinksCreator(processRunner, this.app.getSession().getCiSettings(), this.app.getPreferences());
+            this.remoteCache = new TrackingStateLoader(this, app.getSettings().getRepositoryData(), this.prompter, this.repositoryService.getModel().getStateModel());
+            this.credentialsService = new CloneActionHandler(this.prompter, processRunner, this, app.getSettings().getRepositoryData(), this.app.getCloneSettings());
+            CiReportLinksCreator ciReportLinksCreator = new CiReportLinksCreator(processRunner, this.app.getSettings().getCiSettings(), this.app.getPreferences());
             ProjectFolderFiller projectFolderFiller = new ProjectFolderFiller();
             ConfigProvider gravatarDownloader = new ConfigProvider(this, app, projectFolderFiller);
-            GravatarCache gravatarCache = new GravatarCache(app.getSession().getConnectionFactory(), app.getSession().getPasswordStore(), display);
+            GravatarCache gravatarCache = new GravatarCache(app.getSettings().getConnectionFactory(), app.getSettings().getPasswordStore(), display);
             // Applies the current gravatar option once now; the listener below reapplies it when
             // the preference changes later.
             this.applyGravatarSettings(gravatarCache);
             app.getPreferences().addListener("settings.preferences.gravatar", new ChangeListenerAdapter(this, gravatarCache));
             this.fileWatcher = new Clock2(processRunner);
             this.historyModel = new OperationTracker();
-            this.commandContext = new HelperConfig(this.sshTransport, app.getSession().getSshSettings(), this.transportInfo, ExecutorProvider.get(), this.localPort, app.getSession().getConnectionFactory(), app.getSession().getPasswordStore(), processRunner, context);
+            this.commandContext = new HelperConfig(this.sshTransport, app.getSettings().getSshSettings(), this.transportInfo, TempDirectory.get(), this.localPort, app.getSettings().getConnectionFactory(), app.getSettings().getPasswordStore(), processRunner, context);
             // The help link embeds the major version, so it changes with each major release.
             FileMonitor fileMonitor = new FileMonitor(new ChangeRegistry(), lifecycle,
                     "http://www.vendor.example/norterex/howtos/" + BuildInfo2.getInstance().getMajorVersion()
-                            + "/show?page=config.filemonitor-linux-java7", logger, app.getSession().getFileMonitorSettings(),
+                            + "/show?page=config.filemonitor-linux-java7", logger, app.getSettings().getFileMonitorSettings(),
                     processRunner);
             // prompter fills three separate roles and historyModel two, so each of these argument
             // positions must stay in step with the ProjectContext constructor.
@@ -190,22 +190,22 @@ public final class RepositoryApplication
             // In silent mode no ActionContext is passed to the task runner, so it cannot prompt;
             // authentication still receives the controller.
             ActionContext headless = silent ? null : mainFrameController;
-            SshSettings prefs = this.app.getSession().getSshSettings();
-            GitSettings gitConfig = this.app.getSession().getGitSettings();
-            ConnectionFactory connectionFactory = this.app.getSession().getConnectionFactory();
-            PasswordStore passwordStore = this.app.getSession().getPasswordStore();
+            SshSettings prefs = this.app.getSettings().getSshSettings();
+            GitSettings gitConfig = this.app.getSettings().getGitSettings();
+            ConnectionFactory connectionFactory = this.app.getSettings().getConnectionFactory();
+            PasswordStore passwordStore = this.app.getSettings().getPasswordStore();
             // A new HelperConfig is built on every call, so changes to SSH, connection or password
             // settings apply to the next executor.
-            HelperConfig executorContext = new HelperConfig(this.sshTransport, prefs, this.transportInfo, ExecutorProvider.get(), this.localPort, connectionFactory, passwordStore, this.processRunner, this.context);
+            HelperConfig executorContext = new HelperConfig(this.sshTransport, prefs, this.transportInfo, TempDirectory.get(), this.localPort, connectionFactory, passwordStore, this.processRunner, this.context);
             ScriptHandlerFactory authenticationProvider = SshTransportFactory.create(silent, this.app.getCredentialsManager(), gitConfig, executorContext, mainFrameController);
-            return new GitExecutor(gitConfig.getExecutable(), this.processRunner, authenticationProvider, new SafeTaskRunner(this.detector, this.sessionListener, headless));
+            return new GitExecutor(gitConfig.getGitExe(), this.processRunner, authenticationProvider, new SafeTaskRunner(this.detector, this.sessionListener, headless));
         }
     }
 
     @Override
     public HgExecutor createHgExecutor(ActionContext controller) {
-        HgSettings hgConfig = this.app.getSession().getHgSettings();
-        return new HgExecutor(hgConfig.getExecutable(), this.processRunner);
+        HgSettings hgConfig = this.app.getSettings().getHgSettings();
+        return new HgExecutor(hgConfig.getExe(), this.processRunner);
     }
 
     @NotNull
@@ -264,7 +264,7 @@ public final class RepositoryApplication
 
     @Override
     public LicenseState getLicenseState() {
-        LicenseState licenseState = this.app.getSession().getLicenseState();
+        LicenseState licenseState = this.app.getSettings().getLicenseState();
         if (licenseState == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
@@ -308,7 +308,7 @@ public final class RepositoryApplication
     @NotNull
     @Override
     public PasswordStore getPasswordStore() {
-        PasswordStore passwordStore = this.app.getSession().getPasswordStore();
+        PasswordStore passwordStore = this.app.getSettings().getPasswordStore();
         if (passwordStore == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
@@ -399,10 +399,10 @@ public final class RepositoryApplication
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             File svnRoot = SvnWorkingCopies.findRoot(startFolder);
-            File customGitDir = this.app.getSession().getGitSettings().getExecutable();
+            File customGitDir = this.app.getSettings().getGitSettings().getGitExe();
             // A configured Git executable selects the file system that executable uses; otherwise
             // JGit's detected FS is used.
-            File gitRoot = LocalRepository2.findRoot(startFolder, customGitDir != null ? GitExecutor.createFs(customGitDir) : org.eclipse.jgit.util.FS.DETECTED);
+            File gitRoot = LocalRepository2.findWorkTree(startFolder, customGitDir != null ? GitExecutor.detectFileSystem(customGitDir) : org.eclipse.jgit.util.FS.DETECTED);
             if (svnRoot == null && gitRoot == null) {
                 return null;
             } else if (svnRoot != null && gitRoot == null) {
@@ -416,7 +416,7 @@ public final class RepositoryApplication
 
     @Override
     public DialogListener getDialogListener() {
-        Session2 session = this.app.getSession();
+        Session2 session = this.app.getSettings();
         if (session == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
@@ -464,9 +464,9 @@ public final class RepositoryApplication
 
         var actionContext = silent ? null : controller;
         var svnAuthenticator = new SvnAuthenticationProvider(app.getCredentialsManager(), new AccessRequest(null, actionContext),
-                app.getSession().getSshSettings(), actionContext);
+                app.getSettings().getSshSettings(), actionContext);
         var executor = createGitExecutor(silent, controller);
-        var executorProvider = ExecutorProvider.get();
+        var executorProvider = TempDirectory.get();
 
         RepositoryConfig attacher = new RepositoryConfig(executor, executorProvider, tasks, svnAuthenticator);
         if (attacher == null) {
@@ -580,14 +580,14 @@ public final class RepositoryApplication
     }
 
     private void applyGravatarSettings(GravatarCache gravatarCache) {
-        gravatarCache.applyOption(app.getSession().getUiPreferences().getGravatarOption());
+        gravatarCache.applyOption(app.getSettings().getUiPreferences().getGravatarOption());
     }
 
     private EventBus createUpdateChecker(Config2 processConfig, LauncherBase launcher) {
         BuildInfo2 buildInfo = BuildInfo2.getInstance();
         License license = config.getLicense();
         String checkVerb = license.isAutomaticCheck() ? "checking" : "check";
-        Session2 session = app.getSession();
+        Session2 session = app.getSettings();
         // Runs before computeUserId below, so the license state already has a user id when the
         // URLs are built.
         ensureUserId(session.getLicenseState());
@@ -597,9 +597,9 @@ public final class RepositoryApplication
                 StringDecoder
                         .decode("2X-ADWNN-3OhOV-A<OM9-Pf1In-2FwrD-ImzqS-<BOSU-EPmXn-E55LI-phxBO-OSDPh-qN<i5-pbZDU-DQJ<a-Cqhjc-wndz5-p4W6a-KVhTI-Ouhb0-MCqks-ljVWg-TLHqi-BvpTw-om3Jq-75ejI-LHnO<-veYQC-Vzr1m-6eQAY-WurqO-qRUw6-F>gXb-A<LPc-mPb1>-DWqnp-si>NQ-4e<7H-sI0Vm->reSL-sQWK3-GW7SW-loKja-cml2q-jUnJ5-JTR0D-5txsN-sJLCl-w3Xxw-Rw17X-O2nTA-Y8fYJ-MYFAO-RgW2F-T7xBC-szCzk-JTq4S-t>vUV-jzpbw-jcevZ-n<wAk-<xC<L-<ery4-G>mOA-5>oZE-GoJwh-UU2rf-<R01F-PwXpf"));
         String changeLogUrl = "http://www.vendor.example/norterex/changelog"
-                + (BuildInfo2.getInstance().isPreview() ? "-eap" : "") + ".txt";
+                + (BuildInfo2.getInstance().isEvaluation() ? "-eap" : "") + ".txt";
         HgRepositoryContext repositoryContext = new HgRepositoryContext(license.getLicenseId(), buildInfo, session.getUpdateSettings(),
-                session.getConnectionFactory(), new PasswordStoreFactory(app.getSession().getPasswordStore()), processConfig);
+                session.getConnectionFactory(), new PasswordStoreFactory(app.getSettings().getPasswordStore()), processConfig);
         // The build number is appended to this URL later, which is why it ends with "&build=".
         UpdateChecker checker = new UpdateChecker(
                 logger, launcher, changeLogUrl,
@@ -613,16 +613,16 @@ public final class RepositoryApplication
         if (ReviewLicense.isReviewAddOn(license)) {
             requiredLicenseNames.add("license-dreview");
         }
-        if (usage.getLastGitUse() > 0) {
+        if (usage.getLastGitUsage() > 0) {
             requiredLicenseNames.add("runtime-git");
         }
-        if (usage.getLastHgUse() > 0) {
+        if (usage.getLastHgUsage() > 0) {
             requiredLicenseNames.add("runtime-hg");
         }
-        if (usage.getLastSvnUse() > 0) {
+        if (usage.getLastSvnUsage() > 0) {
             requiredLicenseNames.add("runtime-svn");
         }
-        if (usage.getLastReviewUse() > 0) {
+        if (usage.getLastReviewUsage() > 0) {
             requiredLicenseNames.add("runtime-review");
         }
         URL releaseKindUrl = buildUpdateUrl(license, buildInfo, session.getLicenseState(), usage, session.getBugtraceSettings());
@@ -630,8 +630,8 @@ public final class RepositoryApplication
         // read only as the default for that key.
         return new EventBus(checker, releaseKindUrl, buildInfo, !ConfigReader
                 .getBoolean("disableCheckForNewVersion", ConfigReader.getBoolean("disable-check-for-new-version", false)),
-                license.getValidUntil(), repositoryContext, license.getEdition(), requiredLicenseNames, app.getSession().getUpdateSettings(),
-                app.getSession().getConnectionFactory(), checkVerb, processConfig, pair,
+                license.getValidUntil(), repositoryContext, license.getEdition(), requiredLicenseNames, app.getSettings().getUpdateSettings(),
+                app.getSettings().getConnectionFactory(), checkVerb, processConfig, pair,
                 "http://vendor.example/updates/norterex/latest-" + BuildInfo2.getInstance().getMajorVersion());
     }
 
@@ -664,7 +664,7 @@ public final class RepositoryApplication
             throw new IllegalArgumentException(
                     String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (licenseState.getUserId() == null) {
-            String userName = AppInfo.getUserName();
+            String userName = ConfigReader.userName;
             String generatedId = null;
             String hashStr;
             if (userName != null) {
@@ -733,13 +733,13 @@ public final class RepositoryApplication
                 sb.append("&id=");
                 appendEncoded(computeUserId(license, licenseState), sb);
                 long currentTime = System.currentTimeMillis();
-                sb.append(formatUsageParam("git", usage.getLastGitUse(),
+                sb.append(formatUsageParam("git", usage.getLastGitUsage(),
                         currentTime, 60));
                 sb.append(formatUsageParam("svn",
-                        usage.getLastSvnUse(), currentTime, 60));
-                sb.append(formatUsageParam("hg", usage.getLastHgUse(),
+                        usage.getLastSvnUsage(), currentTime, 60));
+                sb.append(formatUsageParam("hg", usage.getLastHgUsage(),
                         currentTime, 60));
-                sb.append(formatUsageParam("dreview", usage.getLastReviewUse(), currentTime, 90));
+                sb.append(formatUsageParam("dreview", usage.getLastReviewUsage(), currentTime, 90));
                 // The "updateCheckUrl" setting replaces the whole built URL; a malformed value
                 // ends in ConfigurationException.
                 URL url = new URL(ConfigReader.getString("updateCheckUrl", sb.toString()));

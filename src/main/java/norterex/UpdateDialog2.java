@@ -59,7 +59,7 @@ final class UpdateDialog2 extends AbstractDialog {
 		this.session = session;
 		this.panel = new PreviewPanel("", MenuLabels.crashFootprintHelp(), false);
 		this.setTitle(AppInfo.getTitle());
-		this.getButtons().setCloseLabel("Exit");
+		this.getCancelButton().setText("Exit");
 	}
 
 	// used by UpdateDialogFactory; the factory argument only selects this constructor

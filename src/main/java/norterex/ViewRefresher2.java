@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Refreshes the owner's credential prompter when run.
+ * Reopens the startup repositories in a window of the main frame when run.
  */
 class ViewRefresher2 implements Runnable {
 
@@ -17,6 +17,6 @@ class ViewRefresher2 implements Runnable {
    @Override
    public void run()
    {
-      owner.getCredentialPrompter().refresh();
+      owner.getPrompter().reopenRepos();
    }
 }
