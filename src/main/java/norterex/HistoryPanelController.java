@@ -53,7 +53,7 @@ final class HistoryPanelController {
 		list.setMenu(actions.createFileTableMenu(shell));
 	}
 
-	public void startOperation(@NotNull LogLoadParams params, @NotNull FilePath selected) {
+	public void startOperation(@NotNull ComparisonPair params, @NotNull FilePath selected) {
 		controller.load(repository, params, selected);
 	}
 

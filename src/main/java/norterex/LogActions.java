@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.MainWindow;
+import com.miratra.common.gui.PanelHost;
 import com.miratra.core.gui.MenuBuilder;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
@@ -24,7 +24,7 @@ final class LogActions extends ActionGroup {
     }
 
     public LogActions(@NotNull final RevisionSelection gitRevisionSelection,
-                      @NotNull final MainWindow mainWindow,
+                      @NotNull final PanelHost mainWindow,
                       final CommitTableModel commitList,
                       final ProjectContext2 projectContext,
                       final ExtensionsRequest actionsContext,
@@ -44,15 +44,15 @@ final class LogActions extends ActionGroup {
         // The toolbar customization reads and writes under the "settings.log.toolbar.hg"
         // preference key; changing it loses saved toolbar layouts.
         this.register(ActionKeys.CUSTOMIZE, new CustomizeAcceleratorsTask(this.toolbar, "settings.log.toolbar.hg", this.getPreferences(), this.getContext(), mainMenuBuilder.getCommandTable(), mainMenuBuilder.getMenuTable(), projectContext.getFileTree().getTree(), projectContext.getLogSettings(), context));
-        this.register(MainWindow.TOOLS, mainWindow.createToolsAction());
+        this.register(PanelHost.HEADER, mainWindow.getHeader());
         // The debug menu exists only when debugging is enabled; menus that reference its key must
         // tolerate it being unregistered.
-        if (MainWindow.DEBUG_ENABLED) {
-            this.register(MainWindow.DEBUG_MENU, mainWindow.createDebugAction());
+        if (PanelHost.HAS_DETAILS) {
+            this.register(PanelHost.DETAILS, mainWindow.getDetails());
         }
 
-        this.register(MainWindow.WINDOW_MENU, mainWindow.createWindowAction());
-        this.register(MainWindow.HELP_MENU, mainWindow.createHelpAction());
+        this.register(PanelHost.STATUS, mainWindow.getStatus());
+        this.register(PanelHost.FOOTER, mainWindow.getFooter());
 
         // On macOS no exit action is registered, so the key stays unbound there.
         if (!Platform.isMacOs()) {

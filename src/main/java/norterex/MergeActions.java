@@ -132,9 +132,9 @@ public class MergeActions
     /**
      * Is it possible to request a merge for the entry of the given row?
      */
-    public static boolean hasMergeTarget(final LogRow logTable)
+    public static boolean hasMergeTarget(final ViewMode logTable)
     {
-        final CommitLogEntry entry = logTable.getCommitEntry();
+        final CommitLogEntry entry = logTable.getSingleCommit();
         // An ahead entry is a merge target only when it has a parent ref to merge from. Every
         // other entry counts as a target.
         return (entry != null && (!entry.isAhead() || entry.getParents() != null));
@@ -143,13 +143,13 @@ public class MergeActions
     /**
      * Starts a Merge with the branch selected in the table.
      *
-     * @see    #hasMergeTarget(LogRow)
+     * @see    #hasMergeTarget(ViewMode)
      */
-    public static void mergeFromRequest(final LogRow logTable, final RepositoryOpener traversedState, final CommandSetMarker b, @NotNull final RepositoryState4 headingPrefix)
+    public static void mergeFromRequest(final ViewMode logTable, final RepositoryOpener traversedState, final CommandSetMarker b, @NotNull final RepositoryState4 headingPrefix)
     {
         // Expects hasMergeTarget to hold for the selected row. For an ahead entry, a missing
         // parent ref fails in checkNotNull.
-        final CommitLogEntry entry = logTable.getSelectedEntry();
+        final CommitLogEntry entry = logTable.getSingleCommit();
 
         ObjectId2 objectId;
         RefName name;
@@ -167,6 +167,6 @@ public class MergeActions
             name = entry.getRef();
         }
 
-        startMerge(objectId, name, logTable.getContext(), b, traversedState, headingPrefix);
+        startMerge(objectId, name, logTable.getRepositoryFile(), b, traversedState, headingPrefix);
     }
 }
