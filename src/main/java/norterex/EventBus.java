@@ -47,7 +47,7 @@ public final class EventBus {
   final Map<String, String> messages = new ConcurrentHashMap<String, String>();
   final String currentVersion;
 
-  private final UpdateChecker listener;
+  private final Listener listener;
   private final URL releaseUrl;
   private final BuildInfo2 buildInfo;
   private final boolean enabled;
@@ -60,7 +60,7 @@ public final class EventBus {
   private volatile Map<String, String> arguments = Collections.emptyMap();
   private volatile HttpSettings passwordStore;
 
-  public EventBus(@NotNull UpdateChecker listener, @NotNull URL releaseUrl, @NotNull BuildInfo2 buildInfo, boolean enabled,
+  public EventBus(@NotNull Listener listener, @NotNull URL releaseUrl, @NotNull BuildInfo2 buildInfo, boolean enabled,
                   @Nullable Date validUntil, @NotNull HgRepositoryContext updateContext, @Nullable String edition,
                   @NotNull Set<String> licenseNames, @NotNull HgSettings settings, @NotNull ConnectionFactory connections,
                   @NotNull String checkVerb, @NotNull Config2 taskQueue, @NotNull Pair keys, @NotNull String latestUrl) {
@@ -191,6 +191,30 @@ public final class EventBus {
 
   private static String encode(String text) throws UnsupportedEncodingException {
     return URLEncoder.encode(text, "UTF-8");
+  }
+
+  /**
+   * Told what the check finds: offers to show, download progress, a finished download and
+   * problems; also decides whether a background check is due.
+   */
+  interface Listener {
+    boolean isDue(@NotNull Date date);
+
+    void offerVersion(int build, @NotNull String title, @Nullable String text, @Nullable String url, @Nullable Runnable download, @NotNull UpdateOffer offer);
+
+    void offerMajor(@NotNull String id, @NotNull String title, @NotNull String text, @NotNull String linkLabel, @Nullable String url, @NotNull UpdateOffer offer);
+
+    void offerInfo(@NotNull String id, @NotNull String title, @NotNull String text, @Nullable String url, @NotNull UpdateOffer offer);
+
+    void offerSurvey(@NotNull Survey survey, @NotNull UpdateOffer offer);
+
+    void showDownloadStart(@NotNull String text, int percent);
+
+    void downloadAndApply(@NotNull String version, @NotNull String url, int build, boolean checkInstall);
+
+    void downloadUpdate(@NotNull String version, @NotNull String url, int build);
+
+    void reportProblem(@NotNull Problem problem, @NotNull String title, @NotNull String text);
   }
 
   /**

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Turns update-check events into notifications, downloads and dialogs; every UI step is moved onto
  * the SWT thread.
  */
-public final class UpdateChecker implements UpdateListener {
+public final class UpdateChecker implements EventBus.Listener {
     /**
      * Optional; when null, the success message offers no changelog link.
      */
