@@ -80,7 +80,7 @@ final class UpdateVisitor
     FilePath originalID = e.getPath();
     FilePath currentID = FilePath.join(this.context.getDirectory(), originalID);
 
-    IndexState shellResult = e.getIndexStatus();
+    IndexRecord shellResult = e.getIndexStatus();
 
     RepoEntryImpl entry = new RepoEntryImpl(currentID, originalID, currentID, this.context, shellResult, null, e.getWorkTreeStatus(), e.getPath().getName(), true, false, 0L, 0L);
     this.sink.add(entry);
