@@ -14,6 +14,8 @@ public final class HotfixStartOperation extends ReleaseAction {
                                final Condition2 resolver,
                                final ActionCallback fetchOption)
   {
+    // The resolver and repository swap order when passed to super.
+    super(model, spec, monitorFactory, resolver, repository, false);
     if (model == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { Integer.valueOf(0) }));
     }
@@ -32,15 +34,11 @@ public final class HotfixStartOperation extends ReleaseAction {
     if (fetchOption == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { Integer.valueOf(5) }));
     }
-    // Every argument is checked before the superclass call, so a null fails here with the index of
-    // the offending parameter rather than somewhere deep in the base class. The resolver and
-    // repository swap order when passed to super.
-    super(model, spec, monitorFactory, resolver, repository, false);
     this.fetchOption = fetchOption;
 
     // Registration happens last, after the field is set, so the model never sees a half-built
     // operation.
-    model.register(this);
+    model.addListener(this);
   }
 
   @Override

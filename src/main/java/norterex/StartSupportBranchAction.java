@@ -21,7 +21,7 @@ public final class StartSupportBranchAction
     // Registered with the log model at the end of construction, after settings is assigned.
     super( logModel, spec, operationContext, condition, dialogConstants, false );
     this.settings = settings;
-    logModel.register( this );
+    logModel.addListener( this );
   }
 
   @Override
