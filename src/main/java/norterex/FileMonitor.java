@@ -147,17 +147,17 @@ public final class FileMonitor {
 		if (this.backend == null) {
 			return false;
 		}
-		log.info("Collecting changes, pending trigger file count is " + this.backend.getPendingCount()
+		log.info("Collecting changes, pending trigger file count is " + this.backend.pendingTriggerCount()
 				+ " (latestSeq=" + FileEvent.getCounter() + ")");
 		// Waits for any collect already in progress, so only one wait request runs at a time.
 		if (!this.collectLock.isIdle()) {
 			log.info(
-					"Waiting for active collectNow to complete, pending trigger file count is " + this.backend.getPendingCount());
+					"Waiting for active collectNow to complete, pending trigger file count is " + this.backend.pendingTriggerCount());
 		}
 		this.collectLock.acquire();
 		try {
 			WaitSignal s = new WaitSignal(0);
-			this.backend.requestWait(s);
+			this.backend.trigger(s);
 			// Returns false if the backend does not signal within 2 seconds.
 			if (!s.await(2000L)) {
 				log.warn("Pausing waitForChanges did not work.");
@@ -175,7 +175,7 @@ public final class FileMonitor {
 			return;
 		}
 		try {
-			this.backend.close();
+			this.backend.flush();
 		} catch (IOException e) {
 			log.error(e.getMessage(), e);
 		}
@@ -194,7 +194,7 @@ public final class FileMonitor {
 				b = this.backend;
 			}
 			try {
-				r = b.waitForPendingChanges();
+				r = b.collectChanges();
 			} catch (IOException e) {
 				log.error(e.getMessage());
 				Clock.sleep(1.0D);

@@ -24,6 +24,6 @@ public final class GitAppIcons
    * Icons are loaded from the gitapp folder under the images resources.
    */
   private static Image loadIcon(String name) {
-    return SwtThreads.getResources().loadImage("/images/gitapp/" + name);
+    return SwtThreads.getResources().getImage("/images/gitapp/" + name);
   }
 }

@@ -38,7 +38,7 @@ public final class GitSettings
             return;
         }
         this.gitExe = gitExe;
-        GitExecutor.invalidate();
+        GitExecutor.clearCache();
     }
 
     public boolean isUseOwnSshClient()

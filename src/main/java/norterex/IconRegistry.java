@@ -26,7 +26,7 @@ public final class IconRegistry extends DvcsIcons {
 	ThemeSetup.init();
 	ScreenInfo.init();
 	DvcsIcons.initIcons();
-	GitAppIcons.init();
+	GitAppIcons.loadImages();
 	HgPluginBase.init();
 	ColorSetup.init();
 	ImageCache.init();
@@ -68,6 +68,6 @@ public final class IconRegistry extends DvcsIcons {
     }
 
     private static Image loadIcon(final String name) {
-	return com.miratra.core.gui.SwtThreads.getResources().loadImage("/images/smarthgit/" + name);
+	return com.miratra.core.gui.SwtThreads.getResources().getImage("/images/smarthgit/" + name);
     }
 }

@@ -1010,7 +1010,7 @@ public final class NorteRexLauncher extends CliApplication {
         continue;
       }
 
-      for (File repositoryDir : (Iterable<File>) entry.getFiles()) {
+      for (File repositoryDir : entry.getFiles()) {
         final PullMode pushMode = settings.getGitRootSettings().getRoot(repositoryDir).getPull().getMergeType();
 
         if (pushMode == null) {

@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * Ordered list of absolute paths, without duplicates judged by canonical path.
  */
-public final class PathList implements Iterable {
+public final class PathList implements Iterable<File> {
 
   public static void write(final PreferenceWriter writer, final String name, final PathList paths) throws PreferenceException {
     SettingsHelper.writeList(writer, name, paths.paths);
@@ -39,7 +39,7 @@ public final class PathList implements Iterable {
   // For Iterable
 
   @Override
-  public Iterator iterator() {
+  public Iterator<File> iterator() {
     // Read-only iteration; remove is not supported.
     return Collections.unmodifiableList(paths).iterator();
   }

@@ -75,7 +75,7 @@ public final class PersistentRepositoryState implements FileSetHolder {
         if(data == null) {
           continue;
         }
-        registry.getRootSettingsSet().put(root, data);
+        registry.getRootSettingsSet().addRoot(root, data);
       }
     }
   }

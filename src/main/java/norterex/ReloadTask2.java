@@ -1,18 +1,18 @@
 package norterex;
 
 /**
- * Background task whose only work is the owner's notifier loop.
+ * Thread whose only work is the file monitor's notifier loop.
  */
-class ReloadTask2 extends BackgroundTask {
-	final FileChangeNotifier owner;
+class ReloadTask2 extends NamedThread {
+	final FileMonitor owner;
 
-	ReloadTask2(FileChangeNotifier owner, String name) {
+	ReloadTask2(FileMonitor owner, String name) {
 		super(name);
 		this.owner = owner;
 	}
 
 	@Override
-	protected void execute() {
+	protected void doRun() {
 		this.owner.runNotifierLoop();
 	}
 }

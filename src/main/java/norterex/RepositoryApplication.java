@@ -131,7 +131,7 @@ public final class RepositoryApplication
             this.secondaryTasks = new RepositoryCache(new RepositoryLocator(this, app));
             this.sessionListener = new PreferencesOpener(this);
             this.sshTransport = new SshTransportImpl(this.processRunner, logger);
-            this.transportInfo = new CredentialsRouter(app.getCredentialsManager());
+            this.transportInfo = new CredentialsRouter(app.getCredentials());
             this.prompter = new MainFrameController(this, eulaDialogListener);
             this.statusViewer = new LicenseRegistration(this.repositoryService.getModel().getStateModel(), eulaDialogListener, tool, config, launcherScriptLocator);
             this.proxySettings = new ProxySettings(context);
@@ -167,11 +167,11 @@ public final class RepositoryApplication
             // positions must stay in step with the ProjectContext constructor.
             this.actions = new ProjectContext(app, this.prompter, this.prompter, this.prompter, this.tasks,
                     this.repositoryService, gravatarCache, diffCreator, this.remoteCache, this.credentialsService, this,
-                    ciReportLinksCreator, gravatarDownloader, fileMonitor, this, app.getCredentialsManager(), this.historyModel,
+                    ciReportLinksCreator, gravatarDownloader, fileMonitor, this, app.getCredentials(), this.historyModel,
                     this.historyModel, licenseChecker);
             this.workspaceActions = new WorkspaceActions(this.repositoryService, this.remoteCache, this.credentialsService, app,
                     this, gravatarCache, app.getUiContext(), this.prompter, this.prompter, diffCreator, ciReportLinksCreator,
-                    gravatarDownloader, this.secondaryTasks, fileMonitor, this, this.prompter, app.getCredentialsManager());
+                    gravatarDownloader, this.secondaryTasks, fileMonitor, this, this.prompter, app.getCredentials());
             License license = config.getLicense();
             // Only registered, non-evaluation licenses trigger an update, and only after every
             // field has been assigned.
@@ -197,7 +197,7 @@ public final class RepositoryApplication
             // A new HelperConfig is built on every call, so changes to SSH, connection or password
             // settings apply to the next executor.
             HelperConfig executorContext = new HelperConfig(this.sshTransport, prefs, this.transportInfo, TempDirectory.get(), this.localPort, connectionFactory, passwordStore, this.processRunner, this.context);
-            ScriptHandlerFactory authenticationProvider = SshTransportFactory.create(silent, this.app.getCredentialsManager(), gitConfig, executorContext, mainFrameController);
+            ScriptHandlerFactory authenticationProvider = SshTransportFactory.create(silent, this.app.getCredentials(), gitConfig, executorContext, mainFrameController);
             return new GitExecutor(gitConfig.getGitExe(), this.processRunner, authenticationProvider, new SafeTaskRunner(this.detector, this.sessionListener, headless));
         }
     }
@@ -254,7 +254,7 @@ public final class RepositoryApplication
     @NotNull
     @Override
     public RepositoryManager getRepositoryManager() {
-        RepositoryManager manager = this.app.getRepositoryManager();
+        RepositoryManager manager = this.app.getWorkingCopy();
         if (manager == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
@@ -463,7 +463,7 @@ public final class RepositoryApplication
         }
 
         var actionContext = silent ? null : controller;
-        var svnAuthenticator = new SvnAuthenticationProvider(app.getCredentialsManager(), new AccessRequest(null, actionContext),
+        var svnAuthenticator = new SvnAuthenticationProvider(app.getCredentials(), new AccessRequest(null, actionContext),
                 app.getSettings().getSshSettings(), actionContext);
         var executor = createGitExecutor(silent, controller);
         var executorProvider = TempDirectory.get();
@@ -625,7 +625,7 @@ public final class RepositoryApplication
         if (usage.getLastReviewUsage() > 0) {
             requiredLicenseNames.add("runtime-review");
         }
-        URL releaseKindUrl = buildUpdateUrl(license, buildInfo, session.getLicenseState(), usage, session.getBugtraceSettings());
+        URL releaseKindUrl = buildUpdateUrl(license, buildInfo, session.getLicenseState(), usage, session);
         // Checking stays enabled unless "disableCheckForNewVersion" is set; the hyphenated key is
         // read only as the default for that key.
         return new EventBus(checker, releaseKindUrl, buildInfo, !ConfigReader

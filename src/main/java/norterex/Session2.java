@@ -35,6 +35,7 @@ public final class Session2 implements Persistable, DialogListener {
   private LicenseState licenseState = new LicenseState();
   private VcsUsageRecords usageRecords = new VcsUsageRecords();
   private final DateFormats dateFormats = new DateFormats();
+  private final ConnectionFactory connectionFactory = new ConnectionFactory();
   @Nullable
   private String rootName;
   @Nullable
@@ -167,6 +168,14 @@ public final class Session2 implements Persistable, DialogListener {
   @NotNull
   public VcsUsageRecords getUsageRecords() {
     return usageRecords;
+  }
+
+  /**
+   * Opens the program's own HTTP connections through the configured proxy.
+   */
+  @NotNull
+  public ConnectionFactory getConnectionFactory() {
+    return connectionFactory;
   }
 
   @NotNull

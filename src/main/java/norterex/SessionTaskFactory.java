@@ -42,12 +42,12 @@ class SessionTaskFactory extends DialogFactory {
    protected Dialog createDialog()
    {
       final ActionContext context = SwtThreads.getSharedData().getContext();
-      // When gitSetup is true, the wizard takes its settings store from the app settings.
-      // Otherwise the license dialog takes its store from the session. Both share the credentials,
-      // the license key and the SWT context.
-      final Dialog result = gitSetup ? new GitSetupWizard( licenseStore, listener, session, settings.getSettingsStore(),
-                                              settings.getUiSettings(), credentials, config, licenseKey, context ) : new LicenseFileDialog(
-         licenseType, session.getSettingsStore(), licenseState, updater, licenseKey, credentials, context, new LicenseUpdateChecker( licenseStore ) );
+      // When gitSetup is true, the wizard takes the hosting providers and repositories from the app
+      // settings. Otherwise the license dialog takes the proxy settings of the program's
+      // directories. Both share the credentials, the license key and the SWT context.
+      final Dialog result = gitSetup ? new GitSetupWizard( licenseStore, listener, session, settings.getStatusCache(),
+                                              settings.getWorkingCopy(), credentials, config, licenseKey, context ) : new LicenseFileDialog(
+         licenseType, new ProxySettings( listener ), licenseState, updater, licenseKey, credentials, context, new LicenseUpdateChecker( licenseStore ) );
       assert result != null;
       return result;
    }

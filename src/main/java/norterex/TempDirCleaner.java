@@ -56,7 +56,7 @@ class TempDirCleaner implements Runnable {
 			if (autodelete) {
 				NorteRexLauncher.registerListenerFor(filteredTempDirs, config, session);
 			} else {
-				messages.show(new TempDirWarningDialog(this, "wipeTempDirs-" + filteredTempDirs.hashCode(), null,
+				messages.publish(new TempDirWarningDialog(this, "wipeTempDirs-" + filteredTempDirs.hashCode(), null,
 						"Temporary director" + (filteredTempDirs.size() > 1 ? "ies" : "y") + " not removed correctly",
 						NotificationKind.WARNING, null, true, filteredTempDirs));
 			}

@@ -37,7 +37,7 @@ class TempDirWarningDialog extends Notification {
 		}
 		if (!"delete".equals(label))
 			return;
-		owner.messages.dismiss(this, false);
+		owner.messages.remove(this, false);
 		NorteRexLauncher.registerListenerFor(paths, owner.config, owner.session);
 	}
 	TempDirWarningDialog(TempDirCleaner tempdir, String id, String fingerprint, String message, NotificationKind level,
