@@ -1220,6 +1220,9 @@ public class AccountTable {
     if (column instanceof AbstractTableColumn) {
       return ((AbstractTableColumn) column).textOf(row);
     }
+    if (column instanceof TreeColumn) {
+      return ((TreeColumn) column).getText(row);
+    }
     if (column instanceof TextComparator) {
       return ((TextComparator) column).getText((Comment) row);
     }

@@ -85,7 +85,7 @@ public final class ChangeListModel extends ChangesTreeSource {
         this.attachListener(source);
         this.changeList = changeList;
         source.addListener(new SelectionSync(this));
-        tracker.register(this.getView());
+        tracker.add(this.getView());
         this.getView().attach(tasks);
     }
 

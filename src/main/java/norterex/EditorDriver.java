@@ -71,11 +71,11 @@ public class EditorDriver implements TreeEditor
         // checkExists throws when strict is set and the entry is missing, or when ignoring is set
         // and it exists. A new file entry is created only when none exists, so an existing entry
         // is kept.
-        if (!checkExists(file, strict, ignoring, tree.getEntry()))
+        if (!checkExists(file, strict, ignoring, tree.getSnapshot()))
         {
             tree.createEntry();
-            tree.getEntry().setType(EntryType.FILE);
-            tree.getEntry().setName(file);
+            tree.getSnapshot().setState(EntryType.FILE);
+            tree.getSnapshot().setName(file);
         }
 
         lastNode = null;
@@ -101,7 +101,7 @@ public class EditorDriver implements TreeEditor
     @Override
     public void setNode(@NotNull Commit node)
     {
-        editState.getCurrentNode().getEntry().setNode(node);
+        editState.getCurrentNode().getSnapshot().setObjectId(node);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class EditorDriver implements TreeEditor
         // clears it.
         if (lastNode != null)
             return lastNode;
-        return editState.getCurrentNode().getEntry().getNode();
+        return editState.getCurrentNode().getSnapshot().getObjectId();
     }
 
     @Override
@@ -134,14 +134,14 @@ public class EditorDriver implements TreeEditor
     public void applyDelta(final byte data[], final int offset, final int length)
     {
         final Commit node = repository.storeBytes(data, offset, length);
-        editState.getCurrentNode().getEntry().setNode(node);
+        editState.getCurrentNode().getSnapshot().setObjectId(node);
     }
 
     @Override
     public void applyStreamDelta(@NotNull InputStream stream, long length)
     {
         final Commit node = repository.storeStream(stream, length);
-        editState.getCurrentNode().getEntry().setNode(node);
+        editState.getCurrentNode().getSnapshot().setObjectId(node);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class EditorDriver implements TreeEditor
             while (true)
             {
                 tree.next();
-                Snapshot entry = tree.getEntry();
+                Snapshot entry = tree.getSnapshot();
                 if (entry.isEmptyState())
                     break;
                 files.append(entry.getName()).append('\n');
@@ -279,6 +279,6 @@ public class EditorDriver implements TreeEditor
     private String describeKind(@NotNull Snapshot entry)
     {
         // Anything not a tree is reported as "File".
-        return entry.getType().isNotTree() ? "File" : "Directory";
+        return entry.getState().isNotTree() ? "File" : "Directory";
     }
 }

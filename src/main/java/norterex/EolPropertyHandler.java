@@ -92,7 +92,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
                 this.mimeTypes.remove(nextPath);
                 continue;
             }
-            context.moveTo(relativeNextPath);
+            context.select(relativeNextPath);
             // Unversioned children lose their pending edits and get no entries.
             if (!context.getSnapshot().getState().isVersioned()) {
                 this.eolStyles.remove(nextPath);
@@ -123,7 +123,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
             LineEnding lineEnding = decision.getLineEnding();
             // The node is moved to the child again before resolveEolSetting, which may replace the
             // snapshot's object id.
-            context.moveTo(relativeNextPath);
+            context.select(relativeNextPath);
             eolSetting = this.resolveEolSetting(context.getSnapshot(), eolSetting, eolStyle);
             // An unset text setting makes any line ending meaningless, so it is forced to UNDEF.
             if (eolSetting == EolSetting.UNSET) {

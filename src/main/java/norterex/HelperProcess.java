@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.dvcs.transport.ssh.SshTransport;
 import com.trilead.ssh2.Connection;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public abstract class HelperProcess
         Set matches = new HashSet();
         matches.add(ClassUtil.getLocation(Connection.class));
         matches.add(ClassUtil.getLocation(PropertyConfigurator.class));
-        matches.add(ClassUtil.getLocation(TransportSupport.class));
+        matches.add(ClassUtil.getLocation(SshTransport.class));
         matches.add(ClassUtil.getLocation(LoggerFactory.class));
         matches.add(ClassUtil.getLocation(CommandClient.class));
         matches.add(ClassUtil.getLocation(Protocol.class));

@@ -92,7 +92,7 @@ public class RebaseCommand extends GitPathOperation {
         );
 
         try {
-            differ.compare(RefName.toRevision(from), RefName.toRevision(to));
+            differ.compare(RefName.resolve(from), RefName.resolve(to));
         } catch (NorteRexException e) {
             throw ExceptionMapper.translate(e);
         }

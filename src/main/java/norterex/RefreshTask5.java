@@ -230,12 +230,11 @@ final class RefreshTask5 extends RefreshTask10 implements Cancellable {
 
 								LOG.info("Admin path " + filePath + " not located below " + repositoryGitDir);
 							} else if(!SVN_GIT_DIR.covers(pathInsideGitDir)) {
-								TreeChange tc = TreeDiffer.diff(pathInsideGitDir, path.getStatus());
-								Preconditions.checkArgument(!tc.isInvalid());
-								if(tc.isSubmodule()) {
+								ChangeSnapshot tc = RepositoryScanner2.scanPath(pathInsideGitDir, path.getStatus());
+								if(tc.isStructureChanged()) {
 									repositoryPaths.add(repositoryAbsolutePath);
 									result.add(repositoryAbsolutePath, Detail.PENDING);
-								} else if(tc.isChanged()) {
+								} else if(tc.isContentChanged() || tc.isOrderChanged()) {
 									result.add(repositoryAbsolutePath, Detail.PENDING);
 								}
 							}

@@ -176,7 +176,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         }
 
         if (focus) {
-            final TransportSettings remoteSettings =
+            final RepositoryManager remoteSettings =
                     getAppContext().getTree();
             selectRepositories(repositories, remoteSettings);
         }

@@ -134,7 +134,7 @@ public final class StagingDiffPanel extends ChangesTreeSource {
         rootComposite = WindowSupport.createComposite(parent);
         final Composite panel = createTree(rootComposite, false, options);
         getTree().setLabels(new ActionLabels(this));
-        TreeActions act = getTree().getActions();
+        ColorProvider act = getTree().getActions();
         headPanel = new LabelBar("HEAD", true, headSide, act, rootComposite).getControl();
         workingPanel = new LabelBar("Working Tree", false, workingSide, act, rootComposite).getControl();
         GridLayoutHelper layout = GridLayoutHelper.create(rootComposite, true);
@@ -196,7 +196,7 @@ public final class StagingDiffPanel extends ChangesTreeSource {
         hunkList.addDragListener(new ChangeRefreshListener2(this));
         getTree().configure(configurer);
         initialize(options, provider);
-        tracker.track(getTree());
+        tracker.add(getTree());
     }
 
     public ActionItem createAutoSelectToggle() {

@@ -178,7 +178,7 @@ public final class StatusBarPanel implements Flags
 
 		// The sample text sets the label's preferred width, so captions up to that length fit.
 		this.countLabel = builder.addLabel( "888 Directories", "Indicates how many files or directories are selected." );
-		observers.attach( builder );
+		observers.add( builder );
 
 		// The sample caption reserves room for the longest expected clone progress text.
 		this.cloneLabel = builder.addLabel( "Cloning (66%, 1234.00 MB)...", Clock.getDefaultImage() );

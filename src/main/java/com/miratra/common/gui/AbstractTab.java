@@ -6,13 +6,14 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
+import com.miratra.core.gui.ToolView;
 import com.miratra.core.gui.ToolViewContext;
 
 /**
  * A tab with a title, description and icon: subclasses build its tool bar control and its panel,
  * and name the items it shows.
  */
-public abstract class AbstractTab {
+public abstract class AbstractTab implements ToolView {
 	@NotNull
 	protected final String title;
 	@NotNull
@@ -33,4 +34,9 @@ public abstract class AbstractTab {
 	protected abstract Control createPanel(@NotNull Composite parent);
 
 	protected abstract Set getItems();
+
+	@Override
+	public void bringToFront() {
+		icon.bringToFront(this);
+	}
 }
