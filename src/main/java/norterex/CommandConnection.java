@@ -54,7 +54,7 @@ final class CommandConnection extends Worker {
                rawCommand = Strings.emptyToNull(Protocol.readString(inStream));
                String username = Strings.emptyToNull(Protocol.readString(inStream));
                logger.info("Received command: " + commandName + " (id=" + id + ";remoteId=" + rawCommand + ";username=" + (username != null ? "<set>" : "<unset>") + ")");
-               Pair credentials = this.server.getSettings().getCredentials(id, rawCommand, username);
+               Pair credentials = this.server.getSettings().requestCredentials(id, rawCommand, username);
                if (credentials == null) {
                   this.writeResponse(Arrays.asList("Cancelled"));
                } else {
@@ -69,7 +69,7 @@ final class CommandConnection extends Worker {
             logger.info("Received command: " + commandName);
             if ("invalidate-http-credentials".equals(commandName)) {
                rawCommand = Strings.emptyToNull(Protocol.readString(inStream));
-               this.server.getSettings().invalidate(rawCommand);
+               this.server.getSettings().invalidateCredentials(rawCommand);
                this.writeResponse(Collections.singletonList("ok"));
                this.drainInput(inStream);
                return;

@@ -43,8 +43,9 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
       fileSystem.setUserHome(new File(GitExecutor.home));
     }
     // The system config path comes from the executable's install location, not from JGit's own
-    // search.
-    fileSystem.setGitSystemConfig(GitExecutor.findSystemConfig(futureFile));
+    // search: JGit reads it from etc/gitconfig below the prefix.
+    final File systemConfig = GitExecutor.findSystemConfig(futureFile);
+    fileSystem.setGitPrefix(systemConfig != null ? systemConfig.getParentFile().getParentFile() : null);
     return fileSystem;
   }
 

@@ -31,20 +31,20 @@ class MainStartup implements Runnable {
 				BrowserLauncher.open(callback);
 			}
 		}
-		final ViewContext viewContext = new ViewContext(window.getActions(), true,
+		final SessionCommandFactory viewContext = new SessionCommandFactory(window.getActions(), true,
 				SwtThreads.getSharedData().getContext());
 		final OperationTracker tracker = window.getHistoryModel();
-		final RepositoryManager repositories = startup.getRepositories();
+		final RepositoryManager repositories = startup.getWorkingCopy();
 		final FileChangeRegistrar watcher = window.getActions().getChangeRegistrar();
 		final Scheduler taskQueue = window.getTaskQueue().get();
 		// The background services start only after the window is up, and all of them share one
 		// view context, tracker and task queue.
-		BackgroundRefresher.start(repositories, startup.getRepositoryCache(), session.getGeneralSettings(), viewContext,
+		BackgroundRefresher.start(repositories, startup.getTagModel(), session.getGeneralSettings(), viewContext,
 				messages, watcher, tracker, taskQueue, config);
-		BackgroundFetcher.start(repositories, startup.getRepositoryCache(), session.getGeneralSettings(),
+		BackgroundFetcher.start(repositories, startup.getTagModel(), session.getGeneralSettings(),
 				startup.getPasswordStore(), viewContext, tracker, new StartupPanelSupplier(this), messages, config);
 		PeriodicalRefresh.start(repositories, watcher, taskQueue);
-		MemoryWatchdog.install(window.getClock(), window.getAppContext().getRepositories(), tracker, messages, taskQueue,
+		MemoryWatchdog.install(window.getClock(), window.getAppContext().getWorkingCopy(), tracker, messages, taskQueue,
 				config);
 	}
 
