@@ -100,10 +100,10 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 		// On Windows, a configured Hg executable that resolves relative to the home directory but
 		// is no longer a file gets cleared.
 		if (Platform.isWindows()) {
-			final File hgExecutable = this.settings.getHgSettings().getExecutable();
+			final File hgExecutable = this.settings.getHgSettings().getExe();
 			if (hgExecutable != null && (PathUtils.relativize(applicationContext.getAppRoot(), hgExecutable) != null) && !hgExecutable.isFile()) {
 				log.warn("Configured Hg executable (" + hgExecutable + ") is no file - forgetting about it");
-				this.settings.getHgSettings().setExecutable((File)null);
+				this.settings.getHgSettings().setExe((File)null);
 			}
 		}
 		// From here on, changes to accelerators, toolbar or preferences are written to disk right

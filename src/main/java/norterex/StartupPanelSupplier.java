@@ -11,7 +11,7 @@ class StartupPanelSupplier implements PanelSupplier {
     }
 
     @Override
-    public RepositoryConfig createPanel() {
+    public RepositoryConfig getModel() {
 		return task.window.createRepositoryTab(true, SwtThreads.getSharedData().getContext());
     }
 }

@@ -12,14 +12,14 @@ import com.miratra.core.gui.MenuProvider;
 /**
  * The program's icon in the system tray, as UpdateDialogs creates it: its tool tip names the
  * program, a click on it runs the callback and its context menu comes from the menu provider.
- * Without a tray item (no tray, or nesting in the tray is off) title and callback are only kept.
+ * Without a tray item (no tray, or nesting in the tray is off) the callback is only kept.
  */
 final class UpdateDialogHandle {
   @Nullable
   private final TrayItem item;
   @NotNull
   private final EventBus updateChecker;
-  @NotNull
+  @Nullable
   private final Shell shell;
   @NotNull
   private final MenuProvider<Shell, Menu> menuProvider;
@@ -31,7 +31,7 @@ final class UpdateDialogHandle {
 
   UpdateDialogHandle(@Nullable TrayItem item,
                      @NotNull EventBus updateChecker,
-                     @NotNull Shell shell,
+                     @Nullable Shell shell,
                      @NotNull MenuProvider<Shell, Menu> menuProvider) {
     this.item = item;
     this.updateChecker = updateChecker;
@@ -74,7 +74,7 @@ final class UpdateDialogHandle {
 
   private void showMenu() {
     disposeMenu();
-    if (shell.isDisposed()) {
+    if (shell == null || shell.isDisposed()) {
       return;
     }
     menu = menuProvider.createMenu(shell);

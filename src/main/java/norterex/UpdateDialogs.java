@@ -33,13 +33,12 @@ final class UpdateDialogs {
                                           @Nullable Shell menuOwner,
                                           @NotNull MenuProvider<Shell, Menu> menuProvider) {
     final Display display = Display.getCurrent();
-    final Shell shell = menuOwner != null ? menuOwner : new Shell(display, SWT.NONE);
-
     final Tray tray = display.getSystemTray();
     if (!nestInTray || Platform.excludesTrayNesting() || tray == null) {
-      return new UpdateDialogHandle(null, updateChecker, shell, menuProvider);
+      return new UpdateDialogHandle(null, updateChecker, menuOwner, menuProvider);
     }
 
+    final Shell shell = menuOwner != null ? menuOwner : new Shell(display, SWT.NONE);
     final TrayItem item = new TrayItem(tray, SWT.NONE);
     final Image image = selectIcon(icons);
     if (image != null) {
