@@ -119,7 +119,7 @@ public final class RepositoryApplication
             ToolsMenuContribution cikAction = new ToolsMenuContribution(this, type, this.repositoryService.getModel().getToolsModel());
             // The DisplayExecutor must be built on the SWT UI thread; a null result fails here
             // before any field depending on it is set.
-            DisplayExecutor tool = (DisplayExecutor) Preconditions.checkNotNull(SwtThreads.callInUiThread(new DisplayRdProvider(this, cikAction, display)));
+            DisplayExecutor tool = (DisplayExecutor) Preconditions.checkNotNull(SwtThreads.callInSwtThread(new DisplayRdProvider(this, cikAction, display)));
             // eventQueue and the tools menu share the same ContextType instance, created just
             // above.
             this.eventQueue = new TaskQueue(tool, type);
@@ -176,7 +176,7 @@ public final class RepositoryApplication
             // Only registered, non-evaluation licenses trigger an update, and only after every
             // field has been assigned.
             if (license.isRegistered() && !license.isEvaluation()) {
-                licenseUpdater.update(logger);
+                licenseUpdater.update(LoggerFactory.getLogger("norterex.license"));
             }
 
         }
