@@ -15,9 +15,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The application's settings, stored in settings.xml: the general, Git, Hg, SSH, user-interface
- * and appearance settings, the licence state and usage records, the temp directories left to
- * clean up, and the flags of the password store and the start-up dialogs. The password store
- * itself comes from the passphrase store it was created with.
+ * and appearance settings, the licence state, usage records and recent repositories, the temp
+ * directories left to clean up, and the flags of the password store and the start-up dialogs. The
+ * password store itself comes from the passphrase store it was created with.
  */
 public final class Session2 implements Persistable, DialogListener {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.settings");
@@ -34,6 +34,7 @@ public final class Session2 implements Persistable, DialogListener {
   private GeneralSettings appearanceSettings = new GeneralSettings();
   private LicenseState licenseState = new LicenseState();
   private VcsUsageRecords usageRecords = new VcsUsageRecords();
+  private RecentRepositoriesPreferences repositoryData = new RecentRepositoriesPreferences();
   private final DateFormats dateFormats = new DateFormats();
   private final ConnectionFactory connectionFactory = new ConnectionFactory();
   @Nullable
@@ -67,6 +68,7 @@ public final class Session2 implements Persistable, DialogListener {
     builder.register("AppearanceSettings", GeneralSettings.class, new ImportTabFactory());
     builder.register("LicenseState", LicenseState.class, new StashTabFactory());
     builder.register("VcsRecords", VcsUsageRecords.class, new VcsUsageRecordsFactory());
+    builder.register("RecentRepositories", RecentRepositoriesPreferences.class, new RecentRepositoriesPreferencesProvider());
     SettingsHelper.register(mapper, builder);
     return builder;
   }
@@ -171,6 +173,14 @@ public final class Session2 implements Persistable, DialogListener {
   }
 
   /**
+   * The last cloned URLs and project paths that the clone and open dialogs offer.
+   */
+  @NotNull
+  public RecentRepositoriesPreferences getRepositoryData() {
+    return repositoryData;
+  }
+
+  /**
    * Opens the program's own HTTP connections through the configured proxy.
    */
   @NotNull
@@ -256,6 +266,7 @@ public final class Session2 implements Persistable, DialogListener {
     writer.writeObject("appearance", appearanceSettings);
     writer.writeObject("license", licenseState);
     writer.writeObject("usage", usageRecords);
+    writer.writeObject("repositoryData", repositoryData);
     writer.writeBoolean("useBundledSsh", sshSettings.isUseBundledSsh());
     synchronized (tempDirs) {
       writer.writeList("tempDirs", new ArrayList<>(tempDirs));
@@ -283,6 +294,7 @@ public final class Session2 implements Persistable, DialogListener {
     appearanceSettings = reader.read("appearance", appearanceSettings);
     licenseState = reader.read("license", licenseState);
     usageRecords = reader.read("usage", usageRecords);
+    repositoryData = reader.read("repositoryData", repositoryData);
     sshSettings.setUseBundledSsh(reader.readBoolean("useBundledSsh", sshSettings.isUseBundledSsh()));
     final Set<String> storedTempDirs = reader.readList("tempDirs", new HashSet<String>());
     tempDirs.addAll(storedTempDirs);
