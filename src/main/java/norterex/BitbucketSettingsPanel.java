@@ -45,7 +45,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, HostingPro
                throw new InvalidFileException("Please enter the root URL of your BitBucket server.");
             }
          }
-         else if (this.keyFile != null && field == this.keyFile.getField()) {
+         else if (this.keyFile != null && field == this.keyFile.getTextField()) {
             File file = this.keyFile.getFile();
             if (file != null && !file.isFile()) {
                throw new InvalidFileException("Please specify the private key file.");
@@ -139,7 +139,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, HostingPro
          this.nameField.addFilter(builder);
          this.passwordField.addFilter(builder);
          this.urlField.addFilter(builder);
-         this.keyFile.bind(builder);
+         this.keyFile.addFilter(builder);
          this.keyPassword.addFilter(builder);
          this.sshCheckbox.addFilter(builder);
       }
@@ -222,7 +222,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, HostingPro
          // has built the URL field.
          if (this.urlField != null) {
             binder.bind(this.urlField, this);
-            binder.bind(this.keyFile.getField(), this);
+            binder.bind(this.keyFile.getTextField(), this);
             binder.bind(this.keyPassword, this);
          }
       }
@@ -249,8 +249,8 @@ public final class BitbucketSettingsPanel implements CommitValidator, HostingPro
       grid.addLabel("Optional SSL configuration", grid.currentRow(), 0, 1, 6);
       grid.nextRow();
       int firstRow = grid.currentRow();
-      grid.addCell(this.keyFile.getField(), firstRow, 1);
-      grid.addCell(this.keyFile.getButton(), firstRow, 5);
+      grid.addCell(this.keyFile.getTextField(), firstRow, 1);
+      grid.addCell(this.keyFile.getBrowseButton(), firstRow, 5);
       grid.nextRow();
       grid.addCell(this.keyPassword, grid.currentRow(), 1, 1, 3);
       return wrapper;

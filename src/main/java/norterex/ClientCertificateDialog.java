@@ -137,7 +137,7 @@ final class ClientCertificateDialog extends AbstractDialog implements CommitVali
 		// Enter in the dialog moves focus instead of confirming: to the chooser while it is empty,
 		// else to the passphrase.
 		if (certificateChooser.isEmpty()) {
-			certificateChooser.focus();
+			certificateChooser.setFocus();
 		} else {
 			passphraseField.focus();
 		}

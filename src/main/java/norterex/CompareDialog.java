@@ -51,10 +51,12 @@ final class CompareDialog extends AbstractDialog {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         Composite panel = WindowSupport.createComposite(composite);
         FileChooserModel fileChooserModel = FileChooserModel.create(null, new FileDialogSettings("Select Local File"), "Select Local File");
-        this.fileChooser = FileChooserPanel.create("Working Tree File", fileChooserModel, this.getShell(), panel);
+        this.fileChooser = FileChooserPanel.create("Working Tree File", fileChooserModel, this.getActionContext(), panel);
         this.fileChooser.setFile(this.localFile);
-        this.fileChooser.attachTo(this.inputGroup);
-        GridLayoutHelper.applyLayout(this.fileChooser);
+        this.fileChooser.addFilter(this.inputGroup);
+        GridLayoutHelper grid = GridLayoutHelper.create(panel);
+        grid.add(this.fileChooser.getTextField(), 0, 0, true, false, true, false);
+        grid.add(this.fileChooser.getBrowseButton(), 0, 1);
         if (panel == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }

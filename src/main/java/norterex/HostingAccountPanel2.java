@@ -98,7 +98,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
                if (serverUrl == null) {
                   throw new InvalidFileException("Please enter the root URL of your GitHub Enterprise server.");
                }
-            } else if (this.certificateChooser != null && event == this.certificateChooser.getPathField()) {
+            } else if (this.certificateChooser != null && event == this.certificateChooser.getTextField()) {
                File certificate = this.certificateChooser.getFile();
                if (certificate != null && !certificate.isFile()) {
                   throw new InvalidFileException("Please specify the private key file.");
@@ -252,7 +252,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
          // chooser and password field, so those two need no separate check.
          if (this.serverUrlField != null) {
             this.serverUrlField.addFilter(filter);
-            this.certificateChooser.applyStyle(filter);
+            this.certificateChooser.addFilter(filter);
             this.certPasswordField.applyStyle(filter);
          }
 
@@ -348,7 +348,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
          binder.bind(this.tokenField, this);
          if (this.serverUrlField != null) {
             binder.bind(this.serverUrlField, this);
-            binder.bind(this.certificateChooser.getPathField(), this);
+            binder.bind(this.certificateChooser.getTextField(), this);
             binder.bind(this.certPasswordField, this);
          }
 
@@ -429,7 +429,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
       grid.addLabel("Optional SSL configuration", grid.currentRow(), 0, 1, 6);
       grid.newRow();
       int row = grid.currentRow();
-      grid.add(this.certificateChooser.getPathField(), row, 1);
+      grid.add(this.certificateChooser.getTextField(), row, 1);
       grid.add(this.certificateChooser.getBrowseButton(), row, 5);
       grid.newRow();
       grid.add(this.certPasswordField, grid.currentRow(), 1, 1, 3);

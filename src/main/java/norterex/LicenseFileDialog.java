@@ -112,7 +112,7 @@ class LicenseFileDialog extends AbstractDialog {
       public void run() {
         File file = fileSelector.getFile();
         if (file != null) {
-          licenseFileHandler.importLicense(file, fileSelector.getFileField(), getTitle(), context, new LicenseDataHandler(LicenseFileDialog.this));
+          licenseFileHandler.importLicense(file, fileSelector.getTextField(), getTitle(), context, new LicenseDataHandler(LicenseFileDialog.this));
         }
       }
     });

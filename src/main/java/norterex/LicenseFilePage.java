@@ -91,7 +91,7 @@ public class LicenseFilePage extends WizardPage implements CommitValidator {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
 
-        if (event == fileChooser.getFileField()) {
+        if (event == fileChooser.getTextField()) {
             // the chosen path must point to an existing regular file
             selectedFile = fileChooser.getFile();
             if ((selectedFile == null) || !selectedFile.isFile()) {
@@ -205,7 +205,7 @@ public class LicenseFilePage extends WizardPage implements CommitValidator {
         mainLayout.add(hintLabel, mainLayout.addRow(), 1, 1, 5);
 
         mainLayout.addLineGap();
-        mainLayout.add(fileChooser.getFileField(), mainLayout.addRow(), 1);
+        mainLayout.add(fileChooser.getTextField(), mainLayout.addRow(), 1);
         mainLayout.add(fileChooser.getBrowseButton(), mainLayout.currentRow(), 5);
 
         mainLayout.addSectionGap();
@@ -225,7 +225,7 @@ public class LicenseFilePage extends WizardPage implements CommitValidator {
     @Override
     public Control getFocusControl() {
         // When a file is already chosen, focus goes to the chooser so the user can review it.
-        if (fileChooser.isFileSelected()) {
+        if (!fileChooser.isEmpty()) {
             return fileChooser.getControl();
         }
 
@@ -281,7 +281,7 @@ public class LicenseFilePage extends WizardPage implements CommitValidator {
 
     private void applyFile(File file, Runnable afterApply) {
         LicenseWizard wizard = (LicenseWizard) getWizard();
-        wizard.getStore().importLicense(file, fileChooser.getFileField(), getDialogTitle(), owner,
+        wizard.getStore().importLicense(file, fileChooser.getTextField(), getDialogTitle(), owner,
                 new ByteArrayCallback(this, afterApply));
     }
 
@@ -298,7 +298,7 @@ public class LicenseFilePage extends WizardPage implements CommitValidator {
         fieldBinder.bind(primaryField, this);
         fieldBinder.bind(secondaryField, this);
         fieldBinder.bind(tertiaryField, this);
-        fieldBinder.bind(fileChooser.getFileField(), this);
+        fieldBinder.bind(fileChooser.getTextField(), this);
         fieldBinder.bind(confirmCheckbox, this);
     }
 

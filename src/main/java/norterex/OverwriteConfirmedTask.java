@@ -10,7 +10,7 @@ class OverwriteConfirmedTask extends ConfirmListener {
 	public void onConfirm()
 	{
 		parent.dialog.saved = parent.before;
-		parent.dialog.chosenFile = parent.dialog.targetFileChooser.getSelectedFile();
+		parent.dialog.chosenFile = parent.dialog.targetFileChooser.getFile();
 
 		// The close code 2 is passed to the dialog as given.
 		parent.dialog.close(2);

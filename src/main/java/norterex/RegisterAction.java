@@ -74,7 +74,7 @@ final class RegisterAction extends ActionItem {
       }
       final String title = getTitle();
       final LicenseFileHandler handler = registration.getLicenseFileHandler();
-      handler.importLicense(file, fileSelector.getFileField(), title, context, new CompletionHandler2<byte[]>() {
+      handler.importLicense(file, fileSelector.getTextField(), title, context, new CompletionHandler2<byte[]>() {
         @Override
         public void complete(byte[] license) {
           handler.importLicenseBytes(license, title, context, () -> {

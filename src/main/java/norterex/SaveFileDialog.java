@@ -75,9 +75,11 @@ final class SaveFileDialog extends AbstractDialog
 		final FileTypeFilter extensionFilter = (extension != null && extension.length() < 5) ? new FileTypeFilter("*." + extension + "-files", "*." + extension) : null;
 		targetFileChooser = FileChooserPanel.create("Target File", FileChooserModel.createForSave(extensionFilter, null, "Target File"), getOwner(), panel);
 		targetFileChooser.setFile(localFile);
-		targetFileChooser.setButtonGroup(buttonGroup);
+		targetFileChooser.addFilter(buttonGroup);
 		
-		GridLayoutHelper.apply(targetFileChooser);
+		final GridLayoutHelper grid = GridLayoutHelper.create(panel);
+		grid.add(targetFileChooser.getTextField(), 0, 0, true, false, true, false);
+		grid.add(targetFileChooser.getBrowseButton(), 0, 1);
 		
 		return panel;
 	}

@@ -25,11 +25,11 @@ class SaveModeButton extends ActionItem
 	{
 		try
 		{
-			File localFile = dialog.targetFileChooser.getSelectedFile();
+			File localFile = dialog.targetFileChooser.getFile();
 			// A missing or invalid file is reported through InputException, which is caught
 			// below and shown in an error dialog.
 			if(localFile == null)
-				throw new InputException(dialog.targetFileChooser.getOwner(), "No (valid) local file selected.", "Please select the local file that you want to compare with the repository file content.");
+				throw new InputException(dialog.targetFileChooser.getControl(), "No (valid) local file selected.", "Please select the local file that you want to compare with the repository file content.");
 
 			// The dialog result is stored only after the overwrite is confirmed.
 			FileDialogs.confirmOverwrite(localFile, "Overwrite File", dialog.getOwner(), new OverwriteConfirmedTask(this));

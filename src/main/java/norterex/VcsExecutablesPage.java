@@ -43,7 +43,7 @@ public final class VcsExecutablesPage
 	 */
 	public File getGitExecutable() throws ExecutableException
 	{
-		final File file = gitChooser.getSelectedFile();
+		final File file = gitChooser.getFile();
 		if (file == null)
 		{
 			return null;
@@ -51,12 +51,12 @@ public final class VcsExecutablesPage
 
 		if (!file.exists())
 		{
-			throw new ExecutableException(gitChooser.getState(), "Please specify the git executable.", "The specified path does not exist.");
+			throw new ExecutableException(gitChooser.getTextField(), "Please specify the git executable.", "The specified path does not exist.");
 		}
 
 		if (!file.isFile())
 		{
-			throw new ExecutableException(gitChooser.getState(), "Please specify the git executable.", "The specified path does not indicate a file.");
+			throw new ExecutableException(gitChooser.getTextField(), "Please specify the git executable.", "The specified path does not indicate a file.");
 		}
 
 		return file;
@@ -90,7 +90,7 @@ public final class VcsExecutablesPage
 	 */
 	public File getHgExecutable() throws ExecutableException
 	{
-		final File file = hgChooser.getSelectedFile();
+		final File file = hgChooser.getFile();
 		if (file == null)
 		{
 			return null;
@@ -98,12 +98,12 @@ public final class VcsExecutablesPage
 
 		if (!file.exists())
 		{
-			throw new ExecutableException(hgChooser.getState(), "Please specify the 'hg' executable.", "The specified path does not exist.");
+			throw new ExecutableException(hgChooser.getTextField(), "Please specify the 'hg' executable.", "The specified path does not exist.");
 		}
 
 		if (!file.isFile())
 		{
-			throw new ExecutableException(hgChooser.getState(), "Please specify the 'hg' executable.", "The specified path does not indicate a file.");
+			throw new ExecutableException(hgChooser.getTextField(), "Please specify the 'hg' executable.", "The specified path does not indicate a file.");
 		}
 
 		return file;
@@ -111,7 +111,7 @@ public final class VcsExecutablesPage
 
 	public CommandEvent getGitState()
 	{
-		return gitChooser.getState();
+		return gitChooser.getTextField();
 	}
 
 	public CheckBox getSystemGitCheckbox()
@@ -134,7 +134,7 @@ public final class VcsExecutablesPage
 
 	public CommandEvent getHgState()
 	{
-		return hgChooser.getState();
+		return hgChooser.getTextField();
 	}
 
 	private String getHgInstallHint()
@@ -206,7 +206,7 @@ public final class VcsExecutablesPage
 
 			builder.beginGroup();
 
-			builder.place(gitChooser.getState(), builder.fillLeft(), 0);
+			builder.place(gitChooser.getTextField(), builder.fillLeft(), 0);
 			builder.place(gitChooser.getBrowseButton(), builder.fillRight(), 4);
 			builder.addSeparator();
 			builder.place(gitHintLabel, builder.fillLeft(), 2, 1, 3, true, true, true, false);
@@ -214,7 +214,7 @@ public final class VcsExecutablesPage
 			builder.place(systemGitCheckbox.getControl(), builder.fillLeft(), 2, 1, 3, true, true, true, false);
 
 			builder.endRow();
-			builder.place(hgChooser.getState(), builder.fillLeft(), 0);
+			builder.place(hgChooser.getTextField(), builder.fillLeft(), 0);
 			builder.place(hgChooser.getBrowseButton(), builder.fillRight(), 4);
 			builder.addSeparator();
 			builder.place(hgHintLabel, builder.fillLeft(), 2, 1, 3, true, true, true, false);
@@ -231,9 +231,9 @@ public final class VcsExecutablesPage
 
 	public void save(final AccountFilter settingsFilter)
 	{
-		gitChooser.save(settingsFilter);
+		gitChooser.addFilter(settingsFilter);
 		systemGitCheckbox.addFilter(settingsFilter);
-		hgChooser.save(settingsFilter);
+		hgChooser.addFilter(settingsFilter);
 	}
 
 	public Control getGitChooserControl()
