@@ -36,7 +36,7 @@ public final class CommitAction4 extends RepositoryOperations2
 		final BranchEntry entry = logModel.getFileSelection ()
 			.getEntry ();
 
-		if (null != entry && entry.getWorktreeKind () == WorktreeKind.NESTED_ROOT)
+		if (null != entry && entry.getWorktreeKind () == WorkTreeStatus.NESTED_ROOT)
 		{
 			final TargetCollector target = entry.getTargetCollector ();
 			final PrefixFilter filter = new PrefixFilter (SubmoduleTexts.getRegisterName ());
@@ -75,7 +75,7 @@ public final class CommitAction4 extends RepositoryOperations2
 	{
 		final BranchEntry entry = logModel.getFileSelection ()
 			.getEntry ();
-		if (null != entry && entry.getWorktreeKind () == WorktreeKind.NESTED_ROOT)
+		if (null != entry && entry.getWorktreeKind () == WorkTreeStatus.NESTED_ROOT)
 			return true;
 
 		final TrackedItem item = logModel.getDirectorySelection ()

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
-import com.miratra.core.gui.WrappedText;
+import com.miratra.core.gui.HintLabel;
 
 public final class CredentialsPage implements SettingsPage
 {
@@ -63,8 +63,8 @@ public final class CredentialsPage implements SettingsPage
 			config.endRow();
 			config.fillAll();
 
-			// 500 is the wrap width handed to WrappedText for the note text.
-			config.place(WrappedText.create(SshClientTexts.getDescription(), SwtThreads.getResources().getNoteFont(), 500, composite), 0, 0, 1, 2);
+			// 500 is the wrap width handed to HintLabel for the note text.
+			config.place(HintLabel.create(SshClientTexts.getDescription(), SwtThreads.getResources().getNoteFont(), 500, composite), 0, 0, 1, 2);
 			config.place(authPanel, 2, 0, 1, 2);
 			config.place(listPanel, 4, 1);
 		}

@@ -123,18 +123,18 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 	void checkWorkingTreeState(TargetCollector target, ChangeList2 entries)
 	{
 		Repository3 repository = (Repository3)target.getRepository();
-		WorkTreeState state = repository.getWorkTreeState();
-		if (state == WorkTreeState.REBASING)
+		RepositoryOperation2 state = repository.getOperation();
+		if (state == RepositoryOperation2.REBASING)
 		{
 			ConfirmDialog dialog = new ConfirmDialog(DiscardStrings.getDiscardLabel(), "Do you want to abort the rebasing?", "Your working tree is in 'rebasing' state. You may abort rebasing; if you just want to skip the current patch, use " + keyBindings.format(ActionKeys.REBASE_HEAD_TO) + " instead.", DiscardLabels.getAbortRebaseLabel(), false, null, context.getOwner());
 			confirmThen(new RebaseAbortHandler(repository, queue), target, entries, dialog);
 		} else
-		if (state == WorkTreeState.MERGING)
+		if (state == RepositoryOperation2.MERGING)
 		{
 			ConfirmDialog dialog = new ConfirmDialog(DiscardStrings.getDiscardLabel(), "Do you want to reset your working tree?", "Your working tree is in 'merging' state. You may reset it to get out of this state and freshly start over with the merge afterwards.", DiscardStrings.getShortLabel(), false, null, context.getOwner());
 			confirmThen(new ResetHardTask(repository, queue), target, entries, dialog);
 		} else
-		if (state == WorkTreeState.CHERRY_PICKING)
+		if (state == RepositoryOperation2.CHERRY_PICKING)
 		{
 			ConfirmDialog dialog = new ConfirmDialog(DiscardStrings.getDiscardLabel(), "Do you want to reset your working tree?", "Your working tree is in 'cherry-picking' state. You may reset it to get out of this state and freshly start over with the cherry-picking afterwards.", DiscardStrings.getShortLabel(), false, null, context.getOwner());
 			confirmThen(new ResetHardTask(repository, queue), target, entries, dialog);

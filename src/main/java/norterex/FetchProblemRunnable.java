@@ -30,7 +30,7 @@ class FetchProblemRunnable implements Runnable {
         // Installation problems are serious enough to get a modal dialog instead of a
         // notification.
         if (this.problem == Problem.INSTALLATION_BROKEN || this.problem == Problem.INSTALLATION_COULD_NOT_BE_UPDATED) {
-            Dialogs.showError(Workspace.getCurrent(), this.detail, this.message, true, SwtThreads.getSharedData().getContext());
+            Dialogs.showError(UpdateContext.getAppName(), this.detail, this.message, true, SwtThreads.getSharedData().getContext());
             return;
         }
         // A time-based key gives every problem its own notification.

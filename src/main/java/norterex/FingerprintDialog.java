@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
-import com.miratra.core.gui.WrappedLabel;
+import com.miratra.core.gui.HintLabel;
 
 /**
  * Asks the user to accept or reject a server fingerprint; a non-null previous fingerprint means
@@ -112,8 +112,8 @@ public final class FingerprintDialog extends DialogBase {
 		}
 		// Wrap width for both texts, so intro and notes break at the same width.
 		int INTRO_WRAP = 500;
-		Control intro = WrappedLabel.create(introText, SwtThreads.getResources().getHeaderFont(), INTRO_WRAP, content);
-		Control notes = WrappedLabel.create(infoText, SwtThreads.getResources().getNoteFont(), INTRO_WRAP, content);
+		Control intro = HintLabel.create(introText, SwtThreads.getResources().getHeaderFont(), INTRO_WRAP, content);
+		Control notes = HintLabel.create(infoText, SwtThreads.getResources().getNoteFont(), INTRO_WRAP, content);
 		GridLayoutHelper layout = GridLayoutHelper.create(content);
 		layout.startGrid();
 		layout.setNoMargins();

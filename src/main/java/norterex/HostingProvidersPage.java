@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Optional page for hosting provider accounts; choosing the "Don't configure" entry skips it.
  */
-final class HostingProvidersPage extends WizardPanel {
+final class HostingProvidersPage extends WizardPage {
     @NotNull
     private final HostingAccountPanel providerPanel;
 

@@ -54,7 +54,7 @@ public final class LineOutputStream extends OutputStream {
                 line = new String(buffer.toByteArray());
             }
         } catch (UnsupportedEncodingException e) {
-            throw new WrappedException(e);
+            throw new UncheckedException(e);
         }
         // strip a trailing ANSI "erase to end of line" sequence
         if (line.endsWith("\033[K")) {

@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
-import com.miratra.core.gui.WrappingLabel;
+import com.miratra.core.gui.HintLabel;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -32,11 +32,11 @@ final class MergeChoiceDialog extends AbstractDialog {
       layout.add(this.localOption.getControl(), layout.defaultAlign(), 0, 1, 2, false, true, false, false);
       layout.endRow();
       // The explanation is indented one column under its radio button and wraps at 400 pixels.
-      layout.add(WrappingLabel.create("To locally check how a Pull Request integrates with the latest commits, choose this option.", SwtThreads.getResources().getFont(), 400, panel), layout.defaultAlign(), 1, false, true, false, false);
+      layout.add(HintLabel.create("To locally check how a Pull Request integrates with the latest commits, choose this option.", SwtThreads.getResources().getFont(), 400, panel), layout.defaultAlign(), 1, false, true, false, false);
       layout.nextRow();
       layout.add(this.serverOption.getControl(), layout.defaultAlign(), 0, 1, 2, false, true, false, false);
       layout.endRow();
-      layout.add(WrappingLabel.create("If your are fine with the Pull Request changes, choose this option to perform the merge directly on the BitBucket Server.", SwtThreads.getResources().getFont(), 400, panel), layout.defaultAlign(), 1, false, true, false, false);
+      layout.add(HintLabel.create("If your are fine with the Pull Request changes, choose this option to perform the merge directly on the BitBucket Server.", SwtThreads.getResources().getFont(), 400, panel), layout.defaultAlign(), 1, false, true, false, false);
       return panel;
    }
 

@@ -8,5 +8,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface PageValidator {
 
-  void validate(@NotNull WizardState state) throws InvalidFileException;
+  void validate(@NotNull CommandEvent state) throws InvalidFileException;
 }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.WindowSupport;
-import com.miratra.core.gui.WrappingLabel;
+import com.miratra.core.gui.HintLabel;
 
 /**
  * Asks whether Pull should merge or rebase in this repository. The choices are copied into package
@@ -86,9 +86,9 @@ public final class PullConfigDialog extends AbstractDialog {
       grid.addRow();
       // Rows 0 and 4 hold the options, rows 2 and 6 their labels, and odd rows are gaps.
       grid.add(this.rebaseOption, 0, 0, 1, 2);
-      grid.add(WrappingLabel.create("Rebasing gives a clean linear history and is recommended in general.", SwtThreads.getResources().getInfoFont(), 400, panel), 2, 1);
+      grid.add(HintLabel.create("Rebasing gives a clean linear history and is recommended in general.", SwtThreads.getResources().getInfoFont(), 400, panel), 2, 1);
       grid.add(merge, 4, 0, 1, 2);
-      grid.add(WrappingLabel.create("Merging produces additional 'merge'-commits" + " and is not recommended. It might however be a convention of" + " your repository (ask the maintainer to find out).", SwtThreads.getResources().getInfoFont(), 400, panel), 6, 1);
+      grid.add(HintLabel.create("Merging produces additional 'merge'-commits" + " and is not recommended. It might however be a convention of" + " your repository (ask the maintainer to find out).", SwtThreads.getResources().getInfoFont(), 400, panel), 6, 1);
       return panel;
    }
 

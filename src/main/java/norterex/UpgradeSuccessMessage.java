@@ -58,7 +58,7 @@ class UpgradeSuccessMessage extends Notification {
                 UpgradeInstallHandler upgradeInstallHandler = new UpgradeInstallHandler(this, taskRunner);
                 // The install runs through the task executor with a progress dialog owned by the
                 // UI thread's window.
-                TaskProgress.run(upgradeInstallHandler, taskRunner, Workspace.getRoot(), false, true, new ProgressDialog(owner2), owner2);
+                TaskProgress.run(upgradeInstallHandler, taskRunner, UpdateContext.getAppName(), false, true, new ProgressDialog(owner2), owner2);
                 return;
             }
             this.owner.owner.notifier.getExitAction().run();

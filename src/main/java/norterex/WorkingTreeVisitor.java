@@ -3,7 +3,7 @@ package norterex;
 import java.io.File;
 
 import org.eclipse.jgit.lib.Repository;
-import org.eclipse.jgit.treewalk.WorkingTreeOptions2;
+import org.eclipse.jgit.treewalk.WorkingTreeOptions;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -11,5 +11,5 @@ import org.jetbrains.annotations.NotNull;
  * read it.
  */
 interface WorkingTreeVisitor {
-	void visit(@NotNull Repository repository, @NotNull WorkingTreeOptions2 options, @NotNull FileSystemChecker checker, @NotNull File file, @NotNull FileSink sink, @NotNull Commit commit);
+	void visit(@NotNull Repository repository, @NotNull WorkingTreeOptions options, @NotNull FileSystemChecker checker, @NotNull File file, @NotNull FileSink sink, @NotNull Commit commit);
 }
