@@ -29,16 +29,16 @@ public final class CommandMenus {
     private final ToolBarBuilderFactory menuBar = new ToolBarBuilderFactory();
 
     /**
-     * The menus are added in this order, which is the order they appear on the bar; build runs
+     * The menus are added in this order, which is the order they appear on the bar; complete runs
      * only after all of them are added.
      */
     public CommandMenus() {
-        menuBar.add(buildMainMenu());
-        menuBar.add(buildToolsMenu());
-        menuBar.add(buildHistoryMenu());
-        menuBar.add(buildCommitMenu());
-        menuBar.add(buildWindowMenu());
-        menuBar.build();
+        menuBar.addMenu(buildMainMenu());
+        menuBar.addMenu(buildToolsMenu());
+        menuBar.addMenu(buildHistoryMenu());
+        menuBar.addMenu(buildCommitMenu());
+        menuBar.addMenu(buildWindowMenu());
+        menuBar.complete();
     }
 
     public ActionMap getActions() {
@@ -56,7 +56,7 @@ public final class CommandMenus {
         ToolsMenuModel model = new ToolsMenuModel();
         repoContext.populateToolsMenu(model);
 
-        menuBar.attach(menuHost, model, repoContext.getCommandContext());
+        menuBar.install(menuHost, model, repoContext.getCommandContext());
     }
 
     private MenuBuilder buildMainMenu() {

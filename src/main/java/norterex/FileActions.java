@@ -21,11 +21,11 @@ public final class FileActions {
     menuBuilder = new ToolBarBuilderFactory();
 
     // Menus are added in menu-bar order; complete() is called only after all are added.
-    menuBuilder.add(buildFileMenu());
-    menuBuilder.add(buildEditMenu());
-    menuBuilder.add(buildViewMenu());
-    menuBuilder.add(buildSecondaryMenu());
-    menuBuilder.add(buildWindowsMenu());
+    menuBuilder.addMenu(buildFileMenu());
+    menuBuilder.addMenu(buildEditMenu());
+    menuBuilder.addMenu(buildViewMenu());
+    menuBuilder.addMenu(buildSecondaryMenu());
+    menuBuilder.addMenu(buildWindowsMenu());
     menuBuilder.complete();
   }
 
@@ -89,7 +89,7 @@ public final class FileActions {
     CommonActions.addWindowMenuItems(windows, registry);
     windows.addSeparator();
     // The "windows" group is a named slot at the end of the window menu for window entries.
-    windows.addSubmenu("windows");
+    windows.add("windows");
     return windows;
   }
 

@@ -30,12 +30,12 @@ public final class IndexEditorActions
         this.actionRegistry = new ActionRegistry();
         this.menuRegistry = new ToolBarBuilderFactory();
         // Menus are added in the order they appear in the menu bar, then built once.
-        this.menuRegistry.add(this.createToolBarMenu());
-        this.menuRegistry.add(this.createContextMenu());
-        this.menuRegistry.add(this.createViewMenu());
-        this.menuRegistry.add(this.createDiffMenu());
-        this.menuRegistry.add(this.createWindowMenu());
-        this.menuRegistry.build();
+        this.menuRegistry.addMenu(this.createToolBarMenu());
+        this.menuRegistry.addMenu(this.createContextMenu());
+        this.menuRegistry.addMenu(this.createViewMenu());
+        this.menuRegistry.addMenu(this.createDiffMenu());
+        this.menuRegistry.addMenu(this.createWindowMenu());
+        this.menuRegistry.complete();
     }
 
     public ActionRegistry getActionRegistry() {
@@ -49,7 +49,7 @@ public final class IndexEditorActions
     public void runAction(final ActionBinding binding, final RepositoryView view) {
         final ToolsMenuModel toolsMenu = new ToolsMenuModel();
         view.fillToolsMenu(toolsMenu);
-        this.menuRegistry.createMenuBar(binding, toolsMenu, view.getShell());
+        this.menuRegistry.install(binding, toolsMenu, view.getShell());
     }
 
     private MenuBuilder createToolBarMenu() {

@@ -219,7 +219,7 @@ public final class MainMenuBuilder {
         final MenuBuilder menu = new MenuBuilder(MenuLabels.toolsMenu());
         // Only a placeholder id is reserved here; its entries are filled in later by attachTools
         // under the same "tools" id.
-        menu.addSubmenu("tools");
+        menu.add("tools");
         return menu;
     }
 
@@ -267,7 +267,7 @@ public final class MainMenuBuilder {
         menu.addSeparator();
         // A second placeholder submenu, with the id "windows", whose entries are supplied
         // elsewhere.
-        menu.addSubmenu("windows");
+        menu.add("windows");
         return menu;
     }
 

@@ -789,7 +789,7 @@ public final class  MainMenuBuilder2 {
 	 */
 	private MenuBuilder createToolsMenu() {
 		final MenuBuilder menu = new MenuBuilder(MenuLabels.toolsMenu());
-		menu.addNamedMenu("tools");
+		menu.add("tools");
 		return menu;
 	}
 
@@ -847,7 +847,7 @@ public final class  MainMenuBuilder2 {
 		menu.addSeparator();
 
 		// Ends with the named slot "windows", after a separator.
-		menu.addNamedMenu("windows");
+		menu.add("windows");
 		return menu;
 	}
 

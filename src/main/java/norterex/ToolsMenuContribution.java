@@ -74,7 +74,7 @@ final class ToolsMenuContribution extends MenuContribution {
             // The model has two sections: tool items under the given id, then recent windows under
             // "windows".
             final ToolsMenuModel menuModel = this.buildToolsMenu("tools", this.app.getAppContext().getToolSettings(), selection);
-            toolBarFactory.build(menuBuilder.getItems(), menuModel, new MenuProvider(this, menu));
+            toolBarFactory.build(menuBuilder.getItems(), menuModel, menu);
         }
     }
 

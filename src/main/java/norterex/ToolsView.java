@@ -94,7 +94,7 @@ public final class ToolsView extends ProjectItem
   @Override
   protected void attachToolBar( final @NotNull Shell shell )
   {
-    toolBarBuilder.bind( repositoryView.getContextMenu(), toolsMenuModel, shell );
+    toolBarBuilder.install( repositoryView.getContextMenu(), toolsMenuModel, shell );
     registerToolBarActions();
   }
 

@@ -15,10 +15,12 @@ import norterex.ActionKey;
 import norterex.ActionMenu;
 import norterex.Menu2;
 import norterex.MenuItemFactory;
+import norterex.CompletionHandler2;
+import norterex.ToolsMenuModel;
 
 /**
  * Collects the entries of a menu in order: actions, by key or as items, separators, labels and
- * sub menus. A titled builder describes a menu of the
+ * sub menus, and named slots that a tools menu model fills when the menu is built. A titled builder describes a menu of the
  * menu bar; a builder on an SWT menu or shell puts its entries into that menu on {@link #build()}.
  * Keys are looked up in the action menu the builder was given; a key without action, and a hidden
  * action, is left out.
@@ -36,7 +38,7 @@ public class MenuBuilder implements ActionSink, ContextMenu {
   @Nullable
   private final ActionMenu actions;
   private final boolean showHidden;
-  // ActionKey, ActionItem, MenuBuilder (sub menu), Label or SEPARATOR
+  // ActionKey, ActionItem, MenuBuilder (sub menu), Label, String (named slot) or SEPARATOR
   private final List<Object> entries = new ArrayList<>();
   @Nullable
   private Menu builtMenu;
@@ -124,6 +126,19 @@ public class MenuBuilder implements ActionSink, ContextMenu {
   }
 
   /**
+   * Reserves a slot of the name, such as "tools" or "windows": where the menu is built with a tools
+   * menu model, the model's provider of that name fills in its entries here.
+   */
+  public void add(@NotNull String slotName) {
+    entries.add(slotName);
+  }
+
+  @Nullable
+  public String getTitle() {
+    return title;
+  }
+
+  /**
    * Puts the entries added so far into the SWT menu, so that later entries follow them; a sub
    * menu's builder, which has no SWT menu of its own, keeps them for its parent.
    */
@@ -191,7 +206,7 @@ public class MenuBuilder implements ActionSink, ContextMenu {
       target = new Menu(shell, SWT.POP_UP);
       builtMenu = target;
     }
-    fill(target);
+    fill(target, null);
     return target;
   }
 
@@ -204,6 +219,14 @@ public class MenuBuilder implements ActionSink, ContextMenu {
     return copy(popupShell, popupActions, popupShowHidden).build();
   }
 
+  /**
+   * Puts the entries into the given SWT menu, with the actions of the keys taken from the given
+   * action menu, also in the sub menus, and the named slots filled by the providers of the model.
+   */
+  public void addMenu(@NotNull ActionMenu menuActions, @NotNull ToolsMenuModel slots, boolean menuShowHidden, @NotNull Menu target) {
+    copy(null, menuActions, menuShowHidden).fill(target, slots);
+  }
+
   @NotNull
   private MenuBuilder copy(@Nullable Shell copyShell, @NotNull ActionMenu copyActions, boolean copyShowHidden) {
     final MenuBuilder copy = new MenuBuilder(title, null, copyShell, copyActions, copyShowHidden);
@@ -213,12 +236,16 @@ public class MenuBuilder implements ActionSink, ContextMenu {
     return copy;
   }
 
-  private void fill(@NotNull Menu target) {
+  private void fill(@NotNull Menu target, @Nullable ToolsMenuModel slots) {
     // Separators are written only between items: never first, last or twice in a row.
     boolean separatorPending = false;
     for (Object entry : entries) {
       if (entry == SEPARATOR) {
         separatorPending = target.getItemCount() > 0;
+        continue;
+      }
+      if (entry instanceof String) {
+        separatorPending = fillSlot(target, slots != null ? slots.get((String)entry) : null, separatorPending);
         continue;
       }
       final ActionItem action = entry instanceof ActionKey ? find((ActionKey)entry) : entry instanceof ActionItem ? (ActionItem)entry : null;
@@ -246,9 +273,28 @@ public class MenuBuilder implements ActionSink, ContextMenu {
         item.setText(subBuilder.title != null ? subBuilder.title : "");
         final Menu subMenu = new Menu(item);
         item.setMenu(subMenu);
-        subBuilder.fill(subMenu);
+        subBuilder.fill(subMenu, slots);
       }
     }
+  }
+
+  /**
+   * Lets the provider add the slot's entries, after the pending separator; where it adds none, the
+   * separator stays pending. Returns whether it still is.
+   */
+  @SuppressWarnings("unchecked")
+  private static boolean fillSlot(@NotNull Menu target, @Nullable CompletionHandler2 provider, boolean separatorPending) {
+    if (provider == null) {
+      return separatorPending;
+    }
+    final MenuItem separator = separatorPending ? new MenuItem(target, SWT.SEPARATOR) : null;
+    final int count = target.getItemCount();
+    provider.complete(target);
+    if (separator != null && target.getItemCount() == count) {
+      separator.dispose();
+      return true;
+    }
+    return false;
   }
 
   @Nullable
