@@ -8,9 +8,9 @@ class CountdownContinueButton extends DeferredAction {
     final NewVersionDialog owner;
 
     CountdownContinueButton(NewVersionDialog owner, int time, boolean autoCancel, Widget widget, long st) {
+        super(time, autoCancel, widget);
         this.owner = owner;
         this.startTime = st;
-        super(time, autoCancel, widget);
     }
 
     @Override

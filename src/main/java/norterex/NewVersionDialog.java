@@ -17,6 +17,7 @@ public final class NewVersionDialog extends MessageDialogBase {
     final boolean[] exitFlag;
     
     public NewVersionDialog(String title, String message, String downloadUrl, boolean canContinue, String exitButtonText, ActionContext commands, boolean[] foobarArray) {
+        super(DEFAULT_TYPE, title, message, exitButtonText, commands);
         if(title == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else if(message == null) {
@@ -29,7 +30,6 @@ public final class NewVersionDialog extends MessageDialogBase {
         } else if(commands == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"5"}));
         }
-        super(DEFAULT_TYPE, title, message, exitButtonText, commands);
         this.downloadUrl = downloadUrl;
         this.showCountdown = canContinue;
         this.exitFlag = foobarArray;
@@ -49,7 +49,7 @@ public final class NewVersionDialog extends MessageDialogBase {
                 this.continueButton = new CountdownButton(this, "Continue (30)");
                 this.continueButton.setEnabled(false);
                 long until = System.currentTimeMillis();
-                (new CountdownContinueButton(this, 100, true, this.getParentShell(), until)).start();
+                (new CountdownContinueButton(this, 100, true, this.getParentShell(), until)).schedule();
                 this.addButton(this.continueButton, Icons.DEFAULT, layout, componentWithButtons);
             }
             

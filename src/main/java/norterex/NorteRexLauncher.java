@@ -747,9 +747,9 @@ public final class NorteRexLauncher extends CliApplication {
     // counts only when canIgnore is true, otherwise the process exits with -1.
     final boolean[] ignore = new boolean[1];
 
-    final ExpiryDialog dialog = new ExpiryDialog(this, title, message1, url, canIgnore,
-                                                 message2, ignore);
-    dialog.open();
+    final SshDialogFactory dialog = new SshDialogFactory(this, title, message1, url, canIgnore,
+                                                         message2, ignore);
+    dialog.ask();
 
     final boolean isIgnore = canIgnore && ignore[0];
     if (isIgnore) {
