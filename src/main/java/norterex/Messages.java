@@ -71,10 +71,19 @@ public final class Messages {
   }
 
   /**
-   * Keeps the message that the program shows at startup in its translated form.
+   * Keeps, in its translated form, the hint that the master password dialog shows on its OK button,
+   * such as where the master password is reset.
    */
   public static synchronized void showMessage(@NotNull String message) {
     startupMessage = get(message);
+  }
+
+  /**
+   * The hint kept by {@link #showMessage(String)}, or null while none is set.
+   */
+  @Nullable
+  public static synchronized String getShownMessage() {
+    return startupMessage;
   }
 
   @NotNull

@@ -273,7 +273,7 @@ public final class PasswordStore2 implements PassphraseStoreProvider, Passphrase
       return false;
     }
     final SecretKey[] entered = new SecretKey[1];
-    final PassphraseDialog dialog = new PassphraseDialog(null, owner) {
+    final PassphraseDialog dialog = new PassphraseDialog(Messages.getShownMessage(), owner) {
       @Override
       protected boolean checkPassphrase(String text) {
         entered[0] = text != null ? checkMasterPassword(text) : null;
