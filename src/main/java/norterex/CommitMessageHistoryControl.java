@@ -36,7 +36,7 @@ final class CommitMessageHistoryControl {
   /**
    * commitInfo is the only argument not checked for null.
    */
-  public com.miratra.core.gui.TitledSection createPanel(RepositoryTreeTable commitInfo, CommitSettings2 settings, EventSink textProvider, com.miratra.core.gui.TitledSectionHost host) {
+  public com.miratra.core.gui.AbstractToolBarPanel createPanel(RepositoryTreeTable commitInfo, CommitSettings2 settings, EventSink textProvider, com.miratra.core.gui.PaneListener host) {
     if(settings == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
     } else if(textProvider == null) {
@@ -57,7 +57,7 @@ final class CommitMessageHistoryControl {
   }
 
   /**
-   * Requires both createEditor and createToolbar to have run first, because otherwise these fields
+   * Requires both createContent and createToolBar to have run first, because otherwise these fields
    * are null.
    */
   void setHistoryEnabled(boolean enabled) {

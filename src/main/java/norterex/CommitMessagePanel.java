@@ -13,25 +13,24 @@ import org.eclipse.swt.widgets.ToolItem;
  * Titled section that creates the history button and the message editor, storing both in the
  * owning control. Both start disabled until a root is selected.
  */
-class CommitMessagePanel extends com.miratra.core.gui.TitledSection {
+class CommitMessagePanel extends com.miratra.core.gui.AbstractToolBarPanel {
 
   final CommitSettings2 context;
   final EventSink textProvider;
   final RepositoryTreeTable commitInfo;
   final CommitMessageHistoryControl owner;
 
-  CommitMessagePanel(CommitMessageHistoryControl owner, String id, String title, com.miratra.core.gui.TitledSectionHost host, CommitSettings2 context, EventSink textProvider, RepositoryTreeTable commitInfo) {
+  CommitMessagePanel(CommitMessageHistoryControl owner, String id, String title, com.miratra.core.gui.PaneListener host, CommitSettings2 context, EventSink textProvider, RepositoryTreeTable commitInfo) {
+    super(id, title, host);
+    // The tool bar and editor, which read these fields, are created later by createPanel.
     this.owner = owner;
     this.context = context;
     this.textProvider = textProvider;
     this.commitInfo = commitInfo;
-    // Fields are assigned before the super call because the superclass may create the toolbar and
-    // editor, which read these fields.
-    super(id, title, host);
   }
 
   @Override
-  protected Control createToolbar(Composite parent) {
+  protected Control createToolBar(Composite parent) {
     if(parent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
@@ -56,7 +55,7 @@ class CommitMessagePanel extends com.miratra.core.gui.TitledSection {
   }
 
   @Override
-  protected Control createEditor(Composite parent) {
+  protected Control createContent(Composite parent) {
     if(parent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
@@ -80,7 +79,7 @@ class CommitMessagePanel extends com.miratra.core.gui.TitledSection {
   }
 
   @Override
-  protected Set getDependentControls() {
+  protected Set getSelection() {
     return Collections.singleton(this.owner.messageText.getControl());
   }
 }
