@@ -147,14 +147,14 @@ public final class RepositoryApplication
             this.detector = new TaskLock(true);
             this.remoteCache = new TrackingStateLoader(this, app.getSettings().getRepositoryData(), this.prompter, this.repositoryService.getModel().getStateModel());
             this.credentialsService = new CloneActionHandler(this.prompter, processRunner, this, app.getSettings().getRepositoryData(), this.app.getCloneSettings());
-            CiReportLinksCreator ciReportLinksCreator = new CiReportLinksCreator(processRunner, this.app.getSettings().getCiSettings(), this.app.getPreferences());
+            CiReportLinksCreator ciReportLinksCreator = new CiReportLinksCreator(processRunner, this.app.getSettings().getCiSettings(), this.app.getFileTree());
             ProjectFolderFiller projectFolderFiller = new ProjectFolderFiller();
             ConfigProvider gravatarDownloader = new ConfigProvider(this, app, projectFolderFiller);
             GravatarCache gravatarCache = new GravatarCache(app.getSettings().getConnectionFactory(), app.getSettings().getPasswordStore(), display);
             // Applies the current gravatar option once now; the listener below reapplies it when
             // the preference changes later.
             this.applyGravatarSettings(gravatarCache);
-            app.getPreferences().addListener("settings.preferences.gravatar", new ChangeListenerAdapter(this, gravatarCache));
+            app.getFileTree().post("settings.preferences.gravatar", new ChangeListenerAdapter(this, gravatarCache));
             this.fileWatcher = new Clock2(processRunner);
             this.historyModel = new OperationTracker();
             this.commandContext = new HelperConfig(this.sshTransport, app.getSettings().getSshSettings(), this.transportInfo, TempDirectory.get(), this.localPort, app.getSettings().getConnectionFactory(), app.getSettings().getPasswordStore(), processRunner, context);
