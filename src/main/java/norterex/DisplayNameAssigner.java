@@ -28,7 +28,7 @@ public class DisplayNameAssigner
         for(final Iterator it = sortedItems.iterator(); it.hasNext(); ) {
             final FileBackedItem item = (FileBackedItem)it.next();
             final String name = uniqueName(item, fileItems);
-            final String relativePath = shortener.shorten(item.getLocation().getAbsolutePath());
+            final String relativePath = shortener.shorten(item.getDirectory().getAbsolutePath());
             
             if(name != null) {
             	// The shortened path goes into pathsMap only when a short name is used, so it can
@@ -45,7 +45,7 @@ public class DisplayNameAssigner
             final FileBackedItem item,
             final Collection fileItems)
     {
-        final File file = item.getLocation();
+        final File file = item.getDirectory();
 
         String name = file.getName();
         // An empty name, as for a filesystem root, falls back to the full path.
@@ -59,7 +59,7 @@ public class DisplayNameAssigner
 
             // Any other item with the same last path segment makes the name ambiguous, so null is
             // returned.
-            if(ObjectUtil.equal(name, other.getLocation().getName()))
+            if(ObjectUtil.equal(name, other.getDirectory().getName()))
                 return null;
         }
 

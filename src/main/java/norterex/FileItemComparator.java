@@ -10,7 +10,7 @@ final class FileItemComparator implements Comparator {
     public int compareByPath(final FileBackedItem one,
                              final FileBackedItem two)
     {
-        return ObjectUtil.compare(one.getLocation(), two.getLocation());
+        return ObjectUtil.compare(one.getDirectory(), two.getDirectory());
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class ItemCollection
             final FileBackedItem fileItem = (FileBackedItem)fileItemIt.next();
 
             // Three nested loops: cost grows with file items times sub-items times inputs.
-            for(final Iterator subItemIt = fileItem.getNodes().iterator(); subItemIt.hasNext(); ) {
+            for(final Iterator subItemIt = fileItem.getRepositories().iterator(); subItemIt.hasNext(); ) {
                 final ResolvedItem2 subItem = (ResolvedItem2)subItemIt.next();
 
                 for(final Iterator otherItemIt = items.iterator(); otherItemIt.hasNext(); ) {

@@ -80,7 +80,7 @@ public abstract class ProjectStateSource implements StateSource {
 
         List<File> trackedFiles = new ArrayList<File>();
         for (FileBackedItem repository : repositories) {
-            for (ResolvedItem2 item : repository.getNodes()) {
+            for (ResolvedItem2 item : (java.util.Set<ResolvedItem2>) repository.getRepositories()) {
                 if (isTracked(item, repository)) {
                     trackedFiles.add(item.getFile());
                 }

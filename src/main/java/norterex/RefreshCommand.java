@@ -59,7 +59,7 @@ public abstract class RefreshCommand extends AbstractConflictOperation
 		{
 			final Set repositoryFileMap = new HashSet();
 
-			for (final ResolvedItem2 status : (Set<ResolvedItem2>) model.getStatuses())
+			for (final ResolvedItem2 status : (Set<ResolvedItem2>) model.getRepositories())
 			{
 				repositoryFileMap.add(status.getFile());
 			}
@@ -89,7 +89,7 @@ public abstract class RefreshCommand extends AbstractConflictOperation
 
 			// Each model's statuses are copied before iterating, so the index is built from a
 			// snapshot.
-			for (final Iterator j = new ArrayList(model.getStatuses()).iterator(); j.hasNext(); )
+			for (final Iterator j = new ArrayList(model.getRepositories()).iterator(); j.hasNext(); )
 			{
 				final ResolvedItem2 status = (ResolvedItem2) j.next();
 

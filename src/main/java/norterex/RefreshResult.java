@@ -96,7 +96,7 @@ class RefreshResult implements ConflictResolver2
 		{
 			final FileBackedItem model = (FileBackedItem) j.next();
 
-			for (final Iterator i = model.getStatuses().iterator(); i.hasNext(); )
+			for (final Iterator i = model.getRepositories().iterator(); i.hasNext(); )
 			{
 				final ResolvedItem2 status = (ResolvedItem2) i.next();
 

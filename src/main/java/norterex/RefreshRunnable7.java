@@ -140,7 +140,7 @@ final class RefreshRunnable7 implements NamedStream {
                 LOG.debug("Refresh scheduled for " + target + ": " + paths + " (priority=" + refreshTask.isPriority() + ')');
             }
 
-            DebugTrace.trace("SdRefreshRunnable.schedule of " + paths.size() + " paths for " + target.getWorkingTreeRoot() + " (this=" + this + ')');
+            DebugTrace.trace("SdRefreshRunnable.schedule of " + paths.size() + " paths for " + target.getDirectory() + " (this=" + this + ')');
             // Priority tasks are placed after existing priority tasks, which keeps them in arrival
             // order ahead of normal ones.
             if (refreshTask.isPriority()) {

@@ -18,7 +18,7 @@ class RootScanTask implements Callback {
 
   @Override
   public void run() {
-    RepositoryScanner.log.debug("Root \'" + this.root.getRoot() + "\' scanned.");
+    RepositoryScanner.log.debug("Root \'" + this.root.getDirectory() + "\' scanned.");
     // Repositories are sorted by path only so the debug log has a stable order.
     Iterator iterator = CollectionSorter.sort(this.root.getRepositories(), new RootEntryComparator(this)).iterator();
 

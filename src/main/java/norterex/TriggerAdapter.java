@@ -15,7 +15,7 @@ public class TriggerAdapter implements ChangeListener5 {
      */
     public static List<PathState> mapEntries(FileChanges changes, FilePath root, FileBackedItem target) {
         FilePath start2;
-        if (changes.getFile().equals(target.getWorkingTreeRoot())) {
+        if (changes.getFile().equals(target.getDirectory())) {
             start2 = FilePath.EMPTY;
         }
         else {

@@ -36,7 +36,7 @@ public class TriggerManager {
         Preconditions.checkState(!triggers.containsKey(target));
 
         File configDir = target.getFile();
-        File workingDir = target.getWorkingTreeRoot();
+        File workingDir = target.getDirectory();
         File triggerDir;
 
         // The admin directory serves as trigger only when relativize returns a path for it against
