@@ -14,7 +14,7 @@ public interface ApplicationServices {
   GitExecutor createGitExecutor(boolean silent, @NotNull ActionContext context);
 
   @NotNull
-  HgExecutor createHgExecutor(ActionContext context);
+  HgExecutor createNode(ActionContext context);
 
   @NotNull
   ViewSource createViewSource();
@@ -71,7 +71,7 @@ public interface ApplicationServices {
    * The working copy root that holds the folder, paired with whether it is a git (else an SVN)
    * root; null if none does.
    */
-  Pair findRepositoryRoot(@NotNull File startFolder);
+  Pair findRepository(@NotNull File startFolder);
 
   @NotNull
   DialogListener getDialogListener();

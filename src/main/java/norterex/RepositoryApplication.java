@@ -203,7 +203,7 @@ public final class RepositoryApplication
     }
 
     @Override
-    public HgExecutor createHgExecutor(ActionContext controller) {
+    public HgExecutor createNode(ActionContext controller) {
         HgSettings hgConfig = this.app.getSettings().getHgSettings();
         return new HgExecutor(hgConfig.getExe(), this.processRunner);
     }
@@ -394,7 +394,7 @@ public final class RepositoryApplication
     }
 
     @Override
-    public Pair findRepositoryRoot(File startFolder) {
+    public Pair findRepository(File startFolder) {
         if (startFolder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

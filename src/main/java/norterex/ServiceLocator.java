@@ -6,7 +6,7 @@ import com.miratra.core.gui.DialogFactory;
  * Single access point for application-wide services; each getter returns one service instance.
  */
 public interface ServiceLocator {
-    Listener2 getRepositoryManager();
+    Listener2 getListener();
 
     Repository3 getRepository();
 
