@@ -1,12 +1,16 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * One side of a compare: file, encoding label, content supplier and options.
+ * One side of a compare: file, encoding label, content supplier and options; or the text lines
+ * that {@link FileContentParser} read from a stream, for the line diff and the blame walk.
  */
 public final class FileContent implements CompareSide {
 
@@ -16,6 +20,7 @@ public final class FileContent implements CompareSide {
   private final DiffOptions location;
   private final Revision2 fileAccess;
   private final FileEntry2 repository;
+  private final List<byte[]> lines;
 
   public FileContent(File file, String encoding, DiffOptions location, Revision2 fileAccess, Config2 attributeSet, FileEntry2 repository) {
     this(file, encoding, location, fileAccess, createContent(file, attributeSet), repository);
@@ -28,6 +33,35 @@ public final class FileContent implements CompareSide {
     this.location = location;
     this.fileAccess = fileAccess;
     this.repository = repository;
+    this.lines = null;
+  }
+
+  /** Text lines parsed from a stream, each without its line break. */
+  FileContent(@NotNull List<byte[]> lines) {
+    this.file = null;
+    this.content = null;
+    this.encodingName = null;
+    this.location = null;
+    this.fileAccess = null;
+    this.repository = null;
+    this.lines = lines;
+  }
+
+  /** The number of parsed text lines. */
+  public int size() {
+    return lines.size();
+  }
+
+  /** The text of line index (from 0), decoded as UTF-8. */
+  @NotNull
+  public FileLine getLine(int index) throws IOException {
+    return new FileLine(new String(lines.get(index), StandardCharsets.UTF_8));
+  }
+
+  /** The raw bytes of line index (from 0). */
+  @NotNull
+  public Edit getEntry(int index) {
+    return new Edit(lines.get(index));
   }
 
   @Override
