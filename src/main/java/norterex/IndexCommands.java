@@ -11,6 +11,8 @@ import joptsimple.OptionParser;
 import joptsimple.OptionSet;
 import joptsimple.OptionSpec;
 
+import lombok.SneakyThrows;
+
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.FileMode;
@@ -116,9 +118,10 @@ public final class IndexCommands {
 		return dir;
 	}
 
+	@SneakyThrows
 	private static void listIndex(final File dir, final ServiceContextProvider ctx) {
 		final ServiceContext globalServices = ctx.loadKeys();
-		final File systemRoot = globalServices.getRemoteInfo().getRoot();
+		final File systemRoot = globalServices.getRemoteInfo().getGitExe();
 		final LocalRepository2 repo = new FileRepoFactory(systemRoot).open2(dir);
 
 		final Repository repository = repo.getRepository();
@@ -174,6 +177,7 @@ public final class IndexCommands {
 		}
 	}
 
+	@SneakyThrows
 	private static int getObjectSize(final LocalRepository2 repo, final ObjectId oid) {
 		// Loads the whole object into memory just to measure its length.
 		return repo.getRepository().getObjectDatabase().open(oid).getBytes().length;
@@ -181,8 +185,8 @@ public final class IndexCommands {
 
 	private static void showStatus(final File dir, final ServiceContextProvider ctx, final PrintStream out) {
 		final ServiceContext globalServices = ctx.loadKeys();
-		final FileRepoFactory repoFactory = new FileRepoFactory(globalServices.getRemoteInfo().getRoot());
-		final GitExecutor executor = new GitExecutor(globalServices.getRemoteInfo().getRoot(), new DefaultConfig2(), NoOpScriptHandler.DEFAULT, ExecutorListener.DEFAULT);
+		final FileRepoFactory repoFactory = new FileRepoFactory(globalServices.getRemoteInfo().getGitExe());
+		final GitExecutor executor = new GitExecutor(globalServices.getRemoteInfo().getGitExe(), new DefaultConfig2(), NoOpScriptHandler.DEFAULT, ExecutorListener.DEFAULT);
 
 		// directories still to scan
 		final List<File> todo = new ArrayList<File>();
@@ -202,14 +206,14 @@ public final class IndexCommands {
 
 			final StatusList filter = StatusList.of(new PathState(FilePath.EMPTY, Detail.FULL));
 
-			final StatusScanner2 scanner = StatusScanner2.create(filter, new RepoContext(repo, executor), Cancellable.NONE);
+			final StatusScanner2 scanner = StatusScanner2.create(filter, RepoContext.fromRepository(repo), Cancellable.NONE);
 
 			final String message = "Scanning " + currentDir;
 			out.println(Strings.pad("", message.length(), '-'));
 			out.println(message);
 
 			final int[] visitedFiles = new int[] { 0 };
-			scanner.scan(scanner.getIgnoreRules(), new ProjectStatusPrinter(CancelToken.NEVER, visitedFiles, out, todo, currentDir));
+			scanner.scan(scanner.getIgnoreRules(), new ProjectStatusPrinter(CancelToken.NONE, visitedFiles, out, todo, currentDir));
 
 			final long elapsed = System.currentTimeMillis() - startTime;
 			elapsedTime += elapsed;
