@@ -149,7 +149,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 		hgSupport = paramRepoConfig;
 		credentials = paramConfig2;
 		uiContext = paramActionContext;
-		jobRunner = new ToggleablePanel(false, this, getHost(), paramConfig2);
+		jobRunner = new ToggleablePanel(false, this, getWizard(), paramConfig2);
 		mercurialSupport = paramCloneOptions;
 		cloneServices = paramCloneDialogCallback;
 	}

@@ -17,7 +17,7 @@ final class SubmoduleUrlPage extends WizardPage implements CommitValidator {
 
     private TextField urlField;
 
-    public SubmoduleUrlPage(final FileEntry2 context, final ObjectRef repository, final SubmoduleWizard wizard, final RepositoryConfig submoduleSettings, final AppSettings config, final ActionContext progressMonitor) {
+    public SubmoduleUrlPage(final FileEntry2 context, final ObjectRef repository, final SubmoduleWizard wizard, final RepositoryConfig submoduleSettings, final Config2 config, final ActionContext progressMonitor) {
         super("Configure URL", wizard);
 
         if (context == null) {

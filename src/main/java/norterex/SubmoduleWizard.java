@@ -8,7 +8,7 @@ final class SubmoduleWizard extends PanelHost {
     private final FileEntry2 context;
     private final ObjectRef repository;
     private final RepositoryConfig settings;
-    private final AppSettings parameters;
+    private final Config2 parameters;
     private final boolean allowSnapshot;
 
     private SubmoduleLayoutPage layoutPage;
@@ -18,7 +18,7 @@ final class SubmoduleWizard extends PanelHost {
     private CloneOption selectedLayout;
 
 
-    public SubmoduleWizard(final FileEntry2 context, final boolean allowSnapshot, final ObjectRef repository, final RepositoryConfig settings, final AppSettings parameters, final ActionContext actionContext) {
+    public SubmoduleWizard(final FileEntry2 context, final boolean allowSnapshot, final ObjectRef repository, final RepositoryConfig settings, final Config2 parameters, final ActionContext actionContext) {
         super(268437616, actionContext);
 
         if (repository == null) {
