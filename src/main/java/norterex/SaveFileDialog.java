@@ -73,7 +73,7 @@ final class SaveFileDialog extends AbstractDialog
 		// The extension filter is offered only for extensions shorter than 5 characters, so "java"
 		// gets one and "properties" does not.
 		final FileTypeFilter extensionFilter = (extension != null && extension.length() < 5) ? new FileTypeFilter("*." + extension + "-files", "*." + extension) : null;
-		targetFileChooser = FileChooserPanel.create("Target File", FileChooserModel.createForSave(extensionFilter, null, "Target File"), getOwner(), panel);
+		targetFileChooser = FileChooserPanel.create("Target File", FileChooserModel.createForSave(extensionFilter, null, "Target File"), getActionContext(), panel);
 		targetFileChooser.setFile(localFile);
 		targetFileChooser.addFilter(buttonGroup);
 		

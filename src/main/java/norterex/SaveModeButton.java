@@ -32,11 +32,11 @@ class SaveModeButton extends ActionItem
 				throw new InputException(dialog.targetFileChooser.getControl(), "No (valid) local file selected.", "Please select the local file that you want to compare with the repository file content.");
 
 			// The dialog result is stored only after the overwrite is confirmed.
-			FileDialogs.confirmOverwrite(localFile, "Overwrite File", dialog.getOwner(), new OverwriteConfirmedTask(this));
+			FileDialogs.confirmOverwrite(localFile, "Overwrite File", dialog.getActionContext(), new OverwriteConfirmedTask(this));
 		}
 		catch(final InputException e)
 		{
-			ErrorDialogs.show(e, dialog.getOwner());
+			ErrorDialogs.show(e, dialog.getActionContext());
 		}
 	}
 }
