@@ -69,7 +69,6 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
 
     protected abstract ActionItem createWorker();
 
-    @Override
     @NotNull
     protected abstract StatusArea getWorkerState();
 
@@ -145,18 +144,18 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
     }
 
     @Override
-    protected void createDialogView(Shell shell) {
+    protected void createControls(Shell shell) {
         // createWorker is called here, so subclasses create their worker only once the dialog view
         // is built.
         this.dialogView = new FileActionPanel(this.resources, this.comparator, this, this.leftSource, this.rightSource, this.subtitle, this.actions, this.commandHandler, this, createWorker(), this.viewContext, this.settings);
     }
 
     @Override
-    protected Control createControl(@NotNull Shell shell) {
+    protected Control createToolBar(@NotNull Shell shell) {
         if (shell == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        // Depends on createDialogView having run first; otherwise dialogView is still null.
+        // Depends on createControls having run first; otherwise dialogView is still null.
         return this.dialogView.createToolBar(shell);
     }
 
@@ -177,16 +176,16 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
     }
 
     @Override
-    protected void onClosed(@NotNull Shell shell) {
+    protected void shellCreated(@NotNull Shell shell) {
         if (shell == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         // Resets the dirty marker before the first compare, so the title starts without a leading
         // asterisk.
         updateTitle(false);
-        super.onClosed(shell);
+        super.shellCreated(shell);
         this.dialogView.activate();
-        // Registered here and removed in onDisposed; text component preference changes then
+        // Registered here and removed in shellDisposed; text component preference changes then
         // trigger onChanged and a panel refresh.
         this.settingsRegistry.addListener("settings.preferences.textcomponents", this);
         // The first compare uses the configured options; its result says whether either side was
@@ -196,20 +195,20 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
     }
 
     @Override
-    protected final void setRecompareEnabled(final boolean enabled) {
+    protected final void setBusy(final boolean enabled) {
         // Routed through the worker so the flag changes in order with any queued compare.
         runInWorker(new Runnable() {
             @Override
             public void run() {
-                AbstractCompareDialog.super.setRecompareEnabled(enabled);
+                AbstractCompareDialog.super.setBusy(enabled);
             }
         });
     }
 
     @Override
-    protected final void onDisposed() {
-        // The listener removed here was added in onClosed.
-        super.onDisposed();
+    protected final void shellDisposed() {
+        // The listener removed here was added in shellCreated.
+        super.shellDisposed();
         this.settingsRegistry.removeListener(this);
         this.dialogView.dispose();
     }

@@ -80,7 +80,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 
 	protected AnnotateFrame ( @NotNull FileEntry2 repository, @NotNull ResultHandler uiHelper, Structure commitGraph, String documentName, ContextProvider2 context, @NotNull String path, boolean lineHistoryEnabled )
 	{
-		super ( context.getFrameManager().getParentWindow() );
+		super ( context.getFrameManager().getParentWindow().getDialogOwner() );
 		this.repository = repository;
 		this.uiHelper = uiHelper;
 		this.commitGraph = commitGraph;
@@ -120,7 +120,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 	}
 
 	@Override
-	protected final void fillMenuBar ( @NotNull Shell shell )
+	protected final void initView ( @NotNull Shell shell )
 	{
 		presenter.install ( this );
 	}
@@ -181,7 +181,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 
 	@Override
 	@NotNull
-	protected final Composite createContentArea ( @NotNull Composite parent )
+	protected final Composite createContents ( @NotNull Composite parent )
 	{
 		// The header must exist before the tabs are added. Without line history, no line-history
 		// tab is built and lineHistoryView stays null.

@@ -30,7 +30,7 @@ public final class BlameAnnotateView extends AnnotateFrame {
     this.provider = provider;
 
     // Loads content at construction time, so a new view fills itself right away.
-    reload();
+    initialize();
   }
 
   @Override

@@ -74,7 +74,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
         this.setTitle(resources.getString("git.indexEditor"));
         // Starts clean: title without '*' and not dirty until edits are tracked.
         this.setActive(false);
-        this.initWindow();
+        this.initialize();
     }
 
     @Override
@@ -97,31 +97,31 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
     }
 
     @Override
-    protected void initEditor(final Shell shell) {
+    protected void createControls(final Shell shell) {
         (this.actionPanel = new IndexEditorToolBar(this.diffPanel, this.context, this.settings, this, this, this.editorActions, this.layoutPrefs, this.repositoryRef, this.resources)).getEditor().setFiles(this.stagedFile, this.workingFile, this.saveHandler);
         this.actionPanel.initialize();
     }
 
     @Override
-    protected void onActivate(@NotNull final Shell shell) {
+    protected void initView(@NotNull final Shell shell) {
         this.actionPanel.setRepository(this);
     }
 
     @Override
-    protected void onDispose(@NotNull final Shell shell) {
+    protected void shellDisposed() {
         this.setActive(false);
         this.preferences.post("settings.preferences.textcomponents", this);
-        super.onDispose(shell);
+        super.shellDisposed();
     }
 
     @Override
-    protected Control createDialogView(@NotNull final Shell shell) {
+    protected Control createToolBar(@NotNull final Shell shell) {
         return this.actionPanel.createToolBar(shell);
     }
 
     @Override
-    protected void layoutDiffPanel() {
-        super.layoutDiffPanel();
+    protected void layoutWindow() {
+        super.layoutWindow();
         // The model is attached only after the base layout, so the panel has its controls before
         // it gets content.
         this.diffPanel.setModel(this.diffModel, true, AbstractCallbacks.NO_OP);
@@ -152,15 +152,15 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
     }
 
     @Override
-    protected void onVisible() {
-        super.onVisible();
+    protected void shellCreated(@NotNull final Shell shell) {
+        super.shellCreated(shell);
         this.preferences.post(this);
         this.actionPanel.onVisible();
         this.indexRefresh.storeSettings(this.diffPanel.getSettings());
     }
 
     private Control createIndexPanel(final Composite composite) {
-        final DiffPanelBuilder builder = new DiffPanelBuilder(composite);
+        final LabelBuilder builder = new LabelBuilder(composite);
         final ViewBinder binder = builder.addView(Clock.getDefaultImage());
         final Control control = builder.getControl();
         Bindings.bind(this, binder, new SideKey(1));
@@ -175,6 +175,6 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
         }
         // A leading '*' marks unsaved changes, e.g. "Index Editor" becomes "*Index Editor".
         this.setTitle(b ? ('*' + this.title) : this.title);
-        this.setDirty(b);
+        this.setModified(b);
     }
 }

@@ -18,7 +18,7 @@ class OpenRepositoryChecker implements Runnable {
     @Override
     public void run() {
         for (TaskOwner taskOwner : (Collection<TaskOwner>) this.owner.repositoriesProvider.getItems()) {
-            if (com.miratra.core.gui.ViewUtil.isActive(taskOwner.getItem()) && (taskOwner instanceof ProjectItem || PeriodicalRefresh.forActiveLog && taskOwner instanceof FolderItem)) {
+            if (com.miratra.core.gui.ViewUtil.isActive(taskOwner.getShell()) && (taskOwner instanceof ProjectItem || PeriodicalRefresh.forActiveLog && taskOwner instanceof FolderItem)) {
                 changed[0] = true;
                 return;
             }
