@@ -9,15 +9,17 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The progress of one task: a cancel token that the user may trip (when the task allows it), and
- * the runner that shows a progress window while a task runs in the background and then applies
+ * The progress of one task: a cancel token that the user may trip (when the task allows it, and
+ * while the progress is enabled and not closed), and the runner that shows a progress window while a task runs in the background and then applies
  * its result in the parent window.
  */
-public final class TaskProgress implements CancelToken {
+public final class TaskProgress implements CancelToken, ToggleResource {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.progress");
 
   private final boolean cancellable;
   private volatile boolean cancelled;
+  private volatile boolean enabled = true;
+  private volatile boolean closed;
 
   private TaskProgress(boolean cancellable) {
     this.cancellable = cancellable;
@@ -37,12 +39,28 @@ public final class TaskProgress implements CancelToken {
     return cancelled;
   }
 
-  /** A task that may not be cancelled ignores the request. */
+  /** A task that may not be cancelled, or no longer, ignores the request. */
   @Override
   public void setCancelled(boolean state) {
-    if (cancellable || !state) {
+    if (cancellable && enabled && !closed || !state) {
       cancelled = state;
     }
+  }
+
+  /**
+   * Whether a cancel request counts now; a task turns it off while it may not be stopped.
+   */
+  @Override
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
+  }
+
+  /**
+   * The task has ended: later cancel requests are ignored.
+   */
+  @Override
+  public void close() {
+    closed = true;
   }
 
   /**
