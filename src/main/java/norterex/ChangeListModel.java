@@ -9,7 +9,7 @@ public final class ChangeListModel extends ChangesTreeSource {
     private final RepositoryFileMapper repository;
     AccountTable changeList;
 
-    public ChangeListModel(RepositoryFileMapper repository, ChangeTreeModel viewMode, RevisionProvider commitSource, RepositoryOpener settings, DiffViewModel viewModel, ContentProvider contentProvider, ViewContexts contexts) {
+    public ChangeListModel(RepositoryFileMapper repository, ChangeTreeModel viewMode, RevisionProvider commitSource, RepositoryOpener settings, ComparisonOptions viewModel, ContentProvider contentProvider, ViewContexts contexts) {
         // Argument checks run after super, so the superclass constructor may already have seen a
         // null argument.
         super(null, viewMode, contentProvider, viewModel);

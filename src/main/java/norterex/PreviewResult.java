@@ -7,18 +7,18 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class PreviewResult {
   @NotNull
-  private final DiffPair diff;
+  private final DiffComparison diff;
   private final ViewMode leftMode;
   private final ViewMode rightMode;
 
-  public PreviewResult(@NotNull DiffPair diff, ViewMode leftMode, ViewMode rightMode) {
+  public PreviewResult(@NotNull DiffComparison diff, ViewMode leftMode, ViewMode rightMode) {
     this.diff = diff;
     this.leftMode = leftMode;
     this.rightMode = rightMode;
   }
 
   @NotNull
-  public DiffPair getDiff() {
+  public DiffComparison getDiff() {
     return diff;
   }
 

@@ -33,7 +33,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 	}
 
 	@Override
-	public PaintedIcon getItemStyle(DirectoryEntry item, RepositoryTreeNode node, CellContext defaultStyle) {
+	public PaintedIcon getItemStyle(ConfigurableItem item, RepositoryTreeNode node, CellContext defaultStyle) {
 		DirectoryChange info = (DirectoryChange) item;
 
 		// 2 for changed, 1 for containing changes, 0 otherwise; passed on to select the tracked
@@ -95,7 +95,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 	}
 
 	@Override
-	public void renderItemText(DirectoryEntry item, CellContext defaultStyle, RepositoryTreeNode node,
+	public void renderItemText(ConfigurableItem item, CellContext defaultStyle, RepositoryTreeNode node,
 			MarkdownWriter writer) {
 		DirectoryChange info = (DirectoryChange) item;
 
@@ -155,7 +155,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 	}
 
 	@Override
-	public void renderItemTooltip(DirectoryEntry item, MarkdownWriter writer) {
+	public void renderItemTooltip(ConfigurableItem item, MarkdownWriter writer) {
 		DirectoryChange info = (DirectoryChange) item;
 		ChangeHandle handle = info.getHandle();
 

@@ -513,7 +513,7 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public DiffOptionsSource getDiffOptionsSource() {
+	public DiffOptions getLocks() {
 		final DiffOptions diffOptions = owner.getRepository3().getDiffOptions();
 		if (diffOptions == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));

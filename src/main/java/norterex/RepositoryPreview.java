@@ -73,7 +73,7 @@ public final class RepositoryPreview implements Preview {
 
       FileEntryImpl result = new FileEntryImpl(repository, repositoryAccess.getRevision());
       // With all set, settings is passed as null, so the diff is built without it.
-      DiffPair diff = DiffPair.create(diffSettings.getRevision(result, false), diffSettings.getRevision(result, false),
+      DiffComparison diff = DiffComparison.create(diffSettings.getRevision(result, false), diffSettings.getRevision(result, false),
                                       repositoryStream, repositoryStream2, all ? null : settings, cancelToken);
 
       TextRenderer renderer1 = diff.getLeft();

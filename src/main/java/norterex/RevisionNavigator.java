@@ -17,8 +17,8 @@ public final class RevisionNavigator extends ChangesTreeModel<DiffLocation> {
    */
   AccountTable revisionModel;
 
-  public RevisionNavigator(@Nullable RepositoryFileMapper repository, @NotNull TreeContext tree, RevisionProvider source, SessionFactory2 sessionFactory, @NotNull DiffSettings diffFactory, @NotNull Settings settings) {
-    super(tree, settings, diffFactory);
+  public RevisionNavigator(@Nullable RepositoryFileMapper repository, @NotNull TreeContext tree, RevisionProvider source, SessionFactory2 sessionFactory, @NotNull NodeFactory diffFactory, @NotNull Settings settings) {
+    super(tree, diffFactory, settings);
     this.repository = repository;
 
     setSources(sessionFactory, source);
