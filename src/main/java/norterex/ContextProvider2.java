@@ -51,7 +51,7 @@ public interface ContextProvider2 {
 
     CommandHandler getCommandHandler();
 
-    TextService getTextService();
+    Settings2 getTextService();
 
     CategoryHandler getCategoryHandler();
 

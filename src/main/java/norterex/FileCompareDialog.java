@@ -91,7 +91,7 @@ public final class FileCompareDialog extends AbstractCompareDialog {
             TextView command = null;
             TextModel arguments = null;
             FileContent content = null;
-            TextSource path = null;
+            RevisionBase path = null;
             if (hasLeft) {
                 command = model.getLeftView();
                 arguments = model.getLeftModel();
@@ -115,7 +115,7 @@ public final class FileCompareDialog extends AbstractCompareDialog {
     }
 
     @NotNull
-    private static TextSource pickDocument(@NotNull TextDocument path, @NotNull CompareSide side) {
+    private static RevisionBase pickDocument(@NotNull TextDocument path, @NotNull CompareSide side) {
         if (path == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (side == null) {
