@@ -51,7 +51,7 @@ final class AddSubmoduleTask extends CloneRequest implements CloneDialogCallback
 	}
 
 	@Override
-	public void onCommitFound (@NotNull final RemoteUrl url, @NotNull final Collection commits)
+	public void startClone (@NotNull final RemoteUrl url, @NotNull final Collection commits)
 	{
 		// Resolver callbacks may come from another thread; the selection and resolve steps are
 		// moved to the SWT thread.
@@ -59,13 +59,20 @@ final class AddSubmoduleTask extends CloneRequest implements CloneDialogCallback
 	}
 
 	@Override
-	public void onRemoteFound (@NotNull final RemoteRef remoteRef)
+	public void cloneFromSource (@NotNull final CloneSource remoteRef)
 	{
 		SwtThreads.runInSwtThread (new SelectRemoteTask (this, remoteRef));
 	}
 
 	@Override
-	public void onDirectoryFound (@NotNull final File directory, @NotNull final List entries)
+	public void onRepository (@Nullable final RemoteUrl url)
+	{
+		// An URL that answered without a ref list is selected as it is.
+		SwtThreads.runInSwtThread (new SelectCommitTask (this, url));
+	}
+
+	@Override
+	public void importFiles (@NotNull final File directory, @NotNull final List entries)
 	{
 		SwtThreads.runInSwtThread (new SelectDirectoryTask (this, directory));
 	}

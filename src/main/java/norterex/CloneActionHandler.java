@@ -57,7 +57,7 @@ public final class CloneActionHandler
     }
 
     new CloneRepositoryPage(application.getProcessRegistry(), null, null, types, panelHost, recentRepositories, hostingRegistry, repoStore, sessionSpec,
-                            CloneListeners.NO_OP, (CloneDialogCallback) panelHost, config, notifier);
+                            CloneListener.NO_OP, (CloneDialogCallback) panelHost, config, notifier);
   }
 
   public void cloneInto(@NotNull ActionContext notifier) {

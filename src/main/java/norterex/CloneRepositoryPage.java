@@ -49,11 +49,11 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 	private final @NotNull PullRequestListing destination;
 	private final @NotNull HostingProviderRegistry preferences;
 	private final @NotNull RepositoryConfig repositoryModel;
-	private final @NotNull RepoConfig hgSupport;
+	private final @NotNull SessionSpec hgSupport;
 	private final @NotNull Config2 credentials;
 	private final @NotNull ActionContext uiContext;
 	private final @NotNull AbstractPanel jobRunner;
-	private final @NotNull CloneOptions mercurialSupport;
+	private final @NotNull CloneListener mercurialSupport;
 	private final @NotNull CloneDialogCallback cloneServices;
 
 	private RadioButton typeField;
@@ -104,7 +104,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 	 * not affect this page.
 	 */
 	public CloneRepositoryPage(
-			@NotNull RepositoryManager paramRepositoryManager, String paramString, @Nullable File paramFile, List paramList, @NotNull PanelHost paramPanelHost, @NotNull PullRequestListing paramPullRequestListing, @NotNull HostingProviderRegistry paramHostingProviderRegistry, @NotNull RepositoryConfig paramRepositoryConfig, @NotNull RepoConfig paramRepoConfig, @NotNull CloneOptions paramCloneOptions, @NotNull CloneDialogCallback paramCloneDialogCallback, @NotNull Config2 paramConfig2, @NotNull ActionContext paramActionContext)
+			@NotNull RepositoryManager paramRepositoryManager, String paramString, @Nullable File paramFile, List paramList, @NotNull PanelHost paramPanelHost, @NotNull PullRequestListing paramPullRequestListing, @NotNull HostingProviderRegistry paramHostingProviderRegistry, @NotNull RepositoryConfig paramRepositoryConfig, @NotNull SessionSpec paramRepoConfig, @NotNull CloneListener paramCloneOptions, @NotNull CloneDialogCallback paramCloneDialogCallback, @NotNull Config2 paramConfig2, @NotNull ActionContext paramActionContext)
 	{
 		super("Repository", paramPanelHost);
 		if (paramRepositoryManager == null) {

@@ -2,10 +2,10 @@ package norterex;
 
 class SelectRemoteTask implements Runnable
 {
-	final RemoteRef remote;
+	final CloneSource remote;
 	final AddSubmoduleTask task;
 
-	SelectRemoteTask (final AddSubmoduleTask task, final RemoteRef remote)
+	SelectRemoteTask (final AddSubmoduleTask task, final CloneSource remote)
 	{
 		this.task = task;
 		this.remote = remote;
@@ -15,7 +15,7 @@ class SelectRemoteTask implements Runnable
 	public void run ()
 	{
 		// Setting remote makes onResolved build a clone command instead of an add command.
-		this.task.remote = this.remote.getObjectRef ();
+		this.task.remote = this.remote.getRef ();
 		this.task.resolver.select (this.remote);
 		this.task.resolve (this.task.resolver);
 	}
