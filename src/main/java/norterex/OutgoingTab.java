@@ -46,7 +46,7 @@ class OutgoingTab extends com.miratra.core.gui.PageTab
 		// The table starts disabled; the owner's enable turns it on.
 		owner.table.setEnabled( false );
 
-		final OutgoingHandler handler = new OutgoingHandler( owner );
+		final CommitMoveController handler = new CommitMoveController( owner );
 		TableSupport.bind( owner.table, 2, handler, new SelectionListener5( this, selection ) );
 
 		// Applied after the column settings and binding, so the layout includes them.
