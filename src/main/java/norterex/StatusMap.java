@@ -81,7 +81,7 @@ public class StatusMap {
 
   public FilePath getRootLocation() {
     // Resolves the location reported for the root against the root itself.
-    return PathUtils.resolve(root, FileLocator.forFile(root).getLocation());
+    return PathUtils.resolve(root, FileLocator.of(root).getRootDirectory());
   }
 
   public boolean isSwitched(FilePath path) {

@@ -21,7 +21,7 @@ public class SubmoduleInitializer extends RepoOperation {
             task.setUrl(this.url);
         }
 
-        FileLocator context = this.services.getEventBus();
+        FileLocator context = this.services.getFileLocator();
         task.setRecursive(true);
         task.setCallback(new SubmoduleInitCallback(this, monitor, context));
         task.execute(monitor);
