@@ -38,6 +38,6 @@ final class HistoryEntryAction extends ActionItem {
     // Setting the message again pushes the current text into the history, and the listener updates
     // the editor.
     this.history.setMessage(this.entry);
-    this.messageText.requestFocus();
+    this.messageText.focus();
   }
 }
