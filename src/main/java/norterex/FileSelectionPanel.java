@@ -118,7 +118,7 @@ public final class FileSelectionPanel {
         CheckSelectionBase selection;
         if (checkable) {
             selection = new CheckedSelection(this);
-            this.table.addSelectionHandler(selection);
+            this.table.setModel(selection);
             this.table.addRefreshListener(new RefreshListener7(this));
         } else {
             selection = null;

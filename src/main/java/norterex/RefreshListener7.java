@@ -1,6 +1,6 @@
 package norterex;
 
-/*package*/ class RefreshListener7 implements RefreshListener {
+/*package*/ class RefreshListener7 implements Refreshable2 {
     /**
      * Forwards table refreshes as selection changes.
      */
@@ -11,7 +11,7 @@ package norterex;
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         this.panel.notifyChanged();
     }
 }
