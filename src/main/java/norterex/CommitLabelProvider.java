@@ -7,7 +7,7 @@ final class CommitLabelProvider extends SortedTextColumn<CommitRow> {
 
 	@Override
 	protected ColumnSorter createSorter() {
-		TextColumnSorter defaultProvider = new TextColumnSorter(new TextComparator(CompareMode.DEFAULT));
+		TextColumnSorter defaultProvider = new TextColumnSorter(java.util.Comparator.<String>naturalOrder());
 		if (defaultProvider == null) {
             throw new IllegalStateException(
                     String.format("@NotNull method must not return null"));

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Thrown when the secure store denies access to a stored password.
  */
-public class StoreException extends Exception {
+public class StoreException extends PasswordDecodeException {
 
   public StoreException() {
     super("Access to the password store was denied.");
