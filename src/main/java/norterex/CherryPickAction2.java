@@ -102,7 +102,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
                 // index.
                 try {
                     currentRepository.getCherryPicker().cherryPick(commitId, mainlineParent, false, false, appendOrigin, outputListener);
-                    CherryPickFinisher.finish(gitImpl);
+                    CommitMessageFormatter.applyToCommit(gitImpl);
                 } catch (CommandFailedException ignored) {
                 }
 

@@ -27,7 +27,7 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
 
     public CherryPickDialog( @NotNull final Repository3 repository, final boolean hasFixedActions, @NotNull final ChooserServices selectionProvider, @NotNull final AppliedContext context, @NotNull final WindowSettings frame, @NotNull final LogRootSettings options, @NotNull final ActionCallback preferences, @NotNull final ActionContext repositoryContext )
     {
-        super( repository, CherryPickTexts.subtitle(), CherryPickTexts.chooserDescription(), ChooserIcons.cherryPick(), options, selectionProvider, repositoryContext );
+        super( repository, CherryPickTexts.subtitle(), CherryPickTexts.chooserDescription(), DvcsIcons.getCherryPickIcon(), options, selectionProvider, repositoryContext );
 
         this.context = context;
         this.preferences = preferences;
@@ -45,7 +45,7 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
     @Override
     protected void applyChooser( final CommitLogPanel chooser ) throws InvalidFileException
     {
-        CherryPickCommitSourceCheck.validate( chooser.collectCommits() );
+        CommitValidator2.validateCherryPick( chooser.collectCommits() );
     }
 
     @Override
