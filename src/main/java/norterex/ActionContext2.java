@@ -97,6 +97,11 @@ public final class ActionContext2 implements Persistable {
     return enabled;
   }
 
+  /** Whether this is a tool rather than a separator, which has no label and no command. */
+  public boolean isTool() {
+    return label != null || command != null && command.getExecutable() != null;
+  }
+
   /** Whether the tool runs on the repository root, with no file selected. */
   public boolean isRepositoryRoot() {
     return !requiresSelection;

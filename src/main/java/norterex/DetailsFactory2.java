@@ -27,11 +27,11 @@ class DetailsFactory2 extends ToolMenuBuilder {
    * that shares the view's busy flag.
    */
   @Override
-  protected ToolProvider createMenuItem(ToolNode info) {
+  protected ToolProvider createProvider(ActionContext2 info) {
     if (info == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    if (!info.isAvailable()) {
+    if (!info.isEnabled()) {
       return null;
     }
     else {
