@@ -104,7 +104,7 @@ final class ResolveChoiceDialog extends AbstractDialog implements CommandListene
         layout.addSpacingRow();
         layout.addFillRow();
         layout.addDefaultRow();
-        layout.add((Control)this.choiceGroup, 0, 0, 2, 1);
+        layout.add(this.choiceGroup.getControl(), 0, 0, 2, 1);
         layout.add(this.stageCheckBox.getControl(), 3, 0, 1, 3);
         if (composite == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
