@@ -301,7 +301,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		treeController.initializeBranches2();
 		session=getProject().getToolBars().bind(z);
 		ToolSettings w=getProject().getToolSettings();
-		tableModel.setMenuHandlers(new RepositoryMenuHandler(presenter.getRepositoryMenu(),w,this,shell).create(),new FileMenuHandler(le,w,this,shell).create());
+		tableModel.setMenuHandlers(new RepositoryMenuHandler(presenter.getRepositoryMenu(),w,this,shell).create(),new CommitPopupMenu(le,w,this,shell).getMenu());
 		ActionMenu le1=presenter.getBranchMenu();
 		RepositoryPopupBuilder bkl1=new RepositoryPopupBuilder(statusCache,refreshListener,app,decorations);
 		branches.setPopup(new SelectionPopup(this,w,refreshListener,app.getBranchSupport(),z,bkl1),le1);
