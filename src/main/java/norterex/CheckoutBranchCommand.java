@@ -16,13 +16,13 @@ public final class CheckoutBranchCommand extends RepositoryOperations2 {
      * id is checked out as a ref through CheckoutTagCallback. That path assumes getLastCommit is
      * non-null when nothing single is selected.
      */
-    public static void checkoutBranch(ChooserModel chooserModel, AppliedContext appliedContext, StashOptionsOwner checkoutOptions, RepositoryState4 resultHandler, ActionCallback settings) {
+    public static void checkoutBranch(ViewMode chooserModel, AppliedContext appliedContext, StashOptionsOwner checkoutOptions, RepositoryState4 resultHandler, ActionCallback settings) {
         if (checkoutOptions == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else if (resultHandler == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         } else {
-            RepositoryFileMapper fileMapper = (RepositoryFileMapper)Preconditions.checkNotNull(chooserModel.getMapper());
+            RepositoryFileMapper fileMapper = (RepositoryFileMapper)Preconditions.checkNotNull(chooserModel.getRepositoryFile());
             ActionContext monitor = appliedContext.getMonitor();
             CommandSetMarker commandSet = appliedContext.getOperationFilter();
             CommitLogEntry commit = chooserModel.getSingleCommit();
@@ -87,7 +87,7 @@ public final class CheckoutBranchCommand extends RepositoryOperations2 {
         if (logModel == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            ChooserModel chooserModel = logModel.getStatusFilter();
+            ViewMode chooserModel = logModel.getStatusFilter();
             MergeStatus mergeStatus = chooserModel.getSingleCommit();
             CommitLogEntry otherCommit = chooserModel.getOtherCommit();
             if (mergeStatus != null) {
@@ -105,7 +105,7 @@ public final class CheckoutBranchCommand extends RepositoryOperations2 {
         if (logModel == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            ChooserModel chooserModel = logModel.getStatusFilter();
+            ViewMode chooserModel = logModel.getStatusFilter();
             return chooserModel.isRunning() || chooserModel.isLoading();
         }
     }
