@@ -13,7 +13,7 @@ class CommitItemSource extends ChildProvider {
 
 	public Collection collectItems(BranchAwareState item) {
 		// A state without a head commit yields no items.
-		return item.getHeadCommit() != null ? owner.itemFactory.getCommits(item) : Collections.emptyList();
+		return item.getHeadCommit() != null ? owner.itemFactory.getExcludedKeys(item) : Collections.emptyList();
 	}
 
 	@Override

@@ -17,6 +17,6 @@ class CommitListRefresher implements Runnable {
 
 		// State is taken at run time, because it may have changed since posting.
 		BranchAwareState state = owner.createCallbacks().createState(); // we have to get a current state
-		owner.setSelection(owner.itemFactory.getCommits(state));
+		owner.setSelection(owner.itemFactory.getExcludedKeys(state));
 	}
 }

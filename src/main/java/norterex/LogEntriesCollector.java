@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Collections;
 
 /**
- * Collects graph entries for each log entry.
+ * Collects the commits of the chosen roots of a loaded state, to load the log up to them.
  */
 class LogEntriesCollector extends ChildProvider {
     final CommitGraphLoader collector;
@@ -16,8 +16,9 @@ class LogEntriesCollector extends ChildProvider {
     }
 
     @Override
-    public Collection collect(LogEntry logEntry) {
-        // Entries without a revision give an empty list instead of reaching the collector.
-        return logEntry.getRevision() != null ? this.collector.collectEntries(logEntry) : Collections.emptyList();
+    public Collection getChildren(Object value) {
+        // A state without a head commit gives an empty list instead of reaching the collector.
+        BranchAwareState state = (BranchAwareState) value;
+        return state.getHeadCommit() != null ? this.collector.getExcludedKeys(state) : Collections.emptyList();
     }
 }

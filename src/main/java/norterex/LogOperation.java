@@ -66,7 +66,7 @@ public final class LogOperation extends RepositoryTask {
                 ChangesetLogLoader changesetLoader = new ChangesetLogLoader(this.path.getRoot());
                 changesetLoader.loadCache(session, executionFlag, cancelToken);
 
-                loader.setSource(changesetLoader.createState());
+                loader.ensureInitialized(changesetLoader.createState());
                 changesetLoader.loadCacheFor(new LogEntriesCollector(this, loader),
                         session, executionFlag, cancelToken);
 
@@ -77,7 +77,7 @@ public final class LogOperation extends RepositoryTask {
                 BranchGraphLoader branchLoader = new BranchGraphLoader(this.path, this.settings.getRepository());
                 branchLoader.refresh(session, executionFlag, cancelToken);
 
-                loader.setSource(branchLoader.createState());
+                loader.ensureInitialized(branchLoader.createState());
                 commitLoader = branchLoader;
                 viewFactory = new ChangeViewFactory(this, branchLoader, factory);
             }
