@@ -44,7 +44,7 @@ public final class CloneActionHandler
     ActionContext notifier = panelHost.getActionContext();
 
     RepositoryConfig repoStore = application.createRepositoryTab(false, notifier);
-    SessionSpec sessionSpec = application.getWorkspaceActions().getSessionSpec(notifier);
+    SessionSpec sessionSpec = application.getWorkspaceActions().create(notifier);
 
     List<ApplicationContext> types = new ArrayList<>();
     // Git is offered only in brief mode, and SVN only when SVN support is on.
@@ -69,7 +69,7 @@ public final class CloneActionHandler
                           @Nullable File directory,
                           @NotNull ActionContext notifier) {
     RepositoryConfig repoStore = application.createRepositoryTab(false, notifier);
-    SessionSpec sessionSpec = application.getWorkspaceActions().getSessionSpec(notifier);
+    SessionSpec sessionSpec = application.getWorkspaceActions().create(notifier);
     List<ApplicationContext> types = collectRepoTypes(projectItem, repoStore, sessionSpec);
     // If no type is enabled, a warning is shown and no wizard is opened.
     if (types.isEmpty()) {
@@ -133,7 +133,7 @@ public final class CloneActionHandler
         @Override
         @NotNull
         public RepoAccessor getMetadata() {
-          RepoAccessor accessor = repositoryView.getRepoAccessor();
+          RepoAccessor accessor = repositoryView.getAccessor();
           if (accessor == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
           }
