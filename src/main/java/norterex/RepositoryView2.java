@@ -88,7 +88,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		statusTracker=new ChooserServicesImpl(gitRunner,app,app.getLogger(),app.getTags(),app.getStash(),app.getPreferences(),app.getTags(),app.getRemotes(),app.getGlobalServices());
 		statusCache=new ReviewProvider(app.getBranches());
 		branches=RefGraphModel.create(new SettingsEntry(gitRunner,app.getRemotes(),app.getGlobalServices(),history,services.getViewSettings(),app.getPreferences()),null,new RefGraphBuilder(false,false,true,false,false,MetaRefsPolicy.DEFAULT,statusCache),statusCache);
-		ordering=new ItemStateTracker(store,Arrays.asList(ProjectStateListener.PROJECT_STATE_KEY,RefreshManager2.KEY,RepoAccessor.ACCESSOR_KEY));
+		ordering=new ItemStateTracker(store,Arrays.asList(ProjectStateListener.PROJECT_STATE_KEY,RefreshManager2.REFRESH_KEY,RepoAccessor.ACCESSOR_KEY));
 		refreshTask=new RefreshManager("Refresh-"+repoTab.getName(),ordering,gitRunner,app.getGlobalServices(),app.getWorkspaceRegistry(),na);
 		queue=new TaskQueue();
 		queue.setOwner(repoTab.getOwner());
