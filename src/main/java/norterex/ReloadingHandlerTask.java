@@ -34,7 +34,7 @@ class ReloadingHandlerTask extends RepositoryTask {
   }
 
   @Override
-  protected ActionHandler createHandler(Flags flags, CancelToken cancelToken, ActionContext context) throws ProcessException {
+  protected ActionHandler execute(Flags flags, CancelToken cancelToken, ActionContext context) throws ProcessException {
     if (flags == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

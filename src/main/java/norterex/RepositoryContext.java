@@ -10,4 +10,12 @@ public interface RepositoryContext extends StateContext {
 
     @NotNull
     ActionContext getOwner();
+
+    /** Opens sessions on the window's Mercurial repositories, prompting over the given context. */
+    @NotNull
+    RevisionFinderFunction getSessions();
+
+    /** Runs the window's background work, such as loading a history list. */
+    @NotNull
+    Config2 getExecutor();
 }
