@@ -18,7 +18,7 @@ public interface ServiceContext extends Persistable {
 
 	Toggleable getConfig();
 
-	History getHistory();
+	SettingsStore getHistory();
 
 	PullRequestListing getPullRequests();
 
