@@ -81,7 +81,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         this.workingState.getSettings().add(appContext.getRemoteModel().getRemotes());
 
         // Held for the page's whole lifetime and released in refreshView().
-        this.projectHandle = context.getProjectContext().getRegistry().lookup("hg-project");
+        this.projectHandle = context.getProjectContext().getNotificationRegistry().createHandle("hg-project");
 
         statusBar = new StatusBarPanel(refs.getDateFormat().getFormat(), repository.getHandle());
 
@@ -313,7 +313,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         outgoingPanel.addListener(historyPanel);
         historyPanel.initialize();
 
-        createLayout(repository, this.tabs, context.getProjectContext().getRegistry(), projectHandle, statusBar, container);
+        createLayout(repository, this.tabs, context.getProjectContext().getNotificationRegistry(), projectHandle, statusBar, container);
         if (container == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -332,7 +332,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     public void initialize(final Shell shell, final ActionItem actionItem) {
         // Must run after createControl, since historyPanel, revisionTable and tabs are passed on.
         // actionsOperator is built first because getContextMenu() below reads it.
-        final MainMenuBuilder2 menu = context.getMenuContext().getMenu();
+        final MainMenuBuilder2 menu = context.getMenuContext().getSession();
 
         final CompareDispatcher compareDispatcher = new CompareDispatcher(contextHelper.getRefs(), revisionController);
 
