@@ -213,6 +213,22 @@ final class ConflictView {
   }
 
   /**
+   * Selects the next or the previous occurrence of the text in the merged result, from its
+   * selection on; tells whether there was one.
+   */
+  public boolean find(@NotNull String text, boolean forward) {
+    final Point selection = merged.getSelection();
+    final int at = forward ? merged.getText().indexOf(text, selection.y) : merged.getText().lastIndexOf(text, selection.x - 1);
+    if (text.isEmpty() || at < 0) {
+      return false;
+    }
+    merged.setSelection(at, at + text.length());
+    merged.showSelection();
+    merged.setFocus();
+    return true;
+  }
+
+  /**
    * Replaces every occurrence of the text in the merged result, as one edit that undo takes back;
    * returns how many were replaced.
    */
