@@ -44,7 +44,7 @@ public final class MainMenuBuilder {
      * Fills the tools model from the repository and attaches the provider under the "tools" key.
      * That key must match the submenu id reserved in buildToolsMenu.
      */
-    public void attachTools(final MenuHost menu, final ToolMenuBuilder provider, final RepoContext repoContext) {
+    public void attachTools(final ActionMenu menu, final ToolMenuBuilder provider, final RepoContext repoContext) {
         if (menu == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -164,7 +164,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 			this.addMenuEntry(ActionKeys2.sharedRefreshKey, new ApplyStashAction(target, actionSpec, repositoryContext.getWorkspace(), repoState));
 			this.addMenuEntry(ActionKeys2.sharedFilterKey, new CherryPickAction3(target, taskRunner, actionSpec, repositoryContext.getLocks(), repoState, callback));
 			this.addMenuEntry(ActionKeys2.sharedReviewKey, new DeleteRefAction(target, refModel, actionSpec));
-			this.addMenuEntry(ActionKeys2.sharedHeaderKey, new MergeAction2(target, options, actionSpec, taskRunner, repoState));
+			this.addMenuEntry(ActionKeys2.sharedHeaderKey, new MergeAction(target, options, taskRunner, repoState, actionSpec));
 			this.addMenuEntry(ActionKeys2.sharedPullKey, new RevertHandler(target, actionSpec));
 			this.addMenuEntry(ActionKeys2.sharedOperationKey, new BranchOperationAction(target, actionSpec, logController, repoState));
 			this.addMenuEntry(ActionKeys2.sharedCopyKey, new RebaseToHeadAction2(target, actionSpec, logController, repoState));
