@@ -29,7 +29,7 @@ final class StateSavingTask extends GroupedOperation {
   @Override
   protected void process(final List pFiles,
                          final LocalRepository pLocalRepository, final ProgressReporter2 pProgress,
-                         final ChangeCallbacks pCallbacks, final Flags pFlags, final CancelToken pCancel)
+                         final ResultReporter pCallbacks, final Flags pFlags, final CancelToken pCancel)
     throws ProcessException {
 
     // Built from a single file, so exactly one path must arrive here.
@@ -48,7 +48,7 @@ final class StateSavingTask extends GroupedOperation {
         }
 
         IndexStateApplier.apply(path, indexState, pLocalRepository, pProgress.getStatus());
-        pCallbacks.fileChanged(path, Detail.ALL, false);
+        pCallbacks.report(path, Detail.ALL, false);
 
         // Watching is suspended only after the index is applied, and only when the index is saved.
         SwtThreads.runInSwtThread(new Runnable() {
@@ -65,7 +65,7 @@ final class StateSavingTask extends GroupedOperation {
         } catch (final IOException e) {
           throw new ProcessException("Could not save the working tree state.", e);
         }
-        pCallbacks.fileChanged(path, Detail.ALL, false);
+        pCallbacks.report(path, Detail.ALL, false);
       }
     } finally {
       // Runs on every exit, including failures and when saveIndex is false, so resume may be
