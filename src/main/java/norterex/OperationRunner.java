@@ -1,13 +1,13 @@
 package norterex;
 
 /**
- * Reads the HEAD commit's message off the UI thread and hands it to the context's message consumer
- * on the SWT thread.
+ * Reads the HEAD commit's message off the UI thread and hands it to the commit dialog's message
+ * editor on the SWT thread.
  */
 class OperationRunner implements Runnable {
-    final CommitContext context;
+    final CommitDialog2 context;
 
-    OperationRunner(CommitContext context) {
+    OperationRunner(CommitDialog2 context) {
         this.context = context;
     }
 
@@ -15,7 +15,7 @@ class OperationRunner implements Runnable {
     public void run() {
         try {
             /* open repository */
-            LocalRepository repository = context.provider.getOpener().open(context.repositoryFile);
+            LocalRepository repository = context.host.getRepositoryLookup().open(context.targetRepo);
 
             /*- close repository when finished */
             try {
@@ -47,8 +47,8 @@ class OperationRunner implements Runnable {
             GitOperationBase.LOG.warn(e.getMessage(), e);
         } catch (final ProcessException e) {
             GitOperationBase.LOG.error(e.getMessage(), e);
-            // Processing failures are reported to the user through the context's owner window.
-            ErrorDialogs.showErrorAsync(e, false, context.getOwner());
+            // Processing failures are reported to the user through the dialog's window.
+            ErrorDialogs.showErrorAsync(e, false, context.getActionContext());
         }
     }
 }

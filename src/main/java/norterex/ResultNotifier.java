@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Runs on the SWT thread and delivers the commit message unless the context was cancelled
+ * Runs on the SWT thread and delivers the commit message unless the dialog was closed
  * meanwhile.
  */
 class ResultNotifier implements Runnable {
@@ -15,11 +15,11 @@ class ResultNotifier implements Runnable {
 
     @Override
     public void run() {
-        // Cancellation can happen between the background read and this callback, so it is checked
-        // again here.
-        if (outer.context.isCancelled()) {
+        // The dialog can close between the background read and this callback, so it is checked
+        // again here; a message the user typed meanwhile is kept.
+        if (outer.context.getShell() == null) {
             return;
         }
-        outer.context.messageConsumer.accept(result.getCommitMessage());
+        outer.context.messageEditor.setTextIfEmpty(result.getCommitMessage());
     }
 }
