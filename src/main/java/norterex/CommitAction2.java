@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * Commit action for the log view. It routes a commit by selection, either one directory, selected
  * files or the single branch, through the rebase, detached-HEAD and Git-Flow confirmations before
- * starting a CommitJob.
+ * opening the commit dialog.
  */
 public final class CommitAction2 extends RepositoryOperations2
 {
@@ -196,9 +196,9 @@ public final class CommitAction2 extends RepositoryOperations2
     }
 
     PushCommand pushCommand = createCommitSpec(branch);
-    CommitJob commitJob = createCommitJob(baseDiff, diff, allowEmpty, false, this.messageHolder, branch, pushCommand, true, message, title, collector, context);
+    CommitDialog2 commitJob = createCommitJob(baseDiff, diff, allowEmpty, false, this.messageHolder, branch, pushCommand, true, message, title, collector, context);
 
-    commitJob.start(new CommitCompletion(this, commitJob, message));
+    commitJob.open(new CommitTask2(this, commitJob, message));
   }
 
   /**
@@ -268,9 +268,9 @@ public final class CommitAction2 extends RepositoryOperations2
   {
     // Amend is set only in the MERGING state. Paths are always included, and message editing with
     // sign-off is disabled.
-    CommitJob commitJob = createCommitJob(ChangeSelection.copyOf(diff), diff, true, state == RepositoryOperation2.MERGING, this.messageHolder, branch, pushCommand, false, message, title, new ResultCollector(), context);
+    CommitDialog2 commitJob = createCommitJob(ChangeSelection.copyOf(diff), diff, true, state == RepositoryOperation2.MERGING, this.messageHolder, branch, pushCommand, false, message, title, new ResultCollector(), context);
 
-    commitJob.start(new CommitTask(this, commitJob, message, messageHolder, state, diff, branch));
+    commitJob.open(new CommitTask(this, commitJob, message, messageHolder, state, diff, branch));
   }
 
   /**
@@ -278,7 +278,7 @@ public final class CommitAction2 extends RepositoryOperations2
    * message comes first, then the pending message, then the merge message when merging. Sign-off
    * is shown only for non-amend commits that update the message.
    */
-  private CommitJob createCommitJob(ChangeSelection selectedDiff, ChangeSelection progressDiff, boolean includePaths, boolean amend, CommitMessageHistory messageHolder, Repository3 branch, PushCommand pushCommand, boolean updateMessage, String message, String title, ResultCollector resultCollector, ActionContext actionContext)
+  private CommitDialog2 createCommitJob(ChangeSelection selectedDiff, ChangeSelection progressDiff, boolean includePaths, boolean amend, CommitMessageHistory messageHolder, Repository3 branch, PushCommand pushCommand, boolean updateMessage, String message, String title, ResultCollector resultCollector, ActionContext actionContext)
   {
     if (selectedDiff == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     if (progressDiff == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
@@ -304,7 +304,7 @@ public final class CommitAction2 extends RepositoryOperations2
 
     boolean showSignOff = (!amend) && (updateMessage);
 
-    return new CommitJob(selectedDiff, progressDiff, includePaths, amend, showSignOff, title, messageHolder, pendingMessage, this.commitOptions, this.commitListener, branch, pushCommand, resultCollector, actionContext);
+    return new CommitDialog2(selectedDiff, progressDiff, includePaths, amend, showSignOff, title, messageHolder, pendingMessage, this.commitOptions, this.commitListener, branch, pushCommand, resultCollector, actionContext);
   }
 
   /**
@@ -312,10 +312,10 @@ public final class CommitAction2 extends RepositoryOperations2
    * '#' line. Otherwise the job's message is returned unchanged. Output lines are joined with
    * "\n".
    */
-  static String stripCommentLines(String message, CommitJob commitJob)
+  static String stripCommentLines(String message, CommitDialog2 commitJob)
   {
     if (commitJob == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
-    String postMessage = commitJob.getMessage();
+    String postMessage = commitJob.getCommitMessage();
 
     if (message == null) return postMessage;
 

@@ -9,7 +9,7 @@ import java.util.List;
  */
 class CommitTask extends AbstractAction
 {
-  final CommitJob commitJob;
+  final CommitDialog2 commitJob;
   final String message;
   final CommitMessageHistory messageHolder;
   final RepositoryOperation2 state;
@@ -17,7 +17,7 @@ class CommitTask extends AbstractAction
   final Repository3 branch;
   final CommitAction2 owner;
 
-  CommitTask(CommitAction2 owner, CommitJob commitJob, String message, CommitMessageHistory messageHolder, RepositoryOperation2 state, ChangeSelection diff, Repository3 branch)
+  CommitTask(CommitAction2 owner, CommitDialog2 commitJob, String message, CommitMessageHistory messageHolder, RepositoryOperation2 state, ChangeSelection diff, Repository3 branch)
   {
     this.owner = owner;this.commitJob = commitJob;
     this.message = message;
@@ -29,11 +29,14 @@ class CommitTask extends AbstractAction
 
   @Override
   protected void execute() {
-    boolean includePaths = this.commitJob.isIncludePaths();
-    boolean allowEmpty = this.commitJob.isAllowEmpty();
-    PushCommand pushCommand = this.commitJob.getPushCommand();
-    boolean signOff = this.commitJob.isSignOff();
-    boolean hook = this.commitJob.isHook();
+    // Local paths are staged only when the Local Changes panel was chosen.
+    boolean includePaths = this.commitJob.isAmending();
+    boolean amend = this.commitJob.isMergeCommit();
+    PushCommand pushCommand = this.commitJob.getSubset();
+    boolean signOff = this.commitJob.isSignedOff();
+    // CommitPathsOperation hands this flag to the commit as enforceSimpleCommit: a simple (squash)
+    // commit unless the merge option was chosen.
+    boolean simpleCommit = !this.commitJob.isMergeSelected();
     String message2 = CommitAction2.stripCommentLines(this.message, this.commitJob);
     // The third argument is true only in the CHERRY_PICK state.
     CommitMessageFormatter options = new CommitMessageFormatter(message2, this.messageHolder, this.state == RepositoryOperation2.CHERRY_PICKING);
@@ -49,6 +52,6 @@ class CommitTask extends AbstractAction
 
     }
 
-    this.owner.context.getTaskQueue().submit(CommitPathsOperation.create(this.branch, options, paths, allowEmpty, signOff, hook, pushCommand), new PrefixFilter("Commit"));
+    this.owner.context.getTaskQueue().submit(CommitPathsOperation.create(this.branch, options, paths, amend, simpleCommit, signOff, pushCommand), new PrefixFilter("Commit"));
   }
 }
