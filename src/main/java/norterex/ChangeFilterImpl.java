@@ -1,0 +1,37 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Accepts an entry when its index status, its working-tree status or its conflict kind is one of
+ * the given ones. An entry with none of the three is accepted only when acceptUnchanged is set.
+ */
+final class ChangeFilterImpl implements EntryFilter {
+  @NotNull
+  private final Set indexStatuses;
+  @NotNull
+  private final Set worktreeStatuses;
+  @NotNull
+  private final Set conflictKinds;
+  private final boolean acceptUnchanged;
+
+  ChangeFilterImpl(@NotNull Set indexStatuses, @NotNull Set worktreeStatuses, @NotNull Set conflictKinds, boolean acceptUnchanged) {
+    this.indexStatuses = indexStatuses;
+    this.worktreeStatuses = worktreeStatuses;
+    this.conflictKinds = conflictKinds;
+    this.acceptUnchanged = acceptUnchanged;
+  }
+
+  @Override
+  public boolean accepts(@Nullable IndexRecord record, @Nullable StatusSummary worktree, @Nullable WorkTreeStatus kind) {
+    if (record == null && worktree == null && kind == null) {
+      return acceptUnchanged;
+    }
+    return (record != null && indexStatuses.contains(record.getStatus()))
+        || (worktree != null && worktreeStatuses.contains(worktree.getStatusType()))
+        || (kind != null && conflictKinds.contains(kind));
+  }
+}
