@@ -148,17 +148,17 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 			// The toolbar holder itself serves as the action for this key.
 			this.addMenuEntry(ActionKeys.VIEW_TOOL_BAR, toolBarHolder);
 			this.addMenuEntry(ActionKeys.NEW_WINDOW, repositoryContext.getWindowManager().getNewWindowAction());
-			this.addMenuEntry(ActionKeys2.windowLayoutSetMain, layoutPanel.createLayoutAction("main"));
-			this.addMenuEntry(ActionKeys2.windowLayoutSetReview, layoutPanel.createLayoutAction("review"));
-			this.addMenuEntry(ActionKeys2.sharedWindowKey, layoutPanel.createSharedWindowAction());
-			this.addMenuEntry(ActionKeys2.windowHideView, layoutPanel.createHideAction());
-			this.addMenuEntry(ActionKeys2.windowPreview, layoutPanel.createWindowAction("changes"));
-			this.addMenuEntry(ActionKeys2.windowComments, layoutPanel.createWindowAction("comments"));
-			this.addMenuEntry(ActionKeys2.windowCommits, layoutPanel.createWindowAction("graph"));
-			this.addMenuEntry(ActionKeys2.windowDetails, layoutPanel.createWindowAction("details"));
-			this.addMenuEntry(ActionKeys2.windowFiles, layoutPanel.createWindowAction("files"));
-			this.addMenuEntry(ActionKeys2.windowOutput, layoutPanel.createWindowAction("output"));
-			this.addMenuEntry(ActionKeys2.windowRefs, layoutPanel.createWindowAction("branches"));
+			this.addMenuEntry(ActionKeys2.windowLayoutSetMain, layoutPanel.getLayoutAction("main"));
+			this.addMenuEntry(ActionKeys2.windowLayoutSetReview, layoutPanel.getLayoutAction("review"));
+			this.addMenuEntry(ActionKeys2.sharedWindowKey, layoutPanel.getSharedWindowKey());
+			this.addMenuEntry(ActionKeys2.windowHideView, layoutPanel.getHideViewAction());
+			this.addMenuEntry(ActionKeys2.windowPreview, layoutPanel.getWindowAction("changes"));
+			this.addMenuEntry(ActionKeys2.windowComments, layoutPanel.getWindowAction("comments"));
+			this.addMenuEntry(ActionKeys2.windowCommits, layoutPanel.getWindowAction("graph"));
+			this.addMenuEntry(ActionKeys2.windowDetails, layoutPanel.getWindowAction("details"));
+			this.addMenuEntry(ActionKeys2.windowFiles, layoutPanel.getWindowAction("files"));
+			this.addMenuEntry(ActionKeys2.windowOutput, layoutPanel.getWindowAction("output"));
+			this.addMenuEntry(ActionKeys2.windowRefs, layoutPanel.getWindowAction("branches"));
 			this.addMenuEntry(ActionKeys2.sharedChangeKey, new MergeAction3(target, actionSpec, callback));
 			this.addMenuEntry(ActionKeys2.sharedBranchKey, new ReferenceAction(target, callback, actionSpec, repositoryContext.getWorkspace(), repoState));
 			this.addMenuEntry(ActionKeys2.sharedRefreshKey, new ApplyStashAction(target, actionSpec, repositoryContext.getWorkspace(), repoState));
