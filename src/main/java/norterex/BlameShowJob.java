@@ -19,9 +19,9 @@ class BlameShowJob
 
   @Override
   protected void execute() {
-    // Runs blame on the revision's file name at its path under the same root.
+    // Opens the log of the file at the revision's path under the same root, at its commit.
     BlameRunner.run(
-        this.annotation.getFileName(),
+        this.annotation.getHash(),
         new FileEntryImpl(
             this.context.getRoot(),
             this.annotation.getPath()),
