@@ -66,6 +66,12 @@ abstract class BaseItemModel {
     child.updateLabel();
   }
 
+  public void removeChild(@NotNull BaseItemModel child) {
+    if (children.remove(child)) {
+      child.parent = null;
+    }
+  }
+
   /**
    * Brings the node's label up to date, through its parent when it has one.
    */
