@@ -15,10 +15,10 @@ final class OperationSuite extends RepositoryPanel
     // One problem sink is shared by both tasks.
     TaskProblemSink problemSink = new TaskProblemSink(annotateView, context);
     // The diff task gets the opener and request ref, which the details task does not.
-    addTask(CommandMenus.COMMIT_DIFF, new CommitDiffTask(changeEvent, annotateView
+    addTask(CommitMenuUtils.COMMIT_DIFF, new CommitDiffTask(changeEvent, annotateView
       .getServices().getTaskQueue(), problemSink, changeQueue, opener, request
       .getRef()));
-    addTask(CommandMenus.COMMIT_DETAILS, new CommitDetailsTask(changeEvent, annotateView
+    addTask(CommitMenuUtils.COMMIT_DETAILS, new CommitDetailsTask(changeEvent, annotateView
       .getServices().getTaskQueue(), request, problemSink));
   }
 }
