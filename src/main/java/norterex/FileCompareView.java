@@ -79,7 +79,7 @@ public final class FileCompareView extends AbstractCompareDialog {
 
   @Override
   protected boolean compare(@NotNull CompareSide side1, @NotNull CompareSide side2, CompareOptions inputModel) {
-    final DocumentLoader result = DocumentLoader.load(
+    final CompareResult result = CompareResult.compute(
       side1.getOptions(),
       side2.getOptions(),
       side1.getSnapshot(),
@@ -89,8 +89,8 @@ public final class FileCompareView extends AbstractCompareDialog {
     );
     initialContext = null; // only the first load uses the context passed to the constructor
 
-    final SideResult diff1 = result.getFirst();
-    final SideResult diff2 = result.getSecond();
+    final SideResult diff1 = result.getLeft();
+    final SideResult diff2 = result.getRight();
 
     applyDocuments(diff1, side1.getContent() != null, diff2, side2.getContent() != null);
 
