@@ -37,10 +37,10 @@ final class CommitPageSetup extends RepositoryPanel {
 			// Both views share one problem sink, so their task errors reach the same model and
 			// action context.
 			TaskProblemSink sink = new TaskProblemSink(model, actionContext);
-			// Views are added left first, then right; the diff view takes the structure while the
-			// commit view takes the binder and session factory.
-			this.addView(CommandMenus.LEFT, new CommitPageView(event, model.getModel(), sink, binder, sessionFactory, context.getProject()));
-			this.addView(CommandMenus.RIGHT, new DiffPageView(structure, event, model.getModel(), context, sink));
+			// The commit diff task takes the binder and session factory, while the commit details
+			// task takes the structure.
+			this.addTask(CommitMenuUtils.COMMIT_DIFF, new SubmitDiffCommand(event, (FileEntry2) model.getModel(), sink, binder, sessionFactory, context.getProject()));
+			this.addTask(CommitMenuUtils.COMMIT_DETAILS, new DiffPageView(structure, event, model.getModel(), context, sink));
 		}
 	}
 }
