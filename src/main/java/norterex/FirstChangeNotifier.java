@@ -11,6 +11,6 @@ class FirstChangeNotifier implements Runnable {
     }
 
     public void run() {
-        action.view.navigate(ChangeNavigation.TO_FIRST_CHANGE);
+        action.view.scroll(ScrollMode.TO_FIRST_CHANGE);
     }
 }
