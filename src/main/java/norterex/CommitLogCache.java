@@ -33,7 +33,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
     LogGraphState currentLog;
     
     public static Set copyOf(Collection collection) {
-        return CommitSets.copyOf(collection);
+        return Set.copyOf(collection);
     }
     
     public static StashLookup newView(FilePath path, LocalRepository2 gitRepo, CommitWalker walker) {
@@ -263,7 +263,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         ObjectId2 headOrigin = headId != null ? walker.findOrigin(new CommitRef3(headId, logOptions), showAllBranches, cancelToken) : null;
         ObjectId2 filterOrigin = filterCommit != null ? walker.findOrigin(new CommitRef3(filterCommit, logOptions), showAllBranches, cancelToken) : null;
         GitFlowConfig gitFlow = GitFlowConfig.load(gitRepo, localRepository.getPathProvider());
-        state = new LogGraphState(this, graph, logGraph, branchContext, options.getFilter(), branchContext.getLabelMap(), showAllBranches && headOrigin != null ? walker.hasFileAt(logOptions, headOrigin) : false, options.isFetchAll(), options.isForce(), options.isPrune(), branchContext.getRemoteRefs(), StashEntries.load(gitRepo, walker, logOptions), new CommitSets(logOptions, options.isDryRun()), collectShallowCommits(gitRepo, localRepository.getRepoOptions()), gitFlow, null);
+        state = new LogGraphState(this, graph, logGraph, branchContext, options.getFilter(), branchContext.getLabelMap(), showAllBranches && headOrigin != null ? walker.hasFileAt(logOptions, headOrigin) : false, options.isFetchAll(), options.isForce(), options.isPrune(), branchContext.getRemoteRefs(), StashEntries.load(gitRepo, walker, logOptions), new RefStore(logOptions, options.isDryRun()), collectShallowCommits(gitRepo, localRepository.getRepoOptions()), gitFlow, null);
         state.head = headOrigin;
         state.currentRevision = filterOrigin;
         state.tip = headId;
