@@ -57,7 +57,7 @@ final class ChangesCompareJob extends RepositoryTask {
                     pairs.add(new Pair(after, before));
                 }
 
-                handler = ChangeNotification.compare(this.repository, pairs, repository, this.options, progress, cancellationToken, context);
+                handler = MultiFileCompare.buildCompares(this.repository, pairs, repository, this.options, progress, cancellationToken, context);
             } finally {
                 repository.close();
             }

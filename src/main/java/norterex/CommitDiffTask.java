@@ -29,7 +29,7 @@ class CommitDiffTask extends ChangeHandlerBase<StubCommand> {
     final CommitRef3 nextRef = (next != null) ? new CommitRef3(next.getId(), next.getRepository()) : null;
     final CommitRef3 ref = new CommitRef3(revision.getId(), revision.getRepository());
     final Pair pair = new Pair(nextRef, ref);
-    changeQueue.submit(new ChangeNotification(Collections.singletonList(pair), labels, fileContext, options, viewSink));
+    changeQueue.submit(new MultiFileCompare(Collections.singletonList(pair), labels, fileContext, options, viewSink));
   }
 
   public CommitDiffTask(@NotNull StubCommand event,
