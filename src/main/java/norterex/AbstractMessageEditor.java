@@ -15,7 +15,7 @@ abstract class AbstractMessageEditor {
   protected abstract CommandExecutor createEditor(@NotNull Commit2 entry, @NotNull String currentTitle, @Nullable String currentContent, @NotNull AbstractOutgoingPanel panel, @NotNull Runnable perform);
 
   @NotNull
-  private final ActionRequest request;
+  private final ExtensionsRequest request;
   @NotNull
   private final AbstractOutgoingPanel outgoing;
   @NotNull
@@ -25,7 +25,7 @@ abstract class AbstractMessageEditor {
   @Nullable
   private AbstractCommitAction action;
 
-  protected AbstractMessageEditor(@NotNull ActionRequest request, @NotNull AbstractOutgoingPanel outgoing, @NotNull CommitPanelFactory panelFactory, @NotNull WindowSettings appConstants) {
+  protected AbstractMessageEditor(@NotNull ExtensionsRequest request, @NotNull AbstractOutgoingPanel outgoing, @NotNull CommitPanelFactory panelFactory, @NotNull WindowSettings appConstants) {
     this.request = request;
     this.outgoing = outgoing;
     this.panelFactory = panelFactory;

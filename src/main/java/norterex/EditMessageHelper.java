@@ -18,7 +18,7 @@ class EditMessageHelper extends AbstractMessageEditor {
    *
    * @param action        the EditMessageAction that this instance belongs to
    */
-  EditMessageHelper(EditMessageAction action, ActionRequest request, AbstractOutgoingPanel panel, CommitPanelFactory commitPanelFactory, WindowSettings appConstants) {
+  EditMessageHelper(EditMessageAction action, ExtensionsRequest request, AbstractOutgoingPanel panel, CommitPanelFactory commitPanelFactory, WindowSettings appConstants) {
     super(request, panel, commitPanelFactory, appConstants);
     this.action = action;
   }
