@@ -17,11 +17,11 @@ class RebaseToHeadJob extends AbstractAction {
     @Override
     protected void execute() {
         // No null check is made on the selected branch. A null value would throw here.
-        ChangeBranch changeBranch = this.context.owner.revision.getSelection().getSelected();
-        ObjectId2 destinationId = changeBranch.getHead();
+        BranchItem2 changeBranch = this.context.context.getState().getTip();
+        ObjectId2 destinationId = changeBranch.getRevision().getId();
         RebaseOperation operation = new RebaseOperation(this.context.repo, this.revision, true, destinationId);
-        this.context.owner.
-                request.
+        this.context.parent.
+                fileList.
                 getTaskQueue().
                 submit(operation, new PrefixFilter("Rebase to HEAD"));
     }
