@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.Bindings;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -14,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 public final class SharedData {
 
   private final Display display;
-  private final ActionContext context = new ActiveShellContext();
+  private final ActionContext context = new ActiveShellContext(null);
 
   public SharedData() {
     this.display = Display.getCurrent();
@@ -46,7 +47,7 @@ public final class SharedData {
    */
   @NotNull
   public ActionContext createContext(@NotNull Object owner) {
-    return new ActiveShellContext();
+    return new ActiveShellContext(owner);
   }
 
   /**
@@ -72,6 +73,13 @@ public final class SharedData {
 
   private final class ActiveShellContext implements ActionContext {
     private int busyCount;
+    /** The owner whose bound status views show this context's busy jobs, if any. */
+    @Nullable
+    private final Object owner;
+
+    ActiveShellContext(@Nullable Object owner) {
+      this.owner = owner;
+    }
 
     @Override
     public Shell getShell() {
@@ -87,6 +95,9 @@ public final class SharedData {
     @Override
     public synchronized boolean acquire(@NotNull BusyToken token) {
       busyCount++;
+      if (owner != null) {
+        Bindings.setBusy(owner, token.getName(), true);
+      }
       return true;
     }
 
@@ -94,6 +105,9 @@ public final class SharedData {
     public synchronized void release(@NotNull BusyToken token) {
       if (busyCount > 0) {
         busyCount--;
+        if (owner != null) {
+          Bindings.setBusy(owner, token.getName(), false);
+        }
       }
     }
   }
