@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Set;
 
+import org.eclipse.jgit.diff.RawTextComparator;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -18,7 +19,7 @@ import com.miratra.core.gui.SwtThreads;
 public abstract class AbstractCompareDialog extends TaskOwner implements DirtyStateListener, ChangeListener8 {
 
     @NotNull
-    private final TextComparator comparator;
+    private final RawTextComparator comparator;
 
     @NotNull
     final CompareSide leftSource;

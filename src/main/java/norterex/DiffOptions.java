@@ -11,7 +11,8 @@ public interface DiffOptions
         SettingsHolder,
         Enablement,
         RevisionOptions,
-        LocalChangesState
+        LocalChangesState,
+        ComparatorFactory
 {
     @NotNull
     GcSettings getMergeOptions();

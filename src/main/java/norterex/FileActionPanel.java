@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.jgit.diff.RawTextComparator;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
@@ -16,7 +17,7 @@ final class FileActionPanel extends AbstractActionPanel {
 
   public FileActionPanel(
     ActionContext actionContext,
-    TextComparator selectionContext,
+    RawTextComparator selectionContext,
     AbstractCompareDialog fileCompareView,
     CompareSide side1,
     CompareSide side2,
