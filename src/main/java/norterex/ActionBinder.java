@@ -85,7 +85,7 @@ public abstract class ActionBinder {
         registerAction(ActionKeys.ZOOM_OUT, ZoomActions.createZoomOutAction(projectModel, display));
         registerAction(ActionKeys.ZOOM_RESET, ZoomActions.createResetZoomAction(projectModel, display));
 
-        registerAction(ActionKeys.ADD_REPOSITORY_GROUP, new AddRepositoryGroupAction(projectModel, treeModel, actionContext));
+        registerAction(ActionKeys.REPOSITORY_ADD_GROUP, new AddRepositoryGroupAction(projectModel, treeModel, actionContext));
 
         // These context actions are added to the menu group without key bindings, so they have no
         // shortcuts.
