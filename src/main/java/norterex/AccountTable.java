@@ -42,7 +42,7 @@ import org.jetbrains.annotations.Nullable;
  * check box. Listeners hear about selection changes, checked rows, clicked cell values and
  * refreshes; actions added to it are updated whenever the selection changes.
  */
-public class AccountTable {
+public class AccountTable implements com.miratra.core.gui.TableViewContext {
   /** One column: the object that gives its cells, whether it shows, and its width. */
   private static final class Column {
     @NotNull final Object provider;
@@ -1273,6 +1273,9 @@ public class AccountTable {
     }
     if (column instanceof ColumnBase && !(column instanceof SelectionAction) || column instanceof TextComparator) {
       return ((ColumnBase) column).compareRows(row1, row2, !descending);
+    }
+    if (column instanceof ItemRendererBase) {
+      return ((ItemRendererBase) column).compare(row1, row2, !descending);
     }
     if (column instanceof AbstractTableColumn) {
       final AbstractTableColumn tableColumn = (AbstractTableColumn) column;

@@ -39,12 +39,12 @@ class ChangeLabelProvider extends ItemRendererBase {
    }
 
    @Override
-   protected String getLabel(final Object item) {
+   protected String getItemText(final Object item) {
       return getLabel((TimestampedItem)item);
    }
 
    @Override
-   protected void renderLabel(final Object item,final MarkdownWriter writer) {
+   protected void renderCell(final Object item,final MarkdownWriter writer) {
       renderLabel((TimestampedItem)item,writer);
    }
 }

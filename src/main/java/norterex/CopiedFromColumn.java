@@ -37,7 +37,7 @@ import org.jetbrains.annotations.NotNull;
           }
 
           @Override
-          protected String getText(Object item) {
+          protected String getItemText(Object item) {
               // Items that are not file changes fail with a ClassCastException.
               return getText((FileChange) item);
           }

@@ -30,12 +30,12 @@ extends ItemRendererBase {
     }
 
 	@Override
-	protected String getText(Object element) {
+	protected String getItemText(Object element) {
 		return formatRef((FileChange2)element);
 	}
 
 	@Override
-	protected void fillCell(Object element, com.miratra.core.gui.MarkdownWriter cell) {
+	protected void renderCell(Object element, com.miratra.core.gui.MarkdownWriter cell) {
 		fillCell((FileChange2)element, cell);
 	}
 }

@@ -40,7 +40,7 @@ final class RelativeDirectoryColumn2 extends ItemRendererBase {
 
 
   @Override
-  protected String getCellText(Object item) {
+  protected String getItemText(Object item) {
     return getRelativeDirectory((FileChange2)item);
   }
 

@@ -11,8 +11,8 @@ class RepositoryRenderer extends ItemRendererBase<Repository4> {
 	final WelcomePage welcomePage;
 
 	RepositoryRenderer(WelcomePage welcomePage, String defaultTitle) {
-		this.welcomePage = welcomePage;
 		super(defaultTitle);
+		this.welcomePage = welcomePage;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ class RepositoryRenderer extends ItemRendererBase<Repository4> {
 	}
 
 	@Override
-	protected void renderItem(@NotNull Repository4 repository, @NotNull MarkdownWriter writer) {
+	protected void renderCell(@NotNull Repository4 repository, @NotNull MarkdownWriter writer) {
 		RepositoryGroup group = welcomePage.repositoryManager.getGroup(repository);
 
 		if (group != null) {

@@ -37,17 +37,17 @@ final class TextColumn extends ItemRendererBase {
      * fails with ClassCastException.
      */
     @Override
-    protected String getText(Object comment) {
+    protected String getItemText(Object comment) {
         return this.getText((Comment) comment);
     }
 
     @Override
-    public void fillCellRow(Object comment, int n, MarkdownWriter markdownWriter) {
+    public void updateCell(Object comment, int n, MarkdownWriter markdownWriter) {
         this.fillCellRow((Comment) comment, n, markdownWriter);
     }
 
     @Override
-    protected void fillCell(Object comment, MarkdownWriter markdownWriter) {
+    protected void renderCell(Object comment, MarkdownWriter markdownWriter) {
         this.fillCell((Comment) comment, markdownWriter);
     }
 }
