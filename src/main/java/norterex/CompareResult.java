@@ -16,9 +16,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Both sides of a compare, loaded as documents in each side's encoding. Binary content is shown
- * as text only when compare options are given (the force-text reload); a side whose content can't
- * be read is reported to the user and loads as unavailable.
+ * Both sides of a compare, loaded as documents in each side's encoding. With compare options,
+ * binary content is detected and gets no text; without them (the force-text reload) it is read as
+ * text. A side whose content can't be read is reported to the user and loads as unavailable.
  */
 public final class CompareResult {
   @NotNull
@@ -33,7 +33,8 @@ public final class CompareResult {
 
   @NotNull
   public static CompareResult compute(@Nullable Revision2 leftRevision, @Nullable Revision2 rightRevision, @Nullable InputStreamSupplier leftSource, @Nullable InputStreamSupplier rightSource, @Nullable CompareOptions options, @NotNull ActionContext context) {
-    return new CompareResult(load(leftRevision, leftSource, options != null, context), load(rightRevision, rightSource, options != null, context));
+    // Without options (the force-text reload) binary content is read as text too.
+    return new CompareResult(load(leftRevision, leftSource, options == null, context), load(rightRevision, rightSource, options == null, context));
   }
 
   @NotNull
