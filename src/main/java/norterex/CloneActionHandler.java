@@ -188,7 +188,7 @@ public final class CloneActionHandler
 
     if (sessionSpec.getEnvironment().isHgEnabled()) {
       // Mercurial goes first when cloning from a Mercurial repository
-      int pos = (projectItem != null) && (projectItem.getController() instanceof Repository2) ? 0 : types.size();
+      int pos = (projectItem != null) && (projectItem.getPanel() instanceof Repository2) ? 0 : types.size();
       types.add(pos, ApplicationContext.HG);
     }
 
