@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 class UpgradeErrorDialog implements ActionHandler {
     final UpgradeException error;
-    final UpgradeInstallHandler owner;
+    final ResultLoader owner;
 
-    UpgradeErrorDialog(UpgradeInstallHandler upgradeInstallHandler, UpgradeException upgradeException) {
+    UpgradeErrorDialog(ResultLoader upgradeInstallHandler, UpgradeException upgradeException) {
         this.owner = upgradeInstallHandler;
         this.error = upgradeException;
     }
