@@ -27,6 +27,8 @@ public interface ContextProvider2 {
 
     ViewSource getViewSource();
 
+    ViewRegistry getViewRegistry();
+
     FileChangeRegistrar getFileChangeRegistrar();
 
     CompareViewProvider getCompareViewProvider();
