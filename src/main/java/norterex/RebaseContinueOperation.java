@@ -34,7 +34,7 @@ final class RebaseContinueOperation extends SingleKeyOperation {
         return true;
       }
     }, repository, listener, progress, options, flags, cancelToken);
-    options.finish(item, Detail.CHANGED, false);
+    options.onChange(item, Detail.CHANGED, false);
     return null;
   }
 }
