@@ -69,7 +69,7 @@ public abstract class ReleaseAction extends RepositoryOperations2
     {
       return false;
     }
-    final GitFlowConfig config = repository.getGitFlowConfig();
+    final GitFlowConfig config = repository.getStatusInfo();
     if ( config == null || ( config.isIncomplete() && !allowIncompleteConfig ) )
     {
       return false;

@@ -23,7 +23,7 @@ class ReleaseBranchSelector extends ApplicableOperation
   {
     // Only the first repository is used; the set is assumed to be non-empty.
     final BranchContext repository = (BranchContext)repositories.iterator().next();
-    final GitFlowConfig config = repository.getGitFlowConfig();
+    final GitFlowConfig config = repository.getStatusInfo();
     if ( config == null )
     {
       return false;
