@@ -41,20 +41,20 @@ public abstract class AbstractConflictOperation implements Cache
 	}
 	
 	@Override
-	public final void submitJob(@NotNull final RepositoryTask task)
+	public final void register(@NotNull final RepositoryTask task)
 	{
 	    dispatcher.submit(task);
 	}
 	
 	@Override
-	public final void submitRequest( final @NotNull ResourceOpener request )
+	public final void register( final @NotNull ResourceOpener request )
 	{
 		// Keys each request with the subclass's key.
 		dispatcher.submit( new RequestRunnable( request, createRequestKey(request), conflictFactory ) );
 	}
 	
 	@Override
-	public void submitOperation( @NotNull final CommandExecutor operation, @NotNull final ReviewTextSource options )
+	public void register( @NotNull final CommandExecutor operation, @NotNull final ReviewTextSource options )
 	{
 		// Each operation runs in a task that records file states and then calls the resolver.
 		dispatcher.submit( new ConflictSolveTask( this, conflictFactory, options, operation ) );
