@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.BranchSettings;
 import org.jetbrains.annotations.NotNull;
 
 /**
