@@ -31,7 +31,7 @@ abstract class AbstractAddBranchDialog
     }
 
     @NotNull
-    protected abstract BranchSelector createBranchSelector( @NotNull String s, @NotNull Composite composite );
+    protected abstract ComboField createBranchSelector( @NotNull String s, @NotNull Composite composite );
 
     protected abstract String getBranchName();
 
@@ -55,10 +55,10 @@ abstract class AbstractAddBranchDialog
     protected final Control createControl( @NotNull Composite parent )
     {
         Composite panel = WindowSupport.createComposite( parent );
-        BranchSelector branchSelector = createBranchSelector( AddBranchTexts.nameLabel(), panel );
+        ComboField branchSelector = createBranchSelector( AddBranchTexts.nameLabel(), panel );
         // Binding routes validation of the selector to validate of this dialog.
         getBinder().bind( branchSelector, this );
-        branchSelector.setListener( listener );
+        branchSelector.addListener( listener );
 
         GridLayoutHelper layout = GridLayoutHelper.create( panel );
         layout.addFixedColumn();

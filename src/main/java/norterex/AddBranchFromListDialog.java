@@ -32,9 +32,9 @@ final class AddBranchFromListDialog
     }
 
     @Override
-    protected BranchSelector createBranchSelector( String label, Composite parent )
+    protected ComboField createBranchSelector( String label, Composite parent )
     {
-        branchSelector = new BranchListSelector( label, parent );
+        branchSelector = new ComboField( label, parent );
         // The selector is created inside createContent, so branchSelector is null before that
         // call.
         branchSelector.setItems( branches, false );
@@ -50,5 +50,5 @@ final class AddBranchFromListDialog
 
     final List branches;
 
-    public BranchListSelector branchSelector;
+    public ComboField branchSelector;
 }
