@@ -9,7 +9,7 @@ import com.miratra.core.gui.WindowSupport;
 /**
  * Provides a backout dialog.
  */
-final class BackoutDialog extends RevisionDialogBase {
+final class BackoutDialog extends AbstractOperationDialog {
 
   private ObjectId2 selectedRevision;
 
@@ -22,7 +22,7 @@ final class BackoutDialog extends RevisionDialogBase {
    */
   public BackoutDialog(ChangeHandle query, RepositoryContext controller, Resources shortcuts,
                        ContextProvider4 resolvers, ActionContext context) {
-    super(LocatorCache.forHandle(query), BackoutStrings.getTitle(), BackoutStrings.getDescription(),
+    super(LocatorCache.of(query), BackoutStrings.getTitle(), BackoutStrings.getDescription(),
             DvcsIcons.getReverseMergeIcon(), controller, resolvers.getContext(), context);
     if (shortcuts == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
@@ -35,10 +35,10 @@ final class BackoutDialog extends RevisionDialogBase {
     }
     // Preferred size is read from the "hg.backout" resource, with 700 passed as the default.
     this.setPreferredSize(shortcuts.get("hg.backout", 700));
-    this.setHelpText(BackoutStrings.getHelpText());
+    this.setTitle(BackoutStrings.getRevertName());
 
     // The field label is set before the selection is refreshed.
-    this.getRevisionField().setText(BackoutStrings.getLabel());
+    this.setDescription(BackoutStrings.getRevertDescription());
 
     this.getSelection().refresh();
   }
@@ -48,7 +48,7 @@ final class BackoutDialog extends RevisionDialogBase {
    * Validation fails unless exactly one revision is selected.
    */
   @Override
-  protected void validate(HistoryPanel selection) throws InvalidFileException {
+  protected void fillHelp(HistoryPanel selection) throws InvalidFileException {
     selection.validateSelection("Select exactly one revision to backout.");
   }
 
@@ -61,10 +61,10 @@ final class BackoutDialog extends RevisionDialogBase {
     Composite panel = WindowSupport.createComposite(frame);
 
     // Create body
-    Composite body = this.createBody(panel);
+    Composite body = this.createInputArea(panel);
 
     // Add options
-    this.addOptions(this.options);
+    this.attach(this.listener);
 
     // Layout panel
     GridLayoutHelper layout = GridLayoutHelper.of(panel);
@@ -79,17 +79,17 @@ final class BackoutDialog extends RevisionDialogBase {
 
 
   /**
-   * Stores the selected commit before the base init. If nothing is selected, checkNotNull fails.
+   * Stores the selected commit before the base onOk. If nothing is selected, checkNotNull fails.
    */
   @Override
-  protected void init() {
+  protected void onOk() {
     this.selectedRevision = ((RevisionTarget)Preconditions.checkNotNull(this.getSelection().getSelected())).getCommit();
-    super.init();
+    super.onOk();
   }
 
 
   /**
-   * Valid only after init. Before that, it throws IllegalStateException.
+   * Valid only after onOk. Before that, it throws IllegalStateException.
    */
   public ObjectId2 getRevision() {
     ObjectId2 revision = this.selectedRevision;
