@@ -71,7 +71,7 @@ public final class ToolsView extends ProjectItem
     // Created after repositoryView, since the holder reads the tool bar state through getPanel().
     toolBarHolder = new ToolBarHolder( this );
 
-    refreshState();
+    initialize();
   }
 
   @Override
@@ -92,16 +92,16 @@ public final class ToolsView extends ProjectItem
    * items.
    */
   @Override
-  protected void attachToolBar( final @NotNull Shell shell )
+  protected void initView( final @NotNull Shell shell )
   {
     toolBarBuilder.install( repositoryView.getContextMenu(), toolsMenuModel, shell );
     registerToolBarActions();
   }
 
   @Override
-  protected void initialize( final @NotNull Shell shell )
+  protected void shellCreated( final @NotNull Shell shell )
   {
-    super.initialize( shell );
+    super.shellCreated( shell );
     updateTitle();
     repositoryView.activate();
     // The tool bar is rebuilt only after activate(), so it reflects the page's state.
@@ -116,7 +116,7 @@ public final class ToolsView extends ProjectItem
   }
 
   @Override
-  protected void bindToolBarHolder( final Shell shell )
+  protected void createControls( final @NotNull Shell shell )
   {
     repositoryView.initialize( shell, toolBarHolder );
   }
@@ -126,13 +126,13 @@ public final class ToolsView extends ProjectItem
    * then dispose the page before the base class.
    */
   @Override
-  protected void dispose( )
+  protected void shellDisposed( )
   {
     repositoryEvents.removeListener( repositoryListener );
     refreshRepositories();
     settingsRegistry.post( settingsListener );
     repositoryView.dispose();
-    super.dispose();
+    super.shellDisposed();
   }
 
   @Override
@@ -142,7 +142,7 @@ public final class ToolsView extends ProjectItem
   }
 
   @Override
-  protected void setLoading( final boolean value )
+  protected void setBusy( final boolean value )
   {
     repositoryView.setBusy( value );
   }

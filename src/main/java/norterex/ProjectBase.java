@@ -1,0 +1,77 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Base of a project window: a task owner showing repositories, with the menu sections it fills,
+ * whether its project is kept selected, and its view state, which is the default one while its
+ * status area shows no open repository.
+ */
+public abstract class ProjectBase extends TaskOwner {
+
+	@NotNull
+	private final List<ToolsMenuModel> menuModels = new ArrayList<ToolsMenuModel>();
+	private boolean selected;
+
+	protected ProjectBase(@Nullable ActionContext owner) {
+		super(owner);
+	}
+
+	/**
+	 * What the window's status area shows: ACTIVE while repositories are open and idle, DEFAULT
+	 * otherwise.
+	 */
+	@NotNull
+	protected abstract StatusArea getStatusArea();
+
+	/**
+	 * Drops what the window shows of its repositories.
+	 */
+	public abstract void refreshRepositories();
+
+	/**
+	 * Adds the sections of a menu that this window fills when its menus are built.
+	 */
+	protected final void addMenuModel(@NotNull ToolsMenuModel model) {
+		menuModels.add(model);
+	}
+
+	protected final void applySelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	/**
+	 * Whether the project of this window is kept, as its selection was last applied.
+	 */
+	public boolean isStored() {
+		return selected;
+	}
+
+	/**
+	 * The view state: the default one while the status area shows no open repository.
+	 */
+	@NotNull
+	public ProjectState getState() {
+		return () -> getStatusArea() == StatusArea.DEFAULT;
+	}
+
+	/**
+	 * Brings the window to the front, restoring it when it is minimized.
+	 */
+	public void activate() {
+		final Shell shell = getShell();
+		if (shell.isDisposed()) {
+			return;
+		}
+		if (shell.getMinimized()) {
+			shell.setMinimized(false);
+		}
+		shell.setVisible(true);
+		shell.forceActive();
+	}
+}
