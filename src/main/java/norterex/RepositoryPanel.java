@@ -25,7 +25,7 @@ public class RepositoryPanel extends BasePanel {
 
     register(MenuKeys.MENU, MenuKeys.createMenu(getPanel(), menus.getMenuBar(), menus.getActions(), factory, descriptor.getActions(), owner));
 
-    ShortcutBinder.bind(repository, contextProvider.getContext(), this, viewNode, owner);
+    ShortcutBinder.bind(this, viewNode);
 
     // with a commit list the view node is wrapped so that the commit list takes part
     register(ViewKeys.VIEW, ViewBuilder.create(commitList != null ? new CommitView(viewNode, commitList) : viewNode, viewFilter, owner));
