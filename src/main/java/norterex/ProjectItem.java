@@ -24,18 +24,23 @@ public abstract class ProjectItem extends ProjectBase
 
 	protected ProjectItem( final ServiceLocator services )
 	{
+		super( checkServices( services ).getTaskQueue().getContext() );
+
+		this.handle = SwtThreads.getSharedData().createContext( this );
+		this.controller = new ItemController( this, services );
+		// The initial selection comes from the stored "project" boolean in the dialog settings.
+		setSelected( services.getDialogs().getBoolean( "project" ) );
+	}
+
+	private static ServiceLocator checkServices( final ServiceLocator services )
+	{
 		if( services == null )
 		{
 			// The null check runs before the super call because the super argument itself
 			// dereferences services.
 			throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
 		} // end if
-		super( services.getTaskQueue().getContext() );
-
-		this.handle = SwtThreads.getSharedData().createContext( this );
-		this.controller = new ItemController( this, services );
-		// The initial selection comes from the stored "project" boolean in the dialog settings.
-		setSelected( services.getDialogs().getBoolean( "project" ) );
+		return services;
 	}
 
 	@Override
