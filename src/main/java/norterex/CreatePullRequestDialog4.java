@@ -10,7 +10,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import com.miratra.core.gui.MessageSource;
+import com.miratra.core.gui.DialogFactory;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.LabelFactory;
 import com.miratra.core.gui.WindowSupport;
@@ -78,7 +78,7 @@ implements CommitValidator {
         return field;
     }
 
-    public CreatePullRequestDialog4(/*@NotNull*/ Set set, /*@NotNull*/ PullRequestIndex pullRequestIndex, /*@NotNull*/ RefName refName, /*@Nullable*/ ReviewUserList users, /*@Nullable*/ GitFlowConfig preselected, /*@NotNull*/ MessageSource messageSource, /*@NotNull*/ ActionContext actionContext) {
+    public CreatePullRequestDialog4(/*@NotNull*/ Set set, /*@NotNull*/ PullRequestIndex pullRequestIndex, /*@NotNull*/ RefName refName, /*@Nullable*/ ReviewUserList users, /*@Nullable*/ GitFlowConfig preselected, /*@NotNull*/ DialogFactory messageSource, /*@NotNull*/ ActionContext actionContext) {
         if (set == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }
@@ -107,7 +107,7 @@ implements CommitValidator {
         set.remove(refName);
         this.addAction(PullRequestActions.createPullRequest());
         this.getButtonBar().setOkLabel("Create");
-        this.setIcon(messageSource.getIcon("review.createPullRequest", 500));
+        this.setIcon(messageSource.getSize("review.createPullRequest", 500));
     }
 
     /*@NotNull*/

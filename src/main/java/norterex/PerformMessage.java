@@ -37,6 +37,6 @@ class PerformMessage extends Notification {
         // The owner is cleared before the action is posted, so the message is not shown again
         // while the action runs.
         this.owner.clear();
-        this.owner.dispatcher.post(new PerformAction(this, this));
+        this.owner.dispatcher.execute(new PerformAction(this, this));
     }
 }
