@@ -15,6 +15,14 @@ public final class Logger2 {
     this.logger = logger;
   }
 
+  /**
+   * The log4j logger that this one writes to, for appenders that watch it.
+   */
+  @NotNull
+  public Logger getLogger() {
+    return logger;
+  }
+
   public boolean isTraceEnabled() {
     return logger.isTraceEnabled();
   }
