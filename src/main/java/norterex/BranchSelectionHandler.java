@@ -21,7 +21,7 @@ class BranchSelectionHandler extends StateWatcher {
   protected void onRepositoryChanged(@Nullable Repository3 root, boolean isInitialChange) {
     // A null repository clears the root; the nested flag is passed only when a repository is
     // present.
-    selectionModel.setRoot(root != null ? new FileRoot(root.getLocation()) : null, root != null && root.isNested(), isInitialChange);
+    selectionModel.setShowFlag(root != null ? new FileRoot(root.getFile()) : null, root != null && root.isNested(), isInitialChange);
   }
 
   @Override

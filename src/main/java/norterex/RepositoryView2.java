@@ -139,7 +139,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	@Override
 	public ActionContext getActionContext()
 	{
-		ActionContext na=repoTab.getActionContext();
+		ActionContext na=repoTab.getHandle();
 		if(na==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","getActionContext"));
 		return na;
 	}
@@ -259,7 +259,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		tableModel.setLayout(getProject().getToolBars().getLayout());
 		changes.attach(tableModel,gitRunner,menus,store.getProgressArea(),queue);
 		AutoRefreshHandler.register(tableModel,gf,getProject().getSessionState());
-		BranchSelectionSync.attach(branches,tableModel,actions);
+		BranchSelectionHandler.attach(branches,tableModel,actions);
 		panelContainer.addPage(fileView.createPanel(tableModel,decorations,app.getPreferences(),tabContext));
 		treeController=new LogModel(tableModel,branches,outgoing,tabContext,actions);
 		treeController.addListener(new SelectionChangeHandler(this,tabContext));
