@@ -24,7 +24,7 @@ class StartupPasswordTask implements Runnable
 		boolean activate = this.controller.environment.getRepositoryManager().isReopenAtStartup();
 		// Here the reopen-at-startup flag, not the repository kind, chooses Git for a new view.
 		final ProjectItem view = this.controller.viewForRepo(repo, activate);
-		ActionContext actionContext = view.getContext();
+		ActionContext actionContext = view.getHandle();
 
 		// Startup stops while the missing-executable hint is shown.
 		if (!this.controller.checkDvcsConfigured(actionContext))

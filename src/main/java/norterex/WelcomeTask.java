@@ -23,7 +23,7 @@ class WelcomeTask implements Runnable
 			return;
 		}
 
-		final WelcomePage page = new WelcomePage(this.repoList, this.view.getContext());
+		final WelcomePage page = new WelcomePage(this.repoList, this.view.getHandle());
 		page.setIntroduction(this.controller.environment.getWorkspace().getProjects().getResource("welcome"));
 		page.open(new WelcomeDialogListener(this, page));
 	}
