@@ -385,14 +385,14 @@ public final class MainFrameController implements OpenFileCallback, CommandHandl
 		if (gitRepositories.size() > 0)
 		{
 			view = this.findOrCreateView(true, ignore);
-			view.addRepositories(gitRepositories, activateViews);
+			view.update(gitRepositories, activateViews);
 			views.add(view);
 		}
 
 		if (hgRepositories.size() > 0)
 		{
 			view = this.findOrCreateView(false, ignore);
-			view.addRepositories(hgRepositories, activateViews);
+			view.update(hgRepositories, activateViews);
 			views.add(view);
 		}
 
