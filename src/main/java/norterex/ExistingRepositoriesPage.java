@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.SwtThreads;
-import com.miratra.core.gui.TableColumns;
+import com.miratra.core.gui.ActionStrip;
 import com.miratra.core.gui.WindowSupport;
 
 import java.io.File;
@@ -317,11 +317,11 @@ final class ExistingRepositoriesPage extends WizardPage {
 		pathTable.addLabelProvider(new FileLabelProvider(this, "Path"));
 		pathTable.setSortable(false);
 		pathTable.setSize(7, 200);
-		TableColumns columns = model.createActions(pathTable);
+		ActionStrip columns = model.createToolbar(pathTable);
 		LayoutBuilder binder = new LayoutBuilder(pathTable.getControl().getShell());
-		this.bindButton(columns.getCheckAllAction(), binder);
-		this.bindButton(columns.getUncheckAllAction(), binder);
-		this.bindButton(columns.getInvertAction(), binder);
+		this.bindButton(columns.getFirst(), binder);
+		this.bindButton(columns.getSecond(), binder);
+		this.bindButton(columns.getThird(), binder);
 		pathTable.setFooter(binder.build());
 	}
 

@@ -4,7 +4,7 @@ package norterex;
  * Selection state lives in the owner's selectedRepositories, so changes here show up directly on
  * the page.
  */
-class SelectionSetModel extends SelectionModel
+class SelectionSetModel extends CheckSelectionBase
 {
   final ExistingRepositoriesPage owner;
 
@@ -14,12 +14,12 @@ class SelectionSetModel extends SelectionModel
     this.owner = owner;
   }
 
-  protected boolean contains(FileEntry element)
+  protected boolean isChecked(Object element)
   {
     return owner.selectedRepositories.contains(element);
   }
 
-  protected void setSelected(FileEntry element, boolean selected)
+  protected void setChecked(Object element, boolean selected)
   {
     if (selected)
     {
