@@ -3,6 +3,8 @@ package norterex;
 import java.io.File;
 import java.io.IOException;
 
+import lombok.SneakyThrows;
+
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.util.FS;
@@ -15,6 +17,7 @@ public class GitIndex {
    * Returns the index of the single entry matching the path, or -1 if none matches. Throws when
    * two encodings of the path both match, since the entry could not be chosen reliably.
    */
+  @SneakyThrows
   public static int findIndex(@NotNull DirCache cache, FilePath path) {
     int result = -1;
     // the path is tried in each of its encodings; more than one match is ambiguous
@@ -49,6 +52,7 @@ public class GitIndex {
     return directory;
   }
 
+  @SneakyThrows
   @NotNull
   public DirCache readCache() {
     DirCache cache = new DirCache(directory, fs);
@@ -109,6 +113,7 @@ public class GitIndex {
     cache = null;
   }
 
+  @SneakyThrows
   public synchronized void refresh() {
     // only refresh when the dir cache is already loaded
     if (cache == null) {
@@ -125,6 +130,7 @@ public class GitIndex {
   /**
    * Callers must hold the monitor of this instance; every caller shown here is synchronized.
    */
+  @SneakyThrows
   private void ensureLoaded() {
     if (cache == null) {
       cache = new DirCache(directory, fs);
