@@ -163,7 +163,7 @@ final class LogGraph {
             overrides = collectRootOverrides(tip, loc.getMergeHeads(false), head, loc);
         } finally {
             // The repository is released even if computing the start points or overrides throws.
-            listener.release(loc);
+            listener.onRepo(loc);
         }
         final Set nodes = (Set) step.getFirst();
         final int bottom = (Integer) step.getThird();

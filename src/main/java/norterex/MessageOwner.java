@@ -30,4 +30,9 @@ abstract class MessageOwner {
      * Removes the message, so that it is not shown again.
      */
     abstract void clear();
+
+    /**
+     * Runs the action that the message offers; message is the notification whose link was clicked.
+     */
+    abstract void perform(@NotNull Notification message);
 }
