@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.core.gui.HideViewItem;
 import com.miratra.core.gui.KeyModifiers;
 import com.miratra.core.gui.MenuBuilder;
-import com.miratra.common.gui.MaximizeViewSupport;
+import com.miratra.core.gui.MaximizeViewItem;
 import com.miratra.core.gui.CommonActions;
 
 /**
@@ -249,7 +249,7 @@ public final class MainMenuBuilder {
         }
         CommonActions.addWindowMenuItems(menu, this.commandTable);
         // The returned entry is passed on so that the view support can control this command.
-        MaximizeViewSupport.install(this.addAction(menu, LogCommands.MAXIMIZE_VIEW, "Maximize View", "Maximize or restore the current view."));
+        MaximizeViewItem.configure(this.addAction(menu, LogCommands.MAXIMIZE_VIEW, "Maximize View", "Maximize or restore the current view."));
         HideViewItem.configure(this.addAction(menu, LogCommands.HIDE_VIEW, "Hide View", "Hide the currently focused view."));
         menu.addSeparator();
         // Views are bound to the digit keys 49 to 55 with the primary modifier plus 131072, in the

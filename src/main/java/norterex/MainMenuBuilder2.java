@@ -5,7 +5,7 @@ import com.miratra.core.gui.HideViewItem;
 import com.miratra.core.gui.KeyModifiers;
 import com.miratra.core.gui.MenuBuilder;
 import com.miratra.core.gui.MenuContributor;
-import com.miratra.core.gui.MaximizeViewAction;
+import com.miratra.core.gui.MaximizeViewItem;
 import com.miratra.core.gui.WindowAccelerators;
 import java.util.Collections;
 import java.util.HashSet;
@@ -810,7 +810,7 @@ public final class  MainMenuBuilder2 {
 		// The returned entries are passed to the view actions so those actions apply to the
 		// registered entries.
 		final ActionEntry maximizeEntry = this.addItem( menu, ActionKeys.MAXIMIZE_RESTORE, "Maximize View", "Maximize or restore the current view.");
-		MaximizeViewAction.apply(maximizeEntry);
+		MaximizeViewItem.configure(maximizeEntry);
 		final ActionEntry hideEntry = this.addItem( menu,ActionKeys.WINDOW_HIDE_VIEW, "Hide View",
 				"Hide the currently focused view.");
 		HideViewItem.configure(hideEntry);
