@@ -460,6 +460,11 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new StreamWrapper(this, workPool);
    }
 
+   public SubmoduleConfig getSubmoduleConfig()
+   {
+      return new SubmoduleConfig(getRepository());
+   }
+
    public SvnCloner createSvnCloner()
    {
       return new SvnCloner(opener);

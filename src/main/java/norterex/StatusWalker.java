@@ -23,11 +23,21 @@ public final class StatusWalker {
   @NotNull
   private final EolConverter workspace;
   private boolean recursive;
+  @Nullable
+  private String url;
   @NotNull
   private SubmoduleCallback listener = SubmoduleCallback.NO_OP;
 
   public StatusWalker(@NotNull EolConverter workspace) {
     this.workspace = workspace;
+  }
+
+  /**
+   * The SVN URL that the top-level records resolve against, in place of the repository's own
+   * single SVN remote.
+   */
+  public void setUrl(@Nullable String url) {
+    this.url = url;
   }
 
   public void setRecursive(boolean recursive) {
@@ -60,7 +70,7 @@ public final class StatusWalker {
     }
 
     final List<String> names = new ArrayList<String>(modules.getSubsections(SECTION));
-    final DirectoryPath parentUrl = getRemoteUrl(parent);
+    final DirectoryPath parentUrl = parent == workspace && url != null ? resolveUrl(null, url) : getRemoteUrl(parent);
     for (int i = 0; i < names.size(); i++) {
       monitor.reportProgress(i, names.size());
       final String name = names.get(i);

@@ -15,16 +15,17 @@ public class SubmoduleInitializer extends RepoOperation {
         super(services);
     }
 
+    @SneakyThrows
     protected void execute(ProgressMonitor2 monitor) {
-        SubmoduleUpdateCommand task = new SubmoduleUpdateCommand(this.services);
+        StatusWalker task = new StatusWalker(this.services);
         if (this.url != null) {
             task.setUrl(this.url);
         }
 
         FileLocator context = this.services.getFileLocator();
         task.setRecursive(true);
-        task.setCallback(new SubmoduleInitCallback(this, monitor, context));
-        task.execute(monitor);
+        task.setListener(new SubmoduleInitCallback(this, monitor, context));
+        task.run(monitor);
     }
 
     /**
