@@ -63,7 +63,7 @@ public final class RepositoryRefresher extends FileBackedItem {
         this.notifyChanged();
     }
 
-    public void refreshAll(final Collection collection, final TextSink textSink, final RefreshCallback callback, final Cancellable cancellable, final RepositoryOpener repositoryOpener) {
+    public void refreshAll(final Collection collection, final TextSink textSink, final RefreshPolicy callback, final Cancellable cancellable, final RepositoryOpener repositoryOpener) {
         if (collection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
         }
