@@ -66,7 +66,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
         final LocalRepository subRepo = repository.getOpener().open(new FileRoot(subRoot));
         try {
             if (subRepo.getKind().isSvn()) {
-                configureSvnSubmodule(path, repository, progress, notifier, repository.getSvnSubmodules());
+                configureSvnSubmodule(path, repository, progress, notifier, repository.getSubmoduleConfig());
             } else {
                 configureGitSubmodule(path, repository, subRepo, progress, notifier, actionContext);
             }
@@ -146,13 +146,13 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
         notifier.report(path, Detail.ADDED, true);
     }
 
-    private static void configureSvnSubmodule(final FilePath path, final LocalRepository repository, final ProgressReporter2 progress, final ResultReporter notifier, final SvnSubmodules svnSubmodules) throws ProcessException {
+    private static void configureSvnSubmodule(final FilePath path, final LocalRepository repository, final ProgressReporter2 progress, final ResultReporter notifier, final SubmoduleConfig svnSubmodules) throws ProcessException {
         final StatusMap status = StatusMap.scan(RepoContext.fromRepository(repository.getGitRepository()), false, repository.getPathProvider());
         // A path already listed in the status is reconfigured; otherwise it is added under its
         // parent. Either way the config file is then staged.
         if (status.getPaths().contains(path)) {
             log.debug("Reconfiguring SVN submodule " + path);
-            svnSubmodules.reconfigure(path, progress.getMonitor());
+            svnSubmodules.update(path, progress.getMonitor());
             notifier.report(path, Detail.CHANGED, true);
         } else {
             log.debug("Adding SVN submodule " + path);

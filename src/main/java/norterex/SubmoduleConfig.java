@@ -52,6 +52,28 @@ public final class SubmoduleConfig {
     }
   }
 
+  /**
+   * Registers the SVN checkout at the path, which lies in the parent directory, with a new record
+   * named after the path that holds the path and the URL of the checkout's single SVN remote.
+   */
+  public void add(@NotNull FilePath parent, @NotNull FilePath path, @NotNull OutputListener out) throws ProcessException {
+    final File workTree = repository.getWorkTreeDir();
+    if (workTree == null) {
+      throw new ProcessException("Can't add SVN submodule '" + path + "' to a bare repository.");
+    }
+    try {
+      final FileBasedConfig modules = new FileBasedConfig(new File(workTree, MODULES_FILE), repository.getFileSystemChecker().getFs());
+      modules.load();
+      final DirectoryPath url = getRemoteUrl(new File(workTree, path.getPath()));
+      modules.setString(SECTION, path.getPath(), "path", path.getPath());
+      modules.setString(SECTION, path.getPath(), "url", url.getText());
+      modules.save();
+      out.onStdout("SVN submodule '" + path.getName() + "' added in '" + parent + "', pointing to " + url.getText());
+    } catch (IOException | ConfigInvalidException | NorteRexException e) {
+      throw new ProcessException(e);
+    }
+  }
+
   @NotNull
   private DirectoryPath getRemoteUrl(@NotNull File subRoot) throws NorteRexException, ProcessException {
     final EolConverter sub = EolConverter.open(subRoot, null, repository.getFileSystemChecker());
