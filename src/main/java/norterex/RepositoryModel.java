@@ -24,6 +24,16 @@ public interface RepositoryModel
     StyledTextContent getWorkingTreeDocument();
 
     /**
+     * Marks the staged text as edited since it was read, or as saved.
+     */
+    void setIndexDirty(boolean dirty);
+
+    /**
+     * Marks the working-tree text as edited since it was read, or as saved.
+     */
+    void setWorkingDirty(boolean dirty);
+
+    /**
      * Shows the given revision on its side of the editor.
      */
     void selectRevision(Object revision);

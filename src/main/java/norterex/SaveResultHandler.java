@@ -35,8 +35,8 @@ class SaveResultHandler implements ResultCallback<SaveFormat>
             this.state.repositoryContext.setWorkingDirty(false);
         }
         // Snapshots are taken after the flags are cleared, so they hold the content being written.
-        final TreeSnapshot indexTree = this.state.repositoryContext.getIndexStore().snapshot();
-        final TreeSnapshot workingTree = this.state.repositoryContext.getWorkingTreeStore().snapshot();
+        final TreeSnapshot indexTree = TreeSnapshot.of(this.state.repositoryContext.getIndexDocument());
+        final TreeSnapshot workingTree = TreeSnapshot.of(this.state.repositoryContext.getWorkingTreeDocument());
         this.state.saveHandler.apply(indexDirty, workingDirty, new IndexFileWriter(this, indexTree, format, workingTree, indexDirty, workingDirty));
     }
 }
