@@ -52,7 +52,7 @@ public final class CommandMenus {
     /**
      * A fresh tools menu model is filled from the repository context on each attach.
      */
-    public void attach(ActionMenu menuHost, RepoContext repoContext) {
+    public void attach(ActionMenu menuHost, MenuKit repoContext) {
         ToolsMenuModel model = new ToolsMenuModel();
         repoContext.populateToolsMenu(model);
 
