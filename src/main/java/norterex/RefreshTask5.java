@@ -18,7 +18,7 @@ final class RefreshTask5 extends RefreshTask10 implements Cancellable {
 	private static final FilePath GITSVN_MODULES = FilePath.of(".gitsvnextmodules");
 	private static final FilePath SVN_GIT_DIR = FilePath.of("svn/.svngit");
 	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.refresh.thread");
-	private final Repository2 repository;
+	private final RepositoryRefresher repository;
 	private final RepositoryOpener options;
 	private final Callback finishRunnable;
 	final CategoryHandler permissionUpdater;
@@ -30,7 +30,7 @@ final class RefreshTask5 extends RefreshTask10 implements Cancellable {
 	 * finishRunnable and progressParent may be null; a null progressParent means no error dialog
 	 * is shown.
 	 */
-	public RefreshTask5(@NotNull Repository2 repository, @NotNull Collection paths, boolean priority, @NotNull RepositoryOpener options, Callback finishRunnable, @NotNull RefreshFilter filter, @NotNull CategoryHandler permissionUpdater, ActionContext progressParent) {
+	public RefreshTask5(@NotNull RepositoryRefresher repository, @NotNull Collection paths, boolean priority, @NotNull RepositoryOpener options, Callback finishRunnable, @NotNull RefreshFilter filter, @NotNull CategoryHandler permissionUpdater, ActionContext progressParent) {
 		super(repository, paths, priority);
 		this.repository = repository;
 		this.options = options;
@@ -93,7 +93,7 @@ final class RefreshTask5 extends RefreshTask10 implements Cancellable {
 							LOG.debug(" ... starting local refresh.");
 						}
 
-						this.repository.refreshAll(status, TextSink.DEFAULT, RefreshPolicy.DEFAULT, this, this.options);
+						this.repository.refreshAll(status, TextSink.NONE, RefreshPolicy.DEFAULT, this, this.options);
 					} else {
 						if(LOG.isDebugEnabled()) {
 							LOG.debug(" ... expanded paths are empty.");
@@ -170,7 +170,7 @@ final class RefreshTask5 extends RefreshTask10 implements Cancellable {
 	 * Splits changed paths into working-tree changes and changes inside .git directories, and
 	 * collects the touched working trees.
 	 */
-	private static Pair classifyPaths(Repository2 repository, Collection paths, @NotNull RepositoryOpener options) {
+	private static Pair classifyPaths(RepositoryRefresher repository, Collection paths, @NotNull RepositoryOpener options) {
 		HashSet repositoryPaths = new HashSet();
 		StatusList result = new StatusList();
 		WorkingTreeResolver resolver = new WorkingTreeResolver(repository);
@@ -257,7 +257,7 @@ final class RefreshTask5 extends RefreshTask10 implements Cancellable {
 	/**
 	 * True only for .gitsvnextmodules lying directly at the root of its working tree.
 	 */
-	private static boolean isSubmoduleConfig(FilePath path, Repository2 repository, WorkingTreeResolver resolver) {
+	private static boolean isSubmoduleConfig(FilePath path, RepositoryRefresher repository, WorkingTreeResolver resolver) {
 		if(!path.getName().equals(".gitsvnextmodules")) {
 			return false;
 		} else {

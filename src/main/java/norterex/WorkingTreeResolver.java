@@ -18,9 +18,9 @@ class WorkingTreeResolver {
 	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.refresh.thread");
 	private final Map worktreeRootCache = new HashMap();
 	private final Map repoRootCache = new HashMap();
-	private final Repository2 repository;
+	private final RepositoryRefresher repository;
 
-	public WorkingTreeResolver(Repository2 repository) {
+	public WorkingTreeResolver(RepositoryRefresher repository) {
 		this.repository = repository;
 	}
 
@@ -31,7 +31,7 @@ class WorkingTreeResolver {
 
 		// A file path is resolved through its parent directory, so files in one folder share a
 		// cache entry.
-		File workTree = repository.toFile(path);
+		File workTree = repository.getDirectory(path);
 		if(!workTree.isDirectory()) {
 			workTree = workTree.getParentFile();
 		}
