@@ -130,9 +130,8 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         Composite composite = WindowSupport.createComposite(parent);
-        // The cast assumes the comparator's panel settings are always a DiffPanelSettings;
-        // anything else fails here with a ClassCastException.
-        this.diffPanel = new DiffPanel(composite, true, true, this.viewContext, this.viewContext.getStyles(), (DiffPanelSettings) this.comparator.getPanelSettings());
+        // A compare dialog keeps no panel settings of its own, so its panel starts with the default layout.
+        this.diffPanel = new DiffPanel(composite, true, true, this.viewContext, this.viewContext.getStyles(), null);
         this.diffPanel.setLeftTitle(this.leftSource.getLabel());
         this.diffPanel.setRightTitle(this.rightSource.getLabel());
         // The reload control is built with a listener that queues a fresh compare each time it

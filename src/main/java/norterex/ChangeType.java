@@ -25,10 +25,14 @@ public final class ChangeType {
   public static final ChangeType TYPE_CHANGED = new ChangeType("m");
   public static final ChangeType RENAMED = new ChangeType("R");
   public static final ChangeType UNKNOWN = new ChangeType("N");
+  /**
+   * No change: a text view's content is as it was loaded.
+   */
+  public static final ChangeType NONE = new ChangeType("");
   private final String code;
 
   /**
-   * The constructor is private, so only these seven instances exist and they can be compared with
+   * The constructor is private, so only these instances exist and they can be compared with
    * ==.
    */
   private ChangeType(String code) {
