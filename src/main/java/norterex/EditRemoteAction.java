@@ -25,7 +25,7 @@ public final class EditRemoteAction extends RepositoryOperations2 {
 
     @Override
     protected boolean isEnabled(@NotNull LogModel model) {
-        DirectoryChoice directoryChoice = model.getDirectoryChoice();
+        RootSettingsProvider directoryChoice = model.getStatusFilter();
         return !directoryChoice.isNone() || directoryChoice.isEditable();
     }
 
@@ -34,7 +34,7 @@ public final class EditRemoteAction extends RepositoryOperations2 {
         // If no remote URL entry matches the selection, the user is asked to pick a branch and
         // nothing is submitted.
         RemoteUrlEntry entry = model.getPresentation().selectSingle(true, true);
-        RemoteUrlEntry urlEntry = model.getDirectoryChoice().findEntry(entry, true, true);
+        RemoteUrlEntry urlEntry = model.getStatusFilter().findRemote(entry, true, true);
         if (urlEntry == null) {
             model.selectFirstBranch("Select the remote to edit.");
         } else {

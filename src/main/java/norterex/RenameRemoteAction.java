@@ -24,7 +24,7 @@ public final class RenameRemoteAction extends RepositoryOperations2 {
 
         // With no resolved entry, the presentation decides; otherwise the entry must be a real
         // remote and one repository must be selected.
-        RemoteUrlEntry entry = model.getDirectoryChoice().findEntry(null, true, true);
+        RemoteUrlEntry entry = model.getStatusFilter().findRemote(null, true, true);
         if (entry == null) {
             return model.getPresentation().hasLocalMatches();
         } else {
@@ -36,7 +36,7 @@ public final class RenameRemoteAction extends RepositoryOperations2 {
     @Override
     protected boolean isEnabled(@NotNull LogModel model) {
 
-        DirectoryChoice directoryChoice = model.getDirectoryChoice();
+        RootSettingsProvider directoryChoice = model.getStatusFilter();
         // Checks run in order: any selection enables, a blocked choice disables, otherwise the
         // editable flag decides.
         if (!directoryChoice.isNone()) {
@@ -52,7 +52,7 @@ public final class RenameRemoteAction extends RepositoryOperations2 {
     protected void perform(@NotNull LogModel model) {
         // The selection is looked up with false as the second flag, unlike EditRemoteAction.
         RemoteUrlEntry entry = model.getPresentation().selectSingle(true, false);
-        RemoteUrlEntry urlEntry = model.getDirectoryChoice().findEntry(entry, true, false);
+        RemoteUrlEntry urlEntry = model.getStatusFilter().findRemote(entry, true, false);
         if (urlEntry == null) {
             model.selectFirstBranch("Select the remote to rename.");
         } else {
