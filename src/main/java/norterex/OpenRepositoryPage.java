@@ -56,9 +56,9 @@ final class OpenRepositoryPage extends AbstractDialog implements CommitValidator
 	@Override
 	public void validate(@NotNull final CommandEvent stateProvider) throws InvalidFileException
 	{
-		if (stateProvider == chooserPanel.getState())
+		if (stateProvider == chooserPanel.getPathControl())
 		{
-			final File file = chooserPanel.getSelectedFile();
+			final File file = chooserPanel.getFile();
 			if (file == null
 				|| !file.isAbsolute()
 				|| file.isFile())
@@ -81,10 +81,13 @@ final class OpenRepositoryPage extends AbstractDialog implements CommitValidator
 				repositoryManager,
 				getActionContext(),
 				composite);
-		chooserPanel.setRecent(recentRepositories.getLastProjectPath());
+		chooserPanel.setFile(recentRepositories.getLastProjectPath());
 
-		GridLayoutHelper.layout(chooserPanel);
-		getBinder().bind(chooserPanel.getState(), this);
+		final GridLayoutHelper layout = GridLayoutHelper.create(composite);
+		layout.addFillColumn();
+		layout.place(chooserPanel.getPathControl(), 0, 0);
+		layout.place(chooserPanel.getBrowseControl(), 0, 1);
+		getBinder().bind(chooserPanel.getPathControl(), this);
 
 		chooserPanel.setViewSource(viewSource);
 
@@ -98,7 +101,7 @@ final class OpenRepositoryPage extends AbstractDialog implements CommitValidator
 	@Override
 	protected void onOk()
 	{
-		File file = chooserPanel.getSelectedFile();
+		File file = chooserPanel.getFile();
 		if (file == null)
 		{
 			return;
