@@ -97,7 +97,7 @@ public final class BackgroundFetch
 
             for (Iterator iterator1 = rc.getRemoteBranches().iterator(); iterator1.hasNext(); ) {
                 final RemoteBranch rb = (RemoteBranch) iterator1.next();
-                final StreamWrapper sw = repo.getStreamWrapper();
+                final StreamWrapper sw = repo.createStreamWrapper();
                 // Skips starting a stream while the wrapper still has a running process.
                 if (sw.getProcess() != null)
                     continue;

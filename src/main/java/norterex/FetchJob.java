@@ -78,7 +78,7 @@ public final class FetchJob extends MultiKeyOperation {
                 while(branches.hasNext()) {
                     RemoteBranch branch = (RemoteBranch)branches.next();
                     flags.setMessage(Messages.get("Fetching new commits from " + branch.getUrl().toDisplayString()));
-                    StreamWrapper wrapper = repo.getStreamWrapper();
+                    StreamWrapper wrapper = repo.createStreamWrapper();
                     // Fetched only while the wrapper has no connection.
                     if (wrapper.getConnection() == null) {
                         wrapper.fetch(branch.getRef(), OutputListener.LOG_ALL, Flags.NONE, CancelToken.NONE);
@@ -91,7 +91,7 @@ public final class FetchJob extends MultiKeyOperation {
                 // Local remotes never remember the pull mode; only the remote branch below passes
                 // the remember flag.
                 operation = PullOperation.create(new RefName2(upstreamRef.toString()), repo, this.rebaseOverride, false, this.mergeStrategy);
-                repo.getStreamWrapper().fetch(upstreamRef, outputListener, flags, cancelToken);
+                repo.createStreamWrapper().fetch(upstreamRef, outputListener, flags, cancelToken);
             } else {
                 RemoteEntry3 remoteRemote = remote.asRemote();
                 Preconditions.checkNotNull(remoteRemote);

@@ -140,7 +140,7 @@ final class OpenRepositoryPage extends AbstractDialog implements CommitValidator
 
 		if (!gitRepository && !mercurialRepository)
 		{
-			if (StreamWrapper.isSvnWorkingCopy(file))
+			if (SvnWorkingCopies.findRoot(file) != null)
 			{
 				Dialogs.showInfo(
 					AddRepositoryTexts.getTitle(),

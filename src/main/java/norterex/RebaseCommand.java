@@ -79,11 +79,7 @@ public class RebaseCommand extends GitPathOperation {
             @NotNull final OutputListener listener) throws ProcessException {
 
         final LineOutputStream out = new LineOutputStream(
-                StreamWrapper.wrap(
-                        repository8,
-                        listener,
-                        Flags.NONE
-                ), false
+                LoggingCommandListener.wrapIfLogging(listener), false
         );
 
         final TreeDiffer differ = new TreeDiffer(

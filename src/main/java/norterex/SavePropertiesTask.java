@@ -56,9 +56,11 @@ class SavePropertiesTask implements NorteRexCommands {
             // the directory.
             if (repository != null) {
                 try {
-                    RemoteVerifier.verify(ObjectRef.create(StreamWrapper.wrap(remoteUrl), null), repo.getConfig());
+                    RemoteVerifier.verify(ObjectRef.create(DirectoryPath.parse(remoteUrl.toString()), null), repo.getConfig());
                 } catch (NorteRexException ex) {
                     throw ExceptionMapper.translate(ex);
+                } catch (ConfigFormatException ex) {
+                    throw new ProcessException(ex);
                 }
             } else {
                 RemoteVerifier.verifyUrl(remoteUrl, repo.getDirectory(), repo.getRepoOptions(),

@@ -1,0 +1,168 @@
+package norterex;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Fetches the SVN remotes of a repository by git-svn ("git svn fetch"), which reads the same
+ * svn-remote sections and keeps its revision maps where the SVN bridge keeps them. One fetch of a
+ * repository runs at a time: {@link #start} runs it on a thread of its own, {@link #fetch} in the
+ * calling thread.
+ */
+public final class StreamWrapper {
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.svn");
+
+  /**
+   * The running fetch of each repository, by its directory.
+   */
+  private static final Map<File, RunningFetch> RUNNING = new HashMap<>();
+
+  @NotNull
+  private final LocalRepository repository;
+  @NotNull
+  private final SvnSettings settings;
+  @NotNull
+  private final GitExecutor executor;
+  @NotNull
+  private final File directory;
+
+  public StreamWrapper(@NotNull LocalRepository repository, @NotNull SvnSettings settings) {
+    this.repository = repository;
+    this.settings = settings;
+    this.executor = repository.getRepoOptions();
+    this.directory = repository.getDirectory();
+  }
+
+  /**
+   * Whether the git executable has git-svn, i.e. "git svn --version" succeeds.
+   */
+  public static boolean isSupported(@NotNull GitExecutor executor) {
+    final ByteArrayOutputStream ignored = new ByteArrayOutputStream();
+    try {
+      return executor.execute("svn", new File(System.getProperty("java.io.tmpdir")), ignored, ignored,
+                              new ByteArrayInputStream(new byte[0]), null, null, OutputListener.LOG_STDERR, "--version") == 0;
+    } catch (ProcessException e) {
+      LOG.debug("git svn is not available: " + e.getMessage());
+      return false;
+    }
+  }
+
+  /**
+   * The thread of this repository's running fetch; null when none runs.
+   */
+  @Nullable
+  public Thread getProcess() {
+    synchronized (RUNNING) {
+      final RunningFetch running = RUNNING.get(directory);
+      return running != null ? running.thread : null;
+    }
+  }
+
+  /**
+   * The SVN remote that this repository's running fetch is connected to; null when none runs.
+   */
+  @Nullable
+  public RefName2 getConnection() {
+    synchronized (RUNNING) {
+      final RunningFetch running = RUNNING.get(directory);
+      return running != null ? running.remote : null;
+    }
+  }
+
+  /**
+   * Starts fetching the SVN remote in the background; a failure is logged and told to the
+   * listener.
+   */
+  public void start(@NotNull final RefName2 remote, @NotNull final OutputListener listener, @NotNull final Flags flags,
+                    @NotNull final CancelToken cancelToken) {
+    final Thread thread = new Thread(() -> {
+      try {
+        fetch(remote, listener, flags, cancelToken);
+      } catch (ProcessException e) {
+        LOG.warn("Fetching SVN remote " + remote.getName() + " failed: " + e.getMessage());
+        listener.onStderr(String.valueOf(e.getMessage()));
+      }
+    }, "SVN fetch " + remote.getName());
+    thread.setDaemon(true);
+    thread.start();
+  }
+
+  /**
+   * Fetches the new SVN revisions of the remote into its refs; the remote's stored user name is
+   * passed on.
+   */
+  public void fetch(@NotNull RefName2 remote, @NotNull OutputListener listener, @NotNull Flags flags,
+                    @NotNull CancelToken cancelToken) throws ProcessException {
+    final RunningFetch running = new RunningFetch(Thread.currentThread(), remote);
+    synchronized (RUNNING) {
+      RUNNING.put(directory, running);
+    }
+    try {
+      flags.setStatus(Messages.get("Fetching SVN remote " + remote.getName()));
+      final List<String> args = new ArrayList<>();
+      args.add("fetch");
+      args.add("--svn-remote");
+      args.add(remote.getName());
+      final String userName = getUserName(remote);
+      if (userName != null) {
+        args.add("--username");
+        args.add(userName);
+      }
+      final LineOutputStream out = new LineOutputStream(listener, false);
+      final LineOutputStream err = new LineOutputStream(listener, true);
+      final int exitCode;
+      try {
+        exitCode = executor.execute("svn", directory, out, err, new ByteArrayInputStream(new byte[0]), null, cancelToken,
+                                    listener, args.toArray(new String[0]));
+      } finally {
+        closeQuietly(out);
+        closeQuietly(err);
+        listener.finish();
+      }
+      if (exitCode != 0) {
+        throw new ProcessException("Fetching SVN remote " + remote.getName() + " failed (exit code " + exitCode + ").");
+      }
+    } finally {
+      synchronized (RUNNING) {
+        RUNNING.remove(directory, running);
+      }
+    }
+  }
+
+  @Nullable
+  private String getUserName(@NotNull RefName2 remote) {
+    for (CommitRef2 entry : repository.getRepository().getConfig().getEntries()) {
+      if (entry.getName().equals(remote)) {
+        final SimpleCredentials credentials = settings.loadKey(entry.getUrl(), entry.getUrl().getText(), false);
+        return credentials != null ? credentials.getUsername() : null;
+      }
+    }
+    return null;
+  }
+
+  private static void closeQuietly(@NotNull LineOutputStream stream) {
+    try {
+      stream.close();
+    } catch (java.io.IOException e) {
+      LOG.debug("Closing output failed: " + e.getMessage());
+    }
+  }
+
+  private static final class RunningFetch {
+    final Thread thread;
+    final RefName2 remote;
+
+    RunningFetch(Thread thread, RefName2 remote) {
+      this.thread = thread;
+      this.remote = remote;
+    }
+  }
+}
