@@ -32,7 +32,7 @@ public final class StagingDiffPanel extends ChangesTreeSource {
     private ConflictPreference conflictPreference;
     boolean hasUnmergedChanges;
 
-    public static StagingDiffPanel create(@NotNull final ChangeTreeModel model, @NotNull ChangeRows rows, ComparePreferences preferences, CompositeListener listener,
+    public static StagingDiffPanel create(@NotNull final ChangeTreeModel model, @NotNull ContentProvider rows, ComparePreferences preferences, CompositeListener listener,
                                           @NotNull ChangeSelection selection, @NotNull RepositoryOpener options, @NotNull ChangeNotifier notifier,
                                           @NotNull Config2 config, @NotNull ParentWindow parent, @NotNull ActionContext owner) {
         PendingSaveQueue queue = new PendingSaveQueue(options, notifier, config, parent);
@@ -49,7 +49,7 @@ public final class StagingDiffPanel extends ChangesTreeSource {
         return panel;
     }
 
-    private StagingDiffPanel(@NotNull ActionHandler handler, @NotNull ChangeTreeModel model, @NotNull ChangeRows rows, ComparePreferences preferences,
+    private StagingDiffPanel(@NotNull ActionHandler handler, @NotNull ChangeTreeModel model, @NotNull ContentProvider rows, ComparePreferences preferences,
                              @NotNull CompositeListener listener, @NotNull ChangeSelection selection, @NotNull ActionContext owner) {
         super(handler, model, rows, selection);
         this.compareType = CompareMode.workingTreeVsIndex;
