@@ -125,7 +125,7 @@ final class ChangeTracker2 extends AbstractChildrenLoader {
     UserIndex intialIndex;
     for (RefTarget target : (Set<RefTarget>)nodes.keySet()) {
       // Local repositories seed refIndex, and remote ones seed parents.
-      if (repo.isLocal()) {
+      if (repo.isRoot()) {
         intialIndex = refIndex;
       } else {
         intialIndex = parents;
@@ -153,7 +153,7 @@ final class ChangeTracker2 extends AbstractChildrenLoader {
    * commit once.
    */
   public void addCommit(GitLogEntry entry, boolean isNew) {
-    if (repo.isLocal()) {
+    if (repo.isRoot()) {
       Preconditions.check(isNew);
       return;
     }
@@ -200,7 +200,7 @@ final class ChangeTracker2 extends AbstractChildrenLoader {
    * Assigns and then removes, so a second call for the same commit does nothing.
    */
   public void removeNode(RepositoryNode snapshot) {
-    ObjectId2 commitId = snapshot.getCommitId();
+    ObjectId2 commitId = snapshot.getObjectId();
     if (!refIndex.containsKey(commitId)) {
       return;
     }
@@ -213,7 +213,7 @@ final class ChangeTracker2 extends AbstractChildrenLoader {
     List nodes = new ArrayList(parentConnections);
     // Branches are sorted first, which fixes the order of entries under a node.
     Collections.sort(nodes, BranchFirstComparator.INSTANCE);
-    ObjectId2 commitId = repositoryNode.getCommitId();
+    ObjectId2 commitId = repositoryNode.getObjectId();
     List logEntries = new ArrayList();
     for (RefName refName : (List<RefName>) nodes) {
       // A ref is selected only when it points exactly at this node's commit.

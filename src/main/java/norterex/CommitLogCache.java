@@ -263,17 +263,17 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         ObjectId2 headOrigin = headId != null ? walker.findOrigin(new CommitRef3(headId, logOptions), showAllBranches, cancelToken) : null;
         ObjectId2 filterOrigin = filterCommit != null ? walker.findOrigin(new CommitRef3(filterCommit, logOptions), showAllBranches, cancelToken) : null;
         GitFlowConfig gitFlow = GitFlowConfig.load(gitRepo, localRepository.getPathProvider());
-        state = new LogGraphState(this, graph, logGraph, branchContext, options.getFilter(), branchContext.getLabelMap(), showAllBranches && headOrigin != null ? walker.hasFileAt(logOptions, headOrigin) : false, options.isFetchAll(), options.isForce(), options.isPrune(), branchContext.getRemoteRefs(), StashEntries.load(gitRepo, walker, logOptions), new RefStore(logOptions, options.isDryRun()), collectShallowCommits(gitRepo, localRepository.getRepoOptions()), gitFlow, null);
+        state = new LogGraphState(this, graph, logGraph, branchContext, options.getFilter(), branchContext.getLabelMap(), showAllBranches && headOrigin != null ? walker.hasFileAt(logOptions, headOrigin) : false, options.isFetchAll(), options.isForce(), options.isPrune(), branchContext.getRemoteRefs(), StashEntries.load(gitRepo, walker, logOptions), new ChangeTracker2(logOptions, options.isDryRun()), collectShallowCommits(gitRepo, localRepository.getRepoOptions()), gitFlow, null);
         state.head = headOrigin;
         state.currentRevision = filterOrigin;
         state.tip = headId;
-        state.refStore.load(branchContext, localRepository.getSettings());
+        state.refStore.load(branchContext, localRepository.createBranchListing());
         // Commits reachable from a non-branch, non-head ref are marked red and all others green.
         // The walk below collects the commits that become dirty and later show as selected.
         MergeBaseWalker mergeBaseWalker = new MergeBaseWalker(gitRepo);
         if (headId != null)
             mergeBaseWalker.addGreen(headId);
-        for (Iterator iterator = state.refStore.getRevisions().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = state.refStore.getNodes().iterator(); iterator.hasNext();) {
             RefTarget target = (RefTarget)iterator.next();
             RefName ref = target.getRef();
             ObjectId2 commitId = target.getCommitId();
@@ -360,7 +360,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                         stashNode.setRepository(stashRef);
                         stashNode.setSelected(true);
                         fillNode(stashNode, entry);
-                        state.refStore.add(stashNode);
+                        state.refStore.removeNode(stashNode);
                     }
                 } while (true);
             }
@@ -416,13 +416,13 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         // In cached mode, the ref targets are turned into nodes, and the hooks then update the
         // state before it is returned.
         if (logOptions.isCached()) {
-            Iterator iterator8 = state.refStore.getRevisions().iterator();
+            Iterator iterator8 = state.refStore.getNodes().iterator();
             do {
                 if (!iterator8.hasNext())
                     break;
                 RefTarget target = (RefTarget)iterator8.next();
                 RepositoryNode node = getOrCreateNode(target.getCommitId(), null, state);
-                state.refStore.add(node);
+                state.refStore.removeNode(node);
             } while (true);
             updater.update(state, new RevisionLookupAdapter(this, state), localRepository, false);
         }
@@ -431,7 +431,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
     
     void updateNode(@NotNull GitLogEntry entry, boolean hasSecond, @NotNull LogGraphState state) {
         Preconditions.checkArgument(entry.getRepository().isCached());
-        state.refStore.update(entry, hasSecond);
+        state.refStore.addCommit(entry, hasSecond);
     }
     
     /**
@@ -453,7 +453,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             }
             try {
                 // The filter runs outside the monitor because it may take long.
-                if (filter != null && !filter.accept(entry, state.refStore.getRevisions(entry.getCommitId()), gitRepo, cancelToken))
+                if (filter != null && !filter.accept(entry, state.refStore.getChildren(entry.getCommitId()), gitRepo, cancelToken))
                     return null;
             } catch (Cancellation cancellation) {
                 throw new ProcessCancelledException(cancellation);
@@ -462,7 +462,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 ObjectId2 commitId = entry.getCommitId();
                 state.cache.onNode(entry);
                 RepositoryNode node = getOrCreateNode(commitId, null, state);
-                state.refStore.add(node);
+                state.refStore.removeNode(node);
                 // The path of an entry is remembered only when it differs from the path of the
                 // log, which keeps labelMap small.
                 if(!logOptions.isCached() && !ObjectUtil.equal(entry.getRepository(), logOptions))
@@ -584,7 +584,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                     return set;
             if (state.head != null)
                 set.add(state.head);
-            for (Iterator iterator = state.refStore.getRevisions().iterator(); iterator.hasNext();) {
+            for (Iterator iterator = state.refStore.getNodes().iterator(); iterator.hasNext();) {
                 RefTarget target = (RefTarget)iterator.next();
                 set.add(target.getCommitId());
             }

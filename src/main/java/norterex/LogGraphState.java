@@ -22,7 +22,7 @@ class LogGraphState implements RepositoryView {
 	final RepositoryId repository;
 	final RevisionFilter filter;
 	final CommitGraph revisionStore;
-	final RefStore refStore;
+	final ChangeTracker2 refStore;
 	final Set refNames;
 	final Set pendingRevisions;
 	final List revisionList;
@@ -46,7 +46,7 @@ class LogGraphState implements RepositoryView {
 							 @NotNull LogGraph revisionIndex, @NotNull RepositoryId repository,
 							 @Nullable RevisionFilter filter, List revisionList, boolean loaded, boolean shallow,
 							 boolean readOnly, boolean verbose, @Nullable RepositoryConfig2 statistics,
-							 StashEntries sortOrder, RefStore refStore,
+							 StashEntries sortOrder, ChangeTracker2 refStore,
 							 Set refNames, @Nullable GitFlowConfig config) {
 		// These sets are created before the null checks, so they exist even while the arguments
 		// are still being validated.
@@ -178,7 +178,7 @@ class LogGraphState implements RepositoryView {
 	public RefName getCommitInfo() {
 		RefName refName;
 		synchronized (this.lock) {
-			refName = this.refStore.getCurrentRef();
+			refName = this.refStore.getHead();
 		}
 		return refName;
 	}
@@ -189,7 +189,7 @@ class LogGraphState implements RepositoryView {
 		Set set;
 		synchronized (this.lock) {
 			// Passed through as the store returns it, not copied.
-			set = this.refStore.getRefNames();
+			set = this.refStore.getNodes();
 		}
 		if (set == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -204,7 +204,7 @@ class LogGraphState implements RepositoryView {
 		synchronized (this.lock) {
 			// Copied under the lock, so callers can iterate the result without holding it and
 			// without seeing later changes.
-			hashMap = new HashMap(this.refStore.getLabelMap());
+			hashMap = new HashMap(this.refStore.getAssigned());
 		}
 		if (hashMap == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -218,7 +218,7 @@ class LogGraphState implements RepositoryView {
 		HashSet hashSet;
 		synchronized (this.lock) {
 			// Copies only the keys of the label map.
-			hashSet = new HashSet(this.refStore.getLabelMap().keySet());
+			hashSet = new HashSet(this.refStore.getAssigned().keySet());
 		}
 		if (hashSet == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -231,7 +231,7 @@ class LogGraphState implements RepositoryView {
 	public ParentChildIndex getRefTree() {
 		ParentChildIndex parentChildIndex;
 		synchronized (this.lock) {
-			parentChildIndex = this.refStore.getRefTree();
+			parentChildIndex = this.refStore.getIndex();
 		}
 		if (parentChildIndex == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -373,7 +373,7 @@ class LogGraphState implements RepositoryView {
 	LogGraphState(CommitLogCache owner, CommitGraph revisionStore, LogGraph revisionIndex,
 					 RepositoryId repository, @Nullable RevisionFilter filter, List revisionList, boolean loaded,
 					 boolean shallow, boolean readOnly, boolean verbose, @Nullable RepositoryConfig2 statistics, StashEntries sortOrder,
-					 RefStore refStore, Set refNames, @Nullable GitFlowConfig config, @Nullable RefreshNodeObserver observer) {
+					 ChangeTracker2 refStore, Set refNames, @Nullable GitFlowConfig config, @Nullable RefreshNodeObserver observer) {
 		this(owner, revisionStore, revisionIndex, repository, filter, revisionList, loaded, shallow, readOnly, verbose,
 				statistics, sortOrder, refStore, refNames, config);
 	}

@@ -26,6 +26,6 @@ class RefreshNodeObserver implements PairHandler {
         if (entry == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
         progress.addTotal();
-        state.refStore.update(entry, second != null);
+        state.refStore.addCommit(entry, second != null);
     }
 }
