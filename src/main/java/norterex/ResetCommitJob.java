@@ -9,9 +9,9 @@ class ResetCommitJob extends ActionTask {
     final GitLogEntry project;
     final BranchContext commitRef;
     final ActionContext context;
-    final ResetCommitAction owner;
+    final RebaseToHeadAction2 owner;
 
-    ResetCommitJob(ResetCommitAction owner, GitLogEntry project, BranchContext commitRef, ActionContext context) {
+    ResetCommitJob(RebaseToHeadAction2 owner, GitLogEntry project, BranchContext commitRef, ActionContext context) {
         this.owner = owner;
         this.project = project;
         this.commitRef = commitRef;
@@ -26,8 +26,8 @@ class ResetCommitJob extends ActionTask {
         boolean flag = true;
         // Passes no target commit and the owner's commit filter; the boolean arguments are passed
         // as they stand.
-        CheckoutOperation operation = new CheckoutOperation(this.commitRef, ref, flag, details, noCommit, false, this.owner.commitFilter, this.context);
-        PrefixFilter filter = new PrefixFilter(this.owner.getLabel());
-        this.owner.services.getTaskQueue().execute(operation, filter);
+        CheckoutOperation operation = new CheckoutOperation(this.commitRef, ref, flag, details, noCommit, false, this.owner.context, this.context);
+        PrefixFilter filter = new PrefixFilter(this.owner.getTitle());
+        this.owner.repository.getOperationFilter().execute(operation, filter);
     }
 }
