@@ -292,7 +292,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	{
 		MainMenuBuilder2 z=app.getMainWindow().getActions();
 		CommitContext dh=new CommitContext(menus.getCommitHandler(),getProject().getRepository3().getUserInfo().getAuthor(),getActionContext(),eventHub);
-		presenter=new ViewPresenter(refreshListener,this,treeController,z.getMainActions(),app,getController(),refreshTask,output,tableModel,changes,menus,dh,sidebar,panelContainer,host,ll,outgoing,branches,decorations,options.getSettings(),fileView.getHistory(),statusCache,loader);
+		presenter=new ViewPresenter(refreshListener,this,treeController,z.getMainActions(),app,getController(),refreshTask,output,tableModel,changes,menus,dh,sidebar,panelContainer,host,ll,outgoing,branches,decorations,options.getFilterState(),fileView.getHistory(),statusCache,loader);
 		ActionMenu le=getMenu();
 		changes.setupMenu(z.getChangesActions(),le);
 		output.setupMenu(z.getOutputActions(),le);

@@ -1,0 +1,123 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The actions of a project window's repository view: the window-wide ones that
+ * {@link ActionBinder} registers, and the branch and outgoing actions of the log model, each bound
+ * to its key. The repository, branch and outgoing menus are groups on top of all registered
+ * actions, so a menu built from one of them still reaches every key. Every action gets the
+ * accelerator that the keyboard settings bind to its key.
+ */
+final class ViewPresenter extends ActionBinder {
+  private final Menu2 repositoryActions;
+  private final Menu2 branchActions;
+  private final Menu2 outgoingActions;
+
+  ViewPresenter(@NotNull AppliedContext context,
+                @NotNull RepositoryView2 view,
+                @NotNull LogModel model,
+                @NotNull CommandTable commands,
+                @NotNull RepositoryContext3 app,
+                @NotNull ItemController windowAction,
+                @NotNull RefreshManager refreshManager,
+                @NotNull ConsoleView output,
+                @NotNull RepositoryTreeTable treeTable,
+                @NotNull ChangesViewBuilder changes,
+                @NotNull RepositoryContextFacade facade,
+                @NotNull CommitContext commitContext,
+                @NotNull RepoAccessor accessor,
+                @NotNull FilterPanel2 panels,
+                @NotNull ActionDispatcher dispatcher,
+                @NotNull ActionItem closeAllTimelineEditorsAction,
+                @NotNull CommitMoveList outgoing,
+                @NotNull RefGraphModel branches,
+                @NotNull CommitSettings2 commitSettings,
+                @NotNull ViewSettings viewSettings,
+                @NotNull CommitMessageHistory messageHistory,
+                @NotNull ReviewProvider reviews,
+                @NotNull BackgroundTaskRunner runner) {
+    super(commands);
+    final ActionContext actionContext = view.getActionContext();
+    final ProjectContext project = app.getOwner();
+    // The repositories tree and its groups are the project's.
+    final TreeModel treeModel = project::getWorkingCopy;
+    registerActions(model, actionContext, treeTable, treeModel, view, changes, project.getRepository3().getOptions(),
+                    closeAllTimelineEditorsAction, viewSettings, runner);
+    registerAction(ActionKeys.CLEAR_OUTPUT, output.getModel());
+
+    repositoryActions = new Menu2(getAllActions());
+    add(repositoryActions, ActionKeys.SUBMODULE_REGISTER, new CommitAction4(model, context, facade, app.getCommandRegistry(), accessor));
+
+    branchActions = new Menu2(getAllActions());
+    add(branchActions, ActionKeys.STASH_APPLY, new StashApplyMenuAction(model, app.getStashOptions(), context));
+    add(branchActions, ActionKeys.STASH_DROP, new DropStashAction(model, context));
+    branchActions.addSeparator();
+    add(branchActions, ActionKeys.BRANCH_RENAME, new RenameBranchAction(model, context));
+    add(branchActions, ActionKeys.BRANCH_DELETE, new DeleteBranchAction(model, branches, context));
+    add(branchActions, ActionKeys.BRANCH_SET_TRACKING, new SetTrackingAction(model, context));
+    add(branchActions, ActionKeys.BRANCH_ADD_TAG, new TagCreationHandler(model, context, app.getActionCallback()));
+    branchActions.addSeparator();
+    add(branchActions, ActionKeys.REMOTE_RENAME, new RenameRemoteAction(model, context, branches));
+    add(branchActions, ActionKeys.REMOTE_DELETE, new DeleteRemoteTool(model, context));
+    add(branchActions, ActionKeys.REMOTE_PROPERTIES, new EditRemoteAction(model, context, project.getWorkingCopy()));
+    branchActions.addSeparator();
+    add(branchActions, ActionKeys.REVIEW_PULL_REQUEST_CREATE, new CreatePullRequestLogAction(reviews, model, context, app.getReviewContext()));
+
+    outgoingActions = new Menu2(getAllActions());
+    add(outgoingActions, ActionKeys.PUSH, new PushAction2(model, facade, context, app.getHostingProviderRegistry(), runner));
+    add(outgoingActions, ActionKeys.PUSH_TO, new PushToRemoteAction(model, facade, context, app.getHostingProviderRegistry(), runner));
+    add(outgoingActions, ActionKeys.PUSH_COMMITS, new PushTask2(model, facade, context, runner));
+
+    for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
+      for (ActionItem action : group.getItems()) {
+        dispatcher.register(action);
+      }
+    }
+  }
+
+  /**
+   * The view's menu: the menu group, which reaches every registered action.
+   */
+  @NotNull
+  public Menu2 getMenu() {
+    return getMenuActions();
+  }
+
+  /**
+   * The actions of the repositories tree.
+   */
+  @NotNull
+  public ActionMenu getRepositoryMenu() {
+    return repositoryActions;
+  }
+
+  /**
+   * The actions of the branches view.
+   */
+  @NotNull
+  public ActionMenu getBranchMenu() {
+    return branchActions;
+  }
+
+  /**
+   * The branches view's actions, for the entries offered on its selected items.
+   */
+  @NotNull
+  public Menu2 getSelection() {
+    return branchActions;
+  }
+
+  @NotNull
+  public ActionMenu getOutgoingMenu() {
+    return outgoingActions;
+  }
+
+  /**
+   * Binds the key and adds the action to the group.
+   */
+  private void add(@NotNull Menu2 group, @NotNull ActionKey key, @NotNull ActionItem action) {
+    application.register(action, key);
+    group.add(action);
+  }
+}
