@@ -245,7 +245,7 @@ class LogGraphState implements RepositoryView {
 		ArrayList arrayList;
 		synchronized (this.lock) {
 			// Copies all graph nodes, not only branches.
-			arrayList = new ArrayList(this.revisionStore.getNodes());
+			arrayList = new ArrayList(this.revisionStore.getAllNodes());
 		}
 		if (arrayList == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -258,7 +258,7 @@ class LogGraphState implements RepositoryView {
 	public Collection getRemoteRefs() {
 		ArrayList arrayList;
 		synchronized (this.lock) {
-			arrayList = new ArrayList(this.revisionStore.getRemoteRefs());
+			arrayList = new ArrayList(this.revisionStore.getOrderedNodes());
 		}
 		if (arrayList == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -280,10 +280,10 @@ class LogGraphState implements RepositoryView {
 	}
 
 	@Override
-	public int getRevisionCount() {
+	public int getVersion() {
 		int n;
 		synchronized (this.lock) {
-			n = this.revisionStore.getRevisionCount();
+			n = this.revisionStore.getNodeCount();
 		}
 		return n;
 	}
@@ -298,7 +298,7 @@ class LogGraphState implements RepositoryView {
 		synchronized (this.lock) {
 			// Unlike RevisionIndex, this lookup passes false, so an unknown id yields null and no
 			// node is created.
-			node = (RepositoryNode) this.revisionStore.lookup(id, false);
+			node = (RepositoryNode) this.revisionStore.findNode(id, false);
 		}
 		return node;
 	}
@@ -309,7 +309,7 @@ class LogGraphState implements RepositoryView {
 		RepositoryNode node;
 		synchronized (this.lock) {
 			// A null id is passed to the store's lookup here to fetch the root node.
-			node = (RepositoryNode) this.revisionStore.lookup(null, false);
+			node = (RepositoryNode) this.revisionStore.findNode(null, false);
 		}
 		return node;
 	}
