@@ -53,8 +53,8 @@ class FileTab extends com.miratra.core.gui.PageTab
 		uk.setPreferredSize(new Point(200,100));
 		// Names the first two column headers, though headers are hidden above.
 		uk.setColumns(new ColumnSpec[]{new ColumnSpec("Name",false),new ColumnSpec("Relative Directory",false)});
-		// Column settings persist in project.files.git under the repository reference.
-		uk.setSettings(owner.getProject().getRemoteModel().getRepositoryRef().resolve("project.files.git"));
+		// Column settings persist in project.files.git among the window settings' table columns.
+		uk.setSettings(owner.getProject().getRemoteModel().getFilterView().createSettings("project.files.git"));
 		owner.tableModel.addTable(uk);
 		ColumnLayoutHelper.attach(owner.tableModel);
 		Composite composite1=k1.getRoot();

@@ -8,7 +8,7 @@ import com.miratra.core.gui.BranchSettings;
 public interface ProjectView extends LayoutProvider, ServiceProvider {
 	ViewDescriptor getWorkingCopy();
 
-	RepositoryRef getRepositoryRef();
+	MergeFrameSettings getRepositoryRef();
 
 	BranchSettings getView();
 

@@ -245,7 +245,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		panelContainer=new FilterPanel2(composite1,view.getView());
 		panelContainer.addPage(changes.createTab("changes",tabContext));
 		panelContainer.addPage(branches.createTab("branches",tabContext));
-		panelContainer.addPage(outgoing.createTab("outgoing",view.getRepositoryRef().resolve("outgoing.git"),tabContext));
+		panelContainer.addPage(outgoing.createTab("outgoing",view.getFilterView().createSettings("outgoing.git"),tabContext));
 		panelContainer.addPage(output.createPane("output",tabContext));
 		actionSet=new RepositoryScanner(actions,filter,refreshTask,sidebar,menus,eventHub,gitRunner,gitRunner,app.getCommands(),repoTab,workspace,gitProject,app.getRepositoryServices(),this,app.getSettingsStore().getConfigStore(),app.getNotifier(),app.getWorkspaceRegistry(),getActionContext());
 		FileActionHandler gf=getProject().getFileSystem();
@@ -301,7 +301,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		treeController.initializeBranches2();
 		session=getProject().getToolBars().bind(z);
 		ToolSettings w=getProject().getToolSettings();
-		tableModel.setMenuHandlers(new RepositoryMenuHandler(presenter.getRepositoryMenu(),w,this,shell).create(),new CommitPopupMenu(le,w,this,shell).getMenu());
+		tableModel.setMenuHandlers(new LogPopupMenu(presenter.getRepositoryMenu(),w,this,shell).getMenu(),new CommitPopupMenu(le,w,this,shell).getMenu());
 		ActionMenu le1=presenter.getBranchMenu();
 		RepositoryPopupBuilder bkl1=new RepositoryPopupBuilder(statusCache,refreshListener,app,decorations);
 		branches.setPopup(new SelectionPopup(this,w,refreshListener,app.getBranchSupport(),z,bkl1),le1);
