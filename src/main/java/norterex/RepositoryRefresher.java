@@ -108,7 +108,7 @@ public final class RepositoryRefresher extends FileBackedItem {
         final LocalRepository open = repositoryOpener.open(new FileRoot(this.getDirectory(filePath)));
         try {
             try {
-                open.getIndex().refresh(false);
+                open.createIndexUpdateCommand().refresh(false);
             } catch (ExecutableException | ProcessCancelledException ex) {
                 // ignored
             } catch (ProcessException ex2) {
