@@ -234,7 +234,7 @@ public final class ResourceCache {
         if (result == null) {
             // Colors are created once per RgbColor key, so RgbColor needs matching equals and
             // hashCode.
-            result = color.createColor(display);
+            result = color.toColor(display);
             colors.put(color, result);
         }
         return result;
