@@ -69,6 +69,6 @@ final class RebaseRunner extends AbstractLogChooserPage {
   public NorteRexCommands getCommands() {
     // HEAD is the upstream and no stop commit is given, as for the rebase to a commit from the
     // log.
-    return new RebaseOperation(repository, target, true, RefName.head, null, false, callback, getActionContext());
+    return new CheckoutOperation(repository, target, true, RefName.head, null, false, callback, getActionContext());
   }
 }

@@ -24,8 +24,8 @@ final class RebaseToCommitJob extends AbstractAction {
     // commits go.
     RefName upstreamRef = RefName.head;
 
-    final RebaseOperation operation =
-        new RebaseOperation(this.commits, target, true, upstreamRef, pullRef, false, callback, progress);
+    final CheckoutOperation operation =
+        new CheckoutOperation(this.commits, target, true, upstreamRef, pullRef, false, callback, progress);
 
     // Commands are prefixed with the title so their output shows which branch is being rebased.
     context.getOperationFilter().submitCommand(operation, new PrefixFilter(RebaseUtils.rebaseTitle(this.commits.getBranch())));
