@@ -205,10 +205,10 @@ public final class SvnAuthenticationProvider implements SvnSettings {
                 builder.append(";");
                 builder.append("passwordKnown=");
                 PasswordStore credentialPassword = credentials.getPassword();
-                builder.append(credentialPassword.isMasterPasswordSet());
+                builder.append(credentialPassword.isEncrypted());
                 builder.append(";");
                 builder.append("passwordStored=");
-                builder.append(credentialPassword.isStored());
+                builder.append(credentialPassword.isMasterPasswordSet());
                 builder.append(";");
             }
 
