@@ -129,7 +129,7 @@ final class BranchManager2 {
     return this.treeTable.getTree();
   }
 
-  public void showCreateDialog(final ListTask task, final BranchContext branch) {
+  public void showCreateDialog(final ListTask task, final ActionMenu branch) {
     if (branch == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1")); }
     // The list holds at most one item, and is empty when the model has no component.
     final List nodes = this.toNodeList(treeModel.getComponent());

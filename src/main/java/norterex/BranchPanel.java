@@ -172,7 +172,7 @@ public abstract class BranchPanel
 	/**
 	 * The task argument is not null-checked; only the handler is.
 	 */
-	public void setSelectionModel(ListTask task, SelectionHandler handler)
+	public void setSelectionModel(ListTask task, ActionMenu handler)
 	{
 		if (handler == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));

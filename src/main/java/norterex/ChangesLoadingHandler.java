@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.ActionSink;
 import com.miratra.core.gui.MenuBuilder;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
@@ -24,7 +25,9 @@ class ChangesLoadingHandler extends RevisionCompareActions {
    * are added.
    */
   @Override
-  public void process(@Nullable List changes, @NotNull MenuBuilder target) {
+  public void process(@Nullable List changes, @NotNull ActionSink sink) {
+    // The branches popup hands in a MenuBuilder (ContextMenuPopulator).
+    MenuBuilder target = (MenuBuilder) sink;
     listener.addMainToolBarActions(target);
 
     // A repository is looked up only when changes exist, and it must be exactly one default-type
@@ -41,7 +44,7 @@ class ChangesLoadingHandler extends RevisionCompareActions {
 
     target.addSeparator();
     if (repository != null) {
-      addRevisionActions(changes, repository, target);
+      addSelectionActions(changes, repository, target);
     }
   }
 }

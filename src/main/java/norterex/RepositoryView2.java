@@ -303,8 +303,8 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		ToolSettings w=getProject().getToolSettings();
 		tableModel.setMenuHandlers(new LogPopupMenu(presenter.getRepositoryMenu(),w,this,shell).getMenu(),new CommitPopupMenu(le,w,this,shell).getMenu());
 		ActionMenu le1=presenter.getBranchMenu();
-		RepositoryPopupBuilder bkl1=new RepositoryPopupBuilder(statusCache,refreshListener,app,decorations);
-		branches.setPopup(new SelectionPopup(this,w,refreshListener,app.getBranchSupport(),z,bkl1),le1);
+		PullRequestMenuBuilder bkl1=new PullRequestMenuBuilder(statusCache,refreshListener,app.getReviewContext(),decorations);
+		branches.setSelectionModel(new ChangesLoadingHandler(this,w,refreshListener,app.getTreeModel(),z,bkl1),le1);
 		CurrentStateProvider zc=new CurrentStateProvider(this);
 		branches.bindDefaultAction(ActionKeys.ACCEPT_STASH,ActionKeys.CHECKOUT,le1,zc);
 		branches.bindAlternateAction(ActionKeys.STASH_DROP,ActionKeys.BRANCH_DELETE,le1,zc);
