@@ -18,7 +18,7 @@ class PendingRefreshTask extends PeriodicTask {
 	@Override
 	protected void tick() {
 		synchronized(refresher.groupedListeners) {
-			for (Repository2 repository : (Set<Repository2>)refresher.groupedListeners.keys()) {
+			for (RepositoryRefresher repository : (Set<RepositoryRefresher>)refresher.groupedListeners.keys()) {
 				refresher.refresh(repository, refresher.groupedListeners.get(repository));
 			}
 		}

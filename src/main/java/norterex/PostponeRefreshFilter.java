@@ -9,11 +9,11 @@ import java.util.Collection;
  */
 class PostponeRefreshFilter implements RefreshFilter {
 
-	final Repository2 repository;
+	final RepositoryRefresher repository;
 	final Collection pendingPaths;
 	final RefreshManager owner;
 
-	PostponeRefreshFilter(RefreshManager owner, Repository2 repository, Collection pendingPaths) {
+	PostponeRefreshFilter(RefreshManager owner, RepositoryRefresher repository, Collection pendingPaths) {
 		this.owner = owner;
 		this.repository = repository;
 		this.pendingPaths = pendingPaths;
