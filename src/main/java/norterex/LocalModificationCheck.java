@@ -31,7 +31,7 @@ class LocalModificationCheck implements ResultLoader {
         LocalRepository repository = this.guard.repositoryProvider.open(this.guard.repository);
 
         try {
-            DiffCommand diffCommand = repository.getDiffCommand();
+            DiffCommand diffCommand = repository.createDiffCommand();
             boolean isClean;
             // indexOnly true checks the working tree and false the index; the flag carries the
             // guard's check value.
