@@ -387,7 +387,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
 
         final Menu2 branchActions = actionsOperator.getBranchActions();
 
-        branchesPanel.setToolBarTask(new DirectoryChangeHandler(this, menu), branchActions);
+        branchesPanel.setSelectionModel(new DirectoryChangeHandler(this, menu), branchActions);
         branchesPanel.addAction(ActionKeys.CHECKOUT, branchActions,
                 new ActiveSelectionSupplier(this));
         final SelectionSupplier selectionSupplier = new SelectionSupplier(this);
