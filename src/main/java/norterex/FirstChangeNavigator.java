@@ -14,7 +14,7 @@ implements UpdateListener {
 	@Override
 	public void updated() {
 		FileChange2 firstChange = parent.revisionModel.getSelectedItem();
-		DiffLocation firstLocation = parent.getLocation();
+		DiffLocation firstLocation = (DiffLocation) parent.getCurrentNode();
 
 		if (firstChange == null && firstLocation == null) {
 			return;
@@ -27,12 +27,12 @@ implements UpdateListener {
 			}
 		}
 		if (firstChange == null) {
-			parent.setLocation(null, ScrollMode.TO_FIRST_CHANGE);
+			parent.select(null, ScrollMode.TO_FIRST_CHANGE);
 		} else {
 			// For removed files getEffectiveCommit takes the left revision's commit, so
 			// leftRevision must be set.
 			DiffLocation location = new DiffLocation(firstChange.getLeftRef(), firstChange.getCommit(), firstChange.getEffectiveCommit(), firstChange.getLeftRevision(), firstChange.getRightRevision(), firstChange.getDisplayRef(), firstChange.getKind());
-			parent.setLocation(location, ScrollMode.TO_FIRST_CHANGE);
+			parent.select(location, ScrollMode.TO_FIRST_CHANGE);
 		}
 	}
 

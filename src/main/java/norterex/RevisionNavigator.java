@@ -8,12 +8,12 @@ import org.jetbrains.annotations.Nullable;
  * Steps through the file changes in revisionModel and produces a DiffLocation for each one it
  * visits.
  */
-public final class RevisionNavigator extends ChangesTreeModel<DiffLocation> {
+public final class RevisionNavigator extends ChangesTreeModel {
 
   private final RepositoryFileMapper repository;
 
   /**
-   * Stays null until init() runs; getItem and findRelative must not be called before that.
+   * Stays null until init() runs; findNextItem and findRelative must not be called before that.
    */
   AccountTable revisionModel;
 
@@ -30,7 +30,7 @@ public final class RevisionNavigator extends ChangesTreeModel<DiffLocation> {
    * next.
    */
   @Override
-  public DiffLocation getItem(int direction) {
+  public DiffLocation findNextItem(int direction) {
     if(revisionModel.getSelectedItem() == null && revisionModel.size() > 0) {
       FileChange2 selection = (FileChange2)revisionModel.getItems().get(0);
       revisionModel.select(selection);
@@ -47,15 +47,15 @@ public final class RevisionNavigator extends ChangesTreeModel<DiffLocation> {
   }
 
   @Override
-  protected String getKey(DiffLocation item) {
-    return LogLabels.getChangesOfTitle(item.getLeftRef().getName(), (Object)null);
+  protected String getRootName(Object item) {
+    return LogLabels.getChangesOfTitle(((DiffLocation) item).getLeftRef().getName(), null);
   }
 
   @NotNull
   @Override
-  protected ChangeContents createContents(@NotNull DiffLocation item) {
+  protected ChangeContents createRepositoryAccess(@NotNull Object item) {
 
-    CompositeDiffSource res = new CompositeDiffSource(item, this.repository);
+    CompositeDiffSource res = new CompositeDiffSource((DiffLocation) item, this.repository);
 
     return res;
   }
@@ -64,9 +64,9 @@ public final class RevisionNavigator extends ChangesTreeModel<DiffLocation> {
    * Two items count as the same when their left refs are equal, whatever their other fields are.
    */
   @Override
-  protected boolean isSameItem(@NotNull DiffLocation a, @NotNull DiffLocation b) {
+  protected boolean haveSameFile(@NotNull Object a, @NotNull Object b) {
 
-    return a.getLeftRef().equals(b.getLeftRef());
+    return ((DiffLocation) a).getLeftRef().equals(((DiffLocation) b).getLeftRef());
   }
 
   /**
@@ -76,8 +76,8 @@ public final class RevisionNavigator extends ChangesTreeModel<DiffLocation> {
     this.attachListener(commitSelection);
     this.revisionModel = groupTable;
     commitSelection.addListener(new FirstChangeNavigator(this));
-    listeners.add(this.getSelectionModel());
-    this.getSelectionModel().addListener(validator);
+    listeners.add(this.getModel());
+    this.getModel().addListener(validator);
   }
 
   private void attachListener(RevisionSelection commitSelection) {

@@ -16,7 +16,7 @@ implements ToggleListener {
 	@Override
 	public void updated() {
 		boolean visible = context.isVisible();
-		parent.getPanel().setVisible(!visible);
+		parent.getTreeView().setVisible(!visible);
 	}
 
 }
