@@ -46,6 +46,7 @@ public final class ActionKeys {
   public static final ActionKey FILTER = ActionKey.of("filter");
   public static final ActionKey SELECT_COMMITTABLE_FILES = ActionKey.of("selectCommittableFiles");
   public static final ActionKey SELECT_DIRECTORY = ActionKey.of("selectDirectory");
+  public static final ActionKey STATUS_TEXT = ActionKey.of("statusText");
 
   /**
    * Flow workflow actions, each paired as start and finish per branch kind; support has only a

@@ -209,7 +209,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         // The status-text entry must be a StatusTextItem; any other type throws
         // ClassCastException.
         final StatusTextItem details =
-                (StatusTextItem) Preconditions.notNull(getContextMenu().get(ActionKeys.STATUS_TEXT));
+                (StatusTextItem) Preconditions.notNull(getContextMenu().find(ActionKeys.STATUS_TEXT));
         details.setStatusText(text);
     }
 

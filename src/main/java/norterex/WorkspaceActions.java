@@ -2,6 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
+import com.miratra.core.gui.Localization;
 import com.miratra.hgapp.file.state.transport.HttpAwareTransportFactory;
 
 /**
@@ -27,6 +28,7 @@ public final class WorkspaceActions implements RevisionFinderFunction {
     private final ServiceLocator globalServices;
     private final BookmarkOperation2 fileOperations;
     private final CredentialStore credentials;
+    private final Localization texts = new Localization();
 
     public WorkspaceActions(@NotNull AppComponents menus,
                             @NotNull TrackingStateLoader repositoryLoader,
@@ -137,5 +139,41 @@ public final class WorkspaceActions implements RevisionFinderFunction {
     @NotNull
     public Config2 getThreadPool() {
         return globalServices.getThreadPool();
+    }
+
+    /**
+     * Opens a repository into a page, for the page's add action.
+     */
+    @NotNull
+    public TrackingStateLoader getRepositoryLoader() {
+        return repositoryLoader;
+    }
+
+    @NotNull
+    public CloneActionHandler getCloneHandler() {
+        return cloneHandler;
+    }
+
+    @NotNull
+    public UiSettings2 getUiSettings() {
+        return uiSettings;
+    }
+
+    @NotNull
+    public CommandHandler getCommandHandler() {
+        return commandHandler;
+    }
+
+    @NotNull
+    public BookmarkOperation2 getFileOperations() {
+        return fileOperations;
+    }
+
+    /**
+     * The texts of the pages' actions and dialogs.
+     */
+    @NotNull
+    public Localization getMessageService() {
+        return texts;
     }
 }

@@ -1,0 +1,133 @@
+package norterex;
+
+import com.miratra.core.gui.Localization;
+import com.miratra.core.gui.WindowSettings;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Creates the actions of a Mercurial repository page and groups them by key: the context menu holds
+ * every action of the page, the repository actions, branch actions and outgoing actions are groups
+ * on top of it. Each action is bound to its key in the window's action registry, so the main menu
+ * performs it, and gets the accelerator the settings bind to that key. The actions register
+ * themselves with the changes presenter, which updates them whenever the selection changes.
+ */
+final class ActionsOperator {
+  private final ActionRegistry registry;
+  private final ActionDispatcher accelerators;
+  private final Menu2 contextMenu = new Menu2();
+  private final Menu2 actions = new Menu2(contextMenu);
+  private final Menu2 branchActions = new Menu2(contextMenu);
+  private final Menu2 outgoingActions = new Menu2(contextMenu);
+  // The sizes of the dialogs the page's actions open, kept while the page is open.
+  private final WindowSettings dialogSizes = new WindowSettings();
+
+  <S extends PullSettingsProvider & PushDialogFactory> ActionsOperator(@NotNull ChangesPresenter presenter,
+                                                                      @NotNull ActionRegistry registry,
+                                                                      @NotNull ScanScheduler refreshTask,
+                                                                      @NotNull WorkspaceActions workspace,
+                                                                      @NotNull RepoHandle repoHandle,
+                                                                      @NotNull Repository2 page,
+                                                                      @NotNull Localization texts,
+                                                                      @NotNull DisplayAccessor request,
+                                                                      @NotNull RepositoryTreeTable table,
+                                                                      @NotNull Config2 repositoryInfo,
+                                                                      @NotNull ConsoleView output,
+                                                                      @NotNull ContextHelper contextHelper,
+                                                                      @NotNull CompareDispatcher compareDispatcher,
+                                                                      @NotNull ChangesOptionsPanel layout,
+                                                                      @NotNull ActionDispatcher accelerators,
+                                                                      @NotNull ChangesTree changes,
+                                                                      @NotNull ActionItem toolBarAction,
+                                                                      @NotNull MoveCommitSupport outgoing,
+                                                                      @NotNull S remoteSettings,
+                                                                      @NotNull BackgroundTaskRunner scheduler) {
+    this.registry = registry;
+    this.accelerators = accelerators;
+
+    // Shows the page's status text; Repository2.setStatusText finds it under this key.
+    register(contextMenu, ActionKeys.STATUS_TEXT, new StatusTextItem());
+
+    // Repository entries: adding opens a repository into the page, cloning takes the URL handed
+    // to the task.
+    register(contextMenu, ActionKeys.REPOSITORY_ADD, new EventForwarder(page, presenter, workspace.getRepositoryLoader()));
+    register(actions, ActionKeys.REPOSITORY_CLONE, new FileSelectionTask(page, presenter, workspace.getCloneHandler()));
+
+    // Working copy and file actions.
+    register(contextMenu, ActionKeys.ADD, new HgAddAction(presenter, dialogSizes, request));
+    register(contextMenu, ActionKeys.REMOVE, new RemoveFileAction(presenter, workspace.getUiSettings().getSettingsStore(), dialogSizes, request));
+    register(contextMenu, ActionKeys.RENAME, new RenameAction2(presenter, texts, request));
+    register(contextMenu, ActionKeys.RESOLVE, new ResolveAction(presenter, dialogSizes, request));
+    register(contextMenu, ActionKeys.LOG, new RevisionActionController(presenter, workspace.getFileOperations(), request));
+    register(contextMenu, ActionKeys.ANNOTATE, new SimpleRepositoryAction(presenter, workspace.getCommandHandler(), request));
+    register(contextMenu, ActionKeys.STASH_SAVE, new ShelveAction(presenter, request));
+    register(contextMenu, ActionKeys.FETCH, new PullAction2(remoteSettings, presenter, request, texts));
+    register(contextMenu, ActionKeys.PUSH, new PullEnabledAction(remoteSettings, presenter, request, texts));
+
+    // Branch, bookmark, tag and shelve actions of the branches view.
+    register(branchActions, ActionKeys.CHECKOUT, new SwitchPanel(presenter, request));
+    register(branchActions, ActionKeys.BRANCH_ADD, new BranchEnabledState(presenter, request));
+    register(branchActions, ActionKeys.BRANCH_ADD_TAG, new AddTagSelectionHandler(presenter, request));
+    register(branchActions, ActionKeys.MERGE, new MergeBranchHandler(presenter, request));
+    register(branchActions, ActionKeys.BRANCH_DELETE, new DeleteTagSelectionHandler(remoteSettings, presenter, request));
+    register(branchActions, ActionKeys.STASH_APPLY, new UnshelveAction(presenter, request));
+    register(branchActions, ActionKeys.STASH_DROP, new DropShelveAction(presenter, request));
+    register(contextMenu, ActionKeys.BRANCH_CLOSE, new CloseBranchAction(presenter, request, false));
+    // In the branches view closing a branch keeps the Delete key as its fixed shortcut.
+    final ActionItem closeInBranches = new CloseBranchAction(presenter, request, true);
+    closeInBranches.setKey(ActionKeys.BRANCH_CLOSE);
+    branchActions.add(closeInBranches);
+
+    // Filters of the repository tree.
+    final ViewSettings viewSettings = contextHelper.getTreeModel();
+    register(contextMenu, ActionKeys.VIEW_RECURSIVE, PropertyToggle.createFlatModeToggle(viewSettings, presenter, table));
+    register(contextMenu, ActionKeys.VIEW_UNCHANGED, PropertyToggle.createShowUnchangedToggle(viewSettings, presenter, table));
+    register(contextMenu, ActionKeys.VIEW_UNVERSIONED, PropertyToggle.createShowUntrackedToggle(viewSettings, presenter, table));
+    register(contextMenu, ActionKeys.VIEW_IGNORED, PropertyToggle.createShowIgnoredToggle(viewSettings, presenter, table));
+    register(contextMenu, ActionKeys.VIEW_TOOL_BAR, toolBarAction);
+
+    // Layout of the page's views; the pane ids are those of ChangesOptionsPanel's layouts.
+    register(contextMenu, ActionKeys.WINDOW_LAYOUT_SET_MAIN, layout.getLayoutAction("main"));
+    register(contextMenu, ActionKeys.WINDOW_LAYOUT_SET_REVIEW, layout.getLayoutAction("review"));
+    register(contextMenu, ActionKeys.WINDOW_MAXIMIZE_RESTORE, layout.getSharedWindowKey());
+    register(contextMenu, ActionKeys.WINDOW_HIDE_VIEW, layout.getHideViewAction());
+    register(contextMenu, ActionKeys.WINDOW_DIRECTORIES, layout.getWindowAction("directories"));
+    register(contextMenu, ActionKeys.WINDOW_FILES, layout.getWindowAction("files"));
+    register(contextMenu, ActionKeys.WINDOW_CHANGES, layout.getWindowAction("changes"));
+    register(contextMenu, ActionKeys.WINDOW_BRANCHES, layout.getWindowAction("branches"));
+    register(contextMenu, ActionKeys.WINDOW_OUTGOING, layout.getWindowAction("outgoing"));
+    register(contextMenu, ActionKeys.WINDOW_OUTPUT, layout.getWindowAction("output"));
+  }
+
+  /**
+   * The actions of the repository entries, which also find every action of the context menu.
+   */
+  @NotNull
+  public ActionMenu getActions() {
+    return actions;
+  }
+
+  @NotNull
+  public Menu2 getContextMenu() {
+    return contextMenu;
+  }
+
+  @NotNull
+  public Menu2 getBranchActions() {
+    return branchActions;
+  }
+
+  @NotNull
+  public Menu2 getOutgoingActions() {
+    return outgoingActions;
+  }
+
+  /**
+   * Binds the action to the key in the window's registry, gives it the key's accelerator and adds
+   * it to the group.
+   */
+  private void register(@NotNull Menu2 group, @NotNull ActionKey key, @NotNull ActionItem action) {
+    registry.register(key, action);
+    accelerators.register(action);
+    group.add(action);
+  }
+}
