@@ -22,7 +22,7 @@ extends AbstractRepoAction {
 	}
 
 	@Override
-	protected void execute(Object context) {
+	protected void onItemSelected(Object context) {
 		perform((RevisionSelection)context);
 	}
 
