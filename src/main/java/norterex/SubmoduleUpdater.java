@@ -86,7 +86,7 @@ public final class SubmoduleUpdater {
     SwtThreads.checkNotSwtThread();
     final File root = entry.getRoot().getFile();
     final File adminDir = LocalRepository2.resolveAdminDir(root);
-    final FS fs = config.getExecutor().getFs();
+    final FS fs = config.getExecutor().getFileSystem();
     final RepoContext repoContext = new RepoContext(root, fs, null, Preconditions.checkNotNull(LocalRepository2.openIndex(adminDir, fs)));
     final StatusMap statusMap = StatusMap.scan(repoContext, false, new CachedRepoConfig(config));
     final SubmoduleLocation location = statusMap.getDetails(entry.getPath());
@@ -208,7 +208,7 @@ public final class SubmoduleUpdater {
     }
 
     final RepositoryConfig config = repositoryProvider.getRepoConfig();
-    final GitConfig cfg = GitConfig.forRepository(repository.getFile(), config.getExecutor().getFs());
+    final GitConfig cfg = GitConfig.forRepository(repository.getFile(), config.getExecutor().getFileSystem());
 
     final boolean alwaysFetch = cfg.isFetchAlwaysSubmodules();
 
@@ -390,7 +390,7 @@ public final class SubmoduleUpdater {
           }
         }
 
-        final GitConfig cfg = GitConfig.forRepository(repository.getFile(), newLocalRepository.getRepoOptions().getFs());
+        final GitConfig cfg = GitConfig.forRepository(repository.getFile(), newLocalRepository.getRepoOptions().getFileSystem());
         // Dropping the clone options prevents new submodules from being initialized later in this
         // run.
         if (!cfg.isInitializeNewSubmodules() && !recursive) {
@@ -571,7 +571,7 @@ public final class SubmoduleUpdater {
               log.debug(" ... fetching");
               final RepositoryConfig2 config = RepositoryConfig2.load(repository2, newLocalRepository.getPathProvider());
               for (RemoteEntry3 remote : config.getRemotes()) {
-                GitConfig gitConfig = GitConfig.forRepository(newLocalRepository.getDirectory(), newLocalRepository.getRepoOptions().getFs());
+                GitConfig gitConfig = GitConfig.forRepository(newLocalRepository.getDirectory(), newLocalRepository.getRepoOptions().getFileSystem());
                 newLocalRepository.getFetchCommand().fetch(remote, null, gitConfig.isPruneDuringFetch(), false, metadataListener, flags);
 
                 ReviewDatabase.fetchReviewsForRemote(remote, newLocalRepository);
