@@ -15,6 +15,8 @@ public interface OutputListener
 
     OutputListener LOG_ALL = new FullLogListener();
 
+    OutputListener SILENT = new SilentOutputListener();
+
     void onStdout(String str);
 
     void onStderr(String str);
