@@ -36,7 +36,7 @@ class RepositoryPopupMenu extends RevisionCompareActions {
 			// Handler items and their separator appear only for a non-null list. An empty list
 			// still adds the separator.
 			if(items != null) {
-				viewPanel.selectionHandler.addItems(items, menu, viewPanel.getMenuContext());
+				viewPanel.selectionHandler.addItems(items, menu, viewPanel.getContext());
 				menu.addSeparator();
 			}
 

@@ -11,11 +11,11 @@ import org.jetbrains.annotations.NotNull;
  * Binds every repository-view action to its key and builds popup menus and toolbars that refer to
  * those keys.
  */
-final class RepositoryViewPanel extends RepositoryViewBase {
+final class RepositoryViewPanel extends ActionGroup {
 	/**
 	 * One factory is shared by all instances.
 	 */
-	private static final ActionPanelStyle defaultFactory = new ActionPanelStyle();
+	private static final Menu2 defaultFactory = new Menu2();
 	private final ToolBarBinder menuBuilder;
 	private final Menu2 menuRegistry;
 	private final ContextServices repositoryContext;
@@ -99,105 +99,105 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 			RootSettings rootSettings = repositoryContext.getRemotes2().forRepository(repositoryId);
 			ActionContext owner = actionSpec.getOwner();
 			CompareViewProvider changeLabels = repositoryContext.getLabels();
-			this.addMenuEntry(PanelHost.HEADER, host.getHeader());
+			this.register(PanelHost.HEADER, host.getHeader());
 			// The details entry exists only when PanelHost.HAS_DETAILS is set.
 			if (PanelHost.HAS_DETAILS) {
-				this.addMenuEntry(PanelHost.DETAILS, host.getDetails());
+				this.register(PanelHost.DETAILS, host.getDetails());
 			}
 
-			this.addMenuEntry(PanelHost.STATUS, host.getStatus());
-			this.addMenuEntry(PanelHost.FOOTER, host.getFooter());
+			this.register(PanelHost.STATUS, host.getStatus());
+			this.register(PanelHost.FOOTER, host.getFooter());
 			// Exit is not bound on macOS, and the same holds for Preferences below.
 			if (!Platform.isMac()) {
-				this.addMenuEntry(ActionKeys.EXIT, new ExitAction(repositoryContext.getAccelerators().getKeys()));
+				this.register(ActionKeys.EXIT, new ExitAction(repositoryContext.getAccelerators().getKeys()));
 			}
 
-			this.addMenuEntry(ActionKeys2.refresh, new SelectionFilterHandler(target, progressListener));
-			this.addMenuEntry(ActionKeys2.openWorkingTree, new ToggleTask(target, repositoryContext.getToggleState(), true));
-			this.addMenuEntry(ActionKeys2.copyMessage, ClipboardActionBase.forRevisionHash(target, display));
-			this.addMenuEntry(ActionKeys2.copyName, ClipboardActionBase.forRepositoryName(target, display));
-			this.addMenuEntry(ActionKeys2.copyRelativePath, ClipboardActionBase.forRepositoryPath(target, display));
-			this.addMenuEntry(ActionKeys2.copySha, ClipboardActionBase.forBranchName(target, display));
+			this.register(ActionKeys2.refresh, new SelectionFilterHandler(target, progressListener));
+			this.register(ActionKeys2.openWorkingTree, new ToggleTask(target, repositoryContext.getToggleState(), true));
+			this.register(ActionKeys2.copyMessage, ClipboardActionBase.forRevisionHash(target, display));
+			this.register(ActionKeys2.copyName, ClipboardActionBase.forRepositoryName(target, display));
+			this.register(ActionKeys2.copyRelativePath, ClipboardActionBase.forRepositoryPath(target, display));
+			this.register(ActionKeys2.copySha, ClipboardActionBase.forBranchName(target, display));
 			MainMenuBuilder mainMenu = repositoryContext.getMainMenuBuilder();
 			// The toolbar key passed here is the one SettingsChangeListener3 watches to refresh
 			// the log toolbar.
-			this.addMenuEntry(ActionKeys2.customize, new CustomizeAcceleratorsTask(this.menuBuilder, "settings.log.toolbar.git", this.getShell(), this.getMenuContext(), mainMenu.getCommandTable(), mainMenu.getMenuTable(), repositoryContext.getTags().getAll(), repositoryContext.getLogSettings(), owner));
-			this.addMenuEntry(ActionKeys2.filter, selectionModel.getFilterAction());
+			this.register(ActionKeys2.customize, new CustomizeAcceleratorsTask(this.menuBuilder, "settings.log.toolbar.git", this.getPreferences(), this.getContext(), mainMenu.getCommandTable(), mainMenu.getMenuTable(), repositoryContext.getTags().getAll(), repositoryContext.getLogSettings(), owner));
+			this.register(ActionKeys2.filter, selectionModel.getFilterAction());
 			if (!Platform.isMac()) {
-				this.addMenuEntry(ActionKeys.PREFERENCES, new CategoryDialog(credentials, owner));
+				this.register(ActionKeys.PREFERENCES, new CategoryDialog(credentials, owner));
 			}
 
-			this.addMenuEntry(ActionKeys2.revealCommit, RevealCommitAction.create(target, graphController, selectionListener, logController, owner));
-			this.addMenuEntry(ActionKeys2.gotoChildrenCommit, CommitSelectAction.forChildren(target, selectionModel, selectionListener, repositoryContext.getCommitOptions(), owner));
-			this.addMenuEntry(ActionKeys2.gotoParentsCommit, CommitSelectAction.forParents(target, selectionModel, selectionListener, repositoryContext.getCommitOptions(), owner));
-			this.addMenuEntry(ActionKeys2.windowPreviewShared, changeModel.createPreviewAction());
-			this.addMenuEntry(ActionKeys2.windowCommentsShared, changeModel.createCommentsAction());
-			this.addMenuEntry(ActionKeys2.windowCommitsShared, changeModel.createCommitsAction());
-			this.addMenuEntry(ActionKeys2.windowDetailsShared, changeModel.createDetailsAction());
-			this.addMenuEntry(ActionKeys2.windowOutputShared, changeModel.createOutputAction(owner));
-			this.addMenuEntry(ActionKeys2.sharedViewKey, new ActionBinding(target, repositoryContext.getActionOptions(), changeQueue, actionSpec.getListener()));
-			this.addMenuEntry(ActionKeys2.compare, new ShowChangesAction(repositoryContext.getHistory(), target, changeQueue, options, changeLabels, owner, actionSpec.getListener()));
-			this.addMenuEntry(ActionKeys2.compareWithWorkingTree, new CompareFileAction(target, changeQueue, options, changeLabels, actionSpec.getListener(), owner));
-			this.addMenuEntry(ActionKeys2.sharedSaveKey, new ShowFileAction(target, repositoryContext.getStash(), changeQueue, actionSpec.getListener()));
-			this.addMenuEntry(ActionKeys2.saveAs, new FileSaveAction(target, changeQueue, options, repositoryContext.getSaveFilter(), actionSpec.getListener(), owner));
-			this.addMenuEntry(ActionKeys2.viewBranchColoring, new RadioItem(selectionModel, entryTypes.getFirst()));
-			this.addMenuEntry(ActionKeys2.viewSingleBranchColoring, new RadioItem(selectionModel, entryTypes.getSecond()));
-			this.addMenuEntry(ActionKeys2.viewMergableColoring, new RadioItem(selectionModel, entryTypes.getThird()));
-			this.addMenuEntry(ActionKeys2.viewSetAnchorCommit, new CommitListAction(selectionModel));
-			this.addMenuEntry(ActionKeys2.viewUnchangedFiles, new ToggleAction(filesPanel));
+			this.register(ActionKeys2.revealCommit, RevealCommitAction.create(target, graphController, selectionListener, logController, owner));
+			this.register(ActionKeys2.gotoChildrenCommit, CommitSelectAction.forChildren(target, selectionModel, selectionListener, repositoryContext.getCommitOptions(), owner));
+			this.register(ActionKeys2.gotoParentsCommit, CommitSelectAction.forParents(target, selectionModel, selectionListener, repositoryContext.getCommitOptions(), owner));
+			this.register(ActionKeys2.windowPreviewShared, changeModel.createPreviewAction());
+			this.register(ActionKeys2.windowCommentsShared, changeModel.createCommentsAction());
+			this.register(ActionKeys2.windowCommitsShared, changeModel.createCommitsAction());
+			this.register(ActionKeys2.windowDetailsShared, changeModel.createDetailsAction());
+			this.register(ActionKeys2.windowOutputShared, changeModel.createOutputAction(owner));
+			this.register(ActionKeys2.sharedViewKey, new ActionBinding(target, repositoryContext.getActionOptions(), changeQueue, actionSpec.getListener()));
+			this.register(ActionKeys2.compare, new ShowChangesAction(repositoryContext.getHistory(), target, changeQueue, options, changeLabels, owner, actionSpec.getListener()));
+			this.register(ActionKeys2.compareWithWorkingTree, new CompareFileAction(target, changeQueue, options, changeLabels, actionSpec.getListener(), owner));
+			this.register(ActionKeys2.sharedSaveKey, new ShowFileAction(target, repositoryContext.getStash(), changeQueue, actionSpec.getListener()));
+			this.register(ActionKeys2.saveAs, new FileSaveAction(target, changeQueue, options, repositoryContext.getSaveFilter(), actionSpec.getListener(), owner));
+			this.register(ActionKeys2.viewBranchColoring, new RadioItem(selectionModel, entryTypes.getFirst()));
+			this.register(ActionKeys2.viewSingleBranchColoring, new RadioItem(selectionModel, entryTypes.getSecond()));
+			this.register(ActionKeys2.viewMergableColoring, new RadioItem(selectionModel, entryTypes.getThird()));
+			this.register(ActionKeys2.viewSetAnchorCommit, new CommitListAction(selectionModel));
+			this.register(ActionKeys2.viewUnchangedFiles, new ToggleAction(filesPanel));
 			// The toolbar holder itself serves as the action for this key.
-			this.addMenuEntry(ActionKeys.VIEW_TOOL_BAR, toolBarHolder);
-			this.addMenuEntry(ActionKeys.NEW_WINDOW, repositoryContext.getWindowManager().getNewWindowAction());
-			this.addMenuEntry(ActionKeys2.windowLayoutSetMain, layoutPanel.getLayoutAction("main"));
-			this.addMenuEntry(ActionKeys2.windowLayoutSetReview, layoutPanel.getLayoutAction("review"));
-			this.addMenuEntry(ActionKeys2.sharedWindowKey, layoutPanel.getSharedWindowKey());
-			this.addMenuEntry(ActionKeys2.windowHideView, layoutPanel.getHideViewAction());
-			this.addMenuEntry(ActionKeys2.windowPreview, layoutPanel.getWindowAction("changes"));
-			this.addMenuEntry(ActionKeys2.windowComments, layoutPanel.getWindowAction("comments"));
-			this.addMenuEntry(ActionKeys2.windowCommits, layoutPanel.getWindowAction("graph"));
-			this.addMenuEntry(ActionKeys2.windowDetails, layoutPanel.getWindowAction("details"));
-			this.addMenuEntry(ActionKeys2.windowFiles, layoutPanel.getWindowAction("files"));
-			this.addMenuEntry(ActionKeys2.windowOutput, layoutPanel.getWindowAction("output"));
-			this.addMenuEntry(ActionKeys2.windowRefs, layoutPanel.getWindowAction("branches"));
-			this.addMenuEntry(ActionKeys2.sharedChangeKey, new MergeAction3(target, actionSpec, callback));
-			this.addMenuEntry(ActionKeys2.sharedBranchKey, new ReferenceAction(target, callback, actionSpec, repositoryContext.getWorkspace(), repoState));
-			this.addMenuEntry(ActionKeys2.sharedRefreshKey, new ApplyStashAction(target, actionSpec, repositoryContext.getWorkspace(), repoState));
-			this.addMenuEntry(ActionKeys2.sharedFilterKey, new CherryPickAction3(target, taskRunner, actionSpec, repositoryContext.getLocks(), repoState, callback));
-			this.addMenuEntry(ActionKeys2.sharedReviewKey, new DeleteRefAction(target, refModel, actionSpec));
-			this.addMenuEntry(ActionKeys2.sharedHeaderKey, new MergeAction(target, options, taskRunner, repoState, actionSpec));
-			this.addMenuEntry(ActionKeys2.sharedPullKey, new RevertHandler(target, actionSpec));
-			this.addMenuEntry(ActionKeys2.sharedOperationKey, new BranchOperationAction(target, actionSpec, logController, repoState));
-			this.addMenuEntry(ActionKeys2.sharedCopyKey, new RebaseToHeadAction2(target, actionSpec, logController, repoState));
-			this.addMenuEntry(ActionKeys2.sharedStashKey, new CommitStateHandler(target, actionSpec));
-			this.addMenuEntry(ActionKeys2.sharedStripKey, new ResetDialogHandler(target, repositoryContext.getFiles(), actionSpec, repositoryContext.getSorting(), options, repoState));
-			this.addMenuEntry(ActionKeys2.sharedCustomizeKey, console.getModel());
-			this.addMenuEntry(ActionKeys2.stashApply, new FileDiffAction(target, actionSpec, repositoryContext.getWorkspace().getPathSet(), repoState));
-			this.addMenuEntry(ActionKeys2.stashDrop, new DirectoryDiffAction(target, actionSpec, repoState));
-			this.addMenuEntry(ActionKeys2.stashSave, new FileHistoryAction(target, actionSpec, repositoryContext.getWorkspace().getPathSet(), repoState, repositoryContext.getTags().getAll()));
-			this.addMenuEntry(ActionKeys2.reviewSync, new BranchFileModel(this, resetListener, repositoryId));
-			this.addMenuEntry(ActionKeys2.reviewCommentCreate, new ReviewFilter(selectionHandler, target, actionSpec));
-			this.addMenuEntry(ActionKeys2.previewCommentNext, changeModel.createNextAction());
-			this.addMenuEntry(ActionKeys2.previewCommentPrevious, changeModel.createPreviousAction());
-			this.addMenuEntry(ActionKeys2.reviewPullRequestCreate, new RefUpdateHandler(selectionHandler, target, actionSpec));
+			this.register(ActionKeys.VIEW_TOOL_BAR, toolBarHolder);
+			this.register(ActionKeys.NEW_WINDOW, repositoryContext.getWindowManager().getNewWindowAction());
+			this.register(ActionKeys2.windowLayoutSetMain, layoutPanel.getLayoutAction("main"));
+			this.register(ActionKeys2.windowLayoutSetReview, layoutPanel.getLayoutAction("review"));
+			this.register(ActionKeys2.sharedWindowKey, layoutPanel.getSharedWindowKey());
+			this.register(ActionKeys2.windowHideView, layoutPanel.getHideViewAction());
+			this.register(ActionKeys2.windowPreview, layoutPanel.getWindowAction("changes"));
+			this.register(ActionKeys2.windowComments, layoutPanel.getWindowAction("comments"));
+			this.register(ActionKeys2.windowCommits, layoutPanel.getWindowAction("graph"));
+			this.register(ActionKeys2.windowDetails, layoutPanel.getWindowAction("details"));
+			this.register(ActionKeys2.windowFiles, layoutPanel.getWindowAction("files"));
+			this.register(ActionKeys2.windowOutput, layoutPanel.getWindowAction("output"));
+			this.register(ActionKeys2.windowRefs, layoutPanel.getWindowAction("branches"));
+			this.register(ActionKeys2.sharedChangeKey, new MergeAction3(target, actionSpec, callback));
+			this.register(ActionKeys2.sharedBranchKey, new ReferenceAction(target, callback, actionSpec, repositoryContext.getWorkspace(), repoState));
+			this.register(ActionKeys2.sharedRefreshKey, new ApplyStashAction(target, actionSpec, repositoryContext.getWorkspace(), repoState));
+			this.register(ActionKeys2.sharedFilterKey, new CherryPickAction3(target, taskRunner, actionSpec, repositoryContext.getLocks(), repoState, callback));
+			this.register(ActionKeys2.sharedReviewKey, new DeleteRefAction(target, refModel, actionSpec));
+			this.register(ActionKeys2.sharedHeaderKey, new MergeAction(target, options, taskRunner, repoState, actionSpec));
+			this.register(ActionKeys2.sharedPullKey, new RevertHandler(target, actionSpec));
+			this.register(ActionKeys2.sharedOperationKey, new BranchOperationAction(target, actionSpec, logController, repoState));
+			this.register(ActionKeys2.sharedCopyKey, new RebaseToHeadAction2(target, actionSpec, logController, repoState));
+			this.register(ActionKeys2.sharedStashKey, new CommitStateHandler(target, actionSpec));
+			this.register(ActionKeys2.sharedStripKey, new ResetDialogHandler(target, repositoryContext.getFiles(), actionSpec, repositoryContext.getSorting(), options, repoState));
+			this.register(ActionKeys2.sharedCustomizeKey, console.getModel());
+			this.register(ActionKeys2.stashApply, new FileDiffAction(target, actionSpec, repositoryContext.getWorkspace().getPathSet(), repoState));
+			this.register(ActionKeys2.stashDrop, new DirectoryDiffAction(target, actionSpec, repoState));
+			this.register(ActionKeys2.stashSave, new FileHistoryAction(target, actionSpec, repositoryContext.getWorkspace().getPathSet(), repoState, repositoryContext.getTags().getAll()));
+			this.register(ActionKeys2.reviewSync, new BranchFileModel(this, resetListener, repositoryId));
+			this.register(ActionKeys2.reviewCommentCreate, new ReviewFilter(selectionHandler, target, actionSpec));
+			this.register(ActionKeys2.previewCommentNext, changeModel.createNextAction());
+			this.register(ActionKeys2.previewCommentPrevious, changeModel.createPreviousAction());
+			this.register(ActionKeys2.reviewPullRequestCreate, new RefUpdateHandler(selectionHandler, target, actionSpec));
 			// Review actions are bound only when review is enabled. The database dump entry
 			// additionally requires a debug build.
 			if (reviewContext.getBranches().isReviewEnabled()) {
-				this.addMenuEntry(ActionKeys2.reviewShowClosedPullRequests, new ClosedPullRequestsPage(target, reviewComments));
-				this.addMenuEntry(ActionKeys2.reviewConfigure, new CommentViewController(reviewContext, target, actionSpec));
+				this.register(ActionKeys2.reviewShowClosedPullRequests, new ClosedPullRequestsPage(target, reviewComments));
+				this.register(ActionKeys2.reviewConfigure, new CommentViewController(reviewContext, target, actionSpec));
 				if (AppInfo.isDebug()) {
-					this.addMenuEntry(ActionKeys2.reviewDumpDatabase, new ReviewSubscriber(target, actionSpec));
+					this.register(ActionKeys2.reviewDumpDatabase, new ReviewSubscriber(target, actionSpec));
 				}
 			}
 
-			this.addMenuEntry(ActionKeys2.groupBranchCommitTogether, new SelectionAction2(logController, target));
-			this.addMenuEntry(ActionKeys2.includeTrackedRemoteBranches, new RefTreeFilter(logController, target));
-			this.addMenuEntry(ActionKeys2.pull, new BranchCommitAction(repoState, repoAccessor, repositoryContext.getWorkspace(), callback, target, actionSpec, repositoryContext.getSorting(), repositoryContext.getDiffs(), repositoryContext.getEvents(), repositoryContext.getLocks()));
+			this.register(ActionKeys2.groupBranchCommitTogether, new SelectionAction2(logController, target));
+			this.register(ActionKeys2.includeTrackedRemoteBranches, new RefTreeFilter(logController, target));
+			this.register(ActionKeys2.pull, new BranchCommitAction(repoState, repoAccessor, repositoryContext.getWorkspace(), callback, target, actionSpec, repositoryContext.getSorting(), repositoryContext.getDiffs(), repositoryContext.getEvents(), repositoryContext.getLocks()));
 			RepoSettings settings = new RepoSettings(rootSettings.getPush(), repositoryContext.getLocks());
-			this.addMenuEntry(ActionKeys2.pushBranches, new PushAction(target, actionSpec, settings, repositoryContext.getLog(), options, repositoryContext.getSorting(), repositoryContext.getDiffs()));
-			this.addMenuEntry(ActionKeys2.pushTo, new PushToAction(target, actionSpec, settings, repositoryContext.getLog(), options, repositoryContext.getSorting(), repositoryContext.getDiffs()));
+			this.register(ActionKeys2.pushBranches, new PushAction(target, actionSpec, settings, repositoryContext.getLog(), options, repositoryContext.getSorting(), repositoryContext.getDiffs()));
+			this.register(ActionKeys2.pushTo, new PushToAction(target, actionSpec, settings, repositoryContext.getLog(), options, repositoryContext.getSorting(), repositoryContext.getDiffs()));
 			// menuRegistry is assigned only here. The three-argument addMenuEntry adds to it, so
 			// none of those calls may move above this line.
-			this.menuRegistry = new Menu2(this.getMenuContext());
+			this.menuRegistry = new Menu2(this.getContext());
 			// A null key keeps the action's own label. These entries also land in menuRegistry,
 			// unlike the two-argument bindings above.
 			this.addMenuEntry(ActionKeys2.sharedRefreshKey, null, new CheckoutAction(target, actionSpec, callback, repositoryContext.getWorkspace(), repoState));
@@ -217,7 +217,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 
 	/**
 	 * Every key listed here is bound in the constructor. The menu resolves them through
-	 * getMenuContext().
+	 * getContext().
 	 */
 	public Menu createFileMenu(final Shell shell) {
 		com.miratra.core.gui.MenuBuilder builder = new com.miratra.core.gui.MenuBuilder("fileTable");
@@ -230,7 +230,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 		builder.add(ActionKeys2.copyRelativePath);
 		builder.add(ActionKeys2.copyName);
 		// The result is checked again for null only to uphold the @NotNull return.
-		Menu menu = (Menu)Preconditions.require(builder.build(shell, this.getMenuContext(), false));
+		Menu menu = (Menu)Preconditions.require(builder.build(shell, this.getContext(), false));
 		if(menu == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		} else {
@@ -241,7 +241,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 	public Menu createOutputMenu(final Shell shell) {
 		com.miratra.core.gui.MenuBuilder builder = new com.miratra.core.gui.MenuBuilder("output");
 		builder.add(ActionKeys2.openWorkingTree);
-		Menu menu = (Menu)Preconditions.require(builder.build(shell, this.getMenuContext(), false));
+		Menu menu = (Menu)Preconditions.require(builder.build(shell, this.getContext(), false));
 		if(menu == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		} else {
@@ -255,7 +255,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 	public void showBranchMenu(final FilesPanel panel) {
 		ToolBarBinder builder = new ToolBarBinder();
 		builder.add(ActionKeys2.viewUnchangedFiles);
-		panel.configureToolBar(builder, this.getMenuContext());
+		panel.configureToolBar(builder, this.getContext());
 	}
 
 	/**
@@ -265,7 +265,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 		ToolBarBinder builder = new ToolBarBinder();
 		builder.add(ActionKeys2.windowDetailsShared);
 		builder.add(ActionKeys2.windowCommitsShared);
-		model.configureToolBar(builder, this.getMenuContext());
+		model.configureToolBar(builder, this.getContext());
 	}
 
 	/**
@@ -275,7 +275,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 	public void showTagMenu(final ConsoleView console) {
 		ToolBarBinder builder = new ToolBarBinder();
 		builder.add(ActionKeys2.sharedCustomizeKey);
-		console.attachToolBar(builder, this.getMenuContext());
+		console.attachToolBar(builder, this.getContext());
 	}
 
 	public ToolBarBinder getMenuBuilder() {
@@ -305,7 +305,7 @@ final class RepositoryViewPanel extends RepositoryViewBase {
 		} else if (template == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
 		} else {
-			this.actionBindings.bind(template, id);
+			this.keyMapping.register(template, id);
 			if (key != null) {
 				template.setText(key);
 			}
