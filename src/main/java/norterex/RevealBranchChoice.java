@@ -17,11 +17,11 @@ class RevealBranchChoice extends ChoiceListener {
 
     @Override
     protected void onFirst() {
-        this.owner.revealCommit(this.localRef.getCommit());
+        this.owner.revealCommit(this.localRef.getCommitId());
     }
 
     @Override
     protected void onSecond() {
-        this.owner.revealCommit(this.trackedRef.getCommit());
+        this.owner.revealCommit(this.trackedRef.getCommitId());
     }
 }

@@ -168,7 +168,7 @@ final class RevealCommitAction extends CommitActionBase<CommitListModel2> {
             RefTarget localRef = commitEntry.getLocalRef();
             // Offers the choice only when both commits are the local and the tracked tip; other
             // pairs fall through to the error.
-            if (trackedRef != null && filtered.contains(localRef.getCommit()) && filtered.contains(trackedRef.getCommit())) {
+            if (trackedRef != null && filtered.contains(localRef.getCommitId()) && filtered.contains(trackedRef.getCommitId())) {
                 Dialogs.showChoice(this.getShell().getText(), "Do you want to reveal the local or the tracked branch?",
                         "Select whether to reveal '" + localRef.getRef().getDisplayName() + "' or '" + trackedRef.getRef().getDisplayName() + "'.",
                         "Reveal Local", "Reveal Tracked", true, false, context, new RevealBranchChoice(this, localRef, trackedRef));
