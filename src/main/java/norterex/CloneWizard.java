@@ -51,6 +51,8 @@ final class CloneWizard extends PanelHost implements CloneDialogCallback, CloneL
 
    public CloneWizard(final String title, final File directory, final RepositoryManager host, final RepositoryConfig options, final SessionSpec listener, final RecentRepositoriesPreferences model, final HostingProviderRegistry clientContext,
                       final List selections, final Config2 progressMonitor, final ActionContext actionContext) {
+      // dialog shell style bits
+      super(268437616, DvcsIcons.getCloneIcon(), actionContext);
 
       // Arguments are counted from the title as 0, so these messages number host as 2.
       if (host == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
@@ -61,8 +63,6 @@ final class CloneWizard extends PanelHost implements CloneDialogCallback, CloneL
       if (selections == null) throw new IllegalArgumentException("Argument 7 for @NotNull parameter must not be null");
       if (progressMonitor == null) throw new IllegalArgumentException("Argument 8 for @NotNull parameter must not be null");
       if (actionContext == null) throw new IllegalArgumentException("Argument 9 for @NotNull parameter must not be null");
-      // dialog shell style bits
-      super(268437616, DvcsIcons.getCloneIcon(), actionContext);
       // At least one selection is required before the repository page can be built from the list.
       Preconditions.checkArgument(selections.size() > 0);
 
@@ -76,7 +76,7 @@ final class CloneWizard extends PanelHost implements CloneDialogCallback, CloneL
       this.selections = selections;
       this.progressMonitor = progressMonitor;
 
-      setTitle(CloneStrings.getDialogTitle());
+      setTitle(CloneTexts.getCaption());
    }
 
    @Override
