@@ -12,6 +12,12 @@ public interface RepositoryModel
     boolean isReadOnly();
 
     /**
+     * The edited file, relative to the repository root.
+     */
+    @NotNull
+    FilePath getPath();
+
+    /**
      * The text as staged in the index.
      */
     @NotNull
