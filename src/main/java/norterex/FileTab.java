@@ -39,13 +39,13 @@ class FileTab extends com.miratra.core.gui.PageTab
 		com.miratra.core.gui.LayoutHelper k1=com.miratra.core.gui.LayoutHelper.forTable(composite);
 		AccountTable uk=new AccountTable(true,k1.getContent());
 		uk.setHeadersVisible(false);
-		ColumnSortState sl=new ColumnSortState();
-		ColumnOrderState sp=new ColumnOrderState();
+		IndexStateColumn sl=new IndexStateColumn();
+		WorkingTreeStateColumn sp=new WorkingTreeStateColumn();
 		// Widths are in pixels; the columns added with false get no explicit width.
 		uk.addColumn(new NameColumn(),true,200);
 		uk.addColumn(sl,false);
 		uk.addColumn(sp,false);
-		uk.addColumn(new SizeGroupColumn(sl,sp),true,75);
+		uk.addColumn(new CombinedStateColumn(sl,sp),true,75);
 		uk.addColumn(owner.options.getTextFilter(),true,300);
 		uk.addColumn(new LastChangedColumn(owner.app.getRemotes()),false);
 		uk.addColumn(new SizeColumn(),false);
@@ -56,7 +56,7 @@ class FileTab extends com.miratra.core.gui.PageTab
 		// Column settings persist in project.files.git among the window settings' table columns.
 		uk.setSettings(owner.getProject().getRemoteModel().getFilterView().createSettings("project.files.git"));
 		owner.tableModel.addTable(uk);
-		ColumnLayoutHelper.attach(owner.tableModel);
+		FileDropHandler.register(owner.tableModel);
 		Composite composite1=k1.getRoot();
 		if(composite1==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","norterex/FileTab","createControl"));
 		return composite1;
