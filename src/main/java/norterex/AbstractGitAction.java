@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 abstract class AbstractGitAction extends RepositoryTask {
 
     private final FileEntry2 repository;
-    private final ChangeListener request;
+    private final String request;
     final StagingDiffPanel view;
     private final FileContent settings;
     private final CharsetSpec cache;
@@ -21,15 +21,15 @@ abstract class AbstractGitAction extends RepositoryTask {
 
     protected abstract void execute(
             @NotNull FileEntry2 repository,
-            @NotNull ChangeListener request,
+            @NotNull String request,
             @NotNull FileContent settings,
             @NotNull CharsetSpec cache,
             @NotNull LocalRepository repo
-    ) throws IOException;
+    ) throws IOException, ProcessException;
 
     public AbstractGitAction(
             @NotNull FileEntry2 repository,
-            @NotNull ChangeListener operation,
+            @NotNull String operation,
             @NotNull FileContent config,
             @NotNull CharsetSpec authenticator,
             @NotNull RepositoryOpener lockManager,

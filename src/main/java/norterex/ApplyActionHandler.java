@@ -14,7 +14,7 @@ final class ApplyActionHandler implements ActionHandler {
         this.queue = queue;
     }
 
-    public void saveLeft(FileDiffProvider model, ChangeListener listener) {
+    public void saveLeft(FileDiffProvider model, String listener) {
         CompareMode currentCompareType = this.panels[0].currentCompareType;
         FileEntryImpl fileRef = model.createFileRef();
         // In this mode the left pane holds the index, so it uses the same queue as the index pane
@@ -31,7 +31,7 @@ final class ApplyActionHandler implements ActionHandler {
         }
     }
 
-    public void saveRight(FileDiffProvider model, ChangeListener listener) {
+    public void saveRight(FileDiffProvider model, String listener) {
         CompareMode currentCompareType = this.panels[0].currentCompareType;
         FileEntryImpl fileRef = model.createFileRef();
         // The right pane is the working tree file.
@@ -45,12 +45,12 @@ final class ApplyActionHandler implements ActionHandler {
     }
 
     @Override
-    public void saveRight(DiffProvider model, ChangeListener listener) {
+    public void saveRight(DiffProvider model, String listener) {
         saveRight((FileDiffProvider) model, listener);
     }
 
     @Override
-    public void saveLeft(DiffProvider model, ChangeListener listener) {
+    public void saveLeft(DiffProvider model, String listener) {
         saveLeft((FileDiffProvider) model, listener);
     }
 }

@@ -12,7 +12,7 @@ class GitAction extends AbstractGitAction {
 
     public GitAction(
             @NotNull FileEntry2 repository,
-            @NotNull ChangeListener operation,
+            @NotNull String operation,
             @NotNull FileContent config,
             @NotNull CharsetSpec authenticator,
             @NotNull RepositoryOpener lockManager,
@@ -26,7 +26,7 @@ class GitAction extends AbstractGitAction {
     @Override
     protected void execute(
             FileEntry2 repository,
-            ChangeListener operation,
+            String operation,
             FileContent config,
             CharsetSpec authenticator,
             @NotNull LocalRepository repo

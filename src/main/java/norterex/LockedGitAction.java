@@ -12,7 +12,7 @@ class LockedGitAction extends AbstractGitAction {
 
     public LockedGitAction(
             @NotNull FileEntry2 repository,
-            @NotNull ChangeListener operation,
+            @NotNull String operation,
             @NotNull FileContent config,
             @NotNull CharsetSpec authenticator,
             @NotNull RepositoryOpener lockManager,
@@ -26,13 +26,13 @@ class LockedGitAction extends AbstractGitAction {
     @Override
     protected void execute(
             FileEntry2 repository,
-            ChangeListener operation,
+            String operation,
             FileContent config,
             CharsetSpec authenticator,
             @NotNull LocalRepository repo
-    ) throws IOException {
+    ) throws IOException, ProcessException {
         // The command goes through the opened LocalRepository here, unlike GitAction, which hands
         // only the file to GitCommands.
-        CommandRunner.run(repository.getPath(), GitCommands.createCommand(operation, config, authenticator), repo, OutputListener.SILENT);
+        IndexStateApplier.apply(repository.getPath(), GitCommands.createCommand(operation, config, authenticator), repo, OutputListener.SILENT);
     }
 }
