@@ -66,7 +66,7 @@ public final class SyncAction extends RepositoryOperations2<LogModel> {
 
         // Once every branch is handled, the accumulated results go to one push operation.
         if (!iter.hasNext()) {
-            context.getTaskQueue().execute(new PushOperation(result, remoteStore, branchStore, config, notifier, parentAction.getOptions()),
+            context.getTaskQueue().execute(new PushOperation(result, remoteStore, branchStore, config, notifier, parentAction.getSettings2()),
                     PushTask2.pushProgress(SyncTexts.getSynchronizeName()));
 
             return;
