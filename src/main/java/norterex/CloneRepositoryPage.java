@@ -258,7 +258,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 				localComposite);
 		String str = "ssh://user@server:port/repository-path" + (bool2 ? " or svn://server:port/repository-path" : "");
 
-		Control localControl1 = TextFields.createHintedField(str, SwtThreads.getResources().getDisplay(), localComposite);
+		Control localControl1 = TextFields.createHintedField(str, localComposite.getDisplay(), localComposite);
 
 		localPathField = FileListDialog.createDialog(CloneStrings.getLocalDirectoryLabel(), CloneStrings.getLocalRepoHint(), context, uiContext, localComposite);
 
@@ -455,7 +455,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 				if (list.size() == 1)
 				{
 					MessageDialog localMessageDialog = MessageDialog.create(
-							getHost().getShell(),
+							getWizard().getShell(),
 							(String)localPair.getFirst(),
 							(String)localPair.getSecond(),
 							false,
@@ -483,7 +483,7 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 				localArrayList.add(localApplicationContext.getDisplayName());
 			}
 
-			ChoiceDialog localChoiceDialog = ChoiceDialog.create(CloneStrings.getRepositoryTypeTitle(), "Select the type of repository you are going to clone.", "The specified URL protocol is ambiguous and may refer to different types of repositories.", localArrayList, 0, uiContext);
+			ChoiceDialog localChoiceDialog = ChoiceDialog.create(CloneTexts.getName(), "Select the type of repository you are going to clone.", "The specified URL protocol is ambiguous and may refer to different types of repositories.", localArrayList, 0, uiContext);
 
 			localChoiceDialog.open(new RepositoryTypeChooser(this, list, localRemoteUrl));
 		}
