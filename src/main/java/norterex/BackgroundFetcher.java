@@ -219,7 +219,7 @@ public class BackgroundFetcher
       {
         try
         {
-          RepositoryConfig cfg = progressMonitors.get();
+          RepositoryConfig cfg = progressMonitors.getModel();
           RepositoryLayout info = RepositoryLayout.create(repositoryContext, cfg);
           RepositoryDetailsUpdater.updateState(f, info,  stateStore, fetchState.getCancellation());
 
@@ -282,7 +282,7 @@ public class BackgroundFetcher
       try
       {
         FileRoot repositoryVFS = new FileRoot(f);
-        BackgroundFetch.fetchRepositoryAndSubmodules(repositoryVFS, true, true, RepositoryLayout.create(repositoryContext, progressMonitors.get()), stateStore);
+        BackgroundFetch.fetchRepositoryAndSubmodules(repositoryVFS, true, true, RepositoryLayout.create(repositoryContext, progressMonitors.getModel()), stateStore);
 
         LocalRepository handle = repositoryContext.open(new FileRoot(f));
         try
