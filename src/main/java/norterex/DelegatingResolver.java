@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Resolves nodes through the panel's model using a fixed renderer. It reports no flags and no
  * prompt.
  */
-class DelegatingResolver implements NodeResolver {
+class DelegatingResolver implements RowResolver {
 			final AbstractViewPanel factory;
 			final TableModelHandler renderer;
 

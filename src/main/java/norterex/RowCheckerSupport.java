@@ -45,13 +45,15 @@ public final class RowCheckerSupport {
   private void attach() {
     final Transfer[] transfers = {TextTransfer.getInstance()};
 
-    final DragSource source = new DragSource(table, DND.DROP_MOVE);
+    // The table may already be a drag source (see ResolverSupport); SWT allows only one.
+    final DragSource existing = (DragSource) table.getData(DND.DRAG_SOURCE_KEY);
+    final DragSource source = existing != null ? existing : new DragSource(table, DND.DROP_MOVE);
     source.setTransfer(transfers);
     source.addDragListener(new DragSourceAdapter() {
       @Override
       public void dragStart(DragSourceEvent event) {
         final List selection = view.getSelectedItems();
-        event.doit = selection != null && !selection.isEmpty();
+        event.doit = event.doit && selection != null && !selection.isEmpty();
         dragged = event.doit ? new ArrayList(selection) : null;
       }
 
