@@ -139,7 +139,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
 
     final void loadProxySettings() {
         proxySettingsPanel.storeCredentials(
-            new ProxyCredentialsStore(((Session2) mainBinding.getModel()).getCredentialsSettings(), context()),
+            new PasswordStoreAdapter(((Session2) mainBinding.getModel()).getPasswordStore(), context()),
             new DisposePageTask(this)
         );
     }
@@ -166,7 +166,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         proxyPanel.load(toolSettings);
         proxySettingsPanel.load(
             settings.getProxySettings(),
-            new ProxyCredentialsStore(settings.getCredentialsSettings(), context())
+            new PasswordStoreAdapter(settings.getPasswordStore(), context())
         );
         hostingPanel.load(settings.getHostingSettings());
         updatePanel.load(settings);
