@@ -930,6 +930,11 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
     refreshListeners.add(listener);
   }
 
+  /** Told when the content of the table changes, that is after the rows are shown anew. */
+  public void addChangeListener(@NotNull TableChangeListener listener) {
+    refreshListeners.add(listener::fire);
+  }
+
   /** Run when the user asks for a refresh with F5 in the table. */
   public void addRefreshAction(@NotNull Refreshable2 action) {
     refreshActions.add(action);
