@@ -177,11 +177,11 @@ public final class HostingAccountPanel implements CommandListener {
       this.editors.put(provider, editor);
       Control control = editor.build(controlList, this.pageStack);
       this.controls.put(provider, control);
-      editor.setFilter(filter.getFilter());
+      editor.setFilter(filter);
     }
 
     // Called only after every editor has received the filter.
-    filter.finish();
+    filter.apply();
     this.providerTree.addListener(this);
     // Shows the page for the initial selection before the first selection event arrives.
     this.showSelectedPage();
