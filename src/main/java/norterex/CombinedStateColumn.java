@@ -5,12 +5,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * One column combining index and work-tree text, delegating to the two wrapped columns.
  */
-public final class CombinedStateColumn extends TextColumn {
-  private final @NotNull TextColumn indexColumn;
-  private final @NotNull TextColumn workTreeColumn;
+public final class CombinedStateColumn extends LabelColumn {
+  private final @NotNull LabelColumn indexColumn;
+  private final @NotNull LabelColumn workTreeColumn;
 
-  public CombinedStateColumn(TextColumn indexColumn, 
-                             TextColumn workTreeColumn) {
+  public CombinedStateColumn(LabelColumn indexColumn, 
+                             LabelColumn workTreeColumn) {
     super("State");
 
     this.indexColumn = indexColumn;

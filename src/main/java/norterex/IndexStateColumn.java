@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class IndexStateColumn extends TextColumn {
+public final class IndexStateColumn extends LabelColumn {
   public IndexStateColumn() {
     super("Index State");
   }

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class WorkingTreeStateColumn extends TextColumn {
+public final class WorkingTreeStateColumn extends LabelColumn {
   /**
    * The StatusCode ranks and WorkTreeStatus ranks share one numeric scale, so entries of either
    * kind sort together.
