@@ -22,6 +22,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
     private final ProxySettingsPanel proxySettingsPanel;
     private final HostingPanel hostingPanel;
     private final UpdatePanel updatePanel;
+    private final ProxySettings proxySettings;
     ModelBinding mainBinding;
     private ModelBinding repositoryBinding;
     private ModelBinding environmentBinding;
@@ -33,6 +34,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         Config2 config,
         License license,
         RepositoryManager installLocator,
+        @NotNull ProxySettings proxySettings,
         @NotNull String[] category,
         @NotNull ActionContext context
     ) {
@@ -41,6 +43,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         this.resources = resources;
         this.repositoryModel = repositoryModel;
         this.installLocator = installLocator;
+        this.proxySettings = proxySettings;
         setTitle("Preferences");
 
         // One shared width is passed to every panel that takes a validation width.
@@ -165,7 +168,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         toolSettings.setMode(createEnvironmentProvider(installLocator));
         proxyPanel.load(toolSettings);
         proxySettingsPanel.load(
-            settings.getProxySettings(),
+            proxySettings,
             new PasswordStoreAdapter(settings.getPasswordStore(), context())
         );
         hostingPanel.load(settings.getHostingSettings());
@@ -188,7 +191,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         identityPanel.save(generalSettings);
         certificatesPanel.save(generalSettings.getCommitOptions());
         httpPanel.saveConfig(generalSettings.getConflictSolverOptions());
-        proxySettingsPanel.save(settings.getProxySettings());
+        proxySettingsPanel.save(proxySettings);
         hostingPanel.save(settings.getHostingSettings());
         updatePanel.save(settings);
         // Verification runs last, after every panel has been saved. onSuccess continues the save

@@ -47,6 +47,7 @@ public final class PreferencesOpener implements CategoryHandler {
             appContext.getThreadPool(),
             appContext.getUiServices().getLicense(),
             appContext.getRepositoryManager(),
+            appContext.getProxySettings(),
             categoryName,
             owner
         );
