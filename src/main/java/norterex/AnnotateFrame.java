@@ -18,7 +18,7 @@ import com.miratra.core.gui.ValueListener;
 /**
  * Base frame for the annotate window. Subclasses supply the presenter and the per-line actions.
  */
-public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitProvider, LineNavigable
+public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitProvider, LineNavigable, RepoHandle
 {
 	private static final Logger2 logger = LoggerFactory.getLogger ( "norterex.annotate.frame" );
 
@@ -194,6 +194,16 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 	}
 
 	public final FileEntry2 getRepository()
+	{
+		return repository;
+	}
+
+	/**
+	 * The annotated file, the model that the window's panel shows.
+	 */
+	@Override
+	@NotNull
+	public final Object getModel()
 	{
 		return repository;
 	}

@@ -102,6 +102,12 @@ public class BranchComboBox<T> implements CommandEvent {
         }
     }
 
+    /** Selects item as if the user had picked it, so that the listeners are told. */
+    public void pick(@Nullable T item) {
+        select(item);
+        fireChanged();
+    }
+
     /** Adds a listener that is told each time the user selects an item. */
     public void addListener(@NotNull CommandListener listener) {
         listeners.add(listener);

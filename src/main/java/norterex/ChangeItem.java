@@ -1,6 +1,8 @@
 package norterex;
 
+import java.util.ArrayDeque;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -8,7 +10,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The revision currently chosen in a view and the list it was chosen from. Attached to a view's
- * revision list, it follows the user's selection; while busy, handlers leave it alone.
+ * revision list, it follows the user's selection and keeps the revisions chosen before, so that a
+ * go-to step can be undone; while busy, handlers leave it alone.
  */
 public class ChangeItem
 {
@@ -17,12 +20,18 @@ public class ChangeItem
 	@NotNull
 	private List items = Collections.EMPTY_LIST;
 	private boolean busy;
+	@Nullable
+	private BranchComboBox list;
+	@NotNull
+	private final Deque<Object> previousItems = new ArrayDeque<Object>();
+	private boolean undoing;
 
 	/**
 	 * Follows the selection of the history list; the table shows the same revisions line by line.
 	 */
 	public void attach(@NotNull AnnotateTable table, @NotNull final BranchComboBox list)
 	{
+		this.list = list;
 		list.addListener(new CommandListener()
 		{
 			@Override
@@ -36,8 +45,57 @@ public class ChangeItem
 
 	final synchronized void update(@NotNull BranchComboBox list)
 	{
+		final Object previous = this.item;
 		this.items = list.getItems();
 		this.item = list.getSelectedItem();
+		if (!undoing && previous != null && !previous.equals(item))
+		{
+			previousItems.push(previous);
+		}
+	}
+
+	/**
+	 * Chooses item in the revision list as if the user had picked it.
+	 */
+	public void select(@NotNull Object item)
+	{
+		if (list != null)
+		{
+			list.pick(item);
+		}
+	}
+
+	public synchronized boolean canUndo()
+	{
+		return !previousItems.isEmpty();
+	}
+
+	/**
+	 * Chooses the revision that was chosen before the last change again.
+	 */
+	public void undo()
+	{
+		final Object previous;
+		synchronized (this)
+		{
+			if (list == null || previousItems.isEmpty())
+			{
+				return;
+			}
+			previous = previousItems.pop();
+			undoing = true;
+		}
+		try
+		{
+			list.pick(previous);
+		}
+		finally
+		{
+			synchronized (this)
+			{
+				undoing = false;
+			}
+		}
 	}
 
 	@Nullable

@@ -86,6 +86,8 @@ class DocumentTab extends Tab
 		if ( frame.historyList != null )
 		{
 			frame.historyList.setItems ( parents );
+			// The newest commit is shown first, so it is the one chosen in the combo.
+			frame.historyList.select ( parents.get ( 0 ) );
 			// With a single commit, there is nothing else to pick.
 			frame.historyList.setEnabled ( parents.size() > 1 );
 			frame.historyList.addListener ( new HistorySelectionListener ( this ) );

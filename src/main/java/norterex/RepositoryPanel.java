@@ -34,12 +34,12 @@ public class RepositoryPanel extends BasePanel {
     // unregistered.
     if (commitList != null)
     {
-      register(CommandMenus.COMMIT_ACTION_1, new CommitAction1(event));
+      register(CommandMenus.COMMIT_NEXT, new CommitAction1(event));
       register(CommandMenus.COMMIT_ACTION_2, new CommitAction2(event));
       register(CommandMenus.COMMIT_ACTION_3, new CommitAction3(event));
       register(CommandMenus.COMMIT_ACTION_4, new CommitAction4(event));
       register(CommandMenus.COMMIT_ACTION_5, new CommitAction5(event, repository));
-      register(CommandMenus.COMMIT_ACTION_6, new CommitAction6(event));
+      register(CommandMenus.UNDO_GOTO, new CommitAction6(event));
     }
 
     register(CommandMenus.DEFAULT_ACTION, actions.getDefault());

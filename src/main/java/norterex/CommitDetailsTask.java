@@ -1,0 +1,42 @@
+package norterex;
+
+import java.text.DateFormat;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * "Show Commit Details" of the git annotate window: shows the id, author, date and message of the
+ * commit chosen in the window, and the repository it belongs to. The details are those the
+ * annotation already read, so the window's services are not asked again.
+ */
+class CommitDetailsTask extends ChangeHandlerBase<StubCommand> {
+  @NotNull
+  private final RepositoryFileMapper repository;
+  @NotNull
+  private final ParentWindow window;
+
+  public CommitDetailsTask(@NotNull StubCommand event, @NotNull RepositoryFileMapper repository,
+                           @NotNull ContextProvider2 services, @NotNull ParentWindow window) {
+    super(event);
+    this.repository = repository;
+    this.window = window;
+  }
+
+  /**
+   * Runs only while a commit is chosen.
+   */
+  @Override
+  protected boolean accepts(@NotNull StubCommand event) {
+    return super.accepts(event) && event.getItem() instanceof AnnotateCommit;
+  }
+
+  @Override
+  protected void process(@NotNull StubCommand event) {
+    final AnnotateCommit commit = (AnnotateCommit) Preconditions.checkNotNull(event.getItem());
+    final Object id = commit.getId();
+    final String sha = id instanceof ObjectId2 ? ((ObjectId2) id).getSha() : String.valueOf(id);
+    final String details = "SHA: " + sha + "\nRepository: " + repository.getFile() + "\nAuthor: " + commit.getAuthor()
+        + "\nDate: " + DateFormat.getDateTimeInstance().format(commit.getDate()) + "\n\n" + commit.getMessage();
+    Dialogs.showInfo(HistoryStrings.getCommitLabel() + " Details", sha, details, false, window.getDialogOwner());
+  }
+}
