@@ -46,7 +46,7 @@ class FileTab extends com.miratra.core.gui.PageTab
 		uk.addColumn(sl,false);
 		uk.addColumn(sp,false);
 		uk.addColumn(new CombinedStateColumn(sl,sp),true,75);
-		uk.addColumn(owner.options.getTextFilter(),true,300);
+		uk.addColumn(owner.options.createPathColumn(),true,300);
 		uk.addColumn(new LastChangedColumn(owner.app.getRemotes()),false);
 		uk.addColumn(new SizeColumn(),false);
 		uk.addColumn(new ExtensionColumn2(),false);
