@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Marks one conflicted file as resolved via the queue after user confirmation.
  */
-final class ConflictResolver implements ConflictAction {
+final class ConflictResolver implements ConflictAction, GitOperations {
 
   private final FileEntry2 source;
   private final Cache queue;
@@ -39,6 +39,11 @@ final class ConflictResolver implements ConflictAction {
    */
   final void markResolved() {
     this.queue.submit(new ResolveTask(Collections.singletonList(this.source)), new PrefixFilter("Resolve"));
+  }
+
+  @Override
+  public void markResolved(@NotNull ActionContext context) {
+    markResolved();
   }
 
 }
