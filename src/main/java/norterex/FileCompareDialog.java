@@ -90,7 +90,7 @@ public final class FileCompareDialog extends AbstractCompareDialog {
             applyDocuments(leftSide, hasLeft, rightSide, hasRight);
             TextView command = null;
             TextModel arguments = null;
-            FileContent content = null;
+            ContentSource content = null;
             RevisionBase path = null;
             if (hasLeft) {
                 command = model.getLeftView();
