@@ -166,7 +166,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
       resultSink.add(mergeInput.getMergedFile(), mergeInput.getMergedFormat());
       resultSink.add(mergeInput.getRightFile(), mergeInput.getRightFormat());
 
-      final ContentSource content = new FileSource(input.getTempFile(), localRevision, localRevision);
+      final ContentSource content = new WorkingTreeSource(input.getTempFile(), localRevision, localRevision);
       final TrackingSource source = new TrackingSource(content, changeSink, input.getEntry());
 
       final Pair<MergeResult, ContentRevision> mergeResult = ConflictMerger.merge(mergeInput, true);
