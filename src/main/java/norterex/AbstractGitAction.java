@@ -48,7 +48,7 @@ abstract class AbstractGitAction extends RepositoryTask {
     }
 
     @Override
-    protected ActionHandler perform(
+    protected ActionHandler execute(
             @NotNull Flags flags,
             @NotNull CancelToken cancelToken,
             @NotNull ActionContext context
