@@ -14,7 +14,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
     private final UserInterfaceOptionsPage toolsPanel;
     private final TextEditorPanel textEditorPanel;
     private final HostingProvidersPanel externalToolsPanel;
-    private final GeneralPanel generalPanel;
+    private final CommandsPage generalPanel;
     private final BackgroundCommandsPage identityPanel;
     private final CommitOptionsPage certificatesPanel;
     private final ProxyPanel proxyPanel;
@@ -48,7 +48,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
 
         // One shared width is passed to every panel that takes a validation width.
         int validationWidth = 500;
-        generalPanel = new GeneralPanel();
+        generalPanel = new CommandsPage();
         pathsPanel = new ExecutablesPage(config, validationWidth, context);
         gitPanel = new CredentialsPage(store, resources, context);
         identityPanel = new BackgroundCommandsPage();
@@ -159,7 +159,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         );
         textEditorPanel.load(settings.getTextEditorSettings());
         externalToolsPanel.load(repositoryModel);
-        generalPanel.load(generalSettings, generalSettings.getGeneralOptions());
+        generalPanel.loadFromSettings(generalSettings, settings.getWorkspace());
         identityPanel.load(generalSettings);
         certificatesPanel.load(generalSettings.getCommitOptions());
         httpPanel.loadConfig(generalSettings.getConflictSolverOptions());
@@ -187,7 +187,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         );
         textEditorPanel.save(settings.getTextEditorSettings());
         externalToolsPanel.save(repositoryModel);
-        generalPanel.save(generalSettings, generalSettings.getGeneralOptions());
+        generalPanel.saveToSettings(generalSettings, settings.getWorkspace());
         identityPanel.save(generalSettings);
         certificatesPanel.save(generalSettings.getCommitOptions());
         httpPanel.saveConfig(generalSettings.getConflictSolverOptions());

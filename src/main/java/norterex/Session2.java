@@ -30,6 +30,7 @@ public final class Session2 implements Persistable, DialogListener {
   private GitSettings gitSettings;
   private HgSettings hgSettings = new HgSettings();
   private GeneralSettings2 generalSettings = new GeneralSettings2();
+  private GitLogSettings logSettings = new GitLogSettings();
   private GeneralPreferences userInterfaceSettings = new GeneralPreferences();
   private GeneralSettings appearanceSettings = new GeneralSettings();
   private LicenseState licenseState = new LicenseState();
@@ -64,6 +65,7 @@ public final class Session2 implements Persistable, DialogListener {
     builder.include(ConflictSolverSettings.createRegistry());
     builder.register("GitSettings", GitSettings.class, new GitSettingsProvider());
     builder.include(HgSettings.createSettings());
+    builder.include(GitLogSettings.createConfig());
     builder.register("UserInterfaceSettings", GeneralPreferences.class, new LoginTabFactory());
     builder.register("AppearanceSettings", GeneralSettings.class, new ImportTabFactory());
     builder.register("LicenseState", LicenseState.class, new StashTabFactory());
@@ -135,6 +137,14 @@ public final class Session2 implements Persistable, DialogListener {
   @Nullable
   public GitSettings getGitSettingsOrNull() {
     return gitSettings;
+  }
+
+  /**
+   * The log settings, shared by every repository's log.
+   */
+  @NotNull
+  public GitLogSettings getWorkspace() {
+    return logSettings;
   }
 
   @NotNull
@@ -262,6 +272,7 @@ public final class Session2 implements Persistable, DialogListener {
     writer.writeObject("general", generalSettings);
     writer.writeObject("git", gitSettings);
     writer.writeObject("hg", hgSettings);
+    writer.writeObject("log", logSettings);
     writer.writeObject("userInterface", userInterfaceSettings);
     writer.writeObject("appearance", appearanceSettings);
     writer.writeObject("license", licenseState);
@@ -290,6 +301,7 @@ public final class Session2 implements Persistable, DialogListener {
     generalSettings = reader.read("general", generalSettings);
     gitSettings = reader.read("git", gitSettings);
     hgSettings = reader.read("hg", hgSettings);
+    logSettings = reader.read("log", logSettings);
     userInterfaceSettings = reader.read("userInterface", userInterfaceSettings);
     appearanceSettings = reader.read("appearance", appearanceSettings);
     licenseState = reader.read("license", licenseState);
