@@ -12,6 +12,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -21,6 +22,12 @@ import org.jetbrains.annotations.NotNull;
 final class ConflictView {
   @NotNull
   private final Composite panel;
+  @NotNull
+  private final Label leftTitle;
+  @NotNull
+  private final Label mergedTitle;
+  @NotNull
+  private final Label rightTitle;
   @NotNull
   private final StyledText left;
   @NotNull
@@ -35,6 +42,9 @@ final class ConflictView {
   ConflictView(@NotNull Composite parent) {
     panel = new Composite(parent, SWT.NONE);
     panel.setLayout(new GridLayout(3, true));
+    leftTitle = new Label(panel, SWT.NONE);
+    mergedTitle = new Label(panel, SWT.NONE);
+    rightTitle = new Label(panel, SWT.NONE);
     left = createText(SWT.READ_ONLY);
     merged = createText(SWT.NONE);
     right = createText(SWT.READ_ONLY);
@@ -49,6 +59,22 @@ final class ConflictView {
         }
       }
     });
+  }
+
+  /**
+   * Shows the left version, the merged result and the right version under their names; the
+   * loaded merged result has no edits to undo.
+   */
+  public void load(@NotNull String leftName, @NotNull String leftText, @NotNull String mergedName, @NotNull String mergedText, @NotNull String rightName, @NotNull String rightText) {
+    leftTitle.setText(leftName);
+    mergedTitle.setText(mergedName);
+    rightTitle.setText(rightName);
+    left.setText(leftText);
+    merged.setText(mergedText);
+    right.setText(rightText);
+    done.clear();
+    undone.clear();
+    panel.layout();
   }
 
   /**

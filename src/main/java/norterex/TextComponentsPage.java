@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Set;
 
+import org.eclipse.jgit.merge.MergeResult;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
@@ -13,6 +14,7 @@ public final class TextComponentsPage extends SettingsPage implements ChangeList
    * Despite the name this holds the event sink, not the page settings.
    */
   private final EventSink settings;
+  private final PageSettings content;
 
   public TextComponentsPage(
     @NotNull WindowContext section,
@@ -23,7 +25,12 @@ public final class TextComponentsPage extends SettingsPage implements ChangeList
   ) {
     super(title, settings, section, contextMenuService);
     this.settings = eventSink;
+    this.content = settings;
     initialize();
+  }
+
+  public void showResult(@NotNull MergeResult result, @NotNull String leftName, @NotNull String rightName, @NotNull String mergedName, @NotNull ContentSource source, @NotNull Revision2 revision) {
+    content.showResult(result, leftName, rightName, mergedName, source, revision);
   }
 
   @Override
