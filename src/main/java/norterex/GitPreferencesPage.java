@@ -150,19 +150,19 @@ final class GitPreferencesPage extends PreferencesPageBase {
     private void loadPanels(Session2 settings, ToolSettings toolSettings) {
         GeneralSettings2 generalSettings = settings.getGeneralSettings();
         pathsPanel.load(settings.getGitSettings(), settings.getHgSettings());
-        gitPanel.load(settings);
-        toolsPanel.load(
+        gitPanel.loadFrom(settings);
+        toolsPanel.fromSettings(
             settings.getUserInterfaceSettings(),
             settings.getViewSettings(),
-            generalSettings.getUserInterfaceOptions(),
+            generalSettings.getGeneralOptions(),
             settings.getAppearanceSettings()
         );
         textEditorPanel.load(settings.getTextEditorSettings());
-        externalToolsPanel.load(repositoryModel);
+        externalToolsPanel.loadAccounts(repositoryModel);
         generalPanel.loadFromSettings(generalSettings, settings.getWorkspace());
-        identityPanel.load(generalSettings);
-        certificatesPanel.load(generalSettings.getCommitOptions());
-        httpPanel.loadConfig(generalSettings.getConflictSolverOptions());
+        identityPanel.loadFrom(generalSettings);
+        certificatesPanel.loadFrom(generalSettings.getCompareSettings());
+        httpPanel.loadConfig(generalSettings.getDisplayOptions());
         // The environment provider must be set before proxyPanel loads the tool settings that use
         // it.
         toolSettings.setMode(createEnvironmentProvider(installLocator));
@@ -178,19 +178,19 @@ final class GitPreferencesPage extends PreferencesPageBase {
     private void unloadPanels(Session2 settings, Runnable onSuccess) throws ProcessException {
         GeneralSettings2 generalSettings = settings.getGeneralSettings();
         pathsPanel.save();
-        gitPanel.save(settings);
-        toolsPanel.save(
+        gitPanel.saveTo(settings);
+        toolsPanel.toSettings(
             settings.getUserInterfaceSettings(),
             settings.getViewSettings(),
-            generalSettings.getUserInterfaceOptions(),
+            generalSettings.getGeneralOptions(),
             settings.getAppearanceSettings()
         );
         textEditorPanel.save(settings.getTextEditorSettings());
-        externalToolsPanel.save(repositoryModel);
+        externalToolsPanel.saveAccounts(repositoryModel);
         generalPanel.saveToSettings(generalSettings, settings.getWorkspace());
-        identityPanel.save(generalSettings);
-        certificatesPanel.save(generalSettings.getCommitOptions());
-        httpPanel.saveConfig(generalSettings.getConflictSolverOptions());
+        identityPanel.storeTo(generalSettings);
+        certificatesPanel.saveTo(generalSettings.getCompareSettings());
+        httpPanel.saveConfig(generalSettings.getDisplayOptions());
         proxySettingsPanel.save(proxySettings);
         hostingPanel.save(settings.getHostingSettings());
         updatePanel.save(settings);
