@@ -37,7 +37,7 @@ public abstract class AbstractRevisionCompare implements RepositoryOperation<Ses
    * The session is closed before the handler is returned, so doCompare must finish all session
    * work itself.
    */
-  public final ActionHandler execute(@NotNull SessionFactory2 connection, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext adapter) throws ProcessException {
+  public final ActionHandler run(@NotNull SessionFactory2 connection, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext adapter) throws ProcessException {
     Session3 session = connection.createSession(this.repository.getRoot());
     ActionHandler result;
     try {

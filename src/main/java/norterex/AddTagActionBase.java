@@ -102,7 +102,7 @@ abstract class AddTagActionBase implements RepositoryOperation {
   }
 
   @Override
-  public ActionHandler prepare(Object opener, Flags flags, CancelToken cancelToken, ActionContext context) {
+  public ActionHandler run(Object opener, Flags flags, CancelToken cancelToken, ActionContext context) {
     return this.prepare((RepositoryOpener)opener, flags, cancelToken, context);
   }
 }

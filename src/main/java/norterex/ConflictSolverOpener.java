@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class ConflictSolverOpener implements RepositoryOperation {
+public final class ConflictSolverOpener implements RepositoryOperation<RepositoryOpener> {
   private final FileEntry2 repository;
   private final Cache resolver;
   private final CompareViewFactory solverFactory;
@@ -26,7 +26,7 @@ public final class ConflictSolverOpener implements RepositoryOperation {
     solverFactory = pSolverFactory;
   }
 
-  public ActionHandler solve(final RepositoryOpener pRepositoryOpener, final Flags pFlags, final CancelToken pCancel, final ActionContext pContext)
+  public ActionHandler run(final RepositoryOpener pRepositoryOpener, final Flags pFlags, final CancelToken pCancel, final ActionContext pContext)
     throws ProcessException {
     if (pRepositoryOpener == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

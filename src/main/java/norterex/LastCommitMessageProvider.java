@@ -78,7 +78,7 @@ final class LastCommitMessageProvider implements RepositoryOperation
 	}
 
 	@Override
-	public ActionHandler create (final Object view, final Flags flags, final CancelToken cancellation, final ActionContext actionContext)
+	public ActionHandler run (final Object view, final Flags flags, final CancelToken cancellation, final ActionContext actionContext)
 	{
 		// view must be a RepositoryOpener, or the cast throws ClassCastException.
 		return readLastCommitMessage ((RepositoryOpener)view, flags, cancellation, actionContext);

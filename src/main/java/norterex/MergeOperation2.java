@@ -44,7 +44,7 @@ final class MergeOperation2 implements RepositoryOperation<RepositoryOpener>
 
     /** {@inheritDoc} */
     @Override
-    public ActionHandler execute(
+    public ActionHandler run(
         @NotNull final RepositoryOpener state,
         @NotNull final Flags flags,
         @NotNull final CancelToken cancellationToken,

@@ -29,7 +29,7 @@ public final class OpenTask implements RepositoryOperation<SessionFactory2> {
     }
 
     @NotNull
-    public ActionHandler open(@NotNull SessionFactory2 sessionFactory2, @NotNull Flags kind, @NotNull CancelToken filter, @NotNull ActionContext actionContext) throws ProcessException {
+    public ActionHandler run(@NotNull SessionFactory2 sessionFactory2, @NotNull Flags kind, @NotNull CancelToken filter, @NotNull ActionContext actionContext) throws ProcessException {
         if (sessionFactory2 == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (kind == null) {

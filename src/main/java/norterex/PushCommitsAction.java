@@ -81,7 +81,7 @@ class PushCommitsAction implements RepositoryOperation {
     }
 
     @Override
-    public ActionHandler execute(Object opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) {
+    public ActionHandler run(Object opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) {
         return this.execute((RepositoryOpener) opener, flags, cancelToken, actionContext);
     }
 }

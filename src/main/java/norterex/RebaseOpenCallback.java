@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Opens each entry with the target opener and bundles the returned handlers into one result.
  */
-public final class RebaseOpenCallback implements RepositoryOperation {
+public final class RebaseOpenCallback implements RepositoryOperation<RepositoryOpener> {
   private final FileOpener target;
   private final List commits;
 
@@ -23,7 +23,7 @@ public final class RebaseOpenCallback implements RepositoryOperation {
     this.target = target;
   }
 
-  public ActionHandler open(RepositoryOpener opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws ProcessException {
+  public ActionHandler run(RepositoryOpener opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws ProcessException {
     if(opener == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 

@@ -3,5 +3,5 @@ package norterex;
 /**
  * Marker type adding nothing to ResourceOpener.
  */
-public interface RepositoryOperation extends ResourceOpener {
+public interface RepositoryOperation<T> extends ResourceOpener<T> {
 }

@@ -59,7 +59,7 @@ final class ResolveActionFactory implements RepositoryOperation {
     }
 
     @Override
-    public ActionHandler buildAction(final Object opener, final Flags flags, final CancelToken cancelToken, final ActionContext actionContext) {
+    public ActionHandler run(final Object opener, final Flags flags, final CancelToken cancelToken, final ActionContext actionContext) {
         return this.buildAction((RepositoryOpener)opener, flags, cancelToken, actionContext);
     }
 }

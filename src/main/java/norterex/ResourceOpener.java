@@ -1,11 +1,11 @@
 package norterex;
 
-public interface ResourceOpener
+public interface ResourceOpener<T>
 {
 	Logger2 log = LoggerFactory.getLogger("norterex.command");
 
 	/**
 	 * RunnerOperation turns a thrown ProcessException into an error result.
 	 */
-	CommandResult run(Object modalMode, Flags flag, CancelToken delegate, ActionContext options) throws ProcessException;
+	CommandResult run(T modalMode, Flags flag, CancelToken delegate, ActionContext options) throws ProcessException;
 }

@@ -40,7 +40,7 @@ public abstract class RevisionCompare implements RepositoryOperation<RepositoryO
   }
 
   @Override
-  public final ActionHandler compare(@NotNull final RepositoryOpener repo, @NotNull final Flags flags, @NotNull final CancelToken cancelToken,
+  public final ActionHandler run(@NotNull final RepositoryOpener repo, @NotNull final Flags flags, @NotNull final CancelToken cancelToken,
                                      @NotNull final ActionContext context) throws ProcessException {
     // The repository is opened at the entry's root and closed in finally, even when doCompare
     // throws.

@@ -19,7 +19,7 @@ public abstract class StagedFilesOperation implements RepositoryOperation<Reposi
     }
 
     @Override
-    public final ActionHandler execute(@NotNull RepositoryOpener changeOptions, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) {
+    public final ActionHandler run(@NotNull RepositoryOpener changeOptions, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) {
         // The repository is closed before the result handler runs, so apply must not use it.
         LocalRepository repository = changeOptions.open(this.root);
         try {

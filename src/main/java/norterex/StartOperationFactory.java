@@ -24,7 +24,7 @@ class StartOperationFactory
 
   @NotNull
   @Override
-  public ActionHandler createHandler( @NotNull RepositoryOpener repositoryOpener, @NotNull Flags flags,
+  public ActionHandler run( @NotNull RepositoryOpener repositoryOpener, @NotNull Flags flags,
       @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext )
   {
     // The repository is held open only while the create info is read; the finally closes it even

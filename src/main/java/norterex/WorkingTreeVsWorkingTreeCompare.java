@@ -28,7 +28,7 @@ final class WorkingTreeVsWorkingTreeCompare implements RepositoryOperation<Repos
   }
 
   @Override
-  public ActionHandler compare(@NotNull final RepositoryOpener repo, @NotNull final Flags flags, @NotNull final CancelToken cancelToken,
+  public ActionHandler run(@NotNull final RepositoryOpener repo, @NotNull final Flags flags, @NotNull final CancelToken cancelToken,
                                @NotNull final ActionContext context) {
     log.info("Compare Working Tree vs. Working Tree " + left + " - " + right);
 
