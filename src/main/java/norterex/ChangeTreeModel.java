@@ -10,14 +10,14 @@ import com.miratra.core.gui.TableEventHandler;
  * Tree model for changed items. It fills labelsByRepository during counting so the path column can
  * look labels up later.
  */
-public abstract class ChangeTreeModel {
+public abstract class ChangeTreeModel<D extends ConfigurableItem, F extends TimestampedItem> {
 	final Map labelsByRepository = new HashMap();
 
 	protected final ViewSettings filterState = new ViewSettings();
 
-	protected abstract VisibilityState getVisibility(TimestampedItem mc);
+	protected abstract VisibilityState getVisibility(F mc);
 
-	protected abstract boolean matchesFilter(ConfigurableItem config);
+	protected abstract boolean matchesFilter(D config);
 
 	protected ChangeTreeModel() {
 	}
@@ -67,7 +67,7 @@ public abstract class ChangeTreeModel {
 			labels.put(repoNode.getRef(), absolutePath);
 		}
 		for (TimestampedItem item : (List<TimestampedItem>) repoNode.getFilteredChildren()) {
-			final VisibilityState vis = getVisibility(item);
+			final VisibilityState vis = getVisibility((F) item);
 			if (vis == VisibilityState.invisible_ignored) {
 				ignored[0] = ignored[0] + 1;
 				continue;

@@ -3,7 +3,7 @@ package norterex;
 public final class FileVisibilityStyler extends ChangeTreeModel<DirectoryChange, FileChange> {
 
 	@Override
-	protected VisibilityState visibilityOf(FileChange change) {
+	protected VisibilityState getVisibility(FileChange change) {
 		FileStatusType status = change.getFileType();
 		if (!filterState.showUnchanged()
 				&& FileStatusType.isUnchanged(status)) {
@@ -22,7 +22,7 @@ public final class FileVisibilityStyler extends ChangeTreeModel<DirectoryChange,
 	}
 
 	@Override
-	protected boolean isVisibleRow(DirectoryChange directory) {
+	protected boolean matchesFilter(DirectoryChange directory) {
 		if (directory == null) {
 			throw new IllegalArgumentException(String.format(
 					"Argument %s for @NotNull parameter must not be null", "0"));
