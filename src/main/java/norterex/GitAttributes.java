@@ -13,10 +13,10 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A tree of attribute nodes, one per directory with its own .gitattributes, built lazily through
- * getChild. Each node chains to its parent's parsed attributes, and every node keeps the
+ * push. Each node chains to its parent's parsed attributes, and every node keeps the
  * .git/info/attributes matcher.
  */
-public abstract class GitAttributes extends ExcludeNode<GitAttributes> {
+public abstract class GitAttributes extends ExcludeNode {
 
   private static final Logger2 INFO_LOG = LoggerFactory.getLogger("norterex.status.attributes");
 
@@ -51,7 +51,7 @@ public abstract class GitAttributes extends ExcludeNode<GitAttributes> {
     // Walks down from the top directory so each child node can chain to its parent's attributes.
     List<FilePath> ancestors = PathUtils.ancestorsOf(path);
     for (FilePath ancestor : ancestors) {
-      result = result.getChild(ancestor);
+      result = (GitAttributes) result.push(ancestor);
     }
     return result;
   }
@@ -75,7 +75,7 @@ public abstract class GitAttributes extends ExcludeNode<GitAttributes> {
     }
     List<FilePath> ancestors = PathUtils.ancestorsOf(path);
     for (FilePath ancestor : ancestors) {
-      result = result.getChild(ancestor);
+      result = (GitAttributes) result.push(ancestor);
     }
     return result;
   }
@@ -99,7 +99,7 @@ public abstract class GitAttributes extends ExcludeNode<GitAttributes> {
     }
     List<FilePath> ancestors = PathUtils.ancestorsOf(path);
     for (FilePath ancestor : ancestors) {
-      result = result.getChild(ancestor);
+      result = (GitAttributes) result.push(ancestor);
     }
     return result;
   }
@@ -117,6 +117,17 @@ public abstract class GitAttributes extends ExcludeNode<GitAttributes> {
 
   GitAttributes(FilePath basePath, Attributes attributesNode, AttributeMatcher parentNode, GitAttributes parent, boolean checkEol, AccessMarker marker) {
     this(basePath, attributesNode, parentNode, parent, checkEol);
+  }
+
+  /**
+   * The node for the directory path below parent, or null where it adds no attributes.
+   */
+  @Nullable
+  protected abstract GitAttributes createChild(@NotNull FilePath path, @NotNull GitAttributes parent) throws IOException;
+
+  @Override
+  protected ExcludeNode createChild(@NotNull FilePath path, @NotNull ExcludeNode parent) throws IOException {
+    return createChild(path, (GitAttributes) parent);
   }
 
   /**
@@ -187,7 +198,7 @@ public abstract class GitAttributes extends ExcludeNode<GitAttributes> {
       }
       return this;
     }
-    GitAttributes parent = getParent();
+    GitAttributes parent = (GitAttributes) getParent();
     if (parent == null) {
       if (INFO_LOG.isDebugEnabled()) {
         INFO_LOG.debug(" ... not found (2)");
