@@ -6,7 +6,7 @@ import java.util.Collection;
  * Schedules repository refreshes. Throttled requests go through a postpone filter, and the
  * PeriodicTask is built with a 1000 ms interval.
  */
-public final class RefreshManager extends RefreshManager2 implements PathRefresher<RepositoryRefresher> {
+public final class RefreshManager extends RefreshManager2 implements PathRefresher<RepositoryRefresher>, RefreshListener8 {
     static final Logger2 log = LoggerFactory.getLogger("norterex.refresh");
 
     private final RepositoryOpener sessionProvider;
@@ -44,6 +44,18 @@ public final class RefreshManager extends RefreshManager2 implements PathRefresh
             RefreshFilter.ACCEPT_ALL, cacheStore,
             null
         ).execute(AbstractCallbacks.NO_OP);
+    }
+
+    @Override
+    public void onPathsAdded(FileBackedItem item, Collection paths) {
+        // Added paths go through the throttled queue, as a watcher's changes do.
+        refresh((RepositoryRefresher) item, paths);
+    }
+
+    @Override
+    public void onPathsRemoved(FileBackedItem item, Collection paths) {
+        // The paths a command touched are refreshed at once.
+        refreshQuietly((RepositoryRefresher) item, paths);
     }
 
     /**

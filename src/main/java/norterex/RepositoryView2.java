@@ -106,7 +106,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		actions.add(new RepositoryDetailsUpdater(project.getFileSystem(),syncer));
 		actions.add(app.getGlobalListener());
 		filter=new TriggerManager(refreshTask,LocalRepository2.DOT_GIT,app.getIndexCache());
-		eventHub=new RepositoryViewerFactory(this,output,history,refreshTask,loader,app,this,filter,services.getRootWatcher(),null);
+		eventHub=new RepositoryViewerFactory(this,output,history,refreshTask,loader,app,this,filter,services.getRootWatcher());
 		outgoing=new CommitMoveList(syncer,app.getRemotes(),eventHub,app.getIndexCache(),app.getOwner().getRepository3().getUserInfo(),menus,na);
 		sidebar=new RepoAccessor(gitRunner,gitRunner,this,ordering,eventHub,app.getClock(),workspace,gitProject,menus,na);
 		decorations=CommitSettingsImpl.create(statusTracker,services.getCommitSettings(),app.getPreferences());

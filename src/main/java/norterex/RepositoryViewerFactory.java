@@ -5,13 +5,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Builds the repository viewers for the console view on top of the shared viewer factory.
  */
-final class RepositoryViewerFactory extends ConsoleView implements CommandSetMarker {
+final class RepositoryViewerFactory extends RefreshCommand implements CommandSetMarker {
   private final CommandFactory viewerFactory;
   final RepositoryView2 owner;
 
-  private RepositoryViewerFactory(RepositoryView2 owner, @NotNull ConsoleView console, @NotNull ParentWindow parent,
-                                  PanelKey defaultPanelId, @NotNull BackgroundTaskRunner taskRunner, @NotNull CommandFactory viewerFactory,
-                                  @NotNull ViewContract eventSource, @NotNull TriggerManager triggerManager, @NotNull ConfigListener configListener) {
+  RepositoryViewerFactory(RepositoryView2 owner, @NotNull ConsoleView console, @NotNull ParentWindow parent,
+                                  RefreshListener8 defaultPanelId, @NotNull BackgroundTaskRunner taskRunner, @NotNull CommandFactory viewerFactory,
+                                  @NotNull ModelManager eventSource, @NotNull TriggerManager triggerManager, @NotNull ConfigListener configListener) {
     super(console, parent, defaultPanelId, taskRunner, eventSource, triggerManager, configListener);
 	this.owner = owner;
 
@@ -23,14 +23,14 @@ final class RepositoryViewerFactory extends ConsoleView implements CommandSetMar
   }
 
   @Override
-  protected RepositoryOpener createViewer(CommandExecutor execution) {
+  protected RepositoryOpener createOperationKey(CommandExecutor execution) {
     // Only Operation executions get the second constructor flag set; the default viewer always
     // gets false.
     return new SessionCommandFactory(viewerFactory, execution instanceof Operation, owner.getActionContext());
   }
 
   @Override
-  protected Object createModel(ResourceOpener execution) {
+  protected Object createRequestKey(ResourceOpener execution) {
     return createDefaultViewer(execution);
   }
 }
