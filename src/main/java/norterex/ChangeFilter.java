@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Filters the file list by whether an entry's changes are staged or unstaged.
  */
-class ChangeFilter implements ItemFilter
+class ChangeFilter implements ItemFilter2
 {
     final boolean showStaged;
     final boolean showUnstaged;
@@ -18,8 +18,8 @@ class ChangeFilter implements ItemFilter
     }
 
     @Override
-    public boolean accepts(@NotNull final ListEntry entry) {
-        final FileStatusEntry status = (FileStatusEntry) entry;
+    public boolean accepts(@NotNull final FileEntry4 entry) {
+        final FileStatus2 status = (FileStatus2) entry;
         final StatusCode statusType = status.getWorkingTreeStatusType();
         if (statusType == StatusCode.STAGED) {
             return this.showStaged;
