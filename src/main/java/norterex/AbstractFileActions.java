@@ -87,8 +87,8 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
       return null;
 
     if (spec.isCompare()) {
-      final String title1 = left.getOptions().getName();
-      final String title2 = right.getOptions().getName();
+      final String title1 = left.getOptions().getLabel();
+      final String title2 = right.getOptions().getLabel();
       final File file1 = left.getFile();
       final File file2 = right.getFile();
       // Each side passes three strings to the tool: its display title, then its bare file name.
