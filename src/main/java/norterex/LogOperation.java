@@ -27,17 +27,17 @@ public final class LogOperation extends RepositoryTask {
     }
 
     @Override
-    public ActionHandler run(@NotNull Flags executionFlag, @NotNull CancelToken cancelToken, @NotNull ActionContext context)
+    public ActionHandler execute(@NotNull Flags executionFlag, @NotNull CancelToken cancelToken, @NotNull ActionContext context)
             throws ProcessException {
         // LogSourceFactory lets the view open more sessions later, at the priority it asks for.
-        logger.info("Log " + this.path);
+        log.info("Log " + this.path);
 
         LogSourceFactory factory = new LogSourceFactory(this, context);
 
         LogRootSettings rootSettings = this.repositoryAccess.
                 getGraph().
-                forRoot(this.path.getRoot()).
-                getSettings();
+                getSettings(this.path.getRoot()).
+                getLogOptions();
 
         CommitGraphLoader loader = new CommitGraphLoader(rootSettings);
 
@@ -51,8 +51,8 @@ public final class LogOperation extends RepositoryTask {
 
         try {
             Repository5 repository = session.getConnection();
-            ObjectId2 state = ChangesetLogLoader.lookupState(repository);
-            // The path is looked up at the state from lookupState. A null kind means the path does
+            ObjectId2 state = ChangesetLogLoader.findStartCommit(repository);
+            // The path is looked up at the start commit. A null kind means the path does
             // not exist there.
             kind = repository.getFileRevision(this.path.getPath(), state);
 

@@ -169,7 +169,7 @@ final class RepositoryResolver extends RepositoryTask {
 			return null;
 		}
 		if (type == ApplicationContext.HG) {
-			return new LogOperation(entry, RepositoryHolder3.EMPTY, this.settings.getWorkspaceActions(), this.settings.getWorkspaceActions(), this.context).run(options, token, context);
+			return new LogOperation(entry, RepositoryHolder3.EMPTY, this.settings.getWorkspaceActions(), this.settings.getWorkspaceActions(), this.context).execute(options, token, context);
 		}
 		Preconditions.checkArgument(type == ApplicationContext.GIT);
 		// Only a branch value that is a full commit id selects a target; any other value opens the
