@@ -45,7 +45,7 @@ final class HistoryPanelController {
 
 	@NotNull
 	public com.miratra.core.gui.CardPanel createStatusPanel(com.miratra.core.gui.Placement layoutOptions) {
-		statusLabel = new ChangesTableCard(this, "files", LogLabels.getFilesTitle(), layoutOptions);
+		statusLabel = new ChangesTableCard(this, "files", LogLabels.getFilesLabel(), layoutOptions);
 		return statusLabel;
 	}
 
@@ -86,7 +86,7 @@ final class HistoryPanelController {
 		list.setItems(files);
 
 		StringBuilder sb = new StringBuilder();
-		sb.append(LogLabels.getFilesTitle());
+		sb.append(LogLabels.getFilesLabel());
 
 		int count = files.size();
 		if (count > 0) {
