@@ -31,7 +31,7 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
   private MessageLabel messageLabel;
   MergeOptionGroup forkOption;
 
-  public RebaseDialog(boolean rebaseHeadTo, WorkingCopy repository, AbstractDialog context, ActionContext actionContext) {
+  public RebaseDialog(boolean rebaseHeadTo, WorkingCopy repository, RepositoryContext context, ActionContext actionContext) {
     // The constructor checks repository only after super runs, so the null check comes after
     // repository.createQuery() has already been used.
     super(LocatorCache.create(repository.createQuery()), RebaseDialog.getDirectionLabel(rebaseHeadTo), rebaseHeadTo ? "Select the commit to which the HEAD commits should be rebased." : "Select the commits which should be rebased to HEAD.", DvcsIcons.getRebaseIcon(), context,
@@ -106,7 +106,7 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
   }
 
   @Override
-  protected void validate(HistoryPanel context) throws InvalidFileException {
+  protected void validate(Host context) throws InvalidFileException {
     // validationError is built in updateState; throwing it here blocks OK until the selection is
     // valid.
     if (this.validationError != null) {
@@ -280,7 +280,7 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
     set.add(base);
     set.add(target);
     AbstractCommitLoader loader = this.getHost().getRepository();
-    Set set1 = (Set) loader.traverse(new RebaseCandidatesCallback(this, set, loader, base, target, includeFork));
+    Set set1 = (Set) loader.accept(new RebaseCandidatesCallback(this, set, loader, base, target, includeFork));
     if (set1 == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }
