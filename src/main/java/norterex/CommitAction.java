@@ -58,8 +58,8 @@ public final class CommitAction extends ExtensionAwareAction {
     if (changesPresenter == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    // Uses the host from the extensions request given at construction.
-    OutgoingStateSupport.apply(changesPresenter.getOutgoingState(), this.reverse, this.request.getHost());
+    // Uses the display from the extensions request given at construction.
+    OutgoingStateSupport.apply(changesPresenter.getOutgoingState(), this.reverse, this.request.getDisplay());
   }
 
   @Override
