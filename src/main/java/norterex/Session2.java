@@ -15,9 +15,10 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The application's settings, stored in settings.xml: the general, Git, Hg, SSH, user-interface
- * and appearance settings, the licence state, usage records and recent repositories, the temp
- * directories left to clean up, and the flags of the password store and the start-up dialogs. The
- * password store itself comes from the passphrase store it was created with.
+ * and appearance settings, the licence state, usage records, recent repositories and the text
+ * editors' font, the temp directories left to clean up, and the flags of the password store and
+ * the start-up dialogs. The password store itself comes from the passphrase store it was created
+ * with.
  */
 public final class Session2 implements Persistable, DialogListener {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.settings");
@@ -36,6 +37,8 @@ public final class Session2 implements Persistable, DialogListener {
   private LicenseState licenseState = new LicenseState();
   private VcsUsageRecords usageRecords = new VcsUsageRecords();
   private RecentRepositoriesPreferences repositoryData = new RecentRepositoriesPreferences();
+  private HostingSettings hostingSettings = new HostingSettings();
+  private TextEditorSettings textEditorSettings = new TextEditorSettings();
   private final DateFormats dateFormats = new DateFormats();
   private final ConnectionFactory connectionFactory = new ConnectionFactory();
   @Nullable
@@ -71,6 +74,8 @@ public final class Session2 implements Persistable, DialogListener {
     builder.register("LicenseState", LicenseState.class, new StashTabFactory());
     builder.register("VcsRecords", VcsUsageRecords.class, new VcsUsageRecordsFactory());
     builder.register("RecentRepositories", RecentRepositoriesPreferences.class, new RecentRepositoriesPreferencesProvider());
+    builder.register("HostingSettings", HostingSettings.class, HostingSettings::new);
+    builder.register("TextEditorSettings", TextEditorSettings.class, TextEditorSettings::new);
     SettingsHelper.register(mapper, builder);
     return builder;
   }
@@ -191,6 +196,19 @@ public final class Session2 implements Persistable, DialogListener {
   }
 
   /**
+   * The font of the built-in text editors, as the preferences set it.
+   */
+  @NotNull
+  public TextEditorSettings getTextEditorSettings() {
+    return textEditorSettings;
+  }
+
+  @NotNull
+  public HostingSettings getHostingSettings() {
+    return hostingSettings;
+  }
+
+  /**
    * Opens the program's own HTTP connections through the configured proxy.
    */
   @NotNull
@@ -278,6 +296,8 @@ public final class Session2 implements Persistable, DialogListener {
     writer.writeObject("license", licenseState);
     writer.writeObject("usage", usageRecords);
     writer.writeObject("repositoryData", repositoryData);
+    writer.writeObject("hosting", hostingSettings);
+    writer.writeObject("textEditor", textEditorSettings);
     writer.writeBoolean("useBundledSsh", sshSettings.isUseBundledSsh());
     synchronized (tempDirs) {
       writer.writeList("tempDirs", new ArrayList<>(tempDirs));
@@ -307,6 +327,8 @@ public final class Session2 implements Persistable, DialogListener {
     licenseState = reader.read("license", licenseState);
     usageRecords = reader.read("usage", usageRecords);
     repositoryData = reader.read("repositoryData", repositoryData);
+    hostingSettings = reader.read("hosting", hostingSettings);
+    textEditorSettings = reader.read("textEditor", textEditorSettings);
     sshSettings.setUseBundledSsh(reader.readBoolean("useBundledSsh", sshSettings.isUseBundledSsh()));
     final Set<String> storedTempDirs = reader.readList("tempDirs", new HashSet<String>());
     tempDirs.addAll(storedTempDirs);
