@@ -38,7 +38,6 @@ public final class Session2 implements Persistable, DialogListener {
   private VcsUsageRecords usageRecords = new VcsUsageRecords();
   private RecentRepositoriesPreferences repositoryData = new RecentRepositoriesPreferences();
   private HostingSettings hostingSettings = new HostingSettings();
-  private HostingSettings hostingSettings = new HostingSettings();
   private TextEditorSettings textEditorSettings = new TextEditorSettings();
   private final DateFormats dateFormats = new DateFormats();
   private final ConnectionFactory connectionFactory = new ConnectionFactory();
@@ -75,7 +74,6 @@ public final class Session2 implements Persistable, DialogListener {
     builder.register("LicenseState", LicenseState.class, new StashTabFactory());
     builder.register("VcsRecords", VcsUsageRecords.class, new VcsUsageRecordsFactory());
     builder.register("RecentRepositories", RecentRepositoriesPreferences.class, new RecentRepositoriesPreferencesProvider());
-    builder.register("HostingSettings", HostingSettings.class, HostingSettings::new);
     builder.register("HostingSettings", HostingSettings.class, HostingSettings::new);
     builder.register("TextEditorSettings", TextEditorSettings.class, TextEditorSettings::new);
     SettingsHelper.register(mapper, builder);
@@ -210,11 +208,6 @@ public final class Session2 implements Persistable, DialogListener {
     return hostingSettings;
   }
 
-  @NotNull
-  public HostingSettings getHostingSettings() {
-    return hostingSettings;
-  }
-
   /**
    * Opens the program's own HTTP connections through the configured proxy.
    */
@@ -304,7 +297,6 @@ public final class Session2 implements Persistable, DialogListener {
     writer.writeObject("usage", usageRecords);
     writer.writeObject("repositoryData", repositoryData);
     writer.writeObject("hosting", hostingSettings);
-    writer.writeObject("hosting", hostingSettings);
     writer.writeObject("textEditor", textEditorSettings);
     writer.writeBoolean("useBundledSsh", sshSettings.isUseBundledSsh());
     synchronized (tempDirs) {
@@ -335,7 +327,6 @@ public final class Session2 implements Persistable, DialogListener {
     licenseState = reader.read("license", licenseState);
     usageRecords = reader.read("usage", usageRecords);
     repositoryData = reader.read("repositoryData", repositoryData);
-    hostingSettings = reader.read("hosting", hostingSettings);
     hostingSettings = reader.read("hosting", hostingSettings);
     textEditorSettings = reader.read("textEditor", textEditorSettings);
     sshSettings.setUseBundledSsh(reader.readBoolean("useBundledSsh", sshSettings.isUseBundledSsh()));
