@@ -33,17 +33,17 @@ public final class CommitAction extends ExtensionAwareAction {
   }
 
   private CommitAction(/*NotNull*/ChangesPresenter changesPresenter, boolean reversed, /*NotNull*/ExtensionsRequest extensionsRequest) {
+    super(changesPresenter, extensionsRequest);
     if (changesPresenter == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     if (extensionsRequest == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
     }
-    super(changesPresenter, extensionsRequest);
     this.reverse = reversed;
 
     // Registers itself with the presenter, so each factory call adds another action.
-    changesPresenter.addAction(this);
+    changesPresenter.addListener(this);
   }
 
   protected boolean isAvailable(/*NotNull*/ChangesPresenter changesPresenter) {
@@ -68,7 +68,7 @@ public final class CommitAction extends ExtensionAwareAction {
   }
 
   @Override
-  protected void performObject(Object changesPresenter) {
+  protected void onItemSelected(Object changesPresenter) {
     apply((ChangesPresenter) changesPresenter);
   }
 }
