@@ -31,7 +31,7 @@ public class RenameFinder {
 	
 	public RenameFinder(LocalRepository db) {
 		try {
-			detector = new RenameDetector(db.getRepository());
+			detector = new RenameDetector(db.getRepository().getRepository());
 			renamedPaths = new HashMap();
 			renamedIds = new HashMap();
 			addedPaths = new TreeSet();

@@ -1,0 +1,168 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Walks several git trees side by side. At each path where the trees hold different entries the
+ * listeners are told, before and after the walk descends into the directories there; paths where
+ * all trees agree are skipped with everything below them.
+ */
+public class TreeWalk2 {
+	/** The cursor of each tree on the directory the walk is in, in the order of the trees. */
+	protected final List cursors = new ArrayList();
+	/** The path of the directory the walk is in, or of the one it is about to descend into. */
+	protected String currentPath = "";
+
+	private final List roots = new ArrayList();
+	private final List listeners = new ArrayList();
+
+	/**
+	 * Adds the git tree as the next tree of the walk; a null tree holds nothing.
+	 */
+	public void addTree(@NotNull EolConverter repository, @Nullable Commit tree) {
+		roots.add(new TreeReader.Directory(repository, tree, null));
+	}
+
+	public int getTreeCount() {
+		return roots.size();
+	}
+
+	public void addListener(@NotNull WalkListener listener) {
+		listeners.add(listener);
+	}
+
+	public void walk() throws RepoException {
+		cursors.clear();
+		cursors.addAll(roots);
+		currentPath = "";
+		walkDirectory();
+	}
+
+	/**
+	 * The cursor of tree i on the directory at currentPath, stepped down to from the tree's cursor
+	 * on its parent; skipEntries when the tree holds no directory there, which gives an empty one.
+	 */
+	protected TreeCursor createCursor(int i, boolean skipEntries) {
+		final TreeReader.Directory parent = (TreeReader.Directory) cursors.get(i);
+		if (!skipEntries) {
+			parent.setName(PathUtils2.getName(currentPath));
+			final TreeCursor child = parent.getNext();
+			parent.setName(null);
+			if (child != null) {
+				return child;
+			}
+		}
+		return parent.emptyChild();
+	}
+
+	private void walkDirectory() {
+		final int count = cursors.size();
+		// The entries of all trees by name; a tree that lacks a name holds EMPTY there.
+		final Map byName = new TreeMap();
+		for (int i = 0; i < count; i++) {
+			final TreeReader.Directory cursor = (TreeReader.Directory) cursors.get(i);
+			if (cursor == null) {
+				continue;
+			}
+			for (Snapshot entry : cursor.getEntries()) {
+				TreeEntry2[] entries = (TreeEntry2[]) byName.get(entry.getName());
+				if (entries == null) {
+					entries = new TreeEntry2[count];
+					Arrays.fill(entries, TreeEntry2.EMPTY);
+					byName.put(entry.getName(), entries);
+				}
+				entries[i] = toEntry(entry);
+			}
+		}
+		final String directoryPath = currentPath;
+		for (Object o : byName.entrySet()) {
+			final Map.Entry named = (Map.Entry) o;
+			final TreeEntry2[] entries = (TreeEntry2[]) named.getValue();
+			if (allSame(entries)) {
+				continue;
+			}
+			final String path = PathUtils2.append(directoryPath, (String) named.getKey());
+			final WalkEvent event = new WalkEvent(path, entries);
+			for (Object listener : listeners) {
+				((WalkListener) listener).onBeforeChange(event);
+			}
+			if (holdsTree(entries)) {
+				descend(path, entries);
+			}
+			for (Object listener : listeners) {
+				((WalkListener) listener).onAfterChange(event);
+			}
+		}
+	}
+
+	private void descend(@NotNull String path, @NotNull TreeEntry2[] entries) {
+		final List parents = new ArrayList(cursors);
+		final String parentPath = currentPath;
+		currentPath = path;
+		final List children = new ArrayList();
+		for (int i = 0; i < entries.length; i++) {
+			final boolean isTree = !entries[i].isEmptyState() && entries[i].getState() == FileModeType.TREE;
+			children.add(createCursor(i, !isTree));
+		}
+		cursors.clear();
+		cursors.addAll(children);
+		walkDirectory();
+		cursors.clear();
+		cursors.addAll(parents);
+		currentPath = parentPath;
+	}
+
+	@NotNull
+	private static TreeEntry2 toEntry(@NotNull Snapshot entry) {
+		final FileModeType state;
+		switch (entry.getState()) {
+			case TREE:
+				state = FileModeType.TREE;
+				break;
+			case SYMLINK:
+				state = FileModeType.SYMLINK;
+				break;
+			case GITLINK:
+				state = FileModeType.GITLINK;
+				break;
+			default:
+				state = FileModeType.FILE;
+		}
+		final Commit id = entry.getObjectId();
+		// TreeNode3 marks an executable file with the svn:executable property.
+		return new TreeEntry2(state, id != null ? Shas.wrap(id.getObjectId()) : null, entry.getChildren().containsKey("svn:executable"));
+	}
+
+	private static boolean allSame(@NotNull TreeEntry2[] entries) {
+		for (int i = 1; i < entries.length; i++) {
+			if (!sameEntry(entries[0], entries[i])) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static boolean sameEntry(@NotNull TreeEntry2 a, @NotNull TreeEntry2 b) {
+		if (a.isEmptyState() || b.isEmptyState()) {
+			return a.isEmptyState() && b.isEmptyState();
+		}
+		return a.getState() == b.getState() && a.isTracked() == b.isTracked()
+				&& a.getObjectId().getSha().equals(b.getObjectId().getSha());
+	}
+
+	private static boolean holdsTree(@NotNull TreeEntry2[] entries) {
+		for (TreeEntry2 entry : entries) {
+			if (!entry.isEmptyState() && entry.getState() == FileModeType.TREE) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
