@@ -92,7 +92,7 @@ public abstract class AbstractRevisionCompare implements RepositoryOperation<Ses
 
       }
 
-      FileUtil.markTemporary(e, LOG);
+      FileUtil.markTemporary(e, log);
       return e;
     } catch (IOException ex) {
       throw new ProcessException("Could not fetch revision " + revisionId + " for \'" + path + "\'.", ex);

@@ -42,7 +42,7 @@ public final class ConflictSolverOpener implements RepositoryOperation<Repositor
     }
     // The repository is opened for this call only and always closed, even when view creation
     // throws.
-    LOG.info("Conflict Solver " + repository);
+    log.info("Conflict Solver " + repository);
 
     final LocalRepository localRepository = pRepositoryOpener.open(repository.getRoot());
     try {
@@ -147,7 +147,7 @@ public final class ConflictSolverOpener implements RepositoryOperation<Repositor
       // The temp file is created before this check, so an absent stage returns an existing empty
       // file.
       if (!repository.hasIndexEntry(filePath, pStage)) {
-        FileUtil.deleteOnExit(temp, LOG);
+        FileUtil.deleteOnExit(temp, log);
         return temp;
       }
 
@@ -157,7 +157,7 @@ public final class ConflictSolverOpener implements RepositoryOperation<Repositor
         }
       }
       // Temp files are deleted at JVM exit, not when the view closes.
-      FileUtil.deleteOnExit(temp, LOG);
+      FileUtil.deleteOnExit(temp, log);
       return temp;
     } catch (final IOException e) {
       throw new ProcessException("Could not fetch stage '"

@@ -25,7 +25,7 @@ final class LocalFileCompare implements RepositoryOperation<SessionFactory2> {
 
   public ActionHandler run(@NotNull SessionFactory2 connection, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext adapter) throws ProcessException {
 
-    LOG.info("Compare Local vs. Local " + this.left + " - " + this.right);
+    log.info("Compare Local vs. Local " + this.left + " - " + this.right);
     // A single session, taken from the left entry's root, serves both sides.
     Session3 session = connection.createSession(this.left.getRoot());
 

@@ -45,7 +45,7 @@ public final class OpenTask implements RepositoryOperation<SessionFactory2> {
         List handlers;
         handlers = new ArrayList();
         for (FileEntry2 fileEntry2 : (Iterable<FileEntry2>) new ListIterable(fileList, kind)) {
-            Cancellation.check(filter);
+            Cancellation.throwIfCancelled(filter);
             ActionHandler handler = opener.openFile(fileEntry2, actionContext);
             // An opener may return null when a file needs no follow-up, and such files are
             // skipped.

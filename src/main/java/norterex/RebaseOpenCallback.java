@@ -49,7 +49,7 @@ public final class RebaseOpenCallback implements RepositoryOperation<RepositoryO
 
       // Checked before each entry so cancelling stops between files; handlers collected so far are
       // discarded with the thrown exception.
-      Cancellation.check(cancelToken);
+      Cancellation.throwIfCancelled(cancelToken);
 
       final ActionHandler ah = target.openFile(commit, actionContext);
 
