@@ -77,6 +77,14 @@ public abstract class CommitSelectionDialog extends AbstractDialog {
   }
 
   /**
+   * The context of the repository whose commits the dialog shows; its operations run in it.
+   */
+  @NotNull
+  public final RepositoryContext getRepositoryContext() {
+    return repositoryContext;
+  }
+
+  /**
    * Creates the commit table, with its filter field below it, in the parent.
    */
   @NotNull

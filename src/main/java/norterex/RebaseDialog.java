@@ -134,17 +134,17 @@ final class RebaseDialog extends CommitSelectionDialog implements SelectionRules
     return this.rebaseCommits.contains(row);
   }
 
-  public RepositoryOperation createOperation() {
+  public AbstractRepositoryOperation createOperation() {
     // These are non-null only after updateState accepted the selection, so this may be called only
     // while validation passes.
     Preconditions.checkNotNull(this.includeBase);
     Preconditions.checkNotNull(this.targetCommit);
     if (this.rebaseHeadTo) {
-      RebaseOperation operation = new RebaseOperation(this.repository, this.includeBase, this.includeDescendants, this.targetCommit);
+      RebaseOperation operation = new RebaseOperation(this.getRepositoryContext(), this.includeBase, this.includeDescendants, this.targetCommit);
       return operation;
     }
     else {
-      RebaseOperation operation = new RebaseOperation(this.repository, this.includeBase, this.includeDescendants, this.targetCommit);
+      RebaseOperation operation = new RebaseOperation(this.getRepositoryContext(), this.includeBase, this.includeDescendants, this.targetCommit);
       return operation;
     }
   }
