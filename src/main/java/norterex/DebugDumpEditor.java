@@ -109,22 +109,22 @@ public class DebugDumpEditor extends AbstractEditor
         try {
             // With no delta applied, an unchanged receiver lets the existing commit be reused
             // instead of resending its bytes.
-            final boolean isSameContent = !this.isDumping() && this.currentReceiver.isUnchanged();
+            final boolean isSameContent = !this.isDumping() && this.currentReceiver.isRepositoryBacked();
             final boolean sendsContent = !this.isDumping() && !isSameContent;
             if (sendsContent) {
                 // With no delta applied but changed content, the base stream itself becomes the
                 // content. Its checksum then becomes the expected value.
-                SvnFileUtils.copy(this.currentReceiver.getBaseStream(), this.currentContent);
+                SvnFileUtils.copyStream(this.currentReceiver.getChecksumStream(), this.currentContent);
             }
             SvnFileUtils.closeQuietly(this.currentReceiver);
             SvnFileUtils.closeQuietly(this.currentContent);
-            this.actualChecksum = this.currentReceiver.getChecksum();
+            this.actualChecksum = this.currentReceiver.getDigest();
             if (sendsContent) {
                 this.expectedChecksum = this.actualChecksum;
             }
             if (isSameContent) {
                 Log2.logger().info("successfully received '" + path + "'");
-                this.sendDelta((Commit) Log2.assertNotNull(this.currentReceiver.getCommit()));
+                this.sendDelta((Commit) Log2.assertNotNull(this.currentReceiver.getNode()));
             }
             else {
                 this.finishChecks(path, expectedChecksum);
@@ -151,7 +151,7 @@ public class DebugDumpEditor extends AbstractEditor
         this.baseChecksum = baseChecksum;
         // The base stream is the delta source. Output goes to the content buffer, wrapped for
         // dumping only when this path is the traced one.
-        this.deltaProcessor.applyTextDelta(this.currentReceiver.getBaseStream(), this.wrapDump(this.currentContent, path, this.revision), true);
+        this.deltaProcessor.applyTextDelta(this.currentReceiver.getChecksumStream(), this.wrapDump(this.currentContent, path, this.revision), true);
         this.deltaPending = true;
         // An explicit delta overrides a copy source, so closeFile treats the file as delta-built.
         this.copiedFrom = false;
