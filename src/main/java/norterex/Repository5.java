@@ -98,7 +98,7 @@ public class Repository5 extends RepositoryEntry2 {
   }
 
   public Config3 getState() {
-    return Config3.of(this.session);
+    return Config3.load(this.session);
   }
 
   public boolean hasHgDir() {
