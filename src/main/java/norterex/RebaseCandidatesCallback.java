@@ -41,7 +41,7 @@ class RebaseCandidatesCallback implements GraphVisitor {
       Set set2 = Collections.emptySet();
       return set2;
     }
-    CommitNode node = (CommitNode) nodes.lookup(this.fromCommit, false);
+    CommitNode node = (CommitNode) nodes.findNode(this.fromCommit, false);
     Set set = new HashSet();
     set.add(node);
     if (this.includeDescendants) {
@@ -50,7 +50,7 @@ class RebaseCandidatesCallback implements GraphVisitor {
       List li = nodes.listDescendants(Collections.singleton(node), null, relations);
       for (Iterator iterator = li.iterator(); iterator.hasNext();) {
         CommitNode descendant = (CommitNode) iterator.next();
-        ObjectId2 commitId = descendant.getCommitId();
+        ObjectId2 commitId = descendant.getObjectId();
         // Nodes without a commit id are skipped.
         if (commitId == null) {
           continue;
@@ -63,7 +63,7 @@ class RebaseCandidatesCallback implements GraphVisitor {
     }
     // Parent closure of the chosen nodes; collectAll then maps those nodes to ids.
     Set set1 = RebaseDialog.collectReachable(set, relations);
-    HashSet hashSet = new HashSet(GraphNode.collectAll(set1));
+    HashSet hashSet = new HashSet(GraphNode.collectObjectIds(set1));
     return hashSet;
   }
 }

@@ -19,7 +19,7 @@ class RebaseInitializer implements Runnable {
     if (this.dialog.forkOption != null) {
       this.dialog.forkOption.addListener(new ForkChangeListener(this));
     }
-    this.dialog.headCommit = this.dialog.repository.getHeadRevision();
+    this.dialog.headCommit = this.dialog.repository.getRepository();
     this.dialog.updateRebasableCommits();
     this.dialog.refresh();
     this.dialog.revalidate();

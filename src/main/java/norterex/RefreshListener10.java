@@ -11,7 +11,7 @@ class RefreshListener10 implements Callback {
   }
 
   @Override
-  public void invoke() {
+  public void run() {
     this.initializer.dialog.refresh();
   }
 }
