@@ -18,7 +18,7 @@ public final class ChangeVisibilityFilter extends ChangeTreeModel {
         // An unchanged index entry is hidden only if its worktree state is known and not in the
         // assumed set, or if its worktree kind can be ignored. Otherwise it falls through to the
         // later checks.
-        if (!this.filterState.showsUnchanged() && indexInfo == ChangeStatus.UNCHANGED) {
+        if (!this.filterState.getViewUnchangedFiles() && indexInfo == ChangeStatus.UNCHANGED) {
             if (StatusCode.isKnown(worktreeInfo) && !StatusCode.ASSUMED_SET.contains(worktreeInfo)) {
                 return VisibilityState.invisible_unchanged;
             }
@@ -29,10 +29,10 @@ public final class ChangeVisibilityFilter extends ChangeTreeModel {
         }
         // Assumed entries are hidden only when both the unchanged and the assumed-unchanged
         // filters are off. Turning either one on keeps them visible.
-        if (!this.filterState.showsAssumedUnchanged() && !this.filterState.showsUnchanged() && StatusCode.ASSUMED_SET.contains(worktreeInfo) && indexInfo == ChangeStatus.UNCHANGED) {
+        if (!this.filterState.getViewUnchangedAssumed() && !this.filterState.getViewUnchangedFiles() && StatusCode.ASSUMED_SET.contains(worktreeInfo) && indexInfo == ChangeStatus.UNCHANGED) {
             return VisibilityState.invisible_unchanged;
         }
-        if (!this.filterState.showsUntracked()) {
+        if (!this.filterState.getViewUnversionedFiles()) {
             if (worktreeInfo == StatusCode.UNTRACKED) {
                 return VisibilityState.invisible_modified;
             }
@@ -40,7 +40,7 @@ public final class ChangeVisibilityFilter extends ChangeTreeModel {
                 return VisibilityState.invisible_modified;
             }
         }
-        if (!this.filterState.showsIgnored()) {
+        if (!this.filterState.getViewIgnoredFiles()) {
             if (worktreeInfo == StatusCode.IGNORED) {
                 return VisibilityState.invisible_ignored;
             }
@@ -50,7 +50,7 @@ public final class ChangeVisibilityFilter extends ChangeTreeModel {
                 return VisibilityState.invisible_ignored;
             }
         }
-        if (!this.filterState.showsSkipped()) {
+        if (!this.filterState.getViewSkipped()) {
             if (worktreeInfo == StatusCode.SKIPPED) {
                 return VisibilityState.invisible_unchanged;
             }
@@ -58,7 +58,7 @@ public final class ChangeVisibilityFilter extends ChangeTreeModel {
                 return VisibilityState.invisible_unchanged;
             }
         }
-        if (!this.filterState.showsModified()) {
+        if (!this.filterState.getViewModified()) {
             // A null index state counts as modified here, because null is not UNCHANGED.
             boolean statusIsModified = indexInfo != ChangeStatus.UNCHANGED;
             boolean worktreeIsModified = StatusCode.isKnown(worktreeInfo) || WorkTreeStatus.isIgnorable(worktreeKind, true);
@@ -76,13 +76,13 @@ public final class ChangeVisibilityFilter extends ChangeTreeModel {
     protected boolean isStateVisible(@NotNull TrackedItem anItem) {
         FileStatus3 stat = anItem.getIndexEntry();
         if (stat == FileStatus3.UNTRACKED) {
-            return this.filterState.showsUntracked();
+            return this.filterState.getViewUnversionedFiles();
         }
         if (stat == FileStatus3.IGNORED) {
-            return this.filterState.showsIgnored();
+            return this.filterState.getViewIgnoredFiles();
         }
         if (stat == FileStatus3.SKIPPED) {
-            return this.filterState.showsSkipped();
+            return this.filterState.getViewSkipped();
         }
         return true;
     }

@@ -5,15 +5,15 @@ public final class FileVisibilityStyler extends ChangeTreeModel<DirectoryChange,
 	@Override
 	protected VisibilityState getVisibility(FileChange change) {
 		FileStatusType status = change.getFileType();
-		if (!filterState.showUnchanged()
+		if (!filterState.getViewUnchangedFiles()
 				&& FileStatusType.isUnchanged(status)) {
 			return VisibilityState.invisible_unchanged;
 		}
-		if (!filterState.showUntracked()
+		if (!filterState.getViewUnversionedFiles()
 				&& status == FileStatusType.UNTRACKED) {
 			return VisibilityState.invisible_modified;
 		}
-		if (!filterState.showIgnored()
+		if (!filterState.getViewIgnoredFiles()
 				&& status == FileStatusType.IGNORED) {
 			return VisibilityState.invisible_ignored;
 		} else {
@@ -31,10 +31,10 @@ public final class FileVisibilityStyler extends ChangeTreeModel<DirectoryChange,
 		FileStatus5 rowState = directory
 				.getDirectory();
 		if (rowState == FileStatus5.UNTRACKED) {
-			return filterState.showUntracked();
+			return filterState.getViewUnversionedFiles();
 		}
 		if (rowState == FileStatus5.IGNORED) {
-			return filterState.showIgnored();
+			return filterState.getViewIgnoredFiles();
 		}
 		return true;
 	}
