@@ -20,7 +20,7 @@ final class BranchCommitAction extends CommitActionBase<CommitListModel2> {
 		controller = new PullController(repoState, repoAccessor, new RemoteSetup(ctx, providers, config), workspace,
 		                                callback, ctx, monitor, enablement);
 		// Registration comes after the controller is built, so model callbacks never see it unset.
-		model.register(this);
+		model.addListener(this);
 	}
 
 	/**
