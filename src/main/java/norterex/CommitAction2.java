@@ -137,10 +137,10 @@ public final class CommitAction2 extends RepositoryOperations2
   void commitWithDiff(ChangeSelection diff, Repository3 sampleBranch, ActionContext actionContext)
   {
     if (sampleBranch == null) {
-      commitChanges(null, diff, ChangeSelection.EMPTY, false, null, null, new ResultCollector(), actionContext);
+      commitChanges(null, diff, ChangeSelection.EMPTY, false, null, null, new AmendGuard(), actionContext);
     }
     else
-      this.context.getTaskQueue().submit(new BranchDiffCallback(this, sampleBranch, sampleBranch, diff, actionContext));
+      this.context.getTaskQueue().submit(new CommitPreparation(this, sampleBranch, sampleBranch, diff, actionContext));
   }
 
   /**
@@ -178,7 +178,7 @@ public final class CommitAction2 extends RepositoryOperations2
   /**
    * An empty diff shows a notice and nothing is committed.
    */
-  void commitChanges(Repository3 branch, ChangeSelection diff, ChangeSelection baseDiff, boolean allowEmpty, String title, String message, ResultCollector collector, ActionContext context) {
+  void commitChanges(Repository3 branch, ChangeSelection diff, ChangeSelection baseDiff, boolean allowEmpty, String title, String message, AmendGuard collector, ActionContext context) {
     if (collector == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "6" }));
     }
 
@@ -268,7 +268,7 @@ public final class CommitAction2 extends RepositoryOperations2
   {
     // Amend is set only in the MERGING state. Paths are always included, and message editing with
     // sign-off is disabled.
-    CommitDialog2 commitJob = createCommitJob(ChangeSelection.copyOf(diff), diff, true, state == RepositoryOperation2.MERGING, this.messageHolder, branch, pushCommand, false, message, title, new ResultCollector(), context);
+    CommitDialog2 commitJob = createCommitJob(ChangeSelection.copyOf(diff), diff, true, state == RepositoryOperation2.MERGING, this.messageHolder, branch, pushCommand, false, message, title, new AmendGuard(), context);
 
     commitJob.open(new CommitTask(this, commitJob, message, messageHolder, state, diff, branch));
   }
@@ -278,7 +278,7 @@ public final class CommitAction2 extends RepositoryOperations2
    * message comes first, then the pending message, then the merge message when merging. Sign-off
    * is shown only for non-amend commits that update the message.
    */
-  private CommitDialog2 createCommitJob(ChangeSelection selectedDiff, ChangeSelection progressDiff, boolean includePaths, boolean amend, CommitMessageHistory messageHolder, Repository3 branch, PushCommand pushCommand, boolean updateMessage, String message, String title, ResultCollector resultCollector, ActionContext actionContext)
+  private CommitDialog2 createCommitJob(ChangeSelection selectedDiff, ChangeSelection progressDiff, boolean includePaths, boolean amend, CommitMessageHistory messageHolder, Repository3 branch, PushCommand pushCommand, boolean updateMessage, String message, String title, AmendGuard resultCollector, ActionContext actionContext)
   {
     if (selectedDiff == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     if (progressDiff == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
@@ -288,7 +288,7 @@ public final class CommitAction2 extends RepositoryOperations2
     RepositorySet baseSet = collectBranches(selectedDiff, progressDiff);
     FileEntry2 sample = baseSet.size() == 1 ? (FileEntry2)baseSet.iterator().next() : null;
 
-    resultCollector.collect(sample, baseSet.size(), amend);
+    resultCollector.checkAmendTarget(sample, baseSet.size(), amend);
 
     PendingMessage pendingMessage = sample != null ? resolveCommitResult(sample) : null;
     String initialMessage = message;

@@ -6,7 +6,7 @@ package norterex;
  */
 class DiffCommitCallback extends MessageSearchOperation
 {
-  private final ResultCollector resultCollector = new ResultCollector();
+  private final AmendGuard resultCollector = new AmendGuard();
   final TargetCollector repository;
   final ActionContext progress;
   final CommitAction2 owner2;
@@ -23,7 +23,7 @@ class DiffCommitCallback extends MessageSearchOperation
     if (flags == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     if (cancelToken == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));
     super.scanModifiedFiles(root, flags, cancelToken);
-    this.resultCollector.collect(root, this.owner2.commitHelper, cancelToken);
+    this.resultCollector.checkAmendAllowed(root, this.owner2.commitHelper, cancelToken);
   }
 
   @Override

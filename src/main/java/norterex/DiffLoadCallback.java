@@ -6,7 +6,7 @@ package norterex;
  */
 class DiffLoadCallback extends StagedFilesOperation
 {
-  private final ResultCollector resultCollector = new ResultCollector();
+  private final AmendGuard resultCollector = new AmendGuard();
   private String commitMessage;
   final Repository3 branch;
   final ChangeSelection diff;
@@ -27,7 +27,7 @@ class DiffLoadCallback extends StagedFilesOperation
     // covers the template lookup and result collection.
     super.collectStagedFiles(root, ProgressRange.of(flags, 0L, 9L, 10L), cancelToken);
     this.commitMessage = MessageSearchOperation.findMessageTemplate(root, flags);
-    this.resultCollector.collect(root, this.parent.owner2.commitHelper, cancelToken);
+    this.resultCollector.checkAmendAllowed(root, this.parent.owner2.commitHelper, cancelToken);
   }
 
   @Override

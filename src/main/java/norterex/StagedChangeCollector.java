@@ -15,8 +15,8 @@ final class StagedChangeCollector {
     }
 
     @NotNull
-    public ChangeList build() {
-        return ChangeList.of(this.changes);
+    public ChangeList2 build() {
+        return ChangeList2.of(this.changes);
     }
 
     public void addChange(IndexStatusEntry statusEntry, RepositoryFileMapper source) {

@@ -11,7 +11,7 @@ public abstract class StagedFilesOperation implements RepositoryOperation<Reposi
     final StagedChangeCollector collector;
     private final RepositoryFileMapper root;
 
-    protected abstract void apply(@NotNull ChangeList changes);
+    protected abstract void apply(@NotNull ChangeList2 changes);
 
     protected StagedFilesOperation(@NotNull RepositoryFileMapper source) {
         this.collector = new StagedChangeCollector();

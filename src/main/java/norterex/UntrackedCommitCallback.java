@@ -6,7 +6,7 @@ package norterex;
  */
 class UntrackedCommitCallback extends MessageSearchOperation
 {
-  private final ResultCollector resultCollector = new ResultCollector();
+  private final AmendGuard resultCollector = new AmendGuard();
   final TargetCollector repository;
   final ConfirmCallback parent;
 
@@ -22,7 +22,7 @@ class UntrackedCommitCallback extends MessageSearchOperation
     if (flags == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     if (cancelToken == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));
     super.scanModifiedFiles(root, flags, cancelToken);
-    this.resultCollector.collect(root, this.parent.owner.commitHelper, cancelToken);
+    this.resultCollector.checkAmendAllowed(root, this.parent.owner.commitHelper, cancelToken);
   }
 
   @Override
