@@ -21,6 +21,7 @@ import com.miratra.core.gui.ActionProvider;
 import com.miratra.core.gui.Accelerator;
 import com.miratra.core.gui.ChangeNotifier;
 import com.miratra.core.gui.ChangeListener;
+import com.miratra.core.gui.EventHandler;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.TreeSearcher;
 
@@ -199,6 +200,13 @@ final class BranchManager2 {
 
   public void addChangeListener(final ChangeListener listener) {
     this.listeners.add(listener);
+  }
+
+  /**
+   * The handler is told, with this manager as source, each time the change listeners are.
+   */
+  public void addListener(final EventHandler<BranchManager2> handler) {
+    this.listeners.add(value -> handler.handleEvent(this));
   }
 
   public Control getControl() {

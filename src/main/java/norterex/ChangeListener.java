@@ -53,7 +53,7 @@ class ChangeListener
 			return;
 
 		lastUpdate = now;
-		notifier.fireChanged();
+		notifier.getBatch().fire();
 	}
 
 	@Override
