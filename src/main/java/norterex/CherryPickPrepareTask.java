@@ -79,7 +79,7 @@ class CherryPickPrepareTask
     }
 
     @Override
-    public ActionHandler prepareWith(
+    public ActionHandler run(
             final Object object,
             final Flags kind,
             final CancelToken filter,

@@ -54,7 +54,7 @@ class CherryPickSessionListener implements ResourceOpener
     }
 
     @Override
-    public ActionHandler open( final Object repository, final Flags flags, final CancelToken cancel, final ActionContext actionProvider )
+    public ActionHandler run( final Object repository, final Flags flags, final CancelToken cancel, final ActionContext actionProvider )
     {
         return open( (RepositoryOpener)repository, flags, cancel, actionProvider );
     }

@@ -65,7 +65,7 @@ class ConfigureReviewCallback implements ResourceOpener {
 
     @Nullable
     @Override
-    public ActionHandler execute(Object opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) {
+    public ActionHandler run(Object opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) {
         // Casts without checking; a wrong opener type raises ClassCastException.
         return this.execute((RepositoryOpener) opener, flags, cancelToken, actionContext);
     }

@@ -30,7 +30,7 @@ class ConflictSolverLauncher implements ResourceOpener {
     }
 
     @Override
-    public ActionHandler buildAction(final Object opener, final Flags flags, final CancelToken cancelToken, final ActionContext actionContext) throws ProcessException {
+    public ActionHandler run(final Object opener, final Flags flags, final CancelToken cancelToken, final ActionContext actionContext) throws ProcessException {
         return this.buildAction((RepositoryOpener)opener, flags, cancelToken, actionContext);
     }
 }

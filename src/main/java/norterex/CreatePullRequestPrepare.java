@@ -37,7 +37,7 @@ final class CreatePullRequestPrepare implements ResourceOpener<RepositoryOpener>
     }
 
     @Nullable
-    public ActionHandler open(@NotNull final RepositoryOpener opener, @NotNull final Flags flags, @NotNull final CancelToken cancel, @NotNull final ActionContext progress) throws ProcessException {
+    public ActionHandler run(@NotNull final RepositoryOpener opener, @NotNull final Flags flags, @NotNull final CancelToken cancel, @NotNull final ActionContext progress) throws ProcessException {
         // The handle is closed in the finally block, so everything read from it must happen inside
         // the try.
         final LocalRepository repository = opener.open(this.repository);

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class EditRemoteTask implements ResourceOpener {
+class EditRemoteTask implements ResourceOpener<RepositoryOpener> {
 
     final Repository3 repository;
     final RemoteUrlEntry entry;
@@ -21,7 +21,7 @@ class EditRemoteTask implements ResourceOpener {
     }
 
     @Override
-    public ActionHandler execute(@NotNull RepositoryOpener opener,
+    public ActionHandler run(@NotNull RepositoryOpener opener,
                                  @NotNull Flags flags,
                                  @NotNull CancelToken token,
                                  @NotNull ActionContext context) {

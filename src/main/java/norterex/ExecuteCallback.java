@@ -22,7 +22,7 @@ class ExecuteCallback implements ResourceOpener<RepositoryOpener>
 	}
 
 	@Override
-	public ActionHandler execute(RepositoryOpener repoOpener, Flags options, CancelToken cancelToken, ActionContext context)
+	public ActionHandler run(RepositoryOpener repoOpener, Flags options, CancelToken cancelToken, ActionContext context)
 		throws ProcessException
 	{
 		if (repoOpener == null)

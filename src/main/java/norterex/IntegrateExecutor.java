@@ -72,7 +72,7 @@ class IntegrateExecutor implements ResourceOpener
   }
 
   @Override
-  public ActionHandler execute(Object o, Flags flags, CancelToken cancelToken, ActionContext actionContext)
+  public ActionHandler run(Object o, Flags flags, CancelToken cancelToken, ActionContext actionContext)
     throws ProcessException
   {
     return execute((RepositoryOpener) o, flags, cancelToken, actionContext);

@@ -15,7 +15,7 @@ class IntegrateStep implements ResourceOpener<RepositoryOpener>
 	}
 
 	@Override
-	public ActionHandler execute(@NotNull final RepositoryOpener opener, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws ProcessException {
+	public ActionHandler run(@NotNull final RepositoryOpener opener, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws ProcessException {
 		final RefName integrationBranch;
 		final boolean fastForwardMerge;
 		final PullMode mergeKind;

@@ -14,7 +14,7 @@ class PullRequestOpener implements ResourceOpener<RepositoryOpener> {
 	}
 
 	@Override
-	public ActionHandler openOperation(
+	public ActionHandler run(
 		@NotNull RepositoryOpener opener,
 		@NotNull Flags flags,
 		@NotNull CancelToken cancelToken,

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Background step that tries to open the conflict solver for one conflicted entry.
  */
-class RebaseConflictSolverOpener implements ResourceOpener {
+class RebaseConflictSolverOpener implements ResourceOpener<RepositoryOpener> {
   final RepoEntry commit;
   final FileEntry2 repo;
   final ChangeCollection state;
@@ -18,7 +18,7 @@ class RebaseConflictSolverOpener implements ResourceOpener {
     this.state = state;
   }
 
-   public ActionHandler open(RepositoryOpener opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws ProcessException {
+   public ActionHandler run(RepositoryOpener opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws ProcessException {
       if(opener == null)
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Moves or deletes a branch ref through JGit and turns IOExceptions into NorteRexException.
  */
 public class RefUpdater
-  extends RepositoryOperation
+  extends RepoOperation
   {
     private final BranchName target;
     private final Commit commit;
@@ -115,9 +115,9 @@ public class RefUpdater
       }
 
     @Override
-    public void apply( final ProgressMonitor2 monitor )
+    protected void execute( final ProgressMonitor2 monitor )
       {
-        RefUpdater.updateRefTo( repo, target, commit, false );
+        RefUpdater.updateRefTo( services, target, commit, false );
       }
 
     @Override

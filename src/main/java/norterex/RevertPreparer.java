@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Loads the parents of the commit to revert, off the UI thread.
  */
-class RevertPreparer implements ResourceOpener {
+class RevertPreparer implements ResourceOpener<RepositoryOpener> {
     final RevertPage page;
 
     RevertPreparer(RevertPage page) {
@@ -15,7 +15,7 @@ class RevertPreparer implements ResourceOpener {
     }
 
     @Override
-    public ActionHandler open(@NotNull RepositoryOpener opener, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext parent) {
+    public ActionHandler run(@NotNull RepositoryOpener opener, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext parent) {
         LocalRepository repositoryRoot = opener.open(page.repository);
         // The repository is closed in finally, also when a parent lookup throws.
         try {

@@ -23,7 +23,7 @@ class ToolResultCallback
   }
   
   @Override
-  public ActionHandler onResult(@NotNull Object id, @NotNull Flags starred, @NotNull CancelToken cancellation, @NotNull ActionContext context)
+  public ActionHandler run(@NotNull Object id, @NotNull Flags starred, @NotNull CancelToken cancellation, @NotNull ActionContext context)
     throws ProcessException
   {
     // False means a chooser was cancelled, so the tool is not opened.
