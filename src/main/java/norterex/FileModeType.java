@@ -29,6 +29,10 @@ public enum FileModeType {
     return MISSING;
   }
 
+  public boolean isTree() {
+    return this == TREE;
+  }
+
   public boolean isNotTree() {
     return this != TREE;
   }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * executable. EMPTY stands for a tree that holds nothing at the path.
  */
 public final class TreeEntry2 {
-	public static final TreeEntry2 EMPTY = new TreeEntry2(null, null, false);
+	public static final TreeEntry2 EMPTY = new TreeEntry2(FileModeType.MISSING, null, false);
 
 	@Nullable
 	private final FileModeType state;
@@ -25,7 +25,7 @@ public final class TreeEntry2 {
 	 * True when the tree holds nothing at the path.
 	 */
 	public boolean isEmptyState() {
-		return state == null && objectId == null;
+		return objectId == null && (state == null || state == FileModeType.MISSING);
 	}
 
 	@Nullable
