@@ -36,6 +36,9 @@ public final class ConfigReader {
   public static final String defaultProjectDir = new File(homeDir, "Documents").getAbsolutePath();
   public static final String DEFAULT_DIRECTORY = homeDir;
 
+  /** The key under which a blame line keeps its source text as an annotation. */
+  public static final String ANNOTATION_KEY = "code";
+
   private static String prefix = "norterex.";
 
   private ConfigReader() {
