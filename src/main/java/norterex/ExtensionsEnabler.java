@@ -37,7 +37,7 @@ final class ExtensionsEnabler implements ViewPageMarker {
     }
 
     @Override
-    public ActionHandler execute(Object o, Flags flags, CancelToken canceltoken, ActionContext actioncontext) throws ProcessException {
+    public ActionHandler run(Object o, Flags flags, CancelToken canceltoken, ActionContext actioncontext) throws ProcessException {
         return enableExtensions((SessionFactory2) o, flags, canceltoken, actioncontext);
     }
 }
