@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Background step that collects every (repository, branch) pair a pull request could target.
  */
-class TargetResolver implements ActionResolver<RepositoryOpener>
+class TargetResolver implements ResourceOpener<RepositoryOpener>
 {
     final BranchContext project;
     final RefName request;
@@ -33,7 +33,7 @@ class TargetResolver implements ActionResolver<RepositoryOpener>
     }
 
     @Override
-    public CommandResult resolve( @NotNull final RepositoryOpener _opener, @NotNull final Flags _flags, @NotNull final CancelToken cancel, @NotNull final ActionContext context ) throws ProcessException
+    public CommandResult run( @NotNull final RepositoryOpener _opener, @NotNull final Flags _flags, @NotNull final CancelToken cancel, @NotNull final ActionContext context ) throws ProcessException
     {
         // A null remote list means the provider could not identify the repository; the flow ends
         // without a message.
