@@ -72,7 +72,7 @@ abstract class AbstractDropAction
         // context, not at collection time.
         final NorteRexCommands operation = createOperation(context, dispatcher.getActionContext());
         // The details text doubles as the filter prefix for the submitted operation.
-        dispatcher.getOperationFilter().submit(operation,
+        dispatcher.getOperationFilter().register(operation,
             new PrefixFilter(details));
     }
 }

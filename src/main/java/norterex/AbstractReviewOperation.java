@@ -59,7 +59,7 @@ public abstract class AbstractReviewOperation implements NorteRexCommands {
 
     @NotNull
     @Override
-    public final Set getRepositoryNames() {
+    public final Set getKinds() {
         return Collections.singleton(repository.getName());
     }
 

@@ -27,6 +27,6 @@ class AddCommentTask3 extends AbstractAction {
     // The null and 0 arguments mark a new top-level comment on the commit rather than a reply.
     final CommentWriter addOperation = new CommentWriter(commitId, null, text, 0, provider.repository, provider.remoteInfo);
     // Runs through the operation filter under the "Add Comment" label.
-    provider.context14.getOperationFilter().run(new DelegatingPullRequestOperation(branch, repositoryId, addOperation, provider.getMode(), actionContext), new PrefixFilter("Add Comment"));
+    provider.context14.getOperationFilter().register(new DelegatingPullRequestOperation(branch, repositoryId, addOperation, provider.getMode(), actionContext), new PrefixFilter("Add Comment"));
   }
 }

@@ -30,6 +30,6 @@ final class AddTagAction extends AbstractRepoAction<RevisionSelection> {
 
         final Cache queue = context.getQueue();
         // Tagging runs asynchronously on the shared queue, not on the calling thread.
-        queue.submit(new AddTagOperation(mapper, "Add tag to selected revision", context, queue, entry.getDetails()));
+        queue.register(new AddTagOperation(mapper, "Add tag to selected revision", context, queue, entry.getDetails()));
     }
 }

@@ -52,7 +52,7 @@ public final class AddTagSelectionHandler extends ExtensionAwareAction {
 
     // Tags the revision of the selected working copy, not a chosen branch.
     ObjectId2 revision = Preconditions.checkNotNull(primary.getRevision());
-    CommandFactory tagOperation = new AddTagOperation(primary, "Add tag to CURRENT revision", this.request, executor, revision);
-    executor.execute(tagOperation);
+    ResourceOpener tagOperation = new AddTagOperation(primary, "Add tag to CURRENT revision", this.request, executor, revision);
+    executor.register(tagOperation);
   }
 }

@@ -48,6 +48,6 @@ public abstract class ApplicableOperation
   {
       // Scheduled through the operation filter with the parent window, not run on the calling
       // thread.
-      this.context.getOperationFilter().schedule(new ApplicabilityHandler(this, this.context.getParentWindow()));
+      this.context.getOperationFilter().register(new ApplicabilityHandler(this, this.context.getParentWindow()));
   }
 }

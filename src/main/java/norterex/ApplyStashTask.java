@@ -16,6 +16,6 @@ final class ApplyStashTask extends AbstractAction {
    protected void execute() {
       boolean restoreIndex = this.owner.getRestoreIndex();
       boolean dropStash = this.owner.getDropStash();
-      this.action.submit(new StashApplyTask(this.repository, this.entries, restoreIndex, dropStash), new PrefixFilter(dropStash ? "Apply and Drop Stash" : "Apply Stash"));
+      this.action.register(new StashApplyTask(this.repository, this.entries, restoreIndex, dropStash), new PrefixFilter(dropStash ? "Apply and Drop Stash" : "Apply Stash"));
    }
 }

@@ -34,6 +34,6 @@ final class AssignAction extends ActionItem {
 
 	@Override
 	protected void execute() {
-		this.session.getOperationFilter().load(new PullRequestOpener(this));
+		this.session.getOperationFilter().register(new PullRequestOpener(this));
 	}
 }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * thrown.
  */
 class BackgroundFetchTask extends MultiKeyOperation
-        implements Operation {
+        implements Operation<RepositoryOpener> {
 
     public BackgroundFetchTask(BackgroundFetch mbf, Set keys) {
         super(keys, false);

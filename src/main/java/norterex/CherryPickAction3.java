@@ -203,7 +203,7 @@ final class CherryPickAction3
         }
 
         // Parent commits are loaded first so merge commits can ask which parent to use.
-        repositoryContext.getOperationFilter().run(
+        repositoryContext.getOperationFilter().register(
                 new CherryPickPrepareTask(this, branch, commitId));
     }
 
@@ -216,7 +216,7 @@ final class CherryPickAction3
             final Integer parentNumber,
             final boolean flag)
     {
-        repositoryContext.getOperationFilter().run(
+        repositoryContext.getOperationFilter().register(
                 new CherryPickAction2(
                         branch,
                         list,

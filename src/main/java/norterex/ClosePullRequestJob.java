@@ -26,7 +26,7 @@ class ClosePullRequestJob extends AbstractAction
 	{
 		PrefixFilter progressMonitor = new PrefixFilter("Close Pull Request");
 		// The progress filter prefixes progress output with the operation name.
-		parent.taskRunner.getOperationFilter().schedule(new ClosePullRequestTask(this, parent.repository, task), progressMonitor);
+		parent.taskRunner.getOperationFilter().register(new ClosePullRequestTask(this, parent.repository, task), progressMonitor);
 	}
 
 }

@@ -512,7 +512,7 @@ public abstract class CommentHandler implements CommitHandler {
 			create.put(owner.getRepository(), owner);
 		}
 		final BranchContext branchContext = this.context.getRepositoryView().getBranchContext();
-		this.session.getOperationFilter().submit(new DelegatingPullRequestOperation(branchContext, create.keys(), this.mode, this.session.getActionContext(), new CommentSaver(this, create, this.getOperationFactory())), new PrefixFilter("Delete Comment"));
+		this.session.getOperationFilter().register(new DelegatingPullRequestOperation(branchContext, create.keys(), this.mode, this.session.getActionContext(), new CommentSaver(this, create, this.getOperationFactory())), new PrefixFilter("Delete Comment"));
 	}
 
 	/**

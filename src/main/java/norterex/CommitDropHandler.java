@@ -71,7 +71,7 @@ public final class CommitDropHandler
         /*
          * Submit a factory holding all collected single drop actions.
         */
-        dispatcher.getOperationFilter().submit(
+        dispatcher.getOperationFilter().register(
             new DropOperationFactory(this, actionList));
     }
 

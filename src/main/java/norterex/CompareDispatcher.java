@@ -36,7 +36,7 @@ public final class CompareDispatcher {
 
   public void compareWithHead(FileEntry2 entry) {
     WorkingDirectoryCompare compare = new WorkingDirectoryCompare(entry, this.diffService);
-    this.queue.submit(compare);
+    this.queue.register(compare);
   }
 
   /**
@@ -44,7 +44,7 @@ public final class CompareDispatcher {
    */
   public void compareLocal(FileEntry2 entry1, boolean use1Head, FileEntry2 entry2, boolean use2Head) {
     LocalFileCompare compare = new LocalFileCompare(entry1, use1Head, entry2, use2Head, this.diffService);
-    this.queue.submit(compare);
+    this.queue.register(compare);
   }
 
 }

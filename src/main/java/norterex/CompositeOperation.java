@@ -17,23 +17,23 @@ public final class CompositeOperation implements NorteRexCommands<RepositoryOpen
 
 	@NotNull
 	@Override
-	public Set getKeys() {
+	public Set getKinds() {
 		// Union of all children's keys; a key shared by several children appears once.
 		Set keys = new HashSet();
 		for (NorteRexCommands operation : this.operations)
-			keys.addAll(operation.getKeys());
+			keys.addAll(operation.getKinds());
 		return keys;
 	}
 
 	@Override
-	public ActionHandler run(@NotNull RepositoryOpener opener, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
+	public ActionHandler execute(@NotNull RepositoryOpener opener, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
 		List results = new ArrayList();
 
 		int i = 0;
 		for (NorteRexCommands operation : this.operations) {
 			// Each child gets the i-th of length equal slices of the progress range, so with three
 			// children the second reports within the middle third.
-			ActionHandler handler = operation.run(opener, reporter, context, ProgressRange.of(flags, i++, this.operations.length), cancel);
+			ActionHandler handler = operation.execute(opener, reporter, context, ProgressRange.of(flags, i++, this.operations.length), cancel);
 			// Children that return no handler are dropped, so the composite applies only the
 			// non-null results.
 			if (handler != null)

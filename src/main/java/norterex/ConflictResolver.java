@@ -38,7 +38,7 @@ final class ConflictResolver implements ConflictAction, GitOperations {
    * Queues resolution of this single file under the "Resolve" prefix.
    */
   final void markResolved() {
-    this.queue.submit(new ResolveTask(Collections.singletonList(this.source)), new PrefixFilter("Resolve"));
+    this.queue.register(new ResolveTask(Collections.singletonList(this.source)), new PrefixFilter("Resolve"));
   }
 
   @Override

@@ -37,7 +37,7 @@ class ConflictSolveTask extends RepositoryTask
 		boolean success = false;
 		String errorMessage = null;
 
-		final Set files = operation.getFiles();
+		final Set files = operation.getKinds();
 
 		final List results = new ArrayList();
 		
@@ -56,7 +56,7 @@ class ConflictSolveTask extends RepositoryTask
 		try
 		{
 		    final Object requestKey = owner.createOperationKey(operation);
-			final ActionHandler finished = operation.run( requestKey, tracker.getStore(),
+			final ActionHandler finished = operation.execute( requestKey, tracker.getStore(),
 					new FileStatusCallback( this, fileStates ), progress, cancellation );
 			if( finished != null )
 			{

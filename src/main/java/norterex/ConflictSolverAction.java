@@ -11,7 +11,7 @@ public final class ConflictSolverAction extends RepositoryOperations2 {
   public static void openConflictSolver(final FileEntry2 pFile,
                                         final CommandSetMarker pContext,
                                         final CompareViewFactory pSolverFactory) {
-    pContext.execute(new ConflictSolverOpener(pFile, pContext, pSolverFactory));
+    pContext.register(new ConflictSolverOpener(pFile, pContext, pSolverFactory));
   }
 
   private final CompareViewFactory solverFactory;

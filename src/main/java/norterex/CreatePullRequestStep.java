@@ -25,6 +25,6 @@ class CreatePullRequestStep extends AbstractAction {
         final String message = dialog.getMessage();
         final List reviews = dialog.getAssignees();
         // The prefix filter groups the operation under "Create Pull Request".
-        runnable.creator.view.getOperationFilter().submit(new CreatePullRequestTask3(this, runnable.creator.repository, runnable.progress, target, message, reviews), new PrefixFilter("Create Pull Request"));
+        runnable.creator.view.getOperationFilter().register(new CreatePullRequestTask3(this, runnable.creator.repository, runnable.progress, target, message, reviews), new PrefixFilter("Create Pull Request"));
     }
 }

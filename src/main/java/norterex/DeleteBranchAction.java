@@ -276,7 +276,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 	}
 
 	static void runBackground(final NorteRexCommands op, final String name, final AppliedContext androidCtxt) {
-		androidCtxt.getOperationFilter().run(op, new PrefixFilter(name));
+		androidCtxt.getOperationFilter().register(op, new PrefixFilter(name));
 	}
 
 	/**

@@ -25,7 +25,7 @@ class DeleteBranchTask
     @Override
     protected void run()
     {
-        owner.repositoryContext.getOperationFilter().run(
+        owner.repositoryContext.getOperationFilter().register(
                 new RemoveBranchesTask(context, Collections.singletonList(ref)),
                 new PrefixFilter("Delete Branch")); //$NON-NLS-1$
     }

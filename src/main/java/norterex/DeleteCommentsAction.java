@@ -43,7 +43,7 @@ final class DeleteCommentsAction extends ActionItem {
         for (final Object comment : comments) {
             entries.add(((PullRequestComment2) comment).getNoteEntry());
         }
-        view.getOperationFilter().submit(new IdentityCheckedOperation(context, owner) {
+        view.getOperationFilter().register(new IdentityCheckedOperation(context, owner) {
             @Override
             protected void processWithIdentity(@NotNull final LocalRepository localRepository, @NotNull final PersonInfo id,
                                                @NotNull final ProgressReporter2 progress, @NotNull final ExecutionContext executionContext,

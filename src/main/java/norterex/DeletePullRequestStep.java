@@ -27,7 +27,7 @@ class DeletePullRequestStep extends AbstractAction {
         // Read here because the dialog copies the checkbox state on accept.
         final boolean deleteComments = dialog.getDeleteComments();
         final PrefixFilter filter = new PrefixFilter("Delete Pull Request");
-        action.view.getOperationFilter().submit(new DeletePullRequestTask(this, action.context, progress, deleteComments), filter);
+        action.view.getOperationFilter().register(new DeletePullRequestTask(this, action.context, progress, deleteComments), filter);
     }
 
 }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Removes one remote from the repository configuration, then reopens its view.
  */
-class DeleteRemoteTask implements NorteRexCommands {
+class DeleteRemoteTask implements NorteRexCommands<RepositoryOpener> {
     final Repository3 repo;
     final String name;
     final DeleteRemoteTool tool;
@@ -21,7 +21,7 @@ class DeleteRemoteTask implements NorteRexCommands {
 
     @NotNull
     @Override
-    public Set getRepositories() {
+    public Set getKinds() {
         // Locks only the affected repository.
         return Collections.singleton(this.repo.getId());
     }

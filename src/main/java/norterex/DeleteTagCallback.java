@@ -37,7 +37,7 @@ class DeleteTagCallback
                         Collections.singletonList(ref.getShortName()),
                         n == 1);
 
-        owner.repositoryContext.getOperationFilter().run(
+        owner.repositoryContext.getOperationFilter().register(
                 task,
                 new PrefixFilter("Delete Tag")); //$NON-NLS-1$
     }

@@ -117,7 +117,7 @@ final class DeleteTrackedBranchDialog extends ConfirmDialog {
 		// Utils
 
 		private void runTask(final NorteRexCommands op) {
-			this.androidCtxt.getOperationFilter().run(op, new PrefixFilter("Delete Branch"));
+			this.androidCtxt.getOperationFilter().register(op, new PrefixFilter("Delete Branch"));
 		}
 
 		/* Members */

@@ -28,7 +28,7 @@ public final class DirectoryInitializer implements NorteRexCommands<RepositoryOp
    }
 
    @Override
-   public Set getRequirements() {
+   public Set getKinds() {
       // The empty set means this command declares no requirements.
       Set requirements = Collections.emptySet();
       if (requirements == null) {

@@ -47,6 +47,6 @@ public final class DiscardAction
 	public void submit(BranchContext commit, RefName from, RefName to, String label)
 	{
 		// The work is deferred to the operation filter through ExecuteCallback.
-		appliedContext.getOperationFilter().enqueue(new ExecuteCallback(this, commit, from, to, label));
+		appliedContext.getOperationFilter().register(new ExecuteCallback(this, commit, from, to, label));
 	}
 }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Factory that collects all children operations into new master drop operation.
  */
 class DropOperationFactory
-    implements OperationFactory<RepositoryOpener>
+    implements ResourceOpener<RepositoryOpener>
 {
     final List actions;
     final CommitDropHandler owner;
@@ -21,7 +21,7 @@ class DropOperationFactory
     }
 
     @NotNull
-    public ActionHandler createDropOperation(
+    public ActionHandler run(
         @NotNull final RepositoryOpener repositoryOpener,
         @NotNull final Flags flags,
         @NotNull CancelToken cancelToken,

@@ -14,6 +14,6 @@ final class DropStashTask2 extends AbstractAction {
    }
 
    protected void execute() {
-      this.action.submit(new DropStashTask(this.repository, this.stashes), new PrefixFilter("Drop Stash"));
+      this.action.register(new DropStashTask(this.repository, this.stashes), new PrefixFilter("Drop Stash"));
    }
 }

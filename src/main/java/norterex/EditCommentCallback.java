@@ -32,6 +32,6 @@ class EditCommentCallback extends AbstractAction {
 		// Edits use createBranchOperation; replies use createRemoteOperation, so the two must not
 		// be swapped.
 		final PullRequestOperation operation = this.owner.getOperationFactory().createBranchOperation(this.comment, text, this.context, remote, this.owner.mode, this.actionContext);
-		this.owner.session.getOperationFilter().submit(new DelegatingPullRequestOperation(this.context, remote, operation, this.owner.mode, this.actionContext), new PrefixFilter("Edit Comment"));
+		this.owner.session.getOperationFilter().register(new DelegatingPullRequestOperation(this.context, remote, operation, this.owner.mode, this.actionContext), new PrefixFilter("Edit Comment"));
 	}
 }

@@ -22,7 +22,7 @@ class EditMessageStartCallback extends AbstractAction {
         String newMessage = (String) Preconditions.checkNotNull(this.dialog.getMessage());
         this.owner.lastEditedSubject = this.commit.getId().getSha();
         this.owner.pendingEdit = new Pair(newMessage, this.messagePair.getSecond());
-        this.owner.repository.getRegistry().execute(
+        this.owner.repository.getRegistry().register(
                 this.owner.startEdit(this.commit, newMessage,
                         (String) this.messagePair.getSecond(), this.owner.controller, new EditMessageCleanup(this)),
                 new PrefixFilter("Edit Commit Message"));

@@ -36,6 +36,6 @@ final class EditPullRequestAction extends ActionItem {
     @Override
     protected void execute() {
         // Review users are loaded in a submitted operation before the dialog opens.
-        view.getOperationFilter().submit(new EditPullRequestPrepare(this));
+        view.getOperationFilter().register(new EditPullRequestPrepare(this));
     }
 }

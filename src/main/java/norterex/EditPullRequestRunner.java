@@ -29,6 +29,6 @@ class EditPullRequestRunner extends AbstractAction {
     protected void execute() {
         final PrefixFilter filter = new PrefixFilter("Edit Pull Request");
         // The prefix filter groups the operation under "Edit Pull Request".
-        step.prepare.action.view.getOperationFilter().submit(new EditPullRequestTask(this, step.prepare.action.context, progress), filter);
+        step.prepare.action.view.getOperationFilter().register(new EditPullRequestTask(this, step.prepare.action.context, progress), filter);
     }
 }

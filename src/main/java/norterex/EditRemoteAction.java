@@ -42,7 +42,7 @@ public final class EditRemoteAction extends RepositoryOperations2 {
             // The entry's URL is passed as the remote name, and the callbacks hand this value back
             // unchanged.
             String remoteName = urlEntry.getUrl();
-            context.getOperationFilter().submit(new EditRemoteTask(this, repo, urlEntry, remoteName));
+            context.getOperationFilter().register(new EditRemoteTask(this, repo, urlEntry, remoteName));
         }
     }
 
@@ -57,7 +57,7 @@ public final class EditRemoteAction extends RepositoryOperations2 {
 
         RemoteUrl remoteUrl = RemoteUrl.parse(url);
         SavePropertiesTask task = new SavePropertiesTask(this, repo, remoteUrl, urlEntry, remoteName, enableBackgroundPoll);
-        context.getOperationFilter().submitTitled(task, new PrefixFilter("Remote Properties"));
+        context.getOperationFilter().register(task, new PrefixFilter("Remote Properties"));
     }
 
 }

@@ -71,7 +71,7 @@ public abstract class ExtensionAwareAction extends ChangesActionBase {
     }
 
     static void runEnableExtensions(HgRepository repo, ExtensionsRequest request, Runnable continuation, List missing) {
-        request.getCache().submit(new ExtensionsEnabler(repo, missing, continuation));
+        request.getCache().register(new ExtensionsEnabler(repo, missing, continuation));
     }
 
     protected final ExtensionsRequest request;

@@ -397,11 +397,11 @@ public final class ExternalToolAction
     final List finalFileList2 = finalFileList;
     if (!tool.isBatch())
     {
-      taskRunner.submit(new ToolResultCallback(this, finalFileList2, arguments));
+      taskRunner.register(new ToolResultCallback(this, finalFileList2, arguments));
     }
     else
     {
-      taskRunner.submit(new ToolRunOperation(this, rootNames, finalFileList2, arguments), new PrefixFilter("Tool " + tool.getName()));
+      taskRunner.register(new ToolRunOperation(this, rootNames, finalFileList2, arguments), new PrefixFilter("Tool " + tool.getName()));
     }
   }
   

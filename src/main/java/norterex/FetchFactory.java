@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Builds the "fetch more" action for one remote. It looks up the remote branches that are not yet
  * local when the action is created.
  */
-class FetchFactory implements CommandExecutor2 {
+class FetchFactory implements ResourceOpener {
     final Repository3 provider;
     final RemoteEntry3 remote;
     final RemoteUrlEntry options;
@@ -39,7 +39,7 @@ class FetchFactory implements CommandExecutor2 {
     }
 
     @Override
-    public ActionHandler createAction(Object opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws ProcessCancelledException
+    public ActionHandler run(Object opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws ProcessCancelledException
     {
         // The bridge overload casts to RepositoryOpener, so a wrong type throws
         // ClassCastException.

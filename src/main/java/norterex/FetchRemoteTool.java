@@ -52,7 +52,7 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
             final Repository3 repo = Preconditions.checkNotNull(model.getSingleBranch());
             // The cast assumes the URL entry of a found remote is a RemoteEntry3.
             final RemoteEntry3 remoteEntry = (RemoteEntry3) Preconditions.checkNotNull(entry.getUrlEntry());
-            this.context.getOperationFilter().execute(new FetchFactory(this, repo, remoteEntry, entry));
+            this.context.getOperationFilter().register(new FetchFactory(this, repo, remoteEntry, entry));
         }
     }
 

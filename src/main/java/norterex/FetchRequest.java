@@ -32,7 +32,7 @@ class FetchRequest implements CommandExecutor {
 
     @Override
     @NotNull
-    public Set getLockRefs() {
+    public Set getKinds() {
         Set lockRefs = Collections.singleton(this.repo.getLockRef());
         // singleton never returns null; the check only enforces the @NotNull contract.
         if (lockRefs == null) {

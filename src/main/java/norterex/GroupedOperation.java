@@ -27,7 +27,7 @@ public abstract class GroupedOperation implements NorteRexCommands<RepositoryOpe
 	}
 
 	@NotNull
-	public final Set getKeys() {
+	public final Set getKinds() {
 		Set keys = new HashSet();
 		for (FileEntry2 entry : (Collection<FileEntry2>) this.entries)
 			keys.add(entry.getRoot().getFile());
@@ -35,7 +35,7 @@ public abstract class GroupedOperation implements NorteRexCommands<RepositoryOpe
 	}
 
 	@Override
-	public final ActionHandler run(@NotNull RepositoryOpener opener,
+	public final ActionHandler execute(@NotNull RepositoryOpener opener,
 			@NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context,
 			@NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
 		// group the paths by their repository root

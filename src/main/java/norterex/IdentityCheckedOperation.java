@@ -21,7 +21,7 @@ public abstract class IdentityCheckedOperation implements CommandExecutor {
 
 	@NotNull
 	@Override
-	public final Set getRepositoryNames() {
+	public final Set getKinds() {
 		return Collections.singleton(this.repository.getName());
 	}
 

@@ -32,7 +32,7 @@ final class IntegrateAction extends ActionItem
 
 	@Override
 	protected void execute() {
-		session.getOperationFilter().submit(new IntegrateStep(this));
+		session.getOperationFilter().register(new IntegrateStep(this));
 	}
 
 	/**

@@ -19,6 +19,6 @@ class IntegrateJob extends AbstractAction
 	@Override
 	protected void execute() {
 		final var filter = new PrefixFilter("Integrate Pull Request");
-		result.step.owner.session.getOperationFilter().submit(new IntegrateOperation2(this, result.step.owner.uiContext, monitor), filter);
+		result.step.owner.session.getOperationFilter().register(new IntegrateOperation2(this, result.step.owner.uiContext, monitor), filter);
 	}
 }

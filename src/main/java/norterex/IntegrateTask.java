@@ -34,7 +34,7 @@ final class IntegrateTask extends ActionItem {
     protected void execute() {
         // The operation filter runs the factory; the dialog it builds is shown through the
         // returned handler.
-        this.appliedContext.getOperationFilter().run(new IntegrateRequestFactory(this));
+        this.appliedContext.getOperationFilter().register(new IntegrateRequestFactory(this));
     }
 
     final String name;

@@ -116,7 +116,7 @@ public class MergeActions
                 ? "commit " + ShaShortener.shorten(((ObjectIdAdapter) direction).getObjectId())
                 : "branch '" + direction.getFirst() + "'"
                 ;
-        dataStorageListener.execute(new MergeOperation2(formatted, baseRefName, remoteRepository, target, direction, dataStorageListener, headingPrefix));
+        dataStorageListener.register(new MergeOperation2(formatted, baseRefName, remoteRepository, target, direction, dataStorageListener, headingPrefix));
     }
 
     /**

@@ -19,13 +19,13 @@ class MergeChoiceAction extends AbstractAction {
       MergeChoice choice = this.dialog.getChoice();
       if (choice == MergeChoice.SERVER) {
          MergeOnServerTask serverTask = new MergeOnServerTask(this.task.provider, this.task.repository, this.task.pullRequestHost, this.task.repositoryRef, this.task.callback, this.context);
-         this.task.taskRunner.getOperationFilter().run(serverTask, this.progressTitle);
+         this.task.taskRunner.getOperationFilter().register(serverTask, this.progressTitle);
       } else {
          // Anything other than SERVER must be LOCAL, so a new MergeChoice value would fail here
          // instead of silently merging locally.
          Preconditions.checkTrue(choice == MergeChoice.LOCAL);
          MergePullRequestAction action = new MergePullRequestAction(this.task.provider.getPullRequest4(), this.task.repository);
-         this.task.taskRunner.getOperationFilter().run(action, this.progressTitle);
+         this.task.taskRunner.getOperationFilter().register(action, this.progressTitle);
       }
 
    }

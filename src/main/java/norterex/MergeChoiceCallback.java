@@ -19,14 +19,14 @@ class MergeChoiceCallback extends AbstractAction {
       if (choice == MergeChoice.SERVER) {
          String commitMessage = this.form.getCommitMessage();
          ServerMergeTask2 task = new ServerMergeTask2(this.parent.owner, this.parent.session, commitMessage, this.parent.repoInfo, this.parent.settings, this.parent.listener, this.progressMonitor);
-         this.parent.pageHost.getOperationFilter().run(task, this.title);
+         this.parent.pageHost.getOperationFilter().register(task, this.title);
       } else if (choice == MergeChoice.CLOSE) {
          PullRequestChangeHandler changeHandler = new PullRequestChangeHandler(this.parent.owner, "Thanks. This pull request has been integrated manually.", this.parent.settings);
-         this.parent.pageHost.getOperationFilter().run(new DelegatingPullRequestOperation(this.parent.session, this.parent.owner.getPullRequest3().getTargetAnchor().getRepository(), changeHandler, this.parent.repoInfo, this.progressMonitor), this.title);
+         this.parent.pageHost.getOperationFilter().register(new DelegatingPullRequestOperation(this.parent.session, this.parent.owner.getPullRequest3().getTargetAnchor().getRepository(), changeHandler, this.parent.repoInfo, this.progressMonitor), this.title);
       } else {
          Preconditions.check(choice == MergeChoice.LOCAL);
          MergePullRequestAction mergeAction = new MergePullRequestAction(this.parent.owner.getPullRequest3(), this.parent.session);
-         this.parent.pageHost.getOperationFilter().run(mergeAction, this.title);
+         this.parent.pageHost.getOperationFilter().register(mergeAction, this.title);
       }
    }
 }

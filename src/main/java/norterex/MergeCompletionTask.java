@@ -19,14 +19,14 @@ class MergeCompletionTask extends AbstractAction {
 			String commitMessage = this.dialog.getCommitMessage();
 			ServerMergeTask operation = new ServerMergeTask(this.task.pullRequest, this.task.context, commitMessage,
 					this.task.remote, this.task.settings, this.task.listener, this.progressMonitor);
-			this.task.services.getOperationFilter().run(operation, this.mergeTitle);
+			this.task.services.getOperationFilter().register(operation, this.mergeTitle);
 		} else {
 			// Any value other than SERVER must be LOCAL; a new MergeTarget value would fail here.
 			Preconditions.checkState(mergeTarget == MergeTarget.LOCAL);
 			// The local merge does not use the edited commit message.
 			MergePullRequestAction operation = new MergePullRequestAction(this.task.pullRequest.getPullRequest2(),
 					this.task.context);
-			this.task.services.getOperationFilter().run(operation, this.mergeTitle);
+			this.task.services.getOperationFilter().register(operation, this.mergeTitle);
 		}
 	}
 

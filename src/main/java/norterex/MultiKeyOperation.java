@@ -32,13 +32,13 @@ public abstract class MultiKeyOperation implements NorteRexCommands<RepositoryOp
 	}
 
 	@NotNull
-	public final Set getKeys() {
+	public final Set getKinds() {
 		Set files = RepositoryUtil.toFiles(this.keys);
 		return files;
 	}
 
 	@Override
-	public final ActionHandler run(@NotNull RepositoryOpener opener,
+	public final ActionHandler execute(@NotNull RepositoryOpener opener,
 			@NotNull ProgressReporter2 reporter,
 			@NotNull ExecutionContext context, @NotNull Flags flags,
 			@NotNull CancelToken cancel) throws ProcessException {

@@ -1,6 +1,6 @@
 package norterex;
 
-public interface NorteRexCommands extends CommandExecutor {
+public interface NorteRexCommands<T> extends CommandExecutor<T> {
 
   /**
    * Shared logger for command execution.

@@ -77,7 +77,7 @@ public abstract class NotificationTask extends Notification implements CommandEx
   }
 
   @Override
-  public CommandResult execute(final Object input, final ProgressReporter2 delegate, final ExecutionContext monitor,
+  public ActionHandler execute(final Object input, final ProgressReporter2 delegate, final ExecutionContext monitor,
                                final Flags options, final CancelToken token) throws ProcessException {
     run(file, (RepositoryOpener)input, delegate, monitor, options, token);
     // The command leaves nothing to show when it is done.

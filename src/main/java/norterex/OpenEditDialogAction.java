@@ -16,7 +16,7 @@ class OpenEditDialogAction extends AbstractAction
 	{
 		// Appends the stored body unchanged as the suffix to whatever message the dialog ends
 		// with.
-		this.result.provider.commandQueue.submit (
+		this.result.provider.commandQueue.register (
 			new EditCommitMessageCommand (this.result.provider.context, this.dialog.getMessage (), this.result.body),
 			new PrefixFilter (EditLastCommitTexts.getName ()));
 	}

@@ -3,6 +3,6 @@ package norterex;
 /**
  * Raw NorteRexCommands subtype adding no members.
  */
-public abstract interface Operation extends NorteRexCommands
+public abstract interface Operation<T> extends NorteRexCommands<T>
 {
 }

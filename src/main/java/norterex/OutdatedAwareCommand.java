@@ -28,7 +28,7 @@ public abstract class OutdatedAwareCommand implements CommandExecutor
     }
 
     @Override
-    public final @NotNull Set getFiles() {
+    public final @NotNull Set getKinds() {
         // Always exactly the repository file.
         return Collections.singleton(repository.getFile());
     }

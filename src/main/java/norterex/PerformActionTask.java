@@ -11,7 +11,7 @@ class PerformActionTask implements CommandExecutor {
 	}
 
 	@Override
-	public Set getTargets() {
+	public Set getKinds() {
 		// The set holds just the root of the owner's target, whatever target is passed to execute.
 		final Set result = Collections.singleton(owner.target.getRoot());
 		if (result == null) {

@@ -45,7 +45,7 @@ public abstract class PullRequestAction
         final RefName sourceRequest = ( RefName ) filterRepositories( Collections.singletonList( sourceOrigin ), originRepository ).get( 0 );
         final TargetResolver resolver = new TargetResolver( this, branch, sourceOrigin, hostingTarget, originRepository, sourceRequest, config );
 
-        executor.getOperationFilter().schedule( resolver );
+        executor.getOperationFilter().register( resolver );
 
         return true;
     }

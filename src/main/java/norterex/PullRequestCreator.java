@@ -26,6 +26,6 @@ public class PullRequestCreator {
         }
 
         // Ref collection runs as a submitted operation, not on the caller's thread.
-        view.getOperationFilter().submit(new CreatePullRequestPrepare(ctx, reference, reviewContext, view));
+        view.getOperationFilter().register(new CreatePullRequestPrepare(ctx, reference, reviewContext, view));
     }
 }

@@ -17,6 +17,6 @@ class PullRequestRunner extends AbstractAction {
 		// The operation is filtered by the action title.
 		PrefixFilter filter = new PrefixFilter(this.owner.loader.action.title);
 		this.owner.loader.action.session.getOperationFilter()
-				.run(new PullRequestExecution(this, this.owner.loader.action.scope, this.listener), filter);
+				.register(new PullRequestExecution(this, this.owner.loader.action.scope, this.listener), filter);
 	}
 }

@@ -21,6 +21,6 @@ class PushCompletion2 implements FileEventListener2
         // Groups the scheduled command under the "Create Pull Request" title.
         final PrefixFilter filter = new PrefixFilter( "Create Pull Request" );
 
-        owner.owner.owner.executor.getOperationFilter().scheduleCommand( pushTask, filter );
+        owner.owner.owner.executor.getOperationFilter().register( pushTask, filter );
     }
 }

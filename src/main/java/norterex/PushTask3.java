@@ -28,7 +28,7 @@ class PushTask3 implements NorteRexCommands<RepositoryOpener>
 
     @NotNull
     @Override
-    public Set getLockedRepositories()
+    public Set getKinds()
     {
         // Locks only the project's branch while the command runs.
         final Set singleton = Collections.<RefName>singleton( owner.owner.owner.project.getBranch() );
@@ -38,7 +38,7 @@ class PushTask3 implements NorteRexCommands<RepositoryOpener>
 
     @Nullable
     @Override
-    public CommandResult execute( @NotNull final RepositoryOpener _opener, @NotNull final ProgressReporter2 reporter, @NotNull final ExecutionContext _extra, @NotNull final Flags flags, @NotNull final CancelToken cancel ) throws ProcessException
+    public ActionHandler execute( @NotNull final RepositoryOpener _opener, @NotNull final ProgressReporter2 reporter, @NotNull final ExecutionContext _extra, @NotNull final Flags flags, @NotNull final CancelToken cancel ) throws ProcessException
     {
         final BranchContext being = owner.owner.owner.project;
         final RemoteIdentity original = owner.owner.repository;

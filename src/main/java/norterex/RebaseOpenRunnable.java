@@ -20,6 +20,6 @@ final class RebaseOpenRunnable implements Runnable {
   public void run() {
     // Opening goes through the operation filter rather than running here, so it is queued with
     // other repository work.
-    context.getOperationFilter().submit(new RebaseOpenCallback(commits, target));
+    context.getOperationFilter().register(new RebaseOpenCallback(commits, target));
   }
 }

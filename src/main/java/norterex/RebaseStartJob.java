@@ -16,6 +16,6 @@ final class RebaseStartJob extends AbstractAction {
 
   protected void execute() {
     final RebaseCommand command = factory.createRebaseOperation(commits);
-    context.getOperationFilter().submitCommand(command, new PrefixFilter(RebaseTexts.getName()));
+    context.getOperationFilter().register(command, new PrefixFilter(RebaseTexts.getName()));
   }
 }

@@ -5,7 +5,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-class RenameRemoteTask implements NorteRexCommands {
+class RenameRemoteTask implements NorteRexCommands<RepositoryOpener> {
 
     final String newName;
     final RenameTaskCallback callback;
@@ -17,7 +17,7 @@ class RenameRemoteTask implements NorteRexCommands {
 
     @Override
     @NotNull
-    public Set getResources() {
+    public Set getKinds() {
         // Only the repository directory is locked while the rename runs.
         return Collections.singleton(callback.remote.getDirectory());
     }

@@ -21,7 +21,7 @@ class RenameTaskCallback extends AbstractAction {
         String newName = dialog.getResult();
 
         ((RenameRemoteAction) owner).context.getOperationFilter().
-                submitTitled(
+                register(
                         new RenameRemoteTask(this, newName),
                         new PrefixFilter(RemoteTexts.getRenameTitle()));
     }

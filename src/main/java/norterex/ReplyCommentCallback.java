@@ -32,6 +32,6 @@ class ReplyCommentCallback extends AbstractAction {
 		// The operation is built from the entry being answered, so the reply attaches to that
 		// entry.
 		final PullRequestOperation operation = this.owner.getOperationFactory().createRemoteOperation(this.comment, text, this.context, remote, this.owner.mode, this.actionContext);
-		this.owner.session.getOperationFilter().submit(new DelegatingPullRequestOperation(this.context, remote, operation, this.owner.mode, this.actionContext), new PrefixFilter("Reply Comment"));
+		this.owner.session.getOperationFilter().register(new DelegatingPullRequestOperation(this.context, remote, operation, this.owner.mode, this.actionContext), new PrefixFilter("Reply Comment"));
 	}
 }

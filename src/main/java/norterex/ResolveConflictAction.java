@@ -30,7 +30,7 @@ public final class ResolveConflictAction extends RepositoryOperations2 {
         if (!checkRepository(commit, UndoLastCommitTexts.getName(), this.context.getActionContext())) {
             return;
         }
-        this.context.getOperationFilter().run(new ResolveActionFactory(this.commit, commit, this.context));
+        this.context.getOperationFilter().register(new ResolveActionFactory(this.commit, commit, this.context));
     }
 
     @Override

@@ -72,7 +72,7 @@ public final class ResolveConflictsAction extends RepositoryOperations2 {
             Dialogs.showError(ConflictTexts.getName(), "Can't resolve files from different repositories at once.", "Please resolve files from one repository after another.", false, actionContext);
         } else {
             FileRoot root = new FileRoot((File) roots.iterator().next());
-            ctx.getOperationFilter().run(new ResolveConflictsFactory(root, fileSet, choices, stageableChoices, ctx, factory, resolveLabel));
+            ctx.getOperationFilter().register(new ResolveConflictsFactory(root, fileSet, choices, stageableChoices, ctx, factory, resolveLabel));
         }
     }
 

@@ -22,6 +22,6 @@ class RevertCallback extends AbstractAction {
         final Integer mainline = page.getMainline();
 
         final RevertCommitOperation op = new RevertCommitOperation(repository, commit, mainline, page.isCommitAfterRevert());
-        action.context.getOperationFilter().run(op, new PrefixFilter("Revert"));
+        action.context.getOperationFilter().register(op, new PrefixFilter("Revert"));
     }
 }

@@ -35,7 +35,7 @@ final class RevertHandler extends CommitActionBase<CommitListModel2> {
             ObjectId2 commit = ((RepositoryTreeNode)Preconditions.checkNotNull(model.getSingleVisibleItem(false, false))).getCommit();
             // A node without a commit is ignored silently.
             if (commit != null) {
-                this.commitSource.getOperationFilter().execute(new RevertCommitJob(this, branch, commit));
+                this.commitSource.getOperationFilter().register(new RevertCommitJob(this, branch, commit));
             }
         }
     }

@@ -147,6 +147,6 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
         mainline = null;
         revertCommit = node.getCommit();
 
-        appliedContext.getOperationFilter().run(new RevertPreparer(this));
+        appliedContext.getOperationFilter().register(new RevertPreparer(this));
     }
 }

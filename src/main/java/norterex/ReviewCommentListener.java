@@ -21,7 +21,7 @@ public final class ReviewCommentListener extends LogModelDelegate
 	}
 
 	protected void onCommentAdded(@NotNull final LogModel comment) {
-		source.getOperationFilter().submit(new ReviewCloseStep(this, comment));
+		source.getOperationFilter().register(new ReviewCloseStep(this, comment));
 	}
 
 	@Override

@@ -577,7 +577,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	{
 		final BranchContext branchContext = repositoryAccess.getLog().getRepository();
 		final ActionContext ui = uiContext.getActionContext();
-		uiContext.getOperationFilter().submit(new CollectNotesTask(this, branchContext, ui, comments), new PrefixFilter("Delete Comment"));
+		uiContext.getOperationFilter().register(new CollectNotesTask(this, branchContext, ui, comments), new PrefixFilter("Delete Comment"));
 	}
 
 	private void startEdit(final CommentItem2 item)

@@ -14,7 +14,7 @@ class ReviewSubmitTask extends AbstractAction {
     @Override
     protected void execute() {
         PrefixFilter filter = new PrefixFilter(opener.factory.parent.name);
-        opener.factory.parent.appliedContext.getOperationFilter().run(
+        opener.factory.parent.appliedContext.getOperationFilter().register(
             new ReviewSubmitExecutor(this, opener.factory.parent.branchContext, actionContext),
             filter
         );

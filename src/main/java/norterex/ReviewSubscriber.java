@@ -25,6 +25,6 @@ public final class ReviewSubscriber extends CommitActionBase<CommitListModel2> {
 
     @Override
     protected void execute(@NotNull CommitListModel2 model) {
-        context.getOperationFilter().add(new ReviewRunAction(this, model));
+        context.getOperationFilter().register(new ReviewRunAction(this, model));
     }
 }

@@ -42,7 +42,7 @@ public class ReviewSyncTask implements ResetListener
 			return;
 		}
 
-		taskRunner.getOperationFilter().schedule(new SyncRemotesStep(this, mapper), new PrefixFilter("Sync Review Database"));
+		taskRunner.getOperationFilter().register(new SyncRemotesStep(this, mapper), new PrefixFilter("Sync Review Database"));
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public abstract class RevisionGroupRunner implements CommandContext {
 
   @Override
   @NotNull
-  public final Set getRepositoryPaths() {
+  public final Set getKinds() {
     // A set, so entries under the same root give one path.
     Set paths = new HashSet();
 
@@ -98,7 +98,7 @@ public abstract class RevisionGroupRunner implements CommandContext {
   }
 
   @Override
-  public ActionHandler runAll(Object target, ProgressReporter2 reporter, ExecutionContext context, Flags flags, CancelToken token) throws ProcessException {
+  public ActionHandler execute(Object target, ProgressReporter2 reporter, ExecutionContext context, Flags flags, CancelToken token) throws ProcessException {
     // The target must be a SessionFactory2, or the cast throws ClassCastException.
     return runAll((SessionFactory2) target, reporter, context, flags, token);
   }

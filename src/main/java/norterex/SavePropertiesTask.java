@@ -6,7 +6,7 @@ import java.util.Set;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
 
-class SavePropertiesTask implements NorteRexCommands {
+class SavePropertiesTask implements NorteRexCommands<RepositoryOpener> {
 
     final Repository3 repository;
     final RemoteUrl remoteUrl;
@@ -32,7 +32,7 @@ class SavePropertiesTask implements NorteRexCommands {
 
     @Override
     @NotNull
-    public Set getResources() {
+    public Set getKinds() {
         // Locks only the repository directory while the task runs.
         return Collections.singleton(repository.getDirectory());
     }

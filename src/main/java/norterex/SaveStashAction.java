@@ -22,7 +22,7 @@ final class SaveStashAction extends AbstractAction
 		final boolean keepIndex = this.stashView.isKeepIndex ();
 		final boolean includeUntracked = this.stashView.isIncludeUntracked ();
 
-		this.queue.submit (
+		this.queue.register (
 			new StashSaveOperation (this.repository, keepIndex, includeUntracked, message),
 			new PrefixFilter ("Save Stash"));
 	}

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Background task that optionally verifies the URL, then stores the remote for one repository.
  */
-class SetRemoteTask implements NorteRexCommands {
+class SetRemoteTask implements NorteRexCommands<RepositoryOpener> {
     final BranchContext context;
     final boolean verifyConnection;
     final RemoteUrl remote;
@@ -23,7 +23,7 @@ class SetRemoteTask implements NorteRexCommands {
 
     @NotNull
     @Override
-    public Set getRepositories() {
+    public Set getKinds() {
         // Locks only the one repository being changed.
         return Collections.singleton(this.context.getId());
     }

@@ -47,7 +47,7 @@ public final class ShowChangesAction2 extends RepositoryOperations2
     final Map<BranchContext, CommitInfo3> diffs = collectDiffsUpTo(commits, commit);
     // The queued action receives, per branch, the commit info from the newest history entry down
     // to the selected commit.
-    context.getOperationFilter().add(new PushCommitsAction(this, diffs, commit));
+    context.getOperationFilter().register(new PushCommitsAction(this, diffs, commit));
   }
 
   @NotNull

@@ -30,7 +30,7 @@ public abstract class SingleKeyOperation
 
 
   @NotNull
-  public final Set getKeys()
+  public final Set getKinds()
   {
     // Keys are the root converted to its file, matching the form other operations return.
     Set keys = RepositoryUtil.toFiles(Collections.singleton(this.key));
@@ -40,7 +40,7 @@ public abstract class SingleKeyOperation
 
 
   @Override
-  public final ActionHandler run(
+  public final ActionHandler execute(
       @NotNull RepositoryOpener opener,
       @NotNull ProgressReporter2 reporter,
       @NotNull ExecutionContext context,

@@ -44,7 +44,7 @@ public final class SmartRebaseAction extends ActionItem {
          if(entry.getWorktreeKind() != null)
             ResolveConflictsAction.resolveConflicts(changes.getChanges(), context, rebaseHandler);
          else
-            context.getOperationFilter().submit(new RebaseConflictSolverOpener(this, entry, target, changes));
+            context.getOperationFilter().register(new RebaseConflictSolverOpener(this, entry, target, changes));
       } else {
          if(needsPrompt(entry)) {
             commitHandler.handle(entry);

@@ -20,7 +20,7 @@ class StopTrackingTask
   protected void execute() {
     // Runs on the operation filter with a prefix taken from the stop tracking title, so results
     // carry the same title as the dialog.
-    this.owner.context.getOperationFilter().run(
+    this.owner.context.getOperationFilter().register(
         new StopTrackingOperation(this.branchInfo.getRepositoryFile(), this.branch),
         new PrefixFilter(BranchMessages.getStopTrackingTitle()));
   }

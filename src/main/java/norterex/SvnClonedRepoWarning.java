@@ -58,6 +58,6 @@ final class SvnClonedRepoWarning extends Notification {
     Preconditions.check(this.ignoreKey.equals(message));
     // This notification is passed as both the owner and the notification to hide after the setting
     // is saved.
-    this.sessionContext.execute((ResultLoader)new SvnCompatibilityModeAction(this, this.parentWindow, this));
+    this.sessionContext.submit((ResultLoader)new SvnCompatibilityModeAction(this, this.parentWindow, this));
   }
 }

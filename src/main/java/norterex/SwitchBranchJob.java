@@ -28,7 +28,7 @@ final class SwitchBranchJob
 				repo,
 				branch,
 				checked);
-		callback.submit(task, new PrefixFilter("Switch Branch"));
+		callback.register(task, new PrefixFilter("Switch Branch"));
 	}
 
 	final DiscardChangesDialog dialog;

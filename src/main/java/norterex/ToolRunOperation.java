@@ -27,7 +27,7 @@ class ToolRunOperation
   
   @NotNull
   @Override
-  public Set getNames()
+  public Set getKinds()
   {
     Set result = rootNames;
     return result;

@@ -23,6 +23,6 @@ class UpdateJob extends ActionTask {
         ObjectId2 commitId = dialog.getRevision();
         // Read order matters only in that getRevision() throws unless the dialog saved a result
         // first.
-        queue.submit(new UpdateTask(node, commitId, discardRequested), new PrefixFilter("Update"));
+        queue.register(new UpdateTask(node, commitId, discardRequested), new PrefixFilter("Update"));
     }
 }
