@@ -70,7 +70,7 @@ class BitbucketProjectRefresher implements CommentFetcher {
           throw (IOException)null;
         }
         BitbucketPullRequestClient api = (BitbucketPullRequestClient)BitbucketAction.createConnection(this.enabled, this.context, this.account, repository, this.owner).getFirst();
-        Cancellation.checkCancelled(cancel);
+        Cancellation.throwIfCancelled(cancel);
         reporter.append("Reading incoming pull requests from '" + repository.getName() + "'.");
         RemoteListing incoming = BitbucketRefresher.loadPullRequests(api, new PullRequestListenerAdapter(this));
         // Results accumulate across repositories, so each publish contains every repository read

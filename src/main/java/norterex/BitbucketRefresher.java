@@ -182,22 +182,22 @@ public class BitbucketRefresher implements CommentFetcher {
           api = (BitbucketPullRequestClient)BitbucketAction.createConnection(this.enabled, this.context, this.account, repositoryId, this.owner).getFirst();
           reporter.append("Reading repository info from '" + repositoryId.getName() + "'.");
           RemoteRepository2 remoteRepository = api.fetchRepositoryInfo();
-          Cancellation.checkCancelled(cancel);
+          Cancellation.throwIfCancelled(cancel);
           indexedPullRequests.remove(repositoryId);
           reporter.append("Reading incoming pull requests from '" + repositoryId.getName() + "'.");
           RemoteListing incoming = loadPullRequests(api, null);
           // Incoming and outgoing rows share one key; put adds to the entries already under that
           // key.
           indexedPullRequests.put(repositoryId, incoming.getItems());
-          Cancellation.checkCancelled(cancel);
+          Cancellation.throwIfCancelled(cancel);
           reporter.append("Reading outgoing pull requests from '" + repositoryId.getName() + "'.");
           RemoteListing outgoing = fetchOutgoing(remoteRepository, api);
           indexedPullRequests.put(repositoryId, outgoing.getItems());
-          Cancellation.checkCancelled(cancel);
+          Cancellation.throwIfCancelled(cancel);
           // Pull requests are published before comments are fetched, so the list appears even if
           // comment loading fails afterwards.
           this.cache.refreshItems(this.account, selectComments(indexedPullRequests, config), (incoming.isChanged() || outgoing.isChanged()), this.callback);
-          Cancellation.checkCancelled(cancel);
+          Cancellation.throwIfCancelled(cancel);
           reporter.append("Reading comments from '" + repositoryId.getName() + "'.");
           boolean refreshed = false;
           for (Iterator iterator3 = indexedPullRequests.get(repositoryId).iterator(); iterator3.hasNext(); ) {
@@ -225,9 +225,9 @@ public class BitbucketRefresher implements CommentFetcher {
             // Comments of a fork share the connection of the repository being refreshed.
             connections.put(author, connections.get(repositoryId));
           }
-          Cancellation.checkCancelled(cancel);
+          Cancellation.throwIfCancelled(cancel);
           this.cache.updateItems(mergeActivities(commentsPerRepository, allComments), connections, refreshed);
-          Cancellation.checkCancelled(cancel);
+          Cancellation.throwIfCancelled(cancel);
         } catch (ProcessCancelledException e) {
           return;
         } catch (IOException e) {

@@ -148,7 +148,7 @@ public final class Blamer {
             // Roots are processed depth-first: merge roots are inserted at the head of the list,
             // so the side branches of a merge are walked before the walk continues elsewhere.
             while (root != null) {
-                Cancellation.checkCancelled(cancelToken);
+                Cancellation.throwIfCancelled(cancelToken);
 
                 logger.debug("Processing root " + root + " (path=" + root.path + ")");
 
@@ -308,7 +308,7 @@ public final class Blamer {
                                 walkerCommit = null;
                             }
 
-                            Cancellation.checkCancelled(cancelToken);
+                            Cancellation.throwIfCancelled(cancelToken);
                         }
 
                         // Only the starting root is checked, because a side branch with only

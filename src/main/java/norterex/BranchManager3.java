@@ -229,7 +229,7 @@ final class BranchManager3 implements RefreshSource {
             for (CommitLogEntry branch : pendingEntries) {
                 Preconditions.checkState(branch.getRef().isLocalOrRemoteBranch());
 
-                Cancellation.checkCancelled(cancelToken);
+                Cancellation.throwIfCancelled(cancelToken);
 
                 // When another party holds the repository lock, the repository is closed and
                 // reopened before continuing.

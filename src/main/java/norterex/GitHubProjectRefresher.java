@@ -69,7 +69,7 @@ class GitHubProjectRefresher implements RefreshTask {
 
             try {
               GithubRepositoryApi repoApi = (GithubRepositoryApi)GitHubAction.createConnection(this.interactive, this.connectionFactory, this.project, repository, this.shell).getFirst();
-              Cancellation.checkCancelled(cancelCheck);
+              Cancellation.throwIfCancelled(cancelCheck);
               statusLogger.write("Reading incoming pull requests from '" + repository.getUrl() + "'.");
               RemoteListing response = GitHubRepositoryRefresher.fetchIncomingPullRequests(repoApi, new PageResultForwarder(this));
               // The result set accumulates across repositories, and each notification gets the

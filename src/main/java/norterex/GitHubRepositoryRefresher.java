@@ -142,30 +142,30 @@ public class GitHubRepositoryRefresher implements RefreshTask {
               GithubRepositoryApi repoApi = (GithubRepositoryApi)GitHubAction.createConnection(this.forced, this.connectionFactory, this.project, repository, this.shell).getFirst();
               statusLogger.write("Reading repository info from '" + repository.getUrl() + "'.");
               RepositoryReference reference = repoApi.fetchRepository();
-              Cancellation.checkCancelled(cancelCheck);
+              Cancellation.throwIfCancelled(cancelCheck);
               pullRequests.remove(repository);
               statusLogger.write("Reading incoming pull requests from '" + repository.getUrl() + "'.");
               // Incoming pull requests are expanded by expandPullRequests. Outgoing ones are added
               // under the same repository key.
               RemoteListing prsInResponse = fetchIncomingPullRequests(repoApi, (PageConsumer)null);
               pullRequests.put(repository, prsInResponse.getItems());
-              Cancellation.checkCancelled(cancelCheck);
+              Cancellation.throwIfCancelled(cancelCheck);
               statusLogger.write("Reading outgoing pull requests from '" + repository.getUrl() + "'.");
               RemoteListing prsOutResponse = fetchOutgoingPullRequests(reference, repoApi);
               pullRequests.put(repository, prsOutResponse.getItems());
-              Cancellation.checkCancelled(cancelCheck);
+              Cancellation.throwIfCancelled(cancelCheck);
               // The cache is updated after each repository, so partial results show up even if a
               // later repository fails or the run is cancelled.
               this.cache.loadPullRequests(this.project, collectPullRequests(pullRequests, config), prsInResponse.isChanged() || prsOutResponse.isChanged(), this.callback);
-              Cancellation.checkCancelled(cancelCheck);
+              Cancellation.throwIfCancelled(cancelCheck);
               statusLogger.write("Reading comments from '" + repository.getUrl() + "'.");
               RemoteListing response = repoApi.fetchCommitComments(commentPageLimit);
               comments.put(repository, response.getItems());
-              Cancellation.checkCancelled(cancelCheck);
+              Cancellation.throwIfCancelled(cancelCheck);
               // Comments are merged with the old ones, so entries that were not refetched keep
               // showing.
               this.cache.load(this.project, mergeComments(comments, oldComments), repositoryLogins, response.isChanged(), this.callback);
-              Cancellation.checkCancelled(cancelCheck);
+              Cancellation.throwIfCancelled(cancelCheck);
             } catch (ProcessCancelledException e) {
               return;
             } catch (IOException e) {

@@ -73,7 +73,7 @@ final class LogTreeLoadTask implements CancellableTask {
 		}
 
 		// Bails out before opening the repository when the job is already cancelled.
-		Cancellation.checkCancelled(monitor);
+		Cancellation.throwIfCancelled(monitor);
 
 		final LocalRepository2 repositoryObj = (LocalRepository2)filter.open(repository.getFile());
 		repositoryObj.checkValid();

@@ -58,7 +58,7 @@ class ProjectRefresh implements CommentFetcher {
 
                 try {
                     final PullRequestService service = (PullRequestService)BitBucketRequest.createAuthorized( forceRefresh, settings, session, repo, owner ).getFirst();
-                    Cancellation.check( cancelToken );
+                    Cancellation.throwIfCancelled( cancelToken );
 
                     textSink.setMessage( "Reading incoming pull requests from '" + repo.getUrl() + "'." );
                     final RemoteListing incoming = PullRequestRefresh.fetchPullRequests( service, new ProjectListDispatcher( this ) );

@@ -184,24 +184,24 @@ public class PullRequestRefresh implements CommentFetcher {
 
                     textSink.setMessage( "Reading repository info from '" + repo.getUrl() + "'." );
                     final RepositoryLink outgoingLink = service.fetchRepository();
-                    Cancellation.check( cancelToken );
+                    Cancellation.throwIfCancelled( cancelToken );
 
                     outgoingComments.remove( repo );
 
                     textSink.setMessage( "Reading incoming pull requests from '" + repo.getUrl() + "'." );
                     final RemoteListing incoming = fetchPullRequests( service, null );
                     outgoingComments.put( repo, incoming.getItems() );
-                    Cancellation.check( cancelToken );
+                    Cancellation.throwIfCancelled( cancelToken );
 
                     textSink.setMessage( "Reading outgoing pull requests from '" + repo.getUrl() + "'." );
                     final RemoteListing outgoing = fetchOutgoingRequests( outgoingLink, service );
                     outgoingComments.put( repo, outgoing.getItems() );
-                    Cancellation.check( cancelToken );
+                    Cancellation.throwIfCancelled( cancelToken );
 
                     // The model is updated after each repository, so partial results become
                     // visible while later repositories are still loading.
                     model.setPullRequests( session, selectComments( outgoingComments, config ), incoming.isChanged() || outgoing.isChanged(), view );
-                    Cancellation.check( cancelToken );
+                    Cancellation.throwIfCancelled( cancelToken );
 
                     textSink.setMessage( "Reading comments from '" + repo.getUrl() + "'." );
 
@@ -232,12 +232,12 @@ public class PullRequestRefresh implements CommentFetcher {
                         // fork is mapped to it.
                         services.put( fork, services.get( repo ) );
                     }
-                    Cancellation.check( cancelToken );
+                    Cancellation.throwIfCancelled( cancelToken );
 
                     // Fresh activities win; cached comments are kept only when their id was not
                     // fetched again.
                     model.updateComments( collectUpdated( activities, repositoryData ), services, commentsChanged );
-                    Cancellation.check( cancelToken );
+                    Cancellation.throwIfCancelled( cancelToken );
                 } catch ( ProcessCancelledException e ) {
                     return;
                 } catch ( IOException e ) {
