@@ -32,7 +32,7 @@ public abstract class AbstractRepositoryOperation implements CommandContext {
 	}
 
 	@Override
-	public final Set getFiles() {
+	public final Set getKinds() {
 		Set files = RepositoryUtil.toFiles(this.contexts);
 		if (files == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -71,7 +71,7 @@ public abstract class AbstractRepositoryOperation implements CommandContext {
 	}
 
 	@Override
-	public ActionHandler runAll(Object repository, ProgressReporter2 progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException {
+	public ActionHandler execute(Object repository, ProgressReporter2 progressReporter, ExecutionContext progressListener, Flags executionMode, CancelToken cancelToken) throws ProcessException {
 		return this.runAll((SessionFactory2) repository, progressReporter, progressListener, executionMode, cancelToken);
 	}
 }
