@@ -10,4 +10,6 @@ public interface ExtensionsRequest extends ExecutionContext {
     public abstract Cache getCache();
 
     Display getDisplay();
+
+    ActionContext getActionContext();
 }

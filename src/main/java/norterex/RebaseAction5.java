@@ -41,7 +41,7 @@ final class RebaseAction5 {
 						}
 					};
 				}
-				request.getTaskQueue().submit(operation, new PrefixFilter(RebaseTexts.getName()));
+				request.getCache().register(operation, new PrefixFilter(RebaseTexts.getName()));
 			}
 		});
 		return true;
