@@ -36,7 +36,7 @@ final class AddBranchOperation
         // The plain name is turned into a branch ref before creating it; overwrite lets an
         // existing branch be replaced.
         RefName branchRef = RefName.branch( branchName );
-        facade.getBranchOps().createBranch( branchRef, startPoint, overwrite,
+        facade.createBranchOperation().createBranch( branchRef, startPoint, overwrite,
                                                                   monitor.getOutput() );
         // An upstream is set only when the start point is a ref; a bare commit start point gets no
         // tracking.

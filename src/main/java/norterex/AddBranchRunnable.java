@@ -26,7 +26,7 @@ class AddBranchRunnable
     {
         // The checkout target comes from the owning action, not from the branch name given to the
         // constructor; forcedStash is passed through unchanged.
-        facade.getCheckoutOps().checkout( outer.checkoutOption, null, forcedStash, false, l,
+        facade.createCheckoutCommand().checkout( outer.checkoutOption, null, forcedStash, false, l,
                                                                         flags );
     }
 

@@ -69,7 +69,7 @@ abstract class AddTagActionBase implements RepositoryOperation {
         sortNames(branchNames);
         // With no target, the commit is null, which later means tagging HEAD.
         @Nullable ObjectId2 commit = this.target != null ? localRepository.getRepository7().getCommit(this.target) : null;
-        @NotNull RepositoryConfig2 config = RepositoryConfig2.load(localRepository.getRepository7(), localRepository.getRepositoryConfig());
+        @NotNull RepositoryConfig2 config = RepositoryConfig2.load(localRepository.getRepository7(), localRepository.getPathProvider());
         result = new AddTagPrepared(this, refs, head, tagNames, branchNames, config, commit);
       } finally {
         localRepository.close();

@@ -77,7 +77,7 @@ public abstract class AutoStashOperation {
                     }
 
                     // A null result means no stash was created, so nothing is reapplied.
-                    StashEntry2 stash = this.repository.getStashCommand().createStash(false, stashOptions.getAddUntracked(), AppInfo.getTitle() + ": automatic stash on " + this.operationName + '.', this.progress);
+                    StashEntry2 stash = this.repository.createStashCommand().createStash(false, stashOptions.getAddUntracked(), AppInfo.getTitle() + ": automatic stash on " + this.operationName + '.', this.progress);
                     try {
                         this.doStash(false, this.repository, this.progress, this.monitor);
                     } finally {
@@ -86,11 +86,11 @@ public abstract class AutoStashOperation {
                         if (stash != null) {
                             // The stash is reapplied only onto a clean tree; otherwise the user is
                             // told to apply it manually.
-                            if (this.repository.getDiffCommand().isClean(ChangeScope.DIRTY)) {
+                            if (this.repository.createDiffCommand().isClean(ChangeScope.DIRTY)) {
                                 LOG.info("  ... rebuilding local changes from stash " + stash.getDescription());
                                 // Both flags are true: the Index is restored and the stash is
                                 // dropped after applying.
-                                this.repository.getStashCommand().applyStash(stash.getCommit().getSha(), true, true, this.progress);
+                                this.repository.createStashCommand().applyStash(stash.getCommit().getSha(), true, true, this.progress);
                             } else {
                                 LOG.warn("  ... can\'t rebuild local changes from stash " + stash.getDescription() + " due to dirty working tree.");
                                 Dialogs.showWarning(this.operationName, "Your local changes have been stashed away, but could not be reapplied.", "Once you have concluded the " + this.operationName + ", you should manually apply the latest stash to get your local changes back into the working tree.", false, this.context);
@@ -106,7 +106,7 @@ public abstract class AutoStashOperation {
     protected abstract void doStash(boolean force, LocalRepository repository, OutputListener output, Flags flags) throws ProcessException;
 
     private Set getChangedFiles(boolean includeUntracked, ChangeScope scope, LocalRepository repository) {
-        DiffCommand diff = repository.getDiffCommand();
+        DiffCommand diff = repository.createDiffCommand();
         // Without a head commit an empty set is returned, so the before and after snapshots always
         // compare equal.
         return repository.getRepository7().getHeadCommit() != null ? new HashSet(diff.listModifiedPaths(includeUntracked, scope)) : new HashSet();

@@ -109,7 +109,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
         if (!isActive()) {
             return Collections.emptyList();
         }
-        LocalRepository2 repository = data.getLocalRepository();
+        LocalRepository2 repository = data.getRepository7();
         ArrayList nodes2 = new ArrayList();
         HashSet nodes3 = new HashSet();
         Map entries = collectPulls(data);

@@ -66,7 +66,7 @@ public class BlobWriter {
 
         // The mode is read from the fully merged stage before the new blob is inserted, so the
         // existing mode is reused.
-        final FileMode fileMode = repo.getFileAccess().getIndexFileMode(path, MergeStage.FULLY_MERGED);
+        final FileMode fileMode = repo.createFileAccess().getIndexFileMode(path, MergeStage.FULLY_MERGED);
         final ObjectId2 objId = repo.getInserter().insert(path, new ByteArrayInputStream(blob), false, true);
 
         repo.getIndexUpdater().add(path, fileMode, objId, outputListener);

@@ -117,7 +117,7 @@ final class BranchManager3 implements RefreshSource {
 
             Repository jgitRepo = repository.getRepository7().getRepository();
 
-            GitBranchListing branchListing = repository.getBranchListing();
+            GitBranchListing branchListing = repository.createBranchListing();
             List<RefTarget> localBranches = new ArrayList<>();
             List<RefTarget> remoteBranches = new ArrayList<>();
             List<RefTarget> allBranches = new ArrayList<>();

@@ -101,7 +101,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
                 // A failed pick is ignored here; conflicts are detected afterwards through the
                 // index.
                 try {
-                    currentRepository.getCherryPicker().cherryPick(commitId, mainlineParent, false, false, appendOrigin, outputListener);
+                    currentRepository.createCherryPickCommand().cherryPick(commitId, mainlineParent, false, false, appendOrigin, outputListener);
                     CommitMessageFormatter.applyToCommit(gitImpl);
                 } catch (CommandFailedException ignored) {
                 }
@@ -144,7 +144,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
 
                         // A null message is passed when nothing was collected, leaving the
                         // committer to choose.
-                        currentRepository.getCommitter().commit(locMessage == null && pendingMessageString.length() == 0 ? null : pendingMessageString.toString(), false, false, false, false, commitInfo.getAuthor(), outputListener, ProgressRange.of(left, curParent, numParents));
+                        currentRepository.createCommitCommand().commit(locMessage == null && pendingMessageString.length() == 0 ? null : pendingMessageString.toString(), false, false, false, false, commitInfo.getAuthor(), outputListener, ProgressRange.of(left, curParent, numParents));
                         pendingMessage.clear();
                         // Counts the commit step, so curParent advances twice per committed
                         // commit.

@@ -34,7 +34,7 @@ final class CherryPickHelper
 
     // The cherry-pick is followed by an explicit commit so the original message and the chosen
     // author are applied.
-    context.getCheckoutCommands().cherryPick(commitToCherryPick, (RefName) null, false, true, false, monitor);
+    context.createCherryPickCommand().cherryPick(commitToCherryPick, (Integer) null, false, true, false, monitor);
 
     final PersonInfo author;
     if (preserveAuthorDate)
@@ -70,7 +70,7 @@ final class CherryPickHelper
    */
   public ObjectId2 cherryPickAs(@NotNull final ObjectId2 original, @Nullable final String name, @Nullable final PersonInfo author) throws ProcessException
   {
-    context.getCheckoutCommands().cherryPick(original, (RefName) null, false, true, false, monitor);
+    context.createCherryPickCommand().cherryPick(original, (Integer) null, false, true, false, monitor);
     // The second argument differs from cherryPick; with a null name and author the existing
     // message and author are left to the commit command.
     context.getCommitCommands().createCommit(name, true, false, true, false, author, monitor, Flags.DEFAULT);

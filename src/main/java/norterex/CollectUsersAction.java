@@ -53,7 +53,7 @@ class CollectUsersAction extends ChangesActionBase {
         HashSet ids = new HashSet();
         // The walk honours the cancel token; the collected identities are then passed to the user
         // configuration step.
-        context.getCommitWalker().walk(BranchWithCommit.toCommits(refs), false, new UserEntryCollector(this, lastNames, ids, firstNames, identities), null, cancelToken);
+        context.createCommitWalker().walk(BranchWithCommit.toCommits(refs), false, new UserEntryCollector(this, lastNames, ids, firstNames, identities), null, cancelToken);
         return new ConfigureUsersAction(this, identities);
     }
 }

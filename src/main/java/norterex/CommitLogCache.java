@@ -256,7 +256,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             graph = new GraphTopologicalSorter(options.isForce());
         LogGraph logGraph = new LogGraph(logOptions, showAllBranches, options.isFetchAll(), nodeStore);
         LocalRepository2 gitRepo = localRepository.getRepository();
-        CommitWalker walker = localRepository.getWalker();
+        CommitWalker walker = localRepository.createCommitWalker();
         BranchContext branchContext = BranchContext.create(repository.getFile(), gitRepo, localRepository.getPathProvider());
         ObjectId2 headId = branchContext.getHead();
         // A detached or unborn repository has no head, and then there is no origin either.

@@ -110,7 +110,7 @@ public final class ConflictSolverOpener implements RepositoryOperation<Repositor
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
     }
     final FilePath filePath = pFile.getPath();
-    final GitFileAccess repository = pLocalRepository.getFileAccess();
+    final GitFileAccess repository = pLocalRepository.createFileAccess();
     // Each stage is copied to a temp file; a missing stage yields an empty file, so a file added
     // on one side still opens.
     final File baseFile = fetchStageFile(filePath, MergeStage.BASE, repository);

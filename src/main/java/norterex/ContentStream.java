@@ -18,7 +18,7 @@ public final class ContentStream implements InputStreamSupplier {
    */
   @Nullable
   public static ContentStream tryOpen(LocalRepository source, FilePath location, CommitRef4 option) {
-    if (source.getFileAccess().exists(location, option))
+    if (source.createFileAccess().exists(location, option))
       return new ContentStream(source, location, option);
     else
       return null;
@@ -39,7 +39,7 @@ public final class ContentStream implements InputStreamSupplier {
   @SneakyThrows
   public InputStream openStream() {
     try {
-      return source.getFileAccess().openFile(location, option);
+      return source.createFileAccess().openFile(location, option);
     } catch (final ProcessException e) {
       // rethrow as IOException
       IOException ex = new IOException(e.getMessage());

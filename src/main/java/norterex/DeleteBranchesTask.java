@@ -60,14 +60,14 @@ public final class DeleteBranchesTask extends SingleKeyOperation {
 			// Locally managed branches are deleted locally as a ref and a branch. Others are
 			// deleted by a push to the branch's required remote.
 			if (config.isManagedLocally(branch)) {
-				filter.getDeleteRefOperation().deleteRef(branch, departureFilter.getProgress());
+				filter.createRefUpdateCommand().deleteRef(branch, departureFilter.getProgress());
 
-				final GitDeleteBranchOperation branchOp = filter.getDeleteBranchOperation();
+				final GitDeleteBranchOperation branchOp = filter.createDeleteBranchOperation();
 				branchOp.deleteBranch(branch, departureFilter.getProgress());
 			} else {
 				final RefName2 remote = branch.requireRemote();
 
-				PushCommand.printPushReport(filter.getPusher().push(remote, branch.getPathName(), departureFilter.getProgress(), iterator), departureFilter, true);
+				PushCommand.printPushReport(filter.createPushCommand().deleteRemoteBranch(remote, branch.getPathName(), departureFilter.getProgress(), iterator), departureFilter, true);
 			}
 		}
 		return null;

@@ -48,7 +48,7 @@ public final class DeleteTagsTask extends SingleKeyOperation {
 
 		// Remotes are loaded once, before the loop.
 		final List remotes = RepositoryConfig2.load(filter.getRepository7(), filter.getPathProvider()).getRemotes();
-		final TagCommand2 tagCommand = filter.getTagCommand();
+		final TagCommand2 tagCommand = filter.createTagCommand2();
 
 		for (final Object item : tagNames) {
 			final String tagName = (String) item;
@@ -61,7 +61,7 @@ public final class DeleteTagsTask extends SingleKeyOperation {
 					// name.
 					final List toPush = Collections.singletonList(CgRefSpec.of("", RefName.tag(tagName).getFullName(), false));
 					// Each push result is reported as it completes.
-					PushCommand.printPushReport(filter.getPusher().push(remote, toPush, false, false, false, departureFilter.getProgress(), filterFactory), departureFilter, true);
+					PushCommand.printPushReport(filter.createPushCommand().pushWithOptions(remote, toPush, false, false, false, departureFilter.getProgress(), filterFactory), departureFilter, true);
 				}
 			}
 		}

@@ -172,13 +172,13 @@ final class DiscardTask extends GroupedOperation
 				repository.getResetRunner().reset(removeList, progress.getMonitor(), ProgressRange.of(flags, currentStep, 5L));
 			} else
 			{
-				repository.getRemoveRunner().remove(removeList, true, false, progress.getMonitor(), ProgressRange.of(flags, currentStep, 5L));
+				repository.createRmCommand().remove(removeList, true, false, progress.getMonitor(), ProgressRange.of(flags, currentStep, 5L));
 			}
 		}
 		currentStep++;
 
 		if(unchangedList.size() > 0)
-			repository.getRemoveRunner().remove(unchangedList, true, false, progress.getMonitor(), ProgressRange.of(flags, currentStep, 5L));
+			repository.createRmCommand().remove(unchangedList, true, false, progress.getMonitor(), ProgressRange.of(flags, currentStep, 5L));
 
 		if (actions.size() > 0)
 			SubmoduleUpdater.updateAll(actions, mode, sink, repository, progress.getMonitor(), options, flags, cancelToken);

@@ -21,7 +21,7 @@ final class DropStashTask extends SingleKeyOperation {
     @Nullable
     protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
         LOG.info("Stash drop " + entry + ": " + this.stashes);
-        StashCommand command = repository.getStashCommand();
+        StashCommand command = repository.createStashCommand();
         Iterator iterator = this.stashes.iterator();
 
         // A failure stops the loop, leaving the remaining stashes in place.

@@ -80,7 +80,7 @@ public final class FileDiffProvider implements DiffProvider {
             final LineEnding rightEol = right.getLineEnding();
             // The line-ending note is computed only when the right side changed and neither side
             // is binary; otherwise any earlier note is cleared to null.
-            eolNote = sides.rightChanged && !left.isBinary() && !right.isBinary() ? describeEolDifference(leftEol, rightEol, repository.getExecutor()) : null;
+            eolNote = sides.rightChanged && !left.isBinary() && !right.isBinary() ? describeEolDifference(leftEol, rightEol, repository.getRepoOptions()) : null;
             leftRoot = leftEol.getSeparator();
             rightRoot = rightEol.getSeparator();
 

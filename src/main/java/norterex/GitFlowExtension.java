@@ -203,7 +203,7 @@ class GitFlowExtension extends FlowOperations
 	{
 		try
 		{
-			repository.getGitFlow().runFlow(type, parameters, handler);
+			repository.createGitFlowCommand().runFlow(type, parameters, handler);
 		}
 		catch (ProcessException error)
 		{

@@ -347,7 +347,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
     LocalRepository type = file.open(repo);
     try {
       LocalRepository2 repository = type.getRepository7();
-      DiffCommand diffCommand = type.getDiffCommand();
+      DiffCommand diffCommand = type.createDiffCommand();
 
       for (ObjectId2 commitId : (Set<ObjectId2>) pending.getAllCommits())
       {

@@ -33,7 +33,7 @@ public class GitStatus {
     public static Map computeStatus(LocalRepository repo) {
         Map result;
         try {
-            result = StatusScanner.readIndexEntries(repo.getLocalRepository().getRepository(), repo.getPathProvider());
+            result = StatusScanner.readIndexEntries(repo.getRepository7().getRepository(), repo.getPathProvider());
             return result;
         } catch (IOException e) {
             throw new ProcessException(e);

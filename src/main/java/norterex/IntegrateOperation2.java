@@ -48,7 +48,7 @@ class IntegrateOperation2 extends IdentityCheckedOperation
 			// A squash merge leaves its result uncommitted, so it is committed here with the same
 			// message.
 			if (squash) {
-				repository.getCommitter().commit(commitMessage, false, false, true, false, null, monitor, flags);
+				repository.createCommitCommand().commit(commitMessage, false, false, true, false, null, monitor, flags);
 			}
 		}
 
@@ -74,7 +74,7 @@ class IntegrateOperation2 extends IdentityCheckedOperation
 
 		if (job.mergeOperation.isDeleteSourceSelected()) {
 			if (job.result.sourceBranch.isBranch()) {
-				job.result.repoContext.getCheckoutTask().checkout(job.result.sourceBranch, progressReporter.getMonitor());
+				job.result.repoContext.createDeleteBranchOperation().deleteBranch(job.result.sourceBranch, progressReporter.getMonitor());
 			} else {
 				// A source that is not a local branch must have a remote, or the remote branch
 				// handling below would be skipped without notice.
@@ -84,10 +84,10 @@ class IntegrateOperation2 extends IdentityCheckedOperation
 			if (job.result.remoteRef != null) {
 				final RefName remoteBranch = RefName.remote(job.result.remoteRef.getName(), job.result.sourceBranch.getBranchName());
 				if (repoAccessor.resolveRevision(remoteBranch) != null) {
-					job.result.repoContext.getCheckoutTask().checkout(remoteBranch, progressReporter.getMonitor());
+					job.result.repoContext.createDeleteBranchOperation().deleteBranch(remoteBranch, progressReporter.getMonitor());
 
 					if (push) {
-						job.result.repoContext.getPusher().push(job.result.remoteRef, remoteBranch.getBranchName(), monitor, flags);
+						job.result.repoContext.createPushCommand().deleteRemoteBranch(job.result.remoteRef, remoteBranch.getBranchName(), monitor, flags);
 					}
 				}
 			}

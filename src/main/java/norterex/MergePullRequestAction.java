@@ -53,7 +53,7 @@ public final class MergePullRequestAction extends SingleKeyOperation {
       repository.getRefOperations().update(localBranchRef, repo.findCommitOf(ref), null, monitor);
       // The checkout must follow the branch creation, so that the merge below lands on the new
       // branch and not on the previous HEAD.
-      repository.getCheckoutOperations().checkout(localBranchRef, null, false, false, monitor, flags);
+      repository.createCheckoutCommand().checkout(localBranchRef, null, false, false, monitor, flags);
       // The pull request title is passed to the merge.
       repository.getCommitOperations().merge(new ObjectIdAdapter(headCommit), true, false, true, false, pullRequest.getTitle(), monitor);
     }

@@ -59,7 +59,7 @@ class PullRequestCommenter extends GitHubAction {
     }
 
     CommitGraph commitGraph = localRepository.getCommitGraph();
-    DiffCommand diffService = localRepository.getDiffCommand();
+    DiffCommand diffService = localRepository.createDiffCommand();
     // Diffs against the first parent; for a root commit the second argument is null.
     List parentHashes = commitGraph.getCommit(this.pullRequest).getParents();
     byte[] patch = diffService.diffBytes(this.pullRequest, parentHashes.size() > 0?(ObjectId2) parentHashes.get(0):null);

@@ -329,7 +329,7 @@ public final class PushCommand {
 
         final Set commitRemains = new HashSet(commitRefs);
         // The walk starts from all tips and stops once every selected commit has been visited.
-        localRepository.getCommitWalker().walk(new ArrayList(reachableFrom.keySet()), true, new PushCommitVisitor(commitRemains, reachableFrom, distances, commitRefs), null, CancelToken.NONE);
+        localRepository.createCommitWalker().walk(new ArrayList(reachableFrom.keySet()), true, new PushCommitVisitor(commitRemains, reachableFrom, distances, commitRefs), null, CancelToken.NONE);
 
         final Map refsToPush = new HashMap();
         for (Iterator cI = commitRefs.iterator(); cI.hasNext(); ) {

@@ -21,7 +21,7 @@ class RebaseAction4 implements PullRequestOperation4 {
         } else {
             // Only the branch name of base is passed, so any remote part of that ref is dropped;
             // both boolean flags are passed as false.
-            repository.getRebaser().rebase(this.target, this.base.getBranchName(), false, false, output, Flags.DEFAULT);
+            repository.createRebaseCommand().rebase(this.target, this.base.getBranchName(), false, false, output, Flags.DEFAULT);
         }
     }
 

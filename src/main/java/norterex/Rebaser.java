@@ -235,7 +235,7 @@ public class Rebaser {
       if ((stopCommit == null || ObjectUtil.equal(stopCommit, this.onto)) && MergeBaseWalker.hasMergeBase(this.origHead, this.onto, git, cancelToken)) {
         output.onStdout("Current branch " + branchName + " is up to date.");
         if (!ObjectUtil.equal(this.origHead, git.requireHead())) {
-          this.repository.getCheckout().run(new ObjectIdAdapter(this.origHead), null, false, true, output, Flags.NONE);
+          this.repository.createCheckoutCommand().checkout(new ObjectIdAdapter(this.origHead), null, false, true, output, Flags.NONE);
         }
 
         this.updateBranchRefs(output);
@@ -246,7 +246,7 @@ public class Rebaser {
         // HEAD is moved to onto first; every collected commit is then replayed on top of it in
         // oldest-first order.
         if (!this.onto.equals(this.origHead)) {
-          this.repository.getCheckout().run(new ObjectIdAdapter(this.onto), null, false, true, output, Flags.NONE);
+          this.repository.createCheckoutCommand().checkout(new ObjectIdAdapter(this.onto), null, false, true, output, Flags.NONE);
         }
 
         // ORIG_HEAD is set before the fast-forward check so it records the pre-rebase tip on both

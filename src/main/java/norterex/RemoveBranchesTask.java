@@ -65,7 +65,7 @@ public final class RemoveBranchesTask extends SingleKeyOperation {
 			}
 		}
 
-		final GitDeleteBranchOperation branchOp = filter.getDeleteBranchOperation();
+		final GitDeleteBranchOperation branchOp = filter.createDeleteBranchOperation();
 
 		// Each branch is deleted, then the remote refs recorded for it have their upstream
 		// cleared.

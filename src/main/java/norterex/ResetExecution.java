@@ -22,7 +22,7 @@ class ResetExecution extends AutoStashOperation {
     protected void doStash(boolean isStash, @NotNull LocalRepository currentRepository, OutputListener listener, Flags left) throws ProcessException {
         // With requireCleanTree set, any working tree change aborts the reset before anything is
         // changed.
-        if (this.operation.requireCleanTree && !currentRepository.getDiffCommand().isWorkTreeClean(ChangeScope.ALL)) {
+        if (this.operation.requireCleanTree && !currentRepository.createDiffCommand().isWorkTreeClean(ChangeScope.ALL)) {
             throw new ProcessException("The working tree has local changes.");
         }
         else {

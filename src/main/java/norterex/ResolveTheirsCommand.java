@@ -33,7 +33,7 @@ final class ResolveTheirsCommand extends GroupedOperation {
             try {
                 // Checks out only when the opened submodule repository reports itself bare.
                 if (open.isBare()) {
-                    open.getCheckout().checkout(new ObjectIdAdapter(theirsCommit), null, false, false, output, flags);
+                    open.createCheckoutCommand().checkout(new ObjectIdAdapter(theirsCommit), null, false, false, output, flags);
                 }
             }
             finally {

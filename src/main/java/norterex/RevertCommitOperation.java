@@ -41,10 +41,10 @@ public final class RevertCommitOperation extends SingleKeyOperation {
         PendingMessage pendingCommitMessage = PendingMessage.create(value.getSettings());
         pendingCommitMessage.addMessage(message);
 
-        value.getCommitOperations().revert(commitId, mainline, progressReporter.getMonitor());
+        value.createRevertCommand().revert(commitId, mainline, progressReporter.getMonitor());
 
         if (commitAfterRevert) {
-            value.getGitCommands().commit(message, false, false, false, false, null, OutputListener.SILENT, flags);
+            value.createCommitCommand().commit(message, false, false, false, false, null, OutputListener.SILENT, flags);
             // Cleared only after a successful commit.
             pendingCommitMessage.clear();
         }

@@ -66,7 +66,7 @@ public abstract class RevisionCompare implements RepositoryOperation<RepositoryO
     try {
       final File target = TempDirectory.createTempFile("compare", "", path.getPath());
 
-      final GitFileAccess fs = repo.getFileAccess();
+      final GitFileAccess fs = repo.createFileAccess();
       if (!fs.hasFile(path, commit)) {
         if (!failIfMissing)
           return target;

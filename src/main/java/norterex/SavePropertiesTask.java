@@ -80,7 +80,7 @@ class SavePropertiesTask implements NorteRexCommands<RepositoryOpener> {
             if (repository != null) {
                 repo.getRemoteRepository().configure(repository, remoteUrl, listener);
             } else {
-                repo.getRemoteCommands().setRemoteUrl(remoteName, remoteUrl, listener);
+                repo.createRemoteCommand().setRemoteUrl(remoteName, remoteUrl, listener);
             }
 
             StoredConfig config = repo.getRepository7().getConfig();

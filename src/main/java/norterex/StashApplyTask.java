@@ -24,7 +24,7 @@ final class StashApplyTask extends SingleKeyOperation {
     protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
         LOG.info("Stash apply " + entry + ": " + this.stash + " (restoreIndex=" + this.restoreIndex + ";dropStash=" + this.dropStash + ")");
         flags.setStatus(Messages.get("Applying stash to " + entry.getRoot().getName()));
-        StashCommand command = repository.getStashCommand();
+        StashCommand command = repository.createStashCommand();
         command.applyStash(this.stash, this.restoreIndex, this.dropStash, reporter.getOutput());
         // Refreshes the whole entry because applying a stash may touch any file.
         executionContext.refresh(entry, Detail.FULL, false);

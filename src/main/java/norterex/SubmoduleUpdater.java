@@ -443,7 +443,7 @@ public final class SubmoduleUpdater {
     if (st == SyncState.URL_MISMATCH) {
       newLocalRepository = repositoryProvider.openRepository(repository);
       try {
-        newLocalRepository.getSubmoduleOps().deinit(submoduleFilePath, OutputListener.SILENT);
+        newLocalRepository.createSubmoduleCommand().deinit(submoduleFilePath, OutputListener.SILENT);
       } catch (ProcessException e) {
         throw new ProcessException(e);
       } finally {
@@ -584,14 +584,14 @@ public final class SubmoduleUpdater {
           if (!ObjectUtil.equal(expected, head) && repository2.hasCommit(expected)) {
             if (checkout) {
               log.debug(" ... checkout");
-              newLocalRepository.getCheckoutCommand().checkout(new ObjectIdAdapter(expected), null, false, true, metadataListener, flags);
+              newLocalRepository.createCheckoutCommand().checkout(new ObjectIdAdapter(expected), null, false, true, metadataListener, flags);
               log.debug(" ... fast-forward-merging");
               fastForwardToTracked(newLocalRepository, submoduleFilePath, currentBranches, flags, metadataListener);
             } else if (useGitSubmoduleUpdate) {
               log.debug(" ... using git-submodule-update");
               LocalRepository tempRepo = repositoryProvider.openRepository(parent);
               try {
-                tempRepo.getSubmoduleCommand().update(submoduleFilePath, false, false, metadataListener, flags);
+                tempRepo.createSubmoduleCommand().update(submoduleFilePath, false, false, metadataListener, flags);
               } finally {
                 repositoryProvider.closeRepository(tempRepo);
               }
@@ -618,7 +618,7 @@ public final class SubmoduleUpdater {
     log.debug(" ... performing the update");
     LocalRepository tempRepo = repositoryProvider.openRepository(parent);
     try {
-      SubmoduleCommand command = tempRepo.getSubmoduleCommand();
+      SubmoduleCommand command = tempRepo.createSubmoduleCommand();
       // With fetching off, the submodule is only initialized, not cloned or checked out.
       boolean updateForReal = fetchType != FetchType.off;
       if (!updateForReal) {
@@ -677,15 +677,15 @@ public final class SubmoduleUpdater {
       return;
     }
     log.debug(" ... yes");
-    repository.getBranchCommand().fastForward(trackedBranch, metadataListener);
+    repository.createMergeCommand().fastForward(trackedBranch, metadataListener);
     BranchTracking.calculateTracking(repository.getRepository7());
     ObjectId2 trackedCommit = repository2.getRefCommit(trackedBranch);
     ObjectId2 newRepositoryHead = repository2.getHead();
     if (newRepositoryHead != null && ObjectUtil.equal(trackedCommit, newRepositoryHead)) {
       // The local branch is re-pointed and checked out only when the fast-forward left the tracked
       // branch at the head.
-      repository.getRefCommand().updateRef(currentBranch, newRepositoryHead, null, metadataListener);
-      repository.getCheckoutCommand().checkout(currentBranch, null, false, false, metadataListener, flags);
+      repository.createRefUpdateCommand().updateRef(currentBranch, newRepositoryHead, null, metadataListener);
+      repository.createCheckoutCommand().checkout(currentBranch, null, false, false, metadataListener, flags);
     }
   }
 

@@ -18,7 +18,7 @@ final class UnstageCommand extends GroupedOperation {
         if (repository.getRepository7().getHeadCommit() != null) {
             repository.getResetCommand().reset(list, reporter.getOutput(), flags);
         } else {
-            repository.getRemoveCommand().remove(list, true, true, reporter.getOutput(), flags);
+            repository.createRmCommand().remove(list, true, true, reporter.getOutput(), flags);
         }
 
         // Refreshes with full detail so the status view reflects the new Index state.

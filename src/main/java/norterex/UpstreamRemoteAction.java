@@ -21,7 +21,7 @@ class UpstreamRemoteAction implements PostCloneAction
     {
         final RefName2 upstream = new RefName2( "upstream" );
         // Adds the remote before tracking, since tracking refers to it by name.
-        repository.getRemoteOps().addRemote( upstream.getName(), pushTarget.getRepository(), il );
+        repository.createRemoteCommand().addRemote( upstream.getName(), pushTarget.getRepository(), il );
         repository.getBranchOps().setUpstreamTracking( upstream, null, false, false, il, Flags.DEFAULT );
     }
 }
