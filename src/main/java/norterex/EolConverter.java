@@ -219,6 +219,23 @@ public final class EolConverter {
         }
     }
 
+    /**
+     * What the branch points at: the ref it links to when symbolic, else its commit.
+     */
+    @NotNull
+    @SneakyThrows
+    public BridgeRefTarget getRefTarget(@NotNull BranchName branch) {
+        try {
+            final Ref ref = repository.getRef(branch.getRefName().getFullName());
+            if (ref != null && ref.isSymbolic()) {
+                return new BridgeRefTarget(BranchName.of(ref.getTarget().getName()));
+            }
+            return new BridgeRefTarget(ref == null ? null : Commit.of(ref.getObjectId()));
+        } catch (IOException e) {
+            throw NorteRexException.wrap(e);
+        }
+    }
+
     public void deleteRef(@NotNull BranchName branch) throws NorteRexException {
         RefUpdater.updateRef2(this, branch);
     }

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.IOException;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -10,7 +12,7 @@ public interface MergeHandler extends Merger, FileSystemChecker {
 
     void mergeCommit(@NotNull EolConverter ws, @NotNull RefTarget targetCommit, @NotNull Commit sourceRef, @NotNull Commit targetRef) throws MergeException;
 
-    void applyChanges(@NotNull EolConverter sourceWS, @NotNull RefTarget targetDisplay, boolean directApply);
+    void applyChanges(@NotNull EolConverter sourceWS, @NotNull BridgeRefTarget targetDisplay, boolean directApply) throws IOException;
 
     void abort(@NotNull EolConverter ws);
 

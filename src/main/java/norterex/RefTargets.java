@@ -15,7 +15,7 @@ public final class RefTargets {
      * ref it links to (null while that ref does not exist).
      */
     @Nullable
-    public static Commit resolve(@NotNull EolConverter repo, @NotNull RefTarget target) {
+    public static Commit resolve(@NotNull EolConverter repo, @NotNull BridgeRefTarget target) {
         if (target.isSymbolic()) {
             return repo.resolveCommit(target.getSymbolicRef());
         }

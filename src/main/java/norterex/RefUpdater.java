@@ -88,7 +88,7 @@ public class RefUpdater
      * A commit target moves the ref non-detached; a symbolic target relinks it; any other kind
      * throws.
      */
-    public static void restoreRef( final EolConverter repo, final BranchName name, final RefTarget target )
+    public static void restoreRef( final EolConverter repo, final BranchName name, final BridgeRefTarget target )
       {
         if( target.isCommit() )
           RefUpdater.updateRefTo( repo, name, target.getCommit(), false );
@@ -102,7 +102,7 @@ public class RefUpdater
      * The name is first resolved to its leaf ref so that a symbolic name is compared with HEAD by
      * what it points at.
      */
-    public static void restoreRefChecked( @NotNull final EolConverter repo, @NotNull final BranchName name, @NotNull final RefTarget target, @NotNull final MergeHandler mh )
+    public static void restoreRefChecked( @NotNull final EolConverter repo, @NotNull final BranchName name, @NotNull final BridgeRefTarget target, @NotNull final MergeHandler mh )
       {
         RefUpdater.restoreIfChanged( repo, RefUpdater.resolveLeaf( repo, name ), target, mh );
       }
@@ -130,7 +130,7 @@ public class RefUpdater
      * Runs the working-tree update before moving the ref, so HEAD still names the old state while
      * changes are applied.
      */
-    private static void restoreIfChanged( @NotNull final EolConverter repo, @NotNull final BranchName name, @NotNull final RefTarget target, @NotNull final MergeHandler mh )
+    private static void restoreIfChanged( @NotNull final EolConverter repo, @NotNull final BranchName name, @NotNull final BridgeRefTarget target, @NotNull final MergeHandler mh )
       {
         RefUpdater.updateAndRestore( repo, name, target, mh );
         RefUpdater.restoreRef( repo, name, target );
@@ -141,25 +141,25 @@ public class RefUpdater
         return BranchName.of( RefUpdater.resolveRef( repo.getRepository(), branch ).getName() );
       }
 
-    private static void updateAndRestore( @NotNull final EolConverter repo, @NotNull final BranchName name, @NotNull final RefTarget target, @NotNull final MergeHandler mh )
+    private static void updateAndRestore( @NotNull final EolConverter repo, @NotNull final BranchName name, @NotNull final BridgeRefTarget target, @NotNull final MergeHandler mh )
       {
         // Nothing touches the working tree unless the ref is the one HEAD currently resolves to.
         if( !RefUpdater.isHeadRef( repo, name ) )
           return;
         final Commit oldCommit = repo.resolveCommit( BranchName.HEAD );
-        if( !RefUpdater.sameTarget( repo, new RefTarget( oldCommit ), target ) )
+        if( !RefUpdater.sameTarget( repo, new BridgeRefTarget( oldCommit ), target ) )
           {
             // The merge is aborted first, and HEAD is detached at its old commit so applying
             // changes cannot move the branch; the saved HEAD target is then put back.
             mh.abort( repo );
-            final RefTarget oldRef = repo.getRefTarget( BranchName.HEAD );
+            final BridgeRefTarget oldRef = repo.getRefTarget( BranchName.HEAD );
             RefUpdater.setRefCommit( repo, oldCommit );
             RefUpdater.applyChanges( repo, target, mh );
             RefUpdater.setRefTarget( repo, oldRef );
           }
       }
 
-    private static boolean sameTarget( @NotNull final EolConverter repo, @NotNull final RefTarget one, @NotNull final RefTarget two )
+    private static boolean sameTarget( @NotNull final EolConverter repo, @NotNull final BridgeRefTarget one, @NotNull final BridgeRefTarget two )
       {
         return RefTargets.resolve( repo, one ).equals( RefTargets.resolve( repo, two ) );
       }
@@ -169,12 +169,12 @@ public class RefUpdater
         RefUpdater.updateRefTo( repo, BranchName.HEAD, commit, true );
       }
 
-    private static void setRefTarget( @NotNull final EolConverter repo, @NotNull final RefTarget target )
+    private static void setRefTarget( @NotNull final EolConverter repo, @NotNull final BridgeRefTarget target )
       {
         RefUpdater.restoreRef( repo, BranchName.HEAD, target );
       }
 
-    private static void applyChanges( @NotNull final EolConverter repo, @NotNull final RefTarget target, @NotNull final MergeHandler mh )
+    private static void applyChanges( @NotNull final EolConverter repo, @NotNull final BridgeRefTarget target, @NotNull final MergeHandler mh )
       {
         try
           {
