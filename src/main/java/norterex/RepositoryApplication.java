@@ -285,6 +285,12 @@ public final class RepositoryApplication
 
     @NotNull
     @Override
+    public Config2 getThreadPool() {
+        return getConfig();
+    }
+
+    @NotNull
+    @Override
     public UiServices getUiServices() {
         UiServices services = this.config;
         if (services == null) {
