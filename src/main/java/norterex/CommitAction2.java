@@ -222,7 +222,7 @@ public final class CommitAction2 extends RepositoryOperations2
     }
     TargetCollector view = ((Repository3)branchSet.iterator().next()).createView();
     PushCommand pushCommand = createCommitSpec((Repository3)branchSet.iterator().next());
-    this.context.getTaskQueue().submit(new StateCommitTask(this, view, state, branchSet, pushCommand, message, context));
+    this.context.getTaskQueue().submit(new CommitFinishCallback(this, view, state, branchSet, pushCommand, message, context));
   }
 
   /**
