@@ -37,12 +37,12 @@ final class AddBranchOperation
         // existing branch be replaced.
         RefName branchRef = RefName.branch( branchName );
         facade.createBranchOperation().createBranch( branchRef, startPoint, overwrite,
-                                                                  monitor.getOutput() );
+                                                                  monitor.getStatus() );
         // An upstream is set only when the start point is a ref; a bare commit start point gets no
         // tracking.
         if ( startPoint instanceof RefName )
             RepositoryConfig2.setUpstream( branchRef, (RefName)startPoint, 
-                                                                                         monitor.getOutput(), facade );
+                                                                                         monitor.getStatus(), facade );
 
         if ( checkout )
         {

@@ -15,7 +15,7 @@ class AddBranchRunner implements SubmoduleAction
   public boolean execute( @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext, @NotNull Flags cfg, @NotNull CancelToken token ) throws ProcessException
   {
     // Returns true in every case; errors from the task come out as ProcessException.
-    OutputListener listener = reporter.getOutputListener();
+    OutputListener listener = reporter.getStatus();
 
     // The repository is passed both as the working repository and as the branch target.
     AddBranchTask task = new AddBranchTask( this, "Add Branch", repository, listener, true, cfg, owner.callback, owner.progress, repository );

@@ -46,7 +46,7 @@ final class AddSubmoduleCommand extends SingleKeyOperation
 		}
 
 		final FilePath path = this.project.getPath ();
-		reference.createSubmoduleCommand().add (path, this.commit, this.branch, progress.getMonitor ());
+		reference.createSubmoduleCommand().add (path, this.commit, this.branch, progress.getStatus());
 
 		// Marks the parent entry as added and the project as changed, so both are refreshed.
 		context.record (entry, Detail.ADDED, true);

@@ -38,6 +38,6 @@ final class AddTagCommand extends AbstractRepositoryOperation {
                      @NotNull Flags flags,
                      @NotNull CancelToken cancelToken) throws ProcessException {
     LOG.debug("Add Tag " + tag + " (overwriteExistingTag=" + overwriteExisting + ", local='" + local + "')");
-    session.getTags().add(tag, this.revision, this.local, this.overwriteExisting, progress.getOutput(), flags);
+    session.getTags().add(tag, this.revision, this.local, this.overwriteExisting, progress.getStatus(), flags);
   }
 }

@@ -25,7 +25,7 @@ class BackgroundFetchTask extends MultiKeyOperation
         catch (ProcessException e) {
             final String message = e.getMessage();
             // Falls back to "<unknown>" when the exception carries no message.
-            pm.reportError(message != null ? message : "<unknown>");
+            pm.error(message != null ? message : "<unknown>");
         }
         return null;
     }

@@ -55,7 +55,7 @@ public final class BackoutTask extends AbstractRepositoryOperation {
     log.info("Backout " + context);
 
     // The revision was checked non-null in the constructor.
-    session.createBackout().run(this.revision, progress.getProgress(), cancelToken);
+    session.createBackout().run(this.revision, progress.getStatus(), cancelToken);
     finishedCallback.finish(context, Detail.DEFAULT, false);
   }
 }

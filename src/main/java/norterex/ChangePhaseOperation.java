@@ -27,6 +27,6 @@ class ChangePhaseOperation extends AbstractRepositoryOperation {
                            @NotNull CancelToken cancelToken) throws ProcessException {
         // Progress goes through the reporter's monitor; cancellation and failures surface as
         // ProcessException.
-        session.getOperations().changePhase(revision, phase, reporter.getMonitor());
+        session.getOperations().changePhase(revision, phase, reporter.getStatus());
     }
 }

@@ -33,12 +33,12 @@ class CheckoutExecutor implements SubmoduleAction {
             // the configured tracked destination, if there is one, before the final checkout
             // below.
             if (this.checkoutOperation.mergeTrackedBranch) {
-                (new CheckoutRefOperation(this, "Checkout", this.repository, this.commitRef.getListener(), true, flags, this.checkoutOperation.options, this.checkoutOperation.monitor)).execute();
+                (new CheckoutRefOperation(this, "Checkout", this.repository, this.commitRef.getStatus(), true, flags, this.checkoutOperation.options, this.checkoutOperation.monitor)).execute();
                 RepositoryConfig2 config = RepositoryConfig2.load(this.repository.getRepository7(), this.repository.getPathProvider());
                 RefPair refPair = config.findAnyBranch(this.checkoutOperation.branch);
                 RefName trackedBranch = refPair != null ? refPair.getDestination() : null;
                 if (trackedBranch != null) {
-                    this.repository.getRefUpdater().update(trackedBranch, this.commitRef.getListener());
+                    this.repository.getRefUpdater().update(trackedBranch, this.commitRef.getStatus());
                 }
             }
 

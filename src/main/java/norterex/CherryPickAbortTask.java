@@ -46,7 +46,7 @@ public final class CherryPickAbortTask extends AbstractRepositoryOperation {
     // throws, neither the update nor finish runs.
     session.getCherryPick().abort();
 
-    session.getUpdater().run(UpdateMode2.CLEAN, session.getConnection().getHead(), progress.getProgress(), errorFlags,
+    session.getUpdater().run(UpdateMode2.CLEAN, session.getConnection().getHead(), progress.getStatus(), errorFlags,
             cancelToken);
     finishedCallback.finish(context, Detail.DEFAULT, false);
   }

@@ -85,7 +85,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
         }
 
         try {
-            OutputListener outputListener = progressReporter.getListener();
+            OutputListener outputListener = progressReporter.getStatus();
             Iterator iterator = commitIds.iterator();
 
             while (true) {
@@ -106,13 +106,13 @@ public final class CherryPickAction2 extends SingleKeyOperation {
                 } catch (CommandFailedException ignored) {
                 }
 
-                SubmoduleUpdater.updateIfPresent(updater, null, true, true, progressReporter.getListener(), executionContext, ProgressRange.of(left, curParent, numParents), cancelToken);
+                SubmoduleUpdater.updateIfPresent(updater, null, true, true, progressReporter.getStatus(), executionContext, ProgressRange.of(left, curParent, numParents), cancelToken);
                 curParent++;
                 applyTemplateMessage(commitIds, currentRepository, pendingMessage);
                 // Stops at the first conflict so later commits are not picked onto a conflicted
                 // index.
                 if (Preconditions.checkNotNull(gitImpl.getIndex(true)).hasConflicts()) {
-                    progressReporter.warn(iterator.hasNext() ? "Not all selected commits could be cherry-picked because of conflicts." : "Cherry-picking failed because of conflicts.");
+                    progressReporter.error(iterator.hasNext() ? "Not all selected commits could be cherry-picked because of conflicts." : "Cherry-picking failed because of conflicts.");
                     break;
                 }
 
@@ -158,7 +158,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
 
             // Commits were skipped for a dirty tree, so the user must finish by hand.
             if (createCommit && !wasCleanWorkTree) {
-                progressReporter.warn("Index was not clean before the cherry-pick; please review the commit message and commit manually.");
+                progressReporter.error("Index was not clean before the cherry-pick; please review the commit message and commit manually.");
             }
         } finally {
             executionContext.record(rootEntry, Detail.ALL, false);

@@ -17,6 +17,6 @@ public final class CherryPickContinueOperation
             throws ProcessException {
         logger.info("Cherry-pick continue " + item);
         // Unlike CherryPickOperation, no report is made after the run.
-        session.createCherryPick().run(reporter.getOptions(), cancel);
+        session.createCherryPick().run(reporter.getStatus(), cancel);
     }
 }

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
         logger.info("Cherry-pick " + item);
         // Reports the entry only after the run returns. If the run throws ProcessException,
         // nothing is reported.
-        session.createCherryPick().run(this.revision, reporter.getOptions(), cancel);
+        session.createCherryPick().run(this.revision, reporter.getStatus(), cancel);
         context.report(item, Detail.DEFAULT, false);
     }
 }

@@ -44,7 +44,7 @@ final class CloneSubmoduleCommand extends SingleKeyOperation
 		// user-facing error.
 		Preconditions.checkTrue (!file.exists ());
 
-		final OutputListener monitor = progress.getMonitor ();
+		final OutputListener monitor = progress.getStatus();
 		// Clone first, then register and stage. Registration and staging need the cloned directory
 		// in place.
 		reference.getCloneOps ().cloneRepository (this.remote, this.remoteBranch, null, this.config, file, false, monitor, flags, cancellation);
@@ -54,7 +54,7 @@ final class CloneSubmoduleCommand extends SingleKeyOperation
 
 		// stage the resulting path
 		final FilePath path = entry.getRoot ().resolve (FileLocator.of (entry.getFile ()).getName ());
-		reference.getIndexOps ().stage (Collections.singletonList (path), true, true, progress.getMonitor (), flags);
+		reference.getIndexOps ().stage (Collections.singletonList (path), true, true, progress.getStatus(), flags);
 
 		context.record (entry, Detail.CREATED, true);
 		context.record (this.project, Detail.CHANGED, true);

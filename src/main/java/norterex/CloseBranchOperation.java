@@ -18,7 +18,7 @@ public final class CloseBranchOperation extends AbstractRepositoryOperation {
   protected void run(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 contextProgressReporter,
                      @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
     Branch2 current = session.getConnection().getCurrentBranch();
-    OutputListener output = contextProgressReporter.getOutput();
+    OutputListener output = contextProgressReporter.getStatus();
     // When the branch is already checked out no update is needed, so only the close command runs.
     if (current != null && current.equals(branch)) {
       // just close the already checked out branch

@@ -28,7 +28,7 @@ public final class CommitCheckoutOperation extends SingleKeyOperation {
         } else if (monitor == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "13"));
         } else {
-            OutputListener listener = progress.getListener();
+            OutputListener listener = progress.getStatus();
             Object checkoutTarget = target;
             if (localBranch != null) {
                 Preconditions.checkNotNull(localBranch.isBranch());

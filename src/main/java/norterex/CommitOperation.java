@@ -55,13 +55,13 @@ final class CommitOperation extends GroupedOperation {
         int step = 0;
         LOG.debug("Files to stage " + toStage);
         if (toStage.size() > 0) {
-            repository.createAddCommand().stageFiles(toStage, true, true, reporter.getOutputListener(), ProgressRange.of(flags, step, steps));
+            repository.createAddCommand().stageFiles(toStage, true, true, reporter.getStatus(), ProgressRange.of(flags, step, steps));
             ++step;
         }
         LOG.debug("Files to commit " + filesToCommit);
         // Paths are sorted before commit; any SVN submodule paths were already replaced by the
         // root.
-        repository.createCommitCommand().commit(PathComparator.sorted(filesToCommit), this.options.resolveMessage(repository, this.amend), this.amend, this.signOff, reporter.getOutputListener(), ProgressRange.of(flags, step, steps));
+        repository.createCommitCommand().commit(PathComparator.sorted(filesToCommit), this.options.resolveMessage(repository, this.amend), this.amend, this.signOff, reporter.getStatus(), ProgressRange.of(flags, step, steps));
         ++step;
         this.options.reset(repository);
         if (this.hook != null) {
@@ -111,7 +111,7 @@ final class CommitOperation extends GroupedOperation {
             while (switchedIterator.hasNext()) {
                 FilePath switchedPath = (FilePath) switchedIterator.next();
                 SubmoduleConfig submoduleConfig = repository.getSubmoduleConfig();
-                submoduleConfig.update(switchedPath, reporter.getOutputListener());
+                submoduleConfig.update(switchedPath, reporter.getStatus());
                 // Switched paths are not staged on their own; the root takes their place in both
                 // sets.
                 list.remove(switchedPath);

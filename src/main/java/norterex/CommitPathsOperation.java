@@ -63,7 +63,7 @@ final class CommitPathsOperation extends MultiKeyOperation {
         }
         int step = 0;
         try {
-            OutputListener outputListener = progressReporter.getOutputListener();
+            OutputListener outputListener = progressReporter.getStatus();
 
             if (list.size() > 0) {
                 // Staging gets no progress range of its own and is not counted in steps.

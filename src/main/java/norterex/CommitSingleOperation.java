@@ -35,7 +35,7 @@ final class CommitSingleOperation extends AbstractRepositoryOperation {
 			// Unlike the group commit, no add/remove pass runs here, and the caller's execution
 			// mode and cancel token are passed through.
 			log.info("Commit " + ref);
-			session.createCommit().execute(store.getMessage(), progressReporter.getMonitor(), executionMode, cancelToken);
+			session.createCommit().execute(store.getMessage(), progressReporter.getStatus(), executionMode, cancelToken);
 			// The message is discarded only after a successful commit; an exception leaves it in
 			// the store.
 			store.clear();

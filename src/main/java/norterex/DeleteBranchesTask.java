@@ -60,14 +60,14 @@ public final class DeleteBranchesTask extends SingleKeyOperation {
 			// Locally managed branches are deleted locally as a ref and a branch. Others are
 			// deleted by a push to the branch's required remote.
 			if (config.isManagedLocally(branch)) {
-				filter.createRefUpdateCommand().deleteRef(branch, departureFilter.getProgress());
+				filter.createRefUpdateCommand().deleteRef(branch, departureFilter.getStatus());
 
 				final GitDeleteBranchOperation branchOp = filter.createDeleteBranchOperation();
-				branchOp.deleteBranch(branch, departureFilter.getProgress());
+				branchOp.deleteBranch(branch, departureFilter.getStatus());
 			} else {
 				final RefName2 remote = branch.requireRemote();
 
-				PushCommand.printPushReport(filter.createPushCommand().deleteRemoteBranch(remote, branch.getPathName(), departureFilter.getProgress(), iterator), departureFilter, true);
+				PushCommand.printPushReport(filter.createPushCommand().deleteRemoteBranch(remote, branch.getPathName(), departureFilter.getStatus(), iterator), departureFilter, true);
 			}
 		}
 		return null;

@@ -31,7 +31,7 @@ class DeleteRemoteTask implements NorteRexCommands<RepositoryOpener> {
         LocalRepository openCopy = changeOptions.open(this.repo);
 
         try {
-            openCopy.createRemoteCommand().removeRemote(this.name, progressReporter.getMonitor());
+            openCopy.createRemoteCommand().removeRemote(this.name, progressReporter.getStatus());
         } finally {
             // The copy is closed even if removal fails; in that case the view is not reopened.
             openCopy.close();

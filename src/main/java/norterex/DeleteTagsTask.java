@@ -52,7 +52,7 @@ public final class DeleteTagsTask extends SingleKeyOperation {
 
 		for (final Object item : tagNames) {
 			final String tagName = (String) item;
-			tagCommand.createTag(tagName, departureFilter.getProgress());
+			tagCommand.createTag(tagName, departureFilter.getStatus());
 
 			if (deleteFromRemote) {
 				for (final Object remoteItem : remotes) {
@@ -61,7 +61,7 @@ public final class DeleteTagsTask extends SingleKeyOperation {
 					// name.
 					final List toPush = Collections.singletonList(CgRefSpec.of("", RefName.tag(tagName).getFullName(), false));
 					// Each push result is reported as it completes.
-					PushCommand.printPushReport(filter.createPushCommand().pushWithOptions(remote, toPush, false, false, false, departureFilter.getProgress(), filterFactory), departureFilter, true);
+					PushCommand.printPushReport(filter.createPushCommand().pushWithOptions(remote, toPush, false, false, false, departureFilter.getStatus(), filterFactory), departureFilter, true);
 				}
 			}
 		}

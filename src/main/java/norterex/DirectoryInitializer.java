@@ -63,7 +63,7 @@ public final class DirectoryInitializer implements NorteRexCommands<RepositoryOp
                throw new ProcessException("Could not create directory '" + this.directory.getAbsolutePath() + "'.");
             }
 
-            (new RepositoryInitializer(this.executorProvider.getExecutor(), this.directory)).init(progressReporter.getMonitor());
+            (new RepositoryInitializer(this.executorProvider.getExecutor(), this.directory)).init(progressReporter.getStatus());
          } finally {
             // Runs on success and on failure, so the repository is always closed and the action is
             // always applied to the directory, even when init fails.

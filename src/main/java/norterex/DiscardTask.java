@@ -152,15 +152,15 @@ final class DiscardTask extends GroupedOperation
 		int currentStep = 0;
 
 		if(unresolvedList.size() > 0)
-			repository.getResetRunner().reset(unresolvedList, progress.getMonitor(), ProgressRange.of(flags, currentStep, 5L));
+			repository.getResetRunner().reset(unresolvedList, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));
 		currentStep++;
 
 		if(resetList.size() > 0)
-			repository.getCheckoutRunner().checkout(resetList, true, progress.getMonitor(), ProgressRange.of(flags, currentStep, 5L));
+			repository.getCheckoutRunner().checkout(resetList, true, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));
 		currentStep++;
 
 		if(checkoutList.size() > 0)
-			repository.getCheckoutRunner().checkout(checkoutList, false, progress.getMonitor(), ProgressRange.of(flags, currentStep, 5L));
+			repository.getCheckoutRunner().checkout(checkoutList, false, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));
 		currentStep++;
 
 
@@ -169,19 +169,19 @@ final class DiscardTask extends GroupedOperation
 			// With a worktree, index-only entries are reset rather than removed.
 			if (repository.getRepository7().getWorktree() != null)
 			{
-				repository.getResetRunner().reset(removeList, progress.getMonitor(), ProgressRange.of(flags, currentStep, 5L));
+				repository.getResetRunner().reset(removeList, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));
 			} else
 			{
-				repository.createRmCommand().remove(removeList, true, false, progress.getMonitor(), ProgressRange.of(flags, currentStep, 5L));
+				repository.createRmCommand().remove(removeList, true, false, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));
 			}
 		}
 		currentStep++;
 
 		if(unchangedList.size() > 0)
-			repository.createRmCommand().remove(unchangedList, true, false, progress.getMonitor(), ProgressRange.of(flags, currentStep, 5L));
+			repository.createRmCommand().remove(unchangedList, true, false, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));
 
 		if (actions.size() > 0)
-			SubmoduleUpdater.updateAll(actions, mode, sink, repository, progress.getMonitor(), options, flags, cancelToken);
+			SubmoduleUpdater.updateAll(actions, mode, sink, repository, progress.getStatus(), options, flags, cancelToken);
 
 		// Clearing the pending message happens only when pruneAfter is set.
 		if (pruneAfter)

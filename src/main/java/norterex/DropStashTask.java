@@ -27,7 +27,7 @@ final class DropStashTask extends SingleKeyOperation {
         // A failure stops the loop, leaving the remaining stashes in place.
         while(iterator.hasNext()) {
             ObjectId2 stash = (ObjectId2)iterator.next();
-            command.dropStash(stash, reporter.getOutput());
+            command.dropStash(stash, reporter.getStatus());
         }
 
         executionContext.refresh(entry, Detail.FULL, false);

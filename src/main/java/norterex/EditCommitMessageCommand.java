@@ -72,7 +72,7 @@ public final class EditCommitMessageCommand extends SingleKeyOperation
 
 		// Runs the edit for this command's message and suffix. The result is always null, so no
 		// follow-up handler runs.
-		editCommitMessage (this.message, this.suffix, reference, progress.getMonitor (), flags);
+		editCommitMessage (this.message, this.suffix, reference, progress.getStatus(), flags);
 
 		return null;
 	}

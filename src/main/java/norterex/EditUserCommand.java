@@ -20,7 +20,7 @@ class EditUserCommand extends SingleKeyOperation {
     RemoteChooserDialog chooser = owner.handle;
     // Read at process time, so it reflects the selection when the command runs.
     Object user = chooser.getSelectedRemote();
-    OutputListener monitor = reporter.getProgressMonitor();
+    OutputListener monitor = reporter.getStatus();
     database.pushReviews(user, true, null, monitor);
     return null;
   }

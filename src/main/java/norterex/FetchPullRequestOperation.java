@@ -18,7 +18,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
   public static @NotNull ObjectId2 fetchCommits(@NotNull PullRequest pr, @NotNull LocalRepository repo, @NotNull ProgressReporter2 listener, @NotNull Flags flags, @NotNull CancelToken cancelToken)
     throws ProcessException
   {
-    OutputListener output = listener.getOutputListener();
+    OutputListener output = listener.getStatus();
 
     LocalRepository2 repoRef = repo.getRepository7();
     RepositoryConfig2 cfg = RepositoryConfig2.load(repoRef, repo.getPathProvider());

@@ -67,7 +67,7 @@ class FetchRequest implements CommandExecutor {
                     refSpecs.add(RefSpec2.of(name.getFullName(), RefName.remote(this.options.getUrl(), name.getBranchName()).getFullName(), false));
                 }
 
-                repository.getRemoteOperations().fetch(this.options, refSpecs, false, false, progress.getProgressListener(), flags);
+                repository.getRemoteOperations().fetch(this.options, refSpecs, false, false, progress.getStatus(), flags);
             } finally {
                 repository.close();
             }

@@ -17,7 +17,7 @@ class IntegrateOperation2 extends IdentityCheckedOperation
 
 	@Override
 	protected void processWithIdentity(@NotNull final LocalRepository repository, @NotNull final PersonInfo authorIdentity, @NotNull final ProgressReporter2 progressReporter, @NotNull final ExecutionContext executionContext, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws ProcessException {
-		final OutputListener monitor = progressReporter.getMonitor();
+		final OutputListener monitor = progressReporter.getStatus();
 		// The prepared target operation (fetch, create or fast-forward) runs first, so the merge
 		// or rebase works on the prepared branch.
 		job.result.bleResult.execute(monitor, job.result.repoContext, cancelToken);
@@ -74,7 +74,7 @@ class IntegrateOperation2 extends IdentityCheckedOperation
 
 		if (job.mergeOperation.isDeleteSourceSelected()) {
 			if (job.result.sourceBranch.isBranch()) {
-				job.result.repoContext.createDeleteBranchOperation().deleteBranch(job.result.sourceBranch, progressReporter.getMonitor());
+				job.result.repoContext.createDeleteBranchOperation().deleteBranch(job.result.sourceBranch, progressReporter.getStatus());
 			} else {
 				// A source that is not a local branch must have a remote, or the remote branch
 				// handling below would be skipped without notice.
@@ -84,7 +84,7 @@ class IntegrateOperation2 extends IdentityCheckedOperation
 			if (job.result.remoteRef != null) {
 				final RefName remoteBranch = RefName.remote(job.result.remoteRef.getName(), job.result.sourceBranch.getBranchName());
 				if (repoAccessor.resolveRevision(remoteBranch) != null) {
-					job.result.repoContext.createDeleteBranchOperation().deleteBranch(remoteBranch, progressReporter.getMonitor());
+					job.result.repoContext.createDeleteBranchOperation().deleteBranch(remoteBranch, progressReporter.getStatus());
 
 					if (push) {
 						job.result.repoContext.createPushCommand().deleteRemoteBranch(job.result.remoteRef, remoteBranch.getBranchName(), monitor, flags);

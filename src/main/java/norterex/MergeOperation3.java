@@ -23,7 +23,7 @@ public final class MergeOperation3
         logger.info("Merge " + item);
         // The execution flags are passed on to the merge command, unlike the cherry-pick
         // operations.
-        session.createMerge().run(this.revision, this.commitOnly, reporter.getOptions(), flags, cancel);
+        session.createMerge().run(this.revision, this.commitOnly, reporter.getStatus(), flags, cancel);
         context.report(item, Detail.DEFAULT, false);
     }
 }

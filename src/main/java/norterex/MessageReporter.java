@@ -32,16 +32,19 @@ public final class MessageReporter implements ProgressReporter2, RefTracker, Out
         this.refresher = new Refresher(output, settings);
     }
 
-    public OutputListener asOutputListener() {
+    @Override
+    public OutputListener getStatus() {
         return this;
     }
 
-    public void addMessage(@NotNull String message) {
+    @Override
+    public void info(@NotNull String message) {
         this.output.addEntry(message, false);
         this.refresher.refresh();
     }
 
-    public void addErrorMessage(@NotNull String message) {
+    @Override
+    public void error(@NotNull String message) {
         this.output.addEntry(message, true);
         this.refresher.refresh();
     }

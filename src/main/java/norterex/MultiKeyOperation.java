@@ -66,7 +66,7 @@ public abstract class MultiKeyOperation implements NorteRexCommands<RepositoryOp
 				// report and log the failure, then continue with the next repository
 				String message = error.getMessage();
 				// A null message is shown as "<unknown>" so the reporter always gets text.
-				reporter.reportError(message != null ? message
+				reporter.error(message != null ? message
 						: "<unknown>");
 				LOG.error(Strings.nullToEmpty(message), error);
 				// Only marks failure; results from other repositories are still kept and applied.

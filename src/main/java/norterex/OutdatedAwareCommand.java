@@ -46,7 +46,7 @@ public abstract class OutdatedAwareCommand implements CommandExecutor
 
         try
         {
-            objectId = execute(repository, data, progress.getMonitor(), flags);
+            objectId = execute(repository, data, progress.getStatus(), flags);
         }
         catch(OutdatedCommitsException ex)
         {

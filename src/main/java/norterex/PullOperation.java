@@ -156,7 +156,7 @@ public final class PullOperation {
                 PullStrategy strategy1 = adjustForTrackingBranch(repository, strategyFor(strategy), token);
                 PullStrategy strategy2 = adjustForUpstream(remoteBranch, strategy1, repository, token);
                 PullStrategy strategy3 = adjustForRemoteHead(remoteCommit, strategy2, repository, token, context);
-                PullMessageHandler handler = new PullMessageHandler(this, progress.getListener(), (ProgressTracker) null, strategy3);
+                PullMessageHandler handler = new PullMessageHandler(this, progress.getStatus(), (ProgressTracker) null, strategy3);
                 PullStrategy finalStrategy = strategy3;
                 (new PullFinalizer(this, finalStrategy == PullStrategy.REBASE ? "Rebase" : "Merge", repository,
                         handler, false, Flags.DEFAULT, (StashOptionsOwner) Preconditions.checkNotNull(monitor),

@@ -49,7 +49,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
         // The branch is read before the pull, so later steps can compare head counts before and
         // after.
         BranchEntry branch = currentBranch(session3);
-        OutputListener progressMonitor = progressReporter.getMonitor();
+        OutputListener progressMonitor = progressReporter.getStatus();
         // Rebase is done inside the pull itself, which is why the update and merge steps below
         // skip it.
         boolean rebase = mergeType == MergeType.REBASE;

@@ -30,7 +30,7 @@ class PullRequestChangeHandler extends GitHubAction {
         // Both remotes are reported so consumers can refresh each side touched by the close.
         consumer.accept(data.getSourceAnchor().getRemote());
         consumer.accept(targetAnchor.getRemote());
-        OutputListener outputListener = reporter.getOutputListener();
+        OutputListener outputListener = reporter.getStatus();
         RefName refName = PullRequestEntry3.refFor(data);
         // The local ref is updated only after the server-side close, so it reflects the closed
         // state.

@@ -39,7 +39,7 @@ public abstract class PullRequestOperation2 extends AbstractReviewOperation
 
     consumer.accept(anchor.getRemote());
 
-    OutputListener output = listener.getOutputListener();
+    OutputListener output = listener.getStatus();
 
     RefName pullRef = PullRequestRecord.toRef(candidate);
     // Updates the pull request ref with no target value.

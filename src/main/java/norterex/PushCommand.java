@@ -29,7 +29,7 @@ public final class PushCommand {
         for (Iterator kI = CollectionSorter.sorted(nonFastForwardKeys, new RefNameComparator3(null)).iterator(); kI.hasNext(); ) {
 
             final TextPair key = (TextPair) kI.next();
-            reporter.warn(describeRef(key) + " rejected (non-fast-forward)");
+            reporter.error(describeRef(key) + " rejected (non-fast-forward)");
         }
 
         final Map pushedRefs = pushResult.getProperties();
@@ -87,7 +87,7 @@ public final class PushCommand {
         final LocalRepository2 repo = localRepo.getRepository7();
         final List entries = tracking.toRefPairs(RepositoryConfig2.load(repo, localRepo.getPathProvider()));
 
-        final OutputListener monitor = reporter.getMonitor();
+        final OutputListener monitor = reporter.getStatus();
 
         // no remote check is needed if only tags are pushed
         if (force && !allRefsAreRemoteBranches(entries)) {
@@ -244,7 +244,7 @@ public final class PushCommand {
 
         final RefName2 remoteName = remote.asLocal().getRef();
 
-        localRepo.getPushOperations().pushBranches(remoteName, branchNames, pushRefs, force, reporter.getMonitor(), flags, cancelToken);
+        localRepo.getPushOperations().pushBranches(remoteName, branchNames, pushRefs, force, reporter.getStatus(), flags, cancelToken);
     }
 
     /**
@@ -424,7 +424,7 @@ public final class PushCommand {
                 targetRemoteRef = RefName.remote(smartValue, targetBranchName);
             }
 
-            RepositoryConfig2.setUpstream(localBranchName, targetRemoteRef, reporter.getMonitor(), localRepo);
+            RepositoryConfig2.setUpstream(localBranchName, targetRemoteRef, reporter.getStatus(), localRepo);
         }
     }
 

@@ -41,7 +41,7 @@ class PushRefSpecTask extends SingleKeyOperation {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
     } else {
       RefSpec2 refSpec = RefSpec2.of("refs/remotes/" + this.sourceName.getName() + "/*", "refs/heads/*", false);
-      OutputListener monitor = reporter.getMonitor();
+      OutputListener monitor = reporter.getStatus();
       // The push report is printed before the target is synced, so the report reflects the push
       // itself.
       PushCommand.printPushReport(repository.getCommands().push(this.targetName, Collections.singletonList(refSpec), this.force, this.tags, false, monitor, commandKind), reporter, true);

@@ -11,7 +11,7 @@ public final class RebaseAbortHandler extends RebaseCommand {
    @Override
    protected boolean abortRebase(FileEntry2 entry, LocalRepository exporter, ProgressReporter2 reporter, Flags flags) throws ProcessException {
       CommandLog.log("Rebase abort " + entry);
-      Rebaser.abortRebase(reporter.getProgress(), exporter);
+      Rebaser.abortRebase(reporter.getStatus(), exporter);
       // Always false, after the abort has been issued.
       return false;
    }

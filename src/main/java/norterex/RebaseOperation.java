@@ -48,6 +48,6 @@ public final class RebaseOperation extends AbstractRepositoryOperation {
     this.log.debug("Rebase " + file + " from " + this.baseCommit + (this.includeBase ? "(base)" : "") + " to " + this.targetCommit);
     // The rebaser takes the target first and then the base, the reverse of this constructor's
     // order.
-    session.getRebaser().rebase(this.targetCommit, this.baseCommit, this.includeBase, progress.getMonitor(), cancelToken);
+    session.getRebaser().rebase(this.targetCommit, this.baseCommit, this.includeBase, progress.getStatus(), cancelToken);
   }
 }

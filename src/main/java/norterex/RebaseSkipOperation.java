@@ -22,7 +22,7 @@ final class RebaseSkipOperation extends RebaseOperation
         // Skips the current patch and returns true. Unlike the other operations, nothing from the
         // entry itself is applied.
         log.info("Rebase skip " + entry);
-        Rebaser.skipRebase(reporter.getProcess(), r, flags);
+        Rebaser.skipRebase(reporter.getStatus(), r, flags);
         return true;
     }
 }

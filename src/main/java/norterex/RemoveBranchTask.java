@@ -42,7 +42,7 @@ public final class RemoveBranchTask extends SingleKeyOperation {
 		logger.debug("Remove branch '" + branch + " from " + treeFilter + ".");
 
 		// The task returns null after the call; nothing else happens.
-		filter.createDeleteBranchOperation().deleteBranch(branch, departureFilter.getProgress());
+		filter.createDeleteBranchOperation().deleteBranch(branch, departureFilter.getStatus());
 
 		return null;
 	}

@@ -72,7 +72,7 @@ public final class RemoveBranchesTask extends SingleKeyOperation {
 		for (final Object item : branches) {
 			final RefName branch = (RefName) item;
 
-			branchOp.deleteBranch(branch, departureFilter.getProgress());
+			branchOp.deleteBranch(branch, departureFilter.getStatus());
 			for (final RefName remoteBranch : (Set<RefName>) seenStore.get(branch)) {
 				RepositoryConfig2.setUpstream(remoteBranch, null, OutputListener.SILENT, filter);
 			}

@@ -23,7 +23,7 @@ final class RenamePathCommand extends SingleRevisionOperation {
                                  Flags flags,
                                  CancelToken cancelToken) throws ProcessException {
     LOG.debug("Rename " + selection + " to " + newPath);
-    session.getFiles().rename(selection, newPath, progress.getOutput());
+    session.getFiles().rename(selection, newPath, progress.getStatus());
 
     // Both paths are reported so views update the removed and the added entry.
     resultRef.add(selection, Detail.NORMAL, false);

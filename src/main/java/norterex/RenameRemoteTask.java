@@ -33,7 +33,7 @@ class RenameRemoteTask implements NorteRexCommands<RepositoryOpener> {
         try {
             // The old name is captured when the dialog opens, so a rename made elsewhere in the
             // meantime is not noticed here.
-            repo.getRemoteCommands().rename(callback.oldName, newName, reporter.getOutputListener());
+            repo.getRemoteCommands().rename(callback.oldName, newName, reporter.getStatus());
         } finally {
             repo.close();
         }

@@ -113,7 +113,7 @@ final class RepositoryCleanupTask extends NotificationTask {
     try {
       repository.getGcCommand().execute(false,
         false,
-        pProgress.getReporter(),
+        pProgress.getStatus(),
         pFlags);
 
       // The history is reset and the running entry removed only after gc succeeds; on failure the

@@ -35,7 +35,7 @@ public final class ResetOperation extends SingleKeyOperation {
 
         log.info("Reset " + rootEntry + " to " + targetCommit + ".");
 
-        OutputListener listener = reporter.getListener();
+        OutputListener listener = reporter.getStatus();
         // Stashing is on, so local changes are set aside around the reset.
         ResetExecution resetExecution = new ResetExecution(this, "Reset", currentRepository, listener, true, left, refUpdater, handler, reporter, executionContext, cancelToken);
         resetExecution.execute();

@@ -19,7 +19,7 @@ public final class ResolveTask extends RevisionGroupRunner {
 		ResolveCommand resolveCommand = session.getResolveCommand();
         // The result callback runs only after resolve returns; a ProcessException skips it for
         // this group.
-        resolveCommand.resolve(revision, reporter.getMonitor(), commandType);
+        resolveCommand.resolve(revision, reporter.getStatus(), commandType);
 		callback.report(revision, Detail.DEFAULT, false);
     }
 }

@@ -17,7 +17,7 @@ final class ResolveTheirsCommand extends GroupedOperation {
     @Override
     protected void process(List list, LocalRepository localRepository, ProgressReporter2 progress, Completion completion, Flags flags, CancelToken cancelToken) throws ProcessException {
         GitOperationBase.LOG.info("Resolve " + list + " (resolveTheirs=" + this.resolveTheirs + ')');
-        OutputListener output = progress.getOutput();
+        OutputListener output = progress.getStatus();
         if (this.resolveTheirs) {
             // Only a single path is supported; the constructor always passes one.
             Preconditions.check(list.size() == 1);

@@ -41,7 +41,7 @@ public final class RevertCommitOperation extends SingleKeyOperation {
         PendingMessage pendingCommitMessage = PendingMessage.create(value.getSettings());
         pendingCommitMessage.addMessage(message);
 
-        value.createRevertCommand().revert(commitId, mainline, progressReporter.getMonitor());
+        value.createRevertCommand().revert(commitId, mainline, progressReporter.getStatus());
 
         if (commitAfterRevert) {
             value.createCommitCommand().commit(message, false, false, false, false, null, OutputListener.SILENT, flags);

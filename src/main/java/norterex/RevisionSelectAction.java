@@ -12,7 +12,7 @@ final class RevisionSelectAction extends AbstractRepositoryOperation {
 
     @Override
     protected void perform(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags content, @NotNull CancelToken lock) throws ProcessException {
-        OutputListener listener = reporter.getOutputListener();
+        OutputListener listener = reporter.getStatus();
         session.selectRevisionCommand().run(listener);
     }
 }

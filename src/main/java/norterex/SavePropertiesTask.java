@@ -74,7 +74,7 @@ class SavePropertiesTask implements NorteRexCommands<RepositoryOpener> {
 
             flags.setProgress(1, 2);
             flags.setStatus("Configuring remote repository");
-            OutputListener listener = reporter.getOutputListener();
+            OutputListener listener = reporter.getStatus();
             // The same choice as in verification picks the write path: configure the named
             // repository, or set the URL by remote name.
             if (repository != null) {

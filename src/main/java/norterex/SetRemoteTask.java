@@ -46,7 +46,7 @@ class SetRemoteTask implements NorteRexCommands<RepositoryOpener> {
             // Verification counts as step one of two.
             flags.setProgress(1L, 2L);
             flags.setMessage("Setting remote repository");
-            openCopy.getRemoteConfig().setRemote(this.setup.remoteName, this.remote, progressReporter.getMonitor());
+            openCopy.getRemoteConfig().setRemote(this.setup.remoteName, this.remote, progressReporter.getStatus());
         } finally {
             // Closed on every path, including exceptions thrown by verify or setRemote.
             openCopy.close();

@@ -56,7 +56,7 @@ final class SetTrackingOperation extends SingleKeyOperation {
     RepositoryConfig2.setUpstream(
         this.branch,
         this.trackedBranch,
-        statusConfigReader.getConfigStore(),
+        statusConfigReader.getStatus(),
         repository);
     // Reported only after the config write returns; an exception from setUpstream skips it.
     completionTracker.onChange(

@@ -21,7 +21,7 @@ final class ShelveAction2 extends AbstractRepositoryOperation {
 	@NotNull final ProgressReporter2 reporter, @NotNull final ExecutionContext context, @NotNull final Flags flags,
 	@NotNull final CancelToken cancelToken) throws ProcessException {
 		Log.info("Shelve " + entry + "(name=" + this.name + ";drop=" + this.drop + ")");
-		final OutputListener listener = reporter.getListener();
+		final OutputListener listener = reporter.getStatus();
 		// The second argument is the negation of drop, so drop=true passes false.
 		session.getShelves().shelve(this.name, !this.drop, listener);
 	}

@@ -46,7 +46,7 @@ public final class StageFilesOperation extends GroupedOperation {
         if (filesToStage.size()>0) {
             logger.debug("  actually staging "+ filesToStage);
 
-            repo.getStaging().add(filesToStage, true, true, reporter.getProgress(), _flags);
+            repo.getStaging().add(filesToStage, true, true, reporter.getStatus(), _flags);
             notifier.report(filesToStage, Detail.INDEX, false);
         }
     }

@@ -25,7 +25,7 @@ final class StashApplyTask extends SingleKeyOperation {
         LOG.info("Stash apply " + entry + ": " + this.stash + " (restoreIndex=" + this.restoreIndex + ";dropStash=" + this.dropStash + ")");
         flags.setStatus(Messages.get("Applying stash to " + entry.getRoot().getName()));
         StashCommand command = repository.createStashCommand();
-        command.applyStash(this.stash, this.restoreIndex, this.dropStash, reporter.getOutput());
+        command.applyStash(this.stash, this.restoreIndex, this.dropStash, reporter.getStatus());
         // Refreshes the whole entry because applying a stash may touch any file.
         executionContext.refresh(entry, Detail.FULL, false);
         return null;

@@ -28,13 +28,13 @@ final class StashSaveOperation extends SingleKeyOperation {
          if (!untracked.isEmpty()) {
             flags.setMessage(Messages.get("Adding untracked files"));
             GitAddOperation repositoryService = repository.createAddOperation();
-            repositoryService.add(untracked, false, reporter.getProcessListener(), flags);
+            repositoryService.add(untracked, false, reporter.getStatus(), flags);
          }
       }
 
       flags.setMessage(Messages.get("Saving stash"));
       StashCommand service = repository.createStashCommand();
-      service.save(this.keepIndex, this.includeUntracked && hasIndexCall, this.message, reporter.getProcessListener());
+      service.save(this.keepIndex, this.includeUntracked && hasIndexCall, this.message, reporter.getStatus());
       context.refresh(entry, Detail.ALL, false);
       return null;
    }

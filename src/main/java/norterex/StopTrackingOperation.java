@@ -50,7 +50,7 @@ final class StopTrackingOperation extends SingleKeyOperation {
     RepositoryConfig2.setUpstream(
         this.branch,
         null,
-        statusConfigReader.getConfigStore(),
+        statusConfigReader.getStatus(),
         repository);
     // Completion is reported for the file entry after the config write; a failure in setUpstream
     // skips it.

@@ -40,7 +40,7 @@ final class StripAction extends AbstractRepoAction {
         @Override
         protected void run(FileEntry2 entry, Session3 session, ProgressReporter2 progressReporter, ExecutionContext progressListener,
                            Flags executionMode, CancelToken cancelToken) throws ProcessException {
-          session.createStrip().strip(id, progressReporter.getOutput());
+          session.createStrip().strip(id, progressReporter.getStatus());
         }
       }, new PrefixFilter("Strip")));
   }

@@ -141,7 +141,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
             targetUrl = toOrigin.getUrl();
         }
 
-        superRepo.getSubmodules().add(path, targetUrl, suggested, progress.getMonitor());
+        superRepo.getSubmodules().add(path, targetUrl, suggested, progress.getStatus());
 
         notifier.report(path, Detail.ADDED, true);
     }
@@ -152,14 +152,14 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
         // parent. Either way the config file is then staged.
         if (status.getPaths().contains(path)) {
             log.debug("Reconfiguring SVN submodule " + path);
-            svnSubmodules.update(path, progress.getMonitor());
+            svnSubmodules.update(path, progress.getStatus());
             notifier.report(path, Detail.CHANGED, true);
         } else {
             log.debug("Adding SVN submodule " + path);
-            svnSubmodules.add(path.getParent(), path, progress.getMonitor());
+            svnSubmodules.add(path.getParent(), path, progress.getStatus());
             notifier.report(path, Detail.ADDED, true);
         }
-        repository.getStaging().stage(Collections.singletonList(status.getConfigPath()), true, true, progress.getMonitor(), Flags.DEFAULT);
+        repository.getStaging().stage(Collections.singletonList(status.getConfigPath()), true, true, progress.getStatus(), Flags.DEFAULT);
         notifier.report(FilePath.ROOT, Detail.STATUS, true);
     }
 }

@@ -141,7 +141,7 @@ public final class SubmoduleUpdater {
                                        RepositoryState4 cloneOptions, @NotNull ProgressReporter2 progressReporter,
                                        @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
     final SubmoduleUpdater updater = create(repository.getSettings(), false, null, RepositoryProvider.wrap(repository), cloneOptions);
-    final OutputListener metadataListener = progressReporter.getListener();
+    final OutputListener metadataListener = progressReporter.getStatus();
     try {
       if (submoduleAction.execute(repository, progressReporter, context, flags, cancelToken)) {
         updateIfPresent(updater, null, true, true, metadataListener, context, flags, cancelToken);

@@ -37,7 +37,7 @@ class SyncRemotesStep extends SingleKeyOperation {
         "There must be a remote review database configured which the local review database can be synced with.");
     }
 
-    OutputListener outputListener = reporter.getOutputListener();
+    OutputListener outputListener = reporter.getStatus();
 
     boolean fetched = false;
     // Every remote is fetched and pulled before any push starts, so the pushes below carry the
@@ -49,7 +49,7 @@ class SyncRemotesStep extends SingleKeyOperation {
       fetched |= reviewDatabase.pullFor(remote);
     }
 
-    reporter.report(fetched ? "New changes fetched" : "Nothing fetched");
+    reporter.info(fetched ? "New changes fetched" : "Nothing fetched");
 
     PullRequestService2 prService = new PullRequestService2(repository);
     boolean pushed = false;
@@ -58,7 +58,7 @@ class SyncRemotesStep extends SingleKeyOperation {
       pushed |= prService.syncRepository(remote, outputListener);
     }
 
-    reporter.report(pushed ? "Changes pushed" : "Nothing pushed");
+    reporter.info(pushed ? "Changes pushed" : "Nothing pushed");
 
     return null;
   }

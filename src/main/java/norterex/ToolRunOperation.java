@@ -41,7 +41,7 @@ class ToolRunOperation
     if (!action.prepareArguments(fileList, arguments)) {
       return null;
     }
-    action.resultHandler.runTool(action.tool, arguments, LoggingCommandListener.wrapIfLogging(reporter.getOutput()), action.owner);
+    action.resultHandler.runTool(action.tool, arguments, LoggingCommandListener.wrapIfLogging(reporter.getStatus()), action.owner);
     
     return null;
   }

@@ -60,7 +60,7 @@ public final class UpdateRefTask extends SingleKeyOperation {
                 RefUpdateCommand refUpdater = repository.createRefUpdateCommand();
                 // The reflog message names the application.
                 refUpdater.updateRef(this.refName, this.targetCommit, "Ref changed by " + AppInfo.getTitle(),
-                                     progress.getMonitor());
+                                     progress.getStatus());
                 // Reports the entry as unmodified and with no detail.
                 context.onEntry(operation, Detail.NONE, false);
                 // No follow-up handler.
