@@ -55,7 +55,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     private final JobRegistry jobRegistry;
 
     private ChangesOptionsPanel tabs;
-    private MercurialActionRegistry actions;
+    private RepositoryRegistry actions;
     private ToolBarBinder toolbarMenu;
     ToolBar toolBar;
     private ActionsOperator actionsOperator;
@@ -274,7 +274,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         this.tabs.addItem(outgoingPanel.createTab("outgoing", remoteModel.getActions().getOutgoing("outgoing.hg"), tabs));
         this.tabs.addItem(outputModel.createTab("output", tabs));
 
-        actions = new MercurialActionRegistry(
+        actions = new RepositoryRegistry(
                 listeners,
                 statusManager,
                 refreshTask,
@@ -456,7 +456,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         scheduler.cancel();
 
         revisionTable.closeRepositories(selectedNodes);
-        actions.dispose();
+        actions.reset();
 
         // Per-item registrations are dropped for every item the table still lists after closing.
         for (Repository4 selectedNode : (List<Repository4>) revisionTable.getAllItems()) {

@@ -1,13 +1,15 @@
 package norterex;
 
 import java.util.Collection;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Manager of the file scanning task
  */
-public final class ScanScheduler extends RefreshManager2 implements ChangeListener5, RefreshListener8 {
+public final class ScanScheduler extends RefreshManager2 implements ChangeListener5, RefreshListener8, PathNavigator {
 
   private final SessionFactory2 store;
   private final CategoryHandler executor2;
@@ -39,6 +41,25 @@ public final class ScanScheduler extends RefreshManager2 implements ChangeListen
   public void scan(@NotNull final LocalRefreshTask updater, @NotNull final Collection files, final boolean priority, final boolean searchAuth, final Completion postCompletionCallback) {
     // The window is only passed with searchAuth, so only those scans can open an error dialog.
     schedule(new ScanTask(updater, files, priority, store, postCompletionCallback, executor2, searchAuth ? parentWindow : null));
+  }
+
+  /**
+   * The page's navigator: opening a repository scans it at the paths, as a priority scan when it
+   * was just added.
+   */
+  @Override
+  public void open(@NotNull final LocalRefreshTask repo, @NotNull final List<PathState> paths, final boolean initial, final boolean refresh, @Nullable final Runnable onDone) {
+    scan(repo, paths, initial, refresh, onDone == null ? null : onDone::run);
+  }
+
+  @Override
+  public void close(@NotNull final LocalRefreshTask repo) {
+    removeTasksFor(repo);
+  }
+
+  @Override
+  public void reset() {
+    cancel();
   }
 
   @Override

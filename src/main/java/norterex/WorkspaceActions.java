@@ -131,6 +131,24 @@ public final class WorkspaceActions implements RevisionFinderFunction {
         return repositoryPaths;
     }
 
+    /**
+     * The shared Mercurial repository pool, from which the pages' status scans take their
+     * repositories by priority (the application's pool is a RepositoryCache, which locks).
+     */
+    @NotNull
+    public LockingRepositoryProvider getActionSettings() {
+        return (LockingRepositoryProvider) repositoryPool;
+    }
+
+    /**
+     * The executor that the pages' status commands run on, the same process runner as the hg
+     * executable's.
+     */
+    @NotNull
+    public RepositoryHolder2 getActionExecutor() {
+        return new RepositoryHolder2(getThreadPool());
+    }
+
     @NotNull
     public Clock2 getClock() {
         return globalServices.getClock();
