@@ -59,9 +59,9 @@ abstract class AddTagActionBase implements RepositoryOperation {
           // Refs that are neither tags nor branches go only into the ref set, not into the name
           // lists.
           if (ref.isTag()) {
-            tagNames.add(ref.getName());
+            tagNames.add(ref.getShortName());
           } else if (ref.isBranch()) {
-            branchNames.add(ref.getName());
+            branchNames.add(ref.getShortName());
           }
         }
 

@@ -22,7 +22,7 @@ class BranchComparator2 implements Comparator {
             if (result != 0) {
                 return result;
             } else {
-                result = ObjectUtil.compare(first.getRef().getName(), second.getRef().getName());
+                result = ObjectUtil.compare(first.getRef().getShortName(), second.getRef().getShortName());
                 return result;
             }
         }

@@ -18,7 +18,7 @@ class BranchLabelProvider extends LabelColumn {
         if (ref == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
-            return ref.getName();
+            return ref.getShortName();
         }
     }
 

@@ -12,7 +12,7 @@ class BranchNameComparator2 extends KeyComparator {
 
   protected String toBranchName(final RefTarget target) {
     final RefName ref = target.getRef();
-    return ref.getName();
+    return ref.getShortName();
   }
 
   @Override

@@ -24,6 +24,6 @@ class BranchNameField extends BranchComboBox<RefName> {
     @NotNull
     @Override
     protected String getText(@NotNull final RefName ref) {
-        return ref.getName();
+        return ref.getShortName();
     }
 }

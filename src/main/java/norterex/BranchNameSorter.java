@@ -12,7 +12,7 @@ class BranchNameSorter extends LabelComparator {
     }
 
     protected String label(RefName ref) {
-        return ref.getName();
+        return ref.getShortName();
     }
 
     @Override

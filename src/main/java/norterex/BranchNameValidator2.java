@@ -162,7 +162,7 @@ public abstract class BranchNameValidator2
   public final boolean existsLocal(String name) {
     for (Object branch : getBranches()) {
       RefName refName = (RefName) branch;
-      if (refName.isBranch() && ObjectUtil.equal(name, refName.getName())) {
+      if (refName.isBranch() && ObjectUtil.equal(name, refName.getShortName())) {
         return true;
       }
     }
@@ -175,7 +175,7 @@ public abstract class BranchNameValidator2
   public boolean existsRemote(String name) {
     for (Object branch : getBranches()) {
       RefName refName = (RefName) branch;
-      if (refName.isTag() && ObjectUtil.equal(name, refName.getName())) {
+      if (refName.isTag() && ObjectUtil.equal(name, refName.getShortName())) {
         return true;
       }
     }
@@ -189,7 +189,7 @@ public abstract class BranchNameValidator2
   private boolean isCurrent(String name) {
     for (Object branch : getBranches()) {
       RefName refName = (RefName) branch;
-      if (refName.isBranch() && ObjectUtil.equal(name, refName.getName())) {
+      if (refName.isBranch() && ObjectUtil.equal(name, refName.getShortName())) {
         return refName.equals(getCurrent());
       }
     }

@@ -290,7 +290,7 @@ final class BranchPushDialog extends AbstractDialog {
                     // While new branches are pending, the branch is pushed to a same-named ref
                     // instead of its tracked merge branch.
                     if (pushOptions.isNewBranchesPending()) {
-                        spec.addBranchTarget(branch, RefSpec2.ofLocal(branch.getLocalName()));
+                        spec.addBranchTarget(branch, RefSpec2.ofLocal(branch.getBranchName()));
                         return;
                     }
 
@@ -304,14 +304,14 @@ final class BranchPushDialog extends AbstractDialog {
                     // The merge branch is used only when the tracked remote matches ident; on a
                     // mismatch, nothing is added.
                     if (RefName2.isSameRef(new RefName2(remoteName.toString()), ident)) {
-                        spec.addBranchTarget(branch, RefSpec2.ofLocal(target.getLocalName()));
+                        spec.addBranchTarget(branch, RefSpec2.ofLocal(target.getBranchName()));
                     }
                 } else {
                     Pair resolvedUpstream = branch.isBranch() ? config.resolveUpstreamOrDefault(branch, true) : null;
                     if (resolvedUpstream != null && resolvedUpstream.getFirst() != null) {
                         spec.addBranch(branch);
                     } else {
-                        spec.addBranchTarget(branch, RefSpec2.ofLocal(branch.getLocalName()));
+                        spec.addBranchTarget(branch, RefSpec2.ofLocal(branch.getBranchName()));
                     }
                 }
 

@@ -20,7 +20,7 @@ class BranchSelector extends BranchComboBox {
             // The key's comment is expected to hold a RepositoryId; any other type fails the cast.
             RepositoryId repositoryId = (RepositoryId) branch.getComment();
             String owner = repositoryId.getOwner();
-            String label = owner + "/" + branch.getRef().getName();
+            String label = owner + "/" + branch.getRef().getShortName();
             if (label == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null"));
             } else {

@@ -70,7 +70,7 @@ final class CheckoutRemoteBranchDialog extends AbstractDialog implements CommitV
       this.branchNameField = TextField.create((String) null, root);
       this.branchNameField.setWidthInChars(20);
       this.branchNameField.selectAll();
-      String remoteName = this.remoteBranch.getName();
+      String remoteName = this.remoteBranch.getShortName();
       // Pre-fills a local name suggested from the remote branch name.
       this.branchNameField.setText(this.refStore.suggest(remoteName));
       this.trackCheckbox = new CheckBox("Track remote branch '" + remoteName + "'", root);

@@ -166,7 +166,7 @@ public final class CommitDropHandler
         if (targetRef != null && targetRef.isBranch() && !ObjectUtil.equal(currentBranch, targetRef)) {
             return Collections.singletonList(
                 new CheckoutBranchAction(this, CheckoutCommandInfo.getDetails(),
-                    "Check out branch '" + targetRef.getDisplayName() + "'",
+                    "Check out branch '" + targetRef.getShortName() + "'",
                     "This will check out the selected branch.", nodeRefs, dispatcher, targetRef));
         }
         final ObjectId2 currentCommit = nodeRefs.getHeadCommit();
@@ -240,7 +240,7 @@ public final class CommitDropHandler
 
         return Collections.singletonList(
             new UpdateRefAction(this, "Update Ref",
-                "Set '" + sourceRef.getDisplayName() + "' to " + ShaShortener.shorten(commit),
+                "Set '" + sourceRef.getShortName() + "' to " + ShaShortener.shorten(commit),
                 "The selected ref will be set to the new commit.",
                 nodeRefs, dispatcher, sourceRef, commit));
     }
@@ -284,7 +284,7 @@ public final class CommitDropHandler
         }
 
         if (localRef != null && localRef.isBranch()) {
-            title = "Cherry-Pick selected commits to " + localRef.getDisplayName();
+            title = "Cherry-Pick selected commits to " + localRef.getShortName();
 
             allActions.add(new CherryPickAction4(this, CherryPickTexts.getDetails(),
                 title, "Commits will be cherry-picked to the selected branch.",

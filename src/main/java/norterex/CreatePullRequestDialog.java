@@ -47,7 +47,7 @@ final class CreatePullRequestDialog extends AbstractDialog implements CommitVali
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else {
             Composite content = WindowSupport.createComposite(parent);
-            branchSelector = new BranchSelector(this, repository.getName() + " \u21d2", content);
+            branchSelector = new BranchSelector(this, repository.getShortName() + " \u21d2", content);
             // The combo items are sorted by owner, repository name and branch name, so the
             // preselection below rests on the set's own iteration order, not on the displayed
             // order.

@@ -39,7 +39,7 @@ final class CreatePullRequestDialog2 extends AbstractDialog implements CommitVal
     @Override
     protected Control createControl(@NotNull Composite parent) {
         Composite panel = WindowSupport.createComposite(parent);
-        this.branchCombo = new PullRequestBranchCombo(this, this.sourceBranch.getDisplayName() + " \u21d2", panel);
+        this.branchCombo = new PullRequestBranchCombo(this, this.sourceBranch.getShortName() + " \u21d2", panel);
         this.branchCombo.setItems(CollectionSorter.sorted(this.branches, new PullRequestBranchComparator(this)));
         // Without an explicit target the source branch name is looked for among the candidates.
         RefName target = this.targetBranch != null ? this.targetBranch : this.sourceBranch;

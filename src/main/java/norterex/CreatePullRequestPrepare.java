@@ -95,7 +95,7 @@ final class CreatePullRequestPrepare implements ResourceOpener<RepositoryOpener>
                 // With remotes present, an empty set means the branch is pushed to none of them,
                 // so the dialog is not opened.
                 if (targetRemotes.isEmpty()) {
-                    throw new ProcessException("Branch '" + target.getName() + "' is not yet pushed.", "None of the review-enabled remotes contains a branch '" + target.getName() + "'. Push your branch first to at least one remote, then create the Pull Request.");
+                    throw new ProcessException("Branch '" + target.getShortName() + "' is not yet pushed.", "None of the review-enabled remotes contains a branch '" + target.getShortName() + "'. Push your branch first to at least one remote, then create the Pull Request.");
                 }
             }
 

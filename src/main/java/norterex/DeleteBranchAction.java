@@ -97,7 +97,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 		// A single tag is named in the message, while several show only their count, e.g. "remove
 		// 3 tags".
 		if (entries.size() == 1) {
-			final String refName = ((CommitLogEntry) entries.get(0)).getRef().getDisplayName();
+			final String refName = ((CommitLogEntry) entries.get(0)).getRef().getShortName();
 
 			msg = "Are you sure to delete the tag '" + refName + "'?";
 			comment = "You will not be able to restore it.";
@@ -109,7 +109,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 
 			for (final Object item : entries) {
 				final CommitLogEntry entry = (CommitLogEntry) item;
-				tagNames.add(entry.getRef().getDisplayName());
+				tagNames.add(entry.getRef().getShortName());
 			}
 		}
 
@@ -160,7 +160,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 		final String msg;
 		if (branches.size() == 1) {
 			final RefName remoteBranch = (RefName) branches.get(0);
-			final String refName = remoteBranch.getDisplayName();
+			final String refName = remoteBranch.getShortName();
 
 			msg = "Do you want to delete the remote branch " + refName + " from the remote repository?";
 		} else {
@@ -198,7 +198,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 		final java.util.List branches = new java.util.ArrayList();
 		if (entries.size() == 1) {
 			final RefName ref = ((CommitLogEntry) entries.get(0)).getRef();
-			final String branch = ref.getDisplayName();
+			final String branch = ref.getShortName();
 
 			msg = "Do you want to delete the remote branch " + branch + " from the SVN repository?";
 			comment = "Note, that only on next fetch the remote branch will be added as 'dead' branch, again.";
@@ -235,7 +235,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 			final CommitLogEntry branchEntry = (CommitLogEntry) entries.get(0);
 			commitsAtRisc = branchEntry.hasUnpushedCommits();
 			final RefName ref = branchEntry.getRef();
-			final String refName = ref.getDisplayName();
+			final String refName = ref.getShortName();
 
 			msg = "Are you sure to delete the local branch '" + refName + "'?";
 
@@ -328,7 +328,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 		for (final Object item : branches) {
 			final CommitLogEntry commit = (CommitLogEntry) item;
 
-			if (!commit.getRef().isLocalBranch()) {
+			if (!commit.getRef().isBranch()) {
 				continue;
 			}
 

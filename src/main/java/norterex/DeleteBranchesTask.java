@@ -65,9 +65,9 @@ public final class DeleteBranchesTask extends SingleKeyOperation {
 				final GitDeleteBranchOperation branchOp = filter.createDeleteBranchOperation();
 				branchOp.deleteBranch(branch, departureFilter.getStatus());
 			} else {
-				final RefName2 remote = branch.requireRemote();
+				final RefName2 remote = branch.getRemoteOrThrow();
 
-				PushCommand.printPushReport(filter.createPushCommand().deleteRemoteBranch(remote, branch.getPathName(), departureFilter.getStatus(), iterator), departureFilter, true);
+				PushCommand.printPushReport(filter.createPushCommand().deleteRemoteBranch(remote, branch.getBranchName(), departureFilter.getStatus(), iterator), departureFilter, true);
 			}
 		}
 		return null;

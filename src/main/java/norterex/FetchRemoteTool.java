@@ -124,7 +124,7 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
                     // prefixes.
                     boolean isBranch = ref.isBranch();
                     for (final String name : (List<String>) additionalRefs) {
-                        isBranch |= ref.getName().startsWith(name);
+                        isBranch |= ref.getShortName().startsWith(name);
                     }
                     if (!isBranch) {
                         continue;

@@ -422,7 +422,7 @@ public class GitFlowConfig
       // empty prefix has no effect
       return false;
     }
-    final String refPath = ref.getRefPath();
+    final String refPath = ref.getShortName();
     int start = 0;
     final RefName2 remote = ref.getRemote();
     if (remote != null)

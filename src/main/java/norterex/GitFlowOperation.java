@@ -408,7 +408,7 @@ class GitFlowOperation extends FlowOperations {
         // creation.
         GitBranchListing.collectRefs(null, localBranches, null, this.git.getLocalRepository().getRepository());
         if (BranchWithCommit.toBranchNames(localBranches).contains(branch)) {
-            throw new ProcessException("Branch '" + branch.getName() + "' already exists. Pick another name.");
+            throw new ProcessException("Branch '" + branch.getShortName() + "' already exists. Pick another name.");
         }
 
         return branch;
@@ -418,7 +418,7 @@ class GitFlowOperation extends FlowOperations {
         List tagBranches = new ArrayList();
         GitBranchListing.collectRefs(tagBranches, null, null, this.git.getLocalRepository().getRepository());
         if (BranchWithCommit.toBranchNames(tagBranches).contains(tag)) {
-            throw new ProcessException("Tag '" + tag.getName() + "' already exists. Pick another name.");
+            throw new ProcessException("Tag '" + tag.getShortName() + "' already exists. Pick another name.");
         }
     }
 
@@ -470,7 +470,7 @@ class GitFlowOperation extends FlowOperations {
         if (remoteBranch != null && RefName2.isSameRef(remoteBranch.getRemoteOrThrow(), remote)) {
             this.pushToRemote(remoteBranch.getRemoteOrThrow(), buildRefSpecs(branch, remoteBranch), false, listener);
         } else {
-            this.pushToRemote(remote, buildRefSpecs(branch, RefName.remote(remote.getName(), branch.getName())), false, listener);
+            this.pushToRemote(remote, buildRefSpecs(branch, RefName.remote(remote.getName(), branch.getShortName())), false, listener);
         }
     }
 
@@ -509,14 +509,14 @@ class GitFlowOperation extends FlowOperations {
     }
 
     private void checkHotfixBranch(RefName branch) throws FlowException {
-        if (!branch.getName().startsWith(this.config2.getHotfixPrefix())) {
-            throw new FlowException("Branch '" + branch.getName() + "' is no hotfix-branch.", "You have to be on a hotfix-branch to finish a hotfix.");
+        if (!branch.getShortName().startsWith(this.config2.getHotfixPrefix())) {
+            throw new FlowException("Branch '" + branch.getShortName() + "' is no hotfix-branch.", "You have to be on a hotfix-branch to finish a hotfix.");
         }
     }
 
     private void checkReleaseBranch(RefName branch) throws FlowException {
-        if (!branch.getName().startsWith(this.config2.getReleasePrefix())) {
-            throw new FlowException("Branch '" + branch.getName() + "' is no release-branch.", "You have to be on a release-branch to finish a release.");
+        if (!branch.getShortName().startsWith(this.config2.getReleasePrefix())) {
+            throw new FlowException("Branch '" + branch.getShortName() + "' is no release-branch.", "You have to be on a release-branch to finish a release.");
         }
     }
 
@@ -627,8 +627,8 @@ class GitFlowOperation extends FlowOperations {
     }
 
     private void checkFeatureBranch(RefName branch) throws FlowException {
-        if (!branch.getName().startsWith(this.config2.getFeaturePrefix())) {
-            throw new FlowException("Branch '" + branch.getName() + "' is no feature-branch.", "You have to be on a feature-branch to finish a feature.");
+        if (!branch.getShortName().startsWith(this.config2.getFeaturePrefix())) {
+            throw new FlowException("Branch '" + branch.getShortName() + "' is no feature-branch.", "You have to be on a feature-branch to finish a feature.");
         }
     }
 

@@ -49,12 +49,12 @@ final class IntegrateAction extends ActionItem
 			// check repository
 
 			if (repoAccessor.resolveRevision(sourceBranch) == null) {
-				throw new ProcessException("Source branch '" + sourceBranch.getName() + "' does not exist.",
+				throw new ProcessException("Source branch '" + sourceBranch.getShortName() + "' does not exist.",
 					"The Pull Request refers to an invalid source branch."
 				);
 			}
 			if (repoAccessor.resolveRevision(targetBranch) == null) {
-				throw new ProcessException("Target branch '" + targetBranch.getName() + "' does not exist.",
+				throw new ProcessException("Target branch '" + targetBranch.getShortName() + "' does not exist.",
 					"The Pull Request refers to an invalid target branch."
 				);
 			}
@@ -73,13 +73,13 @@ final class IntegrateAction extends ActionItem
 		// A local source branch with no upstream is accepted; only tracking a different branch is
 		// rejected.
 		if (upstream != null && !ObjectUtil.equal(upstream, remoteSource)) {
-			throw new ProcessException("Local source branch '" + sourceBranch.getName() + "' does not track '" + remoteSource.getName() + "'.",
-					"The local branch '" + sourceBranch.getName() + "' must be tracking '" + remoteSource.getName() + "' in order to integrate the Pull Request."
+			throw new ProcessException("Local source branch '" + sourceBranch.getShortName() + "' does not track '" + remoteSource.getShortName() + "'.",
+					"The local branch '" + sourceBranch.getShortName() + "' must be tracking '" + remoteSource.getShortName() + "' in order to integrate the Pull Request."
 			);
 		}
 
 		if (repoAccessor.resolveRevision(remoteSource) == null) {
-			throw new ProcessException("Remote source branch '" + remoteSource.getName() + "' does not exist.",
+			throw new ProcessException("Remote source branch '" + remoteSource.getShortName() + "' does not exist.",
 					"Try to fetch from remote '" + remote.getName() + "' before. "
 					+ "If the branch still won't show up, the Pull Request might be obsolete."
 			);
@@ -92,8 +92,8 @@ final class IntegrateAction extends ActionItem
 		if (repoAccessor.resolveRevision(sourceBranch) != null) {
 			if (!MergeBaseWalker.hasMergeBase(sourceBranch, remoteSource, repoAccessor, cancelToken)) {
 				throw new ProcessException("Local and remote source branches have diverged.",
-						"Your local source branch '" + sourceBranch.getName() + "' has diverged from remote source branch '" + remoteSource.getName() + "'.\n\n"
-								+ "Most likely you will want to integrate the changes from the remote branch. However to be sure, go to the Log, check the content of both branches and fix your local branch '" + sourceBranch.getName() + "' to be an ancestor of the remote branch '" + remoteSource.getName() + "'.");
+						"Your local source branch '" + sourceBranch.getShortName() + "' has diverged from remote source branch '" + remoteSource.getShortName() + "'.\n\n"
+								+ "Most likely you will want to integrate the changes from the remote branch. However to be sure, go to the Log, check the content of both branches and fix your local branch '" + sourceBranch.getShortName() + "' to be an ancestor of the remote branch '" + remoteSource.getShortName() + "'.");
 			}
 
 			sourceToMerge = sourceBranch;
@@ -106,7 +106,7 @@ final class IntegrateAction extends ActionItem
 		final RefName remoteTarget = RefName.remote(remote.getName(), targetBranch.getBranchName());
 		final ObjectId2 remoteTargetCommit = repoAccessor.resolveRevision(remoteTarget);
 		if (remoteTargetCommit == null) {
-			throw new ProcessException("Remote target branch '" + remoteTarget.getName() + "' does not exist.",
+			throw new ProcessException("Remote target branch '" + remoteTarget.getShortName() + "' does not exist.",
 					"Try to fetch from remote '" + remote.getName() + "' before. "
 							+ "If the branch still won't show up, the Pull Request might be obsolete."
 			);
@@ -119,10 +119,10 @@ final class IntegrateAction extends ActionItem
 				&& !MergeBaseWalker.hasMergeBase(targetBranch, new ObjectIdAdapter(targetCommit), repoAccessor, cancelToken)) {
 			if (!Dialogs.confirm(PullRequestActions.integratePullRequest(),
 					"Do you want to integrate with possibly outdated information?",
-					"The Pull Request has been created for target commit '" + ShaShortener.shorten(targetCommit) + "', however this commit is not reachable from '" + remoteTarget.getName() + "'.\n\n"
+					"The Pull Request has been created for target commit '" + ShaShortener.shorten(targetCommit) + "', however this commit is not reachable from '" + remoteTarget.getShortName() + "'.\n\n"
 					+ "This may have different reasons:\n\n"
-					+ "- branch '" + remoteTarget.getName() + "' is not up-to-date: try to fetch again before integrating the Pull Request\n\n"
-					+ "- branch '" + remoteTarget.getName() + "' has been rebased or reset since the pull request had been created: this may result in (unexpected) conflicts when trying to integrate; maybe the Pull Request is obsolete already (but maybe it's fine as well)",
+					+ "- branch '" + remoteTarget.getShortName() + "' is not up-to-date: try to fetch again before integrating the Pull Request\n\n"
+					+ "- branch '" + remoteTarget.getShortName() + "' has been rebased or reset since the pull request had been created: this may result in (unexpected) conflicts when trying to integrate; maybe the Pull Request is obsolete already (but maybe it's fine as well)",
 					"Integrate",
 					false,
 					actionContext
@@ -135,8 +135,8 @@ final class IntegrateAction extends ActionItem
 		// checks below are skipped.
 		if (repoAccessor.resolveRevision(targetBranch) == null) {
 			if (!Dialogs.confirm(PullRequestActions.integratePullRequest(),
-					"Do you want to create branch '" + targetBranch.getName() + "'?",
-					"To integrate the Pull Request, it's necessary to create target branch '" + targetBranch.getName() + "' from '" + remoteTarget.getName() + "'.",
+					"Do you want to create branch '" + targetBranch.getShortName() + "'?",
+					"To integrate the Pull Request, it's necessary to create target branch '" + targetBranch.getShortName() + "' from '" + remoteTarget.getShortName() + "'.",
 					"Create Branch",
 					false,
 					actionContext
@@ -153,14 +153,14 @@ final class IntegrateAction extends ActionItem
 		// contains the other, the branches have diverged and this fails.
 		if (!MergeBaseWalker.hasMergeBase(targetBranch, remoteTarget, repoAccessor, cancelToken)) {
 			if (!MergeBaseWalker.hasMergeBase(remoteTarget, targetBranch, repoAccessor, cancelToken)) {
-				throw new ProcessException("Local target branch '" + targetBranch.getName() + "' has diverged from remote target branch '" + remoteTarget.getName() + "'.",
-						"To integrate the Pull Request you have to first make sure that the local branch '" + targetBranch.getName() + "' is ahead of '" + remoteTarget.getName() + "', either by merging, rebasing or resetting."
+				throw new ProcessException("Local target branch '" + targetBranch.getShortName() + "' has diverged from remote target branch '" + remoteTarget.getShortName() + "'.",
+						"To integrate the Pull Request you have to first make sure that the local branch '" + targetBranch.getShortName() + "' is ahead of '" + remoteTarget.getShortName() + "', either by merging, rebasing or resetting."
 				);
 			}
 
 			final int option = Dialogs.ask(PullRequestActions.integratePullRequest(),
-					"Do you want to fast-forward branch '" + targetBranch.getName() + "' to '" + remoteTarget.getName() + "'?",
-					"The Pull Request refers to the remote target '" + remoteTarget.getName() + "'. It's recommended to fast-forward merge your local '" + targetBranch.getName() + "' branch, "
+					"Do you want to fast-forward branch '" + targetBranch.getShortName() + "' to '" + remoteTarget.getShortName() + "'?",
+					"The Pull Request refers to the remote target '" + remoteTarget.getShortName() + "'. It's recommended to fast-forward merge your local '" + targetBranch.getShortName() + "' branch, "
 							+ "so the integrated result is what the Pull Request's author has intended.",
 					"Fast-forward Merge",
 					"Keep as is",
@@ -223,7 +223,7 @@ final class IntegrateAction extends ActionItem
 
 		if (applicableRemotes.isEmpty()) {
 			throw new ProcessException("No applicable review-remote.",
-					"There is no review-remote which contains source branch '" + sourceBranch.getName() + "' as well as target branch '" + targetBranch.getName() + "'."
+					"There is no review-remote which contains source branch '" + sourceBranch.getShortName() + "' as well as target branch '" + targetBranch.getShortName() + "'."
 			);
 		}
 

@@ -51,7 +51,7 @@ public final class MenuPopulator {
     {
       Set<String> unique = new HashSet<>();
       for (RefName refName : refs) {
-        String value = refName.getValue();
+        String value = refName.getBranchName();
         if (!unique.add(value)) {
           duplicates.add(value);
         }
@@ -59,7 +59,7 @@ public final class MenuPopulator {
     }
 
     for (RefName refName : refs) {
-      String name = refName.getValue();
+      String name = refName.getBranchName();
       String label = flat ? "'" + name + "'" : name;
       // In flat mode the label is quoted, so it never matches a duplicate name; a suffix is only
       // ever added inside the submenu, where at least two entries exist.

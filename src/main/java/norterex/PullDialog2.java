@@ -229,7 +229,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
       this.rebaseOption.addListener(this);
       this.mergeOption.addListener(this);
       // Null without a current branch, so every use checks for null.
-      this.rememberCheckbox = this.currentBranch != null ? new CheckBox("Remember for current branch '" + this.currentBranch.getDisplayName() + "'", panel) : null;
+      this.rememberCheckbox = this.currentBranch != null ? new CheckBox("Remember for current branch '" + this.currentBranch.getShortName() + "'", panel) : null;
       GridLayoutHelper grid = GridLayoutHelper.create(panel);
       grid.addIndentColumn();
       grid.addFillColumn();

@@ -26,7 +26,7 @@ class PullRequestBranchComparator implements Comparator {
         if (names != 0) {
             return names;
         }
-        return ObjectUtil.compare((Comparable)first.getRef().getDisplayName(), (Comparable)second.getRef().getDisplayName());
+        return ObjectUtil.compare((Comparable)first.getRef().getShortName(), (Comparable)second.getRef().getShortName());
     }
 
     @Override

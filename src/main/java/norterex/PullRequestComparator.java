@@ -36,12 +36,12 @@ final class PullRequestComparator implements Comparator {
             return result;
         }
 
-        result = ObjectUtil.compare(left.getTarget().getName(), right.getTarget().getName());
+        result = ObjectUtil.compare(left.getTarget().getShortName(), right.getTarget().getShortName());
         if (result != 0) {
             return result;
         }
 
-        result = ObjectUtil.compare(left.getSource().getName(), right.getSource().getName());
+        result = ObjectUtil.compare(left.getSource().getShortName(), right.getSource().getShortName());
         if (result != 0) {
             return result;
         }

@@ -182,9 +182,9 @@ public final class PullRequestItem extends ChildList implements RefMarker
 		}
 
 		writer.write("Pull from ");
-		writer.appendBold(pullRequest.getTarget().getDisplayName());
+		writer.appendBold(pullRequest.getTarget().getShortName());
 		writer.write(" to ");
-		writer.appendBold(pullRequest.getSource().getDisplayName());
+		writer.appendBold(pullRequest.getSource().getShortName());
 		writer.newLines(2);
 
 		PersonInfo author = pullRequest.getContext();

@@ -33,7 +33,7 @@ class PullRequestItemHeader implements DialogCustomizer
 			writer.setItalic(false);
 		}
 
-		writer.appendText(owner.pullRequest.getTarget().getDisplayName() + " " + "\u21d2" + " " + owner.pullRequest.getSource().getDisplayName() + ": ");
+		writer.appendText(owner.pullRequest.getTarget().getShortName() + " " + "\u21d2" + " " + owner.pullRequest.getSource().getShortName() + ": ");
 
 		writer.appendText(CommentUtils.summarize(owner.pullRequest.getPullRequest().getContent().getText()));
 	}

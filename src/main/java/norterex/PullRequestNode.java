@@ -21,7 +21,7 @@ public final class PullRequestNode extends InfoItem implements RefMarker
 	@Override
 	public String getId()
 	{
-		return "provider-pr\0" + this.pullRequest.getStatus().getName();
+		return "provider-pr\0" + this.pullRequest.getStatus().getShortName();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public final class PullRequestNode extends InfoItem implements RefMarker
 		if (isOutdated()) {
 			writer.write("[locally outdated] ", 4);
 		}
-		writer.appendText(this.pullRequest.getStatus().getTitle(), 16);
+		writer.appendText(this.pullRequest.getStatus().getShortName(), 16);
 		if (this.localStatus != null) {
 			this.localStatus.renderBody(writer, line);
 		}
@@ -93,7 +93,7 @@ public final class PullRequestNode extends InfoItem implements RefMarker
 	@NotNull
 	private String getKey()
 	{
-		String name = this.pullRequest.getStatus().getName();
+		String name = this.pullRequest.getStatus().getShortName();
 		return name;
 	}
 

@@ -16,7 +16,7 @@ public abstract class PullRequestRecord
 	public static RefName toRef(@NotNull PullRequest pullRequest)
 	{
 		RemoteRepositoryRef targetAnchor = pullRequest.getTargetAnchor();
-		RefName refName = RefName.of("refs/pulls/" + targetAnchor.getRef().getName() + "/" + pullRequest.getNumber());
+		RefName refName = RefName.of("refs/pulls/" + targetAnchor.getRef().getShortName() + "/" + pullRequest.getNumber());
 		return refName;
 	}
 

@@ -153,13 +153,13 @@ public final class PushCommand {
             // against.
             if (remoteTrackingId == null) {
                 throw new ProcessException("Can't push because the state of the remote branch is unknown.",
-                        "Fetch '" + remoteBranch.getDisplayName() + "' first," +
+                        "Fetch '" + remoteBranch.getShortName() + "' first," +
                                 " then push your changes.");
             }
 
             if (!ObjectUtil.equal(remoteTrackingId, remoteRevId)) {
                 throw new ProcessException("Can't push because local and remote refs has diverged.",
-                        "Your local '" + remoteTracking.getDisplayName() + "'" +
+                        "Your local '" + remoteTracking.getShortName() + "'" +
                                 " refers to commit " + describeCommit(remoteTrackingId) +
                                 ", but the remote '" + remoteBranch.getBranchName() + "'" +
                                 " refers to commit " + describeCommit(remoteRevId) + ".\n\n" +
@@ -437,7 +437,7 @@ public final class PushCommand {
             return "HEAD";
         }
         if (ref.isLocalOrRemoteBranch()) {
-            return "'" + ref.getDisplayName() + "'";
+            return "'" + ref.getShortName() + "'";
         }
         if (ref.isTag()) {
             return "'" + ref.getFullName() + "'";

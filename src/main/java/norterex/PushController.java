@@ -199,7 +199,7 @@ public final class PushController {
             message.append("Do you want push ");
             if (branchCount == 1) {
                 message.append("branch '");
-                message.append(((RefName) branches.get(0)).getName());
+                message.append(((RefName) branches.get(0)).getShortName());
                 message.append("'");
                 logMessage.append("1 branch");
             } else if (branchCount > 1) {
@@ -215,7 +215,7 @@ public final class PushController {
 
             if (tagCount == 1) {
                 message.append("tag '");
-                message.append(((RefName) tags.get(0)).getName());
+                message.append(((RefName) tags.get(0)).getShortName());
                 message.append("'");
                 logMessage.append("1 tag");
             } else if (tagCount > 1) {

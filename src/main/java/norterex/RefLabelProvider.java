@@ -21,7 +21,7 @@ class RefLabelProvider extends BranchComboBox {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
       // A null ref name is rejected here rather than shown as an empty item.
-      @Nullable String name = entry.getRef().getName();
+      @Nullable String name = entry.getRef().getShortName();
       if (name == null) {
         throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {

@@ -54,7 +54,7 @@ public class RefNameResolver {
 	@Nullable
 	public String describe(@NotNull ObjectId2 commitId) {
 		if (headRef != null && ObjectUtil.equal(headRef.getCommitId(), commitId))
-			return headRef.getRef().getDisplayName();
+			return headRef.getRef().getShortName();
 
 		RefName result = null;
 		for (RefTarget refTarget : (List<RefTarget>) refs) {
@@ -81,7 +81,7 @@ public class RefNameResolver {
 			break;
 		}
 		if (result != null)
-			return result.getDisplayName();
+			return result.getShortName();
 
 		for (StashEntry2 stash : (List<StashEntry2>) stashes) {
 			if (ObjectUtil.equal(stash.getCommit().getSha(), commitId))

@@ -86,13 +86,13 @@ public final class RenameBranchAction extends RepositoryOperations2 {
 	// Utils
 
 	public static boolean isRenameable(final CommitLogEntry entry) {
-		return entry != null && entry.getRef().isLocalBranch();
+		return entry != null && entry.getRef().isBranch();
 	}
 
 	public static void startRename(final StatusFilter filter, final CommandSetMarker task, final ActionContext parentInput) {
 		// Relies on a selected entry after the selection has been resolved.
 		final RefTarget branchRef = filter.getSelectedEntry().getRefTarget();
-		final String name = branchRef.getRef().getDisplayName();
+		final String name = branchRef.getRef().getShortName();
 
 		// Show dialog.
 		final ViewContext centering = filter.getViewContext();

@@ -36,7 +36,7 @@ final class RenameBranchTask extends SingleKeyOperation {
 		logger.debug("Rename branch " + treeFilter + " (newName=" + newName + ";oldId=" + branchRef + ")");
 
 		// The rename is addressed by the branch's display name, not by RefTarget.
-		filter.getRenameOperation().rename(branchRef.getRef().getDisplayName(), newName, departureFilter.getStatus());
+		filter.getRenameOperation().rename(branchRef.getRef().getShortName(), newName, departureFilter.getStatus());
 
 		return null;
 	}

@@ -125,7 +125,7 @@ public final class RepositoryDetailsUpdater implements EventListener, StateVisit
 
       RefName branch = repository.getHead();
       // A detached or unknown head is reported as an empty branch name.
-      listener.recordChange(location, modified, branch != null ? branch.getName() : "", kind == RootKind.MIRROR);
+      listener.recordChange(location, modified, branch != null ? branch.getShortName() : "", kind == RootKind.MIRROR);
     }
   }
 
@@ -142,12 +142,12 @@ public final class RepositoryDetailsUpdater implements EventListener, StateVisit
     RefName branch = repo2.getCurrentBranch();
     boolean bare = repo2.isBareRepo();
 
-    listener.recordChange(file, !upToDate, branch != null ? branch.getName() : "", bare);
+    listener.recordChange(file, !upToDate, branch != null ? branch.getShortName() : "", bare);
   }
 
   private static void notifyCounts(@NotNull File file, BranchTracking tracking, @NotNull FileActionHandler listener) {
     // With no tracking both counts are 0 and the ref name is null.
-    listener.reportLine(file, tracking != null ? tracking.getLocalCommits().size() : 0, tracking != null ? tracking.getRemoteCommits().size() : 0, tracking != null ? tracking.getLocalRef().getName() : null);
+    listener.reportLine(file, tracking != null ? tracking.getLocalCommits().size() : 0, tracking != null ? tracking.getRemoteCommits().size() : 0, tracking != null ? tracking.getLocalRef().getShortName() : null);
   }
 
   /**

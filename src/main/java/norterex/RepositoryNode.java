@@ -37,7 +37,7 @@ public final class RepositoryNode
 		}
 
 		if (refNames.size() == 1) {
-			return ((RefName)refNames.get(0)).getLabel();
+			return ((RefName)refNames.get(0)).getShortName();
 		}
 
 		if (localBranches.size() == 1 && remoteBranches.size() == 1) {
@@ -45,7 +45,7 @@ public final class RepositoryNode
 			RefName remote = (RefName)remoteBranches.get(0);
 
 			if (local.getBranchName().equals(remote.getBranchName())) {
-				return local.getLabel();
+				return local.getShortName();
 			}
 		}
 

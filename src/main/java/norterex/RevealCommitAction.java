@@ -170,7 +170,7 @@ final class RevealCommitAction extends CommitActionBase<CommitListModel2> {
             // pairs fall through to the error.
             if (trackedRef != null && filtered.contains(localRef.getCommitId()) && filtered.contains(trackedRef.getCommitId())) {
                 Dialogs.showChoice(this.getShell().getText(), "Do you want to reveal the local or the tracked branch?",
-                        "Select whether to reveal '" + localRef.getRef().getDisplayName() + "' or '" + trackedRef.getRef().getDisplayName() + "'.",
+                        "Select whether to reveal '" + localRef.getRef().getShortName() + "' or '" + trackedRef.getRef().getShortName() + "'.",
                         "Reveal Local", "Reveal Tracked", true, false, context, new RevealBranchChoice(this, localRef, trackedRef));
                 return;
             }

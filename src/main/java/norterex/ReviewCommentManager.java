@@ -611,9 +611,9 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		// so the description renders in the default color.
 		final ColorSpec oldSpec = CommentUtils.applyClip(writer, 25, 24);
 		writer.write("Pull request from ");
-		writer.writeBold(request.getTarget().getName());
+		writer.writeBold(request.getTarget().getShortName());
 		writer.write(" to ");
-		writer.writeBold(request.getSource().getName());
+		writer.writeBold(request.getSource().getShortName());
 		writer.write(" ('");
 		writer.write(request.getRepository().getName());
 		writer.write("')");
@@ -721,7 +721,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 			// Style 16 is applied to the surrounding text only; the branch name is written
 			// unstyled.
 			writer.write(" (not yet pulled or not present anymore, try pulling branch ", 16);
-			writer.write(request.getTarget().getName());
+			writer.write(request.getTarget().getShortName());
 			writer.write(")", 16);
 		}
 	}

@@ -29,7 +29,7 @@ final class SelectTrackedBranchDialog extends AbstractDialog {
     super(
         SWT.SHEET | SWT.DIALOG_TRIM,
         "Select tracked branch",
-        "Select the branch which should be tracked by '" + branch.getName() + "'.",
+        "Select the branch which should be tracked by '" + branch.getShortName() + "'.",
         appWindow);
     if (branch == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -92,7 +92,7 @@ final class SelectTrackedBranchDialog extends AbstractDialog {
    * "origin/dev".
    */
   private RefTarget findDefaultBranch() {
-    final String remoteBranchName = '/' + this.branch.getName();
+    final String remoteBranchName = '/' + this.branch.getShortName();
     RefTarget matchingTrackedRemote = null;
     RefTarget remoteWithVariant = null;
     RefTarget remoteBranch = null;
@@ -102,7 +102,7 @@ final class SelectTrackedBranchDialog extends AbstractDialog {
         matchingTrackedRemote = knownBranch;
       } else if (commitRef.isRemoteBranch()) {
         // Only the first match of each kind is kept, so earlier names in sorted order win.
-        if (remoteWithVariant == null && commitRef.getName().endsWith(remoteBranchName)) {
+        if (remoteWithVariant == null && commitRef.getShortName().endsWith(remoteBranchName)) {
           remoteWithVariant = knownBranch;
         } else if (remoteBranch == null) {
           remoteBranch = knownBranch;

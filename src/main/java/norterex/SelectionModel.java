@@ -334,7 +334,7 @@ public final class SelectionModel
         LogEntry pendingCommit = refToPendingCommit.get(parent);
         if (pendingCommit != null) {
           String feature = entry.getTooltip();
-          String branch = parent.getName();
+          String branch = parent.getShortName();
           // Drops the feature suffix from the parent name. Example: parent "develop/login" with
           // feature "login" gives branch "develop".
           if(branch.endsWith("/" + feature)) {

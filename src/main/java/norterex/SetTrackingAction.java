@@ -102,7 +102,7 @@ public final class SetTrackingAction extends RepositoryOperations2 {
       if (branches.isEmpty()) {
         Dialogs.showError(
             BranchMessages.getSetTrackedBranchTitle(),
-            "Can't set the tracked branch for " + refName.getName() + ".",
+            "Can't set the tracked branch for " + refName.getShortName() + ".",
             "You will need at least two branches, so one can track the other.",
             false,
             ctx);
@@ -133,7 +133,7 @@ public final class SetTrackingAction extends RepositoryOperations2 {
 
     final ConfirmDialog dialog = new ConfirmDialog(
         BranchMessages.getSetTrackedBranchTitle(),
-        BranchMessages.getTrackingPrompt(local.getRef().getName(), tracked.getRef().getName()),
+        BranchMessages.getTrackingPrompt(local.getRef().getShortName(), tracked.getRef().getShortName()),
         BranchMessages.getTrackingConfigNote(),
         BranchMessages.getConfigureLabel(),
         false,

@@ -54,7 +54,7 @@ public final class StopTrackingAction extends RepositoryOperations2 {
     final RefName trackedBranch = Preconditions.checkNotNull(entry.getParents()).getRef();
     final ConfirmDialog dialog = new ConfirmDialog(
         BranchMessages.getStopTrackingTitle(),
-        BranchMessages.getStopTrackingPrompt(branch.getName(), trackedBranch.getName()),
+        BranchMessages.getStopTrackingPrompt(branch.getShortName(), trackedBranch.getShortName()),
         BranchMessages.getConfigFileNote(),
         BranchMessages.getResetLabel(),
         false,
