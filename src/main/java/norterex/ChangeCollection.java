@@ -87,7 +87,7 @@ public final class ChangeCollection implements RefSource2 {
         return singles.getFileEntry();
     }
 
-    public ChangeStatus getSingleState() {
+    public FileStatusType2 getSingleState() {
         if (this.changes.size() != 1) {
             return null;
         }

@@ -150,7 +150,7 @@ public final class ChangeSession
 				continue;
 
 			items.add(candidate);
-			status = isTracked(candidate) ? ChangeStatus.MODIFIED : status;
+			status = isTracked(candidate) ? ChangeStatus.DIRECT : status;
 
 			// conflicting files are remembered so that other directories can be locked
 			final FilePath path = candidate.getPath();

@@ -484,7 +484,7 @@ public final class CommitAction2 extends RepositoryOperations2
 
   static
   {
-    stagedStatuses = ChangeStatus.setOf(new ChangeStatus[] { ChangeStatus.ADDED, ChangeStatus.MODIFIED, ChangeStatus.DELETED });
+    stagedStatuses = FileStatusType2.setOf(new FileStatusType2[] { FileStatusType2.added, FileStatusType2.modified, FileStatusType2.removed });
 
     unstagedStatuses = StatusCode.setOf(new StatusCode[] { StatusCode.UNTRACKED, StatusCode.MODIFIED, StatusCode.AS_HEAD, StatusCode.MISSING });
 

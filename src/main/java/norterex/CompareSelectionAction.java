@@ -148,17 +148,17 @@ public final class CompareSelectionAction extends RepositoryOperations2 {
    */
   private boolean isComparable(final RepoEntry pStatus) {
     final StatusCode indexStatus = pStatus.getWorktreeState();
-    final ChangeStatus status = pStatus.getIndexInfo();
+    final FileStatusType2 status = pStatus.getIndexInfo();
     final WorkTreeStatus filestatus = pStatus.getWorktreeKind();
 
     if ((filestatus == WorkTreeStatus.MODIFIED ||
       StatusCode.isModifiedOrAsHead(indexStatus)) &&
-      status != ChangeStatus.UNTRACKED) {
+      status != FileStatusType2.UNTRACKED) {
       return true;
     }
 
-    if ((status == ChangeStatus.ADDED ||
-      status == ChangeStatus.CHANGED) &&
+    if ((status == FileStatusType2.added ||
+      status == FileStatusType2.modified) &&
       (StatusCode.isKnown(indexStatus) || filestatus == WorkTreeStatus.UNCHANGED)) {
       return true;
     }

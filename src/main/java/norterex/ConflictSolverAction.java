@@ -34,7 +34,7 @@ public final class ConflictSolverAction extends RepositoryOperations2 {
     }
 
     // Enabled only if every selected file shares the CONFLICTED state.
-    return files.getSingleState() == ChangeStatus.CONFLICTED;
+    return files.getSingleState() == FileStatusType2.conflicted;
   }
 
   protected void perform(final LogModel pModel) {

@@ -28,7 +28,7 @@ final class DigestChangeTracker implements ChangeTracker {
         if (ChangeSet2.log.isDebugEnabled()) {
             StatusCode status = entry.getWorktreeState();
             boolean worktreeChanged = status != null && !StatusCode.isKnown(status) && status != StatusCode.IGNORED && status != StatusCode.SKIPPED;
-            boolean indexChanged = ChangeStatus.isActive(entry.getIndexInfo());
+            boolean indexChanged = FileStatusType2.isChange(entry.getIndexInfo());
             if (worktreeChanged || indexChanged || changed) {
                 ChangeSet2.log.debug("   ... check for " + entry.getPath()
                     + " wt=" + worktreeChanged

@@ -171,8 +171,8 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 		for (Iterator it = all.iterator(); it.hasNext();)
 		{
 			FileStatus2 entry = (FileStatus2)it.next();
-			ChangeStatus indexType = entry.getIndexStatusType();
-			if (ChangeStatus.isIndexChanged(indexType))
+			FileStatusType2 indexType = entry.getIndexStatusType();
+			if (FileStatusType2.isChange(indexType))
 			{
 				allList.add(entry);
 				hasAdded = true;
@@ -181,7 +181,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 			WorkTreeStatus moveType = entry.getConflictType();
 			if (changeType == StatusCode.MISSING || changeType == StatusCode.ASSUMED_MODIFIED || StatusCode.isModifiedOrAsHead(changeType) || moveType == WorkTreeStatus.MODIFIED)
 			{
-				if (indexType != ChangeStatus.CONFLICT)
+				if (indexType != FileStatusType2.conflicted)
 					indexList.add(entry);
 				allList.add(entry);
 			}
@@ -210,7 +210,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 
 	static
 	{
-		INDEX_STATUSES = ChangeStatus.setOf(ChangeStatus.MODIFIED, ChangeStatus.DELETED, ChangeStatus.CONFLICT, ChangeStatus.RENAMED, ChangeStatus.ADDED);
+		INDEX_STATUSES = FileStatusType2.setOf(FileStatusType2.modified, FileStatusType2.removed, FileStatusType2.conflicted, FileStatusType2.RENAMED, FileStatusType2.added);
 
 		WORKING_STATUSES = StatusCode.setOf(StatusCode.MODIFIED, StatusCode.AS_HEAD, StatusCode.MISSING, StatusCode.ASSUMED_MODIFIED);
 

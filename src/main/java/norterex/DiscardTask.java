@@ -67,14 +67,14 @@ final class DiscardTask extends GroupedOperation
 				if(revertToHead)
 				{
 					IndexRecord indexRecord = statusItem.getIndexStatus();
-					ChangeStatus indexState = indexRecord != null ? indexRecord.getStatus() : null;
+					FileStatusType2 indexState = indexRecord != null ? indexRecord.getStatus() : null;
 
 					// With revertToHead, a changed submodule entry is removed from the index and
 					// queued for submodule update.
-					if(indexState == ChangeStatus.CONFLICT
-							|| indexState == ChangeStatus.RENAMED
-							|| indexState == ChangeStatus.MODIFIED
-							|| indexState == ChangeStatus.ADDED)
+					if(indexState == FileStatusType2.conflicted
+							|| indexState == FileStatusType2.RENAMED
+							|| indexState == FileStatusType2.modified
+							|| indexState == FileStatusType2.added)
 					{
 						removeList.add(rootPath);
 						actions.add(rootPath);
@@ -89,9 +89,9 @@ final class DiscardTask extends GroupedOperation
 				if (indexRecord == null)
 					continue;
 
-				ChangeStatus indexState = indexRecord.getStatus();
+				FileStatusType2 indexState = indexRecord.getStatus();
 				StatusCode resultTreeState = item.getWorkingTreeStatus().getCode();
-				if (indexState != ChangeStatus.UNCHANGED
+				if (indexState != FileStatusType2.unchanged
 				    || resultTreeState != StatusCode.UNCHANGED)
 				{
 
@@ -99,22 +99,22 @@ final class DiscardTask extends GroupedOperation
 					{
 						// Without revertToHead only the working tree is restored from the index;
 						// conflicted entries are left alone.
-						if(indexState != ChangeStatus.CONFLICT
+						if(indexState != FileStatusType2.conflicted
 								&& (resultTreeState == StatusCode.MISSING
 								|| resultTreeState == StatusCode.AS_HEAD
 								|| resultTreeState == StatusCode.MODIFIED
-								|| indexState == ChangeStatus.RENAMED))
+								|| indexState == FileStatusType2.RENAMED))
 						{
 							checkoutList.add(rootPath);
 						}
 					}
 					else // revertToHead
 					{
-						if(indexState == ChangeStatus.DELETED)
+						if(indexState == FileStatusType2.removed)
 						{
 							unchangedList.add(rootPath);
 						}
-						else if(indexState == ChangeStatus.CONFLICT)
+						else if(indexState == FileStatusType2.conflicted)
 						{
 							unresolvedList.add(rootPath);
 							ConflictStatus linkedPaths = indexRecord.getConflictStatus();
@@ -127,17 +127,17 @@ final class DiscardTask extends GroupedOperation
 							else
 								resetList.add(rootPath);
 						}
-						else if(indexState == ChangeStatus.MODIFIED)
+						else if(indexState == FileStatusType2.modified)
 						{
 							removeList.add(rootPath);
 						}
-						else if(indexState == ChangeStatus.ADDED)
+						else if(indexState == FileStatusType2.added)
 						{
 							resetList.add(rootPath);
 						}
 						else
 						{
-							if(indexState == ChangeStatus.RENAMED)
+							if(indexState == FileStatusType2.RENAMED)
 								unresolvedList.add(rootPath);
 							checkoutList.add(rootPath);
 						}

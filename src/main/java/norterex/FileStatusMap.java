@@ -130,8 +130,8 @@ class FileStatusMap {
     // With ignore set to "all", the index side is reported unchanged and work-tree changes are not
     // checked.
     boolean ignoreAll = "all".equals(ignore);
-    ChangeStatus indexStatusType = (indexEntry != null ?
-                                    (ignoreAll ? ChangeStatus.UNCHANGED : StatusScanner.getChangeType(indexEntry)) : null);
+    FileStatusType2 indexStatusType = (indexEntry != null ?
+                                    (ignoreAll ? FileStatusType2.unchanged : StatusScanner.getChangeType(indexEntry)) : null);
 
     final boolean modified = (indexEntry != null &&
                               !ignoreAll &&
@@ -156,10 +156,10 @@ class FileStatusMap {
   private static Pair computeIndexStatus(@NotNull FilePath path, StatusMap indexStatusMap) {
     SyncResult syncResult = Preconditions.checkNotNull(indexStatusMap.getStatus(path));
     SyncState state = syncResult.getState();
-    ChangeStatus indexStatusType;
+    FileStatusType2 indexStatusType;
     WorkTreeStatus workTreeStatusType;
     if (state == SyncState.OK) {
-      indexStatusType = ChangeStatus.UNCHANGED;
+      indexStatusType = FileStatusType2.unchanged;
       workTreeStatusType = WorkTreeStatus.UNCHANGED;
     }
     else if (state == SyncState.URL_MISMATCH) {
@@ -167,15 +167,15 @@ class FileStatusMap {
       workTreeStatusType = WorkTreeStatus.URL_MISMATCH;
     }
     else if (state == SyncState.SWITCHED) {
-      indexStatusType = ChangeStatus.UNCHANGED;
+      indexStatusType = FileStatusType2.unchanged;
       workTreeStatusType = WorkTreeStatus.MODIFIED;
     }
     else if (state == SyncState.NOT_INITIALIZED) {
-      indexStatusType = ChangeStatus.UNCHANGED;
+      indexStatusType = FileStatusType2.unchanged;
       workTreeStatusType = WorkTreeStatus.UNINITIALIZED;
     }
     else if (state == SyncState.NO_HEAD) {
-      indexStatusType = ChangeStatus.UNCHANGED;
+      indexStatusType = FileStatusType2.unchanged;
       workTreeStatusType = WorkTreeStatus.EMPTY;
     }
     else if (state == SyncState.UNKNOWN) {

@@ -78,7 +78,7 @@ public class GitStatus {
         }
         for (FilePath path : this.walker.getIndexedPaths()) {
             IndexStatusEntry statusEntry = buildStatus(path, this.walker, this.pathMapper);
-            if (statusEntry != null && statusEntry.getIndexStatus().getStatus() != ChangeStatus.UNCHANGED) {
+            if (statusEntry != null && statusEntry.getIndexStatus().getStatus() != FileStatusType2.unchanged) {
                 return true;
             }
         }

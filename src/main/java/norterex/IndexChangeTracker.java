@@ -28,8 +28,8 @@ final class IndexChangeTracker implements ChangeTracker {
         if (ChangeSet2.log.isDebugEnabled()) {
             StatusCode status = entry.getWorktreeState();
             boolean worktreeChanged = status != null && !StatusCode.isKnown(status) && status != StatusCode.IGNORED && status != StatusCode.SKIPPED;
-            boolean indexChanged = ChangeStatus.isActive(entry.getIndexInfo());
-            boolean latestChanged = archiveRecord != null && ChangeStatus.isActive(archiveRecord.getIndexStatus().getStatus());
+            boolean indexChanged = FileStatusType2.isChange(entry.getIndexInfo());
+            boolean latestChanged = archiveRecord != null && FileStatusType2.isChange(archiveRecord.getIndexStatus().getStatus());
             if (worktreeChanged || indexChanged || latestChanged || changed) {
                 ChangeSet2.log.debug("   ... check for " + entry.getPath()
                     + " changed=" + changed

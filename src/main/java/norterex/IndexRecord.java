@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 public final class IndexRecord {
 
   @NotNull
-  private final ChangeStatus status;
+  private final FileStatusType2 status;
   @Nullable
   private final ObjectId objectId;
   @Nullable
@@ -25,7 +25,7 @@ public final class IndexRecord {
   @NotNull
   private final FileInfo2 digest;
 
-  public IndexRecord(@NotNull ChangeStatus status, @Nullable ObjectId objectId, @Nullable FileMode mode, @Nullable ConflictStatus conflictStatus, boolean assumeUnchanged, boolean skipWorktree, @NotNull FileInfo2 digest) {
+  public IndexRecord(@NotNull FileStatusType2 status, @Nullable ObjectId objectId, @Nullable FileMode mode, @Nullable ConflictStatus conflictStatus, boolean assumeUnchanged, boolean skipWorktree, @NotNull FileInfo2 digest) {
     this.status = status;
     this.objectId = objectId;
     this.mode = mode;
@@ -51,7 +51,7 @@ public final class IndexRecord {
   }
 
   @NotNull
-  public ChangeStatus getStatus() {
+  public FileStatusType2 getStatus() {
     return status;
   }
 

@@ -72,8 +72,8 @@ public final class ModelAdapter
    */
   public String describeFile(RepoEntry entry)
   {
-    ChangeStatus indexStatus = entry.getIndexStatus();
-    char index = indexStatus != null ? indexStatus.getSymbol() : ' ';
+    FileStatusType2 indexStatus = entry.getIndexInfo();
+    char index = indexStatus != null ? indexStatus.getCode() : ' ';
     WorkTreeStatus statusCode = entry.getWorktreeState();
     char workTree = statusCode != null ? statusCode.getSymbol() : ' ';
 

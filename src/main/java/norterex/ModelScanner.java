@@ -292,7 +292,7 @@ final class ModelScanner
       FilePath path = entry.getPath();
 
       // Pending entries are tracked across updates so updateChildFlags can see them later.
-      if (entry.getIndexStatus() == ChangeStatus.PENDING)
+      if (entry.getIndexInfo() == FileStatusType2.PENDING)
       {
         this.pendingRoots.add(path);
       }
@@ -332,8 +332,8 @@ final class ModelScanner
 
   private static boolean isStagedEntry(RepoEntry entry)
   {
-    ChangeStatus status = entry.getIndexStatus();
-    return status != null && status != ChangeStatus.UNCHANGED;
+    FileStatusType2 status = entry.getIndexInfo();
+    return status != null && status != FileStatusType2.unchanged;
   }
 
   /**

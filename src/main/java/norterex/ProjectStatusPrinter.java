@@ -33,7 +33,7 @@ final class ProjectStatusPrinter extends FileStatusVisitor {
         StatusSummary summary = entry.getSummary();
         IndexRecord indexEntry = entry.getIndexRecord();
         // Unchanged entries are counted but not printed.
-        if (StatusCode.isUnmodified(summary.getStatusCode()) && indexEntry != null && indexEntry.getStatus() == ChangeStatus.UNCHANGED) {
+        if (StatusCode.isUnmodified(summary.getStatusCode()) && indexEntry != null && indexEntry.getStatus() == FileStatusType2.unchanged) {
             return;
         }
         // The index column is a blank when there is no index record, which keeps the printed
@@ -41,7 +41,7 @@ final class ProjectStatusPrinter extends FileStatusVisitor {
         char indexChar;
         char summaryChar = summary.getStatusCode().getSymbol();
         if (indexEntry != null) {
-            indexChar = indexEntry.getStatus().getSymbol();
+            indexChar = indexEntry.getStatus().getCode();
         } else {
             indexChar = ' ';
         }

@@ -215,12 +215,12 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 	}
 
 	private static int rowKind(DirectoryChange info) {
-		if (info.getStatus() == ChangeStatus.CHANGED
-				|| info.getStatus() == ChangeStatus.CHANGED) {
+		if (info.getStatus() == ChangeStatus.DIRECT
+				|| info.getStatus() == ChangeStatus.DIRECT) {
 			return 2;
 		}
-		if (info.getStatus() == ChangeStatus.CONTAINS_CHANGES
-				|| info.getStatus() == ChangeStatus.CONTAINS_CHANGES) {
+		if (info.getStatus() == ChangeStatus.INDIRECT
+				|| info.getStatus() == ChangeStatus.INDIRECT) {
 			return 1;
 		}
 		return 0;

@@ -11,7 +11,7 @@ public interface RepoEntry extends NodeData, VersionedItem, TimestampedItem {
 
     IndexRecord getIndexEntry();
 
-    ChangeStatus getIndexInfo();
+    FileStatusType2 getIndexInfo();
 
     ConflictStatus getIndexState();
 

@@ -97,7 +97,7 @@ final class RepoEntryImpl extends AbstractVersionedItem implements RepoEntry {
 
     @Override
     @Nullable
-    public ChangeStatus getIndexInfo() {
+    public FileStatusType2 getIndexInfo() {
         return indexEntry != null ? indexEntry.getStatus() : null;
     }
 

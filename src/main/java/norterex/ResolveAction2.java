@@ -21,9 +21,9 @@ public final class ResolveAction2 extends RepositoryOperations2<LogModel> {
         ChangeCollection files=model.getFileSelection();
 
         if (!files.hasSingleChange()) return false;
-        ChangeStatus state=files.getSingleState();
+        FileStatusType2 state=files.getSingleState();
         // Removed and conflicted files are excluded before the status check below.
-        if (state==ChangeStatus.REMOVED || state==ChangeStatus.CONFLICTED) return false;
+        if (state==FileStatusType2.removed || state==FileStatusType2.conflicted) return false;
         
         return files.hasOnlyStates(StatusCode.setOf(StatusCode.AS_HEAD, StatusCode.MODIFIED,
                                                     StatusCode.AS_INDEX, StatusCode.UNCHANGED, StatusCode.AS_INDEX));

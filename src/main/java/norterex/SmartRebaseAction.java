@@ -57,7 +57,7 @@ public final class SmartRebaseAction extends ActionItem {
    }
 
    private boolean isTrivial(RepoEntry entry) {
-      return entry.getIndexInfo() == ChangeStatus.CONFLICTED;
+      return entry.getIndexInfo() == FileStatusType2.conflicted;
    }
 
    /**
@@ -70,16 +70,16 @@ public final class SmartRebaseAction extends ActionItem {
       if(state == StatusCode.UNTRACKED)
          return false;
 
-      final ChangeStatus index = entry.getIndexInfo();
+      final FileStatusType2 index = entry.getIndexInfo();
 
-      if(index == ChangeStatus.ADDED && StatusCode.isKnown(state))
+      if(index == FileStatusType2.added && StatusCode.isKnown(state))
          return false;
 
-      return !StatusCode.isKnown(state) || ChangeStatus.isStaged(index);
+      return !StatusCode.isKnown(state) || FileStatusType2.isChange(index);
    }
 
    private boolean canRebaseDirectly(RepoEntry entry) {
-      return !(entry.getWorktreeState() == StatusCode.MISSING || entry.getIndexInfo() == ChangeStatus.REMOVED);
+      return !(entry.getWorktreeState() == StatusCode.MISSING || entry.getIndexInfo() == FileStatusType2.removed);
    }
 
 }

@@ -108,7 +108,7 @@ final class SnapshotEntry extends AbstractVersionedItem implements RepoEntry {
     }
 
     @Override
-    public ChangeStatus getIndexInfo() {
+    public FileStatusType2 getIndexInfo() {
         return (this.indexEntry != null) ? this.indexEntry.getStatus() : null;
     }
 

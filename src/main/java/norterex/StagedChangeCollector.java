@@ -21,9 +21,9 @@ final class StagedChangeCollector {
 
     public void addChange(IndexStatusEntry statusEntry, RepositoryFileMapper source) {
         FileEntryImpl file = new FileEntryImpl(source, statusEntry.getPath());
-        ChangeStatus status = statusEntry.getIndexStatus().getStatus();
+        FileStatusType2 status = statusEntry.getIndexStatus().getStatus();
         // Entries without a staged change are dropped.
-        if (!ChangeStatus.isChanged(status)) {
+        if (!FileStatusType2.isChange(status)) {
             return;
         }
         // The working tree status is set only for assume-valid entries; otherwise it stays null.

@@ -101,7 +101,7 @@ class StatusScanner {
         }
     }
 
-    public static ChangeStatus getChangeType(@NotNull IndexEntryNode entry) {
+    public static FileStatusType2 getChangeType(@NotNull IndexEntryNode entry) {
         ObjectId indexId = entry.getIndexId();
         int indexFlags;
         if (indexId != null) {
@@ -114,17 +114,17 @@ class StatusScanner {
         // Any value above 1 means some stage other than 0 is present, which is reported as a
         // conflict before any other change type.
         if (indexFlags > 1) {
-            return ChangeStatus.CONFLICTED;
+            return FileStatusType2.conflicted;
         } else if (change == Modification.modified) {
-            return ChangeStatus.MODIFIED;
+            return FileStatusType2.modified;
         } else if (change == Modification.added) {
-            return ChangeStatus.ADDED;
+            return FileStatusType2.added;
         } else if (change == Modification.intentToAdd) {
-            return ChangeStatus.INTENT_TO_ADD;
+            return FileStatusType2.intentToAdd;
         } else if (change == Modification.removed) {
-            return ChangeStatus.REMOVED;
+            return FileStatusType2.removed;
         } else {
-            return indexId != null || entry.getHeadId() != null ? ChangeStatus.UNCHANGED : null;
+            return indexId != null || entry.getHeadId() != null ? FileStatusType2.unchanged : null;
         }
     }
 

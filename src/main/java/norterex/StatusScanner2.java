@@ -535,7 +535,7 @@ public class StatusScanner2 {
 	@Nullable
 	private static FileStatusEntry createSubmoduleStatus(FilePath path, StatusScanner indexScan, FileStatusMap listingCache, @Nullable IgnoreFileNode node) {
 		IndexEntryNode indexEntry = indexScan.getEntry(path);
-		Pair<ChangeStatus, WorkTreeStatus> status = listingCache.getStatus(path);
+		Pair<FileStatusType2, WorkTreeStatus> status = listingCache.getStatus(path);
 		if (status == null) {
 			return null;
 		}
@@ -543,7 +543,7 @@ public class StatusScanner2 {
 		ConflictStatus eolType = indexEntry != null ? StatusScanner.getConflictStatus(indexEntry) : null;
 		boolean assumed = indexEntry != null && indexEntry.isAssumeValid();
 		boolean skipWorktree = indexEntry != null && indexEntry.isSkipWorktree();
-		ChangeStatus changeStatus = status.getFirst();
+		FileStatusType2 changeStatus = status.getFirst();
 		WorkTreeStatus workTreeStatus = status.getSecond();
 		// Skip-worktree takes priority over assume-unchanged; outside the sparse filter the
 		// submodule is not reported.
@@ -727,7 +727,7 @@ public class StatusScanner2 {
 		if (id == null) {
 			throw new ConfigurationException(indexEntry.getPath().toString());
 		}
-		ChangeStatus change = StatusScanner.getChangeType(indexEntry);
+		FileStatusType2 change = StatusScanner.getChangeType(indexEntry);
 		if (change == null) {
 			throw new ConfigurationException(indexEntry.getPath().toString());
 		}
@@ -749,7 +749,7 @@ public class StatusScanner2 {
 				code = StatusCode.SKIP_WORKTREE;
 			} else if (assumed) {
 				code = StatusCode.ASSUMED_CHANGED;
-			} else if (change == ChangeStatus.ADDED) {
+			} else if (change == FileStatusType2.added) {
 				code = StatusCode.ADDED_MISSING;
 			} else {
 				code = StatusCode.MISSING;
@@ -767,7 +767,7 @@ public class StatusScanner2 {
 		// never read.
 		if (!skipWorktree) {
 			info = indexScan.getModifications(indexEntry, disk, attributes.getEolFor(path), cancellable);
-			if (change == ChangeStatus.ADDED) {
+			if (change == FileStatusType2.added) {
 				code = StatusCode.NEW;
 			} else if (assumed) {
 				if (info == null) {
@@ -776,9 +776,9 @@ public class StatusScanner2 {
 					code = StatusCode.ASSUMED_CHANGED;
 				}
 			} else if (info == null) {
-				if (change == ChangeStatus.MODIFIED) {
+				if (change == FileStatusType2.modified) {
 					code = StatusCode.MODIFIED;
-				} else if (change == ChangeStatus.TYPE_CHANGED) {
+				} else if (change == FileStatusType2.TYPE_CHANGED) {
 					code = StatusCode.INDEX_CHANGED;
 				} else {
 					code = StatusCode.UNCHANGED;
@@ -801,10 +801,10 @@ public class StatusScanner2 {
 		// the same directory is reported alongside it.
 		boolean duplicate = list.size() > 0;
 		for (IndexEntryNode related : list) {
-			ChangeStatus otherChange = StatusScanner.getChangeType(related);
+			FileStatusType2 otherChange = StatusScanner.getChangeType(related);
 			FilePath otherPath = related.getPath();
 			// an added entry next to this removed one in the same directory is reported as well
-			if (!path.equals(otherPath) && change == ChangeStatus.REMOVED && otherChange == ChangeStatus.ADDED && path.getParent().equals(otherPath.getParent())) {
+			if (!path.equals(otherPath) && change == FileStatusType2.removed && otherChange == FileStatusType2.added && path.getParent().equals(otherPath.getParent())) {
 				ObjectId otherId = getObjectId(related);
 				FileMode otherMode = related.getIndexMode() != null ? related.getIndexMode() : related.getHeadMode();
 				StatusSummary otherSummary = new StatusSummary(StatusCode.MISSING, false, false, false, false);
