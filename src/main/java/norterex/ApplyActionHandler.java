@@ -4,7 +4,7 @@ package norterex;
  * Sends left or right pane saves to the queue according to the side currently shown. panels[0] is
  * filled by StagingDiffPanel.create.
  */
-final class ApplyActionHandler implements ActionHandler {
+final class ApplyActionHandler implements SourceCallback {
 
     final PendingSaveQueue queue;
     final StagingDiffPanel[] panels;

@@ -24,7 +24,7 @@ public final class ChangeListModel extends ChangesTreeSource {
 
         this.repository = repository;
         // Settings and source must be set up before the contexts are applied.
-        this.initialize(settings, commitSource);
+        this.init(settings, commitSource);
         this.setContexts(contexts);
     }
 
@@ -85,8 +85,8 @@ public final class ChangeListModel extends ChangesTreeSource {
         this.attachListener(source);
         this.changeList = changeList;
         source.addListener(new SelectionSync(this));
-        tracker.add(this.getView());
-        this.getView().attach(tasks);
+        tracker.add(this.getTree());
+        this.getTree().attach(tasks);
     }
 
     public ActionItem createNextAction() {
@@ -123,17 +123,17 @@ public final class ChangeListModel extends ChangesTreeSource {
     }
 
     @Override
-    protected String getLabel(Object change) {
+    protected String describeChange(Object change) {
         return this.getLabel((SelectionState) change);
     }
 
     @Override
-    protected boolean isSameFile(Object change1, Object change2) {
+    protected boolean isSameChange(Object change1, Object change2) {
         return this.isSameFile((SelectionState) change1, (SelectionState) change2);
     }
 
     @Override
-    public Object navigate(int delta) {
+    public Object getNextHunk(int delta) {
         return this.selectChange(delta);
     }
 }

@@ -14,7 +14,7 @@ public abstract class ChangesTreeSource extends DiffTreeSource implements FilesC
 
     protected abstract DiffContext createContext(Object payload);
 
-    protected ChangesTreeSource(final ActionHandler onChangedListener, final ChangeTreeModel sourceTree, final ContentProvider nodeType, final ComparisonOptions comparisonOptions) {
+    protected ChangesTreeSource(final SourceCallback onChangedListener, final ChangeTreeModel sourceTree, final ContentProvider nodeType, final ComparisonOptions comparisonOptions) {
         super("Changes", onChangedListener, sourceTree, nodeType);
         if (sourceTree == null) {
             throw new IllegalArgumentException("sourceTree is null");
@@ -38,7 +38,7 @@ public abstract class ChangesTreeSource extends DiffTreeSource implements FilesC
             throw new IllegalArgumentException("files is null");
         }
 
-        getViewer().refresh();
+        getTree().refresh();
     }
 
     @Override

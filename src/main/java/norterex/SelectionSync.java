@@ -13,7 +13,7 @@ class SelectionSync implements UpdateListener {
     @Override
     public void onUpdate() {
         CommitPickState rec = (CommitPickState) this.owner.changeList.getSelectedItem();
-        SelectionState ch = (SelectionState) this.owner.getCurrent();
+        SelectionState ch = (SelectionState) this.owner.getSelectedItem();
         if (rec == null && ch == null) {
             return;
         }
@@ -24,9 +24,9 @@ class SelectionSync implements UpdateListener {
         }
         if (rec == null) {
             // Clears the diff when the selection is cleared.
-            this.owner.setCurrent((SelectionState) null, ScrollMode.TO_FIRST_CHANGE);
+            this.owner.reveal((SelectionState) null, ScrollMode.TO_FIRST_CHANGE);
             return;
         }
-        this.owner.setCurrent(SelectionState.fromRecord(rec), ScrollMode.TO_FIRST_CHANGE);
+        this.owner.reveal(SelectionState.fromRecord(rec), ScrollMode.TO_FIRST_CHANGE);
     }
 }

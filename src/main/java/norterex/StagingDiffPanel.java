@@ -33,12 +33,12 @@ public final class StagingDiffPanel extends ChangesTreeSource {
     boolean hasUnmergedChanges;
 
     public static StagingDiffPanel create(@NotNull final ChangeTreeModel model, @NotNull ContentProvider rows, ComparePreferences preferences, CompositeListener listener,
-                                          @NotNull ChangeSelection selection, @NotNull RepositoryOpener options, @NotNull ChangeNotifier notifier,
+                                          @NotNull ComparisonOptions selection, @NotNull RepositoryOpener options, @NotNull ChangeNotifier notifier,
                                           @NotNull Config2 config, @NotNull ParentWindow parent, @NotNull ActionContext owner) {
         PendingSaveQueue queue = new PendingSaveQueue(options, notifier, config, parent);
         // the handler needs the panel, which is only created afterwards
         final StagingDiffPanel[] panels = new StagingDiffPanel[1];
-        ActionHandler handler = new ApplyActionHandler(panels, queue);
+        SourceCallback handler = new ApplyActionHandler(panels, queue);
         StagingDiffPanel panel = new StagingDiffPanel(handler, model, rows, preferences, listener, selection, owner);
         // The queue hands this panel to every task it builds, so it is set before any save can be
         // scheduled.
@@ -49,8 +49,8 @@ public final class StagingDiffPanel extends ChangesTreeSource {
         return panel;
     }
 
-    private StagingDiffPanel(@NotNull ActionHandler handler, @NotNull ChangeTreeModel model, @NotNull ContentProvider rows, ComparePreferences preferences,
-                             @NotNull CompositeListener listener, @NotNull ChangeSelection selection, @NotNull ActionContext owner) {
+    private StagingDiffPanel(@NotNull SourceCallback handler, @NotNull ChangeTreeModel model, @NotNull ContentProvider rows, ComparePreferences preferences,
+                             @NotNull CompositeListener listener, @NotNull ComparisonOptions selection, @NotNull ActionContext owner) {
         super(handler, model, rows, selection);
         this.compareType = CompareMode.workingTreeVsIndex;
         this.currentCompareType = CompareMode.workingTreeVsIndex;
@@ -195,7 +195,7 @@ public final class StagingDiffPanel extends ChangesTreeSource {
         this.hunkList = hunkList;
         hunkList.addDragListener(new ChangeRefreshListener2(this));
         getTree().configure(configurer);
-        initialize(options, provider);
+        init(options, provider);
         tracker.add(getTree());
     }
 
