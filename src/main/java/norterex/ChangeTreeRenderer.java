@@ -140,9 +140,9 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
                 writer.setStyle(3);
                 writer.write(" <cherry-picking>");
             } else {
-                RefName branch = repository.getBranch();
-                CommitInfo3 head = repository.getCommit();
-                RevisionInfo revInfo = repository.getRevisionInfo();
+                RefName branch = repository.getHead();
+                CommitInfo3 head = repository.getRepository();
+                RevisionInfo revInfo = repository.getBranchType();
                 Long rev = revInfo != null ? revInfo.revision() : null;
 
                 boolean selected = selectable.isSelected();
@@ -222,7 +222,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
             }
 
             Repository3 repository = change.getRepository();
-            RefName branch = repository.getBranch();
+            RefName branch = repository.getHead();
             if (branch != null) {
                 buf.newLines(1);
                 MarkdownLabelRenderer.renderLabel("Branch", buf);
@@ -252,7 +252,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
                     }
                 }
             } else {
-                ObjectId2 commitId = repository.getCommitId();
+                ObjectId2 commitId = repository.getCurrentRef();
                 if (commitId != null) {
                     buf.newLines(1);
                     MarkdownLabelRenderer.renderLabel("Commit", buf);
@@ -260,7 +260,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
                 }
             }
 
-            RevisionInfo revInfo = repository.getRevisionInfo();
+            RevisionInfo revInfo = repository.getBranchType();
             Long rev = revInfo != null ? revInfo.revision() : null;
             if (rev != null) {
                 buf.newLines(1);
@@ -277,7 +277,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
                 buf.write("Merging ");
                 StringBuilder sb = new StringBuilder();
                 Replacer replacer = new CommitRefLabeler(this, repository);
-                Strings.appendReplaced(repository.getMergeHeads(), sb, replacer);
+                Strings.appendReplaced(repository.getLogEntries(), sb, replacer);
                 buf.write(sb.toString());
             } else if (op == RepositoryOperation2.CHERRY_PICKING) {
                 buf.newLines(1);

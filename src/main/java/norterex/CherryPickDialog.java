@@ -89,7 +89,7 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
         final Control control = createChooserControl( parent );
 
         final CommitLogPanel chooser = getChooser();
-        HighlightFilter.create( chooser, commit.getHeadCommit() );
+        HighlightFilter.create( chooser, commit.getCurrentRef() );
 
         chooser.getCommitTable().addListener( new DialogChangeListener( this ) );
 

@@ -163,7 +163,7 @@ public final class CommitAction2 extends RepositoryOperations2
    */
   void confirmGitFlow(Set branchSet, ActionContext actionContext, Runnable action) {
     for (Repository3 branch : (Set<Repository3>)branchSet) {
-      GitFlowConfig config = branch.getGitFlowConfig();
+      GitFlowConfig config = branch.getStatusInfo();
       if ((config != null) && 
         (!GitFlowConfig.isNotOnGitFlowBranch(branch))) {
         new ConfirmDialog(CommitStrings.getCommitLabel(), "Do you want to commit directly to '" + config.getMasterName() + "'?", "You have Git-Flow configured and committing to the Git-Flow master branch should not happen directly but only with the help of the Git-Flow commands and merging.\n\nIf in doubt, please contact your administrator.", "Commit Anyway", true, null, actionContext).open(new ConfirmedRunTask(this, action));
@@ -250,7 +250,7 @@ public final class CommitAction2 extends RepositoryOperations2
     boolean detached = false;
 
     for (Repository3 branch : (Set<Repository3>)branches) {
-      if ((branch.getHeadCommit() != null) && (branch.getBranch() == null)) {
+      if ((branch.getCurrentRef() != null) && (branch.getHead() == null)) {
         detached = true;
         break;
       }
@@ -297,7 +297,7 @@ public final class CommitAction2 extends RepositoryOperations2
     }
 
     if ((branch != null) && (initialMessage == null) && (branch.getOperation() == RepositoryOperation2.MERGING)) {
-      initialMessage = branch.getMergeMessage();
+      initialMessage = branch.getBranchName();
     }
 
     messageHolder.setMessageIfBlank(initialMessage);
@@ -418,7 +418,7 @@ public final class CommitAction2 extends RepositoryOperations2
       return null;
     }
 
-    RepositoryConfig2 repoConfig = branch.getRepositoryConfig();
+    RepositoryConfig2 repoConfig = branch.getConfig();
     if (repoConfig == null) {
       return null;
     }

@@ -142,7 +142,7 @@ public final class CommitContextMenu extends ActionItem implements ContextMenuPr
         if(flatFileRepository == null) {
             return true;
         } else {
-            GitFlowConfig flatFileTable = flatFileRepository.getGitFlowConfig();
+            GitFlowConfig flatFileTable = flatFileRepository.getStatusInfo();
             return flatFileTable == null || !flatFileTable.isIncomplete();
         }
     }
@@ -178,7 +178,7 @@ public final class CommitContextMenu extends ActionItem implements ContextMenuPr
         if(repository == null) {
             return null;
         } else {
-            GitFlowConfig config = repository.getGitFlowConfig();
+            GitFlowConfig config = repository.getStatusInfo();
             if(config == null) {
                 return this.viewAction.isEnabled()?this.viewAction:null;
             } else if(this.copyAction.isEnabled()) {
@@ -188,7 +188,7 @@ public final class CommitContextMenu extends ActionItem implements ContextMenuPr
             } else if(this.branchAction.isEnabled()) {
                 return this.branchAction;
             } else {
-                RefName branch = repository.getBranch();
+                RefName branch = repository.getHead();
                 if(branch != null) {
                     if(config.isMasterBranch(branch, false)) {
                         return this.resetAction;

@@ -116,7 +116,7 @@ public final class CommitMessageHistory {
     if(root == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
-      File directory = root.getDirectory();
+      File directory = root.getFile();
       return this.pool.getRoot(directory).getCommitNotes();
     }
   }

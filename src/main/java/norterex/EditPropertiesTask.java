@@ -22,7 +22,7 @@ class EditPropertiesTask implements ActionHandler {
         RemotePropertiesDialog dialog = new RemotePropertiesDialog(
                 remoteUrl,
                 backgroundPoll,
-                task.repository.getDirectory(),
+                task.repository.getFile(),
                 task.owner.repository,
                 task.owner.context.getActionContext());
 

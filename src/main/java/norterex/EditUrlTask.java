@@ -16,7 +16,7 @@ class EditUrlTask implements ActionHandler {
     public void run(@NotNull ActionContext context) {
 
         RemoteUrlDialog dialog = new RemoteUrlDialog(remoteBranch.getRemoteUrl(),
-                task.repository.getDirectory(), task.owner.context.getActionContext());
+                task.repository.getFile(), task.owner.context.getActionContext());
 
         // On confirm, the callback sends the entered text onward as the URL and turns background
         // polling off.

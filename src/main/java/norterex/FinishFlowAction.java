@@ -43,7 +43,7 @@ public final class FinishFlowAction extends RepositoryOperations2
       return false;
     }
 
-    final GitFlowConfig gitFlowConfig = selectedRepository.getGitFlowConfig();
+    final GitFlowConfig gitFlowConfig = selectedRepository.getStatusInfo();
     if (gitFlowConfig == null || gitFlowConfig.isIncomplete())
     {
       return false;
@@ -52,7 +52,7 @@ public final class FinishFlowAction extends RepositoryOperations2
     final ItemSelection selection = handler.getStatusFilter();
     if (selection.isCommitSelection() == false)
     {
-      final RefName ref = selectedRepository.getCurrentBranch();
+      final RefName ref = selectedRepository.getHead();
       return ref != null && gitFlowConfig.isHotfix(ref);
     }
     else
@@ -85,7 +85,7 @@ public final class FinishFlowAction extends RepositoryOperations2
       return false;
     }
 
-    final GitFlowConfig gitFlowConfig = selectedRepository.getGitFlowConfig();
+    final GitFlowConfig gitFlowConfig = selectedRepository.getStatusInfo();
     if (gitFlowConfig == null)
     {
       return false;

@@ -82,7 +82,7 @@ public final class FinishReleaseAction extends RepositoryOperations2
 			return false;
 		}
 
-		GitFlowConfig config = repo.getFlowConfig();
+		GitFlowConfig config = repo.getStatusInfo();
 
 		if (config == null || config.isIncomplete())
 		{
@@ -128,7 +128,7 @@ public final class FinishReleaseAction extends RepositoryOperations2
 			return false;
 		}
 
-		GitFlowConfig config = repo.getFlowConfig();
+		GitFlowConfig config = repo.getStatusInfo();
 
 		if (config == null)
 		{

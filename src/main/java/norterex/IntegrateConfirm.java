@@ -27,7 +27,7 @@ class IntegrateConfirm
 
     // Fetching is offered only when the flow config shares a branch with the repository's branch
     // list.
-    boolean fastForward = GitFlowConfig.hasCommonBranch(this.branch, executor.tag.getBranchList());
+    boolean fastForward = GitFlowConfig.hasCommonBranch(this.branch, executor.tag.getConfig());
 
     IntegrateDialog dialog = 
       new IntegrateDialog(fastForward, this.commitMessage, this.mergeSpec == PullMode.rebase, this.executor.message, this.branch, this.executor.owner.resolver, actionContext);

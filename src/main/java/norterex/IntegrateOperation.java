@@ -45,7 +45,7 @@ public final class IntegrateOperation extends RepositoryOperations2
     if (repo == null) {
       return false;
     }
-    final GitFlowConfig config = repo.getFlowConfig();
+    final GitFlowConfig config = repo.getStatusInfo();
     if (config == null) {
       return false;
     }
@@ -75,7 +75,7 @@ public final class IntegrateOperation extends RepositoryOperations2
     if (repo == null) {
       return false;
     }
-    final GitFlowConfig config = repo.getFlowConfig();
+    final GitFlowConfig config = repo.getStatusInfo();
     if (config == null) {
       return false;
     }

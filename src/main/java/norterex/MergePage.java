@@ -100,7 +100,7 @@ final class MergePage extends AbstractLogChooserPage {
         final Control mainControl = createChooserControl(parent);
         // The filter returned here is never enabled, so refreshHighlights marks commits not
         // reachable from the selection.
-        HighlightFilter.create(getChooser(), repository.getCommitId());
+        HighlightFilter.create(getChooser(), repository.getCurrentRef());
         applyFilter(buttonGroup);
         return mainControl;
     }

@@ -46,7 +46,7 @@ public final class MergeStep extends RepositoryOperations2 {
                   return true;
                }
 
-               GitFlowConfig config = repo.getGitFlowConfig();
+               GitFlowConfig config = repo.getStatusInfo();
                if (config == null) {
                   return true;
                }

@@ -34,11 +34,11 @@ public final class ReferenceActionHandler extends RepositoryOperations2 {
          if(flatContext == null) {
             return false;
          } else {
-            GitFlowConfig flatSelectionModel = flatContext.getGitFlowConfig();
+            GitFlowConfig flatSelectionModel = flatContext.getStatusInfo();
             if(flatSelectionModel == null) {
                return false;
             } else {
-               RefName flatRepositoryView = flatContext.getBranch();
+               RefName flatRepositoryView = flatContext.getHead();
                return flatRepositoryView != null && flatSelectionModel.isFeature(flatRepositoryView);
             }
          }

@@ -19,7 +19,7 @@ class RenameRemoteTask implements NorteRexCommands<RepositoryOpener> {
     @NotNull
     public Set getKinds() {
         // Only the repository directory is locked while the rename runs.
-        return Collections.singleton(callback.remote.getDirectory());
+        return Collections.singleton(callback.remote.getFile());
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class RepoRefreshOperation extends RepositoryOperations2 implements
         // The repository directory is given only when the log shows a single branch; otherwise
         // null is passed.
         if (singleBranch != null) {
-            directory = singleBranch.getDirectory();
+            directory = singleBranch.getFile();
         } else {
             directory = null;
         }

@@ -102,7 +102,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
             // ones go through create with the repository's real path provider and data.
             if (!localRepository.isBare()) {
                 return openRepository(
-                    repository.getDirectory(),
+                    repository.getFile(),
                     repository.getOwner(),
                     localRepository.getRepoOptions().getFileSystem()
                 );
@@ -110,7 +110,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
             // The factory reuses this repository's refresher and context. It throws if the
             // refresher has already been collected.
             return (Repository3) create(
-                repository.getDirectory(),
+                repository.getFile(),
                 repository.context.getRoot(),
                 localRepository.getPathProvider(),
                 localRepository.getRepository7(),

@@ -141,7 +141,7 @@ final class RepositoryScanner implements TreeStatusListener
 
 			while (iterator.hasNext()) {
 				Repository3 root = (Repository3)iterator.next();
-				this.unscheduleRootTasks(repository, root.getDirectory());
+				this.unscheduleRootTasks(repository, root.getFile());
 			}
 
 		}
@@ -201,7 +201,7 @@ final class RepositoryScanner implements TreeStatusListener
 			if ((TrackedItem)repository.get(root.getContext()) == null) {
 				continue;
 			}
-			File directory = root.getDirectory();
+			File directory = root.getFile();
 			// A root that is already known only has its index entry put back, so its tasks are not
 			// scheduled a second time.
 			if (!paths.remove(directory)) {
@@ -227,8 +227,8 @@ final class RepositoryScanner implements TreeStatusListener
 		if (root.getKind() != RootKind.REPOSITORY) {
 			return;
 		} else {
-			RepositoryScanner.log.debug("Scheduling root-related tasks for " + root.getDirectory() + ".");
-			File file1 = root.getDirectory();
+			RepositoryScanner.log.debug("Scheduling root-related tasks for " + root.getFile() + ".");
+			File file1 = root.getFile();
 			synchronized(this) {
 				// Records the path before locking, so that unscheduleRootTasks can find it later.
 				this.submoduleIndex.put(file, file1);
@@ -274,14 +274,14 @@ final class RepositoryScanner implements TreeStatusListener
 
 	private static void checkConfigurationProblem(Repository3 root, MessageHost problemReporter, NotificationHandle notificationSource)
 	{
-		File adminDir = LocalRepository2.findAdminDir(root.getDirectory());
+		File adminDir = LocalRepository2.findAdminDir(root.getFile());
 		if (adminDir == null) {
 			return;
 		} else {
-			File gitDir = root.getDirectory();
+			File gitDir = root.getFile();
 			File relativePath = FileUtil.relativize(gitDir, adminDir);
 			String key = "repository-git-configuration-problem-" + PathUtils.toKey(gitDir, false);
-			FilePath reference = root.getPath(FilePath.ROOT);
+			FilePath reference = root.resolveRef(FilePath.ROOT);
 			String start = reference.isRoot()?"The repository":"The repository at " + formatPath(reference);
 			// A null relative path means the admin dir lies outside the root directory.
 			if (relativePath == null) {
@@ -300,7 +300,7 @@ final class RepositoryScanner implements TreeStatusListener
 
 	private static void checkSubmoduleConsistency(Repository3 root, PanelSupplier settingsProvider, MessageHost problemReporter, NotificationHandle notificationSource)
 	{
-		File gitDir = root.getDirectory();
+		File gitDir = root.getFile();
 		File adminDir = LocalRepository2.findAdminDir(gitDir);
 		if (adminDir == null) {
 			return;
@@ -312,7 +312,7 @@ final class RepositoryScanner implements TreeStatusListener
 				return;
 			} else {
 				String key = "repository-submodule-admin-directory-inconsistency-" + PathUtils.toKey(gitDir, false);
-				FilePath reference = root.getPath(FilePath.ROOT);
+				FilePath reference = root.resolveRef(FilePath.ROOT);
 				String text = "The submodule at " + formatPath(reference) + " has an error-prone admin area configuration.";
 				FilePath relative = PathUtils.relativePath(workingTreeRoot, adminDir);
 				File canonicalAdminDir;
@@ -382,7 +382,7 @@ final class RepositoryScanner implements TreeStatusListener
 			if(!runSvnChecks(repositoryFactory, root, problemReporter, notificationSource, sessionContext, parentWindow)) {
 				return;
 			}
-			repositoryCleaner.cleanup(root, root.getPath(FilePath.ROOT));
+			repositoryCleaner.cleanup(root, root.resolveRef(FilePath.ROOT));
 		}
 	}
 
@@ -404,7 +404,7 @@ final class RepositoryScanner implements TreeStatusListener
 			return false;
 		} else {
 			final LocalRepository localRepository = repositoryFactory.open(root);
-			File file = root.getDirectory();
+			File file = root.getFile();
 			boolean warnWhenGitSvnCompatible;
 			try {
 				// The remotes check runs for git-svn-compatible repositories as well as the
@@ -436,7 +436,7 @@ final class RepositoryScanner implements TreeStatusListener
 				return true;
 			}
 			String key = "repository-svn-git-svn-" + PathUtils.toKey(file, false);
-			FilePath reference = root.getPath(FilePath.ROOT);
+			FilePath reference = root.resolveRef(FilePath.ROOT);
 			problemReporter.publish(new SvnClonedRepoWarning(key, null, "The SVN integration will only work with limited functionality.", NotificationKind.WARNING, notificationSource, true, reference, sessionContext, parentWindow, repositoryFactory, root, problemReporter));
 			return true;
 		}
@@ -478,7 +478,7 @@ final class RepositoryScanner implements TreeStatusListener
 			}
 			File svnDir = repository.getWorkTree().getFile();
 			String key = "repository-svn-configuration-eol-" + PathUtils.toKey(svnDir, false);
-			FilePath reference = root.getPath(FilePath.ROOT);
+			FilePath reference = root.resolveRef(FilePath.ROOT);
 			problemReporter.publish(new AutoCrlfWarning(key, null, "An error-prone SVN repository configuration has been detected.", NotificationKind.WARNING, notificationSource, true, reference, svnDir));
 		}
 	}
@@ -505,7 +505,7 @@ final class RepositoryScanner implements TreeStatusListener
 			}
 			File gitSvnTree = repository.getWorkTree().getFile();
 			String key = "repository-svn-git1_7_10-unicode-" + PathUtils.toKey(gitSvnTree, false);
-			FilePath reference = root.getPath(FilePath.ROOT);
+			FilePath reference = root.resolveRef(FilePath.ROOT);
 			problemReporter.publish(new EncodingNotification(key, null, "SVN configuration may cause troubles with non-ASCII characters.", NotificationKind.WARNING, notificationSource, true, reference));
 		}
 	}
@@ -525,7 +525,7 @@ final class RepositoryScanner implements TreeStatusListener
 			if(features.supportsProperties() && !features.supportsLosslessMerge()) {
 				File svnDir = repository.getWorkTree().getFile();
 				String key = "repository-svn-all-properties-support-" + PathUtils.toKey(svnDir, false);
-				FilePath reference = root.getPath(FilePath.ROOT);
+				FilePath reference = root.resolveRef(FilePath.ROOT);
 				problemReporter.publish(new LossyMergeNotification(key, null, "The SVN repository should be re-cloned to support loss-less merges.", NotificationKind.WARNING, notificationSource, true, reference));
 			}
 		}
@@ -548,7 +548,7 @@ final class RepositoryScanner implements TreeStatusListener
 		} else {
 			File svnDir = ((RepositoryEntry2)repository).getLocation();
 			String key = "repository-svn-multiple-remotes-" + PathUtils.toKey(svnDir, false);
-			FilePath reference = root.getPath(FilePath.ROOT);
+			FilePath reference = root.resolveRef(FilePath.ROOT);
 			problemReporter.publish(new MultipleRemotesNotification(key, null, "The SVN repository has multiple SVN remotes defined. This configuration is not supported.", NotificationKind.WARNING, notificationSource, true, reference));
 		}
 	}
@@ -595,7 +595,7 @@ final class RepositoryScanner implements TreeStatusListener
 					}
 				}
 
-				List entries = root.getRepositoryConfig().getRemotes();
+				List entries = root.getConfig().getRemotes();
 				Iterator remoteIterator = entries.iterator();
 
 				while(remoteIterator.hasNext()) {

@@ -28,7 +28,7 @@ final class ResolveActionFactory implements RepositoryOperation {
         if (actionContext == null) {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         }
-        ActionLogs.info("Undo last commit " + this.commit.getCommitId());
+        ActionLogs.info("Undo last commit " + this.commit.getCurrentRef());
         LocalRepository open = repositoryOpener.open(this.commit);
         try {
             ActionHandler buildResolveAction = this.buildResolveAction(open, actionContext, cancelToken);

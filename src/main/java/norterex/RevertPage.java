@@ -95,7 +95,7 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
 
         final Control mainControl = createChooserControl(parent);
 
-        final HighlightFilter filter = HighlightFilter.create(getChooser(), repository.getCommitId());
+        final HighlightFilter filter = HighlightFilter.create(getChooser(), repository.getCurrentRef());
         // Enabled means commits reachable from the current head are shown, limiting the choice to
         // revertable history.
         filter.setEnabled(true);

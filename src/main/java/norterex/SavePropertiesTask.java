@@ -34,7 +34,7 @@ class SavePropertiesTask implements NorteRexCommands<RepositoryOpener> {
     @NotNull
     public Set getKinds() {
         // Locks only the repository directory while the task runs.
-        return Collections.singleton(repository.getDirectory());
+        return Collections.singleton(repository.getFile());
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class TrackingStateCache extends ProjectStateManager {
    */
   public synchronized boolean hasChanges(@NotNull Set repositories) {
     for (Repository3 repository : (Set<Repository3>) repositories) {
-      RefName branch = repository.getBranch();
+      RefName branch = repository.getHead();
       if (branch != null && branch.isRemoteBranch()) {
         // Cast of the result of getState(Repository3), which already returns BranchTracking.
         BranchTracking branchTracking = (BranchTracking) getState(repository);

@@ -42,7 +42,7 @@ public class VcsUsageRecords implements Persistable, ConfigListener {
             } else {
                 this.lastGitUsage = currentTimeMillis;
             }
-            final ReviewTimestamp reviewTimestamp = repository.getReviewTimestamp();
+            final ReviewTimestamp reviewTimestamp = repository.getIndex();
             // Review usage is overwritten on every repository access and reset to 0 when the
             // repository has no review timestamp.
             this.lastReviewUsage = ((reviewTimestamp != null) ? reviewTimestamp.getTimestamp() : 0L);
