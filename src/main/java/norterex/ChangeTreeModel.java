@@ -10,7 +10,7 @@ import com.miratra.core.gui.TableEventHandler;
  * Tree model for changed items. It fills labelsByRepository during counting so the path column can
  * look labels up later.
  */
-public abstract class ChangeTreeModel<D extends ConfigurableItem, F extends TimestampedItem> {
+public abstract class ChangeTreeModel<D extends ConfigurableItem, F extends TimestampedItem> implements ContentProvider {
 	final Map labelsByRepository = new HashMap();
 
 	protected final ViewSettings filterState = new ViewSettings();

@@ -101,7 +101,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		// a closed view.
 		app.getStatusCache().register(loader);
 		menus=new RepositoryContextFacade(app,gitRunner,refreshTask);
-		changes=ChangesViewBuilder.create(services.getSettings().getConfig(),app.getScheduler(),services.getWorkspace(),actions,app.getLogStore(),gitRunner,app.getIndexCache(),loader,history,na);
+		changes=ChangesViewBuilder.create(options,app.getScheduler(),services.getComparePreferences(),actions,gitRunner,app.getIndexCache(),loader,history,na);
 		syncer=new TrackingStateCache(this,actions,app.getGlobalServices(),gitRunner);
 		actions.add(new RepositoryDetailsUpdater(project.getFileSystem(),syncer));
 		actions.add(app.getGlobalListener());
@@ -257,7 +257,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		// Runs after both tabs are added so the table's control and toolbar already exist.
 		tableModel.initialize();
 		tableModel.setLayout(getProject().getToolBars().getLayout());
-		changes.attach(tableModel,gitRunner,menus,store.getProgressArea(),queue);
+		changes.attach(tableModel,gitRunner,menus,store.getObservers(),queue);
 		AutoRefreshHandler.register(tableModel,gf,getProject().getSessionState());
 		BranchSelectionHandler.attach(branches,tableModel,actions);
 		panelContainer.addPage(fileView.createPanel(tableModel,decorations,app.getPreferences(),tabContext));
@@ -294,7 +294,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		CommitContext dh=new CommitContext(menus.getCommitHandler(),getProject().getRepository3().getUserInfo().getAuthor(),getActionContext(),eventHub);
 		presenter=new ViewPresenter(refreshListener,this,treeController,z.getMainActions(),app,getController(),refreshTask,output,tableModel,changes,menus,dh,sidebar,panelContainer,host,ll,outgoing,branches,decorations,options.getFilterState(),fileView.getHistory(),statusCache,loader);
 		ActionMenu le=getMenu();
-		changes.setupMenu(z.getChangesActions(),le);
+		changes.setupMenu(z.getPreviewToolBar(),le);
 		output.setupMenu(z.getOutputActions(),le);
 		attachListeners();
 		tree.addListener(new UiCallback(this));

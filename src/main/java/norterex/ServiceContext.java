@@ -8,6 +8,8 @@ public interface ServiceContext extends Persistable {
 
 	GitLogSettings getWorkspace();
 
+	ComparePreferences getComparePreferences();
+
 	Cache getCache();
 
 	Settings getSettings();
