@@ -154,8 +154,8 @@ final class BranchPushDialog extends AbstractDialog {
         } else {
             BranchContext pushContext = (BranchContext)iterator.next();
             RemoteUrlEntry branchInfo = (RemoteUrlEntry)this.branches.get(pushContext);
-            BranchPushPlanner pushOptions = new BranchPushPlanner(pushContext.getRepositoryConfig());
-            RefName branch = pushContext.getBranch();
+            BranchPushPlanner pushOptions = new BranchPushPlanner(pushContext.getConfig());
+            RefName branch = pushContext.getHead();
             // In recursive mode a named branch is added to the planner; a null branch (detached
             // head) adds nothing here.
             if (recursivePushMode && branch != null) {
@@ -175,7 +175,7 @@ final class BranchPushDialog extends AbstractDialog {
         boolean pushTagsSeparately = pushOptions.isTrackingPending();
         if (recursivePushMode) {
             PushSpecBuilder builder = new PushSpecBuilder();
-            RepositoryConfig2 config = pushContext.getRepositoryConfig();
+            RepositoryConfig2 config = pushContext.getConfig();
             if (branch != null) {
                 checkBranch(branch, pushOptions, config, branchInfo, builder);
             } else {
@@ -215,7 +215,7 @@ final class BranchPushDialog extends AbstractDialog {
 
             // A remote that is not remote must be local; anything else fails here.
             Preconditions.checkArgument(branchInfo.isLocal());
-            if (pushContext.getBranch() != null) {
+            if (pushContext.getHead() != null) {
                 head = false;
                 break;
             }
@@ -227,12 +227,12 @@ final class BranchPushDialog extends AbstractDialog {
             StringBuilder b = new StringBuilder("Current branch");
             if (this.branches.size() == 1) {
                 BranchContext context = (BranchContext)this.branches.keySet().iterator().next();
-                RefName branch = context.getBranch();
+                RefName branch = context.getHead();
                 if (branch != null) {
                     b.append(" '");
                     b.append(branch.getBranchName());
                     b.append('\'');
-                    RepositoryConfig2 config = context.getRepositoryConfig();
+                    RepositoryConfig2 config = context.getConfig();
                     if (config != null) {
                         Pair upstream = config.resolveUpstream(branch, true);
                         // The upstream is shown only when it differs from the branch itself; the

@@ -159,7 +159,7 @@ public final class CommitDropHandler
      */
     private List createCheckoutActions(@NotNull final RepositoryNode node, final RefName targetRef) {
         final BranchContext nodeRefs = repository.getRepositoryView().getBranchContext();
-        final RefName currentBranch = nodeRefs.getCurrentBranch();
+        final RefName currentBranch = nodeRefs.getHead();
 
         // A branch target that is not already current is checked out by name, and this takes
         // precedence over checking out the node's commit.
@@ -169,7 +169,7 @@ public final class CommitDropHandler
                     "Check out branch '" + targetRef.getShortName() + "'",
                     "This will check out the selected branch.", nodeRefs, dispatcher, targetRef));
         }
-        final ObjectId2 currentCommit = nodeRefs.getHeadCommit();
+        final ObjectId2 currentCommit = nodeRefs.getCurrentRef();
 
         final ObjectId2 commit = node.getCommitId();
         // Nothing to offer when the node has no commit, or when HEAD is already detached at that
@@ -188,7 +188,7 @@ public final class CommitDropHandler
         final BranchContext nodeRefs = repository.getRepositoryView().getBranchContext();
         final RefName currentBranch;
 
-        currentBranch = nodeRefs.getCurrentBranch();
+        currentBranch = nodeRefs.getHead();
         // Dragging the current branch means moving HEAD, so it becomes a reset instead of a ref
         // update.
         if (ObjectUtil.equal(sourceRef, currentBranch)) {
@@ -205,7 +205,7 @@ public final class CommitDropHandler
     }
 
     private List createResetActions(@NotNull final RepositoryNode node, @NotNull final BranchContext nodeRefs) {
-        final ObjectId2 currentCommit = nodeRefs.getHeadCommit();
+        final ObjectId2 currentCommit = nodeRefs.getCurrentRef();
 
         final ObjectId2 commit = node.getCommitId();
         // Resetting to the commit HEAD already points at would change nothing, so no action is

@@ -41,7 +41,7 @@ class ExecuteCallback implements ResourceOpener<RepositoryOpener>
 			// Loading the Git-Flow config or checking rebasability may throw; the finally block
 			// still closes the repository.
 			GitFlowConfig config = GitFlowConfig.loadRequired(repository.getRepository7(), repository.getPathProvider());
-			GitConfig gitConfig = GitConfig.forRepository(commit.getDirectory(), repository.getRepoOptions().getFileSystem());
+			GitConfig gitConfig = GitConfig.forRepository(commit.getFile(), repository.getRepoOptions().getFileSystem());
 
 
 			final String rootRef = RebaseUtils.checkRebasable(from, config.getDevelopBranch(), repository, owner.settingsProvider.getDialogState(), cancelToken);

@@ -139,7 +139,7 @@ public final class FinishFlowAction extends RepositoryOperations2
    */
   void runFinish(final BranchContext repository, final RefName ref, final String sourceBranch)
   {
-    final GitFlowConfig gitFlowConfig = repository.getGitFlowConfig();
+    final GitFlowConfig gitFlowConfig = repository.getStatusInfo();
     if (gitFlowConfig == null)
     {
       return;

@@ -28,7 +28,7 @@ class FinishFlowSelectionTask extends ApplicableOperation
   {
     // Only the first repository is used; the set is assumed to be non-empty.
     final BranchContext repository = (BranchContext)repositories.iterator().next();
-    RefName ref = repository.getCurrentBranch();
+    RefName ref = repository.getHead();
     if (ref == null)
     {
       return false;

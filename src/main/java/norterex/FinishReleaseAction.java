@@ -182,7 +182,7 @@ public final class FinishReleaseAction extends RepositoryOperations2
 	 */
 	void runFinish(BranchContext branch, RefName ref, String name)
 	{
-		GitFlowConfig config = branch.getFlowConfig();
+		GitFlowConfig config = branch.getStatusInfo();
 
 		if (config == null)
 		{
@@ -196,7 +196,7 @@ public final class FinishReleaseAction extends RepositoryOperations2
 
 		// Editing depends on the flow config sharing a branch with the repository's branch list.
 		boolean canEdit = GitFlowConfig.hasCommonBranch(config,
-				branch.getBranchList());
+				branch.getConfig());
 
 		FinishReleaseDialog dialog = new FinishReleaseDialog(ref, tagFlags,
 				canEdit, config, messagePanel, name, this.resolver, this.bookmarks,

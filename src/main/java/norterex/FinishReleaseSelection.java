@@ -26,7 +26,7 @@ class FinishReleaseSelection extends ApplicableOperation {
 			return false;
 		}
 
-		GitFlowConfig config = branch.getFlowConfig();
+		GitFlowConfig config = branch.getStatusInfo();
 
 		if ((config != null) && config.isRelease(ref)) {
 			// runFinish is called before returning true, so choosing an applicable repository

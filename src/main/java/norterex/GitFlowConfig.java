@@ -266,7 +266,7 @@ public class GitFlowConfig
   public static boolean isNotOnGitFlowBranch(@NotNull BranchContext context)
   {
     final RefName branch = context.getRef();
-    final GitFlowConfig gitFlowConfig = context.getFlowConfig();
+    final GitFlowConfig gitFlowConfig = context.getStatusInfo();
     // True when either the ref or the configuration is missing, or the ref is not the master
     // branch.
     return branch == null || gitFlowConfig == null || !gitFlowConfig.isMasterBranch(branch, false);

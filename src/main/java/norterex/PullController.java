@@ -115,13 +115,13 @@ public final class PullController {
         } else {
             Map result = new HashMap();
             for (BranchContext branch : (Set<BranchContext>) branches) {
-                RepositoryConfig2 config = branch.getRepositoryConfig();
+                RepositoryConfig2 config = branch.getConfig();
                 List remotes = RemoteSelection.remotesOf(config, true);
                 if (remotes.isEmpty()) {
                     continue;
                 }
 
-                RemoteUrlEntry entry = RemoteResolver.pickRemote(branch.getBranch(), config, remotes);
+                RemoteUrlEntry entry = RemoteResolver.pickRemote(branch.getHead(), config, remotes);
                 PullSelection selection = new PullSelection(entry, remotes);
                 result.put(branch, selection);
             }
@@ -130,7 +130,7 @@ public final class PullController {
     }
 
     private Map createPullPlan(BranchContext branch, ActionContext context) {
-        List remotes = RemoteSelection.remotesOf(branch.getRepositoryConfig(), true);
+        List remotes = RemoteSelection.remotesOf(branch.getConfig(), true);
         if (remotes.isEmpty()) {
             promptAddRemote(Collections.singleton(branch), context);
             return null;
@@ -172,7 +172,7 @@ public final class PullController {
             } else if (Boolean.FALSE.equals(tracking)) {
                 mode = gitConfig.getDefaultMergeType();
             } else {
-                mode = gitConfig.resolveMergeType(branch != null ? branch.getBranch() : null,
+                mode = gitConfig.resolveMergeType(branch != null ? branch.getHead() : null,
                         branch != null ? branch.getRemoteBranch() : null);
                 Preconditions.checkNotNull(mode);
             }

@@ -80,7 +80,7 @@ public abstract class PullRequestCommentManager extends HostingProviderModel
 		if (requests == null) {
 			return;
 		}
-		RepositoryConfig2 config = repository.getRepositoryConfig();
+		RepositoryConfig2 config = repository.getConfig();
 		for (PullRequestRecord record : requests) {
 			PullRequest pr = record.getPullRequest();
 			if (record.isResolved()) {

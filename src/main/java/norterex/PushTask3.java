@@ -31,7 +31,7 @@ class PushTask3 implements NorteRexCommands<RepositoryOpener>
     public Set getKinds()
     {
         // Locks only the project's branch while the command runs.
-        final Set singleton = Collections.<RefName>singleton( owner.owner.owner.project.getBranch() );
+        final Set singleton = Collections.<RefName>singleton( owner.owner.owner.project.getHead() );
 
         return singleton;
     }

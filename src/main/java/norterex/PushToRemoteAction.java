@@ -88,7 +88,7 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
         controller.pushRefs(branchContext, CommitLogEntry.toCommits(selection.getHeads()), false);
       } else {
         ActionContext owner = this.appliedContext.getDialogOwner();
-        RefName branch = branchContext.getCurrentBranch();
+        RefName branch = branchContext.getHead();
         if (branch == null) {
           Dialogs.showInfo(PushTexts.getShortName(), "HEAD does not point to a branch.", "You have to create a branch for the current commit first.", false, owner);
         } else {

@@ -28,6 +28,6 @@ final class RebaseToCommitJob extends AbstractAction {
         new CheckoutOperation(this.commits, target, true, upstreamRef, pullRef, false, callback, progress);
 
     // Commands are prefixed with the title so their output shows which branch is being rebased.
-    context.getOperationFilter().register(operation, new PrefixFilter(RebaseUtils.rebaseTitle(this.commits.getBranch())));
+    context.getOperationFilter().register(operation, new PrefixFilter(RebaseUtils.rebaseTitle(this.commits.getHead())));
   }
 }

@@ -93,8 +93,8 @@ public final class RebaseUtils {
 
     final ActionContext actionContext = context.getActionContext();
 
-    final ConfirmDialog cd = new ConfirmDialog("Rebase HEAD to Selected Commit", confirmMessage(branchContext.getBranch(), target),
-                                               summaryMessage(branchContext.getBranch(), target), "Rebase HEAD to", false, null, actionContext);
+    final ConfirmDialog cd = new ConfirmDialog("Rebase HEAD to Selected Commit", confirmMessage(branchContext.getHead(), target),
+                                               summaryMessage(branchContext.getHead(), target), "Rebase HEAD to", false, null, actionContext);
 
     cd.show(new RebaseToCommitJob(branchContext, target, callback, actionContext, context));
   }

@@ -38,7 +38,7 @@ public class RemoteResolver {
     public static RemoteUrlEntry resolveRemote(@NotNull BranchContext bc, RefName branch, String actionDesc, ActionContext actionContext) {
         RemoteUrlEntry result = findRemote(branch, bc.getConfig());
         if (result == null && actionContext != null && actionDesc != null) {
-            Dialogs.showInfo(actionDesc, "No remote detected.", (new StringBuilder()).append("To perform the operation the repository configuration for ").append(bc.getDirectory().getAbsolutePath()).append(" must contain one uniquely determined remote.").toString(), false, actionContext);
+            Dialogs.showInfo(actionDesc, "No remote detected.", (new StringBuilder()).append("To perform the operation the repository configuration for ").append(bc.getFile().getAbsolutePath()).append(" must contain one uniquely determined remote.").toString(), false, actionContext);
         }
         return result;
     }

@@ -22,13 +22,13 @@ public final class RemoteSelection {
         remoteChooser.setItems(list);
 
         boolean found = false;
-        final RevisionInfo ri = bc.getRevisionInfo();
+        final RevisionInfo ri = bc.getBranchType();
 
         // First match wins in label order: an entry holding the context's branch, or one whose
         // repository equals the revision's repository.
         for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
             final RemoteUrlEntry mie = (RemoteUrlEntry) iterator.next();
-            if (mie.getEntries().contains(bc.getBranch())) {
+            if (mie.getEntries().contains(bc.getHead())) {
                 remoteChooser.select(mie);
                 found = true;
                 break;

@@ -59,12 +59,12 @@ public abstract class RepositoryOperations2 extends LogModelDelegate {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
         }
         try {
-            return GitConfig.forRepository(branchContext.getDirectory(), branchContext.getRoot());
+            return GitConfig.forRepository(branchContext.getFile(), branchContext.getRoot());
         } catch (ProcessException ex) {
             RepositoryTask.LOG.error(ex.getMessage(), ex);
             // Spaces in the path are replaced with non-breaking spaces so the path in the dialog
             // doesn't wrap.
-            Dialogs.showError(PullMessages.getTitle(), "Could not read repository configuration!", "The configuration for the repository '" + branchContext.getDirectory().getAbsolutePath().replace(' ', '\u00a0') + "' seems to be corrupt.", false, actionContext);
+            Dialogs.showError(PullMessages.getTitle(), "Could not read repository configuration!", "The configuration for the repository '" + branchContext.getFile().getAbsolutePath().replace(' ', '\u00a0') + "' seems to be corrupt.", false, actionContext);
             return null;
         }
     }

@@ -47,14 +47,14 @@ final class SubmoduleStatus {
             RemoteUrlEntry entry = (RemoteUrlEntry) map.get(branch);
             Remote remote = (Remote) Preconditions.checkNotNull(entry.getUrlEntry());
             if (remote.isRemote()) {
-                if (branch.getBranch() == null) {
+                if (branch.getHead() == null) {
                     return false;
                 }
                 continue;
             }
 
             Preconditions.checkState(remote.isLocal());
-            RevisionInfo r1 = branch.getRevisionInfo();
+            RevisionInfo r1 = branch.getBranchType();
             if (r1 != null && ObjectUtil.equal(r1.getRepository(), entry.getRepository())) {
                 continue;
             }

@@ -32,7 +32,7 @@ class SyncRunnable implements Runnable {
     @Override
     public void run() {
 
-        final RefName localBranch = workingTree.getCurrentBranch();
+        final RefName localBranch = workingTree.getHead();
         // A detached working tree aborts the whole chain with an error, so earlier results are
         // never pushed.
         if (localBranch == null) {
