@@ -4,8 +4,8 @@ import com.miratra.core.gui.MarkdownWriter;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Renders the message column: the commit id as the description, details loaded asynchronously
- * through a view keyed by the target's head.
+ * Renders the message column: the commit id as the description, its text written with links
+ * through the view of the target's repository config.
  */
 final class CommitDetailsLoader extends ItemRendererBase<CommitEntry2>
 {
@@ -30,7 +30,7 @@ final class CommitDetailsLoader extends ItemRendererBase<CommitEntry2>
     output.setColor(provider.getViewFor(entry));
     // The output color is set before loading so every line the callback writes uses the commit's
     // color.
-    viewBinder.getView(entry.getTarget().getHead()).load(entry.getId2(), new DetailsCallback(this, output));
+    viewBinder.getView(entry.getTarget().getRepoConfig()).handleLine(entry.getId2(), new DetailsCallback(this, output));
   }
 
 }

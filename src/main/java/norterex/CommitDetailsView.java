@@ -234,7 +234,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
     
     private void writeMessage(final String text, @NotNull final MarkdownBuffer buf) {
         final String formatted = Strings.normalize(text);
-        final LineHandler visitor = this.cache.getView(((RepositoryId)this.sessionProvider.getMapper()).getKey());
+        final LineHandler visitor = this.cache.getView(((BranchContext)this.sessionProvider.getMapper()).getRepoConfig());
         // Streaming is on while the message is written; the writer may turn it off after the first
         // line, and it is off again at the end in any case.
         buf.setStreaming(true);

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * onEvent, an address to onEventWithValue with the address as shown and as its target.
  */
 final class LineDispatcher {
-  private static final Pattern ADDRESS = Pattern.compile("(?:https?|ftp)://[^\\s<>\"']*[^\\s<>\"'.,;:!?)\\]]|mailto:[^\\s<>\"']+");
+  static final Pattern ADDRESS = Pattern.compile("(?:https?|ftp)://[^\\s<>\"']*[^\\s<>\"'.,;:!?)\\]]|mailto:[^\\s<>\"']+");
 
   /**
    * The action whose lines are dispatched.

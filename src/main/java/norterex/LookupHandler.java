@@ -29,6 +29,6 @@ class LookupHandler implements CellTextWriter {
 
     // The mapper must be a BranchContext, or the cast fails.
     BranchContext context = (BranchContext)owner.session.getMapper();
-    cache.getView(context.getRepoConfig()).scan(commitRefValue, new LookupCallback(this, markdownWriter));
+    cache.getView(context.getRepoConfig()).handleLine(commitRefValue, new LookupCallback(this, markdownWriter));
   }
 }
