@@ -74,6 +74,9 @@ public final class ActionKeys {
   public static final ActionKey ASSUME_UNCHANGED_TOGGLE = ActionKey.of("assume-unchanged-toggle");
   public static final ActionKey COMMIT = ActionKey.of("commit");
   public static final ActionKey DELETE = ActionKey.of("delete");
+  public static final ActionKey DIFF = ActionKey.of("diff");
+  public static final ActionKey DIFF_LEFT = ActionKey.of("diffLeft");
+  public static final ActionKey DIFF_RIGHT = ActionKey.of("diffRight");
   public static final ActionKey DISCARD = ActionKey.of("discard");
   public static final ActionKey EDIT_COMMIT_AUTHOR = ActionKey.of("editCommitAuthor");
   public static final ActionKey EDIT_COMMIT_MESSAGE = ActionKey.of("editCommitMessage");
