@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.ChangeListener;
-import com.miratra.core.gui.MenuBuilder;
+import com.miratra.core.gui.ActionSink;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -56,7 +56,7 @@ public class BitbucketHosting extends CommentHandler {
             if (!(tracker instanceof RepositoryId)) {
                 return null;
             }
-            return FilePath.resolve(((RepositoryId) tracker).toPath(), String.valueOf(((HistoryEvent) commentItem.getEvent()).getId())).toPathString();
+            return FilePath.resolve(((RepositoryId) tracker).toPath(), String.valueOf(((HistoryEvent) commentItem.getOwner()).getId())).toPathString();
         }
         return null;
     }
@@ -84,7 +84,7 @@ public class BitbucketHosting extends CommentHandler {
     public List queryComments(@NotNull RepositoryNode node) {
         BranchContext context = this.logCache.getRepositoryView().getRepository();
         RemoteList remote = getEditor();
-        ObjectId2 revision = node.getCommitId();
+        ObjectId2 revision = node.getObjectId();
         if (remote == null || revision == null) {
             List list = Collections.emptyList();
             return list;
@@ -98,11 +98,11 @@ public class BitbucketHosting extends CommentHandler {
     }
 
     @Override
-    public synchronized String getCommitUrl(@NotNull ObjectId2 revision) {
+    public synchronized String describe(@NotNull ObjectId2 revision) {
         if (!isActive()) {
             return null;
         }
-        List remotes = ((BitbucketConfig) this.repository.getCurrentState()).getRemoteEntries();
+        List remotes = ((BitbucketConfig) this.repository.getCurrentState()).getItems();
         if (remotes.size() <= 0) {
             return null;
         }
@@ -117,14 +117,9 @@ public class BitbucketHosting extends CommentHandler {
         this.repository.addListener(new BitbucketCallbackForwarder(this, listener));
     }
 
-    @Override
-    public boolean isEnabled() {
-        return isActive();
-    }
-
     @NotNull
     @Override
-    protected PullRequestAction createPanel(@NotNull CommentListener handler, @NotNull RepositoryContext4 host, @NotNull AppliedContext context) {
+    protected PullRequestAction createAction(@NotNull CommentListener handler, @NotNull RepositoryContext4 host, @NotNull AppliedContext context) {
         CreatePullRequestAction action = new CreatePullRequestAction(handler, host, context);
         return action;
     }
@@ -133,13 +128,13 @@ public class BitbucketHosting extends CommentHandler {
      * Resolved items get only a fetch entry; unresolved ones only a retract entry, after the
      * separator.
      */
-    protected void populateBody(@NotNull PullRequestRow item, @NotNull BranchContext context, @NotNull MenuBuilder builder, @NotNull Menu2 menu) {
+    protected void populateBody(@NotNull PullRequestRow item, @NotNull BranchContext context, @NotNull ActionSink builder, @NotNull Menu2 menu) {
         if (item.isResolved()) {
             builder.add(new FetchPullRequestAction(item, context, this.taskRunner, getMode()));
         }
         builder.addSeparator();
         if (!item.isResolved()) {
-            builder.add(new RetractPullRequestDialog(item, context, this.taskRunner, getMode(), this.server, createHeader()));
+            builder.add(new RetractPullRequestDialog(item, context, this.taskRunner, getMode(), this.server, getOperationFactory()));
         }
     }
 
@@ -147,11 +142,11 @@ public class BitbucketHosting extends CommentHandler {
      * Merge and reject are offered only for resolved items; unresolved items get no detail
      * entries.
      */
-    protected void populateDetails(@NotNull PullRequestRow item, @NotNull BranchContext context, @NotNull MenuBuilder builder, @NotNull Menu2 menu) {
+    protected void populateDetails(@NotNull PullRequestRow item, @NotNull BranchContext context, @NotNull ActionSink builder, @NotNull Menu2 menu) {
         if (item.isResolved()) {
             builder.add(new MergePullRequestTask(item, context, this.taskRunner, getMode(), this.server, this.settings, this.viewFactory));
             builder.addSeparator();
-            builder.add(new RejectPullRequestDialog(item, context, this.taskRunner, getMode(), this.server, createHeader()));
+            builder.add(new RejectPullRequestDialog(item, context, this.taskRunner, getMode(), this.server, getOperationFactory()));
         }
     }
 
@@ -171,8 +166,8 @@ public class BitbucketHosting extends CommentHandler {
             }
             BranchContext context = this.logCache.getRepositoryView().getRepository();
             actions.add(new MergePullRequestTask(item, context, this.taskRunner, getMode(), this.server, this.settings, this.viewFactory));
-            actions.add(new RejectPullRequestDialog(item, context, this.taskRunner, getMode(), this.server, createHeader()));
-            actions.add(new RetractPullRequestDialog(item, context, this.taskRunner, getMode(), this.server, createHeader()));
+            actions.add(new RejectPullRequestDialog(item, context, this.taskRunner, getMode(), this.server, getOperationFactory()));
+            actions.add(new RetractPullRequestDialog(item, context, this.taskRunner, getMode(), this.server, getOperationFactory()));
             return actions;
         }
         return actions;
@@ -189,35 +184,35 @@ public class BitbucketHosting extends CommentHandler {
     }
 
     @Override
-    protected boolean isSupportedItem(@NotNull PullRequestEntry2 item) {
+    protected boolean canEdit(@NotNull PullRequestEntry2 item) {
         return item instanceof HistoryEvent;
     }
 
     @Override
-    protected boolean isOwnedItem(@NotNull PullRequestRecord item) {
+    protected boolean isAllowed(@NotNull PullRequestRecord item) {
         return item instanceof PullRequestRow;
     }
 
     @Override
-    protected boolean isSupportedFilter(@NotNull PullRequestEntry2 entry) {
+    protected boolean canReply(@NotNull PullRequestEntry2 entry) {
         return entry instanceof HistoryEvent;
     }
 
     @NotNull
     @Override
-    protected PullRequestOperationFactory createHeader() {
+    protected PullRequestOperationFactory getOperationFactory() {
         ActionFactory2 actionFactory2 = new ActionFactory2(this.server, this.repository);
         return actionFactory2;
     }
 
     @Override
-    protected void showDetails(PullRequestRecord filter, BranchContext context, MenuBuilder builder, Menu2 menu) {
-        // The cast relies on isOwnedItem having admitted only PullRequestRow records.
+    protected void addPullRequestActions(PullRequestRecord filter, BranchContext context, ActionSink builder, Menu2 menu) {
+        // The cast relies on isAllowed having admitted only PullRequestRow records.
         populateDetails((PullRequestRow) filter, context, builder, menu);
     }
 
     @Override
-    protected void showOverview(PullRequestRecord filter, BranchContext context, MenuBuilder builder, Menu2 menu) {
+    protected void addBranchActions(PullRequestRecord filter, BranchContext context, ActionSink builder, Menu2 menu) {
         populateBody((PullRequestRow) filter, context, builder, menu);
     }
 }
