@@ -36,6 +36,6 @@ public final class FlagAction
 	@Override
 	protected void applySelection(@NotNull LogModel model) {
 		CommitSelection2 selection = model.getSelection();
-		FlagUtils.apply(selection, value, context.getFilter());
+		FlagUtils.apply(selection, value, context.getDisplay());
 	}
 }
