@@ -34,7 +34,7 @@ public final class JumpToCommitAction extends ActionItem {
         TaskProgress.run(
                 new CommentSelector(this, commitId, selected),
                 settings,
-                getTitleKey(),
+                getText(),
                 true,
                 false,
                 new ActionErrorHandler(parentShell),
