@@ -3,10 +3,9 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Adapts Callback to LineListener: onEvent goes to onLine and onEventWithValue goes to onLinePair.
+ * Passes a LineDispatcher's pieces to a LineListener: onEvent to onLine, onEventWithValue to onLinePair.
  */
-class ForwardingCallback2
-    implements Callback {
+class ForwardingCallback2 {
 
   ForwardingCallback2(CallbackRegistrar registrar, LineListener l) {
     register = registrar;
