@@ -15,6 +15,6 @@ final class AbortUnshelveCallback extends AbstractAction {
 
     @Override
     protected void execute() {
-        owner.getTaskQueue().submit(new DeleteShelveTask(context), new PrefixFilter("Unshelve"));
+        owner.getCache().register(new DeleteShelveTask(context), new PrefixFilter("Unshelve"));
     }
 }

@@ -53,7 +53,7 @@ abstract class AbstractMessageEditor {
       protected void execute() {
         final String message = Preconditions.requireNonNull(dialog.getMessage());
         // The outgoing list is reloaded once the rewrite has finished.
-        request.getRunner().run(createEditor(entry, message, null, outgoing, outgoing::refreshAll), new PrefixFilter("Edit Commit Message"));
+        request.getCache().register(createEditor(entry, message, null, outgoing, outgoing::refreshAll), new PrefixFilter("Edit Commit Message"));
       }
     });
   }

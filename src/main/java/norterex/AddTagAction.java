@@ -28,7 +28,7 @@ final class AddTagAction extends AbstractRepoAction<RevisionSelection> {
             return;
         }
 
-        final Cache queue = context.getQueue();
+        final Cache queue = context.getCache();
         // Tagging runs asynchronously on the shared queue, not on the calling thread.
         queue.register(new AddTagOperation(mapper, "Add tag to selected revision", context, queue, entry.getDetails()));
     }

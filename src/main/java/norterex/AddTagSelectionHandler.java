@@ -48,7 +48,7 @@ public final class AddTagSelectionHandler extends ExtensionAwareAction {
       return;
     }
 
-    Cache executor = this.request.getExecutor();
+    Cache executor = this.request.getCache();
 
     // Tags the revision of the selected working copy, not a chosen branch.
     ObjectId2 revision = Preconditions.checkNotNull(primary.getRevision());

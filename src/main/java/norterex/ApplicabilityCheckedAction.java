@@ -33,6 +33,6 @@ public abstract class ApplicabilityCheckedAction {
 
 	public final void run() {
 		// The check is not done inline; it is queued on the change queue for the request's window.
-		this.request.getChangeQueue().submit(new ApplicabilityCheckJob(this, this.request.getWindow()));
+		this.request.getCache().submit(new ApplicabilityCheckJob(this, this.request.getParentWindow()));
 	}
 }

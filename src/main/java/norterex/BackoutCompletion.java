@@ -20,6 +20,6 @@ class BackoutCompletion extends AbstractAction {
   @Override
   protected void execute() {
     ObjectId2 revision = this.dialog.getRevision();
-    owner.request.getRunner().run(new BackoutTask(this.commit, revision), new PrefixFilter("Backout"));
+    owner.request.getCache().register(new BackoutTask(this.commit, revision), new PrefixFilter("Backout"));
   }
 }

@@ -25,12 +25,12 @@ public final class BranchEnabledState extends ExtensionAwareAction {
     protected void execute(@NotNull ChangesPresenter presenter) {
         WorkingCopy workingCopy = (WorkingCopy) Preconditions.notNull(presenter.getSingleSelected());
         // An empty repository stops the action before any dialog is queued.
-        if(!this.checkRepositoryNotEmpty(workingCopy, this.request.getContext())) {
+        if(!this.checkRepositoryNotEmpty(workingCopy, this.request.getActionContext())) {
             return;
         }
 
-        Cache queue = this.request.getQueue();
-        queue.start(new NewBranchHandler(workingCopy, queue, this.request.getContext()));
+        Cache queue = this.request.getCache();
+        queue.register(new NewBranchHandler(workingCopy, queue, this.request.getActionContext()));
     }
 
     @Override

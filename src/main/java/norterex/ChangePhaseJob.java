@@ -16,7 +16,7 @@ class ChangePhaseJob extends AbstractAction {
     @Override
     protected void execute() {
         // The phase is read from the dialog when the job runs, not when it is created.
-        action.context.getQueue().submit(
+        action.context.getCache().register(
                 new ChangePhaseOperation(owner.getCommitRepo(), ref.getDetails(), task.getPhase()),
                 new PrefixFilter("Change Phase")
         );

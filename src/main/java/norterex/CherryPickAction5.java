@@ -29,7 +29,7 @@ final class CherryPickAction5 extends AbstractRepoAction<RevisionSelection> {
       return;
     }
     ObjectId2 revision = ((LogEntry2)Preconditions.checkNotNull(tab.getSingleRef())).getDetails();
-    (new ConfirmDialog(CherryPickTexts.getTitle(), "Do you want to cherry-pick?", "This will cherry-pick the selected commit onto your HEAD.", CherryPickTexts.getOkLabel(), false, (String)null, this.selection.getContext())).show(new CherryPickConfirmed(this, repo, revision));
+    (new ConfirmDialog(CherryPickTexts.getTitle(), "Do you want to cherry-pick?", "This will cherry-pick the selected commit onto your HEAD.", CherryPickTexts.getOkLabel(), false, (String)null, this.selection.getActionContext())).show(new CherryPickConfirmed(this, repo, revision));
 
   }
 

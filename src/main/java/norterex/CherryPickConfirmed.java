@@ -20,6 +20,6 @@ class CherryPickConfirmed extends AbstractAction {
   protected void execute() {
       CherryPickOperation op = new CherryPickOperation(this.commit, this.revision);
       String label = CherryPickTexts.getTitle();
-      this.owner.selection.getRunner().run(op, new PrefixFilter(label));
+      this.owner.selection.getCache().register(op, new PrefixFilter(label));
   }
 }

@@ -33,7 +33,7 @@ final class CherryPickOrContinueJob extends AbstractAction {
         // The abort and continue tasks are queued under the rebase name prefix, not under a
         // cherry-pick label.
         this.actionContext
-                .getTaskQueue()
-                .submit(operation, new PrefixFilter(RebaseTexts.getName()));
+                .getCache()
+                .register(operation, new PrefixFilter(RebaseTexts.getName()));
     }
 }

@@ -19,7 +19,7 @@ class CherryPickRevisionJob extends AbstractAction {
         // The revision is read only here, once the dialog's init has stored the selection.
         ObjectId2 revision = this.revisionSource.getRevision();
         this.context.request.
-                getTaskQueue()
-                .submit(new CherryPickOperation(this.actionContext, revision), new PrefixFilter("Cherry-Pick"));
+                getCache()
+                .register(new CherryPickOperation(this.actionContext, revision), new PrefixFilter("Cherry-Pick"));
     }
 }

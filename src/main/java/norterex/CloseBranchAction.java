@@ -78,7 +78,7 @@ public final class CloseBranchAction extends ExtensionAwareAction {
 	}
 
 	protected void execute(@NotNull ChangesPresenter panel) {
-		confirmClose(panel.getBranchState(), this.request.getQueue(), this.request.getContext());
+		confirmClose(panel.getBranchState(), this.request.getCache(), this.request.getActionContext());
 	}
 
 	@Override

@@ -29,7 +29,7 @@ final class CloseBranchAction3 extends AbstractRepoAction<RevisionSelection> {
   }
 
   protected void perform(@NotNull RevisionSelection revisions) {
-    ActionContext adapter = this.selection.getContext();
+    ActionContext adapter = this.selection.getActionContext();
     CommitNode node = revisions.getSingleNode(false);
     // The selection can change after the applicability check, so a missing node is checked again
     // here.

@@ -16,7 +16,7 @@ class CloseBranchConfirmed extends AbstractAction {
 
   protected void execute() {
     CloseBranchOperation op = new CloseBranchOperation(this.branch, this.revision);
-    this.owner.selection.getRunner().run(op, new PrefixFilter("Close Branch"));
+    this.owner.selection.getCache().register(op, new PrefixFilter("Close Branch"));
   }
 
 }

@@ -77,7 +77,7 @@ public final class CommitAction5 extends ExtensionAwareAction {
 		// During a rebase, committing is replaced by offering to continue the rebase, which is
 		// refused while local conflicts remain.
 		if (state == RepositoryState2.REBASING) {
-			final ActionContext actionContext = uiContext.getContext();
+			final ActionContext actionContext = uiContext.getActionContext();
 			if (workingCopy.hasLocalConflicts()) {
 				Dialogs.showError(CommitStrings.getCommitLabel(), "Can't continue the rebase with local conflict.", "Please resolve the conflicts first.", false, actionContext);
 				return;
@@ -88,7 +88,7 @@ public final class CommitAction5 extends ExtensionAwareAction {
 
 		// Same handling as rebasing, but for an interrupted cherry-pick.
 		if (state == RepositoryState2.CHERRY_PICKING) {
-			final ActionContext actionContext = uiContext.getContext();
+			final ActionContext actionContext = uiContext.getActionContext();
 			if (workingCopy.hasLocalConflicts()) {
 				Dialogs.showError(CommitStrings.getCommitLabel(), "Can't continue the cherry-pick with local conflict.", "Please resolve the conflicts first.", false, actionContext);
 				return;
@@ -100,7 +100,7 @@ public final class CommitAction5 extends ExtensionAwareAction {
 		// A merge commits from the repository root, regardless of which files or directory were
 		// selected.
 		if (state == RepositoryState2.MERGING) {
-			uiContext.getTaskQueue().submit(new CommitChangesJob(this, filter, workingCopy.getRootEntry(), workingCopy));
+			uiContext.getCache().register(new CommitChangesJob(this, filter, workingCopy.getRootEntry(), workingCopy));
 			return;
 		}
 
@@ -113,7 +113,7 @@ public final class CommitAction5 extends ExtensionAwareAction {
 		// A selected directory is scanned for changes asynchronously; otherwise the selected files
 		// are filtered directly.
 		if (directory != null) {
-			uiContext.getTaskQueue().submit(new CommitAllChangesJob(this, filter, directory.getHandle(), workingCopy));
+			uiContext.getCache().register(new CommitAllChangesJob(this, filter, directory.getHandle(), workingCopy));
 		} else {
 			commitChanges(ChangeList.fromQuery(fileList, new PathFilter2(SUPPORTED_STATES)), workingCopy, false);
 		}
@@ -125,10 +125,10 @@ public final class CommitAction5 extends ExtensionAwareAction {
 	 */
 	final void commitChanges(ChangeList changes, WorkingCopy workingCopy, boolean allFiles) {
 		if (changes.isEmpty()) {
-			Dialogs.showInfo(CommitStrings.getCommitLabel(), "There is nothing to commit.", "No changed files were found in your repository.", false, uiContext.getContext());
+			Dialogs.showInfo(CommitStrings.getCommitLabel(), "There is nothing to commit.", "No changed files were found in your repository.", false, uiContext.getActionContext());
 			return;
 		}
-		uiContext.getTaskQueue().submit(new CommitApplicabilityTask(this, uiContext.getParentWindow(), workingCopy, changes, allFiles));
+		uiContext.getCache().submit(new CommitApplicabilityTask(this, uiContext.getParentWindow(), workingCopy, changes, allFiles));
 	}
 
 	/**
@@ -139,7 +139,7 @@ public final class CommitAction5 extends ExtensionAwareAction {
 		final ToggleState2 state = statusProvider.createSource(workingCopy);
 		CommitMessageOptions options = statusProvider.getSettings();
 
-		new CommitDialog(changes, true, true, null, "not applicable while in merging state", selectionHandler, workingCopy, context, dialogs, state, options, store, uiContext.getContext()).open(new CommitAfterCheckAction(this, workingCopy, store));
+		new CommitDialog(changes, true, true, null, "not applicable while in merging state", selectionHandler, workingCopy, context, dialogs, state, options, store, uiContext.getActionContext()).open(new CommitAfterCheckAction(this, workingCopy, store));
 	}
 
 	/**

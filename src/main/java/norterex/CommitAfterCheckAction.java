@@ -18,6 +18,6 @@ class CommitAfterCheckAction extends AbstractAction {
 	@Override
 	protected void execute() {
 		final CommitSingleOperation operation = new CommitSingleOperation(changeset, precheck);
-		owner.uiContext.getTaskQueue().submit(operation, new PrefixFilter("Commit"));
+		owner.uiContext.getCache().register(operation, new PrefixFilter("Commit"));
 	}
 }

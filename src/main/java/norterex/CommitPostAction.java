@@ -21,6 +21,6 @@ class CommitPostAction extends AbstractAction {
 		final boolean detectMoves = dialog.isDetectMovesChecked();
 		final boolean amend = dialog.isAmendChecked();
 		final CommitOperation2 operation = new CommitOperation2(files.getFiles(), precheck, detectMoves, amend);
-		owner.owner.owner.uiContext.getTaskQueue().submit(operation, new PrefixFilter("Commit"));
+		owner.owner.owner.uiContext.getCache().register(operation, new PrefixFilter("Commit"));
 	}
 }

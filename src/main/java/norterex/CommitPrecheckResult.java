@@ -24,7 +24,7 @@ class CommitPrecheckResult implements ActionHandler {
 
 		// Without a head there is no previous message and no changeset is passed to the message
 		// panel.
-		CommitDialog dialog = new CommitDialog(owner.changes, owner.amend, false, parent != null ? parent.getShortId() : null, blockReason, owner.owner.selectionHandler, parent != null ? owner.changeset : null, owner.owner.context, owner.owner.dialogs, state, options, store, owner.owner.uiContext.getContext());
+		CommitDialog dialog = new CommitDialog(owner.changes, owner.amend, false, parent != null ? parent.getShortId() : null, blockReason, owner.owner.selectionHandler, parent != null ? owner.changeset : null, owner.owner.context, owner.owner.dialogs, state, options, store, owner.owner.uiContext.getActionContext());
 
 		dialog.open(new CommitPostAction(this, dialog, store));
 	}

@@ -13,6 +13,6 @@ class ConfirmRemoveAction extends AbstractAction {
   protected void execute() {
     RepositorySet files = this.dialog.getSelectedFiles();
     // Both values were captured in onValidate, before the dialog closed.
-    this.owner.request.getExecutor().execute(new RemoveFilesOperation(files.values(), this.dialog.isDeleteLocalFiles()), new PrefixFilter("Remove"));
+    this.owner.request.getCache().register(new RemoveFilesOperation(files.values(), this.dialog.isDeleteLocalFiles()), new PrefixFilter("Remove"));
   }
 }

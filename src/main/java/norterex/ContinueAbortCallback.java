@@ -17,11 +17,11 @@ final class ContinueAbortCallback extends ChoiceListener {
 
     @Override
     protected void onFirst() {
-        owner.getTaskQueue().submit(new RevisionSelectAction(context), new PrefixFilter("Unshelve"));
+        owner.getCache().register(new RevisionSelectAction(context), new PrefixFilter("Unshelve"));
     }
 
     @Override
     protected void onSecond() {
-        owner.getTaskQueue().submit(new DeleteShelveTask(context), new PrefixFilter("Unshelve"));
+        owner.getCache().register(new DeleteShelveTask(context), new PrefixFilter("Unshelve"));
     }
 }

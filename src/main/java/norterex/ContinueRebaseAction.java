@@ -14,6 +14,6 @@ class ContinueRebaseAction extends AbstractAction {
 
 	@Override
 	protected void execute() {
-		owner.uiContext.getTaskQueue().submit(new RebaseContinueAltAction(conflict), new PrefixFilter(RebaseTexts.getName()));
+		owner.uiContext.getCache().register(new RebaseContinueAltAction(conflict), new PrefixFilter(RebaseTexts.getName()));
 	}
 }

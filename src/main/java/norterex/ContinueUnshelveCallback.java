@@ -15,6 +15,6 @@ final class ContinueUnshelveCallback extends AbstractAction {
 
     @Override
     protected void execute() {
-        owner.getTaskQueue().submit(new RevisionSelectAction(context), new PrefixFilter("Unshelve"));
+        owner.getCache().register(new RevisionSelectAction(context), new PrefixFilter("Unshelve"));
     }
 }

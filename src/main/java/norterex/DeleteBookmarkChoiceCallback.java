@@ -22,6 +22,6 @@ class DeleteBookmarkChoiceCallback implements DialogOption {
     }
     // The choice index decides whether the remotes are also cleaned up.
     DeleteBookmarkCommand deleteCommand = new DeleteBookmarkCommand(this, command.repository, selection);
-    ((DeleteTagSelectionHandler) this.command.handler).request.getExecutor().execute(deleteCommand, new PrefixFilter("Delete Bookmark"));
+    ((DeleteTagSelectionHandler) this.command.handler).request.getCache().register(deleteCommand, new PrefixFilter("Delete Bookmark"));
   }
 }

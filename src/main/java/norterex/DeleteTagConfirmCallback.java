@@ -14,6 +14,6 @@ class DeleteTagConfirmCallback extends ActionTask {
 
   @Override
   protected void run() {
-    this.handler.request.getExecutor().execute(this.deleteAction, new PrefixFilter("Delete Tag"));
+    this.handler.request.getCache().register(this.deleteAction, new PrefixFilter("Delete Tag"));
   }
 }

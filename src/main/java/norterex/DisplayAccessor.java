@@ -12,30 +12,30 @@ final class DisplayAccessor implements ExtensionsRequest {
 
     @NotNull
     @Override
-    public RepositoryCache getCache() {
-        final RepositoryCache cache = this.repository.cache;
+    public Cache getCache() {
+        final Cache cache = this.repository.revisionController;
         return cache;
     }
 
     @NotNull
     @Override
-    public EventDispatcher getParentWindow() {
+    public ParentWindow getParentWindow() {
         // The problem sink doubles as the parent window.
-        final TaskProblemSink problemSink = this.repository.problemSink;
+        final TaskProblemSink problemSink = this.repository.taskProblemSink;
         return problemSink;
     }
 
     @NotNull
     @Override
     public ActionContext getActionContext() {
-        final ActionContext context = this.repository.problemSink.getDialogOwner();
+        final ActionContext context = this.repository.taskProblemSink.getDialogOwner();
         return context;
     }
 
     @NotNull
     @Override
     public Display getDisplay() {
-        final Display display = this.repository.getServices().getDisplay();
+        final Display display = this.repository.taskProblemSink.getDialogOwner().getShell().getDisplay();
         return display;
     }
 

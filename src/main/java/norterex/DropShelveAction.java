@@ -46,7 +46,7 @@ public final class DropShelveAction extends ExtensionAwareAction {
         for (Iterator iterator = list.iterator(); iterator.hasNext(); names.add(node.getShelf().getName()))
             node = (ShelfNode) iterator.next();
 
-        ActionContext owner = request.getOwner();
+        ActionContext owner = request.getActionContext();
         ConfirmDialog confirmDialog = new ConfirmDialog(StashTexts.getDropStashName(), StashTexts.getDropPrompt(count),
                                              StashTexts.getLostWarning(), StashTexts.getDropTitle(count),
                                              true, null, owner);

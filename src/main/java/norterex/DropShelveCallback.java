@@ -19,6 +19,6 @@ class DropShelveCallback extends AbstractAction {
 
     @Override
     protected void execute() {
-        owner.request.getTaskQueue().submit(new DropShelveTask(shelve, names), new PrefixFilter("Drop Shelve"));
+        owner.request.getCache().register(new DropShelveTask(shelve, names), new PrefixFilter("Drop Shelve"));
     }
 }

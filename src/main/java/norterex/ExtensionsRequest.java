@@ -1,15 +1,8 @@
 package norterex;
 
-import org.eclipse.swt.widgets.Display;
-
 /**
  * Narrows getCache to the Cache type needed to submit extension work.
  */
-public interface ExtensionsRequest extends ExecutionContext {
-    @Override
+public interface ExtensionsRequest extends WindowContext {
     public abstract Cache getCache();
-
-    Display getDisplay();
-
-    ActionContext getActionContext();
 }

@@ -40,7 +40,7 @@ public final class HgAddAction extends ExtensionAwareAction {
 				DirectoryChange selected = directoryList.getSingleItem();
 				// With no single directory selected, nothing happens.
 				if (selected != null) {
-					this.request.getChangeQueue().submit(new AddFilesJob(this, new PathFilter2(ADDABLE_TYPES), selected.getHandle()));
+					this.request.getCache().register(new AddFilesJob(this, new PathFilter2(ADDABLE_TYPES), selected.getHandle()));
 				}
 			}
 
@@ -71,7 +71,7 @@ public final class HgAddAction extends ExtensionAwareAction {
 
 	private void addFiles(RepositorySet files) {
 		// Queued together with a prefix filter from the add messages.
-		this.request.getChangeQueue().submit(new AddOperation(files.values()), new PrefixFilter(AddMessages.getPrefixes()));
+		this.request.getCache().register(new AddOperation(files.values()), new PrefixFilter(AddMessages.getPrefixes()));
 	}
 
 	@Override

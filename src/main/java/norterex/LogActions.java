@@ -71,7 +71,7 @@ final class LogActions extends ActionGroup {
         this.register(ActionKeys2.windowCommitsShared, revisionNavigator.getCommitsAction());
         this.register(ActionKeys2.windowDetailsShared, revisionNavigator.getDetailsAction());
         this.register(ActionKeys2.windowOutputShared, revisionNavigator.getOutputAction(context));
-        this.register(ActionKeys2.sharedViewKey, new ShowFileDiffAction(gitRevisionSelection, projectContext.getViewer(), actionsContext.getRunner(), actionsContext.getOpener()));
+        this.register(ActionKeys2.sharedViewKey, new ShowFileDiffAction(gitRevisionSelection, projectContext.getViewer(), actionsContext.getCache(), actionsContext.getParentWindow()));
         this.register(ActionKeys.VIEW_TOOL_BAR, toolBarAction);
         this.register(ActionKeys.NEW_WINDOW, projectContext.getWindowManager().createAction());
         // Layout and window actions are looked up by name; the names must match those the layout

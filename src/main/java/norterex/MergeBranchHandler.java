@@ -63,7 +63,7 @@ public final class MergeBranchHandler extends ExtensionAwareAction {
     @Override
     protected void execute(@NotNull ChangesPresenter selection) {
         HgRepository workingCopy = Preconditions.checkNotNull(selection.getSingleSelected());
-        ActionContext uiContext = this.request.getContext();
+        ActionContext uiContext = this.request.getActionContext();
         // Uses the focused ref, while isEnabledFor checks the selected ref. confirmAndMerge covers
         // a null revision, but not a null ref.
         RefItem referenceItem = selection.getBranchState().getFocusedRef();

@@ -19,8 +19,8 @@ final class MergeBranchJob extends AbstractAction {
         // Despite its name, headId is the branch commit's id and not the current HEAD.
         ObjectId2 headId = this.revision.getId();
         this.actionContext.
-                getTaskQueue().
-                submit(
+                getCache().
+                register(
                         new MergeOperation3(
                                 this.workingCopy,
                                 headId,

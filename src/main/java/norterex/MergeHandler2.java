@@ -22,7 +22,7 @@ public final class MergeHandler2 extends ExtensionAwareAction {
         }
 
         Dialogs.showWarning(MergeTexts.getCaption(), "There is currently a Merge in progress.", "You have to finish the Merge before you can continue.",
-                false, context.getContext());
+                false, context.getActionContext());
         return true;
     }
 
@@ -52,7 +52,7 @@ public final class MergeHandler2 extends ExtensionAwareAction {
             return;
         }
 
-        ActionContext actionContext = this.request.getContext();
+        ActionContext actionContext = this.request.getActionContext();
 
         ChangeHandle changeHandle = workingCopy.createQuery();
         // A working copy with two parents is mid-merge. Removing HEAD leaves the other parent to

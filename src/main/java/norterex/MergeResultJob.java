@@ -20,7 +20,7 @@ class MergeResultJob extends AbstractAction {
         boolean force = this.dialog.isForced();
         ObjectId2 revision = this.dialog.getRevision();
         this.handler.request.
-                getTaskQueue()
-                .submit(new MergeOperation3(this.branch, revision, force), new PrefixFilter("Merge"));
+                getCache()
+                .register(new MergeOperation3(this.branch, revision, force), new PrefixFilter("Merge"));
     }
 }

@@ -23,6 +23,6 @@ class MoveBookmarkAction extends AbstractAction {
     protected void execute() {
         final boolean checked = this.batch.isChecked();
         final MoveBookmarkJob job = new MoveBookmarkJob(this, this.selection.getCommitRepo(), checked);
-        this.owner.context.getRunner().submit(job, new PrefixFilter("Move Bookmark"));
+        this.owner.context.getCache().register(job, new PrefixFilter("Move Bookmark"));
     }
 }

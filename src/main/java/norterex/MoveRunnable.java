@@ -48,8 +48,8 @@ class MoveRunnable implements Runnable {
 
   @Override
   public void run() {
-    // The squash operation runs through the owner's action context, with the callback as its
+    // The squash operation runs on the owner's queue, with the callback as its
     // completion.
-    this.owner.context2.getOwner().runOperation(new SquashCommitOperation(this.repository, this.commit, this.target, after, this.owner), this.callback);
+    this.owner.context2.getCache().register(new SquashCommitOperation(this.repository, this.commit, this.target, after, this.owner), this.callback);
   }
 }

@@ -23,7 +23,7 @@ public final class OpenAction extends ExtensionAwareAction<ChangesPresenter> {
     public static void openAll(final List files, final FileOpener handler, final HasOpenSettings service, final ExtensionsRequest request) {
         // The file count is passed to the open settings, which decide whether to run the opener;
         // the opening itself is deferred to the runnable.
-        service.getOpenSettings().open(files.size(), FileLimitTexts.getOpenLabel(), FileLimitTexts.getOpenLabel(), new OpenRunnable(request, files, handler), request.getContext());
+        service.getOpenSettings().open(files.size(), FileLimitTexts.getOpenLabel(), FileLimitTexts.getOpenLabel(), new OpenRunnable(request, files, handler), request.getActionContext());
     }
 
     /**

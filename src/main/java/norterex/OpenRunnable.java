@@ -18,8 +18,8 @@ final class OpenRunnable implements Runnable {
 
     @Override
     public void run() {
-        context.getQueue()
-            .submit(new OpenTask(files, handler));
+        context.getCache()
+            .register(new OpenTask(files, handler));
 
     }
 }

@@ -24,7 +24,7 @@ class PullCheck extends ApplicabilityCheckedAction {
         // Only the first element of the set supplies the settings and remotes; the set is assumed
         // not to be empty.
         WorkingCopy workingCopy = (WorkingCopy) set.iterator().next();
-        ActionContext actionContext = pullAction.context.getContext();
+        ActionContext actionContext = pullAction.context.getActionContext();
         PullSettings pullSettings = pullAction.provider.createSettings(workingCopy);
         HgFileSelection fileSelection = workingCopy.getFileSelection();
         PathConfig pathConfig = workingCopy.getPathConfig();

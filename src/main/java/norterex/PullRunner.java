@@ -32,8 +32,8 @@ class PullRunner extends AbstractAction {
             type = MergeType.MERGE;
         }
         // The whole selection is pulled in one queued operation, under the prefix filter "Pull".
-        owner.pullAction.context.getQueue()
-            .submit(new PullOperation2(selection, selectedRemote.getName(), update, type),
+        owner.pullAction.context.getCache()
+            .register(new PullOperation2(selection, selectedRemote.getName(), update, type),
                 new PrefixFilter("Pull"));
     }
 }

@@ -26,7 +26,7 @@ class PushAction3 extends ApplicabilityCheckedAction {
     WorkingCopy _context = selection.iterator().next();
     SelectionStore selectionStore = pushContext.pullAction.createSelectionStore(_context);
     final PathConfig repo = _context.contextRef();
-    ActionContext shell = pushContext.context.getShell();
+    ActionContext shell = pushContext.context.getActionContext();
     // With no remote entries there is nothing to push to, so an error is shown instead of a
     // dialog.
     if (repo.getEntries().isEmpty()) {

@@ -28,7 +28,7 @@ class PushDialogAction extends AbstractAction {
     // Read only after the dialog was accepted; before that the result is null.
     final PathEntry2 result = this.dialog.getResult();
     final boolean force = this.dialog.isForce();
-    this3.pushContext.context.getRunner().run(new PushJob(this.selection, result.getName(), pushType, target,
+    this3.pushContext.context.getCache().register(new PushJob(this.selection, result.getName(), pushType, target,
         force), new PrefixFilter("Push"));
   }
 }

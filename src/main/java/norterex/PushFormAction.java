@@ -26,7 +26,7 @@ class PushFormAction extends AbstractAction {
     final Branch2 target = this.dialog.getTarget();
     final PathEntry2 result = this.dialog.getResult();
     final boolean force = this.dialog.isForce();
-    this3.pushContext.context.getRunner().run(new PushJob(this.selection, result.getName(), pushType, target,
+    this3.pushContext.context.getCache().register(new PushJob(this.selection, result.getName(), pushType, target,
         force), new PrefixFilter("Push"));
   }
 }

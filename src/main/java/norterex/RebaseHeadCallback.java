@@ -19,7 +19,7 @@ extends AbstractAction {
 	protected void execute() {
 		// The null and true arguments are passed as they stand to RebaseOperation.
 		final RebaseOperation operation = new RebaseOperation(parent.repo, null, true, commit);
-		parent.parent.fileList.getOperationRunner().run(operation, new PrefixFilter(RebaseHeadAction.buildRebaseTitle(branch)));
+		parent.parent.fileList.getCache().register(operation, new PrefixFilter(RebaseHeadAction.buildRebaseTitle(branch)));
 	}
 
 }

@@ -36,7 +36,7 @@ implements Runnable {
 					"Rebase HEAD to",
 					false,
 					null,
-					parent.fileList.getWindow()
+					parent.fileList.getActionContext()
 			).open(new RebaseHeadCallback(this, headCommit, headName));
 		}
 	}

@@ -26,7 +26,7 @@ implements Runnable {
 					"Rebase to HEAD",
 					false,
 					null,
-					parent.fileList.getWindow()
+					parent.fileList.getActionContext()
 			).open(new RebaseToHeadJob(this, action));
 		}
 	}

@@ -22,7 +22,7 @@ class RebaseToHeadJob extends AbstractAction {
         RebaseOperation operation = new RebaseOperation(this.context.repo, this.revision, true, destinationId);
         this.context.parent.
                 fileList.
-                getTaskQueue().
-                submit(operation, new PrefixFilter("Rebase to HEAD"));
+                getCache().
+                register(operation, new PrefixFilter("Rebase to HEAD"));
     }
 }

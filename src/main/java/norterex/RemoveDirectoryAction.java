@@ -14,6 +14,6 @@ class RemoveDirectoryAction extends AbstractAction {
   @Override
   protected void execute() {
     // The true flag deletes the local files as well.
-    this.owner.request.getExecutor().execute(new RemoveFilesOperation(Collections.singletonList(this.file), true), new PrefixFilter("Remove"));
+    this.owner.request.getCache().register(new RemoveFilesOperation(Collections.singletonList(this.file), true), new PrefixFilter("Remove"));
   }
 }

@@ -50,7 +50,7 @@ public final class RemoveFileAction extends ExtensionAwareAction {
         ItemMatcher matcher = new ItemMatcher(RemoveFileAction.removableStates);
         // A tracked single selection is scanned in the background for removable files, and the
         // dialog opens from onFilesCollected.
-        this.request.getExecutor().submit(new RemoveResultHandler(this, matcher, file));
+        this.request.getCache().register(new RemoveResultHandler(this, matcher, file));
       }
     }
     else {

@@ -40,7 +40,7 @@ public final class ResolveAction extends ExtensionAwareAction {
 
 			// the unresolved files of the current change are collected in the background first
 			PathFilter2 filter = new PathFilter2(resolvableTypes);
-            actionContext.getTaskQueue().submit(new ResolveCallback(this, filter, handle));
+            actionContext.getCache().register(new ResolveCallback(this, filter, handle));
         } else {
 			PathFilter2 filter = new PathFilter2(resolvableTypes);
             ChangeList changes = ChangeList.filter(presenter.getFileList(), filter);
@@ -68,11 +68,11 @@ public final class ResolveAction extends ExtensionAwareAction {
             Dialogs.showInfo(ResolveText.getTitle(),
                              "No unresolved files found.",
                              "There are no files which could be resolved.",
-                             false, actionContext.getOwner());
+                             false, actionContext.getActionContext());
             return;
         }
 
-        MarkResolvedDialog dialog = new MarkResolvedDialog(changes, guiContext, actionContext.getOwner());
+        MarkResolvedDialog dialog = new MarkResolvedDialog(changes, guiContext, actionContext.getActionContext());
         dialog.open(new ResolveDialogAction(this, dialog));
     }
 

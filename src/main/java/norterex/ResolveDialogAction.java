@@ -18,6 +18,6 @@ class ResolveDialogAction extends AbstractAction {
 	protected void execute() {
 		RepositorySet selection = dialog.getSelection();
 		// The selection is read after the dialog's own onOk has stored it; before that it is null.
-		owner.actionContext.getTaskQueue().submit(new ResolveTask(selection.values()), new PrefixFilter("Resolve"));
+		owner.actionContext.getCache().register(new ResolveTask(selection.values()), new PrefixFilter("Resolve"));
 	}
 }

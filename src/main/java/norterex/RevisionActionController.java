@@ -81,7 +81,7 @@ public final class RevisionActionController extends ExtensionAwareAction<Changes
                 false,
                 false,
                 ApplicationContext.HG,
-                context.getQueue(),
+                context.getCache(),
                 context.getParentWindow()
         );
     }

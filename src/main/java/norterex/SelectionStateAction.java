@@ -24,6 +24,6 @@ final class SelectionStateAction extends AbstractRepoAction<RevisionSelection> {
     @Override
     protected void performAction(@NotNull RevisionSelection selection) {
         // The state is read again at click time and is not cached from isEnabled.
-        CloseBranchAction.confirmClose(selection.getState(), context.getQueue(), context.getActionContext());
+        CloseBranchAction.confirmClose(selection.getState(), context.getCache(), context.getActionContext());
     }
 }

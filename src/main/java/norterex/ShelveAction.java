@@ -29,7 +29,7 @@ public final class ShelveAction extends ExtensionAwareAction {
     protected void shelveChanges(@NotNull ChangesPresenter presenter) {
         WorkingCopy workingCopy = Preconditions.checkNotNull(presenter.getSingleSelected());
 
-        final ActionContext owner = request.getOwner();
+        final ActionContext owner = request.getActionContext();
         // The shelve extension is required first; the runnable that opens the name dialog is
         // handed over to run once that step is done.
         requireExtensions(workingCopy, Collections.singleton(ExtensionEntry.SHELVE), getRequiredMessage(), request,

@@ -22,6 +22,6 @@ class ShelveCallback extends AbstractAction {
         // This flag is the dialog's amend value, which finishShelve sets from the second,
         // overwrite choice.
         boolean amend = dialog.isAmend();
-        owner.request.getTaskQueue().submit(new ShelveTask(name, amend, shelve), new PrefixFilter("Shelve"));
+        owner.request.getCache().register(new ShelveTask(name, amend, shelve), new PrefixFilter("Shelve"));
     }
 }

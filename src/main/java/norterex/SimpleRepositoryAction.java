@@ -42,7 +42,7 @@ public final class SimpleRepositoryAction extends ExtensionAwareAction {
 			FileEntry2 ref = (FileEntry2) Preconditions.checkNotNull(presenter.getFileList().getSingleRef());
 			// No extra argument is passed; the command is queued on the request's change queue and
 			// window.
-			this.handler.execute(ref, null, this.request.getChangeQueue(), this.request.getWindow());
+			this.handler.execute(ref, null, this.request.getCache(), this.request.getParentWindow());
 		}
 	}
 

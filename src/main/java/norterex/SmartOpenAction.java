@@ -48,7 +48,7 @@ public final class SmartOpenAction extends ActionItem {
         // The checks run in order: conflicts first, then changed tracked files, then the plain
         // open as a fallback.
         if (canOpenDirectly(singleFileChange)) {
-            ChangeOpener.open(handle, pullContext.getQueue(), repository);
+            ChangeOpener.open(handle, pullContext.getCache(), repository);
         } else if (needsPull(singleFileChange)) {
             smartAction.compare(singleFileChange);
         } else if (isOpenable(singleFileChange)) {

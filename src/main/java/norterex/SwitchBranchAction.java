@@ -35,7 +35,7 @@ final class SwitchBranchAction extends AbstractRepoAction<RevisionSelection> {
 
     @Override
     protected void performAction(@NotNull RevisionSelection selection) {
-        SwitchPanel.runSwitch(selection.getState(), context.getQueue(), context.getActionContext());
+        SwitchPanel.runSwitch(selection.getState(), context.getCache(), context.getActionContext());
     }
 
 }

@@ -35,18 +35,18 @@ public final class UnshelveAction
 		if (!canAbort) {
 			Dialogs.confirm(StashTexts.getApplyStashName(), "Do you want to proceed with unshelving?",
 							"There is currently an 'Unshelve'-operation in progress.", "Continue",
-							false, request.getOwner(), new ContinueUnshelveCallback(request, changeContext));
+							false, request.getActionContext(), new ContinueUnshelveCallback(request, changeContext));
 			return;
 		}
 
 		if (!canContinue)
 			Dialogs.confirm(StashTexts.getApplyStashName(), "Do you want to abort unshelving?",
 							"There is currently an 'Unshelve'-operation in progress.", "Abort",
-							true, request.getOwner(), new AbortUnshelveCallback(request, changeContext));
+							true, request.getActionContext(), new AbortUnshelveCallback(request, changeContext));
 		else
 			Dialogs.confirm(StashTexts.getApplyStashName(), "How to proceed with unshelving?",
 							"You may continue or abort the current 'Unshelve'-operation.", "Continue",
-							"Abort", true, false, request.getOwner(), new ContinueAbortCallback(request, changeContext));
+							"Abort", true, false, request.getActionContext(), new ContinueAbortCallback(request, changeContext));
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public final class UnshelveAction
 		ConfirmDialog optionDialog = ConfirmDialog.show(StashTexts.getApplyStashName(), "Do you want to apply the shelve?",
 										   "You may opt to also get rid of the shelve after successful application.",
 										   StashTexts.getApplyName(), StashTexts.getApplyAndDropName(),
-										   true, false, context.getOwner());
+										   true, false, context.getActionContext());
 		// The first option applies only; the second also drops the shelve after it has been
 		// applied.
 		optionDialog.open(new ApplyShelveCallback(this, name, workingCopy));

@@ -93,7 +93,7 @@ final class UpdateAction extends AbstractRepoAction {
    * All update operations run under the "Update" prefix filter.
    */
   private void runOperation(final AbstractRepositoryOperation operation) {
-    context.getRunner().run(operation, new PrefixFilter("Update"));
+    context.getCache().register(operation, new PrefixFilter("Update"));
   }
 
 

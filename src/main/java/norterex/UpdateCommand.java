@@ -40,7 +40,7 @@ public final class UpdateCommand extends ExtensionAwareAction {
     // Only reached after include() reported a single selection, so a null here means the selection
     // changed in between.
     WorkingCopy workingCopy = (WorkingCopy) Preconditions.checkNotNull(presenter.getSingleSelected());
-    ActionContext dialogOwner = this.request.getOwner();
+    ActionContext dialogOwner = this.request.getActionContext();
     // Stops without opening the dialog when the repository check fails.
     if (!checkRepositoryNotEmpty(workingCopy, dialogOwner)) {
       return;
