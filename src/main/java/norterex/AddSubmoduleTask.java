@@ -46,8 +46,9 @@ final class AddSubmoduleTask extends CloneRequest implements CloneDialogCallback
 	protected void onStart ()
 	{
 		this.lister.onCloneComplete (this.recursive, this);
-		// The resolver reports findings through the on*Found callbacks on this task.
-		this.resolver = new SubmoduleResolver (this.project, this.startCommit, this, this.factory.getContext ());
+		// The clone page added above reports its findings through the callbacks on this task; the
+		// resolver keeps what they select.
+		this.resolver = new SubmoduleResolver (this.startCommit, this.factory.getContext ());
 	}
 
 	@Override

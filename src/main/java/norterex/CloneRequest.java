@@ -1,26 +1,26 @@
 package norterex;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * Dialog that is shown while a clone source is resolved. Setting its action opens it; once it has
- * opened, {@link #onStart()} starts the resolving, and {@link #resolve(SubmoduleResolver)} ends it:
- * the subclass builds its result in {@link #onResolved()} and the dialog closes with OK, which runs
- * the action.
+ * Wizard that asks for a clone source and resolves it. Setting its action opens it; as it builds
+ * its pages, {@link #onStart()} attaches the page that asks for the source and starts the
+ * resolving. OK runs the shown page's check of the source, and {@link #resolve(SubmoduleResolver)}
+ * ends it: the subclass builds its result in {@link #onResolved()} and the dialog closes with OK,
+ * which runs the action.
  */
-abstract class CloneRequest extends AbstractDialog {
+abstract class CloneRequest extends PanelHost {
+
+	@Nullable
+	private WizardPage firstPage;
 
 	protected CloneRequest(int style, @NotNull ActionContext actionContext) {
 		super(style, actionContext);
 	}
 
 	/**
-	 * Starts resolving; the dialog is showing when this is called.
+	 * Attaches the pages and starts resolving; called while the dialog builds its content.
 	 */
 	protected abstract void onStart();
 
@@ -45,21 +45,27 @@ abstract class CloneRequest extends AbstractDialog {
 		onClose(OK);
 	}
 
-	/**
-	 * Only Cancel: the dialog closes with OK by itself once resolving is done.
-	 */
 	@Override
-	protected void createButtons(@NotNull LayoutBuilder builder) {
-		builder.addButton(getCancelButton(), Icons.CANCEL);
+	protected void createPages() {
+		onStart();
 	}
 
 	@Override
-	protected Control createControl(@NotNull Composite parent) {
-		final Label label = new Label(parent, SWT.WRAP);
-		label.setText(Messages.get("Resolving the clone source..."));
-		label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		// Runs once the dialog shows, so the resolver's callbacks find it open.
-		parent.getDisplay().asyncExec(this::onStart);
-		return label;
+	public void addPage(@NotNull WizardPage page) {
+		super.addPage(page);
+		if (firstPage == null) {
+			firstPage = page;
+		}
+	}
+
+	/**
+	 * Checks the source on the page instead of closing: the dialog closes with OK by itself once
+	 * resolving is done.
+	 */
+	@Override
+	protected void onOk() {
+		if (firstPage != null) {
+			firstPage.performClone();
+		}
 	}
 }
