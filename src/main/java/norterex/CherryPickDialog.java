@@ -173,15 +173,15 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
 
     final void validateAndStart()
     {
-        // In a restricted repository every selected revision must resolve through
-        // ResourceStrings.lookup, otherwise the error message blocks the start.
+        // In a restricted (SVN) repository every selected commit must carry a valid SVN revision,
+        // that is be pushed already, otherwise the error message blocks the start.
         if ( commit.isRestricted() )
         {
             for ( final Iterator it = getChooser().collectCommits().iterator(); it.hasNext(); )
             {
                 final StashEntryInfo entry = (StashEntryInfo)it.next();
 
-                if ( ResourceStrings.lookup( entry.getCommit() ) == null )
+                if ( !BranchTracking.isValidRevision( ((RepositoryTreeNode)entry).getRepository().getData() ) )
                 {
                     setErrorMessage( CherryPickTexts.invalidSelectionMessage() );
                     return;
