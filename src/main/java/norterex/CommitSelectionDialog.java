@@ -229,7 +229,7 @@ public abstract class CommitSelectionDialog extends AbstractDialog {
   /**
    * The table of the commit rows: message, author, date and changeset of each row, newest first
    * as laid out. Its filter field, shown by the filter action, keeps the rows whose message or
-   * author holds its text.
+   * author holds its text. The Mercurial log window shows its commits in one too.
    */
   static final class CommitTable implements CommitTableModel, CommandEvent {
     private static final String[] COLUMNS = {"Message", "Author", "Date", "Changeset"};
