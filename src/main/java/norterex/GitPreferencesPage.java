@@ -153,7 +153,6 @@ final class GitPreferencesPage extends PreferencesPageBase {
         gitPanel.loadFrom(settings);
         toolsPanel.fromSettings(
             settings.getUserInterfaceSettings(),
-            settings.getViewSettings(),
             generalSettings.getGeneralOptions(),
             settings.getAppearanceSettings()
         );
@@ -181,7 +180,6 @@ final class GitPreferencesPage extends PreferencesPageBase {
         gitPanel.saveTo(settings);
         toolsPanel.toSettings(
             settings.getUserInterfaceSettings(),
-            settings.getViewSettings(),
             generalSettings.getGeneralOptions(),
             settings.getAppearanceSettings()
         );

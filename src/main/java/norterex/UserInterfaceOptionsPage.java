@@ -18,7 +18,6 @@ final class UserInterfaceOptionsPage
     private SortGroup sortTagsAndBranchesGroup;
     private FileNameCombo fileNameMatchCombo;
     private IntervalSpinner fetchIntervalSpinner;
-    private RestartNote restartNote;
     private CheckBox nestInTrayCheck;
     private CheckBox useBackgroundCheck;
 
@@ -83,8 +82,7 @@ final class UserInterfaceOptionsPage
         nestInTrayCheck =
             !TraySupport.isSupported() || Platform.excludesTrayNesting() ? null :
                 new CheckBox("Nest in System Tray*", panel);
-        restartNote = new RestartNote();
-        final Control footNote = restartNote.createControl("*", "*) these options require an application restart to be applied", panel);
+        final Control footNote = WindowSupport.createLabel("*) these options require an application restart to be applied", panel);
 
         final GridLayoutHelper layoutHelper = GridLayoutHelper.create(panel);
 
@@ -142,10 +140,9 @@ final class UserInterfaceOptionsPage
         {
             nestInTrayCheck.addFilter(filter);
         }
-        restartNote.register(filter);
     }
 
-    public void fromSettings(final GeneralPreferences general, final RestartSettings localSettings,
+    public void fromSettings(final GeneralPreferences general,
                              final FileOpenSettings fileSettings,
                              final GeneralSettings uiSettings)
     {
@@ -159,10 +156,9 @@ final class UserInterfaceOptionsPage
         {
             nestInTrayCheck.setSelected(uiSettings.isNestInTrayForRegularStartup());
         }
-        restartNote.load(localSettings);
     }
 
-    public void toSettings(final GeneralPreferences general, final RestartSettings localSettings,
+    public void toSettings(final GeneralPreferences general,
                            final FileOpenSettings fileSettings,
                            final GeneralSettings uiSettings)
         throws InvalidFileException
@@ -179,6 +175,5 @@ final class UserInterfaceOptionsPage
         {
             uiSettings.setNestInTrayForRegularStartup(nestInTrayCheck.isSelected());
         }
-        restartNote.save(localSettings);
     }
 }
