@@ -36,7 +36,7 @@ final class ApplyStashAction extends CommitActionBase
 	protected void runApplyStash(@NotNull CommitListModel2 model)
 	{
 		StashEntryInfo stash = Preconditions.check(model.getSingleVisibleItem(false, false));
-		final ActionContext owner = context.getOwner();
+		final ActionContext owner = context.getActionContext();
 		// The checkout happens only in ApplyStashCallback, once a target has been selected.
 		CheckoutTarget.checkoutCommits(stash, model.getRefNames(), model.getBranchRef(), owner, new ApplyStashCallback(this, model, owner));
 	}

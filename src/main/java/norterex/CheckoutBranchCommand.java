@@ -23,7 +23,7 @@ public final class CheckoutBranchCommand extends RepositoryOperations2 {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         } else {
             RepositoryFileMapper fileMapper = (RepositoryFileMapper)Preconditions.checkNotNull(chooserModel.getRepositoryFile());
-            ActionContext monitor = appliedContext.getMonitor();
+            ActionContext monitor = appliedContext.getActionContext();
             CommandSetMarker commandSet = appliedContext.getOperationFilter();
             CommitLogEntry commit = chooserModel.getSingleCommit();
             if (commit != null) {

@@ -105,7 +105,7 @@ final class CherryPickAction3
                     "Cherry-pick is not possible.", //$NON-NLS-1$
                     e.getMessage(),
                     false,
-                    repositoryContext.getOwner());
+                    repositoryContext.getActionContext());
 
             return;
         }
@@ -127,7 +127,7 @@ final class CherryPickAction3
                             CherryPickTexts.getOptionLabel(),
                             false,
                             null,
-                            repositoryContext.getOwner())
+                            repositoryContext.getActionContext())
                         .open(new CherryPickConfirmedAction(this, list, branch));
 
                     return;
@@ -156,7 +156,7 @@ final class CherryPickAction3
         MergeActions.confirmMergeAndRun(
                 "Cherry-Pick", //$NON-NLS-1$
                 commit,
-                repositoryContext.getOwner(),
+                repositoryContext.getActionContext(),
                 new CherryPickRunnable(this, list, branch));
     }
 
@@ -240,7 +240,7 @@ final class CherryPickAction3
             final ToggleState toggle)
     {
         final String question = "Do you want to cherry-pick?"; //$NON-NLS-1$
-        final ActionContext owner = repositoryContext.getOwner();
+        final ActionContext owner = repositoryContext.getActionContext();
 
         if (!GitFlowConfig.isNotOnGitFlowBranch(branch))
         {

@@ -49,7 +49,7 @@ class CherryPickCompletion
                 ParentSelectionDialog.createWithFlags(
                         ParentSelectionDialog.wrapRevisions(commits),
                         flags,
-                        parent.owner.repositoryContext.getOwner());
+                        parent.owner.repositoryContext.getActionContext());
 
         dialog.setCallback(new ApplyRevisionCallback(this, dialog, flags));
     }

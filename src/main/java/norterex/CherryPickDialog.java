@@ -168,7 +168,7 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
         }
 
         final ResourceOpener sessionListener = new CherryPickSessionListener( this );
-        context.getExecutor().schedule( sessionListener );
+        context.getOperationFilter().register( sessionListener );
     }
 
     final void validateAndStart()

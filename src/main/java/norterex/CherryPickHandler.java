@@ -31,7 +31,7 @@ public final class CherryPickHandler extends RepositoryOperations2
                 "There is currently a Cherry-Pick in progress.",
                 "You have to finish the Cherry-Pick before you can continue. To finish the Cherry-Pick use Commit, to abort use Discard.",
                 false,
-                context.getOwner()
+                context.getActionContext()
         );
 
         return true;
@@ -84,9 +84,9 @@ public final class CherryPickHandler extends RepositoryOperations2
             }
         }
 
-        final ActionContext repositoryContext = context.getOwner();
+        final ActionContext repositoryContext = context.getActionContext();
 
-        if ( !isRepositoryReady( repository, CherryPickTexts.title(), context.getOwner() ) )
+        if ( !isRepositoryReady( repository, CherryPickTexts.title(), context.getActionContext() ) )
         {
             return;
         }

@@ -27,6 +27,6 @@ class CherryPickRunAction extends AbstractAction
         // parentIndex stays null unless a parent was chosen for a single commit with more than one
         // parent.
         final CherryPickAction2 operation = new CherryPickAction2( commit, commits, parentIndex, dialog.isCommitted(), handler.graphSource.isCommitOnly(), null, null, handler.context5, null );
-        handler.context.getExecutor().execute( operation, new PrefixFilter( "Cherry-Pick" ) );
+        handler.context.getOperationFilter().register( operation, new PrefixFilter( "Cherry-Pick" ) );
     }
 }

@@ -111,7 +111,7 @@ public final class CommitAction2 extends RepositoryOperations2
 
   void commitDirectly(TargetCollector branches, ActionContext actionContext)
   {
-    this.context.getTaskQueue().submit(new DiffCommitCallback(this, branches, branches, actionContext));
+    this.context.getOperationFilter().register(new DiffCommitCallback(this, branches, branches, actionContext));
   }
 
   /**
@@ -140,7 +140,7 @@ public final class CommitAction2 extends RepositoryOperations2
       commitChanges(null, diff, ChangeSelection.EMPTY, false, null, null, new AmendGuard(), actionContext);
     }
     else
-      this.context.getTaskQueue().submit(new CommitPreparation(this, sampleBranch, sampleBranch, diff, actionContext));
+      this.context.getOperationFilter().register(new CommitPreparation(this, sampleBranch, sampleBranch, diff, actionContext));
   }
 
   /**
@@ -222,7 +222,7 @@ public final class CommitAction2 extends RepositoryOperations2
     }
     TargetCollector view = ((Repository3)branchSet.iterator().next()).createView();
     PushCommand pushCommand = createCommitSpec((Repository3)branchSet.iterator().next());
-    this.context.getTaskQueue().submit(new CommitFinishCallback(this, view, state, branchSet, pushCommand, message, context));
+    this.context.getOperationFilter().register(new CommitFinishCallback(this, view, state, branchSet, pushCommand, message, context));
   }
 
   /**

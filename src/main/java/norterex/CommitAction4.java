@@ -41,8 +41,8 @@ public final class CommitAction4 extends RepositoryOperations2
 			final TargetCollector target = entry.getTargetCollector ();
 			final PrefixFilter filter = new PrefixFilter (SubmoduleTexts.getRegisterName ());
 
-			this.context.getCommandQueue ().submit (
-				new SubmoduleAddOperation (target, this.context.getRepository ()),
+			this.context.getOperationFilter().register (
+				new SubmoduleAddOperation (target, this.context.getActionContext ()),
 				filter);
 		}
 		else
@@ -65,7 +65,7 @@ public final class CommitAction4 extends RepositoryOperations2
 				this.factory,
 				this.selectionProvider,
 				url,
-				this.context.getRepository ());
+				this.context.getActionContext ());
 
 			task.setAction (new NavigateAction (this, task));
 		}

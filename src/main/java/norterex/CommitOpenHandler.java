@@ -98,7 +98,7 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
    }
 
    private void openFile(FileEntry2 fileEntry) {
-      this.opener.showFile(fileEntry, LogTarget.EMPTY, this.context.getRepository(), this.context.getOperationContext());
+      this.opener.showFile(fileEntry, LogTarget.EMPTY, this.context.getOperationFilter(), this.context.getParentWindow());
    }
 
    @Override

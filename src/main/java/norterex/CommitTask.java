@@ -52,6 +52,6 @@ class CommitTask extends AbstractAction
 
     }
 
-    this.owner.context.getTaskQueue().submit(CommitPathsOperation.create(this.branch, options, paths, amend, simpleCommit, signOff, pushCommand), new PrefixFilter("Commit"));
+    this.owner.context.getOperationFilter().register(CommitPathsOperation.create(this.branch, options, paths, amend, simpleCommit, signOff, pushCommand), new PrefixFilter("Commit"));
   }
 }

@@ -23,6 +23,6 @@ class ConfirmCallback
     if (this.branch == null) return;
 
     TargetCollector branches = this.branch.createView();
-    this.owner.context.getTaskQueue().submit(new UntrackedCommitCallback(this, branches, branches));
+    this.owner.context.getOperationFilter().register(new UntrackedCommitCallback(this, branches, branches));
   }
 }

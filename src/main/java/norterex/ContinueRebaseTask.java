@@ -17,6 +17,6 @@ class ContinueRebaseTask extends AbstractAction
 
   @Override
   protected void execute() {
-    this.owner.context.getTaskQueue().submit(new RebaseContinueOperation(this.branch, this.owner.cache), new PrefixFilter(RebaseTexts.getName()));
+    this.owner.context.getOperationFilter().register(new RebaseContinueOperation(this.branch, this.owner.cache), new PrefixFilter(RebaseTexts.getName()));
   }
 }

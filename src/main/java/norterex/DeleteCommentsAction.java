@@ -31,7 +31,7 @@ final class DeleteCommentsAction extends ActionItem {
 
     @Override
     protected void execute() {
-        final ActionContext owner = view.getOwner();
+        final ActionContext owner = view.getActionContext();
         final String message = comments.size() == 1
                 ? "Do you really want to delete the comment?"
                 : "Do you really want to delete " + comments.size() + " comments?";

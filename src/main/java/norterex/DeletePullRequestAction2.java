@@ -29,7 +29,7 @@ final class DeletePullRequestAction2 extends ActionItem {
 
     @Override
     protected void execute() {
-        final ActionContext owner = view.getOwner();
+        final ActionContext owner = view.getActionContext();
         final DeletePullRequestDialog dialog = new DeletePullRequestDialog(owner);
         // Deletion runs only if the dialog is confirmed.
         dialog.setOkAction(new DeletePullRequestStep(this, dialog, owner));

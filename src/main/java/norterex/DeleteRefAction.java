@@ -185,7 +185,7 @@ final class DeleteRefAction
                 "Restoring the affected commits might be difficult!", //$NON-NLS-1$
                 list,
                 0,
-                repositoryContext.getOwner())
+                repositoryContext.getActionContext())
             .open(new DeleteTagCallback(this, context, ref));
     }
 
@@ -206,7 +206,7 @@ final class DeleteRefAction
                 "Delete Branch", //$NON-NLS-1$
                 flag,
                 null,
-                repositoryContext.getOwner())
+                repositoryContext.getActionContext())
             .open(new DeleteBranchTask(this, context, ref));
     }
 
@@ -221,7 +221,7 @@ final class DeleteRefAction
                 Collections.singletonList(entry.getRef()),
                 context,
                 repositoryContext.getOperationFilter(),
-                repositoryContext.getOwner());
+                repositoryContext.getActionContext());
     }
 
     static RefTarget createDeleteRef(

@@ -41,6 +41,6 @@ class DiffCommitCallback extends MessageSearchOperation
     Repository3 sampleBranch = (Repository3)this.repository.getRepositories();
     // progressDiff is still the unfiltered diff here. DiffLoadCallback then uses it as the commit
     // diff.
-    this.owner2.context.getTaskQueue().submit(new DiffLoadCallback(this, sampleBranch, sampleBranch, progressDiff));
+    this.owner2.context.getOperationFilter().register(new DiffLoadCallback(this, sampleBranch, sampleBranch, progressDiff));
   }
 }

@@ -53,7 +53,7 @@ final class DirectoryDiffAction extends CommitActionBase<CommitListModel2> {
 		}
 		final RepositoryTreeNode commit = commits.getSingleVisibleItem(false, true);
 		final CommandSetMarker operationFilter = settings.getOperationFilter();
-		final ActionContext context = settings.getContext();
+		final ActionContext context = settings.getActionContext();
 		if (commit != null) {
 			StashCommands.confirmAndDrop(Collections.singletonList(commit.getItem().hasChanges()), ref, operationFilter, context);
 		} else {

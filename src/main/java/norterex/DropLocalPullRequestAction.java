@@ -30,13 +30,13 @@ public final class DropLocalPullRequestAction extends ActionItem
     // A ref whose pull request number cannot be parsed is reported and left for manual removal.
     if (pair == null)
     {
-      Dialogs.showError(getOwner(), "Could not parse pull request number from ref '" + ref.getFullName() + "'.", "'" + ref.getFullName() + "' is no valid reference to a local pull request. Please remove this ref manually.", false, services.getContext());
+      Dialogs.showError(getOwner(), "Could not parse pull request number from ref '" + ref.getFullName() + "'.", "'" + ref.getFullName() + "' is no valid reference to a local pull request. Please remove this ref manually.", false, services.getActionContext());
       return;
     }
 
     Pair<Integer, Integer> nonNull = Preconditions.checkNotNull(pair);
 
-    ConfirmDialog dlg = new ConfirmDialog("Drop Pull Request", "Do you really want to drop the local commits of pull request #" + nonNull.getFirst() + "?", "The pull request itself will not be deleted on the server.", "Drop", false, null, services.getContext());
+    ConfirmDialog dlg = new ConfirmDialog("Drop Pull Request", "Do you really want to drop the local commits of pull request #" + nonNull.getFirst() + "?", "The pull request itself will not be deleted on the server.", "Drop", false, null, services.getActionContext());
     // Deletion runs only when the user confirms the dialog.
     dlg.open(new DeletePullRequestAction(this, ref));
   }

@@ -26,6 +26,6 @@ public class FetchPullRequestAction extends ActionItem
   protected void execute()
   {
     PrefixFilter filter = new PrefixFilter("Fetch Pull Request");
-    services.getOperationFilter().execute(new FetchPullRequestOperation(context, pullRequests.getPullRequest(), callback, services.getContext()), filter);
+    services.getOperationFilter().execute(new FetchPullRequestOperation(context, pullRequests.getPullRequest(), callback, services.getActionContext()), filter);
   }
 }

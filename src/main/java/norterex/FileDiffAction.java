@@ -56,7 +56,7 @@ final class FileDiffAction extends CommitActionBase<CommitListModel2> {
 		}
 		final RepositoryTreeNode commit = commits.getSingleVisibleItem(false, true);
 		final CommandSetMarker operationFilter = settings.getOperationFilter();
-		final ActionContext context = settings.getContext();
+		final ActionContext context = settings.getActionContext();
 		if (commit != null) {
 			// The selected item takes precedence over the stash entry of the view.
 			StashCommands.applyStash(Preconditions.checkNotNull(commit.getItem().hasChanges()), ref, false, target, operationFilter, context);

@@ -54,7 +54,7 @@ final class FileHistoryAction extends CommitActionBase<CommitListModel2> {
 			return;
 		}
 		final CommandSetMarker operationFilter = settings.getOperationFilter();
-		final ActionContext interaction = settings.getContext();
+		final ActionContext interaction = settings.getActionContext();
 		StashCommands.saveStash(ref, target, callback, operationFilter, interaction);
 	}
 }

@@ -31,6 +31,6 @@ class FinishHotfixTask extends AbstractAction
   {
     final AbstractGitFlowOperation operation = dialog.createOperation(selection, integration, tag);
     // The prefix labels the runner's output for this operation.
-    handler.context.getTaskRunner().run(operation, new PrefixFilter("Finish Hotfix"));
+    handler.context.getOperationFilter().register(operation, new PrefixFilter("Finish Hotfix"));
   }
 }

@@ -189,7 +189,7 @@ public final class FinishReleaseAction extends RepositoryOperations2
 			return;
 		}
 
-		ActionContext actionContext = this.context.getDialogs();
+		ActionContext actionContext = this.context.getActionContext();
 
 		CommitMessagePanel2 messagePanel = this.tagger.create(branch,
 				"Tag Message", actionContext);

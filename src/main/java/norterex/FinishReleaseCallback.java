@@ -26,8 +26,8 @@ class FinishReleaseCallback extends AbstractAction
     final AbstractGitFlowOperation operation = 
       this.action.createOperation(this.branchRef, this.tagRef, 
       this.target);
-    ((FinishReleaseAction) this.owner).context.getTaskQueue()
-      .submit(operation, new PrefixFilter(
+    ((FinishReleaseAction) this.owner).context.getOperationFilter()
+      .register(operation, new PrefixFilter(
       "Finish Release"));
   }
 }

@@ -64,7 +64,7 @@ public class GitHubHostingProvider extends CommentHandler {
         if (remotes == null) {
             return false;
         } else {
-            ActionContext context = this.serviceContext.getContext();
+            ActionContext context = this.serviceContext.getActionContext();
             CommentEditor editor = CommentEditor.createAddComment(new ArrayList<>(GitHubConfigList.fromRemotes(remotes)), "GitHub", this.repo.getViewFactory(), context);
             // The submit task keeps the commit and branch from this call, so the comment lands on
             // this commit.

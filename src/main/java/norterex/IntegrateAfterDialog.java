@@ -24,7 +24,7 @@ class IntegrateAfterDialog extends AbstractAction
 
       dialog.createOperation(confirm.executor.tag, confirm.executor.fromRef, confirm.executor.owner.integrator, this.monitor);
 
-    ((IntegrateOperation) confirm.executor.owner).context.getTaskQueue().submit(operation, 
+    ((IntegrateOperation) confirm.executor.owner).context.getOperationFilter().register(operation, 
       new PrefixFilter("Integrate '" + confirm.branch
       .getDevelopName() + "'"));
   }

@@ -119,7 +119,7 @@ public final class IntegrateOperation extends RepositoryOperations2
 
   private void runIntegrate (final Repository3 repo, final RefName fromRef, final RefName toRef, final String msg) {
     // Work is queued, not run inline. The executor prepares the data the dialog needs.
-    this.context.getTaskQueue().submit(new IntegrateExecutor(this, repo, fromRef, toRef, msg));
+    this.context.getOperationFilter().register(new IntegrateExecutor(this, repo, fromRef, toRef, msg));
   }
 
   @Override

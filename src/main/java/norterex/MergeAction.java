@@ -57,7 +57,7 @@ final class MergeAction extends CommitActionBase
 
 		final ViewMode info = model.getViewMode();
 		// The merge itself runs only through MergeRunnable, after the user confirms.
-		MergeActions.confirmMergeAndRun("Merge", listener, context.getOwner(), new MergeRunnable(this, info));
+		MergeActions.confirmMergeAndRun("Merge", listener, context.getActionContext(), new MergeRunnable(this, info));
 	}
 	
 	

@@ -30,7 +30,7 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
             return false;
         }
 
-        Dialogs.showWarning(MergeTexts.getTitle(), "There is currently a Merge in progress.", "You have to finish the Merge before you can continue.", false, mergeUser.getOwner());
+        Dialogs.showWarning(MergeTexts.getTitle(), "There is currently a Merge in progress.", "You have to finish the Merge before you can continue.", false, mergeUser.getActionContext());
 
         return true;
     }

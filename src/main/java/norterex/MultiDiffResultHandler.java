@@ -21,7 +21,7 @@ class MultiDiffResultHandler extends AbstractAction {
     ExternalToolAction compare = new ExternalToolAction( owner.commit,
                                                          owner.diffOptions.getOperationFilter(),
                                                          owner.actionContext,
-                                                         owner.diffOptions.getOwner() );
+                                                         owner.diffOptions.getActionContext() );
     compare.setSelection( null,
                           null,
                           Collections.emptyList(),

@@ -25,7 +25,7 @@ final class MultiDiffTask extends ActionItem {
 
   @Override
   protected void execute() {
-    SingleRefDialog task = new SingleRefDialog( items, diffOptions.getOwner() );
+    SingleRefDialog task = new SingleRefDialog( items, diffOptions.getActionContext() );
     // The tool does not run here. It starts only when the dialog's result handler fires.
     task.setResultHandler( new MultiDiffResultHandler( this, task ) );
   }

@@ -20,7 +20,7 @@ class PairDiffResultHandler extends AbstractAction {
     ExternalToolAction compare = new ExternalToolAction( owner.commit,
                                                          owner.diffOptions.getOperationFilter(),
                                                          owner.actionContext,
-                                                         owner.diffOptions.getOwner() );
+                                                         owner.diffOptions.getActionContext() );
     compare.setSelection( null,
                           null,
                           Collections.emptyList(),

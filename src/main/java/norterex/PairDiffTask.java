@@ -27,7 +27,7 @@ final class PairDiffTask extends ActionItem {
 
   @Override
   protected void execute() {
-    RangeDialog task = new RangeDialog( leftItems, rightItems, diffOptions.getOwner() );
+    RangeDialog task = new RangeDialog( leftItems, rightItems, diffOptions.getActionContext() );
     task.setResultHandler( new PairDiffResultHandler( this, task ) );
   }
 }

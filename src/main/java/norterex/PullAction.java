@@ -67,7 +67,7 @@ public final class PullAction extends RepositoryOperations2 {
             if (iv.getKind() == RootKind.CLONE_PENDING) {
                 final Repository3 root = (Repository3) otherRoots.iterator().next();
                 if (root.isCloneable()) {
-                    context.getTaskQueue().submit(new FetchRefsTask(root, cloneService), new PrefixFilter(Messages.get("Restarting Clone")));
+                    context.getOperationFilter().register(new FetchRefsTask(root, cloneService), new PrefixFilter(Messages.get("Restarting Clone")));
                     return;
                 }
             }
@@ -104,7 +104,7 @@ public final class PullAction extends RepositoryOperations2 {
     }
 
     private void pullSubmodule(RepoEntry submodule) {
-        final ConfirmDialog dialog = new ConfirmDialog(PullMessages.pullSubmoduleTitle(), PullMessages.pullSubmoduleQuestion(submodule.getPath()), PullMessages.submoduleInitMessage(), PullMessages.pullButtonText(), false, null, context.getOwner());
+        final ConfirmDialog dialog = new ConfirmDialog(PullMessages.pullSubmoduleTitle(), PullMessages.pullSubmoduleQuestion(submodule.getPath()), PullMessages.submoduleInitMessage(), PullMessages.pullButtonText(), false, null, context.getActionContext());
         dialog.show(new PullSubmoduleTask(this, submodule));
     }
 

@@ -20,7 +20,7 @@ public class PullRequestCreator {
                                "Please select a branch which tracks a remote branch.",
                                false,
                                null,
-                               view.getOwner())
+                               view.getActionContext())
                 .open(DialogOption.OK);
             return;
         }

@@ -41,7 +41,7 @@ public final class RejectPullRequestDialog extends ActionItem {
   @Override
   protected void execute() {
 
-    final ActionContext shell = context.getOwner();
+    final ActionContext shell = context.getActionContext();
 
     // The dialog tells the user the comment is optional, so the listener may receive null or empty
     // text.

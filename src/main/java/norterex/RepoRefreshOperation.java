@@ -22,7 +22,7 @@ public final class RepoRefreshOperation extends RepositoryOperations2 implements
 
     public RepoRefreshOperation(final ActionContext2 actionContext, final LogModel logModel, final AppliedContext m, final FileOpener fileOpener) {
         super(logModel, m);
-        this.runner = new ExternalToolAction(actionContext, m.getShell(), fileOpener, m.getEnvironment());
+        this.runner = new ExternalToolAction(actionContext, m.getOperationFilter(), fileOpener, m.getActionContext());
         this.setLabel(this.runner.createLabel(actionContext.getName()));
         // Computes the initial enabled state before the listener is registered, so the action is
         // correct before the first change event.

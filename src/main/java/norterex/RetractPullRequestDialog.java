@@ -41,7 +41,7 @@ public final class RetractPullRequestDialog extends ActionItem {
   @Override
   protected void execute() {
 
-    final ActionContext shell = context.getOwner();
+    final ActionContext shell = context.getActionContext();
 
     // Unlike the reject dialog, the text here does not call the comment optional; it is logged
     // with the closed pull request.

@@ -43,9 +43,9 @@ public final class RevertAction extends RepositoryOperations2 {
         // isApplicable guarantees a non-null value here; the check fails fast if the state changed
         // in between.
         final Repository3 checkedOutRepository = (Repository3) Preconditions.checkNotNull(repositoryModel.getSingleBranch());
-        final ActionContext parent = context.getOwner();
+        final ActionContext parent = context.getActionContext();
 
-        if (!checkRepository(checkedOutRepository, RevertTexts.getRevertTitle(), context.getOwner())) {
+        if (!checkRepository(checkedOutRepository, RevertTexts.getRevertTitle(), context.getActionContext())) {
             return;
         }
 

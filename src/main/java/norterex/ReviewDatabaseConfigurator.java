@@ -65,7 +65,7 @@ public final class ReviewDatabaseConfigurator {
         // Only when no reviews exist and GitHub is configured is the user warned; declining stops
         // setup.
         if (reviewIds.isEmpty() && GitHubConfigList.create(RepositoryConfig2.load(repository.getRepository7(), repository.getPathProvider()), this.configuration.findExtensions("github", GitHubSettings.class), false) != null) {
-            if (!Dialogs.confirm("Configure Review System", "Do you really want to configure " + AppInfo.getTitle() + "'s review database for your GitHub repository?", "This repository is connected to a GitHub server. GitHub comes with its own reviewing concepts, like commit comments and pull requests. Hence, you probably do not want to have " + AppInfo.getTitle() + "'s review database in addition to GitHub's existing capabilities.", "Continue", true, this.host.getContext())) {
+            if (!Dialogs.confirm("Configure Review System", "Do you really want to configure " + AppInfo.getTitle() + "'s review database for your GitHub repository?", "This repository is connected to a GitHub server. GitHub comes with its own reviewing concepts, like commit comments and pull requests. Hence, you probably do not want to have " + AppInfo.getTitle() + "'s review database in addition to GitHub's existing capabilities.", "Continue", true, this.host.getActionContext())) {
                 return;
             }
             // Confirming only sets the initialized flag instead of creating or fetching a
@@ -85,7 +85,7 @@ public final class ReviewDatabaseConfigurator {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
-        Dialogs.confirm("Configure Review System", "Do you want to initialize a new Review database?", "This will create a new Review database in the current repository which may be pushed to other remotes later.", PullRequestActions.initialize(), false, this.host.getContext(), new InitializeDatabaseTask(this, context, service));
+        Dialogs.confirm("Configure Review System", "Do you want to initialize a new Review database?", "This will create a new Review database in the current repository which may be pushed to other remotes later.", PullRequestActions.initialize(), false, this.host.getActionContext(), new InitializeDatabaseTask(this, context, service));
     }
 
     final PrefixFilter initialize() {
@@ -99,14 +99,14 @@ public final class ReviewDatabaseConfigurator {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
-        Dialogs.confirm("Configure Review System", "Do you want to initialize the Review database now?", "This will initialize the Review database from '" + remoteName.getName() + "' and give you access to all comments stored there.", PullRequestActions.initialize(), false, this.host.getContext(), new InitializeFromRemoteTask(this, context, service, remoteName));
+        Dialogs.confirm("Configure Review System", "Do you want to initialize the Review database now?", "This will initialize the Review database from '" + remoteName.getName() + "' and give you access to all comments stored there.", PullRequestActions.initialize(), false, this.host.getActionContext(), new InitializeFromRemoteTask(this, context, service, remoteName));
     }
 
     void chooseRemoteToInitialize(Collection collection, PullRequestService2 service2, @NotNull BranchContext context) {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
-        RemoteChooserDialog dialog = new RemoteChooserDialog(collection, "Initialize Review Database", "Initialize from a remote repository", "Select from which remote repository you want to initialize the Review database.", this.host.getContext());
+        RemoteChooserDialog dialog = new RemoteChooserDialog(collection, "Initialize Review Database", "Initialize from a remote repository", "Select from which remote repository you want to initialize the Review database.", this.host.getActionContext());
         dialog.setCallback(new AddUserTask(this, dialog, context, service2));
     }
 

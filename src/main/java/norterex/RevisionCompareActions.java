@@ -112,7 +112,7 @@ public abstract class RevisionCompareActions extends ListTask {
     ExternalToolAction compare = new ExternalToolAction( action,
                                                          diffOptions.getOperationFilter(),
                                                          actionContext,
-                                                         diffOptions.getOwner() );
+                                                         diffOptions.getActionContext() );
     compare.escapeArgument( action.getName()
                             + ( target != null
                                 ? ": " + RefName.branchNameOf( source ) + " -> " + RefName.branchNameOf( target )

@@ -101,7 +101,7 @@ public final class ShowContentAction extends RepositoryOperations2
 		
 		final LogTarget target = new LogTarget(null, filter);
 		// Opens the repository root, given as FilePath.EMPTY, rather than a single file.
-		dispatcher.showFile(new FileEntryImpl(info.getRepositoryFile(), FilePath.EMPTY), target, context.getOperationFilter(), context.getOperationOptions());
+		dispatcher.showFile(new FileEntryImpl(info.getRepositoryFile(), FilePath.EMPTY), target, context.getOperationFilter(), context.getParentWindow());
 	}
 	
 	

@@ -44,6 +44,6 @@ public final class SingleCommitAction extends RepositoryOperations2
     // The file view is anchored at the selected commit id, with the root path as the starting
     // file.
     final LogTarget target = new LogTarget(new ObjectIdAdapter(entry.getId()), null);
-    executor.showFile(new FileEntryImpl(entry.getTarget(), FilePath.ROOT), target, context.getOperationFilter(), context.getSettings());
+    executor.showFile(new FileEntryImpl(entry.getTarget(), FilePath.ROOT), target, context.getOperationFilter(), context.getParentWindow());
   }
 }

@@ -20,6 +20,6 @@ class StartOperationTask extends AbstractAction
   {
     final AbstractGitFlowOperation op = dialog.createOperation( operation.factory.branch, operation.factory.config );
     // The action title is passed as the prefix filter for the submitted operation.
-    operation.factory.selector.action.context.getExecutor().submit( op, new PrefixFilter( operation.factory.selector.action.getActionTitle() ) );
+    operation.factory.selector.action.context.getOperationFilter().register( op, new PrefixFilter( operation.factory.selector.action.getActionTitle() ) );
   }
 }
