@@ -153,6 +153,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         gitPanel.loadFrom(settings);
         toolsPanel.fromSettings(
             settings.getUserInterfaceSettings(),
+            settings.getViewSettings(),
             generalSettings.getGeneralOptions(),
             settings.getAppearanceSettings()
         );
@@ -180,6 +181,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         gitPanel.saveTo(settings);
         toolsPanel.toSettings(
             settings.getUserInterfaceSettings(),
+            settings.getViewSettings(),
             generalSettings.getGeneralOptions(),
             settings.getAppearanceSettings()
         );

@@ -18,6 +18,7 @@ final class UserInterfaceOptionsPage
     private SortGroup sortTagsAndBranchesGroup;
     private FileNameCombo fileNameMatchCombo;
     private IntervalSpinner fetchIntervalSpinner;
+    private RestartNote restartNote;
     private CheckBox nestInTrayCheck;
     private CheckBox useBackgroundCheck;
 
@@ -82,7 +83,8 @@ final class UserInterfaceOptionsPage
         nestInTrayCheck =
             !TraySupport.isSupported() || Platform.excludesTrayNesting() ? null :
                 new CheckBox("Nest in System Tray*", panel);
-        final Control footNote = WindowSupport.createLabel("*) these options require an application restart to be applied", panel);
+        restartNote = new RestartNote();
+        final Control footNote = restartNote.createControl("*", "*) these options require an application restart to be applied", panel);
 
         final GridLayoutHelper layoutHelper = GridLayoutHelper.create(panel);
 
@@ -140,9 +142,10 @@ final class UserInterfaceOptionsPage
         {
             nestInTrayCheck.addFilter(filter);
         }
+        restartNote.register(filter);
     }
 
-    public void fromSettings(final GeneralPreferences general,
+    public void fromSettings(final GeneralPreferences general, final RestartSettings localSettings,
                              final FileOpenSettings fileSettings,
                              final GeneralSettings uiSettings)
     {
@@ -156,9 +159,10 @@ final class UserInterfaceOptionsPage
         {
             nestInTrayCheck.setSelected(uiSettings.isNestInTrayForRegularStartup());
         }
+        restartNote.load(localSettings);
     }
 
-    public void toSettings(final GeneralPreferences general,
+    public void toSettings(final GeneralPreferences general, final RestartSettings localSettings,
                            final FileOpenSettings fileSettings,
                            final GeneralSettings uiSettings)
         throws InvalidFileException
@@ -175,5 +179,6 @@ final class UserInterfaceOptionsPage
         {
             uiSettings.setNestInTrayForRegularStartup(nestInTrayCheck.isSelected());
         }
+        restartNote.save(localSettings);
     }
 }
