@@ -89,7 +89,7 @@ public final class BackgroundFetch
                 if (!isBackgroundFetchEnabled(remote, config)) {
                     continue;
                 }
-                repo.getFetcher().fetch(remote, null, false, false, ol, Flags.DEFAULT);
+                repo.createRemoteFetchCommand().fetchRefs(remote, null, false, false, ol, Flags.DEFAULT);
                 final RestrictedSet rs = (new ReviewDatabase(repo)).getReviewState();
                 if (rs != null && rs.getValues().contains(new RefName2(remote.getName())))
                     ReviewDatabase.tryFetchReviews(remote, repo, ol);

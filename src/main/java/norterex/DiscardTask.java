@@ -152,15 +152,15 @@ final class DiscardTask extends GroupedOperation
 		int currentStep = 0;
 
 		if(unresolvedList.size() > 0)
-			repository.getResetRunner().reset(unresolvedList, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));
+			repository.createResetCommand().unstage(unresolvedList, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));
 		currentStep++;
 
 		if(resetList.size() > 0)
-			repository.getCheckoutRunner().checkout(resetList, true, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));
+			repository.createCheckoutCommand().checkoutFromHead(resetList, true, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));
 		currentStep++;
 
 		if(checkoutList.size() > 0)
-			repository.getCheckoutRunner().checkout(checkoutList, false, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));
+			repository.createCheckoutCommand().checkoutFromHead(checkoutList, false, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));
 		currentStep++;
 
 
@@ -169,7 +169,7 @@ final class DiscardTask extends GroupedOperation
 			// With a worktree, index-only entries are reset rather than removed.
 			if (repository.getRepository7().getWorktree() != null)
 			{
-				repository.getResetRunner().reset(removeList, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));
+				repository.createResetCommand().unstage(removeList, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));
 			} else
 			{
 				repository.createRmCommand().remove(removeList, true, false, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));

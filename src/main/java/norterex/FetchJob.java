@@ -66,7 +66,7 @@ public final class FetchJob extends MultiKeyOperation {
                 while(it.hasNext()) {
                     RemoteEntry3 next = (RemoteEntry3)it.next();
                     flags.setMessage(Messages.get("Fetching new commits from " + next.getUrl().toDisplayString()));
-                    repo.getFetcher().fetch(next, null, gitConfig.isPruneDuringFetch(), false, outputListener, it);
+                    repo.createRemoteFetchCommand().fetchRefs(next, null, gitConfig.isPruneDuringFetch(), false, outputListener, it);
                     // Reviews are fetched only for repositories that already have review state.
                     if (new ReviewDatabase(repo).getReviewState() != null) {
                         ReviewDatabase.tryFetchReviews(next, repo, outputListener);
@@ -97,7 +97,7 @@ public final class FetchJob extends MultiKeyOperation {
                 Preconditions.checkNotNull(remoteRemote);
                 flags.setMessage(Messages.get("Fetching new commits from " + remoteRemote.getUrl().toDisplayString()));
                 operation = PullOperation.create(remoteRemote.getRefName(), repo, this.rebaseOverride, this.remember, this.mergeStrategy);
-                repo.getFetcher().fetch(remoteRemote, null, gitConfig.isPruneDuringFetch(), false, outputListener, flags);
+                repo.createRemoteFetchCommand().fetchRefs(remoteRemote, null, gitConfig.isPruneDuringFetch(), false, outputListener, flags);
                 ReviewDatabase.fetchReviews(remoteRemote, repo);
             }
 

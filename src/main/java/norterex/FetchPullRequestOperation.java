@@ -40,7 +40,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
         false
       );
 
-      repo.getFetcher().fetch(remoteEntry, Collections.singletonList(refSpec), false, false, output, flags);
+      repo.createRemoteFetchCommand().fetchRefs(remoteEntry, Collections.singletonList(refSpec), false, false, output, flags);
 
       if (!repoRef.hasCommit(sourceSHA))
       {
@@ -66,7 +66,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
         false
       );
 
-      repo.getFetcher().fetch(remoteEntry, Collections.singletonList(refSpec), false, false, output, flags);
+      repo.createRemoteFetchCommand().fetchRefs(remoteEntry, Collections.singletonList(refSpec), false, false, output, flags);
 
       if (!repoRef.hasCommit(targetSHA))
       {
@@ -86,7 +86,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
     // request's content.
     ObjectId2 id = LocalRepository2.commit(sourceInfo.getTreeId(), parents, author, committer, "Pull Request #" + pr.getNumber() + ": " + pr.getTitle(), repoRef);
 
-    repo.getRefUpdater().update(target, id, null, output);
+    repo.createRefUpdateCommand().updateRef(target, id, null, output);
     return sourceSHA;
   }
 

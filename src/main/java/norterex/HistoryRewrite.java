@@ -119,7 +119,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 			try {
 				// Checks out the temp branch, so cherry-picks land there and not on the user's
 				// branch.
-				repository.getRefUpdater().update(tempBranch, null, false, false, listener, Flags.DEFAULT);
+				repository.createCheckoutCommand().checkout(tempBranch, null, false, false, listener, Flags.DEFAULT);
 
 				CherryPickHelper cherryPickHelper = new CherryPickHelper(repository, listener);
 				ObjectId2 result = rewriteCommits(commits, p.getSecond(), cherryPickHelper, flags);
@@ -133,15 +133,15 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 				// On failure, hard-resets to the original branch, or to the original HEAD id when
 				// detached, discarding partial cherry-picks before rethrowing.
 				TextPair targetRef = branchName != null ? branchName : new ObjectIdAdapter(currentHead);
-				repository.getResetCommands().reset(false, listener, targetRef, ResetMode.HARD, Flags.DEFAULT);
+				repository.createResetCommand().resetPaths(false, listener, targetRef, ResetMode.HARD, Flags.DEFAULT);
 				throw ex;
 			}
 		} finally {
 			// Always checks out the branch again, or the current HEAD id when detached, before
 			// deleting the temp branch. Git refuses to delete the branch that is checked out.
 			TextPair targetRef = branchName != null ? branchName : new ObjectIdAdapter(repos.requireHead());
-			repository.getRefUpdater().update(targetRef, null, false, false, listener, Flags.DEFAULT);
-			repository.getBranchDeleter().delete(tempBranch, listener);
+			repository.createCheckoutCommand().checkout(targetRef, null, false, false, listener, Flags.DEFAULT);
+			repository.createDeleteBranchOperation().deleteBranch(tempBranch, listener);
 		}
 	}
 

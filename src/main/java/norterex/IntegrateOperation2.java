@@ -55,12 +55,12 @@ class IntegrateOperation2 extends IdentityCheckedOperation
 		// The target ref is moved to the resulting HEAD, and then HEAD is pointed at the target
 		// branch.
 		final ObjectId2 head = repoAccessor.requireHead();
-		repository.getRefUpdater().update(this.job.result.targetBranch,
+		repository.createRefUpdateCommand().updateRef(this.job.result.targetBranch,
 			head,
 			null,
 			monitor
 		);
-		repository.getRefUpdater().update(RefName.head,
+		repository.createRefUpdateCommand().symbolicRef(RefName.head,
 			job.result.targetBranch,
 			null,
 			monitor

@@ -42,8 +42,8 @@ public abstract class PullRequestOperation2 extends AbstractReviewOperation
     OutputListener output = listener.getStatus();
 
     RefName pullRef = PullRequestRecord.toRef(candidate);
-    // Updates the pull request ref with no target value.
-    repo.getRefUpdater().update(pullRef, output);
+    // Removes the pull request ref: it is updated to no target value.
+    repo.createRefUpdateCommand().deleteRef(pullRef, output);
 
     RepositoryConfig2 config = RepositoryConfig2.load(repo.getRepository7(), repo.getPathProvider());
     RemoteEntry3 remote1 = RemoteRepositoryRef.findMatchingRemote(candidate.getTargetAnchor(), config);

@@ -44,7 +44,7 @@ class PullRequestUpdater implements SubmoduleAction
       if (tracking != null && tracking.isRemoteBranch() && tracking.equals(remoteRef))
       {
         PullOperation pull = PullOperation.create(remoteEntry, repository, null, false, owner.repositoryState);
-        repository.getFetcher().fetch(remoteEntry, ref, progressListener.getStatus(), flags);
+        repository.createRemoteFetchCommand().fetchRef(remoteEntry, ref, progressListener.getStatus(), flags);
         pull.execute(repository, progressListener, taskMonitor, processMonitor);
         return false;
       }
@@ -66,13 +66,13 @@ class PullRequestUpdater implements SubmoduleAction
       }
     }
 
-    repository.getFetcher().fetch(remoteEntry, ref, progressListener.getStatus(), flags);
+    repository.createRemoteFetchCommand().fetchRef(remoteEntry, ref, progressListener.getStatus(), flags);
     // Tracking branches are read before the fetch and moved afterwards to the newly fetched
     // commit.
     ObjectId2 sha = repo.requireCommit(remoteRef);
     for (RefName t : tracking2)
     {
-      repository.getRefUpdater().update(t, sha, null, progress);
+      repository.createRefUpdateCommand().updateRef(t, sha, null, progress);
     }
 
     return false;

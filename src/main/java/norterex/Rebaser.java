@@ -57,7 +57,7 @@ public class Rebaser {
     }
 
     if (!forceInternal && (preserveMerges || forceExternal)) {
-      repository.getRebaseDelegate().rebaseViaGit(upstream, stopCommit, ontoRef, preserveMerges, output, flags);
+      repository.createRebaseCommand().rebase(upstream, stopCommit, ontoRef, preserveMerges, output, flags);
     } else {
       (new Rebaser(repository)).doRebase(upstream, stopCommit, ontoRef, output, flags, cancelToken);
     }
@@ -74,7 +74,7 @@ public class Rebaser {
       throw new ProcessException("No rebase in progress?");
     } else {
       if (!rebaser.isAutomatic()) {
-        repository.getRebaseDelegate().continueViaGit(output);
+        repository.createRebaseCommand().continueRebase(output);
       } else {
         rebaser.resume(output, flags);
       }
@@ -88,7 +88,7 @@ public class Rebaser {
       throw new ProcessException("No rebase in progress?");
     } else {
       if (!rebaser.isAutomatic()) {
-        repository.getRebaseDelegate().skipViaGit(output);
+        repository.createRebaseCommand().skipRebase(output);
       } else {
         rebaser.skip(output, flags);
       }
@@ -102,7 +102,7 @@ public class Rebaser {
       throw new ProcessException("No rebase in progress?");
     } else {
       if (!rebaser.isAutomatic()) {
-        repository.getRebaseDelegate().abortViaGit(output);
+        repository.createRebaseCommand().abortRebase(output);
       } else {
         rebaser.abort(output);
       }
@@ -251,7 +251,7 @@ public class Rebaser {
 
         // ORIG_HEAD is set before the fast-forward check so it records the pre-rebase tip on both
         // paths.
-        this.repository.getRefUpdater().update(RefName.origHead, this.origHead, null, output);
+        this.repository.createRefUpdateCommand().updateRef(RefName.origHead, this.origHead, null, output);
         if (MergeBaseWalker.hasMergeBase(this.onto, this.origHead, git, cancelToken)) {
           output.onStdout("Fast-forwarded " + branchName + " to " + ontoRef.getFirst() + ".");
           this.updateBranchRefs(output);
@@ -304,7 +304,7 @@ public class Rebaser {
     try {
       // The hard reset discards the half-applied patch; msgNum is then increased without a commit,
       // so the skipped patch leaves no line in the rewritten file.
-      this.repository.getResetter().reset(false, output, RefName.head, ResetMode.HARD, ProgressRange.of(flags, 0L, 10L));
+      this.repository.createResetCommand().resetPaths(false, output, RefName.head, ResetMode.HARD, ProgressRange.of(flags, 0L, 10L));
       this.loadState();
       this.repository.getCleaner().clean(output);
       ++this.msgNum;
@@ -329,10 +329,10 @@ public class Rebaser {
       this.repository.getCleaner().clean(output);
       this.loadState();
       if (RefName.isValidName(this.headName)) {
-        this.repository.getRefUpdater().update(RefName.head, RefName.of(this.headName), "rebase: aborting", output);
+        this.repository.createRefUpdateCommand().symbolicRef(RefName.head, RefName.of(this.headName), "rebase: aborting", output);
       }
 
-      this.repository.getResetter().reset(false, output, new ObjectIdAdapter(this.origHead), ResetMode.HARD, Flags.NONE);
+      this.repository.createResetCommand().resetPaths(false, output, new ObjectIdAdapter(this.origHead), ResetMode.HARD, Flags.NONE);
       this.deleteState();
     } catch (IOException e) {
       throw new ProcessException(e);
@@ -555,8 +555,8 @@ public class Rebaser {
       if (rebaseHead.isLocalOrRemoteBranch()) {
         if (this.headName.contains("refs")) {
           String headMessage = "rebase finished: " + this.headName + " onto " + this.onto;
-          this.repository.getRefUpdater().update(rebaseHead, this.repository.getRepository7().requireHead(), headMessage, output);
-          this.repository.getRefUpdater().update(RefName.head, rebaseHead, headMessage, output);
+          this.repository.createRefUpdateCommand().updateRef(rebaseHead, this.repository.getRepository7().requireHead(), headMessage, output);
+          this.repository.createRefUpdateCommand().symbolicRef(RefName.head, rebaseHead, headMessage, output);
         }
 
       }

@@ -14,7 +14,7 @@ class ResetExecutor implements SubmoduleAction {
     public boolean execute(@NotNull LocalRepository currentRepository, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags left, @NotNull CancelToken cancelToken) throws ProcessException {
         // Hard reset gets two progress steps, other modes one.
         int i = this.execution.operation.resetMode == ResetMode.HARD ? 2 : 1;
-        currentRepository.getResetCommand().reset(this.execution.operation.updateWorkingTree, progressReporter.getStatus(), new ObjectIdAdapter(this.execution.operation.targetCommit), this.execution.operation.resetMode, ProgressRange.of(left, 0, (long)i));
+        currentRepository.createResetCommand().resetPaths(this.execution.operation.updateWorkingTree, progressReporter.getStatus(), new ObjectIdAdapter(this.execution.operation.targetCommit), this.execution.operation.resetMode, ProgressRange.of(left, 0, (long)i));
         // Returns true only for a hard reset, whose working tree changes need the submodule
         // follow-up.
         return this.execution.operation.resetMode == ResetMode.HARD;

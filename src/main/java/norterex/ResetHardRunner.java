@@ -30,7 +30,7 @@ class ResetHardRunner implements SubmoduleAction
 		if (cancelToken == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
 		// Any uncommitted changes in the working tree and index are lost.
-		repository.getResetRunner().reset(false, progress.getStatus(), RefName.head, ResetMode.HARD, flags);
+		repository.createResetCommand().resetPaths(false, progress.getStatus(), RefName.head, ResetMode.HARD, flags);
 		PendingMessage message = PendingMessage.createAndLoad(target.getRoot());
 		message.clear();
 		// Always returns true.

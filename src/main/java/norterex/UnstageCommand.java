@@ -16,7 +16,7 @@ final class UnstageCommand extends GroupedOperation {
         LOG.info("Unstage " + list);
         // without a head commit there is nothing to reset to, so the files are removed from the Index instead
         if (repository.getRepository7().getHeadCommit() != null) {
-            repository.getResetCommand().reset(list, reporter.getStatus(), flags);
+            repository.createResetCommand().unstage(list, reporter.getStatus(), flags);
         } else {
             repository.createRmCommand().remove(list, true, true, reporter.getStatus(), flags);
         }
