@@ -316,6 +316,15 @@ public final class RefName
     }
 
     /**
+     * The ref's text is its short name.
+     */
+    @Override
+    public String getText()
+    {
+        return getShortName();
+    }
+
+    /**
      * Returns the full ref name.
      */
     @Override
@@ -384,7 +393,6 @@ public final class RefName
      * @return the short name. Never returns {@code null}.
      * @see #getBranchName()
      */
-    @Override
     public String getShortName()
     {
         if (shortName == null) {
