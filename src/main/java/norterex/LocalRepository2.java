@@ -698,11 +698,8 @@ public class LocalRepository2 extends RepositoryEntry2 {
 
     synchronized void closeResources() {
         if (this.repository != null) {
-            // A failed close is logged with a fresh exception for its stack trace, and the
-            // reference is dropped either way.
-            if (!this.repository.closeReturnValue()) {
-                LOG.error("Failed to closed repository", new Exception());
-            }
+            // JGit's close reports no failure; the reference is dropped either way.
+            this.repository.close();
 
             this.repository = null;
         }
