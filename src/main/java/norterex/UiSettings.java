@@ -151,6 +151,7 @@ public final class UiSettings implements Configurable, Persistable, Resolver {
         builder.register("UiConfig", UiSettings.class, new UiSettingsFactory());
         builder.register("GitConfig", GitConfig2.class, new GitConfigFactory());
         builder.register("HgConfig", HgConfig.class, new HgConfigFactory());
+        MenuSettings.register(builder);
         ToolBarBinder.register(builder);
         Settings filterConfiguration = FilterSettings.describe();
         builder.include(filterConfiguration);
