@@ -210,7 +210,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
          {
             throw new ProcessException("Repository " + ((RepositoryEntry2) repository).getLocation() + " has no working tree.");
          }
-         return new RepoContext(repo, repoOptions);
+         return RepoContext.fromRepository(repo);
       } catch (Throwable t)
       {
          throw rethrow(t);
@@ -227,7 +227,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       {
          workspace.close();
       }
-      repository.release();
+      repository.save();
       closed = true;
    }
 
