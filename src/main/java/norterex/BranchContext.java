@@ -78,7 +78,7 @@ public class BranchContext implements RepositoryFileMapper {
    */
   public static BranchContext openWith(File directory, boolean allowUnborn, LocalRepository2 repo, RepoConfig config, RepositoryInfoFactory factory) {
     final FS fs = config.getFS();
-    final boolean bare = repo.isBareRepo();
+    final boolean bare = repo.isBare();
 
     final boolean unborn = repo.isUnborn();
 
@@ -364,7 +364,7 @@ public class BranchContext implements RepositoryFileMapper {
     if (repo.isMerging())
       return RepositoryOperation2.MERGING;
     if (repo.hasWorkTree()) {
-      String cherryPickingMsg = PendingMessage.createAndLoad(new FileRoot(repo.getWorkTree())).readMessage();
+      Message cherryPickingMsg = PendingMessage.createAndLoad(new FileRoot(repo.getWorkTree())).readMessage();
       if (cherryPickingMsg != null)
         return RepositoryOperation2.CHERRY_PICKING;
     }
