@@ -39,6 +39,7 @@ public final class Session2 implements Persistable, DialogListener {
   private RecentRepositoriesPreferences repositoryData = new RecentRepositoriesPreferences();
   private HostingSettings hostingSettings = new HostingSettings();
   private TextEditorSettings textEditorSettings = new TextEditorSettings();
+  private final RestartSettings viewSettings = new RestartSettings();
   private final DateFormats dateFormats = new DateFormats();
   private final ConnectionFactory connectionFactory = new ConnectionFactory();
   @Nullable
@@ -201,6 +202,14 @@ public final class Session2 implements Persistable, DialogListener {
   @NotNull
   public TextEditorSettings getTextEditorSettings() {
     return textEditorSettings;
+  }
+
+  /**
+   * Whether an applied option awaits a restart; not stored, so each start begins without.
+   */
+  @NotNull
+  public RestartSettings getViewSettings() {
+    return viewSettings;
   }
 
   @NotNull
