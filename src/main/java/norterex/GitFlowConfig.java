@@ -119,7 +119,7 @@ public class GitFlowConfig
     {
       return null;
     }
-    final FileBasedConfig config = new FileBasedConfig(configFile, repository.getLocation());
+    final FileBasedConfig config = new FileBasedConfig(configFile, repository.getFS());
     try
     {
       config.load();
@@ -244,7 +244,7 @@ public class GitFlowConfig
   }
 
   @Nullable
-  public static RefName2 findGitFlowBranch(
+  public static RemoteIdentity2 findGitFlowBranch(
     @NotNull RepositoryConfig2 repositoryConfig, @NotNull GitFlowConfig gitFlowConfig, @NotNull LocalRepository2 repository)
   {
     // The origin remote is tried first; the loop may test it again, with the same result.
@@ -265,7 +265,7 @@ public class GitFlowConfig
 
   public static boolean isNotOnGitFlowBranch(@NotNull BranchContext context)
   {
-    final RefName branch = context.getRef();
+    final RefName branch = context.getHead();
     final GitFlowConfig gitFlowConfig = context.getStatusInfo();
     // True when either the ref or the configuration is missing, or the ref is not the master
     // branch.
