@@ -26,7 +26,6 @@ import joptsimple.OptionSpec;
 
 import lombok.SneakyThrows;
 
-import org.eclipse.jgit.diff.RenameDetector;
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.storage.file.WindowCacheConfig;
 import org.eclipse.swt.SWTError;
@@ -801,7 +800,7 @@ public final class NorteRexLauncher extends CliApplication {
             0,
             Integer.MAX_VALUE,
             1000 * 1000));
-    RenameDetector.setFileSizeLimit(sizeLimit);
+    RenameDetection.setFileSizeLimit(sizeLimit);
   }
 
   private void initCredentials() {

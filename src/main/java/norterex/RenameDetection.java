@@ -6,6 +6,8 @@ import lombok.SneakyThrows;
 import org.eclipse.jgit.diff.DiffEntry;
 import org.eclipse.jgit.diff.RenameDetector;
 import org.eclipse.jgit.lib.AnyObjectId;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectReader;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevTree;
 import org.eclipse.jgit.treewalk.TreeWalk;
@@ -18,10 +20,20 @@ import org.jetbrains.annotations.Nullable;
  * diff.renameLimit.
  */
 public final class RenameDetection {
+    /**
+     * Added or deleted files larger than this many bytes are left out of the search, so their
+     * content is never compared (the launcher sets it from core.jgit.similarityFileSizeLimit).
+     */
+    private static volatile long fileSizeLimit = Long.MAX_VALUE;
+
     private final Repository repository;
 
     private RenameDetection(@NotNull Repository repository) {
         this.repository = repository;
+    }
+
+    public static void setFileSizeLimit(int limit) {
+        fileSizeLimit = limit;
     }
 
     @NotNull
@@ -43,7 +55,15 @@ public final class RenameDetection {
             walk.addTree(oldTree);
             walk.addTree(newTree);
             final RenameDetector detector = new RenameDetector(repository);
-            detector.addAll(DiffEntry.scan(walk));
+            final ObjectReader reader = walk.getObjectReader();
+            for (DiffEntry entry : DiffEntry.scan(walk)) {
+                final DiffEntry.ChangeType type = entry.getChangeType();
+                final AnyObjectId id = (type == DiffEntry.ChangeType.DELETE ? entry.getOldId() : entry.getNewId()).toObjectId();
+                if ((type != DiffEntry.ChangeType.ADD && type != DiffEntry.ChangeType.DELETE)
+                    || reader.getObjectSize(id, Constants.OBJ_BLOB) <= fileSizeLimit) {
+                    detector.add(entry);
+                }
+            }
             final List<DiffEntry> entries = detector.compute();
             for (DiffEntry entry : entries) {
                 final DiffEntry.ChangeType type = entry.getChangeType();
