@@ -29,9 +29,9 @@ public class ReviewUserList {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     UserIndex userIndex = UserIndex.create();
     // Notes are grouped per leaf name so several notes for one user merge in fromNotes.
-    for (NoteEntry noteEntry : (Collection<NoteEntry>) reviewDatabase.findNotes(Collections.emptySet(), Collections.emptySet(), Collections.emptySet(), Collections.singleton("users"), null)) {
+    for (NoteEntry noteEntry : (Collection<NoteEntry>) reviewDatabase.collectLocalReviews(Collections.emptySet(), Collections.emptySet(), Collections.emptySet(), Collections.singleton("users"), null)) {
       FilePath scope = noteEntry.getScope();
-      if (scope != null && !scope.isValid()) {
+      if (scope != null && ReviewDatabase.isValidPath(scope)) {
         userIndex.put(scope.getLeafName(), noteEntry);
       } else {
         LOG.warn(new StringBuilder().append("Invalid user path '").append(scope).append("'.").toString());
@@ -54,7 +54,7 @@ public class ReviewUserList {
     if (reviewDatabase == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     flags.setStatus(Messages.get("Adding users"));
-    HashSet hashSet = new HashSet(reviewDatabase.findNotes(Collections.emptySet(), Collections.emptySet(), Collections.emptySet(), Collections.singleton("users"), null));
+    HashSet hashSet = new HashSet(reviewDatabase.collectLocalReviews(Collections.emptySet(), Collections.emptySet(), Collections.emptySet(), Collections.singleton("users"), null));
     // Every note that a user saves to is removed from the set; what remains belongs to no listed
     // user and is deleted.
     for (ReviewUser reviewUser : (Iterable<ReviewUser>) new ListIterable(reviewUserList.users, flags)) {
