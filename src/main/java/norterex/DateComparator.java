@@ -13,7 +13,7 @@ public final class DateComparator
 	}
 
 	public int compareByDate(RepositoryNode node1, RepositoryNode node2) {
-		return ObjectUtil.compare(node1.getSortKey(), node2.getSortKey());
+		return ObjectUtil.compare(node1.getTimestamp(), node2.getTimestamp());
 	}
 
 	@Override

@@ -97,13 +97,13 @@ public final class RepositoryNode
 	}
 
 	@Override
-	protected void onChildrenChanged(List list) {
+	protected void onLinksChanged(List list) {
 	}
 
 	@Override
 	protected long getTimestamp() {
 		// Nodes without an entry sort as newest, entries without a time as oldest.
-		GitLogEntry entry = (GitLogEntry)getEntry();
+		GitLogEntry entry = (GitLogEntry)getAnnotation();
 		if (entry == null) {
 			return Long.MAX_VALUE;
 		}
@@ -117,7 +117,7 @@ public final class RepositoryNode
 	@Override
 	public String toString() {
 		ObjectId2 id = getObjectId();
-		return (id != null ? id.getSha() : "null") + " [" + getSortKey() + "]";
+		return (id != null ? id.getSha() : "null") + " [" + getTimestamp() + "]";
 	}
 
 	@NotNull
