@@ -55,7 +55,7 @@ public class GitOperation {
         // binarySearch needs permittedErrorCodes sorted in ascending order; an unsorted array can
         // miss a permitted code.
         if (exitCode != 0 && Arrays.binarySearch(permittedErrorCodes, exitCode) < 0) {
-            throw stderrHandler.createException(command, exitCode);
+            throw stderrHandler.newFailure(command, exitCode);
         }
         return exitCode;
     }
