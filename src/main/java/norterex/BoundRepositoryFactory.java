@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Rebuilds roots with a fixed refresher and context. This factory keeps both strong references
  * itself, so creation never depends on a weak reference surviving.
  */
-final class BoundRepositoryFactory implements RepositoryFactory {
+final class BoundRepositoryFactory implements RepositoryInfoFactory {
 
     final RepositoryRefresher owner;
     final FilePath settings;
@@ -23,7 +23,7 @@ final class BoundRepositoryFactory implements RepositoryFactory {
     @Override
     public Repository3 create(
         File gitDir,
-        RootKind detached,
+        RepositoryValidity detached,
         @NotNull RepositoryOperation2 repositoryKind,
         RefName headBranch,
         CommitInfo3 head,

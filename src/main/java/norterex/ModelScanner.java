@@ -130,7 +130,7 @@ final class ModelScanner
     }
     else if (this.shallow)
     {
-      result = new Repository3(file, RootKind.REPOSITORY, RepositoryOperation2.NORMAL, null, null, false, null, null, null, (RepositoryRefresher) session.getRepository(), ref, Collections.emptyList(), SubmoduleLookup.empty(), RepositoryConfig2.empty(), true, RefNameResolver.empty(), null, null, this.lister.getFS(), null);
+      result = new Repository3(file, RepositoryValidity.VALID, RepositoryOperation2.NORMAL, null, null, false, null, null, null, (RepositoryRefresher) session.getRepository(), ref, Collections.emptyList(), SubmoduleLookup.empty(), RepositoryConfig2.empty(), true, RefNameResolver.empty(), null, null, this.lister.getFS(), null);
     }
     else
     {

@@ -34,7 +34,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
     }
 
     /**
-     * Unlike openRepository, this passes a null RootKind and the given context instead of
+     * Unlike openRepository, this passes a null validity and the given context instead of
      * FilePath.ROOT. The info argument must be a RepositoryRefresher, or the cast throws.
      */
     public static Repository3 createRepository(File directory, FilePath context, RepositoryEvent info, @NotNull FS fs) {
@@ -69,7 +69,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
     public static Repository3 openRepository(File directory, RepositoryRefresher lazyRepository, @NotNull FS fs) {
         return new Repository3(
             directory,
-            RootKind.REPOSITORY,
+            RepositoryValidity.VALID,
             RepositoryOperation2.NORMAL,
             null,
             null,
@@ -96,7 +96,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
      * value is being built.
      */
     public static Repository3 reopenRepository(Repository3 repository, RepositoryOpener opener) {
-        LocalRepository localRepository = opener.openFor(repository);
+        LocalRepository localRepository = opener.open(repository);
         try {
             // Non-bare repositories are rebuilt as a placeholder through openRepository. Only bare
             // ones go through create with the repository's real path provider and data.
@@ -109,11 +109,11 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
             }
             // The factory reuses this repository's refresher and context. It throws if the
             // refresher has already been collected.
-            return (Repository3) create(
+            return (Repository3) openWith(
                 repository.getFile(),
-                repository.context.getRoot(),
-                localRepository.getPathProvider(),
+                repository.context.isRoot(),
                 localRepository.getRepository7(),
+                localRepository.getPathProvider(),
                 new WeakRepositoryFactory(repository)
             );
         } finally {
@@ -132,9 +132,9 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
         LocalRepository2 localRepository,
         RepoConfig information
     ) {
-        return (Repository3) create(
+        return (Repository3) openWith(
             directory,
-            context.getRoot(),
+            context.isRoot(),
             localRepository,
             information,
             new BoundRepositoryFactory(lazyRepository, context)
@@ -143,7 +143,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
 
     public Repository3(
         File directory,
-        RootKind kind,
+        RepositoryValidity kind,
         @NotNull RepositoryOperation2 repositoryKind,
         RefName initialReference,
         CommitInfo3 initialHead,

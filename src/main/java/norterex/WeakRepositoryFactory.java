@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Rebuilds roots that inherit the refresher and context of an existing Repository3. Only a
  * reference to that root is stored here.
  */
-final class WeakRepositoryFactory implements RepositoryFactory {
+final class WeakRepositoryFactory implements RepositoryInfoFactory {
 
     final Repository3 repository;
 
@@ -21,7 +21,7 @@ final class WeakRepositoryFactory implements RepositoryFactory {
     @Override
     public Repository3 create(
         File gitDir,
-        RootKind detached,
+        RepositoryValidity detached,
         @NotNull RepositoryOperation2 repositoryKind,
         RefName headBranch,
         CommitInfo3 head,
