@@ -32,7 +32,7 @@ public final class CommitCheckoutOperation extends SingleKeyOperation {
             Object checkoutTarget = target;
             if (localBranch != null) {
                 Preconditions.checkNotNull(localBranch.isBranch());
-                repository.getBranchUpdater().update(localBranch, target, overwriteLocalBranch, listener);
+                repository.createBranchOperation().createBranch(localBranch, target, overwriteLocalBranch, listener);
                 if (target instanceof RefName) {
                     // Upstream is set only for ref targets. Without trackRemote the upstream is
                     // explicitly cleared by passing null.
@@ -52,8 +52,8 @@ public final class CommitCheckoutOperation extends SingleKeyOperation {
             }
 
             PendingMessage pendingMessage = PendingMessage.createAndLoad(repository.getSettings());
-            pendingMessage.discard();
-            executionContext.refresh(entry, Detail.STANDARD, false);
+            pendingMessage.reset();
+            executionContext.onChange(entry, Detail.STANDARD, false);
         }
     }
 
