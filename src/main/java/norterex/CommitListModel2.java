@@ -59,6 +59,7 @@ public final class CommitListModel2 extends Ancestor {
     }
 
     public CommitListModel2(FileMapperProvider repository, RepositoryView repositoryView, ViewSelector viewSettings, SelectionModel dataSource, AccountTable fileTable, RefGraphModel selectionModel, CommentsSection commentsSection, GitLogSettings filterOptions) {
+        super();
         if(repository == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
@@ -71,7 +72,6 @@ public final class CommitListModel2 extends Ancestor {
         if(filterOptions == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"7"}));
         }
-        super();
         this.repository = repository;
         this.repositoryView = repositoryView;
         this.viewSettings = viewSettings;
@@ -89,14 +89,14 @@ public final class CommitListModel2 extends Ancestor {
     }
 
     public boolean isWorkingTree() {
-        return ((BranchContext)this.repository.getFile()).getRootKind() == RootKind.WORKING_TREE;
+        return ((BranchContext)this.repository.getMapper()).getValidity() == RepositoryValidity.VALID;
     }
 
     public BranchContext getSelectedRef(boolean requireWorkingDir) {
-        BranchContext branchContext = (BranchContext)this.repository.getFile();
+        BranchContext branchContext = (BranchContext)this.repository.getMapper();
         // Checks the working-tree requirement before the null check below; a null context would
         // fail here first whenever requireWorkingDir is true.
-        Preconditions.checkArgument(!requireWorkingDir || branchContext.getRootKind() == RootKind.WORKING_TREE);
+        Preconditions.checkArgument(!requireWorkingDir || branchContext.getValidity() == RepositoryValidity.VALID);
         if(branchContext == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
         } else {
@@ -189,7 +189,7 @@ public final class CommitListModel2 extends Ancestor {
     }
 
     public Set getBranches() {
-        Set branches = this.repositoryView.getState().getRepository().getInfo().getBranches();
+        Set branches = this.repositoryView.getRefNames();
         if(branches == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
         } else {
@@ -198,7 +198,7 @@ public final class CommitListModel2 extends Ancestor {
     }
 
     public RefName getBranchRef() {
-        return this.repositoryView.getState().getRepository().getInfo().getHeadRef();
+        return this.repositoryView.getCommitInfo();
     }
 
     public ViewMode getViewMode() {
@@ -225,7 +225,7 @@ public final class CommitListModel2 extends Ancestor {
         this.graphItems.clear();
         this.fileItems.clear();
         this.itemCount = 0;
-        List items = this.dataSource.getItems();
+        List items = this.dataSource.getSelection();
         this.itemCount = items.size();
         String mode = this.viewSettings.getMode();
         if("graph".equals(mode)) {
@@ -234,7 +234,7 @@ public final class CommitListModel2 extends Ancestor {
             while(itemIterator.hasNext()) {
                 RepositoryTreeNode item = (RepositoryTreeNode)itemIterator.next();
                 if(item != null) {
-                    RepositoryNode node = item.getNode();
+                    RepositoryNode node = item.getItem();
                     GitLogEntry repository = item.getRepository();
                     // An item with no log entry counts as merged and gets no graph state.
                     if(repository == null) {
@@ -271,7 +271,7 @@ public final class CommitListModel2 extends Ancestor {
 
                         // Graph states are built only for items that have a log entry, so
                         // graphItems can be shorter than the combined item lists.
-                        this.graphItems.add(new SelectionState(flatChanges, repository.getDetails(), repository.getDetails(), flatNameHolder, repository.getFirstParent(), this.repositoryView.getBranch(), false, null));
+                        this.graphItems.add(new SelectionState(flatChanges, repository.getDetails(), repository.getDetails(), flatNameHolder, repository.getFirstParent(), this.getBranchRef() != null ? this.getBranchRef().getShortName() : null, false, null));
                     }
                 }
             }
