@@ -83,7 +83,7 @@ public final class GitHubSettings extends RemoteConfigBase {
 
    @Override
    @NotNull
-   public String getProviderName() {
+   public String getUrl() {
       String name = "github";
       if(name == null)
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -97,7 +97,7 @@ public final class GitHubSettings extends RemoteConfigBase {
    }
 
    @Override
-   public PasswordStore getPasswordStore() {
+   public PasswordStore getConfig() {
       return this.getDecryptedPassword();
    }
 

@@ -30,7 +30,7 @@ public abstract class UpstreamRemotePanel implements HostingProviderUi
     @Override
     public final boolean checkRepository( @NotNull final RemoteUrl remote, @NotNull final ActionContext context ) throws ProcessException
     {
-        final PasswordStore passwordStore = settings.getPasswordStore();
+        final PasswordStore passwordStore = settings.getConfig();
 
         // Without password store access, no query is made and false is returned.
         if ( !passwordStore.hasAccess( new AccessRequest( null, context ) ) )
