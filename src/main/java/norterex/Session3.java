@@ -47,7 +47,7 @@ public final class Session3 {
       connection.open(spec.getOptions(), spec.getLocator().create(directory, null));
     }
     catch(ProcessException exception) {
-      connection.close();
+      connection.save();
       throw exception;
     }
   }
@@ -68,18 +68,18 @@ public final class Session3 {
    * Must be called once the session is done, to hand the connection back to the pool.
    */
   public void close() {
-    connection.close();
+    connection.save();
   }
 
   public Config2 getSettings() {
-    return spec.getEnvironment().getConfig();
+    return spec.getEnvironment().getParent();
   }
 
   /**
    * Creates a new holder on each call from the current environment configuration.
    */
   public StatusCommandFactory getContext() {
-    return StatusCommandFactory.create(connection, new RepositoryHolder2(spec.getEnvironment().getConfig()));
+    return StatusCommandFactory.create(connection, new RepositoryHolder2(spec.getEnvironment().getParent()));
   }
 
   /**
