@@ -55,7 +55,7 @@ class BitbucketProjectRefresher implements CommentFetcher {
       return;
     }
     Set result = new HashSet();
-    List allRepositories = BitbucketConfig.getRepositoryIds(config);
+    List allRepositories = BitbucketConfig.collectRemotes(config);
     for (Iterator iterator = allRepositories.iterator(); iterator.hasNext(); ) {
       RepositoryId repository = (RepositoryId)iterator.next();
       if (!isIncluded(repository)) {
@@ -71,7 +71,7 @@ class BitbucketProjectRefresher implements CommentFetcher {
         }
         BitbucketPullRequestClient api = (BitbucketPullRequestClient)BitbucketAction.createConnection(this.enabled, this.context, this.account, repository, this.owner).getFirst();
         Cancellation.throwIfCancelled(cancel);
-        reporter.append("Reading incoming pull requests from '" + repository.getName() + "'.");
+        reporter.log("Reading incoming pull requests from '" + repository.getName() + "'.");
         RemoteListing incoming = BitbucketRefresher.loadPullRequests(api, new PullRequestListenerAdapter(this));
         // Results accumulate across repositories, so each publish contains every repository read
         // so far.
