@@ -58,7 +58,7 @@ final class RevisionSelection extends Ancestor {
 
     public DiffLocation getSelectedCommit() {
         final FileChange2 change = (FileChange2) fileSelection.getSelectedItem();
-        return change == null ? null : new DiffLocation(change.getPath(), change.getCommit(), change.getEffectiveCommit(), change.getLeftRevision(), change.getRightRevision(), change.getDisplayRef(), change.getKind());
+        return change == null ? null : new DiffLocation(change.getLeftRef(), change.getCommit(), change.getEffectiveCommit(), change.getLeftRevision(), change.getRightRevision(), change.getDisplayRef(), change.getKind());
     }
 
     public CommitNode getSingleNode(boolean allowWithoutParent) {
@@ -72,7 +72,7 @@ final class RevisionSelection extends Ancestor {
     }
 
     public LogEntry2 getSingleRef() {
-        return selectedNodes.size() == 1 ? ((CommitNode) selectedNodes.get(0)).getLogEntry() : null;
+        return selectedNodes.size() == 1 ? (LogEntry2) ((CommitNode) selectedNodes.get(0)).getAnnotation() : null;
     }
 
     public RepoStatus getState() {
@@ -97,7 +97,7 @@ final class RevisionSelection extends Ancestor {
                 if (node == null) {
                     continue;
                 }
-                final LogEntry2 entry = node.getLogEntry();
+                final LogEntry2 entry = (LogEntry2) node.getAnnotation();
                 if (entry == null) {
                     continue;
                 }
@@ -110,7 +110,7 @@ final class RevisionSelection extends Ancestor {
             }
         } else if ("files".equals(mode)) {
             for (FileChange2 change : (List<FileChange2>) fileSelection.getItems()) {
-                rows.add(new DiffLocation(change.getPath(), change.getCommit(), change.getEffectiveCommit(), change.getLeftRevision(), change.getRightRevision(), change.getDisplayRef(), change.getKind()));
+                rows.add(new DiffLocation(change.getLeftRef(), change.getCommit(), change.getEffectiveCommit(), change.getLeftRevision(), change.getRightRevision(), change.getDisplayRef(), change.getKind()));
             }
         }
 
