@@ -39,11 +39,11 @@ public final class RepositoryManager implements Persistable {
       // the manager itself.
       repositories = (RepositoryManager) DocumentIO.read(DocumentIO.open(stateFile), RepositoryManager.createXmlContext(), StorageOptions.getDefault());
     } catch (PreferenceException e) {
-      ErrorReporter.report(e, stateFile, RepositoryManager.LOG, exceptionsInConfiguration);
+      FileErrors.handle(e, stateFile, RepositoryManager.LOG, exceptionsInConfiguration);
     } catch (StorageException e) {
-      ErrorReporter.report(e, stateFile, RepositoryManager.LOG, exceptionsInConfiguration);
+      FileErrors.handle(e, stateFile, RepositoryManager.LOG, exceptionsInConfiguration);
     } catch (FileNotFoundException e) {
-      ErrorReporter.reportMissingFile(e, stateFile, RepositoryManager.LOG);
+      FileErrors.handle(e, stateFile, RepositoryManager.LOG);
     }
     // Only reached if the reader returned null for the root object.
     if (repositories == null) {
