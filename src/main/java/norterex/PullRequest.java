@@ -15,9 +15,9 @@ public interface PullRequest
 
   String getTitle();
 
-  String getDescription();
+  String getRepositoryUrl();
 
-  Date getDate();
+  Date getCreatedDate();
 
-  String getStatus();
+  String getState();
 }
