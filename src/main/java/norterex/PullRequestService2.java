@@ -49,7 +49,7 @@ public class PullRequestService2 {
 
 		// The attributes start from the commit's own data; the author and line are then
 		// overridden.
-		CommentAttributes attr = CommentAttributes.fromCommit(repo.getCommit(commit).getRevCommit());
+		CommentAttributes attr = CommentAttributes.fromCommit(LocalRepository2.findCommit(repo.getRepository(), Shas.toObjectId(commit)));
 		attr.setAuthor(author);
 		attr.setNewPosition(line);
 
@@ -60,7 +60,7 @@ public class PullRequestService2 {
 	@NotNull
 	public PullRequestIndex getPullRequestIndex() {
 		// Empty sets and nulls are passed as the query filters.
-		Collection reviews = database.queryReviews(
+		Collection reviews = database.collectLocalReviews(
 				Collections.emptySet(), null, null,
 				Collections.emptySet(), null);
 		LocalRepository2 repo = gitProvider.getReader();
@@ -113,8 +113,8 @@ public class PullRequestService2 {
 
 		// Both ends are resolved before the merge commit is made, so the stored heads match what
 		// was merged.
-		ObjectId2 sourceCommit = repo.resolveCommit(source);
-		ObjectId2 expectedTarget = repo.resolveCommit(mergeTarget);
+		ObjectId2 sourceCommit = repo.resolveRevision(source);
+		ObjectId2 expectedTarget = repo.resolveRevision(mergeTarget);
 
 		// Create proxy note ID
 		NoteId noteId = NoteId.generate();
@@ -287,7 +287,7 @@ public class PullRequestService2 {
 		final Set commits = new HashSet();
 		// Scans all notes for proxy refs that point at this pull request, so those notes are
 		// deleted with it.
-		final Collection<NoteEntry> reviews = database.queryReviews(null,
+		final Collection<NoteEntry> reviews = database.collectLocalReviews(null,
 				Collections.emptySet(),
 				Collections.emptySet(),
 				Collections.emptySet(), null);
@@ -346,7 +346,7 @@ public class PullRequestService2 {
 					+ "\': "
 					+ commits);
 
-			final Collection<NoteEntry> allReviews = database.queryReviews(null,
+			final Collection<NoteEntry> allReviews = database.collectLocalReviews(null,
 					Collections.emptySet(),
 					Collections.emptySet(),
 					Collections.emptySet(), null);
@@ -442,7 +442,7 @@ public class PullRequestService2 {
 				.debug("Review database dump for "
 						+ database.getReviewDatabaseHead());
 
-		final Collection reviews = database.queryReviews(null, null,
+		final Collection reviews = database.collectLocalReviews(null, null,
 				null, null, null);
 		// Sorts by note id so dump output is stable between runs.
 		final Comparator comparator = new ReviewCommentComparator(this);
@@ -501,7 +501,7 @@ public class PullRequestService2 {
 
 		final List mustBeMerged = new ArrayList();
 
-		final ObjectId2 expectedCommit = repo.findRefCommit(expectedTarget);
+		final ObjectId2 expectedCommit = repo.resolveRevision(expectedTarget);
 		if (expectedCommit == null) {
 			return false;
 		}
@@ -512,7 +512,7 @@ public class PullRequestService2 {
 		RefName actualSource = pullRequest.getSource();
 		// When the local source branch is gone, the first review remote that has a branch of the
 		// same name is used instead.
-		if (repo.findRefCommit(actualSource) == null) {
+		if (repo.resolveRevision(actualSource) == null) {
 			actualSource = null;
 		}
 
@@ -525,7 +525,7 @@ public class PullRequestService2 {
 					.getName(), expectedTarget.getShortName());
 
 			final ObjectId2 remoteTarget = repo
-					.findRefCommit(remoteRef);
+					.resolveRevision(remoteRef);
 
 			if (remoteTarget != null && !mustBeMerged.contains(remoteTarget)) {
 				mustBeMerged.add(remoteTarget);
@@ -536,7 +536,7 @@ public class PullRequestService2 {
 						.getName(), pullRequest.getSource()
 						.getBranchName());
 
-				ObjectId2 branchCommit = repo.findRefCommit(remoteBranch);
+				ObjectId2 branchCommit = repo.resolveRevision(remoteBranch);
 				if (branchCommit != null) {
 					actualSource = remoteBranch;
 				}
@@ -692,7 +692,7 @@ public class PullRequestService2 {
 							+ " and " + target.getShortName() + ".");
 		}
 
-		final ObjectId2 sourceCommit = repo.resolveCommit(source);
+		final ObjectId2 sourceCommit = repo.resolveRevision(source);
 
 		final List<ObjectId2> parents = new ArrayList<ObjectId2>();
 
