@@ -54,7 +54,7 @@ public final class GitExecutableVerifier extends RepositoryTask
   public static void verifyExecutable(final GitExecutor executor, final ActionContext context) throws ProcessException
   {
     // 1. Check if executable
-    final String version = executor.getVersion();
+    final String version = executor.getValue();
 
     // A missing version means the executable did not answer the version query. The config is
     // logged before the error so the failure can be diagnosed.
@@ -64,7 +64,7 @@ public final class GitExecutableVerifier extends RepositoryTask
 
       throw new ProcessException(
           "Git executable is not valid.",
-          "'" + executor.getExecutable() +
+          "'" + executor.getFile() +
               "' seems to be no valid Git executable. Git version " +
               "1.7.1" +
               " or newer is required.\n\n" +
@@ -81,7 +81,7 @@ public final class GitExecutableVerifier extends RepositoryTask
 
       throw new ProcessException(
           "Git executable is too old.",
-          "'" + executor.getExecutable() + "' is of version " + version +
+          "'" + executor.getFile() + "' is of version " + version +
               ", but at least version " + "1.7.1" +
               " or newer is required.");
     }
@@ -143,7 +143,7 @@ public final class GitExecutableVerifier extends RepositoryTask
     this.mode = promptMode;
   }
 
-  protected ActionHandler run(@NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext context)
+  protected ActionHandler execute(@NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext context)
   {
     if (gitExecutable != null)
     {
