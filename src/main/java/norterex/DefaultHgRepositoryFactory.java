@@ -10,7 +10,7 @@ final class DefaultHgRepositoryFactory implements HgRepositoryFactory {
   @Override
   public HgRepository create(@NotNull File root,
                              ObjectId2 repository,
-                             LogEntry cur,
+                             LogEntry2 cur,
                              int headRev,
                              RepositoryStatus repMode,
                              @NotNull RepositoryState2 repState,
