@@ -177,7 +177,7 @@ public class BranchLayout2 {
         if (spec == null)
             return null;
         // disallow asymmetric mappings
-        BranchBinding rspec = findSpecForLocalRef(spec.getGitRef());
+        BranchBinding rspec = findSpecForLocalRef(BranchName.of(spec.getGitRef().name()));
         if (spec.equals(rspec))
             return spec;
         return null;
@@ -199,7 +199,7 @@ public class BranchLayout2 {
         if (spec == null)
             return null;
         // disallow asymmetric mappings
-        BranchBinding rspec = findSpecForLocalRef(spec.getGitRef());
+        BranchBinding rspec = findSpecForLocalRef(BranchName.of(spec.getGitRef().name()));
         if (spec.equals(rspec))
             return spec;
         return null;
@@ -349,7 +349,7 @@ public class BranchLayout2 {
     private BranchBinding findSpecForLocalRef(BranchName ref) {
         for (Iterator i = matcher.candidatesForGitRef(ref).iterator(); i.hasNext(); ) {
             BranchBinding spec = (BranchBinding) i.next();
-            BranchBinding p2 = spec.mapGitRef(ref);
+            BranchBinding p2 = spec.mapGitRef(GitRef.of(ref.toString()));
             if (p2 != null) {
                 if (isExcluded(p2.getSvnPath()))
                     return null;
