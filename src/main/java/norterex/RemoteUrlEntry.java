@@ -83,7 +83,7 @@ public final class RemoteUrlEntry implements RemoteIdentity2
     @NotNull
     public String getDescription()
     {
-        return urlEntry.getUrl().toDisplayString(false);
+        return urlEntry.getUrl().toDisplayString();
     }
 
     /** @return the repository; can be {@code null} */
