@@ -42,7 +42,7 @@ public final class StashEntry extends InfoItem {
         com.miratra.core.gui.ColorSpec color = writer.getColor();
 
         writer.setStyle(16);
-        writer.append(DateFormatter.formatDate(getSource().getAuthorDate(), line));
+        writer.write(DateFormatter.formatDate(getCommitInfo().getAuthorDate(), line));
         writer.write(": ");
 
         writer.setColor(color);
@@ -60,12 +60,12 @@ public final class StashEntry extends InfoItem {
 
         List<Renderable> lines = new LinkedList<Renderable>();
 
-        CommitInfo3 commit = getSource();
+        CommitInfo3 commit = getCommitInfo();
         String description = stash.getDescription();
         lines.add(createTextLine("Stash", description));
         String subject = commit.getSubject();
         lines.add(createTextLine("Commit Message", subject));
-        lines.add(createDatedLine(CommitColumnNames.commitDate(), getSource().getCommitterDate(), line));
+        lines.add(createDatedLine(CommitColumnNames.commitDate(), getCommitInfo().getCommitterDate(), line));
         lines.add(createTextLine(CommitColumnNames.id(), ShaShortener.shorten(commit.getId())));
 
         return lines;
