@@ -115,7 +115,7 @@ public class BitbucketPullRequestClient {
 			final CommitInfo remotePullRequest = pullRequest;
 			// The request goes to the pull request's target repository, not necessarily this
 			// client's repository.
-			forRepository((RepositoryId) remotePullRequest.getTarget().getRemote()).putResource(
+			forRepository((RepositoryId) remotePullRequest.getTargetAnchor().getRemote()).putResource(
 					"pullrequests/" + pullRequest.getId() + "/comments/" + event.getId(),
 					JSONObject.class,
 					request,
@@ -131,7 +131,7 @@ public class BitbucketPullRequestClient {
 		if (event instanceof DetailedEvent) {
 			final CommitInfo pullRequest = ((DetailedEvent) event).getDetails();
 			final CommitInfo remotePullRequest = pullRequest;
-			forRepository((RepositoryId) remotePullRequest.getTarget().getRemote()).requestResource(
+			forRepository((RepositoryId) remotePullRequest.getTargetAnchor().getRemote()).requestResource(
 					"pullrequests/" + pullRequest.getId() + "/comments/" + event.getId(),
 					1);
 		} else {
@@ -145,7 +145,7 @@ public class BitbucketPullRequestClient {
 		assert pullRequest != null;
 
 		// Comments are posted against the target repository of the pull request.
-		final BitbucketPullRequestClient pull = forRepository((RepositoryId) pullRequest.getTarget().getRemote());
+		final BitbucketPullRequestClient pull = forRepository((RepositoryId) pullRequest.getTargetAnchor().getRemote());
 
 		// Try to find the position of the queried line in the pull request's diff
 		final int[] position = new int[]{-1};
@@ -193,7 +193,7 @@ public class BitbucketPullRequestClient {
 		if (event instanceof DetailedEvent) {
 			final CommitInfo pullRequest = ((DetailedEvent) event).getDetails();
 			final CommitInfo remotePullRequest = pullRequest;
-			forRepository((RepositoryId) remotePullRequest.getTarget().getRemote()).postResource(
+			forRepository((RepositoryId) remotePullRequest.getTargetAnchor().getRemote()).postResource(
 					"pullrequests/" + pullRequest.getId() + "/comments",
 					JSONObject.class,
 					request,
@@ -212,7 +212,7 @@ public class BitbucketPullRequestClient {
 	@NotNull
 	public RemoteRepository2 fetchRepositoryInfo() {
 		final JSONObject data = (JSONObject) fetchResource("", JSONObject.class, 2);
-		return parseRepositoryData(data, connection.getPreferredProtocol(), connection.getAccountName(), 2);
+		return parseRepositoryData(data, connection.getHttpClient(), connection.getAccountName(), 2);
 	}
 
 	public RemoteListing listPullRequests(int pageLimit, @Nullable RepositoryListCallback callback) {
@@ -282,7 +282,7 @@ public class BitbucketPullRequestClient {
 		if (message != null)
 			request.put("message", message);
 
-		forRepository((RepositoryId) pullRequest.getTarget().getRemote()).postResource(
+		forRepository((RepositoryId) pullRequest.getTargetAnchor().getRemote()).postResource(
 				"pullrequests/" + pullRequest.getId() + "/decline",
 				JSONObject.class,
 				request,
@@ -298,7 +298,7 @@ public class BitbucketPullRequestClient {
 		final JSONObject request = new JSONObject();
 		request.put("message", message);
 
-		forRepository((RepositoryId) pullRequest.getTarget().getRemote()).postResource(
+		forRepository((RepositoryId) pullRequest.getTargetAnchor().getRemote()).postResource(
 				"pullrequests/" + pullRequest.getId() + "/merge",
 				JSONObject.class,
 				request,
@@ -478,9 +478,9 @@ public class BitbucketPullRequestClient {
 		if (!targetRepo.equals(this.repository))
 			throw new ConfigurationException(targetRepo + " " + this.repository);
 
-		final RemoteUrl sourceUrl = RemoteUrl.resolve(connection.getServer().getUrl(), sourceRepo.toPath());
+		final RemoteUrl sourceUrl = RemoteUrl.appendSegment(connection.getServer().getBaseUrl(), sourceRepo.toPath());
 		final RemoteRepositoryRef sourceRepository = new RemoteRepositoryRef(sourceRepo, sourceUrl, sourceBranch, new CommitFetcher(sourceHashString, this));
-		final RemoteUrl targetUrl = RemoteUrl.resolve(connection.getServer().getUrl(), targetRepo.toPath());
+		final RemoteUrl targetUrl = RemoteUrl.appendSegment(connection.getServer().getBaseUrl(), targetRepo.toPath());
 		final RemoteRepositoryRef targetRepository = new RemoteRepositoryRef(targetRepo, targetUrl, targetBranch, new CommitFetcher(targetHashString, this));
 		if (LOG.isDebugEnabled())
 			LOG.debug("Creating pull request #" + prId + ": target=" + targetRepository + ";source=" + sourceRepository);

@@ -75,11 +75,11 @@ public final class RestClient {
     return createRequester().get( baseUrlFor( version ) + url, expectedType );
   }
 
-  public Object get( @NotNull final String url, @NotNull final Class typeValue, @NotNull final JSONObject params, final int version ) {
+  public Object post( @NotNull final String url, @NotNull final Class typeValue, @NotNull final JSONObject params, final int version ) {
     return createRequester().post( baseUrlFor( version ) + url, typeValue, params );
   }
 
-  public Object post( @NotNull final String url, @NotNull final Class typeValue, @NotNull final JSONObject payload, final int version ) {
+  public Object put( @NotNull final String url, @NotNull final Class typeValue, @NotNull final JSONObject payload, final int version ) {
     return createRequester().put( baseUrlFor( version ) + url, typeValue, payload );
   }
 
