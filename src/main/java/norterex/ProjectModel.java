@@ -1,7 +1,9 @@
 package norterex;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps a snapshot of the tree's selection and open repositories, refreshed on every reload.
@@ -15,6 +17,11 @@ public abstract class ProjectModel extends Ancestor
 	 * Starts as EMPTY so getSnapshot has a value before the first reload.
 	 */
 	private ChangeSet4 snapshot = ChangeSet4.EMPTY;
+
+	/**
+	 * Outgoing views shown for this model; each reload tells them to reload everything.
+	 */
+	private final List<OutgoingListener> outgoingListeners = new CopyOnWriteArrayList<OutgoingListener>();
 
 	protected ProjectModel( final RepositoryTreeTable provider )
 	{
@@ -38,6 +45,10 @@ public abstract class ProjectModel extends Ancestor
 		// current selection.
 		snapshot = new ChangeSet4( selectedRepositories, selectedGroups, provider.getOpenRepositories() );
 		super.reload();
+		for( final OutgoingListener outgoingListener : outgoingListeners )
+		{
+			outgoingListener.refreshAll();
+		}
 	}
 
 	public final ChangeSet4 getSnapshot()
@@ -65,6 +76,11 @@ public abstract class ProjectModel extends Ancestor
 			throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
 		} // end if
 		manager.addListener( listener );
+	}
+
+	public final void addListener( final OutgoingListener outgoingListener )
+	{
+		outgoingListeners.add( outgoingListener );
 	}
 
 	public final void removeListener( final RepositoryManager manager )
