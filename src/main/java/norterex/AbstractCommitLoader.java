@@ -123,5 +123,13 @@ public abstract class AbstractCommitLoader extends ListNodeLoader implements Lay
   @Override
   public abstract CommitState createState();
 
+  /**
+   * The current commit state is the revision of the layout.
+   */
+  @Override
+  public LayoutRevision getRevision() {
+    return createState();
+  }
+
   protected abstract void populate(@NotNull CommitNode backwardEntry, @NotNull CommitState map);
 }

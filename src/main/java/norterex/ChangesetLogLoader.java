@@ -43,7 +43,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
     }
 
     @Override
-    public synchronized Object lookupState(@NotNull GraphVisitor visitor) {
+    public synchronized Object accept(@NotNull GraphVisitor visitor) {
         // The visitor runs under the loader lock against whichever cache is current, which may be
         // null before loading.
         return executeTask(visitor, cache);
@@ -111,7 +111,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
         // Get missing parents.
         //
 
-        LogCommand log = connection.getLogCommand();
+        LogCommand log = connection.createLog();
         // Logs about 1000 revisions below the highest index; e.g. from 5200 down to 4200.
         log.logRange(gapFillIndex, gapFillIndex - 1000, new LogUpdateCallback(this, newCache), flags, token);
 
@@ -158,7 +158,7 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
         // scan afterwards runs without it.
         synchronized (this) {
             state = this.cache;
-            revisions = new HashSet(state.nodeMap.create(state.hiddenRevisions, RelationsSource.asRelations(state.nodeMap), true));
+            revisions = new HashSet(state.nodeMap.collectRefs(state.hiddenRevisions, RelationsSource.asRelations(state.nodeMap), true));
             database = state.logDatabase;
         }
         // No start nodes means nothing to search.
@@ -194,14 +194,14 @@ public final class ChangesetLogLoader extends AbstractCommitLoader {
             // Walks down from startIndex in blocks of 1000, e.g. 2500, 1500, 500, stopping once a
             // callback marks the scan finished or the index drops below zero.
             for (int i = startIndex; i >= 0 && !finished[0]; i -= BATCH_SIZE) {
-                connection.getLogCommand().logRange(i, i - BATCH_SIZE, new LogFindCallback(this, database, state, finished, finder), Flags.NONE, CancelToken.NONE);
+                connection.createLog().logRange(i, i - BATCH_SIZE, new LogFindCallback(this, database, state, finished, finder), Flags.NONE, CancelToken.NONE);
             }
         } else {
             //
             // Performs lookup in repository log.
             //
 
-            LogCommand log = connection.getLogCommand();
+            LogCommand log = connection.createLog();
 
             // For a file view, the log of that path starts at the highest start revision.
             log.logWithProgress(file, repository.getRevision(startIndex).getCommitId(), new LogScanCallback(this, state, finished, finder), Flags.NONE, CancelToken.NONE);
