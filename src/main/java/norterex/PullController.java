@@ -82,7 +82,7 @@ public final class PullController {
      */
     public boolean pullBranch(BranchContext branch, List list) {
         ActionContext context = contextProvider.getActionContext();
-        GitConfig gitConfig = RepositoryOperations2.getGitConfig(branch, context);
+        GitConfig gitConfig = RepositoryOperations2.readConfig(branch, context);
         if (gitConfig == null) {
             return true;
         } else {
@@ -173,7 +173,7 @@ public final class PullController {
                 mode = gitConfig.getDefaultMergeType();
             } else {
                 mode = gitConfig.resolveMergeType(branch != null ? branch.getHead() : null,
-                        branch != null ? branch.getRemoteBranch() : null);
+                        branch != null ? branch.getUpstreamRef() : null);
                 Preconditions.checkNotNull(mode);
             }
             if (mode == PullMode.mergeCommit) {
@@ -196,7 +196,7 @@ public final class PullController {
     private static boolean checkNoSnapshotSubmodules(Set branches, ActionContext context) {
         for (BranchContext branch : (Set<BranchContext>) branches) {
             if (branch.isSnapshot()) {
-                Dialogs.showWarning(PullMessages.getDialogTitle(), "A snapshot submodule can't be pulled.",
+                Dialogs.showWarning(PullMessages.pullTitle(), "A snapshot submodule can't be pulled.",
                         "Snapshot submodules will be updated automatically together with their parent repository.",
                         false, context);
                 return false;
