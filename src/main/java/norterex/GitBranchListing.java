@@ -78,7 +78,7 @@ extends GitOperationBase {
      * that do not peel to a commit are skipped, and so is HEAD. Each RefName is added at most once
      * across local and remote.
      */
-    public static void collectRefs(List<BranchWithCommit> tags, List<BranchWithCommit> localBranches, List<BranchWithCommit> remoteBranches, @NotNull Repository repo) {
+    public static void collectRefs(List<? super BranchWithCommit> tags, List<? super BranchWithCommit> localBranches, List<? super BranchWithCommit> remoteBranches, @NotNull Repository repo) {
         Map<String, Ref> refs = repo.getAllRefs();
         HashMap<RefName, BranchWithCommit> branchNames = new HashMap<RefName, BranchWithCommit>();
         RevWalk walk = new RevWalk(repo);

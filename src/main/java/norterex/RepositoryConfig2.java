@@ -62,7 +62,7 @@ public class RepositoryConfig2 {
 
     try {
       final File adminDir = LocalRepository2.resolveAdminDir(file);
-      repository = LocalRepository2.open(file, adminDir, config.getFS());
+      repository = LocalRepository2.openRepository(file, adminDir, config.getFS());
     } catch (final IOException e) {
       throw new ProcessException(e);
     }
@@ -121,7 +121,7 @@ public class RepositoryConfig2 {
         final String norteRexId = config2.getString("remote", name, "smartgitid");
 
         // A missing fetch line gives a null spec rather than an error.
-        final RefSpec2 spec = (fetchString != null) ? RefSpec2.parse(fetchString) : null;
+        final CgRefSpec spec = (fetchString != null) ? CgRefSpec.parse(fetchString) : null;
         final RemoteEntry3 remote = new RemoteEntry3(name, RemoteUrl.parse(urlString), spec, isMirror, norteRexId);
         nameToRemote.put(name, remote);
         remotes.add(remote);
@@ -219,7 +219,7 @@ public class RepositoryConfig2 {
           final Set<BranchName> branchRefs = filterRefs(refSnapshot);
 
           for (final BranchName sourceRef : branchRefs) {
-            final RefName source = RefName.branch(sourceRef);
+            final RefName source = RefName.fromCommit(sourceRef);
             if (!source.isBranch()) {
               continue;
             }
@@ -328,7 +328,7 @@ public class RepositoryConfig2 {
     if (targetBranch == null) {
       if (remoteName != null) {
         try {
-          repositoryConfig.getRepository().unsetUpstream(RefName.resolve(sourceBranch));
+          new GitSvnBranchConfig(repositoryConfig.getRepository()).removeTracking(RefName.resolve(sourceBranch));
         } catch (final NorteRexException e) {
           throw ExceptionMapper.translate(e);
         }
@@ -343,7 +343,7 @@ public class RepositoryConfig2 {
     if (remoteName != null && tagetRemoteIdentity != null
       && RefName2.isSameRef(new RefName2(remoteName.toString()), tagetRemoteIdentity)) {
       try {
-        repositoryConfig.getRepository().setUpstream(
+        new GitSvnBranchConfig(repositoryConfig.getRepository()).trackRemoteRef(
           RefName.resolve(sourceBranch),
           remoteName,
           RefName.resolve(targetBranch));
@@ -367,7 +367,7 @@ public class RepositoryConfig2 {
         messageHandler.onStdout("Could not configure tracking, as '" + targetBranch.getShortName() + "' does not exist.");
         messageHandler.finish();
       } else {
-        repositoryConfig.getTracker().track(sourceBranch, targetBranch, messageHandler);
+        repositoryConfig.createSetUpstreamOperation().setUpstream(sourceBranch, targetBranch, messageHandler);
       }
     }
   }
@@ -466,7 +466,7 @@ public class RepositoryConfig2 {
   public RemoteEntry3 getOriginRemote() {
     for (final RemoteEntry3 remote : remotes) {
       // Looks only for the remote named exactly "origin".
-      if ("origin".equals(remote.getRemoteName())) {
+      if ("origin".equals(remote.getName())) {
         return remote;
       }
     }
@@ -481,7 +481,7 @@ public class RepositoryConfig2 {
   @Nullable
   public RemoteEntry3 findRemote(RemoteIdentity2 name) {
     for (final RemoteEntry3 remote : remotes) {
-      if (name.getName().equals(remote.getRemoteName())) {
+      if (name.getName().equals(remote.getName())) {
         return remote;
       }
     }
@@ -514,7 +514,7 @@ public class RepositoryConfig2 {
   public boolean containsBranch(@NotNull RefName branch) {
     final Set<BranchName> branches = filterRefs(refs);
     for (final BranchName branchName : branches) {
-      final RefName fullRef = RefName.branch(branchName);
+      final RefName fullRef = RefName.fromCommit(branchName);
 
       if (fullRef.equals(branch)) {
         return true;
