@@ -17,16 +17,16 @@ public final class FileContent implements CompareSide {
   private final File file;
   private final InputStreamSupplier content;
   private final String encodingName;
-  private final DiffOptions location;
+  private final ContentSource location;
   private final Revision2 fileAccess;
   private final FileEntry2 repository;
   private final List<byte[]> lines;
 
-  public FileContent(File file, String encoding, DiffOptions location, Revision2 fileAccess, Config2 attributeSet, FileEntry2 repository) {
+  public FileContent(File file, String encoding, ContentSource location, Revision2 fileAccess, Config2 attributeSet, FileEntry2 repository) {
     this(file, encoding, location, fileAccess, createContent(file, attributeSet), repository);
   }
 
-  public FileContent(@NotNull File file, @NotNull String encoding, DiffOptions location, @NotNull Revision2 fileAccess, InputStreamSupplier content, FileEntry2 repository) {
+  public FileContent(@NotNull File file, @NotNull String encoding, ContentSource location, @NotNull Revision2 fileAccess, InputStreamSupplier content, FileEntry2 repository) {
     this.file = file;
     this.content = content;
     this.encodingName = encoding;
@@ -81,7 +81,7 @@ public final class FileContent implements CompareSide {
   }
 
   @Override
-  public DiffOptions getContent() {
+  public ContentSource getContent() {
     return this.location;
   }
 
