@@ -39,7 +39,7 @@ public class ReviewUser {
     FilePath filePath = (FilePath)Preconditions.checkNotNull(noteEntry.getScope());
     // A note whose path does not normalize to a valid path yields null instead of a user; callers
     // must skip it.
-    if (!filePath.toNormalized().isValid()) {
+    if (!FilePath.isValid(filePath.getPath())) {
       LOG.warn(new StringBuilder().append("Invalid note path '").append(filePath).append("'.").toString());
       return null;
     }
