@@ -127,7 +127,7 @@ public final class RepoNode {
             key.append(this.item.toString());
             if (this.info != null) {
                 key.append('\u0000');
-                key.append(this.info.getDescriptor().getKey());
+                key.append(this.info.getDescriptor().getRelativePath());
             }
         }
 
