@@ -45,7 +45,7 @@ public class RepoContext {
         if (!repository.hasWorkTree()) {
             throw new ProcessException("Repository " + ((RepositoryEntry2) repository).getLocation() + " has no working tree.");
         }
-        return new RepoContext(repository.getWorkTree(), repository.getFs(), repository.getConfig(), index);
+        return new RepoContext(repository.getWorkTree(), repository.getFS(), repository.getConfig(), index);
     }
 
     public RepoContext(final File workTree, final FS fs, final StoredConfig config, final GitIndex index) {
