@@ -77,7 +77,7 @@ public final class ChangesPresenter extends ProjectModel {
                     if (childDir == null) {
                         continue;
                     }
-                    dirValid &= childDir.getNode().getHandle() != null;
+                    dirValid &= childDir.getNode().getFilterMode() != null;
                 }
                 if (dirValid) {
                     for (RepoNode child : (List<RepoNode>) node.getChildren()) {
@@ -192,8 +192,8 @@ public final class ChangesPresenter extends ProjectModel {
      * Kept out of the constructor, so these sources only trigger reloads once registered.
      */
     public void registerListeners() {
-        outgoingSource.addCallback(new ChangesShelfListener(this));
-        settings.addListener(new ChangesEventListener(this));
+        outgoingSource.addOption(new ChangesShelfListener(this));
+        settings.addListener(new ChangesEventListener(this)::valueChanged);
     }
 
     @Override
@@ -202,7 +202,7 @@ public final class ChangesPresenter extends ProjectModel {
     }
 
     public void setShelfName(String name) {
-        settings.select("Shelves", name);
+        settings.showMessage("Shelves", name);
     }
 
     /**
@@ -217,7 +217,7 @@ public final class ChangesPresenter extends ProjectModel {
      * Sorts by handle state, so selectedItems only ever holds VALID repositories.
      */
     private void addItem(@NotNull WorkingCopy repo) {
-        if (repo.getHandle() == RepositoryStatus.VALID)
+        if (repo.getFilterMode() == RepositoryStatus.VALID)
             selectedItems.add(repo);
         else
             otherItems.add(repo);

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Repository events that change directories or progress trigger a deferred refresh from a
  * background thread.
  */
-class ChangesSelectionListener implements EventListener {
+class ChangesSelectionListener implements ModelListener {
 
 
      ChangesSelectionListener(ChangesPresenter presenter) {
@@ -15,7 +15,7 @@ class ChangesSelectionListener implements EventListener {
     final ChangesPresenter presenter;
 
     @Override
-    public void handleRepository(@NotNull RepositoryEvent repositoryevent) {
+    public void fireChanged(@NotNull RepositoryEvent repositoryevent) {
     }
 
     /**
@@ -26,18 +26,23 @@ class ChangesSelectionListener implements EventListener {
     }
 
     @Override
-    public void handleProgress(@NotNull ProgressEvent progressevent) {
+    public void fireEvent(@NotNull NodeWithItems progressevent) {
         presenter.refreshAsync();
     }
 
     @Override
-    public void handleRepositoryContext(@NotNull RepositoryEvent repositoryevent, @NotNull EventContext eventcontext) {
+    public void fireProgress(@NotNull RepositoryEvent repositoryevent, @NotNull EventContext eventcontext) {
     }
 
     @Override
-    public void handleFinish(FinishEvent finishevent) {
+    public void fireNodeChanged(ConfigurableItem finishevent) {
         // Assumes every finish event is also a DirectoryChange, or the cast throws.
         onChanged((DirectoryChange) finishevent);
+    }
+
+    @Override
+    public void fireSubEvent(@NotNull NodeData event) {
+        presenter.refreshAsync();
     }
 
 

@@ -11,7 +11,7 @@ class ChangesShelfListener implements Callback {
     }
 
     @Override
-    public void invoke() {
+    public void run() {
         presenter.reload();
     }
 }

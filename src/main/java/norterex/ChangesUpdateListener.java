@@ -13,7 +13,7 @@ class ChangesUpdateListener implements Callback {
 
 
     @Override
-    public void invoke() {
+    public void run() {
         presenter.reload();
     }
 
