@@ -30,8 +30,8 @@ public final class ConflictMergeContext extends AbstractFileActions {
   }
 
   @Override
-  protected CompareSide attachSource(@NotNull CompareSide side, @NotNull DiffOptions options) {
-    // Copies every part of the side except the diff options, which are replaced.
+  protected CompareSide attachSource(@NotNull CompareSide side, @NotNull ContentSource options) {
+    // Copies every part of the side except the content source, which is replaced.
     return new FileContent(side.getFile(), side.getLabel(), options, side.getOptions(), side.getSnapshot(), side.getEntry());
   }
 

@@ -42,7 +42,7 @@ final class LocalFileCompare implements RepositoryOperation<SessionFactory2> {
 
     Revision2 leftRevision = this.diffService.getRevision(this.left, true);
     Revision2 rightRevision = this.diffService.getRevision(this.right, true);
-    FileLocation leftLocation;
+    ContentSource leftLocation;
     String leftTitle;
     // HEAD sides get no location and are labelled CURRENT, which sets them apart from files on
     // disk.
@@ -50,17 +50,17 @@ final class LocalFileCompare implements RepositoryOperation<SessionFactory2> {
       leftLocation = null;
       leftTitle = this.left.getPath().getDisplayName() + " (CURRENT)";
     } else {
-      leftLocation = new FileLocation(leftFile, leftRevision, leftRevision);
+      leftLocation = new WorkingTreeSource(leftFile, leftRevision, leftRevision);
       leftTitle = this.left.getPath().getDisplayName();
     }
 
-    FileLocation rightLocation;
+    ContentSource rightLocation;
     String rightTitle;
     if(this.rightCurrent) {
       rightLocation = null;
       rightTitle = this.right.getPath().getDisplayName() + " (CURRENT)";
     } else {
-      rightLocation = new FileLocation(rightFile, rightRevision, rightRevision);
+      rightLocation = new WorkingTreeSource(rightFile, rightRevision, rightRevision);
       rightTitle = this.right.getPath().getDisplayName();
     }
 

@@ -20,9 +20,9 @@ final class WorkingDirectoryCompare extends AbstractRevisionCompare {
     File headFile = AbstractRevisionCompare.fetchFile(repo.getPath(), headId, adapter);
     File localFile = adapter.getRepository().toFile(repo.getPath());
     Revision2 localRevision = this.getFileSource();
-    FileLocation localLocation = new FileLocation(localFile, localRevision, localRevision);
+    ContentSource localLocation = new WorkingTreeSource(localFile, localRevision, localRevision);
     // The HEAD side gets no location or entry, so it is shown labelled CURRENT; only the
     // working-directory side links to the real file.
-    return this.diffService.createComparison(new FileContent(headFile, repo.getName() + " (CURRENT)", (FileLocation)null, this.getFileSource(), adapter.getSettings(), (FileEntry2)null), new FileContent(localFile, repo.getName() + " (Working Directory)", localLocation, localRevision, adapter.getSettings(), repo), repo.getName(), true, parent);
+    return this.diffService.createComparison(new FileContent(headFile, repo.getName() + " (CURRENT)", (ContentSource)null, this.getFileSource(), adapter.getSettings(), (FileEntry2)null), new FileContent(localFile, repo.getName() + " (Working Directory)", localLocation, localRevision, adapter.getSettings(), repo), repo.getName(), true, parent);
   }
 }
