@@ -108,7 +108,7 @@ public final class SelectionModel
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
 
-    model2.initController(view, model);
+    model2.bindFields(view, model);
   }
 
   @Override
@@ -361,7 +361,7 @@ public final class SelectionModel
 
     // Branches without changes in the index go to the stale group. The others get a child row.
     for (LogEntry branch : branches) {
-      if (!filter.hasChanges(branch.getCommit())) {
+      if (!filter.hasChildren(branch.getCommit())) {
         stale.add(new RefRow(branch, branch.getTooltip(), false));
         continue;
       }
