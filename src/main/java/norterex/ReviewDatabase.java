@@ -171,7 +171,7 @@ public class ReviewDatabase {
 
             StoredConfig storedConfig = repository.getConfig();
             for (RemoteEntry3 remote : config.getRemotes()) {
-                ConfigId configId = RepositoryConfig2.remoteIdOf(remote, repository);
+                ConfigId configId = RepositoryConfig2.readRemoteId(remote, repository);
                 if (configId == null) {
                     continue;
                 }
@@ -181,12 +181,12 @@ public class ReviewDatabase {
                 RefSpec commitSpec = commitsFetchSpec(configId).getRefSpec();
 
                 try {
-                    RemoteConfig remoteConfig = new RemoteConfig(storedConfig, remote.getRemoteName());
+                    RemoteConfig remoteConfig = new RemoteConfig(storedConfig, remote.getName());
                     List<RefSpec> refSpecs = remoteConfig.getFetchRefSpecs();
                     // A remote counts only if both the reviews and commits fetch specs are
                     // configured and its tracking review ref exists.
                     if (!refSpecs.contains(fetchSpec) || !refSpecs.contains(commitSpec)) {
-                        REVIEW_LOG.debug("Remote '" + remote.getRemoteName() + "' has ID, but is missing refspecs.");
+                        REVIEW_LOG.debug("Remote '" + remote.getName() + "' has ID, but is missing refspecs.");
                         continue;
                     }
 
@@ -321,7 +321,7 @@ public class ReviewDatabase {
         }
 
         LocalRepository2 repository = source.getReader();
-        ObjectId2 commitId = repository.findRefCommit(REVIEWS_REF);
+        ObjectId2 commitId = repository.resolveRevision(REVIEWS_REF);
         if (commitId == null) {
             return null;
         }
@@ -361,7 +361,7 @@ public class ReviewDatabase {
                 if (onlyRemote != null && !ObjectUtil.equal(name, onlyRemote)) {
                     continue;
                 }
-                ObjectId2 objectId = repository.requireRefCommit(remoteRef);
+                ObjectId2 objectId = repository.requireCommit(remoteRef);
                 RevCommit commit = revWalk.parseCommit(Shas.toObjectId(objectId));
                 if (!revWalk.isMergedInto(commit, headCommit)) {
                     REVIEW_LOG.debug(commit + " is not merge into the local review database head, " +
@@ -479,7 +479,7 @@ public class ReviewDatabase {
                 NoteEntry entry = new NoteEntry(noteId, selector, anchorPath, note, updateExisting, missingRemotely);
                 index.put(fingerprint, entry);
 
-                for (String replaced : note.getReplaces()) {
+                for (String replaced : (List<String>) note.getReplaces()) {
                     replaces.put(replaced, entry);
                 }
             }
@@ -672,7 +672,7 @@ public class ReviewDatabase {
             if (remoteRef == null) {
                 return false;
             }
-            ObjectId2 remoteId = repository.findRefCommit(remoteRef);
+            ObjectId2 remoteId = repository.resolveRevision(remoteRef);
             if (remoteId == null) {
                 return false;
             }
@@ -850,7 +850,7 @@ public class ReviewDatabase {
         } else {
             checkRemoteMerged(remoteRef);
 
-            remoteId2 = repository.requireRefCommit(remoteRef);
+            remoteId2 = repository.requireCommit(remoteRef);
         }
 
         if (!pushLocalReviews(remoteRef, remoteId, filter)) {
@@ -878,7 +878,7 @@ public class ReviewDatabase {
         // next checkRemoteMerged passes.
         pseudoMergeRemote(remoteRef);
         Pair<Set<RefName>, Set<RefName>> pair =
-                collectRefs(remoteId2, repository.requireRefCommit(remoteRef), repository, hasReviewFile(repository));
+                collectRefs(remoteId2, repository.requireCommit(remoteRef), repository, hasReviewFile(repository));
         List<CgRefSpec> refSpecs = toRefSpecs(pair.getFirst(), pair.getSecond());
 
         // On a batch failure each ref is pushed alone so that the count names only those that fail
@@ -942,7 +942,7 @@ public class ReviewDatabase {
 
         try {
             ObjectId2 localId = Shas.wrap(requireReviewsHead(repo));
-            ObjectId2 remote = repository.findRefCommit(remoteRef);
+            ObjectId2 remote = repository.resolveRevision(remoteRef);
 
             if (remote == null) {
                 REVIEW_LOG.warn("Creating remote ref '" + remoteRef + "' from HEAD.");
@@ -1098,7 +1098,7 @@ public class ReviewDatabase {
 
         try {
             ObjectId2 localId = Shas.wrap(requireReviewsHead(repo));
-            ObjectId2 remote = repository.requireRefCommit(remoteRef);
+            ObjectId2 remote = repository.requireCommit(remoteRef);
 
             RevWalk revWalk = new RevWalk(repo);
             RevCommit local = revWalk.parseCommit(Shas.toObjectId(localId));
@@ -1116,7 +1116,7 @@ public class ReviewDatabase {
         Repository repo = repository.getRepository();
 
         try {
-            ObjectId2 remoteId = repository.requireRefCommit(remoteRef);
+            ObjectId2 remoteId = repository.requireCommit(remoteRef);
 
             ObjectId2 localId = Shas.wrap(requireReviewsHead(repo));
             RevWalk revWalk = new RevWalk(repo);
@@ -1528,7 +1528,7 @@ public class ReviewDatabase {
         MergeBaseWalker walker = new MergeBaseWalker(repository);
         for (RefName branchName : GitBranchListing.remoteBranches(repository)) {
             if (RefName2.isSameRef(remoteId, branchName.getRemoteOrThrow())) {
-                walker.addGreen(repository.requireRefCommit(branchName));
+                walker.addGreen(repository.requireCommit(branchName));
             }
         }
 
@@ -1750,7 +1750,7 @@ public class ReviewDatabase {
 
         ObjectInserter inserter = repository.newObjectInserter();
         // Paths are sorted before being added, as DirCacheBuilder expects entries in path order.
-        for (FilePath path : CollectionSorter.sorted(files.keySet(), PathComparator.INSTANCE)) {
+        for (FilePath path : CollectionSorter.sorted(files.keySet(), FilePathComparator.INSTANCE)) {
             byte[] data = files.get(path);
             if (data == null) {
                 continue;
