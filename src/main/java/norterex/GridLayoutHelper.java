@@ -47,6 +47,7 @@ public final class GridLayoutHelper {
     int kind;
     final int size;
     int minimum;
+    SizeGroup group;
 
     Track(int kind, int size) {
       this.kind = kind;
@@ -382,6 +383,13 @@ public final class GridLayoutHelper {
   public int addSizedRow(int height) {
     int index = appendRow(CONTENT);
     rows.get(index).minimum = height;
+    return index;
+  }
+
+  /** A row at least height pixels high and as high as the highest row of its size group. */
+  public int addAlignedRow(int height, @NotNull SizeGroup group) {
+    int index = addSizedRow(height);
+    rows.get(index).group = group;
     return index;
   }
 
@@ -1355,6 +1363,16 @@ public final class GridLayoutHelper {
       }
       else {
         spanning.add(child);
+      }
+    }
+    for (int i = 0; i < sizes.length; i++) {
+      if (tracks.get(i).group != null) {
+        tracks.get(i).group.include(sizes[i]);
+      }
+    }
+    for (int i = 0; i < sizes.length; i++) {
+      if (tracks.get(i).group != null) {
+        sizes[i] = tracks.get(i).group.getSize();
       }
     }
     boolean[] grow = growing(tracks, children, horizontal);
