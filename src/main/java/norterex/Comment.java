@@ -22,4 +22,9 @@ public interface Comment extends DialogOptions, CommitColumnsListener {
   Date getDate();
 
   void setStyle(MarkdownWriter writer);
+
+  /**
+   * @return true if the comment may not be edited or deleted
+   */
+  boolean isReadOnly();
 }

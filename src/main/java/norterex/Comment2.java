@@ -134,6 +134,12 @@ public abstract class Comment2 implements Comment
 		return editable;
 	}
 
+	@Override
+	public final boolean isReadOnly ()
+	{
+		return !editable;
+	}
+
 	public List getReplies ()
 	{
 		return replies != null
