@@ -44,7 +44,7 @@ final class CheckoutCommitDialog
         this.remoteBranches = remoteBranches;
         this.repository = repository;
 
-        this.setTitle( CheckoutCommandInfo.getDialogTitle() );
+        this.setTitle( CheckoutCommandInfo.getTitle() );
     }
 
     @NotNull
@@ -194,10 +194,10 @@ final class CheckoutCommitDialog
             // the branch already exists: ask before overwriting it
             if ( repository.existsLocal( newName ) )
             {
-                ConfirmDialog dialog = new ConfirmDialog( CheckoutCommandInfo.getDialogTitle(),
-                                                          AddBranchTexts.confirmMessage( newName ),
+                ConfirmDialog dialog = new ConfirmDialog( DialogKind.QUESTION, CheckoutCommandInfo.getTitle(),
+                                                          AddBranchTexts.confirmMessage( newName ), null,
                                                           AddBranchTexts.confirmYes(),
-                                                          AddBranchTexts.confirmNo(), true, null, getShell() );
+                                                          AddBranchTexts.confirmNo(), true, null, getActionContext() );
                 // Closing is deferred to CheckoutCommitCompletion, which sets confirmed only on
                 // yes.
                 dialog.open( new CheckoutCommitCompletion( this) );
@@ -253,7 +253,7 @@ final class CheckoutCommitDialog
         binder.bind( newBranchRadio, this );
         binder.bind( commitRadio, this );
         if ( existingCombo != null )
-            binder.bind( existingCombo.getInput(), this );
+            binder.bind( existingCombo, this );
         binder.bind( newBranchName, this );
     }
 
