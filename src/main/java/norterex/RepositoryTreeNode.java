@@ -41,15 +41,15 @@ public final class RepositoryTreeNode
 
 	@Override
 	public String getMessage() {
-		GitLogEntry repository = (GitLogEntry)getItem().getEntry();
+		GitLogEntry repository = (GitLogEntry)getItem().getAnnotation();
 		// Message and title are null when the item has no log entry.
 		return repository != null ? repository.getMessage() : null;
 	}
 
 	@Override
 	public String getTitle() {
-		GitLogEntry repository = (GitLogEntry)getItem().getEntry();
-		return repository != null ? repository.getData().getName() : null;
+		GitLogEntry repository = (GitLogEntry)getItem().getAnnotation();
+		return repository != null ? repository.getData().getSubject() : null;
 	}
 
 	@Override
@@ -65,8 +65,8 @@ public final class RepositoryTreeNode
 
 	@Override
 	@NotNull
-	public String getLabel() {
-		return getItem().getLabel();
+	public String getName() {
+		return getItem().getDisplayName();
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public final class RepositoryTreeNode
 	}
 
 	public GitLogEntry getRepository() {
-		return (GitLogEntry)getItem().getEntry();
+		return (GitLogEntry)getItem().getAnnotation();
 	}
 
 	public boolean hasRepository() {
