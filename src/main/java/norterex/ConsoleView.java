@@ -40,7 +40,7 @@ public final class ConsoleView
     public void attachMenu( final Menu swtMenu )
       {
         // Requires menu to have been set first; the constructor leaves it null.
-        this.menu.attachMenu( swtMenu );
+        this.menu.addAction( swtMenu );
       }
 
     public AbstractToolBarPanel createPane( final String title, final PaneListener pl )
