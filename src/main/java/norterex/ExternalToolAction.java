@@ -76,14 +76,14 @@ public final class ExternalToolAction
     {
       if (singleItem != null)
       {
-        if (!tool.accepts(singleItem.getTarget(), false))
+        if (!tool.accepts(singleItem.getDescriptor().getFile(), false))
         {
           return false;
         }
       }
       else if (selectedItems.size() == 1)
       {
-        if (!tool.accepts(((TimestampedItem) selectedItems.iterator().next()).getTarget(), true))
+        if (!tool.accepts(((TimestampedItem) selectedItems.iterator().next()).getDescriptor().getFile(), true))
         {
           return false;
         }
@@ -105,7 +105,7 @@ public final class ExternalToolAction
     {
       if (singleItem != null)
       {
-        if (singleItem.getResolvedItem() == null)
+        if (singleItem.getResolved() == null)
         {
           return false;
         }
@@ -167,7 +167,7 @@ public final class ExternalToolAction
     }
     
     // Every option check passed; the action still needs something selected to act on.
-    if (singleItem != null && singleItem.getResolvedItem() != null)
+    if (singleItem != null && singleItem.getResolved() != null)
     {
       return true;
     }
@@ -210,7 +210,7 @@ public final class ExternalToolAction
     File fileValue = null;
     if (singleItem != null)
     {
-      ResolvedItem2 resolvedItem = singleItem.getResolvedItem();
+      ResolvedItem2 resolvedItem = singleItem.getResolved();
       if (resolvedItem != null)
       {
         fileValue = resolvedItem.getFile();
@@ -243,20 +243,20 @@ public final class ExternalToolAction
     {
       if (singleItem != null)
       {
-        if (!tool.accepts(singleItem.getTarget(), false))
+        if (!tool.accepts(singleItem.getDescriptor().getFile(), false))
         {
           return;
         }
-        entry = singleItem.getFileEntry();
+        entry = singleItem.getDescriptor();
       }
       else if (selectedItems.size() == 1)
       {
         TimestampedItem timestampedItem = (TimestampedItem) selectedItems.iterator().next();
-        if (!tool.accepts(timestampedItem.getTarget(), true))
+        if (!tool.accepts(timestampedItem.getDescriptor().getFile(), true))
         {
           return;
         }
-        entry = timestampedItem.getFileEntry();
+        entry = timestampedItem.getDescriptor();
       }
       else if (singleFallback != null)
       {
@@ -274,7 +274,7 @@ public final class ExternalToolAction
     {
       if (singleItem != null)
       {
-        fileList = Collections.singletonList(singleItem.getFileEntry().getFile());
+        fileList = Collections.singletonList(singleItem.getDescriptor().getFile());
       }
       else if (selectedItems.size() > 0)
       {
@@ -282,7 +282,7 @@ public final class ExternalToolAction
         for (Iterator i = selectedItems.iterator(); i.hasNext();)
         {
           TimestampedItem item = (TimestampedItem) i.next();
-          fileList.add(item.getFileEntry().getFile());
+          fileList.add(item.getDescriptor().getFile());
         }
       }
       else
@@ -295,7 +295,7 @@ public final class ExternalToolAction
     {
       File fileFile = entry.getFile();
       // Only the first element of the revision lookup becomes the SHA placeholder value.
-      String licensingContext = resultHandler.getRevision(entry, true).getFirst();
+      String licensingContext = resultHandler.getRevision(entry, true).getLabel();
       
       ActionContext2.FILE_PATH.addArgument(fileFile.getAbsolutePath(), arguments, displayArguments);
       ActionContext2.FILE_URI.addArgument(fileFile.toURI().toASCIIString(), arguments, displayArguments);
@@ -309,12 +309,12 @@ public final class ExternalToolAction
         return;
       }
       
-      ActionContext2.REVISION.addArgument(primarySelection.getSha(), arguments);
+      ActionContext2.REVISION.addArgument(primarySelection.getFirst(), arguments);
       ActionContext2.REVISION.addArgument(primarySelection.getText(), displayArguments);
       
       if (secondarySelection != null)
       {
-        ActionContext2.PARENT_REVISION.addArgument(secondarySelection.getSha(), arguments);
+        ActionContext2.PARENT_REVISION.addArgument(secondarySelection.getFirst(), arguments);
         ActionContext2.PARENT_REVISION.addArgument(secondarySelection.getText(), displayArguments);
       }
       else
@@ -334,7 +334,7 @@ public final class ExternalToolAction
       for (Iterator i = selectedItems.iterator(); i.hasNext();)
       {
         TimestampedItem item = (TimestampedItem) i.next();
-        rootNames.add(item.getFileEntry().getRoot().getName());
+        rootNames.add(item.getDescriptor().getRoot().getFile());
       }
     }
     
@@ -448,7 +448,7 @@ public final class ExternalToolAction
     for (Iterator i = selectedItems.iterator(); i.hasNext();)
     {
       TimestampedItem item = (TimestampedItem) i.next();
-      ResolvedItem2 parent = item.getResolvedItem();
+      ResolvedItem2 parent = item.getResolved();
       if (parent == null)
       {
         commonParent = null;
