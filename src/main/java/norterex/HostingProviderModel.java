@@ -34,7 +34,7 @@ public abstract class HostingProviderModel implements ResetListener {
     settingsListener = new ProviderSettingsListener(this, hostingProviders);
     // Preference changes under the hosting providers key trigger updateState and possibly a
     // reload.
-    settings.getEventBus().register("settings.preferences.hostingProviders", settingsListener);
+    settings.getEventBus().post("settings.preferences.hostingProviders", settingsListener);
   }
 
   @Override
@@ -65,7 +65,7 @@ public abstract class HostingProviderModel implements ResetListener {
    * Unregisters the preference listener and cancels and drops all queued loads.
    */
   public final void reload() {
-    settings.getEventBus().unregister(settingsListener);
+    settings.getEventBus().post(settingsListener);
     clearCaches();
   }
 
@@ -256,14 +256,14 @@ public abstract class HostingProviderModel implements ResetListener {
     // otherwise the normal image.
     if (isConfigured() || isReady()) {
       if (message != null) {
-        return status != null ? status.getHoverImage() : GitAppIcons.getHoverIcon();
+        return status != null ? status.getHoverImage() : GitAppIcons.getSmallBitbucketFailureIcon();
       } else if (pullRequestsTruncated || commentsTruncated) {
-        return status != null ? status.getDisabledImage() : GitAppIcons.getDisabledIcon();
+        return status != null ? status.getDisabledImage() : GitAppIcons.getSmallBitbucketWarningIcon();
       } else {
-        return status != null ? status.getNormalImage() : GitAppIcons.getNormalIcon();
+        return status != null ? status.getNormalImage() : GitAppIcons.getSmallBitbucketRefreshIcon();
       }
     } else {
-      return status != null ? status.getNormalImage() : GitAppIcons.getNormalIcon();
+      return status != null ? status.getNormalImage() : GitAppIcons.getSmallBitbucketRefreshIcon();
     }
   }
 
@@ -312,7 +312,7 @@ public abstract class HostingProviderModel implements ResetListener {
    */
   void updateState() {
     BranchContext branchInfo = getRepository();
-    boolean configured = settings.getLogger().isEnabled() && branchInfo != null;
+    boolean configured = settings.getLogger().isEnableHostingProvider() && branchInfo != null;
     if (configured) {
       configured = false;
       for (PullRequestHandler handler : hostingProviders) {
@@ -325,7 +325,7 @@ public abstract class HostingProviderModel implements ResetListener {
     boolean hasRemoteRefs = false;
     if (branchInfo != null) {
       for (final PullRequestHandler handler : hostingProviders) {
-        hasRemoteRefs |= handler.accepts(branchInfo.getBranchInfo());
+        hasRemoteRefs |= handler.accepts(branchInfo.getConfig());
       }
     }
     // Events fire only on an actual change, which avoids repeated reload loops.

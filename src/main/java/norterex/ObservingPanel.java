@@ -13,7 +13,7 @@ public abstract class ObservingPanel extends ActionItem {
      */
     public ObservingPanel(@NotNull final ResetListener model) {
         this.model = model;
-        this.model.addListener(new ObservingPanelListener(this));
+        this.model.addChangeListener(new ObservingPanelListener(this));
         this.reload();
     }
     

@@ -7,9 +7,9 @@ import com.miratra.core.gui.ChangeListener;
  */
 public interface ResetListener {
 
-    void onReset(RepositoryFileMapper mapper);
+    void onRepositoryChanged(RepositoryFileMapper mapper);
 
-    boolean isResetEnabled();
+    boolean isConfigured();
 
-    void addListener(ChangeListener listener);
+    void addChangeListener(ChangeListener<ResetListener> listener);
 }
