@@ -7,6 +7,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
+import com.miratra.core.gui.RgbColor;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.common.gui.TextControls;
 import com.miratra.core.gui.WindowSupport;
@@ -111,7 +112,7 @@ public final class HostingProvidersPanel implements SettingsPage, AsyncActionHan
         // providerFlags is passed straight through as the text control's style bits.
         final Control infoControl = TextControls.create(
                 "You may configure hosting provider accounts to simplify accessing your hosted repositories or to enable the GitHub pull request and comment features.",
-                SwtThreads.getResources().getMutedColor(),
+                SwtThreads.getResources().getColor(RgbColor.GRAY),
                 providerFlags,
                 cp
         );
