@@ -93,7 +93,7 @@ public class TriggerManager {
 
     @NotNull
     public ChangeBatch createWatchSet() {
-        ChangeBatch watchSet = watcher.createBatch();
+        ChangeBatch watchSet = watcher.getBatch();
         watchSet.fireForFiles(new HashSet<ChangeListener5>(triggers.values()));
         return watchSet;
     }
