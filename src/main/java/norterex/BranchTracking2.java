@@ -5,23 +5,23 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The two lookups may return null for an unknown key. The changing operations report failure as
- * NorteRexException, and markNode accepts null.
+ * NorteRexException, and clearTracking needs no check.
  */
 public interface BranchTracking2
 {
     @Nullable
-    BranchName resolveNode(@NotNull BranchName key);
+    BranchName getUpstreamBranch(@NotNull BranchName key);
 
     @Nullable
-    RefName2 getProperties(@NotNull BranchName key);
+    RefName2 getUpstreamRemote(@NotNull BranchName key);
 
-    void remove(@NotNull BranchName key) throws NorteRexException;
+    void removeTracking(@NotNull BranchName key) throws NorteRexException;
 
-    void copyNode(@NotNull BranchName source, @Nullable RefName2 remote, @NotNull BranchName target) throws NorteRexException;
+    void trackRemoteRef(@NotNull BranchName source, @Nullable RefName2 remote, @NotNull BranchName target) throws NorteRexException;
 
-    void addNode(@NotNull BranchName key, @Nullable RefName2 value, @Nullable BranchBinding entry) throws NorteRexException;
+    void setTracking(@NotNull BranchName key, @Nullable RefName2 value, @Nullable BranchBinding entry) throws NorteRexException;
 
-    void markNode(@Nullable BranchName branch);
+    void clearTracking(@NotNull BranchName branch);
 
-    void checkNode(@NotNull BranchName branch) throws NorteRexException;
+    void trackLatest(@NotNull BranchName branch) throws NorteRexException;
 }

@@ -186,6 +186,25 @@ public final class EolConverter {
     }
 
     /**
+     * The SVN remotes: those of the bridge's own SVN config (svn/.svngit/config in the admin
+     * area) and those of the git config, read anew on each call.
+     */
+    @NotNull
+    public RemoteSet getRemotes() throws NorteRexException {
+        final RemoteSet remotes = new RemoteSet();
+        remotes.loadRemotes(this, new SvnConfig(new File(getGitDir(), "svn/.svngit/config")), getConfig());
+        return remotes;
+    }
+
+    /**
+     * What the history of the local branch says about SVN; read by {@link BranchState#refresh()}.
+     */
+    @NotNull
+    public BranchState getBranchState(@NotNull BranchName branch) {
+        return new SvnBranchState(this, branch);
+    }
+
+    /**
      * Locates the bridge's files below the repository: the work tree, or the admin area of a bare
      * repository.
      */
