@@ -41,7 +41,7 @@ public abstract class ApplicableOperation
   protected Set filterApplicable(@NotNull Set items,
                                  @NotNull RepositoryOpener opener)
   {
-      return BranchContext.filter(items, opener);
+      return BranchContext.openAll(items, opener);
   }
 
   public final void start()
