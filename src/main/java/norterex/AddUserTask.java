@@ -22,6 +22,6 @@ class AddUserTask extends AbstractAction {
   @Override
   protected void execute() {
     AddUserCommand command = new AddUserCommand(this, repository);
-    owner.host.getOperationFilter().register(command, owner.getInitializeTitle());
+    owner.host.getOperationFilter().register(command, owner.initialize());
   }
 }

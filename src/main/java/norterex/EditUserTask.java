@@ -21,6 +21,6 @@ class EditUserTask extends AbstractAction {
   @Override
   protected void execute() {
     EditUserCommand command = new EditUserCommand(this, repository);
-    runner.execute(command, owner.getInitializeTitle());
+    runner.execute(command, owner.initialize());
   }
 }

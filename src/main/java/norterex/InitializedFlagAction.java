@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * up anyway.
  */
 class InitializedFlagAction
-        extends ChangesActionBase {
+        extends SingleKeyOperation {
     @NotNull
     final PullRequestService2 state;
     @NotNull

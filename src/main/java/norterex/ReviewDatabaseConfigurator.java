@@ -25,7 +25,7 @@ public final class ReviewDatabaseConfigurator {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
         // Requires branches to be available when constructed.
-        Preconditions.check(configuration.getBranches().isAvailable());
+        Preconditions.check(configuration.getBranches().isActive());
         this.configuration = configuration;
         this.host = ctx;
     }
@@ -34,8 +34,8 @@ public final class ReviewDatabaseConfigurator {
         if (ctx == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        // A repository counts as uninitialized when its context is not enabled.
-        return !ctx.isEnabled();
+        // A repository counts as uninitialized when no review database was found on opening it.
+        return ctx.getIndex() == null;
     }
 
     public void initializeDatabase(@NotNull BranchContext ctx) {
@@ -58,7 +58,7 @@ public final class ReviewDatabaseConfigurator {
             try {
                 ReviewDatabase.fetchReviewsFrom(remote, repository, out);
             } catch (ProcessException e) {
-                ResourceOpener.LOG.warn(e.getMessage());
+                ResourceOpener.log.warn(e.getMessage());
             }
         }
         Set reviewIds = service.getReviewIds();
@@ -112,7 +112,7 @@ public final class ReviewDatabaseConfigurator {
 
     void initializeRemote(Set remotes, ActionContext parentWindow, CommandSetMarker runner, BranchContext ctx) {
         RemoteChooserDialog dialog = new RemoteChooserDialog(remotes, "Initialize Remote", "Initialize remote review database", "Select the remote repository for which you want to initialize the review database.", parentWindow);
-        dialog.setCallback(new EditUserTask(this, runner, ctx, dialog));
+        dialog.open(new EditUserTask(this, runner, ctx, dialog));
     }
 
     void scheduleDatabaseCheck(BranchContext ctx, @NotNull CommandSetMarker runner) {
