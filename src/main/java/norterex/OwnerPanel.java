@@ -57,7 +57,7 @@ public class OwnerPanel implements AppliedContext {
 
    /** The panel is busy while its commit log is loading. */
    boolean isBusy() {
-      return commitLog != null && commitLog.isBusy();
+      return commitLog != null && commitLog.repository.isBusy();
    }
 
    /** Drops the graph's layout and repaints the view from it. */
