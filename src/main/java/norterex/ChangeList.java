@@ -26,7 +26,7 @@ public final class ChangeList extends FileList {
 
     while(entry.hasNext()) {
       FileChange modEntry = (FileChange)entry.next();
-      result.add(new ChangeEntry2(modEntry.getEntry(), modEntry.getFileType()));
+      result.add(new ChangeEntry2(modEntry.getDescriptor(), modEntry.getFileType()));
     }
 
     return new ChangeList(result);
