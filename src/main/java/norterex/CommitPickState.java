@@ -34,8 +34,8 @@ final class CommitPickState
         }
 
         pickedCommits = new ArrayList();
-        // Only FILE and DIRECTORY are accepted; anything else throws.
-        Preconditions.checkArgument(mode == EntryType.FILE || mode == EntryType.DIRECTORY);
+        // Only FILE and TREE (a directory) are accepted; anything else throws.
+        Preconditions.checkArgument(mode == EntryType.FILE || mode == EntryType.TREE);
         this.mode = mode;
         this.commit = commit;
         commitView = PathUtils.getViewPath(commit);
