@@ -11,7 +11,7 @@ public final class TargetCollector extends ItemDescriptor2 {
      * gives an empty set.
      */
     public static Set collectTargets(final Collection collection) {
-        final HashSet<FilePath> hashSet = new HashSet<FilePath>();
+        final HashSet<ResolvedItem2> hashSet = new HashSet<ResolvedItem2>();
         for (final TargetCollector targetCollector : (Collection<TargetCollector>) collection) {
             hashSet.add(targetCollector.getRoot());
         }
