@@ -74,7 +74,7 @@ public abstract class AbstractGitLabProvider implements FlowHost<CredentialsValu
 	}
 
 	@NotNull @Override
-	public WalkStep getColumns() {
+	public WalkStep getRepository() {
 		List columns = new ArrayList<>();
 		columns.add(new RepoNameColumn(this, "Name"));
 		if ( description != null ) {

@@ -7,20 +7,20 @@ import java.io.IOException;
  * A hosting provider integration: how it is named, shown and configured, and which remotes and
  * URLs it handles.
  */
-public interface FlowHost {
+public interface FlowHost<T extends RemoteConfig2> {
    String getName();
 
    String getLabel(boolean plural);
 
-   String toDisplayName(RemoteConfig2 remote);
+   String toDisplayName(T remote);
 
    HostingProviderEditor createView(boolean enabled, PasswordStore2 passwordStore, Config2 config, ActionContext actionContext);
 
-   HostingProviderUi getStatus(RemoteConfig2 remote);
+   HostingProviderUi getStatus(T remote);
 
-   void applyChange(RemoteConfig2 remote, CredentialSource credentials, ActionContext actionContext) throws IOException, PasswordStoreCancelledException, ProcessException;
+   void applyChange(T remote, CredentialSource credentials, ActionContext actionContext) throws IOException, PasswordStoreCancelledException, ProcessException;
 
-   RemoteConfig2 resolvePath(PasswordStore2 passwordStore);
+   T resolvePath(PasswordStore2 passwordStore);
 
    WalkStep getRepository();
 
@@ -28,12 +28,12 @@ public interface FlowHost {
 
    void showDialog(SettingsBuilder settings, PasswordStore2 passwordStore);
 
-   void updateUi(RemoteConfig2 remote, MarkdownWriter writer);
+   void updateUi(T remote, MarkdownWriter writer);
 
    /**
     * Tells whether settings may be moved from the source remote to the target.
     */
-   boolean canMove(RemoteConfig2 source, RemoteConfig2 target);
+   boolean canMove(T source, T target);
 
    boolean accepts(RemoteUrl url);
 
