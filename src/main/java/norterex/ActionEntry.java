@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.KeyStroke;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -42,6 +43,19 @@ public final class ActionEntry {
   @NotNull
   public ActionEntry withAccelerator(int macKeyCode, int macModifiers, int keyCode, int modifiers) {
     return Platform.isMacOs() ? withAccelerator(macKeyCode, macModifiers) : withAccelerator(keyCode, modifiers);
+  }
+
+  @NotNull
+  public ActionEntry setShortcut(@NotNull KeyStroke stroke) {
+    return withAccelerator(stroke.getKeyCode(), stroke.getModifiers());
+  }
+
+  /**
+   * The first stroke applies on macOS, the second everywhere else.
+   */
+  @NotNull
+  public ActionEntry setShortcuts(@NotNull KeyStroke macStroke, @NotNull KeyStroke stroke) {
+    return withAccelerator(macStroke.getKeyCode(), macStroke.getModifiers(), stroke.getKeyCode(), stroke.getModifiers());
   }
 
   @NotNull

@@ -28,7 +28,7 @@ public final class  MainMenuBuilder2 {
 	/**
 	 * Order matters: actions must exist before createMenuBar runs, because every addItem call
 	 * writes into it. host must be set before createMenuBar too, because that method reads
-	 * host.isSilent(). The three toolbars only add keys, so they can follow in any order.
+	 * host.isActive(). The three toolbars only add keys, so they can follow in any order.
 	 */
 	public MainMenuBuilder2(@NotNull Activatable host) {
 		this.actions = new ActionRegistry();
@@ -286,9 +286,9 @@ public final class  MainMenuBuilder2 {
 		factory.addMenu(this.createRepoMenu());
 		factory.addMenu(this.createPreviewMenu());
 		factory.addMenu(this.createToolsMenu());
-		// The Review menu is added only when host.isSilent() is true. Otherwise its REVIEW_* items
+		// The Review menu is added only when host.isActive() is true. Otherwise its REVIEW_* items
 		// are never registered through this method.
-		if (this.host.isSilent()) {
+		if (this.host.isActive()) {
 			factory.addMenu(this.createReviewMenu());
 		}
 
@@ -318,13 +318,13 @@ public final class  MainMenuBuilder2 {
 	private MenuBuilder createFileMenu() {
 		final MenuBuilder menu = new MenuBuilder(MenuLabels.repositoryMenu());
 		this.addItem( menu, ActionKeys.REPOSITORY_ADD, AddRepositoryTexts.getButtonLabel(), AddRepositoryTexts.getSummary())
-							.setAccelerator('O', new int[]{KeyModifiers.PRIMARY_MODIFIER});
+							.withAccelerator('O', KeyModifiers.PRIMARY_MODIFIER);
 
 		// Clone uses the same 'O' as Add Repository and differs only by the extra modifier value.
 		// Keep the two modifier arrays different.
 		this.addItem( menu, ActionKeys.REPOSITORY_CLONE, CloneTexts.getCaption(),
 									CloneTexts.getDescription())
-							.setAccelerator('O', new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
+							.withAccelerator('O', KeyModifiers.PRIMARY_MODIFIER | 131072);
 		// On the Mac, New Window goes here. Elsewhere createWindowMenu adds it, so it appears
 		// exactly once on each platform.
 		if (Platform.isMac()) {
@@ -336,13 +336,13 @@ public final class  MainMenuBuilder2 {
 		menu.addSeparator();
 		this.addItem(menu,  ActionKeys.REPOSITORY_ADD_GROUP, Messages.toDialogLabel("Add Group"), "Add a new repository group.");
 		this.addItem(menu,  ActionKeys.REPOSITORY_SETTINGS, Messages.toDialogLabel("Settings"),
-				"Configure repository-specific settings.").setAccelerator('\r', new int[]{65536});
+				"Configure repository-specific settings.").withAccelerator('\r', 65536);
 
 		// Exit is added only off the Mac.
 		if (!Platform.isMac()) {
 			menu.addSeparator();
-			this.addItem( menu, ActionKeys.EXIT, MenuLabels.exitLabel(), MenuLabels.exitAppLabel()).setAccelerator('X',
-					new int[]{65536});
+			this.addItem( menu, ActionKeys.EXIT, MenuLabels.exitLabel(), MenuLabels.exitAppLabel()).withAccelerator('X',
+					65536);
 		}
 		return menu;
 	}
@@ -350,19 +350,19 @@ public final class  MainMenuBuilder2 {
 	private MenuBuilder createEditMenu() {
 		final MenuBuilder menu = new MenuBuilder(MenuLabels.editMenu());
 		this.addItem( menu, ActionKeys.FILTER, "Filter Files", "Filter the displayed files by the specified file pattern.")
-				.setAccelerator('F', new int[]{KeyModifiers.PRIMARY_MODIFIER});
+				.withAccelerator('F', KeyModifiers.PRIMARY_MODIFIER);
 		menu.addSeparator();
 		this.addItem( menu, ActionKeys.SELECT_COMMITTABLE_FILES, SelectTexts.getCommittableCaption(),
 				SelectTexts.getCommittableDescription()).
-				setAccelerator('A',
-						new int[]{KeyModifiers.PRIMARY_MODIFIER + 131072});
+				withAccelerator('A',
+						KeyModifiers.PRIMARY_MODIFIER + 131072);
 		this.addItem( menu, ActionKeys.SELECT_DIRECTORY, SelectTexts.getDirectoryCaption(), SelectTexts.getDirectoryDescription());
 		menu.addSeparator();
 		this.addItem( menu, ActionKeys.COPY_NAME, "Copy Name", "Copy the name of the selected item to the clipboard.");
 		this.addItem( menu, ActionKeys.COPY_PATH, "Copy Path",
-				"Copy the absolute path of the selected item to the clipboard.").setAccelerator('C',
-				new int[]{4456448, 16777225,
-						65536});
+				"Copy the absolute path of the selected item to the clipboard.").withAccelerator('C',
+				4456448, 16777225,
+						65536);
 		// This entry is passed to applyStyles instead of having an accelerator set.
 		AbstractMessageAction.applyStyles(this.addItem( menu, ActionKeys.COPY_RELATIVE_PATH, "Copy Relative Path",
 				"Copy the path relative to the repository root of the selected item to the clipboard."));
@@ -378,8 +378,8 @@ public final class  MainMenuBuilder2 {
 		this.addItem( menu, ActionKeys.CUSTOMIZE, Messages.toDialogLabel("Customize"), "Customize the accelerators.");
 		// Preferences appears here only off the Mac, using the ',' key with the base modifier.
 		if (!Platform.isMac()) {
-			this.addItem( menu, ActionKeys.PREFERENCES, PreferencesStrings.getTitle(), PreferencesStrings.getDescription()).setAccelerator(',',
-					new int[]{KeyModifiers.PRIMARY_MODIFIER});
+			this.addItem( menu, ActionKeys.PREFERENCES, PreferencesStrings.getTitle(), PreferencesStrings.getDescription()).withAccelerator(',',
+					KeyModifiers.PRIMARY_MODIFIER);
 		}
 
 		return menu;
@@ -394,71 +394,70 @@ public final class  MainMenuBuilder2 {
 	 */
 	private MenuBuilder createViewFilterMenu() {
 		final MenuBuilder menu = new MenuBuilder(MenuLabels.viewMenu());
-		this.addItem(menu,  ActionKeys.REFRESH, "Refresh", "Refresh local state.").setAccelerator(16777230,
-				new int[]{0})
-															.setIcon(DvcsIcons.getRefreshIcon(),
+		this.addItem(menu,  ActionKeys.REFRESH, "Refresh", "Refresh local state.").withAccelerator(16777230,
+				0)
+															.withIcon(DvcsIcons.getRefreshIcon(),
 																	"Refresh");
 		this.addItem( menu, ActionKeys.VIEW_TOOL_BAR,
 				"Show Toolbar", "If selected, the toolbar is shown.");
 		menu.addSeparator();
 		this.addItem( menu, ActionKeys.VIEW_RECURSIVE,
-				"Files from Subdirectories", "If selected, files from subdirectories are shown.").setAccelerator('0',
-				new int[]{
-				KeyModifiers.PRIMARY_MODIFIER}).setIcon(DvcsIcons.getSmallViewRecursiveIcon());
+				"Files from Subdirectories", "If selected, files from subdirectories are shown.").withAccelerator('0',
+				KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.getSmallViewRecursiveIcon());
 		menu.addSeparator();
 		this.addItem( menu, ActionKeys.VIEW_UNCHANGED,
-				"Show Unchanged Files", "If selected, unchanged files will be shown.").setAccelerator('1',
-				new int[]{KeyModifiers.PRIMARY_MODIFIER})
-				.setIcon(DvcsIcons.getSmallViewUnchangedIcon());
+				"Show Unchanged Files", "If selected, unchanged files will be shown.").withAccelerator('1',
+				KeyModifiers.PRIMARY_MODIFIER)
+				.withIcon(DvcsIcons.getSmallViewUnchangedIcon());
 		this.addItem( menu, ActionKeys.VIEW_UNVERSIONED,
 				"Show Unversioned Files", "If selected, not yet version controlled files will be shown.")
-				.setAccelerator('2',
-						new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(DvcsIcons.getSmallViewUnversionedIcon());
+				.withAccelerator('2',
+						KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.getSmallViewUnversionedIcon());
 
 
 		this.addItem( menu, ActionKeys.VIEW_IGNORED,
-				"Show Ignored Files", "If selected, ignored files will be shown.").setAccelerator('3',
-				new int[]{KeyModifiers.PRIMARY_MODIFIER})
-				.setIcon(DvcsIcons.getSmallViewIgnoredIcon());
+				"Show Ignored Files", "If selected, ignored files will be shown.").withAccelerator('3',
+				KeyModifiers.PRIMARY_MODIFIER)
+				.withIcon(DvcsIcons.getSmallViewIgnoredIcon());
 
 		this.addItem( menu,  ActionKeys.VIEW_STAGED,
 				"Show Staged Files", "If selected, files with staged (Index) changes and without working tree changes will be shown.")
-				.setAccelerator('4',
-						new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(DvcsIcons.getSmallViewStagedIcon());
+				.withAccelerator('4',
+						KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.getSmallViewStagedIcon());
 		this.addItem( menu, ActionKeys.VIEW_UNCHANGED_ASSUMED,
 				"Show Assume-Unchanged Files", "If selected, files having the 'assume-unchanged' flag will be shown.")
-				.setAccelerator('5',
-						new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(DvcsIcons.getSmallViewUnchangedAssumedIcon());
+				.withAccelerator('5',
+						KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.getSmallViewUnchangedAssumedIcon());
 		this.addItem( menu,  ActionKeys.VIEW_SKIPPED,
 				"Show Skipped Files", "If selected, skipped files will be shown.")
-				.setAccelerator('6',
-						new int[]{KeyModifiers.PRIMARY_MODIFIER})
-														  .setIcon(DvcsIcons.getSmallViewSkippedIcon());
+				.withAccelerator('6',
+						KeyModifiers.PRIMARY_MODIFIER)
+														  .withIcon(DvcsIcons.getSmallViewSkippedIcon());
 		return menu;
 	}
 
 	/**
-	 * The Branch menu holds fetch, sync and push, remote management, and a submodule submenu. 'U'
+	 * The Remote menu holds fetch, sync and push, remote management, and a submodule submenu. 'U'
 	 * is bound three times here, and only the modifier values tell Push, Push To and Push Commits
 	 * apart.
 	 */
 	private MenuBuilder createBranchMenu() {
 
-		final MenuBuilder menu = new MenuBuilder(MenuLabels.branchMenu());
+		final MenuBuilder menu = new MenuBuilder(MenuLabels.remoteMenu());
 		this.addItem( menu, ActionKeys.FETCH, DvcsTexts.getCaption(), DvcsTexts.getDescription())
-				.setAccelerator('P',
-						new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(DvcsIcons.getFetchIcon(), DvcsTexts.getName());
-		this.addItem( menu, ActionKeys.SYNC, SyncTexts.getName(), SyncTexts.getDescription()).setAccelerator('Y',
-				new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(DvcsIcons.getSyncIcon(), SyncTexts.getSyncName());
+				.withAccelerator('P',
+						KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.getPullIcon(), DvcsTexts.getName());
+		this.addItem( menu, ActionKeys.SYNC, SyncTexts.getName(), SyncTexts.getDescription()).withAccelerator('Y',
+				KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.getSyncIcon(), SyncTexts.getSyncName());
 		this.addItem( menu, ActionKeys.PUSH, PushTexts.getCaption(), PushTexts.getName())
-				.setAccelerator('U',
-						new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(DvcsIcons.getPushIcon(), PushTexts.getOriginDescription());
+				.withAccelerator('U',
+						KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.getPushIcon(), PushTexts.getOriginDescription());
 		this.addItem( menu, ActionKeys.PUSH_TO, PushTexts.getPushToCaption(),
-				PushTexts.getTargetDescription()).setAccelerator('U', new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072}).setIcon(DvcsIcons.getPushIcon(), PushTexts.getPushToName());
+				PushTexts.getTargetDescription()).withAccelerator('U', KeyModifiers.PRIMARY_MODIFIER | 131072).withIcon(DvcsIcons.getPushIcon(), PushTexts.getPushToName());
 
 
-		this.addItem( menu, ActionKeys.PUSH_COMMITS, PushTexts.getPushCommitsCaption(), PushTexts.getPushCommitsDescription()).setAccelerator('U',
-				new int[]{KeyModifiers.PRIMARY_MODIFIER | 65536});
+		this.addItem( menu, ActionKeys.PUSH_COMMITS, PushTexts.getPushCommitsCaption(), PushTexts.getPushCommitsDescription()).withAccelerator('U',
+				KeyModifiers.PRIMARY_MODIFIER | 65536);
 		menu.addSeparator();
 		this.addItem( menu, ActionKeys.REMOTE_ADD, RemoteTexts.getAddCaption(), RemoteTexts.getAddDescription());
 		this.addItem( menu, ActionKeys.REMOTE_FETCH_MORE, RemoteTexts.getFetchMoreCaption(), RemoteTexts.getFetchMoreDescription());
@@ -481,84 +480,84 @@ public final class  MainMenuBuilder2 {
 		final MenuBuilder menu = new MenuBuilder(MenuLabels.localMenu());
 
 
-		this.addItem( menu,  ActionKeys.STAGE, StageTexts.getCaption(), StageTexts.getName()).setAccelerator('T',
-				new int[]{KeyModifiers.PRIMARY_MODIFIER})
-																							 .setIcon(DvcsIcons.getStageIcon(),
+		this.addItem( menu,  ActionKeys.STAGE, StageTexts.getCaption(), StageTexts.getName()).withAccelerator('T',
+				KeyModifiers.PRIMARY_MODIFIER)
+																							 .withIcon(DvcsIcons.getStageIcon(),
 																							 		StageTexts.getDescription());
-		this.addItem(menu,  ActionKeys.UNSTAGE,UnstageTexts.getCaption(),UnstageTexts.getName() ).setAccelerator('T',
-				new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072})
-																						 .setIcon(DvcsIcons.getUnstageIcon(), UnstageTexts.getDescription());
+		this.addItem(menu,  ActionKeys.UNSTAGE,UnstageTexts.getCaption(),UnstageTexts.getName() ).withAccelerator('T',
+				KeyModifiers.PRIMARY_MODIFIER | 131072)
+																						 .withIcon(DvcsIcons.getUnstageIcon(), UnstageTexts.getDescription());
 
 		this.addItem(menu,  ActionKeys.INDEX_EDITOR, "Index Editor",
 				"Edit the Index state of the selected file, e.g. to decide which lines should be staged.")
-				.setAccelerator('T', new int[]{KeyModifiers.PRIMARY_MODIFIER | 65536}).setIcon(DvcsIcons.getIndexEditorIcon(), "Index Editor");
+				.withAccelerator('T', KeyModifiers.PRIMARY_MODIFIER | 65536).withIcon(DvcsIcons.getIndexEditorIcon(), "Index Editor");
 
 			this.addItem( menu,  ActionKeys.ADD,
-				AddTexts.getCaption(), AddTexts.getDescription()).setIcon(
+				AddTexts.getCaption(), AddTexts.getDescription()).withIcon(
 																					DvcsIcons.getAddIcon(),
 																			AddTexts.getName());
 		this.addItem( menu,  ActionKeys.IGNORE, IgnoreStrings.getName(),
-				IgnoreStrings.getDescription()).setAccelerator('I', new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(DvcsIcons.getIgnoreIcon(),
+				IgnoreStrings.getDescription()).withAccelerator('I', KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.getIgnoreIcon(),
 				IgnoreStrings.getLabel());
 		// Rename and UNDO_LAST_COMMIT share the key value 16777227 and differ only in their
 		// modifier arrays.
 		this.addItem( menu,  ActionKeys.RENAME, Messages.toDialogLabel("Rename"),
-				"Rename the selected file or directory.").setAccelerator(16777227,
-				new int[]{0});
+				"Rename the selected file or directory.").withAccelerator(16777227,
+				0);
 		this.addItem( menu,  ActionKeys.ASSUME_UNCHANGED_TOGGLE, "Toggle 'Assume Unchanged'",
 				"Toggle 'assume-unchanged' state.");
 		this.addItem( menu,  ActionKeys.SKIP_WORK_TREE, "Toggle 'Skip Worktree'",
 				"Toggle 'skip-worktree' state.");
 			this.addItem( menu,  ActionKeys.RESOLVE,
-						ConflictTexts.getCaption(), ConflictTexts.getDescription()).setAccelerator('V',
-                                new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
+						ConflictTexts.getCaption(), ConflictTexts.getDescription()).withAccelerator('V',
+                                KeyModifiers.PRIMARY_MODIFIER | 131072);
 		menu.addSeparator();
 		this.addItem( menu,  ActionKeys.COMMIT,
-				CommitStrings.getCommitMenuLabel(), CommitStrings.getCommitTooltip()).setAccelerator('K',
-				new int[]{KeyModifiers.PRIMARY_MODIFIER})
-			     .setIcon( DvcsIcons.getCommitIcon(),
+				CommitStrings.getCommitMenuLabel(), CommitStrings.getCommitTooltip()).withAccelerator('K',
+				KeyModifiers.PRIMARY_MODIFIER)
+			     .withIcon( DvcsIcons.getCommitIcon(),
 							   CommitStrings.getCommitText());
 			this.addItem( menu,ActionKeys.EDIT_LAST_COMMIT_MESSAGE,
-						  UndoLastCommitTexts.getCaption(), UndoLastCommitTexts.getDescription()).setAccelerator('K',
-                                  new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
+						  UndoLastCommitTexts.getCaption(), UndoLastCommitTexts.getDescription()).withAccelerator('K',
+                                  KeyModifiers.PRIMARY_MODIFIER | 131072);
 		this.addItem( menu,  ActionKeys.UNDO_LAST_COMMIT, EditLastCommitTexts.getCaption(),
-				EditLastCommitTexts.getDescription()).setAccelerator(16777227,
-				new int[]{131072});
+				EditLastCommitTexts.getDescription()).withAccelerator(16777227,
+				131072);
 		menu.addSeparator();
 		this.addItem( menu,  ActionKeys.DISCARD, DiscardStrings.getName(),
-				DiscardStrings.getDescription()).setAccelerator('Z',
-				new int[]{KeyModifiers.PRIMARY_MODIFIER})
-											   .setIcon(
+				DiscardStrings.getDescription()).withAccelerator('Z',
+				KeyModifiers.PRIMARY_MODIFIER)
+											   .withIcon(
 														   DvcsIcons.getDiscardIcon(),
 														   DiscardStrings.getLabel());
 		this.addItem( menu,  ActionKeys.REMOVE, RemoveTexts.getCaption(),
-				RemoveTexts.getDescription()).setAccelerator('-', new int[]{KeyModifiers.PRIMARY_MODIFIER})
-											.setIcon(
+				RemoveTexts.getDescription()).withAccelerator('-', KeyModifiers.PRIMARY_MODIFIER)
+											.withIcon(
 													DvcsIcons.getRemoveIcon(),
 													RemoveTexts.getName());
-		this.addItem( menu,  ActionKeys.DELETE, DeleteStrings.getTitle(), DeleteStrings.getDescription()).setAccelerator(KeyModifiers.DELETE_KEY,
-				new int[]{0})
-											  .setIcon(
+		this.addItem( menu,  ActionKeys.DELETE, DeleteStrings.getTitle(), DeleteStrings.getDescription()).withAccelerator(KeyModifiers.DELETE_KEY,
+				0)
+											  .withIcon(
 											   		DvcsIcons.getFileDeleteIcon(),
 													DeleteStrings.getLabel());
 		menu.addSeparator();
-		this.addItem( menu,  ActionKeys.RESET, ResetTexts.getName(), ResetTexts.getCaption()).setAccelerator('R',
-				new int[]{KeyModifiers.PRIMARY_MODIFIER})
-											 .setIcon( DvcsIcons.getResetIcon(),
+		this.addItem( menu,  ActionKeys.RESET, ResetTexts.getName(), ResetTexts.getCaption()).withAccelerator('R',
+				KeyModifiers.PRIMARY_MODIFIER)
+											 .withIcon( DvcsIcons.getResetIcon(),
 													ResetTexts.getText());
 		menu.addSeparator();
-		this.addItem(menu,  ActionKeys.SQUASH_COMMITS, Messages.toDialogLabel("Squash Commits"), "Squash the selected commits to one.").setAccelerator('J',
-				new int[]{KeyModifiers.PRIMARY_MODIFIER});
+		this.addItem(menu,  ActionKeys.SQUASH_COMMITS, Messages.toDialogLabel("Squash Commits"), "Squash the selected commits to one.").withAccelerator('J',
+				KeyModifiers.PRIMARY_MODIFIER);
 		menu.addSeparator();
 
 
 		this.addItem( menu, ActionKeys.STASH_SAVE, StashTexts.getSaveCaption(),
-				StashTexts.getSaveDescription()).setAccelerator('S', new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(
+				StashTexts.getSaveDescription()).withAccelerator('S', KeyModifiers.PRIMARY_MODIFIER).withIcon(
 				DvcsIcons.getStashSaveIcon(), StashTexts.getSaveLabel());
 		this.addItem( menu, ActionKeys.STASH_APPLY, StashTexts.getApplyCaption(),
-				StashTexts.getApplyDescription()).setAccelerator('S',
-				new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072}).setIcon(DvcsIcons.getStashApplyIcon(), StashTexts.getApplyLabel());
-		this.addItem(menu, ActionKeys.STASH_DROP, StashTexts.getDropCaption(), StashTexts.getDropDescription()).setIcon(
+				StashTexts.getApplyDescription()).withAccelerator('S',
+				KeyModifiers.PRIMARY_MODIFIER | 131072).withIcon(DvcsIcons.getStashApplyIcon(), StashTexts.getApplyLabel());
+		this.addItem(menu, ActionKeys.STASH_DROP, StashTexts.getDropCaption(), StashTexts.getDropDescription()).withIcon(
 				DvcsIcons.getStashDropIcon(),StashTexts.getDropLabel()
 		);
 
@@ -572,45 +571,45 @@ public final class  MainMenuBuilder2 {
 	 */
 	private MenuBuilder createGitMenu() {
 		final MenuBuilder menu= new MenuBuilder(
-				MenuLabels.gitMenu());
+				MenuLabels.branchMenu());
 		menu.addSubMenu(this.createGitFlowMenu());
 
 		this.addItem(menu,ActionKeys.CHECKOUT,
-				Messages.toDialogLabel("Check Out/Update"), CheckOutTexts.getTooltip()).setAccelerator('G',
-				new int[]{KeyModifiers.PRIMARY_MODIFIER})
-								.setIcon(DvcsIcons.getCheckoutIcon(), CheckOutTexts.getText());
+				Messages.toDialogLabel("Check Out/Update"), CheckOutTexts.getTooltip()).withAccelerator('G',
+				KeyModifiers.PRIMARY_MODIFIER)
+								.withIcon(DvcsIcons.getCheckoutIcon(), CheckOutTexts.getText());
 
 		menu.addSeparator();
 		// Merge, Cherry-Pick and Revert pass 0 as the key and share the first two array values.
 		// Only the third array value differs, so keep those values distinct.
 		this.addItem( menu, ActionKeys.MERGE,
-				MergeTexts.getCaption(), MergeTexts.getDescription()).setAccelerator(0,
-				new int[]{0, 77, 262144})
-																							  .setIcon(
+				MergeTexts.actionLabel(), MergeTexts.description()).withAccelerator(0,
+				0, 77, 262144)
+																							  .withIcon(
 																									  DvcsIcons.getMergeIcon(),
-																									  MergeTexts.getName());
-		this.addItem( menu, ActionKeys.CHERRY_PICK, CherryPickTexts.getCaption(), CherryPickTexts.getDescription()).setAccelerator(
-				0, new int[]{0, 77, 393216})
-										 .setIcon(DvcsIcons.getCherryPickIcon(), CherryPickTexts.getName());
+																									  MergeTexts.toolbarLabel());
+		this.addItem( menu, ActionKeys.CHERRY_PICK, CherryPickTexts.actionLabel(), CherryPickTexts.description()).withAccelerator(
+				0, 0, 77, 393216)
+										 .withIcon(DvcsIcons.getCherryPickIcon(), CherryPickTexts.toolbarLabel());
 
 		this.addItem(menu, ActionKeys.REVERT, RevertTexts.getMnemonicRevertLabel(),
-				RevertTexts.getRevertName()).setAccelerator(
-				0, new int[]{0, 77, 327680})
-									   .setIcon(DvcsIcons.getReverseMergeIcon(),
+				RevertTexts.getRevertName()).withAccelerator(
+				0, 0, 77, 327680)
+									   .withIcon(DvcsIcons.getReverseMergeIcon(),
 											   RevertTexts.getRevertDescription());
 		// The rebase submenu sits between Revert and the branch group.
 		menu.addSubMenu(this.createRebaseMenu());
 		menu.addSeparator();
 		// Add Branch and Add Tag share key value 16777232 and are told apart by their modifier
 		// arrays.
-		this.addItem( menu, ActionKeys.BRANCH_ADD, BranchMessages.getAddBranchLabel(), BranchMessages.getAddBranchDescription()).setAccelerator(16777232,
-				new int[]{0}).setIcon(DvcsIcons.getBranchIcon(), BranchMessages.getBranchLabel());
+		this.addItem( menu, ActionKeys.BRANCH_ADD, BranchMessages.getAddBranchLabel(), BranchMessages.getAddBranchDescription()).withAccelerator(16777232,
+				0).withIcon(DvcsIcons.getBranchIcon(), BranchMessages.getBranchLabel());
 
 
 		this.addItem( menu, ActionKeys.BRANCH_ADD_TAG, BranchMessages.getAddTagLabel(),
-				BranchMessages.getAddTagDescription()).setAccelerator(
-				16777232, new int[]{131072})
-													   .setIcon(DvcsIcons.getTagIcon(),
+				BranchMessages.getAddTagDescription()).withAccelerator(
+				16777232, 131072)
+													   .withIcon(DvcsIcons.getTagIcon(),
 														   BranchMessages.getAddTagTitleKey());
 
 		this.addItem( menu, ActionKeys.BRANCH_RENAME, BranchMessages.getRenameLabel(), BranchMessages.getRenameDescription());
@@ -632,11 +631,11 @@ public final class  MainMenuBuilder2 {
 		this.addItem( menu, ActionKeys.FLOW_CONTEXT, Messages.toDialogLabel(
 				"Git-Flow"),
 				"Start or finish a new Git-Flow feature."
-		).setIcon(DvcsIcons.getFeatureStartIcon(), "Git-Flow");
+		).withIcon(DvcsIcons.getFeatureStartIcon(), "Git-Flow");
 		menu.addSeparator();
 		this.addItem( menu, ActionKeys.FLOW_FEATURE_START, Messages.toDialogLabel(
 				"Start Feature"),
-				"Start a new Git-Flow feature.").setIcon(
+				"Start a new Git-Flow feature.").withIcon(
 				DvcsIcons.getFeatureStartIcon(), "Start");
 
 		this.addItem( menu, ActionKeys.FLOW_INTEGRATE_DEVELOP,  Messages.toDialogLabel(
@@ -645,17 +644,17 @@ public final class  MainMenuBuilder2 {
 
 		this.addItem( menu, ActionKeys.FLOW_FEATURE_FINISH, Messages.toDialogLabel(
 				"Finish Feature"),
-				"Finish a Git-Flow feature.").setIcon(
+				"Finish a Git-Flow feature.").withIcon(
 				DvcsIcons.getFeatureFinishIcon(), "Finish");
 		menu.addSeparator();
 
 		this.addItem( menu, ActionKeys.FLOW_HOTFIX_START,  Messages.toDialogLabel(
 				"Start Hotfix"),
-				"Start a new Git-Flow hotfix.").setIcon(
+				"Start a new Git-Flow hotfix.").withIcon(
 				DvcsIcons.getBugfixStartIcon(), "Start");
 		this.addItem( menu, ActionKeys.FLOW_HOTFIX_FINISH, Messages.toDialogLabel(
 				"Finish Hotfix"),
-				"Finish a Git-Flow hotfix.").setIcon(
+				"Finish a Git-Flow hotfix.").withIcon(
 				DvcsIcons.getBugfixFinishIcon(), "Finish");
 
 		menu.addSeparator();
@@ -685,7 +684,7 @@ public final class  MainMenuBuilder2 {
 	private MenuBuilder createRebaseMenu() {
 		final MenuBuilder menu = new MenuBuilder("Rebase");
 		this.addItem( menu, ActionKeys.REBASE_HEAD_TO, RebaseTexts.getRebaseHeadToCaption(),
-				RebaseTexts.getRebaseHeadToDescription()).setAccelerator('D', new int[]{KeyModifiers.PRIMARY_MODIFIER}).setIcon(
+				RebaseTexts.getRebaseHeadToDescription()).withAccelerator('D', KeyModifiers.PRIMARY_MODIFIER).withIcon(
 				DvcsIcons.getRebaseIcon(),
 				RebaseTexts.getLabel());
 		this.addItem( menu, ActionKeys.REBASE_CONTINUE, RebaseTexts.getContinueCaption(), RebaseTexts.getContinueDescription());
@@ -693,7 +692,7 @@ public final class  MainMenuBuilder2 {
 		this.addItem( menu, ActionKeys.REBASE_ABORT, RebaseTexts.getAbortCaption(), RebaseTexts.getAbortDescription());
 		menu.addSeparator();
 		this.addItem( menu, ActionKeys.REBASE_TO_HEAD,
-				RebaseTexts.getRebaseToHeadCaption(), RebaseTexts.getDescription()).setAccelerator('D', new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
+				RebaseTexts.getRebaseToHeadCaption(), RebaseTexts.getDescription()).withAccelerator('D', KeyModifiers.PRIMARY_MODIFIER | 131072);
 		return menu;
 	}
 
@@ -726,9 +725,9 @@ public final class  MainMenuBuilder2 {
 		this.addItem( menu,  ActionKeys.OPEN, FileLimitTexts.getOpenLabel(),
 				FileLimitTexts.getOpenDescription());
 		this.addItem( menu,ActionKeys.SHOW_CHANGES, ShowChangesStrings.getLabel(),
-				ShowChangesStrings.getDescription()).setAccelerator(16777229,
-				new int[]{0})
-											 .setIcon(DvcsIcons.getCompareIcon(), ShowChangesStrings.getCategory());
+				ShowChangesStrings.getDescription()).withAccelerator(16777229,
+				0)
+											 .withIcon(DvcsIcons.getCompareIcon(), ShowChangesStrings.getCategory());
 
 			this.addItem( menu,
 						ActionKeys.CONFLICT_SOLVER,
@@ -736,16 +735,16 @@ public final class  MainMenuBuilder2 {
 						ConflictSolverStrings.getDescription()
 				);
 
-		this.addItem( menu,  ActionKeys.LOG, LogLabels.getLogName(), LogLabels.getShowHistoryTooltip()).setAccelerator('L',
-				new int[]{KeyModifiers.PRIMARY_MODIFIER})
-																								  .setIcon(
+		this.addItem( menu,  ActionKeys.LOG, LogLabels.getLogName(), LogLabels.getShowHistoryTooltip()).withAccelerator('L',
+				KeyModifiers.PRIMARY_MODIFIER)
+																								  .withIcon(
 										DvcsIcons.getLogIcon(),
 																								  LogLabels.getLogAlias());
 		this.addItem( menu,
 					 ActionKeys.ANNOTATE,
 								HistoryStrings.getName(),
-										HistoryStrings.getDescription()).setAccelerator('L',
-								new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072}).setIcon(DvcsIcons.getAnnotateIcon(),HistoryStrings.getLabel());
+										HistoryStrings.getDescription()).withAccelerator('L',
+								KeyModifiers.PRIMARY_MODIFIER | 131072).withIcon(DvcsIcons.getAnnotateIcon(),HistoryStrings.getLabel());
 		return menu;
 	}
 
@@ -756,24 +755,24 @@ public final class  MainMenuBuilder2 {
 	private MenuBuilder createPreviewMenu() {
 		final MenuBuilder menu = new MenuBuilder(MenuLabels.changesMenu());
 		this.addItem( menu,  ActionKeys.PREVIEW_REFRESH, "Reload", "Reload the previewed file contents.")
-				.setAccelerator(16777230, new int[]{131072}).setIcon(PreviewIcons.getReloadIcon());
+				.withAccelerator(16777230, 131072).withIcon(PreviewIcons.getReloadIcon());
 		this.addItem(menu, ActionKeys.PREVIEW_UNDO, UndoPreviewTexts.getCaption(), UndoPreviewTexts.getDescription())
-				.setIcon(PreviewIcons.getUndoIcon());
+				.withIcon(PreviewIcons.getUndoIcon());
 		menu.addSeparator();
 		this.addItem(menu,  ActionKeys.PREVIEW_COMPARE_HEAD_VS_INDEX, DiffMode.INDEX_VS_HEAD.getTitle(),
 				"Show changes between index (staged state) and HEAD (repository state).")
-				.setIcon(DvcsIcons.getSmallViewStagedIcon());
+				.withIcon(DvcsIcons.getSmallViewStagedIcon());
 		this.addItem( menu, ActionKeys.PREVIEW_COMPARE_INDEX_VS_WT, DiffMode.WORKING_TREE_VS_INDEX.getTitle(),
 				"Show changes between local file (working tree) and Index (staged state).")
-				.setIcon(DvcsIcons.getSmallViewUnversionedIcon());
+				.withIcon(DvcsIcons.getSmallViewUnversionedIcon());
 		this.addItem(menu,  ActionKeys.PREVIEW_COMPARE_AUTOMATIC, "Automatic",
 				"Depending on the file state, switch to opposite view, if current view would not show up changes.");
 		menu.addSeparator();
 		this.addItem( menu, ActionKeys.PREVIEW_PREVIOUS, "Previous Change",
-				"Go to previous change.").setAccelerator(16777231, new int[]{131072})
-									  .setIcon(PreviewIcons.getPreviousIcon());
+				"Go to previous change.").withAccelerator(16777231, 131072)
+									  .withIcon(PreviewIcons.getPreviousIcon());
 		this.addItem( menu, ActionKeys.PREVIEW_NEXT, "Next Change",
-				"Go to next change.").setAccelerator(16777231, new int[]{0}).setIcon(PreviewIcons.getNextIcon());
+				"Go to next change.").withAccelerator(16777231, 0).withIcon(PreviewIcons.getNextIcon());
 		menu.addSeparator();
 		this.addItem( menu,  ActionKeys.PREVIEW_IGNORE_WHITESPACES, PreviewToggles.getIgnoreWhitespacesLabel(),
 				PreviewToggles.getIgnoreWhitespacesDescription());
@@ -809,7 +808,7 @@ public final class  MainMenuBuilder2 {
 		menu.addSeparator();
 		// The returned entries are passed to the view actions so those actions apply to the
 		// registered entries.
-		final ActionEntry maximizeEntry = this.addItem( menu, ActionKeys.MAXIMIZE_RESTORE, "Maximize View", "Maximize or restore the current view.");
+		final ActionEntry maximizeEntry = this.addItem( menu, ActionKeys.WINDOW_MAXIMIZE_RESTORE, "Maximize View", "Maximize or restore the current view.");
 		MaximizeViewItem.configure(maximizeEntry);
 		final ActionEntry hideEntry = this.addItem( menu,ActionKeys.WINDOW_HIDE_VIEW, "Hide View",
 				"Hide the currently focused view.");
@@ -818,32 +817,32 @@ public final class  MainMenuBuilder2 {
 
 		// View selection uses '1' to '7' with the base modifier combined with 131072, which keeps
 		// these separate from the View filter keys.
-		this.addItem( menu, ActionKeys.WINDOW_DIRECTORIES, "Repositories", "Select the 'Repositories' view.").setAccelerator('1',
-				new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
+		this.addItem( menu, ActionKeys.WINDOW_DIRECTORIES, "Repositories", "Select the 'Repositories' view.").withAccelerator('1',
+				KeyModifiers.PRIMARY_MODIFIER | 131072);
 		this.addItem( menu,  ActionKeys.WINDOW_FILES, "Files", "Select the 'Files' view.")
-				.setAccelerator('2', new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
+				.withAccelerator('2', KeyModifiers.PRIMARY_MODIFIER | 131072);
 		this.addItem( menu, ActionKeys.WINDOW_OUTPUT, "Output", "Select the 'Output' view.")
-				.setAccelerator('3', new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
+				.withAccelerator('3', KeyModifiers.PRIMARY_MODIFIER | 131072);
 		this.addItem( menu, ActionKeys.WINDOW_CHANGES, "Changes", "Select the 'Changes' view.")
-				.setAccelerator('4', new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
+				.withAccelerator('4', KeyModifiers.PRIMARY_MODIFIER | 131072);
 		this.addItem( menu, ActionKeys.WINDOW_OUTGOING, "Outgoing", "Select the 'Outgoing' view.")
-				.setAccelerator('5', new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
+				.withAccelerator('5', KeyModifiers.PRIMARY_MODIFIER | 131072);
 		this.addItem( menu, ActionKeys.WINDOW_COMMIT_MESSAGE, "Commit Message",
-				"Select the 'Commit Message' view.").setAccelerator('6',
-				new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
+				"Select the 'Commit Message' view.").withAccelerator('6',
+				KeyModifiers.PRIMARY_MODIFIER | 131072);
 		this.addItem( menu,  ActionKeys.WINDOW_BRANCHES, "Branches", "Select the 'Branches' view.")
-				.setAccelerator('7', new int[]{KeyModifiers.PRIMARY_MODIFIER | 131072});
+				.withAccelerator('7', KeyModifiers.PRIMARY_MODIFIER | 131072);
 		menu.addSeparator();
 		// The two perspective entries share the same first and last array values and differ in the
 		// key and the middle value.
 		this.addItem( menu, ActionKeys.WINDOW_LAYOUT_SET_MAIN, "Main Perspective", "Switch to the Main perspective.")
-				.setAccelerator('1', new int[]{4259840, 49,
-				327680})
-											.setIcon(DvcsIcons.getPerspectiveMainIcon(), "Main");
+				.withAccelerator('1', 4259840, 49,
+				327680)
+											.withIcon(DvcsIcons.getPerspectiveMainIcon(), "Main");
 
 		this.addItem( menu, ActionKeys.WINDOW_LAYOUT_SET_REVIEW, "Review Perspective", "Switch to the Review perspective.")
-                .setAccelerator('2', new int[]{4259840, 50, 327680})
-																			 .setIcon(DvcsIcons.getPerspectiveReviewIcon(), "Review");
+                .withAccelerator('2', 4259840, 50, 327680)
+																			 .withIcon(DvcsIcons.getPerspectiveReviewIcon(), "Review");
 		menu.addSeparator();
 
 		// Ends with the named slot "windows", after a separator.
@@ -903,13 +902,13 @@ public final class  MainMenuBuilder2 {
 	 * adds it.
 	 */
 	private void addNewWindowItem(MenuBuilder menu) {
-		this.addItem( menu, ActionKeys.NEW_WINDOW, "New Window", "Open a new project window.").setAccelerator('N', new int[]{KeyModifiers.PRIMARY_MODIFIER});
+		this.addItem( menu, ActionKeys.NEW_WINDOW, "New Window", "Open a new project window.").withAccelerator('N', KeyModifiers.PRIMARY_MODIFIER);
 	}
 
 	// Registers the action and adds it to the given menu.
 	private ActionEntry addItem(MenuBuilder menu, ActionKey key, String label, String description) {
 		// The entry is created in the registry before the key goes into the menu. It is returned
-		// so callers can chain setAccelerator and setIcon on it.
+		// so callers can chain withAccelerator and withIcon on it.
 		final ActionEntry entry = this.actions.register(key, label, description);
 		menu.add(key);
 		return entry;
