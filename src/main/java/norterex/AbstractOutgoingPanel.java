@@ -74,6 +74,14 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 	}
 	
 	/**
+	 * Nothing is read before a state write; {@link #afterChange()} refreshes once it is done.
+	 */
+	@Override
+	public final void beforeChange()
+	{
+	}
+	
+	/**
 	 * Listener callbacks may arrive off the SWT thread, while refresh checks that it runs on it,
 	 * so the work is posted there.
 	 */

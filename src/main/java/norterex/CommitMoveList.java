@@ -42,7 +42,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
 
     // Registers with the cache in the constructor, so the panel receives tracking updates from
     // creation on.
-    trackingStateCache.register(this);
+    trackingStateCache.addListener(this);
   }
 
   /**
@@ -90,7 +90,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
   protected void selectCommit(RepositoryFileMapper fileMapper, ObjectId2 commitId) {
     // Must run off the UI thread; the reload is then posted back to the SWT thread.
     SwtThreads.checkNotSwtThread();
-    trackingStateCache.touch();
+    trackingStateCache.incrementVersion();
 
     SwtThreads.runInSwtThread(new ReloadTask3(this, commitId));
     ChangeUtils.notifyChange(fileMapper.getFile(), changeNotifier);
@@ -99,7 +99,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
   /**
    * Columns added here are also recorded in columnNames; the first three columns are not recorded.
    */
-  private void addColumn(List<ColumnProvider<CommitEntry2>> columns, Set<Object> columnNames, TableEventHandler cmt) {
+  private void addColumn(List<ColumnProvider<CommitEntry2>> columns, Set<Object> columnNames, ColumnProvider<CommitEntry2> cmt) {
     columns.add(cmt);
     columnNames.add(cmt);
   }

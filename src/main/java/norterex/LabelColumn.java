@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A table column that shows a line of text for each row and sorts rows by that text.
  */
-abstract class LabelColumn<T> {
+abstract class LabelColumn<T> implements ColumnProvider<T> {
   @NotNull
   private final String name;
 
