@@ -35,7 +35,7 @@ public final class RemoteRepositoryRef {
 
 		// Maps the remote branch onto the local remote's name, e.g. remote origin and branch main
 		// give the ref for origin/main.
-		return RefName.remote(remote.getRemoteName(), remoteRepositoryRef.getRef().getBranchName());
+		return RefName.remote(remote.getName(), remoteRepositoryRef.getRef().getBranchName());
 	}
 
 	public RemoteRepositoryRef(@NotNull RemoteIdentity remote, @NotNull RemoteUrl url, @NotNull RefName ref, @NotNull RepositoryAccessor commit) {
