@@ -15,7 +15,7 @@ class NodeComparator implements Comparator
 
 	public int compareNodes(ModelNode nodeA, ModelNode nodeB)
 	{
-		return PathComparator.INSTANCE.compare(nodeA.getPath(), nodeB.getPath());
+		return FilePathComparator.INSTANCE.compare(nodeA.getPath(), nodeB.getPath());
 	}
 
 	@Override

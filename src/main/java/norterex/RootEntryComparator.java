@@ -14,7 +14,7 @@ class RootEntryComparator implements Comparator {
   }
 
   public int compareRootEntries(Repository3 first, Repository3 second) {
-    return PathComparator.INSTANCE.compare(first.getContext(), second.getContext());
+    return FilePathComparator.INSTANCE.compare(first.getContext(), second.getContext());
   }
 
   @Override

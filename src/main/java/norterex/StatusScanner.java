@@ -575,7 +575,7 @@ class StatusScanner {
                 // Included directories that got no entry become placeholders. Sorting puts parents
                 // before children, and addDirectoryParents links each one into its parent's
                 // directory list.
-                for (FilePath path : (List<FilePath>) CollectionSorter.sorted(includedPaths.getPaths(), PathComparator.INSTANCE)) {
+                for (FilePath path : (List<FilePath>) CollectionSorter.sorted(includedPaths.getPaths(), FilePathComparator.INSTANCE)) {
                     if (this.indexEntries.get(path) == null) {
                         IndexEntryNode placeholderNode = createPlaceholderEntry(path);
                         this.indexEntries.put(path, placeholderNode);
