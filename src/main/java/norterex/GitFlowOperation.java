@@ -645,7 +645,7 @@ class GitFlowOperation extends FlowOperations {
                 continue;
             }
 
-            if (!ObjectUtil.equal((Object) remotePart.getName(), (Object) remote.getRemoteName())) {
+            if (!ObjectUtil.equal((Object) remotePart.getName(), (Object) remote.getName())) {
                 continue;
             }
 

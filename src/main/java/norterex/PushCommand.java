@@ -142,7 +142,7 @@ public final class PushCommand {
                 continue;
             }
             final RefName remoteBranch = (RefName) destinationRef;
-            final RefName remoteTracking = RefName.remote(remote.getRemoteName(), remoteBranch.getBranchName());
+            final RefName remoteTracking = RefName.remote(remote.getName(), remoteBranch.getBranchName());
             final ObjectId2 remoteTrackingId = localRepo.getRepository7().resolveRevision(remoteTracking);
             final ObjectId2 remoteRevId = (ObjectId2) remoteRevIds.get(remoteBranch);
             if (remoteRevId == null) {
