@@ -119,7 +119,7 @@ final class RepositoryScanner implements TreeStatusListener
 			// Fires the change before the root is registered and the refresh is queued, so
 			// listeners see the repository before any scan result arrives.
 			this.repositoryEvents.fireChanged(repository);
-			this.workspaceRegistry.addRoot(repository);
+			this.workspaceRegistry.addTarget(repository);
 			// This is a refresh with no paths and no callback. Root tasks are scheduled later
 			// through updateRoots, not here.
 			this.taskScheduler.refreshWith(repository, Collections.emptyList(), true, true, false, (RefreshCallback)null);
@@ -131,11 +131,11 @@ final class RepositoryScanner implements TreeStatusListener
 		if (repository == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
-			this.repositoryEvents.fireRemoved(repository);
-			this.workspaceRegistry.removeRoot(repository);
+			this.repositoryEvents.acceptSecondVisitor(repository);
+			this.workspaceRegistry.removeTarget(repository);
 			// Cancels pending refreshes before root tasks are unscheduled, so that no queued
 			// refresh runs against a root that has been released.
-			this.taskScheduler.cancelFor(repository);
+			this.taskScheduler.removeTasksFor(repository);
 			Set roots = repository.getRepositories();
 			Iterator iterator = roots.iterator();
 
@@ -164,7 +164,7 @@ final class RepositoryScanner implements TreeStatusListener
 		// notifications below are withdrawn.
 		this.lockManager.cancelAll(this.taskOwner);
 		this.repositoryCleaner.close();
-		this.taskScheduler.shutdown();
+		this.taskScheduler.cancel();
 		synchronized(this) {
 			Iterator fileIterator = this.repositoryIndex.keys().iterator();
 
@@ -224,7 +224,7 @@ final class RepositoryScanner implements TreeStatusListener
 		File file = repository.getFile();
 		// Only REPOSITORY roots get tasks. Any other kind is not recorded in the index, so it
 		// counts as new again on every update.
-		if (root.getKind() != RootKind.REPOSITORY) {
+		if (root.getValidity() != RepositoryValidity.VALID) {
 			return;
 		} else {
 			RepositoryScanner.log.debug("Scheduling root-related tasks for " + root.getFile() + ".");
@@ -326,7 +326,7 @@ final class RepositoryScanner implements TreeStatusListener
 					problemReporter.publish(new SubmoduleAdminDirMismatchWarning(key, null, text, NotificationKind.ERROR, notificationSource, true, reference, workingTreeRoot, adminDir));
 					return;
 				} else {
-					GitExecutor executor = settingsProvider.getExecutorProvider().getExecutor();
+					GitExecutor executor = settingsProvider.getModel().getExecutor();
 
 					Config config;
 					try {
@@ -605,7 +605,7 @@ final class RepositoryScanner implements TreeStatusListener
 					while(providerIterator.hasNext()) {
 						provider = (FlowHost)providerIterator.next();
 						String name = provider.getName();
-						String url = entry.getRemoteUrl();
+						RemoteUrl url = entry.getUrl();
 						String action = "configure";
 
 						if(provider.accepts(url)) {
