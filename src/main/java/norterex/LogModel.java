@@ -26,7 +26,7 @@ public final class LogModel extends ProjectModel {
   private ChangeCollection fileSelection = ChangeCollection.EMPTY;
   private ChangeSelection2 directorySelection = ChangeSelection2.EMPTY;
 
-  private RootSettingsProvider statusFilter = RootSettingsProvider.EMPTY;
+  private ViewMode statusFilter = ViewMode.NONE;
   private BranchRefs presentation = BranchRefs.EMPTY;
 
   private CommitSelection2 selectedItem;
@@ -67,7 +67,7 @@ public final class LogModel extends ProjectModel {
     // sets behind.
     branches = new HashSet<Repository3>();
     otherChanges = new HashSet<Repository3>();
-    localChanges = new HashSet<Repository2>();
+    localChanges = new HashSet<RepositoryRefresher>();
 
     if (repository.isDisposed()) {
       return;
@@ -83,9 +83,9 @@ public final class LogModel extends ProjectModel {
       if (branch != null) {
         RepoNode root = node.findRepoRoot();
 
-        addBranch(branch.getRoot());
+        addBranch(branch.getFileInfo());
         // root.requireDetail() needs every tracked node to sit under a repository root.
-        localChanges.add((Repository2) root.requireDetail());
+        localChanges.add((RepositoryRefresher) root.requireDetail());
 
         continue;
       }
@@ -99,7 +99,7 @@ public final class LogModel extends ProjectModel {
             continue;
           }
 
-          isSelectedStash &= reference.getRoot().getType() != null;
+          isSelectedStash &= reference.getFileInfo().getValidity() != null;
         }
 
         if (isSelectedStash) {
@@ -109,8 +109,8 @@ public final class LogModel extends ProjectModel {
               continue;
             }
 
-            addBranch(reference.getRoot());
-            localChanges.add((Repository2) child.getDetail());
+            addBranch(reference.getFileInfo());
+            localChanges.add((RepositoryRefresher) child.getDetail());
           }
         }
 
@@ -124,7 +124,7 @@ public final class LogModel extends ProjectModel {
       String tabName = filterState.getSelectedTab();
 
       // A commit selection exists only on the "outgoing" tab and is cleared on every other tab.
-      selectedItem = "outgoing".equals(tabName) ? branchSource.getCurrentBranch() : null;
+      selectedItem = "outgoing".equals(tabName) ? branchSource.createSnapshot() : null;
 
       // Any non-default root in the selection leaves the file, directory and graph state empty.
       if (otherChanges.isEmpty()) {
@@ -146,18 +146,18 @@ public final class LogModel extends ProjectModel {
         // The graph filter and presentation apply only when exactly one default root is selected.
         boolean showEntireHistory = branches.size() == 1;
 
-        statusFilter = listModel.createSettingsProvider("branches".equals(tabName) && showEntireHistory);
+        statusFilter = listModel.getState("branches".equals(tabName) && showEntireHistory);
         presentation = showEntireHistory ? listModel.getSummary() : BranchRefs.EMPTY;
       } else {
         fileSelection = ChangeCollection.EMPTY;
         directorySelection = ChangeSelection2.EMPTY;
-        statusFilter = RootSettingsProvider.EMPTY;
+        statusFilter = ViewMode.NONE;
         presentation = BranchRefs.EMPTY;
       }
     } else {
       fileSelection = ChangeCollection.EMPTY;
       directorySelection = ChangeSelection2.EMPTY;
-      statusFilter = RootSettingsProvider.EMPTY;
+      statusFilter = ViewMode.NONE;
       presentation = BranchRefs.EMPTY;
       selectedItem = null;
 
@@ -175,7 +175,7 @@ public final class LogModel extends ProjectModel {
   }
 
   @NotNull
-  public RootSettingsProvider getStatusFilter() {
+  public ViewMode getStatusFilter() {
     return statusFilter;
   }
 
@@ -215,34 +215,34 @@ public final class LogModel extends ProjectModel {
   }
 
   public void bindListeners() {
-    branchSource.addListener(new StashChangeListener(this));
-    listModel.addListener(new SelectionListener3(this));
+    branchSource.addOption(new StashChangeListener(this)::stateChanged);
+    listModel.addListener(new SelectionListener3(this)::valueChanged);
   }
 
   public boolean tryResolveSelection(String viewMode, boolean unstaged, boolean staged, boolean stashes) {
     // Returns true when the current filter already holds roots of a requested kind, in which case
     // no selection is changed.
-    if ((unstaged || staged) && statusFilter.getBranchRoots().size() > 0 || stashes && statusFilter.getStashRoots().size() > 0) {
+    if ((unstaged || staged) && statusFilter.getHeads().size() > 0 || stashes && statusFilter.getStashes().size() > 0) {
       return true;
     }
 
     if (unstaged) {
       boolean hasBranches = false;
-      for (final Branch branch : (Set<Branch>) listModel.getGroups()) {
+      for (final Branch branch : (Set<Branch>) listModel.getCheckedRefs()) {
         hasBranches |= "Local Branches".equals(branch.getName());
       }
 
       if (hasBranches) {
-        listModel.select("Local Branches", viewMode);
+        listModel.showMessage("Local Branches", viewMode);
         return false;
       }
     }
 
     if (staged) {
-      Set remotes = listModel.getRemoteNames();
+      Set remotes = listModel.getVisibleGroupNames();
       if (remotes.size() > 0) {
         // Picks the first remote in sorted order, so the choice stays the same between calls.
-        listModel.select((String) CollectionSorter.sort(remotes).get(0), viewMode);
+        listModel.showMessage((String) CollectionSorter.sort(remotes).get(0), viewMode);
         return false;
       }
     }
@@ -251,18 +251,18 @@ public final class LogModel extends ProjectModel {
   }
 
   public void selectFirstBranch(String viewMode) {
-    Set remoteRoots = listModel.getRemoteNames();
+    Set remoteRoots = listModel.getVisibleGroupNames();
     if (remoteRoots.isEmpty()) {
       return;
     }
 
     // Unlike tryResolveSelection, this takes the first remote in set iteration order without
     // sorting.
-    listModel.select((String) remoteRoots.iterator().next(), viewMode);
+    listModel.showMessage((String) remoteRoots.iterator().next(), viewMode);
   }
 
   public void selectStashes(String viewMode) {
-    listModel.select("Stashes", viewMode);
+    listModel.showMessage("Stashes", viewMode);
   }
 
   final void scheduleRefresh() {
@@ -277,7 +277,7 @@ public final class LogModel extends ProjectModel {
    * the single-branch results.
    */
   private void addBranch(@NotNull Repository3 branch) {
-    if (branch.getKind() == RootKind.REPOSITORY) {
+    if (branch.getValidity() == RepositoryValidity.VALID) {
       branches.add(branch);
     } else {
       otherChanges.add(branch);

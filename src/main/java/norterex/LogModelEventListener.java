@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Progress and finish events come off the UI thread, so they schedule a deferred reload; plain
  * repository events are ignored.
  */
-class LogModelEventListener implements EventListener {
+class LogModelEventListener implements ModelListener {
   final LogModel owner;
 
   LogModelEventListener(LogModel owner) {
@@ -14,7 +14,7 @@ class LogModelEventListener implements EventListener {
   }
 
   @Override
-  public void onEvent(@NotNull RepositoryEvent event) {
+  public void fireChanged(@NotNull RepositoryEvent event) {
   }
 
   public void onFinished(@NotNull TrackedItem metadata) {
@@ -22,17 +22,22 @@ class LogModelEventListener implements EventListener {
   }
 
   @Override
-  public void onProgress(@NotNull ProgressEvent event) {
+  public void fireEvent(@NotNull NodeWithItems event) {
     owner.scheduleRefresh();
   }
 
   @Override
-  public void onEvent(@NotNull RepositoryEvent event, @NotNull EventContext context) {
+  public void fireProgress(@NotNull RepositoryEvent event, @NotNull EventContext context) {
   }
 
   @Override
-  public void onFinished(FinishEvent event) {
+  public void fireNodeChanged(ConfigurableItem event) {
     // The finish event is cast to TrackedItem, so any other event type throws ClassCastException.
     onFinished((TrackedItem) event);
+  }
+
+  @Override
+  public void fireSubEvent(@NotNull NodeData event) {
+    owner.scheduleRefresh();
   }
 }

@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.core.gui.ValueListener;
 
 /**
- * Reloads the model on every value change; the cast requires values to be AbstractOutgoingPanel.
+ * Reloads the model on every value change; the cast requires values to be the BranchPanel that fires.
  */
 class SelectionListener3 implements ValueListener {
   final LogModel owner;
@@ -12,12 +12,12 @@ class SelectionListener3 implements ValueListener {
     this.owner = owner;
   }
 
-  public void valueChanged(AbstractOutgoingPanel metadata) {
+  public void valueChanged(BranchPanel metadata) {
     owner.reload();
   }
 
   @Override
   public void valueChanged(Object value) {
-    valueChanged((AbstractOutgoingPanel) value);
+    valueChanged((BranchPanel) value);
   }
 }
