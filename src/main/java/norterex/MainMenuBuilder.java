@@ -102,13 +102,13 @@ public final class MainMenuBuilder {
         }
         CommonActions.addFileMenuItems(menu, this.commandTable);
         if (!Platform.isMac()) {
-            this.addAction(menu, GlobalCommands.EXIT, MenuLabels.exitTitle(), MenuLabels.exitDescription()).withAccelerator(88, 65536);
+            this.addAction(menu, GlobalCommands.EXIT, MenuLabels.exitLabel(), MenuLabels.exitAppLabel()).withAccelerator(88, 65536);
         }
         return menu;
     }
 
     private MenuBuilder buildCommitMenu() {
-        final MenuBuilder menu = new MenuBuilder(MenuLabels.commitMenu());
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.editMenu());
         this.addAction(menu, LogCommands.REVEAL_COMMIT, "Reveal Commit", "Show the commit for the selected tag or branch.");
         this.addAction(menu, GlobalCommands.FILTER_COMMITS, "Filter Commits", "Filter the displayed commits by the specified pattern.").withAccelerator(70, KeyModifiers.PRIMARY_MODIFIER);
         menu.addSeparator();
@@ -127,85 +127,85 @@ public final class MainMenuBuilder {
         this.addAction(menu, LogCommands.CUSTOMIZE, Messages.toDialogLabel("Customize"), "Customize the accelerators and the toolbar.");
         // Preferences is left out on Mac, where this menu does not offer it.
         if (!Platform.isMac()) {
-            this.addAction(menu, LogCommands.PREFERENCES, PreferencesStrings.title(), PreferencesStrings.description()).withAccelerator(44, KeyModifiers.PRIMARY_MODIFIER);
+            this.addAction(menu, LogCommands.PREFERENCES, PreferencesStrings.getTitle(), PreferencesStrings.getDescription()).withAccelerator(44, KeyModifiers.PRIMARY_MODIFIER);
         }
         return menu;
     }
 
     private MenuBuilder buildViewMenu() {
         final MenuBuilder menu = new MenuBuilder(MenuLabels.viewMenu());
-        this.addAction(menu, LogCommands.REFRESH, "Refresh", "Refresh the log view.").withAccelerator(16777230, 0).withIcon(DvcsIcons.refresh(), "Refresh");
+        this.addAction(menu, LogCommands.REFRESH, "Refresh", "Refresh the log view.").withAccelerator(16777230, 0).withIcon(DvcsIcons.getRefreshIcon(), "Refresh");
         this.addAction(menu, GlobalCommands.SHOW_TOOLBAR, "Show Toolbar", "If selected, the toolbar is shown.");
         menu.addSeparator();
         this.addAction(menu, LogCommands.INCLUDE_TRACKED_REMOTE_BRANCHES, "Include Tracked Remote Branches", "Display tracked remote branches of selected local branches in the graph as well.");
         this.addAction(menu, LogCommands.CLUSTER_COMMITS_BY_BRANCH, "Cluster Commits by Branch", "Try to cluster simple commits of the same branch close together.");
         menu.addSeparator();
-        this.addAction(menu, LogCommands.FIRST_VIEW_OPTION, LogLabels.firstViewOptionTitle(), LogLabels.firstViewOptionDescription());
-        this.addAction(menu, LogCommands.SECOND_VIEW_OPTION, LogLabels.secondViewOptionTitle(), LogLabels.secondViewOptionDescription());
-        this.addAction(menu, LogCommands.THIRD_VIEW_OPTION, LogLabels.thirdViewOptionTitle(), LogLabels.thirdViewOptionDescription());
+        this.addAction(menu, LogCommands.FIRST_VIEW_OPTION, LogLabels.getDefaultColoringLabel(), LogLabels.getDefaultColoringTooltip());
+        this.addAction(menu, LogCommands.SECOND_VIEW_OPTION, LogLabels.getBranchColoringLabel(), LogLabels.getBranchColoringTooltip());
+        this.addAction(menu, LogCommands.THIRD_VIEW_OPTION, LogLabels.getMergableColoringLabel(), LogLabels.getMergableColoringTooltip());
         menu.addSeparator();
         // Gives two key/modifier pairs, presumably alternative bindings, with the same key and
         // different modifiers.
         this.addAction(menu, LogCommands.SET_ANCHOR_COMMIT, "Set Anchor Commit", "Use selected commit as anchor for colorings.").withAccelerator(73, 4194304, 73, 262144);
         menu.addSeparator();
-        this.addAction(menu, LogCommands.UNCHANGED_FILES, "Unchanged Files", "View all files of the selected commit.").withIcon(DvcsIcons.unchangedFiles());
+        this.addAction(menu, LogCommands.UNCHANGED_FILES, "Unchanged Files", "View all files of the selected commit.").withIcon(DvcsIcons.getSmallViewUnchangedIcon());
         return menu;
     }
 
     private MenuBuilder buildCompareMenu() {
-        final MenuBuilder menu = new MenuBuilder(MenuLabels.compareMenu());
-        this.addAction(menu, LogCommands.PULL, PullTexts.title(), PullTexts.description()).withAccelerator(80, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.pull(), PullTexts.toolbarLabel());
-        this.addAction(menu, LogCommands.PUSH, PushTexts.title(), PushTexts.description()).withAccelerator(85, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.push(), PushTexts.toolbarLabel());
-        this.addAction(menu, LogCommands.PUSH_TO, PushTexts.pushToTitle(), PushTexts.pushToDescription()).withAccelerator(85, KeyModifiers.PRIMARY_MODIFIER | 131072).withIcon(DvcsIcons.push(), PushTexts.pushToToolbarLabel());
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.remoteMenu());
+        this.addAction(menu, LogCommands.PULL, PullTexts.getCaption(), PullTexts.getDescription()).withAccelerator(80, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.getPullIcon(), PullTexts.getName());
+        this.addAction(menu, LogCommands.PUSH, PushTexts.getCaption(), PushTexts.getOriginDescription()).withAccelerator(85, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.getPushIcon(), PushTexts.getName());
+        this.addAction(menu, LogCommands.PUSH_TO, PushTexts.getPushToCaption(), PushTexts.getTargetDescription()).withAccelerator(85, KeyModifiers.PRIMARY_MODIFIER | 131072).withIcon(DvcsIcons.getPushIcon(), PushTexts.getPushToName());
         return menu;
     }
 
     private MenuBuilder buildResetMenu() {
-        final MenuBuilder menu = new MenuBuilder(MenuLabels.resetMenu());
-        this.addAction(menu, LogCommands.RESET, Messages.toDialogLabel("Reset"), "Reset the HEAD to the selected commit.").withAccelerator(82, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.reset(), "Reset");
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.localMenu());
+        this.addAction(menu, LogCommands.RESET, Messages.toDialogLabel("Reset"), "Reset the HEAD to the selected commit.").withAccelerator(82, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.getResetIcon(), "Reset");
         return menu;
     }
 
     private MenuBuilder buildOperationsMenu() {
-        final MenuBuilder menu = new MenuBuilder(MenuLabels.operationsMenu());
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.branchMenu());
         // Merge, Cherry-Pick and Revert share key 77 in the second pair and differ only by
         // modifier. Their first pair is 0, 0, meaning no binding there.
-        this.addAction(menu, LogCommands.MERGE, Messages.toDialogLabel("Merge"), "Merge the branch specified by the selected commit into the Working Tree.").withAccelerator(0, 0, 77, 262144).withIcon(DvcsIcons.merge(), "Merge");
-        this.addAction(menu, LogCommands.CHERRY_PICK, Messages.toDialogLabel("Cherry-Pick"), "Cherry-pick merge the selected commit into the Working Tree.").withAccelerator(0, 0, 77, 393216).withIcon(DvcsIcons.cherryPick(), "Cherry-Pick");
-        this.addAction(menu, LogCommands.REVERT, Messages.toDialogLabel("Revert"), "Undo the changes of an existing commit ('reverse-merge').").withAccelerator(0, 0, 77, 327680).withIcon(DvcsIcons.revert(), "Revert");
-        this.addAction(menu, LogCommands.REBASE, RebaseTexts.title(), RebaseTexts.description()).withAccelerator(68, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.rebase(), RebaseTexts.toolbarLabel());
-        this.addAction(menu, LogCommands.INTERACTIVE_REBASE, RebaseTexts.interactiveTitle(), RebaseTexts.interactiveDescription()).withAccelerator(68, KeyModifiers.PRIMARY_MODIFIER | 131072);
+        this.addAction(menu, LogCommands.MERGE, Messages.toDialogLabel("Merge"), "Merge the branch specified by the selected commit into the Working Tree.").withAccelerator(0, 0, 77, 262144).withIcon(DvcsIcons.getMergeIcon(), "Merge");
+        this.addAction(menu, LogCommands.CHERRY_PICK, Messages.toDialogLabel("Cherry-Pick"), "Cherry-pick merge the selected commit into the Working Tree.").withAccelerator(0, 0, 77, 393216).withIcon(DvcsIcons.getCherryPickIcon(), "Cherry-Pick");
+        this.addAction(menu, LogCommands.REVERT, Messages.toDialogLabel("Revert"), "Undo the changes of an existing commit ('reverse-merge').").withAccelerator(0, 0, 77, 327680).withIcon(DvcsIcons.getReverseMergeIcon(), "Revert");
+        this.addAction(menu, LogCommands.REBASE, RebaseTexts.getRebaseHeadToCaption(), RebaseTexts.getRebaseHeadToDescription()).withAccelerator(68, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.getRebaseIcon(), RebaseTexts.getLabel());
+        this.addAction(menu, LogCommands.INTERACTIVE_REBASE, RebaseTexts.getRebaseToHeadCaption(), RebaseTexts.getDescription()).withAccelerator(68, KeyModifiers.PRIMARY_MODIFIER | 131072);
         menu.addSeparator();
-        this.addAction(menu, LogCommands.CHECK_OUT, Messages.toDialogLabel("Check Out"), "Checkout the selected commit to the working tree.").withAccelerator(71, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.checkOut(), "Check Out");
-        this.addAction(menu, LogCommands.ADD_BRANCH, Messages.toDialogLabel("Add Branch"), "Add a new branch at the selected commit.").withAccelerator(16777232, 0).withIcon(DvcsIcons.addBranch(), "Add Branch");
-        this.addAction(menu, LogCommands.ADD_TAG, Messages.toDialogLabel("Add Tag"), "Add a new tag to the selected commit.").withAccelerator(16777232, 131072).withIcon(DvcsIcons.addTag(), "Add Tag");
-        this.addAction(menu, LogCommands.RENAME_BRANCH, BranchMessages.renameTitle(), BranchMessages.renameDescription());
+        this.addAction(menu, LogCommands.CHECK_OUT, Messages.toDialogLabel("Check Out"), "Checkout the selected commit to the working tree.").withAccelerator(71, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.getCheckoutIcon(), "Check Out");
+        this.addAction(menu, LogCommands.ADD_BRANCH, Messages.toDialogLabel("Add Branch"), "Add a new branch at the selected commit.").withAccelerator(16777232, 0).withIcon(DvcsIcons.getBranchIcon(), "Add Branch");
+        this.addAction(menu, LogCommands.ADD_TAG, Messages.toDialogLabel("Add Tag"), "Add a new tag to the selected commit.").withAccelerator(16777232, 131072).withIcon(DvcsIcons.getTagIcon(), "Add Tag");
+        this.addAction(menu, LogCommands.RENAME_BRANCH, BranchMessages.getRenameLabel(), BranchMessages.getRenameDescription());
         // Delete and Close bind the same key with no modifier, so they rely on not being enabled
         // at the same time.
-        this.addAction(menu, LogCommands.DELETE, Messages.toDialogLabel("Delete"), "Delete a tag or branch from the selected commit.").withAccelerator(KeyModifiers.DELETE_KEY, 0).withIcon(DvcsIcons.delete(), "Delete");
-        this.addAction(menu, LogCommands.CLOSE, Messages.toDialogLabel("Close"), "Close the selected branch/head.").withAccelerator(KeyModifiers.DELETE_KEY, 0).withIcon(DvcsIcons.delete(), "Close");
+        this.addAction(menu, LogCommands.DELETE, Messages.toDialogLabel("Delete"), "Delete a tag or branch from the selected commit.").withAccelerator(KeyModifiers.DELETE_KEY, 0).withIcon(DvcsIcons.getTagBranchDeleteIcon(), "Delete");
+        this.addAction(menu, LogCommands.CLOSE, Messages.toDialogLabel("Close"), "Close the selected branch/head.").withAccelerator(KeyModifiers.DELETE_KEY, 0).withIcon(DvcsIcons.getTagBranchDeleteIcon(), "Close");
         menu.addSeparator();
         this.addAction(menu, LogCommands.CHANGE_PHASE, Messages.toDialogLabel("Change Phase"), "Change phase of the selected commit.");
-        this.addAction(menu, LogCommands.STRIP, StripTexts.title(), StripTexts.description());
+        this.addAction(menu, LogCommands.STRIP, StripTexts.getCaption(), StripTexts.getDescription());
         menu.addSeparator();
-        this.addAction(menu, LogCommands.SAVE_STASH, StashTexts.saveTitle(), StashTexts.saveDescription()).withIcon(DvcsIcons.saveStash(), StashTexts.saveToolbarLabel());
-        this.addAction(menu, LogCommands.APPLY_STASH, StashTexts.applyTitle(), StashTexts.applyDescription()).withAccelerator(83, KeyModifiers.PRIMARY_MODIFIER | 131072).withIcon(DvcsIcons.applyStash(), StashTexts.applyToolbarLabel());
-        this.addAction(menu, LogCommands.DROP_STASH, StashTexts.dropTitle(), StashTexts.dropDescription()).withIcon(DvcsIcons.dropStash(), StashTexts.dropToolbarLabel());
+        this.addAction(menu, LogCommands.SAVE_STASH, StashTexts.getSaveCaption(), StashTexts.getSaveDescription()).withIcon(DvcsIcons.getStashSaveIcon(), StashTexts.getSaveLabel());
+        this.addAction(menu, LogCommands.APPLY_STASH, StashTexts.getApplyCaption(), StashTexts.getApplyDescription()).withAccelerator(83, KeyModifiers.PRIMARY_MODIFIER | 131072).withIcon(DvcsIcons.getStashApplyIcon(), StashTexts.getApplyLabel());
+        this.addAction(menu, LogCommands.DROP_STASH, StashTexts.getDropCaption(), StashTexts.getDropDescription()).withIcon(DvcsIcons.getStashDropIcon(), StashTexts.getDropLabel());
         return menu;
     }
 
     private MenuBuilder buildChangesMenu() {
-        final MenuBuilder menu = new MenuBuilder(MenuLabels.changesMenu());
-        this.addAction(menu, LogCommands.SHOW_CHANGES, "Show Changes", "Show changes between commits.").withAccelerator(16777229, 0).withIcon(DvcsIcons.showChanges());
-        this.addAction(menu, LogCommands.SHOW_CHANGES_ALTERNATE, LogLabels.showChangesAlternateTitle(), LogLabels.showChangesAlternateDescription()).withAccelerator(16777229, 131072);
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.queryMenu());
+        this.addAction(menu, LogCommands.SHOW_CHANGES, "Show Changes", "Show changes between commits.").withAccelerator(16777229, 0).withIcon(DvcsIcons.getCompareIcon());
+        this.addAction(menu, LogCommands.SHOW_CHANGES_ALTERNATE, LogLabels.getCompareWithLocalTitle(), LogLabels.getCompareLocalTooltip()).withAccelerator(16777229, 131072);
         this.addAction(menu, LogCommands.SAVE_AS, Messages.toDialogLabel("Save As"), "Save the selected file from the repository as a local file.").withAccelerator(83, KeyModifiers.PRIMARY_MODIFIER);
-        this.addAction(menu, LogCommands.LOG, LogLabels.logTitle(), LogLabels.logDescription()).withAccelerator(76, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.log());
-        this.addAction(menu, LogCommands.HISTORY, HistoryStrings.title(), HistoryStrings.description()).withAccelerator(76, KeyModifiers.PRIMARY_MODIFIER | 131072).withIcon(DvcsIcons.history(), HistoryStrings.toolbarLabel());
+        this.addAction(menu, LogCommands.LOG, LogLabels.getLogName(), LogLabels.getShowHistoryTooltip()).withAccelerator(76, KeyModifiers.PRIMARY_MODIFIER).withIcon(DvcsIcons.getLogIcon());
+        this.addAction(menu, LogCommands.HISTORY, HistoryStrings.getName(), HistoryStrings.getDescription()).withAccelerator(76, KeyModifiers.PRIMARY_MODIFIER | 131072).withIcon(DvcsIcons.getAnnotateIcon(), HistoryStrings.getLabel());
         return menu;
     }
 
     private MenuBuilder buildPreviewMenu() {
-        final MenuBuilder menu = new MenuBuilder(MenuLabels.previewMenu());
+        final MenuBuilder menu = new MenuBuilder(MenuLabels.changesMenu());
         this.addAction(menu, LogCommands.PREVIOUS_CHANGE, "Previous Change", "Go to previous change.").withAccelerator(16777231, 131072).withIcon(PreviewIcons.getPreviousIcon());
         this.addAction(menu, LogCommands.NEXT_CHANGE, "Next Change", "Go to next change.").withAccelerator(16777231, 0).withIcon(PreviewIcons.getNextIcon());
         menu.addSeparator();
@@ -231,7 +231,7 @@ public final class MainMenuBuilder {
         this.addAction(menu, LogCommands.NEXT_COMMENT, "Next Comment", "Go to next comment.").withAccelerator(16777218, 327680);
         this.addAction(menu, LogCommands.PREVIOUS_COMMENT, "Previous Comment", "Go to previous comment.").withAccelerator(16777217, 327680);
         menu.addSeparator();
-        this.addAction(menu, LogCommands.SYNC, "Sync", "Sync with remote server.").withAccelerator(16777230, 131072).withIcon(DvcsIcons.sync());
+        this.addAction(menu, LogCommands.SYNC, "Sync", "Sync with remote server.").withAccelerator(16777230, 131072).withIcon(DvcsIcons.getSyncIcon());
         menu.addSeparator();
         this.addAction(menu, LogCommands.SHOW_CLOSED_PULL_REQUESTS, "Show Closed Pull Requests", "Show closed pull requests.");
         menu.addSeparator();
@@ -254,16 +254,16 @@ public final class MainMenuBuilder {
         menu.addSeparator();
         // Views are bound to the digit keys 49 to 55 with the primary modifier plus 131072, in the
         // order listed.
-        this.addAction(menu, LogCommands.FOCUS_FIRST_VIEW, LogLabels.firstViewName(), LogLabels.focusViewDescription(LogLabels.firstViewName())).withAccelerator(49, KeyModifiers.PRIMARY_MODIFIER | 131072);
-        this.addAction(menu, LogCommands.FOCUS_SECOND_VIEW, LogLabels.secondViewName(), LogLabels.focusViewDescription(LogLabels.secondViewName())).withAccelerator(50, KeyModifiers.PRIMARY_MODIFIER | 131072);
-        this.addAction(menu, LogCommands.FOCUS_THIRD_VIEW, LogLabels.thirdViewName(), LogLabels.focusViewDescription(LogLabels.thirdViewName())).withAccelerator(51, KeyModifiers.PRIMARY_MODIFIER | 131072);
-        this.addAction(menu, LogCommands.FOCUS_FOURTH_VIEW, LogLabels.fourthViewName(), LogLabels.focusViewDescription(LogLabels.fourthViewName())).withAccelerator(52, KeyModifiers.PRIMARY_MODIFIER | 131072);
-        this.addAction(menu, LogCommands.FOCUS_FIFTH_VIEW, MenuLabels.fifthViewName(), LogLabels.focusViewDescription(MenuLabels.fifthViewName())).withAccelerator(53, KeyModifiers.PRIMARY_MODIFIER | 131072);
-        this.addAction(menu, LogCommands.FOCUS_SIXTH_VIEW, LogLabels.sixthViewName(), LogLabels.focusViewDescription(LogLabels.sixthViewName())).withAccelerator(54, KeyModifiers.PRIMARY_MODIFIER | 131072);
-        this.addAction(menu, LogCommands.FOCUS_SEVENTH_VIEW, LogLabels.seventhViewName(), LogLabels.focusViewDescription(LogLabels.seventhViewName())).withAccelerator(55, KeyModifiers.PRIMARY_MODIFIER | 131072);
+        this.addAction(menu, LogCommands.FOCUS_FIRST_VIEW, LogLabels.getCommitsLabel(), LogLabels.getSelectViewTooltip(LogLabels.getCommitsLabel())).withAccelerator(49, KeyModifiers.PRIMARY_MODIFIER | 131072);
+        this.addAction(menu, LogCommands.FOCUS_SECOND_VIEW, LogLabels.getDetailsLabel(), LogLabels.getSelectViewTooltip(LogLabels.getDetailsLabel())).withAccelerator(50, KeyModifiers.PRIMARY_MODIFIER | 131072);
+        this.addAction(menu, LogCommands.FOCUS_THIRD_VIEW, LogLabels.getFilesLabel(), LogLabels.getSelectViewTooltip(LogLabels.getFilesLabel())).withAccelerator(51, KeyModifiers.PRIMARY_MODIFIER | 131072);
+        this.addAction(menu, LogCommands.FOCUS_FOURTH_VIEW, LogLabels.getChangesLabel(), LogLabels.getSelectViewTooltip(LogLabels.getChangesLabel())).withAccelerator(52, KeyModifiers.PRIMARY_MODIFIER | 131072);
+        this.addAction(menu, LogCommands.FOCUS_FIFTH_VIEW, MenuLabels.outputMenu(), LogLabels.getSelectViewTooltip(MenuLabels.outputMenu())).withAccelerator(53, KeyModifiers.PRIMARY_MODIFIER | 131072);
+        this.addAction(menu, LogCommands.FOCUS_SIXTH_VIEW, LogLabels.getBranchesLabel(), LogLabels.getSelectViewTooltip(LogLabels.getBranchesLabel())).withAccelerator(54, KeyModifiers.PRIMARY_MODIFIER | 131072);
+        this.addAction(menu, LogCommands.FOCUS_SEVENTH_VIEW, LogLabels.getCommentsLabel(), LogLabels.getSelectViewTooltip(LogLabels.getCommentsLabel())).withAccelerator(55, KeyModifiers.PRIMARY_MODIFIER | 131072);
         menu.addSeparator();
-        this.addAction(menu, LogCommands.MAIN_PERSPECTIVE, "Main Perspective", "Switch to the Main perspective.").withAccelerator(49, 4259840, 49, 327680).withIcon(DvcsIcons.mainPerspective(), "Main");
-        this.addAction(menu, LogCommands.REVIEW_PERSPECTIVE, "Review Perspective", "Switch to the Review perspective.").withAccelerator(50, 4259840, 50, 327680).withIcon(DvcsIcons.reviewPerspective(), "Review");
+        this.addAction(menu, LogCommands.MAIN_PERSPECTIVE, "Main Perspective", "Switch to the Main perspective.").withAccelerator(49, 4259840, 49, 327680).withIcon(DvcsIcons.getPerspectiveMainIcon(), "Main");
+        this.addAction(menu, LogCommands.REVIEW_PERSPECTIVE, "Review Perspective", "Switch to the Review perspective.").withAccelerator(50, 4259840, 50, 327680).withIcon(DvcsIcons.getPerspectiveReviewIcon(), "Review");
         menu.addSeparator();
         // A second placeholder submenu, with the id "windows", whose entries are supplied
         // elsewhere.
