@@ -246,7 +246,7 @@ public class PullRequestService
 	public RepositoryLink fetchRepository() throws IOException
 	{
 		final JSONObject root = (JSONObject)this.get("", JSONObject.class);
-		return PullRequestService.parseRefs(root, this.client.getSettings());
+		return PullRequestService.parseRefs(root, this.client.getProtocol());
 	}
 
 	/**
@@ -519,7 +519,7 @@ public class PullRequestService
 
 		final RefName sourceBranch = RefName.of(RestApiClient.getRequiredValue(sourceRef, "id", String.class));
 
-		final RemoteUrl sourceUrl = parseCloneUrl(sourceRepository0, this.client.getSettings());
+		final RemoteUrl sourceUrl = parseCloneUrl(sourceRepository0, this.client.getProtocol());
 
 		// Prefer "latestChangeset", fall back to "latestCommit"
 		String sourceRaw = RestApiClient.getValue(sourceRef, "latestChangeset", String.class);
@@ -543,7 +543,7 @@ public class PullRequestService
 		}
 		final ObjectId2 targetCommit = Shas.parse(targetRaw);
 
-		final RemoteUrl targetUrl = parseCloneUrl(targetRepository0, this.client.getSettings());
+		final RemoteUrl targetUrl = parseCloneUrl(targetRepository0, this.client.getProtocol());
 
 		final String subject = RestApiClient.getRequiredValue((JSONObject)root, "title", String.class);
 		final String message = RestApiClient.getValue(root, "description", String.class);

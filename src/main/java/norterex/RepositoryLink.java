@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RepositoryLink implements RepositorySelection
 {
-  public RepositoryLink(@NotNull RepositoryId repository, String parent, @NotNull RemoteUrl url, RepositoryId selectedRepoSlug)
+  public RepositoryLink(@NotNull RepositoryId3 repository, String parent, @NotNull RemoteUrl url, RepositoryId3 selectedRepoSlug)
   {
     this.repository = repository;
     // The "parent" parameter is stored as the display name used in toString, not as the parent id.
@@ -39,18 +39,18 @@ public final class RepositoryLink implements RepositorySelection
   }
 
   @NotNull
-  public RepositoryId getRepositoryId()
+  public RepositoryId3 getRepositoryId()
   {
     return repository;
   }
 
-  public RepositoryId getParent()
+  public RepositoryId3 getParent()
   {
     return parent;
   }
 
-  private final RepositoryId repository;
+  private final RepositoryId3 repository;
   private final String name;
   private final RemoteUrl url;
-  private final RepositoryId parent;
+  private final RepositoryId3 parent;
 }

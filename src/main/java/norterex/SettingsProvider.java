@@ -1,9 +1,9 @@
 package norterex;
 
 /**
- * Implemented by revisions that carry a CommitInfo as their settings.
+ * Implemented by revisions that carry a CommitInfo2 as their settings.
  */
 public interface SettingsProvider
 {
-  CommitInfo getSettings();
+  CommitInfo2 getSettings();
 }
