@@ -23,7 +23,7 @@ class ChangeLabelProvider extends ItemRendererBase {
       } else {
          // If the repository has no labels from collectNodes, the parent directory name is shown.
          // The lookup can return null when the entry id has no label.
-         Map labelsInRepo = (Map)owner.labelsByRepository.get(item.getResolved().getRepository());
+         Map labelsInRepo = (Map)owner.labelsByRepository.get(item.getResolved().getFileItem());
          return labelsInRepo == null?item.getEntry().getParent().getName():(String)labelsInRepo.get(item.getEntry().getId());
       }
    }

@@ -57,10 +57,10 @@ public abstract class ChangeTreeModel<D extends ConfigurableItem, F extends Time
 		ConfigurableItem config = repoNode.getInfo();
 		if (config != null) {
 			ResolvedItem2 resolved = config.getResolved();
-			Map labels = (Map) labelsByRepository.get(resolved.getRepository());
+			Map labels = (Map) labelsByRepository.get(resolved.getFileItem());
 			if (labels == null) {
 				labels = new HashMap();
-				labelsByRepository.put(resolved.getRepository(), labels);
+				labelsByRepository.put(resolved.getFileItem(), labels);
 			}
 			// Maps each node's ref to its path label within its repository, for
 			// ChangeLabelProvider.
