@@ -3,7 +3,7 @@ package norterex;
 /**
  * Location for a single commit, identified and compared by its commit id.
  */
-public class CommitLocator implements Location {
+public class CommitLocator implements NodeColumn {
 
   private final ObjectId2 commitId;
 
@@ -16,7 +16,7 @@ public class CommitLocator implements Location {
   }
 
   @Override
-  public String getTitle() {
+  public String getName() {
     return ShaShortener.shorten(this.commitId);
   }
 

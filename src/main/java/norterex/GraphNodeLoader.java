@@ -242,7 +242,7 @@ public abstract class GraphNodeLoader {
 
          // The first row whose node is not loaded yet takes precedence.
          for(int row = 0; row < items.size(); ++row) {
-            GraphNode rowNode = (GraphNode)((ListenerMarker)items.get(row)).getNode().getData();
+            GraphNode rowNode = (GraphNode)((ListenerMarker)items.get(row)).getNode().getValue();
             if (!rowNode.isLoaded()) {
                logger.debug("Node " + rowNode + " is not yet loaded.");
                index = row;
@@ -252,7 +252,7 @@ public abstract class GraphNodeLoader {
 
          // If no unloaded row was found, index stays at the row count plus 110.
          RefModel item = (RefModel)items.get(index);
-         return item == null ? null : (GraphNode)item.getNode().getData();
+         return item == null ? null : (GraphNode)item.getNode().getValue();
       }
    }
 
@@ -287,7 +287,7 @@ public abstract class GraphNodeLoader {
          }
       } else {
          ObjectId2 ref = selection.getRef();
-         NodeHolder holder = (NodeHolder)this.repository.query(new NodeFinder(this, ref));
+         NodeHolder holder = (NodeHolder)this.repository.accept(new NodeFinder(this, ref));
          GraphNode node = (GraphNode)holder.get();
          if (node == null) {
             LookupOutcome nodeNotFound = LookupOutcome.NODE_NOT_FOUND;
@@ -299,7 +299,7 @@ public abstract class GraphNodeLoader {
          } else {
             LayoutRevision revision = this.repository.getRevision();
             Set selectedKeys = this.graphModel.getSelectedKeys(revision);
-            List nodes = (List)this.repository.query(new NodeListFetcher(this, selectedKeys));
+            List nodes = (List)this.repository.accept(new NodeListFetcher(this, selectedKeys));
             // The node must lie among those reachable from the selected keys; otherwise the result
             // is LINE_NOT_FOUND even when the node exists.
             if (nodes.contains(node)) {
@@ -311,7 +311,7 @@ public abstract class GraphNodeLoader {
                   }
 
                   ListenerMarker row = (ListenerMarker)rows.next();
-                  if (ObjectUtil.equal(row.getId(), ref)) {
+                  if (ObjectUtil.equal(((GraphNode)row.getNode().getValue()).getObjectId(), ref)) {
                      HashSet newSelection;
                      SelectionMode mode = selection.getMode();
                      // EXTEND adds the row to the current selection, SET replaces the selection,

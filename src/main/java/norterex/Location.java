@@ -8,7 +8,7 @@ public interface Location {
   /**
    * The short name the user sees, e.g. a shortened commit id.
    */
-  String getTitle();
+  String getName();
 
   /**
    * The address that identifies the location, e.g. "commit://" and the commit id.
