@@ -146,7 +146,7 @@ final class ModelScanner
 
     session.setWorkingCopy(result);
     // Returning true only for a valid root lets the caller descend into it.
-    return result.getRootKind() == RootKind.REPOSITORY;
+    return result.getValidity() == RepositoryValidity.VALID;
   }
 
   @SneakyThrows
@@ -237,8 +237,8 @@ final class ModelScanner
       return false;
     }
 
-    RootKind roots = entry.getRepository().getRootKind();
-    if (roots != null && roots != RootKind.REPOSITORY)
+    RepositoryValidity roots = entry.getFileInfo().getValidity();
+    if (roots != null && roots != RepositoryValidity.VALID)
     {
       return false;
     }
