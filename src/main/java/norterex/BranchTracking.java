@@ -77,7 +77,7 @@ public class BranchTracking {
                 }
                 // A missing upstream is still tracked against every ref, except for HEAD in a
                 // non-bare repository.
-                if (!branch.isHead() || repo.getRepository().isBareRepo()) {
+                if (!branch.isHead() || repo.getRepository().isBare()) {
                     return buildTracking(branch, config, repo, null, token);
                 }
                 return null;
@@ -133,7 +133,7 @@ public class BranchTracking {
             LocalRepository2 repository = repo.getRepository7();
             // Refs from mirror remotes are left out unless the setting includes them.
             List collectCommits = collectCommits(config, repository);
-            ObjectId2 resolveCommit = repository.resolveCommit(localBranch);
+            ObjectId2 resolveCommit = repository.resolveRevision(localBranch);
             if (resolveCommit == null) {
                 // An unresolvable local or remote branch gives null rather than a partial result.
                 return null;
@@ -147,7 +147,7 @@ public class BranchTracking {
                 if (remote != null) {
                     str = remote.getName();
                 }
-                ObjectId2 resolveCommit2 = repository.resolveCommit(remoteBranch);
+                ObjectId2 resolveCommit2 = repository.resolveRevision(remoteBranch);
                 if (resolveCommit2 == null) {
                     return null;
                 }
@@ -259,8 +259,8 @@ public class BranchTracking {
             if (destination == null) {
                 return false;
             }
-            ObjectId2 resolveCommit = repository.resolveCommit(currentBranch);
-            ObjectId2 resolveCommit2 = repository.resolveCommit(destination);
+            ObjectId2 resolveCommit = repository.resolveRevision(currentBranch);
+            ObjectId2 resolveCommit2 = repository.resolveRevision(destination);
             if (resolveCommit == null || resolveCommit2 == null) {
                 return false;
             }
@@ -359,7 +359,7 @@ public class BranchTracking {
                 hotfixBranch = load.getMasterBranch();
             }
             HashSet hashSet = new HashSet();
-            ObjectId2 resolveCommit2 = repo.resolveCommit(hotfixBranch);
+            ObjectId2 resolveCommit2 = repo.resolveRevision(hotfixBranch);
             if (resolveCommit2 != null) {
                 hashSet.add(resolveCommit2);
             }
@@ -368,7 +368,7 @@ public class BranchTracking {
             if (findAnyBranch != null) {
                 RefName destination = findAnyBranch.getDestination();
                 if (destination != null) {
-                    ObjectId2 resolveCommit3 = repo.resolveCommit(destination);
+                    ObjectId2 resolveCommit3 = repo.resolveRevision(destination);
                     if (resolveCommit3 != null) {
                         hashSet.add(resolveCommit3);
                     }
@@ -379,11 +379,11 @@ public class BranchTracking {
                 RemoteIdentity2 findGitFlowBranch = GitFlowConfig.findGitFlowBranch(load2, load, repo);
                 if (findGitFlowBranch != null) {
                     if (load.isFeature(localRef)) {
-                        resolveCommit = repo.resolveCommit(RefName.remote(findGitFlowBranch.getName(), load.getDevelopName()));
+                        resolveCommit = repo.resolveRevision(RefName.remote(findGitFlowBranch.getName(), load.getDevelopName()));
                     } else if (!load.isHotfix(localRef)) {
                         return null;
                     } else {
-                        resolveCommit = repo.resolveCommit(RefName.remote(findGitFlowBranch.getName(), load.getMasterName()));
+                        resolveCommit = repo.resolveRevision(RefName.remote(findGitFlowBranch.getName(), load.getMasterName()));
                     }
                     if (resolveCommit == null) {
                         return null;
@@ -433,8 +433,8 @@ public class BranchTracking {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         } else {
             LocalRepository2 repository = repo.getRepository7();
-            ObjectId2 resolveCommit = repository.resolveCommit(localBranch);
-            ObjectId2 resolveCommit2 = repository.resolveCommit(upstreamBranch);
+            ObjectId2 resolveCommit = repository.resolveRevision(localBranch);
+            ObjectId2 resolveCommit2 = repository.resolveRevision(upstreamBranch);
             // Both refs must resolve before the commits are required below.
             if (resolveCommit == null || resolveCommit2 == null) {
                 return null;

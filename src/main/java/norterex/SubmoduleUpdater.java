@@ -669,7 +669,7 @@ public final class SubmoduleUpdater {
 
     final LocalRepository2 repository2 = repository.getRepository7();
     
-    final ObjectId2 trackedBranchId = repository2.getRefCommit(trackedBranch);
+    final ObjectId2 trackedBranchId = repository2.resolveRevision(trackedBranch);
     final ObjectId2 repositoryHead = repository2.getHead();
 
     if (!trackedBranchId.equals(repositoryHead)) {
@@ -679,7 +679,7 @@ public final class SubmoduleUpdater {
     log.debug(" ... yes");
     repository.createMergeCommand().fastForward(trackedBranch, metadataListener);
     BranchTracking.calculateTracking(repository.getRepository7());
-    ObjectId2 trackedCommit = repository2.getRefCommit(trackedBranch);
+    ObjectId2 trackedCommit = repository2.resolveRevision(trackedBranch);
     ObjectId2 newRepositoryHead = repository2.getHead();
     if (newRepositoryHead != null && ObjectUtil.equal(trackedCommit, newRepositoryHead)) {
       // The local branch is re-pointed and checked out only when the fast-forward left the tracked
