@@ -380,7 +380,7 @@ public final class BackgroundRefresher {
 						if (!session.isBare()) {
 							continue;
 						}
-						if (LocalRepository2.hasPendingOperation(path3, true, session.getRepository7().getFileSystem())) {
+						if (LocalRepository2.hasPendingOperation(path3, true, session.getPathProvider().getFS())) {
 							log.debug("Postponing background refresh of in-progress repository '" + path3 + "'.");
 							synchronized (postponedRepos) {
 								postponedRepos.add(path3);

@@ -59,6 +59,18 @@ public final class RepositoryDetailsUpdater implements EventListener, StateVisit
     notifyState(file, repositoryCache, repo.getConfig(), listener, CancelToken.NONE);
   }
 
+  /**
+   * The same three updates as refresh, each stopped by the given token.
+   */
+  public static void refresh(@NotNull File file, @NotNull Enablement enablement, @NotNull LocalRepository repo, @NotNull FileActionHandler listener, @NotNull CancelToken token) throws ProcessException {
+    updateAndNotify(file, enablement, repo, listener, token);
+
+    RepositoryLayout repositoryCache = RepositoryLayout.fromRepository(repo);
+    updateState(file, repositoryCache, listener, token);
+
+    notifyState(file, repositoryCache, repo.getConfig(), listener, token);
+  }
+
   public RepositoryDetailsUpdater(FileActionHandler listener, TrackingStateCache cache) {
     this.listener = listener;
     this.cache = cache;
