@@ -47,7 +47,7 @@ final class ChangeSet2 {
             }
 
             Repository3 owner = (Repository3)item.getRoot().getOwner();
-            if (owner.getKind() != RootKind.WORKING_TREE || repository.getRepository7().isBareRepo()) {
+            if (owner.getValidity() != RepositoryValidity.VALID || repository.getRepository7().isBareRepo()) {
                 ChangeSet2 result = new ChangeSet2(Collections.singleton(new PathState(FilePath.ROOT, Detail.NOT_FOUND)));
                 return result;
             }
