@@ -33,16 +33,16 @@ public class CommitNode extends GraphNode
   // ------------------------------
 
   @Override
-  protected void sortChildren(List broader) {
+  protected void onLinksChanged(List broader) {
     // Stable partition: nodes whose tag equals this node's tag come first, each group keeping its
     // order. A node without an entry goes to the others.
     if (broader.size() > 1) {
       List<CommitNode> corresponding = new ArrayList<>();
       List<CommitNode> others = new ArrayList<>();
-      LogEntry2 entry = (LogEntry2)getEntry();
+      LogEntry2 entry = (LogEntry2)getAnnotation();
 
       for (CommitNode node : (List<CommitNode>) broader) {
-        LogEntry2 nodeEntry = (LogEntry2)node.getEntry();
+        LogEntry2 nodeEntry = (LogEntry2)node.getAnnotation();
         if (nodeEntry != null && entry != null && nodeEntry.getTag().equals(entry.getTag())) {
           corresponding.add(node);
         } else {
@@ -57,8 +57,8 @@ public class CommitNode extends GraphNode
   }
 
   @Override
-  protected long getSortKey() {
-    LogEntry2 entry = (LogEntry2)getEntry();
+  protected long getTimestamp() {
+    LogEntry2 entry = (LogEntry2)getAnnotation();
     // Nodes without an entry sort last.
     return entry != null ? entry.getNumber() : Long.MAX_VALUE;
   }
@@ -69,8 +69,8 @@ public class CommitNode extends GraphNode
 
   @Override
   public final String toString() {
-    ObjectId2 id = getId();
-    LogEntry2 entry = (LogEntry2)getEntry();
+    ObjectId2 id = getObjectId();
+    LogEntry2 entry = (LogEntry2)getAnnotation();
     return (id != null ? id.getSha() : "null") + "/" + (entry != null ? entry.getNumber() : "") + " [" + getName() + "]";
   }
 
@@ -102,7 +102,7 @@ public class CommitNode extends GraphNode
 
   public void addChild(CommitNode n) {
     // The node must already be in the child list before it is recorded.
-    Preconditions.check(getChildList().contains(n));
+    Preconditions.check(getChildren().contains(n));
     if (children == null) {
       children = new HashSet();
     }
