@@ -50,13 +50,13 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
         // For the root, the state is chosen in this order of priority: hidden file (while
         // cloning), root kind, conflicts, a running operation, then the plain state.
         if (change.getFileEntry().getPath().equals(FilePath.ROOT)) {
-            Repository3 repository = change.getRepository();
-            RootKind kind = repository.getRootKind();
+            Repository3 repository = change.getFileInfo();
+            RepositoryValidity kind = repository.getValidity();
             ChangeStatus2 lookup;
             if ((file != null) && (file.isHidden())) {
                 lookup = ChangeStatus2.NORMAL;
-            } else if ((kind != null) && (kind != RootKind.NONE)) {
-                if (kind == RootKind.MISSING) {
+            } else if ((kind != null) && (kind != RepositoryValidity.VALID)) {
+                if (kind == RepositoryValidity.MISSING) {
                     lookup = ChangeStatus2.MISSING;
                 } else {
                     lookup = ChangeStatus2.IGNORED;
@@ -109,8 +109,8 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
             }
             return;
         }
-        Repository3 repository = change.getRepository();
-        RootKind kind = repository.getRootKind();
+        Repository3 repository = change.getFileInfo();
+        RepositoryValidity kind = repository.getValidity();
         // A root with no kind gets no suffix, not even the "<cloning>" one.
         if (kind == null) {
             return;
@@ -122,7 +122,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
         }
         if ((file != null) && (file.isHidden())) {
             writer.write("<cloning>");
-        } else if (kind != RootKind.NONE) {
+        } else if (kind != RepositoryValidity.VALID) {
             writer.setStyle(16);
 
             writer.write(" <");
@@ -180,9 +180,9 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
     public void renderItemTooltip(ConfigurableItem item, MarkdownWriter buf) {
         TrackedItem change = (TrackedItem) item;
         if (change.getFileEntry().getPath().equals(FilePath.ROOT)) {
-            Repository3 repository = change.getRepository();
-            RootKind kind = repository.getRootKind();
-            if ((kind != null) && (kind != RootKind.NONE)) {
+            Repository3 repository = change.getFileInfo();
+            RepositoryValidity kind = repository.getValidity();
+            if ((kind != null) && (kind != RepositoryValidity.VALID)) {
                 buf.write("Repository is ");
                 buf.setBold(true);
                 buf.write(kind.toString());
@@ -221,7 +221,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
                 buf.write(PathUtil.getShortener().shorten(location.getAbsolutePath()));
             }
 
-            Repository3 repository = change.getRepository();
+            Repository3 repository = change.getFileInfo();
             RefName branch = repository.getHead();
             if (branch != null) {
                 buf.newLines(1);
