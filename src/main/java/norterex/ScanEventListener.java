@@ -3,7 +3,7 @@ package norterex;
 /**
  * Passes repository updates to updateRoots. The other events only check their argument.
  */
-class ScanEventListener implements EventListener
+class ScanEventListener implements ModelListener
 {
 	final RepositoryScanner owner;
 
@@ -13,14 +13,14 @@ class ScanEventListener implements EventListener
 	}
 
 	@Override
-	public void onRepositoryEvent(RepositoryEvent event)
+	public void fireChanged(RepositoryEvent event)
 	{
 		if (event == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 	}
 
-	public void onRootEvent(TrackedItem item)
+	public void fireNodeChanged(ConfigurableItem item)
 	{
 		if (item == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -28,7 +28,7 @@ class ScanEventListener implements EventListener
 	}
 
 	@Override
-	public void onStatusEvent(ProgressEvent event)
+	public void fireEvent(NodeWithItems event)
 	{
 		if (event == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -36,7 +36,7 @@ class ScanEventListener implements EventListener
 	}
 
 	@Override
-	public void onRepositoryUpdate(RepositoryEvent event, EventContext context)
+	public void fireProgress(RepositoryEvent event, EventContext context)
 	{
 		if (event == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -50,8 +50,8 @@ class ScanEventListener implements EventListener
 	}
 
 	@Override
-	public void onRootWrapperEvent(FinishEvent event)
+	public void fireSubEvent(NodeData event)
 	{
-		this.onRootEvent((TrackedItem)event);
+		this.fireNodeChanged((TrackedItem)event);
 	}
 }
