@@ -93,11 +93,11 @@ final class ModelScanner
         ok = true;
         this.index = repository;
       }
-      else if (repository.exists())
+      else if (repository.exists2())
       {
         try
         {
-          GitConfig.load(repository.getAdminDir(), repository.getLocation());
+          GitConfig.load(repository.getAdminDir(), repository.getFS());
         }
         catch (ProcessException e)
         {
@@ -179,10 +179,10 @@ final class ModelScanner
         toScan = StatusList.toParentRanges(toScan);
       }
 
-      StatusScanner scanner = StatusScanner.create(toScan, new RepoContext(this.index, this.repository.getExecutor()), this.cache);
-      if (Repository2.logger.isDebugEnabled())
+      StatusScanner2 scanner = StatusScanner2.create(toScan, new RepoContext(this.index, this.repository.getExecutor()), this.cache);
+      if (RepositoryRefresher.STATISTICS_LOG.isDebugEnabled())
       {
-        Repository2.logger.debug("Creating scanner for " + ((RepositoryEntry2) this.index).getLocation() + " took " + (System.currentTimeMillis() - start) + "ms.");
+        RepositoryRefresher.STATISTICS_LOG.debug("Creating scanner for " + ((RepositoryEntry2) this.index).getLocation() + " took " + (System.currentTimeMillis() - start) + "ms.");
       }
 
       IgnoreRules mask = scanner.getIgnoreRules();
@@ -190,7 +190,7 @@ final class ModelScanner
       Preconditions.checkState(mask.covers(toScan));
 
       StatusHandler hndl = new UpdateVisitor(this.index, sink, history, updater, this.cache, descend, changedOnly, context, (ResolvedItem) container, mask);
-      StatusList result = scanner.visit(mask, hndl);
+      StatusList result = scanner.scan(mask, hndl);
 
       // An empty result is reported as null, not as an empty list.
       if (result == null || result.isEmpty())
@@ -223,7 +223,7 @@ final class ModelScanner
 
   public boolean isRemoved(TrackedItem entry)
   {
-    return entry.getStatus() == StatusCode.REMOVED;
+    return entry.getIndexEntry() == FileStatus3.MISSING;
   }
 
   /**
@@ -243,7 +243,7 @@ final class ModelScanner
       return false;
     }
 
-    return entry.getStatus() != StatusCode.REMOVED;
+    return entry.getIndexEntry() != FileStatus3.MISSING;
   }
 
   /**
@@ -289,10 +289,10 @@ final class ModelScanner
       indexStatus = hasChanges(entry) ? LinkKind.DIRECT : indexStatus;
       worktreeStatus = isStagedEntry(entry) ? LinkKind.DIRECT : worktreeStatus;
 
-      FilePath path = entry.getPath();
+      FilePath path = entry.getId();
 
       // Pending entries are tracked across updates so updateChildFlags can see them later.
-      if (entry.getIndexInfo() == FileStatusType2.PENDING)
+      if (entry.getIndexInfo() == FileStatusType2.intentToAdd)
       {
         this.pendingRoots.add(path);
       }
@@ -308,19 +308,19 @@ final class ModelScanner
       return new TreeNodeView(container, entries, infos);
     }
 
-    RepositoryItem currentKey = container.getDescriptor();
+    ItemDescriptor2 currentKey = container.getDescriptor();
     ResolvedItem resolved = (ResolvedItem) container;
     ScanSession session = resolved.getDetails();
 
-    ResolvedItem newContainer = new ResolvedItem(container.getPath(), currentKey.getOriginalPath(), container.getKey(), session, resolved.getStatus(), resolved.getInfo(), indexStatus, worktreeStatus, container.getFileInfo());
+    ResolvedItem newContainer = new ResolvedItem(container.getId(), currentKey.getPath(), container.getRevisionId(), session, resolved.getIndexEntry(), resolved.getWorktreeInfo(), indexStatus, worktreeStatus, container.getPath());
 
     return ResolvedItem.isSameItem(resolved, newContainer, true) ? result : new TreeNodeView(newContainer, entries, infos);
   }
 
   private static boolean hasChanges(@NotNull RepoEntry entry)
   {
-    WorkTreeStatus indexStatus = entry.getWorktreeState();
-    if (indexStatus != null && !WorkTreeStatus.isUnchanged(indexStatus) && indexStatus != WorkTreeStatus.IGNORED && indexStatus != WorkTreeStatus.UNTRACKED)
+    StatusCode indexStatus = entry.getWorktreeState();
+    if (indexStatus != null && !StatusCode.isUnchanged(indexStatus) && indexStatus != StatusCode.IGNORED && indexStatus != StatusCode.UNTRACKED)
     {
       return true;
     }
@@ -346,7 +346,7 @@ final class ModelScanner
     for (Iterator iterator = this.pendingRoots.iterator(); iterator.hasNext(); )
     {
       FilePath root = (FilePath) iterator.next();
-      if (root.equals(item.getPath()))
+      if (root.equals(item.getId()))
       {
         continue;
       }
@@ -354,7 +354,7 @@ final class ModelScanner
       hasPendingRoots |= pendingRoots.contains(root);
     }
 
-    item.getRepository().setFlag(hasPendingRoots);
+    item.getFileInfo().setModified(hasPendingRoots);
   }
 
   @Override

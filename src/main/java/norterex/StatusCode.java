@@ -64,6 +64,13 @@ public final class StatusCode {
     return KNOWN_SET.contains(statusType);
   }
 
+  /**
+   * Unchanged includes the assumed-unchanged states.
+   */
+  public static boolean isUnchanged(StatusCode statusType) {
+    return statusType == UNCHANGED || ASSUMED_SET.contains(statusType);
+  }
+
   public static boolean isModifiedOrAsHead(StatusCode statusType) {
     return statusType == MODIFIED || statusType == AS_HEAD;
   }
