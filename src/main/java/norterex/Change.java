@@ -8,7 +8,6 @@ import org.jetbrains.annotations.Nullable;
 public interface Change extends RepositoryItem {
     boolean isDirectory();
     
-    @Override
     FilePath getPath();
     
     String getDisplayName();

@@ -147,7 +147,6 @@ public final class PullRequestItem extends ChildList implements RefMarker
 		DialogOptionsApplier.apply(customizer, pullRequest, writer);
 	}
 
-	@Override
 	public String getContentKey()
 	{
 		StringBuilder sb = new StringBuilder();

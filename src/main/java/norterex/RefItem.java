@@ -30,7 +30,6 @@ public abstract class RefItem implements MergeStatus {
 		return revision != null ? revision.getDate().getTime() : 0;
 	}
 
-	@Override
 	public final String getName() {
 		return descriptor.getFirst();
 	}
