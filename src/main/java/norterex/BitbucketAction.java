@@ -86,7 +86,7 @@ abstract class BitbucketAction implements PullRequestOperation {
         BitbucketConfig2 config = (BitbucketConfig2) pair.getSecond();
         String account = config.getAccount();
 
-        PasswordStore password1 = config.getPassword();
+        PasswordStore password1 = config.getConfig();
         // Credentials count only with an account and a password that is encrypted or protected by
         // a master password.
         if (account != null && (password1.isMasterPasswordSet() || password1.isEncrypted())) {

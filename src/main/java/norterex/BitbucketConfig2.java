@@ -30,7 +30,7 @@ public final class BitbucketConfig2 extends RemoteConfigBase {
     }
 
     @Override
-    public PasswordStore getPassword() {
+    public PasswordStore getConfig() {
         // The stored password is replaced by whatever resolvePassword returns, so later reads see
         // the resolved instance.
         this.password = resolvePassword(this.password);
