@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Reports branch, change and commit-count details for repositories to a FileActionHandler and
  * re-reports them whenever the tracking cache changes.
  */
-public final class RepositoryDetailsUpdater implements EventListener, StateVisitor, StateLifecycleListener {
+public final class RepositoryDetailsUpdater implements ModelListener, StateVisitor, StateLifecycleListener {
 
   private static final Logger2 log = LoggerFactory.getLogger("norterex.repository.details");
 
@@ -101,21 +101,21 @@ public final class RepositoryDetailsUpdater implements EventListener, StateVisit
   }
 
   @Override
-    /* EventListener */
-  public void onRepositoryEvent(@NotNull RepositoryEvent event) {
+    /* ModelListener */
+  public void fireChanged(@NotNull RepositoryEvent event) {
   }
 
-  public void onUpdate(@NotNull TrackedItem event) {
-  }
-
-  @Override
-    /* EventListener */
-  public void onMessage(@NotNull ProgressEvent message) {
+  public void fireNodeChanged(@NotNull ConfigurableItem event) {
   }
 
   @Override
-    /* EventListener */
-  public void notifyRepositories(@NotNull RepositoryEvent event, @NotNull EventContext context) {
+    /* ModelListener */
+  public void fireEvent(@NotNull NodeWithItems message) {
+  }
+
+  @Override
+    /* ModelListener */
+  public void fireProgress(@NotNull RepositoryEvent event, @NotNull EventContext context) {
 
     // Iterates over a copy of the event's repositories.
     for (Repository3 repository : new HashSet<Repository3>(event.getRepositories())) {
@@ -142,9 +142,9 @@ public final class RepositoryDetailsUpdater implements EventListener, StateVisit
   }
 
   @Override
-    /* EventListener */
-  public void onAnyEvent(NodeData data) {
-    onUpdate((TrackedItem) data);
+    /* ModelListener */
+  public void fireSubEvent(NodeData data) {
+    fireNodeChanged((TrackedItem) data);
   }
 
   private static void updateTracking(File file, Enablement enablement, LocalRepository repo, FileActionHandler listener, CancelToken token) throws ProcessException {
@@ -152,7 +152,7 @@ public final class RepositoryDetailsUpdater implements EventListener, StateVisit
     LocalRepository2 repo2 = repo.getRepository7();
 
     RefName branch = repo2.getCurrentBranch();
-    boolean bare = repo2.isBareRepo();
+    boolean bare = repo2.isBare();
 
     listener.recordChange(file, !upToDate, branch != null ? branch.getShortName() : "", bare);
   }
