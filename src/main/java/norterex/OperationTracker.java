@@ -3,7 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class OperationTracker implements EventListener, OperationListener {
+public final class OperationTracker implements ModelListener, OperationListener {
 	private final List listeners = new ArrayList();
 	private final List backgroundOps = new ArrayList();
 
@@ -31,28 +31,28 @@ public final class OperationTracker implements EventListener, OperationListener 
 	}
 
 	@Override
-	public synchronized void onRepositoryEvent(final RepositoryEvent event) {
+	public synchronized void fireChanged(final RepositoryEvent event) {
 		if (event == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		++this.activeOperations;
 	}
 
-	public void handleBan(final TrackedItem item) {
+	public void fireNodeChanged(final ConfigurableItem item) {
 		if (item == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 	}
 
 	@Override
-	public void onMessage(final NodeWithItems context) {
+	public void fireEvent(final NodeWithItems context) {
 		if (context == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 	}
 
 	@Override
-	public synchronized void onRepositoryEventFinished(final RepositoryEvent event, final EventContext context) {
+	public synchronized void fireProgress(final RepositoryEvent event, final EventContext context) {
 		if (event == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -124,7 +124,7 @@ public final class OperationTracker implements EventListener, OperationListener 
 	}
 
 	@Override
-	public void onAnyEvent(NodeData data) {
-		handleBan((TrackedItem)data);
+	public void fireSubEvent(NodeData data) {
+		fireNodeChanged((TrackedItem)data);
 	}
 }
