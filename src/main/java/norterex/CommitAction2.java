@@ -54,7 +54,7 @@ public final class CommitAction2 extends RepositoryOperations2
   protected boolean hasCommittableChanges(LogModel model) {
     if (model == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 
-    if (model.getDirectorySelection().getSingleItem() != null) {
+    if (model.getDirectorySelection().getSingleChange() != null) {
       return true;
     }
 
@@ -78,7 +78,7 @@ public final class CommitAction2 extends RepositoryOperations2
       return true;
     }
 
-    return model.getDirectorySelection().getSingleItem() != null;
+    return model.getDirectorySelection().getSingleChange() != null;
   }
 
   /**
@@ -89,8 +89,8 @@ public final class CommitAction2 extends RepositoryOperations2
     if (model == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 
     ActionContext actionContext = this.context.getActionContext();
-    if (model.getDirectorySelection().isSingleSelection()) {
-      commitRepository(((TrackedItem)Preconditions.checkNotNull(model.getDirectorySelection().getSingleItem())).getTargets(), actionContext);
+    if (model.getDirectorySelection().hasSingleChange()) {
+      commitRepository(((TrackedItem)Preconditions.checkNotNull(model.getDirectorySelection().getSingleChange())).getStatus(), actionContext);
       return;
     }
 
@@ -104,9 +104,19 @@ public final class CommitAction2 extends RepositoryOperations2
       commitRepository(model.getRequiredBranch().createView(), actionContext);
   }
 
+  @Override
+  protected boolean include(Ancestor model) {
+    return canCommit((LogModel)model);
+  }
+
+  @Override
+  protected void handle(Object model) {
+    performCommit((LogModel)model);
+  }
+
   private void commitRepository(TargetCollector branches, ActionContext actionContext)
   {
-    confirmAndCommit(branches, Collections.singleton(branches.getRepositories()), actionContext, new RepoCommitTask(this, branches, actionContext));
+    confirmAndCommit(branches, Collections.singleton(branches.getRoot()), actionContext, new RepoCommitTask(this, branches, actionContext));
   }
 
   void commitDirectly(TargetCollector branches, ActionContext actionContext)
@@ -215,7 +225,7 @@ public final class CommitAction2 extends RepositoryOperations2
     }
 
     String message;
-    if ((branches == null) || (!branches.getSelection().isAll()))
+    if ((branches == null) || (!branches.getPath().isRoot()))
       message = "All staged changes have been selected for commit, as this is necessary in '" + label + "' state.";
     else {
       message = null;
@@ -293,7 +303,7 @@ public final class CommitAction2 extends RepositoryOperations2
     PendingMessage pendingMessage = sample != null ? resolveCommitResult(sample) : null;
     String initialMessage = message;
     if ((initialMessage == null) && (pendingMessage != null)) {
-      initialMessage = pendingMessage.getMessage();
+      initialMessage = pendingMessage.getText();
     }
 
     if ((branch != null) && (initialMessage == null) && (branch.getOperation() == RepositoryOperation2.MERGING)) {
@@ -470,12 +480,12 @@ public final class CommitAction2 extends RepositoryOperations2
   private static Set collectRepositories(LogModel model) {
     Set repositories = new HashSet();
 
-    TrackedItem item = model.getDirectorySelection().getSingleItem();
+    TrackedItem item = model.getDirectorySelection().getSingleChange();
     if (item != null) {
-      repositories.add(item.getEntry());
+      repositories.add(item.getFileInfo());
     } else {
-      for (RepoEntry entry : (Collection<RepoEntry>)model.getFileSelection().getChanges()) {
-        repositories.add(entry.getEntry());
+      for (RepoEntry entry : (Collection<RepoEntry>)model.getFileSelection().getRefs()) {
+        repositories.add(entry.getFileInfo());
       }
     }
 
