@@ -32,7 +32,7 @@ final class AcceleratorCustomizeDialog extends AbstractDialog {
     public AcceleratorCustomizeDialog(
             @NotNull ActionDispatcher preferences,
             @NotNull ToolBarBinder context,
-            @NotNull CommandTable keyMapping,
+            @NotNull ActionRegistry keyMapping,
             @NotNull ToolBarBuilderFactory commandRegistry,
             @NotNull Set selectedKeys,
             int[] selectedTab, @NotNull WindowSettings shell,

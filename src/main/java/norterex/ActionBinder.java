@@ -12,10 +12,10 @@ public abstract class ActionBinder {
     private final Menu2 allActions;
     private final Menu2 menuActions;
     private final Menu2 toolbarActions;
-    protected final CommandTable application;
+    protected final ActionRegistry application;
     protected final Menu2 contextActions;
 
-    protected ActionBinder(@NotNull CommandTable application) {
+    protected ActionBinder(@NotNull ActionRegistry application) {
         this.allActions = new Menu2();
         this.application = application;
         // The menu, toolbar and context groups are built on top of allActions.
@@ -37,7 +37,7 @@ public abstract class ActionBinder {
      * group directly.
      */
     protected final void registerAction(ActionKey actionKey, ActionItem item) {
-        application.register(item, actionKey);
+        application.register(actionKey, item);
         allActions.add(item);
     }
 
@@ -142,7 +142,7 @@ public abstract class ActionBinder {
      * Binds the key and shows the action in the toolbar group.
      */
     protected final void addToolbarAction(@NotNull ActionKey actionKey, @NotNull ActionItem actionItem) {
-        application.register(actionItem, actionKey);
+        application.register(actionKey, actionItem);
         toolbarActions.add(actionItem);
     }
 
@@ -150,7 +150,7 @@ public abstract class ActionBinder {
      * Binds the key and adds the action to the context group.
      */
     protected final void addContextAction(@NotNull ActionKey actionKey, @NotNull ActionItem actionItem) {
-        application.register(actionItem, actionKey);
+        application.register(actionKey, actionItem);
         contextActions.add(actionItem);
     }
 

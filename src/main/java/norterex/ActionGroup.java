@@ -8,20 +8,20 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class ActionGroup {
   @NotNull
-  protected final CommandTable keyMapping;
+  protected final ActionRegistry keyMapping;
   @NotNull
   private final Menu2 context;
   @NotNull
   private final ActionDispatcher preferences;
 
-  protected ActionGroup(@NotNull CommandTable keyMapping, @NotNull Menu2 context, @NotNull ActionDispatcher preferences) {
+  protected ActionGroup(@NotNull ActionRegistry keyMapping, @NotNull Menu2 context, @NotNull ActionDispatcher preferences) {
     this.keyMapping = keyMapping;
     this.context = context;
     this.preferences = preferences;
   }
 
   protected final void register(@NotNull ActionKey key, @NotNull ActionItem action) {
-    keyMapping.register(action, key);
+    keyMapping.register(key, action);
     context.add(action);
   }
 

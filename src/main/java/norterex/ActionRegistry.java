@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -41,5 +43,13 @@ public class ActionRegistry {
       throw new IllegalStateException("No action registered for " + key);
     }
     return item;
+  }
+
+  /**
+   * The registered action items, in the order they were registered.
+   */
+  @NotNull
+  public Collection<ActionItem> getItems() {
+    return Collections.unmodifiableCollection(items.values());
   }
 }

@@ -14,7 +14,7 @@ public final class CustomizeAcceleratorsTask extends MenuBuilder {
     private final ActionDispatcher preferences;
     private final ToolBarBinder context;
     final String acceleratorsKey;
-    private final CommandTable keyMapping;
+    private final ActionRegistry keyMapping;
     private final ToolBarBuilderFactory commandRegistry;
     private final WindowSettings shell;
     final EventSink settingsStore;
@@ -25,7 +25,7 @@ public final class CustomizeAcceleratorsTask extends MenuBuilder {
             @NotNull String acceleratorsKey,
             @NotNull ActionDispatcher preferences,
             @NotNull Menu2 actions,
-            @NotNull CommandTable keyMapping,
+            @NotNull ActionRegistry keyMapping,
             @NotNull ToolBarBuilderFactory commandRegistry,
             @NotNull WindowSettings shell, @NotNull EventSink settingsStore,
             @NotNull ActionContext uiContext) {

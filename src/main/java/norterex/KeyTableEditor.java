@@ -26,12 +26,12 @@ import org.jetbrains.annotations.Nullable;
  */
 final class KeyTableEditor {
   @NotNull
-  private final CommandTable commands;
+  private final ActionRegistry commands;
   private final Map<ActionKey, Accelerator> bindings = new HashMap<ActionKey, Accelerator>();
   private Table table;
   private Text shortcutField;
 
-  private KeyTableEditor(@NotNull CommandTable commands) {
+  private KeyTableEditor(@NotNull ActionRegistry commands) {
     this.commands = commands;
   }
 
@@ -40,7 +40,7 @@ final class KeyTableEditor {
    * are not needed for it.
    */
   @NotNull
-  public static KeyTableEditor create(@NotNull ToolBarBuilderFactory menuTable, @NotNull CommandTable commands, @NotNull ActionContext context) {
+  public static KeyTableEditor create(@NotNull ToolBarBuilderFactory menuTable, @NotNull ActionRegistry commands, @NotNull ActionContext context) {
     return new KeyTableEditor(commands);
   }
 

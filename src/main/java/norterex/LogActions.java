@@ -218,7 +218,7 @@ final class LogActions extends ActionGroup {
         if (action == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
-        this.keyMapping.bind(action, key);
+        this.keyMapping.register(key, action);
         this.popupMenus.add(action);
     }
 }

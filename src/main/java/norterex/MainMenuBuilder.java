@@ -11,14 +11,14 @@ import com.miratra.core.gui.CommonActions;
  * the command table while it is added to its menu.
  */
 public final class MainMenuBuilder {
-    private final CommandTable commandTable;
+    private final ActionRegistry commandTable;
     private final ToolBarBuilderFactory menuTable;
 
     /**
      * Menus are added in this order, which sets their order in the menu bar.
      */
     public MainMenuBuilder() {
-        this.commandTable = new CommandTable();
+        this.commandTable = new ActionRegistry();
         (this.menuTable = new ToolBarBuilderFactory()).addMenu(this.buildRepositoryMenu());
         this.menuTable.addMenu(this.buildCommitMenu());
         this.menuTable.addMenu(this.buildViewMenu());
@@ -32,7 +32,7 @@ public final class MainMenuBuilder {
         this.menuTable.addMenu(this.buildWindowMenu());
     }
 
-    public CommandTable getCommandTable() {
+    public ActionRegistry getCommandTable() {
         return this.commandTable;
     }
 
@@ -44,7 +44,7 @@ public final class MainMenuBuilder {
      * Fills the tools model from the repository and attaches the provider under the "tools" key.
      * That key must match the submenu id reserved in buildToolsMenu.
      */
-    public void attachTools(final ActionMenu menu, final ToolMenuBuilder provider, final RepoContext repoContext) {
+    public void attachTools(final ActionMenu menu, final ToolMenuBuilder provider, final MenuKit repoContext) {
         if (menu == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -57,9 +57,9 @@ public final class MainMenuBuilder {
         // A new model is built on every call, so the tools entries reflect the current repository
         // context.
         final ToolsMenuModel toolsMenu = new ToolsMenuModel();
-        repoContext.fillToolsMenu(toolsMenu);
+        repoContext.populateToolsMenu(toolsMenu);
         toolsMenu.add("tools", provider);
-        this.menuTable.install(menu, toolsMenu, repoContext.getContext());
+        this.menuTable.install(menu, toolsMenu, repoContext.getCommandContext());
     }
 
     /**

@@ -305,7 +305,7 @@ final class RepositoryViewPanel extends ActionGroup {
 		} else if (template == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
 		} else {
-			this.keyMapping.register(template, id);
+			this.keyMapping.register(id, template);
 			if (key != null) {
 				template.setText(key);
 			}

@@ -17,7 +17,7 @@ final class ViewPresenter extends ActionBinder {
   ViewPresenter(@NotNull AppliedContext context,
                 @NotNull RepositoryView2 view,
                 @NotNull LogModel model,
-                @NotNull CommandTable commands,
+                @NotNull ActionRegistry commands,
                 @NotNull RepositoryContext3 app,
                 @NotNull ItemController windowAction,
                 @NotNull RefreshManager refreshManager,
@@ -117,7 +117,7 @@ final class ViewPresenter extends ActionBinder {
    * Binds the key and adds the action to the group.
    */
   private void add(@NotNull Menu2 group, @NotNull ActionKey key, @NotNull ActionItem action) {
-    application.register(action, key);
+    application.register(key, action);
     group.add(action);
   }
 }

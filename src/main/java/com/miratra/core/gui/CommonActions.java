@@ -7,7 +7,6 @@ import norterex.ActionEntry;
 import norterex.ActionKey;
 import norterex.ActionMap;
 import norterex.ActionRegistry;
-import norterex.CommandTable;
 import norterex.Platform;
 
 /**
@@ -36,14 +35,6 @@ public final class CommonActions {
 
   public static void addFileMenuItems(@NotNull MenuBuilder menu, @NotNull ActionMap actions) {
     addFileMenuItems(menu, actions::register);
-  }
-
-  public static void addFileMenuItems(@NotNull MenuBuilder menu, @NotNull CommandTable commands) {
-    addFileMenuItems(menu, commands::register);
-  }
-
-  public static void addWindowMenuItems(@NotNull MenuBuilder menu, @NotNull CommandTable commands) {
-    addWindowMenuItems(menu, commands::register);
   }
 
   public static void addWindowMenuItems(@NotNull MenuBuilder menu, @NotNull ActionRegistry registry) {
