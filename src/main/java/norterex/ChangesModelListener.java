@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Throttled listener that reselects the first change when the current file's node reports
  * activity.
  */
-final class ChangesModelListener extends Throttle implements EventListener {
+final class ChangesModelListener extends Throttle implements ModelListener {
     private final ChangesTree tree;
     
     public static void attach(final ChangesTree tree, final CompositeListener listeners) {
@@ -28,14 +28,14 @@ final class ChangesModelListener extends Throttle implements EventListener {
     }
     
     @Override
-    public void onEvent(@NotNull final RepositoryEvent event) {
+    public void fireChanged(@NotNull final RepositoryEvent event) {
     }
     
-    public void handleChange(@NotNull final DirectoryChange change) {
+    public void fireNodeChanged(@NotNull final ConfigurableItem change) {
     }
     
     @Override
-    public void onNodeEvent(@NotNull final NodeWithItems node) {
+    public void fireEvent(@NotNull final NodeWithItems node) {
         // Nothing to do while no change is current.
         final FileChange change = (FileChange) this.tree.getCurrentNode();
         if (change == null) {
@@ -53,12 +53,12 @@ final class ChangesModelListener extends Throttle implements EventListener {
     }
     
     @Override
-	public void onEvent(@NotNull final RepositoryEvent event, @NotNull final EventContext context) {
+	public void fireProgress(@NotNull final RepositoryEvent event, @NotNull final EventContext context) {
     }
     
     @Override
-	public void onFinish(final NodeData event) {
+	public void fireSubEvent(final NodeData event) {
         // Casts unconditionally; an event that is not a DirectoryChange throws ClassCastException.
-        handleChange((DirectoryChange) event);
+        fireNodeChanged((DirectoryChange) event);
     }
 }

@@ -143,6 +143,11 @@ public final class FilePath {
     return directory;
   }
 
+  /** The key items are held under: an item's id is its path. */
+  public FilePath getKey() {
+    return this;
+  }
+
   /** The directory form of this path, written with a trailing slash. */
   @NotNull
   public FilePath asDirectory() {

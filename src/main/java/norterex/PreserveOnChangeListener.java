@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Re-scrolls while keeping the current position when the selected file changes. The Throttle base
  * class limits how often run runs.
  */
-final class PreserveOnChangeListener extends Throttle implements EventListener {
+final class PreserveOnChangeListener extends Throttle implements ModelListener {
 
     private final StagingDiffPanel panel;
 
@@ -29,14 +29,14 @@ final class PreserveOnChangeListener extends Throttle implements EventListener {
     }
 
     @Override
-    public void handle(@NotNull RepositoryEvent event) {
+    public void fireChanged(@NotNull RepositoryEvent event) {
     }
 
-    public void handle(@NotNull TrackedItem item) {
+    public void fireNodeChanged(@NotNull ConfigurableItem item) {
     }
 
     @Override
-    public void handle(@NotNull NodeWithItems node) {
+    public void fireEvent(@NotNull NodeWithItems node) {
         REntry selected = (REntry) this.panel.getSelectedItem();
         if (selected == null) {
             return;
@@ -57,12 +57,12 @@ final class PreserveOnChangeListener extends Throttle implements EventListener {
     }
 
     @Override
-    public void handle(@NotNull RepositoryEvent event, @NotNull EventContext context) {
+    public void fireProgress(@NotNull RepositoryEvent event, @NotNull EventContext context) {
     }
 
     @Override
-    public void handle(NodeData data) {
-        // Routed to the TrackedItem overload, which does nothing.
-        handle((TrackedItem) data);
+    public void fireSubEvent(NodeData data) {
+        // Routed to fireNodeChanged, which does nothing.
+        fireNodeChanged((TrackedItem) data);
     }
 }
