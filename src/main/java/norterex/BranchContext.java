@@ -1,5 +1,7 @@
 package norterex;
 
+import org.eclipse.jgit.lib.Config;
+import org.eclipse.jgit.lib.StoredConfig;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ public class BranchContext implements RepositoryFileMapper {
   private final RepositoryConfig2 config;
   private final RefNameResolver repoSettings;
   private final GitFlowConfig statusInfo;
-  private final ViewSource repoConfig;
+  private final Config repoConfig;
   private final FS fileSystem;
   private final ReviewTimestamp index;
 
@@ -138,9 +140,11 @@ public class BranchContext implements RepositoryFileMapper {
     GitFlowConfig statusInfo;
     statusInfo = GitFlowConfig.load(repo, config);
 
-    ViewSource repoConfig;
+    Config repoConfig;
     try {
-      repoConfig = ViewSource.create(repo.getRepository());
+      final StoredConfig storedConfig = repo.getRepository().getConfig();
+      storedConfig.load();
+      repoConfig = storedConfig;
     } catch (IOException | ConfigInvalidException e) {
       LOG.error(e.getMessage());
       repoConfig = null;
@@ -193,7 +197,7 @@ public class BranchContext implements RepositoryFileMapper {
   /**
    * Stores every argument as given; nothing is copied or checked.
    */
-  public BranchContext(@Nullable File directory, RepositoryValidity validity, @NotNull RepositoryOperation2 operation, @Nullable RefName head, @Nullable CommitInfo3 repository, boolean bare, @Nullable RefName upstreamRef, @Nullable RevisionInfo branchType, @Nullable String branchName, List entries, SubmoduleLookup filterSettings, RepositoryConfig2 config, boolean showAll, @NotNull RefNameResolver repoSettings, GitFlowConfig statusInfo, ViewSource repoConfig, @NotNull FS fileSystem, ReviewTimestamp index) {
+  public BranchContext(@Nullable File directory, RepositoryValidity validity, @NotNull RepositoryOperation2 operation, @Nullable RefName head, @Nullable CommitInfo3 repository, boolean bare, @Nullable RefName upstreamRef, @Nullable RevisionInfo branchType, @Nullable String branchName, List entries, SubmoduleLookup filterSettings, RepositoryConfig2 config, boolean showAll, @NotNull RefNameResolver repoSettings, GitFlowConfig statusInfo, Config repoConfig, @NotNull FS fileSystem, ReviewTimestamp index) {
     this.directory = directory;
     this.validity = validity;
     this.operation = operation;
@@ -329,7 +333,7 @@ public class BranchContext implements RepositoryFileMapper {
     return this.statusInfo;
   }
 
-  public ViewSource getRepoConfig() {
+  public Config getRepoConfig() {
     return this.repoConfig;
   }
 

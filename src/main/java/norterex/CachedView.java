@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.jgit.lib.Config;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,7 +21,7 @@ final class CachedView implements LineHandler {
   /**
    * The config this view belongs to; the binder builds a new view when it changes.
    */
-  final ViewSource source;
+  final Config source;
 
   private final Map<String, List<String[]>> cache = new LinkedHashMap<String, List<String[]>>(16, 0.75f, true) {
     @Override
@@ -29,7 +30,7 @@ final class CachedView implements LineHandler {
     }
   };
 
-  CachedView(@NotNull ViewSource source) {
+  CachedView(@NotNull Config source) {
     this.source = source;
   }
 

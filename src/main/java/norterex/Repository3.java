@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.jgit.lib.Config;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -159,7 +160,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
         boolean valid,
         @NotNull RefNameResolver resolver,
         GitFlowConfig configuration,
-        ViewSource settings,
+        Config settings,
         @NotNull FS fs,
         ReviewTimestamp timestamp
     ) {

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.jgit.lib.Config;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -7,7 +8,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public final class ViewBinder {
-  private ViewSource source;
+  private Config source;
   private LineHandler view = LineHandler.DEFAULT;
   /** The label a status row shows this binder's values in, the values in the order of their keys. */
   @Nullable private final StatusLabel label;
@@ -41,7 +42,7 @@ public final class ViewBinder {
    * Builds a new cached view only when the source object changes by identity; a null source gives
    * the default handler.
    */
-  public LineHandler getView(@Nullable ViewSource newSource) {
+  public LineHandler getView(@Nullable Config newSource) {
     if (source != newSource) {
       source = newSource;
       view = newSource != null ? new CachedView(newSource) : LineHandler.DEFAULT;

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.jgit.lib.Config;
 import java.io.File;
 import java.util.List;
 
@@ -35,7 +36,7 @@ final class WeakRepositoryFactory implements RepositoryInfoFactory {
         boolean sorted,
         @NotNull RefNameResolver refNameResolver,
         GitFlowConfig gitflowConfig,
-        ViewSource viewSource,
+        Config viewSource,
         FS fs,
         ReviewTimestamp reviewTimestamp
     ) {
