@@ -11,7 +11,7 @@ import com.miratra.core.gui.SwtThreads;
  * Collects tree changes and applies them once enough changes are pending,
  * a suspension ends or a refresh has finished.
  */
-public abstract class RefreshSynchronizer extends Throttle implements EventListener {
+public abstract class RefreshSynchronizer extends Throttle implements ModelListener {
 
   /**
    * Applies tree changes in batches after a 100 ms throttle, a finished refresh, or the end of
@@ -68,16 +68,16 @@ public abstract class RefreshSynchronizer extends Throttle implements EventListe
 
 
   // ------------------------------------------------------
-  // EventListener Implementation
+  // ModelListener Implementation
   // ------------------------------------------------------
 
   @Override
-  public final void onRepositoryEvent(final RepositoryEvent event) {
+  public final void fireChanged(final RepositoryEvent event) {
     if (event == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); }
   }
 
   @Override
-  public final void onFinishEvent(final FinishEvent finishEvent) {
+  public final void fireNodeChanged(final ConfigurableItem finishEvent) {
     if (finishEvent == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); }
     if (disposed) return;
 
@@ -88,7 +88,7 @@ public abstract class RefreshSynchronizer extends Throttle implements EventListe
   }
 
   @Override
-  public final void onProgressEvent(final ProgressEvent refreshProgressEvent) {
+  public final void fireEvent(final NodeWithItems refreshProgressEvent) {
     if (refreshProgressEvent == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); }
     DebugTrace.trace("ScVcsModelTreeTableSynchronizer.treeChanged");
 
@@ -99,14 +99,14 @@ public abstract class RefreshSynchronizer extends Throttle implements EventListe
 
     // The cache is locked alone, separate from the lock on this object that guards the flags.
     synchronized (this.cache) {
-      final RepositoryEvent event = refreshProgressEvent.getEvent();
+      final RepositoryEvent event = refreshProgressEvent.getNode();
       Map changedFiles = (Map)this.cache.get(event);
       if (changedFiles == null) {
         changedFiles = new HashMap();
         this.cache.put(event, changedFiles);
       }
-      for (final ChangeItem diff : (List<ChangeItem>)refreshProgressEvent.getChanges()) {
-        changedFiles.put(diff.getNode().getKey(), diff);
+      for (final ItemEntry diff : (List<ItemEntry>)refreshProgressEvent.getItems()) {
+        changedFiles.put(diff.getNode().getId(), diff);
       }
     }
 
@@ -114,7 +114,7 @@ public abstract class RefreshSynchronizer extends Throttle implements EventListe
   }
 
   @Override
-  public void onRepositoryEvent(final RepositoryEvent event, final EventContext eventContext) {
+  public void fireProgress(final RepositoryEvent event, final EventContext eventContext) {
     if (event == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); }
     if (eventContext == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1")); }
     DebugTrace.trace("ScVcsModelTreeTableSynchronizer.refreshFinished");
@@ -131,6 +131,11 @@ public abstract class RefreshSynchronizer extends Throttle implements EventListe
     if (log.isDebugEnabled()) {
       log.debug("QSwt.runInSwtThread (outer) took " + (t2 - t1) + "ms");
     }
+  }
+
+  @Override
+  public final void fireSubEvent(final NodeData event) {
+    fireNodeChanged((ConfigurableItem) event);
   }
 
   public final void dispose() {

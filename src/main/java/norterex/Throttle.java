@@ -35,6 +35,12 @@ public abstract class Throttle {
     });
   }
 
+  /** Drops a pending run; called on the UI thread. */
+  public final void cancel() {
+    pending = false;
+    generation++;
+  }
+
   private void schedule() {
     if (pending && !restartOnTrigger) {
       return;
