@@ -52,7 +52,7 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
     }
 
     @Override
-    public synchronized Object lookupState(@NotNull GraphVisitor visitor) {
+    public synchronized Object accept(@NotNull GraphVisitor visitor) {
         // Runs under the loader lock, so the visitor never sees a state that refresh is halfway
         // through swapping.
         return executeTask(visitor, state);
