@@ -43,6 +43,12 @@ abstract class AbstractChange implements Change, NodeData {
     
     @Override
     @NotNull
+    public final FilePath getId() {
+        return this.path;
+    }
+    
+    @Override
+    @NotNull
     public final String getName() {
         return this.name;
     }
@@ -83,7 +89,7 @@ abstract class AbstractChange implements Change, NodeData {
     }
     
     @Override
-    public RepositoryNode getFileItem() {
+    public ResolvedItem2 getResolved() {
         final WorkingCopy node = getNode();
         return node;
     }
