@@ -43,7 +43,7 @@ public class CommitNode extends GraphNode
 
       for (CommitNode node : (List<CommitNode>) broader) {
         LogEntry2 nodeEntry = (LogEntry2)node.getAnnotation();
-        if (nodeEntry != null && entry != null && nodeEntry.getTag().equals(entry.getTag())) {
+        if (nodeEntry != null && entry != null && nodeEntry.getBranch().equals(entry.getBranch())) {
           corresponding.add(node);
         } else {
           others.add(node);
