@@ -41,6 +41,15 @@ public class PullRequestService2 {
 		database.initialize(String.valueOf(BuildInfo2.getInstance().getBuildNumber()), state);
 	}
 
+	/**
+	 * Initializes the review database from the remote: its review data is fetched first, then the
+	 * database is marked initialized.
+	 */
+	public void accept(@NotNull RemoteIdentity2 remote) {
+		ReviewDatabase.fetchReviewsWith(remote, gitProvider, OutputListener.SILENT);
+		setPreference(true);
+	}
+
 	public NoteEntry createComment(@NotNull ObjectId2 commit, FilePath filePath,
 			Integer line, @NotNull String body, @NotNull PersonInfo author)
 			throws ProcessException {

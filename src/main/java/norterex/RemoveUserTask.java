@@ -23,6 +23,6 @@ class RemoveUserTask extends AbstractAction {
     // The cast assumes the chooser holds RefName2 values; anything else throws here.
     RefName2 user = (RefName2) handle.getSelectedRemote();
     RemoveUserCommand command = new RemoveUserCommand(this, repository, user);
-    owner.host.getOperationFilter().register(command, owner.getInitializeTitle());
+    owner.host.getOperationFilter().register(command, owner.initialize());
   }
 }

@@ -107,7 +107,7 @@ public final class ReviewDatabaseConfigurator {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
         RemoteChooserDialog dialog = new RemoteChooserDialog(collection, "Initialize Review Database", "Initialize from a remote repository", "Select from which remote repository you want to initialize the Review database.", this.host.getActionContext());
-        dialog.setCallback(new AddUserTask(this, dialog, context, service2));
+        dialog.open(new RemoveUserTask(this, dialog, context, service2));
     }
 
     void initializeRemote(Set remotes, ActionContext parentWindow, CommandSetMarker runner, BranchContext ctx) {
