@@ -309,7 +309,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 
 		int startIndex = parents.indexOf ( startParent );
 		// The line's commit must be part of the graph's commit list.
-		Contract.check ( startIndex >= 0 );
+		Preconditions.check ( startIndex >= 0 );
 
 		List<AnnotateLine> result = new ArrayList<>();
 

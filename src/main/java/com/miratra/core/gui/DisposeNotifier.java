@@ -2,7 +2,7 @@ package com.miratra.core.gui;
 
 import org.jetbrains.annotations.NotNull;
 
-import norterex.GuiAction;
+import com.miratra.common.gui.GuiAction;
 
 /**
  * Something that tells the actions added to it when it is disposed, such as the menu that link
