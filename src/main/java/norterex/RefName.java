@@ -475,6 +475,17 @@ public final class RefName
     }
 
     /**
+     * Tells, if this ref is preferred when naming a commit that other refs point at too: a local
+     * branch is preferred over a remote branch or a tag.
+     *
+     * @return {@code true} if this pair is a local branch
+     */
+    public boolean isPreferred()
+    {
+        return isBranch();
+    }
+
+    /**
      * Tells, if {@code this} ref has the full name of {@link #head}.
      *
      * @return {@code true} if this pair is {@link #head}.

@@ -84,7 +84,7 @@ public class RefNameResolver {
 			return result.getShortName();
 
 		for (StashEntry2 stash : (List<StashEntry2>) stashes) {
-			if (ObjectUtil.equal(stash.getCommit().getSha(), commitId))
+			if (ObjectUtil.equal(stash.getCommit().getId(), commitId))
 				return "Stash@" + stash.getDescription();
 		}
 		return null;
