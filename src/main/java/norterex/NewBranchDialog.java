@@ -18,7 +18,7 @@ final class NewBranchDialog extends AbstractDialog implements CommitValidator {
     private boolean bookmarkSelected;
 
     public NewBranchDialog(@NotNull BranchNameSink handler, List existingBranches, @NotNull ActionContext options) {
-        super(268437616, BranchDialogTexts.getTitle(), BranchDialogTexts.getPrompt(), DialogImages.getBranchImage(), options);
+        super(268437616, BranchDialogTexts.getTitle(), BranchDialogTexts.getPrompt(), DvcsIcons.getBranchIcon(), options);
         this.handler = handler;
         this.existingBranches = existingBranches;
         this.setActionName(AddActionLabels.addBranchLabel());

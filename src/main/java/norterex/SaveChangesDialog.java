@@ -24,7 +24,7 @@ public abstract class SaveChangesDialog extends AbstractDialog implements Comman
 	 * Save is made before any option exists; its state is set once the shell is configured.
 	 */
 	protected SaveChangesDialog(final boolean showDiscard, final ActionContext context) {
-		super(2144, "Save file changes", "Decide which file content to save.", DialogDefaults.getImage(), context);
+		super(2144, "Save file changes", "Decide which file content to save.", CommonImages.getSaveImage(), context);
 		if (context == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		} else {
