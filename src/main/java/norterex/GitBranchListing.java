@@ -218,9 +218,9 @@ extends GitOperationBase {
                     String oldSha = tokens.size() >= 2 ? tokens.get(0) : null;
                     String newSha = tokens.size() >= 2 ? tokens.get(1) : null;
                     if (newSha != null && Shas.isSha(oldSha) && Shas.isSha(newSha)) {
-                        ObjectId old = Shas.parse(oldSha);
+                        ObjectId old = Shas.toObjectId(Shas.parse(oldSha));
                         // an entry starting from the zero id begins a new stash history
-                        if (Shas.wrap(old).equals(ObjectId.zeroId())) {
+                        if (old.equals(ObjectId.zeroId())) {
                             commits.clear();
                         }
                         commits.add(repo.getCommit(Shas.parse(newSha)));
@@ -237,7 +237,7 @@ extends GitOperationBase {
         Collections.reverse(commits);
         List<StashEntry2> result = new ArrayList<StashEntry2>();
         for (int i = 0; i < commits.size(); ++i) {
-            CommitInfo2 commit = (CommitInfo2)commits.get(i);
+            CommitInfo3 commit = (CommitInfo3)commits.get(i);
             result.add(new StashEntry2(commit, "stash@{" + i + "}"));
         }
         return result;

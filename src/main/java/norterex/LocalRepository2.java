@@ -1259,6 +1259,17 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
+    /**
+     * The ref of this full name, or null where the repository has none.
+     */
+    public Ref findRef(RefName ref) throws ProcessException {
+        try {
+            return this.getRepository().getRef(ref.getFullName());
+        } catch (IOException ex) {
+            throw new ProcessException(ex);
+        }
+    }
+
     private ObjectId2 resolveRef(String name) {
         if (name == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
