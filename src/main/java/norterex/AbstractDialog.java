@@ -2,6 +2,7 @@ package norterex;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -60,6 +61,8 @@ public abstract class AbstractDialog implements Dialog {
   private int returnCode = CANCEL;
   @Nullable
   private FieldBinder binder;
+  @Nullable
+  private Point size;
 
   protected AbstractDialog(int style, @Nullable String header, @Nullable String description, @Nullable Image icon, @NotNull ActionContext actionContext) {
     this.style = style;
@@ -160,6 +163,10 @@ public abstract class AbstractDialog implements Dialog {
       onClose(CANCEL);
     });
     dialogShell.pack();
+    if (size != null) {
+      final Point packed = dialogShell.getSize();
+      dialogShell.setSize(size.x != SWT.DEFAULT ? size.x : packed.x, size.y != SWT.DEFAULT ? size.y : packed.y);
+    }
     dialogShell.open();
     initFocus();
     final Display display = dialogShell.getDisplay();
@@ -198,6 +205,14 @@ public abstract class AbstractDialog implements Dialog {
       messageLabel.setText(message != null ? message : "");
       messageLabel.setForeground(messageLabel.getDisplay().getSystemColor(error ? SWT.COLOR_RED : SWT.COLOR_WIDGET_FOREGROUND));
     }
+  }
+
+  /**
+   * The size the dialog opens with, as the dialog settings remember it; SWT.DEFAULT in a dimension
+   * keeps what the content needs there.
+   */
+  public void setSize(@Nullable Point size) {
+    this.size = size;
   }
 
   public void setTitle(@Nullable String title) {

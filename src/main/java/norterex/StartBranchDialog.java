@@ -52,9 +52,9 @@ abstract class StartBranchDialog
     this.displayName = subject;
     this.kindName = kindName;
     this.condition = condition;
-    setHelpKey( constants.getSize( this.kindName + ".start", 300, 50 ) );
+    setSize( constants.getSize( this.kindName + ".start", 300, 50 ) );
     setTitle( "Start " + this.displayName );
-    getButtons().setOkText("Start");
+    getOkButton().setText("Start");
   }
 
   @NotNull
@@ -65,6 +65,7 @@ abstract class StartBranchDialog
     // layout runs last.
     final Composite composite = WindowSupport.createComposite( parent );
     buildControls( composite );
+    final AccountFilter nameFilter = AccountFilter.all();
     bindNameField( nameFilter );
     getBinder().bind( nameField, this );
     layoutControls( GridLayoutHelper.create( composite ) );
