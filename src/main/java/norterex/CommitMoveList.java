@@ -113,8 +113,8 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
     if (relevantRepositories.isEmpty()) { // no repositories
       return null;
     }
-    for (Repository3 repo : ItemCollection.collectCommonItems(relevantRepositories)) {
-      if (repo.getKind() == RootKind.REPOSITORY) { // only repos
+    for (Repository3 repo : (Set<Repository3>) ItemCollection.collectCommonItems(relevantRepositories)) {
+      if (repo.getValidity() == RepositoryValidity.VALID) { // only repos
         repositories.add(repo);
       }
     }
@@ -124,7 +124,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
     Map<File, Repository3> adminDirToRepository = new HashMap<>();
     for (File adminDir : adminDirs) {
       // Every admin dir came from this same collection, so the lookup must succeed.
-      Repository3 repo = Preconditions.checkNotNull(repositories.findByFile(adminDir));
+      Repository3 repo = (Repository3) Preconditions.checkNotNull(repositories.findByFile(adminDir));
       adminDirToRepository.put(adminDir, repo);
       RepositoryRefresher refreshed = repo.getOwner();
       Preconditions.checkNotNull(refreshed);
@@ -236,7 +236,7 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
   @NotNull
   protected Set<Repository3> getKnownIds() {
     Set<Repository3> ids = new HashSet<>();
-    for (Repository3 r : commitSource.getBranchSet()) {
+    for (Repository3 r : (Set<Repository3>) commitSource.getBranchSet()) {
       ids.add(r);
     }
     return ids;
@@ -246,11 +246,11 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
   @NotNull
   protected FilePath getSorting() {
     TrackedItem item = commitSource.getCurrentBranch();
-    return item != null ? item.getPath() : FilePath.ROOT;
+    return item != null ? item.getId() : FilePath.ROOT;
   }
 
   public void setCommitSource(@NotNull LogModel commitSource) {
-    super.setCommitSource(commitSource);
+    super.setObservable(commitSource);
     // Kept locally as well because loadCommits and getKnownIds read it directly.
     this.commitSource = commitSource;
   }
@@ -268,11 +268,11 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
     Set<CommitEntry2> modifiedCandidates = new HashSet<>(commitEntries);
 
     boolean hasModifiedVersions = false;
-    for (CommitEntry2 commit : getOutgoingCommits()) {
+    for (CommitEntry2 commit : (List<CommitEntry2>) getOutgoingCommits()) {
       for (CommitEntry2 candidate : modifiedCandidates) {
-        CommitInfo3 candidateInfo = candidate.getTarget();
+        CommitInfo3 candidateInfo = candidate.getInfo();
         // Matches by identity of the commit info, not by equals.
-        if (candidateInfo == commit.getTarget()) {
+        if (candidateInfo == commit.getInfo()) {
           hasModifiedVersions |= !commit.isActive();
         }
       }
