@@ -378,7 +378,7 @@ final class BranchManager3 implements RefreshSource {
             if (!ObjectUtil.equal(e1.getParents(), e2.getParents())) {
                 return false;
             }
-            if (e1.isHead() != e2.isHead()) {
+            if (e1.isEnabled() != e2.isEnabled()) {
                 return false;
             }
             return RevisionInfo.equalTo(e1.getSvnLocation(), e2.getSvnLocation());

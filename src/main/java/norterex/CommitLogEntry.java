@@ -80,8 +80,7 @@ public final class CommitLogEntry extends InfoItem {
     if( ref.isRemoteBranch() ) {
       return ref;
     } else if( ref.isBranch() ) {
-      RefTarget commitId = branches.getRefs().findRef( commit.getRef() );
-      if( commitId == null ) {
+      if( !branches.getRepoSettings().getRefNames().contains( commit.getRef() ) ) {
         return null;
       }
       RefTarget parents = commit.getParents();
@@ -114,7 +113,7 @@ public final class CommitLogEntry extends InfoItem {
   }
 
   @Override
-  public String getKey() {
+  public String getLabel() {
     RefName ref = commitRef.getRef();
     if( ref.isHead() ) {
       return "ref\0";
@@ -123,7 +122,7 @@ public final class CommitLogEntry extends InfoItem {
   }
 
   @Override
-  public boolean isHead() {
+  public boolean isEnabled() {
     return isHead;
   }
 
@@ -176,15 +175,15 @@ public final class CommitLogEntry extends InfoItem {
                                                          "0" ) );
     }
     List result = new LinkedList();
-    CommitInfo3 commit = getSource();
+    CommitInfo3 commit = getCommitInfo();
     result.add( new TrackingStateInfo( this, null ) );
     result.add( new LocalBranchDecorator( this, null ) );
     result.add( new RemoteBranchInfo( this, null ) );
-    result.add( createDatedLine( CommitColumnNames.date(), getSource().getAuthorDate(), stringFactory ) );
+    result.add( createDatedLine( CommitColumnNames.date(), getCommitInfo().getAuthorDate(), stringFactory ) );
     result.add( createTextLine( CommitColumnNames.author(), joinNames( commit.getAuthorName(), commit.getAuthorEmail() ) ) );
     result.add( createTextLine( "Commit Message", commit.getSubject() ) );
     result.add( createDatedLine( CommitColumnNames.commitDate(),
-                                getSource().getCommitterDate(),
+                                getCommitInfo().getCommitterDate(),
                                 stringFactory ) );
     result.add( createTextLine( CommitColumnNames.committer(), joinNames( commit.getCommitterName(), commit.getCommitterEmail() ) ) );
     result.add( createTextLine( CommitColumnNames.id(), ShaShortener.shorten( commit.getId() ) ) );

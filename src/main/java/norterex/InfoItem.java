@@ -15,6 +15,9 @@ public abstract class InfoItem extends ChildList {
 
    protected abstract List buildLines(Line2 format);
 
+   /** The item's order among its siblings: its name, then what tells equal names apart. */
+   public abstract String getSortKey();
+
    public static Renderable createDatedLine(String label, Date value, Line2 dateFormat) {
       if (label == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));

@@ -79,7 +79,7 @@ public final class PullRequestNode extends InfoItem implements RefMarker
 	}
 
 	@Override
-	public synchronized String getDetailsKey()
+	public synchronized String getSortKey()
 	{
 		StringBuilder line = new StringBuilder();
 		line.append(getKey());

@@ -50,7 +50,7 @@ public final class StashEntry extends InfoItem {
     }
 
     @Override
-    public synchronized String getLabel2() {
+    public synchronized String getSortKey() {
         return buildName();
     }
 

@@ -23,7 +23,7 @@ final class SvnRevisionDecorator implements Renderable {
     if( text == null ) {
       throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
     }
-    String metaData = commit.getSource().getMetaData();
+    String metaData = commit.getCommitInfo().getMetaData();
     if( metaData == null ) {
       return;
     }
