@@ -78,20 +78,20 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		options.getSettings().add(project.getRemoteModel().getRemoteNames());
 		workspace=app.getNotificationRegistry();
 		gitProject=workspace.createHandle("git-project");
-		store=new StatusBarPanel(services.getCache().get(),repoTab.getOwner());
+		store=new StatusBarPanel(services.getCache().get(),repoTab.getShell());
 		refresher=new ViewRefresher(this,store);
 		output=new ConsoleView(services.getUserInfo());
-		fileView=new CommitMessageHistoryControl(project.getGitRootSettings(),repoTab.getOwner());
+		fileView=new CommitMessageHistoryControl(project.getGitRootSettings(),repoTab.getShell());
 		ActionContext na=getActionContext();
 		history=new TaskProblemSink(repoTab,na);
 		gitRunner=new LocalRepoLoader(app,false,history.getDialogOwner());
-		statusTracker=new ChooserServicesImpl(gitRunner,app,app.getLogger(),app.getTags(),app.getStash(),app.getPreferences(),app.getTags(),app.getRemotes(),app.getGlobalServices());
+		statusTracker=new ChooserServicesImpl(gitRunner,app,app.getLogger(),app.getTags(),app.getStash(),app.getPreferences2(),app.getTags(),app.getRemotes(),app.getGlobalServices());
 		statusCache=new ReviewProvider(app.getBranches());
-		branches=RefGraphModel.create(new SettingsEntry(gitRunner,app.getRemotes(),app.getGlobalServices(),history,services.getViewSettings(),app.getPreferences()),null,new RefGraphBuilder(false,false,true,false,false,MetaRefsPolicy.DEFAULT,statusCache),statusCache);
+		branches=RefGraphModel.create(new SettingsEntry(gitRunner,app.getRemotes(),app.getGlobalServices(),history,services.getViewSettings(),app.getPreferences2()),null,new RefGraphBuilder(false,false,true,false,false,MetaRefsPolicy.DEFAULT,statusCache),statusCache);
 		ordering=new ItemStateTracker(store,Arrays.asList(ProjectStateListener.PROJECT_STATE_KEY,RefreshManager2.REFRESH_KEY,RepoAccessor.ACCESSOR_KEY));
-		refreshTask=new RefreshManager("Refresh-"+repoTab.getName(),ordering,gitRunner,app.getGlobalServices(),app.getWorkspaceRegistry(),na);
+		refreshTask=new RefreshManager("Refresh-"+repoTab.getName(),ordering,gitRunner,app.getGlobalServices(),app.getCategoryHandler(),na);
 		queue=new TaskQueue();
-		queue.setOwner(repoTab.getOwner());
+		queue.setOwner(repoTab.getShell());
 		// The handle from slot 3 of the task queue is what BusyWaitListener flips while the loader
 		// is busy.
 		ProgressHandle mz=queue.get(3);
@@ -109,14 +109,14 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		eventHub=new RepositoryViewerFactory(this,output,history,refreshTask,loader,app,this,filter,services.getRootWatcher());
 		outgoing=new CommitMoveList(syncer,app.getRemotes(),eventHub,app.getIndexCache(),app.getOwner().getRepository3().getUserInfo(),menus,na);
 		sidebar=new RepoAccessor(gitRunner,gitRunner,this,ordering,eventHub,app.getClock(),workspace,gitProject,menus,na);
-		decorations=CommitSettingsImpl.create(statusTracker,services.getCommitSettings(),app.getPreferences());
+		decorations=CommitSettingsImpl.create(statusTracker,services.getCommitSettings(),app.getPreferences2());
 		// Provider order in this list is the order passed to the tree model.
 		List l=new ArrayList();
 		l.add(new PushSettingsProvider());
 		l.add(new GitHubServiceProvider());
 		l.add(new BitBucketServerProvider());
 		tree=new RepositoryTreeModel(this,l,app,branches,gitRunner,na);
-		lister=new ProviderSyncController(tree,repoTab.getOwner());
+		lister=new ProviderSyncController(tree,repoTab.getShell());
 		BackgroundFetch.schedule(project.getSessionState(),app.getEvents(),eventHub,project.getRepository3().getUserInfo().getFetchOptions(),app.getCommands());
 	}
 
@@ -131,7 +131,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	@Override
 	public GitExecutor getExecutor()
 	{
-		GitExecutor e=app.getExecutor(false,getActionContext());
+		GitExecutor e=app.createFileEntry(false,getActionContext());
 		if(e==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","getExecutor"));
 		return e;
 	}
@@ -153,7 +153,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	@Override
 	public void handleUrl(String s)
 	{
-		((StringHandler)Preconditions.checkNotNull(getMenu().find(ActionKeys.REPOSITORY_CLONE))).handle(s);
+		((StringHandler)Preconditions.checkNotNull(getContextMenu().find(ActionKeys.REPOSITORY_CLONE))).handle(s);
 	}
 
 	@Override
@@ -163,10 +163,10 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	}
 
 	@Override
-	public Set getOpenRepositories()
+	public Set getSelectedRepositories()
 	{
 		Set set=tableModel.getOpenRepositories();
-		if(set==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","getOpenRepositories"));
+		if(set==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","getSelectedRepositories"));
 		return set;
 	}
 
@@ -175,10 +175,10 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	 * and outgoing are refreshed only when nothing was open before the call.
 	 */
 	@Override
-	public void setOpenRepositories(Set set,boolean z)
+	public void selectRepositories(Set set,boolean z)
 	{
 		if(set==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
-		Set set1=getOpenRepositories();
+		Set set1=getSelectedRepositories();
 		boolean empty=set1.isEmpty();
 		// retainAll works on the set returned by the table model, so callers get the overlap, not
 		// the requested set.
@@ -195,10 +195,10 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	 * repositories.
 	 */
 	@Override
-	public void setRepositories(Set set)
+	public void removeRepositories(Set set)
 	{
 		if(set==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
-		if(getOpenRepositories().equals(set))
+		if(getSelectedRepositories().equals(set))
 		{
 			reset();
 			return;
@@ -247,7 +247,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		panelContainer.addPage(branches.createTab("branches",tabContext));
 		panelContainer.addPage(outgoing.createTab("outgoing",view.getFilterView().createSettings("outgoing.git"),tabContext));
 		panelContainer.addPage(output.createPane("output",tabContext));
-		actionSet=new RepositoryScanner(actions,filter,refreshTask,sidebar,menus,eventHub,gitRunner,gitRunner,app.getCommands(),repoTab,workspace,gitProject,app.getRepositoryServices(),this,app.getSettingsStore().getConfigStore(),app.getNotifier(),app.getWorkspaceRegistry(),getActionContext());
+		actionSet=new RepositoryScanner(actions,filter,refreshTask,sidebar,menus,eventHub,gitRunner,gitRunner,app.getCommands(),repoTab,workspace,gitProject,app.getRepositoryServices(),this,app.getSettingsStore().getConfigStore(),app.getHostingProviderRegistry(),app.getCategoryHandler(),getActionContext());
 		FileActionHandler gf=getProject().getFileSystem();
 		ChangeTreeRenderer sx=new ChangeTreeRenderer(syncer,gf);
 		tableModel=new RepositoryTreeTable(sx,options,getProject().getSessionState(),actionSet,gf,true,getProject().getRepository3().getViewSettings().getMode());
@@ -260,7 +260,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		changes.attach(tableModel,gitRunner,menus,store.getObservers(),queue);
 		AutoRefreshHandler.register(tableModel,gf,getProject().getSessionState());
 		BranchSelectionHandler.attach(branches,tableModel,actions);
-		panelContainer.addPage(fileView.createPanel(tableModel,decorations,app.getPreferences(),tabContext));
+		panelContainer.addPage(fileView.createPanel(tableModel,decorations,app.getPreferences2(),tabContext));
 		treeController=new LogModel(tableModel,branches,outgoing,tabContext,actions);
 		treeController.addListener(new SelectionChangeHandler(this,tabContext));
 		// Session state is restored before outgoing and fileView bind, so they see the restored
@@ -279,8 +279,8 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	{
 		panelContainer.dispose();
 		ProjectStateListener.register(syncer,ordering);
-		app.getPreferences().register("settings.preferences.textcomponents",changes);
-		app.getPreferences().register("settings.preferences.fileTableBackground",tableModel);
+		app.getPreferences2().register("settings.preferences.textcomponents",changes);
+		app.getPreferences2().register("settings.preferences.fileTableBackground",tableModel);
 	}
 
 	/**
@@ -293,7 +293,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		MainMenuBuilder2 z=app.getMainWindow().getActions();
 		CommitContext dh=new CommitContext(menus.getCommitHandler(),getProject().getRepository3().getUserInfo().getAuthor(),getActionContext(),eventHub);
 		presenter=new ViewPresenter(refreshListener,this,treeController,z.getMainActions(),app,getController(),refreshTask,output,tableModel,changes,menus,dh,sidebar,panelContainer,host,ll,outgoing,branches,decorations,options.getFilterState(),fileView.getHistory(),statusCache,loader);
-		ActionMenu le=getMenu();
+		ActionMenu le=getContextMenu();
 		changes.setupMenu(z.getPreviewToolBar(),le);
 		output.setupMenu(z.getOutputActions(),le);
 		attachListeners();
@@ -328,8 +328,8 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	@Override
 	public void close()
 	{
-		app.getPreferences().unregister(tableModel);
-		app.getPreferences().unregister(changes);
+		app.getPreferences2().unregister(tableModel);
+		app.getPreferences2().unregister(changes);
 		tree.close();
 		treeController.saveState(getProject().getSessionState());
 		reset();
@@ -344,10 +344,10 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	}
 
 	@Override
-	public StatusArea getStatusArea()
+	public StatusArea getActions()
 	{
 		// Active only with at least one open repository and no background work running.
-		return !getOpenRepositories().isEmpty() && !isBusy()?StatusArea.ACTIVE:StatusArea.DEFAULT;
+		return !getSelectedRepositories().isEmpty() && !isBusy()?StatusArea.ACTIVE:StatusArea.DEFAULT;
 	}
 
 	/**
@@ -357,7 +357,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	@Override
 	public void requestClose(boolean z)
 	{
-		if(getOpenRepositories().isEmpty())
+		if(getSelectedRepositories().isEmpty())
 		{
 			doClose(z);
 			return;
@@ -386,7 +386,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	public void reset()
 	{
 		panelContainer.clear();
-		Set set=getOpenRepositories();
+		Set set=getSelectedRepositories();
 		if(set.isEmpty()) return;
 		tableModel.closeRepositories(set);
 		actionSet.dispose();
@@ -398,13 +398,13 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	}
 
 	@Override
-	public Menu2 getMenu()
+	public Menu2 getContextMenu()
 	{
 		return presenter.getMenu();
 	}
 
 	@Override
-	public ToolBarBinder getToolBarBinder()
+	public ToolBarBinder getDetails()
 	{
 		return session;
 	}
@@ -489,7 +489,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	 */
 	void doClose(boolean z)
 	{
-		getProject().getSessionState().save(getOpenRepositories());
+		getProject().getSessionState().save(getSelectedRepositories());
 		repoTab.setSelected(z);
 	}
 
@@ -513,6 +513,6 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	private void showPage(ActionKey lt)
 	{
 		if(lt==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
-		((ActionItem)Preconditions.checkNotNull(getMenu().find(lt))).execute();
+		((ActionItem)Preconditions.checkNotNull(getContextMenu().find(lt))).execute();
 	}
 }
