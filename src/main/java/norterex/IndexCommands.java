@@ -206,7 +206,7 @@ public final class IndexCommands {
 
 			final StatusList filter = StatusList.of(new PathState(FilePath.EMPTY, Detail.FULL));
 
-			final StatusScanner2 scanner = StatusScanner2.create(filter, RepoContext.fromRepository(repo), Cancellable.NONE);
+			final StatusScanner2 scanner = StatusScanner2.create(filter, new StatusScanContext(repo, executor), Cancellable.NONE);
 
 			final String message = "Scanning " + currentDir;
 			out.println(Strings.pad("", message.length(), '-'));

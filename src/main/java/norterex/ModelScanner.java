@@ -179,7 +179,7 @@ final class ModelScanner
         toScan = StatusList.toParentRanges(toScan);
       }
 
-      StatusScanner2 scanner = StatusScanner2.create(toScan, new RepoContext(this.index, this.repository.getExecutor()), this.cache);
+      StatusScanner2 scanner = StatusScanner2.create(toScan, new StatusScanContext(this.index, this.repository.getExecutor()), this.cache);
       if (RepositoryRefresher.STATISTICS_LOG.isDebugEnabled())
       {
         RepositoryRefresher.STATISTICS_LOG.debug("Creating scanner for " + ((RepositoryEntry2) this.index).getLocation() + " took " + (System.currentTimeMillis() - start) + "ms.");

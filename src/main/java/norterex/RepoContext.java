@@ -64,14 +64,6 @@ public class RepoContext {
         this.index = index;
     }
 
-    /**
-     * The context a status scan of the repository reads, with the file system its git executable
-     * detected.
-     */
-    public RepoContext(final LocalRepository2 repository, final GitExecutor gitSupport) {
-        this(repository.getWorkTree(), gitSupport.getFileSystem(), repository.getConfig(), repository.getIndex(true));
-    }
-
     public File getWorkTree() {
         final File workTree = this.workTree;
         if (workTree == null) {

@@ -47,7 +47,7 @@ public class StatusScanner2 {
 
 	@NotNull
 	@SneakyThrows
-	public static StatusScanner2 create(@NotNull StatusList statusList, RepoContext context, Cancellable cancellable) {
+	public static StatusScanner2 create(@NotNull StatusList statusList, StatusScanContext context, Cancellable cancellable) {
 		LocalRepository2 localRepo = context.getLocalRepository();
 		if (!localRepo.hasWorkTree()) {
 			throw new ProcessException("Repository has no working tree.");
@@ -67,14 +67,14 @@ public class StatusScanner2 {
 	}
 
 	@SneakyThrows
-	private StatusScanner2(IgnoreRules ignoreRules, CaseSensitivity caseSensitivity, RepoContext context, Cancellable cancellable) {
+	private StatusScanner2(IgnoreRules ignoreRules, CaseSensitivity caseSensitivity, StatusScanContext context, Cancellable cancellable) {
 		attributes = context.getAttributes();
 		fileSystem = context.getGitSupport().getFileSystem();
 		LocalRepository2 localRepo = context.getLocalRepository();
 		Repository repository = localRepo.getRepository();
-		File file = localRepo.getWorkTreeDir();
+		File file = localRepo.getWorkTree();
 		workTree = new FileRoot(file);
-		gitDir = localRepo.getGitDir();
+		gitDir = localRepo.getAdminDir();
 		attributesSupported = context.isAttributesSupported();
 		RepoConfig config = context.getConfig();
 		fileModeTrusted = config.isAtLeast171();
@@ -82,7 +82,7 @@ public class StatusScanner2 {
 		this.caseSensitivity = caseSensitivity;
 		this.ignoreRules = ignoreRules;
 		File file1 = workTree.getFile();
-		RepoContext repoState = context;
+		RepoContext repoState = RepoContext.create(localRepo, context.getIndex());
 		StatusMap statusMap;
 		try {
 			statusMap = StatusMap.scan(repoState, true, config);
@@ -94,7 +94,7 @@ public class StatusScanner2 {
 		precomposeUnicode = Platform.isMac() ? config.getBoolean2(repository, "core", "precomposeunicode", false) : null;
 		try {
 			if (!repository.isBare()) {
-				indexState = StatusScanner.scan(ignoreRules, (GitIndex) Preconditions.checkNotNull(context.getIndex()), repository, new FileRepoFactory(context.getGitSupport().getRepositoryProvider()), config, cancellable, caseSensitivity, context.getFileCache(), context.getScanOptions());
+				indexState = StatusScanner.scan(ignoreRules, (GitIndex) Preconditions.checkNotNull(context.getIndex()), repository, new FileRepoFactory(context.getGitSupport().getFile()), config, cancellable, caseSensitivity, context.getFileCache(), context.getScanOptions());
 			} else {
 				indexState = null;
 			}
@@ -192,7 +192,7 @@ public class StatusScanner2 {
 						// is recorded just when visiting this directory queued at least one
 						// subdirectory; the parent is first stored as FILES and upgraded once that
 						// child has been visited.
-						ScanTask match = last != null && task.path.isParentOf(last.path) ? last : null;
+						ScanTask match = last != null && task.path.isAncestorOf(last.path) ? last : null;
 						if (match == null) {
 							newDetail = Detail.IMMEDIATES;
 						} else {
@@ -227,7 +227,7 @@ public class StatusScanner2 {
 	}
 
 	public boolean hasEntries() {
-		return indexState.hasEntries();
+		return !indexState.getIndexedPaths().isEmpty();
 	}
 
 	private VisitAction visit(@NotNull ScanTask task, @NotNull IgnoreRules rules, @NotNull StatusHandler handler, @NotNull List<ScanTask> tasks) throws ProcessException {
@@ -339,7 +339,7 @@ public class StatusScanner2 {
 				FileStatus3 status = entry.getStatus();
 				// A skip-worktree directory outside the sparse-checkout filter is dropped with no
 				// event and no recorded state.
-				if (status == FileStatus3.SKIP_WORKTREE && !matchesFilter(path, sparseNode)) {
+				if (status == FileStatus3.SKIPPED && !matchesFilter(path, sparseNode)) {
 					log(" ... is ignored.", false);
 					return null;
 				}
@@ -551,12 +551,12 @@ public class StatusScanner2 {
 			if (!matchesFilter(path, node)) {
 				return null;
 			}
-			workTreeStatus = WorkTreeStatus.SKIP_WORKTREE;
+			workTreeStatus = WorkTreeStatus.SKIPPED;
 		} else if (assumed) {
 			if (workTreeStatus != WorkTreeStatus.MODIFIED && workTreeStatus != WorkTreeStatus.CHANGED) {
-				workTreeStatus = WorkTreeStatus.ASSUMED_UNCHANGED;
+				workTreeStatus = WorkTreeStatus.UNCHANGED_ASSUMED;
 			} else {
-				workTreeStatus = WorkTreeStatus.ASSUMED_CHANGED;
+				workTreeStatus = WorkTreeStatus.UNCHANGED_ASSUMED_MODIFIED;
 			}
 		}
 		// The index record exists only when the cache reports a change status, and it always uses
@@ -579,11 +579,11 @@ public class StatusScanner2 {
 		}
 		FileStatus3 status;
 		if (indexEntry != null && indexEntry.isSkipWorktree()) {
-			status = FileStatus3.SKIP_WORKTREE;
+			status = FileStatus3.SKIPPED;
 		} else if (!directory) {
 			if (!hasTrackedContent(path, indexScan, null)) {
 				if (!listingCache.getChildStatuses(path).isEmpty()) {
-					status = FileStatus3.VERSIONED;
+					status = FileStatus3.TRACKED;
 				} else {
 					status = null;
 				}
@@ -606,13 +606,13 @@ public class StatusScanner2 {
 				// Entries with a base id, or with no id at all, count as versioned; an entry that
 				// has only a new id stays untracked.
 				if (indexEntry != null && (indexEntry.getHeadId() != null || indexEntry.getIndexId() == null)) {
-					status = FileStatus3.VERSIONED;
+					status = FileStatus3.TRACKED;
 				} else {
 					status = FileStatus3.UNTRACKED;
 				}
 			}
 		} else {
-			status = FileStatus3.VERSIONED;
+			status = FileStatus3.TRACKED;
 		}
 		if (status == null) {
 			Pair<StatusEntry2, FileStatusEntry> result = new Pair<>(null, null);
@@ -746,9 +746,9 @@ public class StatusScanner2 {
 					}
 					return result;
 				}
-				code = StatusCode.SKIP_WORKTREE;
+				code = StatusCode.SKIPPED;
 			} else if (assumed) {
-				code = StatusCode.ASSUMED_CHANGED;
+				code = StatusCode.ASSUMED_MODIFIED;
 			} else if (change == FileStatusType2.added) {
 				code = StatusCode.ADDED_MISSING;
 			} else {
@@ -768,12 +768,12 @@ public class StatusScanner2 {
 		if (!skipWorktree) {
 			info = indexScan.getModifications(indexEntry, disk, attributes.getEolFor(path), cancellable);
 			if (change == FileStatusType2.added) {
-				code = StatusCode.NEW;
+				code = StatusCode.UNTRACKED;
 			} else if (assumed) {
 				if (info == null) {
-					code = StatusCode.ASSUMED_UNCHANGED;
+					code = StatusCode.ASSUMED;
 				} else {
-					code = StatusCode.ASSUMED_CHANGED;
+					code = StatusCode.ASSUMED_MODIFIED;
 				}
 			} else if (info == null) {
 				if (change == FileStatusType2.modified) {
@@ -789,7 +789,7 @@ public class StatusScanner2 {
 				code = info.isSignificant() ? StatusCode.CONTENT_MODIFIED : StatusCode.MODIFIED;
 			}
 		} else {
-			code = StatusCode.SKIP_WORKTREE;
+			code = StatusCode.SKIPPED;
 		}
 		boolean contentChanged = info != null && info.hasContentChange();
 		boolean modeChanged = info != null && info.hasModeChange();
@@ -853,7 +853,7 @@ public class StatusScanner2 {
 		if (isIgnored(path, false, ignoreNode)) {
 			code = StatusCode.IGNORED;
 		} else {
-			code = StatusCode.NEW;
+			code = StatusCode.UNTRACKED;
 		}
 		return new FullStatusEntry(resolved, path, true, splitResult, null, new StatusSummary(code, false, false, false, false), disk.getSize(), disk.getLastModified());
 	}
@@ -903,7 +903,7 @@ public class StatusScanner2 {
 				return excludesFile;
 			}
 			// Relative paths resolve against the work tree, not the process working directory.
-			return new File(repository.getWorkTreeDir(), config);
+			return new File(repository.getWorkTree(), config);
 		}
 		// Without core.excludesfile, the fallback is $XDG_CONFIG_HOME/git/ignore, then
 		// ~/.config/git/ignore.
@@ -955,6 +955,29 @@ public class StatusScanner2 {
 			if (entry.getOrigPath().toLowerCase().getPathString().endsWith(tracePath.toLowerCase()) || entry.getPath().toLowerCase().getPathString().endsWith(tracePath.toLowerCase())) {
 				log.info("trace: " + entry.toString() + " (" + workTree.getFile() + ")");
 			}
+		}
+	}
+	/**
+	 * One directory still to visit, with the ignore, sparse-checkout and attribute nodes in force
+	 * there; the scan queue holds them by identity.
+	 */
+	private static final class ScanTask {
+		@NotNull final FilePath path;
+		@Nullable final Detail detail;
+		@NotNull final IgnoreFileNode ignoreNode;
+		@Nullable final IgnoreFileNode sparseNode;
+		@NotNull final GitAttributes attributes;
+		final boolean forceDescend;
+		final boolean exists;
+
+		ScanTask(@NotNull FilePath path, @Nullable Detail detail, @NotNull IgnoreFileNode ignoreNode, @Nullable IgnoreFileNode sparseNode, @NotNull GitAttributes attributes, boolean forceDescend, boolean exists) {
+			this.path = path;
+			this.detail = detail;
+			this.ignoreNode = ignoreNode;
+			this.sparseNode = sparseNode;
+			this.attributes = attributes;
+			this.forceDescend = forceDescend;
+			this.exists = exists;
 		}
 	}
 }
