@@ -93,7 +93,7 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 		this.tools = ToolSettings.load(getToolsFile(), failedFiles);
 		final FileOpenSettings fileOpen = this.settings.getGeneralSettings().getGeneralOptions();
 
-		this.tools.addTool(new GitEnvironmentProvider(this.settings, applicationContext));
+		this.tools.setMode(new GitEnvironmentProvider(this.settings, applicationContext));
 		this.tools.populate(fileOpen.getEditorList(), fileOpen.getDirectoryCommand(), applicationContext.getAppRoot(), rootName);
 		this.notifications = NotificationSettings.load(getNotificationsFile(), failedFiles);
 

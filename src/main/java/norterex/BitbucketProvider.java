@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * name only.
  */
 public final class BitbucketProvider implements FlowHost {
-	final HttpSettings config;
+	final ConnectionFactory config;
 
 	private final PasswordStore credentials;
 	private final Validatable features;
@@ -20,7 +20,7 @@ public final class BitbucketProvider implements FlowHost {
 	final ValueHolder hostContext;
 
 	public static FlowHost create(
-			@NotNull HttpSettings c,
+			@NotNull ConnectionFactory c,
 			@NotNull PasswordStore ps,
 			@NotNull Validatable v,
 			@NotNull ValueHolder cx
@@ -29,7 +29,7 @@ public final class BitbucketProvider implements FlowHost {
 	}
 
 	private BitbucketProvider(
-			@NotNull HttpSettings c,
+			@NotNull ConnectionFactory c,
 			@NotNull PasswordStore ps,
 			@NotNull Validatable v,
 			@NotNull ValueHolder cx

@@ -9,13 +9,13 @@ import org.jetbrains.annotations.Nullable;
  */
 class BitbucketRepositoryLoader extends UpstreamRemotePanel {
 	private final BitbucketConfig2 repository;
-	private final HttpSettings config;
+	private final ConnectionFactory config;
 	private final PasswordStore credentials;
 	private final ValueHolder provider;
 
 	public BitbucketRepositoryLoader(
 			BitbucketConfig2 s,
-			HttpSettings h,
+			ConnectionFactory h,
 			PasswordStore ps,
 			Validatable v,
 			ValueHolder p

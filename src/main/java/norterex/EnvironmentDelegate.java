@@ -11,10 +11,10 @@ import org.jetbrains.annotations.NotNull;
  */
 class EnvironmentDelegate implements ToolOrder {
 
-    final RepositoryManager installLocator;
+    final Listener2 installLocator;
     final GitPreferencesPage owner;
 
-    EnvironmentDelegate(GitPreferencesPage owner, RepositoryManager installLocator) {
+    EnvironmentDelegate(GitPreferencesPage owner, Listener2 installLocator) {
         this.owner = owner;
         this.installLocator = installLocator;
     }

@@ -21,9 +21,9 @@ public class GitEnvironmentProvider implements ToolOrder {
     private static final NamedItem norteRexDirKey = new NamedItem("norteRexDir", "NorteRex Installation");
 
     private final Session2 settings;
-    private final RepositoryManager installLocator;
+    private final Listener2 installLocator;
 
-    public GitEnvironmentProvider(@NotNull Session2 settings, @NotNull RepositoryManager installLocator) {
+    public GitEnvironmentProvider(@NotNull Session2 settings, @NotNull Listener2 installLocator) {
         this.settings = settings;
         this.installLocator = installLocator;
     }
@@ -32,14 +32,14 @@ public class GitEnvironmentProvider implements ToolOrder {
     @Override
     public Map getVariables() {
         Map variables = new HashMap();
-        putPaths(settings.getGitSettings().getLocation(), gitKey, gitDirKey, variables);
-        putPaths(settings.getHgSettings().getLocation(), hgKey, hgDirKey, variables);
+        putPaths(settings.getGitSettings().getGitExe(), gitKey, gitDirKey, variables);
+        putPaths(settings.getHgSettings().getExe(), hgKey, hgDirKey, variables);
 
         // The fallback directory is used when no install directory is found. The fallback must be
         // non-null, or getAbsolutePath throws.
-        File dir = installLocator.getNorteRexDir();
+        File dir = installLocator.getDataDirectory();
         if (dir == null) {
-            dir = installLocator.getFallbackDir();
+            dir = installLocator.getAppRoot();
         }
         variables.put(norteRexDirKey.getKey(), dir.getAbsolutePath());
         return variables;
@@ -64,7 +64,7 @@ public class GitEnvironmentProvider implements ToolOrder {
     @Override
     public String getPath() {
         StringBuilder entries = new StringBuilder();
-        File location = settings.getGitSettings().getLocation();
+        File location = settings.getGitSettings().getGitExe();
         if (location != null) {
             File parentFile = location.getParentFile();
             if (parentFile != null) {
@@ -84,7 +84,7 @@ public class GitEnvironmentProvider implements ToolOrder {
             }
         }
 
-        location = settings.getHgSettings().getLocation();
+        location = settings.getHgSettings().getExe();
         if (location != null) {
             File parentFile = location.getParentFile();
             if (parentFile != null) {

@@ -8,7 +8,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
 
     private final PasswordStore2 resources;
     private final HostingProviderRegistry repositoryModel;
-    private final RepositoryManager installLocator;
+    private final Listener2 installLocator;
     private final ExecutablesPage pathsPanel;
     private final CredentialsPage gitPanel;
     private final UserInterfaceOptionsPage toolsPanel;
@@ -33,7 +33,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         HostingProviderRegistry repositoryModel,
         Config2 config,
         License license,
-        RepositoryManager installLocator,
+        Listener2 installLocator,
         @NotNull ProxySettings proxySettings,
         @NotNull String[] category,
         @NotNull ActionContext context
@@ -134,7 +134,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         environmentBinding = new ModelBinding(toolSettings, ToolSettings.getDefault());
     }
 
-    private ToolOrder createEnvironmentProvider(RepositoryManager installLocator) {
+    private ToolOrder createEnvironmentProvider(Listener2 installLocator) {
         // Delegates through the page, so variables reflect whichever settings model mainBinding
         // currently holds.
         return new EnvironmentDelegate(this, installLocator);

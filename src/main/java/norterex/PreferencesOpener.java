@@ -46,7 +46,7 @@ public final class PreferencesOpener implements CategoryHandler {
             registry,
             appContext.getThreadPool(),
             appContext.getUiServices().getLicense(),
-            appContext.getRepositoryManager(),
+            appContext.getListener(),
             appContext.getProxySettings(),
             categoryName,
             owner
