@@ -143,6 +143,11 @@ public abstract class ActionItem {
     firePropertyChange(TOOL_TIP);
   }
 
+  @Nullable
+  public Accelerator getAccelerator() {
+    return accelerator;
+  }
+
   /**
    * The keystroke as the user reads it, such as "Ctrl+Shift+F2", or "" without one.
    */

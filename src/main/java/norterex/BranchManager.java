@@ -41,7 +41,7 @@ public final class BranchManager {
             view.setSettings(null);
         } else {
             view.setLoading(true);
-            loader.start(source.loadContent(current, view.getSettings(), this));
+            loader.start(source.createTask(current, view.getSettings(), this));
         }
     }
 

@@ -69,7 +69,7 @@ public abstract class BranchPanel
 
 	// region Protected Methods
 
-	protected abstract TreeNode2 createNode(RepositoryFileMapper context, Object data, BranchManager manager);
+	protected abstract RefreshSource createTask(RepositoryFileMapper context, Object data, BranchManager manager);
 
 	protected final List getBranchNodes()
 	{
@@ -193,7 +193,7 @@ public abstract class BranchPanel
 			throw new IllegalArgumentException(
 					String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
 		} else {
-			helper.addNodeItem(item, item.getMessages());
+			helper.addNodeItem(item, item.getAccelerator());
 		}
 	}
 

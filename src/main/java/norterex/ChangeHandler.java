@@ -1,6 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.EventHandler;
+import com.miratra.core.gui.SelectionListener;
 
 /**
  * Tells the change listeners, with the owner as source, each time the branch manager changes.
@@ -15,5 +16,8 @@ class ChangeHandler implements EventHandler<BranchManager2> {
 	@Override
 	public void handleEvent(BranchManager2 manager) {
 		this.owner.changeListeners.fire(this.owner.owner);
+		for (SelectionListener listener : this.owner.selectionListeners) {
+			listener.onSelectionChanged(this.owner.owner);
+		}
 	}
 }

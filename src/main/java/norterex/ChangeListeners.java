@@ -2,12 +2,16 @@ package norterex;
 
 import com.miratra.core.gui.ChangeListener;
 import com.miratra.core.gui.ChangeNotifier;
+import com.miratra.core.gui.SelectionListener;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.jetbrains.annotations.NotNull;
 
 public final class ChangeListeners {
 	final ChangeNotifier changeListeners;
 	final ChangeNotifier reloadListeners;
 	final Object owner;
+	final List<SelectionListener> selectionListeners = new CopyOnWriteArrayList<>();
 	
 	public ChangeListeners(@NotNull Object owner) {
 		this.changeListeners = new ChangeNotifier();
@@ -20,6 +24,12 @@ public final class ChangeListeners {
 	}
 	public void addReloadListener(ChangeListener cd) {
 		reloadListeners.add(cd);
+	}
+	public void add(SelectionListener listener) {
+		selectionListeners.add(listener);
+	}
+	public void remove(SelectionListener listener) {
+		selectionListeners.remove(listener);
 	}
 	public void attach(BranchManager2 au1) {
 		au1.addListener(new ChangeHandler(this));

@@ -19,7 +19,7 @@ final class DefaultBranchLoader implements BranchLoader {
     }
 
     @Override
-    public synchronized void start(@NotNull final ResultLoader loader) {
+    public synchronized void start(@NotNull final RefreshSource task) {
         cancel();
         final OneShotCancelToken token = OneShotCancelToken.create(true);
         current = token;
@@ -30,7 +30,7 @@ final class DefaultBranchLoader implements BranchLoader {
                     return;
                 }
                 try {
-                    loader.load(Flags.DEFAULT, token);
+                    task.refresh(token);
                 } catch (Exception e) {
                     log.error("Loading branches failed", e);
                 }
