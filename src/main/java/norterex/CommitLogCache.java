@@ -175,14 +175,14 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 else
                     date = null;
             }
-            Set set = new HashSet(fromProvider.children(state));
+            Set set = new HashSet(fromProvider.getChildren(state));
             // collectVisibleRefs may replace ids in set with their root revisions, so set is
             // copied only after this call.
             state.revisionIndex.update(set, collectVisibleRefs(logOptions, set, state), Collections.emptySet(), false);
             Set set1 = new HashSet();
             set1.addAll(set);
             List list = new ArrayList();
-            Collection collection = toProvider.children(state);
+            Collection collection = toProvider.getChildren(state);
             for (Iterator iterator = collection.iterator(); iterator.hasNext();) {
                 ObjectId2 commitId = (ObjectId2)iterator.next();
                 list.add(new ForcedTarget(commitId, true));

@@ -16,7 +16,7 @@ class FixedLogCollector extends ChildProvider<RepositoryView> {
 			}
 
 			@Override
-			public Collection children(RepositoryView view) {
+			public Collection getChildren(RepositoryView view) {
 				return this.commits;
 			}
 		}

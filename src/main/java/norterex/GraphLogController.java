@@ -79,16 +79,16 @@ public final class GraphLogController extends GraphNodeLoader {
 		metaRefsListener = new MetaRefsListener(this);
 		// A change to the meta-refs preference forces a full refresh; the listener is kept in a
 		// field so dispose can remove it.
-		settingsStore.addListener("settings.preferences.log.metaRefs", metaRefsListener);
+		settingsStore.post("settings.preferences.log.metaRefs", metaRefsListener);
 		// This listener is never removed in dispose.
 		refState.addListener(new RefStateListener(this));
 	}
 
 
 	@Override
-	public void dispose() {
-		settingsStore.removeListener(this.metaRefsListener);
-		super.dispose();
+	public void refresh() {
+		settingsStore.post(this.metaRefsListener);
+		super.refresh();
 	}
 
 	/**
@@ -101,28 +101,28 @@ public final class GraphLogController extends GraphNodeLoader {
 			return;
 		}
 		RepositoryView log = this.source.getRepositoryView();
-		Set refs = provider.collectRefs(log);
+		Set refs = provider.resolve(log);
 		List<RepositoryTreeNode> nodes = new ArrayList<>();
 		for (RefModel refModel : (List<RefModel>) this.loader.layout(refs, source)) {
 			nodes.add((RepositoryTreeNode) refModel);
 		}
-		CommitFilterSet value = this.selection.getCurrent();
+		CommitFilterSet value = this.selection.getState();
 		ObjectId2 head = log.getHead();
 		// The selection is replaced only when the head differs from it, so an unchanged head keeps
 		// the user's selection. A null head gives an empty list.
 		if (!ObjectUtil.equal(value.getAuthor(), head)) {
-			this.selection.setSelection(new CommitFilterSet(head,
+			this.selection.setState(new CommitFilterSet(head,
 					head != null ? Collections.singletonList(head) : Collections.emptyList()));
 		}
 		// The ref tree is set before the nodes, so the nodes are published against the current
 		// tree.
-		this.selection.setRefTree(log.getRefTree());
-		this.selection.setNodes(nodes);
+		this.selection.setResult(log.getRefTree());
+		this.selection.replaceSelection(nodes);
 	}
 
 	@Override
 	protected boolean isBusy() {
-		return this.selection.isLoaded();
+		return this.selection.isReady();
 	}
 
 	@Override
@@ -252,12 +252,12 @@ public final class GraphLogController extends GraphNodeLoader {
 		if (dirty) {
 			UpdateOptions options = new UpdateOptions(shallow, verbose, byBranch, this.settings.isShowMetaRefs(), filter);
 			if (updateOnly) {
-				updater.write(Messages.get("Initializing"));
+				updater.log(Messages.get("Initializing"));
 			}
 			this.source.refresh(
 					new LogLoaderCollector(this),
 					new FixedLogCollector(this, scanIds),
-					repo, updateOnly, options, updateOnly ? TextSink.NULL_SINK : updater, cancellation
+					repo, updateOnly, options, updateOnly ? TextSink.NONE : updater, cancellation
 			);
 			if (updateOnly) {
 				this.source.fetchNext(repo, new ContinueCallback(this, cancellation), updater, cancellation);

@@ -18,13 +18,13 @@ final class LogCommitCollector extends ChildProvider<RepositoryView> {
 	}
 
 	@Override
-	public Collection collectCommits(final RepositoryView view) {
+	public Collection getChildren(final RepositoryView view) {
 		// Without a HEAD nothing is collected, and the extra commits are left out as well.
 		if (view.getHead() == null) {
 			return Collections.emptyList();
 		}
 		// Copied into a set so extra commits already found by the builder are not added twice.
-		final Set changedCommits = new HashSet(history.collectFor(view));
+		final Set changedCommits = new HashSet(history.getExcludedKeys(view));
 		changedCommits.addAll(extraCommits);
 		return changedCommits;
 	}

@@ -13,7 +13,7 @@ class LogLoaderCollector extends ChildProvider<RepositoryView> {
 			}
 
 			@Override
-			public Collection children(RepositoryView view) {
-				return outer.provider.collectCommits(view);
+			public Collection getChildren(RepositoryView view) {
+				return outer.provider.getExcludedKeys(view);
 			}
 		}
