@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * Background task that loads Mercurial refs and hands the result to the UI thread.
  */
-final class BranchTreeLoader implements LoadTask {
+final class BranchTreeLoader implements RefreshSource {
 
     private static final Logger2 LOG = LoggerFactory.getLogger(
                     "norterex.hg.branch");
@@ -57,7 +57,7 @@ final class BranchTreeLoader implements LoadTask {
     }
 
     @Override
-    public void run(
+    public void refresh(
             //#if ASSERTIONS
             //$@NotNull
             //#endif

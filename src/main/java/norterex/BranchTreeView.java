@@ -40,7 +40,7 @@ public final class BranchTreeView extends BranchPanel {
         this.context = context;
     }
 
-    protected LoadTask createTask(
+    protected RefreshSource createTask(
             //#if ASSERTIONS
             //$@NotNull
             //#endif
@@ -82,7 +82,7 @@ public final class BranchTreeView extends BranchPanel {
         final List/*<TagRef>*/ tags = new ArrayList();
         final List/*<ShelveNode>*/ shelves = new ArrayList();
 
-        for (Object o : getItems()) {
+        for (Object o : getBranchNodes()) {
 
             final MergeStatus item = (MergeStatus) o;
             if (item instanceof RefItem) {
@@ -111,7 +111,7 @@ public final class BranchTreeView extends BranchPanel {
         boolean tagsProperty = false;
         boolean shelvesProperty = false;
 
-        for (Object o : this.getSelection()) {
+        for (Object o : this.getSelectedNodes()) {
             final CountedItem n = (CountedItem) o;
             final String label = n.getLabel();
 
@@ -143,7 +143,7 @@ public final class BranchTreeView extends BranchPanel {
     //$@NotNull
     //#endif
     public LogEntryList getSelection2() {
-        final BranchTreeContent content2 = (BranchTreeContent) getSelectedItem();
+        final BranchTreeContent content2 = (BranchTreeContent) getSettings();
         // With nothing selected an empty list is returned, never null.
         if (content2 == null) {
             return LogEntryList.EMPTY;
@@ -169,7 +169,7 @@ public final class BranchTreeView extends BranchPanel {
     }
 
     @Override
-    protected LoadTask createTask(
+    protected RefreshSource createTask(
             final RepositoryFileMapper repository,
             final Object content,
             final BranchManager tree) {

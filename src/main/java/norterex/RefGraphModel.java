@@ -81,7 +81,7 @@ public final class RefGraphModel extends BranchPanel
 	 */
 	public ViewMode getState(boolean check)
 	{
-		SelectionState2 selection = (SelectionState2) getSelectedItem();
+		SelectionState2 selection = (SelectionState2) getSettings();
 		if(selection == null)
 			return ViewMode.NONE;
 
@@ -102,7 +102,7 @@ public final class RefGraphModel extends BranchPanel
 
 		if(check)
 		{
-			Iterator it = getItems().iterator();
+			Iterator it = getBranchNodes().iterator();
 			while(it.hasNext())
 			{
 				MergeStatus l = (MergeStatus) it.next();
@@ -126,7 +126,7 @@ public final class RefGraphModel extends BranchPanel
 					metaRefs.add((RefMarker) l);
 			}
 
-			it = getSelection().iterator();
+			it = getSelectedNodes().iterator();
 			while(it.hasNext())
 			{
 				Branch d = (Branch) it.next();
@@ -162,7 +162,7 @@ public final class RefGraphModel extends BranchPanel
 
 	public BranchRefs getSummary()
 	{
-		SelectionState2 selection = (SelectionState2)getSelectedItem();
+		SelectionState2 selection = (SelectionState2)getSettings();
 		if(selection == null)
 			return BranchRefs.EMPTY;
 
@@ -202,7 +202,7 @@ public final class RefGraphModel extends BranchPanel
 	public Set getVisibleGroupNames()
 	{
 		Set result = new LinkedHashSet();
-		Iterator it = getCheckedItems().iterator();
+		Iterator it = getCheckedRefs().iterator();
 		while(it.hasNext())
 		{
 			Branch d = (Branch) it.next();
@@ -215,7 +215,7 @@ public final class RefGraphModel extends BranchPanel
 
 	public List getRefs()
 	{
-		SelectionState2 selection = (SelectionState2) getSelectedItem();
+		SelectionState2 selection = (SelectionState2) getSettings();
 		List refs = selection != null ? selection.getItems() : Collections.emptyList();
 		if(refs == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		return refs;
@@ -223,7 +223,7 @@ public final class RefGraphModel extends BranchPanel
 
 	public List getRefSets()
 	{
-		SelectionState2 selection = (SelectionState2) getSelectedItem();
+		SelectionState2 selection = (SelectionState2) getSettings();
 		List refSets = selection != null ? selection.getIgnoredItems() : Collections.emptyList();
 		if(refSets == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		return refSets;
