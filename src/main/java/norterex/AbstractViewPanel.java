@@ -88,6 +88,10 @@ public abstract class AbstractViewPanel implements FilterSource {
     this.view.setMenu(menu);
   }
 
+  public final void addAction(ActionItem action) {
+    this.view.addAction(action);
+  }
+
   public final void setActionHandler(ActionHandler actionHandler) {
     this.view.setActionHandler(actionHandler);
   }

@@ -54,17 +54,17 @@ public final class CommitLogPanel {
          // Refs columns are shown only when the repository has a config with at least one remote
          // branch.
          this.hasRefs = config != null && config.getRemoteBranches().size() > 0;
-         ResultSource resultSource = factory.getResultSource(this.commit);
+         ResultSource resultSource = factory.getResultFor(this.commit);
          if(commonSettings == null) {
-            commonSettings = factory.getRootSettings(this.commit);
+            commonSettings = factory.getCommitsFor(this.commit);
          }
 
-         CommitLogCache cache = factory.getLogChooserCache().get(commit);
+         CommitLogCache cache = factory.getLogChooserCache().getLogChooser(commit);
          // The same filter state is given to both the table and the graph controller, so they
          // filter the same refs.
          RefFilterState filterState = new RefFilterState(cache);
          GitLogBuilder builder = new GitLogBuilder(commonSettings, factory.getChooserModel(), true, RepositoryHooks.DEFAULT);
-         this.commitTable = new SelectionModel(resultSource.getResult(), filterState, factory.getFileStore(), factory.getSettings(), "logdlg.commits", this.hasRefs, false, CommitFilterProvider.NONE, new RepositorySupplier(this, commit));
+         this.commitTable = new SelectionModel(resultSource.getResult(), filterState, factory.getFileStore(), factory.getFormatter(), "logdlg.commits", this.hasRefs, false, CommitFilterProvider.NONE, new RepositorySupplier(this, commit));
          this.commitModel = new GraphLogController(cache, factory.getLogOptions(), factory.getRepositoryLookup(), filterState, this.commitTable, builder, factory.getChooserModel(), factory.getUserStore(), taskRunner);
          this.commitModel.addListener(new RefreshListener14(this));
          this.logPanel = new GitLogController(this.commitModel, builder, RepositoryHooks.DEFAULT, factory.getChooserModel());
@@ -108,7 +108,7 @@ public final class CommitLogPanel {
    }
 
    public void refreshTable() {
-      this.commitTable.refresh();
+      this.commitTable.refreshView();
    }
 
    public void setSelectedId(ObjectId2 id) {
@@ -147,9 +147,9 @@ public final class CommitLogPanel {
    public Control createControl(Composite parent) {
       Composite composite = WindowSupport.createComposite(parent);
       RevealCommitAction2 revealAction = new RevealCommitAction2(this.commitModel, this.factory.getLogOptions(), this.monitor);
-      Control tableControl = this.commitTable.createControl(this.commitModel.getView(), revealAction, composite);
-      Control filterControl = this.commitTable.getFilterPanel().createControl(composite);
-      this.filterButton = MenuItemFactory.createToolbar((new LogRootSelectorFactory(this.commit, this.hasRefs, this.logPanel, this.factory.getWindowSource(this.taskRunner), this.factory.getGuiContext(), this.monitor)).createPanel(), composite);
+      Control tableControl = this.commitTable.createControl(this.commitModel.getModel(), revealAction, composite);
+      Control filterControl = this.commitTable.createController().createControl(composite);
+      this.filterButton = MenuItemFactory.createToolbar((new LogRootSelectorFactory(this.commit, this.hasRefs, this.logPanel, this.factory.getSettingsFor(this.taskRunner), this.factory.getGuiContext(), this.monitor)).createPanel(), composite);
       TreeNode rootNode = this.commitTable.getViewSnapshot();
       MenuBuilder menuBuilder = new MenuBuilder(false, parent.getShell());
       menuBuilder.add(new CopyMessageAction(this, "Copy Message", rootNode, composite.getDisplay()));
@@ -260,7 +260,7 @@ public final class CommitLogPanel {
 
    private List loadCommits() {
       // A copy, so the prunes never change the table's own node list.
-      ArrayList commits = new ArrayList(this.commitTable.getAllNodes());
+      ArrayList commits = new ArrayList(this.commitTable.getVisibleItems());
       Collections.sort(commits, new ReverseNodeComparator(this));
       return commits;
    }

@@ -1,8 +1,8 @@
 package norterex;
 
-import com.miratra.core.gui.SelectionListener;
+import com.miratra.core.gui.ChangeListener;
 
-class RefreshListener14 implements SelectionListener<GraphNodeLoader> {
+class RefreshListener14 implements ChangeListener<GraphNodeLoader> {
 
    final CommitLogPanel owner;
 
@@ -11,7 +11,7 @@ class RefreshListener14 implements SelectionListener<GraphNodeLoader> {
    }
 
    @Override
-   public void onSelectionChanged(GraphNodeLoader controller) {
+   public void onRefresh(GraphNodeLoader controller) {
       owner.logPanel.refreshNodes();
    }
 }
