@@ -59,7 +59,7 @@ final class CherryPickAction3
         this.callback = callback;
 
         // Registers itself so the model can query include and call invoke.
-        model.register(this);
+        model.addListener(this);
     }
 
     /**
@@ -77,11 +77,11 @@ final class CherryPickAction3
 
         // On a detached branch the check below can end the action before any dialog about the
         // commits.
-        if (branch.isDetached())
+        if (branch.getHead() == null)
         {
             if (OperationApplicability.isOperationApplicable(
                     branch,
-                    CherryPickTexts.getTitle(),
+                    CherryPickTexts.dialogTitle(),
                     false,
                     options,
                     repositoryContext))
@@ -101,7 +101,7 @@ final class CherryPickAction3
         catch (final InvalidFileException e)
         {
             Dialogs.showError(
-                    CherryPickTexts.getTitle(),
+                    CherryPickTexts.dialogTitle(),
                     "Cherry-pick is not possible.", //$NON-NLS-1$
                     e.getMessage(),
                     false,
@@ -118,13 +118,13 @@ final class CherryPickAction3
             {
                 final RepositoryTreeNode blob = (RepositoryTreeNode)itr.next();
 
-                if (!BranchTracking.isPushed(((GitLogEntry)Preconditions.checkNotNull(blob.getRepository())).getGitRepository()))
+                if (!BranchTracking.isValidRevision(((GitLogEntry)Preconditions.checkNotNull(blob.getRepository())).getData()))
                 {
                     new ConfirmDialog(
-                            CherryPickTexts.getTitle(),
+                            CherryPickTexts.dialogTitle(),
                             "Do you want to cherry-pick unpushed commits?", //$NON-NLS-1$
-                            MergeTexts.getHint(),
-                            CherryPickTexts.getOptionLabel(),
+                            MergeTexts.notPushedWarning(),
+                            CherryPickTexts.buttonLabel(),
                             false,
                             null,
                             repositoryContext.getActionContext())
@@ -146,7 +146,7 @@ final class CherryPickAction3
         }
 
         // Enabled only for a working directory view with at least one visible item.
-        return model.isWorkingDirectory() && model.getVisibleItems(false, false).size() > 0;
+        return model.isWorkingTree() && model.getVisibleItems(false, false).size() > 0;
     }
 
     final void performCherryPick(
@@ -227,7 +227,7 @@ final class CherryPickAction3
                         null,
                         options,
                         null),
-                new PrefixFilter(CherryPickTexts.getOperationName()));
+                new PrefixFilter(CherryPickTexts.operationName()));
     }
 
     /**
@@ -245,10 +245,10 @@ final class CherryPickAction3
         if (!GitFlowConfig.isNotOnGitFlowBranch(branch))
         {
             new ConfirmDialog(
-                    CherryPickTexts.getTitle(),
+                    CherryPickTexts.dialogTitle(),
                     question,
                     details,
-                    CherryPickTexts.getOptionLabel(),
+                    CherryPickTexts.buttonLabel(),
                     false,
                     null,
                     owner)
@@ -257,11 +257,11 @@ final class CherryPickAction3
         else
         {
             ConfirmDialog.show(
-                    CherryPickTexts.getTitle(),
+                    CherryPickTexts.dialogTitle(),
                     question,
                     details,
                     "Cherry-Pick & Commit", //$NON-NLS-1$
-                    CherryPickTexts.getOptionLabel(),
+                    CherryPickTexts.buttonLabel(),
                     CherryPickHandler.isCommitEnabled(callback),
                     false,
                     owner)

@@ -2,9 +2,10 @@ package norterex;
 
 /**
  * Toggle whose start and stop also switch cherry-pick committing on and off, in step with
- * setEnabled.
+ * setEnabled. As the listener of a two-answer confirmation, the first answer starts it and the
+ * second stops it; a cancelled dialog leaves it alone.
  */
-abstract class ToggleState extends ToggleBase {
+abstract class ToggleState extends ToggleBase implements DialogOption {
 	final CherryPickAction3 owner;
 
 	ToggleState(CherryPickAction3 action) {
@@ -23,5 +24,14 @@ abstract class ToggleState extends ToggleBase {
 	protected void onStop() {
 		CherryPickHandler.setCommitEnabled(false, owner.callback);
 		setEnabled(false);
+	}
+
+	@Override
+	public void onResult(int result) {
+		if (result == ConfirmDialog.OK) {
+			onStart();
+		} else if (result == ConfirmDialog.SECOND) {
+			onStop();
+		}
 	}
 }
