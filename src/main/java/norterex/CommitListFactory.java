@@ -9,7 +9,7 @@ class CommitListFactory implements GraphSource<CommitNode> {
     }
 
     @Override
-    public List listFor(CommitNode commit, NodeRelations relations) {
+    public List neighbors(CommitNode commit, NodeRelations relations) {
         if (relations == null) {
             throw new IllegalArgumentException(
                     String.format("Argument %s for @NotNull parameter must not be null", "1"));
