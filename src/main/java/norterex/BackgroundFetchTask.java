@@ -20,7 +20,7 @@ class BackgroundFetchTask extends MultiKeyOperation
     protected ActionHandler process(@NotNull FileEntry2 rct, @NotNull LocalRepository repository, @NotNull ProgressReporter2 pm, @NotNull ExecutionContext d, @NotNull Flags log, @NotNull CancelToken stopper)
             {
         try {
-            BackgroundFetch.fetchRepositoryAndSubmodules(rct.getRoot(), true, false, RepositoryProvider.of(repository), fetch.monitor);
+            BackgroundFetch.fetchRepositoryAndSubmodules(rct.getRoot(), true, false, RepositoryLayout.fromRepository(repository), fetch.monitor);
         }
         catch (ProcessException e) {
             final String message = e.getMessage();

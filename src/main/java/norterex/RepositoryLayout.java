@@ -49,6 +49,11 @@ public final class RepositoryLayout {
     return new LocalRepository(root, config, opener, priority);
   }
 
+  @NotNull
+  public RepositoryConfig getRepoConfig() {
+    return config;
+  }
+
   public void release(@NotNull LocalRepository repository) {
     if (repository != shared) {
       repository.close();

@@ -128,7 +128,7 @@ public class StatusMap {
   }
 
   @NotNull
-  public List getEntries() {
+  public List<StatusItem> getEntries() {
     List result = new ArrayList();
     for (Iterator i$ = statuses.keySet().iterator(); i$.hasNext(); ) {
       RepoEntry entry = (RepoEntry) i$.next();

@@ -36,7 +36,7 @@ abstract class SubmoduleInitTask extends SingleKeyOperation {
         if (deleteAfterInit) {
             // With deleteAfterInit the freshly initialized path is updated by the submodule updater
             // before the refresh, so the refresh sees its final state.
-            SubmoduleUpdater.create(repository.getSettings(), false, null, RepositoryProvider.wrap(repository), context).updateSubmodules(Collections.singleton(submodule.getPath()), false, true, false, executionContext, reporter.getStatus(), flags, cancel);
+            SubmoduleUpdater.create(repository.getSettings(), false, null, RepositoryLayout.fromRepository(repository), context).updateSubmodules(Collections.singleton(submodule.getPath()), false, true, false, executionContext, reporter.getStatus(), flags, cancel);
         }
         executionContext.refresh(submodule, Detail.FULL, true);
         // Only when deleteAfterInit is set does the subclass hook run, and no follow-up handler is

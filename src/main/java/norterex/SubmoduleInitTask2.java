@@ -11,10 +11,10 @@ final class SubmoduleInitTask2 extends DialogFactory {
   final FileEntryImpl submodule;
   final boolean fetch;
   final ObjectRef remoteRef;
-  final RepositoryProvider repositoryProvider;
+  final RepositoryLayout repositoryProvider;
   final RepositoryState4 handler;
 
-  SubmoduleInitTask2(FileEntryImpl submodule, boolean fetch, ObjectRef remoteRef, RepositoryProvider repositoryProvider, RepositoryState4 handler) {
+  SubmoduleInitTask2(FileEntryImpl submodule, boolean fetch, ObjectRef remoteRef, RepositoryLayout repositoryProvider, RepositoryState4 handler) {
     super();
     this.submodule = submodule;
     this.fetch = fetch;

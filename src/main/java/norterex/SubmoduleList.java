@@ -128,7 +128,7 @@ public class SubmoduleList {
         this.submodules = submodules;
     }
 
-    public List getSubmodules() {
+    public List<SubmoduleInfo> getSubmodules() {
         return Collections.unmodifiableList(this.submodules);
     }
 

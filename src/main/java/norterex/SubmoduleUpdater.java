@@ -38,14 +38,14 @@ public final class SubmoduleUpdater {
   private final boolean needsClone;
   private final boolean recursive;
   private final AutoInitType autoInitType;
-  private final RepositoryProvider repositoryProvider;
+  private final RepositoryLayout repositoryProvider;
 
   private final RepositoryState4 cloneOptions;
 
 
   @NotNull
   public static SubmoduleUpdater create(@NotNull RepositoryFileMapper repository,
-                                        boolean recursive, AutoInitType autoInitType, @NotNull RepositoryProvider repositoryProvider,
+                                        boolean recursive, AutoInitType autoInitType, @NotNull RepositoryLayout repositoryProvider,
                                         RepositoryState4 cloneOptions) throws ProcessException {
     final SubmoduleUpdater updater = buildUpdater(repository, recursive, autoInitType, repositoryProvider, cloneOptions);
     return updater;
@@ -57,7 +57,7 @@ public final class SubmoduleUpdater {
       throws ProcessException {
     // Runs without skipping modified submodules, recurses and updates, and a null auto-init type
     // means an uninitialized SVN submodule opens the dialog instead of auto-initializing.
-    create(repository.getSettings(), false, null, RepositoryProvider.wrap(repository), cloneOptions)
+    create(repository.getSettings(), false, null, RepositoryLayout.fromRepository(repository), cloneOptions)
         .updateSubmodules(paths, true, true, false, context, metadataListener, textSink, cancelToken);
   }
 
@@ -140,7 +140,7 @@ public final class SubmoduleUpdater {
   public static void updateWithHandler(@NotNull SubmoduleAction submoduleAction, @NotNull LocalRepository repository,
                                        RepositoryState4 cloneOptions, @NotNull ProgressReporter2 progressReporter,
                                        @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
-    final SubmoduleUpdater updater = create(repository.getSettings(), false, null, RepositoryProvider.wrap(repository), cloneOptions);
+    final SubmoduleUpdater updater = create(repository.getSettings(), false, null, RepositoryLayout.fromRepository(repository), cloneOptions);
     final OutputListener metadataListener = progressReporter.getStatus();
     try {
       if (submoduleAction.execute(repository, progressReporter, context, flags, cancelToken)) {
@@ -161,7 +161,7 @@ public final class SubmoduleUpdater {
 
   private SubmoduleUpdater(@NotNull Set<FilePath> modifiedSubmodules, @NotNull RepositoryFileMapper repository,
                            boolean hasUninitialized, boolean needsClone, boolean recursive, AutoInitType autoInitType,
-                           @NotNull RepositoryProvider repositoryProvider, RepositoryState4 cloneOptions) {
+                           @NotNull RepositoryLayout repositoryProvider, RepositoryState4 cloneOptions) {
     this.modifiedSubmodules = modifiedSubmodules;
     this.repository = repository;
     this.hasUninitialized = hasUninitialized;
@@ -182,7 +182,7 @@ public final class SubmoduleUpdater {
       throws ProcessException {
     log.info("Updating submodules for " + repository + " (recursive=" + recursive + ";skipModifiedSubmodules=" + skipModifiedSubmodules + ")");
 
-    textSink.setText(Messages.get("Reading submodules information"));
+    textSink.log(Messages.get("Reading submodules information"));
 
     final Pair<Set<FilePath>, Set<FilePath>> submodules = listSubmodules(repository, repositoryProvider);
 
@@ -219,7 +219,7 @@ public final class SubmoduleUpdater {
           continue;
         }
         SubmoduleUpdater newUpdater;
-        textSink.setText(Messages.get("Updating Git submodule " + currentFilePath.getName()));
+        textSink.log(Messages.get("Updating Git submodule " + currentFilePath.getName()));
 
         final boolean modified = modifiedSubmodules.contains(currentFilePath);
         // A modified submodule is not checked out when skipModifiedSubmodules is set, so local
@@ -243,7 +243,7 @@ public final class SubmoduleUpdater {
             log.debug(" ... recurse");
             newUpdater.updateSubmodules(null, recursive, updateSubmodules, true, context, metadataListener, textSink, cancelToken);
           }
-          context.report(new FileEntryImpl(newUpdater.repository, FilePath.ROOT), Detail.UPDATED, false);
+          context.onChange(new FileEntryImpl(newUpdater.repository, FilePath.ROOT), Detail.UPDATED, false);
         }
         log.debug(" ... submodule  done (" + currentFilePath + ")");
       }
@@ -263,7 +263,7 @@ public final class SubmoduleUpdater {
         }
         log.debug("Update SVN submodule " + currentFilePath);
 
-        textSink.setText(Messages.get("Updating SVN submodule " + currentFilePath.getName()));
+        textSink.log(Messages.get("Updating SVN submodule " + currentFilePath.getName()));
 
         // The root is built before the update so that continueClone and the fast-forward act on
         // the submodule's own directory.
@@ -281,12 +281,12 @@ public final class SubmoduleUpdater {
           log.debug(" ... recurse=" + stillRecurse);
           if (updateSubmodules) {
             log.debug(" ... fetching");
-            LocalRepository localRepository = repositoryProvider.openRepository(repository);
+            LocalRepository localRepository = repositoryProvider.open(repository);
             try {
               // Recursion also continues whenever the update itself reports a change.
               stillRecurse |= localRepository.getSubmoduleOps().update(currentFilePath, updateFurther, alwaysFetch, metadataListener, new TextSinkFlags(textSink), cancelToken);
             } finally {
-              repositoryProvider.closeRepository(localRepository);
+              repositoryProvider.release(localRepository);
             }
             log.debug(" ... recurse still=" + stillRecurse);
             if (cloneOptions != null) {
@@ -299,12 +299,12 @@ public final class SubmoduleUpdater {
           if (updateFurther) {
             if (newUpdater.needsClone) {
               log.debug(" ... updating submodules");
-              LocalRepository newLocalRepository = repositoryProvider.openRepository(root);
+              LocalRepository newLocalRepository = repositoryProvider.open(root);
               try {
                 log.debug(" ... fast-forward merging");
                 fastForwardToTracked(newLocalRepository, currentFilePath, currentBranches, new TextSinkFlags(textSink), metadataListener);
               } finally {
-                repositoryProvider.closeRepository(newLocalRepository);
+                repositoryProvider.release(newLocalRepository);
               }
             }
           }
@@ -321,14 +321,14 @@ public final class SubmoduleUpdater {
             }
           }
           
-          context.report(new FileEntryImpl(repository, currentFilePath), Detail.UPDATED, false);
+          context.onChange(new FileEntryImpl(repository, currentFilePath), Detail.UPDATED, false);
 
           log.debug(" ... submodule done (" + currentFilePath + ")");
         }
       }
     }
     log.debug(" ... done");
-    textSink.setText(null);
+    textSink.log(null);
   }
 
   /**
@@ -348,10 +348,10 @@ public final class SubmoduleUpdater {
   }
 
   // Whether the repository has an 'origin' remote.
-  private static boolean isGitLayout(RepositoryFileMapper repository, RepositoryProvider repositoryProvider) throws ProcessException {
-    LocalRepository newLocalRepository = repositoryProvider.openRepository(repository);
+  private static boolean isGitLayout(RepositoryFileMapper repository, RepositoryLayout repositoryProvider) throws ProcessException {
+    LocalRepository newLocalRepository = repositoryProvider.open(repository);
     try {
-      return newLocalRepository.getRepository().hasRemote(RefName2.ORIGIN);
+      return newLocalRepository.getRepository().getRemotes().findRemote(RefName2.ORIGIN) != null;
     } catch (NorteRexException ex) {
       throw ExceptionMapper.translate(ex);
     }
@@ -361,14 +361,14 @@ public final class SubmoduleUpdater {
    * Records which submodules are modified and whether any are uninitialized. A nonexistent
    * repository produces an updater with empty sets.
    */
-  private static SubmoduleUpdater buildUpdater(@NotNull RepositoryFileMapper repository, boolean recursive, AutoInitType autoInitType, @NotNull RepositoryProvider repositoryProvider, RepositoryState4 cloneOptions) throws ProcessException {
-    final LocalRepository newLocalRepository = repositoryProvider.openRepository(repository);
+  private static SubmoduleUpdater buildUpdater(@NotNull RepositoryFileMapper repository, boolean recursive, AutoInitType autoInitType, @NotNull RepositoryLayout repositoryProvider, RepositoryState4 cloneOptions) throws ProcessException {
+    final LocalRepository newLocalRepository = repositoryProvider.open(repository);
     try {
       final Set<FilePath> modifiedSubmodules = new HashSet<>();
       boolean hasUninitialized = false;
       if (newLocalRepository.isBare()) {
         final RepoContext c = RepoContext.fromRepository(newLocalRepository.getRepository7());
-        final SubmoduleList list = SubmoduleList.load(c, newLocalRepository.getConfig().getFs());
+        final SubmoduleList list = SubmoduleList.load(c, newLocalRepository.getConfig().getPool());
         for (SubmoduleInfo si : list.getSubmodules()) {
           final FilePath path = si.getPath();
           // A null modified flag counts as modified, so submodules of unknown state are never
@@ -404,7 +404,7 @@ public final class SubmoduleUpdater {
       return new SubmoduleUpdater(modifiedSubmodules, repository, hasUninitialized, needsClone, recursive, autoInitType, repositoryProvider, cloneOptions);
 
     } finally {
-      repositoryProvider.closeRepository(newLocalRepository);
+      repositoryProvider.release(newLocalRepository);
     }
   }
 
@@ -413,10 +413,10 @@ public final class SubmoduleUpdater {
    * initialized, was cancelled, or should not be pulled.
    */
   private static SubmoduleUpdater updateSvnSubmodule(FilePath submoduleFilePath, RepositoryFileMapper repository, boolean recursive,
-                                                     @NotNull RepositoryProvider repositoryProvider, RepositoryState4 cloneOptions, AutoInitType autoInitType) throws ProcessException {
+                                                     @NotNull RepositoryLayout repositoryProvider, RepositoryState4 cloneOptions, AutoInitType autoInitType) throws ProcessException {
     log.debug(" ... checking");
     
-    LocalRepository newLocalRepository = repositoryProvider.openRepository(repository);
+    LocalRepository newLocalRepository = repositoryProvider.open(repository);
 
     final ObjectRef url;
     final SyncResult status;
@@ -427,7 +427,7 @@ public final class SubmoduleUpdater {
       status = statusMap.getStatus(submoduleFilePath);
       hasOrigin = isGitLayout(repository, repositoryProvider);
     } finally {
-      repositoryProvider.closeRepository(newLocalRepository);
+      repositoryProvider.release(newLocalRepository);
     }
 
     if (status == null || url == null) {
@@ -441,13 +441,13 @@ public final class SubmoduleUpdater {
     // Deinitializes a submodule whose URL no longer matches. The state st stays URL_MISMATCH, so
     // the code below goes on to the already-initialized branch.
     if (st == SyncState.URL_MISMATCH) {
-      newLocalRepository = repositoryProvider.openRepository(repository);
+      newLocalRepository = repositoryProvider.open(repository);
       try {
         newLocalRepository.createSubmoduleCommand().deinit(submoduleFilePath, OutputListener.SILENT);
       } catch (ProcessException e) {
         throw new ProcessException(e);
       } finally {
-        repositoryProvider.closeRepository(newLocalRepository);
+        repositoryProvider.release(newLocalRepository);
       }
     }
 
@@ -499,13 +499,13 @@ public final class SubmoduleUpdater {
           return null;
         }
       }
-      newLocalRepository = repositoryProvider.openRepository(repository);
+      newLocalRepository = repositoryProvider.open(repository);
       try {
         newLocalRepository.getSubmoduleOps().addSubmodule(submoduleFilePath, layout, snapshot);
       } catch (ProcessException e) {
         throw new ProcessException(e);
       } finally {
-        repositoryProvider.closeRepository(newLocalRepository);
+        repositoryProvider.release(newLocalRepository);
       }
       if (initAndPull) {
         log.debug(" ... yes");
@@ -536,12 +536,12 @@ public final class SubmoduleUpdater {
    */
   private static SubmoduleUpdater updateGitSubmodule(RepositoryFileMapper parent, FilePath submoduleFilePath, boolean checkout,
         boolean recursive, AutoInitType autoInitType, FetchType fetchType, Map<FilePath, RefName> currentBranches,
-        @NotNull RepositoryProvider repositoryProvider, RepositoryState4 cloneOptions, @NotNull Flags flags,
+        @NotNull RepositoryLayout repositoryProvider, RepositoryState4 cloneOptions, @NotNull Flags flags,
         OutputListener metadataListener)
       throws ProcessException {
     log.debug("Update Git submodule " + submoduleFilePath + " (checkout=" + checkout + ";fetchType=" + fetchType + ")");
 
-    final LocalRepository repository = repositoryProvider.openRepository(parent);
+    final LocalRepository repository = repositoryProvider.open(parent);
     ObjectId2 expected;
 
     try {
@@ -551,13 +551,13 @@ public final class SubmoduleUpdater {
         return null;
       }
     } finally {
-      repositoryProvider.closeRepository(repository);
+      repositoryProvider.release(repository);
     }
 
     final FileRoot root = FileRoot.create(parent, submoduleFilePath);
     final SubmoduleUpdater result = create(root, recursive, autoInitType, repositoryProvider, cloneOptions);
 
-    final LocalRepository newLocalRepository = repositoryProvider.openRepository(root);
+    final LocalRepository newLocalRepository = repositoryProvider.open(root);
     try {
       if (newLocalRepository.isBare()) {
         final LocalRepository2 repository2 = newLocalRepository.getRepository7();
@@ -572,9 +572,9 @@ public final class SubmoduleUpdater {
               final RepositoryConfig2 config = RepositoryConfig2.load(repository2, newLocalRepository.getPathProvider());
               for (RemoteEntry3 remote : config.getRemotes()) {
                 GitConfig gitConfig = GitConfig.forRepository(newLocalRepository.getDirectory(), newLocalRepository.getRepoOptions().getFileSystem());
-                newLocalRepository.getFetchCommand().fetch(remote, null, gitConfig.isPruneDuringFetch(), false, metadataListener, flags);
+                newLocalRepository.createRemoteFetchCommand().fetchRefs(remote, null, gitConfig.isPruneDuringFetch(), false, metadataListener, flags);
 
-                ReviewDatabase.fetchReviewsForRemote(remote, newLocalRepository);
+                ReviewDatabase.fetchReviews(remote, newLocalRepository);
               }
             }
           }
@@ -589,11 +589,11 @@ public final class SubmoduleUpdater {
               fastForwardToTracked(newLocalRepository, submoduleFilePath, currentBranches, flags, metadataListener);
             } else if (useGitSubmoduleUpdate) {
               log.debug(" ... using git-submodule-update");
-              LocalRepository tempRepo = repositoryProvider.openRepository(parent);
+              LocalRepository tempRepo = repositoryProvider.open(parent);
               try {
                 tempRepo.createSubmoduleCommand().update(submoduleFilePath, false, false, metadataListener, flags);
               } finally {
-                repositoryProvider.closeRepository(tempRepo);
+                repositoryProvider.release(tempRepo);
               }
             }
           } else {
@@ -607,7 +607,7 @@ public final class SubmoduleUpdater {
         log.debug(" ... repository is not valid");
       }
     } finally {
-      repositoryProvider.closeRepository(newLocalRepository);
+      repositoryProvider.release(newLocalRepository);
     }
 
     if (cloneOptions == null) {
@@ -616,7 +616,7 @@ public final class SubmoduleUpdater {
     }
 
     log.debug(" ... performing the update");
-    LocalRepository tempRepo = repositoryProvider.openRepository(parent);
+    LocalRepository tempRepo = repositoryProvider.open(parent);
     try {
       SubmoduleCommand command = tempRepo.createSubmoduleCommand();
       // With fetching off, the submodule is only initialized, not cloned or checked out.
@@ -627,16 +627,16 @@ public final class SubmoduleUpdater {
         command.update(submoduleFilePath, true, updateForReal, metadataListener, flags);
       }
     } finally {
-      repositoryProvider.closeRepository(tempRepo);
+      repositoryProvider.release(tempRepo);
     }
 
-    LocalRepository newLocalRepository2 = repositoryProvider.openRepository(root);
+    LocalRepository newLocalRepository2 = repositoryProvider.open(root);
     try {
       if (newLocalRepository2.isBare()) {
         GitFlowTasks.run(repository, metadataListener);
       }
     } finally {
-      repositoryProvider.closeRepository(newLocalRepository2);
+      repositoryProvider.release(newLocalRepository2);
     }
     return result;
   }
@@ -694,9 +694,9 @@ public final class SubmoduleUpdater {
    * The first set holds Git submodules from the submodule list, the second holds SVN externals
    * from the status map. A path may appear in both sets.
    */
-  private static Pair<Set<FilePath>, Set<FilePath>> listSubmodules(@NotNull RepositoryFileMapper repository, @NotNull RepositoryProvider repositoryProvider)
+  private static Pair<Set<FilePath>, Set<FilePath>> listSubmodules(@NotNull RepositoryFileMapper repository, @NotNull RepositoryLayout repositoryProvider)
       throws ProcessException {
-    final LocalRepository newLocalRepository = repositoryProvider.openRepository(repository);
+    final LocalRepository newLocalRepository = repositoryProvider.open(repository);
     try {
       final RepoContext c = RepoContext.fromRepository(newLocalRepository.getRepository7());
       final SubmoduleList list = SubmoduleList.load(c, null);
@@ -711,7 +711,7 @@ public final class SubmoduleUpdater {
       }
       return new Pair<>(gitSubmodules, svnSubmodules);
     } finally {
-      repositoryProvider.closeRepository(newLocalRepository);
+      repositoryProvider.release(newLocalRepository);
     }
   }
 
@@ -719,16 +719,16 @@ public final class SubmoduleUpdater {
    * Submodules without a working repository are left out of the map, so a lookup returns null for
    * them.
    */
-  private static Map<FilePath, RefName> loadCurrentBranches(RepositoryFileMapper repository, RepositoryProvider repositoryProvider, Set<FilePath> submodules) {
+  private static Map<FilePath, RefName> loadCurrentBranches(RepositoryFileMapper repository, RepositoryLayout repositoryProvider, Set<FilePath> submodules) {
     final Map<FilePath, RefName> ret = new HashMap<>();
     for (FilePath path : submodules) {
-      final LocalRepository newLocalRepository =  repositoryProvider.openRepository(new FileRoot(repository.toFile(path)));
+      final LocalRepository newLocalRepository =  repositoryProvider.open(new FileRoot(repository.toFile(path)));
       try {
         if (newLocalRepository.isBare()) {
           ret.put(path, newLocalRepository.getRepository7().getCurrentBranch());
         }
       } finally {
-        repositoryProvider.closeRepository(newLocalRepository);
+        repositoryProvider.release(newLocalRepository);
       }
     }
     return ret;
