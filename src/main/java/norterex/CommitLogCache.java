@@ -155,7 +155,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         if (cancelToken == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"6"}));
         } else {
-            output.write(Messages.get("Initializing"));
+            output.log(Messages.get("Initializing"));
             LocalRepository localRepository;
             LogGraphState state;
             Date date;
@@ -255,15 +255,15 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         else
             graph = new GraphTopologicalSorter(options.isForce());
         LogGraph logGraph = new LogGraph(logOptions, showAllBranches, options.isFetchAll(), nodeStore);
-        LocalRepository2 gitRepo = localRepository.getRepository();
+        LocalRepository2 gitRepo = localRepository.getRepository7();
         CommitWalker walker = localRepository.createCommitWalker();
-        BranchContext branchContext = BranchContext.create(repository.getFile(), gitRepo, localRepository.getPathProvider());
-        ObjectId2 headId = branchContext.getHead();
+        BranchContext branchContext = BranchContext.open(repository.getFile(), gitRepo, localRepository.getPathProvider());
+        ObjectId2 headId = branchContext.getCurrentRef();
         // A detached or unborn repository has no head, and then there is no origin either.
         ObjectId2 headOrigin = headId != null ? walker.findOrigin(new CommitRef3(headId, logOptions), showAllBranches, cancelToken) : null;
         ObjectId2 filterOrigin = filterCommit != null ? walker.findOrigin(new CommitRef3(filterCommit, logOptions), showAllBranches, cancelToken) : null;
         GitFlowConfig gitFlow = GitFlowConfig.load(gitRepo, localRepository.getPathProvider());
-        state = new LogGraphState(this, graph, logGraph, branchContext, options.getFilter(), branchContext.getLabelMap(), showAllBranches && headOrigin != null ? walker.hasFileAt(logOptions, headOrigin) : false, options.isFetchAll(), options.isForce(), options.isPrune(), branchContext.getRemoteRefs(), StashEntries.load(gitRepo, walker, logOptions), new ChangeTracker2(logOptions, options.isDryRun()), collectShallowCommits(gitRepo, localRepository.getRepoOptions()), gitFlow, null);
+        state = new LogGraphState(this, graph, logGraph, branchContext, options.getFilter(), branchContext.getLogEntries(), showAllBranches && headOrigin != null ? walker.hasFileAt(logOptions, headOrigin) : false, options.isFetchAll(), options.isForce(), options.isPrune(), branchContext.getConfig(), StashEntries.load(gitRepo, walker, logOptions), new ChangeTracker2(logOptions, options.isDryRun()), collectShallowCommits(gitRepo, localRepository.getRepoOptions()), gitFlow, null);
         state.head = headOrigin;
         state.currentRevision = filterOrigin;
         state.tip = headId;
@@ -313,17 +313,17 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 if (walk != null)
                     if (throwable != null)
                         try {
-                            walk.close();
+                            walk.release();
                         }
                         catch (Throwable throwable2) {
                             throwable.addSuppressed(throwable2);
                         }
                     else
-                        walk.close();
+                        walk.release();
             }
         }
         for (
-             Iterator iterator2 = state.sortOrder.getRemoteRefs().iterator(); iterator2.hasNext();) {
+             Iterator iterator2 = state.sortOrder.getCommits().iterator(); iterator2.hasNext();) {
             ObjectId2 stashRef = (ObjectId2)iterator2.next();
             mergeBaseWalker.addGreen(stashRef);
         }
@@ -340,21 +340,21 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         }
         // In cached mode, each stash entry becomes a node under the root of its stash. Entries
         // that already exist are only warned about.
-        if (logOptions.isCached())
-            for (Iterator iterator4 = state.sortOrder.getRemoteRefs().iterator(); iterator4.hasNext();) {
+        if (logOptions.isRoot())
+            for (Iterator iterator4 = state.sortOrder.getCommits().iterator(); iterator4.hasNext();) {
                 ObjectId2 stashRef = (ObjectId2)iterator4.next();
                 // Each listed stash ref must resolve to a root revision, or the check fails.
-                ObjectId2 rootId = (ObjectId2)Preconditions.checkNotNull(state.sortOrder.findRootRevision(stashRef));
+                ObjectId2 rootId = (ObjectId2)Preconditions.checkNotNull(state.sortOrder.getWorkingCommit(stashRef));
                 RepositoryNode rootNode = getOrCreateNode(rootId, null, state);
-                Iterator iterator5 = state.sortOrder.getCommitInfo(stashRef).iterator();
+                Iterator iterator5 = state.sortOrder.getStashParents(stashRef).iterator();
                 do {
                     if (!iterator5.hasNext())
                         break;
                     GitLogEntry entry = (GitLogEntry)iterator5.next();
-                    ObjectId2 entryId = entry.getCommitId();
-                    RepositoryNode existing = (RepositoryNode)state.revisionStore.getRelated(entryId, false);
+                    ObjectId2 entryId = entry.getDetails();
+                    RepositoryNode existing = (RepositoryNode)state.revisionStore.findNode(entryId, false);
                     if (existing != null)
-                        log.warn((new StringBuilder()).append("Stash node ").append(existing.getRepositoryDir()).append(" already exists; ignored.").toString());
+                        log.warn((new StringBuilder()).append("Stash node ").append(existing.getObjectId()).append(" already exists; ignored.").toString());
                     else {
                         RepositoryNode stashNode = createNode(entryId, null, state, rootNode);
                         stashNode.setRepository(stashRef);
@@ -378,7 +378,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 ObjectId2 commitId = (ObjectId2)iterator6.next();
                 FilePath path = logOptions;
                 FilePath override = (FilePath)state.labelMap.get(commitId);
-                if (!logOptions.isCached() && override != null)
+                if (!logOptions.isRoot() && override != null)
                     path = override;
                 startWalk(path, commitId, showAllBranches, state.filterCommit, cancelToken, new UniqueItemCollector(this, set, list1), new ReaderSession(gitRepo, localRepository.getPathProvider()));
             } while (true);
@@ -392,8 +392,8 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                     if (!iterator7.hasNext())
                         break;
                     GitLogEntry entry = (GitLogEntry)iterator7.next();
-                    ObjectId2 entryId = entry.getCommitId();
-                    RepositoryNode parentNode = (RepositoryNode)state.revisionStore.getRelated(entryId, false);
+                    ObjectId2 entryId = entry.getDetails();
+                    RepositoryNode parentNode = (RepositoryNode)state.revisionStore.findNode(entryId, false);
                     boolean created = false;
                     if (parentNode == null) {
                         parentNode = createNode(entryId, entryId.getSha(), state, null);
@@ -409,13 +409,13 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             ObjectId2 origin = walker.findOrigin(new CommitRef3(state.head, logOptions), showAllBranches, cancelToken);
             if (origin != null) {
                 // In cached mode, the origin of the head must be the head itself.
-                Preconditions.checkArgument(!logOptions.isCached() || origin.equals(state.head));
+                Preconditions.checkArgument(!logOptions.isRoot() || origin.equals(state.head));
                 state.head = origin;
             }
         }
         // In cached mode, the ref targets are turned into nodes, and the hooks then update the
         // state before it is returned.
-        if (logOptions.isCached()) {
+        if (logOptions.isRoot()) {
             Iterator iterator8 = state.refStore.getNodes().iterator();
             do {
                 if (!iterator8.hasNext())
@@ -424,13 +424,13 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 RepositoryNode node = getOrCreateNode(target.getCommitId(), null, state);
                 state.refStore.removeNode(node);
             } while (true);
-            updater.update(state, new RevisionLookupAdapter(this, state), localRepository, false);
+            updater.allowUpdate(state, new RevisionLookupAdapter(this, state), localRepository, false);
         }
         return state;
     }
     
     void updateNode(@NotNull GitLogEntry entry, boolean hasSecond, @NotNull LogGraphState state) {
-        Preconditions.checkArgument(entry.getRepository().isCached());
+        Preconditions.checkArgument(entry.getPath().isRoot());
         state.refStore.addCommit(entry, hasSecond);
     }
     
@@ -453,27 +453,27 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             }
             try {
                 // The filter runs outside the monitor because it may take long.
-                if (filter != null && !filter.accept(entry, state.refStore.getChildren(entry.getCommitId()), gitRepo, cancelToken))
+                if (filter != null && !filter.accept(entry, state.refStore.getChildren(entry.getDetails()), gitRepo, cancelToken))
                     return null;
             } catch (Cancellation cancellation) {
                 throw new ProcessCancelledException(cancellation);
             }
             synchronized (this) {
-                ObjectId2 commitId = entry.getCommitId();
+                ObjectId2 commitId = entry.getDetails();
                 state.cache.onNode(entry);
                 RepositoryNode node = getOrCreateNode(commitId, null, state);
                 state.refStore.removeNode(node);
                 // The path of an entry is remembered only when it differs from the path of the
                 // log, which keeps labelMap small.
-                if(!logOptions.isCached() && !ObjectUtil.equal(entry.getRepository(), logOptions))
-                    state.labelMap.put(commitId, entry.getRepository());
+                if(!logOptions.isRoot() && !ObjectUtil.equal(entry.getPath(), logOptions))
+                    state.labelMap.put(commitId, entry.getPath());
                 if (node.getSelectable() != null)
                     return node;
                 // A node that is not yet filled must not have a parent yet. Stash nodes get their
                 // parent from createNode.
                 Preconditions.checkArgument(node.getParent() == null);
                 if (log.isTraceEnabled())
-                    log.trace((new StringBuilder()).append("Adding ").append(entry.getCommitId()).toString());
+                    log.trace((new StringBuilder()).append("Adding ").append(entry.getDetails()).toString());
                 fillNode(node, entry);
                 node.setSelected(state.dirtyRevisions.contains(commitId));
                 // updatedAt tracks the oldest commit time; a null time never replaces it. Example:
@@ -491,18 +491,18 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                     RepositoryNode parentNode = getOrCreateNode(parentId, parentId.getSha(), state);
                     linkNodes(node, parentNode, state);
                 }
-                state.revisionStore.commit(node);
-                iterator = state.sortOrder.getStashParents(commitId).iterator();
+                state.revisionStore.insertSorted(node);
+                iterator = state.sortOrder.getRelatedCommits(commitId).iterator();
                 do {
                     if (!iterator.hasNext())
                         break;
                     ObjectId2 stashRef = (ObjectId2)iterator.next();
-                    Iterator iterator1 = state.sortOrder.getCommitInfo(stashRef).iterator();
+                    Iterator iterator1 = state.sortOrder.getStashParents(stashRef).iterator();
                     do {
                         if (!iterator1.hasNext())
                             break;
                         GitLogEntry stashEntry = (GitLogEntry)iterator1.next();
-                        RepositoryNode stashNode = (RepositoryNode)Preconditions.checkNotNull(getOrCreateNode(stashEntry.getCommitId(), null, state));
+                        RepositoryNode stashNode = (RepositoryNode)Preconditions.checkNotNull(getOrCreateNode(stashEntry.getDetails(), null, state));
                         Iterator iterator2 = stashEntry.getParentIds().iterator();
                         do {
                             if (!iterator2.hasNext())
@@ -515,13 +515,13 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                             if (stashNode.getParent() == node && (stashParent.getParent() == null || stashParent.getParent() == node))
                                 linkNodes(stashNode, stashParent, state);
                             else
-                                log.warn((new StringBuilder()).append("Skipping link between node ").append(stashNode.getRepositoryDir()).append(" and its parent ").append(stashParent.getRepositoryDir()).append(" as one of the nodes does not tie to stash ").append(node.getRepositoryDir()).toString());
+                                log.warn((new StringBuilder()).append("Skipping link between node ").append(stashNode.getObjectId()).append(" and its parent ").append(stashParent.getObjectId()).append(" as one of the nodes does not tie to stash ").append(node.getObjectId()).toString());
                         } while (true);
                         RepositoryNode tiedParent = (RepositoryNode)stashNode.getParent();
                         if (tiedParent == null || tiedParent == node)
-                            state.revisionStore.commit(stashNode);
+                            state.revisionStore.insertSorted(stashNode);
                         else
-                            log.warn((new StringBuilder()).append("Stash node ").append(stashNode.getRepositoryDir()).append(" should be tied to parent ").append(tiedParent.getRepositoryDir()).append(" but is added at node ").append(node.getRepositoryDir()).toString());
+                            log.warn((new StringBuilder()).append("Stash node ").append(stashNode.getObjectId()).append(" should be tied to parent ").append(tiedParent.getObjectId()).append(" but is added at node ").append(node.getObjectId()).toString());
                     } while (true);
                 } while (true);
                 return node;
@@ -532,7 +532,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
     }
     
     private void commitNode(@NotNull RepositoryNode node, @NotNull LogGraphState state) {
-        state.revisionStore.commit(node);
+        state.revisionStore.insertSorted(node);
     }
     
     /**
@@ -541,7 +541,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
     private void linkNodes(@NotNull RepositoryNode node, @NotNull RepositoryNode parent, @NotNull LogGraphState state) {
         if (log.isTraceEnabled())
             log.trace((new StringBuilder()).append("Linking ").append(node).append(" --> ").append(parent).toString());
-        state.revisionStore.link(node, parent);
+        node.linkTo(parent);
         state.pendingRevisions.remove(parent);
     }
     
@@ -551,8 +551,8 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         if (state == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
         // The id must not have a node yet; use getOrCreateNode for ids that may repeat.
-        Preconditions.checkArgument(state.revisionStore.getRelated(commitId, false) == null);
-        RepositoryNode node = new RepositoryNode(commitId, s, parent, state.lock.contains(commitId));
+        Preconditions.checkArgument(state.revisionStore.findNode(commitId, false) == null);
+        RepositoryNode node = new RepositoryNode(commitId, s, parent, state.refNames.contains(commitId));
         state.revisionStore.addNode(node);
         state.pendingRevisions.add(node);
         return node;
@@ -577,7 +577,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         } else {
             set = new HashSet();
             set.addAll(state.nodeStore);
-            if (path.isCached())
+            if (path.isRoot())
                 if (set == null)
                     throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
                 else
@@ -593,7 +593,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             Iterator iterator1 = (new HashSet(collection)).iterator();
             while (iterator1.hasNext()) {
                 ObjectId2 commitId = (ObjectId2)iterator1.next();
-                ObjectId2 rootId = state.sortOrder.findRootRevision(commitId);
+                ObjectId2 rootId = state.sortOrder.getWorkingCommit(commitId);
                 if (rootId != null && !ObjectUtil.equal(commitId, rootId)) {
                     collection.remove(commitId);
                     collection.add(rootId);
@@ -613,9 +613,9 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                                           @NotNull LogGraphState state) {
         if (commitId == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
-        RepositoryNode node = (RepositoryNode)state.revisionStore.getRelated(commitId, false);
+        RepositoryNode node = (RepositoryNode)state.revisionStore.findNode(commitId, false);
         if (node == null) {
-            node = new RepositoryNode(commitId, s, (RepositoryNode)null, state.lock.contains(commitId));
+            node = new RepositoryNode(commitId, s, (RepositoryNode)null, state.refNames.contains(commitId));
             state.revisionStore.addNode(node);
             state.pendingRevisions.add(node);
         }
@@ -655,7 +655,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
     private static void startWalk(FilePath path, ObjectId2 commitId, boolean showAll, boolean filtered, CancelToken cancelToken, EntryVisitor visitor,
             RepoListener listener) {
         PathWalkState walkState;
-        if (path.isCached())
+        if (path.isRoot())
             walkState = PathWalkState.ofNodes(Collections.singleton(commitId));
         else
             walkState = PathWalkState.ofNodesFlagged(Collections.singleton(new CommitRef3(commitId, path)), showAll, filtered);
