@@ -18,8 +18,8 @@ public class PointLayout {
     }
 
     public Point toPoint(RefNode objectId, int columnX, VerticalAlignment side) {
-        int baseIndex = handle.getRowIndex();
-        int relativeIndex = objectId.getRowIndex();
+        int baseIndex = handle.getWidth();
+        int relativeIndex = objectId.getWidth();
         // A row's y is relative to the handle row, and the side adds its share of a row in thirds.
         // With spacing 30, order 1 and one row down, y = 30 + 10 = 40.
         int y = (relativeIndex - baseIndex) * spacing + (int) (spacing * ((double) side.getOrder() / 3.0D));
