@@ -17,7 +17,7 @@ public class PathConfig {
 
     @NotNull
     public static PathConfig load(Repository5 repository) {
-        Config3 config = repository.getSettings();
+        Config3 config = repository.getState();
         String defaultPath = config.get("paths", "default");
         String defaultPushPath = config.get("paths", "default-push");
         List entries = new ArrayList();
