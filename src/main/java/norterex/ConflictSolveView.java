@@ -26,7 +26,7 @@ final class ConflictSolveView implements PageSettings {
   final ViewSettings viewSettings;
   final ViewPresentation presentation;
   final ResultHandler resultHandler;
-  final CommandRunner commandRunner;
+  final MergeFrameSettings commandRunner;
   @NotNull
   final SettingsAdapter settingsAdapter;
   @NotNull
@@ -35,7 +35,7 @@ final class ConflictSolveView implements PageSettings {
   @Nullable
   private ConflictView view;
 
-  ConflictSolveView(@NotNull ConflictPolicy workspace, @NotNull ConflictAction action, @NotNull ViewSettings viewSettings, ViewPresentation presentation, ResultHandler resultHandler, CommandRunner commandRunner, @NotNull SettingsAdapter settingsAdapter, @NotNull Settings2 settings) {
+  ConflictSolveView(@NotNull ConflictPolicy workspace, @NotNull ConflictAction action, @NotNull ViewSettings viewSettings, ViewPresentation presentation, ResultHandler resultHandler, MergeFrameSettings commandRunner, @NotNull SettingsAdapter settingsAdapter, @NotNull Settings2 settings) {
     this.workspace = workspace;
     this.action = action;
     this.viewSettings = viewSettings;

@@ -9,7 +9,7 @@ public interface ServiceProvider {
 
   ActionCallback getSettingsStore();
 
-  CommandRunner getCommandRunner();
+  MergeFrameSettings getCommandRunner();
 
   DialogFactory getFilterView();
 
