@@ -41,6 +41,6 @@ public abstract class AbstractChangeScanner implements RepositoryOperation<Sessi
   private void scanFileSystem(Session3 session, Flags flags, CancelToken token) {
     flags.setStatus(Messages.get("Scanning file system for modified files"));
     RepositoryFileMapper source = this.repository.getRoot();
-    session.getContext().scan(new ScanListener(this, source));
+    session.getContext().runStatus(new ScanListener(this, source));
   }
 }
