@@ -80,7 +80,7 @@ public abstract class RepositoryPage implements PageContent, FileAction
 		String message;
 		if( repository != null )
 		{
-			message = "Do you want to remove the missing repository '" + repository.a() + "'?";
+			message = "Do you want to remove the missing repository '" + repository.getName() + "'?";
 		}
 		else
 		{
