@@ -79,7 +79,7 @@ public final class FilesPanel {
 	}
 
 	public AbstractToolBarPanel createTab(PaneListener viewer) {
-		tab = new FilesTab(this, "files", LogLabels.files(), viewer);
+		tab = new FilesTab(this, "files", LogLabels.getFilesLabel(), viewer);
 		return tab;
 	}
 
@@ -168,7 +168,7 @@ public final class FilesPanel {
 		table.setItems(items);
 
 		StringBuilder sb = new StringBuilder();
-		sb.append(LogLabels.files());
+		sb.append(LogLabels.getFilesLabel());
 		final int N = items.size();
 		if (N > 0) {
 			sb.append(" (");
