@@ -54,7 +54,7 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 			}
 
 			RepositoryView2 view = (RepositoryView2) panel;
-			for (Repository4 repository : view.getRepositories())
+			for (Repository4 repository : (Collection<Repository4>) view.getRepositories())
 			{
 				if (file.equals(repository.getAbsoluteDirectory()))
 				{
@@ -66,7 +66,7 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 
 		// Nothing showed the directory, so it is added to the repository manager and placed in a
 		// view.
-		showInView(Collections.singleton(context.getAppContext().getRepositoryManager().addRepository(file, isDirectory)), null, false);
+		showInView(Collections.singleton(context.getAppContext().getWorkingCopy().getOrAddRepository(file, isDirectory)), null, false);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 		SwtThreads.checkSwtThread();
 
 		// When a matching view already exists, that view is used and no log operation is queued.
-		if (RepositoryResolver.detachMatchingViews(entry, null, this.context.getRepository()))
+		if (RepositoryResolver.detachMatchingViews(entry, null, this.context.getTaskQueue()))
 		{
 			return;
 		}
@@ -88,7 +88,7 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 	{
 		SwtThreads.checkSwtThread();
 
-		if (RepositoryResolver.detachMatchingViews(entry, target, this.context.getRepository()))
+		if (RepositoryResolver.detachMatchingViews(entry, target, this.context.getTaskQueue()))
 		{
 			return;
 		}
@@ -103,12 +103,12 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 
 		// If a blame for the same file is open, it is restored and focused rather than queued a
 		// second time.
-		if (this.focusExistingBlame(entry.toFile()))
+		if (this.focusExistingBlame(entry.getFile()))
 		{
 			return;
 		}
 
-		queue.submit(new BlameTask(entry.toFile(), null, id, this.context, parent));
+		queue.submit(new BlameTask(entry.getFile(), null, id, this.context, parent));
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 		SwtThreads.checkNotSwtThread();
 
 		Integer lineNumber = null;
-		ViewTarget target = request.getTarget();
+		ViewTarget target = request.getBase();
 		// Only blame takes a trailing ":<line>". For log, a path containing a colon is used
 		// unchanged.
 		if (target == ViewTarget.blame)
@@ -181,8 +181,8 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 		}
 
 		FileEntry2 entry;
-		RepositoryLocation2 location;
-		ActionContext actionContext = SwtThreads.getResources().createActionContext();
+		WorkspaceContext location;
+		ActionContext actionContext = SwtThreads.getSharedData().createContext(this);
 
 		TaskOwner result = null;
 		ActionContext validation = null;
@@ -197,9 +197,9 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 				return false;
 			}
 
-			ApplicationContext vcs = location.getVcs();
-			File repositoryRoot = location.getRootDirectory();
-			FilePath path = location.getRelativePath();
+			ApplicationContext vcs = location.getContext();
+			File repositoryRoot = location.getDirectory();
+			FilePath path = location.getSettings();
 			entry = FileEntryImpl.create(repositoryRoot, path);
 
 			// Any repository that is not Hg must be Git; checkState rejects every other value.
@@ -209,7 +209,7 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 
 				if (target == ViewTarget.log)
 				{
-					String revision = request.getRevision();
+					String revision = request.getPath();
 					LogTarget lt;
 					// Only a well-formed SHA selects a starting revision. Missing or invalid
 					// revisions fall back to LogTarget.EMPTY.
@@ -233,7 +233,7 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 						BlameAnnotateView view = Blamer.annotate(entry, null, this.context.getActions(),
 								this.context.getActions().getOptions(), flags, CancelToken.NONE, actionContext);
 						result = view;
-						validation = view != null ? view.getName() : null;
+						validation = view != null ? view.getSubscriptions() : null;
 					}
 					catch (Cancellation e)
 					{
@@ -272,7 +272,7 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 						}
 
 						result = hgBlame;
-						validation = hgBlame.getName();
+						validation = hgBlame.getSubscriptions();
 					}
 					catch (Cancellation e)
 					{
@@ -373,7 +373,7 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 			target = parentToReuse.getPanel() instanceof RepositoryView2 ? gitRepositories : hgRepositories;
 			if (target.size() > 0)
 			{
-				parentToReuse.addRepositories(target, activateViews);
+				parentToReuse.update(target, activateViews);
 				target.clear();
 				views.add(parentToReuse);
 			}
@@ -460,7 +460,7 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 			}
 			else
 			{
-				repository = this.context.getRepositoryManager().findRepository(new File(uri), this.context);
+				repository = this.context.getRepositoryManager().openRepository(new File(uri), this.context);
 			}
 		}
 
@@ -508,14 +508,14 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 			}
 
 			BlameAnnotateView blame = (BlameAnnotateView) task;
-			FileEntry2 blameEntry = blame.getFile();
+			FileEntry2 blameEntry = blame.getRepository();
 			// Compared with the blame file via File.equals, which is path based, so differently
 			// spelled paths to the same file do not match.
-			File file = blameEntry.getRoot().resolve(blameEntry.getPath());
+			File file = blameEntry.getRoot().toFile(blameEntry.getPath());
 			if (file.equals(blameFile))
 			{
-				blame.setMinimized(false);
-				blame.activate();
+				blame.getShell().setMinimized(false);
+				blame.getShell().setActive();
 				return true;
 			}
 		}
@@ -572,8 +572,8 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 	 */
 	final boolean isFirstRepoOpenable ()
 	{
-		RepositoryManager manager = this.environment.getRepositoryManager();
-		for (Repository4 repository : manager.getRecentlyUsed())
+		RepositoryManager manager = this.environment.getWorkingCopy();
+		for (Repository4 repository : (Collection<Repository4>) manager.getRecentlyUsed())
 		{
 			if (!repository.isPinned())
 			{
@@ -599,7 +599,7 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 
 	private void showWelcome (@NotNull ProjectItem view)
 	{
-		RepositoryManager repositoryManager = this.environment.getRepositoryManager();
+		RepositoryManager repositoryManager = this.environment.getWorkingCopy();
 		if (this.environment.getSettings().getUserInterfaceSettings().isReopenLastUsedRepositories())
 		{
 			// The drain empties the reopen list, so startup repositories are reopened only once.
@@ -665,7 +665,7 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 		reminder.resetUpdateTime();
 		// The id includes the expiry, so notifications with different expiry dates do not share an
 		// id.
-		this.context.getNotifications().add(new DemoReminderNotification(this, "demo-reminder-" + reminder.getExpiry(), null, "You can freely evaluate " + AppInfo.getTitle() + " until " + UiServices.dateFormat.format(reminder.getExpiry()) + ".", NotificationKind.INFO, null, true, reminder));
+		this.context.getNotificationRegistry().publish(new DemoReminderNotification(this, "demo-reminder-" + reminder.getExpiry(), null, "You can freely evaluate " + AppInfo.getTitle() + " until " + UiServices.dateFormat.format(reminder.getExpiry()) + ".", NotificationKind.INFO, null, true, reminder));
 	}
 
 	private ProjectItem findViewContaining (@NotNull Repository4 repository)

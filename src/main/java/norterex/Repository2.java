@@ -473,6 +473,11 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     }
 
     @Override
+    public List<Repository4> getRepositories() {
+        return revisionTable.getRepositories();
+    }
+
+    @Override
     public Menu2 getContextMenu() {
         return actionsOperator.getContextMenu();
     }

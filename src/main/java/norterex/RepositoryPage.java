@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.List;
 import java.util.Set;
 
 import org.eclipse.swt.widgets.Composite;
@@ -29,6 +30,8 @@ public abstract class RepositoryPage implements PageContent, FileAction
 	public abstract ToolBarBinder getDetails();
 
 	public abstract ToolProvider createAction( final ActionContext2 context );
+
+	public abstract List<Repository4> getRepositories();
 
 	public abstract Set<Repository4> getSelectedRepositories();
 
