@@ -321,7 +321,7 @@ public abstract class AbstractViewPanel implements FilterSource {
     Iterator iter = this.view.getSelectedItems().iterator();
     while (iter.hasNext()) {
       ListenerMarker marker = (ListenerMarker) iter.next();
-      set.add(marker.getHash());
+      set.add(marker.getCommit());
     }
     return set;
   }
@@ -335,7 +335,7 @@ public abstract class AbstractViewPanel implements FilterSource {
     Iterator iter = list.iterator();
     while (iter.hasNext()) {
       ListenerMarker marker = (ListenerMarker) iter.next();
-      if (set.remove(marker.getHash())) {
+      if (set.remove(marker.getCommit())) {
         toSelect.add(marker);
       }
     }
