@@ -36,7 +36,7 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
 
     @Override
     protected void populate(CommitNode node, CommitState state) {
-        ObjectId2 revision = node.getRevision();
+        ObjectId2 revision = node.getObjectId();
         if (revision != null) {
             // Nodes without a revision keep their existing pending value.
             node.setPending(helper.get(revision));
@@ -100,7 +100,7 @@ public final class BranchGraphLoader extends AbstractCommitLoader {
 
         RefLabelCollector callback = new RefLabelCollector(this, newState, headRevision, remoteHead, localHead);
 
-        LogCommand log = connection.getLogCommand();
+        LogCommand log = connection.createLog();
 
         FileKind kind = repository.getFileRevision(getRepositoryInfo(), start);
         // Directories are logged plainly, anything else with progress reporting.
