@@ -92,7 +92,7 @@ public abstract class PullRequestCommentManager extends HostingProviderModel
 			}
 		}
 		// Rows are refreshed only when records exist for the current repository.
-		this.reader.refreshRows();
+		this.reader.refresh();
 	}
 
 	/**
@@ -123,7 +123,7 @@ public abstract class PullRequestCommentManager extends HostingProviderModel
 	}
 
 	@Override
-	protected void runFilter(BranchContext branchContext, PullRequestHandler k)
+	protected void loadProvider(BranchContext branchContext, PullRequestHandler k)
 	{
 		runSource(branchContext, (PullRequestCommentSource) k);
 	}
