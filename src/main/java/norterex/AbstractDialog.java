@@ -29,6 +29,11 @@ public abstract class AbstractDialog implements Dialog {
    * Told of every change of the dialog's inputs: checks the bound fields again.
    */
   protected final CommandListener listener = event -> getBinder().onCommand(event);
+  /**
+   * The dialog's mnemonic group: the buttons and controls added to it get distinct mnemonics once
+   * the button row is built.
+   */
+  protected final AccountFilter controlGroup = AccountFilter.create();
 
   private final int style;
   @NotNull
@@ -124,6 +129,25 @@ public abstract class AbstractDialog implements Dialog {
   }
 
   /**
+   * Checks the dialog's input and throws when it can't be accepted; subclasses add their checks.
+   */
+  protected void validate() throws InvalidFileException {
+  }
+
+  /**
+   * Checks the input again: OK is enabled only while it is valid, and the reason shows when not.
+   */
+  protected void updateButtons() {
+    try {
+      validate();
+      setError(null);
+    } catch (InvalidFileException e) {
+      setMessage(e.getMessage(), false);
+      setOkEnabled(false);
+    }
+  }
+
+  /**
    * Closes the dialog with the return code; subclasses that act on every close call it last.
    */
   protected void onClose(int returnCode) {
@@ -158,6 +182,7 @@ public abstract class AbstractDialog implements Dialog {
     final Composite buttonRow = new Composite(dialogShell, SWT.NONE);
     buttonRow.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
     createButtons(new LayoutBuilder(buttonRow));
+    controlGroup.apply();
     dialogShell.addListener(SWT.Close, event -> {
       event.doit = false;
       onClose(CANCEL);

@@ -27,19 +27,19 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
 
     public CherryPickDialog( @NotNull final Repository3 repository, final boolean hasFixedActions, @NotNull final ChooserServices selectionProvider, @NotNull final AppliedContext context, @NotNull final WindowSettings frame, @NotNull final LogRootSettings options, @NotNull final ActionCallback preferences, @NotNull final ActionContext repositoryContext )
     {
-        super( repository, CherryPickTexts.subtitle(), CherryPickTexts.chooserDescription(), DvcsIcons.getCherryPickIcon(), options, selectionProvider, repositoryContext );
+        super( repository, CherryPickTexts.name(), CherryPickTexts.selectCommitsMessage(), DvcsIcons.getCherryPickIcon(), options, selectionProvider, repositoryContext );
 
         this.context = context;
         this.preferences = preferences;
         this.commit = repository;
 
-        setTitle( CherryPickTexts.title() );
+        setTitle( CherryPickTexts.dialogTitle() );
         // The stored window bounds are used when present, otherwise a 730 x 570 default.
-        setBounds( frame.getBounds( "git.cherryPick", 730, 570 ) );
+        setSize( frame.getSize( "git.cherryPick", 730, 570 ) );
 
-        commitOption = new CommitOptionPanel( this, CherryPickTexts.commitButton(), true, hasFixedActions );
+        commitOption = new CommitOptionPanel( this, CherryPickTexts.commitButtonLabel(), true, hasFixedActions );
         commitOption.update();
-        noCommitOption = new CommitOptionToggle( this, CherryPickTexts.noCommitButton(), false );
+        noCommitOption = new CommitOptionToggle( this, CherryPickTexts.buttonLabel(), false );
     }
 
     @Override
@@ -60,7 +60,7 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
     {
         final Button commitButton = builder.addButton( commitOption, Icons.ACTION );
         final Button noCommitButton = builder.addButton( noCommitOption, Icons.ACTION );
-        builder.addButton( getCancelItem(), Icons.CANCEL );
+        builder.addButton( getCancelButton(), Icons.CANCEL );
 
         controlGroup.add( commitButton );
         controlGroup.add( noCommitButton );
@@ -93,7 +93,7 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
 
         chooser.getCommitTable().addListener( new DialogChangeListener( this ) );
 
-        applyControlGroup( controlGroup );
+        applyFilter( controlGroup );
 
         return control;
     }
@@ -142,7 +142,7 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
         // cherry-pick continues from ApplyRunnable.
         if ( getChooser().getSingleCommit() != null && this.commit.isRestricted() )
         {
-            MergeActions.confirmMergeAndRun( "Cherry-Pick", this.commit.getConfig().getName(), getOwner(), new ApplyRunnable( this, commit ) );
+            MergeActions.confirmMergeAndRun( "Cherry-Pick", this.commit.getConfig().getName(), getActionContext(), new ApplyRunnable( this, commit ) );
         }
         else
         {
@@ -183,13 +183,13 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
 
                 if ( !BranchTracking.isValidRevision( ((RepositoryTreeNode)entry).getRepository().getData() ) )
                 {
-                    setErrorMessage( CherryPickTexts.invalidSelectionMessage() );
+                    setError( CherryPickTexts.notPushedWarning() );
                     return;
                 }
             }
         }
 
-        setErrorMessage( (String)null );
+        setError( (String)null );
     }
 
     // Accessor used by the option items

@@ -62,7 +62,7 @@ final class CommitDialog extends AbstractDialog implements SelectionChangeListen
 
 	@Override
 	public void selectionChanged(@NotNull FileSelectionPanel panel) {
-		showValidation(validate(), fileList.getPlaceholderText());
+		showValidation(validateSelection(), fileList.getPlaceholderText());
 	}
 
 	@NotNull
@@ -150,7 +150,7 @@ final class CommitDialog extends AbstractDialog implements SelectionChangeListen
 
 	@Override
 	public void onCommand(@NotNull CommandEvent incommand) {
-		showValidation(validate(), fileList.getPlaceholderText());
+		showValidation(validateSelection(), fileList.getPlaceholderText());
 	}
 
 	@Override
@@ -197,7 +197,7 @@ final class CommitDialog extends AbstractDialog implements SelectionChangeListen
 		gridLayouter.add(fileComposite, 0, 0);
 	}
 
-	private String validate() {
+	private String validateSelection() {
 		// Merge mode commits everything, so an empty selection is not an error there.
 		if (mergeMode) {
 			return null;

@@ -115,7 +115,7 @@ public final class OperationInProgressPage extends AbstractDialog implements Com
     return this.abortSelected;
   }
 
-  private void updateButtons() {
+  protected void updateButtons() {
     // OK stays enabled only while one of the two options is selected.
     this.setOkEnabled(this.continueButton.isSelected() || this.abortButton.isSelected());
   }

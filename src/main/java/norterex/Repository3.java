@@ -214,6 +214,14 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
         return collector;
     }
 
+    /**
+     * Whether the working tree is bound to SVN remotes (git-svn), which restricts cherry-picks to
+     * commits that have been pushed there.
+     */
+    public boolean isRestricted() {
+        return !getConfig().getRemoteBranches().isEmpty();
+    }
+
     @Override
     public FileBackedItem getFileItem() {
         // May be null for the same reason as getOwner.
