@@ -58,8 +58,11 @@ public final class RenameDetection {
             final ObjectReader reader = walk.getObjectReader();
             for (DiffEntry entry : DiffEntry.scan(walk)) {
                 final DiffEntry.ChangeType type = entry.getChangeType();
-                final AnyObjectId id = (type == DiffEntry.ChangeType.DELETE ? entry.getOldId() : entry.getNewId()).toObjectId();
-                if ((type != DiffEntry.ChangeType.ADD && type != DiffEntry.ChangeType.DELETE)
+                final boolean deleted = type == DiffEntry.ChangeType.DELETE;
+                final AnyObjectId id = (deleted ? entry.getOldId() : entry.getNewId()).toObjectId();
+                // Only file contents are measured; a submodule's commit is not in this repository.
+                if ((type != DiffEntry.ChangeType.ADD && !deleted)
+                    || (deleted ? entry.getOldMode() : entry.getNewMode()).getObjectType() != Constants.OBJ_BLOB
                     || reader.getObjectSize(id, Constants.OBJ_BLOB) <= fileSizeLimit) {
                     detector.add(entry);
                 }
