@@ -32,7 +32,7 @@ final class AmendGuard {
                 // With this flag set, a pushed commit stays amendable but is marked for the
                 // confirmation in confirmAmend. Otherwise it is blocked, pointing to the
                 // preference.
-                if (gui.getDialogState().isTrackedOnly()) {
+                if (gui.getDialogState().hasLocalChanges()) {
                     this.pushedCommit = true;
                 } else {
                     this.blockReason = "Can\'t modify an already pushed commit. If you know what you are doing and want to enable it, select the option \'" + PushTexts.getAllowModifyingLabel() + "\' in the preferences.";

@@ -137,7 +137,7 @@ public class MergeActions
         final CommitLogEntry entry = logTable.getSingleCommit();
         // An ahead entry is a merge target only when it has a parent ref to merge from. Every
         // other entry counts as a target.
-        return (entry != null && (!entry.isAhead() || entry.getParents() != null));
+        return (entry != null && (!entry.isEnabled() || entry.getParents() != null));
     }
 
     /**
@@ -153,7 +153,7 @@ public class MergeActions
 
         ObjectId2 objectId;
         RefName name;
-        if (entry.isAhead())
+        if (entry.isEnabled())
         {
             // For an ahead entry, both the commit and the ref come from its parent ref and not
             // from the entry itself.

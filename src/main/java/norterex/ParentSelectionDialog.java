@@ -38,7 +38,7 @@ public final class ParentSelectionDialog extends AbstractDialog
 
         while(commitIter.hasNext()) {
             CommitInfo3 commit = (CommitInfo3)commitIter.next();
-            revisions.add(new NamedRevision(commit.getCommitId(), commit.getSubject()));
+            revisions.add(new NamedRevision(commit.getId(), commit.getSubject()));
         }
 
         return revisions;
@@ -47,19 +47,19 @@ public final class ParentSelectionDialog extends AbstractDialog
     public static ParentSelectionDialog create(List commits, String hint, ActionContext context) {
         // Without flags the dialog shows only the hint button, so there is no separate parent
         // button.
-        return new ParentSelectionDialog(CherryPickTexts.title(), CherryPickTexts.subtitle(), CherryPickTexts.parentDescription(), DvcsIcons.getCherryPickIcon(), hint, (String)null, commits, (boolean[])null, context);
+        return new ParentSelectionDialog(CherryPickTexts.dialogTitle(), CherryPickTexts.name(), CherryPickTexts.selectParentMessage(), DvcsIcons.getCherryPickIcon(), hint, (String)null, commits, (boolean[])null, context);
     }
 
     public static ParentSelectionDialog createWithFlags(List commits, boolean[] flags, ActionContext context) {
-        return new ParentSelectionDialog(CherryPickTexts.title(), CherryPickTexts.subtitle(), CherryPickTexts.parentDescription(), DvcsIcons.getCherryPickIcon(), CherryPickTexts.noCommitButton(), CherryPickTexts.commitButton(), commits, flags, context);
+        return new ParentSelectionDialog(CherryPickTexts.dialogTitle(), CherryPickTexts.name(), CherryPickTexts.selectParentMessage(), DvcsIcons.getCherryPickIcon(), CherryPickTexts.buttonLabel(), CherryPickTexts.commitButtonLabel(), commits, flags, context);
     }
 
     public static ParentSelectionDialog createAlternative(List commits, String hint, ActionContext context) {
-        return new ParentSelectionDialog(RevertTexts.title(), RevertTexts.subtitle(), RevertTexts.parentDescription(), DvcsIcons.getReverseMergeIcon(), hint, (String)null, commits, (boolean[])null, context);
+        return new ParentSelectionDialog(RevertTexts.getRevertTitle(), RevertTexts.getRevertName(), RevertTexts.getSelectParentHint(), DvcsIcons.getReverseMergeIcon(), hint, (String)null, commits, (boolean[])null, context);
     }
 
     public static ParentSelectionDialog createAlternativeWithFlags(List commits, boolean[] flags, ActionContext context) {
-        return new ParentSelectionDialog(RevertTexts.title(), RevertTexts.subtitle(), RevertTexts.parentDescription(), DvcsIcons.getReverseMergeIcon(), RevertTexts.noCommitButton(), RevertTexts.commitButton(), commits, flags, context);
+        return new ParentSelectionDialog(RevertTexts.getRevertTitle(), RevertTexts.getRevertName(), RevertTexts.getSelectParentHint(), DvcsIcons.getReverseMergeIcon(), RevertTexts.getRevertMenuLabel(), RevertTexts.getRevertAndCommitLabel(), commits, flags, context);
     }
 
     private ParentSelectionDialog(@NotNull String title, @NotNull String description, @NotNull String background, Image icon, @NotNull String childButton, @Nullable String parentButton, @NotNull List commits, boolean[] flags, @NotNull ActionContext context) {
@@ -73,7 +73,7 @@ public final class ParentSelectionDialog extends AbstractDialog
         // always created.
         this.parentOption = parentButton != null ? new DeferredRunnableTask(this, parentButton, true) : null;
         this.childOption = new DeferredRunnableTask(this, childButton, false);
-        this.getChildren().setTitle(childButton);
+        this.getOkButton().setText(childButton);
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class ParentSelectionDialog extends AbstractDialog
     protected Control createControl(@NotNull Composite parent) {
         parent = WindowSupport.createComposite(parent);
         Label message = Translator.createLabel("Use changes from parent", parent);
-        this.controlGroup.add(message);
+        this.controlGroup.register(message);
         this.parentTable = new AccountTable(true, parent);
         this.parentTable.initialize();
         this.parentTable.addColumn(new ParentLabelProvider(this, CommitColumnNames.message()));
@@ -125,7 +125,7 @@ public final class ParentSelectionDialog extends AbstractDialog
             this.parentFlags[0] = isParent;
         }
 
-        this.onPageChanged(2);
+        this.onClose(2);
     }
 
     // Accessor used by the dialog's button items

@@ -19,15 +19,15 @@ public class StashConfig extends RemoteList
     if (trace && LOG.isDebugEnabled()) {
       LOG.debug("Creating configuration ... ");
     }
-    final List<RemoteEntry> remotes = new ArrayList<>();
+    final List<RemoteEntry2> remotes = new ArrayList<>();
     // Remotes with no matching settings are skipped silently; order of the remaining entries
     // follows config.getRemotes().
-    for (Remote lr : config.getRemotes()) {
+    for (RemoteEntry3 lr : config.getRemotes()) {
       Pair<RepositoryId, StashSettings> pair = findSettings(lr.getUrl(), settings, trace);
       if (pair == null) {
         continue;
       }
-      remotes.add(new RemoteEntry(lr, pair.getFirst(), pair.getSecond()));
+      remotes.add(new RemoteEntry2(lr, pair.getFirst(), pair.getSecond()));
     }
     // An empty result yields null rather than an empty config, so callers must treat null as "no
     // matching remotes".
@@ -144,7 +144,7 @@ public class StashConfig extends RemoteList
     return BitbucketServerSettings.open(url, settings.getCertificateFile(), certPassword.getPassword(), null, transportFor(settings.isUseSshUrl()), validatable);
   }
 
-  private StashConfig(@NotNull List<RemoteEntry> entries)
+  private StashConfig(@NotNull List<RemoteEntry2> entries)
   {
     super(entries);
   }
