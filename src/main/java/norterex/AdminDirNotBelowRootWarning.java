@@ -10,9 +10,8 @@ final class AdminDirNotBelowRootWarning extends Notification {
   final FilePath branch;
 
   AdminDirNotBelowRootWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, FilePath branch) {
-    // Assigned before super() so the field is available to any callback made during construction.
-    this.branch = branch;
     super(title, message, troubleshootingText, view, provider, troubleshooting);
+    this.branch = branch;
   }
 
   @Override

@@ -19,7 +19,7 @@ class CertificateUploadStep extends AbstractTask {
 
    @Override
    public void execute() {
-      this.runner.setPassword(this.panel.certPasswordField.getPassword());
+      this.runner.setPassword(this.panel.certPasswordField.getText());
       this.runner.authorize(this.callback, new UploadCompletionStep(this));
    }
 }

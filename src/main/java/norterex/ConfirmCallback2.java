@@ -11,10 +11,10 @@ class ConfirmCallback2 extends AbstractAction
 
 	ConfirmCallback2(DiscardController controller, DiscardDialog dialog, boolean revertToHead)
 	{
+		super();
 		owner3 = controller;
 		this.dialog = dialog;
 		this.revertToHead = revertToHead;
-		super();
 	}
 
 	@Override

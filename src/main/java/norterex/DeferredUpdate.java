@@ -9,9 +9,9 @@ class DeferredUpdate extends AbstractAction
     final CommitDialog2 panel;
 
     DeferredUpdate(final CommitDialog2 panel, final PushCommand update) {
+        super();
         this.panel = panel;
         this.update = update;
-        super();
     }
 
     @Override

@@ -28,13 +28,13 @@ class DownloadResultRunnable implements Runnable {
             UpdateChecker updateChecker = this.owner;
             UpgradeErrorMessage upgradeErrorMessage = new UpgradeErrorMessage(this, "update-fetch-" + this.version, "success", "Can't upgrade to " + this.version + " (build " + this.build + ").", NotificationKind.ERROR, null, true);
             updateChecker.currentMessage = upgradeErrorMessage;
-            this.owner.updateQueue.post(this.owner.currentMessage);
+            this.owner.updateQueue.publish(this.owner.currentMessage);
             return;
         }
         UpdateChecker updateChecker2 = this.owner;
         UpgradeSuccessMessage upgradeSuccessMessage = new UpgradeSuccessMessage(this, "update-fetch-" + this.version, "success", "Successfully downloaded version " + this.version + " (build " + this.build + ").", NotificationKind.INFO, null, true);
         // It becomes current so a later timer or problem report can find and dismiss it.
         updateChecker2.currentMessage = upgradeSuccessMessage;
-        this.owner.updateQueue.post(this.owner.currentMessage);
+        this.owner.updateQueue.publish(this.owner.currentMessage);
     }
 }

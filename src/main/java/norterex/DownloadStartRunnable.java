@@ -19,6 +19,6 @@ class DownloadStartRunnable implements Runnable {
         // The key "update-fetch-" plus version is shared with the result messages, which replace
         // this one.
         this.owner.currentMessage = new DownloadStartedMessage(this, "update-fetch-" + this.version, "start", "Started downloading version " + this.version + " (build " + this.build + ").", NotificationKind.INFO, null, true);
-        this.owner.updateQueue.post(this.owner.currentMessage);
+        this.owner.updateQueue.publish(this.owner.currentMessage);
     }
 }

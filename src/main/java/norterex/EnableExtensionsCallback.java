@@ -12,11 +12,11 @@ final class EnableExtensionsCallback extends AbstractAction {
     final List missing;
 
     EnableExtensionsCallback(HgRepository hgrepository, ExtensionsRequest extensionsrequest, Runnable runnable, List list) {
+        super();
         repository = hgrepository;
         request = extensionsrequest;
         continuation = runnable;
         missing = list;
-        super();
     }
 
     @Override

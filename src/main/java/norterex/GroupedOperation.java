@@ -65,8 +65,8 @@ public abstract class GroupedOperation implements NorteRexCommands<RepositoryOpe
 			// ProcessException stops the remaining roots.
 			LocalRepository repository = opener.open(root);
 			try {
-				process(PathComparator.sortPaths((Collection) map
-						.get(root)), repository, reporter, callback,
+				process(CollectionSorter.sorted((Collection) map
+						.get(root), FilePathComparator.INSTANCE), repository, reporter, callback,
 						iterator, cancel);
 			} finally {
 				repository.close();

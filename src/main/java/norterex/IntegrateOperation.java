@@ -11,6 +11,7 @@ public final class IntegrateOperation extends RepositoryOperations2
   final Condition2 resolver;
 
   public IntegrateOperation (final LogModel model, final ActionSpec spec, final StashOptionsOwner integrator, final PushSettingsProvider repository, final Condition2 resolver) {
+    super(model, spec);
     if (model == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { Integer.valueOf(0) }));
     }
@@ -26,7 +27,6 @@ public final class IntegrateOperation extends RepositoryOperations2
     if (resolver == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { Integer.valueOf(4) }));
     }
-    super(model, spec);
     this.integrator = integrator;
     this.repository = repository;
     this.resolver = resolver;

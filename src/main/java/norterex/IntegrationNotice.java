@@ -13,13 +13,11 @@ final class IntegrationNotice extends Notification {
 
   IntegrationNotice(String id, String title, String text, NotificationKind kind, NotificationHandle handle, boolean closeable,
           FlowHost provider, CategoryHandler preferences, ActionContext preferencePage, MessageHost visitor) {
+    super(id, title, text, kind, handle, closeable);
     this.provider = provider;
     this.preferences = preferences;
     this.preferencePage = preferencePage;
     this.visitor = visitor;
-    // Fields are assigned before the super call, so they are already set if the superclass
-    // constructor calls back into overridden methods.
-    super(id, title, text, kind, handle, closeable);
   }
 
   @Override

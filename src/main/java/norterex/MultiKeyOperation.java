@@ -68,7 +68,7 @@ public abstract class MultiKeyOperation implements NorteRexCommands<RepositoryOp
 				// A null message is shown as "<unknown>" so the reporter always gets text.
 				reporter.error(message != null ? message
 						: "<unknown>");
-				LOG.error(Strings.nullToEmpty(message), error);
+				commandKey.error(Strings.nullToEmpty(message), error);
 				// Only marks failure; results from other repositories are still kept and applied.
 				failed[0] = true;
 			} finally {

@@ -9,7 +9,7 @@ public class OperationApplicability
                                               @NotNull AppliedContext context)
   {
     // Unsupported combinations count as applicable, so only supported ones are checked further.
-    if (!RepositoryOperations2.supports(branchContext, popupMenuString, context.isEnabled())) {
+    if (!RepositoryOperations2.checkValidHead(branchContext, popupMenuString, context.getActionContext())) {
       return true;
     }
     // The cherry-pick check runs only under strict filter logic; the first true result ends the

@@ -15,7 +15,7 @@ class PasswordCheckStep extends CallbackBase {
          this.panelHolder.onSuccess.run();
       }
       else if (!this.panelHolder.panel.certPasswordField.getControl().isDisposed()) {
-         if (this.panelHolder.panel.certPasswordField.isEmpty()) {
+         if (this.panelHolder.panel.certPasswordField.getText() == null) {
             this.panelHolder.onSuccess.run();
          }
          else {

@@ -17,16 +17,16 @@ final class PathComparator extends SelectionAction {
         } else if (cell == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
         } else {
-            FilePath path = item.getRef();
+            FilePath path = item.getScope();
             // Comments without a path leave the cell blank.
             if (path == null) {
                 return;
             }
 
-            cell.append(PathUtils.toDisplayPath(path));
+            cell.write(PathUtils.toDisplayPath(path));
             // The index is appended in a separate style, e.g. "src/A.java:3".
             if (item instanceof ChangedFileTarget) {
-                cell.appendStyled(":" + ((ChangedFileTarget) item).getIndex(), 16);
+                cell.write(":" + ((ChangedFileTarget) item).getIndex(), 16);
             }
 
         }
@@ -42,8 +42,8 @@ final class PathComparator extends SelectionAction {
         } else if (t2 == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
         } else {
-            FilePath path1 = t1.getRef();
-            FilePath path2 = t2.getRef();
+            FilePath path1 = t1.getScope();
+            FilePath path2 = t2.getScope();
             // A nonzero result here means exactly one path is null. Both-null also ends here with
             // 0.
             int cmp = ObjectUtil.applyOrder(ObjectUtil.compareNullable(path1, path2), descending);

@@ -51,7 +51,7 @@ public abstract class PullRequestAction
     }
 
     @NotNull
-    static List filterRepositories( @NotNull final Collection sourceOrigin, @NotNull final RefName2 remote )
+    static List filterRepositories( @NotNull final Collection sourceOrigin, @NotNull final RemoteIdentity2 remote )
     {
         final List<RefName> candidates = new ArrayList<>();
         for ( final RefName ref : ( Collection<RefName> ) sourceOrigin )

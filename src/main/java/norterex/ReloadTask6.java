@@ -11,10 +11,10 @@ class ReloadTask6 extends RepositoryTask {
     * finished.
     */
    ReloadTask6(CommitLogPanel owner, ParentWindow taskRunner, boolean clean, Runnable callback) {
+      super(taskRunner);
       this.owner = owner;
       this.clean = clean;
       this.callback = callback;
-      super(taskRunner);
    }
 
    @Override

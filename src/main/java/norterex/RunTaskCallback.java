@@ -13,11 +13,11 @@ class RunTaskCallback extends AbstractAction
 
 	RunTaskCallback(DiscardController controller, NorteRexCommands task, TargetCollector target, ChangeList2 files)
 	{
+		super();
 		owner = controller;
 		this.task = task;
 		this.target = target;
 		this.files = files;
-		super();
 	}
 
 	@Override

@@ -46,7 +46,7 @@ class TargetResolver implements ResourceOpener<RepositoryOpener>
         final RemoteIdentity originId = RemoteList.findRemote( remoteList, ( RefName2 ) Preconditions.checkNotNull( request.getRemote() ) );
         if ( originId == null )
         {
-            LOG.warn( "Repository ID is unexpectedly null for " + request );
+            log.warn( "Repository ID is unexpectedly null for " + request );
             return null;
         }
 

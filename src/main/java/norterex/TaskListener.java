@@ -8,8 +8,8 @@ class TaskListener extends AbstractAction
     final CommitDialog2 panel;
 
     TaskListener(final CommitDialog2 panel) {
-        this.panel = panel;
         super();
+        this.panel = panel;
     }
 
     @Override

@@ -22,7 +22,7 @@ class TokenUploadStep extends AbstractTask {
 
    @Override
    public void execute() {
-      this.runner.setPassword(this.panel.tokenField.getPassword());
+      this.runner.setPassword(this.panel.tokenField.getText());
       this.runner.authorize(this.callback, new PasswordCheckStep(this));
    }
 }

@@ -12,8 +12,8 @@ class ToolsFilter extends ToolMenuBuilder
 
   ToolsFilter( final ToolsView owner, final ToolSettings uiConfig )
   {
-    this.owner = owner;
     super( uiConfig );
+    this.owner = owner;
   }
 
   @Override

@@ -114,7 +114,7 @@ public final class UpdateChecker implements EventBus.Listener {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
         } else {
             // The key carries the survey id, so each survey has its own notification.
-            this.updateQueue.post(new SurveyMessage(this, "survey-" + survey.getId(), null, survey.getDescription(), NotificationKind.INFO, null, false, survey, updateOffer));
+            this.updateQueue.publish(new SurveyMessage(this, "survey-" + survey.getId(), null, survey.getDescription(), NotificationKind.INFO, null, false, survey, updateOffer));
         }
     }
 
@@ -190,6 +190,6 @@ public final class UpdateChecker implements EventBus.Listener {
         }
         // Every kind shares the prefix "update-check-", so each kind keeps at most one
         // notification.
-        this.updateQueue.post(new UpdateMessage(this, "update-check-" + str, str2, str3, NotificationKind.INFO, null, true, str4, str5, str6, runnable, runnable2));
+        this.updateQueue.publish(new UpdateMessage(this, "update-check-" + str, str2, str3, NotificationKind.INFO, null, true, str4, str5, str6, runnable, runnable2));
     }
 }

@@ -51,14 +51,14 @@ class UpgradeSuccessMessage extends Notification {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else if (str.equals("restart")) {
             // Dismissed first so the notice is not left behind during an install or exit.
-            this.owner.owner.updateQueue.dismiss(this, false);
+            this.owner.owner.updateQueue.remove(this, false);
             if (this.owner.restartRequired) {
                 Config2 taskRunner = this.owner.owner.settings.getTaskRunner();
                 ActionContext owner2 = SwtThreads.getSharedData().getContext();
                 UpgradeInstallHandler upgradeInstallHandler = new UpgradeInstallHandler(this, taskRunner);
                 // The install runs through the task executor with a progress dialog owned by the
                 // UI thread's window.
-                TaskProgress.run(upgradeInstallHandler, taskRunner, UpdateContext.getAppName(), false, true, new ProgressDialog(owner2), owner2);
+                TaskProgress.run(upgradeInstallHandler, taskRunner, UpdateContext.getAppName(), false, true, new ActionErrorHandler(owner2), owner2);
                 return;
             }
             this.owner.owner.notifier.getExitAction().run();
@@ -72,7 +72,7 @@ class UpgradeSuccessMessage extends Notification {
         if (messageHost == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
-        this.owner.owner.updateQueue.dismiss(this, false);
+        this.owner.owner.updateQueue.remove(this, false);
         SwtThreads.scheduleTimer(3600000, new StaleMessageRunnable(this, this));
     }
 }
