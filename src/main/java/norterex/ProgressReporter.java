@@ -31,6 +31,6 @@ class ProgressReporter {
 		} else {
 			s = "Processing " + this.done + "/" + this.total;
 		}
-		this.sink.write(Messages.get(s));
+		this.sink.log(Messages.get(s));
 	}
 }

@@ -11,7 +11,7 @@ class StatusTextSink implements TextSink {
    }
 
    @Override
-   public void setText(String text) {
+   public void log(String text) {
       synchronized(this.owner) {
          this.owner.statusText = text;
       }
