@@ -165,7 +165,7 @@ public abstract class AbstractViewPanel implements FilterSource {
   protected abstract void initController(FilterPanel controller, FilterSettings repository);
 
   public final ActionItem getSorter() {
-    return this.controller.getSorter();
+    return this.controller.getResults();
   }
 
   /**

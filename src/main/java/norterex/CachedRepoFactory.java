@@ -4,9 +4,9 @@ import java.io.File;
 
 public final class CachedRepoFactory extends RepositoryPool implements RepoFactory {
 
-  private final FileSupplier rootSupplier;
+  private final RepositoryFolderSource rootSupplier;
 
-  public CachedRepoFactory(FileSupplier root) {
+  public CachedRepoFactory(RepositoryFolderSource root) {
     rootSupplier = root;
   }
 
@@ -14,7 +14,7 @@ public final class CachedRepoFactory extends RepositoryPool implements RepoFacto
   protected LocalRepository2 createRepository(File dir) {
     // The root supplier is asked on each creation, so the file system detection follows the
     // current root.
-    return new LocalRepository2(dir, this, GitExecutor.detectFileSystem((File)rootSupplier.get()));
+    return new LocalRepository2(dir, this, GitExecutor.detectFileSystem(rootSupplier.getRepositoryFolder()));
   }
 
   protected void close(LocalRepository2 repo) {

@@ -15,9 +15,9 @@ class ErrorReporter implements Runnable {
   public void run() {
 
     // Runs on the SWT thread through runAsync and uses the task's window as parent.
-    final ErrorDialog dialog = ErrorDialogs.createErrorDialog(error, "Refreshing", false, task.window);
+    final DialogBase dialog = ErrorDialogs.createErrorDialog(error, "Refreshing", false, task.window);
 
-    dialog.setResultHandler(new RefreshProgressListener(this));
+    dialog.open(new RefreshProgressListener(this));
   }
 
 }

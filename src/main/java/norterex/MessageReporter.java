@@ -148,7 +148,7 @@ public final class MessageReporter implements ProgressReporter2, RefTracker, Out
      */
     public void start(String message, boolean isCommit) {
         this.output.start(message, !isCommit);
-        SwtThreads.asyncExec(new MessageReporterGuiTask(this));
+        SwtThreads.runAsync(new MessageReporterGuiTask(this));
     }
 
     /**

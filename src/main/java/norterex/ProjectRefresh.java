@@ -60,7 +60,7 @@ class ProjectRefresh implements CommentFetcher {
                     final PullRequestService service = (PullRequestService)BitBucketRequest.createAuthorized( forceRefresh, settings, session, repo, owner ).getFirst();
                     Cancellation.throwIfCancelled( cancelToken );
 
-                    textSink.setMessage( "Reading incoming pull requests from '" + repo.getUrl() + "'." );
+                    textSink.log( "Reading incoming pull requests from '" + repo.getUrl() + "'." );
                     final RemoteListing incoming = PullRequestRefresh.fetchPullRequests( service, new ProjectListDispatcher( this ) );
                     allItems.addAll( incoming.getItems() );
 

@@ -44,7 +44,7 @@ public final class RepositoryApplication
     final EventBus updateChecker;
 
 
-    private final RepoFactory tasks;
+    private final CachedRepoFactory tasks;
     private final RepositoryCache secondaryTasks;
 
     private final SshTransport sshTransport;
@@ -127,8 +127,8 @@ public final class RepositoryApplication
             // Must run after config and app are assigned, because createUpdateChecker reads both
             // through instance fields.
             this.updateChecker = createUpdateChecker(processRunner, launcherScriptLocator);
-            this.tasks = new RepoFactory(new RepositoryFolderProvider(this, app));
-            this.secondaryTasks = new RepositoryCache(new RepositoryLocator(this, app));
+            this.tasks = new CachedRepoFactory(new RepositoryFolderProvider(this, app));
+            this.secondaryTasks = new RepositoryCache(new FileStoreAdapter(this, app));
             this.sessionListener = new PreferencesOpener(this);
             this.sshTransport = new SshTransportImpl(this.processRunner, logger);
             this.transportInfo = new CredentialsRouter(app.getCredentials());
@@ -581,8 +581,8 @@ public final class RepositoryApplication
      */
     void shutdown() {
         lifecycle.stop();
-        tasks.dispose();
-        secondaryTasks.dispose();
+        tasks.closeAll();
+        secondaryTasks.closeAll();
     }
 
     private void applyGravatarSettings(GravatarCache gravatarCache) {
