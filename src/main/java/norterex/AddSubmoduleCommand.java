@@ -49,8 +49,8 @@ final class AddSubmoduleCommand extends SingleKeyOperation
 		reference.createSubmoduleCommand().add (path, this.commit, this.branch, progress.getStatus());
 
 		// Marks the parent entry as added and the project as changed, so both are refreshed.
-		context.record (entry, Detail.ADDED, true);
-		context.record (this.project, Detail.CHANGED, true);
+		context.onChange(entry, Detail.ADDED, true);
+		context.onChange(this.project, Detail.CHANGED, true);
 
 		return null;
 	}

@@ -51,6 +51,6 @@ class CherryPickCompletion
                         flags,
                         parent.owner.repositoryContext.getActionContext());
 
-        dialog.setCallback(new ApplyRevisionCallback(this, dialog, flags));
+        dialog.open(new ApplyRevisionCallback(this, dialog, flags));
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * Resumes the cherry-pick after the user confirmed picking unpushed commits.
  */
 class CherryPickConfirmedAction
-        extends ActionTask
+        extends DialogCallback
 {
     final List commits;
     final BranchContext workingState;

@@ -29,7 +29,7 @@ class CherryPickResult implements ActionHandler
         else
         {
             final List revisions = ParentSelectionDialog.wrapRevisions( commits );
-            final ParentSelectionDialog chooser = ParentSelectionDialog.create( revisions, "Cherry-Pick", listener.dialog.getOwner() );
+            final ParentSelectionDialog chooser = ParentSelectionDialog.create( revisions, "Cherry-Pick", listener.dialog.getActionContext() );
             chooser.open( new ParentPickFinishAction( this, chooser ) );
         }
     }

@@ -53,7 +53,7 @@ public final class ResetCommand extends GitPathOperation {
         // being read as a path.
         final List args = new ArrayList();
         args.add("--" + mode.getValue());
-        args.add(commit.getName());
+        args.add(commit.getFirst());
         args.add("--");
 
         final EolConverter repository = stateProvider.getRepository();

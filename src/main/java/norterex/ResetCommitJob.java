@@ -4,7 +4,7 @@ package norterex;
  * Queues a checkout of the given commit onto HEAD, run as a task whose output is filtered by the
  * owning action's label.
  */
-class ResetCommitJob extends ActionTask {
+class ResetCommitJob extends DialogCallback {
 
     final GitLogEntry project;
     final BranchContext commitRef;

@@ -68,7 +68,7 @@ final class ResetDialogHandler extends CommitActionBase<CommitListModel2> {
             RepositoryTreeNode node = model.getSingleVisibleItem(false, false);
             // Needs the working-directory view and one visible item that does not itself hold a
             // repository.
-            return model.isWorkingDirectory() && node != null && !node.hasRepository();
+            return model.isWorkingTree() && node != null && !node.hasRepository();
         }
     }
 }

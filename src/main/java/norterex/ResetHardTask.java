@@ -45,7 +45,7 @@ public final class ResetHardTask extends SingleKeyOperation
 			log.info((new StringBuilder()).append("Reset Hard ").append(item).toString());
 			// The reset itself runs inside ResetHardRunner so that SubmoduleUpdater can wrap it.
 			SubmoduleUpdater.updateWithHandler(new ResetHardRunner(this, item), repository, queue, progress, options, flags, cancelToken);
-			options.finish(item, Detail.CHANGED, false);
+			options.onChange(item, Detail.CHANGED, false);
 			// Returning null means no follow-up handler.
 			return null;
 		}

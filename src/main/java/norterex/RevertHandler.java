@@ -22,7 +22,7 @@ final class RevertHandler extends CommitActionBase<CommitListModel2> {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             RepositoryTreeNode node = model.getSingleVisibleItem(false, false);
-            return model.isWorkingDirectory() && node != null;
+            return model.isWorkingTree() && node != null;
         }
     }
 

@@ -4,7 +4,7 @@ package norterex;
  * Reverts against the parent chosen in the dialog; commits only if the flag array exists and was
  * checked.
  */
-class RevertResultAction extends ActionTask {
+class RevertResultAction extends DialogCallback {
 
     final ParentSelectionDialog process;
     final boolean[] confirmed;

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Plain revert without committing and without choosing a parent.
  */
-class RevertSimpleAction extends ActionTask {
+class RevertSimpleAction extends DialogCallback {
 
     final RevertConfirmation confirmation;
 

@@ -45,7 +45,7 @@ class SquashCommitOperation extends RewriteOperation {
                     final LogEntry2 revision = this.findRevision(current, executor);
                     // A merge child counts too, so either parent matching stops the walk.
                     if (this.target.equals(revision.getFirstParent()) || this.target.equals(revision.getSecondParent())) {
-                        insertBefore = revision.getId();
+                        insertBefore = revision.getDetails();
                         break;
                     }
                     current = revision.getFirstParent();

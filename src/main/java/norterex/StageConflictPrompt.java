@@ -67,6 +67,6 @@ final class StageConflictPrompt implements ConflictAction
   final void stageFile()
   {
     // Stages only this file.
-    this.staging.run( new StageFilesOperation( Collections.singletonList( this.file ) ), new PrefixFilter( "Stage" ) );
+    this.staging.register( new StageFilesOperation( Collections.singletonList( this.file ) ), new PrefixFilter( "Stage" ) );
   }
 }

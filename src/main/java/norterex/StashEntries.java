@@ -61,7 +61,7 @@ final class StashEntries implements StashLookup {
 
         for (Iterator iterator = stashes.iterator(); iterator.hasNext();) {
             StashEntry2 stash = (StashEntry2) iterator.next();
-            ObjectId2 commit = stash.getCommit().getSha();
+            ObjectId2 commit = stash.getCommit().getId();
 
             // A stash whose commit cannot be read is skipped with a warning, so one broken stash
             // does not hide the others.

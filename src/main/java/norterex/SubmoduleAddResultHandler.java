@@ -19,7 +19,7 @@ class SubmoduleAddResultHandler implements ActionHandler {
         }
 
         if (result == null) {
-            task.wizard.close();
+            task.wizard.onClose(AbstractDialog.CANCEL);
             return;
         }
 

@@ -38,7 +38,7 @@ abstract class SubmoduleInitTask extends SingleKeyOperation {
             // before the refresh, so the refresh sees its final state.
             SubmoduleUpdater.create(repository.getSettings(), false, null, RepositoryLayout.fromRepository(repository), context).updateSubmodules(Collections.singleton(submodule.getPath()), false, true, false, executionContext, reporter.getStatus(), flags, cancel);
         }
-        executionContext.refresh(submodule, Detail.FULL, true);
+        executionContext.onChange(submodule, Detail.FULL, true);
         // Only when deleteAfterInit is set does the subclass hook run, and no follow-up handler is
         // returned.
         if (deleteAfterInit) {

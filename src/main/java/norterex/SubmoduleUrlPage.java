@@ -64,7 +64,7 @@ final class SubmoduleUrlPage extends WizardPage implements CommitValidator {
         urlField = TextField.create(SubmoduleTexts.getUrlLabel(), result);
         // Prefilled with the repository's current URL.
         urlField.setText(repository.getUrl().getText());
-        getValidation().register(urlField, this);
+        getBinder().bind(urlField, this);
 
         final Control urlControl = urlEditor.createControl(result);
 
