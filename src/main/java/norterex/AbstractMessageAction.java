@@ -37,7 +37,7 @@ public abstract class AbstractMessageAction extends ProjectModelHolder {
         return new DisplayBridge(model, display);
     }
 
-    private AbstractMessageAction(@NotNull ProjectModel manager, Display display) {
+    AbstractMessageAction(@NotNull ProjectModel manager, Display display) {
         super(manager);
         this.display = display;
         manager.addListener(this);

@@ -21,7 +21,7 @@ final class AdminDirNotBelowRootWarning extends Notification {
     if (!this.branch.isRoot()) {
       writer.write(" at ");
       writer.setBold(true);
-      writer.text(RepositoryScanner.formatPath(this.branch));
+      writer.write(RepositoryScanner.formatPath(this.branch));
       writer.setBold(false);
     }
     writer.write(" the .git-admin directory is not located below the repository root. This will make refreshing less efficient and external changes affecting only the the .git/-admin area won't be detected (e.g. a 'git\u00a0add').");

@@ -29,7 +29,7 @@ final class AutoCrlfWarning extends Notification {
         if (!path.isRoot()) {
             writer.write(" at ");
             writer.setBold(true);
-            writer.append(RepositoryScanner.getDisplayPath(path));
+            writer.write(RepositoryScanner.formatPath(path));
             writer.setBold(false);
         }
         writer.write(" automatic line-feed conversion has been disabled, what is not recommended on Windows.");

@@ -40,7 +40,7 @@ public final class BookmarkItem extends RefItem {
 		renderBadge(bookmark.getCount(), writer);
 		if (remote != null) {
 			writer.write(" (on ");
-			writer.writeText(remote.getRef().getName());
+			writer.write(remote.getRef().getName());
 			writer.write(")");
 		}
 	}

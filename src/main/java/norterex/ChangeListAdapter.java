@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Display;
 final class ChangeListAdapter extends AbstractMessageAction {
 
 	ChangeListAdapter(ProjectModel lateInitialization, Display display) {
-		super(lateInitialization, display, null);
+		super(lateInitialization, display);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Display;
  */
 final class ChangeTree extends AbstractMessageAction {
 	ChangeTree(final ProjectModel model, final Display display) {
-		super(model, display, null);
+		super(model, display);
 	}
 
 	@Override

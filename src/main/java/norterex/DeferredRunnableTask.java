@@ -29,6 +29,6 @@ final class DeferredRunnableTask extends ActionItem
     {
         // The flag given at construction is passed on unchanged, so each item decides between its
         // two owner outcomes only through this value.
-        owner.onAccepted(force);
+        ParentSelectionDialog.access$000(owner, force);
     }
 }

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Display;
  */
 final class DisplayBridge extends AbstractMessageAction {
     DisplayBridge(ProjectModel model, Display display) {
-        super(model, display, null);
+        super(model, display);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class GroupDependencyResolver extends DependencyResolver2
         {
             // One merge source is created per child, at the child's index p. Because of this,
             // collectEmitted can match merge.sources to children by position.
-            final Merge2 merge = new Merge2( node, false, null );
+            final Merge2 merge = new Merge2( node, false );
             node.merge = merge;
 
             for ( int p = 0; p < node.children.size(); ++p )

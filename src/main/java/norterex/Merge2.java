@@ -15,7 +15,7 @@ class Merge2 {
   /**
    * The commit is required because toString and MergeSource.toString read it.
    */
-  private Merge2(GraphCommitNode commit, boolean open) {
+  Merge2(GraphCommitNode commit, boolean open) {
     if (commit == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{
           "0"}));

@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Menu item that hands its comment item to the manager's access$100 call.
+ * Menu item that hands its comment item to the manager's startEdit.
  */
 class RedoTask extends ActionItem
 {
@@ -18,6 +18,6 @@ class RedoTask extends ActionItem
   @Override
   protected void execute()
   {
-    ReviewCommentManager.access$100( manager, item );
+    manager.startEdit( item );
   }
 }

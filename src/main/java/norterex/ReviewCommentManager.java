@@ -580,7 +580,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		uiContext.getOperationFilter().register(new CollectNotesTask(this, branchContext, ui, comments), new PrefixFilter("Delete Comment"));
 	}
 
-	private void startEdit(final CommentItem2 item)
+	void startEdit(final CommentItem2 item)
 	{
 		final BranchContext repository = repositoryAccess.getLog().getRepository();
 		final CommentInfo comment = item.getInfo();
@@ -590,7 +590,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		dialog.setAction(new EditCommentAction3(this, dialog, repository, actionContext, comment));
 	}
 
-	private void startReply(final CommentItem2 item)
+	void startReply(final CommentItem2 item)
 	{
 		final BranchContext repository = repositoryAccess.getLog().getRepository();
 		final CommentInfo comment = item.getInfo();

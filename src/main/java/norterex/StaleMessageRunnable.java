@@ -16,7 +16,7 @@ class StaleMessageRunnable implements Runnable {
     public void run() {
         // Compared by identity: any later notice replaces currentMessage and stops the repost.
         if (this.message == this.owner.owner.owner.currentMessage) {
-            this.owner.owner.owner.updateQueue.post(this.message);
+            this.owner.owner.owner.updateQueue.publish(this.message);
         }
     }
 }

@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Menu item that hands its comment item to the manager's access$000 call.
+ * Menu item that hands its comment item to the manager's startReply.
  */
 class UndoTask extends ActionItem
 {
@@ -18,6 +18,6 @@ class UndoTask extends ActionItem
   @Override
   protected void execute()
   {
-    ReviewCommentManager.access$000( manager, item );
+    manager.startReply( item );
   }
 }

@@ -2,7 +2,7 @@ package norterex;
 
 public class ValueStringifier implements Stringifier {
 	public static int compareNames(final String arg1, final String arg2) {
-		return NameComparator.compare(arg1, arg2);
+		return new NameComparator2().compareNames(arg1, arg2);
 	}
 
 	/**

@@ -14,7 +14,7 @@ final class WorkingDirectoryCompare extends AbstractRevisionCompare {
   }
 
   protected ActionHandler doCompare(FileEntry2 repo, Session3 adapter, ActionContext parent) throws ProcessException {
-    LOG.info("Compare Working Directory vs. HEAD revision " + repo);
+    log.info("Compare Working Directory vs. HEAD revision " + repo);
     ObjectId2 headId = adapter.getConnection().requireHead();
     // The lenient fetch means a file that is new since HEAD is shown against empty content.
     File headFile = AbstractRevisionCompare.fetchFile(repo.getPath(), headId, adapter);

@@ -42,7 +42,7 @@ class KnownHostsReadErrorNotification extends Notification {
     @Override
     public void createView(@NotNull MarkdownWriter writer) {
         writer.write("The file ");
-        writer.append(PathUtil.getInstance().formatPath(file.getAbsolutePath()));
+        writer.write(PathUtil.getInstance().formatPath(file.getAbsolutePath()));
         // Only the exception message is shown, with no stack trace.
         writer.write(" could not be read. Cause: " + readError.getMessage());
     }
