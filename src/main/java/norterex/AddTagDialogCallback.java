@@ -3,7 +3,7 @@ package norterex;
 /**
  * Turns the closed dialog's values into an AddTagCommand and runs it.
  */
-class AddTagDialogCallback extends ActionTask {
+class AddTagDialogCallback extends AbstractAction {
   final AddTagDialog dialog;
   final AddTagOperation operation;
 
@@ -13,10 +13,10 @@ class AddTagDialogCallback extends ActionTask {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
 
     // The overwrite flag is true only if the user confirmed replacing an existing tag.
     AddTagCommand command = new AddTagCommand(operation.repository, dialog.getTagName(), operation.branch, dialog.getLocalTag(), dialog.isOverwriteConfirmed());
-    operation.executor.execute(command, new PrefixFilter("Add Tag"));
+    operation.executor.register(command, new PrefixFilter("Add Tag"));
   }
 }

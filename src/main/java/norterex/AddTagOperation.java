@@ -45,6 +45,6 @@ public final class AddTagOperation extends TagDialogOperation {
         dialogContext.getActionContext());
     // The callback runs after the dialog is confirmed and reads the entered name, local flag and
     // overwrite choice.
-    dialog.show(new AddTagDialogCallback(this, dialog));
+    dialog.open(new AddTagDialogCallback(this, dialog));
   }
 }

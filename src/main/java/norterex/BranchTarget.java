@@ -18,7 +18,7 @@ class BranchTarget implements RepositorySelection {
    @Override
    @NotNull
    public RemoteUrl getRepository() {
-      return this.target.getUrl();
+      return this.target.getRepository();
    }
 
    @Override

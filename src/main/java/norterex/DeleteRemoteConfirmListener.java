@@ -14,10 +14,10 @@ class DeleteRemoteConfirmListener implements CommandListener {
 
     @Override
     public void onCommand(@NotNull final CommandEvent event) {
-        if (!dialog.deleteBox.isChecked()) {
+        if (!dialog.deleteBox.isSelected()) {
             return;
         }
         // The answer listener clears the box unless the user confirms.
-        Dialogs.confirm(PushTexts.getPushToLabel(), "Do you really want to remove target remote branches?", "Removed branches and their commits in the target remote which will be lost afterwards.", "Remove", true, dialog.getOwner(), new DeleteRemoteAnswerListener(this));
+        Dialogs.confirm(PushTexts.getPushToLabel(), "Do you really want to remove target remote branches?", "Removed branches and their commits in the target remote which will be lost afterwards.", "Remove", true, dialog.getActionContext(), new DeleteRemoteAnswerListener(this));
     }
 }

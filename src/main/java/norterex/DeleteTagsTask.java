@@ -44,7 +44,7 @@ public final class DeleteTagsTask extends SingleKeyOperation {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
 		}
 
-		logger.debug("Delete tag " + treeFilter + " (tagName=" + tagNames + ")");
+		log.debug("Delete tag " + treeFilter + " (tagName=" + tagNames + ")");
 
 		// Remotes are loaded once, before the loop.
 		final List remotes = RepositoryConfig2.load(filter.getRepository7(), filter.getPathProvider()).getRemotes();

@@ -34,7 +34,7 @@ class EditRemoteTask implements ResourceOpener<RepositoryOpener> {
             LocalRepository2 repo2 = repo.getRepository7();
 
             RepositoryConfig2 config = RepositoryConfig2.load(repo2, repo.getPathProvider());
-            RemoteEntry3 remote = config.findRemoteFor(entry);
+            RemoteEntry3 remote = config.findRemote(entry);
 
             RemoteUrl remoteUrl = null;
             boolean backgroundFetchEnabled = false;
@@ -42,7 +42,7 @@ class EditRemoteTask implements ResourceOpener<RepositoryOpener> {
             // A configured remote opens the full properties dialog; otherwise the entry's remote
             // branch opens the URL-only dialog.
             if (remote != null) {
-                remoteUrl = remote.getRemoteUrl();
+                remoteUrl = remote.getUrl();
                 backgroundFetchEnabled = BackgroundFetch.isBackgroundFetchEnabled(entry, repo2.getConfig());
             } else {
                 remoteBranch = config.findRemoteBranch(entry.getName());

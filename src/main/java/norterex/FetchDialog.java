@@ -45,7 +45,7 @@ final class FetchDialog extends AbstractDialog
 		getOkButton().setText("Fetch");
 		// The dialog size is kept under the key "git.fetchMore", with 400 as the value passed for
 		// the default.
-		setDialogSize(settings.getSize("git.fetchMore", 400));
+		setSize(settings.getSize("git.fetchMore", 400));
 	}
 
 	// endregion

@@ -14,10 +14,10 @@ class ForcePushConfirmListener implements CommandListener {
 
     @Override
     public void onCommand(@NotNull final CommandEvent event) {
-        if (!dialog.forceBox.isChecked()) {
+        if (!dialog.forceBox.isSelected()) {
             return;
         }
         // The answer listener unchecks the box unless the user confirms.
-        Dialogs.confirm(PushTexts.getPushToLabel(), "Do you really want to reset the target remote branches?", "Force-pushing will overwrite branches and their commits in the target remote which will be lost afterwards.", "Force-Push", true, dialog.getOwner(), new ForcePushAnswerListener(this));
+        Dialogs.confirm(PushTexts.getPushToLabel(), "Do you really want to reset the target remote branches?", "Force-pushing will overwrite branches and their commits in the target remote which will be lost afterwards.", "Force-Push", true, dialog.getActionContext(), new ForcePushAnswerListener(this));
     }
 }

@@ -14,11 +14,11 @@ public class GitFlowCommand extends GitPathOperation {
     * Returns null when git flow exits non-zero; otherwise stdout decoded as UTF-8 and trimmed.
     */
    public static String getFlowVersion(@NotNull GitExecutor executor) throws ProcessCancelledException, ExecutableException {
-      GitOperation operation = new GitOperation(executor.getExecutable().getParentFile(), executor);
+      GitOperation operation = new GitOperation(executor.getFile().getParentFile(), executor);
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       ByteArrayOutputStream err = new ByteArrayOutputStream();
       ByteArrayInputStream in = new ByteArrayInputStream(new byte[0]);
-      int exitCode = operation.runGitCommand("flow", Arrays.asList(new String[]{"version"}), new FlowStreams(out, err, in), CancelToken.NONE, (ProgressTracker)null, CommandStartListener.NO_OP);
+      int exitCode = operation.runGitCommand("flow", Arrays.asList(new String[]{"version"}), new FlowStreams(out, err, in), CancelToken.NONE, (String)null, CommandStartListener.NO_OP);
       return exitCode != 0?null:new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
    }
 

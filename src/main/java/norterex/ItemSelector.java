@@ -58,7 +58,7 @@ public final class ItemSelector {
     return this.comboBox != null ? (PathEntry2) this.comboBox.getSelectedItem() : this.single;
   }
 
-  public void addChangeListener(AccountFilter listener) {
+  public void addChangeListener(CommandListener listener) {
     if (this.comboBox != null) {
       this.comboBox.addListener(listener);
     }

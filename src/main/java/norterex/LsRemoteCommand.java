@@ -74,7 +74,7 @@ public final class LsRemoteCommand extends GitOperation {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         }
         // Enables cancellation before the possibly slow network call.
-        cancelToken.setEnabled(true);
+        if (cancelToken instanceof ToggleResource) ((ToggleResource) cancelToken).setEnabled(true);
         final HashMap refs = new HashMap();
         String remoteName = remote.getName();
         // If resolving fails, the remote's own name is used.

@@ -31,7 +31,7 @@ final class PullDialog extends AbstractDialog {
         this.remotes = remotes;
         this.pullType = pullType;
         setTitle(PullLabels.pull());
-        getHeader().setDescription(PullLabels.pullTitle());
+        getOkButton().setText(PullLabels.pullTitle());
     }
 
     @Override

@@ -125,7 +125,7 @@ public final class PullOperation {
             if (remote != null) {
                 remoteTracked = config.findRemoteBranch(remote.getName()) != null;
             } else {
-                remoteTracked = repository.getRepository().isSvnRepo();
+                remoteTracked = !repository.getRepository().isEmpty();
             }
             boolean remoteSvn = config.containsBranch(remoteBranch);
             // Blocks pulling a non-SVN remote branch into an SVN-tracked local branch, for the

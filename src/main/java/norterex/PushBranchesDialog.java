@@ -32,8 +32,8 @@ final class PushBranchesDialog extends AbstractDialog
     // The dialog is only meaningful with at least one branch to push; an empty list fails here.
     Preconditions.checkArgument(branches.size() >= 1);
     this.branches = branches;
-    setCaption(PushTexts.getPushToLabel());
-    getHeader().setTitle(PushTexts.getTitle());
+    getOkButton().setText(PushTexts.getPushToLabel());
+    setTitle(PushTexts.getTitle());
   }
 
   @NotNull

@@ -64,7 +64,7 @@ public abstract class RefMenu
         if (guiMenu == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 
-        Iterable entries = refSource.getItems();
+        Iterable entries = refSource.getTools();
         Iterator iterator = entries.iterator();
 
         do {

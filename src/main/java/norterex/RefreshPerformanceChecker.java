@@ -118,7 +118,8 @@ public class RefreshPerformanceChecker {
 
 		systemChecked = true;
 		FS fs = repository.getExecutor().getFileSystem();
-		File configFile = fs.getGitSystemConfig();
+		File gitPrefix = fs.gitPrefix();
+		File configFile = gitPrefix != null ? fs.resolve(gitPrefix, "etc/gitconfig") : null;
 		if(configFile != null && !FileLocation.isLocalDrive(configFile)) {
 			problemSink.publish(new GitInstallationProblem(this,
 				"refresh-performance-git-installation-not-local",

@@ -19,7 +19,7 @@ public class RemoteFetchCommand extends GitPathOperation {
     */
    public static String resolveRemoteName(File directory, RemoteIdentity2 remote, @NotNull RepoConfig config) {
       RemoteEntry3 entry = RepositoryConfig2.load(directory, config).findRemote(remote);
-      String result = entry != null?entry.getFetchUrl().getUrl(true):remote.getName();
+      String result = entry != null?entry.getUrl().toEncodedString(true):remote.getName();
       return result;
    }
 

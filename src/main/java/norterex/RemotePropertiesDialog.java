@@ -37,7 +37,7 @@ final class RemotePropertiesDialog extends AbstractDialog implements CommitValid
         setTitle("Remote Properties");
 
         // Both remote dialogs use the same state key, so they share saved window state.
-        getStateStore().setKey("Store");
+        getOkButton().setText("Store");
     }
 
     @Override

@@ -56,6 +56,13 @@ public final class RemoteRepository2 implements RepositorySelection {
   }
 
   /**
+   * The scope the repository was found in (such as the owner's account); may be null.
+   */
+  public String getScope() {
+    return this.scope;
+  }
+
+  /**
    * May return null when no fallback was given.
    */
   public RepositoryId getFallback() {

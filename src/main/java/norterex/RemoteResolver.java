@@ -22,7 +22,7 @@ public class RemoteResolver {
 
         for (Iterator iterator = contexts.iterator(); iterator.hasNext(); ) {
             final BranchContext bc = (BranchContext) iterator.next();
-            final RemoteUrlEntry rui = resolveRemote(bc, bc.getRef(), actionDesc, actionContext);
+            final RemoteUrlEntry rui = resolveRemote(bc, bc.getHead(), actionDesc, actionContext);
             if (rui == null)
                 return null;
             results.put(bc, rui);

@@ -26,7 +26,7 @@ final class RemoteUrlDialog extends AbstractDialog implements CommitValidator {
 
         setTitle("Remote Properties");
 
-        getStateStore().setKey("Store");
+        getOkButton().setText("Store");
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class RemoveBranchTask extends SingleKeyOperation {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
 		}
 
-		logger.debug("Remove branch '" + branch + " from " + treeFilter + ".");
+		log.debug("Remove branch '" + branch + " from " + treeFilter + ".");
 
 		// The task returns null after the call; nothing else happens.
 		filter.createDeleteBranchOperation().deleteBranch(branch, departureFilter.getStatus());

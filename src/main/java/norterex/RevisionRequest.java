@@ -27,6 +27,14 @@ public class RevisionRequest extends AbstractRevisionRequest {
         }
     }
 
+    /**
+     * The tag this request belongs to.
+     */
+    @NotNull
+    public Branch2 getRef() {
+        return context;
+    }
+
     public boolean isDraft() {
         return this.draft;
     }

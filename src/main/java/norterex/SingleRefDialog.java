@@ -24,7 +24,7 @@ class SingleRefDialog extends AbstractDialog {
 
         this.refs = refs;
         setTitle("Select Commit");
-        getButtonBar().setOkLabel("Invoke");
+        getOkButton().setText("Invoke");
     }
 
     @Override

@@ -10,7 +10,7 @@ public final class StashRef implements NodeColumn
 {
     public static StashRef of( @NotNull StashEntry2 value )
     {
-        return new StashRef( value.getCommit().getCommitId(), value.getCommit().getMessage() );
+        return new StashRef( value.getCommit().getId(), value.getCommit().getCommitMessage() );
     }
 
     private final ObjectId2 commit;
