@@ -49,7 +49,13 @@ public abstract class Comment2 implements Comment
 	}
 
 	@Override
-	public final boolean isAuthored ()
+	public final boolean isSpaced ()
+	{
+		return mentioned;
+	}
+
+	@Override
+	public final boolean hasColor ()
 	{
 		return authored;
 	}
@@ -90,19 +96,19 @@ public abstract class Comment2 implements Comment
 	}
 
 	@Override
-	public final boolean isPending ()
+	public final boolean isItalic ()
 	{
 		return false;
 	}
 
 	@Override
-	public final boolean isRemoved ()
+	public final boolean isBold ()
 	{
 		return false;
 	}
 
 	@Override
-	public final boolean describe (@NotNull MarkdownWriter writer, @NotNull DateFormatter dateFormatter)
+	public final boolean applyTo (@NotNull MarkdownWriter writer, @NotNull DateFormatter dateFormatter)
 	{
 		writer.writeBold (getAuthor ());
 		writer.write (" commented on ");
@@ -112,7 +118,7 @@ public abstract class Comment2 implements Comment
 	}
 
 	@Override
-	public final void renderBody (@NotNull MarkdownWriter writer)
+	public final void refresh (@NotNull MarkdownWriter writer)
 	{
 		MarkdownRenderer.renderTo (entry.getAuthor (), writer, markdownStyle);
 	}

@@ -1,9 +1,15 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -184,6 +190,36 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
    {
       repository.checkValid();
       return repository;
+   }
+
+   /**
+    * The refs under refs/GROUP/ (for example "pulls"), each with the commit it points to.
+    */
+   public List getRefGroup(@NotNull String group)
+   {
+      List result = new ArrayList();
+      Repository repo = getRepository7().getRepository();
+      RevWalk walk = new RevWalk(repo);
+      try
+      {
+         for (Ref ref : repo.getRefDatabase().getRefs("refs/" + group + "/").values())
+         {
+            ObjectId2 commit = LocalRepository2.peelRefToCommit(repo, walk, ref);
+            if (commit != null)
+            {
+               result.add(new BranchWithCommit(commit, RefName.of(ref.getName())));
+            }
+         }
+      }
+      catch (IOException e)
+      {
+         LOG.warn("Could not read refs of '" + group + "'.", e);
+      }
+      finally
+      {
+         walk.release();
+      }
+      return result;
    }
 
    public RepositoryConfig getConfig()

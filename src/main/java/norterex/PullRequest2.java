@@ -73,22 +73,22 @@ public class PullRequest2 implements DialogOptions {
 	}
 
 	@Override
-	public boolean isApproved() {
+	public boolean isSpaced() {
 		return this.approved;
 	}
 
 	@Override
-	public boolean isClosed() {
+	public boolean hasColor() {
 		return this.closed;
 	}
 
 	@Override
-	public boolean isMergeable() {
+	public boolean isItalic() {
 		return this.mergeable;
 	}
 
 	@Override
-	public boolean isDraft() {
+	public boolean isBold() {
 		return this.draft;
 	}
 

@@ -24,7 +24,7 @@ public class PullRequestComment extends Comment2 implements ChangedFileTarget
 	public boolean isVisible()
 	{
 		// Only comments with an author are shown.
-		return isAuthored();
+		return hasColor();
 	}
 
 	@Override
@@ -36,7 +36,14 @@ public class PullRequestComment extends Comment2 implements ChangedFileTarget
 	@Override
 	public FilePath getPath()
 	{
-		// The model must be a FileEntry, otherwise this cast fails.
-		return ((FileEntry) this.model).getPath();
+		// The model must be a ModelProvider, otherwise this cast fails.
+		return ((ModelProvider) this.model).getModel();
+	}
+
+	@Override
+	public FilePath getScope()
+	{
+		// The comment's scope is the file it is attached to.
+		return getPath();
 	}
 }

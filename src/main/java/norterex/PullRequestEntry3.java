@@ -19,11 +19,10 @@ public class PullRequestEntry3 extends PullRequestRecord {
     }
 
     /**
-     * Returns whatever list the repository metadata holds under "pulls"; nothing here guards
-     * against that entry being absent.
+     * Returns the repository's refs under refs/pulls/, each with its commit.
      */
     public static List getPulls(LocalRepository localRepository) {
-        return localRepository.getMetadata().get("pulls");
+        return localRepository.getRefGroup("pulls");
     }
 
     private PullRequestEntry3(@NotNull GitHubRepositoryId repository, boolean local, @NotNull PullRequestInfo pullRequest) {
