@@ -8,10 +8,10 @@ final class ClearHistoryAction extends ActionItem {
   private final CommitMessageHistory history;
 
   public ClearHistoryAction(CommitMessageHistory history) {
+    super();
     if(history == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     }
-    super();
     this.history = history;
     this.setText("Clear History");
     // The enabled state is set once at construction, when the menu is built.

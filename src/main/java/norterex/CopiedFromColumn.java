@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
               if (item == null) {
                   throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
               }
-              FilePath copiedFrom = item.getFileState().getCopiedFrom();
+              FilePath copiedFrom = item.getFileState().getPath();
               // Files that were not copied have no text.
               return copiedFrom != null ? copiedFrom.getPath() : null;
           }

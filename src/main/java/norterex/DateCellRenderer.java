@@ -43,7 +43,7 @@ final class DateCellRenderer
 		if (color != null) {
 			writer.setColor(color);
 		}
-		writer.append(formatter.format(authorDate, new PrimaryDateFormatter(this)));
+		writer.write(formatter.format(authorDate, new PrimaryDateFormatter(this)));
 
 		if (ObjectUtil.equal(authorDate, commitDate)) {
 			return;

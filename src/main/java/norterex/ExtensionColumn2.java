@@ -21,7 +21,7 @@ public final class ExtensionColumn2 extends LabelColumn
     if (fileItem == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     // Only the last path segment is used, so a dot in a directory name has no effect.
-    return extensionOf(fileItem.getFilePath().getName());
+    return extensionOf(fileItem.getDescriptor().getPath().getName());
   }
 
   @Override

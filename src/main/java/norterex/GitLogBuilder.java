@@ -291,7 +291,7 @@ public final class GitLogBuilder extends RootsModel
             visible.addAll( c );
             for ( Iterator it = c.iterator(); it.hasNext(); ) {
                 RepositoryNode ci = (RepositoryNode) it.next();
-                commits.add( ci.getCommitId() );
+                commits.add( ci.getObjectId() );
             }
         }
 
@@ -349,7 +349,7 @@ public final class GitLogBuilder extends RootsModel
     {
         RepositoryNode ci = (RepositoryNode) commits.get( name );
 
-        return ci != null ? ci.getCommitId() : null;
+        return ci != null ? ci.getObjectId() : null;
     }
 
     @Override

@@ -11,8 +11,8 @@ class HistoryButtonListener extends SelectionAdapter {
   final CommitMessagePanel panel;
 
   HistoryButtonListener(CommitMessagePanel panel) {
-    this.panel = panel;
     super();
+    this.panel = panel;
   }
 
   @Override

@@ -25,7 +25,7 @@ public final class LogEntryList {
 
     ShelfNode entry;
     // One name per entry, in list order; each entry's shelf section is added after it is read.
-    for(Iterator it = this.entries.iterator(); it.hasNext(); names.add(entry.getShelf().getSection())) {
+    for(Iterator it = this.entries.iterator(); it.hasNext(); names.add(entry.getShelf().getName())) {
       entry = (ShelfNode)it.next();
     }
 

@@ -16,7 +16,7 @@ final class ModificationColumn extends LabelColumn<Object> {
 
 	public String getStatusText(@NotNull CommitPickState item) {
 		final ChangeType changeType = item.getKind();
-		if (changeType == ChangeType.UNMODIFIED) {
+		if (changeType == ChangeType.NONE) {
 			return "Unmodified";
 		} else if (changeType == ChangeType.MODIFIED) {
 			return "Modified";
@@ -38,7 +38,7 @@ final class ModificationColumn extends LabelColumn<Object> {
 
 	// Sort position of each change type
 	private static int getStatusOrder(ChangeType changeType) {
-		if (changeType == ChangeType.UNMODIFIED) {
+		if (changeType == ChangeType.NONE) {
 			return 0;
 		} else if (changeType == ChangeType.TYPE_CHANGED) {
 			return 1;

@@ -15,7 +15,7 @@ class NameColumn4 extends LabelColumn {
 	}
 
 	public String getName(@NotNull BranchTarget row) {
-		return row.getTarget().getRepository4().getName();
+		return row.getTarget().getRepositoryId().getName();
 	}
 
 	@Override

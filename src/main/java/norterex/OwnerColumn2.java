@@ -15,7 +15,7 @@ class OwnerColumn2 extends LabelColumn {
 	}
 
 	public String getOwner(@NotNull BranchTarget row) {
-		return row.getTarget().getRepository4().getOwner();
+		return row.getTarget().getRepositoryId().getOwner();
 	}
 
 	@Override

@@ -22,8 +22,8 @@ class RepositoryColumn extends ColumnBase<RepositoryRow> {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
         GitHubRepositoryId repo = row.getReference().getRepositoryId();
-        writer.append(repo.getOwner() + "/", 16);
-        writer.append(repo.getName());
+        writer.write(repo.getOwner() + "/", 16);
+        writer.write(repo.getName());
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class StateColumn extends ItemRendererBase {
                 throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
             }
             // Assumes every change carries a file state; only the status itself may be null.
-            return state.getFileState().getStatus();
+            return state.getFileState().getType();
         }
 
         @Override

@@ -29,7 +29,7 @@ final class TextColumn extends ItemRendererBase {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         if (cell == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
-        item.renderText(cell);
+        item.refresh(cell);
     }
 
     /**
