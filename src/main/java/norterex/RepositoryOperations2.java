@@ -11,7 +11,7 @@ public abstract class RepositoryOperations2 extends LogModelDelegate {
      * returns true otherwise.
      */
     public static boolean checkNotEmpty(final BranchContext branchContext, final String s, final ActionContext actionContext) {
-        if (!branchContext.isEmpty()) {
+        if (!branchContext.isShowAll()) {
             return true;
         }
         Dialogs.showWarning(s, "The repository is empty.", "It's not possible to perform the requested operation on an empty repository.", false, actionContext);
@@ -59,12 +59,12 @@ public abstract class RepositoryOperations2 extends LogModelDelegate {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
         }
         try {
-            return GitConfig.forRepository(branchContext.getFile(), branchContext.getRoot());
+            return GitConfig.forRepository(branchContext.getFile(), branchContext.getFileSystem());
         } catch (ProcessException ex) {
-            RepositoryTask.LOG.error(ex.getMessage(), ex);
+            RepositoryTask.log.error(ex.getMessage(), ex);
             // Spaces in the path are replaced with non-breaking spaces so the path in the dialog
             // doesn't wrap.
-            Dialogs.showError(PullMessages.getTitle(), "Could not read repository configuration!", "The configuration for the repository '" + branchContext.getFile().getAbsolutePath().replace(' ', '\u00a0') + "' seems to be corrupt.", false, actionContext);
+            Dialogs.showError(PullMessages.pullTitle(), "Could not read repository configuration!", "The configuration for the repository '" + branchContext.getFile().getAbsolutePath().replace(' ', '\u00a0') + "' seems to be corrupt.", false, actionContext);
             return null;
         }
     }
