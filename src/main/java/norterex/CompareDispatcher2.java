@@ -28,7 +28,7 @@ public final class CompareDispatcher2 {
         // compare starts only when the dialog is confirmed.
         if (flags.indexChanged && flags.conflicted) {
             final MergeModeDialog dlg = new MergeModeDialog(entry.getFileInfo().getPath(), context);
-            dlg.setOnOk(new AbstractAction() {
+            dlg.open(new AbstractAction() {
                 @Override
                 protected void execute() {
                     startEntryCompare(entry, dlg.getSelectedMode(), true);

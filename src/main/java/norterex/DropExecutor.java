@@ -46,7 +46,7 @@ class DropExecutor
              * Show options for user.
             */
             final DropChoiceDialog dialog = new DropChoiceDialog(actions, ownerWindow);
-            dialog.setOnOk(new DropChoiceTask(this, dialog));
+            dialog.open(new DropChoiceTask(this, dialog));
         }
     }
 }

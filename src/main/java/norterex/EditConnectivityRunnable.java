@@ -12,7 +12,7 @@ class EditConnectivityRunnable implements Runnable {
 
   @Override
   public void run() {
-    ActionContext owner = this.dialog.getOwner();
+    ActionContext owner = this.dialog.getActionContext();
     TaskProgress.run(new ConnectivityCheck(this.dialog.provider, this.dialog.account, new EditAccountCallback(this), new TaskProblemSink(this.dialog, owner)), this.dialog.environment, "Checking connectivity", false, true, new TaskProblemSink(this.dialog, owner), owner);
   }
 }

@@ -28,6 +28,6 @@ class EditMessageResult implements ActionHandler
 
 		final CommitMessageDialog dialog = new CommitMessageDialog (this.subject, commitPanel, actionContext);
 		dialog.setTitle (this.provider.shell.getString ("git.commit.editMessage", 600));
-		dialog.setAction (new OpenEditDialogAction (this, dialog));
+		dialog.open (new OpenEditDialogAction (this, dialog));
 	}
 }

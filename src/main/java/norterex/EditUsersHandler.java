@@ -21,6 +21,6 @@ class EditUsersHandler implements ActionHandler {
   public void run(@NotNull ActionContext context) {
     UsersPage dialog = new UsersPage("Edit Users", "Edit review database users", context);
     dialog.setUserList(users);
-    dialog.setAction(new EditUsersTask(this, dialog));
+    dialog.open(new EditUsersTask(this, dialog));
   }
 }

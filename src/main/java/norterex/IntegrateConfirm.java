@@ -32,6 +32,6 @@ class IntegrateConfirm
     IntegrateDialog dialog = 
       new IntegrateDialog(fastForward, this.commitMessage, this.mergeSpec == PullMode.rebase, this.executor.message, this.branch, this.executor.owner.resolver, actionContext);
 
-    dialog.show(new IntegrateAfterDialog(this, dialog, actionContext));
+    dialog.open(new IntegrateAfterDialog(this, dialog, actionContext));
   }
 }

@@ -36,6 +36,6 @@ class StartOperation
             factory.selector.action.dialogConstants,
             actionContext );
     // The task holds this operation so it can later reach the factory's branch, config and action.
-    dialog.setAction( new StartOperationTask( this,  dialog ) );
+    dialog.open( new StartOperationTask( this,  dialog ) );
   }
 }
