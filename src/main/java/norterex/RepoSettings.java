@@ -24,19 +24,19 @@ public final class RepoSettings {
     }
 
     public boolean isVerbose() {
-        return settings.isVerbose();
+        return settings.isPushCurrentBranch();
     }
 
     public void setVerbose(final boolean verbose) {
-        settings.setVerbose(verbose);
+        settings.setPushCurrentBranch(verbose);
     }
 
     public String getLabel() {
-        return settings.getLabel();
+        return settings.getLastNonDefaultRemoteBranch();
     }
 
     public void setLabel(final String value) {
-        settings.setLabel(value);
+        settings.setLastNonDefaultRemoteBranch(value);
     }
 
     /**

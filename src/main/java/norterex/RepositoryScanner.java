@@ -400,7 +400,7 @@ final class RepositoryScanner implements TreeStatusListener
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "4"}));
 		} else if (parentWindow == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "5"}));
-		} else if (!root.isSvn()) {
+		} else if (!root.isRestricted()) {
 			return false;
 		} else {
 			final LocalRepository localRepository = repositoryFactory.open(root);
