@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ChangeSelection2 implements ItemHolder {
     /**
-     * Shared empty selection. It has no single node, so calling addAllTo on it would pass null to
+     * Shared empty selection. It has no single node, so calling collectInto on it would pass null to
      * collectRecursively.
      */
     public static final ChangeSelection2 EMPTY = new ChangeSelection2(Collections.emptyList());
@@ -66,7 +66,7 @@ public final class ChangeSelection2 implements ItemHolder {
     }
 
     @Override
-    public void addAllTo(Collection caps) {
+    public void collectInto(Collection caps) {
         collectRecursively(this.singleChange, caps);
     }
 

@@ -126,7 +126,7 @@ public class CommitCommand extends GitPathOperation {
    public void commit(String message, boolean amend, boolean enforceSimpleCommit, boolean allowEmpty, boolean signOff, @Nullable PersonInfo authorInfo, @NotNull OutputListener out, Flags flags) {
       if(enforceSimpleCommit) {
          // MERGE_HEAD is deleted so git makes a normal commit instead of a merge commit.
-         File adminDir = LocalRepository2.resolveAdminDir(this.getRepository().getLocation());
+         File adminDir = LocalRepository2.resolveAdminDir(this.getRepository().getFile());
          File mergeHeadFile = new File(adminDir, "MERGE_HEAD");
          if(mergeHeadFile.isFile()) {
             if(!mergeHeadFile.delete()) {
@@ -134,7 +134,7 @@ public class CommitCommand extends GitPathOperation {
                throw new ProcessException("Could not enforce simple (not merge) commit.");
             }
          } else {
-            LOG.debug("enforceSimpleCommit, but " + mergeHeadFile + " not found.");
+            log.debug("enforceSimpleCommit, but " + mergeHeadFile + " not found.");
          }
       }
 

@@ -14,6 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * root.
  */
 final class CommitPathsOperation extends MultiKeyOperation {
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.commit");
     private final CommitMessageFormatter options;
     private final boolean allowEmpty;
     private final Collection paths;
@@ -79,7 +80,7 @@ final class CommitPathsOperation extends MultiKeyOperation {
 
         } finally {
             // Status is refreshed even when staging, commit or push fails.
-            context.update(file, Detail.STATUS, false);
+            context.onChange(file, Detail.STATUS, false);
         }
 
         return null;

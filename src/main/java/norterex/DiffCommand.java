@@ -27,7 +27,7 @@ public class DiffCommand extends GitPathOperation {
       // With --quiet and --exit-code, git exits with 0 when there are no changes and 1 when there
       // are.
       args.add("--exit-code");
-      int ret = this.runGit("diff", args, OutputListener.SILENT, null, CancelToken.DEFAULT);
+      int ret = this.runGit("diff", args, OutputListener.SILENT, null, CancelToken.NONE);
       // Any nonzero code, including an error, counts as having changes.
       return ret == 0;
    }
@@ -53,7 +53,7 @@ public class DiffCommand extends GitPathOperation {
 
       args.add("--porcelain");
       List paths = new ArrayList();
-      this.runWithProcess("status", args, new StatusPathCollector(this, paths), null, token);
+      this.runFull("status", args, new StatusPathCollector(paths), null, token, null);
       return paths;
    }
 
@@ -84,9 +84,9 @@ public class DiffCommand extends GitPathOperation {
       args.add("HEAD");
       args.add("--");
       List paths = new ArrayList();
-      this.runSimple("diff-index", args, new PathCollector2(this, paths));
+      this.runSimple("diff-index", args, new PathCollector2(paths));
       // Only the first 10 paths are logged, to keep the log short.
-      LOG.debug(paths.size() + " modified paths: " + (paths.size() < 10?paths.toString():paths.subList(0, 10).toString() + "..."));
+      log.debug(paths.size() + " modified paths: " + (paths.size() < 10?paths.toString():paths.subList(0, 10).toString() + "..."));
       return paths;
    }
 
@@ -100,7 +100,7 @@ public class DiffCommand extends GitPathOperation {
       args.add(toRev.getSha());
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       ByteArrayOutputStream err = new ByteArrayOutputStream();
-      int code = this.runGitCommand("diff", args, new ProcessStreams2(this, out, err), null, null, CommandStartListener.NO_OP);
+      int code = this.runGitCommand("diff", args, new ProcessStreams2(out, err), null, null, CommandStartListener.NO_OP);
       if(code != 0) {
          // The error text is decoded with the platform default charset.
          String text = new String(err.toByteArray());

@@ -32,7 +32,7 @@ public abstract class FileDeleteAction
         .append( ", recursively=" ).append( recursive )
         .append( ")" ) ) );
 
-    cancelToken.setActive( true );
+    cancelToken.setCancelled( true );
 
     // A sorted copy, so the caller's list is not reordered.
     List files = PathComparator.sortedCopy( entries );
@@ -140,7 +140,7 @@ public abstract class FileDeleteAction
                                                                   ((Object) item))).getFilePath() );
 
       List entries = new ArrayList();
-      selectionHolder.fillList( entries );
+      selectionHolder.collectInto( entries );
 
       if ( TrashUtils.hasTrash2() )
       {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Exposes optional info plus a list that callers replace through setList rather than mutate.
+ * Exposes optional info, a read-only list of the items, and collects the items' nodes into a collection.
  */
 public interface ItemHolder {
     @Nullable
@@ -16,5 +16,5 @@ public interface ItemHolder {
     @NotNull
     List getList();
 
-    void setList(@NotNull Collection items);
+    void collectInto(@NotNull Collection out);
 }

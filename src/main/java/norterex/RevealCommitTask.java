@@ -17,7 +17,7 @@ class RevealCommitTask implements ResultLoader {
     @Override
     public ActionHandler load(@NotNull Flags flags, @NotNull CancelToken cancelToken) throws Cancellation {
         // Marks the token busy before the request, which may block for a while.
-        cancelToken.setBusy(true);
+        cancelToken.setCancelled(true);
 
         final long startMillis = System.currentTimeMillis();
         RunnableCallback handler = null;

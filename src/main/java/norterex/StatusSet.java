@@ -17,7 +17,7 @@ public final class StatusSet {
 		return result.toString();
 	}
 
-	public void add(FileStatusType status) {
+	public void add(Object status) {
 		if (status == null) {
 			throw new IllegalArgumentException(
 					String.format(
@@ -32,7 +32,7 @@ public final class StatusSet {
 	 */
 	public boolean containsAny(Set probes) {
 		for (Iterator iter = probes.iterator(); iter.hasNext();) {
-			FileStatusType probe = (FileStatusType) iter.next();
+			Object probe = iter.next();
 			if (stati.contains(probe)) {
 				return true;
 			}
@@ -42,12 +42,23 @@ public final class StatusSet {
 
 	public boolean containsAll(Set probes) {
 		for (Iterator iter = probes.iterator(); iter.hasNext();) {
-			FileStatusType probe = (FileStatusType) iter.next();
+			Object probe = iter.next();
 			if (!stati.contains(probe)) {
 				return false;
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * True when every status held here is among the probes.
+	 */
+	public boolean containsOnly(Set probes) {
+		return probes.containsAll(stati);
+	}
+
+	public boolean containsNone(Set probes) {
+		return !containsAny(probes);
 	}
 
 	private void appendAll(Set items, StringBuilder buf) {
