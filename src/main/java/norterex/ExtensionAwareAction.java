@@ -60,7 +60,7 @@ public abstract class ExtensionAwareAction extends ChangesActionBase {
 
         explicitMessage.append(" now?");
         configMessage.append(" in Mercurial's configuration file.");
-        ConfirmDialog dialog = new ConfirmDialog(title, explicitMessage.toString(), configMessage.toString(), "Enable", false, null, request.getParentWindow());
+        ConfirmDialog dialog = new ConfirmDialog(title, explicitMessage.toString(), configMessage.toString(), "Enable", false, null, request.getParentWindow().getDialogOwner());
         // If the user declines, the continuation never runs.
         dialog.show(new EnableExtensionsCallback(repo, request, continuation, missing));
     }

@@ -45,7 +45,7 @@ public abstract class RenameDialog2 extends AbstractDialog implements CommitVali
         nameField = createNameField(initialName, result);
         // Binding makes validate run for this field, which is where the rename is performed.
         getBinder().bind(nameField, this);
-        nameField.addFilter(labelGroup);
+        nameField.addFilter(controlGroup);
 
         GridLayoutHelper layoutHelper = GridLayoutHelper.create(result);
         layoutHelper.startGrid();
