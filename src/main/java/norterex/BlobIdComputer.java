@@ -128,6 +128,15 @@ class BlobIdComputer {
     return hashStream(new ByteArrayInputStream(contents), contents.length, cancellable);
   }
 
+  /**
+   * Computes the object id for the contents of a stream whose length is not known beforehand:
+   * the stream is read to its end first, as the object header needs the size.
+   */
+  public ObjectId hashStream(InputStream stream, Cancellable cancellable) throws IOException {
+    final ByteBuffer data = org.eclipse.jgit.util.IO.readWholeStream(stream, 1 << 16);
+    return hashStream(new ByteArrayInputStream(data.array(), 0, data.limit()), data.limit(), cancellable);
+  }
+
   private boolean isBinaryFile(File sourceFile) throws IOException {
     FileInputStream inStream = new FileInputStream(sourceFile);
     try {

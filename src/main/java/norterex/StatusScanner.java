@@ -830,7 +830,7 @@ class StatusScanner {
 
     @SneakyThrows
     private static void logIndexBlob(File workTree, RepoFactory repositoryCache, ObjectId id) {
-        LocalRepository2 localRepository = (LocalRepository2) repositoryCache.openRepository(workTree);
+        LocalRepository2 localRepository = (LocalRepository2) repositoryCache.open(workTree);
 
         try {
             ObjectLoader loader = localRepository.getRepository().open(id);
@@ -842,7 +842,7 @@ class StatusScanner {
         } catch (IOException e) {
             throw new ProcessException(e);
         } finally {
-            localRepository.release();
+            localRepository.save();
         }
 
     }
@@ -1025,7 +1025,7 @@ class StatusScanner {
     private static boolean isGitlinkUnchanged(File workTree, ObjectId id, RepoFactory repositoryCache) {
         LocalRepository2 localRepository;
         try {
-            localRepository = (LocalRepository2) repositoryCache.openRepository(workTree);
+            localRepository = (LocalRepository2) repositoryCache.open(workTree);
         } catch (ProcessException e) {
             throw new InternalError(e);
         }
@@ -1044,7 +1044,7 @@ class StatusScanner {
         } catch (ProcessException e) {
             return false;
         } finally {
-            localRepository.release();
+            localRepository.save();
         }
     }
 
