@@ -19,7 +19,7 @@ class CherryPickConfirmed extends AbstractAction {
 
   protected void execute() {
       CherryPickOperation op = new CherryPickOperation(this.commit, this.revision);
-      String label = CherryPickTexts.getTitle();
+      String label = CherryPickTexts.operationName();
       this.owner.selection.getCache().register(op, new PrefixFilter(label));
   }
 }

@@ -14,6 +14,6 @@ class ContinueCherryPickAction extends AbstractAction {
 
 	@Override
 	protected void execute() {
-		owner.uiContext.getCache().register(new CherryPickContinueOperation(conflict), new PrefixFilter(CherryPickTexts.getOperationName()));
+		owner.uiContext.getCache().register(new CherryPickContinueOperation(conflict), new PrefixFilter(CherryPickTexts.operationName()));
 	}
 }

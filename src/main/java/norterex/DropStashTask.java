@@ -20,7 +20,7 @@ final class DropStashTask extends SingleKeyOperation {
     @Override
     @Nullable
     protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
-        LOG.info("Stash drop " + entry + ": " + this.stashes);
+        log.info("Stash drop " + entry + ": " + this.stashes);
         StashCommand command = repository.createStashCommand();
         Iterator iterator = this.stashes.iterator();
 
@@ -30,7 +30,7 @@ final class DropStashTask extends SingleKeyOperation {
             command.dropStash(stash, reporter.getStatus());
         }
 
-        executionContext.refresh(entry, Detail.FULL, false);
+        executionContext.onChange(entry, Detail.FULL, false);
         return null;
     }
 }

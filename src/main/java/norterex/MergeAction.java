@@ -37,7 +37,7 @@ final class MergeAction extends CommitActionBase
 
 	protected boolean canMerge(@NotNull CommitListModel2 model)
 	{
-		return model.isWorkingDirectory() && MergeActions.hasMergeTarget(model.getViewMode());
+		return model.isWorkingTree() && MergeActions.hasMergeTarget(model.getViewMode());
 	}
 	
 	
@@ -52,7 +52,7 @@ final class MergeAction extends CommitActionBase
 	{
 		// When isOperationApplicable returns true, the merge stops here before any confirmation is
 		// shown.
-		if(OperationApplicability.isOperationApplicable(model.getSelectedRef(true), MergeTexts.getOperationName(), true, options, context))
+		if(OperationApplicability.isOperationApplicable(model.getSelectedRef(true), MergeTexts.name(), true, options, context))
 			return;
 
 		final ViewMode info = model.getViewMode();

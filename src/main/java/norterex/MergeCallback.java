@@ -25,7 +25,7 @@ class MergeCallback implements SubmoduleAction {
       } else {
          // Argument order is target, commit, fastForward, then the literals true, false and null;
          // commit comes before fastForward here, unlike in the constructor.
-         pi.getOperations().merge(this.operation.target, this.operation.commit, this.operation.fastForward, true, false, null, progress.getStatus());
+         pi.createMergeCommand().merge(this.operation.target, this.operation.commit, this.operation.fastForward, true, false, null, progress.getStatus());
          // Always reports success; failures can only surface as exceptions from merge.
          return true;
       }

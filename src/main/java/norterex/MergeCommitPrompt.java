@@ -14,7 +14,7 @@ final class MergeCommitPrompt extends DialogFactory {
 
     @Override
     protected Dialog createDialog() {
-        ConfirmDialog dialog = ConfirmDialog.show(PullMessages.getDialogTitle(),
+        ConfirmDialog dialog = ConfirmDialog.show(PullMessages.pullTitle(),
                 "Do you want to merge your local changes instead of rebasing?",
                 "Amongst the changes to rebase there is merge-commit " +
                         ShaShortener.shorten(commit) + ". Rebasing merge-commits can easily cause troubles.",

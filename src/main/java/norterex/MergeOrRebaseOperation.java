@@ -39,7 +39,7 @@ class MergeOrRebaseOperation extends AbstractGitFlowOperation
     boolean merge = this.dialog.mergeSelected;
 
     FastForwardConfirmer confirmer = 
-      new FastForwardConfirmer(this.dialog.getTargetBranch(), 
+      new FastForwardConfirmer(this.dialog.getTitle(), 
       this.monitor);
 
     ExecutionContext context = executionContext;

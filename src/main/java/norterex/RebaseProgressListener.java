@@ -58,7 +58,7 @@ final class RebaseProgressListener extends ForwardingOutput {
 
             return true;
         } catch (final NumberFormatException e) {
-            delegate.onStderr("Could not parse line: " + line);
+            onStderr("Could not parse line: " + line);
             return false;
         }
     }

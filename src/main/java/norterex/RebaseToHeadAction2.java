@@ -21,7 +21,7 @@ final class RebaseToHeadAction2 extends CommitActionBase {
          this.repository = repository;
          this.selection = selection;
          this.context = context;
-         model.register(this);
+         model.addListener(this);
       }
    }
 
@@ -49,7 +49,7 @@ final class RebaseToHeadAction2 extends CommitActionBase {
          RepositoryTreeNode node = model.getSingleVisibleItem(false, false);
          // Enabled only in a working-directory model with exactly one visible node that has no
          // repository.
-         return model.isWorkingDirectory() && node != null && !node.hasRepository();
+         return model.isWorkingTree() && node != null && !node.hasRepository();
       }
    }
 

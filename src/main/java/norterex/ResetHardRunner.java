@@ -32,7 +32,7 @@ class ResetHardRunner implements SubmoduleAction
 		// Any uncommitted changes in the working tree and index are lost.
 		repository.createResetCommand().resetPaths(false, progress.getStatus(), RefName.head, ResetMode.HARD, flags);
 		PendingMessage message = PendingMessage.createAndLoad(target.getRoot());
-		message.clear();
+		message.reset();
 		// Always returns true.
 		return true;
 	}

@@ -42,8 +42,8 @@ public final class ResetOperation extends SingleKeyOperation {
 
         // Clears the pending message so text from before the reset does not carry into the next
         // commit.
-        PendingMessage.createAndLoad(currentRepository.getSettings()).clear();
-        executionContext.record(rootEntry, Detail.ALL, false);
+        PendingMessage.createAndLoad(currentRepository.getSettings()).reset();
+        executionContext.onChange(rootEntry, Detail.ALL, false);
 
         return null;
     }
