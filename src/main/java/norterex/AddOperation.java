@@ -15,6 +15,6 @@ final class AddOperation extends RevisionGroupRunner {
 	protected void runGroup(List revisions, Session3 session, ProgressReporter2 progressReporter, ResultReporter callback, Flags flags, CancelToken cancelToken) throws ProcessException {
 		log.info("Add " + revisions);
 		// The caller's flags and cancel token are not passed to the add command.
-		session.createAdd().execute(revisions, progressReporter.getStatus(), Flags.DEFAULT);
+		session.createAdd().run(revisions, progressReporter.getStatus(), Flags.DEFAULT);
 	}
 }

@@ -31,7 +31,7 @@ public final class BackoutTask extends AbstractRepositoryOperation {
    * DEFAULT detail. If the backout throws, finish is never reported.
    */
   @Override
-  protected void execute(FileEntry2 context, Session3 session, ProgressReporter2 progress,
+  protected void run(FileEntry2 context, Session3 session, ProgressReporter2 progress,
                          ExecutionContext finishedCallback, Flags errorFlags, CancelToken cancelToken)
           throws ProcessException {
     if (context == null) {
@@ -56,6 +56,6 @@ public final class BackoutTask extends AbstractRepositoryOperation {
 
     // The revision was checked non-null in the constructor.
     session.createBackout().run(this.revision, progress.getStatus(), cancelToken);
-    finishedCallback.finish(context, Detail.DEFAULT, false);
+    finishedCallback.onChange(context, Detail.DEFAULT, false);
   }
 }

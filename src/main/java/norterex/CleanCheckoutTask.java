@@ -30,7 +30,7 @@ final class CleanCheckoutTask extends RepositoryTask {
     }
 
     @Override
-    protected ActionHandler run(Flags flags, CancelToken cancelToken, ActionContext actionContext) {
+    protected ActionHandler execute(Flags flags, CancelToken cancelToken, ActionContext actionContext) {
         if (flags == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

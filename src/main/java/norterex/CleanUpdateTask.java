@@ -13,8 +13,8 @@ public class CleanUpdateTask extends AbstractRepositoryOperation {
 
   @Override
   protected void run(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 store, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
-    session.getUpdater().update(UpdateMode2.CLEAN, session.getConnection().getCurrentRevision(), store.getStatus(), kind, filter);
+    session.createUpdate().update(UpdateMode2.CLEAN, session.getConnection().getCurrentRevision(), store.getStatus(), kind, filter);
     // Reported as done only after update() returned without throwing.
-    executionContext.report(entry, Detail.DONE, false);
+    executionContext.onChange(entry, Detail.DONE, false);
   }
 }

@@ -18,7 +18,7 @@ final class ClearFilterOperation extends RepositoryTask {
 
     @Nullable
     @Override
-    protected ActionHandler run(@NotNull Flags executionFlag, @NotNull CancelToken cancelToken, @NotNull ActionContext context) throws ProcessException {
+    protected ActionHandler execute(@NotNull Flags executionFlag, @NotNull CancelToken cancelToken, @NotNull ActionContext context) throws ProcessException {
         clearFilter();
         return null;
     }

@@ -25,13 +25,13 @@ class DelegatingCallback implements ResultReporter {
 		} else if (mode == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		} else {
-			this.executionContext.report(ref, mode, executionMode);
+			this.executionContext.onChange(ref, mode, executionMode);
 		}
 	}
 
 	@Override
 	public void report(FilePath path, Detail mode, boolean executionMode) {
-		this.executionContext.report(new FileEntryImpl(this.mapper, path), mode, executionMode);
+		this.executionContext.onChange(new FileEntryImpl(this.mapper, path), mode, executionMode);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class ExecutableVerifyTask extends RepositoryTask {
     }
 
     @Override
-    protected ActionHandler verify(Flags flags, CancelToken cancelToken, ActionContext actionContext) {
+    protected ActionHandler execute(Flags flags, CancelToken cancelToken, ActionContext actionContext) {
         if (flags == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

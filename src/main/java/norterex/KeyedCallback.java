@@ -20,11 +20,11 @@ class KeyedCallback implements ResultReporter {
 	}
 
 	public void report(@NotNull FileEntry2 fileEntry, @NotNull Detail detail, boolean clear) {
-		this.callback.report(fileEntry, detail, clear);
+		this.callback.onChange(fileEntry, detail, clear);
 	}
 
 	public void report(FilePath path, Detail detail, boolean clear) {
-		this.callback.report(new FileEntryImpl(this.key, path), detail,
+		this.callback.onChange(new FileEntryImpl(this.key, path), detail,
 				clear);
 	}
 

@@ -16,10 +16,10 @@ public final class ResolveTask extends RevisionGroupRunner {
 	@Override
 	protected void runGroup(List revision, Session3 session, ProgressReporter2 reporter, ResultReporter callback, Flags commandType, CancelToken canceler) throws ProcessException {
 		log.debug("Resolve " + revision);
-		ResolveCommand resolveCommand = session.getResolveCommand();
+		ResolveCommand resolveCommand = session.createResolve();
         // The result callback runs only after resolve returns; a ProcessException skips it for
         // this group.
-        resolveCommand.resolve(revision, reporter.getStatus(), commandType);
+        resolveCommand.markResolved(revision, reporter.getStatus(), commandType);
 		callback.report(revision, Detail.DEFAULT, false);
     }
 }

@@ -85,7 +85,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
       // The first element of the collected pair holds the set of commits and the extend flag; the
       // second element is passed on unchanged as the rewrite mode.
       List revisions = collectRewriteCommits((Set) ((Pair) pair.getFirst()).getFirst(), ((Boolean) ((Pair) pair.getFirst()).getSecond()).booleanValue(), session);
-      MqCommand qsession = session.getMqCommand();
+      MqCommand qsession = session.createMq();
       final Branch2 branch = connection.getMarkedBranch();
       flags.report(Messages.get("Preparing patch queue"));
       final Pair saved = reserveQueue(connection, qsession, listener);

@@ -91,7 +91,7 @@ class SavePropertiesTask implements NorteRexCommands<RepositoryOpener> {
         }
 
         // The view is published after close, so listeners see the saved state.
-        context.publish(this.repository.createView(), Detail.DEFAULT, true);
+        context.onChange(this.repository.createView(), Detail.DEFAULT, true);
 
         return null;
     }

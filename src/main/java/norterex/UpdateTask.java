@@ -35,7 +35,7 @@ public final class UpdateTask extends AbstractRepositoryOperation {
       updateMode = UpdateMode2.MERGE_WITH_LOCAL_CHANGES;
     }
     OutputListener monitor = store.getStatus();
-    session.getUpdater().update(updateMode, v, monitor, kind, filter);
+    session.createUpdate().update(updateMode, v, monitor, kind, filter);
   }
 
   /**
