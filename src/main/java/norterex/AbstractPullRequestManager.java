@@ -86,7 +86,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
     public static Map collectPulls(LocalRepository repository) {
         Map result = new HashMap();
 
-        for (Iterator i = repository.getRefMap().getGroup("pulls").iterator(); i.hasNext();) {
+        for (Iterator i = repository.getRefGroup("pulls").iterator(); i.hasNext();) {
             RefTarget target = (RefTarget)i.next();
 
             RefName name = target.getRef();
@@ -98,7 +98,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
             }
 
             LocalRepository2 repository2 = repository.getRepository7();
-            ObjectId2 commitId = repository2.resolveRef(name);
+            ObjectId2 commitId = repository2.resolveRevision(name);
             List parents = repository2.getCommit(commitId).getParents();
             // Only a two-parent commit is accepted, and its second parent is stored as the
             // source-side commit.
@@ -151,7 +151,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
     public final boolean allowUpdate(@NotNull RepositoryView repositoryOpener, @NotNull RevisionLookup2 revisions, @NotNull LocalRepository repository, boolean verySlowly) {
         RemoteList next = null;
         if (!verySlowly) {
-            next = resolveState(repositoryOpener.getRepository());
+            next = resolveState(BranchContext.open(repository.getDirectory(), repository.getRepository7(), repository.getPathProvider()));
         }
 
         synchronized (this) {
@@ -178,7 +178,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
         Map entries = new HashMap();
         for (Iterator i = refs.iterator(); i.hasNext();) {
             RefMarker m = (RefMarker)i.next();
-            entries.put(m.getKey(), m);
+            entries.put(m.getLabel(), m);
         }
 
         List result = buildRows(commits, entries, repository);
@@ -230,7 +230,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
                 continue;
             }
 
-            nodeMap.add(pullRequestsKey, marker);
+            nodeMap.add2(pullRequestsKey, marker);
         }
     }
 
@@ -339,7 +339,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
         for (Iterator i = pendingPulls.iterator(); i.hasNext();) {
             PullRequestRecord record = (PullRequestRecord)i.next();
 
-            Pull pull = record.getPullRequest();
+            PullRequest pull = record.getPullRequest();
             // Records for which isResolved() is true are collected into unresolved and handled by
             // the detail-panel step below, not attached to branch entries.
             if (record.isResolved()) {
@@ -347,9 +347,9 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
                 continue;
             }
 
-            RefName reference = pull.getSourceAnchor();
-            // Pulls whose source anchor has no unique matching entry are dropped silently.
-            CommitLogEntry entry = findMatchingEntry(reference, index, configuration);
+            RemoteRepositoryRef reference = pull.getSourceAnchor();
+            // Pulls whose source anchor has no matching entry are dropped (findEntry logs them).
+            CommitLogEntry entry = findEntry(reference, index, configuration);
             if (entry == null) {
                 continue;
             }
@@ -397,9 +397,9 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
 
             // A panel goes to its row node when the pull number matches a row. Otherwise it is
             // appended to appendTo.
-            PullRequestNode node = (PullRequestNode)rowIndex.get(panel.getModel().getAuthor().getNumber());
+            PullRequestNode node = (PullRequestNode)rowIndex.get(panel.getModel().getPullRequest().getNumber());
             if (node != null) {
-                node.setDetailsPanel(panel);
+                node.setLocalStatus(panel);
             }
             else {
                 appendTo.add(panel);

@@ -155,7 +155,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
     for (final RequestRecord entry : (Collection<RequestRecord>) collectPulls(repo).values()) {
       final ObjectId2 id = entry.getOrigin();
       final PullRequestNode node = new PullRequestNode(entry, repository.getCommit(id));
-      final RefMarker node2 = (RefMarker) lookup.get(node.getId());
+      final RefMarker node2 = (RefMarker) lookup.get(node.getLabel());
       // A marker already used by an earlier entry, or none at all, means the new node is used
       // instead; this keeps each marker once.
       if (node2 == null || !handledNodeIds.add(node2)) {

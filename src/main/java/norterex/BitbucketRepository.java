@@ -118,7 +118,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
             CommitInfo3 revision;
             revision = repository.getCommit(originId);
             PullRequestNode node2 = new PullRequestNode(entry, revision);
-            RefMarker category = (RefMarker) refCategories.get(node2.getKey());
+            RefMarker category = (RefMarker) refCategories.get(node2.getLabel());
             // Each category appears only once; later pull requests sharing a category, or without
             // one, fall back to their own node.
             if (category == null || !nodes3.add(category)) {

@@ -156,7 +156,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
       ObjectId2 origin = requestRecord.getOrigin();
       CommitInfo3 commit = repository.getCommit(origin);
       PullRequestNode pullRequestNode = new PullRequestNode(requestRecord, commit);
-      RefMarker existing = (RefMarker)entries.get(pullRequestNode.getLookupKey());
+      RefMarker existing = (RefMarker)entries.get(pullRequestNode.getLabel());
       // An existing row is reused only once. A second record mapping to the same key gets a fresh
       // node, and the duplicate is logged.
       if ((existing != null) && (set.add(existing))) {

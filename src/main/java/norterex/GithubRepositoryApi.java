@@ -318,7 +318,7 @@ public class GithubRepositoryApi
         JSONObject request = new JSONObject();
         request.put("body", message);
         RemoteRepositoryRef source = pullRequest.getSourceAnchor();
-        ObjectId2 sourceId = source.getCommit().peekRepository();
+        ObjectId2 sourceId = ((RepositoryWrapper) source.getCommit()).peekRepository();
         request.put("commit_id", sourceId.getSha());
         request.put("path", file.getPath());
         request.put("position", line);

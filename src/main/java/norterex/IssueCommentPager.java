@@ -53,7 +53,7 @@ class IssueCommentPager extends ResponseHandler {
                 RestApiClient.getRequiredValue(commentObject, "updated_at", String.class));
         String author = RestApiClient.getRequiredValue(commentObject, "user/login", String.class);
         TimedEntry entry = new ReviewEntry(
-                owner.repository, timestamp, pullRequest.getSourceAnchor().getCommit().peekRepository(),
+                owner.repository, timestamp, ((RepositoryWrapper) pullRequest.getSourceAnchor().getCommit()).peekRepository(),
                 updatedDate, author, message);
         results.add(entry);
     }

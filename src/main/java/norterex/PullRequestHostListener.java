@@ -1,8 +1,8 @@
 package norterex;
 
-import com.miratra.core.gui.ChangeListener;
+import com.miratra.core.gui.SelectionListener;
 
-class PullRequestHostListener implements ChangeListener<BranchPanel> {
+class PullRequestHostListener implements SelectionListener<BranchPanel> {
     final RefGraphModel host;
     final AbstractPullRequestManager owner;
 
@@ -12,8 +12,8 @@ class PullRequestHostListener implements ChangeListener<BranchPanel> {
     }
 
     @Override
-    public void onRefresh(BranchPanel component) {
-        SelectionState2 s = (SelectionState2)host.getSelection();
+    public void onSelectionChanged(BranchPanel component) {
+        SelectionState2 s = (SelectionState2)host.getSettings();
         if (s != null) {
             owner.accepts(s.getSettings());
         }

@@ -6,6 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.core.gui.MarkdownWriter;
+import com.miratra.core.gui.PaintedIcon;
 
 public final class PullRequestNode extends InfoItem implements RefMarker
 {
@@ -19,7 +20,7 @@ public final class PullRequestNode extends InfoItem implements RefMarker
 	}
 
 	@Override
-	public String getId()
+	public String getLabel()
 	{
 		return "provider-pr\0" + this.pullRequest.getStatus().getShortName();
 	}
@@ -33,13 +34,13 @@ public final class PullRequestNode extends InfoItem implements RefMarker
 	}
 
 	@Override
-	public ActionItem getAction()
+	public PaintedIcon getIcon()
 	{
 		return null;
 	}
 
 	@Override
-	public boolean isExpandable()
+	public boolean isEnabled()
 	{
 		return false;
 	}
@@ -57,7 +58,7 @@ public final class PullRequestNode extends InfoItem implements RefMarker
 		if (isOutdated()) {
 			writer.write("[locally outdated] ", 4);
 		}
-		writer.appendText(this.pullRequest.getStatus().getShortName(), 16);
+		writer.write(this.pullRequest.getStatus().getShortName(), 16);
 		if (this.localStatus != null) {
 			this.localStatus.renderBody(writer, line);
 		}
@@ -75,7 +76,7 @@ public final class PullRequestNode extends InfoItem implements RefMarker
 
 	public boolean isOutdated()
 	{
-		return this.localStatus != null && !this.localStatus.getModel().getModel().getRepository().getFilter().matches(this.pullRequest.getHeaders());
+		return this.localStatus != null && !this.localStatus.getModel().getPullRequest().getSourceAnchor().getCommit().matchesRepository(this.pullRequest.getHeaders());
 	}
 
 	@Override

@@ -57,7 +57,7 @@ class ReviewCommentPager extends ResponseHandler {
                 RestApiClient.getRequiredValue(commentObject, "updated_at", String.class));
         String author = RestApiClient.getRequiredValue(commentObject, "user/login", String.class);
         PullRequestEntry entry = new PullRequestEntry(
-                owner.repository, timestamp, pr.getSourceAnchor().getCommit().peekRepository(),
+                owner.repository, timestamp, ((RepositoryWrapper) pr.getSourceAnchor().getCommit()).peekRepository(),
                 updatedDate, author, line, FilePath.parse(filePath), message, pr);
         results.add(entry);
     }
