@@ -89,7 +89,7 @@ class FileStatusMap {
   }
 
   @NotNull
-  public Set getChildStatuses(@NotNull FilePath path) {
+  public Set<FilePath> getChildStatuses(@NotNull FilePath path) {
     if (statusMap.isEmpty()) {
       @SuppressWarnings("unchecked")
       Set result = Collections.emptySet();

@@ -70,7 +70,7 @@ public class StatusMap {
     this.root = root;
   }
 
-  public Set getPaths() {
+  public Set<FilePath> getPaths() {
     Set result = new HashSet();
     for (Iterator i$ = statuses.keySet().iterator(); i$.hasNext(); ) {
       RepoEntry entry = (RepoEntry) i$.next();

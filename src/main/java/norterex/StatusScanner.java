@@ -209,7 +209,7 @@ class StatusScanner {
         }
     }
 
-    public List getSubmoduleChanges() {
+    public List<PathEntry> getSubmoduleChanges() {
         List<PathEntry> res = new ArrayList<>();
         Iterator iterator = this.indexEntries.values().iterator();
 

@@ -295,7 +295,7 @@ public class StatusScanner2 {
 		boolean directory = file.isDirectory();
 		// Submodules are reported by their cached status and never descended into, even when they
 		// are directories.
-		if (listingCache.isSubmodule(path)) {
+		if (listingCache.hasStatus(path)) {
 			FileStatusEntry submoduleStatus = createSubmoduleStatus(path, indexState, listingCache, sparseNode);
 			if (isLoggable(false)) {
 				log(" Submodule status for " + path + " is " + submoduleStatus, false);
@@ -309,8 +309,8 @@ public class StatusScanner2 {
 		// The ignore and attribute nodes are entered only when a listing was made, and the finally
 		// block exits them under the same condition so that enter and exit always pair up.
 		if (needsListing2) {
-			attributesNode = attributesNode.enter(path);
-			ignoreNode = ignoreNode.enter(path);
+			attributesNode = (GitAttributes) attributesNode.push(path);
+			ignoreNode = (IgnoreFileNode) ignoreNode.push(path);
 		}
 		try {
 			if (descend) {
@@ -366,7 +366,7 @@ public class StatusScanner2 {
 				boolean includeDirs = descend && Detail.isAtLeast(effective, Detail.IMMEDIATES);
 				// Children are sorted by name so that events and queued tasks come in a stable
 				// order.
-				for (FilePath child : CollectionSorter.sort(entryMap.getPaths(), PathComparator.BY_NAME)) {
+				for (FilePath child : CollectionSorter.sort(entryMap.getPaths(), FilePathComparator.INSTANCE)) {
 					FileEntry3 fe = entryMap.get(child);
 					// the admin directory at the root is never scanned
 					if (!path.isRoot() || !ignoreNode.matchesFile(fe.getFile())) {
@@ -412,8 +412,8 @@ public class StatusScanner2 {
 			}
 		} finally {
 			if (needsListing2) {
-				ignoreNode.exit(path);
-				attributesNode.exit(path);
+				ignoreNode.pop(path);
+				attributesNode.pop(path);
 			}
 		}
 		// A task that was visited only because it is included, without descending, records no
