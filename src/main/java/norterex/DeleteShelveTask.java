@@ -15,6 +15,6 @@ final class DeleteShelveTask extends AbstractRepositoryOperation {
 	protected void run(@NotNull FileEntry2 context, @NotNull Session3 session, @NotNull ProgressReporter2 handler, @NotNull ExecutionContext killer, @NotNull Flags type, @NotNull CancelToken status) throws ProcessException {
 		OutputListener monitor = handler.getStatus();
 		// Despite the class name this aborts the running unshelve and deletes no shelve itself.
-		session.getShelveCommand().abortUnshelve(monitor);
+		session.createShelve().abortUnshelve(monitor);
 	}
 }

@@ -21,7 +21,7 @@ final class DropShelveTask extends AbstractRepositoryOperation {
     protected void run(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext ctx, @NotNull Flags commandType, @NotNull CancelToken canceler) throws ProcessException {
 		log.debug("Drop shelve " + entry + " (shelves=" + shelves + ")");
 
-		ShelveCommand shelveCommand = session.getShelveCommand();
+		ShelveCommand shelveCommand = session.createShelve();
 		
 		// A ProcessException from one drop stops the loop, so shelves after it are not dropped.
 		for (String name : (Iterable<String>) new ListIterable(shelves, commandType))

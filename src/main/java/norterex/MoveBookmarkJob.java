@@ -37,8 +37,8 @@ class MoveBookmarkJob extends AbstractRepositoryOperation {
         }
         // The move uses CancelToken.NONE, so it cannot be cancelled; only the update honours the
         // token.
-        session.getBookmarkOperations().moveBookmark(this.action.bookmark, this.action.commit.getDetails(), progressReporter2.getStatus(), CancelToken.NONE);
+        session.createBookmark().createBookmark(this.action.bookmark, this.action.commit.getDetails(), progressReporter2.getStatus(), CancelToken.NONE);
         // A checked dialog means a clean update that discards local changes; otherwise CHECK mode.
-        session.getUpdateOperations().update(this.clean ? UpdateMode2.CLEAN : UpdateMode2.CHECK, this.action.bookmark, progressReporter2.getStatus(), f, cancelToken);
+        session.createUpdate().update(this.clean ? UpdateMode2.CLEAN : UpdateMode2.CHECK, this.action.bookmark, progressReporter2.getStatus(), f, cancelToken);
     }
 }

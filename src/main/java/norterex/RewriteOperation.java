@@ -105,24 +105,24 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
         // commit, which is the strip root.
         Collections.reverse(revisions);
         flags.report(Messages.get("Backing up original commits"));
-        File backup = findBackupFile((ObjectId2) revisions.get(0), connection, session.getStripCommand(), listener);
+        File backup = findBackupFile((ObjectId2) revisions.get(0), connection, session.createStrip(), listener);
         // Updates cleanly to head before stashing, so the stash and the following pops start from
         // a known state.
-        session.getExecutor().execute(UpdateMode2.CLEAN, new ObjectIdAdapter(connection.requireHead()), listener, flags, CancelToken.NONE);
+        session.createUpdate().update(UpdateMode2.CLEAN, new ObjectIdAdapter(connection.requireHead()), listener, flags, CancelToken.NONE);
         session.getStash().save(listener, CancelToken.NONE);
         try {
           qsession.qpopAll(listener);
           result = rewriteCommits(revisions, new CommitPicker(qsession, patches, connection), pair.getSecond(), session, listener, flags);
         } catch (ProcessException error) {
-          session.getBackups().restore(backup, listener);
-          session.getExecutor().execute(UpdateMode2.CLEAN, new ObjectIdAdapter(connection.requireTip()), listener, flags, CancelToken.NONE);
+          session.createUnbundle().unbundle(backup, listener);
+          session.createUpdate().update(UpdateMode2.CLEAN, new ObjectIdAdapter(connection.requireTip()), listener, flags, CancelToken.NONE);
           throw error;
         }
       } finally {
         releaseQueue(connection, qsession, saved, listener);
         if (branch != null) {
-          session.getBranchOperations().moveBranch(branch, connection.requireTip(), listener, CancelToken.NONE);
-          session.getExecutor().execute(UpdateMode2.CLEAN, branch, listener, flags, CancelToken.NONE);
+          session.createBookmark().createBookmark(branch, connection.requireTip(), listener, CancelToken.NONE);
+          session.createUpdate().update(UpdateMode2.CLEAN, branch, listener, flags, CancelToken.NONE);
         }
       }
     } finally {
@@ -137,7 +137,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
    */
   private static File findBackupFile (@NotNull ObjectId2 revision, Repository5 connection, @NotNull StripCommand session, @NotNull OutputListener listener) throws ProcessException {
     long now = System.currentTimeMillis();
-    File dir = new File(Repository5.getHgDir(connection.getRoot()), "strip-backup");
+    File dir = new File(Repository5.getHgDir(connection.getLocation()), "strip-backup");
     session.strip(revision, listener);
     List files = FileUtil.listFiles(dir);
     // the backup written by the strip above is recent and named after the revision's hash prefix
@@ -204,7 +204,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
     Set needed = new HashSet(revisions);
     int maxRevision = hgRepository.getParentCount();
     UserIndex info = UserIndex.create();
-    LogCommand executor = helpers.getLogCommand();
+    LogCommand executor = helpers.createLog();
     executor.logRange(maxRevision, 0, new CommitCollector(hgRepository, info, needed, loaded, extend, result), Flags.NONE, CancelToken.NONE);
     for (Iterator it = loaded.iterator(); it.hasNext(); )
     {

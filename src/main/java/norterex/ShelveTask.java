@@ -25,6 +25,6 @@ final class ShelveTask extends AbstractRepositoryOperation {
 		log.debug("Shelve " + entry + "(name=" + name + ";addRemove=" + addRemove + ")");
 
 		OutputListener monitor = reporter.getStatus();
-		session.getShelveCommand().shelve(name, addRemove, monitor);
+		session.createShelve().shelve(name, addRemove, monitor);
 	}
 }
