@@ -30,7 +30,7 @@ final class AddBranchOperation
                                               @NotNull Flags flags, @NotNull CancelToken cancelToken )
         throws ProcessException
     {
-        logger.info( "Add branch " + key + " (branchName=" + branchName + ";startPoint=" + startPoint + ";checkoutBranch=" +
+        log.info( "Add branch " + key + " (branchName=" + branchName + ";startPoint=" + startPoint + ";checkoutBranch=" +
                      checkout + ";overwriteExistingBranch=" + overwrite + ")" );
 
         // The plain name is turned into a branch ref before creating it; overwrite lets an
@@ -52,7 +52,7 @@ final class AddBranchOperation
                                                                      facade, hooks, monitor, context, flags, cancelToken );
             // Only the checkout changes the working tree, so the repository is marked dirty only
             // here.
-            context.markDirty( key, Detail.ALL, false );
+            context.onChange( key, Detail.ALL, false );
         }
 
         // No follow-up handler is ever returned.

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * Git operation whose stash step performs the checkout of the action's checkoutOption.
  */
 class AddBranchRunnable
-    extends GitOperation
+    extends AutoStashOperation
 {
 
     AddBranchRunnable( RunAddBranchAction action, String branchName, LocalRepository facade,

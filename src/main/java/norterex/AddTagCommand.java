@@ -37,7 +37,7 @@ final class AddTagCommand extends AbstractRepositoryOperation {
                      @NotNull ExecutionContext context,
                      @NotNull Flags flags,
                      @NotNull CancelToken cancelToken) throws ProcessException {
-    LOG.debug("Add Tag " + tag + " (overwriteExistingTag=" + overwriteExisting + ", local='" + local + "')");
-    session.getTags().add(tag, this.revision, this.local, this.overwriteExisting, progress.getStatus(), flags);
+    log.debug("Add Tag " + tag + " (overwriteExistingTag=" + overwriteExisting + ", local='" + local + "')");
+    session.createTag().createTag(tag, this.revision, this.local, this.overwriteExisting, progress.getStatus(), flags);
   }
 }

@@ -21,7 +21,7 @@ class CloneResult implements ActionHandler {
                 "Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             if (this.refreshAfter) {
-                this.owner.source.getSidebar().refresh();
+                this.owner.source.getAccessor().apply();
             }
 
         }

@@ -51,7 +51,7 @@ public final class DeleteBranchesTask extends SingleKeyOperation {
 
 		while (iterator.hasNext()) {
 			final RefName branch = (RefName) iterator.next();
-			logger.debug("Remove branch " + branches + " from " + branch.getRemote() + " for " + treeFilter + ".");
+			log.debug("Remove branch " + branches + " from " + branch.getRemote() + " for " + treeFilter + ".");
 
 			// Config is reloaded on every iteration, so each check sees changes made by earlier
 			// deletions.
@@ -59,7 +59,7 @@ public final class DeleteBranchesTask extends SingleKeyOperation {
 
 			// Locally managed branches are deleted locally as a ref and a branch. Others are
 			// deleted by a push to the branch's required remote.
-			if (config.isManagedLocally(branch)) {
+			if (config.containsBranch(branch)) {
 				filter.createRefUpdateCommand().deleteRef(branch, departureFilter.getStatus());
 
 				final GitDeleteBranchOperation branchOp = filter.createDeleteBranchOperation();

@@ -33,7 +33,7 @@ class FetchFactory implements ResourceOpener {
         } else {
             // The lookup can throw ProcessCancelledException through the cancel token. In that case no
             // action is returned.
-            Set set = owner.findFetchableBranches(this.provider, this.remote, opener, cancelToken);
+            Set set = owner.collectRemoteRefs(this.provider, this.remote, opener, cancelToken);
             return new FetchAction(this, set);
         }
     }

@@ -21,7 +21,7 @@ class FetchProblemRunnable implements Runnable {
     @Override
     public void run() {
         if (this.owner.currentMessage != null) {
-            this.owner.updateQueue.dismiss(this.owner.currentMessage, false);
+            this.owner.updateQueue.remove(this.owner.currentMessage, false);
         }
         // A delayed fetch only clears the current notice and shows nothing.
         if (this.problem == Problem.FETCH_DELAYED) {
@@ -34,6 +34,6 @@ class FetchProblemRunnable implements Runnable {
             return;
         }
         // A time-based key gives every problem its own notification.
-        this.owner.updateQueue.post(new FetchProblemMessage(this, "update-fetch-problem-" + System.currentTimeMillis(), null, this.detail, NotificationKind.WARNING, null, true));
+        this.owner.updateQueue.publish(new FetchProblemMessage(this, "update-fetch-problem-" + System.currentTimeMillis(), null, this.detail, NotificationKind.WARNING, null, true));
     }
 }

@@ -8,6 +8,7 @@ public class FetchRefsTask extends SingleKeyOperation {
     private final RepoAccessor refUpdater;
 
     public FetchRefsTask(RepositoryFileMapper fileMapper, RepoAccessor refUpdater) {
+        super(fileMapper);
         if (fileMapper == null) {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "0"));
@@ -16,7 +17,6 @@ public class FetchRefsTask extends SingleKeyOperation {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "1"));
         }
-        super(fileMapper);
         this.refUpdater = refUpdater;
     }
 

@@ -116,7 +116,7 @@ class GitFlowExtension extends FlowOperations
 		{
 			params.add("-f");
 			// The message is written to a file and passed with "-f".
-			File messageFile = CommitCommand.writeMessageFile(message, repository.getConfig().getFile());
+			File messageFile = CommitCommand.writeMessageFile(message, repository.getConfig().getDirectory());
 			params.add(messageFile.getAbsolutePath());
 		}
 		params.add(branch.getLeafName());
@@ -143,7 +143,7 @@ class GitFlowExtension extends FlowOperations
 		if (message != null)
 		{
 			params.add("-f");
-			File messageFile = CommitCommand.writeMessageFile(message, repository.getConfig().getFile());
+			File messageFile = CommitCommand.writeMessageFile(message, repository.getConfig().getDirectory());
 			params.add(messageFile.getAbsolutePath());
 		}
 		params.add(branch.getLeafName());

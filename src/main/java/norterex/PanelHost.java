@@ -2,8 +2,10 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
@@ -20,6 +22,7 @@ public abstract class PanelHost extends AbstractDialog {
 
   private final List<WizardPage> pages = new ArrayList<>();
   private final Map<WizardPage, Control> pageControls = new HashMap<>();
+  private final Set<WizardPage> disabledPages = new HashSet<>();
   @Nullable
   private PageStack pageStack;
   @Nullable
@@ -39,12 +42,25 @@ public abstract class PanelHost extends AbstractDialog {
   protected abstract void createPages();
 
   /**
-   * Keeps the input of the pages, before the dialog closes on OK; by default each page applies
-   * its own input.
+   * Keeps the input of the pages, before the dialog closes on OK; by default each enabled page
+   * applies its own input.
    */
   protected void storeResults() {
     for (WizardPage page : pages) {
-      page.apply();
+      if (!disabledPages.contains(page)) {
+        page.apply();
+      }
+    }
+  }
+
+  /**
+   * A disabled page is left out of the wizard's way: its input is not stored.
+   */
+  public void setPageEnabled(@NotNull WizardPage page, boolean enabled) {
+    if (enabled) {
+      disabledPages.remove(page);
+    } else {
+      disabledPages.add(page);
     }
   }
 

@@ -91,9 +91,12 @@ public final class Preconditions {
   }
 
   /**
-   * Rethrows a checked failure unchecked, for callers that don't declare it.
+   * Rethrows a checked failure unchecked, for callers that don't declare it; errors pass as they are.
    */
-  public static void propagate(Exception e) {
+  public static void propagate(Throwable e) {
+    if (e instanceof Error) {
+      throw (Error)e;
+    }
     if (e instanceof RuntimeException) {
       throw (RuntimeException)e;
     }

@@ -11,12 +11,12 @@ final class PullConfigCallback extends AbstractAction {
    final ActionContext owner;
 
    PullConfigCallback(PullConfigDialog dialog, GitConfig repositoryState, BranchContext branch, Runnable onSuccess, ActionContext owner) {
+      super();
       this.dialog = dialog;
       this.repositoryState = repositoryState;
       this.branch = branch;
       this.onSuccess = onSuccess;
       this.owner = owner;
-      super();
    }
 
    @Override

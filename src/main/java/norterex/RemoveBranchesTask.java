@@ -43,7 +43,7 @@ public final class RemoveBranchesTask extends SingleKeyOperation {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
 		}
 
-		logger.debug("Remove branch '" + branches + " from " + treeFilter + ".");
+		log.debug("Remove branch '" + branches + " from " + treeFilter + ".");
 
 		// The mapping from each listed branch to its configured remote refs is built from one
 		// config load, before any branch is deleted.
@@ -56,11 +56,11 @@ public final class RemoveBranchesTask extends SingleKeyOperation {
 
 			for (final Object item : branchList) {
 				final RefPair branchPair = (RefPair) item;
-				final RefName localRef = branchPair.getLocal();
+				final RefName localRef = branchPair.getSource();
 
 				// Only pairs whose local side is in the list are recorded.
 				if (localRef != null && branches.contains(localRef)) {
-					seenStore.put(localRef, branchPair.getRemote());
+					seenStore.put(localRef, branchPair.getDestination());
 				}
 			}
 		}

@@ -26,7 +26,7 @@ final class RunAddBranchAction
     {
         // Passes true as checkoutAllowed and runs synchronously; execute always reports success.
         AddBranchRunnable runnable = new AddBranchRunnable( this, this.branchName, facade, this.progress, true, flags, this.callback, this.manager );
-        runnable.run();
+        runnable.execute();
         return true;
     }
 

@@ -9,11 +9,9 @@ class SelectBranchAction extends ActionItem {
 
     
     SelectBranchAction(final CommitDetailsView view, final String title, final String branchName) {
+        super(title);
         this.view = view;
         this.branchName = branchName;
-        // Calls super after field assignment; this needs a Java version allowing statements before
-        // super.
-        super(title);
     }
 
 

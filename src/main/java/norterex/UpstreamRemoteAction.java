@@ -22,6 +22,6 @@ class UpstreamRemoteAction implements PostCloneAction
         final RefName2 upstream = new RefName2( "upstream" );
         // Adds the remote before tracking, since tracking refers to it by name.
         repository.createRemoteCommand().addRemote( upstream.getName(), pushTarget.getRepository(), il );
-        repository.getBranchOps().setUpstreamTracking( upstream, null, false, false, il, Flags.DEFAULT );
+        repository.createRemoteFetchCommand().fetchRefs( upstream, null, false, false, il, Flags.DEFAULT );
     }
 }
