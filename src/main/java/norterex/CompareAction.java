@@ -32,6 +32,6 @@ class CompareAction extends ActionItem {
         // Results are stored before closing so the job can read them afterwards.
         this.dialog.chosen = this.before;
         this.dialog.selectedFile = this.dialog.fileChooser.getFile();
-        this.dialog.closeWith(2);
+        this.dialog.onClose(2);
     }
 }

@@ -28,7 +28,7 @@ final class CompareDialog extends AbstractDialog {
         this.compareBefore = compareBefore;
         this.compareAfter = compareAfter;
         this.localFile = localFile;
-        this.setHeader(LogLabels.getCompareHeader());
+        this.setHeader(LogLabels.getCompareWithLocalTitle());
     }
 
     @Override
@@ -40,8 +40,8 @@ final class CompareDialog extends AbstractDialog {
         Button after = cc.addButton(new CompareAction(this, false), Icons.DEFAULT);
         Button before = cc.addButton(new CompareAction(this, true), Icons.DEFAULT);
         cc.addButton(new MenuItem2(this, Messages.getCancelLabel(), -1), Icons.CANCEL);
-        this.inputGroup.add(after);
-        this.inputGroup.add(before);
+        this.controlGroup.add(after);
+        this.controlGroup.add(before);
         this.setDefaultButton(after.isEnabled() ? after : before);
     }
 
@@ -53,7 +53,7 @@ final class CompareDialog extends AbstractDialog {
         FileChooserModel fileChooserModel = FileChooserModel.create(null, new FileDialogSettings("Select Local File"), "Select Local File");
         this.fileChooser = FileChooserPanel.create("Working Tree File", fileChooserModel, this.getActionContext(), panel);
         this.fileChooser.setFile(this.localFile);
-        this.fileChooser.addFilter(this.inputGroup);
+        this.fileChooser.addFilter(this.controlGroup);
         GridLayoutHelper grid = GridLayoutHelper.create(panel);
         grid.add(this.fileChooser.getTextField(), 0, 0, true, false, true, false);
         grid.add(this.fileChooser.getBrowseButton(), 0, 1);

@@ -1,19 +1,19 @@
 package norterex;
 
 /**
- * Disables every entry of the owning dialog.
+ * Runs the owning pull dialog as a fetch only.
  */
 class DisableAction extends ActionItem {
 
-    final PushDialog owner;
+    final PullDialog2 owner;
 
-    DisableAction(final PushDialog pushDialog) {
+    DisableAction(final PullDialog2 pushDialog) {
         this.owner = pushDialog;
     }
 
     @Override
     protected void execute() {
 
-        owner.setEnabledForAll(false);
+        owner.performAction(false);
     }
 }

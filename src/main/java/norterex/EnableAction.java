@@ -1,19 +1,19 @@
 package norterex;
 
 /**
- * Enables every entry of the owning dialog.
+ * Runs the owning pull dialog as a pull.
  */
 class EnableAction extends ActionItem {
 
-    final PushDialog owner;
+    final PullDialog2 owner;
 
-    EnableAction(final PushDialog dialog) {
+    EnableAction(final PullDialog2 dialog) {
         this.owner = dialog;
     }
 
     @Override
     protected void execute() {
 
-        owner.setEnabledForAll(true);
+        owner.performAction(true);
     }
 }

@@ -11,13 +11,13 @@ public final class ListenerAction extends AbstractSelectionTask {
   private final PageContent source;
 
   public ListenerAction(final ProjectModel model, final PageContent pageContent) {
+    super(model);
     if (model == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     if (pageContent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
-    super(model);
     this.source = pageContent;
 
     // Changes to the page model are forwarded through ChangeListener2, so this action re-evaluates

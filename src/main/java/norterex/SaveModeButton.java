@@ -36,7 +36,7 @@ class SaveModeButton extends ActionItem
 		}
 		catch(final InputException e)
 		{
-			ErrorDialogs.show(e, dialog.getActionContext());
+			ValidationMessages.show(e, dialog.getShell());
 		}
 	}
 }

@@ -46,7 +46,7 @@ final class SecurityCodeDialog extends AbstractDialog {
       this.codeField = new TextField("Security Code", false, result);
       // Connects the field to the base dialog's input listener so that input changes reach the
       // dialog.
-      this.codeField.addListener(super.inputListener);
+      this.codeField.addListener(super.listener);
       GridLayoutHelper helper = GridLayoutHelper.create(result);
       helper.setDefaultMargins();
       helper.setDefaultSpacing();

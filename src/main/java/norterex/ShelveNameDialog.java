@@ -27,7 +27,7 @@ final class ShelveNameDialog extends AbstractDialog implements CommitValidator {
 		this.existingNames = existingNames;
 
 		setTitle(StashTexts.getSaveStashName());
-		getOkButton().setLabel(StashTexts.getSaveName());
+		getOkButton().setText(StashTexts.getSaveName());
 	}
 
 	@Override

@@ -12,9 +12,9 @@ class SvnCompatibilityModeAction extends RepositoryTask {
   final SvnClonedRepoWarning owner;
 
   SvnCompatibilityModeAction(SvnClonedRepoWarning owner, ParentWindow parentWindow, Notification notification) {
+    super(parentWindow);
     this.owner = owner;
     this.notification = notification;
-    super(parentWindow);
   }
 
   @Override

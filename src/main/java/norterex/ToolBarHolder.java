@@ -12,9 +12,9 @@ class ToolBarHolder extends ToolBarToggleAction
 
   ToolBarHolder( final ToolsView owner )
   {
-    this.owner = owner;
-
     super();
+
+    this.owner = owner;
   }
 
   @Override
