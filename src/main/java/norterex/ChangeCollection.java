@@ -84,7 +84,7 @@ public final class ChangeCollection implements RefSource2 {
             return null;
         }
         RepoEntry singles = (RepoEntry) this.changes.iterator().next();
-        return singles.getFileEntry();
+        return singles.getDescriptor();
     }
 
     public FileStatusType2 getSingleState() {
@@ -145,7 +145,7 @@ public final class ChangeCollection implements RefSource2 {
         ArrayList result = new ArrayList(changes.size());
 
         for (RepoEntry change : (List<RepoEntry>) changes) {
-            result.add(change.getFileEntry());
+            result.add(change.getDescriptor());
         }
         return result;
     }

@@ -128,7 +128,7 @@ public final class ChangeSelection2 implements ItemHolder {
         for (TimestampedItem child : (List<TimestampedItem>) node.getFilteredChildren()) {
             caps.add(((VersionedItem) child).getStatus());
         }
-        caps.add(change.getFileEntry());
+        caps.add(change.getDescriptor());
     }
 
 }

@@ -65,7 +65,7 @@ public final class CommitMessageFormatter {
     public void reset(LocalRepository repository) throws ProcessException {
         this.format.clearMessage();
         PendingMessage state = PendingMessage.createAndLoad(repository.getSettings());
-        state.delete();
+        state.reset();
     }
 
     /**

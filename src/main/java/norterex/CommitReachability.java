@@ -62,7 +62,7 @@ public final class CommitReachability {
     GraphNode[] nodeByRow = new GraphNode[maxRow + 1];
     for (Object interestingNode : interestingNodes) {
       GraphNode node = (GraphNode) interestingNode;
-      ObjectId2 commit = node.getCommitId();
+      ObjectId2 commit = node.getObjectId();
 
       Preconditions.checkNotNull(commit);
 
