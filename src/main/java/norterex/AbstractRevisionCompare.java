@@ -59,7 +59,7 @@ public abstract class AbstractRevisionCompare implements RepositoryOperation<Ses
       // The temp file is created before the existence check, so that an empty file can be
       // returned.
       File e = TempDirectory.createTempFile("compare", "", path.getFileName());
-      CatCommand cat = adapter.getCat();
+      CatCommand cat = adapter.createCat();
       if(!cat.exists(path, revisionId)) {
         if(mustExist) {
           throw new ProcessException("File \'" + path + "\' does not exist.");

@@ -28,6 +28,6 @@ class BlameShowJob
         this.owner.provider,
         new TaskProblemSink(
             this.owner,
-            this.owner.getActionContext()));
+            this.owner.getSubscriptions()));
   }
 }

@@ -15,7 +15,7 @@ class BlameViewStarter implements ActionHandler {
   public void run(@NotNull ActionContext context) {
     // The view is shown before the line is selected. A line is selected only when one was
     // requested.
-    this.view.show();
+    this.view.open();
     if (this.provider.lineNumber != null) {
       this.view.selectLine(this.provider.lineNumber);
     }

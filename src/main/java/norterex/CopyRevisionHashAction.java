@@ -36,7 +36,7 @@ final class CopyRevisionHashAction
         }
 
         // checkNotNull throws when nothing matching is selected.
-        return ((GitLogEntry)Preconditions.checkNotNull(model.getSingleItemFlags(false, true))).getHash();
+        return ((GitLogEntry)Preconditions.checkNotNull(model.getSingleItemFlags(false, true))).getDetails().getSha();
     }
 
     @Override
@@ -46,7 +46,7 @@ final class CopyRevisionHashAction
     }
 
     @Override
-    protected void invoke(final Object object)
+    protected void onItemSelected(final Object object)
     {
         super.copyToClipboard((CommitListModel2)object);
     }

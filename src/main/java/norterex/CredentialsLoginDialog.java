@@ -138,6 +138,20 @@ final class CredentialsLoginDialog extends AbstractDialog implements CommitValid
 		return password;
 	}
 
+	/**
+	 * Runs the field checks of validate once more when OK is pressed; a failing check shows in the
+	 * dialog, which stays open.
+	 */
+	private boolean validateInput() {
+		try {
+			validate(passwordField);
+		} catch (InvalidFileException e) {
+			setError(e.getMessage());
+			return false;
+		}
+		return true;
+	}
+
 	private static String getRepositoryName(String uri) {
 		// Returns the user part embedded in the URL, if any.
 		RemoteUrl url = RemoteUrl.parse(uri);

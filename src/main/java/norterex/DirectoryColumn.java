@@ -17,8 +17,8 @@ import org.jetbrains.annotations.NotNull;
         if (item == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 
-        // Fails when the repository has no directory.
-        return ((FilePath)Preconditions.checkNotNull(item.getPath().getRepository().getDirectory())).toDisplayString();
+        // Fails for an entry at the root, which has no parent directory.
+        return ((FilePath)Preconditions.checkNotNull(item.getPath().getPath().getParent())).toDisplayString();
     }
 
     @Override

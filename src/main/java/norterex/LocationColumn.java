@@ -11,7 +11,7 @@ final class LocationColumn extends LabelColumn<RepositoryTreeNode> {
 	@Override
 	public String getText(@NotNull RepositoryTreeNode yi) {
 		RepositoryNode file = yi.getItem();
-		GitLogEntry repository = (GitLogEntry) file.getEntry();
+		GitLogEntry repository = (GitLogEntry) file.getAnnotation();
 		if (repository == null) {
 			return null;
 		}

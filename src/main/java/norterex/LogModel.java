@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -30,6 +31,8 @@ public final class LogModel extends ProjectModel {
   private BranchRefs presentation = BranchRefs.EMPTY;
 
   private CommitSelection2 selectedItem;
+
+  private final List<LogModelListener> rootListeners = new CopyOnWriteArrayList<LogModelListener>();
 
   public LogModel(@NotNull RepositoryTreeTable repository, @NotNull RefGraphModel listModel, @NotNull CommitMoveList branchSource,
                   @NotNull ViewSelector filterState, @NotNull CompositeListener compositeListener) {
@@ -168,6 +171,16 @@ public final class LogModel extends ProjectModel {
     }
     // super.reload() runs last so that listeners see the updated fields.
     super.reload();
+    for (LogModelListener listener : rootListeners) {
+      listener.onRootSelected();
+    }
+  }
+
+  /**
+   * The listener is told after each reload, once the selected roots are known.
+   */
+  public void addListener(@NotNull LogModelListener listener) {
+    rootListeners.add(listener);
   }
 
   public TrackedItem getCurrentBranch() {

@@ -123,8 +123,8 @@ public abstract class RevisionCompareActions extends ListTask {
                           source,
                           target,
                           contextSource.getFile() );
-    // Only actions that report isReady are added. Others are dropped without notice.
-    if( compare.isReady() ) {
+    // Only actions that are enabled for this selection are added. Others are dropped without notice.
+    if( compare.isEnabled() ) {
       sink.add( compare );
     }
   }

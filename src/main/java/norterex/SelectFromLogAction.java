@@ -19,7 +19,7 @@ class SelectFromLogAction extends ActionItem implements CompletionHandler2 {
         super();
         this.owner = owner;
         this.textArea = textArea;
-        setLabel(Messages.get("Select from Log"));
+        setText(Messages.get("Select from Log"));
         update();
     }
 
