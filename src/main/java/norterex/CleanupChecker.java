@@ -118,7 +118,7 @@ public final class CleanupChecker {
   }
 
   private static int countLooseObjects(final LocalRepository pRepository) {
-    final int size = pRepository.getObjectCounter().count(new LoggingProgressListener()).getLooseObjectCount();
+    final int size = pRepository.createCountObjectsCommand().countObjects(new LoggingProgressListener()).getCount();
 
     return size;
   }

@@ -33,7 +33,7 @@ public class HashObjectCommand extends GitPathOperation {
 
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       ByteArrayOutputStream err = new ByteArrayOutputStream();
-      int exitCode = this.runGitCommand("hash-object", arguments, new HashObjectStreams(out, err, input), (CancelToken)null, (ProgressTracker)null, CommandStartListener.NO_OP);
+      int exitCode = this.runGitCommand("hash-object", arguments, new HashObjectStreams(out, err, input), (CancelToken)null, (String)null, CommandStartListener.NO_OP);
       if(exitCode != 0) {
          // Error output is decoded with the platform default charset.
          throw new CommandFailedException("hash-object failed", new String(err.toByteArray()));

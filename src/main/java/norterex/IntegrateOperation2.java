@@ -36,7 +36,7 @@ class IntegrateOperation2 extends IdentityCheckedOperation
 		} else {
 			final boolean squash = this.job.mergeOperation.isSquashSelected();
 			final String commitMessage = this.job.mergeOperation.getMessage();
-			repository.getMerger().merge(
+			repository.createMergeCommand().merge(
 				job.result.sourceBranch,
 				true,
 				false,

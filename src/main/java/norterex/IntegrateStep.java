@@ -37,7 +37,7 @@ class IntegrateStep implements ResourceOpener<RepositoryOpener>
 			integrationBranch = (RefName) plan.getFirst();
 			bleResult = (PullRequestOperation4) plan.getSecond();
 
-			final var config = GitConfig.forRepository(owner.uiContext.getFile(), repoContext.getRepoOptions().getFs());
+			final var config = GitConfig.forRepository(owner.uiContext.getFile(), repoContext.getRepoOptions().getFileSystem());
 			mergeKind = config.resolveMergeType(integrationBranch, sourceBranch);
 			commitMessage = RebaseUtils.checkRebasable(integrationBranch, sourceBranch, repoContext, null, cancelToken);
 			// The dialog's fast-forward flag is true whenever at least one review remote exists.
