@@ -44,7 +44,7 @@ public final class ToolsView extends ProjectItem
     context = application;
     this.gitMode = gitMode;
     final AppSettings appSettings = application.getAppContext();
-    settingsRegistry = appSettings.getSettingsRegistry();
+    settingsRegistry = appSettings.getFileTree();
     toolBarBuilder = application.getRepoService().getRepositories().getBuilderFactory();
     // Keyboard bindings from the accelerator settings dispatch to actions registered later by
     // registerToolBarActions.
@@ -63,7 +63,7 @@ public final class ToolsView extends ProjectItem
 
     settingsListener = new ToolSettingsListener( this, toolsFilter );
     repositoryListener = new ViewRepositoryListener( this );
-    repositoryEvents = appSettings.getRepositoryManager();
+    repositoryEvents = appSettings.getWorkingCopy();
     // This listener is removed again in dispose; without that the manager would keep calling a
     // disposed window.
     repositoryEvents.addListener( repositoryListener );
@@ -192,7 +192,7 @@ public final class ToolsView extends ProjectItem
 
     title.append( AppInfo.getTitle() );
     title.append( " " );
-    title.append( BuildInfo.getInstance().getDisplayedVersion() );
+    title.append( BuildInfo2.getInstance().getDisplayedVersion() );
 
     License license = context.getUiServices().getLicense();
 
@@ -204,7 +204,7 @@ public final class ToolsView extends ProjectItem
     Date licenseExpiration = licenseInfo.getExpiry();
     // The build expiry is dropped when configured hidden, or for a trial licence that ends before
     // the build does; then the licence text is shown instead.
-    Date buildExpiration = ConfigReader.getBoolean( "hideBetaExpirationDate", false ) ? null : BuildInfo.getInstance().getExpiryDate();
+    Date buildExpiration = ConfigReader.getBoolean( "hideBetaExpirationDate", false ) ? null : BuildInfo2.getInstance().getExpiryDate();
     if( isTrial && ( licenseExpiration != null && buildExpiration != null ) && licenseExpiration.getTime() < buildExpiration.getTime() )
     {
       buildExpiration = null;
