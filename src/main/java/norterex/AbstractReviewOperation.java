@@ -30,7 +30,7 @@ public abstract class AbstractReviewOperation implements NorteRexCommands {
                                           @NotNull LocalRepository localRepository,
                                           @NotNull ProgressReporter2 progressReporter,
                                           @NotNull ExecutionContext context,
-                                          @NotNull EntryCollector out,
+                                          @NotNull EntryConsumer out,
                                           @NotNull Flags flags,
                                           @NotNull CancelToken cancelToken,
                                           @NotNull ActionContext actionContext) throws IOException, ProcessException;
@@ -60,7 +60,7 @@ public abstract class AbstractReviewOperation implements NorteRexCommands {
     @NotNull
     @Override
     public final Set getKinds() {
-        return Collections.singleton(repository.getName());
+        return Collections.singleton(repository.getFile());
     }
 
     public final ActionHandler execute(@NotNull RepositoryOpener opener,

@@ -29,7 +29,7 @@ abstract class BitbucketAction implements PullRequestOperation {
      */
     public static boolean isConfigured(@NotNull BranchContext branchContext,
                                        @NotNull RepositoryContext4 repositoryConfig) {
-        return BitbucketConfig.findRepository(branchContext.getRemoteUrl(), getConfigs(repositoryConfig), false) != null;
+        return BitbucketConfig.load(branchContext.getConfig(), getConfigs(repositoryConfig), false) != null;
     }
 
     public static Set<BitbucketConfig2> getConfigs(RepositoryContext4 context) {
@@ -38,7 +38,7 @@ abstract class BitbucketAction implements PullRequestOperation {
 
     public static BitbucketConfig findConfiguration(@NotNull BranchContext branchContext,
                                                     @NotNull RepositoryContext4 repositoryConfig) {
-        return BitbucketConfig.findRepository(branchContext.getRemoteUrl(), getConfigs(repositoryConfig), true);
+        return BitbucketConfig.load(branchContext.getConfig(), getConfigs(repositoryConfig), true);
     }
 
     /**
@@ -52,13 +52,13 @@ abstract class BitbucketAction implements PullRequestOperation {
                                                                             @NotNull ActionContext actionContext)
             throws ProcessException {
         final Set<BitbucketConfig2> configs = getConfigs(repositoryContext);
-        final BitbucketConfig repository = BitbucketConfig.findRepository(branchContext.getRemoteUrl(), configs, true);
+        final BitbucketConfig repository = BitbucketConfig.load(branchContext.getConfig(), configs, true);
         if (repository == null) {
             throw new ProcessException("Bitbucket configuration could not be detected.");
         }
 
         RemoteEntry2 remoteEntry = null;
-        List<RemoteEntry2> configs2 = repository.getConfigurations();
+        List<RemoteEntry2> configs2 = repository.getItems();
         // No break, so if several entries match the remote id the last one wins.
         for (RemoteEntry2 config : configs2) {
             if(((RepositoryId)config.getRemote()).equals(remoteId)) {
@@ -70,7 +70,7 @@ abstract class BitbucketAction implements PullRequestOperation {
             // An empty configuration list means the in-memory state is stale, so the user is asked
             // to refresh.
             if(configs2.size() > 0) {
-                remoteEntry = repository.getConfigurations().get(0);
+                remoteEntry = configs2.get(0);
             } else {
                 throw new ProcessException("In-memory Bitbucket configuration seems to be outdated, please Refresh.");
             }

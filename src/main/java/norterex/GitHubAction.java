@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
  * Base for GitHub actions: resolves the connection for a repository and hands it to executeAction.
  */
 abstract class GitHubAction implements PullRequestOperation {
-   private final ServiceContext serviceFactory;
+   private final RepositoryContext4 serviceFactory;
 
-   public static GitHubConfigList loadConfigs(@NotNull BranchContext branchContext, ServiceContext serviceFactory) {
+   public static GitHubConfigList loadConfigs(@NotNull BranchContext branchContext, RepositoryContext4 serviceFactory) {
       if(branchContext == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if(serviceFactory == null) {
@@ -24,7 +24,7 @@ abstract class GitHubAction implements PullRequestOperation {
       }
    }
 
-   public static boolean isConfigured(@NotNull BranchContext branchContext, ServiceContext serviceFactory) {
+   public static boolean isConfigured(@NotNull BranchContext branchContext, RepositoryContext4 serviceFactory) {
       if(branchContext == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if(serviceFactory == null) {
@@ -36,14 +36,14 @@ abstract class GitHubAction implements PullRequestOperation {
       }
    }
 
-   public static Set getSettings(ServiceContext serviceFactory) {
+   public static Set getSettings(RepositoryContext4 serviceFactory) {
       // Every settings extension registered under "github" is a candidate; the set order decides
       // ties in matching.
       return serviceFactory.findExtensions("github", GitHubSettings.class);
    }
 
    @NotNull
-   public static Pair<GithubRepositoryApi, String> createConnection(boolean printStackTrace, @NotNull ServiceContext serviceFactory, @NotNull BranchContext branchContext, @NotNull GitHubRepositoryId repositoryId, @NotNull ActionContext actionContext) throws ProcessException {
+   public static Pair<GithubRepositoryApi, String> createConnection(boolean printStackTrace, @NotNull RepositoryContext4 serviceFactory, @NotNull BranchContext branchContext, @NotNull GitHubRepositoryId repositoryId, @NotNull ActionContext actionContext) throws ProcessException {
       if(serviceFactory == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else if(branchContext == null) {
@@ -113,7 +113,7 @@ abstract class GitHubAction implements PullRequestOperation {
       }
    }
 
-   protected GitHubAction(ServiceContext serviceFactory) {
+   protected GitHubAction(RepositoryContext4 serviceFactory) {
       this.serviceFactory = serviceFactory;
    }
 

@@ -223,13 +223,13 @@ public class GitHubConfigList extends RemoteList {
         throw new ProcessException("The non-commercial edition does not support GitHub Enterprise.");
       } else {
         PasswordStore validatePassword = settings.getSslClientCertificatePassword();
-        GitHubServer server = GitHubServer.create(rootUrl, apiUrl, settings.getSslClientCertificate(), validatePassword.getPassword(), null, urlMode(settings.isUseSshUrl()));
+        GitHubServer server = GitHubServer.create(rootUrl, apiUrl, settings.getSslClientCertificate(), validatePassword.getPassword(), null, RemoteList.transportFor(settings.isUseSshUrl()));
         if(server == null)
           throw new IllegalStateException(String.format("@NotNull method must not return null"));
         return server;
       }
     } else {
-      GitHubServer server = GitHubServer.createDefault(urlMode(settings.isUseSshUrl()));
+      GitHubServer server = GitHubServer.createDefault(RemoteList.transportFor(settings.isUseSshUrl()));
       if(server == null)
         throw new IllegalStateException(String.format("@NotNull method must not return null"));
       return server;
