@@ -29,7 +29,7 @@ final class ApplyStashAction extends CommitActionBase
 	protected boolean isApplicable(@NotNull CommitListModel2 model)
 	{
 		// A working directory is required, and exactly one visible item must be selected.
-		return model.isWorkingDirectory() && model.getSingleVisibleItem(false, false) != null;
+		return model.isWorkingTree() && model.getSingleVisibleItem(false, false) != null;
 	}
 	
 	
@@ -38,7 +38,7 @@ final class ApplyStashAction extends CommitActionBase
 		StashEntryInfo stash = Preconditions.check(model.getSingleVisibleItem(false, false));
 		final ActionContext owner = context.getActionContext();
 		// The checkout happens only in ApplyStashCallback, once a target has been selected.
-		CheckoutTarget.checkoutCommits(stash, model.getRefNames(), model.getBranchRef(), owner, new ApplyStashCallback(this, model, owner));
+		CheckoutTarget.checkoutCommits(stash, model.getBranches(), model.getBranchRef(), owner, new ApplyStashCallback(this, model, owner));
 	}
 	
 	

@@ -19,7 +19,7 @@ public final class CherryPickAbortTask extends AbstractRepositoryOperation {
 
 
   @Override
-  protected void execute(FileEntry2 context, Session3 session, ProgressReporter2 progress,
+  protected void run(FileEntry2 context, Session3 session, ProgressReporter2 progress,
                          ExecutionContext finishedCallback, Flags errorFlags, CancelToken cancelToken)
           throws ProcessException {
     if (context == null) {
@@ -44,10 +44,10 @@ public final class CherryPickAbortTask extends AbstractRepositoryOperation {
 
     // The abort runs first, then a clean update to HEAD resets the working copy. If the abort
     // throws, neither the update nor finish runs.
-    session.getCherryPick().abort();
+    session.createGraft().clearGraftState();
 
-    session.getUpdater().run(UpdateMode2.CLEAN, session.getConnection().getHead(), progress.getStatus(), errorFlags,
+    session.createUpdate().update(UpdateMode2.CLEAN, session.getConnection().getCurrentRevision(), progress.getStatus(), errorFlags,
             cancelToken);
-    finishedCallback.finish(context, Detail.DEFAULT, false);
+    finishedCallback.onChange(context, Detail.DEFAULT, false);
   }
 }

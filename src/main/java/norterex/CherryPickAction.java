@@ -35,6 +35,7 @@ final class CherryPickAction extends RewriteOperation {
    */
   public CherryPickAction(/*NotNull*/HgRepository repository, /*NotNull*/ObjectId2 commit, /*NotNull*/String currentTitle,
                           AbstractOutgoingPanel panel, /*NotNull*/Runnable afterAction) {
+    super(repository, panel);
     if (repository == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -50,7 +51,6 @@ final class CherryPickAction extends RewriteOperation {
     if (afterAction == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
     }
-    super(repository, panel);
     this.commit = commit;
     this.message = currentTitle;
     this.afterAction = afterAction;
@@ -134,7 +134,7 @@ final class CherryPickAction extends RewriteOperation {
   }
 
   @Override
-  public ActionHandler executeObject(Object object, ProgressReporter2 progressReporter, ExecutionContext context, Flags constants, CancelToken cancelToken) throws ProcessException {
+  public ActionHandler execute(Object object, ProgressReporter2 progressReporter, ExecutionContext context, Flags constants, CancelToken cancelToken) throws ProcessException {
     return execute((SessionFactory2) object, progressReporter, context, constants, cancelToken);
   }
 }

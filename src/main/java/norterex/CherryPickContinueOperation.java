@@ -13,10 +13,10 @@ public final class CherryPickContinueOperation
     }
 
     @Override
-    protected void execute(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel)
+    protected void run(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel)
             throws ProcessException {
-        logger.info("Cherry-pick continue " + item);
+        log.info("Cherry-pick continue " + item);
         // Unlike CherryPickOperation, no report is made after the run.
-        session.createCherryPick().run(reporter.getStatus(), cancel);
+        session.createGraft().continueGraft(reporter.getStatus(), cancel);
     }
 }

@@ -16,12 +16,12 @@ import org.jetbrains.annotations.NotNull;
     }
 
     @Override
-    protected void execute(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel)
+    protected void run(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel)
             throws ProcessException {
-        logger.info("Cherry-pick " + item);
+        log.info("Cherry-pick " + item);
         // Reports the entry only after the run returns. If the run throws ProcessException,
         // nothing is reported.
-        session.createCherryPick().run(this.revision, reporter.getStatus(), cancel);
-        context.report(item, Detail.DEFAULT, false);
+        session.createGraft().graftRevision(this.revision, reporter.getStatus(), cancel);
+        context.onChange(item, Detail.DEFAULT, false);
     }
 }

@@ -20,7 +20,7 @@ class MergeAction5 extends AbstractAction {
     @Override
     protected void execute() {
         // The repository is read at run time, not when the dialog opened.
-        final HgRepository commitRepo = this.selection.getCommitRepo();
+        final RepositoryFileMapper commitRepo = this.selection.getCommitRepo();
         final boolean checked = this.mergeBatch.isChecked();
         this.owner.context.getCache().register(new MergeOperation3(commitRepo, this.branch, checked), new PrefixFilter("Merge"));
     }

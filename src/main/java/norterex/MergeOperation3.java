@@ -18,12 +18,12 @@ public final class MergeOperation3
     }
 
     @Override
-    protected void execute(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel)
+    protected void run(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel)
             throws ProcessException {
-        logger.info("Merge " + item);
+        log.info("Merge " + item);
         // The execution flags are passed on to the merge command, unlike the cherry-pick
         // operations.
-        session.createMerge().run(this.revision, this.commitOnly, reporter.getStatus(), flags, cancel);
-        context.report(item, Detail.DEFAULT, false);
+        session.createMerge().merge(this.revision, this.commitOnly, reporter.getStatus(), flags, cancel);
+        context.onChange(item, Detail.DEFAULT, false);
     }
 }
