@@ -27,7 +27,7 @@ public final class CompareDispatcher2 {
         // A single entry that is both index-changed and conflicted asks the user for the mode. The
         // compare starts only when the dialog is confirmed.
         if (flags.indexChanged && flags.conflicted) {
-            final MergeModeDialog dlg = new MergeModeDialog(entry.getFileInfo().getPath(), context);
+            final MergeModeDialog dlg = new MergeModeDialog(entry.getPath(), context);
             dlg.open(new AbstractAction() {
                 @Override
                 protected void execute() {
@@ -112,11 +112,11 @@ public final class CompareDispatcher2 {
         }
 
         // The task is queued, not run here.
-        taskQueue.add(dc);
+        taskQueue.register(dc);
     }
 
     private void startEntryCompare(final RepoEntry entry, final DiffMode type, final boolean separateWindow) {
-        startCompare(entry.getFileEntry(), type, separateWindow);
+        startCompare(entry.getDescriptor(), type, separateWindow);
     }
 
 }

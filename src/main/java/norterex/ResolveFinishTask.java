@@ -23,9 +23,9 @@ class ResolveFinishTask extends AbstractAction {
         // The solver takes only one file; any other choice, including null, goes to
         // ResolveFilesCommand.
         if (choice == ResolveChoice.CONFLICT_SOLVER && this.files.size() == 1) {
-            session.run(new ConflictSolverLauncher(this, session));
+            session.register(new ConflictSolverLauncher(this, session));
         } else {
-            session.run(new ResolveFilesCommand(this.files, choice, this.dialog.isStageFile()), this.owner.owner.resolveLabel);
+            session.register(new ResolveFilesCommand(this.files, choice, this.dialog.isStageFile()), this.owner.owner.resolveLabel);
         }
     }
 }

@@ -19,6 +19,6 @@ final class ResolveTheirsTask extends AbstractAction {
     @Override
     protected void execute() {
         // isCheckoutTheirs is read only after the dialog is confirmed.
-        this.context.getOperationFilter().register(new ResolveTheirsCommand(this.file.getFileEntry(), this.dialog.isCheckoutTheirs()), this.resolveLabel);
+        this.context.getOperationFilter().register(new ResolveTheirsCommand(this.file.getDescriptor(), this.dialog.isCheckoutTheirs()), this.resolveLabel);
     }
 }

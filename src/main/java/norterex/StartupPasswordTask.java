@@ -21,7 +21,7 @@ class StartupPasswordTask implements Runnable
 		Pair pair = this.controller.parseNorteRexUri(this.uri);
 		Repository4 repo = (Repository4) pair.getFirst();
 		String path = (String) pair.getSecond();
-		boolean activate = this.controller.environment.getRepositoryManager().isReopenAtStartup();
+		boolean activate = this.controller.environment.getWorkingCopy().isReopenAtStartup();
 		// Here the reopen-at-startup flag, not the repository kind, chooses Git for a new view.
 		final ProjectItem view = this.controller.viewForRepo(repo, activate);
 		ActionContext actionContext = view.getHandle();

@@ -10,6 +10,6 @@ class UndoResolveTask extends AbstractAction {
     @Override
     protected void execute() {
         // Runs the undo on the same repository and operation filter the factory captured.
-        this.parent.factory.runner.run(new UndoLastCommitAction(this.parent.factory.commit), new PrefixFilter(UndoLastCommitTexts.getName()));
+        this.parent.factory.runner.register(new UndoLastCommitAction(this.parent.factory.commit), new PrefixFilter(UndoLastCommitTexts.getName()));
     }
 }

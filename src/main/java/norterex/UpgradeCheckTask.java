@@ -33,7 +33,7 @@ class UpgradeCheckTask extends PeriodicTask {
          arguments.put( "upgradefailed", value );
          results[ 0 ] = null;
       }
-      final PasswordStoreAdapter adapter = new PasswordStoreAdapter( owner.getPreferences(), null );
+      final PasswordStoreAdapter adapter = new PasswordStoreAdapter( owner.getPasswordStore(), null );
       owner.updateChecker.setPasswordStore( adapter );
       owner.updateChecker.execute( owner.getThreadPool(), adapter, arguments );
    }
