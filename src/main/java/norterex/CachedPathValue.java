@@ -25,14 +25,14 @@ public abstract class CachedPathValue {
         if(current == null)
             return false;
 
-        return ObjectUtil.compare(current, other) < 0;
+        return VersionNumbers.compare(current, other) < 0;
     }
 
     public static boolean isAtOrAfter(String current, final @NotNull String other) {
         if(current == null)
             return false;
 
-        return ObjectUtil.compare(current, other) >= 0;
+        return VersionNumbers.compare(current, other) >= 0;
     }
 
     private final File file;

@@ -23,7 +23,7 @@ public final class CachedRepoConfig implements RepoConfig {
     try {
       String version = executable.getValue();
       // The method name and the compared version differ; the comparison uses "1.7.10".
-      return GitExecutor.isVersionAtLeast(version, "1.7.10");
+      return CachedPathValue.isAtOrAfter(version, "1.7.10");
     }
     catch (ProcessException e) {
       return true;
@@ -39,7 +39,7 @@ public final class CachedRepoConfig implements RepoConfig {
     }
     try {
       String version = executable.getValue();
-      return GitExecutor.isVersionAtLeast(version, "1.8.2");
+      return CachedPathValue.isAtOrAfter(version, "1.8.2");
     }
     catch (ProcessException e) {
       return true;

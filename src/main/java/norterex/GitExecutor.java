@@ -104,14 +104,6 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
     fs = GitExecutor.detectFileSystem(futureFile);
   }
 
-  /**
-   * Whether the dotted version reported by the executable is at least minimum; an unknown (null)
-   * version counts as recent enough.
-   */
-  public static boolean isVersionAtLeast(@Nullable String version, @NotNull String minimum) {
-    return version == null || VersionNumbers.compare(version, minimum) >= 0;
-  }
-
   @Override
   protected String computeValue() {
     // Lower-cased so both the "git" check and the version scan ignore case; output without "git"
