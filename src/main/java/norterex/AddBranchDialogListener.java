@@ -29,6 +29,6 @@ class AddBranchDialogListener extends AbstractAction
     // Output is filtered under the same title the task uses.
     PrefixFilter listener = new PrefixFilter( "Add Branch" );
 
-    action.dialogHost.run( operation, listener );
+    action.dialogHost.register( operation, listener );
   }
 }

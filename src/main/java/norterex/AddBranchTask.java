@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Uses the auto-stash hook to create the branch, without a start point and with both flags false.
+ * Uses the auto-stash hook to check out the new branch, creating no other branch and with both flags false.
  */
 class AddBranchTask extends AutoStashOperation
 {
@@ -21,6 +21,6 @@ class AddBranchTask extends AutoStashOperation
   protected void doStash( boolean stash, @NotNull LocalRepository repo, OutputListener listener, Flags flags ) throws ProcessException
   {
     // The branch name is read from the operation when the task runs, not when it is built.
-    repository13.getRefOperations().createBranch( RefName.branch( outer.owner.branchName ), null, false, false, listener, flags );
+    repository13.createCheckoutCommand().checkout( RefName.branch( outer.owner.branchName ), null, false, false, listener, flags );
   }
 }

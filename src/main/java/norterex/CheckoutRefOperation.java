@@ -16,7 +16,7 @@ class CheckoutRefOperation extends AutoStashOperation {
         if (repository == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
-            repository.getContext().checkoutBranch(this.executor.checkoutOperation.branch, (String)null, stash, false, listener, flags);
+            repository.createCheckoutCommand().checkout(this.executor.checkoutOperation.branch, (String)null, stash, false, listener, flags);
         }
     }
 }

@@ -4,7 +4,7 @@ package norterex;
  * Runs the close-branch operation through the executor; the label passed here prefixes its
  * progress and output.
  */
-final class CloseBranchAction2 extends ActionTask {
+final class CloseBranchAction2 extends AbstractAction {
   final Cache executor;
   final RepositoryFileMapper repository;
   final ObjectId2 branch;
@@ -16,7 +16,7 @@ final class CloseBranchAction2 extends ActionTask {
   }
 
   @Override
-  protected void run() {
-    executor.execute(new CloseBranchOperation(repository, branch), new PrefixFilter("Close Branch"));
+  protected void execute() {
+    executor.register(new CloseBranchOperation(repository, branch), new PrefixFilter("Close Branch"));
   }
 }

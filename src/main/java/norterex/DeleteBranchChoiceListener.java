@@ -34,6 +34,6 @@ final class DeleteBranchChoiceListener extends TwoChoiceListener {
 	// Utils
 
 	private void showTask(final NorteRexCommands op) {
-		task.run(op, new PrefixFilter("Delete Branch"));
+		task.register(op, new PrefixFilter("Delete Branch"));
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Collections;
  * Runs the deletion of a single local branch after confirmation.
  */
 class DeleteBranchTask
-        extends ActionTask
+        extends AbstractAction
 {
     final RepositoryFileMapper context;
     final RefName ref;
@@ -23,7 +23,7 @@ class DeleteBranchTask
     }
 
     @Override
-    protected void run()
+    protected void execute()
     {
         owner.repositoryContext.getOperationFilter().register(
                 new RemoveBranchesTask(context, Collections.singletonList(ref)),

@@ -14,7 +14,7 @@ class DeleteRemoteAnswerListener implements DialogOption {
     public void onResult(final int id) {
         // Any id other than 2 is treated as declining, so the box is unchecked.
         if (id != 2) {
-            parent.dialog.deleteBox.setChecked(false);
+            parent.dialog.deleteBox.setSelected(false);
         }
     }
 }

@@ -23,7 +23,7 @@ class DeleteRemoteTask implements NorteRexCommands<RepositoryOpener> {
     @Override
     public Set getKinds() {
         // Locks only the affected repository.
-        return Collections.singleton(this.repo.getId());
+        return Collections.singleton(this.repo.getFile());
     }
 
     @NotNull
@@ -38,7 +38,7 @@ class DeleteRemoteTask implements NorteRexCommands<RepositoryOpener> {
         }
 
         // Reopens the view so the removed remote disappears from the display.
-        executionContext.open(this.repo.createView(), Detail.DEFAULT, true);
+        executionContext.onChange(this.repo.createView(), Detail.DEFAULT, true);
         return null;
     }
 }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Runs the prepared tag deletion once the confirm dialog is accepted.
  */
-class DeleteTagConfirmCallback extends ActionTask {
+class DeleteTagConfirmCallback extends AbstractAction {
   final CommandContext deleteAction;
   final DeleteTagSelectionHandler handler;
 
@@ -13,7 +13,7 @@ class DeleteTagConfirmCallback extends ActionTask {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     this.handler.request.getCache().register(this.deleteAction, new PrefixFilter("Delete Tag"));
   }
 }

@@ -20,11 +20,11 @@ final class FetchAllDialog extends MessageChoiceDialog {
    final CompletionHandler2 callback;
 
    FetchAllDialog(String title, String message, String note, String firstLabel, String secondLabel, String cancelLabel, boolean defaultFirst, boolean defaultSecond, String extraInfo, ActionContext parent, boolean showFetchAll, ActionCallback settings, Map requests, CompletionHandler2 callback) {
+      super(title, message, note, firstLabel, secondLabel, cancelLabel, defaultFirst, defaultSecond, extraInfo, parent);
       this.showFetchAll = showFetchAll;
       this.settings = settings;
       this.requests = requests;
       this.callback = callback;
-      super(title, message, note, firstLabel, secondLabel, cancelLabel, defaultFirst, defaultSecond, extraInfo, parent);
    }
 
    @Override

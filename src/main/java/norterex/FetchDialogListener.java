@@ -9,7 +9,7 @@ class FetchDialogListener implements Callback {
     }
 
     @Override
-    public void onChanged() {
+    public void run() {
         // Re-runs button state so OK follows the current checked count.
         this.dialog.updateButtons();
     }

@@ -8,9 +8,9 @@ final class FetchRequestCallback extends AbstractAction {
    final PullDialog2 dialog;
 
    FetchRequestCallback(CompletionHandler2 callback, PullDialog2 dialog) {
+      super();
       this.callback = callback;
       this.dialog = dialog;
-      super();
    }
 
    @Override

@@ -8,7 +8,7 @@ class FilesRefreshListener implements Callback {
     }
 
     @Override
-    public void onChanged() {
+    public void run() {
         // Reload comes first so the notified actions read current rows.
         owner.reload();
         owner.notifyChanged();

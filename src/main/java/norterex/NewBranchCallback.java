@@ -16,7 +16,7 @@ class NewBranchCallback extends DialogCallback {
     protected void run() {
         Branch2 ref = this.dialog.getNewRef();
         boolean bookmark = this.dialog.isBookmarkSelected();
-        this.owner.queue.schedule(new AddBranchOrBookmarkAction(this.owner.repository, ref,
+        this.owner.queue.register(new AddBranchOrBookmarkAction(this.owner.repository, ref,
                 bookmark), new PrefixFilter(bookmark ? "Add Bookmark" : "Add Branch"));
     }
 }

@@ -40,11 +40,11 @@ class PushRefSpecTask extends SingleKeyOperation {
     } else if (commitFilter == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
     } else {
-      RefSpec2 refSpec = RefSpec2.of("refs/remotes/" + this.sourceName.getName() + "/*", "refs/heads/*", false);
+      CgRefSpec refSpec = CgRefSpec.of("refs/remotes/" + this.sourceName.getName() + "/*", "refs/heads/*", false);
       OutputListener monitor = reporter.getStatus();
       // The push report is printed before the target is synced, so the report reflects the push
       // itself.
-      PushCommand.printPushReport(repository.getCommands().push(this.targetName, Collections.singletonList(refSpec), this.force, this.tags, false, monitor, commandKind), reporter, true);
+      PushCommand.printPushReport(repository.createPushCommand().pushWithOptions(this.targetName, Collections.singletonList(refSpec), this.force, this.tags, false, monitor, commandKind), reporter, true);
       (new PullRequestService2(repository)).syncRepository(this.targetName, monitor);
       return null;
     }

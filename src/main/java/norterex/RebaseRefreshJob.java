@@ -15,6 +15,6 @@ class RebaseRefreshJob extends AbstractAction {
     protected void execute() {
       // Commands are read at completion time, after the runner has built them.
       final NorteRexCommands commands = rebase.getCommands();
-      owner.parent.queue.submitCommand(commands, new PrefixFilter(RebaseTexts.getName()));
+      owner.parent.queue.register(commands, new PrefixFilter(RebaseTexts.getName()));
     }
   }

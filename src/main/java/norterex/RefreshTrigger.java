@@ -11,7 +11,7 @@ class RefreshTrigger implements Callback {
 	}
 
 	@Override
-	public void onChanged() {
+	public void run() {
 		action.update();
 	}
 }

@@ -33,10 +33,10 @@ final class RenameBranchTask extends SingleKeyOperation {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
 		}
 
-		logger.debug("Rename branch " + treeFilter + " (newName=" + newName + ";oldId=" + branchRef + ")");
+		log.debug("Rename branch " + treeFilter + " (newName=" + newName + ";oldId=" + branchRef + ")");
 
 		// The rename is addressed by the branch's display name, not by RefTarget.
-		filter.getRenameOperation().rename(branchRef.getRef().getShortName(), newName, departureFilter.getStatus());
+		filter.createRenameBranchOperation().renameBranch(branchRef.getRef().getShortName(), newName, departureFilter.getStatus());
 
 		return null;
 	}

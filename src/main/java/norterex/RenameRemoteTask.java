@@ -33,13 +33,13 @@ class RenameRemoteTask implements NorteRexCommands<RepositoryOpener> {
         try {
             // The old name is captured when the dialog opens, so a rename made elsewhere in the
             // meantime is not noticed here.
-            repo.getRemoteCommands().rename(callback.oldName, newName, reporter.getStatus());
+            repo.createRemoteCommand().renameRemote(callback.oldName, newName, reporter.getStatus());
         } finally {
             repo.close();
         }
 
         // Published after the repository is closed so the refreshed view sees the renamed remote.
-        context.publish(callback.remote.createView(), Detail.DEFAULT, true);
+        context.onChange(callback.remote.createView(), Detail.DEFAULT, true);
 
         return null;
     }

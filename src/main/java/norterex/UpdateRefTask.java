@@ -10,6 +10,7 @@ public final class UpdateRefTask extends SingleKeyOperation {
     private final ObjectId2 targetCommit;
 
     public UpdateRefTask(RefName refName, ObjectId2 targetCommit, RepositoryFileMapper fileMapper) {
+        super(fileMapper);
         if (refName == null) {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "0"));
@@ -22,8 +23,6 @@ public final class UpdateRefTask extends SingleKeyOperation {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "2"));
         }
-        // All three arguments are checked first so a null is reported with its index.
-        super(fileMapper);
         this.refName = refName;
         this.targetCommit = targetCommit;
     }
@@ -62,7 +61,7 @@ public final class UpdateRefTask extends SingleKeyOperation {
                 refUpdater.updateRef(this.refName, this.targetCommit, "Ref changed by " + AppInfo.getTitle(),
                                      progress.getStatus());
                 // Reports the entry as unmodified and with no detail.
-                context.onEntry(operation, Detail.NONE, false);
+                context.onChange(operation, Detail.NONE, false);
                 // No follow-up handler.
                 return null;
             }
