@@ -89,7 +89,7 @@ final class OpenRepositoryPage extends AbstractDialog implements CommitValidator
 		layout.place(chooserPanel.getBrowseControl(), 0, 1);
 		getBinder().bind(chooserPanel.getPathControl(), this);
 
-		chooserPanel.setViewSource(viewSource);
+		chooserPanel.setViewSource(listener);
 
 		return composite;
 	}
@@ -160,7 +160,7 @@ final class OpenRepositoryPage extends AbstractDialog implements CommitValidator
 
 			// Only Mercurial is offered when git is unavailable, and only Git when hg is
 			// unavailable; with both available the user picks.
-			if (!gitExecutor.isAvailable())
+			if (!gitExecutor.hasFile())
 			{
 				new ConfirmDialog(
 					AddRepositoryTexts.getTitle(),
@@ -172,7 +172,7 @@ final class OpenRepositoryPage extends AbstractDialog implements CommitValidator
 					getActionContext())
 					.open(new InitMercurialAction(this, directory));
 			}
-			else if (!hgExecutor.isAvailable())
+			else if (!hgExecutor.hasFile())
 			{
 				new ConfirmDialog(
 					AddRepositoryTexts.getTitle(),
