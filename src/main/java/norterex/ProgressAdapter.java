@@ -11,16 +11,16 @@ class ProgressAdapter implements CancelToken {
         this.channel = channel;
     }
 
-    public boolean isInterrupted() {
+    public boolean isCancelled() {
         synchronized (this.channel) {
-            return this.channel.progress != null && this.channel.progress.isInterrupted();
+            return this.channel.progress != null && this.channel.progress.isCancelled();
         }
     }
 
-    public void setInterrupted(boolean value) {
+    public void setCancelled(boolean value) {
         synchronized (this.channel) {
             if (this.channel.progress != null) {
-                this.channel.progress.setInterrupted(value);
+                this.channel.progress.setCancelled(value);
             }
 
         }

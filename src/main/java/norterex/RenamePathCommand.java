@@ -19,14 +19,14 @@ final class RenamePathCommand extends SingleRevisionOperation {
   protected void processRevision(FilePath selection,
                                  Session3 session,
                                  ProgressReporter2 progress,
-                                 ResultCollector resultRef,
+                                 ResultReporter resultRef,
                                  Flags flags,
                                  CancelToken cancelToken) throws ProcessException {
-    LOG.debug("Rename " + selection + " to " + newPath);
-    session.getFiles().rename(selection, newPath, progress.getStatus());
+    log.debug("Rename " + selection + " to " + newPath);
+    session.createRename().renameFile(selection, newPath, progress.getStatus());
 
     // Both paths are reported so views update the removed and the added entry.
-    resultRef.add(selection, Detail.NORMAL, false);
-    resultRef.add(newPath, Detail.NORMAL, false);
+    resultRef.report(selection, Detail.NORMAL, false);
+    resultRef.report(newPath, Detail.NORMAL, false);
   }
 }

@@ -15,7 +15,7 @@ final class ResolveTheirsCommand extends GroupedOperation {
     }
 
     @Override
-    protected void process(List list, LocalRepository localRepository, ProgressReporter2 progress, Completion completion, Flags flags, CancelToken cancelToken) throws ProcessException {
+    protected void process(List list, LocalRepository localRepository, ProgressReporter2 progress, ResultReporter completion, Flags flags, CancelToken cancelToken) throws ProcessException {
         GitOperationBase.LOG.info("Resolve " + list + " (resolveTheirs=" + this.resolveTheirs + ')');
         OutputListener output = progress.getStatus();
         if (this.resolveTheirs) {
@@ -24,7 +24,7 @@ final class ResolveTheirsCommand extends GroupedOperation {
             FilePath filePath = (FilePath) list.get(0);
             // Without a "theirs" stage commit there is nothing to check out, so the command fails
             // before resetting.
-            ObjectId2 theirsCommit = localRepository.getStages().getCommit(filePath, MergeStage.THEIRS);
+            ObjectId2 theirsCommit = localRepository.createFileAccess().getIndexObject(filePath, MergeStage.THEIRS);
             if (theirsCommit == null) {
                 throw new ProcessException("Can't determine 'theirs' commit for " + filePath);
             }
@@ -41,7 +41,7 @@ final class ResolveTheirsCommand extends GroupedOperation {
             }
         }
         // Reset runs in both modes and clears the conflict state for the path.
-        localRepository.getReset().reset(list, false, output, flags);
-        completion.complete(list, Detail.INDEX, false);
+        localRepository.createResetCommand().unstage(list, output, flags);
+        completion.report(list, Detail.INDEX, false);
     }
 }

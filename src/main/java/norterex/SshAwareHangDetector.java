@@ -17,14 +17,14 @@ public final class SshAwareHangDetector extends HangDetector implements ScriptHa
 	}
 
 	@Override
-	public void applyEnvironment(@NotNull Map<String, String> environment) {
+	public void applyEnvironment(@NotNull Map environment) {
 
 		primary.applyEnvironment(environment);
 		secondary.applyEnvironment(environment);
 	}
 
 	@Override
-	public void applyOptions(@NotNull Map<String, String> options) {
+	public void applyOptions(@NotNull Map options) {
 
 		primary.applyOptions(options);
 		secondary.applyOptions(options);

@@ -45,13 +45,13 @@ class SurveyMessage extends Notification {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else if (str.equals(this.vote)) {
             SurveyVoter.submitVote(this.survey, this.owner.settings, SwtThreads.getSharedData().getContext());
-            this.owner.updateQueue.dismiss(this, false);
+            this.owner.updateQueue.remove(this, false);
         } else if (str.equals(this.remindLater)) {
-            this.owner.updateQueue.dismiss(this, false);
+            this.owner.updateQueue.remove(this, false);
         } else if (str.equals(this.skip)) {
             // Skipping records the survey id with the offer, then dismisses it for good.
             this.handler.skip(this.survey.getId());
-            this.owner.updateQueue.dismiss(this, true);
+            this.owner.updateQueue.remove(this, true);
         }
     }
 }

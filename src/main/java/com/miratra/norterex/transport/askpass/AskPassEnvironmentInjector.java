@@ -139,17 +139,17 @@ public final class AskPassEnvironmentInjector extends HelperProcess {
     }
 
     @Override
-    public void cleanupEnvironment(@NotNull Map env) {
+    public void applyOptions(@NotNull Map env) {
     }
 
     @NotNull
     @Override
-    public CancelToken wrapCancelToken(@NotNull CancelToken token) {
+    public CancelToken filter(@NotNull CancelToken token) {
         return token;
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isSilent() {
         return this.authContext.isCancelled();
     }
 
