@@ -42,9 +42,9 @@ public class RepositoryPanel extends BasePanel {
       register(CommandMenus.UNDO_GOTO, new CommitAction6(event));
     }
 
-    register(CommandMenus.DEFAULT_ACTION, actions.getDefault());
-    register(CommandMenus.LINE_HISTORY_ACTION, actions.get("line-history"));
-    register(CommandMenus.FALLBACK_ACTION, actions.getFallback());
+    register(CommandMenus.WINDOW_MAXIMIZE_RESTORE, actions.getDefault());
+    register(CommandMenus.WINDOW_LINE_HISTORY, actions.get("line-history"));
+    register(CommandMenus.WINDOW_HIDE_VIEW, actions.getFallback());
   }
 
   public void install(MenuKit kit) {
