@@ -13,11 +13,9 @@ final class AdminDirOutsideRepoWarning extends Notification {
   final File adminDir;
 
   AdminDirOutsideRepoWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, FilePath branch, File adminDir) {
-    // Fields are assigned before super(), so they are already set if the superclass constructor
-    // calls back into this object.
+    super(title, message, troubleshootingText, view, provider, troubleshooting);
     this.branch = branch;
     this.adminDir = adminDir;
-    super(title, message, troubleshootingText, view, provider, troubleshooting);
   }
 
   @Override
@@ -27,7 +25,7 @@ final class AdminDirOutsideRepoWarning extends Notification {
     if (!this.branch.isRoot()) {
       writer.write(" at ");
       writer.setBold(true);
-      writer.text(RepositoryScanner.formatPath(this.branch));
+      writer.write(RepositoryScanner.formatPath(this.branch));
       writer.setBold(false);
     }
     writer.write(" the .git-admin directory is located at ");

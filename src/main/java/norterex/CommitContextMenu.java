@@ -25,6 +25,7 @@ public final class CommitContextMenu extends ActionItem implements ContextMenuPr
     private ActionItem currentAction;
 
     public CommitContextMenu(LogModel selection, ActionItem viewAction, ActionItem copyAction, ActionItem cherryPickAction, ActionItem revertAction, ActionItem resetAction, ActionItem tagAction, ActionItem branchAction, ActionItem mergeAction, ActionItem rebaseAction) {
+        super();
         if(selection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
@@ -55,7 +56,6 @@ public final class CommitContextMenu extends ActionItem implements ContextMenuPr
         if(rebaseAction == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"9"}));
         }
-        super();
         this.selection = selection;
         this.viewAction = viewAction;
         this.copyAction = copyAction;
@@ -79,7 +79,7 @@ public final class CommitContextMenu extends ActionItem implements ContextMenuPr
             this.setCurrentAction(flatSelection);
         }
 
-        this.updateEnabledState();
+        this.update();
     }
 
     @Override

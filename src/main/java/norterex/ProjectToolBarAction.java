@@ -5,15 +5,15 @@ class ProjectToolBarAction extends ActionItem {
     final ToolsMenuContribution owner;
 
     ProjectToolBarAction(ToolsMenuContribution owner, ActionContext ctx) {
+        super();
         this.owner = owner;
         this.context = ctx;
-        super();
     }
 
     @Override
     protected void execute() {
         // Uses the action context captured when the menu was populated, not the one current at
         // execution time.
-        this.owner.app.getRemoteCache().show(this.context);
+        this.owner.app.getRemoteCache().load(this.context);
     }
 }

@@ -20,14 +20,13 @@ final class SvnClonedRepoWarning extends Notification {
   final MessageHost host;
 
   SvnClonedRepoWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, FilePath branch, CommandSetMarker sessionContext, ParentWindow parentWindow, RepositoryOpener repositoryOpener, Repository3 repository, MessageHost host) {
-    // All fields are set before super(), because the link and the action read them later.
+    super(title, message, troubleshootingText, view, provider, troubleshooting);
     this.branch = branch;
     this.sessionContext = sessionContext;
     this.parentWindow = parentWindow;
     this.repositoryOpener = repositoryOpener;
     this.repository = repository;
     this.host = host;
-    super(title, message, troubleshootingText, view, provider, troubleshooting);
   }
 
   @Override
@@ -36,7 +35,7 @@ final class SvnClonedRepoWarning extends Notification {
     if (!this.branch.isRoot()) {
       writer.write(" at ");
       writer.setBold(true);
-      writer.text(RepositoryScanner.formatPath(this.branch));
+      writer.write(RepositoryScanner.formatPath(this.branch));
       writer.setBold(false);
     }
 
