@@ -15,7 +15,7 @@ class AuthCheckStep extends CallbackBase {
    public void onComplete() {
       // Reads the field when access is granted, not when the request was made.
       this.auth.setPassword(this.panel.keyPassword.getText());
-      this.auth.verifyAccess(this.auth2, new AuthCompleteStep(this));
+      this.auth.authorize(this.auth2, new AuthCompleteStep(this));
    }
 
    final PasswordStore auth;

@@ -11,7 +11,7 @@ class CertificateCheckStep extends CallbackBase {
 
    public void onComplete() {
       this.auth.setPassword(this.parent.panelHolder.panel.certPasswordField.getText());
-      this.auth.verifyAccess(this.parent.panelHolder.callback, new CertificateDoneStep(this));
+      this.auth.authorize(this.parent.panelHolder.callback, new CertificateDoneStep(this));
    }
 
    final PasswordStore auth;

@@ -10,7 +10,7 @@ class CertificateDoneStep extends CallbackBase {
 
    public void onComplete() {
       super.onComplete();
-      this.parent.parent.panelHolder.onDone.run();
+      this.parent.parent.panelHolder.onSuccess.run();
    }
 
    final CertificateCheckStep parent;

@@ -58,7 +58,7 @@ final class PassphraseEntry implements PasswordStore {
    }
 
    @Override
-   public void authorize( @NotNull final CredentialSource value, @NotNull final CompletionCallback callback )
+   public void authorize( @NotNull final CredentialSource value, @NotNull final AccessCallback callback )
    {
       if ( value == null )
       {
@@ -91,7 +91,7 @@ final class PassphraseEntry implements PasswordStore {
    }
 
    @Override
-   public void requestAccess( @NotNull final CredentialSource value, @NotNull final CompletionCallback callback )
+   public void requestAccess( @NotNull final CredentialSource value, @NotNull final AccessCallback callback )
    {
       if ( value == null )
       {
@@ -110,7 +110,7 @@ final class PassphraseEntry implements PasswordStore {
       }
       else
       {
-         callback.onComplete();
+         callback.proceed();
       }
    }
 

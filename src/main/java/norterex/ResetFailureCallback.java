@@ -5,10 +5,10 @@ package norterex;
  */
 class ResetFailureCallback extends CompletionCallback {
 
-   final CompletionCallback callback;
+   final AccessCallback callback;
    final PassphraseEntry entry;
 
-   ResetFailureCallback( final PassphraseEntry value, final CompletionCallback callback )
+   ResetFailureCallback( final PassphraseEntry value, final AccessCallback callback )
    {
       this.entry = value;
       this.callback = callback;
@@ -18,12 +18,17 @@ class ResetFailureCallback extends CompletionCallback {
    public void onComplete()
    {
       this.entry.clearIfEmpty();
-      this.callback.onComplete();
+      this.callback.proceed();
    }
 
    @Override
    public void onFailure()
    {
-      this.callback.onFailure();
+      // Only a completion callback has a failure path; a plain access callback is just not
+      // proceeded.
+      if ( this.callback instanceof CompletionCallback )
+      {
+         ( ( CompletionCallback ) this.callback ).onFailure();
+      }
    }
 }

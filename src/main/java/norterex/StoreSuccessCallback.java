@@ -5,10 +5,10 @@ package norterex;
  */
 class StoreSuccessCallback extends CompletionCallback {
 
-   final CompletionCallback callback;
+   final AccessCallback callback;
    final PassphraseEntry entry;
 
-   StoreSuccessCallback( final PassphraseEntry value, final CompletionCallback callback )
+   StoreSuccessCallback( final PassphraseEntry value, final AccessCallback callback )
    {
       this.entry = value;
       this.callback = callback;
@@ -18,12 +18,17 @@ class StoreSuccessCallback extends CompletionCallback {
    public void onComplete()
    {
       this.entry.stored = true;
-      this.callback.onComplete();
+      this.callback.proceed();
    }
 
    @Override
    public void onFailure()
    {
-      this.callback.onFailure();
+      // Only a completion callback has a failure path; a plain access callback is just not
+      // proceeded.
+      if ( this.callback instanceof CompletionCallback )
+      {
+         ( ( CompletionCallback ) this.callback ).onFailure();
+      }
    }
 }
