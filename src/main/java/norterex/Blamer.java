@@ -79,7 +79,7 @@ public final class Blamer {
         }
 
         final String title = TextFileEncoding.detectEncoding(request, openedRepository.getRepoOptions());
-        return SwtThreads.callInSwtThread(new BlameTask(request, handler, structure, revision, context, title));
+        return (BlameAnnotateView) SwtThreads.callInSwtThread(new BlameTask(request, handler, structure, revision, context, title));
     }
 
     // Fields =================================================================

@@ -43,7 +43,7 @@ class BranchTableModel
     protected Collection getAllElements()
     {
         // Unlike getElements, this returns every table item, including ones the filter hides.
-        return owner.treeTable.getAllItems();
+        return owner.getAllNodes();
     }
 
     protected boolean matches( @NotNull TreeNode2 node )

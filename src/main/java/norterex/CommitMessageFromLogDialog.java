@@ -14,10 +14,10 @@ final class CommitMessageFromLogDialog extends AbstractLogChooserPage {
         super(branch, CommitStrings.getSelectCommitLabel(), CommitStrings.getSelectCommitTooltip(), null, null, services, context);
         this.messageSink = messageSink;
         this.setTitle(CommitStrings.getSelectMessageTitle());
-        this.getTitleLabel().setText(CommitStrings.getSelectLabel());
+        this.setHeader(CommitStrings.getSelectLabel());
         this.getChooser().setSelectedId(null);
         // The number passed with the key is forwarded unchanged to getString.
-        this.setHint(services.getGuiContext().getSize("git.commit.selectFromLog", 640));
+        this.setSize(services.getGuiContext().getSize("git.commit.selectFromLog", 640));
     }
 
     @Override

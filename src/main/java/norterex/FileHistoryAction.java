@@ -27,12 +27,12 @@ final class FileHistoryAction extends CommitActionBase<CommitListModel2> {
 		settings = info;
 		this.target = target;
 		options = ui;
-		commits.register(this);
+		commits.addListener(this);
 	}
 
 	@Override
 	protected boolean isApplicable(@NotNull final CommitListModel2 commits) {
-		return commits.isWorkingDirectory();
+		return commits.isWorkingTree();
 	}
 
 	@Override

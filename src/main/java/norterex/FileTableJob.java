@@ -57,7 +57,7 @@ final class FileTableJob extends AbstractConflictOperation implements Cache, Ses
 
     @NotNull
     @Override
-    public Session3 findSession(@NotNull final RepositoryFileMapper fileMapper) {
+    public Session3 createSession(@NotNull final RepositoryFileMapper fileMapper) {
         if (fileMapper == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -134,7 +134,7 @@ public final class LogGraphColumn extends RowRenderer<RefModel> implements CellT
 		// The selection flag is bit 2 of event.detail.
 		final IndexedItemStyle info = new IndexedItemStyle ( x, y, isSelected, LogGraphColumn.invertGraph, tableIsEnabled, tableIsFocused, defaultTextColor, this.colors, this.nodeStyle );
 		// The graph paint returns the width it used, which moves x to where text starts.
-		x += node2.paint ( this.rowHeight, this.graphEnabled, gc, this.textStyle, info );
+		x += node2.measure ( this.rowHeight, this.graphEnabled, gc, this.textStyle, info );
 		if ( PaintUtils.needsDefaultForeground ( event ) )
 			gc.setForeground ( event.display.getSystemColor ( 24 ) );
 		x += 2;

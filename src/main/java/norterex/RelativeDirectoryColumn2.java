@@ -22,8 +22,8 @@ final class RelativeDirectoryColumn2 extends ItemRendererBase {
     if (item == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    FilePath path = (FilePath)Preconditions.checkNotNull(item.getLeftRef().getPath());
-    return path.getParentPath();
+    FilePath path = (FilePath)Preconditions.checkNotNull(item.getLeftRef());
+    return path.getDirName();
   }
 
 

@@ -85,8 +85,8 @@ public abstract class RevisionGroupRunner implements CommandContext {
         Session3 session = factory.createSession(mapper);
 
         try {
-          // Each group's paths are sorted by PathComparator before the run.
-          this.runGroup(PathComparator.sort((Collection)map.get(mapper)), session, reporter, callback, flags, token);
+          // Each group's paths are sorted by path before the run.
+          this.runGroup(CollectionSorter.sort((Collection)map.get(mapper), FilePathComparator.INSTANCE), session, reporter, callback, flags, token);
         } finally {
           session.close();
         }
