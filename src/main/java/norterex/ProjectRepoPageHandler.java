@@ -19,6 +19,6 @@ class ProjectRepoPageHandler extends ResponseHandler
   @Override
   public void handle(JSONObject json) throws IOException {
     // Same parsing as RepoPageHandler; only the request path differs.
-    this.repos.add(PullRequestService.parseRefs(json, this.owner.client.getSettings()));
+    this.repos.add(PullRequestService.parseRefs(json, this.owner.client.getProtocol()));
   }
 }

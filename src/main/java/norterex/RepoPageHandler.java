@@ -19,6 +19,6 @@ class RepoPageHandler extends ResponseHandler
   @Override
   public void handle(JSONObject json) throws IOException {
     // One parsed repository is added for each JSON element on each page.
-    this.repos.add(PullRequestService.parseRefs(json, this.owner.client.getSettings()));
+    this.repos.add(PullRequestService.parseRefs(json, this.owner.client.getProtocol()));
   }
 }

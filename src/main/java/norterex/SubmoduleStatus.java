@@ -55,7 +55,7 @@ final class SubmoduleStatus {
 
             Preconditions.checkState(remote.isLocal());
             RevisionInfo r1 = branch.getBranchType();
-            if (r1 != null && ObjectUtil.equal(r1.getRepository(), entry.getRepository())) {
+            if (r1 != null && ObjectUtil.equal(r1.repository(), entry.getRepository())) {
                 continue;
             }
             return false;
