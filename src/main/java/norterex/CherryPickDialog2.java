@@ -20,8 +20,8 @@ final class CherryPickDialog2 extends AbstractOperationDialog {
         // Restores a remembered size under the key "hg.cherry-pick", with 700 as the default.
         this.setSize(sizes.getSize("hg.cherry-pick", 700));
 
-        this.setTitle(CherryPickTexts2.getCaption());
-        this.setDescription(CherryPickTexts2.getTooltip());
+        this.setTitle(CherryPickTexts2.getName());
+        this.setDescription(CherryPickTexts2.getDescription());
 
         // Refreshes the selection once the texts are set, so the history panel is filled before
         // the dialog is shown.

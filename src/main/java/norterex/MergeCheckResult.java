@@ -19,7 +19,7 @@ class MergeCheckResult implements ActionHandler {
     public void run(@NotNull ActionContext actionContext) {
         if (fastForward) {
             // Confirming marks the merge completed; both confirm and finish lead to page 2.
-            ConfirmDialog.show(task.page.getShell().getText(), "Do you want to perform a fast-forward merge?", "This will just move the branch pointer to the selected commit.", MergeTexts.getFastForwardTitle(), task.label, true, false, task.page.getOwner())
+            ConfirmDialog.show(task.page.getShell().getText(), "Do you want to perform a fast-forward merge?", "This will just move the branch pointer to the selected commit.", MergeTexts.fastForwardLabel(), task.label, true, false, task.page.getActionContext())
                     .open(new FastForwardCallback(this));
         } else {
             task.page.onPageChanged(2);

@@ -32,8 +32,8 @@ final class MergeDialog extends AbstractOperationDialog {
         // Remembered size under the key "hg.merge", with 730×570 as the default.
         this.setSize(uiContext.getSize("hg.merge", 730, 570));
 
-        this.setTitle(MergeTexts2.getCaption());
-        this.setDescription(MergeTexts2.getTooltip());
+        this.setTitle(MergeTexts2.getName());
+        this.setDescription(MergeTexts2.getDescription());
 
         this.getSelection().refresh();
     }

@@ -22,12 +22,12 @@ final class StashApplyTask extends SingleKeyOperation {
     @Override
     @Nullable
     protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
-        LOG.info("Stash apply " + entry + ": " + this.stash + " (restoreIndex=" + this.restoreIndex + ";dropStash=" + this.dropStash + ")");
-        flags.setStatus(Messages.get("Applying stash to " + entry.getRoot().getName()));
+        log.info("Stash apply " + entry + ": " + this.stash + " (restoreIndex=" + this.restoreIndex + ";dropStash=" + this.dropStash + ")");
+        flags.setStatus(Messages.get("Applying stash to " + entry.getRoot().getFile().getName()));
         StashCommand command = repository.createStashCommand();
         command.applyStash(this.stash, this.restoreIndex, this.dropStash, reporter.getStatus());
         // Refreshes the whole entry because applying a stash may touch any file.
-        executionContext.refresh(entry, Detail.FULL, false);
+        executionContext.onChange(entry, Detail.FULL, false);
         return null;
     }
 }
