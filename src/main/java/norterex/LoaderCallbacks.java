@@ -29,7 +29,7 @@ class LoaderCallbacks implements RefreshState {
    }
 
    @Override
-   public void onRelease(boolean closeFirst, @NotNull GraphTask task) {
+   public void complete(boolean closeFirst, @NotNull GraphTask task) {
       if (task == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else {

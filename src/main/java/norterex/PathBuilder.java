@@ -50,12 +50,12 @@ final class PathBuilder implements PathRenderer {
     }
 
     @Override // norterex.PathRenderer
-    public void moveTo(float x, float y) {
+    public void moveTo2(float x, float y) {
         this.current.getPath().moveTo(x, y);
     }
 
     @Override // norterex.PathRenderer
-    public void lineTo(float xPos, float yPos) {
+    public void lineTo2(float xPos, float yPos) {
         this.current.getPath().lineTo(xPos, yPos);
     }
 

@@ -20,7 +20,7 @@ class SelectionRunnable implements DialogCustomizer
 	}
 
 	@Override
-	public void run(@NotNull MarkdownWriter consumer)
+	public void customize(@NotNull MarkdownWriter consumer)
 	{
 		action.execute(commit, consumer);
 	}

@@ -10,7 +10,7 @@ final class SshClientCredentialsSupplier implements ComponentFactory {
 		this.settings = settings;
 	}
 
-	public Persistable getCredentials() {
+	public Persistable create() {
 		return com.miratra.dvcs.transport.ssh.Credentials.create(settings);
 	}
 }

@@ -90,7 +90,7 @@ public final class UnfuddleClient extends HttpRepositoryClient {
     }
 
     @Override
-    public List listRepositories(RemoteConfig2 credentials, String password) throws IOException {
+    public List listProjects(RemoteConfig2 credentials, String password) throws IOException {
         return listRepositories((CredentialsValues) credentials, password);
     }
 }

@@ -16,7 +16,7 @@ final class UnfuddleHost extends AbstractGitLabProvider {
     }
 
     @Override
-    protected HostingProviderService createClient(HttpSettings trust, ActionContext context) {
+    protected HostingProviderService createService(HttpSettings trust, ActionContext context) {
         if (trust == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
