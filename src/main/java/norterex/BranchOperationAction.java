@@ -22,7 +22,7 @@ final class BranchOperationAction extends CommitActionBase {
          this.selection = selection;
          this.context = context;
          // Registration happens only after all four null checks pass.
-         model.register(this);
+         model.addListener(this);
       }
    }
 
@@ -45,7 +45,7 @@ final class BranchOperationAction extends CommitActionBase {
          RepositoryTreeNode node = model.getSingleVisibleItem(false, false);
          // Enabled only in a working-directory model with exactly one visible node that has no
          // repository.
-         return model.isWorkingDirectory() && node != null && !node.hasRepository();
+         return model.isWorkingTree() && node != null && !node.hasRepository();
       }
    }
 

@@ -8,7 +8,7 @@ class BranchRefreshListener2 implements Callback {
     }
 
     @Override
-    public void onChanged() {
+    public void run() {
         // Rebuilds the selection, then notifies, so dependants see the new state.
         owner.reload();
         owner.notifyChanged();

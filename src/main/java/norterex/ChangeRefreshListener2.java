@@ -12,7 +12,7 @@ class ChangeRefreshListener2 implements Callback {
     }
 
     @Override
-    public void call() {
+    public void run() {
         this.panel.updateConflictState();
     }
 }

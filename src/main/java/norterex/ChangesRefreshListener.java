@@ -11,7 +11,7 @@ class ChangesRefreshListener implements Callback {
     }
     
     @Override
-    public void call() {
+    public void run() {
         this.tree.selectFirstChange();
     }
 }

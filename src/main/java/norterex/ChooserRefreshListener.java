@@ -12,7 +12,7 @@ class ChooserRefreshListener
 	}
 
 	@Override
-	public void onChange() {
+	public void run() {
 		page.onCompleted();
 	}
 }

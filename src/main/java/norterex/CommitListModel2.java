@@ -88,6 +88,10 @@ public final class CommitListModel2 extends Ancestor {
         commentsSection.repository.addListener(new CommentChangeListener(this));
     }
 
+    public FileMapperProvider getRepository() {
+        return this.repository;
+    }
+
     public boolean isWorkingTree() {
         return ((BranchContext)this.repository.getMapper()).getValidity() == RepositoryValidity.VALID;
     }

@@ -48,7 +48,7 @@ final class PushAction extends CommitActionBase<CommitListModel2> implements Ref
 		engine = new PushController(settings, changesState, repositoryOpener, ctx, cfg, new RemoteSetup(ctx, provider, cfg));
 		// Registration comes after the engine is built, so model callbacks never see a null
 		// engine.
-		model.register(this);
+		model.addListener(this);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ final class PushAction extends CommitActionBase<CommitListModel2> implements Ref
 
 		final ViewMode viewMode = model.getViewMode();
 		// Enabled only in a working directory with at least one ref or commit in view.
-		return model.isWorkingDirectory() && (viewMode.hasRefs() || viewMode.hasCommits());
+		return model.isWorkingTree() && (viewMode.hasRefs() || viewMode.hasCommits());
 	}
 
 	@Override
@@ -97,13 +97,21 @@ final class PushAction extends CommitActionBase<CommitListModel2> implements Ref
 			throw new IllegalArgumentException("model");
 		
 		// Outside a working directory no menu item is created, and callers must handle the null.
-		if(!model.isWorkingDirectory()) {
+		if(!model.isWorkingTree()) {
 			return null;
 		}
 		
 		final BranchContext branchCtx = model.getSelectedRef(true);
 		final PushAction _this = this;
 		return new PushTask(_this, targetLabel, branchCtx, source);
+	}
+
+	/**
+	 * The key this action is registered under in the log's menu.
+	 */
+	@Override
+	public ActionKey getIcon() {
+		return ActionKeys2.pushBranches;
 	}
 
 	@Override

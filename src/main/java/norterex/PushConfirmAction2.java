@@ -4,7 +4,7 @@ package norterex;
  * Confirm callback of the push-branches dialog; it queues the push from the source remote's
  * tracking refs to the chosen target remote.
  */
-class PushConfirmAction2 extends ActionTask {
+class PushConfirmAction2 extends AbstractAction {
   final PushBranchesDialog dialog;
   final RemoteUrlEntry localRemote;
   final BranchContext commit;
@@ -24,6 +24,6 @@ class PushConfirmAction2 extends ActionTask {
     RemoteUrlEntry target = this.dialog.getResult();
     boolean force = this.dialog.isForceChecked();
     boolean delete = this.dialog.isDeleteChecked();
-    ((PushToRemoteAction)this.owner).appliedContext.getTaskQueue().enqueue(new PushRefSpecTask(this.localRemote.createUrl(), target.createUrl(), force, delete, this.commit, (PushSelectionHandler)null), new PrefixFilter("Push To"));
+    ((RepositoryOperations2)this.owner).context.getOperationFilter().register(new PushRefSpecTask(this.localRemote.createUrl(), target.createUrl(), force, delete, this.commit, (PushSelectionHandler)null), new PrefixFilter("Push To"));
   }
 }

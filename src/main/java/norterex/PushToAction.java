@@ -47,7 +47,7 @@ final class PushToAction extends CommitActionBase<CommitListModel2> implements R
 		
 		// The controller is private to this action, so it shares no state with PushAction.
 		engine = new PushController(settings, changesState, repositoryOpener, ctx, cfg, new RemoteSetup(ctx, provider, cfg));
-		model.register(this);
+		model.addListener(this);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ final class PushToAction extends CommitActionBase<CommitListModel2> implements R
 
 		final ViewMode viewMode = model.getViewMode();
 		// Enabled only in a working directory with at least one ref or commit in view.
-		return model.isWorkingDirectory() && (viewMode.hasRefs() || viewMode.hasCommits());
+		return model.isWorkingTree() && (viewMode.hasRefs() || viewMode.hasCommits());
 	}
 
 	@Override
@@ -96,13 +96,21 @@ final class PushToAction extends CommitActionBase<CommitListModel2> implements R
 			throw new IllegalArgumentException("model");
 		
 		// Outside a working directory no item is created, so callers must handle null.
-		if(!model.isWorkingDirectory()) {
+		if(!model.isWorkingTree()) {
 			return null;
 		}
 		
 		final BranchContext branchCtx = model.getSelectedRef(true);
 		final PushToAction _this = this;
 		return new PushToTask(_this, targetLabel, branchCtx, source);
+	}
+
+	/**
+	 * The key this action is registered under in the log's menu.
+	 */
+	@Override
+	public ActionKey getIcon() {
+		return ActionKeys2.pushTo;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public final class RefTreeFilter
         setCheckable(true);
         setSelected(controller.isIncludeTrackedBranches());
 
-        model.addFilter(this);
+        model.addListener(this);
     }
 
     protected boolean isApplicable(@NotNull CommitListModel2 model) {

@@ -7,7 +7,7 @@ class RefreshRunnable2 implements Callback {
 	final CommitListModel2 node;
 
 	@Override
-	public void refresh()
+	public void run()
 	{
 		node.reload();
 		node.getRepository();
