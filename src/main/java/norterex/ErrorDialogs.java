@@ -12,6 +12,14 @@ public final class ErrorDialogs {
 	}
 
 	/**
+	 * Tells why an entered value is not accepted, over the owner's window, and puts the focus on
+	 * the input that holds it.
+	 */
+	public static void show(InputException e, ActionContext owner) {
+		ValidationMessages.show(e, owner.getShell());
+	}
+
+	/**
 	 * Usable from any thread, since the dialog is built and opened later on the SWT thread.
 	 */
 	public static void showErrorAsync(ProcessException e, boolean sendReportEnabled, ActionContext owner) {

@@ -36,7 +36,7 @@ class RepositorySearchAction extends ActionItem
       // being searched.
       if (!startDirectory.isDirectory())
       {
-        throw new InputException(owner.pathEditor.getShell(),
+        throw new InputException(owner.pathEditor.getTextField(),
                                         "Please specify the directory where to search for repositories.",
                                         "The specified repository will be scanned recursively.");
       }
