@@ -307,7 +307,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
     final Map result = new HashMap();
     for (final NestedEntry entry : (Collection<NestedEntry>) items) {
       if (entry instanceof SimpleEntry) {
-        final ObjectId2 id = entry.getCommitId();
+        final ObjectId2 id = entry.getBranchRef();
         List commentList = (List) result.get(id);
         if (commentList == null) {
           commentList = new ArrayList();
@@ -315,7 +315,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
         }
 
         // Each comment's content must exist in the map, otherwise checkNotNull throws.
-        final String content = (String) Preconditions.checkNotNull(sources.get(entry.getKey()));
+        final String content = (String) Preconditions.checkNotNull(sources.get(entry.getRepository()));
         commentList.add(new CommentItem(entry, content, context));
         // Re-sorts after every insertion, so each list stays ordered by date.
         Collections.sort(commentList, CommentDateComparator.INSTANCE);
@@ -342,8 +342,8 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
       }
 
       final RepositoryRevision prRecord = (RepositoryRevision) item;
-      final ObjectId2 commitId = prRecord.getCommitId();
-      final String content = (String) Preconditions.checkNotNull(sources.get(item.getKey()));
+      final ObjectId2 commitId = prRecord.getBranchRef();
+      final String content = (String) Preconditions.checkNotNull(sources.get(item.getRepository()));
       // Indexes are shifted to zero-based and clamped, so 0 and 1 both map to 0.
       final PullRequestComment comment = new PullRequestComment(prRecord, Math.max(0, prRecord.getIndex() - 1), content, context);
       comments.put(item, comment);

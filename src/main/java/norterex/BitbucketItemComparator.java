@@ -14,7 +14,7 @@ class BitbucketItemComparator implements Comparator {
 
     public int compareItems(PullRequestRow item1, PullRequestRow item2) {
         // Negated so newer, larger ids sort first; e.g. ids 7 and 3 put 7 before 3.
-        return -ObjectUtil.compare(item1.getPullRequest().getId(), item2.getPullRequest().getId());
+        return -ObjectUtil.compare(item1.getPullRequest().getNumber(), item2.getPullRequest().getNumber());
     }
 
     @Override

@@ -241,14 +241,14 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
         Map groups = new HashMap();
         for (HistoryEvent entry : (Collection<HistoryEvent>) comparator) {
             if (entry instanceof SimpleHistoryEvent) {
-                ObjectId2 revision = entry.getCommitId();
+                ObjectId2 revision = entry.getBranchRef();
                 List comments = (List) groups.get(revision);
                 if (comments == null) {
                     comments = new ArrayList();
                     groups.put(revision, comments);
                 }
                 // Every event must have rendered markdown; a missing entry fails here.
-                String markdown = (String) Preconditions.checkNotNull(renderer.get(entry.getKey()));
+                String markdown = (String) Preconditions.checkNotNull(renderer.get(entry.getRepository()));
                 CommentItem item = new CommentItem(entry, markdown, target);
                 comments.add(item);
                 // Sorting after every insert keeps each list in date order at the cost of repeated
@@ -266,8 +266,8 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
         for (HistoryEvent entry : (Collection<HistoryEvent>) comparator) {
             if (entry instanceof RefEvent) {
                 RefEvent activity = (RefEvent) entry;
-                ObjectId2 revision = activity.getCommitId();
-                String markdown = (String) Preconditions.checkNotNull(renderer.get(entry.getKey()));
+                ObjectId2 revision = activity.getBranchRef();
+                String markdown = (String) Preconditions.checkNotNull(renderer.get(entry.getRepository()));
                 // Index is shifted to zero-based and clamped, so index 0 and 1 both become 0.
                 PullRequestComment item = new PullRequestComment((RefEvent) entry, Math.max(0, activity.getIndex() - 1), markdown, options);
                 knownComments.put(entry, item);

@@ -40,6 +40,6 @@ final class CommentCollector2
     Set drained = this.entries.drain(this.commitId, path, i);
     // Iterates over a copy, so it does not depend on the returned view of the drained set.
     for (NumberedEntry n : new HashSet<NumberedEntry>(drained))
-      this.features.addComment(this.commitId, path, new PullRequestComment(n, position, (String)Preconditions.checkNotNull(this.names.get(n.getKey())), this.markdown));
+      this.features.addComment(this.commitId, path, new PullRequestComment(n, position, (String)Preconditions.checkNotNull(this.names.get(n.getRepository())), this.markdown));
   }
 }

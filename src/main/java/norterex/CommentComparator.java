@@ -20,7 +20,7 @@ class CommentComparator implements Comparator
 		if (indexCmp != 0) {
 			return indexCmp;
 		}
-		return ObjectUtil.compare(o1.getEntry().getDate(), o2.getEntry().getDate());
+		return ObjectUtil.compare(o1.getOwner().getDate(), o2.getOwner().getDate());
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import java.util.Comparator;
 final class CommentIdComparator implements Comparator {
 
   public int compare(final RepositoryRevision o1, final RepositoryRevision o2) {
-    return ObjectUtil.compare(o1.getSortKey(), o2.getSortKey());
+    return ObjectUtil.compare(o1.getStart(), o2.getStart());
   }
 
   @Override

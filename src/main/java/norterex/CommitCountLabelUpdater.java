@@ -15,7 +15,7 @@ class CommitCountLabelUpdater implements Refreshable2 {
 	}
 
 	@Override
-	public void updateLabel() {
+	public void refresh() {
 		// For example "Commits (12)" when 12 items are visible.
 		label.setText(LogLabels.getCommitsLabel() + " (" + items.getVisibleItems().size() + ")");
 	}

@@ -3,8 +3,8 @@ package norterex;
 class EntryTextProvider implements ItemTextProvider<FileChange> {
 	@Override
 	public String formatLabel(FileChange change) {
-		String path = change.getEntry().getPath();
-		String fileName = change.getFileName();
+		String path = change.getPath().getPath();
+		String fileName = change.getName();
 
 		StringBuilder tail = new StringBuilder();
 		String display = change.getHandle().getName();

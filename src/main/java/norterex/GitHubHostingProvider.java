@@ -50,7 +50,7 @@ public class GitHubHostingProvider extends CommentHandler {
             } else {
                 // The path is the repository path with the numeric comment id appended as its last
                 // segment.
-                FilePath filePath = FilePath.child(((GitHubRepositoryId)identity).toPath(), String.valueOf(((TimedEntry) item.getPullRequestEntry()).getId()));
+                FilePath filePath = FilePath.child(((GitHubRepositoryId)identity).toPath(), String.valueOf(((TimedEntry) item.getOwner()).getTimestamp()));
                 return filePath.asString();
             }
         }

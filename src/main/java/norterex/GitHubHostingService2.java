@@ -299,13 +299,13 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
     {
       if (((entry instanceof CommitEntry3)) || ((entry instanceof ReviewEntry)))
       {
-        ObjectId2 commitId = entry.getCommitId();
+        ObjectId2 commitId = entry.getBranchRef();
         List list = (List)map.get(commitId);
         if (list == null) {
           list = new ArrayList();
           map.put(commitId, list);
         }
-        list.add(new CommentItem(entry, (String)Preconditions.checkNotNull(names.get(entry.getKey())), markdown));
+        list.add(new CommentItem(entry, (String)Preconditions.checkNotNull(names.get(entry.getRepository())), markdown));
         // Re-sorting after each insert keeps each list in date order; the cost is quadratic for
         // large groups.
         Collections.sort(list, CommentDateComparator.INSTANCE);
@@ -329,13 +329,13 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
       if ((entry instanceof NumberedEntry))
       {
         NumberedEntry info = (NumberedEntry)entry;
-        ObjectId2 commitId = info.getCommitId();
+        ObjectId2 commitId = info.getBranchRef();
         // Merged comments take their position straight from the number, converted to 0-based: 5
         // gives 4, and 0 or a negative number gives 0.
         if (info.isMerged()) {
           int j = info.getNumber();
           int i = j > 0 ? j - 1 : 0;
-          result.addComment(commitId, info.getModel(), new PullRequestComment(info, i, (String)Preconditions.checkNotNull(names.get(entry.getKey())), markdown));
+          result.addComment(commitId, info.getModel(), new PullRequestComment(info, i, (String)Preconditions.checkNotNull(names.get(entry.getRepository())), markdown));
         }
         else {
           // The others wait until their diff line is found in the commit's diff.
@@ -378,7 +378,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
         // Comments whose line never appeared in the diff are still added, at position 0.
         for (FilePath path : (Set<FilePath>) pending.getRefsFor(commitId)) {
           for (NumberedEntry h : (Set<NumberedEntry>) pending.getIdsFor(commitId, path)) {
-            result.addComment(commitId, path, new PullRequestComment(h, 0, (String)Preconditions.checkNotNull(names.get(h.getKey())), markdown));
+            result.addComment(commitId, path, new PullRequestComment(h, 0, (String)Preconditions.checkNotNull(names.get(h.getRepository())), markdown));
           }
         }
       }

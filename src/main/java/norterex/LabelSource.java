@@ -18,7 +18,7 @@ class LabelSource implements DialogCustomizer {
 	}
 
 	@Override
-	public void applyTo(@NotNull MarkdownWriter text) {
+	public void customize(@NotNull MarkdownWriter text) {
 		text.write(this.text);
 	}
 }

@@ -12,7 +12,7 @@ class ProviderStatusListener implements TextSink {
   }
 
   @Override
-  public void onProgress(String message) {
+  public void log(String message) {
     task.provider.setStatusMessage(message);
   }
 }

@@ -69,17 +69,17 @@ public abstract class PullRequestDetailsPanel implements DetailsSection, PullReq
 
         writer.newLines( 2 );
         MarkdownLabelRenderer.renderLabel( "Author", writer );
-        writer.appendText( pullRequest.getRepositoryUrl() );
+        writer.write( pullRequest.getRepositoryUrl() );
 
         writer.newLines( 1 );
         MarkdownLabelRenderer.renderLabel( "Date", writer );
-        writer.appendText( formats.getConfig().getDateTimeFormat().format( pullRequest.getCreatedDate() ) );
+        writer.write( formats.getConfig().getDateTimeFormat().format( pullRequest.getCreatedDate() ) );
 
         writer.newLines( 2 );
 
         {
             // Long titles are shortened for display using the limits 100 and 120.
-            writer.appendBold( Strings.shorten( record.getPullRequest().getTitle(), 100, 120 ) );
+            writer.writeBold( Strings.shorten( record.getPullRequest().getTitle(), 100, 120 ) );
 
             final String state = record.getPullRequest().getState();
             // The state text is rendered as markdown only when it is not empty.

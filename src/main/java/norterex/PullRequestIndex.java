@@ -324,7 +324,7 @@ public class PullRequestIndex
 		final RefName target = any.getTarget();
 		final ObjectId2 base = any.getTargetHead();
 		final ObjectId2 tip_knownByUser = any.getSourceHead();
-		final PersonInfo author = any.getAuthor();
+		final PersonInfo author = any.getCreated();
 
 		// collect unique assignees/reviewers
 		List allAssignees = new ArrayList();
@@ -348,12 +348,12 @@ public class PullRequestIndex
 			authorComments &= pullRequest.getOtherKeys() != null;
 
 			// stays true only while every note has reviewer comments
-			reviewerComments &= pullRequest.getReviewerComments() != null;
+			reviewerComments &= pullRequest.getKeys() != null;
 
 			// ensure all notes are from same target
 			Preconditions.checkState(ObjectUtil.equal(target, rawNote.getTarget()));
 
-			for (ObjectId2 head : (List<ObjectId2>) rawNote.getActiveHeads())
+			for (ObjectId2 head : (List<ObjectId2>) rawNote.getHeads())
 			{
 				if (!tipHeads_activeOrObsolete.contains(head))
 				{
@@ -361,7 +361,7 @@ public class PullRequestIndex
 				}
 			}
 
-			for (ObjectId2 head : (List<ObjectId2>) rawNote.getAlternateHeads())
+			for (ObjectId2 head : (List<ObjectId2>) rawNote.getReachableHeads())
 			{
 				if (!tipHeads_mergedAlternate.contains(head))
 				{
@@ -382,7 +382,7 @@ public class PullRequestIndex
 
 			// Authorship is matched by email only; with no current user both user flags stay
 			// false.
-			userAuthored |= (currentUser != null) && ObjectUtil.equal(rawNote.getAuthor().getEmail(), currentUser.getEmail());
+			userAuthored |= (currentUser != null) && ObjectUtil.equal(rawNote.getCreated().getEmail(), currentUser.getEmail());
 			userAssigned |= (currentUser != null) && rawNote.getAssignees().contains(currentUser.getEmail());
 
 			for (String assignee : (List<String>) rawNote.getAssignees())

@@ -181,9 +181,9 @@ public final class PullRequestItem extends ChildList implements RefMarker
 		}
 
 		writer.write("Pull from ");
-		writer.appendBold(pullRequest.getTarget().getShortName());
+		writer.writeBold(pullRequest.getTarget().getShortName());
 		writer.write(" to ");
-		writer.appendBold(pullRequest.getSource().getShortName());
+		writer.writeBold(pullRequest.getSource().getShortName());
 		writer.newLines(2);
 
 		PersonInfo author = pullRequest.getContext();
@@ -193,10 +193,10 @@ public final class PullRequestItem extends ChildList implements RefMarker
 		writer.newLines(1);
 
 		writer.writeBold("Date: ");
-		writer.appendText(line.getConfig().getDateFormat().format(author.getWhen()));
+		writer.write(line.getConfig().getDateFormat().format(author.getWhen()));
 		writer.newLines(2);
 
-		MarkdownRenderer.renderTo(pullRequest.getPullRequest().getContent().getText(), writer, description);
+		MarkdownRenderer.renderTo(pullRequest.getPullRequest().getNote().getContent(), writer, description);
 	}
 
 	public PullRequest2 getPullRequest()

@@ -18,7 +18,7 @@ class PullRequestItemHeader implements DialogCustomizer
 	}
 
 	@Override
-	public void render(MarkdownWriter writer)
+	public void customize(MarkdownWriter writer)
 	{
 		if (writer == null)
 		{
@@ -33,8 +33,8 @@ class PullRequestItemHeader implements DialogCustomizer
 			writer.setItalic(false);
 		}
 
-		writer.appendText(owner.pullRequest.getTarget().getShortName() + " " + "\u21d2" + " " + owner.pullRequest.getSource().getShortName() + ": ");
+		writer.write(owner.pullRequest.getTarget().getShortName() + " " + "\u21d2" + " " + owner.pullRequest.getSource().getShortName() + ": ");
 
-		writer.appendText(CommentUtils.summarize(owner.pullRequest.getPullRequest().getContent().getText()));
+		writer.write(CommentUtils.summarize(owner.pullRequest.getPullRequest().getNote().getContent()));
 	}
 }

@@ -337,14 +337,14 @@ public class PullRequestRefresh implements CommentFetcher {
             Set<NestedEntry> items = left.get( leftRepo );
             for ( NestedEntry item : items ) {
                 comments.add( item );
-                rawIds.add( item.getId() );
+                rawIds.add( item.getStart() );
             }
         }
 
         for ( final RepositoryId3 rightRepo : (Set<RepositoryId3>)right.keys() ) {
             Set<NestedEntry> items = right.get( rightRepo );
             for ( NestedEntry item : items ) {
-                if ( rawIds.contains( item.getId() ) ) {
+                if ( rawIds.contains( item.getStart() ) ) {
                     continue;
                 }
 

@@ -10,7 +10,7 @@ final class ReviewSortComparator implements Comparator
 
 	public int compareByTime(PullRequestInfo2 reviewInfo2, PullRequestInfo2 reviewInfo22)
 	{
-		return ObjectUtil.compare(reviewInfo2.getAuthor().getWhen(), reviewInfo22.getAuthor().getWhen());
+		return ObjectUtil.compare(reviewInfo2.getCreated().getWhen(), reviewInfo22.getCreated().getWhen());
 	}
 
 	@Override

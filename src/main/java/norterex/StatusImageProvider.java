@@ -24,7 +24,7 @@ final class StatusImageProvider extends BaseItemModel {
 
 	@Override
 	public Image getImage() {
-		return state.isWarning() ? CHECK_IMAGE : null;
+		return state.isFlagA() ? CHECK_IMAGE : null;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ final class StatusImageProvider extends BaseItemModel {
 		if (markdown == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else {
-			if (state.isEmphasized()) {
+			if (state.isFlagB()) {
 				markdown.setBold(true);
 			}
 
