@@ -30,11 +30,12 @@ public final class AssemblaRepositoryLister extends HttpRepositoryClient {
 	}
 
 	@Override
-	public String getDomain() {
+	public String getName() {
 		return "assembla.com";
 	}
 
-	public List listProjects(@NotNull final GitLabConfig config, @NotNull final String password) throws IOException {
+	public List listProjects(@NotNull final RemoteConfig2 account, @NotNull final String password) throws IOException {
+		final GitLabConfig config = (GitLabConfig) account;
 		XmlDocument doc;
 		try {
 			doc = fetchDocument("www.assembla.com/spaces/my_spaces", config.getUserName(), password);
@@ -60,10 +61,10 @@ public final class AssemblaRepositoryLister extends HttpRepositoryClient {
 
 			return result;
 		} catch (final XmlException e) {
-			// On a parse failure the raw response is shown to the user before rethrowing, so the
-			// unexpected XML can be inspected.
+			// On a parse failure the raw response is logged before rethrowing, so the unexpected
+			// XML can be inspected.
 			final String xml = serialize(doc);
-			ViewSource.error(xml, e);
+			log.error(xml, e);
 
 			throw new IOException(e);
 		}

@@ -30,11 +30,12 @@ public final class CodebaseRepositoryLister extends HttpRepositoryClient {
 	}
 
 	@Override
-	public String getDomain() {
+	public String getName() {
 		return "codebasehq.com";
 	}
 
-	public List listProjects(@NotNull final GitLabConfig config, @NotNull final String password) throws IOException {
+	public List listProjects(@NotNull final RemoteConfig2 account, @NotNull final String password) throws IOException {
+		final GitLabConfig config = (GitLabConfig) account;
 		return listRepositories(config.getDomain(), config.getUserName(), password);
 	}
 
