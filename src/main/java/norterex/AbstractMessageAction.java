@@ -77,7 +77,7 @@ public abstract class AbstractMessageAction extends ProjectModelHolder {
 
             while(referenceIterator.hasNext()) {
                 TimestampedItem reference = referenceIterator.next();
-                set.add(this.describeItem(reference.getEntry()));
+                set.add(this.describeItem(reference.getDescriptor()));
             }
         } else {
             Iterator<Repository4> repositoryIterator = modification.getAll().iterator();
@@ -91,7 +91,7 @@ public abstract class AbstractMessageAction extends ProjectModelHolder {
 
             while(itemIterator.hasNext()) {
                 ConfigurableItem configurableItem = itemIterator.next();
-                set.add(this.describeItem(configurableItem.getEntry()));
+                set.add(this.describeItem(configurableItem.getDescriptor()));
             }
         }
 

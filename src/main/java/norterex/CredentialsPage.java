@@ -64,7 +64,7 @@ public final class CredentialsPage implements SettingsPage
 			config.fillAll();
 
 			// 500 is the wrap width handed to HintLabel for the note text.
-			config.place(HintLabel.create(SshClientTexts.getDescription(), SwtThreads.getResources().getNoteFont(), 500, composite), 0, 0, 1, 2);
+			config.place(HintLabel.create(SshClientTexts.getDescription(), SwtThreads.getResources().getSmallFont(), 500, composite), 0, 0, 1, 2);
 			config.place(authPanel, 2, 0, 1, 2);
 			config.place(listPanel, 4, 1);
 		}

@@ -112,8 +112,8 @@ public final class FingerprintDialog extends DialogBase {
 		}
 		// Wrap width for both texts, so intro and notes break at the same width.
 		int INTRO_WRAP = 500;
-		Control intro = HintLabel.create(introText, SwtThreads.getResources().getHeaderFont(), INTRO_WRAP, content);
-		Control notes = HintLabel.create(infoText, SwtThreads.getResources().getNoteFont(), INTRO_WRAP, content);
+		Control intro = HintLabel.create(introText, SwtThreads.getResources().getDefaultFont(), INTRO_WRAP, content);
+		Control notes = HintLabel.create(infoText, SwtThreads.getResources().getSmallFont(), INTRO_WRAP, content);
 		GridLayoutHelper layout = GridLayoutHelper.create(content);
 		layout.startGrid();
 		layout.setNoMargins();

@@ -34,7 +34,7 @@ class HangDialog extends AbstractDialog {
 		l.endRow();
 
 		l.nextRow();
-		l.add(LabelFactory.createLabel(AppInfo.getTitle() + " is waiting for the following process to finish.", SwtThreads.getResources().getHeadingStyle(), panel), 0, 0);
+		l.add(LabelFactory.createLabel(AppInfo.getTitle() + " is waiting for the following process to finish.", SwtThreads.getResources().getDefaultFont(), panel), 0, 0);
 
 		FieldRow r = FieldRow.create(null, command, panel);
 		// Puts the caret at the start so the beginning of a long command line is visible.
@@ -48,7 +48,7 @@ class HangDialog extends AbstractDialog {
 			text.append(message);
 		}
 		text.append("If you think the process is hanging, click the Exit Process button, otherwise Wait.");
-		l.add(LabelFactory.createWrapped(text.toString(), SwtThreads.getResources().getTextStyle(), 400, panel), 4, 0);
+		l.add(LabelFactory.createWrapped(text.toString(), SwtThreads.getResources().getSystemFont(), 400, panel), 4, 0);
 
 		return panel;
 	}

@@ -28,7 +28,7 @@ class RangeDialog extends AbstractDialog {
         this.fromRefs = fromRefs;
         this.toRefs = toRefs;
         setTitle("Select Commits");
-        getButtonBar().setOkLabel("Invoke");
+        getOkButton().setText("Invoke");
     }
 
     @Override

@@ -24,9 +24,9 @@ class ResolveDialogRunner implements ActionHandler {
         }
         Collection<FileEntry2> fileEntries = new ArrayList<FileEntry2>();
         for (RepoEntry entry : (Collection<RepoEntry>) this.owner.files) {
-            fileEntries.add(entry.getFileEntry());
+            fileEntries.add(entry.getDescriptor());
         }
         ResolveChoiceDialog dialog = new ResolveChoiceDialog(this.conflictInfo, this.owner.choices, this.owner.stageableChoices, actionContext);
-        dialog.show(new ResolveFinishTask(this, dialog, fileEntries));
+        dialog.open(new ResolveFinishTask(this, dialog, fileEntries));
     }
 }

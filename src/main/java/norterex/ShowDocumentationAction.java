@@ -21,7 +21,7 @@ public final class ShowDocumentationAction extends ActionItem
 		final String baseUrl = "http://www.vendor.example/app/documentation/";
 
 		final BuildInfo2 buildInfo = BuildInfo2.getInstance();
-		int majorVersion = buildInfo.getMajorVersion();
+		final String majorVersion = buildInfo.getMajorVersion();
 		final String url = baseUrl + majorVersion + "/show";
 
 		if( BrowserLauncher.open( url ) )
@@ -30,6 +30,6 @@ public final class ShowDocumentationAction extends ActionItem
 		} // end if
 
 		// When no browser opens, the URL is shown so the user can open it by hand.
-		Dialogs.showError( getShell().getText(), "Could not open your browser.", "Please open the following URL yourself in the browser: " + url, false, context );
+		Dialogs.showError( context.getShell().getText(), "Could not open your browser.", "Please open the following URL yourself in the browser: " + url, false, context );
 	}
 }

@@ -13,11 +13,11 @@ class SpinningToolbarButton extends DeferredAction
 
   SpinningToolbarButton( final ToolsView owner, final int timeMillis, final boolean updateUI, final Widget widget, final ActionItem action )
   {
-    this.owner = owner;
-    this.action = action;
-
     // The superclass receives the delay in milliseconds, UI update flag and widget.
     super( timeMillis, updateUI, widget );
+
+    this.owner = owner;
+    this.action = action;
   }
 
   @Override

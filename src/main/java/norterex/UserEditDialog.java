@@ -124,11 +124,11 @@ final class UserEditDialog extends EditPage implements CommitValidator {
     gridLayoutHelper.nextRow();
     gridLayoutHelper.add(this.aliasesField, gridLayoutHelper.currentRow(), 0);
     gridLayoutHelper.nextRow();
-    gridLayoutHelper.add(HintLabel.create("Aliases have to be alphanumeric and can be used in comments, like '@bob please check'.", SwtThreads.getResources().getHintFont(), 400, composite2), gridLayoutHelper.currentRow(), 2);
+    gridLayoutHelper.add(HintLabel.create("Aliases have to be alphanumeric and can be used in comments, like '@bob please check'.", SwtThreads.getResources().getSmallFont(), 400, composite2), gridLayoutHelper.currentRow(), 2);
     gridLayoutHelper.nextRowIndented();
     gridLayoutHelper.add(this.contactField, gridLayoutHelper.currentRow(), 0);
     gridLayoutHelper.nextRow();
-    gridLayoutHelper.add(HintLabel.create(new StringBuilder().append("Contact URIs are the primary way to contact users through ").append(AppInfo.getTitle()).append(", e.g. 'mailto:bob@office.com' or 'skype:bob?chat'.").toString(), SwtThreads.getResources().getHintFont(), 400, composite2), gridLayoutHelper.currentRow(), 2);
+    gridLayoutHelper.add(HintLabel.create(new StringBuilder().append("Contact URIs are the primary way to contact users through ").append(AppInfo.getTitle()).append(", e.g. 'mailto:bob@office.com' or 'skype:bob?chat'.").toString(), SwtThreads.getResources().getSmallFont(), 400, composite2), gridLayoutHelper.currentRow(), 2);
     if (composite2 == null)
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     return composite2;
