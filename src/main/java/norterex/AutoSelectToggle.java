@@ -30,7 +30,7 @@ final class AutoSelectToggle extends AbstractSelectionTask {
     @Override
     public void refreshState() {
         super.refreshState();
-        setChecked(this.panel.isAutoSelect());
+        setSelected(this.panel.isAutoSelect());
     }
 
     @Override

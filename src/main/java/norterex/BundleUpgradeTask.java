@@ -23,6 +23,6 @@ class BundleUpgradeTask implements Runnable {
 	public void run() {
 		ResultLoader h = new UpgradeResultHandler(this);
 		String frame = AppInfo.getTitle();
-		TaskProgress.run(h, this.installer.runner, frame, false, true, new ProgressListener(this.owner), this.owner);
+		TaskProgress.run(h, this.installer.runner, frame, false, true, new ActionErrorHandler(this.owner), this.owner);
 	}
 }

@@ -17,6 +17,6 @@ class InstallerLauncher implements Runnable {
 	public void run() {
 		ResultLoader h = new InstallerTask(this);
 		TaskProgress.run(h, this.installer.runner, AppInfo.getTitle(), false, false,
-				new ProgressListener(this.owner), this.owner);
+				new ActionErrorHandler(this.owner), this.owner);
 	}
 }

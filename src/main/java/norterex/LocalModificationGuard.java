@@ -30,6 +30,6 @@ public final class LocalModificationGuard {
     public void confirmAndRun(final String title, final boolean check, final String message, final String details, final @NotNull AbstractDialog context, final @NotNull Runnable onConfirm) {
         // The check runs through TaskProgress and its result handler runs onConfirm or shows the
         // prompt.
-        TaskProgress.run(new LocalModificationCheck(this, check, onConfirm, title, message, details), owner, title, false, false, new ViewFactory(context), context.getActionContext());
+        TaskProgress.run(new LocalModificationCheck(this, check, onConfirm, title, message, details), owner, title, false, false, new PageContext(context), context.getActionContext());
     }
 }

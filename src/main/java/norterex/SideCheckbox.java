@@ -33,7 +33,7 @@ final class SideCheckbox extends AbstractSelectionTask {
     @Override
     public void refreshState() {
         super.refreshState();
-        setChecked(this.panel.getCurrentCompareType() == this.side);
+        setSelected(this.panel.getCurrentCompareType() == this.side);
     }
 
     @Override

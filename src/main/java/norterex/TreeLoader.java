@@ -16,7 +16,7 @@ final class TreeLoader {
 	private final RepoFactory filter;
 	private final ParentWindow listener;
 
-	private final TaskRunner loader;
+	private final SingleTaskRunner loader;
 	final NodeHolder loading;
 	private final DeferredAction timer;
 
