@@ -265,6 +265,14 @@ public final class CommitLogPanel {
       return commits;
    }
 
+   // The repository's refs as they are now, listed and filtered the way the cache loads them.
+   private static Collection currentRefs(LocalRepository repo) {
+      GitBranchListing listing = repo.createBranchListing();
+      List refs = listing.allBranches();
+      refs.addAll(listing.listOtherRefs());
+      return ChangeTracker2.filterNodes(refs);
+   }
+
    // Maps each ref to its commit ID; the head, if any, is stored under RefName.head.
    private static Map toMap(ObjectId2 head, Collection refs) {
       Map map = new HashMap();
@@ -320,7 +328,7 @@ public final class CommitLogPanel {
             LocalRepository2 git = repo.getRepository7();
             if(!ObjectUtil.equal(view.getCommitInfo(), git.getCurrentBranch())) {
                return true;
-            } else if(!toMap(view.getHead(), view.getRefNames()).equals(toMap(git.getHead(), CommitLogCache.copyOf(repo.getRepositoryState().getHeads())))) {
+            } else if(!toMap(view.getHead(), view.getRefNames()).equals(toMap(git.getHead(), currentRefs(repo)))) {
                return true;
             } else if(!ObjectUtil.equal(view.getRevisions() != null?view.getRevisions():Collections.emptyList(), git.getMergeHeads(true))) {
                return true;

@@ -37,7 +37,7 @@ class CommitRowChecker implements RowChecker {
 
     // Decides from the selected commits, the cell rows of the target column and the target row's
     // own commit id.
-    return validator.handleRow(commits, nodes, marker.getNode().getCommitId());
+    return validator.handleRow(commits, nodes, marker.getCommit());
   }
 
   @Override
@@ -53,7 +53,7 @@ class CommitRowChecker implements RowChecker {
 
     // Same inputs as isRowAllowed, but asks the validator to act on the rows instead of only
     // checking them.
-    validator.handleRows(commits, nodes, marker.getNode().getCommitId());
+    validator.handleRows(commits, nodes, marker.getCommit());
   }
 
   /**

@@ -22,7 +22,7 @@ public final class LogChooserCache {
     // within the limit; otherwise a fresh loader replaces it.
     if (cache != null &&
             !differentRepo &&
-            cache.getRepository().getDirectory().equals(fileSelection.getDirectory()) &&
+            cache.getRepository().getRoot().getFile().equals(fileSelection.getRoot().getFile()) &&
             cache.createState().getNodeCount() <= maxCacheSize) {
       // fine
     } else {
