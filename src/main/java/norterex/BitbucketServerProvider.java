@@ -133,7 +133,7 @@ public final class BitbucketServerProvider implements FlowHost<StashSettings> {
             throw new PasswordStoreCancelledException();
          }
          else {
-            lister.listRepositories(settings, connection.getPassword());
+            lister.listProjects(settings, connection.getPassword());
          }
       }
    }

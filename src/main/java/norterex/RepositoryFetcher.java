@@ -50,7 +50,7 @@ class RepositoryFetcher implements HostingProviderService {
    }
 
    @Override
-   public List fetchRepositories(final RemoteConfig2 config, final String password) throws IOException, ProcessException {
+   public List listProjects(final RemoteConfig2 config, final String password) throws IOException, ProcessException {
       // The cast accepts only GitHub settings. Any other config type throws ClassCastException.
       return this.fetchRepositories((GitHubSettings)config, password);
    }

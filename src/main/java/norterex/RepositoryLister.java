@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Lists the user's personal repositories first, then the repositories of each project.
  */
-class RepositoryLister implements HostingProviderService<StashSettings> {
+class RepositoryLister implements HostingProviderService {
    RepositoryLister(BitbucketServerProvider provider, PasswordStoreAdapter cache, ActionContext context) {
       this.provider = provider;
       this.cache = cache;
@@ -23,7 +23,8 @@ class RepositoryLister implements HostingProviderService<StashSettings> {
       return url.getHost();
    }
 
-   public List listRepositories(@NotNull StashSettings owner, @NotNull String tokenProvider) throws ProcessException {
+   public List listProjects(@NotNull RemoteConfig2 account, @NotNull String tokenProvider) throws ProcessException {
+      final StashSettings owner = (StashSettings) account;
       if (owner == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
