@@ -31,7 +31,7 @@ final class ApplyStashOptionsPanel extends AbstractDialog {
         Composite panel = WindowSupport.createComposite(composite);
         this.restoreIndexCheckbox = new CheckBox("Restore Index", panel);
         this.restoreIndexCheckbox.setSelected(this.options.getRestoreIndex());
-        this.restoreIndexCheckbox.addFilter(this.controls);
+        this.restoreIndexCheckbox.addFilter(this.controlGroup);
         GridLayoutHelper layout = GridLayoutHelper.create(panel);
         layout.noMargins();
         layout.singleColumn();
@@ -48,8 +48,8 @@ final class ApplyStashOptionsPanel extends AbstractDialog {
         // The default button follows the last choice, so a stored dropAfterApplying preselects
         // apply-and-drop.
         this.setDefaultButton(this.isIndexOptionSet()?dropButton:button);
-        this.controls.add(button);
-        this.controls.add(dropButton);
+        this.controlGroup.add(button);
+        this.controlGroup.add(dropButton);
     }
 
     @Override

@@ -11,7 +11,7 @@ public final class RebaseOperation extends AbstractRepositoryOperation {
   private final boolean includeBase;
   private final ObjectId2 targetCommit;
 
-  public RebaseOperation(RepositoryContext context, ObjectId2 baseCommit, boolean includeBase, ObjectId2 targetCommit) {
+  public RebaseOperation(RepositoryFileMapper context, ObjectId2 baseCommit, boolean includeBase, ObjectId2 targetCommit) {
     super(context);
     if (context == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -48,6 +48,6 @@ public final class RebaseOperation extends AbstractRepositoryOperation {
     this.log.debug("Rebase " + file + " from " + this.baseCommit + (this.includeBase ? "(base)" : "") + " to " + this.targetCommit);
     // The rebaser takes the target first and then the base, the reverse of this constructor's
     // order.
-    session.getRebaser().rebase(this.targetCommit, this.baseCommit, this.includeBase, progress.getStatus(), cancelToken);
+    session.createRebase().rebase(this.targetCommit, this.baseCommit, this.includeBase, progress.getStatus(), cancelToken);
   }
 }

@@ -48,7 +48,7 @@ public final class RebaseUtils {
     // The tracking check runs only when local-change state is given and reports no local changes;
     // a null localChanges skips it.
     if(localChanges != null && !localChanges.hasLocalChanges()) {
-      final RepositoryConfig config = RepositoryConfig2.load(repo, exporter.getPathProvider());
+      final RepositoryConfig2 config = RepositoryConfig2.load(repo, exporter.getPathProvider());
 
       final RefPair trackedBranch = config.findAnyBranch(branchToRebase);
 

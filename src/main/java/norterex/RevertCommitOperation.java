@@ -26,7 +26,7 @@ public final class RevertCommitOperation extends SingleKeyOperation {
 
     @Override
     protected ActionHandler process(@NotNull FileEntry2 key, @NotNull LocalRepository value, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
-        logger.info("Reverting " + key + " (commitId=" + commitId + ")");
+        log.info("Reverting " + key + " (commitId=" + commitId + ")");
 
         final CommitInfo3 commitInfo = value.getRepository7().getCommit(commitId);
         // For example "Fix (reverted from commit abc)\n"; a literal backslash-n written in the
@@ -39,17 +39,17 @@ public final class RevertCommitOperation extends SingleKeyOperation {
         // The message is stored as pending before the revert, so it survives for a manual commit
         // if commitAfterRevert is false or the commit fails.
         PendingMessage pendingCommitMessage = PendingMessage.create(value.getSettings());
-        pendingCommitMessage.addMessage(message);
+        pendingCommitMessage.setText(message);
 
         value.createRevertCommand().revert(commitId, mainline, progressReporter.getStatus());
 
         if (commitAfterRevert) {
             value.createCommitCommand().commit(message, false, false, false, false, null, OutputListener.SILENT, flags);
             // Cleared only after a successful commit.
-            pendingCommitMessage.clear();
+            pendingCommitMessage.reset();
         }
 
-        executionContext.finish(key, Detail.DEFAULT, false);
+        executionContext.onChange(key, Detail.DEFAULT, false);
         return null;
     }
 }

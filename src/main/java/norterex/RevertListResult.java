@@ -20,8 +20,8 @@ class RevertListResult implements ActionHandler {
         if (commits.size() < 2) {
             preparer.page.onPageChanged(2);
         } else {
-            final ParentSelectionDialog dialog = ParentSelectionDialog.createAlternative(ParentSelectionDialog.wrapRevisions(commits), "Revert", preparer.page.getOwner());
-            dialog.setAction(new RevertConfirmCallback(this, dialog));
+            final ParentSelectionDialog dialog = ParentSelectionDialog.createAlternative(ParentSelectionDialog.wrapRevisions(commits), "Revert", preparer.page.getActionContext());
+            dialog.open(new RevertConfirmCallback(this, dialog));
         }
     }
 }

@@ -28,11 +28,11 @@ public class StashCommands {
 
    public static void applyStash(ObjectId2 stash, RepositoryFileMapper mapper, boolean restoreIndex, StashOptions options, CommandSetMarker action, ActionContext context) {
       ApplyStashOptionsPanel panel = new ApplyStashOptionsPanel(restoreIndex, options, context);
-      panel.show(new ApplyStashTask(panel, action, mapper, stash));
+      panel.open(new ApplyStashTask(panel, action, mapper, stash));
    }
 
    public static void saveStash(@NotNull RepositoryFileMapper context, @NotNull StashOptions options, @NotNull WindowSettings frame, @NotNull CommandSetMarker action, @NotNull ActionContext actionContext) {
       StashSaveDialog dlg = new StashSaveDialog(options, frame, actionContext);
-      dlg.show(new SaveStashAction(dlg, action, context));
+      dlg.open(new SaveStashAction(dlg, action, context));
    }
 }

@@ -17,13 +17,13 @@ final class StashSaveOperation extends SingleKeyOperation {
    }
 
    protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository repository, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancel) throws ProcessException {
-      LOG.info("Stash save " + entry + " (keepIndex=" + this.keepIndex + ")");
+      log.info("Stash save " + entry + " (keepIndex=" + this.keepIndex + ")");
       flags.setMessage(Messages.get("Scanning for untracked files"));
-      boolean hasIndexCall = CachedPathValue.isAtOrAfter(repository.getRepoOptions().getGitVersion(), "1.7.7");
+      boolean hasIndexCall = CachedPathValue.isAtOrAfter(repository.getRepoOptions().getValue(), "1.7.7");
       // Git before 1.7.7 cannot stash untracked files itself, so they are added to the index first
       if (this.includeUntracked && !hasIndexCall) {
          List untracked = new ArrayList();
-         StatusScanner2 scanner = StatusScanner2.create(StatusList.of(new PathState(FilePath.ROOT, Detail.ALL)), repository.createWorkTreeView(), new CancelCheck(cancel));
+         StatusScanner2 scanner = StatusScanner2.create(StatusList.of(new PathState(FilePath.ROOT, Detail.ALL)), new StatusScanContext(repository.getRepository7(), repository.getRepoOptions()), new CancelCheck(cancel));
          scanner.scan(scanner.getIgnoreRules(), new UntrackedFileCollector(this, cancel, untracked));
          if (!untracked.isEmpty()) {
             flags.setMessage(Messages.get("Adding untracked files"));
@@ -35,7 +35,7 @@ final class StashSaveOperation extends SingleKeyOperation {
       flags.setMessage(Messages.get("Saving stash"));
       StashCommand service = repository.createStashCommand();
       service.save(this.keepIndex, this.includeUntracked && hasIndexCall, this.message, reporter.getStatus());
-      context.refresh(entry, Detail.ALL, false);
+      context.onChange(entry, Detail.ALL, false);
       return null;
    }
 }

@@ -14,11 +14,11 @@ final class SubmoduleAdminDirMismatchWarning extends Notification {
   final File actualAdminDir;
 
   SubmoduleAdminDirMismatchWarning(String title, String message, String troubleshootingText, NotificationKind view, NotificationHandle provider, boolean troubleshooting, FilePath branch, File mainRepoDir, File adminDir) {
+    super(title, message, troubleshootingText, view, provider, troubleshooting);
     // Fields are set before super() so the view can be built during construction.
     this.branch = branch;
     this.mainRepoDir = mainRepoDir;
     this.actualAdminDir = adminDir;
-    super(title, message, troubleshootingText, view, provider, troubleshooting);
   }
 
   @Override
@@ -26,7 +26,7 @@ final class SubmoduleAdminDirMismatchWarning extends Notification {
     // Unlike the repository warnings, the path is always shown, even for the root.
     writer.write("For the submodule at ");
     writer.setBold(true);
-    writer.text(RepositoryScanner.formatPath(this.branch));
+    writer.write(RepositoryScanner.formatPath(this.branch));
     writer.setBold(false);
     // The File values are added through toString, so they print as stored, not made absolute.
     writer.write(" the .git-admin directory is not located below the main repository at " + this.mainRepoDir + ", but at " + this.actualAdminDir + " instead.");

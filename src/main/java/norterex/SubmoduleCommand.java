@@ -53,7 +53,7 @@ public class SubmoduleCommand extends GitPathOperation {
          config.load();
          // The first character of the path string is dropped to form the submodule name, so the
          // path string is expected to start with a separator.
-         config.setString("submodule", path.toPathString().substring(1), "url", remoteUrl.getUrl(true));
+         config.setString("submodule", path.toPathString().substring(1), "url", remoteUrl.toEncodedString(true));
          config.save();
       } catch (IOException | ConfigInvalidException e) {
          throw new ProcessException(e);
@@ -104,7 +104,7 @@ public class SubmoduleCommand extends GitPathOperation {
       args.add("add");
       // The "--" keeps a URL that starts with '-' from being read as an option.
       args.add("--");
-      args.add(localUrl.getUrl(true));
+      args.add(localUrl.toEncodedString(true));
       args.add(this.submodulePath(path));
       GitStderrHandler handler = new GitStderrHandler(out, null);
       // The remote URL is passed separately from the local one, for use by the process runner.
