@@ -14,12 +14,12 @@ final class AddTagOperation2 extends SingleKeyOperation {
   private final Remote pushRemote;
 
   public AddTagOperation2(@NotNull RepositoryFileMapper repo, @NotNull String tagName, TextPair target, boolean overwriteExisting, String message, Remote pushRemote) {
+    super(repo);
     if (repo == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else if (tagName == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
     }
-    super(repo);
     this.tagName = tagName;
     this.target = target;
     this.overwriteExisting = overwriteExisting;
@@ -64,7 +64,7 @@ final class AddTagOperation2 extends SingleKeyOperation {
         pushCommand.push(repository, reporter, pushFlags, cancelToken);
         // Completion is only reported on the push path; the tag has already been created locally
         // before the push starts.
-        execution.complete(entry, Detail.DEFAULT, false);
+        execution.onChange(entry, Detail.DEFAULT, false);
         return null;
       }
     }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Supplies branch names for sorting the target list.
  */
-class BranchNameComparator extends LabelProvider {
+class BranchNameComparator extends LabelComparator {
     final UpdateDialog owner;
 
     BranchNameComparator(UpdateDialog dialog) {
@@ -16,7 +16,7 @@ class BranchNameComparator extends LabelProvider {
     }
 
     @Override
-    protected String getName(Object o) {
+    protected String getLabel(Object o) {
         return this.nameOf((Branch2) o);
     }
 }

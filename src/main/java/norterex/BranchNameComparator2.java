@@ -1,7 +1,7 @@
 package norterex;
 
 @SuppressWarnings("all")
-class BranchNameComparator2 extends KeyComparator {
+class BranchNameComparator2 extends LabelComparator {
   final SelectTrackedBranchDialog dialog;
 
   BranchNameComparator2(
@@ -16,7 +16,7 @@ class BranchNameComparator2 extends KeyComparator {
   }
 
   @Override
-  protected String getKey(final Object action) {
+  protected String getLabel(final Object action) {
     final RefTarget target = (RefTarget) action;
     return this.toBranchName(target);
   }

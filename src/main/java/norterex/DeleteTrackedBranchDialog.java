@@ -33,7 +33,7 @@ final class DeleteTrackedBranchDialog extends ConfirmDialog {
 
 			final Control mainLabel = super.createControl(panel, template, peerFilter);
 			deleteTrackedCheckBox = new CheckBox("Delete tracked branch", panel);
-			deleteTrackedCheckBox.addListener(peerFilter);
+			peerFilter.add(deleteTrackedCheckBox.getButton());
 
 			// Add delete from tracked remote.
 			if (remoteBranches.size() > 0) {
@@ -48,7 +48,7 @@ final class DeleteTrackedBranchDialog extends ConfirmDialog {
 					text.append(" '" + ref.getName() + "'");
 				}
 				deleteRemoteCheckBox = new CheckBox(text.toString(), panel);
-				deleteRemoteCheckBox.addListener(peerFilter);
+				peerFilter.add(deleteRemoteCheckBox.getButton());
 
 				// The remote checkbox is linked to the tracked checkbox, so deleting on the remote
 				// requires choosing the tracked branch too.

@@ -51,6 +51,6 @@ class PagedRefreshFilter extends RevisionIndex {
     public Integer getCurrentDepth() {
         // The depth comes from the next node of the consumer; null means there is no further node.
         RepositoryNode node = consumer.next();
-        return node == null ? null : Integer.valueOf(node.getCurrentDepth());
+        return node == null ? null : Integer.valueOf(node.getIndex());
     }
 }

@@ -36,7 +36,7 @@ final class RefCache {
 
 		while(tipIterator.hasNext()) {
 			ObjectId2 tipId = (ObjectId2)tipIterator.next();
-			if(this.visibleRefs.isReachable(tipId, node.getCommitId())) {
+			if(this.visibleRefs.isReachable(tipId, node.getObjectId())) {
 				list.addAll(this.refIndex.getRefs(tipId));
 			}
 		}
@@ -73,7 +73,7 @@ final class RefCache {
 
 		while(iterator.hasNext()) {
 			RepositoryNode branchNode = (RepositoryNode)iterator.next();
-			ObjectId2 branchId = branchNode.getCommitId();
+			ObjectId2 branchId = branchNode.getObjectId();
 			// Branch nodes without a commit are skipped.
 			if(branchId != null) {
 				int refCount = this.refIndex.getRefs(branchId).size();

@@ -21,7 +21,7 @@ final class RefIndexBuilder {
     }
 
     public void sortRefs(final CommitNode network) {
-        final ObjectId2 objectId = network.getCommitId();
+        final ObjectId2 objectId = network.getObjectId();
         if (objectId == null) {
             return;
         }
@@ -50,7 +50,7 @@ final class RefIndexBuilder {
             fileRefs.put(
                     tag.getRevision(),
                     new RefEntry(
-                            tag.getRawName().getShortId(),
+                            tag.getRef().getShortId(),
                             tag.isDraft() ? RefType.tag_local : RefType.tag_global,
                             false,
                             false

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Orders entries by the name of their commit path.
  */
-class RefNameComparator2 extends KeyComparator {
+class RefNameComparator2 extends LabelComparator {
 
     final LogTreeLoadTask task;
     RefNameComparator2(LogTreeLoadTask task) {
@@ -16,7 +16,7 @@ class RefNameComparator2 extends KeyComparator {
     }
 
     @Override
-    protected String getKey(Object value) {
+    protected String getLabel(Object value) {
        return this.getKey((CommitPickState)value);
     }
  }
