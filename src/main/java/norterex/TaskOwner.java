@@ -214,6 +214,20 @@ public abstract class TaskOwner {
 		return closed;
 	}
 
+	/**
+	 * Whether the window has been built and not disposed yet.
+	 */
+	public boolean isReady() {
+		return shell != null && !shell.isDisposed();
+	}
+
+	/**
+	 * Whether the window is built and shown.
+	 */
+	public boolean isVisible() {
+		return isReady() && shell.isVisible();
+	}
+
 	public void setTitle(@Nullable String title) {
 		this.title = title != null ? title : "";
 		if (shell != null && !shell.isDisposed()) {
