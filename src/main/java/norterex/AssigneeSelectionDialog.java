@@ -38,7 +38,7 @@ final class AssigneeSelectionDialog extends AbstractDialog implements CommitVali
             this.users = users;
             this.setTitle(title);
             this.setSize(layout.getSize("review.changeState", 450));
-            this.getHeader().setHeaderText(title);
+            this.setHeader(title);
         }
     }
 
@@ -101,9 +101,9 @@ final class AssigneeSelectionDialog extends AbstractDialog implements CommitVali
             // The field is bound so that onSelect checks its text.
             this.getBinder().bind(this.assigneeField, this);
             Control commentControl = this.markdownEditor.createControl(panel, "Comment");
-            this.markdownEditor.attachLayout(this.getBinding(), this);
+            this.markdownEditor.attachLayout(this.getBinder(), this);
             this.assigneeField.addListener(this.listener);
-            this.markdownEditor.addChangeListener(this.listener);
+            this.markdownEditor.addChangeListener(this.controlGroup);
             GridLayoutHelper layout = GridLayoutHelper.of(panel);
             layout.beginGrid();
             layout.addSpacing();

@@ -27,15 +27,15 @@ final class EditAuthorDialog
 		this.author = author;
 
 		setTitle("Edit Author");
-		getButtonBar().setOkText("Set Author");
+		getOkButton().setText("Set Author");
 
-		setBounds(windowSettings.getSize("editAuthor", 300, 100));
+		setSize(windowSettings.getSize("editAuthor", 300, 100));
 	}
 
 	@NotNull
 	@Override
 	protected Control createControl(@NotNull Composite parent) {
-		Control control = authorForm.createControl(getDialogContext(), parent);
+		Control control = authorForm.createControl(getBinder(), parent);
 		// Prefills the form with the current author when one was supplied.
 		if (author != null) {
 			authorForm.setValues((String) author.getFirst(), (String) author.getSecond());

@@ -62,9 +62,9 @@ final class FinishHotfixDialog extends AbstractDialog implements CommitValidator
     this.operationContext = operationContext;
     this.preferences = preferences;
 
-    setHelpUrl(constants.getSize("hotfix.finish", 550, 380));
+    setSize(constants.getSize("hotfix.finish", 550, 380));
     setTitle("Finish Hotfix");
-    getButtonBar().setOkText("Finish");
+    getOkButton().setText("Finish");
   }
 
   @Override

@@ -60,9 +60,9 @@ final class FinishReleaseDialog extends AbstractDialog implements CommitValidato
     this.operationContext = operationContext;
     this.preferences = preferences;
 
-    setHelpUrl(constants.getSize("release.finish", 550, 380));
+    setSize(constants.getSize("release.finish", 550, 380));
     setTitle("Finish Release");
-    getButtonBar().setOkText("Finish");
+    getOkButton().setText("Finish");
   }
 
   @Override

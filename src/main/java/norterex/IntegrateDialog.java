@@ -26,6 +26,9 @@ final class IntegrateDialog extends AbstractDialog
 
   public IntegrateDialog(boolean fastForward, String commitMsg, boolean rebase, String message, GitFlowConfig branch, Condition2 mode, ActionContext actionContext)
   {
+    super(268437616, 
+      "Integrate commits from '" + branch.getDevelopName() + "'", 
+      buildDescription(message), null, actionContext);
     if (branch == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { Integer.valueOf(4) }));
     }
@@ -35,18 +38,14 @@ final class IntegrateDialog extends AbstractDialog
     if (actionContext == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { Integer.valueOf(6) }));
     }
-    super(268437616, 
-      "Integrate commits from '" + branch.getDevelopName() + "'", 
-      buildDescription(message), null, actionContext);
-
     this.fastForward = fastForward;
     this.commitMsg = commitMsg;
     this.rebase = rebase;
     this.branch = branch;
     this.mode = mode;
 
-    this.setHeadline("Integrate Develop");
-    this.getButtonBar().setOkLabel("Integrate");
+    this.setTitle("Integrate Develop");
+    this.getOkButton().setText("Integrate");
   }
 
   @Override
