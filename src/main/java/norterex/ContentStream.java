@@ -18,7 +18,7 @@ public final class ContentStream implements InputStreamSupplier {
    */
   @Nullable
   public static ContentStream tryOpen(LocalRepository source, FilePath location, CommitRef4 option) {
-    if (source.createFileAccess().exists(location, option))
+    if (source.createFileAccess().hasFile(location, option))
       return new ContentStream(source, location, option);
     else
       return null;
@@ -39,7 +39,7 @@ public final class ContentStream implements InputStreamSupplier {
   @SneakyThrows
   public InputStream openStream() {
     try {
-      return source.createFileAccess().openFile(location, option);
+      return source.createFileAccess().openStream(location, option);
     } catch (final ProcessException e) {
       // rethrow as IOException
       IOException ex = new IOException(e.getMessage());

@@ -123,7 +123,7 @@ public class GitFileAccess extends GitOperationBase {
    * @throws ProcessException if the file can't be found
    */
   @SneakyThrows
-  public InputStream openStream(final FilePath path, final CommitRef4 tree) {
+  public InputStream openStream(final FilePath path, final CommitRef4 tree) throws ProcessException {
     if (tree == CommitRef4.INDEX) {
       // Index contents come from the fully merged stage only.
       return openIndexStream(path, MergeStage.FULLY_MERGED);

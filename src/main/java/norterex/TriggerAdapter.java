@@ -25,7 +25,7 @@ public class TriggerAdapter implements ChangeListener5 {
         }
 
         List<PathState> pathStates = new ArrayList<PathState>();
-        for (ChangeEntry entry : changes.getChanges()) {
+        for (ChangeEntry entry : (Iterable<ChangeEntry>) changes.getChanges()) {
             FilePath path = FilePath.resolve(start2, entry.getPath());
 
             Detail status = entry.getType();

@@ -37,7 +37,7 @@ public class VcsUsageRecords implements Persistable, ConfigListener {
         if (item instanceof Repository3) {
             final Repository3 repository = (Repository3) item;
             // Any repository that is not Subversion counts as Git.
-            if (repository.isSubversion()) {
+            if (repository.isRestricted()) {
                 this.lastSvnUsage = currentTimeMillis;
             } else {
                 this.lastGitUsage = currentTimeMillis;
