@@ -26,7 +26,7 @@ class RepositoryLocationListener implements CompletionHandler2<File> {
 			// belong to it.
 			RepositoryGroup group = this.owner.repositoryStore.getGroup(this.repository);
 			this.owner.repositories.removeRepositories(Collections.singleton(this.repository));
-			this.owner.repositoryStore.detachRepository(this.repository);
+			this.owner.repositoryStore.removeRepository(this.repository);
 			// Name and Git flag carry over; only the directory changes, and the new entry keeps
 			// the old group.
 			Repository4 relocated = this.owner.repositoryStore.addRepositoryToGroup(this.repository.getName(), selected, this.repository.isGit(), group);

@@ -31,7 +31,7 @@ public final class ScannerFactory
   @NotNull
   public ScanCallback createScanner(FilePath root, RepositoryEvent event, List submodules, TextSink origRoot, boolean cache)
   {
-    RepoConfig config = new RepoConfig(this.repository);
+    RepoConfig config = new CachedRepoConfig(this.repository);
     // Scanners made here are never shallow.
     ScanCallback scanner = new ModelScanner(event.getDirectory(root), this.storage, this.repository, false, this.cache, root, this.dirtyRoots, config);
 
