@@ -38,6 +38,6 @@ class AddCommentAction2 extends ActionItem {
 		// The remotes are copied into a fresh list so the dialog can offer a choice of any remote
 		// in the current editor.
 		final CommentEditor addComment = CommentEditor.createAddComment(new ArrayList(RemoteList.collectRemotes(this.editor)), this.owner.label, this.owner.project.getViewFactory(), this.session);
-		addComment.setCallback(new AddCommentCallback(this, addComment));
+		addComment.open(new AddCommentCallback(this, addComment));
 	}
 }

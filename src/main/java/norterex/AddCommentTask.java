@@ -19,7 +19,7 @@ class AddCommentTask extends AbstractAction {
     protected void execute() {
         // The editor was created by this hosting from Bitbucket remotes, so the selected id is a
         // RepositoryId.
-        RepositoryId remote = (RepositoryId) this.remoteEntry.getRepositoryId();
+        RepositoryId remote = (RepositoryId) this.remoteEntry.getSelected();
         String message = this.remoteEntry.getText();
         // The null and 0 arguments are passed for a top-level commit comment not tied to any
         // existing entry.

@@ -22,7 +22,7 @@ class AddCommentTask2 extends AbstractAction {
     @Override
     protected void execute() {
         // The editor's repository id must be a GitHubRepositoryId, or the cast throws.
-        GitHubRepositoryId remote = (GitHubRepositoryId)this.task.getRepoId();
+        GitHubRepositoryId remote = (GitHubRepositoryId)this.task.getSelected();
         String message = this.task.getText();
         DelegatingPullRequestOperation operation = new DelegatingPullRequestOperation(this.target, remote, new PullRequestCommentSubmitter(this, message), this.owner.getMode(), this.progress);
         // Runs through the operation filter with an "Add Comment" prefix and not directly on this

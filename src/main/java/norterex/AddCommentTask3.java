@@ -22,7 +22,7 @@ class AddCommentTask3 extends AbstractAction {
 
   @Override
   protected void execute() {
-    final RepositoryId3 repositoryId = (RepositoryId3) editor.getRepositoryId();
+    final RepositoryId3 repositoryId = (RepositoryId3) editor.getSelected();
     final String text = editor.getText();
     // The null and 0 arguments mark a new top-level comment on the commit rather than a reply.
     final CommentWriter addOperation = new CommentWriter(commitId, null, text, 0, provider.repository, provider.remoteInfo);

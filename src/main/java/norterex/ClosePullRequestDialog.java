@@ -38,7 +38,7 @@ final class ClosePullRequestDialog extends AbstractDialog
 
 		commentField = new MarkdownEditor("Comment", true, composite);
 		// The modify listener lets the base dialog re-check its state on every edit.
-		commentField.addListener(modifyListener);
+		commentField.addListener(listener);
 
 		GridLayoutHelper layoutHelper = GridLayoutHelper.forComposite(composite);
 		layoutHelper.noMargins();

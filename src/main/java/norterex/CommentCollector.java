@@ -53,7 +53,7 @@ class CommentCollector extends ResponseHandler {
       // An inline comment without a code link is rejected and the page fails.
       if (file != null)
         throw new IOException("Missing 'links' for comment #" + RestApiClient.getValue(comment, "id", Long.class));
-      BitbucketPullRequestClient.dispatchComment(this.api, comment, this.pullRequest, new CommentCollectorCallback(this), null);
+      this.api.dispatchComment(comment, this.pullRequest, new CommentCollectorCallback(this), null);
     } else {
       this.commentsByCodeUrl.put(codeUrl, comment);
     }

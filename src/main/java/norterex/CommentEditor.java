@@ -42,9 +42,7 @@ public final class CommentEditor extends PullRequestPanel implements CommitValid
 		// add-comment icon for all three variants.
 		super (owner, 268437616, summary, description, DvcsIcons.getAddCommentIcon (), context);
 
-		// Goes through the overridden setDataSource, so the markdown panel also gets the filter as
-		// a change listener.
-		setDataSource (
+		setSize (
 			app.getSize (
 				"provider.comment",
 				560,
@@ -52,7 +50,7 @@ public final class CommentEditor extends PullRequestPanel implements CommitValid
 		setTitle (title);
 		// The entry label doubles as the confirm text, so each factory's last title string ends up
 		// on it.
-		getEntry ().setLabel (entryTitle);
+		getOkButton ().setText (entryTitle);
 	}
 
 	@Override
@@ -67,7 +65,7 @@ public final class CommentEditor extends PullRequestPanel implements CommitValid
 
 		// Must run after the control is created, since the layout is attached to the owner for
 		// this editor.
-		markdown.attachLayout (getOwner (), this);
+		markdown.attachLayout (getBinder (), this);
 	}
 
 	@Override
@@ -100,10 +98,10 @@ public final class CommentEditor extends PullRequestPanel implements CommitValid
 	}
 
 	@Override
-	protected void applyText ()
+	protected void initFocus ()
 	{
 		// The superclass runs first, then the stored text is pushed into the panel and redrawn.
-		super.applyText ();
+		super.initFocus ();
 
 		markdown.setText (text);
 		markdown.refresh ();

@@ -538,14 +538,14 @@ public abstract class CommentHandler implements CommitHandler {
 		// value.
 		final CommentEditor edit = CommentEditor.createEdit(Collections.singletonList(pullRequestEntry2.getRepository()), this.label, this.project.getViewFactory(), actionContext);
 		edit.setText(pullRequestEntry2.getAuthor());
-		edit.setCallback(new EditCommentCallback(this, edit, pullRequestEntry2, branchContext, actionContext));
+		edit.open(new EditCommentCallback(this, edit, pullRequestEntry2, branchContext, actionContext));
 	}
 
 	final void showReplyDialog(final PullRequestEntry2 pullRequestEntry2, final BranchContext branchContext) {
 		final ActionContext actionContext = this.session.getActionContext();
 		final CommentEditor reply = CommentEditor.createReply(Collections.singletonList(pullRequestEntry2.getRepository()), this.project.getViewFactory(), actionContext);
 		reply.setText(pullRequestEntry2.getAuthor());
-		reply.setCallback(new ReplyCommentCallback(this, reply, pullRequestEntry2, branchContext, actionContext));
+		reply.open(new ReplyCommentCallback(this, reply, pullRequestEntry2, branchContext, actionContext));
 	}
 
 	// Each level of nesting below a parent comment indents by 20 pixels.

@@ -25,7 +25,7 @@ class CommentWriter extends BitBucketRequest
     }
 
     // Line number and path are passed unchanged; no range check happens here.
-    pullRequests.addInlineComment(body, filePath, lineNumber, item.getPullRequest());
+    pullRequests.addInlineComment(body, filePath, lineNumber, item.getPullRequest4());
   }
 
   private final ObjectId2 commitId;

@@ -89,7 +89,7 @@ final class CreatePullRequestAction extends PullRequestAction {
 		} else {
 			CreatePullRequestDialog dialog = new CreatePullRequestDialog(filterItems, localRepository, remoteRepository,
 					this.context.getViewFactory(), actionContext);
-			dialog.setAction(new CreatePullRequestTask(this, dialog, executor, localRepository));
+			dialog.open(new CreatePullRequestTask(this, dialog, executor, localRepository));
 		}
 	}
 

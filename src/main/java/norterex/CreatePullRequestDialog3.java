@@ -29,7 +29,7 @@ final class CreatePullRequestDialog3 extends AbstractDialog implements CommitVal
       this.sourceBranch = sourceBranch;
       this.setTitle(PullRequestLabels.getCreateTitle());
       this.getOkButton().setLabel(PullRequestLabels.getCreateLabel());
-      this.setIcon(viewFactory.getSize("stash.createPullRequest", 500));
+      this.setSize(viewFactory.getSize("stash.createPullRequest", 500));
    }
 
    @Override

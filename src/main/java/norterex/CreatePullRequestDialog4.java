@@ -107,7 +107,7 @@ implements CommitValidator {
         set.remove(refName);
         this.addAction(PullRequestActions.createPullRequest());
         this.getButtonBar().setOkLabel("Create");
-        this.setIcon(messageSource.getSize("review.createPullRequest", 500));
+        this.setSize(messageSource.getSize("review.createPullRequest", 500));
     }
 
     /*@NotNull*/

@@ -32,6 +32,6 @@ final class DeletePullRequestAction2 extends ActionItem {
         final ActionContext owner = view.getActionContext();
         final DeletePullRequestDialog dialog = new DeletePullRequestDialog(owner);
         // Deletion runs only if the dialog is confirmed.
-        dialog.setOkAction(new DeletePullRequestStep(this, dialog, owner));
+        dialog.open(new DeletePullRequestStep(this, dialog, owner));
     }
 }

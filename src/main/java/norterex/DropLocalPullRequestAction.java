@@ -30,7 +30,7 @@ public final class DropLocalPullRequestAction extends ActionItem
     // A ref whose pull request number cannot be parsed is reported and left for manual removal.
     if (pair == null)
     {
-      Dialogs.showError(getOwner(), "Could not parse pull request number from ref '" + ref.getFullName() + "'.", "'" + ref.getFullName() + "' is no valid reference to a local pull request. Please remove this ref manually.", false, services.getActionContext());
+      Dialogs.showError(getText(), "Could not parse pull request number from ref '" + ref.getFullName() + "'.", "'" + ref.getFullName() + "' is no valid reference to a local pull request. Please remove this ref manually.", false, services.getActionContext());
       return;
     }
 

@@ -26,6 +26,6 @@ class EditCommentAction3 extends AbstractAction
   {
     // The text is read now, on the UI side, before the task runs in the queue.
     String text = dialog.getText(  );
-    manager.uiContext.getTaskQueue(  ).enqueue( new EditCommentTask( this, repository, context, text ), new PrefixFilter( "Edit Comment" ) );
+    manager.uiContext.getTaskQueue(  ).register( new EditCommentTask( this, repository, context, text ), new PrefixFilter( "Edit Comment" ) );
   }
 }

@@ -27,7 +27,7 @@ class EditCommentCallback extends AbstractAction {
 
 	@Override
 	protected void execute() {
-		final RemoteIdentity remote = this.dialog.getRemote();
+		final RemoteIdentity remote = this.dialog.getSelected();
 		final String text = this.dialog.getText();
 		// Edits use createBranchOperation; replies use createRemoteOperation, so the two must not
 		// be swapped.

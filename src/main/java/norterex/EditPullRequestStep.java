@@ -19,6 +19,6 @@ class EditPullRequestStep implements ActionHandler {
     public void run(@NotNull final ActionContext progress) {
         final EditPullRequestDialog dialog = new EditPullRequestDialog(prepare.action.repository, remotes, prepare.action.gui, progress);
         // Saving happens only on OK.
-        dialog.setOkAction(new EditPullRequestRunner(this, progress, dialog));
+        dialog.open(new EditPullRequestRunner(this, progress, dialog));
     }
 }

@@ -29,7 +29,7 @@ final class MergePullRequestTask2 extends ActionItem {
       PrefixFilter progressTitle = new PrefixFilter("Merge Pull Request");
       ActionContext context = this.taskRunner.getActionContext();
       MergeChoiceDialog dialog = new MergeChoiceDialog(context);
-      dialog.setIcon(this.repositoryRef.getViewFactory().getSize("stasha.pullRequestMerge", 400));
+      dialog.setSize(this.repositoryRef.getViewFactory().getSize("stasha.pullRequestMerge", 400));
       dialog.open(new MergeChoiceAction(this, dialog, context, progressTitle));
    }
 }

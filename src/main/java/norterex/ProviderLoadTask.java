@@ -23,6 +23,6 @@ class ProviderLoadTask extends ActionItem {
 		);
 		// The apply action holds the dialog so it can read the created account once the user
 		// confirms.
-		t.setApplyAction(new SettingsApplyTask(this, t));
+		t.open(new SettingsApplyTask(this, t));
 	}
 }

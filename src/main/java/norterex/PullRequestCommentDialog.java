@@ -30,7 +30,7 @@ public final class PullRequestCommentDialog extends AbstractDialog {
 
     // The comment editor spans the layout; its header is placed at a separate position.
     commentField = new MarkdownEditor("Comment", true, content);
-    commentField.setTitle(title);
+    commentField.setTitle(getTitle());
 
     GridLayoutHelper layout = GridLayoutHelper.create(content);
     layout.reset();

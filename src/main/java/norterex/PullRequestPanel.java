@@ -32,18 +32,18 @@ public abstract class PullRequestPanel extends AbstractDialog
 	}
 
 	@Override
-	protected final void onRefresh()
+	protected final void onOk()
 	{
 		// Remembers the selection before reloading so subclasses see the current remote during
 		// onReload.
 		this.selected = (RemoteIdentity) this.list.getSelectedItem();
 		onReload();
-		super.onRefresh();
+		super.onOk();
 	}
 
 	protected void setDataSource(@NotNull AccountFilter dataSource)
 	{
-		this.list.setFilter(dataSource);
+		dataSource.register(this.list.getControl());
 	}
 
 	/**
@@ -77,7 +77,7 @@ public abstract class PullRequestPanel extends AbstractDialog
 		createContent(branchPanel);
 		// Runs after createContent so onSelect can reach the controls the subclass just built.
 		updateSelection();
-		setDataSource(accountFilter);
+		setDataSource(controlGroup);
 		GridLayoutHelper layout = GridLayoutHelper.create(pane);
 		layout.noMargins();
 		layout.noSpacing();

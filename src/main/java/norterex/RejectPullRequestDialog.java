@@ -46,9 +46,9 @@ public final class RejectPullRequestDialog extends ActionItem {
     // The dialog tells the user the comment is optional, so the listener may receive null or empty
     // text.
     final PullRequestCommentDialog dialog = new PullRequestCommentDialog("Reject Pull Request", "Reject Pull Request", "Enter an optional comment which will be sent to the author of the Pull Request.", "Reject", shell);
-    dialog.setIcon(settings.getViewFactory().getSize("provider.pullRequestReject", 400));
+    dialog.setSize(settings.getViewFactory().getSize("provider.pullRequestReject", 400));
 
     // The rejection only runs once the user confirms in the dialog; cancelling does nothing.
-    dialog.setListener(new RejectPullRequestListener(this, dialog, shell));
+    dialog.open(new RejectPullRequestListener(this, dialog, shell));
   }
 }

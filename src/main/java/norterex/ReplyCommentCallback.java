@@ -27,7 +27,7 @@ class ReplyCommentCallback extends AbstractAction {
 
 	@Override
 	protected void execute() {
-		final RemoteIdentity remote = this.dialog.getRemote();
+		final RemoteIdentity remote = this.dialog.getSelected();
 		final String text = this.dialog.getText();
 		// The operation is built from the entry being answered, so the reply attaches to that
 		// entry.

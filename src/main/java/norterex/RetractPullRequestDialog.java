@@ -47,10 +47,10 @@ public final class RetractPullRequestDialog extends ActionItem {
     // with the closed pull request.
     final PullRequestCommentDialog dialog = new PullRequestCommentDialog("Retract Pull Request", "Retract Pull Request", "Enter the comment which will be logged with the closed Pull Request.", "Retract", shell);
     {
-      dialog.setIcon(settings.getViewFactory().getSize("provider.pullRequestRetract", 400));
+      dialog.setSize(settings.getViewFactory().getSize("provider.pullRequestRetract", 400));
     }
 
     // The retraction only runs once the user confirms.
-    dialog.setListener(new RetractPullRequestListener(this, dialog, shell));
+    dialog.open(new RetractPullRequestListener(this, dialog, shell));
   }
 }
