@@ -34,7 +34,7 @@ public final class OperationInProgressPage extends AbstractDialog implements Com
     } else {
       this.operationName = operationName;
       this.continueAvailable = continueAvailable;
-      this.setDetail(detail);
+      this.setTitle(detail);
     }
   }
 

@@ -132,6 +132,15 @@ public final class ResourceCache {
         return fixedFont;
     }
 
+    /**
+     * The platform's information icon, as hints show it; it belongs to the display, which disposes it.
+     */
+    @NotNull
+    public Image getInfoIcon() {
+        SwtThreads.checkSwtThread();
+        return display.getSystemImage(SWT.ICON_INFORMATION);
+    }
+
     public Image getGrayImage(@NotNull Image image) {
         SwtThreads.checkSwtThread();
 
