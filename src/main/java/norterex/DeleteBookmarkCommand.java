@@ -18,14 +18,14 @@ class DeleteBookmarkCommand extends AbstractRepositoryOperation {
   @Override
   protected void run(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
     // Local removal always runs first, even when remotes follow.
-    session.getBookmarks().remove(this.callback.command.tag, progress.getStatus());
+    session.createBookmark().deleteBookmark(this.callback.command.tag, progress.getStatus());
     if (this.index > 0) {
       // Remote deletions share a split of the progress range given by flags.
       EntryIterator remotes = new EntryIterator(this.callback.selectedBookmarks, ProgressRange.of(flags, 1L, 2L));
       while (remotes.hasNext()) {
         PathEntry2 remote = (PathEntry2) remotes.next();
         // Each remote is handled in turn; the iterator also receives the progress updates.
-        session.getRemoteBookmarks().delete(remote.getName(), false, this.callback.command.tag, PushTarget.BOOKMARK, progress.getStatus(), remotes, cancelToken);
+        session.createPush().push(remote.getName(), false, this.callback.command.tag, PushTarget.BOOKMARK, progress.getStatus(), remotes, cancelToken);
       }
     }
   }

@@ -400,7 +400,7 @@ final class ExistingRepositoriesPage extends WizardPage {
 		SwtThreads.runInSwtThread(new CacheUpdater(this, entry));
 	}
 
-	private FileEntry findRepository(final File gitDir) {
+	FileEntry findRepository(final File gitDir) {
 		for (FileEntry e : (List<FileEntry>) repositories) {
 			if (ObjectUtil.equal((Object) e.gitDir, (Object) gitDir)) {
 				return e;
@@ -413,7 +413,7 @@ final class ExistingRepositoriesPage extends WizardPage {
 	/**
 	 * Fewer path separators sort first; on a tie, the shorter display name sorts first.
 	 */
-	private int compareRepositories(final FileEntry r1, final FileEntry r2) {
+	int compareRepositories(final FileEntry r1, final FileEntry r2) {
 		int slashCount1 = Strings.count((CharSequence) r1.displayName.replace("\\", "/"), '/');
 		int slashCount2 = Strings.count((CharSequence) r2.displayName.replace("\\", "/"), '/');
 		return slashCount1 != slashCount2 ? ObjectUtil.compare(slashCount1, slashCount2) : ObjectUtil.compare(r1.displayName.length(), r2.displayName.length());
