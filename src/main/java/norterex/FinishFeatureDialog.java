@@ -75,11 +75,11 @@ final class FinishFeatureDialog extends AbstractDialog
 
     if (messageInput != null)
     {
-      setHelpUrl(constants.getSize("feature.finish", 550, 380));
+      setSize(constants.getSize("feature.finish", 550, 380));
     }
 
     setTitle("Finish Feature");
-    getButtonBar().setOkText("Finish");
+    getOkButton().setText("Finish");
   }
 
   @NotNull

@@ -31,7 +31,7 @@ final class MarkResolvedDialog
 
         setTitle(ResolveText.getTitle());
         getOkButton().setText(ResolveText.getActionName());
-        setSizeSetting(guiContext.getSize("hg.resolve", SWT.DEFAULT));
+        setSize(guiContext.getSize("hg.resolve", SWT.DEFAULT));
     }
 
     /**

@@ -24,11 +24,11 @@ public final class RootSettings implements Persistable
     // RootSettings.
     builder.register( "RootSettings", RootSettings.class, new RootSettingsFactory2(  ) );
     builder.register( "CommitNotes", CommitNotes.class, new CommitNotesFactory(  ) );
-    builder.include( DatabaseCleanup.createDescriptor(  ) );
-    builder.include( Log.createDescriptor(  ) );
-    builder.include( Merge.createDescriptor(  ) );
-    builder.include( Pull.createDescriptor(  ) );
-    builder.include( Push.createDescriptor(  ) );
+    builder.include( DatabaseCleanup.describe(  ) );
+    builder.include( Log.describe(  ) );
+    builder.include( Merge.describe(  ) );
+    builder.include( Pull.describe(  ) );
+    builder.include( Push.describe(  ) );
     // Ignored names are skipped when read, so stored data under these keys is dropped rather than
     // failing the load.
     builder.ignore( "CommitSettings" );
