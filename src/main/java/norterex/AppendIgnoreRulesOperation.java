@@ -40,13 +40,13 @@ final class AppendIgnoreRulesOperation
 
       // Each item's rule goes in the .gitignore of its own parent directory, not the repository
       // root.
-      final File dir = repository.getSettings().resolveFile( parentPath );
+      final File dir = repository.getSettings().toFile( parentPath );
       final File file = new File( dir, ".gitignore" );
 
       final GitIgnoreFile ignoreFile;
       try
       {
-        ignoreFile = GitIgnoreFile.open( file, repository.getPathProvider().useUtf8() );
+        ignoreFile = GitIgnoreFile.open( file, repository.getPathProvider().isAtLeast171() );
       }
       catch( IOException f )
       {

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
  */
 final class ChangeListBuilder {
     private final List changes;
-    private final StatusFilter filter;
+    private final EntryFilter filter;
 
-    public ChangeListBuilder(@NotNull StatusFilter filter) {
+    public ChangeListBuilder(@NotNull EntryFilter filter) {
         this.changes = new ArrayList();
         this.filter = filter;
     }
@@ -21,7 +21,7 @@ final class ChangeListBuilder {
         IndexRecord indexStatus = statusEntry.getIndexStatus();
         StatusSummary entry = statusEntry.getWorkingTreeStatus();
         // A full entry carries no separate work tree status, so null is passed for it.
-        if (!this.filter.matches(indexStatus, entry, null)) {
+        if (!this.filter.accepts(indexStatus, entry, null)) {
             return;
         }
         FileEntryImpl file = new FileEntryImpl(source, statusEntry.getOrigPath());
@@ -36,7 +36,7 @@ final class ChangeListBuilder {
         IndexRecord indexStatus = statusEntry.getIndexStatus();
         WorkTreeStatus workTreeStatus = statusEntry.getWorkTreeStatus();
         // A plain file entry has no status summary, so null is passed for it.
-        if (!this.filter.matches(indexStatus, null, workTreeStatus)) {
+        if (!this.filter.accepts(indexStatus, null, workTreeStatus)) {
             return;
         }
         FileEntryImpl file = new FileEntryImpl(source, statusEntry.getPath());
@@ -45,7 +45,7 @@ final class ChangeListBuilder {
         this.changes.add(fileStatus);
     }
 
-    public ChangeList build() {
-        return ChangeList.of(this.changes);
+    public ChangeList2 build() {
+        return ChangeList2.of(this.changes);
     }
 }

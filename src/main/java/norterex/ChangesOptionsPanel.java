@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * ChangesPresenter.reload.
  */
 public final class ChangesOptionsPanel extends com.miratra.core.gui.PaneLayoutComposite {
-    public ChangesOptionsPanel(@NotNull Composite composite, @NotNull norterex.LayoutHost host) {
+    public ChangesOptionsPanel(@NotNull Composite composite, @NotNull com.miratra.core.gui.PaneLayoutOptions host) {
         super(composite, host);
     }
 

@@ -133,7 +133,7 @@ public final class CommitAction2 extends RepositoryOperations2
     Repository3 sampleBranch = branches.size() == 1 ? (Repository3)branches.iterator().next() : null;
 
     RebaseDetectingFilter filter = new RebaseDetectingFilter(this);
-    ChangeSelection diff = ChangeSelection.select(selection, filter);
+    ChangeList2 diff = ChangeList2.fromEntries(selection.getMatching(filter::accepts));
     // The filter drops files that are staged as added but untracked in the working tree. If any
     // were dropped, the user must confirm before the commit continues.
     if (!filter.foundMatch) {
@@ -144,10 +144,10 @@ public final class CommitAction2 extends RepositoryOperations2
     MessageDialog.create(CommitStrings.getCommitLabel(), "Local existing files marked for removal have to be committed as staged changes from the working tree root.", "Git does not allow to commit them individually.", false, null, actionContext).open(new ConfirmCallback(this, filter, diff, sampleBranch, actionContext));
   }
 
-  void commitWithDiff(ChangeSelection diff, Repository3 sampleBranch, ActionContext actionContext)
+  void commitWithDiff(ChangeList2 diff, Repository3 sampleBranch, ActionContext actionContext)
   {
     if (sampleBranch == null) {
-      commitChanges(null, diff, ChangeSelection.EMPTY, false, null, null, new AmendGuard(), actionContext);
+      commitChanges(null, diff, ChangeList2.EMPTY, false, null, null, new AmendGuard(), actionContext);
     }
     else
       this.context.getOperationFilter().register(new CommitPreparation(this, sampleBranch, sampleBranch, diff, actionContext));
@@ -188,7 +188,7 @@ public final class CommitAction2 extends RepositoryOperations2
   /**
    * An empty diff shows a notice and nothing is committed.
    */
-  void commitChanges(Repository3 branch, ChangeSelection diff, ChangeSelection baseDiff, boolean allowEmpty, String title, String message, AmendGuard collector, ActionContext context) {
+  void commitChanges(Repository3 branch, ChangeList2 diff, ChangeList2 baseDiff, boolean allowEmpty, String title, String message, AmendGuard collector, ActionContext context) {
     if (collector == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "6" }));
     }
 
@@ -200,9 +200,9 @@ public final class CommitAction2 extends RepositoryOperations2
 
     // If filtering leaves nothing and both selections cover the same repositories, the diff is
     // replaced by EMPTY so the job commits with no explicit paths.
-    if ((ChangeSelection.filtered(diff, true, true).isEmpty()) && (hasSameEntries(baseDiff, diff)))
+    if ((ChangeList2.filter(diff, true, true).isEmpty()) && (hasSameEntries(baseDiff, diff)))
     {
-      diff = ChangeSelection.EMPTY;
+      diff = ChangeList2.EMPTY;
     }
 
     PushCommand pushCommand = createCommitSpec(branch);
@@ -274,11 +274,11 @@ public final class CommitAction2 extends RepositoryOperations2
     new ConfirmDialog(CommitStrings.getCommitLabel(), "Do you want to commit to a detached HEAD?", "The repository HEAD currently does not point to branch, but directly refers to a commit (SHA). When committing, the newly created commit will only be reachable by its SHA and hence may get lost easily.\n\nInstead of committing now, you should first create a branch for your current HEAD and commit afterwards.", "Commit Anyway", true, null, context).open(new ConfirmedRunTask(this, action));
   }
 
-  void commitInState(RepositoryOperation2 state, ChangeSelection diff, Repository3 branch, PushCommand pushCommand, String message, CommitMessageHistory messageHolder, String title, ActionContext context)
+  void commitInState(RepositoryOperation2 state, ChangeList2 diff, Repository3 branch, PushCommand pushCommand, String message, CommitMessageHistory messageHolder, String title, ActionContext context)
   {
     // Amend is set only in the MERGING state. Paths are always included, and message editing with
     // sign-off is disabled.
-    CommitDialog2 commitJob = createCommitJob(ChangeSelection.copyOf(diff), diff, true, state == RepositoryOperation2.MERGING, this.messageHolder, branch, pushCommand, false, message, title, new AmendGuard(), context);
+    CommitDialog2 commitJob = createCommitJob(ChangeList2.of(diff.getFiles()), diff, true, state == RepositoryOperation2.MERGING, this.messageHolder, branch, pushCommand, false, message, title, new AmendGuard(), context);
 
     commitJob.open(new CommitTask(this, commitJob, message, messageHolder, state, diff, branch));
   }
@@ -288,7 +288,7 @@ public final class CommitAction2 extends RepositoryOperations2
    * message comes first, then the pending message, then the merge message when merging. Sign-off
    * is shown only for non-amend commits that update the message.
    */
-  private CommitDialog2 createCommitJob(ChangeSelection selectedDiff, ChangeSelection progressDiff, boolean includePaths, boolean amend, CommitMessageHistory messageHolder, Repository3 branch, PushCommand pushCommand, boolean updateMessage, String message, String title, AmendGuard resultCollector, ActionContext actionContext)
+  private CommitDialog2 createCommitJob(ChangeList2 selectedDiff, ChangeList2 progressDiff, boolean includePaths, boolean amend, CommitMessageHistory messageHolder, Repository3 branch, PushCommand pushCommand, boolean updateMessage, String message, String title, AmendGuard resultCollector, ActionContext actionContext)
   {
     if (selectedDiff == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     if (progressDiff == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
@@ -387,7 +387,7 @@ public final class CommitAction2 extends RepositoryOperations2
   /**
    * Both diffs are merged into a single set of repository root entries. Either diff may be null.
    */
-  private static RepositorySet collectBranches(ChangeSelection diff1, ChangeSelection diff2)
+  private static RepositorySet collectBranches(ChangeList2 diff1, ChangeList2 diff2)
   {
     RepositorySet branches = new RepositorySet();
 
@@ -397,10 +397,10 @@ public final class CommitAction2 extends RepositoryOperations2
     return branches;
   }
 
-  private static RepositorySet collectBranchesFor(ChangeSelection diff) {
+  private static RepositorySet collectBranchesFor(ChangeList2 diff) {
     RepositorySet branches = new RepositorySet();
 
-    for (Repository3 branch : (Set<Repository3>)Repository3.collectRepositories(diff.getRepositories().values())) {
+    for (Repository3 branch : (Set<Repository3>)Repository3.collectRepositories(diff.toPaths().values())) {
       branches.add(new FileEntryImpl(branch, FilePath.ROOT));
     }
 
@@ -465,10 +465,10 @@ public final class CommitAction2 extends RepositoryOperations2
   /**
    * Compares the two sets of repositories, not the files in them.
    */
-  private static boolean hasSameEntries(ChangeSelection diff1, ChangeSelection diff2)
+  private static boolean hasSameEntries(ChangeList2 diff1, ChangeList2 diff2)
   {
-    RepositorySet set1 = diff1.getRepositories();
-    RepositorySet set2 = diff2.getRepositories();
+    RepositorySet set1 = diff1.toPaths();
+    RepositorySet set2 = diff2.toPaths();
 
     return (set1.containsAll(set2)) && (set2.containsAll(set1));
   }

@@ -42,7 +42,7 @@ class CommitMessagePanel extends com.miratra.core.gui.AbstractToolBarPanel {
       Image image = Clock.getIcon();
       this.owner.historyItem.setImage(image);
       // A disabled image is only created on platforms that need one; otherwise null is passed.
-      this.owner.historyItem.setDisabledImage(image != null && Platform.needsDisabledImages()?com.miratra.core.gui.SwtThreads.getResources().createDisabledImage(image):null);
+      this.owner.historyItem.setDisabledImage(image != null && Platform.needsDisabledImages()?com.miratra.core.gui.SwtThreads.getResources().getGrayImage(image):null);
       this.owner.historyItem.setToolTipText("Commit Message History");
       this.owner.historyItem.addSelectionListener(new HistoryButtonListener(this));
       ToolBar toolBar = this.owner.toolBar;

@@ -32,7 +32,7 @@ final class CommitSelectDialog extends AbstractDialog {
 		options = projectFormatter;
 		rows = new ArrayList();
 		setTitle("Select Commit");
-		getButtonBar().setOkText("Select");
+		getOkButton().setText("Select");
 	}
 
 	@Override

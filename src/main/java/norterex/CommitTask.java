@@ -13,11 +13,11 @@ class CommitTask extends AbstractAction
   final String message;
   final CommitMessageHistory messageHolder;
   final RepositoryOperation2 state;
-  final ChangeSelection diff;
+  final ChangeList2 diff;
   final Repository3 branch;
   final CommitAction2 owner;
 
-  CommitTask(CommitAction2 owner, CommitDialog2 commitJob, String message, CommitMessageHistory messageHolder, RepositoryOperation2 state, ChangeSelection diff, Repository3 branch)
+  CommitTask(CommitAction2 owner, CommitDialog2 commitJob, String message, CommitMessageHistory messageHolder, RepositoryOperation2 state, ChangeList2 diff, Repository3 branch)
   {
     this.owner = owner;this.commitJob = commitJob;
     this.message = message;
@@ -43,7 +43,7 @@ class CommitTask extends AbstractAction
 
     List paths = new ArrayList();
     if (includePaths) {
-      for (FileStatus2 st : (List<FileStatus2>)this.diff.getEntries()) {
+      for (FileStatus2 st : (List<FileStatus2>)this.diff.getFiles()) {
         if (!StatusCode.isKnown(st.getWorkingTreeStatusType())) {
           paths.add(st.getPath());
         }

@@ -28,7 +28,7 @@ final class CompareFileAction extends ItemCommitAction {
         if (model == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         // Requires exactly one selected item that this action can handle.
-        return model.isSingleSelection() && this.findItem(model) != null;
+        return model.getItemCount() == 1 && this.findItem(model) != null;
     }
 
     @Override

@@ -4,12 +4,12 @@ class ConfirmCallback
   implements DialogOption
 {
   final RebaseDetectingFilter filter;
-  final ChangeSelection diff;
+  final ChangeList2 diff;
   final Repository3 branch;
   final ActionContext progress;
   final CommitAction2 owner;
 
-  ConfirmCallback(CommitAction2 owner, RebaseDetectingFilter filter, ChangeSelection diff, Repository3 branch, ActionContext progress)
+  ConfirmCallback(CommitAction2 owner, RebaseDetectingFilter filter, ChangeList2 diff, Repository3 branch, ActionContext progress)
   {
     this.owner = owner;this.filter = filter;this.diff = diff;this.branch = branch;this.progress = progress;
   }

@@ -24,7 +24,7 @@ final class DatedTextLine implements Renderable {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else if (this.date != null) {
          MarkdownLabelRenderer.renderLabel(this.text, writer);
-         writer.append(DateFormatter.formatDate(this.date, this.context));
+         writer.write(DateFormatter.formatDate(this.date, this.context));
       }
    }
 }

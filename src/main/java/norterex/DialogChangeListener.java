@@ -13,7 +13,7 @@ class DialogChangeListener implements Callback
     }
 
     @Override
-    public void onChange()
+    public void run()
     {
         dialog.validateAndStart();
     }

@@ -27,18 +27,18 @@ class DiffCommitCallback extends MessageSearchOperation
   }
 
   @Override
-  protected void applyWithMessage(ChangeSelection diff, String message) {
+  protected void applyWithMessage(ChangeList2 diff, String message) {
     if (diff == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
-    ChangeSelection progressDiff = diff;
+    ChangeList2 progressDiff = diff;
     // For a full selection, a copy of the diff is passed as the base, so hasSameEntries sees the
     // same repositories.
-    if (this.repository.getSelection().isAll()) {
-      progressDiff = ChangeSelection.copyOf(diff);
-      this.owner2.commitChanges((Repository3)this.repository.getRepositories(), diff, progressDiff, true, null, message, this.resultCollector, this.progress);
+    if (this.repository.getPath().isRoot()) {
+      progressDiff = ChangeList2.of(diff.getFiles());
+      this.owner2.commitChanges((Repository3)this.repository.getRoot(), diff, progressDiff, true, null, message, this.resultCollector, this.progress);
 
       return;
     }
-    Repository3 sampleBranch = (Repository3)this.repository.getRepositories();
+    Repository3 sampleBranch = (Repository3)this.repository.getRoot();
     // progressDiff is still the unfiltered diff here. DiffLoadCallback then uses it as the commit
     // diff.
     this.owner2.context.getOperationFilter().register(new DiffLoadCallback(this, sampleBranch, sampleBranch, progressDiff));

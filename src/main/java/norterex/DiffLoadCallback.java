@@ -9,10 +9,10 @@ class DiffLoadCallback extends StagedFilesOperation
   private final AmendGuard resultCollector = new AmendGuard();
   private String commitMessage;
   final Repository3 branch;
-  final ChangeSelection diff;
+  final ChangeList2 diff;
   final DiffCommitCallback parent;
 
-  DiffLoadCallback(DiffCommitCallback parent, RepositoryFileMapper root, Repository3 branch, ChangeSelection diff)
+  DiffLoadCallback(DiffCommitCallback parent, RepositoryFileMapper root, Repository3 branch, ChangeList2 diff)
   {
     super(root);
     this.parent = parent;this.branch = branch;this.diff = diff;
@@ -31,7 +31,7 @@ class DiffLoadCallback extends StagedFilesOperation
   }
 
   @Override
-  protected void apply(ChangeSelection diff) {
+  protected void apply(ChangeList2 diff) {
     if (diff == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     // this.diff is the earlier selection and the diff parameter is the freshly loaded staged set.
     // allowEmpty is false.

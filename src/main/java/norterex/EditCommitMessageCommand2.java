@@ -69,7 +69,7 @@ public abstract class EditCommitMessageCommand2 {
         CommitMessagePanel2 commitMessagePanel = this.selectionProvider.create(mapper, null, context);
         EditCommitMessageDialog dialog = new EditCommitMessageDialog((String) messagePair.getFirst(),
                 commitMessagePanel, context, this.resources);
-        dialog.show(new EditMessageStartCallback(this, dialog, commit, messagePair));
+        dialog.open(new EditMessageStartCallback(this, dialog, commit, messagePair));
     }
 
     @Nullable

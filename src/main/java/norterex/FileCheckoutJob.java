@@ -28,7 +28,7 @@ final class FileCheckoutJob
             final RepositoryFileMapper revision,
             final RepositoryOpener repositoryProvider,
             final ChangeNotifier callback,
-            final EventDispatcher dispatcher)
+            final ParentWindow dispatcher)
     {
         super(dispatcher);
 

@@ -43,7 +43,7 @@ public final class FileCommandCache
 
 		for (final LocalRepository cmd : commands)
 		{
-			commandsByFile.put(cmd.getFile(), cmd);
+			commandsByFile.put(cmd.getDirectory(), cmd);
 		}
 
 		ownerThread = Thread.currentThread();

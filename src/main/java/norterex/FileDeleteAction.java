@@ -162,7 +162,7 @@ public abstract class FileDeleteAction
   {
     CommandExecutor command = createCommand( entries, recursive, moveToTrash );
 
-    cache.run( command, new PrefixFilter( DeleteStrings.getTrashOrDeleteLabel( moveToTrash ) ) );
+    cache.register( command, new PrefixFilter( DeleteStrings.getTrashOrDeleteLabel( moveToTrash ) ) );
   }
 
   private static void moveFileToTrash( File file )

@@ -57,7 +57,7 @@ final class FileSaveAction extends ItemCommitAction
 		// NotNull.
 		final SaveFileDialog saveDialog = new SaveFileDialog(hasChanges, allowsMerge, localFile, ref);
 		
-		saveDialog.setOkAction(new SaveFileFollowUp(this, saveDialog, item, mapper));
+		saveDialog.open(new SaveFileFollowUp(this, saveDialog, item, mapper));
 	}
 
 }

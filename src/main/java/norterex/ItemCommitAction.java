@@ -26,7 +26,7 @@ abstract class ItemCommitAction extends CommitActionBase<CommitListModel2> {
 	}
 
 	protected SelectionState findItem(@NotNull final CommitListModel2 commits) {
-		SelectionState file = commits.getSingleItem();
+		SelectionState file = commits.getSingleGraphItem();
 		// Falls back to the single file item when the single item is missing or is not a file.
 		if ((file == null) || (file.getLocation() != FileModeType.FILE)) {
 			file = commits.getSingleFileItem();

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 abstract class MessageSearchOperation extends ModifiedFilesOperation {
     private String message;
 
-    protected abstract void applyWithMessage(ChangeList changes, String message);
+    protected abstract void applyWithMessage(ChangeList2 changes, String message);
 
     @Nullable
     public static String findMessageTemplate(@NotNull LocalRepository repository, @NotNull Flags flags) {
@@ -30,7 +30,7 @@ abstract class MessageSearchOperation extends ModifiedFilesOperation {
     }
 
     @Override
-    protected final void apply(@NotNull ChangeList changes) {
+    protected final void apply(@NotNull ChangeList2 changes) {
         // message is null until scanModifiedFiles has run, and stays null when no template exists.
         applyWithMessage(changes, message);
     }

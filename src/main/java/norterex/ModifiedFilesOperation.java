@@ -9,9 +9,9 @@ public abstract class ModifiedFilesOperation implements RepositoryOperation<Repo
     final FileEntry2 owner;
     final ChangeListBuilder collector;
 
-    protected abstract void apply(@NotNull ChangeList changes);
+    protected abstract void apply(@NotNull ChangeList2 changes);
 
-    protected ModifiedFilesOperation(@NotNull StatusFilter filter, @NotNull FileEntry2 owner) {
+    protected ModifiedFilesOperation(@NotNull EntryFilter filter, @NotNull FileEntry2 owner) {
         this.owner = owner;
         this.collector = new ChangeListBuilder(filter);
     }

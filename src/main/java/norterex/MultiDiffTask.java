@@ -27,6 +27,6 @@ final class MultiDiffTask extends ActionItem {
   protected void execute() {
     SingleRefDialog task = new SingleRefDialog( items, diffOptions.getActionContext() );
     // The tool does not run here. It starts only when the dialog's result handler fires.
-    task.setResultHandler( new MultiDiffResultHandler( this, task ) );
+    task.open( new MultiDiffResultHandler( this, task ) );
   }
 }

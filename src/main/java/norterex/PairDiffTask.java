@@ -28,6 +28,6 @@ final class PairDiffTask extends ActionItem {
   @Override
   protected void execute() {
     RangeDialog task = new RangeDialog( leftItems, rightItems, diffOptions.getActionContext() );
-    task.setResultHandler( new PairDiffResultHandler( this, task ) );
+    task.open( new PairDiffResultHandler( this, task ) );
   }
 }

@@ -15,7 +15,7 @@ final class RemoveFilesOperation extends RevisionGroupRunner {
   protected void runGroup(List list, Session3 session, ProgressReporter2 progress, ResultReporter notifier, Flags flags, CancelToken cancelToken) throws ProcessException {
     this.log.debug("Remove " + list);
     // The caller's flags are ignored; DEFAULT is always passed.
-    session.getRemover().remove(list, this.deleteLocal, progress.getStatus(), Flags.DEFAULT);
+    session.createRemove().removeFiles(list, this.deleteLocal, progress.getStatus(), Flags.DEFAULT);
     // Listeners are told that the files of this group changed.
     notifier.report(list, Detail.FILES, false);
   }

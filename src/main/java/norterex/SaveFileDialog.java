@@ -55,8 +55,8 @@ final class SaveFileDialog extends AbstractDialog
 		buttonAfter = layout.addButton(new SaveModeButton(this, /*before*/true), Icons.BUTTONS);
 		layout.addButton(new MenuItem2(this, Messages.getCancelLabel(), -1), Icons.MENU);
 		
-		buttonGroup.add(buttonBefore);
-		buttonGroup.add(buttonAfter);
+		controlGroup.add(buttonBefore);
+		controlGroup.add(buttonAfter);
 		
 		// The default button is the first one if it is enabled; otherwise it is the second.
 		setDefaultButton(buttonBefore.isEnabled() ? buttonBefore : buttonAfter);
@@ -75,7 +75,7 @@ final class SaveFileDialog extends AbstractDialog
 		final FileTypeFilter extensionFilter = (extension != null && extension.length() < 5) ? new FileTypeFilter("*." + extension + "-files", "*." + extension) : null;
 		targetFileChooser = FileChooserPanel.create("Target File", FileChooserModel.createForSave(extensionFilter, null, "Target File"), getActionContext(), panel);
 		targetFileChooser.setFile(localFile);
-		targetFileChooser.addFilter(buttonGroup);
+		targetFileChooser.addFilter(controlGroup);
 		
 		final GridLayoutHelper grid = GridLayoutHelper.create(panel);
 		grid.add(targetFileChooser.getTextField(), 0, 0, true, false, true, false);

@@ -12,7 +12,7 @@ class SelectionChangeListener
 	}
 
 	@Override
-	public void onChange() {
+	public void run() {
 		if (welcomePage.reopenRadio.isSelected()) {
 			welcomePage.updateButtons();
 		} else {

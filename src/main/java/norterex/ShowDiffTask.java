@@ -16,6 +16,6 @@ class ShowDiffTask implements Runnable {
 
     @Override
     public void run() {
-        this.loader.graphModel.showDiff(this.commitId, this.layout);
+        this.loader.graphModel.addRoot(this.commitId, this.layout);
     }
 }

@@ -34,7 +34,7 @@ class StageChoiceListener implements DialogOption
     // editIndex.
     if ( index == this.removeIndex )
     {
-      this.owner.staging.run( new RemoveFilesCommand( Collections.singletonList( this.owner.file ), true ), new PrefixFilter( "Stage" ) );
+      this.owner.staging.register( new RemoveFilesCommand( Collections.singletonList( this.owner.file ), true ), new PrefixFilter( "Stage" ) );
     }
     else if ( index == this.skipIndex )
     {

@@ -9,14 +9,14 @@ class StageRequest extends ModifiedFilesOperation {
 
     final StageAction owner;
     
-    StageRequest(StageAction owner, StatusFilter filter, FileEntry2 fileEntry) {
+    StageRequest(StageAction owner, EntryFilter filter, FileEntry2 fileEntry) {
         super(filter, fileEntry);
 
         this.owner=owner;
     }
 
     @Override
-    protected void apply(@NotNull ChangeList result) {
+    protected void apply(@NotNull ChangeList2 result) {
 
         // With nothing to stage, an info message is shown and no dialog opens.
         if (result.isEmpty()) {

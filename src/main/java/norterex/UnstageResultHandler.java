@@ -11,7 +11,7 @@ class UnstageResultHandler extends ModifiedFilesOperation {
     }
 
     @Override
-    protected void apply(@NotNull ChangeList result) {
+    protected void apply(@NotNull ChangeList2 result) {
         // An empty scan shows an information message instead of an empty selection dialog.
         if(result.isEmpty()) {
             Dialogs.showInfo(CommonTexts.getUnstageTitle(), UnstageMessages.getNothingToUnstageMessage(), UnstageMessages.getNoStagedChangesMessage(), false, owner.context.getActionContext());

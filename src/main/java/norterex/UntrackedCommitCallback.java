@@ -26,11 +26,11 @@ class UntrackedCommitCallback extends MessageSearchOperation
   }
 
   @Override
-  protected void applyWithMessage(ChangeSelection diff, String message) {
+  protected void applyWithMessage(ChangeList2 diff, String message) {
     if (diff == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     // The same copy is passed as both diffs. The base is therefore never EMPTY, and allowEmpty is
     // true.
-    ChangeSelection progressDiff = ChangeSelection.copyOf(diff);
-    this.parent.owner.commitChanges((Repository3)this.repository.getRepositories(), progressDiff, progressDiff, true, null, message, this.resultCollector, this.parent.progress);
+    ChangeList2 progressDiff = ChangeList2.of(diff.getFiles());
+    this.parent.owner.commitChanges((Repository3)this.repository.getRoot(), progressDiff, progressDiff, true, null, message, this.resultCollector, this.parent.progress);
   }
 }

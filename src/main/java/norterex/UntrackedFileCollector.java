@@ -14,7 +14,7 @@ class UntrackedFileCollector extends StatusReporter {
    }
 
    public void onEvent(@NotNull FullStatusEntry entry) {
-      if (entry.getWorkingTreeStatus().getCode() == StatusCode.UNTRACKED) {
+      if (entry.getWorkingTreeStatus().getStatusType() == StatusCode.UNTRACKED) {
          this.untrackedFiles.add(entry.getPath());
       }
 
