@@ -10,7 +10,8 @@ final class RepositoryCredentialsSupplier implements ComponentFactory {
 		this.settings = settings;
 	}
 
-	public Persistable getCredentials() {
+	@Override
+	public Persistable create() {
 		return SvnPasswordCredentials.create(settings);
 	}
 }

@@ -16,7 +16,7 @@ class RepositoryTreeModel extends PullRequestCommentManager
 	}
 
 	@Override
-	protected BranchContext getBranchContext()
+	protected BranchContext getRepository()
 	{
 		// treeController is built in createControl, after this model; until then no branch is
 		// given.

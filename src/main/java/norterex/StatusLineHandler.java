@@ -37,7 +37,7 @@ class StatusLineHandler implements OutputReader {
 
 			// Convert to status objects
 			if (kind == 'D') {
-				callback.onRepositoryStatus(new RepositoryPathStatus(path, path, parseStatusKind(statusSymbol)));
+				callback.onRepositoryStatus(new RepositoryPathStatus(path, path, StatusCommandFactory.parseStatusKind(statusSymbol)));
 			} else {
 				// Any kind other than 'D' must be 'F'.
 				Preconditions.check(kind == 'F');
@@ -59,7 +59,7 @@ class StatusLineHandler implements OutputReader {
 					}
 				}
 
-				final FileStatusType status = parseFileStatus(statusSymbol);
+				final FileStatusType status = StatusCommandFactory.parseFileStatus(statusSymbol);
 				FilePath origin = null;
 				if (status == FileStatusType.COPIED) {
 					// The following origin line is only checked; the entry's own path is used as origin

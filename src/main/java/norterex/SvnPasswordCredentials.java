@@ -1,8 +1,8 @@
 package norterex;
 
-import com.miratra.dvcs.transport.ssh.AbstractCredentials;
+import com.miratra.dvcs.transport.ssh.PassphraseCredential;
 
-public final class SvnPasswordCredentials extends AbstractCredentials implements RealmAware {
+public final class SvnPasswordCredentials extends PassphraseCredential implements RealmAware {
 
 	private boolean stored;
 	private String realm;
