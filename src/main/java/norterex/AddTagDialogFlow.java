@@ -17,6 +17,7 @@ public final class AddTagDialogFlow extends AddTagActionBase {
   private final ActionCallback options;
 
   public AddTagDialogFlow(@NotNull RepositoryFileMapper repo, @NotNull AppliedContext context, @NotNull CommandSetMarker queue, TextPair target, @NotNull ActionCallback callback) {
+    super(repo, target);
     if (repo == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else if (context == null) {
@@ -26,7 +27,6 @@ public final class AddTagDialogFlow extends AddTagActionBase {
     } else if (callback == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"4"}));
     }
-    super(repo, target);
     this.repository = repo;
     this.execContext = context;
     this.taskQueue = queue;
@@ -51,12 +51,12 @@ public final class AddTagDialogFlow extends AddTagActionBase {
       @Nullable Remote pushRemote = findPushRemote(config, errorHolder);
       // The error text becomes the dialog tooltip; a non-null value disables "Add Tag & Push".
       @NotNull AddTagDialog2 dialog = new AddTagDialog2(commit, refSet, tagNames, (String) errorHolder.get(), this.options, this.execContext.getActionContext());
-      dialog.setConfirmAction(new AbstractAction() {
+      dialog.open(new AbstractAction() {
         @Override
         protected void execute() {
           // Runs after the dialog confirms, reading its results then; the remote is passed only if
           // the user chose to push.
-          taskQueue.enqueue(new AddTagOperation2(repository, dialog.getTagName(), target2, dialog.isOverwriteConfirmed(), dialog.getTagMessage(), dialog.isPushAfterCreate() ? pushRemote : null), new PrefixFilter("Add Tag"));
+          taskQueue.register(new AddTagOperation2(repository, dialog.getTagName(), target2, dialog.isOverwriteConfirmed(), dialog.getTagMessage(), dialog.isPushAfterCreate() ? pushRemote : null), new PrefixFilter("Add Tag"));
         }
       });
     }

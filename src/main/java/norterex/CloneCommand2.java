@@ -13,8 +13,8 @@ public class CloneCommand2 extends GitOperation {
 
    public void cloneRepo(RemoteUrl repositoryUrl, File targetDir, @NotNull OutputListener out, @NotNull Flags flags, CancelToken token) {
       // Cloning can be cancelled by the user.
-      token.setCancelable(true);
-      String repoUri = repositoryUrl.getUrl(true);
+      if (token instanceof ToggleResource) ((ToggleResource) token).setEnabled(true);
+      String repoUri = repositoryUrl.toEncodedString(true);
       String targetPath = targetDir.getAbsolutePath();
       List<String> args = new ArrayList<String>();
       args.add("-v");
@@ -37,7 +37,7 @@ public class CloneCommand2 extends GitOperation {
       args.add(repoUri);
       args.add(targetPath);
       // The prefixes are matched against git's progress lines, in the order git prints them.
-      ProgressTracker progress = new ProgressTracker(flags, new String[]{"remote: Counting objects: ", "remote: Compressing objects: ", "Receiving objects: ", "Resolving deltas: ", "Checking out files: "});
+      ProgressTracker progress = new ProgressTracker(flags, "remote: Counting objects: ", "remote: Compressing objects: ", "Receiving objects: ", "Resolving deltas: ", "Checking out files: ");
       this.runFull("clone", args, out, repoUri, token, progress);
    }
 }

@@ -57,9 +57,9 @@ public final class PeriodicalRefresh {
 		
 		// Only pinned repositories are fired as changed, and only when some matching view is
 		// active.
-		for (RepositoryEntry repository : (Set<RepositoryEntry>) this.repositories.getRepositories()) {
+		for (Repository4 repository : (Set<Repository4>) this.repositories.getRepositories()) {
 			if (repository.isPinned()) {
-				ChangeBatch.fireChange(this.eventSink, new FileChangeEvent(repository.getAbsoluteDirectory(), Detail.CHANGED));
+				ChangeBatch.dispatchChanges(this.eventSink, new FileChangeEvent(repository.getAbsoluteDirectory(), Detail.CHANGED));
 			}
 		}
 	}

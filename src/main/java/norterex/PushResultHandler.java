@@ -124,7 +124,7 @@ final class PushResultHandler extends CommandFailedException implements OutputLi
 
    @Override
    public String getErrorOutput() {
-      return this.progressHandler.getErrorOutput();
+      return this.progressHandler.getOutputText();
    }
 
    public PushResultHandler finishPush(int exitCode, OutputListener listener) throws CommandFailedException {
@@ -135,7 +135,7 @@ final class PushResultHandler extends CommandFailedException implements OutputLi
       } else {
          // On failure all buffered output is replayed, not just the file entries.
          this.messageBuffer.replayTo(listener);
-         throw new CommandFailedException(this.progressHandler.getFailureMessage(exitCode), this.progressHandler.getErrorOutput());
+         throw this.progressHandler.newFailure("push", exitCode);
       }
    }
 

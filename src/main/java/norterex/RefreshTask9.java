@@ -54,10 +54,10 @@ class RefreshTask9 implements QueuedTask {
                 // Only reached on a normal return; a cancelled task posts nothing.
                 scheduler.completionHandler.show(new SuccessCallback(this, success));
             } catch (ProcessCancelledException cancelledException) {
-                RepositoryTask.logger.warn("Operation cancelled.");
-                RepositoryTask.logger.debug(cancelledException.getMessage(), cancelledException);
+                RepositoryTask.log.warn("Operation cancelled.");
+                RepositoryTask.log.debug(cancelledException.getMessage(), cancelledException);
             } catch (ProcessException error) {
-                RepositoryTask.logger.error(error.getMessage(), error);
+                RepositoryTask.log.error(error.getMessage(), error);
                 scheduler.completionHandler.show(new FailureCallback(this, error));
             }
         }

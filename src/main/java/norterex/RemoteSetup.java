@@ -36,16 +36,16 @@ public final class RemoteSetup
     for (final RemoteEntry3 entry : repo.getConfig().getRemotes())
       names.add(entry.getTrackedName());
     for (final RemoteBranch branch : repo.getConfig().getRemoteBranches())
-      names.add(branch.getTrackedName());
+      names.add(branch.getName3());
     // "origin" is suggested only when nothing was entered before and the repository has no remotes
     // yet.
     String remoteName = this.remoteName;
     if (remoteName == null && names.isEmpty())
       remoteName = "origin";
 
-    final AddRemoteDialog dialog = new AddRemoteDialog(remoteName, this.remoteUrl, names, repo.getId(), this.remoteRepo.getActionContext(), this.remoteProvider, this.settings);
+    final AddRemoteDialog dialog = new AddRemoteDialog(remoteName, this.remoteUrl, names, repo.getFile(), this.remoteRepo.getActionContext(), this.remoteProvider, this.settings);
 
-    dialog.setAction(new AddRemoteAction2(this, repo, dialog));
+    dialog.open(new AddRemoteAction2(this, repo, dialog));
   }
 
 

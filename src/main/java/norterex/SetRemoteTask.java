@@ -25,7 +25,7 @@ class SetRemoteTask implements NorteRexCommands<RepositoryOpener> {
     @Override
     public Set getKinds() {
         // Locks only the one repository being changed.
-        return Collections.singleton(this.context.getId());
+        return Collections.singleton(this.context.getFile());
     }
 
     @NotNull
@@ -46,7 +46,7 @@ class SetRemoteTask implements NorteRexCommands<RepositoryOpener> {
             // Verification counts as step one of two.
             flags.setProgress(1L, 2L);
             flags.setMessage("Setting remote repository");
-            openCopy.getRemoteConfig().setRemote(this.setup.remoteName, this.remote, progressReporter.getStatus());
+            openCopy.createRemoteCommand().addRemote(this.setup.remoteName, this.remote, progressReporter.getStatus());
         } finally {
             // Closed on every path, including exceptions thrown by verify or setRemote.
             openCopy.close();
@@ -57,7 +57,7 @@ class SetRemoteTask implements NorteRexCommands<RepositoryOpener> {
         this.setup.remoteUrl = null;
         // Only a Repository3 can produce a view to refresh.
         if (this.context instanceof Repository3) {
-            executionContext.open(((Repository3) this.context).createView(), Detail.DEFAULT, true);
+            executionContext.onChange(((Repository3) this.context).createView(), Detail.DEFAULT, true);
         }
 
         return null;
