@@ -5,6 +5,6 @@ package norterex;
  */
 public class NodeUpdater {
    protected final void updateNode(GraphNode node, Described description) {
-      node.update(description);
+      node.setAnnotation(description);
    }
 }

@@ -101,7 +101,7 @@ public abstract class RootSelectionModel {
         // changed in place.
         Set nodeKeys = new HashSet(currentRoots.getNodes());
 
-        Map statusChanges = event.getMergeStatusChanges();
+        Map statusChanges = event.getFileFlags();
         for (MergeStatus commit : (Set<MergeStatus>) statusChanges.keySet()) {
             Boolean newState = (Boolean) statusChanges.get(commit);
 
@@ -114,7 +114,7 @@ public abstract class RootSelectionModel {
             }
         }
 
-        Map branchChanges = event.getBranchChanges();
+        Map branchChanges = event.getBranchFlags();
         for (Branch ref : (Set<Branch>) branchChanges.keySet()) {
             Boolean newState = (Boolean) branchChanges.get(ref);
 

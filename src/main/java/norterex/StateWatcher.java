@@ -31,7 +31,7 @@ public abstract class StateWatcher
             return;
         }
 
-        final ResolvedItem2 resolvedItem = item.getResolvedItem();
+        final ResolvedItem2 resolvedItem = item.getResolved();
         if ( resolvedItem == null )
         {
             onStateChanged( null, refreshVisuals );

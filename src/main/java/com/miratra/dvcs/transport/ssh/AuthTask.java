@@ -28,7 +28,7 @@ class AuthTask extends DialogFactory {
         // The null argument and the owner's stores are passed through unchanged; the dialog works
         // with the owner's master-password context.
         AuthResult session = new AuthResult(
-                this.credentials.getUserName(),
+                this.credentials.getUser(),
                 this.credentials.getHost(),
                 this.allowPublicKey,
                 this.allowPassword,

@@ -111,7 +111,7 @@ final class SshConnector implements ConnectionUi {
 
             File keyFileFromStore = this.findKeyFile(credentials.getHost(), credentials.getUser(), params);
             if (keyFileFromStore != null) {
-                credentials.setKeyFile(this.credentialStore.getKeyFileCredential(keyFileFromStore));
+                credentials.setKeyFile(this.credentialStore.open(keyFileFromStore));
             } else {
                 credentials.setKeyFile((KeyFileCredential) null);
             }
