@@ -63,7 +63,7 @@ final class RepositoryCleanupTask extends NotificationTask {
     if (!repoPath.isRoot()) {
       pDetails.write(" at ");
       pDetails.setBold(true);
-      pDetails.append(PathUtils.getDisplayPath(repoPath));
+      pDetails.write(PathUtils.getDisplayPath(repoPath));
       pDetails.setBold(false);
     }
     pDetails.write(" contains a significant amount of loose or even unused 'objects'. "
@@ -111,7 +111,7 @@ final class RepositoryCleanupTask extends NotificationTask {
 
     final LocalRepository repository = pOpener.open(pFile);
     try {
-      repository.getGcCommand().execute(false,
+      repository.createGarbageCollectCommand().runGc(false,
         false,
         pProgress.getStatus(),
         pFlags);
