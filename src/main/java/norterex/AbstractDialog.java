@@ -153,8 +153,16 @@ public abstract class AbstractDialog implements Dialog {
   protected void onClose(int returnCode) {
     this.returnCode = returnCode;
     if (shell != null && !shell.isDisposed()) {
+      saveState();
       shell.dispose();
     }
+  }
+
+  /**
+   * Keeps what the dialog remembers from its controls, such as a chooser's selection, while they
+   * still stand as it closes; subclasses add theirs.
+   */
+  protected void saveState() {
   }
 
   /**

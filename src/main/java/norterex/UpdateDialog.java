@@ -40,7 +40,7 @@ public final class UpdateDialog extends AbstractDialog {
     this.preselected = preselected;
 
     setTitle(UpdateStrings.getName());
-    this.getDescriptionLabel().setText(UpdateStrings.getDescription());
+    this.setDescription(UpdateStrings.getDescription());
   }
 
   @Override
@@ -78,9 +78,9 @@ public final class UpdateDialog extends AbstractDialog {
     this.updateBranchState();
     branchRadio.addListener(listener);
     this.bookmarkRadio.addListener(listener);
-    branchRadio.addListener(this.owner);
-    this.bookmarkRadio.addListener(this.owner);
-    this.discardCheckbox.addListener(this.owner);
+    branchRadio.addListener(this.listener);
+    this.bookmarkRadio.addListener(this.listener);
+    this.discardCheckbox.addListener(this.listener);
 
     GridLayoutHelper builder = GridLayoutHelper.create(c);
     builder.start();
