@@ -50,11 +50,11 @@ public abstract class AutoStashOperation {
             } else {
                 // Local changes mean tracked modifications in the working tree or anything staged
                 // in the Index; untracked files alone do not count.
-                boolean hasLocalChanges = !this.getChangedFiles(false, ChangeScope.DIRTY, this.repository).isEmpty() || !this.repository.getIndexState().getChanges().isEmpty();
+                boolean hasLocalChanges = !this.getChangedFiles(false, ChangeScope.DIRTY, this.repository).isEmpty() || !this.repository.createDiffCommand().isIndexClean(ChangeScope.DIRTY);
                 if(!hasLocalChanges) {
                     buffer.replayTo(this.progress);
                     throw e;
-                } else if(this.repository.getRepository7().isMergeInProgress() || this.repository.getRepository7().isRebaseInProgress()) {
+                } else if(this.repository.getRepository7().isMerging() || this.repository.getRepository7().isRebasing()) {
                     buffer.replayTo(this.progress);
                     throw e;
                 } else {
@@ -77,7 +77,7 @@ public abstract class AutoStashOperation {
                     }
 
                     // A null result means no stash was created, so nothing is reapplied.
-                    StashEntry2 stash = this.repository.createStashCommand().createStash(false, stashOptions.getAddUntracked(), AppInfo.getTitle() + ": automatic stash on " + this.operationName + '.', this.progress);
+                    StashEntry2 stash = this.repository.createStashCommand().save(false, stashOptions.getAddUntracked(), AppInfo.getTitle() + ": automatic stash on " + this.operationName + '.', this.progress);
                     try {
                         this.doStash(false, this.repository, this.progress, this.monitor);
                     } finally {
@@ -86,11 +86,11 @@ public abstract class AutoStashOperation {
                         if (stash != null) {
                             // The stash is reapplied only onto a clean tree; otherwise the user is
                             // told to apply it manually.
-                            if (this.repository.createDiffCommand().isClean(ChangeScope.DIRTY)) {
+                            if (this.repository.createDiffCommand().isWorkTreeClean(ChangeScope.DIRTY)) {
                                 LOG.info("  ... rebuilding local changes from stash " + stash.getDescription());
                                 // Both flags are true: the Index is restored and the stash is
                                 // dropped after applying.
-                                this.repository.createStashCommand().applyStash(stash.getCommit().getSha(), true, true, this.progress);
+                                this.repository.createStashCommand().applyStash(stash.getCommit().getId(), true, true, this.progress);
                             } else {
                                 LOG.warn("  ... can\'t rebuild local changes from stash " + stash.getDescription() + " due to dirty working tree.");
                                 Dialogs.showWarning(this.operationName, "Your local changes have been stashed away, but could not be reapplied.", "Once you have concluded the " + this.operationName + ", you should manually apply the latest stash to get your local changes back into the working tree.", false, this.context);
@@ -109,6 +109,6 @@ public abstract class AutoStashOperation {
         DiffCommand diff = repository.createDiffCommand();
         // Without a head commit an empty set is returned, so the before and after snapshots always
         // compare equal.
-        return repository.getRepository7().getHeadCommit() != null ? new HashSet(diff.listModifiedPaths(includeUntracked, scope)) : new HashSet();
+        return repository.getRepository7().getHead() != null ? new HashSet(diff.listModifiedPaths(includeUntracked, scope)) : new HashSet();
     }
 }

@@ -47,7 +47,7 @@ final class CherryPickHelper
       // keeping dates non-decreasing along the rewritten history.
       author = chooseAuthorDate(currentInfo, commitInfo);
     }
-    context.getCommitCommands().createCommit(
+    context.createCommitCommand().commit(
             commitInfo.getCommitMessage(), 
             false, 
             false, 
@@ -73,7 +73,7 @@ final class CherryPickHelper
     context.createCherryPickCommand().cherryPick(original, (Integer) null, false, true, false, monitor);
     // The second argument differs from cherryPick; with a null name and author the existing
     // message and author are left to the commit command.
-    context.getCommitCommands().createCommit(name, true, false, true, false, author, monitor, Flags.DEFAULT);
+    context.createCommitCommand().commit(name, true, false, true, false, author, monitor, Flags.DEFAULT);
 
     final LocalRepository2 repo = context.getRepository7();
     final ObjectId2 nextId = repo.requireHead();
@@ -101,7 +101,7 @@ final class CherryPickHelper
    */
   public ObjectId2 moveRef(@NotNull final String sourceBranch, @NotNull final String targetBranch) throws ProcessException
   {
-    context.getCommitCommands().moveRef(sourceBranch, targetBranch, monitor, Flags.DEFAULT);
+    context.createCommitCommand().amendAuthor(sourceBranch, targetBranch, monitor, Flags.DEFAULT);
 
     final LocalRepository2 repo = context.getRepository7();
     final ObjectId2 nextId = repo.requireHead();

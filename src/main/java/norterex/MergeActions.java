@@ -1,6 +1,9 @@
 package norterex;
 
+import java.io.IOException;
 import java.util.List;
+
+import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -51,6 +54,45 @@ public class MergeActions
         else
         {
             return new ObjectIdAdapter(context.getCommit());
+        }
+    }
+
+    /**
+     * Can the repository's HEAD be fast-forwarded to the commit, that is, is HEAD a proper
+     * ancestor of it? False without a HEAD.
+     */
+    public static boolean canFastForward(@NotNull final ObjectId2 commit, @NotNull final Repository3 repository, @NotNull final RepositoryOpener opener, @NotNull final CancelToken cancelToken) throws ProcessException
+    {
+        final LocalRepository local = opener.open(repository);
+        try
+        {
+            final LocalRepository2 git = local.getRepository7();
+            final ObjectId2 head = git.getHead();
+            if (head == null || head.equals(commit))
+            {
+                return false;
+            }
+            if (cancelToken.isCancelled())
+            {
+                throw new ProcessCancelledException();
+            }
+            final RevWalk walk = new RevWalk(git.getRepository());
+            try
+            {
+                return walk.isMergedInto(walk.parseCommit(Shas.toObjectId(head)), walk.parseCommit(Shas.toObjectId(commit)));
+            }
+            finally
+            {
+                walk.release();
+            }
+        }
+        catch (IOException e)
+        {
+            throw new ProcessException(e);
+        }
+        finally
+        {
+            local.close();
         }
     }
 

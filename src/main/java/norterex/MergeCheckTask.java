@@ -19,7 +19,7 @@ class MergeCheckTask extends RepositoryTask {
     }
 
     @Override
-    protected ActionHandler run(@NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext parent) throws ProcessException {
+    protected ActionHandler execute(@NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext parent) throws ProcessException {
         // Runs off the UI thread with the cancel token, so a cancelled check throws instead of
         // producing a result.
         boolean fastForward = MergeActions.canFastForward(selected.getCommit(), page.repository, page.context.getRepositoryLookup(), cancelToken);

@@ -37,9 +37,9 @@ final class MergeModeDialog extends AbstractDialog {
     optionA = new RadioButton(MergeModeTexts.getWorkingTreeVsIndexLabel(), group, panel);
     optionA.select();
     
-    optionC.addListener(changeListener);
-    optionB.addListener(changeListener);
-    optionA.addListener(changeListener);
+    optionC.addListener(listener);
+    optionB.addListener(listener);
+    optionA.addListener(listener);
 
     final GridLayoutHelper grid = GridLayoutHelper.create(panel);
     // Five columns: three button columns separated by two gaps, so the buttons sit at columns 0, 2

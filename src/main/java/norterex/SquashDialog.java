@@ -42,7 +42,7 @@ final class SquashDialog extends AbstractDialog
 		this.context = context;
 		
 		setTitle( "Squash Commits" );
-		getHeader().setHeaderText( "Squash Commits" );
+		setHeader( "Squash Commits" );
 		
 		setSize( dialogSettings.getSize( "git.squashCommits", 630, 400 ) );
 	}
@@ -83,9 +83,9 @@ final class SquashDialog extends AbstractDialog
 		messageEditor.setText( builder.toString() );
 		
 		// The OK button follows both the message editor and the author table.
-		messageEditor.bindButton( okButtonUpdater );
+		messageEditor.addListener( listener );
 		if( authorshipTable != null )
-			authorshipTable.bindButton( okButtonUpdater );
+			authorshipTable.addListener( listener );
 		
 		final GridLayoutHelper helper = GridLayoutHelper.create( composite );
 		helper.reset();

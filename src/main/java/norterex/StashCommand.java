@@ -31,7 +31,7 @@ public class StashCommand extends GitPathOperation {
         // remember the existing stashes to identify the new one afterwards
         final Set stashShas = new HashSet();
         for (StashEntry2 stash : GitBranchListing.listStashes(stashes)) {
-            stashShas.add(stash.getCommit().getSha());
+            stashShas.add(stash.getCommit().getId());
         }
 
         final List args = new ArrayList();
@@ -58,7 +58,7 @@ public class StashCommand extends GitPathOperation {
         );
 
         for (StashEntry2 stash : GitBranchListing.listStashes(stashes)) {
-            if (!stashShas.contains(stash.getCommit().getSha())) {
+            if (!stashShas.contains(stash.getCommit().getId())) {
                 final String ref = stash.getDescription();
                 // A new stash should always be at index 0; if it is elsewhere, which entry it is
                 // cannot be trusted.
@@ -120,7 +120,7 @@ public class StashCommand extends GitPathOperation {
         final List entries = GitBranchListing.listStashes(stashes);
         for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
             final StashEntry2 entry = (StashEntry2) iterator.next();
-            if (entry.getCommit().getSha().equals(stashCommit)) {
+            if (entry.getCommit().getId().equals(stashCommit)) {
                 return entry.getDescription();
             }
         }
