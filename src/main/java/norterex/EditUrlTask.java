@@ -15,7 +15,7 @@ class EditUrlTask implements ActionHandler {
     @Override
     public void run(@NotNull ActionContext context) {
 
-        RemoteUrlDialog dialog = new RemoteUrlDialog(remoteBranch.getRemoteUrl(),
+        RemoteUrlDialog dialog = new RemoteUrlDialog(remoteBranch.getUrl(),
                 task.repository.getFile(), task.owner.context.getActionContext());
 
         // On confirm, the callback sends the entered text onward as the URL and turns background

@@ -59,9 +59,9 @@ public final class SshClientChooser {
       // Each radio button spans both columns, and its description sits in column 1 on the row two
       // below.
       layout.addSpanning(this.systemClient, 0, 0, 1, 2);
-      layout.add(LabelFactory.createLabel(SshClientTexts.getClientPros(), SwtThreads.getResources().getDescriptionStyle(), parent), 2, 1);
+      layout.add(LabelFactory.createLabel(SshClientTexts.getClientPros(), SwtThreads.getResources().getHintColor(), parent), 2, 1);
       layout.addSpanning(this.bundledClient, 4, 0, 1, 2);
-      layout.add(LabelFactory.createLabel(SshClientTexts.getClientCons(), SwtThreads.getResources().getDescriptionStyle(), parent), 6, 1);
+      layout.add(LabelFactory.createLabel(SshClientTexts.getClientCons(), SwtThreads.getResources().getHintColor(), parent), 6, 1);
       return layout;
    }
 
