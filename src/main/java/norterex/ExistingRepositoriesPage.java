@@ -51,10 +51,7 @@ final class ExistingRepositoriesPage extends WizardPage {
 	 * local drive root) and the set of directories to ignore during traversal.
 	 */
 	public ExistingRepositoriesPage(final GitSetupWizard setupWizard, final Config2 wizard) {
-		if (setupWizard == null) {
-			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
-		}
-		super("Existing Repositories", setupWizard);
+		super("Existing Repositories", checkWizard(setupWizard));
 
 		this.wizard = wizard;
 		searchAction = createSearchAction();
@@ -113,6 +110,16 @@ final class ExistingRepositoriesPage extends WizardPage {
 		};
 	}
 
+	/**
+	 * The null check runs before the super call, which hands the wizard on.
+	 */
+	private static GitSetupWizard checkWizard(final GitSetupWizard setupWizard) {
+		if (setupWizard == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
+		}
+		return setupWizard;
+	}
+
 	@Override
 	public String getDescription() {
 		return "If you already have existing Git or Mercurial repositories, select in what directory they are located, so " + AppInfo.getTitle() + " can find them.";
@@ -128,7 +135,7 @@ final class ExistingRepositoriesPage extends WizardPage {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else {
 			Composite content = WindowSupport.createComposite(parent);
-			pathEditor = PathField.create("Search In", true, "Specify the path where repositories should be searched.", ((GitSetupWizard) getWizard()).getContext(), content);
+			pathEditor = PathField.create("Search In", true, "Specify the path where repositories should be searched.", ((GitSetupWizard) getWizard()).getActionContext(), content);
 			((TextField) pathEditor.getTextField()).setFocus();
 			Button button = MenuItemFactory.createButton(searchAction, content);
 			createPathControls(content);
@@ -340,7 +347,7 @@ final class ExistingRepositoriesPage extends WizardPage {
 	 */
 	final void searchDirectory(final File dir, final TextSink sink, final CancelToken token, final int level) {
 		LOG.info("Searching in " + dir);
-		sink.write(Messages.get("Checking " + dir.getAbsolutePath()));
+		sink.log(Messages.get("Checking " + dir.getAbsolutePath()));
 		// A directory that is a repository is not searched further, so nested repositories are not
 		// reported.
 		if (LocalRepository2.hasDotGitDir(dir)) {
