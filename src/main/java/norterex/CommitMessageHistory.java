@@ -97,16 +97,16 @@ public final class CommitMessageHistory {
       notes = this.getHistoryFor(oldRoot);
       // The state of the old root is saved first, because loading the new root overwrites both
       // fields.
-      notes.setMessage(this.currentMessage);
-      notes.setHistory(this.history);
+      notes.setCommitNotes(this.currentMessage);
+      notes.setCommitNotesHistory(this.history);
     }
 
     if(newRoot != null) {
       notes = this.getHistoryFor(newRoot);
       this.history.clear();
       // A copy of the stored history is made, so later edits do not change the notes directly.
-      this.history.addAll(notes.getHistory());
-      this.currentMessage = Strings.normalize(notes.getMessage());
+      this.history.addAll(notes.getCommitNotesHistory());
+      this.currentMessage = Strings.normalize(notes.getCommitNotes());
       this.notifyListener();
     }
 

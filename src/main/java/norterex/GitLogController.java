@@ -67,7 +67,7 @@ public final class GitLogController extends RootSelectionModel
     {
         if ( branch instanceof RemoteEntry ) {
             return new RemoteRef(
-                    ( (RemoteEntry) branch ).getRemote().getRefName() );
+                    new RefName2( ( (RemoteEntry) branch ).getRemote().getName() ) );
         }
         String name = branch.getName();
         // These literal names must stay in step with the branch node names. "Tags" maps to
@@ -229,7 +229,7 @@ public final class GitLogController extends RootSelectionModel
         RepositoryView log = store.createCallbacks().getRepositoryView();
         LocationIndex graph = graphBuilder.computeGraph( log );
 
-        for ( Iterator it = graph.getKeys().iterator();
+        for ( Iterator it = graph.getAllKeys().iterator();
               it.hasNext(); ) {
             NodeColumn key = (NodeColumn) it.next();
 
@@ -260,7 +260,7 @@ public final class GitLogController extends RootSelectionModel
             return null;
         }
         // With several selected nodes, the set's iteration order decides which one is returned.
-        return ( (RepositoryNode) selected.iterator().next() ).getCommitId();
+        return ( (RepositoryNode) selected.iterator().next() ).getObjectId();
     }
 
     public void loadRepo( RepositoryView log )

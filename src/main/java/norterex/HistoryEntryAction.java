@@ -10,6 +10,7 @@ final class HistoryEntryAction extends ActionItem {
   private final CommitMessageHistory history;
 
   public HistoryEntryAction(String entry, CommitMessageEditor messageText, CommitMessageHistory history) {
+    super();
     if(entry == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     }
@@ -19,7 +20,6 @@ final class HistoryEntryAction extends ActionItem {
     if(history == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
     }
-    super();
     this.entry = entry;
     this.messageText = messageText;
     this.history = history;

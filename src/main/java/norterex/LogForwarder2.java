@@ -13,8 +13,8 @@ class LogForwarder2 implements TextSink {
     }
 
     @Override
-    public void write(String message) {
-        this.loader.statusSink.write(message);
-        this.delegate.write(message);
+    public void log(String message) {
+        this.loader.statusSink.log(message);
+        this.delegate.log(message);
     }
 }

@@ -5,9 +5,9 @@ class LogToolBarAction extends ActionItem {
     final ToolsMenuContribution owner;
 
     LogToolBarAction(ToolsMenuContribution owner, ActionContext ctx) {
+        super();
         this.owner = owner;
         this.context = ctx;
-        super();
     }
 
     @Override

@@ -10,10 +10,10 @@ final class OpenRepositoriesLogAction extends ActionItem {
   private final RepoFactory repositoryPool;
 
   public OpenRepositoriesLogAction(RepoFactory repositoryPool) {
+    super();
     if(repositoryPool == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     }
-    super();
     this.repositoryPool = repositoryPool;
     this.setText("Log Open Repositories");
   }
