@@ -106,25 +106,25 @@ public class GitSvnMetadataStorage implements CommitRewriter {
             }
 
             long fromRevision;
-            if ((fromRevision = range.getFrom()) == Long.MAX_VALUE) {
+            if ((fromRevision = range.getStartValue()) == Long.MAX_VALUE) {
                 // unlimited range, start from most recent
                 fromRevision = readLastIndex(storage);
-            } else if (range.getBoundType() == RangeBoundType.EXCLUDING) {
+            } else if (range.getStartType() == RangeBoundType.EXCLUDING) {
                 // An excluding bound is stepped one revision inward in the direction of travel,
                 // e.g. from 10 descending starts the search at 9.
-                fromRevision = (range.isDescending()) ? fromRevision - 1 : fromRevision + 1;
+                fromRevision = (range.isReversed()) ? fromRevision - 1 : fromRevision + 1;
             }
 
             long toRevision;
-            if ((toRevision = range.getTo()) == Long.MAX_VALUE) {
+            if ((toRevision = range.getEndValue()) == Long.MAX_VALUE) {
                 readLastIndex(storage);
-            } else if (range.getBoundType() == RangeBoundType.EXCLUDING) {
-                toRevision = (range.isDescending()) ? toRevision + 1 : toRevision - 1;
+            } else if (range.getEndType() == RangeBoundType.EXCLUDING) {
+                toRevision = (range.isReversed()) ? toRevision + 1 : toRevision - 1;
             }
 
             // In a descending walk, a missing start revision resolves to the nearest smaller
             // record, and in an ascending walk to the nearest larger one.
-            long searchRecord = binarySearch(storage, fromRevision, 0, storeSize - 1, range.isDescending());
+            long searchRecord = binarySearch(storage, fromRevision, 0, storeSize - 1, range.isReversed());
 
             // A descending start below every record gives -1, and an ascending start above every
             // record gives storeSize; either way nothing matches.
@@ -147,7 +147,7 @@ public class GitSvnMetadataStorage implements CommitRewriter {
                 final CommitEntry4 entry = new CommitEntry4(branchPath, revision, commit);
                 result.add(entry);
 
-                if (range.isDescending()) {
+                if (range.isReversed()) {
                     searchRecord--;
                     if ((searchRecord < 0)) {
                         break;
