@@ -62,7 +62,7 @@ public final class AccountPanel implements CommitValidator, HostingProviderEdito
         this.password = new PasswordField("Password", control);
         this.useSsh = new CheckBox("Use SSH instead of HTTPS to access repositories", control);
         GridLayoutHelper gridCreator = GridLayoutHelper.create(control);
-        gridCreator.initialize(0, page);
+        gridCreator.addGroup(0, page);
         gridCreator.addLabelColumn();
         gridCreator.addFieldColumn();
         gridCreator.place(this.account, gridCreator.currentRow(), 0);

@@ -109,7 +109,7 @@ public final class BitbucketSettingsPanel implements CommitValidator, HostingPro
          // them.
          Composite sslSection = this.createSslSection(page);
          GridLayoutHelper grid = GridLayoutHelper.create(page);
-         grid.addListener(0, listener);
+         grid.addGroup(0, listener);
          grid.beginRow();
          grid.beginSection();
          grid.addCell(this.nameField, grid.currentRow(), 0);

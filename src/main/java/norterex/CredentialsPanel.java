@@ -83,7 +83,7 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
                                                           new CreateAccountListener(this),
                                                           panel);
             GridLayoutHelper layout = GridLayoutHelper.create(panel);
-            layout.setDefaults(0, context);
+            layout.addGroup(0, context);
             layout.beginGroup();
             layout.addSpacer();
             layout.addSeparator();
@@ -199,7 +199,7 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
             row = WindowSupport.createComposite(composite);
             domainField = TextField.create("Domain", row);
             GridLayoutHelper layout = GridLayoutHelper.create(row);
-            layout.setDefaults(0, context);
+            layout.addGroup(0, context);
             layout.beginGroup();
             layout.newRow();
             layout.addSpacer();

@@ -58,7 +58,7 @@ final class EditAccountDialog extends AbstractDialog implements CommitValidator 
     FieldBinder binder = this.getBinder();
     binder.bind(this.nameField, this);
     this.editor.bind(binder);
-    this.editor.setFilter(this.filter);
+    this.editor.setFilter(this.controlGroup);
     GridLayoutHelper layout = GridLayoutHelper.create(container);
     layout.addGroup(0, controlList);
     layout.beginLayout();
@@ -79,9 +79,9 @@ final class EditAccountDialog extends AbstractDialog implements CommitValidator 
     super.initFocus();
     this.nameField.setText(this.account.getName());
     this.editor.showAccount(this.account);
-    // An initial name replaces the stored name, for example to show a connection error.
+    // An initial message, such as a connection error, shows as the dialog's error.
     if (this.initialName != null) {
-      this.setInitialName(this.initialName);
+      this.setError(this.initialName);
     }
 
   }

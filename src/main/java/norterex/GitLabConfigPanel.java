@@ -67,7 +67,7 @@ final class GitLabConfigPanel implements CommitValidator, HostingProviderEditor<
 		sshCheckBox = new CheckBox("Use SSH instead of HTTPS to access repositories", control);
 
 		GridLayoutHelper grid = GridLayoutHelper.create(control);
-		grid.setContext(0, rx);
+		grid.addGroup(0, rx);
 		grid.setDefaults();
 		grid.beginLayout();
 		grid.setHorizontalFill();

@@ -386,6 +386,11 @@ public final class GridLayoutHelper {
     return index;
   }
 
+  /** The column takes the width of the widest column of its size group, so that forms sharing the group line up. */
+  public void addGroup(int column, @NotNull SizeGroup group) {
+    track(columns, column).group = group;
+  }
+
   /** A row at least height pixels high and as high as the highest row of its size group. */
   public int addAlignedRow(int height, @NotNull SizeGroup group) {
     int index = addSizedRow(height);

@@ -197,18 +197,18 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
          }
 
          GridLayoutHelper grid = GridLayoutHelper.create(panel);
-         grid.setLayout(0, layout);
+         grid.addGroup(0, layout);
          grid.expandRows();
          grid.expandColumns();
          grid.add(this.accountField, grid.currentRow(), 0);
          grid.newRow();
          grid.add(this.tokenField, grid.currentRow(), 0);
          grid.newRow();
-         grid.add(NoteFactory.create("The (API) token is a special auto-generated credential which " + AppInfo.getTitle() + " will use to authenticate at GitHub. It adds another layer of security, as you can easily revoke access by removing the token from the GitHub front-end.", SwtThreads.getResources().getBackgroundColor(), 500, panel), grid.currentRow(), 2);
+         grid.add(NoteFactory.create("The (API) token is a special auto-generated credential which " + AppInfo.getTitle() + " will use to authenticate at GitHub. It adds another layer of security, as you can easily revoke access by removing the token from the GitHub front-end.", SwtThreads.getResources().getHintColor(), 500, panel), grid.currentRow(), 2);
          grid.newRow();
          grid.add(this.createTokenButton, grid.currentRow(), 2, true, true, true, false);
          grid.newRow();
-         grid.add(NoteFactory.create(AppInfo.getTitle() + " can create this token for you by connecting to GitHub. If you prefer to not give your password to " + AppInfo.getTitle() + ", you can generate the token yourself from the GitHub front-end (Profile Settings, category 'Applications').", SwtThreads.getResources().getBackgroundColor(), 400, panel), grid.currentRow(), 2);
+         grid.add(NoteFactory.create(AppInfo.getTitle() + " can create this token for you by connecting to GitHub. If you prefer to not give your password to " + AppInfo.getTitle() + ", you can generate the token yourself from the GitHub front-end (Profile Settings, category 'Applications').", SwtThreads.getResources().getHintColor(), 400, panel), grid.currentRow(), 2);
          if (signupLink != null) {
             grid.addSpacing();
             grid.add((Control)signupLink, grid.currentRow(), 2);
@@ -224,7 +224,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
             grid.add(serverPanel, grid.nextRow(), 0, 1, 3);
          } else {
             grid.addSpacing();
-            grid.add(NoteFactory.create("GitHub Enterprise instances can be configured in the Preferences, later.", SwtThreads.getResources().getBackgroundColor(), 400, panel), grid.currentRow(), 2);
+            grid.add(NoteFactory.create("GitHub Enterprise instances can be configured in the Preferences, later.", SwtThreads.getResources().getHintColor(), 400, panel), grid.currentRow(), 2);
          }
 
          // The panel is never null here. The check only backs the @NotNull return contract.

@@ -4,7 +4,7 @@ package norterex;
  * First step of the credential chain: stores the typed password, then authorizes the request and
  * continues in ShowCommitStepChild.
  */
-class ShowCommitStep extends Callback {
+class ShowCommitStep extends CallbackBase {
 
    ShowCommitStep(
       BitbucketSettingsPanel owner,
@@ -21,7 +21,7 @@ class ShowCommitStep extends Callback {
    }
 
    @Override
-   public void run() {
+   public void onComplete() {
       // The password is set before authorize so the request runs with the current text of the
       // field.
       target.setPassword(owner.passwordField.getText());

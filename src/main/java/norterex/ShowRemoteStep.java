@@ -3,7 +3,7 @@ package norterex;
 /**
  * Applies the key password to the store from the session and authorizes once more.
  */
-class ShowRemoteStep extends Callback {
+class ShowRemoteStep extends CallbackBase {
 
    ShowRemoteStep(ShowCommitStepChild parent, PasswordStore target) {
       this.parent = parent;
@@ -11,7 +11,7 @@ class ShowRemoteStep extends Callback {
    }
 
    @Override
-   public void run() {
+   public void onComplete() {
       // The key password field is known to be non-null here because ShowCommitStepChild checked it
       // before creating this step.
       target.setPassword(parent.parent.owner.keyPassword.getText());

@@ -1,14 +1,14 @@
 package norterex;
 
-class ShowRemoteStepChild extends Callback {
+class ShowRemoteStepChild extends CallbackBase {
 
    ShowRemoteStepChild(ShowRemoteStep parent) {
       this.parent = parent;
    }
 
    @Override
-   public void run() {
-      super.run();
+   public void onComplete() {
+      super.onComplete();
       // End of the chain: runs the same onDone that ShowCommitStepChild runs when there is no key
       // password.
       parent.parent.parent.onDone.run();

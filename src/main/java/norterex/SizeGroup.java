@@ -4,7 +4,7 @@ package norterex;
  * Rows or controls of a panel that share one size: each member's size is included, and all of
  * them take the largest, so that they line up.
  */
-public final class SizeGroup {
+public class SizeGroup {
   private int size;
 
   /**

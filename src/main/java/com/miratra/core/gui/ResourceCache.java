@@ -236,6 +236,14 @@ public final class ResourceCache {
         return image;
     }
 
+    /**
+     * The color of hint and note texts beside a form's fields.
+     */
+    @NotNull
+    public Color getHintColor() {
+        return getColor(RgbColor.GRAY);
+    }
+
     @NotNull
     public Color getColor(@NotNull RgbColor color) {
         SwtThreads.checkSwtThread();
