@@ -28,6 +28,7 @@ final class ClientCertificateDialog extends AbstractDialog implements CommitVali
 	SvnCertificateCredentials credentials;
 
 	public ClientCertificateDialog(final String repositoryUrl, final String errorMessage, final String realm, final SvnCertificateCredentials credentials, final CredentialSource context, final KeyFileFactory certificateLoader, final ActionContext parent) {
+		super(2160, "Client Certificate", "Provide the client certificate for authentication to the SVN repository \'" + repositoryUrl + "\'.", parent);
 		if (repositoryUrl == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else if (context == null) {
@@ -37,7 +38,6 @@ final class ClientCertificateDialog extends AbstractDialog implements CommitVali
 		} else if (parent == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 6));
 		}
-		super(2160, "Client Certificate", "Provide the client certificate for authentication to the SVN repository \'" + repositoryUrl + "\'.", parent);
 		this.repositoryUrl = repositoryUrl;
 		this.errorMessage = errorMessage;
 		this.realm = realm;
@@ -46,7 +46,7 @@ final class ClientCertificateDialog extends AbstractDialog implements CommitVali
 		this.context = context;
 		this.parent = parent;
 		this.configure(SvnAuthenticationRealm.get());
-		this.getOkAction().setText("Login");
+		this.getOkButton().setText("Login");
 	}
 
 	@Override
@@ -55,7 +55,7 @@ final class ClientCertificateDialog extends AbstractDialog implements CommitVali
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else {
 			if (errorMessage != null) {
-				setErrorMessage("Authentication to the SVN repository \'" + repositoryUrl + "\' failed with error: " + errorMessage);
+				setError("Authentication to the SVN repository \'" + repositoryUrl + "\' failed with error: " + errorMessage);
 			}
 
 			Composite composite = WindowSupport.createComposite(parent);

@@ -25,6 +25,7 @@ final class ResolveChoiceDialog extends AbstractDialog implements CommandListene
     private ResolveChoice selectedChoice;
 
     public ResolveChoiceDialog(ConflictLabels labels, Set allowed, Set stageable, ActionContext context) {
+        super(2160, "Resolve Conflict", "Select which content to use for the resolved file(s).", context);
         if (labels == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -39,12 +40,11 @@ final class ResolveChoiceDialog extends AbstractDialog implements CommandListene
         }
         // Example: a first label of "Merged" becomes "merged" after the set-to prefix; each label
         // must be at least one character long.
-        super(2160, "Resolve Conflict", "Select which content to use for the resolved file(s).", context);
         this.conflictInfo = labels;
         this.allowedChoices = allowed;
         this.stageableChoices = stageable;
-        this.setName(ConflictTexts.getName());
-        this.getButtons().setOkLabel(ConflictTexts.getShortName());
+        this.setTitle(ConflictTexts.getName());
+        this.getOkButton().setText(ConflictTexts.getShortName());
     }
 
     @Override
