@@ -59,7 +59,7 @@ public final class RepositoryApplication
     private final int localPort;
     final MainFrameController prompter;
     private final TaskLock detector;
-    private final ProjectContext actions;
+    private final RepositoryContext3 actions;
     private final WorkspaceActions workspaceActions;
     final CategoryHandler sessionListener;
     final ProxySettings proxySettings;
@@ -112,7 +112,7 @@ public final class RepositoryApplication
             // A null socket is allowed and yields the -1 port.
             this.localPort = localServerSocket != null ? localServerSocket.getLocalPort() : -1;
             ContextType type = new ContextType();
-            // The same LicenseChecker instance goes to AppComponents and to ProjectContext, so
+            // The same LicenseChecker instance goes to AppComponents and to RepositoryContext3, so
             // both see one license state.
             LicenseChecker licenseChecker = new LicenseChecker(config, this.app.getSettings().getLicenseState());
             this.repositoryService = new AppComponents(licenseChecker);
@@ -164,8 +164,8 @@ public final class RepositoryApplication
                             + "/show?page=config.filemonitor-linux-java7", logger, app.getSettings().getFileMonitorSettings(),
                     processRunner);
             // prompter fills three separate roles and historyModel two, so each of these argument
-            // positions must stay in step with the ProjectContext constructor.
-            this.actions = new ProjectContext(app, this.prompter, this.prompter, this.prompter, this.tasks,
+            // positions must stay in step with the RepositoryContext3 constructor.
+            this.actions = new RepositoryContext3(app, this.prompter, this.prompter, this.prompter, this.tasks,
                     this.repositoryService, gravatarCache, diffCreator, this.remoteCache, this.credentialsService, this,
                     ciReportLinksCreator, gravatarDownloader, fileMonitor, this, app.getCredentials(), this.historyModel,
                     this.historyModel, licenseChecker);
@@ -482,7 +482,7 @@ public final class RepositoryApplication
         return attacher;
     }
 
-    public ProjectContext getActions() {
+    public RepositoryContext3 getActions() {
         return actions;
     }
 
@@ -585,7 +585,7 @@ public final class RepositoryApplication
         secondaryTasks.closeAll();
     }
 
-    private void applyGravatarSettings(GravatarCache gravatarCache) {
+    void applyGravatarSettings(GravatarCache gravatarCache) {
         gravatarCache.applyOption(app.getSettings().getUiPreferences().getGravatarOption());
     }
 
