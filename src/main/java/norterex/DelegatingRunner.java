@@ -32,7 +32,7 @@ public class DelegatingRunner
         if (presu == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0)); }
         if (output == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 4)); }
         if (flags == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 5)); }
-        delegate.getRunner().run(
+        delegate.createRemoteFetchCommand().fetchRefs(
             presu,
             cmd,
             b,
@@ -50,7 +50,7 @@ public class DelegatingRunner
         if (output == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 3)); }
         if (flags == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 4)); }
         // The two fixed false arguments are passed for every call made through this path.
-        PushResult2 result = delegate.getResultRunner().runWithResult(
+        PushResult2 result = delegate.createPushCommand().pushWithOptions(
             presu,
             cmd,
             b,

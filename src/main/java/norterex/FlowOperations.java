@@ -183,7 +183,7 @@ public abstract class FlowOperations {
    }
 
    public final void deleteFlowConfig() {
-      GitFlowConfig.clear(this.session.getRepository(), this.session.getSettings());
+      GitFlowConfig.clear(this.session.getReader(), this.session.getWriter());
    }
 
    public final Set listReleaseNames() {
@@ -243,7 +243,7 @@ public abstract class FlowOperations {
       List branches = new ArrayList();
       // Tags are gathered into the list alone when isTag, otherwise both local and remote branches
       // go into the same list.
-      GitBranchListing.collectRefs(isTag ? branches : null, isTag ? null : (List)branches, isTag ? null : (List)branches, this.session.getRepository().getRepository());
+      GitBranchListing.collectRefs(isTag ? branches : null, isTag ? null : (List)branches, isTag ? null : (List)branches, this.session.getReader().getRepository());
       Set result = new HashSet();
       Iterator iterator = ((List)branches).iterator();
 
@@ -273,7 +273,7 @@ public abstract class FlowOperations {
     */
    @Nullable
    protected final RefName findRemoteBranch(@NotNull RefName localBranch) {
-      RepositoryConfig2 config = RepositoryConfig2.load(this.session.getRepository(), this.session.getSettings());
+      RepositoryConfig2 config = RepositoryConfig2.load(this.session.getReader(), this.session.getWriter());
       RefPair pair = config.findAnyBranch(localBranch);
       if (pair == null) {
          return null;
@@ -315,7 +315,7 @@ public abstract class FlowOperations {
       if (activeHosting != null) {
          return activeHosting;
       } else {
-         RepositoryConfig2 config = RepositoryConfig2.load(this.session.getRepository(), this.session.getSettings());
+         RepositoryConfig2 config = RepositoryConfig2.load(this.session.getReader(), this.session.getWriter());
          // A repository without any remote yields null so callers skip pushing rather than fail.
          if (config.getRemotes().isEmpty()) {
             return null;
@@ -343,7 +343,7 @@ public abstract class FlowOperations {
          if (remoteRef != null && ObjectUtil.equal(remoteRef.getRemoteOrThrow(), remote)) {
             RefName2 remoteName = remoteRef.getRemoteOrThrow();
             CgRefSpec pushSpec = CgRefSpec.of(RefName.branch(remoteRef.getBranchName()).getFullName(), remoteRef.getFullName(), false);
-            this.session.push(remoteName, Collections.singletonList(pushSpec), true, false, listener, Flags.DEFAULT);
+            this.session.runAndReport(remoteName, Collections.singletonList(pushSpec), true, listener, Flags.DEFAULT);
          }
       }
    }
@@ -358,7 +358,7 @@ public abstract class FlowOperations {
          return;
       }
 
-      LocalRepository2 repository = this.session.getRepository();
+      LocalRepository2 repository = this.session.getReader();
       ObjectId2 localId = repository.requireCommit(branch);
       ObjectId2 remoteId = repository.requireCommit(remoteRef);
       RefName currentBranch = repository.getCurrentBranch();
@@ -384,7 +384,7 @@ public abstract class FlowOperations {
          } else if (ObjectUtil.equal(currentBranch, branch)) {
             this.session.deleteBranch(remoteRef, listener);
          } else {
-            this.session.tagRef(branch, remoteId, (RefName)null, listener);
+            this.session.tagRef(branch, remoteId, (String)null, listener);
          }
       }
 
@@ -394,8 +394,8 @@ public abstract class FlowOperations {
     * Switching is skipped when the branch is already current, avoiding a needless merge step.
     */
    protected final void checkoutBranch(@NotNull RefName branch, @NotNull OutputListener listener) throws ProcessException {
-      if (!ObjectUtil.equal(branch, this.session.getRepository().getCurrentBranch())) {
-         this.session.mergeInto(branch, (StashOptionsOwner)null, false, listener, Flags.DEFAULT);
+      if (!ObjectUtil.equal(branch, this.session.getReader().getCurrentBranch())) {
+         this.session.mergeInto(branch, (String)null, false, listener, Flags.DEFAULT);
       }
    }
 

@@ -64,7 +64,7 @@ public final class PushController {
                 if (ref.isTag()) {
                     tagRefs.add(ref);
                 } else {
-                    pair = branchContext.getRepositoryState().getTrackingPair(ref);
+                    pair = branchContext.getConfig().findAnyBranch(ref);
                     RefName destination = pair != null ? pair.getDestination() : null;
                     // A tag is skipped by the checks. A non-branch, an untracked branch, or a
                     // branch tracking a non-remote ref forces the dialog.
@@ -98,7 +98,7 @@ public final class PushController {
             Preconditions.checkArgument(!simpleSetup || branches.size() > 0 || tagRefs.size() > 0);
             // Tags have no tracking remote, so with more than one remote configured the user must
             // pick the target in the dialog.
-            if (!simpleSetup || tagRefs.size() > 0 && branchContext.getRepositoryState().getRemotes().size() > 1) {
+            if (!simpleSetup || tagRefs.size() > 0 && branchContext.getConfig().getRemotes().size() > 1) {
                 this.pushRefs(branchContext, refs, true);
             } else {
                 PushChecker checker;
@@ -114,7 +114,7 @@ public final class PushController {
                 ActionContext actionContext = this.view.getActionContext();
                 // The branch is passed only when there is exactly one. If no remote resolves, the
                 // method returns silently with no dialog.
-                final RemoteUrlEntry remoteEntry = RemoteResolver.findRemote(branches.size() == 1 ? (RefName) branches.get(0) : null, branchContext.getRepositoryState());
+                final RemoteUrlEntry remoteEntry = RemoteResolver.findRemote(branches.size() == 1 ? (RefName) branches.get(0) : null, branchContext.getConfig());
                 if (remoteEntry == null) {
                     return;
                 }
@@ -151,7 +151,7 @@ public final class PushController {
             if (list.isEmpty()) {
                 Dialogs.showError(PushTexts.getPushToLabel(), "No tags or local branches to push.", "You can only push tags or local branches.", false, actionContext);
             } else {
-                List remotes = RemoteSelection.remotesOf(branchContext.getRepositoryState(), usePotentialRemotes);
+                List remotes = RemoteSelection.remotesOf(branchContext.getConfig(), usePotentialRemotes);
                 // With no remote configured, the user is offered to add one. Push then has to be
                 // invoked again; it does not resume by itself.
                 if (remotes.isEmpty()) {
