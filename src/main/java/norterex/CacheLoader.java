@@ -22,7 +22,7 @@ final class CacheLoader extends ProjectStateSource {
      * Only repositories with a valid status are tracked.
      */
     protected boolean isEligible(WorkingCopy repository, LocalRefreshTask file) {
-      return repository.getStatus() == RepositoryStatus.VALID;
+      return repository.getFilterMode() == RepositoryStatus.VALID;
     }
 
     protected CachedState refreshTrackedFiles() {

@@ -19,7 +19,7 @@ class EditUserCommand extends SingleKeyOperation {
     ReviewDatabase database = new ReviewDatabase(repository);
     RemoteChooserDialog chooser = owner.handle;
     // Read at process time, so it reflects the selection when the command runs.
-    Object user = chooser.getSelectedRemote();
+    RemoteIdentity2 user = chooser.getSelectedRemote();
     OutputListener monitor = reporter.getStatus();
     database.pushReviews(user, true, null, monitor);
     return null;

@@ -33,7 +33,7 @@ class IntegrateResult implements ActionHandler
 	public void run(@NotNull final ActionContext actionContext) {
 		// The dialog preselects rebase when the configured pull mode for the branch is rebase.
 		final var dialog = new IntegratePullRequestDialog(step.owner.context, step.owner.settings, fastForwardMerge, commitMessage,
-			mergeKind == PullMode.rebase, step.owner.options, step.owner.sourceRef.getSettings().getDisplaySettings(), step.owner.sourceRef.getSettings().getFilterView(), actionContext, step.owner.uiContext);
+			mergeKind == PullMode.rebase, step.owner.options, step.owner.sourceRef.getSettings().getSettingsStore(), step.owner.sourceRef.getSettings().getFilterView(), actionContext, step.owner.uiContext);
 
 		dialog.show(new IntegrateJob(this, actionContext, dialog));
 	}

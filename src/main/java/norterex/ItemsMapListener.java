@@ -17,7 +17,7 @@ class ItemsMapListener implements ValueListener {
       // The map is rebuilt from scratch on each load. If refs are duplicated, the last entry's
       // ahead/behind counts win.
       Map map = new HashMap();
-      for (CommitLogEntry entry : (List<CommitLogEntry>)this.owner.commitLog.getEntries()) {
+      for (CommitLogEntry entry : (List<CommitLogEntry>)this.owner.commitLog.getLogEntries()) {
          map.put(entry.getRef(), new Pair(entry.getAhead(), entry.getBehind()));
       }
       this.owner.view.setExtras(map);
