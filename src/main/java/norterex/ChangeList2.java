@@ -28,15 +28,15 @@ public final class ChangeList2 extends FileList {
    */
   private final IndexWorkTreeSet statusSet = new IndexWorkTreeSet();
 
-  public static ChangeList2 fromSource(final ChangeCollection source, final StateFilter filter) {
-    return fromEntries(source.getMatching(filter));
+  public static ChangeList2 fromSource(final ChangeCollection source, final EntryFilter filter) {
+    return fromEntries(source.getMatching(filter::accepts));
   }
 
   public static ChangeList2 fromEntries(final List<RepoEntry> entries) {
     final List<FileStatus2> result = new ArrayList<>();
 
     for (final RepoEntry entry : entries)
-      result.add(new FileStatus2(entry.getFileEntry(), entry.getIndexInfo(), entry.getWorktreeState(), entry.getWorktreeKind()));
+      result.add(new FileStatus2(entry.getDescriptor(), entry.getIndexInfo(), entry.getWorktreeState(), entry.getWorktreeKind()));
 
     return new ChangeList2(result);
   }
@@ -48,12 +48,12 @@ public final class ChangeList2 extends FileList {
   public static ChangeList2 keepSupported(final ChangeList2 source) {
     final List<FileStatus2> result = new ArrayList<>();
 
-    for (final FileStatus2 file : source.getFiles()) {
+    for (final FileStatus2 file : (List<FileStatus2>) source.getFiles()) {
       final FileStatusType2 indexStatusType = file.getIndexStatusType();
       if (!FileStatusType2.isChange(indexStatusType))
         continue;
 
-      result.add(new FileStatus2(file.getFileEntry(), indexStatusType, StatusCode.UNCHANGED,
+      result.add(new FileStatus2(file.getPath(), indexStatusType, StatusCode.UNCHANGED,
                                  file.getConflictType() != null ? WorkTreeStatus.UNCHANGED : null));
     }
 
@@ -67,7 +67,7 @@ public final class ChangeList2 extends FileList {
   public static ChangeList2 filter(final ChangeList2 source, final boolean keepUntracked, final boolean keepMissing) {
     final List<FileStatus2> result = new ArrayList<>();
 
-    for (final FileStatus2 file : source.getFiles()) {
+    for (final FileStatus2 file : (List<FileStatus2>) source.getFiles()) {
       final StatusCode workingTreeStatus = file.getWorkingTreeStatusType();
       final WorkTreeStatus conflictType = file.getConflictType();
 

@@ -25,6 +25,6 @@ class ChangeListenerAdapter implements ChangeListener8 {
          throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
       }
       // The content of the changed set is ignored; every notification triggers the same reapply.
-      owner.applyAvatarSetting( handler );
+      owner.applyGravatarSettings( handler );
    }
 }

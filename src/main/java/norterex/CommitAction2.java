@@ -17,7 +17,7 @@ public final class CommitAction2 extends RepositoryOperations2
   private static final Set conflictStatuses;
   final CommitWizardContext commitHelper;
   private final CommitSettings2 commitOptions;
-  private final CommitListener commitListener;
+  private final CompareDispatcher2 commitListener;
   final CommitMessageHistory messageHolder;
   final RepositoryState4 cache;
 
@@ -26,7 +26,7 @@ public final class CommitAction2 extends RepositoryOperations2
     return new ChangeFilterImpl(stagedStatuses, unstagedStatuses, conflictStatuses, false);
   }
 
-  public CommitAction2(LogModel model, CommitWizardContext commitHelper, CommitSettings2 commitOptions, CommitListener commitListener, AppliedContext context, CommitMessageHistory messageHolder, RepositoryState4 cache)
+  public CommitAction2(LogModel model, CommitWizardContext commitHelper, CommitSettings2 commitOptions, CompareDispatcher2 commitListener, AppliedContext context, CommitMessageHistory messageHolder, RepositoryState4 cache)
   {
     super(model, context);
 
@@ -133,7 +133,7 @@ public final class CommitAction2 extends RepositoryOperations2
     Repository3 sampleBranch = branches.size() == 1 ? (Repository3)branches.iterator().next() : null;
 
     RebaseDetectingFilter filter = new RebaseDetectingFilter(this);
-    ChangeList2 diff = ChangeList2.fromEntries(selection.getMatching(filter::accepts));
+    ChangeList2 diff = ChangeList2.fromSource(selection, filter);
     // The filter drops files that are staged as added but untracked in the working tree. If any
     // were dropped, the user must confirm before the commit continues.
     if (!filter.foundMatch) {
@@ -255,7 +255,7 @@ public final class CommitAction2 extends RepositoryOperations2
    * HEAD counts as detached only when a head commit exists but no branch does. An unborn
    * repository has no head commit, so it is not treated as detached.
    */
-  private void confirmDetachedHead(Set branches, ActionContext context, Runnable action)
+  void confirmDetachedHead(Set branches, ActionContext context, Runnable action)
   {
     boolean detached = false;
 

@@ -20,7 +20,7 @@ class CommitPostAction extends AbstractAction {
 		final RepositorySet files = dialog.getResult();
 		final boolean detectMoves = dialog.isDetectMovesChecked();
 		final boolean amend = dialog.isAmendChecked();
-		final CommitOperation2 operation = new CommitOperation2(files.getFiles(), precheck, detectMoves, amend);
+		final CommitOperation2 operation = new CommitOperation2(files.values(), precheck, detectMoves, amend);
 		owner.owner.owner.uiContext.getCache().register(operation, new PrefixFilter("Commit"));
 	}
 }

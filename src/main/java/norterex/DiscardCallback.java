@@ -9,12 +9,12 @@ class DiscardCallback extends ModifiedFilesOperation
 	final TargetCollector target;
 	final DiscardController owner3;
 
-	DiscardCallback(DiscardController controller, ChangeFilter callback, FileEntry2 file, TrackedItem rebaseState, TargetCollector target)
+	DiscardCallback(DiscardController controller, EntryFilter callback, FileEntry2 file, TrackedItem rebaseState, TargetCollector target)
 	{
+		super(callback, file);
 		this.owner3 = controller;
 		this.rebaseState = rebaseState;
 		this.target = target;
-		super(callback, file);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 	{
 		if (model == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-		StatusFilter filter = new StatusFilter(INDEX_STATUSES, WORKING_STATUSES, CONFLICT_TYPES, false);
+		EntryFilter filter = new ChangeFilterImpl(INDEX_STATUSES, WORKING_STATUSES, CONFLICT_TYPES, false);
 		// A single directory selection is collected asynchronously through DiscardCallback;
 		// otherwise the file selection is used directly.
 		TrackedItem item = model.getDirectorySelection().getSingleChange();
@@ -110,7 +110,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 		}
 	}
 
-	private void enqueueDiscard(TargetCollector target, TrackedItem rebaseState, StatusFilter filter)
+	private void enqueueDiscard(TargetCollector target, TrackedItem rebaseState, EntryFilter filter)
 	{
 		context.getOperationFilter().enqueue(new DiscardCallback(this, filter, target, rebaseState, target));
 	}
