@@ -36,7 +36,7 @@ class MergeOptionsPrompt implements ActionHandler
         if (fastForward)
         {
             message = "Fast-forward merge means to just move the current branch (HEAD) forward to the selected commit. As an alternative you can create a merge commit or merge to the working tree. In the latter case you can review the changes and later create a merge or normal (squash) commit later.";
-            options.add(MergeTexts.getFastForwardOption());
+            options.add(MergeTexts.fastForwardLabel());
             index = 1;
         }
         else
@@ -44,13 +44,13 @@ class MergeOptionsPrompt implements ActionHandler
             message = "If there is no conflict, Git can automatically create a merge commit. Alternatively, you can opt to merge just into the working tree and create the merge or normal (squash) commit later.";
             index = 0;
         }
-        options.add(MergeTexts.getMergeCommitOption());
-        options.add(MergeTexts.getWorkingTreeOption());
+        options.add(MergeTexts.createMergeCommitLabel());
+        options.add(MergeTexts.mergeToWorkingTreeLabel());
 
         // Option 0 is preselected, so the default is fast-forward when it is offered and a merge
         // commit otherwise.
         final ChoiceDialog dialog = ChoiceDialog.create(
-            MergeTexts.getTitle(), MergeTexts.describeMergeSource(operation.label),
+            MergeTexts.dialogTitle(), MergeTexts.describeMergeSource(operation.label),
             message, options, 0, context);
         dialog.open(new MergeOptionListener(this, index));
     }

@@ -36,8 +36,8 @@ final class ResetToCommitDialog extends AbstractDialog {
 
         this.request = request;
         this.settings = settings;
-        this.setHelpText(ResetDialogTexts.getHelpText());
-        this.getOkAction().setLabel(ResetDialogTexts.resetLabel());
+        this.setTitle(ResetDialogTexts.getName());
+        this.getOkButton().setText(ResetDialogTexts.resetLabel());
     }
 
     @Override
@@ -65,9 +65,9 @@ final class ResetToCommitDialog extends AbstractDialog {
                 throw new ConfigurationException();
             }
 
-            this.keepRadio.addFilter(this.controlRegistry);
-            this.indexRadio.addFilter(this.controlRegistry);
-            this.forceRadio.addFilter(this.controlRegistry);
+            this.keepRadio.addFilter(this.controlGroup);
+            this.indexRadio.addFilter(this.controlGroup);
+            this.forceRadio.addFilter(this.controlGroup);
             // each option takes a row, followed by a gap and an indented description row
             GridLayoutHelper layout = GridLayoutHelper.create(container);
             layout.addIndentColumn();
@@ -103,7 +103,7 @@ final class ResetToCommitDialog extends AbstractDialog {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             this.updateIndexCheckbox = builder.addCheckBox(Messages.getRememberChoice());
-            controlRegistry.register(this.updateIndexCheckbox);
+            controlGroup.add(this.updateIndexCheckbox);
             super.createButtons(builder);
         }
     }

@@ -21,7 +21,7 @@ final class StashSaveDialog extends AbstractDialog {
       this.options = options;
       this.setTitle(StashTexts.getSaveStashName());
       this.getOkButton().setText(StashTexts.getSaveName());
-      this.setSizeSetting(window.getSize("git.stashSave", 500));
+      this.setSize(window.getSize("git.stashSave", 500));
    }
 
    @NotNull
@@ -32,9 +32,9 @@ final class StashSaveDialog extends AbstractDialog {
       this.keepIndexCheckbox = new CheckBox("After saving the stash, keep the Index state (don't revert staged files to HEAD)", (Composite)control);
       this.includeUntrackedCheckbox = new CheckBox("Include untracked files", (Composite)control);
       this.includeUntrackedCheckbox.setSelected(this.options.getAddUntracked());
-      this.messageField.addFilter(super.filter);
-      this.keepIndexCheckbox.addFilter(super.filter);
-      this.includeUntrackedCheckbox.addFilter(super.filter);
+      this.messageField.addFilter(super.controlGroup);
+      this.keepIndexCheckbox.addFilter(super.controlGroup);
+      this.includeUntrackedCheckbox.addFilter(super.controlGroup);
       GridLayoutHelper layout = GridLayoutHelper.create((Composite)control);
       layout.addFillColumn();
       layout.addRow();
