@@ -35,7 +35,7 @@ class MainStartup implements Runnable {
 				SwtThreads.getSharedData().getContext());
 		final OperationTracker tracker = window.getHistoryModel();
 		final RepositoryManager repositories = startup.getWorkingCopy();
-		final FileChangeRegistrar watcher = window.getActions().getChangeRegistrar();
+		final FileChangeRegistrar watcher = window.getActions().getIndexCache();
 		final Scheduler taskQueue = window.getTaskQueue().get();
 		// The background services start only after the window is up, and all of them share one
 		// view context, tracker and task queue.
