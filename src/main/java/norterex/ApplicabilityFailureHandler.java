@@ -50,7 +50,7 @@ class ApplicabilityFailureHandler implements ActionHandler {
 				while (mapper1.hasNext()) {
 					LocalRefreshTask context = (LocalRefreshTask) mapper1.next();
 					// A root-level refresh reloads state from disk before the warning is shown.
-					this.job.action.context.getRefreshListener().refresh(context, Collections.singleton(new PathState(FilePath.ROOT, Detail.REFRESH)));
+					this.job.action.context.getRefreshListener().onPathsAdded(context, Collections.singleton(new PathState(FilePath.ROOT, Detail.REFRESH)));
 				}
 
 				Dialogs.showWarning(title, "Operation is not applicable anymore on the selected repositories.", "After refreshing Mercurial meta information from file system, the operation has been found to be not applicable anymore.", false, actionContext);

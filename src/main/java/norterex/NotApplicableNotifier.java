@@ -31,7 +31,7 @@ class NotApplicableNotifier
       }
       // Every local change root is invalidated so the next refresh rereads repository state.
       for (RepositoryRefresher change : (Set<RepositoryRefresher>) this.handler.operation.repository.getLocalChanges()) {
-        this.handler.operation.operationContext.getSession().invalidate(change, Collections.singleton(
+        this.handler.operation.operationContext.getSession().onPathsAdded(change, Collections.singleton(
           new PathState(FilePath.ROOT, Detail.REFRESH)));
       }
       Dialogs.showWarning(title, 

@@ -25,6 +25,6 @@ class RestoreTask extends GroupedOperation
 	@Override
 	protected void process(List list, LocalRepository repository, ProgressReporter2 progress, ResultReporter options, Flags flags, CancelToken cancelToken) throws ProcessException
 	{
-		FileDeleteAction.delete(list, indexOnly, keepFiles, repository.getSettings(), options, flags, cancelToken, log);
+		FileDeleteAction.deleteEntries(list, indexOnly, keepFiles, repository.getSettings(), options, flags, cancelToken, log);
 	}
 }
