@@ -50,7 +50,7 @@ final class AcceleratorCustomizeDialog extends AbstractDialog {
         this.selectedTab = selectedTab;
 
         setTitle("Customize");
-        setSizeSetting(shell.getSize("customize", 600));
+        setSize(shell.getSize("customize", 600));
 
         this.keyTableEditor = KeyTableEditor.create(commandRegistry, keyMapping, uiContext);
         this.conflictPanel = new ConflictPanel(keyMapping);

@@ -106,7 +106,7 @@ final class CertificateAcceptDialog extends DialogBase {
 		int fieldWidth = 500;
 		Control firstField = TextFields.create(firstValue, com.miratra.core.gui.SwtThreads.getResources().getDefaultFont(), fieldWidth, inputPanel);
 		// The second text uses the monospace font, while the first uses the default font.
-		Control secondField = TextFields.create(secondValue, com.miratra.core.gui.SwtThreads.getResources().getMonospaceFont(), fieldWidth, inputPanel);
+		Control secondField = TextFields.create(secondValue, com.miratra.core.gui.SwtThreads.getResources().getFixedFont(), fieldWidth, inputPanel);
 
 		GridLayoutHelper grid = GridLayoutHelper.create(inputPanel);
 		grid.startGrid();

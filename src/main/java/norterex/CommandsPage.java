@@ -48,7 +48,7 @@ public final class CommandsPage implements SettingsPage
 		final GridLayoutHelper gridSettings = commitOptions.createPanel(result);
 		final GridLayoutHelper autoStashOptions = pushOptions.createControl(result);
 
-		addCheckBox = new CheckBox(CherryPickTexts.getAppendShaLabel(), result);
+		addCheckBox = new CheckBox(CherryPickTexts.appendShaOption(), result);
 
 		// Each section follows one pattern: a header at column 0 with a span argument of 2, then
 		// its contents in column 1, one per row, then a gap.
@@ -85,7 +85,7 @@ public final class CommandsPage implements SettingsPage
 		grid.add(autoStashOptions, grid.fillHorizontal(), 1);
 		grid.addGap();
 
-		grid.add(CherryPickTexts.getTitle(), grid.fillHorizontal(), 0, 1, 2);
+		grid.add(CherryPickTexts.name(), grid.fillHorizontal(), 0, 1, 2);
 		grid.nextRow();
 		// The last section gets no trailing gap.
 		grid.add(addCheckBox, grid.fillHorizontal(), 1);

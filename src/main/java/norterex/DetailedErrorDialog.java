@@ -46,8 +46,8 @@ public final class DetailedErrorDialog extends ErrorDialog {
   @Override
   protected @NotNull Control createDialogArea (@NotNull Composite parent) {
     Composite body = WindowSupport.createComposite(parent);
-    Control messageLabel = LabelFactory.createLabel(message, SwtThreads.getResources().getHeaderFont(), body);
-    Control detailsLabel = LabelFactory.createWrapped(details, SwtThreads.getResources().getDetailFont(), 400, body);
+    Control messageLabel = LabelFactory.createLabel(message, SwtThreads.getResources().getDefaultFont(), body);
+    Control detailsLabel = LabelFactory.createWrapped(details, SwtThreads.getResources().getSmallFont(), 400, body);
     Button copyButton = MenuItemFactory.createButton(new OpenDirectoryAction(this, "Copy", body), body);
     AccountFilter.all().add(copyButton);
     Text folderText = new Text(body, SWT.READ_ONLY | SWT.BORDER);

@@ -29,11 +29,11 @@ final class LocalDirectoryPage extends WizardPage implements CommitValidator {
    private CloneSource            source;
 
    public LocalDirectoryPage(final RecentRepositoriesPreferences model, final CloneWizard parent, final ActionContext actionContext) {
+      super("Local Directory", parent);
  
       if (model == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       if (parent == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
       if (actionContext == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
-      super("Local Directory", parent);
       this.repositoryModel = model;
       this.actionContext = actionContext;
    }
