@@ -28,7 +28,7 @@ final class AddHostingProviderDialog extends AbstractDialog {
     // Passing null as default name means the tree lists only the real providers.
     this.panel = new HostingAccountPanel(false, null, existingAccounts, settings, new ProgressTaskRunner(this, environment, owner), new ProviderSelectionCallback(this), environment, owner);
     this.setTitle("Add Hosting Provider");
-    this.getButtons().setOkText("Add");
+    this.getOkButton().setText("Add");
   }
 
   @Override
@@ -36,7 +36,7 @@ final class AddHostingProviderDialog extends AbstractDialog {
     if (parent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    Control control = this.panel.buildPage(this.filter, parent);
+    Control control = this.panel.buildPage(this.controlGroup, parent);
     if (control == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     } else {

@@ -37,7 +37,7 @@ final class CreatePullRequestDialog extends AbstractDialog implements CommitVali
             this.repository = repository;
             setTitle(PullRequestLabels.getCreateTitle());
             getOkButton().setText(PullRequestLabels.getCreateLabel());
-            setImage(images.getSize("bitbucket.createPullRequest", 500));
+            setSize(images.getSize("bitbucket.createPullRequest", 500));
         }
     }
 
@@ -66,8 +66,8 @@ final class CreatePullRequestDialog extends AbstractDialog implements CommitVali
             descriptionPanel.setPreferredSize(new Point(300, 75));
             getBinder().bind(descriptionPanel, this);
             reviewersPanel = new TextField("Reviewers (optional)", false, content);
-            branchSelector.setSource(viewSource);
-            descriptionPanel.setSource(viewSource);
+            controlGroup.register(branchSelector.getControl());
+            descriptionPanel.addFilter(controlGroup);
             GridLayoutHelper layout = GridLayoutHelper.of(content);
             layout.reset();
             layout.pad();

@@ -31,8 +31,8 @@ final class CreatePullRequestDialog2 extends AbstractDialog implements CommitVal
         this.repository = repository;
         this.sourceBranch = sourceBranch;
         this.setTitle(PullRequestLabels.getCreateTitle());
-        this.getButtonBar().setOkLabel(PullRequestLabels.getCreateLabel());
-        this.setHelpLink(constants.getSize("gitHub.createPullRequest", 500));
+        this.getOkButton().setText(PullRequestLabels.getCreateLabel());
+        this.setSize(constants.getSize("gitHub.createPullRequest", 500));
     }
 
     @NotNull
@@ -68,7 +68,7 @@ final class CreatePullRequestDialog2 extends AbstractDialog implements CommitVal
         }
         this.descriptionPanel = new MarkdownEditor("Title and Description", true, panel);
         this.descriptionPanel.setPreferredSize(new Point(300, 75));
-        this.getLayoutHost().add(this.descriptionPanel, this);
+        this.getBinder().bind(this.descriptionPanel, this);
         this.branchCombo.addListener(this.listener);
         this.descriptionPanel.addListener(this.listener);
         GridLayoutHelper grid = GridLayoutHelper.of(panel);

@@ -28,7 +28,7 @@ final class CreatePullRequestDialog3 extends AbstractDialog implements CommitVal
       this.remote = remote;
       this.sourceBranch = sourceBranch;
       this.setTitle(PullRequestLabels.getCreateTitle());
-      this.getOkButton().setLabel(PullRequestLabels.getCreateLabel());
+      this.getOkButton().setText(PullRequestLabels.getCreateLabel());
       this.setSize(viewFactory.getSize("stash.createPullRequest", 500));
    }
 
@@ -52,8 +52,8 @@ final class CreatePullRequestDialog3 extends AbstractDialog implements CommitVal
       this.titleAndDescriptionPanel.setPreferredSize(new Point(300, 75));
       this.getBinder().bind(this.titleAndDescriptionPanel, this);
       this.reviewersPanel = new TextField("Reviewers (optional)", false, content);
-      this.targetCombo.setViewSource(this.viewSource);
-      this.titleAndDescriptionPanel.setViewSource(this.viewSource);
+      this.controlGroup.register(this.targetCombo.getControl());
+      this.titleAndDescriptionPanel.addFilter(this.controlGroup);
       GridLayoutHelper layout = GridLayoutHelper.create(content);
       layout.beginLayout();
       layout.setMargins();
@@ -90,7 +90,7 @@ final class CreatePullRequestDialog3 extends AbstractDialog implements CommitVal
    }
 
    @Override
-   protected void resetInput() {
+   protected void initFocus() {
       this.titleAndDescriptionPanel.setText("");
    }
 

@@ -44,10 +44,10 @@ final class MergePullRequestDialog extends AbstractDialog {
 			MergeModeListener modeListener = new MergeModeListener(this);
 			this.localMergeOption.addListener(modeListener);
 			this.serverMergeOption.addListener(modeListener);
-			Control commitPanel = this.commitMessagePanel.createPanel(this.getValidation(), content);
-			this.localMergeOption.addFilter(this.viewSource);
-			this.serverMergeOption.addFilter(this.viewSource);
-			this.commitMessagePanel.setSource(this.viewSource);
+			Control commitPanel = this.commitMessagePanel.createPanel(this.getBinder(), content);
+			this.localMergeOption.addFilter(this.controlGroup);
+			this.serverMergeOption.addFilter(this.controlGroup);
+			this.commitMessagePanel.bindButton(this.controlGroup);
 			// The panel starts with the prefilled message from the task.
 			this.commitMessagePanel.setText(this.commitMessage);
 			this.commitMessagePanel.addListener(new CommitMessageListener(this));

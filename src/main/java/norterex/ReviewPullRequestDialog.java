@@ -25,7 +25,7 @@ final class ReviewPullRequestDialog extends AbstractDialog {
             this.reviewState = reviewState;
             this.setTitle("Review Pull Request");
             this.setSize(layout.getSize("review.review", 450));
-            this.getHeader().setHeaderText("Review");
+            this.setHeader("Review");
         }
     }
 

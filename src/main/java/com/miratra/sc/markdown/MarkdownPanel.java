@@ -15,6 +15,7 @@ import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 
 import norterex.AccountFilter;
+import norterex.CommandListener;
 import norterex.CommitValidator;
 import norterex.FieldBinder;
 import norterex.GridLayoutHelper;
@@ -102,6 +103,13 @@ public final class MarkdownPanel {
 
   public void addChangeListener(AccountFilter filter) {
     preview.addFilter(filter);
+  }
+
+  /**
+   * Tells the listener of every change of the text.
+   */
+  public void addChangeListener(CommandListener listener) {
+    preview.addListener(listener);
   }
 
   public void attachLayout(FieldBinder binder, CommitValidator commitValidator) {
