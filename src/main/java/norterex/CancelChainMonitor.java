@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Token that counts as cancelled when either of two tokens is, and passes busy state to both.
+ * Token that counts as cancelled when either of two tokens is, and passes a cancel to both.
  */
 class CancelChainMonitor implements CancelToken {
     final CancelToken delegate;
@@ -18,8 +18,8 @@ class CancelChainMonitor implements CancelToken {
     }
 
     @Override
-    public void setBusy(boolean busy) {
-        this.delegate.setBusy(busy);
-        owner.monitor.setBusy(busy);
+    public void setCancelled(boolean busy) {
+        this.delegate.setCancelled(busy);
+        owner.monitor.setCancelled(busy);
     }
 }

@@ -22,7 +22,7 @@ class LoadProgressListener implements CommitPredicate {
         String message = Messages.get("Loading " + counter[0]
                 + " commits");
 
-        progress.setMessage(message);
+        progress.log(message);
 
         if (cancelFlag.isCancelled()) {
             throw new ProcessCancelledException();
