@@ -30,16 +30,16 @@ final class ProjectStatusPrinter extends FileStatusVisitor {
         // The count includes entries that are skipped below, so counter[0] is the total visited,
         // not the number printed.
         ++this.counter[0];
-        StatusSummary summary = entry.getSummary();
-        IndexRecord indexEntry = entry.getIndexRecord();
+        StatusSummary summary = entry.getWorkingTreeStatus();
+        IndexRecord indexEntry = entry.getIndexStatus();
         // Unchanged entries are counted but not printed.
-        if (StatusCode.isUnmodified(summary.getStatusCode()) && indexEntry != null && indexEntry.getStatus() == FileStatusType2.unchanged) {
+        if (StatusCode.isUnchanged(summary.getStatusType()) && indexEntry != null && indexEntry.getStatus() == FileStatusType2.unchanged) {
             return;
         }
         // The index column is a blank when there is no index record, which keeps the printed
         // columns aligned.
         char indexChar;
-        char summaryChar = summary.getStatusCode().getSymbol();
+        char summaryChar = summary.getStatusType().getCode();
         if (indexEntry != null) {
             indexChar = indexEntry.getStatus().getCode();
         } else {
@@ -56,6 +56,6 @@ final class ProjectStatusPrinter extends FileStatusVisitor {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
         // Appends to the caller's list, so that list must be mutable.
-        this.collectedFiles.add(new File(this.baseDirectory, entry.getFile().getRelativePath()));
+        this.collectedFiles.add(new File(this.baseDirectory, entry.getPath().getRelativePath()));
     }
 }
