@@ -8,7 +8,7 @@ import java.util.Comparator;
  */
 final class CommitComparator2 implements Comparator {
     public int compareCommits(RepositoryTreeNode first, RepositoryTreeNode second) {
-        return ObjectUtil.compareWith(first.getItem().getSortKey(), second.getItem().getSortKey(), EwKeyComparator.INSTANCE);
+        return ObjectUtil.compareWith(first.getItem().getObjectId(), second.getItem().getObjectId(), EwKeyComparator.INSTANCE);
     }
 
     @Override

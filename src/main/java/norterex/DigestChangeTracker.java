@@ -15,7 +15,7 @@ final class DigestChangeTracker implements ChangeTracker {
      */
     @Override
     public boolean removeIfKnown(RepoEntry entry) {
-        boolean knownToIndex = digests.remove(entry.getItem().getPath()) != null;
+        boolean knownToIndex = digests.remove(entry.getDescriptor().getPath()) != null;
         return knownToIndex;
     }
 
@@ -24,7 +24,7 @@ final class DigestChangeTracker implements ChangeTracker {
         IndexRecord record = entry.getIndexEntry();
         FileInfo2 committed = record != null ? record.getDigest() : FileInfo2.EMPTY;
 
-        boolean changed = ChangeSet2.isDigestChanged(entry.getItem().getPath(), committed, digests);
+        boolean changed = ChangeSet2.isDigestChanged(entry.getDescriptor().getPath(), committed, digests);
         if (ChangeSet2.log.isDebugEnabled()) {
             StatusCode status = entry.getWorktreeState();
             boolean worktreeChanged = status != null && !StatusCode.isKnown(status) && status != StatusCode.IGNORED && status != StatusCode.SKIPPED;

@@ -41,7 +41,7 @@ public final class FileChangeNotifier implements EventSink {
   }
   
   @Override
-  public void notifyChanged(String path, String... descendantPaths) {
+  public void postLines(String path, String... descendantPaths) {
     // Collects the changed paths plus every watched path above or below any of them, so each
     // listener receives the whole related set.
     Set paths = new HashSet();

@@ -52,7 +52,7 @@ public final class FileDropHandler implements CommandHandler, DragSource {
     String[] names = new String[paths.size()];
     int at = 0;
     for (Object path : paths) {
-      names[at++] = ((RepoEntry)path).getPath().getFile().getAbsolutePath();
+      names[at++] = ((RepoEntry)path).getDescriptor().getFile().getAbsolutePath();
     }
     return names;
   }

@@ -66,7 +66,7 @@ final class FileWatcher2 implements ChangeListener5 {
      * Not reentrant: the assertion requires the watcher to be unlocked first.
      */
     public void lock() {
-        JD.a(!this.locked);
+        Preconditions.check(!this.locked);
         this.locked = true;
     }
 
@@ -74,7 +74,7 @@ final class FileWatcher2 implements ChangeListener5 {
      * Requires a prior lock; calls must pair one to one.
      */
     public void unlock() {
-        JD.a(this.locked);
+        Preconditions.check(this.locked);
         this.locked = false;
     }
 

@@ -15,13 +15,13 @@ final class IndexChangeTracker implements ChangeTracker {
      */
     @Override
     public boolean removeIfKnown(RepoEntry entry) {
-        boolean knownToIndex = entries.remove(entry.getItem().getPath()) != null;
+        boolean knownToIndex = entries.remove(entry.getDescriptor().getPath()) != null;
         return knownToIndex;
     }
 
     @Override
     public boolean hasChanged(RepoEntry entry) {
-        IndexStatusEntry archiveRecord = (IndexStatusEntry)entries.remove(entry.getItem().getPath());
+        IndexStatusEntry archiveRecord = (IndexStatusEntry)entries.remove(entry.getDescriptor().getPath());
         IndexRecord indexed = archiveRecord != null ? archiveRecord.getIndexStatus() : null;
 
         boolean changed = !IndexRecord.areEqual(entry.getIndexEntry(), indexed);
