@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public class BranchHistory {
   private final List commits;
-  public static BranchHistory collectCommits(Repository5 repository)
+  public static BranchHistory collectCommits(Repository5 repository) throws ProcessException
   {
     List commits = new ArrayList();
     Set processed = new HashSet();

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
@@ -23,7 +24,7 @@ final class EncodedReaderFactory implements ReaderFactory {
     }
 
     @Override
-    public Reader openReader(@NotNull InputStreamSupplier supplier) throws FileNotFoundException, UnsupportedEncodingException {
+    public Reader openReader(@NotNull InputStreamSupplier supplier) throws FileNotFoundException, UnsupportedEncodingException, IOException {
         // Resolve the encoding lazily on first use.
         if (encodingHolder[0] == null) {
             encodingHolder[0] = EncodedFileAccess.getEncoding(repository, settings.createNode(null));

@@ -396,10 +396,13 @@ public final class FileUtil {
   }
 
   /**
-   * Deletes the file, or the directory with all it holds.
+   * Deletes the file, or the directory with all it holds; fails when something is left.
    */
-  public static boolean delete(@NotNull File file) {
-    return deleteRecursively(file);
+  public static boolean delete(@NotNull File file) throws IOException {
+    if (!deleteRecursively(file)) {
+      throw new IOException("Could not delete '" + file + "'");
+    }
+    return true;
   }
 
   /**

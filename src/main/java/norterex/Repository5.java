@@ -136,7 +136,7 @@ public class Repository5 extends RepositoryEntry2 {
     }
   }
 
-  public int getParentCount() {
+  public int getParentCount() throws ProcessException {
     return WorkingTreeState.load(this.session).getParentRev();
   }
 

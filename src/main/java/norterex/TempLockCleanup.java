@@ -1,5 +1,6 @@
 package norterex;
 
+import lombok.SneakyThrows;
 import java.io.FileOutputStream;
 
 /**
@@ -15,6 +16,7 @@ final class TempLockCleanup extends AppJob
 	}
 
 	@Override
+	@SneakyThrows
 	protected void run()
 	{
 		FileUtil.closeQuietly(stream);
