@@ -32,7 +32,7 @@ public class CatCommand extends RepoCommand {
     /**
      * Writes a versioned file to the specified output stream.
      */
-    public void writeContent(@NotNull FilePath file, @NotNull ObjectId2 version, @NotNull OutputStream output) {
+    public void writeContent(@NotNull FilePath file, @NotNull ObjectId2 version, @NotNull OutputStream output) throws ProcessException {
 
         ServeChannel session = getRepository().getSession();
 

@@ -14,7 +14,7 @@ final class ChangeRowModel implements DiffContext {
     }
 
     @Override
-    public RepositoryFileMapper getRevision() {
+    public RepositoryFileMapper getFileMapper() {
         return this.repository;
     }
 
@@ -24,9 +24,9 @@ final class ChangeRowModel implements DiffContext {
     }
 
     @Override
-    public DiffSides resolveSides(LocalRepository repository) {
+    public DiffSides getSides(LocalRepository repository) {
         InputStreamSupplier sourceReference = buildDiffSource(this.change, repository);
-        RevisionContent targetReference = buildSide(this.change, repository);
+        ContentStream targetReference = buildSide(this.change, repository);
         // The source may be null when no earlier version is found.
         return new DiffSides(sourceReference, targetReference, false, false);
     }
@@ -42,18 +42,18 @@ final class ChangeRowModel implements DiffContext {
         }
     }
 
-    private static RevisionContent buildSide(SelectionState change, LocalRepository repository) {
+    private static ContentStream buildSide(SelectionState change, LocalRepository repository) {
         ObjectId2 commit = change.getCommit();
         return createSide(new CommitRef3(commit, change.getFile()), repository);
     }
 
-    private static RevisionContent createSide(CommitRef3 reference, LocalRepository repository) {
+    private static ContentStream createSide(CommitRef3 reference, LocalRepository repository) {
         if (reference == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else if (repository == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
         } else {
-            return RevisionContent.create(repository, reference.getRepository(), CommitRef4.ofCommit(reference.getObjectId()));
+            return ContentStream.tryOpen(repository, reference.getRepository(), CommitRef4.ofCommit(reference.getObjectId()));
         }
     }
 }

@@ -13,8 +13,8 @@ public final class LogChooserCache2 {
 	public CommitLogCache getLogChooser(@NotNull BranchContext branchContext) {
 		if (cached == null ||
 			!cached.isLoaded() ||
-			!cached.getRepository().getRoot().equals(branchContext.getRoot()) ||
-			cached.getRepositoryView().getCommitCount() > cacheSize ||
+			!FileRoot.equalRoots(cached.getRepository(), branchContext) ||
+			cached.getRepositoryView().getVersion() > cacheSize ||
 			cached.getRepositoryView().getLoadError() != null) {
 			cached = new CommitLogCache(
 				new FileEntryImpl(
@@ -22,7 +22,7 @@ public final class LogChooserCache2 {
 					FilePath.ROOT),
 				null,
 				false,
-				RepositoryHooks.NONE);
+				RepositoryHooks.DEFAULT);
 		}
 		return cached;
 	}

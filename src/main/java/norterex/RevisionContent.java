@@ -24,7 +24,7 @@ public final class RevisionContent implements InputStreamSupplier {
      */
     @Nullable
     public static RevisionContent create(@NotNull final Session3 session, @NotNull final FilePath path, @NotNull final ObjectId2 commitId, final CancelToken cancelToken) {
-        if (!session.getCatCommand().exists(path, commitId)) {
+        if (!session.createCat().exists(path, commitId)) {
             return null;
         }
         return new RevisionContent(session, path, commitId, cancelToken);
@@ -42,7 +42,7 @@ public final class RevisionContent implements InputStreamSupplier {
     @SneakyThrows
     public InputStream openStream() {
         try {
-            final CatCommand cat = this.session.getCatCommand();
+            final CatCommand cat = this.session.createCat();
             final ByteArrayOutputStream buf = new ByteArrayOutputStream();
             cat.writeContent(this.path, this.commitId, buf);
             final ByteArrayInputStream stream = new ByteArrayInputStream(buf.toByteArray());
