@@ -40,7 +40,7 @@ final class CheckoutAction extends CommitActionBase
 	 */
 	protected boolean canCheckout(@NotNull CommitListModel2 model)
 	{
-		if(!model.isWorkingDirectory())
+		if(!model.isWorkingTree())
 			return false;
 
 		final ViewMode info = model.getViewMode();

@@ -58,7 +58,7 @@ abstract class ClipboardActionBase
         }
 
         this.display = display;
-        model.register(this);
+        model.addListener(this);
     }
 
     protected final void copyToClipboard(final CommitListModel2 model)

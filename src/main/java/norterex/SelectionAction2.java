@@ -22,7 +22,7 @@ public final class SelectionAction2
         setCheckable(true);
         setSelected(controller.isGroupCommitsByBranch());
 
-        model.addFilter(this);
+        model.addListener(this);
     }
 
     protected boolean isApplicable(@NotNull CommitListModel2 model) {
