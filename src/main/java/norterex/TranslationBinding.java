@@ -3,18 +3,19 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Groups base, ours and theirs directory paths with a conflict flag.
+ * Where a translation lives: its root, the root it is worked in, the repository's root, and
+ * whether the repository is a local one.
  */
 public interface TranslationBinding
 {
     @NotNull
-    DirectoryPath getBase();
+    DirectoryPath getTranslationRoot();
 
     @NotNull
-    DirectoryPath getOurs();
+    DirectoryPath getWorkingRoot();
 
     @NotNull
-    DirectoryPath getTheirs();
+    DirectoryPath getRepositoryRoot();
 
-    boolean hasConflict();
+    boolean isLocal();
 }

@@ -1,20 +1,21 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * Looks up and stores bindings keyed by repository, index, commit hash and fragment. lookup is
- * declared never to return null.
+ * Reads and writes one kind of binding in a config section and subsection; readBinding gives null
+ * when the section holds no binding of this kind.
  */
 public interface TranslationBindingFactory
 {
-    boolean isResolved(@NotNull TranslationBinding translation);
+    boolean isBinding(@NotNull TranslationBinding binding);
 
-    @NotNull
-    TranslationBinding lookup(
-        @NotNull EolConverter repository, @NotNull ConfigStore index, @NotNull String commitHash, @NotNull String fragment);
+    @Nullable
+    TranslationBinding readBinding(
+        @NotNull EolConverter repository, @NotNull ConfigStore config, @NotNull String section, String subsection);
 
-    void store(
-        @NotNull EolConverter repository, @NotNull ConfigStore index, @NotNull String commitHash, @NotNull String fragment,
-        @NotNull TranslationBinding translation);
+    void writeBinding(
+        @NotNull EolConverter repository, @NotNull ConfigStore config, @NotNull String section, String subsection,
+        @NotNull TranslationBinding binding);
 }
