@@ -3,13 +3,13 @@ package norterex;
 /**
  * Rebase command variant that aborts a rebase in progress.
  */
-public final class RebaseAbortHandler extends RebaseCommand {
+public final class RebaseAbortHandler extends RebaseStepOperation {
    public RebaseAbortHandler(RepositoryFileMapper model, RepositoryState4 callback) {
       super(model, callback);
    }
 
    @Override
-   protected boolean abortRebase(FileEntry2 entry, LocalRepository exporter, ProgressReporter2 reporter, Flags flags) throws ProcessException {
+   protected boolean runStep(FileEntry2 entry, LocalRepository exporter, ProgressReporter2 reporter, Flags flags) throws ProcessException {
       CommandLog.log("Rebase abort " + entry);
       Rebaser.abortRebase(reporter.getStatus(), exporter);
       // Always false, after the abort has been issued.

@@ -63,9 +63,9 @@ final class RebaseInProgressPanel
         skipButton = new RadioButton("Skip current patch", group, composite);
         abortButton = new RadioButton("Abort rebase", group, composite);
 
-        final Control continueDescriptionLabel = LabelFactory.createLabel(RebaseTexts.getContinueDescription(), SwtThreads.getResources().getBackground(), composite);
-        final Control skipDescriptionLabel = LabelFactory.createLabel(RebaseTexts.getSkipDescription(), SwtThreads.getResources().getBackground(), composite);
-        final Control abortDesctiptionLabel = LabelFactory.createLabel(RebaseTexts.getAbortDescription(), SwtThreads.getResources().getBackground(), composite);
+        final Control continueDescriptionLabel = LabelFactory.createLabel(RebaseTexts.getContinueDescription(), SwtThreads.getResources().getHintColor(), composite);
+        final Control skipDescriptionLabel = LabelFactory.createLabel(RebaseTexts.getSkipDescription(), SwtThreads.getResources().getHintColor(), composite);
+        final Control abortDesctiptionLabel = LabelFactory.createLabel(RebaseTexts.getAbortDescription(), SwtThreads.getResources().getHintColor(), composite);
 
         // Continue is only offered in interactive mode. Otherwise it is disabled together with its
         // description, and skip is preselected, so exactly one option is selected from the start.
@@ -134,7 +134,7 @@ final class RebaseInProgressPanel
      * Must be called only after the dialog was accepted. If no choice was saved, for example after
      * cancelling, a ConfigurationException is thrown.
      */
-    public RebaseOperation createRebaseOperation(final RepositoryFileMapper context)
+    public RebaseStepOperation createRebaseOperation(final RepositoryFileMapper context)
     {
         if (continueChosen)
         {

@@ -1,7 +1,7 @@
 package norterex;
 
 /** Class to skip the current patch during a rebase. */
-final class RebaseSkipOperation extends RebaseOperation
+final class RebaseSkipOperation extends RebaseStepOperation
 {
     /**
      * Constructs a new instance.
@@ -16,7 +16,7 @@ final class RebaseSkipOperation extends RebaseOperation
 
     /** {@inheritDoc} */
     @Override
-    protected boolean skipPatch(final FileEntry2 entry, final LocalRepository r, final ProgressReporter2 reporter, final Flags flags)
+    protected boolean runStep(final FileEntry2 entry, final LocalRepository r, final ProgressReporter2 reporter, final Flags flags)
         throws ProcessException
     {
         // Skips the current patch and returns true. Unlike the other operations, nothing from the

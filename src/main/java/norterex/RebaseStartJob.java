@@ -15,7 +15,7 @@ final class RebaseStartJob extends AbstractAction {
   }
 
   protected void execute() {
-    final RebaseCommand command = factory.createRebaseOperation(commits);
+    final RebaseStepOperation command = factory.createRebaseOperation(commits);
     context.getOperationFilter().register(command, new PrefixFilter(RebaseTexts.getName()));
   }
 }
