@@ -15,7 +15,7 @@ public abstract class RebaseAction2 extends RepositoryOperations2<LogModel>
      * @param model the repository
      */
     @NotNull
-    protected abstract RebaseOperation createOperation(Repository3 model);
+    protected abstract RebaseStepOperation createOperation(Repository3 model);
 
     /**
      * Creates a new "continue" instance.
@@ -37,7 +37,7 @@ public abstract class RebaseAction2 extends RepositoryOperations2<LogModel>
             /** {@inheritDoc} */
             @NotNull
             @Override
-            protected RebaseOperation createOperation(final Repository3 model)
+            protected RebaseStepOperation createOperation(final Repository3 model)
             {
                 return new RebaseContinueOperation(model, listener);
             }
@@ -62,7 +62,7 @@ public abstract class RebaseAction2 extends RepositoryOperations2<LogModel>
             /** {@inheritDoc} */
             @NotNull
             @Override
-            protected RebaseOperation createOperation(final Repository3 model)
+            protected RebaseStepOperation createOperation(final Repository3 model)
             {
                 return new RebaseSkipOperation(model, listener);
             }
@@ -87,7 +87,7 @@ public abstract class RebaseAction2 extends RepositoryOperations2<LogModel>
             /** {@inheritDoc} */
             @NotNull
             @Override
-            protected RebaseOperation createOperation(final Repository3 model)
+            protected RebaseStepOperation createOperation(final Repository3 model)
             {
                 return new RebaseAbortHandler(model, listener);
             }

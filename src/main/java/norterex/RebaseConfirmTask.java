@@ -24,7 +24,7 @@ class RebaseConfirmTask extends AbstractAction
     @Override
     protected void execute()
     {
-        final RebaseOperation operation = owner.createOperation(state);
+        final RebaseStepOperation operation = owner.createOperation(state);
         // Runs the operation through the context's operation filter with a prefix filter named
         // after the rebase.
         owner.context.getOperationFilter().execute(operation, new PrefixFilter(RebaseTexts.getName()));
