@@ -21,6 +21,6 @@ class ConfigureUsersAction implements ActionHandler {
     UsersPage dialog = new UsersPage("Configure Users", "Configure review database users", context);
     // Sorting gives the page a stable order, because the set has none.
     dialog.setUserList(ReviewUserList.of(CollectionSorter.sort(users, new ItemKeyComparator(this))));
-    dialog.setAction(new ConfigureUsersTask(this, dialog));
+    dialog.open(new ConfigureUsersTask(this, dialog));
   }
 }
