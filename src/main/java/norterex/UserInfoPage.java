@@ -37,7 +37,7 @@ final class UserInfoPage extends WizardPage
   @NotNull
   public Control createControl(@NotNull final Composite parent)
   {
-    return hint.createControl(getPageContext(), parent);
+    return hint.createControl(getBinder(), parent);
   }
 
   /**
