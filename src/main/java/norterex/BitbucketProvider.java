@@ -92,7 +92,7 @@ public final class BitbucketProvider implements FlowHost {
 
 	@NotNull
 	@Override
-	public WalkStep getColumns() {
+	public WalkStep getRepository() {
 		final List meta = new ArrayList();
 		meta.add(new RepositoryColumn2(this, "Repository"));
 

@@ -8,7 +8,7 @@ import com.miratra.core.gui.LabelFactory;
 import com.miratra.core.gui.WindowSupport;
 import com.miratra.core.gui.SwtThreads;
 
-public final class CredentialsPanel implements CommitValidator, FormPage {
+public final class CredentialsPanel implements CommitValidator, HostingProviderEditor {
 
     private final boolean hideSignUp;
 
@@ -67,7 +67,7 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
     }
 
     @Override
-    public Control createControl(FormContext context, Composite composite) {
+    public Control build(ControlList context, Composite composite) {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (composite == null) {
@@ -98,7 +98,7 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
             layout.endRow();
             layout.add(LabelFactory
                                .createWrapped(settings.getLoginInfo(),
-                                              SwtThreads.getResources().getLabelFont(),
+                                              SwtThreads.getResources().getSmallFont(),
                                               400,
                                               panel),
                        layout.row(), 2, 1, 3);
@@ -114,7 +114,7 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
     }
 
     @Override
-    public void applyStyle(AccountFilter filter) {
+    public void setFilter(AccountFilter filter) {
         if (filter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -179,7 +179,7 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
     }
 
     @Override
-    public void visitFields(FieldBinder binder) {
+    public void bind(FieldBinder binder) {
         if (binder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -190,7 +190,7 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
         binder.bind(passwordField, this);
     }
 
-    private Composite createDomainRow(FormContext context, Composite composite) {
+    private Composite createDomainRow(ControlList context, Composite composite) {
         String suffix = settings.getDomainSuffix();
         Composite row;
         if (suffix == null) {
@@ -211,22 +211,22 @@ public final class CredentialsPanel implements CommitValidator, FormPage {
     }
 
     @Override
-    public void fetchThen(RemoteConfig2 credentials, CredentialSource source, Runnable runnable) {
+    public void save(RemoteConfig2 credentials, CredentialSource source, Runnable runnable) {
         fetchThen((CredentialsValues) credentials, source, runnable);
     }
 
     @Override
-    public void loadValues(RemoteConfig2 credentials) {
+    public void showAccount(RemoteConfig2 credentials) {
         loadValues((CredentialsValues) credentials);
     }
 
     @Override
-    public void storeValues(RemoteConfig2 credentials) {
+    public void apply(RemoteConfig2 credentials) {
         storeValues((CredentialsValues) credentials);
     }
 
     @Override
-    public void save(RemoteConfig2 credentials) throws InputException {
+    public void load(RemoteConfig2 credentials) throws InputException {
         save((CredentialsValues) credentials);
     }
 }

@@ -70,7 +70,7 @@ public final class GitHubHostingService implements FlowHost<GitHubSettings> {
     }
 
     @Override
-    public String getHostName(GitHubSettings settings) {
+    public String toDisplayName(GitHubSettings settings) {
         if (settings == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -101,7 +101,7 @@ public final class GitHubHostingService implements FlowHost<GitHubSettings> {
     }
 
     @Override
-    public HostingProviderUi createResolver(GitHubSettings settings) {
+    public HostingProviderUi getStatus(GitHubSettings settings) {
         if (settings == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -109,7 +109,7 @@ public final class GitHubHostingService implements FlowHost<GitHubSettings> {
     }
 
     @Override
-    public void fetchToken(GitHubSettings settings, CredentialSource monitor, ActionContext context) throws IOException, PasswordStoreCancelledException, ProcessException {
+    public void applyChange(GitHubSettings settings, CredentialSource monitor, ActionContext context) throws IOException, PasswordStoreCancelledException, ProcessException {
         if (settings == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -164,7 +164,7 @@ public final class GitHubHostingService implements FlowHost<GitHubSettings> {
     }
 
     @Override
-    public void renderAccount(GitHubSettings settings, MarkdownWriter writer) {
+    public void updateUi(GitHubSettings settings, MarkdownWriter writer) {
         writer.write(settings.getAccount());
     }
 
@@ -181,7 +181,7 @@ public final class GitHubHostingService implements FlowHost<GitHubSettings> {
     }
 
     @Override
-    public boolean sameAccount(GitHubSettings settings1, GitHubSettings settings2) {
+    public boolean canMove(GitHubSettings settings1, GitHubSettings settings2) {
         return ObjectUtil.equal((Object) settings1.getAccount(), (Object) settings2.getAccount()) && ObjectUtil.equal(settings1.getRootUrl(), settings2.getRootUrl());
     }
 

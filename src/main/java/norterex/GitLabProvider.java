@@ -82,7 +82,7 @@ public final class GitLabProvider implements FlowHost<GitLabConfig> {
 	}
 
 	@Override
-	public void openConfigurationDialog(@NotNull final SettingsBuilder settingsBuilder, final PasswordStore2 passwordStore2) {
+	public void showDialog(@NotNull final SettingsBuilder settingsBuilder, final PasswordStore2 passwordStore2) {
 		settingsBuilder.register("DefaultProviderSettings", GitLabConfig.class, new ProviderSettingsFactory(this, passwordStore2));
 	}
 

@@ -19,7 +19,7 @@ import com.miratra.core.gui.WindowSupport;
  * outside simple mode. Fields that are only built outside simple mode, or only with a valid
  * license, stay null otherwise, which is why every use of them is null-checked.
  */
-public final class HostingAccountPanel2 implements CommitValidator, TokenTarget, HostingPanelContract {
+public final class HostingAccountPanel2 implements CommitValidator, TokenTarget, HostingProviderEditor {
    private final boolean simpleMode;
    private final ConnectionFactory preferences;
    private final PasswordStore runner;
@@ -155,7 +155,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
    }
 
    @Override
-   public Control createControl(final FormContext layout, final Composite parent) {
+   public Control build(final ControlList layout, final Composite parent) {
       if (layout == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (parent == null) {
@@ -237,7 +237,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
    }
 
    @Override
-   public void applyStyle(final AccountFilter filter) {
+   public void setFilter(final AccountFilter filter) {
       if (filter == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -339,7 +339,7 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
    }
 
    @Override
-   public void registerComponents(final FieldBinder binder) {
+   public void bind(final FieldBinder binder) {
       if (binder == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -437,22 +437,22 @@ public final class HostingAccountPanel2 implements CommitValidator, TokenTarget,
    }
 
    @Override
-   public void connectAndRun(final RemoteConfig2 config, final CredentialSource credentials, final Runnable onDone) {
+   public void save(final RemoteConfig2 config, final CredentialSource credentials, final Runnable onDone) {
       this.connectAndRun((GitHubSettings)config, credentials, onDone);
    }
 
    @Override
-   public void loadFrom(final RemoteConfig2 config) {
+   public void showAccount(final RemoteConfig2 config) {
       this.loadFrom((GitHubSettings)config);
    }
 
    @Override
-   public void saveTo(final RemoteConfig2 config) {
+   public void apply(final RemoteConfig2 config) {
       this.saveTo((GitHubSettings)config);
    }
 
    @Override
-   public void validate(final RemoteConfig2 config) throws InputException {
+   public void load(final RemoteConfig2 config) throws InputException {
       this.validate((GitHubSettings)config);
    }
 }
