@@ -15,7 +15,7 @@ public final class FileSnapshot implements CompareSide
   private final File file;
   private final InputStreamSupplier content;
   private final String encodingName;
-  private final DiffOptions attributes;
+  private final ContentSource attributes;
   private final Revision2 eol;
   private final FileEntry2 blob;
 
@@ -90,22 +90,22 @@ public final class FileSnapshot implements CompareSide
     return new FileSnapshot( file, encodingName, null, eol, pair != null ? ( InputStreamSupplier ) pair.getFirst() : null, null );
   }
 
-  public static FileSnapshot create( File file, String encodingName, DiffOptions attributes, Revision2 eol, @NotNull LocalRepository repo, FileEntry2 blob )
+  public static FileSnapshot create( File file, String encodingName, ContentSource attributes, Revision2 eol, @NotNull LocalRepository repo, FileEntry2 blob )
   {
     Pair pair = readContent( file, repo.getParent(), repo );
     InputStreamSupplier content = pair != null ? ( InputStreamSupplier ) pair.getFirst() : null;
     // Attributes are kept only for real file or symlink content.
-    DiffOptions options = pair != null && Boolean.TRUE.equals( pair.getSecond() ) ? attributes : null;
+    ContentSource options = pair != null && Boolean.TRUE.equals( pair.getSecond() ) ? attributes : null;
 
     return new FileSnapshot( file, encodingName, options, eol, content, blob );
   }
 
-  public static FileSnapshot create( @NotNull File file, @NotNull String encodingName, DiffOptions attributes, @NotNull Revision2 eol, InputStreamSupplier content, FileEntry2 blob )
+  public static FileSnapshot create( @NotNull File file, @NotNull String encodingName, ContentSource attributes, @NotNull Revision2 eol, InputStreamSupplier content, FileEntry2 blob )
   {
     return new FileSnapshot( file, encodingName, attributes, eol, content, blob );
   }
 
-  private FileSnapshot( @NotNull File file, @NotNull String encodingName, DiffOptions attributes, @NotNull Revision2 eol, InputStreamSupplier content, FileEntry2 blob )
+  private FileSnapshot( @NotNull File file, @NotNull String encodingName, ContentSource attributes, @NotNull Revision2 eol, InputStreamSupplier content, FileEntry2 blob )
   {
     this.file = file;
     this.content = content;
@@ -134,7 +134,7 @@ public final class FileSnapshot implements CompareSide
   }
 
   @Override
-  public DiffOptions getContent()
+  public ContentSource getContent()
   {
     return this.attributes;
   }

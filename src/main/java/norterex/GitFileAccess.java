@@ -48,7 +48,7 @@ public class GitFileAccess extends GitOperationBase {
   public boolean hasFile(FilePath path, CommitRef4 tree) {
     EntryType type = getFileType(path, tree);
     // A submodule counts as an existing file, but a tree does not.
-    return type == EntryType.FILE || type == EntryType.SUBMODULE;
+    return type == EntryType.FILE || type == EntryType.GITLINK;
   }
 
   /**
@@ -172,7 +172,7 @@ public class GitFileAccess extends GitOperationBase {
     DirCacheEntry entry = getEntry(path, stage, repository);
 
     // A submodule entry has no blob, so the stream holds the text of the commit ID it points to.
-    if (classify(entry.getFileMode()) == EntryType.SUBMODULE) {
+    if (classify(entry.getFileMode()) == EntryType.GITLINK) {
       ObjectId objectId = entry.getObjectId();
       return new ByteArrayInputStream(objectId.getName().getBytes());
     } else {
@@ -191,7 +191,7 @@ public class GitFileAccess extends GitOperationBase {
     if (mode == FileMode.REGULAR_FILE || mode == FileMode.EXECUTABLE_FILE || mode == FileMode.SYMLINK) {
       return EntryType.FILE;
     } else if (mode == FileMode.GITLINK) {
-      return EntryType.SUBMODULE;
+      return EntryType.GITLINK;
     } else if (mode == FileMode.TREE) {
       return EntryType.TREE;
     } else {

@@ -47,7 +47,7 @@ public final class IndexEditorFactory2 extends AbstractFileActions implements In
   }
 
   @Override
-  protected CompareSide attachSource( @NotNull CompareSide input, @NotNull DiffOptions attributes )
+  protected CompareSide attachSource( @NotNull CompareSide input, @NotNull ContentSource attributes )
   {
     // Rebuilds the side with the given attributes and everything else unchanged.
     return FileSnapshot.create( input.getFile(), input.getLabel(), attributes, input.getOptions(), input.getSnapshot(), input.getEntry() );

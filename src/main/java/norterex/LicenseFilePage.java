@@ -134,13 +134,13 @@ public class LicenseFilePage extends WizardPage implements CommitValidator {
         RadioGroup group = new RadioGroup();
 
         secondaryField = new RadioButton(labels.getProductName(), group, panel);
-        captionLabel = LabelFactory.createWrapped(labels.getTrialNotice(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
+        captionLabel = LabelFactory.createWrapped(labels.getTrialNotice(), SwtThreads.getResources().getSystemFont(), labelWidth, panel);
         applyButton = MenuItemFactory.createButton(
                 LicenseFields.create(settings, LicenseTexts.getStatusText(isStudio), LicenseTexts.getFileHint(), owner),
                 panel);
 
         primaryField = new RadioButton(labels.getRegisteredNotice(), group, panel);
-        hintLabel = LabelFactory.createWrapped(labels.getPurchaseNotice(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
+        hintLabel = LabelFactory.createWrapped(labels.getPurchaseNotice(), SwtThreads.getResources().getSystemFont(), labelWidth, panel);
 
         fileChooser = FileChooserPanel.create(
                 LicenseTexts.getFileLabel(),
@@ -149,7 +149,7 @@ public class LicenseFilePage extends WizardPage implements CommitValidator {
                 panel);
 
         tertiaryField = new RadioButton(labels.getNonCommercialNotice(), group, panel);
-        statusLabel = LabelFactory.createWrapped(labels.getNonCommercialAgreement(), SwtThreads.getResources().getLabelFont(), labelWidth, panel);
+        statusLabel = LabelFactory.createWrapped(labels.getNonCommercialAgreement(), SwtThreads.getResources().getSystemFont(), labelWidth, panel);
 
         // ALL_OPTIONS starts on the secondary option. Every other mode starts on the primary
         // (file) option, which is the only one they enable.
@@ -281,8 +281,8 @@ public class LicenseFilePage extends WizardPage implements CommitValidator {
 
     private void applyFile(File file, Runnable afterApply) {
         LicenseWizard wizard = (LicenseWizard) getWizard();
-        wizard.getStore().importLicense(file, fileChooser.getTextField(), getDialogTitle(), owner,
-                new ByteArrayCallback(this, afterApply));
+        wizard.getStore().importLicense(file, fileChooser.getTextField(), getTitle(), owner,
+                new ByteArrayCallback(this, afterApply)::onReceived);
     }
 
     /**
