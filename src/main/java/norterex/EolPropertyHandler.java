@@ -94,7 +94,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
             }
             context.select(relativeNextPath);
             // Unversioned children lose their pending edits and get no entries.
-            if (!context.getSnapshot().getState().isVersioned()) {
+            if (!context.getSnapshot().isTracked()) {
                 this.eolStyles.remove(nextPath);
                 this.mimeTypes.remove(nextPath);
                 continue;
@@ -193,7 +193,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
      * map can be empty.
      */
     public Map computeProperties( Snapshot file, String path ) {
-        if ( !file.getState().isVersioned() )
+        if ( !file.isTracked() )
             return Snapshot.EMPTY_MAP;
         SVNPropertyValue eolValue;
         SVNPropertyValue mimeValue;
@@ -237,7 +237,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
     @Override
     public void setProperty( TreeNode3 context, String path, String name, SVNPropertyValue value ) {
         // Edits on unversioned nodes are ignored and never reach the pending maps.
-        if ( !context.getSnapshot().getState().isVersioned() )
+        if ( !context.getSnapshot().isTracked() )
             return;
         this.storeProperty( path, name, value );
     }
@@ -286,28 +286,28 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
         Map matchingMime = new HashMap();
 
         // extract matching properties
-        for ( Iterator i = statusEntries.getRecords().iterator(); i.hasNext(); ) {
+        for ( Iterator i = statusEntries.getRules().iterator(); i.hasNext(); ) {
             PropertyRecord record = (PropertyRecord) i.next();
-            NodePath path = record.getPath();
+            NodePath path = record.getPattern();
             String pathString = path.getPath();
             if ( !path.isAbsolute() )
                 pathString = "/" + pathString;
             Map propertyMap = null;
-            if ( record.getName().equals( "svn:eol-style" ) )
+            if ( record.getPropertyName().equals( "svn:eol-style" ) )
                 propertyMap = matchingEol;
-            else if ( record.getName().equals( "svn:mime-type" ) )
+            else if ( record.getPropertyName().equals( "svn:mime-type" ) )
                 propertyMap = matchingMime;
             else
                 continue;
-            propertyMap.put( pathString, record.getValue() );
+            propertyMap.put( pathString, record.getPropertyValue() );
         } 
 
         // generate status lines
         List paths = new ArrayList( matchingEol.size() + matchingMime.size() );
         // Second pass: unique record paths, kept in first-seen order.
-        for ( Iterator i = statusEntries.getRecords().iterator(); i.hasNext(); ) {
+        for ( Iterator i = statusEntries.getRules().iterator(); i.hasNext(); ) {
             PropertyRecord record = (PropertyRecord) i.next();
-            String path = record.getPath().getPath();
+            String path = record.getPattern().getPath();
             if ( !paths.contains( path ) )
                 paths.add( path );
         }
