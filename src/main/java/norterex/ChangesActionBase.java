@@ -10,4 +10,12 @@ public abstract class ChangesActionBase extends AbstractRevFilter {
         super(presenter);
     }
 
+    /**
+     * The presenter the action is bound to.
+     */
+    @NotNull
+    final ChangesPresenter getPresenter() {
+        return (ChangesPresenter) getAncestor();
+    }
+
 }

@@ -16,6 +16,14 @@ public abstract class RevFilterBase extends ActionItem {
   }
 
   /**
+   * The model the action is bound to.
+   */
+  @NotNull
+  protected final Ancestor getAncestor() {
+    return model;
+  }
+
+  /**
    * Whether the action applies to the model in its current state.
    */
   protected abstract boolean matchFiltered(@NotNull Ancestor model);
