@@ -15,6 +15,6 @@ class RebaseConflictFallback implements ActionHandler {
     if(actionContext == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 
-    ResolveConflictsAction.resolveConflicts(parent.state.getChanges(), parent.owner.context, parent.owner.rebaseHandler);
+    ResolveConflictsAction.resolveConflicts(parent.state.getRefs(), parent.owner.context, parent.owner.rebaseHandler);
   }
 }

@@ -31,11 +31,11 @@ class RebaseConflictSolverOpener implements ResourceOpener<RepositoryOpener> {
       if(actionContext == null)
          throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
 
-      final TargetCollector target = commit.getTarget();
+      final TargetCollector target = commit.getStatus();
 
       // The repository handle is closed in finally on every path, including the fallback and error
       // returns.
-      final LocalRepository exporter = opener.open(commit.getChangeContext());
+      final LocalRepository exporter = opener.open(commit.getFileInfo());
 
       try {
          return ConflictSolverOpener.createSolverView(repo, exporter, owner.rebaseHandler, owner.context.getOperationFilter(), actionContext);

@@ -51,7 +51,7 @@ final class SquashCommitsOperation extends HistoryRewrite
 
   @Nullable
   @Override
-  protected ObjectId2 rewriteCommits(@NotNull final List<ObjectId2> commits, final Object unused, final CherryPickHelper helper, @NotNull final Flags settings) throws ProcessException 
+  protected ObjectId2 rewriteCommits(@NotNull final List commits, final Object unused, final CherryPickHelper helper, @NotNull final Flags settings) throws ProcessException 
   {
     ObjectId2 result = null;
     boolean autosquash = false;
