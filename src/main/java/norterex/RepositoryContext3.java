@@ -76,7 +76,7 @@ public final class RepositoryContext3
 		// The tree model is built last because it receives this context and must see every field
 		// already assigned; it also pulls the pending task list from the global task queue once,
 		// at construction.
-		treeModel = new IndexEditorFactory2(owner.getRepository3(), repositoryInfo, owner.getProjectRegistry(), owner.getFileTree(), indexCache, globalServices.getTaskQueue().getPending(), this, settingsStore, scheduler, owner.getWorkspace(), owner.getTools(), owner.getRepository3().getGitSettings());
+		treeModel = new IndexEditorFactory2(owner.getRepository3(), repositoryInfo, owner.getProjectRegistry(), owner.getFileTree(), indexCache, globalServices.getTaskQueue().getPending(), this, settingsStore, scheduler, owner.getRemoteModel(), owner.getHistory(), owner.getRepository3().getRemoteInfo());
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public final class RepositoryContext3
 
 	@Override
 	public MainMenuBuilder getRepositoryRoot() {
-		final MainMenuBuilder menu = repositoryInfo.getMenuBuilder();
+		final MainMenuBuilder menu = repositoryInfo.getOptions();
 		if (menu == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -176,7 +176,7 @@ public final class RepositoryContext3
 	public ToolBarBinder getToolBarBinder() {
 		// A new binding is made on every call from the current menu builder; callers should keep
 		// the result rather than call this repeatedly.
-		final ToolBarBinder binder = owner.getBranchModel().bind(getRepositoryRoot());
+		final ToolBarBinder binder = owner.getBranchModel().findRemote(getRepositoryRoot());
 		if (binder == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -215,7 +215,7 @@ public final class RepositoryContext3
 
 	@Override
 	public GitLogSettings getLogger() {
-		final GitLogSettings logSettings = owner.getRepository3().getLogSettings();
+		final GitLogSettings logSettings = owner.getRepository3().getWorkspace();
 		if (logSettings == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -224,7 +224,7 @@ public final class RepositoryContext3
 
 	@Override
 	public LayoutProvider getLayoutProvider() {
-		final ProjectView projectView = owner.getWorkspace();
+		final ProjectView projectView = owner.getRemoteModel();
 		if (projectView == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -233,7 +233,7 @@ public final class RepositoryContext3
 
 	@Override
 	public ViewDescriptor getViewDescriptor() {
-		final ViewDescriptor workingCopy = owner.getWorkspace().getWorkingCopy();
+		final ViewDescriptor workingCopy = owner.getRemoteModel().getWorkingCopy();
 		if (workingCopy == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -260,7 +260,7 @@ public final class RepositoryContext3
 	@Override
 	public Set getKeys() {
 		@SuppressWarnings ({"unchecked"})
-		final Set s = owner.getGitRootSettings().getValues();
+		final Set s = owner.getGitRootSettings().getRoots();
 		if (s == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -269,7 +269,7 @@ public final class RepositoryContext3
 
 	@Override
 	public DialogFactory getDialogFactory() {
-		final DialogFactory dialogFactory = owner.getWorkspace().getDialogFactory();
+		final DialogFactory dialogFactory = owner.getRemoteModel().getFilterView();
 		if (dialogFactory == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -281,7 +281,7 @@ public final class RepositoryContext3
 		if (file == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		final GitSettings gitSettings = owner.getRepository3().getGitSettings();
+		final GitSettings gitSettings = owner.getRepository3().getRemoteInfo();
 		// A fresh executor is built per call from the current Git executable setting, with no-op
 		// script handling and the default listener, so encoding detection never runs repository
 		// scripts.
@@ -294,7 +294,7 @@ public final class RepositoryContext3
 
 	@Override
 	public ViewSource getFileWatcher() {
-		final ViewSource viewSource = globalServices.getViewSource();
+		final ViewSource viewSource = globalServices.getWorkspace();
 		if (viewSource == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -376,7 +376,7 @@ public final class RepositoryContext3
 		}
 		// Settings are looked up by the mapper's file; a file under no known root ends in
 		// IllegalStateException rather than null.
-		final RootSettings rootSettings = owner.getGitRootSettings().findSettings(mapper.getFile());
+		final RootSettings rootSettings = owner.getGitRootSettings().getRoot(mapper.getFile());
 		if (rootSettings == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -404,7 +404,7 @@ public final class RepositoryContext3
 
 	@Override
 	public FileOpenSettings getFileOpenSettings() {
-		final FileOpenSettings fileOpenSettings = owner.getRepository3().getDiffOptions().getFileOpenSettings();
+		final FileOpenSettings fileOpenSettings = owner.getRepository3().getUserInfo().getFileOpenSettings();
 		if (fileOpenSettings == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -465,7 +465,7 @@ public final class RepositoryContext3
 
 	@Override
 	public ActionCallback getActionCallback() {
-		final ActionCallback callback = owner.getWorkspace().getActionCallback();
+		final ActionCallback callback = owner.getRemoteModel().getSettingsStore();
 		if (callback == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -491,12 +491,12 @@ public final class RepositoryContext3
 	@Override
 	public StashOptions getStashOptions() {
 		// Unlike the other getters, this result is not checked and may be null.
-		return owner.getRepository3().getDiffOptions().getFileOptions();
+		return owner.getRepository3().getUserInfo().getFileOptions();
 	}
 
 	@Override
 	public SettingsHolder getHolder() {
-		final DiffOptions diffOptions = owner.getRepository3().getDiffOptions();
+		final DiffOptions diffOptions = owner.getRepository3().getUserInfo();
 		if (diffOptions == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -514,7 +514,7 @@ public final class RepositoryContext3
 
 	@Override
 	public DiffOptions getLocks() {
-		final DiffOptions diffOptions = owner.getRepository3().getDiffOptions();
+		final DiffOptions diffOptions = owner.getRepository3().getUserInfo();
 		if (diffOptions == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -532,7 +532,7 @@ public final class RepositoryContext3
 
 	@Override
 	public LocalChangesState getLocalChangesState() {
-		final DiffOptions diffOptions = owner.getRepository3().getDiffOptions();
+		final DiffOptions diffOptions = owner.getRepository3().getUserInfo();
 		if (diffOptions == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -570,7 +570,7 @@ public final class RepositoryContext3
 
 	@Override
 	public ConnectionFactory getConnectionFactory() {
-		final ConnectionFactory connectionFactory = owner.getRepository3().getConnectionFactory();
+		final ConnectionFactory connectionFactory = owner.getRepository3().getProgress();
 		if (connectionFactory == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -579,7 +579,7 @@ public final class RepositoryContext3
 
 	@Override
 	public PasswordStore getPasswordStore() {
-		final PasswordStore passwordStore = owner.getRepository3().getPasswordStore();
+		final PasswordStore passwordStore = owner.getRepository3().getEnvironment();
 		if (passwordStore == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -598,7 +598,7 @@ public final class RepositoryContext3
 
 	@Override
 	public CommitOptions getCommitOptions() {
-		final CommitOptions commitOptions = owner.getRepository3().getCommitOptions();
+		final CommitOptions commitOptions = owner.getRepository3().getLocalRepo();
 		if (commitOptions == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -635,7 +635,7 @@ public final class RepositoryContext3
 
 	@Override
 	public DiffOptions getDiffOptions() {
-		final DiffOptions diffOptions = owner.getRepository3().getDiffOptions();
+		final DiffOptions diffOptions = owner.getRepository3().getUserInfo();
 		if (diffOptions == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -644,7 +644,7 @@ public final class RepositoryContext3
 
 	@Override
 	public FileActionHandler getEvents() {
-		final FileActionHandler fileActions = owner.getFileActions();
+		final FileActionHandler fileActions = owner.getTagModel();
 		if (fileActions == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -653,7 +653,7 @@ public final class RepositoryContext3
 
 	@Override
 	public ServiceProvider getServiceProvider() {
-		final ProjectView projectView = owner.getWorkspace();
+		final ProjectView projectView = owner.getRemoteModel();
 		if (projectView == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -681,7 +681,7 @@ public final class RepositoryContext3
 
 	@Override
 	public ToolSettings getToolSettings() {
-		final ToolSettings toolSettings = owner.getTools();
+		final ToolSettings toolSettings = owner.getHistory();
 		if (toolSettings == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
