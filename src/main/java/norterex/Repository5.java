@@ -75,7 +75,7 @@ public class Repository5 extends RepositoryEntry2 {
     }
   }
 
-  public void open(ServeListener listener, ScriptHandler handler) {
+  public void open(ServeListener listener, ScriptHandler handler) throws ProcessException {
     // A repository opens a session only once; opening twice fails here.
     Preconditions.check(this.session == null);
     this.session = this.location2.openSession(this.getLocation(), listener, handler);
