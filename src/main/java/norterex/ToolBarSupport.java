@@ -17,7 +17,7 @@ class ToolBarSupport extends ToolBarToggleAction {
     @NotNull
     @Override
     protected ToolBarBinder getState() {
-        ToolBarBinder binder = owner.toolBarHolder.getBinder();
+        ToolBarBinder binder = owner.toolBarHolder.getState();
         if (binder == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
