@@ -13,7 +13,7 @@ class ActionAdapter implements Refreshable2 {
    }
 
    @Override
-   public void execute() {
+   public void refresh() {
       this.action.run();
    }
 }
