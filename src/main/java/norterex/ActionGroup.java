@@ -31,6 +31,16 @@ public abstract class ActionGroup {
   }
 
   /**
+   * Hands every action of the group to the dispatcher again, so changed accelerator settings take
+   * effect.
+   */
+  public void reset() {
+    for (ActionItem action : context.getItems()) {
+      preferences.register(action);
+    }
+  }
+
+  /**
    * The dispatcher whose keyboard bindings the accelerator settings load and save.
    */
   @NotNull

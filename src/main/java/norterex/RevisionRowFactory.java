@@ -21,7 +21,7 @@ class RevisionRowFactory extends ToolMenuBuilder {
 		} else if(!tool.isTool()) {
 			return null;
 		} else {
-			return new LogView(tool, this.repositoryContext.getFileOpener(), this.panelContext.getServices().getFilter(), this.panelContext.logSettings, this.panelContext.getRepository(), this.panelContext.host);
+			return new LogView(tool, this.repositoryContext.getFileOpener(), this.panelContext.getWorkingDir(), this.panelContext.logSettings, this.panelContext.getRepository(), this.panelContext.host);
 		}
 	}
 }

@@ -30,7 +30,7 @@ class SettingsChangeListener3 implements ChangeListener8 {
 			}
 	
 			if(changedKeys.contains("settings.preferences.tools")) {
-				this.context.tools.reload();
+				this.context.tools.rebuild();
 			}
 	
 		}
