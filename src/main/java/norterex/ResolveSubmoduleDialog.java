@@ -17,12 +17,12 @@ final class ResolveSubmoduleDialog extends AbstractDialog {
     private boolean checkoutTheirs;
 
     public ResolveSubmoduleDialog(ActionContext context) {
+        super(2160, "Resolve Conflict", "Select to which submodule commit you want to resolve.", context);
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        super(2160, "Resolve Conflict", "Select to which submodule commit you want to resolve.", context);
-        this.setName(ConflictTexts.getName());
-        this.getButtons().setOkLabel(ConflictTexts.getShortName());
+        this.setTitle(ConflictTexts.getName());
+        this.getOkButton().setText(ConflictTexts.getShortName());
     }
 
     @Override
@@ -36,16 +36,16 @@ final class ResolveSubmoduleDialog extends AbstractDialog {
         this.checkoutChoice = new RadioButton("Check out and set submodule pointer to 'theirs' version", group, composite);
         // Leaving the pointer as is is the default.
         radioButton.select();
-        radioButton.attach((Control)this.contentArea);
-        this.checkoutChoice.attach((Control)this.contentArea);
+        radioButton.addFilter(this.controlGroup);
+        this.checkoutChoice.addFilter(this.controlGroup);
         final GridLayoutHelper layout = GridLayoutHelper.create(composite);
         layout.addFillColumn();
         layout.addDefaultRow();
         layout.addGapRow();
         layout.addDefaultRow();
-        layout.add((Control)radioButton, 0, 0);
+        layout.add(radioButton.getControl(), 0, 0);
         // Row 2 places the option below the gap row.
-        layout.add((Control)this.checkoutChoice, 2, 0);
+        layout.add(this.checkoutChoice.getControl(), 2, 0);
         if (composite == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
