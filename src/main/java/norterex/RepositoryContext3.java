@@ -76,7 +76,7 @@ public final class RepositoryContext3
 		// The tree model is built last because it receives this context and must see every field
 		// already assigned; it also pulls the pending task list from the global task queue once,
 		// at construction.
-		treeModel = new IndexEditorFactory2(owner.getRepository3(), repositoryInfo, owner.getProjectRegistry(), owner.getFileTree(), indexCache, globalServices.getTaskQueue().getPending(), this, settingsStore, scheduler, owner.getRemoteModel(), owner.getHistory(), owner.getRepository3().getRemoteInfo());
+		treeModel = new IndexEditorFactory2(owner.getRepository3(), repositoryInfo, owner.getProjectRegistry(), owner.getFileTree(), indexCache, globalServices.getTaskQueue().getPending(), this, settingsStore, scheduler, owner.getRemoteModel(), owner.getHistory(), owner.getRepository3().getGitSettings());
 	}
 
 	@Override
@@ -281,7 +281,7 @@ public final class RepositoryContext3
 		if (file == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		final GitSettings gitSettings = owner.getRepository3().getRemoteInfo();
+		final GitSettings gitSettings = owner.getRepository3().getGitSettings();
 		// A fresh executor is built per call from the current Git executable setting, with no-op
 		// script handling and the default listener, so encoding detection never runs repository
 		// scripts.
@@ -570,7 +570,7 @@ public final class RepositoryContext3
 
 	@Override
 	public ConnectionFactory getConnectionFactory() {
-		final ConnectionFactory connectionFactory = owner.getRepository3().getProgress();
+		final ConnectionFactory connectionFactory = owner.getRepository3().getConnectionFactory();
 		if (connectionFactory == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -579,7 +579,7 @@ public final class RepositoryContext3
 
 	@Override
 	public PasswordStore getPasswordStore() {
-		final PasswordStore passwordStore = owner.getRepository3().getEnvironment();
+		final PasswordStore passwordStore = owner.getRepository3().getPasswordStore();
 		if (passwordStore == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
