@@ -103,7 +103,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
             int width = 630;
             int height = 550;
             // 630 x 550 is passed along with the "git.commit" key.
-            this.setPreferredSize(this.host.getGuiContext().getSize("git.commit", width, height));
+            this.setSize(this.host.getGuiContext().getSize("git.commit", width, height));
             this.getOkButton().setText(CommitStrings.getCommitHeader());
 
             // Only enabled when a push command was supplied; see CommitAndPushAction.
@@ -156,16 +156,16 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
             String placeholder = this.messageEditor.getPlaceholderText();
             String staged = this.selectionError();
             this.updateMessageError(placeholder, staged);
-            this.stagedPanel.bindButton(this.buttonBinder);
-            this.localPanel.bindButton(this.buttonBinder);
-            this.messageEditor.bindButton(this.buttonBinder);
-            this.messageInput.addFilter(this.buttonBinder);
+            this.stagedPanel.addFilter(this.controlGroup);
+            this.localPanel.addFilter(this.controlGroup);
+            this.messageEditor.bindButton(this.controlGroup);
+            this.messageInput.addFilter(this.controlGroup);
             if (this.mergeCommitOption != null) {
-                this.mergeCommitOption.bindButton(this.buttonBinder);
+                this.mergeCommitOption.bindButton(this.controlGroup);
             }
 
             if (this.signoffCheck != null) {
-                this.signoffCheck.addFilter(this.buttonBinder);
+                this.signoffCheck.addFilter(this.controlGroup);
             }
 
             this.setMessage(this.initialMessage);
@@ -201,14 +201,13 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
         if (builder == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            // Commit is the default button. Both commit buttons are bound so their enablement
-            // follows the binder.
+            // Commit is the default button. Both commit buttons join the dialog's mnemonic group.
             Button commit = builder.addButton(this.getOkButton(), Icons.OK);
             Button commitAndPushButton = builder.addButton(this.commitAndPush, Icons.OK);
             builder.addButton(this.getHelpButton(), Icons.HELP);
             this.setDefaultButton(commit);
-            this.buttonBinder.bind(commit);
-            this.buttonBinder.bind(commitAndPushButton);
+            this.controlGroup.add(commit);
+            this.controlGroup.add(commitAndPushButton);
         }
     }
 
@@ -263,7 +262,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
         String current = this.messageEditor.getText();
         if (Strings.emptyToNull(this.messageSource.getMessage()) == null && this.repo != null) {
             try {
-                this.repo.addMessage(current);
+                this.repo.setText(current);
             } catch (ProcessException e) {
                 log.error(e.getMessage(), e);
             }
@@ -333,7 +332,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
             FileSelectionPanel activeTree = this.getActiveTree();
             RepositorySet trackedOnlyListDA = activeTree.buildSelection();
             ChangeList2 allListDA = this.localFiles;
-            boolean selectedAll = trackedOnlyListDA.containsAll(allListDA.statusSet());
+            boolean selectedAll = trackedOnlyListDA.containsAll(allListDA.toPaths());
             // Staged panel with no filtered local changes, or Local panel with every local entry
             // selected: the commit goes ahead without asking.
             if (stagedActive && showAllStaged || trackedOnly && selectedAll) {
@@ -397,7 +396,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
         if (!this.mergeCommit) {
             super.onOk();
         } else {
-            this.amendGuard.confirmAmend(this.getAmendWarning(), this.getActionContext(), new OwnerRunnable(this));
+            this.amendGuard.confirmAmend(this.getTitle(), this.getActionContext(), new OwnerRunnable(this));
         }
     }
 
@@ -479,7 +478,8 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
             error = "Can\'t amend and create a merge commit at the same time.";
         }
 
-        this.setError(error, selectionError == null && messageError == null && error == null);
+        this.setError(error);
+        this.setOkEnabled(selectionError == null && messageError == null && error == null);
     }
 
     /**
@@ -505,7 +505,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
         // When amending, entries are filtered by the show-staged and show-unstaged settings;
         // otherwise every file is listed.
         ItemFilter2 filter = this.amending ? new ChangeFilter(this, includeStaged, includeUnstaged) : ItemFilter2.ACCEPT_ALL;
-        tree.setFiles(files, (ItemFilter2) filter);
+        tree.refresh(files, (ItemFilter2) filter);
     }
 
     private void subscribeRefresh() {
@@ -518,7 +518,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
     }
 
     private static boolean isSameRepository(ChangeList2 files, ChangeList2 other) {
-        return files.statusSet().containsAll(other.statusSet());
+        return files.toPaths().containsAll(other.toPaths());
     }
 
     @Override
