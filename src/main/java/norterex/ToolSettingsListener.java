@@ -4,7 +4,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-class ToolSettingsListener implements SettingsChangeListener
+class ToolSettingsListener implements ChangeListener8
 {
   final ToolsView owner;
   final ToolMenuBuilder toolsAdapter;
@@ -20,7 +20,7 @@ class ToolSettingsListener implements SettingsChangeListener
    * id for this window's mode rebuilds the tool bar.
    */
   @Override
-  public void onChanged( final @NotNull Set<String> settingIds )
+  public void onChanged( final @NotNull Set settingIds )
   {
     if ( settingIds.contains( "settings.accelerators" ) )
     {

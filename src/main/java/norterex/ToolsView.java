@@ -28,7 +28,7 @@ public final class ToolsView extends ProjectItem
   final @NotNull RepositoryPage repositoryView;
   private final @NotNull ActionDispatcher actionDispatcher;
   private final @NotNull EventSink settingsRegistry;
-  private final @NotNull SettingsChangeListener settingsListener;
+  private final @NotNull ChangeListener8 settingsListener;
   final boolean gitMode;
   private final ToolBarToggleAction toolBarHolder;
   private final @NotNull ToolsMenuModel toolsMenuModel;
