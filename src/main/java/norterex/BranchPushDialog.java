@@ -39,7 +39,7 @@ final class BranchPushDialog extends AbstractDialog {
             268437600,
             PushTexts.getTrackedRemoteDescription(),
             PushTexts.getBranchSelectionHint(),
-            GitAppIcons.getDialogIcon(),
+            GitAppIcons.getPushIcon(),
             context
         );
         // An empty map is rejected up front, because describeBranches and the single-branch checks
@@ -49,8 +49,8 @@ final class BranchPushDialog extends AbstractDialog {
         this.settings = settings;
         this.remote = remote;
         this.pushChecker = pushChecker;
-        this.setCaption(PushTexts.getShortName());
-        this.getFrame().setTitle(PushTexts.getTitle());
+        this.getOkButton().setText(PushTexts.getShortName());
+        this.setTitle(PushTexts.getTitle());
     }
 
     @NotNull
@@ -102,7 +102,7 @@ final class BranchPushDialog extends AbstractDialog {
         if (this.pushChecker == null) {
             this.pushBranches(recursive, (PushResult)null);
         } else {
-            this.pushChecker.check(this.getContext(), new PushCheckCallback(this, recursive));
+            this.pushChecker.check(this.getActionContext(), new PushCheckCallback(this, recursive));
         }
 
     }
@@ -162,7 +162,7 @@ final class BranchPushDialog extends AbstractDialog {
                 pushOptions.addBranch(branch);
             }
 
-            pushOptions.pushBranches(((Remote)Preconditions.checkNotNull(branchInfo.getUrlEntry())).isLocal(), this.settings, this.getContext(), new PushBranchStep(this, recursivePushMode, check, pRes, pushContext, branchInfo, pushOptions, branch, iterator));
+            pushOptions.pushBranches(((Remote)Preconditions.checkNotNull(branchInfo.getUrlEntry())).isLocal(), this.settings, this.getActionContext(), new PushBranchStep(this, recursivePushMode, check, pRes, pushContext, branchInfo, pushOptions, branch, iterator));
         }
     }
 
@@ -188,7 +188,7 @@ final class BranchPushDialog extends AbstractDialog {
 
             TrackingConfig trackingConfig = builder.build(pushTagsSeparately);
             // The result is forced only when a check exists and it reported that force is needed.
-            pRes.addResult(new PushRefResult(pushContext, branchInfo, trackingConfig, check != null && check.isForceRequired(), this.settings.isRemote()));
+            pRes.addResult(new PushRefResult(pushContext, branchInfo, trackingConfig, check != null && check.getDiverged(), this.settings.isRemote()));
         } else {
             TrackingConfig trackingConfig = TrackingConfig.empty();
             pRes.addResult(new PushRefResult(pushContext, branchInfo, trackingConfig, false, this.settings.isRemote()));
@@ -339,11 +339,11 @@ final class BranchPushDialog extends AbstractDialog {
         } else if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
         } else {
-            boolean forceRequired = check.isForceRequired();
-            boolean unseenRevisions = check.hasUnseenRevisions();
-            Set<RefName> branchesToBePushed = check.getRequiredBranches();
-            String propertySource = check.getRecursivePropertySource();
-            String propertyPattern = check.getRecursivePropertyPattern();
+            boolean forceRequired = check.getDiverged();
+            boolean unseenRevisions = check.getUpdated();
+            Set<RefName> branchesToBePushed = check.getTrackedRefs();
+            String propertySource = check.getRemoteName();
+            String propertyPattern = check.getUpstreamName();
             if (propertySource == null) {
                 confirmForce(recursivePushMode, isUpdate, remote, parent, onSuccess, forceRequired, unseenRevisions, branchesToBePushed);
                 return;
@@ -456,7 +456,7 @@ final class BranchPushDialog extends AbstractDialog {
         } else if (spec == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
-            Set<RefName> requiredBranches = result.getRequiredBranches();
+            Set<RefName> requiredBranches = result.getTrackedRefs();
             if (requiredBranches != null) {
                 Iterator iterator = requiredBranches.iterator();
 

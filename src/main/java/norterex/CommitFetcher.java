@@ -15,7 +15,7 @@ class CommitFetcher extends PrefixMatcher {
   public ObjectId2 getRepository() throws ProcessException {
     try {
       // Reads the "hash" field of the returned JSON and parses it as a full id.
-      return Shas.parse((String) RestApiClient.getValue((JSONObject) BitbucketPullRequestClient.fetchResource(this.client, "commit/" + getPrefix(), JSONObject.class, 2),
+      return Shas.parse((String) RestApiClient.getValue((JSONObject) this.client.fetchResource("commit/" + getPrefix(), JSONObject.class, 2),
                                                         "hash", String.class));
     } catch (IOException io) {
       // I/O failures are wrapped so callers only deal with ProcessException.

@@ -159,7 +159,7 @@ public final class PushCommand2 extends GitPathOperation {
 
         // The handler both receives the process output and turns it into the returned result.
         return handler.finishPush(
-                runWithProcess(
+                runGit(
                         "push",
                         args,
                         LoggingCommandListener.wrapIfLogging(handler),

@@ -20,7 +20,7 @@ class PushCompletion implements ActionHandler {
             synchronized(this.task.owner.lock) {
                 // The callback runs while lock is held, so any other thread that needs lock waits
                 // until the callback returns.
-                this.task.callback.accept(this.task.owner.result);
+                this.task.callback.complete(this.task.owner.result);
             }
         }
     }
