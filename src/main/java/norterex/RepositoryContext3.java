@@ -404,7 +404,7 @@ public final class RepositoryContext3
 
 	@Override
 	public FileOpenSettings getFileOpenSettings() {
-		final FileOpenSettings fileOpenSettings = owner.getRepository3().getUserInfo().getFileOpenSettings();
+		final FileOpenSettings fileOpenSettings = owner.getRepository3().getUserInfo().getGeneralOptions();
 		if (fileOpenSettings == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

@@ -41,7 +41,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
 
   @Override
   public FileOpenSettings getOpenSettings() {
-    FileOpenSettings settings = this.repositoryState.getRepository3().getDiffOptions().getOpenSettings();
+    FileOpenSettings settings = this.repositoryState.getRepository3().getUserInfo().getGeneralOptions();
     if(settings == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     } else {
@@ -65,7 +65,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
     if(mapper == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
-      DatabaseCleanup cleanup = this.repository.getFileContext(mapper).getCleanup();
+      DatabaseCleanup cleanup = this.repository.findRootSettings(mapper).getDatabaseCleanup();
       if(cleanup == null) {
         throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
       } else {
@@ -76,7 +76,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
 
   @Override
   public GcSettings getSettings() {
-    GcSettings settings = this.repositoryState.getRepository3().getDiffOptions().getMergeOptions();
+    GcSettings settings = this.repositoryState.getRepository3().getUserInfo().getMergeOptions();
     if(settings == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     } else {
@@ -89,7 +89,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
     if(entry == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
-      TextFileEncoding encoding = this.repository.getEncoding(entry, flag);
+      TextFileEncoding encoding = this.repository.getRevision(entry, flag);
       if(encoding == null) {
         throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
       } else {
@@ -115,8 +115,8 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
   @Override
   public RepoSettings getSettings(RepositoryFileMapper mapper) {
     // without a mapper the owner's push settings are used
-    Push push = mapper != null?this.repository.getFileContext(mapper).getPush():this.repository.getOwner().getPush();
-    RepoSettings settings = new RepoSettings(push, this.repositoryState.getRepository3().getDiffOptions());
+    Push push = mapper != null?this.repository.findRootSettings(mapper).getPush():this.repository.getOwner().getPushMultiRootSettings();
+    RepoSettings settings = new RepoSettings(push, this.repositoryState.getRepository3().getUserInfo());
     // A freshly constructed object is never null, so this branch is unreachable.
     if(settings == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
@@ -129,7 +129,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
   public LocalChangesState getDialogState() {
     // Reads through repository.getOwner() at call time, whereas most other getters use the owner
     // cached at construction.
-    DiffOptions options = this.repository.getOwner().getRepository3().getDiffOptions();
+    DiffOptions options = this.repository.getOwner().getRepository3().getUserInfo();
     if(options == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     } else {
@@ -139,7 +139,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
 
   @Override
   public PullRequestListing getContext() {
-    PullRequestListing listing = this.repositoryState.getRepository3().getPullRequestListing();
+    PullRequestListing listing = this.repositoryState.getRepository3().getPullRequests();
     if(listing == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     } else {
@@ -149,7 +149,7 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
 
   @Override
   public SettingsHolder getHolder() {
-    DiffOptions options = this.repositoryState.getRepository3().getDiffOptions();
+    DiffOptions options = this.repositoryState.getRepository3().getUserInfo();
     if(options == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     } else {
@@ -165,21 +165,21 @@ final class RepositoryContextFacade implements ContextProvider, CommitWizardCont
   @Override
   public StashOptions getStashOptions() {
     // Unlike the checked getters, the file options are returned without a null check.
-    return this.repository.getOwner().getRepository3().getDiffOptions().getFileOptions();
+    return this.repository.getOwner().getRepository3().getUserInfo().getFileOptions();
   }
 
   @Override
   public boolean isEnabled() {
-    return this.repositoryState.getRepository3().getDiffOptions().isCaseIgnored();
+    return this.repositoryState.getRepository3().getUserInfo().isCaseIgnored();
   }
 
   @Override
   public Enablement getSettings2() {
-    return this.repositoryState.getRepository3().getDiffOptions();
+    return this.repositoryState.getRepository3().getUserInfo();
   }
 
   public ActionCallback getHost() {
-    ActionCallback callback = this.repositoryState.getRemoteModel().getActionCallback();
+    ActionCallback callback = this.repositoryState.getRemoteModel().getSettingsStore();
     if(callback == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     } else {
