@@ -34,7 +34,7 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
                 repository,
                 RevertTexts.getRevertToolbarLabel(),
                 RevertTexts.getSelectCommitHint(),
-                GitAppIcons.getIcon(),
+                DvcsIcons.getReverseMergeIcon(),
                 commitAction,
                 context,
                 parent);
@@ -43,9 +43,9 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
         this.settings = settings;
         this.repository = repository;
 
-        setHint(RevertTexts.getRevertTitle());
-        getOptionsPanel().setLabel(RevertTexts.getRevertMenuLabel());
-        setWindowSettings(appConstants.getSize("git.revert", 730, 570));
+        setTitle(RevertTexts.getRevertTitle());
+        getOkButton().setText(RevertTexts.getRevertMenuLabel());
+        setSize(appConstants.getSize("git.revert", 730, 570));
 
         commitOption = new RevertCommitOption(this, RevertTexts.getRevertAndCommitLabel(), true, commit);
         commitOption.update();
@@ -61,7 +61,7 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
 
     @Override
     public void onCommand(final @NotNull CommandEvent event) {
-        refreshState();
+        updateButtons();
     }
 
     @Override
@@ -69,10 +69,10 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
         final Button commit = layoutBuilder.addButton(commitOption, Icons.RADIO);
         final Button revert = layoutBuilder.addButton(revertOption, Icons.RADIO);
 
-        layoutBuilder.addButton(getHintLabel(), Icons.HINT);
+        layoutBuilder.addButton(getCancelButton(), Icons.HINT);
 
-        buttonGroup.add(commit);
-        buttonGroup.add(revert);
+        controlGroup.add(commit);
+        controlGroup.add(revert);
 
         setDefaultButton(shouldCommit() ? commit : revert);
     }
@@ -100,7 +100,7 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
         // revertable history.
         filter.setEnabled(true);
 
-        applyFilter(buttonGroup);
+        applyFilter(controlGroup);
         return mainControl;
     }
 
