@@ -64,7 +64,7 @@ public abstract class AbstractCommitAction extends ExtensionAwareAction {
   }
 
   @Override
-  protected void performObject(Object changesPresenter) {
+  protected void onItemSelected(Object changesPresenter) {
     runOn((ChangesPresenter) changesPresenter);
   }
 }

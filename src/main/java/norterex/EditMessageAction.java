@@ -16,6 +16,8 @@ public final class EditMessageAction extends AbstractCommitAction {
                            ExtensionsRequest extensionsRequest,
                            MoveCommitSupport support, /*NotNull*/CommitViewFactory commitViewFactory,
                            WindowSettings appConstants) {
+    // The title is fixed and also serves as the name passed to requireExtensions.
+    super("Edit Commit Message", changesPresenter, extensionsRequest);
     if (changesPresenter == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -31,8 +33,6 @@ public final class EditMessageAction extends AbstractCommitAction {
     if (appConstants == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
     }
-    // The title is fixed and also serves as the name passed to requireExtensions.
-    super("Edit Commit Message", changesPresenter, extensionsRequest);
     // The helper receives this action and attaches to it, so edits go through the same action.
     this.helper = new EditMessageHelper(this, extensionsRequest, support, commitViewFactory, appConstants);
     this.helper.attach(this);
