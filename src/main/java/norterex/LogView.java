@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Log tool entry whose enabled state and applicability come from an external tool action.
  */
-public final class LogView extends AbstractRevFilter<Ancestor> implements ToolProvider {
+public final class LogView extends AbstractRevFilter implements ToolProvider {
   private final ExternalToolAction view;
   private final File workingDir;
 
@@ -16,7 +16,7 @@ public final class LogView extends AbstractRevFilter<Ancestor> implements ToolPr
     super(ancestor);
     this.workingDir = workingDir;
     view = new ExternalToolAction(actionContext, cache, opener, dialogContext);
-    setEnabled(view.isOptionEnabled(actionContext.getOptions()));
+    setEnabled(view.isEnabled());
 
     matchBridge(ancestor);
 
@@ -39,11 +39,11 @@ public final class LogView extends AbstractRevFilter<Ancestor> implements ToolPr
     // Clears the selection to everything except the working directory before asking whether the
     // tool applies.
     view.setSelection(null, null, Collections.emptyList(), null, null, workingDir);
-    return view.isApplicable();
+    return view.isEnabled();
   }
 
   @Override
-  protected void doRefresh(@NotNull Ancestor data) {
-    view.reload();
+  protected void onItemSelected(Object data) {
+    view.execute();
   }
 }
