@@ -55,7 +55,7 @@ final class CommitDialog extends AbstractDialog implements SelectionChangeListen
 
 		fileList = CommitViewFactory.create(changeset, context, settings, getActionContext());
 
-		setShell(dialogs.getSize("hg.commit", 630, 550));
+		setSize(dialogs.getSize("hg.commit", 630, 550));
 		setTitle(CommitStrings.getCommitLabel());
 		setHeader(CommitStrings.getCommitHeader());
 	}
@@ -82,7 +82,7 @@ final class CommitDialog extends AbstractDialog implements SelectionChangeListen
 		fileList.addListener(this);
 
 		// A message saved from an earlier close is restored into the editor.
-		String msg = precheck.getMessage();
+		String msg = precheck.getText();
 		if (msg != null) {
 			fileList.setText(msg);
 		}
@@ -103,9 +103,9 @@ final class CommitDialog extends AbstractDialog implements SelectionChangeListen
 		amendCheck.setSelected(false);
 		amendCheck.addListener(new AmendListener(this));
 
-		fileList.attachAction(actions);
-		detectMovesCheck.addFilter(actions);
-		amendCheck.addFilter(actions);
+		fileList.bindButton(controlGroup);
+		detectMovesCheck.addFilter(controlGroup);
+		amendCheck.addFilter(controlGroup);
 
 		GridLayoutHelper layout = GridLayoutHelper.create(messageComposite);
 		layout.reset();
@@ -131,7 +131,7 @@ final class CommitDialog extends AbstractDialog implements SelectionChangeListen
 		// failure to save is only logged.
 		final String text = fileList.getText();
 		try {
-			precheck.store(text);
+			precheck.setText(text);
 		} catch (ProcessException e) {
 			LoggerFactory.getLogger("norterex.commit").error(e.getMessage(), e);
 		}
@@ -175,7 +175,7 @@ final class CommitDialog extends AbstractDialog implements SelectionChangeListen
 		final boolean template = settings.isTemplateEnabled();
 		// With move detection allowed, missing and untracked files are shown only if the
 		// respective settings flags are set.
-		selection.setItems(changes, allowMoveDetection ? new ChangeFilter2(this, spellCheck, template) : ItemFilter2.ACCEPT_ALL);
+		selection.refresh(changes, allowMoveDetection ? new ChangeFilter2(this, spellCheck, template) : ItemFilter2.ACCEPT_ALL);
 	}
 
 	private void createFileTree(Composite composite) {
@@ -184,9 +184,9 @@ final class CommitDialog extends AbstractDialog implements SelectionChangeListen
 
 		final Control fileComposite;
 		if (mergeMode) {
-			fileComposite = selection.createMergeTree(200, 400, compareCallback, container);
+			fileComposite = selection.createPlainControl(200, 400, compareCallback, container);
 		} else {
-			fileComposite = selection.createTree(200, 400, compareCallback, container);
+			fileComposite = selection.createControl(200, 400, compareCallback, container);
 		}
 
 		final GridLayoutHelper gridLayouter = GridLayoutHelper.create(container);

@@ -33,7 +33,7 @@ final class CommitMessageDialog extends AbstractDialog
 	{
 		final Control result = this.editor.createPanelWithHistory (getPanelModel (), parent);
 
-		this.editor.attachAction (attachedAction);
+		this.editor.bindButton (this.controlGroup);
 		// The text is set only after the panel is created and the action is attached, so the
 		// editor exists when it receives the initial message.
 		this.editor.setText (this.message);

@@ -16,7 +16,7 @@ final class EditCommitMessageDialog extends AbstractDialog {
         this.setTitle("Edit Commit Message");
         this.getOkButton().setText("Set Message");
         // Width comes from the "editMessage" resource, defaulting to 500.
-        this.setWidth(resources.getSize("editMessage", 500));
+        this.setSize(resources.getSize("editMessage", 500));
     }
 
     @NotNull
@@ -25,7 +25,7 @@ final class EditCommitMessageDialog extends AbstractDialog {
         Control control = this.editor.createPanel(this.getBinder(), parent);
         // The initial text can only be set once createPanel has built the editor.
         this.editor.setText(this.message);
-        this.editor.attachAction(defaultAction);
+        this.editor.bindButton(this.controlGroup);
         return control;
     }
 
