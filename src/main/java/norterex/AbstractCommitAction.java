@@ -12,6 +12,7 @@ public abstract class AbstractCommitAction extends ExtensionAwareAction {
   private final String name;
 
   protected AbstractCommitAction(String title,/*NotNull*/ChangesPresenter changesPresenter,/*NotNull*/ExtensionsRequest extensionsRequest) {
+    super(changesPresenter, extensionsRequest);
     if (title == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -21,12 +22,11 @@ public abstract class AbstractCommitAction extends ExtensionAwareAction {
     if (extensionsRequest == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
     }
-    super(changesPresenter, extensionsRequest);
     this.name = title;
 
     // Registers with the presenter during construction, so subclasses are already registered
     // before their own constructor bodies finish.
-    changesPresenter.addAction(this);
+    changesPresenter.addListener(this);
   }
 
   protected boolean checkApplicable(/*NotNull*/ChangesPresenter changesPresenter) {

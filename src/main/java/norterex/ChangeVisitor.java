@@ -22,11 +22,11 @@ final class ChangeVisitor implements NodeMatcher2<TrackedItem> {
     @Override
     public boolean matches(TrackedItem branchEntry, Collection filesWithTest, Collection finiteEntries, TrackedItem originalBranchEntry) {
         if (ChangeSet2.log.isTraceEnabled()) {
-            ChangeSet2.log.trace("Visiting " + branchEntry.getItem().getPath());
+            ChangeSet2.log.trace("Visiting " + branchEntry.getDescriptor().getPath());
         }
 
         // A root item that belongs to another base is not descended into.
-        if (branchEntry.getItem().getPath().isRoot()
+        if (branchEntry.getDescriptor().getPath().isRoot()
                 && !branchEntry.getPath().equals(base)) {
             if (ChangeSet2.log.isTraceEnabled()) {
                 ChangeSet2.log.trace("  ... not below base");
@@ -36,7 +36,7 @@ final class ChangeVisitor implements NodeMatcher2<TrackedItem> {
 
         for (Iterator i = filesWithTest.iterator(); i.hasNext();) {
             RepoEntry entry = (RepoEntry)i.next();
-            FilePath entryPath = entry.getPath();
+            FilePath entryPath = entry.getDescriptor().getPath();
             if (ChangeSet2.log.isTraceEnabled()) {
                 ChangeSet2.log.trace("Checking " + entryPath);
             }
