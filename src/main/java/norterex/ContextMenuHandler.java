@@ -39,7 +39,7 @@ class ContextMenuHandler implements MenuContributor {
             cm.addSeparator();
         }
 
-        if (DeleteCommentItem.isApplicable(comments)) {
+        if (DeleteCommentItem.hasDeletable(comments)) {
             cm.add(new DeleteCommentItem(comments, this.owner.repository, this.owner.context.getConfig(), this.owner.actions));
         }
 

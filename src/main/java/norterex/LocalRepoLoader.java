@@ -24,6 +24,6 @@ final class LocalRepoLoader implements PooledRepositoryOpener {
 
   @Override
   public LocalRepository open(@NotNull RepositoryFileMapper settings, int lockTimeout) {
-    return owner.createLocalRepository(settings, lockTimeout, transientInternal, context);
+    return owner.open(settings, lockTimeout, transientInternal, context);
   }
 }

@@ -8,7 +8,7 @@ public final class RepositoryContext3
 		implements
 		ContextServices,
 		SettingsHolderProvider,
-		RepositoryAccess, RepositoryContext4, ReviewContext, SettingsProvider2, RevisionProvider {
+		RepositoryAccess, RepositoryContext4, ReviewContext, SettingsProvider2, RevisionProvider, CommitStore {
 
 	final ProjectContext owner;
 	private final ServiceLocator globalServices;
@@ -92,7 +92,7 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public RepoConfig createRepositoryConfig(final boolean local, final ActionContext ctx) {
+	public RepositoryConfig find(final boolean local, final ActionContext ctx) {
 		if (ctx == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
@@ -104,7 +104,7 @@ public final class RepositoryContext3
 		// The executor still receives the caller's ctx even when local is true; only the
 		// authentication side drops it.
 		final GitExecutor executor = createFileEntry(local, ctx);
-		final RepoConfig config = new RepoConfig(executor, Task.create(), repositoryServices, authenticationProvider);
+		final RepositoryConfig config = new RepositoryConfig(executor, TempDirectory.get(), repositoryServices, authenticationProvider);
 
 		if (config == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -113,7 +113,7 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public LocalRepository createLocalRepository(final RepositoryFileMapper mapper, final int flags, final boolean transientInternal, final ActionContext ctx) {
+	public LocalRepository open(final RepositoryFileMapper mapper, final int flags, final boolean transientInternal, final ActionContext ctx) {
 		if (mapper == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -126,7 +126,7 @@ public final class RepositoryContext3
 
 		// The same transientInternal flag selects both the local config mode and the loader mode,
 		// so a transient repository never gets credential prompting.
-		final LocalRepository repository = new LocalRepository(mapper, createRepositoryConfig(transientInternal, ctx), new LocalRepoLoader(this, transientInternal, ctx), flags);
+		final LocalRepository repository = new LocalRepository(mapper, find(transientInternal, ctx), new LocalRepoLoader(this, transientInternal, ctx), flags);
 
 		if (repository == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -762,6 +762,11 @@ public final class RepositoryContext3
 	@Override
 	public RepoFactory getQueue() {
 		return getRepositoryServices();
+	}
+
+	@Override
+	public CommitStore getCommitStore() {
+		return this;
 	}
 
 	@Override
