@@ -40,7 +40,7 @@ public class CompositeHandler implements CommitHandler {
             // Each delegate gets its own forwarder, so listeners added to the composite hear
             // changes from every delegate.
             handler.addListener(new ChangeForwarder(this));
-            handler.addCommitListener(new ChangeListener3(this));
+            handler.populate(new ChangeListener3(this));
          }
 
       }
@@ -85,7 +85,7 @@ public class CompositeHandler implements CommitHandler {
    }
 
    @Override
-   public List getItemsFor(ObjectId2 id) {
+   public List filterFor(ObjectId2 id) {
       if (id == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -94,7 +94,7 @@ public class CompositeHandler implements CommitHandler {
 
          while(it.hasNext()) {
             CommitHandler handler = (CommitHandler)it.next();
-            results.addAll(handler.getItemsFor(id));
+            results.addAll(handler.filterFor(id));
          }
 
          if (results == null) {
@@ -436,7 +436,7 @@ public class CompositeHandler implements CommitHandler {
    }
 
    @Override
-   public boolean isDirty() {
+   public boolean isEnabled() {
       Iterator it = this.delegates.iterator();
 
       CommitHandler handler;
@@ -447,7 +447,7 @@ public class CompositeHandler implements CommitHandler {
 
          handler = (CommitHandler)it.next();
       }
-      while(!handler.isDirty());
+      while(!handler.isEnabled());
 
       return true;
    }
@@ -541,7 +541,7 @@ public class CompositeHandler implements CommitHandler {
    }
 
    @Override
-   public String describeCommit(ObjectId2 id) {
+   public String describe(ObjectId2 id) {
       if (id == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -549,7 +549,7 @@ public class CompositeHandler implements CommitHandler {
 
          while(it.hasNext()) {
             CommitHandler handler = (CommitHandler)it.next();
-            String description = handler.describeCommit(id);
+            String description = handler.describe(id);
             if (description != null) {
                return description;
             }
@@ -560,7 +560,7 @@ public class CompositeHandler implements CommitHandler {
    }
 
    @Override
-   public void addCommitListener(ChangeListener listener) {
+   public void populate(ChangeListener listener) {
       if (listener == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
