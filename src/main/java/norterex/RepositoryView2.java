@@ -103,7 +103,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		menus=new RepositoryContextFacade(app,gitRunner,refreshTask);
 		changes=ChangesViewBuilder.create(options,app.getScheduler(),services.getComparePreferences(),actions,gitRunner,app.getIndexCache(),loader,history,na);
 		syncer=new TrackingStateCache(this,actions,app.getGlobalServices(),gitRunner);
-		actions.add(new RepositoryDetailsUpdater(project.getFileSystem(),syncer));
+		actions.add(new RepositoryDetailsUpdater(project.getTagModel(),syncer));
 		actions.add(app.getGlobalListener());
 		filter=new TriggerManager(refreshTask,LocalRepository2.DOT_GIT,app.getIndexCache());
 		eventHub=new RepositoryViewerFactory(this,output,history,refreshTask,loader,app,this,filter,services.getRootWatcher());
@@ -117,7 +117,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		l.add(new BitBucketServerProvider());
 		tree=new RepositoryTreeModel(this,l,app,branches,gitRunner,na);
 		lister=new ProviderSyncController(tree,repoTab.getShell());
-		BackgroundFetch.schedule(project.getSessionState(),app.getEvents(),eventHub,project.getRepository3().getUserInfo().getFetchOptions(),app.getCommands());
+		BackgroundFetch.schedule(project.getWorkingCopy(),app.getEvents(),eventHub,project.getRepository3().getUserInfo().getWorkspaceOptions(),app.getCommands());
 	}
 
 	@Override
@@ -248,9 +248,9 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		panelContainer.addPage(outgoing.createTab("outgoing",view.getFilterView().createSettings("outgoing.git"),tabContext));
 		panelContainer.addPage(output.createPane("output",tabContext));
 		actionSet=new RepositoryScanner(actions,filter,refreshTask,sidebar,menus,eventHub,gitRunner,gitRunner,app.getCommands(),repoTab,workspace,gitProject,app.getRepositoryServices(),this,app.getSettingsStore().getConfigStore(),app.getHostingProviderRegistry(),app.getCategoryHandler(),getActionContext());
-		FileActionHandler gf=getProject().getFileSystem();
+		FileActionHandler gf=getProject().getTagModel();
 		ChangeTreeRenderer sx=new ChangeTreeRenderer(syncer,gf);
-		tableModel=new RepositoryTreeTable(sx,options,getProject().getSessionState(),actionSet,gf,true,getProject().getRepository3().getViewSettings().getMode());
+		tableModel=new RepositoryTreeTable(sx,options,getProject().getWorkingCopy(),actionSet,gf,true,getProject().getRepository3().getViewSettings().getMode());
 		sx.addListener(tableModel);
 		panelContainer.addPage(createDirectoryTab(tabContext));
 		panelContainer.addPage(createFileTab(tabContext));
@@ -258,14 +258,14 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		tableModel.initialize();
 		tableModel.setLayout(getProject().getToolBars().getLayout());
 		changes.attach(tableModel,gitRunner,menus,store.getObservers(),queue);
-		AutoRefreshHandler.register(tableModel,gf,getProject().getSessionState());
+		AutoRefreshHandler.register(tableModel,gf,getProject().getWorkingCopy());
 		BranchSelectionHandler.attach(branches,tableModel,actions);
 		panelContainer.addPage(fileView.createPanel(tableModel,decorations,app.getPreferences2(),tabContext));
 		treeController=new LogModel(tableModel,branches,outgoing,tabContext,actions);
 		treeController.addListener(new SelectionChangeHandler(this,tabContext));
 		// Session state is restored before outgoing and fileView bind, so they see the restored
 		// selection.
-		treeController.restoreState(getProject().getSessionState());
+		treeController.restoreState(getProject().getWorkingCopy());
 		outgoing.bind(treeController);
 		fileView.bind(treeController);
 		treeController.initializeBranches();
