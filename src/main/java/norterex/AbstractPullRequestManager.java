@@ -266,7 +266,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
             this.showAll = showAll;
         }
 
-        accepts(config);
+        scheduleRefresh(config);
         changeNotifier.fire(this);
     }
 
@@ -410,7 +410,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
     /**
      * Schedules the refresh on the SWT thread, so callers on any thread may use it.
      */
-    void accepts(RepositoryConfig2 configuration) {
+    void scheduleRefresh(RepositoryConfig2 configuration) {
         SwtThreads.runInSwtThread(new RefreshTask4(this, configuration));
     }
 

@@ -68,7 +68,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
   }
 
   @Override
-  public IconSet getIconSet() {
+  public IconSet getStatus() {
     return ICONS;
   }
 
@@ -128,13 +128,13 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
       final ObjectId2 objectId = pullRequest.getOrigin();
       // Only commits not already present in the view get a placeholder ref.
       if (repository.findRevision(objectId) == null) {
-        index.lookup(objectId, true).addListener(new PullRequestRef(pullRequest.getStatus(), pullRequest.getOrigin(), this));
+        index.lookup(objectId, true).setSelectable(new PullRequestRef(pullRequest.getStatus(), pullRequest.getOrigin(), this));
       }
     }
   }
 
   @Override
-  protected List decorateRefs(final List entries, final Map lookup, final LocalRepository repo) {
+  protected List buildRows(final List entries, final Map lookup, final LocalRepository repo) {
     if (entries == null) {
       throw new IllegalArgumentException("refs");
     }
@@ -144,7 +144,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
     if (repo == null) {
       throw new IllegalArgumentException("result");
     }
-    if (!isActive()) {
+    if (!hasHost()) {
       return Collections.emptyList();
     }
 
@@ -273,7 +273,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
       throw new IllegalArgumentException("items");
     }
 
-    final com.miratra.sc.markdown.PluginContext env = getMode();
+    final com.miratra.sc.markdown.PluginContext env = getMarkdownRenderer();
     // Maps are built outside the lock; only the publication below is synchronized.
     final Map newNodes = buildNodeMap(items, commentMap, env);
     final CommentIndex2 newTree = buildTree(items, commentMap, env);

@@ -180,17 +180,17 @@ public class BitbucketRefresher implements CommentFetcher {
         commentsPerRepository.remove(repositoryId);
         try {
           api = (BitbucketPullRequestClient)BitbucketAction.createConnection(this.enabled, this.context, this.account, repositoryId, this.owner).getFirst();
-          reporter.append("Reading repository info from '" + repositoryId.getName() + "'.");
+          reporter.log("Reading repository info from '" + repositoryId.getName() + "'.");
           RemoteRepository2 remoteRepository = api.fetchRepositoryInfo();
           Cancellation.throwIfCancelled(cancel);
           indexedPullRequests.remove(repositoryId);
-          reporter.append("Reading incoming pull requests from '" + repositoryId.getName() + "'.");
+          reporter.log("Reading incoming pull requests from '" + repositoryId.getName() + "'.");
           RemoteListing incoming = loadPullRequests(api, null);
           // Incoming and outgoing rows share one key; put adds to the entries already under that
           // key.
           indexedPullRequests.put(repositoryId, incoming.getItems());
           Cancellation.throwIfCancelled(cancel);
-          reporter.append("Reading outgoing pull requests from '" + repositoryId.getName() + "'.");
+          reporter.log("Reading outgoing pull requests from '" + repositoryId.getName() + "'.");
           RemoteListing outgoing = fetchOutgoing(remoteRepository, api);
           indexedPullRequests.put(repositoryId, outgoing.getItems());
           Cancellation.throwIfCancelled(cancel);
@@ -198,7 +198,7 @@ public class BitbucketRefresher implements CommentFetcher {
           // comment loading fails afterwards.
           this.cache.refreshItems(this.account, selectComments(indexedPullRequests, config), (incoming.isChanged() || outgoing.isChanged()), this.callback);
           Cancellation.throwIfCancelled(cancel);
-          reporter.append("Reading comments from '" + repositoryId.getName() + "'.");
+          reporter.log("Reading comments from '" + repositoryId.getName() + "'.");
           boolean refreshed = false;
           for (Iterator iterator3 = indexedPullRequests.get(repositoryId).iterator(); iterator3.hasNext(); ) {
             PullRequestRow t = (PullRequestRow)iterator3.next();

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class BitbucketRepository extends AbstractPullRequestManager implements PullRequestFilter {
     public static final RefCategory2 PULL_REQUESTS = RefCategory2.of("Pull Requests", "pull-requests://", true);
-    public static final IconSet COLUMNS = new IconSet(GitAppIcons.getNormalIcon(), GitAppIcons.getHoverIcon(), GitAppIcons.getDisabledIcon());
+    public static final IconSet COLUMNS = new IconSet(DvcsIcons.getSmallBitbucketRefreshIcon(), DvcsIcons.getSmallBitbucketFailureIcon(), DvcsIcons.getSmallBitbucketWarningIcon());
     private final RepositoryContext4 host2;
     private final Map commentsByRevision;
 
@@ -42,7 +42,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
     }
 
     @Override
-    public IconSet getIcons() {
+    public IconSet getStatus() {
         return COLUMNS;
     }
 
@@ -81,7 +81,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
             if (targetNode != null) {
                 continue;
             }
-            repository.lookup(originId, true).add(new PullRequestRef(entry.getStatus(), entry.getOrigin(), this));
+            repository.lookup(originId, true).setSelectable(new PullRequestRef(entry.getStatus(), entry.getOrigin(), this));
         }
     }
 
@@ -106,7 +106,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
 
     @Override
     protected List buildRows(@NotNull List tipNodes, @NotNull Map refCategories, @NotNull LocalRepository data) {
-        if (!isActive()) {
+        if (!hasHost()) {
             return Collections.emptyList();
         }
         LocalRepository2 repository = data.getRepository7();
@@ -207,7 +207,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
             return null;
         }
         for (PullRequestRow item : (Set<PullRequestRow>) entries) {
-            if (item.getPullRequest().getId() == request.getCreatedAt()) {
+            if (item.getPullRequest().getNumber() == request.getCreatedAt()) {
                 return item;
             }
         }
@@ -272,7 +272,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
                 PullRequestComment item = new PullRequestComment((RefEvent) entry, Math.max(0, activity.getIndex() - 1), markdown, options);
                 knownComments.put(entry, item);
                 if (entry.getParent() == null) {
-                    commentTree.addComment(revision, activity.getRefPath(), item);
+                    commentTree.addComment(revision, activity.getModel(), item);
                 } else {
                     replies.add((RefEvent) entry);
                 }

@@ -60,7 +60,7 @@ public final class BitbucketServerProvider implements FlowHost<StashSettings> {
     * Returns the same fixed label for every settings object; the argument is only checked for
     * null.
     */
-   public String getServerName(@NotNull StashSettings settings) {
+   public String toDisplayName(@NotNull StashSettings settings) {
       if (settings == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -100,7 +100,7 @@ public final class BitbucketServerProvider implements FlowHost<StashSettings> {
     * Returns null when no root URL is configured, so callers must handle a missing handle rather
     * than expect a finder.
     */
-   public HostingProviderUi createRepositoryHandle(@NotNull StashSettings settings) {
+   public HostingProviderUi getStatus(@NotNull StashSettings settings) {
       if (settings == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -113,7 +113,7 @@ public final class BitbucketServerProvider implements FlowHost<StashSettings> {
     * Blocks on network and credential access, so it must not run on the SWT UI thread; the check
     * throws if it does.
     */
-   public void fetchRepositories(@NotNull StashSettings settings, @NotNull CredentialSource credentialsSealedSubject, @NotNull ActionContext context) throws IOException, PasswordStoreCancelledException, ProcessException {
+   public void applyChange(@NotNull StashSettings settings, @NotNull CredentialSource credentialsSealedSubject, @NotNull ActionContext context) throws IOException, PasswordStoreCancelledException, ProcessException {
       if (settings == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -190,7 +190,7 @@ public final class BitbucketServerProvider implements FlowHost<StashSettings> {
     * Writes only the account, so two entries for the same account on different servers get the
     * same title.
     */
-   public void fillTitle(StashSettings settings, MarkdownWriter w) {
+   public void updateUi(StashSettings settings, MarkdownWriter w) {
       w.write(settings.getAccount());
    }
 
@@ -214,7 +214,7 @@ public final class BitbucketServerProvider implements FlowHost<StashSettings> {
     * Settings count as the same when account and root URL both match; other fields such as the
     * certificate file or SSH flag are ignored.
     */
-   public boolean sameSettings(StashSettings settings1, StashSettings settings2) {
+   public boolean canMove(StashSettings settings1, StashSettings settings2) {
       return ObjectUtil.equal(settings1.getAccount(), settings2.getAccount())
                && ObjectUtil.equal(settings1.getRootUrlOrNull(), settings2.getRootUrlOrNull());
    }

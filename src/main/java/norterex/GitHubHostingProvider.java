@@ -65,7 +65,7 @@ public class GitHubHostingProvider extends CommentHandler {
             return false;
         } else {
             ActionContext context = this.serviceContext.getActionContext();
-            CommentEditor editor = CommentEditor.createAddComment(new ArrayList<>(GitHubConfigList.fromRemotes(remotes)), "GitHub", this.repo.getViewFactory(), context);
+            CommentEditor editor = CommentEditor.createAddComment(new ArrayList<>(RemoteList.collectRemotes(remotes)), "GitHub", this.repo.getViewFactory(), context);
             // The submit task keeps the commit and branch from this call, so the comment lands on
             // this commit.
             editor.open(new AddCommentTask2(this, editor, reference, sha1, context));
@@ -99,7 +99,7 @@ public class GitHubHostingProvider extends CommentHandler {
             return null;
         } else {
             // Only the first configured account is used; with no account no link is built.
-            Iterator iterator = ((GitHubConfigList) this.session2.getConfigList()).getConfigs().iterator();
+            Iterator iterator = ((GitHubConfigList) this.session2.getConfigList()).getItems().iterator();
             if (iterator.hasNext()) {
                 RemoteEntry2 entry = (RemoteEntry2) iterator.next();
                 GitHubSettings configuration = (GitHubSettings)entry.getData();

@@ -17,7 +17,7 @@ import com.miratra.sc.markdown.PluginContext;
 public class GitHubHostingService2 extends AbstractPullRequestManager
   implements PullRequestFilter
 {
-  public static final IconSet DEFAULT_SETTINGS = new IconSet(GitAppIcons.gitHubSmallIcon(), GitAppIcons.gitHubMediumIcon(), GitAppIcons.gitHubLargeIcon());
+  public static final IconSet DEFAULT_SETTINGS = new IconSet(DvcsIcons.getSmallGithubRefreshIcon(), DvcsIcons.getSmallGithubFailureIcon(), DvcsIcons.getSmallGithubWarningIcon());
   private final RepositoryContext4 hostConfig;
   private Map cache;
   private CommentIndex2 cacheState;
@@ -56,7 +56,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
       return null;
     }
     for (PullRequestEntry3 entry : (Set<PullRequestEntry3>) set) {
-      if (PullRequestEntry3.refOf(entry.getPullRequest3()).equals(refName)) {
+      if (PullRequestRecord.toRef(entry.getPullRequest3()).equals(refName)) {
         return entry;
       }
     }
@@ -111,7 +111,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
       // Only pull commits not already in the view are added as lookup refs, which avoids duplicate
       // refs for revisions already shown.
       if (view.findRevision(commitId) == null)
-        lookup.lookup(commitId, true).add(new PullRequestRef(t.getRef(), t.getCommitId(), this));
+        lookup.lookup(commitId, true).setSelectable(new PullRequestRef(t.getRef(), t.getCommitId(), this));
     }
   }
 
@@ -130,8 +130,8 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
         PullRequestRef ref = (PullRequestRef)selectable; if (ref.getFilter() == this)
         {
           RefName name = ref.getRef();
-          ObjectId2 commitId = ref.getCommitId();
-          LocalRef localRef = LocalRef.of(name);
+          ObjectId2 commitId = ref.getRepo();
+          NodeColumn localRef = LocalRef.of(name);
           index.registerWithAlias(localRef, commitId, commitId, pullRequestsType);
         }
       }
@@ -183,7 +183,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
     if (context == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" })); if (repo == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
-    return GitHubAction.isVisible(context, repo);
+    return GitHubAction.isConfigured(context, repo);
   }
 
   @Override
@@ -218,7 +218,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
   }
 
   @Override
-  public RefreshTask createTask(BranchContext context, boolean fetch, Set mapper, RepositoryOpener file, PullRequestSync opener, RepositoryContext4 repoContext, ActionContext handler)
+  public CommentFetcher createTask(BranchContext context, boolean fetch, Set mapper, RepositoryOpener file, PullRequestSync opener, RepositoryContext4 repoContext, ActionContext handler)
   {
     return new GitHubRepositoryRefresher(context, this, fetch, mapper, file, opener, repoContext, handler);
   }

@@ -14,7 +14,7 @@ import com.miratra.core.gui.SwtThreads;
 /**
  * Refreshes only incoming pull requests and sends results to the callback on the SWT thread.
  */
-class GitHubProjectRefresher implements RefreshTask {
+class GitHubProjectRefresher implements CommentFetcher {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.github.project.refresh");
   final BranchContext project;
   private final Set repositoryFilter;
@@ -61,7 +61,7 @@ class GitHubProjectRefresher implements RefreshTask {
       } else {
 
         Set<PullRequestEntry3> result = new HashSet();
-        for (GitHubRepositoryId repository : (List<GitHubRepositoryId>)GitHubConfigList.repositoriesOf(config)) {
+        for (GitHubRepositoryId repository : (List<GitHubRepositoryId>)RemoteList.collectRemotes(config)) {
           if (!this.isSelected(repository)) {
             LOG.info("Skipping refreshing of '" + repository + "'.");
           } else {
@@ -70,7 +70,7 @@ class GitHubProjectRefresher implements RefreshTask {
             try {
               GithubRepositoryApi repoApi = (GithubRepositoryApi)GitHubAction.createConnection(this.interactive, this.connectionFactory, this.project, repository, this.shell).getFirst();
               Cancellation.throwIfCancelled(cancelCheck);
-              statusLogger.write("Reading incoming pull requests from '" + repository.getUrl() + "'.");
+              statusLogger.log("Reading incoming pull requests from '" + repository.getUrl() + "'.");
               RemoteListing response = GitHubRepositoryRefresher.fetchIncomingPullRequests(repoApi, new PageResultForwarder(this));
               // The result set accumulates across repositories, and each notification gets the
               // whole set gathered so far.

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  * Refreshes pull requests and comments for every configured GitHub repository, storing the results
  * in the hosting service cache and reporting progress to the tracker.
  */
-public class GitHubRepositoryRefresher implements RefreshTask {
+public class GitHubRepositoryRefresher implements CommentFetcher {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.github.log.refresh");
 
   /**
@@ -112,7 +112,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
         // The first pass connects to every configured repository, not only the selected ones, so
         // that repositoryLogins is complete. An SSL error ends the whole refresh; other process
         // errors are collected and the loop continues.
-        for (GitHubRepositoryId repository : (List<GitHubRepositoryId>)GitHubConfigList.repositoriesOf(config)) {
+        for (GitHubRepositoryId repository : (List<GitHubRepositoryId>)RemoteList.collectRemotes(config)) {
           LOG.info("Creating RepositoryAPI for " + repository);
 
           try {
@@ -128,7 +128,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
           }
         }
 
-        for (GitHubRepositoryId repository : (List<GitHubRepositoryId>)GitHubConfigList.repositoriesOf(config)) {
+        for (GitHubRepositoryId repository : (List<GitHubRepositoryId>)RemoteList.collectRemotes(config)) {
           if (!this.isSelected(repository)) {
             LOG.info("Skipping refreshing of '" + repository + "'.");
           } else {
@@ -140,17 +140,17 @@ public class GitHubRepositoryRefresher implements RefreshTask {
 
             try {
               GithubRepositoryApi repoApi = (GithubRepositoryApi)GitHubAction.createConnection(this.forced, this.connectionFactory, this.project, repository, this.shell).getFirst();
-              statusLogger.write("Reading repository info from '" + repository.getUrl() + "'.");
+              statusLogger.log("Reading repository info from '" + repository.getUrl() + "'.");
               RepositoryReference reference = repoApi.fetchRepository();
               Cancellation.throwIfCancelled(cancelCheck);
               pullRequests.remove(repository);
-              statusLogger.write("Reading incoming pull requests from '" + repository.getUrl() + "'.");
+              statusLogger.log("Reading incoming pull requests from '" + repository.getUrl() + "'.");
               // Incoming pull requests are expanded by expandPullRequests. Outgoing ones are added
               // under the same repository key.
               RemoteListing prsInResponse = fetchIncomingPullRequests(repoApi, (PageConsumer)null);
               pullRequests.put(repository, prsInResponse.getItems());
               Cancellation.throwIfCancelled(cancelCheck);
-              statusLogger.write("Reading outgoing pull requests from '" + repository.getUrl() + "'.");
+              statusLogger.log("Reading outgoing pull requests from '" + repository.getUrl() + "'.");
               RemoteListing prsOutResponse = fetchOutgoingPullRequests(reference, repoApi);
               pullRequests.put(repository, prsOutResponse.getItems());
               Cancellation.throwIfCancelled(cancelCheck);
@@ -158,7 +158,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
               // later repository fails or the run is cancelled.
               this.cache.loadPullRequests(this.project, collectPullRequests(pullRequests, config), prsInResponse.isChanged() || prsOutResponse.isChanged(), this.callback);
               Cancellation.throwIfCancelled(cancelCheck);
-              statusLogger.write("Reading comments from '" + repository.getUrl() + "'.");
+              statusLogger.log("Reading comments from '" + repository.getUrl() + "'.");
               RemoteListing response = repoApi.fetchCommitComments(commentPageLimit);
               comments.put(repository, response.getItems());
               Cancellation.throwIfCancelled(cancelCheck);
@@ -232,7 +232,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
               repositoryLogins.put(repository, (String)connection.getSecond());
 
               for (PullRequestInfo pullRequestInfo : (Set<PullRequestInfo>)pullRequestInfos.get(repository)) {
-                statusLogger.write("Reading pull request comments for #" + pullRequestInfo.getPullRequestNumber() + " from '" + repository.getUrl() + "'.");
+                statusLogger.log("Reading pull request comments for #" + pullRequestInfo.getPullRequestNumber() + " from '" + repository.getUrl() + "'.");
                 // Every PullRequestInfo in pullRequestInfos was put into commitIds alongside it,
                 // so the lookup cannot miss.
                 ObjectId2 commitId = (ObjectId2)Preconditions.checkNotNull(commitIds.get(pullRequestInfo));
@@ -326,7 +326,7 @@ public class GitHubRepositoryRefresher implements RefreshTask {
     } else if (config == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     } else {
-      List<GitHubRepositoryId> repositories = GitHubConfigList.repositoriesOf(config);
+      List<GitHubRepositoryId> repositories = RemoteList.collectRemotes(config);
       Set<PullRequestEntry3> result = new HashSet();
       Set<Long> unresolvedIds = new HashSet();
       Set<Long> resolvedIds = new HashSet();

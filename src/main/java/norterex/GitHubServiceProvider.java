@@ -15,7 +15,7 @@ public class GitHubServiceProvider implements PullRequestCommentSource {
   }
 
   @Override
-  public RefreshTask createTask(BranchContext project, boolean forced, Set repositoryFilter, RepositoryOpener callback, PullRequestCommentManager cache, RepositoryContext4 connectionFactory, ActionContext shell) {
+  public CommentFetcher createTask(BranchContext project, boolean forced, Set repositoryFilter, RepositoryOpener callback, PullRequestCommentManager cache, RepositoryContext4 connectionFactory, ActionContext shell) {
     // The repository opener callback is not passed on to the project refresher.
     GitHubProjectRefresher result = new GitHubProjectRefresher(project, cache, forced, repositoryFilter, connectionFactory, shell);
     if (result == null) {

@@ -48,7 +48,7 @@ final class GitLabProjectLister implements HostingProviderService<GitLabSettings
 		if (resolvedDomain == null) 
 			throw new IOException("Invalid domain configured.");
 
-		JSONArray projects = request.get(requestUrl, JSONArray.class);
+		JSONArray projects = (JSONArray) request.get(requestUrl, JSONArray.class);
 
 		List repositories = new ArrayList();
 		for (Object project : projects) {

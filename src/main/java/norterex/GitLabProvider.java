@@ -64,7 +64,7 @@ public final class GitLabProvider implements FlowHost<GitLabConfig> {
 		return null;
 	}
 
-	public void loadValues(@NotNull final GitLabConfig key, @NotNull final CredentialSource credentialSource, @NotNull final ActionContext actionContext) throws IOException, PasswordStoreCancelledException, ProcessException {
+	public void applyChange(@NotNull final GitLabConfig key, @NotNull final CredentialSource credentialSource, @NotNull final ActionContext actionContext) throws IOException, PasswordStoreCancelledException, ProcessException {
 		// Listing does network I/O, so it must not run on the SWT UI thread.
 		SwtThreads.checkNotSwtThread();
 

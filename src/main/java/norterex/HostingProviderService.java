@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Lists the projects of a hosting provider account.
  */
-public interface HostingProviderService {
+public interface HostingProviderService<T extends RemoteConfig2> {
   /**
    * Shared logger for provider services.
    */
@@ -17,5 +17,5 @@ public interface HostingProviderService {
   /**
    * Throws IOException or ProcessException when the provider cannot be reached.
    */
-  List listProjects(RemoteConfig2 account, String password) throws IOException, ProcessException;
+  List listProjects(T account, String password) throws IOException, ProcessException;
 }

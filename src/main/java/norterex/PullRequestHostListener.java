@@ -15,7 +15,7 @@ class PullRequestHostListener implements SelectionListener<BranchPanel> {
     public void onSelectionChanged(BranchPanel component) {
         SelectionState2 s = (SelectionState2)host.getSettings();
         if (s != null) {
-            owner.accepts(s.getSettings());
+            owner.scheduleRefresh(s.getSettings());
         }
     }
 }

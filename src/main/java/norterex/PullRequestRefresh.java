@@ -182,18 +182,18 @@ public class PullRequestRefresh implements CommentFetcher {
                 try {
                     final PullRequestService service = (PullRequestService)BitBucketRequest.createAuthorized( forceRefresh, settings, session, repo, owner ).getFirst();
 
-                    textSink.setMessage( "Reading repository info from '" + repo.getUrl() + "'." );
+                    textSink.log( "Reading repository info from '" + repo.getUrl() + "'." );
                     final RepositoryLink outgoingLink = service.fetchRepository();
                     Cancellation.throwIfCancelled( cancelToken );
 
                     outgoingComments.remove( repo );
 
-                    textSink.setMessage( "Reading incoming pull requests from '" + repo.getUrl() + "'." );
+                    textSink.log( "Reading incoming pull requests from '" + repo.getUrl() + "'." );
                     final RemoteListing incoming = fetchPullRequests( service, null );
                     outgoingComments.put( repo, incoming.getItems() );
                     Cancellation.throwIfCancelled( cancelToken );
 
-                    textSink.setMessage( "Reading outgoing pull requests from '" + repo.getUrl() + "'." );
+                    textSink.log( "Reading outgoing pull requests from '" + repo.getUrl() + "'." );
                     final RemoteListing outgoing = fetchOutgoingRequests( outgoingLink, service );
                     outgoingComments.put( repo, outgoing.getItems() );
                     Cancellation.throwIfCancelled( cancelToken );
@@ -203,7 +203,7 @@ public class PullRequestRefresh implements CommentFetcher {
                     model.setPullRequests( session, selectComments( outgoingComments, config ), incoming.isChanged() || outgoing.isChanged(), view );
                     Cancellation.throwIfCancelled( cancelToken );
 
-                    textSink.setMessage( "Reading comments from '" + repo.getUrl() + "'." );
+                    textSink.log( "Reading comments from '" + repo.getUrl() + "'." );
 
                     boolean commentsChanged = false;
                     for ( final ReviewItem item : (Set<ReviewItem>)outgoingComments.get( repo ) ) {
