@@ -104,7 +104,7 @@ public abstract class RevisionCompare implements RepositoryOperation<RepositoryO
             gitConfig = null;
 
           final LineEnding eolMode =
-            TextFileEncoding.resolveEol(path, gitConfig, GitConfig.load(repository.getAdminDir(), repository.getLocation()));
+            TextFileEncoding.resolveEol(path, gitConfig, GitConfig.load(repository.getAdminDir(), repository.getFS()));
 
           // Only LF and CRLF rewrite line endings; any other mode copies the bytes unchanged.
           final LineEnding lineEnding;

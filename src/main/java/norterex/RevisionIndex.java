@@ -39,8 +39,8 @@ abstract class RevisionIndex implements LogCommitInfo {
 		synchronized (this.lock) {
 			// Lookup passes true, so a missing id may be created here rather than reported as
 			// absent.
-			RepositoryNode node = (RepositoryNode) this.store.lookup(id, true);
-			integer = node != null ? Integer.valueOf(node.getDepth()) : null;
+			RepositoryNode node = (RepositoryNode) this.store.findNode(id, true);
+			integer = node != null ? Integer.valueOf(node.getIndex()) : null;
 		}
 		return integer;
 	}
@@ -52,14 +52,14 @@ abstract class RevisionIndex implements LogCommitInfo {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		synchronized (this.lock) {
-			RepositoryNode node = (RepositoryNode) this.store.lookup(id, true);
+			RepositoryNode node = (RepositoryNode) this.store.findNode(id, true);
 			if (node == null) {
 				return Collections.emptySet();
 			}
 			Set set = new HashSet();
 			// The node's related nodes from getChildren are returned as this id's parents.
-			for (RepositoryNode parent : (List<RepositoryNode>) this.store.getChildren(node)) {
-				set.add(parent.getCommitId());
+			for (RepositoryNode parent : (List<RepositoryNode>) this.store.childrenOf(node)) {
+				set.add(parent.getObjectId());
 			}
 			return set;
 		}
@@ -71,8 +71,8 @@ abstract class RevisionIndex implements LogCommitInfo {
 		// Walks nodes in store order, skipping those with no committer date, and stops at the
 		// first one at or before the given time. The depth of the last newer node is returned, or
 		// 0 if none. With dates 30, 20, 10 at depths 1, 2, 3 and time 15, the result is 2.
-		for (RepositoryNode node : (List<RepositoryNode>) this.store.getNodes()) {
-			GitLogEntry entry = (GitLogEntry) node.getEntry();
+		for (RepositoryNode node : (List<RepositoryNode>) (List) this.store.getOrderedNodes()) {
+			GitLogEntry entry = (GitLogEntry) node.getAnnotation();
 			CommitInfo3 info = entry != null ? entry.getData() : null;
 			Date date = info != null ? info.getCommitterDate() : null;
 			if (date == null) {
@@ -81,7 +81,7 @@ abstract class RevisionIndex implements LogCommitInfo {
 			if (date.getTime() <= time) {
 				break;
 			}
-			i = node.getDepth();
+			i = node.getIndex();
 		}
 		return i;
 	}
