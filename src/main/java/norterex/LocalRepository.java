@@ -496,6 +496,11 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new StreamWrapper(this, workPool);
    }
 
+   public HookRunner getHookRunner()
+   {
+      return new HookRunner(this);
+   }
+
    public SubmoduleConfig getSubmoduleConfig()
    {
       return new SubmoduleConfig(getRepository());

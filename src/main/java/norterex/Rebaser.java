@@ -284,7 +284,7 @@ public class Rebaser {
   public void resume(@NotNull OutputListener output, @NotNull Flags flags) throws ProcessException {
     try {
       this.repository.getRepository7().requireHead();
-      this.repository.getIndexLock().setLocked(true);
+      this.repository.createIndexUpdateCommand().refresh(true);
       checkClean(this.repository, "You must edit all merge conflicts and then mark them as resolved using git add.");
       this.loadState();
       this.commitCurrentPatch(false, output);
@@ -306,7 +306,7 @@ public class Rebaser {
       // so the skipped patch leaves no line in the rewritten file.
       this.repository.createResetCommand().resetPaths(false, output, RefName.head, ResetMode.HARD, ProgressRange.of(flags, 0L, 10L));
       this.loadState();
-      this.repository.getCleaner().clean(output);
+      this.repository.createRerereCommand().clearRerere(output);
       ++this.msgNum;
 
       while(this.msgNum <= this.end) {
@@ -326,7 +326,7 @@ public class Rebaser {
    */
   public void abort(@NotNull OutputListener output) throws ProcessException {
     try {
-      this.repository.getCleaner().clean(output);
+      this.repository.createRerereCommand().clearRerere(output);
       this.loadState();
       if (RefName.isValidName(this.headName)) {
         this.repository.createRefUpdateCommand().symbolicRef(RefName.head, RefName.of(this.headName), "rebase: aborting", output);
@@ -355,10 +355,10 @@ public class Rebaser {
       MessageBuffer buffer = new MessageBuffer();
 
       try {
-        this.repository.getCommitter().commit(commitId, true, buffer);
+        this.repository.createCommitCommand().commitReuseMessage(commitId, true, buffer);
         buffer.replayTo(output);
       } catch (ProcessException e) {
-        if (!this.repository.getStatus().has(ChangeScope.DIRTY)) {
+        if (!this.repository.createDiffCommand().isWorkTreeClean(ChangeScope.DIRTY)) {
           buffer.replayTo(output);
           output.onStdout("Commit failed, please do not call \"git commit\" directly, but instead do one of the following: ");
           throw new ProcessException("When you have resolved this problem, run \"git rebase --continue\".\nIf you prefer to skip this patch, run \"git rebase --skip\" instead.\nTo check out the original branch and stop rebasing, run \"git rebase --abort\".')");
@@ -389,16 +389,16 @@ public class Rebaser {
         }
 
       }
-    } else if (!this.repository.getStatus().has(ChangeScope.DIRTY)) {
+    } else if (!this.repository.createDiffCommand().isWorkTreeClean(ChangeScope.DIRTY)) {
       // Without the check flag, unmerged paths block the commit and leave the user to resolve them
       // first.
-      if (this.repository.getIndex().listUnmerged(true).size() > 0) {
+      if (this.repository.createLsFilesCommand().listFiles(true).size() > 0) {
         output.onStdout("You still have unmerged paths in your index. Did you forget to use git add?");
         throw new ProcessException("When you have resolved this problem, run \"git rebase --continue\".\nIf you prefer to skip this patch, run \"git rebase --skip\" instead.\nTo check out the original branch and stop rebasing, run \"git rebase --abort\".')");
       }
 
       try {
-        this.repository.getCommitter().commit(commitId, true, output);
+        this.repository.createCommitCommand().commitReuseMessage(commitId, true, output);
       } catch (ProcessException e) {
         output.onStdout("Commit failed, please do not call \"git commit\" directly, but instead do one of the following: ");
         throw new ProcessException("When you have resolved this problem, run \"git rebase --continue\".\nIf you prefer to skip this patch, run \"git rebase --skip\" instead.\nTo check out the original branch and stop rebasing, run \"git rebase --abort\".')");
@@ -450,7 +450,7 @@ public class Rebaser {
     // "current" is written before the merge so a conflict stop still knows which commit it was
     // applying.
     writeFile(currentFile, commitId.getSha());
-    int code = this.repository.getMergeRunner().merge(commitId, git.requireHead(), output);
+    int code = this.repository.createMergeRecursiveCommand().mergeRecursive(commitId, git.requireHead(), output);
     if (code == 0) {
       return;
     }
@@ -653,14 +653,14 @@ public class Rebaser {
   }
 
   private static void checkClean(LocalRepository repository, String message) throws ProcessException {
-    if (!repository.getStatus().isClean(true, true)) {
+    if (!repository.createDiffCommand().hasChanges(true, true)) {
       throw new ProcessException(message);
     }
 
   }
 
   private static void checkIndexClean(LocalRepository repository, String message) throws ProcessException {
-    if (!repository.getStatus().isClean(ChangeScope.DIRTY)) {
+    if (!repository.createDiffCommand().isIndexClean(ChangeScope.DIRTY)) {
       throw new ProcessException(message);
     }
   }
