@@ -58,7 +58,7 @@ public final class GitSetupWizard extends LicenseWizard {
         dialogs = new ProgressRunner(this, false, context);
 
         setTitle(GitHgTexts.getSetupTitle());
-        getWizardModel().getHeader().setDescription(LicenseTexts.getDefaultText());
+        setDescription(LicenseTexts.getDefaultText());
     }
 
     @Override
