@@ -16,9 +16,9 @@ final class DiscardChangesDialog2 extends AbstractDialog implements SelectionCha
         2160, "Discard local changes", "Select the files for which changes should be discarded.", HgPluginBase.getDialogIcon(), context);
     this.parent = parent;
     this.fileTable = new FileSelectionPanel(ChangeEntryPresenter.INSTANCE);
-    this.fileTable.addSelectionListener(this);
+    this.fileTable.setListener(this);
 
-    this.setOkLabel(DiscardStrings.getDiscardLabel());
+    this.setTitle(DiscardStrings.getDiscardLabel());
     this.getOkButton().setText(DiscardStrings.getShortLabel());
   }
 
@@ -33,7 +33,7 @@ final class DiscardChangesDialog2 extends AbstractDialog implements SelectionCha
   protected Control createControl(@NotNull Composite parent) {
     // The control must exist before the items are filled in.
     Control table = this.fileTable.createControl(200, 400, null, parent);
-    this.fileTable.setItems(this.parent, ItemFilter2.ACCEPT_ALL);
+    this.fileTable.refresh(this.parent, ItemFilter2.ACCEPT_ALL);
     return table;
   }
 

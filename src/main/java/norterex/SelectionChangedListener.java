@@ -11,7 +11,7 @@ class SelectionChangedListener implements Callback {
   }
 
   @Override
-  public void call() {
-    this.dialog.getButtons().setOkEnabled(this.dialog.tree.getSelectionCount() == 1);
+  public void run() {
+    this.dialog.setOkEnabled(this.dialog.tree.getSelectionCount() == 1);
   }
 }

@@ -11,13 +11,13 @@ import org.jetbrains.annotations.NotNull;
 final class StageDialog extends AbstractDialog implements com.miratra.core.gui.ChangeListener<FileSelectionPanel> {
 
     private final String title;
-    private final ChangeList diff;
+    private final ChangeList2 diff;
     
     private FileSelectionPanel fileTree;
     private RepositorySet selection;
     
     public StageDialog(String title, String imageName, String widthHeight, String shellTitle,
-                       com.miratra.core.gui.WindowSettings helper, ChangeList diff, Image image, final ActionContext context) {
+                       org.eclipse.swt.graphics.Point helper, ChangeList2 diff, Image image, final ActionContext context) {
 
         // The check for null arguments runs only after the super call, which already receives
         // imageName, widthHeight, image and context.
@@ -55,7 +55,7 @@ final class StageDialog extends AbstractDialog implements com.miratra.core.gui.C
         
         setTitle(title);
         getOkButton().setText(shellTitle);
-        setSettings(helper);
+        setSize(helper);
     }
     
     @Override
@@ -70,8 +70,8 @@ final class StageDialog extends AbstractDialog implements com.miratra.core.gui.C
         fileTree=new FileSelectionPanel(CompareViewFactory2.INSTANCE);
         
         Control tree=fileTree.createControl(200, 300, null, composite);
-        fileTree.addListener(this);
-        fileTree.setFiles(diff, ItemFilter2.ACCEPT_ALL);
+        fileTree.setListener(panel -> onRefresh((FileSelectionPanel) panel));
+        fileTree.refresh(diff, ItemFilter2.ACCEPT_ALL);
 
         if (tree==null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));

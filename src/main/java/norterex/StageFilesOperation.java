@@ -20,7 +20,7 @@ public final class StageFilesOperation extends GroupedOperation {
             ProgressReporter2 reporter, ResultReporter notifier, Flags _flags,
             CancelToken topic) throws ProcessException {
         
-        logger.debug("Stage "+files);
+        log.debug("Stage "+files);
 
         // A mutable copy, so that entries turned into submodules can be removed while iterating.
         List filesToStage=new ArrayList(files);
@@ -44,9 +44,9 @@ public final class StageFilesOperation extends GroupedOperation {
         
         // Skips the add when every file was handled as a submodule.
         if (filesToStage.size()>0) {
-            logger.debug("  actually staging "+ filesToStage);
+            log.debug("  actually staging "+ filesToStage);
 
-            repo.getStaging().add(filesToStage, true, true, reporter.getStatus(), _flags);
+            repo.createAddCommand().stageFiles(filesToStage, true, true, reporter.getStatus(), _flags);
             notifier.report(filesToStage, Detail.INDEX, false);
         }
     }

@@ -33,11 +33,11 @@ final class UndoLastCommitAction extends SingleKeyOperation {
         // The head commit is read before the refresher runs; afterwards head no longer points at
         // it, and its message would be lost.
         CommitInfo3 commit = (CommitInfo3) Preconditions.notNull(repository.getCommit((ObjectId2) Preconditions.notNull(repository.getHead())));
-        localRepository.getRefresher().execute(progress.getStatus());
+        localRepository.createResetCommand().softReset(progress.getStatus());
         // FULL detail makes the whole entry reload, not just the index.
-        context.markChanged(fileEntry, Detail.FULL, false);
+        context.onChange(fileEntry, Detail.FULL, false);
         String message = commit.getCommitMessage();
-        PendingMessage.create(localRepository.getSettings()).addMessage(message);
+        PendingMessage.create(localRepository.getSettings()).setText(message);
         return null;
     }
 }

@@ -16,7 +16,7 @@ class UnstageResultHandler extends ModifiedFilesOperation {
         if(result.isEmpty()) {
             Dialogs.showInfo(CommonTexts.getUnstageTitle(), UnstageMessages.getNothingToUnstageMessage(), UnstageMessages.getNoStagedChangesMessage(), false, owner.context.getActionContext());
         } else {
-            StageDialog dialog = new StageDialog(CommonTexts.getUnstageTitle(), UnstageMessages.getRevertDescription(), UnstageMessages.getSelectDescription(), UnstageMessages.getUnstageName(), owner.texts.get("git.unstage", 500), result, GitAppIcons.getUnstageIcon(), owner.context.getActionContext());
+            StageDialog dialog = new StageDialog(CommonTexts.getUnstageTitle(), UnstageMessages.getRevertDescription(), UnstageMessages.getSelectDescription(), UnstageMessages.getUnstageName(), owner.texts.getSize("git.unstage", 500), result, GitAppIcons.getUnstageIcon(), owner.context.getActionContext());
             // The unstage runs only when the dialog closes through its done action, using the
             // files the user left checked.
             dialog.addCloseListener(new UnstageDoneCallback(this, dialog));
