@@ -101,7 +101,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         this.statusRefresher = new ReferencesCache(this, listeners, context.getThreadPool(), treeRefresher);
         // statusRefresher is built with listeners before the CacheUpdater2 wrapping it is added to
         // them.
-        this.listeners.addListener(new CacheUpdater2(appContext.getTreeModel(), statusRefresher));
+        this.listeners.addListener(new CacheUpdater2(appContext.getTagModel(), statusRefresher));
 
         this.outputModel = new ConsoleView(refs.getRepositoryRegistry());
         this.statusManager = new TriggerManager(refreshTask, FilePath.ROOT, repositoryPaths);
@@ -177,7 +177,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
 
         if (focus) {
             final RepositoryManager remoteSettings =
-                    getAppContext().getTree();
+                    getAppContext().getWorkingCopy();
             selectRepositories(repositories, remoteSettings);
         }
     }
@@ -281,12 +281,12 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
                 context.getActionSettings(),
                 context.getActionExecutor());
 
-        final FileActionHandler repoContext = getAppContext().getTreeModel();
+        final FileActionHandler repoContext = getAppContext().getTagModel();
 
         revisionTable = new RepositoryTreeTable(
                 new TreeContext(contextHelper, repoContext),
                 workingState,
-                getAppContext().getTree(),
+                getAppContext().getWorkingCopy(),
                 actions,
                 repoContext,
                 false,
@@ -302,14 +302,14 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
 
         revisionTable.setRevision(logView.getRevision());
         changesPanel.refresh(revisionTable, contextHelper.getRepositoryInfo(), context, statusBar.getRepositoryInfo(), jobRegistry);
-        AutoRefreshHandler.register(revisionTable, repoContext, getAppContext().getTree());
+        AutoRefreshHandler.register(revisionTable, repoContext, getAppContext().getWorkingCopy());
 
         ChangeListeners.wireTo(branchesPanel, revisionTable, listeners);
 
         historyPanel = new ChangesPresenter(revisionTable, branchesPanel, outgoingPanel, tabs, listeners);
 
         historyPanel.addListener(new TabSelectionListener(this, tabs));
-        historyPanel.setTree(getAppContext().getTree());
+        historyPanel.setTree(getAppContext().getWorkingCopy());
         outgoingPanel.addListener(historyPanel);
         historyPanel.initialize();
 
@@ -366,7 +366,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
 
         historyPanel.activate();
         this.toolbarMenu = getAppContext().getLogView().createToolBar(menu);
-        final ToolSettings toolSettings = context.getAppContext().getToolSettings();
+        final ToolSettings toolSettings = context.getAppContext().getHistory();
 
         revisionTable.setPopupMenus(
                 new LogPopupMenu(actionsOperator.getActions(), toolSettings, this, shell).create(),
@@ -410,7 +410,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         // disposed only afterwards.
         context.getSettings().removeListener(changesPanel);
         context.getSettings().removeListener(revisionTable);
-        historyPanel.saveState(getAppContext().getTree());
+        historyPanel.saveState(getAppContext().getWorkingCopy());
         reset();
         revisionTable.dispose();
         changesPanel.dispose();
@@ -542,7 +542,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
 
     private void closeRepository(boolean reuseWorkspace) {
         // The selection is stored in the tree settings before the repository closes.
-        getAppContext().getTree().store(getSelectedRepositories());
+        getAppContext().getWorkingCopy().store(getSelectedRepositories());
         repository.close(reuseWorkspace);
     }
 
