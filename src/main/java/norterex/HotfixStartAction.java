@@ -32,7 +32,7 @@ class HotfixStartAction extends StartBranchOptionsDialog {
     final FlowOperations operations = tasks.createStrategy();
     final String enteredName = this.enteredName;
     final boolean checked = this.checked;
-    final FastForwardConfirmer confirmer = new FastForwardConfirmer(this.getTrackingBranch(), this.getOwner());
+    final FastForwardConfirmer confirmer = new FastForwardConfirmer(this.getTitle(), this.getActionContext());
     final ExecutionContext context = executionContext;
     final OutputListener listener = outputListener;
     operations.createBranchChecked(enteredName, checked, confirmer, context, listener);
