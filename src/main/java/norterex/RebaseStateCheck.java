@@ -16,7 +16,7 @@ class RebaseStateCheck extends RepositoryTask {
     this.queue = queue;
   }
 
-  protected ActionHandler open(Flags flags, CancelToken cancelToken, ActionContext actionContext) {
+  protected ActionHandler execute(Flags flags, CancelToken cancelToken, ActionContext actionContext) {
     if(flags == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 
@@ -26,7 +26,7 @@ class RebaseStateCheck extends RepositoryTask {
     if(actionContext == null)
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
 
-    final LocalRepository exporter = owner.context7.getRepositoryLookup().openRepository(branch);
+    final LocalRepository exporter = owner.context7.getRepositoryLookup().open(branch);
 
     try {
       if(exporter.getRepository7().isMerging())
