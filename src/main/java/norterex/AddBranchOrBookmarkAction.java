@@ -16,11 +16,11 @@ final class AddBranchOrBookmarkAction extends AbstractRepositoryOperation {
     }
 
     @Override
-    protected void perform(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags content, @NotNull CancelToken lock) throws ProcessException {
+    protected void run(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags content, @NotNull CancelToken lock) throws ProcessException {
         if(this.bookmark) {
-            session.bookmarkCommand().create(this.ref, reporter.getStatus());
+            session.createBookmark().addBookmark(this.ref, reporter.getStatus());
         } else {
-            session.branchCommand().create(this.ref, reporter.getStatus());
+            session.createBranch().createBranch(this.ref, reporter.getStatus());
         }
 
     }

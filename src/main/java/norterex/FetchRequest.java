@@ -33,7 +33,7 @@ class FetchRequest implements CommandExecutor {
     @Override
     @NotNull
     public Set getKinds() {
-        Set lockRefs = Collections.singleton(this.repo.getLockRef());
+        Set lockRefs = Collections.singleton(this.repo.getFile());
         // singleton never returns null; the check only enforces the @NotNull contract.
         if (lockRefs == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -64,17 +64,17 @@ class FetchRequest implements CommandExecutor {
                     RefName name = (RefName) iterator.next();
                     // Each refspec maps the remote's ref to a local remote-tracking ref named from
                     // the remote URL and branch name. The false flag is passed as is.
-                    refSpecs.add(RefSpec2.of(name.getFullName(), RefName.remote(this.options.getUrl(), name.getBranchName()).getFullName(), false));
+                    refSpecs.add(CgRefSpec.of(name.getFullName(), RefName.remote(this.options.getUrl(), name.getBranchName()).getFullName(), false));
                 }
 
-                repository.getRemoteOperations().fetch(this.options, refSpecs, false, false, progress.getStatus(), flags);
+                repository.createRemoteFetchCommand().fetchRefs(this.options, refSpecs, false, false, progress.getStatus(), flags);
             } finally {
                 repository.close();
             }
 
             // The repository view is marked fully changed only after a successful fetch; an
             // exception skips this. The method always returns null, so no follow-up action runs.
-            executionContext.markChanged(this.repo.createView(), Detail.FULL, false);
+            executionContext.onChange(this.repo.createView(), Detail.FULL, false);
             return null;
         }
     }

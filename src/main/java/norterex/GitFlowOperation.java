@@ -64,11 +64,11 @@ class GitFlowOperation extends FlowOperations {
         try {
             mergeBase = this.readMergeBase();
         } catch (ProcessException e) {
-            ViewSource.warn(e.getMessage(), e);
+            log.warn(e.getMessage(), e);
             this.clearMergeBase();
         }
 
-        LocalRepository2 repo = this.git.getLocalRepository();
+        LocalRepository2 repo = this.git.getReader();
         // Resume path: conflicts must be resolved first. If the resolution commit already reaches
         // the feature, only cleanup remains.
         if (mergeBase != null) {
@@ -110,7 +110,7 @@ class GitFlowOperation extends FlowOperations {
         // takes the resume path above.
         try {
             if (strategy == FinishStrategy.REBASE) {
-                this.git.mergeBranches(branch, develop, listener, Flags.NONE, CancelToken.NEVER);
+                this.git.mergeBranches(branch, develop, listener, Flags.NONE, CancelToken.NONE);
                 this.git.tagRef(develop, repo.requireHead(), null, listener);
                 // Runs only after mergeBranches, tagRef and createTag have all succeeded without
                 // throwing.
@@ -262,11 +262,11 @@ class GitFlowOperation extends FlowOperations {
     public void execute(@NotNull OutputListener listener) throws ProcessException {
         // Saves the configuration first. The rest creates develop and master locally if they are
         // missing.
-        GitFlowConfig.save(this.config2, this.git.getLocalRepository(), this.git.getConfig());
+        GitFlowConfig.save(this.config2, this.git.getReader(), this.git.getWriter());
         List localBranches = new ArrayList();
         List remoteBranches = new ArrayList();
-        GitBranchListing.collectRefs(null, localBranches, remoteBranches, this.git.getLocalRepository().getRepository());
-        RepositoryConfig2 repoConfig = RepositoryConfig2.load(this.git.getLocalRepository(), this.git.getConfig());
+        GitBranchListing.collectRefs(null, localBranches, remoteBranches, this.git.getReader().getRepository());
+        RepositoryConfig2 repoConfig = RepositoryConfig2.load(this.git.getReader(), this.git.getWriter());
         RemoteEntry3 origin = repoConfig.getOriginRemote();
         // The origin remote is preferred. Otherwise the first remote that has both a develop and a
         // master branch is used.
@@ -406,7 +406,7 @@ class GitFlowOperation extends FlowOperations {
         List localBranches = new ArrayList();
         // Only local branches are collected, so an equally named remote branch does not block
         // creation.
-        GitBranchListing.collectRefs(null, localBranches, null, this.git.getLocalRepository().getRepository());
+        GitBranchListing.collectRefs(null, localBranches, null, this.git.getReader().getRepository());
         if (BranchWithCommit.toBranchNames(localBranches).contains(branch)) {
             throw new ProcessException("Branch '" + branch.getShortName() + "' already exists. Pick another name.");
         }
@@ -416,7 +416,7 @@ class GitFlowOperation extends FlowOperations {
 
     private void checkTagNotExists(@NotNull RefName tag) throws ProcessException {
         List tagBranches = new ArrayList();
-        GitBranchListing.collectRefs(tagBranches, null, null, this.git.getLocalRepository().getRepository());
+        GitBranchListing.collectRefs(tagBranches, null, null, this.git.getReader().getRepository());
         if (BranchWithCommit.toBranchNames(tagBranches).contains(tag)) {
             throw new ProcessException("Tag '" + tag.getShortName() + "' already exists. Pick another name.");
         }
@@ -441,11 +441,11 @@ class GitFlowOperation extends FlowOperations {
      * commits.
      */
     private boolean isMerged(RefName branch, RefName other) {
-        LocalRepository2 repo = this.git.getLocalRepository();
+        LocalRepository2 repo = this.git.getReader();
         MergeBaseWalker walker = new MergeBaseWalker(repo);
         walker.addGreen(repo.requireCommit(other));
         walker.addRed(repo.requireCommit(branch));
-        return walker.hasCommonCommit(CancelToken.NEVER);
+        return walker.hasCommonCommit(CancelToken.NONE);
     }
 
     /**
@@ -493,7 +493,7 @@ class GitFlowOperation extends FlowOperations {
 
     private void pushToRemote(RemoteIdentity2 remote, List refSpecs, boolean force, OutputListener listener) throws ProcessException {
         // A true result from the host push is treated as failure.
-        if (this.git.pushToRemote(remote, refSpecs, force, listener, Flags.NONE)) {
+        if (this.git.runAndReport(remote, refSpecs, force, listener, Flags.NONE)) {
             throw new ProcessException("Pushing to " + remote + " has failed.");
         }
     }
@@ -541,7 +541,7 @@ class GitFlowOperation extends FlowOperations {
         // When checkoutBranch is set, the branch is merged into develop. Otherwise develop is
         // merged into the feature with a fixed message.
         if (checkoutBranch) {
-            host.mergeBranches(branch, develop, listener, Flags.NONE, CancelToken.NEVER);
+            host.mergeBranches(branch, develop, listener, Flags.NONE, CancelToken.NONE);
         } else {
             this.checkoutBranch(branch, listener);
             host.finishBranch(develop, true, true, false, "Merged '" + develop.getBranchName() + "'.", listener);
@@ -555,7 +555,7 @@ class GitFlowOperation extends FlowOperations {
 
     private void cleanupBranches(RefName branch, boolean checkoutBranch, boolean deleteRemote, @NotNull OutputListener listener) throws ProcessException {
         this.checkCleanWorkingTree();
-        RefName currentBranch = this.git.getLocalRepository().getCurrentBranch();
+        RefName currentBranch = this.git.getReader().getCurrentBranch();
         // The merge into develop runs unless the current branch is the finished one.
         if (currentBranch == null || !currentBranch.equals(branch)) {
             this.git.mergeInto(this.config2.getDevelopBranch(), null, false, listener, Flags.NONE);
@@ -623,7 +623,7 @@ class GitFlowOperation extends FlowOperations {
 
     // Holds the develop branch name while a feature finish waits for its merge conflicts to be resolved.
     private File getMergeBaseFile() {
-        return new File(this.git.getLocalRepository().getRepository().getDirectory(), ".gitflow/MERGE_BASE");
+        return new File(this.git.getReader().getRepository().getDirectory(), ".gitflow/MERGE_BASE");
     }
 
     private void checkFeatureBranch(RefName branch) throws FlowException {
@@ -641,7 +641,7 @@ class GitFlowOperation extends FlowOperations {
             RefName remoteRef = refTarget.getRef();
             RefName2 remotePart = remoteRef.getRemote();
             if (remotePart == null) {
-                ViewSource.warn("Remote branch '" + remoteRef + "' has no remote-part.");
+                log.warn("Remote branch '" + remoteRef + "' has no remote-part.");
                 continue;
             }
 
@@ -667,7 +667,7 @@ class GitFlowOperation extends FlowOperations {
         } else {
             // Only existing tags are offered to the predicate. A null answer cancels, and false
             // drops the target.
-            if (GitBranchListing.tags(this.git.getLocalRepository()).contains(branch)) {
+            if (GitBranchListing.tags(this.git.getReader()).contains(branch)) {
                 Boolean include = predicate.evaluate(branch);
                 if (include == null) {
                     throw new ProcessCancelledException();

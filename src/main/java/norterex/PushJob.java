@@ -33,9 +33,9 @@ final class PushJob extends AbstractRepositoryOperation {
    * step.
    */
   @Override
-  protected void perform(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken token) throws ProcessException {
+  protected void run(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken token) throws ProcessException {
     log.debug("Push " + entry + "(pushType=" + this.pushType + ")");
-    session.getPusher().push(name, force, target, this.pushType, reporter.getStatus(), flags, token);
-    context.execute(entry, Detail.AFTER_PUSH, false);
+    session.createPush().push(name, force, target, this.pushType, reporter.getStatus(), flags, token);
+    context.onChange(entry, Detail.AFTER_PUSH, false);
   }
 }
