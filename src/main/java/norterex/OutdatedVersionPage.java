@@ -15,7 +15,7 @@ class OutdatedVersionPage extends LicenseFilePage {
     @Override
     protected void applyWithoutFile(final Runnable postRunnable) {
         if (BuildInfo2.getInstance().isExpired(false)) {
-            LinkButtonRow.create(getDialogTitle(), "Are you sure to evaluate this outdated " + AppInfo.getTitle() + " version?", "This " +
+            LinkButtonRow.create(getWizard().getTitle(), "Are you sure to evaluate this outdated " + AppInfo.getTitle() + " version?", "This " +
                 "version of " + AppInfo.getTitle() + " is outdated. Please consider to use the most recent version from www.vendor.example.",
                 "Download New Version", BuildInfo2.getInstance().getDownloadUrl(), "Continue Anyway", Messages.getCancelLabel(), false,
                 ((LicenseWizard) getWizard()).getActionContext())
@@ -39,7 +39,7 @@ class OutdatedVersionPage extends LicenseFilePage {
     @Override
     protected void showNonCommercialDialog(Runnable okRunnable) {
         if (BuildInfo2.getInstance().isExpired(false)) {
-            LinkButtonRow.create(getDialogTitle(), "Please install the most recent version of " +  AppInfo.getTitle() + ".",
+            LinkButtonRow.create(getWizard().getTitle(), "Please install the most recent version of " +  AppInfo.getTitle() + ".",
                 "This version of " + AppInfo.getTitle() + " is outdated. Please get the most recent version from www.vendor.example.",
                 "Download New Version", BuildInfo2.getInstance().getDownloadUrl(), false,
                 ((LicenseWizard)getWizard()).getActionContext())
