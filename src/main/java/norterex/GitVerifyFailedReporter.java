@@ -24,6 +24,6 @@ class GitVerifyFailedReporter implements ActionHandler {
         if (message == null) {
             message = "Failed to verify the Git executable.";
         }
-        ErrorDialogs.show(new ExecutableException(this.task.owner.pathProvider.getGitChooser(), message, Strings.sanitize(this.error.getErrorOutput())), actionContext);
+        ErrorDialogs.show(new InputException(this.task.owner.pathProvider.getGitState(), message, Strings.sanitize(this.error.getErrorOutput())), actionContext);
     }
 }

@@ -24,6 +24,6 @@ class HgVerifyFailedReporter implements ActionHandler {
         if (message == null) {
             message = "Failed to verify the Hg executable.";
         }
-        ErrorDialogs.show(new ExecutableException(this.task.owner.pathProvider.getHgChooser(), message, Strings.sanitize(this.error.getErrorOutput())), actionContext);
+        ErrorDialogs.show(new InputException(this.task.owner.pathProvider.getHgState(), message, Strings.sanitize(this.error.getErrorOutput())), actionContext);
     }
 }
