@@ -113,7 +113,7 @@ public class DispatchingEditor implements DeltaEditor
         this.log.finish();
         // An empty path looks up a branch bound at the repository root. Without one the root is
         // not passed on at all.
-        final BranchBinding binding = this.repository.findBinding("");
+        final BranchBinding binding = this.repository.findSpecForRemote("");
         if (binding == null) {
             return;
         }
@@ -151,7 +151,7 @@ public class DispatchingEditor implements DeltaEditor
         // Outside any branch, a deleted path that maps to a branch removes that whole branch. Any
         // other deleted path is ignored.
         if (this.currentDir == null) {
-            final BranchBinding binding = this.repository.findBinding(path);
+            final BranchBinding binding = this.repository.findSpecForRemote(path);
             if (binding != null) {
                 this.removeEntry(binding);
                 return;
@@ -189,7 +189,7 @@ public class DispatchingEditor implements DeltaEditor
         // Outside a branch, a directory that maps to a branch starts it. Nothing else is passed
         // on, and depth stays 0 so that directory's closeDir calls resetState.
         if (this.currentDir == null) {
-            final BranchBinding binding = this.repository.findBinding(path);
+            final BranchBinding binding = this.repository.findSpecForRemote(path);
             this.log.reportEntry(this.revision, path, binding != null, ActionKind.ADD_DIR, this.tokens.currentToken());
             if (binding != null) {
                 this.startDirectory(binding, copyFromPath, copyFromRevision);
@@ -221,7 +221,7 @@ public class DispatchingEditor implements DeltaEditor
         // Same as addDir, but the branch directory is reopened at the given revision instead of
         // started.
         if (this.currentDir == null) {
-            final BranchBinding binding = this.repository.findBinding(path);
+            final BranchBinding binding = this.repository.findSpecForRemote(path);
             this.log.reportEntry(this.revision, path, binding != null, ActionKind.OPEN_DIR, this.tokens.currentToken());
             if (binding != null) {
                 this.enterDirectory(binding, revision);
