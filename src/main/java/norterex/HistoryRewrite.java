@@ -36,7 +36,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 		this.callbacks = callbacks;
 		// Records HEAD at construction so runRewrite can refuse to run if the repository moved in
 		// between.
-		originalHead = Preconditions.checkNotNull(context.getHeadId());
+		originalHead = Preconditions.checkNotNull(context.getCurrentRef());
 	}
 
 	@Override
@@ -126,7 +126,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 				if (branchName != null) {
 					// Points the original branch at the rewritten tip; when HEAD was detached, no
 					// branch is moved.
-					repository.getBranchCommands().setBranch(branchName, null, true, listener);
+					repository.createBranchOperation().createBranch(branchName, null, true, listener);
 				}
 				return result;
 			} catch (ProcessException ex) {
@@ -147,8 +147,8 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 
 	private static void checkWorkingTreeClean(LocalRepository repository)
 		throws ProcessException {
-		ChangeStatus changeStatus = repository.getChangeStatus();
-		if (changeStatus.contains(ChangeScope.DIRTY)) {
+		DiffCommand changeStatus = repository.createDiffCommand();
+		if (changeStatus.isIndexClean(ChangeScope.DIRTY) && changeStatus.isWorkTreeClean(ChangeScope.DIRTY)) {
 			return;
 		}
 
@@ -169,7 +169,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 
 		ObjectId2 headId = repo.requireHead();
 		Set targets = new HashSet<ObjectId2>(finalTargets);
-		repository.getHistoryWalker().walk(
+		repository.createCommitWalker().walkAncestors(
 			headId, new RewriteCollector(targets, encounteredTargets, requirePopOne, commits),
 			CancelToken.NONE);
 
@@ -181,7 +181,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 
 	private static RefName createTempBranch(@NotNull ObjectId2 start, @NotNull LocalRepository repository, @NotNull OutputListener listener) {
 		final Set branchNames = new HashSet();
-		for (RefTarget target : (List<RefTarget>) repository.getRefSnapshot().getRefs()) {
+		for (RefTarget target : (List<RefTarget>) (List) repository.createBranchListing().allBranches()) {
 			RefName ref = target.getRef();
 			if (ref.isBranch()) {
 				branchNames.add(ref.getBranchName());
@@ -198,7 +198,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 		}
 
 		RefName branch = RefName.branch(nameBase);
-		repository.getBranchCommands().setBranch(branch, new ObjectIdAdapter(start), false, listener);
+		repository.createBranchOperation().createBranch(branch, new ObjectIdAdapter(start), false, listener);
 		return branch;
 	}
 }
