@@ -8,15 +8,15 @@ class AbortMergeTask extends AbstractAction {
    final MergeAction4 owner;
 
    AbortMergeTask(MergeAction4 owner, Repository3 context) {
+      super();
       this.owner = owner;
       this.context = context;
-      super();
    }
 
    @Override
    protected void execute() {
       // ResetHardTask is given a null second argument, and the task is filtered under the "Abort
       // Merge" prefix.
-      this.owner.operations.getExecutor().schedule(new ResetHardTask(this.context, null), new PrefixFilter("Abort Merge"));
+      this.owner.context.getOperationFilter().register(new ResetHardTask(this.context, null), new PrefixFilter("Abort Merge"));
    }
 }

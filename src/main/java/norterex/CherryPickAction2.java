@@ -73,7 +73,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
         // A clean tree starts the message empty so old pending text is not merged into the first
         // commit.
         if (createCommit && wasCleanWorkTree) {
-            pendingMessage.setMessage("");
+            pendingMessage.setText("");
         }
 
         int curParent = 0;
@@ -96,7 +96,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
                 ObjectId2 commitId = (ObjectId2) iterator.next();
                 CommitInfo3 commitInfo = gitImpl.getCommit(commitId);
                 appendCommitMessage(pendingMessage, commitId, commitInfo, appendOrigin);
-                SubmoduleUpdater updater = SubmoduleUpdater.create(rootEntry.getRoot(), false, null, FileCommandCache.forCommand(currentRepository), context);
+                SubmoduleUpdater updater = SubmoduleUpdater.create(rootEntry.getRoot(), false, null, RepositoryLayout.fromRepository(currentRepository), context);
 
                 // A failed pick is ignored here; conflicts are detected afterwards through the
                 // index.
@@ -119,10 +119,10 @@ public final class CherryPickAction2 extends SingleKeyOperation {
                 if (createCommit) {
                     if (hasNoChangesToCommit(currentRepository, cancelToken)) {
                         progressReporter.info("There is nothing to commit.");
-                        pendingMessage.clear();
+                        pendingMessage.reset();
                     } else if (wasCleanWorkTree) {
                         Message message = pendingMessage.readMessage();
-                        String locMessage = pendingMessage.getMessage();
+                        String locMessage = pendingMessage.getText();
                         StringBuilder pendingMessageString = new StringBuilder();
                         if (message != null) {
                             pendingMessageString.append(MessageUtils.apply(message, locMessage));
@@ -145,14 +145,14 @@ public final class CherryPickAction2 extends SingleKeyOperation {
                         // A null message is passed when nothing was collected, leaving the
                         // committer to choose.
                         currentRepository.createCommitCommand().commit(locMessage == null && pendingMessageString.length() == 0 ? null : pendingMessageString.toString(), false, false, false, false, commitInfo.getAuthor(), outputListener, ProgressRange.of(left, curParent, numParents));
-                        pendingMessage.clear();
+                        pendingMessage.reset();
                         // Counts the commit step, so curParent advances twice per committed
                         // commit.
                         ++curParent;
                     }
                 } else if (hasNoChangesToCommit(currentRepository, cancelToken)) {
                     progressReporter.info("There was nothing to cherry-pick.");
-                    pendingMessage.clear();
+                    pendingMessage.reset();
                 }
             }
 
@@ -161,7 +161,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
                 progressReporter.error("Index was not clean before the cherry-pick; please review the commit message and commit manually.");
             }
         } finally {
-            executionContext.record(rootEntry, Detail.ALL, false);
+            executionContext.onChange(rootEntry, Detail.ALL, false);
         }
 
         return null;
@@ -173,10 +173,10 @@ public final class CherryPickAction2 extends SingleKeyOperation {
      */
     private void appendCommitMessage(PendingMessage pendingMessage, ObjectId2 objectId, CommitInfo3 commitInfo3, boolean addOrigin) throws ProcessException {
         StringBuilder commitMessage = new StringBuilder();
-        String oldMessage = pendingMessage.getMessage();
+        String oldMessage = pendingMessage.getText();
         if (oldMessage != null) {
             commitMessage.append(oldMessage);
-            String checkedMessage = Preconditions.checkNotNull(pendingMessage.getMessage());
+            String checkedMessage = Preconditions.checkNotNull(pendingMessage.getText());
             // Keeps the earlier message on its own line before the next one is appended.
             if (!checkedMessage.isEmpty() && !checkedMessage.endsWith("\n")) {
                 commitMessage.append("\n");
@@ -206,7 +206,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
         // don't duplicate it.
         if (oldMessage == null || !isSameMessage(oldMessage, newMessageString)) {
             commitMessage.append(newMessageString);
-            pendingMessage.setMessage(commitMessage.toString());
+            pendingMessage.setText(commitMessage.toString());
         }
     }
 

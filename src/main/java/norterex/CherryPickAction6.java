@@ -30,7 +30,7 @@ public final class CherryPickAction6 extends ExtensionAwareAction {
     }
     else {
       // The page flag is the inverse of the repository's visibility.
-      OperationInProgressPage page = new OperationInProgressPage("Cherry-Pick", CherryPickTexts.getTitle(), !repo.isVisible(),
+      OperationInProgressPage page = new OperationInProgressPage("Cherry-Pick", CherryPickTexts.dialogTitle(), !repo.isVisible(),
               context.getActionContext());
       page.open(new CherryPickOrContinueJob(page, repo, context));
       return true;

@@ -27,7 +27,7 @@ public final class CherryPickHandler extends RepositoryOperations2
         }
 
         Dialogs.showWarning(
-                CherryPickTexts.title(),
+                CherryPickTexts.dialogTitle(),
                 "There is currently a Cherry-Pick in progress.",
                 "You have to finish the Cherry-Pick before you can continue. To finish the Cherry-Pick use Commit, to abort use Discard.",
                 false,
@@ -78,7 +78,7 @@ public final class CherryPickHandler extends RepositoryOperations2
         // true; a false result continues to the checks below.
         if ( repository.isRestricted() )
         {
-            if ( OperationApplicability.isOperationApplicable( repository, CherryPickTexts.title(), false, context5, context ) )
+            if ( OperationApplicability.isOperationApplicable( repository, CherryPickTexts.dialogTitle(), false, context5, context ) )
             {
                 return;
             }
@@ -86,7 +86,7 @@ public final class CherryPickHandler extends RepositoryOperations2
 
         final ActionContext repositoryContext = context.getActionContext();
 
-        if ( !isRepositoryReady( repository, CherryPickTexts.title(), context.getActionContext() ) )
+        if ( !isRepositoryReady( repository, CherryPickTexts.dialogTitle(), context.getActionContext() ) )
         {
             return;
         }

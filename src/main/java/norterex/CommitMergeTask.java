@@ -9,16 +9,16 @@ class CommitMergeTask extends AbstractAction {
    final MergeAction4 owner;
 
    CommitMergeTask(MergeAction4 owner, MergePage merge, Repository3 context) {
+      super();
       this.owner = owner;
       this.merge = merge;
       this.context = context;
-      super();
    }
 
    @Override
    protected void execute() {
       // The page's completed and commit-after-merge flags are read only when the task runs, not
       // when it is built.
-      MergeActions.startMerge(this.merge.getMergeResult(), this.merge.isCompleted(), this.merge.isCommitAfterMerge(), this.context, this.owner.operations.getExecutor(), this.owner.listener);
+      MergeActions.startMergeWithOptions(this.merge.getMergeResult(), this.merge.isCompleted(), this.merge.isCommitAfterMerge(), this.context, this.owner.context.getOperationFilter(), this.owner.listener);
    }
 }

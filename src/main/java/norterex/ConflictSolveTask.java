@@ -72,12 +72,12 @@ class ConflictSolveTask extends RepositoryTask
 		{
 			if (exception instanceof ProcessCancelledException)
 			{
-				LOG.info("Operation cancelled.");
-				LOG.warn( exception.getMessage(), exception );
+				log.info("Operation cancelled.");
+				log.warn( exception.getMessage(), exception );
 			}
 			else
 			{
-				LOG.error( exception.getMessage(), exception );
+				log.error( exception.getMessage(), exception );
 				ErrorDialogs.showErrorAsync( exception, false, context );
 			}
 			

@@ -21,7 +21,7 @@ public final class MergeHandler2 extends ExtensionAwareAction {
             return false;
         }
 
-        Dialogs.showWarning(MergeTexts.getCaption(), "There is currently a Merge in progress.", "You have to finish the Merge before you can continue.",
+        Dialogs.showWarning(MergeTexts.name(), "There is currently a Merge in progress.", "You have to finish the Merge before you can continue.",
                 false, context.getActionContext());
         return true;
     }

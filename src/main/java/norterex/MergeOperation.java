@@ -36,12 +36,12 @@ public final class MergeOperation extends SingleKeyOperation {
       } else if (cancel == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
       } else {
-         LOG.info("Merge " + file + " (fastForward=" + this.fastForward + ", commit=" + this.commit + ")");
+         log.info("Merge " + file + " (fastForward=" + this.fastForward + ", commit=" + this.commit + ")");
          // The merge runs through MergeCallback via the submodule updater before the repository is
          // checked and reported.
          SubmoduleUpdater.updateWithHandler(new MergeCallback(this), pi, this.listener, progress, ec, flags, cancel);
          pi.getRepository7().checkValid();
-         ec.report(file, Detail.DEFAULT, false);
+         ec.onChange(file, Detail.DEFAULT, false);
          EolConverter callback = pi.getRepository();
          // Without SVN remotes the merge stands but no message is written.
          if (callback.isEmpty()) {

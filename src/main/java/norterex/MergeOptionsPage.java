@@ -18,6 +18,7 @@ final class MergeOptionsPage extends AbstractDialog {
    private MergeChoice choice;
 
    public MergeOptionsPage(@NotNull final BranchContext session, final String commitMessage, @NotNull final CommitSettings2 commitSettings, @NotNull final ActionContext actionContext) {
+      super(268437616, "Merge a Pull Request", "Choose how to merge the selected Pull Request.", actionContext);
       if (session == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (commitSettings == null) {
@@ -25,11 +26,10 @@ final class MergeOptionsPage extends AbstractDialog {
       } else if (actionContext == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
       }
-      super(268437616, "Merge a Pull Request", "Choose how to merge the selected Pull Request.", actionContext);
       this.commitMessage = commitMessage;
       this.commitMessageField = CommitActionFactory.createWithFlag("Additional Commit Message", session, commitSettings, actionContext, true);
       this.setTitle(PullRequestLabels.getMergeTitle());
-      this.getButtonBar().setOkLabel(PullRequestLabels.getMergeLabel());
+      this.getOkButton().setText(PullRequestLabels.getMergeLabel());
    }
 
    @Override
@@ -58,17 +58,17 @@ final class MergeOptionsPage extends AbstractDialog {
          grid.configure();
          grid.add(this.localRadio.getControl(), grid.defaultAlignment(), 0, 1, 2, false, true, false, false);
          grid.nextRow();
-         grid.add(LabelFactory.createWrapped("To locally check how a Pull Request integrates with the latest commits, choose this option.", SwtThreads.getResources().getFont(), 400, panel), grid.defaultAlignment(), 1, false, true, false, false);
+         grid.add(LabelFactory.createWrapped("To locally check how a Pull Request integrates with the latest commits, choose this option.", SwtThreads.getResources().getSmallFont(), 400, panel), grid.defaultAlignment(), 1, false, true, false, false);
          grid.endGroup();
          grid.add(this.serverRadio.getControl(), grid.defaultAlignment(), 0, 1, 2, false, true, false, false);
          grid.nextRow();
-         grid.add(LabelFactory.createWrapped("If your are fine with the Pull Request changes, choose this option to perform the merge directly on the GitHub server.", SwtThreads.getResources().getFont(), 400, panel), grid.defaultAlignment(), 1, false, true, false, false);
+         grid.add(LabelFactory.createWrapped("If your are fine with the Pull Request changes, choose this option to perform the merge directly on the GitHub server.", SwtThreads.getResources().getSmallFont(), 400, panel), grid.defaultAlignment(), 1, false, true, false, false);
          grid.nextRow();
          grid.add(control, grid.defaultAlignment(), 1);
          grid.endGroup();
          grid.add(this.closeRadio.getControl(), grid.defaultAlignment(), 0, 1, 2, false, true, false, false);
          grid.nextRow();
-         grid.add(LabelFactory.createWrapped("If you have integrated the Pull Request manually, choose this option to close the Pull Request on the server.", SwtThreads.getResources().getFont(), 400, panel), grid.defaultAlignment(), 1, false, true, false, false);
+         grid.add(LabelFactory.createWrapped("If you have integrated the Pull Request manually, choose this option to close the Pull Request on the server.", SwtThreads.getResources().getSmallFont(), 400, panel), grid.defaultAlignment(), 1, false, true, false, false);
          if (panel == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
          } else {

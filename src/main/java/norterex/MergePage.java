@@ -35,9 +35,9 @@ final class MergePage extends AbstractLogChooserPage {
             final @NotNull ActionContext parent) {
         super(
                 repository,
-                MergeTexts.getTitle(),
-                MergeTexts.getDescription(),
-                GitAppIcons.getIcon(),
+                MergeTexts.name(),
+                MergeTexts.dialogMessage(),
+                DvcsIcons.getMergeIcon(),
                 commitAction,
                 context,
                 parent);
@@ -49,15 +49,15 @@ final class MergePage extends AbstractLogChooserPage {
         // for them.
         fastForwardAllowed = !repository.isBare();
 
-        setHint(MergeTexts.getHint());
-        setWindowSettings(appConstants.getSize("git.merge", 730, 570));
+        setTitle(MergeTexts.dialogTitle());
+        setSize(appConstants.getSize("git.merge", 730, 570));
 
         // The fourth argument gates availability: the commit option is only available when the
         // caller's commit flag is true.
-        commitOption = new MergeCommitOption(this, MergeTexts.getCommitLabel(), true, commit);
+        commitOption = new MergeCommitOption(this, MergeTexts.createMergeCommitLabel(), true, commit);
         commitOption.update();
 
-        mergeOption = new MergeOption(this, MergeTexts.getMergeLabel(), false);
+        mergeOption = new MergeOption(this, MergeTexts.mergeToWorkingTreeLabel(), false);
     }
 
     @Override
@@ -71,10 +71,10 @@ final class MergePage extends AbstractLogChooserPage {
         final Button commit = layoutBuilder.addButton(commitOption, Icons.RADIO);
         final Button merge = layoutBuilder.addButton(mergeOption, Icons.RADIO);
 
-        layoutBuilder.addButton(getHintLabel(), Icons.HINT);
+        layoutBuilder.addButton(getCancelButton(), Icons.HINT);
 
-        buttonGroup.add(commit);
-        buttonGroup.add(merge);
+        controlGroup.add(commit);
+        controlGroup.add(merge);
 
         // The commit button is default only when the stored setting is true and the commit option
         // is selected; otherwise merge is.
@@ -101,7 +101,7 @@ final class MergePage extends AbstractLogChooserPage {
         // The filter returned here is never enabled, so refreshHighlights marks commits not
         // reachable from the selection.
         HighlightFilter.create(getChooser(), repository.getCurrentRef());
-        applyFilter(buttonGroup);
+        applyFilter(controlGroup);
         return mainControl;
     }
 
@@ -145,7 +145,7 @@ final class MergePage extends AbstractLogChooserPage {
         MergeActions.confirmMergeAndRun(
                 "Merge",
                 repository.getRepositoryContext().getRepositoryName(),
-                getOwner(),
+                getActionContext(),
                 new MergeRunner(this, commit, node));
     }
 
@@ -166,8 +166,8 @@ final class MergePage extends AbstractLogChooserPage {
 
         // The label shown on the fast-forward confirmation follows the option that started the
         // merge.
-        final String label = commit ? MergeTexts.getCommitLabel() : MergeTexts.getMergeLabel();
-        final ViewFactory vf = new ViewFactory(this);
+        final String label = commit ? MergeTexts.createMergeCommitLabel() : MergeTexts.mergeToWorkingTreeLabel();
+        final ParentWindow vf = new PageContext(this);
         final RepositoryTask task = new MergeCheckTask(this, vf, node, label);
 
         TaskProgress.run(
@@ -177,6 +177,6 @@ final class MergePage extends AbstractLogChooserPage {
                 true,
                 true,
                 vf,
-                getOwner());
+                getActionContext());
     }
 }

@@ -119,7 +119,7 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
         if (parent == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         Composite container = com.miratra.core.gui.WindowSupport.createComposite(parent);
         GridLayoutHelper filePatternRow = createPatternRow(container);
-        toolChooser = com.miratra.core.gui.LabelFactory.createLabel(MergeToolHelpTexts.describePlaceholders(requiredOptions), com.miratra.core.gui.SwtThreads.getResources().getHintFont(), container);
+        toolChooser = com.miratra.core.gui.LabelFactory.createLabel(MergeToolHelpTexts.describePlaceholders(requiredOptions), com.miratra.core.gui.SwtThreads.getResources().getSmallFont(), container);
         com.miratra.core.gui.RadioGroup toolGroup = new com.miratra.core.gui.RadioGroup();
         externalToolRadio = new RadioButton(MergeToolOptionTexts.getDefaultOptionLabel(), toolGroup, container);
         internalToolRadio = new RadioButton(MergeToolOptionTexts.getToolOptionLabel(), toolGroup, container);
@@ -135,8 +135,8 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
         registerWidgets(getBinder());
         patternField.addListener(listener);
         toolEditor.addInputListener(listener);
-        externalToolRadio.addInputListener(listener);
-        internalToolRadio.addInputListener(listener);
+        externalToolRadio.addListener(listener);
+        internalToolRadio.addListener(listener);
         GridLayoutHelper layout = GridLayoutHelper.attach(container);
         layout.addIndentColumn();
         layout.addColumn();
@@ -180,7 +180,7 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
         layout.addRow();
         layout.place(patternField, 0, 0);
         // The hint wraps at 300 pixels and sits under the field in column 2.
-        layout.place(com.miratra.core.gui.LabelFactory.createWrapped(MergeToolHelpTexts.getFilePatternHint(), com.miratra.core.gui.SwtThreads.getResources().getHintFont(), 300, parent), 2, 2);
+        layout.place(com.miratra.core.gui.LabelFactory.createWrapped(MergeToolHelpTexts.getFilePatternHint(), com.miratra.core.gui.SwtThreads.getResources().getSmallFont(), 300, parent), 2, 2);
         return layout;
     }
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Runs the reset to the chosen commit, in the mode selected in the dialog.
  */
-class ResetCommandAction extends ActionTask {
+class ResetCommandAction extends DialogCallback {
 
     final RepositoryFileMapper branch;
     final GitLogEntry commitInfo;

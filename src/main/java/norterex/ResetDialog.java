@@ -38,6 +38,8 @@ final class ResetDialog extends AbstractLogChooserPage {
 
     public ResetDialog(Repository3 repo, ChooserServices chooserServices, WindowSettings dialogHost,
                        SettingsHolder settings, ActionContext context) {
+        super(repo, ResetDialogTexts.resetDialogTitle(), ResetDialogTexts.resetDialogMessage(),
+              DvcsIcons.getResetIcon(), null, chooserServices, context);
         if (repo == null) {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "0"));
@@ -50,10 +52,6 @@ final class ResetDialog extends AbstractLogChooserPage {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "4"));
         }
-        // The null checks run before super so a missing argument fails with the parameter index
-        // instead of deeper in the base class.
-        super(repo, ResetDialogTexts.resetDialogTitle(), ResetDialogTexts.resetDialogMessage(),
-              DvcsIcons.getResetIcon(), null, chooserServices, context);
 
         this.settings = settings;
 
@@ -62,12 +60,12 @@ final class ResetDialog extends AbstractLogChooserPage {
         this.worker = new LocalModificationGuard(repo, chooserServices.getRepositoryLookup(),
                                                  chooserServices.getLogOptions());
 
-        setHelpText(ResetDialogTexts.getHelpText());
-        getButtonBar().setText(ResetDialogTexts.resetLabel());
+        setTitle(ResetDialogTexts.getName());
+        getOkButton().setText(ResetDialogTexts.resetLabel());
         getChooser().activate();
 
         Point builder = dialogHost.getSize("git.reset", 750, 580);
-        applyDialogSettings(builder);
+        setSize(builder);
     }
 
     @Override
@@ -117,11 +115,11 @@ final class ResetDialog extends AbstractLogChooserPage {
                 this.keepRadio.select();
             }
 
-            this.bindTo(this.viewSource);
-            this.keepRadio.addFilter(this.viewSource);
-            this.mixedRadio.addFilter(this.viewSource);
-            this.hardRadio.addFilter(this.viewSource);
-            this.fixLineEndingsBox.addFilter(this.viewSource);
+            this.applyFilter(this.controlGroup);
+            this.keepRadio.addFilter(this.controlGroup);
+            this.mixedRadio.addFilter(this.controlGroup);
+            this.hardRadio.addFilter(this.controlGroup);
+            this.fixLineEndingsBox.addFilter(this.controlGroup);
             GridLayoutHelper helper = GridLayoutHelper.create(panel);
             helper.begin();
             helper.setup();
@@ -145,13 +143,13 @@ final class ResetDialog extends AbstractLogChooserPage {
             helper.add(chooserControl, 0, 0, 1, 2);
             helper.add(this.keepRadio, 2, 0, 1, 2);
             helper.add(WidgetFactory.create(ResetDialogTexts.stagedChangesWarning(),
-                                            SwtThreads.getResources().getFont(), panel), 4, 1);
+                                            SwtThreads.getResources().getSmallFont(), panel), 4, 1);
             helper.add(this.mixedRadio, 6, 0, 1, 2);
             helper.add(WidgetFactory.create(ResetDialogTexts.softResetIndexNote(),
-                                            SwtThreads.getResources().getFont(), panel), 8, 1);
+                                            SwtThreads.getResources().getSmallFont(), panel), 8, 1);
             helper.add(this.hardRadio, 10, 0, 1, 2);
             helper.add(WidgetFactory.create(ResetDialogTexts.hardResetWarning(),
-                                            SwtThreads.getResources().getFont(), panel), 12, 1);
+                                            SwtThreads.getResources().getSmallFont(), panel), 12, 1);
             helper.add(this.fixLineEndingsBox.getControl(), 14, 1);
             // Kept to honour the non-null return contract; panel is never null here.
             if (panel == null) {
@@ -170,7 +168,7 @@ final class ResetDialog extends AbstractLogChooserPage {
             // Created here rather than in createControl, so it exists only after the button bar is
             // laid out; confirmReset reads it.
             this.rememberChoiceBox = builder.addCheckBox(Messages.getRememberChoice());
-            this.viewSource.bindTo(this.rememberChoiceBox);
+            this.controlGroup.add(this.rememberChoiceBox);
             super.createButtons(builder);
         }
     }

@@ -36,13 +36,13 @@ public final class SmartRebaseAction extends ActionItem {
       if(entry == null)
          return;
 
-      final TargetCollector target = entry.getTarget();
+      final TargetCollector target = entry.getStatus();
 
       if(isTrivial(entry)) {
          // A conflicted entry with a worktree kind goes straight to conflict resolution; otherwise
          // the conflict solver is tried first in the background.
          if(entry.getWorktreeKind() != null)
-            ResolveConflictsAction.resolveConflicts(changes.getChanges(), context, rebaseHandler);
+            ResolveConflictsAction.resolveConflicts(changes.getRefs(), context, rebaseHandler);
          else
             context.getOperationFilter().register(new RebaseConflictSolverOpener(this, entry, target, changes));
       } else {

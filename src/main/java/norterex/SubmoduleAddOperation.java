@@ -45,7 +45,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
     public static boolean addSubmodule(final FilePath path, final LocalRepository repository, final ProgressReporter2 progress, final ResultReporter notifier, final ActionContext actionContext) throws ProcessException {
         // Returns false without changing anything when the directory cannot be canonicalised,
         // differs from its canonical form, or is not a nested repository.
-        final File subRoot = repository.getSettings().getFile(path);
+        final File subRoot = repository.getSettings().toFile(path);
 
         final File canonicalRoot;
         try {
@@ -59,7 +59,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
             return false;
         }
 
-        if (!RepositoryFiles.isNestedRepository(subRoot, repository.getRepository7().getDirectory())) {
+        if (!RepositoryFiles.isNestedRepository(subRoot, repository.getRepository7().getAdminDir())) {
             return false;
         }
 
@@ -96,7 +96,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
         }
 
         final RepositoryConfig2 superConfig = RepositoryConfig2.load(superRepo.getRepository7(), superRepo.getPathProvider());
-        final File submoduleDir = superRepo.getSettings().getFile(path);
+        final File submoduleDir = superRepo.getSettings().toFile(path);
 
         final RepositoryConfig2 config = RepositoryConfig2.load(subRepo.getRepository7(), subRepo.getPathProvider());
         final Remote fromOrigin = superConfig.getOriginRemote();
@@ -141,7 +141,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
             targetUrl = toOrigin.getUrl();
         }
 
-        superRepo.getSubmodules().add(path, targetUrl, suggested, progress.getStatus());
+        superRepo.createSubmoduleCommand().add(path, targetUrl, suggested, progress.getStatus());
 
         notifier.report(path, Detail.ADDED, true);
     }
