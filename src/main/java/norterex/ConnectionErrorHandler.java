@@ -22,7 +22,7 @@ class ConnectionErrorHandler
       {
         // The details builder is read when the error is shown, so text appended after construction
         // is included.
-        MessageDialog.create( CloneTexts.getName(), "Could not connect to the repository '" + this.owner.repository.getDisplayName() + "'.",
+        MessageDialog.create( CloneTexts.getName(), "Could not connect to the repository '" + this.owner.url + "'.",
                             details.toString(), false, new OpenUrlConsumer(), context ).show( DialogOption.OK );
       }
   }

@@ -41,7 +41,7 @@ class CredentialResolver extends UpstreamRemotePanel {
         GitHubOtpProvider otpProvider = new GitHubOtpProvider(context);
         GithubApiClient apiClient = new GithubApiClient(adjusted, store.getPassword(), this.account.getAccount(), otpProvider, this.settingsStore, new PasswordStoreAdapter(this.session, context), this.credentials, context);
         GitHubRepositoryId repoId = pair.getFirst();
-        GitHubRepositoryId repo = new GithubRepositoryApi(repoId, apiClient).fetchRepository().getParent();
+        GitHubRepositoryId repo = new GithubRepositoryApi(repoId, apiClient).fetchRepository().getHeadRepository();
         if (repo == null) {
             return null;
         }
