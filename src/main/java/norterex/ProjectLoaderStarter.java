@@ -16,6 +16,6 @@ class ProjectLoaderStarter implements Runnable {
       return;
     }
     // The loader is submitted to run in the background.
-    this.dialog.environment.execute(new RemoteProjectLoader(this.dialog.account, this.dialog.providers, this.dialog, this.dialog.provider, this.dialog.environment, this.dialog.getOwner()));
+    this.dialog.environment.execute(new RemoteProjectLoader(this.dialog.account, this.dialog.providers, this.dialog, this.dialog.provider, this.dialog.environment, this.dialog.getActionContext()));
   }
 }

@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.TableEventHandler;
@@ -41,9 +42,9 @@ final class ProjectSelectionDialog extends AbstractDialog {
     this.environment = environment;
     this.provider = provider;
     this.setTitle(provider.getLabel(true) + " Projects");
-    this.getButtons().setOkText("Select");
+    this.getOkButton().setText("Select");
     // OK stays disabled until exactly one item is selected.
-    this.getButtons().setOkEnabled(false);
+    this.setOkEnabled(false);
     // Replaces the title set just above.
     this.setTitle(providers.getDisplay().getText("hostingProvider." + this.provider.getName() + ".repository"));
   }
@@ -79,8 +80,8 @@ final class ProjectSelectionDialog extends AbstractDialog {
   }
 
   @Override
-  protected void onOpen() {
-    super.onOpen();
+  protected void initFocus() {
+    super.initFocus();
     // Starts loading asynchronously so the dialog is shown before the list fills.
     SwtThreads.runAsync(new ProjectLoaderStarter(this));
   }
@@ -106,11 +107,19 @@ final class ProjectSelectionDialog extends AbstractDialog {
 
   }
 
+  /**
+   * Whether the dialog has closed, cancelled or confirmed; a list that loads after that is dropped.
+   */
+  boolean isCancelled() {
+    final Shell shell = this.getShell();
+    return shell == null || shell.isDisposed();
+  }
+
   public void cancelSelection() {
     // Does nothing on a dialog that was already cancelled, so it does not close twice.
     if (this.isCancelled()) {
       return;
     }
-    this.close(-1);
+    this.onClose(CANCEL);
   }
 }
