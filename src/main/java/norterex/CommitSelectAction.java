@@ -56,7 +56,7 @@ abstract class CommitSelectAction extends CommitActionBase<CommitListModel2> {
 		options = projectFormatter;
 		this.context = context;
 		// Registers itself so enablement follows changes in the commit list.
-		commits.register(this);
+		commits.addListener(this);
 	}
 
 	@Override

@@ -18,12 +18,12 @@ final class DirectoryDiffAction extends CommitActionBase<CommitListModel2> {
 		super(commits);
 		settings = info;
 		options = ui;
-		commits.register(this);
+		commits.addListener(this);
 	}
 
 	@Override
 	protected boolean isApplicable(@NotNull final CommitListModel2 commits) {
-		if (!commits.isWorkingDirectory()) {
+		if (!commits.isWorkingTree()) {
 			return false;
 		}
 		if (commits.getViewMode().isDirectoryView()) {

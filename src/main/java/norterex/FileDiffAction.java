@@ -21,12 +21,12 @@ final class FileDiffAction extends CommitActionBase<CommitListModel2> {
 		settings = info;
 		this.target = target;
 		options = ui;
-		commits.register(this);
+		commits.addListener(this);
 	}
 
 	@Override
 	protected boolean isApplicable(@NotNull final CommitListModel2 commits) {
-		if (!commits.isWorkingDirectory()) {
+		if (!commits.isWorkingTree()) {
 			return false;
 		}
 		if (commits.getViewMode().getStashEntry() != null) {
