@@ -17,6 +17,6 @@ class ExecutableConfigListener implements DialogOption
 	@Override
 	public void onResult (int result)
 	{
-		this.controller.context.getPreferences().showPage(SettingsCategory.EXECUTABLE, this.scope);
+		this.controller.context.getCategoryHandler().selectCategory(SettingsCategory.EXECUTABLE, this.scope);
 	}
 }
