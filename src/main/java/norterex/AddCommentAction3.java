@@ -32,6 +32,6 @@ class AddCommentAction3 extends AbstractAction
     String text = dialog.getText(  );
     // The task gets its own copies of commit, line and path.
     UserSyncTask task = new UserSyncTask( commitId, line, path, text, repository, context );
-    manager.uiContext.getTaskQueue(  ).enqueue( task, new PrefixFilter( "Add Comment" ) );
+    manager.uiContext.getTaskQueue(  ).register( task, new PrefixFilter( "Add Comment" ) );
   }
 }

@@ -27,6 +27,6 @@ class ApplyCommentTask extends ActionItem
   @Override
   protected void execute()
   {
-    ReviewCommentManager.access$500( manager, commitId, path, line, repository );
+    manager.addCommentAction( commitId, path, line, repository );
   }
 }

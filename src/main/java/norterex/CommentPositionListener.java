@@ -28,7 +28,7 @@ class CommentPositionListener implements PatchLineListener {
         this.pullRequestApi.createCommitComment(this.owner.pullRequest, this.owner.path, Integer.valueOf(index), (Integer)null, this.owner.commentBody);
       }
 
-      PullRequestOperation.DEFAULT_INSTANCE.info("Comment added at patch position " + index);
+      GithubRepositoryApi.LOG.info("Comment added at patch position " + index);
       this.added[0] = true;
     }
 

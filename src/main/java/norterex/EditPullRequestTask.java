@@ -43,6 +43,6 @@ class EditPullRequestTask extends IdentityCheckedOperation {
         // replaces them too.
         others.remove(entry);
 
-        database.updateReview(entry, null, null, runner.dialog.getTitle(), info.toNote(), others.toArray(new NoteEntry[others.size()]));
+        database.updateReview(entry, null, null, runner.dialog.getTitle(), info.toMap(), others.toArray(new NoteEntry[others.size()]));
     }
 }

@@ -17,7 +17,7 @@ final class IntegratePullRequestDialog extends AbstractDialog {
     public IntegratePullRequestDialog(PullRequest2 pullRequest, NodeHolder messageHolder, boolean pushAllowed, String presetTarget, boolean preferRebase, CommitSettings2 commitSettings, ActionCallback settings, WindowSettings layout, ActionContext context, BranchContext branchContext) {
         // The super call comes before the null checks, so a null pullRequest fails here with a
         // NullPointerException rather than the argument error below.
-        super(268437616, "Integrate pull request " + pullRequest.getRepository().getName(), buildDescription(pullRequest), DvcsIcons.getFeatureFinishIcon(), context);
+        super(268437616, "Integrate pull request " + pullRequest.getRepository().getAbbreviated(), buildDescription(pullRequest), DvcsIcons.getFeatureFinishIcon(), context);
         if (pullRequest == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (commitSettings == null) {

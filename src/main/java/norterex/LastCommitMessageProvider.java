@@ -8,6 +8,8 @@ import org.jetbrains.annotations.NotNull;
  */
 final class LastCommitMessageProvider implements RepositoryOperation
 {
+	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.commit");
+
 	final Repository3 context;
 	final Localization shell;
 	final CommitPanelFactory commitPanel;
@@ -34,7 +36,7 @@ final class LastCommitMessageProvider implements RepositoryOperation
 		@NotNull final ActionContext actionContext
 	)
 	{
-		Log.debug ("read last commit message for " + this.context.createView ());
+		LOG.debug ("read last commit message for " + this.context.createView ());
 
 		// The opened repository is closed in the finally block, even when building the result
 		// throws.

@@ -18,7 +18,7 @@ public class PullRequestHandle implements NodeColumn {
 
     @Override
     public String getName() {
-        return review.getRepository().getName();
+        return review.getRepository().getAbbreviated();
     }
 
     @Override

@@ -24,8 +24,8 @@ class PullRequestRef2
 
 	@Nullable
 	public static PullRequestRef2 ofComment(@NotNull final NoteEntry note) {
-		final NoteId selector = note.getSelector();
-		if (selector.generate() == null) {
+		final RevisionSelector selector = note.getSelector();
+		if (selector.getNoteId() == null) {
 			return null;
 		}
 

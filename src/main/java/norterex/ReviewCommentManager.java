@@ -560,7 +560,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		return new ApplyCommentTask(this, Messages.get("Add Review Comment"), commitId, filePath, line, branchContext);
 	}
 
-	private void addCommentAction(final ObjectId2 commit, @Nullable final FilePath filePath, @Nullable final Integer line, final BranchContext branchContext)
+	void addCommentAction(final ObjectId2 commit, @Nullable final FilePath filePath, @Nullable final Integer line, final BranchContext branchContext)
 	{
 		final ActionContext actionContext = uiContext.getActionContext();
 		final AddCommentDialog addCommentDialog = AddCommentDialog.createAddComment(services.getSettings().getRepository(), actionContext);
