@@ -17,6 +17,6 @@ class BatchTask extends ActionItem {
    @Override
    protected void execute() {
       // Runs the engine for this one branch only, passing a one-element list and false.
-      this.outer.engine.execute(this.ref, Collections.singletonList(this.branch), false);
+      this.outer.engine.pushRefs(this.ref, Collections.singletonList(this.branch), false);
    }
 }

@@ -11,7 +11,7 @@ class EnabledChecker implements MetaRefsPolicy {
 
     @Override
     public boolean isMetaRefsShown() {
-        // Meta refs are shown exactly when the host's logger is enabled.
-        return host.getLogger().isEnabled();
+        // Meta refs are shown exactly when the host's log settings show them.
+        return host.getLogger().isShowMetaRefs();
     }
 }
