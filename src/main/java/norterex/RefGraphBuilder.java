@@ -147,7 +147,7 @@ public final class RefGraphBuilder implements GroupingStrategy
 			if (type == RefCategory3.HEAD)
 			{
 				// HEAD goes under the null key, i.e. at top level rather than in any bucket.
-				result.addItem(null, cme);
+				result.add2(null, cme);
 			}
 			else if (type == RefCategory3.FLOW_FEATURES)
 			{
@@ -168,12 +168,12 @@ public final class RefGraphBuilder implements GroupingStrategy
 			else if (type == RefCategory3.LOCAL_BRANCHES)
 			{
 				objects = getLocalBranchesGroup();
-				result.addItem(objects, cme);
+				result.add2(objects, cme);
 			}
 			else if (type == RefCategory3.TAGS)
 			{
 				objects = getTagsGroup();
-				result.addItem(objects, cme);
+				result.add2(objects, cme);
 			}
 			else if (type == RefCategory3.META)
 			{
@@ -182,13 +182,13 @@ public final class RefGraphBuilder implements GroupingStrategy
 				if(metaRefsFilter.isMetaRefsShown())
 				{
 					objects = getMetaRefsGroup();
-					result.addItem(objects, cme);
+					result.add2(objects, cme);
 				}
 			}
 			else if (type == RefCategory3.OTHER_REFS)
 			{
 				objects = getOtherRefsGroup();
-				result.addItem(objects, cme);
+				result.add2(objects, cme);
 			}
 			else
 			{
@@ -244,7 +244,7 @@ public final class RefGraphBuilder implements GroupingStrategy
 			{
 				StashEntry cme = (StashEntry)br.next();
 				objects = getStashesGroup();
-				result.addItem(objects, cme);
+				result.add2(objects, cme);
 			}
 		}
 
@@ -316,7 +316,7 @@ public final class RefGraphBuilder implements GroupingStrategy
 		Branch group =  key != null ? (RemoteEntry)nodes.get(key) : null;
 		if(group == null)
 			group = getOtherRefsGroup();
-		result.addItem(group, commit);
+		result.add2(group, commit);
 	}
 
 	private void addGroupNodes(Set commits, Branch group, SortedMultiMap view, Set accumulator)
@@ -328,7 +328,7 @@ public final class RefGraphBuilder implements GroupingStrategy
 		while(it.hasNext())
 		{
 			CommitLogEntry cme = (CommitLogEntry) it.next();
-			view.addItem(group, cme);
+			view.add2(group, cme);
 		}
 	}
 
