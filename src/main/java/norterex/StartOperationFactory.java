@@ -46,7 +46,7 @@ class StartOperationFactory
 
     // Computed after the repository is closed, from the config and the branch's common branch
     // alone.
-    final boolean allowExisting = GitFlowConfig.hasCommonBranch( config, branch.getCommonBranch() );
+    final boolean allowExisting = GitFlowConfig.hasCommonBranch( config, branch.getConfig() );
     return new StartOperation( this, existingNames, defaultName, allowExisting );
   }
 }
