@@ -29,15 +29,15 @@ final class CommitOperation extends GroupedOperation {
 
     @Override
     protected void process(List list, LocalRepository repository, ProgressReporter2 reporter, ResultReporter tracker, Flags flags, CancelToken cancelToken) throws ProcessException {
-        LOG.debug("Commit " + list + " (amend=" + this.amend + ";signOff=" + this.signOff + ")");
+        log.debug("Commit " + list + " (amend=" + this.amend + ";signOff=" + this.signOff + ")");
         List toStage = new ArrayList();
         StatusList statusList = StatusList.of(list);
         RepoContext repoContext = repository.createWorkTreeView();
         // The root location is added so its status is scanned as well, which the SVN submodule
         // check below needs.
-        StatusMap statusMap = StatusMap.scan(repoContext.getRoot(), true, repository.getPathProvider());
+        StatusMap statusMap = StatusMap.scan(repoContext, true, repository.getPathProvider());
         statusList.add(statusMap.getRootLocation(), Detail.PATHS);
-        StatusScanner2 scanner = StatusScanner2.create(statusList, repoContext, new CancelCheck(cancelToken));
+        StatusScanner2 scanner = StatusScanner2.create(statusList, new StatusScanContext(repository.getRepository7(), repository.getRepoOptions()), new CancelCheck(cancelToken));
         // The collector adds every listed path that still needs staging to toStage.
         scanner.scan(scanner.getIgnoreRules(), new UnstagedFileCollector(list, toStage));
         HashSet paths = new HashSet(list);
@@ -53,12 +53,12 @@ final class CommitOperation extends GroupedOperation {
             ++steps;
         }
         int step = 0;
-        LOG.debug("Files to stage " + toStage);
+        log.debug("Files to stage " + toStage);
         if (toStage.size() > 0) {
             repository.createAddCommand().stageFiles(toStage, true, true, reporter.getStatus(), ProgressRange.of(flags, step, steps));
             ++step;
         }
-        LOG.debug("Files to commit " + filesToCommit);
+        log.debug("Files to commit " + filesToCommit);
         // Paths are sorted before commit; any SVN submodule paths were already replaced by the
         // root.
         repository.createCommitCommand().commit(PathComparator.sorted(filesToCommit), this.options.resolveMessage(repository, this.amend), this.amend, this.signOff, reporter.getStatus(), ProgressRange.of(flags, step, steps));
@@ -105,7 +105,7 @@ final class CommitOperation extends GroupedOperation {
                 }
             }
 
-            LOG.debug("Reconfiguring SVN submodule " + switchedPaths);
+            log.debug("Reconfiguring SVN submodule " + switchedPaths);
             Iterator switchedIterator = switchedPaths.iterator();
 
             while (switchedIterator.hasNext()) {

@@ -52,7 +52,7 @@ final class DiscardTask extends GroupedOperation
 		List actions = new ArrayList();
 		// Paths with a direct status entry are treated as submodule-like; the rest are handled
 		// from the full status.
-		StatusIndex statusIndex = StatusIndex.of(StatusScanner2.create(StatusList.of(list), repository.createWorkTreeView(), new CancelCheck(cancelToken)), new HashSet(list));
+		StatusIndex statusIndex = StatusIndex.of(StatusScanner2.create(StatusList.of(list), new StatusScanContext(repository.getRepository7(), repository.getRepoOptions()), new CancelCheck(cancelToken)), new HashSet(list));
 		Iterator iterator = statusIndex.getPaths().iterator();
 
 		while(iterator.hasNext())
@@ -90,7 +90,7 @@ final class DiscardTask extends GroupedOperation
 					continue;
 
 				FileStatusType2 indexState = indexRecord.getStatus();
-				StatusCode resultTreeState = item.getWorkingTreeStatus().getCode();
+				StatusCode resultTreeState = item.getWorkingTreeStatus().getStatusType();
 				if (indexState != FileStatusType2.unchanged
 				    || resultTreeState != StatusCode.UNCHANGED)
 				{
@@ -167,7 +167,7 @@ final class DiscardTask extends GroupedOperation
 		if (removeList.size() > 0)
 		{
 			// With a worktree, index-only entries are reset rather than removed.
-			if (repository.getRepository7().getWorktree() != null)
+			if (repository.getRepository7().getWorkTree() != null)
 			{
 				repository.createResetCommand().unstage(removeList, progress.getStatus(), ProgressRange.of(flags, currentStep, 5L));
 			} else
@@ -187,7 +187,7 @@ final class DiscardTask extends GroupedOperation
 		if (pruneAfter)
 		{
 			PendingMessage message = PendingMessage.createAndLoad(repository.getSettings());
-			message.clear();
+			message.reset();
 		}
 
 		options.report(list, Detail.CHANGED, false);
