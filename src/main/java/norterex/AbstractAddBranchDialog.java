@@ -40,7 +40,7 @@ abstract class AbstractAddBranchDialog
     {
         // The title is set here and then replaced by setTitle below, so the window title always
         // comes from BranchMessages.
-        super( 0x10000870, AddBranchTexts.title( commitId ), AddBranchTexts.description(), GitAppIcons.addBranchIcon(), progress );
+        super( 0x10000870, AddBranchTexts.title( commitId ), AddBranchTexts.description(), GitAppIcons.getBranchIcon(), progress );
 
         this.repository = repository;
         this.settings = settings;
@@ -80,14 +80,14 @@ abstract class AbstractAddBranchDialog
         Button addSelector = bar.addButton( addAction, Icons.DEFAULT );
         Button addAndSwitchSelector = bar.addButton( switchAction, Icons.DEFAULT );
 
-        bar.addButton( getCancelAction(), Icons.CANCEL );
+        bar.addButton( getCancelButton(), Icons.CANCEL );
 
         // Whichever button was used last time becomes the default, read from the same key that
         // onDialogResult writes.
         this.setDefaultButton( settings.getBoolean( "git.addBranch.switch", false ) ? addAndSwitchSelector : addSelector );
 
-        listener.add( addSelector );
-        listener.add( addAndSwitchSelector );
+        controlGroup.add( addSelector );
+        controlGroup.add( addAndSwitchSelector );
     }
 
     @Override
@@ -164,7 +164,7 @@ abstract class AbstractAddBranchDialog
         ConfirmDialog dialog = new ConfirmDialog( BranchMessages.getAddBranchTitle(),
                                                   AddBranchTexts.confirmMessage( resolvedBranchName ),
                                                   AddBranchTexts.confirmYes(),
-                                                  AddBranchTexts.confirmNo(), true, null, getShell() );
+                                                  AddBranchTexts.confirmNo(), true, null, getActionContext() );
 
         // The dialog stays open until the user answers; only the yes path closes it via
         // AddBranchCompletion.

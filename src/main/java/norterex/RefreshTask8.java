@@ -18,7 +18,7 @@ class RefreshTask8 implements Runnable {
             this.loader.releaseRequest(true, this.task);
             if (!this.request.isApplied()) {
                 // Recomputes the outcome only when the request was not already applied.
-                GraphNodeLoader.computeOutcome(this.loader);
+                GraphNodeLoader.applyPendingRequest(this.loader);
             }
         }
 
