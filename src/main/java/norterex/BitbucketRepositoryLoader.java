@@ -63,7 +63,7 @@ class BitbucketRepositoryLoader extends UpstreamRemotePanel {
 
 		// Two requests: one for the repository itself to get its parent, then one for the parent's
 		// info.
-		final RepositoryId forkTarget = new BitbucketPullRequestClient(id, client).fetchRepositoryInfo().getParent();
+		final RepositoryId forkTarget = new BitbucketPullRequestClient(id, client).fetchRepositoryInfo().getFallback();
 		// A repository that is not a fork has no parent, so there is nothing to offer.
 		if (forkTarget == null)
 			return null;

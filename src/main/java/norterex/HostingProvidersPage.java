@@ -32,7 +32,7 @@ final class HostingProvidersPage extends WizardPage {
                 hostingProviders.addSetting(remote);
                 // A new account changes what the wizard can do next, so its state is refreshed
                 // right away.
-                wizard.refreshState();
+                wizard.updateButtons();
             }
         }, settings, actionContext);
     }

@@ -10,7 +10,7 @@ final class ProviderCredentialsSupplier implements ComponentFactory {
 		this.settings = settings;
 	}
 
-	public Persistable getCredentials() {
+	public Persistable create() {
 		return SshCredentials2.createTransient(settings);
 	}
 }

@@ -16,7 +16,7 @@ class PullRequestTitleRenderer extends PullRequestDetailsPanel {
     }
 
     @Override
-    public void renderDetails(@NotNull MarkdownWriter writer, @NotNull Line2 line) {
+    public void renderBody(@NotNull MarkdownWriter writer, @NotNull Line2 line) {
         final boolean isResolved = this.ref.isResolved();
         PullRequestInfo pr = this.ref.getPullRequest3();
         RemoteRepositoryRef target = pr.getTargetAnchor();
