@@ -3,8 +3,9 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Base of the actions bound to a selection model. The model tells the action when it changes; the
- * action then enables itself when it applies to the model, and running it acts on the model.
+ * Base of the actions bound to a selection model. The model tells the action when it changes (each
+ * action registers itself with it); the action then enables itself when it applies to the model,
+ * and running it acts on the model.
  */
 public abstract class RevFilterBase extends ActionItem {
   @NotNull
@@ -12,7 +13,6 @@ public abstract class RevFilterBase extends ActionItem {
 
   protected RevFilterBase(@NotNull Ancestor model) {
     this.model = model;
-    model.addListener(this);
   }
 
   /**
