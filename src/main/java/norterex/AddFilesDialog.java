@@ -19,7 +19,7 @@ final class AddFilesDialog extends AbstractDialog implements ValueListener {
 	 */
 	private RepositorySet selectedResult;
 
-	public AddFilesDialog(String title, String heading, String selectedText, String message, PaintedIcon icon, ChangeList changes, Image codeIcon, ActionContext actionContext) {
+	public AddFilesDialog(String title, String heading, String selectedText, String message, org.eclipse.swt.graphics.Point icon, ChangeList changes, Image codeIcon, ActionContext actionContext) {
 		super(SWT.DIALOG_TRIM | SWT.RESIZE, heading, selectedText, codeIcon, actionContext);
 		if (title == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -41,17 +41,17 @@ final class AddFilesDialog extends AbstractDialog implements ValueListener {
 			this.selectedText = selectedText;
 			this.changes = changes;
 			this.selectionPanel = new FileSelectionPanel(ChangeEntryPresenter.INSTANCE);
-			this.selectionPanel.addListener(this);
+			this.selectionPanel.setListener(panel -> onToggleChanged((FileSelectionPanel) panel));
 			this.setTitle(title);
-			this.getMessageLabel().setText(message);
-			this.setIcon(icon);
+			this.setMessage(message);
+			this.setSize(icon);
 		}
 	}
 
 	public void onToggleChanged(FileSelectionPanel panel) {
 		// While nothing is checked, the note shows the selected-text hint; checking any file
 		// clears it.
-		this.setNote(panel.isEmpty() ? this.selectedText : null);
+		this.setMessage(panel.isEmpty() ? this.selectedText : null);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ final class AddFilesDialog extends AbstractDialog implements ValueListener {
 			Control control = this.selectionPanel.createControl(200, 300, null, parent);
 			// Input is set after the control exists, with every change accepted, so all scanned
 			// files are listed.
-			this.selectionPanel.setInput(this.changes, ItemFilter2.ACCEPT_ALL);
+			this.selectionPanel.refresh(this.changes, ItemFilter2.ACCEPT_ALL);
 			if (control == null) {
 				throw new IllegalStateException(String.format("@NotNull method must not return null"));
 			} else {

@@ -21,7 +21,7 @@ class AddFilesJob extends AbstractChangeScanner {
 		} else {
 			AddFilesDialog dialog = new AddFilesDialog(AddMessages.getTitle(), AddMessages.getDialogTitle(), AddMessages.getDialogText(), AddMessages.getDialogDescription(), this.action.strings.getSize("hg.add", 490, 360), files, HgPluginBase.getImage(), this.action.request.getActionContext());
 			// The add is run from the callback, only once the dialog is confirmed.
-			dialog.setCallback(new AddFilesCallback(this, dialog));
+			dialog.open(new AddFilesCallback(this, dialog));
 		}
 	}
 }
