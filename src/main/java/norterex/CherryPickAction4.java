@@ -33,11 +33,10 @@ class CherryPickAction4
         final List commitIds;
         // The commit ids are sorted before cherry-picking, so the order in which they were dragged
         // does not matter.
-        commitIds = CollectionSorter.sortedCopy(RepositoryNode.toCommitIds(commits));
+        commitIds = CollectionSorter.sortedCopy(GraphNode.collectObjectIds(commits));
 
-        // The ref locks come from the handler's context, so the cherry-pick runs under those
-        // locks.
-        return new CherryPickAction2(context, commitIds, null, true, owner.context.getLocks().getRefLocks(), branch,
+        // Whether the source SHA is appended (-x) follows the preference in the handler's context.
+        return new CherryPickAction2(context, commitIds, null, true, owner.context.getLocks().isCommitOnly(), branch,
             owner.context.getWorkspace(), owner.viewModel, ownerWindow);
     }
 }

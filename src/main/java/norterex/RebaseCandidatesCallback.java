@@ -47,7 +47,7 @@ class RebaseCandidatesCallback implements GraphVisitor {
     if (this.includeDescendants) {
       // Descendants are walked in list order. The walk stops at the first one that toCommit
       // reaches, so nothing past it is taken.
-      List li = nodes.listDescendants(Collections.singleton(node), null, relations);
+      List li = nodes.expand(Collections.singleton(node), null, relations);
       for (Iterator iterator = li.iterator(); iterator.hasNext();) {
         CommitNode descendant = (CommitNode) iterator.next();
         ObjectId2 commitId = descendant.getObjectId();

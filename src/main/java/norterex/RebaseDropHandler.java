@@ -49,7 +49,7 @@ class RebaseDropHandler implements GraphVisitor
         final RepositoryNode rebasePredecessor = (RepositoryNode)children.get( 0 );
         // A predecessor without a commit means the walk reached the root, which has nothing to
         // rebase onto.
-        if ( rebasePredecessor.getCommit() == null )
+        if ( rebasePredecessor.getObjectId() == null )
         {
             messages.set( "The root commit can't be rebased." );
             result = Collections.emptyList();
@@ -58,7 +58,7 @@ class RebaseDropHandler implements GraphVisitor
 
         // Dropping onto the node that already is the predecessor would change nothing, so it is
         // rejected up front.
-        if ( rebasePredecessor.getCommit().equals( owner.node.getCommit() ) )
+        if ( rebasePredecessor.getObjectId().equals( owner.node.getObjectId() ) )
         {
             messages.set( "Rebasing a commit onto its parent is a no-op." );
             result = Collections.emptyList();
@@ -101,7 +101,7 @@ class RebaseDropHandler implements GraphVisitor
 
             // Without a parentId every visited node is checked for branch labels; with one, only
             // the node matching parentId is.
-            if ( parentId == null || ObjectUtil.equal( rebaseStart.getCommit(), parentId ) )
+            if ( parentId == null || ObjectUtil.equal( rebaseStart.getObjectId(), parentId ) )
             {
                 boolean rebaseLeaf = false;
 
@@ -117,7 +117,7 @@ class RebaseDropHandler implements GraphVisitor
 
                     // Primary refs go to the front so the first action offered is the primary
                     // branch; others keep discovery order.
-                    rebases.add( childNode.isSelectable() ? 0 : rebases.size(), new RebaseRange( reference, rebasePredecessor.getCommit(), count - 1 ) );
+                    rebases.add( childNode.isSelectable() ? 0 : rebases.size(), new RebaseRange( reference, rebasePredecessor.getObjectId(), count - 1 ) );
                 }
 
                 // A given parentId ends the walk at its node even with no branch found; otherwise
