@@ -167,10 +167,10 @@ public final class LogAction extends RepositoryTask {
 
 		// Show the results.
 		//
-		final File gitDir = LocalRepository2.resolveAdminDir(fileEntry.getRoot().getDirectory());
+		final File gitDir = LocalRepository2.resolveAdminDir(fileEntry.getRoot().getFile());
 		// Checked after the refresh, so an empty result is reported instead of opening an empty
 		// view.
-		if (logState.getRepositoryView().size() == 0) {
+		if (logState.getRepositoryView().getVersion() == 0) {
 			Dialogs.showInfo(
 			    "Log",
 			    "No log information available.",
@@ -219,11 +219,11 @@ public final class LogAction extends RepositoryTask {
 	}
 
 	@Override
-	public ActionHandler createAction(
+	public ActionHandler execute(
 	    @NotNull final Flags flags,
 	    @NotNull final CancelToken cancelToken,
 	    @NotNull final ActionContext context) throws ProcessException {
-		LOGGER.debug("Log " + fileEntry);
+		log.debug("Log " + fileEntry);
 		// A null view means a dialog was already shown, so no task is returned.
 		final LogView logView = createLogView(contextServices, fileEntry, target, context);
 		if (logView == null) {

@@ -122,6 +122,7 @@ final class RepositoryResolver extends RepositoryTask {
 	}
 
 	public RepositoryResolver(@NotNull File directory, boolean searchParents, String branch, ApplicationContext vcsType, @NotNull RepositoryApplication settings, @NotNull ParentWindow context) {
+		super(context);
 		if (directory == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -131,9 +132,6 @@ final class RepositoryResolver extends RepositoryTask {
 		if (context == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
 		}
-		// Runs after the null checks, which needs a Java version that allows statements before
-		// super.
-		super(context);
 		// Only Git, Mercurial or none (automatic detection) are accepted.
 		Preconditions.checkArgument(vcsType == null || vcsType == ApplicationContext.GIT || vcsType == ApplicationContext.HG);
 		this.directory = directory;
@@ -145,7 +143,7 @@ final class RepositoryResolver extends RepositoryTask {
 	}
 
 	@Override
-	protected ActionHandler createAction(@NotNull Flags options, @NotNull CancelToken token, @NotNull ActionContext context) throws ProcessException {
+	protected ActionHandler execute(@NotNull Flags options, @NotNull CancelToken token, @NotNull ActionContext context) throws ProcessException {
 		if (options == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -175,7 +173,7 @@ final class RepositoryResolver extends RepositoryTask {
 		// Only a branch value that is a full commit id selects a target; any other value opens the
 		// log without one.
 		LogTarget target = this.branch != null && Shas.isSha(this.branch) ? new LogTarget(new ObjectIdAdapter(Shas.parse(this.branch)), null) : LogTarget.EMPTY;
-		return new LogAction(entry, target, this.settings.getActions(), this.context).createAction(options, token, context);
+		return new LogAction(entry, target, this.settings.getActions(), this.context).execute(options, token, context);
 	}
 
 	// Rethrows any throwable, including checked exceptions, without declaring it
