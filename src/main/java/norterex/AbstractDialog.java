@@ -148,6 +148,14 @@ public abstract class AbstractDialog implements Dialog {
   }
 
   /**
+   * Cancel was pressed or the window is being closed (Escape too): closes the dialog with CANCEL;
+   * subclasses may act instead.
+   */
+  protected void onCancel() {
+    onClose(CANCEL);
+  }
+
+  /**
    * Closes the dialog with the return code; subclasses that act on every close call it last.
    */
   protected void onClose(int returnCode) {
@@ -193,7 +201,7 @@ public abstract class AbstractDialog implements Dialog {
     controlGroup.apply();
     dialogShell.addListener(SWT.Close, event -> {
       event.doit = false;
-      onClose(CANCEL);
+      onCancel();
     });
     dialogShell.pack();
     if (size != null) {
@@ -359,7 +367,7 @@ public abstract class AbstractDialog implements Dialog {
       if (ok) {
         onOk();
       } else {
-        onClose(CANCEL);
+        onCancel();
       }
     }
   }

@@ -27,15 +27,15 @@ final class IgnoreUntrackedAction extends AbstractDialog implements CommandListe
     private IgnorePattern patternFilter;
 
     public IgnoreUntrackedAction(Collection selectedFiles, ActionContext context) {
-        if(context == null) {
-            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
-        }
         // The plural "s" is chosen from the selection size, so a single file gives "file" and two
         // or more give "files".
         super(268437616, "Mark untracked files to be ignored", "Choose whether to ignore only the selected file" + (selectedFiles.size() > 1 ? "s" : "") + " or all files matching the specified pattern.", context);
+        if(context == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+        }
         this.selectedFiles = selectedFiles;
         this.setTitle(IgnoreStrings.getIgnoreLabel());
-        this.getActionBar().setOkText("Ignore");
+        this.getOkButton().setText("Ignore");
     }
 
     @Override
@@ -87,8 +87,8 @@ final class IgnoreUntrackedAction extends AbstractDialog implements CommandListe
             this.patternRadio.addListener(this);
             // viewSource is also told about radio changes, so whatever it drives stays in step
             // with the selected mode.
-            this.fileRadio.addListener(this.viewSource);
-            this.patternRadio.addListener(this.viewSource);
+            this.fileRadio.addListener(this.listener);
+            this.patternRadio.addListener(this.listener);
             Control layoutHelper = HintLabel.create("Use ? to match a single or * to match multiple arbitrary characters. The pattern will be saved in the .gitignore file of the same directory.", SwtThreads.getResources().getHintColor(), 400, flatLayoutBuilder);
             GridLayoutHelper gridLayout = new GridLayoutHelper(flatLayoutBuilder);
             gridLayout.addIndentColumn();

@@ -34,15 +34,15 @@ final class RemoveFilesDialog2 extends AbstractDialog implements ValueListener {
     this.selection = selection;
     this.settings = settings;
     this.fileTable = new FileSelectionPanel(ChangeEntryPresenter.INSTANCE);
-    this.fileTable.addListener(this);
+    this.fileTable.setListener(panel -> updateMessage((FileSelectionPanel) panel));
     this.setTitle(RemoveStrings.getRemoveTitle());
     this.getOkButton().setText(RemoveStrings.getRemoveActionLabel());
-    this.setDialogSize(windowSettings.getSize("hg.remove", 480, 370));
+    this.setSize(windowSettings.getSize("hg.remove", 480, 370));
   }
 
   public void updateMessage(FileSelectionPanel panel) {
     String s = panel.isEmpty() ? "Select at least one file to remove from the repository." : null;
-    this.setValidationMessage(s);
+    this.setError(s);
   }
 
   @Override
@@ -53,7 +53,7 @@ final class RemoveFilesDialog2 extends AbstractDialog implements ValueListener {
     Composite composite1 = WindowSupport.createComposite(composite);
     Control control = this.fileTable.createControl(200, 400, null, composite1);
     this.deleteLocalCheckBox = new CheckBox(RemoveStrings.getDeleteLocalFilesTitle(), composite1);
-    this.fileTable.setSelectionFilter(this.selection, ItemFilter2.ACCEPT_ALL);
+    this.fileTable.refresh(this.selection, ItemFilter2.ACCEPT_ALL);
     if (this.selection.containsAny(Collections.singleton(FileStatusType.MISSING))) {
       // Missing files have nothing left on disk to delete, so the option is forced off.
       this.deleteLocalCheckBox.setEnabled(false);
@@ -64,9 +64,9 @@ final class RemoveFilesDialog2 extends AbstractDialog implements ValueListener {
       // The last choice is restored, defaulting to keep local files.
       this.deleteLocalCheckBox.setSelected(this.settings.getBoolean("hg.remove.deleteLocalFile", false));
     }
-    this.fileTable.addListener(this);
+    this.fileTable.setListener(panel -> updateMessage((FileSelectionPanel) panel));
     this.updateMessage(this.fileTable);
-    this.deleteLocalCheckBox.addListener(this.viewSource);
+    this.deleteLocalCheckBox.addListener(this.listener);
     GridLayoutHelper layout = GridLayoutHelper.create(composite1);
     layout.addFillRow();
     layout.addGapRow();
