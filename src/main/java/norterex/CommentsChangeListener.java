@@ -1,11 +1,11 @@
 package norterex;
 
-import com.miratra.core.gui.ValueListener;
+import com.miratra.core.gui.ChangeListener;
 
 /**
  * Any comment-source change reschedules a full reload of the comments.
  */
-class CommentsChangeListener implements ValueListener {
+class CommentsChangeListener implements ChangeListener {
 	final CommentsTab tab;
 
 	CommentsChangeListener(CommentsTab commentsTab) {
@@ -17,7 +17,7 @@ class CommentsChangeListener implements ValueListener {
 	}
 
 	@Override
-	public void valueChanged(Object value) {
+	public void onRefresh(Object value) {
 		onChange((GraphNodeLoader) value);
 	}
 }

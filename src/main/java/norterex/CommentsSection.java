@@ -46,7 +46,7 @@ final class CommentsSection {
 	}
 
 	public AbstractToolBarPanel createTab(PaneListener viewer) {
-		tab = new CommentsTab(this, "comments", LogLabels.comments(), viewer);
+		tab = new CommentsTab(this, "comments", LogLabels.getCommentsLabel(), viewer);
 		return tab;
 	}
 
@@ -85,7 +85,7 @@ final class CommentsSection {
 		table.setItems(comments);
 
 		final StringBuilder sb = new StringBuilder();
-		sb.append(LogLabels.comments());
+		sb.append(LogLabels.getCommentsLabel());
 		final int N = comments.size();
 		if (N > 0) {
 			sb.append(" (");

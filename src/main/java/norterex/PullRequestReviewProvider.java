@@ -127,7 +127,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
      */
     @Override
     public boolean allowUpdate(@NotNull RepositoryView view, @NotNull RevisionLookup2 lookup, @NotNull LocalRepository repo, boolean dummyRetrieveOnly) {
-        if (!host.getBranches().isAvailable()) {
+        if (!host.getBranches().isActive()) {
             return false;
         }
 
@@ -146,7 +146,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
                 PersonInfo personIdent = repoImpl.getPersonIdent();
                 // extractRootComments and extractChildComments below remove what they claim from
                 // this collection. What remains afterwards is used for collectReviewIds.
-                Collection pushRefs = database.pushRefs(null, null, null, Collections.emptySet(), null);
+                Collection pushRefs = database.collectLocalReviews(null, null, null, Collections.emptySet(), null);
                 ReviewUserList userList = ReviewUserList.load(database);
                 if (userList == null) {
                     userList = ReviewUserList.empty();
@@ -181,7 +181,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
                                 visibleIds.add(id);
                             }
 
-                            lookup.lookup(id, false).add(new PullRequestNode2(review));
+                            lookup.lookup(id, false).setSelectable(new PullRequestNode2(review));
                         }
                     }
                 }
@@ -292,7 +292,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
     }
 
     synchronized boolean isReady() {
-        return host.getBranches().isAvailable() && reviewState != null;
+        return host.getBranches().isActive() && reviewState != null;
     }
 
     synchronized Map getThreadsByNode() {

@@ -1,11 +1,11 @@
 package norterex;
 
-import com.miratra.core.gui.ValueListener;
+import com.miratra.core.gui.ChangeListener;
 
 /**
  * A repository change reloads the comment list asynchronously.
  */
-class RepositoryReloadListener implements ValueListener {
+class RepositoryReloadListener implements ChangeListener {
 	final CommentsTab tab;
 
 	RepositoryReloadListener(CommentsTab commentsTab) {
@@ -17,7 +17,7 @@ class RepositoryReloadListener implements ValueListener {
 	}
 
 	@Override
-	public void valueChanged(Object value) {
+	public void onRefresh(Object value) {
 		onRepositoryChanged((CommentController) value);
 	}
 }

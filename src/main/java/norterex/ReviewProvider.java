@@ -86,7 +86,7 @@ public class ReviewProvider implements RefGraphHook, ReviewTarget
       try
       {
         index = PullRequestIndex.create(
-            database.readReviews(Collections.<String>emptySet(), null, null, Collections.emptySet(), null),
+            database.collectLocalReviews(Collections.emptySet(), null, null, Collections.emptySet(), null),
             currentUser,
             branches,
             localRepository);
@@ -127,7 +127,7 @@ public class ReviewProvider implements RefGraphHook, ReviewTarget
         continue;
       }
 
-      nodesByHead.add(reviewStore, item);
+      nodesByHead.add2(reviewStore, (PullRequestItem) item);
     }
   }
 
