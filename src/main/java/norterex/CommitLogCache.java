@@ -178,7 +178,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             Set set = new HashSet(fromProvider.getChildren(state));
             // collectVisibleRefs may replace ids in set with their root revisions, so set is
             // copied only after this call.
-            state.revisionIndex.update(set, collectVisibleRefs(logOptions, set, state), Collections.emptySet(), false);
+            state.revisionIndex.setLogRoots(set, collectVisibleRefs(logOptions, set, state), Collections.emptySet(), false);
             Set set1 = new HashSet();
             set1.addAll(set);
             List list = new ArrayList();
@@ -194,7 +194,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             RefreshNodeObserver observer = new RefreshNodeObserver(this, progress, state);
             // This blocks until the walk ends or is cancelled. Until then, readers still see the
             // previous currentLog.
-            state.revisionIndex.run(new RevisionSession(repository, opener), new BoundedRefreshFilter(this, state.revisionStore, this, state, cancelToken, progress, date), observer, cancelToken);
+            state.revisionIndex.runLog(new RevisionSession(repository, opener), new BoundedRefreshFilter(this, state.revisionStore, this, state, cancelToken, progress, date), observer, cancelToken);
             synchronized (this) {
                 currentLog = state;
             }
@@ -212,7 +212,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         if (collection1 == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
         else
-            return currentLog.revisionIndex.update(collection, collectVisibleRefs(logOptions, collection, currentLog), collection1, false);
+            return currentLog.revisionIndex.setLogRoots(collection, collectVisibleRefs(logOptions, collection, currentLog), collection1, false);
     }
     
     /**
@@ -235,7 +235,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 state = (LogGraphState)Preconditions.checkNotNull(currentLog);
             }
             ProgressReporter progress = new ProgressReporter(output);
-            state.revisionIndex.run(new RevisionSession(repository, opener), new PagedRefreshFilter(this, state.revisionStore, this, state, cancelToken, progress, visitor), new StashNodeObserver(this, progress, state, visitor), cancelToken);
+            state.revisionIndex.runLog(new RevisionSession(repository, opener), new PagedRefreshFilter(this, state.revisionStore, this, state, cancelToken, progress, visitor), new StashNodeObserver(this, progress, state, visitor), cancelToken);
             return;
         }
     }
