@@ -27,7 +27,7 @@ final class EditCommitMessageOperation extends HistoryRewrite {
 
   @Override
   @Nullable
-  protected ObjectId2 rewriteCommits(@NotNull List unboundCommitIds, Object other, CherryPickHelper cherryPickHelper, @NotNull Flags flags) throws ProcessException {
+  protected ObjectId2 rewriteCommits(@NotNull List<ObjectId2> unboundCommitIds, Object other, CherryPickHelper cherryPickHelper, @NotNull Flags flags) throws ProcessException {
     // The edited copy must exist before any replay, because the later cherry-picks build on it.
     ObjectId2 newEditedCommit = cherryPickHelper.copyRef(branchName, baseRef);
 

@@ -84,7 +84,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 		throws ProcessException;
 
 	@NotNull
-	protected abstract ObjectId2 rewriteCommits(@NotNull List commits,
+	protected abstract ObjectId2 rewriteCommits(@NotNull List<ObjectId2> commits,
 	                                            @Nullable Object rewriteInfo,
 	                                            @NotNull CherryPickHelper cherryPickHelper,
 	                                            @NotNull Flags flags)

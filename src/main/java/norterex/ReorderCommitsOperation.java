@@ -100,8 +100,8 @@ final class ReorderCommitsOperation extends HistoryRewrite
           {
             for (final ObjectId2 id : stack)
             {
-              monitor.log("Current: " + current);
-              monitor.log(id + " " + repo.getCommit(id));
+              log.error("Current: " + current);
+              log.error(id + " " + repo.getCommit(id));
             }
 
             throw new ProcessException("Can't move commit '" + commitToMove.getSha() + "' before '" + targetCommit.getSha() + "' as it's not part of the history (anymore).");
