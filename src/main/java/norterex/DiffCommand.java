@@ -29,7 +29,7 @@ public class DiffCommand extends GitPathOperation {
       args.add("--exit-code");
       int ret = this.runGit("diff", args, OutputListener.SILENT, null, CancelToken.NONE);
       // Any nonzero code, including an error, counts as having changes.
-      return ret == 0;
+      return ret != 0;
    }
 
    public boolean isIndexClean(@NotNull ChangeScope scope) {

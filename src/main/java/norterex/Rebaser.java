@@ -653,7 +653,7 @@ public class Rebaser {
   }
 
   private static void checkClean(LocalRepository repository, String message) throws ProcessException {
-    if (!repository.createDiffCommand().hasChanges(true, true)) {
+    if (repository.createDiffCommand().hasChanges(true, true)) {
       throw new ProcessException(message);
     }
 
