@@ -79,7 +79,7 @@ final class DiscardDialog extends AbstractDialog
 
 		choice.setSelected(indexFiles.isEmpty() ? HEAD_CHOICE : INDEX_CHOICE);
 		fileTable = new FileSelectionPanel(CompareViewFactory2.INSTANCE);
-		Control table = fileTable.createTable(200, 400, new SelectionListener2(this), panel);
+		Control table = fileTable.createControl(200, 400, new SelectionListener2(this), panel);
 		// The file table must exist before updateSelection fills it; listeners are added after
 		// that first fill.
 		updateSelection();
@@ -102,7 +102,7 @@ final class DiscardDialog extends AbstractDialog
 	}
 
 	@Override
-	protected void apply()
+	protected void saveState()
 	{
 		choice.applyChoice();
 	}
@@ -114,7 +114,7 @@ final class DiscardDialog extends AbstractDialog
 		// isIndexSelected is true when HEAD is chosen; ConfirmCallback2 passes it on as
 		// revertToHead.
 		indexSelected = choice.getSelected() == HEAD_CHOICE;
-		selectedFiles = fileTable.getSelection();
+		selectedFiles = fileTable.buildSelection();
 		super.onOk();
 	}
 
@@ -132,9 +132,9 @@ final class DiscardDialog extends AbstractDialog
 	private void updateSelection()
 	{
 		if (choice.getSelected() == INDEX_CHOICE)
-			fileTable.setFiles(indexFiles, ItemFilter2.ACCEPT_ALL);
+			fileTable.refresh(indexFiles, ItemFilter2.ACCEPT_ALL);
 		else
-			fileTable.setFiles(allFiles, ItemFilter2.ACCEPT_ALL);
+			fileTable.refresh(allFiles, ItemFilter2.ACCEPT_ALL);
 	}
 
 
