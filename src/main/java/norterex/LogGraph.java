@@ -55,9 +55,13 @@ final class LogGraph {
         for(final ObjectId2 id : (List<ObjectId2>) currentRoots) {
             if(ObjectUtil.equal(id, contextCommit)) continue;
             final RevCommit commit1, commit2;
-            try(final RevWalk walk = new RevWalk(loc.getRepository())) {
+            final RevWalk walk = new RevWalk(loc.getRepository());
+            try {
                 commit1 = LocalRepository2.parseCommit2(walk, Shas.toObjectId(contextCommit));
                 commit2 = LocalRepository2.parseCommit2(walk, Shas.toObjectId(id));
+            } finally {
+                // JGit 3.7's RevWalk is released rather than closed.
+                walk.release();
             }
             // Detection runs from the root's tree to the context commit's tree, so the old path is
             // where the root holds the file.
@@ -254,7 +258,7 @@ final class LogGraph {
             }
             if(depth == -1 && timestamp == -1) {
                 try {
-                    final Date timeFound = loc.getCommit(commit).getCommitTime();
+                    final Date timeFound = loc.getCommit(commit).getCommitterDate();
                     timestamp = timeFound != null ? timeFound.getTime() : -1;
                     if(timestamp != -1) commitTimeCache.put(commit, timestamp);
                 } catch(ProcessException e) {
