@@ -61,7 +61,7 @@ public class GraphLayouter2 {
     }
 
     Set/*<RefModel>*/ all1 = new HashSet/*<RefModel>*/();
-    for (Object o : nodeCache.getAllRefs()) {
+    for (Object o : nodeCache.getAllDetails()) {
       RefModel model = (RefModel) o;
       // A width of -1 marks a ref that has no row yet, so it is not required in the lines.
       if (model.getNode().getWidth() != -1) {
@@ -151,7 +151,7 @@ public class GraphLayouter2 {
         }
       }
 
-      RefModel model = nodeCache.getRefModel(node, layouter);
+      RefModel model = nodeCache.getOrCreateDetail(node, layouter);
 
       // Width holds the row already assigned to this ref, or -1 if none.
       int oldRow = model.getNode().getWidth();
@@ -213,7 +213,7 @@ public class GraphLayouter2 {
   private static boolean isStable(@NotNull GraphNode node, @SuppressWarnings({"rawtypes"}) Set nodes, @NotNull NodeRelations graph) {
     Collection/*<GraphNode>*/ children = graph.getChildren(node);
     for (GraphNode child : (List<GraphNode>) children) {
-      if (child.isLaidOut() && nodes.contains(child)) {
+      if (child.isLoaded() && nodes.contains(child)) {
         continue;
       }
 
