@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Set;
 
-public abstract class RepositoryOperations2 extends LogModelDelegate {
+public abstract class RepositoryOperations2<M extends LogModel> extends LogModelDelegate {
 
     protected final AppliedContext context;
 
