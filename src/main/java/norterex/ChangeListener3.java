@@ -1,11 +1,12 @@
 package norterex;
 
+import com.miratra.core.gui.ChangeListener;
 import com.miratra.core.gui.ValueListener;
 
 /**
  * Forwards any value change to the owner's commit listeners, passing the owner as the source.
  */
-class ChangeListener3 implements ValueListener {
+class ChangeListener3 implements ValueListener, ChangeListener {
 
     final CompositeHandler owner;
 
@@ -19,6 +20,11 @@ class ChangeListener3 implements ValueListener {
 
     @Override
     public void valueChanged(Object value) {
+        this.onEvent((LabelProvider)value);
+    }
+
+    @Override
+    public void onRefresh(Object value) {
         this.onEvent((LabelProvider)value);
     }
 }
