@@ -68,7 +68,7 @@ public final class BackgroundFetch
             if (!repo.isBare())
                 return;
             try {
-                if (repo.getRepository().check(RefName2.DEFAULT))
+                if (repo.getRepository().isCurrent(RefName2.DEFAULT))
                     return;
             } catch (NorteRexException e) {
                 throw new ProcessException(e);
@@ -106,7 +106,7 @@ public final class BackgroundFetch
 
             if (recursive)
                 RepositoryDetailsUpdater.updateState(mapper.getFile(), RepositoryLayout.fromRepository(repo), actionHandler, CancelToken.NONE);
-            if (GitConfig.forRepository(mapper.getFile(), jgitRepo.getLocation()).isFetchAlwaysSubmodules()) {
+            if (GitConfig.forRepository(mapper.getFile(), jgitRepo.getFS()).isFetchAlwaysSubmodules()) {
                 final RepoContext rctx = RepoContext.fromRepository(jgitRepo);
                 final List submodules = new ArrayList();
                 submodules.addAll(SubmoduleList.load(rctx, null).getSubmodules());
@@ -167,7 +167,7 @@ public final class BackgroundFetch
             // The timestamp advances only when something was submitted, so a run with no pinned
             // Git repositories does not delay the next one.
             lastRunMillis = now;
-            taskRunner.run(new BackgroundFetchTask(this, submitted), new PrefixFilter("Fetch (background)"));
+            taskRunner.register(new BackgroundFetchTask(this, submitted), new PrefixFilter("Fetch (background)"));
         }
         finally {
             // queue this check again
