@@ -79,6 +79,7 @@ implements CommitValidator {
     }
 
     public CreatePullRequestDialog4(/*@NotNull*/ Set set, /*@NotNull*/ PullRequestIndex pullRequestIndex, /*@NotNull*/ RefName refName, /*@Nullable*/ ReviewUserList users, /*@Nullable*/ GitFlowConfig preselected, /*@NotNull*/ DialogFactory messageSource, /*@NotNull*/ ActionContext actionContext) {
+        super(268437616, "Create a Pull Request", "A Pull Request suggests the integration of one branch into another.", actionContext);
         if (set == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }
@@ -94,7 +95,6 @@ implements CommitValidator {
         if (actionContext == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 6));
         }
-        super(268437616, "Create a Pull Request", "A Pull Request suggests the integration of one branch into another.", actionContext);
         this.assignees = new ArrayList();
         this.pullRequestManager = pullRequestIndex;
         this.userManager = users;
@@ -105,8 +105,8 @@ implements CommitValidator {
         // Removes the current branch from the caller's set, but the dialog's copy still contains
         // it.
         set.remove(refName);
-        this.addAction(PullRequestActions.createPullRequest());
-        this.getButtonBar().setOkLabel("Create");
+        this.setTitle(PullRequestActions.createPullRequest());
+        this.getOkButton().setText("Create");
         this.setSize(messageSource.getSize("review.createPullRequest", 500));
     }
 
@@ -144,7 +144,7 @@ implements CommitValidator {
         this.messageField.setPreferredSize(new Point(300, 75));
         this.assigneesField = CreatePullRequestDialog4.createAssigneesField(this.userManager, container);
         // Each field is validated through this dialog's validate method, dispatched by source.
-        this.getBinder().bind(this.targetBranchField.getControl(), this);
+        this.getBinder().bind(this.targetBranchField, this);
         this.getBinder().bind(this.messageField, this);
         this.getBinder().bind(this.assigneesField, this);
         this.targetBranchField.addListener(this.listener);

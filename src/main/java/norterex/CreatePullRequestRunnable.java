@@ -44,6 +44,6 @@ class CreatePullRequestRunnable implements Runnable {
     public void run() {
         final CreatePullRequestDialog4 pord = new CreatePullRequestDialog4(pushedRemotes, pullRequest, branch, remotes, creator.repository.getRepository(), creator.callback.getSettings().getFilterView(), progress);
         // Creation runs only when the dialog is confirmed with OK.
-        pord.setOkAction(new CreatePullRequestStep(this, pord));
+        pord.open(new CreatePullRequestStep(this, pord));
     }
 }

@@ -42,7 +42,7 @@ final class GitHubPullRequestProvider extends PullRequestAction {
         // The target reference's data becomes the dialog's preferred branch; the callback then
         // handles the confirmed result.
         CreatePullRequestDialog2 dialog = new CreatePullRequestDialog2(pullRequests, branch, target.getData(), repository, this.host.getViewFactory(), actionContext);
-        dialog.setCallback(new RepositoryLoadTask(this, dialog, owner, branch));
+        dialog.open(new RepositoryLoadTask(this, dialog, owner, branch));
     }
 
     @Override

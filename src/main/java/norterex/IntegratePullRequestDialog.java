@@ -42,8 +42,8 @@ final class IntegratePullRequestDialog extends AbstractDialog {
             this.commitMessagePanel = CommitActionFactory.createWithFlag("Commit Message", branchContext, commitSettings, context, true);
             // The stored size is read under this key, falling back to 550 by 380.
             this.setSize(layout.getSize("review.pullRequest.integrate", 550, 380));
-            this.setIcon(PullRequestActions.integratePullRequest());
-            this.getHeader().setHeaderText("Integrate");
+            this.setTitle(PullRequestActions.integratePullRequest());
+            this.setHeader("Integrate");
         }
     }
 
@@ -64,7 +64,7 @@ final class IntegratePullRequestDialog extends AbstractDialog {
                 rebaseLabel.setText(this.presetTarget);
             }
 
-            Control messageControl = this.commitMessagePanel.createPanel(this.getBinding(), panel);
+            Control messageControl = this.commitMessagePanel.createPanel(this.getBinder(), panel);
             this.commitMessagePanel.setText(this.buildDefaultMessage());
             this.deleteSourceCheckbox = new CheckBox("Delete source branch '" + this.pullRequest.getSource().getBranchName() + "'", panel);
             this.pushCheckbox = new CheckBox("Push pull request and remote branch deletion", panel);
@@ -95,7 +95,7 @@ final class IntegratePullRequestDialog extends AbstractDialog {
             mergeButton.addListener(this.listener);
             this.squashCheckbox.addListener(this.listener);
             this.rebaseCheckbox.addListener(this.listener);
-            this.commitMessagePanel.bindButton(this.listener);
+            this.commitMessagePanel.addListener(this.listener);
             this.deleteSourceCheckbox.addListener(this.listener);
             this.pushCheckbox.addListener(this.listener);
             GridLayoutHelper layout = GridLayoutHelper.of(panel);
@@ -193,7 +193,7 @@ final class IntegratePullRequestDialog extends AbstractDialog {
         } else {
             StringBuilder builder = new StringBuilder();
             builder.append("Integrate pull request ");
-            builder.append(this.pullRequest.getRepository().getName()).append(": ");
+            builder.append(this.pullRequest.getRepository().getAbbreviated()).append(": ");
             builder.append(this.pullRequest.getPullRequest().getSourceHead().getTitle());
             return builder.toString();
         }

@@ -10,6 +10,7 @@ final class PullRequestMergeJob extends ActionItem {
    final RepositoryState4 listener;
 
    public PullRequestMergeJob(final PullRequestEntry3 owner, final BranchContext session, final AppliedContext pageHost, final CommentListener repoInfo, final RepositoryContext4 settings, final CommitSettings2 sourceRepo, final RepositoryState4 listener) {
+      super();
       if (owner == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (session == null) {
@@ -25,7 +26,6 @@ final class PullRequestMergeJob extends ActionItem {
       } else if (listener == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
       }
-      super();
       this.owner = owner;
       this.session = session;
       this.pageHost = pageHost;
@@ -41,7 +41,7 @@ final class PullRequestMergeJob extends ActionItem {
       PrefixFilter title = new PrefixFilter("Merge Pull Request");
       ActionContext actionContext = this.pageHost.getActionContext();
       MergeOptionsPage page = new MergeOptionsPage(this.session, this.owner.getPullRequest3().getTitle(), this.sourceRepo, actionContext);
-      page.setHelp(this.settings.getViewFactory().getSize("gitHub.pullRequestMerge", 400));
-      page.setCallback(new MergeChoiceCallback(this, page, actionContext, title));
+      page.setSize(this.settings.getViewFactory().getSize("gitHub.pullRequestMerge", 400));
+      page.open(new MergeChoiceCallback(this, page, actionContext, title));
    }
 }

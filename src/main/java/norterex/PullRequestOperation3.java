@@ -22,6 +22,6 @@ class PullRequestOperation3 implements ActionHandler {
 		AssigneeSelectionDialog dialog = new AssigneeSelectionDialog(this.loader.action.name, this.loader.action.title,
 				this.loader.action.pullRequest.getReviews(), this.pullRequest,
 				this.loader.action.repositories.getSettings().getValue(), listener);
-		dialog.onSelect(new PullRequestRunner(this, listener, dialog));
+		dialog.open(new PullRequestRunner(this, listener, dialog));
 	}
 }

@@ -23,7 +23,7 @@ class ReviewDialogOpener implements ActionHandler {
 
             ReviewPullRequestDialog dialog = new ReviewPullRequestDialog(kind, this.factory.parent.reviewContext.getSettings().getLayout(), context);
             // Only the action is attached here; this method does not open the dialog.
-            dialog.setAction(new ReviewSubmitTask(this, context, dialog));
+            dialog.open(new ReviewSubmitTask(this, context, dialog));
         }
     }
 
