@@ -20,7 +20,7 @@ public interface ApplicationServices {
   ViewSource createViewSource();
 
   @NotNull
-  TaskQueue getTaskQueue();
+  WindowQueue getTaskQueue();
 
   @NotNull
   DialogFactory getDialogFactory();

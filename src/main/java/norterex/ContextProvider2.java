@@ -15,7 +15,7 @@ public interface ContextProvider2 {
 
     ResultHandler getDefaultResultHandler();
 
-    TaskQueue getTaskQueue();
+    WindowQueue getTaskQueue();
 
     ComparatorFactory getFactory();
 

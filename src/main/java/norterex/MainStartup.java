@@ -36,7 +36,7 @@ class MainStartup implements Runnable {
 		final OperationTracker tracker = window.getHistoryModel();
 		final RepositoryManager repositories = startup.getWorkingCopy();
 		final FileChangeRegistrar watcher = window.getActions().getIndexCache();
-		final Scheduler taskQueue = window.getTaskQueue().get();
+		final WindowList taskQueue = window.getTaskQueue().get();
 		// The background services start only after the window is up, and all of them share one
 		// view context, tracker and task queue.
 		BackgroundRefresher.start(repositories, startup.getTagModel(), session.getGeneralSettings(), viewContext,

@@ -47,7 +47,7 @@ public final class MemoryWatchdog {
 	 * it needs the operation tracker and the notifications.
 	 */
 	public static void install(@NotNull Clock2 clock, @NotNull RepositoryManager repositories, @NotNull OperationTracker tracker,
-			@NotNull NotificationRegistry messages, @NotNull Scheduler scheduler, @NotNull Config2 config) {
+			@NotNull NotificationRegistry messages, @NotNull WindowList scheduler, @NotNull Config2 config) {
 		new MemoryWatchdog(tracker, messages).memoryTimer.start();
 	}
 

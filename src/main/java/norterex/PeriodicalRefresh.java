@@ -14,9 +14,9 @@ public final class PeriodicalRefresh {
 	static final boolean forActiveLog = ConfigReader.readBoolean("repositories.periodicalRefresh.forActiveLog", false);
 	private final RepositoryManager repositories;
 	private final FileChangeRegistrar eventSink;
-	final RepositoryProvider repositoriesProvider;
+	final WindowList repositoriesProvider;
 
-	public static void start(/*@NotNull*/ RepositoryManager repositories, /*@NotNull*/ FileChangeRegistrar eventSink, /*@NotNull*/ RepositoryProvider repositoriesProvider) {
+	public static void start(/*@NotNull*/ RepositoryManager repositories, /*@NotNull*/ FileChangeRegistrar eventSink, /*@NotNull*/ WindowList repositoriesProvider) {
 		if (repositories == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		if (eventSink == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
 		if (repositoriesProvider == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 2));
@@ -30,7 +30,7 @@ public final class PeriodicalRefresh {
 		new PeriodicalRefresh(repositories, eventSink, repositoriesProvider);
 	}
 
-	private PeriodicalRefresh(/*@NotNull*/ RepositoryManager repositories, /*@NotNull*/ FileChangeRegistrar eventSink, /*@NotNull*/ RepositoryProvider repositoriesProvider) {
+	private PeriodicalRefresh(/*@NotNull*/ RepositoryManager repositories, /*@NotNull*/ FileChangeRegistrar eventSink, /*@NotNull*/ WindowList repositoriesProvider) {
 		if (repositories == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		if (eventSink == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
 		if (repositoriesProvider == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 2));

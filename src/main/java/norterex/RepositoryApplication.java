@@ -40,7 +40,7 @@ public final class RepositoryApplication
     private final AppSettings app;
     private final FileMonitor lifecycle;
 
-    final TaskQueue eventQueue;
+    final WindowQueue eventQueue;
     final EventBus updateChecker;
 
 
@@ -122,7 +122,7 @@ public final class RepositoryApplication
             DisplayExecutor tool = (DisplayExecutor) Preconditions.checkNotNull(SwtThreads.callInSwtThread(new DisplayRdProvider(this, cikAction, display)));
             // eventQueue and the tools menu share the same ContextType instance, created just
             // above.
-            this.eventQueue = new TaskQueue(tool, type);
+            this.eventQueue = new WindowQueue(tool, type);
             LauncherScriptLocator launcherScriptLocator = new LauncherScriptLocator(this, tool, context, localServerSocket);
             // Must run after config and app are assigned, because createUpdateChecker reads both
             // through instance fields.
@@ -210,8 +210,8 @@ public final class RepositoryApplication
 
     @NotNull
     @Override
-    public TaskQueue getTaskQueue() {
-        TaskQueue queue = this.eventQueue;
+    public WindowQueue getTaskQueue() {
+        WindowQueue queue = this.eventQueue;
         if (queue == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {

@@ -135,9 +135,9 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public TaskQueue getTaskQueue() {
+	public WindowQueue getTaskQueue() {
 		@SuppressWarnings ({"ConstantConditions"})
-		final TaskQueue taskQueue = globalServices.getTaskQueue();
+		final WindowQueue taskQueue = globalServices.getTaskQueue();
 		if (taskQueue == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

@@ -85,7 +85,7 @@ final class RepositoryResolver extends RepositoryTask {
 	 * Finds the first log or changes view showing this root and path, hides and refreshes it, and
 	 * returns true. Only log views receive the target.
 	 */
-	public static boolean detachMatchingViews(@NotNull FileEntry2 location, @Nullable LogTarget target, @NotNull TaskQueue queue) {
+	public static boolean detachMatchingViews(@NotNull FileEntry2 location, @Nullable LogTarget target, @NotNull WindowQueue queue) {
 		if (location == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

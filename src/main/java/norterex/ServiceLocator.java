@@ -22,7 +22,7 @@ public interface ServiceLocator {
 
     CategoryHandler getCredentialStore();
 
-    TaskQueue getTaskQueue();
+    WindowQueue getTaskQueue();
 
     ViewSource getWorkspace();
 

@@ -76,6 +76,8 @@ public abstract class TaskOwner {
 		final Shell parentShell = owner != null ? owner.getShell() : null;
 		final Shell newShell = parentShell != null && !parentShell.isDisposed() ? new Shell(parentShell, SWT.SHELL_TRIM) : new Shell(SWT.SHELL_TRIM);
 		shell = newShell;
+		// The open windows are found through their shells (WindowList).
+		newShell.setData(this);
 		newShell.setText(title);
 		if (image != null) {
 			newShell.setImage(image);

@@ -12,14 +12,14 @@ import com.miratra.dvcs.transport.ssh.SshTransport;
  */
 public final class TransportContext
 {
-  private final TaskQueue repository;
+  private final WindowQueue repository;
   private final GitContext session;
   private final MainFrameController credentials;
   private final SshTransport sshTransport;
   private final CredentialsRequestHandler settings;
   private final Config2 host;
 
-  public TransportContext( TaskQueue repository, GitContext session, MainFrameController credentials, SshTransport sshTransport, CredentialsRequestHandler settings, Config2 host )
+  public TransportContext( WindowQueue repository, GitContext session, MainFrameController credentials, SshTransport sshTransport, CredentialsRequestHandler settings, Config2 host )
   {
     this.repository = repository;
     this.session = session;
@@ -29,7 +29,7 @@ public final class TransportContext
     this.host = host;
   }
 
-  public TaskQueue getRepository()
+  public WindowQueue getRepository()
   {
     return repository;
   }

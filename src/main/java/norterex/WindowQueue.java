@@ -1,0 +1,80 @@
+package norterex;
+
+import com.miratra.core.gui.SwtThreads;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The application's queue of windows: the open project windows, the action contexts that new
+ * windows and background work are started on, and the application's exit, which closes every
+ * window on the display thread. One instance is built at start with the display executor and the
+ * context type shared with the tools menu.
+ */
+public final class WindowQueue {
+  @NotNull
+  private final DisplayExecutor executor;
+  @NotNull
+  private final ContextType type;
+  @NotNull
+  private final WindowList windows = new WindowList();
+  private ActionContext pending;
+
+  public WindowQueue(@NotNull DisplayExecutor executor, @NotNull ContextType type) {
+    this.executor = executor;
+    this.type = type;
+  }
+
+  /**
+   * The context of the active window, which new project windows are opened on.
+   */
+  @NotNull
+  public ActionContext getContext() {
+    return SwtThreads.getSharedData().getContext();
+  }
+
+  /**
+   * A context of the active window for the work that the queue starts on behalf of no window of
+   * its own; it counts that work's busy jobs apart from the windows'.
+   */
+  @NotNull
+  public synchronized ActionContext getPending() {
+    if (pending == null) {
+      pending = SwtThreads.getSharedData().createContext(type);
+    }
+    return pending;
+  }
+
+  /**
+   * The open windows.
+   */
+  @NotNull
+  public WindowList get() {
+    return windows;
+  }
+
+  /**
+   * The open windows, each the owner of the tasks it starts.
+   */
+  @NotNull
+  public WindowList getOwners() {
+    return windows;
+  }
+
+  /**
+   * The application whose windows this queue holds.
+   */
+  @NotNull
+  public WindowQueue getApplication() {
+    return this;
+  }
+
+  /**
+   * Exits the application: every open window is closed on the display thread, as for an exit.
+   */
+  public void exit() {
+    executor.execute(() -> {
+      for (TaskOwner owner : windows.getItems()) {
+        owner.requestClose(true);
+      }
+    });
+  }
+}
