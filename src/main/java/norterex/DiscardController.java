@@ -112,7 +112,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 
 	private void enqueueDiscard(TargetCollector target, TrackedItem rebaseState, EntryFilter filter)
 	{
-		context.getOperationFilter().enqueue(new DiscardCallback(this, filter, target, rebaseState, target));
+		context.getOperationFilter().register(new DiscardCallback(this, filter, target, rebaseState, target));
 	}
 
 
@@ -126,17 +126,17 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 		RepositoryOperation2 state = repository.getOperation();
 		if (state == RepositoryOperation2.REBASING)
 		{
-			ConfirmDialog dialog = new ConfirmDialog(DiscardStrings.getDiscardLabel(), "Do you want to abort the rebasing?", "Your working tree is in 'rebasing' state. You may abort rebasing; if you just want to skip the current patch, use " + keyBindings.format(ActionKeys.REBASE_HEAD_TO) + " instead.", DiscardLabels.getAbortRebaseLabel(), false, null, context.getOwner());
+			ConfirmDialog dialog = new ConfirmDialog(DiscardStrings.getDiscardLabel(), "Do you want to abort the rebasing?", "Your working tree is in 'rebasing' state. You may abort rebasing; if you just want to skip the current patch, use " + keyBindings.format(ActionKeys.REBASE_HEAD_TO) + " instead.", DiscardLabels.getAbortRebaseLabel(), false, null, context.getActionContext());
 			confirmThen(new RebaseAbortHandler(repository, queue), target, entries, dialog);
 		} else
 		if (state == RepositoryOperation2.MERGING)
 		{
-			ConfirmDialog dialog = new ConfirmDialog(DiscardStrings.getDiscardLabel(), "Do you want to reset your working tree?", "Your working tree is in 'merging' state. You may reset it to get out of this state and freshly start over with the merge afterwards.", DiscardStrings.getShortLabel(), false, null, context.getOwner());
+			ConfirmDialog dialog = new ConfirmDialog(DiscardStrings.getDiscardLabel(), "Do you want to reset your working tree?", "Your working tree is in 'merging' state. You may reset it to get out of this state and freshly start over with the merge afterwards.", DiscardStrings.getShortLabel(), false, null, context.getActionContext());
 			confirmThen(new ResetHardTask(repository, queue), target, entries, dialog);
 		} else
 		if (state == RepositoryOperation2.CHERRY_PICKING)
 		{
-			ConfirmDialog dialog = new ConfirmDialog(DiscardStrings.getDiscardLabel(), "Do you want to reset your working tree?", "Your working tree is in 'cherry-picking' state. You may reset it to get out of this state and freshly start over with the cherry-picking afterwards.", DiscardStrings.getShortLabel(), false, null, context.getOwner());
+			ConfirmDialog dialog = new ConfirmDialog(DiscardStrings.getDiscardLabel(), "Do you want to reset your working tree?", "Your working tree is in 'cherry-picking' state. You may reset it to get out of this state and freshly start over with the cherry-picking afterwards.", DiscardStrings.getShortLabel(), false, null, context.getActionContext());
 			confirmThen(new ResetHardTask(repository, queue), target, entries, dialog);
 		}  else
 		{
@@ -189,23 +189,23 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 
 		if (indexList.isEmpty() && allList.isEmpty())
 		{
-			Dialogs.showInfo(DiscardStrings.getDiscardLabel(), "There is nothing to discard.", "Neither staged files nor locally changed files were found.", false, context.getOwner());
+			Dialogs.showInfo(DiscardStrings.getDiscardLabel(), "There is nothing to discard.", "Neither staged files nor locally changed files were found.", false, context.getActionContext());
 		} else
 		{
 			// Without any staged change there is nothing to tell index and HEAD apart, so only the
 			// HEAD list is offered.
 			if (!hasAdded)
 				indexList.clear();
-			final DiscardDialog dialog = new DiscardDialog(new ChangeList2(indexList), new ChangeList2(allList), compareOpener, context.getOwner());
-			dialog.addKeyBinding(constants.getSize("git.discard", 500));
-			dialog.setOkAction(new ConfirmCallback2(this, dialog, confirm));
+			final DiscardDialog dialog = new DiscardDialog(new ChangeList2(indexList), new ChangeList2(allList), compareOpener, context.getActionContext());
+			dialog.setSize(constants.getSize("git.discard", 500));
+			dialog.open(new ConfirmCallback2(this, dialog, confirm));
 		}
 	}
 
 	void submitTask(NorteRexCommands task)
 	{
 		// Tasks are enqueued under the "Discard" prefix filter.
-		context.getOperationFilter().enqueue(task, new PrefixFilter("Discard"));
+		context.getOperationFilter().register(task, new PrefixFilter("Discard"));
 	}
 
 	static
