@@ -55,7 +55,7 @@ public class GraphLayouter implements RefNodeFactory {
 
         for (pending = 0; pending < mut.size(); ++pending) {
             GraphRow row = (GraphRow) ((RefModel) mut.get(pending)).getNode();
-            Object rowIndex = row.getKey();
+            Object rowIndex = row.getValue();
             // A column kept in the snapshot from the previous row wins, and otherwise the lowest
             // free column is used.
             row.setColumn(assignIndex(row, this.columns));
@@ -90,7 +90,7 @@ public class GraphLayouter implements RefNodeFactory {
             newChildren.removeAll(edgesByCommit.keySet());
             this.propagateRank(row);
             GraphRow nextRow = nodeAtOffset(pending, 1, newRows);
-            Object nextKey = nextRow != null ? nextRow.getKey() : null;
+            Object nextKey = nextRow != null ? nextRow.getValue() : null;
             Integer nextRank = nextKey != null ? this.colorSupplier.rank(nextKey) : null;
             boolean isFork = nextRow != null && nextRow.getChildren().size() > 0;
 
@@ -104,7 +104,7 @@ public class GraphLayouter implements RefNodeFactory {
                 cmt = this.newEdge(row, childRow, continuing);
                 if (!continuing) {
                     // parked until the row three below is laid out
-                    this.path.put(row.getRowIndex() + 3, cmt);
+                    this.path.put(row.getWidth() + 3, cmt);
                 }
 
                 if (commitRef == null) {
@@ -164,7 +164,7 @@ public class GraphLayouter implements RefNodeFactory {
             RefModel refRow = (RefModel) layoutIterator.next();
             GraphRow refNode = (GraphRow) refRow.getNode();
             // The depth is the largest rank among the node and every edge part that passes it.
-            int maxDepthValue = refNode.getRank();
+            int maxDepthValue = refNode.getHeight();
             Iterator partIterator = refNode.getParts().iterator();
 
             while (partIterator.hasNext()) {
@@ -215,8 +215,8 @@ public class GraphLayouter implements RefNodeFactory {
      * the first child inherits, taking the smaller group.
      */
     private void propagateRank(GraphRow row) {
-        List children = this.graphAccess.childrenOf(row.getKey());
-        Integer rank = this.colorSupplier.rank(row.getKey());
+        List children = this.graphAccess.childrenOf(row.getValue());
+        Integer rank = this.colorSupplier.rank(row.getValue());
         if (rank != null) {
             row.setGroup(rank);
         } else {
@@ -238,8 +238,8 @@ public class GraphLayouter implements RefNodeFactory {
     }
 
     private CommitRef newEdge(GraphRow current, GraphRow parent, boolean longEdge) {
-        int hashA = this.graphAccess.indexOf(current.getKey());
-        int hashB = this.graphAccess.indexOf(parent.getKey());
+        int hashA = this.graphAccess.indexOf(current.getValue());
+        int hashB = this.graphAccess.indexOf(parent.getValue());
         // A parent must always have a higher index than its child, and an equal or reversed pair
         // throws.
         if (hashA >= hashB) {
@@ -280,7 +280,7 @@ public class GraphLayouter implements RefNodeFactory {
     }
 
     private void releasePending(GraphRow next) {
-        int row = next.getRowIndex();
+        int row = next.getWidth();
         // Edges parked for this row are taken out of the table and attached here at the bottom.
         List pending = new ArrayList(this.path.get(row));
         if (!pending.isEmpty()) {
@@ -377,7 +377,7 @@ public class GraphLayouter implements RefNodeFactory {
 
     private boolean withinReach(GraphRow current, GraphRow parent) {
         // A parent counts as near only if it is linkable and lies fewer than spacing rows below.
-        return this.graphAccess.isLinkable(parent.getKey()) && (long) parent.getRowIndex() < (long) current.getRowIndex() + this.layoutOptions.getSpacing();
+        return this.graphAccess.isLinkable(parent.getValue()) && (long) parent.getWidth() < (long) current.getWidth() + this.layoutOptions.getSpacing();
     }
 
     @Nullable
