@@ -124,7 +124,7 @@ public abstract class AbstractBranchPainter extends DefaultGraphColors {
         RepositoryNode node = (RepositoryNode) refNode.getValue();
         // Selected commits keep the normal colour; other nodes are highlighted only when some
         // layer group contains them.
-        if (this.activeItems.contains(node.getCommitId())) {
+        if (this.activeItems.contains(node.getObjectId())) {
             return this.normalColor;
         } else {
             Iterator groupIterator = this.layerGroups.iterator();

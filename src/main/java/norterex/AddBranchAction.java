@@ -35,6 +35,6 @@ final class AddBranchAction extends AddTagActionBase
     // The dialog is given the tags, HEAD, options and the source settings; the branch list and
     // config are not used here.
     AbstractAddBranchDialog dialog = AbstractAddBranchDialog.create( viewContext, tags, head, options, branchSource.getActionContext() );
-    dialog.setListener( new AddBranchDialogListener( this, dialog ) );
+    dialog.open( new AddBranchDialogListener( this, dialog ) );
   }
 }

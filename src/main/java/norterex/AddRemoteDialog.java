@@ -83,7 +83,7 @@ public final class AddRemoteDialog extends AbstractDialog implements CommitValid
       // Wrapped read-only so the guesser and the validator cannot change the caller's set of taken
       // names.
       this.existingNames = Collections.unmodifiableSet(names);
-      this.setWindowTitle(RemoteTexts.getAddTitle());
+      this.setTitle(RemoteTexts.getAddTitle());
       this.getOkButton().setText("Add");
     }
   }
@@ -133,8 +133,8 @@ public final class AddRemoteDialog extends AbstractDialog implements CommitValid
       // Derives a default name from the URL while avoiding names that are already taken.
       RemoteNameGuesser.create(urlField, this.nameField, this.existingNames);
       this.bindControls(this.getBinder());
-      ((TextField)this.providerField.getField()).addFilter(this.filter);
-      this.nameField.addFilter(this.filter);
+      ((TextField)this.providerField.getField()).addFilter(this.controlGroup);
+      this.nameField.addFilter(this.controlGroup);
       GridLayoutHelper builder = GridLayoutHelper.create(composite);
       builder.addColumn();
       builder.addGapColumn();
@@ -158,15 +158,15 @@ public final class AddRemoteDialog extends AbstractDialog implements CommitValid
   }
 
   @Override
-  protected void addOptions(@NotNull LayoutBuilder builder) {
+  protected void createButtons(@NotNull LayoutBuilder builder) {
     if (builder == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
-      // Verification is on by default; watching the checkbox lets the filter track its changes.
+      // Verification is on by default; the check box joins the dialog's mnemonic group.
       this.verifyCheckBox = builder.addCheckBox("Verify repository connection");
       this.verifyCheckBox.setSelection(true);
-      this.filter.watch(this.verifyCheckBox);
-      super.addOptions(builder);
+      this.controlGroup.add(this.verifyCheckBox);
+      super.createButtons(builder);
     }
   }
 

@@ -33,8 +33,8 @@ final class AddTagDialog extends AbstractDialog implements CommitValidator {
     this.existingTagNames = existingTagNames;
 
     setTitle(AddActionLabels.addTagLabel());
-    getOptions().setGroupTitle("Add Tag");
-    getOptions().setEnabled(false);
+    getOkButton().setText("Add Tag");
+    getOkButton().setEnabled(false);
   }
 
   @NotNull
@@ -98,9 +98,9 @@ final class AddTagDialog extends AbstractDialog implements CommitValidator {
 
     String title = AddActionLabels.addTagLabel();
     // The dialog closes only if the user picks Overwrite; choosing another name keeps it open.
-    new ConfirmDialog(title, "The tag '" + this.tagName.getName() + "' already exists. Do you want to overwrite it?", "Click '" + Messages.getChangeNameLabel() + "' to choose a different tag name.", "Overwrite", true, null, getActionContext()).show(new ActionTask() {
+    new ConfirmDialog(title, "The tag '" + this.tagName.getName() + "' already exists. Do you want to overwrite it?", "Click '" + Messages.getChangeNameLabel() + "' to choose a different tag name.", "Overwrite", true, null, getActionContext()).show(new AbstractAction() {
       @Override
-      protected void run() {
+      protected void execute() {
         overwriteConfirmed = true;
         AddTagDialog.super.onOk();
       }

@@ -34,6 +34,8 @@ final class AddTagDialog2 extends AbstractDialog implements CommitValidator {
 
   public AddTagDialog2(@Nullable ObjectId2 commit, @NotNull RefSet existingTags, @NotNull List tagNameChoices,
                        String tooltip, @NotNull ActionCallback settings, @NotNull ActionContext context) {
+    super(268437616, titleFor(commit),
+        "Enter the name of the tag to create and an optional message.", DvcsIcons.getTagIcon(), context);
     if (existingTags == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
     } else if (tagNameChoices == null) {
@@ -43,14 +45,12 @@ final class AddTagDialog2 extends AbstractDialog implements CommitValidator {
     } else if (context == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"5"}));
     }
-    super(268437616, titleFor(commit),
-        "Enter the name of the tag to create and an optional message.", DvcsIcons.getTagIcon(), context);
     this.existingTags = existingTags;
     this.tagNameChoices = tagNameChoices;
     this.tooltip = tooltip;
     this.settings = settings;
     this.setTitle(BranchMessages.getAddTagTitle());
-    this.getOkButton().setTitle("Add Tag");
+    this.getOkButton().setText("Add Tag");
     this.getOkButton().setEnabled(false);
     // The push button is hidden whenever a tooltip is given; in that case the tooltip carries the
     // reason no push remote could be found.
@@ -102,9 +102,9 @@ final class AddTagDialog2 extends AbstractDialog implements CommitValidator {
       binder.bind(this.messageField, this);
       // The button bar listens to every field, so each edit re-runs validation and updates the
       // buttons.
-      this.tagNameField.addListener(this.buttonBar);
-      this.annotatedCheckbox.addListener(this.buttonBar);
-      this.messageField.addListener(this.buttonBar);
+      this.tagNameField.addListener(this.listener);
+      this.annotatedCheckbox.addListener(this.listener);
+      this.messageField.addListener(this.listener);
       GridLayoutHelper layout = GridLayoutHelper.create(root);
       layout.begin();
       layout.spacing();
@@ -162,8 +162,8 @@ final class AddTagDialog2 extends AbstractDialog implements CommitValidator {
       }
 
       @NotNull Button confirmButton = builder.addButton(this.getOkButton(), Icons.DEFAULT);
-      this.buttonBar.register(confirmButton);
-      this.buttonBar.register(builder.addButton(this.addAndPushButton, Icons.DEFAULT));
+      this.controlGroup.register(confirmButton);
+      this.controlGroup.register(builder.addButton(this.addAndPushButton, Icons.DEFAULT));
       builder.addButton(this.getCancelButton(), Icons.CANCEL);
       this.setDefaultButton(confirmButton);
     }

@@ -135,6 +135,11 @@ public class BranchComboBox<T> implements CommandEvent {
         combo.setEnabled(enabled);
     }
 
+    /** Gives the combo's label a mnemonic in filter's group. */
+    public void addFilter(@NotNull AccountFilter filter) {
+        filter.register(combo);
+    }
+
     public boolean isEnabled() {
         return combo.isEnabled();
     }

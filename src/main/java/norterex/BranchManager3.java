@@ -63,7 +63,7 @@ final class BranchManager3 implements RefreshSource {
             }
         } catch (ProcessCancelledException e) {
             LOG.debug("Operation cancelled.");
-            RepositoryTask.LOG.info(e.getMessage(), e);
+            RepositoryTask.log.info(e.getMessage(), e);
         } catch (ProcessException e) {
             LOG.error(e.getMessage(), e);
             sink.show(new FailedRefreshResult(this, e));

@@ -70,10 +70,10 @@ final class BranchTreeLoader implements RefreshSource {
                 resultSink.show(handler);
             }
         } catch (final ProcessCancelledException e) {
-            RepositoryTask.LOG.info("Operation cancelled.");
-            RepositoryTask.LOG.warn(e.getMessage(), e);
+            RepositoryTask.log.info("Operation cancelled.");
+            RepositoryTask.log.warn(e.getMessage(), e);
         } catch (final ProcessException e) {
-            RepositoryTask.LOG.error(e.getMessage(), e);
+            RepositoryTask.log.error(e.getMessage(), e);
             resultSink.show(new LoadErrorReporter(this, e));
         }
     }

@@ -33,6 +33,7 @@ final class CheckoutRemoteBranchDialog extends AbstractDialog implements CommitV
   private String localName;
 
   public CheckoutRemoteBranchDialog(@NotNull RefName remoteBranch, @NotNull Set knownRefs, @NotNull RefSnapshot refStore, @NotNull ActionContext context) {
+    super(268437616, "Checkout remote branch", "Be careful when checking out a remote branch: commits on top of a commit can get lost easily.", GitAppIcons.getCheckoutIcon(), context);
     if (remoteBranch == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else if (knownRefs == null) {
@@ -42,7 +43,6 @@ final class CheckoutRemoteBranchDialog extends AbstractDialog implements CommitV
     } else if (context == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"3"}));
     }
-    super(268437616, "Checkout remote branch", "Be careful when checking out a remote branch: commits on top of a commit can get lost easily.", GitAppIcons.getCheckoutIcon(), context);
     this.remoteBranch = remoteBranch;
     this.knownRefs = knownRefs;
     this.refStore = refStore;

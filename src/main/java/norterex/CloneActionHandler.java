@@ -56,7 +56,7 @@ public final class CloneActionHandler
       types.add(ApplicationContext.SVN);
     }
 
-    new CloneRepositoryPage(application.getProcessRegistry(), null, null, types, panelHost, recentRepositories, hostingRegistry, repoStore, sessionSpec,
+    new CloneRepositoryPage(application.getRepositoryManager(), null, null, types, panelHost, recentRepositories, hostingRegistry, repoStore, sessionSpec,
                             CloneListener.NO_OP, (CloneDialogCallback) panelHost, config, notifier);
   }
 
@@ -77,7 +77,7 @@ public final class CloneActionHandler
       return;
     }
 
-    CloneWizard wizard = new CloneWizard(url, directory, application.getProcessRegistry(), repoStore, sessionSpec, recentRepositories, hostingRegistry, types, config, notifier);
+    CloneWizard wizard = new CloneWizard(url, directory, application.getRepositoryManager(), repoStore, sessionSpec, recentRepositories, hostingRegistry, types, config, notifier);
     wizard.setFinishedAction(new AbstractAction() {
       @Override
       protected void execute() {
@@ -98,7 +98,7 @@ public final class CloneActionHandler
     // A source without a directory reference gets a Git repository entry.
     final boolean gitTarget = source.getDirRef() == null;
 
-    RepositoryManager repositoryManager = application.getProcessRegistry();
+    RepositoryManager repositoryManager = application.getRepositoryManager();
     Repository4 repoId = repositoryManager.getOrAddRepository(directory, gitTarget);
     // If the registered kind differs from the needed one, a pinned entry is only opened as it is;
     // otherwise it is replaced with a new one of the right kind.

@@ -56,8 +56,8 @@ final class CloneSubmoduleCommand extends SingleKeyOperation
 		final FilePath path = entry.getRoot ().resolve (FileLocator.of (entry.getFile ()).getName ());
 		reference.getIndexOps ().stage (Collections.singletonList (path), true, true, progress.getStatus(), flags);
 
-		context.record (entry, Detail.CREATED, true);
-		context.record (this.project, Detail.CHANGED, true);
+		context.onChange (entry, Detail.CREATED, true);
+		context.onChange (this.project, Detail.CHANGED, true);
 
 		// The returned handler calls the callback once the operation has finished.
 		return new CloneCompletion (this);

@@ -60,7 +60,7 @@ final class DeleteRefAction
 
         this.graphModel = graphModel;
         this.repositoryContext = repositoryContext;
-        model.register(this);
+        model.addListener(this);
     }
 
     protected boolean canDelete(final CommitListModel2 model)
@@ -150,6 +150,15 @@ final class DeleteRefAction
         final BranchContext branch = model.getSelectedRef(false);
 
         return new DeleteRefTask(this, label, ref, node, branch);
+    }
+
+    /**
+     * The key this action is registered under in the log's menu.
+     */
+    @Override
+    public ActionKey getIcon()
+    {
+        return ActionKeys2.sharedReviewKey;
     }
 
     @Override

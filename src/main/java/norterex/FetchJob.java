@@ -44,11 +44,11 @@ public final class FetchJob extends MultiKeyOperation {
     protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository repo, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
         try {
             RemoteUrlEntry remoteEntry = (RemoteUrlEntry)this.remotes.get(entry.getRoot());
-            GitConfig gitConfig = GitConfig.forRepository(repo.getDirectory(), repo.getRepoOptions().getGlobalConfig());
+            GitConfig gitConfig = GitConfig.forRepository(repo.getDirectory(), repo.getRepoOptions().getFileSystem());
             boolean updateSubmodules = gitConfig.isUpdateSubmodules();
             // New submodules are only initialized when submodule updating is on at all.
             boolean initializeSubmodules = updateSubmodules && gitConfig.isInitializeNewSubmodules();
-            LOGGER.debug("Fetch " + entry + " (remote=" + remoteEntry + ";updateSubmodules=" + updateSubmodules + ";initializeSubmodules=" + initializeSubmodules + ";remember=" + this.remember + ")");
+            log.debug("Fetch " + entry + " (remote=" + remoteEntry + ";updateSubmodules=" + updateSubmodules + ";initializeSubmodules=" + initializeSubmodules + ";remember=" + this.remember + ")");
             OutputListener outputListener = progress.getStatus();
             ActionContext authUtils = this.authHandler.getNotifier();
             // Taken before any fetch so that the comparison at the end covers fetch, pull and
@@ -123,7 +123,7 @@ public final class FetchJob extends MultiKeyOperation {
                 // exception from the fetch still propagates unchanged.
                 RepositoryDetailsUpdater.refresh(entry.getFile(), this.stateListener, repo, this.stateCache);
             } catch (ProcessException ex) {
-                LOGGER.error(ex.getMessage(), ex);
+                log.error(ex.getMessage(), ex);
                 progress.error("Could not update branch states (green and red arrows) due to: " + ex.getMessage());
             }
 

@@ -55,8 +55,8 @@ public final class PullConfigDialog extends AbstractDialog {
 
    private PullConfigDialog(@NotNull ActionContext owner) {
       super(268437600, "Configure how to pull", "Specify whether to merge or rebase on Pull for the current repository.", null, owner);
-      this.setWindowTitle("Configure Pull");
-      this.getOkAction().setLabel("Configure");
+      this.setTitle("Configure Pull");
+      this.getOkButton().setText("Configure");
    }
 
    @Override
@@ -66,8 +66,8 @@ public final class PullConfigDialog extends AbstractDialog {
       RadioGroup group = new RadioGroup();
       this.rebaseOption = new RadioButton("Rebase", group, panel);
       RadioButton merge = new RadioButton("Merge", group, panel);
-      this.rebaseOption.addFilter(inputFilter);
-      merge.addFilter(inputFilter);
+      this.rebaseOption.addFilter(controlGroup);
+      merge.addFilter(controlGroup);
       // Rebase is preselected.
       this.rebaseOption.select();
       GridLayoutHelper grid = GridLayoutHelper.create(panel);
@@ -95,7 +95,7 @@ public final class PullConfigDialog extends AbstractDialog {
    @Override
    protected void createButtons(@NotNull LayoutBuilder builder) {
       this.rememberCheckbox = builder.addCheckBox("Remember as default for other repositories");
-      inputFilter.register(this.rememberCheckbox);
+      controlGroup.register(this.rememberCheckbox);
       super.createButtons(builder);
    }
 

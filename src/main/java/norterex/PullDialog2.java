@@ -62,7 +62,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
          }
       }
 
-      FetchAllDialog dialog = new FetchAllDialog(PullMessages.title(), "Do you want to pull or just fetch " + remotesMap.size() + " repositories?", pullHintText(), "Pull", "Fetch", Messages.getCancelLabel(), true, false, null, owner, restrictActions, settings, remotesMap, run);
+      FetchAllDialog dialog = new FetchAllDialog(PullMessages.pullTitle(), "Do you want to pull or just fetch " + remotesMap.size() + " repositories?", pullHintText(), "Pull", "Fetch", Messages.getCancelLabel(), true, false, null, owner, restrictActions, settings, remotesMap, run);
       dialog.open(DialogOption.DEFAULT);
    }
 
@@ -81,7 +81,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
       this.currentBranch = currentBranch;
       this.settings = settings;
       this.repositoryState = repositoryState;
-      this.setWindowTitle(PullMessages.title());
+      this.setTitle(PullMessages.pullTitle());
       this.pullOption = new EnableAction(this);
       this.pullOption.setText("Pull");
       this.fetchOption = new DisableAction(this);
@@ -94,7 +94,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
       // Radio events need no handling here; any other source fails the state check.
       if (this.fetchAllCheckbox != null && event == this.fetchAllCheckbox) {
          this.syncFetchAll();
-      } else if (this.remotesSelector != null && event == this.remotesSelector.getField()) {
+      } else if (this.remotesSelector != null && event == this.remotesSelector) {
          this.updateControls();
       } else {
          Preconditions.checkState(event == this.rebaseOption || event == this.mergeOption);
@@ -110,16 +110,16 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
       if (this.remotes.size() > 1) {
          this.fetchAllCheckbox = new CheckBox("Fetch from all remotes", panel);
          this.fetchAllCheckbox.setSelected(isFetchAllEnabled(this.settings));
-         this.remotesSelector = RemoteSelection.createRemoteChooser(PullMessages.remoteLabel(), panel);
+         this.remotesSelector = RemoteSelection.createRemoteChooser(PullMessages.getFetchFromLabel(), panel);
          RemoteSelection.selectRemote(this.remotesSelector, this.repository, this.remotes);
-         remoteSelector = this.remotesSelector.getField();
+         remoteSelector = this.remotesSelector;
          // Synced before the listener is added, so the initial state follows the stored fetch-all
          // setting.
          this.syncFetchAll();
          this.fetchAllCheckbox.addListener(this);
          this.remotesSelector.addListener(this);
       } else {
-         remoteSelector = FieldRow.create(PullMessages.remoteLabel(), ((RemoteUrlEntry)this.remotes.get(0)).getLabel(), panel);
+         remoteSelector = FieldRow.create(PullMessages.getFetchFromLabel(), ((RemoteUrlEntry)this.remotes.get(0)).getLabel(), panel);
       }
 
       this.pullHint = new CollapsibleSection("Pull will rebase", panel);
@@ -127,17 +127,17 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
       this.pullHint.setContent(optionsPanel);
       this.updateHint(false);
       if (this.fetchAllCheckbox != null) {
-         this.fetchAllCheckbox.addFilter(inputFilter);
+         this.fetchAllCheckbox.addFilter(controlGroup);
       }
 
       if (this.remotesSelector != null) {
-         this.remotesSelector.addFilter(inputFilter);
+         this.remotesSelector.addFilter(controlGroup);
       }
 
-      this.rebaseOption.addFilter(inputFilter);
-      this.mergeOption.addFilter(inputFilter);
+      this.rebaseOption.addFilter(controlGroup);
+      this.mergeOption.addFilter(controlGroup);
       if (this.rememberCheckbox != null) {
-         this.rememberCheckbox.addFilter(inputFilter);
+         this.rememberCheckbox.addFilter(controlGroup);
       }
 
       GridLayoutHelper grid = GridLayoutHelper.create(panel, true);
@@ -166,9 +166,9 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
    protected void createButtons(@NotNull LayoutBuilder rows) {
       this.pullButton = rows.addButton(this.pullOption, Icons.PRIMARY);
       this.fetchButton = rows.addButton(this.fetchOption, Icons.PRIMARY);
-      rows.addButton(this.getCancelAction(), Icons.CANCEL);
-      inputFilter.register(this.pullButton);
-      inputFilter.register(this.fetchButton);
+      rows.addButton(this.getCancelButton(), Icons.CANCEL);
+      controlGroup.register(this.pullButton);
+      controlGroup.register(this.fetchButton);
       // Shown only while Pull is unavailable; updateControls toggles it.
       this.unavailableLabel = rows.addLabel(Clock.getWarningIcon());
       this.unavailableLabel.setToolTipText("The current branch does not track a branch of the selected remote, so you can only fetch changes for other branches.");
@@ -224,8 +224,8 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
    private Composite createOptionsPanel(Composite parent) {
       Composite panel = WindowSupport.createComposite(parent);
       RadioGroup group = new RadioGroup();
-      this.rebaseOption = new RadioButton(PullMessages.rebaseLabel(), group, panel);
-      this.mergeOption = new RadioButton(PullMessages.mergeLabel(), group, panel);
+      this.rebaseOption = new RadioButton(PullMessages.rebaseFetchedLabel(), group, panel);
+      this.mergeOption = new RadioButton(PullMessages.mergeFetchedLabel(), group, panel);
       this.rebaseOption.addListener(this);
       this.mergeOption.addListener(this);
       // Null without a current branch, so every use checks for null.

@@ -23,7 +23,7 @@ class PushCheckCallback implements CompletionHandler2<PushResult> {
             // True only for a single branch whose context reports recursive; this value is passed
             // as the tracked-ref flag.
             boolean isSingle = this.owner.branches.size() == 1 && ((BranchContext)this.owner.branches.keySet().iterator().next()).isRecursive();
-            BranchPushDialog.confirmRecursiveProperties(result, this.forceRequired, isSingle, this.owner.remote, this.owner.getContext(), new PushCompleteRunnable(this, result));
+            BranchPushDialog.confirmRecursiveProperties(result, this.forceRequired, isSingle, this.owner.remote, this.owner.getActionContext(), new PushCompleteRunnable(this, result));
         }
     }
 }

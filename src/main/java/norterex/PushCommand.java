@@ -94,7 +94,7 @@ public final class PushCommand {
             checkRemoteRefs(entries, remoteArg, localRepo, monitor);
         }
 
-        final PushResult2 pushResult2 = localRepo.getRemoteOperations().prepareRefs(remoteArg, entries, force, false, atomic, monitor, flags);
+        final PushResult2 pushResult2 = localRepo.createPushCommand().pushWithOptions(remoteArg, entries, force, false, atomic, monitor, flags);
 
         // The report fails on rejections only when explicit refs were chosen.
         printPushReport(pushResult2, reporter, tracking.getRefs() != null);
@@ -131,7 +131,7 @@ public final class PushCommand {
         }
 
         final LsRemoteCommand lsRemoteCommand = new LsRemoteCommand(localRepo.getDirectory(), localRepo.getRepoOptions(), localRepo.getPathProvider());
-        final Map remoteRevIds = lsRemoteCommand.listBranches(remote.getIdentity(), output, CancelToken.NONE);
+        final Map remoteRevIds = lsRemoteCommand.listBranches(remote, output, CancelToken.NONE);
 
         for (Iterator rpI = refPairs.iterator(); rpI.hasNext(); ) {
             final CgRefSpec refPair = (CgRefSpec) rpI.next();
@@ -407,7 +407,7 @@ public final class PushCommand {
                     throw ExceptionMapper.translate(e);
                 }
 
-                final BranchBinding spec = layout.findSpecForLocalRef(RefName.resolve(RefName.branch(targetBranchName)));
+                final BranchBinding spec = layout.findSpecForLocal(RefName.resolve(RefName.branch(targetBranchName)));
                 if (spec == null) {
                     // pushed branch has no spec in the layout
                     try {
@@ -418,7 +418,7 @@ public final class PushCommand {
                         throw ExceptionMapper.translate(e);
                     }
                 }
-                targetRemoteRef = RefName.of(spec.getGitRef());
+                targetRemoteRef = RefName.of(spec.getGitRef().name());
             } else {
                 // remote branch unknown: use the plain remote branch name
                 targetRemoteRef = RefName.remote(smartValue, targetBranchName);

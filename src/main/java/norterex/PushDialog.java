@@ -50,7 +50,7 @@ final class PushDialog extends AbstractDialog {
       this.selectedRemotes = remotes;
       this.repositoryInfo = repositoryInfo;
       this.targetPanel = new PushTargetPanel(repositoryInfo, this);
-      this.setWindowTitle(PushTexts.getPushToLabel());
+      this.setTitle(PushTexts.getPushToLabel());
       this.getOkButton().setText(PushTexts.getTitle());
     }
   }
@@ -69,7 +69,7 @@ final class PushDialog extends AbstractDialog {
         this.remoteChooser = RemoteSelection.createRemoteChooser(PushTexts.getTargetRepositoryLabel(), composite);
         RemoteSelection.selectRemote(this.remoteChooser, this.head, this.selectedRemotes);
         this.remoteChooser.addListener(new RemoteChangeListener(this));
-        this.remoteChooser.registerWith(this.filter);
+        this.remoteChooser.registerWith(this.controlGroup);
       } else {
         this.remoteChooser = null;
       }
@@ -77,11 +77,11 @@ final class PushDialog extends AbstractDialog {
       // The target panel appears only for one non-tag branch and at least one non-local remote.
       if (this.needsTargetPanel()) {
         this.modeSwitch = new PageStack(composite);
-        this.trackingControl = this.targetPanel.createControl(this.filter, this.getBinder(), this.modeSwitch);
+        this.trackingControl = this.targetPanel.createControl(this.controlGroup, this.getBinder(), this.modeSwitch);
         this.customControl = WindowSupport.createComposite(this.modeSwitch);
       }
 
-      this.pushToggle.addFilter(this.filter);
+      this.pushToggle.addFilter(this.controlGroup);
       // Must run after the stack panel exists so that the correct page is shown first.
       this.updateMode();
       GridLayoutHelper builder = GridLayoutHelper.create(composite);
@@ -128,7 +128,7 @@ final class PushDialog extends AbstractDialog {
 
   @Override
   protected void onOk() {
-    BranchPushPlanner planner = new BranchPushPlanner(this.head.getRepository());
+    BranchPushPlanner planner = new BranchPushPlanner(this.head.getConfig());
     RemoteUrlEntry remote = this.remoteChooser != null ? (RemoteUrlEntry)this.remoteChooser.getSelectedItem() : (RemoteUrlEntry)this.selectedRemotes.get(0);
     // With a custom ref the push proceeds at once; in tracked mode the pushable branches are
     // planned first and the push continues through PushRunnable.
@@ -144,7 +144,7 @@ final class PushDialog extends AbstractDialog {
         }
       }
 
-      planner.pushBranches(remote.getPushUrl() != null, this.repositoryInfo, this.getDialogOwner(), new PushRunnable(this, planner, remote));
+      planner.pushBranches(remote.getPushUrl() != null, this.repositoryInfo, this.getActionContext(), new PushRunnable(this, planner, remote));
     }
   }
 
@@ -180,7 +180,7 @@ final class PushDialog extends AbstractDialog {
         if (target != null) {
           specBuilder.addBranchTarget(branch, target);
         } else if (branch.isLocalOrRemoteBranch()) {
-          BranchPushDialog.checkBranch(branch, planner, this.head.getRepository(), remote, specBuilder);
+          BranchPushDialog.checkBranch(branch, planner, this.head.getConfig(), remote, specBuilder);
         } else {
           specBuilder.addBranch(branch);
         }

@@ -51,7 +51,7 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
       ViewMode selection = logModel.getStatusFilter();
-      (new PushSelectionHandler(this, logModel.getBranchSet(), logModel, this.appliedContext, this.settingsProvider, this, selection)).start();
+      (new PushSelectionHandler(this, logModel.getBranchSet(), logModel, super.context, this.settingsProvider, this, selection)).start();
     }
   }
 
@@ -81,13 +81,13 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
     } else if (selection == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     } else {
-      PushController controller = new PushController(this.settingsProvider.getSettings(branchContext), this.settingsProvider.getDialogState(), this.settingsProvider.getPushOptions(), this.appliedContext, this.context, this.remoteSetup);
+      PushController controller = new PushController(this.settingsProvider.getSettings(branchContext), this.settingsProvider.getDialogState(), this.settingsProvider.getPushOptions(), super.context, this.context, this.remoteSetup);
       if (selection.hasCommits()) {
         controller.pushRefs(branchContext, CommitLogEntry.toCommits(selection.getSelectedCommits()), false);
       } else if (!selection.getHeads().isEmpty()) {
         controller.pushRefs(branchContext, CommitLogEntry.toCommits(selection.getHeads()), false);
       } else {
-        ActionContext owner = this.appliedContext.getDialogOwner();
+        ActionContext owner = super.context.getActionContext();
         RefName branch = branchContext.getHead();
         if (branch == null) {
           Dialogs.showInfo(PushTexts.getShortName(), "HEAD does not point to a branch.", "You have to create a branch for the current commit first.", false, owner);
@@ -107,10 +107,10 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
     } else if (remote == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     } else {
-      ActionContext owner = this.appliedContext.getDialogOwner();
+      ActionContext owner = super.context.getActionContext();
       // The loop below removes every remote that is not local, plus local remotes whose URL equals
       // the source URL; the dialog is shown only if some remain.
-      List remotes = RemoteSelection.remotesOf(branchContext.getRepository(), false);
+      List remotes = RemoteSelection.remotesOf(branchContext.getConfig(), false);
       Iterator iterator = remotes.iterator();
 
       while(true) {
@@ -122,8 +122,8 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
               return;
             }
 
-            PushBranchesDialog dialog = new PushBranchesDialog(remote.getRemoteId(), remotes, this.appliedContext.getDialogOwner());
-            dialog.show(new PushConfirmAction2(this, dialog, remote, branchContext));
+            PushBranchesDialog dialog = new PushBranchesDialog(remote.createUrl(), remotes, super.context.getActionContext());
+            dialog.open(new PushConfirmAction2(this, dialog, remote, branchContext));
             return;
           }
 

@@ -46,12 +46,12 @@ final class RefCollector extends GraphTopologicalSorter {
 			List parents = relations.getChildren(current);
 			for (Iterator it2 = parents.iterator(); it2.hasNext();) {
 				GraphNode parentNode = (GraphNode) it2.next();
-				ObjectId2 parent = parentNode.getCommitId();
+				ObjectId2 parent = parentNode.getObjectId();
 				// Only related nodes with an id and no successor count; childPreference picks
 				// their id over the current node's id.
 				if (parent != null && parentNode.getSuccessor() == null) {
 					ObjectId2 preferred = childPreference ? parent : current
-							.getCommitId();
+							.getObjectId();
 
 					if (!refs.contains(preferred)) {
 						refs.add(preferred);
@@ -64,7 +64,7 @@ final class RefCollector extends GraphTopologicalSorter {
 		// check.
 		for (Iterator iter = remainingNodes.iterator(); iter.hasNext();) {
 			GraphNode node = (GraphNode) iter.next();
-			ObjectId2 remainingRef = node.getCommitId();
+			ObjectId2 remainingRef = node.getObjectId();
 			if (remainingRef != null) {
 				refs.add(remainingRef);
 			}

@@ -28,7 +28,7 @@ public final class RefUpdateHandler extends BaseAction {
 
 		// Registration is the last step, so the model never sees a half-built handler whose
 		// callbacks field is still unset.
-		model.register(this);
+		model.addListener(this);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public final class RefUpdateHandler extends BaseAction {
 		if (model == null) {
 			throw new IllegalArgumentException("model");
 		}
-		if (!model.isWorkingDirectory()) {
+		if (!model.isWorkingTree()) {
 			return false;
 		}
 		// The context is fetched before the commit check, but it is only used once a single commit

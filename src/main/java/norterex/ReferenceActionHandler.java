@@ -9,6 +9,7 @@ public final class ReferenceActionHandler extends RepositoryOperations2 {
    private final OperationContext operationContext;
 
    public ReferenceActionHandler(LogModel model, AppliedContext context, OperationContext operationContext, DiscardAction opener) {
+      super(model, context);
       if(model == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       }
@@ -18,7 +19,6 @@ public final class ReferenceActionHandler extends RepositoryOperations2 {
       if(operationContext == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
       }
-      super(model, context);
       // opener is the only argument not null-checked, yet ReferenceActionRunner calls it during
       // isApplicable.
       this.opener = opener;

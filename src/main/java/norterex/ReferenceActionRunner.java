@@ -9,8 +9,8 @@ class ReferenceActionRunner extends ApplicableOperation {
    final ReferenceActionHandler owner;
 
    ReferenceActionRunner(ReferenceActionHandler owner, Set selection, LogModel model, AppliedContext context, OperationContext operationContext, ActionItem action) {
-      this.owner = owner;
       super(selection, model, context, operationContext, action);
+      this.owner = owner;
    }
 
    @Override

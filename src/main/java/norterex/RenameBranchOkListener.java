@@ -26,7 +26,7 @@ final class RenameBranchOkListener extends ConfirmListener {
 		final String newName = this.dialog.getResult();
 		final NorteRexCommands op = new RenameBranchTask(this.filter.getRepository(), this.branchRef, newName);
 
-		this.task.run(op, new PrefixFilter("Rename Branch"));
+		this.task.register(op, new PrefixFilter("Rename Branch"));
 	}
 
 }

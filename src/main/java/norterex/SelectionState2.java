@@ -42,7 +42,7 @@ public final class SelectionState2 {
    /**
     * Read-only wrappers; mutating the returned lists throws UnsupportedOperationException.
     */
-   public List getItems() {
+   public List<CommitLogEntry> getItems() {
       return Collections.unmodifiableList(this.items);
    }
 
@@ -50,11 +50,11 @@ public final class SelectionState2 {
       return Collections.unmodifiableList(this.selectedItems);
    }
 
-   public List getExcludedItems() {
+   public List<StashEntry> getExcludedItems() {
       return Collections.unmodifiableList(this.excludedItems);
    }
 
-   public List getIgnoredItems() {
+   public List<RefMarker> getIgnoredItems() {
       return Collections.unmodifiableList(this.ignoredItems);
    }
 

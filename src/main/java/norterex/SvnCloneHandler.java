@@ -20,6 +20,7 @@ public final class SvnCloneHandler extends AbstractSelectionTask implements Stri
     private String url;
 
     public SvnCloneHandler(RepositoryView2 cloneSource, LogModel model, SvnCloneListener listener) {
+        super(model);
         if (cloneSource == null) {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "0"));
@@ -32,7 +33,6 @@ public final class SvnCloneHandler extends AbstractSelectionTask implements Stri
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "2"));
         }
-        super(model);
         this.cloneSource = cloneSource;
         this.listener = listener;
         // Registers itself on the model so the selection task tracks its changes.

@@ -11,6 +11,7 @@ public final class TagCreationHandler extends RepositoryOperations2 {
   private final ActionCallback options;
 
   public TagCreationHandler(@NotNull LogModel logModel, @NotNull AppliedContext context, @NotNull ActionCallback options) {
+    super(logModel, context);
     if (logModel == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else if (context == null) {
@@ -18,7 +19,6 @@ public final class TagCreationHandler extends RepositoryOperations2 {
     } else if (options == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
     }
-    super(logModel, context);
     this.options = options;
     // Registers with the log model only after every field is set, so callbacks never see a
     // half-built handler.

@@ -34,7 +34,7 @@ abstract class TagDialogOperation implements ResourceOpener<SessionFactory2> {
       // Collects the object ids of all tags, sorted with ObjectUtil.COMPARATOR for display.
       List tags = new ArrayList<>(branchesState.getTags().size());
       for (RevisionRequest ref : (List<RevisionRequest>) branchesState.getTags()) {
-        tags.add(ref.getBranch().getObjectId());
+        tags.add(ref.getRevision());
       }
       Collections.sort(tags, ObjectUtil.COMPARATOR);
 
