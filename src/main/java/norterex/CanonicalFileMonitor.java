@@ -75,17 +75,17 @@ public final class CanonicalFileMonitor implements DirectoryMonitor {
 		this.delegate.unwatch(canonicalFile);
 	}
 
-	public void requestWait(WaitSignal signal) throws IOException {
+	public void trigger(WaitSignal signal) throws IOException {
 		if (signal == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
-		this.delegate.requestWait(signal);
+		this.delegate.trigger(signal);
 	}
 
-	public Pair waitForPendingChanges() throws IOException {
+	public Pair collectChanges() throws IOException {
 		List events = new ArrayList();
 		// The wait on the delegate runs outside the lock, so watch calls are not blocked while
 		// waiting.
-		Pair r = this.delegate.waitForPendingChanges();
+		Pair r = this.delegate.collectChanges();
 		if (r == null) {
 			return null;
 		}
@@ -130,11 +130,11 @@ public final class CanonicalFileMonitor implements DirectoryMonitor {
 		}
 	}
 
-	public int getPendingCount() {
-		return this.delegate.getPendingCount();
+	public int pendingTriggerCount() {
+		return this.delegate.pendingTriggerCount();
 	}
 
-	public void close() throws IOException {
-		this.delegate.close();
+	public void flush() throws IOException {
+		this.delegate.flush();
 	}
 }

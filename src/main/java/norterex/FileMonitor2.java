@@ -57,7 +57,7 @@ public final class FileMonitor2 implements DirectoryMonitor {
 	}
 
 	@Override
-	public boolean addWatch(File file, WatchOptions watchCallback) throws IOException {
+	public boolean watch(File file, WatchOptions watchCallback) throws IOException {
 		LOG.info("Adding watch for '" + file + "', canonical: '" + FileUtil.canonicalPath(file, LOG) + "'");
 		synchronized(this.lock) {
 			this.pendingWatches.add(file);
@@ -68,7 +68,7 @@ public final class FileMonitor2 implements DirectoryMonitor {
 	}
 
 	@Override
-	public void removeWatch(File path) {
+	public void unwatch(File path) {
 		if (path == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
@@ -89,7 +89,7 @@ public final class FileMonitor2 implements DirectoryMonitor {
 	}
 
 	@Override
-	public void addLock(WaitSignal lockRequest) throws IOException {
+	public void trigger(WaitSignal lockRequest) throws IOException {
 		if (lockRequest == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
@@ -101,7 +101,7 @@ public final class FileMonitor2 implements DirectoryMonitor {
 	}
 
 	@Override
-	public Pair waitForChanges() throws IOException {
+	public Pair collectChanges() throws IOException {
 		Set unlocks = new HashSet();
 		List result = new ArrayList();
 
@@ -213,14 +213,14 @@ public final class FileMonitor2 implements DirectoryMonitor {
 	}
 
 	@Override
-	public int getLockCount() {
+	public int pendingTriggerCount() {
 		synchronized(this.lock) {
 			return this.lockFiles.size();
 		}
 	}
 
 	@Override
-	public void dispose() {
+	public void flush() {
 		this.tempDir.toFile().delete();
 	}
 
@@ -254,7 +254,7 @@ public final class FileMonitor2 implements DirectoryMonitor {
 				// rethrown.
 				Files.walkFileTree(watchPath.toAbsolutePath(), new RegisterVisitor(this));
 			} catch (IOException e) {
-				this.removeWatch(watchPath.toAbsolutePath().toFile());
+				this.unwatch(watchPath.toAbsolutePath().toFile());
 				throw e;
 			}
 		}
