@@ -441,6 +441,79 @@ public final class RepositoryApplication
         }
     }
 
+    // ServiceLocator names the same services otherwise; each returns what its ApplicationServices
+    // counterpart returns.
+
+    @NotNull
+    @Override
+    public WindowQueue getRepository() {
+        return getTaskQueue();
+    }
+
+    @NotNull
+    @Override
+    public PasswordStore getPreferences() {
+        return getPasswordStore();
+    }
+
+    @NotNull
+    @Override
+    public CategoryHandler getCredentialStore() {
+        return getCategoryHandler();
+    }
+
+    @NotNull
+    @Override
+    public ViewSource getWorkspace() {
+        return createViewSource();
+    }
+
+    @NotNull
+    @Override
+    public DialogFactory getDialogs() {
+        return getDialogFactory();
+    }
+
+    @Override
+    public GitContext getNotifier() {
+        return getGitContext();
+    }
+
+    @NotNull
+    @Override
+    public RepositoryManager getProcessRegistry() {
+        return getRepositoryManager();
+    }
+
+    @Override
+    public LicenseState getErrorReporter() {
+        return getLicenseState();
+    }
+
+    @NotNull
+    @Override
+    public NotificationRegistry getThemeManager() {
+        return getNotificationRegistry();
+    }
+
+    @NotNull
+    @Override
+    public RepositoryFinder2 getFileWatcher() {
+        return getRepositoryFinder();
+    }
+
+    @NotNull
+    @Override
+    public DialogListener getKeyring() {
+        return getDialogListener();
+    }
+
+    @NotNull
+    @Override
+    public HelperConfig getLocalization() {
+        return getHelperConfig();
+    }
+
     /**
      * A null argument counts as false for the checker flag but is passed unchanged to the task
      * parameters.

@@ -8,7 +8,7 @@ import com.miratra.core.gui.DialogFactory;
 public interface ServiceLocator {
     Listener2 getListener();
 
-    Repository3 getRepository();
+    WindowQueue getRepository();
 
     Config2 getThreadPool();
 

@@ -25,6 +25,14 @@ public final class WindowList implements WindowRegistry {
     return items;
   }
 
+  /**
+   * The open windows, as the tasks that the application runs.
+   */
+  @NotNull
+  public Collection<TaskOwner> getTasks() {
+    return getItems();
+  }
+
   @NotNull
   @Override
   public Collection<TaskOwner> getOwners() {

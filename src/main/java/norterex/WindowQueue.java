@@ -1,6 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.SwtThreads;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -57,6 +58,38 @@ public final class WindowQueue {
   @NotNull
   public WindowList getOwners() {
     return windows;
+  }
+
+  /**
+   * The open windows, as the tasks that the application runs.
+   */
+  @NotNull
+  public WindowList getTaskManager() {
+    return windows;
+  }
+
+  /**
+   * Brings the open windows to the front on the display thread, restoring minimized ones; the
+   * window of the given context, if it is open, gets the focus, else the last one opened.
+   */
+  public void activate(@NotNull ActionContext parent) {
+    executor.execute(() -> {
+      final Shell parentShell = parent.getShell();
+      Shell focus = null;
+      for (TaskOwner owner : windows.getItems()) {
+        final Shell shell = owner.getShell();
+        if (shell.getMinimized()) {
+          shell.setMinimized(false);
+        }
+        shell.setVisible(true);
+        if (focus == null || focus != parentShell) {
+          focus = shell;
+        }
+      }
+      if (focus != null) {
+        focus.forceActive();
+      }
+    });
   }
 
   /**
