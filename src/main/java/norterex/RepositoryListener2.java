@@ -11,7 +11,7 @@ public interface RepositoryListener2 {
   /**
    * Fired when the pinned state of repositories changed.
    */
-  void onRepositoriesFlagChanged(Set repositories, boolean pinned);
+  void onRepositoriesFlagChanged(Set<Repository4> repositories, boolean pinned);
 
   /**
    * Fired after a group or a repository is added.
@@ -27,7 +27,7 @@ public interface RepositoryListener2 {
    * Fired after repositories and groups were removed.
    * The affected repositories are those moved to the <code>Ungrouped</code> group.
    */
-  void onRepositoriesRemoved(Set repositories, Set groups, Set affected);
+  void onRepositoriesRemoved(Set<Repository4> repositories, Set<NamedEntry> groups, Set<NamedEntry> affected);
 
   /**
    * Fired when the favorite flag of a repository changed.
