@@ -17,7 +17,7 @@ class CommitItemSource extends ChildProvider {
 	}
 
 	@Override
-	public Collection collectItems(Object item) {
+	public Collection getChildren(Object item) {
 		return collectItems((BranchAwareState) item);
 	}
 }

@@ -99,7 +99,7 @@ public final class CompareFilesTask extends RepositoryTask {
     }
 
     @Override
-    protected ActionHandler createView(@NotNull Flags flags,
+    protected ActionHandler execute(@NotNull Flags flags,
                                        @NotNull CancelToken cancelToken,
                                        @NotNull ActionContext context) throws ProcessException {
         // The session lives only while the views are built, and it is closed even when building

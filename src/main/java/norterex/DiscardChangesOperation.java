@@ -9,11 +9,11 @@ final class DiscardChangesOperation extends RevisionGroupRunner {
   }
 
   @Override
-  protected void runGroup(List namedJobs, Session3 session, ProgressReporter2 owner, RefreshListener15 listener, Flags flags, CancelToken signal) throws ProcessException {
+  protected void runGroup(List namedJobs, Session3 session, ProgressReporter2 owner, ResultReporter listener, Flags flags, CancelToken signal) throws ProcessException {
     log.debug("Discard " + namedJobs);
     OutputListener status = owner.getStatus();
     int parentCount = session.getConnection().getParentCount();
     session.getDiscardHandler().discard(namedJobs, parentCount, status, flags);
-    listener.onChange(namedJobs, Detail.DISCARD, false);
+    listener.report(namedJobs, Detail.DISCARD, false);
   }
 }

@@ -19,7 +19,7 @@ final class ResolveFilesCommand extends GroupedOperation {
     }
 
     @Override
-    protected void process(List list, LocalRepository localRepository, ProgressReporter2 progress, Completion completion, Flags flags, CancelToken cancelToken) {
+    protected void process(List list, LocalRepository localRepository, ProgressReporter2 progress, ResultReporter completion, Flags flags, CancelToken cancelToken) {
         GitOperationBase.LOG.info("Resolve " + list + " (resolveChoice=" + this.choice + ";stage=" + this.stage + ')');
         List theirsMissing = new ArrayList();
         List oursMissing = new ArrayList();
@@ -52,7 +52,7 @@ final class ResolveFilesCommand extends GroupedOperation {
             conflictSide = ConflictSide.ours;
             if (this.stage) {
                 // When the chosen side deleted a file, staging the resolve means unstaging it.
-                localRepository.getUnstager().unstage(oursMissing, false, true, progress.getStatus(), Flags.DEFAULT);
+                localRepository.createRmCommand().remove(oursMissing, false, true, progress.getStatus(), Flags.DEFAULT);
             }
             // Files only the other side deleted still have our content to check out. Files we
             // deleted have none, so they are dropped.
@@ -61,19 +61,19 @@ final class ResolveFilesCommand extends GroupedOperation {
         } else if (this.choice == ResolveChoice.THEIRS) {
             conflictSide = ConflictSide.theirs;
             if (this.stage) {
-                localRepository.getUnstager().unstage(theirsMissing, false, true, progress.getStatus(), Flags.DEFAULT);
+                localRepository.createRmCommand().remove(theirsMissing, false, true, progress.getStatus(), Flags.DEFAULT);
             }
             remaining.addAll(oursMissing);
             remaining.removeAll(theirsMissing);
         }
         if (conflictSide != null && remaining.size() > 0) {
             // Example: checkout takes progress slice 0 of 2 and staging takes slice 1 of 2.
-            localRepository.getCheckout().checkout(remaining, conflictSide, progress.getStatus(), ProgressRange.of(flags, 0L, 2L));
+            localRepository.createCheckoutCommand().checkoutConflictSide(remaining, conflictSide, progress.getStatus(), ProgressRange.of(flags, 0L, 2L));
         }
         // ASIS reaches this point too, staging the remaining files without any checkout.
         if (this.stage && remaining.size() > 0) {
-            localRepository.getStager().stage(remaining, true, false, progress.getStatus(), ProgressRange.of(flags, 1L, 2L));
+            localRepository.createAddCommand().stageFiles(remaining, true, false, progress.getStatus(), ProgressRange.of(flags, 1L, 2L));
         }
-        completion.complete(list, Detail.INDEX, false);
+        completion.report(list, Detail.INDEX, false);
     }
 }
