@@ -151,7 +151,7 @@ public final class CloneCommand extends RepositoryTask {
                             LocalRepository lr = treeState.open(operation);
 
                             try {
-                                SubmoduleUpdater smu = SubmoduleUpdater.create(operation, true, null, FileCommandCache.forCommand(lr), this.credentialsProvider);
+                                SubmoduleUpdater smu = SubmoduleUpdater.create(operation, true, null, RepositoryLayout.fromRepository(lr), this.credentialsProvider);
 
                                 try {
                                     smu.updateSubmodules(null, true, true, false, new CloneCallback(this), output, flags, progress);

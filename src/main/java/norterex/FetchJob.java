@@ -103,7 +103,7 @@ public final class FetchJob extends MultiKeyOperation {
 
             // Built before the pull but run after it, so the update sees the pulled commits. It is
             // null when updates are off, and updateIfPresent is called either way.
-            SubmoduleUpdater task = updateSubmodules ? SubmoduleUpdater.create(repo.getSettings(), false, null, FileCommandCache.forCommand(repo), this.authHandler) : null;
+            SubmoduleUpdater task = updateSubmodules ? SubmoduleUpdater.create(repo.getSettings(), false, null, RepositoryLayout.fromRepository(repo), this.authHandler) : null;
             if (this.applyChanges) {
                 operation.execute(repo, progress, authUtils, cancelToken);
             }
