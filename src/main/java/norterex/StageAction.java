@@ -26,7 +26,17 @@ public final class StageAction extends RepositoryOperations2<LogModel> {
         super(model, spec);
         
         this.context9=context9;
-        model.register(this);
+        model.addListener(this);
+    }
+
+    @Override
+    protected boolean include(Ancestor model) {
+        return isEnabled((LogModel) model);
+    }
+
+    @Override
+    protected void handle(Object model) {
+        perform((LogModel) model);
     }
 
     protected boolean isEnabled(@NotNull LogModel model) {
@@ -41,7 +51,7 @@ public final class StageAction extends RepositoryOperations2<LogModel> {
                     return true;
             }
 
-            TrackedItem item =model.getDirectorySelection().getSingleItem();
+            TrackedItem item =model.getDirectorySelection().getSingleChange();
             if (item==null) {
                 return false;
             }
@@ -51,7 +61,7 @@ public final class StageAction extends RepositoryOperations2<LogModel> {
             if (rootKind!=null && rootKind!=RootKind.NORMAL) {
                 return false;
             }
-            return model.getDirectorySelection().containsAny(bareFilter);
+            return model.getDirectorySelection().containsAnyState(bareFilter);
         }
 
         return true;
@@ -60,31 +70,31 @@ public final class StageAction extends RepositoryOperations2<LogModel> {
     protected void perform(@NotNull LogModel model) {
         
         // A directory selection takes priority over the file selection.
-        TrackedItem item =model.getDirectorySelection().getSingleItem();
+        TrackedItem item =model.getDirectorySelection().getSingleChange();
         if (item==null) {
             ChangeCollection selection = model.getFileSelection();
             RepoEntry entry =selection.getSingleChange();
             if (entry!=null && entry.getWorktreeKind() == WorkTreeStatus.NESTED_ROOT){
-                FileEntry2 workTree=entry.getWorkTree();
+                FileEntry2 workTree=entry.getDescriptor();
                 PrefixFilter label=new PrefixFilter(SubmoduleTexts.getRegisterName());
-                context.getTaskQueue().execute(new SubmoduleAddOperation(workTree, context.getActionContext()), label);
+                context.getOperationFilter().register(new SubmoduleAddOperation(workTree, context.getActionContext()), label);
                 return;
             }
 
-            stageSelected(ChangeList.fromQuery(selection, new StateFilter(stageableStates, blockingStates, filterStates, false)).toPaths());
+            stageSelected(ChangeList2.fromSource(selection, new ChangeFilterImpl(stageableStates, blockingStates, filterStates, false)).toPaths());
         }
         else {
-            stageAll(item.getFileEntry());
+            stageAll(item.getDescriptor());
         }
     }
     
     private void stageAll(FileEntry2 fileEntry) {
         
-        context.getTaskQueue().execute(new StageRequest(this, new StateFilter(stageableStates, exclusions, filterStates, false), fileEntry));
+        context.getOperationFilter().register(new StageRequest(this, new ChangeFilterImpl(stageableStates, exclusions, filterStates, false), fileEntry));
     }
 
     void stageSelected(RepositorySet selected) {
         
-        context.getTaskQueue().execute(new StageFilesOperation(selected.values()), new PrefixFilter("Stage"));
+        context.getOperationFilter().register(new StageFilesOperation(selected.values()), new PrefixFilter("Stage"));
     }
 }
