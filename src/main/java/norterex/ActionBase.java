@@ -3,7 +3,7 @@ package norterex;
 /**
  * Base for actions on a commit list model; rejects a null model.
  */
-public abstract class ActionBase
+public abstract class ActionBase<T extends Ancestor>
         extends AbstractRevFilter
 {
     protected ActionBase(final CommitListModel2 model)

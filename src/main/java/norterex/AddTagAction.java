@@ -14,12 +14,20 @@ final class AddTagAction extends AbstractRepoAction<RevisionSelection> {
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isEnabled((RevisionSelection) model);
+    }
+
     protected boolean isEnabled(@NotNull RevisionSelection selection) {
         // Enabled only when exactly one log node with an entry is selected.
         return selection.getSingleRef() != null;
     }
 
     @Override
+    protected void onItemSelected(Object model) {
+        performAction((RevisionSelection) model);
+    }
+
     protected void performAction(@NotNull RevisionSelection selection) {
         final LogEntry2 entry = Preconditions.checkNotNull(selection.getSingleRef());
         final RepositoryFileMapper mapper = selection.getCommitRepo();

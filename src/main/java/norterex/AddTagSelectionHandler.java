@@ -27,17 +27,17 @@ public final class AddTagSelectionHandler extends ExtensionAwareAction {
   }
 
   @Override
-  protected boolean isApplicable(Ancestor selection) {
+  protected boolean include(Ancestor selection) {
     return hasTagTarget((ChangesPresenter) selection);
   }
 
   @Override
-  protected boolean isEnabled(Object selection) {
+  protected boolean matchBridge(Object selection) {
     return canAddTag((ChangesPresenter) selection);
   }
 
   @Override
-  protected void execute(Object selection) {
+  protected void onItemSelected(Object selection) {
     addTagToRevision((ChangesPresenter) selection);
   }
 

@@ -86,13 +86,13 @@ public final class BackoutAction extends ExtensionAwareAction {
 
 
   @Override
-  protected boolean isApplicable(Ancestor selection) {
+  protected boolean include(Ancestor selection) {
     return hasSelection((ChangesPresenter)selection);
   }
 
 
   @Override
-  protected void performAction(Object obj) {
+  protected void onItemSelected(Object obj) {
     backoutSelected((ChangesPresenter)obj);
   }
 }

@@ -39,7 +39,7 @@ public final class BranchEnabledState extends ExtensionAwareAction {
     }
 
     @Override
-    protected boolean isEnabledFor(Object object) {
+    protected boolean matchBridge(Object object) {
         return this.isEnabled((ChangesPresenter) object);
     }
 

@@ -15,12 +15,20 @@ final class ChangePhaseAction extends AbstractRepoAction<RevisionSelection> {
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isEnabled((RevisionSelection) model);
+    }
+
     protected boolean isEnabled(@NotNull RevisionSelection selection) {
         // A parentless node disables the action, even though getSingleRef would still return it.
         return selection.getSingleNode(false) != null;
     }
 
     @Override
+    protected void onItemSelected(Object model) {
+        performAction((RevisionSelection) model);
+    }
+
     protected void performAction(@NotNull RevisionSelection selection) {
         // isEnabled already guaranteed exactly one node with a parent, so a non-null entry is
         // expected here.

@@ -17,14 +17,14 @@ final class ChangeTree extends AbstractMessageAction {
 	}
 
     @Override
-    protected boolean hasContent(final Ancestor ancestor) {
+    protected boolean include(final Ancestor ancestor) {
         // Casts unconditionally; any ancestor that is not a ProjectModel throws
         // ClassCastException.
         return super.hasContent((ProjectModel) ancestor);
     }
 
     @Override
-    protected void showInfo(final Object item) {
-        super.showModelInfo((ProjectModel) item);
+    protected void onItemSelected(final Object item) {
+        super.showInfo((ProjectModel) item);
     }
 }

@@ -52,17 +52,17 @@ public final class ChangesOpenAction extends ChangesActionBase {
     }
 
     @Override
-    protected boolean isVisibleFor(Ancestor model) {
+    protected boolean include(Ancestor model) {
         return include((ChangesPresenter) model);
     }
 
     @Override
-    protected boolean isEnabledFor(Object o) {
+    protected boolean matchBridge(Object o) {
         return matchFiltered((ChangesPresenter) o);
     }
 
     @Override
-    protected void performFor(Object o) {
+    protected void onItemSelected(Object o) {
         execute((ChangesPresenter) o);
     }
 }

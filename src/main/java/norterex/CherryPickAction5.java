@@ -14,12 +14,22 @@ final class CherryPickAction5 extends AbstractRepoAction<RevisionSelection> {
     tab.addListener(this);
   }
 
+  @Override
+  protected boolean include(Ancestor model) {
+    return isApplicable((RevisionSelection) model);
+  }
+
   /**
    * Applies only when exactly one node is selected and that node is not detached.
    */
   protected boolean isApplicable(@NotNull RevisionSelection rh) {
     CommitNode node = rh.getSingleNode(false);
     return node != null && !node.isDetached();
+  }
+
+  @Override
+  protected void onItemSelected(Object model) {
+    perform((RevisionSelection) model);
   }
 
   protected void perform(@NotNull RevisionSelection tab) {

@@ -113,13 +113,13 @@ public final class CherryPickAction6 extends ExtensionAwareAction {
 
 
   @Override
-  protected boolean isApplicable(Ancestor selection) {
+  protected boolean include(Ancestor selection) {
     return hasSelection((ChangesPresenter)selection);
   }
 
 
   @Override
-  protected void performAction(Object obj) {
+  protected void onItemSelected(Object obj) {
     cherryPickSelected((ChangesPresenter)obj);
   }
 }

@@ -87,7 +87,7 @@ public final class CloseBranchAction extends ExtensionAwareAction {
 	}
 
 	@Override
-	protected boolean isEnabledFor(Object object) {
+	protected boolean matchBridge(Object object) {
 		return this.isCloseEnabled((ChangesPresenter) object);
 	}
 

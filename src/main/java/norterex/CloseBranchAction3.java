@@ -15,6 +15,11 @@ final class CloseBranchAction3 extends AbstractRepoAction<RevisionSelection> {
     revisions.addListener(this);
   }
 
+  @Override
+  protected boolean include(Ancestor model) {
+    return isApplicable((RevisionSelection) model);
+  }
+
   /**
    * Requires a single non-detached node that has a revision id, a log entry and exactly one
    * parent, so merge commits are excluded.
@@ -26,6 +31,11 @@ final class CloseBranchAction3 extends AbstractRepoAction<RevisionSelection> {
       : (node.getRevisionId() != null && node.getLogEntry() != null && !node.isDetached()
         ? node.getParents(false).size() == 1
         : false);
+  }
+
+  @Override
+  protected void onItemSelected(Object model) {
+    perform((RevisionSelection) model);
   }
 
   protected void perform(@NotNull RevisionSelection revisions) {

@@ -36,6 +36,10 @@ public final class CommitAction5 extends ExtensionAwareAction {
 	}
 
 	@Override
+	protected boolean include(Ancestor model) {
+		return isEligible((ChangesPresenter) model);
+	}
+
 	protected boolean isEligible(@NotNull ChangesPresenter presenter) {
 		// Only a selection of exactly one item is eligible.
 		if (presenter.getSelectedItems().size() != 1) {
@@ -52,6 +56,10 @@ public final class CommitAction5 extends ExtensionAwareAction {
 	}
 
 	@Override
+	protected boolean matchBridge(Object model) {
+		return hasPendingChanges((ChangesPresenter) model);
+	}
+
 	protected boolean hasPendingChanges(@NotNull ChangesPresenter presenter) {
 		if (presenter.getFileList().size() > 0) {
 			return true;
@@ -157,7 +165,7 @@ public final class CommitAction5 extends ExtensionAwareAction {
 	}
 
 	@Override
-	protected void performOn(Object item) {
+	protected void onItemSelected(Object item) {
 		execute((ChangesPresenter) item);
 	}
 }

@@ -40,7 +40,7 @@ final class CopyBranchNameAction
     }
 
     @Override
-    protected void invoke(final Object object)
+    protected void onItemSelected(final Object object)
     {
         super.copyToClipboard((CommitListModel2)object);
     }

@@ -44,7 +44,7 @@ final class CopyRepositoryNameAction
     }
 
     @Override
-    protected void invoke(final Object object)
+    protected void onItemSelected(final Object object)
     {
         super.copyToClipboard((CommitListModel2)object);
     }

@@ -249,7 +249,7 @@ final class DeleteRefAction
     }
 
     @Override
-    protected boolean canDeleteObject(final Object object)
+    protected boolean matchBridge(final Object object)
     {
         return canDeleteAny((CommitListModel2)object);
     }

@@ -33,17 +33,17 @@ public final class DeleteTagSelectionHandler extends ExtensionAwareAction {
   }
 
   @Override
-  protected boolean isApplicable(Ancestor selection) {
+  protected boolean include(Ancestor selection) {
     return isTagOrBookmarkSelection((ChangesPresenter) selection);
   }
 
   @Override
-  protected boolean isEnabled(Object selection) {
+  protected boolean matchBridge(Object selection) {
     return canDelete((ChangesPresenter) selection);
   }
 
   @Override
-  protected void execute(Object selection) {
+  protected void onItemSelected(Object selection) {
     deleteSelected((ChangesPresenter) selection);
   }
 

@@ -55,17 +55,17 @@ public final class DropShelveAction extends ExtensionAwareAction {
     }
 
 	@Override
-	protected boolean isApplicable(final Ancestor ancestor) {
+	protected boolean include(final Ancestor ancestor) {
 		return hasShelves((ChangesPresenter) ancestor);
 	}
 
 	@Override
-	protected boolean isEnabled(final Object selection) {
+	protected boolean matchBridge(final Object selection) {
 		return isDroppable((ChangesPresenter)selection);
 	}
 
 	@Override
-	protected void execute(Object selection) {
+	protected void onItemSelected(Object selection) {
 		dropShelves((ChangesPresenter)selection);
 	}
 }

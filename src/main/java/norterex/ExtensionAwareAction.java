@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
-public abstract class ExtensionAwareAction extends ChangesActionBase {
+public abstract class ExtensionAwareAction<T extends Ancestor> extends ChangesActionBase {
     /**
      * Returns true when the operation may go on. It shows the error and returns false when
      * isAccessible is true.

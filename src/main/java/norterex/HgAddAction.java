@@ -75,12 +75,12 @@ public final class HgAddAction extends ExtensionAwareAction {
 	}
 
 	@Override
-	protected boolean isEnabled(Ancestor ancestor) {
+	protected boolean include(Ancestor ancestor) {
 		return this.isEnabledFor((ChangesPresenter) ancestor);
 	}
 
 	@Override
-	protected void performAction(Object target) {
+	protected void onItemSelected(Object target) {
 		this.addSelected((ChangesPresenter) target);
 	}
 

@@ -43,6 +43,10 @@ public final class MergeBranchHandler extends ExtensionAwareAction {
      * a revision.
      */
     @Override
+    protected boolean matchBridge(Object model) {
+        return isEnabledFor((ChangesPresenter) model);
+    }
+
     protected boolean isEnabledFor(@NotNull ChangesPresenter selection) {
         if (selection.getSingleSelected() == null) {
             return false;
@@ -56,11 +60,19 @@ public final class MergeBranchHandler extends ExtensionAwareAction {
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isVisibleFor((ChangesPresenter) model);
+    }
+
     protected boolean isVisibleFor(@NotNull ChangesPresenter selection) {
         return selection.getBranchState().isVisible();
     }
 
     @Override
+    protected void onItemSelected(Object model) {
+        execute((ChangesPresenter) model);
+    }
+
     protected void execute(@NotNull ChangesPresenter selection) {
         HgRepository workingCopy = Preconditions.checkNotNull(selection.getSingleSelected());
         ActionContext uiContext = this.request.getActionContext();

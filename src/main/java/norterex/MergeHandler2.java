@@ -38,11 +38,19 @@ public final class MergeHandler2 extends ExtensionAwareAction {
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isEnabledFor((ChangesPresenter) model);
+    }
+
     protected boolean isEnabledFor(@NotNull ChangesPresenter selection) {
         return selection.getSingleSelected() != null;
     }
 
     @Override
+    protected void onItemSelected(Object model) {
+        execute((ChangesPresenter) model);
+    }
+
     protected void execute(@NotNull ChangesPresenter selection) {
         // Non-null is guaranteed by isEnabledFor, which needs a single selection.
         WorkingCopy workingCopy = Preconditions.checkNotNull(selection.getSingleSelected());

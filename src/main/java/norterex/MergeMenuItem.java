@@ -55,7 +55,7 @@ final class MergeMenuItem extends AbstractRepoAction {
     }
 
     @Override
-    protected void performAction(final Object o) {
+    protected void onItemSelected(final Object o) {
         this.handleMerge((RevisionSelection) o);
     }
 }

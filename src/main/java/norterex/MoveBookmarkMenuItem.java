@@ -55,7 +55,7 @@ final class MoveBookmarkMenuItem extends AbstractRepoAction {
     }
 
     @Override
-    protected void performAction(final Object o) {
+    protected void onItemSelected(final Object o) {
         this.handleMoveBookmark((RevisionSelection) o);
     }
 }

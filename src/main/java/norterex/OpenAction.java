@@ -42,6 +42,11 @@ public final class OpenAction extends ExtensionAwareAction<ChangesPresenter> {
         presenter.addAction(this);
     }
 
+    @Override
+    protected boolean include(Ancestor model) {
+        return isApplicable((ChangesPresenter) model);
+    }
+
     protected boolean isApplicable(ChangesPresenter presenter) {
         if (presenter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -58,6 +63,11 @@ public final class OpenAction extends ExtensionAwareAction<ChangesPresenter> {
         return singleItem != null && singleItem.isDirectory() && directoryList.containsNone(Collections.singleton(FileStatus5.MISSING));
     }
 
+    @Override
+    protected boolean matchBridge(Object model) {
+        return isEnabled((ChangesPresenter) model);
+    }
+
     protected boolean isEnabled(ChangesPresenter presenter) {
         if (presenter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -66,6 +76,11 @@ public final class OpenAction extends ExtensionAwareAction<ChangesPresenter> {
             return true;
         }
         return presenter.getDirectoryList().getSingleItem() != null;
+    }
+
+    @Override
+    protected void onItemSelected(Object model) {
+        execute((ChangesPresenter) model);
     }
 
     protected void execute(ChangesPresenter presenter) {

@@ -37,6 +37,11 @@ public final class PullAction2 extends ExtensionAwareAction<ChangesPresenter> {
         presenter.addAction(this);
     }
 
+    @Override
+    protected boolean include(Ancestor model) {
+        return isApplicable((ChangesPresenter) model);
+    }
+
     protected boolean isApplicable(@NotNull ChangesPresenter presenter) {
         if (presenter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -45,12 +50,22 @@ public final class PullAction2 extends ExtensionAwareAction<ChangesPresenter> {
         return presenter.getSelectedItems().size() >= 1;
     }
 
+    @Override
+    protected boolean matchBridge(Object model) {
+        return isEnabled((ChangesPresenter) model);
+    }
+
     protected boolean isEnabled(@NotNull ChangesPresenter presenter) {
         if (presenter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         // Disabled while the branch state reports modifications.
         return !presenter.getBranchState().isModified();
+    }
+
+    @Override
+    protected void onItemSelected(Object model) {
+        execute((ChangesPresenter) model);
     }
 
     protected void execute(@NotNull ChangesPresenter presenter) {

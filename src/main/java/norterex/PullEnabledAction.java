@@ -37,6 +37,11 @@ public final class PullEnabledAction extends ExtensionAwareAction<ChangesPresent
         presenter.addAction(this);
     }
 
+    @Override
+    protected boolean include(Ancestor model) {
+        return isApplicable((ChangesPresenter) model);
+    }
+
     /**
      * Checks if the action applies: the branch state has a tip, stash or conflict, or the
      * selected working copy has at least one remote path configured.
@@ -60,6 +65,11 @@ public final class PullEnabledAction extends ExtensionAwareAction<ChangesPresent
         return true;
     }
 
+    @Override
+    protected boolean matchBridge(Object model) {
+        return isEnabled((ChangesPresenter) model);
+    }
+
     /**
      * Enabled unless the branch state is modified and has no tips, stashes or conflicts.
      */
@@ -70,6 +80,11 @@ public final class PullEnabledAction extends ExtensionAwareAction<ChangesPresent
         RepoStatus branchState = presenter.getBranchState();
         // Modifications disable the action unless tips, stashes or conflicts exist.
         return !branchState.isModified() || branchState.hasTips() || branchState.hasStashes() || branchState.hasConflicts();
+    }
+
+    @Override
+    protected void onItemSelected(Object model) {
+        execute((ChangesPresenter) model);
     }
 
     /**

@@ -55,7 +55,7 @@ extends AbstractRepoAction {
 	}
 
 	@Override
-	protected void execute(Object context) {
+	protected void onItemSelected(Object context) {
 		performRebase((RevisionSelection) context);
 	}
 

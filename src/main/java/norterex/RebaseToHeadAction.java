@@ -49,7 +49,7 @@ extends AbstractRepoAction {
 	}
 
 	@Override
-	protected void execute(Object context) {
+	protected void onItemSelected(Object context) {
 		performRebase((RevisionSelection)context);
 	}
 

@@ -17,11 +17,19 @@ final class ReloadOnChangeHandler extends AbstractRepoAction {
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isEnabledFor((RevisionSelection) model);
+    }
+
     protected boolean isEnabledFor(@NotNull RevisionSelection selection) {
         return true;
     }
 
     @Override
+    protected void onItemSelected(Object model) {
+        execute((RevisionSelection) model);
+    }
+
     protected void execute(@NotNull RevisionSelection selection) {
         target.onFinished();
     }

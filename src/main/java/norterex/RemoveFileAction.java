@@ -89,12 +89,12 @@ public final class RemoveFileAction extends ExtensionAwareAction {
   }
 
   @Override
-  protected boolean isApplicable(Ancestor target) {
+  protected boolean include(Ancestor target) {
     return this.isEnabled((ChangesPresenter) target);
   }
 
   @Override
-  protected void perform(Object o) {
+  protected void onItemSelected(Object o) {
     this.execute((ChangesPresenter) o);
   }
 

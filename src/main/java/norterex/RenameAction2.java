@@ -30,6 +30,11 @@ public final class RenameAction2 extends ExtensionAwareAction<ChangesPresenter> 
         presenter.addAction(this);
     }
 
+    @Override
+    protected boolean include(Ancestor model) {
+        return isApplicable((ChangesPresenter) model);
+    }
+
     protected boolean isApplicable(ChangesPresenter presenter) {
         if (presenter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -43,6 +48,11 @@ public final class RenameAction2 extends ExtensionAwareAction<ChangesPresenter> 
 
         DirectoryChange directoryList = presenter.getDirectoryList().getSingleItem();
         return directoryList != null && excludedKinds.contains(directoryList.getDirectory());
+    }
+
+    @Override
+    protected void onItemSelected(Object model) {
+        execute((ChangesPresenter) model);
     }
 
     protected void execute(ChangesPresenter presenter) {
@@ -69,6 +79,11 @@ public final class RenameAction2 extends ExtensionAwareAction<ChangesPresenter> 
         dialog.setTitle(bundle.getString("rename"));
         // Nothing is renamed until the dialog calls back with the entered path.
         dialog.setCallback(new RenameCallback(this, dialog, fileEntry));
+    }
+
+    @Override
+    protected boolean matchBridge(Object model) {
+        return isEnabled((ChangesPresenter) model);
     }
 
     protected boolean isEnabled(ChangesPresenter presenter) {

@@ -77,12 +77,12 @@ public final class ResolveAction extends ExtensionAwareAction {
     }
 
 	@Override
-	protected boolean isApplicable(final Ancestor ancestor) {
+	protected boolean include(final Ancestor ancestor) {
 		return canResolve((ChangesPresenter)ancestor);
 	}
 
 	@Override
-	protected void execute(Object selection) {
+	protected void onItemSelected(Object selection) {
 		resolveFiles((ChangesPresenter)selection);
 	}
 }

@@ -29,7 +29,8 @@ public abstract class RevFilterBase extends ActionItem {
   protected abstract boolean matchFiltered(@NotNull Ancestor model);
 
   /**
-   * Whether the action applies to the given model; subclasses narrow it to their model's type.
+   * Whether the action, once it applies, may run on the given model; subclasses narrow it to their
+   * model's type.
    */
   protected abstract boolean matchBridge(Object model);
 
@@ -47,7 +48,7 @@ public abstract class RevFilterBase extends ActionItem {
 
   @Override
   public void update() {
-    setEnabled(isAlwaysEnabled() || matchBridge(model));
+    setEnabled(isAlwaysEnabled() || matchFiltered(model) && matchBridge(model));
     super.update();
   }
 

@@ -32,6 +32,10 @@ public final class RevisionActionController extends ExtensionAwareAction<Changes
     }
 
     @Override
+    protected boolean matchBridge(Object model) {
+        return isAvailable((ChangesPresenter) model);
+    }
+
     protected boolean isAvailable(@NotNull ChangesPresenter presenter) {
         final ChangeSelection directories = presenter.getDirectoryList();
         if (directories.isSingle()) {
@@ -51,6 +55,10 @@ public final class RevisionActionController extends ExtensionAwareAction<Changes
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isVisible((ChangesPresenter) model);
+    }
+
     protected boolean isVisible(@NotNull ChangesPresenter presenter) {
         final RepoStatus status = presenter.getBranchState();
         // Hidden only when the branch state is modified and has neither tips nor stashes.
@@ -58,6 +66,10 @@ public final class RevisionActionController extends ExtensionAwareAction<Changes
     }
 
     @Override
+    protected void onItemSelected(Object model) {
+        performAction((ChangesPresenter) model);
+    }
+
     protected void performAction(@NotNull ChangesPresenter presenter) {
         final DirectoryChange directory = presenter.getDirectoryList().getSingleItem();
         final FileEntry2 fileRef = presenter.getFileList().getSingleRef();

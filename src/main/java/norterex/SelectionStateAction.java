@@ -15,6 +15,10 @@ final class SelectionStateAction extends AbstractRepoAction<RevisionSelection> {
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isEnabled((RevisionSelection) model);
+    }
+
     protected boolean isEnabled(@NotNull RevisionSelection selection) {
         // Enabled only when the current branch snapshot has heads; outside "branches" mode the
         // state is EMPTY.
@@ -22,6 +26,10 @@ final class SelectionStateAction extends AbstractRepoAction<RevisionSelection> {
     }
 
     @Override
+    protected void onItemSelected(Object model) {
+        performAction((RevisionSelection) model);
+    }
+
     protected void performAction(@NotNull RevisionSelection selection) {
         // The state is read again at click time and is not cached from isEnabled.
         CloseBranchAction.confirmClose(selection.getState(), context.getCache(), context.getActionContext());

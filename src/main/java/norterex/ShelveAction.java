@@ -37,17 +37,17 @@ public final class ShelveAction extends ExtensionAwareAction {
     }
 
 	@Override
-	protected boolean isApplicable(final Ancestor ancestor) {
+	protected boolean include(final Ancestor ancestor) {
 		return hasShelveTarget((ChangesPresenter) ancestor);
 	}
 
 	@Override
-	protected boolean isEnabled(final Object selection) {
+	protected boolean matchBridge(final Object selection) {
 		return isShelvable((ChangesPresenter)selection);
 	}
 
 	@Override
-	protected void execute(Object selection) {
+	protected void onItemSelected(Object selection) {
 		shelveChanges((ChangesPresenter)selection);
 	}
 

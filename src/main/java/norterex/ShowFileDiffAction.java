@@ -21,12 +21,20 @@ final class ShowFileDiffAction extends AbstractRepoAction<RevisionSelection> {
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isEnabled((RevisionSelection) model);
+    }
+
     protected boolean isEnabled(@NotNull RevisionSelection selection) {
         // Enabled only while the file list has a selected change.
         return selection.getSelectedCommit() != null;
     }
 
     @Override
+    protected void onItemSelected(Object model) {
+        performAction((RevisionSelection) model);
+    }
+
     protected void performAction(@NotNull RevisionSelection selection) {
         // isEnabled guarantees a selection; if it vanished in the meantime, this throws instead of
         // diffing nothing.

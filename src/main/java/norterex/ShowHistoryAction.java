@@ -15,6 +15,10 @@ final class ShowHistoryAction extends AbstractRepoAction<RevisionSelection> {
     }
 
     @Override
+    protected boolean matchBridge(Object model) {
+        return isEnabled((RevisionSelection) model);
+    }
+
     protected boolean isEnabled(@NotNull RevisionSelection selection) {
         // A remote tip is visible but disabled; only a local tip can be merged.
         final RefItem tip = selection.getState().getTip();
@@ -22,12 +26,20 @@ final class ShowHistoryAction extends AbstractRepoAction<RevisionSelection> {
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isVisible((RevisionSelection) model);
+    }
+
     protected boolean isVisible(@NotNull RevisionSelection selection) {
         // Visible whenever tips exist, even when they cannot be merged.
         return selection.getState().hasTips();
     }
 
     @Override
+    protected void onItemSelected(Object model) {
+        performAction((RevisionSelection) model);
+    }
+
     protected void performAction(@NotNull RevisionSelection selection) {
         final ActionContext actionContext = context.getActionContext();
         MergeBranchHandler.confirmAndMerge(

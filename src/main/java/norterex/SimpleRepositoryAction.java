@@ -47,12 +47,12 @@ public final class SimpleRepositoryAction extends ExtensionAwareAction {
 	}
 
 	@Override
-	protected boolean isEnabled(Ancestor ancestor) {
+	protected boolean include(Ancestor ancestor) {
 		return this.isEnabled((ChangesPresenter) ancestor);
 	}
 
 	@Override
-	protected void performAction(Object target) {
+	protected void onItemSelected(Object target) {
 		this.runCommand((ChangesPresenter) target);
 	}
 

@@ -11,12 +11,12 @@ public final class SubmoduleRefreshOperation extends ExtensionAwareAction implem
     private final ExternalToolAction runner;
 
     @Override
-    protected void cancel(final Object o) {
+    protected void onItemSelected(final Object o) {
         this.onCancel((ChangesPresenter) o);
     }
 
     @Override
-    protected boolean updateState(final Ancestor ancestor) {
+    protected boolean include(final Ancestor ancestor) {
         return this.refreshSubmodule((ChangesPresenter) ancestor);
     }
 
@@ -25,7 +25,7 @@ public final class SubmoduleRefreshOperation extends ExtensionAwareAction implem
         this.runner = new ExternalToolAction(actionContext, extensionsRequest.getCache(), fileOpener, extensionsRequest.getActionContext());
         this.setLabel(this.runner.createLabel(actionContext.getName()));
         // Sets the initial state before the listener is registered.
-        this.updateState(changesPresenter);
+        this.update();
         // Removed again in reset().
         changesPresenter.addListener(this);
     }

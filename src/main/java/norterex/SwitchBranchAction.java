@@ -23,17 +23,29 @@ final class SwitchBranchAction extends AbstractRepoAction<RevisionSelection> {
     }
 
     @Override
+    protected boolean matchBridge(Object model) {
+        return isEnabled((RevisionSelection) model);
+    }
+
     protected boolean isEnabled(@NotNull RevisionSelection selection) {
         // Enabling and visibility both depend on the branch state from the last reload.
         return SwitchPanel.isEligible(selection.getState());
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isVisible((RevisionSelection) model);
+    }
+
     protected boolean isVisible(@NotNull RevisionSelection selection) {
         return SwitchPanel.hasLocalChanges(selection.getState());
     }
 
     @Override
+    protected void onItemSelected(Object model) {
+        performAction((RevisionSelection) model);
+    }
+
     protected void performAction(@NotNull RevisionSelection selection) {
         SwitchPanel.runSwitch(selection.getState(), context.getCache(), context.getActionContext());
     }

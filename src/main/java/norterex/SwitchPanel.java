@@ -119,6 +119,11 @@ public final class SwitchPanel
 	}
 
 	@Override
+	protected void onItemSelected(Object model)
+	{
+		onSelect((ChangesPresenter) model);
+	}
+
 	protected void onSelect(@NotNull final ChangesPresenter state)
 	{
 		if (state == null)
@@ -127,6 +132,11 @@ public final class SwitchPanel
 	}
 
 	@Override
+	protected boolean include(Ancestor model)
+	{
+		return isVisibleFor((ChangesPresenter) model);
+	}
+
 	protected boolean isVisibleFor(@NotNull final ChangesPresenter state)
 	{
 		if (state == null)
@@ -135,6 +145,11 @@ public final class SwitchPanel
 	}
 
 	@Override
+	protected boolean matchBridge(Object model)
+	{
+		return isEnabledFor((ChangesPresenter) model);
+	}
+
 	protected boolean isEnabledFor(@NotNull final ChangesPresenter state)
 	{
 		if (state == null)

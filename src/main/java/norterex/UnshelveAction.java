@@ -118,17 +118,17 @@ public final class UnshelveAction
 	}
 
 	@Override
-	protected boolean isApplicable(final Ancestor ancestor) {
+	protected boolean include(final Ancestor ancestor) {
 		return canUnshelve((ChangesPresenter) ancestor);
 	}
 
 	@Override
-	protected boolean isEnabled(final Object selection) {
+	protected boolean matchBridge(final Object selection) {
 		return isUnshelveAllowed((ChangesPresenter) selection);
 	}
 
 	@Override
-	protected void execute(Object selection) {
+	protected void onItemSelected(Object selection) {
 		unshelveSelected((ChangesPresenter) selection);
 	}
 }

@@ -98,13 +98,13 @@ final class UpdateAction extends AbstractRepoAction {
 
 
   @Override
-  protected boolean isApplicable(Ancestor selection) {
+  protected boolean include(Ancestor selection) {
     return canUpdate((RevisionSelection)selection);
   }
 
 
   @Override
-  protected void performAction(Object obj) {
+  protected void onItemSelected(Object obj) {
     performUpdate((RevisionSelection)obj);
   }
 

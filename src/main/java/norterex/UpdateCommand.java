@@ -58,7 +58,7 @@ public final class UpdateCommand extends ExtensionAwareAction {
   }
 
   @Override
-  protected void execute(Object o) {
+  protected void onItemSelected(Object o) {
     openUpdateDialog((ChangesPresenter) o);
   }
 }
