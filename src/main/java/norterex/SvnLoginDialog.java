@@ -18,6 +18,8 @@ public final class SvnLoginDialog extends AbstractDialog implements CommitValida
 	private SvnPasswordCredentials credentials;
 
 	public SvnLoginDialog(final DirectoryPath repository, final String errorMessage, final String realm, final SvnPasswordCredentials credentials, final CredentialSource context, final PassphraseStoreProvider svnContext, final ActionContext parent) {
+		// The repository path is shown in the dialog description and in any earlier error message.
+		super(2160, "Login to SVN repository", "Provide the credentials for authenticating to the SVN repository " + repository + ".", parent);
 		if (repository == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else if (context == null) {
@@ -25,16 +27,14 @@ public final class SvnLoginDialog extends AbstractDialog implements CommitValida
 		} else if (parent == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 6));
 		}
-		// The repository path is shown in the dialog description and in any earlier error message.
-		super(2160, "Login to SVN repository", "Provide the credentials for authenticating to the SVN repository " + repository.toString() + ".", parent);
 		this.repository = repository;
 		this.errorMessage = errorMessage;
 		this.realm = realm;
 		this.credentials = credentials;
 		this.context = context;
 		this.svnContext = svnContext;
-		this.configure(SvnAuthenticationRealm.get());
-		this.getOkAction().setText("Login");
+		this.setTitle(SvnAuthenticationRealm.getName());
+		this.getOkButton().setText("Login");
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public final class SvnLoginDialog extends AbstractDialog implements CommitValida
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else {
 			if (errorMessage != null) {
-				setErrorMessage("Authentication to the SVN repository \'" + repository + "\' failed with error: " + errorMessage);
+				setError("Authentication to the SVN repository \'" + repository + "\' failed with error: " + errorMessage);
 			}
 
 			Composite composite = WindowSupport.createComposite(parent);
@@ -100,11 +100,10 @@ public final class SvnLoginDialog extends AbstractDialog implements CommitValida
 	}
 
 	/**
-	 * Enter focuses the username while it is empty, else the password field, rather than
-	 * confirming.
+	 * The username gets the focus while it is empty, else the password field.
 	 */
 	@Override
-	protected void onOk() {
+	protected void initFocus() {
 		if (usernameField.getTextOrNull() == null) {
 			usernameField.setFocus();
 		} else {
@@ -114,7 +113,7 @@ public final class SvnLoginDialog extends AbstractDialog implements CommitValida
 	}
 
 	@Override
-	protected void confirm() {
+	protected void onOk() {
 		String username = usernameField.getText();
 		String password = passwordField.getText();
 		// New credentials are built on every confirm; the ones passed in are only used to prefill.
@@ -123,14 +122,14 @@ public final class SvnLoginDialog extends AbstractDialog implements CommitValida
 		PasswordStore passwordStore = credentials.getPassword();
 		passwordStore.setPassword(password);
 		if (!storePasswordCheckbox.isSelected()) {
-			super.confirm();
+			super.onOk();
 		} else {
 			// When storing is chosen, the dialog closes only after the password store authorizes
 			// access.
 			passwordStore.authorize(context, new AccessCallback() {
 				@Override
 				public void proceed() {
-					SvnLoginDialog.super.confirm();
+					SvnLoginDialog.super.onOk();
 				}
 			});
 		}
