@@ -21,21 +21,21 @@ public final class IgnoreAction extends RepositoryOperations2<LogModel>
   {
     super( logModel, actionSpec );
     this.messages = messageConstants;
-    logModel.register( this );
+    logModel.addListener( this );
   }
 
   @Override
   protected boolean isApplicable( @NotNull LogModel logModel)
   {
     // Applies when any selected file is untracked.
-    if( logModel.getFileSelection().containsAny(TARGET_KINDS))
+    if( logModel.getFileSelection().hasAnyState(TARGET_KINDS))
     {
       return true;
     }
 
-    // A directory applies only if it has entries and all of them are untracked; the hasEntries
-    // check stops an empty selection from passing containsOnly.
-    if( logModel.getDirectorySelection().hasEntries() && logModel.getDirectorySelection().containsOnly(EXCLUDED_KINDS))
+    // A directory applies only if it has entries and all of them are untracked; the entry count
+    // check stops an empty selection from passing hasOnlyStatesIn.
+    if( logModel.getDirectorySelection().getChangeCount() > 0 && logModel.getDirectorySelection().hasOnlyStatesIn(EXCLUDED_KINDS))
     {
       return true;
     }
@@ -46,12 +46,12 @@ public final class IgnoreAction extends RepositoryOperations2<LogModel>
   @Override
   protected void runIgnore( @NotNull LogModel logModel)
   {
-    final ActionContext owner = context.getOwner();
-    final TrackedItem selectedItem = logModel.getDirectorySelection().getSelectedItem();
+    final ActionContext owner = context.getActionContext();
+    final TrackedItem selectedItem = logModel.getDirectorySelection().getSingleChange();
     // A selected directory is ignored by name after confirmation; otherwise the selected files go
     // through the pattern dialog.
     if (selectedItem != null) {
-      final FileEntry2 entry = selectedItem.getFileEntry();
+      final FileEntry2 entry = selectedItem.getDescriptor();
       final String directoryName = entry.getName();
       final ConfirmDialog confirmDialog = new ConfirmDialog(
               IgnoreStrings.getIgnoreLabel(), IgnoreMessages.directoryPrompt(directoryName),
@@ -59,18 +59,18 @@ public final class IgnoreAction extends RepositoryOperations2<LogModel>
       confirmDialog.show( new IgnoreAsPatternTask( this, directoryName, entry ) );
     } else {
 
-      final Collection entries = logModel.getFileSelection().getEntries();
+      final Collection entries = logModel.getFileSelection().getFileCollection();
       final IgnoreUntrackedAction ignoreUntrackedAction = new IgnoreUntrackedAction(
-              logModel.getFileSelection().getEntries(), owner);
-      ignoreUntrackedAction.setSizeSetting( messages.getSize( "git.ignore.file", SWT.DEFAULT ) );
-      ignoreUntrackedAction.setAction( new IgnoreDirectoryTask( this, ignoreUntrackedAction, entries ) );
+              logModel.getFileSelection().getFileCollection(), owner);
+      ignoreUntrackedAction.setSize( messages.getSize( "git.ignore.file", SWT.DEFAULT ) );
+      ignoreUntrackedAction.open( new IgnoreDirectoryTask( this, ignoreUntrackedAction, entries ) );
     }
   }
 
   @Override
   protected boolean isEnabled( @NotNull LogModel logModel)
   {
-    final TrackedItem selectedItem = logModel.getDirectorySelection().getSelectedItem();
+    final TrackedItem selectedItem = logModel.getDirectorySelection().getSingleChange();
     // With a directory selected, enabled only if it has some status; otherwise only when the
     // selection holds files alone.
     return selectedItem != null ? !selectedItem.getStatusSet().isEmpty() : logModel.getFileSelection().isFileOnly();

@@ -41,7 +41,7 @@ class IgnoreAsPatternTask extends AbstractAction
     byRoot.put( entry.getRoot(), byPath );
     byPath.put( entry.getPath(), pattern );
 
-    action.context.getExecutor().submit( new AppendIgnoreRulesOperation( Collections.singletonList( entry ), byRoot ),
+    action.context.getOperationFilter().register( new AppendIgnoreRulesOperation( Collections.singletonList( entry ), byRoot ),
             new PrefixFilter( "Ignore" ) );
   }
 }

@@ -58,7 +58,7 @@ class IgnoreDirectoryTask extends AbstractAction
       }
     }
 
-    action.context.getExecutor().submit( new AppendIgnoreRulesOperation( entries, byRoot ),
+    action.context.getOperationFilter().register( new AppendIgnoreRulesOperation( entries, byRoot ),
             new PrefixFilter( "Ignore" ) );
   }
 }
