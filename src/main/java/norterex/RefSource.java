@@ -37,7 +37,7 @@ class RefSource extends RefSourceView
 		for(Iterator it = data.getItems().iterator(); it.hasNext();)
 		{
 			cme = (CommitLogEntry) it.next();
-			if(cme.isEnabled())
+			if(data.getSelectedItems().contains(cme))
 				return cme.getRef();
 		}
 		return null;
