@@ -10,7 +10,7 @@ final class AddTagAction extends AbstractRepoAction<RevisionSelection> {
         super(selection);
 
         this.context = context;
-        selection.register(this);
+        selection.addListener(this);
     }
 
     @Override

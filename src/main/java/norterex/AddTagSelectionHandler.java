@@ -12,7 +12,7 @@ public final class AddTagSelectionHandler extends ExtensionAwareAction {
       @NotNull ExtensionsRequest context) {
     super(changesPresenter, context);
 
-    changesPresenter.registerHandler(this);
+    changesPresenter.addListener(this);
   }
 
   protected boolean hasTagTarget(@NotNull ChangesPresenter selection) {

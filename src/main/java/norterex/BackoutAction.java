@@ -43,7 +43,7 @@ public final class BackoutAction extends ExtensionAwareAction {
     this.resolverFactory = resolverFactory;
     this.controller = controller;
     this.shortcuts = shortcuts;
-    registry.addAction(this);
+    registry.addListener(this);
   }
 
 

@@ -70,7 +70,7 @@ public final class CherryPickAction6 extends ExtensionAwareAction {
     this.resolverFactory = resolverFactory;
     this.controller = controller;
     this.shortcuts = shortcuts;
-    registry.addAction(this);
+    registry.addListener(this);
   }
 
 

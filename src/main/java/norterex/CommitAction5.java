@@ -32,7 +32,7 @@ public final class CommitAction5 extends ExtensionAwareAction {
 		this.uiContext = context;
 		this.selectionHandler = selectionHandler;
 		this.preferences = preferences;
-		dispatcher.addTask(this);
+		dispatcher.addListener(this);
 	}
 
 	@Override

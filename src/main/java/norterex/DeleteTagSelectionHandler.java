@@ -14,7 +14,7 @@ public final class DeleteTagSelectionHandler extends ExtensionAwareAction {
     super(changesPresenter, context);
 
     this.tagService = tagService;
-    changesPresenter.registerHandler(this);
+    changesPresenter.addListener(this);
   }
 
   protected boolean isTagOrBookmarkSelection(@NotNull ChangesPresenter selection) {

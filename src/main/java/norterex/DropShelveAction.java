@@ -13,7 +13,7 @@ public final class DropShelveAction extends ExtensionAwareAction {
 
     public DropShelveAction(@NotNull ChangesPresenter presenter, @NotNull ExtensionsRequest request) {
         super(presenter, request);
-        presenter.registerAction(this);
+        presenter.addListener(this);
     }
 
     protected boolean hasShelves(@NotNull ChangesPresenter presenter) {

@@ -22,7 +22,7 @@ public final class HgAddAction extends ExtensionAwareAction {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
 		} else {
 			this.strings = strings;
-			presenter.register(this);
+			presenter.addListener(this);
 		}
 	}
 

@@ -35,7 +35,7 @@ public final class MergeBranchHandler extends ExtensionAwareAction {
     public MergeBranchHandler(@NotNull ChangesPresenter presenter, @NotNull ExtensionsRequest context) {
         super(presenter, context);
 
-        presenter.register(this);
+        presenter.addListener(this);
     }
 
     /**

@@ -34,7 +34,7 @@ public final class MergeHandler2 extends ExtensionAwareAction {
         this.parent = repoContext;
         this.uiContext = sizes;
 
-        presenter.register(this);
+        presenter.addListener(this);
     }
 
     @Override

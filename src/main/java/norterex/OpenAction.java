@@ -39,7 +39,7 @@ public final class OpenAction extends ExtensionAwareAction<ChangesPresenter> {
         }
         this.handler = handler;
         this.service = service;
-        presenter.addAction(this);
+        presenter.addListener(this);
     }
 
     @Override

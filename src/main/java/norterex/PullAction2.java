@@ -34,7 +34,7 @@ public final class PullAction2 extends ExtensionAwareAction<ChangesPresenter> {
         this.provider = provider;
         this.context = context;
         this.bundle = bundle;
-        presenter.addAction(this);
+        presenter.addListener(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class PullEnabledAction extends ExtensionAwareAction<ChangesPresent
         this.pullAction = pullAction;
         this.context = context;
         this.bundle = bundle;
-        presenter.addAction(this);
+        presenter.addListener(this);
     }
 
     @Override

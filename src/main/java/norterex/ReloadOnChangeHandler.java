@@ -13,7 +13,7 @@ final class ReloadOnChangeHandler extends AbstractRepoAction {
 
         this.target = target;
 
-        selection.register(this);
+        selection.addListener(this);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class RemoveFileAction extends ExtensionAwareAction {
     }
     this.fileTracker = fileTracker;
     this.dialogParent = dialogParent;
-    presenter.registerAction(this);
+    presenter.addListener(this);
   }
 
   protected void execute(ChangesPresenter presenter) {

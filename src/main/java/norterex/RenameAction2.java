@@ -27,7 +27,7 @@ public final class RenameAction2 extends ExtensionAwareAction<ChangesPresenter> 
     public RenameAction2(ChangesPresenter presenter, Localization bundle, ExtensionsRequest request) {
         super(presenter, request);
         this.bundle = bundle;
-        presenter.addAction(this);
+        presenter.addListener(this);
     }
 
     @Override

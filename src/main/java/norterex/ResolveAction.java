@@ -24,7 +24,7 @@ public final class ResolveAction extends ExtensionAwareAction {
 		this.guiContext = guiContext;
 		this.actionContext = actionContext;
 
-		presenter.registerAction(this);
+		presenter.addListener(this);
 	}
 
 	/**

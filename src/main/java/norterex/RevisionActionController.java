@@ -28,7 +28,7 @@ public final class RevisionActionController extends ExtensionAwareAction<Changes
 
         this.editor = editor;
         this.context = context;
-        changesPresenter.register(this);
+        changesPresenter.addListener(this);
     }
 
     @Override

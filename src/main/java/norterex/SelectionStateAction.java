@@ -11,7 +11,7 @@ final class SelectionStateAction extends AbstractRepoAction<RevisionSelection> {
         super(selection);
 
         this.context = context;
-        selection.register(this);
+        selection.addListener(this);
     }
 
     @Override

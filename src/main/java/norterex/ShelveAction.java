@@ -12,7 +12,7 @@ public final class ShelveAction extends ExtensionAwareAction {
 
     public ShelveAction(@NotNull ChangesPresenter presenter, @NotNull ExtensionsRequest request) {
         super(presenter, request);
-        presenter.registerAction(this);
+        presenter.addListener(this);
     }
 
     protected boolean hasShelveTarget(@NotNull ChangesPresenter presenter) {

@@ -17,7 +17,7 @@ final class ShowFileDiffAction extends AbstractRepoAction<RevisionSelection> {
         this.commandHandler = commandHandler;
         this.queue = queue;
         this.parentWindow = parentWindow;
-        selection.register(this);
+        selection.addListener(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ final class ShowHistoryAction extends AbstractRepoAction<RevisionSelection> {
 
         this.context = context;
 
-        selection.register(this);
+        selection.addListener(this);
     }
 
     @Override

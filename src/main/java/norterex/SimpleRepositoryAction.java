@@ -19,7 +19,7 @@ public final class SimpleRepositoryAction extends ExtensionAwareAction {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
 		} else {
 			this.handler = handler;
-			presenter.register(this);
+			presenter.addListener(this);
 		}
 	}
 

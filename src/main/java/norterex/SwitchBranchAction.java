@@ -12,7 +12,7 @@ final class SwitchBranchAction extends AbstractRepoAction<RevisionSelection> {
 
         this.context = context;
 
-        selection.register(this);
+        selection.addListener(this);
         // super.setTitle is called because the overridden setTitle below ignores every call.
         super.setTitle(Messages.get("Switch"));
     }

@@ -18,7 +18,7 @@ public final class SwitchPanel
 		if (request == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		// Sets the title through super, because this class's own setTitle ignores every call.
-		main.register(this);
+		main.addListener(this);
 		super.setTitle(Messages.get("Switch"));
 	}
 

@@ -22,7 +22,7 @@ public final class UnshelveAction
     public UnshelveAction(@NotNull ChangesPresenter presenter, @NotNull ExtensionsRequest context) {
         super(presenter, context);
         this.context = context;
-        presenter.registerAction(this);
+        presenter.addListener(this);
     }
 
 	// offers to continue and/or abort an unshelve operation that is still in progress

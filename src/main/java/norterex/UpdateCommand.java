@@ -22,7 +22,7 @@ public final class UpdateCommand extends ExtensionAwareAction {
     this.dialogFactory = dialogFactory;
     // Registers with the presenter before the caption is set, so the model can notify this action
     // of selection changes.
-    model.register(this);
+    model.addListener(this);
     super.setTitle(UpdateTexts.getCaption());
   }
 
