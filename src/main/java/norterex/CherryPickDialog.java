@@ -142,7 +142,7 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
         // cherry-pick continues from ApplyRunnable.
         if ( getChooser().getSingleCommit() != null && this.commit.isRestricted() )
         {
-            MergeActions.confirmMergeAndRun( "Cherry-Pick", this.commit.getConfig().getName(), getActionContext(), new ApplyRunnable( this, commit ) );
+            MergeActions.confirmMergeAndRun( "Cherry-Pick", this.commit.getFeatures(), getActionContext(), new ApplyRunnable( this, commit ) );
         }
         else
         {

@@ -1,9 +1,11 @@
 package norterex;
 
+import com.miratra.core.gui.ChangeListener;
+
 /**
  * Revalidates the selection whenever the chooser model changes.
  */
-class DialogChangeListener implements Callback
+class DialogChangeListener implements Callback, ChangeListener<Object>
 {
     final CherryPickDialog dialog;
 
@@ -16,5 +18,11 @@ class DialogChangeListener implements Callback
     public void run()
     {
         dialog.validateAndStart();
+    }
+
+    @Override
+    public void onRefresh( final Object value )
+    {
+        run();
     }
 }

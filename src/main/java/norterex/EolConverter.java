@@ -197,6 +197,14 @@ public final class EolConverter {
     }
 
     /**
+     * What the repository's SVN side supports, from its git config.
+     */
+    @NotNull
+    public RepositoryFeatures getFeatures() {
+        return new SvnFeatures(repository.getConfig());
+    }
+
+    /**
      * What the history of the local branch says about SVN; read by {@link BranchState#refresh()}.
      */
     @NotNull

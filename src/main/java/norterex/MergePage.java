@@ -144,7 +144,7 @@ final class MergePage extends AbstractLogChooserPage {
 
         MergeActions.confirmMergeAndRun(
                 "Merge",
-                repository.getRepositoryContext().getRepositoryName(),
+                repository.getFeatures(),
                 getActionContext(),
                 new MergeRunner(this, commit, node));
     }

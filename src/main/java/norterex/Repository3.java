@@ -222,6 +222,15 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
         return !getConfig().getRemoteBranches().isEmpty();
     }
 
+    /**
+     * The SVN features of the repository, or null when it is no SVN repository (which counts as
+     * fully supported).
+     */
+    public RepositoryFeatures getFeatures() {
+        final Config config = getRepoConfig();
+        return isRestricted() && config != null ? new SvnFeatures(config) : null;
+    }
+
     @Override
     public FileBackedItem getFileItem() {
         // May be null for the same reason as getOwner.
