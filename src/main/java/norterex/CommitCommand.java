@@ -190,6 +190,46 @@ public class CommitCommand extends GitPathOperation {
 
    }
 
+   /**
+    * Commits only the given paths (FilePaths relative to the repository root, the root itself as
+    * "."), taking the message from a temporary file like the full commit.
+    */
+   @SneakyThrows
+   public void commit(List paths, String message, boolean amend, boolean signOff, @NotNull OutputListener out, Flags flags) {
+      List<String> args = new ArrayList<String>();
+      if(amend) {
+         args.add("--amend");
+      }
+
+      if(signOff) {
+         args.add("--signoff");
+      }
+
+      File msgFile = message != null ? writeMessageFile(message, this.directory) : null;
+      if(msgFile != null) {
+         args.add("--file=" + msgFile.getAbsolutePath());
+      }
+
+      args.add("--");
+      for(Iterator it = paths.iterator(); it.hasNext();) {
+         String path = ((FilePath) it.next()).getPath();
+         args.add(path.isEmpty() ? "." : path);
+      }
+
+      try {
+         this.runSimple("commit", args, out);
+         flags.setProgress(1L, 1L);
+      } finally {
+         try {
+            if(msgFile != null) {
+               FileUtil.deleteFile(msgFile);
+            }
+         } catch (IOException e) {
+            throw new ProcessException(e);
+         }
+      }
+   }
+
    public void amendAuthor(@NotNull String name, @NotNull String email, @NotNull OutputListener out, Flags flags) {
       List<String> args = new ArrayList<String>();
       args.add("--amend");

@@ -32,7 +32,7 @@ final class CommitOperation extends GroupedOperation {
         log.debug("Commit " + list + " (amend=" + this.amend + ";signOff=" + this.signOff + ")");
         List toStage = new ArrayList();
         StatusList statusList = StatusList.of(list);
-        RepoContext repoContext = repository.createWorkTreeView();
+        RepoContext repoContext = RepoContext.fromRepository(repository.createWorkTreeView().getLocalRepository());
         // The root location is added so its status is scanned as well, which the SVN submodule
         // check below needs.
         StatusMap statusMap = StatusMap.scan(repoContext, true, repository.getPathProvider());
@@ -61,7 +61,7 @@ final class CommitOperation extends GroupedOperation {
         log.debug("Files to commit " + filesToCommit);
         // Paths are sorted before commit; any SVN submodule paths were already replaced by the
         // root.
-        repository.createCommitCommand().commit(PathComparator.sorted(filesToCommit), this.options.resolveMessage(repository, this.amend), this.amend, this.signOff, reporter.getStatus(), ProgressRange.of(flags, step, steps));
+        repository.createCommitCommand().commit(CollectionSorter.sorted(filesToCommit, FilePathComparator.INSTANCE), this.options.resolveMessage(repository, this.amend), this.amend, this.signOff, reporter.getStatus(), ProgressRange.of(flags, step, steps));
         ++step;
         this.options.reset(repository);
         if (this.hook != null) {

@@ -6,7 +6,7 @@ import java.util.Collection;
  * Confirm moves the items to the trash; cancel deletes them permanently. Neither is recursive.
  */
 class DeleteSelectedFilesCallback
-  extends ConfirmCallback
+  extends AnswerCallback
 {
   final Collection items;
   final FileDeleteAction deleteAction;
@@ -18,13 +18,13 @@ class DeleteSelectedFilesCallback
   }
 
   @Override
-  protected void onConfirmed()
+  protected void onYes()
   {
     deleteAction.execute( items, false, true );
   }
 
   @Override
-  protected void onCancelled()
+  protected void onNo()
   {
     deleteAction.execute( items, false, false );
   }

@@ -35,7 +35,7 @@ public abstract class FileDeleteAction
     cancelToken.setCancelled( true );
 
     // A sorted copy, so the caller's list is not reordered.
-    List files = PathComparator.sortedCopy( entries );
+    List files = CollectionSorter.sortedCopy( entries, FilePathComparator.INSTANCE );
 
     Iterator iterator = new ListIterable( files, flags ).iterator();
 
@@ -137,7 +137,7 @@ public abstract class FileDeleteAction
       ConfigurableItem item = selectionHolder.getInfo();
       // Throws if the selection holder has no item.
       String message = DeleteStrings.getRecursiveConfirmMessage(((ConfigurableItem) Preconditions.checkNotNull(
-                                                                  ((Object) item))).getFilePath() );
+                                                                  ((Object) item))).getDescriptor().getPath() );
 
       List entries = new ArrayList();
       selectionHolder.collectInto( entries );
