@@ -35,12 +35,12 @@ final class CommitSingleOperation extends AbstractRepositoryOperation {
 			// Unlike the group commit, no add/remove pass runs here, and the caller's execution
 			// mode and cancel token are passed through.
 			log.info("Commit " + ref);
-			session.createCommit().execute(store.getMessage(), progressReporter.getStatus(), executionMode, cancelToken);
+			session.createCommit().commitAll(store.getText(), progressReporter.getStatus(), executionMode, cancelToken);
 			// The message is discarded only after a successful commit; an exception leaves it in
 			// the store.
 			store.clear();
 			// Refresh is reported for the root entry handed in by runAll.
-			progressListener.report(ref, Detail.REFRESH, false);
+			progressListener.onChange(ref, Detail.REFRESH, false);
 		}
 	}
 }
