@@ -35,9 +35,9 @@ public class RepositoryPanel extends BasePanel {
     if (commitList != null)
     {
       register(CommandMenus.COMMIT_NEXT, new CommitAction1(event));
-      register(CommandMenus.COMMIT_PREVIOUS, new CommitAction2(event));
-      register(CommandMenus.COMMIT_FIRST, new CommitAction3(event));
-      register(CommandMenus.COMMIT_LAST, new CommitAction4(event));
+      register(CommandMenus.COMMIT_PREVIOUS, new PreviousCommitAction(event));
+      register(CommandMenus.COMMIT_FIRST, new FirstCommitAction(event));
+      register(CommandMenus.COMMIT_LAST, new LastCommitAction(event));
       register(CommandMenus.COMMIT_PRECEDING_LINE, new CommitAction5(event, repository));
       register(CommandMenus.UNDO_GOTO, new CommitAction6(event));
     }
