@@ -52,7 +52,7 @@ class PushCommitsAction implements RepositoryOperation {
         // Built before repository verification so the tracking map covers exactly the branches in
         // the commit map.
         Map trackingConfigs = this.owner.buildReviewMap(this.commits, remotes);
-        if (!RepositoryOperations2.verifyRepositories(this.commits.keySet(), PushTexts.getPushCommitsName(), actionContext)) {
+        if (!RepositoryOperations2.checkValidHeads(this.commits.keySet(), PushTexts.getPushCommitsName(), actionContext)) {
             return null;
         }
         if (!Dialogs.confirm(PushTexts.getPushCommitsName(), "Do you want to push changes up to " + DateFormatter.formatDate(this.context.getDate(), this.owner.historyService) + "?", "All commits up to the selected commit will be pushed to the corresponding repositories.", "Push", false, actionContext)) {
@@ -76,7 +76,7 @@ class PushCommitsAction implements RepositoryOperation {
         }
         // The push itself runs later on the task queue; this method always returns null once it is
         // enqueued.
-        this.owner.locator.getTaskQueue().enqueue(new PushExecutionTask(results), ShowChangesAction2.title("Push"));
+        this.owner.context.getOperationFilter().register(new PushExecutionTask(results), new PrefixFilter("Push"));
         return null;
     }
 

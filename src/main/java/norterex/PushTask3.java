@@ -54,7 +54,7 @@ class PushTask3 implements NorteRexCommands<RepositoryOpener>
                 // target was non-null when confirmPush returned a push choice, so this check only
                 // guards that rule.
                 final RefName target = ( RefName ) Preconditions.checkNotNull( owner.owner.owner.target );
-                repository.getRepositoryOps().configurePush( name, target, reporter.getStatus(), flags );
+                repository.createPushCommand().push( name, target, reporter.getStatus(), flags );
             }
 
             outcome.execute( owner.owner.owner.project, owner.owner.repository, repository, reporter, _extra, EntryConsumer.NO_OP, flags, cancel, ui );

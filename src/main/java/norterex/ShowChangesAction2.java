@@ -51,7 +51,7 @@ public final class ShowChangesAction2 extends RepositoryOperations2
   }
 
   @NotNull
-  private Map<BranchContext, TrackingConfig> buildReviewMap(Map<BranchContext, CommitInfo3> diffs, 
+  Map<BranchContext, TrackingConfig> buildReviewMap(Map<BranchContext, CommitInfo3> diffs, 
           Map<BranchContext, RemoteUrlEntry> relevant) 
   {
 

@@ -26,7 +26,7 @@ class SyncBranchesOperation extends ApplicableOperation {
         ActionContext rc = outer.context.getActionContext();
 
         // When the check fails this returns true without syncing.
-        if (!RepositoryOperations2.canProceed(branches,
+        if (!RepositoryOperations2.checkValidHeads(branches,
                 SyncTexts.getSynchronizeName(), rc)) {
             return true;
         }
