@@ -29,11 +29,11 @@ final class CommitOperation2 extends RevisionGroupRunner {
 		// With move detection on, an extra add/remove pass runs first with the value 80 and the
 		// caller's flags; the plain pass below always runs afterwards with default flags.
 		if (detectMoves) {
-			session.createAddRemove().execute(revisions, new Integer(80), progressReporter.getStatus(), flags);
+			session.createAddRemove().run(revisions, new Integer(80), progressReporter.getStatus(), flags);
 		}
 
-		session.createAddRemove().execute(revisions, null, progressReporter.getStatus(), Flags.DEFAULT);
-		session.createCommit().execute(revisions, store.getMessage(), amend, progressReporter.getStatus(), Flags.DEFAULT);
+		session.createAddRemove().run(revisions, null, progressReporter.getStatus(), Flags.DEFAULT);
+		session.createCommit().commit(revisions, store.getText(), amend, progressReporter.getStatus(), Flags.DEFAULT);
 		// Cleared only after the commit call returns; if it throws, the message stays for a retry.
 		store.clear();
 		// Refresh is reported for all revisions after the store is cleared.
