@@ -106,7 +106,7 @@ final class ChangeSet2 {
     }
 
     private static ChangeTracker indexTracker(LocalRepository repository) {
-        RepoContext lookup = repository.createWorkTreeView();
+        StatusScanContext lookup = repository.createWorkTreeView();
         GitStatus snapshot = GitStatus.create(lookup, StatusFilter.DEFAULT);
 
         Map entries = snapshot.getStatusesByPath();

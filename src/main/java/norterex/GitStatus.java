@@ -22,7 +22,7 @@ public class GitStatus {
     private final FileRoot snapshot;
     private final CaseSensitivity pathMapper;
 
-    public static GitStatus create(@NotNull RepoContext repoContext, @NotNull StatusFilter filter) {
+    public static GitStatus create(@NotNull StatusScanContext repoContext, @NotNull StatusFilter filter) {
         return new GitStatus(repoContext, filter);
     }
 
@@ -40,7 +40,7 @@ public class GitStatus {
         }
     }
 
-    private GitStatus(@NotNull RepoContext repoContext, @NotNull StatusFilter filter) {
+    private GitStatus(@NotNull StatusScanContext repoContext, @NotNull StatusFilter filter) {
         LocalRepository2 repo = repoContext.getLocalRepository();
         FilePath root = FilePath.ROOT;
         this.snapshot = new FileRoot(repo.getWorkTree());
@@ -53,11 +53,11 @@ public class GitStatus {
                 Detail detail = Detail.FULL;
                 IgnoreRules context = new IgnoreRules(Collections.singleton(new PathState(root, detail)), pathMapper);
                 GitIndex index = Preconditions.checkNotNull(repoContext.getIndex());
-                FileRepoFactory repoFactory = new FileRepoFactory(repoContext.getSettings().getRootDir());
-                RepoConfig pathProvider = repoContext.getPathProvider();
+                FileRepoFactory repoFactory = new FileRepoFactory(repoContext.getGitSupport().getFile());
+                RepoConfig pathProvider = repoContext.getConfig();
                 boolean unicodeFileNames = true;
-                boolean trusted = repoContext.isTrusted();
-                this.walker = StatusScanner.scan(context, index, jgitRepo, repoFactory, pathProvider, filter, this.pathMapper, 
+                boolean trusted = repoContext.getScanOptions();
+                this.walker = StatusScanner.scan(context, index, jgitRepo, repoFactory, pathProvider, filter::isIgnored, this.pathMapper, 
                                                  unicodeFileNames, trusted);
             } else {
                 this.walker = null;

@@ -237,7 +237,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
     *
     * @return A repository with an assigned work tree directory.
     */
-   public RepoContext createWorkTreeView()
+   public StatusScanContext createWorkTreeView()
    {
       try
       {
@@ -246,7 +246,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
          {
             throw new ProcessException("Repository " + ((RepositoryEntry2) repository).getLocation() + " has no working tree.");
          }
-         return RepoContext.fromRepository(repo);
+         return new StatusScanContext(repo, repoOptions);
       } catch (Throwable t)
       {
          throw rethrow(t);

@@ -32,7 +32,7 @@ public abstract class StagedFilesOperation implements RepositoryOperation<Reposi
 
     protected void collectStagedFiles(@NotNull LocalRepository repository, @NotNull Flags flags, @NotNull CancelToken cancelToken) {
         flags.setMessage(Messages.get("Collecting staged files"));
-        RepoContext repoContext = repository.createWorkTreeView();
+        StatusScanContext repoContext = repository.createWorkTreeView();
         CancelCheck cancelCheck = new CancelCheck(cancelToken);
         GitStatus indexStatus = GitStatus.create(repoContext, StatusFilter.DEFAULT);
         Iterator iterator = indexStatus.getStatuses().iterator();
