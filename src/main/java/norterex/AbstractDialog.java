@@ -304,6 +304,16 @@ public abstract class AbstractDialog implements Dialog {
   }
 
   /**
+   * Enables or disables the dialog's content together with its OK button.
+   */
+  protected void setEnabled(boolean enabled) {
+    if (content != null && !content.isDisposed()) {
+      content.setEnabled(enabled);
+    }
+    setOkEnabled(enabled);
+  }
+
+  /**
    * Opens the dialog on this shell instead of the action context's window.
    */
   protected void setParentShell(@Nullable Shell parentShell) {

@@ -55,9 +55,9 @@ public abstract class AbstractLogChooserPage
 	}
 
 	@Override
-	protected void onPageChanged(int page) {
-		super.onPageChanged(page);
-		// The chooser is disposed on any page change, so it cannot be used afterwards.
+	protected void onClose(int page) {
+		super.onClose(page);
+		// The chooser is disposed when the dialog closes, so it cannot be used afterwards.
 		logChooser.dispose();
 	}
 
@@ -82,7 +82,7 @@ public abstract class AbstractLogChooserPage
 	}
 
 	protected ActionItem getChooserOptions() {
-		return getDefaultAction();
+		return getOkButton();
 	}
 
 	protected void onCompleted() {
