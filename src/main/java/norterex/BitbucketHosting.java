@@ -75,7 +75,7 @@ public class BitbucketHosting extends CommentHandler {
         // The remote list is copied so the editor never shares the collection returned by
         // collectRemotes.
         CommentEditor editor = CommentEditor.createAddComment(new ArrayList(BitbucketConfig.collectRemotes(remotes)), "Bitbucket", this.server.getViewFactory(), provider);
-        editor.setDataSource(new AddCommentTask(this, editor, context, ref, provider));
+        editor.open(new AddCommentTask(this, editor, context, ref, provider));
         return true;
     }
 

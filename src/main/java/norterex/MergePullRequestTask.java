@@ -42,7 +42,7 @@ final class MergePullRequestTask extends ActionItem {
 		// pull request title. Example: "Merged in feature (pull request #12)\n\nAdd login".
 		StringBuilder commitMessageBuilder = new StringBuilder();
 		commitMessageBuilder.append("Merged in ");
-		commitMessageBuilder.append(this.pullRequest.getPullRequest2().getSourceAnchor().getRepositoryUrl().getBranchName());
+		commitMessageBuilder.append(this.pullRequest.getPullRequest2().getSourceAnchor().getRef().getBranchName());
 		commitMessageBuilder.append(" (pull request #");
 		commitMessageBuilder.append(this.pullRequest.getPullRequest2().getNumber());
 		commitMessageBuilder.append(")");
@@ -50,8 +50,8 @@ final class MergePullRequestTask extends ActionItem {
 		commitMessageBuilder.append(this.pullRequest.getPullRequest2().getTitle());
 		MergePullRequestDialog dialog = new MergePullRequestDialog(this.context, commitMessageBuilder.toString(),
 				this.parent, this.services.getActionContext());
-		dialog.setImage(this.settings.getViewFactory().getSize("bitbucket.pullRequestMerge", 400));
-		dialog.setAction(new MergeCompletionTask(this, dialog, actionContext, mergeTitle));
+		dialog.setSize(this.settings.getViewFactory().getSize("bitbucket.pullRequestMerge", 400));
+		dialog.open(new MergeCompletionTask(this, dialog, actionContext, mergeTitle));
 	}
 
 	final PullRequestRow pullRequest;

@@ -31,7 +31,7 @@ class PullRequestChangeHandler extends GitHubAction {
         consumer.accept(data.getSourceAnchor().getRemote());
         consumer.accept(targetAnchor.getRemote());
         OutputListener outputListener = reporter.getStatus();
-        RefName refName = PullRequestEntry3.refFor(data);
+        RefName refName = PullRequestRecord.toRef(data);
         // The local ref is updated only after the server-side close, so it reflects the closed
         // state.
         current.getRefStore().update(refName, outputListener);
