@@ -17,6 +17,7 @@ public final class BusyIndicator implements Listener {
     private final Control control;
     private final int inset;
     private BusyIcon icon;
+    private String text = "Loading...";
 
     BusyIndicator(@NotNull Control control, int inset) {
         this.control = control;
@@ -35,6 +36,21 @@ public final class BusyIndicator implements Listener {
         }
     }
 
+    /**
+     * Shows the indicator with the given text in place of "Loading...".
+     */
+    public void show(@NotNull String text) {
+        this.text = text;
+        if (icon != null && !control.isDisposed()) {
+            control.redraw();
+        }
+        setActive(true);
+    }
+
+    public void hide() {
+        setActive(false);
+    }
+
     @Override
     public void handleEvent(Event event) {
         if (icon == null) {
@@ -43,7 +59,7 @@ public final class BusyIndicator implements Listener {
         final int height = icon.getHeight();
         icon.paint(inset, inset, height, event);
         final int textHeight = event.gc.getFontMetrics().getHeight();
-        event.gc.drawString("Loading...", inset + icon.getWidth() + inset, inset + (height - textHeight) / 2, true);
+        event.gc.drawString(text, inset + icon.getWidth() + inset, inset + (height - textHeight) / 2, true);
     }
 
     private void scheduleFrame() {

@@ -19,6 +19,12 @@ public abstract class ProjectModel extends Ancestor
 	private ChangeSet4 snapshot = ChangeSet4.EMPTY;
 
 	/**
+	 * Set while the view's background work runs; actions are asked their state again when it
+	 * changes.
+	 */
+	private boolean loading;
+
+	/**
 	 * Outgoing views shown for this model; each reload tells them to reload everything.
 	 */
 	private final List<OutgoingListener> outgoingListeners = new CopyOnWriteArrayList<OutgoingListener>();
@@ -59,6 +65,21 @@ public abstract class ProjectModel extends Ancestor
 			throw new IllegalStateException( String.format( "@NotNull method must not return null" ) );
 		} // end if
 		return tmp_change;
+	}
+
+	public final boolean isLoading()
+	{
+		return loading;
+	}
+
+	public final void setLoading( final boolean loading )
+	{
+		if( this.loading == loading )
+		{
+			return;
+		}
+		this.loading = loading;
+		notifyChanged();
 	}
 
 	public abstract RefSource2 getSettings();

@@ -96,7 +96,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		// is busy.
 		ProgressHandle mz=queue.get(3);
 		loader=new BackgroundTaskRunner(refresher,refresher,history);
-		loader.addBusyListener(new BusyWaitListener(this,mz));
+		loader.addListener(new BusyWaitListener(this,mz));
 		// Registered here and unregistered in close, so the status cache never keeps a loader from
 		// a closed view.
 		app.getStatusCache().register(loader);
