@@ -23,9 +23,9 @@ final class UpdateToRevisionDialog extends AbstractOperationDialog {
                                 @NotNull ActionContext dialogOwner) {
     super(LocatorCache.create(query), UpdateStrings.getTitle(), UpdateStrings.getUpdateDescription(), null, context, null, dialogOwner);
     // Dialog size is stored under the "hg.update" key with 700 as default.
-    this.setSettings(dialogFactory.getSize("hg.update", 700));
+    this.setSize(dialogFactory.getSize("hg.update", 700));
     this.setTitle(UpdateTexts.getName());
-    this.getDescriptionLabel().setText(UpdateTexts.getDescription());
+    this.setDescription(UpdateTexts.getDescription());
     // Packs after title and description are set so the layout accounts for their size.
     this.getLayout().pack();
   }
