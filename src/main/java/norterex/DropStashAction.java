@@ -18,12 +18,12 @@ public final class DropStashAction extends RepositoryOperations2 {
     }
 
     protected boolean canDropFrom(@NotNull LogModel model) {
-        RootSettingsProvider filter = model.getStatusFilter();
-        return !filter.hasSelection() || filter.hasStashSelection();
+        ViewMode filter = model.getStatusFilter();
+        return filter.isEmpty() || filter.hasStash();
     }
 
     protected void dropSelected(@NotNull LogModel model) {
-        List list = model.getStatusFilter().getSelectedStashes();
+        List list = model.getStatusFilter().getStashes();
         // With no stash selected the user is asked to select one, and nothing is dropped yet.
         if(list.isEmpty()) {
             model.selectStashes("Select the stash to drop.");

@@ -9,12 +9,11 @@ public final class MergeStep extends RepositoryOperations2 {
    private final RepositoryState4 callback;
 
    public MergeStep(LogModel model, ChooserServices mergeSpec, AppliedContext service, RepositoryState4 callback) {
+      super(model, service);
+      // Only callback is null-checked; model must also be non-null, since register is called on it.
       if (callback == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
       }
-      // Only callback is null-checked before the superclass runs; model must also be non-null,
-      // since register is called on it.
-      super(model, service);
       this.mergeSpec = mergeSpec;
       this.callback = callback;
       model.register(this);
@@ -32,12 +31,12 @@ public final class MergeStep extends RepositoryOperations2 {
       if (model == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
-         StatusFilter filter = model.getStatusFilter();
+         ViewMode filter = model.getStatusFilter();
          // No merge is needed while the filter is inactive.
          if (!filter.isActive()) {
             return false;
          } else {
-            CommitLogEntry selectedEntry = filter.getSelectedEntry();
+            CommitLogEntry selectedEntry = filter.getSingleCommit();
             if (selectedEntry != null) {
                Repository3 repo = model.getSingleBranch();
                // Without a single branch or git-flow config no exemption can apply, so a merge is
@@ -51,7 +50,7 @@ public final class MergeStep extends RepositoryOperations2 {
                   return true;
                }
 
-               RefName refName = repo.getRefName();
+               RefName refName = repo.getHead();
                // No merge is needed only when the selected ref is a feature and the current branch
                // is develop, master or a feature.
                return !config.isFeature(selectedEntry.getRef()) || refName == null || !ObjectUtil.equal(refName, config.getDevelopBranch()) && !ObjectUtil.equal(refName, config.getMasterBranch()) && !config.isFeature(refName);
@@ -70,7 +69,7 @@ public final class MergeStep extends RepositoryOperations2 {
          // Expects applicability to have guaranteed one branch; fails otherwise.
          Repository3 repo = Preconditions.checkNotNull(model.getSingleBranch());
          // mergeFromRequest runs only if isNeeded returns true.
-         if (this.isNeeded(repo, MergeTexts.getDefault(), this.context.getFlags())) {
+         if (checkRepository(repo, MergeTexts.name(), this.context.getActionContext())) {
             MergeActions.mergeFromRequest(model.getStatusFilter(), this.mergeSpec.getRepositoryLookup(), this.context.getOperationFilter(), this.callback);
          }
 

@@ -27,18 +27,18 @@ public final class StashApplyMenuAction extends RepositoryOperations2 implements
     protected boolean canApply(@NotNull LogModel model) {
         // Needs a single repository, at least one stash, and at most one selected stash; with none
         // selected the latest stash is used.
-        return model.getSingleBranch() == null ? false : model.getPresentation().hasTags() && model.getStatusFilter().getSelectedStashes().size() < 2;
+        return model.getSingleBranch() == null ? false : model.getPresentation().hasTags() && model.getStatusFilter().getStashes().size() < 2;
     }
 
     protected boolean canApplyTo(@NotNull LogModel model) {
-        RootSettingsProvider filter = model.getStatusFilter();
+        ViewMode filter = model.getStatusFilter();
         // Also applicable when nothing at all is selected, so the action can fall back to the
         // latest stash.
-        return !filter.hasSelection() || filter.hasStashSelection();
+        return filter.isEmpty() || filter.hasStash();
     }
 
     protected void applySelected(@NotNull LogModel model) {
-        StashEntry stash = model.getStatusFilter().getSelectedStash();
+        StashEntry stash = model.getStatusFilter().getStash();
         boolean latest = false;
         // No selected stash means the latest is applied, and latest is set so later steps can
         // treat it as the default case.

@@ -19,15 +19,15 @@ public final class StashSelectionAction extends RepositoryOperations2 {
    }
 
    protected boolean isApplicable(@NotNull LogModel model) {
-      StatusFilter filter = model.getStatusFilter();
-      return !filter.isEnabled() || filter.isWorkingTreeShown();
+      ViewMode filter = model.getStatusFilter();
+      return !filter.isActive() || filter.isStashable();
    }
 
    protected void performStash(@NotNull LogModel model) {
       Repository3 repository = (Repository3)Preconditions.notNull(model.getSingleBranch());
       ActionContext actionContext = this.context.getActionContext();
-      if (this.canProceed(repository, StashTexts.getSaveStashName(), actionContext)) {
-         StashCommands.saveStash((RepositoryFileMapper)repository.createView().getRepository(), this.options, this.window, this.context.getOperationFilter(), actionContext);
+      if (checkRepository(repository, StashTexts.getSaveStashName(), actionContext)) {
+         StashCommands.saveStash((RepositoryFileMapper)repository.createView().getRoot(), this.options, this.window, this.context.getOperationFilter(), actionContext);
       }
 
    }
