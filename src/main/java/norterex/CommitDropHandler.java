@@ -95,7 +95,7 @@ public final class CommitDropHandler
                 final LogEntry logEntry = (LogEntry) targetItem;
                 // Outside verbose logging, visible refs are skipped both as targets and as dragged
                 // items.
-                if (CommitListModel2.isRefVisible(logEntry) && !verbose) {
+                if (CommitListModel2.isMetaEntry(logEntry) && !verbose) {
                     continue;
                 }
                 targetRef = logEntry.getCommit();
@@ -112,7 +112,7 @@ public final class CommitDropHandler
             if (nodeIndicator != null && nodeIndicator.isEnabled()) {
                 return Collections.emptyList();
             }
-            if (CommitListModel2.hasVisibleRef(node)) {
+            if (CommitListModel2.hasMetaEntry(node)) {
                 return Collections.emptyList();
             }
         }
@@ -125,7 +125,7 @@ public final class CommitDropHandler
         for (final Object draggedItem : draggedItems) {
             if (draggedItem instanceof LogEntry) {
                 final LogEntry logEntry = (LogEntry) draggedItem;
-                if (CommitListModel2.isRefVisible(logEntry) && !verbose) {
+                if (CommitListModel2.isMetaEntry(logEntry) && !verbose) {
                     continue;
                 }
                 allActions.addAll(createDropActions(logEntry.getCommit(), node));
@@ -171,7 +171,7 @@ public final class CommitDropHandler
         }
         final ObjectId2 currentCommit = nodeRefs.getCurrentRef();
 
-        final ObjectId2 commit = node.getCommitId();
+        final ObjectId2 commit = node.getObjectId();
         // Nothing to offer when the node has no commit, or when HEAD is already detached at that
         // same commit.
         if (commit == null || (currentBranch == null && ObjectUtil.equal(currentCommit, commit))) {
@@ -207,7 +207,7 @@ public final class CommitDropHandler
     private List createResetActions(@NotNull final RepositoryNode node, @NotNull final BranchContext nodeRefs) {
         final ObjectId2 currentCommit = nodeRefs.getCurrentRef();
 
-        final ObjectId2 commit = node.getCommitId();
+        final ObjectId2 commit = node.getObjectId();
         // Resetting to the commit HEAD already points at would change nothing, so no action is
         // offered.
         if (commit == null || ObjectUtil.equal(commit, currentCommit)) {
@@ -233,7 +233,7 @@ public final class CommitDropHandler
             }
         }
 
-        final ObjectId2 commit = node.getCommitId();
+        final ObjectId2 commit = node.getObjectId();
         if (commit == null) {
             return Collections.emptyList();
         }
@@ -261,12 +261,12 @@ public final class CommitDropHandler
                     return Collections.emptyList();
                 }
             }
-            if (draggedNode.getCommitId() == null) {
+            if (draggedNode.getObjectId() == null) {
                 return Collections.emptyList();
             }
         }
 
-        final ObjectId2 commit = node.getCommitId();
+        final ObjectId2 commit = node.getObjectId();
         if (commit == null) {
             return Collections.emptyList();
         }
