@@ -75,7 +75,7 @@ public final class PullRequestSync extends HostingProviderModel implements Comme
 	 * PullRequestFilter.
 	 */
 	@Override
-	protected void runFilter(BranchContext branchContext, PullRequestHandler k)
+	protected void loadProvider(BranchContext branchContext, PullRequestHandler k)
 	{
 		runFilter(branchContext, (PullRequestFilter) k);
 	}
@@ -103,7 +103,7 @@ public final class PullRequestSync extends HostingProviderModel implements Comme
 		for (PullRequestFilter filter : this.filters) {
 			for (RemoteIdentity identity : (Set<RemoteIdentity>) set) {
 				if (filter.matches(identity)) {
-					runTask(repository, createTask(repository, false, Collections.singleton(identity), filter, this.context));
+					runLoader(repository, createTask(repository, false, Collections.singleton(identity), filter, this.context));
 				}
 			}
 		}
