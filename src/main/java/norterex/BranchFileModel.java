@@ -7,10 +7,10 @@ import org.jetbrains.annotations.Nullable;
  * changes.
  */
 class BranchFileModel extends ObservingPanel {
-	final RepositoryId repository;
+	final BranchContext repository;
 	final RepositoryViewPanel panelBuilder;
 
-	BranchFileModel(final RepositoryViewPanel builder, final ResetListener resetListener, final RepositoryId selectedRepository) {
+	BranchFileModel(final RepositoryViewPanel builder, final ResetListener resetListener, final BranchContext selectedRepository) {
 		super(resetListener);
 		this.panelBuilder = builder;
 		this.repository = selectedRepository;

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  */
 class LogGraphState implements RepositoryView {
 	final LogGraph revisionIndex;
-	final RepositoryId repository;
+	final BranchContext repository;
 	final RevisionFilter filter;
 	final CommitGraph revisionStore;
 	final ChangeTracker2 refStore;
@@ -43,7 +43,7 @@ class LogGraphState implements RepositoryView {
 	Map labelMap;
 
 	private LogGraphState(@NotNull CommitLogCache owner, @NotNull CommitGraph revisionStore,
-							 @NotNull LogGraph revisionIndex, @NotNull RepositoryId repository,
+							 @NotNull LogGraph revisionIndex, @NotNull BranchContext repository,
 							 @Nullable RevisionFilter filter, List revisionList, boolean loaded, boolean shallow,
 							 boolean readOnly, boolean verbose, @Nullable RepositoryConfig2 statistics,
 							 StashEntries sortOrder, ChangeTracker2 refStore,
@@ -86,8 +86,8 @@ class LogGraphState implements RepositoryView {
 
 	@Override
 	@NotNull
-	public RepositoryId getRepository() {
-		RepositoryId repositoryId = this.repository;
+	public BranchContext getRepository() {
+		BranchContext repositoryId = this.repository;
 		if (repositoryId == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -371,7 +371,7 @@ class LogGraphState implements RepositoryView {
 	 * Accepts an observer but discards it and delegates to the private constructor.
 	 */
 	LogGraphState(CommitLogCache owner, CommitGraph revisionStore, LogGraph revisionIndex,
-					 RepositoryId repository, @Nullable RevisionFilter filter, List revisionList, boolean loaded,
+					 BranchContext repository, @Nullable RevisionFilter filter, List revisionList, boolean loaded,
 					 boolean shallow, boolean readOnly, boolean verbose, @Nullable RepositoryConfig2 statistics, StashEntries sortOrder,
 					 ChangeTracker2 refStore, Set refNames, @Nullable GitFlowConfig config, @Nullable RefreshNodeObserver observer) {
 		this(owner, revisionStore, revisionIndex, repository, filter, revisionList, loaded, shallow, readOnly, verbose,

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface RepositoryView extends LayoutRevision {
 	@NotNull
-	RepositoryId getRepository();
+	BranchContext getRepository();
 
 	@Nullable
 	ObjectId2 getCurrentRevision();
