@@ -52,7 +52,7 @@ public final class ChangeListModel extends ChangesTreeSource {
     }
 
     protected String getLabel(SelectionState change) {
-        return LogLabels.getChangesOfTitle(change.getFile().getLocation(), change.getLabel());
+        return LogLabels.getChangesOfTitle(change.getFile().getPath(), change.getLabel());
     }
 
     protected DiffContext wrapChange(SelectionState change) {
