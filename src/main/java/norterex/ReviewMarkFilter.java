@@ -23,12 +23,12 @@ public final class ReviewMarkFilter extends LogModelDelegate
   {
     final Repository3 branch = delegate.getSingleBranch();
 
-    return branch != null && filter.isReady();
+    return branch != null && filter.isConfigured();
   }
 
   @Override
   protected void apply(@NotNull final LogModel delegate)
   {
-    filter.sync(delegate.getRequiredBranch());
+    filter.onRepositoryChanged(delegate.getRequiredBranch());
   }
 }

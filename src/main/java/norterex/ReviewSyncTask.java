@@ -29,7 +29,7 @@ public class ReviewSyncTask implements ResetListener
 	}
 
 	@Override
-	public void sync(RepositoryFileMapper mapper)
+	public void onRepositoryChanged(RepositoryFileMapper mapper)
 	{
 		if (mapper == null)
 		{
@@ -46,13 +46,13 @@ public class ReviewSyncTask implements ResetListener
 	}
 
 	@Override
-	public boolean isReady()
+	public boolean isConfigured()
 	{
 		return store.isSelected();
 	}
 
 	@Override
-	public void scheduleSync(final ChangeListener listener)
+	public void addChangeListener(final ChangeListener listener)
 	{
 		if (listener == null)
 		{
