@@ -47,7 +47,7 @@ final class CheckoutRemoteBranchDialog extends AbstractDialog implements CommitV
     this.knownRefs = knownRefs;
     this.refStore = refStore;
     this.setTitle(BranchMessages.getCheckOutBranchTitle());
-    this.getConfirmAction().setTitle("Checkout");
+    this.getOkButton().setText("Checkout");
   }
 
   @Override
@@ -91,12 +91,12 @@ final class CheckoutRemoteBranchDialog extends AbstractDialog implements CommitV
       Grouping.group(this.createRadio, Grouping.member(this.branchNameField.getControl()), Grouping.member(this.trackCheckbox.getControl()));
       this.registerFields(this.getBinder());
       if (this.checkoutRadio != null) {
-        this.checkoutRadio.addListener(this.buttonBar);
+        this.checkoutRadio.addListener(this.listener);
       }
 
-      this.createRadio.addListener(this.buttonBar);
-      this.noLocalRadio.addListener(this.buttonBar);
-      this.trackCheckbox.addListener(this.buttonBar);
+      this.createRadio.addListener(this.listener);
+      this.noLocalRadio.addListener(this.listener);
+      this.trackCheckbox.addListener(this.listener);
       GridLayoutHelper layout = GridLayoutHelper.create(root);
       layout.begin();
       layout.spacing();

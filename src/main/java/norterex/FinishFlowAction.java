@@ -165,6 +165,6 @@ public final class FinishFlowAction extends RepositoryOperations2
         windowContext,
         actionContext);
     // The dialog runs this task on confirm, building the operation from its saved choices.
-    dialog.setAction(new FinishHotfixTask(this, dialog, repository, gitFlowConfig, ref));
+    dialog.open(new FinishHotfixTask(this, dialog, repository, gitFlowConfig, ref));
   }
 }

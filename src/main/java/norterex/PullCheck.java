@@ -33,7 +33,7 @@ class PullCheck extends ApplicabilityCheckedAction {
         } else {
             PullDialog pullDialog = new PullDialog(pullSettings, pathConfig, fileSelection, actionContext);
             pullDialog.setTitle(pullAction.bundle.getString("hg.pull"));
-            pullDialog.setOkAction(new PullRunner(this, pullDialog, fileSelection, set));
+            pullDialog.open(new PullRunner(this, pullDialog, fileSelection, set));
         }
         // Always reports the check as handled, even after showing the error.
         return true;

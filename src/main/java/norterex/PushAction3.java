@@ -70,7 +70,7 @@ class PushAction3 extends ApplicabilityCheckedAction {
           shell
       );
       dialog.setTitle(pushContext.bundle.getString("hg.pushBranch"));
-      dialog.setAction(new PushDialogAction(this, dialog, selection, pushType, target));
+      dialog.open(new PushDialogAction(this, dialog, selection, pushType, target));
     }
     else {
       Branch2 branch1 = _context.getBranch();
@@ -84,7 +84,7 @@ class PushAction3 extends ApplicabilityCheckedAction {
           shell
       );
       dialog.setTitle(pushContext.bundle.getString("hg.push"));
-      dialog.setAction(new PushFormAction(this, dialog, selection));
+      dialog.open(new PushFormAction(this, dialog, selection));
     }
     return true;
   }

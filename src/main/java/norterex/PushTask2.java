@@ -95,7 +95,7 @@ public final class PushTask2 extends RepositoryOperations2 {
                         }
 
                         BranchPushDialog dialog = new BranchPushDialog(map, settings, settingsProvider.getDialogState(), checker, actionContext);
-                        dialog.setConfirmAction(new PushConfirmAction(this, dialog));
+                        dialog.open(new PushConfirmAction(this, dialog));
                         return true;
                     }
                 }
