@@ -46,7 +46,7 @@ final class BitBucketServerProvider2 extends PullRequestAction {
    }
 
    @Override
-   protected Set loadPullRequests(final RepositoryContext4 context, final BranchContext branchContext, final RemoteIdentity remote, final ActionContext actionContext) throws IOException, ProcessException {
+   protected Set collectTargets(final RepositoryContext4 context, final BranchContext branchContext, final RemoteIdentity remote, final ActionContext actionContext) throws IOException, ProcessException {
       return this.loadPullRequests(context, branchContext, (RepositoryId3)remote, actionContext);
    }
 }

@@ -57,7 +57,7 @@ class CreatePullRequestCallback implements PullRequestOperation {
 	 * Casts the generic remote identity to the Bitbucket id; other implementations fail the cast.
 	 */
 	@Override
-	public void submitPullRequest(BranchContext projectContext, RemoteIdentity mirrorRepository,
+	public void execute(BranchContext projectContext, RemoteIdentity mirrorRepository,
 			LocalRepository localRepository, ProgressReporter2 folderContext, ExecutionContext executionContext,
 			EntryConsumer applyContext, Flags options, CancelToken branchContext, ActionContext actionContext)
 			throws ProcessException {

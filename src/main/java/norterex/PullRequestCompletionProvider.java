@@ -27,7 +27,7 @@ final class PullRequestCompletionProvider implements CompletionMatcher {
         }
 
         final List<CompletionItem> completions = new ArrayList<CompletionItem>();
-        for (final ReviewUser user : remotes.getUsers()) {
+        for (final ReviewUser user : (List<ReviewUser>) remotes.getUsers()) {
             final List<String> aliases = user.getAliases();
             for (final String alias : aliases) {
                 // Case-sensitive prefix match; every alias of a user is checked, so one user can
