@@ -19,7 +19,7 @@ public final class FinishReleaseAction extends RepositoryOperations2
 	private final NodeHolder tagFlags = new NodeHolder();
 
 	public FinishReleaseAction(CommitPanelFactory tagger, LogModel model,
-			ActionSpec spec, OperationContext monitorFactory,
+			AppliedContext spec, OperationContext monitorFactory,
 			Condition2 resolver, WindowSettings repository,
 			ActionCallback bookmarks)
 	{

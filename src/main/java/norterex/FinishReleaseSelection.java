@@ -6,7 +6,7 @@ class FinishReleaseSelection extends ApplicableOperation {
 	final FinishReleaseAction owner;
 
 	FinishReleaseSelection(FinishReleaseAction action, Set set, LogModel model,
-			ActionSpec spec,
+			AppliedContext spec,
 			OperationContext operationContext, ActionItem item) {
 		super(set, model, spec, operationContext, item);
 		owner = action;

@@ -17,7 +17,7 @@ public final class IgnoreAction extends RepositoryOperations2<LogModel>
 
   private final WindowSettings messages;
 
-  public IgnoreAction( LogModel logModel, WindowSettings messageConstants, ActionSpec actionSpec )
+  public IgnoreAction( LogModel logModel, WindowSettings messageConstants, AppliedContext actionSpec )
   {
     super( logModel, actionSpec );
     this.messages = messageConstants;

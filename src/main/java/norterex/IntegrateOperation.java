@@ -10,7 +10,7 @@ public final class IntegrateOperation extends RepositoryOperations2
   final PushSettingsProvider repository;
   final Condition2 resolver;
 
-  public IntegrateOperation (final LogModel model, final ActionSpec spec, final StashOptionsOwner integrator, final PushSettingsProvider repository, final Condition2 resolver) {
+  public IntegrateOperation (final LogModel model, final AppliedContext spec, final StashOptionsOwner integrator, final PushSettingsProvider repository, final Condition2 resolver) {
     super(model, spec);
     if (model == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { Integer.valueOf(0) }));
@@ -30,7 +30,7 @@ public final class IntegrateOperation extends RepositoryOperations2
     this.integrator = integrator;
     this.repository = repository;
     this.resolver = resolver;
-    model.register(this);
+    model.addListener(this);
   }
 
   /**

@@ -15,7 +15,7 @@ public final class RelocationPrompter extends RepositoryOperations2<LogModel> {
 		this.repositories = repositories;
 		this.repositoryStore = repositoryStore;
 
-		logModel.addOperations(this);
+		logModel.addListener(this);
 	}
 
 	@Override

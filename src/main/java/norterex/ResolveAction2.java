@@ -9,7 +9,7 @@ public final class ResolveAction2 extends RepositoryOperations2<LogModel> {
     
     private final IndexEditorProvider target;
 
-    public ResolveAction2(LogModel model, @NotNull IndexEditorProvider target, ActionSpec spec) {
+    public ResolveAction2(LogModel model, @NotNull IndexEditorProvider target, AppliedContext spec) {
         super(model, spec);
 
         this.target=target;
@@ -31,7 +31,7 @@ public final class ResolveAction2 extends RepositoryOperations2<LogModel> {
 
     protected void perform(@NotNull LogModel model) {
         
-        CommandSetMarker queue=context.getTaskQueue();
+        CommandSetMarker queue=context.getOperationFilter();
 
         RepoEntry entry=Preconditions.notNull(model.getFileSelection().getSingleChange());
         

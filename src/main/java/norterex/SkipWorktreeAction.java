@@ -13,7 +13,7 @@ public final class SkipWorktreeAction extends RepositoryOperations2<LogModel> {
     private static final Set refFilter= StatusCode.union(StatusCode.setOf(StatusCode.MISSING, StatusCode.MODIFIED, StatusCode.AS_HEAD, StatusCode.SKIPPED), StatusCode.KNOWN_SET);
     private static final Set branchFilter= WorkTreeStatus.union(WorkTreeStatus.setOf(WorkTreeStatus.MODIFIED), WorkTreeStatus.UNCHANGED_SET);
 
-    public SkipWorktreeAction(LogModel model, ActionSpec spec) {
+    public SkipWorktreeAction(LogModel model, AppliedContext spec) {
         super(model, spec);
         
         model.register(this);
@@ -38,7 +38,7 @@ public final class SkipWorktreeAction extends RepositoryOperations2<LogModel> {
 
     private void markSkipWorktree(RepositorySet selected) {
 
-        context.getTaskQueue().execute(new SkipWorktreeOperation(selected.values()), new PrefixFilter("Skip Worktree"));
+        context.getOperationFilter().execute(new SkipWorktreeOperation(selected.values()), new PrefixFilter("Skip Worktree"));
     }
 
 }

@@ -22,7 +22,7 @@ public final class StageAction extends RepositoryOperations2<LogModel> {
 
     final com.miratra.core.gui.WindowSettings context9;
 
-    public StageAction(LogModel model, com.miratra.core.gui.WindowSettings context9, ActionSpec spec) {
+    public StageAction(LogModel model, com.miratra.core.gui.WindowSettings context9, AppliedContext spec) {
         super(model, spec);
         
         this.context9=context9;

@@ -18,7 +18,7 @@ public final class SyncAction extends RepositoryOperations2<LogModel> {
     private final StashOptionsOwner config;
     private final FileActionHandler notifier;
 
-    public SyncAction(LogModel model, PushContext parentAction, ActionSpec spec, RepositoryState4 remoteStore, RepoAccessor branchStore, StashOptionsOwner config, FileActionHandler notifier) {
+    public SyncAction(LogModel model, PushContext parentAction, AppliedContext spec, RepositoryState4 remoteStore, RepoAccessor branchStore, StashOptionsOwner config, FileActionHandler notifier) {
         super(model, spec);
         
         if (remoteStore==null) {
@@ -66,7 +66,7 @@ public final class SyncAction extends RepositoryOperations2<LogModel> {
 
         // Once every branch is handled, the accumulated results go to one push operation.
         if (!iter.hasNext()) {
-            context.getTaskQueue().execute(new PushOperation(result, remoteStore, branchStore, config, notifier, parentAction.getSettings2()),
+            context.getOperationFilter().execute(new PushOperation(result, remoteStore, branchStore, config, notifier, parentAction.getSettings2()),
                     PushTask2.pushProgress(SyncTexts.getSynchronizeName()));
 
             return;

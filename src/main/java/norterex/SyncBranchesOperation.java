@@ -13,7 +13,7 @@ class SyncBranchesOperation extends ApplicableOperation {
     final SyncAction outer;
 
     SyncBranchesOperation(SyncAction action, Set branchSet, LogModel model,
-            ActionSpec spec, OperationContext parentAction,
+            AppliedContext spec, OperationContext parentAction,
             ActionItem actionItem) {
 
         super(branchSet, model, spec, parentAction, actionItem);
