@@ -6,7 +6,7 @@ package norterex;
 final class BranchNameDialog extends RenameDialog2 {
 
 	public BranchNameDialog(final String branch, final ViewContext pathProvider, final String title, final String message, final ActionContext parentInput) {
-		super(branch, BranchMessages.branchNameLabel(), title, message, parentInput);
+		super(branch, BranchMessages.getBranchLabel(), title, message, parentInput);
 
 		if (parentInput == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
@@ -26,8 +26,8 @@ final class BranchNameDialog extends RenameDialog2 {
 		// A null old name, or a new name equal to the old one, is rejected with
 		// InvalidFileException.
 		if (oldName != null && !ObjectUtil.equal((Object) oldName, (Object) newName)) {
-			context.validateName(oldName);
-			context.validateUnused(oldName);
+			context.checkFormat(newName);
+			context.checkNotExists(newName);
 		} else {
 			throw new InvalidFileException();
 		}
