@@ -81,7 +81,7 @@ class RebaseDropHandler implements GraphVisitor
             final List parents = new ArrayList( tree.getParents( rebaseStart ) );
             for ( final Iterator iter = parents.iterator(); iter.hasNext();  )
             {
-                if ( ( (RepositoryNode)iter.next() ).getHiddenInfo() != null )
+                if ( ( (RepositoryNode)iter.next() ).getRepository() != null )
                 {
                     iter.remove();
                 }

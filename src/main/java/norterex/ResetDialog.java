@@ -62,7 +62,7 @@ final class ResetDialog extends AbstractLogChooserPage {
 
         setTitle(ResetDialogTexts.getName());
         getOkButton().setText(ResetDialogTexts.resetLabel());
-        getChooser().activate();
+        getChooser().setSelectedId(repo.getCurrentRef());
 
         Point builder = dialogHost.getSize("git.reset", 750, 580);
         setSize(builder);

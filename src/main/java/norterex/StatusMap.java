@@ -79,6 +79,13 @@ public class StatusMap {
     return result;
   }
 
+  /**
+   * The file that registers the SVN submodules, at the root of the work tree.
+   */
+  public FilePath getConfigPath() {
+    return FilePath.of(SubmoduleConfig.MODULES_FILE);
+  }
+
   public FilePath getRootLocation() {
     // Resolves the location reported for the root against the root itself.
     return PathUtils.resolve(root, FileLocator.of(root).getRootDirectory());

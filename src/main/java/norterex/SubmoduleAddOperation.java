@@ -65,7 +65,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
 
         final LocalRepository subRepo = repository.getOpener().open(new FileRoot(subRoot));
         try {
-            if (subRepo.getKind().isSvn()) {
+            if (!subRepo.getRepository().isEmpty()) {
                 configureSvnSubmodule(path, repository, progress, notifier, repository.getSubmoduleConfig());
             } else {
                 configureGitSubmodule(path, repository, subRepo, progress, notifier, actionContext);
@@ -159,7 +159,7 @@ public final class SubmoduleAddOperation extends SingleChangeOperation {
             svnSubmodules.add(path.getParent(), path, progress.getStatus());
             notifier.report(path, Detail.ADDED, true);
         }
-        repository.getStaging().stage(Collections.singletonList(status.getConfigPath()), true, true, progress.getStatus(), Flags.DEFAULT);
+        repository.createAddOperation().add(Collections.singletonList(status.getConfigPath()), true, progress.getStatus(), Flags.DEFAULT);
         notifier.report(FilePath.ROOT, Detail.STATUS, true);
     }
 }

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * switch part of the parent.
  */
 public final class SubmoduleConfig {
-  private static final String MODULES_FILE = ".gitsvnextmodules";
+  static final String MODULES_FILE = ".gitsvnextmodules";
   private static final String SECTION = "submodule";
 
   @NotNull
