@@ -47,14 +47,14 @@ final class CloneSubmoduleCommand extends SingleKeyOperation
 		final OutputListener monitor = progress.getStatus();
 		// Clone first, then register and stage. Registration and staging need the cloned directory
 		// in place.
-		reference.getCloneOps ().cloneRepository (this.remote, this.remoteBranch, null, this.config, file, false, monitor, flags, cancellation);
+		reference.createSvnCloner ().cloneRepository (this.remote, this.remoteBranch, null, this.config, file, false, monitor, flags, cancellation);
 
 		// register the project as submodule in the parent repository
 		reference.getSubmoduleRegistry ().register(this.project.getName(), this.project.getPath(), monitor);
 
 		// stage the resulting path
 		final FilePath path = entry.getRoot ().resolve (FileLocator.of (entry.getFile ()).getName ());
-		reference.getIndexOps ().stage (Collections.singletonList (path), true, true, progress.getStatus(), flags);
+		reference.createAddCommand ().stageFiles (Collections.singletonList (path), true, true, progress.getStatus(), flags);
 
 		context.onChange (entry, Detail.CREATED, true);
 		context.onChange (this.project, Detail.CHANGED, true);
