@@ -61,4 +61,13 @@ public interface ContextProvider2 {
 
     FileOpener getFileOpener();
 
+    // The names that RepositoryContext3, the implementation, gives these services.
+    MainMenuBuilder getRepositoryRoot();
+    ResultHandler getResultHandler2();
+    GravatarCache getSettingsStore();
+    ViewSource getFileWatcher();
+    FileChangeRegistrar getIndexCache();
+    CommandHandler getClipboard();
+    Settings2 getScheduler();
+    DiffOptions getDiffOptions();
 }

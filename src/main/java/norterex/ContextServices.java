@@ -42,4 +42,22 @@ public interface ContextServices
     public FileActionHandler getEvents();
 
     public EventBus getNotes();
+
+    // The names that RepositoryContext3, the implementation, gives these services.
+    public Clock2 getClock();
+    public FileOpenSettings getFileOpenSettings();
+    public LayoutProvider getLayoutProvider();
+    public SettingsHolderProvider getSettingsHolderProvider();
+    public HostingProviderRegistry getHostingProviderRegistry();
+    public LocalChangesState getLocalChangesState();
+    public RepositoryContext4 getRepositoryContext4();
+    public ReviewContext getReviewContext();
+    public CommitOptions getCommitOptions();
+    public ChangeTracker getChangeTracker();
+    public RepositoryContextAccess getAccess();
+    public IndexWriterSource getLogStore();
+    public EntryFinder getEntryFinder();
+    public SettingsEntry createSettingsEntry(ParentWindow parent);
+    public StashOptions getStashOptions();
+    public RevisionProvider asRevisionProvider();
 }

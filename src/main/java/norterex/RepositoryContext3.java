@@ -8,7 +8,7 @@ public final class RepositoryContext3
 		implements
 		ContextServices,
 		SettingsHolderProvider,
-		RepositoryAccess, RepositoryContext4, ReviewContext, SettingsProvider2, RevisionProvider, CommitStore {
+		RepositoryContextAccess, RepositoryContext4, ReviewContext, SettingsProvider2, RevisionProvider, CommitStore {
 
 	final ProjectContext owner;
 	private final ServiceLocator globalServices;
@@ -206,7 +206,7 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public RepositoryAccess getAccess() {
+	public RepositoryContextAccess getAccess() {
 		if (this == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -311,7 +311,7 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public RevisionSource getRevisionProvider() {
+	public RevisionProvider getRevisionProvider() {
 		@SuppressWarnings ({"ConstantConditions"})
 		final IndexEditorFactory2 treeModel = this.treeModel;
 		if (treeModel == null) {
@@ -772,5 +772,152 @@ public final class RepositoryContext3
 	@Override
 	public CompareViewProvider getCompareViewProvider() {
 		return getTreeModel();
+	}
+
+	// The interfaces name some of these services otherwise; each such name returns the service above.
+
+	@Override
+	public Line2 getLine2() {
+		return getRemotes();
+	}
+
+	@Override
+	public MainMenuBuilder getMainMenuBuilder() {
+		return getRepositoryRoot();
+	}
+
+	@Override
+	public ResultHandler getDefaultResultHandler() {
+		return getResultHandler2();
+	}
+
+	@Override
+	public ComparatorFactory getFactory() {
+		return getDiffOptions();
+	}
+
+	@Override
+	public GravatarCache getGravatarCache() {
+		return getSettingsStore();
+	}
+
+	@Override
+	public ViewSource getViewSource() {
+		return getFileWatcher();
+	}
+
+	@Override
+	public FileChangeRegistrar getFileChangeRegistrar() {
+		return getIndexCache();
+	}
+
+	@Override
+	public Config2 getConfig2() {
+		return getConfig();
+	}
+
+	@Override
+	public CommandHandler getCommandHandler() {
+		return getClipboard();
+	}
+
+	@Override
+	public Settings2 getTextService() {
+		return getScheduler();
+	}
+
+	@Override
+	public FileOpener getFileOpener() {
+		return getTreeModel();
+	}
+
+	@Override
+	public Clock2 getAccount() {
+		return getClock();
+	}
+
+	@Override
+	public FileOpenSettings getHistory() {
+		return getFileOpenSettings();
+	}
+
+	@Override
+	public LayoutProvider getTags() {
+		return getLayoutProvider();
+	}
+
+	@Override
+	public SettingsHolderProvider getFiles() {
+		return getSettingsHolderProvider();
+	}
+
+	@Override
+	public HostingProviderRegistry getDiffs() {
+		return getHostingProviderRegistry();
+	}
+
+	@Override
+	public LocalChangesState getLog() {
+		return getLocalChangesState();
+	}
+
+	@Override
+	public RepositoryContext4 getCache() {
+		return getRepositoryContext4();
+	}
+
+	@Override
+	public ReviewContext getIndex() {
+		return getReviewContext();
+	}
+
+	@Override
+	public CommitOptions getHooks() {
+		return getCommitOptions();
+	}
+
+	@Override
+	public Config2 getRepositoryModel() {
+		return getConfig();
+	}
+
+	@Override
+	public ConnectionFactory getPreferences() {
+		return getConnectionFactory();
+	}
+
+	@Override
+	public PasswordStore getCredentialStore() {
+		return getPasswordStore();
+	}
+
+	@Override
+	public DateFormats getHostKeys() {
+		return getDateFormats();
+	}
+
+	@Override
+	public DialogFactory getViewFactory() {
+		return getDialogFactory();
+	}
+
+	@Override
+	public EventSink getEventBus() {
+		return getPreferences2();
+	}
+
+	@Override
+	public Validatable getTaskRunner() {
+		return getValidatable();
+	}
+
+	@Override
+	public ValueHolder getProcessRunner() {
+		return getValueHolder();
+	}
+
+	@Override
+	public Activatable getBranches() {
+		return getActivatable();
 	}
 }

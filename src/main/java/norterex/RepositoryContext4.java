@@ -32,4 +32,12 @@ public interface RepositoryContext4 {
 	 * Returns a raw Set of extensions matching the method name and kind.
 	 */
 	Set findExtensions(String methodName, Class kind);
+
+	// The names that RepositoryContext3, the implementation, gives these services.
+	public ConnectionFactory getConnectionFactory();
+	public PasswordStore getPasswordStore();
+	public DateFormats getDateFormats();
+	public EventSink getPreferences2();
+	public Validatable getValidatable();
+	public ValueHolder getValueHolder();
 }

@@ -16,4 +16,8 @@ public interface ReviewContext
 	Activatable getBranches();
 
 	Line2 getRemotes();
+
+	// The names that RepositoryContext3, the implementation, gives these services.
+	Activatable getActivatable();
+	ServiceProvider getServiceProvider();
 }
