@@ -9,6 +9,8 @@ import org.jetbrains.annotations.Nullable;
 
 public final class FetchPullRequestOperation extends AbstractReviewOperation
 {
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting");
+
   private final @NotNull PullRequest pullRequest;
 
   /**
@@ -24,7 +26,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
     RepositoryConfig2 cfg = RepositoryConfig2.load(repoRef, repo.getPathProvider());
     RefName target = PullRequestRecord.toRef(pr);
     RemoteRepositoryRef source = pr.getSourceAnchor();
-    ObjectId2 sourceSHA = pr.getSourceAnchor().getCommit().getSha();
+    ObjectId2 sourceSHA = pr.getSourceAnchor().getCommit().getRepository();
     // Fetches only when the commit is missing, and fails if it is still missing after the fetch.
     if (!repoRef.hasCommit(sourceSHA))
     {
@@ -49,7 +51,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
     }
 
     RemoteRepositoryRef target1 = pr.getTargetAnchor();
-    ObjectId2 targetSHA = target1.getCommit().getSha();
+    ObjectId2 targetSHA = target1.getCommit().getRepository();
     if (!repoRef.hasCommit(targetSHA))
     {
       RefName2 remoteEntry = findRemoteEntry(target1, cfg);
@@ -117,7 +119,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
   {
     for (RemoteEntry3 remote : cfg.getRemotes())
     {
-      RemoteUrl remoteUrl = remote.getRemoteUrl();
+      RemoteUrl remoteUrl = remote.getUrl();
       RemoteUrl anchorUrl = anchor.getUrl();
       if (!RemoteList.isSameLocation(remoteUrl, anchorUrl))
       {

@@ -308,7 +308,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
 
     for (PullRequestInfo pullRequestInfo : pullRequestInfos) {
       pullRequestEntries.add(PullRequestEntry3.create(repository, true, pullRequestInfo));
-      if (((GitHubRepositoryId)pullRequestInfo.getSourceAnchor().getRepository()).equals(repository)) {
+      if (((GitHubRepositoryId)pullRequestInfo.getSourceAnchor().getRemote()).equals(repository)) {
         pullRequestEntries.add(PullRequestEntry3.create(repository, false, pullRequestInfo));
       }
     }
@@ -418,7 +418,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
       RemoteListing response = api.fetchPullRequests(pullRequestPageLimit, (PullRequestsCallback)null);
 
       for (PullRequestInfo pullRequestInfo : (List<PullRequestInfo>)response.getItems()) {
-        if (ObjectUtil.equal(reference.getRepository5(), pullRequestInfo.getSourceAnchor().getRepository())) {
+        if (ObjectUtil.equal(reference.getRepository5(), pullRequestInfo.getSourceAnchor().getRemote())) {
           result.add(PullRequestEntry3.create(repoApi.getRepository(), false, pullRequestInfo));
         }
       }

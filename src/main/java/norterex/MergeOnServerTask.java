@@ -11,7 +11,7 @@ class MergeOnServerTask extends PullRequestOperation2 {
     */
    protected void mergeOnServer(ReviewItem provider, RepositoryContext4 repositoryContext, BranchContext branchContext, ActionContext context) throws ProcessException {
       CommitInfo2 pullRequest = provider.getPullRequest4();
-      ((PullRequestService)BitBucketRequest.createAuthorized(true, repositoryContext, branchContext, (RepositoryId3)pullRequest.getTargetAnchor().getRepository(), context).getFirst()).mergePullRequest(pullRequest);
+      ((PullRequestService)BitBucketRequest.createAuthorized(true, repositoryContext, branchContext, (RepositoryId3)pullRequest.getTargetAnchor().getRemote(), context).getFirst()).mergePullRequest(pullRequest);
    }
 
    /**

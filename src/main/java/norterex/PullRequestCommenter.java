@@ -20,7 +20,7 @@ class PullRequestCommenter extends GitHubAction {
   final String commentBody;
   private final GitHubHostingService2 cache;
 
-  public PullRequestCommenter(GitHubHostingService2 cache, ServiceContext serviceFactory, ObjectId2 pullRequest, int lineNumber, FilePath path, String commentBody) {
+  public PullRequestCommenter(GitHubHostingService2 cache, RepositoryContext4 serviceFactory, ObjectId2 pullRequest, int lineNumber, FilePath path, String commentBody) {
     super(serviceFactory);
     this.cache = cache;
     this.pullRequest = pullRequest;
@@ -58,7 +58,7 @@ class PullRequestCommenter extends GitHubAction {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "8"));
     }
 
-    CommitGraph commitGraph = localRepository.getCommitGraph();
+    LocalRepository2 commitGraph = localRepository.getRepository7();
     DiffCommand diffService = localRepository.createDiffCommand();
     // Diffs against the first parent; for a root commit the second argument is null.
     List parentHashes = commitGraph.getCommit(this.pullRequest).getParents();
@@ -75,7 +75,7 @@ class PullRequestCommenter extends GitHubAction {
         throw new ProcessException("Can't add pull request comment at selected location.", "Pull request comments can only be added for modified lines.");
       }
 
-      DEFAULT_INSTANCE.warn("No patch position found for " + this.lineNumber + ", adding at the line number instead.");
+      GithubRepositoryApi.LOG.warn("No patch position found for " + this.lineNumber + ", adding at the line number instead.");
       // The position argument is null and the line is one-based, e.g. lineNumber 9 is sent as line
       // 10.
       repositoryApi.createCommitComment(this.pullRequest, this.path, (Integer)null, Integer.valueOf(this.lineNumber + 1), this.commentBody);
@@ -88,7 +88,7 @@ class PullRequestCommenter extends GitHubAction {
    * unusable.
    */
   private PullRequestInfo resolvePullRequest(ObjectId2 commit, GithubRepositoryApi api, LocalRepository repository) throws IOException, ProcessException {
-    PullRequestRecord requestRecord = (PullRequestRecord)AbstractPullRequestManager.collectPullsById(repository).get(commit);
+    RequestRecord requestRecord = (RequestRecord)AbstractPullRequestManager.collectPullsById(repository).get(commit);
     if(requestRecord == null) {
       return null;
     } else {
@@ -97,7 +97,7 @@ class PullRequestCommenter extends GitHubAction {
       if(GitHubHostingService2.findById(this.cache, prId) == null) {
         throw new ProcessException("Pull request not (yet) fetched from repository.", "Try to refresh the GitHub data.");
       } else {
-        List parentHashes = repository.getCommitGraph().getCommit(commit).getParents();
+        List parentHashes = repository.getRepository7().getCommit(commit).getParents();
         // A local pull request commit must be a merge, with the pull request's head as its second
         // parent.
         if(parentHashes.size() != 2) {
@@ -106,7 +106,7 @@ class PullRequestCommenter extends GitHubAction {
           PullRequestInfo prInfo = api.fetchPullRequest(prId);
           if(prInfo == null) {
             throw new ProcessException("Pull request #" + prId + " could not be read.");
-          } else if(!ObjectUtil.equal(parentHashes.get(1), ((RepositoryWrapper)prInfo.getSourceAnchor().getRepository()).peekRepository())) {
+          } else if(!ObjectUtil.equal(parentHashes.get(1), ((RepositoryWrapper)prInfo.getSourceAnchor().getCommit()).peekRepository())) {
             throw new ProcessException("Pull request refers to a different commit.", "This might mean that the pull request has been updated in the meanwhile. Re-fetch it and try again.");
           } else if(!prInfo.isOpen()) {
             throw new ProcessException("Pull request is already closed.");

@@ -208,19 +208,19 @@ public class PullRequestRefresh implements CommentFetcher {
                     boolean commentsChanged = false;
                     for ( final ReviewItem item : (Set<ReviewItem>)outgoingComments.get( repo ) ) {
                         final CommitInfo2 pullRequest = item.getPullRequest4();
-                        final RepositoryId3 fork = (RepositoryId3)pullRequest.getTargetAnchor().getRepository();
+                        final RepositoryId3 fork = (RepositoryId3)pullRequest.getTargetAnchor().getRemote();
                         ObjectId2 copy;
                         // For resolved items the recorded origin is used only if the source head
                         // still matches the stored headers; otherwise the item gets no comments.
                         if ( item.isResolved() ) {
                             final RequestRecord state = states.get( pullRequest.getRawId() );
-                            if ( null == state || !( (RepositoryWrapper)pullRequest.getSourceAnchor().getHead() ).matches( state.getHeaders() ) ) {
+                            if ( null == state || !( (RepositoryWrapper)pullRequest.getSourceAnchor().getCommit() ).matches( state.getHeaders() ) ) {
                                 continue;
                             }
 
                             copy = state.getOrigin();
                         } else {
-                            copy = ((RepositoryWrapper) item.getPullRequest4().getSourceAnchor().getHead()).peekRepository();
+                            copy = ((RepositoryWrapper) item.getPullRequest4().getSourceAnchor().getCommit()).peekRepository();
                         }
 
                         final RemoteListing activityListing = service.withRepository( fork ).listActivities( pullRequest, copy, commentPageLimit );
@@ -296,7 +296,7 @@ public class PullRequestRefresh implements CommentFetcher {
         for ( final CommitInfo2 co : (List<CommitInfo2>)commits ) {
             result.add( ReviewItem.create( repo, true, co ) );
 
-            final RepositoryId3 origin = (RepositoryId3)co.getSourceAnchor().getRepository();
+            final RepositoryId3 origin = (RepositoryId3)co.getSourceAnchor().getRemote();
             if ( origin.equals( repo ) ) {
                 result.add( ReviewItem.create( repo, false, co ) );
             }
@@ -369,7 +369,7 @@ public class PullRequestRefresh implements CommentFetcher {
         List outgoing = new ArrayList();
         RemoteListing listing = forOrigin.listPullRequests( pullRequestPageLimit, null );
         for ( CommitInfo2 pr : (List<CommitInfo2>)listing.getItems() ) {
-            final Object source = pr.getSourceAnchor().getRepository();
+            final Object source = pr.getSourceAnchor().getRemote();
             if ( ObjectUtil.equal( originLink.getRepository6(), source ) ) {
                 outgoing.add( ReviewItem.create( service.getRepository(), false, pr ) );
             }

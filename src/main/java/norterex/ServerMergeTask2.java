@@ -33,7 +33,7 @@ class ServerMergeTask2 extends PullRequestOperation2<PullRequestEntry3> {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
       } else {
          PullRequestInfo pullRequestInfo = entry.getPullRequest3();
-         GitHubAction.createConnection(true, settings, session, (GitHubRepositoryId)entry.getPullRequest3().getTargetAnchor().getRepository(), actionContext).getFirst().mergePullRequest(pullRequestInfo, this.commitMessage);
+         GitHubAction.createConnection(true, settings, session, (GitHubRepositoryId)entry.getPullRequest3().getTargetAnchor().getRemote(), actionContext).getFirst().mergePullRequest(pullRequestInfo, this.commitMessage);
       }
    }
 }
