@@ -86,9 +86,9 @@ public final class PullConfigDialog extends AbstractDialog {
       grid.addRow();
       // Rows 0 and 4 hold the options, rows 2 and 6 their labels, and odd rows are gaps.
       grid.add(this.rebaseOption, 0, 0, 1, 2);
-      grid.add(HintLabel.create("Rebasing gives a clean linear history and is recommended in general.", SwtThreads.getResources().getInfoFont(), 400, panel), 2, 1);
+      grid.add(HintLabel.create("Rebasing gives a clean linear history and is recommended in general.", SwtThreads.getResources().getSmallFont(), 400, panel), 2, 1);
       grid.add(merge, 4, 0, 1, 2);
-      grid.add(HintLabel.create("Merging produces additional 'merge'-commits" + " and is not recommended. It might however be a convention of" + " your repository (ask the maintainer to find out).", SwtThreads.getResources().getInfoFont(), 400, panel), 6, 1);
+      grid.add(HintLabel.create("Merging produces additional 'merge'-commits" + " and is not recommended. It might however be a convention of" + " your repository (ask the maintainer to find out).", SwtThreads.getResources().getSmallFont(), 400, panel), 6, 1);
       return panel;
    }
 
