@@ -52,9 +52,9 @@ final class EditPullRequestDialog extends AbstractDialog implements CommitValida
                 context);
         this.repository = repository;
         this.remoteModel = remoteModel;
-        setDialogId("Edit Pull Request");
+        setTitle("Edit Pull Request");
         getOkButton().setText("Edit");
-        setSizeProvider(gui.getSize("review.createPullRequest", 500));
+        setSize(gui.getSize("review.createPullRequest", 500));
     }
 
     @NotNull
@@ -65,7 +65,7 @@ final class EditPullRequestDialog extends AbstractDialog implements CommitValida
         // More than one note means the pull request has diverged versions; the user is warned
         // before saving merges them.
         if (repository.getPullRequests().size() > 1) {
-            showWarning("There are multiple, diverged versions of the Pull Request. Check and correct description and warnings.");
+            setMessage("There are multiple, diverged versions of the Pull Request. Check and correct description and warnings.", false);
         }
 
         titleEditor = new MarkdownEditor("Title and Description", true, content);
@@ -73,14 +73,14 @@ final class EditPullRequestDialog extends AbstractDialog implements CommitValida
         final List<NoteEntry> pullRequests = repository.getPullRequests();
         // One version is shown as is; several are joined, each under a "--- name ---" header.
         if (pullRequests.size() == 1) {
-            titleEditor.setText(pullRequests.iterator().next().getNote().getMessage());
+            titleEditor.setText(pullRequests.iterator().next().getNote().getContent());
         } else {
             final StringBuilder combinedTitle = new StringBuilder();
             for (final Iterator<NoteEntry> i = pullRequests.iterator(); i.hasNext(); ) {
                 final NoteEntry entry = i.next();
                 final PullRequestInfo2 info = PullRequestInfo2.fromOrThrow(entry);
-                combinedTitle.append("--- ").append(info.getDisplayName()).append(" ---\n");
-                combinedTitle.append(entry.getNote().getMessage());
+                combinedTitle.append("--- ").append(info.getCreated().getName()).append(" ---\n");
+                combinedTitle.append(entry.getNote().getContent());
                 // Newline only between versions, so no trailing newline.
                 if (i.hasNext()) {
                     combinedTitle.append("\n");
@@ -98,7 +98,7 @@ final class EditPullRequestDialog extends AbstractDialog implements CommitValida
             // value, so parsing can match it again.
             final ReviewUser user = remoteModel != null ? remoteModel.findUser(assignee) : null;
             if (user != null && user.getAliases().size() > 0) {
-                assignee = user.getAliases().get(0);
+                assignee = (String) user.getAliases().get(0);
             }
             assigneeStr.append(assignee);
             if (i.hasNext()) {
