@@ -326,6 +326,11 @@ public abstract class AbstractDialog implements Dialog {
     }
   }
 
+  @Nullable
+  protected Button getDefaultButton() {
+    return shell != null && !shell.isDisposed() ? shell.getDefaultButton() : null;
+  }
+
   @NotNull
   public ActionItem getOkButton() {
     return okButton;

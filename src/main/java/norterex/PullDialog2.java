@@ -170,7 +170,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
       controlGroup.register(this.pullButton);
       controlGroup.register(this.fetchButton);
       // Shown only while Pull is unavailable; updateControls toggles it.
-      this.unavailableLabel = rows.addLabel(Clock.getWarningIcon());
+      this.unavailableLabel = rows.addLabel(DvcsIcons.getOutputWarningIcon());
       this.unavailableLabel.setToolTipText("The current branch does not track a branch of the selected remote, so you can only fetch changes for other branches.");
    }
 
