@@ -16,7 +16,7 @@ class NameColumn5 extends TextColumn<RepositoryEntry> {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
       else {
-         return entry.getRepository2().getRepository6().getName();
+         return entry.getRepository2().getRepositoryId().getName();
       }
    }
 

@@ -16,7 +16,7 @@ class OwnerColumn3 extends TextColumn<RepositoryEntry> {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
       else {
-         return entry.getRepository2().getRepository6().getProject();
+         return entry.getRepository2().getRepositoryId().getProject();
       }
    }
 

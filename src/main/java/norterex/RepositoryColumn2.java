@@ -16,7 +16,7 @@ class RepositoryColumn2 extends ColumnBase {
 	}
 
 	protected void renderRow(@NotNull BranchTarget r, @NotNull MarkdownWriter w) {
-		final RepositoryId rid = r.getTarget().getRepository4();
+		final RepositoryId rid = r.getTarget().getRepositoryId();
 		// The owner prefix is written with a width of 16.
 		w.write(String.format("%s/", rid.getOwner()), 16);
 		w.write(rid.getName());
@@ -35,8 +35,8 @@ class RepositoryColumn2 extends ColumnBase {
 		if (result != 0)
 			return ObjectUtil.applyOrder(result, desc);
 
-		final RepositoryId firstRepository = first.getTarget().getRepository4();
-		final RepositoryId secondRepository = second.getTarget().getRepository4();
+		final RepositoryId firstRepository = first.getTarget().getRepositoryId();
+		final RepositoryId secondRepository = second.getTarget().getRepositoryId();
 
 		final int ownerResult = ObjectUtil.compare(
 				(Comparable) firstRepository.getOwner(),
