@@ -99,28 +99,28 @@ class ReviewActionFactory implements PullRequestOperationFactory {
      * entry from another hosting type throws ClassCastException.
      */
     @Override
-    public PullRequestOperation createReviewReplyAction(PullRequestRecord review, String newComment, BranchContext target, CommentListener commentListener, RepositoryContext4 repo, ActionContext context) {
+    public PullRequestOperation createLocalOperation(PullRequestRecord review, String newComment, BranchContext target, CommentListener commentListener, RepositoryContext4 repo, ActionContext context) {
         return createReviewReplyAction((PullRequestEntry3) review, newComment, target, commentListener, repo, context);
     }
 
     @Override
-    public PullRequestOperation createReviewCommentAction(PullRequestRecord review, String newComment, BranchContext target, CommentListener commentListener, RepositoryContext4 repo, ActionContext context) {
+    public PullRequestOperation createServerOperation(PullRequestRecord review, String newComment, BranchContext target, CommentListener commentListener, RepositoryContext4 repo, ActionContext context) {
         return createReviewCommentAction((PullRequestEntry3) review, newComment, target, commentListener, repo, context);
     }
 
     @Override
-    public PullRequestOperation createDeleteAction(PullRequestEntry2 remote, BranchContext target, RemoteIdentity repoId, CommentListener commentListener, ActionContext context) {
+    public PullRequestOperation createSimpleOperation(PullRequestEntry2 remote, BranchContext target, RemoteIdentity repoId, CommentListener commentListener, ActionContext context) {
         // Both the entry and the remote identity are cast, so each must be the GitHub type.
         return createDeleteAction((TimedEntry) remote, target, (GitHubRepositoryId) repoId, commentListener, context);
     }
 
     @Override
-    public PullRequestOperation createUnsupportedAction(PullRequestEntry2 remote, String newComment, BranchContext target, RemoteIdentity repoId, CommentListener commentListener, ActionContext context) {
+    public PullRequestOperation createRemoteOperation(PullRequestEntry2 remote, String newComment, BranchContext target, RemoteIdentity repoId, CommentListener commentListener, ActionContext context) {
         return createUnsupportedAction((TimedEntry) remote, newComment, target, (GitHubRepositoryId) repoId, commentListener, context);
     }
 
     @Override
-    public PullRequestOperation createEditAction(PullRequestEntry2 remote, String newComment, BranchContext target, RemoteIdentity repoId, CommentListener commentListener, ActionContext context) {
+    public PullRequestOperation createBranchOperation(PullRequestEntry2 remote, String newComment, BranchContext target, RemoteIdentity repoId, CommentListener commentListener, ActionContext context) {
         return createEditAction((TimedEntry) remote, newComment, target, (GitHubRepositoryId) repoId, commentListener, context);
     }
 
