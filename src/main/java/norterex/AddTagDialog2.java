@@ -153,7 +153,7 @@ final class AddTagDialog2 extends AbstractDialog implements CommitValidator {
     if (builder == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
-      @NotNull Label label = builder.addLabel(Clock.getLabelText());
+      @NotNull Label label = builder.addLabel(com.miratra.core.gui.SwtThreads.getResources().getInfoIcon());
       // The label is shown only to carry the tooltip explaining why pushing is unavailable.
       if (this.tooltip != null) {
         label.setToolTipText(this.tooltip);
