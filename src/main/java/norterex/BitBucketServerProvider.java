@@ -15,8 +15,8 @@ public class BitBucketServerProvider implements PullRequestCommentSource {
     }
 
     @Override
-    public IconSet getIcon() {
-        return BitBucketServerRepository.ICON;
+    public IconSet getStatus() {
+        return BitBucketServerRepository.ICONS;
     }
 
     @NotNull
@@ -34,12 +34,12 @@ public class BitBucketServerProvider implements PullRequestCommentSource {
     }
 
     @Override
-    public boolean isConfigured( @NotNull BranchContext session, @NotNull RepositoryContext4 settings ) {
+    public boolean isVisible( @NotNull BranchContext session, @NotNull RepositoryContext4 settings ) {
         return BitBucketRequest.isConfigured( session, settings );
     }
 
     @Override
-    public boolean supports( @NotNull RepositoryConfig2 config ) {
+    public boolean accepts( @NotNull RepositoryConfig2 config ) {
         // No repository configuration is ever claimed as supported by this provider.
         return false;
     }
