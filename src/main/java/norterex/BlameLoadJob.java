@@ -36,12 +36,12 @@ class BlameLoadJob
         this.context.getRoot(),
         new TaskProblemSink(
             this.owner,
-            this.owner.getActionContext()),
+            this.owner.getSubscriptions()),
         this.progress,
         new LocalRepositoryLoader(
             this.owner.provider.getCommitStore(),
             false,
-            this.owner.getActionContext()),
+            this.owner.getSubscriptions()),
         this.owner.provider.getExecutor());
   }
 }

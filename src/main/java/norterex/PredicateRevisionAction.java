@@ -15,7 +15,7 @@ public class PredicateRevisionAction extends AbstractRepositoryOperation {
 	}
 
 	@Override
-	protected void perform(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags content, @NotNull CancelToken lock) throws ProcessException {
+	protected void run(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags content, @NotNull CancelToken lock) throws ProcessException {
 		session.revisionCommand().run(this.revision, reporter.getStatus());
 	}
 }
