@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Runs the session's select revision command, streaming its output to the reporter.
+ * Continues an interrupted unshelve, streaming its output to the reporter.
  */
 final class RevisionSelectAction extends AbstractRepositoryOperation {
     public RevisionSelectAction(@NotNull RepositoryFileMapper item) {
