@@ -172,7 +172,7 @@ public final class CloneCommand extends RepositoryTask {
                     errorText = ex.getMessage();
                     throw ex;
                 } finally {
-                    refTracker.finish(errorText, ok);
+                    refTracker.setTracked(errorText, ok);
                     this.directoryLock.setHidden(this.targetDir, false);
                 }
 

@@ -48,7 +48,7 @@ public final class CloneTask extends RepositoryTask {
 			error = e.getMessage();
 			throw e;
 		} finally {
-			tracker.finish(error, success);
+			tracker.setTracked(error, success);
 		}
 		return null;
 	}

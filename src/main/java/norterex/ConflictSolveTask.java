@@ -97,7 +97,7 @@ class ConflictSolveTask extends RepositoryTask
 		}
 		finally
 		{
-			tracker.finish( errorMessage, success );
+			tracker.setTracked( errorMessage, success );
 		}
 		// Results are applied in the order they were added.
 		return new CompositeResult(this, results);

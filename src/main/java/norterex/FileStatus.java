@@ -9,16 +9,16 @@ import org.jetbrains.annotations.NotNull;
        */
       public final class FileStatus {
 
-          public static final FileStatus conflict = new FileStatus("conflict", Kind.CONFLICT);
-          public static final FileStatus normal = new FileStatus("normal", Kind.NORMAL);
+          public static final FileStatus conflict = new FileStatus("conflict", StatusIconKind.CONFLICT);
+          public static final FileStatus normal = new FileStatus("normal", StatusIconKind.FIRST);
           /**
            * Private: reached only through fromState, for tracked files with conflicts.
            */
-          private static final FileStatus modified = new FileStatus("modified", Kind.MODIFIED);
-          public static final FileStatus ignored = new FileStatus("ignored", Kind.IGNORED);
-          public static final FileStatus merge = new FileStatus("merge", Kind.MERGE);
-          public static final FileStatus missing = new FileStatus("missing", Kind.MISSING);
-          public static final FileStatus unversioned = new FileStatus("unversioned", Kind.UNVERSIONED);
+          private static final FileStatus modified = new FileStatus("modified", StatusIconKind.MODIFIED);
+          public static final FileStatus ignored = new FileStatus("ignored", StatusIconKind.IGNORED);
+          public static final FileStatus merge = new FileStatus("merge", StatusIconKind.MERGE);
+          public static final FileStatus missing = new FileStatus("missing", StatusIconKind.MISSING);
+          public static final FileStatus unversioned = new FileStatus("unversioned", StatusIconKind.SECOND);
 
           private final PaintedIcon normalIcon;
           private final PaintedIcon selectedIcon;

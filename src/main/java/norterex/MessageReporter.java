@@ -53,6 +53,11 @@ public final class MessageReporter implements ProgressReporter2, RefTracker, Out
         return this;
     }
 
+    @Override
+    public void onStart(File dir, List command) {
+        addCommand(dir, command);
+    }
+
     /**
      * Only records anything when verbose is set. The working directory is prefixed only when
      * prefixWithFile is set and the directory is not null.
@@ -140,6 +145,14 @@ public final class MessageReporter implements ProgressReporter2, RefTracker, Out
      */
     public void finish() {
         this.output.markCancelled(true);
+    }
+
+    /**
+     * Ends the job with its closing message, as failed unless the flag is set (RefTracker's call).
+     */
+    @Override
+    public void setTracked(String message, boolean success) {
+        start(message, success);
     }
 
     /**

@@ -50,7 +50,7 @@ public final class RepositoryInitTask extends RepositoryTask {
 			throw e;
 		} finally {
 			cleaner.apply(directory);
-			tracker.finish(exception, committed);
+			tracker.setTracked(exception, committed);
 		}
 		return null;
 	}
