@@ -28,7 +28,7 @@ class CommentPositionListener implements PatchLineListener {
         this.pullRequestApi.createCommitComment(this.owner.pullRequest, this.owner.path, Integer.valueOf(index), (Integer)null, this.owner.commentBody);
       }
 
-      GithubRepositoryApi.LOG.info("Comment added at patch position " + index);
+      PullRequestOperation.commandKey.info("Comment added at patch position " + index);
       this.added[0] = true;
     }
 

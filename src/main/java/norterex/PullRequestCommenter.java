@@ -75,7 +75,7 @@ class PullRequestCommenter extends GitHubAction {
         throw new ProcessException("Can't add pull request comment at selected location.", "Pull request comments can only be added for modified lines.");
       }
 
-      GithubRepositoryApi.LOG.warn("No patch position found for " + this.lineNumber + ", adding at the line number instead.");
+      commandKey.warn("No patch position found for " + this.lineNumber + ", adding at the line number instead.");
       // The position argument is null and the line is one-based, e.g. lineNumber 9 is sent as line
       // 10.
       repositoryApi.createCommitComment(this.pullRequest, this.path, (Integer)null, Integer.valueOf(this.lineNumber + 1), this.commentBody);

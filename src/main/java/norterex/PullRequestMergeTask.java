@@ -36,7 +36,7 @@ class PullRequestMergeTask implements PullRequestOperation<GitHubRepositoryId> {
       } else if (actionContext == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "8"));
       } else {
-         GitHubAction.createConnection(true, this.factory.outer.context, branchModel, repository, actionContext).getFirst().createPullRequest(this.request, this.context.getRef().getShortName(), this.factory.branch.getShortName(), (String)this.authSource.getFirst(), (String)this.authSource.getSecond());
+         GitHubAction.createConnection(true, this.factory.outer.host, branchModel, repository, actionContext).getFirst().createPullRequest(this.request, this.context.getRef().getShortName(), this.factory.branch.getShortName(), (String)this.authSource.getFirst(), (String)this.authSource.getSecond());
       }
    }
 }

@@ -5,8 +5,8 @@ import java.io.IOException;
 /**
  * One action against a single remote, run by DelegatingPullRequestOperation for each target.
  */
-public interface PullRequestOperation {
+public interface PullRequestOperation<T extends RemoteIdentity> {
    Logger2 commandKey = NorteRexCommands.commandKey;
 
-   void execute(BranchContext branchContext, RemoteIdentity remote, LocalRepository localRepository, ProgressReporter2 progress, ExecutionContext executionContext, EntryConsumer consumer, Flags flags, CancelToken cancelToken, ActionContext context) throws IOException, ProcessException;
+   void execute(BranchContext branchContext, T remote, LocalRepository localRepository, ProgressReporter2 progress, ExecutionContext executionContext, EntryConsumer consumer, Flags flags, CancelToken cancelToken, ActionContext context) throws IOException, ProcessException;
 }
