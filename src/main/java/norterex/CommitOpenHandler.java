@@ -15,7 +15,7 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
    /**
     * A file selection qualifies when its single change has any of these states.
     */
-   private static final Set stashOnlyCommands = FileStatusType2.setOf(FileStatusType2.modified, FileStatusType2.added, FileStatusType2.removed, FileStatusType2.RENAMED);
+   private static final Set stashOnlyCommands = FileStatusType2.setOf(FileStatusType2.modified, FileStatusType2.added, FileStatusType2.removed, FileStatusType2.renamed);
    private final ApplicationContext2 opener;
 
    public CommitOpenHandler(LogModel model, ApplicationContext2 opener, AppliedContext context) {

@@ -210,7 +210,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 
 	static
 	{
-		INDEX_STATUSES = FileStatusType2.setOf(FileStatusType2.modified, FileStatusType2.removed, FileStatusType2.conflicted, FileStatusType2.RENAMED, FileStatusType2.added);
+		INDEX_STATUSES = FileStatusType2.setOf(FileStatusType2.modified, FileStatusType2.removed, FileStatusType2.conflicted, FileStatusType2.renamed, FileStatusType2.added);
 
 		WORKING_STATUSES = StatusCode.setOf(StatusCode.MODIFIED, StatusCode.AS_HEAD, StatusCode.MISSING, StatusCode.ASSUMED_MODIFIED);
 

@@ -72,7 +72,7 @@ final class DiscardTask extends GroupedOperation
 					// With revertToHead, a changed submodule entry is removed from the index and
 					// queued for submodule update.
 					if(indexState == FileStatusType2.conflicted
-							|| indexState == FileStatusType2.RENAMED
+							|| indexState == FileStatusType2.renamed
 							|| indexState == FileStatusType2.modified
 							|| indexState == FileStatusType2.added)
 					{
@@ -103,7 +103,7 @@ final class DiscardTask extends GroupedOperation
 								&& (resultTreeState == StatusCode.MISSING
 								|| resultTreeState == StatusCode.AS_HEAD
 								|| resultTreeState == StatusCode.MODIFIED
-								|| indexState == FileStatusType2.RENAMED))
+								|| indexState == FileStatusType2.renamed))
 						{
 							checkoutList.add(rootPath);
 						}
@@ -137,7 +137,7 @@ final class DiscardTask extends GroupedOperation
 						}
 						else
 						{
-							if(indexState == FileStatusType2.RENAMED)
+							if(indexState == FileStatusType2.renamed)
 								unresolvedList.add(rootPath);
 							checkoutList.add(rootPath);
 						}

@@ -16,8 +16,12 @@ public final class FileStatusType2 {
     public static final FileStatusType2 modified = new FileStatusType2("Modified", 'M');
     public static final FileStatusType2 unchanged = new FileStatusType2("Unchanged", ' ');
     /**
+     * 'R' is removed's code, so renamed takes this program's own 'N', as FileStatus4 does.
+     */
+    public static final FileStatusType2 renamed = new FileStatusType2("Renamed", 'N');
+    /**
      * Has no initializer, so it starts at zero and ordinals follow declaration order: conflicted 0
-     * through unchanged 5. Reordering the constants changes them.
+     * through unchanged 5, then renamed 6. Reordering the constants changes them.
      */
     private static int nextOrdinal;
     private final String label;

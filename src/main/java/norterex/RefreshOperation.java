@@ -9,7 +9,7 @@ public final class RefreshOperation extends RepositoryOperations2<LogModel>
   /**
    * Refresh applies only to files that are added, deleted, modified or renamed.
    */
-  private static final Set applicableStates = FileStatusType2.setOf(FileStatusType2.added, FileStatusType2.removed, FileStatusType2.modified, FileStatusType2.RENAMED);
+  private static final Set applicableStates = FileStatusType2.setOf(FileStatusType2.added, FileStatusType2.removed, FileStatusType2.modified, FileStatusType2.renamed);
 
   private final CommandHandler action;
 
