@@ -17,22 +17,22 @@ public final class CloseBranchOperation extends AbstractRepositoryOperation {
   @Override
   protected void run(@NotNull FileEntry2 entry, @NotNull Session3 session, @NotNull ProgressReporter2 contextProgressReporter,
                      @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
-    Branch2 current = session.getConnection().getCurrentBranch();
+    Branch2 current = session.getConnection().getBranch();
     OutputListener output = contextProgressReporter.getStatus();
     // When the branch is already checked out no update is needed, so only the close command runs.
     if (current != null && current.equals(branch)) {
       // just close the already checked out branch
-      session.getCommands().run("<closed>", output, flags, cancelToken);
+      session.createCommit().commitCloseBranch("<closed>", output, flags, cancelToken);
     }
     else {
       // check out branch to be closed
-      session.getUpdater().update(UpdateMode2.CHECK, new ObjectIdAdapter(branch), output, flags, cancelToken);
+      session.createUpdate().update(UpdateMode2.CHECK, new ObjectIdAdapter(branch), output, flags, cancelToken);
 
       // close it
-      session.getCommands().run("<closed>", output, flags, cancelToken);
+      session.createCommit().commitCloseBranch("<closed>", output, flags, cancelToken);
 
       // update back to old branch/revision
-      session.getUpdater().update(UpdateMode2.CHECK, current != null ? current : new ObjectIdAdapter(session.getConnection().getHeadId()), output,
+      session.createUpdate().update(UpdateMode2.CHECK, current != null ? current : new ObjectIdAdapter(session.getConnection().requireHead()), output,
           flags, cancelToken);
     }
   }

@@ -28,8 +28,8 @@ abstract class TagDialogOperation implements ResourceOpener<SessionFactory2> {
                                @NotNull ActionContext context) {
     Session3 session = sessionFactory.createSession(this.repository);
     try {
-      Branch2 currentBranch = session.getConnection().getCurrentBranch();
-      BranchesState branchesState = session.getConnection().getBranchesState();
+      Branch2 currentBranch = session.getConnection().getBranch();
+      BranchesState branchesState = session.getConnection().getDirState();
 
       // Collects the object ids of all tags, sorted with ObjectUtil.COMPARATOR for display.
       List tags = new ArrayList<>(branchesState.getTags().size());
