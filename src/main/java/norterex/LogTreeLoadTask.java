@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -97,7 +98,7 @@ final class LogTreeLoadTask implements CancellableTask {
 
 			final UserIndex allEntries = UserIndex.create();
 			// Paths are visited in sorted order, and every diff entry of each path is kept.
-			final List<FilePath> changedFilesAlphabetic = PathComparator.sorted(map.keys());
+			final List<FilePath> changedFilesAlphabetic = CollectionSorter.sort((Collection<FilePath>) map.keys(), FilePathComparator.INSTANCE);
 			for (final FilePath fileName : changedFilesAlphabetic) {
 				final Set<DiffEntry2> changesForFile = (Set<DiffEntry2>) map.get(fileName);
 				for (final DiffEntry2 changeForFile : changesForFile) {
