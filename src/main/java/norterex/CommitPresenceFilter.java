@@ -27,7 +27,7 @@ public class CommitPresenceFilter extends RevFilter {
 
 		CommitResult result;
 		try {
-			result = cache.convert(metadata);
+			result = cache.findCommitResult(metadata);
 		} catch (NorteRexException e) {
 			throw StopWalkException.INSTANCE;
 		}

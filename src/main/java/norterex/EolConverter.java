@@ -3,6 +3,7 @@ package norterex;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Iterator;
 
 import lombok.SneakyThrows;
 import org.eclipse.jgit.diff.RawText;
@@ -231,6 +232,73 @@ public final class EolConverter {
             rewriter = new GitSvnMetadataStorage(this);
         }
         return rewriter;
+    }
+
+    /**
+     * Resolves the SVN origin that a commit's message records: the branch that its remote's
+     * layout binds the SVN path to, and the commit of that branch's first-parent history that
+     * carries the same origin. Null when no remote holds the path or the branch has no such commit.
+     */
+    @Nullable
+    public CommitResult findCommitResult(@NotNull CommitMetadata metadata) throws NorteRexException {
+        final String branchUrl = metadata.getBranchPath();
+        for (Iterator i = getRemotes().getRemotes().iterator(); i.hasNext(); ) {
+            final CommitRef2 remote = (CommitRef2) i.next();
+            final String url = remote.getUrl().getText();
+            final String path;
+            if (branchUrl.equals(url)) {
+                path = "";
+            } else if (branchUrl.startsWith(url + "/")) {
+                path = branchUrl.substring(url.length() + 1);
+            } else {
+                continue;
+            }
+            final BranchBinding spec = remote.getLayout().findSpecForRemote(path);
+            if (spec == null) {
+                continue;
+            }
+            final BranchName branch = BranchName.of(spec.getGitRef().name());
+            final Commit commit = findFetchedCommit(branch, metadata);
+            return commit == null ? null : new CommitResult(metadata, commit, branch);
+        }
+        return null;
+    }
+
+    /**
+     * Walks the branch's first parents from its head down to the commit fetched as the revision;
+     * the walk stops at the first older revision of the same SVN branch.
+     */
+    @Nullable
+    private Commit findFetchedCommit(@NotNull BranchName branch, @NotNull CommitMetadata metadata) throws NorteRexException {
+        final Commit head = resolveCommit(branch);
+        if (head == null) {
+            return null;
+        }
+        final RevWalk walk = new RevWalk(repository);
+        try {
+            RevCommit commit = walk.parseCommit(head.getObjectId());
+            while (commit != null) {
+                try {
+                    final CommitMetadata found = MetadataFormat.INSTANCE.parse(commit.getFullMessage());
+                    if (found.getBranchPath().equals(metadata.getBranchPath())) {
+                        if (found.getRevision() == metadata.getRevision()) {
+                            return Commit.fromRevCommit(commit);
+                        }
+                        if (found.getRevision() < metadata.getRevision()) {
+                            return null;
+                        }
+                    }
+                } catch (ConfigFormatException e) {
+                    // a local commit without SVN metadata
+                }
+                commit = commit.getParentCount() > 0 ? walk.parseCommit(commit.getParent(0)) : null;
+            }
+            return null;
+        } catch (IOException e) {
+            throw NorteRexException.wrap(e);
+        } finally {
+            walk.release();
+        }
     }
 
     /**

@@ -187,6 +187,7 @@ public class GitSvnMetadataStorage implements CommitRewriter {
         return BranchName.of(name).getRefName().getFullName();
     }
 
+    @SneakyThrows
     private boolean matchesCommit(@NotNull CommitMetadata metaData, Commit expectedCommit) {
         final CommitResult resultRecord = context.findCommitResult(metaData);
         if (resultRecord == null) {

@@ -87,7 +87,7 @@ public final class MergeOperation extends SingleKeyOperation {
                   // A head whose commit cannot be read is skipped instead of failing the
                   // operation.
                   try {
-                     metadata = callback.getReader().readCommit(new Commit(head.getSha()));
+                     metadata = callback.getRewriter().findCommit(new Commit(head.getSha()));
                   } catch (NorteRexException e) {
                      metadata = null;
                   }
@@ -98,7 +98,7 @@ public final class MergeOperation extends SingleKeyOperation {
                try {
                   // Unlike a failed commit read, a failure here aborts via the translated
                   // exception.
-                  result = callback.readResult(metadata);
+                  result = callback.findCommitResult(metadata);
                } catch (NorteRexException e) {
                   throw ExceptionMapper.translate(e);
                }
