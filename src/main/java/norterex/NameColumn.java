@@ -72,7 +72,7 @@ final class NameColumn extends RendererColumn {
    * a distinct icon for each type.
    */
   private IconProvider iconFor(FileModeType fileModeType, ChangeType changeType) {
-    if (changeType == ChangeType.UNMODIFIED) {
+    if (changeType == ChangeType.NONE) {
       return fileModeType == FileModeType.SUBMODULE
           ? AppIcon.UNMODIFIED
           : IconKind.UNMODIFIED;
