@@ -6,17 +6,17 @@ import org.jetbrains.annotations.NotNull;
  * Base for operations on a locally stored pull request: prepare, reset its ref, then update
  * branches tracking the target.
  */
-public abstract class PullRequestOperation2 extends AbstractReviewOperation
+public abstract class PullRequestOperation2<T extends PullRequestRecord> extends AbstractReviewOperation
 {
-  private final @NotNull PullRequestRecord pullRequests;
+  private final @NotNull T pullRequests;
   private final @NotNull RepositoryContext4 repositoryProvider;
   private final @NotNull RepositoryState4 services;
   final @NotNull StashOptionsOwner repositoryState;
 
-  protected abstract void prepare(@NotNull PullRequestRecord pullRequest, @NotNull RepositoryContext4 services, @NotNull BranchContext context, @NotNull ActionContext ctx)
+  protected abstract void prepare(@NotNull T pullRequest, @NotNull RepositoryContext4 services, @NotNull BranchContext context, @NotNull ActionContext ctx)
     throws ProcessException;
 
-  protected PullRequestOperation2(@NotNull PullRequestRecord pullRequests, @NotNull BranchContext context, @NotNull CommentListener callback, @NotNull RepositoryContext4 repositoryProvider, @NotNull RepositoryState4 services, @NotNull ActionContext ctx)
+  protected PullRequestOperation2(@NotNull T pullRequests, @NotNull BranchContext context, @NotNull CommentListener callback, @NotNull RepositoryContext4 repositoryProvider, @NotNull RepositoryState4 services, @NotNull ActionContext ctx)
   {
     super(context, pullRequests.getComment(), callback, ctx);
     this.pullRequests = pullRequests;
