@@ -206,7 +206,7 @@ final class BranchTreeLoader implements RefreshSource {
 
                 final ExtensionFilter extensionFilter = ExtensionFilter.load(conn);
                 if (extensionFilter.hasExtension(ExtensionEntry.SHELVE)) {
-                    for (Object o : session.getShelfSnapshot().getShelves()) {
+                    for (Object o : session.createShelve().listShelves()) {
                         final ShelveInfo shelve = (ShelveInfo) o;
                         // Kept sorted with the newest shelf first.
                         CollectionSorter.insertSorted(shelves, new ShelfNode(shelve), new ShelfDateComparator(this), false);
