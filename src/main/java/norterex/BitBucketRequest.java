@@ -69,7 +69,7 @@ abstract class BitBucketRequest implements PullRequestOperation {
         }
 
         final RemoteUrl url = remoteEntry.getConfig().getUrl();
-        final Pair<RepositoryId, StashSettings> pair = StashConfig.findSettings(url, settings, true);
+        final Pair<RepositoryId3, StashSettings> pair = StashConfig.findSettings(url, settings, true);
         if (pair == null) {
             throw new ProcessException("Bitbucket Server configuration for '" + url + "' could not be detected.");
         }

@@ -48,7 +48,7 @@ class ProjectRefresh implements CommentFetcher {
             // Items accumulate across repositories, so each view update shows everything loaded so
             // far.
             final Set allItems = new HashSet();
-            for ( final RepositoryId3 repo : (List<RepositoryId3>)StashConfig.getRepositories( config ) ) {
+            for ( final RepositoryId3 repo : (List<RepositoryId3>)StashConfig.collectRemotes( config ) ) {
                 if ( !shouldRefresh( repo ) ) {
                     log.debug( "Skipping refreshing of '" + repo + "'." );
                     continue;

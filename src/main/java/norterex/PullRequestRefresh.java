@@ -130,7 +130,7 @@ public class PullRequestRefresh implements CommentFetcher {
             // Insertion order is kept: configured repositories first, then those with cached
             // comments, then the filter, each visited once.
             final LinkedHashSet<RepositoryId3> allRepositories = new LinkedHashSet<>();
-            allRepositories.addAll( StashConfig.getRepositories( config ) );
+            allRepositories.addAll( StashConfig.collectRemotes( config ) );
             allRepositories.addAll( repositoryData.keys() );
             if ( null != filter ) {
                 allRepositories.addAll( filter );
@@ -171,7 +171,7 @@ public class PullRequestRefresh implements CommentFetcher {
             }
 
             // Determine the set of repositories for which we have to refresh the data.
-            final Set<RepositoryId3> toRefresh = null == filter ? new HashSet<>( StashConfig.getRepositories( config ) ) : filter;
+            final Set<RepositoryId3> toRefresh = null == filter ? new HashSet<>( StashConfig.collectRemotes( config ) ) : filter;
             for ( final RepositoryId3 repo : toRefresh ) {
                 log.info( "Refreshing repository '" + repo + "'." );
 
@@ -307,7 +307,7 @@ public class PullRequestRefresh implements CommentFetcher {
 
     @NotNull
     private static Set selectComments( @NotNull UserIndex stringListHashMap, @NotNull StashConfig config ) {
-        final List repositories = StashConfig.getRepositories( config );
+        final List repositories = StashConfig.collectRemotes( config );
         final Set result = new HashSet();
         final Set outgoing = new HashSet();
         final Set incoming = new HashSet();

@@ -23,7 +23,7 @@ public class StashConfig extends RemoteList
     // Remotes with no matching settings are skipped silently; order of the remaining entries
     // follows config.getRemotes().
     for (RemoteEntry3 lr : config.getRemotes()) {
-      Pair<RepositoryId, StashSettings> pair = findSettings(lr.getUrl(), settings, trace);
+      Pair<RepositoryId3, StashSettings> pair = findSettings(lr.getUrl(), settings, trace);
       if (pair == null) {
         continue;
       }
@@ -35,7 +35,7 @@ public class StashConfig extends RemoteList
   }
 
   @Nullable
-  public static Pair<RepositoryId, StashSettings> findSettings(@NotNull RemoteUrl url, @NotNull Set<StashSettings> settings, boolean trace)
+  public static Pair<RepositoryId3, StashSettings> findSettings(@NotNull RemoteUrl url, @NotNull Set<StashSettings> settings, boolean trace)
   {
     if (trace && LOG.isDebugEnabled()) {
       LOG.debug(" for " + url);
@@ -59,7 +59,7 @@ public class StashConfig extends RemoteList
     if (relativePath.endsWith(".git")) {
       relativePath = relativePath.substring(0, relativePath.length() - ".git".length());
     }
-    final RepositoryId openRepositoryId = toRepositoryId(FilePath.parse(relativePath));
+    final RepositoryId3 openRepositoryId = toRepositoryId(FilePath.parse(relativePath));
     if (trace && LOG.isDebugEnabled()) {
       LOG.debug(" ... repositoryId=" + openRepositoryId);
     }
@@ -150,11 +150,11 @@ public class StashConfig extends RemoteList
   }
 
   @Nullable
-  private static RepositoryId toRepositoryId(@NotNull FilePath path)
+  private static RepositoryId3 toRepositoryId(@NotNull FilePath path)
   {
     // The last path segment becomes the name and the one before it the project; deeper segments
     // are ignored.
     final FilePath parent = path.getParent();
-    return (parent != null) ? new RepositoryId(parent.getName(), path.getName()) : null;
+    return (parent != null) ? new RepositoryId3(parent.getName(), path.getName()) : null;
   }
 }
