@@ -17,6 +17,10 @@ public final class BranchManagerTool extends RepositoryOperations2
   }
 
   @Override
+  protected boolean include(Ancestor model) {
+    return isApplicable((LogModel) model);
+  }
+
   protected boolean isApplicable(@NotNull final LogModel model)
   {
     // Only offered when exactly one branch context is available, which execute relies on.
@@ -24,6 +28,10 @@ public final class BranchManagerTool extends RepositoryOperations2
   }
 
   @Override
+  protected void handle(Object model) {
+    execute((LogModel) model);
+  }
+
   protected void execute(@NotNull final LogModel model)
   {
     // isApplicable guarantees this is non-null.

@@ -163,7 +163,7 @@ public final class CheckoutBranchCommand extends RepositoryOperations2 {
         return this.isBusy((LogModel)target);
     }
 
-    protected void execute(Object target) {
+    protected void handle(Object target) {
         this.executeCheckout((LogModel)target);
     }
 }

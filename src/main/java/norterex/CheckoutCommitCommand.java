@@ -65,7 +65,7 @@ public final class CheckoutCommitCommand extends RepositoryOperations2 {
         return this.hasCommit((LogModel)ancestor);
     }
 
-    protected void execute(Object target) {
+    protected void handle(Object target) {
         this.checkoutCommit((LogModel)target);
     }
 }

@@ -101,14 +101,14 @@ public final class CommitAction4 extends RepositoryOperations2
 
 
 	@Override
-	protected boolean isEnabled (final Object o)
+	protected boolean matchFiltered (final Object o)
 	{
 		return isEnabledOn ((LogModel) o);
 	}
 
 
 	@Override
-	protected void run (final Object o)
+	protected void handle (final Object o)
 	{
 		execute ((LogModel) o);
 	}

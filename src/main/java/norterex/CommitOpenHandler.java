@@ -107,7 +107,7 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
    }
 
    @Override
-   protected void handleItem(Object ancestor) {
+   protected void handle(Object ancestor) {
       this.handle((LogModel)ancestor);
    }
 }

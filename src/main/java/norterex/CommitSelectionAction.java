@@ -29,12 +29,20 @@ public final class CommitSelectionAction extends RepositoryOperations2
   }
 
   @Override
+  protected boolean include(Ancestor model) {
+    return canRun((LogModel) model);
+  }
+
   protected boolean canRun(@NotNull final LogModel model) 
   {
     return sessionCommand.canSquash(model.getSelection());
   }
 
   @Override
+  protected void handle(Object model) {
+    performOn((LogModel) model);
+  }
+
   protected void performOn(@NotNull final LogModel model) 
   {
     final CommitSelection2 selection = Preconditions.checkNotNull(model.getSelection());

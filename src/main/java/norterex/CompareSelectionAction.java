@@ -34,6 +34,11 @@ public final class CompareSelectionAction extends RepositoryOperations2 {
     pModel.addBranch(this);
   }
 
+  @Override
+  protected boolean include(Ancestor model) {
+    return isEnabled((LogModel) model);
+  }
+
   protected boolean isEnabled(final LogModel pModel) {
     if (pModel == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -50,6 +55,11 @@ public final class CompareSelectionAction extends RepositoryOperations2 {
     }
 
     return files.getItems().size() == 2;
+  }
+
+  @Override
+  protected void handle(Object model) {
+    perform((LogModel) model);
   }
 
   protected void perform(final LogModel pModel) {

@@ -24,6 +24,11 @@ public final class ConflictSolverAction extends RepositoryOperations2 {
     pModel.addBranch(this);
   }
 
+  @Override
+  protected boolean include(Ancestor model) {
+    return isEnabled((LogModel) model);
+  }
+
   protected boolean isEnabled(final LogModel pModel) {
     if (pModel == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -35,6 +40,11 @@ public final class ConflictSolverAction extends RepositoryOperations2 {
 
     // Enabled only if every selected file shares the CONFLICTED state.
     return files.getSingleState() == FileStatusType2.conflicted;
+  }
+
+  @Override
+  protected void handle(Object model) {
+    perform((LogModel) model);
   }
 
   protected void perform(final LogModel pModel) {

@@ -72,17 +72,17 @@ extends RepositoryOperations2 {
     }
 
     @Override
-    protected boolean isEnabled(/*@NotNull*/ Ancestor item) {
+    protected boolean include(/*@NotNull*/ Ancestor item) {
         return this.isEnabled((LogModel)item);
     }
 
     @Override
-    protected boolean isApplicable(/*@NotNull*/ Object object) {
+    protected boolean matchFiltered(/*@NotNull*/ Object object) {
         return this.isApplicable((LogModel)object);
     }
 
     @Override
-    protected void perform(/*@NotNull*/ Object object) {
+    protected void handle(/*@NotNull*/ Object object) {
         this.perform((LogModel)object);
     }
 }

@@ -342,18 +342,18 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 	/* Overrides */
 
 	@Override
-	protected boolean isEnabled(final Ancestor ancestor) {
+	protected boolean include(final Ancestor ancestor) {
 		// ancestor must be a LogModel, or the cast throws ClassCastException.
 		return isEnabledFor((LogModel) ancestor);
 	}
 
 	@Override
-	protected boolean isVisible(final Object ancestor) {
+	protected boolean matchFiltered(final Object ancestor) {
 		return isVisibleFor((LogModel) ancestor);
 	}
 
 	@Override
-	protected void execute(final Object ancestor) {
+	protected void handle(final Object ancestor) {
 		runDelete((LogModel) ancestor);
 	}
 

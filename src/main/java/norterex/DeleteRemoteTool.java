@@ -12,6 +12,10 @@ public final class DeleteRemoteTool extends RepositoryOperations2 {
     }
 
     @Override
+    protected boolean matchFiltered(Object model) {
+        return isApplicable((LogModel) model);
+    }
+
     protected boolean isApplicable(@NotNull final LogModel model) {
         // With no remote selected, the operation is still offered when the presentation has a
         // remote context, and execute then asks for a selection.
@@ -27,6 +31,10 @@ public final class DeleteRemoteTool extends RepositoryOperations2 {
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isEnabled((LogModel) model);
+    }
+
     protected boolean isEnabled(@NotNull final LogModel model) {
         StatusFilter statusFilter = model.getStatusFilter();
         // An inactive filter always enables; an excluding one always disables.
@@ -40,6 +48,10 @@ public final class DeleteRemoteTool extends RepositoryOperations2 {
     }
 
     @Override
+    protected void handle(Object model) {
+        execute((LogModel) model);
+    }
+
     protected void execute(@NotNull final LogModel model) {
         // Repeats the lookup from isApplicable, since the selection may have changed since then.
         RemoteUrlEntry entry = model.getStatusFilter().findRemote(model.getPresentation().selectSingle(true, false), true, false);

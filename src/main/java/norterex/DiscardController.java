@@ -52,6 +52,11 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 	}
 
 	@Override
+	protected boolean include(Ancestor model)
+	{
+		return canDiscard((LogModel) model);
+	}
+
 	protected boolean canDiscard(LogModel model)
 	{
 		if (model == null)
@@ -84,6 +89,11 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 	}
 
 	@Override
+	protected void handle(Object model)
+	{
+		startDiscard((LogModel) model);
+	}
+
 	protected void startDiscard(LogModel model)
 	{
 		if (model == null)

@@ -39,15 +39,15 @@ public final class DropStashAction extends RepositoryOperations2 {
     }
 
     @Override
-    protected boolean isEnabled(Ancestor ancestor)  {
+    protected boolean include(Ancestor ancestor)  {
         return this.canDrop((LogModel)ancestor);
     }
     @Override
-    protected boolean isApplicable(Object object)  {
+    protected boolean matchFiltered(Object object)  {
         return this.canDropFrom((LogModel)object);
     }
     @Override
-    protected void perform(Object object)  {
+    protected void handle(Object object)  {
         this.dropSelected((LogModel)object);
     }
 }

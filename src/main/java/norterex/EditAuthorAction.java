@@ -36,6 +36,10 @@ public final class EditAuthorAction
 	}
 
 	@Override
+	protected boolean include(Ancestor model) {
+		return isEnabledFor((LogModel) model);
+	}
+
 	protected boolean isEnabledFor(@NotNull LogModel model) {
 		CommitSelection2 selection = model.getSelection();
 		// Enabled only for a valid selection holding exactly one commit, as reported by
@@ -44,6 +48,10 @@ public final class EditAuthorAction
 	}
 
 	@Override
+	protected void handle(Object model) {
+		applySelection((LogModel) model);
+	}
+
 	protected void applySelection(@NotNull LogModel model) {
 		CommitSelection2 selection = model.getSelection();
 		selection = Preconditions.checkNotNull(selection);

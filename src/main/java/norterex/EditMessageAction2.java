@@ -29,12 +29,20 @@ public final class EditMessageAction2
 	}
 
 	@Override
+	protected boolean include(Ancestor model) {
+		return isEnabledFor((LogModel) model);
+	}
+
 	protected boolean isEnabledFor(@NotNull LogModel model) {
 		CommitSelection2 selection = model.getSelection();
 		return panel.canEdit(selection);
 	}
 
 	@Override
+	protected void handle(Object model) {
+		applySelection((LogModel) model);
+	}
+
 	protected void applySelection(@NotNull LogModel model) {
 		CommitSelection2 selection = model.getSelection();
 		selection = Preconditions.checkNotNull(selection);

@@ -18,18 +18,30 @@ public final class EditRemoteAction extends RepositoryOperations2 {
     }
 
     @Override
+    protected boolean matchFiltered(Object model) {
+        return canPerform((LogModel) model);
+    }
+
     protected boolean canPerform(@NotNull LogModel model) {
         // Requires a single selected repository, because perform passes it through checkNotNull.
         return model.getPresentation().isCurrent() && model.getSingleBranch() != null;
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isEnabled((LogModel) model);
+    }
+
     protected boolean isEnabled(@NotNull LogModel model) {
         RootSettingsProvider directoryChoice = model.getStatusFilter();
         return !directoryChoice.isNone() || directoryChoice.isEditable();
     }
 
     @Override
+    protected void handle(Object model) {
+        perform((LogModel) model);
+    }
+
     protected void perform(@NotNull LogModel model) {
         // If no remote URL entry matches the selection, the user is asked to pick a branch and
         // nothing is submitted.

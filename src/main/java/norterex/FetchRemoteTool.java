@@ -27,6 +27,10 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
     }
 
     @Override
+    protected boolean matchFiltered(Object model) {
+        return isApplicable((LogModel) model);
+    }
+
     protected boolean isApplicable(@NotNull final LogModel model) {
         RemoteUrlEntry entry = model.getStatusFilter().findRemote(null, true, true);
         // Without a selected remote it needs one repository with a remote context; otherwise the
@@ -35,6 +39,10 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isEnabled((LogModel) model);
+    }
+
     protected boolean isEnabled(@NotNull final LogModel model) {
         StatusFilter statusFilter = model.getStatusFilter();
         // An active filter decides by matching; otherwise the default rule applies.
@@ -42,6 +50,10 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
     }
 
     @Override
+    protected void handle(Object model) {
+        execute((LogModel) model);
+    }
+
     protected void execute(@NotNull final LogModel model) {
         // Uses the current selection and not the null lookup from isApplicable, so the result can
         // differ.

@@ -31,6 +31,12 @@ public final class FinishFlowAction extends RepositoryOperations2
     handler.addListener(this);
   }
 
+  @Override
+  protected boolean include(Ancestor model)
+  {
+    return isTagAvailable((LogModel) model);
+  }
+
   /**
    * True only for a single repository with a complete gitflow config where the current branch, or
    * the selected commit's branch ref, is a hotfix.
@@ -73,6 +79,12 @@ public final class FinishFlowAction extends RepositoryOperations2
     }
   }
 
+  @Override
+  protected boolean matchFiltered(Object model)
+  {
+    return isFinishAvailable((LogModel) model);
+  }
+
   /**
    * Looser than isTagAvailable: an incomplete config is accepted, and without a commit selection
    * it is always true.
@@ -107,6 +119,12 @@ public final class FinishFlowAction extends RepositoryOperations2
       final RefName ref = commit.getRef();
       return gitFlowConfig.isHotfix(ref);
     }
+  }
+
+  @Override
+  protected void handle(Object model)
+  {
+    finishSelection((LogModel) model);
   }
 
   /**

@@ -212,13 +212,13 @@ public final class FinishReleaseAction extends RepositoryOperations2
 	}
 
 	@Override
-	protected boolean canFinishAny(Object o)
+	protected boolean matchFiltered(Object o)
 	{
 		return canFinishAny((LogModel) o);
 	}
 
 	@Override
-	protected void finish(Object o)
+	protected void handle(Object o)
 	{
 		finish((LogModel) o);
 	}

@@ -28,12 +28,20 @@ public final class FlagAction
 	}
 
 	@Override
+	protected boolean include(Ancestor model) {
+		return isEnabledFor((LogModel) model);
+	}
+
 	protected boolean isEnabledFor(@NotNull LogModel model) {
 		CommitSelection2 selection = model.getSelection();
 		return FlagUtils.isEnabled(selection);
 	}
 
 	@Override
+	protected void handle(Object model) {
+		applySelection((LogModel) model);
+	}
+
 	protected void applySelection(@NotNull LogModel model) {
 		CommitSelection2 selection = model.getSelection();
 		FlagUtils.apply(selection, value, context.getDisplay());

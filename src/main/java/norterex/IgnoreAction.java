@@ -25,6 +25,10 @@ public final class IgnoreAction extends RepositoryOperations2<LogModel>
   }
 
   @Override
+  protected boolean matchFiltered(Object model) {
+    return isApplicable((LogModel) model);
+  }
+
   protected boolean isApplicable( @NotNull LogModel logModel)
   {
     // Applies when any selected file is untracked.
@@ -44,6 +48,10 @@ public final class IgnoreAction extends RepositoryOperations2<LogModel>
   }
 
   @Override
+  protected void handle(Object model) {
+    runIgnore((LogModel) model);
+  }
+
   protected void runIgnore( @NotNull LogModel logModel)
   {
     final ActionContext owner = context.getActionContext();
@@ -68,6 +76,10 @@ public final class IgnoreAction extends RepositoryOperations2<LogModel>
   }
 
   @Override
+  protected boolean include(Ancestor model) {
+    return isEnabled((LogModel) model);
+  }
+
   protected boolean isEnabled( @NotNull LogModel logModel)
   {
     final TrackedItem selectedItem = logModel.getDirectorySelection().getSingleChange();

@@ -128,12 +128,12 @@ public final class IntegrateOperation extends RepositoryOperations2
   }
 
   @Override
-  protected boolean canFinishAny (final Object o) {
+  protected boolean matchFiltered (final Object o) {
     return this.canIntegrateAny((LogModel) o);
   }
 
   @Override
-  protected void finish (final Object o) {
+  protected void handle (final Object o) {
     this.integrate((LogModel) o);
   }
 }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Base type for delegates wrapping a LogModel.
  */
-public abstract class LogModelDelegate extends ModelDelegate {
+public abstract class LogModelDelegate<T extends Ancestor> extends ModelDelegate {
   protected LogModelDelegate(@NotNull LogModel listener) {
     super(listener);
   }

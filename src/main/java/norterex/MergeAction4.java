@@ -68,6 +68,10 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
 
     /** {@inheritDoc} */
     @Override
+    protected boolean include(Ancestor model) {
+        return isApplicable((LogModel) model);
+    }
+
     protected boolean isApplicable(@NotNull final LogModel input)
     {
         final Repository3 repositoryState = input.getSingleBranch();
@@ -76,9 +80,9 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
 
     /** {@inheritDoc} */
     @Override
-    public void refresh()
+    public void update()
     {
-        super.refresh();
+        super.update();
 
         // Switches the icon and text between "Abort merging" and "Merge" on every refresh,
         // depending on the current repository state.
@@ -93,6 +97,10 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
 
     /** {@inheritDoc} */
     @Override
+    protected void handle(Object model) {
+        performAction((LogModel) model);
+    }
+
     protected void performAction(@NotNull final LogModel input)
     {
         @NotNull Repository3 repository = Preconditions.checkNotNull(input.getSingleBranch());

@@ -77,17 +77,17 @@ public final class MergeStep extends RepositoryOperations2 {
    }
 
    @Override
-   protected boolean isApplicable(Ancestor state) {
+   protected boolean include(Ancestor state) {
       return this.isApplicable((LogModel)state);
    }
 
    @Override
-   protected boolean needsMerge(Object state) {
+   protected boolean matchFiltered(Object state) {
       return this.needsMerge((LogModel)state);
    }
 
    @Override
-   protected void execute(Object state) {
+   protected void handle(Object state) {
       this.applyMerge((LogModel)state);
    }
 }

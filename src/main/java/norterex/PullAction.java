@@ -122,17 +122,17 @@ public final class PullAction extends RepositoryOperations2 {
     }
 
     @Override
-    protected boolean canRunPull(Ancestor model) {
+    protected boolean include(Ancestor model) {
         return canRunPull((LogModel) model);
     }
 
     @Override
-    protected boolean needsPullAction(Object o) {
+    protected boolean matchFiltered(Object o) {
         return needsPullAction((LogModel) o);
     }
 
     @Override
-    protected void performAction(Object o) {
+    protected void handle(Object o) {
         runPull((LogModel) o);
     }
 

@@ -79,12 +79,12 @@ public final class PushAction2 extends RepositoryOperations2 {
     }
 
     @Override
-    protected boolean isPushableChange(Object item) {
+    protected boolean matchFiltered(Object item) {
         return this.isPushableChange((LogModel)item);
     }
 
     @Override
-    protected void runPush(Object item) {
+    protected void handle(Object item) {
         this.runPush((LogModel)item);
     }
 }

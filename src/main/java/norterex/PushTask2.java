@@ -107,17 +107,17 @@ public final class PushTask2 extends RepositoryOperations2 {
      * Bridges to the base class's untyped hooks, which assume the argument is a LogModel.
      */
     @Override
-    protected boolean hasSnapshotChanges(Ancestor item) {
+    protected boolean include(Ancestor item) {
         return this.hasSnapshotChanges((LogModel) item);
     }
 
     @Override
-    protected boolean isPushRequired(Object o) {
+    protected boolean matchFiltered(Object o) {
         return this.isPushRequired((LogModel) o);
     }
 
     @Override
-    protected void runPush(Object o) {
+    protected void handle(Object o) {
         this.runPush((LogModel) o);
     }
 }

@@ -143,12 +143,12 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
   }
 
   @Override
-  protected boolean isPushable(Object item) {
+  protected boolean matchFiltered(Object item) {
     return this.isPushable((LogModel)item);
   }
 
   @Override
-  protected void performPush(Object item) {
+  protected void handle(Object item) {
     this.performPush((LogModel)item);
   }
 }

@@ -119,6 +119,10 @@ public abstract class RebaseAction2 extends RepositoryOperations2<LogModel>
 
     /** {@inheritDoc} */
     @Override
+    protected boolean include(Ancestor model) {
+        return isApplicable((LogModel) model);
+    }
+
     protected boolean isApplicable(@NotNull final LogModel input)
     {
         final Repository3 model = input.getSingleBranch();
@@ -134,6 +138,10 @@ public abstract class RebaseAction2 extends RepositoryOperations2<LogModel>
 
     /** {@inheritDoc} */
     @Override
+    protected void handle(Object model) {
+        performAction((LogModel) model);
+    }
+
     protected void performAction(@NotNull final LogModel input)
     {
         @NotNull Repository3 model = Preconditions.checkNotNull(input.getSingleBranch());

@@ -39,6 +39,10 @@ public final class RebaseCommitsAction extends RepositoryOperations2 {
   }
 
   @Override
+  protected boolean matchFiltered(Object model) {
+    return isApplicable((LogModel) model);
+  }
+
   protected boolean isApplicable(LogModel selection) {
     if(selection == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -57,6 +61,10 @@ public final class RebaseCommitsAction extends RepositoryOperations2 {
   }
 
   @Override
+  protected boolean include(Ancestor model) {
+    return canRun((LogModel) model);
+  }
+
   protected boolean canRun(LogModel selection) {
     if(selection == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -73,6 +81,10 @@ public final class RebaseCommitsAction extends RepositoryOperations2 {
   }
 
   @Override
+  protected void handle(Object model) {
+    applyTo((LogModel) model);
+  }
+
   protected void applyTo(LogModel selection) {
     if(selection == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

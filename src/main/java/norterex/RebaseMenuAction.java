@@ -136,6 +136,10 @@ public final class RebaseMenuAction extends RepositoryOperations2 implements Men
   }
 
   @Override
+  protected boolean include(Ancestor model) {
+    return isApplicable((LogModel) model);
+  }
+
   protected boolean isApplicable(LogModel selection) {
     if(selection == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -155,8 +159,8 @@ public final class RebaseMenuAction extends RepositoryOperations2 implements Men
   }
 
   @Override
-  public void refresh() {
-    super.refresh();
+  public void update() {
+    super.update();
 
     // Only the sub form switches its icon between normal and rebasing state.
     if(parent == null)
@@ -172,6 +176,10 @@ public final class RebaseMenuAction extends RepositoryOperations2 implements Men
   }
 
   @Override
+  protected void handle(Object model) {
+    applyTo((LogModel) model);
+  }
+
   protected void applyTo(LogModel selection) {
     if(selection == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

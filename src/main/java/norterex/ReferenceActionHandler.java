@@ -63,7 +63,7 @@ public final class ReferenceActionHandler extends RepositoryOperations2 {
    }
 
    @Override
-   protected void handleItem(Object ancestor) {
+   protected void handle(Object ancestor) {
       this.handle((LogModel)ancestor);
    }
 }

@@ -25,6 +25,10 @@ public final class RefreshOperation extends RepositoryOperations2<LogModel>
 
 
 	@Override
+	protected boolean include(Ancestor model) {
+		return isApplicable((LogModel) model);
+	}
+
 	protected boolean isApplicable(@NotNull LogModel model)
 	{
 		ChangeCollection selection = model.getFileSelection();
@@ -34,6 +38,10 @@ public final class RefreshOperation extends RepositoryOperations2<LogModel>
 
 
 	@Override
+	protected void handle(Object model) {
+		performAction((LogModel) model);
+	}
+
 	protected void performAction(@NotNull LogModel model)
 	{
 		// isApplicable already required a single change, so a null here breaks that rule.

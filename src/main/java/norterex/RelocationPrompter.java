@@ -19,6 +19,10 @@ public final class RelocationPrompter extends RepositoryOperations2<LogModel> {
 	}
 
 	@Override
+	protected boolean matchFiltered(Object model) {
+		return isRelocatable((LogModel) model);
+	}
+
 	protected boolean isRelocatable(@NotNull LogModel logModel) {
 		// A single selected branch root is always relocatable; otherwise the tracked item's status
 		// decides, and no tracked item means not relocatable.
@@ -35,6 +39,10 @@ public final class RelocationPrompter extends RepositoryOperations2<LogModel> {
 	}
 
 	@Override
+	protected void handle(Object model) {
+		handleRelocation((LogModel) model);
+	}
+
 	protected void handleRelocation(@NotNull LogModel logModel) {
 		Repository3 repository = logModel.getSingleBranch();
 		if (repository == null) {
@@ -69,6 +77,10 @@ public final class RelocationPrompter extends RepositoryOperations2<LogModel> {
 	}
 
 	@Override
+	protected boolean include(Ancestor model) {
+		return canHandle((LogModel) model);
+	}
+
 	protected boolean canHandle(@NotNull LogModel logModel) {
 		return isRelocatable(logModel);
 	}

@@ -69,17 +69,17 @@ public final class RenameBranchAction extends RepositoryOperations2 {
 	// Overrides
 
 	@Override
-	protected boolean isEnabled(final Ancestor ancestor) {
+	protected boolean include(final Ancestor ancestor) {
 		return isEnabledFor((LogModel) ancestor);
 	}
 
 	@Override
-	protected boolean isVisible(final Object ancestor) {
+	protected boolean matchFiltered(final Object ancestor) {
 		return isVisibleFor((LogModel) ancestor);
 	}
 
 	@Override
-	protected void execute(final Object ancestor) {
+	protected void handle(final Object ancestor) {
 		runRename((LogModel) ancestor);
 	}
 

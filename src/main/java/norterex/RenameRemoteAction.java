@@ -20,6 +20,10 @@ public final class RenameRemoteAction extends RepositoryOperations2 {
     }
 
     @Override
+    protected boolean matchFiltered(Object model) {
+        return canPerform((LogModel) model);
+    }
+
     protected boolean canPerform(@NotNull LogModel model) {
 
         // With no resolved entry, the presentation decides; otherwise the entry must be a real
@@ -34,6 +38,10 @@ public final class RenameRemoteAction extends RepositoryOperations2 {
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isEnabled((LogModel) model);
+    }
+
     protected boolean isEnabled(@NotNull LogModel model) {
 
         RootSettingsProvider directoryChoice = model.getStatusFilter();
@@ -49,6 +57,10 @@ public final class RenameRemoteAction extends RepositoryOperations2 {
     }
 
     @Override
+    protected void handle(Object model) {
+        perform((LogModel) model);
+    }
+
     protected void perform(@NotNull LogModel model) {
         // The selection is looked up with false as the second flag, unlike EditRemoteAction.
         RemoteUrlEntry entry = model.getPresentation().selectSingle(true, false);

@@ -11,22 +11,22 @@ public final class RepoRefreshOperation extends RepositoryOperations2 implements
     private final ExternalToolAction runner;
 
     @Override
-    protected void cancel(final Object o) {
+    protected void handle(final Object o) {
         this.onCancel((LogModel) o);
     }
 
     @Override
-    protected boolean updateState(final Ancestor ancestor) {
+    protected boolean include(final Ancestor ancestor) {
         return this.refreshRepository((LogModel) ancestor);
     }
 
     public RepoRefreshOperation(final ActionContext2 actionContext, final LogModel logModel, final AppliedContext m, final FileOpener fileOpener) {
         super(logModel, m);
         this.runner = new ExternalToolAction(actionContext, m.getOperationFilter(), fileOpener, m.getActionContext());
-        this.setLabel(this.runner.createLabel(actionContext.getName()));
+        this.setText(this.runner.createLabel(actionContext.getName()));
         // Computes the initial enabled state before the listener is registered, so the action is
         // correct before the first change event.
-        this.updateState(logModel);
+        this.update();
         // The listener stays attached until reset() removes it, so reset() must be called when the
         // action is disposed.
         logModel.addListener(this);

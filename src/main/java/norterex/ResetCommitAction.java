@@ -27,12 +27,20 @@ public final class ResetCommitAction extends RepositoryOperations2<LogModel> {
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return hasSelection((LogModel) model);
+    }
+
     protected boolean hasSelection(@NotNull LogModel model) {
         // Enabled only when the model has exactly one branch selected.
         return model.getSingleBranch() != null;
     }
 
     @Override
+    protected void handle(Object model) {
+        performReset((LogModel) model);
+    }
+
     protected void performReset(@NotNull LogModel model) {
         Repository3 repository = Preconditions.checkNotNull(model.getSingleBranch());
         final ActionContext actionContext = context.getActionContext();

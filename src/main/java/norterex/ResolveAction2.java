@@ -16,6 +16,11 @@ public final class ResolveAction2 extends RepositoryOperations2<LogModel> {
         model.register(this);
     }
 
+    @Override
+    protected boolean include(Ancestor model) {
+        return isEnabled((LogModel) model);
+    }
+
     protected boolean isEnabled(@NotNull LogModel model) {
 
         ChangeCollection files=model.getFileSelection();
@@ -27,6 +32,11 @@ public final class ResolveAction2 extends RepositoryOperations2<LogModel> {
         
         return files.hasOnlyStates(StatusCode.setOf(StatusCode.AS_HEAD, StatusCode.MODIFIED,
                                                     StatusCode.AS_INDEX, StatusCode.UNCHANGED, StatusCode.AS_INDEX));
+    }
+
+    @Override
+    protected void handle(Object model) {
+        perform((LogModel) model);
     }
 
     protected void perform(@NotNull LogModel model) {

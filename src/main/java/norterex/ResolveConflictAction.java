@@ -34,12 +34,12 @@ public final class ResolveConflictAction extends RepositoryOperations2 {
     }
 
     @Override
-    protected boolean isApplicable(Ancestor model) {
+    protected boolean include(Ancestor model) {
         return isApplicable((LogModel) model);
     }
 
     @Override
-    protected void perform(Object model) {
+    protected void handle(Object model) {
         resolve((LogModel) model);
     }
 }

@@ -32,6 +32,10 @@ public final class RevertAction extends RepositoryOperations2 {
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isApplicable((LogModel) model);
+    }
+
     protected boolean isApplicable(final @NotNull LogModel repositoryModel) {
         final Repository3 checkedOutRepository = repositoryModel.getSingleBranch();
         // Applicable only when the model resolves to a single branch repository.
@@ -39,6 +43,10 @@ public final class RevertAction extends RepositoryOperations2 {
     }
 
     @Override
+    protected void handle(Object model) {
+        execute((LogModel) model);
+    }
+
     protected void execute(final @NotNull LogModel repositoryModel) {
         // isApplicable guarantees a non-null value here; the check fails fast if the state changed
         // in between.

@@ -19,6 +19,10 @@ public final class ReviewBranchFilter extends LogModelDelegate
   }
 
   @Override
+  protected boolean include(Ancestor model) {
+    return accepts((LogModel) model);
+  }
+
   protected boolean accepts(@NotNull final LogModel delegate)
   {
     // A model without a single branch is never accepted.
@@ -28,6 +32,10 @@ public final class ReviewBranchFilter extends LogModelDelegate
   }
 
   @Override
+  protected void handle(Object model) {
+    apply((LogModel) model);
+  }
+
   protected void apply(@NotNull final LogModel delegate)
   {
     configuration.initializeDatabase(delegate.getRequiredBranch());

@@ -19,6 +19,10 @@ public final class ReviewMarkFilter extends LogModelDelegate
   }
 
   @Override
+  protected boolean include(Ancestor model) {
+    return accepts((LogModel) model);
+  }
+
   protected boolean accepts(@NotNull final LogModel delegate)
   {
     final Repository3 branch = delegate.getSingleBranch();
@@ -27,6 +31,10 @@ public final class ReviewMarkFilter extends LogModelDelegate
   }
 
   @Override
+  protected void handle(Object model) {
+    apply((LogModel) model);
+  }
+
   protected void apply(@NotNull final LogModel delegate)
   {
     filter.onRepositoryChanged(delegate.getRequiredBranch());

@@ -23,6 +23,10 @@ public final class SelectionActionHandler extends LogModelDelegate<LogModel> {
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isEnabled((LogModel) model);
+    }
+
     protected boolean isEnabled(LogModel model) {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -33,6 +37,10 @@ public final class SelectionActionHandler extends LogModelDelegate<LogModel> {
     }
 
     @Override
+    protected boolean matchFiltered(Object model) {
+        return hasSelection((LogModel) model);
+    }
+
     protected boolean hasSelection(LogModel model) {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -43,6 +51,10 @@ public final class SelectionActionHandler extends LogModelDelegate<LogModel> {
     }
 
     @Override
+    protected void handle(Object model) {
+        applyToSelection((LogModel) model);
+    }
+
     protected void applyToSelection(LogModel model) {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -174,7 +174,7 @@ public final class SetTrackingAction extends RepositoryOperations2 {
   }
 
   @Override
-  protected void execute(final Object selection) {
+  protected void handle(final Object selection) {
     runSetTracking((LogModel) selection);
   }
 }

@@ -25,6 +25,10 @@ public final class ShowChangesAction2 extends RepositoryOperations2
   }
 
   @Override
+  protected boolean include(Ancestor model) {
+    return canRun((LogModel) model);
+  }
+
   protected boolean canRun(@NotNull final LogModel model)
   {
     final CommitSelection2 selection = model.getSelection();
@@ -36,6 +40,10 @@ public final class ShowChangesAction2 extends RepositoryOperations2
   }
   
   @Override
+  protected void handle(Object model) {
+    performOn((LogModel) model);
+  }
+
   protected void performOn(@NotNull final LogModel model)
   {
     final CommitSelection2 selection = Preconditions.checkNotNull(model.getSelection());

@@ -12,7 +12,7 @@ public final class ShowContentAction extends RepositoryOperations2
 	
 	
 	/**
-	 * Keeps the last label set from outside, so updateLabel can restore it after showing the stash
+	 * Keeps the last label set from outside, so update can restore it after showing the stash
 	 * wording.
 	 */
 	private String savedLabel;
@@ -28,23 +28,23 @@ public final class ShowContentAction extends RepositoryOperations2
 	
 	
 	@Override
-	public void setLabel(final String label)
+	public void setText(final String label)
 	{
 		savedLabel = label;
-		super.setLabel(label);
+		super.setText(label);
 	}
 	
 	
 	@Override
-	public void updateLabel()
+	public void update()
 	{
 		// The base update runs first; the label chosen below then overrides whatever it set.
-		super.updateLabel();
+		super.update();
 		
 		if(isActive() && getModel().getStatusFilter().getStashEntry() != null)
-			super.setLabel("Show Content in Log");
+			super.setText("Show Content in Log");
 		else
-			super.setLabel(savedLabel);
+			super.setText(savedLabel);
 	}
 	
 	
@@ -106,21 +106,21 @@ public final class ShowContentAction extends RepositoryOperations2
 	
 	
 	@Override
-	protected boolean isApplicable(final Ancestor model)
+	protected boolean include(final Ancestor model)
 	{
 		return hasSingleRef((@NotNull LogModel) model);
 	}
 	
 	
 	@Override
-	protected boolean hasRemovableRef(final Object model)
+	protected boolean matchFiltered(final Object model)
 	{
 		return hasRemovableRef((@NotNull LogModel) model);
 	}
 	
 	
 	@Override
-	protected void run(final Object model)
+	protected void handle(final Object model)
 	{
 		runShowContent((@NotNull LogModel) model);
 	}

@@ -24,6 +24,10 @@ public final class SingleCommitAction extends RepositoryOperations2
   }
 
   @Override
+  protected boolean include(Ancestor model) {
+    return canRun((LogModel) model);
+  }
+
   protected boolean canRun(@NotNull final LogModel model)
   {
     final CommitSelection2 selection = model.getSelection();
@@ -34,6 +38,10 @@ public final class SingleCommitAction extends RepositoryOperations2
   }
 
   @Override
+  protected void handle(Object model) {
+    performOn((LogModel) model);
+  }
+
   protected void performOn(@NotNull final LogModel model)
   {
     // canRun already required a selection with a single commit, so these checks only fail if the

@@ -19,6 +19,11 @@ public final class SkipWorktreeAction extends RepositoryOperations2<LogModel> {
         model.register(this);
     }
 
+    @Override
+    protected boolean include(Ancestor model) {
+        return isEnabled((LogModel) model);
+    }
+
     protected boolean isEnabled(@NotNull LogModel model) {
         ChangeCollection selection = model.getFileSelection();
         // Enabled when the selection holds only the listed status codes, or none of the branch
@@ -26,9 +31,19 @@ public final class SkipWorktreeAction extends RepositoryOperations2<LogModel> {
         return selection.hasOnlyStates(refFilter) || selection.hasNoStates(branchFilter);
     }
     
+    @Override
+    protected void handle(Object model) {
+        perform((LogModel) model);
+    }
+
     protected void perform(@NotNull LogModel model) {
 
         markSkipWorktree(ChangeList.fromQuery(model.getFileSelection(), new StateFilter(null, refFilter, branchFilter, false)).toPaths());
+    }
+
+    @Override
+    protected boolean matchFiltered(Object model) {
+        return isVisible((LogModel) model);
     }
 
     protected boolean isVisible(@NotNull LogModel model) {

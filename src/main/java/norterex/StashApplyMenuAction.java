@@ -82,15 +82,15 @@ public final class StashApplyMenuAction extends RepositoryOperations2 implements
     }
 
     @Override
-    protected boolean isEnabled(Ancestor ancestor)  {
+    protected boolean include(Ancestor ancestor)  {
         return this.canApply((LogModel)ancestor);
     }
     @Override
-    protected boolean isApplicable(Object object)  {
+    protected boolean matchFiltered(Object object)  {
         return this.canApplyTo((LogModel)object);
     }
     @Override
-    protected void perform(Object object)  {
+    protected void handle(Object object)  {
         this.applySelected((LogModel)object);
     }
 }

@@ -36,11 +36,11 @@ public final class StashSelectionAction extends RepositoryOperations2 {
       return this.hasSelection((LogModel)ancestor);
    }
 
-   protected boolean isVisible(Object context) {
+   protected boolean matchFiltered(Object context) {
       return this.isApplicable((LogModel)context);
    }
 
-   protected void perform(Object context) {
+   protected void handle(Object context) {
       this.performStash((LogModel)context);
    }
 }

@@ -75,7 +75,7 @@ public final class StopTrackingAction extends RepositoryOperations2 {
   }
 
   @Override
-  protected void execute(final Object selection) {
+  protected void handle(final Object selection) {
     stopTracking((LogModel) selection);
   }
 }

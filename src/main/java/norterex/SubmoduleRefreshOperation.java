@@ -23,7 +23,7 @@ public final class SubmoduleRefreshOperation extends ExtensionAwareAction implem
     public SubmoduleRefreshOperation(final ActionContext2 actionContext, final ChangesPresenter changesPresenter, final ExtensionsRequest extensionsRequest, final FileOpener fileOpener) {
         super(changesPresenter, extensionsRequest);
         this.runner = new ExternalToolAction(actionContext, extensionsRequest.getCache(), fileOpener, extensionsRequest.getActionContext());
-        this.setLabel(this.runner.createLabel(actionContext.getName()));
+        this.setText(this.runner.createLabel(actionContext.getName()));
         // Sets the initial state before the listener is registered.
         this.update();
         // Removed again in reset().

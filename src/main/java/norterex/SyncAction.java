@@ -42,14 +42,29 @@ public final class SyncAction extends RepositoryOperations2<LogModel> {
         model.register(this);
     }
 
+    @Override
+    protected boolean include(Ancestor model) {
+        return isEnabled((LogModel) model);
+    }
+
     protected boolean isEnabled(@NotNull LogModel model) {
         
         return model.getBranchSet().size()>0;
     }
 
+    @Override
+    protected void handle(Object model) {
+        perform((LogModel) model);
+    }
+
     protected void perform(@NotNull LogModel model) {
 
         new SyncBranchesOperation(this, model.getBranchSet(), model, context, parentAction, this).start();
+    }
+
+    @Override
+    protected boolean matchFiltered(Object model) {
+        return isVisible((LogModel) model);
     }
 
     protected boolean isVisible(@NotNull LogModel model) {

@@ -61,17 +61,17 @@ public final class TagCreationHandler extends RepositoryOperations2 {
   }
 
   @Override
-  protected boolean hasTag(Ancestor ancestor) {
+  protected boolean include(Ancestor ancestor) {
     return this.hasTag((LogModel)ancestor);
   }
 
   @Override
-  protected boolean canAddTag(Object item) {
+  protected boolean matchFiltered(Object item) {
     return this.canAddTag((LogModel)item);
   }
 
   @Override
-  protected void execute(Object item) {
+  protected void handle(Object item) {
     this.addTagFor((LogModel)item);
   }
 }

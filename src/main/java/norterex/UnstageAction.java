@@ -58,11 +58,11 @@ public final class UnstageAction extends RepositoryOperations2 {
     }
 
     @Override
-    protected boolean isEnabled(Ancestor ancestor) {
+    protected boolean include(Ancestor ancestor) {
         return this.canUnstage((LogModel)ancestor);
     }
     @Override
-    protected void perform(Object object) {
+    protected void handle(Object object) {
         this.unstageSelection((LogModel)object);
     }
 
