@@ -130,7 +130,7 @@ final class BranchManager3 implements RefreshSource {
                 sortedRefs.addAll(branchListing.listOtherRefs());
             }
 
-            RepositoryConfig2 refs = RepositoryConfig2.fromRefs(localBranches, remoteBranches, jgitRepo, repository.getPathProvider());
+            RepositoryConfig2 refs = RepositoryConfig2.build(localBranches, remoteBranches, jgitRepo, repository.getPathProvider());
             List<RemoteUrlEntry> repoConfig = RemoteSelection.remotesOf(refs, true);
 
             List<CommitLogEntry> branches = new ArrayList<>();
