@@ -11,6 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class Ancestor {
 	private final List<ActionItem> listeners = new ArrayList<ActionItem>();
+	private final List<ToggleListener> stateListeners = new ArrayList<ToggleListener>();
 	private boolean branch;
 
 	public void addListener(@NotNull ActionItem listener) {
@@ -19,6 +20,13 @@ public abstract class Ancestor {
 
 	public void removeListener(@NotNull ActionItem listener) {
 		listeners.remove(listener);
+	}
+
+	/**
+	 * Views that follow the model's state, told after the actions on every change.
+	 */
+	public void addListener(@NotNull ToggleListener listener) {
+		stateListeners.add(listener);
 	}
 
 	/**
@@ -42,6 +50,9 @@ public abstract class Ancestor {
 	public final void notifyChanged() {
 		for (ActionItem listener : new ArrayList<ActionItem>(listeners)) {
 			listener.update();
+		}
+		for (ToggleListener listener : new ArrayList<ToggleListener>(stateListeners)) {
+			listener.updated();
 		}
 	}
 }

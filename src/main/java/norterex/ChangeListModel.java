@@ -79,7 +79,7 @@ public final class ChangeListModel extends ChangesTreeSource {
     }
 
     /**
-     * changeList must be set before SelectionSync can fire, because onUpdate reads it.
+     * changeList must be set before SelectionSync can fire, because updated reads it.
      */
     public void init(CommitListModel2 source, AccountTable changeList, TrackerList tracker, TaskQueue tasks) {
         this.attachListener(source);
@@ -102,7 +102,7 @@ public final class ChangeListModel extends ChangesTreeSource {
         source.addListener(listener);
         // Called once directly so the control's enabled state is right before the first event
         // arrives.
-        listener.onUpdate();
+        listener.install();
     }
 
     /**

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Disables the view while the commit selection is empty.
  */
-class EnablementSync implements UpdateListener {
+class EnablementSync implements ToggleListener {
     final CommitListModel2 selection;
     final ChangeListModel owner;
 
@@ -13,7 +13,7 @@ class EnablementSync implements UpdateListener {
     }
 
     @Override
-    public void onUpdate() {
-        owner.getControl().setEnabled(!this.selection.isEmpty());
+    public void updated() {
+        owner.getControl().setEnabled(this.selection.getItemCount() > 0);
     }
 }

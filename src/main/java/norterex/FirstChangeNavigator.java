@@ -4,7 +4,7 @@ package norterex;
  * Keeps the navigator's location in step with the selected file change.
  */
 class FirstChangeNavigator
-implements UpdateListener {
+implements ToggleListener {
 	final RevisionNavigator parent;
 
 	FirstChangeNavigator(RevisionNavigator parent) {
@@ -13,7 +13,7 @@ implements UpdateListener {
 
 	@Override
 	public void updated() {
-		FileChange2 firstChange = parent.revisionModel.getSelectedItem();
+		FileChange2 firstChange = (FileChange2) parent.revisionModel.getSelectedItem();
 		DiffLocation firstLocation = (DiffLocation) parent.getCurrentNode();
 
 		if (firstChange == null && firstLocation == null) {

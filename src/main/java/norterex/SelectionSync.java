@@ -3,7 +3,7 @@ package norterex;
 /**
  * Keeps the shown change in step with the list's selection.
  */
-class SelectionSync implements UpdateListener {
+class SelectionSync implements ToggleListener {
     final ChangeListModel owner;
 
     SelectionSync(ChangeListModel owner) {
@@ -11,7 +11,7 @@ class SelectionSync implements UpdateListener {
     }
 
     @Override
-    public void onUpdate() {
+    public void updated() {
         CommitPickState rec = (CommitPickState) this.owner.changeList.getSelectedItem();
         SelectionState ch = (SelectionState) this.owner.getSelectedItem();
         if (rec == null && ch == null) {
