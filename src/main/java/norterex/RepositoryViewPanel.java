@@ -29,7 +29,7 @@ final class RepositoryViewPanel extends ActionGroup {
 	                           final @NotNull FilesPanel filesPanel,
 	                           final ContextServices repositoryContext,
 	                           final RepositoryOpener options,
-	                           final ActionSpec actionSpec,
+	                           final AppliedContext actionSpec,
 	                           final ProgressListener progressListener,
 	                           final GraphLogController graphController,
 	                           final @NotNull CommitSelectionListener selectionListener,
@@ -97,7 +97,7 @@ final class RepositoryViewPanel extends ActionGroup {
 			// not follow later selection changes.
 			BranchContext repositoryId = target.getSelectedRef(false);
 			RootSettings rootSettings = repositoryContext.getRemotes2().forRepository(repositoryId);
-			ActionContext owner = actionSpec.getOwner();
+			ActionContext owner = actionSpec.getActionContext();
 			CompareViewProvider changeLabels = repositoryContext.getLabels();
 			this.register(PanelHost.HEADER, host.getHeader());
 			// The details entry exists only when PanelHost.HAS_DETAILS is set.
@@ -135,11 +135,11 @@ final class RepositoryViewPanel extends ActionGroup {
 			this.register(ActionKeys2.windowCommitsShared, changeModel.createCommitsAction());
 			this.register(ActionKeys2.windowDetailsShared, changeModel.createDetailsAction());
 			this.register(ActionKeys2.windowOutputShared, changeModel.createOutputAction(owner));
-			this.register(ActionKeys2.sharedViewKey, new ActionBinding(target, repositoryContext.getActionOptions(), changeQueue, actionSpec.getListener()));
-			this.register(ActionKeys2.compare, new ShowChangesAction(repositoryContext.getHistory(), target, changeQueue, options, changeLabels, owner, actionSpec.getListener()));
-			this.register(ActionKeys2.compareWithWorkingTree, new CompareFileAction(target, changeQueue, options, changeLabels, actionSpec.getListener(), owner));
-			this.register(ActionKeys2.sharedSaveKey, new ShowFileAction(target, repositoryContext.getStash(), changeQueue, actionSpec.getListener()));
-			this.register(ActionKeys2.saveAs, new FileSaveAction(target, changeQueue, options, repositoryContext.getSaveFilter(), actionSpec.getListener(), owner));
+			this.register(ActionKeys2.sharedViewKey, new ActionBinding(target, repositoryContext.getActionOptions(), changeQueue, actionSpec.getParentWindow()));
+			this.register(ActionKeys2.compare, new ShowChangesAction(repositoryContext.getHistory(), target, changeQueue, options, changeLabels, owner, actionSpec.getParentWindow()));
+			this.register(ActionKeys2.compareWithWorkingTree, new CompareFileAction(target, changeQueue, options, changeLabels, actionSpec.getParentWindow(), owner));
+			this.register(ActionKeys2.sharedSaveKey, new ShowFileAction(target, repositoryContext.getStash(), changeQueue, actionSpec.getParentWindow()));
+			this.register(ActionKeys2.saveAs, new FileSaveAction(target, changeQueue, options, repositoryContext.getSaveFilter(), actionSpec.getParentWindow(), owner));
 			this.register(ActionKeys2.viewBranchColoring, new RadioItem(selectionModel, entryTypes.getFirst()));
 			this.register(ActionKeys2.viewSingleBranchColoring, new RadioItem(selectionModel, entryTypes.getSecond()));
 			this.register(ActionKeys2.viewMergableColoring, new RadioItem(selectionModel, entryTypes.getThird()));
