@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
+import java.util.List;
 
 import lombok.SneakyThrows;
 import org.eclipse.jgit.diff.RawText;
@@ -22,8 +23,11 @@ import org.jetbrains.annotations.Nullable;
  * The git side of the SVN bridge: a workspace around a JGit repository that stores and reads the
  * blobs and commits of the translation, and knows the repository's SVN configuration (remotes in
  * the git config under "svn-git-remote" in git-svn-compatible mode, else under "svn-remote").
+ * Commits picked in an SVN repository get trailers that record the SVN revisions they came from.
  */
-public final class EolConverter {
+public final class EolConverter implements MessageTemplate {
+    private static final String CHERRY_PICK_TRAILER = "Cherry-Picked-From-SVN:";
+
     /** The program's version, as the launcher sets it at start. */
     private static volatile String version;
 
@@ -232,6 +236,35 @@ public final class EolConverter {
             rewriter = new GitSvnMetadataStorage(this);
         }
         return rewriter;
+    }
+
+    /**
+     * Only a repository with SVN remotes records the SVN origin of picked commits.
+     */
+    @Override
+    public boolean isEnabled() {
+        return !isEmpty();
+    }
+
+    /**
+     * A message whose trailers name the SVN origin (branch URL and revision) of each picked commit
+     * that was fetched from SVN; it has no text where none of them was.
+     */
+    @NotNull
+    @Override
+    public Message convert(@NotNull List commits) throws NorteRexException {
+        final StringBuilder trailers = new StringBuilder();
+        for (Object commit : commits) {
+            final CommitMetadata metadata = getRewriter().findCommit((Commit) commit);
+            if (metadata != null) {
+                trailers.append(trailers.length() == 0 ? "" : "\n").append(CHERRY_PICK_TRAILER).append(' ')
+                        .append(metadata.getBranchPath()).append('@').append(metadata.getRevision());
+            }
+        }
+        if (trailers.length() == 0) {
+            return Message.create(null);
+        }
+        return new Message(trailers.toString(), MessageFormat2.parse("\n\n" + trailers));
     }
 
     /**
