@@ -32,7 +32,7 @@ final class DiscardDialog extends AbstractDialog
 			268437616,
 			"Discard local or staged changes",
 			"Select the files for which changes should be discarded and whether to set them back to Index or HEAD state.",
-			GitAppIcons.getDialogIcon(),
+			GitAppIcons.getDiscardIcon(),
 			context
 		);
 
