@@ -42,7 +42,7 @@ class CreatePullRequestRunnable implements Runnable {
 
     @Override
     public void run() {
-        final CreatePullRequestDialog4 pord = new CreatePullRequestDialog4(pushedRemotes, pullRequest, branch, remotes, creator.repository.getRepository(), creator.callback.getSettings().getFilterView(), progress);
+        final CreatePullRequestDialog4 pord = new CreatePullRequestDialog4(pushedRemotes, pullRequest, branch, remotes, creator.repository.getStatusInfo(), creator.callback.getSettings().getFilterView(), progress);
         // Creation runs only when the dialog is confirmed with OK.
         pord.open(new CreatePullRequestStep(this, pord));
     }
