@@ -8,7 +8,7 @@ public final class RepositoryContext3
 		implements
 		ContextServices,
 		SettingsHolderProvider,
-		RepositoryContextAccess, RepositoryContext4, ReviewContext, SettingsProvider2, RevisionProvider, CommitStore {
+		RepositoryContextAccess, RepositoryContext4, ReviewContext, SettingsProvider2, RevisionProvider, CommitStore, CommandFactory {
 
 	final ProjectContext owner;
 	private final ServiceLocator globalServices;
@@ -775,6 +775,16 @@ public final class RepositoryContext3
 	}
 
 	// The interfaces name some of these services otherwise; each such name returns the service above.
+
+	@Override
+	public RepositoryConfig createSession(final boolean modalMode, final ActionContext modalWindow) {
+		return find(modalMode, modalWindow);
+	}
+
+	@Override
+	public LocalRepository createCommand(final RepositoryFileMapper mapper, final int threadIndex, final boolean modalMode, final ActionContext modalWindow) {
+		return open(mapper, threadIndex, modalMode, modalWindow);
+	}
 
 	@Override
 	public Line2 getLine2() {
