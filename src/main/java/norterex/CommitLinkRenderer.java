@@ -63,7 +63,7 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         buffer.setStyle(-1);
         buffer.write("by ", 16);
         buffer.setStyle(0);
-        AbstractLinkPanel.formatPerson(entry.getAuthorName(), entry.getAuthorEmail(), entry.getDate(), buffer);
+        this.formatPerson(entry.getAuthorName(), entry.getAuthorEmail(), entry.getDate(), buffer);
         buffer.newLines(1);
         final List parents = item.getParents();
         if (parents.size() > 0) {
@@ -98,7 +98,7 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
     }
 
     @Override
-    public void handleLink(@NotNull final String s) {
+    public void open(@NotNull final String s) {
         if (s == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -109,11 +109,11 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
             this.showText(sha);
             return;
         }
-        super.handleLink(s);
+        super.open(s);
     }
 
     @Override
-    public String describeLink(@NotNull final String s) {
+    public String getTooltip(@NotNull final String s) {
         if (s == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -121,7 +121,7 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         if (sha != null) {
             return "Select commit with SHA " + sha;
         }
-        return super.describeLink(s);
+        return super.getTooltip(s);
     }
 
     @Override
@@ -187,7 +187,7 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
         }
         final Iterator<CommitRow> iterator = items.iterator();
         while (iterator.hasNext()) {
-            final LogEntry2 entry = (LogEntry2) JD.a(iterator.next().getLogEntry());
+            final LogEntry2 entry = (LogEntry2) Preconditions.require(iterator.next().getLogEntry());
             final String sha = entry.getDetails().getSha();
             final String linkUri = "norterex://selectCommit?" + sha;
             final String shorten = ShaShortener.shorten(entry.getDetails());

@@ -135,7 +135,7 @@ final class LogActions extends ActionGroup {
         menuDef.add(ActionKeys2.gotoParentsCommit);
         // The built menu is checked for null so the @NotNull contract holds; a null result throws
         // IllegalStateException.
-        final Menu menu = (Menu) JD.a(menuDef.build(shell, this.getContext(), false));
+        final Menu menu = (Menu) Preconditions.require(menuDef.build(shell, this.getContext(), false));
         if (menu == null) {
             throw new IllegalStateException((String.format("@NotNull method must not return null")));
         }
@@ -153,7 +153,7 @@ final class LogActions extends ActionGroup {
         menuDef.addSeparator();
         menuDef.add(ActionKeys2.copyRelativePath);
         menuDef.add(ActionKeys2.copyName);
-        final Menu menu = (Menu) JD.a(menuDef.build(shell, this.getContext(), false));
+        final Menu menu = (Menu) Preconditions.require(menuDef.build(shell, this.getContext(), false));
         if (menu == null) {
             throw new IllegalStateException((String.format("@NotNull method must not return null")));
         }
@@ -167,7 +167,7 @@ final class LogActions extends ActionGroup {
     public Menu createOutputMenu(final Shell shell) {
         final MenuBuilder menuDef = new MenuBuilder("output");
         menuDef.add(ActionKeys2.openWorkingTree);
-        final Menu menu = (Menu) JD.a(menuDef.build(shell, this.getContext(), false));
+        final Menu menu = (Menu) Preconditions.require(menuDef.build(shell, this.getContext(), false));
         if (menu == null) {
             throw new IllegalStateException((String.format("@NotNull method must not return null")));
         }
