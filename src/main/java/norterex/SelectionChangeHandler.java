@@ -3,7 +3,7 @@ package norterex;
 /**
  * Pushes item counts to the status bar for the selected tab; other tabs report zero.
  */
-class SelectionChangeHandler implements TabSelectionListener
+class SelectionChangeHandler implements ToggleListener
 {
 	final com.miratra.core.gui.ViewSelector state;
 	final RepositoryView2 owner;
@@ -15,7 +15,7 @@ class SelectionChangeHandler implements TabSelectionListener
 	}
 
 	@Override
-	public void onSelect()
+	public void updated()
 	{
 		String s=this.state.getActiveView();
 		this.owner.store.setCounts("directories".equals(s)?this.owner.treeController.getCurrentBranch().getCount():0,"files".equals(s)?this.owner.treeController.getStatusFilter().getItemCount():0);

@@ -2,7 +2,7 @@ package norterex;
 
 import com.miratra.core.gui.ViewSelector;
 
-class TabSelectionListener implements ChangeListener {
+class TabSelectionListener implements ToggleListener {
     final ViewSelector tabModel;
     final Repository2 owner;
 
@@ -12,7 +12,7 @@ class TabSelectionListener implements ChangeListener {
     }
 
     @Override
-    public void onTabChanged() {
+    public void updated() {
         final String tab = tabModel.getSelectedTab();
         owner.statusBar.setCounts("directories".equals(tab) ? owner.historyPanel.getDirectoryList().getCount() : 0,
                 "files".equals(tab) ? owner.historyPanel.getFileList().getCount() : 0);
