@@ -46,7 +46,7 @@ final class ModelTreeTableSynchronizer extends RefreshSynchronizer
         final List values = new ArrayList();
         // Parent paths sort before their children, so parents are synchronized first and children
         // find them.
-        for (FilePath key : (List<FilePath>)PathComparator.sort(diffs.keySet())) {
+        for (FilePath key : (List<FilePath>)CollectionSorter.sort(diffs.keySet(), FilePathComparator.INSTANCE)) {
           values.add((EntryChange)diffs.get(key));
         }
         coalesced.put(node, values);

@@ -127,7 +127,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 
 				Branch2 branch = repository.getCurrentBranch();
 				if (branch != null) {
-					writer.append(branch.getShortName());
+					writer.write(branch.getShortName());
 				} else {
 					writer.write("<unknown branch>");
 				}
@@ -135,7 +135,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 				// The revision is added only when both a current branch and a head exist.
 				if (branch != null && repository.getHead() != null) {
 					writer.write(", rev. ");
-					writer.append(String.valueOf(repository.getRevision()));
+					writer.write(String.valueOf(repository.getRevision()));
 				}
 			}
 
@@ -209,7 +209,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 					.getBranch();
 			if (branch != null) {
 				writer.writeBold("\nBranch: ");
-				writer.append(branch.getDisplayName());
+				writer.write(branch.getDisplayName());
 			}
 		}
 	}
