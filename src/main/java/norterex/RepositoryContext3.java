@@ -31,6 +31,8 @@ public final class RepositoryContext3
 	private final EventBus eventBus;
 	private final EventListener statusCache;
 	private final Activatable shell;
+	/** The views open on this context, sharing one find state. */
+	private final ViewRegistry viewRegistry = new ViewRegistry();
 
 	public RepositoryContext3(
 			final ProjectContext owner,
@@ -772,6 +774,11 @@ public final class RepositoryContext3
 	@Override
 	public CompareViewProvider getCompareViewProvider() {
 		return getTreeModel();
+	}
+
+	@Override
+	public ViewRegistry getViewRegistry() {
+		return viewRegistry;
 	}
 
 	// The interfaces name some of these services otherwise; each such name returns the service above.
