@@ -61,6 +61,16 @@ class RepositoryTabAdapter implements CommitOptions {
 	public boolean isCommitEnabled() {
 		return owner.getGeneralSettings().getCommitSettings().isAmendEnabled();
 	}
+
+	@Override
+	public boolean isShowStaged() {
+		return owner.getGeneralSettings().getCommitSettings().getMissing();
+	}
+
+	@Override
+	public boolean isShowUnstaged() {
+		return owner.getGeneralSettings().getCommitSettings().getUntracked();
+	}
 	RepositoryTabAdapter(final Session2 session) {
 		super();
 		this.owner = session;
