@@ -30,7 +30,7 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
             return false;
         }
 
-        Dialogs.showWarning(MergeTexts.getTitle(), "There is currently a Merge in progress.", "You have to finish the Merge before you can continue.", false, mergeUser.getActionContext());
+        Dialogs.showWarning(MergeTexts.dialogTitle(), "There is currently a Merge in progress.", "You have to finish the Merge before you can continue.", false, mergeUser.getActionContext());
 
         return true;
     }
@@ -91,7 +91,7 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
         {
             return;
         }
-        setIcon((Image)abortInfo.getFirst());
+        setImage((Image)abortInfo.getFirst());
         setText((String)abortInfo.getSecond());
     }
 
@@ -105,11 +105,11 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
     {
         @NotNull Repository3 repository = Preconditions.checkNotNull(input.getSingleBranch());
 
-        final ActionContext actionContext = context.getOwner();
+        final ActionContext actionContext = context.getActionContext();
         // The checks run in this order and each one can end the action: merge allowed, then a
         // rebase or cherry-pick in progress, then the MERGING state. Only when all of them pass is
         // the merge page opened.
-        if (!checkMergeAllowed(repository, MergeTexts.getTitle(), actionContext))
+        if (!checkRepository(repository, MergeTexts.dialogTitle(), actionContext))
         {
             return;
         }
@@ -125,9 +125,9 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
         if (repository.getOperation() == RepositoryOperation2.MERGING)
         {
             final ConfirmDialog dialog = new ConfirmDialog(
-                MergeTexts.getTitle(), "Do you want to reset your working tree?",
+                MergeTexts.dialogTitle(), "Do you want to reset your working tree?",
                 "Your working tree is in 'merging' state. You may reset it to get out of this state and freshly start over with the merge afterwards.",
-                "Abort Merge", true, null, context.getOwner());
+                "Abort Merge", true, null, context.getActionContext());
             dialog.open(new AbortMergeTask(this, repository));
             return;
         }
@@ -135,8 +135,8 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
         final boolean hasGitFlow = GitFlowConfig.isNotOnGitFlowBranch(repository);
 
         // Creates a fresh commit-message provider for this repository on each invocation.
-        final MergePage mergeCommand = new MergePage(repository, hasGitFlow, settings, mergeFactory.createProvider(repository).get(), uiHandler, callback, actionContext);
-        mergeCommand.onCompleted(new CommitMergeTask(this, mergeCommand, repository));
+        final MergePage mergeCommand = new MergePage(repository, hasGitFlow, settings, mergeFactory.createProvider(repository).getCommitAction(), uiHandler, callback, actionContext);
+        mergeCommand.open(new CommitMergeTask(this, mergeCommand, repository));
     }
 
     /**
@@ -154,6 +154,6 @@ public final class MergeAction4 extends RepositoryOperations2<LogModel>
             return new Pair(DvcsIcons.getMergeAbortIcon(), "Abort the 'merging' state, reset working tree.");
         }
 
-        return new Pair(DvcsIcons.getMergeIcon(), MergeTexts.getMergeLabel());
+        return new Pair(DvcsIcons.getMergeIcon(), MergeTexts.actionLabel());
     }
 }
