@@ -3,7 +3,8 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Filters the file list by whether an entry's changes are staged or unstaged.
+ * Filters the file list by the commit settings' show-staged (missing files) and show-unstaged
+ * (untracked files), as ChangeList2.filter does.
  */
 class ChangeFilter implements ItemFilter2
 {
@@ -21,14 +22,14 @@ class ChangeFilter implements ItemFilter2
     public boolean accepts(@NotNull final FileEntry4 entry) {
         final FileStatus2 status = (FileStatus2) entry;
         final StatusCode statusType = status.getWorkingTreeStatusType();
-        if (statusType == StatusCode.STAGED) {
+        if (statusType == StatusCode.MISSING) {
             return this.showStaged;
         }
-        if (statusType == StatusCode.UNSTAGED) {
+        if (statusType == StatusCode.UNTRACKED) {
             return this.showUnstaged;
         }
-        // Any other entry passes, unless it is in conflict; a conflicting entry shows only when
-        // staged entries are shown.
-        return status.getConflictType() != WorkTreeStatus.CONFLICTING || this.showStaged;
+        // Any other entry passes, unless its work tree is missing; that shows only when
+        // staged (missing) entries are shown.
+        return status.getConflictType() != WorkTreeStatus.MISSING || this.showStaged;
     }
 }
