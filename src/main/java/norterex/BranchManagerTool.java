@@ -13,7 +13,7 @@ public final class BranchManagerTool extends RepositoryOperations2
   {
     super(model, context);
     this.branchManager = new RemoteSetup(context, remoteProvider, settings);
-    model.addOperation(this);
+    model.addListener(this);
   }
 
   @Override

@@ -26,7 +26,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 		this.repoModel = repoModel;
 
 		// Registers this action with the model as part of construction.
-		model.addBranch(this);
+		model.addListener(this);
 	}
 
 	/**

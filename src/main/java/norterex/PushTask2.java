@@ -31,7 +31,7 @@ public final class PushTask2 extends RepositoryOperations2 {
             this.pushOptions = pushOptions;
             // The task registers itself with the log model only after all arguments have passed
             // their checks.
-            logModel.register(this);
+            logModel.addListener(this);
         }
     }
 

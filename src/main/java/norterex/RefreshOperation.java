@@ -20,7 +20,7 @@ public final class RefreshOperation extends RepositoryOperations2<LogModel>
 		this.action = action;
 
 		// Registers with the model on construction so applicability follows selection changes.
-		model.addBranch(this);
+		model.addListener(this);
 	}
 
 

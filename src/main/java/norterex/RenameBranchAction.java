@@ -17,7 +17,7 @@ public final class RenameBranchAction extends RepositoryOperations2 {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
 
-		model.addBranch(this);
+		model.addListener(this);
 		setAccelerator(Accelerators.create(0, 16777216 + 11));
 	}
 
