@@ -38,6 +38,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
     private RemoteList currentState;
     private boolean showAll;
     private String filterText;
+    private String statusMessage;
 
     protected abstract RemoteList resolveState(BranchContext context);
 
@@ -241,6 +242,18 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
     protected synchronized void apply() {
         pendingPulls = null;
         currentState = null;
+    }
+
+    /**
+     * The outcome of the last refresh that failed, shown with the provider's status; null when it
+     * went well.
+     */
+    public final synchronized void setStatusMessage(String message) {
+        statusMessage = message;
+    }
+
+    public final synchronized String getMessage() {
+        return statusMessage;
     }
 
     public final synchronized Set getPendingPulls() {

@@ -76,10 +76,10 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
     } else {
       // Clears the previous status first, so a run without errors leaves no stale message behind.
       this.cache.setStatusMessage((String)null);
-      GitHubConfigList config = (GitHubConfigList)this.cache.getConfig();
+      GitHubConfigList config = (GitHubConfigList)this.cache.getCurrentState();
       if (config == null) {
         // Without a configuration there is nothing to refresh, so cached data is dropped.
-        this.cache.clear();
+        this.cache.apply();
       } else {
         StringBuilder errors = new StringBuilder();
         UserIndex pullRequests = UserIndex.create();
@@ -92,14 +92,14 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
 
         // Seeds the indexes from the cache so that repositories skipped by the filter keep their
         // earlier results.
-        Set<PullRequestEntry3> cachedPullRequests = this.cache.getPullRequests();
+        Set<PullRequestEntry3> cachedPullRequests = this.cache.getPendingPulls();
         if (cachedPullRequests != null) {
           for (PullRequestEntry3 pullRequestEntry : cachedPullRequests) {
             pullRequests.put(pullRequestEntry.getRepository(), pullRequestEntry);
           }
         }
 
-        Set<TimedEntry> cachedComments = this.cache.getComments();
+        Set<TimedEntry> cachedComments = this.cache.getCommentIds();
         if (cachedComments != null) {
           for (TimedEntry entry : cachedComments) {
             comments.put((GitHubRepositoryId)entry.getRepository(), entry);
@@ -156,7 +156,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
               Cancellation.throwIfCancelled(cancelCheck);
               // The cache is updated after each repository, so partial results show up even if a
               // later repository fails or the run is cancelled.
-              this.cache.loadPullRequests(this.project, collectPullRequests(pullRequests, config), prsInResponse.isChanged() || prsOutResponse.isChanged(), this.callback);
+              this.cache.refresh(this.project, collectPullRequests(pullRequests, config), prsInResponse.isChanged() || prsOutResponse.isChanged(), this.callback);
               Cancellation.throwIfCancelled(cancelCheck);
               statusLogger.log("Reading comments from '" + repository.getUrl() + "'.");
               RemoteListing response = repoApi.fetchCommitComments(commentPageLimit);
@@ -188,10 +188,10 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
 
         // The second phase reads local pull request records to fetch issue and review comments for
         // pull requests created from this repository.
-        LocalRepoLoader repositoryAccess = new LocalRepoLoader(this.connectionFactory.getCommitStore(), false, this.shell);
+        LocalRepositoryLoader repositoryAccess = new LocalRepositoryLoader(this.connectionFactory.getCommitStore(), false, this.shell);
 
         try {
-          LocalRepository repo = repositoryAccess.open(this.project, 2);
+          LocalRepository repo = repositoryAccess.load(this.project, 2);
           Map createdRequestsIds;
           try {
             createdRequestsIds = AbstractPullRequestManager.collectPullsById(repo);
@@ -237,11 +237,11 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
                 // so the lookup cannot miss.
                 ObjectId2 commitId = (ObjectId2)Preconditions.checkNotNull(commitIds.get(pullRequestInfo));
 
-                for (ReviewEntry rewiredComment : (List<ReviewEntry>)repoApi.fetchIssueComments(pullRequestInfo)) {
+                for (ReviewEntry rewiredComment : (List<ReviewEntry>)(List)repoApi.fetchIssueComments(pullRequestInfo)) {
                   comments.put(repository, attachToPullRequest(commitId, rewiredComment));
                 }
 
-                for (PullRequestEntry rewiredComment : (List<PullRequestEntry>)repoApi.fetchReviewComments(Collections.singleton(pullRequestInfo))) {
+                for (PullRequestEntry rewiredComment : (List<PullRequestEntry>)(List)repoApi.fetchReviewComments(Collections.singleton(pullRequestInfo))) {
                   comments.put(repository, attachToPullRequest(commitId, rewiredComment));
                 }
               }
@@ -265,7 +265,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
         } finally {
           // Always publishes the final cache status to the tracker, including on early return or
           // error.
-          this.tracker.setMessage(this.cache.getMessage(), this.cache.isLoaded(), this.cache.isTruncated());
+          this.tracker.setMessage(this.cache.getMessage(), this.cache.isLoaded(), this.cache.isShowAll());
         }
       }
     }
@@ -418,7 +418,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
       RemoteListing response = api.fetchPullRequests(pullRequestPageLimit, (PullRequestsCallback)null);
 
       for (PullRequestInfo pullRequestInfo : (List<PullRequestInfo>)response.getItems()) {
-        if (ObjectUtil.equal(reference.getRepository5(), pullRequestInfo.getSourceAnchor().getRemote())) {
+        if (ObjectUtil.equal(reference.getRepositoryId(), pullRequestInfo.getSourceAnchor().getRemote())) {
           result.add(PullRequestEntry3.create(repoApi.getRepository(), false, pullRequestInfo));
         }
       }
@@ -437,7 +437,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
     } else if (rewiredComment == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     } else {
-      return new ReviewEntry((GitHubRepositoryId)rewiredComment.getRepository(), rewiredComment.getTimestamp(), commitId, rewiredComment.getBody(), rewiredComment.getPath(), rewiredComment.getLine());
+      return new ReviewEntry((GitHubRepositoryId)rewiredComment.getRepository(), rewiredComment.getTimestamp(), commitId, rewiredComment.getDate(), rewiredComment.getTitle(), rewiredComment.getAuthor());
     }
   }
 
@@ -451,7 +451,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
     } else if (rewiredEntry == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     } else {
-      return new PullRequestEntry((GitHubRepositoryId)rewiredEntry.getRepository(), rewiredEntry.getTimestamp(), commitId, rewiredEntry.getBody(), rewiredEntry.getPath(), rewiredEntry.getNumber(), rewiredEntry.getModel(), rewiredEntry.getTitle(), rewiredEntry.getDetails());
+      return new PullRequestEntry((GitHubRepositoryId)rewiredEntry.getRepository(), rewiredEntry.getTimestamp(), commitId, rewiredEntry.getDate(), rewiredEntry.getTitle(), rewiredEntry.getNumber(), rewiredEntry.getModel(), rewiredEntry.getAuthor(), rewiredEntry.getDetails());
     }
   }
 
