@@ -13,13 +13,13 @@ final class SwitchBranchAction extends AbstractRepoAction<RevisionSelection> {
         this.context = context;
 
         selection.addListener(this);
-        // super.setTitle is called because the overridden setTitle below ignores every call.
-        super.setTitle(Messages.get("Switch"));
+        // super.setText is called because the overridden setText below ignores every call.
+        super.setText(Messages.get("Switch"));
     }
 
     // The title is fixed in the constructor and never changes afterwards
     @Override
-    public void setTitle(String title) {
+    public void setText(String title) {
     }
 
     @Override
