@@ -25,20 +25,20 @@ public final class LogRootSelectorPanel extends BranchFilterAction {
     this.listModel = listModel;
     // The graph builder gets fixed flags and no-op hooks, so this selector never reacts to graph
     // events.
-    this.logView = RefGraphModel.create(viewSettings, getWindowContext(), new RefGraphBuilder(true, false, true, true, false,
+    this.logView = RefGraphModel.create(viewSettings, getOwner(), new RefGraphBuilder(true, false, true, true, false,
         MetaRefsPolicy.DEFAULT, RefGraphHook.NO_OP), RefGraphHook.NO_OP);
 
     // The window size is persisted under this key, with 400 by 330 as the default.
-    setSizeSetting(settings.getSize("git.log.rootSelector", 400, 330));
+    setSize(settings.getSize("git.log.rootSelector", 400, 330));
   }
 
   @NotNull
   @Override
-  protected Control createContents(@NotNull Composite parent) {
+  protected Control createControl(@NotNull Composite parent) {
     Composite panel = WindowSupport.createComposite(parent);
 
     final Control treeTableControl = logView.createControl(panel);
-    logView.setMenu(null, new Menu2());
+    logView.setSelectionModel(null, new Menu2());
 
     final CheckBox checkboxField = new CheckBox("Include tracked remote branches", panel);
     // The checkbox starts from the controller's current value, so reopening the pane shows the
@@ -59,10 +59,10 @@ public final class LogRootSelectorPanel extends BranchFilterAction {
   }
 
   @Override
-  protected void onActivate() {
-    super.onActivate();
-    // The root is set on activation rather than in the constructor, so each activation reloads the
-    // graph for this repository.
-    logView.setRoot(repository, includeRemoteBranches, true);
+  protected void initFocus() {
+    super.initFocus();
+    // The root is set once the dialog shows rather than in the constructor, so each opening reloads
+    // the graph for this repository.
+    logView.setShowFlag(repository, includeRemoteBranches, true);
   }
 }
