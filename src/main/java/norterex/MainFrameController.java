@@ -80,7 +80,7 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 			return;
 		}
 
-		queue.submit(new LogOperation(entry, revisions, this.context.getTree(), this.context.getTree(), parent));
+		queue.submit(new LogOperation(entry, revisions, this.context.getWorkspaceActions(), this.context.getWorkspaceActions(), parent));
 	}
 
 	@Override
@@ -252,8 +252,8 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 				if (target == ViewTarget.log)
 				{
 					ActionErrorHandler collector = new ActionErrorHandler(actionContext);
-					ActionHandler handler = new LogOperation(FileEntryImpl.create(repositoryRoot, path), RepositoryHolder3.EMPTY, this.context.getTree(),
-							this.context.getTree(), collector)
+					ActionHandler handler = new LogOperation(FileEntryImpl.create(repositoryRoot, path), RepositoryHolder3.EMPTY, this.context.getWorkspaceActions(),
+							this.context.getWorkspaceActions(), collector)
 							.execute(flags, CancelToken.NONE, actionContext);
 					if (handler != null)
 					{
@@ -264,8 +264,8 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 				{
 					try
 					{
-						BlameTask2 hgBlame = BlameProvider.computeBlame(entry, null, this.context.getTree(), flags,
-								CancelToken.NONE, actionContext, this.context.getTree());
+						BlameTask2 hgBlame = BlameProvider.computeBlame(entry, null, this.context.getWorkspaceActions(), flags,
+								CancelToken.NONE, actionContext, this.context.getWorkspaceActions());
 						if (hgBlame == null)
 						{
 							return false;
