@@ -102,7 +102,7 @@ public class BitbucketRefresher implements CommentFetcher {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {"1"}));
     // Clears the previous status so that only errors from this run are reported.
     this.cache.setStatusMessage((String)null);
-    BitbucketConfig config = (BitbucketConfig)this.cache.getConfiguration();
+    BitbucketConfig config = (BitbucketConfig)this.cache.getCurrentState();
     if (config == null) {
       // Without configuration the cache is still applied, so listeners see a finished refresh.
       this.cache.apply();
@@ -115,7 +115,7 @@ public class BitbucketRefresher implements CommentFetcher {
     Map connections = new HashMap();
     // The indexes are seeded from the cache, so repositories that are not refreshed keep their
     // previous rows and comments.
-    Set prsWithoutComments = this.cache.getItems2();
+    Set prsWithoutComments = this.cache.getPendingPulls();
     if (prsWithoutComments != null)
       for (Iterator iterator = prsWithoutComments.iterator(); iterator.hasNext(); ) {
         PullRequestRow m = (PullRequestRow)iterator.next();
@@ -131,7 +131,7 @@ public class BitbucketRefresher implements CommentFetcher {
       // Insertion order is kept, so configured repositories get connections first, then those
       // known from cached comments, then the extras.
       LinkedHashSet visibleRepositories = new LinkedHashSet();
-      visibleRepositories.addAll(BitbucketConfig.getRepositoryIds(config));
+      visibleRepositories.addAll(RemoteList.collectRemotes(config));
       visibleRepositories.addAll(allComments.keys());
       if (this.extraRepositories != null)
         visibleRepositories.addAll(this.extraRepositories);
@@ -161,7 +161,7 @@ public class BitbucketRefresher implements CommentFetcher {
           // lets the compiler accept the catch clause below
           throw (ProcessException)null;
         }
-        requestRecords = BitbucketRepository.collectRequestRecords(loader);
+        requestRecords = AbstractPullRequestManager.collectPulls(loader);
       } catch (ProcessException e) {
         handleError(e, statusMessage, this.cache);
         return;
@@ -171,7 +171,7 @@ public class BitbucketRefresher implements CommentFetcher {
       }
       // With no extra repositories, every configured repository is refreshed; otherwise only the
       // extras are refreshed.
-      for (Iterator<RepositoryId> iterator2 = (this.extraRepositories == null) ? new HashSet(BitbucketConfig.getRepositoryIds(config)).iterator() : this.extraRepositories.iterator(); iterator2.hasNext(); ) {
+      for (Iterator<RepositoryId> iterator2 = (this.extraRepositories == null) ? new HashSet(RemoteList.collectRemotes(config)).iterator() : this.extraRepositories.iterator(); iterator2.hasNext(); ) {
         RepositoryId repositoryId = iterator2.next();
         log.info("Refreshing repository '" + repositoryId + "'.");
         // Stale data for this repository is dropped first, so a failure part way through leaves no
@@ -196,24 +196,24 @@ public class BitbucketRefresher implements CommentFetcher {
           Cancellation.throwIfCancelled(cancel);
           // Pull requests are published before comments are fetched, so the list appears even if
           // comment loading fails afterwards.
-          this.cache.refreshItems(this.account, selectComments(indexedPullRequests, config), (incoming.isChanged() || outgoing.isChanged()), this.callback);
+          this.cache.refresh(this.account, selectComments(indexedPullRequests, config), (incoming.isChanged() || outgoing.isChanged()), this.callback);
           Cancellation.throwIfCancelled(cancel);
           reporter.log("Reading comments from '" + repositoryId.getName() + "'.");
           boolean refreshed = false;
           for (Iterator iterator3 = indexedPullRequests.get(repositoryId).iterator(); iterator3.hasNext(); ) {
             PullRequestRow t = (PullRequestRow)iterator3.next();
             CommitInfo historyEvent = t.getPullRequest2();
-            RepositoryId author = (RepositoryId)historyEvent.getAuthor().getRepository();
+            RepositoryId author = (RepositoryId)historyEvent.getTargetAnchor().getRemote();
             RepositoryAccessor repository;
             // Rows whose request record is missing, or whose headers no longer match, are skipped;
             // otherwise the recorded origin is used as the source.
             if (t.isResolved()) {
               RequestRecord requestRecord = (RequestRecord)requestRecords.get(historyEvent.getId());
-              if (requestRecord == null || !((PrefixMatcher)historyEvent.getBody().getParent()).matches(requestRecord.getHeaders()))
+              if (requestRecord == null || !((PrefixMatcher)historyEvent.getSourceAnchor().getCommit()).matchesRepository(requestRecord.getHeaders()))
                 continue;
               repository = new RepositoryWrapper(requestRecord.getOrigin());
             } else {
-              repository = t.getPullRequest2().getBody().getParent();
+              repository = t.getPullRequest2().getSourceAnchor().getCommit();
             }
             ObjectId2 localRepository = api.resolveCommit(repository);
             BitbucketPullRequestClient otherApi = api.forRepository(author);
@@ -226,7 +226,7 @@ public class BitbucketRefresher implements CommentFetcher {
             connections.put(author, connections.get(repositoryId));
           }
           Cancellation.throwIfCancelled(cancel);
-          this.cache.updateItems(mergeActivities(commentsPerRepository, allComments), connections, refreshed);
+          this.cache.update(mergeActivities(commentsPerRepository, allComments), connections, refreshed);
           Cancellation.throwIfCancelled(cancel);
         } catch (ProcessCancelledException e) {
           return;
@@ -248,9 +248,9 @@ public class BitbucketRefresher implements CommentFetcher {
       }
       // The final merge is called with an empty removed index, so only the collected comments are
       // published.
-      this.cache.updateItems(mergeActivities(commentsPerRepository, UserIndex.create()), connections, this.cache.isComplete());
+      this.cache.update(mergeActivities(commentsPerRepository, UserIndex.create()), connections, this.cache.isComplete());
     } finally {
-      this.finisher.finish(this.cache.getAccount(), this.cache.isComplete(), this.cache.getPendingItems());
+      this.finisher.setMessage(this.cache.getMessage(), this.cache.isComplete(), this.cache.isShowAll());
     }
   }
 
@@ -279,7 +279,7 @@ public class BitbucketRefresher implements CommentFetcher {
     for (Iterator iterator = pullRequests.iterator(); iterator.hasNext(); ) {
       CommitInfo pullRequest = (CommitInfo)iterator.next();
       entries.add(PullRequestRow.create(id, true, pullRequest));
-      if (((RepositoryId)pullRequest.getBody().getRepository()).equals(id))
+      if (((RepositoryId)pullRequest.getSourceAnchor().getRemote()).equals(id))
         entries.add(PullRequestRow.create(id, false, pullRequest));
     }
     return entries;
@@ -291,7 +291,7 @@ public class BitbucketRefresher implements CommentFetcher {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {"0"}));
     if (cfg == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {"1"}));
-    List onServer = BitbucketConfig.getRepositoryIds(cfg);
+    List onServer = RemoteList.collectRemotes(cfg);
     Set rows = new HashSet();
     Set resolvedIds = new HashSet();
     Set unresolvedIds = new HashSet();
@@ -361,7 +361,7 @@ public class BitbucketRefresher implements CommentFetcher {
     for (Iterator<CommitInfo> iterator = outgoing.getItems().iterator(); iterator.hasNext(); ) {
       CommitInfo commitInfo = iterator.next();
       // Keeps only requests whose body repository is this repository.
-      if (!ObjectUtil.equal(remoteRepository.getRepository4(), commitInfo.getBody().getRepository()))
+      if (!ObjectUtil.equal(remoteRepository.getRepositoryId(), commitInfo.getSourceAnchor().getRemote()))
         continue;
       outgoingPullRequests.add(PullRequestRow.create(api.getRepository(), false, commitInfo));
     }
