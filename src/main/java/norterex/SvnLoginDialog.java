@@ -33,7 +33,7 @@ public final class SvnLoginDialog extends AbstractDialog implements CommitValida
 		this.credentials = credentials;
 		this.context = context;
 		this.svnContext = svnContext;
-		this.setTitle(SvnAuthenticationRealm.getName());
+		this.configure(SvnAuthenticationRealm.get());
 		this.getOkButton().setText("Login");
 	}
 
