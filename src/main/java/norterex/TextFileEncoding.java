@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Text codec for a repository file: encoding label plus line-ending charset spec, which can be
  * overridden.
  */
-public final class TextFileEncoding implements Revision2
+public final class TextFileEncoding implements Revision2, Codec
 {
   private static final Logger2 log = LoggerFactory.getLogger( "norterex.text.support" );
   private static final String defaultEncoding = ConfigReader.DEFAULT;
@@ -158,6 +158,16 @@ public final class TextFileEncoding implements Revision2
   public String getLabel()
   {
     return this.encodingName;
+  }
+
+  /**
+   * Git stores path names in UTF-8 whatever the file text's encoding, as the Mercurial side's
+   * EncodedFileAccess passes it.
+   */
+  @Override
+  public EncodingInfo getEncodingInfo()
+  {
+    return EncodingInfo.DEFAULT;
   }
 
   public void setCharset( CharsetSpec charset )
