@@ -42,6 +42,7 @@ public abstract class AbstractDialog implements Dialog {
   private final Image icon;
   private final ActionItem okButton = new DialogButton("OK", true);
   private final ActionItem cancelButton = new DialogButton("Cancel", false);
+  private final HelpSupport helpSupport = new HelpSupport();
   @Nullable
   private String title;
   @Nullable
@@ -190,6 +191,7 @@ public abstract class AbstractDialog implements Dialog {
     final Shell dialogShell = parent != null ? new Shell(parent, style) : new Shell(Display.getDefault(), style);
     shell = dialogShell;
     configureShell(dialogShell);
+    helpSupport.install(dialogShell, actionContext);
     dialogShell.setLayout(new GridLayout(1, false));
     createHeader(dialogShell);
     content = createControl(dialogShell);
@@ -339,6 +341,14 @@ public abstract class AbstractDialog implements Dialog {
   @NotNull
   public ActionItem getCancelButton() {
     return cancelButton;
+  }
+
+  /**
+   * The dialog's help: the documentation topic that the Help key opens.
+   */
+  @NotNull
+  public HelpSupport getHelpSupport() {
+    return helpSupport;
   }
 
   @Nullable

@@ -22,6 +22,7 @@ public abstract class DialogBase implements Dialog {
   @Nullable
   private Shell shell;
   private int result = Dialogs.CANCELLED;
+  private final HelpSupport helpSupport = new HelpSupport();
 
   protected DialogBase(int style, @NotNull ActionContext owner) {
     this.style = style;
@@ -43,6 +44,7 @@ public abstract class DialogBase implements Dialog {
     final Shell dialogShell = parent != null ? new Shell(parent, style) : new Shell(Display.getDefault(), style);
     shell = dialogShell;
     dialogShell.setText(title != null ? title : "");
+    helpSupport.install(dialogShell, owner);
     dialogShell.setLayout(new FillLayout());
     populate(dialogShell);
     dialogShell.addListener(SWT.Close, event -> result = Dialogs.CANCELLED);
@@ -66,6 +68,13 @@ public abstract class DialogBase implements Dialog {
     if (shell != null && !shell.isDisposed()) {
       shell.dispose();
     }
+  }
+
+  /**
+   * The documentation topic that the Help key opens while the dialog shows.
+   */
+  public void setHelpTopic(@Nullable String topic) {
+    helpSupport.setHelpTopic(topic);
   }
 
   public void setTitle(@Nullable String title) {

@@ -19,6 +19,6 @@ class PreferencesDialogListener extends DialogCallback {
 
     @Override
     protected void showHelp() {
-        workspaceAccess.hostingProviders().showTopic("settings.preferences");
+        HelpSupport.showTopic("settings.preferences", owner.ownerShell);
     }
 }

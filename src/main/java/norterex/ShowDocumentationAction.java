@@ -3,6 +3,7 @@ package norterex;
 public final class ShowDocumentationAction extends ActionItem
 {
 	private final ActionContext context;
+	private String page;
 
 	public ShowDocumentationAction( final ActionContext context )
 	{
@@ -11,6 +12,15 @@ public final class ShowDocumentationAction extends ActionItem
 			throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
 		} // end if
 		this.context = context;
+	}
+
+	/**
+	 * Opens the documentation's page of the given help topic instead of its start.
+	 */
+	public ShowDocumentationAction( final ActionContext context, final String page )
+	{
+		this( context );
+		this.page = page;
 	}
 
 	@Override
@@ -22,7 +32,7 @@ public final class ShowDocumentationAction extends ActionItem
 
 		final BuildInfo2 buildInfo = BuildInfo2.getInstance();
 		final String majorVersion = buildInfo.getMajorVersion();
-		final String url = baseUrl + majorVersion + "/show";
+		final String url = baseUrl + majorVersion + "/show" + ( page != null ? "?page=" + page : "" );
 
 		if( BrowserLauncher.open( url ) )
 		{

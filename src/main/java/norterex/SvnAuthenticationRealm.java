@@ -7,4 +7,11 @@ final class SvnAuthenticationRealm {
     public static String getName() {
         return "SVN Authentication";
     }
+
+    /**
+     * The documentation topic of the SVN authentication dialogs.
+     */
+    public static String getHelpTopic() {
+        return "SvnAuthentication";
+    }
 }
