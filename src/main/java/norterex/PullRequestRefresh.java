@@ -97,11 +97,11 @@ public class PullRequestRefresh implements CommentFetcher {
     @Override
     public void fetchComments( @NotNull TextSink textSink, @NotNull CancelToken cancelToken ) {
         // Clears the previous error first so a successful run leaves no stale message.
-        model.setErrorMessage( null );
+        model.setStatusMessage( null );
 
-        StashConfig config = (StashConfig)model.getConfiguration();
+        StashConfig config = (StashConfig)model.getCurrentState();
         if ( null == config ) {
-            model.reset();
+            model.apply();
             return;
         }
 
@@ -112,14 +112,14 @@ public class PullRequestRefresh implements CommentFetcher {
         final Map<RepositoryId3,PullRequestService> services = new HashMap<>();
         // Previous pull requests and comments are indexed by repository so repositories not
         // refreshed in this run keep their old data.
-        final Set<ReviewItem> oldItems = model.getPullRequests();
+        final Set<ReviewItem> oldItems = model.getPendingPulls();
         if ( null != oldItems ) {
             for ( ReviewItem item : oldItems ) {
                 outgoingComments.put( item.getRepository(), item );
             }
         }
 
-        final Set<NestedEntry> oldCommentsSet = model.getComments();
+        final Set<NestedEntry> oldCommentsSet = model.getTrackedItems();
         if ( null != oldCommentsSet ) {
             for ( NestedEntry comment : oldCommentsSet ) {
                 repositoryData.put( comment.getRepository(), comment );
@@ -162,7 +162,7 @@ public class PullRequestRefresh implements CommentFetcher {
             final LocalRepository sourceRepository = new LocalRepositoryLoader( settings.getCommitStore(), false, owner ).load( session, 2 );
             final Map<Long,RequestRecord> states;
             try {
-                states = BitBucketServerRepository.loadPullRequestStates( sourceRepository );
+                states = AbstractPullRequestManager.collectPulls( sourceRepository );
             } catch ( ProcessException f ) {
                 reportFailure( f, error, model );
                 return;
@@ -200,7 +200,7 @@ public class PullRequestRefresh implements CommentFetcher {
 
                     // The model is updated after each repository, so partial results become
                     // visible while later repositories are still loading.
-                    model.setPullRequests( session, selectComments( outgoingComments, config ), incoming.isChanged() || outgoing.isChanged(), view );
+                    model.refresh( session, selectComments( outgoingComments, config ), incoming.isChanged() || outgoing.isChanged(), view );
                     Cancellation.throwIfCancelled( cancelToken );
 
                     textSink.log( "Reading comments from '" + repo.getUrl() + "'." );
@@ -214,7 +214,7 @@ public class PullRequestRefresh implements CommentFetcher {
                         // still matches the stored headers; otherwise the item gets no comments.
                         if ( item.isResolved() ) {
                             final RequestRecord state = states.get( pullRequest.getRawId() );
-                            if ( null == state || !( (RepositoryWrapper)pullRequest.getSourceAnchor().getCommit() ).matches( state.getHeaders() ) ) {
+                            if ( null == state || !( (RepositoryWrapper)pullRequest.getSourceAnchor().getCommit() ).matchesRepository( state.getHeaders() ) ) {
                                 continue;
                             }
 
@@ -236,7 +236,7 @@ public class PullRequestRefresh implements CommentFetcher {
 
                     // Fresh activities win; cached comments are kept only when their id was not
                     // fetched again.
-                    model.updateComments( collectUpdated( activities, repositoryData ), services, commentsChanged );
+                    model.updateItems( collectUpdated( activities, repositoryData ), services, commentsChanged );
                     Cancellation.throwIfCancelled( cancelToken );
                 } catch ( ProcessCancelledException e ) {
                     return;
@@ -258,11 +258,11 @@ public class PullRequestRefresh implements CommentFetcher {
             }
 
             // Final merge uses no cached comments, so only comments fetched in this run remain.
-            model.updateComments( collectUpdated( activities, UserIndex.create() ), services, model.isCommentsChanged() );
+            model.updateItems( collectUpdated( activities, UserIndex.create() ), services, model.isUpdatePending() );
         } finally {
             // Snapshots are stored even on cancellation or failure, keeping whatever was already
             // applied to the model.
-            stateStore.store( model.getPullRequestSnapshot(), model.isCommentsChanged(), model.getCommentSnapshot() );
+            stateStore.setMessage( model.getMessage(), model.isUpdatePending(), model.isShowAll() );
         }
     }
 
@@ -275,7 +275,7 @@ public class PullRequestRefresh implements CommentFetcher {
 
         error.append( exception.getMessage() );
         error.append( "\n" );
-        model.setErrorMessage( error.toString() );
+        model.setStatusMessage( error.toString() );
 
         if ( showFailure ) {
             Dialogs.showError( "BitBucket Server", "Refresh failed.",
@@ -331,7 +331,7 @@ public class PullRequestRefresh implements CommentFetcher {
 
     @NotNull
     private static Collection collectUpdated( @NotNull UserIndex left, @NotNull UserIndex right ) {
-        final Set<ObjectId2> rawIds = new HashSet<>();
+        final Set<Long> rawIds = new HashSet<>();
         final Set<NestedEntry> comments = new HashSet<>();
         for ( final RepositoryId3 leftRepo : (Set<RepositoryId3>)left.keys() ) {
             Set<NestedEntry> items = left.get( leftRepo );
@@ -370,7 +370,7 @@ public class PullRequestRefresh implements CommentFetcher {
         RemoteListing listing = forOrigin.listPullRequests( pullRequestPageLimit, null );
         for ( CommitInfo2 pr : (List<CommitInfo2>)listing.getItems() ) {
             final Object source = pr.getSourceAnchor().getRemote();
-            if ( ObjectUtil.equal( originLink.getRepository6(), source ) ) {
+            if ( ObjectUtil.equal( originLink.getRepositoryId(), source ) ) {
                 outgoing.add( ReviewItem.create( service.getRepository(), false, pr ) );
             }
         }
