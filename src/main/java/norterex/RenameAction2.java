@@ -78,7 +78,7 @@ public final class RenameAction2 extends ExtensionAwareAction<ChangesPresenter> 
         RenameDialog2 dialog = new RenamePathDialog(fileEntry.getRelativePath(), message, actionContext);
         dialog.setTitle(bundle.getString("rename"));
         // Nothing is renamed until the dialog calls back with the entered path.
-        dialog.setCallback(new RenameCallback(this, dialog, fileEntry));
+        dialog.open(new RenameCallback(this, dialog, fileEntry));
     }
 
     @Override

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Renames the entry to the path entered in the dialog.
  */
-class RenameCallback extends ActionTask {
+class RenameCallback extends AbstractAction {
   final RenameDialog2 dialog;
   final FileEntry2 context;
   final RenameAction2 handler;
@@ -15,9 +15,9 @@ class RenameCallback extends ActionTask {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     // Takes the dialog result as the new path and hands the rename to the executor.
     String newPath = this.dialog.getResult();
-    ((RenameAction2) this.handler).request.getExecutor().execute(new RenamePathCommand(context, FilePath.of(newPath)), new PrefixFilter("Rename"));
+    ((RenameAction2) this.handler).request.getCache().register(new RenamePathCommand(context, FilePath.of(newPath)), new PrefixFilter("Rename"));
   }
 }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Marks the file resolved once the user confirms after the external tool started.
  */
-class ResolveExternalAction extends ActionTask {
+class ResolveExternalAction extends AbstractAction {
     final ConflictResolver resolver;
 
     ResolveExternalAction(ConflictResolver conflictResolver) {
@@ -12,7 +12,7 @@ class ResolveExternalAction extends ActionTask {
     }
 
     @Override
-    protected void onAccept() {
+    protected void execute() {
         resolver.markResolved();
     }
 }

@@ -49,7 +49,7 @@ public final class UpdateCommand extends ExtensionAwareAction {
     ChangeHandle query = workingCopy.createQuery();
     UpdateToRevisionDialog updateDialog = new UpdateToRevisionDialog(query, this.context, this.dialogFactory, dialogOwner);
     // The dialog runs UpdateJob when the user confirms.
-    updateDialog.setOkAction(new UpdateJob(this, updateDialog, queue, workingCopy));
+    updateDialog.open(new UpdateJob(this, updateDialog, queue, workingCopy));
   }
 
   @Override

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Confirm handler for the update dialog: reads the dialog's choices and queues the update.
  */
-class UpdateJob extends ActionTask {
+class UpdateJob extends AbstractAction {
     final UpdateToRevisionDialog dialog;
     final Cache queue;
     final WorkingCopy node;
@@ -18,7 +18,7 @@ class UpdateJob extends ActionTask {
     }
 
     @Override
-    protected void onAccept() {
+    protected void execute() {
         boolean discardRequested = dialog.isDiscardRequested();
         ObjectId2 commitId = dialog.getRevision();
         // Read order matters only in that getRevision() throws unless the dialog saved a result
