@@ -1,7 +1,7 @@
 package norterex;
 
-import com.miratra.common.gui.AppIcon;
-import com.miratra.common.gui.IconSet;
+import com.miratra.core.gui.IconStrip;
+import com.miratra.core.gui.PaintedIcon;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,9 +17,9 @@ public final class ChangeStatus2 {
     public static final ChangeStatus2 MISSING = new ChangeStatus2("missing", StatusIconKind.MISSING);
     public static final ChangeStatus2 SKIPPED = new ChangeStatus2("skipped", StatusIconKind.SKIPPED);
     public static final ChangeStatus2 UNVERSIONED = new ChangeStatus2("unversioned", StatusIconKind.SECOND);
-    private final AppIcon plainIcon;
-    private final AppIcon selectedIcon;
-    private final AppIcon markedIcon;
+    private final PaintedIcon plainIcon;
+    private final PaintedIcon selectedIcon;
+    private final PaintedIcon markedIcon;
     private final String label;
 
     /**
@@ -51,10 +51,10 @@ public final class ChangeStatus2 {
      */
     private ChangeStatus2(String label, int kind) {
         this.label = label;
-        IconSet _is = GitAppIcons.getIconSet();
-        this.plainIcon = _is.get(0, kind);
-        this.selectedIcon = _is.get(1, kind);
-        this.markedIcon = _is.get(2, kind);
+        IconStrip _is = GitAppIcons.getIconSet();
+        this.plainIcon = _is.getIcon(0, kind);
+        this.selectedIcon = _is.getIcon(1, kind);
+        this.markedIcon = _is.getIcon(2, kind);
     }
 
     @Override
@@ -63,12 +63,12 @@ public final class ChangeStatus2 {
     }
 
     @NotNull
-    public AppIcon getIcon(boolean selected, boolean marked) {
+    public PaintedIcon getIcon(boolean selected, boolean marked) {
         // Marked takes priority over selected.
         if (marked) {
             return this.markedIcon;
         }
-        AppIcon result = selected ? this.selectedIcon : this.plainIcon;
+        PaintedIcon result = selected ? this.selectedIcon : this.plainIcon;
 
         return result;
     }

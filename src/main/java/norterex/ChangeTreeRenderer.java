@@ -2,7 +2,7 @@ package norterex;
 
 import java.io.File;
 
-import com.miratra.common.gui.AppIcon;
+import com.miratra.core.gui.PaintedIcon;
 import com.miratra.common.gui.CompositeIcon;
 import com.miratra.core.gui.ColorSpec;
 import com.miratra.core.gui.MarkdownLabelRenderer;
@@ -34,7 +34,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
     }
 
     @Override
-    public AppIcon getItemStyle(ConfigurableItem item, Repository4 binding, CellContext anAcceptFilter) {
+    public PaintedIcon getItemStyle(ConfigurableItem item, Repository4 binding, CellContext anAcceptFilter) {
         TrackedItem change = (TrackedItem) item;
         FileStatus3 status = change.getIndexEntry();
 
@@ -46,7 +46,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
         // The level is 2 for a direct link on either side, 1 for an indirect link or a directory,
         // and 0 otherwise.
         int statusMask = getStateLevel(change, (file != null) && (file.isDirectory()));
-        AppIcon icon;
+        PaintedIcon icon;
         // For the root, the state is chosen in this order of priority: hidden file (while
         // cloning), root kind, conflicts, a running operation, then the plain state.
         if (change.getFileEntry().getPath().equals(FilePath.ROOT)) {

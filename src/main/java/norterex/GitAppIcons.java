@@ -2,18 +2,30 @@ package norterex;
 
 import org.eclipse.swt.graphics.Image;
 
+import com.miratra.core.gui.IconStrip;
 import com.miratra.core.gui.SwtThreads;
 
 public final class GitAppIcons
     extends DvcsIcons
 {
   private static Image submodulesImage;
+  private static IconStrip iconSet;
 
   /**
    * Must run before getSubmodulesImage, which returns null until then.
    */
   public static void loadImages() {
     submodulesImage = loadIcon("submodules.png");
+    // The file state image is a strip of 16x16 frames: one row for each of the plain, selected
+    // and marked variants, one column for each StatusIconKind.
+    iconSet = new IconStrip(loadIcon("file-states.png"), 16, 16);
+  }
+
+  /**
+   * The file state icons of the repository tree; null until loadImages has run.
+   */
+  public static IconStrip getIconSet() {
+    return iconSet;
   }
 
   public static Image getSubmodulesImage() {
