@@ -24,7 +24,7 @@ public final class FileListOperation2 extends GroupedOperation {
                              @NotNull Flags flags,
                              @NotNull CancelToken cancelToken) throws ProcessException {
     SubmoduleUpdater updater =
-        SubmoduleUpdater.create(fileMapper, true, autoInit ? SubmoduleUpdater.svnAutoInitType : null, commandCache, delegate);
+        SubmoduleUpdater.create(fileMapper, true, autoInit ? SubmoduleUpdater.svnAutoInitType : null, RepositoryLayout.of(commandCache), delegate);
 
     updater.updateSubmodules(paths, initialize, update, true, context, progress.getStatus(), flags, cancelToken);
   }
@@ -42,7 +42,7 @@ public final class FileListOperation2 extends GroupedOperation {
   protected void process(List tasks,
                          LocalRepository target,
                          ProgressReporter2 progress,
-                         RefreshListener15 listener,
+                         ResultReporter listener,
                          Flags flags,
                          CancelToken cancelToken) throws ProcessException {
     execute(target.getSettings(),

@@ -10,17 +10,27 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RepositoryLayout {
 
-  @NotNull
+  @Nullable
   private final RepositoryOpener opener;
   @NotNull
   private final RepositoryConfig config;
   @Nullable
   private final LocalRepository shared;
+  @Nullable
+  private final FileCommandCache cache;
 
   private RepositoryLayout(@NotNull RepositoryOpener opener, @NotNull RepositoryConfig config, @Nullable LocalRepository shared) {
     this.opener = opener;
     this.config = config;
     this.shared = shared;
+    this.cache = null;
+  }
+
+  private RepositoryLayout(@NotNull FileCommandCache cache) {
+    this.opener = null;
+    this.config = cache.getSession();
+    this.shared = null;
+    this.cache = cache;
   }
 
   @NotNull
@@ -33,6 +43,15 @@ public final class RepositoryLayout {
     return new RepositoryLayout(repository.getOpener(), repository.getConfig(), repository);
   }
 
+  /**
+   * A layout that hands out the handles of a command cache, which keeps them open by root and
+   * closes only those it opened itself.
+   */
+  @NotNull
+  public static RepositoryLayout of(@NotNull FileCommandCache cache) {
+    return new RepositoryLayout(cache);
+  }
+
   @NotNull
   public LocalRepository open(@NotNull RepositoryFileMapper root) {
     return acquire(root, 0);
@@ -43,6 +62,9 @@ public final class RepositoryLayout {
    */
   @NotNull
   public LocalRepository acquire(@NotNull RepositoryFileMapper root, int priority) {
+    if (cache != null) {
+      return cache.getCommand(root, priority);
+    }
     if (shared != null && root.getFile().equals(shared.getDirectory())) {
       return shared;
     }
@@ -55,7 +77,9 @@ public final class RepositoryLayout {
   }
 
   public void release(@NotNull LocalRepository repository) {
-    if (repository != shared) {
+    if (cache != null) {
+      cache.release(repository);
+    } else if (repository != shared) {
       repository.close();
     }
   }
