@@ -108,6 +108,13 @@ public abstract class AbstractViewPanel implements FilterSource {
     this.view.setRenderer(callback);
   }
 
+  /**
+   * The callback runs each time the selection of the attached table changes.
+   */
+  public final void addSelectionCallback(Callback callback) {
+    this.view.addSelectionListener(callback);
+  }
+
   public final void addListener(Refreshable2 listener) {
     if (listener == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{
