@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 public final class DropStashAction extends RepositoryOperations2 {
     public DropStashAction(@NotNull LogModel model, @NotNull AppliedContext appliedContext) {
         super(model, appliedContext);
-        model.register(this);
+        model.addListener(this);
     }
 
     /**

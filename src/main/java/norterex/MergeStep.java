@@ -16,7 +16,7 @@ public final class MergeStep extends RepositoryOperations2 {
       }
       this.mergeSpec = mergeSpec;
       this.callback = callback;
-      model.register(this);
+      model.addListener(this);
    }
 
    protected boolean isApplicable(LogModel model) {

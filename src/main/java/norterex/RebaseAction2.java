@@ -145,11 +145,11 @@ public abstract class RebaseAction2 extends RepositoryOperations2<LogModel>
     protected void performAction(@NotNull final LogModel input)
     {
         @NotNull Repository3 model = Preconditions.checkNotNull(input.getSingleBranch());
-        final ActionContext actionContext = context.getOwner();
+        final ActionContext actionContext = context.getActionContext();
 
         // Both checks run before the confirmation, and either one can cancel the action without
         // showing a dialog.
-        if (!checkRebaseAllowed(model, RebaseTexts.getName(), actionContext))
+        if (!checkRepository(model, RebaseTexts.getName(), actionContext))
         {
             return;
         }

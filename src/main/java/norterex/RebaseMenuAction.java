@@ -42,7 +42,7 @@ public final class RebaseMenuAction extends RepositoryOperations2 implements Men
     final RebaseInProgressPanel panel =
         new RebaseInProgressPanel(!branchContext.isBare(), callback, context.getActionContext());
 
-    panel.schedule(new RebaseStartJob(panel, branchContext, context));
+    panel.open(new RebaseStartJob(panel, branchContext, context));
 
     return true;
   }
@@ -132,7 +132,7 @@ public final class RebaseMenuAction extends RepositoryOperations2 implements Men
     this.parent = parent;
     this.callback = callback;
 
-    selection.register(this);
+    selection.addListener(this);
   }
 
   @Override
@@ -188,7 +188,7 @@ public final class RebaseMenuAction extends RepositoryOperations2 implements Men
     // between.
     final Repository3 branch = Preconditions.checkNotNull(selection.getSingleBranch());
 
-    if(!canPerform(branch, RebaseTexts.getName(), context.getActionContext())) return;
+    if(!checkRepository(branch, RebaseTexts.getName(), context.getActionContext())) return;
 
     if(OperationApplicability.isOperationApplicable(branch, RebaseTexts.getName(), true, callback, context))
       return;

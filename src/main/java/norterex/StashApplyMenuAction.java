@@ -16,7 +16,7 @@ public final class StashApplyMenuAction extends RepositoryOperations2 implements
     public StashApplyMenuAction(LogModel model, StashOptions options, AppliedContext appliedContext) {
         super(model, appliedContext);
         this.options = options;
-        model.register(this);
+        model.addListener(this);
     }
 
     @Override
