@@ -3,7 +3,7 @@ package norterex;
 /**
  * Dialog callback that runs the deferred action once the user confirms.
  */
-class ContinueAction extends ConfirmCallback {
+class ContinueAction extends AbstractAction {
 
     final Runnable action;
 

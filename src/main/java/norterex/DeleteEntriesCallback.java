@@ -6,7 +6,7 @@ import java.util.List;
  * Recursive variant: confirm moves the entries to the trash; cancel deletes them permanently.
  */
 class DeleteEntriesCallback
-  extends ConfirmCallback
+  extends ConfirmActionBase
 {
   final List entries;
   final FileDeleteAction deleteAction;
@@ -18,13 +18,13 @@ class DeleteEntriesCallback
   }
 
   @Override
-  protected void onConfirmed()
+  protected void onAccept()
   {
     deleteAction.execute( entries, true, true );
   }
 
   @Override
-  protected void onCancelled()
+  protected void onFinish()
   {
     deleteAction.execute( entries, true, false );
   }

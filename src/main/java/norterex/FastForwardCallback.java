@@ -3,7 +3,7 @@ package norterex;
 /**
  * Confirm sets completed before delegating to onFinish, so page 2 sees the flag already set.
  */
-class FastForwardCallback extends ConfirmCallback {
+class FastForwardCallback extends ConfirmActionBase {
     final MergeCheckResult result;
 
     FastForwardCallback(MergeCheckResult result) {
@@ -11,7 +11,7 @@ class FastForwardCallback extends ConfirmCallback {
     }
 
     @Override
-    protected void onConfirm() {
+    protected void onAccept() {
         result.task.page.completed = true;
         onFinish();
     }
