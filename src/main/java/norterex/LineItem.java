@@ -21,4 +21,9 @@ public interface LineItem {
 	 * The previous sibling, or null for the first.
 	 */
 	LineItem getPrevious();
+
+	/**
+	 * The item's selection state: whether it is enabled and whether it is shown.
+	 */
+	Selectable2 getSelectable();
 }

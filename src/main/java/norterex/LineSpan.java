@@ -9,9 +9,9 @@ final class LineSpan {
 	final boolean faint;
 	final int top;
 	final int bottom;
-	final DiffLine line;
+	final LineItem line;
 
-	LineSpan(boolean bold, boolean faint, int top, int bottom, DiffLine line) {
+	LineSpan(boolean bold, boolean faint, int top, int bottom, LineItem line) {
 		this.bold = bold;
 		this.faint = faint;
 		this.top = top;

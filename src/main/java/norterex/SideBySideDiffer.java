@@ -29,9 +29,9 @@ public abstract class SideBySideDiffer {
 
 	protected abstract DiffTable getTable();
 
-	protected abstract DiffLine mapRightToLeft(DiffLine line);
+	protected abstract LineItem mapRightToLeft(LineItem line);
 
-	protected abstract DiffLine mapLeftToRight(DiffLine line);
+	protected abstract LineItem mapLeftToRight(LineItem line);
 
 	protected SideBySideDiffer(String description) {
 		if (description == null) {
@@ -58,18 +58,18 @@ public abstract class SideBySideDiffer {
 		boolean rightDirty = right.getChangeType() != ChangeType.NONE;
 		// Keys are left lines and values their right counterparts, so a pair found from both sides
 		// yields one band, not two.
-		Map<DiffLine, DiffLine> counterpartMap = buildCounterpartMap();
+		Map<LineItem, LineItem> counterpartMap = buildCounterpartMap();
 		List<ConnectorBand> bands = new ArrayList<>(counterpartMap.size());
-		Iterator<Map.Entry<DiffLine, DiffLine>> iterator = counterpartMap.entrySet().iterator();
+		Iterator<Map.Entry<LineItem, LineItem>> iterator = counterpartMap.entrySet().iterator();
 
 		while (iterator.hasNext()) {
-			Map.Entry<DiffLine, DiffLine> entry = iterator.next();
-			DiffLine leftLine = entry.getKey();
+			Map.Entry<LineItem, LineItem> entry = iterator.next();
+			LineItem leftLine = entry.getKey();
 			Integer leftStart = leftLayoutIndex.getStartIndex(leftLine);
 			Integer leftEnd = leftLayoutIndex.getEndIndex(leftLine);
 			// Lines without a layout start and end on either side get no band.
 			if (leftStart != null && leftEnd != null) {
-				DiffLine rightLine = entry.getValue();
+				LineItem rightLine = entry.getValue();
 				Integer rightStart = rightLayoutIndex.getStartIndex(rightLine);
 				Integer rightEnd = rightLayoutIndex.getEndIndex(rightLine);
 				if (rightStart != null && rightEnd != null) {
@@ -130,24 +130,24 @@ public abstract class SideBySideDiffer {
 	 * Pairs each collected line with its counterpart, in both directions; lines whose selectable
 	 * reports visible, on either end, are left out.
 	 */
-	private Map<DiffLine, DiffLine> buildCounterpartMap() {
-		Map<DiffLine, DiffLine> counterpartMap = new HashMap<>();
-		for (DiffLine line : collectLines(getLeftSide())) {
+	private Map<LineItem, LineItem> buildCounterpartMap() {
+		Map<LineItem, LineItem> counterpartMap = new HashMap<>();
+		for (LineItem line : collectLines(getLeftSide())) {
 			if (line.getSelectable().isVisible()) {
 				continue;
 			}
-			DiffLine mapped = this.mapLeftToRight(line);
+			LineItem mapped = this.mapLeftToRight(line);
 			if (mapped.getSelectable().isVisible()) {
 				continue;
 			}
 			counterpartMap.put(line, mapped);
 		}
 
-		for (DiffLine line : collectLines(getRightSide())) {
+		for (LineItem line : collectLines(getRightSide())) {
 			if (line.getSelectable().isVisible()) {
 				continue;
 			}
-			DiffLine mapped = this.mapRightToLeft(line);
+			LineItem mapped = this.mapRightToLeft(line);
 			if (mapped.getSelectable().isVisible()) {
 				continue;
 			}
@@ -166,21 +166,21 @@ public abstract class SideBySideDiffer {
 	 * Gathers the view's lines plus each line's previous and next sibling, so neighbours just
 	 * outside the listed lines still get bands.
 	 */
-	private Collection<DiffLine> collectLines(TextView side) {
+	private Collection<LineItem> collectLines(TextView side) {
 		if (side == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
 			LineLayoutIndex layoutIndex = side.getLayoutIndex();
 			Collection<LineEntry> entries = side.getLines();
 			// Insertion order is kept and duplicates dropped, since adjacent lines share siblings.
-			Set<DiffLine> lines = new LinkedHashSet<>(entries.size());
+			Set<LineItem> lines = new LinkedHashSet<>(entries.size());
 			Iterator<LineEntry> iterator = entries.iterator();
 
 			while (iterator.hasNext()) {
 				LineEntry entry = iterator.next();
-				DiffLine currentLine = (DiffLine)entry.getLine();
-				DiffLine previousSibling = layoutIndex.getPreviousSibling(currentLine);
-				DiffLine nextSibling = layoutIndex.getNextSibling(currentLine);
+				LineItem currentLine = (LineItem)entry.getLine();
+				LineItem previousSibling = layoutIndex.getPreviousSibling(currentLine);
+				LineItem nextSibling = layoutIndex.getNextSibling(currentLine);
 				if (previousSibling != null) {
 					lines.add(previousSibling);
 				}
