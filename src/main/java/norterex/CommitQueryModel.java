@@ -13,7 +13,7 @@ public final class CommitQueryModel implements SelectionController
    * The layouter is shared with the refresher, which lays out again with it.
    */
   final GraphLayouter2 loader = new GraphLayouter2(new CommitListFactory(), new RefKeyFunction(this));
-  private final Cache cache = new Cache();
+  private final LongCache cache = new LongCache();
 
   final BranchGraphLoader commitSource;
   private final PrioritizedSessionFactory repositoryProvider;
