@@ -83,11 +83,11 @@ public final class ExecutablesPage implements SettingsPage {
      * At least one of the two executables must be given; otherwise nothing is stored and the git
      * chooser is reported.
      */
-    public void save() throws ExecutableException {
+    public void save() throws InputException {
         File gitExe = this.pathProvider.getGitExecutable();
         File hgExe = this.pathProvider.getHgExecutable();
         if (gitExe == null && hgExe == null) {
-            throw new ExecutableException(this.pathProvider.getGitChooser(), "Please specify either the 'git' or 'hg' executable.", "You need to install the Git or Mercurial command line tools on your system to be able to use " + AppInfo.getTitle() + ".");
+            throw new InputException(this.pathProvider.getGitState(), "Please specify either the 'git' or 'hg' executable.", "You need to install the Git or Mercurial command line tools on your system to be able to use " + AppInfo.getTitle() + ".");
         }
         this.settings.setGitExe(gitExe);
         this.settings.setUseSystemGitFlow(this.pathProvider.isUseSystemGit());

@@ -70,8 +70,8 @@ final class GitHgExecutablesPage extends WizardPage {
             gitExe = locator.getGitExecutable();
             useSystemGit = locator.isUseSystemGit();
             hgExe = locator.getHgExecutable();
-        } catch (ExecutableException f) {
-            ErrorReporter.report(f, errorHandler);
+        } catch (InputException f) {
+            ErrorDialogs.show(f, errorHandler);
             return;
         }
 
@@ -95,7 +95,7 @@ final class GitHgExecutablesPage extends WizardPage {
 
     @Override
     public Control getControl() {
-        return locator.getGitControl();
+        return locator.getGitState().getControl();
     }
 
     /**

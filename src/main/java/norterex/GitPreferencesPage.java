@@ -108,6 +108,8 @@ final class GitPreferencesPage extends PreferencesPageBase {
         } catch (ProcessException ex) {
             // Load failures are reported instead of propagated, and the dialog stays open.
             ErrorHandler.handle(ex, context());
+        } catch (InputException ex) {
+            ErrorDialogs.show(ex, context());
         }
     }
 
@@ -175,7 +177,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         updatePanel.load(settings);
     }
 
-    private void unloadPanels(Session2 settings, Runnable onSuccess) throws ProcessException {
+    private void unloadPanels(Session2 settings, Runnable onSuccess) throws ProcessException, InputException {
         GeneralSettings2 generalSettings = settings.getGeneralSettings();
         pathsPanel.save();
         gitPanel.saveTo(settings);

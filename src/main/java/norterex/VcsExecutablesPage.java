@@ -41,7 +41,7 @@ public final class VcsExecutablesPage
 	 * Returns null when nothing is selected; otherwise the path must exist and be a regular file,
 	 * or it throws with the chooser's state so the error can be tied to that field.
 	 */
-	public File getGitExecutable() throws ExecutableException
+	public File getGitExecutable() throws InputException
 	{
 		final File file = gitChooser.getFile();
 		if (file == null)
@@ -51,12 +51,12 @@ public final class VcsExecutablesPage
 
 		if (!file.exists())
 		{
-			throw new ExecutableException(gitChooser.getTextField(), "Please specify the git executable.", "The specified path does not exist.");
+			throw new InputException(gitChooser.getTextField(), "Please specify the git executable.", "The specified path does not exist.");
 		}
 
 		if (!file.isFile())
 		{
-			throw new ExecutableException(gitChooser.getTextField(), "Please specify the git executable.", "The specified path does not indicate a file.");
+			throw new InputException(gitChooser.getTextField(), "Please specify the git executable.", "The specified path does not indicate a file.");
 		}
 
 		return file;
@@ -88,7 +88,7 @@ public final class VcsExecutablesPage
 	 * Same rules as getGitExecutable: null when nothing is chosen, and an error for a missing path
 	 * or a non-file.
 	 */
-	public File getHgExecutable() throws ExecutableException
+	public File getHgExecutable() throws InputException
 	{
 		final File file = hgChooser.getFile();
 		if (file == null)
@@ -98,12 +98,12 @@ public final class VcsExecutablesPage
 
 		if (!file.exists())
 		{
-			throw new ExecutableException(hgChooser.getTextField(), "Please specify the 'hg' executable.", "The specified path does not exist.");
+			throw new InputException(hgChooser.getTextField(), "Please specify the 'hg' executable.", "The specified path does not exist.");
 		}
 
 		if (!file.isFile())
 		{
-			throw new ExecutableException(hgChooser.getTextField(), "Please specify the 'hg' executable.", "The specified path does not indicate a file.");
+			throw new InputException(hgChooser.getTextField(), "Please specify the 'hg' executable.", "The specified path does not indicate a file.");
 		}
 
 		return file;
