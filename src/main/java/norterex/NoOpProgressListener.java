@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Progress listener that discards everything; the runnable is checked for null but never run.
  */
-final class NoOpProgressListener implements ProgressListener {
+final class NoOpProgressListener implements TaskProgressListener {
     NoOpProgressListener() {
     }
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Progress listener holding a task item that ignores text; onRun only checks its argument for null
  * and never executes it.
  */
-final class TaskItemProgressListener implements ProgressListener {
+final class TaskItemProgressListener implements TaskProgressListener {
     final TaskItem taskItem;
 
     TaskItemProgressListener(TaskItem taskItem2) {
