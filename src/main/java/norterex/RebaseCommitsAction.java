@@ -35,7 +35,7 @@ public final class RebaseCommitsAction extends RepositoryOperations2 {
 
     // Registers only after both fields are set, so a selection callback never sees a half-built
     // action.
-    selection.register(this);
+    selection.addListener(this);
   }
 
   @Override

@@ -23,7 +23,7 @@ public final class ResetCommitAction extends RepositoryOperations2<LogModel> {
         this.context3 = context3;
         this.owner = owner;
         // Registers with the model so the action is told of selection changes.
-        logModel.register(this);
+        logModel.addListener(this);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class ResolveConflictsAction extends RepositoryOperations2 {
             // a single submodule conflict gets its own dialog
             if (entry.getIndexInfo() != null) {
                 ResolveSubmoduleDialog dialog = new ResolveSubmoduleDialog(actionContext);
-                dialog.show(new ResolveTheirsTask(ctx, entry, dialog, resolveLabel));
+                dialog.open(new ResolveTheirsTask(ctx, entry, dialog, resolveLabel));
                 return;
             }
         }
@@ -40,7 +40,7 @@ public final class ResolveConflictsAction extends RepositoryOperations2 {
         Iterator it = fileSet.iterator();
         while (it.hasNext()) {
             RepoEntry entry = (RepoEntry) it.next();
-            roots.add(entry.getItem().getRoot().getFile());
+            roots.add(entry.getStatus().getRoot().getFile());
             ConflictStatus conflictStatus = entry.getIndexState();
             // A file added only by them has no "ours" content, and the reverse holds for files
             // added by us.
@@ -79,7 +79,7 @@ public final class ResolveConflictsAction extends RepositoryOperations2 {
     public ResolveConflictsAction(LogModel logModel, AppliedContext ctx, CompareViewFactory viewFactory) {
         super(logModel, ctx);
         this.factory = viewFactory;
-        logModel.register(this);
+        logModel.addListener(this);
     }
 
     protected boolean isApplicable(LogModel model) {
@@ -88,7 +88,7 @@ public final class ResolveConflictsAction extends RepositoryOperations2 {
         }
         ChangeCollection fileSelection = model.getFileSelection();
         RepoEntry singleChange = fileSelection.getSingleChange();
-        if (singleChange == null || singleChange.getIndexInfo() == null || singleChange.getStatus() != FileStatusType2.conflicted) {
+        if (singleChange == null || singleChange.getIndexInfo() == null || singleChange.getIndexInfo() != FileStatusType2.conflicted) {
             // Otherwise it is enough that some selected file is in conflict, unless every file is
             // flagged.
             return !fileSelection.isAllFlagged() && fileSelection.hasAnyState(ResolveConflictsAction.CONFLICT_STATES);
@@ -100,7 +100,7 @@ public final class ResolveConflictsAction extends RepositoryOperations2 {
         if (model == null) {
             throw new IllegalArgumentException("Argument " + "0" + " for @NotNull parameter must not be null");
         }
-        resolveConflicts(model.getFileSelection().getChanges(), this.context, this.factory);
+        resolveConflicts(model.getFileSelection().getRefs(), this.context, this.factory);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class RevertAction extends RepositoryOperations2 {
 
         // Registers with the model, presumably so applicability is reevaluated when the model
         // changes.
-        repositoryModel.register(this);
+        repositoryModel.addListener(this);
     }
 
     @Override
@@ -57,9 +57,9 @@ public final class RevertAction extends RepositoryOperations2 {
             return;
         }
 
-        // The git-flow flag becomes the page's commit flag, so "revert and commit" is only
-        // available in git-flow repositories.
-        boolean git = GitFlowConfig.isGitFlowRepository(checkedOutRepository);
+        // The page's commit flag, as for a merge: "revert and commit" is offered except on the
+        // master branch of a git-flow repository.
+        boolean git = GitFlowConfig.isNotOnGitFlowBranch(checkedOutRepository);
         RevertPage action = new RevertPage(
                 checkedOutRepository,
                 git,
@@ -71,6 +71,6 @@ public final class RevertAction extends RepositoryOperations2 {
                 parent);
         // The callback reads commit, mainline and commit flag from the page when the page
         // completes.
-        action.setAction(new RevertCallback(this, action, checkedOutRepository));
+        action.open(new RevertCallback(this, action, checkedOutRepository));
     }
 }
