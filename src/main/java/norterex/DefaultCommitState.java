@@ -65,6 +65,14 @@ public class DefaultCommitState implements CommitState
 		return nodeMap.size();
 	}
 
+	/**
+	 * As the git log state's, the layout's version is its node count, which grows as commits load.
+	 */
+	@Override
+	public final synchronized int getVersion() {
+		return getNodeCount();
+	}
+
 	@Nullable
 	@Override
 	public final synchronized CommitNode getNode(ObjectId2 objectId) {
