@@ -68,7 +68,7 @@ public final class CheckoutBranchCommand extends RepositoryOperations2 {
             this.settings = settings;
             this.checkoutOptions = checkoutOptions;
             this.resultHandler = resultHandler;
-            logModel.addOperation(this);
+            logModel.addListener(this);
             super.setTitle(Messages.get("Check Out"));
         }
     }

@@ -21,7 +21,7 @@ public final class CheckoutCommitCommand extends RepositoryOperations2 {
             this.session = session;
             this.checkoutOptions = checkoutOptions;
             this.resultHandler = resultHandler;
-            logModel.addOperation(this);
+            logModel.addListener(this);
             super.setTitle(CheckOutTexts.getCaption());
         }
     }

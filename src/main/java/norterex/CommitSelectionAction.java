@@ -25,7 +25,7 @@ public final class CommitSelectionAction extends RepositoryOperations2
     // when run.
     sessionCommand = new SquashOperationFactory(this, context, refresher, factory, constants, lines, true, owner, progress);
 
-    model.register(this);
+    model.addListener(this);
   }
 
   @Override

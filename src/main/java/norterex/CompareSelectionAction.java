@@ -31,7 +31,7 @@ public final class CompareSelectionAction extends RepositoryOperations2 {
     changesHandler = pChangesHandler;
     dialogFactory = pDialogFactory;
     viewState = pViewState;
-    pModel.addBranch(this);
+    pModel.addListener(this);
   }
 
   @Override

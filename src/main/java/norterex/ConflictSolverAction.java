@@ -21,7 +21,7 @@ public final class ConflictSolverAction extends RepositoryOperations2 {
                               final AppliedContext pContext) {
     super(pModel, pContext);
     solverFactory = pSolverFactory;
-    pModel.addBranch(this);
+    pModel.addListener(this);
   }
 
   @Override

@@ -30,7 +30,7 @@ extends RepositoryOperations2 {
         this.policy = policy;
         this.sink = sink;
         // Registers itself on the model so it is offered for that log model.
-        model.registerFilter(this);
+        model.addListener(this);
     }
 
     protected boolean isEnabled(/*@NotNull*/ LogModel model) {

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public final class DeleteRemoteTool extends RepositoryOperations2 {
     public DeleteRemoteTool(@NotNull final LogModel model, @NotNull final AppliedContext context) {
         super(model, context);
-        model.addOperation(this);
+        model.addListener(this);
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class EditAuthorAction
 		setKey(ActionKeys.EDIT_COMMIT_AUTHOR);
 		setTitle(Messages.get("Edit Author"));
 		setDescription("Edit the author of the selected outgoing commit.");
-		model.addBranch(this);
+		model.addListener(this);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public final class EditMessageAction2
 		panel = new EditMessageDialogFactory(this, context, editor, factory, windowSettings, settings, callbacks);
 		// Lets the factory hook into this action before the action registers with the model.
 		panel.attach(this);
-		model.addBranch(this);
+		model.addListener(this);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public final class EditRemoteAction extends RepositoryOperations2 {
 
         this.repository = repository;
 
-        model.register(this);
+        model.addListener(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
     public FetchRemoteTool(@NotNull final LogModel model, @NotNull final AppliedContext context, @NotNull final WindowSettings remoteRef) {
         super(model, context);
         this.remoteRef = remoteRef;
-        model.addOperation(this);
+        model.addListener(this);
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class FinishReleaseAction extends RepositoryOperations2
 		this.repository = repository;
 		this.bookmarks = bookmarks;
 
-		model.register(this);
+		model.addListener(this);
 
 	}
 

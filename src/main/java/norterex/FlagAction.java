@@ -24,7 +24,7 @@ public final class FlagAction
 		super(model, context);
 		this.value = value;
 		// Registers with the model so the enabled state is refreshed when the model changes.
-		model.addBranch(this);
+		model.addListener(this);
 	}
 
 	@Override

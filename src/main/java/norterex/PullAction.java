@@ -21,7 +21,7 @@ public final class PullAction extends RepositoryOperations2 {
         this.monitor = monitor;
         eventBus = _enablement;
         pullAnalyzer = new RemoteSetup(actx, hpr, config2);
-        lm.addChangeListener(this);
+        lm.addListener(this);
     }
 
     /**

@@ -31,7 +31,7 @@ public final class PushAction2 extends RepositoryOperations2 {
             this.pushHelper = new RemoteSetup(context, registry, pushOptions);
             // Registering happens last, after all final fields are set, so a callback from the
             // model never sees a half-built action.
-            logModel.register(this);
+            logModel.addListener(this);
         }
     }
 

@@ -16,7 +16,7 @@ public final class RenameRemoteAction extends RepositoryOperations2 {
 
         this.remoteNames = remoteNames;
 
-        model.register(this);
+        model.addListener(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class ResolveAction2 extends RepositoryOperations2<LogModel> {
         super(model, spec);
 
         this.target=target;
-        model.register(this);
+        model.addListener(this);
     }
 
     @Override

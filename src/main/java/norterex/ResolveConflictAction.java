@@ -9,7 +9,7 @@ public final class ResolveConflictAction extends RepositoryOperations2 {
     public ResolveConflictAction(LogModel log, CommitWizardContext context, AppliedContext ctx) {
         super(log, ctx);
         this.commit = context;
-        log.register(this);
+        log.addListener(this);
     }
 
     protected boolean isApplicable(LogModel model) {

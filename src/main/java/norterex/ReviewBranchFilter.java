@@ -15,7 +15,7 @@ public final class ReviewBranchFilter extends LogModelDelegate
     super(delegate);
     configuration = new ReviewDatabaseConfigurator(context, filter);
 
-    delegate.setDelegate(this);
+    delegate.addListener(this);
   }
 
   @Override

@@ -15,7 +15,7 @@ public final class ReviewMarkFilter extends LogModelDelegate
     super(delegate);
 
     filter = new ReviewSyncTask(selection, context);
-    delegate.setDelegate(this);
+    delegate.addListener(this);
   }
 
   @Override

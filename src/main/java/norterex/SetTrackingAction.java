@@ -11,7 +11,7 @@ public final class SetTrackingAction extends RepositoryOperations2 {
       final LogModel model,
       final AppliedContext context) {
     super(model, context);
-    model.addFilter(this);
+    model.addListener(this);
   }
 
   /**

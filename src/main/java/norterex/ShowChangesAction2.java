@@ -21,7 +21,7 @@ public final class ShowChangesAction2 extends RepositoryOperations2
     super(model, context);
     this.historyService = historyService;
 
-    model.register(this);
+    model.addListener(this);
   }
 
   @Override

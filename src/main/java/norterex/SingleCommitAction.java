@@ -20,7 +20,7 @@ public final class SingleCommitAction extends RepositoryOperations2
 
     // Registering with the model lets canRun be re-evaluated as the selection changes; the action
     // is only enabled for a selection holding exactly one commit.
-    model.register(this);
+    model.addListener(this);
   }
 
   @Override

@@ -16,7 +16,7 @@ public final class SkipWorktreeAction extends RepositoryOperations2<LogModel> {
     public SkipWorktreeAction(LogModel model, AppliedContext spec) {
         super(model, spec);
         
-        model.register(this);
+        model.addListener(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class StopTrackingAction extends RepositoryOperations2 {
       final LogModel model,
       final AppliedContext context) {
     super(model, context);
-    model.addFilter(this);
+    model.addListener(this);
   }
 
   /**

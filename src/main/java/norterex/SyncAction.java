@@ -39,7 +39,7 @@ public final class SyncAction extends RepositoryOperations2<LogModel> {
         this.config=config;
         this.notifier=notifier;
         
-        model.register(this);
+        model.addListener(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class TagCreationHandler extends RepositoryOperations2 {
     this.options = options;
     // Registers with the log model only after every field is set, so callbacks never see a
     // half-built handler.
-    logModel.register(this);
+    logModel.addListener(this);
   }
 
   protected boolean hasTag(@NotNull LogModel model) {

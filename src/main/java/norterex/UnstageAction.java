@@ -17,7 +17,7 @@ public final class UnstageAction extends RepositoryOperations2 {
     public UnstageAction(LogModel model, WindowSettings texts, AppliedContext appliedContext) {
         super(model, appliedContext);
         this.texts = texts;
-        model.register(this);
+        model.addListener(this);
     }
 
     /**
