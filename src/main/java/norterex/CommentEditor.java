@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.List;
 
-import com.miratra.core.gui.WindowSettings;
+import com.miratra.core.gui.DialogFactory;
 import com.miratra.sc.markdown.MarkdownPanel;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -18,17 +18,17 @@ public final class CommentEditor extends PullRequestPanel implements CommitValid
 	 * Factory for a new comment; the placeholder is embedded in the summary, e.g. "line" gives
 	 * "Add line comment".
 	 */
-	public static CommentEditor createAddComment (@NotNull List owner, @NotNull String placeholder, @NotNull WindowSettings app, @NotNull ActionContext context)
+	public static CommentEditor createAddComment (@NotNull List owner, @NotNull String placeholder, @NotNull DialogFactory app, @NotNull ActionContext context)
 	{
 		return new CommentEditor (owner, "Add Comment", "Add " + placeholder + " comment", "Enter the text of the comment.", "Add Comment", app, context);
 	}
 
-	public static CommentEditor createReply (@NotNull List owner, @NotNull WindowSettings app, @NotNull ActionContext context)
+	public static CommentEditor createReply (@NotNull List owner, @NotNull DialogFactory app, @NotNull ActionContext context)
 	{
 		return new CommentEditor (owner, "Reply To Comment", "Reply to selected comment", "Enter the text of the comment.", "Reply", app, context);
 	}
 
-	public static CommentEditor createEdit (@NotNull List owner, @NotNull String placeholder, @NotNull WindowSettings app, @NotNull ActionContext context)
+	public static CommentEditor createEdit (@NotNull List owner, @NotNull String placeholder, @NotNull DialogFactory app, @NotNull ActionContext context)
 	{
 		return new CommentEditor (owner, "Edit Comment", "Edit " + placeholder + " comment", "Enter the text of the comment.", "Edit Comment", app, context);
 	}
@@ -36,7 +36,7 @@ public final class CommentEditor extends PullRequestPanel implements CommitValid
 	private final MarkdownPanel markdown = new MarkdownPanel ();
 	private String                text;
 
-	private CommentEditor (@NotNull List owner, String title, String summary, String description, String entryTitle, @NotNull WindowSettings app, @NotNull ActionContext context)
+	private CommentEditor (@NotNull List owner, String title, String summary, String description, String entryTitle, @NotNull DialogFactory app, @NotNull ActionContext context)
 	{
 		// The numeric argument is passed through to the panel unchanged; the icon is the
 		// add-comment icon for all three variants.

@@ -131,7 +131,7 @@ public abstract class CommentHandler implements CommitHandler {
 			writer.setLevel(2);
 			if (CommentUtils.renderClipped(itemMarker, writer, new DateFormatter(this.project.getHostKeys()), 25, 24)) {
 				writer.setLevel(1);
-				itemMarker.render(writer);
+				itemMarker.refresh(writer);
 			}
 		}
 	}
@@ -195,7 +195,7 @@ public abstract class CommentHandler implements CommitHandler {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}
 		if (this.isActive() && comment instanceof Comment2) {
-			final BranchContext branchContext = this.context.getRepositoryView().getBranchContext();
+			final BranchContext branchContext = this.context.getRepositoryView().getRepository();
 			this.showReplyDialog(((Comment2)comment).getOwner(), branchContext);
 			return true;
 		}
@@ -288,7 +288,7 @@ public abstract class CommentHandler implements CommitHandler {
 		if (!(listItem instanceof PullRequestComment) || !this.canEdit(((PullRequestComment)listItem).getOwner())) {
 			return false;
 		}
-		final BranchContext branchContext = this.context.getRepositoryView().getBranchContext();
+		final BranchContext branchContext = this.context.getRepositoryView().getRepository();
 		final PullRequestComment pullRequestComment = (PullRequestComment)listItem;
 		final EditCommentAction2 editCommentAction = new EditCommentAction2(this, Messages.get("Edit Comment"), pullRequestComment, branchContext);
 		editCommentAction.setEnabled(pullRequestComment.isEditable());
@@ -346,7 +346,7 @@ public abstract class CommentHandler implements CommitHandler {
 		if (editor == null) {
 			return false;
 		}
-		final BranchContext branchContext = this.context.getRepositoryView().getBranchContext();
+		final BranchContext branchContext = this.context.getRepositoryView().getRepository();
 		final SelectionState selectionState = (SelectionState)o;
 		menuBuilder.add(new AddCommentAction2(this, Messages.get("Add " + this.label + " Comment"), editor, this.session.getActionContext(), selectionState.getCommit(), line, selectionState.getFile(), branchContext));
 		return true;
@@ -407,7 +407,7 @@ public abstract class CommentHandler implements CommitHandler {
 			return;
 		}
 		final Object node = list.get(0);
-		final BranchContext branchContext = this.context.getRepositoryView().getBranchContext();
+		final BranchContext branchContext = this.context.getRepositoryView().getRepository();
 		if (node instanceof PullRequestDetailsPanel) {
 			final PullRequestRecord model = ((PullRequestDetailsPanel)node).getModel();
 			if (!this.isAllowed(model)) {
@@ -450,7 +450,7 @@ public abstract class CommentHandler implements CommitHandler {
 
 	@Nullable
 	protected final RemoteList getEditor() {
-		if (!this.project.getLogger().isEnabled()) {
+		if (!this.project.getLogger().isEnableHostingProvider()) {
 			return null;
 		}
 		return this.model.getCurrentState();
@@ -511,7 +511,7 @@ public abstract class CommentHandler implements CommitHandler {
 			final PullRequestEntry2 owner = comment2.getOwner();
 			create.put(owner.getRepository(), owner);
 		}
-		final BranchContext branchContext = this.context.getRepositoryView().getBranchContext();
+		final BranchContext branchContext = this.context.getRepositoryView().getRepository();
 		this.session.getOperationFilter().register(new DelegatingPullRequestOperation(branchContext, create.keys(), this.mode, this.session.getActionContext(), new CommentSaver(this, create, this.getOperationFactory())), new PrefixFilter("Delete Comment"));
 	}
 
@@ -527,7 +527,7 @@ public abstract class CommentHandler implements CommitHandler {
 		if (!this.canEdit(comment2.getOwner())) {
 			return false;
 		}
-		final BranchContext branchContext = this.context.getRepositoryView().getBranchContext();
+		final BranchContext branchContext = this.context.getRepositoryView().getRepository();
 		this.showEditDialog(comment2.getOwner(), branchContext);
 		return true;
 	}

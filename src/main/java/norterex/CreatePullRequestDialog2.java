@@ -3,7 +3,7 @@ package norterex;
 import java.util.Iterator;
 import java.util.Set;
 
-import com.miratra.core.gui.WindowSettings;
+import com.miratra.core.gui.DialogFactory;
 import com.miratra.core.gui.WindowSupport;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -24,7 +24,7 @@ final class CreatePullRequestDialog2 extends AbstractDialog implements CommitVal
     private PullRequestKey selectedBranch;
     private String description;
 
-    public CreatePullRequestDialog2(@NotNull Set branches, @NotNull RefName sourceBranch, RefName targetBranch, @NotNull GitHubRepositoryId repository, @NotNull WindowSettings constants, @NotNull ActionContext context) {
+    public CreatePullRequestDialog2(@NotNull Set branches, @NotNull RefName sourceBranch, RefName targetBranch, @NotNull GitHubRepositoryId repository, @NotNull DialogFactory constants, @NotNull ActionContext context) {
         super(268437616, "Create a Pull Request", "Send pull request to another repository or branch.", context);
         this.branches = branches;
         this.targetBranch = targetBranch;

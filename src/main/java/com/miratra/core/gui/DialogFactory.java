@@ -1,5 +1,6 @@
 package com.miratra.core.gui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.jetbrains.annotations.NotNull;
 
@@ -13,6 +14,15 @@ public interface DialogFactory {
    */
   @NotNull
   Point getSize(@NotNull String key, int width);
+
+  /**
+   * The size remembered under key; at first width by height.
+   */
+  @NotNull
+  default Point getSize(@NotNull String key, int width, int height) {
+    final Point size = getSize(key, width);
+    return size.y == SWT.DEFAULT ? new Point(size.x, height) : size;
+  }
 
   /**
    * The column settings of the table under key.
