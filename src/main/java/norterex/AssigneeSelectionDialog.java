@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import com.miratra.core.gui.WindowSettings;
+import com.miratra.core.gui.DialogFactory;
 import com.miratra.core.gui.WindowSupport;
 import com.miratra.sc.markdown.MarkdownPanel;
 
@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Control;
  * typed.
  */
 final class AssigneeSelectionDialog extends AbstractDialog implements CommitValidator {
-    public AssigneeSelectionDialog(String title, String message, List usernames, ReviewUserList users, WindowSettings layout, ActionContext context) {
+    public AssigneeSelectionDialog(String title, String message, List usernames, ReviewUserList users, DialogFactory layout, ActionContext context) {
         // The message is shown as the dialog text and the title is set later; users is the only
         // argument not checked and may be null.
         super(268437616, message, "Enter the user(s) to which the Pull Request should be assigned to.", context);

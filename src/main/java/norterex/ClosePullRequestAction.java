@@ -51,7 +51,7 @@ final class ClosePullRequestAction extends ActionItem
 		final ClosePullRequestDialog dialog = new ClosePullRequestDialog(task);
 
 		// The stored dialog size is looked up under this key, with 400 when nothing is stored yet.
-		dialog.setSize(application.getSettings().getDialogSizes().getSize("review.pullRequestClose", 400));
+		dialog.setSize(application.getSettings().getFilterView().getSize("review.pullRequestClose", 400));
 
 		// The job only runs once the dialog is confirmed.
 		dialog.open(new ClosePullRequestJob(this, task, dialog));

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.core.gui.WindowSettings;
+import com.miratra.core.gui.DialogFactory;
 
 /**
  * Menu action that opens the editor for a pull request's title and assignees.
@@ -19,13 +19,13 @@ final class EditPullRequestAction extends ActionItem {
     final AppliedContext view;
 
     @NotNull
-    final WindowSettings gui;
+    final DialogFactory gui;
 
     public EditPullRequestAction(
         @NotNull final PullRequest2 parentNote,
         @NotNull final BranchContext context,
         @NotNull final AppliedContext controller,
-        @NotNull final WindowSettings gui) {
+        @NotNull final DialogFactory gui) {
         repository = parentNote;
         this.context = context;
         this.view = controller;

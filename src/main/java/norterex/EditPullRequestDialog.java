@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import com.miratra.core.gui.WindowSettings;
+import com.miratra.core.gui.DialogFactory;
 import com.miratra.core.gui.WindowSupport;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -43,7 +43,7 @@ final class EditPullRequestDialog extends AbstractDialog implements CommitValida
 
     public EditPullRequestDialog(@NotNull final PullRequest2 repository,
                                  @Nullable final ReviewUserList remoteModel,
-                                 @NotNull final WindowSettings gui,
+                                 @NotNull final DialogFactory gui,
                                  @NotNull final ActionContext context) {
         super(
                 268437616,

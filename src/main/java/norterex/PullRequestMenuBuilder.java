@@ -48,7 +48,7 @@ public class PullRequestMenuBuilder {
 					// Separators split the entries into integrate/assign/review, edit and close
 					// groups.
 					menu.addSeparator();
-					menu.add(new EditPullRequestAction(pullRequest, scope, this.context, this.pullRequestSet.getSettings().getValue()));
+					menu.add(new EditPullRequestAction(pullRequest, scope, this.context, this.pullRequestSet.getSettings().getFilterView()));
 					menu.addSeparator();
 					menu.add(new ClosePullRequestAction(pullRequest, scope, this.context, this.pullRequestSet));
 				}

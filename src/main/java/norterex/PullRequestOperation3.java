@@ -21,7 +21,7 @@ class PullRequestOperation3 implements ActionHandler {
 		@NotNull ActionContext listener) {
 		AssigneeSelectionDialog dialog = new AssigneeSelectionDialog(this.loader.action.name, this.loader.action.title,
 				this.loader.action.pullRequest.getReviews(), this.pullRequest,
-				this.loader.action.repositories.getSettings().getValue(), listener);
+				this.loader.action.repositories.getSettings().getFilterView(), listener);
 		dialog.open(new PullRequestRunner(this, listener, dialog));
 	}
 }

@@ -21,7 +21,7 @@ class ReviewDialogOpener implements ActionHandler {
                 kind = this.result.getKind();
             }
 
-            ReviewPullRequestDialog dialog = new ReviewPullRequestDialog(kind, this.factory.parent.reviewContext.getSettings().getLayout(), context);
+            ReviewPullRequestDialog dialog = new ReviewPullRequestDialog(kind, this.factory.parent.reviewContext.getSettings().getFilterView(), context);
             // Only the action is attached here; this method does not open the dialog.
             dialog.open(new ReviewSubmitTask(this, context, dialog));
         }

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.WindowSettings;
+import com.miratra.core.gui.DialogFactory;
 import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.WindowSupport;
 import com.miratra.sc.markdown.MarkdownPanel;
@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Control;
  * Lets the user approve, reject, give no score or withdraw a vote, and add a markdown comment.
  */
 final class ReviewPullRequestDialog extends AbstractDialog {
-    public ReviewPullRequestDialog(CommentKind reviewState, WindowSettings layout, ActionContext context) {
+    public ReviewPullRequestDialog(CommentKind reviewState, DialogFactory layout, ActionContext context) {
         // The super call and the editor creation come before the null checks, so those steps run
         // even when an argument is null.
         super(268437616, "Review Pull Request", "Select the outcome of your review and add an additional comment.", context);
