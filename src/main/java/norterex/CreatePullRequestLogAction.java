@@ -44,8 +44,8 @@ extends RepositoryOperations2 {
         if (model.getSingleBranch() == null) {
             return false;
         }
-        RootSettingsProvider filterSettings = model.getStatusFilter();
-        return filterSettings.getFile() != null;
+        ViewMode filterSettings = model.getStatusFilter();
+        return filterSettings.getSingleBranch() != null;
     }
 
     protected boolean isApplicable(/*@NotNull*/ LogModel model) {
@@ -55,9 +55,9 @@ extends RepositoryOperations2 {
         if (!this.policy.isSelected()) {
             return false;
         }
-        RootSettingsProvider filterSettings = model.getStatusFilter();
+        ViewMode filterSettings = model.getStatusFilter();
         // Applicable whenever the provider is selected and a filter is set, even when not enabled.
-        return filterSettings.isSet();
+        return filterSettings.hasBranchEntries();
     }
 
     protected void perform(/*@NotNull*/ LogModel model) {
@@ -65,10 +65,10 @@ extends RepositoryOperations2 {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }
         Repository3 repository = model.getRequiredBranch();
-        RootSettingsProvider filterSettings = model.getStatusFilter();
+        ViewMode filterSettings = model.getStatusFilter();
         // Uses the filter's branch name to find the commit entry in the required branch's
         // repository.
-        PullRequestCreator.createPullRequest(repository, CommitLogEntry.findEntry(filterSettings.getBranchName(), repository), this.context, this.sink);
+        PullRequestCreator.createPullRequest(repository, CommitLogEntry.findCurrentBranch(filterSettings.getSingleBranch(), repository), this.context, this.sink);
     }
 
     @Override

@@ -14,7 +14,7 @@ class CurrentStateProvider implements FileSetProvider {
 
   @NotNull
   @Override
-  public RootSettingsProvider getValue() {
+  public ViewMode getValue() {
     return owner.treeController.getStatusFilter();
   }
 }

@@ -37,7 +37,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 		if (model == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		final StatusFilter statusFilter = model.getStatusFilter();
+		final ViewMode statusFilter = model.getStatusFilter();
 		// Branch entries are checked before tags, so a selection with both is judged only by its
 		// branches.
 		if (statusFilter.hasBranchEntries()) {
@@ -47,7 +47,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 				}
 			}
 			return true;
-		} else if (statusFilter.hasTagEntries()) {
+		} else if (statusFilter.hasTag()) {
 			return true;
 		} else if (statusFilter.hasNonRefEntries()) {
 			return false;
@@ -64,13 +64,13 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 		if (model == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		final StatusFilter filter = model.getStatusFilter();
+		final ViewMode filter = model.getStatusFilter();
 		if (!filter.hasEntries()) {
 			return true;
 		} else if (filter.hasForeignEntries()) {
 			return false;
 		} else {
-			return filter.hasBranchEntries() || filter.hasTagEntries();
+			return filter.hasBranchEntries() || filter.hasTag();
 		}
 	}
 
@@ -182,8 +182,8 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 	 * Tags and branches are never deleted together: any tag entry means the branch entries are
 	 * ignored.
 	 */
-	public static void deleteSelected(final StatusFilter filter, final RefGraphModel repoModel, final AppliedContext task) {
-		final RepositoryFileMapper repository = filter.getRepository();
+	public static void deleteSelected(final ViewMode filter, final RefGraphModel repoModel, final AppliedContext task) {
+		final RepositoryFileMapper repository = filter.getRepositoryFile();
 		final java.util.List tagEntries = filter.getTagEntries();
 		if (tagEntries.size() > 0) {
 			deleteTags(task, tagEntries, repository, repoModel);

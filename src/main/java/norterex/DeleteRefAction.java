@@ -226,7 +226,7 @@ final class DeleteRefAction
             final RefTarget entry,
             final RepositoryFileMapper context)
     {
-        DeleteBranchAction.deleteBranchesByKind(
+        DeleteBranchAction.confirmRemoteDelete(
                 Collections.singletonList(entry.getRef()),
                 context,
                 repositoryContext.getOperationFilter(),

@@ -36,11 +36,11 @@ public final class DeleteRemoteTool extends RepositoryOperations2 {
     }
 
     protected boolean isEnabled(@NotNull final LogModel model) {
-        StatusFilter statusFilter = model.getStatusFilter();
+        ViewMode statusFilter = model.getStatusFilter();
         // An inactive filter always enables; an excluding one always disables.
         if (!statusFilter.isActive()) {
             return true;
-        } else if (statusFilter.isExcluding()) {
+        } else if (statusFilter.isBlocked()) {
             return false;
         } else {
             return statusFilter.matches();

@@ -33,7 +33,7 @@ public final class EditRemoteAction extends RepositoryOperations2 {
     }
 
     protected boolean isEnabled(@NotNull LogModel model) {
-        RootSettingsProvider directoryChoice = model.getStatusFilter();
+        ViewMode directoryChoice = model.getStatusFilter();
         return !directoryChoice.isNone() || directoryChoice.isEditable();
     }
 

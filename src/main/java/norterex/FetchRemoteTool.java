@@ -44,7 +44,7 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
     }
 
     protected boolean isEnabled(@NotNull final LogModel model) {
-        StatusFilter statusFilter = model.getStatusFilter();
+        ViewMode statusFilter = model.getStatusFilter();
         // An active filter decides by matching; otherwise the default rule applies.
         return statusFilter.isActive() ? statusFilter.matches() : super.isEnabled(model);
     }

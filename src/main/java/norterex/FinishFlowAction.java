@@ -55,7 +55,7 @@ public final class FinishFlowAction extends RepositoryOperations2
       return false;
     }
 
-    final ItemSelection selection = handler.getStatusFilter();
+    final ViewMode selection = handler.getStatusFilter();
     if (selection.isCommitSelection() == false)
     {
       final RefName ref = selectedRepository.getHead();
@@ -103,7 +103,7 @@ public final class FinishFlowAction extends RepositoryOperations2
       return false;
     }
 
-    final ItemSelection selection = handler.getStatusFilter();
+    final ViewMode selection = handler.getStatusFilter();
     if (selection.isCommitSelection() == false)
     {
       return true;
@@ -133,7 +133,7 @@ public final class FinishFlowAction extends RepositoryOperations2
    */
   protected void finishSelection(@NotNull final LogModel handler)
   {
-    final ItemSelection selection = handler.getStatusFilter();
+    final ViewMode selection = handler.getStatusFilter();
     if (selection.isCommitSelection() == false)
     {
       new FinishFlowSelectionTask(
@@ -147,7 +147,7 @@ public final class FinishFlowAction extends RepositoryOperations2
     else
     {
       final Repository3 repository = handler.getRequiredBranch();
-      final CommitLogEntry commit = selection.getFirstCommit();
+      final CommitLogEntry commit = selection.getSelectedCommit();
       runFinish(repository, commit.getRef(), commit.getShortName());
     }
   }

@@ -42,9 +42,9 @@ public final class HotfixStartOperation extends ReleaseAction {
   }
 
   @Override
-  protected boolean isRunnable (final ItemSelection selection) {
+  protected boolean isRunnable (final ViewMode selection) {
     // A hotfix is only offered when exactly one item is selected.
-    return selection.isSingle();
+    return selection.isSingleSelection();
   }
 
   @Override

@@ -47,7 +47,7 @@ public final class PullAction extends RepositoryOperations2 {
     }
 
     protected boolean needsPullAction(@NotNull LogModel model) {
-        final StatusFilter filter = model.getStatusFilter();
+        final ViewMode filter = model.getStatusFilter();
         // A pending filter decides on its own value, before the list or the selection is checked.
         if (filter.isPending()) {
             return filter.getValue();
@@ -74,7 +74,7 @@ public final class PullAction extends RepositoryOperations2 {
         }
         // An explicit remote from the status filter takes precedence over submodule and repository
         // selection.
-        final RemoteUrlEntry rie = model.getStatusFilter().getRemote(null, true, true);
+        final RemoteUrlEntry rie = model.getStatusFilter().findRemote(null, true, true);
         final PullController cmd = new PullController(context6, cloneService, pullAnalyzer, settings, credentials, context, monitor, eventBus);
         if (rie != null) {
             cmd.pullBranch(model.getRequiredBranch(), Collections.singletonList(rie));

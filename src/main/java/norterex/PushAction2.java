@@ -39,14 +39,14 @@ public final class PushAction2 extends RepositoryOperations2 {
         if (logModel == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
-            StatusFilter statusFilter = logModel.getStatusFilter();
-            if (statusFilter.hasRemote()) {
+            ViewMode statusFilter = logModel.getStatusFilter();
+            if (statusFilter.hasRemoteBranch()) {
                 return true;
             } else {
                 // A remote selection is always pushable. A purely local, unmixed selection is
                 // pushable only when the model names exactly one branch; a mixed or empty state
                 // gives false.
-                return !statusFilter.hasLocal() || statusFilter.isMixed() ? false : logModel.getSingleBranch() != null;
+                return !statusFilter.hasLocalBranch() || statusFilter.isMixed() ? false : logModel.getSingleBranch() != null;
             }
         }
     }
@@ -55,10 +55,10 @@ public final class PushAction2 extends RepositoryOperations2 {
         if (logModel == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
-            StatusFilter state = logModel.getStatusFilter();
+            ViewMode state = logModel.getStatusFilter();
             // This is looser than isPushable: any local or remote commits count as a change, even
             // a mixed state or one with no single branch.
-            return state.hasLocal() || state.hasRemote();
+            return state.hasLocalBranch() || state.hasRemoteBranch();
         }
     }
 
@@ -66,7 +66,7 @@ public final class PushAction2 extends RepositoryOperations2 {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
-            StatusFilter state = model.getStatusFilter();
+            ViewMode state = model.getStatusFilter();
             (new PushSelection(this, model.getBranchSet(), model, this.context, this.pushContext, this, state)).run();
         }
     }

@@ -11,10 +11,10 @@ import org.jetbrains.annotations.NotNull;
  * the action started.
  */
 class PushSelection extends ApplicableOperation {
-    final StatusFilter state;
+    final ViewMode state;
     final PushAction2 owner;
 
-    PushSelection(PushAction2 owner, Set branches, LogModel logModel, AppliedContext context, OperationContext operationContext, ActionItem actionItem, StatusFilter state) {
+    PushSelection(PushAction2 owner, Set branches, LogModel logModel, AppliedContext context, OperationContext operationContext, ActionItem actionItem, ViewMode state) {
         super(branches, logModel, context, operationContext, actionItem);
         this.owner = owner;
         this.state = state;
@@ -26,14 +26,14 @@ class PushSelection extends ApplicableOperation {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
             List refs = new ArrayList();
-            if(this.state.hasLocal()) {
+            if(this.state.hasLocalBranch()) {
                 // Local and remote commits may only be pushed for a single item. A multi-item
                 // selection fails here instead of pushing to an arbitrary one.
                 Preconditions.checkArgument(items.size() == 1);
                 refs.addAll(CommitLogEntry.toCommits(this.state.getLocalCommits()));
             }
 
-            if(this.state.hasRemote()) {
+            if(this.state.hasRemoteBranch()) {
                 Preconditions.checkArgument(items.size() == 1);
                 refs.addAll(CommitLogEntry.toCommits(this.state.getRemoteCommits()));
             }

@@ -229,7 +229,7 @@ public final class RefGraphModel extends BranchPanel
 		return refSets;
 	}
 
-	private RefSourceView createRefSource(SelectionState2 selection)
+	private RefSource createRefSource(SelectionState2 selection)
 	{
 		return new RefSource(this, selection);
 	}

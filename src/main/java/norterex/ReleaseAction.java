@@ -42,7 +42,7 @@ public abstract class ReleaseAction extends RepositoryOperations2
   /**
    * Whether the action can run on the model's selection.
    */
-  protected abstract boolean isRunnable( ItemSelection selection );
+  protected abstract boolean isRunnable( ViewMode selection );
 
   /**
    * The names of the existing branches of this kind (a Set) and the suggested name of the new one.

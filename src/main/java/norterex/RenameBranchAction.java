@@ -33,8 +33,8 @@ public final class RenameBranchAction extends RepositoryOperations2 {
 			return false;
 		}
 
-		final StatusFilter statusFilter = model.getStatusFilter();
-		final CommitLogEntry entry = statusFilter.getSingleEntry();
+		final ViewMode statusFilter = model.getStatusFilter();
+		final CommitLogEntry entry = statusFilter.getSingleCommit();
 		if (entry != null) {
 			return isRenameable(entry);
 		}
@@ -45,7 +45,7 @@ public final class RenameBranchAction extends RepositoryOperations2 {
 		if (model == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		final StatusFilter statusFilter = model.getStatusFilter();
+		final ViewMode statusFilter = model.getStatusFilter();
 		if (!statusFilter.hasEntries()) {
 			return true;
 		} else if (statusFilter.hasForeignEntries()) {
@@ -89,13 +89,13 @@ public final class RenameBranchAction extends RepositoryOperations2 {
 		return entry != null && entry.getRef().isBranch();
 	}
 
-	public static void startRename(final StatusFilter filter, final CommandSetMarker task, final ActionContext parentInput) {
+	public static void startRename(final ViewMode filter, final CommandSetMarker task, final ActionContext parentInput) {
 		// Relies on a selected entry after the selection has been resolved.
-		final RefTarget branchRef = filter.getSelectedEntry().getRefTarget();
+		final RefTarget branchRef = filter.getSelectedCommit().getRefTarget();
 		final String name = branchRef.getRef().getShortName();
 
 		// Show dialog.
-		final ViewContext centering = filter.getViewContext();
+		final ViewContext centering = filter.getRefSource();
 		final BranchNameDialog dialog = new BranchNameDialog(name, centering, "Rename the branch", "Enter the new name for the branch.", parentInput);
 
 		dialog.open(new RenameBranchOkListener(dialog, task, filter, branchRef));

@@ -7,10 +7,10 @@ final class RenameBranchOkListener extends ConfirmListener {
 
 	final BranchNameDialog dialog;
 	final CommandSetMarker task;
-	final StatusFilter filter;
+	final ViewMode filter;
 	final RefTarget branchRef;
 
-	RenameBranchOkListener(final BranchNameDialog dialog, final CommandSetMarker task, final StatusFilter filter, final RefTarget branchRef) {
+	RenameBranchOkListener(final BranchNameDialog dialog, final CommandSetMarker task, final ViewMode filter, final RefTarget branchRef) {
 		super();
 		this.dialog = dialog;
 		this.task = task;
@@ -24,7 +24,7 @@ final class RenameBranchOkListener extends ConfirmListener {
 	protected void onConfirm() {
 		// The result is read at confirm time, after the dialog has validated it.
 		final String newName = this.dialog.getResult();
-		final NorteRexCommands op = new RenameBranchTask(this.filter.getRepository(), this.branchRef, newName);
+		final NorteRexCommands op = new RenameBranchTask(this.filter.getRepositoryFile(), this.branchRef, newName);
 
 		this.task.register(op, new PrefixFilter("Rename Branch"));
 	}

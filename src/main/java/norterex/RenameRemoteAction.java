@@ -44,7 +44,7 @@ public final class RenameRemoteAction extends RepositoryOperations2 {
 
     protected boolean isEnabled(@NotNull LogModel model) {
 
-        RootSettingsProvider directoryChoice = model.getStatusFilter();
+        ViewMode directoryChoice = model.getStatusFilter();
         // Checks run in order: any selection enables, a blocked choice disables, otherwise the
         // editable flag decides.
         if (!directoryChoice.isNone()) {

@@ -22,7 +22,7 @@ public final class StartFeatureAction extends ReleaseAction
   }
 
   @Override
-  protected boolean isRunnable(final ItemSelection selection)
+  protected boolean isRunnable(final ViewMode selection)
   {
     return selection.isSelectable();
   }

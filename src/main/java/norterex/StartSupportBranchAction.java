@@ -25,7 +25,7 @@ public final class StartSupportBranchAction
   }
 
   @Override
-  protected boolean isRunnable( ItemSelection runState )
+  protected boolean isRunnable( ViewMode runState )
   {
     return runState.isSelectable();
   }

@@ -37,10 +37,10 @@ public final class TagCreationHandler extends RepositoryOperations2 {
     if (model == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
-      @NotNull RootSettingsProvider summary = model.getStatusFilter();
+      @NotNull ViewMode summary = model.getStatusFilter();
       // True when the status filter is non-empty or holds exactly one entry; an empty filter that
       // is not single disables the action.
-      return !summary.isEmpty() || summary.isSingle();
+      return !summary.isEmpty() || summary.isSingleSelection();
     }
   }
 

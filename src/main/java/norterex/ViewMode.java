@@ -25,7 +25,7 @@ public final class ViewMode {
 	private final boolean active;
 	private final List<CommitLogEntry> branches;
 	@Nullable
-	private final RefSourceView anchor;
+	private final RefSource anchor;
 	@Nullable
 	private final RefItemList items;
 	private final List<CommitLogEntry> tags;
@@ -43,7 +43,7 @@ public final class ViewMode {
 	private final boolean supportGroup;
 
 	public ViewMode(@Nullable RepositoryFileMapper repository, boolean active, @NotNull List<CommitLogEntry> branches,
-			@Nullable RefSourceView anchor, @Nullable RefItemList items, @NotNull List<CommitLogEntry> tags, @NotNull List remotes,
+			@Nullable RefSource anchor, @Nullable RefItemList items, @NotNull List<CommitLogEntry> tags, @NotNull List remotes,
 			@NotNull List<StashEntry> stashes, @NotNull List<RefMarker> metaRefs, @NotNull List<CommitLogEntry> other,
 			boolean headSelected, boolean localGroup, boolean tagGroup, boolean stashGroup,
 			boolean featureGroup, boolean hotfixGroup, boolean releaseGroup, boolean supportGroup) {
@@ -80,8 +80,48 @@ public final class ViewMode {
 	}
 
 	@Nullable
-	public RefSourceView getAnchor() {
+	public RefSource getAnchor() {
 		return anchor;
+	}
+
+	/**
+	 * The refs of the ref graph when the state was taken; it also checks new branch names against
+	 * them.
+	 */
+	@Nullable
+	public RefSource getRefSource() {
+		return anchor;
+	}
+
+	/**
+	 * The branches the ref graph showed, to look up the local branches that track a remote one.
+	 */
+	@NotNull
+	public BranchIndex getKnownRefsLookup() {
+		return new BranchIndex(getRefSet());
+	}
+
+	/**
+	 * The number of selected entries.
+	 */
+	public int getItemCount() {
+		return getEntryCount();
+	}
+
+	/**
+	 * True when nothing but one entry, or nothing at all, is selected, so an action that starts from
+	 * one point may run.
+	 */
+	public boolean isSelectable() {
+		return !isMultiple();
+	}
+
+	/**
+	 * True when refs (branches, tags or other refs) are selected; only then the commit getters give
+	 * one.
+	 */
+	public boolean isCommitSelection() {
+		return !branches.isEmpty() || !tags.isEmpty() || !other.isEmpty();
 	}
 
 	public boolean isEmpty() {
@@ -166,6 +206,51 @@ public final class ViewMode {
 		return findBranch(true) != null;
 	}
 
+	public boolean hasBranchEntries() {
+		return !branches.isEmpty();
+	}
+
+	@NotNull
+	public List getBranchEntries() {
+		return branches;
+	}
+
+	/**
+	 * The branch when it is the only selected entry, local or remote.
+	 */
+	@Nullable
+	public CommitLogEntry getSingleBranch() {
+		return isSingleSelection() && branches.size() == 1 ? branches.get(0) : null;
+	}
+
+	public boolean isSingleBranch() {
+		return getSingleBranch() != null;
+	}
+
+	/**
+	 * The selected local branches.
+	 */
+	@NotNull
+	public List getLocalCommits() {
+		return collectBranches(false);
+	}
+
+	/**
+	 * The selected remote branches.
+	 */
+	@NotNull
+	public List getRemoteCommits() {
+		return collectBranches(true);
+	}
+
+	/**
+	 * True when local branches are selected together with other entries: remote branches, tags,
+	 * stashes or HEAD.
+	 */
+	public boolean isMixed() {
+		return hasLocalBranch() && getEntryCount() > getLocalCommits().size();
+	}
+
 	@NotNull
 	public Collection getHeads() {
 		return branches;
@@ -216,6 +301,29 @@ public final class ViewMode {
 		return !tags.isEmpty();
 	}
 
+	@NotNull
+	public List getTagEntries() {
+		return tags;
+	}
+
+	public boolean hasEntries() {
+		return getEntryCount() > 0;
+	}
+
+	/**
+	 * Stashes and recyclable entries, which are not refs.
+	 */
+	public boolean hasNonRefEntries() {
+		return !stashes.isEmpty() || !metaRefs.isEmpty();
+	}
+
+	/**
+	 * Entries that are neither branches nor tags: HEAD, other refs, stashes, recyclable entries.
+	 */
+	public boolean hasForeignEntries() {
+		return headSelected || !other.isEmpty() || hasNonRefEntries();
+	}
+
 	public boolean hasRefs() {
 		return !branches.isEmpty() || !tags.isEmpty();
 	}
@@ -252,6 +360,36 @@ public final class ViewMode {
 	@Nullable
 	public CommitLogEntry getSingleCommit() {
 		return isSingleSelection() ? getSelectedCommit() : null;
+	}
+
+	/**
+	 * The first selected ref that is neither a branch nor a tag, such as a detached commit's ref.
+	 */
+	@Nullable
+	public CommitLogEntry getOtherCommit() {
+		return other.isEmpty() ? null : other.get(0);
+	}
+
+	/**
+	 * The last selected ref that is neither a branch nor a tag.
+	 */
+	@Nullable
+	public CommitLogEntry getLastCommit() {
+		return other.isEmpty() ? null : other.get(other.size() - 1);
+	}
+
+	/**
+	 * True when a ref that can be checked out is selected.
+	 */
+	public boolean isRunning() {
+		return isCommitSelection();
+	}
+
+	/**
+	 * True when nothing is selected, so an action works on the current repository.
+	 */
+	public boolean isLoading() {
+		return isEmpty();
 	}
 
 	// ---- stashes
@@ -311,12 +449,85 @@ public final class ViewMode {
 		return remotes.size() == 1 ? (RemoteUrlEntry) remotes.get(0) : null;
 	}
 
+	/**
+	 * The selected remote of the wanted kinds (local path or HTTP), or null when another or more than
+	 * one is selected. With no remote selected, fallback: the one the caller found elsewhere.
+	 */
+	@Nullable
+	public RemoteUrlEntry findRemote(@Nullable RemoteUrlEntry fallback, boolean local, boolean http) {
+		if (remotes.isEmpty())
+			return fallback;
+		RemoteUrlEntry found = null;
+		for (Object item : remotes) {
+			RemoteUrlEntry entry = (RemoteUrlEntry) item;
+			if (local && entry.isLocal() || http && entry.isHttp()) {
+				if (found != null)
+					return null;
+				found = entry;
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * True when no remote is selected.
+	 */
+	public boolean isNone() {
+		return remotes.isEmpty();
+	}
+
+	/**
+	 * True when entries other than remotes are selected, which a remote action does not take.
+	 */
+	public boolean isBlocked() {
+		return getEntryCount() > 0 || localGroup || tagGroup || stashGroup || featureGroup || hotfixGroup
+				|| releaseGroup || supportGroup;
+	}
+
+	/**
+	 * True when nothing is selected, so a remote action works on the current repository's remotes.
+	 */
+	public boolean isEditable() {
+		return isEmpty();
+	}
+
+	/**
+	 * True when exactly one remote and nothing else is selected.
+	 */
+	public boolean matches() {
+		return remotes.size() == 1 && !isBlocked();
+	}
+
+	/**
+	 * True when the selection decides a pull on its own.
+	 */
+	public boolean isPending() {
+		return active && !isEmpty();
+	}
+
+	/**
+	 * Whether the selection holds something to pull: one remote or a local branch.
+	 */
+	public boolean getValue() {
+		return getRemote() != null || hasLocalBranch();
+	}
+
 	public boolean isHideTags() {
 		return tagGroup;
 	}
 
 	private int getEntryCount() {
 		return branches.size() + tags.size() + stashes.size() + metaRefs.size() + other.size() + (headSelected ? 1 : 0);
+	}
+
+	@NotNull
+	private List collectBranches(boolean remote) {
+		List found = new ArrayList();
+		for (CommitLogEntry entry : branches) {
+			if (entry.getRef().isRemoteBranch() == remote)
+				found.add(entry);
+		}
+		return found;
 	}
 
 	@Nullable
