@@ -48,7 +48,7 @@ public final class CherryPickHandler extends RepositoryOperations2
         preferences.setBoolean( "git.cherryPick.commit", commitEnabled );
     }
 
-    public CherryPickHandler( final RepositorySelection commitContext, final CommitProviderFactory sessionProvider, final CherryPickCommitSource graphSource, final ChooserServices selectionProvider, @NotNull final RepositoryState4 context, final AppliedContext context2, @NotNull final WindowSettings frame, @NotNull final ActionCallback preferences )
+    public CherryPickHandler( final LogModel commitContext, final CommitProviderFactory sessionProvider, final CherryPickCommitSource graphSource, final ChooserServices selectionProvider, @NotNull final RepositoryState4 context, final AppliedContext context2, @NotNull final WindowSettings frame, @NotNull final ActionCallback preferences )
     {
         super( commitContext, context2 );
 
@@ -65,14 +65,14 @@ public final class CherryPickHandler extends RepositoryOperations2
         commitContext.addListener( this );
     }
 
-    protected boolean hasSelection( @NotNull final RepositorySelection commitContext )
+    protected boolean hasSelection( @NotNull final LogModel commitContext )
     {
-        return commitContext.getRepository() != null;
+        return commitContext.getSingleBranch() != null;
     }
 
-    protected void startCherryPick( @NotNull final RepositorySelection commitContext )
+    protected void startCherryPick( @NotNull final LogModel commitContext )
     {
-        final Repository3 repository = (Repository3)Preconditions.notNull( commitContext.getRepository() );
+        final Repository3 repository = (Repository3)Preconditions.notNull( commitContext.getSingleBranch() );
 
         // For a restricted repository, the operation stops here when isOperationApplicable returns
         // true; a false result continues to the checks below.
@@ -86,28 +86,28 @@ public final class CherryPickHandler extends RepositoryOperations2
 
         final ActionContext repositoryContext = context.getActionContext();
 
-        if ( !isRepositoryReady( repository, CherryPickTexts.dialogTitle(), context.getActionContext() ) )
+        if ( !checkRepository( repository, CherryPickTexts.dialogTitle(), context.getActionContext() ) )
         {
             return;
         }
 
         // The result is passed into the dialog as hasFixedActions, which decides whether the
         // commit option can be enabled.
-        final boolean commitOnly = GitFlowConfig.allowsCommit( repository );
+        final boolean commitOnly = GitFlowConfig.isNotOnGitFlowBranch( repository );
 
-        final CherryPickDialog dialog = new CherryPickDialog( repository, commitOnly, selectionProvider, context, frame, sessionProvider.getProvider( repository ).getOptions(), preferences, repositoryContext );
+        final CherryPickDialog dialog = new CherryPickDialog( repository, commitOnly, selectionProvider, context, frame, sessionProvider.createProvider( repository ).getCommitAction(), preferences, repositoryContext );
         dialog.open( new CherryPickRunAction( this , dialog, repository ) );
     }
 
     @Override
     protected boolean include( final Ancestor focusLeader )
     {
-        return hasSelection( (RepositorySelection)focusLeader );
+        return hasSelection( (LogModel)focusLeader );
     }
 
     @Override
     protected void handle( final Object contextObject )
     {
-        startCherryPick( (RepositorySelection)contextObject );
+        startCherryPick( (LogModel)contextObject );
     }
 }

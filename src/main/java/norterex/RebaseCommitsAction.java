@@ -18,7 +18,7 @@ public final class RebaseCommitsAction extends RepositoryOperations2 {
    */
   public static void schedule(final List commits, final FileOpener target, final HasOpenSettings dialog, AppliedContext context) {
     final FileOpenSettings os = dialog.getOpenSettings();
-    os.open(commits.size(), FileLimitTexts.getOpenLabel(), FileLimitTexts.getOpenLabel(), new RebaseOpenRunnable(context, commits, target), context.getActionContext());
+    os.confirmAndOpen(commits.size(), FileLimitTexts.getOpenLabel(), FileLimitTexts.getOpenLabel(), new RebaseOpenRunnable(context, commits, target), context.getActionContext());
   }
 
   public RebaseCommitsAction(LogModel selection, FileOpener target, HasOpenSettings dialog, AppliedContext context) {
