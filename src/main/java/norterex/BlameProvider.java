@@ -36,7 +36,7 @@ public final class BlameProvider extends RepositoryTask {
       // With no override, the blame is taken at HEAD.
       ObjectId2 head = versionOverride != null ? versionOverride : connection.requireHead();
       List<WalkStep> steps = new ArrayList<>();
-      session.getLineWalker().walk(file.getPath(), head, new BlameLineCollector(steps));
+      session.createAnnotate().annotate(file.getPath(), head, new BlameLineCollector(steps));
       // The set removes duplicate revision numbers, so each commit record is loaded once. HEAD is
       // added even if no line comes from it.
       Set<Integer> numbers = new HashSet<>();

@@ -106,7 +106,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
     throws ProcessException
   {
     fetchCommits(pullRequest, repo, listener, flags, cancelToken);
-    workQueue.execute(new FileEntryImpl(context, FilePath.ROOT), Detail.DEFAULT, true);
+    workQueue.onChange(new FileEntryImpl(context, FilePath.ROOT), Detail.DEFAULT, true);
     visitor.accept(remote);
     visitor.accept(pullRequest.getSourceAnchor().getRemote());
   }
