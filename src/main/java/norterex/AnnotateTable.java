@@ -39,7 +39,7 @@ public final class AnnotateTable implements ViewNode
 	@NotNull
 	private final AnnotateModel model;
 	@NotNull
-	private final DocumentMenuPopulator menuPopulator;
+	private final SelectionMenuPopulator menuPopulator;
 	@NotNull
 	private final List<RangeListener> rangeListeners = new ArrayList<>();
 	@NotNull
@@ -54,7 +54,7 @@ public final class AnnotateTable implements ViewNode
 	private Font boldFont;
 	private int width;
 
-	private AnnotateTable ( @NotNull Composite parent, @NotNull AnnotateModel model, @NotNull DocumentMenuPopulator menuPopulator, boolean border )
+	private AnnotateTable ( @NotNull Composite parent, @NotNull AnnotateModel model, @NotNull SelectionMenuPopulator menuPopulator, boolean border )
 	{
 		this.model = model;
 		this.menuPopulator = menuPopulator;
@@ -79,7 +79,7 @@ public final class AnnotateTable implements ViewNode
 	 * taken by the frame itself; the table fills its context menu through menuPopulator.
 	 */
 	@NotNull
-	public static AnnotateTable create ( @NotNull Composite parent, @NotNull AnnotateModel model, Object viewRegistry, CommitColumn commitColumn, Object textSettings, @NotNull DocumentMenuPopulator menuPopulator, Object findHandler, boolean border )
+	public static AnnotateTable create ( @NotNull Composite parent, @NotNull AnnotateModel model, Object viewRegistry, CommitColumn commitColumn, Object textSettings, @NotNull SelectionMenuPopulator menuPopulator, Object findHandler, boolean border )
 	{
 		return new AnnotateTable ( parent, model, menuPopulator, border );
 	}

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.core.gui.MenuBuilder;
 import com.miratra.core.gui.MenuFiller;
 
-class DocumentMenuPopulator implements MenuPopulator
+class DocumentMenuPopulator implements SelectionMenuPopulator
 {
 	@NotNull
 	final DocumentTab owner;

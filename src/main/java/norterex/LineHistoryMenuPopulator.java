@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 import com.miratra.core.gui.MenuBuilder;
 
-class LineHistoryMenuPopulator implements MenuPopulator
+class LineHistoryMenuPopulator implements SelectionMenuPopulator
 {
 	@NotNull
 	final LineHistoryTab owner;

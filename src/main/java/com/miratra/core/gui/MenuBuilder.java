@@ -40,6 +40,8 @@ public class MenuBuilder implements ActionSink, ContextMenu {
   private final boolean showHidden;
   // ActionKey, ActionItem, MenuBuilder (sub menu), Label, String (named slot) or SEPARATOR
   private final List<Object> entries = new ArrayList<>();
+  // Actions added by addDefault; the menu marks their item as its default one
+  private final List<ActionItem> defaults = new ArrayList<>();
   @Nullable
   private Menu builtMenu;
 
@@ -118,6 +120,14 @@ public class MenuBuilder implements ActionSink, ContextMenu {
    */
   public void add(@NotNull ActionKey key, @NotNull ActionItem action) {
     action.setKey(key);
+    add(action);
+  }
+
+  /**
+   * Adds the action as the menu's default item, the one a double click would run.
+   */
+  public void addDefault(@NotNull ActionItem action) {
+    defaults.add(action);
     add(action);
   }
 
@@ -230,6 +240,7 @@ public class MenuBuilder implements ActionSink, ContextMenu {
   @NotNull
   private MenuBuilder copy(@Nullable Shell copyShell, @NotNull ActionMenu copyActions, boolean copyShowHidden) {
     final MenuBuilder copy = new MenuBuilder(title, null, copyShell, copyActions, copyShowHidden);
+    copy.defaults.addAll(defaults);
     for (Object entry : entries) {
       copy.entries.add(entry instanceof MenuBuilder ? ((MenuBuilder)entry).copy(null, copyActions, copyShowHidden) : entry);
     }
@@ -260,7 +271,10 @@ public class MenuBuilder implements ActionSink, ContextMenu {
         separatorPending = false;
       }
       if (action != null) {
-        MenuItemFactory.create(action, target);
+        final MenuItem item = MenuItemFactory.create(action, target);
+        if (defaults.contains(action)) {
+          target.setDefaultItem(item);
+        }
       }
       else if (entry instanceof Label) {
         final MenuItem item = new MenuItem(target, SWT.PUSH);
