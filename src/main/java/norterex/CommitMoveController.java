@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class CommitMoveController implements CommandHandler, DragDropHandler {
+final class CommitMoveController implements DragHandler, DragDropHandler {
     private final AbstractOutgoingPanel controller;
 
     public CommitMoveController(@NotNull AbstractOutgoingPanel controller) {

@@ -7,7 +7,7 @@ import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.jetbrains.annotations.NotNull;
 
-public final class FileDropHandler implements CommandHandler, DragSource {
+public final class FileDropHandler implements DragHandler, DragSource {
   /**
    * Inserted as column index 4 of the tree.
    */
