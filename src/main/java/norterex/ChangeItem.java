@@ -22,6 +22,8 @@ public class ChangeItem
 	private boolean busy;
 	@Nullable
 	private BranchComboBox list;
+	@Nullable
+	private AnnotateTable table;
 	@NotNull
 	private final Deque<Object> previousItems = new ArrayDeque<Object>();
 	private boolean undoing;
@@ -31,6 +33,7 @@ public class ChangeItem
 	 */
 	public void attach(@NotNull AnnotateTable table, @NotNull final BranchComboBox list)
 	{
+		this.table = table;
 		this.list = list;
 		list.addListener(new CommandListener()
 		{
@@ -96,6 +99,15 @@ public class ChangeItem
 				undoing = false;
 			}
 		}
+	}
+
+	/**
+	 * The line chosen in the attached table; null without one.
+	 */
+	@Nullable
+	public AnnotateLine getSelectedLine()
+	{
+		return table != null && !table.isDisposed() ? table.getSelectedLine() : null;
 	}
 
 	@Nullable

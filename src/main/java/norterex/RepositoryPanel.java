@@ -38,7 +38,7 @@ public class RepositoryPanel extends BasePanel {
       register(CommandMenus.COMMIT_PREVIOUS, new PreviousCommitAction(event));
       register(CommandMenus.COMMIT_FIRST, new FirstCommitAction(event));
       register(CommandMenus.COMMIT_LAST, new LastCommitAction(event));
-      register(CommandMenus.COMMIT_PRECEDING_LINE, new CommitAction5(event, repository));
+      register(CommandMenus.COMMIT_PRECEDING_LINE, new PrecedingLineCommitAction(event, repository));
       register(CommandMenus.UNDO_GOTO, new CommitAction6(event));
     }
 
