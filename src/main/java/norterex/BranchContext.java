@@ -283,6 +283,22 @@ public class BranchContext implements RepositoryFileMapper {
     return upstreamRef;
   }
 
+  /**
+   * True when the current branch tracks an upstream branch, so a replaced remote branch's commits
+   * stay reachable through it.
+   */
+  public final boolean isRemoteTracking() {
+    return upstreamRef != null;
+  }
+
+  /**
+   * True when a commit but no branch is checked out, as a snapshot submodule is: its parent
+   * repository moves it.
+   */
+  public final boolean isSnapshot() {
+    return head == null && repository != null;
+  }
+
   public final ObjectId2 getCurrentRef() {
     // Null when no commit was resolved, for example on an unborn or early-returned context.
     return repository != null ? repository.getId() : null;

@@ -20,9 +20,9 @@ class PushCheckCallback implements CompletionHandler2<PushResult> {
         if (result == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            // True only for a single branch whose context reports recursive; this value is passed
+            // True only for a single branch whose context tracks an upstream; this value is passed
             // as the tracked-ref flag.
-            boolean isSingle = this.owner.branches.size() == 1 && ((BranchContext)this.owner.branches.keySet().iterator().next()).isRecursive();
+            boolean isSingle = this.owner.branches.size() == 1 && ((BranchContext)this.owner.branches.keySet().iterator().next()).isRemoteTracking();
             BranchPushDialog.confirmRecursiveProperties(result, this.forceRequired, isSingle, this.owner.remote, this.owner.getActionContext(), new PushCompleteRunnable(this, result));
         }
     }
