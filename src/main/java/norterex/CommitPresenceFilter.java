@@ -17,7 +17,7 @@ public class CommitPresenceFilter extends RevFilter {
 	 * Unknown commits are excluded; a conversion failure stops the whole walk instead of skipping
 	 * one commit.
 	 */
-	public static boolean matches(EolConverter cache, RevCommit commit) {
+	public static boolean matches(EolConverter cache, RevCommit commit) throws NorteRexException {
 		Commit idTag = Commit.fromRevCommit(commit);
 
 		CommitMetadata metadata = cache.getRewriter().findCommit(idTag);
