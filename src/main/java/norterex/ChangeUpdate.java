@@ -9,8 +9,8 @@ class ChangeUpdate implements Runnable {
 
    @Override
    public void run() {
-      // While the commit log is busy, the reset is skipped, not deferred.
-      if (!this.listener.owner.commitLog.isBusy()) {
+      // While the commit log is loading, the reset is skipped, not deferred.
+      if (!this.listener.owner.commitLog.isLoading()) {
          this.listener.owner.resetGraph();
       }
    }
