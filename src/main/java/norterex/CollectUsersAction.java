@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * Fresh initialization: sets the initialized flag, then gathers commit authors from all refs to
  * propose users.
  */
-class CollectUsersAction extends ChangesActionBase {
+class CollectUsersAction extends SingleKeyOperation {
     @NotNull
     final InitializeDatabaseTask parent;
 

@@ -4,7 +4,7 @@ package norterex;
  * Always-enabled action that passes the model to the listener, together with the source view given
  * at construction.
  */
-public final class ForwardingHandler extends ChangesActionBase<LogModel> {
+public final class ForwardingHandler extends LogModelDelegate<LogModel> {
     private final RepositoryView2 source;
     private final SelectionListener4 listener;
 
@@ -25,6 +25,10 @@ public final class ForwardingHandler extends ChangesActionBase<LogModel> {
     }
 
     @Override
+    protected boolean include(Ancestor model) {
+        return isEnabled((LogModel) model);
+    }
+
     protected boolean isEnabled(LogModel model) {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -34,6 +38,10 @@ public final class ForwardingHandler extends ChangesActionBase<LogModel> {
     }
 
     @Override
+    protected void handle(Object model) {
+        dispatch((LogModel) model);
+    }
+
     protected void dispatch(LogModel model) {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
