@@ -8,6 +8,7 @@ final class MergeAction3 extends CommitActionBase {
    private final ActionCallback callback;
 
    public MergeAction3(CommitListModel2 model, AppliedContext spec, ActionCallback callback) {
+      super(model);
       if (model == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -17,12 +18,10 @@ final class MergeAction3 extends CommitActionBase {
       if (callback == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
       }
-      // The three arguments are checked for null before the superclass constructor runs.
-      super(model);
       this.spec = spec;
       this.callback = callback;
       // Registers with the model so applicability follows the model's selection.
-      model.register(this);
+      model.addListener(this);
    }
 
    protected boolean isApplicable(CommitListModel2 model) {
@@ -45,7 +44,7 @@ final class MergeAction3 extends CommitActionBase {
          BranchContext branch = model.getSelectedRef(false);
          CommandSetMarker ops = this.spec.getOperationFilter();
          // The flow is given the same operation filter it is added to.
-         ops.add(new AddTagDialogFlow(branch, this.spec, ops, commit, this.callback));
+         ops.register(new AddTagDialogFlow(branch, this.spec, ops, commit, this.callback));
       }
    }
 
