@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Changes the phase of one revision through the session's operations.
+ * Changes the phase of one revision through the session's phase command.
  */
 class ChangePhaseOperation extends AbstractRepositoryOperation {
     private final ObjectId2 revision;
@@ -27,6 +27,6 @@ class ChangePhaseOperation extends AbstractRepositoryOperation {
                            @NotNull CancelToken cancelToken) throws ProcessException {
         // Progress goes through the reporter's monitor; cancellation and failures surface as
         // ProcessException.
-        session.getOperations().changePhase(revision, phase, reporter.getStatus());
+        session.createPhase().setPhase(revision, phase, reporter.getStatus());
     }
 }
