@@ -8,7 +8,7 @@ import com.miratra.core.gui.SwtThreads;
  * Marks the line highlighter busy while background tasks run. Callbacks must come on the SWT
  * thread and are ignored after the frame is disposed.
  */
-class AnnotateToolbarListener implements TaskListener
+class AnnotateToolbarListener implements BackgroundListener
 {
 	@NotNull
 	final AnnotateFrame frame;
@@ -19,7 +19,7 @@ class AnnotateToolbarListener implements TaskListener
 	}
 
 	@Override
-	public void started()
+	public void onStarted()
 	{
 		SwtThreads.checkSwtThread();
 		if ( frame.isDisposed() )
@@ -28,7 +28,7 @@ class AnnotateToolbarListener implements TaskListener
 	}
 
 	@Override
-	public void finished()
+	public void onFinished()
 	{
 		SwtThreads.checkSwtThread();
 		if ( frame.isDisposed() )

@@ -217,6 +217,13 @@ public abstract class TaskOwner {
 	}
 
 	/**
+	 * Whether the window was built and has been disposed since.
+	 */
+	public boolean isDisposed() {
+		return shell != null && shell.isDisposed();
+	}
+
+	/**
 	 * Whether the window has been built and not disposed yet.
 	 */
 	public boolean isReady() {
