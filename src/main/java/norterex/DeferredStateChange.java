@@ -1,7 +1,8 @@
 package norterex;
 
 /**
- * Applies a stored enabled state to the repository when run.
+ * Closes the repository window once the close is confirmed, reusing the workspace or not as
+ * stored.
  */
 class DeferredStateChange extends AbstractAction {
     final boolean enabled;
@@ -14,6 +15,6 @@ class DeferredStateChange extends AbstractAction {
 
     @Override
     protected void execute() {
-        this.repository.updateState(this.enabled);
+        this.repository.closeRepository(this.enabled);
     }
 }

@@ -425,7 +425,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     @Override
     public void setBusy(final boolean reuseWorkspace) {
         // Closes at once when nothing is selected or the scheduler reports busy. Otherwise the
-        // close waits for the confirmation dialog, which runs ExitAction.
+        // close waits for the confirmation dialog, which runs DeferredStateChange.
         if (getSelectedRepositories().isEmpty()) {
             closeRepository(reuseWorkspace);
             return;
@@ -439,7 +439,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         final String label = MenuLabels.exitLabel(reuseWorkspace);
         new ConfirmDialog(label, "Do you really want to close now?", "Currently running background processes will be aborted!",
                 "Force " + label, true, null, getRepositoryInfo())
-                .open(new ExitAction(this, reuseWorkspace));
+                .open(new DeferredStateChange(this, reuseWorkspace));
     }
 
     @Override
@@ -540,7 +540,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         return repository.getRepoContext();
     }
 
-    private void closeRepository(boolean reuseWorkspace) {
+    void closeRepository(boolean reuseWorkspace) {
         // The selection is stored in the tree settings before the repository closes.
         getAppContext().getWorkingCopy().store(getSelectedRepositories());
         repository.close(reuseWorkspace);
