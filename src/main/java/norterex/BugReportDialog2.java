@@ -89,7 +89,7 @@ public final class BugReportDialog2 extends ErrorDialog {
   }
 
   @Override
-  protected void addButtons(@NotNull LayoutBuilder builder) {
+  protected void createButtons(@NotNull LayoutBuilder builder) {
     Button btn = builder.addButton(sendEmailAction, Icons.PRIMARY);
     // The error panel button is only added while the panel is enabled.
     if (errorPanel.isEnabled()) {
@@ -102,7 +102,7 @@ public final class BugReportDialog2 extends ErrorDialog {
 
   @NotNull
   @Override
-  protected Control createContents(@NotNull Composite parent) {
+  protected Control createControl(@NotNull Composite parent) {
     // Prepare
 
     Composite panel = WindowSupport.createComposite(parent);

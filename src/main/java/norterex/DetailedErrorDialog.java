@@ -35,7 +35,7 @@ public final class DetailedErrorDialog extends ErrorDialog {
   }
   
   @Override
-  protected void buildButtons (@NotNull LayoutBuilder builder) {
+  protected void createButtons (@NotNull LayoutBuilder builder) {
     // The details button is added only when the panel is visible, and otherwise the exit button
     // becomes the default button.
     Button panelButton = errorPanel.isVisible() ? builder.addButton(errorPanel, Icons.DETAILS) : null;
@@ -44,7 +44,7 @@ public final class DetailedErrorDialog extends ErrorDialog {
   }
   
   @Override
-  protected @NotNull Control createDialogArea (@NotNull Composite parent) {
+  protected @NotNull Control createControl (@NotNull Composite parent) {
     Composite body = WindowSupport.createComposite(parent);
     Control messageLabel = LabelFactory.createLabel(message, SwtThreads.getResources().getDefaultFont(), body);
     Control detailsLabel = LabelFactory.createWrapped(details, SwtThreads.getResources().getSmallFont(), 400, body);

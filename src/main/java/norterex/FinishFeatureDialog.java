@@ -32,7 +32,7 @@ final class FinishFeatureDialog extends AbstractDialog
   private CheckBox fetchPushCheck;
 
   /**
-   * Copied from the widgets in savePreferences so the operation can read them after the dialog's
+   * Copied from the widgets in saveState so the operation can read them after the dialog's
    * controls are gone.
    */
   boolean rebaseSelected;
@@ -190,7 +190,7 @@ final class FinishFeatureDialog extends AbstractDialog
   }
 
   @Override
-  protected void savePreferences()
+  protected void saveState()
   {
     this.rebaseSelected = rebaseButton.isSelected();
     this.squashSelected = squashButton.isSelected();
@@ -208,7 +208,7 @@ final class FinishFeatureDialog extends AbstractDialog
     preferences.setBoolean("feature.finish.deleteBranch", deleteBranchSelected);
     preferences.setBoolean("feature.finish.fetchPush", fetchPushSelected);
 
-    super.savePreferences();
+    super.saveState();
   }
 
   @Override
