@@ -18,7 +18,7 @@ class MergeOnServerTask extends PullRequestOperation2 {
     * The generic record must be a ReviewItem, or the cast throws.
     */
    @Override
-   protected void mergeOnServer(PullRequestRecord record, RepositoryContext4 repositoryContext, BranchContext branchContext, ActionContext context) throws ProcessException {
+   protected void prepare(PullRequestRecord record, RepositoryContext4 repositoryContext, BranchContext branchContext, ActionContext context) throws ProcessException {
       this.mergeOnServer((ReviewItem)record, repositoryContext, branchContext, context);
    }
 }

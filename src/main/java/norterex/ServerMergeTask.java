@@ -39,10 +39,10 @@ class ServerMergeTask extends PullRequestOperation2 {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 3));
 		} else {
 			CommitInfo commitInfo = pullRequestRow.getPullRequest2();
-			// The connection is built for the repository of the pull request's author entry, which
+			// The connection is built for the repository of the pull request's target anchor, which
 			// must be a RepositoryId or the cast fails.
 			BitbucketPullRequestClient client = (BitbucketPullRequestClient) BitbucketAction
-					.createConnection(true, settings, context, (RepositoryId) commitInfo.getAuthor().getRepository(),
+					.createConnection(true, settings, context, (RepositoryId) commitInfo.getTargetAnchor().getRemote(),
 							actionContext)
 					.getFirst();
 			// commitMessage is never null here; the constructor rejects null.
@@ -51,7 +51,7 @@ class ServerMergeTask extends PullRequestOperation2 {
 	}
 
 	@Override
-	protected void prepare(PullRequestItem pullRequestItem, RepositoryContext4 settings, BranchContext context,
+	protected void prepare(PullRequestRecord pullRequestItem, RepositoryContext4 settings, BranchContext context,
 			ActionContext actionContext) throws ProcessException {
 		prepare((PullRequestRow) pullRequestItem, settings, context, actionContext);
 	}

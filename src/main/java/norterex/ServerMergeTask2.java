@@ -6,6 +6,7 @@ class ServerMergeTask2 extends PullRequestOperation2<PullRequestEntry3> {
    private final String commitMessage;
 
    public ServerMergeTask2(final PullRequestEntry3 entry, @NotNull final BranchContext session, final String commitMessage, @NotNull final CommentListener repoInfo, @NotNull final RepositoryContext4 settings, @NotNull final RepositoryState4 listener, @NotNull final ActionContext actionContext) {
+      super(entry, session, repoInfo, settings, listener, actionContext);
       if (session == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else if (repoInfo == null) {
@@ -17,12 +18,11 @@ class ServerMergeTask2 extends PullRequestOperation2<PullRequestEntry3> {
       } else if (actionContext == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
       }
-      super(entry, session, repoInfo, settings, listener, actionContext);
       this.commitMessage = commitMessage;
    }
 
    @Override
-   protected void runOperation(@NotNull final PullRequestEntry3 entry, @NotNull final RepositoryContext4 settings, @NotNull final BranchContext session, @NotNull final ActionContext actionContext) throws ProcessException {
+   protected void prepare(@NotNull final PullRequestEntry3 entry, @NotNull final RepositoryContext4 settings, @NotNull final BranchContext session, @NotNull final ActionContext actionContext) throws ProcessException {
       if (entry == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (settings == null) {
