@@ -63,8 +63,9 @@ final class EditCommitMessageOperation extends HistoryRewrite {
     return new Pair<>(new Pair<>(Collections.singleton(lastPreserveCommit), false), null);
   }
 
-  public ActionHandler runAndFinish(@NotNull RepositoryOpener handleOpener, @NotNull RepositoryContext repository, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
-    ActionHandler handler = super.runAndFinish(handleOpener, repository, executionContext, flags, cancelToken);
+  @Override
+  public ActionHandler execute(@NotNull Object data, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+    ActionHandler handler = super.execute(data, progress, executionContext, flags, cancelToken);
     // Runs only when the rewrite returns normally; an exception from super skips the callback.
     onFinished.run();
     return handler;
