@@ -25,9 +25,8 @@ final class MarkResolvedDialog
 
         this.unresolved = unresolved;
         this.fileTable = new FileSelectionPanel(ChangeEntryPresenter.INSTANCE);
-        // The listener is also added again in createBody, so the dialog may be registered with the
-        // panel twice.
-        this.fileTable.addListener(this);
+        // The listener is set again in createControl, which replaces this one.
+        this.fileTable.setListener(this::onRefresh);
 
         setTitle(ResolveText.getTitle());
         getOkButton().setText(ResolveText.getActionName());
@@ -47,8 +46,8 @@ final class MarkResolvedDialog
         Composite content = WindowSupport.createComposite(parent);
 
 		Control control = fileTable.createControl(200, 400, null, content);
-        fileTable.setFilter(unresolved, ItemFilter2.ACCEPT_NONE);
-        fileTable.addListener(this);
+        fileTable.refresh(unresolved, ItemFilter2.ACCEPT_NONE);
+        fileTable.setListener(this::onRefresh);
         // Validates once right after filling the table so the error state is correct before any
         // change event arrives.
         validateSelection(fileTable);
