@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Settings page that refreshes whenever the text component preferences change.
  */
-public final class TextComponentsPage extends SettingsPage implements ChangeListener8 {
+public final class TextComponentsPage extends PageWindow implements ChangeListener8 {
   /**
    * Despite the name this holds the event sink, not the page settings.
    */
@@ -42,13 +42,13 @@ public final class TextComponentsPage extends SettingsPage implements ChangeList
   protected void createControl(@NotNull Shell shell) {
     super.createControl(shell);
     // Registered only once the control exists, so refresh never runs on a page without controls.
-    settings.addListener("settings.preferences.textcomponents", this);
+    settings.post("settings.preferences.textcomponents", this);
   }
 
   @Override
   protected void onDispose() {
     // Removed before the parent disposes, so no change reaches a disposed page.
-    settings.removeListener(this);
+    settings.post(this);
     super.onDispose();
   }
 }
