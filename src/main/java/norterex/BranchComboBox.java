@@ -147,4 +147,18 @@ public class BranchComboBox<T> implements CommandEvent {
     public void setFocus() {
         combo.setFocus();
     }
+
+    /**
+     * Places the combo in context's window: it takes the keyboard focus once the window is open.
+     */
+    public void setContext(@NotNull ActionContext context) {
+        context.getShell().getDisplay().asyncExec(new Runnable() {
+            @Override
+            public void run() {
+                if (!combo.isDisposed()) {
+                    combo.setFocus();
+                }
+            }
+        });
+    }
 }

@@ -25,7 +25,7 @@ public class ChainedBranchFilter implements RefGraphHook {
     }
 
     @Override
-    public List<RefMarker> decorateRefs(List<RefTarget> refs, Set<RefMarker> patterns, LocalRepository repository) {
+    public List<RefMarker> decorateRefs(List refs, Set patterns, LocalRepository repository) {
         if (refs == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         if (patterns == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
         if (repository == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 2));
@@ -42,7 +42,7 @@ public class ChainedBranchFilter implements RefGraphHook {
     }
 
     @Override
-    public void addExtraNodes(List<RefMarker> oldEntries, SortedMultiMap<RefName, RefName> upstreams) {
+    public void addExtraNodes(List oldEntries, SortedMultiMap upstreams) {
         if (oldEntries == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         if (upstreams == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
 

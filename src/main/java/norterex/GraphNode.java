@@ -117,6 +117,14 @@ public abstract class GraphNode {
         return this.parent;
     }
 
+    /**
+     * The node that continues this one: its first child, or null when it has none.
+     */
+    @Nullable
+    public GraphNode getSuccessor() {
+        return this.children != null && !this.children.isEmpty() ? (GraphNode) this.children.get(0) : null;
+    }
+
     @NotNull
     List getChildren() {
         // Never null; a node without children gets an empty list.

@@ -274,6 +274,11 @@ public final class GridLayoutHelper {
     put(text, row, column, rowSpan, columnSpan);
   }
 
+  /** Places the label that a field handed over to cell in the given column of the current row. */
+  public void setRowLabel(int column, @NotNull LabelCell cell) {
+    put(cell.getControl(), currentRow(), column, 1, 1);
+  }
+
   public void addRow(@NotNull Object item, int row, int column, boolean fillX, boolean top, boolean grabX, boolean fillY) {
     put(item, row, column, 1, 1, fillX, top, grabX, fillY);
   }

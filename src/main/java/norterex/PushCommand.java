@@ -402,7 +402,7 @@ public final class PushCommand {
                 final EolConverter eolConverter = localRepo.getRepository();
                 final BranchLayout2 layout;
                 try {
-                    layout = eolConverter.getLayouts().forRef(remoteBranch.getRef()).build();
+                    layout = eolConverter.getRemotes().getRemote(remoteBranch.getRef()).getLayout();
                 } catch (final NorteRexException e) {
                     throw ExceptionMapper.translate(e);
                 }

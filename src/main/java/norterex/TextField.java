@@ -138,6 +138,11 @@ public final class TextField implements CommandEvent {
     text.setEnabled(enabled);
   }
 
+  /** Drops the listeners added so far, so that the next one added is the only one told of edits. */
+  public void reset() {
+    listeners.clear();
+  }
+
   /** Adds a listener that is told of each edit. */
   public void addListener(@NotNull CommandListener listener) {
     listeners.add(listener);
