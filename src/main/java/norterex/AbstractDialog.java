@@ -42,6 +42,7 @@ public abstract class AbstractDialog implements Dialog {
   private final Image icon;
   private final ActionItem okButton = new DialogButton("OK", true);
   private final ActionItem cancelButton = new DialogButton("Cancel", false);
+  private final ActionItem helpButton = new HelpButton();
   private final HelpSupport helpSupport = new HelpSupport();
   @Nullable
   private String title;
@@ -344,6 +345,14 @@ public abstract class AbstractDialog implements Dialog {
   }
 
   /**
+   * A Help button for the button row: opens the dialog's help topic, as the Help key does.
+   */
+  @NotNull
+  public ActionItem getHelpButton() {
+    return helpButton;
+  }
+
+  /**
    * The dialog's help: the documentation topic that the Help key opens.
    */
   @NotNull
@@ -394,6 +403,20 @@ public abstract class AbstractDialog implements Dialog {
       } else {
         onCancel();
       }
+    }
+  }
+
+  /**
+   * Opens the documentation on the dialog's help topic, or at its start while none is set.
+   */
+  private final class HelpButton extends ActionItem {
+    HelpButton() {
+      super("Help");
+    }
+
+    @Override
+    protected void execute() {
+      new ShowDocumentationAction(actionContext, helpSupport.getHelpTopic()).execute();
     }
   }
 }
