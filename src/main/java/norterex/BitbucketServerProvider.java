@@ -145,7 +145,7 @@ public final class BitbucketServerProvider implements FlowHost<StashSettings> {
    public WalkStep getRepository() {
       List<ColumnBase> panels = new ArrayList();
       panels.add(new RepositoryColumn3(this, "Repository"));
-      List<TextColumn> defaultPanelIds = new ArrayList();
+      List<LabelColumn> defaultPanelIds = new ArrayList();
       defaultPanelIds.add(new NameColumn5(this, "Name"));
       defaultPanelIds.add(new OwnerColumn3(this, "Owner"));
       WalkStep model = new WalkStep(panels, defaultPanelIds, 2);

@@ -15,6 +15,7 @@ import org.jetbrains.annotations.Nullable;
 import com.miratra.common.gui.ColumnMode;
 import com.miratra.core.gui.ColumnAlignment;
 import com.miratra.core.gui.ColumnFlags;
+import com.miratra.core.gui.ColumnStyle;
 import com.miratra.core.gui.MarkdownBuffer;
 import com.miratra.core.gui.MarkdownWriter;
 import com.miratra.core.gui.PaintedIcon;
@@ -38,6 +39,8 @@ public abstract class ItemRendererBase<T> implements TableEventHandler, ColumnPr
   @NotNull
   private ColumnMode columnMode = ColumnMode.TEXT;
   private int flags;
+  @NotNull
+  private ColumnStyle style = ColumnStyle.ICON_AND_TEXT;
 
   protected ItemRendererBase(@NotNull String title) {
     this.title = title;
@@ -60,6 +63,11 @@ public abstract class ItemRendererBase<T> implements TableEventHandler, ColumnPr
   /** Whether a too wide text is cut at its end (TEXT) or in the middle of the path (PATH). */
   protected void setColumnMode(@NotNull ColumnMode columnMode) {
     this.columnMode = columnMode;
+  }
+
+  /** Whether the cells show the row's icon before the text. */
+  protected void setStyle(@NotNull ColumnStyle style) {
+    this.style = style;
   }
 
   /** Sets the {@link ColumnFlags}, combined with or. */
@@ -165,7 +173,7 @@ public abstract class ItemRendererBase<T> implements TableEventHandler, ColumnPr
   /** Makes room for the row's icon when the cell is measured, and paints it when it is painted. */
   @Override
   public void handleItemEvent(Event event, Object data) {
-    final PaintedIcon icon = getImage(data);
+    final PaintedIcon icon = style == ColumnStyle.ICON_AND_TEXT ? getImage(data) : null;
     if (icon == null) {
       return;
     }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Text column showing only the repository name.
  */
-class NameColumn5 extends TextColumn<RepositoryEntry> {
+class NameColumn5 extends LabelColumn<RepositoryEntry> {
    NameColumn5(BitbucketServerProvider provider, String id) {
       super(id);
       this.provider = provider;

@@ -6,7 +6,7 @@ import com.miratra.core.gui.PaintedIcon;
 
 import org.jetbrains.annotations.NotNull;
 
-/*package*/ class NameColumn7 extends TextColumn {
+/*package*/ class NameColumn7 extends ItemRendererBase {
     /**
      * Shows the file name with an icon from the panel's view factory.
      */
@@ -54,17 +54,17 @@ import org.jetbrains.annotations.NotNull;
     }
 
     @Override
-    public PaintedIcon getIcon(Object item) {
+    public PaintedIcon getImage(Object item) {
         return this.getIcon((FileEntry4)item);
     }
 
     @Override
-    protected void fillCell(Object item, MarkdownWriter writer) {
+    protected void renderCell(Object item, MarkdownWriter writer) {
         this.fillCell((FileEntry4)item, writer);
     }
 
     @Override
-    public int compareRows(Object a, Object b, boolean up) {
+    public int compare(Object a, Object b, boolean up) {
         return this.compareRows((FileEntry4)a, (FileEntry4)b, up);
     }
 }
