@@ -30,7 +30,7 @@ public final class EditAuthorAction
 		stashOptions = options;
 		this.actionContext = actionContext;
 		setKey(ActionKeys.EDIT_COMMIT_AUTHOR);
-		setTitle(Messages.get("Edit Author"));
+		setText(Messages.get("Edit Author"));
 		setDescription("Edit the author of the selected outgoing commit.");
 		model.addListener(this);
 	}

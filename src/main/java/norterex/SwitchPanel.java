@@ -17,16 +17,16 @@ public final class SwitchPanel
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		if (request == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
-		// Sets the title through super, because this class's own setTitle ignores every call.
+		// Sets the title through super, because this class's own setText ignores every call.
 		main.addListener(this);
-		super.setTitle(Messages.get("Switch"));
+		super.setText(Messages.get("Switch"));
 	}
 
 	/**
 	 * Ignores title changes; the title is set once in the constructor.
 	 */
 	@Override
-	public void setTitle(final String title)
+	public void setText(final String title)
 	{
 	}
 

@@ -21,13 +21,13 @@ final class UpdateAction extends AbstractRepoAction {
     this.context = context;
     // Registers only after both null checks have passed.
     selection.addListener(this);
-    super.setTitle(Messages.get("Update"));
+    super.setText(Messages.get("Update"));
   }
 
 
   // The title is fixed in the constructor.
   @Override
-  public void setTitle(String title) {}
+  public void setText(String title) {}
 
 
   /**

@@ -23,12 +23,12 @@ public final class UpdateCommand extends ExtensionAwareAction {
     // Registers with the presenter before the caption is set, so the model can notify this action
     // of selection changes.
     model.addListener(this);
-    super.setTitle(UpdateTexts.getCaption());
+    super.setText(UpdateTexts.getCaption());
   }
 
   // Keeps the caption set in the constructor.
   @Override
-  public void setTitle(String title) {
+  public void setText(String title) {
   }
 
   protected boolean hasSelection(@NotNull ChangesPresenter presenter) {
