@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Keeps only the entries that StatusFilter matches against the fixed status, kind and worktree
+ * Keeps only the entries that MatchingStateFilter matches against the fixed status, kind and worktree
  * sets below.
  */
 public final class ExcludedListFilter extends EntryListFilter {
@@ -27,8 +27,8 @@ public final class ExcludedListFilter extends EntryListFilter {
     protected List filter(List listSource) {
         List result = new ArrayList();
         // The filter is rebuilt on every call from the static sets; the final false is passed as
-        // StatusFilter's fourth argument.
-        StatusFilter filter = new StatusFilter(excludedStatuses, excludedKinds, excludedTypes, false);
+        // MatchingStateFilter's fourth argument.
+        MatchingStateFilter filter = new MatchingStateFilter(excludedStatuses, excludedKinds, excludedTypes, false);
         Iterator i = listSource.iterator();
 
         while (i.hasNext()) {
