@@ -18,8 +18,8 @@ class FileNameColumn extends ListColumnBase {
    * IllegalStateException.
    */
   @Override
-  protected SelectionListener getListener() {
-    SelectionListener listener = card.owner.listener;
+  protected ChangeListListener getListener() {
+    ChangeListListener listener = card.owner.listener;
     if (listener == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }

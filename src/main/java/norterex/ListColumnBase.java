@@ -23,7 +23,7 @@ abstract class ListColumnBase {
   }
 
   @NotNull
-  protected abstract SelectionListener getListener();
+  protected abstract ChangeListListener getListener();
 
   public abstract String getFilterText(Object item);
 

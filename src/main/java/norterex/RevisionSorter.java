@@ -5,7 +5,7 @@ final class RevisionSorter extends ColumnSorter {
         super(ColumnNames.revisionName());
     }
 
-    public String toRevisionString(final Revision rev) {
+    public String toRevisionString(final CommitRow rev) {
         if (rev == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -14,8 +14,8 @@ final class RevisionSorter extends ColumnSorter {
         return entry == null ? null : String.valueOf(entry.getNumber());
     }
 
-    public int compareRevisions(final Revision firstRev,
-                                final Revision secondRev, final boolean ascending) {
+    public int compareRevisions(final CommitRow firstRev,
+                                final CommitRow secondRev, final boolean ascending) {
         if (firstRev == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -43,12 +43,12 @@ final class RevisionSorter extends ColumnSorter {
 
     @Override
     public String formatValue(Object value) {
-        return toRevisionString((Revision) value);
+        return toRevisionString((CommitRow) value);
     }
 
     @Override
     public int compareValues(Object o1, Object o2, boolean ascending) {
         // Both values must be non-null Revision objects, otherwise this throws.
-        return compareRevisions((Revision) o1, (Revision) o2, ascending);
+        return compareRevisions((CommitRow) o1, (CommitRow) o2, ascending);
     }
 }
