@@ -78,7 +78,7 @@ public final class RepositoryContext3
 		// The tree model is built last because it receives this context and must see every field
 		// already assigned; it also pulls the pending task list from the global task queue once,
 		// at construction.
-		treeModel = new IndexEditorFactory2(owner.getRepository3(), repositoryInfo, owner.getProjectRegistry(), owner.getFileTree(), indexCache, globalServices.getTaskQueue().getPending(), this, settingsStore, scheduler, owner.getRemoteModel(), owner.getHistory(), owner.getRepository3().getGitSettings());
+		treeModel = new IndexEditorFactory2(owner.getRepository3(), repositoryInfo, owner.getProjectRegistry(), owner.getFileTree(), indexCache, globalServices.getTaskQueue().getPending(), this, settingsStore, scheduler, owner.getRemoteModel(), owner.getHistory(), owner.getRepository3().getRemoteInfo());
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public final class RepositoryContext3
 		if (file == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		final GitSettings gitSettings = owner.getRepository3().getGitSettings();
+		final GitSettings gitSettings = owner.getRepository3().getRemoteInfo();
 		// A fresh executor is built per call from the current Git executable setting, with no-op
 		// script handling and the default listener, so encoding detection never runs repository
 		// scripts.
@@ -572,7 +572,7 @@ public final class RepositoryContext3
 
 	@Override
 	public ConnectionFactory getConnectionFactory() {
-		final ConnectionFactory connectionFactory = owner.getRepository3().getConnectionFactory();
+		final ConnectionFactory connectionFactory = owner.getRepository3().getProgress();
 		if (connectionFactory == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -581,7 +581,7 @@ public final class RepositoryContext3
 
 	@Override
 	public PasswordStore getPasswordStore() {
-		final PasswordStore passwordStore = owner.getRepository3().getPasswordStore();
+		final PasswordStore passwordStore = owner.getRepository3().getEnvironment();
 		if (passwordStore == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

@@ -109,7 +109,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		eventHub=new RepositoryViewerFactory(this,output,history,refreshTask,loader,app,this,filter,services.getRootWatcher());
 		outgoing=new CommitMoveList(syncer,app.getRemotes(),eventHub,app.getIndexCache(),app.getOwner().getRepository3().getUserInfo(),menus,na);
 		sidebar=new RepoAccessor(gitRunner,gitRunner,this,ordering,eventHub,app.getClock(),workspace,gitProject,menus,na);
-		decorations=CommitSettingsImpl.create(statusTracker,services.getCommitSettings(),app.getPreferences2());
+		decorations=CommitSettingsImpl.create(statusTracker,services.getLocalRepo(),app.getPreferences2());
 		// Provider order in this list is the order passed to the tree model.
 		List l=new ArrayList();
 		l.add(new PushSettingsProvider());
@@ -368,7 +368,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 			new ConfirmDialog(s,"Do you really want to close now?","Note that currently running Git processes might not be interrupted.","Force "+s,true,null,getActionContext()).open(new ForceCloseAction(this,z));
 			return;
 		}
-		Toggleable ka1=getProject().getRepository3().getPushReminder();
+		Toggleable ka1=getProject().getRepository3().getConfig();
 		if(ka1.isEnabled() && syncer.hasChanges(tableModel.getSelectedRepositories()))
 		{
 			ConfirmDialog nq=new ConfirmDialog(s,"Are you sure to close without having pushed commits?","You have pushable commits. Maybe you want to push them before closing this window.",s+" Now",false,"Don't remind me again",getActionContext());
