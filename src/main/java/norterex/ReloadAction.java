@@ -8,7 +8,7 @@ class ReloadAction implements Callback {
    }
 
    @Override
-   public void call() {
+   public void run() {
       // Reapplies the view's current selection; the flag is always false here.
       OwnerPanel.applyState(this.owner, this.owner.view.getSelection(), false);
    }
