@@ -511,6 +511,11 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new SvnCloner(opener);
    }
 
+   public SvnPushOperations getPushOperations()
+   {
+      return new SvnPushOperations(this);
+   }
+
    public GitFlowCommand createGitFlowCommand()
    {
       return new GitFlowCommand(settings, this);
