@@ -148,7 +148,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
             this.messageEditor.setText(this.messageSource.getMessage());
             this.messageEditor.addListener(this);
             this.messageInput.addListener(this);
-            this.localTree.addListener(this);
+            this.localTree.setListener(this::valueChanged);
             if (this.mergeCommitOption != null) {
                 this.mergeCommitOption.addListener(this);
             }
@@ -429,10 +429,10 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
 
 
         this.stagedTree = new FileSelectionPanel(CompareViewFactory2.INSTANCE);
-        this.stagedControl = this.stagedTree.createTable(200, 450, selectionHandler, this.stackLayout);
+        this.stagedControl = this.stagedTree.createControl(200, 450, selectionHandler, this.stackLayout);
         this.loadTree(this.stagedFiles, this.stagedTree);
         this.localTree = new FileSelectionPanel(CompareViewFactory2.INSTANCE);
-        this.localControl = this.treeView ? this.localTree.createTree(200, 450, selectionHandler, this.stackLayout) : this.localTree.createTable(200, 450, selectionHandler, this.stackLayout);
+        this.localControl = this.treeView ? this.localTree.createTree(200, 450, selectionHandler, this.stackLayout) : this.localTree.createControl(200, 450, selectionHandler, this.stackLayout);
         this.loadTree(this.localFiles, this.localTree);
         // Switching is only possible when both lists have entries; otherwise the preselected panel
         // stays fixed.
