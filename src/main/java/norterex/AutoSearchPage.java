@@ -13,10 +13,10 @@ class AutoSearchPage extends OutdatedVersionPage {
     }
 
     @Override
-    public void onShow() {
+    public void onActivate() {
         // The search starts only after the page's apply finishes, so license handling completes
         // before any probing.
-        applyAndRun(new Runnable() {
+        performOperation(new Runnable() {
             @Override
             public void run() {
                 // False lets a successful search move on to the Git config page instead of staying
