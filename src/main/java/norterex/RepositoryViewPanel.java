@@ -90,7 +90,7 @@ final class RepositoryViewPanel extends ActionGroup {
 			this.repositoryContext = repositoryContext;
 			this.selectionHandler = selectionHandler;
 			final Display display = host.getShell().getDisplay();
-			final ActionCallback callback = repositoryContext.getCallbacks();
+			final ActionCallback callback = repositoryContext.getActionCallback();
 			this.menuBuilder = repositoryContext.getToolBarBinder();
 
 			// The selected repository is read once. The sync entry below keeps this id and does
@@ -98,7 +98,7 @@ final class RepositoryViewPanel extends ActionGroup {
 			BranchContext repositoryId = target.getSelectedRef(false);
 			RootSettings rootSettings = repositoryContext.getRemotes2().forRepository(repositoryId);
 			ActionContext owner = actionSpec.getActionContext();
-			CompareViewProvider changeLabels = repositoryContext.getLabels();
+			CompareViewProvider changeLabels = repositoryContext.getCompareViewProvider();
 			this.register(PanelHost.HEADER, host.getHeader());
 			// The details entry exists only when PanelHost.HAS_DETAILS is set.
 			if (PanelHost.HAS_DETAILS) {
@@ -135,7 +135,7 @@ final class RepositoryViewPanel extends ActionGroup {
 			this.register(ActionKeys2.windowCommitsShared, changeModel.createCommitsAction());
 			this.register(ActionKeys2.windowDetailsShared, changeModel.createDetailsAction());
 			this.register(ActionKeys2.windowOutputShared, changeModel.createOutputAction(owner));
-			this.register(ActionKeys2.sharedViewKey, new ActionBinding(target, repositoryContext.getActionOptions(), changeQueue, actionSpec.getParentWindow()));
+			this.register(ActionKeys2.sharedViewKey, new ActionBinding(target, repositoryContext.getCommandHandler(), changeQueue, actionSpec.getParentWindow()));
 			this.register(ActionKeys2.compare, new ShowChangesAction(repositoryContext.getHistory(), target, changeQueue, options, changeLabels, owner, actionSpec.getParentWindow()));
 			this.register(ActionKeys2.compareWithWorkingTree, new CompareFileAction(target, changeQueue, options, changeLabels, actionSpec.getParentWindow(), owner));
 			this.register(ActionKeys2.sharedSaveKey, new ShowFileAction(target, repositoryContext.getStash(), changeQueue, actionSpec.getParentWindow()));
@@ -169,7 +169,7 @@ final class RepositoryViewPanel extends ActionGroup {
 			this.register(ActionKeys2.sharedOperationKey, new BranchOperationAction(target, actionSpec, logController, repoState));
 			this.register(ActionKeys2.sharedCopyKey, new RebaseToHeadAction2(target, actionSpec, logController, repoState));
 			this.register(ActionKeys2.sharedStashKey, new CommitStateHandler(target, actionSpec));
-			this.register(ActionKeys2.sharedStripKey, new ResetDialogHandler(target, repositoryContext.getFiles(), actionSpec, repositoryContext.getSorting(), options, repoState));
+			this.register(ActionKeys2.sharedStripKey, new ResetDialogHandler(target, repositoryContext.getFiles(), actionSpec, repositoryContext.getConfig(), options, repoState));
 			this.register(ActionKeys2.sharedCustomizeKey, console.getModel());
 			this.register(ActionKeys2.stashApply, new FileDiffAction(target, actionSpec, repositoryContext.getWorkspace().getPathSet(), repoState));
 			this.register(ActionKeys2.stashDrop, new DirectoryDiffAction(target, actionSpec, repoState));
@@ -191,10 +191,10 @@ final class RepositoryViewPanel extends ActionGroup {
 
 			this.register(ActionKeys2.groupBranchCommitTogether, new SelectionAction2(logController, target));
 			this.register(ActionKeys2.includeTrackedRemoteBranches, new RefTreeFilter(logController, target));
-			this.register(ActionKeys2.pull, new BranchCommitAction(repoState, repoAccessor, repositoryContext.getWorkspace(), callback, target, actionSpec, repositoryContext.getSorting(), repositoryContext.getDiffs(), repositoryContext.getEvents(), repositoryContext.getLocks()));
+			this.register(ActionKeys2.pull, new BranchCommitAction(repoState, repoAccessor, repositoryContext.getWorkspace(), callback, target, actionSpec, repositoryContext.getConfig(), repositoryContext.getDiffs(), repositoryContext.getEvents(), repositoryContext.getLocks()));
 			RepoSettings settings = new RepoSettings(rootSettings.getPush(), repositoryContext.getLocks());
-			this.register(ActionKeys2.pushBranches, new PushAction(target, actionSpec, settings, repositoryContext.getLog(), options, repositoryContext.getSorting(), repositoryContext.getDiffs()));
-			this.register(ActionKeys2.pushTo, new PushToAction(target, actionSpec, settings, repositoryContext.getLog(), options, repositoryContext.getSorting(), repositoryContext.getDiffs()));
+			this.register(ActionKeys2.pushBranches, new PushAction(target, actionSpec, settings, repositoryContext.getLog(), options, repositoryContext.getConfig(), repositoryContext.getDiffs()));
+			this.register(ActionKeys2.pushTo, new PushToAction(target, actionSpec, settings, repositoryContext.getLog(), options, repositoryContext.getConfig(), repositoryContext.getDiffs()));
 			// menuRegistry is assigned only here. The three-argument addMenuEntry adds to it, so
 			// none of those calls may move above this line.
 			this.menuRegistry = new Menu2(this.getContext());
@@ -286,7 +286,7 @@ final class RepositoryViewPanel extends ActionGroup {
 	 * Each call builds a new listener tied to the given target and spec.
 	 */
 	public @NotNull ListTask createContextMenuListener(final CommitListModel2 target, final ActionSpec context) {
-		@NotNull RepositoryPopupMenu contextMenu = new RepositoryPopupMenu(this, this.repositoryContext.getToolsProvider(), context, this.repositoryContext.getFileOpener(), target);
+		@NotNull RepositoryPopupMenu contextMenu = new RepositoryPopupMenu(this, this.repositoryContext.getToolSettings(), context, this.repositoryContext.getFileOpener(), target);
 		// A freshly constructed object is never null, so this branch is unreachable.
 		if(contextMenu == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
