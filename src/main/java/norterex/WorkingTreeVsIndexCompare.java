@@ -28,7 +28,7 @@ final class WorkingTreeVsIndexCompare extends RevisionCompare {
 
     // One encoding serves for reading and writing the working tree content.
     final TextFileEncoding encoding = getCache();
-    final FileContent workTreeSnapshot = new FileContent(latest, encoding, encoding);
+    final WorkingTreeSource workTreeSnapshot = new WorkingTreeSource(latest, encoding, encoding);
 
     return compareFactory.createComparison(
       FileSnapshot.create(old, comparison.getName() + " (Index)", getCache(), repo.getParent()),

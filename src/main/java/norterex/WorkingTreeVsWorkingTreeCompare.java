@@ -61,14 +61,14 @@ final class WorkingTreeVsWorkingTreeCompare implements RepositoryOperation<Repos
 
       final Revision2 encoding = compareFactory.getRevision(entry, true);
 
-      final FileContent workTreeSnapshot;
+      final WorkingTreeSource workTreeSnapshot;
       final String title;
       // Only a working tree side gets a FileContent; a HEAD side passes null.
       if (isLeftIsHead) {
         workTreeSnapshot = null;
         title = entry.getPath().asString() + " (HEAD)";
       } else {
-        workTreeSnapshot = new FileContent(comparisonTarget, encoding, encoding);
+        workTreeSnapshot = new WorkingTreeSource(comparisonTarget, encoding, encoding);
         title = entry.getPath().asString();
       }
 
