@@ -99,9 +99,9 @@ final class CherryPickDialog extends AbstractLogChooserPage implements CommandLi
     }
 
     @Override
-    protected void onPageChanged( final int activePage )
+    protected void onClose( final int activePage )
     {
-        super.onPageChanged( activePage );
+        super.onClose( activePage );
 
         // Page 2 is the finish step; the commit choice is stored only when the commit option is
         // selected, so picking no-commit does not overwrite the preference.

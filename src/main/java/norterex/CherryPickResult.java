@@ -24,7 +24,7 @@ class CherryPickResult implements ActionHandler
     {
         if ( commits.size() < 2 )
         {
-            listener.dialog.onPageChanged( 2 );
+            listener.dialog.onClose( 2 );
         }
         else
         {

@@ -18,6 +18,6 @@ class FastForwardCallback extends ConfirmActionBase {
 
     @Override
     protected void onFinish() {
-        result.task.page.onPageChanged(2);
+        result.task.page.onClose(2);
     }
 }

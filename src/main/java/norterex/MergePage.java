@@ -106,8 +106,8 @@ final class MergePage extends AbstractLogChooserPage {
     }
 
     @Override
-    protected void onPageChanged(int newPageIdx) {
-        super.onPageChanged(newPageIdx);
+    protected void onClose(int newPageIdx) {
+        super.onClose(newPageIdx);
         // The preference is written only when the commit option is selected, so choosing plain
         // merge keeps the previous stored value.
         if (newPageIdx == 2 && commitOption.isSelected()) {
@@ -160,7 +160,7 @@ final class MergePage extends AbstractLogChooserPage {
 
         if (!fastForwardAllowed) {
             // Skip the fast-forward check.
-            onPageChanged(2);
+            onClose(2);
             return;
         }
 

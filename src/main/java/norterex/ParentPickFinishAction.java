@@ -19,7 +19,7 @@ class ParentPickFinishAction extends AbstractAction
     protected void execute()
     {
         owner.listener.dialog.selectedParent = picker.getSelectedParent();
-        owner.listener.dialog.onPageChanged( 2 );
+        owner.listener.dialog.onClose( 2 );
     }
 
     @Override

@@ -16,7 +16,7 @@ class RevertConfirmCallback extends AbstractAction {
     @Override
     protected void execute() {
         result.preparer.page.mainline = dialog.getSelectedParent();
-        result.preparer.page.onPageChanged(2);
+        result.preparer.page.onClose(2);
     }
 
     @Override

@@ -18,7 +18,7 @@ class RevertListResult implements ActionHandler {
     @Override
     public void run(@NotNull ActionContext actionContext) {
         if (commits.size() < 2) {
-            preparer.page.onPageChanged(2);
+            preparer.page.onClose(2);
         } else {
             final ParentSelectionDialog dialog = ParentSelectionDialog.createAlternative(ParentSelectionDialog.wrapRevisions(commits), "Revert", preparer.page.getActionContext());
             dialog.open(new RevertConfirmCallback(this, dialog));

@@ -105,8 +105,8 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
     }
 
     @Override
-    protected void onPageChanged(int newPageIdx) {
-        super.onPageChanged(newPageIdx);
+    protected void onClose(int newPageIdx) {
+        super.onClose(newPageIdx);
         // Unlike merge, the preference is stored whichever option was used.
         if (newPageIdx == 2) {
             settings.setBoolean("git.revert.commit", commitAfterRevert);
