@@ -30,7 +30,7 @@ public final class CheckoutBranchCommand extends RepositoryOperations2 {
                 checkoutSelected(commit, fileMapper, chooserModel.getRefSource(), chooserModel.getKnownRefsLookup(), checkoutOptions, resultHandler, settings, commandSet, monitor);
             } else {
                 CommitLogEntry lastCommit = chooserModel.getLastCommit();
-                CheckoutTarget.checkoutRef(new ObjectIdAdapter(lastCommit.getCommit().getObjectId()), chooserModel.getRefSource(), monitor, new CheckoutTagCallback(commandSet, fileMapper, checkoutOptions, resultHandler, monitor));
+                CheckoutTarget.checkoutRef(new ObjectIdAdapter(lastCommit.getCommit().getCommitId()), chooserModel.getRefSource(), monitor, new CheckoutTagCallback(commandSet, fileMapper, checkoutOptions, resultHandler, monitor));
             }
 
         }

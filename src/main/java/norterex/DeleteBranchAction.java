@@ -30,7 +30,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 	}
 
 	/**
-	 * A read-only branch disables the action, and tags alone enable it. Other non-ref entries
+	 * The checked-out branch (enabled entry) disables the action, and tags alone enable it. Other non-ref entries
 	 * disable it. With no entries, enablement follows presentation availability.
 	 */
 	protected boolean isEnabledFor(final LogModel model) {
@@ -42,7 +42,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 		// branches.
 		if (statusFilter.hasBranchEntries()) {
 			for (final MergeStatus mergeStatus : (List<MergeStatus>) statusFilter.getBranchEntries()) {
-				if (mergeStatus.isReadOnly()) {
+				if (mergeStatus.isEnabled()) {
 					return false;
 				}
 			}
@@ -233,7 +233,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 
 		if (entries.size() == 1) {
 			final CommitLogEntry branchEntry = (CommitLogEntry) entries.get(0);
-			commitsAtRisc = branchEntry.hasUnpushedCommits();
+			commitsAtRisc = branchEntry.isAheadBehindKnown();
 			final RefName ref = branchEntry.getRef();
 			final String refName = ref.getShortName();
 
@@ -246,7 +246,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 
 			for (final Object item : entries) {
 				final CommitLogEntry entry = (CommitLogEntry) item;
-				commitsAtRisc |= entry.hasUnpushedCommits();
+				commitsAtRisc |= entry.isAheadBehindKnown();
 				delBranches.add(entry.getRef());
 				collectTrackedRemote(entry, tracked);
 			}
@@ -266,7 +266,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 	 * Only tracking targets with a remote are added; upstreams without a remote are skipped.
 	 */
 	private static void collectTrackedRemote(final CommitLogEntry entry, final java.util.List tracked) {
-		final RefTarget target = entry.getTracking();
+		final RefTarget target = entry.getParents();
 		if (target != null) {
 			final RefName targetRef = target.getRef();
 			if (targetRef.getRemote() != null) {
@@ -287,7 +287,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 		for (final Object item : branches) {
 			final CommitLogEntry commit = (CommitLogEntry) item;
 
-			if (commit.getSvnData() == null) {
+			if (commit.getSvnLocation() == null) {
 				continue;
 			} else if (!commit.getRef().isRemoteBranch()) {
 				continue;
@@ -307,7 +307,7 @@ public final class DeleteBranchAction extends RepositoryOperations2 {
 		for (final Object item : branches) {
 			final CommitLogEntry commit = (CommitLogEntry) item;
 
-			if (commit.getSvnData() != null) {
+			if (commit.getSvnLocation() != null) {
 				continue;
 			} else if (!commit.getRef().isRemoteBranch()) {
 				continue;

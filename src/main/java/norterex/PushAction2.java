@@ -67,7 +67,7 @@ public final class PushAction2 extends RepositoryOperations2 {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
             ViewMode state = model.getStatusFilter();
-            (new PushSelection(this, model.getBranchSet(), model, this.context, this.pushContext, this, state)).run();
+            (new PushSelection(this, model.getBranchSet(), model, this.context, this.pushContext, this, state)).start();
         }
     }
 

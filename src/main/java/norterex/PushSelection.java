@@ -41,7 +41,7 @@ class PushSelection extends ApplicableOperation {
             // Returns false, and pushes nothing, when the filter holds no commits. The first item
             // must work both as a RepositoryFileMapper for settings and as a BranchContext for the push.
             if(refs.size() > 0) {
-                (new PushController(this.owner.pushContext.getSettings((RepositoryFileMapper)items.iterator().next()), this.owner.pushContext.getDialogState(), this.owner.pushContext.getRepositoryOpener(), this.owner.context, this.owner.pushOptions, this.owner.pushHelper)).pushBranches((BranchContext)items.iterator().next(), refs);
+                (new PushController(this.owner.pushContext.getSettings((RepositoryFileMapper)items.iterator().next()), this.owner.pushContext.getDialogState(), this.owner.pushContext.getRepository(), this.owner.context, this.owner.pushOptions, this.owner.pushHelper)).pushBranches((BranchContext)items.iterator().next(), refs);
                 return true;
             } else {
                 return false;

@@ -91,7 +91,7 @@ public final class RenameBranchAction extends RepositoryOperations2 {
 
 	public static void startRename(final ViewMode filter, final CommandSetMarker task, final ActionContext parentInput) {
 		// Relies on a selected entry after the selection has been resolved.
-		final RefTarget branchRef = filter.getSelectedCommit().getRefTarget();
+		final RefTarget branchRef = filter.getSelectedCommit().getCommit();
 		final String name = branchRef.getRef().getShortName();
 
 		// Show dialog.

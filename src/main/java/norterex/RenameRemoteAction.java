@@ -32,7 +32,7 @@ public final class RenameRemoteAction extends RepositoryOperations2 {
         if (entry == null) {
             return model.getPresentation().hasLocalMatches();
         } else {
-            RemoteEntry remote = entry.getUrlEntry();
+            Remote remote = entry.getUrlEntry();
             return remote != null && remote.isRemote() && model.getSingleBranch() != null;
         }
     }
