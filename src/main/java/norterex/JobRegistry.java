@@ -8,10 +8,12 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The numbered job slots of a repository window: the progress handle of each slot holds the
- * window busy, with a busy token of its own, while the slot's work runs.
+ * window busy, with a busy token of its own, while the slot's work runs. It is also the window's
+ * task queue: its tasks run one after another on a background thread of their own.
  */
-final class JobRegistry {
+final class JobRegistry implements TaskQueue {
     private final Map<Integer, ProgressHandle> slots = new HashMap<Integer, ProgressHandle>();
+    private final TaskQueue tasks = new SerialTaskQueue(new DefaultConfig2());
     @Nullable
     private volatile ActionContext repository;
 
@@ -33,6 +35,16 @@ final class JobRegistry {
             slots.put(slot, handle);
         }
         return handle;
+    }
+
+    @Override
+    public void enqueue(@NotNull QueuedTask task) {
+        tasks.enqueue(task);
+    }
+
+    @Override
+    public void cancelAll() {
+        tasks.cancelAll();
     }
 
     private final class SlotHandle implements ProgressHandle {

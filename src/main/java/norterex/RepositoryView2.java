@@ -48,7 +48,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	final PullRequestCommentManager tree;
 	private final ReviewProvider statusCache;
 	final ProviderSyncController lister;
-	private final TaskQueue queue;
+	private final JobRegistry queue;
 	private FilterPanel2 panelContainer;
 	RepositoryTreeTable tableModel;
 	LogModel treeController;
@@ -90,8 +90,8 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		branches=RefGraphModel.create(new SettingsEntry(gitRunner,app.getRemotes(),app.getGlobalServices(),history,services.getViewSettings(),app.getPreferences2()),null,new RefGraphBuilder(false,false,true,false,false,MetaRefsPolicy.DEFAULT,statusCache),statusCache);
 		ordering=new ItemStateTracker(store,Arrays.asList(ProjectStateListener.PROJECT_STATE_KEY,RefreshManager2.REFRESH_KEY,RepoAccessor.ACCESSOR_KEY));
 		refreshTask=new RefreshManager("Refresh-"+repoTab.getName(),ordering,gitRunner,app.getGlobalServices(),app.getCategoryHandler(),na);
-		queue=new TaskQueue();
-		queue.setOwner(repoTab.getShell());
+		queue=new JobRegistry();
+		queue.setRepository(repoTab.getHandle());
 		// The handle from slot 3 of the task queue is what BusyWaitListener flips while the loader
 		// is busy.
 		ProgressHandle mz=queue.get(3);
