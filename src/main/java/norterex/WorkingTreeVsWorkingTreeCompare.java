@@ -34,8 +34,8 @@ final class WorkingTreeVsWorkingTreeCompare implements RepositoryOperation<Repos
 
     // Each side opens and closes its own repository, so the two entries may belong to different
     // repositories.
-    final Pair<Snapshot, String> leftSnapshotAndName = resolveSide(left, leftIsHead, compareFactory, repo);
-    final Pair<Snapshot, String> rightSnapshotAndName = resolveSide(right, rightIsHead, compareFactory, repo);
+    final Pair<CompareSide, String> leftSnapshotAndName = resolveSide(left, leftIsHead, compareFactory, repo);
+    final Pair<CompareSide, String> rightSnapshotAndName = resolveSide(right, rightIsHead, compareFactory, repo);
 
     // The title joins both side titles, e.g. "[a/x.txt (HEAD)] - [b/x.txt]". A separate window is
     // always used.
@@ -47,7 +47,7 @@ final class WorkingTreeVsWorkingTreeCompare implements RepositoryOperation<Repos
   /**
    * isLeftIsHead applies to whichever side is passed, not only the left.
    */
-  private static Pair<Snapshot, String> resolveSide(final FileEntry2 entry, final boolean isLeftIsHead,
+  private static Pair<CompareSide, String> resolveSide(final FileEntry2 entry, final boolean isLeftIsHead,
                                                     final CompareViewProvider compareFactory,
                                                     final RepositoryOpener revisionSource) {
     final LocalRepository repo = revisionSource.open(entry.getRoot());
@@ -73,7 +73,7 @@ final class WorkingTreeVsWorkingTreeCompare implements RepositoryOperation<Repos
       }
 
       final FileSnapshot side = FileSnapshot.create(comparisonTarget, title, workTreeSnapshot, encoding, repo, entry);
-      return new Pair<Snapshot, String>(side, title);
+      return new Pair<CompareSide, String>(side, title);
     } finally {
       // The repository is closed before the returned snapshot is used.
       repo.close();
