@@ -149,7 +149,7 @@ public final class ShowChangesAction2 extends RepositoryOperations2
       }
 
       // Only the commit prefix of the tracking result is searched, matched by id.
-      for (CommitInfo3 commit: result.getCommitPrefix()) 
+      for (CommitInfo3 commit: (List<CommitInfo3>) result.getCommitPrefix()) 
       {
         // match the id
         if (commit.getId().equals(info.getId())) 
