@@ -168,7 +168,7 @@ public final class FinishFlowAction extends RepositoryOperations2
       messageDialogFactory.create(repository, "Tag Message", actionContext);
 
     // Fetch and push are offered only if the repository shares a branch with the gitflow config.
-    final boolean fetchAvailable = GitFlowConfig.hasCommonBranch(gitFlowConfig, repository.getCommonBranches());
+    final boolean fetchAvailable = GitFlowConfig.hasCommonBranch(gitFlowConfig, repository.getConfig());
 
     final FinishHotfixDialog dialog =
       new FinishHotfixDialog(
