@@ -24,11 +24,11 @@ final class ResolveFilesCommand extends GroupedOperation {
         List theirsMissing = new ArrayList();
         List oursMissing = new ArrayList();
         List remaining = new ArrayList();
-        StatusMap statusMap = StatusMap.of(localRepository.createWorkTreeView(), new CancelCheck(cancelToken));
+        GitStatus statusMap = GitStatus.create(localRepository.createWorkTreeView(), new CancellationAdapter(cancelToken));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             FilePath filePath = (FilePath) it.next();
-            IndexStatusEntry indexStatusEntry = statusMap.get(filePath);
+            IndexStatusEntry indexStatusEntry = statusMap.getStatus(filePath);
             // Files that are missing from the status map, or no longer in conflict, are skipped.
             if (indexStatusEntry != null) {
                 IndexRecord indexStatus = indexStatusEntry.getIndexStatus();
