@@ -69,7 +69,7 @@ final class PushDialog extends AbstractDialog {
         this.remoteChooser = RemoteSelection.createRemoteChooser(PushTexts.getTargetRepositoryLabel(), composite);
         RemoteSelection.selectRemote(this.remoteChooser, this.head, this.selectedRemotes);
         this.remoteChooser.addListener(new RemoteChangeListener(this));
-        this.remoteChooser.registerWith(this.controlGroup);
+        this.remoteChooser.addFilter(this.controlGroup);
       } else {
         this.remoteChooser = null;
       }
@@ -112,7 +112,7 @@ final class PushDialog extends AbstractDialog {
   @Override
   protected void initValues() {
     super.initValues();
-    this.currentMode.loadSettings();
+    this.currentMode.onBranchesChanged();
   }
 
   /**
@@ -132,7 +132,7 @@ final class PushDialog extends AbstractDialog {
     RemoteUrlEntry remote = this.remoteChooser != null ? (RemoteUrlEntry)this.remoteChooser.getSelectedItem() : (RemoteUrlEntry)this.selectedRemotes.get(0);
     // With a custom ref the push proceeds at once; in tracked mode the pushable branches are
     // planned first and the push continues through PushRunnable.
-    if (!this.currentMode.hasTrackedBranch()) {
+    if (!this.currentMode.isEnabled()) {
       this.pushBranches(planner, remote);
     } else {
       Iterator iterator = this.branches.iterator();
@@ -150,7 +150,7 @@ final class PushDialog extends AbstractDialog {
 
   @Override
   protected void onClose(int code) {
-    this.currentMode.applyTo(this.repositoryInfo);
+    this.currentMode.applySettings(this.repositoryInfo);
     super.onClose(code);
   }
 
@@ -176,7 +176,7 @@ final class PushDialog extends AbstractDialog {
     while(true) {
       while(iterator.hasNext()) {
         RefName branch = (RefName)iterator.next();
-        PushTarget target = this.currentMode.getRefSpec(branch);
+        RefSpec2 target = this.currentMode.refSpecFor(branch);
         if (target != null) {
           specBuilder.addBranchTarget(branch, target);
         } else if (branch.isLocalOrRemoteBranch()) {

@@ -63,7 +63,7 @@ final class PushTargetPanel implements CommandListener, CommitValidator, BranchC
           }
           // A leading ':' lets the ref be parsed as the destination side of a refspec; parse
           // failures become a user-facing message.
-          RefSpec2.parse(":" + ref);
+          CgRefSpec.parse(":" + ref);
         } catch (ProcessException e) {
           throw new InvalidFileException("Please specify a valid Git ref.");
         }
@@ -73,12 +73,12 @@ final class PushTargetPanel implements CommandListener, CommitValidator, BranchC
   }
 
   @Override
-  public void loadSettings() {
+  public void onBranchesChanged() {
     this.customRefInput.setText(this.settings.getLabel());
   }
 
   @Override
-  public void applyTo(RepoSettings repoSettings) {
+  public void applySettings(RepoSettings repoSettings) {
     // The custom ref is stored only while that option is selected; otherwise the previous value
     // stays unchanged.
     if (this.customRefField.isSelected()) {
@@ -88,7 +88,7 @@ final class PushTargetPanel implements CommandListener, CommitValidator, BranchC
   }
 
   @Override
-  public PushTarget getRefSpec(@NotNull RefName branch) {
+  public RefSpec2 refSpecFor(@NotNull RefName branch) {
     if (branch == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
@@ -97,7 +97,7 @@ final class PushTargetPanel implements CommandListener, CommitValidator, BranchC
       // tracked or matching branch".
       if (this.customRefInput.isEnabled()) {
         ref = this.customRefInput.getTextOrNull();
-        return PushTarget.ofRemote(ref);
+        return RefSpec2.ofRemote(ref);
       } else {
         return null;
       }
@@ -105,7 +105,7 @@ final class PushTargetPanel implements CommandListener, CommitValidator, BranchC
   }
 
   @Override
-  public boolean hasTrackedBranch() {
+  public boolean isEnabled() {
     return this.trackedBranchField.isSelected();
   }
 
