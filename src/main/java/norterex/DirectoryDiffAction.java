@@ -30,7 +30,7 @@ final class DirectoryDiffAction extends CommitActionBase<CommitListModel2> {
 			return true;
 		}
 		final RepositoryTreeNode commit = commits.getSingleVisibleItem(false, true);
-		return (commit != null) && (commit.getItem().hasChanges() != null) && !commit.hasRepository();
+		return (commit != null) && (commit.getItem().getRepository() != null) && !commit.hasRepository();
 	}
 
 	@Override
@@ -55,7 +55,7 @@ final class DirectoryDiffAction extends CommitActionBase<CommitListModel2> {
 		final CommandSetMarker operationFilter = settings.getOperationFilter();
 		final ActionContext context = settings.getActionContext();
 		if (commit != null) {
-			StashCommands.confirmAndDrop(Collections.singletonList(commit.getItem().hasChanges()), ref, operationFilter, context);
+			StashCommands.confirmAndDrop(Collections.singletonList(commit.getItem().getRepository()), ref, operationFilter, context);
 		} else {
 			StashCommands.dropStashes(commits.getViewMode().getStashes(), ref, operationFilter, context);
 		}

@@ -33,7 +33,7 @@ final class FileDiffAction extends CommitActionBase<CommitListModel2> {
 			return true;
 		}
 		final RepositoryTreeNode commit = commits.getSingleVisibleItem(false, true);
-		return (commit != null) && (commit.getItem().hasChanges() != null) && !commit.hasRepository();
+		return (commit != null) && (commit.getItem().getRepository() != null) && !commit.hasRepository();
 	}
 
 	@Override
@@ -59,7 +59,7 @@ final class FileDiffAction extends CommitActionBase<CommitListModel2> {
 		final ActionContext context = settings.getActionContext();
 		if (commit != null) {
 			// The selected item takes precedence over the stash entry of the view.
-			StashCommands.applyStash(Preconditions.checkNotNull(commit.getItem().hasChanges()), ref, false, target, operationFilter, context);
+			StashCommands.applyStash(Preconditions.checkNotNull(commit.getItem().getRepository()), ref, false, target, operationFilter, context);
 		} else {
 			StashCommands.applyStash(Preconditions.checkNotNull(commits.getViewMode().getStashEntry()).getObjectId(), ref, false, target, operationFilter, context);
 		}
