@@ -39,13 +39,13 @@ class PullFinalizer extends AutoStashOperation {
                 // Reset moves the working tree, then the branch ref, then points HEAD back at that
                 // branch.
                 if (strategy == PullStrategy.RESET) {
-                    repository.getReset().execute(new ObjectIdAdapter(newRemoteCommit), null, false, true, progress, flags);
-                    repository.getStashOptions().resetBranch(pull.localBranch, newRemoteCommit, null, progress);
-                    repository.getStashOptions().resetBranch(RefName.head, pull.localBranch, null, progress);
+                    repository.createCheckoutCommand().checkout(new ObjectIdAdapter(newRemoteCommit), null, false, true, progress, flags);
+                    repository.createRefUpdateCommand().updateRef(pull.localBranch, newRemoteCommit, null, progress);
+                    repository.createRefUpdateCommand().symbolicRef(RefName.head, pull.localBranch, null, progress);
                 } else if (strategy == PullStrategy.REBASE) {
                     // "replaceCommit" is read first and falls back to "replace-commit". It is used
                     // only for SVN repositories.
-                    if (ConfigReader.getBoolean("replaceCommit", ConfigReader.getBoolean("replace-commit", false)) && repository.getRepository().isSvnRepo()) {
+                    if (ConfigReader.getBoolean("replaceCommit", ConfigReader.getBoolean("replace-commit", false)) && !repository.getRepository().isEmpty()) {
                         repository.getReplacer().replaceCommit(pull.localBranch, pull.remoteBranch, progress);
                     } else {
                         Rebaser.rebase(pull.localBranch, pull.remoteCommit, pull.remoteBranch, true, progress, repository, flags, CancelToken.NONE);
@@ -58,7 +58,7 @@ class PullFinalizer extends AutoStashOperation {
                         throw new ConfigurationException();
                     }
 
-                    repository.getMerger().merge(pull.remoteBranch, strategy == PullStrategy.MERGE_COMMIT, true, true, false, (String) null, progress);
+                    repository.createMergeCommand().merge(pull.remoteBranch, strategy == PullStrategy.MERGE_COMMIT, true, true, false, (String) null, progress);
                     LocalRepository2 r2 = repository.getRepository7();
                     RepositoryRefresher.refresh(r2);
                 }
