@@ -17,8 +17,7 @@ public final class DropShelveAction extends ExtensionAwareAction {
     }
 
     protected boolean hasShelves(@NotNull ChangesPresenter presenter) {
-        // Applicable only when the view state is empty, despite what the method name suggests.
-        return presenter.getViewState().isEmpty();
+        return presenter.getViewState().hasEntries();
     }
 
     protected boolean isDroppable(@NotNull ChangesPresenter presenter) {

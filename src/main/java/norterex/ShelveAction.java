@@ -61,7 +61,7 @@ public final class ShelveAction extends ExtensionAwareAction {
 	        return;
 	    }
 
-	    List shelves = presenter.getViewState().getFiles();
+	    List shelves = presenter.getViewState().getNames();
 	    ShelveNameDialog dialog = new ShelveNameDialog(shelves, owner);
 	    dialog.open(new ShelveCallback(this, dialog, workingCopy));
 	}

@@ -59,8 +59,8 @@ public final class UnshelveAction
 		if (workingCopy == null || !workingCopy.getExtensions().contains(ExtensionEntry.SHELVE))
 			return false;
 
-		// Applicable only with an empty view state and at most one selected log entry.
-		return presenter.getViewState().isEmpty() && presenter.getBranchState().getLogEntries().size() < 2;
+		// Applicable only with shelves to apply and at most one selected log entry.
+		return presenter.getViewState().hasEntries() && presenter.getBranchState().getLogEntries().size() < 2;
 	}
 
 	protected boolean isUnshelveAllowed(@NotNull ChangesPresenter presenter) {
@@ -69,11 +69,11 @@ public final class UnshelveAction
 	}
 
 	protected void unshelveSelected(@NotNull ChangesPresenter presenter) {
-		// Falls back to the active shelve when no log entry is selected; if both are null the name
-		// lookup below fails.
+		// Falls back to the first shelve when no log entry is selected; canUnshelve made sure there
+		// is one.
 		ShelfNode node = presenter.getBranchState().getLogEntry();
 		if (node == null)
-			node = presenter.getViewState().getActive();
+			node = presenter.getViewState().getFirst();
 
 		WorkingCopy workingCopy = Preconditions.checkNotNull(presenter.getSingleSelected());
 		applyShelve(node.getShelf().getName(), workingCopy);
@@ -83,7 +83,7 @@ public final class UnshelveAction
 	public void showMenu(@NotNull Menu menu, Point point) {
 		MenuBuilder menuBuilder = new MenuBuilder(false, menu);
 
-		List shelves = ((ChangesPresenter)getPresenter()).getViewState().getFiles();
+		List shelves = ((ChangesPresenter)getPresenter()).getViewState().getNames();
 
 		if (shelves.size() > 0) {
 			String name;
