@@ -46,7 +46,7 @@ public abstract class AbstractCommitLoader extends ListNodeLoader implements Lay
   protected final Object executeTask(@NotNull GraphVisitor visitor, @NotNull DefaultCommitState state) {
     // The map is prepared before refs are collected from it.
     state.nodeMap.prepare();
-    Object result = visitor.visit(RefCollector.collectRefs(state.nodeMap), state.nodeMap);
+    Object result = visitor.visit(RelationsSource.asRelations(state.nodeMap), state.nodeMap);
     //noinspection ConstantConditions
     if (result == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -94,12 +94,12 @@ public abstract class AbstractCommitLoader extends ListNodeLoader implements Lay
   }
 
   protected final CommitNode getOrCreateNode(ObjectId2 objectId, String sha, @NotNull DefaultCommitState data) {
-    CommitNode result = (CommitNode)data.nodeMap.lookup(objectId, false);
+    CommitNode result = (CommitNode)data.nodeMap.findNode(objectId, false);
     if (result == null) {
       result = new CommitNode(objectId, sha);
       populate(result, (CommitState)data);
       // New nodes go into both the map and the node set.
-      data.nodeMap.add(result);
+      data.nodeMap.addNode(result);
       data.nodes.add(result);
     }
     return result;

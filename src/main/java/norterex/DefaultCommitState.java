@@ -77,12 +77,12 @@ public class DefaultCommitState implements CommitState
 	@Override
 	public final synchronized CommitNode getNode(ObjectId2 objectId) {
 		// Returns null if the id has not been loaded.
-		return (CommitNode) nodeMap.lookup(objectId, false);
+		return (CommitNode) nodeMap.findNode(objectId, false);
 	}
 
 	@Nullable
 	@Override
 	public synchronized CommitNode getRootNode() {
-		return (CommitNode) nodeMap.lookup(null, false);
+		return (CommitNode) nodeMap.findNode(null, false);
 	}
 }
