@@ -55,7 +55,7 @@ public final class TagCreationHandler extends RepositoryOperations2 {
         @NotNull CommandSetMarker queue = this.context.getOperationFilter();
         // A null target makes the flow tag without a specific commit, which the dialog titles as
         // the current HEAD commit.
-        queue.enqueue(new AddTagDialogFlow(repository, this.context, queue, (TextPair) null, this.options));
+        queue.register(new AddTagDialogFlow(repository, this.context, queue, (TextPair) null, this.options));
       }
     }
   }
