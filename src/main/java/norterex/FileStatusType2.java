@@ -20,8 +20,13 @@ public final class FileStatusType2 {
      */
     public static final FileStatusType2 renamed = new FileStatusType2("Renamed", 'N');
     /**
+     * A path whose index entry changed its kind (file, link or submodule) against HEAD; 'T' as in
+     * git's own status.
+     */
+    public static final FileStatusType2 typeChanged = new FileStatusType2("Type Changed", 'T');
+    /**
      * Has no initializer, so it starts at zero and ordinals follow declaration order: conflicted 0
-     * through unchanged 5, then renamed 6. Reordering the constants changes them.
+     * through unchanged 5, then renamed 6 and typeChanged 7. Reordering the constants changes them.
      */
     private static int nextOrdinal;
     private final String label;

@@ -553,7 +553,7 @@ public class StatusScanner2 {
 			}
 			workTreeStatus = WorkTreeStatus.SKIPPED;
 		} else if (assumed) {
-			if (workTreeStatus != WorkTreeStatus.MODIFIED && workTreeStatus != WorkTreeStatus.CHANGED) {
+			if (workTreeStatus != WorkTreeStatus.MODIFIED && workTreeStatus != WorkTreeStatus.URL_MISMATCH) {
 				workTreeStatus = WorkTreeStatus.UNCHANGED_ASSUMED;
 			} else {
 				workTreeStatus = WorkTreeStatus.UNCHANGED_ASSUMED_MODIFIED;
@@ -750,7 +750,7 @@ public class StatusScanner2 {
 			} else if (assumed) {
 				code = StatusCode.ASSUMED_MODIFIED;
 			} else if (change == FileStatusType2.added) {
-				code = StatusCode.ADDED_MISSING;
+				code = StatusCode.DELETED;
 			} else {
 				code = StatusCode.MISSING;
 			}
@@ -777,16 +777,16 @@ public class StatusScanner2 {
 				}
 			} else if (info == null) {
 				if (change == FileStatusType2.modified) {
-					code = StatusCode.MODIFIED;
-				} else if (change == FileStatusType2.TYPE_CHANGED) {
-					code = StatusCode.INDEX_CHANGED;
+					code = StatusCode.AS_INDEX;
+				} else if (change == FileStatusType2.typeChanged) {
+					code = StatusCode.AS_INDEX;
 				} else {
 					code = StatusCode.UNCHANGED;
 				}
 			} else {
 				// Modifications that are not significant, such as end-of-line changes alone, are
-				// reported as MODIFIED rather than CONTENT_MODIFIED.
-				code = info.isSignificant() ? StatusCode.CONTENT_MODIFIED : StatusCode.MODIFIED;
+				// reported as AS_INDEX rather than MODIFIED.
+				code = info.isSignificant() ? StatusCode.MODIFIED : StatusCode.AS_INDEX;
 			}
 		} else {
 			code = StatusCode.SKIPPED;
