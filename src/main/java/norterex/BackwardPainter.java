@@ -33,7 +33,7 @@ public final class BackwardPainter extends AbstractBranchPainter {
         layers.add(layerAll);
         Set layerGroupAll = new HashSet();
         layerGroups.add(layerGroupAll);
-        Iterator nodeIterator = this.source.getNodes().iterator();
+        Iterator nodeIterator = this.source.getVisibleItems().iterator();
 
         RefNode commit;
         while (nodeIterator.hasNext()) {
@@ -49,7 +49,7 @@ public final class BackwardPainter extends AbstractBranchPainter {
         }
 
         final CommitReachability reachability = CommitReachability.create(new HashSet(legends), this.filter, false);
-        nodeIterator = this.source.getNodes().iterator();
+        nodeIterator = this.source.getVisibleItems().iterator();
 
         while (nodeIterator.hasNext()) {
             RepositoryTreeNode revition = (RepositoryTreeNode) nodeIterator.next();
@@ -57,7 +57,7 @@ public final class BackwardPainter extends AbstractBranchPainter {
 
             while (legendIterator.hasNext()) {
                 ObjectId2 legend = (ObjectId2) legendIterator.next();
-                if (reachability.isReachable(legend, revition.getItem().getCommitId())) {
+                if (reachability.isReachable(legend, revition.getItem().getObjectId())) {
                     commit = revition.getNode();
                     // Removing the same node for several legends is harmless; sets ignore missing
                     // items.

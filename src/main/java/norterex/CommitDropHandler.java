@@ -56,14 +56,14 @@ public final class CommitDropHandler
     }
 
     @Override
-    public boolean canDrop(@NotNull final List draggedItems, @NotNull final List targetItems, @NotNull final RepositoryNode node) {
-        // canDrop and drop both rebuild the action list, so the two calls must see the same model
+    public boolean handleRow(@NotNull final List draggedItems, @NotNull final List targetItems, @NotNull final RepositoryNode node) {
+        // handleRow and handleRows both rebuild the action list, so the two calls must see the same model
         // state to agree.
         return collectDropActions(draggedItems, targetItems, node).size() > 0;
     }
 
     @Override
-    public void drop(
+    public void handleRows(
         @NotNull final List draggedItems, @NotNull final List targetItems, @NotNull final RepositoryNode node)
     {
         final List actionList = collectDropActions(draggedItems, targetItems, node);

@@ -74,7 +74,7 @@ class DetailsPanel extends ViewPanel {
          this.owner.view.attachView(this.owner.logSource.getViewModel(), this.owner.requestQueue, panel.getContentParent());
          // Drop handling is installed only when the drag settings are enabled.
          if (this.owner.dragSettings.isEnabled()) {
-            this.owner.view.setActionHandler(new CommitDropHandler(this.owner.logSource.getCommitLog(), this.owner, this.owner.dropSettings, this.owner.dropCallbacks));
+            this.owner.view.setHandler(new CommitDropHandler(this.owner.logSource.getCommitLog(), this.owner, this.owner.dropSettings, this.owner.dropCallbacks));
          }
 
          // Replaces owner.entryTypes on every call. The header combo reads its items and labels

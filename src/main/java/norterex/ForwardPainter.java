@@ -40,7 +40,7 @@ public final class ForwardPainter extends AbstractBranchPainter {
         }
         
         final CommitReachability commitReachability = CommitReachability.create(new HashSet(legends), this.filter, true); 
-        Iterator nodeIterator = this.source.getNodes().iterator();
+        Iterator nodeIterator = this.source.getVisibleItems().iterator();
 
         RepositoryTreeNode selected;
         while (nodeIterator.hasNext()) {
@@ -52,12 +52,12 @@ public final class ForwardPainter extends AbstractBranchPainter {
 
                 // Both ends of the connection must be reachable from the legend for it to be
                 // added.
-                if (commitReachability.isReachable(legend, selected.getItem().getCommitId())) { 
+                if (commitReachability.isReachable(legend, selected.getItem().getObjectId())) { 
                     Iterator refIterator = selected.getNode().getRefs().iterator();
 
                     while (refIterator.hasNext()) {
                         RefNode node = (RefNode) refIterator.next();
-                        if (commitReachability.isReachable(legend, ((RepositoryNode) node.getValue()).getCommitId())) {
+                        if (commitReachability.isReachable(legend, ((RepositoryNode) node.getValue()).getObjectId())) {
                             ((Set) layers.get(idx)).add(new ConnectionKey(selected.getNode(), node));
                             ((Set) layerGroups.get(idx)).add(node);
                         }

@@ -23,8 +23,8 @@ final class RadioItem extends ActionItem implements ChangeListener {
 
     setCheckable(true);
     setRadio(true);
-    setMode(selection.getMode());
-    selection.addListener((ChangeListener) this);
+    updateChecked(selection.getModel());
+    selection.setModelOptions(this);
   }
 
   public void updateChecked(GraphColors value) {
@@ -34,7 +34,7 @@ final class RadioItem extends ActionItem implements ChangeListener {
 
   @Override
   protected void execute() {
-    selection.select(colors);
+    selection.setModel(colors);
   }
 
   @Override

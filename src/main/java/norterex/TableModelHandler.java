@@ -6,11 +6,11 @@ import com.miratra.core.gui.ActionHandler;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface TableModelHandler extends ActionHandler {
+public interface TableModelHandler<T> extends ActionHandler {
     /**
      * Returns whether the rows were handled.
      */
-    boolean handleRow(@NotNull List items, @NotNull List otherItems, Object context);
+    boolean handleRow(@NotNull List items, @NotNull List otherItems, T context);
 
-    void handleRows(@NotNull List items, @NotNull List otherItems, Object context);
+    void handleRows(@NotNull List items, @NotNull List otherItems, T context);
 }
