@@ -74,7 +74,7 @@ public abstract class ActionBinder {
                 new CheckUpdateAction(
                         toolContext.getUpdateChecker(),
                         new PasswordStoreAdapter(toolContext.getPasswordStore(), actionContext), actionContext));
-        registerAction(ActionKeys.SHOW_DOCUMENTATION,
+        registerAction(ActionKeys.OPEN_DOCUMENTATION,
                 new ShowDocumentationAction(actionContext));
         registerAction(ActionKeys.REGISTER,
                 new RegisterAction(toolContext.getRegistrationSupport(), actionContext));
@@ -99,10 +99,10 @@ public abstract class ActionBinder {
 
         registerAction(ActionKeys.CLOSE_ALL_TIMELINE_EDITORS, closeAllTimelineEditorsAction);
 
-        registerAction(ActionKeys.FLAT_MODE, PropertyToggle.createFlatModeToggle(viewSettings, projectModel, treeTable));
-        registerAction(ActionKeys.SHOW_UNCHANGED, PropertyToggle.createShowUnchangedToggle(viewSettings, projectModel, treeTable));
-        registerAction(ActionKeys.SHOW_UNTRACKED, PropertyToggle.createShowUntrackedToggle(viewSettings, projectModel, treeTable));
-        registerAction(ActionKeys.SHOW_IGNORED, PropertyToggle.createShowIgnoredToggle(viewSettings, projectModel, treeTable));
+        registerAction(ActionKeys.VIEW_RECURSIVE, PropertyToggle.createFlatModeToggle(viewSettings, projectModel, treeTable));
+        registerAction(ActionKeys.VIEW_UNCHANGED, PropertyToggle.createShowUnchangedToggle(viewSettings, projectModel, treeTable));
+        registerAction(ActionKeys.VIEW_UNVERSIONED, PropertyToggle.createShowUntrackedToggle(viewSettings, projectModel, treeTable));
+        registerAction(ActionKeys.VIEW_IGNORED, PropertyToggle.createShowIgnoredToggle(viewSettings, projectModel, treeTable));
 
         registerAction(ActionKeys.CONFIGURE_TOOLS, toolContext.getToolsSupport().getConfigureToolsAction());
         registerAction(ActionKeys.LISTENER, new ListenerAction(projectModel, repositoryPage));

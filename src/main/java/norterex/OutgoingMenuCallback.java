@@ -31,8 +31,8 @@ class OutgoingMenuCallback implements com.miratra.core.gui.MenuContributor
 		builder.addSeparator();
 		builder.add( ActionKeys.LOG );
 		builder.addSeparator();
-		builder.add( ActionKeys.COPY_MESSAGE );
-		builder.add( ActionKeys.COPY_ID );
+		builder.add( ActionKeys.COPY_COMMIT_MESSAGE );
+		builder.add( ActionKeys.COPY_COMMIT_ID );
 		final ToolsMenuModel menu = new ToolsMenuModel();
 		// Adds the reorder action under the placeholder name used above.
 		menu.add( "reorder", MainMenuBuilder2.createMenuAction( "Reorder Commits" ) );
