@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import norterex.ActionContext;
 import norterex.CommandEvent;
 import norterex.CommandListener;
 
@@ -141,6 +142,21 @@ public final class RadioGroup implements CommandEvent {
       }
     }
     return false;
+  }
+
+  /**
+   * Gives the selected button the focus once the context's window has opened, as BranchComboBox
+   * does for its combo.
+   */
+  public void setContext(@NotNull ActionContext context) {
+    context.getShell().getDisplay().asyncExec(() -> {
+      for (Button button : buttons) {
+        if (!button.isDisposed() && button.getSelection()) {
+          button.setFocus();
+          return;
+        }
+      }
+    });
   }
 
   public void addListener(@NotNull RadioGroupListener listener) {
