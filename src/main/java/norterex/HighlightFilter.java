@@ -66,7 +66,7 @@ final class HighlightFilter extends TreeFilter {
 
         this.enabled = enabled;
         refreshHighlights();
-        repository.refresh();
+        repository.refreshView();
     }
 
     final void refreshHighlights() {
@@ -80,7 +80,7 @@ final class HighlightFilter extends TreeFilter {
 
         // Enabled keeps ancestors reachable from the selected commit; disabled keeps the
         // complement.
-        final CommitReachability reachability = CommitReachability.create(Collections.singleton(selectedCommit), commitPage.getLogCache(), false);
+        final CommitReachability reachability = CommitReachability.create(Collections.singleton(selectedCommit), commitPage.getHandler(), false);
         if (enabled) {
             highlightAncestors(reachability);
         } else {
@@ -98,16 +98,16 @@ final class HighlightFilter extends TreeFilter {
     }
 
     private void highlightAncestors(final CommitReachability reachability) {
-        for (RepositoryTreeNode treeNode : (List<RepositoryTreeNode>) repository.getNodes()) {
-            if (reachability.isReachable(this.selectedCommit, treeNode.getItem().getMessage())) {
+        for (RepositoryTreeNode treeNode : (List<RepositoryTreeNode>) repository.getVisibleItems()) {
+            if (reachability.isReachable(this.selectedCommit, treeNode.getItem().getObjectId())) {
                 highlighted.add(treeNode.getNode());
             }
         }
     }
 
     private void highlightNonAncestors(CommitReachability reachability) {
-        for (RepositoryTreeNode treeNode : (List<RepositoryTreeNode>) repository.getNodes()) {
-            if (!reachability.isReachable(selectedCommit, treeNode.getItem().getMessage())) {
+        for (RepositoryTreeNode treeNode : (List<RepositoryTreeNode>) repository.getVisibleItems()) {
+            if (!reachability.isReachable(selectedCommit, treeNode.getItem().getObjectId())) {
                 highlighted.add(treeNode.getNode());
             }
         }
