@@ -55,7 +55,7 @@ class DropChoiceDialog extends AbstractDialog {
             final boolean isEnable = action.isVisible();
             actionRadioButton.setEnabled(isEnable);
             foundEnabledAction |= isEnable;
-            actionRadioButton.setOwner(this.owner);
+            actionRadioButton.addFilter(this.controlGroup);
             checkboxActions.put(actionRadioButton, action);
 
             // The radio button spans both columns; its description sits below it in column 1 to
