@@ -43,13 +43,13 @@ public final class EditCommitMessageCommand extends SingleKeyOperation
 			// so it can be mapped to a repository path.
 			final List<FilePath> files = Collections.singletonList (settings.fromFile (
 				File.createTempFile ("edit-commit-message.", ".tmp", settings.getFile ())));
-			repository.getStageOps ().add (files, true, monitor, ProgressRange.of (flags, 0, 4));
-			repository.getCommitOps ().commit (files, fullMessage, true, false, monitor, ProgressRange.of (flags, 1, 4));
-			repository.getResetOps ().unstage (files, false, false, monitor, ProgressRange.of (flags, 2, 4));
+			repository.createAddCommand ().stageFiles (files, true, false, monitor, ProgressRange.of (flags, 0, 4));
+			repository.createCommitCommand ().commit (files, fullMessage, true, false, monitor, ProgressRange.of (flags, 1, 4));
+			repository.createRmCommand ().remove (files, false, false, monitor, ProgressRange.of (flags, 2, 4));
 
-			// The same single-file list and message are committed a second time after the unstage
-			// step, so the order add, commit, unstage, commit must be kept.
-			repository.getCommitOps ().commit (files, fullMessage, true, false, monitor, ProgressRange.of (flags, 3, 4));
+			// The same single-file list and message are committed a second time after the file is
+			// removed, so that the amended commit keeps its tree: add, commit, remove, commit.
+			repository.createCommitCommand ().commit (files, fullMessage, true, false, monitor, ProgressRange.of (flags, 3, 4));
 		}
 		catch (IOException e )
 		{
@@ -68,7 +68,7 @@ public final class EditCommitMessageCommand extends SingleKeyOperation
 	@Override
 	protected ActionHandler process (@NotNull final FileEntry2 entry, @NotNull final LocalRepository reference, @NotNull final ProgressReporter2 progress, @NotNull final ExecutionContext context, @NotNull final Flags flags, @NotNull final CancelToken cancellation) throws ProcessException
 	{
-		Log.debug ("Set commit message for " + entry + " to " + this.message);
+		GitOperationBase.LOG.debug ("Set commit message for " + entry + " to " + this.message);
 
 		// Runs the edit for this command's message and suffix. The result is always null, so no
 		// follow-up handler runs.
