@@ -37,6 +37,8 @@ public final class SelectionModel
 
   ParentChildIndex result;
   Map extras;
+  // The graph colors the table starts with, before another coloring is picked
+  private GraphColors defaultColors;
 
   public SelectionModel(
     FilterSettings filterSettings,
@@ -155,6 +157,10 @@ public final class SelectionModel
     return null;
   }
 
+  public GraphColors getDefaultColors() {
+    return defaultColors;
+  }
+
   public void setResult(ParentChildIndex result) {
     this.result = result;
   }
@@ -209,6 +215,7 @@ public final class SelectionModel
     final AccountTable accountTable = new AccountTable(false, parent);
 
     attachView(accountTable, logGraphColumn);
+    defaultColors = getModel();
 
     accountTable.setHeaderVisible(false);
     // The graph column is the only fixed-width wide column (500). Columns added with false start
