@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Base of the modal dialogs: a shell on the action context's window with a header (heading,
@@ -90,7 +91,7 @@ public abstract class AbstractDialog implements Dialog {
   /**
    * Creates the content of the dialog below its header.
    */
-  protected abstract Control createControl(@NotNull Composite parent);
+  protected abstract Control createControl(@NotNull Composite parent) throws InvalidFileException;
 
   /**
    * Adds the buttons of the dialog's button row; by default OK, which is the default button, and
@@ -186,6 +187,7 @@ public abstract class AbstractDialog implements Dialog {
   /**
    * Shows the dialog modally on the action context's window and returns its return code.
    */
+  @SneakyThrows
   public int open() {
     returnCode = CANCEL;
     final Shell parent = parentShell != null ? parentShell : actionContext.getShell();

@@ -46,11 +46,11 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
 
     protected abstract CommentIndex2 createContent();
 
-    protected abstract List buildRows(List commits, Map filter, LocalRepository repository);
+    protected abstract List buildRows(List commits, Map filter, LocalRepository repository) throws ProcessException;
 
     protected abstract List buildSetRows(Set items, PluginContext markdownRenderer);
 
-    protected abstract void applyRefresh(RepositoryView opener, RevisionLookup2 revisions, LocalRepository repository);
+    protected abstract void applyRefresh(RepositoryView opener, RevisionLookup2 revisions, LocalRepository repository) throws ProcessException;
 
     /**
      * Looks up the branch-browser entry for a remote reference. It first tries the single local
@@ -84,7 +84,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
      * to parse, or whose commit does not have exactly two parents, are logged and skipped.
      */
     @NotNull
-    public static Map collectPulls(LocalRepository repository) {
+    public static Map collectPulls(LocalRepository repository) throws ProcessException {
         Map result = new HashMap();
 
         for (Iterator i = repository.getRefGroup("pulls").iterator(); i.hasNext();) {
@@ -121,7 +121,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
      * iterated wins.
      */
     @NotNull
-    public static Map collectPullsById(LocalRepository repository) {
+    public static Map collectPullsById(LocalRepository repository) throws ProcessException {
         Map result = new HashMap();
 
         Map byNumber = collectPulls(repository);
@@ -149,7 +149,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
      * pending pulls, so the manager reports itself as disabled.
      */
     @Override
-    public final boolean allowUpdate(@NotNull RepositoryView repositoryOpener, @NotNull RevisionLookup2 revisions, @NotNull LocalRepository repository, boolean verySlowly) {
+    public final boolean allowUpdate(@NotNull RepositoryView repositoryOpener, @NotNull RevisionLookup2 revisions, @NotNull LocalRepository repository, boolean verySlowly) throws ProcessException {
         RemoteList next = null;
         if (!verySlowly) {
             next = resolveState(BranchContext.open(repository.getDirectory(), repository.getRepository7(), repository.getPathProvider()));
@@ -175,7 +175,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
 
     @NotNull
     @Override
-    public final List decorateRefs(@NotNull List commits, @NotNull Set refs, @NotNull LocalRepository repository) {
+    public final List decorateRefs(@NotNull List commits, @NotNull Set refs, @NotNull LocalRepository repository) throws ProcessException {
         Map entries = new HashMap();
         for (Iterator i = refs.iterator(); i.hasNext();) {
             RefMarker m = (RefMarker)i.next();

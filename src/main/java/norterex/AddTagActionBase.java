@@ -30,7 +30,7 @@ abstract class AddTagActionBase implements RepositoryOperation {
     }
   }
 
-  public ActionHandler prepare(@NotNull RepositoryOpener opener, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext context) {
+  public ActionHandler prepare(@NotNull RepositoryOpener opener, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext context) throws ProcessException {
     if (opener == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else if (flags == null) {
@@ -102,7 +102,7 @@ abstract class AddTagActionBase implements RepositoryOperation {
   }
 
   @Override
-  public ActionHandler run(Object opener, Flags flags, CancelToken cancelToken, ActionContext context) {
+  public ActionHandler run(Object opener, Flags flags, CancelToken cancelToken, ActionContext context) throws ProcessException {
     return this.prepare((RepositoryOpener)opener, flags, cancelToken, context);
   }
 }

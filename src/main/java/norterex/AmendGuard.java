@@ -1,6 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.SwtThreads;
+import lombok.SneakyThrows;
 
 /**
  * Records amend eligibility. A non-null blockReason disables amending. pushedCommit means amending
@@ -13,6 +14,7 @@ final class AmendGuard {
     public AmendGuard() {
     }
 
+    @SneakyThrows
     public void checkAmendAllowed(LocalRepository repository, CommitWizardContext gui, CancelToken token) {
         if (repository == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

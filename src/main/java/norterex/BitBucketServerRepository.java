@@ -107,7 +107,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
   }
 
   @Override
-  public void applyRefresh(final RepositoryView repository, final RevisionLookup2 index, final LocalRepository repo) {
+  public void applyRefresh(final RepositoryView repository, final RevisionLookup2 index, final LocalRepository repo) throws ProcessException {
     if (repository == null) {
       throw new IllegalArgumentException("repository");
     }
@@ -134,7 +134,7 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
   }
 
   @Override
-  protected List buildRows(final List entries, final Map lookup, final LocalRepository repo) {
+  protected List buildRows(final List entries, final Map lookup, final LocalRepository repo) throws ProcessException {
     if (entries == null) {
       throw new IllegalArgumentException("refs");
     }

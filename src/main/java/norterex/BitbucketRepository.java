@@ -65,7 +65,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
     }
 
     @Override
-    public void applyRefresh(@NotNull RepositoryView data, @NotNull RevisionLookup2 repository, @NotNull LocalRepository states) {
+    public void applyRefresh(@NotNull RepositoryView data, @NotNull RevisionLookup2 repository, @NotNull LocalRepository states) throws ProcessException {
         // The revision map is swapped under the lock because findItemForFile reads it from other
         // threads.
         synchronized (this) {
@@ -105,7 +105,7 @@ public class BitbucketRepository extends AbstractPullRequestManager implements P
     }
 
     @Override
-    protected List buildRows(@NotNull List tipNodes, @NotNull Map refCategories, @NotNull LocalRepository data) {
+    protected List buildRows(@NotNull List tipNodes, @NotNull Map refCategories, @NotNull LocalRepository data) throws ProcessException {
         if (!hasHost()) {
             return Collections.emptyList();
         }

@@ -15,6 +15,7 @@ import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Snapshot of one repository root as found when it was opened. All fields are final except the
@@ -78,6 +79,7 @@ public class BranchContext implements RepositoryFileMapper {
    * checkout gives INCOMPLETE, then unborn without allowUnborn gives MISSING. The early results
    * carry empty lists and settings and no head or commit.
    */
+  @SneakyThrows
   public static BranchContext openWith(File directory, boolean allowUnborn, LocalRepository2 repo, RepoConfig config, RepositoryInfoFactory factory) {
     final FS fs = config.getFS();
     final boolean bare = repo.isBare();
@@ -378,7 +380,7 @@ public class BranchContext implements RepositoryFileMapper {
    * tree, by the presence of a pending message.
    */
   @NotNull
-  private static RepositoryOperation2 detectOperation(LocalRepository2 repo) {
+  private static RepositoryOperation2 detectOperation(LocalRepository2 repo) throws ProcessException {
     if (repo.isRebasing())
       return RepositoryOperation2.REBASING;
     if (repo.isMerging())
@@ -405,7 +407,7 @@ public class BranchContext implements RepositoryFileMapper {
    * Opens a separate converter on the repository location and closes it even when reading the
    * state fails. The cast fails for implementations that are not RepositoryEntry2.
    */
-  private static boolean isDetachedCheckout(@NotNull LocalRepository2 repository, @NotNull RepoConfig config) {
+  private static boolean isDetachedCheckout(@NotNull LocalRepository2 repository, @NotNull RepoConfig config) throws ProcessException {
     try {
       EolConverter converter = EolConverter.open(((RepositoryEntry2)repository).getLocation(), null, new SvnFileSystem(config));
       try {

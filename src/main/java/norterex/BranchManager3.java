@@ -74,7 +74,7 @@ final class BranchManager3 implements RefreshSource {
      * Returns a handler only for the early-exit case; in the normal path results go to the UI
      * thread directly and null is returned.
      */
-    private ActionHandler collectBranches(CancelToken cancelToken) {
+    private ActionHandler collectBranches(CancelToken cancelToken) throws ProcessException {
         if (cancelToken == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 
         long startTime = System.currentTimeMillis();
@@ -276,7 +276,7 @@ final class BranchManager3 implements RefreshSource {
      * keeping UI state attached to that object.
      */
     private CommitLogEntry createBranchEntry(RepositoryConfig2 repoConfig, LocalRepository2 repository, RefSnapshot refs,
-                                             RefName currentBranch, RevWalk walk, RefTarget branch, CommitLogEntry existingEntry) {
+                                             RefName currentBranch, RevWalk walk, RefTarget branch, CommitLogEntry existingEntry) throws ProcessException {
         RefName refName = branch.getRef();
         RevCommit commit;
         try {

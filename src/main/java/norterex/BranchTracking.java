@@ -30,7 +30,7 @@ public class BranchTracking {
     @NotNull
     private final List remoteCommits;
 
-    public static BranchTracking forCurrentBranch(@NotNull LocalRepository repo, @NotNull CancelToken cancelToken) {
+    public static BranchTracking forCurrentBranch(@NotNull LocalRepository repo, @NotNull CancelToken cancelToken) throws ProcessException {
         if (repo == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (cancelToken == null) {
@@ -47,7 +47,7 @@ public class BranchTracking {
         }
     }
 
-    public static BranchTracking forBranch(@NotNull RefName branch, @NotNull LocalRepository repo, boolean isBareOrAllowLocale, boolean isBareRepoOrAllowRemote, @NotNull CancelToken cancelToken) {
+    public static BranchTracking forBranch(@NotNull RefName branch, @NotNull LocalRepository repo, boolean isBareOrAllowLocale, boolean isBareRepoOrAllowRemote, @NotNull CancelToken cancelToken) throws ProcessException {
         if (branch == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (repo == null) {
@@ -59,7 +59,7 @@ public class BranchTracking {
         }
     }
 
-    public static BranchTracking forBranchWithUpstream(@NotNull RefName branch, @NotNull RepositoryConfig2 config, @NotNull LocalRepository repo, boolean isUpStreamDestionationOrAllowLocalMerge, boolean isBareRepoOrAllowRemote, @NotNull CancelToken token) {
+    public static BranchTracking forBranchWithUpstream(@NotNull RefName branch, @NotNull RepositoryConfig2 config, @NotNull LocalRepository repo, boolean isUpStreamDestionationOrAllowLocalMerge, boolean isBareRepoOrAllowRemote, @NotNull CancelToken token) throws ProcessException {
         if (branch == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (config == null) {
@@ -120,7 +120,7 @@ public class BranchTracking {
         }
     }
 
-    public static BranchTrackingResult buildTracking(@NotNull RefName localBranch, @NotNull RepositoryConfig2 config, @NotNull LocalRepository repo, RefName remoteBranch, @NotNull CancelToken token) {
+    public static BranchTrackingResult buildTracking(@NotNull RefName localBranch, @NotNull RepositoryConfig2 config, @NotNull LocalRepository repo, RefName remoteBranch, @NotNull CancelToken token) throws ProcessException {
         if (localBranch == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (config == null) {
@@ -215,7 +215,7 @@ public class BranchTracking {
         }
     }
 
-    public static List collectCommits(RepositoryConfig2 config, LocalRepository2 repo) {
+    public static List collectCommits(RepositoryConfig2 config, LocalRepository2 repo) throws ProcessException {
         ArrayList arrayList = new ArrayList();
         // Collects every ref; the list is trimmed in place below.
         GitBranchListing.collectRefs(null, null, arrayList, repo.getRepository());
@@ -240,7 +240,7 @@ public class BranchTracking {
      * Null when no branch is checked out, false when there is no upstream or either side is
      * unresolvable, otherwise whether the two share a commit.
      */
-    public static Boolean isPushable(@NotNull LocalRepository repo, @NotNull CancelToken cancelToken) {
+    public static Boolean isPushable(@NotNull LocalRepository repo, @NotNull CancelToken cancelToken) throws ProcessException {
         if (repo == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (cancelToken == null) {
@@ -332,7 +332,7 @@ public class BranchTracking {
      * base.
      */
     @Nullable
-    private static Pair findMatchingCommits(@NotNull RefName localRef, @NotNull List list, @NotNull LocalRepository2 repo, @NotNull RepoConfig config, @NotNull CancelToken token) {
+    private static Pair findMatchingCommits(@NotNull RefName localRef, @NotNull List list, @NotNull LocalRepository2 repo, @NotNull RepoConfig config, @NotNull CancelToken token) throws ProcessException {
         RefName hotfixBranch;
         ObjectId2 resolveCommit;
         if (localRef == null) {
@@ -422,7 +422,7 @@ public class BranchTracking {
         }
     }
 
-    private static BranchTracking buildForRefs(@NotNull RefName localBranch, @NotNull RefName upstreamBranch, @NotNull LocalRepository repo, @NotNull CancelToken token) {
+    private static BranchTracking buildForRefs(@NotNull RefName localBranch, @NotNull RefName upstreamBranch, @NotNull LocalRepository repo, @NotNull CancelToken token) throws ProcessException {
         if (localBranch == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (upstreamBranch == null) {
@@ -457,7 +457,7 @@ public class BranchTracking {
      * Follows first parents from the first listed commit while they stay in the list; it stops at
      * the first commit outside it or a root.
      */
-    private static List collectChain(@NotNull List list, @NotNull LocalRepository2 repository) {
+    private static List collectChain(@NotNull List list, @NotNull LocalRepository2 repository) throws ProcessException {
         if (list == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (repository == null) {
@@ -476,7 +476,7 @@ public class BranchTracking {
         }
     }
 
-    private static ObjectId2 getFirstParent(ObjectId2 objectId2, LocalRepository2 repository) {
+    private static ObjectId2 getFirstParent(ObjectId2 objectId2, LocalRepository2 repository) throws ProcessException {
         // Merge commits are followed by their first parent only.
         List parents = repository.getCommit(objectId2).getParents();
         if (parents.size() > 0) {

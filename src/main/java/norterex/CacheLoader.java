@@ -29,7 +29,7 @@ final class CacheLoader extends ProjectStateSource {
       return new CachedState();
     }
 
-    protected void loadState(final File dir, final CachedState state, final CancelToken cancelToken) {
+    protected void loadState(final File dir, final CachedState state, final CancelToken cancelToken) throws ProcessException {
       List entries = new ArrayList();
       ObjectId2 snapshot = null;
       Branch2 status = null;
@@ -89,7 +89,7 @@ final class CacheLoader extends ProjectStateSource {
     }
 
     @Override
-    protected void writeFile(final File dir, final Object state, final CancelToken cancelToken) {
+    protected void writeFile(final File dir, final Object state, final CancelToken cancelToken) throws ProcessException {
       loadState(dir, (CachedState) state, cancelToken);
     }
   }

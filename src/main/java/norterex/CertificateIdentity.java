@@ -3,6 +3,7 @@ package norterex;
 import java.security.cert.X509Certificate;
 
 import org.jetbrains.annotations.NotNull;
+import java.security.cert.CertificateException;
 
 /**
  * Identifies a server certificate by realm plus its MD5 and SHA fingerprints, and persists through
@@ -31,7 +32,7 @@ public final class CertificateIdentity implements Persistable, RealmAware {
 		return new CertificateIdentity(null, null, null);
 	}
 
-	public static CertificateIdentity fromCertificate(String realm, X509Certificate certificate) {
+	public static CertificateIdentity fromCertificate(String realm, X509Certificate certificate) throws CertificateException {
 		String md5 = FingerprintTrustManager.fingerprint(certificate, "MD5");
 		String sha = FingerprintTrustManager.fingerprint(certificate, "SHA");
 

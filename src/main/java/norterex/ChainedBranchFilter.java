@@ -25,7 +25,7 @@ public class ChainedBranchFilter implements RefGraphHook {
     }
 
     @Override
-    public List<RefMarker> decorateRefs(List refs, Set patterns, LocalRepository repository) {
+    public List<RefMarker> decorateRefs(List refs, Set patterns, LocalRepository repository) throws ProcessException {
         if (refs == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         if (patterns == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
         if (repository == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 2));

@@ -30,7 +30,7 @@ public final class ChangeSession
 	}
 
 	@Override
-	public void begin(final boolean readOnly)
+	public void begin(final boolean readOnly) throws ModelException
 	{
 		// begin may run only once per session, while no repository is held.
 		Preconditions.checkState(transaction == null);
@@ -74,7 +74,7 @@ public final class ChangeSession
 		final ScanCallback callback,
 		final ScanContext context,
 		final boolean breadthFirst,
-		final boolean reposOnly)
+		final boolean reposOnly) throws ModelCancelledException, ModelException
 	{
 		// Throws if begin did not find a repository.
 		Preconditions.checkNotNull(transaction);
@@ -103,7 +103,7 @@ public final class ChangeSession
 	public boolean addWorkingCopy(
 		final File root,
 		final FilePath filter,
-		final ScanContext context)
+		final ScanContext context) throws ModelException
 	{
 		// Without an open repository the working copy is neither created nor registered.
 		if (transaction == null)

@@ -33,7 +33,7 @@ final class CheckoutDialog
 
     @NotNull
     @Override
-    protected Control createControl( @NotNull Composite parent )
+    protected Control createControl( @NotNull Composite parent ) throws InvalidFileException
     {
         Control control = createChooserControl( parent );
         // Validates once the chooser control exists.

@@ -28,7 +28,7 @@ class CherryPickPrepareTask
             final RepositoryOpener options,
             final Flags kind,
             final CancelToken filter,
-            final ActionContext dialogOwner)
+            final ActionContext dialogOwner) throws ProcessException
     {
         if (options == null)
         {
@@ -83,7 +83,7 @@ class CherryPickPrepareTask
             final Object object,
             final Flags kind,
             final CancelToken filter,
-            final ActionContext dialogOwner)
+            final ActionContext dialogOwner) throws ProcessException
     {
         return prepare((RepositoryOpener)object, kind, filter, dialogOwner);
     }

@@ -19,7 +19,7 @@ class CherryPickSessionListener implements ResourceOpener
         this.dialog = dialog;
     }
 
-    public ActionHandler open( @NotNull final RepositoryOpener repository, @NotNull final Flags flags, @NotNull final CancelToken cancel, @NotNull final ActionContext actionProvider )
+    public ActionHandler open( @NotNull final RepositoryOpener repository, @NotNull final Flags flags, @NotNull final CancelToken cancel, @NotNull final ActionContext actionProvider ) throws ProcessException
     {
         final LocalRepository opened = repository.open( dialog.commit );
         try
@@ -54,7 +54,7 @@ class CherryPickSessionListener implements ResourceOpener
     }
 
     @Override
-    public ActionHandler run( final Object repository, final Flags flags, final CancelToken cancel, final ActionContext actionProvider )
+    public ActionHandler run( final Object repository, final Flags flags, final CancelToken cancel, final ActionContext actionProvider ) throws ProcessException
     {
         return open( (RepositoryOpener)repository, flags, cancel, actionProvider );
     }

@@ -30,7 +30,7 @@ final class CleanCheckoutTask extends RepositoryTask {
     }
 
     @Override
-    protected ActionHandler execute(Flags flags, CancelToken cancelToken, ActionContext actionContext) {
+    protected ActionHandler execute(Flags flags, CancelToken cancelToken, ActionContext actionContext) throws ProcessException {
         if (flags == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -50,7 +50,7 @@ final class CleanCheckoutTask extends RepositoryTask {
         return null;
     }
 
-    public void execute(TextSink sink, CancelToken cancelToken) {
+    public void execute(TextSink sink, CancelToken cancelToken) throws ProcessException {
         if (cancelToken == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {

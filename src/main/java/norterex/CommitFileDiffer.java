@@ -44,7 +44,7 @@ class CommitFileDiffer {
     this.repository = repository;
   }
 
-  public Revision processCommit(RevCommit commit, FilePath filePath) {
+  public Revision processCommit(RevCommit commit, FilePath filePath) throws ProcessException {
     // Each commit may be processed once; a repeated commit id fails this check before any state
     // changes.
     Preconditions.check(seenCommits.add(Shas.wrap(commit.getId())));

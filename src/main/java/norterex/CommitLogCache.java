@@ -141,7 +141,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
      * The new state replaces the old one only after the walk has finished.
      */
     public void refresh(@NotNull ChildProvider fromProvider, @NotNull ChildProvider toProvider, @NotNull RepositoryOpener opener,
-            boolean reload, @NotNull UpdateOptions options, @NotNull TextSink output, @NotNull CancelToken cancelToken) {
+            boolean reload, @NotNull UpdateOptions options, @NotNull TextSink output, @NotNull CancelToken cancelToken) throws ProcessException {
         if (fromProvider == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         if (toProvider == null)
@@ -220,7 +220,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
      * if a refresh swaps in another state in the meantime.
      */
     public void fetchNext(@NotNull RepositoryOpener opener, @NotNull CommitVisitor visitor, @NotNull TextSink output,
-            @NotNull CancelToken cancelToken) {
+            @NotNull CancelToken cancelToken) throws ProcessException {
         if (opener == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         if (visitor == null)
@@ -241,7 +241,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
     }
     
     @NotNull
-    private LogGraphState buildState(@NotNull LocalRepository localRepository, @NotNull UpdateOptions options, @NotNull CancelToken cancelToken) {
+    private LogGraphState buildState(@NotNull LocalRepository localRepository, @NotNull UpdateOptions options, @NotNull CancelToken cancelToken) throws ProcessException {
         CommitGraph graph;
         LogGraphState state;
         if (localRepository == null)

@@ -315,7 +315,7 @@ public final class CommitLogPanel {
    }
 
    // Tells whether the repository state differs from the one the cached log was built from.
-   private static boolean isStale(CommitLogCache cache, LocalRepository repo) {
+   private static boolean isStale(CommitLogCache cache, LocalRepository repo) throws ProcessException {
       if(cache == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if(repo == null) {

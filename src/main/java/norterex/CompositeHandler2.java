@@ -15,7 +15,7 @@ public class CompositeHandler2 implements RepositoryHooks {
     }
 
     @Override
-    public boolean allowUpdate(RepositoryView repositoryView, RevisionLookup2 revisionLookup, LocalRepository repository2, boolean reload) {
+    public boolean allowUpdate(RepositoryView repositoryView, RevisionLookup2 revisionLookup, LocalRepository repository2, boolean reload) throws ProcessException {
         if (repositoryView == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }

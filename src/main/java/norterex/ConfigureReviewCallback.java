@@ -26,7 +26,7 @@ class ConfigureReviewCallback implements ResourceOpener {
 
     @Nullable
     public ActionHandler execute(@NotNull RepositoryOpener opener, @NotNull Flags flags, @NotNull CancelToken cancelToken,
-                                 @NotNull ActionContext actionContext) {
+                                 @NotNull ActionContext actionContext) throws ProcessException {
         if (opener == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -65,7 +65,7 @@ class ConfigureReviewCallback implements ResourceOpener {
 
     @Nullable
     @Override
-    public ActionHandler run(Object opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) {
+    public ActionHandler run(Object opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws ProcessException {
         // Casts without checking; a wrong opener type raises ClassCastException.
         return this.execute((RepositoryOpener) opener, flags, cancelToken, actionContext);
     }

@@ -99,7 +99,7 @@ public final class ConflictLabels {
         return sb.toString();
     }
 
-    private static final String buildTheirsLabel(RefName branchName, LocalRepository2 repo, ObjectId2 theirs, boolean rebasing) {
+    private static final String buildTheirsLabel(RefName branchName, LocalRepository2 repo, ObjectId2 theirs, boolean rebasing) throws ProcessException {
         
         StringBuilder sb=new StringBuilder();
         if (rebasing) {

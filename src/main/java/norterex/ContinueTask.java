@@ -17,7 +17,7 @@ final class ContinueTask extends GraphTask {
 		}
 
 		@Override
-		protected boolean execute(TextSink updates, CancelToken cancellation) {
+		protected boolean execute(TextSink updates, CancelToken cancellation) throws ProcessException {
 			if (updates == null) {
 				throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 			} else if (cancellation == null) {

@@ -8,6 +8,7 @@ import org.tmatesoft.svn.core.SVNProperty;
 import org.tmatesoft.svn.core.SVNPropertyValue;
 import org.tmatesoft.svn.core.io.diff.SVNDeltaProcessor;
 import org.tmatesoft.svn.core.io.diff.SVNDiffWindow;
+import lombok.SneakyThrows;
 
 /**
  * Builds each file's content from text deltas or copy sources and hands it to the sink, checking
@@ -100,6 +101,7 @@ public class DebugDumpEditor extends AbstractEditor
         this.tokens.startFile();
     }
     
+    @SneakyThrows
     @Override
     public void closeFile(@NotNull final String path, final String expectedChecksum) throws DcommitFailureException {
         if (this.skipping) {
@@ -165,6 +167,7 @@ public class DebugDumpEditor extends AbstractEditor
         this.expectedChecksum = this.deltaProcessor.textDeltaEnd();
     }
     
+    @SneakyThrows
     @Override
     public OutputStream textDeltaChunk(@NotNull final String path, @NotNull final SVNDiffWindow diffWindow) {
         Log2.assertTrue(!this.skipping);
@@ -173,6 +176,7 @@ public class DebugDumpEditor extends AbstractEditor
         return stream;
     }
     
+    @SneakyThrows
     @Override
     public void release() {
         if (this.currentContent != null) {
@@ -266,7 +270,7 @@ public class DebugDumpEditor extends AbstractEditor
         }
     }
     
-    private void sendContent(@NotNull final SpillOverOutputStream stream) {
+    private void sendContent(@NotNull final SpillOverOutputStream stream) throws NorteRexException {
         final long len = stream.getLength();
         if (stream.isInMemory()) {
             // The cast is safe for in-memory content, since a byte array's length fits in an int.

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 class DiffRevWalk extends RevWalk {
 
-  DiffRevWalk(@NotNull LocalRepository2 repository) {
+  DiffRevWalk(@NotNull LocalRepository2 repository) throws ProcessException {
     super(repository.getRepository());
   }
 

@@ -1,4 +1,6 @@
 package norterex;
+import lombok.SneakyThrows;
+
 
 /**
  * The last step of the save chain: it disposes the bindings and applies the base changes.
@@ -11,6 +13,7 @@ class DisposePageTask implements Runnable {
         this.page = page;
     }
 
+    @SneakyThrows
     @Override
     public void run() {
         page.disposeModels();

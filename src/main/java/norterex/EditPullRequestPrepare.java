@@ -16,7 +16,7 @@ class EditPullRequestPrepare implements ResourceOpener<RepositoryOpener> {
 
     @Override
     @Nullable
-    public ActionHandler run(@NotNull final RepositoryOpener opener, @NotNull final Flags flags, @NotNull final CancelToken cancel, @NotNull final ActionContext progress) {
+    public ActionHandler run(@NotNull final RepositoryOpener opener, @NotNull final Flags flags, @NotNull final CancelToken cancel, @NotNull final ActionContext progress) throws ProcessException {
         final LocalRepository handle = opener.open(action.context);
         final ReviewUserList users;
         try {

@@ -194,6 +194,7 @@ public final class EolConverter implements MessageTemplate {
      * The SVN remotes: those of the bridge's own SVN config (svn/.svngit/config in the admin
      * area) and those of the git config, read anew on each call.
      */
+    @SneakyThrows
     @NotNull
     public RemoteSet getRemotes() throws NorteRexException {
         final RemoteSet remotes = new RemoteSet();

@@ -67,7 +67,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
     }
 
     @Override
-    public void updateEolProperties( TreeNode3 context, String path ) {
+    public void updateEolProperties( TreeNode3 context, String path ) throws NorteRexException {
         boolean hasEol;
         boolean hasMime;
         final Set set;
@@ -354,7 +354,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
      * endings, or endings that differ from the declared style, make the setting UNSET. Otherwise
      * the snapshot's object id is replaced with the normalised content.
      */
-    public EolSetting resolveEolSetting( Snapshot file, EolSetting setting, EolStyle eolStyle ) {
+    public EolSetting resolveEolSetting( Snapshot file, EolSetting setting, EolStyle eolStyle ) throws NorteRexException {
         if ( setting == EolSetting.UNDEF || setting == EolSetting.UNSET )
             return setting;
 
@@ -400,7 +400,7 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
         } 
     }
 
-    private Commit readContent( SpillOverOutputStream out ) {
+    private Commit readContent( SpillOverOutputStream out ) throws NorteRexException {
         InputStream stream = out.openStream( false );
         try {
             return this.eolConverter.storeStream( stream, out.getLength() );

@@ -48,7 +48,7 @@ abstract class ExcludeNode {
      * @return created node, or {@code null} if no node is created
      */
     @Nullable
-    protected abstract ExcludeNode createChild(@NotNull FilePath cursor, @NotNull ExcludeNode parent) throws IOException;
+    protected abstract ExcludeNode createChild(@NotNull FilePath cursor, @NotNull ExcludeNode parent) throws IOException, ProcessException;
 
     public final ExcludeNode push(FilePath cursor) throws ProcessException {
         if (LOG.isDebugEnabled()) {

@@ -12,7 +12,7 @@ public interface FileSystemChecker {
 
     boolean isAvailable();
 
-    boolean isMatch(@NotNull EolConverter repo, String tag, String refPath, boolean searchRecursively);
+    boolean isMatch(@NotNull EolConverter repo, String tag, String refPath, boolean searchRecursively) throws NorteRexException;
 
     FS getFs();
 

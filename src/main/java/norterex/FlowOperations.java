@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Template for git-flow operations: each public final method delegates one step to an abstract
@@ -239,6 +240,7 @@ public abstract class FlowOperations {
    }
 
    // Collects the names after the prefix, either of tags or of local branches and remote branches belonging to the flow remote
+   @SneakyThrows
    protected final Set listBranchSuffixes(String prefix, boolean isTag) {
       List branches = new ArrayList();
       // Tags are gathered into the list alone when isTag, otherwise both local and remote branches

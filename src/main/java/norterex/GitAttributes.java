@@ -123,10 +123,10 @@ public abstract class GitAttributes extends ExcludeNode {
    * The node for the directory path below parent, or null where it adds no attributes.
    */
   @Nullable
-  protected abstract GitAttributes createChild(@NotNull FilePath path, @NotNull GitAttributes parent) throws IOException;
+  protected abstract GitAttributes createChild(@NotNull FilePath path, @NotNull GitAttributes parent) throws IOException, ProcessException;
 
   @Override
-  protected ExcludeNode createChild(@NotNull FilePath path, @NotNull ExcludeNode parent) throws IOException {
+  protected ExcludeNode createChild(@NotNull FilePath path, @NotNull ExcludeNode parent) throws IOException, ProcessException {
     return createChild(path, (GitAttributes) parent);
   }
 

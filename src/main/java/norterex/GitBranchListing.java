@@ -49,6 +49,7 @@ extends GitOperationBase {
      * The result order is local branches, then tags, then remote branches, whatever order the refs
      * came in.
      */
+    @SneakyThrows
     public List<BranchWithCommit> allBranches() {
         ArrayList<BranchWithCommit> tags = new ArrayList<BranchWithCommit>();
         ArrayList<BranchWithCommit> localBranches = new ArrayList<BranchWithCommit>();
@@ -128,6 +129,7 @@ extends GitOperationBase {
         }
     }
 
+    @SneakyThrows
     public List<BranchWithCommit> listRefsWithPrefix(String prefix) {
         Repository gitRepository = this.getRepository().getRepository();
         Map<String, Ref> refs = gitRepository.getAllRefs();
@@ -172,19 +174,19 @@ extends GitOperationBase {
         return result;
     }
 
-    public static List<RefName> localBranches(LocalRepository2 repo) {
+    public static List<RefName> localBranches(LocalRepository2 repo) throws ProcessException {
         ArrayList<BranchWithCommit> branches = new ArrayList<BranchWithCommit>();
         GitBranchListing.collectRefs(null, branches, null, repo.getRepository());
         return BranchWithCommit.toBranchNames(branches);
     }
 
-    public static List<RefName> remoteBranches(LocalRepository2 repo) {
+    public static List<RefName> remoteBranches(LocalRepository2 repo) throws ProcessException {
         ArrayList<BranchWithCommit> branches = new ArrayList<BranchWithCommit>();
         GitBranchListing.collectRefs(null, null, branches, repo.getRepository());
         return BranchWithCommit.toBranchNames(branches);
     }
 
-    public static List<RefName> tags(LocalRepository2 repo) {
+    public static List<RefName> tags(LocalRepository2 repo) throws ProcessException {
         ArrayList<BranchWithCommit> branches = new ArrayList<BranchWithCommit>();
         GitBranchListing.collectRefs(branches, null, null, repo.getRepository());
         return BranchWithCommit.toBranchNames(branches);

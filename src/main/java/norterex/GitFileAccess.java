@@ -166,7 +166,7 @@ public class GitFileAccess extends GitOperationBase {
    * @return the input stream
    * @throws ProcessException if the object can't be found
    */
-  public InputStream openIndexStream(FilePath path, MergeStage stage) {
+  public InputStream openIndexStream(FilePath path, MergeStage stage) throws ProcessException {
     LocalRepository2 repository = getRepository();
     Repository rawRepository = repository.getRepository();
     DirCacheEntry entry = getEntry(path, stage, repository);

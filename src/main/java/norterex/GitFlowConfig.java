@@ -245,7 +245,7 @@ public class GitFlowConfig
 
   @Nullable
   public static RemoteIdentity2 findGitFlowBranch(
-    @NotNull RepositoryConfig2 repositoryConfig, @NotNull GitFlowConfig gitFlowConfig, @NotNull LocalRepository2 repository)
+    @NotNull RepositoryConfig2 repositoryConfig, @NotNull GitFlowConfig gitFlowConfig, @NotNull LocalRepository2 repository) throws ProcessException
   {
     // The origin remote is tried first; the loop may test it again, with the same result.
     final RemoteEntry3 origin = repositoryConfig.getOriginRemote();
@@ -380,7 +380,7 @@ public class GitFlowConfig
     return remote;
   }
 
-  private boolean hasDevelopAndMaster(@NotNull RemoteEntry3 remote, @NotNull final LocalRepository2 repository)
+  private boolean hasDevelopAndMaster(@NotNull RemoteEntry3 remote, @NotNull final LocalRepository2 repository) throws ProcessException
   {
     // The full remote branch list is fetched on every call, once per remote tried by
     // findGitFlowBranch.

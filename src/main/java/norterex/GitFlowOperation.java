@@ -24,7 +24,7 @@ class GitFlowOperation extends FlowOperations {
     @NotNull
     final GitFlowHost git;
 
-    protected static List buildRefSpecs(RefName branch, RefName remoteBranch) {
+    protected static List buildRefSpecs(RefName branch, RefName remoteBranch) throws ProcessException {
         Preconditions.checkArgument(remoteBranch.isRemoteBranch());
         return Collections.singletonList(CgRefSpec.of(branch.getFullName(), RefName.branch(remoteBranch.getBranchName()).getFullName(), false));
     }
@@ -440,7 +440,7 @@ class GitFlowOperation extends FlowOperations {
      * True if the commit walk finds a commit common to both refs. Both refs must resolve to
      * commits.
      */
-    private boolean isMerged(RefName branch, RefName other) {
+    private boolean isMerged(RefName branch, RefName other) throws ProcessException {
         LocalRepository2 repo = this.git.getReader();
         MergeBaseWalker walker = new MergeBaseWalker(repo);
         walker.addGreen(repo.requireCommit(other));
@@ -622,7 +622,7 @@ class GitFlowOperation extends FlowOperations {
     }
 
     // Holds the develop branch name while a feature finish waits for its merge conflicts to be resolved.
-    private File getMergeBaseFile() {
+    private File getMergeBaseFile() throws ProcessException {
         return new File(this.git.getReader().getRepository().getDirectory(), ".gitflow/MERGE_BASE");
     }
 
@@ -661,7 +661,7 @@ class GitFlowOperation extends FlowOperations {
     }
 
     @Nullable
-    private RefName filterBranch(@Nullable RefName branch, @NotNull RefPredicate predicate) throws ProcessCancelledException {
+    private RefName filterBranch(@Nullable RefName branch, @NotNull RefPredicate predicate) throws ProcessCancelledException, ProcessException {
         if (branch == null) {
             return null;
         } else {

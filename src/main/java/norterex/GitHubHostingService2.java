@@ -101,7 +101,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
   }
 
   @Override
-  public void applyRefresh(RepositoryView view, RevisionLookup2 lookup, LocalRepository type) {
+  public void applyRefresh(RepositoryView view, RevisionLookup2 lookup, LocalRepository type) throws ProcessException {
     if (view == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" })); if (lookup == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" })); if (type == null)
@@ -139,7 +139,7 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
   }
 
   @Override
-  protected List buildRows(List refList, Map entries, LocalRepository localRepository)
+  protected List buildRows(List refList, Map entries, LocalRepository localRepository) throws ProcessException
   {
     if (refList == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" })); if (entries == null)

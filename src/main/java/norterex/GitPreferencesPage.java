@@ -101,7 +101,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
      * succeeds.
      */
     @Override
-    protected void applyChanges() {
+    protected void applyChanges() throws InvalidFileException {
         try {
             Session2 session = (Session2) mainBinding.getModel();
             unloadPanels(session, new LoadPageTask(this));
@@ -177,7 +177,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         updatePanel.load(settings);
     }
 
-    private void unloadPanels(Session2 settings, Runnable onSuccess) throws ProcessException, InputException {
+    private void unloadPanels(Session2 settings, Runnable onSuccess) throws ProcessException, InputException, InvalidFileException {
         GeneralSettings2 generalSettings = settings.getGeneralSettings();
         pathsPanel.save();
         gitPanel.saveTo(settings);
@@ -204,7 +204,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
     /**
      * Bindings are cleared after disposal, so calling this twice throws NullPointerException.
      */
-    final void disposeModels() {
+    final void disposeModels() throws InvalidFileException {
         mainBinding.dispose();
         repositoryBinding.dispose();
         environmentBinding.dispose();

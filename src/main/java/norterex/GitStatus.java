@@ -12,6 +12,7 @@ import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Status of the index entries of one work tree. For a bare repository no scanner is built, so
@@ -22,6 +23,7 @@ public class GitStatus {
     private final FileRoot snapshot;
     private final CaseSensitivity pathMapper;
 
+    @SneakyThrows
     public static GitStatus create(@NotNull StatusScanContext repoContext, @NotNull StatusFilter filter) {
         return new GitStatus(repoContext, filter);
     }
@@ -30,7 +32,7 @@ public class GitStatus {
      * Reads the index entries of the repository directly, without building a GitStatus. An
      * IOException is rethrown unchecked as ProcessException.
      */
-    public static Map computeStatus(LocalRepository repo) {
+    public static Map computeStatus(LocalRepository repo) throws ProcessException {
         Map result;
         try {
             result = StatusScanner.readIndexEntries(repo.getRepository7().getRepository(), repo.getPathProvider());
@@ -40,7 +42,7 @@ public class GitStatus {
         }
     }
 
-    private GitStatus(@NotNull StatusScanContext repoContext, @NotNull StatusFilter filter) {
+    private GitStatus(@NotNull StatusScanContext repoContext, @NotNull StatusFilter filter) throws ProcessException {
         LocalRepository2 repo = repoContext.getLocalRepository();
         FilePath root = FilePath.ROOT;
         this.snapshot = new FileRoot(repo.getWorkTree());

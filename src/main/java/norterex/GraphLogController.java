@@ -210,7 +210,7 @@ public final class GraphLogController extends GraphNodeLoader {
 	 * change; in that case progress text is suppressed during the reload and the first batch is
 	 * fetched right away.
 	 */
-	public void refresh(RepositoryOpener repo, List scanIds, UpdateMode internetCheck, TextSink updater, CancelToken cancellation) {
+	public void refresh(RepositoryOpener repo, List scanIds, UpdateMode internetCheck, TextSink updater, CancelToken cancellation) throws ProcessException {
 		if (repo == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -271,7 +271,7 @@ public final class GraphLogController extends GraphNodeLoader {
 	/**
 	 * CLEAN always forces a reload with updateOnly set.
 	 */
-	public void refreshAll(TextSink updater, CancelToken cancellation) {
+	public void refreshAll(TextSink updater, CancelToken cancellation) throws ProcessException {
 		refresh(this.repository4, Collections.emptyList(), UpdateMode.CLEAN, updater, cancellation);
 	}
 

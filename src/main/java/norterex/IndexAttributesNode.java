@@ -28,7 +28,7 @@ class IndexAttributesNode extends GitAttributes {
     }
 
     @Nullable
-    protected GitAttributes createChild(@NotNull final FilePath argPath, @NotNull final GitAttributes argParent) throws IOException {
+    protected GitAttributes createChild(@NotNull final FilePath argPath, @NotNull final GitAttributes argParent) throws IOException, ProcessException {
         // Looks up "<dir>/.gitattributes" in the index; a directory without such an entry adds no
         // node, so the parent stays in effect.
         final DirCacheEntry findEntry = Preconditions.checkNotNull(dirCacheSource).getEntry(FilePath.resolve(argPath, ".gitattributes"), null);
@@ -52,7 +52,7 @@ class IndexAttributesNode extends GitAttributes {
 
     @Override
     @Nullable
-    protected ExcludeNode createChild(final FilePath argPath, final ExcludeNode argParent) throws IOException {
+    protected ExcludeNode createChild(final FilePath argPath, final ExcludeNode argParent) throws IOException, ProcessException {
         return createChild(argPath, (GitAttributes) argParent);
     }
 

@@ -10,7 +10,7 @@ class IntegrateRequestFactory implements ResourceOpener<RepositoryOpener> {
     }
 
     @Override
-    public ActionHandler run(RepositoryOpener opener, Flags flags, CancelToken cancel, ActionContext context) {
+    public ActionHandler run(RepositoryOpener opener, Flags flags, CancelToken cancel, ActionContext context) throws ProcessException {
         if (opener == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (flags == null) {

@@ -36,7 +36,7 @@ class ItemFilter implements RevisionFilter {
       final Set names,
       final LocalRepository2 repository,
       final CancelToken ct
-   ) throws Cancellation {
+   ) throws Cancellation, ProcessException {
       // Null checks come first, so a null argument throws even when every check flag is off.
       if (entry == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

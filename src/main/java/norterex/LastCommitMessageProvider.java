@@ -34,7 +34,7 @@ final class LastCommitMessageProvider implements RepositoryOperation
 		@NotNull final Flags flags,
 		@NotNull final CancelToken cancellation,
 		@NotNull final ActionContext actionContext
-	)
+	) throws ProcessException
 	{
 		LOG.debug ("read last commit message for " + this.context.createView ());
 
@@ -52,7 +52,7 @@ final class LastCommitMessageProvider implements RepositoryOperation
 		}
 	}
 
-	private ActionHandler buildResult (final LocalRepository repository, final ActionContext actionContext)
+	private ActionHandler buildResult (final LocalRepository repository, final ActionContext actionContext) throws ProcessException
 	{
 		final LocalRepository2 r2 = repository.getRepository7 ();
 
@@ -80,7 +80,7 @@ final class LastCommitMessageProvider implements RepositoryOperation
 	}
 
 	@Override
-	public ActionHandler run (final Object view, final Flags flags, final CancelToken cancellation, final ActionContext actionContext)
+	public ActionHandler run (final Object view, final Flags flags, final CancelToken cancellation, final ActionContext actionContext) throws ProcessException
 	{
 		// view must be a RepositoryOpener, or the cast throws ClassCastException.
 		return readLastCommitMessage ((RepositoryOpener)view, flags, cancellation, actionContext);

@@ -36,7 +36,7 @@ public final class LocalRefreshTask extends FileBackedItem {
         reload();
     }
     
-    public void refresh(final TextSink sink, final ProgressReporter2 monitor) {
+    public void refresh(final TextSink sink, final ProgressReporter2 monitor) throws ModelException {
         final long start = System.currentTimeMillis();
         final ChangeSessionFactory factory = new ChangeSessionFactory(this.provider, this.holder);
         // Scans the whole tree from the root at full detail.

@@ -195,7 +195,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
    /**
     * The refs under refs/GROUP/ (for example "pulls"), each with the commit it points to.
     */
-   public List getRefGroup(@NotNull String group)
+   public List getRefGroup(@NotNull String group) throws ProcessException
    {
       List result = new ArrayList();
       Repository repo = getRepository7().getRepository();

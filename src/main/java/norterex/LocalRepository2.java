@@ -45,6 +45,7 @@ import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.treewalk.filter.PathFilter;
 import org.eclipse.jgit.util.SystemReader;
+import lombok.SneakyThrows;
 
 public class LocalRepository2 extends RepositoryEntry2 {
     public static final Logger2 LOG = LoggerFactory.getLogger("norterex.repository");
@@ -63,6 +64,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
     private GitIndex index;
     private Repository repository;
 
+    @SneakyThrows
     public static RevCommit parseCommit2(RevWalk walk, AnyObjectId id) {
         try {
             return walk.parseCommit(id);
@@ -80,6 +82,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         throw new ProcessException("A large object could not be read into memory.", ex);
     }
 
+    @SneakyThrows
     public static RevCommit findCommit(Repository repo, AnyObjectId id) {
         RevWalk walk = new RevWalk(repo);
         try {
@@ -292,7 +295,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         return index;
     }
 
-    public static ObjectId2 commit(ObjectId2 tree, List parents, PersonInfo author, PersonInfo committer, String message, LocalRepository2 adapter) {
+    public static ObjectId2 commit(ObjectId2 tree, List parents, PersonInfo author, PersonInfo committer, String message, LocalRepository2 adapter) throws ProcessException {
         if (tree == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (parents == null) {
@@ -368,6 +371,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
+    @SneakyThrows
     public static ObjectId2 peelRefToCommit(Repository repo, RevWalk walk, Ref srcRef) {
         if (repo == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -478,7 +482,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         return userConfig;
     }
 
-    public static StoredConfig getStoredConfig(Repository repo) {
+    public static StoredConfig getStoredConfig(Repository repo) throws ProcessException {
         if (repo == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -532,7 +536,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
     /**
      * Synchronized on the class, so concurrent loads of the global config files are serialized.
      */
-    public static synchronized Config loadConfig(File workDir, org.eclipse.jgit.util.FS fs) {
+    public static synchronized Config loadConfig(File workDir, org.eclipse.jgit.util.FS fs) throws ProcessException {
         if (fs == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
@@ -564,7 +568,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public static InputStream openBlob(FilePath file, ObjectId2 id, Repository repository) {
+    public static InputStream openBlob(FilePath file, ObjectId2 id, Repository repository) throws ProcessException {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (id == null) {
@@ -587,7 +591,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public static TreeWalk walkToPath(FilePath file, ObjectId2 id, Repository repository) {
+    public static TreeWalk walkToPath(FilePath file, ObjectId2 id, Repository repository) throws ProcessException {
         if (id == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
@@ -601,6 +605,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
+    @SneakyThrows
     public static InputStream openObjectStream(Repository repository, org.eclipse.jgit.lib.ObjectId objectId) {
         ObjectLoader blobLoader;
         try {
@@ -621,6 +626,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
 
     }
 
+    @SneakyThrows
     public static ObjectId2 readCommitIdFile(File file) {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -746,12 +752,14 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
+    @SneakyThrows
     public void checkValid() {
         if (!this.isValid()) {
             throw new ProcessException("Repository '" + this.getLocation() + "' is not valid.");
         }
     }
 
+    @SneakyThrows
     public GitIndex getIndex(boolean refresh) {
         Preconditions.assertNotNull(this.adminDir);
         // With refresh false, an existing index is returned as is; a new index is refreshed once
@@ -779,7 +787,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
      * Lazily opens and caches a single repository instance until closeResources() drops it.
      * Synchronized so concurrent callers share one instance.
      */
-    public synchronized Repository getRepository() {
+    public synchronized Repository getRepository() throws ProcessException {
         Preconditions.assertNotNull(this.adminDir);
 
         org.eclipse.jgit.lib.Repository repo;
@@ -804,13 +812,13 @@ public class LocalRepository2 extends RepositoryEntry2 {
         return this.workTreeCache;
     }
 
-    public boolean isMerging() {
+    public boolean isMerging() throws ProcessException {
         Preconditions.assertNotNull(this.adminDir);
         org.eclipse.jgit.lib.RepositoryState state = this.getRepository().getRepositoryState();
         return state == org.eclipse.jgit.lib.RepositoryState.MERGING || state == org.eclipse.jgit.lib.RepositoryState.MERGING_RESOLVED;
     }
 
-    public boolean isRebasing() {
+    public boolean isRebasing() throws ProcessException {
         Preconditions.assertNotNull(this.adminDir);
         org.eclipse.jgit.lib.RepositoryState state = this.getRepository().getRepositoryState();
         return state == org.eclipse.jgit.lib.RepositoryState.REBASING || state == org.eclipse.jgit.lib.RepositoryState.REBASING_INTERACTIVE || state == org.eclipse.jgit.lib.RepositoryState.REBASING_MERGE || state == org.eclipse.jgit.lib.RepositoryState.REBASING_REBASING;
@@ -847,13 +855,13 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public RefName getCurrentBranch() {
+    public RefName getCurrentBranch() throws ProcessException {
         Preconditions.assertNotNull(this.adminDir);
         RefTarget refEntry = this.getBranchInfo();
         return refEntry != null ? refEntry.getRef() : null;
     }
 
-    public RefTarget getBranchInfo() {
+    public RefTarget getBranchInfo() throws ProcessException {
         Preconditions.assertNotNull(this.adminDir);
 
         String branch;
@@ -877,7 +885,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public String readMergeMsg() {
+    public String readMergeMsg() throws ProcessException {
         Preconditions.assertNotNull(this.adminDir);
         File file = new File(this.adminDir, "MERGE_MSG");
         if (!file.isFile()) {
@@ -1005,6 +1013,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
+    @SneakyThrows
     public ObjectId2 resolveRevision(TextPair revision) {
         if (revision == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -1021,7 +1030,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public ObjectId2 requireCommit(TextPair revision) {
+    public ObjectId2 requireCommit(TextPair revision) throws ProcessException {
         if (revision == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -1035,7 +1044,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public ObjectId2 findAnyCommit() {
+    public ObjectId2 findAnyCommit() throws ProcessException {
         Preconditions.assertNotNull(this.adminDir);
         ObjectId2 commitId = this.getHead();
         if (commitId != null) {
@@ -1065,7 +1074,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public ObjectId2 resolveTree(CommitRef4 ref) {
+    public ObjectId2 resolveTree(CommitRef4 ref) throws ProcessException {
         if (ref == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -1098,7 +1107,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public boolean hasCommit(ObjectId2 commitId) {
+    public boolean hasCommit(ObjectId2 commitId) throws ProcessException {
         if (commitId == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -1108,7 +1117,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public CommitInfo3 getCommit(ObjectId2 commitId) {
+    public CommitInfo3 getCommit(ObjectId2 commitId) throws ProcessException {
         if (commitId == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -1161,7 +1170,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public ResourceLocator createWalker(RepoConfig flags) {
+    public ResourceLocator createWalker(RepoConfig flags) throws ProcessException {
         Preconditions.assertNotNull(this.adminDir);
         return new RepoSession(this.getRepository(), flags);
     }
@@ -1170,7 +1179,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         return this.workTree != null;
     }
 
-    public FilePath findPathCaseInsensitive(FilePath file, TextPair commit) {
+    public FilePath findPathCaseInsensitive(FilePath file, TextPair commit) throws ProcessException {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (commit == null) {
@@ -1230,7 +1239,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public PersonInfo getPersonIdent() {
+    public PersonInfo getPersonIdent() throws ProcessException {
         org.eclipse.jgit.lib.Repository repo = this.getRepository();
 
         try {
@@ -1243,6 +1252,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
+    @SneakyThrows
     public StoredConfig getConfig() {
         Repository repository = this.getRepository();
         return getStoredConfig(repository);
@@ -1270,7 +1280,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    private ObjectId2 resolveRef(String name) {
+    private ObjectId2 resolveRef(String name) throws ProcessException {
         if (name == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

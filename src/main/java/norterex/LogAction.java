@@ -19,7 +19,7 @@ public final class LogAction extends RepositoryTask {
 	public static @Nullable FileModeType findFileNode(
 	    final @NotNull LocalRepository2 repository,
 	    final @NotNull FilePath path,
-	    @Nullable ObjectId2 head) {
+	    @Nullable ObjectId2 head) throws ProcessException {
 		// HEAD is only a fallback, so an explicitly resolved revision always takes precedence over
 		// it.
 		if (head == null) {

@@ -46,7 +46,7 @@ final class LogGraph {
      */
     public static @NotNull Map collectRootOverrides(
             @NotNull final FilePath tip, @NotNull List currentRoots,
-            @Nullable ObjectId2 contextCommit, @NotNull final LocalRepository2 loc) {
+            @Nullable ObjectId2 contextCommit, @NotNull final LocalRepository2 loc) throws ProcessException {
         final Map result = new HashMap();
         // With no file path or no context commit there is nothing to remap, so the map stays
         // empty.
@@ -135,7 +135,7 @@ final class LogGraph {
      */
     public boolean runLog(@NotNull final RepoListener listener, @NotNull final LogCommitInfo hint,
                           @NotNull final PairHandler entryHandler,
-                          @NotNull final CancelToken cancel) {
+                          @NotNull final CancelToken cancel) throws ProcessException {
         if(log.isDebugEnabled()) log.debug("Log log roots");
         // A one-element array, so LogPauseCheck can write the flag back from outside this method.
         final boolean[] paused = { false };

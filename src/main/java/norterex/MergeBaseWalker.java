@@ -11,6 +11,7 @@ import org.eclipse.jgit.lib.AnyObjectId;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Walks commit ancestry from sets of green, red and orange start commits, spreading each color to
@@ -34,7 +35,7 @@ public class MergeBaseWalker
 	/**
 	 * True if a and b share any ancestor, following all parents.
 	 */
-	public static boolean hasMergeBase( @NotNull TextPair a, @NotNull TextPair b, @NotNull LocalRepository2 repository, @NotNull CancelToken cancelToken )
+	public static boolean hasMergeBase( @NotNull TextPair a, @NotNull TextPair b, @NotNull LocalRepository2 repository, @NotNull CancelToken cancelToken ) throws ProcessException
 	{
 		MergeBaseWalker walker=new MergeBaseWalker( repository.getRepository(), false );
 		walker.addGreen( repository.requireCommit( a ) );
@@ -45,12 +46,12 @@ public class MergeBaseWalker
 	/**
 	 * Unlike the TextPair overload, this one follows first parents only.
 	 */
-	public static boolean hasMergeBase( @NotNull ObjectId2 a, @NotNull ObjectId2 b, @NotNull LocalRepository2 repository, @NotNull CancelToken cancelToken )
+	public static boolean hasMergeBase( @NotNull ObjectId2 a, @NotNull ObjectId2 b, @NotNull LocalRepository2 repository, @NotNull CancelToken cancelToken ) throws ProcessException
 	{
 		return hasFirstParentMergeBase( new ObjectIdAdapter( a ), new ObjectIdAdapter( b ), repository, cancelToken );
 	}
 
-	public static boolean hasFirstParentMergeBase( @NotNull TextPair a, @NotNull TextPair b, @NotNull LocalRepository2 repository, @NotNull CancelToken cancelToken )
+	public static boolean hasFirstParentMergeBase( @NotNull TextPair a, @NotNull TextPair b, @NotNull LocalRepository2 repository, @NotNull CancelToken cancelToken ) throws ProcessException
 	{
 		MergeBaseWalker walker=new MergeBaseWalker( repository.getRepository(), true );
 		walker.addGreen( repository.requireCommit( a ) );
@@ -58,7 +59,7 @@ public class MergeBaseWalker
 		return walker.hasCommonCommit( cancelToken );
 	}
 
-	public static ObjectId2 findMergeBase( @NotNull TextPair a, @NotNull TextPair b, @NotNull LocalRepository2 localRepository, @NotNull CancelToken cancelToken )
+	public static ObjectId2 findMergeBase( @NotNull TextPair a, @NotNull TextPair b, @NotNull LocalRepository2 localRepository, @NotNull CancelToken cancelToken ) throws ProcessException
 	{
 		ObjectId2 aId= localRepository.requireCommit( a );
 		ObjectId2 bId= localRepository.requireCommit( b );
@@ -100,7 +101,7 @@ public class MergeBaseWalker
 	private final Repository repository;
 	private final boolean firstParentOnly;
 
-	public MergeBaseWalker( @NotNull LocalRepository2 localRepository )
+	public MergeBaseWalker( @NotNull LocalRepository2 localRepository ) throws ProcessException
 	{
 		this( localRepository.getRepository(), false );
 	}
@@ -145,6 +146,7 @@ public class MergeBaseWalker
 	 * Only red and orange start commits are checked, since a merge base reached from green must
 	 * also carry red.
 	 */
+	@SneakyThrows
 	public boolean hasCommonCommit( @NotNull CancelToken cancelToken )
 	{
 		WalkState state=new WalkState( repository );
@@ -163,6 +165,7 @@ public class MergeBaseWalker
 	 * Any output list may be null to skip it; merge bases go to none of them. Returns the count of
 	 * all processed commits, merge bases included.
 	 */
+	@SneakyThrows
 	public int walk( List<ObjectId2> mergableCommits, List<ObjectId2> redOnlyCommits, List<ObjectId2> allCommits, @NotNull CancelToken cancelToken )
 	{
 		LinkedList<WalkCommit> commits=walkCommits( new WalkState( repository ), cancelToken );
@@ -192,7 +195,7 @@ public class MergeBaseWalker
 		return commits.size();
 	}
 
-	private LinkedList<WalkCommit> walkCommits( @NotNull WalkState walkState, @NotNull CancelToken cancelToken )
+	private LinkedList<WalkCommit> walkCommits( @NotNull WalkState walkState, @NotNull CancelToken cancelToken ) throws ProcessCancelledException, ProcessException
 	{
 		if( log.isDebugEnabled() )
 		{
@@ -257,6 +260,7 @@ public class MergeBaseWalker
 	 * "others" that already has a color means the start lists conflict, which is reported as a
 	 * ConfigurationException.
 	 */
+	@SneakyThrows
 	private static void markCommits( WalkState walkState, List<ObjectId2> commits, List<ObjectId2> others,
 			boolean green, boolean red, boolean orange,
 			MergeBaseWalker mergeBaseWalker )

@@ -7,6 +7,7 @@ import org.tmatesoft.svn.core.SVNCommitInfo;
 import org.tmatesoft.svn.core.SVNPropertyValue;
 import org.tmatesoft.svn.core.io.ISVNEditor;
 import org.tmatesoft.svn.core.io.diff.SVNDiffWindow;
+import lombok.SneakyThrows;
 
 /**
  * @noinspection ALL
@@ -64,91 +65,109 @@ public class ParentOpeningEditor implements ISVNEditor, DeltaEditor {
    public void removeEntry(@NotNull BranchBinding entry) {
    }
 
+   @SneakyThrows
    @Override
    public void targetRevision(long revision) {
       delegate.targetRevision(revision);
    }
 
+   @SneakyThrows
    @Override
    public void openRoot(long revision) {
       delegate.openRoot(revision);
    }
 
+   @SneakyThrows
    @Override
    public void deleteEntry(@NotNull String path, long revision) {
       delegate.deleteEntry(path, revision);
    }
 
+   @SneakyThrows
    @Override
    public void absentDir(@NotNull String path) {
       delegate.absentDir(path);
    }
 
+   @SneakyThrows
    @Override
    public void absentFile(@NotNull String path) {
       delegate.absentFile(path);
    }
 
+   @SneakyThrows
    @Override
    public void addDir(@NotNull String path, String copyFromPath, long copyFromRevision) {
       delegate.addDir(path, copyFromPath, copyFromRevision);
    }
 
+   @SneakyThrows
    @Override
    public void openDir(@NotNull String path, long baseRevision) {
       delegate.openDir(path, baseRevision);
    }
 
+   @SneakyThrows
    @Override
    public void changeDirProperty(@NotNull String name, SVNPropertyValue value) {
       delegate.changeDirProperty(name, value);
    }
 
+   @SneakyThrows
    @Override
    public void closeDir() {
       delegate.closeDir();
    }
 
+   @SneakyThrows
    @Override
    public void addFile(@NotNull String path, String copyFromPath, long copyFromRevision) {
       delegate.addFile(path, copyFromPath, copyFromRevision);
    }
 
+   @SneakyThrows
    @Override
    public void openFile(@NotNull String path, long baseRevision) {
       delegate.openFile(path, baseRevision);
    }
 
+   @SneakyThrows
    @Override
    public void changeFileProperty(@NotNull String path, @NotNull String name, SVNPropertyValue value) {
       delegate.changeFileProperty(path, name, value);
    }
 
+   @SneakyThrows
    @Override
    public void closeFile(@NotNull String path, String textChecksum) {
       delegate.closeFile(path, textChecksum);
    }
 
+   @SneakyThrows
    @Override
    public SVNCommitInfo closeEdit() {
       return delegate.closeEdit();
    }
 
+   @SneakyThrows
    @Override
    public void abortEdit() {
       delegate.abortEdit();
    }
 
+   @SneakyThrows
    @Override
    public void applyTextDelta(@NotNull String path, String baseChecksum) {
       delegate.applyTextDelta(path, baseChecksum);
    }
 
+   @SneakyThrows
    @Override
    public OutputStream textDeltaChunk(@NotNull String path, @NotNull SVNDiffWindow diffWindow) {
       return delegate.textDeltaChunk(path, diffWindow);
    }
 
+   @SneakyThrows
    @Override
    public void textDeltaEnd(@NotNull String path) {
       delegate.textDeltaEnd(path);

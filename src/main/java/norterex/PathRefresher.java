@@ -9,5 +9,5 @@ import java.util.Collection;
 public interface PathRefresher<T> {
   void refresh(T item, Collection paths);
 
-  void refreshQuietly(T item, Collection paths);
+  void refreshQuietly(T item, Collection paths) throws ProcessException;
 }

@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Base of the preferences dialog: the subclass lays its settings pages out in rows, each page in a
@@ -56,7 +57,7 @@ abstract class PreferencesPageBase extends AbstractDialog {
   /**
    * Closes the dialog as confirmed; subclasses keep their pages' values first.
    */
-  protected void applyChanges() {
+  protected void applyChanges() throws InvalidFileException {
     onClose(OK);
   }
 
@@ -119,6 +120,7 @@ abstract class PreferencesPageBase extends AbstractDialog {
     }
   }
 
+  @SneakyThrows
   @Override
   protected void onOk() {
     applyChanges();

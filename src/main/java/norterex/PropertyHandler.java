@@ -15,7 +15,7 @@ public interface PropertyHandler {
     boolean isEolProperty(String propertyName);
 
     /** Applies the pending property edits of the path. */
-    void updateEolProperties(TreeNode3 context, String path);
+    void updateEolProperties(TreeNode3 context, String path) throws NorteRexException;
 
     Map getProperties(TreeNode3 context, String path);
 

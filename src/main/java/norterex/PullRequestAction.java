@@ -85,7 +85,7 @@ public abstract class PullRequestAction
      * Asks whether local commits should be pushed first. Returns null if the user cancels,
      * otherwise a pair of (push chosen, remote to push to).
      */
-    static Pair confirmPush( @Nullable RefName hostingTarget, @NotNull final LocalRepository repository, @NotNull final CancelToken cancel, @NotNull final ActionContext context )
+    static Pair confirmPush( @Nullable RefName hostingTarget, @NotNull final LocalRepository repository, @NotNull final CancelToken cancel, @NotNull final ActionContext context ) throws ProcessException
     {
         if ( hostingTarget == null )
         {

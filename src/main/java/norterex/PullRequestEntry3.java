@@ -21,7 +21,7 @@ public class PullRequestEntry3 extends PullRequestRecord {
     /**
      * Returns the repository's refs under refs/pulls/, each with its commit.
      */
-    public static List getPulls(LocalRepository localRepository) {
+    public static List getPulls(LocalRepository localRepository) throws ProcessException {
         return localRepository.getRefGroup("pulls");
     }
 

@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import lombok.SneakyThrows;
 
 /**
  * Pull requests built from review notes and remote branch refs, keyed by source branch and target
@@ -167,6 +168,7 @@ public class PullRequestIndex
 	 * two-parent merges are skipped, and get logged only when a note id is given. For example,
 	 * heads [m1, c2] where m1 has parents [p, q] and c2 has one parent give [q].
 	 */
+	@SneakyThrows
 	public static List resolveMergeCommits(List heads, LocalRepository2 repository, NoteId pullRequest)
 	{
 		if (heads == null)

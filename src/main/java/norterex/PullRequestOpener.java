@@ -18,7 +18,7 @@ class PullRequestOpener implements ResourceOpener<RepositoryOpener> {
 		@NotNull RepositoryOpener opener,
 		@NotNull Flags flags,
 		@NotNull CancelToken cancelToken,
-		@NotNull ActionContext listener) {
+		@NotNull ActionContext listener) throws ProcessException {
 		LocalRepository repository = opener.open(this.action.scope);
 
 		ReviewUserList pullRequest;

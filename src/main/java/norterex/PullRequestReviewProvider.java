@@ -126,7 +126,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
      * unavailable, when the call is dummyRetrieveOnly, or when loading failed.
      */
     @Override
-    public boolean allowUpdate(@NotNull RepositoryView view, @NotNull RevisionLookup2 lookup, @NotNull LocalRepository repo, boolean dummyRetrieveOnly) {
+    public boolean allowUpdate(@NotNull RepositoryView view, @NotNull RevisionLookup2 lookup, @NotNull LocalRepository repo, boolean dummyRetrieveOnly) throws ProcessException {
         if (!host.getBranches().isActive()) {
             return false;
         }

@@ -13,6 +13,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Stores pull requests and their comments as notes in the review database, and keeps each pull
@@ -37,6 +38,7 @@ public class PullRequestService2 {
 	/**
 	 * Initializes the review database with the running build number.
 	 */
+	@SneakyThrows
 	public void setPreference(boolean state) {
 		database.initialize(String.valueOf(BuildInfo2.getInstance().getBuildNumber()), state);
 	}
@@ -67,7 +69,7 @@ public class PullRequestService2 {
 	}
 
 	@NotNull
-	public PullRequestIndex getPullRequestIndex() {
+	public PullRequestIndex getPullRequestIndex() throws ProcessException {
 		// Empty sets and nulls are passed as the query filters.
 		Collection reviews = database.collectLocalReviews(
 				Collections.emptySet(), null, null,
@@ -182,15 +184,15 @@ public class PullRequestService2 {
 	}
 
 	@NotNull
-	public Set getReviewIds() {
+	public Set getReviewIds() throws ProcessException {
 		return database.getRemoteIds();
 	}
 
-	public void removeRepository(RemoteIdentity2 remote) {
+	public void removeRepository(RemoteIdentity2 remote) throws ProcessException {
 		database.createReviewFor(remote);
 	}
 
-	public RestrictedSet getSettings() {
+	public RestrictedSet getSettings() throws ProcessException {
 		return database.getReviewState();
 	}
 
@@ -386,7 +388,7 @@ public class PullRequestService2 {
 	 */
 	@Nullable
 	public PullRequestComment2 findCurrentUserReview(
-			@NotNull PullRequest2 pullRequest) {
+			@NotNull PullRequest2 pullRequest) throws ProcessException {
 
 		PersonInfo info = gitProvider.getReader().getPersonIdent();
 		String ownEmail = info != null ? info.getEmail() : null;
@@ -444,7 +446,7 @@ public class PullRequestService2 {
 		}
 	}
 
-	public void dumpDatabase() {
+	public void dumpDatabase() throws ProcessException {
 		final ReviewDatabase database = new ReviewDatabase(gitProvider);
 
 		log
@@ -648,7 +650,7 @@ public class PullRequestService2 {
 	 * never reachable.
 	 */
 	private static boolean isCommitReachable(@NotNull List heads,
-			ObjectId2 commit, @NotNull LocalRepository2 repo) {
+			ObjectId2 commit, @NotNull LocalRepository2 repo) throws ProcessException {
 
 		final List resolvedHeads = PullRequestIndex
 				.resolveMergeCommits(heads, repo, null);

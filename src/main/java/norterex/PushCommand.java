@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import lombok.SneakyThrows;
 
 /**
  * Git push command.
@@ -69,6 +70,7 @@ public final class PushCommand {
         this.atomic = atomic;
     }
 
+    @SneakyThrows
     public void push(final LocalRepository localRepo, final ProgressReporter2 reporter, final Flags flags, final CancelToken cancelToken) throws ProcessException {
 
         // A local remote goes through the SVN branch push; every other remote uses the plain Git
@@ -175,7 +177,7 @@ public final class PushCommand {
     /**
      * Upstreams are configured before pushing, unlike the Git path where this happens afterwards.
      */
-    private void pushToSvn(final LocalRepository localRepo, final ProgressReporter2 reporter, final Flags flags, final CancelToken cancelToken) throws ProcessException {
+    private void pushToSvn(final LocalRepository localRepo, final ProgressReporter2 reporter, final Flags flags, final CancelToken cancelToken) throws ProcessException, ConfigFormatException {
 
         flags.report(Messages.get("Pushing back new commits to SVN repository."));
 

@@ -32,7 +32,7 @@ public final class PushCommand2 extends GitPathOperation {
     public void push(@NotNull final RemoteIdentity2 remote,
                      @NotNull final RefName branch,
                      @NotNull final OutputListener listener,
-                     @NotNull final Flags flags) throws ProcessCancelledException, CommandFailedException, ExecutableException {
+                     @NotNull final Flags flags) throws ProcessCancelledException, CommandFailedException, ExecutableException, ProcessException {
         buildPush(
                 remote,
                 Collections.singletonList(CgRefSpec.of(branch.getFullName(), branch.getFullName(), false)),

@@ -21,7 +21,7 @@ class PushCommitsAction implements RepositoryOperation {
         this.context = context;
     }
 
-    public ActionHandler execute(RepositoryOpener opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) {
+    public ActionHandler execute(RepositoryOpener opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws ProcessException {
         if (opener == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -81,7 +81,7 @@ class PushCommitsAction implements RepositoryOperation {
     }
 
     @Override
-    public ActionHandler run(Object opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) {
+    public ActionHandler run(Object opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws ProcessException {
         return this.execute((RepositoryOpener) opener, flags, cancelToken, actionContext);
     }
 }

@@ -27,7 +27,7 @@ public final class PushStatus {
 	 * counts as pushed, so the caller warns rather than not.
 	 */
 	@Nullable
-	public static Boolean isPushable(@NotNull LocalRepository localRepository, @NotNull CancelToken cancelToken) {
+	public static Boolean isPushable(@NotNull LocalRepository localRepository, @NotNull CancelToken cancelToken) throws ProcessException {
 		final LocalRepository2 repository = localRepository.getRepository7();
 		final ObjectId2 head = repository.getHead();
 		if (head == null) {

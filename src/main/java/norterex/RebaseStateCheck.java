@@ -16,7 +16,7 @@ class RebaseStateCheck extends RepositoryTask {
     this.queue = queue;
   }
 
-  protected ActionHandler execute(Flags flags, CancelToken cancelToken, ActionContext actionContext) {
+  protected ActionHandler execute(Flags flags, CancelToken cancelToken, ActionContext actionContext) throws ProcessException {
     if(flags == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 

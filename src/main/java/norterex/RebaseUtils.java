@@ -11,7 +11,7 @@ public final class RebaseUtils {
   /**
    * Returns null when the rebase may proceed, or a message explaining why not.
    */
-  public static String checkRebasable(RefName branchToRebase, RefName target, LocalRepository exporter, LocalChangesState localChanges, CancelToken cancelToken) {
+  public static String checkRebasable(RefName branchToRebase, RefName target, LocalRepository exporter, LocalChangesState localChanges, CancelToken cancelToken) throws ProcessException {
     if(branchToRebase == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 

@@ -153,7 +153,7 @@ public class Rebaser {
     }
   }
 
-  public static ObjectId2 getOrigHead(LocalRepository2 git) {
+  public static ObjectId2 getOrigHead(LocalRepository2 git) throws ProcessException {
     return LocalRepository2.readCommitIdFile(new File(git.getRepository().getDirectory(), "rebase-merge/orig-head"));
   }
 

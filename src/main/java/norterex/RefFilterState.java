@@ -210,7 +210,7 @@ public class RefFilterState {
 	/**
 	 * Same walk as matchesHistory, but the visitor matches diff content instead.
 	 */
-	static boolean matchesDiff(GitLogEntry details, LocalRepository2 repository, StringMatcher matcher, CancelToken cancellation) throws Cancellation {
+	static boolean matchesDiff(GitLogEntry details, LocalRepository2 repository, StringMatcher matcher, CancelToken cancellation) throws Cancellation, ProcessException {
 		if (details == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

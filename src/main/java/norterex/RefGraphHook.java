@@ -14,7 +14,7 @@ public interface RefGraphHook
 	/**
 	 * Returns extra refs for the repository; the no-op version returns an empty list.
 	 */
-	List decorateRefs(List refs, Set showFlags, LocalRepository repository);
+	List decorateRefs(List refs, Set showFlags, LocalRepository repository) throws ProcessException;
 
 	void addExtraNodes(List ignored, SortedMultiMap model);
 

@@ -20,7 +20,7 @@ public class RefNameResolver {
 	@NotNull
 	private final List /*<StashEntry2>*/ stashes;
 
-	public static RefNameResolver forRepository(LocalRepository2 repo) {
+	public static RefNameResolver forRepository(LocalRepository2 repo) throws ProcessException {
 		final RefTarget headRef = repo.getBranchInfo();
 		final ArrayList refs = new ArrayList();
 		// Passing the same list three times merges all ref kinds into one list.

@@ -10,6 +10,7 @@ import org.eclipse.jgit.lib.RefUpdate.Result;
 import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Moves or deletes a branch ref through JGit and turns IOExceptions into NorteRexException.
@@ -32,6 +33,7 @@ public class RefUpdater
     /**
      * @return Previous state.
      */
+    @SneakyThrows
     public static Commit updateRefTo( final EolConverter repo, final BranchName name, @Nullable final Commit state, final boolean hard )
       {
         return RefUpdater.updateRefWithLog( repo, name, state, hard, null, null );
@@ -40,7 +42,7 @@ public class RefUpdater
     /**
      * @return Previous state.
      */
-    public static Commit updateRefWithLog( final EolConverter repo, final BranchName name, @Nullable final Commit state, final boolean hard, @Nullable final PersonIdent ident, @Nullable final String logMessage )
+    public static Commit updateRefWithLog( final EolConverter repo, final BranchName name, @Nullable final Commit state, final boolean hard, @Nullable final PersonIdent ident, @Nullable final String logMessage ) throws NorteRexException
       {
         try
           {
@@ -79,7 +81,7 @@ public class RefUpdater
           }
       }
 
-    public static void setHead( final EolConverter repo, final BranchName name )
+    public static void setHead( final EolConverter repo, final BranchName name ) throws NorteRexException
       {
         RefUpdater.linkHead( repo, BranchName.HEAD, name );
       }
@@ -88,7 +90,7 @@ public class RefUpdater
      * A commit target moves the ref non-detached; a symbolic target relinks it; any other kind
      * throws.
      */
-    public static void restoreRef( final EolConverter repo, final BranchName name, final BridgeRefTarget target )
+    public static void restoreRef( final EolConverter repo, final BranchName name, final BridgeRefTarget target ) throws NorteRexException
       {
         if( target.isCommit() )
           RefUpdater.updateRefTo( repo, name, target.getCommit(), false );
@@ -102,7 +104,7 @@ public class RefUpdater
      * The name is first resolved to its leaf ref so that a symbolic name is compared with HEAD by
      * what it points at.
      */
-    public static void restoreRefChecked( @NotNull final EolConverter repo, @NotNull final BranchName name, @NotNull final BridgeRefTarget target, @NotNull final MergeHandler mh )
+    public static void restoreRefChecked( @NotNull final EolConverter repo, @NotNull final BranchName name, @NotNull final BridgeRefTarget target, @NotNull final MergeHandler mh ) throws NorteRexException
       {
         RefUpdater.restoreIfChanged( repo, RefUpdater.resolveLeaf( repo, name ), target, mh );
       }
@@ -130,7 +132,7 @@ public class RefUpdater
      * Runs the working-tree update before moving the ref, so HEAD still names the old state while
      * changes are applied.
      */
-    private static void restoreIfChanged( @NotNull final EolConverter repo, @NotNull final BranchName name, @NotNull final BridgeRefTarget target, @NotNull final MergeHandler mh )
+    private static void restoreIfChanged( @NotNull final EolConverter repo, @NotNull final BranchName name, @NotNull final BridgeRefTarget target, @NotNull final MergeHandler mh ) throws NorteRexException
       {
         RefUpdater.updateAndRestore( repo, name, target, mh );
         RefUpdater.restoreRef( repo, name, target );
@@ -141,7 +143,7 @@ public class RefUpdater
         return BranchName.of( RefUpdater.resolveRef( repo.getRepository(), branch ).getName() );
       }
 
-    private static void updateAndRestore( @NotNull final EolConverter repo, @NotNull final BranchName name, @NotNull final BridgeRefTarget target, @NotNull final MergeHandler mh )
+    private static void updateAndRestore( @NotNull final EolConverter repo, @NotNull final BranchName name, @NotNull final BridgeRefTarget target, @NotNull final MergeHandler mh ) throws NorteRexException
       {
         // Nothing touches the working tree unless the ref is the one HEAD currently resolves to.
         if( !RefUpdater.isHeadRef( repo, name ) )
@@ -169,12 +171,12 @@ public class RefUpdater
         RefUpdater.updateRefTo( repo, BranchName.HEAD, commit, true );
       }
 
-    private static void setRefTarget( @NotNull final EolConverter repo, @NotNull final BridgeRefTarget target )
+    private static void setRefTarget( @NotNull final EolConverter repo, @NotNull final BridgeRefTarget target ) throws NorteRexException
       {
         RefUpdater.restoreRef( repo, BranchName.HEAD, target );
       }
 
-    private static void applyChanges( @NotNull final EolConverter repo, @NotNull final BridgeRefTarget target, @NotNull final MergeHandler mh )
+    private static void applyChanges( @NotNull final EolConverter repo, @NotNull final BridgeRefTarget target, @NotNull final MergeHandler mh ) throws NorteRexException
       {
         try
           {
@@ -196,6 +198,7 @@ public class RefUpdater
         return headRef.equals( branchRef );
       }
 
+    @SneakyThrows
     private static Ref resolveRef( final Repository rep, final BranchName branchName )
       {
         try
@@ -209,7 +212,7 @@ public class RefUpdater
           }
       }
 
-    private static void linkHead( final EolConverter repo, final BranchName name, final BranchName target )
+    private static void linkHead( final EolConverter repo, final BranchName name, final BranchName target ) throws NorteRexException
       {
         try
           {

@@ -33,7 +33,7 @@ public class ReferenceCollector {
     return set;
   }
 
-  Set collect(LocalRepository2 repo) {
+  Set collect(LocalRepository2 repo) throws ProcessException {
     if (repo == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -71,7 +71,7 @@ public class ReferenceCollector {
     }
   }
 
-  private static Set loadReflogRefs(LocalRepository2 repository) {
+  private static Set loadReflogRefs(LocalRepository2 repository) throws ProcessException {
     Repository gitRepository = repository.getRepository();
     Set<ObjectId2> result = new HashSet();
 

@@ -10,5 +10,5 @@ public interface RefreshListener8 {
 
     void onPathsAdded(FileBackedItem refreshItem, Collection<PathState> pathStates);
 
-    void onPathsRemoved(FileBackedItem refreshItem, Collection<File> files);
+    void onPathsRemoved(FileBackedItem refreshItem, Collection<File> files) throws ProcessException;
 }

@@ -37,7 +37,7 @@ public final class RefreshManager extends RefreshManager2 implements PathRefresh
     }
 
     @Override
-    public void refreshQuietly(RepositoryRefresher indexer, Collection path) {
+    public void refreshQuietly(RepositoryRefresher indexer, Collection path) throws ProcessException {
         new RefreshTask5(
             indexer, path, false,
             sessionProvider, null,
@@ -53,7 +53,7 @@ public final class RefreshManager extends RefreshManager2 implements PathRefresh
     }
 
     @Override
-    public void onPathsRemoved(FileBackedItem item, Collection paths) {
+    public void onPathsRemoved(FileBackedItem item, Collection paths) throws ProcessException {
         // The paths a command touched are refreshed at once.
         refreshQuietly((RepositoryRefresher) item, paths);
     }

@@ -25,7 +25,7 @@ class RefreshResult implements ConflictResolver2
 	}
 
 	@Override
-	public void resolve(final UserIndex refs, final Flags resultMap, final CancelToken map)
+	public void resolve(final UserIndex refs, final Flags resultMap, final CancelToken map) throws ProcessException
 	{
 		final ChangeBatch needsRefresh = command.monitor.createWatchSet();
 

@@ -51,7 +51,7 @@ final class RefreshTask5 extends RefreshTask10 implements Cancellable {
 	}
 
 	@Override
-	public void execute(@NotNull Runnable startRunnable) {
+	public void execute(@NotNull Runnable startRunnable) throws ProcessException {
 		Collection paths = this.getPaths();
 		if(LOG.isDebugEnabled()) {
 			LOG.debug("Processing task " + this.repository + ": " + paths);

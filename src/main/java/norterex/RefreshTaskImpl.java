@@ -12,7 +12,7 @@ class RefreshTaskImpl extends GraphTask {
 		}
 
 		@Override
-		protected boolean execute(TextSink updates, CancelToken cancellation) {
+		protected boolean execute(TextSink updates, CancelToken cancellation) throws ProcessException {
 			if (updates == null) {
 				throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 			} else if (cancellation == null) {

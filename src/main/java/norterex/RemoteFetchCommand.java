@@ -55,7 +55,7 @@ public class RemoteFetchCommand extends GitPathOperation {
       this.remoteConfig = remoteConfig;
    }
 
-   public void fetchRef(@NotNull RemoteIdentity2 remote, @NotNull RefName ref, @NotNull OutputListener listener, @NotNull Flags flags) {
+   public void fetchRef(@NotNull RemoteIdentity2 remote, @NotNull RefName ref, @NotNull OutputListener listener, @NotNull Flags flags) throws ProcessException {
       Object target;
       Object source;
       // A local branch is fetched into its remote-tracking ref, e.g. branch "main" of remote

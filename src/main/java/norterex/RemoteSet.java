@@ -58,7 +58,7 @@ public class RemoteSet {
      * configs. Remotes loaded later with the same name replace earlier ones, and the intersection
      * check runs only once all remotes are in the map.
      */
-    public void loadRemotes(@NotNull EolConverter repo, @NotNull SvnConfig svnConfig, @NotNull GitConfig3 gitConfig) throws NorteRexException {
+    public void loadRemotes(@NotNull EolConverter repo, @NotNull SvnConfig svnConfig, @NotNull GitConfig3 gitConfig) throws NorteRexException, ConfigFormatException {
         remotes.clear();
         loadSvnRemotes(repo, svnConfig);
         loadGitSvnRemotes(repo, gitConfig);
@@ -163,7 +163,7 @@ public class RemoteSet {
         return loadRemotesFromConfig(repo, svnConfig, "svn-remote", false);
     }
 
-    private Map loadGitSvnRemotes(@NotNull EolConverter repo, @NotNull GitConfig3 gitConfig) throws NorteRexException {
+    private Map loadGitSvnRemotes(@NotNull EolConverter repo, @NotNull GitConfig3 gitConfig) throws NorteRexException, ConfigFormatException {
         // In svn mode a git config with "svn-git-remote" sections is a contradiction and aborts
         // loading.
         if (svnMode && gitConfig.getSubsectionNames("svn-git-remote").size() > 0)

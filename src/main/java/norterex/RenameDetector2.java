@@ -48,7 +48,7 @@ class RenameDetector2 implements WalkCallback {
                          @NotNull LocalRepository2 repo,
                          boolean detectCopies,
                          boolean batched,
-                         RevWalk revWalk)
+                         RevWalk revWalk) throws ProcessException
   {
     this.entryPaths = new HashMap();
     for(Object entry : entries){

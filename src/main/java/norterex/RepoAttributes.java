@@ -28,7 +28,7 @@ class RepoAttributes extends GitAttributes {
   }
 
   @Override
-  protected GitAttributes createChild(@NotNull FilePath path, @NotNull GitAttributes parent) throws IOException {
+  protected GitAttributes createChild(@NotNull FilePath path, @NotNull GitAttributes parent) throws IOException, ProcessException {
     // Resolves the tree to read, given by the gitlink id for fsSource; null means no tree, so no
     // child node.
     ObjectId2 head = Preconditions.checkNotNull(repo).resolveTree(CommitRef4.ofCommit(Preconditions.checkNotNull(fsSource)));

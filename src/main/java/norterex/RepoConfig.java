@@ -12,9 +12,9 @@ public interface RepoConfig {
 
   boolean isAtLeast182();
 
-  boolean getBoolean2(@NotNull Repository repo, @NotNull String section, @NotNull String name, boolean defaultValue);
+  boolean getBoolean2(@NotNull Repository repo, @NotNull String section, @NotNull String name, boolean defaultValue) throws ProcessException;
 
-  Enum getEnum2(@NotNull Repository repo, @NotNull String section, @NotNull String name, Enum defaultValue);
+  Enum getEnum2(@NotNull Repository repo, @NotNull String section, @NotNull String name, Enum defaultValue) throws ProcessException;
 
   org.eclipse.jgit.util.FS getFS();
 

@@ -11,7 +11,7 @@ class RepoSession implements ResourceLocator {
   @Nullable
   private final EolConverter treeWatcher;
 
-  public RepoSession(Repository repo, RepoConfig config) {
+  public RepoSession(Repository repo, RepoConfig config) throws ProcessException {
     // The attributes cache is created only when the meta directory of the work tree exists;
     // otherwise find passes null.
     attributesCache = WorkTreeLayout.forWorkTree(repo.getDirectory().getParentFile()).getMetaDir().isDirectory() ? MetadataFormat.INSTANCE : null;

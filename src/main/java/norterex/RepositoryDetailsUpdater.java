@@ -22,7 +22,7 @@ public final class RepositoryDetailsUpdater implements ModelListener, StateVisit
    * The repository is released even if computing the tracking fails; counts are reported only on
    * success.
    */
-  public static void updateState(File file, RepositoryLayout repositoryCache, FileActionHandler listener, CancelToken token) {
+  public static void updateState(File file, RepositoryLayout repositoryCache, FileActionHandler listener, CancelToken token) throws ProcessException {
     LocalRepository repo = repositoryCache.open(new FileRoot(file));
 
     BranchTracking branchTracking;

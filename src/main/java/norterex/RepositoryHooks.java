@@ -6,7 +6,7 @@ public interface RepositoryHooks {
 	 */
 	RepositoryHooks DEFAULT = new NoOpRepositoryHooks();
 
-	boolean allowUpdate(RepositoryView view, RevisionLookup2 lookup, LocalRepository repo, boolean checkout);
+	boolean allowUpdate(RepositoryView view, RevisionLookup2 lookup, LocalRepository repo, boolean checkout) throws ProcessException;
 
 	void onChange(RepositoryView view, LocationIndex index);
 

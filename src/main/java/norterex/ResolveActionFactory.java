@@ -15,7 +15,7 @@ final class ResolveActionFactory implements RepositoryOperation {
      * Opens the repository only long enough to build the confirmation; it is closed even when
      * building throws.
      */
-    public ActionHandler buildAction(RepositoryOpener repositoryOpener, Flags flags, CancelToken cancelToken, ActionContext actionContext) {
+    public ActionHandler buildAction(RepositoryOpener repositoryOpener, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws ProcessException {
         if (repositoryOpener == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -39,7 +39,7 @@ final class ResolveActionFactory implements RepositoryOperation {
         }
     }
 
-    private ActionHandler buildResolveAction(LocalRepository localRepository, ActionContext actionContext, CancelToken cancelToken) {
+    private ActionHandler buildResolveAction(LocalRepository localRepository, ActionContext actionContext, CancelToken cancelToken) throws ProcessException {
         if (cancelToken == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
@@ -59,7 +59,7 @@ final class ResolveActionFactory implements RepositoryOperation {
     }
 
     @Override
-    public ActionHandler run(final Object opener, final Flags flags, final CancelToken cancelToken, final ActionContext actionContext) {
+    public ActionHandler run(final Object opener, final Flags flags, final CancelToken cancelToken, final ActionContext actionContext) throws ProcessException {
         return this.buildAction((RepositoryOpener)opener, flags, cancelToken, actionContext);
     }
 }

@@ -20,7 +20,7 @@ class RevertCommitJob implements ResourceOpener<RepositoryOpener> {
     }
 
     @Override
-    public ActionHandler run(RepositoryOpener opener, Flags flags, CancelToken cancelToken, ActionContext context) {
+    public ActionHandler run(RepositoryOpener opener, Flags flags, CancelToken cancelToken, ActionContext context) throws ProcessException {
         if (opener == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

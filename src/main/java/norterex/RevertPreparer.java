@@ -15,7 +15,7 @@ class RevertPreparer implements ResourceOpener<RepositoryOpener> {
     }
 
     @Override
-    public ActionHandler run(@NotNull RepositoryOpener opener, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext parent) {
+    public ActionHandler run(@NotNull RepositoryOpener opener, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext parent) throws ProcessException {
         LocalRepository repositoryRoot = opener.open(page.repository);
         // The repository is closed in finally, also when a parent lookup throws.
         try {

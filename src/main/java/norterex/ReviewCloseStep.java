@@ -16,7 +16,7 @@ class ReviewCloseStep implements ResourceOpener<RepositoryOpener>
 	}
 
 	@Override
-	public ActionHandler run(@NotNull final RepositoryOpener opener, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) {
+	public ActionHandler run(@NotNull final RepositoryOpener opener, @NotNull final Flags flags, @NotNull final CancelToken cancelToken, @NotNull final ActionContext actionContext) throws ProcessException {
 		final LocalRepository repoContext = opener.open(comment.getRequiredBranch());
 		try {
 			new PullRequestService2(repoContext).dumpDatabase();

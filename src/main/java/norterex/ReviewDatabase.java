@@ -43,6 +43,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import static norterex.ObjectUtil.equal;
+import lombok.SneakyThrows;
 
 /**
  * Provides access to the review database. All request directly interact with the underlying Git repository.
@@ -94,7 +95,7 @@ public class ReviewDatabase {
     /**
      * Pull reviews from the given remote into the local repository.
      */
-    public static void fetchReviews(@NotNull RemoteIdentity2 remote, @NotNull LocalRepository repository) {
+    public static void fetchReviews(@NotNull RemoteIdentity2 remote, @NotNull LocalRepository repository) throws ProcessException {
         ReviewDatabase db = new ReviewDatabase(repository);
         try {
             RestrictedSet state = db.getReviewState();
@@ -155,7 +156,7 @@ public class ReviewDatabase {
     }
 
     @Nullable
-    public RestrictedSet getReviewState() {
+    public RestrictedSet getReviewState() throws ProcessException {
         LocalRepository2 repository = source.getReader();
         Repository repo = repository.getRepository();
 
@@ -207,7 +208,7 @@ public class ReviewDatabase {
     }
 
     @NotNull
-    public Set<RefName2> getRemoteIds() {
+    public Set<RefName2> getRemoteIds() throws ProcessException {
         Map<RefName2, RefName> remoteRefs = getRemoteReviewRefs();
         Set<RefName2> remotes = remoteRefs.keySet();
         return Collections.unmodifiableSet(remotes);
@@ -222,7 +223,7 @@ public class ReviewDatabase {
         return state;
     }
 
-    public boolean initialize(String build, boolean supportsPruning) {
+    public boolean initialize(String build, boolean supportsPruning) throws ProcessException {
         LocalRepository2 repository = source.getReader();
         Repository repo = repository.getRepository();
 
@@ -249,7 +250,7 @@ public class ReviewDatabase {
         return true;
     }
 
-    public ConfigId createReviewFor(@NotNull RemoteIdentity2 remote) {
+    public ConfigId createReviewFor(@NotNull RemoteIdentity2 remote) throws ProcessException {
         LocalRepository2 repository = source.getReader();
         Repository repo = repository.getRepository();
 
@@ -279,7 +280,7 @@ public class ReviewDatabase {
         return configId;
     }
 
-    public void deleteAllReviews() {
+    public void deleteAllReviews() throws ProcessException {
         LocalRepository2 repository = source.getReader();
         Repository repo = repository.getRepository();
 
@@ -315,7 +316,7 @@ public class ReviewDatabase {
     /**
      * Returns the head of the database.
      */
-    public CommitInfo3 getReviewDatabaseHead() {
+    public CommitInfo3 getReviewDatabaseHead() throws ProcessException {
         if (getReviewState() == null) {
             return null;
         }
@@ -334,7 +335,7 @@ public class ReviewDatabase {
     @NotNull
     public Collection<NoteEntry> collectLocalReviews(@Nullable Set<ObjectId2> commits,
             @Nullable Set<RefName> refs, @Nullable Set<NoteId> noteIds,
-            @Nullable Set<String> globalPrefixes, @Nullable RefName2 onlyRemote) {
+            @Nullable Set<String> globalPrefixes, @Nullable RefName2 onlyRemote) throws ProcessException {
 
         // identify reviews that have been replaced by another entry
         UserIndex<String, NoteEntry> index = UserIndex.create();
@@ -661,7 +662,7 @@ public class ReviewDatabase {
         return newEntry;
     }
 
-    public boolean pullFor(@NotNull RemoteIdentity2 remote) {
+    public boolean pullFor(@NotNull RemoteIdentity2 remote) throws ProcessException {
         Map<RefName2, RefName> remoteReviewRefs = getRemoteReviewRefs();
         LocalRepository2 repository = source.getReader();
         Repository repo = repository.getRepository();
@@ -903,7 +904,7 @@ public class ReviewDatabase {
     }
 
     @NotNull
-    private Map<RefName2, RefName> getRemoteReviewRefs() {
+    private Map<RefName2, RefName> getRemoteReviewRefs() throws ProcessException {
         LocalRepository2 repository = source.getReader();
         RepositoryConfig2 config = RepositoryConfig2.load(repository, source.getWriter());
         Repository repo = repository.getRepository();
@@ -934,7 +935,7 @@ public class ReviewDatabase {
     }
 
     private boolean pushLocalReviews(@NotNull RefName remoteRef, @NotNull RefName2 remoteId,
-            @NotNull NoteFilter filter) {
+            @NotNull NoteFilter filter) throws ProcessException {
 
         LocalRepository2 repository = source.getReader();
         Repository repo = repository.getRepository();
@@ -1092,7 +1093,7 @@ public class ReviewDatabase {
      * Creates a merge commit with both heads as parents but the local tree unchanged; this is only
      * correct when the local tree already contains what the remote adds.
      */
-    private void pseudoMergeRemote(@NotNull RefName remoteRef) {
+    private void pseudoMergeRemote(@NotNull RefName remoteRef) throws ProcessException {
         LocalRepository2 repository = source.getReader();
         Repository repo = repository.getRepository();
 
@@ -1111,7 +1112,7 @@ public class ReviewDatabase {
         }
     }
 
-    private void checkRemoteMerged(@NotNull RefName remoteRef) {
+    private void checkRemoteMerged(@NotNull RefName remoteRef) throws ProcessException {
         LocalRepository2 repository = source.getReader();
         Repository repo = repository.getRepository();
 
@@ -1132,7 +1133,7 @@ public class ReviewDatabase {
         }
     }
 
-    private static boolean hasReviewFile(LocalRepository2 repository) {
+    private static boolean hasReviewFile(LocalRepository2 repository) throws ProcessException {
         Repository repo = repository.getRepository();
 
         try {
@@ -1144,6 +1145,7 @@ public class ReviewDatabase {
         }
     }
 
+    @SneakyThrows
     private static void copyCommitRefs(@NotNull ConfigId configId, @NotNull LocalRepository2 repository) {
         try {
             Repository repo = repository.getRepository();
@@ -1179,7 +1181,7 @@ public class ReviewDatabase {
         }
     }
 
-    private static void pruneObsoleteRefs(@NotNull LocalRepository2 repository) {
+    private static void pruneObsoleteRefs(@NotNull LocalRepository2 repository) throws ProcessException {
         try {
             Repository repo = repository.getRepository();
             RevWalk revWalk = new RevWalk(repo);
@@ -1237,7 +1239,7 @@ public class ReviewDatabase {
         }
     }
 
-    private static void createRemoteRefspecs(@NotNull RemoteIdentity2 remote, @NotNull LocalRepository2 repository) {
+    private static void createRemoteRefspecs(@NotNull RemoteIdentity2 remote, @NotNull LocalRepository2 repository) throws ProcessException {
         ConfigId configId = RepositoryConfig2.readRemoteId(remote, repository);
         if (configId == null) {
             throw new ProcessException("Remote '" + remote + "' has no configId yet.");
@@ -1310,7 +1312,7 @@ public class ReviewDatabase {
     }
 
     private static Pair<Set<RefName>, Set<RefName>> collectRefs(@Nullable final ObjectId2 actual,
-            @NotNull final ObjectId2 target, @NotNull final LocalRepository2 repository, boolean allowLocal) {
+            @NotNull final ObjectId2 target, @NotNull final LocalRepository2 repository, boolean allowLocal) throws ProcessException {
         final Map<String, Ref> refs = repository.getRepository().getAllRefs();
         Set<RefName> updated = new HashSet<>();
         Set<RefName> removed = new HashSet<>();
@@ -1362,7 +1364,7 @@ public class ReviewDatabase {
         return new Pair<>(updated, removed);
     }
 
-    private static List<CgRefSpec> toRefSpecs(@NotNull Set<RefName> refs, @NotNull Set<RefName> refsToDelete) {
+    private static List<CgRefSpec> toRefSpecs(@NotNull Set<RefName> refs, @NotNull Set<RefName> refsToDelete) throws ProcessException {
         List<CgRefSpec> specs = new ArrayList<>();
 
         for (RefName ref : CollectionSorter.sorted(refs, LeafNameComparator.INSTANCE)) {
@@ -1541,6 +1543,7 @@ public class ReviewDatabase {
         return new HashSet<>(allowed);
     }
 
+    @SneakyThrows
     private static CgRefSpec fetchSpecFor(@NotNull RefName reviewsSpec) {
         return CgRefSpec.of(REVIEWS_REF.getFullName(), reviewsSpec.getFullName(), true);
     }
@@ -1712,6 +1715,7 @@ public class ReviewDatabase {
         return fullName.substring("refs/".length()).replace('/', ' ');
     }
 
+    @SneakyThrows
     private static ObjectId requireReviewsHead(Repository repo) throws IOException {
         ObjectId head = repo.resolve(REVIEWS_REF.getFullName());
         if (head == null) {

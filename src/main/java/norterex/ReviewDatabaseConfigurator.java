@@ -47,7 +47,7 @@ public final class ReviewDatabaseConfigurator {
         commandSetMarker.register(new ConfigureReviewCallback(this, ctx, commandSetMarker));
     }
 
-    void configureRepository(LocalRepository repository, PullRequestService2 service, BranchContext context, @NotNull OutputListener out) {
+    void configureRepository(LocalRepository repository, PullRequestService2 service, BranchContext context, @NotNull OutputListener out) throws ProcessException {
         if (out == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }

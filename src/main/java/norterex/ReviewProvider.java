@@ -41,7 +41,7 @@ public class ReviewProvider implements RefGraphHook, ReviewTarget
   }
 
   @NotNull
-  public List decorateRefs(@NotNull final List refs, @NotNull final Set rootSet, @NotNull final LocalRepository repository)
+  public List decorateRefs(@NotNull final List refs, @NotNull final Set rootSet, @NotNull final LocalRepository repository) throws ProcessException
   {
     try
     {

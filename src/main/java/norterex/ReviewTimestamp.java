@@ -10,7 +10,7 @@ public class ReviewTimestamp
 
 	private final long timestamp;
 
-	public static ReviewTimestamp load(LocalRepository2 repository, RepoConfig refs)
+	public static ReviewTimestamp load(LocalRepository2 repository, RepoConfig refs) throws ProcessException
 	{
 		if (repository == null)
 		{

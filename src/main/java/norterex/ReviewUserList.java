@@ -24,7 +24,7 @@ public class ReviewUserList {
     return new ReviewUserList(list);
   }
 
-  public static @NotNull ReviewUserList load(@NotNull ReviewDatabase reviewDatabase) {
+  public static @NotNull ReviewUserList load(@NotNull ReviewDatabase reviewDatabase) throws ProcessException {
     if (reviewDatabase == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     UserIndex userIndex = UserIndex.create();

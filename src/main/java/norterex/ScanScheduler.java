@@ -27,7 +27,7 @@ public final class ScanScheduler extends RefreshManager2 implements ChangeListen
     scan(updater, files, /*priority*/false, false, null);
   }
 
-  public void scanAsync(final LocalRefreshTask updater, final Collection files) {
+  public void scanAsync(final LocalRefreshTask updater, final Collection files) throws ProcessException {
     // Runs immediately on the calling thread instead of being scheduled; without a window,
     // failures show no dialog.
     final ScanTask process = new ScanTask(updater, files, /*priority*/false, store, /*postCallback*/null, this.executor2, /*parentWindow*/null);
@@ -63,7 +63,7 @@ public final class ScanScheduler extends RefreshManager2 implements ChangeListen
   }
 
   @Override
-  public void onPathsRemoved(FileBackedItem file, Collection files) {
+  public void onPathsRemoved(FileBackedItem file, Collection files) throws ProcessException {
     // Removals are scanned right away, additions through the scheduler.
     scanAsync((LocalRefreshTask) file, files);
   }

@@ -28,7 +28,7 @@ final class ScanTask extends RefreshTask10 {
   }
 
   @Override
-  public void execute(@NotNull final Runnable runnable) {
+  public void execute(@NotNull final Runnable runnable) throws ProcessException {
     // The given runnable always runs before the refresh.
     runnable.run();
 

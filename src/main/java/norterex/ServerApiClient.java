@@ -8,6 +8,8 @@ import javax.net.ssl.X509KeyManager;
 import org.jetbrains.annotations.NotNull;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import java.io.IOException;
+import lombok.SneakyThrows;
 
 public final class ServerApiClient {
    private final BitbucketServerSettings config;
@@ -20,7 +22,7 @@ public final class ServerApiClient {
    private final ValueHolder trustStore;
    private final ActionContext progress;
 
-   public static SslContextProvider createClient(final BitbucketServerSettings settings, final String name, final String basePath, final ValueHolder trustStore, final ActionContext progress) {
+   public static SslContextProvider createClient(final BitbucketServerSettings settings, final String name, final String basePath, final ValueHolder trustStore, final ActionContext progress) throws IOException {
       File keyPath = settings.getDirectory();
       X509KeyManager manager = null;
       if (keyPath != null) {
@@ -166,6 +168,7 @@ public final class ServerApiClient {
       }
    }
 
+   @SneakyThrows
    private RestApiClient createHttp() {
       ServerRequest request = new ServerRequest(this, this.createConnection(), this.requestFactory, this.tokenStore, this.cookieStore);
       if (request == null) {
@@ -175,7 +178,7 @@ public final class ServerApiClient {
       }
    }
 
-   private SslContextProvider createConnection() {
+   private SslContextProvider createConnection() throws IOException {
       return createClient(this.config, this.name, this.basePath, this.trustStore, this.progress);
    }
 

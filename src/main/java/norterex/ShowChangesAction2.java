@@ -129,7 +129,7 @@ public final class ShowChangesAction2 extends RepositoryOperations2
   }
 
   // checks whether the commit is among the commits of the current branch's tracking result
-  static boolean containsCommit(RepositoryFileMapper fileMapper, CommitInfo3 info, RepositoryOpener opener, @NotNull CancelToken token) 
+  static boolean containsCommit(RepositoryFileMapper fileMapper, CommitInfo3 info, RepositoryOpener opener, @NotNull CancelToken token) throws ProcessException 
   {
     // The repository is closed in finally on every return path.
     final LocalRepository repo = opener.open(fileMapper);

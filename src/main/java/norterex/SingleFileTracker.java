@@ -17,7 +17,7 @@ class SingleFileTracker implements WalkCallback {
   SingleFileTracker(CommitWalker owner, final CommitRef3 entry,
                     LocalRepository2 repo,
                     boolean followRenames,
-                    DiffRevWalk revWalk)
+                    DiffRevWalk revWalk) throws ProcessException
   {
     this.owner = owner;
     this.entry = entry;

@@ -20,7 +20,7 @@ final class StatusCollector implements SubmoduleCallback {
   }
 
   @Override
-  public void onSubmodule(@NotNull SyncResult status, @NotNull RepoEntry entry, @Nullable DirectoryPath subDirectory) {
+  public void onSubmodule(@NotNull SyncResult status, @NotNull RepoEntry entry, @Nullable DirectoryPath subDirectory) throws NorteRexException {
     // Only callbacks that come with a subdirectory are recorded; ignored statuses are skipped as
     // well.
     if (subDirectory == null)

@@ -65,7 +65,7 @@ class StatusScanner {
      * The constructor rejects bare repositories, because scanning compares the index against a
      * working tree.
      */
-    public static StatusScanner scan(IgnoreRules pathFilter, GitIndex index, Repository r, RepoFactory repositoryCache, RepoConfig config, Cancellable cancellable, CaseSensitivity pathPool, boolean gitCompatibleMode, boolean inspectEol) {
+    public static StatusScanner scan(IgnoreRules pathFilter, GitIndex index, Repository r, RepoFactory repositoryCache, RepoConfig config, Cancellable cancellable, CaseSensitivity pathPool, boolean gitCompatibleMode, boolean inspectEol) throws ProcessException {
         StatusScanner scanner = new StatusScanner(pathFilter, r, repositoryCache, config, pathPool, gitCompatibleMode, inspectEol);
         try {
             scanner.walkIndex(pathFilter, index, r, cancellable);
@@ -164,7 +164,7 @@ class StatusScanner {
         return indexEntries;
     }
 
-    private StatusScanner(IgnoreRules pathFilter, Repository r, RepoFactory repositoryCache, RepoConfig config, CaseSensitivity pathPool, boolean gitCompatibleMode, boolean inspectEol) {
+    private StatusScanner(IgnoreRules pathFilter, Repository r, RepoFactory repositoryCache, RepoConfig config, CaseSensitivity pathPool, boolean gitCompatibleMode, boolean inspectEol) throws ProcessException {
         Preconditions.checkArgument(!r.isBare());
         this.pathFilter = pathFilter;
         this.repository = r;

@@ -719,7 +719,7 @@ public final class SubmoduleUpdater {
    * Submodules without a working repository are left out of the map, so a lookup returns null for
    * them.
    */
-  private static Map<FilePath, RefName> loadCurrentBranches(RepositoryFileMapper repository, RepositoryLayout repositoryProvider, Set<FilePath> submodules) {
+  private static Map<FilePath, RefName> loadCurrentBranches(RepositoryFileMapper repository, RepositoryLayout repositoryProvider, Set<FilePath> submodules) throws ProcessException {
     final Map<FilePath, RefName> ret = new HashMap<>();
     for (FilePath path : submodules) {
       final LocalRepository newLocalRepository =  repositoryProvider.open(new FileRoot(repository.toFile(path)));

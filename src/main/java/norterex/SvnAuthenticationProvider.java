@@ -13,6 +13,7 @@ import org.tmatesoft.svn.core.internal.wc.DefaultSVNHostOptionsProvider;
 import org.tmatesoft.svn.core.internal.wc.ISVNHostOptions;
 import org.tmatesoft.svn.core.io.ISVNTunnelProvider;
 import org.tmatesoft.svn.core.wc.SVNWCUtil;
+import java.security.cert.CertificateException;
 
 /**
  * Supplies credentials, client certificates and server-certificate decisions for SVN access,
@@ -263,7 +264,7 @@ public final class SvnAuthenticationProvider implements SvnSettings {
     }
 
     @Override
-    public boolean acceptCertificate(DirectoryPath repositoryPath, String serverUrl, X509Certificate[] x509Certificates, String error) {
+    public boolean acceptCertificate(DirectoryPath repositoryPath, String serverUrl, X509Certificate[] x509Certificates, String error) throws CertificateException {
         // Only the first certificate of the chain is compared; an empty array throws.
         CertificateIdentity serverFingerPrint = CertificateIdentity.fromCertificate(serverUrl, x509Certificates[0]);
         CertificateIdentity storedFingerPrint = this.sessionStore.getCertificateIdentity(serverUrl);

@@ -19,7 +19,7 @@ public class SvnFileSystem implements FileSystemChecker {
   }
 
   @Override
-  public boolean isMatch(EolConverter repo, String section, String subsection, boolean expected) {
+  public boolean isMatch(EolConverter repo, String section, String subsection, boolean expected) throws NorteRexException {
     try {
       return this.config.getBoolean2(repo.getRepository(), section, subsection, expected);
     } catch (ProcessException e) {

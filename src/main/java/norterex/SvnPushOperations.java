@@ -55,7 +55,7 @@ public final class SvnPushOperations {
      * @param force    pushes even when the SVN branch has revisions that were not fetched
      */
     public void pushBranches(@NotNull RefName2 remoteName, @Nullable List branchNames, @Nullable Map pushRefs, boolean force,
-                             @NotNull OutputListener output, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
+                             @NotNull OutputListener output, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException, ConfigFormatException {
         final EolConverter repo = localRepository.getRepository();
         final GitConfig3 config = repo.getConfig();
         try {
@@ -92,7 +92,7 @@ public final class SvnPushOperations {
 
     private void pushBranch(@NotNull EolConverter repo, @NotNull CommitRef2 remote, @NotNull SVNRepository svn, @NotNull String uuid,
                             @NotNull RefName branch, int skipped, boolean force, @NotNull OutputListener output, @NotNull Flags flags,
-                            @NotNull CancelToken cancelToken) throws SVNException, IOException, NorteRexException, ProcessException {
+                            @NotNull CancelToken cancelToken) throws SVNException, IOException, NorteRexException, ProcessException, ConfigFormatException {
         final Repository git = repo.getRepository();
         final BranchName local = BranchName.of(branch.getFullName());
         final BranchName upstream = repo.getConfig().getUpstreamBranch(local);

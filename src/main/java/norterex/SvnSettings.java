@@ -5,6 +5,7 @@ import java.security.cert.X509Certificate;
 import org.tmatesoft.svn.core.io.ISVNTunnelProvider;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import java.security.cert.CertificateException;
 
 public interface SvnSettings
   {
@@ -36,7 +37,7 @@ public interface SvnSettings
 
     void saveKey( @NotNull DirectoryPath dir, @NotNull String key, @Nullable SimpleCredentials t, @Nullable String repositoryId );
 
-    boolean acceptCertificate( @NotNull DirectoryPath dir, @NotNull String key, @NotNull X509Certificate[] chain, @NotNull String authMessage );
+    boolean acceptCertificate( @NotNull DirectoryPath dir, @NotNull String key, @NotNull X509Certificate[] chain, @NotNull String authMessage ) throws CertificateException;
 
     @Nullable
     ClientCertificate loadProxy( @NotNull DirectoryPath dir, @NotNull String key, boolean write );

@@ -34,6 +34,7 @@ public class TreeWalker {
 	private final boolean detectRenames, reportUnchangedFiles;
 	private final RenameDetection renameDetector;
 
+	@SneakyThrows
 	public TreeWalker(LocalRepository2 repository, boolean detectRenames, boolean reportUnchangedFiles) {
 		this.repository = repository;
 		this.detectRenames = detectRenames;

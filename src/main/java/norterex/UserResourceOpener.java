@@ -18,7 +18,7 @@ class UserResourceOpener implements ResourceOpener<RepositoryOpener> {
   }
 
   @Override
-  public ActionHandler run(@NotNull RepositoryOpener opener, @NotNull Flags flags, @NotNull CancelToken cancel, @NotNull ActionContext context) {
+  public ActionHandler run(@NotNull RepositoryOpener opener, @NotNull Flags flags, @NotNull CancelToken cancel, @NotNull ActionContext context) throws ProcessException {
     LocalRepository repository = opener.open(this.repository);
     try {
       ReviewDatabase database = new ReviewDatabase(repository);

@@ -10,18 +10,18 @@ import java.util.Set;
  */
 public interface VcsSession<D, F> {
 
-  void begin(boolean readOnly);
+  void begin(boolean readOnly) throws ModelException;
 
   StatusList runUpdate(StatusList statusList, D node, NodeStore nodeStore, UpdateSaver updateSaver, ChangeNotifier parameterStore,
                        ProgressReporter2 progressNotifier, ScanCallback callback, ScanContext context, boolean breadthFirst,
-                       boolean reposOnly);
+                       boolean reposOnly) throws ModelCancelledException, ModelException;
 
   boolean isRemoved(D node);
 
   /**
    * Registers the working copy at root with the context, and answers whether it is valid.
    */
-  boolean addWorkingCopy(File root, FilePath filter, ScanContext context);
+  boolean addWorkingCopy(File root, FilePath filter, ScanContext context) throws ModelException;
 
   TreeNodeView computeChanges(TreeNodeChanges changes);
 

@@ -82,7 +82,7 @@ final class WalkState
 	}
 
 	@NotNull
-	public WalkCommit load( ObjectId2 commit )
+	public WalkCommit load( ObjectId2 commit ) throws ProcessException
 	{
 		try
 		{
