@@ -135,7 +135,7 @@ final class LogTreeLoadTask implements CancellableTask {
 			return new LogTreeResult(this, monitor, mergedEntriesGroupedByFileChange, activeBranch);
 		}
 		finally {
-			repositoryObj.release();
+			filter.close(repositoryObj);
 		}
 	}
 }
