@@ -55,7 +55,7 @@ public final class CompareFilesTask extends RepositoryTask {
                                 leftFile,
                                 leftLabel + (ObjectUtil.equal(leftLabel, rightLabel) ? " (Before)" : ""),
                                 null,
-                                diffFactory.createOptions(entry, false),
+                                diffFactory.getRevision(entry, false),
                                 session.getSettings(),
                                 null
                         ),
@@ -63,7 +63,7 @@ public final class CompareFilesTask extends RepositoryTask {
                                 rightFile,
                                 rightLabel,
                                 null,
-                                diffFactory.createOptions(entry, false),
+                                diffFactory.getRevision(entry, false),
                                 session.getSettings(),
                                 null
                         ),
@@ -155,7 +155,7 @@ public final class CompareFilesTask extends RepositoryTask {
                 input.close();
             }
             // Only files that were actually written are marked temporary.
-            FileUtil.markTemporary(result, marker);
+            FileUtil.markTemporary(result, log);
         }
         return result;
     }
