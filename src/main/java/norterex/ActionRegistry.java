@@ -46,6 +46,16 @@ public class ActionRegistry {
   }
 
   /**
+   * Makes the item perform the key, as {@link #register(ActionKey, ActionItem)} does, and gives it
+   * back for a menu.
+   */
+  @NotNull
+  public ActionItem createItem(@NotNull ActionItem item, @NotNull ActionKey key) {
+    register(key, item);
+    return item;
+  }
+
+  /**
    * The registered action items, in the order they were registered.
    */
   @NotNull

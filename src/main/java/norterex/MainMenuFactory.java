@@ -30,14 +30,14 @@ class MainMenuFactory implements MenuProvider<Shell, Menu> {
       final ActionRegistry model = owner.repositoryService.getSession().getActions();
       final MenuBuilder menuBuilder = new MenuBuilder( false, value );
       // The new-window item comes from the root menu model, bound to the current workspace model.
-      menuBuilder.addItem( model.createItem( owner.getWorkspace().getModel(), ActionKeys.NEW_WINDOW ) );
+      menuBuilder.add( model.createItem( owner.getWorkspace().getView(), ActionKeys.NEW_WINDOW ) );
       menuBuilder.addSeparator();
-      menuBuilder.addEntry( CategoryDialog.create( owner.sessionListener, SwtThreads.getSharedData().getContext() ) );
-      menuBuilder.addEntry( BranchesPanelAction.create( owner.proxySettings, SwtThreads.getSharedData().getContext() ) );
+      menuBuilder.add( CategoryDialog.create( owner.sessionListener, SwtThreads.getSharedData().getContext() ) );
+      menuBuilder.add( BranchesPanelAction.create( owner.proxySettings, SwtThreads.getSharedData().getContext() ) );
       menuBuilder.addSeparator();
       // The exit label and its description both carry the application title, e.g. "Exit X" and
       // "Exit X.".
-      menuBuilder.addEntry( ExitAction.create( owner.eventQueue.getActions(), "Exit " + AppInfo.getTitle(), "Exit " + AppInfo.getTitle() + "." ) );
+      menuBuilder.add( ApplicationExitAction.create( owner.eventQueue.getApplication(), "Exit " + AppInfo.getTitle(), "Exit " + AppInfo.getTitle() + "." ) );
       final Menu result = menuBuilder.build();
       assert result != null;
       return result;

@@ -60,7 +60,7 @@ final class ToolsMenuContribution extends MenuContribution {
         } else {
             final ActionContext actionContext = SwtThreads.getSharedData().getContext();
             final MenuBuilder menuBuilder = new MenuBuilder(this.menuState, this.menuContext, this.app.getAppContext().getWorkspaceActions().getActions());
-            menuBuilder.add(ActionKeys.NEW_WINDOW, this.app.getWorkspace().getNewWindowAction());
+            menuBuilder.add(ActionKeys.NEW_WINDOW, this.app.getWorkspace().getView());
             menuBuilder.add(ActionKeys.REPOSITORY_ADD, new ProjectToolBarAction(this, actionContext));
             menuBuilder.add(ActionKeys.REPOSITORY_CLONE, new LogToolBarAction(this, actionContext));
             menuBuilder.add(ActionKeys.OPEN_DOCUMENTATION, new ShowDocumentationAction(actionContext));
