@@ -15,7 +15,7 @@ implements ToggleListener {
 
 	@Override
 	public void updated() {
-		boolean visible = context.isVisible();
+		boolean visible = context.isBranch();
 		parent.getTreeView().setVisible(!visible);
 	}
 
