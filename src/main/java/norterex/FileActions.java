@@ -70,9 +70,9 @@ public final class FileActions {
     final MenuBuilder viewMenu = new MenuBuilder(MenuLabels.viewMenu());
 
     // Refresh uses F5 with no modifier.
-    addItem(viewMenu, REFRESH_ACTION, ReloadLabels.getLabel(), ReloadLabels.getDescription())
+    addItem(viewMenu, REFRESH_ACTION, ReloadLabels.getLabel(), ReloadLabels.getToolTip())
       .withAccelerator(SWT.F5, 0)
-      .withIcon(DvcsIcons.getRefreshIcon(), ReloadLabels.getMenuTitle());
+      .withIcon(DvcsIcons.getRefreshIcon(), ReloadLabels.getTitle());
     viewMenu.addSeparator();
 
     DiffActions.addViewMenuItems(viewMenu, registry);
