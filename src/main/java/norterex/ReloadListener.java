@@ -11,7 +11,7 @@ class ReloadListener implements EventHandler<BranchManager2> {
 
 	@Override
 	public void handleEvent(BranchManager2 manager) {
-		this.owner.primaryListeners.fire((Object) this.owner.source);
-		this.owner.secondaryListeners.fire((Object) this.owner.source);
+		this.owner.changeListeners.fire((Object) this.owner.owner);
+		this.owner.reloadListeners.fire((Object) this.owner.owner);
 	}
 }
