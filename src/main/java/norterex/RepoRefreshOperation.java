@@ -52,7 +52,7 @@ public final class RepoRefreshOperation extends RepositoryOperations2 implements
         }
         final ChangeSelection2 directorySelection = logModel.getDirectorySelection();
         final ChangeCollection fileSelection = logModel.getFileSelection();
-        final ChangeSet4 changeSet = logModel.getChangeSet();
+        final ChangeSet4 changeSet = logModel.getSnapshot();
         final Repository3 singleBranch = logModel.getSingleBranch();
         File directory;
         // The repository directory is given only when the log shows a single branch; otherwise

@@ -32,7 +32,7 @@ public final class SubmoduleRefreshOperation extends ExtensionAwareAction implem
 
     @Override
     public void reset() {
-        ((ChangesPresenter) this.getModel()).removeListener(this);
+        ((ChangesPresenter) this.getAncestor()).removeListener(this);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class SubmoduleRefreshOperation extends ExtensionAwareAction implem
         }
         final ChangeSelection directoryList = changesPresenter.getDirectoryList();
         final ChangeSet fileList = changesPresenter.getFileList();
-        final ChangeSet4 changeSet = changesPresenter.getChangeSet();
+        final ChangeSet4 changeSet = changesPresenter.getSnapshot();
         this.runner.setSelection(directoryList.getSingleItem(), changeSet.getChanges(), fileList.getSelectedFiles(), (FilePath) null, (File) null, (File) null);
         return this.runner.isApplicable();
     }
