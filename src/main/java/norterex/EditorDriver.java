@@ -249,8 +249,8 @@ public class EditorDriver implements TreeEditor
         {
             Log2.get().debug(
                 "Remote=" + remote.getName() + ", latestFetchedRevision=" + remote.getLatestFetchedRevision() + ", firstFetch=" + firstFetch
-                    + ", detachedState=" + repository.getDetachedState() + ", hasIndex=" + (!repository.isBare() && !repository.isIndexDisabled()) + ", bare=" + repository.isBare()
-                    + ", compatibilityMode=" + repository.getCompatibilityMode());
+                    + ", detachedState=" + repository.isDetached() + ", hasIndex=" + (!repository.isBare() && !repository.isIndexDisabled()) + ", bare=" + repository.isBare()
+                    + ", compatibilityMode=" + repository.isGitSvnCompatible());
 
             TreeNode3 tree = editState.getCurrentNode();
             // Walks from the start, and an empty entry marks the end of the directory.
