@@ -181,7 +181,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
   }
 
   @Override
-  public void populate(final com.miratra.core.gui.ObjectHandler callback) {
+  public void populate(final com.miratra.core.gui.ChangeListener callback) {
     if (callback == null) {
       throw new IllegalArgumentException("callback");
     }
@@ -190,7 +190,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
   }
 
   @Override
-  public void addListener(final com.miratra.core.gui.ObjectHandler callback) {
+  public void addListener(final com.miratra.core.gui.ChangeListener callback) {
     if (callback == null) {
       throw new IllegalArgumentException("callback");
     }

@@ -3,19 +3,19 @@ package norterex;
 /**
  * Adapts a repository change into a notification that carries the provider, not the changed value.
  */
-class ForwardingCallback implements com.miratra.core.gui.ObjectHandler {
+class ForwardingCallback implements com.miratra.core.gui.ChangeListener {
 
-  final com.miratra.core.gui.ObjectHandler callback;
+  final com.miratra.core.gui.ChangeListener callback;
   final BitBucketServerProvider3 provider;
 
-  ForwardingCallback(final BitBucketServerProvider3 this$0, final com.miratra.core.gui.ObjectHandler callback) {
+  ForwardingCallback(final BitBucketServerProvider3 this$0, final com.miratra.core.gui.ChangeListener callback) {
     super();
     provider = this$0;
     this.callback = callback;
   }
 
   @Override
-  public void handle(final Object value) {
-    callback.handle(provider);
+  public void onRefresh(final Object value) {
+    callback.onRefresh(provider);
   }
 }

@@ -3,23 +3,23 @@ package norterex;
 /**
  * Forwards manager change events to the callback with the provider as the argument.
  */
-class PullRequestCallback2 implements com.miratra.core.gui.ObjectHandler {
+class PullRequestCallback2 implements com.miratra.core.gui.ChangeListener {
 
-  final com.miratra.core.gui.ObjectHandler callback;
+  final com.miratra.core.gui.ChangeListener callback;
   final BitBucketServerProvider3 provider;
 
-  PullRequestCallback2(final BitBucketServerProvider3 this$0, final com.miratra.core.gui.ObjectHandler callback) {
+  PullRequestCallback2(final BitBucketServerProvider3 this$0, final com.miratra.core.gui.ChangeListener callback) {
     super();
     provider = this$0;
     this.callback = callback;
   }
 
   public void handle(final AbstractPullRequestManager manager) {
-    callback.handle(provider);
+    callback.onRefresh(provider);
   }
 
   @Override
-  public void handle(final Object value) {
+  public void onRefresh(final Object value) {
     // Throws ClassCastException if a value is not an AbstractPullRequestManager.
     handle((AbstractPullRequestManager) value);
   }
