@@ -51,7 +51,7 @@ class HunkSourceResolver implements DiffContext {
     }
 
     @Override
-    public RepositoryFileMapper getRevision() {
+    public RepositoryFileMapper getFileMapper() {
         return this.entry.getFileRef();
     }
 
@@ -61,7 +61,7 @@ class HunkSourceResolver implements DiffContext {
     }
 
     @Override
-    public DiffSides resolveSides(LocalRepository repo) {
+    public DiffSides getSides(LocalRepository repo) {
         CompareMode side;
         CompareMode preferredSide = this.panel.getCompareType();
         Set<CompareMode> possibleSides = new HashSet<>();
@@ -98,7 +98,7 @@ class HunkSourceResolver implements DiffContext {
         InputStreamSupplier newModel;
         if (side == CompareMode.workingTreeVsIndex) {
             oldModel = openIndexOrHead(repo, path);
-            Pair snapshot = FileSnapshot.create(repo.getSettings().getFile(path), repo.getParent(), repo);
+            Pair snapshot = FileSnapshot.readContent(repo.getSettings().toFile(path), repo.getParent(), repo);
             // The new side is null when no snapshot of the working tree file can be taken.
             newModel = snapshot != null ? (InputStreamSupplier) snapshot.getFirst() : null;
         } else if (side == CompareMode.indexVsHead) {
