@@ -1,12 +1,13 @@
 package norterex;
 
+import com.miratra.core.gui.ChangeListener;
 import com.miratra.core.gui.ObservableListener;
 
 /**
  * Passes every model change on to the observable's listeners.
  */
 class ObservableBindingListener
-  implements ObservableListener<RootSelectionModel>
+  implements ObservableListener<RootSelectionModel>, ChangeListener<RootSelectionModel>
 {
   final SwitchableObservable observable;
   final ObservableBinding binding;
@@ -21,5 +22,11 @@ class ObservableBindingListener
   public void onChanged( RootSelectionModel value )
   {
     observable.notifyListeners();
+  }
+
+  @Override
+  public void onRefresh( RootSelectionModel value )
+  {
+    onChanged( value );
   }
 }
