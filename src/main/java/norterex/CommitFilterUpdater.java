@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -17,7 +18,7 @@ class CommitFilterUpdater implements ActionHandler {
       if (context == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
-      Set<ObjectId2> entries = new ObjectSet();
+      Set<ObjectId2> entries = new HashSet<ObjectId2>();
 
       for (RepositoryTreeNode target : (List<RepositoryTreeNode>) owner.commitTable.getAllNodes()) {
          GitLogEntry entry = target.getRepository();
