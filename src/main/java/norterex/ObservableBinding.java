@@ -32,7 +32,7 @@ public final class ObservableBinding
   @Override
   public Boolean getRootState( Branch target )
   {
-    return model.getRootState( target );
+    return model.rootState( target );
   }
 
   @Override
