@@ -81,7 +81,7 @@ public final class CommitAction5 extends ExtensionAwareAction {
 
 		final PathFilter2 filter = new PathFilter2(SUPPORTED_STATES);
 
-		RepositoryState2 state = workingCopy.getState();
+		RepositoryState2 state = workingCopy.getRepositoryType();
 		// During a rebase, committing is replaced by offering to continue the rebase, which is
 		// refused while local conflicts remain.
 		if (state == RepositoryState2.REBASING) {

@@ -21,7 +21,7 @@ class CommitApplicabilityTask extends RepositoryTask {
 
 	@Override
 	protected ActionHandler execute(@NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) {
-		final LogEntry2 head = changeset.getHeadEntry();
+		final LogEntry2 head = changeset.getCurrentRevision();
 
 		final String reason;
 		// Checks run in order and the first failing one supplies the reason: children, merging,
@@ -29,7 +29,7 @@ class CommitApplicabilityTask extends RepositoryTask {
 		if (!changeset.getChildren().contains(changeset.getNode())) {
 			reason = "not applicable for changesets with children";
 		} else {
-			if (changeset.getState() == RepositoryState2.MERGING) {
+			if (changeset.getRepositoryType() == RepositoryState2.MERGING) {
 				reason = "not applicable while in merging state";
 			} else {
 				if (head == null) {
