@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * run on the SWT thread; those that call checkNotSwtThread hand their UI work over to it.
  */
 public final class MainFrameController implements CommandHandler, ApplicationContext2,
-	RepositoryManagerListener, BookmarkOperation2, GitContext
+	RepositoryManagerListener, BookmarkOperation2, GitContext, EventSink
 {
 	static final Logger2 LOG = LoggerFactory.getLogger ("norterex.mainframe");
 
@@ -25,6 +25,28 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 	final AppSettings environment;
 
 	private boolean executablesMissing;
+
+	/**
+	 * The repository contexts register their views for preference changes here; they go to the
+	 * application's settings listeners, which the settings writer tells of each change.
+	 */
+	@Override
+	public void post (String eventName, ChangeListener8 listener)
+	{
+		environment.getFileTree ().post (eventName, listener);
+	}
+
+	@Override
+	public void post (ChangeListener8 listener)
+	{
+		environment.getFileTree ().post (listener);
+	}
+
+	@Override
+	public void postLines (String eventName, String... lines)
+	{
+		environment.getFileTree ().postLines (eventName, lines);
+	}
 
 	public MainFrameController (@NotNull RepositoryApplication context, @NotNull LicenseTextSource strings)
 	{

@@ -33,7 +33,8 @@ public final class RepositoryApplication
         ChangeNodeFactory,
         ApplicationServices,
         RepositoryFinder2,
-        ServiceLocator
+        ServiceLocator,
+        EntryFactory
 {
     private final Listener2 context;
     private final UiServices config;
@@ -180,6 +181,14 @@ public final class RepositoryApplication
             }
 
         }
+    }
+
+    /**
+     * The git executor that the repository contexts take from their EntryFactory.
+     */
+    @Override
+    public GitExecutor create(boolean silent, @NotNull ActionContext context) {
+        return createGitExecutor(silent, context);
     }
 
     @Override

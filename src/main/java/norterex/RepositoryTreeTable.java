@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  * the selected rows. Selection listeners hear about a new selection, content listeners about new
  * table entries, activity listeners about the reloads in which the entries are collected again.
  */
-public final class RepositoryTreeTable implements RootProvider {
+public final class RepositoryTreeTable implements RootProvider, ChangeListener8 {
 	private final Object renderer;
 	private final ChangeTreeModel changeModel;
 	private final Object sessionState;
@@ -203,6 +203,14 @@ public final class RepositoryTreeTable implements RootProvider {
 		}
 		selectionListeners.clear();
 		contentListeners.clear();
+	}
+
+	/**
+	 * A change of the file table's background preference repaints the table.
+	 */
+	@Override
+	public void onChanged(Set paths) {
+		redraw2();
 	}
 
 	public void redraw2() {

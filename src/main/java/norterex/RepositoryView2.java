@@ -279,8 +279,8 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	{
 		panelContainer.dispose();
 		ProjectStateListener.register(syncer,ordering);
-		app.getPreferences2().register("settings.preferences.textcomponents",changes);
-		app.getPreferences2().register("settings.preferences.fileTableBackground",tableModel);
+		app.getPreferences2().post("settings.preferences.textcomponents",changes);
+		app.getPreferences2().post("settings.preferences.fileTableBackground",tableModel);
 	}
 
 	/**
@@ -328,8 +328,8 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	@Override
 	public void close()
 	{
-		app.getPreferences2().unregister(tableModel);
-		app.getPreferences2().unregister(changes);
+		app.getPreferences2().post(tableModel);
+		app.getPreferences2().post(changes);
 		tree.close();
 		treeController.saveState(getProject().getSessionState());
 		reset();
