@@ -165,7 +165,7 @@ public final class CommitDropHandler
         // precedence over checking out the node's commit.
         if (targetRef != null && targetRef.isBranch() && !ObjectUtil.equal(currentBranch, targetRef)) {
             return Collections.singletonList(
-                new CheckoutBranchAction(this, CheckoutCommandInfo.getDetails(),
+                new CheckoutBranchAction(this, CheckoutCommandInfo.getName(),
                     "Check out branch '" + targetRef.getShortName() + "'",
                     "This will check out the selected branch.", nodeRefs, dispatcher, targetRef));
         }
@@ -179,7 +179,7 @@ public final class CommitDropHandler
         }
 
         return Collections.singletonList(
-            new CheckoutCommitAction(this, CheckoutCommandInfo.getDetails(),
+            new CheckoutCommitAction(this, CheckoutCommandInfo.getName(),
                 "Check out commit " + ShaShortener.shorten(commit), "This will check out a detached HEAD.",
                 nodeRefs, dispatcher, commit));
     }
@@ -215,7 +215,7 @@ public final class CommitDropHandler
         }
 
         return Collections.singletonList(
-            new ResetHeadAction(this, ResetDialogTexts.getDetails(),
+            new ResetHeadAction(this, ResetDialogTexts.resetLabel(),
                 "Reset HEAD to " + RepositoryNode.getDisplayName(node),
                 "Your HEAD will be reset to the selected commit. Working tree and Index changes will be stashed away, if required.",
                 nodeRefs, dispatcher, commit));
@@ -286,7 +286,7 @@ public final class CommitDropHandler
         if (localRef != null && localRef.isBranch()) {
             title = "Cherry-Pick selected commits to " + localRef.getShortName();
 
-            allActions.add(new CherryPickAction4(this, CherryPickTexts.getDetails(),
+            allActions.add(new CherryPickAction4(this, CherryPickTexts.operationName(),
                 title, "Commits will be cherry-picked to the selected branch.",
                 repository.getRepository(), dispatcher, commits, localRef));
         }
