@@ -1,12 +1,13 @@
 package norterex;
 
+import com.miratra.core.gui.ChangeListener;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.ValueListener;
 
 /**
  * Moves repository change notifications onto the SWT UI thread before the table is redrawn.
  */
-class RepositoryRefreshListener implements ValueListener {
+class RepositoryRefreshListener implements ValueListener, ChangeListener {
 	final FilesTab tab;
 
 	RepositoryRefreshListener(FilesTab filesTab) {
@@ -19,6 +20,11 @@ class RepositoryRefreshListener implements ValueListener {
 
 	@Override
 	public void valueChanged(Object value) {
+		onRepositoryChanged((CommentController) value);
+	}
+
+	@Override
+	public void onRefresh(Object value) {
 		onRepositoryChanged((CommentController) value);
 	}
 }
