@@ -86,15 +86,15 @@ public final class CommitDropHandler
     private List collectDropActions(
         @NotNull final List draggedItems, @NotNull final List targetItems, @NotNull final RepositoryNode node)
     {
-        final boolean verbose = context.getLogger().isVerbose();
+        final boolean verbose = context.getLogger().isAllowCommandsOnSpecialCommits();
 
         // When several target entries qualify, the last one wins as the target ref.
         RefName targetRef = null;
         for (final Object targetItem : targetItems) {
             if (targetItem instanceof LogEntry) {
                 final LogEntry logEntry = (LogEntry) targetItem;
-                // Outside verbose logging, visible refs are skipped both as targets and as dragged
-                // items.
+                // Unless commands on special commits are allowed, visible refs are skipped both
+                // as targets and as dragged items.
                 if (CommitListModel2.isMetaEntry(logEntry) && !verbose) {
                     continue;
                 }
@@ -102,8 +102,8 @@ public final class CommitDropHandler
             }
         }
 
-        // Outside verbose logging, a node with a repository, an enabled selectable or a visible
-        // ref accepts no drop at all.
+        // Unless commands on special commits are allowed, a node with a repository, an enabled
+        // selectable or a visible ref accepts no drop at all.
         if (!verbose) {
             if (node.getRepository() != null) {
                 return Collections.emptyList();
@@ -252,7 +252,7 @@ public final class CommitDropHandler
     {
         // Any one unusable dragged node cancels the whole cherry-pick and rebase offer.
         for (final RepositoryNode draggedNode : (List<RepositoryNode>) commits) {
-            if (!context.getLogger().isVerbose()) {
+            if (!context.getLogger().isAllowCommandsOnSpecialCommits()) {
                 if (draggedNode.getRepository() != null) {
                     return Collections.emptyList();
                 }
