@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 final class MergeOptionsPage extends AbstractDialog {
-   private final CommitMessageEditor commitMessageField;
+   private final CommitMessagePanel2 commitMessageField;
    private RadioButton localRadio;
    private RadioButton serverRadio;
    private RadioButton closeRadio;
@@ -46,7 +46,7 @@ final class MergeOptionsPage extends AbstractDialog {
          this.localRadio.addListener(changeListener);
          this.serverRadio.addListener(changeListener);
          this.closeRadio.addListener(changeListener);
-         Control control = this.commitMessageField.createPanel(this.getActionContext(), panel);
+         Control control = this.commitMessageField.createPanel(this.getBinder(), panel);
          this.localRadio.addListener(this.listener);
          this.serverRadio.addListener(this.listener);
          this.closeRadio.addListener(this.listener);
