@@ -133,6 +133,15 @@ public abstract class GraphNode {
     }
 
     /**
+     * The nodes constructed with this one as their parent (the stashes tied to a base commit), in
+     * creation order; never null. Unlike getChildren, subclasses don't replace it.
+     */
+    @NotNull
+    final List getStashes() {
+        return this.children != null ? Collections.unmodifiableList(this.children) : Collections.emptyList();
+    }
+
+    /**
      * Repeated calls with the same target add nothing. onLinksChanged runs on this node, gets the
      * target's incoming list, and fires only when a new incoming link was added.
      */

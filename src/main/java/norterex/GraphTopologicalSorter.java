@@ -80,7 +80,7 @@ public class GraphTopologicalSorter extends CommitGraph {
      * the given nodes and all nodes reached from them through relations.
      */
     @Override
-    public final @NotNull List<GraphNode> topologicalSort(
+    public final @NotNull List<GraphNode> expand(
             @NotNull Collection nodesAfter, @Nullable GraphNode nodeFirst, @NotNull NodeRelations relations) {
         // The set is copied because it grows during the walk. Children of contained nodes are
         // added as the sorted order reaches them, and this works because children always come
@@ -88,7 +88,7 @@ public class GraphTopologicalSorter extends CommitGraph {
         final Set nodes = new HashSet<>(nodesAfter);
         final List<GraphNode> results = new ArrayList<>();
         boolean collecting = nodeFirst == null;
-        for (GraphNode node : getSortedNodes()) {
+        for (GraphNode node : getOrderedNodes()) {
             assert node != null;
 
             if (node == nodeFirst || nodeFirst == null) {
@@ -126,7 +126,7 @@ public class GraphTopologicalSorter extends CommitGraph {
     }
 
     @Override
-    public final List<GraphNode> getSortedNodes() {
+    public final List<GraphNode> getOrderedNodes() {
         return Collections.unmodifiableList(sortedNodes);
     }
 
@@ -141,7 +141,7 @@ public class GraphTopologicalSorter extends CommitGraph {
             writeDebugLine("P " + describeNode(node));
         }
 
-        GraphNode previous = nodesById.put(node.getId(), node);
+        GraphNode previous = nodesById.put(node.getObjectId(), node);
         // The same id may be added again only with the same node instance.
         Preconditions.check(previous == null || previous == node);
 
@@ -156,15 +156,15 @@ public class GraphTopologicalSorter extends CommitGraph {
     }
 
     @Override
-    public final void insertNode(GraphNode node) {
+    public final void insertSorted(GraphNode node) {
         if (debugOutputDirectory != null) {
             StringBuilder str = new StringBuilder();
             str.append("A ").append(describeNode(node));
-            for (GraphNode child : (List<GraphNode>) node.getChildren()) {
+            for (GraphNode child : (List<GraphNode>) childrenOf(node)) {
                 str.append(" ").append(describeNode(child));
             }
             str.append(" ! ");
-            for (GraphNode parent : (List<GraphNode>) node.getParents()) {
+            for (GraphNode parent : (List<GraphNode>) parentsOf(node)) {
                 str.append(" ").append(describeNode(parent));
             }
             writeDebugLine(str.toString());
@@ -173,7 +173,7 @@ public class GraphTopologicalSorter extends CommitGraph {
         // invariant:
         // - only insert nodes which are contained in the graph
         // - do not insert nodes twice
-        Preconditions.check(nodesById.put(node.getId(), node) == node);
+        Preconditions.check(nodesById.put(node.getObjectId(), node) == node);
         if (!addedNodes.add(node)) {
             return;
         }
@@ -181,9 +181,9 @@ public class GraphTopologicalSorter extends CommitGraph {
         // insert node at a suitable place
         int insertionIndex;
         // A stash node goes directly above its base node, so the base must already be sorted.
-        if (node.getStashBase() != null) {
+        if (node.getParent() != null) {
             // stash graph: insert right before the base node
-            insertionIndex = sortedNodes.indexOf(node.getStashBase());
+            insertionIndex = sortedNodes.indexOf(node.getParent());
             Preconditions.check(insertionIndex >= 0);
         } else {
             // proceed as usual
@@ -206,12 +206,12 @@ public class GraphTopologicalSorter extends CommitGraph {
         // Each edge of the new node is checked on its own. A child must end up below the node and
         // a parent above it, and reorderRange repairs the order wherever an edge points the wrong
         // way.
-        for (GraphNode child : (List<GraphNode>) getChildren(node)) {
+        for (GraphNode child : (List<GraphNode>) childrenOf(node)) {
             visitedUp.add(child);
             reorderRange(node, child, node, visitedUp, visitedDown);
         }
 
-        for (GraphNode parent : (List<GraphNode>) getParents(node)) {
+        for (GraphNode parent : (List<GraphNode>) parentsOf(node)) {
             visitedDown.add(parent);
             reorderRange(parent, node, node, visitedUp, visitedDown);
         }
@@ -219,9 +219,8 @@ public class GraphTopologicalSorter extends CommitGraph {
         checkInvariants();
     }
 
-    @Override
     public void link(GraphNode parent, GraphNode child) {
-        parent.link(child);
+        parent.linkTo(child);
     }
 
     public final void clear() {
@@ -233,11 +232,37 @@ public class GraphTopologicalSorter extends CommitGraph {
     }
 
     @Override
-    public final int nodeCount() {
-        return nodesById.size();
+    public final void reset() {
+        clear();
+    }
+
+    /** Puts node2 in node's place: in the id index, the sorted order or the pending nodes. */
+    @Override
+    public final void replaceNode(GraphNode node, GraphNode node2) {
+        nodesById.remove(node.getObjectId());
+        nodesById.put(node2.getObjectId(), node2);
+        if (addedNodes.remove(node)) {
+            addedNodes.add(node2);
+        }
+        int index = sortedNodes.indexOf(node);
+        if (index >= 0) {
+            sortedNodes.set(index, node2);
+            placedNodes.remove(node);
+            placedNodes.add(node2);
+            node2.setIndex(index);
+        }
+        int pendingIndex = pendingNodes.indexOf(node);
+        if (pendingIndex >= 0) {
+            pendingNodes.set(pendingIndex, node2);
+            node2.setIndex(pendingIndex + sortedNodes.size());
+        }
     }
 
     @Override
+    public final int getNodeCount() {
+        return nodesById.size();
+    }
+
     public final void checkInvariants() {
         if (!assertionsEnabled) {
             return;
@@ -250,7 +275,7 @@ public class GraphTopologicalSorter extends CommitGraph {
             Preconditions.check(index == node.getIndex());
 
             // check ordering for stash graph
-            GraphNode nodeFirst = node.getStashBase();
+            GraphNode nodeFirst = node.getParent();
             if (nodeFirst != null && sortedNodes.contains(nodeFirst)) {
                 Preconditions.check(index < sortedNodes.size() - 1);
                 boolean found = false;
@@ -265,7 +290,7 @@ public class GraphTopologicalSorter extends CommitGraph {
                 Preconditions.check(found);
             }
 
-            for (GraphNode child : (List<GraphNode>) getChildren(node)) {
+            for (GraphNode child : (List<GraphNode>) childrenOf(node)) {
                 if (!placedNodes.contains(child)) {
                     continue;
                 }
@@ -279,7 +304,7 @@ public class GraphTopologicalSorter extends CommitGraph {
                 Preconditions.check(childIndex >= 0 && child.getIndex() > node.getIndex());
             }
 
-            for (GraphNode parent : (List<GraphNode>) getParents(node)) {
+            for (GraphNode parent : (List<GraphNode>) parentsOf(node)) {
                 if (!placedNodes.contains(parent)) {
                     continue;
                 }
@@ -303,8 +328,8 @@ public class GraphTopologicalSorter extends CommitGraph {
                 StringBuilder str = new StringBuilder();
                 str.append(describeNode(node));
                 str.append(" --> ");
-                for (Iterator<GraphNode> iter = node.getChildren().iterator(); iter.hasNext();) {
-                    str.append(iter.next().getId());
+                for (Iterator<GraphNode> iter = childrenOf(node).iterator(); iter.hasNext();) {
+                    str.append(iter.next().getObjectId());
                     if (iter.hasNext()) {
                         str.append(", ");
                     }
@@ -320,12 +345,12 @@ public class GraphTopologicalSorter extends CommitGraph {
      * 0, which is the top.
      */
     private int findInsertionIndex(GraphNode node) {
-        Preconditions.check(node.getStashBase() == null);
+        Preconditions.check(node.getParent() == null);
 
         int pos = sortedNodes.size();
         for (; pos > 0; pos--) {
             GraphNode iNode = sortedNodes.get(pos - 1);
-            if (iNode.getStashBase() == null && iNode.getSortKey() > node.getSortKey()) {
+            if (iNode.getParent() == null && iNode.getTimestamp() > node.getTimestamp()) {
                 break;
             }
         }
@@ -336,17 +361,17 @@ public class GraphTopologicalSorter extends CommitGraph {
 
         // If the node has at most one child and a single parent whose first child it is,
         // place it directly after that parent, unless that is too far from the regular position.
-        if (node.getChildren().size() > 1) {
+        if (childrenOf(node).size() > 1) {
             return pos;
         }
 
-        List<GraphNode> parents = node.getParents();
+        List<GraphNode> parents = parentsOf(node);
         if (parents.size() != 1) {
             return pos;
         }
 
         GraphNode parent = parents.get(0);
-        if (parent.getChildren().get(0) != node) {
+        if (childrenOf(parent).get(0) != node) {
             return pos;
         }
 
@@ -432,8 +457,8 @@ public class GraphTopologicalSorter extends CommitGraph {
                 reorderNodes.add(parent);
             }
 
-            if (parent.getStashBase() != null) {
-                reorderNodes.add(parent.getStashBase());
+            if (parent.getParent() != null) {
+                reorderNodes.add(parent.getParent());
             }
         }
 
@@ -445,8 +470,8 @@ public class GraphTopologicalSorter extends CommitGraph {
                 reorderNodes.add(parent);
             }
 
-            if (parent.getStashBase() != null) {
-                reorderNodes.add(parent.getStashBase());
+            if (parent.getParent() != null) {
+                reorderNodes.add(parent.getParent());
             }
         }
 
@@ -521,7 +546,7 @@ public class GraphTopologicalSorter extends CommitGraph {
             GraphNode oldNode = nodes.get(nodeIndex - topIndex);
             // Stash nodes are skipped on their own. They are written only together with their base
             // node, which places them directly above it.
-            if (oldNode.getStashBase() != null) {
+            if (oldNode.getParent() != null) {
                 continue;
             }
 
@@ -557,7 +582,7 @@ public class GraphTopologicalSorter extends CommitGraph {
 
         try {
             String debugFileName = "norterex-debug-" + (debugFileCount++)
-                    + "-" + filePrefix + "-" + nodeBehind.getId() + "_" + nodeFront.getId();
+                    + "-" + filePrefix + "-" + nodeBehind.getObjectId() + "_" + nodeFront.getObjectId();
             log.info("Writing debug file " + debugFileName);
             writeSortedOutput(new File(debugDir, debugFileName));
         } catch (IOException e) {
@@ -608,7 +633,7 @@ public class GraphTopologicalSorter extends CommitGraph {
             visited.add(checkNode);
             result.add(checkNode);
 
-            for (GraphNode child : (List<GraphNode>) getChildren(checkNode)) {
+            for (GraphNode child : (List<GraphNode>) childrenOf(checkNode)) {
                 // From the new node, only the one neighbour currently being checked is followed.
                 // Its other edges are handled by their own reorderRange calls.
                 if (checkNode == newNode && !newNodeNeighbours.contains(child)) {
@@ -652,7 +677,7 @@ public class GraphTopologicalSorter extends CommitGraph {
             visited.add(checkNode);
             result.add(checkNode);
 
-            for (GraphNode parent : (List<GraphNode>) getParents(checkNode)) {
+            for (GraphNode parent : (List<GraphNode>) parentsOf(checkNode)) {
                 if (checkNode == newNode && !newNodeNeighbours.contains(parent)) {
                     // we do not collect this parent
                     continue;
@@ -670,10 +695,10 @@ public class GraphTopologicalSorter extends CommitGraph {
     }
 
     private static String describeNode(GraphNode node) {
-        return node.getId() + "/"
-                +  node.getSortKey() + "/"
+        return node.getObjectId() + "/"
+                +  node.getTimestamp() + "/"
                 +  node.getIndex() + "/"
-                +  (node.getStashBase() != null ? node.getStashBase().getId() : "-");
+                +  (node.getParent() != null ? node.getParent().getObjectId() : "-");
     }
 
 }

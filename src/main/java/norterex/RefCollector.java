@@ -37,7 +37,7 @@ final class RefCollector extends GraphTopologicalSorter {
 
 		List refs = new ArrayList();
 		// A copy is passed so the sort cannot empty the set used for tracking.
-		List sortedNodes = topologicalSort(new HashSet(remainingNodes), null,
+		List sortedNodes = expand(new HashSet(remainingNodes), null,
 				relations);
 		for (Iterator it1 = sortedNodes.iterator(); it1.hasNext();) {
 			GraphNode current = (GraphNode) it1.next();

@@ -11,10 +11,10 @@ public abstract class RelationsSource {
    }
 
    public final List childrenOf(GraphNode node) {
-      return node.getChildren();
+      return node.getOutgoingLinks();
    }
 
    public final List parentsOf(GraphNode node) {
-      return node.getParents();
+      return node.getIncomingLinks();
    }
 }
