@@ -158,7 +158,7 @@ public final class CommitDropHandler
      * @return List of single operation handlers.
      */
     private List createCheckoutActions(@NotNull final RepositoryNode node, final RefName targetRef) {
-        final BranchContext nodeRefs = repository.getRepositoryView().getBranchContext();
+        final BranchContext nodeRefs = repository.getRepositoryView().getRepository();
         final RefName currentBranch = nodeRefs.getHead();
 
         // A branch target that is not already current is checked out by name, and this takes
@@ -185,7 +185,7 @@ public final class CommitDropHandler
     }
 
     private List createDropActions(@NotNull final RefName sourceRef, @NotNull final RepositoryNode node) {
-        final BranchContext nodeRefs = repository.getRepositoryView().getBranchContext();
+        final BranchContext nodeRefs = repository.getRepositoryView().getRepository();
         final RefName currentBranch;
 
         currentBranch = nodeRefs.getHead();
