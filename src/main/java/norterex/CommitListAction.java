@@ -13,17 +13,17 @@ final class CommitListAction extends ActionItem {
 	public CommitListAction(@NotNull final SelectionModel selector) {
 		this.selection = selector;
 		selector.addListener(new RefreshListener2(this));
-		selector.addListener(new RefreshTrigger(this));
+		selector.addSelectionCallback(new RefreshTrigger(this));
 		update();
 	}
 
 	@Override
 	protected boolean isEnabled() {
-		final GraphColors colors = DelegatingGraphColors.unwrap(selection.getGraphColors());
+		final GraphColors colors = DelegatingGraphColors.unwrap(selection.getModel());
 		if (!(colors instanceof AbstractBranchPainter)) {
 			return false;
 		}
-		final List items = selection.getItems();
+		final List items = selection.getSelection();
 		boolean allCommitted;
 		allCommitted = false;
 		// Enabled only when the selection is not empty and every item has a commit id; an empty
@@ -43,18 +43,18 @@ final class CommitListAction extends ActionItem {
 	protected void execute() {
 		final CommitFilterSet filter;
 		final List seeds = new ArrayList();
-		for (final RepositoryTreeNode item : (List<RepositoryTreeNode>)selection.getItems()) {
+		for (final RepositoryTreeNode item : (List<RepositoryTreeNode>)selection.getSelection()) {
 			seeds.add(Preconditions.checkNotNull(item.getCommit()));
 		}
 		filter = new CommitFilterSet(selection.getView().getConfig(), seeds);
-		selection.setFilter(filter);
+		selection.setState(filter);
 		// Reset after setting the filter so the list is rebuilt with it.
-		selection.reset();
+		selection.refreshView();
 	}
 
 	@Override
 	public boolean isVisible() {
-		final GraphColors colors = DelegatingGraphColors.unwrap(selection.getGraphColors());
+		final GraphColors colors = DelegatingGraphColors.unwrap(selection.getModel());
 		return colors instanceof AbstractBranchPainter;
 	}
 }
