@@ -40,7 +40,7 @@ public final class FileSelectionTask extends AbstractSelectionTask implements St
 	@Nullable
 	private static File fileOf(ChangesPresenter dispatcher) {
 		final WorkingCopy workingCopy = dispatcher.getSingleSelected();
-		return workingCopy != null && workingCopy.getStatus() == RepositoryStatus.VALID ? workingCopy.getFile() : null;
+		return workingCopy != null && workingCopy.getFilterMode() == RepositoryStatus.VALID ? workingCopy.getFile() : null;
 	}
 
 	@Override

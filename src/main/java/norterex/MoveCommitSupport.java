@@ -115,7 +115,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
     for (iterator = candidates.iterator(); iterator.hasNext(); ) {
       item = (WorkingCopy) iterator.next();
       // Working copies whose status is not VALID are left out of the commit list.
-      if (item.getStatus() != RepositoryStatus.VALID) {
+      if (item.getFilterMode() != RepositoryStatus.VALID) {
         continue;
       }
       items.add(item);
