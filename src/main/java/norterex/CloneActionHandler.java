@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class CloneActionHandler
-    implements CloneListener, ActionHandler2
+    implements SvnCloneListener, ActionHandler2
 {
   private final GitContext gitContext;
   private final Config2 config;
