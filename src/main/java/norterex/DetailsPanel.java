@@ -46,7 +46,7 @@ class DetailsPanel extends ViewPanel {
          // Combo choices are pushed into the view model, and view model changes are copied back
          // into the combo.
          list.addListener(new ListRefresher(this, list));
-         this.owner.view.addListener(new ItemSelectionListener(this, list));
+         this.owner.view.setModelOptions(new ItemSelectionListener(this, list));
          this.listControl = list.getControl();
          this.listControl.setFont(SwtThreads.getResources().getDefaultFont());
          GridLayoutHelper grid = GridLayoutHelper.create(area);

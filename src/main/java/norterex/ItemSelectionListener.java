@@ -1,8 +1,9 @@
 package norterex;
 
+import com.miratra.core.gui.ChangeListener;
 import com.miratra.core.gui.ValueListener;
 
-class ItemSelectionListener implements ValueListener {
+class ItemSelectionListener implements ValueListener, ChangeListener<GraphColors> {
    final BranchComboBox list;
    final DetailsPanel owner;
 
@@ -19,5 +20,10 @@ class ItemSelectionListener implements ValueListener {
    @Override
    public void valueChanged(Object o) {
       this.onItemSelected((GraphColors) o);
+   }
+
+   @Override
+   public void onRefresh(GraphColors colors) {
+      this.onItemSelected(colors);
    }
 }
