@@ -73,7 +73,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
     return result;
   }
 
-  protected void addOpenActions(final ReviewItem node, final BranchContext context, final com.miratra.core.gui.MenuBuilder factory, final Menu2 operationFactory) {
+  protected void addOpenActions(final ReviewItem node, final BranchContext context, final com.miratra.core.gui.ActionSink factory, final Menu2 operationFactory) {
     if (node == null) {
       throw new IllegalArgumentException("node");
     }
@@ -95,11 +95,11 @@ public class BitBucketServerProvider3 extends CommentHandler {
     // The separator is added whether or not either action is added.
     factory.addSeparator();
     if (!node.isResolved()) {
-      factory.add(new RetractPullRequestDialog(node, context, this.context14, getMode(), remoteInfo, this.createNodeFactory()));
+      factory.add(new RetractPullRequestDialog(node, context, this.context14, getMode(), remoteInfo, this.getOperationFactory()));
     }
   }
 
-  protected void addClosedActions(final ReviewItem node, final BranchContext context, final com.miratra.core.gui.MenuBuilder factory, final Menu2 operationFactory) {
+  protected void addClosedActions(final ReviewItem node, final BranchContext context, final com.miratra.core.gui.ActionSink factory, final Menu2 operationFactory) {
     if (node == null) {
       throw new IllegalArgumentException("node");
     }
@@ -117,7 +117,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
     if (node.isResolved()) {
       factory.add(new MergePullRequestTask2(node, context, this.context14, getMode(), remoteInfo, this.settings));
       factory.addSeparator();
-      factory.add(new RejectPullRequestDialog(node, context, this.context14, getMode(), remoteInfo, this.createNodeFactory()));
+      factory.add(new RejectPullRequestDialog(node, context, this.context14, getMode(), remoteInfo, this.getOperationFactory()));
     }
   }
 
@@ -145,10 +145,10 @@ public class BitBucketServerProvider3 extends CommentHandler {
         }
 
         // All three actions share the branch of the current log, not the branch of the ref.
-        final BranchContext branch = session3.getRepositoryView().getBranch();
+        final BranchContext branch = session3.getRepositoryView().getRepository();
         result.add(new MergePullRequestTask2(pullRequest, branch, context14, getMode(), remoteInfo, settings));
-        result.add(new RejectPullRequestDialog(pullRequest, branch, context14, getMode(), remoteInfo, this.createNodeFactory()));
-        result.add(new RetractPullRequestDialog(pullRequest, branch, context14, getMode(), remoteInfo, this.createNodeFactory()));
+        result.add(new RejectPullRequestDialog(pullRequest, branch, context14, getMode(), remoteInfo, this.getOperationFactory()));
+        result.add(new RetractPullRequestDialog(pullRequest, branch, context14, getMode(), remoteInfo, this.getOperationFactory()));
       }
     }
     return result;
@@ -159,9 +159,9 @@ public class BitBucketServerProvider3 extends CommentHandler {
     if (repositoryNode == null) {
       throw new IllegalArgumentException("entry");
     }
-    final BranchContext branch = session3.getRepositoryView().getBranch();
+    final BranchContext branch = session3.getRepositoryView().getRepository();
     final RemoteList remotes = getEditor();
-    final ObjectId2 commitId = repositoryNode.getCommitId();
+    final ObjectId2 commitId = repositoryNode.getObjectId();
 
     // No editor or no commit means no comment action; the result is immutable in that case.
     if (remotes == null || commitId == null) {
@@ -221,7 +221,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
     }
 
     // only the first configured remote is used to build the commit URL
-    final Iterator iterator = ((StashConfig) repository.getCurrentState()).getEntries().iterator();
+    final Iterator iterator = ((StashConfig) repository.getCurrentState()).getItems().iterator();
     if (iterator.hasNext()) {
       final RemoteEntry2 e = (RemoteEntry2) iterator.next();
       final StashSettings data = (StashSettings) e.getData();
@@ -258,7 +258,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
 
     final RepositoryId3 identity = (RepositoryId3) entry;
     // Builds "<repository path>/<start>" from the comment's nested entry start value.
-    return FilePath.child(identity.getPath(), String.valueOf(((NestedEntry) cc.getNestedEntry()).getStart())).toPathString();
+    return FilePath.child(identity.getPath(), String.valueOf(((NestedEntry) cc.getOwner()).getStart())).toPathString();
   }
 
   @Override
@@ -297,7 +297,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
     // The editor lists every BitBucket Server remote from the current editor, as a mutable copy.
     final CommentEditor editor = CommentEditor.createAddComment(
       new ArrayList(
-        StashConfig.fromRemotes(remotes)
+        StashConfig.collectRemotes(remotes)
       ), "BitBucket Server", remoteInfo.getViewFactory(), actionContext);
     editor.open(new AddCommentTask3(this, editor, branch, commitId, actionContext));
     return true;
@@ -309,7 +309,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
   }
 
   @Override
-  protected boolean isPullRequestNode(final PullRequestRecord node) {
+  protected boolean isAllowed(final PullRequestRecord node) {
     if (node == null) {
       throw new IllegalArgumentException("node");
     }
@@ -317,7 +317,7 @@ public class BitBucketServerProvider3 extends CommentHandler {
   }
 
   @Override
-  protected boolean isCommitNode(final PullRequestEntry node) {
+  protected boolean canEdit(final PullRequestEntry2 node) {
     if (node == null) {
       throw new IllegalArgumentException("node");
     }
@@ -325,36 +325,36 @@ public class BitBucketServerProvider3 extends CommentHandler {
   }
 
   @Override
-  protected boolean isCommentNode(final PullRequestEntry node) {
+  protected boolean canReply(final PullRequestEntry2 node) {
     if (node == null) {
       throw new IllegalArgumentException("node");
     }
-    // Matches the same type as isCommitNode, so commit and comment nodes are not told apart here.
+    // Matches the same type as canEdit, so commit and comment nodes are not told apart here.
     return node instanceof NestedEntry;
   }
 
   /**
-   * The open and closed menu sets are deliberately crossed over: the abstract open hook builds
-   * merge/reject and the closed hook builds fetch/retract.
+   * The open and closed menu sets are deliberately crossed over: the pull request hook builds
+   * merge/reject and the branch hook builds fetch/retract.
    */
   @Override
-  protected void addOpenActions(final PullRequestRecord node, final BranchContext context, final com.miratra.core.gui.MenuBuilder factory, final Menu2 mnuEntry) {
+  protected void addPullRequestActions(final PullRequestRecord node, final BranchContext context, final com.miratra.core.gui.ActionSink factory, final Menu2 mnuEntry) {
     // delegates to the merge/reject action set
     this.addClosedActions((ReviewItem) node, context, factory, mnuEntry);
   }
 
   @Override
-  protected void addClosedActions(final PullRequestRecord node, final BranchContext context, final com.miratra.core.gui.MenuBuilder factory, final Menu2 mnuEntry) {
+  protected void addBranchActions(final PullRequestRecord node, final BranchContext context, final com.miratra.core.gui.ActionSink factory, final Menu2 mnuEntry) {
     // delegates to the fetch/retract action set
     this.addOpenActions((ReviewItem) node, context, factory, mnuEntry);
   }
 
   @Override
-  protected PullRequestOperationFactory createNodeFactory() {
+  protected PullRequestOperationFactory getOperationFactory() {
     // Each call builds a new factory; callers above call this once per action.
     final BitBucketRequestFactory result = new BitBucketRequestFactory(remoteInfo, repository);
     if (result == null) {
-      throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", "smartgit/BitBucketServerProvider3", "createNodeFactory"));
+      throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", "smartgit/BitBucketServerProvider3", "getOperationFactory"));
     }
     return result;
   }

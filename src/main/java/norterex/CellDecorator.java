@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.List;
 
-import com.miratra.core.gui.EventContext;
+import com.miratra.core.gui.MenuBuilder;
 import com.miratra.core.gui.MarkdownBuffer;
 import org.eclipse.swt.graphics.GC;
 
@@ -17,15 +17,15 @@ public interface CellDecorator {
     */
    boolean isActive();
 
-   boolean paint(int x, int y, CellItem item, GC gc);
+   boolean paint(int y, int width, ListItem item, GC gc);
 
-   boolean canHandle(CellItem item);
+   boolean canHandle(ListItem item);
 
-   boolean handleClick(CellItem item, MarkdownBuffer click);
+   boolean handleClick(ListItem item, MarkdownBuffer click);
 
-   boolean handleKey(CellItem item, EventContext context);
+   boolean handleKey(ListItem item, MenuBuilder context);
 
-   boolean handleEvent(Object subject, int event, EventContext context);
+   boolean handleEvent(Object subject, int event, MenuBuilder context);
 
    /**
     * The decorations that belong to the given selection.

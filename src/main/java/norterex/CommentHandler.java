@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.miratra.core.gui.ActionSink;
+import com.miratra.core.gui.ContextMenu;
 import com.miratra.core.gui.MarkdownBuffer;
 import com.miratra.core.gui.MarkdownWriter;
 import com.miratra.core.gui.MenuBuilder;
@@ -68,7 +69,7 @@ public abstract class CommentHandler implements CommitHandler {
 
 	@Override
 	@NotNull
-	public final synchronized List getAllItems() {
+	public final synchronized List getItems() {
 		if (!this.isActive()) {
 			final List list = Collections.emptyList();
 			if (list == null) {
@@ -100,7 +101,7 @@ public abstract class CommentHandler implements CommitHandler {
 
 	@Override
 	@NotNull
-	public final synchronized List getCommitItems(@NotNull final ObjectId2 commitHash) {
+	public final synchronized List filterFor(@NotNull final ObjectId2 commitHash) {
 		if (commitHash == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}
@@ -114,7 +115,7 @@ public abstract class CommentHandler implements CommitHandler {
 	}
 
 	@Override
-	public final synchronized void renderItems(@NotNull final ObjectId2 commitHash, @NotNull final MarkdownWriter writer) {
+	public final synchronized void drawRef(@NotNull final ObjectId2 commitHash, @NotNull final MarkdownWriter writer) {
 		if (commitHash == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}
@@ -168,7 +169,7 @@ public abstract class CommentHandler implements CommitHandler {
 	}
 
 	@Override
-	public final boolean canDelete(final Comment comment) {
+	public final boolean editComment(final Comment comment) {
 		if (comment == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}
@@ -257,7 +258,7 @@ public abstract class CommentHandler implements CommitHandler {
 	}
 
 	@Override
-	public final synchronized boolean drawComment(@NotNull final ListItem listItem, @NotNull final MarkdownBuffer markdownBuffer) {
+	public final synchronized boolean handleClick(@NotNull final ListItem listItem, @NotNull final MarkdownBuffer markdownBuffer) {
 		if (listItem == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}
@@ -275,7 +276,7 @@ public abstract class CommentHandler implements CommitHandler {
 	}
 
 	@Override
-	public final boolean addMenuItems(@NotNull final ListItem listItem, @NotNull final MenuBuilder menuBuilder) {
+	public final boolean handleKey(@NotNull final ListItem listItem, @NotNull final MenuBuilder menuBuilder) {
 		if (listItem == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}
@@ -302,7 +303,7 @@ public abstract class CommentHandler implements CommitHandler {
 	}
 
 	@Override
-	public final boolean paintItem(final int y, final int availableWidth, final ListItem listItem, final GC gc) {
+	public final boolean paint(final int y, final int availableWidth, final ListItem listItem, final GC gc) {
 		if (!this.isActive()) {
 			return false;
 		}
@@ -324,7 +325,7 @@ public abstract class CommentHandler implements CommitHandler {
 	}
 
 	@Override
-	public final boolean canDeleteItem(@NotNull final ListItem listItem) {
+	public final boolean canHandle(@NotNull final ListItem listItem) {
 		if (listItem == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}
@@ -335,7 +336,7 @@ public abstract class CommentHandler implements CommitHandler {
 	}
 
 	@Override
-	public final boolean addCommentAction(@NotNull final Object o, final int line, @NotNull final MenuBuilder menuBuilder) {
+	public final boolean handleEvent(@NotNull final Object o, final int line, @NotNull final MenuBuilder menuBuilder) {
 		if (o == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}
@@ -353,7 +354,7 @@ public abstract class CommentHandler implements CommitHandler {
 	}
 
 	@Override
-	public final boolean isEnabled() {
+	public boolean isEnabled() {
 		return this.isActive();
 	}
 
@@ -390,7 +391,7 @@ public abstract class CommentHandler implements CommitHandler {
 	}
 
 	@Override
-	public final void showPushDialog(@NotNull final List list, @NotNull final ActionSink actionSink, @NotNull final Menu2 menu2) {
+	public final void showPushDialog(@NotNull final List list, @NotNull final ContextMenu actionSink, @NotNull final Menu2 menu2) {
 		if (list == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", String.valueOf(0).replaceFirst("^\\$\\{", "").replaceFirst("\\.\\.\\.\\}$", "")));
 		}
@@ -558,7 +559,7 @@ public abstract class CommentHandler implements CommitHandler {
 	}
 
 	@Override
-	public List getItems(final Object o) {
+	public List collectFor(final Object o) {
 		return this.getSelectionItems((SelectionState)o);
 	}
 }

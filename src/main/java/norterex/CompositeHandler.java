@@ -2,7 +2,7 @@ package norterex;
 
 import com.miratra.core.gui.ChangeListener;
 import com.miratra.core.gui.ContextMenu;
-import com.miratra.core.gui.EventContext;
+import com.miratra.core.gui.MenuBuilder;
 import com.miratra.core.gui.ChangeNotifier;
 import com.miratra.core.gui.MarkdownBuffer;
 import com.miratra.core.gui.MarkdownWriter;
@@ -324,7 +324,7 @@ public class CompositeHandler implements CommitHandler {
    }
 
    @Override
-   public boolean paint(int x, int y, CellItem item, GC gc) {
+   public boolean paint(int x, int y, ListItem item, GC gc) {
       // Stops at the first delegate that paints the cell, so list order sets which handler has
       // priority.
       Iterator it = this.delegates.iterator();
@@ -343,7 +343,7 @@ public class CompositeHandler implements CommitHandler {
    }
 
    @Override
-   public boolean canHandle(CellItem item) {
+   public boolean canHandle(ListItem item) {
       if (item == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -364,7 +364,7 @@ public class CompositeHandler implements CommitHandler {
    }
 
    @Override
-   public boolean handleClick(CellItem item, MarkdownBuffer click) {
+   public boolean handleClick(ListItem item, MarkdownBuffer click) {
       if (item == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (click == null) {
@@ -388,7 +388,7 @@ public class CompositeHandler implements CommitHandler {
    }
 
    @Override
-   public boolean handleKey(CellItem item, EventContext ec) {
+   public boolean handleKey(ListItem item, MenuBuilder ec) {
       if (item == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (ec == null) {
@@ -412,7 +412,7 @@ public class CompositeHandler implements CommitHandler {
    }
 
    @Override
-   public boolean handleEvent(Object subject, int event, EventContext ec) {
+   public boolean handleEvent(Object subject, int event, MenuBuilder ec) {
       if (subject == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (ec == null) {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import com.miratra.core.gui.ActionSink;
 import com.miratra.core.gui.ChangeListener;
 import org.jetbrains.annotations.NotNull;
 
@@ -75,10 +76,10 @@ public class GitHubHostingProvider extends CommentHandler {
 
     @NotNull
     @Override
-    public List getCommentActions(@NotNull RepositoryNode node) {
+    public List queryComments(@NotNull RepositoryNode node) {
         BranchContext repository = this.context13.getRepositoryView().getRepository();
         RemoteList remotes = this.getEditor();
-        ObjectId2 commitId = node.getCommit();
+        ObjectId2 commitId = node.getObjectId();
         List actions;
         // The menu entry appears only if there is a remote list and the node has a commit.
         if (remotes != null && commitId != null) {
@@ -99,7 +100,7 @@ public class GitHubHostingProvider extends CommentHandler {
             return null;
         } else {
             // Only the first configured account is used; with no account no link is built.
-            Iterator iterator = ((GitHubConfigList) this.session2.getConfigList()).getItems().iterator();
+            Iterator iterator = ((GitHubConfigList) this.session2.getCurrentState()).getItems().iterator();
             if (iterator.hasNext()) {
                 RemoteEntry2 entry = (RemoteEntry2) iterator.next();
                 GitHubSettings configuration = (GitHubSettings)entry.getData();
@@ -135,7 +136,7 @@ public class GitHubHostingProvider extends CommentHandler {
         return new GitHubPullRequestProvider(commentListener, repo, context);
     }
 
-    protected void addMergeActions(@NotNull PullRequestEntry3 review, @NotNull BranchContext target, @NotNull ActionMenu menu, @NotNull Menu2 reference) {
+    protected void addMergeActions(@NotNull PullRequestEntry3 review, @NotNull BranchContext target, @NotNull ActionSink menu, @NotNull Menu2 reference) {
         // Fetch is offered only for resolved requests and retract only for unresolved ones; the
         // separator is always added.
         if (review.isResolved()) {
@@ -144,22 +145,22 @@ public class GitHubHostingProvider extends CommentHandler {
 
         menu.addSeparator();
         if (!review.isResolved()) {
-            menu.add(new RetractPullRequestDialog(review, target, this.serviceContext, this.getMode(), this.repo, this.createOperationFactory()));
+            menu.add(new RetractPullRequestDialog(review, target, this.serviceContext, this.getMode(), this.repo, this.getOperationFactory()));
         }
 
     }
 
-    protected void addReviewActions(@NotNull PullRequestEntry3 review, @NotNull BranchContext target, @NotNull ActionMenu menu, @NotNull Menu2 reference) {
+    protected void addReviewActions(@NotNull PullRequestEntry3 review, @NotNull BranchContext target, @NotNull ActionSink menu, @NotNull Menu2 reference) {
         if (review.isResolved()) {
             menu.add(new PullRequestMergeJob(review, target, this.serviceContext, this.getMode(), this.repo, this.fileContents, this.contentLoader));
             menu.addSeparator();
-            menu.add(new RejectPullRequestDialog(review, target, this.serviceContext, this.getMode(), this.repo, this.createOperationFactory()));
+            menu.add(new RejectPullRequestDialog(review, target, this.serviceContext, this.getMode(), this.repo, this.getOperationFactory()));
         }
 
     }
 
     @Override
-    public List getPullRequestActions(@NotNull RepositoryNode node) {
+    public List findRemotes(@NotNull RepositoryNode node) {
         if (!this.isActive()) {
             // Returns null rather than an empty list when inactive, so callers must check for
             // null.
@@ -179,8 +180,8 @@ public class GitHubHostingProvider extends CommentHandler {
                     // All three actions are offered whatever the resolution state, unlike the
                     // context menu methods.
                     res.add(new PullRequestMergeJob(entry, target, serviceContext, this.getMode(), repo, fileContents, contentLoader));
-                    res.add(new RejectPullRequestDialog(entry, target, serviceContext, this.getMode(), repo, createOperationFactory()));
-                    res.add(new RetractPullRequestDialog(entry, target, serviceContext, this.getMode(), repo, createOperationFactory()));
+                    res.add(new RejectPullRequestDialog(entry, target, serviceContext, this.getMode(), repo, getOperationFactory()));
+                    res.add(new RetractPullRequestDialog(entry, target, serviceContext, this.getMode(), repo, getOperationFactory()));
                     return res;
                 }
             } else {
@@ -190,33 +191,33 @@ public class GitHubHostingProvider extends CommentHandler {
     }
 
     @Override
-    public void addTypedListener(@NotNull ChangeListener listener) {
+    public void populate(@NotNull ChangeListener listener) {
         this.session2.addListener(new TypedForwardingListener(this, listener));
     }
 
     @Override
-    public boolean acceptsText(@NotNull String text) {
+    public boolean isSelected(@NotNull String text) {
         return false;
     }
 
     @Override
-    protected boolean acceptsEntry(@NotNull PullRequestEntry2 pullRequestEntry2) {
+    protected boolean canEdit(@NotNull PullRequestEntry2 pullRequestEntry2) {
         return pullRequestEntry2 instanceof TimedEntry;
     }
 
     @Override
-    protected boolean acceptsRecord(@NotNull PullRequestRecord record) {
+    protected boolean isAllowed(@NotNull PullRequestRecord record) {
         return record instanceof PullRequestEntry3;
     }
 
     @Override
-    protected boolean hidesEntry(@NotNull PullRequestEntry2 pullRequestEntry2) {
+    protected boolean canReply(@NotNull PullRequestEntry2 pullRequestEntry2) {
         return false;
     }
 
     @NotNull
     @Override
-    protected PullRequestOperationFactory createOperationFactory() {
+    protected PullRequestOperationFactory getOperationFactory() {
         PullRequestOperationFactory factory = new ReviewActionFactory(repo, session2);
         return factory;
     }
@@ -226,12 +227,12 @@ public class GitHubHostingProvider extends CommentHandler {
      * review items and review menus get merge items.
      */
     @Override
-    protected void addMergeActions(PullRequestRecord review, BranchContext target, ActionMenu menu, Menu2 reference) {
+    protected void addPullRequestActions(PullRequestRecord review, BranchContext target, ActionSink menu, Menu2 reference) {
         this.addReviewActions((PullRequestEntry3) review, target, menu, reference);
     }
 
     @Override
-    protected void addReviewActions(PullRequestRecord review, BranchContext target, ActionMenu menu, Menu2 reference) {
+    protected void addBranchActions(PullRequestRecord review, BranchContext target, ActionSink menu, Menu2 reference) {
         this.addMergeActions((PullRequestEntry3) review, target, menu, reference);
     }
 }

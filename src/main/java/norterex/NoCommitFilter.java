@@ -1,7 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.MarkdownBuffer;
-import com.miratra.core.gui.EventContext;
+import com.miratra.core.gui.MenuBuilder;
 import java.util.Collections;
 import java.util.List;
 import org.eclipse.swt.graphics.GC;
@@ -46,12 +46,12 @@ final class NoCommitFilter implements CommitFilterProvider {
    }
 
    @Override
-   public boolean paint(int x, int y, CellItem cell, GC gc) {
+   public boolean paint(int x, int y, ListItem cell, GC gc) {
       return false;
    }
 
    @Override
-   public boolean canHandle(CellItem nodeCell) {
+   public boolean canHandle(ListItem nodeCell) {
       if (nodeCell == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -60,7 +60,7 @@ final class NoCommitFilter implements CommitFilterProvider {
    }
 
    @Override
-   public boolean handleClick(CellItem col, MarkdownBuffer buffer) {
+   public boolean handleClick(ListItem col, MarkdownBuffer buffer) {
       if (col == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (buffer == null) {
@@ -71,7 +71,7 @@ final class NoCommitFilter implements CommitFilterProvider {
    }
 
    @Override
-   public boolean handleKey(CellItem cell, EventContext builder) {
+   public boolean handleKey(ListItem cell, MenuBuilder builder) {
       if (cell == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (builder == null) {
@@ -82,7 +82,7 @@ final class NoCommitFilter implements CommitFilterProvider {
    }
 
    @Override
-   public boolean handleEvent(Object item, int lineOffset, EventContext builder) {
+   public boolean handleEvent(Object item, int lineOffset, MenuBuilder builder) {
       if (item == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (builder == null) {

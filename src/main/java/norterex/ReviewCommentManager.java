@@ -297,7 +297,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@Override
-	public boolean openComment(@NotNull final ListItem item, @NotNull final MarkdownBuffer buffer)
+	public boolean handleClick(@NotNull final ListItem item, @NotNull final MarkdownBuffer buffer)
 	{
 		if (!reviewModel.isReady())
 			return false;
@@ -311,7 +311,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@Override
-	public boolean addCommentMenu(@NotNull final ListItem item, @NotNull final MenuBuilder menu)
+	public boolean handleKey(@NotNull final ListItem item, @NotNull final MenuBuilder menu)
 	{
 		if (!reviewModel.isReady())
 			return false;
@@ -322,7 +322,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		final PositionedCommentItem active = (PositionedCommentItem) item;
 
 		// Reply is always enabled; Edit is enabled only for resolved items, matching the branch in
-		// activate.
+		// canHandle.
 		menu.add(applyVisibility(new UndoTask(this, Messages.get("Reply"), active), true));
 		menu.addSeparator();
 		menu.add(applyVisibility(new RedoTask(this, Messages.get("Edit Comment"), active), active.isResolved()));
@@ -331,7 +331,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@Override
-	public boolean addItemMenu(@NotNull final Object state, int index, @NotNull final MenuBuilder menu)
+	public boolean handleEvent(@NotNull final Object state, int index, @NotNull final MenuBuilder menu)
 	{
 		if (!reviewModel.isReady())
 			return false;
@@ -344,7 +344,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@Override
-	public boolean paintComment(int y, int width, final ListItem item, final GC gc)
+	public boolean paint(int y, int width, final ListItem item, final GC gc)
 	{
 		if (!reviewModel.isReady())
 			return false;
@@ -391,7 +391,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@Override
-	public boolean activate(@NotNull final ListItem item)
+	public boolean canHandle(@NotNull final ListItem item)
 	{
 		if (!reviewModel.isReady() || !(item instanceof PositionedCommentItem))
 			return false;
@@ -406,7 +406,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@Override
-	public boolean isEnabled3()
+	public boolean isActive()
 	{
 		return reviewModel.isReady();
 	}
@@ -444,11 +444,11 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	@Override
 	public void showPushDialog(@NotNull final List refTargets, @NotNull final ContextMenu menuTarget, @NotNull final Menu2 menu)
 	{
-		contextMenus.addMenuItems(refTargets, menuTarget, repositoryAccess.getLog().getRepository(), menu);
+		contextMenus.addMenuItems(refTargets, menuTarget.getBuilder(), repositoryAccess.getLog().getRepository(), menu);
 	}
 
 	@Override
-	public List getPullRequestItems(@NotNull final RepositoryNode node)
+	public List findRemotes(@NotNull final RepositoryNode node)
 	{
 		// Returns null rather than an empty list while the model is not ready.
 		if (!reviewModel.isReady())
@@ -459,7 +459,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 
 	@Nullable
 	@Override
-	public String getBlockedMessage(@NotNull final ObjectId2 commit)
+	public String describe(@NotNull final ObjectId2 commit)
 	{
 		return null;
 	}
@@ -764,7 +764,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	}
 
 	@Override
-	public List getCommentsFor(final Object state)
+	public List collectFor(final Object state)
 	{
 		// The state is expected to be a SelectionState; any other type fails the cast.
 		return getCommentsFor((SelectionState) state);

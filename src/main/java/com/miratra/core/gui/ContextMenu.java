@@ -2,15 +2,11 @@ package com.miratra.core.gui;
 
 import org.jetbrains.annotations.NotNull;
 
-import norterex.ActionKey;
-
 /**
- * A context menu being filled: actions are added by key, and the builder underneath takes the
- * entries that need more than a key, such as sub menus.
+ * A context menu being filled: actions are added as to any action sink, and the builder underneath
+ * takes the entries that need more than an action, such as sub menus.
  */
-public interface ContextMenu {
-  void add(@NotNull ActionKey key);
-
+public interface ContextMenu extends ActionSink {
   @NotNull
   MenuBuilder getBuilder();
 }

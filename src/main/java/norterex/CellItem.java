@@ -1,7 +1,0 @@
-package norterex;
-
-/**
- * A cell of the commit list, as its decorators paint and handle it.
- */
-public interface CellItem {
-}
