@@ -13,7 +13,7 @@ final class DiscardChangesOperation extends RevisionGroupRunner {
     log.debug("Discard " + namedJobs);
     OutputListener status = owner.getStatus();
     int parentCount = session.getConnection().getParentCount();
-    session.getDiscardHandler().discard(namedJobs, parentCount, status, flags);
+    session.createRevert().revertFiles(namedJobs, parentCount, status, flags);
     listener.report(namedJobs, Detail.DISCARD, false);
   }
 }
