@@ -300,7 +300,7 @@ public final class GraphRow
 		for (Iterator iter2 = parts.iterator(); iter2.hasNext();)
 		{
 			CommitRef part = (CommitRef)iter2.next();
-			PathBuilder line = new PathBuilder(gc, style.palette, style.isSelected(), style.hovered);
+			PathBuilder line = new PathBuilder(gc, style.highlight, style.visible, style.selected);
 			part.draw(this, point, line);
 			strokes.addAll(line.finishPath());
 		}
@@ -334,8 +334,8 @@ public final class GraphRow
 
 	private void drawLabel(final int row, @NotNull final IndexedItemStyle style, GC gc)
 	{
-		final Color bg = style.palette.getColor(this, style.isSelected(), style.hovered);
-		style.renderers.forModel(this.style).paint(gc, row, style.index + column * row, style.depth, bg, style.palette.getBackground());
+		final Color bg = style.highlight.getCellColor(this, style.visible, style.selected);
+		style.data.styleForItem(this.style).paint(gc, row, style.index + column * row, style.depth, bg, style.highlight.getDefaultColor());
 	}
 
 	@NotNull
@@ -348,12 +348,12 @@ public final class GraphRow
 		final Image image = new Image(device, width, height);
 		final GC gc = new GC(image);
 
-		style.palette.prepare(device);
+		style.highlight.setDevice(device);
 		try
 		{
 			gc.setAntialias(SWT.ON);
 			gc.setLineWidth(1);
-			gc.setFont(SwtThreads.getResources().getFont());
+			gc.setFont(SwtThreads.getResources().getDefaultFont());
 
 			item.paint(0, 0, height, false, style, gc);
 		}
@@ -361,7 +361,7 @@ public final class GraphRow
 		{
 			// The GC and the palette are released even when painting throws.
 			gc.dispose();
-			style.palette.release();
+			style.highlight.dispose();
 		}
 		return image;
 	}
@@ -387,7 +387,7 @@ public final class GraphRow
 		final boolean draw = style != null;
 		if (draw)
 		{
-			style.palette.prepare(gc.getDevice());
+			style.highlight.setDevice(gc.getDevice());
 		}
 		final Color bg = draw ? gc.getBackground() : null;
 		final Color fg = draw ? gc.getForeground() : null;
@@ -415,9 +415,9 @@ public final class GraphRow
 
 			gc.setAntialias(SWT.ON);
 			gc.setLineWidth(1);
-			gc.setFont(SwtThreads.getResources().getFont());
+			gc.setFont(SwtThreads.getResources().getDefaultFont());
 
-			final Color hover = draw ? style.palette.getColor(this, style.hovered) : null;
+			final Color hover = draw ? style.highlight.getTextColor(this, style.selected) : null;
 
 			// render branches & tags
 			final int head = label;
@@ -476,8 +476,8 @@ public final class GraphRow
 					{
 						final NodeView identity = item.getBranchView();
 						important = identity.isSelectable();
-						final RefPainter ref = new RefLabelPainter(item.getMoreRefs(), item.getHiddenCount(), this, style);
-						final RefPainter branch = new BranchLabelPainter(identity, item.getBranchText(), null, null, this, style);
+						final RefLabelPainter ref = new RefLabelPainter(item.getMoreRefs(), item.getHiddenCount(), this, style);
+						final BranchLabelPainter branch = new BranchLabelPainter(identity, item.getBranchText(), null, null, this, style);
 						final RefPainter splitter = new ShiftedRefPainter(this, this, ref, branch);
 						splitter.addChild(ref);
 						splitter.addChild(branch);
@@ -516,7 +516,7 @@ public final class GraphRow
 			if (visibleRefs.size() > 0)
 			{
 				final int label0 = label + 1;
-				MoreRefsPainter painter = new MoreRefsPainter(this, visibleRefs, label0, hover, draw ? style.palette.getBackground() : null, style);
+				MoreRefsPainter painter = new MoreRefsPainter(this, visibleRefs, label0, hover, draw ? style.highlight.getDefaultColor() : null, style);
 				painted.add(painter);
 				label = painter.paint(label0, depth, row, true, style, gc) + 1;
 			}
@@ -561,7 +561,7 @@ public final class GraphRow
 			{
 				gc.setBackground(bg);
 				gc.setForeground(fg);
-				style.palette.release();
+				style.highlight.dispose();
 			}
 			gc.setFont(font);
 		}
