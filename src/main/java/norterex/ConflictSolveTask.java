@@ -49,7 +49,7 @@ class ConflictSolveTask extends RepositoryTask
 			final File file = (File)it.next();
 			// Every file starts as a default entry, so a file the operation never reports still
 			// reaches the resolver.
-			final StatusEntry fileState = new StatusEntry( FilePath.ROOT, Detail.DEFAULT, true );
+			final RefreshPath fileState = new RefreshPath( FilePath.ROOT, Detail.DEFAULT, true );
 			fileStates.put( file, fileState );
 		}
 		
@@ -88,7 +88,7 @@ class ConflictSolveTask extends RepositoryTask
 			for (final Iterator iterator = files.iterator(); iterator.hasNext();)
 			{
 				final File file = (File) iterator.next();
-				fileStates.put( file, new StatusEntry( FilePath.ROOT, Detail.DELETED, true ) );
+				fileStates.put( file, new RefreshPath( FilePath.ROOT, Detail.DELETED, true ) );
 			}
 			
 			progress.setMessage( Messages.get("Refreshing") );

@@ -18,8 +18,8 @@ class FileStatusCallback implements ExecutionContext
 	}
 	
 	@Override
-	public void onUpdate( @NotNull final FileEntry2 scope, @NotNull final Detail status, final boolean bundled )
+	public void onChange( @NotNull final FileEntry2 scope, @NotNull final Detail status, final boolean bundled )
 	{
-		statusMap.put( scope.getRoot().getFile(), new StatusEntry( scope.getPath(), status, bundled ) );
+		statusMap.put( scope.getRoot().getFile(), new RefreshPath( scope.getPath(), status, bundled ) );
 	}
 }
