@@ -26,7 +26,7 @@ class FileStoreAdapter extends RepositoryLocator {
    {
       // A fresh node is created on every call; null is passed as its argument, and the assert
       // records that the returned channel is never null.
-      final ServeChannel result = owner.createNode( null ).openSession( dir, listener, handler );
+      final ServeChannel result = owner.createNode( null ).serve( dir, listener, handler );
       assert result != null;
       return result;
    }
