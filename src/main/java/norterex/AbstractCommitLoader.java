@@ -89,7 +89,7 @@ public abstract class AbstractCommitLoader extends ListNodeLoader implements Lay
       mergeNodes(result, parent, data);
     }
 
-    data.nodeMap.track(result);
+    data.nodeMap.insertSorted(result);
     return result;
   }
 
@@ -106,7 +106,7 @@ public abstract class AbstractCommitLoader extends ListNodeLoader implements Lay
   }
 
   protected final void registerNode(CommitNode backwardEntry, DefaultCommitState map) {
-    map.nodeMap.track(backwardEntry);
+    map.nodeMap.insertSorted(backwardEntry);
   }
 
   protected final void mergeNodes(CommitNode entry, CommitNode entry2, DefaultCommitState data) {

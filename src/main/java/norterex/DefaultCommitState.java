@@ -62,7 +62,7 @@ public class DefaultCommitState implements CommitState
 
 	@Override
 	public final synchronized int getNodeCount() {
-		return nodeMap.size();
+		return nodeMap.getNodeCount();
 	}
 
 	/**
