@@ -73,12 +73,12 @@ public abstract class RepositoryNodeRenderer {
 				final FileAttributes attributes = repositories.getFileInfo(repo.getAbsoluteDirectory(), false);
 
 				// Local changes take priority over the active or inactive look.
-				iconSink.setIcon(attributes != null && attributes.isChangedLocally() ? changedStyle : repo.isActive() ? activeStyle : inactiveStyle);
+				iconSink.setIcon(attributes != null && attributes.isDirectory() ? changedStyle : repo.isPinned() ? activeStyle : inactiveStyle);
 				// Remote changes count as incoming even when the incoming count is zero.
-				applyBadges(attributes != null && attributes.getOutgoingCount() > 0, attributes != null && (attributes.getIncomingCount() > 0 || attributes.hasRemoteChanges()), decorationSink);
+				applyBadges(attributes != null && attributes.getStatusCode() > 0, attributes != null && (attributes.getFlags() > 0 || attributes.isLink()), decorationSink);
 
 				// Inactive repositories are drawn at half opacity, 128 of 255.
-				rowStyle.setAlpha(repo.isActive() ? 255 : 128);
+				rowStyle.setAlpha(repo.isPinned() ? 255 : 128);
 				return rowStyle;
 			}
 
@@ -113,7 +113,7 @@ public abstract class RepositoryNodeRenderer {
 					renderPath(md, repo);
 					return;
 				}
-			} else if (repo.isActive()) {
+			} else if (repo.isPinned()) {
 				md.writeBold(displayName);
 			} else {
 				md.write(displayName);
@@ -125,8 +125,8 @@ public abstract class RepositoryNodeRenderer {
 			md.write(" ");
 
 			final FileAttributes attributes = repositories.getFileInfo(repo.getAbsoluteDirectory(), false);
-			final boolean bare = attributes != null && attributes.isBare();
-			final String branchName = attributes != null ? attributes.getBranchName() : null;
+			final boolean bare = attributes != null && attributes.isReadable();
+			final String branchName = attributes != null ? attributes.getName() : null;
 			if (bare) {
 				md.write("<bare>");
 			} else if (branchName != null) {
@@ -171,17 +171,17 @@ public abstract class RepositoryNodeRenderer {
 		}
 
 		final FileAttributes info = repositories.getFileInfo(repo.getAbsoluteDirectory(), false);
-		if (info != null && info.isChangedLocally()) {
+		if (info != null && info.isDirectory()) {
 			md.writeBold("Changed locally");
 			md.write(", open repository for details");
 			md.newLines(1);
 		}
 
 		MarkdownLabelRenderer.renderLabel(repo.isGit() ? "Git Repository" : "Hg Repository", md);
-		md.append(PathUtil.getInstance().formatPath(repo.getAbsoluteDirectory().getAbsolutePath()));
+		md.write(PathUtil.getInstance().formatPath(repo.getAbsoluteDirectory().getAbsolutePath()));
 
 		if (info != null) {
-			final String branchName = info.getBranchName();
+			final String branchName = info.getName();
 			if (branchName != null) {
 				md.newLines(1);
 				MarkdownLabelRenderer.renderLabel("Branch", md);
@@ -190,7 +190,7 @@ public abstract class RepositoryNodeRenderer {
 
 			// Incoming commits are counted by number; the general remote note is shown only when
 			// the count is zero.
-			final int behindCount = info.getIncomingCount();
+			final int behindCount = info.getFlags();
 			if (behindCount > 0) {
 				md.newLines(1);
 				MarkdownLabelRenderer.renderLabel("Incoming Changes", md);
@@ -200,12 +200,12 @@ public abstract class RepositoryNodeRenderer {
 					md.write("s");
 				}
 				md.write(" to merge/rebase");
-			} else if (info.hasRemoteChanges()) {
+			} else if (info.isLink()) {
 				md.newLines(1);
 				md.write("The remote repository contains new commits.");
 			}
 
-			final int ahead = info.getOutgoingCount();
+			final int ahead = info.getStatusCode();
 			if (ahead > 0) {
 				md.newLines(1);
 				MarkdownLabelRenderer.renderLabel("Outgoing Changes", md);
@@ -236,7 +236,7 @@ public abstract class RepositoryNodeRenderer {
 	private void renderPath(final MarkdownWriter md, final Repository4 repo) {
 		if (showPath) {
 			md.write(" ");
-			md.append(pathFormatter.formatPath(repo.getAbsoluteDirectory().getAbsolutePath()));
+			md.write(pathFormatter.formatPath(repo.getAbsoluteDirectory().getAbsolutePath()));
 		}
 	}
 
