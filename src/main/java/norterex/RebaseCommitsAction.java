@@ -96,7 +96,7 @@ public final class RebaseCommitsAction extends RepositoryOperations2 {
     // A single directory change wins over the file selection; otherwise the file items are copied
     // so later selection changes don't alter the scheduled list.
     if(change != null) {
-      commits = Collections.singletonList(change.getFileEntry());
+      commits = Collections.singletonList(change.getStatus());
     } else {
       commits = new ArrayList(selection.getFileSelection().getItems());
     }
