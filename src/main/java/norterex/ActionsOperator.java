@@ -30,7 +30,7 @@ final class ActionsOperator {
                                                                       @NotNull Localization texts,
                                                                       @NotNull DisplayAccessor request,
                                                                       @NotNull RepositoryTreeTable table,
-                                                                      @NotNull Config2 repositoryInfo,
+                                                                      @NotNull ActionContext repositoryInfo,
                                                                       @NotNull ConsoleView output,
                                                                       @NotNull ContextHelper contextHelper,
                                                                       @NotNull CompareDispatcher compareDispatcher,

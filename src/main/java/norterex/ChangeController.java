@@ -13,7 +13,7 @@ class ChangeController extends RefreshCommand {
                      ParentWindow parentWindow,
                      RefreshListener8 refreshListener,
                      BackgroundTaskRunner scheduler,
-                     RepositoryView view,
+                     ModelManager view,
                      TriggerManager statusManager,
                      ConfigListener configListener,
                      WorkspaceActions context) {
@@ -23,12 +23,12 @@ class ChangeController extends RefreshCommand {
     }
 
     protected PrioritizedSessionFactory createRowDetails(final ResourceOpener requestKey) {
-        return new RevisionFinder(context16, owner.getRepositoryInfo());
+        return new RevisionFinder(context16, owner.getShell());
     }
 
     @Override
     protected PrioritizedSessionFactory createOperationKey(final CommandExecutor busy) {
-        return new RevisionFinder(context16, owner.getRepositoryInfo());
+        return new RevisionFinder(context16, owner.getShell());
     }
 
     /**

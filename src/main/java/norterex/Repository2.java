@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.ToolBar;
  * one before. So revisionTable, historyPanel, tabs and actionsOperator stay null until their stage
  * has run. toolBar is assigned only by FilesTab2, when it creates its tree control.
  */
-public final class Repository2 extends RepositoryPage implements RepositoryView, CommandMarker {
+public final class Repository2 extends RepositoryPage implements ModelManager, RepositoryContext, CommandMarker {
 
     final WorkspaceActions context;
     final ProjectItem repository;
@@ -87,7 +87,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
 
         final ViewRefresher3 repoState = new ViewRefresher3(this, statusBar);
 
-        this.taskProblemSink = new TaskProblemSink(repository, getRepositoryInfo());
+        this.taskProblemSink = new TaskProblemSink(repository, getShell());
         final RevisionFinder treeRefresher =
                 new RevisionFinder(context, taskProblemSink.getDialogOwner());
 
@@ -97,7 +97,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
         final ItemStateTracker itemStates =
                 new ItemStateTracker(statusBar, Arrays.asList(RefreshManager2.REFRESH_KEY));
 
-        this.refreshTask = new ScanScheduler("Refresh-" + repository.getName(), itemStates, treeRefresher, context.getClock(), getRepositoryInfo(), context.getThreadPool());
+        this.refreshTask = new ScanScheduler("Refresh-" + repository.getName(), itemStates, treeRefresher, context.getClock(), getShell(), context.getThreadPool());
         this.statusRefresher = new ReferencesCache(this, listeners, context.getThreadPool(), treeRefresher);
         // statusRefresher is built with listeners before the CacheUpdater2 wrapping it is added to
         // them.
@@ -131,10 +131,10 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     }
 
     @Override
-    public Config2 getRepositoryInfo() {
+    public ActionContext getShell() {
         // Throws if the repository has no info yet. The constructor calls this, so the repository
         // must carry its info before the page is created.
-        final Config2 info = repository.getRepositoryInfo();
+        final ActionContext info = repository.getHandle();
         if (info == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -198,14 +198,14 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     }
 
     @Override
-    public void showDefaultView() {
+    public void close() {
         // Needs initialize() to have run, because the action comes from actionsOperator's context
         // menu.
         runAction(ActionKeys.REPOSITORY_ADD);
     }
 
     @Override
-    public void setStatusText(final String text) {
+    public void setTitle(final String text) {
         // The status-text entry must be a StatusTextItem; any other type throws
         // ClassCastException.
         final StatusTextItem details =
@@ -214,7 +214,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     }
 
     @Override
-    public List getFiles() {
+    public List getModels() {
         final List files = revisionTable.getAllItems();
         if (files == null) {
             throw new IllegalStateException("@NotNull method must not return null");
@@ -223,7 +223,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isVisible() {
         return scheduler.isBusy();
     }
 
@@ -233,17 +233,17 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     }
 
     @Override
-    public void reload() {
+    public void update() {
         repository.reload();
     }
 
     @Override
-    public boolean isOpen() {
-        return repository.isOpen();
+    public boolean isValid() {
+        return repository.hasChanges();
     }
 
     @Override
-    public boolean isCurrentRepository(final RepoContext session) {
+    public boolean accept(final RepoContext session) {
         if (session == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -346,7 +346,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
                 context.getMessageService(),
                 viewState,
                 revisionTable,
-                getRepositoryInfo(),
+                getShell(),
                 outputModel,
                 contextHelper,
                 compareDispatcher,
@@ -419,7 +419,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
 
     @Override
     public StatusArea getActions() {
-        return (isBusy() ? StatusArea.ACTIVE : StatusArea.INACTIVE);
+        return (isVisible() ? StatusArea.ACTIVE : StatusArea.INACTIVE);
     }
 
     @Override
@@ -431,14 +431,14 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
             return;
         }
 
-        if (isBusy()) {
+        if (isVisible()) {
             closeRepository(reuseWorkspace);
             return;
         }
 
         final String label = MenuLabels.exitLabel(reuseWorkspace);
         new ConfirmDialog(label, "Do you really want to close now?", "Currently running background processes will be aborted!",
-                "Force " + label, true, null, getRepositoryInfo())
+                "Force " + label, true, null, getShell())
                 .open(new DeferredStateChange(this, reuseWorkspace));
     }
 
@@ -473,8 +473,23 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     }
 
     @Override
-    public List<Repository4> getRepositories() {
+    public List getRepositories() {
         return revisionTable.getRepositories();
+    }
+
+    @Override
+    public ActionContext getOwner() {
+        return getShell();
+    }
+
+    @Override
+    public RevisionFinderFunction getSessions() {
+        return context;
+    }
+
+    @Override
+    public Config2 getExecutor() {
+        return context.getThreadPool();
     }
 
     @Override
@@ -496,7 +511,7 @@ public final class Repository2 extends RepositoryPage implements RepositoryView,
     }
 
     @Override
-    public void updateFile(final File file) {
+    public void apply(final File file) {
         // Every item whose directory equals file gets a full refresh from the root. File.equals
         // compares path names, so another spelling of the same directory does not match.
         final List<Repository4> items = revisionTable.getAllItems();
