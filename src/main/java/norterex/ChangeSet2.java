@@ -47,7 +47,7 @@ final class ChangeSet2 {
             }
 
             Repository3 owner = (Repository3)item.getRoot().getOwner();
-            if (owner.getValidity() != RepositoryValidity.VALID || repository.getRepository7().isBareRepo()) {
+            if (owner.getValidity() != RepositoryValidity.VALID || repository.getRepository7().isBare()) {
                 ChangeSet2 result = new ChangeSet2(Collections.singleton(new PathState(FilePath.ROOT, Detail.NOT_FOUND)));
                 return result;
             }
@@ -101,7 +101,7 @@ final class ChangeSet2 {
     }
 
     private static ChangeTracker digestTracker(LocalRepository repository) {
-        Map digests = StatusCollector.collectDigests(repository);
+        Map digests = GitStatus.computeStatus(repository);
         return new DigestChangeTracker(digests);
     }
 
