@@ -25,7 +25,7 @@ final class BinaryDiffChecker implements DiffConsumer {
    @Override
    @SneakyThrows
    public void accept(DiffEntry2 entry) {
-      if (entry.getFileMode() != FileModeType.REGULAR_FILE) {
+      if (entry.getFileMode() != EntryType.FILE) {
          return;
       }
 

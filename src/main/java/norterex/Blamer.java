@@ -60,8 +60,8 @@ public final class Blamer {
         try {
             final LocalRepository2 repository = openedRepository.getRepository7();
 
-            final FileModeType fileModeType = LogAction.findFileNode(repository, request.getPath(), revision);
-            if (fileModeType != FileModeType.FILE) {
+            final EntryType fileModeType = LogAction.findFileNode(repository, request.getPath(), revision);
+            if (fileModeType != EntryType.FILE) {
                 throw new ProcessException(request.getPath() + " is no file at commit " + (revision != null ? "start" : "HEAD"));
             }
 

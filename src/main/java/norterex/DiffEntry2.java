@@ -12,7 +12,7 @@ public final class DiffEntry2 {
 	private final @NotNull ObjectId2 to;
 	private final @NotNull FilePath path;
 	private final byte @NotNull [] rawPath;
-	private final @NotNull FileModeType fileMode;
+	private final @NotNull EntryType fileMode;
 	private final @NotNull ChangeType status;
 	private final @Nullable RenameInfo renameInfo;
 
@@ -21,7 +21,7 @@ public final class DiffEntry2 {
 			@NotNull ObjectId2 to,
 			@NotNull FilePath path,
 			byte @NotNull [] rawPath,
-			FileModeType fileMode,
+			EntryType fileMode,
 			@NotNull ChangeType status,
 			@Nullable RenameInfo renameInfo) {
 		this.from = from;
@@ -58,7 +58,7 @@ public final class DiffEntry2 {
 	}
 
 	@NotNull
-	public FileModeType getFileMode() {
+	public EntryType getFileMode() {
 		return fileMode;
 	}
 

@@ -1,5 +1,8 @@
 package norterex;
 
+import org.eclipse.jgit.lib.FileMode;
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Type of element a tree entry can point to.
  *
@@ -35,5 +38,23 @@ public enum EntryType
     public boolean isNotTree()
       {
         return !tree;
+      }
+
+    /**
+     * The kind of a tree entry with the given git file mode: regular and executable files are
+     * FILE, an unknown mode is MISSING.
+     */
+    @NotNull
+    public static EntryType fromFileMode( @NotNull FileMode mode )
+      {
+        if ( mode == FileMode.REGULAR_FILE || mode == FileMode.EXECUTABLE_FILE )
+          return FILE;
+        if ( mode == FileMode.SYMLINK )
+          return SYMLINK;
+        if ( mode == FileMode.TREE )
+          return TREE;
+        if ( mode == FileMode.GITLINK )
+          return GITLINK;
+        return MISSING;
       }
   }

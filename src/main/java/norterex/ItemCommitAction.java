@@ -28,10 +28,10 @@ abstract class ItemCommitAction extends CommitActionBase<CommitListModel2> {
 	protected SelectionState findItem(@NotNull final CommitListModel2 commits) {
 		SelectionState file = commits.getSingleGraphItem();
 		// Falls back to the single file item when the single item is missing or is not a file.
-		if ((file == null) || (file.getLocation() != FileModeType.FILE)) {
+		if ((file == null) || (file.getLocation() != EntryType.FILE)) {
 			file = commits.getSingleFileItem();
 		}
-		if ((file != null) && (file.getLocation() == FileModeType.FILE)) {
+		if ((file != null) && (file.getLocation() == EntryType.FILE)) {
 			if (allowEmpty || !file.getModifications().isEmpty()) {
 				return file;
 			}

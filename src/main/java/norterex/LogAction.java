@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 public final class LogAction extends RepositoryTask {
 
 	/** Returns the type of the specified file within the specified repository, or null if no commit is available. */
-	public static @Nullable FileModeType findFileNode(
+	public static @Nullable EntryType findFileNode(
 	    final @NotNull LocalRepository2 repository,
 	    final @NotNull FilePath path,
 	    @Nullable ObjectId2 head) throws ProcessException {
@@ -64,7 +64,7 @@ public final class LogAction extends RepositoryTask {
 
 		final GitLogBuilder builder = new GitLogBuilder(remotes, logSettings, fileEntry.getPath().getPathString(), requires);
 		final LocalRepository repository = services.getCommitStore().open(fileEntry.getRoot(), 0, false, context);
-		final FileModeType status;
+		final EntryType status;
 		final Set<NodeColumn> extraCommits = new HashSet<NodeColumn>();
 		final ObjectId2 selected;
 		final CommitLogCache logState;
@@ -114,7 +114,7 @@ public final class LogAction extends RepositoryTask {
 
 			// Both FILE and TREE pass true here; any other type passes false.
 			logState =
-			    new CommitLogCache(fileEntry, head, (status == FileModeType.FILE) || (status == FileModeType.TREE), requires);
+			    new CommitLogCache(fileEntry, head, (status == EntryType.FILE) || (status == EntryType.TREE), requires);
 
 			updateOptions =
 			    new UpdateOptions(

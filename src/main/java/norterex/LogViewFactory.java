@@ -8,7 +8,7 @@ import java.util.Set;
  */
 final class LogViewFactory implements Supplier {
 	final FileEntry2 fileRef;
-	final FileModeType status;
+	final EntryType status;
 	final File file;
 	final CommitLogCache logState;
 	final ContextServices repository;
@@ -22,7 +22,7 @@ final class LogViewFactory implements Supplier {
 
 	LogViewFactory(
 	    final FileEntry2 fileRef,
-	    final FileModeType status,
+	    final EntryType status,
 	    final File file,
 	    final CommitLogCache logState,
 	    final ContextServices repository,

@@ -71,33 +71,33 @@ final class NameColumn extends RendererColumn {
    * Submodules reuse MODIFIED for renamed, copied and type-changed entries, while plain files get
    * a distinct icon for each type.
    */
-  private IconProvider iconFor(FileModeType fileModeType, ChangeType changeType) {
+  private IconProvider iconFor(EntryType fileModeType, ChangeType changeType) {
     if (changeType == ChangeType.NONE) {
-      return fileModeType == FileModeType.SUBMODULE
+      return fileModeType == EntryType.GITLINK
           ? AppIcon.UNMODIFIED
           : IconKind.UNMODIFIED;
     } else if (changeType == ChangeType.MODIFIED) {
-      return fileModeType == FileModeType.SUBMODULE
+      return fileModeType == EntryType.GITLINK
           ? AppIcon.MODIFIED
           : IconKind.MODIFIED;
     } else if (changeType == ChangeType.ADDED) {
-      return fileModeType == FileModeType.SUBMODULE
+      return fileModeType == EntryType.GITLINK
           ? AppIcon.ADDED
           : IconKind.HEAD_ICON;
     } else if (changeType == ChangeType.DELETED) {
-      return fileModeType == FileModeType.SUBMODULE
+      return fileModeType == EntryType.GITLINK
           ? AppIcon.DELETED
           : IconKind.DELETED;
     } else if (changeType == ChangeType.RENAMED) {
-      return fileModeType == FileModeType.SUBMODULE
+      return fileModeType == EntryType.GITLINK
           ? AppIcon.MODIFIED
           : IconKind.RENAMED;
     } else if (changeType == ChangeType.COPIED) {
-      return fileModeType == FileModeType.SUBMODULE
+      return fileModeType == EntryType.GITLINK
           ? AppIcon.MODIFIED
           : IconKind.COPIED;
     } else if (changeType == ChangeType.TYPE_CHANGED) {
-      return fileModeType == FileModeType.SUBMODULE
+      return fileModeType == EntryType.GITLINK
           ? AppIcon.MODIFIED
           : IconKind.TYPE_CHANGED;
     } else {

@@ -65,8 +65,8 @@ public class RenameFinder {
 	 */
 	boolean isFileEntry(TreeEntry2 e) {
 		if (!e.isEmptyState()) {
-			FileModeType state = e.getState();
-			return state != null && state.isNotTree() && state != FileModeType.GITLINK;
+			EntryType state = e.getState();
+			return state != null && state.isNotTree() && state != EntryType.GITLINK;
 		} else {
 			return false;
 		}

@@ -20,7 +20,7 @@ public final class SelectionState {
   private final String label;
   private final boolean pending;
   private final List modifications;
-  private final FileModeType location;
+  private final EntryType location;
 
   /**
    * @param entries       the commit's parents, as {@link CommitPickEntry} items.
@@ -30,12 +30,12 @@ public final class SelectionState {
                         @Nullable ObjectId2 parentCommit, @Nullable String label, boolean pending,
                         @Nullable List modifications) {
     this(file, commit, anchorCommit, entries, parentCommit, label, pending, modifications,
-         file.isDirectory() ? FileModeType.TREE : FileModeType.FILE);
+         file.isDirectory() ? EntryType.TREE : EntryType.FILE);
   }
 
   private SelectionState(@NotNull FilePath file, ObjectId2 commit, ObjectId2 anchorCommit, @NotNull List entries,
                          @Nullable ObjectId2 parentCommit, @Nullable String label, boolean pending,
-                         @Nullable List modifications, @NotNull FileModeType location) {
+                         @Nullable List modifications, @NotNull EntryType location) {
     this.file = file;
     this.commit = commit;
     this.anchorCommit = anchorCommit;
@@ -64,7 +64,7 @@ public final class SelectionState {
     return new SelectionState(record.getCommit(), record.resolveCommit(), record.resolveCommit(), entries,
                               record.getTargetCommit(), record.getLabel(), record.getTargetCommit() == null,
                               record.getPickedCommits(),
-                              record.getMode() == EntryType.FILE ? FileModeType.FILE : FileModeType.TREE);
+                              record.getMode() == EntryType.FILE ? EntryType.FILE : EntryType.TREE);
   }
 
   @NotNull
@@ -106,7 +106,7 @@ public final class SelectionState {
   }
 
   @NotNull
-  public FileModeType getLocation() {
+  public EntryType getLocation() {
     return location;
   }
 

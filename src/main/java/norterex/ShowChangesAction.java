@@ -91,8 +91,8 @@ final class ShowChangesAction extends CommitActionBase {
         if (js == null) {
             return false;
         } else {
-            FileModeType fileMode = js.getLocation();
-            if (fileMode != FileModeType.COMMIT && fileMode != FileModeType.STASH) {
+            EntryType fileMode = js.getLocation();
+            if (fileMode != EntryType.COMMIT && fileMode != EntryType.STASH) {
                 return false;
             } else if (js.isPending()) {
                 return false;

@@ -7,15 +7,15 @@ import org.jetbrains.annotations.Nullable;
  * executable. EMPTY stands for a tree that holds nothing at the path.
  */
 public final class TreeEntry2 {
-	public static final TreeEntry2 EMPTY = new TreeEntry2(FileModeType.MISSING, null, false);
+	public static final TreeEntry2 EMPTY = new TreeEntry2(EntryType.MISSING, null, false);
 
 	@Nullable
-	private final FileModeType state;
+	private final EntryType state;
 	@Nullable
 	private final ObjectId2 objectId;
 	private final boolean tracked;
 
-	public TreeEntry2(@Nullable FileModeType state, @Nullable ObjectId2 objectId, boolean tracked) {
+	public TreeEntry2(@Nullable EntryType state, @Nullable ObjectId2 objectId, boolean tracked) {
 		this.state = state;
 		this.objectId = objectId;
 		this.tracked = tracked;
@@ -25,11 +25,11 @@ public final class TreeEntry2 {
 	 * True when the tree holds nothing at the path.
 	 */
 	public boolean isEmptyState() {
-		return objectId == null && (state == null || state == FileModeType.MISSING);
+		return objectId == null && (state == null || state == EntryType.MISSING);
 	}
 
 	@Nullable
-	public FileModeType getState() {
+	public EntryType getState() {
 		return state;
 	}
 

@@ -108,7 +108,7 @@ public class TreeWalk2 {
 		currentPath = path;
 		final List children = new ArrayList();
 		for (int i = 0; i < entries.length; i++) {
-			final boolean isTree = !entries[i].isEmptyState() && entries[i].getState() == FileModeType.TREE;
+			final boolean isTree = !entries[i].isEmptyState() && entries[i].getState() == EntryType.TREE;
 			children.add(createCursor(i, !isTree));
 		}
 		cursors.clear();
@@ -121,19 +121,19 @@ public class TreeWalk2 {
 
 	@NotNull
 	private static TreeEntry2 toEntry(@NotNull Snapshot entry) {
-		final FileModeType state;
+		final EntryType state;
 		switch (entry.getState()) {
 			case TREE:
-				state = FileModeType.TREE;
+				state = EntryType.TREE;
 				break;
 			case SYMLINK:
-				state = FileModeType.SYMLINK;
+				state = EntryType.SYMLINK;
 				break;
 			case GITLINK:
-				state = FileModeType.GITLINK;
+				state = EntryType.GITLINK;
 				break;
 			default:
-				state = FileModeType.FILE;
+				state = EntryType.FILE;
 		}
 		final Commit id = entry.getObjectId();
 		// TreeNode3 marks an executable file with the svn:executable property.
@@ -159,7 +159,7 @@ public class TreeWalk2 {
 
 	private static boolean holdsTree(@NotNull TreeEntry2[] entries) {
 		for (TreeEntry2 entry : entries) {
-			if (!entry.isEmptyState() && entry.getState() == FileModeType.TREE) {
+			if (!entry.isEmptyState() && entry.getState() == EntryType.TREE) {
 				return true;
 			}
 		}

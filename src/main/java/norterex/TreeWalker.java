@@ -88,7 +88,7 @@ public class TreeWalker {
 			if (objectIds.length == 1) {
 				while (treeWalk.next()) {
 					final FilePath path = FilePath.parse(treeWalk.getPathString());
-					final FileModeType mode = FileModeType.fromFileMode(treeWalk.getFileMode(0));
+					final EntryType mode = EntryType.fromFileMode(treeWalk.getFileMode(0));
 					consumer.accept(new DiffEntry2(
 							null,
 							to,
@@ -218,7 +218,7 @@ public class TreeWalker {
 				return;
 		}
 		// write file system mode
-		final FileModeType fileMode = FileModeType.fromFileMode(treeWalk.getFileMode(thisRevNum));
+		final EntryType fileMode = EntryType.fromFileMode(treeWalk.getFileMode(thisRevNum));
 		final DiffEntry2 diffEntry2 = new DiffEntry2(
 				parentCommitId,
 				thisCommitId,
