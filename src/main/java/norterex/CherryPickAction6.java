@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.Resources;
+import com.miratra.core.gui.WindowSettings;
 
 /**
  * Performs a cherry-pick of the selected revision.
@@ -9,7 +9,7 @@ public final class CherryPickAction6 extends ExtensionAwareAction {
 
   private final NodeFactory resolverFactory;
   private final RepositoryContext controller;
-  private final Resources shortcuts;
+  private final WindowSettings shortcuts;
 
   /**
    * Shows the in-progress page if the repository is in cherry-picking state.
@@ -49,7 +49,7 @@ public final class CherryPickAction6 extends ExtensionAwareAction {
    */
   public CherryPickAction6(ChangesPresenter registry,
                            NodeFactory resolverFactory, RepositoryContext controller,
-                           Resources shortcuts, ExtensionsRequest context) {
+                           WindowSettings shortcuts, ExtensionsRequest context) {
     // Registers with the registry only after all arguments have passed their null checks.
     super(registry, context);
     if (registry == null) {
