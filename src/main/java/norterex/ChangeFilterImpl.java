@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.Collections;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -7,7 +8,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Accepts an entry when its index status, its working-tree status or its conflict kind is one of
- * the given ones. An entry with none of the three is accepted only when acceptUnchanged is set.
+ * the given ones. An entry with none of the three is accepted only when acceptUnchanged is set. A
+ * null set is taken as empty.
  */
 final class ChangeFilterImpl implements EntryFilter {
   @NotNull
@@ -18,10 +20,10 @@ final class ChangeFilterImpl implements EntryFilter {
   private final Set conflictKinds;
   private final boolean acceptUnchanged;
 
-  ChangeFilterImpl(@NotNull Set indexStatuses, @NotNull Set worktreeStatuses, @NotNull Set conflictKinds, boolean acceptUnchanged) {
-    this.indexStatuses = indexStatuses;
-    this.worktreeStatuses = worktreeStatuses;
-    this.conflictKinds = conflictKinds;
+  ChangeFilterImpl(@Nullable Set indexStatuses, @Nullable Set worktreeStatuses, @Nullable Set conflictKinds, boolean acceptUnchanged) {
+    this.indexStatuses = indexStatuses != null ? indexStatuses : Collections.emptySet();
+    this.worktreeStatuses = worktreeStatuses != null ? worktreeStatuses : Collections.emptySet();
+    this.conflictKinds = conflictKinds != null ? conflictKinds : Collections.emptySet();
     this.acceptUnchanged = acceptUnchanged;
   }
 

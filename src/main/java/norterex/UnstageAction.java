@@ -36,7 +36,7 @@ public final class UnstageAction extends RepositoryOperations2 {
     }
 
     protected void unstageSelection(@NotNull LogModel model) {
-        ChangeFilter filter = new ChangeFilter(STASHABLE_STATES, null, null, false);
+        ChangeFilterImpl filter = new ChangeFilterImpl(STASHABLE_STATES, null, null, false);
         // A single selected directory is scanned first and confirmed through a dialog; otherwise
         // the file selection is unstaged directly.
         TrackedItem item = model.getDirectorySelection().getSingleChange();
@@ -49,8 +49,8 @@ public final class UnstageAction extends RepositoryOperations2 {
 
     }
 
-    private void unstageFiles(FileEntry2 entry, ChangeFilter filter) {
-        context.getOperationFilter().start(new UnstageResultHandler(this, filter, entry));
+    private void unstageFiles(FileEntry2 entry, ChangeFilterImpl filter) {
+        context.getOperationFilter().register(new UnstageResultHandler(this, filter, entry));
     }
 
     void unstageFrom(RepositorySet files) {

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 class UnstageResultHandler extends ModifiedFilesOperation {
     final UnstageAction owner;
 
-    UnstageResultHandler(UnstageAction owner, ChangeMatcher filter, FileEntry2 entry) {
+    UnstageResultHandler(UnstageAction owner, EntryFilter filter, FileEntry2 entry) {
         super(filter, entry);
         this.owner = owner;
     }
@@ -19,7 +19,7 @@ class UnstageResultHandler extends ModifiedFilesOperation {
             StageDialog dialog = new StageDialog(CommonTexts.getUnstageTitle(), UnstageMessages.getRevertDescription(), UnstageMessages.getSelectDescription(), UnstageMessages.getUnstageName(), owner.texts.getSize("git.unstage", 500), result, GitAppIcons.getUnstageIcon(), owner.context.getActionContext());
             // The unstage runs only when the dialog closes through its done action, using the
             // files the user left checked.
-            dialog.addCloseListener(new UnstageDoneCallback(this, dialog));
+            dialog.open(new UnstageDoneCallback(this, dialog));
         }
 
     }
