@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 final class ChangeSet2 {
     static final Logger2 log = LoggerFactory.getLogger("norterex.refresh.index-change");
@@ -100,6 +101,7 @@ final class ChangeSet2 {
         return Collections.unmodifiableSet(changes);
     }
 
+    @SneakyThrows
     private static ChangeTracker digestTracker(LocalRepository repository) {
         Map digests = GitStatus.computeStatus(repository);
         return new DigestChangeTracker(digests);

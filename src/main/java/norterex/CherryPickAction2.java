@@ -215,7 +215,7 @@ public final class CherryPickAction2 extends SingleKeyOperation {
         return Strings.replaceChars(oldMessage, "", "\r\n \t").equals(Strings.replaceChars(newMessage, "", "\r\n \t"));
     }
 
-    private boolean hasNoChangesToCommit(LocalRepository repository, CancelToken monitor) {
+    private boolean hasNoChangesToCommit(LocalRepository repository, CancelToken monitor) throws ProcessException {
         return !StatusCheck.run(repository.createWorkTreeView(), new CancelCheck(monitor)).hasChanges();
     }
 

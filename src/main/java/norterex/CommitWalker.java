@@ -133,7 +133,7 @@ public class CommitWalker extends GitOperationBase {
 
   @NotNull
   @SneakyThrows
-  public GitLogEntry getCommit(@NotNull ObjectId2 commitId) {
+  public GitLogEntry getCommit(@NotNull ObjectId2 commitId) throws ProcessException {
     LocalRepository2 repository = getRepository();
     try {
       DiffRevWalk walk = new DiffRevWalk(repository);

@@ -166,7 +166,7 @@ public final class EolConverter implements MessageTemplate {
      * Tells whether the remote is the one the current branch tracks.
      */
     @SneakyThrows
-    public boolean isCurrent(@NotNull RefName2 remote) {
+    public boolean isCurrent(@NotNull RefName2 remote) throws NorteRexException {
         final String branch;
         try {
             branch = repository.getFullBranch();

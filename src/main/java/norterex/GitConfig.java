@@ -36,7 +36,7 @@ public final class GitConfig {
 
 	@NotNull
 	@SneakyThrows
-	public static GitConfig load(File adminDir, org.eclipse.jgit.util.FS system) {
+	public static GitConfig load(File adminDir, org.eclipse.jgit.util.FS system) throws ProcessException {
 		FileBasedConfig repo = new FileBasedConfig(new File(adminDir, "config"), new NonExecutableFS());
 		FileBasedConfig app = new FileBasedConfig(new File(adminDir, "norterex.config"), new NonExecutableFS());
 		FileBasedConfig systemConfig;
@@ -91,7 +91,7 @@ public final class GitConfig {
 	 * Returns true when settings already exist or were migrated; the first applicable source wins,
 	 * and false means nothing was found.
 	 */
-	public boolean migratePullSettings() {
+	public boolean migratePullSettings() throws ProcessException {
 		if (repoConfig.getString("branch", null, "autosetuprebase") != null) {
 			return true;
 		}
@@ -280,7 +280,7 @@ public final class GitConfig {
 	}
 
 	@SneakyThrows
-	public void save(boolean propagateToCallback) {
+	public void save(boolean propagateToCallback) throws ProcessException {
 		try {
 			repoConfig.save();
 			appConfig.save();

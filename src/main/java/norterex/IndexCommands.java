@@ -183,6 +183,7 @@ public final class IndexCommands {
 		return repo.getRepository().getObjectDatabase().open(oid).getBytes().length;
 	}
 
+	@SneakyThrows
 	private static void showStatus(final File dir, final ServiceContextProvider ctx, final PrintStream out) {
 		final ServiceContext globalServices = ctx.loadKeys();
 		final FileRepoFactory repoFactory = new FileRepoFactory(globalServices.getRemoteInfo().getGitExe());

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Scans the status below the owner's path and applies the filtered changes afterwards.
@@ -36,6 +37,7 @@ public abstract class ModifiedFilesOperation implements RepositoryOperation<Repo
         this.scanFileSystem(repository, flags, cancelToken);
     }
 
+    @SneakyThrows
     private void scanFileSystem(LocalRepository repository, Flags flags, CancelToken cancelToken) {
         flags.setMessage(Messages.get("Scanning file system for modified and staged files"));
         RepositoryFileMapper mapper = this.owner.getRoot();

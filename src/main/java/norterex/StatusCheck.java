@@ -17,7 +17,7 @@ public final class StatusCheck implements StatusHandler {
   }
 
   @NotNull
-  public static StatusCheck run(@NotNull StatusScanContext context, @NotNull Cancellable cancellable) {
+  public static StatusCheck run(@NotNull StatusScanContext context, @NotNull Cancellable cancellable) throws ProcessException, IncompleteScanException {
     final StatusCheck check = new StatusCheck(cancellable);
     final StatusScanner2 scanner = StatusScanner2.create(StatusList.of(new PathState(FilePath.ROOT, Detail.ALL)), context, cancellable);
     scanner.scan(scanner.getIgnoreRules(), check);

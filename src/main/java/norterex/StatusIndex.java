@@ -25,7 +25,7 @@ public final class StatusIndex {
 
   /** Runs the scanner over its rules and keeps the entries of the given paths. */
   @NotNull
-  public static StatusIndex of(@NotNull StatusScanner2 scanner, @NotNull Set<FilePath> paths) {
+  public static StatusIndex of(@NotNull StatusScanner2 scanner, @NotNull Set<FilePath> paths) throws IncompleteScanException, ProcessCancelledException, ProcessException {
     final StatusIndex index = new StatusIndex(paths);
     scanner.scan(scanner.getIgnoreRules(), new FileStatusVisitor(CancelToken.NONE) {
       @Override

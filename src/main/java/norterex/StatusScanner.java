@@ -129,7 +129,7 @@ class StatusScanner {
     }
 
     @SneakyThrows
-    public static Map readIndexEntries(Repository r, RepoConfig config) {
+    public static Map readIndexEntries(Repository r, RepoConfig config) throws IOException {
         boolean unicodeGitVersion = config.isAtLeast171();
         File indexFile = r.getIndexFile();
         DirCache cache = new DirCache(indexFile, r.getFS());

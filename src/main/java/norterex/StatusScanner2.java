@@ -47,7 +47,7 @@ public class StatusScanner2 {
 
 	@NotNull
 	@SneakyThrows
-	public static StatusScanner2 create(@NotNull StatusList statusList, StatusScanContext context, Cancellable cancellable) {
+	public static StatusScanner2 create(@NotNull StatusList statusList, StatusScanContext context, Cancellable cancellable) throws ProcessException {
 		LocalRepository2 localRepo = context.getLocalRepository();
 		if (!localRepo.hasWorkTree()) {
 			throw new ProcessException("Repository has no working tree.");
@@ -122,7 +122,7 @@ public class StatusScanner2 {
 
 	@Nullable
 	@SneakyThrows
-	public StatusList scan(@NotNull IgnoreRules ignoreRulesOnly, @NotNull StatusHandler handler) {
+	public StatusList scan(@NotNull IgnoreRules ignoreRulesOnly, @NotNull StatusHandler handler) throws IncompleteScanException, ProcessCancelledException, ProcessException {
 		if (ignoreRulesOnly == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

@@ -35,7 +35,7 @@ public class SubmoduleList {
     }
 
     @SneakyThrows
-    public static SubmoduleList load(final RepoContext context, final RepoFactory factory) {
+    public static SubmoduleList load(final RepoContext context, final RepoFactory factory) throws ProcessException {
         if (context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
