@@ -224,7 +224,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
     if (changesPresenter == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    super.setSelection(changesPresenter);
+    super.setObservable(changesPresenter);
     // Stored after the base class call, so the base sees the presenter first.
     this.selection = changesPresenter;
   }

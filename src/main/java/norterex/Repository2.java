@@ -164,7 +164,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         // when nothing was selected, the output view is cleared.
         selected.retainAll(selectedNodes);
         if (selected.isEmpty()) {
-            outputModel.clear();
+            outputModel.clearOutput();
         }
 
         final Set repositories = revisionTable.selectRepositories(selectedNodes);
@@ -172,13 +172,13 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         // The branches and outgoing views are reset only when the selection was empty beforehand.
         if (emptySelection) {
             branchesPanel.reset();
-            outgoingPanel.refresh();
+            outgoingPanel.refreshAll();
         }
 
         if (focus) {
             final RepositoryManager remoteSettings =
                     getAppContext().getWorkingCopy();
-            selectRepositories(repositories, remoteSettings);
+            confirmRemoveMissing(repositories, remoteSettings);
         }
     }
 
@@ -271,8 +271,8 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         this.tabs = new ChangesOptionsPanel(container, remoteModel.getComponent());
         this.tabs.addItem(changesPanel.createTab("changes", tabs));
         this.tabs.addItem(branchesPanel.createTab("branches", tabs));
-        this.tabs.addItem(outgoingPanel.createTab("outgoing", remoteModel.getActions().getOutgoing("outgoing.hg"), tabs));
-        this.tabs.addItem(outputModel.createTab("output", tabs));
+        this.tabs.addItem(outgoingPanel.createPanel("outgoing", remoteModel.getActions().getOutgoing("outgoing.hg"), tabs));
+        this.tabs.addItem(outputModel.createPane("output", tabs));
 
         actions = new RepositoryRegistry(
                 listeners,
@@ -309,11 +309,11 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         historyPanel = new ChangesPresenter(revisionTable, branchesPanel, outgoingPanel, tabs, listeners);
 
         historyPanel.addListener(new TabSelectionListener(this, tabs));
-        historyPanel.setTree(getAppContext().getWorkingCopy());
-        outgoingPanel.addListener(historyPanel);
+        historyPanel.addListener(getAppContext().getWorkingCopy());
+        outgoingPanel.setSelection(historyPanel);
         historyPanel.initialize();
 
-        createLayout(repository, this.tabs, context.getProjectContext().getNotificationRegistry(), projectHandle, statusBar, container);
+        buildLayout(repository, this.tabs, context.getProjectContext().getNotificationRegistry(), projectHandle, statusBar, container);
         if (container == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -324,8 +324,8 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
     public void activate() {
         // Settings listeners added here are removed again in refreshView().
         tabs.selectTab("main");
-        context.getSettings().addListener("settings.preferences.textcomponents", changesPanel);
-        context.getSettings().addListener("settings.preferences.fileTableBackground", revisionTable);
+        context.getSettings().post("settings.preferences.textcomponents", changesPanel);
+        context.getSettings().post("settings.preferences.fileTableBackground", revisionTable);
     }
 
     @Override
@@ -408,13 +408,13 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         // Teardown order: the listeners from activate() go first. The history state is saved
         // before reset() clears the tabs and closes the selection. The table and changes panel are
         // disposed only afterwards.
-        context.getSettings().removeListener(changesPanel);
-        context.getSettings().removeListener(revisionTable);
-        historyPanel.saveState(getAppContext().getWorkingCopy());
+        context.getSettings().post(changesPanel);
+        context.getSettings().post(revisionTable);
+        historyPanel.removeListener(getAppContext().getWorkingCopy());
         reset();
         revisionTable.dispose();
         changesPanel.dispose();
-        projectHandle.release();
+        projectHandle.dispose();
     }
 
     @Override
@@ -436,7 +436,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
             return;
         }
 
-        final String label = MenuLabels.exitLabel(reuseWorkspace);
+        final String label = MenuLabels.exitOrCloseLabel(reuseWorkspace);
         new ConfirmDialog(label, "Do you really want to close now?", "Currently running background processes will be aborted!",
                 "Force " + label, true, null, getShell())
                 .open(new DeferredStateChange(this, reuseWorkspace));
@@ -453,22 +453,22 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         }
 
         // Background tasks are cancelled before their repositories are closed.
-        scheduler.cancel();
+        scheduler.cancelCurrent();
 
         revisionTable.closeRepositories(selectedNodes);
         actions.reset();
 
         // Per-item registrations are dropped for every item the table still lists after closing.
         for (Repository4 selectedNode : (List<Repository4>) revisionTable.getAllItems()) {
-            listeners.remove(selectedNode);
-            statusManager.remove(selectedNode);
-            refreshTask.remove(selectedNode);
+            listeners.acceptSecondVisitor(selectedNode);
+            statusManager.removeTarget(selectedNode);
+            refreshTask.close(selectedNode);
         }
 
         // Undoes the add made in the constructor.
         workingState.getSettings().remove(getAppContext().getRemoteModel().getRemotes());
         branchesPanel.clear();
-        outputModel.clear();
+        outputModel.clearOutput();
         outgoingPanel.clear();
     }
 
@@ -517,7 +517,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         final List<Repository4> items = revisionTable.getAllItems();
         for (Repository4 item : items) {
             if (item.getDirectory().equals(file)) {
-                refreshTask.refresh(item,
+                refreshTask.scan(item,
                         Collections.singleton(new PathState(FilePath.ROOT, Detail.DEFAULT)));
             }
         }
