@@ -194,7 +194,7 @@ final class IntegratePullRequestDialog extends AbstractDialog {
             StringBuilder builder = new StringBuilder();
             builder.append("Integrate pull request ");
             builder.append(this.pullRequest.getRepository().getAbbreviated()).append(": ");
-            builder.append(this.pullRequest.getPullRequest().getSourceHead().getTitle());
+            builder.append(CommentUtils.summarize(this.pullRequest.getPullRequest().getNote().getContent()));
             return builder.toString();
         }
     }

@@ -171,4 +171,33 @@ public class PullRequest2 implements DialogOptions {
 	public boolean isLocked() {
 		return this.locked;
 	}
+
+	/**
+	 * Whether the current user authored one of the request's notes (the approved flag that
+	 * PullRequestIndex passes); a closed request stays listed while this holds.
+	 */
+	public boolean isReachable() {
+		return this.approved;
+	}
+
+	/**
+	 * Whether the current user is among the assignees of one of the notes (the closed flag).
+	 */
+	public boolean isIntegrated() {
+		return this.closed;
+	}
+
+	/**
+	 * Whether every note has author comments (the mergeable flag).
+	 */
+	public boolean getTimestamp() {
+		return this.mergeable;
+	}
+
+	/**
+	 * Whether every note has reviewer comments (the draft flag).
+	 */
+	public boolean getUpdated() {
+		return this.draft;
+	}
 }

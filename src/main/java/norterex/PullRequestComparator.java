@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 /**
  * Orders merged requests first, then by reachable, integrated, timestamp, updated, target name,
- * source name and title label, each ascending.
+ * source name and note text, each ascending.
  */
 final class PullRequestComparator implements Comparator {
     public int compareReviews(PullRequest2 left, PullRequest2 right) {
@@ -46,7 +46,7 @@ final class PullRequestComparator implements Comparator {
             return result;
         }
 
-        return ObjectUtil.compare((Comparable) left.getPullRequest().getTitle().getLabel(), (Comparable) right.getPullRequest().getTitle().getLabel());
+        return ObjectUtil.compare((Comparable) left.getPullRequest().getNote().getContent(), (Comparable) right.getPullRequest().getNote().getContent());
     }
 
     @Override
