@@ -27,7 +27,7 @@ class NodeFinder implements GraphVisitor {
       } else {
          NodeHolder holder = new NodeHolder();
          // The second argument of find is passed as true, as it is at every call made here.
-         GraphNode node = lookup.find(this.key, true);
+         GraphNode node = lookup.findNode(this.key, true);
          if (node == null) {
             if (holder == null) {
                throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -35,7 +35,7 @@ class NodeFinder implements GraphVisitor {
                return holder;
             }
          } else {
-            List reachable = lookup.collect(Collections.singleton(node), null, relations);
+            List reachable = lookup.expand(Collections.singleton(node), null, relations);
             if (reachable.contains(node)) {
                holder.set(node);
             }
