@@ -33,7 +33,7 @@ class ControlGroupSetup extends AbstractControlGroup {
         }
         final PanelBuilder baseContainer = PanelBuilder.create(parent);
         // The first collected control is the primary one, all others are secondary.
-        final Iterator iter = SwtUtils.collectControls(this.owner.createContent(baseContainer.getContentParent()), true).iterator();
+        final Iterator iter = SwtUtils.collectControls(this.owner.createScroller(baseContainer.getContentParent()), true).iterator();
         // The content must yield at least one control, otherwise there is no primary control and
         // the state check fails.
         Preconditions.checkState(iter.hasNext());
@@ -46,7 +46,7 @@ class ControlGroupSetup extends AbstractControlGroup {
         }
         // Clears the owner's input only after all controls exist, so the reset reaches a fully
         // built panel.
-        this.owner.setInput(null, true);
+        this.owner.setSelectedCommit(null, true);
         final Composite result = baseContainer.getComposite();
         if (result == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
