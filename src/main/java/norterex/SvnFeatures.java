@@ -7,8 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * The features of an SVN bridge repository, read from its git config. A repository kept in
  * git-svn-compatible mode ("svn-git-remote" sections) translates no SVN properties (svn:ignore,
  * svn:eol-style, svn:mergeinfo) and so cannot merge without loss; one of the bridge's own clones
- * supports both unless its config says "svn.lossless-merge = false" (a clone made before merge
- * tracking was stored).
+ * supports both.
  */
 public final class SvnFeatures implements RepositoryFeatures {
 
@@ -17,7 +16,7 @@ public final class SvnFeatures implements RepositoryFeatures {
 
   public SvnFeatures(@NotNull Config config) {
     properties = config.getSubsections("svn-git-remote").isEmpty();
-    losslessMerge = properties && config.getBoolean("svn", null, "lossless-merge", true);
+    losslessMerge = properties;
   }
 
   @Override
