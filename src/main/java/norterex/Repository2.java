@@ -171,7 +171,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
 
         // The branches and outgoing views are reset only when the selection was empty beforehand.
         if (emptySelection) {
-            branchesPanel.reset();
+            branchesPanel.refresh();
             outgoingPanel.refreshAll();
         }
 
@@ -459,7 +459,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         actions.reset();
 
         // Per-item registrations are dropped for every item the table still lists after closing.
-        for (Repository4 selectedNode : (List<Repository4>) revisionTable.getAllItems()) {
+        for (LocalRefreshTask selectedNode : (List<LocalRefreshTask>) revisionTable.getAllItems()) {
             listeners.acceptSecondVisitor(selectedNode);
             statusManager.removeTarget(selectedNode);
             refreshTask.close(selectedNode);
@@ -467,7 +467,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
 
         // Undoes the add made in the constructor.
         workingState.getSettings().remove(getAppContext().getRemoteModel().getRemotes());
-        branchesPanel.clear();
+        branchesPanel.deactivate();
         outputModel.clearOutput();
         outgoingPanel.clear();
     }
@@ -514,8 +514,8 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
     public void apply(final File file) {
         // Every item whose directory equals file gets a full refresh from the root. File.equals
         // compares path names, so another spelling of the same directory does not match.
-        final List<Repository4> items = revisionTable.getAllItems();
-        for (Repository4 item : items) {
+        final List<LocalRefreshTask> items = revisionTable.getAllItems();
+        for (LocalRefreshTask item : items) {
             if (item.getDirectory().equals(file)) {
                 refreshTask.scan(item,
                         Collections.singleton(new PathState(FilePath.ROOT, Detail.DEFAULT)));
@@ -557,8 +557,8 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
 
     void closeRepository(boolean reuseWorkspace) {
         // The selection is stored in the tree settings before the repository closes.
-        getAppContext().getWorkingCopy().store(getSelectedRepositories());
-        repository.close(reuseWorkspace);
+        getAppContext().getWorkingCopy().setReopenAtStartup(getSelectedRepositories());
+        repository.setSelected(reuseWorkspace);
     }
 
     private PageTab createDirectoriesTab(final ViewSelector tabs) {
