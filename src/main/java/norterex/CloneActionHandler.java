@@ -121,7 +121,7 @@ public final class CloneActionHandler
       Preconditions.check(revision == null);
 
       Repository2 repository = (Repository2) model;
-      repository.getRefreshListener().getTasks().submit(new CloneTask(localDir, directory, repository, sessionSpec));
+      repository.scheduler.submit(new CloneTask(localDir, directory, repository, sessionSpec));
     }
     else {
       Preconditions.check((source.getSvnUrl() != null) || (source.getGitUrl() != null));

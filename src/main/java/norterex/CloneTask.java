@@ -14,7 +14,7 @@ public final class CloneTask extends RepositoryTask {
 	private final SessionSpec context;
 
 	public CloneTask(RemoteUrl source, File target, Repository2 repository, SessionSpec context) {
-		super(repository.getServices().getWorkspace());
+		super(repository.taskProblemSink);
 		this.source = source;
 		this.target = target;
 		this.repository = repository;
@@ -27,7 +27,7 @@ public final class CloneTask extends RepositoryTask {
 		final String url = source.toEncodedString(true);
 		flags.report("Cloning " + url + " to " + PathUtil.shorten(target) + "; this might take a while.");
 
-		final RefTracker tracker = repository.track(new PrefixFilter("Clone"));
+		final RefTracker tracker = repository.getOutputFor(new PrefixFilter("Clone"));
 		// With no tracker there is nowhere to report to, so the clone is not started at all.
 		if (tracker == null) {
 			return null;
@@ -41,7 +41,7 @@ public final class CloneTask extends RepositoryTask {
 				clone.cloneRepository(url, target, tracker.getStore().getStatus(), cancelToken);
 				success = true;
 			} finally {
-				repository.cleanup(target);
+				repository.apply(target);
 			}
 		} catch (ProcessException e) {
 			success = false;
