@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Scans the file system for modified files under repository, then passes them to onFilesCollected
@@ -38,6 +39,7 @@ public abstract class AbstractChangeScanner implements RepositoryOperation<Sessi
     this.scanFileSystem(session, flags, token);
   }
 
+  @SneakyThrows
   private void scanFileSystem(Session3 session, Flags flags, CancelToken token) {
     flags.setStatus(Messages.get("Scanning file system for modified files"));
     RepositoryFileMapper source = this.repository.getRoot();

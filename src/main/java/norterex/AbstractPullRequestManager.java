@@ -264,7 +264,7 @@ public abstract class AbstractPullRequestManager implements RepositoryHooks, Ref
      * The config is loaded and the repository closed before the lock is taken. Pending pulls are
      * copied only while a current state exists; otherwise they stay null.
      */
-    public final void refresh(@NotNull RepositoryFileMapper mapper, @NotNull Set pulls, boolean showAll, @NotNull RepositoryOpener opener) {
+    public final void refresh(@NotNull RepositoryFileMapper mapper, @NotNull Set pulls, boolean showAll, @NotNull RepositoryOpener opener) throws ProcessException {
         LocalRepository repository1 = opener.open(mapper);
         RepositoryConfig2 config;
         try {

@@ -3,6 +3,7 @@ package norterex;
 import java.util.List;
 
 import org.json.simple.JSONObject;
+import java.io.IOException;
 
 /**
  * Page handler that keeps only newly added comments from the activity stream, handing each comment
@@ -35,7 +36,7 @@ class ActivityVisitor extends ResponseHandler
 	}
 
 	@Override
-	public void handle(final JSONObject item)
+	public void handle(final JSONObject item) throws IOException
 	{
 		final String commentAction = Strings.normalize((String) RestApiClient.getValue(item, "commentAction", String.class));
 		final String action = Strings.normalize((String) RestApiClient.getValue(item, "action", String.class));

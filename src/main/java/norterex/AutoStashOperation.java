@@ -105,7 +105,7 @@ public abstract class AutoStashOperation {
 
     protected abstract void doStash(boolean force, LocalRepository repository, OutputListener output, Flags flags) throws ProcessException;
 
-    private Set getChangedFiles(boolean includeUntracked, ChangeScope scope, LocalRepository repository) {
+    private Set getChangedFiles(boolean includeUntracked, ChangeScope scope, LocalRepository repository) throws ProcessException {
         DiffCommand diff = repository.createDiffCommand();
         // Without a head commit an empty set is returned, so the before and after snapshots always
         // compare equal.

@@ -42,7 +42,7 @@ class BitbucketProjectRefresher implements CommentFetcher {
   }
 
   @Override
-  public void fetchComments(@NotNull TextSink reporter, @NotNull CancelToken cancel) {
+  public void fetchComments(@NotNull TextSink reporter, @NotNull CancelToken cancel) throws Cancellation {
     if (reporter == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {"0"}));
     if (cancel == null)

@@ -210,7 +210,7 @@ public class BitbucketPullRequestClient {
 	}
 
 	@NotNull
-	public RemoteRepository2 fetchRepositoryInfo() {
+	public RemoteRepository2 fetchRepositoryInfo() throws IOException {
 		final JSONObject data = (JSONObject) fetchResource("", JSONObject.class, 2);
 		return parseRepositoryData(data, connection.getHttpClient(), connection.getAccountName(), 2);
 	}
@@ -417,7 +417,7 @@ public class BitbucketPullRequestClient {
 	}
 
 	@NotNull
-	public ObjectId2 resolveCommit(@NotNull RepositoryAccessor repository) {
+	public ObjectId2 resolveCommit(@NotNull RepositoryAccessor repository) throws IOException {
 		assert repository != null;
 
 		// A prefix is expanded to a full hash by asking the server for that commit.
@@ -487,7 +487,7 @@ public class BitbucketPullRequestClient {
 		return new CommitInfo(prId, targetRepository, sourceRepository, date, user, title, description);
 	}
 
-	Object fetchResource(@NotNull String path, Class type, int apiVersion) {
+	Object fetchResource(@NotNull String path, Class type, int apiVersion) throws IOException {
 		assert path != null;
 
 		final FilePath combined = resolve(repository.toPath(), path);

@@ -3,6 +3,7 @@ package norterex;
 import java.util.Collections;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import java.io.IOException;
 
 /**
  * Finds the parent of a fork for a remote URL, using one Bitbucket account.
@@ -34,7 +35,7 @@ class BitbucketRepositoryLoader extends UpstreamRemotePanel {
 			@NotNull RemoteUrl url,
 			@NotNull PasswordStore auth,
 			@NotNull ActionContext progress
-	) {
+	) throws IOException {
 		// Only this loader's own account is searched; a URL it does not match gives null.
 		final Pair match = BitbucketConfig.findRepository(
 				url,

@@ -49,7 +49,7 @@ public final class Blamer {
       @NotNull final CancelToken cancelToken,
       @NotNull final ActionContext actionContext
     )
-      throws ProcessException
+      throws ProcessException, Cancellation
     {
         logger.info("Annotate " + request);
 
@@ -103,7 +103,7 @@ public final class Blamer {
       @NotNull final Flags flags,
       @NotNull final CancelToken cancelToken
     )
-      throws ProcessException
+      throws ProcessException, Cancellation
     {
         WalkNode firstRoot;
         try {

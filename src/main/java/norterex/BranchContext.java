@@ -49,12 +49,14 @@ public class BranchContext implements RepositoryFileMapper {
    * Initializes repository information and does all necessary scans for the initialization.
    * @return created repository information
    */
+  @SneakyThrows
   public static BranchContext open(File directory, LocalRepository2 repo, RepoConfig config) {
     // Unborn repositories are accepted here, so a root without any commit still opens as VALID
     // rather than MISSING.
     return openWith(directory, true, repo, config, new DefaultRepositoryInfoFactory());
   }
 
+  @SneakyThrows
   @NotNull
   public static Set<BranchContext> openAll(@NotNull Collection<? extends RepositoryFileMapper> boundaries, @NotNull RepositoryOpener opener) {
     // One context per boundary. Each repository handle is closed before the next boundary is
@@ -80,7 +82,7 @@ public class BranchContext implements RepositoryFileMapper {
    * carry empty lists and settings and no head or commit.
    */
   @SneakyThrows
-  public static BranchContext openWith(File directory, boolean allowUnborn, LocalRepository2 repo, RepoConfig config, RepositoryInfoFactory factory) {
+  public static BranchContext openWith(File directory, boolean allowUnborn, LocalRepository2 repo, RepoConfig config, RepositoryInfoFactory factory) throws ProcessException {
     final FS fs = config.getFS();
     final boolean bare = repo.isBare();
 

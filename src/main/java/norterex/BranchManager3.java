@@ -54,7 +54,7 @@ final class BranchManager3 implements RefreshSource {
     }
 
     @Override
-    public void refresh(CancelToken cancelToken) {
+    public void refresh(CancelToken cancelToken) throws Cancellation {
         if (cancelToken == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         try {
             ActionHandler handler = collectBranches(cancelToken);
@@ -74,7 +74,7 @@ final class BranchManager3 implements RefreshSource {
      * Returns a handler only for the early-exit case; in the normal path results go to the UI
      * thread directly and null is returned.
      */
-    private ActionHandler collectBranches(CancelToken cancelToken) throws ProcessException {
+    private ActionHandler collectBranches(CancelToken cancelToken) throws ProcessException, Cancellation {
         if (cancelToken == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 
         long startTime = System.currentTimeMillis();

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Collections;
 import java.util.List;
+import lombok.SneakyThrows;
 
 /**
  * Immutable snapshot of the branches, tags and bookmarks read from one sgbranches run.
@@ -32,6 +33,7 @@ public class BranchesState {
      * Runs the sgbranches command with its extension enabled and parses the output into a new
      * state.
      */
+    @SneakyThrows
     public static BranchesState read(
             //#if ASSERTIONS
             //$@NotNull

@@ -24,14 +24,14 @@ final class ChangeRowModel implements DiffContext {
     }
 
     @Override
-    public DiffSides getSides(LocalRepository repository) {
+    public DiffSides getSides(LocalRepository repository) throws ProcessException {
         InputStreamSupplier sourceReference = buildDiffSource(this.change, repository);
         ContentStream targetReference = buildSide(this.change, repository);
         // The source may be null when no earlier version is found.
         return new DiffSides(sourceReference, targetReference, false, false);
     }
 
-    private static InputStreamSupplier buildDiffSource(SelectionState change, LocalRepository repository) {
+    private static InputStreamSupplier buildDiffSource(SelectionState change, LocalRepository repository) throws ProcessException {
         // For a pending change both sides come from the change's own commit.
         if (change.isPending()) {
             return buildSide(change, repository);
@@ -42,12 +42,12 @@ final class ChangeRowModel implements DiffContext {
         }
     }
 
-    private static ContentStream buildSide(SelectionState change, LocalRepository repository) {
+    private static ContentStream buildSide(SelectionState change, LocalRepository repository) throws ProcessException {
         ObjectId2 commit = change.getCommit();
         return createSide(new CommitRef3(commit, change.getFile()), repository);
     }
 
-    private static ContentStream createSide(CommitRef3 reference, LocalRepository repository) {
+    private static ContentStream createSide(CommitRef3 reference, LocalRepository repository) throws ProcessException {
         if (reference == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else if (repository == null) {

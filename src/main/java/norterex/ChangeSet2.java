@@ -20,7 +20,7 @@ final class ChangeSet2 {
      * repository is closed before the tree walk.
      */
     @NotNull
-    public static ChangeSet2 compute(RepositoryRefresher refresher, FilePath path, RepositoryOpener opener) {
+    public static ChangeSet2 compute(RepositoryRefresher refresher, FilePath path, RepositoryOpener opener) throws ProcessException {
         long startTime = System.currentTimeMillis();
         File directory = refresher.getDirectory(path);
 

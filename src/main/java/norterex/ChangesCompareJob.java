@@ -70,7 +70,7 @@ final class ChangesCompareJob extends RepositoryTask {
      * Walks the commit's diff to find the file's earlier entry and path, following renames when
      * detectRenames is on. Returns null if none is found.
      */
-    public static CommitRef3 resolveEntry(SelectionState change, LocalRepository repository) {
+    public static CommitRef3 resolveEntry(SelectionState change, LocalRepository repository) throws ProcessException {
         NodeHolder resultHolder = new NodeHolder();
         FilePath filePath = change.getFile();
         TreeWalker treeWalker = new TreeWalker(repository.getRepository7(), detectRenames, false);

@@ -117,7 +117,7 @@ public final class CleanupChecker {
     }
   }
 
-  private static int countLooseObjects(final LocalRepository pRepository) {
+  private static int countLooseObjects(final LocalRepository pRepository) throws ProcessException {
     final int size = pRepository.createCountObjectsCommand().countObjects(new LoggingProgressListener()).getCount();
 
     return size;

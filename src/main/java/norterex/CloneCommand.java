@@ -195,7 +195,7 @@ public final class CloneCommand extends RepositoryTask {
         }
     }
 
-    private static void runPostClone(PostCloneAction postCloneAction, LocalRepository lr, Flags flags, OutputListener output) {
+    private static void runPostClone(PostCloneAction postCloneAction, LocalRepository lr, Flags flags, OutputListener output) throws ProcessException {
         if (lr == null) {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "1"));

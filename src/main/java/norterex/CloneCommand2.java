@@ -11,7 +11,7 @@ public class CloneCommand2 extends GitOperation {
       super(directory, executable);
    }
 
-   public void cloneRepo(RemoteUrl repositoryUrl, File targetDir, @NotNull OutputListener out, @NotNull Flags flags, CancelToken token) {
+   public void cloneRepo(RemoteUrl repositoryUrl, File targetDir, @NotNull OutputListener out, @NotNull Flags flags, CancelToken token) throws ProcessException {
       // Cloning can be cancelled by the user.
       if (token instanceof ToggleResource) ((ToggleResource) token).setEnabled(true);
       String repoUri = repositoryUrl.toEncodedString(true);

@@ -230,7 +230,7 @@ public class CommitCommand extends GitPathOperation {
       }
    }
 
-   public void amendAuthor(@NotNull String name, @NotNull String email, @NotNull OutputListener out, Flags flags) {
+   public void amendAuthor(@NotNull String name, @NotNull String email, @NotNull OutputListener out, Flags flags) throws ProcessException {
       List<String> args = new ArrayList<String>();
       args.add("--amend");
       // The empty-commit flag lets the amend succeed even when the commit has no changes.
@@ -240,7 +240,7 @@ public class CommitCommand extends GitPathOperation {
       flags.setProgress(1L, 1L);
    }
 
-   public void commitReuseMessage(@NotNull ObjectId2 commit, boolean noVerify, @NotNull OutputListener out) {
+   public void commitReuseMessage(@NotNull ObjectId2 commit, boolean noVerify, @NotNull OutputListener out) throws ProcessException {
       List<String> args = new ArrayList<String>();
       if(noVerify) {
          args.add("--no-verify");

@@ -266,7 +266,7 @@ public final class CommitLogPanel {
    }
 
    // The repository's refs as they are now, listed and filtered the way the cache loads them.
-   private static Collection currentRefs(LocalRepository repo) {
+   private static Collection currentRefs(LocalRepository repo) throws ProcessException {
       GitBranchListing listing = repo.createBranchListing();
       List refs = listing.allBranches();
       refs.addAll(listing.listOtherRefs());

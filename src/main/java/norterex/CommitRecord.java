@@ -47,7 +47,7 @@ public final class CommitRecord {
    * The style file that makes "hg log" print its changesets in the form {@link #read} takes.
    */
   @NotNull
-  public static File getStyleFile() {
+  public static File getStyleFile() throws ProcessException {
     return HgCommand.extensionFile(STYLE_FILE);
   }
 
@@ -55,7 +55,7 @@ public final class CommitRecord {
    * Loads one revision through "hg log"; null when the log prints none.
    */
   @Nullable
-  public static CommitRecord load(@NotNull ServeChannel session, int revision) {
+  public static CommitRecord load(@NotNull ServeChannel session, int revision) throws ProcessException {
     HgCommand command = new HgCommand("log", session);
     command.addArg("--debug");
     command.addFlag("--style", getStyleFile().getAbsolutePath());

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Looks up, creates and stores commits with their metadata, and manages tags and refs.
  */
 public interface CommitRewriter {
-    CommitMetadata findCommit(@NotNull Commit issue);
+    CommitMetadata findCommit(@NotNull Commit issue) throws NorteRexException;
 
     Commit createCommit(@NotNull CommitBuilder builder, String text, CommitMetadata issue);
 

@@ -7,12 +7,14 @@ import java.io.IOException;
 
 import org.eclipse.jgit.lib.Config;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 public class CommitTemplateReader extends GitOperationBase {
    public CommitTemplateReader(@NotNull LocalRepository2 repository) {
       super(repository);
    }
 
+   @SneakyThrows
    public String readTemplate() {
       // An empty template setting is treated as unset.
       String path = Strings.emptyToNull(((Config)this.getRepository().getConfig()).getString("commit", (String)null, "template"));

@@ -10,7 +10,7 @@ public class ConfigCommand extends GitPathOperation {
       super(mapper, executable);
    }
 
-   public void setConfig(@NotNull String option, @NotNull String value, @NotNull OutputListener out) {
+   public void setConfig(@NotNull String option, @NotNull String value, @NotNull OutputListener out) throws ProcessException {
       List<String> args = new ArrayList<String>();
       // Passed straight to git config, so the option must be a full key such as "section.name".
       args.add(option);

@@ -17,7 +17,7 @@ public final class ContentStream implements InputStreamSupplier {
    * before opening.
    */
   @Nullable
-  public static ContentStream tryOpen(LocalRepository source, FilePath location, CommitRef4 option) {
+  public static ContentStream tryOpen(LocalRepository source, FilePath location, CommitRef4 option) throws ProcessException {
     if (source.createFileAccess().hasFile(location, option))
       return new ContentStream(source, location, option);
     else

@@ -9,7 +9,7 @@ public class CountObjectsCommand extends GitPathOperation {
       super(mapper, executable);
    }
 
-   public ObjectCounts countObjects(@NotNull OutputListener out) {
+   public ObjectCounts countObjects(@NotNull OutputListener out) throws ProcessException {
       CountObjectsParser results = new CountObjectsParser(out);
       // The -v flag asks for the detailed key/value statistics read by the parser.
       this.runSimple("count-objects", Arrays.asList(new String[]{"-v"}), results);

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Collections;
 import java.util.Set;
+import java.io.IOException;
 
 /**
  * Bitbucket flavour of the pull request action: finds the target repository, then opens the create
@@ -39,7 +40,7 @@ final class CreatePullRequestAction extends PullRequestAction {
 	 * itself.
 	 */
 	protected Set collectTargets(RepositoryContext4 repositoryContext, BranchContext projectContext,
-			RepositoryId remoteRepository, ActionContext actionContext) throws ProcessException {
+			RepositoryId remoteRepository, ActionContext actionContext) throws ProcessException, IOException {
 		if (repositoryContext == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else if (projectContext == null) {
@@ -104,7 +105,7 @@ final class CreatePullRequestAction extends PullRequestAction {
 
 	@Override
 	protected Set collectTargets(RepositoryContext4 repositoryContext, BranchContext projectContext,
-			RemoteIdentity remoteRepository, ActionContext actionContext) throws ProcessException {
+			RemoteIdentity remoteRepository, ActionContext actionContext) throws ProcessException, IOException {
 		return collectTargets(repositoryContext, projectContext, (RepositoryId) remoteRepository, actionContext);
 	}
 

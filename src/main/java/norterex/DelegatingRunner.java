@@ -17,7 +17,7 @@ public class DelegatingRunner
     }
 
     @Override
-    public final LocalRepository2 getReader() {
+    public final LocalRepository2 getReader() throws ProcessException {
         return delegate.getRepository7();
     }
 
@@ -27,7 +27,7 @@ public class DelegatingRunner
     }
 
     @Override
-    public final void run(RemoteIdentity2 presu, List cmd, boolean b, boolean b2, OutputListener output, Flags flags) {
+    public final void run(RemoteIdentity2 presu, List cmd, boolean b, boolean b2, OutputListener output, Flags flags) throws ProcessException {
         // 'cmd' is not null-checked here, unlike in runAndReport.
         if (presu == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0)); }
         if (output == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 4)); }
@@ -43,7 +43,7 @@ public class DelegatingRunner
 
     @Override
     public final boolean runAndReport(RemoteIdentity2 presu, List cmd, boolean b, OutputListener output, Flags flags)
-        throws ProcessCancelledException, CommandFailedException, ExecutableException
+        throws ProcessCancelledException, CommandFailedException, ExecutableException, ProcessException
     {
         if (presu == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0)); }
         if (cmd == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1)); }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 public class DiffCommand extends GitPathOperation {
    public DiffCommand(@NotNull RepositoryFileMapper mapper, @NotNull GitExecutable executable) {
@@ -41,7 +42,7 @@ public class DiffCommand extends GitPathOperation {
    }
 
    @NotNull
-   public List listStatus(boolean ignoreSubmodules, boolean noUntracked, CancelToken token) throws ProcessCancelledException, ExecutableException {
+   public List listStatus(boolean ignoreSubmodules, boolean noUntracked, CancelToken token) throws ProcessCancelledException, ExecutableException, ProcessException {
       List<String> args = new ArrayList<String>();
       if(ignoreSubmodules) {
          args.add("--ignore-submodules=all");
@@ -57,6 +58,7 @@ public class DiffCommand extends GitPathOperation {
       return paths;
    }
 
+   @SneakyThrows
    public List listModifiedPaths(boolean cached, @NotNull ChangeScope scope) {
       List<String> args = new ArrayList<String>();
       if(cached) {

@@ -11,5 +11,5 @@ public interface DiffContext {
     /**
      * May return null when there is nothing to compare.
      */
-    DiffSides getSides(LocalRepository repository);
+    DiffSides getSides(LocalRepository repository) throws ProcessException;
 }

@@ -24,7 +24,7 @@ class EditRemoteTask implements ResourceOpener<RepositoryOpener> {
     public ActionHandler run(@NotNull RepositoryOpener opener,
                                  @NotNull Flags flags,
                                  @NotNull CancelToken token,
-                                 @NotNull ActionContext context) {
+                                 @NotNull ActionContext context) throws ProcessException {
 
         ActionHandler result;
 

@@ -131,7 +131,7 @@ public class EditorDriver implements TreeEditor
     }
 
     @Override
-    public void applyDelta(final byte data[], final int offset, final int length)
+    public void applyDelta(final byte data[], final int offset, final int length) throws NorteRexException
     {
         final Commit node = repository.storeBytes(data, offset, length);
         editState.getCurrentNode().getSnapshot().setObjectId(node);

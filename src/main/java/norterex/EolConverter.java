@@ -371,7 +371,7 @@ public final class EolConverter implements MessageTemplate {
 
     @NotNull
     @SneakyThrows
-    public RevCommit readCommit(@NotNull Commit commit) {
+    public RevCommit readCommit(@NotNull Commit commit) throws NorteRexException {
         final RevWalk walk = new RevWalk(repository);
         try {
             return walk.parseCommit(commit.getObjectId());
@@ -402,7 +402,7 @@ public final class EolConverter implements MessageTemplate {
      */
     @NotNull
     @SneakyThrows
-    public Commit storeBytes(@NotNull byte[] data, int offset, int length) {
+    public Commit storeBytes(@NotNull byte[] data, int offset, int length) throws NorteRexException {
         final ObjectInserter inserter = repository.newObjectInserter();
         try {
             final ObjectId id = inserter.insert(Constants.OBJ_BLOB, data, offset, length);

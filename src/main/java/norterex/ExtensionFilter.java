@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 public class ExtensionFilter {
   private final List extensions;
 
-  public static ExtensionFilter load(@NotNull Repository5 repository) {
+  public static ExtensionFilter load(@NotNull Repository5 repository) throws ProcessException {
     HgCommand hgCommand = new HgCommand("sgextensions", repository.getSession());
     hgCommand.addExtension("sgextensions");
     // Whatever runForResult does when the command fails is passed through unchanged.

@@ -183,7 +183,7 @@ public abstract class FlowOperations {
       this.pushToRemote(listener, closeBranch, this.config.getMasterBranch(), this.config.getDevelopBranch());
    }
 
-   public final void deleteFlowConfig() {
+   public final void deleteFlowConfig() throws ProcessException {
       GitFlowConfig.clear(this.session.getReader(), this.session.getWriter());
    }
 
@@ -274,7 +274,7 @@ public abstract class FlowOperations {
     * destination has no remote part.
     */
    @Nullable
-   protected final RefName findRemoteBranch(@NotNull RefName localBranch) {
+   protected final RefName findRemoteBranch(@NotNull RefName localBranch) throws ProcessException {
       RepositoryConfig2 config = RepositoryConfig2.load(this.session.getReader(), this.session.getWriter());
       RefPair pair = config.findAnyBranch(localBranch);
       if (pair == null) {

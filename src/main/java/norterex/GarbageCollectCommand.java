@@ -13,7 +13,7 @@ public class GarbageCollectCommand extends GitPathOperation {
    /**
     * Expires every reflog entry of all refs immediately.
     */
-   public void expireReflog(@NotNull OutputListener listener, Flags flags) {
+   public void expireReflog(@NotNull OutputListener listener, Flags flags) throws ProcessException {
       ArrayList arguments = new ArrayList();
       arguments.add("expire");
       arguments.add("--expire=now");
@@ -24,7 +24,7 @@ public class GarbageCollectCommand extends GitPathOperation {
    /**
     * With neither flag set, gc runs with no extra arguments.
     */
-   public void runGc(boolean prune, boolean aggressive, @NotNull OutputListener listener, Flags flags) {
+   public void runGc(boolean prune, boolean aggressive, @NotNull OutputListener listener, Flags flags) throws ProcessException {
       ArrayList arguments = new ArrayList();
       if(prune) {
          arguments.add("--prune=now");

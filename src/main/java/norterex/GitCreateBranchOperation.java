@@ -16,7 +16,7 @@ extends GitOperation {
      * The new branch never tracks its start point because --no-track is always passed; without a
      * second name git starts it from the current HEAD.
      */
-    public void createBranch(@NotNull RefName firstName, @Nullable TextPair secondName, boolean force, @NotNull OutputListener outputListener) {
+    public void createBranch(@NotNull RefName firstName, @Nullable TextPair secondName, boolean force, @NotNull OutputListener outputListener) throws ProcessException {
         ArrayList<String> arrayList = new ArrayList<String>();
         if (force) {
             arrayList.add("-f");

@@ -15,7 +15,7 @@ extends GitOperation {
      * -D deletes even when the branch is not merged; remote-tracking refs also need -r, or git
      * would look for a local branch of that name.
      */
-    public void deleteBranch(@NotNull RefName refName, @NotNull OutputListener outputListener) {
+    public void deleteBranch(@NotNull RefName refName, @NotNull OutputListener outputListener) throws ProcessException {
         ArrayList<String> arrayList = new ArrayList<String>();
         arrayList.add("-D");
         if (refName.isRemoteBranch()) {

@@ -57,7 +57,7 @@ public class GitFileAccess extends GitOperationBase {
    * @return Return the SHA-1 key for the index entry if it is found;
    *         null if not found.
    */
-  public ObjectId2 getIndexObject(@NotNull FilePath path, @NotNull MergeStage stage) {
+  public ObjectId2 getIndexObject(@NotNull FilePath path, @NotNull MergeStage stage) throws ProcessException {
     DirCacheEntry entry = findEntry(path, stage, getRepository());
     // Returns null when the stage has no entry; findEntry still throws if there is no index at
     // all.
@@ -71,7 +71,7 @@ public class GitFileAccess extends GitOperationBase {
    * @return Return the File Mode for the index entry.
    */
   @NotNull
-  public FileMode getIndexFileMode(FilePath path, MergeStage stage) {
+  public FileMode getIndexFileMode(FilePath path, MergeStage stage) throws ProcessException {
     FileMode entry = getEntry(path, stage, getRepository()).getFileMode();
     return entry;
   }
@@ -141,13 +141,14 @@ public class GitFileAccess extends GitOperationBase {
   /**
    * @return Return true if index staging entry is found; false otherwise.
    */
+  @SneakyThrows
   public boolean hasIndexEntry(FilePath path, MergeStage stage) {
     // getIndex(true) may return null, which is treated here as "no entry".
     GitIndex index = getRepository().getIndex(true);
     return index != null && index.getEntry(path, stage) != null;
   }
 
-  public boolean isKnown(FilePath path) {
+  public boolean isKnown(FilePath path) throws ProcessException {
     if (this.getRepository().getIndex(true) != null) {
       // True only for conflict stages (base, ours, theirs); a fully merged entry alone gives
       // false.

@@ -62,7 +62,7 @@ public class GitFlowCommand extends GitPathOperation {
    /**
     * The flow subcommand goes first, followed by its arguments.
     */
-   public void runFlow(@NotNull String command, @NotNull List arguments, @NotNull OutputListener listener) {
+   public void runFlow(@NotNull String command, @NotNull List arguments, @NotNull OutputListener listener) throws ProcessException {
       ArrayList flowArguments = new ArrayList();
       flowArguments.add(command);
       flowArguments.addAll(arguments);

@@ -68,7 +68,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
   }
 
   @Override
-  public void fetchComments(@NotNull TextSink statusLogger, @NotNull CancelToken cancelCheck) {
+  public void fetchComments(@NotNull TextSink statusLogger, @NotNull CancelToken cancelCheck) throws Cancellation {
     if (statusLogger == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (cancelCheck == null) {

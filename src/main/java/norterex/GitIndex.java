@@ -69,12 +69,13 @@ public class GitIndex {
    * Synchronized with the other accessors because invalidate and refresh may replace or re-read
    * the cached DirCache at any time.
    */
-  public synchronized DirCacheEntry [] getEntries(@NotNull FilePath prefix) {
+  public synchronized DirCacheEntry [] getEntries(@NotNull FilePath prefix) throws ProcessException {
     ensureLoaded();
     return cache.getEntriesWithin(prefix.getPath());
   }
 
 
+  @SneakyThrows
   @Nullable
   public synchronized DirCacheEntry getEntry(@NotNull FilePath pathspec, @Nullable MergeStage mergeStage) {
     ensureLoaded();
@@ -97,7 +98,7 @@ public class GitIndex {
     return null;
   }
 
-  public synchronized boolean hasConflicts() {
+  public synchronized boolean hasConflicts() throws ProcessException {
     ensureLoaded();
     for (int i = 0; i < cache.getEntryCount(); i++) {
       // Stage 0 is the merged state; any higher stage means an unresolved conflict.
@@ -131,7 +132,7 @@ public class GitIndex {
    * Callers must hold the monitor of this instance; every caller shown here is synchronized.
    */
   @SneakyThrows
-  private void ensureLoaded() {
+  private void ensureLoaded() throws ProcessException {
     if (cache == null) {
       cache = new DirCache(directory, fs);
       try {

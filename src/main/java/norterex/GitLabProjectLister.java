@@ -63,7 +63,7 @@ final class GitLabProjectLister implements HostingProviderService<GitLabSettings
 	}
 
 	
-	private static void addProject(JSONObject project, boolean isSsh, List repositories) {
+	private static void addProject(JSONObject project, boolean isSsh, List repositories) throws IOException {
 		String name = RestApiClient.getRequiredValue(project, "name", String.class);
 
 		JSONObject owner = RestApiClient.getValue(project, "owner", JSONObject.class);

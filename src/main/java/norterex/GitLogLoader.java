@@ -2,6 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * The Git side of the blame loader: annotates the file at the revision, or at HEAD without one,
@@ -22,6 +23,7 @@ final class GitLogLoader {
     this.parent = parent;
   }
 
+  @SneakyThrows
   @Nullable
   public ActionHandler load(@NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws ProcessException {
     final BlameAnnotateView view = Blamer.annotate(file, revisionId, context, context.getResultHandler(), flags, cancelToken, actionContext);

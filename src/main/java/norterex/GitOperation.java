@@ -29,20 +29,20 @@ public class GitOperation {
         return this.context.getParent();
     }
 
-    protected final void runSimple(String command, List<String> arguments, @NotNull OutputListener outputListener) {
+    protected final void runSimple(String command, List<String> arguments, @NotNull OutputListener outputListener) throws ProcessException {
         this.runFull(command, arguments, outputListener, null, null, null);
     }
 
-    protected final void runWithHandler(String command, List<String> arguments, @NotNull OutputListener outputListener, ProgressTracker progressTracker) {
+    protected final void runWithHandler(String command, List<String> arguments, @NotNull OutputListener outputListener, ProgressTracker progressTracker) throws ProcessException {
         this.runFull(command, arguments, outputListener, null, null, progressTracker);
     }
 
-    protected final void runFull(String command, List<String> optionalArguments, @NotNull OutputListener listener, String stdin, CancelToken cancelToken, ProgressTracker tracker) {
+    protected final void runFull(String command, List<String> optionalArguments, @NotNull OutputListener listener, String stdin, CancelToken cancelToken, ProgressTracker tracker) throws ProcessException {
         GitStderrHandler handler = new GitStderrHandler(listener, tracker);
         this.runWithProcess(command, optionalArguments, handler, stdin, cancelToken);
     }
 
-    protected final void runWithProcess(String command, List<String> arguments, @NotNull GitStderrHandler stderrHandler, String stdin, CancelToken cancelToken) {
+    protected final void runWithProcess(String command, List<String> arguments, @NotNull GitStderrHandler stderrHandler, String stdin, CancelToken cancelToken) throws ProcessException {
         // No codes are permitted, so any non-zero exit throws.
         int[] errorCodes = new int[]{};
         this.runChecked(command, arguments, stderrHandler, stdin, errorCodes, cancelToken);
@@ -50,7 +50,7 @@ public class GitOperation {
 
     // a non-zero exit code fails unless it is one of the permitted error codes
     @SneakyThrows
-    protected final int runChecked(String command, List<String> arguments, @NotNull GitStderrHandler stderrHandler, String stdin, int[] permittedErrorCodes, CancelToken cancelToken) {
+    protected final int runChecked(String command, List<String> arguments, @NotNull GitStderrHandler stderrHandler, String stdin, int[] permittedErrorCodes, CancelToken cancelToken) throws ProcessException {
         int exitCode = this.runGit(command, arguments, stderrHandler, stdin, cancelToken);
         // binarySearch needs permittedErrorCodes sorted in ascending order; an unsorted array can
         // miss a permitted code.

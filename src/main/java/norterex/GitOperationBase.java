@@ -14,7 +14,7 @@ public class GitOperationBase {
     * Every access checks the repository is still valid first, so callers fail early on a disposed
     * repository.
     */
-   protected final LocalRepository2 getRepository() {
+   protected final LocalRepository2 getRepository() throws ProcessException {
       this.repository.checkValid();
       return this.repository;
    }

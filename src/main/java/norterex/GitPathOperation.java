@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 public class GitPathOperation
 extends GitOperation {
@@ -102,6 +103,7 @@ extends GitOperation {
         return chunks;
     }
 
+    @SneakyThrows
     private void runWithPaths(String command, @Nullable List<File> files, @Nullable List<String> optionalArguments, @NotNull OutputListener outputListener, int ... permittedErrorCodes) {
         ArrayList<String> arguments = new ArrayList<String>();
         if (optionalArguments != null) {

@@ -14,7 +14,7 @@ extends GitOperation {
     /**
      * -M renames even if newName already exists, overwriting that branch.
      */
-    public void renameBranch(String oldName, String newName, @NotNull OutputListener outputListener) {
+    public void renameBranch(String oldName, String newName, @NotNull OutputListener outputListener) throws ProcessException {
         ArrayList<String> arrayList = new ArrayList<String>();
         arrayList.add("-M");
         arrayList.add(oldName);

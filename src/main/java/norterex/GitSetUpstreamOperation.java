@@ -11,7 +11,7 @@ extends GitOperation {
         super(directory, context);
     }
 
-    public void setUpstream(RefName localName, RefName remoteName, @NotNull OutputListener outputListener) {
+    public void setUpstream(RefName localName, RefName remoteName, @NotNull OutputListener outputListener) throws ProcessException {
         ArrayList<String> arrayList = new ArrayList<String>();
         // Git from 1.8 on takes --set-upstream-to=<upstream> <branch>; older versions only know
         // --set-upstream <branch> <upstream>, with the arguments the other way round.

@@ -20,7 +20,7 @@ public class GitSvnMetadataStorage implements CommitRewriter {
     }
 
     @Override
-    public CommitMetadata findCommit(@NotNull Commit commit) {
+    public CommitMetadata findCommit(@NotNull Commit commit) throws NorteRexException {
         if (context == null) {
             return null;
         }

@@ -14,6 +14,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import lombok.SneakyThrows;
 
 /**
  * Calls the REST API of a GitHub server as one user: paths are relative to the server's API URL,
@@ -53,6 +54,7 @@ public final class GithubApiClient {
       return this.server.getHandler();
    }
 
+   @SneakyThrows
    public Object get(@NotNull String path, Class type) {
       return this.createHttp().get(this.baseUrl + path, type);
    }

@@ -27,6 +27,7 @@ public class GithubRepositoryApi
      * Builds a reference from a repository JSON object, choosing the remote URL field by protocol:
      * SSH uses "ssh_url", GIT uses "git_url", anything else "clone_url".
      */
+    @SneakyThrows
     public static RepositoryReference parseRepository(JSONObject repositoryObj, @NotNull TransportProtocol p) {
         String name = RestApiClient.getRequiredValue(repositoryObj, "name", String.class);
         String url;
@@ -102,7 +103,7 @@ public class GithubRepositoryApi
      * The comment id is carried in the entry's timestamp field; the entry type picks the endpoint:
      * review comments under pulls, ReviewEntry under issues, anything else as a commit comment.
      */
-    public void replyToComment(@NotNull TimedEntry comment, @NotNull String message) {
+    public void replyToComment(@NotNull TimedEntry comment, @NotNull String message) throws IOException {
         JSONObject request = new JSONObject();
         request.put("body", message);
 
@@ -241,7 +242,7 @@ public class GithubRepositoryApi
      */
     public void createPullRequest(
         @NotNull GitHubRepositoryId target, @NotNull String targetBranch,
-        @NotNull String sourceBranch, @NotNull String title, @Nullable String description)
+        @NotNull String sourceBranch, @NotNull String title, @Nullable String description) throws IOException
     {
         GithubRepositoryApi targetApi = new GithubRepositoryApi(target, connection);
         JSONObject request = new JSONObject();
@@ -257,7 +258,7 @@ public class GithubRepositoryApi
     /**
      * Only pull requests targeting this repository may be closed or merged through this instance.
      */
-    public void closePullRequest(@NotNull PullRequestInfo pullRequest) {
+    public void closePullRequest(@NotNull PullRequestInfo pullRequest) throws IOException {
         Preconditions.assertTrue(pullRequest.getTargetAnchor().getRemote().equals(repository));
         JSONObject request = new JSONObject();
         request.put("state", "closed");
@@ -285,6 +286,7 @@ public class GithubRepositoryApi
      * "line" is sent as "position" and "charNo" as "line"; each field is only sent when its
      * argument is non-null.
      */
+    @SneakyThrows
     public void createCommitComment(@NotNull ObjectId2 commit, @Nullable FilePath path, @Nullable Integer line,
                                     @Nullable Integer charNo, @NotNull String message) {
         String sha = commit.getSha();
@@ -303,7 +305,7 @@ public class GithubRepositoryApi
         postResource("commits/" + sha + "/comments", JSONObject.class, request);
     }
 
-    public void addIssueComment(@NotNull PullRequestInfo pullRequest, @NotNull String message) {
+    public void addIssueComment(@NotNull PullRequestInfo pullRequest, @NotNull String message) throws IOException {
         JSONObject request = new JSONObject();
         request.put("body", message);
         postResource("issues/" + pullRequest.getPullRequestNumber() + "/comments", JSONObject.class, request);
@@ -313,6 +315,7 @@ public class GithubRepositoryApi
      * The comment is anchored to the source commit of the pull request, with "position" taken from
      * the line argument.
      */
+    @SneakyThrows
     public void addReviewComment(@NotNull PullRequestInfo pullRequest, @NotNull FilePath file,
                                  @NotNull Integer line, @NotNull String message) {
         JSONObject request = new JSONObject();
@@ -440,7 +443,7 @@ public class GithubRepositoryApi
 
     @SneakyThrows
     private Object postResource(
-        @NotNull String resourcePath, @NotNull Class logicalClass, @NotNull JSONObject request)
+        @NotNull String resourcePath, @NotNull Class logicalClass, @NotNull JSONObject request) throws IOException
     {
         try {
             String path = FilePath.resolve(repository.toPath(), resourcePath).getPath();

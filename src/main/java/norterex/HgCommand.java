@@ -44,7 +44,7 @@ public class HgCommand
      * copied into the override directory.
      */
     @SneakyThrows
-    public static File extensionFile(String name)
+    public static File extensionFile(String name) throws ProcessException
     {
         File file = new File(extensionDir, name);
 
@@ -127,7 +127,7 @@ public class HgCommand
      * Enables the extension for this invocation only, by passing "--config
      * extensions.<name>=<absolute path to name.py>".
      */
-    public void addExtension(String name)
+    public void addExtension(String name) throws ProcessException
     {
         args.add("--config");
         args.add("extensions." + name + "=" + extensionFile(name + ".py").getAbsolutePath());

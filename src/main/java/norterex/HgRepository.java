@@ -29,11 +29,11 @@ public class HgRepository implements RepositoryFileMapper {
     return new HgRepository(f, null, null, -1, null, RepositoryState2.NORMAL, true, null, null, Collections.emptyList(), null, PathConfig.empty(), HgFileSelection.empty());
   }
 
-  public static HgRepository open(File root, Repository5 rep) {
+  public static HgRepository open(File root, Repository5 rep) throws ProcessException {
     return openWithFactory(root, RepositoryStatus.VALID, rep, new DefaultHgRepositoryFactory());
   }
 
-  public static HgRepository openWithFactory(File root, RepositoryStatus repMode, Repository5 rep, HgRepositoryFactory factory) {
+  public static HgRepository openWithFactory(File root, RepositoryStatus repMode, Repository5 rep, HgRepositoryFactory factory) throws ProcessException {
     if (!rep.hasHgDir()) {
       return factory.create(root, null, null, -1, null, RepositoryState2.NORMAL, true, null, null, Collections.emptyList(), null, PathConfig.empty(), HgFileSelection.empty());
     }

@@ -179,7 +179,7 @@ abstract class HistoryRewrite extends OutdatedAwareCommand {
 		return commits;
 	}
 
-	private static RefName createTempBranch(@NotNull ObjectId2 start, @NotNull LocalRepository repository, @NotNull OutputListener listener) {
+	private static RefName createTempBranch(@NotNull ObjectId2 start, @NotNull LocalRepository repository, @NotNull OutputListener listener) throws ProcessException {
 		final Set branchNames = new HashSet();
 		for (RefTarget target : (List<RefTarget>) (List) repository.createBranchListing().allBranches()) {
 			RefName ref = target.getRef();

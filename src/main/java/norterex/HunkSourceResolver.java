@@ -61,7 +61,7 @@ class HunkSourceResolver implements DiffContext {
     }
 
     @Override
-    public DiffSides getSides(LocalRepository repo) {
+    public DiffSides getSides(LocalRepository repo) throws ProcessException {
         CompareMode side;
         CompareMode preferredSide = this.panel.getCompareType();
         Set<CompareMode> possibleSides = new HashSet<>();
@@ -115,7 +115,7 @@ class HunkSourceResolver implements DiffContext {
      * Reads the index content. Falls back to HEAD only when the index has no entry and the path
      * matches the repository's filter.
      */
-    private static InputStreamSupplier openIndexOrHead(LocalRepository repo, FilePath path) {
+    private static InputStreamSupplier openIndexOrHead(LocalRepository repo, FilePath path) throws ProcessException {
         ContentStream indexModel = ContentStream.tryOpen(repo, path, CommitRef4.INDEX);
         return indexModel == null && repo.getPathFilter().matches(path) ? ContentStream.tryOpen(repo, path, CommitRef4.HEAD) : indexModel;
     }

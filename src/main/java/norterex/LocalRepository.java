@@ -11,6 +11,7 @@ import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Wraps a pooled repository handle and its executor. The factory methods below check the handle
@@ -186,7 +187,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return repository.isValid();
    }
 
-   public LocalRepository2 getRepository7()
+   public LocalRepository2 getRepository7() throws ProcessException
    {
       repository.checkValid();
       return repository;
@@ -287,205 +288,210 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new GitDeleteBranchOperation(getDirectory(), this);
    }
 
-   public GitBranchListing createBranchListing()
+   public GitBranchListing createBranchListing() throws ProcessException
    {
       repository.checkValid();
       return new GitBranchListing(repository);
    }
 
-   public GitRenameBranchOperation createRenameBranchOperation()
+   public GitRenameBranchOperation createRenameBranchOperation() throws ProcessException
    {
       repository.checkValid();
       return new GitRenameBranchOperation(getDirectory(), this);
    }
 
-   public GitSetUpstreamOperation createSetUpstreamOperation()
+   public GitSetUpstreamOperation createSetUpstreamOperation() throws ProcessException
    {
       repository.checkValid();
       return new GitSetUpstreamOperation(getDirectory(), this);
    }
 
-   public GitBranchConfigRemover createBranchConfigRemover()
+   public GitBranchConfigRemover createBranchConfigRemover() throws ProcessException
    {
       repository.checkValid();
       return new GitBranchConfigRemover(repository);
    }
 
-   public GitFileAccess createFileAccess()
+   public GitFileAccess createFileAccess() throws ProcessException
    {
       repository.checkValid();
       return new GitFileAccess(repository);
    }
 
-   public CheckoutCommand createCheckoutCommand()
+   public CheckoutCommand createCheckoutCommand() throws ProcessException
    {
       repository.checkValid();
       return new CheckoutCommand(settings, this, repository, this);
    }
 
-   public CherryPickCommand createCherryPickCommand()
+   public CherryPickCommand createCherryPickCommand() throws ProcessException
    {
       repository.checkValid();
       return new CherryPickCommand(settings, this);
    }
 
-   public CommitCommand createCommitCommand()
+   public CommitCommand createCommitCommand() throws ProcessException
    {
       repository.checkValid();
       return new CommitCommand(settings, this, directory);
    }
 
-   public CountObjectsCommand createCountObjectsCommand()
+   public CountObjectsCommand createCountObjectsCommand() throws ProcessException
    {
       repository.checkValid();
       return new CountObjectsCommand(settings, this);
    }
 
-   public DiffCommand createDiffCommand()
+   public DiffCommand createDiffCommand() throws ProcessException
    {
       repository.checkValid();
       return new DiffCommand(settings, this);
    }
 
+   @SneakyThrows
    public RemoteFetchCommand createRemoteFetchCommand()
    {
       repository.checkValid();
       return new RemoteFetchCommand(settings, this, repository, pathProvider);
    }
 
+   @SneakyThrows
    public CommitTemplateReader createCommitTemplateReader()
    {
       repository.checkValid();
       return new CommitTemplateReader(repository);
    }
 
-   public GarbageCollectCommand createGarbageCollectCommand()
+   public GarbageCollectCommand createGarbageCollectCommand() throws ProcessException
    {
       repository.checkValid();
       return new GarbageCollectCommand(settings, this);
    }
 
-   public CommitWalker createCommitWalker()
+   public CommitWalker createCommitWalker() throws ProcessException
    {
       repository.checkValid();
       return new CommitWalker(repository, pathProvider);
    }
 
-   public MergeCommand createMergeCommand()
+   public MergeCommand createMergeCommand() throws ProcessException
    {
       repository.checkValid();
       return new MergeCommand(settings, this, repository, this);
    }
 
-   public MoveCommand createMoveCommand()
+   public MoveCommand createMoveCommand() throws ProcessException
    {
       repository.checkValid();
       return new MoveCommand(settings, this);
    }
 
-   public PushCommand2 createPushCommand()
+   public PushCommand2 createPushCommand() throws ProcessException
    {
       repository.checkValid();
       return new PushCommand2(settings, this, repository, pathProvider);
    }
 
-   public RebaseCommand createRebaseCommand()
+   public RebaseCommand createRebaseCommand() throws ProcessException
    {
       repository.checkValid();
       return new RebaseCommand(this);
    }
 
+   @SneakyThrows
    public RemoteCommand createRemoteCommand()
    {
       repository.checkValid();
       return new RemoteCommand(settings, this);
    }
 
+   @SneakyThrows
    public RmCommand createRmCommand()
    {
       repository.checkValid();
       return new RmCommand(settings, this);
    }
 
+   @SneakyThrows
    public ResetCommand createResetCommand()
    {
       repository.checkValid();
       return new ResetCommand(settings, this, repository, this);
    }
 
-   public RerereCommand createRerereCommand()
+   public RerereCommand createRerereCommand() throws ProcessException
    {
       repository.checkValid();
       return new RerereCommand(settings, this);
    }
 
-   public RevertCommand createRevertCommand()
+   public RevertCommand createRevertCommand() throws ProcessException
    {
       repository.checkValid();
       return new RevertCommand(settings, this);
    }
 
-   public SubmoduleCommand createSubmoduleCommand()
+   public SubmoduleCommand createSubmoduleCommand() throws ProcessException
    {
       repository.checkValid();
       return new SubmoduleCommand(settings, this, repository);
    }
 
-   public AddCommand createAddCommand()
+   public AddCommand createAddCommand() throws ProcessException
    {
       repository.checkValid();
       return new AddCommand(settings, this);
    }
 
-   public StashCommand createStashCommand()
+   public StashCommand createStashCommand() throws ProcessException
    {
       repository.checkValid();
       return new StashCommand(settings, this, repository);
    }
 
-   public TagCommand createTagCommand()
+   public TagCommand createTagCommand() throws ProcessException
    {
       repository.checkValid();
       return new TagCommand(getDirectory(), this, directory);
    }
 
-   public TagCommand2 createTagCommand2()
+   public TagCommand2 createTagCommand2() throws ProcessException
    {
       repository.checkValid();
       return new TagCommand2(getDirectory(), this);
    }
 
-   public IndexUpdateCommand createIndexUpdateCommand()
+   public IndexUpdateCommand createIndexUpdateCommand() throws ProcessException
    {
       repository.checkValid();
       return new IndexUpdateCommand(settings, this);
    }
 
-   public RefUpdateCommand createRefUpdateCommand()
+   public RefUpdateCommand createRefUpdateCommand() throws ProcessException
    {
       repository.checkValid();
       return new RefUpdateCommand(settings, this);
    }
 
-   public HashObjectCommand createHashObjectCommand()
+   public HashObjectCommand createHashObjectCommand() throws ProcessException
    {
       repository.checkValid();
       return new HashObjectCommand(settings, this);
    }
 
-   public LsFilesCommand createLsFilesCommand()
+   public LsFilesCommand createLsFilesCommand() throws ProcessException
    {
       repository.checkValid();
       return new LsFilesCommand(settings, this);
    }
 
-   public MergeRecursiveCommand createMergeRecursiveCommand()
+   public MergeRecursiveCommand createMergeRecursiveCommand() throws ProcessException
    {
       repository.checkValid();
       return new MergeRecursiveCommand(settings, this);
    }
 
-   public NotesImportCommand createNotesImportCommand()
+   public NotesImportCommand createNotesImportCommand() throws ProcessException
    {
       repository.checkValid();
       return new NotesImportCommand(settings, this);

@@ -753,7 +753,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
     }
 
     @SneakyThrows
-    public void checkValid() {
+    public void checkValid() throws ProcessException {
         if (!this.isValid()) {
             throw new ProcessException("Repository '" + this.getLocation() + "' is not valid.");
         }
@@ -996,7 +996,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    public ObjectId2 getHead() {
+    public ObjectId2 getHead() throws ProcessException {
         Preconditions.assertNotNull(this.adminDir);
         return this.resolveRevision(RefName.head);
     }
@@ -1014,7 +1014,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
     }
 
     @SneakyThrows
-    public ObjectId2 resolveRevision(TextPair revision) {
+    public ObjectId2 resolveRevision(TextPair revision) throws ProcessException {
         if (revision == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

@@ -18,7 +18,7 @@ public class LogCommand extends RepoCommand {
     /**
      * Loads history in a range of revisions.
      */
-    public void logRange(int from, int to, LogVisitor visitor, Flags flags, CancelToken cancel) {
+    public void logRange(int from, int to, LogVisitor visitor, Flags flags, CancelToken cancel) throws ProcessException {
 
         // A negative end is clamped to 0, so the range runs down to the first revision.
         if (to < 0)

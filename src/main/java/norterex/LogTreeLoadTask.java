@@ -68,7 +68,7 @@ final class LogTreeLoadTask implements CancellableTask {
 		}
 	}
 
-	private ActionHandler loadTree(final CancelToken monitor) throws Cancellation {
+	private ActionHandler loadTree(final CancelToken monitor) throws Cancellation, ProcessException {
 		if (monitor == null) {
 			throw new IllegalArgumentException("monitor");
 		}

@@ -16,7 +16,7 @@ public class LsFilesCommand extends GitPathOperation
 	 * Runs "git ls-files", adding "--unmerged" when asked; each reported path is collected into
 	 * the returned list, which is empty when nothing is listed.
 	 */
-	public List listFiles( boolean unmerged )
+	public List listFiles( boolean unmerged ) throws ProcessException
 	{
 		List args = new ArrayList<String>();
 		if( unmerged )
@@ -32,7 +32,7 @@ public class LsFilesCommand extends GitPathOperation
 	/**
 	 * Lists files that are neither tracked nor excluded by the standard ignore rules.
 	 */
-	public List listUntrackedFiles()
+	public List listUntrackedFiles() throws ProcessException
 	{
 		List args = new ArrayList<String>();
 		args.add( "--others" );

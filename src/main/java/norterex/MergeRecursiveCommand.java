@@ -17,7 +17,7 @@ public class MergeRecursiveCommand extends GitPathOperation {
         }
     }
 
-    public int mergeRecursive(final ObjectId2 objectId2, final ObjectId2 objectId3, final OutputListener outputListener) {
+    public int mergeRecursive(final ObjectId2 objectId2, final ObjectId2 objectId3, final OutputListener outputListener) throws ProcessException {
         if (objectId2 == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

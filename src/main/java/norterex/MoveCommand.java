@@ -18,7 +18,7 @@ public final class MoveCommand extends GitPathOperation {
         }
     }
 
-    public void move(final FilePath filePath, final FilePath filePath2, final OutputListener outputListener) {
+    public void move(final FilePath filePath, final FilePath filePath2, final OutputListener outputListener) throws ProcessException {
         if (outputListener == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }

@@ -94,7 +94,7 @@ public final class MultiFileCompare extends RepositoryTask {
    * Returns null for a null ref; tryOpen may also return null.
    */
   @Nullable
-  private static ContentStream resolveRevision(final CommitRef3 fromFileRef, @NotNull final LocalRepository localRepository) {
+  private static ContentStream resolveRevision(final CommitRef3 fromFileRef, @NotNull final LocalRepository localRepository) throws ProcessException {
     if (fromFileRef == null)
       return null;
 

@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Repository operation that opens a list of files.
@@ -28,6 +29,7 @@ public final class OpenTask implements RepositoryOperation<SessionFactory2> {
         this.opener = opener;
     }
 
+    @SneakyThrows
     @NotNull
     public ActionHandler run(@NotNull SessionFactory2 sessionFactory2, @NotNull Flags kind, @NotNull CancelToken filter, @NotNull ActionContext actionContext) throws ProcessException {
         if (sessionFactory2 == null) {

@@ -19,7 +19,7 @@ public class PendingMessage extends TextFileStorage {
 	/**
 	 * The loaded content, if any, becomes the current content.
 	 */
-	public static PendingMessage createAndLoad(final RepositoryFileMapper context) {
+	public static PendingMessage createAndLoad(final RepositoryFileMapper context) throws ProcessException {
 		final PendingMessage pendingMessage = new PendingMessage(context, null);
 		pendingMessage.setContent(pendingMessage.load());
 		return pendingMessage;

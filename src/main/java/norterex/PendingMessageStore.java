@@ -27,7 +27,7 @@ public class PendingMessageStore extends TextFileStorage {
   /**
    * Writes back whatever load() returns.
    */
-  public void clear() {
+  public void clear() throws ProcessException {
     setContent(load());
   }
 }

@@ -5,5 +5,5 @@ package norterex;
  */
 public interface PostCloneAction {
 
-    void onCloned(LocalRepository repository, OutputListener output, Flags flags);
+    void onCloned(LocalRepository repository, OutputListener output, Flags flags) throws ProcessException;
 }

@@ -39,7 +39,7 @@ class ProjectRefresh implements CommentFetcher {
     }
 
     @Override
-    public void fetchComments( @NotNull TextSink textSink, @NotNull CancelToken cancelToken ) {
+    public void fetchComments( @NotNull TextSink textSink, @NotNull CancelToken cancelToken ) throws Cancellation {
         // showFailure equals forceRefresh here, so the missing-configuration warning appears only
         // on forced refreshes.
         StashConfig config = PullRequestRefresh.findConfiguration( session, settings, showFailure, owner );

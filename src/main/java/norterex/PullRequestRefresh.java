@@ -95,7 +95,7 @@ public class PullRequestRefresh implements CommentFetcher {
     }
 
     @Override
-    public void fetchComments( @NotNull TextSink textSink, @NotNull CancelToken cancelToken ) {
+    public void fetchComments( @NotNull TextSink textSink, @NotNull CancelToken cancelToken ) throws Cancellation {
         // Clears the previous error first so a successful run leaves no stale message.
         model.setStatusMessage( null );
 

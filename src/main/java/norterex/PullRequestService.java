@@ -267,7 +267,7 @@ public class PullRequestService
 	}
 
 	@SneakyThrows
-	public void createPullRequest(final RepositoryId3 targetRepository, final RefName targetBranch, final RefName sourceBranch, final String title, final String description, final List reviewers)
+	public void createPullRequest(final RepositoryId3 targetRepository, final RefName targetBranch, final RefName sourceBranch, final String title, final String description, final List reviewers) throws IOException
 	{
 		if (targetRepository == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -435,7 +435,7 @@ public class PullRequestService
 	 * Collects line comments over the whole pull request diff, placing each at its destination
 	 * line in the file named by the diff's destination.
 	 */
-	public List fetchCommentsForDiff(final CommitInfo2 pr, final ObjectId2 commit) {
+	public List fetchCommentsForDiff(final CommitInfo2 pr, final ObjectId2 commit) throws IOException {
 		if (pr == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -617,6 +617,7 @@ public class PullRequestService
 	/*
 	 * Recursively parse comments and replies
 	 */
+	@SneakyThrows
 	void parseComments(final JSONObject root, final CommitInfo2 pr, final ItemCreator creator, final SettingsProvider parent) {
 		if (root == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

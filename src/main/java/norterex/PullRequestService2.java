@@ -47,7 +47,7 @@ public class PullRequestService2 {
 	 * Initializes the review database from the remote: its review data is fetched first, then the
 	 * database is marked initialized.
 	 */
-	public void accept(@NotNull RemoteIdentity2 remote) {
+	public void accept(@NotNull RemoteIdentity2 remote) throws ProcessException {
 		ReviewDatabase.fetchReviewsWith(remote, gitProvider, OutputListener.SILENT);
 		setPreference(true);
 	}

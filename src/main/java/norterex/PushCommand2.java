@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Builds and runs "git push" for one remote, adding the submodule-recursion option only when the
@@ -96,6 +97,7 @@ public final class PushCommand2 extends GitPathOperation {
      * Argument order matters: options first, then the remote name, then the refspecs, as git push
      * expects.
      */
+    @SneakyThrows
     private PushResultHandler buildPush(
             final RemoteIdentity2 remote,
             final List refSpecs,

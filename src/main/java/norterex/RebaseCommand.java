@@ -141,7 +141,7 @@ public class RebaseCommand extends GitPathOperation {
     /**
      * No line-ending correction is done after an abort.
      */
-    public void abortRebase(@NotNull final OutputListener listener) {
+    public void abortRebase(@NotNull final OutputListener listener) throws ProcessException {
         final List args = new ArrayList();
         args.add("--abort");
 

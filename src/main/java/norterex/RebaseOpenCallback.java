@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import lombok.SneakyThrows;
 
 /**
  * Opens each entry with the target opener and bundles the returned handlers into one result.
@@ -23,6 +24,7 @@ public final class RebaseOpenCallback implements RepositoryOperation<RepositoryO
     this.target = target;
   }
 
+  @SneakyThrows
   public ActionHandler run(RepositoryOpener opener, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws ProcessException {
     if(opener == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

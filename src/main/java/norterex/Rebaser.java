@@ -161,7 +161,7 @@ public class Rebaser {
     this.repository = repository;
   }
 
-  public boolean isInProgress() {
+  public boolean isInProgress() throws ProcessException {
     File adminDir = this.repository.getRepository7().getAdminDir();
     return getStateDir(this.repository.getRepository7()).isDirectory() || (new File(adminDir, "rebase-apply")).isDirectory();
   }
@@ -508,7 +508,7 @@ public class Rebaser {
    * Only direct children are deleted before the directory itself, so a nested directory makes the
    * final delete fail.
    */
-  private void deleteState() throws IOException {
+  private void deleteState() throws IOException, ProcessException {
     File dir = getStateDir(this.repository.getRepository7());
     File[] files = (File[])Preconditions.checkNotNull(dir.listFiles());
 
@@ -524,7 +524,7 @@ public class Rebaser {
    * The directory is recreated empty; commit i (1-based) goes to "cmt.i", e.g. three commits give
    * cmt.1 to cmt.3 and end 3.
    */
-  private void saveState(@NotNull TextPair ontoRef, @NotNull List<CommitInfo3> toBeRebased) throws IOException {
+  private void saveState(@NotNull TextPair ontoRef, @NotNull List<CommitInfo3> toBeRebased) throws IOException, ProcessException {
     File dir = getStateDir(this.repository.getRepository7());
     FileUtil.recreateDirectory(dir);
     writeFile(getHeadNameFile(dir), this.headName);
@@ -646,7 +646,7 @@ public class Rebaser {
     return result;
   }
 
-  private static boolean hookExists(String name, LocalRepository repository) {
+  private static boolean hookExists(String name, LocalRepository repository) throws ProcessException {
     File dir = repository.getRepository7().getAdminDir();
     File hook = new File(dir, "hooks/" + name);
     return hook.isFile() && hook.canExecute();

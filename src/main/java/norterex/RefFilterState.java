@@ -182,7 +182,7 @@ public class RefFilterState {
 	 * Compares a commit against its first parent only, or against nothing for a root commit. The
 	 * visitor sets result[0]. Cancellation is rethrown as Cancellation.
 	 */
-	static boolean matchesHistory(GitLogEntry details, LocalRepository2 repository, StringMatcher matcher, CancelToken cancellation) throws Cancellation {
+	static boolean matchesHistory(GitLogEntry details, LocalRepository2 repository, StringMatcher matcher, CancelToken cancellation) throws Cancellation, ProcessException {
 		if (details == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

@@ -15,7 +15,7 @@ public class RefUpdateCommand extends GitPathOperation {
    * Update the ref/sha1 pair.
    */
   public void updateRef(@NotNull RefName ref, @NotNull ObjectId2 ref2,
-                        String message, @NotNull OutputListener listener)
+                        String message, @NotNull OutputListener listener) throws ProcessException
   {
     List parameters = new ArrayList();
 
@@ -33,7 +33,7 @@ public class RefUpdateCommand extends GitPathOperation {
   }
 
   public void symbolicRef(@NotNull RefName symRef, @NotNull RefName ref,
-                          String message, @NotNull OutputListener listener)
+                          String message, @NotNull OutputListener listener) throws ProcessException
   {
     List parameters = new ArrayList();
     if (message != null) {
@@ -51,7 +51,7 @@ public class RefUpdateCommand extends GitPathOperation {
   /**
    * Delete the ref/sha1 pair.
    */
-  public void deleteRef(@NotNull RefName ref, @NotNull OutputListener listener) {
+  public void deleteRef(@NotNull RefName ref, @NotNull OutputListener listener) throws ProcessException {
     List parameters = new ArrayList();
     // With -d, update-ref removes the ref instead of setting it.
     parameters.add("-d");

@@ -11,5 +11,5 @@ public interface RefreshSource
     @NotNull
     String getTitle();
 
-    void refresh(@NotNull CancelToken cancelToken);
+    void refresh(@NotNull CancelToken cancelToken) throws Cancellation;
 }

@@ -170,7 +170,7 @@ final class RefreshTask5 extends RefreshTask10 implements Cancellable {
 	 * Splits changed paths into working-tree changes and changes inside .git directories, and
 	 * collects the touched working trees.
 	 */
-	private static Pair classifyPaths(RepositoryRefresher repository, Collection paths, @NotNull RepositoryOpener options) {
+	private static Pair classifyPaths(RepositoryRefresher repository, Collection paths, @NotNull RepositoryOpener options) throws ProcessException {
 		HashSet repositoryPaths = new HashSet();
 		StatusList result = new StatusList();
 		WorkingTreeResolver resolver = new WorkingTreeResolver(repository);

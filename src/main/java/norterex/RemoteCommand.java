@@ -17,7 +17,7 @@ public class RemoteCommand extends GitPathOperation {
      */
     public void addRemote(@NotNull final String name,
                           @NotNull final RemoteUrl url,
-                          @NotNull final OutputListener listener) {
+                          @NotNull final OutputListener listener) throws ProcessException {
         final List args = new ArrayList();
         args.add("add");
         args.add(name);
@@ -32,7 +32,7 @@ public class RemoteCommand extends GitPathOperation {
 
     public void renameRemote(@NotNull final String oldName,
                              @NotNull final String newName,
-                             @NotNull final OutputListener listener) {
+                             @NotNull final OutputListener listener) throws ProcessException {
         final List args = new ArrayList();
         args.add("rename");
         args.add(oldName);
@@ -49,7 +49,7 @@ public class RemoteCommand extends GitPathOperation {
      * "rm" is the short form of "git remote remove".
      */
     public void removeRemote(@NotNull final String name,
-                             @NotNull final OutputListener listener) {
+                             @NotNull final OutputListener listener) throws ProcessException {
         final List args = new ArrayList();
         args.add("rm");
         args.add(name);
@@ -63,7 +63,7 @@ public class RemoteCommand extends GitPathOperation {
 
     public void setRemoteUrl(@NotNull final String name,
                              @NotNull final RemoteUrl url,
-                             @NotNull final OutputListener listener) {
+                             @NotNull final OutputListener listener) throws ProcessException {
         final List args = new ArrayList();
         args.add("set-url");
         args.add(name);

@@ -17,7 +17,7 @@ public class RemoteFetchCommand extends GitPathOperation {
     * Prefers the configured fetch URL of the matching remote entry; falls back to the remote's
     * plain name when none is configured.
     */
-   public static String resolveRemoteName(File directory, RemoteIdentity2 remote, @NotNull RepoConfig config) {
+   public static String resolveRemoteName(File directory, RemoteIdentity2 remote, @NotNull RepoConfig config) throws ProcessException {
       RemoteEntry3 entry = RepositoryConfig2.load(directory, config).findRemote(remote);
       String result = entry != null?entry.getUrl().toEncodedString(true):remote.getName();
       return result;
@@ -78,7 +78,7 @@ public class RemoteFetchCommand extends GitPathOperation {
    /**
     * Runs one fetch, and a second tag-only fetch when pruning a remote whose tagopt is "--tags".
     */
-   public void fetchRefs(@NotNull RemoteIdentity2 remote, List refSpecs, boolean prune, boolean force, @NotNull OutputListener listener, @NotNull Flags flags) {
+   public void fetchRefs(@NotNull RemoteIdentity2 remote, List refSpecs, boolean prune, boolean force, @NotNull OutputListener listener, @NotNull Flags flags) throws ProcessException {
       ArrayList arguments = new ArrayList();
       arguments.add("--progress");
       String remoteName = remote.getName();
@@ -108,7 +108,7 @@ public class RemoteFetchCommand extends GitPathOperation {
 
    }
 
-   public void fetchTags(@NotNull RemoteIdentity2 remote, @NotNull OutputListener listener, @NotNull Flags flags) {
+   public void fetchTags(@NotNull RemoteIdentity2 remote, @NotNull OutputListener listener, @NotNull Flags flags) throws ProcessException {
       String remoteName = remote.getName();
       String url = resolveRemoteName(this.localRepository.getLocation(), remote, this.remoteConfig);
       ArrayList arguments = new ArrayList();
@@ -119,7 +119,7 @@ public class RemoteFetchCommand extends GitPathOperation {
       this.runWithProcess("fetch", arguments, progressFor(listener, flags), url, CancelToken.NONE);
    }
 
-   private void runFetch(String command, List options, String remoteName, List refSpecs, String url, @NotNull OutputListener listener) {
+   private void runFetch(String command, List options, String remoteName, List refSpecs, String url, @NotNull OutputListener listener) throws ProcessException {
       // Options first, then the remote name, then the ref specs, as git fetch expects.
       ArrayList arguments = new ArrayList(options);
       arguments.add(remoteName);

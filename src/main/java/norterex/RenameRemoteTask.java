@@ -27,7 +27,7 @@ class RenameRemoteTask implements NorteRexCommands<RepositoryOpener> {
                                  @NotNull ProgressReporter2 reporter,
                                  @NotNull ExecutionContext context,
                                  @NotNull Flags flags,
-                                 @NotNull CancelToken token) {
+                                 @NotNull CancelToken token) throws ProcessException {
 
         LocalRepository repo = opener.open(callback.remote);
         try {

@@ -96,7 +96,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
      * The opened LocalRepository is always closed in the finally block, including when a return
      * value is being built.
      */
-    public static Repository3 reopenRepository(Repository3 repository, RepositoryOpener opener) {
+    public static Repository3 reopenRepository(Repository3 repository, RepositoryOpener opener) throws ProcessException {
         LocalRepository localRepository = opener.open(repository);
         try {
             // Non-bare repositories are rebuilt as a placeholder through openRepository. Only bare
@@ -132,7 +132,7 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
         RepositoryRefresher lazyRepository,
         LocalRepository2 localRepository,
         RepoConfig information
-    ) {
+    ) throws ProcessException {
         return (Repository3) openWith(
             directory,
             context.isRoot(),

@@ -106,11 +106,11 @@ public class Repository5 extends RepositoryEntry2 {
     return hgDir.isDirectory();
   }
 
-  public boolean isMerging() {
+  public boolean isMerging() throws ProcessException {
     return WorkingTreeState.load(this.session).getMode() == WorkingMode.Merging;
   }
 
-  public boolean isGrafting() {
+  public boolean isGrafting() throws ProcessException {
     return WorkingTreeState.load(this.session).getMode() == WorkingMode.Grafting;
   }
 
@@ -120,7 +120,7 @@ public class Repository5 extends RepositoryEntry2 {
   }
 
   @Nullable
-  public ObjectId2 getHeadRevisionOrNull() {
+  public ObjectId2 getHeadRevisionOrNull() throws ProcessException {
     // Null means the working tree has no parent revision yet.
     Preconditions.check(!this.closed);
     return WorkingTreeState.load(this.session).getParent();
@@ -141,7 +141,7 @@ public class Repository5 extends RepositoryEntry2 {
   }
 
   @Nullable
-  public ObjectId2 getTipRevision() {
+  public ObjectId2 getTipRevision() throws ProcessException {
     return WorkingTreeState.load(this.session).getTip();
   }
 
@@ -180,7 +180,7 @@ public class Repository5 extends RepositoryEntry2 {
   }
 
   @Nullable
-  public Branch2 getEffectiveBranch() {
+  public Branch2 getEffectiveBranch() throws ProcessException {
     WorkingTreeState state = WorkingTreeState.load(this.session);
     Branch2 branch = state.getBranch();
     Branch2 bookmark = state.getBookmark();
@@ -188,24 +188,25 @@ public class Repository5 extends RepositoryEntry2 {
     return bookmark != null ? bookmark : branch;
   }
 
+  @SneakyThrows
   @Nullable
   public Branch2 getBranch() {
     return WorkingTreeState.load(this.session).getBranch();
   }
 
   @Nullable
-  public Branch2 getMarkedBranch() {
+  public Branch2 getMarkedBranch() throws ProcessException {
     return WorkingTreeState.load(this.session).getBookmark();
   }
 
-  public boolean isEmpty() {
+  public boolean isEmpty() throws ProcessException {
     Preconditions.check(!this.closed);
     // A repository with no tip revision counts as empty.
     return WorkingTreeState.load(this.session).getTip() == null;
   }
 
   @SneakyThrows
-  public CommitRecord getRevision(int revision) {
+  public CommitRecord getRevision(int revision) throws ProcessException {
     // Revision numbers start at 0; a negative one fails here.
     Preconditions.check(revision >= 0);
     CommitRecord record = CommitRecord.load(this.session, revision);
@@ -219,7 +220,7 @@ public class Repository5 extends RepositoryEntry2 {
     }
   }
 
-  public WorkingTreeState getWorkingState() {
+  public WorkingTreeState getWorkingState() throws ProcessException {
     return WorkingTreeState.load(this.session);
   }
 
@@ -227,7 +228,7 @@ public class Repository5 extends RepositoryEntry2 {
     return PatchQueue.load(this.session);
   }
 
-  public boolean isRebasing() {
+  public boolean isRebasing() throws ProcessException {
     return WorkingTreeState.load(this.session).getMode() == WorkingMode.Rebasing;
   }
 

@@ -49,13 +49,13 @@ public class RepositoryConfig2 {
   }
 
   @NotNull
-  public static RepositoryConfig2 load(LocalRepository2 repository, RepoConfig config) {
+  public static RepositoryConfig2 load(LocalRepository2 repository, RepoConfig config) throws ProcessException {
     return load(repository.getLocation(), config);
   }
 
   @NotNull
   @SneakyThrows
-  public static RepositoryConfig2 load(final File file, RepoConfig config) {
+  public static RepositoryConfig2 load(final File file, RepoConfig config) throws ProcessException {
     // The JGit repository is opened here and closed in the finally below, so build must finish all
     // its reads before load returns.
     final Repository repository;
@@ -307,7 +307,7 @@ public class RepositoryConfig2 {
    * first and in the tracked branches second.
    */
   @Nullable
-  public static RefName getUpstream(@NotNull RefName sourceRef, @NotNull LocalRepository repository) {
+  public static RefName getUpstream(@NotNull RefName sourceRef, @NotNull LocalRepository repository) throws ProcessException {
     final RepositoryConfig2 repositoryConfig = load(repository.getRepository7(), repository.getPathProvider());
     final RefPair pair = repositoryConfig.findAnyBranch(sourceRef);
     return (pair != null) ? pair.getDestination() : null;
@@ -393,7 +393,7 @@ public class RepositoryConfig2 {
 
   @NotNull
   @SneakyThrows
-  public static ConfigId getOrCreateRemoteId(@NotNull RemoteIdentity2 remoteIdentity, @NotNull LocalRepository2 repository) {
+  public static ConfigId getOrCreateRemoteId(@NotNull RemoteIdentity2 remoteIdentity, @NotNull LocalRepository2 repository) throws ProcessException {
     final StoredConfig config = repository.getConfig();
     final ConfigId configId = readRemoteId(remoteIdentity, config);
     if (configId != null) {

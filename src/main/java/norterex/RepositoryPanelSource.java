@@ -26,7 +26,7 @@ final class RepositoryPanelSource extends RepositoryTask {
 	}
 
 	@Override
-	protected ActionHandler execute(final @NotNull Flags kind, final @NotNull CancelToken filter, final @NotNull ActionContext owner) {
+	protected ActionHandler execute(final @NotNull Flags kind, final @NotNull CancelToken filter, final @NotNull ActionContext owner) throws ProcessException {
 		// The handle is closed in the finally block on every path, including when a step below
 		// throws.
 		final LocalRepository handle = connectionFactory.open(repositoryLocator);

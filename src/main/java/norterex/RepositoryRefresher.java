@@ -55,7 +55,7 @@ public final class RepositoryRefresher extends FileBackedItem {
         return this.settings.getExecutor().getFileSystem();
     }
 
-    public void refresh(final RepositoryOpener repositoryOpener) {
+    public void refresh(final RepositoryOpener repositoryOpener) throws ProcessException {
         // The root item is expected to be a ResolvedItem; the repository is reopened in place and
         // listeners are notified.
         final ResolvedItem resolvedItem = (ResolvedItem) ((RepositoryEvent) this).getRootItem();
@@ -63,7 +63,7 @@ public final class RepositoryRefresher extends FileBackedItem {
         this.notifyChanged();
     }
 
-    public void refreshAll(final Collection collection, final TextSink textSink, final RefreshPolicy callback, final Cancellable cancellable, final RepositoryOpener repositoryOpener) {
+    public void refreshAll(final Collection collection, final TextSink textSink, final RefreshPolicy callback, final Cancellable cancellable, final RepositoryOpener repositoryOpener) throws ModelException {
         if (collection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
         }
@@ -103,7 +103,7 @@ public final class RepositoryRefresher extends FileBackedItem {
     }
 
     @SneakyThrows
-    private void forceIndexRefresh(final RepositoryOpener repositoryOpener, final FilePath filePath) {
+    private void forceIndexRefresh(final RepositoryOpener repositoryOpener, final FilePath filePath) throws ModelException {
         RepositoryRefresher.LOG.debug("Forcing index refresh");
         final LocalRepository open = repositoryOpener.open(new FileRoot(this.getDirectory(filePath)));
         try {

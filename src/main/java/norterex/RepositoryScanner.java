@@ -531,7 +531,7 @@ final class RepositoryScanner implements TreeStatusListener
 		}
 	}
 
-	private static void checkMultipleRemotes(Repository3 root, LocalRepository2 repository, RepoConfig config, MessageHost problemReporter, NotificationHandle notificationSource)
+	private static void checkMultipleRemotes(Repository3 root, LocalRepository2 repository, RepoConfig config, MessageHost problemReporter, NotificationHandle notificationSource) throws ProcessException
 	{
 		if (root == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0"}));

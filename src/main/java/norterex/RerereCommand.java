@@ -14,7 +14,7 @@ public class RerereCommand extends GitPathOperation {
     /**
      * Clears all recorded conflict resolutions.
      */
-    public void clearRerere(final OutputListener listener) {
+    public void clearRerere(final OutputListener listener) throws ProcessException {
         runSimple(
                 "rerere",
                 Collections.singletonList("clear"),

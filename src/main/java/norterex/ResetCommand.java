@@ -81,7 +81,7 @@ public final class ResetCommand extends GitPathOperation {
     /**
      * Moves HEAD back one commit and leaves both the index and the working tree unchanged.
      */
-    public void softReset(final OutputListener listener) {
+    public void softReset(final OutputListener listener) throws ProcessException {
         final List args = new ArrayList(2);
         args.add("--soft");
         args.add("HEAD^");

@@ -51,7 +51,7 @@ public abstract class RestApiClient {
     * Walks a slash-separated path, e.g. "error/message" reads json["error"]["message"]; returns
     * null when any step is missing, and throws IOException when a value has the wrong type.
     */
-   public static <T> T getValue(@NotNull JSONObject json, @NotNull String path, @NotNull Class<T> type) {
+   public static <T> T getValue(@NotNull JSONObject json, @NotNull String path, @NotNull Class<T> type) throws IOException {
       if (json == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (path == null) {
@@ -102,7 +102,7 @@ public abstract class RestApiClient {
     * Every item must be an instance of type, otherwise the whole conversion fails with
     * IOException.
     */
-   public static List convertList(@NotNull JSONArray array, Class type) {
+   public static List convertList(@NotNull JSONArray array, Class type) throws IOException {
       if (array == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -154,7 +154,7 @@ public abstract class RestApiClient {
     * Returns null when responseType is null, since the response body is then discarded.
     */
    @Nullable
-   public final Object get(@NotNull String url, Class responseType) {
+   public final Object get(@NotNull String url, Class responseType) throws IOException {
       if (url == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -162,6 +162,7 @@ public abstract class RestApiClient {
       }
    }
 
+   @SneakyThrows
    @Nullable
    public final Object post(@NotNull String url, @NotNull Class responseType, @NotNull JSONObject body) {
       if (url == null) {
@@ -175,6 +176,7 @@ public abstract class RestApiClient {
       }
    }
 
+   @SneakyThrows
    @Nullable
    public final Object put(@NotNull String url, @NotNull Class responseType, @NotNull JSONObject body) {
       if (url == null) {
@@ -188,6 +190,7 @@ public abstract class RestApiClient {
       }
    }
 
+   @SneakyThrows
    public final void delete(@NotNull String url) {
       if (url == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -240,7 +243,7 @@ public abstract class RestApiClient {
     */
    @NotNull
    @SneakyThrows
-   public ApiResponse request(@NotNull String url, @NotNull String method, boolean doOutput, @Nullable Class responseType, @Nullable JSONObject body) {
+   public ApiResponse request(@NotNull String url, @NotNull String method, boolean doOutput, @Nullable Class responseType, @Nullable JSONObject body) throws IOException {
       if (url == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -522,7 +525,7 @@ public abstract class RestApiClient {
    }
 
    @Nullable
-   private static Object convertValue(@Nullable Object value, @NotNull Class type) {
+   private static Object convertValue(@Nullable Object value, @NotNull Class type) throws IOException {
       if (type == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else {
@@ -532,7 +535,7 @@ public abstract class RestApiClient {
 
    @NotNull
    @SneakyThrows
-   private static Object checkType(@NotNull Object value, Class type) {
+   private static Object checkType(@NotNull Object value, Class type) throws IOException {
       if (value == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (type.isInstance(value)) {

@@ -71,7 +71,7 @@ public final class RestClient {
     return result;
   }
 
-  public Object fetch( @NotNull final String url, final Class expectedType, final int version ) {
+  public Object fetch( @NotNull final String url, final Class expectedType, final int version ) throws IOException {
     return createRequester().get( baseUrlFor( version ) + url, expectedType );
   }
 

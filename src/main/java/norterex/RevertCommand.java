@@ -18,7 +18,7 @@ public class RevertCommand extends GitPathOperation {
      */
     public void revert(final ObjectId2 commit,
                        final Integer mainline,
-                       @NotNull final OutputListener listener) {
+                       @NotNull final OutputListener listener) throws ProcessException {
         final List args = new ArrayList();
         args.add("--no-commit");
         if (mainline != null) {

@@ -110,7 +110,7 @@ public class ReviewDatabase {
     }
 
     public static void fetchReviewsWith(@NotNull RemoteIdentity2 remote, @NotNull RecordSource source,
-            @NotNull OutputListener notify) {
+            @NotNull OutputListener notify) throws ProcessException {
 
         ConfigId configId = RepositoryConfig2.getOrCreateRemoteId(remote, source.getReader());
         RefName dest = remoteReviewsRef(configId);
@@ -119,7 +119,7 @@ public class ReviewDatabase {
     }
 
     public static void fetchReviewsFrom(@NotNull RemoteIdentity2 remote, @NotNull LocalRepository repository,
-            @NotNull OutputListener notify) {
+            @NotNull OutputListener notify) throws ProcessException {
 
         fetchReviewsWith(remote, new DelegatingRunner(repository), notify);
     }
@@ -1299,7 +1299,7 @@ public class ReviewDatabase {
     }
 
     private static void pushRefs(@NotNull RemoteIdentity2 remote, @NotNull RefName reviewsSpec,
-            @NotNull ConfigId configId, @NotNull RecordSource source, @NotNull OutputListener notify) {
+            @NotNull ConfigId configId, @NotNull RecordSource source, @NotNull OutputListener notify) throws ProcessException {
         OutputListener listener = LoggingCommandListener.wrapIfLogging(RemoteMessageFilter.wrap(notify));
 
         List<CgRefSpec> spec = new ArrayList<>();

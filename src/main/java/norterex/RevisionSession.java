@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Holds a repository lease opened in getResult and released in onRepo, so the two calls must pair
@@ -24,6 +25,7 @@ class RevisionSession implements RepoListener {
 		this.key = key;
 	}
 
+	@SneakyThrows
 	@Override
 	@NotNull
 	public Pair getResult() {
@@ -41,6 +43,7 @@ class RevisionSession implements RepoListener {
 		return pair;
 	}
 
+	@SneakyThrows
 	@Override
 	public void onRepo(@NotNull LocalRepository2 repo) {
 		if (repo == null) {

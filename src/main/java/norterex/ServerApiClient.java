@@ -76,6 +76,7 @@ public final class ServerApiClient {
       return this.name;
    }
 
+   @SneakyThrows
    public Object get(@NotNull final String path, final Class type) {
       if (path == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

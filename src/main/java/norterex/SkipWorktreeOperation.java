@@ -21,7 +21,7 @@ final class SkipWorktreeOperation extends IndexFlagOperation {
     }
 
     @Override
-    protected void setFlag(@NotNull List files, boolean skipWorktree, LocalRepository repository, OutputListener monitor) {
+    protected void setFlag(@NotNull List files, boolean skipWorktree, LocalRepository repository, OutputListener monitor) throws ProcessException {
 
         repository.createIndexUpdateCommand().setSkipWorktree(files, skipWorktree, monitor);
     }

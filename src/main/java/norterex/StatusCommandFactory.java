@@ -24,7 +24,7 @@ public class StatusCommandFactory {
 	 * Output lines reach the callback while the command runs; the returned list holds only the
 	 * root entry with default detail.
 	 */
-	public StatusList runStatus(final StatusListener callback) {
+	public StatusList runStatus(final StatusListener callback) throws ProcessException {
 		final HgCommand command = new HgCommand("sgstatus", context.getSession());
 		command.addExtension("sgstatus");
 		command.run(new StatusLineHandler(this, callback));

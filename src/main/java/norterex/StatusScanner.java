@@ -65,7 +65,7 @@ class StatusScanner {
      * The constructor rejects bare repositories, because scanning compares the index against a
      * working tree.
      */
-    public static StatusScanner scan(IgnoreRules pathFilter, GitIndex index, Repository r, RepoFactory repositoryCache, RepoConfig config, Cancellable cancellable, CaseSensitivity pathPool, boolean gitCompatibleMode, boolean inspectEol) throws ProcessException {
+    public static StatusScanner scan(IgnoreRules pathFilter, GitIndex index, Repository r, RepoFactory repositoryCache, RepoConfig config, Cancellable cancellable, CaseSensitivity pathPool, boolean gitCompatibleMode, boolean inspectEol) throws ProcessException, IOException {
         StatusScanner scanner = new StatusScanner(pathFilter, r, repositoryCache, config, pathPool, gitCompatibleMode, inspectEol);
         try {
             scanner.walkIndex(pathFilter, index, r, cancellable);
@@ -345,7 +345,7 @@ class StatusScanner {
     }
 
     @SneakyThrows
-    private void walkIndex(IgnoreRules pathFilter, GitIndex index, Repository r, Cancellable cancellable) {
+    private void walkIndex(IgnoreRules pathFilter, GitIndex index, Repository r, Cancellable cancellable) throws IOException {
         if (cancellable.isCancelled()) {
             throw new ProcessCancelledException();
         } else {

@@ -24,13 +24,13 @@ public class SubmoduleCommand extends GitPathOperation {
       this.repository = repository;
    }
 
-   public void init(@NotNull OutputListener out) {
+   public void init(@NotNull OutputListener out) throws ProcessException {
       List<String> args = new ArrayList<String>();
       args.add("init");
       this.runSimple("submodule", args, out);
    }
 
-   public void initSubmodule(FilePath path, OutputListener out) {
+   public void initSubmodule(FilePath path, OutputListener out) throws ProcessException {
       List<String> args = new ArrayList<String>();
       args.add("init");
       // Only the single given path is passed, so only that submodule is initialized.
@@ -99,7 +99,7 @@ public class SubmoduleCommand extends GitPathOperation {
       }
    }
 
-   public void add(FilePath path, RemoteUrl localUrl, RemoteUrl remoteUrl, @NotNull OutputListener out) {
+   public void add(FilePath path, RemoteUrl localUrl, RemoteUrl remoteUrl, @NotNull OutputListener out) throws ProcessException {
       List<String> args = new ArrayList<String>();
       args.add("add");
       // The "--" keeps a URL that starts with '-' from being read as an option.
@@ -111,14 +111,14 @@ public class SubmoduleCommand extends GitPathOperation {
       this.runWithProcess("submodule", args, handler, remoteUrl.toString(), null);
    }
 
-   public void deinit(FilePath path, @NotNull OutputListener out) {
+   public void deinit(FilePath path, @NotNull OutputListener out) throws ProcessException {
       List<String> args = new ArrayList<String>();
       args.add("deinit");
       args.add(this.submodulePath(path));
       this.runSimple("submodule", args, out);
    }
 
-   public void remove(FilePath path, @NotNull OutputListener out) {
+   public void remove(FilePath path, @NotNull OutputListener out) throws ProcessException {
       // Its output is only logged; it runs before deinit.
       this.runSimple("status", new ArrayList<String>(), OutputListener.LOG_ALL);
       List<String> args = new ArrayList<String>();
@@ -143,14 +143,14 @@ public class SubmoduleCommand extends GitPathOperation {
       this.runSimple("add", args, out);
    }
 
-   public void sync(FilePath path, @NotNull OutputListener out, Flags flags) {
+   public void sync(FilePath path, @NotNull OutputListener out, Flags flags) throws ProcessException {
       List<String> args = new ArrayList<String>();
       args.add("sync");
       args.add(this.submodulePath(path));
       this.runSimple("submodule", args, out);
    }
 
-   public void syncAll(@NotNull OutputListener out) {
+   public void syncAll(@NotNull OutputListener out) throws ProcessException {
       List<String> args = new ArrayList<String>();
       args.add("sync");
       this.runSimple("submodule", args, out);

@@ -129,7 +129,7 @@ public final class SvnCloner {
         }
 
         void run(@NotNull ObjectRef svnUrl, @NotNull ObjectRef refUrl, @Nullable Long startRevision, @NotNull BranchLayout2 layout)
-                throws SVNException, IOException, ProcessException {
+                throws SVNException, IOException, ProcessException, NorteRexException {
             uuid = svn.getRepositoryUUID(true);
             final long head = svnUrl.getRevision() != null ? svnUrl.getRevision() : svn.getLatestRevision();
             final long start = startRevision != null ? startRevision : 0;
@@ -204,7 +204,7 @@ public final class SvnCloner {
          * Fetches the revisions that changed the branch and returns its last commit, null if none.
          */
         @Nullable
-        private Commit fetchBranch(@NotNull String path, @NotNull String gitRef, long start, long head) throws SVNException, IOException, ProcessException {
+        private Commit fetchBranch(@NotNull String path, @NotNull String gitRef, long start, long head) throws SVNException, IOException, ProcessException, NorteRexException {
             final List<SVNLogEntry> log = new ArrayList<>();
             svn.log(new String[] {path}, Math.min(start, head), head, true, true, entry -> log.add(entry));
             final String rootPath = svn.getRepositoryPath(path);
@@ -271,7 +271,7 @@ public final class SvnCloner {
          * keeps none.
          */
         @NotNull
-        private ObjectId readTree(@NotNull String dir, long revision) throws SVNException, IOException {
+        private ObjectId readTree(@NotNull String dir, long revision) throws SVNException, IOException, NorteRexException {
             final Collection<SVNDirEntry> entries = new ArrayList<>();
             svn.getDir(dir, revision, null, SVNDirEntry.DIRENT_KIND | SVNDirEntry.DIRENT_CREATED_REVISION, entries);
             final TreeMap<String, SVNDirEntry> sorted = new TreeMap<>();

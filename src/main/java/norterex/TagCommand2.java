@@ -19,7 +19,7 @@ public class TagCommand2 extends GitOperation {
    * @param tag       the tag's name
    * @param listener  the output listener
    */
-  public void createTag(@NotNull String tag, @NotNull OutputListener listener) {
+  public void createTag(@NotNull String tag, @NotNull OutputListener listener) throws ProcessException {
     // The option goes first and the tag name second; runSimple passes them to git in list order.
     List list = new ArrayList();
     list.add("-d");
@@ -32,7 +32,7 @@ public class TagCommand2 extends GitOperation {
    * Runs {@code git tag} to create the tag on the target. A message makes the tag annotated;
    * overwriting replaces a tag of the same name.
    */
-  public void addTag(@NotNull String tag, @NotNull TextPair target, boolean overwrite, @Nullable String message, @NotNull OutputListener listener) {
+  public void addTag(@NotNull String tag, @NotNull TextPair target, boolean overwrite, @Nullable String message, @NotNull OutputListener listener) throws ProcessException {
     List list = new ArrayList();
     if (overwrite) {
       list.add("-f");

@@ -51,7 +51,7 @@ public abstract class TextFileStorage {
   }
 
   @SneakyThrows
-  protected String load() {
+  protected String load() throws ProcessException {
     File f = getFile();
     String result = null;
 

@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * The state of one edit of a branch's tree: the directories opened from the root down to the
@@ -155,6 +156,7 @@ public final class TreeEditState {
         nodes.add(new TreeNode3(repository, tree));
     }
 
+    @SneakyThrows
     @Nullable
     private Commit readTree(@NotNull BranchBinding binding) {
         final Commit commit = repository.resolveCommit(BranchName.of(binding.getGitRef().name()));

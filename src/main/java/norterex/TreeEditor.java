@@ -41,7 +41,7 @@ public interface TreeEditor
     @Nullable
     Commit getNode();
 
-    void applyDelta(byte[] data, int offset, int length);
+    void applyDelta(byte[] data, int offset, int length) throws NorteRexException;
 
     void applyStreamDelta(@NotNull InputStream stream, long length);
 

@@ -6,6 +6,7 @@ import java.util.List;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Reads the git trees that the SVN bridge translated: open finds the commit that holds an SVN path
@@ -33,6 +34,7 @@ public final class TreeReader {
      * without a start commit it starts at the branch's head. A path that no branch or commit holds
      * gives an empty directory.
      */
+    @SneakyThrows
     @NotNull
     public TreeCursor open(@Nullable Commit start, long startRevision, @NotNull String path, long revision) {
         final BranchBinding binding = states.getBinding(path);
@@ -61,6 +63,7 @@ public final class TreeReader {
      * Walks the first parents from the commit to the first one fetched from the revision or an
      * earlier one; null when there is none.
      */
+    @SneakyThrows
     @Nullable
     private Commit findRevision(@Nullable Commit commit, long revision) {
         while (commit != null) {

@@ -35,7 +35,7 @@ public class TreeWalker {
 	private final RenameDetection renameDetector;
 
 	@SneakyThrows
-	public TreeWalker(LocalRepository2 repository, boolean detectRenames, boolean reportUnchangedFiles) {
+	public TreeWalker(LocalRepository2 repository, boolean detectRenames, boolean reportUnchangedFiles) throws ProcessException {
 		this.repository = repository;
 		this.detectRenames = detectRenames;
 		this.reportUnchangedFiles = reportUnchangedFiles;

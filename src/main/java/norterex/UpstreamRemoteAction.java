@@ -17,7 +17,7 @@ class UpstreamRemoteAction implements PostCloneAction
     }
 
     @Override
-    public void onCloned( @NotNull final LocalRepository repository, @NotNull final OutputListener il, @NotNull final Flags flags )
+    public void onCloned( @NotNull final LocalRepository repository, @NotNull final OutputListener il, @NotNull final Flags flags ) throws ProcessException
     {
         final RefName2 upstream = new RefName2( "upstream" );
         // Adds the remote before tracking, since tracking refers to it by name.

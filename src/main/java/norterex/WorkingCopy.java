@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Working copy of a repository that resolves paths relative to a fixed filter path and keeps only
@@ -59,6 +60,7 @@ public final class WorkingCopy
 	 * The session is closed even when opening fails, and the connection is used only while it is
 	 * open.
 	 */
+	@SneakyThrows
 	public static WorkingCopy reopen(final WorkingCopy source, final SessionFactory2 factory)
 	{
 		final Session3 session = factory.createSession(source);
@@ -81,7 +83,7 @@ public final class WorkingCopy
 	/**
 	 * Unlike reopen, this borrows an already open repository and leaves closing it to the caller.
 	 */
-	public static WorkingCopy reopenWith(final WorkingCopy source, final Repository5 repository)
+	public static WorkingCopy reopenWith(final WorkingCopy source, final Repository5 repository) throws ProcessException
 	{
 		return (WorkingCopy) WorkingCopy.openWithFactory(
 			source.getFile(),

@@ -33,7 +33,7 @@ public class WorkingTreeState {
   private final RebaseParents rebaseParents;
   private final List unresolved;
 
-  public static WorkingTreeState load(@NotNull CommandRunner commandRunner)
+  public static WorkingTreeState load(@NotNull CommandRunner commandRunner) throws ProcessException
   {
     HgCommand command = new HgCommand("sgwtstate", commandRunner);
     command.addExtension("sgwtstate");
