@@ -45,7 +45,7 @@ public abstract class AbstractCommitLoader extends ListNodeLoader implements Lay
 
   protected final Object executeTask(@NotNull GraphVisitor visitor, @NotNull DefaultCommitState state) {
     // The map is prepared before refs are collected from it.
-    state.nodeMap.prepare();
+    state.nodeMap.checkInvariants();
     Object result = visitor.visit(RelationsSource.asRelations(state.nodeMap), state.nodeMap);
     //noinspection ConstantConditions
     if (result == null) {
@@ -110,8 +110,8 @@ public abstract class AbstractCommitLoader extends ListNodeLoader implements Lay
   }
 
   protected final void mergeNodes(CommitNode entry, CommitNode entry2, DefaultCommitState data) {
-    data.nodeMap.replace(entry, entry2);
-    // After the replace, the second node is removed from the node set.
+    data.nodeMap.link(entry, entry2);
+    // After the link, the second node is removed from the node set.
     data.nodes.remove(entry2);
   }
 

@@ -21,5 +21,16 @@ public abstract class CommitGraph extends RelationsSource implements NodeLookup 
 
     public abstract void reset();
 
+    /**
+     * Checks the order before visitors read the graph: each placed node's index is its position.
+     * Graphs that keep more invariants check those as well.
+     */
+    public void checkInvariants() {
+        List<GraphNode> nodes = getOrderedNodes();
+        for (int i = 0; i < nodes.size(); i++) {
+            Preconditions.check(nodes.get(i).getIndex() == i);
+        }
+    }
+
     protected CommitGraph() {}
 }

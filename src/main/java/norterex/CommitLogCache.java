@@ -63,7 +63,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
     public synchronized Object accept(@NotNull GraphVisitor visitor) {
         if (visitor == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
-        currentLog.revisionStore.prepare();
+        currentLog.revisionStore.checkInvariants();
         return visitor.visit(RelationsSource.asRelations(currentLog.revisionStore), currentLog.revisionStore);
     }
     
@@ -365,13 +365,13 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 } while (true);
             }
 
-        state.labelMap = LogGraph.collectRootOverrides(logOptions, state.nodeStore, state.head, gitRepo);
-        // Two or more nodeStore heads mean an uncommitted merge. Each head is walked to its first
+        state.labelMap = LogGraph.collectRootOverrides(logOptions, state.revisionList, state.head, gitRepo);
+        // Two or more merge heads mean an uncommitted merge. Each head is walked to its first
         // entry, and a synthetic node with no commit id gets those entries as parents.
-        if (state.nodeStore.size() >= 2) {
+        if (state.revisionList.size() >= 2) {
             Set set = new HashSet();
             List list1 = new ArrayList();
-            Iterator iterator6 = state.nodeStore.iterator();
+            Iterator iterator6 = state.revisionList.iterator();
             do {
                 if (!iterator6.hasNext())
                     break;
@@ -380,7 +380,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 FilePath override = (FilePath)state.labelMap.get(commitId);
                 if (!logOptions.isRoot() && override != null)
                     path = override;
-                startWalk(path, commitId, showAllBranches, state.filterCommit, cancelToken, new UniqueItemCollector(this, set, list1), new ReaderSession(gitRepo, localRepository.getPathProvider()));
+                startWalk(path, commitId, showAllBranches, state.shallow, cancelToken, new UniqueItemCollector(this, set, list1), new ReaderSession(gitRepo, localRepository.getPathProvider()));
             } while (true);
             // A single unique parent is not a merge, so no merge node is added.
             if (list1.size() >= 2) {
@@ -576,7 +576,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
         } else {
             set = new HashSet();
-            set.addAll(state.nodeStore);
+            set.addAll(state.revisionList);
             if (path.isRoot())
                 if (set == null)
                     throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));

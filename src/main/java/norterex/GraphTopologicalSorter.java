@@ -263,6 +263,7 @@ public class GraphTopologicalSorter extends CommitGraph {
         return nodesById.size();
     }
 
+    @Override
     public final void checkInvariants() {
         if (!assertionsEnabled) {
             return;

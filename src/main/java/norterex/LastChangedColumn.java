@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Date;
 
-public final class LastChangedColumn extends DateColumn
+public final class LastChangedColumn extends BaseColumn
 {
   public LastChangedColumn(Line2 anchor)
   {
@@ -17,7 +17,7 @@ public final class LastChangedColumn extends DateColumn
   }
 
   @Override
-  protected Date getDateValue(Object rowObject) {
+  protected Date getDate(Object rowObject) {
     // Rows must be TimestampedItem; a null row is rejected by getLastChanged.
     return getLastChanged((TimestampedItem)rowObject);
   }
