@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Link;
 import org.jetbrains.annotations.NotNull;
 
-final class GitLabConfigPanel implements CommitValidator, HostingProviderEditor<GitLabSettings> {
+final class GitLabConfigPanel implements CommitValidator, HostingProviderEditor<GitLabConfig> {
 
 	private final boolean hideSignUp;
 	private TextField domainField;
@@ -45,14 +45,14 @@ final class GitLabConfigPanel implements CommitValidator, HostingProviderEditor<
 	}
 
 	@Override
-	public void showAccount(@NotNull GitLabSettings settings) {
+	public void showAccount(@NotNull GitLabConfig settings) {
 		domainField.setText(settings.getDomain());
-		if (settings.isTokenSaved()) {
+		if (settings.hasPassword()) {
 			tokenField.clear();
 		} else {
 			tokenField.setText((String) null);
 		}
-		sshCheckBox.setSelected(settings.isSsh());
+		sshCheckBox.setSelected(settings.isSshUrl());
 	}
 
 	@NotNull
@@ -107,7 +107,7 @@ final class GitLabConfigPanel implements CommitValidator, HostingProviderEditor<
 	}
 
 	@Override
-	public void load(@NotNull GitLabSettings settings) throws InputException {
+	public void load(@NotNull GitLabConfig settings) throws InputException {
 		try {
 			validate(domainField);
 		} catch (InvalidFileException e) {
@@ -122,18 +122,18 @@ final class GitLabConfigPanel implements CommitValidator, HostingProviderEditor<
 	}
 
 	@Override
-	public void apply(@NotNull GitLabSettings settings) {
+	public void apply(@NotNull GitLabConfig settings) {
 		settings.setDomain(domainField.getTextOrNull());
-		settings.setToken("");
-		settings.setSsh(sshCheckBox.isSelected());
+		settings.setUserName("");
+		settings.setSshUrl(sshCheckBox.isSelected());
 	}
 
 	@Override
-	public void save(GitLabSettings settings, CredentialSource credential, Runnable completion) {
+	public void save(GitLabConfig settings, CredentialSource credential, Runnable completion) {
 		if ( tokenField.isEmpty() ) {
 			completion.run();
 		} else {
-			PasswordStore store = settings.getPasswordStore();
+			PasswordStore store = settings.getConfig();
 			store.requestAccess(credential, new LoginCheckTask(this, store, credential, completion));
 		}
 	}

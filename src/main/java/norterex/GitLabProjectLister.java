@@ -10,7 +10,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 @SuppressWarnings("rawtypes")
-final class GitLabProjectLister implements HostingProviderService<GitLabSettings> {
+final class GitLabProjectLister implements HostingProviderService<GitLabConfig> {
 
 	private final ConnectionFactory connectionFactory;
 	private final HttpSettings httpSettings;
@@ -33,7 +33,7 @@ final class GitLabProjectLister implements HostingProviderService<GitLabSettings
 
 	@Override
 	@SneakyThrows
-	public List listProjects(@NotNull GitLabSettings settings, @NotNull String token) {
+	public List listProjects(@NotNull GitLabConfig settings, @NotNull String token) {
 		PrivateTokenRequest request = new PrivateTokenRequest(this, createConnectionSettings("", token), ContentLoader.DEFAULT,
 				connectionFactory, httpSettings);
 
@@ -52,7 +52,7 @@ final class GitLabProjectLister implements HostingProviderService<GitLabSettings
 
 		List repositories = new ArrayList();
 		for (Object project : projects) {
-			addProject((JSONObject) project, settings.isSsh(), repositories);
+			addProject((JSONObject) project, settings.isSshUrl(), repositories);
 		}
 		return repositories;
 	}

@@ -2,7 +2,7 @@ package norterex;
 
 import com.miratra.core.gui.LabelFactory;
 
-import com.miratra.core.gui.WindowSettings;
+import com.miratra.core.gui.DialogFactory;
 import com.miratra.core.gui.RadioGroup;
 import com.miratra.core.gui.WindowSupport;
 
@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Control;
  * branch deletion and push.
  */
 final class IntegratePullRequestDialog extends AbstractDialog {
-    public IntegratePullRequestDialog(PullRequest2 pullRequest, NodeHolder messageHolder, boolean pushAllowed, String presetTarget, boolean preferRebase, CommitSettings2 commitSettings, ActionCallback settings, WindowSettings layout, ActionContext context, BranchContext branchContext) {
+    public IntegratePullRequestDialog(PullRequest2 pullRequest, NodeHolder messageHolder, boolean pushAllowed, String presetTarget, boolean preferRebase, CommitSettings2 commitSettings, ActionCallback settings, DialogFactory layout, ActionContext context, BranchContext branchContext) {
         // The super call comes before the null checks, so a null pullRequest fails here with a
         // NullPointerException rather than the argument error below.
         super(268437616, "Integrate pull request " + pullRequest.getRepository().getAbbreviated(), buildDescription(pullRequest), DvcsIcons.getFeatureFinishIcon(), context);
