@@ -22,8 +22,8 @@ class ApplyRevisionCallback extends AbstractAction
   protected void execute()
   {
     final Integer parent = this.commit.getSelectedParent();
-    owner.parent.executor.startCherryPick(owner.parent.commit, 
-      Collections.singletonList(owner.parent.selectedCommit), 
+    owner.parent.owner.startCherryPick(owner.parent.workingState, 
+      Collections.singletonList(owner.parent.commitRef), 
       parent, (this.flags != null) && (this.flags[0]));
   }
 }

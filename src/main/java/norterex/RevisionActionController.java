@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class RevisionActionController extends ExtensionAwareAction<ChangesPresenter> {
 
-    private static final Set hiddenTypes = FileStatus5.of(
+    private static final Set hiddenTypes = FileStatus5.without(
             FileStatus5.ALL,
             FileStatus5.UNTRACKED,
             FileStatus5.IGNORED
@@ -72,7 +72,7 @@ public final class RevisionActionController extends ExtensionAwareAction<Changes
 
     protected void performAction(@NotNull ChangesPresenter presenter) {
         final DirectoryChange directory = presenter.getDirectoryList().getSingleItem();
-        final FileEntry2 fileRef = presenter.getFileList().getSingleRef();
+        final FileEntry2 fileRef = presenter.getFileList().singleRef();
         final WorkingCopy selected = presenter.getSingleSelected();
 
         // Prefer the selected directory, then the selected file, then the working copy

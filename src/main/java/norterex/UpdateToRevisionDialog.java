@@ -59,16 +59,16 @@ final class UpdateToRevisionDialog extends AbstractOperationDialog {
   }
 
   @Override
-  protected void saveResult() {
+  protected void onOk() {
     this.discardRequested = this.discardBox.isSelected();
     // fillHelp ensures a selection exists; a null here fails with a NullPointerException.
     RevisionTarget target = (RevisionTarget) Preconditions.checkNotNull(this.getSelection().getSelected());
     this.revision = target.getCommit();
-    super.saveResult();
+    super.onOk();
   }
 
   /**
-   * Valid only after saveResult(); before that it throws instead of returning null.
+   * Valid only after onOk(); before that it throws instead of returning null.
    */
   public ObjectId2 getRevision() {
     ObjectId2 revision = this.revision;
