@@ -31,12 +31,12 @@ public final class CloneActionHandler
 
   @Override
   public void onCloneUrl(@Nullable String name, @NotNull RepositoryView2 repositoryView, @Nullable File directory, @NotNull ActionContext notifier) {
-    handle(name, repositoryView.getRepoHandle(), directory, notifier);
+    startClone(name, repositoryView.getRepoTab(), directory, notifier);
   }
 
   @Override
   public void handle(@Nullable String name, @NotNull Repository2 repository, @Nullable File directory, @NotNull ActionContext notifier) {
-    startClone(name, repository.getProjectItem(), directory, notifier);
+    startClone(name, repository.getRepositorySession(), directory, notifier);
   }
 
   @Override
@@ -129,7 +129,7 @@ public final class CloneActionHandler
       final RepositoryView2 repositoryView = (RepositoryView2) model;
       // Repository state is read lazily from the view each time, and a null from any getter fails
       // at once.
-      repositoryView.getRefreshListener().getTasks().submit(new CloneCommand(source, copy, bare, revision, cloneResult, directory, repositoryView, new RepositoryState4() {
+      repositoryView.getAppliedContext().getOperationFilter().register(new CloneCommand(source, copy, bare, revision, cloneResult, directory, repositoryView, new RepositoryState4() {
         @Override
         @NotNull
         public RepoAccessor getMetadata() {
@@ -155,7 +155,7 @@ public final class CloneActionHandler
         @Override
         @NotNull
         public ActionContext getNotifier() {
-          ActionContext notifier = repositoryView.getRepoHandle().getActionContext();
+          ActionContext notifier = repositoryView.getActionContext();
           if (notifier == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
           }
@@ -166,7 +166,7 @@ public final class CloneActionHandler
         @Override
         @NotNull
         public RepositoryConfig getRepositoryStore() {
-          RepositoryConfig repoStore = repositoryView.getConfigFor(false);
+          RepositoryConfig repoStore = repositoryView.getRepositoryState(false);
           if (repoStore == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
           }

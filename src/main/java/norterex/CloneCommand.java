@@ -32,7 +32,7 @@ public final class CloneCommand extends RepositoryTask {
     public CloneCommand(CloneOptions options, boolean checkOut, boolean noCheckout, RefName remoteBranch,
                         PostCloneAction postCloneAction, File targetDir, RepositoryView2 source,
                         RepositoryState4 credentialsProvider, FileActionHandler directoryLock) {
-        super(source.getRefreshListener().getHost());
+        super(source.getAppliedContext().getParentWindow());
         this.options = options;
         this.checkOut = checkOut;
         this.noCheckout = noCheckout;
@@ -45,7 +45,7 @@ public final class CloneCommand extends RepositoryTask {
     }
 
     @Override
-    protected ActionHandler run(Flags flags, CancelToken cancelToken, ActionContext context) throws ProcessException {
+    protected ActionHandler execute(Flags flags, CancelToken cancelToken, ActionContext context) throws ProcessException {
         if (flags == null) {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "0"));
@@ -70,7 +70,7 @@ public final class CloneCommand extends RepositoryTask {
             }
 
             TaskProgress progress = TaskProgress.create(true);
-            RefTracker refTracker = this.source.startTracking(new NamedValue("Clone", progress));
+            RefTracker refTracker = this.source.getRenderer(new NamedValue("Clone", progress));
             // Returns with no clone when tracking could not start.
             if (refTracker == null) {
                 return null;
@@ -86,8 +86,8 @@ public final class CloneCommand extends RepositoryTask {
 
                 try {
                     try {
-                        RepositoryOpener treeState = this.source.getTreeState();
-                        RepositoryConfig repoConfig = this.source.getConfigFor(false);
+                        RepositoryOpener treeState = this.source.getOpener();
+                        RepositoryConfig repoConfig = this.source.getRepositoryState(false);
                         ObjectRef svnUrl = this.options.getSvnUrl();
                         FileRoot operation = new FileRoot(this.targetDir);
                         OutputListener output = refTracker.getStore().getStatus();
@@ -165,7 +165,7 @@ public final class CloneCommand extends RepositoryTask {
                     } finally {
                         // Runs whether the clone succeeds or fails, and before the tracker
                         // finishes.
-                        this.source.cleanup(this.targetDir);
+                        this.source.refreshFile(this.targetDir);
                     }
                 } catch (ProcessException ex) {
                     ok = false;
