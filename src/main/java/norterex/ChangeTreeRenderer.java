@@ -49,7 +49,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
         PaintedIcon icon;
         // For the root, the state is chosen in this order of priority: hidden file (while
         // cloning), root kind, conflicts, a running operation, then the plain state.
-        if (change.getFileEntry().getPath().equals(FilePath.ROOT)) {
+        if (change.getDescriptor().getPath().equals(FilePath.ROOT)) {
             Repository3 repository = change.getFileInfo();
             RepositoryValidity kind = repository.getValidity();
             ChangeStatus2 lookup;
@@ -100,9 +100,9 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
     @Override
     public void renderItemText(ConfigurableItem item, CellContext selectable, Repository4 binding, MarkdownWriter writer) {
         TrackedItem change = (TrackedItem) item;
-        if (!change.getFileEntry().getPath().equals(FilePath.ROOT)) {
-            String label = change.getLabel();
-            String name = change.getFileEntry().getName();
+        if (!change.getDescriptor().getPath().equals(FilePath.ROOT)) {
+            String label = change.getName();
+            String name = change.getDescriptor().getName();
             // The file name is appended in parentheses only when it differs from the label.
             if (!ObjectUtil.equal(label, name)) {
                 writer.write(" (" + name + ")");
@@ -179,7 +179,7 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
     @Override
     public void renderItemTooltip(ConfigurableItem item, MarkdownWriter buf) {
         TrackedItem change = (TrackedItem) item;
-        if (change.getFileEntry().getPath().equals(FilePath.ROOT)) {
+        if (change.getDescriptor().getPath().equals(FilePath.ROOT)) {
             Repository3 repository = change.getFileInfo();
             RepositoryValidity kind = repository.getValidity();
             if ((kind != null) && (kind != RepositoryValidity.VALID)) {
@@ -212,10 +212,10 @@ public final class ChangeTreeRenderer extends RepositoryNodeRenderer {
             }
         }
         buf.setBold(false);
-        if (change.getFileEntry().getPath().equals(FilePath.ROOT)) {
+        if (change.getDescriptor().getPath().equals(FilePath.ROOT)) {
             // The location is shown only when the sub-path is empty.
-            if (change.getSubPath().length() == 0) {
-                File location = change.getLocation().getFile();
+            if (change.getPath().length() == 0) {
+                File location = change.getResolved().getFile();
                 buf.newLines(1);
                 MarkdownLabelRenderer.renderLabel("Location", buf);
                 buf.write(PathUtil.getShortener().shorten(location.getAbsolutePath()));

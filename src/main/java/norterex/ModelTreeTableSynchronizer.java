@@ -71,7 +71,7 @@ final class ModelTreeTableSynchronizer extends RefreshSynchronizer
   private static void synchronizeEntry(RepoNode uiDirectory, EntryChange diff)
   {
     final ConfigurableItem before = (ConfigurableItem)diff.getEntry();
-    final FilePath relativePath = before.getPath();
+    final FilePath relativePath = before.getId();
     final Collection beforeCommits = diff.getFiles();
     final Collection afterCommits = diff.getSubDirectories();
     // A missing file or subdirectory list marks a removed entry.
@@ -79,7 +79,7 @@ final class ModelTreeTableSynchronizer extends RefreshSynchronizer
       // the entry is gone: drop its node if there is one
       final RepoNode subDirectory = findOrCreateDirectory(uiDirectory, relativePath, false, 0);
       if (subDirectory != null)
-        subDirectory.remove();
+        subDirectory.detach();
     }
     else {
       // Only the root entry may create its own node; others need a node that already exists, or
@@ -88,21 +88,21 @@ final class ModelTreeTableSynchronizer extends RefreshSynchronizer
       if (subDirectory == null) {
         return;
       }
-      subDirectory.setItem(before);
-      subDirectory.setFiles(beforeCommits);
+      subDirectory.setInfo(before);
+      subDirectory.setFilteredChildren(beforeCommits);
       final Set keptSubDirectories = new HashSet();
       for (ConfigurableItem after : (Collection<ConfigurableItem>)afterCommits) {
-        final FilePath subRelativePath = after.getPath().getRelativeTo(relativePath);
+        final FilePath subRelativePath = after.getId().getRelativeTo(relativePath);
         // A child that does not lie under its parent's path signals inconsistent model data.
         if (subRelativePath == null) {
-          throw new InconsistencyException(before.getName() + " " + before.getPath() + " " + before.getState() + " " + after.getName() + " " + after.getPath() + " " + after.getState());
+          throw new InconsistencyException(before.getName() + " " + before.getId() + " " + before.getDetails() + " " + after.getName() + " " + after.getId() + " " + after.getDetails());
         }
         final RepoNode subUiDirectory = (RepoNode)Preconditions.notNull(findOrCreateDirectory(subDirectory, subRelativePath, true, 0));
-        subUiDirectory.setItem(after);
+        subUiDirectory.setInfo(after);
         keptSubDirectories.add(subUiDirectory);
       }
       // The node's subdirectory set is replaced by exactly the nodes seen in this change.
-      subDirectory.setSubDirectories(keptSubDirectories);
+      subDirectory.pruneTo(keptSubDirectories);
     }
   }
 
@@ -111,7 +111,7 @@ final class ModelTreeTableSynchronizer extends RefreshSynchronizer
   {
     // Only a warning; recursion goes on, one level per path segment.
     if (level > 100) {
-      log.warn("Deep recursion for uiDirectory=" + uiDirectory.getPath() + ";relativePath=" + relativePath);
+      log.warn("Deep recursion for uiDirectory=" + uiDirectory.getRef() + ";relativePath=" + relativePath);
     }
 
     if (relativePath.isEmpty()) {
@@ -130,8 +130,8 @@ final class ModelTreeTableSynchronizer extends RefreshSynchronizer
       return null;
     }
 
-    final RepoNode subDirectory = uiDirectory.createChild(FilePath.join((FilePath)Preconditions.notNull(uiDirectory.getPath()), parentRelativePath));
-    log.debug("Creating directory '" + subDirectory.getPath() + "'.");
+    final RepoNode subDirectory = uiDirectory.addChild(FilePath.join((FilePath)Preconditions.notNull(uiDirectory.getRef()), parentRelativePath));
+    log.debug("Creating directory '" + subDirectory.getRef() + "'.");
     return findOrCreateDirectory(subDirectory, relativePath.getRelativeTo(parentRelativePath), true, ++level);
   }
 }
