@@ -23,7 +23,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 		this.dataSource = dataSource;
 
 		PaintedIcon filledOverlay = FileStatus.fromState(FileStatus5.TRACKED, 0)
-				.getDefaultIcon(false);
+				.getIcon(false);
 
 		container = CompositeIcon.create(
 				filledOverlay, 0, 0);
@@ -33,7 +33,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 	}
 
 	@Override
-	public PaintedIcon getItemStyle(ConfigurableItem item, RepositoryTreeNode node, CellContext defaultStyle) {
+	public PaintedIcon getItemStyle(ConfigurableItem item, Repository4 node, CellContext defaultStyle) {
 		DirectoryChange info = (DirectoryChange) item;
 
 		// 2 for changed, 1 for containing changes, 0 otherwise; passed on to select the tracked
@@ -41,10 +41,10 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 		int ruleKind = rowKind(info);
 
 		PaintedIcon base;
-		if (info.getHandle().getKind().equals(EntryKind.REPOSITORY)) {
+		if (info.getHandle().getPath().equals(FilePath.ROOT)) {
 			WorkingCopy repository = (WorkingCopy) Preconditions
 					.checkNotNull(info.getNode());
-			RepositoryStatus health = repository.getStatus();
+			RepositoryStatus health = repository.getFilterMode();
 			FileStatus fileStatus;
 			// A null status counts as valid; only then are conflict and in-progress merge, rebase,
 			// cherry-pick or unshelve states checked.
@@ -53,7 +53,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 					fileStatus = FileStatus.conflict;
 				} else {
 					RepositoryState2 state = repository
-							.getState();
+							.getRepositoryType();
 					if (state == RepositoryState2.MERGING
 							|| state == RepositoryState2.REBASING
 							|| state == RepositoryState2.CHERRY_PICKING
@@ -74,8 +74,8 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 
 			// The badge layer shows only when the node's attributes report a status code above
 			// zero; with no node it is hidden.
-			FileAttributes attributes = node != null ? statusProvider
-					.getAttributes(node.getAbsoluteDirectory(), false)
+			FileAttributes attributes = node != null ? repositories
+					.getFileInfo(node.getAbsoluteDirectory(), false)
 					: null;
 			applyBadges(attributes != null && attributes.getStatusCode() > 0,
 					false, extraStyle);
@@ -95,15 +95,15 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 	}
 
 	@Override
-	public void renderItemText(ConfigurableItem item, CellContext defaultStyle, RepositoryTreeNode node,
+	public void renderItemText(ConfigurableItem item, CellContext defaultStyle, Repository4 node,
 			MarkdownWriter writer) {
 		DirectoryChange info = (DirectoryChange) item;
 
-		if (info.getHandle().getKind().equals(EntryKind.REPOSITORY)) {
+		if (info.getHandle().getPath().equals(FilePath.ROOT)) {
 			WorkingCopy repository = info
 					.getNode();
-			RepositoryState2 state = repository.getState();
-			RepositoryStatus health = repository.getStatus();
+			RepositoryState2 state = repository.getRepositoryType();
+			RepositoryStatus health = repository.getFilterMode();
 
 			writer.setStyle(16);
 			writer.write(" (");
@@ -133,9 +133,9 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 				}
 
 				// The revision is added only when both a current branch and a head exist.
-				if (branch != null && repository.getHead() != null) {
+				if (branch != null && repository.getCurrentRevision() != null) {
 					writer.write(", rev. ");
-					writer.write(String.valueOf(repository.getRevision()));
+					writer.write(String.valueOf(repository.getHeadRevision()));
 				}
 			}
 
@@ -163,7 +163,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 
 		// Lists every remote, marking the ones matching the remembered pull and push remote names;
 		// identity comparison relies on find returning the same objects as getAll.
-		if (handle.getKind().isRepository()) {
+		if (handle.getPath().equals(FilePath.ROOT)) {
 			WorkingCopy repository = info
 					.getNode();
 
@@ -171,7 +171,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 					.getPullSettings(repository);
 			PathEntry2 current = null;
 			if (pullStatus.getRemoteName() != null) {
-				current = repository.getRemotes().find(
+				current = repository.getStatus().findEntry(
 						pullStatus.getRemoteName());
 			}
 
@@ -179,11 +179,11 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 					repository);
 			PathEntry2 pushCurrent = null;
 			if (storage.getSelectedName() != null) {
-				pushCurrent = repository.getRemotes().find(
+				pushCurrent = repository.getStatus().findEntry(
 						storage.getSelectedName());
 			}
 
-			List paths = repository.getRemotes().getAll();
+			List paths = repository.getStatus().getEntries();
 			for (Iterator iter = paths.iterator(); iter.hasNext();) {
 				PathEntry2 path = (PathEntry2) iter.next();
 
@@ -206,7 +206,7 @@ public final class RefCellRenderer extends RepositoryNodeRenderer {
 			}
 
 			Branch2 branch = repository
-					.getBranch();
+					.getCurrentBranch();
 			if (branch != null) {
 				writer.writeBold("\nBranch: ");
 				writer.write(branch.getDisplayName());
