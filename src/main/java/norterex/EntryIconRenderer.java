@@ -24,7 +24,7 @@ public EntryIconRenderer() {
 			return IconKind.MISSING_ICON;
 		} else if (status == FileStatusType.MODIFIED) {
 			return IconKind.MODIFIED_ICON;
-		} else if (status == FileStatusType.CONFLICTED) {
+		} else if (status == FileStatusType.CONFLICT) {
 			return IconKind.CONFLICTED_ICON;
 		} else if (status == FileStatusType.RENAMED) {
 			return IconKind.RENAMED_ICON;

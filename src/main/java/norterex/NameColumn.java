@@ -50,7 +50,7 @@ final class NameColumn extends RendererColumn {
     boolean selected = false;
 
     // Files with markers get an extra indicator drawn after the icon
-    final List<CommitBadge> markers = repository.getMarkers(SelectionState.fromRecord(state));
+    final List<CommitBadge> markers = repository.collectFor(SelectionState.fromRecord(state));
     if (!markers.isEmpty()) {
       highlighted = true;
 
