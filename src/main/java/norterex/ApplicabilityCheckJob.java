@@ -15,7 +15,7 @@ class ApplicabilityCheckJob extends RepositoryTask {
 	}
 
 	@Override
-	protected ActionHandler execute(Flags executionMode, CancelToken cancelToken, ActionContext context) {
+	protected ActionHandler execute(Flags executionMode, CancelToken cancelToken, ActionContext context) throws ProcessException {
 		if (executionMode == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if (cancelToken == null) {

@@ -178,6 +178,7 @@ public class BitbucketPullRequestClient {
 		pull.postResource("pullrequests/" + pullRequest.getId() + "/comments", JSONObject.class, request, 1);
 	}
 
+	@SneakyThrows
 	public void replyToComment(@NotNull HistoryEvent event, @NotNull String text) {
 		assert event != null;
 		assert text != null;
@@ -234,7 +235,7 @@ public class BitbucketPullRequestClient {
 			@NotNull RefName sourceBranch,
 			@NotNull String title,
 			@Nullable String description,
-			List reviewers) {
+			List reviewers) throws IOException {
 		assert target != null;
 		assert targetBranch != null;
 		assert sourceBranch != null;
@@ -273,6 +274,7 @@ public class BitbucketPullRequestClient {
 	}
 
 
+	@SneakyThrows
 	public void declinePullRequest(
 			@NotNull CommitInfo pullRequest,
 			@Nullable String message) {
@@ -289,6 +291,7 @@ public class BitbucketPullRequestClient {
 				2);
 	}
 
+	@SneakyThrows
 	public void mergePullRequest(
 			@NotNull CommitInfo pullRequest,
 			@NotNull String message) {
@@ -494,7 +497,7 @@ public class BitbucketPullRequestClient {
 		return connection.fetch("repositories/" + combined.getPath(), type, apiVersion);
 	}
 
-	private Object postResource(@NotNull String path, @NotNull Class type, @NotNull JSONObject object, int apiVersion) {
+	private Object postResource(@NotNull String path, @NotNull Class type, @NotNull JSONObject object, int apiVersion) throws IOException {
 		assert path != null;
 		assert type != null;
 		assert object != null;

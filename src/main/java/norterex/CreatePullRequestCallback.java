@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.List;
+import java.io.IOException;
 
 class CreatePullRequestCallback implements PullRequestOperation {
 
@@ -20,7 +21,7 @@ class CreatePullRequestCallback implements PullRequestOperation {
 	public void submitPullRequest(BranchContext projectContext, RepositoryId mirrorRepository,
 			LocalRepository localRepository, ProgressReporter2 folderContext, ExecutionContext executionContext,
 			EntryConsumer applyContext, Flags options, CancelToken branchContext, ActionContext actionContext)
-			throws ProcessException {
+			throws ProcessException, IOException {
 		if (projectContext == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		} else if (mirrorRepository == null) {
@@ -60,7 +61,7 @@ class CreatePullRequestCallback implements PullRequestOperation {
 	public void execute(BranchContext projectContext, RemoteIdentity mirrorRepository,
 			LocalRepository localRepository, ProgressReporter2 folderContext, ExecutionContext executionContext,
 			EntryConsumer applyContext, Flags options, CancelToken branchContext, ActionContext actionContext)
-			throws ProcessException {
+			throws ProcessException, IOException {
 		submitPullRequest(projectContext, (RepositoryId) mirrorRepository, localRepository, folderContext,
 				executionContext, applyContext, options, branchContext, actionContext);
 	}

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collections;
+import java.io.IOException;
 
 /**
  * Resolves the parent repository of a remote, for this one account only.
@@ -22,7 +23,7 @@ class CredentialResolver extends UpstreamRemotePanel {
     }
 
     @Override
-    protected RepositorySelection queryProvider(RemoteUrl remoteUrl, PasswordStore store, ActionContext context) throws ProcessException {
+    protected RepositorySelection queryProvider(RemoteUrl remoteUrl, PasswordStore store, ActionContext context) throws ProcessException, IOException {
         if (remoteUrl == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

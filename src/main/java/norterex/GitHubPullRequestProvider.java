@@ -4,6 +4,7 @@ import java.util.Collections;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import java.io.IOException;
 
 /**
  * GitHub pull request action: resolves the repository pair to target and opens the creation
@@ -22,7 +23,7 @@ final class GitHubPullRequestProvider extends PullRequestAction {
         return GitHubAction.loadConfigs(branch, this.host);
     }
 
-    protected Set findPullRequests(@NotNull RepositoryContext4 context, @NotNull BranchContext head, @NotNull GitHubRepositoryId repository, @NotNull ActionContext actionContext) throws ProcessException {
+    protected Set findPullRequests(@NotNull RepositoryContext4 context, @NotNull BranchContext head, @NotNull GitHubRepositoryId repository, @NotNull ActionContext actionContext) throws ProcessException, IOException {
         // Opens a connection for the chosen repository; the boolean passed is fixed at true here.
         GithubRepositoryApi connection = (GithubRepositoryApi)GitHubAction.createConnection(true, context, head, repository, actionContext).getFirst();
         RepositoryReference base = connection.fetchRepository();
@@ -51,7 +52,7 @@ final class GitHubPullRequestProvider extends PullRequestAction {
     }
 
     @Override
-    protected Set collectTargets(RepositoryContext4 context, BranchContext head, RemoteIdentity repository, ActionContext actionContext) throws ProcessException {
+    protected Set collectTargets(RepositoryContext4 context, BranchContext head, RemoteIdentity repository, ActionContext actionContext) throws ProcessException, IOException {
         return this.findPullRequests(context, head, (GitHubRepositoryId)repository, actionContext);
     }
 }

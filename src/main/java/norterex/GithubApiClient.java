@@ -55,19 +55,19 @@ public final class GithubApiClient {
    }
 
    @SneakyThrows
-   public Object get(@NotNull String path, Class type) {
+   public Object get(@NotNull String path, Class type) throws IOException {
       return this.createHttp().get(this.baseUrl + path, type);
    }
 
-   public Object post(@NotNull String path, @NotNull Class type, @NotNull JSONObject body) {
+   public Object post(@NotNull String path, @NotNull Class type, @NotNull JSONObject body) throws IOException {
       return this.createHttp().post(this.baseUrl + path, type, body);
    }
 
-   public Object put(@NotNull String path, @NotNull Class type, @NotNull JSONObject body) {
+   public Object put(@NotNull String path, @NotNull Class type, @NotNull JSONObject body) throws IOException {
       return this.createHttp().put(this.baseUrl + path, type, body);
    }
 
-   public void delete(@NotNull String path) {
+   public void delete(@NotNull String path) throws IOException {
       this.createHttp().delete(this.baseUrl + path);
    }
 

@@ -140,7 +140,7 @@ public class GithubRepositoryApi
     }
 
     @NotNull
-    public RepositoryReference fetchRepository() {
+    public RepositoryReference fetchRepository() throws IOException {
         RepositoryReference reference = parseRepository((JSONObject) getResource("", JSONObject.class), connection.getHttpConfig());
         return reference;
     }
@@ -333,7 +333,7 @@ public class GithubRepositoryApi
      * The login sent is the value returned by getPassword.
      */
     public boolean isCollaborator()
-        throws ResponseCodeException
+        throws ResponseCodeException, IOException
     {
         try {
             getResource("collaborators/" + connection.getPassword(), null);
@@ -436,7 +436,7 @@ public class GithubRepositoryApi
     }
 
     @Nullable
-    private Object getResource(@NotNull String resourcePath, Class logicalClass) {
+    private Object getResource(@NotNull String resourcePath, Class logicalClass) throws IOException {
         String path = FilePath.resolve(repository.toPath(), resourcePath).getPath();
         return connection.get("repos/" + path, logicalClass);
     }
@@ -456,7 +456,7 @@ public class GithubRepositoryApi
     @Nullable
     private Object putResource(
         @NotNull String resourcePath, @NotNull Class logicalClass, @NotNull JSONObject request)
-        throws ResponseCodeException
+        throws ResponseCodeException, IOException
     {
         try {
             String path = FilePath.resolve(repository.toPath(), resourcePath).getPath();
@@ -466,6 +466,7 @@ public class GithubRepositoryApi
         }
     }
 
+    @SneakyThrows
     private void deleteResource(@NotNull String resourcePath)
         throws ResponseCodeException
     {

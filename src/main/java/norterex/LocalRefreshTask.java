@@ -30,7 +30,7 @@ public final class LocalRefreshTask extends FileBackedItem {
      * Reopens the working copy on the existing details before reloading, so the reload reads fresh
      * state.
      */
-    public void refreshFileStatus(final SessionFactory2 factory) {
+    public void refreshFileStatus(final SessionFactory2 factory) throws ProcessException {
         final DirectoryChangeImpl item = (DirectoryChangeImpl) getRootItem();
         item.getDetails().setWorkingCopy(WorkingCopy.reopen(item.getNode(), factory));
         reload();

@@ -121,6 +121,7 @@ public class PullRequestService
 	/**
 	 * Posts a reply; the parent comment's start value becomes the "parent" id in the request body.
 	 */
+	@SneakyThrows
 	public void addComment(final NestedEntry parent, final String value)
 	{
 		if (parent == null) {
@@ -384,6 +385,7 @@ public class PullRequestService
 	 * Declines a pull request; the version is sent in both the query and the body, and a stale
 	 * version will be refused by the server.
 	 */
+	@SneakyThrows
 	public void declinePullRequest(final CommitInfo2 pr)
 	{
 		final JSONObject root = new JSONObject();
@@ -397,6 +399,7 @@ public class PullRequestService
 	/**
 	 * Merges a pull request with the same version check as declining.
 	 */
+	@SneakyThrows
 	public void mergePullRequest(final CommitInfo2 pr)
 	{
 		final JSONObject root = new JSONObject();
@@ -571,7 +574,7 @@ public class PullRequestService
 		return this.client.get("projects/" + FilePath.join(this.repository.getPath(), path_).toPath(), cls);
     }
 
-	private Object post(final String path_, final Class type, final JSONObject request) {
+	private Object post(final String path_, final Class type, final JSONObject request) throws IOException {
 		if (path_ == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

@@ -164,7 +164,7 @@ public abstract class RestApiClient {
 
    @SneakyThrows
    @Nullable
-   public final Object post(@NotNull String url, @NotNull Class responseType, @NotNull JSONObject body) {
+   public final Object post(@NotNull String url, @NotNull Class responseType, @NotNull JSONObject body) throws IOException {
       if (url == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (responseType == null) {
@@ -178,7 +178,7 @@ public abstract class RestApiClient {
 
    @SneakyThrows
    @Nullable
-   public final Object put(@NotNull String url, @NotNull Class responseType, @NotNull JSONObject body) {
+   public final Object put(@NotNull String url, @NotNull Class responseType, @NotNull JSONObject body) throws IOException {
       if (url == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (responseType == null) {
@@ -191,7 +191,7 @@ public abstract class RestApiClient {
    }
 
    @SneakyThrows
-   public final void delete(@NotNull String url) {
+   public final void delete(@NotNull String url) throws IOException {
       if (url == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {

@@ -75,14 +75,17 @@ public final class RestClient {
     return createRequester().get( baseUrlFor( version ) + url, expectedType );
   }
 
+  @SneakyThrows
   public Object post( @NotNull final String url, @NotNull final Class typeValue, @NotNull final JSONObject params, final int version ) {
     return createRequester().post( baseUrlFor( version ) + url, typeValue, params );
   }
 
+  @SneakyThrows
   public Object put( @NotNull final String url, @NotNull final Class typeValue, @NotNull final JSONObject payload, final int version ) {
     return createRequester().put( baseUrlFor( version ) + url, typeValue, payload );
   }
 
+  @SneakyThrows
   public void delete( @NotNull final String url, final int version ) {
     createRequester().delete( baseUrlFor( version ) + url );
   }

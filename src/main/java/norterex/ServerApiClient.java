@@ -85,7 +85,7 @@ public final class ServerApiClient {
       }
    }
 
-   public Object post(@NotNull final String path, @NotNull final Class type, @NotNull final JSONObject body) {
+   public Object post(@NotNull final String path, @NotNull final Class type, @NotNull final JSONObject body) throws IOException {
       if (path == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (type == null) {
@@ -97,6 +97,7 @@ public final class ServerApiClient {
       }
    }
 
+   @SneakyThrows
    public Object put(@NotNull final String path, @NotNull final Class type, @NotNull final JSONObject body) {
       if (path == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -109,6 +110,7 @@ public final class ServerApiClient {
       }
    }
 
+   @SneakyThrows
    public void delete(@NotNull final String path) {
       if (path == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

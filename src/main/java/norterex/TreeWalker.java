@@ -46,7 +46,7 @@ public class TreeWalker {
 	public void walk(
 			final List<ObjectId2> from,
 			final @NotNull ObjectId2 to,
-			final DiffConsumer consumer) {
+			final DiffConsumer consumer) throws ProcessException {
 		log.debug("Walking " + from + " to " + to + " (reportUnchangedFiles=" + reportUnchangedFiles + ")");
 		// Tree slots 0..n-1 hold the parents and the last slot holds the target, so with two
 		// parents the target is index 2.

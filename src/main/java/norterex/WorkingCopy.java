@@ -48,7 +48,7 @@ public final class WorkingCopy
 	 * Reopens every input working copy through its own session. The result is a set, so copies
 	 * that compare equal collapse into one.
 	 */
-	public static Set<WorkingCopy> createAll(final Collection<WorkingCopy> input, final SessionFactory2 factory)
+	public static Set<WorkingCopy> createAll(final Collection<WorkingCopy> input, final SessionFactory2 factory) throws ProcessException
 	{
 		final Set<WorkingCopy> result = new HashSet<>();
 		for (final WorkingCopy workingCopy : input)
@@ -61,7 +61,7 @@ public final class WorkingCopy
 	 * open.
 	 */
 	@SneakyThrows
-	public static WorkingCopy reopen(final WorkingCopy source, final SessionFactory2 factory)
+	public static WorkingCopy reopen(final WorkingCopy source, final SessionFactory2 factory) throws ProcessException
 	{
 		final Session3 session = factory.createSession(source);
 		try
