@@ -33,7 +33,7 @@ public final class SvnLoginDialog extends AbstractDialog implements CommitValida
 		this.credentials = credentials;
 		this.context = context;
 		this.svnContext = svnContext;
-		this.configure(SvnAuthenticationRealm.get());
+		this.getHelpSupport().setHelpTopic(SvnAuthenticationRealm.getHelpTopic());
 		this.getOkButton().setText("Login");
 	}
 
