@@ -48,7 +48,7 @@ public final class CompareSelectionAction extends RepositoryOperations2 {
       return false;
     }
 
-    for (final RepoEntry file : files.getChanges()) {
+    for (final RepoEntry file : (Collection<RepoEntry>) files.getRefs()) {
       if (isComparable(file)) {
         return true;
       }
@@ -66,7 +66,7 @@ public final class CompareSelectionAction extends RepositoryOperations2 {
     if (pModel == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    final Collection<RepoEntry> collection = pModel.getFileSelection().getChanges();
+    final Collection<RepoEntry> collection = pModel.getFileSelection().getRefs();
     final List<RepoEntry> comparableFiles = filterComparable(collection);
 
     // With other than two files, only the comparable ones are shown, and nothing happens if none
@@ -111,8 +111,8 @@ public final class CompareSelectionAction extends RepositoryOperations2 {
     final RepoEntry file1 = it.next();
     final RepoEntry file2 = it.next();
 
-    final TargetCollector file1Target = file1.getCompareTarget();
-    final TargetCollector file2Target = file2.getCompareTarget();
+    final TargetCollector file1Target = file1.getStatus();
+    final TargetCollector file2Target = file2.getStatus();
 
     // Missing or deleted files are flagged so the compare can treat them as having no working tree
     // content.
@@ -132,13 +132,13 @@ public final class CompareSelectionAction extends RepositoryOperations2 {
   }
 
   private void showChanges(final List<RepoEntry> pFiles) {
-    dialogFactory.getConfirmationHelper().runConfirmed(pFiles.size(), "Show Changes", "show changes for", "Show Changes",
+    dialogFactory.getOpenSettings().confirmAndOpen(pFiles.size(), "Show Changes", "show changes for", "Show Changes",
       new Runnable() {
         @Override
         public void run() {
           changesHandler.showChanges(pFiles);
         }
-      }, context.getParentWindow());
+      }, context.getParentWindow().getDialogOwner());
   }
 
   private List<RepoEntry> filterComparable(final Collection<RepoEntry> pFiles) {
@@ -163,7 +163,7 @@ public final class CompareSelectionAction extends RepositoryOperations2 {
 
     if ((filestatus == WorkTreeStatus.MODIFIED ||
       StatusCode.isModifiedOrAsHead(indexStatus)) &&
-      status != FileStatusType2.UNTRACKED) {
+      pStatus.isTracked()) {
       return true;
     }
 

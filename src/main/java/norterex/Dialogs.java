@@ -90,6 +90,14 @@ public final class Dialogs {
   }
 
   /**
+   * Asks as {@link #ask} and hands the answer ({@link #FIRST}, {@link #SECOND} or
+   * {@link #CANCELLED}) to the option.
+   */
+  public static void confirm(@NotNull String title, @NotNull String headline, @Nullable String details, @NotNull String firstLabel, @NotNull String secondLabel, boolean cancelable, boolean firstIsDefault, @Nullable ActionContext owner, @NotNull DialogOption option) {
+    option.onResult(ask(title, headline, details, firstLabel, secondLabel, cancelable, firstIsDefault, owner));
+  }
+
+  /**
    * Asks a question with two answers and returns {@link #FIRST}, {@link #SECOND} or, when the
    * dialog is closed or cancelled, {@link #CANCELLED}.
    *

@@ -33,8 +33,8 @@ public final class HgAddAction extends ExtensionAwareAction {
 			ChangeSet fileList = presenter.getFileList();
 			// With a file selection only matching files are added directly; otherwise the selected
 			// directory is scanned asynchronously and the user confirms the result.
-			if (fileList.allDuplicate()) {
-				this.addFiles(ChangeList.fromQuery(fileList, new PathFilter2(ADDABLE_TYPES)).getIndex());
+			if (fileList.isAllDuplicate()) {
+				this.addFiles(ChangeList.fromQuery(fileList, new PathFilter2(ADDABLE_TYPES)).toPaths());
 			} else {
 				ChangeSelection directoryList = presenter.getDirectoryList();
 				DirectoryChange selected = directoryList.getSingleItem();
@@ -52,7 +52,7 @@ public final class HgAddAction extends ExtensionAwareAction {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
 			ChangeSet fileList = presenter.getFileList();
-			if (fileList.allDuplicate()) {
+			if (fileList.isAllDuplicate()) {
 				return fileList.hasStatusIn(ADDABLE_TYPES);
 			} else {
 				ChangeSelection directoryList = presenter.getDirectoryList();
@@ -63,7 +63,7 @@ public final class HgAddAction extends ExtensionAwareAction {
 					WorkingCopy repo = (WorkingCopy) selected.getNode();
 					// For a directory, the working copy must exist and be valid, and the list must
 					// hold both tracked and untracked statuses.
-					return repo != null && repo.getStatus() == RepositoryStatus.VALID ? directoryList.containsAll(REQUIRED_STATUSES) : false;
+					return repo != null && repo.getFilterMode() == RepositoryStatus.VALID ? directoryList.containsAll(REQUIRED_STATUSES) : false;
 				}
 			}
 		}

@@ -23,7 +23,7 @@ public final class OpenAction extends ExtensionAwareAction<ChangesPresenter> {
     public static void openAll(final List files, final FileOpener handler, final HasOpenSettings service, final ExtensionsRequest request) {
         // The file count is passed to the open settings, which decide whether to run the opener;
         // the opening itself is deferred to the runnable.
-        service.getOpenSettings().open(files.size(), FileLimitTexts.getOpenLabel(), FileLimitTexts.getOpenLabel(), new OpenRunnable(request, files, handler), request.getActionContext());
+        service.getOpenSettings().confirmAndOpen(files.size(), FileLimitTexts.getOpenLabel(), FileLimitTexts.getOpenLabel(), new OpenRunnable(request, files, handler), request.getActionContext());
     }
 
     /**
@@ -53,7 +53,7 @@ public final class OpenAction extends ExtensionAwareAction<ChangesPresenter> {
         }
         // When the file list treats all files as selected, the action always applies, whatever the
         // directory selection is.
-        if (presenter.getFileList().isAllFiles()) {
+        if (presenter.getFileList().isAllDuplicate()) {
             return true;
         }
 
@@ -72,7 +72,7 @@ public final class OpenAction extends ExtensionAwareAction<ChangesPresenter> {
         if (presenter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        if (presenter.getFileList().isAllFiles()) {
+        if (presenter.getFileList().isAllDuplicate()) {
             return true;
         }
         return presenter.getDirectoryList().getSingleItem() != null;
@@ -97,7 +97,7 @@ public final class OpenAction extends ExtensionAwareAction<ChangesPresenter> {
         } else {
             // Copied into a new list so the queued task does not hold the presenter's own
             // collection.
-            handle = new ArrayList<FileEntry2>(presenter.getFileList().getFiles());
+            handle = new ArrayList<FileEntry2>(presenter.getFileList().getItems());
         }
 
         openAll(handle, handler, service, request);

@@ -41,7 +41,7 @@ public final class RenameAction2 extends ExtensionAwareAction<ChangesPresenter> 
         }
         // A single file change takes precedence, and the directory selection is consulted only
         // when no single file is selected.
-        FileChange fileList = presenter.getFileList().getSingleChange();
+        FileChange fileList = presenter.getFileList().singleEntry();
         if (fileList != null) {
             return allowedKinds.contains(fileList.getFileType());
         }
@@ -61,7 +61,7 @@ public final class RenameAction2 extends ExtensionAwareAction<ChangesPresenter> 
         }
         FileEntry2 fileEntry;
         String message;
-        ActionContext actionContext = request.getContext();
+        ActionContext actionContext = request.getActionContext();
         // The directory selection is checked first, so if both lists hold a single item the
         // directory is renamed.
         DirectoryChange directoryList = presenter.getDirectoryList().getSingleItem();
@@ -71,7 +71,7 @@ public final class RenameAction2 extends ExtensionAwareAction<ChangesPresenter> 
         } else {
             // With no directory selected, a single file handle must exist, otherwise the check
             // fails here.
-            fileEntry = (FileEntry2) Preconditions.checkNotNull(presenter.getFileList().getSingleHandle());
+            fileEntry = (FileEntry2) Preconditions.checkNotNull(presenter.getFileList().singleRef());
             message = "file";
         }
 
@@ -92,10 +92,10 @@ public final class RenameAction2 extends ExtensionAwareAction<ChangesPresenter> 
         }
         DirectoryChange directoryList = presenter.getDirectoryList().getSingleItem();
         if (directoryList != null) {
-            // A selected directory enables the action only when it has at least one child.
-            return !directoryList.getChildren().isEmpty();
+            // A selected directory enables the action only when it has changed children.
+            return directoryList.getStatus() != ChangeStatus.NONE;
         }
 
-        return presenter.getFileList().hasSelection();
+        return presenter.getFileList().isSingle();
     }
 }

@@ -32,7 +32,7 @@ public final class ShelveAction extends ExtensionAwareAction {
         final ActionContext owner = request.getActionContext();
         // The shelve extension is required first; the runnable that opens the name dialog is
         // handed over to run once that step is done.
-        requireExtensions(workingCopy, Collections.singleton(ExtensionEntry.SHELVE), getRequiredMessage(), request,
+        requireExtensions(workingCopy, Collections.singleton(ExtensionEntry.SHELVE), StashTexts.getSaveStashName(), request,
                           new ShelveRunnable(this, presenter, workingCopy, owner));
     }
 
@@ -56,7 +56,7 @@ public final class ShelveAction extends ExtensionAwareAction {
 	 * no new shelve is started.
 	 */
 	final void startShelve(ChangesPresenter presenter, WorkingCopy workingCopy, ActionContext owner) {
-	    if (workingCopy.getState() == RepositoryState2.UNSHELVING) {
+	    if (workingCopy.getRepositoryType() == RepositoryState2.UNSHELVING) {
 	        UnshelveAction.confirmUnshelve(true, true, workingCopy, request);
 	        return;
 	    }

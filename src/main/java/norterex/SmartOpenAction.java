@@ -39,7 +39,7 @@ public final class SmartOpenAction extends ActionItem {
      */
     @Override
     protected void execute() {
-        FileChange singleFileChange = context.getFileList().getSingleChange();
+        FileChange singleFileChange = context.getFileList().singleEntry();
         if (singleFileChange == null) {
             return;
         }

@@ -51,7 +51,7 @@ public final class SwitchPanel
 		if (tip == null && stash == null || conflict != null)
 		{
 			if (conflict != null && (tip == null || stash == null))
-				return !conflict.isCurrent();
+				return !conflict.isEnabled();
 
 			return false;
 		}
@@ -102,12 +102,12 @@ public final class SwitchPanel
 		// The target is taken from the tip first, then the stash, then the conflict.
 		if (tip != null)
 		{
-			branch = tip.getTarget();
+			branch = tip.getDescriptor();
 		}
 		else if (stash != null)
-			branch = stash.getTarget();
+			branch = stash.getDescriptor();
 		else if (conflict != null)
-			branch = conflict.getTarget();
+			branch = conflict.getDescriptor();
 		else
 			return;
 
@@ -128,7 +128,7 @@ public final class SwitchPanel
 	{
 		if (state == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-		runSwitch(state.getBranchState(), request.getCache(), request.getContext());
+		runSwitch(state.getBranchState(), request.getCache(), request.getActionContext());
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public final class UnshelveAction
 
 	protected boolean canUnshelve(@NotNull ChangesPresenter presenter) {
 		WorkingCopy workingCopy = presenter.getSingleSelected();
-		if (workingCopy == null || !workingCopy.getExtensions().contains(ExtensionEntry.SHELVE))
+		if (workingCopy == null || !workingCopy.getSelection().contains(ExtensionEntry.SHELVE))
 			return false;
 
 		// Applicable only with shelves to apply and at most one selected log entry.
@@ -103,7 +103,7 @@ public final class UnshelveAction
 	void applyShelve(String name, WorkingCopy workingCopy) {
 		// A running unshelve is offered for continuing or aborting rather than starting a second
 		// one.
-		if (workingCopy.getState() == RepositoryState2.UNSHELVING) {
+		if (workingCopy.getRepositoryType() == RepositoryState2.UNSHELVING) {
 			UnshelveAction.confirmUnshelve(true, true, workingCopy, context);
 			return;
 		}
