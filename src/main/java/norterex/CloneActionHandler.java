@@ -78,7 +78,7 @@ public final class CloneActionHandler
     }
 
     CloneWizard wizard = new CloneWizard(url, directory, application.getRepositoryManager(), repoStore, sessionSpec, recentRepositories, hostingRegistry, types, config, notifier);
-    wizard.setFinishedAction(new AbstractAction() {
+    wizard.open(new AbstractAction() {
       @Override
       protected void execute() {
         // Runs only when the wizard finishes; the project item and session captured here are
@@ -93,7 +93,7 @@ public final class CloneActionHandler
     final File directory = wizard.getTargetDirectory();
     boolean copy = wizard.isRevisionMode();
     boolean bare = wizard.isFinished();
-    CloneResult cloneResult = wizard.getResult();
+    PostCloneAction cloneResult = wizard.getResult();
     RefName revision = wizard.getRevisionSpec();
     // A source without a directory reference gets a Git repository entry.
     final boolean gitTarget = source.getDirRef() == null;
@@ -173,7 +173,7 @@ public final class CloneActionHandler
 
           return repoStore;
         }
-      }, application.getAppContext().getRepository()));
+      }, application.getAppContext().getTagModel()));
     }
   }
 
