@@ -32,9 +32,9 @@ public final class ResolveAction extends ExtensionAwareAction {
 	 * opens from the callback; otherwise the file list is filtered here on the calling thread.
 	 */
 	protected void resolveFiles(@NotNull ChangesPresenter presenter) {
-		ChangeSet view = presenter.getDirectoryList();
+		ChangeSelection view = presenter.getDirectoryList();
 
-        DirectoryChange currentChange = view.getCurrentChange();
+        DirectoryChange currentChange = view.getSingleItem();
         if (currentChange != null) {
         	ChangeHandle handle = currentChange.getHandle();
 
@@ -43,7 +43,7 @@ public final class ResolveAction extends ExtensionAwareAction {
             actionContext.getCache().register(new ResolveCallback(this, filter, handle));
         } else {
 			PathFilter2 filter = new PathFilter2(resolvableTypes);
-            ChangeList changes = ChangeList.filter(presenter.getFileList(), filter);
+            ChangeList changes = ChangeList.fromQuery(presenter.getFileList(), filter);
             showResolveDialog(changes);
         }
     }
@@ -53,10 +53,10 @@ public final class ResolveAction extends ExtensionAwareAction {
      * carries the tracked or untracked flag.
      */
     protected boolean canResolve(@NotNull ChangesPresenter presenter) {
-    	if (presenter.getFileList().containsAny(resolvableTypes))
+    	if (presenter.getFileList().hasStatusIn(resolvableTypes))
     		return true;
     	
-        return presenter.getDirectoryList().hasFlags(resolveFlags);
+        return presenter.getDirectoryList().containsAny(resolveFlags);
     }
 
     /**

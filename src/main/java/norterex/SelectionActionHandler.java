@@ -46,7 +46,7 @@ public final class SelectionActionHandler extends LogModelDelegate<LogModel> {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             // A selection is a non-empty file selection or a selected directory.
-            return model.getFileSelection().getCount() > 0 || model.getDirectorySelection().getSelectedItem() != null;
+            return model.getFileSelection().getSize() > 0 || model.getDirectorySelection().getSingleChange() != null;
         }
     }
 
@@ -61,7 +61,7 @@ public final class SelectionActionHandler extends LogModelDelegate<LogModel> {
         } else {
             // Must run on the UI thread; the model is read without further synchronization.
             com.miratra.core.gui.SwtThreads.checkSwtThread();
-            TrackedItem directory = model.getDirectorySelection().getSelectedItem();
+            TrackedItem directory = model.getDirectorySelection().getSingleChange();
             if (directory != null) {
                 Set items = model.getLocalChanges();
                 // A directory-scoped refresh is used only when there is exactly one local change;
@@ -69,7 +69,7 @@ public final class SelectionActionHandler extends LogModelDelegate<LogModel> {
                 RepositoryRefresher log = items.size() == 1 ? (RepositoryRefresher) items.iterator().next() : null;
                 if (log != null) {
                     this.actions.refreshWith(log,
-                            Collections.singletonList(new PathState(directory.getPath(), Detail.FULL)),
+                            Collections.singletonList(new PathState(directory.getId(), Detail.FULL)),
                             false, true, false, null);
                     // Returning here skips the refresh of every entry below.
                     return;

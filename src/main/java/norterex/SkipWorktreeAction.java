@@ -38,7 +38,7 @@ public final class SkipWorktreeAction extends RepositoryOperations2<LogModel> {
 
     protected void perform(@NotNull LogModel model) {
 
-        markSkipWorktree(ChangeList.fromQuery(model.getFileSelection(), new MatchingStateFilter(null, refFilter, branchFilter, false)).toPaths());
+        markSkipWorktree(ChangeList2.fromSource(model.getFileSelection(), new MatchingStateFilter(null, refFilter, branchFilter, false)).toPaths());
     }
 
     @Override

@@ -69,7 +69,7 @@ public final class SyncAction extends RepositoryOperations2<LogModel> {
 
     protected boolean isVisible(@NotNull LogModel model) {
         
-        TrackedItem item=model.getDirectorySelection().getSingleItem();
+        TrackedItem item=model.getDirectorySelection().getSingleChange();
         return item!=null && item.getFileEntry().getState().hasTrackedBranch();
     }
     

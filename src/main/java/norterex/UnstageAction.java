@@ -25,7 +25,7 @@ public final class UnstageAction extends RepositoryOperations2 {
      * selected that is not missing.
      */
     protected boolean canUnstage(@NotNull LogModel model) {
-        if(model.getFileSelection().containsAnyState(STASHABLE_STATES)) {
+        if(model.getFileSelection().hasAnyState(STASHABLE_STATES)) {
             return true;
         } else {
             ChangeSelection2 selection = model.getDirectorySelection();
@@ -44,7 +44,7 @@ public final class UnstageAction extends RepositoryOperations2 {
             ChangeList2 scanResult = ChangeList2.fromSource(model.getFileSelection(), filter);
             this.unstageFrom(scanResult.toPaths());
         } else {
-            this.unstageFiles(item.getEntry(), filter);
+            this.unstageFiles(item.getStatus(), filter);
         }
 
     }
