@@ -45,7 +45,7 @@ public final class CacheUpdater2 implements ModelListener, StateVisitor, StateLi
     final Branch2 reference = after.getBranch();
     // Flagged when the repository is not valid or the directory is not tracked; a missing branch
     // is passed as an empty string.
-    view.recordChange(fileValue, after.getStatus() != RepositoryStatus.VALID || info.getDirectory() != FileStatus5.TRACKED
+    view.recordChange(fileValue, after.getFilterMode() != RepositoryStatus.VALID || info.getDirectory() != FileStatus5.TRACKED
         , reference != null ? reference.getName() : "", false);
   }
 
