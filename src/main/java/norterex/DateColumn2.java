@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Date column whose two formats are read once from the settings when the column is built.
  */
-final class DateColumn2 extends ColumnBase {
+final class DateColumn2 extends DateColumnBase {
 	private final DateFormat dateFormat;
 	private final DateFormat altDateFormat;
 
