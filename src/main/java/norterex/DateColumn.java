@@ -4,24 +4,24 @@ import com.miratra.core.gui.RgbColor;
 import java.util.Date;
 
 /**
- * Extends AbstractDateColumn, final
+ * Extends LabelDateColumn, final
  * Used by MoveCommitSupport.createTableData.
  */
-final class DateColumn extends AbstractDateColumn {
+final class DateColumn extends LabelDateColumn {
 
   /**
-   * CommitViewProvider
+   * CommitSelectionTracker
    */
-  private final CommitViewProvider renderer;
+  private final CommitSelectionTracker renderer;
 
-  public DateColumn(/*NotNull*/Line2 fileStore, /*NotNull*/CommitViewProvider cvRenderer) {
+  public DateColumn(/*NotNull*/Line2 fileStore, /*NotNull*/CommitSelectionTracker cvRenderer) {
+    super(ColumnNames.dateName(), fileStore);
     if (fileStore == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     if (cvRenderer == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
-    super(ColumnNames.dateName(), fileStore);
     this.renderer = cvRenderer;
   }
 
@@ -30,7 +30,7 @@ final class DateColumn extends AbstractDateColumn {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     // The date shown is the commit date of the entry.
-    return commitEntry.getCommit();
+    return commitEntry.getDate();
   }
 
   protected RgbColor getView(/*NotNull*/CommitEntry commitEntry) {
@@ -38,7 +38,7 @@ final class DateColumn extends AbstractDateColumn {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     // Colour comes from the view provider; MoveCommitSupport returns null from createView.
-    return this.renderer.createView(commitEntry);
+    return this.renderer.getViewFor(commitEntry);
   }
 
   @Override

@@ -77,7 +77,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
   }
 
   @Override
-  protected Pair createTableData(/*NotNull*/Line2 fileStore, /*NotNull*/CommitViewProvider renderer) {
+  protected Pair createTableData(/*NotNull*/Line2 fileStore, /*NotNull*/CommitSelectionTracker renderer) {
     if (fileStore == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
