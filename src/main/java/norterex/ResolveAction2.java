@@ -45,7 +45,7 @@ public final class ResolveAction2 extends RepositoryOperations2<LogModel> {
 
         RepoEntry entry=Preconditions.notNull(model.getFileSelection().getSingleChange());
         
-        queue.register(new IndexEditorFactory(entry.getWorkTree(), target, queue));
+        queue.register(new IndexEditorFactory(entry.getStatus(), target, queue));
     }
 
 }
