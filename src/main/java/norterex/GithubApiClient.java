@@ -75,7 +75,7 @@ public final class GithubApiClient {
     * Hands each element of each page to the handler, following the "next" link of the Link header
     * until there is none.
     */
-   public void paginate(@NotNull String path, @NotNull ResponseHandler handler) {
+   public void paginate(@NotNull String path, @NotNull ResponseHandler handler) throws IOException {
       try {
          RestApiClient http = this.createHttp();
          String url = this.baseUrl + path + (path.contains("?") ? "&" : "?") + "per_page=100";

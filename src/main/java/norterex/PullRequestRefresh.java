@@ -66,7 +66,7 @@ public class PullRequestRefresh implements CommentFetcher {
      * items page by page through the callback.
      */
     @NotNull
-    public static RemoteListing fetchPullRequests( PullRequestService service, @Nullable PullRequestListener2 listener ) {
+    public static RemoteListing fetchPullRequests( PullRequestService service, @Nullable PullRequestListener2 listener ) throws IOException {
         final RepositoryId3 repo = service.getRepository();
         final ListCallback callback = new ReviewListCallback( listener, repo );
         final RemoteListing incoming = service.listPullRequests( pullRequestPageLimit, callback );
@@ -359,7 +359,7 @@ public class PullRequestRefresh implements CommentFetcher {
      * Lists pull requests in the parent repository whose source is this repository; with no parent
      * the result is empty and unchanged.
      */
-    private static RemoteListing fetchOutgoingRequests( RepositoryLink originLink, PullRequestService service ) {
+    private static RemoteListing fetchOutgoingRequests( RepositoryLink originLink, PullRequestService service ) throws IOException {
         final RepositoryId3 origin = originLink.getParent();
         if ( null == origin ) {
             return new RemoteListing( Collections.emptyList(), false );

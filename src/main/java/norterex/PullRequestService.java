@@ -254,7 +254,7 @@ public class PullRequestService
 	 * Collects pull requests page by page; hitting the page limit ends early and marks the listing
 	 * as truncated instead of failing.
 	 */
-	public RemoteListing listPullRequests(final int pageSize, final ListCallback callback) {
+	public RemoteListing listPullRequests(final int pageSize, final ListCallback callback) throws IOException {
 		final List<CommitInfo2> result = new ArrayList<CommitInfo2>();
 
 		try {
@@ -414,7 +414,7 @@ public class PullRequestService
 	 * Collects top-level comment activity for the pull request page by page, with the same
 	 * truncation rule as listPullRequests.
 	 */
-	public RemoteListing listActivities(final CommitInfo2 pr, final ObjectId2 commit, final int pageSize) {
+	public RemoteListing listActivities(final CommitInfo2 pr, final ObjectId2 commit, final int pageSize) throws IOException {
 		if (pr == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -607,7 +607,7 @@ public class PullRequestService
 		this.client.delete("projects/" + FilePath.join(this.repository.getPath(), path_).toPath());
 	}
 
-	private void paginate(final String path_, final ResponseHandler result) {
+	private void paginate(final String path_, final ResponseHandler result) throws IOException {
 		if (path_ == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

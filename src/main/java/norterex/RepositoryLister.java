@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import java.io.IOException;
 
 /**
  * Lists the user's personal repositories first, then the repositories of each project.
@@ -23,7 +24,7 @@ class RepositoryLister implements HostingProviderService {
       return url.getHost();
    }
 
-   public List listProjects(@NotNull RemoteConfig2 account, @NotNull String tokenProvider) throws ProcessException {
+   public List listProjects(@NotNull RemoteConfig2 account, @NotNull String tokenProvider) throws ProcessException, IOException {
       final StashSettings owner = (StashSettings) account;
       if (owner == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

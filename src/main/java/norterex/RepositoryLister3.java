@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.io.IOException;
 
 /**
  * Lists repositories and projects through the client, reading all pages synchronously.
@@ -16,7 +17,7 @@ public class RepositoryLister3
     this.client = client;
   }
 
-  public List listUserRepos() {
+  public List listUserRepos() throws IOException {
     List list = new ArrayList();
     // Every page is fetched before returning, so the list is complete and never null, though it
     // may be empty.
@@ -24,13 +25,13 @@ public class RepositoryLister3
     return list;
   }
 
-  public List listProjects() {
+  public List listProjects() throws IOException {
     List list = new ArrayList();
     this.client.fetchAllPages("projects", new ProjectPageHandler(this, list));
     return list;
   }
 
-  public List listProjectRepos(TextValue project)
+  public List listProjectRepos(TextValue project) throws IOException
   {
     if (project == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     List list = new ArrayList();

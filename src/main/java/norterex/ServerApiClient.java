@@ -120,7 +120,7 @@ public final class ServerApiClient {
    }
 
    // requests page after page until the response carries no next page start
-   public void fetchAllPages(@NotNull final String path, @NotNull final ResponseHandler handler) {
+   public void fetchAllPages(@NotNull final String path, @NotNull final ResponseHandler handler) throws IOException {
       try {
          if (path == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
