@@ -298,9 +298,9 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
 
         revisionTable.init();
 
-        final LogView logView = getAppContext().getLogView();
+        final UiSettings logView = getAppContext().getLog();
 
-        revisionTable.setRevision(logView.getRevision());
+        revisionTable.setRevision(logView.getDefaults());
         changesPanel.refresh(revisionTable, contextHelper.getRepositoryInfo(), context, statusBar.getRepositoryInfo(), jobRegistry);
         AutoRefreshHandler.register(revisionTable, repoContext, getAppContext().getWorkingCopy());
 
@@ -361,11 +361,11 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
 
         final Menu2 contextMenu = getContextMenu();
 
-        changesPanel.setMenus(menu.getChangesMenu(), contextMenu);
+        changesPanel.setMenus(menu.getPreviewToolBar(), contextMenu);
         outputModel.setMenus(menu.getOutputMenu(), contextMenu);
 
         historyPanel.activate();
-        this.toolbarMenu = getAppContext().getLogView().createToolBar(menu);
+        this.toolbarMenu = getAppContext().getLog().getHgProjectToolBar(menu);
         final ToolSettings toolSettings = context.getAppContext().getHistory();
 
         revisionTable.setPopupMenus(
@@ -395,12 +395,12 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
 
         final Menu2 outgoingActions = actionsOperator.getOutgoingActions();
 
-        outgoingPanel.addAction(menu.createOutgoingMenu(outgoingActions));
+        outgoingPanel.showDialog(menu.createComponent(outgoingActions));
         outgoingPanel.addAction(outgoingActions.getAction(ActionKeys.OUTGOING_DEFAULT));
 
         // toolBar is null here unless the files tab has already created its tree control.
-        menu.getToolBarManager()
-                .add(new ToolBarItems(toolBar, false), contextMenu);
+        menu.createTreeMenu()
+                .bind(new ToolBarItems(toolBar, false), contextMenu);
     }
 
     @Override
