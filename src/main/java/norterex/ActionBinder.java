@@ -56,12 +56,12 @@ public abstract class ActionBinder {
 
         // These actions are only offered when the application is not embedded.
         if (!Platform.isEmbedded()) {
-            registerAction(ActionKeys.BRANCHES_PANEL, new BranchesPanelAction(toolContext.getBranchSupport(), actionContext));
-            registerAction(ActionKeys.SUPPORT_FEEDBACK, new SupportFeedback(toolContext.getFeedbackSupport()));
+            registerAction(ActionKeys.ABOUT, new BranchesPanelAction(toolContext.getBranchSupport(), actionContext));
+            registerAction(ActionKeys.CONTACT_SUPPORT, new SupportFeedback(toolContext.getFeedbackSupport()));
             registerAction(ActionKeys.EXIT, new ExitAction(uiRoot));
             registerAction(ActionKeys.BROWSER, new BrowserAction(actionContext));
             registerAction(ActionKeys.LICENSE_AGREEMENT, new LicenseAgreementAction(toolContext.getDialogSupport(), actionContext));
-            registerAction(ActionKeys.CATEGORY_DIALOG, new CategoryDialog(toolContext.getCategorySupport(), actionContext));
+            registerAction(ActionKeys.PREFERENCES, new CategoryDialog(toolContext.getCategorySupport(), actionContext));
         }
 
         registerAction(
@@ -107,17 +107,17 @@ public abstract class ActionBinder {
         registerAction(ActionKeys.CONFIGURE_TOOLS, toolContext.getToolsSupport().getConfigureToolsAction());
         registerAction(ActionKeys.LISTENER, new ListenerAction(projectModel, repositoryPage));
 
-        registerAction(ActionKeys.CUT, previewActions.getCutAction());
-        registerAction(ActionKeys.COPY, previewActions.getCopyAction());
-        registerAction(ActionKeys.PASTE, previewActions.getPasteAction());
+        registerAction(EditActionIds.CUT, previewActions.getCutAction());
+        registerAction(EditActionIds.COPY, previewActions.getCopyAction());
+        registerAction(EditActionIds.PASTE, previewActions.getPasteAction());
         registerAction(ActionKeys.DELETE, previewActions.getDeleteAction());
-        registerAction(ActionKeys.SELECT_ALL, previewActions.getSelectAllAction());
-        registerAction(ActionKeys.FIND, previewActions.createFindAction(actionContext));
-        registerAction(ActionKeys.UNDO, new PreviewUndoAction(previewActions.getUndoHistory()));
+        registerAction(EditActionIds.SELECT_ALL, previewActions.getSelectAllAction());
+        registerAction(EditActionIds.FIND, previewActions.createFindAction(actionContext));
+        registerAction(EditActionIds.UNDO, new PreviewUndoAction(previewActions.getUndoHistory()));
 
         // The debug actions exist only in debug mode. The actions that throw, allocate memory or
         // never finish also need the extended debug switch.
-        if (AppInfo.isDebugMode()) {
+        if (AppInfo.isDebug()) {
             registerAction(ActionKeys.DEBUG_LOG_FILE_MONITOR_EVENTS, new DebugLogFileMonitorAction());
             registerAction(ActionKeys.DEBUG_CREATE_THREAD_DUMPS, new DebugThreadDumpsAction(BuildInfo2.getDumpDirectory()));
             registerAction(ActionKeys.DEBUG_CREATE_HEAP_DUMP, new DebugHeapDumpAction(toolContext.getDialogSupport(), BuildInfo2.getDumpDirectory(), actionContext));

@@ -116,6 +116,7 @@ public final class ActionKeys {
    */
   public static final ActionKey REPOSITORY_ADD = ActionKey.of("repositoryAdd");
   public static final ActionKey REPOSITORY_ADD_GROUP = ActionKey.of("repositoryAddGroup");
+  public static final ActionKey LISTENER = ActionKey.of("listener");
   public static final ActionKey REPOSITORY_CLONE = ActionKey.of("repositoryClone");
   public static final ActionKey REPOSITORY_CLOSE = ActionKey.of("repositoryClose");
   public static final ActionKey REPOSITORY_FAVORITE = ActionKey.of("repositoryFavorite");
@@ -196,6 +197,11 @@ public final class ActionKeys {
   public static final ActionKey WINDOW_FILES = ActionKey.of("windowFiles");
   public static final ActionKey WINDOW_OUTPUT = ActionKey.of("windowOutput");
   public static final ActionKey WINDOW_OUTGOING = ActionKey.of("windowOutgoing");
+  public static final ActionKey CLOSE_ALL_TIMELINE_EDITORS = ActionKey.of("closeAllTimelineEditors");
+  public static final ActionKey ZOOM_IN = ActionKey.of("zoomIn");
+  public static final ActionKey ZOOM_OUT = ActionKey.of("zoomOut");
+  public static final ActionKey ZOOM_RESET = ActionKey.of("zoomReset");
+  public static final ActionKey CONFIGURE_TOOLS = ActionKey.of("configureTools");
 
   /**
    * Diagnostic actions that deliberately stress or break the application, such as allocating
@@ -222,6 +228,7 @@ public final class ActionKeys {
   public static final ActionKey LICENSE_AGREEMENT = ActionKey.of("licenseAgreement");
   public static final ActionKey MAILING_LIST = ActionKey.of("mailingList");
   public static final ActionKey OPEN_DOCUMENTATION = ActionKey.of("openDocumentation");
+  public static final ActionKey BROWSER = ActionKey.of("browser");
   public static final ActionKey PREFERENCES = ActionKey.of("preferences");
   public static final ActionKey REGISTER = ActionKey.of("register");
 }

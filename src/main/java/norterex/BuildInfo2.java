@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -25,6 +26,14 @@ public final class BuildInfo2 implements LicenseKey {
 
   public static BuildInfo2 getInstance() {
     return INSTANCE;
+  }
+
+  /**
+   * The folder the debug actions write thread and heap dumps to: "norterex-dumps" in the system's
+   * temporary folder, created when the first dump is written.
+   */
+  public static File getDumpDirectory() {
+    return new File(System.getProperty("java.io.tmpdir"), "norterex-dumps");
   }
 
   private BuildInfo2() {
