@@ -77,11 +77,11 @@ final class NonCommercialLicenseDialog extends AbstractDialog {
     }
 
     private static Control createLabel(String text, Composite panel) {
-        return LabelFactory.createLabel(text, SwtThreads.getResources().getBodyFont(), panel);
+        return LabelFactory.createLabel(text, SwtThreads.getResources().getDefaultFont(), panel);
     }
 
     private static Control createWideLabel(String text, Composite panel) {
         // The wide labels wrap at 400, so the long paragraphs fit the dialog.
-        return LabelFactory.createWrapped(text, SwtThreads.getResources().getWrapFont(), 400, panel);
+        return LabelFactory.createWrapped(text, SwtThreads.getResources().getSystemFont(), 400, panel);
     }
 }

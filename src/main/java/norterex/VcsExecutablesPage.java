@@ -249,7 +249,7 @@ public final class VcsExecutablesPage
 	{
 		final Link result = new Link(composite, SWT.NONE);
 		result.setText(title);
-		result.setFont(SwtThreads.getResources().getLinkFont());
+		result.setFont(SwtThreads.getResources().getSmallFont());
 		result.addSelectionListener(listener);
 
 		return result;
