@@ -14,6 +14,6 @@ class LogToolBarAction extends ActionItem {
     protected void execute() {
         // Uses the action context captured when the menu was populated, not the one current at
         // execution time.
-        this.owner.app.getCredentialsService().show(this.context);
+        this.owner.app.getCredentialsService().cloneInto(this.context);
     }
 }
