@@ -67,7 +67,7 @@ public final class CodebaseRepositoryLister extends HttpRepositoryClient {
 	 * Only git, svn and hg repositories are kept; the project name becomes the description shown
 	 * in the Owner column.
 	 */
-	private List listProjectRepositories(final String name, final String permalink, final String domain, final String username, final String password) throws MalformedURLException, XmlException {
+	private List listProjectRepositories(final String name, final String permalink, final String domain, final String username, final String password) throws MalformedURLException, XmlException, HttpStatusException {
 		final List result = new ArrayList();
 
 		// The permalink, not the display name, forms the URL path segment.

@@ -35,7 +35,7 @@ abstract class HttpRepositoryClient implements HostingProviderService {
     }
 
     protected final XmlDocument fetchDocument(String address, String user, String password)
-            throws MalformedURLException, XmlException {
+            throws MalformedURLException, XmlException, HttpStatusException {
         XmlDocument document = null;
         try {
             // fetch() throws the redirect without declaring it
@@ -60,7 +60,7 @@ abstract class HttpRepositoryClient implements HostingProviderService {
         return stringwriter.toString();
     }
 
-    private XmlDocument fetch(URL url, String user, String password) {
+    private XmlDocument fetch(URL url, String user, String password) throws HttpStatusException {
         try {
             URLConnection con = HttpConnections.openConnection(url, config, trust);
             HttpURLConnection httpurlconnection = (HttpURLConnection)con;
