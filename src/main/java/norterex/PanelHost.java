@@ -69,7 +69,8 @@ public abstract class PanelHost extends AbstractDialog {
   }
 
   /**
-   * Brings the page to the front, building its control the first time it is shown.
+   * Brings the page to the front, building its control the first time it is shown, and tells the
+   * page that it is shown.
    */
   public void showPage(@NotNull WizardPage page) {
     currentPage = page;
@@ -82,6 +83,7 @@ public abstract class PanelHost extends AbstractDialog {
       pageControls.put(page, control);
     }
     pageStack.showPage(control);
+    page.onActivate();
   }
 
   @Override

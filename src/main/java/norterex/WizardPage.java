@@ -89,6 +89,14 @@ public abstract class WizardPage
   }
 
   /**
+   * A page's hook for being hidden other than by moving on; the wizards here only move on from a
+   * page, so they don't call it.
+   */
+  public void onHide()
+  {
+  }
+
+  /**
    * Called when the user moves on to the next page.
    */
   public void onNext()
