@@ -15,7 +15,7 @@ abstract class AbstractMessageEditor {
   protected abstract CommandExecutor createEditor(@NotNull Commit2 entry, @NotNull String currentTitle, @Nullable String currentContent, @NotNull AbstractOutgoingPanel panel, @NotNull Runnable perform);
 
   @NotNull
-  private final ExtensionsRequest request;
+  private final Cache operations;
   @NotNull
   private final AbstractOutgoingPanel outgoing;
   @NotNull
@@ -23,10 +23,21 @@ abstract class AbstractMessageEditor {
   @NotNull
   private final WindowSettings appConstants;
   @Nullable
-  private AbstractCommitAction action;
+  private ActionItem action;
 
   protected AbstractMessageEditor(@NotNull ExtensionsRequest request, @NotNull AbstractOutgoingPanel outgoing, @NotNull CommitPanelFactory panelFactory, @NotNull WindowSettings appConstants) {
-    this.request = request;
+    this(request.getCache(), outgoing, panelFactory, appConstants);
+  }
+
+  /**
+   * An editor of a log window, whose rewrites run on the window's operation queue.
+   */
+  protected AbstractMessageEditor(@NotNull AppliedContext context, @NotNull AbstractOutgoingPanel outgoing, @NotNull CommitPanelFactory panelFactory, @NotNull WindowSettings appConstants) {
+    this(context.getOperationFilter(), outgoing, panelFactory, appConstants);
+  }
+
+  private AbstractMessageEditor(@NotNull Cache operations, @NotNull AbstractOutgoingPanel outgoing, @NotNull CommitPanelFactory panelFactory, @NotNull WindowSettings appConstants) {
+    this.operations = operations;
     this.outgoing = outgoing;
     this.panelFactory = panelFactory;
     this.appConstants = appConstants;
@@ -35,16 +46,16 @@ abstract class AbstractMessageEditor {
   /**
    * Ties this editor to the action that runs it.
    */
-  public final void attach(@NotNull AbstractCommitAction action) {
+  public final void attach(@NotNull ActionItem action) {
     this.action = action;
   }
 
-  public final boolean canEdit(@Nullable CommitSelection selection) {
-    return selection != null && selection.isValid() && selection.getSingle() != null;
+  public final boolean canEdit(@Nullable CommitSelection3 selection) {
+    return selection != null && selection.isValid() && selection.getFocused() != null;
   }
 
-  public final void edit(@Nullable CommitSelection selection) {
-    final Commit2 entry = Preconditions.requireNonNull(selection != null ? selection.getSingle() : null);
+  public final void edit(@Nullable CommitSelection3 selection) {
+    final Commit2 entry = Preconditions.requireNonNull(selection != null ? selection.getFocused() : null);
     final ActionContext owner = outgoing.getOwner();
     final CommitMessagePanel2 messagePanel = panelFactory.create(entry.getBranch(), null, owner);
     final EditCommitMessageDialog dialog = new EditCommitMessageDialog(entry.getMessage(), messagePanel, owner, appConstants);
@@ -53,7 +64,7 @@ abstract class AbstractMessageEditor {
       protected void execute() {
         final String message = Preconditions.requireNonNull(dialog.getMessage());
         // The outgoing list is reloaded once the rewrite has finished.
-        request.getCache().register(createEditor(entry, message, null, outgoing, outgoing::refreshAll), new PrefixFilter("Edit Commit Message"));
+        operations.register(createEditor(entry, message, null, outgoing, outgoing::refreshAll), new PrefixFilter("Edit Commit Message"));
       }
     });
   }

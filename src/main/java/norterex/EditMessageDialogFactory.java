@@ -15,7 +15,7 @@ class EditMessageDialogFactory
 	final EditMessageAction2 owner;
 
 	EditMessageDialogFactory(EditMessageAction2 owner,
-		ActionSpec spec,
+		AppliedContext spec,
 		AbstractOutgoingPanel panel,
 		CommitPanelFactory factory, WindowSettings windowSettings,
 		StashOptionsOwner settings, ActionContext callbacks) {
