@@ -266,13 +266,13 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         // shared by all tab pages and the TabSelectionListener.
         final ViewSelector tabs = new ViewSelector();
 
-        final ReportSource remoteModel = context.getAppContext().getRemoteModel();
+        final UiSettings2 remoteModel = context.getAppContext().getRemoteModel();
 
-        this.tabs = new ChangesOptionsPanel(container, remoteModel.getComponent());
-        this.tabs.addItem(changesPanel.createTab("changes", tabs));
-        this.tabs.addItem(branchesPanel.createTab("branches", tabs));
-        this.tabs.addItem(outgoingPanel.createPanel("outgoing", remoteModel.getActions().getOutgoing("outgoing.hg"), tabs));
-        this.tabs.addItem(outputModel.createPane("output", tabs));
+        this.tabs = new ChangesOptionsPanel(container, remoteModel.getHgProjectLayout());
+        this.tabs.addPage(changesPanel.createTab("changes", tabs));
+        this.tabs.addPage(branchesPanel.createTab("branches", tabs));
+        this.tabs.addPage(outgoingPanel.createPanel("outgoing", remoteModel.getFilterView().createSettings("outgoing.hg"), tabs));
+        this.tabs.addPage(outputModel.createPane("output", tabs));
 
         actions = new RepositoryRegistry(
                 listeners,
@@ -293,8 +293,8 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
                 contextHelper.getTreeModel()
         );
 
-        this.tabs.addItem(createDirectoriesTab(tabs));
-        this.tabs.addItem(createFilesTab(tabs));
+        this.tabs.addPage(createDirectoriesTab(tabs));
+        this.tabs.addPage(createFilesTab(tabs));
 
         revisionTable.init();
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The main and review branch names of a log layout, and whether the main branch is the default.
  */
-public interface BranchSettings {
+public interface BranchSettings extends PaneLayoutOptions {
     @Nullable
     String getMainBranch();
 

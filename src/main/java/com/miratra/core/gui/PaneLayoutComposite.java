@@ -1,6 +1,7 @@
 package com.miratra.core.gui;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import norterex.ActionItem;
@@ -18,12 +19,14 @@ import org.jetbrains.annotations.Nullable;
  * rebuilds the places of the panes. The window's menu gets its actions from here: switch the
  * layout, show or hide a pane, hide the focused pane, maximize or restore the focused pane.
  */
-public abstract class PaneLayoutComposite {
+public abstract class PaneLayoutComposite implements HeaderSource {
 
   @NotNull
   private final Composite root;
   @NotNull
   private Map<String, Composite> slots = new HashMap<>();
+  @NotNull
+  private final Map<String, Composite> pagePanels = new LinkedHashMap<>();
 
   protected PaneLayoutComposite(@NotNull Composite parent, @NotNull PaneLayoutOptions options) {
     this.root = new LayoutRoot(parent);
@@ -41,11 +44,54 @@ public abstract class PaneLayoutComposite {
    * Replaces the current arrangement with the given layout.
    */
   protected void applyLayout(@NotNull PaneGroup layout) {
+    // The pages' panels are kept aside while the old places go, then move to their new places.
+    for (Composite panel : pagePanels.values()) {
+      panel.setParent(root.getShell());
+    }
     for (Control child : root.getChildren()) {
       child.dispose();
     }
     slots = layout.createSlots(root);
+    for (Map.Entry<String, Composite> entry : pagePanels.entrySet()) {
+      final Composite slot = slots.get(entry.getKey());
+      if (slot != null) {
+        entry.getValue().setParent(slot);
+      } else {
+        entry.getValue().setVisible(false);
+      }
+    }
     root.layout(true, true);
+  }
+
+  /**
+   * The composite holding the panes.
+   */
+  @NotNull
+  @Override
+  public Control getControl() {
+    return root;
+  }
+
+  /**
+   * Builds the page in the place its id has in the layout; a page the layout has no place for is
+   * not shown.
+   */
+  public void addPage(@NotNull AbstractToolBarPanel page) {
+    final Composite slot = slots.get(page.getId());
+    if (slot != null) {
+      pagePanels.put(page.getId(), page.createPanel(slot));
+      slot.layout(true);
+    }
+  }
+
+  /**
+   * Removes all pages and their controls; the layout stays for pages added later.
+   */
+  public void clear() {
+    for (Composite panel : pagePanels.values()) {
+      panel.dispose();
+    }
+    pagePanels.clear();
   }
 
   /**
