@@ -301,17 +301,17 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         final UiSettings logView = getAppContext().getLog();
 
         revisionTable.setRevision(logView.getDefaults());
-        changesPanel.refresh(revisionTable, contextHelper.getRepositoryInfo(), context, statusBar.getRepositoryInfo(), jobRegistry);
+        changesPanel.setUp(revisionTable, contextHelper.getRepositoryInfo(), context, statusBar.getObservers(), jobRegistry);
         AutoRefreshHandler.register(revisionTable, repoContext, getAppContext().getWorkingCopy());
 
-        ChangeListeners.wireTo(branchesPanel, revisionTable, listeners);
+        ChangesActionHandler.attach(branchesPanel, revisionTable, listeners);
 
         historyPanel = new ChangesPresenter(revisionTable, branchesPanel, outgoingPanel, tabs, listeners);
 
         historyPanel.addListener(new TabSelectionListener(this, tabs));
         historyPanel.addListener(getAppContext().getWorkingCopy());
         outgoingPanel.setSelection(historyPanel);
-        historyPanel.initialize();
+        historyPanel.registerListeners();
 
         buildLayout(repository, this.tabs, context.getProjectContext().getNotificationRegistry(), projectHandle, statusBar, container);
         if (container == null) {
