@@ -12,6 +12,8 @@ extends RepositoryOperations2 {
     private final ReviewContext sink;
 
     public CreatePullRequestLogAction(/*@NotNull*/ ReviewProvider policy, /*@NotNull*/ LogModel model, /*@NotNull*/ AppliedContext context, /*@NotNull*/ ReviewContext sink) {
+        // Java wants the super call first, so the arguments are validated right after it.
+        super(model, context);
         if (policy == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         }
@@ -24,9 +26,6 @@ extends RepositoryOperations2 {
         if (sink == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 3));
         }
-        // Arguments are validated before the super call so a null fails with the parameter's
-        // index.
-        super(model, context);
         this.policy = policy;
         this.sink = sink;
         // Registers itself on the model so it is offered for that log model.
