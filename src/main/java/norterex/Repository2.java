@@ -369,8 +369,8 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         final ToolSettings toolSettings = context.getAppContext().getHistory();
 
         revisionTable.setPopupMenus(
-                new LogPopupMenu(actionsOperator.getActions(), toolSettings, this, shell).create(),
-                new CommitPopupMenu(contextMenu, toolSettings, this, shell).create());
+                new LogPopupMenu(actionsOperator.getActions(), toolSettings, this, shell).getMenu(),
+                new CommitPopupMenu(contextMenu, toolSettings, this, shell).getMenu());
         revisionTable.setMainAction(actionsOperator.getActions().getAction(ActionKeys.WINDOW_LAYOUT_SET_MAIN));
         revisionTable.setKeyActions(contextMenu.getAction(ActionKeys.REPOSITORY_REMOVE),
                 actionsOperator.getActions().getAction(ActionKeys.REPOSITORY_OPEN));
