@@ -59,7 +59,7 @@ public abstract class CachedPathValue {
      * The instance lock serializes callers on this object; the cache lock guards only the map
      * access.
      */
-    public final synchronized String getValue() {
+    public final synchronized String getValue() throws ProcessException {
         synchronized(cache) {
             final String value;
 
@@ -91,5 +91,5 @@ public abstract class CachedPathValue {
                 : new KillConditionWrapper(this, token);
     }
 
-    protected abstract String computeValue();
+    protected abstract String computeValue() throws ProcessException;
 }

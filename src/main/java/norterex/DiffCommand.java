@@ -12,7 +12,7 @@ public class DiffCommand extends GitPathOperation {
       super(mapper, executable);
    }
 
-   public boolean hasChanges(boolean ignoreSubmodules, boolean ignoreAllSubmodules) throws ProcessCancelledException, ExecutableException {
+   public boolean hasChanges(boolean ignoreSubmodules, boolean ignoreAllSubmodules) throws ProcessCancelledException, ExecutableException, ProcessException {
       List<String> args = new ArrayList<String>();
       // The ignore flags exist only in git 1.7.2 or later; older versions compare submodules too.
       if(ignoreSubmodules && CachedPathValue.isAtOrAfter(this.getGitVersion(), "1.7.2")) {

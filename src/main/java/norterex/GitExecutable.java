@@ -14,7 +14,7 @@ public interface GitExecutable {
   /**
    * The detected version string, or null when it cannot be determined.
    */
-  @Nullable String getValue();
+  @Nullable String getValue() throws ProcessException;
 
   /**
    * Runs "git <command> <params>" in workDir, streaming output to the given streams, and returns

@@ -105,7 +105,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
   }
 
   @Override
-  protected String computeValue() {
+  protected String computeValue() throws ProcessException {
     // Lower-cased so both the "git" check and the version scan ignore case; output without "git"
     // yields a null version.
     String versionOut = runVersionCommand().toLowerCase();
@@ -218,7 +218,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
     return isCygwinGit(getFile());
   }
 
-  public void logConfig() {
+  public void logConfig() throws ProcessException {
     synchronized (this) {
       // Holds the instance lock so the version probe does not overlap execute.
       executable.info("Git version is '" + runVersionCommand() + "' (" + getValue() + ").");
@@ -271,7 +271,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
    * Runs a Git version command and returns the captured output back as a String.
    */
   @SneakyThrows
-  private String runVersionCommand() {
+  private String runVersionCommand() throws ProcessException {
     File gitExecutable = findGitExecutable();
     // Only an existing regular file is run; a missing one is reported as not found.
     if (!gitExecutable.isFile()) {

@@ -21,7 +21,7 @@ public class GitOperation {
         return this.context;
     }
 
-    protected final String getGitVersion() {
+    protected final String getGitVersion() throws ProcessException {
         return this.context.getValue();
     }
 

@@ -141,7 +141,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
    }
 
    @Override
-   public String getValue()
+   public String getValue() throws ProcessException
    {
       return repoOptions.getValue();
    }
