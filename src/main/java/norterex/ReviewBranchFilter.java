@@ -28,7 +28,7 @@ public final class ReviewBranchFilter extends LogModelDelegate
     // A model without a single branch is never accepted.
     final Repository3 branch = delegate.getSingleBranch();
 
-    return branch != null && configuration.isConfigurable(branch);
+    return branch != null && configuration.isUninitialized(branch);
   }
 
   @Override
