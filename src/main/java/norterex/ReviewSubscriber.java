@@ -15,7 +15,7 @@ public final class ReviewSubscriber extends CommitActionBase<CommitListModel2> {
         this.context = context;
 
         // Attaching in the constructor lets the model call back before any subclass setup.
-        model.attach(this);
+        model.addListener(this);
     }
 
     @Override
