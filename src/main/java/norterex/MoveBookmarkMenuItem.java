@@ -38,7 +38,7 @@ final class MoveBookmarkMenuItem extends AbstractRepoAction {
         }
         // Asserts a single ref is selected; the bookmark is then rechecked for null before the
         // dialog.
-        final LogEntry2 entry = (LogEntry2) JD.a(gitRevisionSelection.getSingleRef());
+        final LogEntry2 entry = (LogEntry2) Preconditions.checkNotNull(gitRevisionSelection.getSingleRef());
         final Branch2 selectionLabel = gitRevisionSelection.getSelectionLabel();
         if (selectionLabel == null) {
             return;
@@ -46,7 +46,7 @@ final class MoveBookmarkMenuItem extends AbstractRepoAction {
         final DiscardChangesDialog dialog = DiscardChangesDialog.forMoveBookmark(selectionLabel, this.context.getActionContext());
         // The move runs only after confirmation; the entry and bookmark captured now are used even
         // if the selection changes later.
-        dialog.confirm(new MoveBookmarkAction(this, dialog, gitRevisionSelection, selectionLabel, entry));
+        dialog.open(new MoveBookmarkAction(this, dialog, gitRevisionSelection, selectionLabel, entry));
     }
 
     @Override
