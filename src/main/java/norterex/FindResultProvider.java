@@ -12,6 +12,6 @@ class FindResultProvider implements Supplier {
 
     @Override
     public LookupOutcome get() {
-        return GraphNodeLoader.computeOutcome(this.loader);
+        return GraphNodeLoader.applyPendingRequest(this.loader);
     }
 }
