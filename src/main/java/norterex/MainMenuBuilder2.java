@@ -914,7 +914,7 @@ public final class  MainMenuBuilder2 {
 		return entry;
 	}
 
-	private static CompletionHandler2 createTextItem(String text) {
+	static CompletionHandler2 createTextItem(String text) {
 		return new DragDropMenuAction(text);
 	}
 

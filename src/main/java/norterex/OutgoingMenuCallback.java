@@ -35,7 +35,7 @@ class OutgoingMenuCallback implements com.miratra.core.gui.MenuContributor
 		builder.add( ActionKeys.COPY_COMMIT_ID );
 		final ToolsMenuModel menu = new ToolsMenuModel();
 		// Adds the reorder action under the placeholder name used above.
-		menu.add( "reorder", MainMenuBuilder2.createMenuAction( "Reorder Commits" ) );
+		menu.add( "reorder", MainMenuBuilder2.createTextItem( "Reorder Commits" ) );
 		builder.addMenu( commands, menu, false, m );
 	}
 }
