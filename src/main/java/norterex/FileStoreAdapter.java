@@ -22,7 +22,7 @@ class FileStoreAdapter extends RepositoryLocator {
    }
 
    @Override
-   protected ServeChannel openSession( @NotNull final File dir, @Nullable final ServeListener listener, @Nullable final ScriptHandler handler )
+   protected ServeChannel openSession( @NotNull final File dir, @Nullable final ServeListener listener, @Nullable final ScriptHandler handler ) throws ProcessException
    {
       // A fresh node is created on every call; null is passed as its argument, and the assert
       // records that the returned channel is never null.

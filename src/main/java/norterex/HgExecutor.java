@@ -177,7 +177,7 @@ public class HgExecutor extends CachedPathValue {
     }
 
     @SneakyThrows
-    public ServeChannel serve(@NotNull File repository, @Nullable ServeListener callback, @Nullable ScriptHandler filter) {
+    public ServeChannel serve(@NotNull File repository, @Nullable ServeListener callback, @Nullable ScriptHandler filter) throws ProcessException {
         if (repository == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

@@ -81,7 +81,7 @@ public class Repository5 extends RepositoryEntry2 {
     this.session = this.location2.openSession(this.getLocation(), listener, handler);
   }
 
-  public void openDefault() {
+  public void openDefault() throws ProcessException {
     Preconditions.check(this.session == null);
     this.session = this.location2.openSession(this.getLocation(), (ServeListener)null, (ScriptHandler)null);
   }
