@@ -18,13 +18,13 @@ public final class LabelPair implements LabelSource2
 	@Override
 	public String[] getLeftLabels()
 	{
-	    return LabelFormatter.format(leftSize);
+	    return LineNumberLabels.format(leftSize);
 	}
 
 	@Override
 	public String[] getRightLabels()
 	{
-	    return LabelFormatter.format(rightSize);
+	    return LineNumberLabels.format(rightSize);
 	}
 
 	@Override
