@@ -130,7 +130,7 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 			return;
 		}
 
-		queue.submit(new BlameTask(entry.getFile(), null, id, this.context, parent));
+		queue.submit(new LogLoaderFactory(entry.getFile(), null, id, this.context, parent));
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 			return;
 		}
 
-		queue.submit(new BlameTask(file, (Integer) values.getSecond(), null, this.context, parent));
+		queue.submit(new LogLoaderFactory(file, (Integer) values.getSecond(), null, this.context, parent));
 	}
 
 	/**
