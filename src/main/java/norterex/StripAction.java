@@ -20,7 +20,7 @@ final class StripAction extends AbstractRepoAction {
    */
   private boolean isApplicable(@NotNull RevisionSelection revisions) {
     final CommitNode node = revisions.getSingleNode(false);
-    return node != null && node.getRevisionId() != null && node.getLogEntry() != null && !node.isDetached();
+    return node != null && node.getObjectId() != null && node.getAnnotation() != null && !node.isDetached();
   }
 
   private void perform(@NotNull RevisionSelection revisions) {
@@ -30,9 +30,9 @@ final class StripAction extends AbstractRepoAction {
       return;
     }
 
-    final ObjectId2 id = (ObjectId2)Preconditions.checkNotNull(node.getRevisionId());
+    final ObjectId2 id = (ObjectId2)Preconditions.checkNotNull(node.getObjectId());
     final RepositoryFileMapper repo = revisions.getCommitRepo();
-    final String number = String.valueOf(((LogEntry2)Preconditions.checkNotNull(node.getLogEntry())).getNumber());
+    final String number = String.valueOf(((LogEntry2)Preconditions.checkNotNull(node.getAnnotation())).getNumber());
     new ConfirmDialog("Strip", "Do you want to strip revision " + number + " and all its descendants?",
                       "The changes of the stripped revisions stay in the working copy files.", "Strip", true, null,
                       context.getActionContext())
