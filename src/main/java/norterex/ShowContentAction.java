@@ -41,7 +41,7 @@ public final class ShowContentAction extends RepositoryOperations2
 		// The base update runs first; the label chosen below then overrides whatever it set.
 		super.update();
 		
-		if(isActive() && getModel().getStatusFilter().getStashEntry() != null)
+		if(isEnabled() && ((LogModel) getModel()).getStatusFilter().getStashEntry() != null)
 			super.setText("Show Content in Log");
 		else
 			super.setText(savedLabel);
