@@ -131,7 +131,7 @@ public final class ToolsView extends ProjectItem
     repositoryEvents.removeListener( repositoryListener );
     refreshRepositories();
     settingsRegistry.post( settingsListener );
-    repositoryView.dispose();
+    repositoryView.refreshView();
     super.shellDisposed();
   }
 
