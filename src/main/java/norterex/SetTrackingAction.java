@@ -111,7 +111,7 @@ public final class SetTrackingAction extends RepositoryOperations2 {
 
       final SelectTrackedBranchDialog dialog =
           new SelectTrackedBranchDialog(refName, branches, entry.getParents(), ctx);
-      dialog.setCallback(new SetTrackingCallback(this, dialog, primary, context, operationFilter));
+      dialog.open(new SetTrackingCallback(this, dialog, primary, context, operationFilter));
       return;
     }
 
@@ -151,7 +151,7 @@ public final class SetTrackingAction extends RepositoryOperations2 {
       final RefTarget remoteBranch,
       final RepositoryFileMapper context,
       final CommandSetMarker operationFilter) {
-    operationFilter.run(
+    operationFilter.execute(
         new SetTrackingOperation(context, remoteBranch.getRef(), localBranch.getRef()),
         new PrefixFilter(BranchMessages.getSetTrackedBranchTitle()));
   }
