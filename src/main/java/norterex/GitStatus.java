@@ -134,7 +134,7 @@ public class GitStatus {
             // id. An entry with no index id falls back to the tree side.
             FileMode fileMode = entry.getIndexId() != null ? entry.getIndexMode() : entry.getTreeMode();
             ObjectId objectId = entry.getIndexId() != null ? entry.getIndexId() : entry.getTreeId();
-            StatusEntry3 status = new StatusEntry3(type, objectId, fileMode,
+            IndexRecord status = new IndexRecord(type, objectId, fileMode,
                     StatusScanner.getEolType(entry), entry.isAssumeValid(), entry.isSmudged(), entry.getFilterAttributes());
             FilePath pathFromEntry = entry.getPath();
             FilePath oldPathFromEntry = entry.getOriginalPath();

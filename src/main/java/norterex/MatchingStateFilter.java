@@ -5,7 +5,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class MatchingStateFilter implements StateFilter {
+public final class MatchingStateFilter implements StateFilter, EntryFilter {
   /**
    * EMPTY uses conjunction over empty sets, so it never matches anything.
    */
@@ -56,5 +56,11 @@ public final class MatchingStateFilter implements StateFilter {
     } else {
       return indexMatches || worktreeMatches || otherMatches;
     }
+  }
+
+  /** The same test on an index record, as the change lists' filters take it. */
+  @Override
+  public boolean accepts(@Nullable IndexRecord record, @Nullable StatusSummary worktree, @Nullable WorkTreeStatus kind) {
+    return matches(record, worktree, kind);
   }
 }
