@@ -26,13 +26,13 @@ final class HighlightFilter extends TreeFilter {
         logChooser.setSelectedId(commitId);
 
         final HighlightFilter filter = new HighlightFilter(repository, logChooser);
-        repository.addListener(new ColoredPainter(filter, false));
+        repository.setModel(new ColoredPainter(filter, false));
         repository.addListener(new FilterRefreshListener(filter, logChooser, commitId));
         return filter;
     }
 
     private HighlightFilter(final SelectionModel repository, CommitLogPanel commitPage) {
-        super(repository.getRootModel());
+        super(repository.getDefaultColors());
         this.repository = repository;
         this.commitPage = commitPage;
     }
@@ -90,7 +90,7 @@ final class HighlightFilter extends TreeFilter {
 
     void updateSelected(CommitLogCache logCache, ObjectId2 commitId) {
         // Until the log cache has refs, the previous selection is kept.
-        if (logCache == null || logCache.getRepositoryView().getRefs() == null) {
+        if (logCache == null || logCache.getRepositoryView().getCommitInfo() == null) {
             return;
         }
 
