@@ -17,4 +17,10 @@ public interface ApplicationControl {
    */
   @NotNull
   Runnable getExitAction();
+
+  /**
+   * Tells the user, on the UI thread, about a change that the application should now apply,
+   * e.g. by a restart.
+   */
+  void show(@NotNull String message);
 }

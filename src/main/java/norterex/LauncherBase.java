@@ -4,6 +4,10 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -18,11 +22,13 @@ import com.miratra.core.gui.SwtThreads;
 public abstract class LauncherBase implements ApplicationControl {
   private static final Logger2 LOG = LoggerFactory.getLogger(LauncherBase.class.getName());
 
+  private final DisplayExecutor executor;
   private final Listener2 directories;
   @Nullable
   private final ServerSocket localServerSocket;
 
   protected LauncherBase(@NotNull DisplayExecutor executor, @NotNull Listener2 directories, @Nullable ServerSocket localServerSocket) {
+    this.executor = executor;
     this.directories = directories;
     this.localServerSocket = localServerSocket;
   }
@@ -59,5 +65,24 @@ public abstract class LauncherBase implements ApplicationControl {
       }
       SwtThreads.disposeDisplay();
     };
+  }
+
+  @Override
+  public void show(@NotNull String message) {
+    LOG.info(message);
+    executor.execute(() -> {
+      final Display display = Display.getCurrent();
+      Shell shell = display.getActiveShell();
+      if (shell == null && display.getShells().length > 0) {
+        shell = display.getShells()[0];
+      }
+      if (shell == null) {
+        return;
+      }
+      final MessageBox box = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
+      box.setText(AppInfo.getLabel());
+      box.setMessage(message);
+      box.open();
+    });
   }
 }

@@ -22,7 +22,7 @@ class LicenseActionListener implements DialogOption {
          this.owner.dialogs.restart(this.applyAction);
       } else {
          this.fallbackAction.run();
-         this.owner.messages.showMessage("The changed license file information should be applied now.");
+         this.owner.messages.show("The changed license file information should be applied now.");
       }
 
    }
