@@ -24,7 +24,7 @@ final class WalkState
 	private final Set<WalkCommit> pendingCommits;
 	private final Map<ObjectId2,WalkCommit> commitCache;
 	private final Repository repository;
-	private RevWalk revWalk;
+	private CountingRevWalk revWalk;
 
 	WalkState( @NotNull Repository repository )
 	{
@@ -92,7 +92,7 @@ final class WalkState
 
 			// reuse the RevWalk, but start a new one once its size exceeds 1000
 			if( revWalk == null || revWalk.size() > 1000 )
-				revWalk=new RevWalk( repository );
+				revWalk=new CountingRevWalk( repository );
 
 			RevCommit revCommit=revWalk.parseCommit( Shas.toObjectId( commit ) );
 
