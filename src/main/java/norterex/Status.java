@@ -19,4 +19,10 @@ public interface Status {
 
     /** Draws the node's details (tooltip). */
     void renderDetails(@NotNull ItemSource items, @NotNull MarkdownWriter writer, @NotNull Line2 line);
+
+    /** The node's plain-text tooltip; null where the details are drawn by {@link #renderDetails}. */
+    @Nullable
+    default String getTooltip() {
+        return null;
+    }
 }
