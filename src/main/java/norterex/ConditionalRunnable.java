@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Skips the refresh once the owner's lock is closed.
+ * Skips the refresh once the owner's tree is disposed.
  */
 class ConditionalRunnable implements Runnable {
     final JobNode owner;
@@ -12,7 +12,7 @@ class ConditionalRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.owner.lock.isClosed()) {
+        if (this.owner.lock.isDisposed()) {
             return;
         }
         this.owner.refreshAndCancel();

@@ -15,7 +15,7 @@ public final class EventForwarder extends AbstractSelectionTask<ChangesPresenter
 
 		this.repository = repository;
 		this.handler = handler;
-		parent.addItem(this);
+		parent.addListener(this);
 	}
 
 	@Override

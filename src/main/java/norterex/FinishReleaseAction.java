@@ -93,7 +93,7 @@ public final class FinishReleaseAction extends RepositoryOperations2
 
 		if (!selection.hasRefs())
 		{
-			RefName ref = repo.getCurrentRef();
+			RefName ref = repo.getHead();
 
 			return ref != null ? config.isRelease(ref) : false;
 		}

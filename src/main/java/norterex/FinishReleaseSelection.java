@@ -20,7 +20,7 @@ class FinishReleaseSelection extends ApplicableOperation {
 
 		// Only the first element is examined. The set must not be empty, or next() throws.
 		BranchContext branch = (BranchContext) set.iterator().next();
-		RefName ref = branch.getCurrentRef();
+		RefName ref = branch.getHead();
 
 		if (ref == null) {
 			return false;

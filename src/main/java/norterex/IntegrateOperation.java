@@ -52,7 +52,7 @@ public final class IntegrateOperation extends RepositoryOperations2
     final ViewMode selection = model.getStatusFilter();
     // Without a branch selection, a detached or unknown current ref (null) disables the action.
     if (!selection.hasRefs()) {
-      final RefName ref = repo.getCurrentRef();
+      final RefName ref = repo.getHead();
       return ref != null && config.isFeature(ref);
     }
     final CommitLogEntry entry = selection.getSingleCommit();
@@ -101,13 +101,13 @@ public final class IntegrateOperation extends RepositoryOperations2
     final Repository3 repo = Preconditions.checkNotNull(model.getSingleBranch());
     final ViewMode selection = model.getStatusFilter();
     if (!selection.hasRefs()) {
-      final RefName ref = repo.getCurrentRef();
+      final RefName ref = repo.getHead();
       if (ref == null) {
         return;
       }
       // Uses the repository's target ref. No display name is passed, so the dialog describes the
       // "current feature".
-      this.runIntegrate(repo, ref, repo.getTargetRef(), null);
+      this.runIntegrate(repo, ref, repo.getUpstreamRef(), null);
     }
     else {
       final CommitLogEntry entry = Preconditions.checkNotNull(selection.getSingleCommit());

@@ -35,6 +35,6 @@ class IntegrateResult implements ActionHandler
 		final var dialog = new IntegratePullRequestDialog(step.owner.context, step.owner.settings, fastForwardMerge, commitMessage,
 			mergeKind == PullMode.rebase, step.owner.options, step.owner.sourceRef.getSettings().getSettingsStore(), step.owner.sourceRef.getSettings().getFilterView(), actionContext, step.owner.uiContext);
 
-		dialog.show(new IntegrateJob(this, actionContext, dialog));
+		dialog.open(new IntegrateJob(this, actionContext, dialog));
 	}
 }

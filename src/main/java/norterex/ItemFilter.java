@@ -54,7 +54,7 @@ class ItemFilter implements RevisionFilter {
          return true;
       } else if (checkMessage && FilterPanel.matches(entry.getMessage(), this.listCheck)) {
          return true;
-      } else if (checkDetails && FilterPanel.matches(entry.getDetails().getText(), this.listCheck)) {
+      } else if (checkDetails && FilterPanel.matches(entry.getDetails().getSha(), this.listCheck)) {
          return true;
       } else if (checkHistory && RefFilterState.matchesHistory(entry, repository, this.listCheck, ct)) {
          return true;

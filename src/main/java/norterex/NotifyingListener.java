@@ -22,7 +22,7 @@ class NotifyingListener implements ActionHandler {
         }
         // The verification is run before onDone, so the hook sees its result; a throw here skips
         // onDone.
-        this.context.owner.verify(this.context.gitExecutable, this.context.hgExecutable, this.callback);
+        this.context.owner.updatePaths(this.context.gitExecutable, this.context.hgExecutable, this.callback);
         this.context.onDone.run();
     }
 }

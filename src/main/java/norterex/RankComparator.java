@@ -25,7 +25,7 @@ class RankComparator implements LayoutConfig {
 				if (children.isEmpty()) {
 					return null;
 				} else {
-					GitFlowConfig config = this.source.getRepositoryView().getRepository().getGitFlowConfig();
+					GitFlowConfig config = this.source.getRepositoryView().getRepository().getStatusInfo();
 					if (config == null) {
 						return null;
 					} else {

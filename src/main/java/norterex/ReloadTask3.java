@@ -18,6 +18,6 @@ class ReloadTask3
     @Override
     public void run()
     {
-        owner.reload(entry);
+        owner.refresh(entry);
     }
 }
