@@ -77,8 +77,8 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         final SquashCommitsComponents refs = appContext.getRefs();
 
         this.workingState = new FileVisibilityStyler();
-        // reset() removes this same remote list again.
-        this.workingState.getSettings().add(appContext.getRemoteModel().getRemotes());
+        // The page's file filter starts from the stored Hg view filter; reset() stores it back.
+        this.workingState.getFilterState().copyFrom(appContext.getRemoteModel().getHgViewFileFilter());
 
         // Held for the page's whole lifetime and released in refreshView().
         this.projectHandle = context.getProjectContext().getNotificationRegistry().createHandle("hg-project");
@@ -355,7 +355,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
                 changesPanel,
                 actionItem,
                 outgoingPanel,
-                workingState.getSettings(),
+                workingState.getFilterState(),
                 scheduler
         );
 
@@ -465,8 +465,8 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
             refreshTask.close(selectedNode);
         }
 
-        // Undoes the add made in the constructor.
-        workingState.getSettings().remove(getAppContext().getRemoteModel().getRemotes());
+        // Stores the page's file filter back where the constructor read it.
+        workingState.getFilterState().copyTo(getAppContext().getRemoteModel().getHgViewFileFilter());
         branchesPanel.deactivate();
         outputModel.clearOutput();
         outgoingPanel.clear();
