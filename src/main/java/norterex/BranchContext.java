@@ -81,7 +81,6 @@ public class BranchContext implements RepositoryFileMapper {
    * checkout gives INCOMPLETE, then unborn without allowUnborn gives MISSING. The early results
    * carry empty lists and settings and no head or commit.
    */
-  @SneakyThrows
   public static BranchContext openWith(File directory, boolean allowUnborn, LocalRepository2 repo, RepoConfig config, RepositoryInfoFactory factory) throws ProcessException {
     final FS fs = config.getFS();
     final boolean bare = repo.isBare();

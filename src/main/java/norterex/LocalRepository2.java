@@ -752,7 +752,6 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    @SneakyThrows
     public void checkValid() throws ProcessException {
         if (!this.isValid()) {
             throw new ProcessException("Repository '" + this.getLocation() + "' is not valid.");
@@ -1013,7 +1012,6 @@ public class LocalRepository2 extends RepositoryEntry2 {
         }
     }
 
-    @SneakyThrows
     public ObjectId2 resolveRevision(TextPair revision) throws ProcessException {
         if (revision == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

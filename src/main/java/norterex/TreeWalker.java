@@ -34,7 +34,6 @@ public class TreeWalker {
 	private final boolean detectRenames, reportUnchangedFiles;
 	private final RenameDetection renameDetector;
 
-	@SneakyThrows
 	public TreeWalker(LocalRepository2 repository, boolean detectRenames, boolean reportUnchangedFiles) throws ProcessException {
 		this.repository = repository;
 		this.detectRenames = detectRenames;

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
-import lombok.SneakyThrows;
 
 /**
  * Working copy of a repository that resolves paths relative to a fixed filter path and keeps only
@@ -60,7 +59,6 @@ public final class WorkingCopy
 	 * The session is closed even when opening fails, and the connection is used only while it is
 	 * open.
 	 */
-	@SneakyThrows
 	public static WorkingCopy reopen(final WorkingCopy source, final SessionFactory2 factory) throws ProcessException
 	{
 		final Session3 session = factory.createSession(source);
