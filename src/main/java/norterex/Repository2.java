@@ -323,7 +323,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
     @Override
     public void activate() {
         // Settings listeners added here are removed again in refreshView().
-        tabs.selectTab("main");
+        tabs.getLayoutAction("main").execute();
         context.getSettings().post("settings.preferences.textcomponents", changesPanel);
         context.getSettings().post("settings.preferences.fileTableBackground", revisionTable);
     }
