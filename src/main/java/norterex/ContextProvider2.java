@@ -49,7 +49,7 @@ public interface ContextProvider2 {
 
     ActionCallback getActionCallback();
 
-    PullRequestService getRepositoryService();
+    CachedRepoFactory getRepositoryServices();
 
     CommandHandler getCommandHandler();
 

@@ -146,6 +146,7 @@ public final class RepositoryContext3
 		return taskQueue;
 	}
 
+	@Override
 	public CachedRepoFactory getRepositoryServices() {
 		@SuppressWarnings ({"ConstantConditions"})
 		final CachedRepoFactory repositoryServices = this.repositoryServices;
