@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Collections;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
@@ -121,6 +123,15 @@ public abstract class AbstractDialog implements Dialog {
     if (content != null && !content.isDisposed()) {
       content.setFocus();
     }
+  }
+
+  /**
+   * The words a message field of the dialog completes from: the dialog lists no files, so none
+   * beyond the field's own history.
+   */
+  @NotNull
+  protected FileSetProvider getInputBindings() {
+    return Collections::emptySet;
   }
 
   /**

@@ -31,7 +31,7 @@ final class CommitMessageDialog extends AbstractDialog
 	@Override
 	protected Control createControl (@NotNull final Composite parent)
 	{
-		final Control result = this.editor.createPanelWithHistory (getPanelModel (), parent);
+		final Control result = this.editor.createPanelWithHistory (getInputBindings (), parent);
 
 		this.editor.bindButton (this.controlGroup);
 		// The text is set only after the panel is created and the action is attached, so the

@@ -129,6 +129,14 @@ public final class EolConverter implements MessageTemplate {
     }
 
     /**
+     * Tells whether the repository has no index file to keep up to date (a bare repository never
+     * has one).
+     */
+    public boolean isIndexDisabled() {
+        return repository.isBare() || !repository.getIndexFile().isFile();
+    }
+
+    /**
      * Tells whether the repository exists on disk.
      */
     public boolean isValid() {

@@ -86,8 +86,9 @@ final class SaveFileDialog extends AbstractDialog
 	
 	
 	@Override
-	protected void refresh()
+	protected void initFocus()
 	{
+		super.initFocus();
 		targetFileChooser.refresh();
 	}
 	
