@@ -362,7 +362,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         final Menu2 contextMenu = getContextMenu();
 
         changesPanel.setMenus(menu.getPreviewToolBar(), contextMenu);
-        outputModel.setMenus(menu.getOutputMenu(), contextMenu);
+        outputModel.attachToolBar(menu.getStatusToolBar(), contextMenu);
 
         historyPanel.activate();
         this.toolbarMenu = getAppContext().getLog().getHgProjectToolBar(menu);
@@ -399,7 +399,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         outgoingPanel.addAction(outgoingActions.getAction(ActionKeys.OUTGOING_DEFAULT));
 
         // toolBar is null here unless the files tab has already created its tree control.
-        menu.createTreeMenu()
+        menu.getFilterToolBar()
                 .bind(new ToolBarItems(toolBar, false), contextMenu);
     }
 
