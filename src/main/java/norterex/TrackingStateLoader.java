@@ -33,13 +33,13 @@ public final class TrackingStateLoader implements SelectionListener4, EventHandl
   @Override
     /* SelectionListener4 */
   public void onSelection(@NotNull RepositoryView2 repositoryView, @NotNull LogModel logModel) {
-    loadWithParent(repositoryView.getRepoHandle(), logModel, repositoryView.getOptions());
+    loadWithParent(repositoryView.getRepoTab(), logModel, repositoryView.getActionContext());
   }
 
   @Override
     /* EventHandler2 */
   public void handle(@NotNull Repository2 repository, @NotNull ChangesPresenter changesPresenter) {
-    loadWithParent(repository.getProjectItem(), changesPresenter, repository.getActionContext());
+    loadWithParent(repository.getRepositorySession(), changesPresenter, repository.getShell());
   }
 
   public void load(@NotNull ActionContext actionContext) {
@@ -58,7 +58,7 @@ public final class TrackingStateLoader implements SelectionListener4, EventHandl
 
     // Both the Git executable and the Hg environment are absent, so there is nothing to open with;
     // warn and stop before building the page.
-    if (!executor.hasExecutableHome() && !hg.isAvailable()) {
+    if (!executor.hasFile() && !hg.hasFile()) {
       context.showNoVcsWarning(AddRepositoryTexts.getTitle(), actionContext);
       return;
     }
@@ -69,7 +69,7 @@ public final class TrackingStateLoader implements SelectionListener4, EventHandl
 
     // The page runs the LoadTask later, which calls completeLoad with the same parent, model,
     // config and context captured here.
-    task.setLoadTask(new LoadTask(this, parent, model, info, task, actionContext));
+    task.open(new LoadTask(this, parent, model, info, task, actionContext));
   }
 
   /**
@@ -81,7 +81,7 @@ public final class TrackingStateLoader implements SelectionListener4, EventHandl
     boolean convert = task.isConvertRequested();
     boolean init = task.isInitializeRequested();
 
-    RepositoryManager manager = context.getAppContext().getRepositoryManager();
+    RepositoryManager manager = context.getAppContext().getWorkingCopy();
     Repository4 repository = manager.getOrAddRepository(selectedDirectory, convert);
     // The existing entry has the other kind than the one requested; a pinned entry is opened as it
     // is, otherwise it is replaced by one of the requested kind.
@@ -106,14 +106,14 @@ public final class TrackingStateLoader implements SelectionListener4, EventHandl
     if (repositoryPage instanceof RepositoryView2) {
       RepositoryView2 repositoryView = (RepositoryView2) repositoryPage;
       DirectoryInitializer initializer = new DirectoryInitializer(selectedDirectory, info, repositoryPage);
-      repositoryView.getRefreshListener().getTaskQueue().submit(initializer, new PrefixFilter("Init"));
+      repositoryView.getAppliedContext().getOperationFilter().register(initializer, new PrefixFilter("Init"));
 
     } else {
       Repository2 localRepository = (Repository2) repositoryPage;
       RepositoryInitTask initializer = new RepositoryInitTask(selectedDirectory, repositoryPage,
         localRepository, context.getWorkspaceActions().create(actionContext));
 
-      localRepository.getRefreshListener().getTaskQueue().submit(initializer);
+      localRepository.scheduler.submit(initializer);
     }
   }
 
