@@ -364,7 +364,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         changesPanel.setMenus(menu.getPreviewToolBar(), contextMenu);
         outputModel.attachToolBar(menu.getStatusToolBar(), contextMenu);
 
-        historyPanel.activate();
+        historyPanel.reload();
         this.toolbarMenu = getAppContext().getLog().getHgProjectToolBar(menu);
         final ToolSettings toolSettings = context.getAppContext().getHistory();
 
