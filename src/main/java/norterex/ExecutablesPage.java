@@ -43,7 +43,7 @@ public final class ExecutablesPage implements SettingsPage {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         Composite composite = WindowSupport.createComposite(parent);
-        GridLayoutHelper panelLayout = this.pathProvider.buildPanel("Executables", this.monitor, (File) null, composite);
+        GridLayoutHelper panelLayout = this.pathProvider.buildPanel("Executables", this.monitor, (org.eclipse.swt.events.SelectionListener) null, composite);
         GridLayoutHelper layout = GridLayoutHelper.create(composite);
         layout.rowGap();
         layout.newRow();
