@@ -39,7 +39,7 @@ public final class PreferencesOpener implements CategoryHandler {
         // Set before opening, and cleared by PreferencesDialogListener.onClose.
         ownerShell = owner;
         AppSettings settings = appContext.getAppContext();
-        HostingProviderRegistry registry = settings.settingsStore();
+        HostingProviderRegistry registry = settings.getStatusCache();
         GitPreferencesPage page = new GitPreferencesPage(
             settings.getCredentials(),
             settings.getPasswordStore(),
@@ -52,7 +52,7 @@ public final class PreferencesOpener implements CategoryHandler {
             owner
         );
         page.setDialogSettings(settings.projects().getDialogSettings().getSection("preferences"));
-        page.bindModels(settings.getSettings(), registry, settings.uiConfig(), settings.getSettingsStore());
+        page.bindModels(settings.getSettings(), registry, settings.getHistory(), settings.getSettingsStore());
         page.open(new PreferencesDialogListener(this, settings));
     }
 }
