@@ -19,6 +19,7 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
    private final ApplicationContext2 opener;
 
    public CommitOpenHandler(LogModel model, ApplicationContext2 opener, AppliedContext context) {
+      super(model, context);
       if(model == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       }
@@ -28,7 +29,6 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
       if(context == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
       }
-      super(model, context);
       this.opener = opener;
       model.addListener(this);
    }

@@ -23,6 +23,8 @@ public final class FinishReleaseAction extends RepositoryOperations2
 			Condition2 resolver, WindowSettings repository,
 			ActionCallback bookmarks)
 	{
+		super(model, spec);
+
 		if (tagger == null)
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { Integer.valueOf(0) }));
@@ -51,8 +53,6 @@ public final class FinishReleaseAction extends RepositoryOperations2
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { Integer.valueOf(6) }));
 		}
-
-		super(model, spec);
 
 		this.tagger = tagger;
 		this.monitorFactory = monitorFactory;

@@ -34,6 +34,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
   private ChangesPresenter selection;
 
   public MoveCommitSupport(/*NotNull*/ReferencesCache model2, /*NotNull*/Line2 model1, /*NotNull*/ExtensionsRequest context2) {
+    super(model2, model1);
     if (model2 == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -43,7 +44,6 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
     if (context2 == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
     }
-    super(model2, model1);
     this.model = model2;
     this.context2 = context2;
 

@@ -145,7 +145,7 @@ public class TreeWalker {
 			final int parentRevNum,
 			final int thisRevNum,
 			DiffConsumer consumer,
-			final @Nullable ObjectId2 parentCommitId,
+			@Nullable ObjectId2 parentCommitId,
 			final @NotNull ObjectId2 thisCommitId,
 			final @Nullable RenameMap renameMap,
 			final boolean reportUnchangedFiles) {
