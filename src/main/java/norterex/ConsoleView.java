@@ -19,12 +19,12 @@ public final class ConsoleView
       }
 
     final ItemList model;
-    final ViewContext context;
+    final RevisionOptions context;
     AbstractToolBarPanel pane;
     TreeView menu;
     ToolBar toolBar;
 
-    public ConsoleView( @NotNull final ViewContext context )
+    public ConsoleView( @NotNull final RevisionOptions context )
       {
         this.model = new ItemList();
         this.context = context;

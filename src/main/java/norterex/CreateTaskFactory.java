@@ -29,7 +29,7 @@ class CreateTaskFactory implements Supplier
 		state.menu.setExpanded(state.model, true);
 
 		// Nodes in the current selection stay expanded.
-		final Set expanded = TreeNode.collectNodes(state.menu.getSelectedItems());
+		final Set expanded = TreeNode.collectNodes(state.menu.getNodes());
 
 		// collapse every existing job that is not selected
 		for (final Iterator i = state.model.getChildren().iterator(); i.hasNext(); )
@@ -46,7 +46,7 @@ class CreateTaskFactory implements Supplier
 
 		final JobNode task = new JobNode(command, state.menu);
 
-		state.model.add(task);
+		state.model.insert(task);
 
 		state.menu.setExpanded(task, true);
 		state.menu.select(task);
@@ -56,6 +56,6 @@ class CreateTaskFactory implements Supplier
 		follower.follow(task);
 
 		// The two context flags are read once here; later changes do not reach this reporter.
-		return new MessageReporter(task, command, state.menu, follower, state.pane, state.context.isEnabled(), state.context.isVisible());
+		return new MessageReporter(task, command, state.menu, follower, state.pane, state.context.isShowExecutedCommands(), state.context.isShowExecutedCommandsDirectory());
 	}
 }
