@@ -6,6 +6,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.miratra.core.gui.Accelerator;
 import com.miratra.core.gui.AcceleratorKind;
+import com.miratra.core.gui.Accelerators;
+import com.miratra.core.gui.KeyStroke;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
@@ -141,6 +143,13 @@ public abstract class ActionItem {
     this.accelerator = accelerator;
     firePropertyChange(KEYSTROKE);
     firePropertyChange(TOOL_TIP);
+  }
+
+  /**
+   * Binds the key stroke, its key with its modifiers, as the action's accelerator.
+   */
+  public void setShortcut(@NotNull KeyStroke stroke) {
+    setAccelerator(Accelerators.create(stroke.getModifiers(), stroke.getKeyCode()));
   }
 
   @Nullable
