@@ -31,7 +31,7 @@ final class SnapshotEntry extends AbstractVersionedItem implements RepoEntry {
         if (!ObjectUtil.equal(snapshotEntry.getLinkedRepository(), snapshotEntry2.getLinkedRepository())) {
             return false;
         }
-        if (!ObjectUtil.equal(snapshotEntry.getDetails().getKey(), snapshotEntry2.getDetails().getKey())) {
+        if (!ObjectUtil.equal(snapshotEntry.getDetails().getId(), snapshotEntry2.getDetails().getId())) {
             return false;
         }
         if (!ObjectUtil.equal(snapshotEntry.getId(), snapshotEntry2.getId())) {
@@ -61,7 +61,7 @@ final class SnapshotEntry extends AbstractVersionedItem implements RepoEntry {
         return true;
     }
 
-    public SnapshotEntry(final FilePath filePath, final FilePath filePath2, final FilePath filePath3, final RepositoryReference reference, final IndexRecord indexEntry, final StatusSummary worktreeInfo, final WorkTreeStatus worktreeKind, final String pathName, final boolean ignored, final boolean tracked, final long sizeBytes, final long modifiedMillis) {
+    public SnapshotEntry(final FilePath filePath, final FilePath filePath2, final FilePath filePath3, final ScanSession reference, final IndexRecord indexEntry, final StatusSummary worktreeInfo, final WorkTreeStatus worktreeKind, final String pathName, final boolean ignored, final boolean tracked, final long sizeBytes, final long modifiedMillis) {
         super(filePath, filePath2, filePath3, pathName, reference);
         // At most one of worktreeInfo and worktreeKind may be set.
         Preconditions.check(worktreeInfo == null || worktreeKind == null);
@@ -129,6 +129,6 @@ final class SnapshotEntry extends AbstractVersionedItem implements RepoEntry {
 
     @Override
     public StatusCode getWorktreeState() {
-        return (this.worktreeInfo != null) ? this.worktreeInfo.getStatusCode() : null;
+        return (this.worktreeInfo != null) ? this.worktreeInfo.getStatusType() : null;
     }
 }
