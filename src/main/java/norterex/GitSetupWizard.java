@@ -146,7 +146,7 @@ public final class GitSetupWizard extends LicenseWizard {
             enabled = pathsPage.save(gitExe != null, hgExe != null, pathSource);
         }
 
-        setPageComplete(pathsPage, enabled);
+        setPageEnabled(pathsPage, enabled);
     }
 
     public void setSshEnabled(boolean enabled) {
