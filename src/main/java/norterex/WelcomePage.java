@@ -45,7 +45,7 @@ final class WelcomePage
 			context);
 		repositoryManager = manager;
 
-		setWindowTitle("Welcome to " + AppInfo.getTitle());
+		setTitle("Welcome to " + AppInfo.getTitle());
 
 		getOkButton().setText(Messages.getNextText());
 	}
@@ -85,10 +85,10 @@ final class WelcomePage
 		// 12 = SWT.Dispose
 		recentList.getTable().addListener(12, new ListenerRemover(this, listener));
 
-		addExistingRadio.addListener(listener);
-		cloneRadio.addListener(listener);
-		reopenRadio.addListener(listener);
-		recentList.setDefaultAction(getDefaultAction());
+		addExistingRadio.addListener(this.listener);
+		cloneRadio.addListener(this.listener);
+		reopenRadio.addListener(this.listener);
+		recentList.setDefaultAction(getOkButton());
 
 		GridLayoutHelper h = GridLayoutHelper.create(composite);
 		h.addIndentColumn();
