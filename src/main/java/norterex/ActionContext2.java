@@ -139,6 +139,23 @@ public final class ActionContext2 implements Persistable {
     return keys;
   }
 
+  /** Whether the tool's arguments name selected files. */
+  public boolean hasFiles() {
+    final Set keys = getOptionKeys();
+    return keys.contains(FILE.getKey()) || keys.contains(FILE_PATH.getKey()) || keys.contains(ABSOLUTE_PATH.getKey())
+           || keys.contains(FILE_URI.getKey()) || keys.contains(FILE_LIST.getKey());
+  }
+
+  /** Whether the tool's arguments name a selected directory. */
+  public boolean hasDirectories() {
+    return getOptionKeys().contains(DIRECTORY.getKey());
+  }
+
+  /** Whether the tool runs on a repository as a whole. */
+  public boolean hasRepositories() {
+    return isRepositoryRoot();
+  }
+
   /** For a pair of revisions the tool must take the parent revision; for one, it must not. */
   public boolean isApplicable(boolean pair) {
     return pair == getOptionKeys().contains(PARENT_REVISION.getKey());

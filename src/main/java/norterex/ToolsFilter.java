@@ -17,7 +17,7 @@ class ToolsFilter extends ToolMenuBuilder
   }
 
   @Override
-  protected ToolProvider createMenuItem( final @NotNull ToolContext actionContext )
+  protected ToolProvider createProvider( final @NotNull ActionContext2 actionContext )
   {
     boolean canProcess = actionContext.hasFiles() || actionContext.hasDirectories() || actionContext.hasRepositories();
     if ( !canProcess )
