@@ -85,13 +85,13 @@ public final class ChooserServicesImpl
 	@Override
 	public ResultSource getResultFor(@NotNull RepositoryFileMapper file) {
 		// A new mapping object is created from the provider on every call.
-		return repositoryLookup.findRootSettings(file).getResultSource();
+		return repositoryLookup.findRootSettings(file).getLog();
 	}
 
 	@NotNull
 	@Override
 	public LogRootSettings getCommitsFor(@NotNull RepositoryFileMapper file) {
-		return repositoryLookup.findRootSettings(file).getLogRootSettings();
+		return repositoryLookup.findRootSettings(file).getLogConfig();
 	}
 
 	@NotNull
