@@ -66,17 +66,17 @@ final class ResolveChoiceDialog extends AbstractDialog implements CommandListene
         }
         final Composite composite = WindowSupport.createComposite(parent);
         final RowData rowData = new RowData();
-        final String firstLabel = this.conflictInfo.getFirstLabel();
+        final String firstLabel = this.conflictInfo.getFirst();
         // A one-character label is fine, because substring(1) then returns an empty string.
         final String firstLower = Character.toLowerCase(firstLabel.charAt(0)) + firstLabel.substring(1);
-        final String secondLabel = this.conflictInfo.getSecondLabel();
+        final String secondLabel = this.conflictInfo.getSecond();
         final String secondLower = Character.toLowerCase(secondLabel.charAt(0)) + secondLabel.substring(1);
         this.choiceGroup = ChoiceGroup.create(ConflictTexts.getContentLabel(), rowData, composite);
         this.choiceGroup.addChoice(ConflictTexts.getLeaveAsIsLabel(), ResolveChoice.ASIS);
         // The first label may stand for ours or theirs, so the same row maps to either choice
-        // depending on isFirstOurs.
-        this.choiceGroup.addChoice(ConflictTexts.getSetToPrefix() + firstLower, (this.conflictInfo.isFirstOurs()) ? ResolveChoice.OURS : ResolveChoice.THEIRS);
-        this.choiceGroup.addChoice(ConflictTexts.getSetToPrefix() + secondLower, (this.conflictInfo.isFirstOurs()) ? ResolveChoice.THEIRS : ResolveChoice.OURS);
+        // depending on whether it is ours, the labels' third flag (ConflictLabels.isRebasing).
+        this.choiceGroup.addChoice(ConflictTexts.getSetToPrefix() + firstLower, (this.conflictInfo.isRebasing()) ? ResolveChoice.OURS : ResolveChoice.THEIRS);
+        this.choiceGroup.addChoice(ConflictTexts.getSetToPrefix() + secondLower, (this.conflictInfo.isRebasing()) ? ResolveChoice.THEIRS : ResolveChoice.OURS);
         if (this.allowedChoices.contains(ResolveChoice.CONFLICT_SOLVER)) {
             this.choiceGroup.addChoice("Open Conflict Solver", ResolveChoice.CONFLICT_SOLVER);
         }
