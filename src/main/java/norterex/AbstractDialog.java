@@ -219,11 +219,7 @@ public abstract class AbstractDialog implements Dialog {
       event.doit = false;
       onCancel();
     });
-    dialogShell.pack();
-    if (size != null) {
-      final Point packed = dialogShell.getSize();
-      dialogShell.setSize(size.x != SWT.DEFAULT ? size.x : packed.x, size.y != SWT.DEFAULT ? size.y : packed.y);
-    }
+    pack();
     dialogShell.open();
     initFocus();
     final Display display = dialogShell.getDisplay();
@@ -270,6 +266,21 @@ public abstract class AbstractDialog implements Dialog {
    */
   public void setSize(@Nullable Point size) {
     this.size = size;
+  }
+
+  /**
+   * Sizes an open dialog to its content, keeping the remembered size where there is one; a dialog
+   * that is not open yet is packed when it opens.
+   */
+  public void pack() {
+    if (shell == null || shell.isDisposed()) {
+      return;
+    }
+    shell.pack();
+    if (size != null) {
+      final Point packed = shell.getSize();
+      shell.setSize(size.x != SWT.DEFAULT ? size.x : packed.x, size.y != SWT.DEFAULT ? size.y : packed.y);
+    }
   }
 
   public void setTitle(@Nullable String title) {

@@ -27,7 +27,7 @@ final class UpdateToRevisionDialog extends AbstractOperationDialog {
     this.setTitle(UpdateTexts.getName());
     this.setDescription(UpdateTexts.getDescription());
     // Packs after title and description are set so the layout accounts for their size.
-    this.getLayout().pack();
+    this.pack();
   }
 
   @Override
