@@ -45,7 +45,7 @@ final class ClientCertificateDialog extends AbstractDialog implements CommitVali
 		this.certificateLoader = certificateLoader;
 		this.context = context;
 		this.parent = parent;
-		this.configure(SvnAuthenticationRealm.get());
+		this.getHelpSupport().setHelpTopic(SvnAuthenticationRealm.getHelpTopic());
 		this.getOkButton().setText("Login");
 	}
 
@@ -148,7 +148,7 @@ final class ClientCertificateDialog extends AbstractDialog implements CommitVali
 	protected void confirm() {
 		File certificateFile = (File) Preconditions.notNull(certificateChooser.getFile());
 		if (!certificateFile.isFile()) {
-			showError("The specified certificate is no file.");
+			setError("The specified certificate is no file.");
 		} else {
 			String passphrase = passphraseField.getText();
 
