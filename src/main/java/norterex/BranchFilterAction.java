@@ -17,7 +17,7 @@ public abstract class BranchFilterAction extends AbstractDialog implements Obser
     this.filter = filter;
     this.owner = owner;
     // Registers itself with the owner in the constructor, so it is notified from construction on.
-    owner.register(this);
+    owner.setDelegate(this);
 
     setTitle("Select Branches");
   }
@@ -27,13 +27,13 @@ public abstract class BranchFilterAction extends AbstractDialog implements Obser
   }
 
   @Override
-  public boolean accepts(@NotNull MergeStatus branch) {
+  public boolean isRoot(@NotNull MergeStatus branch) {
     // Until the filter is initialized no branch is accepted.
     return filter.isInitialized() && filter.isRoot(branch);
   }
 
   @Override
-  public Boolean getBranchState(@NotNull Branch branch) {
+  public Boolean getRootState(@NotNull Branch branch) {
     if (!filter.isInitialized()) {
       // A null result means the state is unknown because the filter is not yet initialized.
       return null;
@@ -42,12 +42,12 @@ public abstract class BranchFilterAction extends AbstractDialog implements Obser
   }
 
   @Override
-  public boolean isBranchShown(@NotNull Branch branch) {
+  public boolean isMixed(@NotNull Branch branch) {
     return filter.isInitialized() && filter.isMixed(branch);
   }
 
   @Override
-  public final void onEvent(@NotNull ActionEvent e) {
+  public final void applyChanges(@NotNull ActionEvent e) {
     // Events that arrive before initialization are dropped, not queued.
     if (!filter.isInitialized()) {
       return;
