@@ -97,7 +97,7 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
   @Nullable private MenuContributor menuContributor;
   @Nullable private ActionItem defaultAction;
   @Nullable private KeyStroke defaultKey;
-  @Nullable private ActionHandler actionHandler;
+  @Nullable private com.miratra.core.gui.ActionHandler dragFilter;
   @Nullable private ActionItem sorter;
   @Nullable private Callback changeCallback;
   @Nullable private IdleCallback idleCallback;
@@ -1006,9 +1006,16 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
     setDefaultAction(dispatcher);
   }
 
-  /** Run with the table's window on a double click when no default action is set. */
-  public void setActionHandler(@NotNull ActionHandler handler) {
-    actionHandler = handler;
+  /** Picks which of the selected rows may be dragged out of the table. */
+  public void setActionHandler(@NotNull com.miratra.core.gui.ActionHandler handler) {
+    dragFilter = handler;
+  }
+
+  /** The selected rows a drag takes: all of them, or those that the drag filter lets go. */
+  @NotNull
+  public List getDraggedItems() {
+    final List selection = getSelectedItems();
+    return dragFilter != null && !selection.isEmpty() ? dragFilter.filterDraggedItems(selection) : selection;
   }
 
   public void setContextMenu(@Nullable Menu menu) {
@@ -1130,9 +1137,6 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
       if (defaultAction.isEnabled()) {
         defaultAction.execute();
       }
-    }
-    else if (actionHandler != null) {
-      actionHandler.run(new WindowContext(table.getShell()));
     }
   }
 
@@ -1329,36 +1333,6 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
       if (table != null && !table.isDisposed()) {
         table.setBounds(area.x, top, area.width, Math.max(0, bottom - top));
       }
-    }
-  }
-
-  /** The window of the table, for an action handler run from it. */
-  private static final class WindowContext implements ActionContext {
-    private final Shell shell;
-    private final Set<BusyToken> tokens = new HashSet<BusyToken>();
-
-    WindowContext(@NotNull Shell shell) {
-      this.shell = shell;
-    }
-
-    @Override
-    public Shell getShell() {
-      return shell;
-    }
-
-    @Override
-    public boolean isModal() {
-      return (shell.getStyle() & (SWT.APPLICATION_MODAL | SWT.PRIMARY_MODAL | SWT.SYSTEM_MODAL)) != 0;
-    }
-
-    @Override
-    public boolean acquire(@NotNull BusyToken token) {
-      return tokens.add(token);
-    }
-
-    @Override
-    public void release(@NotNull BusyToken token) {
-      tokens.remove(token);
     }
   }
 }

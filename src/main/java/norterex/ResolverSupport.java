@@ -28,7 +28,7 @@ public final class ResolverSupport {
     source.addDragListener(new DragSourceAdapter() {
       @Override
       public void dragStart(DragSourceEvent event) {
-        final List selection = view.getSelectedItems();
+        final List selection = view.getDraggedItems();
         event.doit = selection != null && !selection.isEmpty()
                      && resolver.findNode(selection, view.getSelectionIndex()) != CellRow.NONE;
       }

@@ -52,7 +52,7 @@ public final class RowCheckerSupport {
     source.addDragListener(new DragSourceAdapter() {
       @Override
       public void dragStart(DragSourceEvent event) {
-        final List selection = view.getSelectedItems();
+        final List selection = view.getDraggedItems();
         event.doit = event.doit && selection != null && !selection.isEmpty();
         dragged = event.doit ? new ArrayList(selection) : null;
       }
