@@ -16,12 +16,12 @@ final class CheckoutDialog
         super( repository, CheckoutCommandInfo.getTitle(), CheckoutCommandInfo.getHelpText(), DvcsIcons.getCheckoutIcon(), null,
                chooserServices, context );
 
-        this.setTitle( CheckoutCommandInfo.getDialogTitle() );
-        this.getOkAction().setText( CheckoutCommandInfo.getButtonLabel() );
+        this.setTitle( CheckoutCommandInfo.getCaption() );
+        this.getOkButton().setText( CheckoutCommandInfo.getText() );
         this.getLogPanel().activate();
 
         // The window size is kept under "git.checkout", with 710 by 520 as the default.
-        this.setWindowBounds( chooserServices.getWindowSettings().getBounds( "git.checkout", 710, 520 ) );
+        this.setSize( chooserServices.getGuiContext().getSize( "git.checkout", 710, 520 ) );
     }
 
     @Override
@@ -47,9 +47,9 @@ final class CheckoutDialog
     {
         // Validation guarantees a single selection, hence the precondition. Closing happens
         // asynchronously via CheckoutSelectionCallback.
-        StashEntryInfo entry = (StashEntryInfo) Preconditions.checkNotNull( getLogPanel().getSelectedCommit() );
+        StashEntryInfo entry = (StashEntryInfo) Preconditions.checkNotNull( getChooser().getSingleCommit() );
 
-        RepositoryView view = getLogPanel().getModel().getRepositoryView();
+        RepositoryView view = getChooser().getHandler().getRepositoryView();
 
         CheckoutTarget.resolve( entry, view.getRefKeys(), view.getRepositoryState(),
                                                          getShell(), new CheckoutSelectionCallback( this ) );
