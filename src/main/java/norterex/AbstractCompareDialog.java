@@ -110,7 +110,7 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
             this.viewContext = viewContext;
             // Created before the restore task runs, so anything queued during construction can
             // already reach this context.
-            this.resources = SwtThreads.getDefault().createActionContext(this);
+            this.resources = SwtThreads.getSharedData().createContext(this);
             this.comparator = ComparatorFactory.createComparator(factory);
             // The restore task runs through runInWorker, which subclasses implement, so it may run
             // before subclass fields are assigned.
