@@ -30,7 +30,7 @@ final class AddTagAction extends AbstractRepoAction<RevisionSelection> {
 
     protected void performAction(@NotNull RevisionSelection selection) {
         final LogEntry2 entry = Preconditions.checkNotNull(selection.getSingleRef());
-        final RepositoryFileMapper mapper = selection.getCommitRepo();
+        final HgRepository mapper = selection.getCommitRepo();
         // For an empty repository the action stops here and queues nothing.
         if (!ExtensionAwareAction.checkRepositoryNotEmpty(mapper, context.getActionContext())) {
             return;

@@ -47,8 +47,8 @@ final class RevisionSelection extends Ancestor {
     }
 
     @NotNull
-    public RepositoryFileMapper getCommitRepo() {
-        return (RepositoryFileMapper) commitProvider.getMapper();
+    public HgRepository getCommitRepo() {
+        return (HgRepository) commitProvider.getMapper();
     }
 
     @NotNull
