@@ -3,8 +3,8 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Operation that shelves the working state of each entry under one name; the drop flag is passed
- * inverted to the shelf call.
+ * Operation that applies (unshelves) the shelve of one name to each entry; the drop flag is passed
+ * inverted as the unshelve call's keep flag.
  */
 final class ShelveAction2 extends AbstractRepositoryOperation {
 	private final String name;
@@ -17,12 +17,12 @@ final class ShelveAction2 extends AbstractRepositoryOperation {
 	}
 
 	@Override
-	protected void runOnEntry(@NotNull final FileEntry2 entry, @NotNull final Session3 session,
+	protected void run(@NotNull final FileEntry2 entry, @NotNull final Session3 session,
 	@NotNull final ProgressReporter2 reporter, @NotNull final ExecutionContext context, @NotNull final Flags flags,
 	@NotNull final CancelToken cancelToken) throws ProcessException {
-		Log.info("Shelve " + entry + "(name=" + this.name + ";drop=" + this.drop + ")");
+		log.info("Shelve " + entry + "(name=" + this.name + ";drop=" + this.drop + ")");
 		final OutputListener listener = reporter.getStatus();
 		// The second argument is the negation of drop, so drop=true passes false.
-		session.getShelves().shelve(this.name, !this.drop, listener);
+		session.createShelve().unshelve(this.name, !this.drop, listener);
 	}
 }
