@@ -16,6 +16,6 @@ class DeferredOperation extends ActionItem  {
     protected void execute() {
         // Defers the work to the owner, passing the commit id and branch captured when this item
         // was built.
-        owner.applyOperation(this.commitId, branch);
+        owner.isRefAllowed(this.commitId, branch);
     }
 }
