@@ -26,8 +26,8 @@ class PullCheck extends ApplicabilityCheckedAction {
         WorkingCopy workingCopy = (WorkingCopy) set.iterator().next();
         ActionContext actionContext = pullAction.context.getActionContext();
         PullSettings pullSettings = pullAction.provider.createSettings(workingCopy);
-        HgFileSelection fileSelection = workingCopy.getFileSelection();
-        PathConfig pathConfig = workingCopy.getPathConfig();
+        HgFileSelection fileSelection = workingCopy.getSelection();
+        PathConfig pathConfig = workingCopy.getStatus();
         if (pathConfig.getEntries().isEmpty()) {
             Dialogs.showError(PullTexts.getLabel(), "No remote repository has been found.", "You first need to add a remote repository to pull from.", false, actionContext);
         } else {

@@ -60,7 +60,7 @@ public final class PullEnabledAction extends ExtensionAwareAction<ChangesPresent
         if (tip == 0 && conflict == 0 && stash == 0) {
             WorkingCopy workingCopy = presenter.getSingleSelected();
             // Requires exactly one selected working copy with at least one configured remote path.
-            return workingCopy != null && workingCopy.getPathConfig().getEntries().size() >= 1;
+            return workingCopy != null && workingCopy.getStatus().getEntries().size() >= 1;
         }
         return true;
     }
