@@ -89,7 +89,7 @@ public final class SyncAction extends RepositoryOperations2<LogModel> {
         
         BranchContext branch= (BranchContext) iter.next();
         
-        GitConfig configCache=loadConfig(branch, rc);
+        GitConfig configCache=readConfig(branch, rc);
         // A config that cannot be loaded stops the chain quietly, so no push happens.
         if (configCache==null) {
             return;
