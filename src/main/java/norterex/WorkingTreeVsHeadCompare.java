@@ -29,7 +29,7 @@ final class WorkingTreeVsHeadCompare extends RevisionCompare {
 
     // One encoding serves for reading and writing the working tree content.
     final TextFileEncoding encoding = getCache();
-    final FileContent workTreeSnapshot = new FileContent(latest, encoding, encoding);
+    final WorkingTreeSource workTreeSnapshot = new WorkingTreeSource(latest, encoding, encoding);
 
     final FileSnapshot left = FileSnapshot.create(old, comparison.getName() + " (HEAD)", getCache(), repo.getParent());
     // Only the working tree side receives the repository and entry.
