@@ -39,7 +39,7 @@ final class UpdateAction extends AbstractRepoAction {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     CommitNode node = selection.getSingleNode(false);
-    if (node != null && node.getCommitId() != null) {
+    if (node != null && node.getObjectId() != null) {
       if (!node.isMerge()) {
         return true;
       }
@@ -67,7 +67,7 @@ final class UpdateAction extends AbstractRepoAction {
     if (selected == null) {
       return;
     }
-    ObjectId2 committish = selected.getCommitId();
+    ObjectId2 committish = selected.getObjectId();
     if (committish == null) {
       return;
     }
