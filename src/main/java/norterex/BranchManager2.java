@@ -15,7 +15,6 @@ import java.util.Set;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Menu;
 
 import com.miratra.core.gui.ActionProvider;
 import com.miratra.core.gui.Accelerator;
@@ -149,7 +148,7 @@ final class BranchManager2 {
    *
    * @param action (must not be null) The action
    */
-  public void addAction(final Menu action) {
+  public void addAction(final Executable action) {
     if (action == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); }
     treeTable.addAction(action);
   }

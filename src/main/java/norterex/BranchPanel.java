@@ -11,7 +11,6 @@ import org.jetbrains.annotations.NotNull;
 
 import com.miratra.core.gui.Accelerator;
 import com.miratra.core.gui.AcceleratorKind;
-import com.miratra.core.gui.ActionProvider;
 import com.miratra.core.gui.SelectionListener;
 import com.miratra.core.gui.ToolView;
 import com.miratra.core.gui.ToolViewContext;
@@ -179,12 +178,12 @@ public abstract class BranchPanel
 		helper.showCreateDialog(task, handler);
 	}
 
-	public void setSorter(ActionProvider provider)
+	public void setSorter(Executable provider)
 	{
 		if (provider == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
 
-		helper.addAction(provider.createAction());
+		helper.addAction(provider);
 	}
 
 	public final void setMenu(ActionItem item)

@@ -84,6 +84,18 @@ class TreeView {
     tree.setMenu(menu);
   }
 
+  /**
+   * Sets the default action, which a double click or Enter on an item runs.
+   */
+  public void addAction(@NotNull final Executable action) {
+    tree.addSelectionListener(new SelectionAdapter() {
+      @Override
+      public void widgetDefaultSelected(SelectionEvent e) {
+        action.execute();
+      }
+    });
+  }
+
   @NotNull
   public Control getControl() {
     return tree;
