@@ -34,7 +34,8 @@ public final class RepositoryApplication
         ApplicationServices,
         RepositoryFinder2,
         ServiceLocator,
-        EntryFactory
+        EntryFactory,
+        SettingsStore
 {
     private final Listener2 context;
     private final UiServices config;
@@ -132,6 +133,7 @@ public final class RepositoryApplication
             this.secondaryTasks = new RepositoryCache(new FileStoreAdapter(this, app));
             this.sessionListener = new PreferencesOpener(this);
             this.sshTransport = new SshTransportImpl(this.processRunner, logger);
+            app.getSettings().attachServices(this.sshTransport, this);
             this.transportInfo = new CredentialsRouter(app.getCredentials());
             this.prompter = new MainFrameController(this, eulaDialogListener);
             this.statusViewer = new LicenseRegistration(this.repositoryService.getModel().getStateModel(), eulaDialogListener, tool, config, launcherScriptLocator);

@@ -10,7 +10,7 @@ public interface ServiceContext extends Persistable {
 
 	ComparePreferences getComparePreferences();
 
-	Cache getCache();
+	java.util.function.Supplier<java.text.DateFormat> getCache();
 
 	Settings getSettings();
 
@@ -24,7 +24,7 @@ public interface ServiceContext extends Persistable {
 
 	PullRequestListing getPullRequests();
 
-	RepositoryConfig getRepositoryConfig();
+	RepositorySettings getRepositoryConfig();
 
 	ConfigListener getCredentials();
 

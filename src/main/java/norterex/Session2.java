@@ -1,14 +1,17 @@
 package norterex;
 
 import com.miratra.dvcs.transport.ssh.SshSettings;
+import com.miratra.dvcs.transport.ssh.SshTransport;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,11 +19,13 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The application's settings, stored in settings.xml: the general, Git, Hg, SSH, user-interface
  * and appearance settings, the licence state, usage records, recent repositories and the text
- * editors' font, the temp directories left to clean up, and the flags of the password store and
- * the start-up dialogs. The password store itself comes from the passphrase store it was created
- * with.
+ * editors' font, the compare preferences, the repository views' settings, the temp directories
+ * left to clean up, and the flags of the password store and the start-up dialogs. The password
+ * store itself comes from the passphrase store it was created with; as the application's
+ * {@link ServiceContext} it also hands out the SSH transport and the executor that the running
+ * application attaches.
  */
-public final class Session2 implements Persistable, DialogListener {
+public final class Session2 implements ServiceContext, DialogListener {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.settings");
   private static final String ROOT = "Settings";
 
@@ -39,9 +44,17 @@ public final class Session2 implements Persistable, DialogListener {
   private RecentRepositoriesPreferences repositoryData = new RecentRepositoriesPreferences();
   private HostingSettings hostingSettings = new HostingSettings();
   private TextEditorSettings textEditorSettings = new TextEditorSettings();
+  private ComparePreferences comparePreferences = new ComparePreferences();
+  private RepositorySettings repositorySettings = new RepositorySettings();
   private final RestartSettings viewSettings = new RestartSettings();
   private final DateFormats dateFormats = new DateFormats();
   private final ConnectionFactory connectionFactory = new ConnectionFactory();
+  @Nullable
+  private Settings settings;
+  @Nullable
+  private SshTransport sshTransport;
+  @Nullable
+  private SettingsStore executorOwner;
   @Nullable
   private String rootName;
   @Nullable
@@ -77,6 +90,8 @@ public final class Session2 implements Persistable, DialogListener {
     builder.register("RecentRepositories", RecentRepositoriesPreferences.class, new RecentRepositoriesPreferencesProvider());
     builder.register("HostingSettings", HostingSettings.class, HostingSettings::new);
     builder.register("TextEditorSettings", TextEditorSettings.class, TextEditorSettings::new);
+    builder.register("ComparePreferences", ComparePreferences.class, ComparePreferences::new);
+    builder.register("RepositorySettings", RepositorySettings.class, RepositorySettings::new);
     SettingsHelper.register(mapper, builder);
     return builder;
   }
@@ -89,7 +104,9 @@ public final class Session2 implements Persistable, DialogListener {
   public static Session2 load(@NotNull File file, @NotNull Set failedFiles, @NotNull Settings settings,
                               @NotNull PassphraseStoreProvider passphraseStore) {
     try {
-      return (Session2)DocumentIO.read(DocumentIO.open(file), settings, StorageOptions.defaults());
+      final Session2 session = (Session2)DocumentIO.read(DocumentIO.open(file), settings, StorageOptions.defaults());
+      session.settings = settings;
+      return session;
     }
     catch (PreferenceException | StorageException e) {
       FileErrors.handle(e, file, LOG, failedFiles);
@@ -97,7 +114,9 @@ public final class Session2 implements Persistable, DialogListener {
     catch (FileNotFoundException e) {
       FileErrors.handle(e, file, LOG);
     }
-    return new Session2(passphraseStore, null);
+    final Session2 session = new Session2(passphraseStore, null);
+    session.settings = settings;
+    return session;
   }
 
   /**
@@ -146,8 +165,27 @@ public final class Session2 implements Persistable, DialogListener {
   }
 
   /**
+   * The Git settings, as the repositories' services read them.
+   */
+  @Override
+  @NotNull
+  public GitSettings getRemoteInfo() {
+    return getGitSettings();
+  }
+
+  /**
+   * The general settings: diff, commit, file-open and other options.
+   */
+  @Override
+  @NotNull
+  public DiffOptions getUserInfo() {
+    return generalSettings;
+  }
+
+  /**
    * The log settings, shared by every repository's log.
    */
+  @Override
   @NotNull
   public GitLogSettings getWorkspace() {
     return logSettings;
@@ -178,6 +216,57 @@ public final class Session2 implements Persistable, DialogListener {
     return dateFormats;
   }
 
+  /**
+   * The format of dates with their time, as the views show them.
+   */
+  @Override
+  @NotNull
+  public Supplier<DateFormat> getCache() {
+    return dateFormats::getDateTimeFormat;
+  }
+
+  @Override
+  @NotNull
+  public Toggleable getConfig() {
+    return userInterfaceSettings;
+  }
+
+  @Override
+  @NotNull
+  public ToolContext getOptions() {
+    return appearanceSettings;
+  }
+
+  @Override
+  @NotNull
+  public ComparePreferences getComparePreferences() {
+    return comparePreferences;
+  }
+
+  @Override
+  @NotNull
+  public RepositorySettings getRepositoryConfig() {
+    return repositorySettings;
+  }
+
+  /**
+   * The commit options, read from the general settings' commit settings.
+   */
+  @Override
+  @NotNull
+  public CommitOptions getLocalRepo() {
+    return new RepositoryTabAdapter(this);
+  }
+
+  /**
+   * The element names these settings were loaded with; null only for settings that were created
+   * without being loaded.
+   */
+  @Override
+  public Settings getSettings() {
+    return settings;
+  }
+
   @NotNull
   public LicenseState getLicenseState() {
     return licenseState;
@@ -188,11 +277,23 @@ public final class Session2 implements Persistable, DialogListener {
     return usageRecords;
   }
 
+  @Override
+  @NotNull
+  public ConfigListener getCredentials() {
+    return usageRecords;
+  }
+
   /**
    * The last cloned URLs and project paths that the clone and open dialogs offer.
    */
   @NotNull
   public RecentRepositoriesPreferences getRepositoryData() {
+    return repositoryData;
+  }
+
+  @Override
+  @NotNull
+  public PullRequestListing getPullRequests() {
     return repositoryData;
   }
 
@@ -225,9 +326,46 @@ public final class Session2 implements Persistable, DialogListener {
     return connectionFactory;
   }
 
+  @Override
+  @NotNull
+  public ConnectionFactory getProgress() {
+    return connectionFactory;
+  }
+
   @NotNull
   public PasswordStore getPasswordStore() {
     return passphraseStore.getStore();
+  }
+
+  @Override
+  @NotNull
+  public PasswordStore getEnvironment() {
+    return getPasswordStore();
+  }
+
+  /**
+   * Called by the running application once it has made its SSH transport; the executor owner
+   * gives the executor that runs the background work. Neither is stored.
+   */
+  public void attachServices(@NotNull SshTransport sshTransport, @NotNull SettingsStore executorOwner) {
+    this.sshTransport = sshTransport;
+    this.executorOwner = executorOwner;
+  }
+
+  /**
+   * The SSH transport of the running application; null before it is attached.
+   */
+  @Override
+  public SshTransport getSshTransport() {
+    return sshTransport;
+  }
+
+  /**
+   * The owner of the running application's executor; null before it is attached.
+   */
+  @Override
+  public SettingsStore getHistory() {
+    return executorOwner;
   }
 
   /**
@@ -307,6 +445,8 @@ public final class Session2 implements Persistable, DialogListener {
     writer.writeObject("repositoryData", repositoryData);
     writer.writeObject("hosting", hostingSettings);
     writer.writeObject("textEditor", textEditorSettings);
+    writer.writeObject("compare", comparePreferences);
+    writer.writeObject("repositories", repositorySettings);
     writer.writeBoolean("useBundledSsh", sshSettings.isUseBundledSsh());
     synchronized (tempDirs) {
       writer.writeList("tempDirs", new ArrayList<>(tempDirs));
@@ -338,6 +478,8 @@ public final class Session2 implements Persistable, DialogListener {
     repositoryData = reader.read("repositoryData", repositoryData);
     hostingSettings = reader.read("hosting", hostingSettings);
     textEditorSettings = reader.read("textEditor", textEditorSettings);
+    comparePreferences = reader.read("compare", comparePreferences);
+    repositorySettings = reader.read("repositories", repositorySettings);
     sshSettings.setUseBundledSsh(reader.readBoolean("useBundledSsh", sshSettings.isUseBundledSsh()));
     final Set<String> storedTempDirs = reader.readList("tempDirs", new HashSet<String>());
     tempDirs.addAll(storedTempDirs);

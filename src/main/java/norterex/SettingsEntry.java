@@ -11,11 +11,11 @@ public final class SettingsEntry {
   final Line2 fileWatcher;
   final Config2 threadPool;
   private final ParentWindow parent;
-  final RepositoryConfig repositoryConfig;
+  final RepositorySettings repositoryConfig;
   final EventSink eventSink;
 
   public SettingsEntry(@NotNull PooledRepositoryOpener repository, @NotNull Line2 fileWatcher, @NotNull Config2 threadPool,
-                       @NotNull ParentWindow parent, @NotNull RepositoryConfig repositoryConfig, @NotNull EventSink eventSink) {
+                       @NotNull ParentWindow parent, @NotNull RepositorySettings repositoryConfig, @NotNull EventSink eventSink) {
     this.repository = repository;
     this.fileWatcher = fileWatcher;
     this.threadPool = threadPool;
