@@ -128,6 +128,14 @@ public final class ChangeCollection implements RefSource2 {
         return this.anyHasDetail;
     }
 
+    /**
+     * Whether the collection holds entries and all of them are plain files, none a nested
+     * repository root.
+     */
+    public boolean isFileOnly() {
+        return !this.changes.isEmpty() && !this.anyHasDetail;
+    }
+
     public List getMatching(ChangePredicate pre) {
         ArrayList result = new ArrayList();
         for (RepoEntry entry : (Collection<RepoEntry>) this.changes) {

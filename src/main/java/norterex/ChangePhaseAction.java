@@ -37,6 +37,6 @@ final class ChangePhaseAction extends AbstractRepoAction<RevisionSelection> {
         final SetPhaseAction phaseAction = new SetPhaseAction(entry.getDetails2(), context.getActionContext());
         // The job runs only if the phase dialog applies its changes; it reads the chosen phase
         // then.
-        phaseAction.applyChanges(new ChangePhaseJob(this, selection, entry, phaseAction));
+        phaseAction.open(new ChangePhaseJob(this, selection, entry, phaseAction));
     }
 }

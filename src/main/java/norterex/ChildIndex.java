@@ -14,7 +14,7 @@ class ChildIndex {
     private final List children = new ArrayList();
 
     public void addChild(@NotNull RefNode parent, @NotNull RefNode child) {
-        ChildEntry childrenObject = findEntry(parent.getRowIndex());
+        ChildEntry childrenObject = findEntry(parent.getWidth());
         if (childrenObject == null) {
             childrenObject = new ChildEntry(parent);
             children.add(childrenObject);
@@ -33,7 +33,7 @@ class ChildIndex {
     public List childrenInRange(int startRow, int endRow) {
         List result = null;
         for (ChildEntry child : (List<ChildEntry>) children) {
-            int rowIndex = child.node.getRowIndex();
+            int rowIndex = child.node.getWidth();
             if (startRow <= rowIndex && rowIndex <= endRow) {
                 if (result == null) {
                     result = new ArrayList();
@@ -49,7 +49,7 @@ class ChildIndex {
 
     private ChildEntry findEntry(int row) {
         for (ChildEntry entry : (List<ChildEntry>) children) {
-            if (entry.node.getRowIndex() == row) {
+            if (entry.node.getWidth() == row) {
                 return entry;
             }
         }

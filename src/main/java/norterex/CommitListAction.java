@@ -46,7 +46,7 @@ final class CommitListAction extends ActionItem {
 		for (final RepositoryTreeNode item : (List<RepositoryTreeNode>)selection.getSelection()) {
 			seeds.add(Preconditions.checkNotNull(item.getCommit()));
 		}
-		filter = new CommitFilterSet(selection.getView().getConfig(), seeds);
+		filter = new CommitFilterSet(selection.getState().getAuthor(), seeds);
 		selection.setState(filter);
 		// Reset after setting the filter so the list is rebuilt with it.
 		selection.refreshView();

@@ -85,8 +85,8 @@ abstract class CommitSelectAction extends CommitActionBase<CommitListModel2> {
 	final void selectCommit(final RepositoryTreeNode commit) {
 		// A commit already in the selection is selected in place; any other one is requested by
 		// id, so it must have a commit id.
-		if (selection.getSelected().contains(commit)) {
-			selection.select(commit);
+		if (selection.getVisibleItems().contains(commit)) {
+			selection.selectItem(commit);
 		} else {
 			final ObjectId2 id = Preconditions.checkNotNull(commit.getCommit());
 			listener.onSelect(new SelectionRequest(id, SelectionMode.PRESERVE));

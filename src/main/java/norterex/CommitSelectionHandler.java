@@ -24,6 +24,6 @@ class CommitSelectionHandler implements ChangeListener8 {
     // The flag is set before updateTree, so the rebuild uses the new sort order.
     target.sortByRef = source.isSatisfied();
     target.updateTree();
-    target.listeners.add( target );
+    target.listeners.fire( target );
   }
 }

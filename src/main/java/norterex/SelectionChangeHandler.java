@@ -18,6 +18,6 @@ class SelectionChangeHandler implements ToggleListener
 	public void updated()
 	{
 		String s=this.state.getActiveView();
-		this.owner.store.setCounts("directories".equals(s)?this.owner.treeController.getCurrentBranch().getCount():0,"files".equals(s)?this.owner.treeController.getStatusFilter().getItemCount():0);
+		this.owner.store.setCounts("directories".equals(s)?this.owner.treeController.getDirectorySelection().getChangeCount():0,"files".equals(s)?this.owner.treeController.getStatusFilter().getItemCount():0);
 	}
 }

@@ -74,7 +74,7 @@ public final class ShowChangesAction2 extends RepositoryOperations2
       }
 
       final CommitInfo3 commitInfo = diffs.get(branch);
-      final ObjectId2 id = new ObjectIdAdapter(commitInfo.getId());
+      final ObjectIdAdapter id = new ObjectIdAdapter(commitInfo.getId());
 
       final RefName branchRef = branch.getHead();
       final RefSpec2 refSpec;
