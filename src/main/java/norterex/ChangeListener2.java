@@ -14,12 +14,12 @@ class ChangeListener2 implements RepositoryListener {
   }
   
   @Override
-  public void started (RepoContext key) {
+  public void started (ProjectItem key) {
     owner.refreshState();
   }
   
   @Override
-  public void finished (RepoContext key) {
+  public void finished (ProjectItem key) {
     if (registry.accept(key)) {
       registry.getModel().removeListener(this);
     }

@@ -155,7 +155,7 @@ public final class CloneActionHandler
         @Override
         @NotNull
         public ActionContext getNotifier() {
-          ActionContext notifier = repositoryView.getActionContext();
+          ActionContext notifier = repositoryView.getShell();
           if (notifier == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
           }

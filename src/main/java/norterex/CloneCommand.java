@@ -165,7 +165,7 @@ public final class CloneCommand extends RepositoryTask {
                     } finally {
                         // Runs whether the clone succeeds or fails, and before the tracker
                         // finishes.
-                        this.source.refreshFile(this.targetDir);
+                        this.source.apply(this.targetDir);
                     }
                 } catch (ProcessException ex) {
                     ok = false;

@@ -19,5 +19,5 @@ public interface PageContent
 
 	boolean isValid();
 
-	boolean accept( final RepoContext event );
+	boolean accept( final ProjectItem event );
 }

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -10,13 +11,32 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Base of a project window: a task owner showing repositories, with the menu sections it fills,
  * whether its project is kept selected, and its view state, which is the default one while its
- * status area shows no open repository.
+ * status area shows no open repository and which takes the listeners of the page's operations.
  */
 public abstract class ProjectBase extends TaskOwner {
 
 	@NotNull
 	private final List<ToolsMenuModel> menuModels = new ArrayList<ToolsMenuModel>();
 	private boolean selected;
+	@NotNull
+	private final List<RepositoryListener> stateListeners = new CopyOnWriteArrayList<RepositoryListener>();
+	@NotNull
+	private final ProjectState state = new ProjectState() {
+		@Override
+		public boolean isDefault() {
+			return getStatusArea() == StatusArea.DEFAULT;
+		}
+
+		@Override
+		public void addListener(@NotNull RepositoryListener listener) {
+			stateListeners.add(listener);
+		}
+
+		@Override
+		public void removeListener(@NotNull RepositoryListener listener) {
+			stateListeners.remove(listener);
+		}
+	};
 
 	protected ProjectBase(@Nullable ActionContext owner) {
 		super(owner);
@@ -57,7 +77,7 @@ public abstract class ProjectBase extends TaskOwner {
 	 */
 	@NotNull
 	public ProjectState getState() {
-		return () -> getStatusArea() == StatusArea.DEFAULT;
+		return state;
 	}
 
 	/**

@@ -154,7 +154,7 @@ public final class RepoAccessor {
       }
     }
     for (Object repository : (List) view.getRepositories()) {
-      view.refreshFile(((RepositoryRefresher) repository).getFile());
+      view.apply(((RepositoryRefresher) repository).getFile());
     }
   }
 
@@ -220,7 +220,7 @@ public final class RepoAccessor {
     for (Object item : (List) view.getRepositories()) {
       final File file = ((RepositoryRefresher) item).getFile();
       if (PathUtils.relativize(file, dir) != null) {
-        view.refreshFile(file);
+        view.apply(file);
       }
     }
   }

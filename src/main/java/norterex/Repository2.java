@@ -228,8 +228,8 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
     }
 
     @Override
-    public Line2 getRepositoryTarget() {
-        return repository.getRepositoryTarget();
+    public ProjectState getModel() {
+        return repository.getState();
     }
 
     @Override
@@ -243,7 +243,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
     }
 
     @Override
-    public boolean accept(final RepoContext session) {
+    public boolean accept(final ProjectItem session) {
         if (session == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

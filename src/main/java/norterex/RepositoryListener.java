@@ -17,12 +17,12 @@ public interface RepositoryListener {
   /**
    * Fired when an operation on the repository starts.
    */
-  default void started(@NotNull RepoContext key) {
+  default void started(@NotNull ProjectItem key) {
   }
 
   /**
    * Fired when an operation on the repository has finished.
    */
-  default void finished(@NotNull RepoContext key) {
+  default void finished(@NotNull ProjectItem key) {
   }
 }

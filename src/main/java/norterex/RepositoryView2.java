@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.ToolBar;
  * panes and wires their menus; fields set in createControl and initialize stay null until those
  * run.
  */
-public final class RepositoryView2 extends RepositoryPage implements ViewContract,ExecutorProvider,StateContext
+public final class RepositoryView2 extends RepositoryPage implements ExecutorProvider,StateContext
 {
 	private final CompositeListener actions;
 	final ChangeVisibilityFilter options;
@@ -82,7 +82,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		refresher=new ViewRefresher(this,store);
 		output=new ConsoleView(services.getUserInfo());
 		fileView=new CommitMessageHistoryControl(project.getGitRootSettings(),repoTab.getShell());
-		ActionContext na=getActionContext();
+		ActionContext na=getShell();
 		history=new TaskProblemSink(repoTab,na);
 		gitRunner=new LocalRepoLoader(app,false,history.getDialogOwner());
 		statusTracker=new ChooserServicesImpl(gitRunner,app,app.getLogger(),app.getTags(),app.getStash(),app.getPreferences2(),app.getTags(),app.getRemotes(),app.getGlobalServices());
@@ -131,33 +131,33 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	@Override
 	public GitExecutor getExecutor()
 	{
-		GitExecutor e=app.createFileEntry(false,getActionContext());
+		GitExecutor e=app.createFileEntry(false,getShell());
 		if(e==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","getExecutor"));
 		return e;
 	}
 
 	@Override
-	public ActionContext getActionContext()
+	public ActionContext getShell()
 	{
 		ActionContext na=repoTab.getHandle();
-		if(na==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","getActionContext"));
+		if(na==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","getShell"));
 		return na;
 	}
 
 	@Override
-	public void addRepository()
+	public void close()
 	{
 		showPage(ActionKeys.REPOSITORY_ADD);
 	}
 
 	@Override
-	public void handleUrl(String s)
+	public void setTitle(String s)
 	{
 		((StringHandler)Preconditions.checkNotNull(getContextMenu().find(ActionKeys.REPOSITORY_CLONE))).handle(s);
 	}
 
 	@Override
-	public boolean isBusy()
+	public boolean isVisible()
 	{
 		return loader.isBusy();
 	}
@@ -207,25 +207,25 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	}
 
 	@Override
-	public ProjectState getState()
+	public ProjectState getModel()
 	{
 		return repoTab.getState();
 	}
 
 	@Override
-	public void reloadProject()
+	public void update()
 	{
 		repoTab.reload();
 	}
 
 	@Override
-	public boolean hasChanges()
+	public boolean isValid()
 	{
 		return repoTab.hasChanges();
 	}
 
 	@Override
-	public boolean isProject(ProjectItem rk)
+	public boolean accept(ProjectItem rk)
 	{
 		if(rk==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
 		return rk==repoTab;
@@ -247,7 +247,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 		panelContainer.addPage(branches.createTab("branches",tabContext));
 		panelContainer.addPage(outgoing.createTab("outgoing",view.getFilterView().createSettings("outgoing.git"),tabContext));
 		panelContainer.addPage(output.createPane("output",tabContext));
-		actionSet=new RepositoryScanner(actions,filter,refreshTask,sidebar,menus,eventHub,gitRunner,gitRunner,app.getCommands(),repoTab,workspace,gitProject,app.getRepositoryServices(),this,app.getSettingsStore().getConfigStore(),app.getHostingProviderRegistry(),app.getCategoryHandler(),getActionContext());
+		actionSet=new RepositoryScanner(actions,filter,refreshTask,sidebar,menus,eventHub,gitRunner,gitRunner,app.getCommands(),repoTab,workspace,gitProject,app.getRepositoryServices(),this,app.getSettingsStore().getConfigStore(),app.getHostingProviderRegistry(),app.getCategoryHandler(),getShell());
 		FileActionHandler gf=getProject().getTagModel();
 		ChangeTreeRenderer sx=new ChangeTreeRenderer(syncer,gf);
 		tableModel=new RepositoryTreeTable(sx,options,getProject().getWorkingCopy(),actionSet,gf,true,getProject().getRepository3().getViewSettings().getMode());
@@ -275,7 +275,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	}
 
 	@Override
-	public void dispose()
+	public void activate()
 	{
 		panelContainer.dispose();
 		ProjectStateListener.register(syncer,ordering);
@@ -291,7 +291,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	public void initialize(Shell shell,ActionItem ll)
 	{
 		MainMenuBuilder2 z=app.getMainWindow().getActions();
-		CommitContext dh=new CommitContext(menus.getCommitHandler(),getProject().getRepository3().getUserInfo().getAuthor(),getActionContext(),eventHub);
+		CommitContext dh=new CommitContext(menus.getCommitHandler(),getProject().getRepository3().getUserInfo().getAuthor(),getShell(),eventHub);
 		presenter=new ViewPresenter(refreshListener,this,treeController,z.getMainActions(),app,getController(),refreshTask,output,tableModel,changes,menus,dh,sidebar,panelContainer,host,ll,outgoing,branches,decorations,options.getFilterState(),fileView.getHistory(),statusCache,loader);
 		ActionMenu le=getContextMenu();
 		changes.setupMenu(z.getPreviewToolBar(),le);
@@ -326,7 +326,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	 * the open repositories.
 	 */
 	@Override
-	public void close()
+	public void refreshView()
 	{
 		app.getPreferences2().post(tableModel);
 		app.getPreferences2().post(changes);
@@ -347,7 +347,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	public StatusArea getActions()
 	{
 		// Active only with at least one open repository and no background work running.
-		return !getSelectedRepositories().isEmpty() && !isBusy()?StatusArea.ACTIVE:StatusArea.DEFAULT;
+		return !getSelectedRepositories().isEmpty() && !isVisible()?StatusArea.ACTIVE:StatusArea.DEFAULT;
 	}
 
 	/**
@@ -355,7 +355,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	 * first, and the push prompt appears only if its reminder is enabled.
 	 */
 	@Override
-	public void requestClose(boolean z)
+	public void setBusy(boolean z)
 	{
 		if(getSelectedRepositories().isEmpty())
 		{
@@ -363,15 +363,15 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 			return;
 		}
 		String s=MenuLabels.exitOrCloseLabel(z);
-		if(!isBusy())
+		if(!isVisible())
 		{
-			new ConfirmDialog(s,"Do you really want to close now?","Note that currently running Git processes might not be interrupted.","Force "+s,true,null,getActionContext()).open(new ForceCloseAction(this,z));
+			new ConfirmDialog(s,"Do you really want to close now?","Note that currently running Git processes might not be interrupted.","Force "+s,true,null,getShell()).open(new ForceCloseAction(this,z));
 			return;
 		}
 		Toggleable ka1=getProject().getRepository3().getConfig();
 		if(ka1.isEnabled() && syncer.hasChanges(tableModel.getSelectedRepositories()))
 		{
-			ConfirmDialog nq=new ConfirmDialog(s,"Are you sure to close without having pushed commits?","You have pushable commits. Maybe you want to push them before closing this window.",s+" Now",false,"Don't remind me again",getActionContext());
+			ConfirmDialog nq=new ConfirmDialog(s,"Are you sure to close without having pushed commits?","You have pushable commits. Maybe you want to push them before closing this window.",s+" Now",false,"Don't remind me again",getShell());
 			nq.open(new CloseConfirmedAction(this,nq,ka1,z));
 			return;
 		}
@@ -421,7 +421,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 	 * match does nothing.
 	 */
 	@Override
-	public void refreshFile(File file)
+	public void apply(File file)
 	{
 		for(RepositoryRefresher repo : (List<RepositoryRefresher>)tableModel.getRepositories())
 		{
@@ -471,7 +471,7 @@ public final class RepositoryView2 extends RepositoryPage implements ViewContrac
 
 	public RepositoryConfig getRepositoryState(boolean z)
 	{
-		return app.getRepositoryState(z,getActionContext());
+		return app.getRepositoryState(z,getShell());
 	}
 
 	private ItemController getController()

@@ -19,14 +19,14 @@ final class RepositoryViewerFactory extends RefreshCommand implements CommandSet
   }
 
   protected RepositoryOpener createDefaultViewer(ResourceOpener execution) {
-    return new SessionCommandFactory(viewerFactory, false, owner.getActionContext());
+    return new SessionCommandFactory(viewerFactory, false, owner.getShell());
   }
 
   @Override
   protected RepositoryOpener createOperationKey(CommandExecutor execution) {
     // Only Operation executions get the second constructor flag set; the default viewer always
     // gets false.
-    return new SessionCommandFactory(viewerFactory, execution instanceof Operation, owner.getActionContext());
+    return new SessionCommandFactory(viewerFactory, execution instanceof Operation, owner.getShell());
   }
 
   @Override

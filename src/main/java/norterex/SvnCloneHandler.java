@@ -54,7 +54,7 @@ public final class SvnCloneHandler extends AbstractSelectionTask implements Stri
                 "Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             File branch = localFileOf(model);
-            this.listener.onCloneUrl(this.url, this.cloneSource, branch, this.cloneSource.getActionContext());
+            this.listener.onCloneUrl(this.url, this.cloneSource, branch, this.cloneSource.getShell());
         }
     }
 

@@ -33,7 +33,7 @@ public final class TrackingStateLoader implements SelectionListener4, EventHandl
   @Override
     /* SelectionListener4 */
   public void onSelection(@NotNull RepositoryView2 repositoryView, @NotNull LogModel logModel) {
-    loadWithParent(repositoryView.getRepoTab(), logModel, repositoryView.getActionContext());
+    loadWithParent(repositoryView.getRepoTab(), logModel, repositoryView.getShell());
   }
 
   @Override

@@ -38,7 +38,7 @@ final class ViewPresenter extends ActionBinder {
                 @NotNull ReviewProvider reviews,
                 @NotNull BackgroundTaskRunner runner) {
     super(commands);
-    final ActionContext actionContext = view.getActionContext();
+    final ActionContext actionContext = view.getShell();
     final ProjectContext project = app.getOwner();
     // The repositories tree and its groups are the project's.
     final TreeModel treeModel = project::getWorkingCopy;

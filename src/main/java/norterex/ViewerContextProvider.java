@@ -23,7 +23,7 @@ final class ViewerContextProvider implements AppliedContext {
   @NotNull
   @Override
   public ActionContext getActionContext() {
-    return owner.getActionContext();
+    return owner.getShell();
   }
 
   @NotNull
