@@ -155,10 +155,10 @@ public final class LogAction extends RepositoryTask {
 		//
 		// Fill in log information into our view-model.
 		//
-		final ProgressReporter progress = new ProgressReporter(services.getCommitStore(), false, context);
+		final LocalRepositoryLoader progress = new LocalRepositoryLoader(services.getCommitStore(), false, context);
 		logState.refresh(
 		    new LogCommitCollector(builder, extras),
-		    ChildProvider.none(),
+		    ChildProvider.create(),
 		    progress,
 		    true,
 		    updateOptions,
