@@ -8,7 +8,7 @@ public final class RepositoryContext3
 		implements
 		ContextServices,
 		SettingsHolderProvider,
-		RepositoryContextAccess, RepositoryContext4, ReviewContext, SettingsProvider2, RevisionProvider, CommitStore, CommandFactory {
+		RepositoryContextAccess, RepositoryContext4, ReviewContext, SettingsProvider2, RevisionProvider, CommitStore, CommandFactory, StashOptionsOwner {
 
 	final ProjectContext owner;
 	private final ServiceLocator globalServices;
@@ -102,7 +102,7 @@ public final class RepositoryContext3
 		// so no interactive credential prompt is tied to a caller; only non-local configs carry
 		// ctx through.
 		final ActionContext commandState = local ? null : ctx;
-		final SvnAuthenticationProvider authenticationProvider = new SvnAuthenticationProvider(logStore, new AccessRequest(null, commandState), owner.getRepository3().getCredentialSettings(), commandState);
+		final SvnAuthenticationProvider authenticationProvider = new SvnAuthenticationProvider(logStore, new AccessRequest(null, commandState), owner.getRepository3().getSshSettings(), commandState);
 		// The executor still receives the caller's ctx even when local is true; only the
 		// authentication side drops it.
 		final GitExecutor executor = createFileEntry(local, ctx);

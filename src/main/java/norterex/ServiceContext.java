@@ -16,6 +16,8 @@ public interface ServiceContext extends Persistable {
 
 	com.miratra.dvcs.transport.ssh.SshTransport getSshTransport();
 
+	com.miratra.dvcs.transport.ssh.SshSettings getSshSettings();
+
 	GitSettings getRemoteInfo();
 
 	Toggleable getConfig();

@@ -196,6 +196,7 @@ public final class Session2 implements ServiceContext, DialogListener {
     return hgSettings;
   }
 
+  @Override
   @NotNull
   public SshSettings getSshSettings() {
     return sshSettings;
