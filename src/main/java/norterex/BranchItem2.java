@@ -103,6 +103,13 @@ public final class BranchItem2 extends RefItem {
 		return upstream != null ? TriangleIcon.FILLED : local ? TriangleIcon.OUTLINED : null;
 	}
 
+	/**
+	 * Whether the branch is known only from the remote, with no local head.
+	 */
+	public boolean isRemote() {
+		return !local;
+	}
+
 	@NotNull
 	public BranchEntry getBranch() {
 		return branch;
