@@ -73,7 +73,7 @@ public final class RefUpdateHandler extends BaseAction {
 		// selection fails inside findTarget.
 		final CommitLogEntry commit = model.getViewMode().getSelectedCommit();
 		final RefName target = findTarget(commit, context);
-		callbacks.updateRef(context, commit.getCommit().getSha(), target);
+		callbacks.updateRef(context, commit.getCommit().getRef(), target);
 	}
 
 	/**
