@@ -14,13 +14,13 @@ public class HelperConfig
     private final CredentialsRequestHandler target;
     private final File workDir;
     private final int port;
-    private final ConnectionFactory listener;
+    private final ProxySettings listener;
     private final PasswordStore store;
     private final Config2 factory;
     private final Listener2 installation;
 
     public HelperConfig(SshTransport transport, com.miratra.dvcs.transport.ssh.SshAuthSettings auth,
-        CredentialsRequestHandler target, File workDir, int port, ConnectionFactory listener,
+        CredentialsRequestHandler target, File workDir, int port, ProxySettings listener,
         PasswordStore store, Config2 factory, Listener2 installation)
     {
         this.transport = transport;
@@ -61,7 +61,7 @@ public class HelperConfig
         return auth.isEnabled() && port > 0;
     }
 
-    public ConnectionFactory getListener()
+    public ProxySettings getListener()
     {
         return listener;
     }

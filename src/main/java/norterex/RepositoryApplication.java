@@ -160,7 +160,7 @@ public final class RepositoryApplication
             app.getFileTree().post("settings.preferences.gravatar", new ChangeListenerAdapter(this, gravatarCache));
             this.fileWatcher = new Clock2(processRunner);
             this.historyModel = new OperationTracker();
-            this.commandContext = new HelperConfig(this.sshTransport, app.getSettings().getSshSettings(), this.transportInfo, TempDirectory.get(), this.localPort, app.getSettings().getConnectionFactory(), app.getSettings().getPasswordStore(), processRunner, context);
+            this.commandContext = new HelperConfig(this.sshTransport, app.getSettings().getSshSettings(), this.transportInfo, TempDirectory.get(), this.localPort, this.proxySettings, app.getSettings().getPasswordStore(), processRunner, context);
             // The help link embeds the major version, so it changes with each major release.
             FileMonitor fileMonitor = new FileMonitor(new ChangeRegistry(), lifecycle,
                     "http://www.vendor.example/norterex/howtos/" + BuildInfo2.getInstance().getMajorVersion()
@@ -207,7 +207,7 @@ public final class RepositoryApplication
             PasswordStore passwordStore = this.app.getSettings().getPasswordStore();
             // A new HelperConfig is built on every call, so changes to SSH, connection or password
             // settings apply to the next executor.
-            HelperConfig executorContext = new HelperConfig(this.sshTransport, prefs, this.transportInfo, TempDirectory.get(), this.localPort, connectionFactory, passwordStore, this.processRunner, this.context);
+            HelperConfig executorContext = new HelperConfig(this.sshTransport, prefs, this.transportInfo, TempDirectory.get(), this.localPort, this.proxySettings, passwordStore, this.processRunner, this.context);
             ScriptHandlerFactory authenticationProvider = SshTransportFactory.create(silent, this.app.getCredentials(), gitConfig, executorContext, mainFrameController);
             return new GitExecutor(gitConfig.getGitExe(), this.processRunner, authenticationProvider, new SafeTaskRunner(this.detector, this.sessionListener, headless));
         }
