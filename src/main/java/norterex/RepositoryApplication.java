@@ -149,7 +149,7 @@ public final class RepositoryApplication
 
             this.detector = new TaskLock(true);
             this.remoteCache = new TrackingStateLoader(this, app.getSettings().getRepositoryData(), this.prompter, this.repositoryService.getModel().getStateModel());
-            this.credentialsService = new CloneActionHandler(this.prompter, processRunner, this, app.getSettings().getRepositoryData(), this.app.getCloneSettings());
+            this.credentialsService = new CloneActionHandler(this.prompter, processRunner, this, app.getSettings().getRepositoryData(), this.app.getStatusCache());
             CiReportLinksCreator ciReportLinksCreator = new CiReportLinksCreator(processRunner, this.app.getSettings().getCiSettings(), this.app.getFileTree());
             ProjectFolderFiller projectFolderFiller = new ProjectFolderFiller();
             ConfigProvider gravatarDownloader = new ConfigProvider(this, app, projectFolderFiller);
@@ -173,7 +173,7 @@ public final class RepositoryApplication
                     ciReportLinksCreator, gravatarDownloader, fileMonitor, this, app.getCredentials(), this.historyModel,
                     this.historyModel, licenseChecker);
             this.workspaceActions = new WorkspaceActions(this.repositoryService, this.remoteCache, this.credentialsService, app,
-                    this, gravatarCache, app.getUiContext(), this.prompter, this.prompter, diffCreator, ciReportLinksCreator,
+                    this, gravatarCache, app.getRemoteModel(), this.prompter, this.prompter, diffCreator, ciReportLinksCreator,
                     gravatarDownloader, this.secondaryTasks, fileMonitor, this, this.prompter, app.getCredentials());
             License license = config.getLicense();
             // Only registered, non-evaluation licenses trigger an update, and only after every
@@ -244,7 +244,7 @@ public final class RepositoryApplication
     @NotNull
     @Override
     public DialogFactory getDialogFactory() {
-        DialogFactory factory = this.app.getUiContext().getDialogFactory();
+        DialogFactory factory = this.app.getRemoteModel().getFilterView();
         if (factory == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
@@ -670,7 +670,7 @@ public final class RepositoryApplication
     }
 
     void applyGravatarSettings(GravatarCache gravatarCache) {
-        gravatarCache.applyOption(app.getSettings().getUiPreferences().getGravatarOption());
+        gravatarCache.setEnabled(app.getSettings().getGeneralSettings().isShowGravatars());
     }
 
     private EventBus createUpdateChecker(Config2 processConfig, LauncherBase launcher) {
