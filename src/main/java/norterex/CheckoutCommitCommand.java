@@ -22,15 +22,15 @@ public final class CheckoutCommitCommand extends RepositoryOperations2 {
             this.checkoutOptions = checkoutOptions;
             this.resultHandler = resultHandler;
             logModel.addListener(this);
-            super.setTitle(CheckOutTexts.getCaption());
+            super.setText(CheckOutTexts.getCaption());
         }
     }
 
     /**
-     * Deliberately empty, so callers cannot replace the title. The constructor uses super.setTitle
+     * Deliberately empty, so callers cannot replace the title. The constructor uses super.setText
      * to set the caption once.
      */
-    public void setTitle(String title) {
+    public void setText(String title) {
     }
 
     /**
@@ -53,7 +53,7 @@ public final class CheckoutCommitCommand extends RepositoryOperations2 {
             ActionContext monitor = this.context.getActionContext();
             // If the command is not allowed for this repository, nothing happens and no dialog is
             // shown.
-            if (this.isAllowed(repository, CheckoutCommandInfo.getName(), monitor)) {
+            if (checkRepository(repository, CheckoutCommandInfo.getName(), monitor)) {
                 CheckoutDialog dialog = new CheckoutDialog(repository, this.session, monitor);
                 dialog.open(new CheckoutCommitCallback(this, dialog, repository, monitor));
             }

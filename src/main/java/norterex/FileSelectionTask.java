@@ -17,7 +17,7 @@ public final class FileSelectionTask extends AbstractSelectionTask implements St
 		super(presenter);
 		this.repository = repository;
 		this.handler = handler;
-		presenter.addTask(this);
+		presenter.addListener(this);
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public final class FileSelectionTask extends AbstractSelectionTask implements St
 
 	protected void perform(@NotNull ChangesPresenter dispatcher) {
 		final File file = fileOf(dispatcher);
-		handler.handle(path, repository, file, repository.getActionContext());
+		handler.handle(path, repository, file, repository.getOwner());
 	}
 
 	@Override

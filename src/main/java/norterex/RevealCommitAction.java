@@ -169,14 +169,14 @@ final class RevealCommitAction extends CommitActionBase<CommitListModel2> {
             // Offers the choice only when both commits are the local and the tracked tip; other
             // pairs fall through to the error.
             if (trackedRef != null && filtered.contains(localRef.getCommitId()) && filtered.contains(trackedRef.getCommitId())) {
-                Dialogs.showChoice(this.getShell().getText(), "Do you want to reveal the local or the tracked branch?",
+                Dialogs.confirm(this.context.getShell().getText(), "Do you want to reveal the local or the tracked branch?",
                         "Select whether to reveal '" + localRef.getRef().getShortName() + "' or '" + trackedRef.getRef().getShortName() + "'.",
                         "Reveal Local", "Reveal Tracked", true, false, context, new RevealBranchChoice(this, localRef, trackedRef));
                 return;
             }
         }
 
-        Dialogs.showError(this.getShell().getText(), "Can't reveal multiple, diverged commits.",
+        Dialogs.showError(this.context.getShell().getText(), "Can't reveal multiple, diverged commits.",
                 "The selected entry consists of multiple, diverged commits.", false, context);
     }
 
