@@ -1,5 +1,8 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -9,4 +12,28 @@ import org.jetbrains.annotations.NotNull;
 public interface CommandListener {
 
   void onCommand(@NotNull CommandEvent event);
+
+  /**
+   * Has each press of button tell this listener as a field change does, with the button as the
+   * field; its own selection listeners, added before, have run by then.
+   */
+  default void registerButton(@NotNull Button button) {
+    new CommandEvent() {
+      @NotNull
+      @Override
+      public Control getControl() {
+        return button;
+      }
+
+      @Override
+      public boolean isEnabled() {
+        return button.isEnabled();
+      }
+
+      @Override
+      public void addListener(@NotNull CommandListener listener) {
+        button.addListener(SWT.Selection, e -> listener.onCommand(this));
+      }
+    }.addListener(this);
+  }
 }

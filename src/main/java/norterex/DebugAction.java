@@ -1,7 +1,8 @@
 package norterex;
 
 /**
- * Placeholder action for the debug tool bar button; running it does nothing.
+ * Placeholder action for the debug tool bar button; running it does nothing. Its tool tip shows the
+ * animation time it was last stamped with.
  */
 class DebugAction extends ActionItem
 {
@@ -15,5 +16,10 @@ class DebugAction extends ActionItem
   @Override
   protected void execute()
   {
+  }
+
+  void setTime( long time )
+  {
+    setDescription( "Debug " + new java.text.SimpleDateFormat( "HH:mm:ss.SSS" ).format( new java.util.Date( time ) ) );
   }
 }

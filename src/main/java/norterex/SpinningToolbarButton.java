@@ -9,9 +9,9 @@ import org.eclipse.swt.widgets.Widget;
 class SpinningToolbarButton extends DeferredAction
 {
   final ToolsView owner;
-  final ActionItem action;
+  final DebugAction action;
 
-  SpinningToolbarButton( final ToolsView owner, final int timeMillis, final boolean updateUI, final Widget widget, final ActionItem action )
+  SpinningToolbarButton( final ToolsView owner, final int timeMillis, final boolean updateUI, final Widget widget, final DebugAction action )
   {
     // The superclass receives the delay in milliseconds, UI update flag and widget.
     super( timeMillis, updateUI, widget );

@@ -248,7 +248,7 @@ public final class ToolsView extends ProjectItem
     // Debug-only button that animates on a 50 ms deferred action when the config flag is set.
     if ( ConfigReader.getBoolean( "debug.spinning-toolbar-button", false ) )
     {
-      final ActionItem action = new DebugAction( this );
+      final DebugAction action = new DebugAction( this );
       action.setText( "Debug" );
       action.setDescription( "Debug" );
       MenuItemFactory.create( action, true, toolBar );
