@@ -188,6 +188,13 @@ public abstract class AbstractDialog implements Dialog {
   }
 
   /**
+   * Runs when the dialog's window becomes the active window and when it stops being it; subclasses
+   * act on it.
+   */
+  protected void onActiveChanged(boolean active) {
+  }
+
+  /**
    * Opens the dialog and hands its return code to the callback once it has closed.
    */
   public void open(@NotNull AbstractAction callback) {
@@ -219,6 +226,8 @@ public abstract class AbstractDialog implements Dialog {
       event.doit = false;
       onCancel();
     });
+    dialogShell.addListener(SWT.Activate, event -> onActiveChanged(true));
+    dialogShell.addListener(SWT.Deactivate, event -> onActiveChanged(false));
     pack();
     dialogShell.open();
     initFocus();

@@ -56,8 +56,9 @@ public abstract class BranchFilterAction extends AbstractDialog implements Obser
   }
 
   @Override
-  protected final void buildMenu(@NotNull LayoutBuilder menu) {
-    addMenuItem(menu.addButton(new MenuItem2(this, Messages.getDefaultLabel(), -1), Icons.FILTER));
+  protected final void createButtons(@NotNull LayoutBuilder menu) {
+    controlGroup.add(menu.addButton(new MenuItem2(this, Messages.getDefaultLabel(), -1), Icons.FILTER));
+    super.createButtons(menu);
   }
 
   @Override
