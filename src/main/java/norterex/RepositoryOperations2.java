@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.Locale;
 import java.util.Set;
 
 public abstract class RepositoryOperations2<M extends LogModel> extends LogModelDelegate {
@@ -23,6 +24,19 @@ public abstract class RepositoryOperations2<M extends LogModel> extends LogModel
             return true;
         }
         Dialogs.showWarning(s, "HEAD does not point to a valid commit.", "It's not possible to perform the requested operation without a valid HEAD.", false, actionContext);
+        return false;
+    }
+
+    /**
+     * Shows a warning under the given title and returns false while a merge, rebase or
+     * cherry-pick is in progress; returns true otherwise.
+     */
+    public static boolean checkNotInProgress(final BranchContext branchContext, final String s, final ActionContext actionContext) {
+        final RepositoryOperation2 operation = branchContext.getOperation();
+        if (operation == RepositoryOperation2.NORMAL) {
+            return true;
+        }
+        Dialogs.showWarning(s, "The repository is currently " + operation.getLabel().toLowerCase(Locale.ROOT) + ".", "You have to finish or abort it before you can perform the requested operation.", false, actionContext);
         return false;
     }
 
