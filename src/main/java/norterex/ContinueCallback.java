@@ -15,7 +15,7 @@ class ContinueCallback implements CommitVisitor {
 
 			@Override
 			public boolean visit(RepositoryNode node) {
-				return outer.processNode(node);
+				return outer.updateIfChanged(node);
 			}
 
 			@Override

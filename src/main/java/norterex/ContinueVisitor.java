@@ -23,7 +23,7 @@ class ContinueVisitor implements CommitVisitor {
 			public boolean visit(RepositoryNode node) {
 				this.found[0] = true;
 				this.count[0]++;
-				return this.outer.outer.processNode(node);
+				return this.outer.outer.updateIfChanged(node);
 			}
 
 			@Override

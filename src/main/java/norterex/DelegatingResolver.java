@@ -27,7 +27,7 @@ class DelegatingResolver implements RowResolver {
 			public CellRow findNode(List list, int index) {
 				// A null row from the model throws IllegalStateException instead of being
 				// returned.
-				final CellRow row = this.factory.model.findNode(list, index, this.renderer);
+				final CellRow row = this.factory.model.buildCellRow(list, index, this.renderer::filterDraggedItems);
 				if (row == null) {
 					throw new IllegalStateException(String.format("@NotNull method must not return null"));
 				} else {
