@@ -59,7 +59,7 @@ public final class LogAction extends RepositoryTask {
 		final CompositeHandler2 requires =
 		    new CompositeHandler2(github, bitBucketServerRepository, bitBucketRepository, bookmarks);
 
-		final LogRootSettings remotes = services.getRemotes2().forRoot(fileEntry.getRoot()).getLogSettings();
+		final LogRootSettings remotes = services.getRemotes2().findRootSettings(fileEntry.getRoot()).getLogConfig();
 		final GitLogSettings logSettings = services.getLogger();
 
 		final GitLogBuilder builder = new GitLogBuilder(remotes, logSettings, fileEntry.getPath().getPathString(), requires);

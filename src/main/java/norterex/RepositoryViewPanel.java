@@ -96,7 +96,7 @@ final class RepositoryViewPanel extends ActionGroup {
 			// The selected repository is read once. The sync entry below keeps this id and does
 			// not follow later selection changes.
 			BranchContext repositoryId = target.getSelectedRef(false);
-			RootSettings rootSettings = repositoryContext.getRemotes2().forRepository(repositoryId);
+			RootSettings rootSettings = repositoryContext.getRemotes2().findRootSettings(repositoryId);
 			ActionContext owner = actionSpec.getActionContext();
 			CompareViewProvider changeLabels = repositoryContext.getCompareViewProvider();
 			this.register(PanelHost.HEADER, host.getHeader());
