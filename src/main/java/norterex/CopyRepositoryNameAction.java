@@ -22,7 +22,7 @@ final class CopyRepositoryNameAction
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
-        return model.getSingleItem() != null;
+        return model.getSingleFileItem() != null;
     }
 
     @Override
@@ -34,7 +34,7 @@ final class CopyRepositoryNameAction
         }
 
         // Throws when there is no single item.
-        return ((SelectionState)Preconditions.checkNotNull(model.getSingleItem())).getFile().getRepositoryName();
+        return ((SelectionState)Preconditions.checkNotNull(model.getSingleFileItem())).getFile().getName();
     }
 
     @Override

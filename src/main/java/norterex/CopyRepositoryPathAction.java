@@ -22,7 +22,7 @@ final class CopyRepositoryPathAction
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
-        return model.getSingleItem() != null;
+        return model.getSingleFileItem() != null;
     }
 
     @Override
@@ -34,7 +34,7 @@ final class CopyRepositoryPathAction
         }
 
         // Throws when the selection changed after include was checked.
-        return PathUtils.relativize(((SelectionState)Preconditions.checkNotNull(model.getSingleItem())).getFile());
+        return PathUtils.relativize(((SelectionState)Preconditions.checkNotNull(model.getSingleFileItem())).getFile());
     }
 
     @Override

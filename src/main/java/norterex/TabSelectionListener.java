@@ -14,7 +14,7 @@ class TabSelectionListener implements ToggleListener {
     @Override
     public void updated() {
         final String tab = tabModel.getSelectedTab();
-        owner.statusBar.setCounts("directories".equals(tab) ? owner.historyPanel.getDirectoryList().getCount() : 0,
-                "files".equals(tab) ? owner.historyPanel.getFileList().getCount() : 0);
+        owner.statusBar.setCounts("directories".equals(tab) ? owner.historyPanel.getDirectoryList().size() : 0,
+                "files".equals(tab) ? owner.historyPanel.getFileList().size() : 0);
     }
 }
