@@ -1,17 +1,23 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import com.miratra.core.gui.ActionStrip;
 import com.miratra.core.gui.MenuBuilder;
 import com.miratra.core.gui.SelectionChangeListener;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -23,6 +29,7 @@ public final class FileSelectionPanel {
     final Set selected;
     final ViewFactory2 viewFactory;
     AccountTable table;
+    private Tree tree;
     private SelectionChangeListener listener;
 
     public FileSelectionPanel(@NotNull ViewFactory2 viewFactory) {
@@ -78,7 +85,10 @@ public final class FileSelectionPanel {
                 this.selected.add(val);
         }
 
-        this.table.setItems(items);
+        if (this.tree != null)
+            this.fillTree(items);
+        else
+            this.table.setItems(items);
         // Notifies once after both the checks and the rows are updated.
         this.notifyChanged();
     }
@@ -107,6 +117,88 @@ public final class FileSelectionPanel {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
 
         return this.buildControl(indentColumn, indentLines, callback, composite, false);
+    }
+
+    /**
+     * The same check selection as a tree: a node per directory holding its files, where checking a
+     * directory checks all its files; must be called before refresh, which fills it.
+     */
+    public Control createTree(int indentColumn, int indentLines, @Nullable ItemCallback callback, @NotNull Composite composite) {
+        this.tree = new Tree(composite, SWT.CHECK | SWT.MULTI | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
+        this.tree.addListener(SWT.Selection, event -> {
+            if (event.detail == SWT.CHECK) {
+                final TreeItem item = (TreeItem) event.item;
+                this.setChecked(item, item.getChecked());
+                this.notifyChanged();
+            }
+        });
+        if (callback != null) {
+            // A double-click or Enter on a file opens it, as the table's dispatcher does.
+            this.tree.addListener(SWT.DefaultSelection, event -> {
+                if (event.item != null && event.item.getData() instanceof FileEntry4)
+                    callback.onItem((FileEntry4) event.item.getData());
+            });
+        }
+        return this.tree;
+    }
+
+    /**
+     * Shows the entries grouped by directory, each directory and file sorted by path, with the
+     * checks of selected.
+     */
+    private void fillTree(List items) {
+        this.tree.removeAll();
+        final List<FileEntry4> entries = new ArrayList<>(items);
+        entries.sort(Comparator.comparing((FileEntry4 entry) -> directoryOf(entry)).thenComparing(entry -> entry.getPath().getName()));
+        final Map<String, TreeItem> directories = new LinkedHashMap<>();
+        for (FileEntry4 entry : entries) {
+            final TreeItem directory = directories.computeIfAbsent(directoryOf(entry), name -> {
+                final TreeItem item = new TreeItem(this.tree, SWT.NONE);
+                item.setText(name);
+                return item;
+            });
+            final TreeItem file = new TreeItem(directory, SWT.NONE);
+            file.setText(entry.getPath().getName());
+            file.setData(entry);
+            file.setChecked(this.selected.contains(entry));
+        }
+        for (TreeItem directory : directories.values()) {
+            updateDirectory(directory);
+            directory.setExpanded(true);
+        }
+    }
+
+    private void setChecked(TreeItem item, boolean checked) {
+        if (item.getData() instanceof FileEntry4) {
+            if (checked)
+                this.selected.add(item.getData());
+            else
+                this.selected.remove(item.getData());
+            updateDirectory(item.getParentItem());
+            return;
+        }
+        for (TreeItem file : item.getItems()) {
+            file.setChecked(checked);
+            setChecked(file, checked);
+        }
+    }
+
+    /**
+     * A directory is checked while any of its files is, and grayed while only some are.
+     */
+    private void updateDirectory(TreeItem directory) {
+        int checked = 0;
+        for (TreeItem file : directory.getItems()) {
+            if (file.getChecked())
+                checked++;
+        }
+        directory.setChecked(checked > 0);
+        directory.setGrayed(checked > 0 && checked < directory.getItemCount());
+    }
+
+    private static String directoryOf(FileEntry4 entry) {
+        final FilePath parent = entry.getPath().getPath().getParent();
+        return parent != null ? parent.toDisplayString() : "";
     }
 
     private Control buildControl(int indentColumn, int indentLines, @Nullable ItemCallback callback, @NotNull Composite composite, boolean checkable) {
