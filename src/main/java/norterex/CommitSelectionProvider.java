@@ -16,6 +16,6 @@ class CommitSelectionProvider implements FileSetProvider {
 	@NotNull
 	@Override
 	public Set getValue() {
-		return FileEntryImpl.collectPaths(dialog.selection.buildSelection().getFiles());
+		return FileEntryImpl.collectPaths(dialog.selection.buildSelection().values());
 	}
 }

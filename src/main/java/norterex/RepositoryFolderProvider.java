@@ -18,6 +18,6 @@ class RepositoryFolderProvider implements RepositoryFolderSource
     
     @Override
     public File getRepositoryFolder() {
-        return this.settings.getSession().getGitSettings().getExecutable();
+        return this.settings.getSettings().getGitSettings().getGitExe();
     }
 }

@@ -29,7 +29,7 @@ final class ViewerContextProvider implements AppliedContext {
   @NotNull
   @Override
   public Display getDisplay() {
-    return owner.getViewContext().getDisplay();
+    return owner.getShell().getShell().getDisplay();
   }
 
   @NotNull
