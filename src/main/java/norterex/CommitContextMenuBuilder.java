@@ -103,7 +103,7 @@ public class CommitContextMenuBuilder implements MenuContributor {
 			menuHelper.add(ActionKeys2.sharedHeaderKey);
 			menuHelper.add(ActionKeys2.sharedFilterKey);
 			menuHelper.add(ActionKeys2.sharedPullKey);
-			menuHelper.add(ActionKeys2.sharedOperationKey);
+			menuHelper.add(ActionKeys2.sharedRebaseKey);
 			menuHelper.add(ActionKeys2.sharedCopyKey);
 			menuHelper.add(ActionKeys2.sharedStripKey);
 			menuHelper.addSeparator();

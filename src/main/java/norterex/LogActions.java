@@ -92,7 +92,7 @@ final class LogActions extends ActionGroup {
         this.register(ActionKeys2.sharedChangeKey, new AddTagAction(gitRevisionSelection, actionsContext));
         this.register(ActionKeys2.sharedHeaderKey, new MergeMenuItem(gitRevisionSelection, actionsContext));
         this.register(ActionKeys2.sharedFilterKey, new CherryPickAction5(gitRevisionSelection, actionsContext));
-        this.register(ActionKeys2.rebaseHeadKey, new RebaseHeadAction(gitRevisionSelection, actionsContext, rebaseSettings));
+        this.register(ActionKeys2.sharedRebaseKey, new RebaseHeadAction(gitRevisionSelection, actionsContext, rebaseSettings));
         this.register(ActionKeys2.sharedCopyKey, new RebaseToHeadAction(gitRevisionSelection, actionsContext, rebaseSettings));
         this.register(ActionKeys2.sharedStripKey, new MoveBookmarkMenuItem(gitRevisionSelection, actionsContext));
         this.register(ActionKeys2.sharedCustomizeKey, logConsole.getModel());
@@ -120,7 +120,7 @@ final class LogActions extends ActionGroup {
         menuDef.add(ActionKeys2.sharedHeaderKey);
         menuDef.add(ActionKeys2.sharedFilterKey);
         menuDef.add(ActionKeys2.sharedPullKey);
-        menuDef.add(ActionKeys2.rebaseHeadKey);
+        menuDef.add(ActionKeys2.sharedRebaseKey);
         menuDef.add(ActionKeys2.sharedCopyKey);
         menuDef.addSeparator();
         menuDef.add(ActionKeys2.sharedStripKey);

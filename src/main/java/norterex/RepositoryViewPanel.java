@@ -166,7 +166,7 @@ final class RepositoryViewPanel extends ActionGroup {
 			this.register(ActionKeys2.sharedReviewKey, new DeleteRefAction(target, refModel, actionSpec));
 			this.register(ActionKeys2.sharedHeaderKey, new MergeAction(target, options, taskRunner, repoState, actionSpec));
 			this.register(ActionKeys2.sharedPullKey, new RevertHandler(target, actionSpec));
-			this.register(ActionKeys2.sharedOperationKey, new BranchOperationAction(target, actionSpec, logController, repoState));
+			this.register(ActionKeys2.sharedRebaseKey, new BranchOperationAction(target, actionSpec, logController, repoState));
 			this.register(ActionKeys2.sharedCopyKey, new RebaseToHeadAction2(target, actionSpec, logController, repoState));
 			this.register(ActionKeys2.sharedStashKey, new CommitStateHandler(target, actionSpec));
 			this.register(ActionKeys2.sharedStripKey, new ResetDialogHandler(target, repositoryContext.getFiles(), actionSpec, repositoryContext.getConfig(), options, repoState));
