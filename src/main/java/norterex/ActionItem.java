@@ -8,6 +8,7 @@ import com.miratra.core.gui.Accelerator;
 import com.miratra.core.gui.AcceleratorKind;
 import com.miratra.core.gui.Accelerators;
 import com.miratra.core.gui.KeyStroke;
+import com.miratra.core.gui.MenuContributor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
@@ -297,5 +298,13 @@ public abstract class ActionItem {
 
   public void markAsAlternative() {
     alternative = true;
+  }
+
+  /**
+   * The drop-down menu shown beside the action, or null for a plain action.
+   */
+  @Nullable
+  public MenuContributor asMenuHandler() {
+    return null;
   }
 }
