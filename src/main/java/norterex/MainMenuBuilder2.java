@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.ActionSink;
 import com.miratra.core.gui.CommonActions;
 import com.miratra.core.gui.HideViewItem;
 import com.miratra.core.gui.KeyModifiers;
@@ -136,7 +137,7 @@ public final class  MainMenuBuilder2 {
 	 * Only appends action keys to the given menu. No registry entry is created here, unlike
 	 * addItem.
 	 */
-	public void addMainToolBarActions(MenuBuilder menu) {
+	public void addMainToolBarActions(ActionSink menu) {
 		menu.add( ActionKeys.BRANCH_ADD);
 		menu.add( ActionKeys.BRANCH_ADD_TAG);
 		menu.add( ActionKeys.STASH_SAVE);
@@ -150,7 +151,7 @@ public final class  MainMenuBuilder2 {
 	 * log/rename, close/delete, tracking/fetch/remote rename, remote delete/stash drop, and
 	 * properties. Moving a line between separators changes the group it appears in.
 	 */
-	public void addContextToolBarActions(MenuBuilder menu) {
+	public void addContextToolBarActions(ActionSink menu) {
 		menu.add( ActionKeys.CHECKOUT);
 		menu.addSeparator();
 		menu.add( ActionKeys.FLOW_INTEGRATE_DEVELOP);
