@@ -36,7 +36,7 @@ public final class FileCompareView extends AbstractCompareDialog {
       actions,
       handler,
       eventSink,
-      section,
+      section.getActionContext(),
       contextMenuService,
       settings
     );
