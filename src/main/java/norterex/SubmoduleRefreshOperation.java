@@ -23,7 +23,7 @@ public final class SubmoduleRefreshOperation extends ExtensionAwareAction implem
     public SubmoduleRefreshOperation(final ActionContext2 actionContext, final ChangesPresenter changesPresenter, final ExtensionsRequest extensionsRequest, final FileOpener fileOpener) {
         super(changesPresenter, extensionsRequest);
         this.runner = new ExternalToolAction(actionContext, extensionsRequest.getCache(), fileOpener, extensionsRequest.getActionContext());
-        this.setText(this.runner.createLabel(actionContext.getName()));
+        this.setText(this.runner.escapeArgument(actionContext.getName()));
         // Sets the initial state before the listener is registered.
         this.update();
         // Removed again in reset().
@@ -51,14 +51,14 @@ public final class SubmoduleRefreshOperation extends ExtensionAwareAction implem
         final ChangeSelection directoryList = changesPresenter.getDirectoryList();
         final ChangeSet fileList = changesPresenter.getFileList();
         final ChangeSet4 changeSet = changesPresenter.getSnapshot();
-        this.runner.setSelection(directoryList.getSingleItem(), changeSet.getChanges(), fileList.getSelectedFiles(), (FilePath) null, (File) null, (File) null);
-        return this.runner.isApplicable();
+        this.runner.setSelection(directoryList.getSingleItem(), changeSet.getFirstRepo(), fileList.getItems(), (TextResult) null, (TextResult) null, (File) null);
+        return this.runner.isEnabled();
     }
 
     protected void onCancel(final ChangesPresenter changesPresenter) {
         if (changesPresenter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
         }
-        this.runner.cancel();
+        this.runner.execute();
     }
 }
