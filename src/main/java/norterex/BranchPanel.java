@@ -12,8 +12,8 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.core.gui.Accelerator;
 import com.miratra.core.gui.AcceleratorKind;
 import com.miratra.core.gui.SelectionListener;
-import com.miratra.core.gui.ToolView;
-import com.miratra.core.gui.ToolViewContext;
+import com.miratra.core.gui.PageTab;
+import com.miratra.core.gui.PaneListener;
 
 /**
  * Base for the branches view. It wires a BranchManager2 widget helper, a BranchManager for
@@ -29,7 +29,7 @@ public abstract class BranchPanel
 	final BranchManager actions;
 	private final ChangeListeners listener;
 
-	ToolView branchesPanel;
+	PageTab branchesPanel;
 	ToolBar toolBar;
 
 	private RepositoryFileMapper current;
@@ -133,7 +133,7 @@ public abstract class BranchPanel
 		}
 	}
 
-	public final ToolView createBranchesWidget(String id, ToolViewContext viewContext)
+	public final PageTab createBranchesWidget(String id, PaneListener viewContext)
 	{
 		if (id == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));

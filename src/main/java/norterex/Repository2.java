@@ -270,7 +270,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
 
         this.tabs = new ChangesOptionsPanel(container, remoteModel.getHgProjectLayout());
         this.tabs.addPage(changesPanel.createTab("changes", tabs));
-        this.tabs.addPage(branchesPanel.createTab("branches", tabs));
+        this.tabs.addPage(branchesPanel.createBranchesWidget("branches", tabs));
         this.tabs.addPage(outgoingPanel.createPanel("outgoing", remoteModel.getFilterView().createSettings("outgoing.hg"), tabs));
         this.tabs.addPage(outputModel.createPane("output", tabs));
 

@@ -6,24 +6,24 @@ import java.util.Set;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import com.miratra.common.gui.AbstractTab;
 import com.miratra.core.gui.PanelBuilder;
-import com.miratra.core.gui.ToolViewContext;
+import com.miratra.core.gui.PageTab;
+import com.miratra.core.gui.PaneListener;
 import com.miratra.core.gui.WindowSupport;
 
 /**
- * Tab whose tool bar and panel are both built through the shared BranchPanel, so createControl and
- * createPanel write into the same page object.
+ * Tab whose tool bar and panel are both built through the shared BranchPanel, so createToolBar and
+ * createControl write into the same page object.
  */
-class ResolveConflictTab extends AbstractTab {
+class ResolveConflictTab extends PageTab {
 	final BranchPanel page;
-	ResolveConflictTab(final BranchPanel page, final String title, final String description, final ToolViewContext icon) {
+	ResolveConflictTab(final BranchPanel page, final String title, final String description, final PaneListener icon) {
 		super(title, description, icon);
 		this.page = page;
 	}
 	
 	@Override
-	protected Control createControl(final Composite parent) {
+	protected Control createToolBar(final Composite parent) {
 		if (parent == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -34,14 +34,14 @@ class ResolveConflictTab extends AbstractTab {
 	}
 	
 	@Override
-	protected Control createPanel(final Composite parent) {
+	protected Control createControl(final Composite parent) {
 		if (parent == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		final PanelBuilder frame = PanelBuilder.create(parent);
 		final Control helperTree = this.page.createControl(frame.getContentParent());
-		// The helper starts disabled; it must not act before the panel exists.
-		this.page.helper.setEnabled(false);
+		// The helper's header starts hidden; the page shows it once it is activated.
+		this.page.helper.setHeaderVisible(false);
 		// 12 = SWT.Dispose
 		helperTree.addListener(12, new RefreshListener3(this));
 		final Composite composite = frame.getComposite();
@@ -52,9 +52,8 @@ class ResolveConflictTab extends AbstractTab {
 	}
 	
 	@Override
-	protected Set getItems() {
-		// Calling refresh() here runs on every getItems() call, and its result becomes the tab's
-		// single item.
-		return Collections.singleton((Object)this.page.helper.refresh());
+	protected Set getSelection() {
+		// The helper's tree is the tab's single item.
+		return Collections.singleton((Object)this.page.helper.getControl());
 	}
 }

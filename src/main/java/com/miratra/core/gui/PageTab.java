@@ -5,12 +5,13 @@ import java.util.Set;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * A tab of a panel container. Subclasses build its control and, where the tab has one, its tool
- * bar.
+ * bar; it is brought to the front by showing its pane and focusing the control of its selection.
  */
 public abstract class PageTab extends AbstractToolBarPanel {
 
@@ -41,5 +42,22 @@ public abstract class PageTab extends AbstractToolBarPanel {
    */
   protected Set getBusyRows() {
     return Collections.emptySet();
+  }
+
+  /**
+   * Shows the panes around the first control of the selection and gives it the focus, which also
+   * makes this tab the active view of its window.
+   */
+  public void bringToFront() {
+    for (Object item : getSelection()) {
+      if (item instanceof Control && !((Control) item).isDisposed()) {
+        final Control control = (Control) item;
+        for (Control c = control; c != null && !(c instanceof Shell); c = c.getParent()) {
+          c.setVisible(true);
+        }
+        control.setFocus();
+        return;
+      }
+    }
   }
 }
