@@ -14,9 +14,9 @@ class EngineSupplier implements ExecutorProvider {
     @Override
     @NotNull
     public GitExecutor getExecutor() {
-        // The executor is looked up again from the commit store for the owner's repository on
-        // every call.
-        GitExecutor executor = host.getCommitStore().find(false, owner.repository).getExecutor();
+        // The executor is looked up again from the commit store on every call, prompting in the
+        // owner's window.
+        GitExecutor executor = host.getCommitStore().find(false, owner.getActionContext()).getExecutor();
         if (executor == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }

@@ -204,7 +204,7 @@ public class GitSvnMetadataStorage implements CommitRewriter {
                         revision, RangeBoundType.INCLUDING,
                         1);
         List ranges =
-                listRanges(metaData.getBranchPath(), expectedRef.getName(), range);
+                listRanges(metaData.getBranchPath(), expectedRef.getRefName().getFullName(), range);
         if (ranges.size() == 0) {
             return false;
         }

@@ -31,6 +31,6 @@ class LoadProgressListener implements CommitPredicate {
         // Set before filtering, so any visited commit counts, whether or not it matches.
         doneFlag[0] = true;
 
-        return outer.commitFilter.accepts(node);
+        return outer.commitFilter.updateIfChanged(node);
     }
 }

@@ -95,7 +95,7 @@ public final class TrackingStateLoader implements SelectionListener4, EventHandl
       }
     }
 
-    RepositoryPage repositoryPage = sink.showRepository(repository, parent, model != null && model.isActive(), false);
+    RepositoryPage repositoryPage = sink.showRepository(repository, parent, model != null && model.isLoading(), false);
 
     if (!init) {
       return;
