@@ -89,7 +89,7 @@ public final class PushTask2 extends RepositoryOperations2 {
                         if (PushChecker.isSingleBranch(set)) {
                             BranchContext branch = (BranchContext) set.iterator().next();
                             settings = settingsProvider.getSettings(branch);
-                            checker = PushChecker.create(RefName.head, branch, settingsProvider.getDefaultSettings(), pushOptions);
+                            checker = PushChecker.create(RefName.head, branch, settingsProvider.getRepository(), pushOptions);
                         } else {
                             settings = settingsProvider.getSettings(null);
                         }

@@ -81,7 +81,7 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
     } else if (selection == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     } else {
-      PushController controller = new PushController(this.settingsProvider.getSettings(branchContext), this.settingsProvider.getDialogState(), this.settingsProvider.getPushOptions(), super.context, this.context, this.remoteSetup);
+      PushController controller = new PushController(this.settingsProvider.getSettings(branchContext), this.settingsProvider.getDialogState(), this.settingsProvider.getRepository(), super.context, this.context, this.remoteSetup);
       if (selection.hasCommits()) {
         controller.pushRefs(branchContext, CommitLogEntry.toCommits(selection.getSelectedCommits()), false);
       } else if (!selection.getHeads().isEmpty()) {
