@@ -52,13 +52,13 @@ public abstract class ActionBinder {
             ActionItem closeAllTimelineEditorsAction,
             ViewSettings viewSettings,
             BackgroundTaskRunner backgroundTaskRunner) {
-        UiRoot uiRoot = toolContext.getWindowContext().getUiRoot();
+        WindowQueue uiRoot = toolContext.getWindowContext().getUiRoot();
 
         // These actions are only offered when the application is not embedded.
         if (!Platform.isEmbedded()) {
             registerAction(ActionKeys.ABOUT, new BranchesPanelAction(toolContext.getBranchSupport(), actionContext));
             registerAction(ActionKeys.CONTACT_SUPPORT, new SupportFeedback(toolContext.getFeedbackSupport()));
-            registerAction(ActionKeys.EXIT, new ExitAction(uiRoot));
+            registerAction(ActionKeys.EXIT, ApplicationExitAction.create(uiRoot, "Exit " + AppInfo.getTitle(), "Exit " + AppInfo.getTitle() + "."));
             registerAction(ActionKeys.BROWSER, new BrowserAction(actionContext));
             registerAction(ActionKeys.LICENSE_AGREEMENT, new LicenseAgreementAction(toolContext.getDialogSupport(), actionContext));
             registerAction(ActionKeys.PREFERENCES, new CategoryDialog(toolContext.getCategorySupport(), actionContext));

@@ -56,8 +56,8 @@ final class LogActions extends ActionGroup {
 
         // On macOS no exit action is registered, so the key stays unbound there.
         if (!Platform.isMacOs()) {
-            final UiRoot uiRoot = projectContext.getWindowContext().getUiRoot();
-            this.register(ActionKeys.EXIT, new ExitAction(uiRoot));
+            final WindowQueue uiRoot = projectContext.getWindowContext().getUiRoot();
+            this.register(ActionKeys.EXIT, ApplicationExitAction.create(uiRoot, "Exit " + AppInfo.getTitle(), "Exit " + AppInfo.getTitle() + "."));
         }
 
         this.register(ActionKeys2.refresh, new ReloadOnChangeHandler(gitRevisionSelection, contextCommands));
