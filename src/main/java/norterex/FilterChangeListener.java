@@ -22,7 +22,7 @@ class FilterChangeListener implements ItemListener
 	@Override
 	public void onChange(final @NotNull Object args)
 	{
-		final List nodes = panel.owner.menu.getItems();
+		final List nodes = panel.owner.model.getChildren();
 
 		for (final Iterator i = nodes.iterator(); i.hasNext(); )
 		{

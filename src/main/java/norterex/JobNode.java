@@ -172,6 +172,13 @@ extends BaseItemModel {
         return this.cancelKey;
     }
 
+    /**
+     * The command whose output the node shows.
+     */
+    public ReviewTextSource getTarget() {
+        return this.task;
+    }
+
     public void cancelTask() {
         ((NamedValue)this.task).release();
     }
