@@ -75,7 +75,7 @@ public final class PushTask2 extends RepositoryOperations2 {
                 return false;
             } else {
                 ActionContext actionContext = context.getActionContext();
-                if (!checkApplicable(set, PushTexts.getShortName(), actionContext)) {
+                if (!checkValidHeads(set, PushTexts.getShortName(), actionContext)) {
                     return true;
                 } else {
                     Map map = RemoteResolver.resolveRemotes(set, PushTexts.getShortName(), actionContext);
