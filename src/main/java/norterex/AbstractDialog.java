@@ -188,6 +188,13 @@ public abstract class AbstractDialog implements Dialog {
   }
 
   /**
+   * Puts what the dialog remembers back into its controls once they stand, before the shell is
+   * sized and shown; the counterpart of {@link #saveState()}.
+   */
+  protected void restoreState(@NotNull Shell shell) {
+  }
+
+  /**
    * Runs when the dialog's window becomes the active window and when it stops being it; subclasses
    * act on it.
    */
@@ -222,6 +229,7 @@ public abstract class AbstractDialog implements Dialog {
     buttonRow.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
     createButtons(new LayoutBuilder(buttonRow));
     controlGroup.apply();
+    restoreState(dialogShell);
     dialogShell.addListener(SWT.Close, event -> {
       event.doit = false;
       onCancel();

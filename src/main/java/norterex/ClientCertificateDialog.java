@@ -133,9 +133,8 @@ final class ClientCertificateDialog extends AbstractDialog implements CommitVali
 	}
 
 	@Override
-	protected void onOk() {
-		// Enter in the dialog moves focus instead of confirming: to the chooser while it is empty,
-		// else to the passphrase.
+	protected void initFocus() {
+		// The focus goes to the chooser while it is empty, else to the passphrase.
 		if (certificateChooser.isEmpty()) {
 			certificateChooser.setFocus();
 		} else {
@@ -145,7 +144,7 @@ final class ClientCertificateDialog extends AbstractDialog implements CommitVali
 	}
 
 	@Override
-	protected void confirm() {
+	protected void onOk() {
 		File certificateFile = (File) Preconditions.notNull(certificateChooser.getFile());
 		if (!certificateFile.isFile()) {
 			setError("The specified certificate is no file.");
@@ -169,7 +168,7 @@ final class ClientCertificateDialog extends AbstractDialog implements CommitVali
 			// Without storing, the key is set and the dialog closes at once.
 			if (!storePassphraseCheckbox.isSelected()) {
 				credentials.setPrivateKey(keyFile);
-				super.confirm();
+				super.onOk();
 			} else {
 				// With storing, the dialog closes only after the password store authorizes; if
 				// that never calls back it stays open.
@@ -185,7 +184,7 @@ final class ClientCertificateDialog extends AbstractDialog implements CommitVali
 					@Override
 					public void proceed() {
 						dialog.credentials.setPrivateKey(this.keyFileCopy);
-						ClientCertificateDialog.super.confirm();
+						ClientCertificateDialog.super.onOk();
 					}
 				});
 			}

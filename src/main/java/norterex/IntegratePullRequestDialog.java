@@ -121,7 +121,7 @@ final class IntegratePullRequestDialog extends AbstractDialog {
     }
 
     @Override
-    protected void onSave() {
+    protected void saveState() {
         this.savedMessage = this.commitMessagePanel.getText();
         this.squashSelected = this.squashCheckbox.isSelected();
         this.rebaseSelected = this.rebaseCheckbox.isSelected();
@@ -138,7 +138,7 @@ final class IntegratePullRequestDialog extends AbstractDialog {
         this.settings.setBoolean("review.pullRequest.integrate.fetchPush", this.pushSelected);
         // All values are copied into fields before the base save runs, so the getters stay valid
         // after the widgets are disposed.
-        super.onSave();
+        super.saveState();
     }
 
     @Override

@@ -146,10 +146,10 @@ final class WelcomePage
 	}
 
 	@Override
-	protected void onFinish() {
+	protected void initFocus() {
 		completed = true;
 
-		super.onFinish();
+		super.initFocus();
 	}
 
 	@Override
