@@ -21,9 +21,9 @@ class ConfigureUsersTask extends AbstractAction {
     if (userList == null) {
       return;
     }
-    TaskQueue queue = owner.owner.parent.context.services.getTaskQueue();
-    RepositoryFileMapper mapper = owner.owner.parent.fileMapper;
+    CommandSetMarker queue = owner.owner.parent.owner.host.getOperationFilter();
+    RepositoryFileMapper mapper = owner.owner.parent.repository;
     ConfigureUsersCommand command = new ConfigureUsersCommand(this, mapper, userList);
-    queue.submit(command, new PrefixFilter("Configure Users"));
+    queue.register(command, new PrefixFilter("Configure Users"));
   }
 }
