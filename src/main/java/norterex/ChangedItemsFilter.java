@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Passes on only entries whose type is not UNCHANGED, keeping their order.
  */
-public final class ChangedItemsFilter extends ItemFilter {
+public final class ChangedItemsFilter extends EntryListFilter {
 
 	public ChangedItemsFilter(@NotNull final ChangesPresenter source, @NotNull final RepositoryTreeTable target) {
 		super(source, target);

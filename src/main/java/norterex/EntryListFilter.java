@@ -5,15 +5,15 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Narrows the entries of a log model's tree table to those a subclass keeps.
+ * Narrows the entries of a model's tree table (the log's or the changes') to those a subclass keeps.
  */
 public abstract class EntryListFilter {
     @NotNull
-    protected final LogModel model;
+    protected final ProjectModel model;
     @NotNull
     protected final RepositoryTreeTable treeTable;
 
-    protected EntryListFilter(@NotNull LogModel model, @NotNull RepositoryTreeTable treeTable) {
+    protected EntryListFilter(@NotNull ProjectModel model, @NotNull RepositoryTreeTable treeTable) {
         this.model = model;
         this.treeTable = treeTable;
     }
