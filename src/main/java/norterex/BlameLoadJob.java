@@ -28,9 +28,9 @@ class BlameLoadJob
   @Override
   protected void execute() {
     // Shows the changes of this revision for the files in the change list.
-    final List<String> files = this.fileList.getItems();
+    final List<Revision> files = this.fileList.getItems();
     // Problems are reported through the owning view's action context.
-    CommitDiffTask.emit(
+    CommitDiffTask.emitChange(
         this.blameLine,
         files,
         this.context.getRoot(),
@@ -42,6 +42,6 @@ class BlameLoadJob
             this.owner.provider.getCommitStore(),
             false,
             this.owner.getSubscriptions()),
-        this.owner.provider.getExecutor());
+        this.owner.provider.getCompareViewProvider());
   }
 }
