@@ -50,7 +50,7 @@ final class ShowChangesAction extends CommitActionBase {
             Preconditions.checkState(files.size() > 0);
             // The file count is passed along, so the user can be asked to confirm before many
             // diffs open at once.
-            this.context.confirmAndRun(files.size(), "Show Changes", "show changes for", "Show Changes", new ShowChangesTask(this, files, model), this.flags);
+            this.context.confirmAndOpen(files.size(), "Show Changes", "show changes for", "Show Changes", new ShowChangesTask(this, files, model), this.flags);
         }
     }
 
@@ -77,7 +77,7 @@ final class ShowChangesAction extends CommitActionBase {
 
                 return jsList;
             } else {
-                SelectionState js = model.getSingleItem();
+                SelectionState js = model.getSingleGraphItem();
                 return this.isDiffable(js) ? Collections.singletonList(js) : Collections.emptyList();
             }
         }
