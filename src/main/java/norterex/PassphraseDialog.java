@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  */
 abstract class PassphraseDialog extends AbstractDialog implements CommitValidator {
 
-   private final EntryHandler handler;
+   private final PassphraseEntryHandler handler;
    private final String tooltip;
    private PasswordField passwordField;
    private String entered;
@@ -23,7 +23,7 @@ abstract class PassphraseDialog extends AbstractDialog implements CommitValidato
    {
       // The super call runs before the null check, so a null context reaches the superclass first.
       super( 0x10870, "Enter the master password", "A stored password or passphrase has been requested from the password store.", DialogImages.getPasswordIcon(), context );
-      this.handler = new EntryHandler( this );
+      this.handler = new PassphraseEntryHandler( this );
       if ( context == null )
       {
          throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "1" ) );
