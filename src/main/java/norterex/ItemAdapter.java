@@ -6,12 +6,27 @@ import java.io.File;
  * Compares, creates and describes directory and file change nodes.
  */
 public final class ItemAdapter
-	implements NodeMatcher<DirectoryChange, FileChange>, NodeSupport<DirectoryChange, FileChange>
+	implements NodeMatcher, NodeSupport<DirectoryChange, FileChange>
 {
 	@Override
 	public NodeMatcher getSelf()
 	{
 		return this;
+	}
+
+	/**
+	 * The same file at the same revision, whatever its state.
+	 */
+	@Override
+	public boolean isSameIdentity(final NodeData oldNode, final NodeData newNode)
+	{
+		return oldNode.getId().equals(newNode.getId()) && ObjectUtil.equal(oldNode.getRevisionId(), newNode.getRevisionId());
+	}
+
+	@Override
+	public boolean isSameContent(final NodeData oldNode, final NodeData newNode)
+	{
+		return equalsNode((FileChange) oldNode, (FileChange) newNode);
 	}
 
 	@Override

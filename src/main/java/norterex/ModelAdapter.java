@@ -25,6 +25,21 @@ public final class ModelAdapter
     return this;
   }
 
+  /**
+   * The same file at the same revision, whatever its state.
+   */
+  @Override
+  public boolean isSameIdentity(NodeData oldNode, NodeData newNode)
+  {
+    return oldNode.getId().equals(newNode.getId()) && ObjectUtil.equal(oldNode.getRevisionId(), newNode.getRevisionId());
+  }
+
+  @Override
+  public boolean isSameContent(NodeData oldNode, NodeData newNode)
+  {
+    return equalsFile((RepoEntry) oldNode, (RepoEntry) newNode);
+  }
+
   public boolean equalsFile(RepoEntry e1, RepoEntry e2)
   {
     return RepoEntryImpl.equalsEntry((RepoEntryImpl) e1, (RepoEntryImpl) e2);
