@@ -5,14 +5,14 @@ package norterex;
  * target.
  */
 public final class BranchesPanelAction extends ActionItem {
-    private final Repository3 handler;
+    private final AboutHandler handler;
     private final ActionContext target;
 
     public static ActionItem create(
             //#if ASSERTIONS
             //$@NotNull
             //#endif
-            final Repository3 handler,
+            final AboutHandler handler,
             //#if ASSERTIONS
             //$@NotNull
             //#endif
@@ -27,7 +27,7 @@ public final class BranchesPanelAction extends ActionItem {
             //#if ASSERTIONS
             //$@NotNull
             //#endif
-            final Repository3 handler,
+            final AboutHandler handler,
             //#if ASSERTIONS
             //$@NotNull
             //#endif

@@ -33,7 +33,7 @@ class MainMenuFactory implements MenuProvider<Shell, Menu> {
       menuBuilder.add( model.createItem( owner.getWorkspace().getView(), ActionKeys.NEW_WINDOW ) );
       menuBuilder.addSeparator();
       menuBuilder.add( CategoryDialog.create( owner.sessionListener, SwtThreads.getSharedData().getContext() ) );
-      menuBuilder.add( BranchesPanelAction.create( owner.proxySettings, SwtThreads.getSharedData().getContext() ) );
+      menuBuilder.add( BranchesPanelAction.create( owner.aboutHandler, SwtThreads.getSharedData().getContext() ) );
       menuBuilder.addSeparator();
       // The exit label and its description both carry the application title, e.g. "Exit X" and
       // "Exit X.".

@@ -65,6 +65,7 @@ public final class RepositoryApplication
     private final WorkspaceActions workspaceActions;
     final CategoryHandler sessionListener;
     final ProxySettings proxySettings;
+    final AboutHandler aboutHandler;
     private final LicenseRegistration statusViewer;
     private final Clock2 fileWatcher;
     private final TrackingStateLoader remoteCache;
@@ -138,6 +139,7 @@ public final class RepositoryApplication
             this.prompter = new MainFrameController(this, eulaDialogListener);
             this.statusViewer = new LicenseRegistration(this.repositoryService.getModel().getStateModel(), eulaDialogListener, tool, config, launcherScriptLocator);
             this.proxySettings = new ProxySettings(context);
+            this.aboutHandler = new AboutHandler(context, config, app.getSettings().getLicenseState(), processRunner);
             BinaryDetection diffCreator;
             // Git-compatible mode inspects the first 8000 bytes with the extra flag set; otherwise
             // the first 524288 bytes (512 KiB) are inspected.
