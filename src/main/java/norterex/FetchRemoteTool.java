@@ -45,8 +45,8 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
 
     protected boolean isEnabled(@NotNull final LogModel model) {
         ViewMode statusFilter = model.getStatusFilter();
-        // An active filter decides by matching; otherwise the default rule applies.
-        return statusFilter.isActive() ? statusFilter.matches() : super.isEnabled(model);
+        // An active filter decides by matching; otherwise it is enabled where it applies.
+        return statusFilter.isActive() ? statusFilter.matches() : isApplicable(model);
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
                 for (final String name : (List<String>) additionalRefs) {
                     RefName remote = RefName.remote(remoteEntry.getTrackedName(), name);
                     // The ref table expects names without the "refs/" prefix.
-                    List targets = openCopy.getRefTable().findRefs(remote.getFullName().substring("refs/".length()));
+                    List targets = openCopy.getRefGroup(remote.getFullName().substring("refs/".length()));
                     for (final RefTarget target : (List<RefTarget>) targets) {
                         RefName b = target.getRef();
                         trackedRefs.add(RefName.of("refs/" + b.getBranchName()));
