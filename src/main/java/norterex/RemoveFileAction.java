@@ -36,10 +36,10 @@ public final class RemoveFileAction extends ExtensionAwareAction {
     if (presenter == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    DirectoryChange selected = presenter.getSelection().getSingleItem();
+    DirectoryChange selected = presenter.getDirectoryList().getSingleItem();
     if (selected != null) {
       FileEntry2 file = selected.getHandle();
-      FileStatus5 status = selected.getStatus();
+      FileStatus5 status = selected.getDirectory();
       // An ignored or untracked selection is deleted from disk outright after a confirmation; it
       // is not removed from tracking.
       if (status == FileStatus5.IGNORED || status == FileStatus5.UNTRACKED) {
@@ -66,12 +66,12 @@ public final class RemoveFileAction extends ExtensionAwareAction {
     }
     // The action is enabled if any listed file is removable, or if a single selected item with a
     // non-empty descriptor is tracked or untracked.
-    if (presenter.getFileList().containsAny(RemoveFileAction.removableStates)) {
+    if (presenter.getFileList().hasStatusIn(RemoveFileAction.removableStates)) {
       return true;
     }
-    ChangeSelection selection = presenter.getSelection();
+    ChangeSelection selection = presenter.getDirectoryList();
     DirectoryChange selected = selection.getSingleItem();
-    if (selected != null && !selected.getHandle().getDescriptor().isEmpty()) {
+    if (selected != null && !selected.getHandle().getPath().isEmpty()) {
       return selection.containsAny(RemoveFileAction.removableTypes);
     }
     return false;
