@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.jgit.lib.ObjectId;
-import org.eclipse.jgit.lib.RepositoryState;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -117,7 +116,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             // the one that stores its state last wins.
             synchronized (this) {
                 if (currentLog != null) {
-                    checkState(currentLog.repository.getState());
+                    checkState(currentLog.repository.getOperation());
                     return;
                 }
             }
@@ -131,7 +130,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             }
             // The new state is published before this check, so a failing check still leaves the
             // graph loaded.
-            checkState(state.getRepository().getState());
+            checkState(state.getRepository().getOperation());
             return;
         }
     }
@@ -558,10 +557,11 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         return node;
     }
     
-    private void checkState(@Nullable RepositoryState repoState) throws ProcessException {
-        // Only SAFE or BARE repositories can be logged. Merging, rebasing and null states throw.
-        if (repoState != RepositoryState.SAFE && repoState != RepositoryState.BARE)
-            throw new ProcessException("Can't create Log for repository.", (new StringBuilder()).append("The repository at '").append(repository.getFile()).append("' is in '").append(repoState).append("' state.").toString());
+    private void checkState(@Nullable RepositoryOperation2 operation) throws ProcessException {
+        // Only repositories with no operation in progress (bare ones included) can be logged.
+        // Merging, rebasing, cherry-picking and null states throw.
+        if (operation != RepositoryOperation2.NORMAL)
+            throw new ProcessException("Can't create Log for repository.", (new StringBuilder()).append("The repository at '").append(repository.getFile()).append("' is in '").append(operation != null ? operation.getLabel() : null).append("' state.").toString());
         else
             return;
     }
