@@ -59,25 +59,25 @@ public final class ModelAdapter
   }
 
   /**
-   * Creates a new directory item with default status, no info and unchanged flags; most parameters
+   * Creates a new directory item, tracked, with no info and unchanged flags; most parameters
    * are ignored.
    */
   public TrackedItem createEntry(File directory, FilePath path, FilePath origPath, ScanSession context, ScanSession origRoot, RepositoryEvent event, TrackedItem file)
   {
-    return new ResolvedItem(path, FilePath.EMPTY, path, context, StatusCode.DEFAULT, FileInfo2.EMPTY, LinkKind.NONE, LinkKind.NONE, path.getName());
+    return new ResolvedItem(path, FilePath.EMPTY, path, context, FileStatus3.TRACKED, FileInfo2.EMPTY, LinkKind.NONE, LinkKind.NONE, path.getName());
   }
 
   /**
-   * Gives four characters: status, index flag, worktree flag, and "r" for a root original path or
+   * Gives four characters: status, index flag, worktree flag, and "r" for a root path or
    * a space.
    */
   public String describeEntry(TrackedItem entry)
   {
     StringBuilder sb = new StringBuilder();
-    sb.append(entry.getStatus().getSymbol());
+    sb.append(entry.getIndexEntry().getSymbol());
     sb.append(LinkKind.toSymbol(entry.getIndexStatus()));
     sb.append(LinkKind.toSymbol(entry.getWorktreeStatus()));
-    sb.append(entry.getDescriptor().getOriginalPath().isRoot() ? "r" : " ");
+    sb.append(entry.getDescriptor().getPath().isRoot() ? "r" : " ");
 
     return sb.toString();
   }
@@ -89,8 +89,8 @@ public final class ModelAdapter
   {
     FileStatusType2 indexStatus = entry.getIndexInfo();
     char index = indexStatus != null ? indexStatus.getCode() : ' ';
-    WorkTreeStatus statusCode = entry.getWorktreeState();
-    char workTree = statusCode != null ? statusCode.getSymbol() : ' ';
+    StatusCode statusCode = entry.getWorktreeState();
+    char workTree = statusCode != null ? statusCode.getCode() : ' ';
 
     return "" + workTree + index;
   }
