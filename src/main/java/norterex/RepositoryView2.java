@@ -87,7 +87,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		gitRunner=new LocalRepoLoader(app,false,history.getDialogOwner());
 		statusTracker=new ChooserServicesImpl(gitRunner,app,app.getLogger(),app.getTags(),app.getStash(),app.getPreferences2(),app.getTags(),app.getRemotes(),app.getGlobalServices());
 		statusCache=new ReviewProvider(app.getBranches());
-		branches=RefGraphModel.create(new SettingsEntry(gitRunner,app.getRemotes(),app.getGlobalServices(),history,services.getViewSettings(),app.getPreferences2()),null,new RefGraphBuilder(false,false,true,false,false,MetaRefsPolicy.DEFAULT,statusCache),statusCache);
+		branches=RefGraphModel.create(new SettingsEntry(gitRunner,app.getRemotes(),app.getGlobalServices(),history,services.getRepositoryConfig(),app.getPreferences2()),null,new RefGraphBuilder(false,false,true,false,false,MetaRefsPolicy.DEFAULT,statusCache),statusCache);
 		ordering=new ItemStateTracker(store,Arrays.asList(ProjectStateListener.PROJECT_STATE_KEY,RefreshManager2.REFRESH_KEY,RepoAccessor.ACCESSOR_KEY));
 		refreshTask=new RefreshManager("Refresh-"+repoTab.getName(),ordering,gitRunner,app.getGlobalServices(),app.getCategoryHandler(),na);
 		queue=new JobRegistry();
@@ -106,7 +106,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		actions.add(new RepositoryDetailsUpdater(project.getTagModel(),syncer));
 		actions.add(app.getGlobalListener());
 		filter=new TriggerManager(refreshTask,LocalRepository2.DOT_GIT,app.getIndexCache());
-		eventHub=new RepositoryViewerFactory(this,output,history,refreshTask,loader,app,this,filter,services.getRootWatcher());
+		eventHub=new RepositoryViewerFactory(this,output,history,refreshTask,loader,app,this,filter,services.getCredentials());
 		outgoing=new CommitMoveList(syncer,app.getRemotes(),eventHub,app.getIndexCache(),app.getOwner().getRepository3().getUserInfo(),menus,na);
 		sidebar=new RepoAccessor(gitRunner,gitRunner,this,ordering,eventHub,app.getClock(),workspace,gitProject,menus,na);
 		decorations=CommitSettingsImpl.create(statusTracker,services.getLocalRepo(),app.getPreferences2());
@@ -250,7 +250,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		actionSet=new RepositoryScanner(actions,filter,refreshTask,sidebar,menus,eventHub,gitRunner,gitRunner,app.getCommands(),repoTab,workspace,gitProject,app.getRepositoryServices(),this,app.getSettingsStore().getConfigStore(),app.getHostingProviderRegistry(),app.getCategoryHandler(),getShell());
 		FileActionHandler gf=getProject().getTagModel();
 		ChangeTreeRenderer sx=new ChangeTreeRenderer(syncer,gf);
-		tableModel=new RepositoryTreeTable(sx,options,getProject().getWorkingCopy(),actionSet,gf,true,getProject().getRepository3().getViewSettings().getMode());
+		tableModel=new RepositoryTreeTable(sx,options,getProject().getWorkingCopy(),actionSet,gf,true,getProject().getRepository3().getRepositoryConfig().getMode());
 		sx.addListener(tableModel);
 		panelContainer.addPage(createDirectoryTab(tabContext));
 		panelContainer.addPage(createFileTab(tabContext));
