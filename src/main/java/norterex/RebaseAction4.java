@@ -20,8 +20,8 @@ class RebaseAction4 implements PullRequestOperation4 {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else {
             // Only the branch name of base is passed, so any remote part of that ref is dropped;
-            // both boolean flags are passed as false.
-            repository.createRebaseCommand().rebase(this.target, this.base.getBranchName(), false, false, output, Flags.DEFAULT);
+            // there is no base commit and merges are not preserved.
+            repository.createRebaseCommand().rebase(this.target, null, RefName.branch(this.base.getBranchName()), false, output, Flags.DEFAULT);
         }
     }
 
