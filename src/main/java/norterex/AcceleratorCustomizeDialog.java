@@ -20,7 +20,7 @@ final class AcceleratorCustomizeDialog extends AbstractDialog {
     private final Set selectedKeys;
     private final int[] selectedTab;
     private final KeyTableEditor keyTableEditor;
-    private final ConflictPanel conflictPanel;
+    private final ToolBarCustomizePanel conflictPanel;
 
     private TabFolder tabFolder;
 
@@ -53,7 +53,7 @@ final class AcceleratorCustomizeDialog extends AbstractDialog {
         setSize(shell.getSize("customize", 600));
 
         this.keyTableEditor = KeyTableEditor.create(commandRegistry, keyMapping, uiContext);
-        this.conflictPanel = new ConflictPanel(keyMapping);
+        this.conflictPanel = new ToolBarCustomizePanel(keyMapping);
     }
 
     /** {@inheritDoc} */

@@ -70,6 +70,10 @@ public final class ToolBarBinder implements Persistable {
     entries.get(index).visible = visible;
   }
 
+  public boolean isVisibleAt(int index) {
+    return entries.get(index).visible;
+  }
+
   public boolean isVisible() {
     return visible;
   }
