@@ -262,7 +262,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         ObjectId2 headOrigin = headId != null ? walker.findOrigin(new CommitRef3(headId, logOptions), showAllBranches, cancelToken) : null;
         ObjectId2 filterOrigin = filterCommit != null ? walker.findOrigin(new CommitRef3(filterCommit, logOptions), showAllBranches, cancelToken) : null;
         GitFlowConfig gitFlow = GitFlowConfig.load(gitRepo, localRepository.getPathProvider());
-        state = new LogGraphState(this, graph, logGraph, branchContext, options.getFilter(), branchContext.getLogEntries(), showAllBranches && headOrigin != null ? walker.hasFileAt(logOptions, headOrigin) : false, options.isFetchAll(), options.isForce(), options.isPrune(), branchContext.getConfig(), StashEntries.load(gitRepo, walker, logOptions), new ChangeTracker2(logOptions, options.isDryRun()), collectShallowCommits(gitRepo, localRepository.getRepoOptions()), gitFlow, null);
+        state = new LogGraphState(this, graph, logGraph, branchContext, options.getFilter(), branchContext.getLogEntries(), showAllBranches && headOrigin != null ? walker.hasFileAt(logOptions, headOrigin) : false, options.isFetchAll(), options.isForce(), options.isPrune(), branchContext.getConfig(), StashEntries.load(gitRepo, walker, logOptions), new ChangeTracker2(logOptions, options.isDryRun()), collectShallowCommits(gitRepo), gitFlow, null);
         state.head = headOrigin;
         state.currentRevision = filterOrigin;
         state.tip = headId;
@@ -623,13 +623,10 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
     }
     
     @NotNull
-    private static Set collectShallowCommits(@NotNull LocalRepository2 gitRepo,
-            @NotNull RepoOptions repoOptions) {
+    private static Set collectShallowCommits(@NotNull LocalRepository2 gitRepo) {
         try {
             if (gitRepo == null)
                 throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
-            if (repoOptions == null)
-                throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
             Set set = new HashSet();
             try {
                 Iterator iterator = ((Set<?>)gitRepo.getRepository().newObjectReader().getShallowCommits()).iterator();
@@ -640,13 +637,10 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             } catch (IOException ioException) {
                 throw new ProcessException(ioException);
             }
-            try {
-                if (repoOptions.isBare() && repoOptions.isShallow())
-                    set.add(gitRepo.getHead());
-                return set;
-            } catch (RepoOptionsException e) {
-                throw new ProcessException(e);
-            }
+            // A shallow repository lists its shallow commits; a bare one also counts its HEAD.
+            if (gitRepo.isBare() && !set.isEmpty())
+                set.add(gitRepo.getHead());
+            return set;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
