@@ -11,7 +11,7 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
    /**
     * Despite the field name, these are the directory states for which opening is allowed.
     */
-   private static final Set unsupportedCommands = FileStatus3.setOf(FileStatus3.ALL, FileStatus3.UNTRACKED, FileStatus3.IGNORED, FileStatus3.SKIPPED);
+   private static final Set unsupportedCommands = FileStatus3.setOf(FileStatus3.TRACKED, FileStatus3.UNTRACKED, FileStatus3.IGNORED, FileStatus3.SKIPPED);
    /**
     * A file selection qualifies when its single change has any of these states.
     */
@@ -58,7 +58,7 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
                } else if(!viewMode.isEmpty()) {
                   return false;
                } else {
-                  RepositoryTreeTable flatCacheDirectory = model.getListModel();
+                  RepositoryTreeTable flatCacheDirectory = model.repository;
                   return flatCacheDirectory.getMode() != null;
                }
             }
@@ -77,7 +77,7 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
          TrackedItem flatChanges = model.getDirectorySelection().getSingleChange();
          FileEntry2 flatFiles = model.getFileSelection().getSingleFile();
          if(flatChanges != null) {
-            this.openFile(flatChanges.getFileEntry());
+            this.openFile(flatChanges.getStatus());
          } else if(flatFiles != null) {
             this.openFile((FileEntry2)Preconditions.checkNotNull(flatFiles));
          } else {
@@ -85,7 +85,7 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
             if(repository != null) {
                this.openFile(new FileEntryImpl(repository, FilePath.ROOT));
             } else {
-               Iterator version = model.getListModel().getRepositories().iterator();
+               Iterator version = model.repository.getRepositories().iterator();
                // Opens only the first repository at its root; with no repositories nothing
                // happens.
                if(version.hasNext()) {
