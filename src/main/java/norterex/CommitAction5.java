@@ -101,14 +101,14 @@ public final class CommitAction5 extends ExtensionAwareAction {
 				Dialogs.showError(CommitStrings.getCommitLabel(), "Can't continue the cherry-pick with local conflict.", "Please resolve the conflicts first.", false, actionContext);
 				return;
 			}
-			new ConfirmDialog(CherryPickTexts.getTitle(), "Do you want to continue the cherry-pick?", "The repository is in 'cherry-picking' state. Instead of committing, you may continue the cherry-pick.", "Continue", false, null, actionContext).open(new ContinueCherryPickAction(this, workingCopy));
+			new ConfirmDialog(CherryPickTexts.name(), "Do you want to continue the cherry-pick?", "The repository is in 'cherry-picking' state. Instead of committing, you may continue the cherry-pick.", "Continue", false, null, actionContext).open(new ContinueCherryPickAction(this, workingCopy));
 			return;
 		}
 
 		// A merge commits from the repository root, regardless of which files or directory were
 		// selected.
 		if (state == RepositoryState2.MERGING) {
-			uiContext.getCache().register(new CommitChangesJob(this, filter, workingCopy.getRootEntry(), workingCopy));
+			uiContext.getCache().register(new CommitChangesJob(this, filter, workingCopy.createQuery(), workingCopy));
 			return;
 		}
 
