@@ -1,20 +1,20 @@
 package norterex;
 
 import com.miratra.core.gui.BranchSettings;
-import com.miratra.core.gui.PerspectivePanel;
+import com.miratra.core.gui.PaneLayoutComposite;
 import org.eclipse.swt.widgets.Composite;
 
-public final class FilterPanel2 extends PerspectivePanel {
+public final class FilterPanel2 extends PaneLayoutComposite {
 
     public FilterPanel2(final Composite composite, final BranchSettings context) {
         super(composite, context);
     }
 
     @Override
-    protected PaneGroup createFilterLayout() {
+    protected PaneGroup createDefaultLayout() {
         final PaneGroup filterPath = new PaneGroup();
         // The two numbers after the view name are passed per view; these sizes differ from the
-        // refresh layout, so the views are arranged differently in each.
+        // alternative layout, so the views are arranged differently in each.
         filterPath.addPane("directories", 2, 3, true);
         filterPath.addPane("branches", 1, 2, true);
         final PaneGroup filterFiles = new PaneGroup();
@@ -36,7 +36,7 @@ public final class FilterPanel2 extends PerspectivePanel {
     }
 
     @Override
-    protected PaneGroup createRefreshLayout() {
+    protected PaneGroup createAlternativeLayout() {
         final PaneGroup ph = new PaneGroup();
         ph.addPane("directories", 2, 1, true);
         ph.addPane("files", 7, 1, true);

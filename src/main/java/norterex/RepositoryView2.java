@@ -186,8 +186,8 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		if(set1.isEmpty()) output.clearOutput();
 		Set set2=tableModel.openRepositories(set);
 		tableModel.clearSelection();
-		if(empty){branches.refresh();outgoing.refresh();}
-		if(z) selectRepositories(set2,getProject().getSessionState());
+		if(empty){branches.refresh();outgoing.refreshAll();}
+		if(z) confirmRemoveMissing(set2,getProject().getWorkingCopy());
 	}
 
 	/**
@@ -244,8 +244,8 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		ProjectView view=getProject().getRemoteModel();
 		panelContainer=new FilterPanel2(composite1,view.getView());
 		panelContainer.addPage(changes.createTab("changes",tabContext));
-		panelContainer.addPage(branches.createTab("branches",tabContext));
-		panelContainer.addPage(outgoing.createTab("outgoing",view.getFilterView().createSettings("outgoing.git"),tabContext));
+		panelContainer.addPage(branches.createBranchesWidget("branches",tabContext));
+		panelContainer.addPage(outgoing.createPanel("outgoing",view.getFilterView().createSettings("outgoing.git"),tabContext));
 		panelContainer.addPage(output.createPane("output",tabContext));
 		actionSet=new RepositoryScanner(actions,filter,refreshTask,sidebar,menus,eventHub,gitRunner,gitRunner,app.getCommands(),repoTab,workspace,gitProject,app.getRepositoryServices(),this,app.getSettingsStore().getConfigStore(),app.getHostingProviderRegistry(),app.getCategoryHandler(),getShell());
 		FileActionHandler gf=getProject().getTagModel();
@@ -265,11 +265,11 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		treeController.addListener(new SelectionChangeHandler(this,tabContext));
 		// Session state is restored before outgoing and fileView bind, so they see the restored
 		// selection.
-		treeController.restoreState(getProject().getWorkingCopy());
-		outgoing.bind(treeController);
+		treeController.addListener(getProject().getWorkingCopy());
+		outgoing.setObservable(treeController);
 		fileView.bind(treeController);
-		treeController.initializeBranches();
-		setupPage(repoTab,panelContainer,workspace,gitProject,store,composite1);
+		treeController.bindListeners();
+		buildLayout(repoTab,panelContainer,workspace,gitProject,store,composite1);
 		if(composite1==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","createControl"));
 		return composite1;
 	}
@@ -277,7 +277,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	@Override
 	public void activate()
 	{
-		panelContainer.dispose();
+		panelContainer.getLayoutAction("main").execute();
 		ProjectStateListener.register(syncer,ordering);
 		app.getPreferences2().post("settings.preferences.textcomponents",changes);
 		app.getPreferences2().post("settings.preferences.fileTableBackground",tableModel);
@@ -298,7 +298,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		output.setupMenu(z.getOutputActions(),le);
 		attachListeners();
 		tree.addListener(new UiCallback(this));
-		treeController.initializeBranches2();
+		treeController.reload();
 		session=getProject().getToolBars().bind(z);
 		ToolSettings w=getProject().getToolSettings();
 		tableModel.setMenuHandlers(new LogPopupMenu(presenter.getRepositoryMenu(),w,this,shell).getMenu(),new CommitPopupMenu(le,w,this,shell).getMenu());
@@ -331,7 +331,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		app.getPreferences2().post(tableModel);
 		app.getPreferences2().post(changes);
 		tree.close();
-		treeController.saveState(getProject().getSessionState());
+		treeController.removeListener(getProject().getWorkingCopy());
 		reset();
 		tableModel.dispose();
 		loader.stop();
@@ -391,7 +391,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		tableModel.closeRepositories(set);
 		actionSet.dispose();
 		options.getSettings().update(getProject().getRemoteModel().getRemoteNames());
-		branches.disable();
+		branches.deactivate();
 		output.clearOutput();
 		outgoing.clear();
 		tree.reset();
@@ -489,7 +489,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	 */
 	void doClose(boolean z)
 	{
-		getProject().getSessionState().save(getSelectedRepositories());
+		getProject().getWorkingCopy().setReopenAtStartup(getSelectedRepositories());
 		repoTab.setSelected(z);
 	}
 
