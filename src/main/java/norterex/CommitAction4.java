@@ -24,7 +24,7 @@ public final class CommitAction4 extends RepositoryOperations2
 		this.factory = factory;
 		this.lister = lister;
 
-		logModel.registerOperation (this);
+		logModel.addListener (this);
 	}
 
 	/**
@@ -33,12 +33,12 @@ public final class CommitAction4 extends RepositoryOperations2
 	 */
 	protected void execute (@NotNull final LogModel logModel)
 	{
-		final BranchEntry entry = logModel.getFileSelection ()
-			.getEntry ();
+		final RepoEntry entry = logModel.getFileSelection ()
+			.getSingleChange ();
 
 		if (null != entry && entry.getWorktreeKind () == WorkTreeStatus.NESTED_ROOT)
 		{
-			final TargetCollector target = entry.getTargetCollector ();
+			final TargetCollector target = entry.getStatus ();
 			final PrefixFilter filter = new PrefixFilter (SubmoduleTexts.getRegisterName ());
 
 			this.context.getOperationFilter().register (
@@ -50,12 +50,12 @@ public final class CommitAction4 extends RepositoryOperations2
 			// The fallback branch requires a directory selection; checkNotNull fails without one.
 			// canRunOn keeps this branch to items whose root kind is REPOSITORY.
 			final TargetCollector target = Preconditions.checkNotNull (logModel.getDirectorySelection ()
-				.getItem ())
-				.getTargetCollector ();
+				.getSingleChange ())
+				.getStatus ();
 
-			final Repository3 repository = (Repository3) target.getRepository ();
-			final RemoteEntry3 defaultRemote = repository.getRemotes ()
-				.getDefaultRemote ();
+			final Repository3 repository = (Repository3) target.getRoot ();
+			final RemoteEntry3 defaultRemote = repository.getConfig ()
+				.getOriginRemote ();
 			final RemoteUrl url = defaultRemote != null ? defaultRemote.getUrl () : null;
 			// The second argument is true only for non-bare repositories.
 			final AddSubmoduleTask task = new AddSubmoduleTask (
@@ -73,21 +73,22 @@ public final class CommitAction4 extends RepositoryOperations2
 
 	protected boolean canRunOn (@NotNull final LogModel logModel)
 	{
-		final BranchEntry entry = logModel.getFileSelection ()
-			.getEntry ();
+		final RepoEntry entry = logModel.getFileSelection ()
+			.getSingleChange ();
 		if (null != entry && entry.getWorktreeKind () == WorkTreeStatus.NESTED_ROOT)
 			return true;
 
 		final TrackedItem item = logModel.getDirectorySelection ()
-			.getItem ();
-		return (null != item && item.getRoot ()
-			.getKind () == RootKind.REPOSITORY);
+			.getSingleChange ();
+		// A root of kind REPOSITORY is one holding a valid repository.
+		return (null != item && item.getFileInfo ()
+			.getValidity () == RepositoryValidity.VALID);
 	}
 
 	protected boolean isEnabledOn (@NotNull final LogModel logModel)
 	{
-		final BranchEntry entry = logModel.getFileSelection ()
-			.getEntry ();
+		final RepoEntry entry = logModel.getFileSelection ()
+			.getSingleChange ();
 		// Enabled only for a file entry with a worktree kind, whereas canRunOn also accepts a
 		// repository directory selection.
 		return (null != entry && entry.getWorktreeKind () != null);
