@@ -47,13 +47,13 @@ final class ChangeSet2 {
                 return result;
             }
 
-            Repository3 owner = (Repository3)item.getRoot().getOwner();
+            Repository3 owner = item.getFileInfo();
             if (owner.getValidity() != RepositoryValidity.VALID || repository.getRepository7().isBare()) {
                 ChangeSet2 result = new ChangeSet2(Collections.singleton(new PathState(FilePath.ROOT, Detail.NOT_FOUND)));
                 return result;
             }
 
-            if (ObjectUtil.equal(item.getHeadEntry().getCommitId(), headId)) {
+            if (ObjectUtil.equal(owner.getCurrentRef(), headId)) {
                 if (log.isDebugEnabled()) {
                     log.debug("Compare by Index only.");
                 }
