@@ -104,7 +104,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 		TrackedItem item = model.getDirectorySelection().getSingleChange();
 		if (item != null)
 		{
-			TargetCollector target = item.getTargets();
+			TargetCollector target = item.getStatus();
 			enqueueDiscard(target, item, filter);
 		} else
 		{
@@ -132,7 +132,7 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 	 */
 	void checkWorkingTreeState(TargetCollector target, ChangeList2 entries)
 	{
-		Repository3 repository = (Repository3)target.getRepository();
+		Repository3 repository = (Repository3)target.getRoot();
 		RepositoryOperation2 state = repository.getOperation();
 		if (state == RepositoryOperation2.REBASING)
 		{
