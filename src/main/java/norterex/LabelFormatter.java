@@ -16,7 +16,7 @@ class LabelFormatter implements TextFormatter
 
 	@NotNull
 	@Override
-	public String format( @NotNull final ActionEntry label )
+	public String format( @NotNull final ActionKey label )
 	{
 		final String labelText = MenuLabels.formatLabel( label, owner.menuBar, owner.actions );
 		return labelText;

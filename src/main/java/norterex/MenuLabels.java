@@ -103,4 +103,19 @@ public class MenuLabels {
         // with the preferences page.
         return "Please help to improve NorteRex's quality by automatically sending 'crash footprints' which do not contain any sensitive information. You can change this option later in the preferences.";
     }
+
+    /**
+     * The menu path of the key's action, such as "File > Clone", as the user finds it in the menu
+     * bar; the action's own text alone where no menu holds it.
+     */
+    public static String formatLabel(ActionKey key, ToolBarBuilderFactory menuBar, ActionRegistry actions) {
+        String text = key.toString();
+        for (ActionItem item : actions.getItems()) {
+            if (key.equals(item.getKey()) && item.getText() != null) {
+                text = item.getText();
+            }
+        }
+        final java.util.List<String> path = menuBar.findPath(key);
+        return path == null ? text : String.join(" > ", path) + " > " + text;
+    }
 }

@@ -39,6 +39,21 @@ public final class ToolBarBuilderFactory {
   }
 
   /**
+   * The titles of the menus that lead to the key's entry, the bar's menu first; null where no menu
+   * holds the key.
+   */
+  @Nullable
+  public List<String> findPath(@NotNull ActionKey key) {
+    for (final MenuBuilder menu : menus) {
+      final List<String> path = menu.findPath(key);
+      if (path != null) {
+        return path;
+      }
+    }
+    return null;
+  }
+
+  /**
    * Adds a listener that the next {@link #build} asks about each key it puts into the menus.
    */
   public void addListener(@NotNull Listener listener) {

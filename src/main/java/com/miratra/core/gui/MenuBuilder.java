@@ -149,6 +149,26 @@ public class MenuBuilder implements ActionSink, ContextMenu {
   }
 
   /**
+   * The titles of the menus that lead to the key's entry, this menu's first and the sub menu that
+   * holds it last; null where neither this menu nor a sub menu holds the key.
+   */
+  @Nullable
+  public List<String> findPath(@NotNull ActionKey key) {
+    for (Object entry : entries) {
+      final List<String> subPath = entry instanceof MenuBuilder ? ((MenuBuilder)entry).findPath(key) : null;
+      if (subPath != null || key.equals(entry) || entry instanceof ActionItem && key.equals(((ActionItem)entry).getKey())) {
+        final List<String> path = new ArrayList<>();
+        path.add(title != null ? title : "");
+        if (subPath != null) {
+          path.addAll(subPath);
+        }
+        return path;
+      }
+    }
+    return null;
+  }
+
+  /**
    * Puts the entries added so far into the SWT menu, so that later entries follow them; a sub
    * menu's builder, which has no SWT menu of its own, keeps them for its parent.
    */
