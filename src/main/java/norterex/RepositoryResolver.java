@@ -37,7 +37,7 @@ final class RepositoryResolver extends RepositoryTask {
 				throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
 			}
 			Config2 config2 = settings.getThreadPool();
-			GitExecutor gitExecutor = new GitExecutor(settings.getAppContext().getProcessRunner().getGitConfig().getGitPath(), config2, GitExecutable.DEFAULT, ExecutorListener.DEFAULT);
+			GitExecutor gitExecutor = new GitExecutor(settings.getAppContext().getProcessRunner().getGitConfig().getGitPath(), config2, NoOpScriptHandler.DEFAULT, ExecutorListener.DEFAULT);
 			org.eclipse.jgit.util.FS fs = gitExecutor.getFileSystem();
 			File gitDir = LocalRepository2.findWorkTree(directory, fs);
 			File hgRoot = Repository5.findValidRoot(directory);
