@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.ToolBar;
  * panes and wires their menus; fields set in createControl and initialize stay null until those
  * run.
  */
-public final class RepositoryView2 extends RepositoryPage implements ExecutorProvider,StateContext
+public final class RepositoryView2 extends RepositoryPage implements ExecutorProvider,StateContext,ModelManager
 {
 	private final CompositeListener actions;
 	final ChangeVisibilityFilter options;
@@ -126,6 +126,16 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		List list=tableModel.getRepositories();
 		if(list==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","smartgit/RepositoryView2","getRepositories"));
 		return list;
+	}
+
+	/**
+	 * The file-backed items of the repositories the table shows, which a command refreshes after
+	 * it ran.
+	 */
+	@Override
+	public List getModels()
+	{
+		return tableModel.getAllItems();
 	}
 
 	@Override
@@ -389,7 +399,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		Set set=getSelectedRepositories();
 		if(set.isEmpty()) return;
 		tableModel.closeRepositories(set);
-		actionSet.dispose();
+		actionSet.shutdown();
 		options.getSettings().update(getProject().getRemoteModel().getRemoteNames());
 		branches.deactivate();
 		output.clearOutput();
