@@ -21,13 +21,13 @@ class ReferenceActionRunner extends ApplicableOperation {
          // Assumes a non-empty set whose elements are BranchContext; an empty set throws
          // NoSuchElementException.
          BranchContext flatRef = (BranchContext)selection.iterator().next();
-         RefName flatFilterBuilder = flatRef.getRef();
+         RefName flatFilterBuilder = flatRef.getHead();
          if(flatFilterBuilder == null) {
             return false;
          } else {
             // Submitting happens inside the applicability check, so each true result has already
             // triggered the opener once.
-            this.owner.opener.submit(flatRef, flatFilterBuilder, flatRef.getRevision(), null);
+            this.owner.opener.submit(flatRef, flatFilterBuilder, flatRef.getUpstreamRef(), null);
             return true;
          }
       }
