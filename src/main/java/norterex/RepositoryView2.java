@@ -103,8 +103,8 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		menus=new RepositoryContextFacade(app,gitRunner,refreshTask);
 		changes=ChangesViewBuilder.create(options,app.getScheduler(),services.getComparePreferences(),actions,gitRunner,app.getIndexCache(),loader,history,na);
 		syncer=new TrackingStateCache(this,actions,app.getGlobalServices(),gitRunner);
-		actions.add(new RepositoryDetailsUpdater(project.getTagModel(),syncer));
-		actions.add(app.getGlobalListener());
+		actions.addListener(new RepositoryDetailsUpdater(project.getTagModel(),syncer));
+		actions.addListener(app.getGlobalListener());
 		filter=new TriggerManager(refreshTask,LocalRepository2.DOT_GIT,app.getIndexCache());
 		eventHub=new RepositoryViewerFactory(this,output,history,refreshTask,loader,app,this,filter,services.getCredentials());
 		outgoing=new CommitMoveList(syncer,app.getRemotes(),eventHub,app.getIndexCache(),app.getOwner().getRepository3().getUserInfo(),menus,na);
