@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * conflict solver and open-with-tool flows. Subclasses supply the content source wiring, the
  * conflict action and the tool environment.
  */
-public abstract class AbstractFileActions implements CompareViewProvider, CompareViewFactory, FileOpener {
+public abstract class AbstractFileActions implements CompareViewProvider, CompareViewFactory, FileOpener, DiffService {
 
   // Attributes
 

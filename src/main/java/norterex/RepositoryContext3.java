@@ -849,6 +849,14 @@ public final class RepositoryContext3
 		return getTreeModel();
 	}
 
+	/**
+	 * The file actions that compare, merge and open this context's files.
+	 */
+	@Override
+	public DiffService getDiffService() {
+		return getTreeModel();
+	}
+
 	@Override
 	public Clock2 getAccount() {
 		return getClock();
