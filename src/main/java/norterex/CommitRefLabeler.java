@@ -13,7 +13,7 @@ class CommitRefLabeler implements Replacer {
      * Uses the name found by the ref lookup if there is one; otherwise falls back to the full SHA.
      */
     public String getRefName(ObjectId2 otherHead) {
-        String expr = this.change.getRefLookup().lookup(otherHead);
+        String expr = this.change.getRepoSettings().describe(otherHead);
         return expr != null ? expr : otherHead.getSha();
     }
 
