@@ -11,5 +11,5 @@ public interface CommentListener
 	 */
 	public final static CommentListener NONE = new NoOpListener ();
 
-	void accept (@NotNull Set<String> s) throws Cancellation;
+	void accept (@NotNull Set<RemoteIdentity> s) throws Cancellation;
 }

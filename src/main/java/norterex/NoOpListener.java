@@ -8,7 +8,7 @@ import java.util.Set;
 final class NoOpListener implements CommentListener
 {
 	@Override
-	public void accept (Set<String> s)
+	public void accept (Set<RemoteIdentity> s)
 	{
 	}
 }

@@ -57,7 +57,7 @@ class PushTask3 implements NorteRexCommands<RepositoryOpener>
                 repository.createPushCommand().push( name, target, reporter.getStatus(), flags );
             }
 
-            outcome.execute( owner.owner.owner.project, owner.owner.repository, repository, reporter, _extra, EntryConsumer.NO_OP, flags, cancel, ui );
+            outcome.execute( owner.owner.owner.project, owner.owner.repository, repository, reporter, _extra, EntryConsumer.NO_OP, flags, cancel, owner.ui );
 
             return null;
         }
