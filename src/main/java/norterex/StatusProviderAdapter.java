@@ -22,7 +22,7 @@ final class StatusProviderAdapter implements ViewProvider2 {
         }
         // Both lookups go through the graph for the mapper's file; a null provider or settings
         // throws IllegalStateException.
-        final Provider provider = this.context.getGraph().forFile(fileMapper).getProvider();
+        final Provider provider = this.context.getGraph().getSettings(fileMapper).getLogSettings();
         if (provider == null) {
             throw new IllegalStateException((String.format("@NotNull method must not return null")));
         }
@@ -32,7 +32,7 @@ final class StatusProviderAdapter implements ViewProvider2 {
     @NotNull
     @Override
     public LogRootSettings getLog(final RepositoryFileMapper fileMapper) {
-        final LogRootSettings logRootSettings = this.context.getGraph().forFile(fileMapper).getSettings();
+        final LogRootSettings logRootSettings = this.context.getGraph().getSettings(fileMapper).getLogOptions();
         if (logRootSettings == null) {
             throw new IllegalStateException((String.format("@NotNull method must not return null")));
         }
