@@ -30,8 +30,8 @@ public abstract class AbstractBranchPainter extends DefaultGraphColors {
      * Both a refresh and a selection change rebuild the layers from the current selection.
      */
     static void attach(AbstractBranchPainter painter, SelectionModel model) {
-        model.addRefreshListener(new RefreshListener5(painter, model));
-        model.addSelectionListener(new ChangeListener4(painter));
+        model.addListener(new RefreshListener5(painter, model));
+        model.addListener(new ChangeListener4(painter));
     }
 
     protected AbstractBranchPainter(boolean skipUnmatched) {

@@ -10,8 +10,8 @@ final class RefreshListener5 implements Refreshable2 {
     }
 
     @Override
-    public void onChange() {
+    public void refresh() {
         // Rebuilt from the selection model whenever it refreshes.
-        this.owner.updateItems(this.source.getSelection().getItems());
+        this.owner.updateItems(this.source.getState().getEntries());
     }
 }
