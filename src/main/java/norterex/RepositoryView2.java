@@ -276,7 +276,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		// Session state is restored before outgoing and fileView bind, so they see the restored
 		// selection.
 		treeController.addListener(getProject().getWorkingCopy());
-		outgoing.setObservable(treeController);
+		outgoing.setCommitSource(treeController);
 		fileView.bind(treeController);
 		treeController.bindListeners();
 		buildLayout(repoTab,panelContainer,workspace,gitProject,store,composite1);
@@ -318,7 +318,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		CurrentStateProvider zc=new CurrentStateProvider(this);
 		branches.bindDefaultAction(ActionKeys.ACCEPT_STASH,ActionKeys.CHECKOUT,le1,zc);
 		branches.bindAlternateAction(ActionKeys.STASH_DROP,ActionKeys.BRANCH_DELETE,le1,zc);
-		branches.addAction(le1.getAction(ActionKeys.BRANCH_RENAME));
+		branches.setMenu(le1.getAction(ActionKeys.BRANCH_RENAME));
 		ActionMenu le2=presenter.getOutgoingMenu();
 		outgoing.setMenu(z.getOutgoingActions(le2));
 		outgoing.setPrimaryAction(le2.getAction(ActionKeys.PUSH_ALL));
@@ -491,7 +491,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 
 	final void attachListeners()
 	{
-		branches.addContributor(new ToolbarUpdater(this));
+		branches.updateToolBar(new ToolbarUpdater(this));
 	}
 
 	/**
