@@ -13,14 +13,15 @@ public class ClosedPullRequestsPage extends ActionBase<CommitListModel2> {
         } else {
             this.target = target;
             this.setCheckable(true);
-            target.addListener(new ClosedPullRequestsListener(this));
-            this.setLabel("Show Closed Pull Requests");
+            target.addListener2(new ClosedPullRequestsListener(this));
+            this.setText("Show Closed Pull Requests");
             // Sets the checked state once here; later changes arrive through the listener.
             this.refresh();
         }
     }
 
-    protected boolean filter(CommitListModel2 actionTarget) {
+    @Override
+    protected boolean include(Ancestor actionTarget) {
         if (actionTarget == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -28,18 +29,19 @@ public class ClosedPullRequestsPage extends ActionBase<CommitListModel2> {
         }
     }
 
-    protected void applyFilter(CommitListModel2 actionTarget) {
+    @Override
+    protected void onItemSelected(Object actionTarget) {
         if (actionTarget == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            // The enabled state of the target follows shouldShow.
-            this.target.setEnabled(this.shouldShow());
+            // The enabled state of the target follows the check mark, which the click has just set.
+            this.target.setEnabled(this.isSelected());
         }
     }
 
     final void refresh() {
         // The check mark shows isEnabled2, not the isSelected value that filter reads.
-        this.setChecked(this.target.isEnabled2());
+        this.setSelected(this.target.isEnabled2());
     }
 
     private final ReviewTarget target;
