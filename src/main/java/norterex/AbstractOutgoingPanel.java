@@ -223,6 +223,17 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 		updateTitle( shownCommits.size(), limited );
 	}
 	
+	/**
+	 * Empties the list once its repositories are closed; as after a load without a list, the next
+	 * refresh loads again.
+	 */
+	public final void clear()
+	{
+		hasList = false;
+		table.setItems( Collections.emptyList() );
+		updateTitle( 0, false );
+	}
+	
 	@NotNull
 	protected final List getOutgoingCommits()
 	{
