@@ -94,7 +94,7 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
                 toolEditor.applyTo(targetRule.getExternalTool(), CollectionSorter.copyMap(Collections.emptyMap()));
                 targetRule.setUseExternal(true);
             } catch (InvalidFileException e) {
-                ErrorDialogs.show(e, getParentWindow());
+                ErrorDialogs.show(new InputException((Control) null, e.getMessage(), null), getParentWindow());
                 return;
             }
         }
