@@ -406,10 +406,13 @@ public final class FileUtil {
   }
 
   /**
-   * Deletes one file; true when it is gone.
+   * Deletes one file; fails when it is still there.
    */
-  public static boolean deleteFile(@NotNull File file) {
-    return file.delete() || !file.exists();
+  public static boolean deleteFile(@NotNull File file) throws IOException {
+    if (!file.delete() && file.exists()) {
+      throw new IOException("Could not delete '" + file + "'");
+    }
+    return true;
   }
 
   /**
@@ -421,7 +424,7 @@ public final class FileUtil {
         deleteRecursively(child);
       }
     }
-    return deleteFile(file);
+    return file.delete() || !file.exists();
   }
 
   public static void recreateDirectory(@NotNull File dir) throws IOException {

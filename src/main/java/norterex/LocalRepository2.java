@@ -489,7 +489,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
             StoredConfig config;
             try {
                 config = repo.getConfig();
-            } catch (IOException ex) {
+            } catch (RuntimeException ex) {
                 throw new ProcessException(ex);
             }
 
@@ -1244,7 +1244,7 @@ public class LocalRepository2 extends RepositoryEntry2 {
             // Builds the identity from the repository's user.name and user.email config settings.
             PersonIdent id = new PersonIdent(repo);
             return PersonInfo.fromIdent(id);
-        } catch (IOException ex) {
+        } catch (RuntimeException ex) {
             LOG.warn(ex.getMessage());
             return null;
         }

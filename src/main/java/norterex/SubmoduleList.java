@@ -136,7 +136,7 @@ public class SubmoduleList {
      * Returns true when the index commit differs from the submodule HEAD, false when equal, and
      * null when there is no merged index entry, no valid repository or no HEAD.
      */
-    private static Boolean computeModified(final RepoContext context, final RepoFactory factory, final GitIndex index, final FilePath path) {
+    private static Boolean computeModified(final RepoContext context, final RepoFactory factory, final GitIndex index, final FilePath path) throws ProcessException {
         if (context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
