@@ -116,7 +116,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             // the one that stores its state last wins.
             synchronized (this) {
                 if (currentLog != null) {
-                    checkState(currentLog.repository.getOperation());
+                    checkLoadable(currentLog);
                     return;
                 }
             }
@@ -129,8 +129,8 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 currentLog.updatedAt = null;
             }
             // The new state is published before this check, so a failing check still leaves the
-            // graph loaded.
-            checkState(state.getRepository().getOperation());
+            // graph loaded, with the failure as its load error.
+            checkLoadable(state);
             return;
         }
     }
@@ -557,6 +557,20 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         return node;
     }
     
+    /**
+     * Checks the state's repository and keeps the outcome as the state's load error, which a
+     * cache reads to load the log again.
+     */
+    private void checkLoadable(@NotNull LogGraphState state) throws ProcessException {
+        try {
+            checkState(state.getRepository().getOperation());
+            state.setLoadError(null);
+        } catch (ProcessException e) {
+            state.setLoadError(e);
+            throw e;
+        }
+    }
+
     private void checkState(@Nullable RepositoryOperation2 operation) throws ProcessException {
         // Only repositories with no operation in progress (bare ones included) can be logged.
         // Merging, rebasing, cherry-picking and null states throw.

@@ -37,6 +37,7 @@ class LogGraphState implements RepositoryView {
 	private final Object lock;
 	final ReferenceCollector cache;
 	ObjectId2 head;
+	private ProcessException loadError;
 	ObjectId2 currentRevision;
 	ObjectId2 tip;
 	Date updatedAt;
@@ -335,6 +336,20 @@ class LogGraphState implements RepositoryView {
 			bl = this.verbose;
 		}
 		return bl;
+	}
+
+	@Override
+	@Nullable
+	public ProcessException getLoadError() {
+		synchronized (this.lock) {
+			return this.loadError;
+		}
+	}
+
+	void setLoadError(@Nullable ProcessException loadError) {
+		synchronized (this.lock) {
+			this.loadError = loadError;
+		}
 	}
 
 	@Override

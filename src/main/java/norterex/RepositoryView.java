@@ -74,6 +74,10 @@ public interface RepositoryView extends LayoutRevision {
 
 	boolean isShallow();
 
+	/** The problem that the log ran into when it was loaded; null when it loaded cleanly. */
+	@Nullable
+	ProcessException getLoadError();
+
 	boolean isVerbose();
 
 	boolean isReadOnly();
