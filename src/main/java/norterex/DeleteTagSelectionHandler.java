@@ -29,7 +29,7 @@ public final class DeleteTagSelectionHandler extends ExtensionAwareAction {
   }
 
   protected boolean canDelete(@NotNull ChangesPresenter selection) {
-    return isDefaultEnabled(selection);
+    return super.matchBridge(selection);
   }
 
   @Override
