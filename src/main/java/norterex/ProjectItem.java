@@ -59,6 +59,15 @@ public abstract class ProjectItem extends ProjectBase
 		return index;
 	}
 
+	/**
+	 * The item's name, from its index: known from construction on, when its pages name their
+	 * refresh threads after it, and unique among the items made.
+	 */
+	public String getName()
+	{
+		return String.valueOf( index );
+	}
+
 	public ActionContext getHandle()
 	{
 		return handle;
