@@ -69,7 +69,7 @@ public final class CheckoutBranchCommand extends RepositoryOperations2 {
             this.checkoutOptions = checkoutOptions;
             this.resultHandler = resultHandler;
             logModel.addListener(this);
-            super.setTitle(Messages.get("Check Out"));
+            super.setText(Messages.get("Check Out"));
         }
     }
 

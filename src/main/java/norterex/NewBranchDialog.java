@@ -21,7 +21,7 @@ final class NewBranchDialog extends AbstractDialog implements CommitValidator {
         super(268437616, BranchDialogTexts.getTitle(), BranchDialogTexts.getPrompt(), DvcsIcons.getBranchIcon(), options);
         this.handler = handler;
         this.existingBranches = existingBranches;
-        this.setActionName(AddActionLabels.addBranchLabel());
+        this.setTitle(AddActionLabels.addBranchLabel());
         this.getOkButton().setText(AddActionLabels.addBranchLabel());
     }
 
