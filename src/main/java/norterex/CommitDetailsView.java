@@ -80,7 +80,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
         buf.write("by ", 16);
         buf.setStyle(0);
         final Date t1 = header.getCommitTime();
-        this.writePerson(author, header.getCommitter(), t1, buf);
+        this.formatPerson(author, header.getCommitter(), t1, buf);
         // The committer line is shown only when the names differ.
         if (!ObjectUtil.equal(author, committer)) {
             buf.setStyle(-1);
@@ -91,7 +91,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
             // The commit time is dropped when it formats the same as the author time; two nulls
             // still print the line without a time.
             if (t1 != null && t2 != null && this.formatDate(t1).equals(this.formatDate(t2))) { t2 = null; }
-            this.writePerson(committer, header.getBody(), t2, buf);
+            this.formatPerson(committer, header.getBody(), t2, buf);
         }
         buf.newLines(1);
         final List<ObjectId2> raw = header.getParentIds();
@@ -176,7 +176,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
         // to the superclass.
         if (sha != null) { this.showText(sha); return; }
         final String selected = this.parseMailto(url);
-        if (selected != null) { this.openMail(selected); return; }
+        if (selected != null) { this.selectRef(selected); return; }
         super.open(url);
     }
     
@@ -246,7 +246,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
     /**
      * Selects the row holding the given ref, else asks the table, else shows an error.
      */
-    final void openMail(final String mailto) {
+    final void selectRef(final String mailto) {
         final RefName ref = RefName.of(mailto);
         for (final RepositoryTreeNode item : this.commitSource.getItems()) {
             for (final LogEntry parent : item.getParents()) {
