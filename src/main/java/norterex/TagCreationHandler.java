@@ -51,7 +51,7 @@ public final class TagCreationHandler extends RepositoryOperations2 {
       // The single branch is required here; callers are expected to check hasTag first, otherwise
       // checkNotNull throws.
       @NotNull Repository3 repository = (Repository3) Preconditions.checkNotNull(model.getSingleBranch());
-      if (this.checkTarget(repository, BranchMessages.getAddTagTitle(), this.context.getActionContext())) {
+      if (this.checkRepository(repository, BranchMessages.getAddTagTitle(), this.context.getActionContext())) {
         @NotNull CommandSetMarker queue = this.context.getOperationFilter();
         // A null target makes the flow tag without a specific commit, which the dialog titles as
         // the current HEAD commit.
