@@ -211,10 +211,10 @@ final class CommitDetailsView extends AbstractLinkPanel {
         // A non-SHA text shows an error and selects nothing.
         if (!Shas.isSha(text)) { Dialogs.showError("Commit not valid", "Text '" + text + "' is no valid SHA.", null, false, this.resources); return; }
         final ObjectId2 sha = Shas.parse(text);
-        final RepositoryTreeNode node = this.commitSource.findNode(sha);
+        final RepositoryTreeNode node = this.commitSource.findItem(sha);
         // A node already loaded is selected directly; otherwise a selection request is sent on the
         // event bus to set the selection.
-        if (node != null) { this.commitSource.select(node); return; }
+        if (node != null) { this.commitSource.selectItem(node); return; }
         this.eventBus.onSelect(new SelectionRequest(sha, SelectionMode.SET));
     }
     
@@ -251,7 +251,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
         for (final RepositoryTreeNode item : this.commitSource.getItems()) {
             for (final LogEntry parent : item.getParents()) {
                 if (parent.getCommit().equals(ref)) {
-                    this.commitSource.select(item);
+                    this.commitSource.selectItem(item);
                     return;
                 }
             }
