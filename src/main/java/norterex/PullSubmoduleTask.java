@@ -16,7 +16,7 @@ class PullSubmoduleTask extends AbstractAction {
     protected void execute() {
         final PrefixFilter filter = new PrefixFilter(PullMessages.pullSubmoduleTitle());
         // Submitted as a single-repository task under the "Pull Submodule" title.
-        pullAction.context.getOperationFilter().register(new FileListOperation2(Collections.singletonList(submodule.getRepository()), pullAction.context6), filter);
+        pullAction.context.getOperationFilter().register(new FileListOperation2(Collections.singletonList(submodule.getStatus()), pullAction.context6), filter);
     }
 
     final RepoEntry submodule;
