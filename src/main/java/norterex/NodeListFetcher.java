@@ -25,7 +25,7 @@ class NodeListFetcher implements GraphVisitor {
       } else if (lookup == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else {
-         List list = lookup.collect(this.nodes, null, relations);
+         List list = lookup.expand(this.nodes, null, relations);
          if (list == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
          } else {
