@@ -19,6 +19,6 @@ class RefreshListener3 implements Listener
 	public void handleEvent (final Event event)
 	{
 		// Ignores the event contents; any event triggers the refresh.
-		this.owner.page.refresher.refresh ();
+		this.owner.page.refresh ();
 	}
 }
