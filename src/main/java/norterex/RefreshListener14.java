@@ -12,6 +12,6 @@ class RefreshListener14 implements ChangeListener<GraphNodeLoader> {
 
    @Override
    public void onRefresh(GraphNodeLoader controller) {
-      owner.logPanel.refreshNodes();
+      owner.logPanel.refresh();
    }
 }
