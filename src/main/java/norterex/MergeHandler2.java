@@ -63,15 +63,14 @@ public final class MergeHandler2 extends ExtensionAwareAction {
         ActionContext actionContext = this.request.getActionContext();
 
         ChangeHandle changeHandle = workingCopy.createQuery();
-        // A working copy with two parents is mid-merge. Removing HEAD leaves the other parent to
-        // suggest in the dialog. If HEAD is not among them, both stay and no revision is
-        // suggested.
-        List<ObjectId2> parents = new ArrayList<ObjectId2>(workingCopy.getParents());
+        // A branch with two heads: removing HEAD leaves the other head to suggest in the dialog.
+        // If HEAD is not among them, both stay and no revision is suggested.
+        List<ObjectId2> parents = new ArrayList<ObjectId2>(workingCopy.getBranches());
         ObjectId2 selectedRevision = null;
-        // With zero or one parent, selectedRevision stays null and the dialog only offers free
+        // With zero or one head, selectedRevision stays null and the dialog only offers free
         // revision selection.
         if (parents.size() == 2) {
-            parents.remove(workingCopy.getHeadId());
+            parents.remove(workingCopy.getRepository());
 
             if (parents.size() == 1) {
                 selectedRevision = parents.get(0);
