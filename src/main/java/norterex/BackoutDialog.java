@@ -1,5 +1,7 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -34,7 +36,7 @@ final class BackoutDialog extends AbstractOperationDialog {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
     }
     // Preferred size is read from the "hg.backout" resource, with 700 passed as the default.
-    this.setPreferredSize(shortcuts.get("hg.backout", 700));
+    this.setSize(new Point(shortcuts.get("hg.backout", 700), SWT.DEFAULT));
     this.setTitle(BackoutStrings.getRevertName());
 
     // The field label is set before the selection is refreshed.

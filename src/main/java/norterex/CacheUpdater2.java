@@ -39,10 +39,10 @@ public final class CacheUpdater2 implements ModelListener, StateVisitor, StateLi
   }
 
   public void refreshFromEvent(@NotNull final DirectoryChange info) {
-    final File fileValue = info.getLocation().getFile();
+    final File fileValue = info.getDescriptor().getFile();
     // The new state must be non-null and a WorkingCopy.
-    final WorkingCopy after = (WorkingCopy) Preconditions.notNull(info.getNewState());
-    final Branch2 reference = after.getBranch();
+    final WorkingCopy after = (WorkingCopy) Preconditions.notNull(info.getResolved());
+    final Branch2 reference = after.getCurrentBranch();
     // Flagged when the repository is not valid or the directory is not tracked; a missing branch
     // is passed as an empty string.
     view.recordChange(fileValue, after.getFilterMode() != RepositoryStatus.VALID || info.getDirectory() != FileStatus5.TRACKED

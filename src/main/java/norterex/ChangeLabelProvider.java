@@ -24,7 +24,7 @@ class ChangeLabelProvider extends ItemRendererBase {
          // If the repository has no labels from collectNodes, the parent directory name is shown.
          // The lookup can return null when the entry id has no label.
          Map labelsInRepo = (Map)owner.labelsByRepository.get(item.getResolved().getFileItem());
-         return labelsInRepo == null?item.getEntry().getParent().getName():(String)labelsInRepo.get(item.getEntry().getId());
+         return labelsInRepo == null?item.getDescriptor().getPath().getParent().getName():(String)labelsInRepo.get(item.getDescriptor().getPath().getParent());
       }
    }
 

@@ -54,7 +54,7 @@ class CommitDiffTask extends ChangeHandlerBase<StubCommand> {
     }
     // Only unfiltered revision payloads are handled; null and filtered ones are ignored.
     Revision revision = (Revision) event.getItem();
-    return (revision != null) && (!revision.isFiltered());
+    return (revision != null) && (!revision.isUncommitted());
   }
 
   @Override

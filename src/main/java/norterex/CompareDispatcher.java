@@ -17,7 +17,7 @@ public final class CompareDispatcher {
   }
 
   public void compare(FileChange change) {
-    compareWithHead(change.getEntry());
+    compareWithHead(change.getDescriptor());
   }
 
   /**

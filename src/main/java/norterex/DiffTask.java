@@ -24,7 +24,7 @@ class DiffTask extends ActionItem {
         selected != null ? selected : (BlameRevision) revisions.getRevision());
 
     SubmitDiffCommand.submitDiff(
-        revision, entry.getItems(), file, new TaskProblemSink(owner, owner.getEnvironment()), listener,
-        new RevisionFinder(owner.repository.getStatus(), owner.getEnvironment()), owner.repository.getSessionFactory());
+        revision, entry.getItems(), file, new TaskProblemSink(owner, owner.getSubscriptions()), listener,
+        new RevisionFinder(owner.repository.getStatus(), owner.getSubscriptions()), owner.repository.getCompareViewProvider());
   }
 }
