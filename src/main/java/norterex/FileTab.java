@@ -42,7 +42,7 @@ class FileTab extends com.miratra.core.gui.PageTab
 		IndexStateColumn sl=new IndexStateColumn();
 		WorkingTreeStateColumn sp=new WorkingTreeStateColumn();
 		// Widths are in pixels; the columns added with false get no explicit width.
-		uk.addColumn(new NameColumn(),true,200);
+		uk.addColumn(new EntryNameColumn(),true,200);
 		uk.addColumn(sl,false);
 		uk.addColumn(sp,false);
 		uk.addColumn(new CombinedStateColumn(sl,sp),true,75);
