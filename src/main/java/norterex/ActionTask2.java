@@ -12,7 +12,7 @@ class ActionTask2 extends ActionItem {
    @Override
    protected void execute()
    {
-      // Runs the owner's prompter when the action fires.
-      factory.owner.prompter.prompt();
+      // Opens a new project window that shows the welcome dialog, as at startup.
+      factory.owner.prompter.openStartupRepos();
    }
 }

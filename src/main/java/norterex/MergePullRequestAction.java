@@ -50,16 +50,16 @@ public final class MergePullRequestAction extends SingleKeyOperation {
       OutputListener monitor = reporter.getStatus();
 
       // Create the local branch at the target, check it out and merge the fetched head into it.
-      repository.getRefOperations().update(localBranchRef, repo.findCommitOf(ref), null, monitor);
+      repository.createRefUpdateCommand().updateRef(localBranchRef, repo.requireCommit(ref), null, monitor);
       // The checkout must follow the branch creation, so that the merge below lands on the new
       // branch and not on the previous HEAD.
       repository.createCheckoutCommand().checkout(localBranchRef, null, false, false, monitor, flags);
       // The pull request title is passed to the merge.
-      repository.getCommitOperations().merge(new ObjectIdAdapter(headCommit), true, false, true, false, pullRequest.getTitle(), monitor);
+      repository.createMergeCommand().merge(new ObjectIdAdapter(headCommit), true, false, true, false, pullRequest.getTitle(), monitor);
     }
 
     // The entry is only reported complete after the merge returns; any exception above skips this.
-    context.complete(file, Detail.DEFAULT, true);
+    context.onChange(file, Detail.DEFAULT, true);
 
     return null;
   }

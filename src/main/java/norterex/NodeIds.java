@@ -16,7 +16,7 @@ public class NodeIds {
   public static Set collectIds(@NotNull Collection markers) {
     Set set = new HashSet();
     for (ListenerMarker marker : (Collection<ListenerMarker>) markers) {
-      set.add(marker.getId());
+      set.add(marker.getCommit());
     }
     return set;
   }

@@ -18,7 +18,7 @@ class PullRequestChangeHandler extends GitHubAction {
     }
 
     @Override
-    protected void executeAction(@NotNull RepositoryFileMapper remotes, @NotNull GithubRepositoryApi connection, @NotNull LocalRepository current, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext actionContext) throws IOException {
+    protected void executeAction(@NotNull RepositoryFileMapper remotes, @NotNull GithubRepositoryApi connection, @NotNull LocalRepository current, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull EntryConsumer consumer, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext actionContext) throws IOException, ProcessException {
         // A non-local request is first addressed through its source remote; either way the next
         // step retargets the connection.
         GithubRepositoryApi effectiveConnection = !this.request.isResolved() ? connection.forRepository((GitHubRepositoryId)this.request.getPullRequest3().getSourceAnchor().getRemote()) : connection;
@@ -33,9 +33,9 @@ class PullRequestChangeHandler extends GitHubAction {
         consumer.accept(targetAnchor.getRemote());
         OutputListener outputListener = reporter.getStatus();
         RefName refName = PullRequestRecord.toRef(data);
-        // The local ref is updated only after the server-side close, so it reflects the closed
+        // The local ref is removed only after the server-side close, so it reflects the closed
         // state.
-        current.getRefStore().update(refName, outputListener);
+        current.createRefUpdateCommand().deleteRef(refName, outputListener);
         // A null label skips the comment; an empty one is still posted.
         if (this.label != null) {
             effectiveConnection.addIssueComment(data, this.label);
