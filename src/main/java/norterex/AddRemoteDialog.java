@@ -183,15 +183,15 @@ public final class AddRemoteDialog extends AbstractDialog implements CommitValid
   }
 
   /**
-   * While the name is non-empty, OK only moves the focus to the URL field; super.performOk runs
-   * only when the name is empty.
+   * While the name is non-empty, the focus goes to the URL field; super.initFocus runs only when
+   * the name is empty.
    */
   @Override
-  protected void performOk() {
+  protected void initFocus() {
     if (this.nameField.getNonEmptyValue() != null) {
       ((TextField)this.providerField.getField()).setFocus();
     } else {
-      super.performOk();
+      super.initFocus();
     }
 
   }

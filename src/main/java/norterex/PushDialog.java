@@ -6,6 +6,7 @@ import java.util.List;
 import com.miratra.core.gui.WindowSupport;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -110,16 +111,16 @@ final class PushDialog extends AbstractDialog {
   }
 
   @Override
-  protected void initValues() {
-    super.initValues();
+  protected void restoreState(@NotNull Shell shell) {
+    super.restoreState(shell);
     this.currentMode.onBranchesChanged();
   }
 
   /**
-   * OK only moves the focus to the chooser and never calls super.performOk.
+   * The focus goes to the chooser, never to the content as super.initFocus gives it.
    */
   @Override
-  protected void performOk() {
+  protected void initFocus() {
     if (this.remoteChooser != null) {
       this.remoteChooser.setFocus();
     }
