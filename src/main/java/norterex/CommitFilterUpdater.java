@@ -20,7 +20,7 @@ class CommitFilterUpdater implements ActionHandler {
       }
       Set<ObjectId2> entries = new HashSet<ObjectId2>();
 
-      for (RepositoryTreeNode target : (List<RepositoryTreeNode>) owner.commitTable.getAllNodes()) {
+      for (RepositoryTreeNode target : (List<RepositoryTreeNode>) owner.commitTable.getSelectedItems()) {
          GitLogEntry entry = target.getRepository();
          if (entry != null) {
             entries.add(entry.getDetails());
@@ -29,7 +29,7 @@ class CommitFilterUpdater implements ActionHandler {
 
       List<RepositoryTreeNode> filtered = new ArrayList();
 
-      for (RepositoryTreeNode target : (List<RepositoryTreeNode>) owner.commitTable.getNodes()) {
+      for (RepositoryTreeNode target : (List<RepositoryTreeNode>) owner.commitTable.getVisibleItems()) {
          GitLogEntry entry = target.getRepository();
          if (entry != null && entries.contains(entry.getDetails())) {
             filtered.add(target);
@@ -37,7 +37,7 @@ class CommitFilterUpdater implements ActionHandler {
       }
 
       if (filtered.size() > 0) {
-         owner.commitTable.setNodes(filtered);
+         owner.commitTable.replaceSelection(filtered);
       }
 
       owner.commitTable.refreshView();
