@@ -31,7 +31,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
     }
 
     @Override
-    protected void processFile(@NotNull FileEntry2 fileEntry2, @NotNull Session3 session3, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
+    protected void run(@NotNull FileEntry2 fileEntry2, @NotNull Session3 session3, @NotNull ProgressReporter2 progressReporter, @NotNull ExecutionContext executionContext, @NotNull Flags kind, @NotNull CancelToken filter) throws ProcessException {
         if (fileEntry2 == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (session3 == null) {
@@ -53,7 +53,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
         // Rebase is done inside the pull itself, which is why the update and merge steps below
         // skip it.
         boolean rebase = mergeType == MergeType.REBASE;
-        session3.getPullService()
+        session3.createPull()
             .pull(remote, rebase, progressMonitor, kind, filter);
         if (update && mergeType != MergeType.REBASE) {
             checkRemoteHead(progressMonitor, session3);
@@ -62,7 +62,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
                 mergeHeads(branch, progressMonitor, session3);
             }
         }
-        executionContext.report(fileEntry2, Detail.DONE, false);
+        executionContext.onChange(fileEntry2, Detail.DONE, false);
     }
 
     private static void checkRemoteHead(@NotNull OutputListener progressMonitor, @NotNull Session3 session3) throws ProcessException {
@@ -91,7 +91,7 @@ final class PullOperation2 extends AbstractRepositoryOperation {
             return;
         }
         ObjectId2 id = ((BranchHead) heads.get(0)).getId();
-        session3.getUpdateService()
+        session3.createUpdate()
             .update(UpdateMode2.CHECK, new ObjectIdAdapter(id), progressMonitor, Flags.DEFAULT, CancelToken.NONE);
     }
 
@@ -140,18 +140,18 @@ final class PullOperation2 extends AbstractRepositoryOperation {
             log.info("Branch has more than 2 heads after pull, not going to merge anything.");
             return;
         }
-        session3.getMergeService()
+        session3.createMerge()
             .merge(null, false, progressMonitor, Flags.DEFAULT, CancelToken.NONE);
         // Commits only after a merge without conflicts; any conflict leaves the merge uncommitted
         // for the user.
         if (session3.getConnection()
             .getWorkingState()
-            .getConflictList()
+            .getUnresolved()
             .size() > 0) {
             log.info("Merge resulted in conflicts; won't commit.");
         } else {
-            session3.getCommitService()
-                .commit("Auto-merged heads.", progressMonitor, Flags.DEFAULT, CancelToken.NONE);
+            session3.createCommit()
+                .commitAll("Auto-merged heads.", progressMonitor, Flags.DEFAULT, CancelToken.NONE);
         }
     }
 }
