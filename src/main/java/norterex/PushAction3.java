@@ -21,11 +21,11 @@ class PushAction3 extends ApplicabilityCheckedAction {
   }
 
   @Override
-  protected boolean isApplicable(@NotNull Set<WorkingCopy> selection, @NotNull ChangeSelection changeSelection) {
+  protected boolean isApplicable(@NotNull Set selection, @NotNull ChangeSelection changeSelection) {
     // Only the first working copy is read, so an empty selection throws here.
-    WorkingCopy _context = selection.iterator().next();
+    WorkingCopy _context = (WorkingCopy) selection.iterator().next();
     SelectionStore selectionStore = pushContext.pullAction.createSelectionStore(_context);
-    final PathConfig repo = _context.contextRef();
+    final PathConfig repo = _context.getStatus();
     ActionContext shell = pushContext.context.getActionContext();
     // With no remote entries there is nothing to push to, so an error is shown instead of a
     // dialog.
@@ -57,7 +57,7 @@ class PushAction3 extends ApplicabilityCheckedAction {
         target = stash.getDescriptor();
       }
       else {
-        target = branch.getPair();
+        target = branch.getDescriptor();
         // A tip whose pair is an ObjectIdAdapter is pushed as a revision, not as a branch.
         pushType = target instanceof ObjectIdAdapter ? PushTarget.REVISION : PushTarget.BRANCH;
       }
@@ -73,7 +73,7 @@ class PushAction3 extends ApplicabilityCheckedAction {
       dialog.open(new PushDialogAction(this, dialog, selection, pushType, target));
     }
     else {
-      Branch2 branch1 = _context.getBranch();
+      Branch2 branch1 = _context.getCurrentBranch();
       BookmarkEntry remoteInfo = _context.getBranchInfo();
 
       final PushChangesetsDialog dialog = new PushChangesetsDialog(
