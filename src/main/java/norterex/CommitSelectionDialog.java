@@ -77,11 +77,11 @@ public abstract class CommitSelectionDialog extends AbstractDialog {
   }
 
   /**
-   * The context of the repository whose commits the dialog shows; its operations run in it.
+   * The repository whose commits the dialog shows; its operations run in it.
    */
   @NotNull
-  public final RepositoryContext getRepositoryContext() {
-    return repositoryContext;
+  public final RepositoryFileMapper getRepositoryContext() {
+    return locator.getEntry().getRoot();
   }
 
   /**
