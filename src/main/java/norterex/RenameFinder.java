@@ -35,7 +35,7 @@ public class RenameFinder {
 			renamedPaths = new HashMap();
 			renamedIds = new HashMap();
 			addedPaths = new TreeSet();
-		} catch (IOException e) {
+		} catch (RuntimeException e) {
 			throw sneakyThrow(new RepoException(e.getMessage(), e));
 		}
 	}

@@ -181,7 +181,7 @@ public class RepositoryConfig2 {
 
       // Only the exact value "current" turns this on; other push.default values leave it false.
       defaultToCurrent = "current".equals(config2.getString("push", null, "default"));
-    } catch (final IOException e) {
+    } catch (final RuntimeException e) {
       throw new ProcessException(e);
     }
 
