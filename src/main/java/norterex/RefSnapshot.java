@@ -63,7 +63,7 @@ public final class RefSnapshot
      */
     @NotNull
     public static RefSnapshot load(@NotNull EolConverter converter, @Nullable Collection<BranchName> branches,
-                                   @NotNull ProgressMonitor2 monitor)
+                                   @NotNull ProgressMonitor2 monitor) throws NorteRexException
     {
         final Repository repository = converter.getRepository();
         final Set<RefName> refs = new HashSet<>();
@@ -111,6 +111,7 @@ public final class RefSnapshot
     @NotNull
     private static Map<BranchName, Long> readRevisions(@NotNull Repository repository,
                                                        @NotNull Map<BranchName, BranchName> upstreams)
+        throws NorteRexException
     {
         final Map<BranchName, Long> revisions = new HashMap<>();
         final RevWalk walk = new RevWalk(repository);
@@ -128,7 +129,7 @@ public final class RefSnapshot
         }
         catch (final IOException e)
         {
-            throw new ConfigurationException(e);
+            throw new NorteRexException(e);
         }
         finally
         {
