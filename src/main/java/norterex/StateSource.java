@@ -10,5 +10,5 @@ public interface StateSource {
 
     String getName();
 
-    void write(@NotNull CancelToken cancelToken);
+    void write(@NotNull CancelToken cancelToken) throws Cancellation;
 }

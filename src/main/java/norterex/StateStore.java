@@ -29,14 +29,14 @@ final class StateStore {
         }
         executor.submit(new ResultLoader() {
             @Override
-            public ActionHandler load(@NotNull Flags flags, @NotNull CancelToken cancelToken) {
+            public ActionHandler load(@NotNull Flags flags, @NotNull CancelToken cancelToken) throws Cancellation {
                 writePending(flags, cancelToken);
                 return null;
             }
         });
     }
 
-    private void writePending(@NotNull Flags flags, @NotNull CancelToken cancelToken) {
+    private void writePending(@NotNull Flags flags, @NotNull CancelToken cancelToken) throws Cancellation {
         final StateSource source;
         synchronized (this) {
             source = pending;
