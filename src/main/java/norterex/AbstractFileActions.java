@@ -251,7 +251,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
       final ProcessStreams streams = new ProcessStreams(listener);
       final HangDetector tether = new HangDetector(null, settings.getConfig(), new BusyShellGuard(window), window);
 
-      final List args = Arrays.asList(rule.getCommand().getArgs(CollectionSorter.sortKeys(overrides)));
+      final List args = Arrays.asList(rule.getCommand().checkExecutable(rule.getCommand().getArgs(CollectionSorter.sortKeys(overrides))));
       listener.onStart(target, args);
 
       final String title = "tool";

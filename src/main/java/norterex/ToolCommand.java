@@ -152,7 +152,7 @@ public final class ToolCommand implements Persistable {
   }
 
   @NotNull
-  private String[] checkExecutable(@NotNull String[] commandLine) throws FileNotFoundException {
+  String[] checkExecutable(@NotNull String[] commandLine) throws FileNotFoundException {
     final File file = new File(commandLine[0]);
     if (commandLine[0].isEmpty() || file.isAbsolute() && !file.isFile()) {
       throw new FileNotFoundException("The executable '" + commandLine[0] + "' does not exist.");
