@@ -40,13 +40,13 @@ final class MergeMenuItem extends AbstractRepoAction {
             return;
         }
         // Asserts a single node is still selected; a null id also ends without merging.
-        final ObjectId2 id = ((CommitNode) JD.a(gitRevisionSelection.getSingleNode(false))).getObjectId();
+        final ObjectId2 id = ((CommitNode) Preconditions.checkNotNull(gitRevisionSelection.getSingleNode(false))).getObjectId();
         if (id == null) {
             return;
         }
         final DiscardChangesDialog dialog = DiscardChangesDialog.forMerge(this.context.getActionContext());
         // The merge runs only after confirmation, through MergeAction5.
-        dialog.confirm(new MergeAction5(this, gitRevisionSelection, dialog, id));
+        dialog.open(new MergeAction5(this, gitRevisionSelection, dialog, id));
     }
 
     @Override
