@@ -103,9 +103,9 @@ public class PullRequestsSection implements Branch {
 		int count = 0;
 
 		for (Status item : (List<Status>) items.getItems()) {
-			// Counts pull requests whose isClosed is true; render and renderDetails both use this
+			// Counts pull requests whose closed flag (isIntegrated) is true; render and renderDetails both use this
 			// number.
-			if (item instanceof PullRequestItem && ((PullRequestItem) item).getPullRequest().isClosed()) {
+			if (item instanceof PullRequestItem && ((PullRequestItem) item).getPullRequest().isIntegrated()) {
 				++count;
 			}
 		}

@@ -15,7 +15,7 @@ final class RepositoryPanelSource extends RepositoryTask {
 	private final RepositoryFileMapper repositoryLocator;
 	private final RepositoryOpener connectionFactory;
 
-	public RepositoryPanelSource(final @NotNull SelectionState mergeQuery, boolean useExistingRepository, final @NotNull File workingDirectory, final @NotNull CompareViewProvider viewFactory, final @NotNull RepositoryFileMapper repositoryLocator, final @NotNull RepositoryOpener connectionFactory, final @NotNull EventDispatcher dispatcher) {
+	public RepositoryPanelSource(final @NotNull SelectionState mergeQuery, boolean useExistingRepository, final @NotNull File workingDirectory, final @NotNull CompareViewProvider viewFactory, final @NotNull RepositoryFileMapper repositoryLocator, final @NotNull RepositoryOpener connectionFactory, final @NotNull ParentWindow dispatcher) {
 		super(dispatcher);
 		this.useExistingRepository = useExistingRepository;
 		this.mergeQuery = mergeQuery;
