@@ -131,7 +131,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         repositoryBinding =
             new ModelBinding(
                 repository,
-                HostingProviderRegistry.createCopy(resources, repository.getProviders())
+                HostingProviderRegistry.createCopy(resources, repository)
             );
         environmentBinding = new ModelBinding(toolSettings, ToolSettings.getDefault());
     }

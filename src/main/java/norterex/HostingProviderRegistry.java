@@ -162,6 +162,18 @@ public final class HostingProviderRegistry implements Persistable, ValueHolder {
 		this.display = display;
 	}
 
+	/**
+	 * A working copy of the registry over the given password store: the same provider accounts and
+	 * fingerprints, which the copy may change without touching the original.
+	 */
+	@NotNull
+	public static HostingProviderRegistry createCopy(@NotNull PasswordStore2 settings, @NotNull HostingProviderRegistry original) {
+		final HostingProviderRegistry copy = new HostingProviderRegistry(settings, original.display);
+		copy.providerSettings.addAll(original.providerSettings);
+		copy.fingerprints.putAll(original.fingerprints);
+		return copy;
+	}
+
 	// Constructor used by HostingProviderFactory.
 	HostingProviderRegistry(PasswordStore2 settings, DialogFactory display, HostingProviderFactory factory) {
 		this(settings, display);

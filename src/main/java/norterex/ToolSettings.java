@@ -63,6 +63,13 @@ public final class ToolSettings implements Persistable {
     }
   }
 
+  /**
+   * Tool settings as they stand before a tools file is read: no tools, in the default order.
+   */
+  public static ToolSettings getDefault() {
+    return new ToolSettings();
+  }
+
   private final AccountSet<ActionContext2> tools = new AccountSet<>();
   ToolOrder mode = ToolOrder.DEFAULT;
   private boolean fixedGitBashVbs;
