@@ -39,13 +39,17 @@ final class CherryPickAction5 extends AbstractRepoAction<RevisionSelection> {
       return;
     }
     ObjectId2 revision = ((LogEntry2)Preconditions.checkNotNull(tab.getSingleRef())).getDetails();
-    (new ConfirmDialog(CherryPickTexts.getTitle(), "Do you want to cherry-pick?", "This will cherry-pick the selected commit onto your HEAD.", CherryPickTexts.getOkLabel(), false, (String)null, this.selection.getActionContext())).show(new CherryPickConfirmed(this, repo, revision));
+    (new ConfirmDialog(CherryPickTexts.dialogTitle(), "Do you want to cherry-pick?", "This will cherry-pick the selected commit onto your HEAD.", CherryPickTexts.buttonLabel(), false, (String)null, this.selection.getActionContext())).show(new CherryPickConfirmed(this, repo, revision));
 
   }
 
   @Override
+  protected boolean matchBridge(Object model) {
+    return canCherryPick((RevisionSelection) model);
+  }
+
   protected boolean canCherryPick(@NotNull RevisionSelection rh) {
     // An unavailable repository disables cherry-pick no matter what the superclass would decide.
-    return !rh.getRepository().isAvailable()?false:super.canCherryPick(rh);
+    return !rh.getRepository().isAvailable()?false:super.matchBridge(rh);
   }
 }
