@@ -96,11 +96,11 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
   @Override
   protected void selectCommit(RepositoryFileMapper repository,
                               ObjectId2 objectId2) {
-    // Must run off the SWT thread because reload may block; the refresh is then handed back to the
+    // Must run off the SWT thread because the cache loads the commits on this thread (saveNow) and may block; the refresh is then handed back to the
     // SWT thread.
     SwtThreads.checkNotSwtThread();
 
-    this.model.reload();
+    this.model.saveNow();
     SwtThreads.runInSwtThread(new RefreshRunnable(this, objectId2));
   }
 
@@ -145,7 +145,7 @@ public final class MoveCommitSupport extends AbstractOutgoingPanel {
       file = (File) iterator.next();
       WorkingCopy workingCopy = files.get(file);
       Preconditions.checkNotNull(workingCopy);
-      List<CommitRecord> commitRecords = this.model.getCommits(workingCopy);
+      List<CommitRecord> commitRecords = this.model.getEntries(workingCopy);
       if (commitRecords == null) continue;
 
       boolean mergeParentFound = false;
