@@ -27,7 +27,7 @@ class DirectoryTab extends com.miratra.core.gui.PageTab
 		// The table model returns its selection set when creating the control, so getSelection is
 		// null until this runs.
 		selectedItems=owner.tableModel.createControl(k1.getContent());
-		owner.tableModel.addListener(owner.app.getSettingsStore().getEventBus());
+		owner.tableModel.addListener(owner.app.getNotes());
 		Composite composite1=k1.getRoot();
 		if(composite1==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","norterex/DirectoryTab","createControl"));
 		return composite1;
