@@ -23,6 +23,6 @@ class RevertTask extends ActionItem {
 
     RevertAction2.revertFile(
         new FileEntryImpl(file.getRoot(), path), first.requireRevisionId(), owner.repository,
-        new TaskProblemSink(owner, owner.getEnvironment()));
+        new TaskProblemSink(owner, owner.getSubscriptions()));
   }
 }
