@@ -46,14 +46,14 @@ final class RepositorySettingsDialog extends AbstractDialog {
          this.generalTab.createControls(WindowSupport.createTab(tabFolder, this.generalTab.getTitle()));
          this.remotesTab.createControls(WindowSupport.createTab(tabFolder, this.remotesTab.getTitle()));
          this.hooksTab.createControl(WindowSupport.createTab(tabFolder, this.hooksTab.getTitle()));
-         // Tabs are loaded only after their controls exist, and listeners are added after loading
-         // so initial values do not trigger validation.
+         // Tabs are loaded only after their controls exist; their controls then join the dialog's
+         // mnemonic group.
          this.generalTab.load(this.repository);
          this.remotesTab.loadFrom(this.repository);
          this.hooksTab.load(this.repository);
-         this.generalTab.addListener(validator.getListener());
-         this.remotesTab.addListener(validator.getListener());
-         this.hooksTab.addListener(validator.getListener());
+         this.generalTab.applyToDialog(controlGroup);
+         this.remotesTab.attachListener(controlGroup);
+         this.hooksTab.applyToDialog(controlGroup);
          if (tabFolder == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
          } else {
@@ -80,10 +80,10 @@ final class RepositorySettingsDialog extends AbstractDialog {
       if (builder == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
-         // The checkbox is placed before the standard buttons and registered with the validator
-         // like the tab fields.
+         // The checkbox is placed before the standard buttons and joins the mnemonic group like
+         // the tab fields.
          this.createUpstreamButton = builder.addCheckBox(Messages.getCreateUpstreamRemoteLabel());
-         validator.register(this.createUpstreamButton);
+         controlGroup.register(this.createUpstreamButton);
          super.createButtons(builder);
       }
    }
