@@ -36,6 +36,9 @@ class TreeView {
   private Object root;
   private boolean rootVisible;
   private int updateDepth;
+  private boolean dragActive;
+  private boolean dropActive;
+  private boolean rebuildPending;
   private final Set<Object> expanded = new HashSet<Object>();
   private final List<ActionItem> items = new ArrayList<ActionItem>();
 
@@ -155,6 +158,35 @@ class TreeView {
   }
 
   /**
+   * A drag starts from the tree: from now on the items stay as they are, so the dragged selection
+   * and the items under the mouse keep standing, until the drag is confirmed or ended.
+   */
+  public void beginDragOperation() {
+    setDragActive(true);
+  }
+
+  /**
+   * While a drag from this tree or a drop onto it is active, changes to the nodes do not recreate
+   * the items (drag and drop events refer to them); the last change is shown once both have ended.
+   */
+  public void setDragActive(boolean active) {
+    dragActive = active;
+    rebuildIfPending();
+  }
+
+  public void setDropActive(boolean active) {
+    dropActive = active;
+    rebuildIfPending();
+  }
+
+  private void rebuildIfPending() {
+    if (rebuildPending && !dragActive && !dropActive) {
+      rebuildPending = false;
+      rebuild();
+    }
+  }
+
+  /**
    * The selected nodes, in tree order.
    */
   @NotNull
@@ -243,6 +275,10 @@ class TreeView {
    */
   private void rebuild() {
     if (tree.isDisposed() || updateDepth > 0) {
+      return;
+    }
+    if (dragActive || dropActive) {
+      rebuildPending = true;
       return;
     }
     final Set selected = new HashSet(getNodes());
