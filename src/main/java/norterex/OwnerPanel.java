@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.widgets.Display;
@@ -45,13 +46,22 @@ public class OwnerPanel implements AppliedContext {
    }
 
    /**
-    * Remembers the selected commit and asks the view to select it again; the flag extends the
-    * current selection instead of replacing it. A null selection leaves everything as it is.
+    * Remembers the first selected commit and asks the view to select the given rows' commits
+    * again; the flag extends the current selection instead of replacing it. An empty selection
+    * leaves everything as it is.
     */
-   static void applyState(@NotNull OwnerPanel owner, @Nullable ObjectId2 selection, boolean extend) {
-      if (selection != null) {
-         owner.selectedRef = selection;
-         owner.requestQueue.onSelect(new SelectionRequest(selection, extend ? SelectionMode.EXTEND : SelectionMode.SET));
+   static void applyState(@NotNull OwnerPanel owner, @NotNull List selection, boolean extend) {
+      boolean first = true;
+      for (Object item : selection) {
+         final ObjectId2 commit = ((RepositoryTreeNode) item).getCommit();
+         if (commit == null) {
+            continue;
+         }
+         if (first) {
+            owner.selectedRef = commit;
+         }
+         owner.requestQueue.onSelect(new SelectionRequest(commit, extend || !first ? SelectionMode.EXTEND : SelectionMode.SET));
+         first = false;
       }
    }
 
