@@ -20,6 +20,7 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.graphics.Resource;
+import org.eclipse.swt.graphics.TextStyle;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
@@ -242,6 +243,30 @@ public final class ResourceCache {
     @NotNull
     public Color getHintColor() {
         return getColor(RgbColor.GRAY);
+    }
+
+    /**
+     * The style of a dialog's title text: the bold default font.
+     */
+    @NotNull
+    public TextStyle getTitleStyle() {
+        return new TextStyle(getDefaultFont(), null, null);
+    }
+
+    /**
+     * The style of a dialog's body text: the system font.
+     */
+    @NotNull
+    public TextStyle getTextStyle() {
+        return new TextStyle(getSystemFont(), null, null);
+    }
+
+    /**
+     * The style of hint texts: the small font in the hint color.
+     */
+    @NotNull
+    public TextStyle getHintStyle() {
+        return new TextStyle(getSmallFont(), getHintColor(), null);
     }
 
     @NotNull
