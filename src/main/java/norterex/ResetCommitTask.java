@@ -22,7 +22,7 @@ class ResetCommitTask extends AbstractAction {
         // The line-endings option is passed as the first constructor argument, which is
         // updateWorkingTree in ResetOperation.
         final boolean requireCleanTree = resetProcess.isFixLineEndings();
-        ((ResetCommitAction)action).context.getOperationFilter().run(new ResetOperation(requireCleanTree, selectedCommit, targetCommit, resetMode, false,
+        ((ResetCommitAction)action).context.getOperationFilter().register(new ResetOperation(requireCleanTree, selectedCommit, targetCommit, resetMode, false,
                 action.settings, action.context3, handler), new PrefixFilter(ResetDialogTexts.getMenuLabel()));
     }
 }
