@@ -22,7 +22,7 @@ public abstract class AbstractSquashAction
 	@NotNull
 	private final CommitPanelFactory squashFactory;
 	@NotNull
-	final RepositoryContext repository;
+	final AppliedContext repository;
 	@NotNull
 	final AbstractOutgoingPanel outgoing;
 	@NotNull
@@ -31,7 +31,7 @@ public abstract class AbstractSquashAction
 	private final Line2 settings;
 	private final boolean showAuthorship;
 
-	protected AbstractSquashAction( @NotNull final RepositoryContext repository, @NotNull final AbstractOutgoingPanel outgoing, @NotNull final CommitPanelFactory squashFactory, @NotNull final com.miratra.core.gui.WindowSettings dialogSettings, @NotNull final Line2 settings, final boolean showAuthorship )
+	protected AbstractSquashAction( @NotNull final AppliedContext repository, @NotNull final AbstractOutgoingPanel outgoing, @NotNull final CommitPanelFactory squashFactory, @NotNull final com.miratra.core.gui.WindowSettings dialogSettings, @NotNull final Line2 settings, final boolean showAuthorship )
 	{
 		super();
 		this.repository = repository;
@@ -55,9 +55,9 @@ public abstract class AbstractSquashAction
 		
 		final RepositoryFileMapper branch = (RepositoryFileMapper)group.getFirst();
 		final List commits = (List)group.getSecond();
-		final CommitMessagePanel2 commitPanel = squashFactory.create( branch, null, repository.getOwner() );
+		final CommitMessagePanel2 commitPanel = squashFactory.create( branch, null, repository.getActionContext() );
 		
-		final SquashDialog dialog = new SquashDialog( commits, commitPanel, showAuthorship, settings, dialogSettings, repository.getOwner() );
+		final SquashDialog dialog = new SquashDialog( commits, commitPanel, showAuthorship, settings, dialogSettings, repository.getActionContext() );
 		dialog.open(
 				new SquashAction( this, dialog, branch, commits ) );
 	}

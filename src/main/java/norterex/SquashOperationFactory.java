@@ -14,7 +14,7 @@ class SquashOperationFactory extends  AbstractSquashAction
   final StashOptionsOwner context;
   final ActionContext progress;
 
-  SquashOperationFactory(CommitSelectionAction owner, final RepositoryContext context, 
+  SquashOperationFactory(CommitSelectionAction owner, final AppliedContext context, 
           final AbstractOutgoingPanel refresher, 
           final CommitPanelFactory factory, 
           final WindowSettings constants, 
