@@ -20,12 +20,12 @@ import org.jetbrains.annotations.Nullable;
  */
 public class CommitContextMenuBuilder implements MenuContributor {
 	private final Menu2 menuRegistry;
-	private final ActionSpec taskRunner;
+	private final AppliedContext taskRunner;
 	private final CommitListModel2 session;
 	private final ContextServices repositoryContext;
-	private final MergeHandler selectionHandler;
+	private final CommitHandler selectionHandler;
 
-	public CommitContextMenuBuilder(final CommitListModel2 session, final MergeHandler selectionHandler, final Menu2 menuRegistry, final ActionSpec taskRunner, final ContextServices context) {
+	public CommitContextMenuBuilder(final CommitListModel2 session, final CommitHandler selectionHandler, final Menu2 menuRegistry, final AppliedContext taskRunner, final ContextServices context) {
 		this.session = session;
 		this.selectionHandler = selectionHandler;
 		this.menuRegistry = menuRegistry;
@@ -76,8 +76,8 @@ public class CommitContextMenuBuilder implements MenuContributor {
 			RepositoryNode singleRepo = repositoryNodes.size() == 1? (RepositoryNode)repositoryNodes.get(0): null;
 			List repoActions;
 			if(singleRepo != null) {
-				repoActions = this.selectionHandler.getRepoActions(singleRepo);
-				// A null list from getRepoActions adds nothing.
+				repoActions = this.selectionHandler.findRemotes(singleRepo);
+				// A null list from findRemotes adds nothing.
 				if(repoActions != null) {
 					Iterator actionIterator = repoActions.iterator();
 
@@ -118,13 +118,13 @@ public class CommitContextMenuBuilder implements MenuContributor {
 			menuHelper.add(ActionKeys2.gotoChildrenCommit);
 			menuHelper.add(ActionKeys2.gotoParentsCommit);
 			menuHelper.addSeparator();
-			EditCommentItem.addEditItems(position, this.session, menuHelper, this.selectionHandler, this.repositoryContext.getCommitOptions());
-			ReplyCommentItem.addReplyItems(position, this.session, menuHelper, this.selectionHandler, this.repositoryContext.getCommitOptions());
+			EditCommentItem.addEditItems(position, this.session, menuHelper, this.selectionHandler, this.repositoryContext.getLine2());
+			ReplyCommentItem.addReplyItems(position, this.session, menuHelper, this.selectionHandler, this.repositoryContext.getLine2());
 			menuHelper.addSeparator();
-			DeleteCommentItem.addDeleteItems(position, this.session, menuHelper, this.selectionHandler, this.repositoryContext.getCommitOptions(), this.taskRunner.getOwner());
+			DeleteCommentItem.addDeleteItems(position, this.session, menuHelper, this.selectionHandler, this.repositoryContext.getLine2(), this.taskRunner.getActionContext());
 			menuHelper.addSeparator();
 			if(singleRepo != null) {
-				repoActions = this.selectionHandler.getRepoMenuItems(singleRepo);
+				repoActions = this.selectionHandler.queryComments(singleRepo);
 				Iterator menuItemIterator = repoActions.iterator();
 
 				while(menuItemIterator.hasNext()) {
@@ -134,7 +134,7 @@ public class CommitContextMenuBuilder implements MenuContributor {
 			}
 
 			menuHelper.addSeparator();
-			RevisionCompareActions.addCompareActions(selectionKeys, this.session.getSelectedRef(false), this.repositoryContext.getToolsProvider(), this.taskRunner, menuHelper, this.repositoryContext.getFileOpener());
+			RevisionCompareActions.addCompareActions(selectionKeys, this.session.getSelectedRef(false), this.repositoryContext.getToolSettings(), this.taskRunner, menuHelper, this.repositoryContext.getFileOpener());
 			// The menu is built once, after every entry has been added.
 			menuHelper.build();
 		}
