@@ -50,7 +50,7 @@ abstract class AddTagActionBase implements RepositoryOperation {
         @NotNull Set refs = new HashSet();
         @NotNull List tagNames = new ArrayList();
         @NotNull List branchNames = new ArrayList();
-        Iterator iterator = localRepository.getRefStore().getRefs().iterator();
+        Iterator iterator = localRepository.createBranchListing().allBranches().iterator();
 
         while (iterator.hasNext()) {
           RefTarget entry = (RefTarget) iterator.next();
