@@ -23,7 +23,7 @@ public final class RepoRefreshOperation extends RepositoryOperations2 implements
     public RepoRefreshOperation(final ActionContext2 actionContext, final LogModel logModel, final AppliedContext m, final FileOpener fileOpener) {
         super(logModel, m);
         this.runner = new ExternalToolAction(actionContext, m.getOperationFilter(), fileOpener, m.getActionContext());
-        this.setText(this.runner.createLabel(actionContext.getName()));
+        this.setText(this.runner.escapeArgument(actionContext.getName()));
         // Computes the initial enabled state before the listener is registered, so the action is
         // correct before the first change event.
         this.update();
@@ -62,14 +62,14 @@ public final class RepoRefreshOperation extends RepositoryOperations2 implements
         } else {
             directory = null;
         }
-        this.runner.setSelection(directorySelection.getSingleChange(), changeSet.getChanges(), fileSelection.getSelectedFiles(), (FilePath) null, (File) null, directory);
-        return this.runner.isApplicable();
+        this.runner.setSelection(directorySelection.getSingleChange(), changeSet.getFirstRepo(), fileSelection.getRefs(), (TextResult) null, (TextResult) null, directory);
+        return this.runner.isEnabled();
     }
 
     protected void onCancel(final LogModel logModel) {
         if (logModel == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
         }
-        this.runner.cancel();
+        this.runner.execute();
     }
 }
