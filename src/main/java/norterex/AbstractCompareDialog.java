@@ -187,7 +187,7 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
         this.dialogView.activate();
         // Registered here and removed in shellDisposed; text component preference changes then
         // trigger onChanged and a panel refresh.
-        this.settingsRegistry.addListener("settings.preferences.textcomponents", this);
+        this.settingsRegistry.post("settings.preferences.textcomponents", this);
         // The first compare uses the configured options; its result says whether either side was
         // binary and sets the force-text flag.
         boolean forceText = compare(this.leftSource, this.rightSource, this.compareOptions);
@@ -209,7 +209,7 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
     protected final void shellDisposed() {
         // The listener removed here was added in shellCreated.
         super.shellDisposed();
-        this.settingsRegistry.removeListener(this);
+        this.settingsRegistry.post(this);
         this.dialogView.dispose();
     }
 
