@@ -272,6 +272,12 @@ public abstract class AbstractViewPanel implements FilterSource {
     SwtThreads.runInSwtThread(new ListenerNotifyTask(this));
   }
 
+  public final boolean isBusy() {
+    synchronized (this) {
+      return this.busy;
+    }
+  }
+
   public final void setHandler(TableModelHandler handler) {
     if (handler == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{
