@@ -48,36 +48,36 @@ public abstract class ActionBinder {
             TreeModel treeModel,
             RepositoryPage repositoryPage,
             PreviewActions previewActions,
-            ToolContext toolContext,
+            ServiceLocator toolContext,
             ActionItem closeAllTimelineEditorsAction,
             ViewSettings viewSettings,
             BackgroundTaskRunner backgroundTaskRunner) {
-        WindowQueue uiRoot = toolContext.getWindowContext().getUiRoot();
+        WindowQueue uiRoot = toolContext.getTaskQueue();
 
         // These actions are only offered when the application is not embedded.
         if (!Platform.isEmbedded()) {
-            registerAction(ActionKeys.ABOUT, new BranchesPanelAction(toolContext.getBranchSupport(), actionContext));
-            registerAction(ActionKeys.CONTACT_SUPPORT, new SupportFeedback(toolContext.getFeedbackSupport()));
+            registerAction(ActionKeys.ABOUT, new BranchesPanelAction(toolContext.getAboutHandler(), actionContext));
+            registerAction(ActionKeys.CONTACT_SUPPORT, new SupportFeedback(toolContext.getThreadPool()));
             registerAction(ActionKeys.EXIT, ApplicationExitAction.create(uiRoot, "Exit " + AppInfo.getTitle(), "Exit " + AppInfo.getTitle() + "."));
             registerAction(ActionKeys.BROWSER, new BrowserAction(actionContext));
-            registerAction(ActionKeys.LICENSE_AGREEMENT, new LicenseAgreementAction(toolContext.getDialogSupport(), actionContext));
-            registerAction(ActionKeys.PREFERENCES, new CategoryDialog(toolContext.getCategorySupport(), actionContext));
+            registerAction(ActionKeys.LICENSE_AGREEMENT, new LicenseAgreementAction(toolContext.getListener(), actionContext));
+            registerAction(ActionKeys.PREFERENCES, new CategoryDialog(toolContext.getCredentialStore(), actionContext));
         }
 
         registerAction(
                 ActionKeys.CHECK_FOR_NEW_VERSION,
                 new CheckForNewVersionAction(
                         toolContext.getUpdateChecker(),
-                        new PasswordStoreAdapter(toolContext.getPasswordStore(), actionContext), actionContext));
+                        new PasswordStoreAdapter(toolContext.getPreferences(), actionContext), actionContext));
         registerAction(
                 ActionKeys.CHECK_FOR_LATEST_BUILD,
                 new CheckUpdateAction(
                         toolContext.getUpdateChecker(),
-                        new PasswordStoreAdapter(toolContext.getPasswordStore(), actionContext), actionContext));
+                        new PasswordStoreAdapter(toolContext.getPreferences(), actionContext), actionContext));
         registerAction(ActionKeys.OPEN_DOCUMENTATION,
                 new ShowDocumentationAction(actionContext));
         registerAction(ActionKeys.REGISTER,
-                new RegisterAction(toolContext.getRegistrationSupport(), actionContext));
+                new RegisterAction(toolContext.getClipboard(), actionContext));
 
         Display display = uiRoot.getDisplay();
 
@@ -104,7 +104,7 @@ public abstract class ActionBinder {
         registerAction(ActionKeys.VIEW_UNVERSIONED, PropertyToggle.createShowUntrackedToggle(viewSettings, projectModel, treeTable));
         registerAction(ActionKeys.VIEW_IGNORED, PropertyToggle.createShowIgnoredToggle(viewSettings, projectModel, treeTable));
 
-        registerAction(ActionKeys.CONFIGURE_TOOLS, toolContext.getToolsSupport().getConfigureToolsAction());
+        registerAction(ActionKeys.CONFIGURE_TOOLS, new CategoryDialog(toolContext.getCredentialStore(), actionContext, SettingsCategory.TOOLS));
         registerAction(ActionKeys.LISTENER, new ListenerAction(projectModel, repositoryPage));
 
         registerAction(EditActionIds.CUT, previewActions.getCutAction());
@@ -120,10 +120,10 @@ public abstract class ActionBinder {
         if (AppInfo.isDebug()) {
             registerAction(ActionKeys.DEBUG_LOG_FILE_MONITOR_EVENTS, new DebugLogFileMonitorAction());
             registerAction(ActionKeys.DEBUG_CREATE_THREAD_DUMPS, new DebugThreadDumpsAction(BuildInfo2.getDumpDirectory()));
-            registerAction(ActionKeys.DEBUG_CREATE_HEAP_DUMP, new DebugHeapDumpAction(toolContext.getDialogSupport(), BuildInfo2.getDumpDirectory(), actionContext));
+            registerAction(ActionKeys.DEBUG_CREATE_HEAP_DUMP, new DebugHeapDumpAction(toolContext.getListener(), BuildInfo2.getDumpDirectory(), actionContext));
             registerAction(ActionKeys.DEBUG_RUN_GC, new DebugRunGcAction());
             if (DebugConfig.extendedActions) {
-                registerAction(ActionKeys.DEBUG_THROW_EXCEPTION, new DebugThrowExceptionAction(toolContext.getExceptionReporter()));
+                registerAction(ActionKeys.DEBUG_THROW_EXCEPTION, new DebugThrowExceptionAction(Thread.getDefaultUncaughtExceptionHandler()));
                 registerAction(ActionKeys.DEBUG_ALLOCATE_MEMORY, new DebugAllocateMemoryAction());
                 registerAction(ActionKeys.DEBUG_ENDLESS_OPERATION, new DebugEndlessOperationAction(backgroundTaskRunner));
             }

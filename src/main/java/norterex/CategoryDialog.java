@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Action that opens the preferences without preselecting a category.
+ * Action that opens the preferences, on the given category or without preselecting one.
  */
 public final class CategoryDialog extends ActionItem {
 
@@ -14,8 +14,13 @@ public final class CategoryDialog extends ActionItem {
 
   private final CategoryHandler handler;
   private final ActionContext context;
+  private final SettingsCategory category;
 
   public CategoryDialog(final CategoryHandler handler, final ActionContext context) {
+    this(handler, context, null);
+  }
+
+  public CategoryDialog(final CategoryHandler handler, final ActionContext context, final SettingsCategory category) {
     if (handler == null) {
       throw new IllegalArgumentException();
     }
@@ -24,11 +29,12 @@ public final class CategoryDialog extends ActionItem {
     }
     this.handler = handler;
     this.context = context;
+    this.category = category;
   }
 
   @Override
   protected void execute() {
     // Null selects no particular category.
-    handler.selectCategory(null, context);
+    handler.selectCategory(category, context);
   }
 }

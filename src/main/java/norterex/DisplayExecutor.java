@@ -24,6 +24,11 @@ public final class DisplayExecutor implements Executor, RestartHandler {
     this.display = display;
   }
 
+  @NotNull
+  public Display getDisplay() {
+    return display;
+  }
+
   @Override
   public void execute(@NotNull Runnable command) {
     if (display.isDisposed()) {

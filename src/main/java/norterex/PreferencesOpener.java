@@ -34,6 +34,8 @@ public final class PreferencesOpener implements CategoryHandler {
             categoryName[0] = "Executables";
         } else if (category == SettingsCategory.HOSTING_PROVIDERS) {
             categoryName[0] = "Hosting Providers";
+        } else if (category == SettingsCategory.TOOLS) {
+            categoryName[0] = "Tools";
         }
 
         // Set before opening, and cleared by PreferencesDialogListener.onClose.

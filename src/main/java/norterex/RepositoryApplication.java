@@ -527,6 +527,12 @@ public final class RepositoryApplication
         return getHelperConfig();
     }
 
+    @NotNull
+    @Override
+    public AboutHandler getAboutHandler() {
+        return aboutHandler;
+    }
+
     /**
      * A null argument counts as false for the checker flag but is passed unchanged to the task
      * parameters.

@@ -43,4 +43,6 @@ public interface ServiceLocator {
     DialogListener getKeyring();
 
     HelperConfig getLocalization();
+
+    AboutHandler getAboutHandler();
 }

@@ -5,6 +5,6 @@ package norterex;
  */
 public enum SettingsCategory {
 
-  EXECUTABLE, HOSTING_PROVIDERS
+  EXECUTABLE, HOSTING_PROVIDERS, TOOLS
 
 }

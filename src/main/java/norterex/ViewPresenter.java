@@ -42,7 +42,7 @@ final class ViewPresenter extends ActionBinder {
     final ProjectContext project = app.getOwner();
     // The repositories tree and its groups are the project's.
     final TreeModel treeModel = project::getWorkingCopy;
-    registerActions(model, actionContext, treeTable, treeModel, view, changes, project.getRepository3().getOptions(),
+    registerActions(model, actionContext, treeTable, treeModel, view, changes, app.getGlobalServices(),
                     closeAllTimelineEditorsAction, viewSettings, runner);
     registerAction(ActionKeys.CLEAR_OUTPUT, output.getModel());
 

@@ -1,6 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.SwtThreads;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
@@ -22,6 +23,14 @@ public final class WindowQueue {
   public WindowQueue(@NotNull DisplayExecutor executor, @NotNull ContextType type) {
     this.executor = executor;
     this.type = type;
+  }
+
+  /**
+   * The display the application's windows run on.
+   */
+  @NotNull
+  public Display getDisplay() {
+    return executor.getDisplay();
   }
 
   /**
