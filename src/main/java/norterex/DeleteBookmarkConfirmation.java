@@ -33,7 +33,7 @@ class DeleteBookmarkConfirmation extends ApplicabilityCheckedAction {
   @Override
   protected boolean isApplicable(@NotNull Set remoteRepositories, @NotNull ChangeSelection context) {
     // Remote names come from the first repository in the set; an empty set would throw here.
-    List allRemoteNames = ((WorkingCopy) remoteRepositories.iterator().next()).getContextRef().getRemoteNames();
+    List allRemoteNames = ((WorkingCopy) remoteRepositories.iterator().next()).getStatus().getEntries();
     int allRemoteCount = allRemoteNames.size();
     List options = new ArrayList(2);
 
