@@ -26,7 +26,7 @@ class CommitApplicabilityTask extends RepositoryTask {
 		final String reason;
 		// Checks run in order and the first failing one supplies the reason: children, merging,
 		// initial commit, merge changeset.
-		if (!changeset.getChildren().contains(changeset.getNode())) {
+		if (!changeset.getBranches().contains(changeset.getRepository())) {
 			reason = "not applicable for changesets with children";
 		} else {
 			if (changeset.getRepositoryType() == RepositoryState2.MERGING) {
