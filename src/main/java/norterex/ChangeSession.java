@@ -59,7 +59,7 @@ public final class ChangeSession
 		finally
 		{
 			if (!transferred)
-				repository.close();
+				repository.closeSession();
 		}
 	}
 
@@ -133,7 +133,7 @@ public final class ChangeSession
 		ChangeStatus status = ChangeStatus.NONE;
 		final List<DirectoryChange> removed = changes.getRemoved();
 		final List<DirectoryChange> nodes = new ArrayList<>();
-		for (final DirectoryChange candidate : (Collection<DirectoryChange>) changes.getDirectories())
+		for (final DirectoryChange candidate : (Collection<DirectoryChange>) changes.getChildren())
 		{
 			if (removed.contains(candidate))
 				continue;
@@ -144,7 +144,7 @@ public final class ChangeSession
 
 		final List<FileChange> added = changes.getAdded();
 		final List<FileChange> items = new ArrayList<>();
-		for (final FileChange candidate : (Collection<FileChange>) changes.getFiles())
+		for (final FileChange candidate : (Collection<FileChange>) changes.getParents())
 		{
 			if (added.contains(candidate))
 				continue;
@@ -160,14 +160,14 @@ public final class ChangeSession
 				changedRefs.remove(path);
 		}
 
-		final DirectoryChange root = (DirectoryChange) changes.getRoot();
+		final DirectoryChange root = (DirectoryChange) changes.getNode();
 		if (status == root.getStatus())
 			return new TreeNodeView(root, items, nodes);
 
 		final ItemDescriptor2 descriptor = root.getDescriptor();
 		final DirectoryChangeImpl original = (DirectoryChangeImpl) root;
 		final ScanContext context = (ScanContext) original.getDetails();
-		final DirectoryChangeImpl replacement = new DirectoryChangeImpl(root.getPath(), descriptor.getPath(), root.getRelativePath(), context, original.getDirectory(), status);
+		final DirectoryChangeImpl replacement = new DirectoryChangeImpl(root.getPath(), descriptor.getPath(), root.getRevisionId(), context, original.getDirectory(), status);
 		// If the rebuilt root matches the original, the unchanged input view is returned as is.
 		if (DirectoryChangeImpl.isEqual(original, replacement, false))
 			return changes;
@@ -189,7 +189,7 @@ public final class ChangeSession
 			locked |= activeRefs.contains(ref);
 		}
 
-		final WorkingCopy workingCopy = (WorkingCopy) Preconditions.checkNotNull(node.getWorkingCopy());
+		final WorkingCopy workingCopy = (WorkingCopy) Preconditions.checkNotNull(node.getNode());
 		workingCopy.setVisible(locked);
 	}
 
@@ -199,7 +199,7 @@ public final class ChangeSession
 		if (transaction == null)
 			return false;
 
-		final WorkingCopy workingCopy = node.getWorkingCopy();
+		final WorkingCopy workingCopy = node.getNode();
 		if (workingCopy == null)
 			return false;
 
@@ -218,7 +218,7 @@ public final class ChangeSession
 	public void close()
 	{
 		if (transaction != null)
-			transaction.close();
+			transaction.closeSession();
 	}
 
 	/**
