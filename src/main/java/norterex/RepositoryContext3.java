@@ -548,7 +548,7 @@ public final class RepositoryContext3
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		@SuppressWarnings ({"unchecked"})
-		final Set set = owner.getStatusCache().findExtensions(key, expectedBaseClass);
+		final Set set = owner.getStatusCache().findSettings(key, expectedBaseClass);
 		if (set == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -734,7 +734,7 @@ public final class RepositoryContext3
 
 	public CommitProvider getEntryFile(final RepositoryFileMapper mapper) {
 		// Throws if the root settings for the mapper have no commit provider.
-		final CommitProvider commitProvider = findRootSettings(mapper).getCommitProvider();
+		final CommitProvider commitProvider = findRootSettings(mapper).getMerge();
 		if (commitProvider == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
