@@ -108,7 +108,7 @@ class DocumentTab extends Tab
 		GridLayoutHelper panelHelper = GridLayoutHelper.create ( panel );
 
 		panelHelper.rowGap ( metrics.vertical );
-		panelHelper.row ( 0, bar );
+		panelHelper.addAlignedRow ( 0, bar );
 		panelHelper.growRow();
 		panelHelper.endRows();
 

@@ -614,6 +614,11 @@ public final class GridLayoutHelper {
     gapRow(NORMAL_GAP);
   }
 
+  /** A gap row of size pixels. */
+  public void rowGap(int size) {
+    gapRow(size);
+  }
+
   public void gap() {
     gapRow(NORMAL_GAP);
   }
@@ -802,6 +807,11 @@ public final class GridLayoutHelper {
 
   public void columnGap() {
     gapColumn(NORMAL_GAP);
+  }
+
+  /** A gap column of size pixels. */
+  public void columnGap(int size) {
+    gapColumn(size);
   }
 
   public void addWideGapColumn() {
