@@ -84,17 +84,17 @@ public final class PullAction extends RepositoryOperations2 {
                 pullSubmodule((RepoEntry) Preconditions.checkNotNull(fileSelection.getSingleChange()));
                 return;
             }
-            // Keyed by repository key, so a root listed both as a branch and as a remote is pulled
+            // Keyed by root directory, so a root listed both as a branch and as a remote is pulled
             // once, and the later remote entry replaces it.
             final Map keyMap = new HashMap();
             for (Iterator iterator = model.getBranchSet().iterator(); iterator.hasNext(); ) {
                 final Repository3 repository = (Repository3) iterator.next();
-                keyMap.put(repository.getKey(), repository);
+                keyMap.put(repository.getFile(), repository);
             }
 
             for (Iterator iterator1 = model.getListModel().getRemotes().iterator(); iterator1.hasNext(); ) {
                 final FileRoot remote = (FileRoot) iterator1.next();
-                keyMap.put(remote.getKey(), remote);
+                keyMap.put(remote.getFile(), remote);
             }
 
             // canRunPull should guarantee at least one target; an empty map fails this check.

@@ -55,7 +55,7 @@ public final class RelocationPrompter extends RepositoryOperations2<LogModel> {
 
 		// Plain repositories are relocated via a directory prompt; any other kind opens the
 		// settings dialog instead.
-		if (repository.getKind() == RootKind.REPOSITORY) {
+		if (repository.getValidity() == RepositoryValidity.VALID) {
 			Repository4 repositoryRef = logModel.getRepositoryHolder().getRepository();
 			if (repositoryRef == null) {
 				return;

@@ -208,6 +208,14 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
         return context;
     }
 
+    /**
+     * Whether this root lies inside another root's tree (a submodule), rather than at the top of
+     * the repository list.
+     */
+    public boolean isNested() {
+        return !context.isRoot();
+    }
+
     @NotNull
     public TargetCollector createView() {
         TargetCollector collector = new TargetCollector(this, FilePath.ROOT);

@@ -124,20 +124,20 @@ public final class RepositoryDetailsUpdater implements ModelListener, StateVisit
         continue;
       }
 
-      File location = changes.getRoot().getFile();
+      File location = changes.getFileInfo().getFile();
 
-      RootKind kind = changes.getRootSettings().getKind();
+      RepositoryValidity kind = changes.getFileInfo().getValidity();
       LinkKind worktree = changes.getWorktreeStatus();
       LinkKind index = changes.getIndexStatus();
-      // Modified when the root kind is set and is neither NONE nor MIRROR, when the index entry is
+      // Modified when the root validity is set and is neither VALID nor BARE, when the index entry is
       // not TRACKED, or when the worktree or index has any link status.
-      boolean modified = kind != null && kind != RootKind.NONE && kind != RootKind.MIRROR
+      boolean modified = kind != null && kind != RepositoryValidity.VALID && kind != RepositoryValidity.BARE
         || changes.getIndexEntry() != FileStatus3.TRACKED
         || worktree != LinkKind.NONE || index != LinkKind.NONE;
 
       RefName branch = repository.getHead();
       // A detached or unknown head is reported as an empty branch name.
-      listener.recordChange(location, modified, branch != null ? branch.getShortName() : "", kind == RootKind.MIRROR);
+      listener.recordChange(location, modified, branch != null ? branch.getShortName() : "", kind == RepositoryValidity.BARE);
     }
   }
 

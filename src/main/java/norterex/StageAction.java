@@ -56,9 +56,9 @@ public final class StageAction extends RepositoryOperations2<LogModel> {
                 return false;
             }
             
-            RootKind rootKind=item.getRoot().getKind();
-            // A null root kind counts as normal.
-            if (rootKind!=null && rootKind!=RootKind.NORMAL) {
+            RepositoryValidity rootKind=item.getFileInfo().getValidity();
+            // A null root validity counts as valid.
+            if (rootKind!=null && rootKind!=RepositoryValidity.VALID) {
                 return false;
             }
             return model.getDirectorySelection().containsAnyState(bareFilter);

@@ -69,7 +69,7 @@ public final class SvnCloneHandler extends AbstractSelectionTask implements Stri
     private static File localFileOf(LogModel model) {
         Repository3 branch = model.getSingleBranch();
         // Null unless the model has exactly one branch and it is a local root.
-        return branch != null && branch.getKind() == RootKind.LOCAL ? branch.getFile() : null;
+        return branch != null && branch.getValidity() == RepositoryValidity.VALID ? branch.getFile() : null;
     }
 
     @Override

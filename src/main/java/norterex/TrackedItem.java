@@ -10,4 +10,11 @@ public interface TrackedItem extends VersionedItem, ConfigurableItem {
     LinkKind getWorktreeStatus();
 
     LinkKind getIndexStatus();
+
+    /**
+     * A link status other than NONE on either the worktree or the index counts as a change.
+     */
+    default boolean isModified() {
+        return getWorktreeStatus() != LinkKind.NONE || getIndexStatus() != LinkKind.NONE;
+    }
 }

@@ -17,7 +17,7 @@ final class TrackingStateProvider extends ProjectStateSource {
   }
 
   protected boolean isTrackingAvailable(Repository3 item, RepositoryRefresher refresher) {
-    return item.getKind() == RootKind.NONE && refresher.get(item.getContext()) != null;
+    return item.getValidity() == RepositoryValidity.VALID && refresher.get(item.getContext()) != null;
   }
 
   protected TrackingState refreshTrackedFiles() {
