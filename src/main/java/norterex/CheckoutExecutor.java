@@ -38,7 +38,7 @@ class CheckoutExecutor implements SubmoduleAction {
                 RefPair refPair = config.findAnyBranch(this.checkoutOperation.branch);
                 RefName trackedBranch = refPair != null ? refPair.getDestination() : null;
                 if (trackedBranch != null) {
-                    this.repository.getRefUpdater().update(trackedBranch, this.commitRef.getStatus());
+                    this.repository.createMergeCommand().fastForward(trackedBranch, this.commitRef.getStatus());
                 }
             }
 

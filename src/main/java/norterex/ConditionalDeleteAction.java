@@ -25,7 +25,7 @@ class ConditionalDeleteAction implements PullRequestOperation4 {
             IntegrateAction.ensureBranchUpToDate(this.target, output, repository);
             // notifyTarget is only read when notifyOnSuccess is true, so it may be null otherwise.
             if (this.notifyOnSuccess) {
-                repository.getNotifications().publish(this.notifyTarget, output);
+                repository.createMergeCommand().fastForward(this.notifyTarget, output);
             }
 
         }

@@ -5,17 +5,17 @@ package norterex;
  */
 public interface GitFlowHost extends RecordSource
 {
-	boolean isWorkingTreeClean() throws ProcessCancelledException, ExecutableException;
+	boolean isWorkingTreeClean() throws ProcessException;
 
-	boolean isInitialized();
+	boolean isInitialized() throws ProcessException;
 
-	boolean hasUncommittedChanges();
+	boolean hasUncommittedChanges() throws ProcessException;
 
-	void runOn(RemoteIdentity2 remoteIdentity2, OutputListener handler, Flags flags);
+	void runOn(RemoteIdentity2 remoteIdentity2, OutputListener handler, Flags flags) throws ProcessException;
 
 	void mergeInto(TextPair textPair, String notation, boolean mergeOnRemote, OutputListener handler, Flags flags) throws ProcessException;
 
-	void runWithArgs(String remoteName, PersonInfo fileName, OutputListener handler, Flags flags);
+	void runWithArgs(String remoteName, PersonInfo fileName, OutputListener handler, Flags flags) throws ProcessException;
 
 	void finishBranch(TextPair textPair, boolean b1, boolean b2, boolean b3, String notation, OutputListener handler) throws ProcessException;
 
@@ -26,13 +26,13 @@ public interface GitFlowHost extends RecordSource
 
 	void mergeBranches(TextPair parent, TextPair localOid, OutputListener runningContext, Flags flags, CancelToken b) throws ProcessException;
 
-	void rebaseOnto(RefName sourceBranch, TextPair remoteOid, boolean b, OutputListener context);
+	void rebaseOnto(RefName sourceBranch, TextPair remoteOid, boolean b, OutputListener context) throws ProcessException;
 
-	void checkout(RefName refName, OutputListener runningContext);
+	void checkout(RefName refName, OutputListener runningContext) throws ProcessException;
 
-	void tagRef(RefName tagName, ObjectId2 commitId, String notation, OutputListener handler);
+	void tagRef(RefName tagName, ObjectId2 commitId, String notation, OutputListener handler) throws ProcessException;
 
-	void createTag(RefName parent, RefName localBranch, String notation, OutputListener handler);
+	void createTag(RefName parent, RefName localBranch, String notation, OutputListener handler) throws ProcessException;
 
 	void mergeRefs(RefName remoteBranch, RefName parent, OutputListener handler) throws ProcessException;
 

@@ -451,7 +451,7 @@ class GitFlowOperation extends FlowOperations {
     /**
      * With no remote, this does nothing and reports no error.
      */
-    private void pushRefs(@Nullable RemoteIdentity2 remote, @NotNull OutputListener listener) {
+    private void pushRefs(@Nullable RemoteIdentity2 remote, @NotNull OutputListener listener) throws ProcessException {
         if (remote == null) {
             return;
         }

@@ -117,6 +117,6 @@ class HunkSourceResolver implements DiffContext {
      */
     private static InputStreamSupplier openIndexOrHead(LocalRepository repo, FilePath path) throws ProcessException {
         ContentStream indexModel = ContentStream.tryOpen(repo, path, CommitRef4.INDEX);
-        return indexModel == null && repo.getPathFilter().matches(path) ? ContentStream.tryOpen(repo, path, CommitRef4.HEAD) : indexModel;
+        return indexModel == null && repo.createFileAccess().isKnown(path) ? ContentStream.tryOpen(repo, path, CommitRef4.HEAD) : indexModel;
     }
 }

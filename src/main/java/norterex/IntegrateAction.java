@@ -191,8 +191,8 @@ final class IntegrateAction extends ActionItem
 			return;
 		}
 
-		repository.getBranchOperations()
-			.update(branch,
+		repository.createCheckoutCommand()
+			.checkout(branch,
 				null,
 				false,
 				false,

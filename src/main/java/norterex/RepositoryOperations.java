@@ -29,27 +29,27 @@ public class RepositoryOperations extends DelegatingRunner implements GitFlowHos
   }
 
   @Override
-  public boolean isWorkingTreeClean() throws ProcessCancelledException, ExecutableException
+  public boolean isWorkingTreeClean() throws ProcessException
   {
-    return repository.getStatusChecker().isClean(true, false);
+    return !repository.createDiffCommand().hasChanges(true, false);
   }
 
   @Override
-  public boolean isInitialized()
+  public boolean isInitialized() throws ProcessException
   {
-    return repository.getStatusChecker().isDirty(ChangeScope.DIRTY);
+    return repository.createDiffCommand().isIndexClean(ChangeScope.DIRTY);
   }
 
   @Override
-  public boolean hasUncommittedChanges()
+  public boolean hasUncommittedChanges() throws ProcessException
   {
-    return repository.getStatusChecker().hasChanges(ChangeScope.DIRTY);
+    return repository.createDiffCommand().isIndexClean(ChangeScope.DIRTY);
   }
 
   @Override
-  public void runOn(@NotNull RefName2 remote, @NotNull OutputListener out, @NotNull Flags failFlags)
+  public void runOn(@NotNull RemoteIdentity2 remote, @NotNull OutputListener out, @NotNull Flags failFlags) throws ProcessException
   {
-    repository.getRemoteOperations().runOn(remote, out, failFlags);
+    repository.createRemoteFetchCommand().fetchTags(remote, out, failFlags);
   }
 
   @Override
@@ -57,16 +57,16 @@ public class RepositoryOperations extends DelegatingRunner implements GitFlowHos
     throws ProcessException
   {
     // The extra argument the host interface does not carry is always passed as false.
-    repository.getMergeOperations().mergeInto(pair, args, noFF, false, out, stashFlags);
+    repository.createCheckoutCommand().checkout(pair, args, noFF, false, out, stashFlags);
   }
 
   @Override
   public void runWithArgs(@Nullable String args, @Nullable PersonInfo sshProxy,
-                          @NotNull OutputListener out, Flags stashFlags)
+                          @NotNull OutputListener out, Flags stashFlags) throws ProcessException
   {
     // Only the script arguments, SSH proxy, listener and stash flags come from the caller; the
     // four boolean switches are fixed for every call.
-    repository.getRunOperations().runWithArgs(args, false, false, true, false, sshProxy, out, stashFlags);
+    repository.createCommitCommand().commit(args, false, false, true, false, sshProxy, out, stashFlags);
   }
 
   @Override
@@ -75,13 +75,13 @@ public class RepositoryOperations extends DelegatingRunner implements GitFlowHos
     throws ProcessException
   {
     // The third boolean is always true; the other options come straight from the caller.
-    repository.getBranchOperations().finishBranch(pair, rebaseFirst, true, force, noFF, msg, out);
+    repository.createMergeCommand().merge(pair, rebaseFirst, true, force, noFF, msg, out);
   }
 
   @Override
   public void deleteBranch(@NotNull TextPair pair, @NotNull OutputListener out) throws ProcessException
   {
-    repository.getBranchOperations().deleteBranch(pair, out);
+    repository.createMergeCommand().fastForward(pair, out);
   }
 
   @Override
@@ -93,15 +93,15 @@ public class RepositoryOperations extends DelegatingRunner implements GitFlowHos
   }
 
   @Override
-  public void checkout(@NotNull RefName commit, @NotNull OutputListener out)
+  public void checkout(@NotNull RefName commit, @NotNull OutputListener out) throws ProcessException
   {
-    repository.getCheckoutOperations().checkout(commit, out);
+    repository.createDeleteBranchOperation().deleteBranch(commit, out);
   }
 
   @Override
-  public void rebaseOnto(@NotNull RefName branch, @Nullable TextPair commit, boolean ironManMode, @NotNull OutputListener out)
+  public void rebaseOnto(@NotNull RefName branch, @Nullable TextPair commit, boolean ironManMode, @NotNull OutputListener out) throws ProcessException
   {
-    repository.getRebaseOperations().rebaseOnto(branch, commit, ironManMode, out);
+    repository.createBranchOperation().createBranch(branch, commit, ironManMode, out);
   }
 
   @Override
@@ -109,7 +109,7 @@ public class RepositoryOperations extends DelegatingRunner implements GitFlowHos
                            @NotNull OutputListener out)
     throws ProcessException
   {
-    repository.getCreateOperations().createBranch(branchName, target, track, trackedBranch, out);
+    repository.createTagCommand().createTag(branchName, target, track, trackedBranch, out);
   }
 
   @Override
@@ -119,15 +119,15 @@ public class RepositoryOperations extends DelegatingRunner implements GitFlowHos
   }
 
   @Override
-  public void tagRef(@NotNull RefName tag, @NotNull ObjectId2 id, @Nullable String message, @NotNull OutputListener out)
+  public void tagRef(@NotNull RefName tag, @NotNull ObjectId2 id, @Nullable String message, @NotNull OutputListener out) throws ProcessException
   {
-    repository.getTagOperations().tagRef(tag, id, message, out);
+    repository.createRefUpdateCommand().updateRef(tag, id, message, out);
   }
 
   @Override
-  public void createTag(@NotNull RefName tag, @NotNull RefName base, @Nullable String description, @NotNull OutputListener out)
+  public void createTag(@NotNull RefName tag, @NotNull RefName base, @Nullable String description, @NotNull OutputListener out) throws ProcessException
   {
-    repository.getTagOperations().createTag(tag, base, description, out);
+    repository.createRefUpdateCommand().symbolicRef(tag, base, description, out);
   }
 
   @Override
