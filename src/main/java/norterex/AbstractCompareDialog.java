@@ -16,7 +16,7 @@ import com.miratra.core.gui.SwtThreads;
  * Base for a two-sided compare dialog; subclasses decide how work is queued and how a compare is
  * computed and shown.
  */
-public abstract class AbstractCompareDialog extends TaskOwner implements DirtyStateListener, ChangeListener8 {
+public abstract class AbstractCompareDialog extends TaskOwner implements DirtyStateListener, ChangeListener8, CompareWindowContext {
 
     @NotNull
     private final RawTextComparator comparator;
@@ -211,6 +211,35 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
         super.shellDisposed();
         this.settingsRegistry.post(this);
         this.dialogView.dispose();
+    }
+
+    /**
+     * The window's own shell carries its menu bar.
+     */
+    @Override
+    @NotNull
+    public final Shell getCommandContext() {
+        return getShell();
+    }
+
+    /**
+     * Closes this compare window as its close box does.
+     */
+    @Override
+    @NotNull
+    public final ActionItem getCloseHandler() {
+        return new ActionItem() {
+            @Override
+            protected void execute() {
+                requestClose(false);
+            }
+        };
+    }
+
+    @Override
+    @NotNull
+    public final ActionItem getHelpHandler() {
+        return new ShowDocumentationAction(getResources());
     }
 
     @NotNull

@@ -24,7 +24,7 @@ final class FileActionPanel extends AbstractActionPanel {
     String titlePrefix,
     @NotNull FileActions actions,
     @NotNull ResultHandler handler,
-    @NotNull RepoContext repoContext,
+    @NotNull CompareWindowContext repoContext,
     @Nullable ActionItem saveBinder,
     Settings2 checkRunner,
     com.miratra.core.gui.ContextMenuService contextMenuService
@@ -89,7 +89,7 @@ final class FileActionPanel extends AbstractActionPanel {
   /**
    * Rebuilds the menus against the given repository, including its tools menu.
    */
-  public void updateActions(RepoContext repositoryContext) {
+  public void updateActions(MenuKit repositoryContext) {
     actions.install(getMenuRoot(), repositoryContext);
   }
 }

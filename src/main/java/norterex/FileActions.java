@@ -33,10 +33,10 @@ public final class FileActions {
     return registry;
   }
 
-  public void install(MenuRoot root, RepoContext repositoryContext) {
+  public void install(MenuRoot root, MenuKit repositoryContext) {
     final ToolsMenuModel tools = new ToolsMenuModel();
-    repositoryContext.fillToolsMenu(tools);
-    menuBuilder.install(root, tools, repositoryContext.getMenuHandler());
+    repositoryContext.populateToolsMenu(tools);
+    menuBuilder.install(root, tools, repositoryContext.getCommandContext());
   }
 
   public ToolBarBuilderFactory getMenuBuilder() {
