@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Brings the target up to date and, when asked, then publishes a notification for a second ref.
+ * Brings the target up to date and, when asked, then fast-forwards to a second ref.
  */
 class ConditionalDeleteAction implements PullRequestOperation4 {
     ConditionalDeleteAction(IntegrateAction handler, RefName target, boolean notifyOnSuccess, RefName notifyTarget) {
@@ -20,8 +20,7 @@ class ConditionalDeleteAction implements PullRequestOperation4 {
         } else if (cancel == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else {
-            // The update runs first, so an exception thrown here means the notification is never
-            // published.
+            // The update runs first, so an exception thrown here means the fast-forward never runs.
             IntegrateAction.ensureBranchUpToDate(this.target, output, repository);
             // notifyTarget is only read when notifyOnSuccess is true, so it may be null otherwise.
             if (this.notifyOnSuccess) {
