@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.core.gui.WindowSettings;
+import com.miratra.core.gui.DialogFactory;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -8,13 +8,13 @@ import org.jetbrains.annotations.NotNull;
  */
 class FileCompareAction implements ActionHandler {
 
-  final WindowSettings window;
+  final DialogFactory window;
   final String title;
   final CompareSide left;
   final AbstractFileActions owner;
   final CompareSide right;
 
-  FileCompareAction(AbstractFileActions owner, CompareSide left, CompareSide right, WindowSettings window, String title) {
+  FileCompareAction(AbstractFileActions owner, CompareSide left, CompareSide right, DialogFactory window, String title) {
     this.owner = owner;
     this.left = left;
     this.right = right;

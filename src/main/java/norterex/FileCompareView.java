@@ -23,7 +23,7 @@ public final class FileCompareView extends AbstractCompareDialog {
     @NotNull ResultHandler handler,
     EventSink eventSink,
     @NotNull CompareOptions inputModel,
-    com.miratra.core.gui.ContextMenuService contextMenuService,
+    com.miratra.core.gui.DialogFactory contextMenuService,
     @NotNull Settings2 settings
   ) {
     super(

@@ -6,9 +6,10 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The remembered settings of the dialogs: each dialog's size and each table's column settings,
- * kept under the dialog's or table's key.
+ * kept under the dialog's or table's key. A compare window hands it on to its text views as their
+ * context menu service.
  */
-public interface DialogFactory {
+public interface DialogFactory extends ContextMenuService {
   /**
    * The size remembered under key; at first the width with the height the content needs.
    */
