@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Maps root directories to their settings; entries are created on first access.
  */
-public final class HgRootSettingsSet implements Persistable {
+public final class HgRootSettingsSet implements Persistable, RootSettingsProvider {
   
   public static @NotNull Settings describe () {
     SettingsBuilder builder = new SettingsBuilder();
@@ -46,6 +46,22 @@ public final class HgRootSettingsSet implements Persistable {
       rootSettings.put(root, settings);
     }
     return settings;
+  }
+
+  /**
+   * The settings of the mapper's root directory.
+   */
+  @Override
+  public @NotNull HgRootSettings getSettings (@NotNull RepositoryFileMapper mapper) {
+    return getRootSettings(mapper.getFile());
+  }
+
+  /**
+   * The root directories that have settings.
+   */
+  @Override
+  public Set getActiveNames () {
+    return getRoots();
   }
   
   @Override

@@ -125,7 +125,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
 
         this.changesPanel = new ChangesTree(getAppContext().getRefs().getTreeSettings().getTree(), context.getRepositoryConfig(), listeners, context.getChangesSettings());
         this.branchesPanel = BranchTreeView.create(
-                new BranchTreeContext(treeRefresher, context.getRepositoryTarget(), context.getThreadPool(), taskProblemSink, refs.getLayout(), context.getSettings()), null, false, true, true);
+                new BranchTreeContext(treeRefresher, context.getRepositoryTarget(), context.getThreadPool(), taskProblemSink, refs.getToolContext(), context.getEventSink()), null, false, true, true);
 
         contextHelper = new ContextHelper(treeRefresher, this.context, refreshTask);
     }
@@ -301,7 +301,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         final UiSettings logView = getAppContext().getLog();
 
         revisionTable.setRevision(logView.getDefaults());
-        changesPanel.setUp(revisionTable, contextHelper.getRepositoryInfo(), context, statusBar.getObservers(), jobRegistry);
+        changesPanel.setUp(revisionTable, contextHelper.getRepositoryInfo(), context.getRevisionProvider(), statusBar.getObservers(), jobRegistry);
         AutoRefreshHandler.register(revisionTable, repoContext, getAppContext().getWorkingCopy());
 
         ChangesActionHandler.attach(branchesPanel, revisionTable, listeners);
@@ -324,8 +324,8 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
     public void activate() {
         // Settings listeners added here are removed again in refreshView().
         tabs.getLayoutAction("main").execute();
-        context.getSettings().post("settings.preferences.textcomponents", changesPanel);
-        context.getSettings().post("settings.preferences.fileTableBackground", revisionTable);
+        context.getEventSink().post("settings.preferences.textcomponents", changesPanel);
+        context.getEventSink().post("settings.preferences.fileTableBackground", revisionTable);
     }
 
     @Override
@@ -408,8 +408,8 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         // Teardown order: the listeners from activate() go first. The history state is saved
         // before reset() clears the tabs and closes the selection. The table and changes panel are
         // disposed only afterwards.
-        context.getSettings().post(changesPanel);
-        context.getSettings().post(revisionTable);
+        context.getEventSink().post(changesPanel);
+        context.getEventSink().post(revisionTable);
         historyPanel.removeListener(getAppContext().getWorkingCopy());
         reset();
         revisionTable.dispose();

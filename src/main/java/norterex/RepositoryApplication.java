@@ -176,7 +176,7 @@ public final class RepositoryApplication
                     this.historyModel, licenseChecker);
             this.workspaceActions = new WorkspaceActions(this.repositoryService, this.remoteCache, this.credentialsService, app,
                     this, gravatarCache, app.getRemoteModel(), this.prompter, this.prompter, diffCreator, ciReportLinksCreator,
-                    gravatarDownloader, this.secondaryTasks, fileMonitor, this, this.prompter, app.getCredentials());
+                    gravatarDownloader, this.secondaryTasks, fileMonitor, this, this.prompter, app.getCredentials(), this.actions);
             License license = config.getLicense();
             // Only registered, non-evaluation licenses trigger an update, and only after every
             // field has been assigned.

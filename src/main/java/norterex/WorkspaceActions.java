@@ -10,7 +10,7 @@ import com.miratra.hgapp.file.state.transport.HttpAwareTransportFactory;
  * by the application. It opens Mercurial sessions: each session spec runs the configured hg
  * executable with the SSH and HTTP credential helpers, on the shared repository pool.
  */
-public final class WorkspaceActions implements RevisionFinderFunction {
+public final class WorkspaceActions implements RevisionFinderFunction, ProjectContext2 {
     private final AppComponents menus;
     private final TrackingStateLoader repositoryLoader;
     private final CloneActionHandler cloneHandler;
@@ -28,7 +28,10 @@ public final class WorkspaceActions implements RevisionFinderFunction {
     private final ServiceLocator globalServices;
     private final BookmarkOperation2 fileOperations;
     private final CredentialStore credentials;
+    private final ContextProvider2 services;
     private final Localization texts = new Localization();
+    /** The views open on the Mercurial pages, sharing one find state. */
+    private final ViewRegistry viewRegistry = new ViewRegistry();
 
     public WorkspaceActions(@NotNull AppComponents menus,
                             @NotNull TrackingStateLoader repositoryLoader,
@@ -46,7 +49,8 @@ public final class WorkspaceActions implements RevisionFinderFunction {
                             @NotNull FileChangeRegistrar repositoryPaths,
                             @NotNull ServiceLocator globalServices,
                             @NotNull BookmarkOperation2 fileOperations,
-                            @NotNull CredentialStore credentials) {
+                            @NotNull CredentialStore credentials,
+                            @NotNull ContextProvider2 services) {
         this.menus = menus;
         this.repositoryLoader = repositoryLoader;
         this.cloneHandler = cloneHandler;
@@ -64,6 +68,7 @@ public final class WorkspaceActions implements RevisionFinderFunction {
         this.globalServices = globalServices;
         this.fileOperations = fileOperations;
         this.credentials = credentials;
+        this.services = services;
     }
 
     /**
@@ -103,8 +108,8 @@ public final class WorkspaceActions implements RevisionFinderFunction {
         return menus;
     }
 
-    @NotNull
-    public EventSink getSettings() {
+    @Override
+    public EventSink getEventSink() {
         return app.getFileTree();
     }
 
@@ -177,6 +182,7 @@ public final class WorkspaceActions implements RevisionFinderFunction {
         return uiSettings;
     }
 
+    @Override
     @NotNull
     public CommandHandler getCommandHandler() {
         return commandHandler;
@@ -185,6 +191,247 @@ public final class WorkspaceActions implements RevisionFinderFunction {
     @NotNull
     public BookmarkOperation2 getFileOperations() {
         return fileOperations;
+    }
+
+    // ProjectContext2: the Mercurial services this object holds.
+
+    @Override
+    @NotNull
+    public RepositoryFactory2 getHistory() {
+        return repositoryPool;
+    }
+
+    @Override
+    @NotNull
+    public RevisionFinderFunction getStatus() {
+        return this;
+    }
+
+    /**
+     * The views and dialogs of the Mercurial pages are those of the application's services.
+     */
+    @Override
+    @NotNull
+    public ViewProvider getFileTree() {
+        return new ViewProvider() {
+            @Override
+            public com.miratra.core.gui.ViewBuilder getViewFactory() {
+                return null;
+            }
+
+            @Override
+            public com.miratra.core.gui.DialogFactory getEditor() {
+                return getDialogFactory();
+            }
+        };
+    }
+
+    /**
+     * Each repository root's Mercurial settings.
+     */
+    @Override
+    @NotNull
+    public RootSettingsProvider getGraph() {
+        return app.getRepository();
+    }
+
+    @Override
+    @NotNull
+    public BookmarkOperation2 getSettings() {
+        return fileOperations;
+    }
+
+    /**
+     * The branch tree's context for a window: sessions are opened with the window's dialog owner,
+     * branches are sorted by the appearance setting.
+     */
+    @Override
+    @NotNull
+    public BranchTreeContext createViewer(ParentWindow window) {
+        return new BranchTreeContext(new RevisionFinder(this, window.getDialogOwner()), repositoryTarget, getThreadPool(), window,
+                app.getRefs().getToolContext(), getEventSink());
+    }
+
+    // ContextProvider2: the services held here, else the application's services shared with the
+    // git contexts.
+
+    @Override
+    public Line2 getLine2() {
+        return repositoryTarget;
+    }
+
+    @Override
+    public MainMenuBuilder getMainMenuBuilder() {
+        return menus.getOptions();
+    }
+
+    @Override
+    public ToolBarBinder getToolBarBinder() {
+        return services.getToolBarBinder();
+    }
+
+    @Override
+    public ResultHandler getResultHandler() {
+        return services.getResultHandler();
+    }
+
+    @Override
+    public ResultHandler getDefaultResultHandler() {
+        return services.getDefaultResultHandler();
+    }
+
+    @Override
+    public WindowQueue getTaskQueue() {
+        return application.getTaskQueue();
+    }
+
+    @Override
+    public ComparatorFactory getFactory() {
+        return getDiffOptions();
+    }
+
+    @Override
+    public GravatarCache getGravatarCache() {
+        return gravatarCache;
+    }
+
+    @Override
+    public ViewDescriptor getViewDescriptor() {
+        return uiSettings.getWorkingCopy();
+    }
+
+    @Override
+    public ViewSource getViewSource() {
+        return globalServices.getWorkspace();
+    }
+
+    @Override
+    public ViewRegistry getViewRegistry() {
+        return viewRegistry;
+    }
+
+    @Override
+    public FileChangeRegistrar getFileChangeRegistrar() {
+        return repositoryPaths;
+    }
+
+    @Override
+    public CompareViewProvider getCompareViewProvider() {
+        return services.getCompareViewProvider();
+    }
+
+    /**
+     * Sessions opened with the window queue's pending dialog owner.
+     */
+    @Override
+    public SessionFactory2 getSessionService() {
+        return new RevisionFinder(this, application.getTaskQueue().getPending());
+    }
+
+    @Override
+    public Config2 getConfig2() {
+        return getThreadPool();
+    }
+
+    @Override
+    public CompareOptions getCompareOptions() {
+        return services.getCompareOptions();
+    }
+
+    @Override
+    public com.miratra.core.gui.DialogFactory getDialogFactory() {
+        return uiSettings.getFilterView();
+    }
+
+    /**
+     * A Mercurial file's revision reads and writes its text in the encoding that hg is configured
+     * with (ui.encoding), which the hg executable of the current settings tells.
+     */
+    @Override
+    public RevisionProvider getRevisionProvider() {
+        return (entry, swapDefault) -> EncodedFileAccess.create(entry, application::createNode);
+    }
+
+    @Override
+    public DiffService getDiffService() {
+        return services.getDiffService();
+    }
+
+    @Override
+    public NotificationRegistry getNotificationRegistry() {
+        return application.getNotificationRegistry();
+    }
+
+    @Override
+    public ActionCallback getActionCallback() {
+        return uiSettings.getSettingsStore();
+    }
+
+    @Override
+    public CachedRepoFactory getRepositoryServices() {
+        return services.getRepositoryServices();
+    }
+
+    @Override
+    public Settings2 getTextService() {
+        return services.getTextService();
+    }
+
+    @Override
+    public CategoryHandler getCategoryHandler() {
+        return globalServices.getCredentialStore();
+    }
+
+    @Override
+    public ToolSettings getToolSettings() {
+        return app.getHistory();
+    }
+
+    @Override
+    public FileOpener getFileOpener() {
+        return services.getFileOpener();
+    }
+
+    // The other names that ContextProvider2 gives the services above.
+
+    @Override
+    public MainMenuBuilder getRepositoryRoot() {
+        return getMainMenuBuilder();
+    }
+
+    @Override
+    public ResultHandler getResultHandler2() {
+        return getDefaultResultHandler();
+    }
+
+    @Override
+    public GravatarCache getSettingsStore() {
+        return getGravatarCache();
+    }
+
+    @Override
+    public ViewSource getFileWatcher() {
+        return getViewSource();
+    }
+
+    @Override
+    public FileChangeRegistrar getIndexCache() {
+        return getFileChangeRegistrar();
+    }
+
+    @Override
+    public CommandHandler getClipboard() {
+        return getCommandHandler();
+    }
+
+    @Override
+    public Settings2 getScheduler() {
+        return getTextService();
+    }
+
+    @Override
+    public DiffOptions getDiffOptions() {
+        return app.getRepository3().getUserInfo();
     }
 
     /**
