@@ -34,14 +34,14 @@ class ContextMenuPopulator implements MenuContributor {
             // Without a task, only contributor actions are added.
             if (this.actions != null) {
                 final List list = new ArrayList();
-                for (final TreeNode2 treeNode2 : this.outer.treeTable.getRootNodes()) {
+                for (final TreeNode2 treeNode2 : (List<TreeNode2>) this.outer.treeTable.getNodes()) {
                     list.add(treeNode2.getItem());
                 }
                 final MenuBuilder builder = new MenuBuilder(menu, this.menuState);
                 this.actions.process(list, builder);
-                // The tracker is reset only when it holds entries.
-                if (!builder.getTracker().isEmpty()) {
-                    builder.getTracker().reset();
+                // The entries are put into the menu only when there are any.
+                if (!builder.isEmpty()) {
+                    builder.flush();
                 }
             }
             final int itemCount = menu.getItemCount();

@@ -15,7 +15,7 @@ public final class RepositoryInitTask extends RepositoryTask {
 	private final SessionSpec transport;
 
 	public RepositoryInitTask(@NotNull final File directory, @NotNull final FileAction cleaner, @NotNull final Repository2 repository, @NotNull final SessionSpec session) {
-		super(repository.getContext().getName());
+		super(repository.taskProblemSink);
 
 		this.directory = directory;
 		this.cleaner = cleaner;
@@ -25,14 +25,14 @@ public final class RepositoryInitTask extends RepositoryTask {
 
 	@Override
 	protected ActionHandler execute(@NotNull final Flags flags, @NotNull final CancelToken token, @NotNull final ActionContext context) throws ProcessException {
-		ViewSource.log("Init " + directory);
+		log.info("Init " + directory);
 		flags.report("Initializing " + PathUtil.shorten(directory));
 		// An existing directory is reused; mkdirs failing on a missing one aborts.
 		if (!directory.isDirectory() && !directory.mkdirs()) {
 			throw new ProcessException("Could not create directory '" + directory.getAbsolutePath() + "'.");
 		}
 
-		final RefTracker tracker = repository.track(new PrefixFilter("Init"));
+		final RefTracker tracker = repository.getOutputFor(new PrefixFilter("Init"));
 		// A null tracker ends the task without running init.
 		if (tracker == null) {
 			return null;
