@@ -242,6 +242,32 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
         return new ShowDocumentationAction(getResources());
     }
 
+    /**
+     * Opens the preferences as the main window's Preferences item does.
+     */
+    @Override
+    @NotNull
+    public final ActionItem getPreferencesHandler() {
+        return new ApplicationAction(ActionKeys.PREFERENCES);
+    }
+
+    /**
+     * Shows the About dialog as the main window's About item does.
+     */
+    @Override
+    @NotNull
+    public final ActionItem getAboutHandler() {
+        return new ApplicationAction(ActionKeys.ABOUT);
+    }
+
+    /**
+     * Fills the Window menu's "windows" slot with the open windows.
+     */
+    @Override
+    public final void populateToolsMenu(@NotNull ToolsMenuModel model) {
+        model.add("windows", new MenuRecentsFiller(null, new WindowList()));
+    }
+
     @NotNull
     public final ActionContext getResources() {
         ActionContext data = this.resources;
@@ -285,5 +311,30 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
         // An asterisk before the title marks unsaved changes, e.g. "*Compare".
         setTitle(dirty ? '*' + this.title : this.title);
         setModified(dirty);
+    }
+
+    /**
+     * Performs the main window's action of the key; disabled while no main window registered one.
+     */
+    private static final class ApplicationAction extends ActionItem {
+        @NotNull
+        private final ActionKey key;
+
+        ApplicationAction(@NotNull ActionKey key) {
+            this.key = key;
+        }
+
+        @Override
+        protected boolean isEnabled() {
+            return SwtThreads.getSharedData().getApplicationAction(key) != null;
+        }
+
+        @Override
+        protected void execute() {
+            final ActionItem action = SwtThreads.getSharedData().getApplicationAction(key);
+            if (action != null) {
+                action.execute();
+            }
+        }
     }
 }

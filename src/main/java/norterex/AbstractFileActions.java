@@ -41,13 +41,13 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
 
   private final ToolSettings externalTools;
 
-  final ViewSettings viewSettings;
+  final DiffOptions viewSettings;
 
   final ResultSink resultSink;
 
   final ServiceProvider windowProvider;
 
-  protected AbstractFileActions(@NotNull ActionsProvider diffOptions, @NotNull ActionPair displaySettings, @NotNull ConflictPolicy workspace, @NotNull EventSink compareContext, @NotNull ChangeNotifier changeSink, @NotNull ActionContext owner, RevisionProvider revisionProvider, @NotNull ResultSink resultSink, @NotNull ToolFinder toolFinder, @NotNull ConflictSolverSettings mergeTools, @NotNull ToolSettings externalTools, @NotNull ViewSettings viewSettings, @NotNull SettingsStore settingsStore, @NotNull ServiceProvider windowProvider, @NotNull Settings2 settingsX) {
+  protected AbstractFileActions(@NotNull ActionsProvider diffOptions, @NotNull ActionPair displaySettings, @NotNull ConflictPolicy workspace, @NotNull EventSink compareContext, @NotNull ChangeNotifier changeSink, @NotNull ActionContext owner, RevisionProvider revisionProvider, @NotNull ResultSink resultSink, @NotNull ToolFinder toolFinder, @NotNull ConflictSolverSettings mergeTools, @NotNull ToolSettings externalTools, @NotNull DiffOptions viewSettings, @NotNull SettingsStore settingsStore, @NotNull ServiceProvider windowProvider, @NotNull Settings2 settingsX) {
     this.diffOptions = diffOptions;
     this.workspace = workspace;
     this.toolFinder = toolFinder;

@@ -39,6 +39,7 @@ public abstract class ActionBinder {
     protected final void registerAction(ActionKey actionKey, ActionItem item) {
         application.register(actionKey, item);
         allActions.add(item);
+        com.miratra.core.gui.SwtThreads.getSharedData().registerApplicationAction(actionKey, item);
     }
 
     protected final void registerActions(

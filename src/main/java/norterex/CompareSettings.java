@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CompareSettings
     extends AbstractSettings
-    implements SettingsNode
+    implements SettingsNode, ToolFinder
 {
     private boolean compareWithWorkingTree;
 
@@ -20,6 +20,18 @@ public final class CompareSettings
         // base class's nested objects.
         registerCommon(serializer);
         return serializer;
+    }
+
+    /**
+     * The external compare tool of the first rule that matches the path; the built-in compare
+     * where that rule uses none.
+     */
+    @NotNull
+    @Override
+    public ExternalToolSpec findSpec(@NotNull final String relativePath)
+    {
+        final FileRule rule = findRule(relativePath);
+        return new ExternalToolSpec(rule.isUseExternal(), false, rule.isUseExternal() ? rule.getExternalTool() : null);
     }
 
     @Override

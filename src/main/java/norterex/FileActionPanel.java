@@ -87,6 +87,24 @@ final class FileActionPanel extends AbstractActionPanel {
   }
 
   /**
+   * Lets the views of the bound actions ask their state again, once the window is open.
+   */
+  public void activate() {
+    for (ActionItem item : getMenuRoot().getItems()) {
+      item.update();
+    }
+  }
+
+  /**
+   * Disables the bound actions, so that menus left over from the closed window run nothing.
+   */
+  public void dispose() {
+    for (ActionItem item : getMenuRoot().getItems()) {
+      item.setEnabled(false);
+    }
+  }
+
+  /**
    * Rebuilds the menus against the given repository, including its tools menu.
    */
   public void updateActions(MenuKit repositoryContext) {

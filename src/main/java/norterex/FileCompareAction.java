@@ -29,9 +29,9 @@ class FileCompareAction implements ActionHandler {
       // True when exactly one side has content, since both-present was handled by the other
       // branch.
       boolean fileCompare = left.getContent() != null || right.getContent() != null;
-      new FileCompareDialog(owner.owner, "[" + title + "] - File Compare", left, right, window, fileCompare, owner.viewSettings.getViewMode(), owner.diffOptions.getActions(), owner.displaySettings.getLeftAction(), owner.compareContext, owner.resultSink, this.window, owner.settings).show();
+      new FileCompareDialog(owner.owner, "[" + title + "] - File Compare", left, right, window, fileCompare, owner.viewSettings, owner.diffOptions.getActions(), owner.displaySettings.getLeftAction(), owner.compareContext, owner.resultSink, this.window, owner.settings).open();
     } else {
-      new FileCompareView(owner.owner, left, right, window, owner.viewSettings.getViewMode(), owner.diffOptions.getActions(), owner.displaySettings.getLeftAction(), owner.compareContext, owner.resultSink, this.window, owner.settings).show();
+      new FileCompareView(WindowContext.of(owner.owner), left, right, window, owner.viewSettings, owner.diffOptions.getActions(), owner.displaySettings.getLeftAction(), owner.compareContext, owner.resultSink, this.window, owner.settings).open();
     }
   }
 }

@@ -59,7 +59,9 @@ public final class FileCompareView extends AbstractCompareDialog {
   @NotNull
   @Override
   protected StatusArea getWorkerState() {
-    final StatusArea statusArea = compareModel.isRunning() ?
+    // Before createWorker there is no worker, so nothing runs yet (the restore task of the
+    // constructor comes first).
+    final StatusArea statusArea = compareModel != null && compareModel.isRunning() ?
       StatusArea.RUNNING :
       StatusArea.READY;
     return statusArea;

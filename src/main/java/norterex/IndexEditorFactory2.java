@@ -27,7 +27,7 @@ public final class IndexEditorFactory2 extends AbstractFileActions implements In
                               @NotNull IndexWriterSource indexWriter, @NotNull Settings2 progress, @NotNull ProjectView objects, @NotNull ToolSettings tools,
                               @NotNull GitSettings repoLocator )
   {
-    super( refs, indexFactory, new ConflictMarkerMatcher(), commandLine, changes, parent, revisionProvider, indexWriter, serviceContext.getUserInfo().getTransport(), serviceContext.getUserInfo().getDisplayOptions(), tools, serviceContext.getSettings(), serviceContext.getHistory(), objects, progress );
+    super( refs, indexFactory, new ConflictMarkerMatcher(), commandLine, changes, parent, revisionProvider, indexWriter, serviceContext.getUserInfo().getCompareSettings(), serviceContext.getUserInfo().getDisplayOptions(), tools, serviceContext.getUserInfo(), serviceContext.getHistory(), objects, progress );
 
     this.refs = refs;
     this.repoLocator = repoLocator;

@@ -50,6 +50,14 @@ public final class MenuRoot implements ActionMenu {
     return bindings.getAction(key);
   }
 
+  /**
+   * The handlers bound in this view, in the order they were bound.
+   */
+  @NotNull
+  public java.util.List<ActionItem> getItems() {
+    return bindings.getItems();
+  }
+
   @NotNull
   public ActionRegistry getRegistry() {
     return registry;

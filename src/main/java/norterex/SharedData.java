@@ -16,6 +16,8 @@ public final class SharedData {
 
   private final Display display;
   private final ActionContext context = new ActiveShellContext(null);
+  /** The actions that the main window registers, such as About and Preferences, by key. */
+  private final java.util.Map<ActionKey, ActionItem> applicationActions = new java.util.HashMap<ActionKey, ActionItem>();
 
   public SharedData() {
     this.display = Display.getCurrent();
@@ -48,6 +50,22 @@ public final class SharedData {
   @NotNull
   public ActionContext createContext(@NotNull Object owner) {
     return new ActiveShellContext(owner);
+  }
+
+  /**
+   * Makes the main window's action of the key the one that other windows, such as a compare
+   * window, perform for it.
+   */
+  public void registerApplicationAction(@NotNull ActionKey key, @NotNull ActionItem action) {
+    applicationActions.put(key, action);
+  }
+
+  /**
+   * The main window's action of the key; null while no main window registered one.
+   */
+  @Nullable
+  public ActionItem getApplicationAction(@NotNull ActionKey key) {
+    return applicationActions.get(key);
   }
 
   /**

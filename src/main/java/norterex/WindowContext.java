@@ -17,4 +17,36 @@ public interface WindowContext
 
   @NotNull
   ParentWindow getParentWindow();
+
+  /**
+   * The context of a window known only by its action context: dialogs open on it, and the work it
+   * starts reports there.
+   */
+  @NotNull
+  static WindowContext of(@NotNull final ActionContext context)
+  {
+    return new WindowContext()
+    {
+      @NotNull
+      @Override
+      public ActionContext getActionContext()
+      {
+        return context;
+      }
+
+      @NotNull
+      @Override
+      public Display getDisplay()
+      {
+        return context.getShell().getDisplay();
+      }
+
+      @NotNull
+      @Override
+      public ParentWindow getParentWindow()
+      {
+        return new ActionErrorHandler(context);
+      }
+    };
+  }
 }

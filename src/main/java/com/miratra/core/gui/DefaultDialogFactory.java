@@ -3,6 +3,8 @@ package com.miratra.core.gui;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -30,5 +32,27 @@ public final class DefaultDialogFactory implements DialogFactory {
   @Override
   public TableColumnSettings createSettings(@NotNull String key) {
     return columnsSettings.getTableSettings(key);
+  }
+
+  /**
+   * Applied once the current events are handled, when the window that asked for it is open and
+   * active; without remembered bounds the window keeps its own size.
+   */
+  @NotNull
+  @Override
+  public Runnable getRestoreTask(@NotNull String key) {
+    return () -> {
+      final Display display = Display.getCurrent();
+      if (display == null) {
+        return;
+      }
+      display.asyncExec(() -> {
+        final Shell shell = display.getActiveShell();
+        final Rectangle rectangle = boundsStore.getBounds(key).getRectangle();
+        if (shell != null && rectangle != null) {
+          shell.setBounds(rectangle);
+        }
+      });
+    };
   }
 }

@@ -30,4 +30,10 @@ public interface DialogFactory extends ContextMenuService {
    */
   @NotNull
   TableColumnSettings createSettings(@NotNull String key);
+
+  /**
+   * The task that gives the window opening now the bounds remembered under key.
+   */
+  @NotNull
+  Runnable getRestoreTask(@NotNull String key);
 }
