@@ -848,7 +848,7 @@ public final class NorteRexLauncher extends CliApplication {
   }
 
   @SneakyThrows
-  private void configureSvn(Listener2 dir) {
+  private void configureSvn(Listener2 dir) throws FileNotFoundException {
     // The camelCase key wins over the hyphenated one. By default connection logging is on only in
     // evaluation builds. When enabled, connection.log is opened for writing.
     final boolean useConnectionLogging = ConfigReader.getBoolean(
