@@ -67,4 +67,38 @@ public final class ConsoleView
       {
         this.model.refresh();
       }
+
+    /**
+     * Adds the text as the output line of a new job node, named by the text itself.
+     */
+    public void append( @NotNull final String text )
+      {
+        createView( new ReviewTextSource()
+          {
+            public String getText()
+              {
+                return text;
+              }
+
+            public void apply( final JobNode node, final String line )
+              {
+                node.addEntry( line, false );
+              }
+          } ).getStore().info( text );
+      }
+
+    /**
+     * Brings the console's tree forward and gives it the focus.
+     */
+    public void show()
+      {
+        SwtThreads.runInSwtThread( () ->
+          {
+            if ( this.menu != null && !this.menu.isDisposed() )
+              {
+                this.menu.getControl().setVisible( true );
+                this.menu.getControl().setFocus();
+              }
+          } );
+      }
   }
