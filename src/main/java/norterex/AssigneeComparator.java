@@ -4,7 +4,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Orders comments by key first, then by their assignee lists element by element.
+ * Orders comments by whether they mention the user first, then by their assignee lists element by
+ * element.
  */
 final class AssigneeComparator extends TextComparator {
   public AssigneeComparator() {
@@ -20,7 +21,7 @@ final class AssigneeComparator extends TextComparator {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
 
-    int rc = ObjectUtil.compare(comment.getKey(), comment2.getKey());
+    int rc = ObjectUtil.compare(comment.isEnabled(), comment2.isEnabled());
     if (rc != 0) {
       return rc;
     }
