@@ -14,6 +14,9 @@ class ProgressDialog extends DisplayTask {
 
     @Override
     protected void execute() {
-            task.task.window.getCredentialPrompter().open();
+            // The application's windows (TaskOwner.open brings an open shell to the front and activates it).
+            for (final TaskOwner owner : task.task.window.getTaskQueue().get().getOwners()) {
+                owner.open();
+            }
     }
 }
