@@ -23,6 +23,10 @@ final class AddTagDialog extends AbstractDialog implements CommitValidator {
 
   private Branch2 tagName;
   private boolean localTag;
+  /**
+   * Whether the name and the local flag may be changed; a new tag is entered, so both are.
+   */
+  private final boolean editable = true;
 
   public AddTagDialog(@NotNull String title, @NotNull BranchNameChecker tagStore, @NotNull List existingTagNames, @NotNull ActionContext context) {
     super(268437616,

@@ -38,10 +38,12 @@ abstract class TagDialogOperation implements ResourceOpener<SessionFactory2> {
       }
       Collections.sort(tags, ObjectUtil.COMPARATOR);
 
-      // Collects the target object ids of the branches, sorted the same way.
+      // Collects the object ids of the branches' heads, sorted the same way.
       List remoteBranchTips = new ArrayList<>(branchesState.getBranches().size());
-      for (RemoteRef remoteRef : (List<RemoteRef>) branchesState.getBranches()) {
-        remoteBranchTips.add(remoteRef.getTarget().getObjectId());
+      for (BranchEntry branchEntry : (List<BranchEntry>) branchesState.getBranches()) {
+        for (BranchHead head : (List<BranchHead>) branchEntry.getHeads()) {
+          remoteBranchTips.add(head.getId());
+        }
       }
       Collections.sort(remoteBranchTips, ObjectUtil.COMPARATOR);
 
