@@ -145,7 +145,7 @@ final class PushDialog extends AbstractDialog {
         }
       }
 
-      planner.pushBranches(remote.getPushUrl() != null, this.repositoryInfo, this.getActionContext(), new PushRunnable(this, planner, remote));
+      planner.pushBranches(remote.getRepository() != null, this.repositoryInfo, this.getActionContext(), new PushRunnable(this, planner, remote));
     }
   }
 

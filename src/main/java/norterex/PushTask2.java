@@ -57,8 +57,8 @@ public final class PushTask2 extends RepositoryOperations2 {
         if (logModel == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            TrackedItem item = logModel.getDirectorySelection().getTrackedItem();
-            return item != null && item.getVersionedItem().getStatus().hasChanges();
+            TrackedItem item = logModel.getDirectorySelection().getSingleChange();
+            return item != null && item.isModified();
         }
     }
 

@@ -63,8 +63,8 @@ public final class PushToRemoteAction extends RepositoryOperations2 {
       // When nothing in the log is selected, availability falls back to the item selected in the
       // directory view and whether its state allows pushing.
       if (!selection.hasCommits() && selection.getHeads().isEmpty() && selection.getRemote() == null) {
-        TrackedItem item = logModel.getDirectorySelection().getSelectedItem();
-        return item != null && item.getEntry().getState().canPush();
+        TrackedItem item = logModel.getDirectorySelection().getSingleChange();
+        return item != null && item.getFileInfo().getConfig() != null && !item.getFileInfo().getConfig().getRemotes().isEmpty();
       } else {
         return this.isPushAvailable(logModel);
       }
