@@ -106,10 +106,10 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
         Collections.reverse(revisions);
         flags.report(Messages.get("Backing up original commits"));
         File backup = findBackupFile((ObjectId2) revisions.get(0), connection, session.createStrip(), listener);
-        // Updates cleanly to head before stashing, so the stash and the following pops start from
-        // a known state.
+        // Updates cleanly to head and purges untracked files, so the following pops start from a
+        // known state.
         session.createUpdate().update(UpdateMode2.CLEAN, new ObjectIdAdapter(connection.requireHead()), listener, flags, CancelToken.NONE);
-        session.getStash().save(listener, CancelToken.NONE);
+        session.createPurge().purge(listener, CancelToken.NONE);
         try {
           qsession.qpopAll(listener);
           result = rewriteCommits(revisions, new CommitPicker(qsession, patches, connection), pair.getSecond(), session, listener, flags);

@@ -15,7 +15,8 @@ final class SideCheckbox extends AbstractSelectionTask {
         super(source);
         this.panel = panel;
         this.side = side;
-        setAllowEmpty(true);
+        // May show no check at all (neither side shown), so it is a check item, not a radio one.
+        setRadio(false);
         setCheckable(true);
         source.addListener(this);
     }
