@@ -69,7 +69,7 @@ public final class CleanupChecker {
     try {
       // Only bare repositories with cleanup enabled are counted; the others leave without touching
       // the history.
-      if (!repository.getRepoOptions().isCleanupEnabled()) {
+      if (!repository.getRepoOptions().hasFile()) {
         return;
       }
       if (!repository.isBare()) {

@@ -174,7 +174,7 @@ public final class RepositoryDetailsUpdater implements ModelListener, StateVisit
       }
 
       LocalRepository2 repo2 = repository.getRepository7();
-      List changes = repository.getRunner().listChanges(false, enablement.isEnabled(), token);
+      List changes = repository.createDiffCommand().listStatus(false, enablement.isEnabled(), token);
       StatusMap paths = StatusMap.scan(RepoContext.fromRepository(repo2), false, repository.getPathProvider());
 
       Set<FilePath> paths2 = paths.getPaths();
