@@ -50,10 +50,10 @@ final class CloneSubmoduleCommand extends SingleKeyOperation
 		reference.createSvnCloner ().cloneRepository (this.remote, this.remoteBranch, null, this.config, file, false, monitor, flags, cancellation);
 
 		// register the project as submodule in the parent repository
-		reference.getSubmoduleRegistry ().register(this.project.getName(), this.project.getPath(), monitor);
+		reference.getSubmoduleConfig ().add (this.project.getPath ().getParent (), this.project.getPath (), monitor);
 
 		// stage the resulting path
-		final FilePath path = entry.getRoot ().resolve (FileLocator.of (entry.getFile ()).getName ());
+		final FilePath path = entry.getRoot ().fromFile (entry.getFile ());
 		reference.createAddCommand ().stageFiles (Collections.singletonList (path), true, true, progress.getStatus(), flags);
 
 		context.onChange (entry, Detail.CREATED, true);
