@@ -416,7 +416,7 @@ final class RepositoryScanner implements TreeStatusListener
 					warnWhenGitSvnCompatible = eolConverter.getConfig().getBoolean("norterex", "warn-for-compatibility-mode", true);
 				} else {
 					checkEolConfiguration(root, eolConverter, problemReporter, notificationSource);
-					checkUnicodeConfiguration(root, eolConverter, problemReporter, notificationSource);
+					checkUnicodeConfiguration(root, eolConverter, localRepository.getRepoOptions(), problemReporter, notificationSource);
 					checkPropertiesSupport(root, eolConverter, problemReporter, notificationSource);
 					return true;
 				}
@@ -483,7 +483,8 @@ final class RepositoryScanner implements TreeStatusListener
 		}
 	}
 
-	private static void checkUnicodeConfiguration(Repository3 root, EolConverter repository, MessageHost problemReporter, NotificationHandle notificationSource)
+	@SneakyThrows
+	private static void checkUnicodeConfiguration(Repository3 root, EolConverter repository, GitExecutor executor, MessageHost problemReporter, NotificationHandle notificationSource)
 	{
 		if (root == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0"}));
@@ -496,11 +497,12 @@ final class RepositoryScanner implements TreeStatusListener
 		} else if (!Platform.isWindows()) {
 			return;
 		} else {
-			if (!repository.getEncodingInfo().isUnicodeNames()) {
+			// From git 1.7.10 on, file names are kept in Unicode.
+			if (!CachedPathValue.isAtOrAfter(executor.getValue(), "1.7.10")) {
 				return;
 			}
 			// Uses an exact, case-sensitive match, so "utf-8" would still produce the warning.
-			if ("UTF-8".equals(repository.getSettings().getEncoding())) {
+			if ("UTF-8".equals(repository.getConfig().get("svn", null, "pathnameencoding"))) {
 				return;
 			}
 			File gitSvnTree = repository.getWorkTree().getFile();
