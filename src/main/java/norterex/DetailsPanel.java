@@ -3,6 +3,9 @@ package norterex;
 import java.util.Collections;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -30,6 +33,27 @@ class DetailsPanel extends ViewPanel {
    @Override
    public boolean isClosable() {
       return false;
+   }
+
+   /**
+    * The header's combo lists the colorings of the table that the content creates, so the content
+    * is built first and the header placed above it.
+    */
+   @NotNull
+   @Override
+   public Composite createPanel(@NotNull Composite parent) {
+      Composite panel = new Composite(parent, SWT.NONE);
+      GridLayout layout = new GridLayout(1, false);
+      layout.marginWidth = 0;
+      layout.marginHeight = 0;
+      layout.verticalSpacing = 0;
+      panel.setLayout(layout);
+      Control content = this.createContent(panel);
+      content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+      Control header = this.createToolBar(panel);
+      header.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+      header.moveAbove(content);
+      return panel;
    }
 
    @NotNull
@@ -71,15 +95,15 @@ class DetailsPanel extends ViewPanel {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
          PanelBuilder panel = PanelBuilder.create(composite);
-         this.owner.view.attachView(this.owner.logSource.getViewModel(), this.owner.requestQueue, panel.getContentParent());
-         // Drop handling is installed only when the drag settings are enabled.
+         this.owner.view.createControl(this.owner.logSource.getModel(), this.owner.requestQueue, panel.getContentParent());
+         // Drop handling is installed only when the window enables dragging.
          if (this.owner.dragSettings.isEnabled()) {
-            this.owner.view.setHandler(new CommitDropHandler(this.owner.logSource.getCommitLog(), this.owner, this.owner.dropSettings, this.owner.dropCallbacks));
+            this.owner.view.setHandler(new CommitDropHandler(this.owner.logSource.createCallbacks(), this.owner, this.owner.dropSettings, this.owner.dropCallbacks));
          }
 
          // Replaces owner.entryTypes on every call. The header combo reads its items and labels
          // from it.
-         this.owner.entryTypes = new TreeEntryTypes(this.owner.view, this.owner.logSource.getCommitLog());
+         this.owner.entryTypes = new TreeEntryTypes(this.owner.view, this.owner.logSource.createCallbacks());
          this.owner.view.setModelOptions(this.owner.modelOptions);
          Composite root = panel.getComposite();
          if (root == null) {

@@ -41,28 +41,28 @@ public final class LogAction extends RepositoryTask {
 	 * Returns null after showing a dialog when the path is missing or the log comes out empty; the
 	 * view itself is created on the SWT thread.
 	 */
-	public static @Nullable LogView createLogView(
+	public static @Nullable GitLogWindow createLogView(
 	    final ContextServices services,
 	    final FileEntry2 fileEntry,
 	    final @NotNull LogTarget target,
 	    final ActionContext context) throws ProcessException {
-		LogView logView;
+		GitLogWindow logView;
 
-		final ReviewProvider bookmarks = new ReviewProvider(services.getReviewCache());
+		final ReviewProvider bookmarks = new ReviewProvider(services.getReviewContext().getActivatable());
 
 		final GitHubHostingService2 github = new GitHubHostingService2(services.getCache());
 		final BitBucketServerRepository bitBucketServerRepository = new BitBucketServerRepository(services.getCache());
 		final BitbucketRepository bitBucketRepository = new BitbucketRepository(services.getCache());
 
-		// The hosting services and review provider are created once and handed both to the log
-		// builder and to the view, so both share the same instances.
+		// The hosting services are created once and handed both to the log builder and to the
+		// view, so both share the same instances; the review provider decorates the view's refs.
 		final CompositeHandler2 requires =
-		    new CompositeHandler2(github, bitBucketServerRepository, bitBucketRepository, bookmarks);
+		    new CompositeHandler2(github, bitBucketServerRepository, bitBucketRepository);
 
 		final LogRootSettings remotes = services.getRemotes2().findRootSettings(fileEntry.getRoot()).getLogConfig();
 		final GitLogSettings logSettings = services.getLogger();
 
-		final GitLogBuilder builder = new GitLogBuilder(remotes, logSettings, fileEntry.getPath().getPathString(), requires);
+		final GitLogBuilder builder = new GitLogBuilder(remotes, logSettings, fileEntry.getPath().isRoot(), requires);
 		final LocalRepository repository = services.getCommitStore().open(fileEntry.getRoot(), 0, false, context);
 		final EntryType status;
 		final Set<NodeColumn> extraCommits = new HashSet<NodeColumn>();
@@ -126,8 +126,8 @@ public final class LogAction extends RepositoryTask {
 			// Must run before the repository is closed in the finally block, since it reads
 			// through the open repository.
 			logState.initialize(repository, updateOptions, CancelToken.NONE);
-			builder.setRepository(logState.getRepositoryView());
-			final LocationIndex index = builder.buildIndex(logState.getRepositoryView());
+			builder.ensureInitialized(logState.getRepositoryView());
+			final LocationIndex index = builder.computeGraph(logState.getRepositoryView());
 
 			if (targetRef != null) {
 				// Only an explicit ref contributes extra commits; without one the set is empty.
@@ -182,7 +182,7 @@ public final class LogAction extends RepositoryTask {
 		// Widgets must be created on the SWT thread, so the factory is run there and its result
 		// returned.
 		logView =
-		    (LogView) SwtThreads.callInSwtThread(
+		    (GitLogWindow) SwtThreads.callInSwtThread(
 		        new LogViewFactory(
 		            fileEntry,
 		            status,
@@ -225,7 +225,7 @@ public final class LogAction extends RepositoryTask {
 	    @NotNull final ActionContext context) throws ProcessException {
 		log.debug("Log " + fileEntry);
 		// A null view means a dialog was already shown, so no task is returned.
-		final LogView logView = createLogView(contextServices, fileEntry, target, context);
+		final GitLogWindow logView = createLogView(contextServices, fileEntry, target, context);
 		if (logView == null) {
 			return null;
 		}

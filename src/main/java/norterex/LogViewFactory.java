@@ -48,9 +48,9 @@ final class LogViewFactory implements Supplier {
 	}
 
 	@Override
-	public LogView get() {
+	public GitLogWindow get() {
 		// Only the path of the file entry is passed on, not the entry itself.
-		return new LogView(
+		return new GitLogWindow(
 		    fileRef.getPath(),
 		    status,
 		    file,

@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
  * Running the task only activates a view that was already built.
  */
 class LogViewTask implements ActionHandler {
-	final LogView logView;
+	final GitLogWindow logView;
 	final LogAction action;
 
-	LogViewTask(final LogAction action, final LogView logView) {
+	LogViewTask(final LogAction action, final GitLogWindow logView) {
 		this.action = action;
 		this.logView = logView;
 	}

@@ -244,16 +244,16 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 						lt = LogTarget.EMPTY;
 					}
 
-					LogViewTask task = LogAction.createLogView(this.context.getActions(), entry, lt, actionContext);
+					GitLogWindow task = LogAction.createLogView(this.context.getActions(), entry, lt, actionContext);
 					result = task;
-					validation = task != null ? task.getRepository() : null;
+					validation = task != null ? task.getActionContext() : null;
 				}
 				else if (target == ViewTarget.blame)
 				{
 					try
 					{
 						BlameAnnotateView view = Blamer.annotate(entry, null, this.context.getActions(),
-								this.context.getActions().getOptions(), flags, CancelToken.NONE, actionContext);
+								this.context.getActions().getResultHandler(), flags, CancelToken.NONE, actionContext);
 						result = view;
 						validation = view != null ? view.getSubscriptions() : null;
 					}

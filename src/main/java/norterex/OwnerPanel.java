@@ -3,6 +3,7 @@ package norterex;
 import java.util.List;
 import java.util.Map;
 
+import com.miratra.core.gui.ChangeListener;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
@@ -23,12 +24,12 @@ public class OwnerPanel implements AppliedContext {
    Map caches;
    Repository2 changeModel;
    LogModel commitLog;
-   GitLogSettings dragSettings;
+   Enablement dragSettings;
    RepositoryState4 dropCallbacks;
    TreeEntryTypes entryTypes;
    CommitGraph graphModel;
-   LogOperation logSource;
-   Object modelOptions;
+   GraphLogController logSource;
+   ChangeListener<GraphColors> modelOptions;
    HostingProviderModel remoteModel;
    RepoAccessor repoAccessor;
    RepositoryOpener repositories;

@@ -37,7 +37,7 @@ final class RepositoryResolver extends RepositoryTask {
 				throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
 			}
 			Config2 config2 = settings.getThreadPool();
-			GitExecutor gitExecutor = new GitExecutor(settings.getAppContext().getProcessRunner().getGitConfig().getGitPath(), config2, NoOpScriptHandler.DEFAULT, ExecutorListener.DEFAULT);
+			GitExecutor gitExecutor = new GitExecutor(settings.getAppContext().getSettings().getGitSettings().getGitExe(), config2, NoOpScriptHandler.DEFAULT, ExecutorListener.DEFAULT);
 			org.eclipse.jgit.util.FS fs = gitExecutor.getFileSystem();
 			File gitDir = LocalRepository2.findWorkTree(directory, fs);
 			File hgRoot = Repository5.findValidRoot(directory);
@@ -69,7 +69,7 @@ final class RepositoryResolver extends RepositoryTask {
 				// A malformed ignorecase value aborts the resolution.
 				throw new ProcessException(e2);
 			}
-			LocalRepository repo = settings.getActions().getRepositoryOpener().open(entry.getRoot(), 0, false, context);
+			LocalRepository repo = settings.getActions().getCommitStore().open(entry.getRoot(), 0, false, context);
 			try {
 				FilePath path = repo.getRepository7().findPathCaseInsensitive(entry.getPath(), ref);
 				return new WorkspaceContext(ApplicationContext.GIT, gitDir, path);
@@ -82,8 +82,8 @@ final class RepositoryResolver extends RepositoryTask {
 	}
 
 	/**
-	 * Finds the first log or changes view showing this root and path, hides and refreshes it, and
-	 * returns true. Only log views receive the target.
+	 * Finds the first log or changes view showing this root and path, shows and refreshes it, and
+	 * returns true, so that it is reused. Only log views receive the target.
 	 */
 	public static boolean detachMatchingViews(@NotNull FileEntry2 location, @Nullable LogTarget target, @NotNull WindowQueue queue) {
 		if (location == null) {
@@ -93,14 +93,12 @@ final class RepositoryResolver extends RepositoryTask {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
 		}
 		for (TaskOwner owner : (Collection<TaskOwner>) queue.getOwners().getItems()) {
-			if (owner instanceof LogView) {
-				LogView logView = (LogView) owner;
-				// The view's root path is compared with the location root's name, not its full
-				// path.
-				if (!logView.getRepoRoot().getPath().equals(location.getRoot().getName()) || !logView.getLocation().equals(location.getPath())) {
+			if (owner instanceof GitLogWindow) {
+				GitLogWindow logView = (GitLogWindow) owner;
+				if (!logView.getRepoRoot().getPath().equals(location.getRoot().getFile().getPath()) || !logView.getLocation().equals(location.getPath())) {
 					continue;
 				}
-				logView.setVisible(false);
+				logView.setVisible(true);
 				logView.refresh();
 				if (target != null) {
 					logView.setTarget(target);
@@ -111,10 +109,10 @@ final class RepositoryResolver extends RepositoryTask {
 				continue;
 			}
 			ChangesView changesView = (ChangesView) owner;
-			if (!changesView.getRepoRoot().getPath().equals(location.getRoot().getName()) || !changesView.getLocation().equals(location.getPath())) {
+			if (!changesView.getRepoRoot().getPath().equals(location.getRoot().getFile().getPath()) || !changesView.getLocation().equals(location.getPath())) {
 				continue;
 			}
-			changesView.setVisible(false);
+			changesView.setVisible(true);
 			changesView.refresh();
 			return true;
 		}

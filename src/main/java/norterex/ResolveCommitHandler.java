@@ -25,8 +25,8 @@ class ResolveCommitHandler implements ResultLoader {
       } else {
          TextPair revision = this.source.getRevision();
          NodeColumn column = this.source.getRef();
-         CommitLogCache cache = owner.logSource.getCommitLog();
-         LocationIndex index = owner.logSource.getIndexes().indexFor(cache.getRepositoryView());
+         CommitLogCache cache = owner.logSource.createCallbacks();
+         LocationIndex index = owner.logSource.applyRequest().computeGraph(cache.getRepositoryView());
          // A null ref gives an empty set, which leads to a null result below.
          Set set = column != null ? index.getSources(column) : Collections.emptySet();
          LocalRepository repo = owner.repositories.open(owner.getCurrentRepository());
