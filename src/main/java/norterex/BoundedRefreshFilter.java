@@ -32,9 +32,9 @@ class BoundedRefreshFilter extends RevisionIndex {
         this.cancelToken = cancelToken;
         this.progress = progress;
         this.since = since;
-        // The batch is 1000 for an unfiltered cached log and 1 otherwise, so filtered walks stop
-        // at the first old enough commit.
-        remaining = owner.logOptions.isCached() && state.getFilter() == null ? 1000
+        // The batch is 1000 for an unfiltered log of the whole repository and 1 otherwise, so
+        // filtered walks stop at the first old enough commit.
+        remaining = owner.logOptions.isRoot() && state.getFilter() == null ? 1000
                 : 1;
     }
 

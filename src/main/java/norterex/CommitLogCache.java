@@ -327,9 +327,9 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             mergeBaseWalker.addGreen(stashRef);
         }
 
-        // The merge-base walk is skipped when there is neither commit info nor ref names, so
-        // dirtyRevisions stays empty.
-        if (state.statistics.getCommitInfo().size() > 0 || state.statistics.getRefNames().size() > 0) {
+        // The merge-base walk is skipped when the repository has neither remotes nor remote
+        // branches, so dirtyRevisions stays empty.
+        if (state.statistics.getRemotes().size() > 0 || state.statistics.getRemoteBranches().size() > 0) {
             List list = new ArrayList();
             mergeBaseWalker.walk(list, null, null, CancelToken.NONE);
             for (Iterator iterator3 = list.iterator(); iterator3.hasNext();) {

@@ -156,11 +156,11 @@ public final class GitLogController extends RootSelectionModel
 
         LogRootSettings settings = graphBuilder.getTreeState();
 
-        // Special roots are replaced only while special refs are shown; otherwise the stored
-        // extended roots are kept.
+        // Special roots (stashes) are replaced only in a log of the whole repository, which shows
+        // them; otherwise the stored extended roots are kept.
         settings.setRoots(
                 Defaults.of( Defaults.of( commits ) ),
-                this.store.createCallbacks().getOptions().isShowSpecial()
+                this.store.createCallbacks().getOptions().isRoot()
                         ? Defaults.of( Defaults.of( special ) )
                         : settings.getExtendedRoots() );
     }
