@@ -13,6 +13,7 @@ public class DvcsIcons
   private static IconStrip directoriesIcon;
   private static IconStrip directoryChangesIcon;
   private static Image filesIcon;
+  private static IconStrip fileStatesIcon;
   private static Image addIcon;
   private static Image addCommentIcon;
   private static Image addRepoIcon;
@@ -89,6 +90,8 @@ public class DvcsIcons
     directoriesIcon = new IconStrip(loadIcon("directories.png"), 16, 16);
     directoryChangesIcon = new IconStrip(loadIcon("directory-changes.png"), 16, 16);
     filesIcon = loadIcon("files.png");
+    // One row of 16x16 frames, one for each file state constant of IconKind.
+    fileStatesIcon = new IconStrip(loadIcon("file-states.png"), 16, 16);
     addIcon = loadIcon("add.png");
     addCommentIcon = loadIcon("add-comment.png");
     addRepoIcon = loadIcon("add-repo.png");
@@ -167,6 +170,10 @@ public class DvcsIcons
 
   public static Image getFilesIcon() {
     return filesIcon;
+  }
+
+  public static IconStrip getFileStatesIcon() {
+    return fileStatesIcon;
   }
 
   public static Image getAddIcon() {

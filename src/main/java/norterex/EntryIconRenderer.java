@@ -26,8 +26,8 @@ public EntryIconRenderer() {
 			return IconKind.MODIFIED_ICON;
 		} else if (status == FileStatusType.CONFLICT) {
 			return IconKind.CONFLICTED_ICON;
-		} else if (status == FileStatusType.RENAMED) {
-			return IconKind.RENAMED_ICON;
+		} else if (status == FileStatusType.MERGED) {
+			return IconKind.MERGED_ICON;
 		} else if (status == FileStatusType.COPIED) {
 			return IconKind.COPIED_ICON;
 		} else if (status == FileStatusType.UNTRACKED) {

@@ -10,6 +10,7 @@ public final class GitAppIcons
 {
   private static Image submodulesImage;
   private static IconStrip iconSet;
+  private static IconStrip submoduleStatesIcon;
 
   /**
    * Must run before getSubmodulesImage, which returns null until then.
@@ -19,6 +20,8 @@ public final class GitAppIcons
     // The file state image is a strip of 16x16 frames: one row for each of the plain, selected
     // and marked variants, one column for each StatusIconKind.
     iconSet = new IconStrip(loadIcon("file-states.png"), 16, 16);
+    // One row of 16x16 frames, one for each submodule state constant of AppIcon.
+    submoduleStatesIcon = new IconStrip(loadIcon("submodule-states.png"), 16, 16);
   }
 
   /**
@@ -26,6 +29,13 @@ public final class GitAppIcons
    */
   public static IconStrip getIconSet() {
     return iconSet;
+  }
+
+  /**
+   * The submodule state icons of AppIcon; null until loadImages has run.
+   */
+  public static IconStrip getSubmoduleStatesIcon() {
+    return submoduleStatesIcon;
   }
 
   public static Image getSubmodulesImage() {
