@@ -65,8 +65,11 @@ public final class FileDiffProvider implements DiffProvider {
             // The left and right content are loaded from the same file reference with the same
             // flag.
             final FileEntryImpl fileRef = new FileEntryImpl(repositoryMapper, context.getPath());
-            leftContent = contentProvider.load(fileRef, false);
-            rightContent = contentProvider.load(fileRef, false);
+            // Each side is the entry's revision, whose label names its encoding, over that side's
+            // content.
+            final Revision2 revision = contentProvider.getRevision(fileRef, false);
+            leftContent = new FileContent(fileRef.getFile(), revision.getLabel(), null, revision, leftSupplier, fileRef);
+            rightContent = new FileContent(fileRef.getFile(), revision.getLabel(), null, revision, rightSupplier, fileRef);
 
             // Forcing chunking drops the comparison options, which also turns block highlighting
             // off for both sides below.

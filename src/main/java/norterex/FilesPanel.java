@@ -8,7 +8,6 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.core.gui.MenuBuilder;
 import com.miratra.core.gui.KeyStroke;
 import com.miratra.core.gui.PaneListener;
 import com.miratra.core.gui.TableColumnSettings;
@@ -86,10 +85,10 @@ public final class FilesPanel {
 	/**
 	 * Has to run after the table exists, because it dereferences the table directly.
 	 */
-	public void showMenu(@NotNull MenuBuilder menuBuilder, @NotNull Shell shell) {
+	public void showMenu(@NotNull RepositoryViewPanel menuBuilder, @NotNull Shell shell) {
 		// 13 is the Enter key
-		table.setDefaultAction(menuBuilder.getActions().get(ActionKeys2.compare), new KeyStroke(0, 13));
-		table.setContextMenu(menuBuilder.createMenu(shell));
+		table.setDefaultAction(menuBuilder.getContext().getAction(ActionKeys2.compare), new KeyStroke(0, 13));
+		table.setContextMenu(menuBuilder.createFileMenu(shell));
 	}
 
 	@Nullable
