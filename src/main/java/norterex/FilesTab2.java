@@ -37,7 +37,7 @@ class FilesTab2 extends PageTab {
         // Side effect: Repository2.initialize later passes owner.toolBar to the toolbar manager,
         // so this must run first.
         owner.toolBar = owner.revisionTable.createTree(directoryContext,
-                owner.getAppContext().getRefs().getLayout(),
+                owner.context.getRepositorySettings(),
                 parent);
         if (parent == null) {
             throw new IllegalStateException("@NotNull method must not return null");
@@ -60,7 +60,7 @@ class FilesTab2 extends PageTab {
         table.addColumn(new CopiedFromColumn(), true, 200);
         table.addColumn(new StateColumn(), true);
         table.addColumn(new RelativeDirectoryColumn(), true);
-        table.addColumn(owner.workingState.getRevisionNameProvider(), true, 300);
+        table.addColumn(owner.workingState.createPathColumn(), true, 300);
 
         table.addColumn(new LastChangedColumn(owner.context.getRepositoryTarget()), false);
         table.addColumn(new SizeColumn(), false);
@@ -72,7 +72,7 @@ class FilesTab2 extends PageTab {
         table.setSearchColumns(new ColumnSpec[]{new ColumnSpec("Name", false),
                 new ColumnSpec("Relative Directory", false)});
 
-        table.setSettings(owner.getAppContext().getRemoteModel().getActions().getOutgoing("project.files.hg"));
+        table.setSettings(owner.getAppContext().getRemoteModel().getFilterView().createSettings("project.files.hg"));
 
         owner.revisionTable.setTable(table);
 

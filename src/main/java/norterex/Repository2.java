@@ -20,7 +20,8 @@ import org.eclipse.swt.widgets.ToolBar;
  * one before. So revisionTable, historyPanel, tabs and actionsOperator stay null until their stage
  * has run. toolBar is assigned only by FilesTab2, when it creates its tree control.
  */
-public final class Repository2 extends RepositoryPage implements ModelManager, RepositoryContext, CommandMarker {
+public final class Repository2 extends RepositoryPage implements ModelManager, RepositoryContext, CommandMarker,
+        PullSettingsProvider, PushDialogFactory {
 
     final WorkspaceActions context;
     final ProjectItem repository;
@@ -64,7 +65,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
      * Order matters here. taskProblemSink must exist before the RevisionFinder that takes its owner.
      * That RevisionFinder must exist before refreshTask, statusRefresher, branchesPanel and
      * contextHelper. refreshTask and scheduler must exist before the controllers that receive
-     * them.
+     * them, contextHelper before the changes tree that works in its context.
      */
     public Repository2(final WorkspaceActions context,
                        final ProjectItem repository,
@@ -83,7 +84,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         // Held for the page's whole lifetime and released in refreshView().
         this.projectHandle = context.getProjectContext().getNotificationRegistry().createHandle("hg-project");
 
-        statusBar = new StatusBarPanel(refs.getDateFormat().getFormat(), repository.getHandle());
+        statusBar = new StatusBarPanel(context.getDateFormat(), repository.getShell());
 
         final ViewRefresher3 repoState = new ViewRefresher3(this, statusBar);
 
@@ -97,13 +98,13 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         final ItemStateTracker itemStates =
                 new ItemStateTracker(statusBar, Arrays.asList(RefreshManager2.REFRESH_KEY));
 
-        this.refreshTask = new ScanScheduler("Refresh-" + repository.getName(), itemStates, treeRefresher, context.getClock(), getShell(), context.getThreadPool());
+        this.refreshTask = new ScanScheduler("Refresh-" + repository.getName(), itemStates, treeRefresher, context.getCategoryHandler(), getShell(), context.getThreadPool());
         this.statusRefresher = new ReferencesCache(this, listeners, context.getThreadPool(), treeRefresher);
         // statusRefresher is built with listeners before the CacheUpdater2 wrapping it is added to
         // them.
         this.listeners.addListener(new CacheUpdater2(appContext.getTagModel(), statusRefresher));
 
-        this.outputModel = new ConsoleView(refs.getRepositoryRegistry());
+        this.outputModel = new ConsoleView(context.getDiffOptions());
         this.statusManager = new TriggerManager(refreshTask, FilePath.ROOT, repositoryPaths);
 
         this.jobRegistry = new JobRegistry();
@@ -123,11 +124,12 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
 
         this.outgoingPanel = new MoveCommitSupport(statusRefresher, context.getRepositoryTarget(), viewState);
 
-        this.changesPanel = new ChangesTree(getAppContext().getRefs().getTreeSettings().getTree(), context.getRepositoryConfig(), listeners, context.getChangesSettings());
+        contextHelper = new ContextHelper(treeRefresher, this.context, refreshTask);
+        // The changes tree works in the same tree context as the repository table.
+        this.changesPanel = new ChangesTree(new TreeContext(contextHelper, appContext.getTagModel()), context.getRepositoryConfig(), listeners, context.getChangesSettings());
         this.branchesPanel = BranchTreeView.create(
                 new BranchTreeContext(treeRefresher, context.getRepositoryTarget(), context.getThreadPool(), taskProblemSink, refs.getToolContext(), context.getEventSink()), null, false, true, true);
 
-        contextHelper = new ContextHelper(treeRefresher, this.context, refreshTask);
     }
 
     @Override
@@ -334,7 +336,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         // actionsOperator is built first because getContextMenu() below reads it.
         final MainMenuBuilder2 menu = context.getMenuContext().getSession();
 
-        final CompareDispatcher compareDispatcher = new CompareDispatcher(contextHelper.getRefs(), revisionController);
+        final CompareDispatcher compareDispatcher = new CompareDispatcher(context.getCompareViewProvider(), revisionController);
 
         this.actionsOperator = new ActionsOperator(
                 this.historyPanel,
@@ -355,7 +357,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
                 changesPanel,
                 actionItem,
                 outgoingPanel,
-                workingState.getFilterState(),
+                this,
                 scheduler
         );
 
@@ -378,8 +380,8 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
 
         final SelectionProvider selectionProvider = new SelectionProvider(
                 historyPanel,
-                contextHelper.getRefs(),
-                contextHelper.getRefs(),
+                context.getCompareViewProvider(),
+                context.getFileOpener(),
                 contextHelper,
                 compareDispatcher,
                 viewState);
@@ -388,10 +390,11 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         final Menu2 branchActions = actionsOperator.getBranchActions();
 
         branchesPanel.setSelectionModel(new DirectoryChangeHandler(this, menu), branchActions);
-        branchesPanel.addAction(ActionKeys.CHECKOUT, branchActions,
+        // A double click checks out, through the window's registry where the branch actions are bound.
+        branchesPanel.scheduleAction(ActionKeys.CHECKOUT, menu.getActions(),
                 new ActiveSelectionSupplier(this));
         final SelectionSupplier selectionSupplier = new SelectionSupplier(this);
-        branchesPanel.setDefaultAction(new PerformActionTask2(this, selectionSupplier, branchActions));
+        branchesPanel.setFilterMenu(new PerformActionTask2(this, selectionSupplier, branchActions));
 
         final Menu2 outgoingActions = actionsOperator.getOutgoingActions();
 
@@ -507,7 +510,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         if (actionContext == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        return new SubmoduleRefreshOperation(actionContext, historyPanel, viewState, contextHelper.getRefs());
+        return new SubmoduleRefreshOperation(actionContext, historyPanel, viewState, context.getFileOpener());
     }
 
     @Override
@@ -521,6 +524,38 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
                         Collections.singleton(new PathState(FilePath.ROOT, Detail.DEFAULT)));
             }
         }
+    }
+
+    /**
+     * The pull choices remembered for the repository's root.
+     */
+    @Override
+    public PullSettings createSettings(final RepositoryFileMapper mapping) {
+        return getAppContext().getRepository().getSettings(mapping).getPullSettings();
+    }
+
+    /**
+     * The remote that the push dialogs last chose for the repository's root.
+     */
+    @Override
+    public SelectionStore createSelectionStore(final RepositoryFileMapper context) {
+        return getAppContext().getRepository().getSettings(context).getPushSettings();
+    }
+
+    /**
+     * Opens the sessions on the page's repositories.
+     */
+    @Override
+    public SessionFactory2 getRepository() {
+        return contextHelper.getRepositoryInfo();
+    }
+
+    /**
+     * Rescans the paths that the page's operations report added or removed.
+     */
+    @Override
+    public RefreshListener8 getRefreshListener() {
+        return refreshTask;
     }
 
     public DisplayAccessor getViewState() {

@@ -154,6 +154,23 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
         return new RepositoryHolder2(getThreadPool());
     }
 
+    /**
+     * The date-time format of the settings, as it stands now.
+     */
+    @NotNull
+    public java.text.DateFormat getDateFormat() {
+        return app.getRepository3().getCache().get();
+    }
+
+    /**
+     * The repository views' settings with their named matchers, which the files tab's filter
+     * works with.
+     */
+    @NotNull
+    public RepositorySettings getRepositorySettings() {
+        return app.getRepository3().getRepositoryConfig();
+    }
+
     @NotNull
     public Clock2 getClock() {
         return globalServices.getClock();
