@@ -2,7 +2,6 @@ package norterex;
 
 import java.io.File;
 
-import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.core.gui.SwtThreads;
@@ -41,7 +40,7 @@ public final class GitSetupWizard extends LicenseWizard {
     @NotNull
     UserInfoPage pathsPage;
     private LicenseFilePage searchPage;
-    private RepositoryPage hostingPage;
+    private ExistingRepositoriesPage hostingPage;
 
     public GitSetupWizard(LicenseStore licenseStore, @NotNull Listener2 config, @NotNull Session2 session, @NotNull HostingProviderRegistry hostingProviders, @NotNull RepositoryManager pageSettings, LicenseTextSource pageFactory, @NotNull Config2 context, @NotNull LicenseKey target, @NotNull ActionContext actionContext) {
         super(LicenseType.DEFAULT, new LicenseUpdateChecker(licenseStore), session.getLicenseState(), target, actionContext);
@@ -74,20 +73,28 @@ public final class GitSetupWizard extends LicenseWizard {
         // HostingProvidersPage and CredentialsPanel2 are not stored; their constructors get the
         // wizard and are expected to register themselves with it.
         new HostingProvidersPage(hostingProviders, this, dialogs, context, getActionContext());
-        hostingPage = new RepositoryPage(this, context);
+        hostingPage = new ExistingRepositoriesPage(this, context);
         new CredentialsPanel2(this, session);
     }
 
     @Override
-    protected void onOpen(@NotNull Shell parent) {
-        // The progress runner is disposed once the super call returns, so searches and
-        // verifications must not use it after that.
-        super.onOpen(parent);
-        dialogs.dispose();
+    public int open() {
+        // The progress runner is disposed once the super call returns, that is once the wizard has
+        // closed, so searches and verifications must not use it after that.
+        try {
+            return super.open();
+        } finally {
+            dialogs.dispose();
+        }
     }
 
+    /**
+     * On finishing, after the pages have stored their input, the repositories found are added and
+     * the executables checked.
+     */
     @Override
-    protected void onStart() {
+    protected void storeResults() {
+        super.storeResults();
         hostingPage.assignRepositories(pageSettings);
 
         // The check is queued, so it runs after onStart returns and reports failures
