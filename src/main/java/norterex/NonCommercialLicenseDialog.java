@@ -15,10 +15,13 @@ import com.miratra.core.gui.WindowSupport;
 final class NonCommercialLicenseDialog extends AbstractDialog {
     final DialogAction acceptState;
 
+    private static final String QUESTION = "Is your use non-commercial?";
+
     public NonCommercialLicenseDialog(ActionContext owner) {
-        // The owner check runs only after super() has received the owner. The number is passed
-        // through to the base dialog as it stands.
-        super(67680, DEFAULT_STYLE, "Non-Commercial License", "Is your use non-commercial?", null, owner);
+        // The owner check runs only after super() has received the owner. The style is that of a
+        // modal dialog with a title bar and close box (SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL).
+        super(67680, "Non-Commercial License", null, null, owner);
+        setTitle("Non-Commercial License");
         if (owner == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -31,15 +34,15 @@ final class NonCommercialLicenseDialog extends AbstractDialog {
     }
 
     @Override
-    protected Button createButtons(LayoutBuilder layout, AccountFilter reviewer) {
+    protected void createButtons(LayoutBuilder layout) {
         if (layout == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-        } else if (reviewer == null) {
-            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
-            this.addAction(this.acceptState, Icons.CONFIRM, layout, null);
-            // The returned button is the plain OK/close button, not the accept action.
-            return this.addButton(Messages.getOkLabel(), -1, Icons.CLOSE, layout, null);
+            this.controlGroup.add(layout.addButton(this.acceptState, Icons.CONFIRM));
+            // The default button is the plain OK/close button, not the accept action.
+            Button closeButton = layout.addButton(new DialogAction(this, Messages.getOkLabel(), -1), Icons.CLOSE);
+            this.controlGroup.add(closeButton);
+            this.setDefaultButton(closeButton);
         }
     }
 
@@ -48,7 +51,7 @@ final class NonCommercialLicenseDialog extends AbstractDialog {
         Composite panel = WindowSupport.createComposite(parent);
         GridLayoutHelper layout = GridLayoutHelper.create(panel);
         layout.addFillColumn();
-        layout.add(createLabel(this.getQuestion(), panel), layout.addRow(), 0);
+        layout.add(createLabel(QUESTION, panel), layout.addRow(), 0);
         layout.addLineGap();
         layout.add(createWideLabel("A use (or purpose) is non-commercial only if it is in no manner primarily intended for or directed toward commercial advantage or private monetary compensation.", panel), layout.addRow(), 0);
         layout.addSectionGap();
