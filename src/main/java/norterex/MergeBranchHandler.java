@@ -51,8 +51,9 @@ public final class MergeBranchHandler extends ExtensionAwareAction {
         if (selection.getSingleSelected() == null) {
             return false;
         } else {
-            RefItem selectedRef = selection.getBranchState().getSelectedRef();
-            if (selectedRef == null || selectedRef.isHead()) {
+            RefItem selectedRef = getSelectedRef(selection.getBranchState());
+            // The current ref (the working copy's) is not merged into itself.
+            if (selectedRef == null || selectedRef.isEnabled()) {
                 return false;
             }
             return selectedRef.getRevision() != null;
@@ -65,7 +66,8 @@ public final class MergeBranchHandler extends ExtensionAwareAction {
     }
 
     protected boolean isVisibleFor(@NotNull ChangesPresenter selection) {
-        return selection.getBranchState().isVisible();
+        // Visible while the branch view has a branch, branch head or bookmark selected.
+        return SwitchPanel.hasLocalChanges(selection.getBranchState());
     }
 
     @Override
@@ -76,9 +78,23 @@ public final class MergeBranchHandler extends ExtensionAwareAction {
     protected void execute(@NotNull ChangesPresenter selection) {
         HgRepository workingCopy = Preconditions.checkNotNull(selection.getSingleSelected());
         ActionContext uiContext = this.request.getActionContext();
-        // Uses the focused ref, while isEnabledFor checks the selected ref. confirmAndMerge covers
-        // a null revision, but not a null ref.
-        RefItem referenceItem = selection.getBranchState().getFocusedRef();
+        // The ref that isEnabledFor checked. confirmAndMerge covers a null revision, but not a null
+        // ref.
+        RefItem referenceItem = getSelectedRef(selection.getBranchState());
         MergeBranchHandler.confirmAndMerge(referenceItem, workingCopy, this.request, uiContext);
+    }
+
+    /**
+     * The ref selected in the branch view, taken as a switch takes its target: the branch first,
+     * then the branch head, then the bookmark; null when none of them is selected alone.
+     */
+    private static RefItem getSelectedRef(@NotNull RepoStatus status) {
+        if (status.getTip() != null) {
+            return status.getTip();
+        }
+        if (status.getStash() != null) {
+            return status.getStash();
+        }
+        return status.getConflict();
     }
 }
