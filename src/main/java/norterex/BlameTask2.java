@@ -30,7 +30,7 @@ public final class BlameTask2 extends AnnotateFrame {
       BackgroundTaskRunner backgroundTaskRunner, @NotNull ResultHandler resultHandler, @NotNull ChangeQueue jobRunner,
       @NotNull ActionContext actionContext) {
     return new CommitPageSetup(
-        this, repository, menus, resultHandler, root, menu, lineCache, actionContext, repository.getFileCache(),
+        this, repository, menus, resultHandler, root, menu, lineCache, actionContext, viewDescriptor,
         annotateToolBar, backgroundTaskRunner, new RevisionFinder(
         repository.getStatus(), actionContext), structure);
   }

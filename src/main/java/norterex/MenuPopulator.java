@@ -112,7 +112,8 @@ public final class MenuPopulator {
           continue;
         }
 
-        if (ownOnly && !marker.isOwn()) {
+        // A comment is drawn in color when the current user wrote it.
+        if (ownOnly && !marker.hasColor()) {
           continue;
         }
 
@@ -160,12 +161,12 @@ public final class MenuPopulator {
       refs = new ArrayList<>();
       if (pt != null) {
         RefNode node2 = node.getNode();
-        List<GraphCell> cells = node2.getCellsAt(pt.x);
+        List<GraphCell> cells = node2.getRow(pt.x);
         for (GraphCell cell : cells) {
           Object row = cell.getRow();
           if (row instanceof LogEntry) {
             LogEntry entry = (LogEntry) row;
-            refs.add(entry);
+            refs.add(entry.getCommit());
           }
         }
       }
@@ -187,7 +188,7 @@ public final class MenuPopulator {
       markers = new ArrayList<>();
       if (pt != null) {
         RefNode node2 = node.getNode();
-        List<GraphCell> cells = node2.getCellsAt(pt.x);
+        List<GraphCell> cells = node2.getRow(pt.x);
         for (GraphCell cell : cells) {
           Object row = cell.getRow();
           if (row instanceof CommitFilterDrawer) {

@@ -24,12 +24,12 @@ class RefreshTask4 implements Runnable {
     // Locks this task, not the owner, so two separate task instances are not excluded from each
     // other.
     synchronized (this) {
-      final List valuesToUpdate = owner.host.getLogEntries();
-      final List validEntries = owner.host.getPendingEntries();
+      final List valuesToUpdate = owner.host.getRefs();
+      final List validEntries = owner.host.getRefSets();
       final ArrayList changedEntries = new ArrayList();
       final Map updatedLogEntryMap = new HashMap();
       owner.updateEntries(listener, validEntries, changedEntries, updatedLogEntryMap);
-      owner.pullRequestsKey.onChildrenChanged(changedEntries);
+      owner.pullRequestsKey.setItems(changedEntries);
       for (final CommitLogEntry logEntry : (List<CommitLogEntry>) valuesToUpdate) {
         List updatedLogEntries = (List) updatedLogEntryMap.get(logEntry);
         // Log entries with no update get an empty list, which clears their old items of this type.
@@ -39,9 +39,9 @@ class RefreshTask4 implements Runnable {
         logEntry.replaceOfType(updatedLogEntries, owner.itemClass);
       }
     }
-    // Notification happens outside the lock and is skipped once the host has stopped.
-    if (!owner.host.isStopped()) {
-      owner.host.notifyUpdated();
+    // The tree is rebuilt outside the lock, and only while the host still shows a repository.
+    if (owner.host.getCurrent() != null) {
+      owner.host.refresh();
     }
   }
 }

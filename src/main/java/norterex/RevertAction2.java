@@ -8,9 +8,9 @@ class RevertAction2 extends ChangeHandlerBase<StubCommand> {
    * cancellation.
    */
   public static void revertFile(@NotNull FileEntry2 file, ObjectId2 targetRevisionId, @NotNull ProjectContext2 repository, @NotNull ParentWindow context) {
-    repository.getSettings().execute(
+    repository.getSettings().runOperation(
         file, new RepositoryHolder3(targetRevisionId), true, false,
-        ApplicationContext.HG, new ProgressAdapter(repository.getOptions(), Flags.DEFAULT, CancelToken.NONE, context), context);
+        ApplicationContext.HG, new BackgroundTaskRunner(Flags.DEFAULT, ProgressMonitor2.NO_OP, context), context);
   }
 
   private final Structure annotations;
