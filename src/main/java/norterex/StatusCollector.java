@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Map;
 
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -20,15 +21,18 @@ final class StatusCollector implements SubmoduleCallback {
   }
 
   @Override
-  public void onSubmodule(@NotNull SyncResult status, @NotNull RepoEntry entry, @Nullable DirectoryPath subDirectory) throws NorteRexException {
+  @SneakyThrows
+  public void onSubmodule(@NotNull SyncResult status, @NotNull Submodule submodule, @Nullable DirectoryPath subDirectory) {
+    // StatusWalker reports each .gitsvnextmodules record as an SvnSubmoduleEntry.
+    final SvnSubmoduleEntry entry = (SvnSubmoduleEntry) submodule;
     // Only callbacks that come with a subdirectory are recorded; ignored statuses are skipped as
     // well.
     if (subDirectory == null)
       return;
     if (status.isIgnored())
       return;
-    if (FilePath.isRelevant(entry.getPath())) {
-      FilePath registered = FilePath.of(entry.getPath());
+    if (FilePath.isRelevant(entry.getPath().getPath())) {
+      FilePath registered = entry.getPath();
       try {
         // A path that has index entries is left out of the map.
         if (client.getEntries(registered).length > 0)

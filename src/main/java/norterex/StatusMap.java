@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Maps each RepoEntry to the StatusEntry gathered for it during one scan. Lookups by FilePath walk
+ * Maps each SvnSubmoduleEntry to the StatusEntry gathered for it during one scan. Lookups by FilePath walk
  * the keys linearly.
  */
 public class StatusMap {
@@ -73,8 +73,8 @@ public class StatusMap {
   public Set<FilePath> getPaths() {
     Set result = new HashSet();
     for (Iterator i$ = statuses.keySet().iterator(); i$.hasNext(); ) {
-      RepoEntry entry = (RepoEntry) i$.next();
-      result.add(FilePath.of(entry.getPath()));
+      SvnSubmoduleEntry entry = (SvnSubmoduleEntry) i$.next();
+      result.add(entry.getPath());
     }
     return result;
   }
@@ -92,7 +92,7 @@ public class StatusMap {
   }
 
   public boolean isSwitched(FilePath path) {
-    RepoEntry entry = findKey(path);
+    SvnSubmoduleEntry entry = findKey(path);
     if (entry == null)
       return false;
     StatusEntry status = (StatusEntry) statuses.get(entry);
@@ -102,7 +102,7 @@ public class StatusMap {
 
   @Nullable
   public SyncResult getStatus(FilePath path) {
-    RepoEntry entry = findKey(path);
+    SvnSubmoduleEntry entry = findKey(path);
     if (entry == null)
       return null;
     StatusEntry status = (StatusEntry) statuses.get(entry);
@@ -111,7 +111,7 @@ public class StatusMap {
 
   @Nullable
   public ObjectRef getFileInfo(FilePath path) {
-    RepoEntry entry = findKey(path);
+    SvnSubmoduleEntry entry = findKey(path);
     if (entry == null)
       return null;
     StatusEntry status = (StatusEntry) statuses.get(entry);
@@ -120,7 +120,7 @@ public class StatusMap {
 
   @Nullable
   public SubmoduleLocation getDetails(FilePath path) {
-    RepoEntry entry = findKey(path);
+    SvnSubmoduleEntry entry = findKey(path);
     if (entry == null)
       return null;
     StatusEntry status = (StatusEntry) statuses.get(entry);
@@ -138,21 +138,21 @@ public class StatusMap {
   public List<StatusItem> getEntries() {
     List result = new ArrayList();
     for (Iterator i$ = statuses.keySet().iterator(); i$.hasNext(); ) {
-      RepoEntry entry = (RepoEntry) i$.next();
+      SvnSubmoduleEntry entry = (SvnSubmoduleEntry) i$.next();
       StatusEntry e = (StatusEntry) statuses.get(entry);
       SyncState state = e.getStatus().getState();
       // Every state except OK and NOT_INITIALIZED counts as modified.
       boolean isModified = state != SyncState.OK && state != SyncState.NOT_INITIALIZED;
-      result.add(new StatusItem(FilePath.of(entry.getPath()), e.getInfo(), isModified));
+      result.add(new StatusItem(entry.getPath(), e.getInfo(), isModified));
     }
     return result;
   }
 
   @Nullable
-  private RepoEntry findKey(FilePath path) {
+  private SvnSubmoduleEntry findKey(FilePath path) {
     for (Iterator i$ = statuses.keySet().iterator(); i$.hasNext(); ) {
-      RepoEntry r = (RepoEntry) i$.next();
-      if (FilePath.of(r.getPath()).equals(path))
+      SvnSubmoduleEntry r = (SvnSubmoduleEntry) i$.next();
+      if (r.getPath().equals(path))
         return r;
     }
     return null;

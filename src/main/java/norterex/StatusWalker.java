@@ -80,7 +80,7 @@ public final class StatusWalker {
         continue;
       }
       final String ignore = modules.getString(SECTION, name, "ignore");
-      final SubmoduleInfo submodule = new SubmoduleInfo(FilePath.of(prefix, path), url, null, ignore, null);
+      final SvnSubmoduleEntry submodule = SvnSubmoduleEntry.read(modules, SECTION, name, FilePath.of(prefix, path), url);
       final DirectoryPath remoteUrl = resolveUrl(parentUrl, url);
       final File subRoot = new File(workTree, path);
       final boolean ignored = "all".equals(ignore);
