@@ -48,7 +48,7 @@ class FilesTab extends AbstractToolBarPanel {
 		panel.table.applySettings(panel.frame);
 		panel.table.initColumns();
 
-		panel.table.setKeyProvider(new NameKeyProvider(this, false));
+		panel.table.setKeyModel(new NameKeyProvider(this, false));
 
 		// A repository change only redraws the table (for markers) and does not reload rows.
 		panel.repository.addListener(new RepositoryRefreshListener(this));

@@ -3,9 +3,9 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Key provider backed by the panel's shared Sorter, keyed by the commit name.
+ * Key model backed by the panel's shared Sorter, keyed by the commit name.
  */
-class NameKeyProvider extends KeyProvider {
+class NameKeyProvider extends AbstractKeyModel<CommitPickState> {
 	final FilesTab tab;
 
 	NameKeyProvider(FilesTab filesTab, boolean aNormalized) {
@@ -14,9 +14,12 @@ class NameKeyProvider extends KeyProvider {
 		tab = filesTab;
 	}
 
+	/**
+	 * The panel's sort order, which keeps the selected rows' keys for all its tabs.
+	 */
 	@Override
 	@NotNull
-	protected Sorter getSorter() {
+	protected Sorter createKey() {
 		// The panel field is marked @NotNull, so this check stays as a guard only.
 		final Sorter sorter = tab.panel.sortOrder;
 		if (sorter != null) {
@@ -32,7 +35,7 @@ class NameKeyProvider extends KeyProvider {
 	}
 
 	@Override
-	public String getName(Object item) {
-		return getName((CommitPickState) item);
+	protected String getKey(@NotNull CommitPickState item) {
+		return getName(item);
 	}
 }
