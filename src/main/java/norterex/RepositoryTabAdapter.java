@@ -10,7 +10,7 @@ class RepositoryTabAdapter implements CommitOptions {
 	 */
 	@Override
 	public boolean isSpellCheckEnabled() {
-		return owner.getGeneralSettings().getCommitSettings().getFont();
+		return owner.getGeneralSettings().getCommitSettings().getMissing();
 	}
 
 	/**
@@ -18,7 +18,7 @@ class RepositoryTabAdapter implements CommitOptions {
 	 */
 	@Override
 	public boolean isTemplateEnabled() {
-		return owner.getGeneralSettings().getCommitSettings().isTemplateEnabled();
+		return owner.getGeneralSettings().getCommitSettings().getUntracked();
 	}
 
 	/**
@@ -26,7 +26,7 @@ class RepositoryTabAdapter implements CommitOptions {
 	 */
 	@Override
 	public boolean isAmend() {
-		return owner.getGeneralSettings().getCommitSettings().isCommitEnabled();
+		return owner.getGeneralSettings().getCommitSettings().getShowSignOff();
 	}
 
 	/**
@@ -34,7 +34,7 @@ class RepositoryTabAdapter implements CommitOptions {
 	 */
 	@Override
 	public boolean isAutoSaveEnabled() {
-		return owner.getGeneralSettings().getCommitSettings().isBackgroundAllowed();
+		return owner.getGeneralSettings().getCommitSettings().getTrimMessage();
 	}
 
 	/**
@@ -42,7 +42,7 @@ class RepositoryTabAdapter implements CommitOptions {
 	 */
 	@Override
 	public boolean isSignOff() {
-		return owner.getGeneralSettings().getCommitSettings().isAutoSaveEnabled();
+		return owner.getGeneralSettings().getCommitSettings().getPreferStaged();
 	}
 
 	/**
@@ -50,7 +50,7 @@ class RepositoryTabAdapter implements CommitOptions {
 	 */
 	@Override
 	public Selection getFont() {
-		return owner.getGeneralSettings().getCommitSettings().isCommitOnly() ? owner.getRepositoryView().getSelection()
+		return owner.getGeneralSettings().getCommitSettings().getMonospaceFont() ? owner.getTextEditorSettings()
 				: null;
 	}
 
@@ -59,7 +59,7 @@ class RepositoryTabAdapter implements CommitOptions {
 	 */
 	@Override
 	public boolean isCommitEnabled() {
-		return owner.getGeneralSettings().getCommitSettings().isAmendEnabled();
+		return owner.getGeneralSettings().getCommitSettings().getMessageLineLimits();
 	}
 
 	@Override
