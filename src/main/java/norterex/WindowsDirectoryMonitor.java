@@ -86,7 +86,7 @@ final class WindowsDirectoryMonitor implements DirectoryMonitor {
 				WatchedDirectory watchedDir = (WatchedDirectory) watchedDirs.get(driveRoot);
 				if (watchedDir == null) {
 					final NativeWatcher watcher = new NativeWatcher(driveRoot, this, bufferSize);
-					listener.register(watcher);
+					// The watcher reads its changes on its own daemon thread, which start opens.
 					watcher.start();
 					// Short pause so the new watcher is running before any trigger file is
 					// written.
