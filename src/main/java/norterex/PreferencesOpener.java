@@ -53,7 +53,7 @@ public final class PreferencesOpener implements CategoryHandler {
             categoryName,
             owner
         );
-        page.setDialogSettings(settings.projects().getDialogSettings().getSection("preferences"));
+        page.setDialogSettings(settings.getProjects().getDialogSettings().getSection("preferences"));
         page.bindModels(settings.getSettings(), registry, settings.getHistory(), settings.getSettingsStore());
         page.open(new PreferencesDialogListener(this, settings));
     }

@@ -16,6 +16,7 @@ public final class ProjectSettingsStore extends ProjectTreeRoot {
    private Push pushMultiRootSettings;
    RootSettingsSet gitRootSettings;
    private HgRootSettingsSet hgRootSettings;
+   private DialogSettings dialogSettings;
 
    /**
     * Never returns null: a corrupt or missing file is reported to the handlers and a new empty
@@ -59,6 +60,7 @@ public final class ProjectSettingsStore extends ProjectTreeRoot {
       builder.register("GitProject", PersistentRepositoryState.class, new GitProjectProvider(projects));
       builder.register("Project", new ProjectProvider(projects));
       builder.register("HgProject", PersistentRepositoryState.class, new HgProjectProvider());
+      builder.register("DialogSettings", DialogSettings.class, new DialogSettingsProvider());
       ProjectSettingsProvider provider = new ProjectSettingsProvider();
       builder.register("ProjectSettings", RootPathsState.class, provider);
       builder.include(RootSettingsSet.createSerializer());
@@ -103,6 +105,17 @@ public final class ProjectSettingsStore extends ProjectTreeRoot {
       }
 
       return this.gitRootSettings;
+   }
+
+   /**
+    * The stored dialog sizes by section, created on first access like the other parts.
+    */
+   public DialogSettings getDialogSettings() {
+      if (this.dialogSettings == null) {
+         this.dialogSettings = new DialogSettings();
+      }
+
+      return this.dialogSettings;
    }
 
    public RootSettingsSetProvider createSettingsView() {
@@ -157,6 +170,7 @@ public final class ProjectSettingsStore extends ProjectTreeRoot {
          writer.writeObject("gitRootSettingsSet", this.gitRootSettings);
          writer.writeObject("hgRootSettingsSet", this.hgRootSettings);
          writer.writeObject("pushMultiRoot", this.pushMultiRootSettings);
+         writer.writeObject("dialogSettings", this.dialogSettings);
       }
    }
 
@@ -171,6 +185,7 @@ public final class ProjectSettingsStore extends ProjectTreeRoot {
          this.gitRootSettings = (RootSettingsSet)reader.readObject("gitRootSettingsSet", legacySettings);
          this.hgRootSettings = (HgRootSettingsSet)reader.readObject("hgRootSettingsSet", (Persistable)null);
          this.pushMultiRootSettings = (Push)reader.readObject("pushMultiRoot", (Persistable)null);
+         this.dialogSettings = (DialogSettings)reader.readObject("dialogSettings", (Persistable)null);
       }
    }
 }
