@@ -89,7 +89,7 @@ class RefSyncTask implements Runnable {
                         upToDate = true;
 
                         final ObjectId2 firstRemoteCommit = localRepository1.requireCommit(remoteBranchName);
-                        diverged = !PushChecker.containsCommit(localRepository1, RefName.head, firstRemoteCommit);
+                        diverged = !PushChecker.hasReflogEntry(localRepository1, RefName.head, firstRemoteCommit);
 
                     } else {
 
@@ -113,14 +113,14 @@ class RefSyncTask implements Runnable {
 
                     final BranchName branchName1 = RefName.resolve(localBranchName);
 
-                    final CommitWalker commitWalker = new CommitWalker(eolConverter, Collections.singleton(branchName1));
+                    final SvnCommitWalker commitWalker = new SvnCommitWalker(eolConverter, Collections.singleton(branchName1));
 
                     final Map collected = new HashMap();
                     final Collection entries = commitWalker.collect(collected, true);
 
                     for (final Object entry1 : entries) {
-                        final CommitEntry commitEntry = (CommitEntry) entry1;
-                        trackedRefs.add(RefName.resolve(commitEntry.getRef()));
+                        final SvnCommitWalker.Entry commitEntry = (SvnCommitWalker.Entry) entry1;
+                        trackedRefs.add(commitEntry.getRef());
                     }
 
                     // The callback records only the first pattern change it sees, into refPattern
