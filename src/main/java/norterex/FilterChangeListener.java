@@ -7,7 +7,7 @@ import com.miratra.core.gui.ItemListener;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * On a change, cancels the task of every job node whose target equals the change argument; other
+ * On a change, cancels the task of every job node whose cancel link is the change argument; other
  * items are skipped.
  */
 class FilterChangeListener implements ItemListener
@@ -35,7 +35,7 @@ class FilterChangeListener implements ItemListener
 
 			final JobNode filter = (JobNode) next;
 
-			if (ObjectUtil.equal(filter.getTarget(), args))
+			if (ObjectUtil.equal(filter.getCancelKey(), args))
 			{
 				filter.cancelTask();
 			}

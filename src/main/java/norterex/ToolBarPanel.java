@@ -47,7 +47,7 @@ class ToolBarPanel extends AbstractToolBarPanel
 		// owner.menu is assigned before the listener is added, because FilterChangeListener reads
 		// owner.menu on every change.
 		owner.menu = FlatTree.create(container.getContentParent(), false, new Point(100, 50), new PullRequestIconRenderer());
-		owner.menu.attachMenu(owner.model);
+		owner.menu.setRoot(owner.model);
 
 		owner.menu.setRootVisible(false);
 

@@ -24,6 +24,9 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import com.miratra.core.gui.ItemListener;
+import com.miratra.core.gui.MarkdownWriter;
+
 /**
  * An SWT tree that shows a node hierarchy (TreeNode or BaseItemModel nodes). Changes to the nodes
  * are made between beginUpdate and endUpdate; the last endUpdate rebuilds the items, keeping the
@@ -95,6 +98,35 @@ class TreeView {
       @Override
       public void widgetDefaultSelected(SelectionEvent e) {
         action.execute();
+      }
+    });
+  }
+
+  /**
+   * Tells the listener the link targets of an item's label when the item is activated (double
+   * click or Enter): the tree shows labels as plain text, so activating an item follows its links,
+   * such as a job's cancel link.
+   */
+  public void addListener(@NotNull final ItemListener listener) {
+    tree.addSelectionListener(new SelectionAdapter() {
+      @Override
+      public void widgetDefaultSelected(SelectionEvent e) {
+        final Object node = e.item instanceof TreeItem ? e.item.getData() : null;
+        if (!(node instanceof BaseItemModel)) {
+          return;
+        }
+        final List<String> links = new ArrayList<String>();
+        ((BaseItemModel)node).renderTo(new MarkdownWriter() {
+          @Override
+          protected void writeRun(@NotNull String text, @Nullable String link, @NotNull Style style) {
+            if (link != null) {
+              links.add(link);
+            }
+          }
+        });
+        for (final String link : links) {
+          listener.onChange(link);
+        }
       }
     });
   }
