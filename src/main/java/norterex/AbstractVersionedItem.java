@@ -136,6 +136,13 @@ abstract class AbstractVersionedItem implements NodeData, VersionedItem {
         return this.repository;
     }
 
+    /**
+     * The text of the original path the item was created with.
+     */
+    public final String getOriginalPath() {
+        return this.repository.getPath();
+    }
+
     @Override
     public ResolvedItem2 getResolved() {
         return this.getFileInfo();

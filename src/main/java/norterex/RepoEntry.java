@@ -9,6 +9,8 @@ public interface RepoEntry extends NodeData, VersionedItem, TimestampedItem {
 
     boolean isTracked();
 
+    String getOriginalPath();
+
     IndexRecord getIndexEntry();
 
     FileStatusType2 getIndexInfo();

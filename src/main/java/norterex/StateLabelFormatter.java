@@ -10,9 +10,9 @@ class StateLabelFormatter implements ItemTextProvider<RepoEntry> {
   @NotNull
   @Override
   public String formatLabel(RepoEntry entry) {
-    final String stateText = entry.getInfo().getLabel();
+    final String stateText = entry.getId().getPath();
     final String origPath = entry.getOriginalPath();
-    final String path = entry.getPath().getName();
+    final String path = entry.getPath();
 
     final StringBuilder parenthesized = new StringBuilder();
     // The original path is compared with the bare file name, not with a full path.
