@@ -29,7 +29,16 @@ public final class FullStatusEntry {
 
     private final long lastModified;
 
+    /**
+     * The file's ctime as the disk scan read it; -1 when unknown.
+     */
+    private final long changeTime;
+
     public FullStatusEntry(@NotNull FilePath origPath, @NotNull FilePath path, boolean tracked, boolean duplicate, IndexRecord indexStatus, @NotNull StatusSummary workingTreeStatus, long size, long lastModified) {
+        this(origPath, path, tracked, duplicate, indexStatus, workingTreeStatus, size, lastModified, -1L);
+    }
+
+    public FullStatusEntry(@NotNull FilePath origPath, @NotNull FilePath path, boolean tracked, boolean duplicate, IndexRecord indexStatus, @NotNull StatusSummary workingTreeStatus, long size, long lastModified, long changeTime) {
         this.origPath = origPath;
         this.path = path;
         this.tracked = tracked;
@@ -38,6 +47,7 @@ public final class FullStatusEntry {
         this.workingTreeStatus = workingTreeStatus;
         this.size = size;
         this.lastModified = lastModified;
+        this.changeTime = changeTime;
     }
 
     @Override
@@ -79,6 +89,10 @@ public final class FullStatusEntry {
 
     public long getLastModified() {
         return lastModified;
+    }
+
+    public long getChangeTime() {
+        return changeTime;
     }
 
 }

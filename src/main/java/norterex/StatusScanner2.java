@@ -815,7 +815,7 @@ public class StatusScanner2 {
 		}
 		// The main entry is put first, ahead of any related entries, so index 0 is always the
 		// requested path.
-		result.add(0, new FullStatusEntry(resolved, path, disk.isAccessible(), duplicate, record, summary, disk.getSize(), disk.getLastModified()));
+		result.add(0, new FullStatusEntry(resolved, path, disk.isAccessible(), duplicate, record, summary, disk.getSize(), disk.getLastModified(), disk.getCreationTime()));
 		if (result == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

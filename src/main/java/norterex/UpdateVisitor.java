@@ -55,10 +55,10 @@ final class UpdateVisitor
       logger.trace("  File: " + e);
     }
 
-    FilePath origPath = e.getPath();
+    FilePath origPath = e.getOrigPath();
     Preconditions.checkNotNull(origPath);
 
-    FilePath oid = FilePath.join(this.context.getDirectory(), e.getName());
+    FilePath oid = FilePath.join(this.context.getDirectory(), e.getPath());
     // The key is the normalized relative path, so lookups do not depend on how the file name is
     // encoded.
     FilePath key = FilePath.parse(FileEncodings.normalize(oid.getRelativePath()));
@@ -89,7 +89,7 @@ final class UpdateVisitor
     // and its current range, plus child ranges under the module path, queued for update.
     if (this.rebuild)
     {
-      if (WorkTreeStatus.isReportable(e.getWorkTreeStatus()) && shellResult != null && shellResult.getStatus() != ChangeStatus.ABSENT)
+      if (WorkTreeStatus.isReportable(e.getWorkTreeStatus()) && shellResult != null && shellResult.getStatus() != FileStatusType2.removed)
       {
         TrackedItem oldItem = (TrackedItem) this.sink.get(oid, false);
         if (oldItem != null)
@@ -161,7 +161,7 @@ final class UpdateVisitor
 
     TrackedItem object = (TrackedItem) this.sink.get(oid, false);
 
-    StatusCode status = e.getStatus();
+    FileStatus3 status = e.getStatus();
     LinkKind indexStatus = object != null ? object.getIndexStatus() : LinkKind.NONE;
     LinkKind worktreeStatus = object != null ? object.getWorktreeStatus() : LinkKind.NONE;
 
