@@ -522,6 +522,16 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new SvnPushOperations(this);
    }
 
+   public SvnSubmoduleOperations getSubmoduleOps()
+   {
+      return new SvnSubmoduleOperations(this);
+   }
+
+   public SvnRemoteSettings getRemoteRepository()
+   {
+      return new SvnRemoteSettings(getRepository());
+   }
+
    public GitFlowCommand createGitFlowCommand()
    {
       return new GitFlowCommand(settings, this);

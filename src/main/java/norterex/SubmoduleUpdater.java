@@ -678,7 +678,7 @@ public final class SubmoduleUpdater {
     }
     log.debug(" ... yes");
     repository.createMergeCommand().fastForward(trackedBranch, metadataListener);
-    BranchTracking.calculateTracking(repository.getRepository7());
+    BranchTracking.forCurrentBranch(repository, CancelToken.NONE);
     ObjectId2 trackedCommit = repository2.resolveRevision(trackedBranch);
     ObjectId2 newRepositoryHead = repository2.getHead();
     if (newRepositoryHead != null && ObjectUtil.equal(trackedCommit, newRepositoryHead)) {
