@@ -188,7 +188,7 @@ public class RepositoryConfig2 {
     final List<RemoteBranch> remoteBranches = new ArrayList<>();
     final List<TrackedBranch> trackedBranches = new ArrayList<>();
     RefSnapshot refSnapshot = RefSnapshot.empty();
-    RepositoryStatus status = null;
+    RemoteSet status = null;
 
     // Bare repositories have no work tree, so remote branches, tracked branches, the ref snapshot
     // and the status stay empty.
@@ -248,10 +248,10 @@ public class RepositoryConfig2 {
                                                   mergeElse));
           }
 
-          // Status entries are read only when at least one branch passes filterRefs; otherwise
-          // status stays null.
+          // The status is the SVN remotes, read only when at least one branch passes filterRefs;
+          // otherwise status stays null.
           status = filterRefs(refSnapshot).size() > 0
-            ? RepositoryStatus.of(filterRefs(refSnapshot).size() > 0 ? convertedRepository.getStatusEntries() : null)
+            ? convertedRepository.getRemotes()
             : null;
 
         } finally {
@@ -323,8 +323,8 @@ public class RepositoryConfig2 {
     final BranchName branchName = RefName.resolveOrNull(sourceBranch);
     final RefName2 remoteName = repositoryConfig2.refs.getRemoteName(branchName);
 
-    // A null target clears the upstream, but only when a remote is recorded; the tracking store is
-    // saved in both cases.
+    // A null target clears the upstream, but only when a remote is recorded; the tracking store (the
+    // git config the SVN tracking is kept in) is saved in both cases.
     if (targetBranch == null) {
       if (remoteName != null) {
         try {
@@ -333,7 +333,7 @@ public class RepositoryConfig2 {
           throw ExceptionMapper.translate(e);
         }
       }
-      repositoryConfig.getTrackingStore().save(sourceBranch);
+      repositoryConfig.getRepository().getConfig().save();
       return;
     }
 
@@ -351,7 +351,7 @@ public class RepositoryConfig2 {
         throw ExceptionMapper.translate(e);
       }
 
-      repositoryConfig.getTrackingStore().save(sourceBranch);
+      repositoryConfig.getRepository().getConfig().save();
     } else {
       final List<RefTarget> branches = new ArrayList<>();
 
@@ -436,7 +436,7 @@ public class RepositoryConfig2 {
                             @NotNull List<RemoteBranch> remoteBranches,
                             @NotNull List<TrackedBranch> trackedBranches,
                             @NotNull RefSnapshot refSnapshot,
-                            @Nullable RepositoryStatus status,
+                            @Nullable RemoteSet status,
                             @NotNull List<RefTarget> tags,
                             final boolean pushCurrent) {
     this.head = head;
@@ -570,7 +570,7 @@ public class RepositoryConfig2 {
   }
 
   @Nullable
-  public RepositoryStatus getStatus() {
+  public RemoteSet getStatus() {
     return status;
   }
 
@@ -653,7 +653,7 @@ public class RepositoryConfig2 {
   private final List<TrackedBranch> trackedBranches;
   private final RefSnapshot refs;
   @Nullable
-  private final RepositoryStatus status;
+  private final RemoteSet status;
   private final List<RefTarget> tags;
   private final boolean pushCurrent;
 
