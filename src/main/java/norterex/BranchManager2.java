@@ -12,6 +12,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -23,6 +28,7 @@ import com.miratra.core.gui.ChangeListener;
 import com.miratra.core.gui.EventHandler;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.TreeSearcher;
+import com.miratra.common.gui.NodeFilter;
 
 /**
  * Shows branches and their child nodes in a tree table.
@@ -154,20 +160,43 @@ final class BranchManager2 {
   }
 
   /**
-   * Adds an item to the tree table.
+   * Adds an item to the tree table: to its context menu, and run when its accelerator is pressed
+   * in the tree (an empty accelerator never fires).
    *
    * @param item      (must not be null) The item to add
-   * @param relatedTo (must not be null) The related position
+   * @param relatedTo (must not be null) The item's accelerator in the tree
    */
   public void addNodeItem(final ActionItem item, final Accelerator relatedTo) {
     if (item == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); }
     if (relatedTo == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1")); }
-    treeTable.addNode(item, relatedTo);
+    treeTable.addItem(item);
+    if (relatedTo.getCode() == 0) {
+      return;
+    }
+    treeTable.getTree().addKeyListener(new KeyAdapter() {
+      @Override
+      public void keyPressed(KeyEvent e) {
+        // SWT accelerators combine the modifier mask with the key code.
+        if (((e.stateMask & SWT.MODIFIER_MASK) | e.keyCode) == relatedTo.getCode() && item.isEnabled()) {
+          e.doit = false;
+          item.execute();
+        }
+      }
+    });
   }
 
+  /**
+   * Tells the listener when the tree's selection changes and when the tree closes.
+   */
   public void addMenu(final CloseListener listener) {
     if (listener == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); }
-    treeTable.addMenu(listener);
+    treeTable.getTree().addSelectionListener(new SelectionAdapter() {
+      @Override
+      public void widgetSelected(SelectionEvent e) {
+        listener.changed();
+      }
+    });
+    treeTable.getTree().addDisposeListener(e -> listener.changed());
   }
 
   public boolean isBusy() {
@@ -281,7 +310,7 @@ final class BranchManager2 {
     return result;
   }
 
-  private List toNodeList(final ItemSource provider) {
+  private List toNodeList(final NodeFilter provider) {
     return provider == null ? Collections.emptyList() : Collections.singletonList(new BranchTableModel(this, provider).createItem());
   }
 

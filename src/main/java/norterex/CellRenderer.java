@@ -1,6 +1,6 @@
 package norterex;
 
-import org.eclipse.swt.widgets.Control;
+import com.miratra.common.gui.NodeFilter;
 import com.miratra.core.gui.MarkdownWriter;
 
 /**
@@ -12,9 +12,10 @@ abstract class CellRenderer {
     public abstract CellContext createComponentFor(TreeNode node, ColumnContext context);
 
     /**
-     * The component that shows the whole tree; null where there is none.
+     * The check state of the tree's nodes, as the filter of its checked rows; null where the tree
+     * has no checkboxes.
      */
-    public abstract Control getComponent();
+    public abstract NodeFilter getComponent();
 
     public abstract void executeAction(TreeNode node, MarkdownWriter handler);
 

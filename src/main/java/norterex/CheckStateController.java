@@ -4,12 +4,14 @@ import java.util.Iterator;
 
 import com.miratra.core.gui.CheckState;
 import com.miratra.core.gui.CheckStateModel;
+import com.miratra.common.gui.NodeFilter;
 
 /**
  * Tri-state check model: branches may be checked, unchecked or indeterminate; merge status rows
- * under a branch follow its state while it is uniform.
+ * under a branch follow its state while it is uniform. As the tree's node filter, the checked rows
+ * match, the rows with a checkbox are the ones it knows, and selecting a row checks it.
  */
-class CheckStateController implements CheckStateModel {
+class CheckStateController implements CheckStateModel, NodeFilter<TreeNode2> {
 
     final RootStateProvider checkedNodes;
     final ExecuteActionHandler model;
@@ -150,5 +152,24 @@ class CheckStateController implements CheckStateModel {
     @Override
     public CheckState getCheckState(Object node) {
         return this.getCheckState((TreeNode2) node);
+    }
+
+    @Override
+    public Evaluation evaluate(TreeNode2 node) {
+        return isCheckable(node) && getCheckState(node) == CheckState.CHECKED ? Evaluation.MATCH : Evaluation.NO_MATCH;
+    }
+
+    @Override
+    public boolean isVisible(TreeNode2 node) {
+        return isCheckable(node);
+    }
+
+    @Override
+    public void select(TreeNode2 node) {
+        // A row that is not checked yet is toggled until it is: a mixed branch takes one step, an
+        // unchecked one two (unchecked to mixed or checked).
+        for (int step = 0; step < 2 && getCheckState(node) != CheckState.CHECKED; step++) {
+            toggle(node);
+        }
     }
 }

@@ -1,7 +1,6 @@
 package norterex;
 
 import norterex.CellContext;
-import org.eclipse.swt.widgets.Control;
 import com.miratra.core.gui.MarkdownWriter;
 import org.jetbrains.annotations.NotNull;
 
@@ -13,12 +12,12 @@ final class ExecuteActionHandler extends CellRenderer {
 
     private final Line2 session;
 
-    private final Control component;
+    private final CheckStateController component;
 
     public ExecuteActionHandler(RootStateProvider provider, @NotNull Line2 session) {
         this.session = session;
-        // When no provider is given, there is no component, and getComponent returns null.
-        component = provider == null ? null : new BranchItemsProvider(this, provider);
+        // When no provider is given, there is no check state, and getComponent returns null.
+        component = provider == null ? null : new CheckStateController(this, provider);
     }
 
     public CellContext createComponentFor(@NotNull TreeNode2 node, @NotNull ColumnContext context) {
@@ -38,7 +37,7 @@ final class ExecuteActionHandler extends CellRenderer {
     }
 
     @Override
-    public Control getComponent() {
+    public CheckStateController getComponent() {
         return component;
     }
 
