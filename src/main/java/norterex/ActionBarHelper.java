@@ -31,6 +31,14 @@ public final class ActionBarHelper implements ActionMenu {
     }
   }
 
+  /**
+   * The actions, in the order they were added.
+   */
+  @NotNull
+  public List<ActionItem> getActions() {
+    return new ArrayList<ActionItem>(actions.values());
+  }
+
   @Override
   public void addSeparator() {
     items.add(null);

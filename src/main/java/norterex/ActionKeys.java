@@ -231,4 +231,56 @@ public final class ActionKeys {
   public static final ActionKey BROWSER = ActionKey.of("browser");
   public static final ActionKey PREFERENCES = ActionKey.of("preferences");
   public static final ActionKey REGISTER = ActionKey.of("register");
+
+  /**
+   * Adds the entry of an editor's Edit menu that deletes the selection or the character after the
+   * caret.
+   */
+  public static void addEditItems(@org.jetbrains.annotations.NotNull com.miratra.core.gui.MenuBuilder menu,
+                                  @org.jetbrains.annotations.NotNull ActionRegistry registry) {
+    menu.add(DELETE);
+    registry.register(DELETE, "Delete", "Delete the selection or the character after the caret.").withAccelerator(com.miratra.core.gui.KeyModifiers.DELETE_KEY, 0);
+  }
+
+  /**
+   * Adds the index editor's entries that take one whole text into another, and Reset; with
+   * workingTree also those that change the working-tree text.
+   */
+  public static void addStagingItems(@org.jetbrains.annotations.NotNull com.miratra.core.gui.MenuBuilder menu, boolean workingTree,
+                                     @org.jetbrains.annotations.NotNull ActionRegistry registry) {
+    menu.add(STAGE);
+    registry.register(STAGE, "Stage", "Take the working tree text into the Index.");
+    menu.add(UNSTAGE);
+    registry.register(UNSTAGE, "Unstage", "Take the HEAD text into the Index.");
+    if (workingTree) {
+      menu.add(DISCARD);
+      registry.register(DISCARD, "Discard", "Take the Index text into the working tree.");
+      menu.add(REVERT);
+      registry.register(REVERT, "Revert", "Take the HEAD text into the Index and the working tree.");
+    }
+    menu.add(RESET);
+    registry.register(RESET, "Reset", "Reset the Index entry of the file to HEAD.");
+  }
+
+  /**
+   * Adds the index editor's View menu entry that reads the texts again.
+   */
+  public static void addViewItems(@org.jetbrains.annotations.NotNull com.miratra.core.gui.MenuBuilder menu,
+                                  @org.jetbrains.annotations.NotNull ActionRegistry registry) {
+    menu.add(REFRESH);
+    registry.register(REFRESH, "Refresh", "Read the Index and the working tree text again.").withAccelerator(org.eclipse.swt.SWT.F5, 0);
+  }
+
+  /**
+   * Adds the index editor's entries that show the changes between its texts as unified diffs.
+   */
+  public static void addNavigationItems(@org.jetbrains.annotations.NotNull com.miratra.core.gui.MenuBuilder menu,
+                                        @org.jetbrains.annotations.NotNull ActionRegistry registry) {
+    menu.add(DIFF);
+    registry.register(DIFF, "Diff", "Show the changes from HEAD to the working tree.");
+    menu.add(DIFF_LEFT);
+    registry.register(DIFF_LEFT, "Diff HEAD and Index", "Show the changes from HEAD to the Index.");
+    menu.add(DIFF_RIGHT);
+    registry.register(DIFF_RIGHT, "Diff Index and Working Tree", "Show the changes from the Index to the working tree.");
+  }
 }

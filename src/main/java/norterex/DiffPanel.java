@@ -14,6 +14,7 @@ import org.eclipse.jgit.diff.RawTextComparator;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.custom.StyledTextContent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -51,7 +52,7 @@ public final class DiffPanel implements OptionsVisitor {
   @NotNull
   private final RawTextComparator comparator;
   @NotNull
-  private final LayoutMode layoutMode;
+  private LayoutMode layoutMode;
   private final List<Callback> options = new ArrayList<>();
   private final List<OptionTextListener> textListeners = new ArrayList<>();
   private boolean binaryMatch = true;
@@ -163,6 +164,118 @@ public final class DiffPanel implements OptionsVisitor {
     }
   }
 
+  /**
+   * How the index editor's panes are placed.
+   */
+  @NotNull
+  public LayoutMode getLayoutMode() {
+    return layoutMode;
+  }
+
+  /**
+   * Places the index editor's panes anew.
+   */
+  public void setLayoutMode(@NotNull LayoutMode layoutMode) {
+    this.layoutMode = layoutMode;
+    control.layout(true, true);
+  }
+
+  /**
+   * The text of the left pane (HEAD in the index editor).
+   */
+  @NotNull
+  public StyledTextContent getLeftDocument() {
+    return left.text.getContent();
+  }
+
+  /**
+   * The text of the middle pane (the index), or of the left one in a two-sided panel.
+   */
+  @NotNull
+  public StyledTextContent getCenterDocument() {
+    return (center != null ? center : left).text.getContent();
+  }
+
+  /**
+   * The text of the right pane (the working tree in the index editor).
+   */
+  @NotNull
+  public StyledTextContent getRightDocument() {
+    return right.text.getContent();
+  }
+
+  /**
+   * Whether the middle pane (the index), or the left one in a two-sided panel, may be edited.
+   */
+  public boolean isCenterEditable() {
+    return (center != null ? center : left).text.getEditable();
+  }
+
+  /**
+   * Marks the text of the middle (or the right) pane as edited since it was loaded, or as saved.
+   */
+  public void setDirty(boolean centerSide, boolean dirty) {
+    final Side side = centerSide ? (center != null ? center : left) : right;
+    side.loadedText = dirty ? null : side.text.getText();
+  }
+
+  /**
+   * Puts the caret of the two editable panes (index and working tree, or left and right) at the
+   * start of the next (forward) or the previous change between them.
+   */
+  public void jumpToChange(boolean forward) {
+    final Side first = center != null ? center : left;
+    final boolean onFirst = !right.text.isFocusControl();
+    final int line = (onFirst ? first : right).text.getLineAtOffset((onFirst ? first : right).text.getCaretOffset());
+    Edit target = null;
+    for (Edit edit : diff(first, right)) {
+      final int begin = onFirst ? edit.getBeginA() : edit.getBeginB();
+      if (forward && begin > line) {
+        target = edit;
+        break;
+      }
+      if (!forward && begin < line) {
+        target = edit;
+      }
+    }
+    if (target != null) {
+      first.text.setSelection(first.getLineOffset(target.getBeginA()));
+      right.text.setSelection(right.getLineOffset(target.getBeginB()));
+    }
+  }
+
+  /**
+   * Replaces the lines of the change at the caret in one editable pane by those of the other: to
+   * the right pane (the working tree) or from it. Only an editable pane takes a change.
+   */
+  public void moveChange(boolean toRight) {
+    final Side first = center != null ? center : left;
+    final Side source = toRight ? first : right;
+    final Side target = toRight ? right : first;
+    if (!target.text.getEditable()) {
+      return;
+    }
+    final boolean onFirst = !right.text.isFocusControl();
+    final int line = (onFirst ? first : right).text.getLineAtOffset((onFirst ? first : right).text.getCaretOffset());
+    for (Edit edit : diff(first, right)) {
+      final int begin = onFirst ? edit.getBeginA() : edit.getBeginB();
+      final int end = onFirst ? edit.getEndA() : edit.getEndB();
+      // An insertion has no lines on one side; the caret on the line where it goes selects it.
+      if (begin <= line && (line < end || begin == end && line == begin)) {
+        final int sourceStart = source.getLineOffset(toRight ? edit.getBeginA() : edit.getBeginB());
+        final int sourceEnd = source.getLineOffset(toRight ? edit.getEndA() : edit.getEndB());
+        final int targetStart = target.getLineOffset(toRight ? edit.getBeginB() : edit.getBeginA());
+        final int targetEnd = target.getLineOffset(toRight ? edit.getEndB() : edit.getEndA());
+        target.text.replaceTextRange(targetStart, targetEnd - targetStart, source.text.getTextRange(sourceStart, sourceEnd - sourceStart));
+        target.text.setSelection(targetStart);
+        return;
+      }
+      if (begin > line) {
+        return;
+      }
+    }
+  }
+
   @Override
   public TextView getLeftView() {
     return left;
@@ -235,15 +348,20 @@ public final class DiffPanel implements OptionsVisitor {
   }
 
   private void mark(@NotNull Side a, @NotNull Side b) {
-    final RawText textA = new RawText(a.text.getText().getBytes(StandardCharsets.UTF_8));
-    final RawText textB = new RawText(b.text.getText().getBytes(StandardCharsets.UTF_8));
-    final EditList edits = DiffAlgorithm.getAlgorithm(DiffAlgorithm.SupportedAlgorithm.HISTOGRAM).diff(comparator, textA, textB);
+    final EditList edits = diff(a, b);
     for (Edit edit : edits) {
       a.mark(edit.getBeginA(), edit.getEndA());
       b.mark(edit.getBeginB(), edit.getEndB());
     }
     a.changeCount = Math.max(a.changeCount, edits.size());
     b.changeCount = Math.max(b.changeCount, edits.size());
+  }
+
+  @NotNull
+  private EditList diff(@NotNull Side a, @NotNull Side b) {
+    final RawText textA = new RawText(a.text.getText().getBytes(StandardCharsets.UTF_8));
+    final RawText textB = new RawText(b.text.getText().getBytes(StandardCharsets.UTF_8));
+    return DiffAlgorithm.getAlgorithm(DiffAlgorithm.SupportedAlgorithm.HISTOGRAM).diff(comparator, textA, textB);
   }
 
   private void updateOptionText() {
@@ -331,7 +449,8 @@ public final class DiffPanel implements OptionsVisitor {
     private Font font;
     @NotNull
     private String titleText = "";
-    @NotNull
+    /** The text as loaded or last saved; null once it is marked as edited. */
+    @Nullable
     private String loadedText = "";
     private boolean highlighted = true;
     boolean[] changed = new boolean[0];
@@ -367,6 +486,13 @@ public final class DiffPanel implements OptionsVisitor {
       title.setText(name != null && !name.isEmpty() ? titleText + " - " + name : titleText);
       title.setToolTipText(name);
       composite.layout(true);
+    }
+
+    /**
+     * The offset where the line starts; a line past the last one starts at the end of the text.
+     */
+    int getLineOffset(int line) {
+      return line < text.getLineCount() ? text.getOffsetAtLine(line) : text.getCharCount();
     }
 
     void scrollToFirstChange() {
@@ -438,7 +564,7 @@ public final class DiffPanel implements OptionsVisitor {
     @NotNull
     @Override
     public ChangeType getChangeType() {
-      return text.getText().equals(loadedText) ? ChangeType.NONE : ChangeType.MODIFIED;
+      return loadedText != null && text.getText().equals(loadedText) ? ChangeType.NONE : ChangeType.MODIFIED;
     }
 
     @Override

@@ -1,10 +1,14 @@
 package norterex;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Set;
 
-import org.eclipse.jgit.lib.Repository;
+import org.eclipse.swt.custom.StyledTextContent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -17,10 +21,13 @@ import com.miratra.core.gui.WindowSupport;
 
 /**
  * Three-pane editor showing HEAD, index and working tree for one file, letting the index be edited
- * and saved separately from the working tree.
+ * and saved separately from the working tree. It is the model its actions work on, and the window
+ * its menu bar is installed on.
  */
-public final class IndexEditor extends TaskOwner implements ActivationListener, ChangeListener8
+public final class IndexEditor extends TaskOwner implements ActivationListener, ChangeListener8, RepositoryModel, MenuKit
 {
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.indexEditor");
+
     @NotNull
     private final ActionContext context;
     @NotNull
@@ -28,7 +35,8 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
     @NotNull
     private final GuiResources resources;
     private final String title;
-    private final java.util.function.Supplier<?> settings;
+    @NotNull
+    private final FileEntry2 entry;
     private final IndexEditorActions editorActions;
     private final ResultHandler layoutPrefs;
     private final IndexRefresh indexRefresh;
@@ -56,7 +64,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
         return new DiffModel(headBackend.open(), indexBackend.open(), workingTreeBackend.open(), false, true, true, file.getName(), file2.getName(), file3.getName());
     }
 
-    public IndexEditor(@NotNull final ActionContext owner, final String title, final EventSink preferences, @NotNull final WorkingCopy workingCopy, @NotNull final IndexEditorActions indexEditorActions, @NotNull final ResultHandler layoutPrefs, @NotNull final IndexRefresh indexRefresh, @NotNull final DiffModel diffModel, @NotNull final FileSource stagedFile, @NotNull final FileSource workingFile, @NotNull final StateApplier saveHandler, @NotNull final LocalRepository repositoryRef, @NotNull final GuiResources resources) {
+    public IndexEditor(@NotNull final ActionContext owner, final String title, final EventSink preferences, @NotNull final FileEntry2 entry, @NotNull final IndexEditorActions indexEditorActions, @NotNull final ResultHandler layoutPrefs, @NotNull final IndexRefresh indexRefresh, @NotNull final DiffModel diffModel, @NotNull final FileSource stagedFile, @NotNull final FileSource workingFile, @NotNull final StateApplier saveHandler, @NotNull final LocalRepository repositoryRef, @NotNull final GuiResources resources) {
         super(owner);
         this.context = SwtThreads.getSharedData().createContext(this);
         this.title = title;
@@ -70,7 +78,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
         this.saveHandler = saveHandler;
         this.repositoryRef = repositoryRef;
         this.resources = resources;
-        this.settings = WorkingCopy.of(workingCopy);
+        this.entry = entry;
         this.setTitle(resources.getString("git.indexEditor"));
         // Starts clean: title without '*' and not dirty until edits are tracked.
         this.setActive(false);
@@ -86,8 +94,9 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
     @Override
     protected Control createContents(@NotNull final Composite composite) {
         final Composite composite2 = WindowSupport.createComposite(composite);
-        final DiffOptions options = new DiffOptions();
-        this.diffPanel = new DiffPanel(composite2, this.indexRefresh.getSettings(), true, options, this.repositoryRef, this.repositoryRef.getConfiguration(), (Repository) this.settings.get());
+        // The default diff options: every character counts, as the index takes the text exactly.
+        final DiffOptions options = new GeneralSettings2();
+        this.diffPanel = new DiffPanel(composite2, this.indexRefresh.getSettings(), true, options, this.repositoryRef, this.repositoryRef.getConfig(), this.repositoryRef.getRepository().getRepository());
         this.diffPanel.setLeftTitle("Repository (HEAD)");
         this.diffPanel.setCenterTitle("Index");
         this.diffPanel.setRightTitle("Working Tree");
@@ -98,7 +107,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
 
     @Override
     protected void createControls(final Shell shell) {
-        (this.actionPanel = new IndexEditorToolBar(this.diffPanel, this.context, this.settings, this, this, this.editorActions, this.layoutPrefs, this.repositoryRef, this.resources)).getEditor().setFiles(this.stagedFile, this.workingFile, this.saveHandler);
+        (this.actionPanel = new IndexEditorToolBar(this, this.context, () -> this.entry, this, this, this.editorActions, this.layoutPrefs, this.repositoryRef, this.resources)).getEditor().setFiles(this.stagedFile, this.workingFile, this.saveHandler);
         this.actionPanel.initialize();
     }
 
@@ -176,5 +185,132 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
         // A leading '*' marks unsaved changes, e.g. "Index Editor" becomes "*Index Editor".
         this.setTitle(b ? ('*' + this.title) : this.title);
         this.setModified(b);
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return !this.diffPanel.isCenterEditable();
+    }
+
+    @NotNull
+    @Override
+    public FilePath getPath() {
+        return this.entry.getPath();
+    }
+
+    @NotNull
+    @Override
+    public StyledTextContent getHeadDocument() {
+        return this.diffPanel.getLeftDocument();
+    }
+
+    @NotNull
+    @Override
+    public StyledTextContent getIndexDocument() {
+        return this.diffPanel.getCenterDocument();
+    }
+
+    @NotNull
+    @Override
+    public StyledTextContent getWorkingTreeDocument() {
+        return this.diffPanel.getRightDocument();
+    }
+
+    @Override
+    public void setIndexDirty(final boolean dirty) {
+        this.diffPanel.setDirty(true, dirty);
+    }
+
+    @Override
+    public void setWorkingDirty(final boolean dirty) {
+        this.diffPanel.setDirty(false, dirty);
+    }
+
+    /**
+     * The two revisions beside the index are HEAD and the working tree, each given by the layout
+     * that shows it next to the index.
+     */
+    @Override
+    public void selectRevision(final Object revision) {
+        if (revision instanceof LayoutMode) {
+            this.setLayoutMode((LayoutMode) revision);
+        }
+    }
+
+    @NotNull
+    @Override
+    public LayoutMode getLayoutMode() {
+        return this.diffPanel.getLayoutMode();
+    }
+
+    @Override
+    public void setLayoutMode(@NotNull final LayoutMode mode) {
+        this.diffPanel.setLayoutMode(mode);
+    }
+
+    @Override
+    public void jumpToChange(final boolean forward) {
+        this.diffPanel.jumpToChange(forward);
+    }
+
+    @Override
+    public void moveChange(final boolean toWorkingTree) {
+        this.diffPanel.moveChange(toWorkingTree);
+    }
+
+    /**
+     * Reads the staged text from the index and the working-tree text from the file, and takes them
+     * as unedited.
+     */
+    @Override
+    public void reload() {
+        final String indexText;
+        final String workingText;
+        try {
+            final GitFileAccess access = this.repositoryRef.createFileAccess();
+            if (access.hasFile(this.entry.getPath(), CommitRef4.INDEX)) {
+                try (InputStream in = access.openStream(this.entry.getPath(), CommitRef4.INDEX)) {
+                    final ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    final byte[] buffer = new byte[8192];
+                    for (int read = in.read(buffer); read >= 0; read = in.read(buffer)) {
+                        out.write(buffer, 0, read);
+                    }
+                    indexText = new String(out.toByteArray(), StandardCharsets.UTF_8);
+                }
+            }
+            else {
+                indexText = "";
+            }
+            final File file = this.entry.getFile();
+            workingText = file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        }
+        catch (IOException | ProcessException e) {
+            LOG.error("Reading the Index and working tree of " + this.entry.getPath() + " failed.", e);
+            return;
+        }
+        this.getIndexDocument().setText(indexText);
+        this.getWorkingTreeDocument().setText(workingText);
+        this.setIndexDirty(false);
+        this.setWorkingDirty(false);
+        this.actionPanel.getEditor().indexChanged.reset();
+        this.actionPanel.getEditor().workingChanged.reset();
+        this.diffPanel.refresh();
+    }
+
+    /**
+     * Fills the Window menu's "windows" slot with the open windows.
+     */
+    @Override
+    public void populateToolsMenu(@NotNull final ToolsMenuModel model) {
+        model.add("windows", new MenuRecentsFiller(null, new WindowList()));
+    }
+
+    /**
+     * The editor's own shell carries its menu bar.
+     */
+    @NotNull
+    @Override
+    public Shell getCommandContext() {
+        return this.getShell();
     }
 }

@@ -46,10 +46,10 @@ public final class IndexEditorActions
         return this.menuRegistry;
     }
 
-    public void runAction(final ActionBinding binding, final RepositoryView view) {
+    public void runAction(final ActionMenu binding, final MenuKit view) {
         final ToolsMenuModel toolsMenu = new ToolsMenuModel();
-        view.fillToolsMenu(toolsMenu);
-        this.menuRegistry.install(binding, toolsMenu, view.getShell());
+        view.populateToolsMenu(toolsMenu);
+        this.menuRegistry.install(binding, toolsMenu, view.getCommandContext());
     }
 
     private MenuBuilder createToolBarMenu() {

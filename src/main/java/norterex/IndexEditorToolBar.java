@@ -25,12 +25,10 @@ final class IndexEditorToolBar extends ActionBarBase
     @NotNull
     private static final ActionBarHelper helper = new ActionBarHelper();
 
-    public IndexEditorToolBar(@NotNull RepositoryModel repositoryModel, @NotNull ActionContext actionContext, @NotNull java.util.function.Supplier<?> stateSource, @NotNull ActivationListener activationListener, @NotNull RepositoryView repositoryView, @NotNull IndexEditorActions actions, @NotNull ResultHandler resultHandler, @NotNull LocalRepository viewPrefs, @NotNull GuiResources guiResources) {
+    public IndexEditorToolBar(@NotNull RepositoryModel repositoryModel, @NotNull ActionContext actionContext, @NotNull java.util.function.Supplier<?> stateSource, @NotNull ActivationListener activationListener, @NotNull TaskOwner repositoryView, @NotNull IndexEditorActions actions, @NotNull ResultHandler resultHandler, @NotNull LocalRepository viewPrefs, @NotNull GuiResources guiResources) {
         super(actions.getActionRegistry(), IndexEditorToolBar.helper, resultHandler);
         this.actions = actions;
         this.editor = new IndexEditorState(repositoryModel, activationListener, actionContext);
-        // CUSTOMIZE is registered first, before the other actions.
-        this.register(ActionBarLayout.CUSTOMIZE, ActionBarLayout.createLayout(this.getRegistry(), actions.getMenuRegistry(), actions.getActionRegistry(), IndexEditorToolBar.helper, guiResources, actionContext));
         final DiffCommands diffCommands = new DiffCommands(repositoryModel, viewPrefs, actionContext);
         // Saving is handled by the editor state itself, so SAVE is enabled or disabled through
         // that state.
@@ -43,22 +41,20 @@ final class IndexEditorToolBar extends ActionBarBase
         }
         this.register(CommonActions.MINIMIZE_WINDOW, repositoryView.getMinimizeAction());
         this.register(CommonActions.ZOOM_WINDOW, repositoryView.getZoomAction());
-        this.register(ActionKeys.STAGE, new StageAction(repositoryModel));
-        this.register(ActionKeys.UNSTAGE, new UnstageAction(repositoryModel));
-        this.register(ActionKeys.DISCARD, new DiscardAction(repositoryModel));
-        this.register(ActionKeys.COMMIT, new CommitAction(repositoryModel));
-        this.register(ActionKeys.REVERT, new RevertAction(repositoryModel));
+        this.register(ActionKeys.STAGE, new IndexTextAction(IndexTextAction.Transfer.STAGE, repositoryModel));
+        this.register(ActionKeys.UNSTAGE, new IndexTextAction(IndexTextAction.Transfer.UNSTAGE, repositoryModel));
+        this.register(ActionKeys.DISCARD, new IndexTextAction(IndexTextAction.Transfer.DISCARD, repositoryModel));
+        this.register(ActionKeys.REVERT, new IndexTextAction(IndexTextAction.Transfer.REVERT, repositoryModel));
         // MOVE_RIGHT and MOVE_LEFT share one action class; the flag picks the direction.
-        this.register(ViewActionKeys.MOVE_RIGHT, new ToggleAction(repositoryModel, true));
-        this.register(ViewActionKeys.MOVE_LEFT, new ToggleAction(repositoryModel, false));
+        this.register(ViewActionKeys.MOVE_RIGHT, new MoveChangeAction(repositoryModel, true));
+        this.register(ViewActionKeys.MOVE_LEFT, new MoveChangeAction(repositoryModel, false));
         this.register(IndexEditorActions.LAYOUT_ALL, new LayoutAction(LayoutMode.ALL, repositoryModel));
         this.register(IndexEditorActions.LAYOUT_LEFT_MERGE, new LayoutAction(LayoutMode.LEFT_MERGE, repositoryModel));
         this.register(IndexEditorActions.LAYOUT_LEFT_RIGHT_ABOVE_MERGE, new LayoutAction(LayoutMode.LEFT_RIGHT_ABOVE_MERGE, repositoryModel));
         this.register(IndexEditorActions.LAYOUT_RIGHT_MERGE, new LayoutAction(LayoutMode.RIGHT_MERGE, repositoryModel));
-        // The revision selectors cast the state to WorkingCopy, so stateSource must yield a
-        // WorkingCopy or construction fails with ClassCastException.
-        this.register(ViewActionKeys.SELECT_FIRST_REVISION, new SelectRevisionAction(repositoryModel, (((WorkingCopy) stateSource.get()).getRevisions()).getFirst()));
-        this.register(ViewActionKeys.SELECT_SECOND_REVISION, new SelectRevisionAction(repositoryModel, (((WorkingCopy) stateSource.get()).getRevisions()).getSecond()));
+        // The two revisions beside the index, HEAD and the working tree, are each shown next to it.
+        this.register(ViewActionKeys.SELECT_FIRST_REVISION, new SelectRevisionAction(repositoryModel, LayoutMode.LEFT_MERGE));
+        this.register(ViewActionKeys.SELECT_SECOND_REVISION, new SelectRevisionAction(repositoryModel, LayoutMode.RIGHT_MERGE));
         this.register(ActionKeys.DELETE, DeleteAction.create(repositoryModel, stateSource, actionContext));
         this.register(ActionKeys.DIFF, diffCommands);
         this.register(ActionKeys.DIFF_LEFT, diffCommands.getLeftAction());
@@ -71,6 +67,22 @@ final class IndexEditorToolBar extends ActionBarBase
 
     public IndexEditorState getEditor() {
         return this.editor;
+    }
+
+    /**
+     * Lets the views of the registered actions ask their state again, once the window is built.
+     */
+    public void initialize() {
+        for (final ActionItem item : this.getHelper().getActions()) {
+            item.update();
+        }
+    }
+
+    /**
+     * Reports the edit state again once the window is shown, for its title and the Save action.
+     */
+    public void onVisible() {
+        this.editor.refreshState();
     }
 
     /**
@@ -94,7 +106,7 @@ final class IndexEditorToolBar extends ActionBarBase
         return bar;
     }
 
-    public void setRepository(final RepositoryView repositoryView) {
+    public void setRepository(final MenuKit repositoryView) {
         this.actions.runAction(this.getHelper(), repositoryView);
     }
 }

@@ -18,6 +18,12 @@ public interface RepositoryModel
     FilePath getPath();
 
     /**
+     * The text of the file in HEAD.
+     */
+    @NotNull
+    StyledTextContent getHeadDocument();
+
+    /**
      * The text as staged in the index.
      */
     @NotNull
@@ -57,6 +63,12 @@ public interface RepositoryModel
      * text.
      */
     void jumpToChange(boolean forward);
+
+    /**
+     * Moves the change at the caret from the index text to the working-tree text (toWorkingTree),
+     * or back.
+     */
+    void moveChange(boolean toWorkingTree);
 
     /**
      * Reads the index and the working-tree text again.

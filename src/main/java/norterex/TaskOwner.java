@@ -212,6 +212,64 @@ public abstract class TaskOwner {
 		return shell;
 	}
 
+	/**
+	 * Closes the window as its close box does.
+	 */
+	@NotNull
+	public ActionItem getCloseAction() {
+		return new ActionItem() {
+			@Override
+			protected void execute() {
+				requestClose(false);
+			}
+		};
+	}
+
+	/**
+	 * Enters or leaves the full-screen mode of the window.
+	 */
+	@NotNull
+	public ActionItem getFullScreenAction() {
+		return new ActionItem() {
+			@Override
+			protected void execute() {
+				if (isReady()) {
+					shell.setFullScreen(!shell.getFullScreen());
+				}
+			}
+		};
+	}
+
+	/**
+	 * Minimizes the window.
+	 */
+	@NotNull
+	public ActionItem getMinimizeAction() {
+		return new ActionItem() {
+			@Override
+			protected void execute() {
+				if (isReady()) {
+					shell.setMinimized(true);
+				}
+			}
+		};
+	}
+
+	/**
+	 * Maximizes the window, or restores it when it is maximized.
+	 */
+	@NotNull
+	public ActionItem getZoomAction() {
+		return new ActionItem() {
+			@Override
+			protected void execute() {
+				if (isReady()) {
+					shell.setMaximized(!shell.getMaximized());
+				}
+			}
+		};
+	}
+
 	public boolean isClosed() {
 		return closed;
 	}

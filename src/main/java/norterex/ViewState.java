@@ -1,10 +1,10 @@
 package norterex;
 
 /**
- * The edit state of a view that holds unsaved changes: it saves them all on request, and
- * recomputes and reports its state when it has changed.
+ * The edit state of a view that holds unsaved changes, which is also the view's Save action: it
+ * saves them all on request, and recomputes and reports its state when it has changed.
  */
-public abstract class ViewState
+public abstract class ViewState extends ActionItem
 {
     protected abstract void saveAll();
 
@@ -28,5 +28,24 @@ public abstract class ViewState
     protected final void refreshState()
     {
         onRefresh();
+        update();
+    }
+
+    /**
+     * As the view's Save action, it saves all changes.
+     */
+    @Override
+    protected void execute()
+    {
+        saveAll();
+    }
+
+    /**
+     * The Save action is enabled while the state has changes to save.
+     */
+    @Override
+    protected boolean isEnabled()
+    {
+        return canClose();
     }
 }
