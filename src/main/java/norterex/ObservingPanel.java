@@ -22,17 +22,20 @@ public abstract class ObservingPanel extends ActionItem {
     protected void execute() {
         // A null selection leaves the model unchanged.
         final RepositoryFileMapper mapper = this.currentSelection();
-        if (mapper != null) { this.model.setSelection(mapper); }
+        if (mapper != null) { this.model.onRepositoryChanged(mapper); }
     }
 
 
+    /**
+     * Enabled while a repository is selected and the model has a target to work on.
+     */
     @Override
-    public boolean isEnabled() { return this.getSelectedItem() != null && this.getTarget() != null; }
+    public boolean isEnabled() { return this.currentSelection() != null && this.model.isConfigured(); }
     
 
     public void reload() {
-        this.setTargetSelection(this.model.getSelection());
-        this.refreshState();
+        // The state is computed from the model, so the views only ask for it again.
+        this.update();
     }
 
 

@@ -62,11 +62,12 @@ final class RevealCommitAction extends CommitActionBase<CommitListModel2> {
             return false;
         } else {
             // A visible commit node is enough when the log graph is loaded.
-            if (model.getSingleVisibleItem(false, false) != null && this.repository.createCallbacks().getLogState().getGraph() != null) {
+            if (model.getSingleVisibleItem(false, false) != null && this.repository.createCallbacks().isLoaded()) {
                 return true;
             }
 
-            if (!this.repository.createCallbacks().getRefOptions().isEnabled()) {
+            // Refs are found only in a loaded log that was built without a filter.
+            if (!this.repository.refState.isActive()) {
                 return false;
             }
 
@@ -102,11 +103,12 @@ final class RevealCommitAction extends CommitActionBase<CommitListModel2> {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            if (model.getSingleVisibleItem(false, false) != null && this.repository.createCallbacks().getLogState().getGraph() != null) {
+            if (model.getSingleVisibleItem(false, false) != null && this.repository.createCallbacks().isLoaded()) {
                 return true;
             }
 
-            if (!this.repository.createCallbacks().getRefOptions().isEnabled()) {
+            // Refs are found only in a loaded log that was built without a filter.
+            if (!this.repository.refState.isActive()) {
                 return false;
             }
 
@@ -140,7 +142,7 @@ final class RevealCommitAction extends CommitActionBase<CommitListModel2> {
                 this.revealEntry(entry);
             } else {
                 Preconditions.checkState(state.isHeadSelected());
-                ObjectId2 head = this.repository.createCallbacks().getLogState().getHeadCommit();
+                ObjectId2 head = this.repository.createCallbacks().getRepositoryView().getHead();
                 // HEAD may have no commit, for example in an empty repository; then nothing is
                 // selected.
                 if (head != null) {
@@ -156,16 +158,16 @@ final class RevealCommitAction extends CommitActionBase<CommitListModel2> {
      */
     private void revealEntry(MergeStatus entry) {
         NodeColumn column = this.selection.commitKey(entry);
-        Set filtered = this.repository.applyRequest().forLog(this.repository.createCallbacks().getLogState()).getCommits(column);
+        Set filtered = this.repository.applyRequest().computeGraph(this.repository.createCallbacks().getRepositoryView()).getSources(column);
         if (filtered.size() == 1) {
             this.revealCommit((ObjectId2)filtered.iterator().next());
             return;
         }
 
-        if (filtered.size() == 2 && entry instanceof BranchEntry) {
-            BranchEntry commitEntry = (BranchEntry)entry;
-            RefTarget trackedRef = commitEntry.getTrackedRef();
-            RefTarget localRef = commitEntry.getLocalRef();
+        if (filtered.size() == 2 && entry instanceof CommitLogEntry) {
+            CommitLogEntry commitEntry = (CommitLogEntry)entry;
+            RefTarget trackedRef = commitEntry.getParents();
+            RefTarget localRef = commitEntry.getCommit();
             // Offers the choice only when both commits are the local and the tracked tip; other
             // pairs fall through to the error.
             if (trackedRef != null && filtered.contains(localRef.getCommitId()) && filtered.contains(trackedRef.getCommitId())) {
