@@ -171,6 +171,19 @@ public final class EolConverter implements MessageTemplate {
     }
 
     /**
+     * Tells whether HEAD is at the commit the last fetch wrote first to FETCH_HEAD, as when a fetched
+     * commit is checked out to look at it.
+     */
+    public boolean isFetching() throws NorteRexException {
+        try {
+            final ObjectId fetched = repository.resolve(Constants.FETCH_HEAD);
+            return fetched != null && fetched.equals(repository.resolve(Constants.HEAD));
+        } catch (IOException e) {
+            throw NorteRexException.wrap(e);
+        }
+    }
+
+    /**
      * Tells whether the remote is the one the current branch tracks.
      */
     @SneakyThrows
