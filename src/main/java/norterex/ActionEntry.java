@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.core.gui.Accelerator;
+import com.miratra.core.gui.AcceleratorKind;
 import com.miratra.core.gui.KeyStroke;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
@@ -68,5 +70,20 @@ public final class ActionEntry {
   public ActionEntry withIcon(@Nullable Image icon, @NotNull String toolBarText) {
     this.toolBarText = toolBarText;
     return withIcon(icon);
+  }
+
+  /**
+   * Gives the action the text and description registered here, and the accelerator and icon where
+   * they are set.
+   */
+  public void applyTo(@NotNull ActionItem action) {
+    action.setText(text);
+    action.setDescription(description);
+    if (accelerator != 0) {
+      action.setAccelerator(Accelerator.create(accelerator, AcceleratorKind.KEY));
+    }
+    if (icon != null) {
+      action.setImage(icon);
+    }
   }
 }

@@ -4,6 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The command table of a window: the menu text, description, accelerator and icon of each action
@@ -17,5 +18,13 @@ public final class ActionMap {
     final ActionEntry entry = new ActionEntry(key, text, description);
     entries.put(key, entry);
     return entry;
+  }
+
+  /**
+   * The entry registered for the key; null where none is.
+   */
+  @Nullable
+  public ActionEntry find(@NotNull ActionKey key) {
+    return entries.get(key);
   }
 }

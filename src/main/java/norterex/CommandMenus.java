@@ -25,6 +25,12 @@ public final class CommandMenus {
     public static final ActionKey WINDOW_LINE_HISTORY = ActionKey.of("windowLineHistory");
     public static final ActionKey WINDOW_MAXIMIZE_RESTORE = ActionKeys.WINDOW_MAXIMIZE_RESTORE;
 
+    /**
+     * The commands that the context menu of the annotated lines shares with the menu bar: those on
+     * the commit of the selected line.
+     */
+    public static final MenuBuilder CONTEXT = buildContextMenu();
+
     private final ActionMap actions = new ActionMap();
     private final ToolBarBuilderFactory menuBar = new ToolBarBuilderFactory();
 
@@ -119,6 +125,15 @@ public final class CommandMenus {
             .withAccelerator('1', KeyModifiers.PRIMARY_MODIFIER | SWT.SHIFT);
         menu.addSeparator();
         menu.add("windows");
+        return menu;
+    }
+
+    private static MenuBuilder buildContextMenu() {
+        MenuBuilder menu = new MenuBuilder();
+        menu.add(CommitMenuUtils.COMMIT_DIFF);
+        menu.add(CommitMenuUtils.COMMIT_DETAILS);
+        menu.addSeparator();
+        menu.add(COMMIT_PRECEDING_LINE);
         return menu;
     }
 

@@ -13,6 +13,7 @@ public class RepositoryPanel extends BasePanel {
 
   private final static ContextFactory factory = new ContextFactory();
   private final CommandMenus menus;
+  private final ActionMenu commands;
 
   public RepositoryPanel(@NotNull RepoHandle repository, @NotNull ContextProvider2 contextProvider, @NotNull CommandMenus menus,
                          @NotNull ResultHandler resultHandler, @NotNull StubCommand event, @NotNull ViewNode viewNode,
@@ -23,7 +24,8 @@ public class RepositoryPanel extends BasePanel {
     super(menus.getActions(), factory, resultHandler);
     this.menus = menus;
 
-    register(MenuKeys.MENU, MenuKeys.createMenu(getPanel(), menus.getMenuBar(), menus.getActions(), factory, descriptor.getActions(), owner));
+    commands = MenuKeys.createMenu(getPanel(), menus.getMenuBar(), menus.getActions(), factory, descriptor.getActions(), owner);
+    register(MenuKeys.MENU, commands);
 
     ShortcutBinder.bind(this, viewNode);
 
@@ -48,7 +50,14 @@ public class RepositoryPanel extends BasePanel {
   }
 
   public void install(MenuKit kit) {
-    menus.attach(getControl(), kit);
+    menus.attach(commands, kit);
+  }
+
+  /**
+   * The panel's commands as its menus show them, for the context menus of its views.
+   */
+  public ActionMenu getCommands() {
+    return commands;
   }
 
   public MenuContributor createView(ViewNode viewNode) {
