@@ -123,21 +123,24 @@ public class GitStatus {
     }
 
     private static IndexStatusEntry buildStatus(FilePath path, StatusScanner walker, CaseSensitivity pathMapper) {
-        StatusEntryInfo entry = walker.getEntry(path);
+        IndexEntryNode entry = walker.getEntry(path);
         if (entry == null) {
             return null;
         } else {
             // Every entry must exist in the tree, the index or both.
-            Preconditions.checkArgument(entry.getTreeId() != null || entry.getIndexId() != null);
+            Preconditions.checkArgument(entry.getHeadId() != null || entry.getIndexId() != null);
             FileStatusType2 type = Preconditions.checkNotNull(StatusScanner.getChangeType(entry));
             // Index values win over tree values, so a staged change reports the staged mode and
             // id. An entry with no index id falls back to the tree side.
-            FileMode fileMode = entry.getIndexId() != null ? entry.getIndexMode() : entry.getTreeMode();
-            ObjectId objectId = entry.getIndexId() != null ? entry.getIndexId() : entry.getTreeId();
+            FileMode fileMode = entry.getIndexId() != null ? entry.getIndexMode() : entry.getHeadMode();
+            ObjectId objectId = entry.getIndexId() != null ? entry.getIndexId() : entry.getHeadId();
             IndexRecord status = new IndexRecord(type, objectId, fileMode,
-                    StatusScanner.getEolType(entry), entry.isAssumeValid(), entry.isSmudged(), entry.getFilterAttributes());
+                    StatusScanner.getConflictStatus(entry), entry.isAssumeValid(), entry.isSmudged(), entry.getFileInfo());
             FilePath pathFromEntry = entry.getPath();
-            FilePath oldPathFromEntry = entry.getOriginalPath();
+            // The original path is the other spelling of the path that the index walk chained
+            // behind the entry, if any.
+            List<IndexEntryNode> related = entry.getRelatedEntries();
+            FilePath oldPathFromEntry = related.isEmpty() ? null : related.get(0).getPath();
             // The copy flag is set only when the original path equals the requested path after
             // both pass through pathMapper.normalize.
             boolean copy = oldPathFromEntry != null && ObjectUtil.equal(pathMapper.normalize(oldPathFromEntry), pathMapper.normalize(path));

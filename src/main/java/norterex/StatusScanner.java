@@ -189,7 +189,7 @@ class StatusScanner {
      * Placeholder directory nodes have neither a HEAD id nor an index id, so they are not
      * returned.
      */
-    public Collection getIndexedPaths() {
+    public Collection<FilePath> getIndexedPaths() {
         List<FilePath> res = new ArrayList<>();
         Iterator iterator = this.indexEntries.keys().iterator();
 
