@@ -145,6 +145,8 @@ public final class ActionKeys {
   public static final ActionKey REMOTE_FETCH_MORE = ActionKey.of("remoteFetchMore");
   public static final ActionKey FETCH = ActionKey.of("fetch");
   public static final ActionKey PUSH = ActionKey.of("push");
+  /** The default action of a Mercurial page's outgoing list: push the outgoing commits. */
+  public static final ActionKey OUTGOING_DEFAULT = ActionKey.of("outgoingDefault");
   public static final ActionKey PUSH_COMMITS = ActionKey.of("pushCommits");
   public static final ActionKey PUSH_TO = ActionKey.of("pushTo");
   public static final ActionKey REMOTE_RENAME = ActionKey.of("remoteRename");

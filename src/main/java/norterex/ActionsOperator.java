@@ -62,6 +62,8 @@ final class ActionsOperator {
     register(contextMenu, ActionKeys.STASH_SAVE, new ShelveAction(presenter, request));
     register(contextMenu, ActionKeys.FETCH, new PullAction2(remoteSettings, presenter, request, texts));
     register(contextMenu, ActionKeys.PUSH, new PullEnabledAction(remoteSettings, presenter, request, texts));
+    // A double click in the outgoing list pushes the outgoing commits.
+    register(outgoingActions, ActionKeys.OUTGOING_DEFAULT, new PullEnabledAction(remoteSettings, presenter, request, texts));
 
     // Branch, bookmark, tag and shelve actions of the branches view.
     register(branchActions, ActionKeys.CHECKOUT, new SwitchPanel(presenter, request));

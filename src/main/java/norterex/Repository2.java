@@ -399,7 +399,8 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         final Menu2 outgoingActions = actionsOperator.getOutgoingActions();
 
         outgoingPanel.showDialog(menu.createComponent(outgoingActions));
-        outgoingPanel.addAction(outgoingActions.getAction(ActionKeys.OUTGOING_DEFAULT));
+        // The outgoing tab has built its table in createControl.
+        outgoingPanel.getTable().setDefaultAction(outgoingActions.getAction(ActionKeys.OUTGOING_DEFAULT));
 
         // toolBar is null here unless the files tab has already created its tree control.
         menu.getFilterToolBar()
