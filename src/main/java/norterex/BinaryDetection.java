@@ -5,9 +5,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Tells binary content from text by its first bytes: content with a NUL byte among them is
  * binary. Git-compatible detection looks at nothing else; otherwise text with a UTF-16 byte order
- * mark, which is full of NUL bytes, still counts as text.
+ * mark, which is full of NUL bytes, still counts as text. The compares read their two sides with
+ * it as their options.
  */
-final class BinaryDetection {
+final class BinaryDetection implements CompareOptions {
   private final int limit;
   private final boolean gitCompatible;
 

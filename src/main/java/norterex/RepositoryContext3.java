@@ -22,6 +22,7 @@ public final class RepositoryContext3
 	private final EventSink preferences;
 	private final FileChangeRegistrar indexCache;
 	private final IndexWriterSource settingsStore;
+	private final BinaryDetection compareOptions;
 	private final ApplicationContext2 workspace;
 	private final CommandHandler clipboard;
 	private final Settings2 scheduler;
@@ -29,7 +30,7 @@ public final class RepositoryContext3
 	private final GravatarCache fileSystem;
 	private final CredentialStore2 logStore;
 	private final EventBus eventBus;
-	private final EventListener statusCache;
+	private final OperationTracker statusCache;
 	private final Activatable shell;
 	/** The views open on this context, sharing one find state. */
 	private final ViewRegistry viewRegistry = new ViewRegistry();
@@ -42,7 +43,7 @@ public final class RepositoryContext3
 			final CachedRepoFactory repositoryServices,
 			final RepositoryHolder repositoryInfo,
 			final GravatarCache fileSystem,
-			final IndexWriterSource settingsStore,
+			final BinaryDetection compareOptions,
 			final SelectionListener4 hooks,
 			final SvnCloneListener commandRegistry,
 			final EntryFactory objectFactory,
@@ -52,7 +53,7 @@ public final class RepositoryContext3
 			final ServiceLocator globalServices,
 			final CredentialStore2 logStore,
 			final EventBus eventBus,
-			final EventListener statusCache,
+			final OperationTracker statusCache,
 			final Activatable shell) {
 
 		this.owner = owner;
@@ -64,7 +65,9 @@ public final class RepositoryContext3
 		this.fileSystem = fileSystem;
 		this.scheduler = scheduler;
 		this.indexCache = indexCache;
-		this.settingsStore = settingsStore;
+		// The files this context's conflict solvers and index editors open.
+		this.settingsStore = new EditorFileRegistry();
+		this.compareOptions = compareOptions;
 		this.hooks = hooks;
 		this.commandRegistry = commandRegistry;
 		this.objectFactory = objectFactory;
@@ -351,6 +354,31 @@ public final class RepositoryContext3
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
 		return preferences;
+	}
+
+	/**
+	 * Sessions are opened by the application's Mercurial services, with the window queue's pending
+	 * dialog owner, as those services open their own.
+	 */
+	@Override
+	public SessionFactory2 getSessionService() {
+		return new RevisionFinder(globalServices.getWorkspaceActions(), globalServices.getTaskQueue().getPending());
+	}
+
+	/**
+	 * The review services are the project view's, as getServiceProvider gives them.
+	 */
+	@Override
+	public ServiceProvider getSettings() {
+		return getServiceProvider();
+	}
+
+	/**
+	 * The compares read both sides with the application's binary detection.
+	 */
+	@Override
+	public CompareOptions getCompareOptions() {
+		return compareOptions;
 	}
 
 	@Override
@@ -753,9 +781,9 @@ public final class RepositoryContext3
 		return executor;
 	}
 
-	public EventListener getStatusCache() {
+	public OperationTracker getStatusCache() {
 		@SuppressWarnings ({"ConstantConditions"})
-		final EventListener statusCache = this.statusCache;
+		final OperationTracker statusCache = this.statusCache;
 		if (statusCache == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

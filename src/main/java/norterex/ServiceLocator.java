@@ -45,4 +45,9 @@ public interface ServiceLocator {
     HelperConfig getLocalization();
 
     AboutHandler getAboutHandler();
+
+    /**
+     * The Mercurial services, which open the repository sessions.
+     */
+    WorkspaceActions getWorkspaceActions();
 }

@@ -1,9 +1,11 @@
 package norterex;
 
 /**
- * Settings provider that also exposes a SettingsHolder and the stash options its reset uses.
+ * Exposes a SettingsHolder and the stash options its reset uses. Its implementations are the
+ * repository contexts, whose getSettings are the idle cleanup's settings (GcProvider), not a
+ * revision's commit info (SettingsProvider).
  */
-public interface SettingsHolderProvider extends SettingsProvider, StashOptionsOwner
+public interface SettingsHolderProvider extends StashOptionsOwner
 {
 	SettingsHolder getHolder ();
 }
