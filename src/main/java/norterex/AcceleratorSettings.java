@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  * in the accelerators file of the settings directory. An action bound to an empty accelerator has
  * its default shortcut removed.
  */
-public final class AcceleratorSettings implements Persistable {
+public final class AcceleratorSettings implements Persistable, LocationProvider {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.accelerators");
 
   private final Map<ActionKey, Accelerator> bindings = new LinkedHashMap<ActionKey, Accelerator>();
@@ -25,6 +25,11 @@ public final class AcceleratorSettings implements Persistable {
   private ShortcutMode mode = ShortcutMode.DEFAULT_SCHEME;
   @NotNull
   private File file = new File("");
+  // The result handles of the two compare sides and of the location, made with the settings and
+  // not stored.
+  private final ResultHandler leftHandler = new ResultHandler();
+  private final ResultHandler rightHandler = new ResultHandler();
+  private final ResultHandler locationHandler = new ResultHandler();
 
   /**
    * Reads the file; a file that fails to load is reported, added to failedFiles, and gives empty
@@ -60,6 +65,24 @@ public final class AcceleratorSettings implements Persistable {
     catch (PreferenceException e) {
       Preconditions.propagate(e);
     }
+  }
+
+  @NotNull
+  @Override
+  public ResultHandler getLeftAction() {
+    return leftHandler;
+  }
+
+  @NotNull
+  @Override
+  public ResultHandler getRightAction() {
+    return rightHandler;
+  }
+
+  @NotNull
+  @Override
+  public ResultHandler getLocation() {
+    return locationHandler;
   }
 
   /** The file the settings were loaded from. */

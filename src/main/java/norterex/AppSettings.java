@@ -327,7 +327,8 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 	@Override
 	public Resolver getBranchModel()
 	{
-		return this.getAccelerators();
+		// The tool bar layouts are the UI settings' (UiSettings is the Resolver).
+		return this.getUiConfig();
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public final class RepositoryApplication
             app.getSettings().attachServices(this.sshTransport, this);
             this.transportInfo = new CredentialsRouter(app.getCredentials());
             this.prompter = new MainFrameController(this, eulaDialogListener);
-            this.statusViewer = new LicenseRegistration(this.repositoryService.getModel().getStateModel(), eulaDialogListener, tool, config, launcherScriptLocator);
+            this.statusViewer = new LicenseRegistration(this.repositoryService.getSession().createLayout(), eulaDialogListener, tool, config, launcherScriptLocator);
             this.proxySettings = new ProxySettings(context);
             this.aboutHandler = new AboutHandler(context, config, app.getSettings().getLicenseState(), processRunner);
             BinaryDetection diffCreator;
@@ -150,7 +150,7 @@ public final class RepositoryApplication
             }
 
             this.detector = new TaskLock(true);
-            this.remoteCache = new TrackingStateLoader(this, app.getSettings().getRepositoryData(), this.prompter, this.repositoryService.getModel().getStateModel());
+            this.remoteCache = new TrackingStateLoader(this, app.getSettings().getRepositoryData(), this.prompter, this.repositoryService.getSession().createLayout());
             this.credentialsService = new CloneActionHandler(this.prompter, processRunner, this, app.getSettings().getRepositoryData(), this.app.getStatusCache());
             CiReportLinksCreator ciReportLinksCreator = new CiReportLinksCreator(processRunner, this.app.getSettings().getCiSettings(), this.app.getFileTree());
             ProjectFolderFiller projectFolderFiller = new ProjectFolderFiller();
@@ -647,6 +647,7 @@ public final class RepositoryApplication
     }
 
     @NotNull
+    @Override
     public WorkspaceActions getWorkspaceActions() {
         WorkspaceActions result = workspaceActions;
         if (result == null) {
@@ -696,7 +697,7 @@ public final class RepositoryApplication
                         .decode("2X-ADWNN-3OhOV-A<OM9-Pf1In-2FwrD-ImzqS-<BOSU-EPmXn-E55LI-phxBO-OSDPh-qN<i5-pbZDU-DQJ<a-Cqhjc-wndz5-p4W6a-KVhTI-Ouhb0-MCqks-ljVWg-TLHqi-BvpTw-om3Jq-75ejI-LHnO<-veYQC-Vzr1m-6eQAY-WurqO-qRUw6-F>gXb-A<LPc-mPb1>-DWqnp-si>NQ-4e<7H-sI0Vm->reSL-sQWK3-GW7SW-loKja-cml2q-jUnJ5-JTR0D-5txsN-sJLCl-w3Xxw-Rw17X-O2nTA-Y8fYJ-MYFAO-RgW2F-T7xBC-szCzk-JTq4S-t>vUV-jzpbw-jcevZ-n<wAk-<xC<L-<ery4-G>mOA-5>oZE-GoJwh-UU2rf-<R01F-PwXpf"));
         String changeLogUrl = "http://www.vendor.example/norterex/changelog"
                 + (BuildInfo2.getInstance().isEvaluation() ? "-eap" : "") + ".txt";
-        HgRepositoryContext repositoryContext = new HgRepositoryContext(license.getLicenseId(), buildInfo, session.getUpdateSettings(),
+        HgRepositoryContext repositoryContext = new HgRepositoryContext(license.getLicenseId(), buildInfo, session.getHgSettings(),
                 session.getConnectionFactory(), new PasswordStoreFactory(app.getSettings().getPasswordStore()), processConfig);
         // The build number is appended to this URL later, which is why it ends with "&build=".
         UpdateChecker checker = new UpdateChecker(
@@ -728,7 +729,7 @@ public final class RepositoryApplication
         // read only as the default for that key.
         return new EventBus(checker, releaseKindUrl, buildInfo, !ConfigReader
                 .getBoolean("disableCheckForNewVersion", ConfigReader.getBoolean("disable-check-for-new-version", false)),
-                license.getValidUntil(), repositoryContext, license.getEdition(), requiredLicenseNames, app.getSettings().getUpdateSettings(),
+                license.getValidUntil(), repositoryContext, license.getEdition(), requiredLicenseNames, app.getSettings().getHgSettings(),
                 app.getSettings().getConnectionFactory(), checkVerb, processConfig, pair,
                 "http://vendor.example/updates/norterex/latest-" + BuildInfo2.getInstance().getMajorVersion());
     }

@@ -9,4 +9,14 @@ public interface ToolBarSource extends ActionPair {
     ResultHandler getSecondaryHandler();
 
     ResultHandler getTertiaryHandler();
+
+    /**
+     * A new handle, for a view that reports on its own.
+     */
+    ResultHandler createHandler();
+
+    /**
+     * The handle that the views without their own share.
+     */
+    ResultHandler getResultHandler();
 }

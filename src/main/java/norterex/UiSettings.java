@@ -10,11 +10,18 @@ import org.w3c.dom.Document;
  * Root of the UI settings document. The Git, Hg and filter sections are each created lazily on
  * first access.
  */
-public final class UiSettings implements Configurable, Persistable, Resolver {
+public final class UiSettings implements Configurable, Persistable, Resolver, ToolBarSource {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.settings");
     private GitConfig2 gitConfig;
     private HgConfig hgConfig;
     private FilterSettings filterConfiguration;
+    // The result handles of the tool bars the settings lay out, made with the settings and not
+    // stored; the shared handle is the primary tool bar's.
+    private final ResultHandler primaryHandler = new ResultHandler();
+    private final ResultHandler secondaryHandler = new ResultHandler();
+    private final ResultHandler tertiaryHandler = new ResultHandler();
+    private final ResultHandler leftHandler = new ResultHandler();
+    private final ResultHandler rightHandler = new ResultHandler();
 
     /**
      * Never returns null. A missing file or one that fails to parse is reported and replaced by
@@ -108,6 +115,41 @@ public final class UiSettings implements Configurable, Persistable, Resolver {
         } else {
             return result;
         }
+    }
+
+    @Override
+    public ResultHandler getPrimaryHandler() {
+        return this.primaryHandler;
+    }
+
+    @Override
+    public ResultHandler getSecondaryHandler() {
+        return this.secondaryHandler;
+    }
+
+    @Override
+    public ResultHandler getTertiaryHandler() {
+        return this.tertiaryHandler;
+    }
+
+    @Override
+    public ResultHandler getLeftAction() {
+        return this.leftHandler;
+    }
+
+    @Override
+    public ResultHandler getRightAction() {
+        return this.rightHandler;
+    }
+
+    @Override
+    public ResultHandler createHandler() {
+        return new ResultHandler();
+    }
+
+    @Override
+    public ResultHandler getResultHandler() {
+        return this.primaryHandler;
     }
 
     public void save(File path) throws IOException {
