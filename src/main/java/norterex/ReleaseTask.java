@@ -8,6 +8,8 @@ class ReleaseTask implements Runnable {
    }
 
    public void run() {
-      this.owner.resource.release();
+      // The search selects the matching node by itself, which tells no one; the panel's listeners
+      // are told of the new selection as a selection in the tree tells them (TreeViewHandler).
+      this.owner.helper.listeners.fire(this.owner.helper.getSelectedNodes());
    }
 }
