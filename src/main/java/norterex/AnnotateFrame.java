@@ -18,7 +18,7 @@ import com.miratra.core.gui.ValueListener;
 /**
  * Base frame for the annotate window. Subclasses supply the presenter and the per-line actions.
  */
-public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitProvider, LineNavigable, RepoHandle
+public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitProvider, LineNavigable, RepoHandle, MenuKit
 {
 	private static final Logger2 logger = LoggerFactory.getLogger ( "norterex.annotate.frame" );
 
@@ -37,7 +37,10 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 
 	// Selection and highlighting.
 
-	final SelectionHandler selectionHandler;
+	final ViewSelection selectionHandler;
+
+	/** The filter flags of what the panel's view shows; the annotate window keeps the defaults. */
+	private final ViewSettings viewFilter = new ViewSettings();
 	final StubCommand lineHighlighter;
 
 	// Settings.
@@ -72,7 +75,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 	 * Called from createControls. annotateTable must already be assigned by the document tab by
 	 * then, because the result is used on it right after.
 	 */
-	protected abstract RepositoryPanel createView ( @NotNull CommandMenus viewSettings, @NotNull StubCommand lineHighlighter, AnnotateTable annotateTable, @Nullable CommitListView lineHistoryView, @NotNull SelectionHandler selectionHandler, @NotNull ViewDescriptor viewDescriptor, @NotNull AnnotateToolBar header, @NotNull BackgroundTaskRunner taskRunner, @NotNull ResultHandler uiHelper, @NotNull ChangeQueue changeBus, @NotNull ActionContext subscriptions );
+	protected abstract RepositoryPanel createView ( @NotNull CommandMenus viewSettings, @NotNull StubCommand lineHighlighter, AnnotateTable annotateTable, @Nullable CommitListView lineHistoryView, @NotNull ViewSettings viewFilter, @NotNull ViewDescriptor viewDescriptor, @NotNull AnnotateToolBar header, @NotNull BackgroundTaskRunner taskRunner, @NotNull ResultHandler uiHelper, @NotNull ChangeQueue changeBus, @NotNull ActionContext subscriptions );
 
 	protected abstract ActionItem createContextAction ( FileEntry2 repository, AnnotateLine entry, @NotNull StubCommand lineHighlighter, @NotNull BackgroundTaskRunner taskRunner );
 
@@ -80,7 +83,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 
 	protected AnnotateFrame ( @NotNull FileEntry2 repository, @NotNull ResultHandler uiHelper, Structure commitGraph, String documentName, ContextProvider2 context, @NotNull String path, boolean lineHistoryEnabled )
 	{
-		super ( context.getFrameManager().getParentWindow().getDialogOwner() );
+		super ( context.getTaskQueue().getContext() );
 		this.repository = repository;
 		this.uiHelper = uiHelper;
 		this.commitGraph = commitGraph;
@@ -88,7 +91,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 		this.path = path;
 		this.lineHistoryEnabled = lineHistoryEnabled;
 
-		dateFormat = context.getPreferences().getCurrent().getDateFormat();
+		dateFormat = context.getLine2().getConfig().getDateFormat();
 
 		textModel = new AnnotateTextModel ( this, dateFormat, true,  repository.getPath() );
 
@@ -97,23 +100,23 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 		toolbar = new BackgroundTaskRunner ( Flags.BACKGROUND, ProgressMonitor2.NO_OP, new TaskProblemSink ( this, subscriptions ) );
 		toolbar.addListener ( new AnnotateToolbarListener ( this ) );
 
-		selectionHandler = SelectionHandler.create ( this.context.getApplication().getSelectionService() );
+		selectionHandler = ViewSelection.create();
 		lineHighlighter = new StubCommand();
 		selectionHandler.setEnabled ( true );
 
 		setTitle ( documentName );
-		setImage ( context.getViewDescriptor().getImages().getImage ( "annotate" ) );
+		setImage ( DvcsIcons.getAnnotateIcon() );
 
 		settingsListener = new SettingsChangeListener4 ( this );
 		// Registered here and removed in shellDisposed; keep the two calls paired.
-		context.getSettingsNotifier().addListener ( "settings.preferences.textcomponents", settingsListener );
+		context.getEventSink().post ( "settings.preferences.textcomponents", settingsListener );
 	}
 
 	@Override
 	protected final void createControls ( Shell shell )
 	{
 		// toolbar is passed twice, once as the task runner and once as the change queue.
-		presenter = createView ( viewSettings, lineHighlighter, annotateTable, lineHistoryView, selectionHandler, context.getViewDescriptor(), header, toolbar, uiHelper, toolbar, subscriptions );
+		presenter = createView ( viewSettings, lineHighlighter, annotateTable, lineHistoryView, viewFilter, context.getViewDescriptor(), header, toolbar, uiHelper, toolbar, subscriptions );
 		presenter.initialize();
 
 		annotateTable.setActionProvider ( presenter.createView ( annotateTable ) );
@@ -161,7 +164,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 		// unregister the views, dispose the presenter, and only then call the base class.
 		header.saveState();
 
-		context.getSettingsNotifier().removeListener ( settingsListener );
+		context.getEventSink().post ( settingsListener );
 
 		if ( lineHistoryView != null )
 			context.getViewRegistry().unregister ( lineHistoryView );
@@ -206,6 +209,25 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 	public final Object getModel()
 	{
 		return repository;
+	}
+
+	/**
+	 * The Window menu lists the open windows of the application.
+	 */
+	@Override
+	public final void populateToolsMenu ( @NotNull ToolsMenuModel model )
+	{
+		model.add ( "windows", new MenuRecentsFiller ( null, context.getTaskQueue().getOwners() ) );
+	}
+
+	/**
+	 * The window's shell carries the menu bar.
+	 */
+	@Override
+	@NotNull
+	public final Shell getCommandContext()
+	{
+		return getShell();
 	}
 
 	public final ActionContext getSubscriptions()

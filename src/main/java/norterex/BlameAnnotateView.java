@@ -35,13 +35,13 @@ public final class BlameAnnotateView extends AnnotateFrame {
 
   @Override
   protected RepositoryPanel createView(
-      final ViewContext context,
+      final CommandMenus context,
       final StubCommand changeEvent,
-      final ViewHost viewHost,
+      final AnnotateTable viewHost,
       final CommitListView previousPart,
       final ViewSettings optionBase,
       final ViewDescriptor options,
-      final ActionSource logCallbacks,
+      final AnnotateToolBar logCallbacks,
       final BackgroundTaskRunner taskRunner,
       final ResultHandler resultHandler,
       final ChangeQueue changeQueue,

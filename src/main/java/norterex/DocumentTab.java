@@ -72,7 +72,7 @@ class DocumentTab extends Tab
 		ViewRegistry delegateList = frame.context.getViewRegistry();
 
 		// Assigns the table that createControls, shellCreated and the listeners rely on.
-		frame.annotateTable = AnnotateTable.create ( panel, frame.textModel, delegateList, graphModel, frame.context.getPreferences().getCurrent().getTextSettings(), menuPopulator, delegateList.getFindHandler(), false );
+		frame.annotateTable = AnnotateTable.create ( panel, frame.textModel, delegateList, graphModel, frame.context.getTextService(), menuPopulator, delegateList.getFindHandler(), false );
 
 		if ( frame.lineHistoryEnabled )
 			frame.annotateTable.setValueListener ( frame.createSelectionListener() );
