@@ -22,10 +22,12 @@ public final class ChangeCollector {
         this.source = source;
     }
 
-    public void apply(@NotNull ChangeTree tree) {
+    public void apply(@NotNull ProjectTreeRoot tree) {
         // Runs only when there are no repositories and at most one group.
         if (source.getRepositories().size() <= 0 && source.getGroups().size() <= 1) {
-            collectGroup(tree.getRoot(), "", tree.getFileSet());
+            // The project tree holds no file set of its own, so no entry is marked while it is
+            // added; the loop below marks every repository, ordered by its last change.
+            collectGroup(tree.getRoot(), "", null);
 
             /*
              * Re-order the recently-used repositories
@@ -65,7 +67,7 @@ public final class ChangeCollector {
 
             EntryGroup entries = node.getEntryList();
             if (entries != null) {
-                for (FileEntry entry : entries.getEntries()) {
+                for (FileSetHolder entry : entries.getEntries()) {
                     collectEntry(entry, parentGroupName, parentFileSet);
                 }
 
@@ -73,13 +75,13 @@ public final class ChangeCollector {
             }
 
             // A node without a group or an entry list must hold a single entry.
-            FileEntry entry = Preconditions.checkNotNull(node.getEntry());
+            FileSetHolder entry = Preconditions.checkNotNull(node.getEntry());
             collectEntry(entry, parentGroupName, parentFileSet);
         }
     }
 
-    private void collectEntry(FileEntry entry, String parentGroupName, FileSetHolder parentFileSet) {
-        FileSetHolder childFileSet = entry.getFileSet();
+    private void collectEntry(FileSetHolder entry, String parentGroupName, FileSetHolder parentFileSet) {
+        FileSetHolder childFileSet = entry;
 
         // Only entries that share the tree's own file set mark their added repositories as recently used
         boolean markAsFavouriteWhenAdding = childFileSet == parentFileSet;
@@ -89,7 +91,7 @@ public final class ChangeCollector {
 
     // Auto-add repositories
     private void addFiles(FileSetHolder fileSet, String parentGroupName, boolean markAsFavourite) {
-        List<File> files = fileSet.getFiles().toList();
+        List<File> files = fileSet.getFiles().getPaths();
         if (files.isEmpty()) {
             return;
         }

@@ -12,7 +12,7 @@ final class ChangeNode {
     @Nullable
     private final EntryGroup entryList;
     @Nullable
-    private final FileEntry entry;
+    private final FileSetHolder entry;
 
     ChangeNode(@NotNull ChangeGroup childGroup) {
         this(childGroup, null, null);
@@ -22,11 +22,11 @@ final class ChangeNode {
         this(null, entryList, null);
     }
 
-    ChangeNode(@NotNull FileEntry entry) {
+    ChangeNode(@NotNull FileSetHolder entry) {
         this(null, null, entry);
     }
 
-    private ChangeNode(@Nullable ChangeGroup childGroup, @Nullable EntryGroup entryList, @Nullable FileEntry entry) {
+    private ChangeNode(@Nullable ChangeGroup childGroup, @Nullable EntryGroup entryList, @Nullable FileSetHolder entry) {
         this.childGroup = childGroup;
         this.entryList = entryList;
         this.entry = entry;
@@ -43,7 +43,7 @@ final class ChangeNode {
     }
 
     @Nullable
-    public FileEntry getEntry() {
+    public FileSetHolder getEntry() {
         return entry;
     }
 }

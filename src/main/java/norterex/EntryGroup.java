@@ -7,18 +7,18 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The file entries that a change node lists together, in their order.
+ * The projects that a change node lists together, in their order.
  */
 final class EntryGroup {
     @NotNull
-    private final List<FileEntry> entries;
+    private final List<FileSetHolder> entries;
 
-    EntryGroup(@NotNull List<FileEntry> entries) {
+    EntryGroup(@NotNull List<FileSetHolder> entries) {
         this.entries = Collections.unmodifiableList(new ArrayList<>(entries));
     }
 
     @NotNull
-    public List<FileEntry> getEntries() {
+    public List<FileSetHolder> getEntries() {
         return entries;
     }
 }

@@ -19,6 +19,14 @@ final class ProjectTreeGroup implements Persistable {
    private ProjectTreeGroup() {
    }
 
+   /**
+    * The group's name as the projects file stores it; empty until it has been read.
+    */
+   @NotNull
+   String getName() {
+      return name != null ? name : "";
+   }
+
    @NotNull
    List<Object> getChildren() {
       return children;

@@ -33,6 +33,36 @@ public abstract class ProjectTreeRoot implements Persistable {
       return entries;
    }
 
+   /**
+    * The tree as ChangeCollector walks it: a nameless root group whose nodes are the groups and
+    * projects of the tree, in their order.
+    */
+   @NotNull
+   public ChangeGroup getRoot() {
+      return new ChangeGroup("", toNodes(children));
+   }
+
+   @NotNull
+   private static List<ChangeNode> toNodes(@NotNull List<Object> nodes) {
+      final List<ChangeNode> result = new ArrayList<ChangeNode>();
+      for (Object node : nodes) {
+         if (node instanceof ProjectTreeGroup) {
+            final ProjectTreeGroup group = (ProjectTreeGroup)node;
+            result.add(new ChangeNode(new ChangeGroup(group.getName(), toNodes(group.getChildren()))));
+         }
+         else if (node instanceof ProjectTreeEntry) {
+            final Persistable project = ((ProjectTreeEntry)node).getProject();
+            if (project instanceof FileSetHolder) {
+               result.add(new ChangeNode((FileSetHolder)project));
+            }
+         }
+         else if (node instanceof FileSetHolder) {
+            result.add(new ChangeNode((FileSetHolder)node));
+         }
+      }
+      return result;
+   }
+
    private static void collectEntries(@NotNull List<Object> nodes, @NotNull List<FileSetHolder> entries) {
       for (Object node : nodes) {
          if (node instanceof ProjectTreeGroup) {
