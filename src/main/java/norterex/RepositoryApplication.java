@@ -164,9 +164,9 @@ public final class RepositoryApplication
             this.historyModel = new OperationTracker();
             this.commandContext = new HelperConfig(this.sshTransport, app.getSettings().getSshSettings(), this.transportInfo, TempDirectory.get(), this.localPort, this.proxySettings, app.getSettings().getPasswordStore(), processRunner, context);
             // The help link embeds the major version, so it changes with each major release.
-            FileMonitor fileMonitor = new FileMonitor(new ChangeRegistry(), lifecycle,
+            FileChangeService fileMonitor = new FileChangeService(new ChangeRegistry(), lifecycle,
                     "http://www.vendor.example/norterex/howtos/" + BuildInfo2.getInstance().getMajorVersion()
-                            + "/show?page=config.filemonitor-linux-java7", logger, app.getSettings().getFileMonitorSettings(),
+                            + "/show?page=config.filemonitor-linux-java7", logger, app.getSettings().getGeneralSettings(),
                     processRunner);
             // prompter fills three separate roles and historyModel two, so each of these argument
             // positions must stay in step with the RepositoryContext3 constructor.
