@@ -316,7 +316,7 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
     /**
      * Performs the main window's action of the key; disabled while no main window registered one.
      */
-    private static final class ApplicationAction extends ActionItem {
+    static final class ApplicationAction extends ActionItem {
         @NotNull
         private final ActionKey key;
 

@@ -29,6 +29,15 @@ public abstract class AbstractViewPanel implements FilterSource {
   LogGraphColumn model;
   AccountTable view;
   private FilterPanel controller;
+  // Moves the focus to the filter field of the controller created last.
+  private final ActionItem filterAction = new ActionItem("Filter") {
+    @Override
+    protected void execute() {
+      if (controller != null) {
+        controller.focus();
+      }
+    }
+  };
 
   private boolean deferred;
 
@@ -170,6 +179,13 @@ public abstract class AbstractViewPanel implements FilterSource {
   }
 
   protected abstract void initController(FilterPanel controller, FilterSettings repository);
+
+  /**
+   * The Filter action, which moves the focus to the filter field.
+   */
+  public final ActionItem getFilterAction() {
+    return this.filterAction;
+  }
 
   public final ActionItem getSorter() {
     return this.controller.getResults();

@@ -60,4 +60,9 @@ public interface ContextServices
     public SettingsEntry createSettingsEntry(ParentWindow parent);
     public StashOptions getStashOptions();
     public RevisionProvider asRevisionProvider();
+
+    /**
+     * The accelerators that the actions of a window opened in this context get.
+     */
+    public ActionDispatcher getLayoutSettings();
 }

@@ -21,6 +21,7 @@ public class FilterPanel implements Refreshable2
 	final List listeners;
 
 	private FilterPresenter presenter;
+	private Control control;
 
 	public FilterPanel (FilterSource filterSource, FilterSettings filterSettings, LogGraphColumn graphColumn, AccountTable logView)
 	{
@@ -64,7 +65,7 @@ public class FilterPanel implements Refreshable2
 	{
 		if ( parent == null )
 			throw new IllegalArgumentException ( String.format ( "Argument %s for @NotNull parameter must not be null", "0" ) );
-		Control control = this.resources.createControl ( "Filter", true, 200, parent );
+		this.control = this.resources.createControl ( "Filter", true, 200, parent );
 		// The resources are bound to the log view's filter target right after the control exists
 		// and before the presenter is built.
 		this.resources.bind ( this.logView.getFilterTarget() );
@@ -75,6 +76,15 @@ public class FilterPanel implements Refreshable2
 		// without a presenter.
 		this.presenter.setSettings ( this.filterSettings );
 		return control;
+	}
+
+	/**
+	 * Moves the focus to the filter control, once it exists.
+	 */
+	public void focus()
+	{
+		if ( this.control != null && !this.control.isDisposed() )
+			this.control.setFocus();
 	}
 
 	public void reload()

@@ -27,4 +27,9 @@ public interface ProjectContext {
     FileActionHandler getTagModel();
 
     Validatable getLicenseManager();
+
+    /**
+     * The keyboard bindings of the application's actions.
+     */
+    AcceleratorSettings getAccelerators();
 }

@@ -795,6 +795,15 @@ public final class RepositoryContext3
 		return getRepositoryServices();
 	}
 
+	/**
+	 * A window's accelerators follow the application's accelerator settings; a window opened here
+	 * excludes none of its actions.
+	 */
+	@Override
+	public ActionDispatcher getLayoutSettings() {
+		return new ActionDispatcher(owner.getAccelerators().getBindings(), new java.util.ArrayList());
+	}
+
 	@Override
 	public CommitStore getCommitStore() {
 		return this;

@@ -1,6 +1,7 @@
 package norterex;
 
 import com.miratra.common.gui.PanelHost;
+import com.miratra.core.gui.WindowSettings;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
@@ -19,7 +20,11 @@ final class RepositoryViewPanel extends ActionGroup {
 	private final ToolBarBinder menuBuilder;
 	private final Menu2 menuRegistry;
 	private final ContextServices repositoryContext;
-	final MergeHandler selectionHandler;
+	final CommitHandler selectionHandler;
+	/**
+	 * The sizes of the dialogs that the window's actions open.
+	 */
+	private final WindowSettings dialogSizes = new WindowSettings();
 
 	public RepositoryViewPanel(	final @NotNull CommitListModel2 target,
 	                           final @NotNull PanelHost host,
@@ -34,18 +39,18 @@ final class RepositoryViewPanel extends ActionGroup {
 	                           final GraphLogController graphController,
 	                           final @NotNull CommitSelectionListener selectionListener,
 	                           final GitLogController logController,
-	                           final TaskRunner taskRunner,
+	                           final RepositoryFeatures taskRunner,
 	                           final @NotNull ConsoleView console,
 	                           final @NotNull CommitLayoutPanel layoutPanel,
 	                           final @NotNull ToolBarToggleAction toolBarHolder,
 	                           final TreeEntryTypes entryTypes,
 								  final @NotNull RefGraphModel refModel,
 								  final @NotNull RepoAccessor repoAccessor,
-	                           final @NotNull MergeHandler selectionHandler,
+	                           final @NotNull CommitHandler selectionHandler,
 								  final @NotNull ReviewCommentManager reviewComments,
 								  final @NotNull ResetListener resetListener,
 								  final @NotNull ReviewContext reviewContext,
-								  final @NotNull CredentialStore credentials,
+								  final @NotNull CategoryHandler credentials,
 								  final @NotNull RepositoryState4 repoState) {
 		// The super call runs before the checks below, so a null repositoryContext fails here with
 		// a NullPointerException, not an IllegalArgumentException.
@@ -109,11 +114,11 @@ final class RepositoryViewPanel extends ActionGroup {
 			this.register(PanelHost.FOOTER, host.getFooter());
 			// Exit is not bound on macOS, and the same holds for Preferences below.
 			if (!Platform.isMac()) {
-				this.register(ActionKeys.EXIT, new ExitAction(repositoryContext.getAccelerators().getKeys()));
+				this.register(ActionKeys.EXIT, ApplicationExitAction.create(repositoryContext.getTaskQueue(), "Exit " + AppInfo.getTitle(), "Exit " + AppInfo.getTitle() + "."));
 			}
 
 			this.register(ActionKeys2.refresh, new SelectionFilterHandler(target, progressListener));
-			this.register(ActionKeys2.openWorkingTree, new ToggleTask(target, repositoryContext.getToggleState(), true));
+			this.register(ActionKeys2.openWorkingTree, new ToggleTask(target, repositoryContext.getStash()::openOrShowFile, true));
 			this.register(ActionKeys2.copyMessage, ClipboardActionBase.forRevisionHash(target, display));
 			this.register(ActionKeys2.copyName, ClipboardActionBase.forRepositoryName(target, display));
 			this.register(ActionKeys2.copyRelativePath, ClipboardActionBase.forRepositoryPath(target, display));
@@ -121,25 +126,27 @@ final class RepositoryViewPanel extends ActionGroup {
 			MainMenuBuilder mainMenu = repositoryContext.getMainMenuBuilder();
 			// The toolbar key passed here is the one SettingsChangeListener3 watches to refresh
 			// the log toolbar.
-			this.register(ActionKeys2.customize, new CustomizeAcceleratorsTask(this.menuBuilder, "settings.log.toolbar.git", this.getPreferences(), this.getContext(), mainMenu.getCommandTable(), mainMenu.getMenuTable(), repositoryContext.getTags().getAll(), repositoryContext.getLogSettings(), owner));
+			this.register(ActionKeys2.customize, new CustomizeAcceleratorsTask(this.menuBuilder, "settings.log.toolbar.git", this.getPreferences(), this.getContext(), mainMenu.getCommandTable(), mainMenu.getMenuTable(), this.dialogSizes, repositoryContext.getEventSink(), owner));
 			this.register(ActionKeys2.filter, selectionModel.getFilterAction());
 			if (!Platform.isMac()) {
 				this.register(ActionKeys.PREFERENCES, new CategoryDialog(credentials, owner));
 			}
 
 			this.register(ActionKeys2.revealCommit, RevealCommitAction.create(target, graphController, selectionListener, logController, owner));
-			this.register(ActionKeys2.gotoChildrenCommit, CommitSelectAction.forChildren(target, selectionModel, selectionListener, repositoryContext.getCommitOptions(), owner));
-			this.register(ActionKeys2.gotoParentsCommit, CommitSelectAction.forParents(target, selectionModel, selectionListener, repositoryContext.getCommitOptions(), owner));
-			this.register(ActionKeys2.windowPreviewShared, changeModel.createPreviewAction());
-			this.register(ActionKeys2.windowCommentsShared, changeModel.createCommentsAction());
-			this.register(ActionKeys2.windowCommitsShared, changeModel.createCommitsAction());
-			this.register(ActionKeys2.windowDetailsShared, changeModel.createDetailsAction());
-			this.register(ActionKeys2.windowOutputShared, changeModel.createOutputAction(owner));
+			this.register(ActionKeys2.gotoChildrenCommit, CommitSelectAction.forChildren(target, selectionModel, selectionListener, repositoryContext.getLine2(), owner));
+			this.register(ActionKeys2.gotoParentsCommit, CommitSelectAction.forParents(target, selectionModel, selectionListener, repositoryContext.getLine2(), owner));
+			// The shared keys show or hide the same panes as the window menu's keys below, from the
+			// tool bars of the panes.
+			this.register(ActionKeys2.windowPreviewShared, layoutPanel.getWindowAction("changes"));
+			this.register(ActionKeys2.windowCommentsShared, layoutPanel.getWindowAction("comments"));
+			this.register(ActionKeys2.windowCommitsShared, layoutPanel.getWindowAction("graph"));
+			this.register(ActionKeys2.windowDetailsShared, layoutPanel.getWindowAction("details"));
+			this.register(ActionKeys2.windowOutputShared, layoutPanel.getWindowAction("output"));
 			this.register(ActionKeys2.sharedViewKey, new ActionBinding(target, repositoryContext.getCommandHandler(), changeQueue, actionSpec.getParentWindow()));
 			this.register(ActionKeys2.compare, new ShowChangesAction(repositoryContext.getHistory(), target, changeQueue, options, changeLabels, owner, actionSpec.getParentWindow()));
 			this.register(ActionKeys2.compareWithWorkingTree, new CompareFileAction(target, changeQueue, options, changeLabels, actionSpec.getParentWindow(), owner));
 			this.register(ActionKeys2.sharedSaveKey, new ShowFileAction(target, repositoryContext.getStash(), changeQueue, actionSpec.getParentWindow()));
-			this.register(ActionKeys2.saveAs, new FileSaveAction(target, changeQueue, options, repositoryContext.getSaveFilter(), actionSpec.getParentWindow(), owner));
+			this.register(ActionKeys2.saveAs, new FileSaveAction(target, changeQueue, options, repositoryContext.getFileChangeRegistrar(), actionSpec.getParentWindow(), owner));
 			this.register(ActionKeys2.viewBranchColoring, new RadioItem(selectionModel, entryTypes.getFirst()));
 			this.register(ActionKeys2.viewSingleBranchColoring, new RadioItem(selectionModel, entryTypes.getSecond()));
 			this.register(ActionKeys2.viewMergableColoring, new RadioItem(selectionModel, entryTypes.getThird()));
@@ -147,7 +154,8 @@ final class RepositoryViewPanel extends ActionGroup {
 			this.register(ActionKeys2.viewUnchangedFiles, new ToggleAction(filesPanel));
 			// The toolbar holder itself serves as the action for this key.
 			this.register(ActionKeys.VIEW_TOOL_BAR, toolBarHolder);
-			this.register(ActionKeys.NEW_WINDOW, repositoryContext.getWindowManager().getNewWindowAction());
+			// New Window is the main window's action, which this window performs for it.
+			this.register(ActionKeys.NEW_WINDOW, new AbstractCompareDialog.ApplicationAction(ActionKeys.NEW_WINDOW));
 			this.register(ActionKeys2.windowLayoutSetMain, layoutPanel.getLayoutAction("main"));
 			this.register(ActionKeys2.windowLayoutSetReview, layoutPanel.getLayoutAction("review"));
 			this.register(ActionKeys2.sharedWindowKey, layoutPanel.getSharedWindowKey());
@@ -171,9 +179,9 @@ final class RepositoryViewPanel extends ActionGroup {
 			this.register(ActionKeys2.sharedStashKey, new CommitStateHandler(target, actionSpec));
 			this.register(ActionKeys2.sharedStripKey, new ResetDialogHandler(target, repositoryContext.getFiles(), actionSpec, repositoryContext.getConfig(), options, repoState));
 			this.register(ActionKeys2.sharedCustomizeKey, console.getModel());
-			this.register(ActionKeys2.stashApply, new FileDiffAction(target, actionSpec, repositoryContext.getWorkspace().getPathSet(), repoState));
+			this.register(ActionKeys2.stashApply, new FileDiffAction(target, actionSpec, repositoryContext.getWorkspace().getStashOptions(), repoState));
 			this.register(ActionKeys2.stashDrop, new DirectoryDiffAction(target, actionSpec, repoState));
-			this.register(ActionKeys2.stashSave, new FileHistoryAction(target, actionSpec, repositoryContext.getWorkspace().getPathSet(), repoState, repositoryContext.getTags().getAll()));
+			this.register(ActionKeys2.stashSave, new FileHistoryAction(target, actionSpec, repositoryContext.getWorkspace().getStashOptions(), repoState, this.dialogSizes));
 			this.register(ActionKeys2.reviewSync, new BranchFileModel(this, resetListener, repositoryId));
 			this.register(ActionKeys2.reviewCommentCreate, new ReviewFilter(selectionHandler, target, actionSpec));
 			this.register(ActionKeys2.previewCommentNext, changeModel.createNextAction());
@@ -181,7 +189,7 @@ final class RepositoryViewPanel extends ActionGroup {
 			this.register(ActionKeys2.reviewPullRequestCreate, new RefUpdateHandler(selectionHandler, target, actionSpec));
 			// Review actions are bound only when review is enabled. The database dump entry
 			// additionally requires a debug build.
-			if (reviewContext.getBranches().isReviewEnabled()) {
+			if (reviewContext.getBranches().isActive()) {
 				this.register(ActionKeys2.reviewShowClosedPullRequests, new ClosedPullRequestsPage(target, reviewComments));
 				this.register(ActionKeys2.reviewConfigure, new CommentViewController(reviewContext, target, actionSpec));
 				if (AppInfo.isDebug()) {
@@ -259,13 +267,13 @@ final class RepositoryViewPanel extends ActionGroup {
 	}
 
 	/**
-	 * Gives the change list a toolbar with the details toggle first, then the commits toggle.
+	 * Gives the changes pane a toolbar with the details toggle first, then the commits toggle.
 	 */
-	public void showStashMenu(final ChangeListModel model) {
+	public void showStashMenu(final ChangesViewBuilder changesView) {
 		ToolBarBinder builder = new ToolBarBinder();
 		builder.add(ActionKeys2.windowDetailsShared);
 		builder.add(ActionKeys2.windowCommitsShared);
-		model.configureToolBar(builder, this.getContext());
+		changesView.setupMenu(builder, this.getContext());
 	}
 
 	/**
