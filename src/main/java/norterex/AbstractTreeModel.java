@@ -41,6 +41,8 @@ public abstract class AbstractTreeModel implements TreeHost {
   private OneShotCancelToken loading;
   @NotNull
   private ScrollMode scrollMode = ScrollMode.TO_FIRST_CHANGE;
+  @Nullable
+  private volatile TaskQueue queue;
 
   protected AbstractTreeModel(@NotNull String name, @Nullable Object currentNode, @NotNull TreeContext context,
                               @NotNull NodeFactory nodeFactory) {
@@ -106,6 +108,22 @@ public abstract class AbstractTreeModel implements TreeHost {
   @Nullable
   public final synchronized Preview getPreview() {
     return preview;
+  }
+
+  /**
+   * The loaded preview of the current item; null while it loads or when nothing is current.
+   */
+  @Nullable
+  public final synchronized PreviewResult getResult() {
+    return result;
+  }
+
+  /**
+   * Loads the previews as tasks of the queue, one after another, instead of on the model's own
+   * thread.
+   */
+  public final void setQueue(@NotNull TaskQueue queue) {
+    this.queue = queue;
   }
 
   // ------------------------------
@@ -238,7 +256,23 @@ public abstract class AbstractTreeModel implements TreeHost {
         Preview toLoad = preview;
         OneShotCancelToken token = OneShotCancelToken.create(true);
         loading = token;
-        loader.execute(() -> load(toLoad, token));
+        final TaskQueue tasks = queue;
+        if (tasks == null) {
+          loader.execute(() -> load(toLoad, token));
+          return;
+        }
+        tasks.enqueue(new QueuedTask() {
+          @NotNull
+          @Override
+          public String getName() {
+            return "Preview " + toLoad.getContext();
+          }
+
+          @Override
+          public void run(@NotNull CancelToken cancelToken) {
+            load(toLoad, token);
+          }
+        });
       }
     }
   }
