@@ -50,6 +50,6 @@ final class CherryPickAction5 extends AbstractRepoAction<RevisionSelection> {
 
   protected boolean canCherryPick(@NotNull RevisionSelection rh) {
     // An unavailable repository disables cherry-pick no matter what the superclass would decide.
-    return !rh.getRepository().isAvailable()?false:super.matchBridge(rh);
+    return rh.getCommitRepo().getFilterMode() != RepositoryStatus.VALID?false:super.matchBridge(rh);
   }
 }

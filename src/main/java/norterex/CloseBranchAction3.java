@@ -28,7 +28,7 @@ final class CloseBranchAction3 extends AbstractRepoAction<RevisionSelection> {
     CommitNode node = revisions.getSingleNode(false);
     return node == null
       ? false
-      : (node.getRevisionId() != null && node.getLogEntry() != null && !node.isDetached()
+      : (node.getObjectId() != null && node.getLogEntry() != null && !node.isDetached()
         ? node.getParents(false).size() == 1
         : false);
   }
@@ -47,7 +47,7 @@ final class CloseBranchAction3 extends AbstractRepoAction<RevisionSelection> {
       return;
     }
 
-    ObjectId2 id = (ObjectId2)Preconditions.checkNotNull(node.getRevisionId());
+    ObjectId2 id = (ObjectId2)Preconditions.checkNotNull(node.getObjectId());
     HgRepository repo = revisions.getCommitRepo();
     (new ConfirmDialog(Messages.getCloseTitle(), "Do you want to close head revision " + ((LogEntry2)Preconditions.checkNotNull(node.getLogEntry())).getNumber() + "?", "Mercurial branches are not deleted, but closed.\n\nTo reopen a closed branch switch to this branch and commit.", "Close Branch", false, (String)null, adapter)).show(new CloseBranchConfirmed(this, repo, id));
   }

@@ -93,6 +93,82 @@ public class CommitNode extends GraphNode
   }
 
   // ------------------------------
+  // Selected row's facts
+  // ------------------------------
+
+  /**
+   * The commit's log entry; null until the commit is loaded, and for the working copy node.
+   */
+  @Nullable
+  public LogEntry2 getLogEntry() {
+    return (LogEntry2)getAnnotation();
+  }
+
+  /**
+   * The working copy node is the one without a commit id (the pending merge or rebase row).
+   */
+  public boolean isWorkingTree() {
+    return getObjectId() == null;
+  }
+
+  /**
+   * A node stands apart from the log while no loaded commit is behind it: the working copy node,
+   * or a parent placeholder whose entry has not been read yet.
+   */
+  public boolean isDetached() {
+    return getLogEntry() == null;
+  }
+
+  /**
+   * A merge commit, one whose entry names a second parent.
+   */
+  public boolean isMerge() {
+    LogEntry2 entry = getLogEntry();
+    return entry != null && entry.getSecondParent() != null;
+  }
+
+  @Nullable
+  public Branch2 getBranch() {
+    LogEntry2 entry = getLogEntry();
+    return entry != null ? entry.getBranch() : null;
+  }
+
+  /**
+   * The nodes of the commit's parents, the nodes it links to; with loadedOnly, only those whose
+   * entry has been read.
+   */
+  public List getParents(boolean loadedOnly) {
+    List parents = new ArrayList();
+    for (Object link : getOutgoingLinks()) {
+      if (link instanceof CommitNode && (!loadedOnly || ((CommitNode)link).getLogEntry() != null)) {
+        parents.add(link);
+      }
+    }
+    return parents;
+  }
+
+  public List getParents() {
+    return getParents(false);
+  }
+
+  /**
+   * The names of the bookmarks that point at this commit, from its entry's refs.
+   */
+  public Set getBookmarks() {
+    Set bookmarks = new HashSet();
+    LogEntry2 entry = getLogEntry();
+    List refs = entry != null ? entry.getRefs() : null;
+    if (refs != null) {
+      for (Object ref : refs) {
+        if (((RefEntry2)ref).getType() == RefType.bookmark) {
+          bookmarks.add(((RefEntry2)ref).getRefName());
+        }
+      }
+    }
+    return bookmarks;
+  }
+
+  // ------------------------------
   // Utils
   // ------------------------------
 

@@ -37,7 +37,7 @@ extends AbstractRepoAction {
 		RepoStatus repoState = context.getState();
 		RefItem tipStatus = repoState.getTip();
 
-		if (tipStatus != null && !tipStatus.isDetached() && tipStatus.getRevision() != null) {
+		if (tipStatus != null && tipStatus.isEnabled() && tipStatus.getRevision() != null) {
 			return true;
 		}
 
@@ -51,7 +51,7 @@ extends AbstractRepoAction {
 	}
 
 	protected boolean canPerform(@NotNull RevisionSelection context) {
-		return context.getRepositoryAccess().isWritable() && super.matchBridge(context);
+		return context.getCommitRepo().getFilterMode() == RepositoryStatus.VALID && super.matchBridge(context);
 	}
 
 	@Override

@@ -21,10 +21,11 @@ implements Runnable {
 			RepoStatus state = context.getState();
 			Branch2 headName = parent.selection.getHeadBranch();
 			ObjectId2 headCommit;
-			// Without a head commit, the single selected ref supplies the commit; it must not be
-			// null here.
-			if (state.hasHeadCommit()) {
-				headCommit = Preconditions.checkNotNull(state.getHead().getCommitInfo()).getId();
+			// The selected branch's tip commit; without one, the single selected ref supplies the
+			// commit, which must not be null here.
+			BranchItem2 tip = state.getTip();
+			if (tip != null && tip.getRevision() != null) {
+				headCommit = tip.getRevision().getCommitId();
 			} else {
 				headCommit = Preconditions.checkNotNull(context.getSingleRef()).getDetails();
 			}

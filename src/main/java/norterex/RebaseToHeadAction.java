@@ -45,7 +45,7 @@ extends AbstractRepoAction {
 	 * The repository must be writable, and the base class checks must also pass.
 	 */
 	protected boolean canPerform(@NotNull RevisionSelection context) {
-		return context.getRepositoryAccess().isWritable() && super.matchBridge(context);
+		return context.getCommitRepo().getFilterMode() == RepositoryStatus.VALID && super.matchBridge(context);
 	}
 
 	@Override

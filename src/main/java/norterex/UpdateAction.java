@@ -71,11 +71,11 @@ final class UpdateAction extends AbstractRepoAction {
     if (committish == null) {
       return;
     }
-    HgRepository repository = selection.getRepo();
-    Set selectedFiles = selected.getSelectedFiles();
-    if (selection.getRepository().isAvailable() && !selectedFiles.isEmpty()) {
+    HgRepository repository = selection.getCommitRepo();
+    Set selectedFiles = selected.getBookmarks();
+    if (repository.getFilterMode() == RepositoryStatus.VALID && !selectedFiles.isEmpty()) {
       Branch2 branchId = selected.getBranch();
-      Branch2 currentBranchId = selected.getCurrentBranch();
+      Branch2 currentBranchId = repository.getCurrentBranch();
       if (currentBranchId == null) {
         return;
       }
