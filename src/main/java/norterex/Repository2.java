@@ -575,8 +575,11 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         return repository.getController();
     }
 
+    /**
+     * The item that shows the page's status text (setTitle sets it).
+     */
     public ActionItem getStatusLink() {
-        return repository.getPanel();
+        return getContextMenu().getAction(ActionKeys.STATUS_TEXT);
     }
 
     public ActionItem getDiffLink() {
