@@ -20,6 +20,10 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
 
     final WeakReference lazyRepositories;
     final FilePath context;
+    /**
+     * Whether the index holds unmerged entries; read on first use, once for this snapshot.
+     */
+    private Boolean conflicts;
 
     /**
      * The returned set has one entry per distinct root, because duplicates collapse in the
@@ -237,6 +241,25 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
     public RepositoryFeatures getFeatures() {
         final Config config = getRepoConfig();
         return isRestricted() && config != null ? new SvnFeatures(config) : null;
+    }
+
+    /**
+     * Whether the index of the working tree holds unmerged entries. The index is read once for
+     * this snapshot of the root; a refresh builds a new one. An index that can't be read counts as
+     * having none.
+     */
+    public boolean hasConflicts() {
+        if (conflicts == null) {
+            boolean result;
+            try {
+                result = LocalRepository2.openIndex(LocalRepository2.resolveAdminDir(getFile()), getFileSystem()).hasConflicts();
+            } catch (ProcessException e) {
+                LoggerFactory.getLogger("norterex.root").error(e.getMessage());
+                result = false;
+            }
+            conflicts = result;
+        }
+        return conflicts;
     }
 
     @Override
