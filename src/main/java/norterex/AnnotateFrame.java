@@ -64,7 +64,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 	private AnnotateToolBar header;
 	BranchComboBox historyList;
 	AnnotateTable annotateTable;
-	CommitListView lineHistoryView;
+	AnnotateTable lineHistoryView;
 	RepositoryPanel presenter;
 
 	// State.
@@ -75,7 +75,7 @@ public abstract class AnnotateFrame extends TaskOwner implements CurrentCommitPr
 	 * Called from createControls. annotateTable must already be assigned by the document tab by
 	 * then, because the result is used on it right after.
 	 */
-	protected abstract RepositoryPanel createView ( @NotNull CommandMenus viewSettings, @NotNull StubCommand lineHighlighter, AnnotateTable annotateTable, @Nullable CommitListView lineHistoryView, @NotNull ViewSettings viewFilter, @NotNull ViewDescriptor viewDescriptor, @NotNull AnnotateToolBar header, @NotNull BackgroundTaskRunner taskRunner, @NotNull ResultHandler uiHelper, @NotNull ChangeQueue changeBus, @NotNull ActionContext subscriptions );
+	protected abstract RepositoryPanel createView ( @NotNull CommandMenus viewSettings, @NotNull StubCommand lineHighlighter, AnnotateTable annotateTable, @Nullable AnnotateTable lineHistoryView, @NotNull ViewSettings viewFilter, @NotNull ViewDescriptor viewDescriptor, @NotNull AnnotateToolBar header, @NotNull BackgroundTaskRunner taskRunner, @NotNull ResultHandler uiHelper, @NotNull ChangeQueue changeBus, @NotNull ActionContext subscriptions );
 
 	protected abstract ActionItem createContextAction ( FileEntry2 repository, AnnotateLine entry, @NotNull StubCommand lineHighlighter, @NotNull BackgroundTaskRunner taskRunner );
 

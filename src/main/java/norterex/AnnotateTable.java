@@ -79,7 +79,7 @@ public final class AnnotateTable implements ViewNode
 	 * taken by the frame itself; the table fills its context menu through menuPopulator.
 	 */
 	@NotNull
-	public static AnnotateTable create ( @NotNull Composite parent, @NotNull AnnotateModel model, Object viewRegistry, CommitColumn commitColumn, Object textSettings, @NotNull SelectionMenuPopulator menuPopulator, Object findHandler, boolean border )
+	public static AnnotateTable create ( @NotNull Composite parent, @NotNull AnnotateModel model, Object viewRegistry, CommitColumnHeader commitColumn, Object textSettings, @NotNull SelectionMenuPopulator menuPopulator, Object findHandler, boolean border )
 	{
 		return new AnnotateTable ( parent, model, menuPopulator, border );
 	}
@@ -114,6 +114,20 @@ public final class AnnotateTable implements ViewNode
 		table.setItemCount ( lines.size() );
 		for ( TableColumn column : table.getColumns() )
 			column.pack();
+	}
+
+	/**
+	 * Shows the rows of the list, such as the versions of one line, with row selected; a null row,
+	 * or one the list does not hold, leaves none selected.
+	 */
+	public void selectCommit ( @NotNull CommitList list, @Nullable AnnotateLine row, @Nullable String repositoryName )
+	{
+		setInput ( ( List<AnnotateLine> ) list.getRows(), repositoryName );
+		int index = row != null ? lines.indexOf ( row ) : -1;
+		if ( index >= 0 )
+			table.setSelection ( index );
+		else
+			table.deselectAll();
 	}
 
 	@Nullable

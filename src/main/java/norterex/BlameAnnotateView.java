@@ -38,7 +38,7 @@ public final class BlameAnnotateView extends AnnotateFrame {
       final CommandMenus context,
       final StubCommand changeEvent,
       final AnnotateTable viewHost,
-      final CommitListView previousPart,
+      final AnnotateTable previousPart,
       final ViewSettings optionBase,
       final ViewDescriptor options,
       final AnnotateToolBar logCallbacks,

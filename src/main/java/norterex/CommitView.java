@@ -1,27 +1,22 @@
 package norterex;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.widgets.Table;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A repository panel's view together with its commit list: while the commit list has the focus,
- * the selected text is the ids of its selected commits, one a line; otherwise it is the view's.
+ * A repository panel's view together with its line history: while the line history has the focus,
+ * the selection is that of its versions of the line; otherwise it is the view's.
  */
 final class CommitView implements ViewNode {
   @NotNull
   private final ViewNode view;
   @NotNull
-  private final CommitListView commitList;
+  private final AnnotateTable lineHistory;
 
-  CommitView(@NotNull ViewNode view, @NotNull CommitListView commitList) {
+  CommitView(@NotNull ViewNode view, @NotNull AnnotateTable lineHistory) {
     this.view = view;
-    this.commitList = commitList;
+    this.lineHistory = lineHistory;
   }
 
   @NotNull
@@ -33,31 +28,17 @@ final class CommitView implements ViewNode {
   @Nullable
   @Override
   public String getSelectedText() {
-    if (!commitList.getControl().isFocusControl()) {
-      return view.getSelectedText();
-    }
-    final List<String> ids = new ArrayList<>();
-    for (Object row : commitList.getView().getSelectedItems()) {
-      final ObjectId2 id = row instanceof CommitRow ? ((CommitRow) row).getCommitId() : null;
-      if (id != null) {
-        ids.add(id.getSha());
-      }
-    }
-    return ids.isEmpty() ? null : String.join("\n", ids);
+    return getFocusedView().getSelectedText();
   }
 
   @Nullable
   @Override
   public Point getSelectionLocation() {
-    if (!commitList.getControl().isFocusControl()) {
-      return view.getSelectionLocation();
-    }
-    final Table table = commitList.getView().getTable();
-    final int index = table.getSelectionIndex();
-    if (index < 0) {
-      return null;
-    }
-    final Rectangle bounds = table.getItem(index).getBounds();
-    return table.toDisplay(bounds.x, bounds.y + bounds.height);
+    return getFocusedView().getSelectionLocation();
+  }
+
+  @NotNull
+  private ViewNode getFocusedView() {
+    return !lineHistory.isDisposed() && lineHistory.getControl().isFocusControl() ? lineHistory : view;
   }
 }

@@ -7,6 +7,7 @@ import java.util.Set;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.core.gui.PanelBuilder;
@@ -47,15 +48,16 @@ class DocumentTab extends Tab
 
 		SizeGroup bar = new SizeGroup();
 
-		ComboField commitLabel;
+		Control commitLabel;
 		// The commit combo exists only with line history. Otherwise historyList is set to null,
 		// and other classes check for that.
 		if ( frame.lineHistoryEnabled )
 		{
 			frame.historyList = new CommitLabelProvider3 ( this, HistoryStrings.getViewCommitName(), panel );
 
-			commitLabel = frame.historyList.getField();
-			StyledTextHelper.makeBold ( commitLabel.getLabel() );
+			// The combo box's panel holds its label first, then the combo.
+			commitLabel = frame.historyList.getControl();
+			StyledTextHelper.makeBold ( ( Label ) frame.historyList.getControls()[0] );
 		}
 		else
 		{
@@ -63,7 +65,7 @@ class DocumentTab extends Tab
 			commitLabel = null;
 		}
 
-		CommitColumn graphModel = new CommitColumn ( frame.textModel, HistoryStrings.getCommitLabel() );
+		CommitColumnHeader graphModel = new CommitColumnHeader ( frame.textModel, HistoryStrings.getCommitLabel() );
 
 		graphView = graphModel.createControl ( bar, panel );
 

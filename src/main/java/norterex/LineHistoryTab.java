@@ -41,7 +41,7 @@ class LineHistoryTab extends Tab
 
 		ViewRegistry delegateList = frame.context.getViewRegistry();
 		// Assigns the view that refreshLineHistory and shellCreated check for null.
-		frame.lineHistoryView = CommitListView.create ( panelBuilder.getContentParent(), frame.textModel, delegateList, frame.context.getTextService(), menuPopulator, delegateList.getFindHandler() );
+		frame.lineHistoryView = AnnotateTable.create ( panelBuilder.getContentParent(), frame.textModel, delegateList, null, frame.context.getTextService(), menuPopulator, delegateList.getFindHandler(), false );
 
 		// Picking an entry here selects that commit in the commit combo, if there is one.
 		frame.lineHistoryView.setValueListener ( frame.createSelectionListener() );

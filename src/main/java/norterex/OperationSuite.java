@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class OperationSuite extends RepositoryPanel
 {
-  public OperationSuite(@NotNull BlameAnnotateView annotateView, @NotNull ContextServices request, @NotNull CommandMenus menus, @NotNull ResultHandler resultHandler, @NotNull StubCommand changeEvent, @NotNull ViewNode viewBuilder, @NotNull CommitListView commitListView, @NotNull ViewSettings viewSettings, @NotNull ActionContext context, @NotNull ViewDescriptor viewDescriptor, @NotNull ActionSource toolbarModel, @NotNull ChangeQueue changeQueue, @NotNull RepositoryOpener opener)
+  public OperationSuite(@NotNull BlameAnnotateView annotateView, @NotNull ContextServices request, @NotNull CommandMenus menus, @NotNull ResultHandler resultHandler, @NotNull StubCommand changeEvent, @NotNull ViewNode viewBuilder, @NotNull AnnotateTable commitListView, @NotNull ViewSettings viewSettings, @NotNull ActionContext context, @NotNull ViewDescriptor viewDescriptor, @NotNull ActionSource toolbarModel, @NotNull ChangeQueue changeQueue, @NotNull RepositoryOpener opener)
   {
     super(annotateView, request, menus, resultHandler, changeEvent, viewBuilder, commitListView, viewSettings, context, viewDescriptor, toolbarModel);
 

@@ -17,7 +17,7 @@ public class RepositoryPanel extends BasePanel {
 
   public RepositoryPanel(@NotNull RepoHandle repository, @NotNull ContextProvider2 contextProvider, @NotNull CommandMenus menus,
                          @NotNull ResultHandler resultHandler, @NotNull StubCommand event, @NotNull ViewNode viewNode,
-                         @Nullable CommitListView commitList, @NotNull ViewSettings viewFilter, @NotNull ActionContext owner,
+                         @Nullable AnnotateTable commitList, @NotNull ViewSettings viewFilter, @NotNull ActionContext owner,
                          @NotNull ViewDescriptor descriptor, @NotNull ActionSource actions) {
     // The shared static factory is passed to the base class and again to the menu, so both use the
     // same context factory.

@@ -35,24 +35,11 @@ public final class ViewSelection {
     this.enabled = enabled;
   }
 
-  public void addView(@NotNull AnnotateTable view) {
-    addControl(view.getControl());
-  }
-
-  public void addView(@NotNull CommitListView view) {
-    addControl(view.getControl());
-  }
-
   /**
-   * The control of the view that last got the focus while enabled; the first view added until one
-   * did, null without views.
+   * Adds a view: the annotated lines, or the line history.
    */
-  @Nullable
-  public Control getCurrent() {
-    return current != null ? current : views.isEmpty() ? null : views.get(0);
-  }
-
-  private void addControl(@NotNull Control control) {
+  public void addView(@NotNull AnnotateTable view) {
+    final Control control = view.getControl();
     views.add(control);
     control.addListener(SWT.FocusIn, event -> {
       if (enabled) {
@@ -65,5 +52,14 @@ public final class ViewSelection {
         current = null;
       }
     });
+  }
+
+  /**
+   * The control of the view that last got the focus while enabled; the first view added until one
+   * did, null without views.
+   */
+  @Nullable
+  public Control getCurrent() {
+    return current != null ? current : views.isEmpty() ? null : views.get(0);
   }
 }

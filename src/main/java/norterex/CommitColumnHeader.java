@@ -1,0 +1,46 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The header of the commit column that stands beside the annotated lines of the annotate window's
+ * document tab, whose cells the text model labels with each line's commit: its title, as high as
+ * the other headers of the tab's bar.
+ */
+final class CommitColumnHeader
+{
+	@NotNull
+	final AnnotateModel model;
+	@NotNull
+	private final String title;
+
+	CommitColumnHeader ( @NotNull AnnotateModel model, @NotNull String title )
+	{
+		this.model = model;
+		this.title = title;
+	}
+
+	/**
+	 * Builds the header in parent; its height is included in the bar's size group, so that the row
+	 * beside it lines up.
+	 */
+	@NotNull
+	public Composite createControl ( @NotNull SizeGroup bar, @NotNull Composite parent )
+	{
+		Composite column = new Composite ( parent, SWT.NONE );
+		GridLayout layout = new GridLayout ( 1, false );
+		layout.marginWidth = 0;
+		layout.marginHeight = 0;
+		column.setLayout ( layout );
+		Label header = new Label ( column, SWT.NONE );
+		header.setText ( title );
+		header.setLayoutData ( new GridData ( SWT.FILL, SWT.TOP, true, false ) );
+		bar.include ( header.computeSize ( SWT.DEFAULT, SWT.DEFAULT ).y );
+		return column;
+	}
+}
