@@ -10,18 +10,18 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ConflictMergeContext extends AbstractFileActions {
 
-  public ConflictMergeContext(@NotNull SquashCommitsComponents components,
+  public ConflictMergeContext(@NotNull ServiceContext components,
                               @NotNull ChangesTab changesTab,
                               @NotNull LocationProvider locationProvider,
                               @NotNull EventSink settingsRegistry,
                               @NotNull ChangeNotifier changeNotifier,
                               @NotNull ActionContext toolRegistry,
                               RevisionProvider revisionProvider,
-                              @NotNull ViewSettings viewSettings,
+                              @NotNull ResultSink viewSettings,
                               @NotNull Settings2 settings,
                               @NotNull ServiceProvider serviceProvider,
                               @NotNull ToolSettings toolsProvider) {
-    super(changesTab, locationProvider, new ConflictMarkerDetector(), settingsRegistry, changeNotifier, toolRegistry, revisionProvider, viewSettings, components.getMergeTools(), components.getExternalTools(), toolsProvider, components.getViewSettings(), components.getDisplaySettings(), serviceProvider, settings);
+    super(changesTab, locationProvider, new ConflictMarkerDetector(), settingsRegistry, changeNotifier, toolRegistry, revisionProvider, viewSettings, components.getUserInfo().getCompareSettings(), components.getUserInfo().getDisplayOptions(), toolsProvider, components.getUserInfo(), components.getHistory(), serviceProvider, settings);
   }
 
   @Override
