@@ -2,7 +2,8 @@ package norterex;
 
 import java.util.List;
 
-import com.miratra.core.gui.MenuBuilder;
+import com.miratra.core.gui.ActionSink;
+import com.miratra.core.gui.ContextMenu;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,14 +16,14 @@ class RepositoryPopupMenu extends RevisionCompareActions {
 	final CommitListModel2 target;
 	final RepositoryViewPanel viewPanel;
 
-	RepositoryPopupMenu(final RepositoryViewPanel viewPanel, final ToolSettings toolsProvider, final ActionSpec actionSpec, final FileOpener fileOpener, final CommitListModel2 target) {
+	RepositoryPopupMenu(final RepositoryViewPanel viewPanel, final ToolSettings toolsProvider, final AppliedContext actionSpec, final FileOpener fileOpener, final CommitListModel2 target) {
 		super(toolsProvider, actionSpec, fileOpener);
 		this.viewPanel = viewPanel;
 		this.target = target;
 	}
 
 	@Override
-	public void buildMenu(final @Nullable List items, final @NotNull MenuBuilder menu) {
+	public void process(final @Nullable List items, final @NotNull ActionSink menu) {
 		if(menu == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		} else {
@@ -34,9 +35,10 @@ class RepositoryPopupMenu extends RevisionCompareActions {
 			menu.add(ActionKeys2.sharedHeaderKey);
 			menu.addSeparator();
 			// Handler items and their separator appear only for a non-null list. An empty list
-			// still adds the separator.
+			// still adds the separator. The branch tree's popup hands in its MenuBuilder, a
+			// ContextMenu.
 			if(items != null) {
-				viewPanel.selectionHandler.addItems(items, menu, viewPanel.getContext());
+				viewPanel.selectionHandler.showPushDialog(items, (ContextMenu) menu, viewPanel.getContext());
 				menu.addSeparator();
 			}
 

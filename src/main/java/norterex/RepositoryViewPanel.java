@@ -293,7 +293,7 @@ final class RepositoryViewPanel extends ActionGroup {
 	/**
 	 * Each call builds a new listener tied to the given target and spec.
 	 */
-	public @NotNull ListTask createContextMenuListener(final CommitListModel2 target, final ActionSpec context) {
+	public @NotNull ListTask createContextMenuListener(final CommitListModel2 target, final AppliedContext context) {
 		@NotNull RepositoryPopupMenu contextMenu = new RepositoryPopupMenu(this, this.repositoryContext.getToolSettings(), context, this.repositoryContext.getFileOpener(), target);
 		// A freshly constructed object is never null, so this branch is unreachable.
 		if(contextMenu == null) {
