@@ -20,11 +20,11 @@ class RebaseAction extends AbstractDropAction
 
     @Override
     @NotNull
-    protected AbstractRepositoryOperation createOperation( @NotNull final RepositoryFileMapper changeContext, @NotNull final ActionContext actionContext )
+    protected NorteRexCommands createOperation( @NotNull final RepositoryFileMapper changeContext, @NotNull final ActionContext actionContext )
     {
         // The drop target's commit becomes the new base, and range.commit and range.parent bound
         // the commits that are moved.
-        final AbstractRepositoryOperation result = new RebaseOperation( changeContext, new ObjectIdAdapter( owner.node.getCommit() ), false, range.commit, range.parent, true, owner.owner, actionContext );
+        final NorteRexCommands result = new CheckoutOperation( changeContext, new ObjectIdAdapter( owner.node.getObjectId() ), false, range.commit, range.parent, true, owner.owner, actionContext );
 
         return result;
     }

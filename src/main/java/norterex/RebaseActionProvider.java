@@ -34,10 +34,10 @@ class RebaseActionProvider implements ChildrenProvider
     {
         // The first sorted entry is the drag source and an optional second entry bounds the range;
         // a selection with more than two entries only uses the first two.
-        final List selection = CollectionSorter.sort( GraphNode.from( commits ) );
+        final List selection = GraphNode.sortNodes( commits );
 
         final RepositoryNode root = (RepositoryNode)selection.get( 0 );
-        final ObjectId2 parentId = selection.size() == 2 ? ( (RepositoryNode)selection.get( 1 ) ).getCommit() : null;
+        final ObjectId2 parentId = selection.size() == 2 ? ( (RepositoryNode)selection.get( 1 ) ).getObjectId() : null;
 
         final NodeHolder message = new NodeHolder();
 
@@ -56,7 +56,7 @@ class RebaseActionProvider implements ChildrenProvider
         }
         else
         {
-            final LocalRepository repository = context.getRepositoryView().getRepository();
+            final RepositoryFileMapper repository = context.getRepositoryView().getRepository();
 
             for ( Iterator it = ranges.iterator(); it.hasNext(); )
             {
