@@ -30,7 +30,7 @@ final class CopyBranchNameAction
     protected String getText(final CommitListModel2 model)
     {
         // Unlike the sibling actions, there is no null check on model here.
-        return ((GitLogEntry)Preconditions.checkNotNull(model.getSingleItemFlags(false, true))).getRef().getName();
+        return ((GitLogEntry)Preconditions.checkNotNull(model.getSingleItemFlags(false, true))).getDetails().getSha();
     }
 
     @Override
