@@ -94,9 +94,8 @@ public final class RefUpdateHandler extends BaseAction {
 		}
 		else {
 			if (ref.isBranch()) {
-				final RefState refState = context.getRefs().findRef(commit.getRef());
 				// The branch is unknown in this context, so there is no target.
-				if (refState == null) {
+				if (!context.getRepoSettings().getRefNames().contains(commit.getRef())) {
 					return null;
 				}
 				final RefTarget parents = commit.getParents();
