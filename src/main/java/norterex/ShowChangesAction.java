@@ -91,8 +91,8 @@ final class ShowChangesAction extends CommitActionBase {
         if (js == null) {
             return false;
         } else {
-            EntryType fileMode = js.getLocation();
-            if (fileMode != EntryType.COMMIT && fileMode != EntryType.STASH) {
+            // A file stands in a commit or a stash (a stash is a commit too) when it has a commit.
+            if (js.getCommit() == null) {
                 return false;
             } else if (js.isPending()) {
                 return false;
