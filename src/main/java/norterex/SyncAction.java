@@ -70,7 +70,7 @@ public final class SyncAction extends RepositoryOperations2<LogModel> {
     protected boolean isVisible(@NotNull LogModel model) {
         
         TrackedItem item=model.getDirectorySelection().getSingleChange();
-        return item!=null && item.getFileEntry().getState().hasTrackedBranch();
+        return item!=null && item.getFileInfo().isRemoteTracking();
     }
     
     /**

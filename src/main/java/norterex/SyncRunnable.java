@@ -39,14 +39,14 @@ class SyncRunnable implements Runnable {
             Dialogs
                     .showError(
                             SyncTexts.getSynchronizeName(),
-                            workingTree.getDisplayName()
+                            PathUtil.shorten(workingTree.getFile())
                                     + " is currently not on a branch.",
                             "Syncing requires working trees being on a local branch which is tracked.",
                             false, repo);
             return;
         }
 
-        boolean isLocalBranch = workingTree.isLocal();
+        boolean isLocalBranch = localBranch.isBranch();
         List remotes=RemoteSelection.remotesOf(workingTree.getConfig(), isLocalBranch);
 
         // A single local remote needs no tracked branch, so the target is stored with a null
@@ -59,13 +59,13 @@ class SyncRunnable implements Runnable {
             }
         }
 
-        RefName trackedBranch = workingTree.getTrackedBranch();
+        RefName trackedBranch = workingTree.getUpstreamRef();
         // Without a tracked branch or matching remote, the chain also stops here.
         if (trackedBranch == null) {
             Dialogs
                     .showError(
                             SyncTexts.getSynchronizeName(),
-                            workingTree.getDisplayName()
+                            PathUtil.shorten(workingTree.getFile())
                                     + " has no tracked branch.",
                             "Syncing requires working trees being on a local branch which is tracked.",
                             false, repo);
@@ -77,10 +77,10 @@ class SyncRunnable implements Runnable {
             Dialogs
                     .showError(
                             SyncTexts.getSynchronizeName(),
-                            workingTree.getDisplayName()
+                            PathUtil.shorten(workingTree.getFile())
                                     + " has no matching remote entry.",
                             "For "
-                                    + workingTree.getDisplayName()
+                                    + PathUtil.shorten(workingTree.getFile())
                                     + " no matching 'remote' or 'branch' entry was found in .git/config for branch "
                                     + localBranch + " which has no tracked branch.",
                             false, repo);
