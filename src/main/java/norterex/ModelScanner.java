@@ -151,7 +151,7 @@ final class ModelScanner
 
   @SneakyThrows
   public StatusList scanRange(StatusList toScan, TrackedItem container, ItemSink sink,
-                              UpdateSaver status, ScanListener history, ScanUpdates updater,
+                              UpdateSaver status, ChangeNotifier history, ScanUpdates updater,
                               ScanOptions options, ScanSession context, boolean descend,
                               boolean changedOnly)
     throws ScanFailedException
@@ -413,7 +413,7 @@ final class ModelScanner
 
   @Override
   public StatusList scanRange(StatusList toScan, VersionedItem container, ItemSink sink,
-                              UpdateSaver status, ScanListener history, ScanUpdates updater,
+                              UpdateSaver status, ChangeNotifier history, ScanUpdates updater,
                               ScanOptions options, ScanSession context, boolean descend,
                               boolean changedOnly)
     throws ScanFailedException

@@ -216,7 +216,7 @@ public abstract class RepositoryEvent {
             final ItemSink sink = new ItemSink(itemsIn(root, toScan));
             sink.put((TrackedItem) container);
             if (valid) {
-                scanner.scanRange(toScan, container, sink, null, null, updates, null, session, scanIntoSubmodules, false);
+                scanner.scanRange(toScan, container, sink, null, ChangeNotifier.NONE, updates, null, session, scanIntoSubmodules, false);
             }
             apply(root, toScan, sink.getItems(), modelHooks);
         } catch (ScanFailedException e) {

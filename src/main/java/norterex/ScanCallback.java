@@ -18,7 +18,7 @@ public interface ScanCallback {
   boolean processFile(File file, FilePath ref, ScanSession session);
 
   StatusList scanRange(StatusList toScan, VersionedItem container, ItemSink sink,
-                       UpdateSaver status, ScanListener history, ScanUpdates updater,
+                       UpdateSaver status, ChangeNotifier history, ScanUpdates updater,
                        ScanOptions options, ScanSession context, boolean descend,
                        boolean changedOnly)
     throws ScanFailedException;

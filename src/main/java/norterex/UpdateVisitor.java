@@ -23,7 +23,7 @@ final class UpdateVisitor
 
   private final LocalRepository2 index;
   private final ItemSink sink;
-  private final ScanListener listener;
+  private final ChangeNotifier listener;
   private final ScanUpdates updates;
   private final Cancellable filter;
   private final boolean rebuild;
@@ -32,7 +32,7 @@ final class UpdateVisitor
   private final ResolvedItem root;
   private final IgnoreRules range;
 
-  public UpdateVisitor(LocalRepository2 index, ItemSink sink, ScanListener history, ScanUpdates updater, Cancellable cache,
+  public UpdateVisitor(LocalRepository2 index, ItemSink sink, ChangeNotifier history, ScanUpdates updater, Cancellable cache,
                        boolean descend, boolean changedOnly, ScanSession context, @NotNull ResolvedItem object, @NotNull IgnoreRules mask)
   {
     this.index = index;
@@ -116,7 +116,7 @@ final class UpdateVisitor
       }
     }
 
-    this.listener.flush();
+    this.listener.getBatch().fire();
   }
 
   @Override
@@ -133,7 +133,7 @@ final class UpdateVisitor
 
     this.recordDirectory(e);
 
-    this.listener.flush();
+    this.listener.getBatch().fire();
   }
 
   @Override
