@@ -36,7 +36,8 @@ public final class RefGraphModel extends BranchPanel
 
 	private RefGraphModel(RefGraphBuilder builder, SettingsEntry source, SwitchableObservable observable, RefGraphHook pluginHook)
 	{
-		super(builder, source, observable, new BranchComparator());
+		// The ref tree works in the window's context, sorting refs as the appearance settings say.
+		super(builder, new PanelContext(source.getRepository(), source.fileWatcher, source.threadPool, source.getConfig(), source.refSorting, source.eventSink), observable, new BranchComparator());
 		if(builder == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		if(source == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		if(pluginHook == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));

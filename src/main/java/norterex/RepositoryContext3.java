@@ -487,7 +487,7 @@ public final class RepositoryContext3
 		// The loader is non-transient, so settings entries always use the interactive path with
 		// the parent window's context.
 		final LocalRepoLoader loader = new LocalRepoLoader(this, false, parent.getDialogOwner());
-		final SettingsEntry entry = new SettingsEntry(loader, fileWatcher, globalServices.getThreadPool(), parent, owner.getRepository3().getRepositoryConfig(), getEventSink());
+		final SettingsEntry entry = new SettingsEntry(loader, fileWatcher, globalServices.getThreadPool(), parent, owner.getRepository3().getOptions(), getEventSink());
 		if (entry == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

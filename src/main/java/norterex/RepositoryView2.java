@@ -87,7 +87,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		gitRunner=new LocalRepoLoader(app,false,history.getDialogOwner());
 		statusTracker=new ChooserServicesImpl(gitRunner,app,app.getLogger(),app.getTags(),app.getStash(),app.getPreferences2(),app.getTags(),app.getRemotes(),app.getGlobalServices());
 		statusCache=new ReviewProvider(app.getBranches());
-		branches=RefGraphModel.create(new SettingsEntry(gitRunner,app.getRemotes(),app.getGlobalServices(),history,services.getRepositoryConfig(),app.getPreferences2()),null,new RefGraphBuilder(false,false,true,false,false,MetaRefsPolicy.DEFAULT,statusCache),statusCache);
+		branches=RefGraphModel.create(new SettingsEntry(gitRunner,app.getRemotes(),app.getGlobalServices(),history,services.getOptions(),app.getPreferences2()),null,new RefGraphBuilder(false,false,true,false,false,MetaRefsPolicy.DEFAULT,statusCache),statusCache);
 		ordering=new ItemStateTracker(store,Arrays.asList(ProjectStateListener.PROJECT_STATE_KEY,RefreshManager2.REFRESH_KEY,RepoAccessor.ACCESSOR_KEY));
 		refreshTask=new RefreshManager("Refresh-"+repoTab.getName(),ordering,gitRunner,app.getGlobalServices(),app.getCategoryHandler(),na);
 		queue=new JobRegistry();

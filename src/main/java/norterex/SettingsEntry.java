@@ -11,16 +11,19 @@ public final class SettingsEntry {
   final Line2 fileWatcher;
   final Config2 threadPool;
   private final ParentWindow parent;
-  final RepositorySettings repositoryConfig;
+  /**
+   * Whether refs are sorted by their commit time, which the window's ref trees follow.
+   */
+  final ConditionCheck refSorting;
   final EventSink eventSink;
 
   public SettingsEntry(@NotNull PooledRepositoryOpener repository, @NotNull Line2 fileWatcher, @NotNull Config2 threadPool,
-                       @NotNull ParentWindow parent, @NotNull RepositorySettings repositoryConfig, @NotNull EventSink eventSink) {
+                       @NotNull ParentWindow parent, @NotNull ConditionCheck refSorting, @NotNull EventSink eventSink) {
     this.repository = repository;
     this.fileWatcher = fileWatcher;
     this.threadPool = threadPool;
     this.parent = parent;
-    this.repositoryConfig = repositoryConfig;
+    this.refSorting = refSorting;
     this.eventSink = eventSink;
   }
 
