@@ -563,7 +563,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 	void addCommentAction(final ObjectId2 commit, @Nullable final FilePath filePath, @Nullable final Integer line, final BranchContext branchContext)
 	{
 		final ActionContext actionContext = uiContext.getActionContext();
-		final AddCommentDialog addCommentDialog = AddCommentDialog.createAddComment(services.getSettings().getRepository(), actionContext);
+		final AddCommentDialog addCommentDialog = AddCommentDialog.createAddComment(services.getSettings().getSettingsStore(), actionContext);
 		addCommentDialog.setAction(new AddCommentAction3(this, addCommentDialog, commit, line, filePath, branchContext, actionContext));
 	}
 
@@ -585,7 +585,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		final BranchContext repository = repositoryAccess.getLog().getRepository();
 		final CommentInfo comment = item.getInfo();
 		final ActionContext actionContext = uiContext.getActionContext();
-		final AddCommentDialog dialog = AddCommentDialog.createEditComment(services.getSettings().getRepository(), actionContext);
+		final AddCommentDialog dialog = AddCommentDialog.createEditComment(services.getSettings().getSettingsStore(), actionContext);
 		dialog.setText(item.getText());
 		dialog.setAction(new EditCommentAction3(this, dialog, repository, actionContext, comment));
 	}
@@ -595,7 +595,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		final BranchContext repository = repositoryAccess.getLog().getRepository();
 		final CommentInfo comment = item.getInfo();
 		final ActionContext actionContext = uiContext.getActionContext();
-		final AddCommentDialog dialog = AddCommentDialog.createReplyComment(services.getSettings().getRepository(), actionContext);
+		final AddCommentDialog dialog = AddCommentDialog.createReplyComment(services.getSettings().getSettingsStore(), actionContext);
 		dialog.setAction(new AddCommentMenuAction(this, dialog, repository, actionContext, comment));
 	}
 
@@ -615,14 +615,14 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 		writer.write(" to ");
 		writer.writeBold(request.getSource().getShortName());
 		writer.write(" ('");
-		writer.write(request.getRepository().getName());
+		writer.write(request.getRepository().getId());
 		writer.write("')");
 		CommentUtils.restoreClip(writer, oldSpec);
 
 		writer.setColor((ColorSpec) null);
 		// Render description.
 		writer.newLines(1);
-		MarkdownRenderer.renderTo(request.getPullRequest().getDetails().getText(), writer, markdownSettings);
+		MarkdownRenderer.renderTo(request.getPullRequest().getNote().getContent(), writer, markdownSettings);
 
 		final RepositoryView log = repositoryAccess.getLog();
 		final List<ObjectId2> missing = new ArrayList<>();
@@ -677,7 +677,7 @@ public class ReviewCommentManager implements CommitHandler, ReviewTarget
 			else
 				writer.writeLink(ShaShortener.shorten(sha), "norterex://selectPullRequestVersion?" + request.getRepository() + ";" + sha.getSha());
 
-			final GitLogEntry logEntry = (GitLogEntry) node.getLogEntry();
+			final GitLogEntry logEntry = (GitLogEntry) node.getAnnotation();
 			if (logEntry != null)
 			{
 				// Render date.
