@@ -55,6 +55,15 @@ public final class RepositoryRefresher extends FileBackedItem {
         return this.settings.getExecutor().getFileSystem();
     }
 
+    /**
+     * Reads the repository's index again after a git command changed it on disk, so the cached
+     * index shows the new state.
+     */
+    public static void refresh(final LocalRepository2 repository) {
+        LOG.debug("Refreshing the index of " + repository.getWorkTree());
+        repository.getIndex(true);
+    }
+
     public void refresh(final RepositoryOpener repositoryOpener) throws ProcessException {
         // The root item is expected to be a ResolvedItem; the repository is reopened in place and
         // listeners are notified.
