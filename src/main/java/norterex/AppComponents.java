@@ -6,6 +6,7 @@ public final class AppComponents implements ChangesTab, RepositoryHolder {
     private final IndexEditorActions repositories;
     private final MainMenuBuilder preferences;
     private final MainMenuBuilder2 app;
+    private final MenuState toolsModel = new MenuState();
     /**
      * Rejects a null activatable at once. Each component is created exactly once here, and the
      * getters below return these same instances.
@@ -56,6 +57,13 @@ public final class AppComponents implements ChangesTab, RepositoryHolder {
 	    throw new IllegalStateException(String.format("@NotNull method must not return null"));
 	}
 	return $;
+    }
+
+    /**
+     * The state of the application's tools menu, handed to its contribution.
+     */
+    public MenuState getToolsModel() {
+	return toolsModel;
     }
 
     @Override

@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -382,6 +383,20 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 			log.error("error writing settings", e);
 		}
 
+	}
+
+	/**
+	 * Reads the tools file again, so that tools edited outside the program show; without the file
+	 * the tools stay as they are.
+	 */
+	public synchronized void reload()
+	{
+		if (!getToolsFile().isFile()) {
+			return;
+		}
+		final ToolSettings loaded = ToolSettings.load(getToolsFile(), new HashSet());
+		this.tools.getTools().clear();
+		this.tools.getTools().addAll(loaded.getTools());
 	}
 
 	public synchronized void saveTools()

@@ -119,7 +119,7 @@ public final class RepositoryApplication
             // both see one license state.
             LicenseChecker licenseChecker = new LicenseChecker(config, this.app.getSettings().getLicenseState());
             this.repositoryService = new AppComponents(licenseChecker);
-            ToolsMenuContribution cikAction = new ToolsMenuContribution(this, type, this.repositoryService.getModel().getToolsModel());
+            ToolsMenuContribution cikAction = new ToolsMenuContribution(this, type, this.repositoryService.getToolsModel());
             // The DisplayExecutor must be built on the SWT UI thread; a null result fails here
             // before any field depending on it is set.
             DisplayExecutor tool = (DisplayExecutor) Preconditions.checkNotNull(SwtThreads.callInSwtThread(new DisplayRdProvider(this, cikAction, display)));

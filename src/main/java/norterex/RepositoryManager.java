@@ -508,6 +508,18 @@ public final class RepositoryManager implements Persistable {
     }
   }
 
+  /**
+   * Tells the listeners that every group changed, so that the views listing the repositories show
+   * them again.
+   */
+  public void refresh() {
+    for (final Object group : getGroups()) {
+      for (final RepositoryListener2 listener : (List<RepositoryListener2>) copyListeners()) {
+        listener.onGroupChanged((NamedEntry) group);
+      }
+    }
+  }
+
   public void updateReopenAtStartup() {
     synchronized (repositoryGroups) {
       // Replaces the set with exactly the currently pinned repositories.

@@ -1,6 +1,5 @@
 package norterex;
 
-import com.miratra.core.gui.MenuBuilder;
 import com.miratra.core.gui.SwtThreads;
 import org.eclipse.swt.widgets.Menu;
 
@@ -59,13 +58,13 @@ final class ToolsMenuContribution extends MenuContribution {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             final ActionContext actionContext = SwtThreads.getSharedData().getContext();
-            final MenuBuilder menuBuilder = new MenuBuilder(this.menuState, this.menuContext, this.app.getAppContext().getWorkspaceActions().getActions());
+            final ToolsMenuItems menuBuilder = new ToolsMenuItems(this.menuState, this.menuContext, this.app.getRepoService().getSession().getActions());
             menuBuilder.add(ActionKeys.NEW_WINDOW, this.app.getWorkspace().getView());
             menuBuilder.add(ActionKeys.REPOSITORY_ADD, new ProjectToolBarAction(this, actionContext));
             menuBuilder.add(ActionKeys.REPOSITORY_CLONE, new LogToolBarAction(this, actionContext));
             menuBuilder.add(ActionKeys.OPEN_DOCUMENTATION, new ShowDocumentationAction(actionContext));
 
-            MainMenuBuilder2 mainMenu = this.app.getRepoService().getMenu();
+            MainMenuBuilder2 mainMenu = this.app.getRepoService().getSession();
             ToolBarBuilderFactory toolBarFactory = mainMenu.getMenuBar();
             toolBarFactory.addListener(new SeenFilterListener(this, mainMenu, menuBuilder));
             // Items are initialized before the menu model is built, and both are handed to build
@@ -73,7 +72,7 @@ final class ToolsMenuContribution extends MenuContribution {
             menuBuilder.initialize();
             // The model has two sections: tool items under the given id, then recent windows under
             // "windows".
-            final ToolsMenuModel menuModel = this.buildToolsMenu("tools", this.app.getAppContext().getToolSettings(), selection);
+            final ToolsMenuModel menuModel = this.buildToolsMenu("tools", this.app.getAppContext().getHistory(), selection);
             toolBarFactory.build(menuBuilder.getItems(), menuModel, menu);
         }
     }
