@@ -32,4 +32,9 @@ public interface ProjectContext {
      * The keyboard bindings of the application's actions.
      */
     AcceleratorSettings getAccelerators();
+
+    /**
+     * The project settings, with the remembered dialog settings.
+     */
+    ProjectSettingsStore getProjects();
 }

@@ -42,13 +42,14 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	final ParentWindow history;
 	private final ItemStateTracker ordering;
 	private final TriggerManager filter;
-	private final LocalRepoLoader gitRunner;
+	private final SessionCommandFactory gitRunner;
 	private final ChooserServicesImpl statusTracker;
 	private final CommitSettings2 decorations;
 	final PullRequestCommentManager tree;
 	private final ReviewProvider statusCache;
 	final ProviderSyncController lister;
 	private final JobRegistry queue;
+	private final Scheduler fetchQueue;
 	private FilterPanel2 panelContainer;
 	RepositoryTreeTable tableModel;
 	LogModel treeController;
@@ -73,9 +74,9 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		ProjectContext project=app.getOwner();
 		ServiceContext services=project.getRepository3();
 		options=new ChangeVisibilityFilter();
-		// Seeds the visibility filter with the current remote names; reset later refreshes them
-		// through update.
-		options.getSettings().add(project.getRemoteModel().getRemoteNames());
+		// Seeds the visibility filter with the stored file filter of the git view; reset stores it
+		// back.
+		options.getFilterState().copyFrom(project.getRemoteModel().getSelection());
 		workspace=app.getNotificationRegistry();
 		gitProject=workspace.createHandle("git-project");
 		store=new StatusBarPanel(services.getCache().get(),repoTab.getShell());
@@ -84,12 +85,12 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		fileView=new CommitMessageHistoryControl(project.getGitRootSettings(),repoTab.getShell());
 		ActionContext na=getShell();
 		history=new TaskProblemSink(repoTab,na);
-		gitRunner=new LocalRepoLoader(app,false,history.getDialogOwner());
-		statusTracker=new ChooserServicesImpl(gitRunner,app,app.getLogger(),app.getTags(),app.getStash(),app.getPreferences2(),app.getTags(),app.getRemotes(),app.getGlobalServices());
+		gitRunner=new SessionCommandFactory(app,false,history.getDialogOwner());
+		statusTracker=new ChooserServicesImpl(app.getLogger(),app::createSettingsEntry,gitRunner,app.getDialogFactory(),app.getRemotes2(),app.getPreferences2(),project.getProjects().getDialogSettings().getSection("logChooser"),app.getRemotes(),app.getConfig());
 		statusCache=new ReviewProvider(app.getBranches());
-		branches=RefGraphModel.create(new SettingsEntry(gitRunner,app.getRemotes(),app.getGlobalServices(),history,services.getOptions(),app.getPreferences2()),null,new RefGraphBuilder(false,false,true,false,false,MetaRefsPolicy.DEFAULT,statusCache),statusCache);
+		branches=RefGraphModel.create(new SettingsEntry(gitRunner,app.getRemotes(),app.getConfig(),history,services.getOptions(),app.getPreferences2()),null,new RefGraphBuilder(false,false,true,false,false,MetaRefsPolicy.DEFAULT,statusCache),statusCache);
 		ordering=new ItemStateTracker(store,Arrays.asList(ProjectStateListener.PROJECT_STATE_KEY,RefreshManager2.REFRESH_KEY,RepoAccessor.ACCESSOR_KEY));
-		refreshTask=new RefreshManager("Refresh-"+repoTab.getName(),ordering,gitRunner,app.getGlobalServices(),app.getCategoryHandler(),na);
+		refreshTask=new RefreshManager("Refresh-"+repoTab.getName(),ordering,gitRunner,app.getConfig(),app.getCategoryHandler(),na);
 		queue=new JobRegistry();
 		queue.setRepository(repoTab.getHandle());
 		// The handle from slot 3 of the task queue is what BusyWaitListener flips while the loader
@@ -99,12 +100,12 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		loader.addListener(new BusyWaitListener(this,mz));
 		// Registered here and unregistered in close, so the status cache never keeps a loader from
 		// a closed view.
-		app.getStatusCache().register(loader);
+		app.getStatusCache().addListener(loader);
 		menus=new RepositoryContextFacade(app,gitRunner,refreshTask);
 		changes=ChangesViewBuilder.create(options,app.getScheduler(),services.getComparePreferences(),actions,gitRunner,app.getIndexCache(),loader,history,na);
-		syncer=new TrackingStateCache(this,actions,app.getGlobalServices(),gitRunner);
+		syncer=new TrackingStateCache(this,actions,app.getConfig(),gitRunner);
 		actions.addListener(new RepositoryDetailsUpdater(project.getTagModel(),syncer));
-		actions.addListener(app.getGlobalListener());
+		actions.addListener(app.getStatusCache());
 		filter=new TriggerManager(refreshTask,LocalRepository2.DOT_GIT,app.getIndexCache());
 		eventHub=new RepositoryViewerFactory(this,output,history,refreshTask,loader,app,this,filter,services.getCredentials());
 		outgoing=new CommitMoveList(syncer,app.getRemotes(),eventHub,app.getIndexCache(),app.getOwner().getRepository3().getUserInfo(),menus,na);
@@ -112,12 +113,14 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		decorations=CommitSettingsImpl.create(statusTracker,services.getLocalRepo(),app.getPreferences2());
 		// Provider order in this list is the order passed to the tree model.
 		List l=new ArrayList();
-		l.add(new PushSettingsProvider());
+		l.add(new BitbucketProvider2());
 		l.add(new GitHubServiceProvider());
 		l.add(new BitBucketServerProvider());
 		tree=new RepositoryTreeModel(this,l,app,branches,gitRunner,na);
 		lister=new ProviderSyncController(tree,repoTab.getShell());
-		BackgroundFetch.schedule(project.getWorkingCopy(),app.getEvents(),eventHub,project.getRepository3().getUserInfo().getWorkspaceOptions(),app.getCommands());
+		// The background fetch repeats on this view's scheduler until the view closes.
+		fetchQueue=new DefaultScheduler(app.getConfig());
+		BackgroundFetch.schedule(project.getWorkingCopy(),app.getEvents(),eventHub,project.getRepository3().getUserInfo().getWorkspaceOptions(),fetchQueue);
 	}
 
 	@Override
@@ -257,7 +260,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		panelContainer.addPage(branches.createBranchesWidget("branches",tabContext));
 		panelContainer.addPage(outgoing.createPanel("outgoing",view.getFilterView().createSettings("outgoing.git"),tabContext));
 		panelContainer.addPage(output.createPane("output",tabContext));
-		actionSet=new RepositoryScanner(actions,filter,refreshTask,sidebar,menus,eventHub,gitRunner,gitRunner,app.getCommands(),repoTab,workspace,gitProject,app.getRepositoryServices(),this,app.getSettingsStore().getConfigStore(),app.getHostingProviderRegistry(),app.getCategoryHandler(),getShell());
+		actionSet=new RepositoryScanner(actions,filter,refreshTask,sidebar,menus,eventHub,gitRunner,gitRunner,app.getClock(),repoTab,workspace,gitProject,app.getRepositoryServices(),this,app.getGlobalServices().getListener(),app.getHostingProviderRegistry(),app.getCategoryHandler(),getShell());
 		FileActionHandler gf=getProject().getTagModel();
 		ChangeTreeRenderer sx=new ChangeTreeRenderer(syncer,gf);
 		tableModel=new RepositoryTreeTable(sx,options,getProject().getWorkingCopy(),actionSet,gf,true,getProject().getRepository3().getRepositoryConfig().getMode());
@@ -266,7 +269,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		panelContainer.addPage(createFileTab(tabContext));
 		// Runs after both tabs are added so the table's control and toolbar already exist.
 		tableModel.initialize();
-		tableModel.setLayout(getProject().getToolBars().getLayout());
+		tableModel.setLayout(getProject().getRemoteModel().getView());
 		changes.attach(tableModel,gitRunner,menus,store.getObservers(),queue);
 		AutoRefreshHandler.register(tableModel,gf,getProject().getWorkingCopy());
 		BranchSelectionHandler.attach(branches,tableModel,actions);
@@ -300,35 +303,35 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	@Override
 	public void initialize(Shell shell,ActionItem ll)
 	{
-		MainMenuBuilder2 z=app.getMainWindow().getActions();
-		CommitContext dh=new CommitContext(menus.getCommitHandler(),getProject().getRepository3().getUserInfo().getAuthor(),getShell(),eventHub);
-		presenter=new ViewPresenter(refreshListener,this,treeController,z.getMainActions(),app,getController(),refreshTask,output,tableModel,changes,menus,dh,sidebar,panelContainer,host,ll,outgoing,branches,decorations,options.getFilterState(),fileView.getHistory(),statusCache,loader);
+		MainMenuBuilder2 z=app.getRepositoryInfo().getSession();
+		CommitContext dh=new CommitContext(menus,getProject().getRepository3().getUserInfo(),getShell(),eventHub);
+		presenter=new ViewPresenter(refreshListener,this,treeController,z.getActions(),app,getController(),refreshTask,output,tableModel,changes,menus,dh,sidebar,panelContainer,host,ll,outgoing,branches,decorations,options.getFilterState(),fileView.getHistory(),statusCache,loader);
 		ActionMenu le=getContextMenu();
 		changes.setupMenu(z.getPreviewToolBar(),le);
-		output.setupMenu(z.getOutputActions(),le);
+		output.attachToolBar(z.getStatusToolBar(),le);
 		attachListeners();
-		tree.addListener(new UiCallback(this));
+		tree.addChangeListener(new UiCallback(this));
 		treeController.reload();
-		session=getProject().getToolBars().bind(z);
-		ToolSettings w=getProject().getToolSettings();
+		session=getProject().getBranchModel().findLocal(z);
+		ToolSettings w=getProject().getHistory();
 		tableModel.setMenuHandlers(new LogPopupMenu(presenter.getRepositoryMenu(),w,this,shell).getMenu(),new CommitPopupMenu(le,w,this,shell).getMenu());
 		ActionMenu le1=presenter.getBranchMenu();
 		PullRequestMenuBuilder bkl1=new PullRequestMenuBuilder(statusCache,refreshListener,app.getReviewContext(),decorations);
 		branches.setSelectionModel(new ChangesLoadingHandler(this,w,refreshListener,app.getTreeModel(),z,bkl1),le1);
 		CurrentStateProvider zc=new CurrentStateProvider(this);
-		branches.bindDefaultAction(ActionKeys.ACCEPT_STASH,ActionKeys.CHECKOUT,le1,zc);
-		branches.bindAlternateAction(ActionKeys.STASH_DROP,ActionKeys.BRANCH_DELETE,le1,zc);
+		branches.scheduleCheckedAction(ActionKeys.STASH_APPLY,ActionKeys.CHECKOUT,le1,zc);
+		branches.scheduleAction(ActionKeys.STASH_DROP,ActionKeys.BRANCH_DELETE,le1,zc);
 		branches.setMenu(le1.getAction(ActionKeys.BRANCH_RENAME));
 		ActionMenu le2=presenter.getOutgoingMenu();
-		outgoing.setMenu(z.getOutgoingActions(le2));
-		outgoing.setPrimaryAction(le2.getAction(ActionKeys.PUSH_ALL));
-		outgoing.setSecondaryAction(le2.getAction(ActionKeys.SHOW_LOG));
+		outgoing.showDialog(z.createComponent(le2));
+		outgoing.addLabel(le2.getAction(ActionKeys.PUSH));
+		outgoing.addLabel(le2.getAction(ActionKeys.LOG));
 		tableModel.addAction(presenter.getRepositoryMenu().getAction(ActionKeys.REPOSITORY_RENAME));
 		tableModel.addAction(presenter.getRepositoryMenu().getAction(ActionKeys.RENAME));
 		tableModel.setDeleteActions(le.getAction(ActionKeys.DELETE),presenter.getRepositoryMenu().getAction(ActionKeys.REPOSITORY_REMOVE));
 		tableModel.setDefaultAction(presenter.getRepositoryMenu().getAction(ActionKeys.REPOSITORY_OPEN));
-		tableModel.setCommandMenu(new RepositoryCommandMenu(treeController,menus.getFileHandler(),menus.getRefHandler(),menus,dh,refreshListener));
-		z.getToolBarBuilder().fill(new ToolBarItems(toolBar,false),le);
+		tableModel.setCommandMenu(new RepositoryCommandMenu(treeController,menus.getTree(),menus.getCache(),menus,dh,refreshListener));
+		z.createTreeMenu().bind(new ToolBarItems(toolBar,false),le);
 	}
 
 	/**
@@ -340,14 +343,15 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	{
 		app.getPreferences2().post(tableModel);
 		app.getPreferences2().post(changes);
-		tree.close();
+		tree.reload();
 		treeController.removeListener(getProject().getWorkingCopy());
 		reset();
 		tableModel.dispose();
-		loader.stop();
-		app.getStatusCache().unregister(loader);
-		statusTracker.getMonitor().stop();
-		syncer.close();
+		loader.cancelCurrent();
+		fetchQueue.cancelPending();
+		app.getStatusCache().removeListener(loader);
+		statusTracker.getLogChooserCache().clearCache();
+		syncer.dispose();
 		changes.close();
 		gitProject.dispose();
 		store.dispose();
@@ -400,11 +404,11 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		if(set.isEmpty()) return;
 		tableModel.closeRepositories(set);
 		actionSet.shutdown();
-		options.getSettings().update(getProject().getRemoteModel().getRemoteNames());
+		options.getFilterState().copyTo(getProject().getRemoteModel().getSelection());
 		branches.deactivate();
 		output.clearOutput();
 		outgoing.clear();
-		tree.reset();
+		tree.updateState();
 	}
 
 	@Override
@@ -423,7 +427,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	public ToolProvider createAction(ActionContext2 lv1)
 	{
 		if(lv1==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
-		return new RepoRefreshOperation(lv1,treeController,refreshListener,menus.getRefHandler());
+		return new RepoRefreshOperation(lv1,treeController,refreshListener,menus.getCache());
 	}
 
 	/**
@@ -481,7 +485,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 
 	public RepositoryConfig getRepositoryState(boolean z)
 	{
-		return app.getRepositoryState(z,getShell());
+		return app.find(z,getShell());
 	}
 
 	private ItemController getController()

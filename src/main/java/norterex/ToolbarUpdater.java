@@ -1,7 +1,8 @@
 package norterex;
 
 /**
- * Adds the sync controller to the toolbar only while the tree is empty or still loading.
+ * Adds the sync controller to the toolbar only while a hosting provider is configured for the
+ * repository or its pull requests are ready.
  */
 class ToolbarUpdater implements ToolBarContributor
 {
@@ -17,7 +18,7 @@ class ToolbarUpdater implements ToolBarContributor
 	{
 		if(si==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
 		owner.lister.refresh();
-		if(!owner.tree.isEmpty() && !owner.tree.isLoading()) return;
+		if(!owner.tree.isConfigured() && !owner.tree.isReady()) return;
 		si.add(owner.lister);
 	}
 }
