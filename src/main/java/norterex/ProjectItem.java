@@ -28,8 +28,8 @@ public abstract class ProjectItem extends ProjectBase
 
 		this.handle = SwtThreads.getSharedData().createContext( this );
 		this.controller = new ItemController( this, services );
-		// The initial selection comes from the stored "project" boolean in the dialog settings.
-		setSelected( services.getDialogs().getBoolean( "project" ) );
+		// The item starts as stored when the dialog settings remember the "project" window.
+		setSelected( services.getDialogs().isRemembered( "project" ) );
 	}
 
 	private static ServiceLocator checkServices( final ServiceLocator services )
@@ -93,6 +93,60 @@ public abstract class ProjectItem extends ProjectBase
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Closes what the window shows of its repositories, as its page's update asks.
+	 */
+	public void reload()
+	{
+		refreshRepositories();
+	}
+
+	/**
+	 * The page's action that adds a branch, as the main tool bar offers it.
+	 */
+	public ActionItem getBranchesMenu()
+	{
+		return getAction( ActionKeys.BRANCH_ADD );
+	}
+
+	/**
+	 * The page's action that adds a tag.
+	 */
+	public ActionItem getTagsMenu()
+	{
+		return getAction( ActionKeys.BRANCH_ADD_TAG );
+	}
+
+	/**
+	 * The page's action that saves a stash.
+	 */
+	public ActionItem getStashMenu()
+	{
+		return getAction( ActionKeys.STASH_SAVE );
+	}
+
+	/**
+	 * The page's action that shows the changes from HEAD to the working tree.
+	 */
+	public ActionItem getDiffLink()
+	{
+		return getAction( ActionKeys.DIFF );
+	}
+
+	/**
+	 * The handle through which the page's views reach the page that shows the item's
+	 * repositories.
+	 */
+	public RepoHandle getRepoContext()
+	{
+		return this::getPanel;
+	}
+
+	private ActionItem getAction( final ActionKey key )
+	{
+		return getPanel().getContextMenu().getAction( key );
 	}
 
 	public abstract RepositoryPage getPanel();

@@ -26,6 +26,13 @@ public interface DialogFactory extends ContextMenuService {
   }
 
   /**
+   * Whether a size is remembered under key, that is, whether the window was kept before.
+   */
+  default boolean isRemembered(@NotNull String key) {
+    return getSize(key, SWT.DEFAULT).y != SWT.DEFAULT;
+  }
+
+  /**
    * The column settings of the table under key.
    */
   @NotNull
