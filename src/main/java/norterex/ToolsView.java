@@ -1,6 +1,7 @@
 package norterex;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Set;
@@ -45,10 +46,10 @@ public final class ToolsView extends ProjectItem
     this.gitMode = gitMode;
     final AppSettings appSettings = application.getAppContext();
     settingsRegistry = appSettings.getFileTree();
-    toolBarBuilder = application.getRepoService().getRepositories().getBuilderFactory();
+    toolBarBuilder = application.getRepoService().getSession().getMenuBar();
     // Keyboard bindings from the accelerator settings dispatch to actions registered later by
     // registerToolBarActions.
-    actionDispatcher = new ActionDispatcher( appSettings.getAccelerators().getBindings(), application.getRepoService().getRepositories().getRepositoryList() );
+    actionDispatcher = new ActionDispatcher( appSettings.getAccelerators().getBindings(), new ArrayList<>( application.getRepoService().getSession().getExcludedActionIds() ) );
 
     // The page type follows gitMode, and update() rejects repositories of the other kind.
     repositoryView =
@@ -58,7 +59,7 @@ public final class ToolsView extends ProjectItem
 
     toolsMenuModel = new ToolsMenuModel();
     addMenuModel( toolsMenuModel );
-    final ToolsFilter toolsFilter = new ToolsFilter( this, appSettings.getUiConfig() );
+    final ToolsFilter toolsFilter = new ToolsFilter( this, appSettings.getHistory() );
     toolsMenuModel.add( "tools", toolsFilter );
 
     settingsListener = new ToolSettingsListener( this, toolsFilter );
@@ -169,12 +170,12 @@ public final class ToolsView extends ProjectItem
 
     final StringBuilder title = new StringBuilder();
 
-    final Set<RepositoryEntry> repos = repositoryView.getSelectedRepositories();
+    final Set<Repository4> repos = repositoryView.getSelectedRepositories();
     if ( repos.size() > 0 )
     {
       if ( repos.size() == 1 )
       {
-        final RepositoryEntry repo = repos.iterator().next();
+        final Repository4 repo = repos.iterator().next();
 
         title.append( repo.getName() );
         title.append( " - [" );
@@ -224,7 +225,7 @@ public final class ToolsView extends ProjectItem
   }
 
   @Override
-  public void update( final @NotNull Set<RepositoryEntry> repositories, final boolean uiUpdate )
+  public void update( final @NotNull Set<Repository4> repositories, final boolean uiUpdate )
   {
     // Requires a non-empty set whose first entry matches this window's Git or Hg mode; only the
     // first entry is checked.

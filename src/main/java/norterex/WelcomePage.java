@@ -1,6 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.RadioGroup;
+import com.miratra.core.gui.WindowSettings;
 import com.miratra.core.gui.WindowSupport;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -9,8 +10,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -24,6 +28,7 @@ final class WelcomePage
 	 * Cap on non-favorite entries shown in the recent list, read from configuration within 0 to
 	 * 10000, default 5.
 	 */
+	private static final String SIZE_KEY = "size";
 	private static final int maxNonFavorite = ConfigReader.getInt("welcome.maxNonFavorite", 0, 10000, 5);
 	final RepositoryManager repositoryManager;
 	private RadioButton addExistingRadio;
@@ -34,6 +39,7 @@ final class WelcomePage
 	private Set selectedRepositories;
 	private boolean addExistingSelected;
 	private boolean cloneSelected;
+	private WindowSettings dialogSettings;
 
 	public WelcomePage(@NotNull RepositoryManager manager, @NotNull ActionContext context) {
 		super(
@@ -48,6 +54,27 @@ final class WelcomePage
 		setTitle("Welcome to " + AppInfo.getTitle());
 
 		getOkButton().setText(Messages.getNextText());
+	}
+
+	/**
+	 * The dialog opens with the size these settings remember, and keeps its size there as it
+	 * closes.
+	 */
+	public void setDialogSettings(@NotNull WindowSettings dialogSettings) {
+		this.dialogSettings = dialogSettings;
+		setSize(dialogSettings.getSize(SIZE_KEY, SWT.DEFAULT, SWT.DEFAULT));
+	}
+
+	@Override
+	protected void saveState() {
+		final Shell shell = getShell();
+		if (dialogSettings != null && shell != null && !shell.isDisposed()) {
+			final Point size = shell.getSize();
+			final Point kept = dialogSettings.getSize(SIZE_KEY, size.x, size.y);
+			kept.x = size.x;
+			kept.y = size.y;
+		}
+		super.saveState();
 	}
 
 	@Override

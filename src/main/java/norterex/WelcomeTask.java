@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Shows the welcome dialog unless the view became valid in the meantime.
+ * Shows the welcome dialog unless the view has repositories or changes by now.
  */
 class WelcomeTask implements Runnable
 {
@@ -18,13 +18,13 @@ class WelcomeTask implements Runnable
 	@Override
 	public void run ()
 	{
-		if (this.view.isValid())
+		if (this.view.hasChanges())
 		{
 			return;
 		}
 
 		final WelcomePage page = new WelcomePage(this.repoList, this.view.getHandle());
-		page.setIntroduction(this.controller.environment.getWorkspace().getProjects().getResource("welcome"));
+		page.setDialogSettings(this.controller.environment.getProjects().getDialogSettings().getSection("welcome"));
 		page.open(new WelcomeDialogListener(this, page));
 	}
 }
