@@ -144,7 +144,7 @@ public final class CloneActionHandler
         @Override
         @NotNull
         public Config2 getRepositoryInfo() {
-          Config2 hostConfig = repositoryView.getHost().getConfig();
+          Config2 hostConfig = repositoryView.app.getConfig();
           if (hostConfig == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
           }
@@ -179,14 +179,14 @@ public final class CloneActionHandler
 
   private List<ApplicationContext> collectRepoTypes(@Nullable ProjectItem projectItem, RepositoryConfig repoStore, SessionSpec sessionSpec) {
     List<ApplicationContext> types = new ArrayList<>();
-    if (repoStore.getRepositoryInfo().isGitEnabled()) {
+    if (repoStore.getExecutor().hasFile()) {
       types.add(ApplicationContext.GIT);
       if (SvnCloneHandler.svnAllowed) {
         types.add(ApplicationContext.SVN);
       }
     }
 
-    if (sessionSpec.getEnvironment().isHgEnabled()) {
+    if (sessionSpec.getEnvironment().hasFile()) {
       // Mercurial goes first when cloning from a Mercurial repository
       int pos = (projectItem != null) && (projectItem.getPanel() instanceof Repository2) ? 0 : types.size();
       types.add(pos, ApplicationContext.HG);

@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.Localization;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -29,6 +30,6 @@ class IndexEditorLauncher implements ActionHandler
   public void run( @NotNull ActionContext parent )
   {
     // The window title is the entry name followed by " - Index Editor".
-    new IndexEditor( this.factory.parent, this.session.getName() + " - Index Editor", this.factory.commandLine, this.factory.repository, this.factory.refs.getRepository(), this.factory.indexFactory.getToolBarG(), this.factory.objects.getRepositoryRef(), this.indexFile, this.before, this.after, this.encoding, this.factory.progress, this.factory.objects.getActiveView() ).open();
+    new IndexEditor( this.factory.parent, this.session.getName() + " - Index Editor", this.factory.commandLine, this.session, this.factory.refs.getRepository(), this.factory.indexFactory.createHandler(), this.factory.objects.getRepositoryRef(), this.indexFile, this.before, this.after, this.encoding, this.factory.progress, new Localization() ).open();
   }
 }

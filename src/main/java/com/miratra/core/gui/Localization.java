@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * "norterex.localization" for the current locale. A text with arguments is formatted with them,
  * so "{0}" stands for the first; a key without an entry is shown as it is.
  */
-public class Localization {
+public class Localization implements GuiResources {
   private static final String BUNDLE = "norterex.localization";
 
   @Nullable private final ResourceBundle bundle;
@@ -27,6 +27,12 @@ public class Localization {
       texts = null;
     }
     this.bundle = texts;
+  }
+
+  @NotNull
+  @Override
+  public String getString(@NotNull String key) {
+    return getString(key, new Object[0]);
   }
 
   @NotNull
