@@ -94,8 +94,9 @@ final class ResolveChoiceDialog extends AbstractDialog implements CommandListene
         // Must run after both listeners exist and the initial selection is set, so the checkbox
         // matches that selection.
         this.updateStageState();
-        this.choiceGroup.attach((Control)this.contentArea);
-        this.stageCheckBox.attach((Control)this.contentArea);
+        // Both inputs are attached to the dialog, which checks its fields again on each change.
+        this.choiceGroup.addListener(this.listener);
+        this.stageCheckBox.addListener(this.listener);
         final GridLayoutHelper layout = GridLayoutHelper.create(composite);
         layout.addFillColumn();
         layout.addGapColumn();

@@ -21,9 +21,9 @@ class ToggleWidget extends CheckBoxWidget {
     @Override
     protected void onSelectionChanged(final boolean value) {
 
-        // The base class handles the change first, then the dialog is told.
+        // The base class handles the change first, then the dialog checks its input again.
         super.onSelectionChanged(value);
 
-        owner.onToggled(value);
+        owner.updateButtons();
     }
 }
