@@ -1,5 +1,9 @@
 package norterex;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 import com.miratra.core.gui.DialogFactory;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -35,6 +39,9 @@ public final class MenuKeys {
     private final ActionBarHelper actions;
     @NotNull
     private final ActionMap commandTable;
+    /** The actions already labelled, so that each menu shown does not label them again. */
+    @NotNull
+    private final Set<ActionItem> labelled = Collections.newSetFromMap(new IdentityHashMap<>());
 
     PanelMenu(@NotNull ActionBarHelper actions, @NotNull ActionMap commandTable) {
       this.actions = actions;
@@ -56,7 +63,7 @@ public final class MenuKeys {
     public ActionItem find(@NotNull ActionKey key) {
       final ActionItem action = actions.find(key);
       final ActionEntry entry = commandTable.find(key);
-      if (action != null && entry != null) {
+      if (action != null && entry != null && labelled.add(action)) {
         entry.applyTo(action);
       }
       return action;
