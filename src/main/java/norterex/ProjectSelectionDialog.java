@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -45,8 +46,9 @@ final class ProjectSelectionDialog extends AbstractDialog {
     this.getOkButton().setText("Select");
     // OK stays disabled until exactly one item is selected.
     this.setOkEnabled(false);
-    // Replaces the title set just above.
-    this.setTitle(providers.getDisplay().getText("hostingProvider." + this.provider.getName() + ".repository"));
+    // Opens with the size the dialog settings remember under the provider's key; at first the
+    // content's size.
+    this.setSize(providers.getDisplay().getSize("hostingProvider." + this.provider.getName() + ".repository", SWT.DEFAULT));
   }
 
   @Override
@@ -68,8 +70,10 @@ final class ProjectSelectionDialog extends AbstractDialog {
     this.tree.build();
     this.tree.setSize(5, 350);
     this.tree.addSelectionListener(new SelectionChangedListener(this));
-    this.tree.setButtonBar(this.getButtons(), null);
-    this.tree.setSelectedKey(this.providers.getDisplay().getValue("hostingProvider." + this.provider.getName() + ".repository." + repository.getThird()));
+    // A double click selects, as the Select button does.
+    this.tree.setDefaultButton(this.getOkButton());
+    // The columns keep their settings under the provider's key for this kind of listing.
+    this.tree.applySettings(this.providers.getDisplay().createSettings("hostingProvider." + this.provider.getName() + ".repository." + repository.getThird()));
     this.tree.setLabelProvider(new RepositoryLabelProvider(this, false));
     Control control = this.tree.getControl();
     if (control == null) {
