@@ -29,6 +29,8 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
     private final BookmarkOperation2 fileOperations;
     private final CredentialStore credentials;
     private final ContextProvider2 services;
+    private final RevisionProvider revisions;
+    private final ConflictMergeContext fileActions;
     private final Localization texts = new Localization();
     /** The views open on the Mercurial pages, sharing one find state. */
     private final ViewRegistry viewRegistry = new ViewRegistry();
@@ -69,6 +71,14 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
         this.fileOperations = fileOperations;
         this.credentials = credentials;
         this.services = services;
+        // A Mercurial file's revision reads and writes its text in the encoding that hg is
+        // configured with (ui.encoding), which the hg executable of the current settings tells.
+        this.revisions = (entry, swapDefault) -> EncodedFileAccess.create(entry, application::createNode);
+        // The file actions of the Mercurial pages: conflicts are told by their markers, and the
+        // files their conflict solvers open are kept by a registry of their own.
+        this.fileActions = new ConflictMergeContext(app.getRepository3(), menus, app.getSession(), app.getFileTree(), repositoryPaths,
+                globalServices.getTaskQueue().getPending(), revisions, new EditorFileRegistry(), services.getTextService(), uiSettings,
+                app.getHistory());
     }
 
     /**
@@ -334,7 +344,7 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
 
     @Override
     public CompareViewProvider getCompareViewProvider() {
-        return services.getCompareViewProvider();
+        return fileActions;
     }
 
     /**
@@ -350,9 +360,12 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
         return getThreadPool();
     }
 
+    /**
+     * The binary detection the compares read their sides with.
+     */
     @Override
     public CompareOptions getCompareOptions() {
-        return services.getCompareOptions();
+        return binaryDetection;
     }
 
     @Override
@@ -360,18 +373,14 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
         return uiSettings.getFilterView();
     }
 
-    /**
-     * A Mercurial file's revision reads and writes its text in the encoding that hg is configured
-     * with (ui.encoding), which the hg executable of the current settings tells.
-     */
     @Override
     public RevisionProvider getRevisionProvider() {
-        return (entry, swapDefault) -> EncodedFileAccess.create(entry, application::createNode);
+        return revisions;
     }
 
     @Override
     public DiffService getDiffService() {
-        return services.getDiffService();
+        return fileActions;
     }
 
     @Override
@@ -406,7 +415,7 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
 
     @Override
     public FileOpener getFileOpener() {
-        return services.getFileOpener();
+        return fileActions;
     }
 
     // The other names that ContextProvider2 gives the services above.
