@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -18,11 +20,12 @@ import com.miratra.core.gui.ViewSelector;
 /**
  * The git log window of one path of a repository. Its state is the OwnerPanel that its panes and
  * tasks share. The commits pane shows the log that the log action loaded into the cache, laid out
- * from the log builder's roots: the highlighted refs, with the selected commit revealed. Changes
- * in the repository's git directory reload the log in the background; operations started in the
- * window run on its task runner and report the files they changed.
+ * from the log builder's roots: the highlighted refs, with the selected commit revealed. The
+ * branches pane beside it checks which refs the graph shows, with the review provider's items.
+ * Changes in the repository's git directory reload the log in the background; operations started
+ * in the window run on its task runner and report the files they changed.
  */
-public final class GitLogWindow extends TaskOwner implements AppliedContext, ProgressListener, RevisionSource {
+public final class GitLogWindow extends TaskOwner implements AppliedContext, ProgressListener, RevisionSource, ObservableDelegate {
 	private final FilePath location;
 	private final CommitLogCache logState;
 	private final ContextServices services;
@@ -37,6 +40,7 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 	private final HistoryTask operations;
 	private final GitLogController roots;
 	private final OwnerPanel state;
+	private final RefGraphModel refs;
 
 	/**
 	 * Builds the window on the SWT thread from what the log action loaded; open or activate shows
@@ -83,6 +87,13 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 		state.modelOptions = colors -> state.view.redraw();
 		state.selectedRef = selected;
 		roots = new GitLogController(state.logSource, builder, new CompositeHandler2(github, bitbucketServer, bitbucket), services.getLogger());
+		// The ref tree asks the window which refs are roots of the graph, and the window answers
+		// from the root selection, as the branch selection dialog does.
+		final SwitchableObservable rootStates = new SwitchableObservable();
+		rootStates.setDelegate(this);
+		refs = RefGraphModel.create(services.createSettingsEntry(parentWindow), rootStates,
+				new RefGraphBuilder(true, logState.getRepositoryView().getCurrentRevision() != null, location.isRoot(), builder.hasRecyclableCommits(),
+						builder.hasInsignificantMerges(), new EnabledChecker(state, services), reviews), reviews);
 
 		final String repositoryName = logState.getRepositoryDir().getName();
 		setTitle(location.isRoot() ? repositoryName + " - Log" : PathUtils.toDisplayString(location) + " - " + repositoryName + " - Log");
@@ -92,7 +103,12 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 	@NotNull
 	@Override
 	protected Control createContents(@NotNull Composite parent) {
-		return new DetailsPanel(state, "commits", "Commits", new ViewSelector()).createPanel(parent);
+		final SashForm panes = new SashForm(parent, SWT.HORIZONTAL);
+		refs.createControl(panes);
+		refs.setSelectionModel(null, new Menu2());
+		new DetailsPanel(state, "commits", "Commits", new ViewSelector()).createPanel(panes);
+		panes.setWeights(new int[]{1, 3});
+		return panes;
 	}
 
 	@Override
@@ -112,6 +128,8 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 	@Override
 	protected void shellCreated(@NotNull Shell shell) {
 		super.shellCreated(shell);
+		// The ref tree loads the repository's refs, remote branches included.
+		refs.setShowFlag(logState.getRepository(), true, true);
 		if (selected != null) {
 			state.requestQueue.onSelect(new SelectionRequest(selected, SelectionMode.SET));
 		}
@@ -120,6 +138,8 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 	@Override
 	protected void shellDisposed() {
 		watcher.stop();
+		// The ref tree drops its repository, so late updates of its items leave it alone.
+		refs.deactivate();
 		taskRunner.cancelCurrent();
 		// Shuts the graph loader's jobs down and drops its settings listener.
 		state.logSource.refresh();
@@ -176,7 +196,12 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 			}
 			try {
 				state.logSource.refresh(state.repositories, pinned, UpdateMode.FORCE, TextSink.NONE, cancelToken);
-				return null;
+				// The refs are loaded again with the log, while the window is open.
+				return context -> {
+					if (!isClosed()) {
+						refs.load();
+					}
+				};
 			}
 			catch (ProcessException e) {
 				return context -> ErrorDialogs.showError(e, false, context);
@@ -231,6 +256,36 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 	@Override
 	public void onRunFinished(boolean dispatchEvents, @NotNull TextSink rootDir, @NotNull CancelToken lock) {
 		onStateChanged(false);
+	}
+
+	// ObservableDelegate
+
+	@Override
+	public boolean isRoot(@NotNull MergeStatus status) {
+		return roots.isInitialized() && roots.isRoot(status);
+	}
+
+	/**
+	 * Null while the root selection is not initialized: the state is unknown then.
+	 */
+	@Override
+	public Boolean getRootState(@NotNull Branch target) {
+		return roots.isInitialized() ? roots.rootState(target) : null;
+	}
+
+	@Override
+	public boolean isMixed(@NotNull Branch target) {
+		return roots.isInitialized() && roots.isMixed(target);
+	}
+
+	/**
+	 * A ref checked or unchecked in the ref tree adds it to or removes it from the graph's roots.
+	 */
+	@Override
+	public void applyChanges(@NotNull ActionEvent event) {
+		if (roots.isInitialized()) {
+			roots.applyChanges(event);
+		}
 	}
 
 	// RevisionSource

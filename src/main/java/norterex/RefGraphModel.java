@@ -73,7 +73,8 @@ public final class RefGraphModel extends BranchPanel
 
 		setCurrent(mapper);
 		showFlag = show;
-		refresh();
+		// A new root or flag loads the refs again.
+		load();
 	}
 
 	/**
