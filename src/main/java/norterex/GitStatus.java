@@ -137,10 +137,7 @@ public class GitStatus {
             IndexRecord status = new IndexRecord(type, objectId, fileMode,
                     StatusScanner.getConflictStatus(entry), entry.isAssumeValid(), entry.isSmudged(), entry.getFileInfo());
             FilePath pathFromEntry = entry.getPath();
-            // The original path is the other spelling of the path that the index walk chained
-            // behind the entry, if any.
-            List<IndexEntryNode> related = entry.getRelatedEntries();
-            FilePath oldPathFromEntry = related.isEmpty() ? null : related.get(0).getPath();
+            FilePath oldPathFromEntry = entry.getSubmodulePath();
             // The copy flag is set only when the original path equals the requested path after
             // both pass through pathMapper.normalize.
             boolean copy = oldPathFromEntry != null && ObjectUtil.equal(pathMapper.normalize(oldPathFromEntry), pathMapper.normalize(path));

@@ -181,6 +181,12 @@ public final class IndexEntryNode {
     this.submodulePath = path;
   }
 
+  /** The path the submodule is checked out at, or null when the entry is no submodule. */
+  @Nullable
+  public FilePath getSubmodulePath() {
+    return submodulePath;
+  }
+
   /** Chains node behind this one, after any replacement already chained. */
   public void setReplacement(@NotNull IndexEntryNode node) {
     if (replacement == null) {
