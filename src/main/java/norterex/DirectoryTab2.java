@@ -33,8 +33,9 @@ class DirectoryTab2 extends PageTab {
         this.selectedPaths = owner.revisionTable.
                 createSelection(builder.getContent());
 
+        // As the git repositories tab does, the table is handed the application's event bus.
         owner.revisionTable
-                .addTreeListener(owner.context.getProjectContext().getTable());
+                .addListener(owner.context.getProjectContext().getUpdateChecker());
         final Composite composite = builder.getRoot();
         if (composite == null) {
             throw new IllegalStateException("@NotNull method must not return null");
