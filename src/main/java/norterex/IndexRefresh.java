@@ -4,9 +4,10 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Keeps the Index Editor's diff panel settings from one window to the next: each window starts
- * with the settings the last one stored when it was shown.
+ * with the settings the last one stored when it was shown. The merge frames' remembered state
+ * ({@link MergeFrameSettings}) carries them.
  */
-public final class IndexRefresh
+public class IndexRefresh
 {
     @Nullable
     private DiffPanelSettings settings;

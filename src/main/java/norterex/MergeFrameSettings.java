@@ -6,9 +6,10 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The remembered state of a merge frame (the conflict solver or the index editor): where its
- * window was and how large. Stored in the UI settings under the "MergeFrameSettings" type.
+ * window was and how large, and the diff panel settings its next window starts with. Stored in
+ * the UI settings under the "MergeFrameSettings" type.
  */
-public final class MergeFrameSettings implements Persistable {
+public final class MergeFrameSettings extends IndexRefresh implements Persistable {
   @NotNull
   private Bounds bounds = new Bounds();
 
