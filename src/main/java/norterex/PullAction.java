@@ -33,14 +33,14 @@ public final class PullAction extends RepositoryOperations2 {
         // Exactly one other root that is a pending clone enables the action on its own.
         if (otherRoots.size() == 1) {
             final Repository3 iv = (Repository3) otherRoots.iterator().next();
-            if (iv.getKind() == RootKind.CLONE_PENDING)
+            if (iv.getValidity() == RepositoryValidity.INCOMPLETE)
                 return true;
         }
         // With no branches and no submodule candidate, any other root disables the action.
         if (model.getBranchSet().size() <= 0 && !isSubmoduleCandidate(model.getFileSelection())) {
             if (otherRoots.size() > 0)
                 return false;
-            return model.getListModel().getRemotes().size() > 0;
+            return model.getSnapshot().getRootFiles().size() > 0;
         } else {
             return true;
         }
@@ -52,11 +52,11 @@ public final class PullAction extends RepositoryOperations2 {
         if (filter.isPending()) {
             return filter.getValue();
         }
-        if (model.getListModel().getCount() > 0)
+        if (model.getSnapshot().size() > 0)
             return true;
         final ChangeSelection2 us = model.getDirectorySelection();
         final TrackedItem rd = us.getSingleChange();
-        return us.getChangeCount() > 0 || rd != null && rd.getStatus().getSingle().isDirty() || isSubmoduleCandidate(model.getFileSelection());
+        return us.getChangeCount() > 0 || rd != null && rd.isModified() || isSubmoduleCandidate(model.getFileSelection());
     }
 
     protected void runPull(@NotNull LogModel model) {
@@ -64,9 +64,9 @@ public final class PullAction extends RepositoryOperations2 {
         if (otherRoots.size() == 1) {
             final Repository3 iv = (Repository3) otherRoots.iterator().next();
             // A pending clone that can be cloned is restarted instead of being pulled.
-            if (iv.getKind() == RootKind.CLONE_PENDING) {
+            if (iv.getValidity() == RepositoryValidity.INCOMPLETE) {
                 final Repository3 root = (Repository3) otherRoots.iterator().next();
-                if (root.isCloneable()) {
+                if (!root.getConfig().getRemotes().isEmpty()) {
                     context.getOperationFilter().register(new FetchRefsTask(root, cloneService), new PrefixFilter(Messages.get("Restarting Clone")));
                     return;
                 }
@@ -92,7 +92,7 @@ public final class PullAction extends RepositoryOperations2 {
                 keyMap.put(repository.getFile(), repository);
             }
 
-            for (Iterator iterator1 = model.getListModel().getRemotes().iterator(); iterator1.hasNext(); ) {
+            for (Iterator iterator1 = model.getSnapshot().getRootFiles().iterator(); iterator1.hasNext(); ) {
                 final FileRoot remote = (FileRoot) iterator1.next();
                 keyMap.put(remote.getFile(), remote);
             }
@@ -104,7 +104,7 @@ public final class PullAction extends RepositoryOperations2 {
     }
 
     private void pullSubmodule(RepoEntry submodule) {
-        final ConfirmDialog dialog = new ConfirmDialog(PullMessages.pullSubmoduleTitle(), PullMessages.pullSubmoduleQuestion(submodule.getPath()), PullMessages.submoduleInitMessage(), PullMessages.pullButtonText(), false, null, context.getActionContext());
+        final ConfirmDialog dialog = new ConfirmDialog(PullMessages.pullSubmoduleTitle(), PullMessages.pullSubmoduleQuestion(submodule.getStatus().getPath()), PullMessages.submoduleInitMessage(), PullMessages.pullButtonText(), false, null, context.getActionContext());
         dialog.show(new PullSubmoduleTask(this, submodule));
     }
 
