@@ -54,7 +54,7 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
                // never qualify.
                if(viewMode.size() == 1) {
                   Repository3 version = (Repository3)viewMode.iterator().next();
-                  return version.getRootKind() == RootKind.DIRECTORY;
+                  return version.getValidity() == RepositoryValidity.DEFECT;
                } else if(!viewMode.isEmpty()) {
                   return false;
                } else {
