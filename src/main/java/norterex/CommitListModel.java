@@ -65,7 +65,8 @@ public final class CommitListModel extends GraphNodeLoader implements SelectionC
 	@Override
 	protected void releaseResources() {
 		loadItems(loader, view, dataModel, itemFactory);
-		listener.register(dataModel);
+		// The host's actions ask their state again for the rows just laid out.
+		listener.updater.update();
 	}
 
 	@Override
