@@ -25,4 +25,13 @@ public interface FileEntry2 {
 
   @NotNull
   String getRelativePath();
+
+  /**
+   * The two revisions of the file beside its index entry: HEAD first, then the working tree, given
+   * by the working-tree file.
+   */
+  @NotNull
+  default Pair<RefName, File> getRevisions() {
+    return new Pair<RefName, File>(RefName.head, getFile());
+  }
 }

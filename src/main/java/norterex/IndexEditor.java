@@ -227,12 +227,18 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
     }
 
     /**
-     * The two revisions beside the index are HEAD and the working tree, each given by the layout
-     * that shows it next to the index.
+     * The two revisions beside the index are HEAD and the working tree (the edited entry's
+     * revisions), each shown next to the index by its layout, which may be given as well.
      */
     @Override
     public void selectRevision(final Object revision) {
-        if (revision instanceof LayoutMode) {
+        if (RefName.head.equals(revision)) {
+            this.setLayoutMode(LayoutMode.LEFT_MERGE);
+        }
+        else if (this.entry.getFile().equals(revision)) {
+            this.setLayoutMode(LayoutMode.RIGHT_MERGE);
+        }
+        else if (revision instanceof LayoutMode) {
             this.setLayoutMode((LayoutMode) revision);
         }
     }
@@ -256,6 +262,12 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
     @Override
     public void moveChange(final boolean toWorkingTree) {
         this.diffPanel.moveChange(toWorkingTree);
+    }
+
+    @NotNull
+    @Override
+    public LocalRepository getRepository() {
+        return this.repositoryRef;
     }
 
     /**

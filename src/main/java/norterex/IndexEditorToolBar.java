@@ -29,6 +29,8 @@ final class IndexEditorToolBar extends ActionBarBase
         super(actions.getActionRegistry(), IndexEditorToolBar.helper, resultHandler);
         this.actions = actions;
         this.editor = new IndexEditorState(repositoryModel, activationListener, actionContext);
+        // CUSTOMIZE is registered first, before the other actions.
+        this.register(ActionBarLayout.CUSTOMIZE, ActionBarLayout.createLayout(this.getRegistry(), actions.getMenuRegistry(), actions.getActionRegistry(), IndexEditorToolBar.helper, guiResources, actionContext));
         final DiffCommands diffCommands = new DiffCommands(repositoryModel, viewPrefs, actionContext);
         // Saving is handled by the editor state itself, so SAVE is enabled or disabled through
         // that state.
@@ -44,6 +46,7 @@ final class IndexEditorToolBar extends ActionBarBase
         this.register(ActionKeys.STAGE, new IndexTextAction(IndexTextAction.Transfer.STAGE, repositoryModel));
         this.register(ActionKeys.UNSTAGE, new IndexTextAction(IndexTextAction.Transfer.UNSTAGE, repositoryModel));
         this.register(ActionKeys.DISCARD, new IndexTextAction(IndexTextAction.Transfer.DISCARD, repositoryModel));
+        this.register(ActionKeys.COMMIT, new IndexCommitAction(repositoryModel));
         this.register(ActionKeys.REVERT, new IndexTextAction(IndexTextAction.Transfer.REVERT, repositoryModel));
         // MOVE_RIGHT and MOVE_LEFT share one action class; the flag picks the direction.
         this.register(ViewActionKeys.MOVE_RIGHT, new MoveChangeAction(repositoryModel, true));
@@ -52,9 +55,10 @@ final class IndexEditorToolBar extends ActionBarBase
         this.register(IndexEditorActions.LAYOUT_LEFT_MERGE, new LayoutAction(LayoutMode.LEFT_MERGE, repositoryModel));
         this.register(IndexEditorActions.LAYOUT_LEFT_RIGHT_ABOVE_MERGE, new LayoutAction(LayoutMode.LEFT_RIGHT_ABOVE_MERGE, repositoryModel));
         this.register(IndexEditorActions.LAYOUT_RIGHT_MERGE, new LayoutAction(LayoutMode.RIGHT_MERGE, repositoryModel));
-        // The two revisions beside the index, HEAD and the working tree, are each shown next to it.
-        this.register(ViewActionKeys.SELECT_FIRST_REVISION, new SelectRevisionAction(repositoryModel, LayoutMode.LEFT_MERGE));
-        this.register(ViewActionKeys.SELECT_SECOND_REVISION, new SelectRevisionAction(repositoryModel, LayoutMode.RIGHT_MERGE));
+        // The revision selectors cast the state to FileEntry2, the edited entry, so stateSource must
+        // yield a FileEntry2 or construction fails with ClassCastException.
+        this.register(ViewActionKeys.SELECT_FIRST_REVISION, new SelectRevisionAction(repositoryModel, (((FileEntry2) stateSource.get()).getRevisions()).getFirst()));
+        this.register(ViewActionKeys.SELECT_SECOND_REVISION, new SelectRevisionAction(repositoryModel, (((FileEntry2) stateSource.get()).getRevisions()).getSecond()));
         this.register(ActionKeys.DELETE, DeleteAction.create(repositoryModel, stateSource, actionContext));
         this.register(ActionKeys.DIFF, diffCommands);
         this.register(ActionKeys.DIFF_LEFT, diffCommands.getLeftAction());

@@ -74,4 +74,10 @@ public interface RepositoryModel
      * Reads the index and the working-tree text again.
      */
     void reload();
+
+    /**
+     * The repository of the edited file.
+     */
+    @NotNull
+    LocalRepository getRepository();
 }
