@@ -156,7 +156,9 @@ public final class MenuPopulator {
    * all refs of the node. The result is always passed through the include filters.
    */
   private static List<RefName> collectRefs(Point pt, boolean includeLocal, boolean includeRemote, boolean includeTags, boolean includeCommitLabels, boolean includeHead, RepositoryTreeNode node) {
-    List<RefName> refs;
+    // The log entries under the mouse, or of the whole node, until the filters turn them into
+    // ref names.
+    List refs;
     {
       refs = new ArrayList<>();
       if (pt != null) {
@@ -166,7 +168,7 @@ public final class MenuPopulator {
           Object row = cell.getRow();
           if (row instanceof LogEntry) {
             LogEntry entry = (LogEntry) row;
-            refs.add(entry.getCommit());
+            refs.add(entry);
           }
         }
       }
