@@ -1,6 +1,10 @@
 package norterex;
 
+import java.util.EventObject;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Diff view model that steps through the change list's entries.
@@ -8,6 +12,9 @@ import java.util.List;
 public final class ChangeListModel extends ChangesTreeSource {
     private final RepositoryFileMapper repository;
     AccountTable changeList;
+    private final CommentState commentState = new CommentState();
+    // The comment navigation's messages by slot, shown after the entry's title.
+    private final Map<Integer, String> statuses = new TreeMap<Integer, String>();
 
     public ChangeListModel(RepositoryFileMapper repository, ChangeTreeModel viewMode, RevisionProvider commitSource, RepositoryOpener settings, ComparisonOptions viewModel, ContentProvider contentProvider, ViewContexts contexts) {
         // Argument checks run after super, so the superclass constructor may already have seen a
@@ -26,6 +33,8 @@ public final class ChangeListModel extends ChangesTreeSource {
         // Settings and source must be set up before the contexts are applied.
         this.init(settings, commitSource);
         this.setContexts(contexts);
+        // The comment navigation follows the shown diff: told whenever it has loaded or gone.
+        this.addListener(files -> commentState.fireChanged());
     }
 
     /**
@@ -97,6 +106,46 @@ public final class ChangeListModel extends ChangesTreeSource {
         return new CommentNavigator(this, -1);
     }
 
+    /**
+     * The state the comment navigation observes.
+     */
+    public ListState getState() {
+        return commentState;
+    }
+
+    /**
+     * The selection the comment navigation steps through: that of the shown diff.
+     */
+    public CommentState getSelection() {
+        return commentState;
+    }
+
+    /**
+     * Whether the change list has entries.
+     */
+    public boolean hasChanges() {
+        return this.changeList != null && this.changeList.getItemCount() > 0;
+    }
+
+    /**
+     * Puts the message into its slot, an empty one clears the slot; the messages show after the
+     * shown entry's title.
+     */
+    public void setStatus(int slot, String message) {
+        final StringBuilder text = new StringBuilder();
+        synchronized (statuses) {
+            if (message == null || message.isEmpty()) {
+                statuses.remove(slot);
+            } else {
+                statuses.put(slot, message);
+            }
+            for (String status : statuses.values()) {
+                text.append(text.length() > 0 ? " " : "").append(status);
+            }
+        }
+        this.getTree().setStatus(text.toString());
+    }
+
     private void attachListener(CommitListModel2 source) {
         EnablementSync listener = new EnablementSync(this, source);
         source.addListener(listener);
@@ -135,5 +184,37 @@ public final class ChangeListModel extends ChangesTreeSource {
     @Override
     public Object getNextHunk(int delta) {
         return this.selectChange(delta);
+    }
+
+    /**
+     * Ready once the shown diff has loaded; its current selection is the shown diff, and its
+     * listeners are told whenever that changes.
+     */
+    final class CommentState implements ListState {
+        private final List<NavigationListener> listeners = new CopyOnWriteArrayList<NavigationListener>();
+
+        @Override
+        public boolean isReady() {
+            return getSelectedItem() != null && getDiffProvider() != null;
+        }
+
+        @Override
+        public void addListener(NavigationListener listener) {
+            listeners.add(listener);
+        }
+
+        /**
+         * The shown diff, or null while no entry is shown.
+         */
+        public CurrentSelection getCurrent() {
+            return getDiffProvider() != null ? getTree() : null;
+        }
+
+        void fireChanged() {
+            final EventObject event = new EventObject(ChangeListModel.this);
+            for (NavigationListener listener : listeners) {
+                listener.onEvent(event);
+            }
+        }
     }
 }

@@ -228,11 +228,13 @@ public abstract class DiffTreeSource {
    * The two panes of the shown diff, the queue its diffs load on and the stage and discard
    * actions of its menu.
    */
-  public final class DiffTree implements ColorProvider {
+  public final class DiffTree implements ColorProvider, CurrentSelection {
     @Nullable
     private Composite control;
     @Nullable
     private Label title;
+    @NotNull
+    private String titleText = "";
     private StyledText left;
     private StyledText right;
     private Color changeColor;
@@ -314,7 +316,7 @@ public abstract class DiffTreeSource {
       if (showTitle) {
         title = new Label(composite, SWT.NONE);
         title.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        title.setText(name);
+        setTitle(name);
       }
       final SashForm sash = new SashForm(composite, SWT.HORIZONTAL);
       sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -444,8 +446,18 @@ public abstract class DiffTreeSource {
     }
 
     private void setTitle(String text) {
+      titleText = text != null ? text : "";
       if (title != null && !title.isDisposed()) {
-        title.setText(text != null ? text : "");
+        title.setText(titleText);
+      }
+    }
+
+    /**
+     * Shows the status after the shown entry's title; an empty status leaves the title alone.
+     */
+    public void setStatus(@NotNull String status) {
+      if (title != null && !title.isDisposed()) {
+        title.setText(status.isEmpty() ? titleText : titleText + "  " + status);
       }
     }
 
