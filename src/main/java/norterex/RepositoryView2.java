@@ -269,7 +269,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		panelContainer.addPage(createFileTab(tabContext));
 		// Runs after both tabs are added so the table's control and toolbar already exist.
 		tableModel.initialize();
-		tableModel.setLayout(getProject().getRemoteModel().getView());
+		tableModel.setLayout(getProject().getBranchModel().getDefaults());
 		changes.attach(tableModel,gitRunner,menus,store.getObservers(),queue);
 		AutoRefreshHandler.register(tableModel,gf,getProject().getWorkingCopy());
 		BranchSelectionHandler.attach(branches,tableModel,actions);
