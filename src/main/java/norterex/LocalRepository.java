@@ -527,6 +527,11 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
       return new SvnSubmoduleOperations(this);
    }
 
+   public SvnCommitReplacer getReplacer()
+   {
+      return new SvnCommitReplacer(this);
+   }
+
    public SvnRemoteSettings getRemoteRepository()
    {
       return new SvnRemoteSettings(getRepository());
