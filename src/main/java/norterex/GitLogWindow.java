@@ -106,7 +106,7 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 		final SashForm panes = new SashForm(parent, SWT.HORIZONTAL);
 		refs.createControl(panes);
 		refs.setSelectionModel(null, new Menu2());
-		new DetailsPanel(state, "commits", "Commits", new ViewSelector()).createPanel(panes);
+		new DetailsPanel(state, "graph", "Commits", new ViewSelector()).createPanel(panes);
 		panes.setWeights(new int[]{1, 3});
 		return panes;
 	}
