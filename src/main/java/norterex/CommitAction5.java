@@ -86,7 +86,7 @@ public final class CommitAction5 extends ExtensionAwareAction {
 		// refused while local conflicts remain.
 		if (state == RepositoryState2.REBASING) {
 			final ActionContext actionContext = uiContext.getActionContext();
-			if (workingCopy.hasLocalConflicts()) {
+			if (fileList.hasStatusIn(FileStatusType.setOf(FileStatusType.CONFLICT))) {
 				Dialogs.showError(CommitStrings.getCommitLabel(), "Can't continue the rebase with local conflict.", "Please resolve the conflicts first.", false, actionContext);
 				return;
 			}
@@ -97,7 +97,7 @@ public final class CommitAction5 extends ExtensionAwareAction {
 		// Same handling as rebasing, but for an interrupted cherry-pick.
 		if (state == RepositoryState2.CHERRY_PICKING) {
 			final ActionContext actionContext = uiContext.getActionContext();
-			if (workingCopy.hasLocalConflicts()) {
+			if (fileList.hasStatusIn(FileStatusType.setOf(FileStatusType.CONFLICT))) {
 				Dialogs.showError(CommitStrings.getCommitLabel(), "Can't continue the cherry-pick with local conflict.", "Please resolve the conflicts first.", false, actionContext);
 				return;
 			}

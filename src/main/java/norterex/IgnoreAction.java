@@ -85,6 +85,6 @@ public final class IgnoreAction extends RepositoryOperations2<LogModel>
     final TrackedItem selectedItem = logModel.getDirectorySelection().getSingleChange();
     // With a directory selected, enabled only if it has some status; otherwise only when the
     // selection holds files alone.
-    return selectedItem != null ? !selectedItem.getStatusSet().isEmpty() : logModel.getFileSelection().isFileOnly();
+    return selectedItem != null ? selectedItem.getIndexEntry() != null : logModel.getFileSelection().isFileOnly();
   }
 }
