@@ -5,8 +5,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,8 +16,10 @@ import com.miratra.core.gui.MarkdownWriter;
 
 /**
  * Watches files for their listeners through the application's file monitor and hands their
- * changes out in batches: the monitor's events, and those dispatched directly, are collected
- * until the next batch is taken. Watches start on the background runner; when the monitor can't
+ * changes out in batches: the monitor's events, each once however many watches report it, and
+ * those dispatched directly, are collected until the next batch is taken. Each registration
+ * watches with its own monitor listener, so that ending one leaves the others' watches on the
+ * same directory standing. Watches start on the background runner; when the monitor can't
  * watch a file while the background scan relies on it, the user is told once, with the help page
  * that explains the monitor's limits.
  */
@@ -29,7 +33,9 @@ public final class FileChangeService implements FileChangeRegistrar, FileEventLi
   private final RefreshGate settings;
   private final Config2 runner;
   private final List<FileChangeEvent> pendingEvents = new ArrayList<FileChangeEvent>();
+  private final Set<Long> pendingSequences = new HashSet<Long>();
   private final Map<ChangeListener5, File> watchedFiles = new HashMap<ChangeListener5, File>();
+  private final Map<ChangeListener5, FileEventListener> monitorListeners = new HashMap<ChangeListener5, FileEventListener>();
   private boolean warned;
 
   public FileChangeService(@NotNull ChangeRegistry registry, @NotNull FileMonitor monitor, @NotNull String helpUrl,
@@ -45,23 +51,27 @@ public final class FileChangeService implements FileChangeRegistrar, FileEventLi
   @Override
   public void register(final ChangeListener5 listener, final File file, final WatchOptions options) {
     registry.addListener(listener, file);
+    final FileEventListener monitorListener = this::onFileEvent;
     synchronized (this) {
       watchedFiles.put(listener, file);
+      monitorListeners.put(listener, monitorListener);
     }
-    runner.execute(() -> watch(file, options));
+    runner.execute(() -> watch(file, options, monitorListener));
   }
 
   @Override
   public void unregister(ChangeListener5 listener) {
     registry.removeListener(listener);
     final File file;
+    final FileEventListener monitorListener;
     synchronized (this) {
       file = watchedFiles.remove(listener);
+      monitorListener = monitorListeners.remove(listener);
     }
-    if (file != null) {
+    if (file != null && monitorListener != null) {
       runner.execute(() -> {
         try {
-          monitor.unwatch(file, this);
+          monitor.unwatch(file, monitorListener);
         }
         catch (IOException e) {
           LOG.error("Can't stop watching " + file, e);
@@ -71,8 +81,8 @@ public final class FileChangeService implements FileChangeRegistrar, FileEventLi
   }
 
   @Override
-  public void onFileEvent(FileEvent event) {
-    synchronized (this) {
+  public synchronized void onFileEvent(FileEvent event) {
+    if (pendingSequences.add(event.getSequence())) {
       pendingEvents.add(new FileChangeEvent(event.getFile(), event.getKind(), event.getTimestamp(), event.getSequence()));
     }
   }
@@ -93,6 +103,7 @@ public final class FileChangeService implements FileChangeRegistrar, FileEventLi
     synchronized (this) {
       events = new ArrayList<FileChangeEvent>(pendingEvents);
       pendingEvents.clear();
+      pendingSequences.clear();
     }
     return registry.createBatch(events, false);
   }
@@ -100,9 +111,9 @@ public final class FileChangeService implements FileChangeRegistrar, FileEventLi
   /**
    * A monitor without a backend watches nothing by choice; one that fails to watch is reported.
    */
-  private void watch(File file, WatchOptions options) {
+  private void watch(File file, WatchOptions options, FileEventListener monitorListener) {
     try {
-      if (monitor.watch(file, options, this) || !monitor.isActive()) {
+      if (monitor.watch(file, options, monitorListener) || !monitor.isActive()) {
         return;
       }
       LOG.warn("Can't watch " + file);
