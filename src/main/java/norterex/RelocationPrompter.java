@@ -24,18 +24,18 @@ public final class RelocationPrompter extends RepositoryOperations2<LogModel> {
 	}
 
 	protected boolean isRelocatable(@NotNull LogModel logModel) {
-		// A single selected branch root is always relocatable; otherwise the tracked item's status
-		// decides, and no tracked item means not relocatable.
+		// A single selected branch root is always relocatable; otherwise a tracked item that is the
+		// root of its repository is, and no tracked item means not relocatable.
 		if (logModel.getSingleBranch() != null) {
 			return true;
 		}
 
-		TrackedItem trackedItem = logModel.getDirectorySelection().getTrackedItem();
+		TrackedItem trackedItem = logModel.getDirectorySelection().getSingleChange();
 		if (trackedItem == null) {
 			return false;
 		}
 
-		return trackedItem.getVersioned().getStatus().isRelocatable();
+		return trackedItem.getStatus().getPath().isRoot();
 	}
 
 	@Override
@@ -48,15 +48,15 @@ public final class RelocationPrompter extends RepositoryOperations2<LogModel> {
 		if (repository == null) {
 			// canHandle gates this call, so when there is no single branch a tracked item is
 			// present and checkNotNull holds.
-			repository = Preconditions.checkNotNull(logModel.getDirectorySelection().getTrackedItem()).getRepository();
+			repository = Preconditions.checkNotNull(logModel.getDirectorySelection().getSingleChange()).getFileInfo();
 		}
 
-		ActionContext dialogOwner = this.context.getDialogs();
+		ActionContext dialogOwner = this.context.getActionContext();
 
 		// Plain repositories are relocated via a directory prompt; any other kind opens the
 		// settings dialog instead.
 		if (repository.getValidity() == RepositoryValidity.VALID) {
-			Repository4 repositoryRef = logModel.getRepositoryHolder().getRepository();
+			Repository4 repositoryRef = logModel.getSnapshot().getFirstRepo();
 			if (repositoryRef == null) {
 				return;
 			}
@@ -66,12 +66,12 @@ public final class RelocationPrompter extends RepositoryOperations2<LogModel> {
 		}
 
 		// A null config means loading failed or was cancelled, so nothing is shown.
-		GitConfig command = this.loadConfig(repository, dialogOwner);
+		GitConfig command = readConfig(repository, dialogOwner);
 		if (command == null) {
 			return;
 		}
 
-		RepositorySettingsDialog dialog = new RepositorySettingsDialog(command, repository.isPureGit(), dialogOwner);
+		RepositorySettingsDialog dialog = new RepositorySettingsDialog(command, repository.isRestricted(), dialogOwner);
 		AbstractAction task = new RepositoryActionTask(this, command, dialog, dialogOwner);
 		dialog.open(task);
 	}
