@@ -1,7 +1,6 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
-import com.miratra.core.gui.ContextMenu;
 
 /**
  * Top-level frame with commands for blaming a file.
@@ -25,8 +24,8 @@ public final class BlameTask2 extends AnnotateFrame {
 
   @Override
   protected CommitPageSetup createView(
-      @NotNull CommandMenus menus, @NotNull StubCommand root, @NotNull ContextMenu menu, CommitListView revisionBar,
-      @NotNull SelectionHandler lineCache, @NotNull ViewDescriptor viewDescriptor, @NotNull AnnotateToolBar annotateToolBar,
+      @NotNull CommandMenus menus, @NotNull StubCommand root, @NotNull AnnotateTable menu, AnnotateTable revisionBar,
+      @NotNull ViewSettings lineCache, @NotNull ViewDescriptor viewDescriptor, @NotNull AnnotateToolBar annotateToolBar,
       BackgroundTaskRunner backgroundTaskRunner, @NotNull ResultHandler resultHandler, @NotNull ChangeQueue jobRunner,
       @NotNull ActionContext actionContext) {
     return new CommitPageSetup(
