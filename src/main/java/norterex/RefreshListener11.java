@@ -13,7 +13,7 @@ class RefreshListener11 implements ValueListener {
     * The target is ignored; every refresh event refreshes the owner's change model.
     */
    public void onRefresh(ReviewTarget target) {
-      this.owner.changeModel.refresh();
+      this.owner.changeModel.update();
    }
 
    @Override
