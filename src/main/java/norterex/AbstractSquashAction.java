@@ -22,7 +22,7 @@ public abstract class AbstractSquashAction
 	@NotNull
 	private final CommitPanelFactory squashFactory;
 	@NotNull
-	final AppliedContext repository;
+	final ExtensionsRequest repository;
 	@NotNull
 	final AbstractOutgoingPanel outgoing;
 	@NotNull
@@ -31,7 +31,7 @@ public abstract class AbstractSquashAction
 	private final Line2 settings;
 	private final boolean showAuthorship;
 
-	protected AbstractSquashAction( @NotNull final AppliedContext repository, @NotNull final AbstractOutgoingPanel outgoing, @NotNull final CommitPanelFactory squashFactory, @NotNull final com.miratra.core.gui.WindowSettings dialogSettings, @NotNull final Line2 settings, final boolean showAuthorship )
+	protected AbstractSquashAction( @NotNull final ExtensionsRequest repository, @NotNull final AbstractOutgoingPanel outgoing, @NotNull final CommitPanelFactory squashFactory, @NotNull final com.miratra.core.gui.WindowSettings dialogSettings, @NotNull final Line2 settings, final boolean showAuthorship )
 	{
 		super();
 		this.repository = repository;

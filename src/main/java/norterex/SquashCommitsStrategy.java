@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 class SquashCommitsStrategy extends AbstractSquashAction {
     final SquashCommitsAction action;
 
-    SquashCommitsStrategy(final SquashCommitsAction action, final UiContext uiContext, final AbstractOutgoingPanel abstractOutgoingPanel, final CommitPanelFactory panelFactory, final WindowSettings appConstants, final Line2 fileStore, final boolean useCommit) {
+    SquashCommitsStrategy(final SquashCommitsAction action, final ExtensionsRequest uiContext, final AbstractOutgoingPanel abstractOutgoingPanel, final CommitPanelFactory panelFactory, final WindowSettings appConstants, final Line2 fileStore, final boolean useCommit) {
         super(uiContext, abstractOutgoingPanel, panelFactory, appConstants, fileStore, useCommit);
         this.action = action;
     }
