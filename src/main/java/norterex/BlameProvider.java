@@ -1,5 +1,6 @@
 package norterex;
 
+import lombok.SneakyThrows;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public final class BlameProvider extends RepositoryTask {
                               ObjectId2 versionOverride,
                               @NotNull RevisionFinderFunction historyProvider, @NotNull Flags flags,
                               @NotNull CancelToken process, @NotNull ActionContext context, @NotNull ProjectContext2 repository)
-      throws ProcessException {
+      throws ProcessException, Cancellation {
     log.debug("Blaming \'" + file + "\'.");
     Session3 session = historyProvider.find(file.getRoot(), 0, context);
 
@@ -61,6 +62,7 @@ public final class BlameProvider extends RepositoryTask {
       LineList lines = structure.linesOf(headLine);
       Iterator<WalkStep> lineIterator = steps.iterator();
       while (lineIterator.hasNext()) {
+        Cancellation.throwIfCancelled(process);
         WalkStep line = (WalkStep) lineIterator.next();
         int revisionNumber = (Integer) Preconditions.checkNotNull(line.getFirst());
 
@@ -112,6 +114,7 @@ public final class BlameProvider extends RepositoryTask {
   }
 
   @Override
+  @SneakyThrows
   @Nullable
   protected ActionHandler execute(@NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext context)
       throws ProcessException {

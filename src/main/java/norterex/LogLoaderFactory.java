@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.File;
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 
 /**

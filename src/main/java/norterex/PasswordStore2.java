@@ -115,7 +115,10 @@ public final class PasswordStore2 implements PassphraseStoreProvider, Passphrase
     return new PasswordStore2(file);
   }
 
-  public synchronized boolean isMasterPasswordSet() {
+  /**
+   * Declares the access failures the main window's plain-text warning reports.
+   */
+  public synchronized boolean isMasterPasswordSet() throws IOException, GeneralSecurityException {
     return check != null;
   }
 
@@ -188,7 +191,7 @@ public final class PasswordStore2 implements PassphraseStoreProvider, Passphrase
         if (!unlock(new AccessRequest(null, context))) {
           return;
         }
-        final MasterPasswordDialog dialog = new MasterPasswordDialog(isMasterPasswordSet(), file, context);
+        final MasterPasswordDialog dialog = new MasterPasswordDialog(check != null, file, context);
         if (dialog.open() == AbstractDialog.OK) {
           changeMasterPassword(dialog.getMasterPassword());
         }

@@ -1,5 +1,6 @@
 package norterex;
 
+import lombok.SneakyThrows;
 import java.io.File;
 import java.util.Collection;
 
@@ -22,7 +23,7 @@ final class RepositoryResolver extends RepositoryTask {
 	 * or not.
 	 */
 	@Nullable
-	public static WorkspaceContext openRepository(@NotNull File directory, boolean searchParents, ApplicationContext vcsType, @NotNull RepositoryApplication settings, @NotNull ActionContext context, @NotNull TextPair ref) {
+	public static WorkspaceContext openRepository(@NotNull File directory, boolean searchParents, ApplicationContext vcsType, @NotNull RepositoryApplication settings, @NotNull ActionContext context, @NotNull TextPair ref) throws ProcessException, Cancellation {
 		try {
 			if (directory == null) {
 				throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -141,6 +142,7 @@ final class RepositoryResolver extends RepositoryTask {
 	}
 
 	@Override
+	@SneakyThrows
 	protected ActionHandler execute(@NotNull Flags options, @NotNull CancelToken token, @NotNull ActionContext context) throws ProcessException {
 		if (options == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
