@@ -18,7 +18,8 @@ final class CheckoutDialog
 
         this.setTitle( CheckoutCommandInfo.getCaption() );
         this.getOkButton().setText( CheckoutCommandInfo.getText() );
-        this.getLogPanel().activate();
+        // The chooser pins and selects the current commit, the usual starting point of a checkout.
+        this.getChooser().setSelectedId( repository.getCurrentRef() );
 
         // The window size is kept under "git.checkout", with 710 by 520 as the default.
         this.setSize( chooserServices.getGuiContext().getSize( "git.checkout", 710, 520 ) );
@@ -51,8 +52,8 @@ final class CheckoutDialog
 
         RepositoryView view = getChooser().getHandler().getRepositoryView();
 
-        CheckoutTarget.resolve( entry, view.getRefKeys(), view.getRepositoryState(),
-                                                         getShell(), new CheckoutSelectionCallback( this ) );
+        CheckoutTarget.checkoutCommits( entry, view.getRefKeys(), view.getCommitInfo(),
+                                        getActionContext(), new CheckoutSelectionCallback( this ) );
     }
 
     public CheckoutTarget getResult()
