@@ -3,8 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Runs the session's revision command for the revision fixed at construction, with output sent to
- * the reporter.
+ * Strips the revision fixed at construction and its descendants, with output sent to the reporter.
  */
 public class PredicateRevisionAction extends AbstractRepositoryOperation {
 	private final ObjectId2 revision;
@@ -16,6 +15,6 @@ public class PredicateRevisionAction extends AbstractRepositoryOperation {
 
 	@Override
 	protected void run(@NotNull FileEntry2 item, @NotNull Session3 session, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags content, @NotNull CancelToken lock) throws ProcessException {
-		session.revisionCommand().run(this.revision, reporter.getStatus());
+		session.createStrip().strip(this.revision, reporter.getStatus());
 	}
 }

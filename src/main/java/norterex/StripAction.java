@@ -36,13 +36,7 @@ final class StripAction extends AbstractRepoAction {
     new ConfirmDialog("Strip", "Do you want to strip revision " + number + " and all its descendants?",
                       "The changes of the stripped revisions stay in the working copy files.", "Strip", true, null,
                       context.getActionContext())
-      .show(() -> context.getCache().register(new AbstractRepositoryOperation(repo) {
-        @Override
-        protected void run(FileEntry2 entry, Session3 session, ProgressReporter2 progressReporter, ExecutionContext progressListener,
-                           Flags executionMode, CancelToken cancelToken) throws ProcessException {
-          session.createStrip().strip(id, progressReporter.getStatus());
-        }
-      }, new PrefixFilter("Strip")));
+      .show(() -> context.getCache().register(new PredicateRevisionAction(repo, id), new PrefixFilter("Strip")));
   }
 
   @Override
