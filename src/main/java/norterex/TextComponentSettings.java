@@ -37,7 +37,7 @@ final class TextComponentSettings implements Settings2 {
 
 	@Override
 	public TextPanel createPanel(Display display) {
-		return PanelFactory.create(holder.getPanel(), display);
+		return holder.getPanel().createFor(display);
 	}
 
 	@Override
