@@ -1,7 +1,10 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -138,6 +141,34 @@ public final class WorkingCopy
 		// Paths are resolved below the filter path given at creation; reopened copies use ROOT,
 		// which leaves paths unchanged.
 		return FilePath.join(repository2, path);
+	}
+
+	/**
+	 * Whether an unfinished merge left files unresolved: hg keeps them in the merge state file of
+	 * its directory, one line a file (after the line of the local revision), whose fields are
+	 * separated by NUL characters and whose second field is "u" while the file is unresolved.
+	 */
+	public boolean isConflicted()
+	{
+		final File state = new File(new File(Repository5.getHgDir(getFile()), "merge"), "state");
+		if (!state.isFile())
+			return false;
+		try
+		{
+			final List<String> lines = Files.readAllLines(state.toPath(), StandardCharsets.ISO_8859_1);
+			for (final String line : lines.subList(Math.min(1, lines.size()), lines.size()))
+			{
+				final String[] fields = line.split("\0");
+				if (fields.length > 1 && "u".equals(fields[1]))
+					return true;
+			}
+			return false;
+		}
+		catch (IOException e)
+		{
+			// An unreadable state is taken as no conflict, as for a repository without a merge.
+			return false;
+		}
 	}
 
 	@NotNull
