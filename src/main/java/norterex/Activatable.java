@@ -5,4 +5,12 @@ package norterex;
  */
 public interface Activatable {
   boolean isActive();
+
+  /**
+   * Whether what the item offers is shown; an item that tells only whether it is active is shown
+   * while it is active.
+   */
+  default boolean isVisible() {
+    return isActive();
+  }
 }
