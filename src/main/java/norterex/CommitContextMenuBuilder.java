@@ -59,7 +59,7 @@ public class CommitContextMenuBuilder implements MenuContributor {
 
 					while(parentIterator.hasNext()) {
 						RefNode refNode = (RefNode)parentIterator.next();
-						TextPair parentCommit = refNode.getCommit();
+						TextPair parentCommit = new ObjectIdAdapter(((RepositoryTreeNode) refNode.getModel()).getCommit());
 						commitList.add(parentCommit);
 					}
 

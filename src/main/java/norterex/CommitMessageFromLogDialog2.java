@@ -11,7 +11,7 @@ final class CommitMessageFromLogDialog2 extends AbstractOperationDialog {
 	private final CompletionHandler2 completionHandler;
 
 	public CommitMessageFromLogDialog2(LocatorCache sources, RepositoryContext repositoryContext, CompletionHandler2 completionHandler, ActionContext actionContext) {
-		super(sources, CommitStrings.getSelectCommitLabel(), CommitStrings.getSelectCommitTooltip(), repositoryContext.getStrings().getIcon("hg.commit.selectFromLog", 640), repositoryContext, null, actionContext);
+		super(sources, CommitStrings.getSelectCommitLabel(), CommitStrings.getSelectCommitTooltip(), DvcsIcons.getCommitIcon(), repositoryContext, null, actionContext);
 		if (sources == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if (repositoryContext == null) {
