@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -30,11 +31,16 @@ final class AddBranchAction extends AddTagActionBase
    * Only opens the dialog; the branch is created later by the listener when the dialog completes.
    */
   @Override
-  protected void start( @NotNull ViewContext viewContext, @NotNull ActionContext3 data, @NotNull List branches, @NotNull List tags, @NotNull RepositoryConfig2 gitConfig, ObjectId2 head )
+  protected void onPrepared( @NotNull RefSnapshot refSnapshot, @NotNull RefSet refSet, @NotNull List tagNames, @NotNull List branchNames, @NotNull RepositoryConfig2 gitConfig, ObjectId2 head )
   {
-    // The dialog is given the tags, HEAD, options and the source settings; the branch list and
-    // config are not used here.
-    AbstractAddBranchDialog dialog = AbstractAddBranchDialog.create( viewContext, tags, head, options, branchSource.getActionContext() );
+    // The new name is checked against the repository's branches; the dialog is given the branch
+    // names, HEAD, options and the source settings; the tags and config are not used here.
+    final List refs = new ArrayList();
+    for( final BranchName branch : refSnapshot.getBranches( true ) )
+    {
+      refs.add( branch.getRefName() );
+    }
+    AbstractAddBranchDialog dialog = AbstractAddBranchDialog.create( BranchNameValidator2.localOf( refs, null ), branchNames, head, options, branchSource.getActionContext() );
     dialog.open( new AddBranchDialogListener( this, dialog ) );
   }
 }
