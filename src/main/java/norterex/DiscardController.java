@@ -161,8 +161,8 @@ public final class DiscardController extends RepositoryOperations2<LogModel>
 
 	final void discardSelection(TargetCollector target, ChangeList2 entries)
 	{
-		// The dialog is asked to confirm when the target has dirty local changes.
-		showDiscardDialog(entries, target.getLocalChanges().isDirty());
+		// Discarding at the root of the working tree also drops its pending commit message.
+		showDiscardDialog(entries, target.getPath().isRoot());
 	}
 
 
