@@ -347,7 +347,7 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 	@Override
 	public SquashCommitsComponents getRefs()
 	{
-		return this.getSettings();
+		return this.getSettings().getSquashComponents();
 	}
 
 	/**

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * repositories table and the name patterns that the views match entries against, each stored
  * under its name.
  */
-public final class RepositorySettings implements Persistable {
+public final class RepositorySettings implements Persistable, StateHandler {
   @Nullable
   private String mode;
   private final Options options = new Options();

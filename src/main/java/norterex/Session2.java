@@ -260,6 +260,14 @@ public final class Session2 implements ServiceContext, DialogListener {
   }
 
   /**
+   * The services of the squash feature, gathered from these settings' sections.
+   */
+  @NotNull
+  public SquashCommitsComponents getSquashComponents() {
+    return new SquashCommitsAdapter(this);
+  }
+
+  /**
    * The element names these settings were loaded with; null only for settings that were created
    * without being loaded.
    */
