@@ -152,7 +152,7 @@ public final class RepositoryApplication
             this.detector = new TaskLock(true);
             this.remoteCache = new TrackingStateLoader(this, app.getSettings().getRepositoryData(), this.prompter, this.repositoryService.getSession().createLayout());
             this.credentialsService = new CloneActionHandler(this.prompter, processRunner, this, app.getSettings().getRepositoryData(), this.app.getStatusCache());
-            CiReportLinksCreator ciReportLinksCreator = new CiReportLinksCreator(processRunner, this.app.getSettings().getCiSettings(), this.app.getFileTree());
+            CiReportLinksCreator ciReportLinksCreator = new CiReportLinksCreator(processRunner, this.app.getSettings().getTextEditorSettings(), this.app.getFileTree());
             ProjectFolderFiller projectFolderFiller = new ProjectFolderFiller();
             ConfigProvider gravatarDownloader = new ConfigProvider(this, app, projectFolderFiller);
             GravatarCache gravatarCache = new GravatarCache(app.getSettings().getConnectionFactory(), app.getSettings().getPasswordStore(), display);
