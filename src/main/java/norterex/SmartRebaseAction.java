@@ -12,10 +12,10 @@ public final class SmartRebaseAction extends ActionItem {
    private final FileOpener target;
    private final HasOpenSettings dialog;
    final AppliedContext context;
-   private final EntryHandler commitHandler;
+   private final CompareDispatcher2 commitHandler;
 
    public SmartRebaseAction(final LogModel selection, final CompareViewFactory rebaseHandler, final FileOpener target,
-                            final HasOpenSettings dialog, final EntryHandler commitHandler, final AppliedContext context) {
+                            final HasOpenSettings dialog, final CompareDispatcher2 commitHandler, final AppliedContext context) {
       super();
       this.selection = selection;
       this.rebaseHandler = rebaseHandler;
@@ -47,7 +47,7 @@ public final class SmartRebaseAction extends ActionItem {
             context.getOperationFilter().register(new RebaseConflictSolverOpener(this, entry, target, changes));
       } else {
          if(needsPrompt(entry)) {
-            commitHandler.handle(entry);
+            commitHandler.compareEntry(entry);
          } else {
             // Missing or removed entries have nothing to open, so they are silently skipped.
             if(canRebaseDirectly(entry))
