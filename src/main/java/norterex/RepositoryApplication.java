@@ -168,11 +168,11 @@ public final class RepositoryApplication
                     "http://www.vendor.example/norterex/howtos/" + BuildInfo2.getInstance().getMajorVersion()
                             + "/show?page=config.filemonitor-linux-java7", logger, app.getSettings().getGeneralSettings(),
                     processRunner);
-            // prompter fills three separate roles and historyModel two, so each of these argument
-            // positions must stay in step with the RepositoryContext3 constructor.
+            // prompter fills three separate roles, so each of these argument positions must stay in
+            // step with the RepositoryContext3 constructor.
             this.actions = new RepositoryContext3(app, this.prompter, this.prompter, this.prompter, this.tasks,
                     this.repositoryService, gravatarCache, diffCreator, this.remoteCache, this.credentialsService, this,
-                    ciReportLinksCreator, gravatarDownloader, fileMonitor, this, app.getCredentials(), this.historyModel,
+                    ciReportLinksCreator, gravatarDownloader, fileMonitor, this, app.getCredentials(), this.updateChecker,
                     this.historyModel, licenseChecker);
             this.workspaceActions = new WorkspaceActions(this.repositoryService, this.remoteCache, this.credentialsService, app,
                     this, gravatarCache, app.getRemoteModel(), this.prompter, this.prompter, diffCreator, ciReportLinksCreator,
