@@ -59,11 +59,15 @@ public final class DiffPanel implements OptionsVisitor {
 
   /**
    * The index editor's panel: with threeWay, HEAD, index and working tree; the settings are those
-   * the last index editor left, or null for the default layout.
+   * the last index editor left, or null for the default layout; its texts are in the font size of
+   * the text settings.
    */
   public DiffPanel(@NotNull Composite parent, @Nullable DiffPanelSettings settings, boolean threeWay, @NotNull DiffOptions options,
-                   @NotNull LocalRepository repository, @Nullable Object configuration, @Nullable Repository gitRepository) {
+                   @NotNull Settings2 textSettings, @Nullable Object configuration, @Nullable Repository gitRepository) {
     this(parent, threeWay, ComparatorFactory.createComparator(options), settings);
+    for (Side side : getSides()) {
+      side.setFontSize(textSettings.getSize());
+    }
   }
 
   /**

@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Set;
 
@@ -31,7 +30,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
     @NotNull
     private final ActionContext context;
     @NotNull
-    private final LocalRepository repositoryRef;
+    private final Settings2 repositoryRef;
     @NotNull
     private final GuiResources resources;
     private final String title;
@@ -41,10 +40,11 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
     private final ResultHandler layoutPrefs;
     private final IndexRefresh indexRefresh;
     private final DiffModel diffModel;
-    private final FileSource stagedFile;
-    private final FileSource workingFile;
+    private final TextFileEncoding stagedFile;
+    private final TextFileEncoding workingFile;
     private final StateApplier saveHandler;
     private final EventSink preferences;
+    private LocalRepository repository;
     private DiffPanel diffPanel;
     private IndexEditorToolBar actionPanel;
 
@@ -64,7 +64,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
         return new DiffModel(headBackend.open(), indexBackend.open(), workingTreeBackend.open(), false, true, true, file.getName(), file2.getName(), file3.getName());
     }
 
-    public IndexEditor(@NotNull final ActionContext owner, final String title, final EventSink preferences, @NotNull final FileEntry2 entry, @NotNull final IndexEditorActions indexEditorActions, @NotNull final ResultHandler layoutPrefs, @NotNull final IndexRefresh indexRefresh, @NotNull final DiffModel diffModel, @NotNull final FileSource stagedFile, @NotNull final FileSource workingFile, @NotNull final StateApplier saveHandler, @NotNull final LocalRepository repositoryRef, @NotNull final GuiResources resources) {
+    public IndexEditor(@NotNull final ActionContext owner, final String title, final EventSink preferences, @NotNull final FileEntry2 entry, @NotNull final IndexEditorActions indexEditorActions, @NotNull final ResultHandler layoutPrefs, @NotNull final IndexRefresh indexRefresh, @NotNull final DiffModel diffModel, @NotNull final TextFileEncoding stagedFile, @NotNull final TextFileEncoding workingFile, @NotNull final StateApplier saveHandler, @NotNull final Settings2 repositoryRef, @NotNull final GuiResources resources) {
         super(owner);
         this.context = SwtThreads.getSharedData().createContext(this);
         this.title = title;
@@ -96,7 +96,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
         final Composite composite2 = WindowSupport.createComposite(composite);
         // The default diff options: every character counts, as the index takes the text exactly.
         final DiffOptions options = new GeneralSettings2();
-        this.diffPanel = new DiffPanel(composite2, this.indexRefresh.getSettings(), true, options, this.repositoryRef, this.repositoryRef.getConfig(), this.repositoryRef.getRepository().getRepository());
+        this.diffPanel = new DiffPanel(composite2, this.indexRefresh.getSettings(), true, options, this.repositoryRef, this.repositoryRef.getConfig(), this.getRepository().getRepository().getRepository());
         this.diffPanel.setLeftTitle("Repository (HEAD)");
         this.diffPanel.setCenterTitle("Index");
         this.diffPanel.setRightTitle("Working Tree");
@@ -107,7 +107,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
 
     @Override
     protected void createControls(final Shell shell) {
-        (this.actionPanel = new IndexEditorToolBar(this, this.context, () -> this.entry, this, this, this.editorActions, this.layoutPrefs, this.repositoryRef, this.resources)).getEditor().setFiles(this.stagedFile, this.workingFile, this.saveHandler);
+        (this.actionPanel = new IndexEditorToolBar(this, this.context, () -> this.entry, this, this, this.editorActions, this.layoutPrefs, this.getRepository(), this.resources)).getEditor().setFiles(this.stagedFile, this.workingFile, this.saveHandler);
         this.actionPanel.initialize();
     }
 
@@ -120,6 +120,9 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
     protected void shellDisposed() {
         this.setActive(false);
         this.preferences.post("settings.preferences.textcomponents", this);
+        if (this.repository != null) {
+            this.repository.close();
+        }
         super.shellDisposed();
     }
 
@@ -264,10 +267,19 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
         this.diffPanel.moveChange(toWorkingTree);
     }
 
+    /**
+     * The repository of the edited entry, opened on first use with the executor that its encodings
+     * were read with, and closed with the window.
+     */
     @NotNull
     @Override
     public LocalRepository getRepository() {
-        return this.repositoryRef;
+        if (this.repository == null) {
+            final GitExecutor executor = this.stagedFile.getExecutor();
+            final RepositoryConfig config = new RepositoryConfig(executor, TempDirectory.get(), new FileRepoFactory(executor.getFile()), SvnSettings.DEFAULT);
+            this.repository = new SessionFactory(config).open(this.entry.getRoot());
+        }
+        return this.repository;
     }
 
     /**
@@ -279,7 +291,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
         final String indexText;
         final String workingText;
         try {
-            final GitFileAccess access = this.repositoryRef.createFileAccess();
+            final GitFileAccess access = this.getRepository().createFileAccess();
             if (access.hasFile(this.entry.getPath(), CommitRef4.INDEX)) {
                 try (InputStream in = access.openStream(this.entry.getPath(), CommitRef4.INDEX)) {
                     final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -287,14 +299,14 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
                     for (int read = in.read(buffer); read >= 0; read = in.read(buffer)) {
                         out.write(buffer, 0, read);
                     }
-                    indexText = new String(out.toByteArray(), StandardCharsets.UTF_8);
+                    indexText = new String(out.toByteArray(), this.stagedFile.getLabel());
                 }
             }
             else {
                 indexText = "";
             }
             final File file = this.entry.getFile();
-            workingText = file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+            workingText = file.isFile() ? new String(Files.readAllBytes(file.toPath()), this.workingFile.getLabel()) : "";
         }
         catch (IOException | ProcessException e) {
             LOG.error("Reading the Index and working tree of " + this.entry.getPath() + " failed.", e);

@@ -19,8 +19,8 @@ public final class IndexEditorState extends ViewState
     final DirtyTracker workingChanged;
     SaveFormatSource diffSession;
     StateApplier saveHandler;
-    FileSource stagedFile;
-    FileSource workingFile;
+    TextFileEncoding stagedFile;
+    TextFileEncoding workingFile;
     private boolean closing;
 
     public IndexEditorState(@NotNull final RepositoryModel repositoryContext, @NotNull final ActivationListener listener, @NotNull final ActionContext dialogOwner) {
@@ -57,7 +57,7 @@ public final class IndexEditorState extends ViewState
         return super.canClose() && !this.closing && this.saveHandler != null && this.hasPendingChanges();
     }
 
-    public void setFiles(@NotNull final FileSource stagedFile, @NotNull final FileSource workingFile, @NotNull final StateApplier saveHandler) {
+    public void setFiles(@NotNull final TextFileEncoding stagedFile, @NotNull final TextFileEncoding workingFile, @NotNull final StateApplier saveHandler) {
         this.stagedFile = stagedFile;
         this.workingFile = workingFile;
         this.saveHandler = saveHandler;

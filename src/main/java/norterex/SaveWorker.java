@@ -1,20 +1,16 @@
 package norterex;
 
-import java.io.BufferedInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
+import java.nio.charset.IllegalCharsetNameException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.core.gui.SwtThreads;
-
 /**
  * Works out the format that the index editor saves in. An editor that saved before passes the
- * format it used; on the first save, the files being replaced are read in the background: where
- * one of them holds UTF-8 text, UTF-8 is written, else the platform's encoding.
+ * format it used; on the first save, the texts are written in the encoding that the files being
+ * replaced were read with.
  */
 final class SaveWorker
 {
@@ -22,46 +18,29 @@ final class SaveWorker
     }
 
     /**
-     * Hands the format to the callback in the UI thread. Where the files can't be read, an error
+     * Hands the format to the callback. Where the encoding is one that can't be written, an error
      * is shown on the context's window and onFailure runs instead.
      *
-     * @param source        the format of an earlier save, or null to work it out from the files
-     * @param firstFile     a file whose content is replaced; null or missing files are skipped
-     * @param secondFile    the other file whose content is replaced
+     * @param source        the format of an earlier save, or null to take it from the encodings
+     * @param firstFile     the encoding of a file whose content is replaced; null is skipped
+     * @param secondFile    the encoding of the other file whose content is replaced
      * @param lineSeparator the separator to write; null keeps each file's own
      */
-    static void save(@Nullable final SaveFormatSource source, @Nullable final FileSource firstFile, @Nullable final FileSource secondFile, @Nullable final String lineSeparator, @NotNull final ActionContext context, @NotNull final ResultCallback<SaveFormat> callback, @NotNull final Runnable onFailure) {
+    static void save(@Nullable final SaveFormatSource source, @Nullable final TextFileEncoding firstFile, @Nullable final TextFileEncoding secondFile, @Nullable final String lineSeparator, @NotNull final ActionContext context, @NotNull final ResultCallback<SaveFormat> callback, @NotNull final Runnable onFailure) {
         if (source != null) {
             callback.onReceived(source.getFormat());
             return;
         }
-        final Thread thread = new Thread(() -> {
-            try {
-                final String charset = isUtf8(firstFile) || isUtf8(secondFile) ? StandardCharsets.UTF_8.name() : ConfigReader.DEFAULT_ENCODING;
-                final SaveFormat format = new SaveFormat(charset, lineSeparator);
-                SwtThreads.runAsync(() -> callback.onReceived(format));
-            }
-            catch (IOException ex) {
-                SwtThreads.runAsync(() -> {
-                    Dialogs.showError("Save", "The file could not be read.", ex.getMessage(), false, context);
-                    onFailure.run();
-                });
-            }
-        }, "Index editor save");
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    private static boolean isUtf8(@Nullable final FileSource file) throws IOException {
-        if (file == null) {
-            return false;
+        final TextFileEncoding encoding = firstFile != null ? firstFile : secondFile;
+        final String charset;
+        try {
+            charset = encoding != null ? Charset.forName(encoding.getLabel()).name() : ConfigReader.DEFAULT_ENCODING;
         }
-        try (InputStream stream = new BufferedInputStream(file.openStream())) {
-            return TextDetector.isUtf8(stream);
+        catch (IllegalCharsetNameException | UnsupportedCharsetException ex) {
+            Dialogs.showError("Save", "The file's encoding can't be written.", ex.getMessage(), false, context);
+            onFailure.run();
+            return;
         }
-        catch (FileNotFoundException ex) {
-            // A file that doesn't exist yet has no encoding to keep.
-            return false;
-        }
+        callback.onReceived(new SaveFormat(charset, lineSeparator));
     }
 }

@@ -18,6 +18,7 @@ public final class TextFileEncoding implements Revision2, Codec
   private static final String defaultEncoding = ConfigReader.DEFAULT;
   private final Codec codec;
   private final String encodingName;
+  private final GitExecutor executor;
   private CharsetSpec charset;
 
   @NotNull
@@ -49,7 +50,7 @@ public final class TextFileEncoding implements Revision2, Codec
     }
     String encodingName = detectEncoding( description, executor );
     DefaultCodec textCodec = new DefaultCodec( new EncodedReaderFactory2( encodingName ), new EncodedWriterFactory( encodingName ), CharsetSpec.of( ( String ) Preconditions.checkNotNull( eolSpec.getValue() ) ), true );
-    return new TextFileEncoding( encodingName, textCodec );
+    return new TextFileEncoding( encodingName, textCodec, executor );
   }
 
   public static LineEnding detectEol( FileEntry2 description, boolean useAttributes, @NotNull GitExecutor executor )
@@ -124,10 +125,19 @@ public final class TextFileEncoding implements Revision2, Codec
     return null;
   }
 
-  private TextFileEncoding( @NotNull String encodingName, @NotNull Codec codec )
+  private TextFileEncoding( @NotNull String encodingName, @NotNull Codec codec, GitExecutor executor )
   {
     this.encodingName = encodingName;
     this.codec = codec;
+    this.executor = executor;
+  }
+
+  /**
+   * The executor of the repository that the encoding was read from.
+   */
+  public GitExecutor getExecutor()
+  {
+    return this.executor;
   }
 
   @NotNull
