@@ -1,6 +1,6 @@
 package norterex;
 
-import org.eclipse.jgit.internal.storage.file.PackFile;
+import org.eclipse.jgit.internal.storage.file.OpenPacks;
 
 /**
  * Debug action that logs the repositories held open by the pool and the open pack files.
@@ -21,9 +21,9 @@ final class OpenRepositoriesLogAction extends ActionItem {
   @Override
   protected void execute() {
     ((CachedRepoFactory)this.repositoryPool).logOpenRepositories();
+    // The packs JGit's window cache holds open, after the heading.
     LoggerFactory.getLogger("norterex.repositoryPool").debug("Open Packs:");
-    // Pack files are written through JGit's own output, after the heading logged above.
-    PackFile.outputOpenPacks();
+    LoggerFactory.getLogger("norterex.repositoryPool").debug(OpenPacks.describe());
   }
 
   @Override
