@@ -49,11 +49,11 @@ public class SubmoduleInitializer extends RepoOperation {
         SyncState state = syncSha.getState();
         if (state != SyncState.OK) {
             if (state != SyncState.URL_MISMATCH && state != SyncState.NO_HEAD) {
-                throw new NorteRexException("Cannot re-initialize svn submodule \"" + sub.getName() + "\": invalid status");
+                throw new NorteRexException("Cannot re-initialize svn submodule \"" + sub.getPath() + "\": invalid status");
             } else if (remoteUrl == null) {
-                throw new NorteRexException("Cannot re-initialize svn submodule \"" + sub.getName() + "\": cannot resolve its url " + sub.getUrl());
+                throw new NorteRexException("Cannot re-initialize svn submodule \"" + sub.getPath() + "\": cannot resolve its url " + sub.getUrl());
             } else {
-                File subRoot = subCtx.locate(this.services.getCredentialStore().lookupPath(sub.getPath()));
+                File subRoot = subCtx.locate(sub.getPath());
                 // A submodule that is not yet on disk is only logged and skipped.
                 if (subRoot == null || !subRoot.exists()) {
                     Log2.getLogger().warn("Submodule for " + sub.getPath() + " does not yet exist.");
@@ -70,17 +70,17 @@ public class SubmoduleInitializer extends RepoOperation {
                     // Exactly one config entry must be present; otherwise the remote cannot be
                     // chosen.
                     if (sections.size() != 1) {
-                        throw new NorteRexException("Can\'t determine repository configuration for submodule " + sub.getName() + ".");
+                        throw new NorteRexException("Can\'t determine repository configuration for submodule " + sub.getPath() + ".");
                     }
 
                     CommitRef2 section = (CommitRef2) sections.iterator().next();
                     subPath = DirectoryPath.matchRemote(section.getUrl(), remoteUrl, section.getName());
                     if (subPath == null) {
-                        throw new NorteRexException("No match found between current URL and registered URL for submodule " + sub.getName() + ". Please get rid of the submodule manually, then re-initialize it.");
+                        throw new NorteRexException("No match found between current URL and registered URL for submodule " + sub.getPath() + ". Please get rid of the submodule manually, then re-initialize it.");
                     }
 
                     features = subWS.getFeatures();
-                    force = subWS.checkFlag(section.getKey());
+                    force = subWS.getRemotes().isSvnMode();
                 } finally {
                     subWS.close();
                 }
@@ -92,11 +92,11 @@ public class SubmoduleInitializer extends RepoOperation {
                     throw new NorteRexException("Could not rename " + subRoot + " to temporary file " + backupDir);
                 } else {
                     SvnFileUtils.ensureDirectory(subRoot);
-                    subWS = EolConverter.open(subRoot, null, this.services.getFileSystemChecker());
+                    subWS = EolConverter.create(subRoot, null, this.services.getFileSystemChecker());
 
                     try {
-                        SubmoduleInitTask initTask = new SubmoduleInitTask(subWS, subPath,
-                                sub.getDirectory(), sub.getRevision(), features);
+                        SvnSubmoduleInitTask initTask = new SvnSubmoduleInitTask(subWS, subPath,
+                                ((SvnSubmoduleEntry) sub).getLayout(), features);
                         initTask.setForce(force);
                         // Only pass the new URL if it differs from the matched one
                         initTask.setNewUrl(subPath.equals(remoteUrl) ? null : remoteUrl);
