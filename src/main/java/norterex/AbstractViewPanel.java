@@ -19,7 +19,7 @@ import com.miratra.core.gui.SwtThreads;
  * Panel wrapper that forwards list, selection and rendering calls to the attached table view; most
  * methods require attachView to have run first.
  */
-public abstract class AbstractViewPanel implements FilterSource {
+public abstract class AbstractViewPanel implements FilterSource, GraphRowList {
 
   private final FilterSettings repository;
   private final StateGroup laneLayout;
@@ -320,7 +320,7 @@ public abstract class AbstractViewPanel implements FilterSource {
   /**
    * Focus is set before selecting by hash so the refreshed view shows both.
    */
-  void restoreSelection(ListenerMarker selectedItem, Set selectedHashes) {
+  public void restoreSelection(ListenerMarker selectedItem, Set selectedHashes) {
     if (selectedItem == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{
           "0"}));

@@ -421,6 +421,61 @@ public abstract class CommitSelectionDialog extends AbstractDialog {
       commandListeners.add(listener);
     }
 
+    // GraphRowList
+
+    @Override
+    public int getRowCount() {
+      return shown.size();
+    }
+
+    @NotNull
+    @Override
+    public List getVisibleItems() {
+      return getItems();
+    }
+
+    @NotNull
+    @Override
+    public List getSelection() {
+      return getSelectedItems();
+    }
+
+    /**
+     * Selects the given rows that are shown and scrolls the focused one into view.
+     */
+    @Override
+    public void restoreSelection(@NotNull ListenerMarker selectedItem, @NotNull Set selectedItems) {
+      if (isDisposed()) {
+        return;
+      }
+      final List<Integer> kept = new ArrayList<>();
+      for (int index = 0; index < shown.size(); index++) {
+        if (selectedItems.contains(shown.get(index))) {
+          kept.add(index);
+        }
+      }
+      final int[] indices = new int[kept.size()];
+      for (int i = 0; i < indices.length; i++) {
+        indices[i] = kept.get(i);
+      }
+      table.setSelection(indices);
+      final int focused = shown.indexOf(selectedItem);
+      if (focused >= 0) {
+        table.showItem(table.getItem(focused));
+      }
+      onSelection();
+    }
+
+    /**
+     * Shows the busy cursor over the table while its rows are loading.
+     */
+    @Override
+    public void setBusy(boolean busy) {
+      if (!isDisposed()) {
+        table.setCursor(busy ? table.getDisplay().getSystemCursor(SWT.CURSOR_APPSTARTING) : null);
+      }
+    }
+
     /**
      * Fills the table with the rows that pass the filter, keeping the selected rows selected.
      */

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * The Mercurial commit table as its models, dialogs and actions see it: the rows it shows, their
  * commit nodes, the selection, and listeners for changes of rows, selection and table state.
  */
-public interface CommitTableModel {
+public interface CommitTableModel extends GraphRowList {
 
     /**
      * Replaces the rows shown, in their graph order.

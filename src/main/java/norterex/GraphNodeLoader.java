@@ -29,7 +29,7 @@ public abstract class GraphNodeLoader {
 
    private final LayoutHost repository;
    final RootsModel graphModel;
-   final AbstractViewPanel rowList;
+   final GraphRowList rowList;
    final GraphRefreshScheduler jobRunner;
 
    private SelectionRequest pendingRequest;
@@ -47,7 +47,7 @@ public abstract class GraphNodeLoader {
 
    protected abstract GraphTask createJob(Set refs, boolean targeted, TextSink sink);
 
-   protected GraphNodeLoader(@NotNull LayoutHost repository, @NotNull RootsModel graphModel, @NotNull AbstractViewPanel rowList, @NotNull Config2 config, @NotNull ParentWindow parentWindow) {
+   protected GraphNodeLoader(@NotNull LayoutHost repository, @NotNull RootsModel graphModel, @NotNull GraphRowList rowList, @NotNull Config2 config, @NotNull ParentWindow parentWindow) {
       if (repository == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (graphModel == null) {
