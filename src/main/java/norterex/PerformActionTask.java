@@ -4,9 +4,9 @@ import java.util.Collections;
 import java.util.Set;
 
 class PerformActionTask implements CommandExecutor {
-	final ActionBase owner;
+	final PerformableAction owner;
 
-	PerformActionTask(final ActionBase owner) {
+	PerformActionTask(final PerformableAction owner) {
 		this.owner = owner;
 	}
 
@@ -34,7 +34,7 @@ class PerformActionTask implements CommandExecutor {
 		} else if (token == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
 		} else {
-			LOGGER.info("Performing " + owner.name + " for " + owner.target);
+			log.info("Performing " + owner.name + " for " + owner.target);
 
 			try {
 				owner.perform(owner.target, target, reporter, context, flags, token);

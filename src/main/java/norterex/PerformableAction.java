@@ -1,0 +1,30 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * An action performed in the background on one repository entry, as PerformActionTask runs it:
+ * keyed on the entry's root, logged by its name, and told of a failure before the failure is
+ * passed on. (ActionBase, the first name of this owner, is the commit list actions' base.)
+ */
+abstract class PerformableAction {
+	@NotNull
+	final String name;
+	@NotNull
+	final FileEntry2 target;
+
+	protected PerformableAction(@NotNull String name, @NotNull FileEntry2 target) {
+		this.name = name;
+		this.target = target;
+	}
+
+	/**
+	 * Does the action's work on the target; input is what the executor was handed.
+	 */
+	protected abstract void perform(@NotNull FileEntry2 target, @NotNull Object input, @NotNull ProgressReporter2 reporter, @NotNull ExecutionContext context, @NotNull Flags flags, @NotNull CancelToken token) throws ProcessException;
+
+	/**
+	 * Called when perform failed, before the failure reaches the executor's caller.
+	 */
+	protected abstract void onFailure();
+}
