@@ -578,6 +578,15 @@ public final class RepositoryApplication
         return actions;
     }
 
+    /**
+     * The application's project, whose settings the file actions read.
+     */
+    @NotNull
+    @Override
+    public ProjectContext getOwner() {
+        return getAppContext();
+    }
+
     @NotNull
     public AppSettings getAppContext() {
         AppSettings settings = this.app;

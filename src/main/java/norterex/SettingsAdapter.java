@@ -3,7 +3,8 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Reads settings and limit from the store's current config on every call, holding no copy.
+ * Reads the file views' filter and the soft limit of files opened at once from the current
+ * settings of the store's project on every call, holding no copy.
  */
 public final class SettingsAdapter implements SettingsSource {
 
@@ -15,11 +16,11 @@ public final class SettingsAdapter implements SettingsSource {
 
   @Override
   public ViewSettings getSettings() {
-    return context.getConfig().getSettings();
+    return context.getOwner().getRemoteModel().getSelection();
   }
 
   @Override
   public int getLimit() {
-    return context.getConfig().getLimit();
+    return context.getOwner().getRepository3().getUserInfo().getGeneralOptions().getMaximumFilesAtOnce();
   }
 }

@@ -9,4 +9,10 @@ public interface SettingsStore {
 
   @NotNull
   Config2 getConfig();
+
+  /**
+   * The project whose current settings the file actions read.
+   */
+  @NotNull
+  ProjectContext getOwner();
 }
