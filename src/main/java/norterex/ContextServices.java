@@ -53,7 +53,6 @@ public interface ContextServices
     public RepositoryContext4 getRepositoryContext4();
     public ReviewContext getReviewContext();
     public CommitOptions getCommitOptions();
-    public ChangeTracker getChangeTracker();
     public RepositoryContextAccess getAccess();
     public IndexWriterSource getLogStore();
     public EntryFinder getEntryFinder();

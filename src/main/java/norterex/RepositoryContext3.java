@@ -201,17 +201,6 @@ public final class RepositoryContext3
 	}
 
 	@Override
-	public ChangeTracker getChangeTracker() {
-		// Resolved through the owner on each call, so the tracker follows whatever repository the
-		// owner currently holds.
-		final ChangeTracker changeTracker = owner.getRepository3().getChangeTrackerHost().getChangeTracker();
-		if (changeTracker == null) {
-			throw new IllegalStateException(String.format("@NotNull method must not return null"));
-		}
-		return changeTracker;
-	}
-
-	@Override
 	public RepositoryContextAccess getAccess() {
 		if (this == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
