@@ -17,8 +17,7 @@ public final class ConflictToolBarActions extends ActionRegistry {
     private final GitActionGroup actionGroup;
     private final ConflictSolverActions toolSet;
 
-    public ConflictToolBarActions(ConflictView conflictView, ActionContext context, ModelProvider repository, GitOperations gitOps, RepoContext callbacks, com.miratra.core.gui.WindowSettings props, final ConflictSolverActions handler, ResultHandler repositorySetter, SearchSettings styles) {
-        super(handler.getWindowId(), sharedContext, repositorySetter);
+    public ConflictToolBarActions(ConflictView conflictView, ActionContext context, ConflictModel repository, GitOperations gitOps, CompareWindowContext callbacks, com.miratra.core.gui.WindowSettings props, final ConflictSolverActions handler, ResultHandler repositorySetter, SearchSettings styles) {
         if (conflictView == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         if (context == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         if (repository == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
@@ -32,17 +31,17 @@ public final class ConflictToolBarActions extends ActionRegistry {
         actionGroup = new GitActionGroup(gitOps, context);
         // The window menu is registered before the other actions and uses the handler's title and
         // id.
-        register(WindowMenuActions.WINDOW_MENU, WindowMenuActions.create(getOwner(), handler.getWindowTitle(), handler.getWindowId(), sharedContext, props, context));
+        register(WindowMenuActions.WINDOW_MENU, WindowMenuActions.create(context.getShell(), handler.getWindowTitle(), handler.getWindowId(), sharedContext, props, context));
         FindAction fileActions = new FindAction(conflictView, styles, context);
         register(ConflictSolverActions.RESOLVE, actionGroup);
-        register(com.miratra.core.gui.ActionId.PREFERENCES, callbacks.getPreferencesAction());
+        register(com.miratra.core.gui.ActionId.PREFERENCES, callbacks.getPreferencesHandler());
         // The update check action exists only when update checks are enabled, so toolbar or menu
         // code must tolerate its absence.
         if (com.miratra.core.gui.ActionId.UPDATE_CHECK_ENABLED) {
-            register(com.miratra.core.gui.ActionId.CHECK_UPDATES, callbacks.getCheckUpdatesAction());
+            register(com.miratra.core.gui.ActionId.CHECK_UPDATES, new AbstractCompareDialog.ApplicationAction(com.miratra.core.gui.ActionId.CHECK_UPDATES));
         }
-        register(com.miratra.core.gui.ActionId.ABOUT, callbacks.getAboutAction());
-        register(com.miratra.core.gui.ActionId.EXIT, callbacks.getExitAction());
+        register(com.miratra.core.gui.ActionId.ABOUT, callbacks.getAboutHandler());
+        register(com.miratra.core.gui.ActionId.EXIT, new AbstractCompareDialog.ApplicationAction(com.miratra.core.gui.ActionId.EXIT));
         register(EditActionIds.UNDO, new UndoAction(conflictView));
         register(EditActionIds.REDO, new RedoAction(conflictView));
         register(EditActionIds.CUT, new CutAction(conflictView));
@@ -51,14 +50,13 @@ public final class ConflictToolBarActions extends ActionRegistry {
         // The boolean selects the side: true applies from left, false from right.
         register(ViewActionIds.APPLY_FROM_LEFT, new ApplyChangeAction(conflictView, true));
         register(ViewActionIds.APPLY_FROM_RIGHT, new ApplyChangeAction(conflictView, false));
-        register(ConflictSolverActions.TAKE_LEFT, new ResolveConflictAction(ResolveMode.LEFT, conflictView));
-        register(ConflictSolverActions.TAKE_RIGHT, new ResolveConflictAction(ResolveMode.RIGHT, conflictView));
-        register(ConflictSolverActions.TAKE_RIGHT_THEN_LEFT, new ResolveConflictAction(ResolveMode.RIGHT_THEN_LEFT, conflictView));
-        register(ConflictSolverActions.TAKE_LEFT_THEN_RIGHT, new ResolveConflictAction(ResolveMode.LEFT_THEN_RIGHT, conflictView));
-        // The repository's model is cast to ConflictModel; any other model type throws
-        // ClassCastException here.
-        register(ViewActionIds.IGNORE_WHITESPACE, new ToggleOptionAction(conflictView, ((ConflictModel) repository.getModel()).getViewOptions().getIgnoreWhitespace()));
-        register(ViewActionIds.IGNORE_CASE, new ToggleOptionAction(conflictView, ((ConflictModel) repository.getModel()).getViewOptions().getIgnoreCase()));
+        register(ConflictSolverActions.TAKE_LEFT, new ResolveBlockAction(ResolveMode.LEFT, conflictView));
+        register(ConflictSolverActions.TAKE_RIGHT, new ResolveBlockAction(ResolveMode.RIGHT, conflictView));
+        register(ConflictSolverActions.TAKE_RIGHT_THEN_LEFT, new ResolveBlockAction(ResolveMode.RIGHT_THEN_LEFT, conflictView));
+        register(ConflictSolverActions.TAKE_LEFT_THEN_RIGHT, new ResolveBlockAction(ResolveMode.LEFT_THEN_RIGHT, conflictView));
+        // The toggles switch the view options of the window's conflict model.
+        register(ViewActionIds.IGNORE_WHITESPACE, new ToggleOptionAction(conflictView, repository.getViewOptions().getIgnoreWhitespace()));
+        register(ViewActionIds.IGNORE_CASE, new ToggleOptionAction(conflictView, repository.getViewOptions().getIgnoreCase()));
         register(EditActionIds.GO_TO_LINE, GoToLineAction.create(conflictView, repository, context));
         // A single find action supplies the find, next and previous entries, so they share one
         // search state.
@@ -108,9 +106,22 @@ public final class ConflictToolBarActions extends ActionRegistry {
     }
 
     /**
-     * Recomputes action enablement for the given repository context.
+     * Recomputes the enablement of the registered actions.
      */
-    public void refresh(RepoContext merge) {
-        toolSet.update(getActions(), merge);
+    public void refresh() {
+        for (ActionItem item : getItems()) {
+            item.update();
+        }
+    }
+
+    /**
+     * The registered actions, in their order, as the toolbar takes them.
+     */
+    private ActionMenu getActions() {
+        final Menu2 actions = new Menu2(sharedContext);
+        for (ActionItem item : getItems()) {
+            actions.add(item);
+        }
+        return actions;
     }
 }

@@ -180,6 +180,65 @@ final class ConflictView {
   }
 
   /**
+   * Resolves the conflict at the caret of the merged result, the block from a line that starts
+   * with "<<<<<<<" to the one that starts with ">>>>>>>", with the lines of its left part (up to
+   * the base or "=======" marker), of its right part (after "======="), or of both in the named
+   * order. Nothing happens while the caret is in no conflict.
+   */
+  public void resolveConflict(@NotNull ResolveMode mode) {
+    final int caret = merged.getLineAtOffset(merged.getCaretOffset());
+    int start = caret;
+    while (start >= 0 && !merged.getLine(start).startsWith("<<<<<<<")) {
+      if (start < caret && merged.getLine(start).startsWith(">>>>>>>")) {
+        return;
+      }
+      start--;
+    }
+    int base = -1;
+    int middle = -1;
+    int end = start + 1;
+    for (; start >= 0 && end < merged.getLineCount() && !merged.getLine(end).startsWith(">>>>>>>"); end++) {
+      if (middle < 0 && base < 0 && merged.getLine(end).startsWith("|||||||")) {
+        base = end;
+      } else if (middle < 0 && merged.getLine(end).startsWith("=======")) {
+        middle = end;
+      }
+    }
+    if (start < 0 || middle < 0 || end >= merged.getLineCount() || end < caret) {
+      return;
+    }
+    final String delimiter = merged.getLineDelimiter();
+    final StringBuilder leftPart = new StringBuilder();
+    for (int line = start + 1; line < (base >= 0 ? base : middle); line++) {
+      leftPart.append(merged.getLine(line)).append(delimiter);
+    }
+    final StringBuilder rightPart = new StringBuilder();
+    for (int line = middle + 1; line < end; line++) {
+      rightPart.append(merged.getLine(line)).append(delimiter);
+    }
+    final String text;
+    switch (mode) {
+      case LEFT:
+        text = leftPart.toString();
+        break;
+      case RIGHT:
+        text = rightPart.toString();
+        break;
+      case LEFT_THEN_RIGHT:
+        text = leftPart.toString() + rightPart;
+        break;
+      default:
+        text = rightPart.toString() + leftPart;
+        break;
+    }
+    final int from = merged.getOffsetAtLine(start);
+    final int to = end + 1 < merged.getLineCount() ? merged.getOffsetAtLine(end + 1) : merged.getCharCount();
+    merged.replaceTextRange(from, to - from, text);
+    merged.setSelection(from);
+    merged.setFocus();
+  }
+
+  /**
    * Moves the caret of the merged result to the next or the previous conflict: a line that starts
    * with a conflict marker.
    */

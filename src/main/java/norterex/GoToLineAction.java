@@ -27,7 +27,7 @@ final class GoToLineAction extends ActionItem {
   }
 
   @NotNull
-  static GoToLineAction create(@NotNull ConflictView conflictView, @NotNull ModelProvider repository, @NotNull ActionContext context) {
+  static GoToLineAction create(@NotNull ConflictView conflictView, @NotNull ConflictModel repository, @NotNull ActionContext context) {
     return new GoToLineAction(conflictView, context);
   }
 
