@@ -2,13 +2,13 @@ package norterex;
 
 import com.miratra.core.gui.SwtThreads;
 
-class BusyStateListener extends ToggleBase {
+class BusyStateListener extends ToggleBase implements BackgroundListener {
 
   final ProgressTask task;
   final ProgressHandle callback;
-  final ProjectView owner;
+  final HgLogWindow owner;
 
-  BusyStateListener(ProjectView owner, final ProgressTask task, final ProgressHandle callback) {
+  BusyStateListener(HgLogWindow owner, final ProgressTask task, final ProgressHandle callback) {
     this.owner = owner;
     this.task = task;
     this.callback = callback;
@@ -50,5 +50,20 @@ class BusyStateListener extends ToggleBase {
     }
     owner.busyFlag.set(false);
     callback.setBusy(false);
+  }
+
+
+  /**
+   * The window's task runner starts a batch of work.
+   */
+  @Override
+  public void onStarted() {
+    onStart();
+  }
+
+
+  @Override
+  public void onFinished() {
+    onStop();
   }
 }

@@ -6,16 +6,16 @@ package norterex;
 class DetailsFactory2 extends ToolMenuBuilder {
 
   final ProjectContext2 scope;
-  final ProjectView owner;
+  final HgLogWindow owner;
 
   /**
    * Creates a new tool factory.
    *
-   * @param owner The project view.
+   * @param owner The log window.
    * @param hub The tool settings.
    * @param context The context providing the repository.
    */
-  DetailsFactory2(ProjectView owner, ToolSettings hub, ProjectContext2 context) {
+  DetailsFactory2(HgLogWindow owner, ToolSettings hub, ProjectContext2 context) {
     super(hub);
     this.owner = owner;
     scope = context;
@@ -35,7 +35,7 @@ class DetailsFactory2 extends ToolMenuBuilder {
       return null;
     }
     else {
-      return new LogView(info, scope.getRepository(), owner.getState().getRepo(), owner.busyFlag, owner.getRepositoryContext(), owner.owner);
+      return new LogView(info, scope.getFileOpener(), owner.getRepoRoot(), owner.busyFlag, owner.getRepositoryContext(), owner.owner);
     }
   }
 }

@@ -16,7 +16,7 @@ import com.miratra.core.gui.Placement;
  */
 class OptionsCard extends CardPanel {
 
-  final ProjectView owner;
+  final HgLogWindow owner;
 
   /**
    * Creates a new card with the given caption.
@@ -26,7 +26,7 @@ class OptionsCard extends CardPanel {
    * @param description The card description.
    * @param placement The section placement.
    */
-  OptionsCard(ProjectView owner, String title, String description, Placement placement) {
+  OptionsCard(HgLogWindow owner, String title, String description, Placement placement) {
     super(title, description, placement);
     this.owner = owner;
   }
@@ -42,14 +42,14 @@ class OptionsCard extends CardPanel {
 
 
   /**
-   * The sidebar is the directory list of the view's changes, created under the given parent.
+   * The sidebar is the details pane of the view's selected commit, created under the given parent.
    */
   @Override
   protected Control createSidebar(Composite parent) {
     if (parent == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    Control control = owner.changes.getDirectoryList().createControl(parent);
+    Control control = owner.detailsPanel.createControl(parent);
     if (control == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }
@@ -58,8 +58,7 @@ class OptionsCard extends CardPanel {
 
 
   /**
-   * Uses the view option's value at the time the control is created. Later changes to the option
-   * are not applied to this control.
+   * The view's commit table, without selection rules: every row may be selected.
    */
   @Override
   protected Control createControl(Composite parent) {
@@ -67,7 +66,7 @@ class OptionsCard extends CardPanel {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     PanelBuilder builder = PanelBuilder.create(parent);
-    owner.changes.configure(owner.viewOption.getValue(), builder.getContentParent(), owner.viewContext);
+    owner.changes.createControl(builder.getContentParent(), null);
     Composite panel = builder.getComposite();
     if (panel == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -77,10 +76,10 @@ class OptionsCard extends CardPanel {
 
 
   /**
-   * Focus goes only to the repository of the view's changes.
+   * Focus goes only to the table of the view's commits.
    */
   @Override
   protected Set getFocusables() {
-    return Collections.singleton(owner.changes.getRepository());
+    return Collections.singleton(owner.changes.getControl());
   }
 }

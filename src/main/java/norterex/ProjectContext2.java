@@ -24,4 +24,11 @@ extends ContextProvider2 {
 
 	@NotNull
 	BranchTreeContext createViewer(ParentWindow window);
+
+	/**
+	 * The keyboard bindings of the accelerator settings, which the actions of the Mercurial log
+	 * windows are registered with.
+	 */
+	@NotNull
+	ActionDispatcher getCommandContext();
 }

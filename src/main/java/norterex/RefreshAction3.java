@@ -2,18 +2,19 @@ package norterex;
 
 class RefreshAction3 implements Callback {
 
-  final ProjectView owner;
+  final HgLogWindow owner;
 
-  RefreshAction3(ProjectView view) {
+  RefreshAction3(HgLogWindow view) {
     this.owner = view;
   }
 
 
   /**
-   * Passes the other items of the view's changes, with the flag set to false.
+   * Passes the selected rows of the view's commit table, with the flag set to false: they replace
+   * the rows remembered before.
    */
   @Override
   public void run() {
-    ProjectView.access$900(owner, owner.changes.getOtherItems(), false);
+    owner.selectRows(owner.changes.getSelectedItems(), false);
   }
 }

@@ -4,9 +4,9 @@ import com.miratra.core.gui.ChangeListener;
 
 class RefreshListener9 implements ChangeListener {
 
-  final ProjectView owner;
+  final HgLogWindow owner;
 
-  RefreshListener9(ProjectView view) {
+  RefreshListener9(HgLogWindow view) {
     this.owner = view;
   }
 

@@ -2,9 +2,9 @@ package norterex;
 
 class RefreshTask11 extends ProgressTask {
 
-  final ProjectView owner;
+  final HgLogWindow owner;
 
-  RefreshTask11(ProjectView owner, Flags flags) {
+  RefreshTask11(HgLogWindow owner, Flags flags) {
     super(flags);
     this.owner = owner;
   }

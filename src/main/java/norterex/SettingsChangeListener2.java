@@ -4,9 +4,9 @@ import java.util.Set;
 
 class SettingsChangeListener2 implements ChangeListener8 {
 
-  final ProjectView owner;
+  final HgLogWindow owner;
 
-  SettingsChangeListener2(ProjectView view) {
+  SettingsChangeListener2(HgLogWindow view) {
     owner = view;
   }
 
@@ -21,13 +21,13 @@ class SettingsChangeListener2 implements ChangeListener8 {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     if (properties.contains("settings.accelerators")) {
-      owner.accelerators.refresh();
+      owner.accelerators.reset();
     }
     if (properties.contains("settings.log.toolbar.hg")) {
       owner.refreshHg();
     }
     if (properties.contains("settings.preferences.tools")) {
-      owner.toolSettings.reload();
+      owner.toolSettings.rebuild();
     }
   }
 }

@@ -4,9 +4,9 @@ import org.eclipse.swt.widgets.ToolBar;
 
 class ToolBarProvider extends ToolBarToggleAction {
 
-  final ProjectView owner;
+  final HgLogWindow owner;
 
-  ToolBarProvider(ProjectView owner) {
+  ToolBarProvider(HgLogWindow owner) {
     super();
     this.owner = owner;
   }

@@ -460,6 +460,12 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
         return app.getRepository3().getUserInfo();
     }
 
+    @Override
+    @NotNull
+    public ActionDispatcher getCommandContext() {
+        return new ActionDispatcher(app.getAccelerators().getBindings(), new java.util.ArrayList());
+    }
+
     /**
      * The texts of the pages' actions and dialogs.
      */
