@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * When run, dispatches the stored event to the stored listeners.
+ * When run, tells the change listeners of the stored owner, the source of their events.
  */
 class RunnableTask3 implements Runnable {
 
@@ -14,6 +14,6 @@ class RunnableTask3 implements Runnable {
 
   @Override
   public void run() {
-    task.listeners.dispatch((Object)task.event);
+    task.changeListeners.fire(task.owner);
   }
 }
