@@ -27,6 +27,7 @@ final class LogLoaderFactory extends RepositoryTask {
   }
 
   @Override
+  @SneakyThrows
   protected ActionHandler execute(@NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext settings) throws ProcessException {
     WorkspaceContext repository = RepositoryResolver.openRepository(repositoryDirectory, false, null, repositoryInfo, settings,
         credentials != null ? new ObjectIdAdapter(credentials) : RefName.head);
