@@ -39,9 +39,11 @@ final class RevisionSelection extends Ancestor {
         this.repositoryData = repositoryData;
         this.branchStore = branchStore;
 
-        // Any change in mode, graph, file list or branch selection triggers a full reload.
+        // Any change in mode, graph rows or selection, file list or branch selection triggers a full
+        // reload.
         viewMode.addListener(new StateRefreshListener(this));
         graphSource.addListener(new FilesRefreshListener(this));
+        graphSource.addSelectionListener(new FilesRefreshListener(this));
         fileSelection.addListener(new BranchRefreshListener2(this));
         branchStore.addListener(new SelectionChangeListener4(this));
     }
@@ -67,8 +69,8 @@ final class RevisionSelection extends Ancestor {
             return null;
         }
         final CommitNode node = (CommitNode) selectedNodes.get(0);
-        // A root node, one with no parent, is returned only when allowWithoutParent is true.
-        return node.getParent() == null && !allowWithoutParent ? null : node;
+        // A root node, one with no parent commit, is returned only when allowWithoutParent is true.
+        return node.getParents().isEmpty() && !allowWithoutParent ? null : node;
     }
 
     public LogEntry2 getSingleRef() {
@@ -90,9 +92,10 @@ final class RevisionSelection extends Ancestor {
 
         final String mode = viewMode.getMode();
         if ("graph".equals(mode)) {
-            for (CommitNode node : (List<CommitNode>) graphSource.getNodes()) {
-                // Null nodes are still added, so selectedNodes stays aligned with the graph's
-                // nodes while rows skips them.
+            for (CommitRow row : (List<CommitRow>) graphSource.getSelectedItems()) {
+                final CommitNode node = (CommitNode) row.getCommit();
+                // Null nodes are still added, so selectedNodes stays aligned with the selected
+                // rows while rows skips them.
                 selectedNodes.add(node);
                 if (node == null) {
                     continue;
