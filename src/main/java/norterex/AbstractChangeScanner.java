@@ -22,7 +22,7 @@ public abstract class AbstractChangeScanner implements RepositoryOperation<Sessi
    * The session is closed even if the scan throws. Collected files are only delivered later, when
    * the handler runs.
    */
-  public final ActionHandler run(@NotNull SessionFactory2 connection, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext adapter) {
+  public final ActionHandler run(@NotNull SessionFactory2 connection, @NotNull Flags flags, @NotNull CancelToken token, @NotNull ActionContext adapter) throws ProcessException {
     Session3 session = connection.createSession(this.repository.getRoot());
     try {
       this.scan(session, flags, token);

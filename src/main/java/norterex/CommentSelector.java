@@ -1,6 +1,7 @@
 package norterex;
 
 import com.miratra.core.gui.SwtThreads;
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -23,6 +24,7 @@ final class CommentSelector implements ResultLoader {
     }
 
     @Override
+    @SneakyThrows
     public ActionHandler load(@NotNull Flags flags, @NotNull CancelToken cancelToken) throws Cancellation {
         if (!ObjectUtil.equal(commitId, selected)) {
             // The log loads the commit first when it is not loaded yet; the selection itself is

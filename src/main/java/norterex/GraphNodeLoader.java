@@ -79,7 +79,7 @@ public abstract class GraphNodeLoader {
    }
 
    @Nullable
-   public final Runnable request(@NotNull SelectionRequest selection, @NotNull TextSink sink, @NotNull CancelToken cancelToken) {
+   public final Runnable request(@NotNull SelectionRequest selection, @NotNull TextSink sink, @NotNull CancelToken cancelToken) throws ProcessException {
       if (selection == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (sink == null) {

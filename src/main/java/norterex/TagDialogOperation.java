@@ -25,7 +25,7 @@ abstract class TagDialogOperation implements ResourceOpener<SessionFactory2> {
   public ActionHandler run(@NotNull SessionFactory2 sessionFactory,
                                @NotNull Flags flags,
                                @NotNull CancelToken cancelToken,
-                               @NotNull ActionContext context) {
+                               @NotNull ActionContext context) throws ProcessException {
     Session3 session = sessionFactory.createSession(this.repository);
     try {
       Branch2 currentBranch = session.getConnection().getBranch();
