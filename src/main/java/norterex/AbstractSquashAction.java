@@ -22,7 +22,12 @@ public abstract class AbstractSquashAction
 	@NotNull
 	private final CommitPanelFactory squashFactory;
 	@NotNull
-	final ExtensionsRequest repository;
+	final WindowContext repository;
+	/**
+	 * Where the confirmed squash operation is submitted: the window's operation filter or cache.
+	 */
+	@NotNull
+	final Cache queue;
 	@NotNull
 	final AbstractOutgoingPanel outgoing;
 	@NotNull
@@ -31,10 +36,11 @@ public abstract class AbstractSquashAction
 	private final Line2 settings;
 	private final boolean showAuthorship;
 
-	protected AbstractSquashAction( @NotNull final ExtensionsRequest repository, @NotNull final AbstractOutgoingPanel outgoing, @NotNull final CommitPanelFactory squashFactory, @NotNull final com.miratra.core.gui.WindowSettings dialogSettings, @NotNull final Line2 settings, final boolean showAuthorship )
+	protected AbstractSquashAction( @NotNull final WindowContext repository, @NotNull final Cache queue, @NotNull final AbstractOutgoingPanel outgoing, @NotNull final CommitPanelFactory squashFactory, @NotNull final com.miratra.core.gui.WindowSettings dialogSettings, @NotNull final Line2 settings, final boolean showAuthorship )
 	{
 		super();
 		this.repository = repository;
+		this.queue = queue;
 		this.outgoing = outgoing;
 		this.squashFactory = squashFactory;
 		this.dialogSettings = dialogSettings;

@@ -30,6 +30,6 @@ class SquashAction extends AbstractAction
 
 		// The first and last entries of the group are passed as the oldest and newest commits,
 		// which relies on the group's order.
-		owner.repository.getCache().register( owner.createSquashOperation( branch, (Commit2)commits.get(0), (Commit2)commits.get( commits.size() - 1 ), message, author, owner.outgoing ), new PrefixFilter( "Squash Commits" ) );
+		owner.queue.register( owner.createSquashOperation( branch, (Commit2)commits.get(0), (Commit2)commits.get( commits.size() - 1 ), message, author, owner.outgoing ), new PrefixFilter( "Squash Commits" ) );
 	}
 }

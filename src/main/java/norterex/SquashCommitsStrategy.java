@@ -12,7 +12,7 @@ class SquashCommitsStrategy extends AbstractSquashAction {
     final SquashCommitsAction action;
 
     SquashCommitsStrategy(final SquashCommitsAction action, final ExtensionsRequest uiContext, final AbstractOutgoingPanel abstractOutgoingPanel, final CommitPanelFactory panelFactory, final WindowSettings appConstants, final Line2 fileStore, final boolean useCommit) {
-        super(uiContext, abstractOutgoingPanel, panelFactory, appConstants, fileStore, useCommit);
+        super(uiContext, uiContext.getCache(), abstractOutgoingPanel, panelFactory, appConstants, fileStore, useCommit);
         this.action = action;
     }
 

@@ -23,7 +23,7 @@ class SquashOperationFactory extends  AbstractSquashAction
           final StashOptionsOwner stashContext, 
           final ActionContext progress) 
   {
-    super(context, refresher, factory, constants, lines, allowContextMenu);
+    super(context, context.getOperationFilter(), refresher, factory, constants, lines, allowContextMenu);
     this.owner = owner;
     this.context = stashContext;
     this.progress = progress;
