@@ -54,9 +54,9 @@ final class UpdateAction extends AbstractRepoAction {
 
 
   /**
-   * With selected files in an available repository, shows the update dialog, which may pick a
-   * branch. Otherwise shows a discard-changes dialog. A missing node, commit id or current branch
-   * ends silently.
+   * With bookmarks on the commit in a repository that has a working copy, shows the update
+   * dialog, which may pick one of them instead of the branch. Otherwise shows a discard-changes
+   * dialog. A missing node, commit id or current branch ends silently.
    */
   protected void performUpdate(RevisionSelection selection) {
     if (selection == null) {
