@@ -1069,7 +1069,10 @@ public final class NorteRexLauncher extends CliApplication {
                                        boolean exitOnFailure,
                                        @NotNull Logger2 log) {
     if (System.getProperty("swt.library.path") == null) {
-      System.setProperty("swt.library.path", new File(dir.getSettingsRoot(), "swt").getAbsolutePath());
+      final File swtDir = new File(dir.getSettingsRoot(), "swt");
+      // SWT unpacks its native libraries into this folder only when it exists.
+      swtDir.mkdirs();
+      System.setProperty("swt.library.path", swtDir.getAbsolutePath());
     }
 
     try {

@@ -55,8 +55,8 @@ public final class Session2 implements ServiceContext, DialogListener {
   private SshTransport sshTransport;
   @Nullable
   private SettingsStore executorOwner;
-  @Nullable
-  private String rootName;
+  @NotNull
+  private String rootName = "";
   @Nullable
   private Boolean passwordStoreEnabled;
   private boolean askOnStartup;
@@ -397,7 +397,7 @@ public final class Session2 implements ServiceContext, DialogListener {
     return tempDirs;
   }
 
-  @Nullable
+  @NotNull
   public String getRootName() {
     return rootName;
   }
