@@ -22,6 +22,8 @@ import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
+import com.miratra.core.gui.SwtThreads;
+
 /**
  * The updater program: it asks the running instance to exit, waits until the instance lock is
  * free, copies the downloaded build over the installation, writes "updater-log.txt" into the
@@ -68,7 +70,7 @@ public abstract class AbstractUpdater {
     final File settingsRoot = dir.getSettingsRoot();
     settingsRoot.mkdirs();
 
-    final Display display = new Display();
+    final Display display = SwtThreads.createDisplay(AppInfo.getTitle(), null);
     init();
     final Shell shell = new Shell(display, SWT.TITLE | SWT.ON_TOP);
     shell.setText(AppInfo.getTitle() + " Updater");
