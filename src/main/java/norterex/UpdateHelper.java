@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +124,9 @@ public final class UpdateHelper {
   private static List<String> createJavaCommand(@NotNull String mainClass) {
     final List<String> command = new ArrayList<>();
     command.add(new File(System.getProperty("java.home"), "bin/java").getAbsolutePath());
+    // The program's settings are system properties (ConfigReader): the updater and the restarted
+    // program take the same ones, so that they find the same settings and instance folders.
+    command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
     command.add("-cp");
     command.add(System.getProperty("java.class.path"));
     command.add(mainClass);
