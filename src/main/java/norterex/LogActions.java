@@ -2,9 +2,11 @@ package norterex;
 
 import com.miratra.common.gui.PanelHost;
 import com.miratra.core.gui.MenuBuilder;
+import com.miratra.core.gui.WindowSettings;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -18,6 +20,10 @@ final class LogActions extends ActionGroup {
      */
     private static final Menu2 scope;
     private final Menu2 popupMenus;
+    /**
+     * The sizes of the dialogs that the window's actions open.
+     */
+    private final WindowSettings dialogSizes = new WindowSettings();
 
     static {
         scope = new Menu2();
@@ -28,7 +34,6 @@ final class LogActions extends ActionGroup {
                       final CommitTableModel commitList,
                       final ProjectContext2 projectContext,
                       final ExtensionsRequest actionsContext,
-                      @NotNull final RevisionNavigator revisionNavigator,
                       @NotNull final FileTaskCallback contextCommands,
                       @NotNull final HistoryLayout logLayout,
                       @NotNull final ConsoleView logConsole,
@@ -43,7 +48,7 @@ final class LogActions extends ActionGroup {
         final MainMenuBuilder mainMenuBuilder = projectContext.getMainMenuBuilder();
         // The toolbar customization reads and writes under the "settings.log.toolbar.hg"
         // preference key; changing it loses saved toolbar layouts.
-        this.register(ActionKeys.CUSTOMIZE, new CustomizeAcceleratorsTask(this.toolbar, "settings.log.toolbar.hg", this.getPreferences(), this.getContext(), mainMenuBuilder.getCommandTable(), mainMenuBuilder.getMenuTable(), projectContext.getFileTree().getTree(), projectContext.getLogSettings(), context));
+        this.register(ActionKeys.CUSTOMIZE, new CustomizeAcceleratorsTask(this.toolbar, "settings.log.toolbar.hg", this.getPreferences(), this.getContext(), mainMenuBuilder.getCommandTable(), mainMenuBuilder.getMenuTable(), this.dialogSizes, projectContext.getEventSink(), context));
         this.register(PanelHost.HEADER, mainWindow.getHeader());
         // The debug menu exists only when debugging is enabled; menus that reference its key must
         // tolerate it being unregistered.
@@ -56,7 +61,7 @@ final class LogActions extends ActionGroup {
 
         // On macOS no exit action is registered, so the key stays unbound there.
         if (!Platform.isMacOs()) {
-            final WindowQueue uiRoot = projectContext.getWindowContext().getUiRoot();
+            final WindowQueue uiRoot = projectContext.getTaskQueue();
             this.register(ActionKeys.EXIT, ApplicationExitAction.create(uiRoot, "Exit " + AppInfo.getTitle(), "Exit " + AppInfo.getTitle() + "."));
         }
 
@@ -66,14 +71,17 @@ final class LogActions extends ActionGroup {
         this.register(ActionKeys2.copyMessage, AbstractDisplayAction2.createNameAction(gitRevisionSelection, display));
         this.register(ActionKeys2.copySha, AbstractDisplayAction2.createBranchAction(gitRevisionSelection, display));
         this.register(ActionKeys2.filter, commitList.getFilterAction());
-        this.register(ActionKeys2.windowPreviewShared, revisionNavigator.getPreviewAction());
-        this.register(ActionKeys2.windowCommentsShared, revisionNavigator.getCommentsAction());
-        this.register(ActionKeys2.windowCommitsShared, revisionNavigator.getCommitsAction());
-        this.register(ActionKeys2.windowDetailsShared, revisionNavigator.getDetailsAction());
-        this.register(ActionKeys2.windowOutputShared, revisionNavigator.getOutputAction(context));
-        this.register(ActionKeys2.sharedViewKey, new ShowFileDiffAction(gitRevisionSelection, projectContext.getViewer(), actionsContext.getCache(), actionsContext.getParentWindow()));
+        // The shared keys show or hide the same panes as the window menu's keys below, from the
+        // tool bars of the panes.
+        this.register(ActionKeys2.windowPreviewShared, logLayout.getWindowAction("changes"));
+        this.register(ActionKeys2.windowCommentsShared, logLayout.getWindowAction("comments"));
+        this.register(ActionKeys2.windowCommitsShared, logLayout.getWindowAction("graph"));
+        this.register(ActionKeys2.windowDetailsShared, logLayout.getWindowAction("details"));
+        this.register(ActionKeys2.windowOutputShared, logLayout.getWindowAction("output"));
+        this.register(ActionKeys2.sharedViewKey, new ShowFileDiffAction(gitRevisionSelection, projectContext.getCommandHandler(), actionsContext.getCache(), actionsContext.getParentWindow()));
         this.register(ActionKeys.VIEW_TOOL_BAR, toolBarAction);
-        this.register(ActionKeys.NEW_WINDOW, projectContext.getWindowManager().createAction());
+        // New Window is the main window's action, which this window performs for it.
+        this.register(ActionKeys.NEW_WINDOW, new AbstractCompareDialog.ApplicationAction(ActionKeys.NEW_WINDOW));
         // Layout and window actions are looked up by name; the names must match those the layout
         // knows, such as "main", "review", "graph" and "changes".
         this.register(ActionKeys2.windowLayoutSetMain, logLayout.getLayoutAction("main"));
@@ -175,13 +183,14 @@ final class LogActions extends ActionGroup {
     }
 
     /**
-     * Builds a fresh toolbar for the graph view with the details and commits window toggles.
+     * Builds a fresh toolbar for the graph view with the details and commits window toggles, on
+     * the tool bar of the view's pane.
      */
-    public void populateGraphGroup(final RevisionNavigator revisionNavigator) {
+    public void populateGraphGroup(final ToolBar paneToolBar) {
         final ToolBarBinder toolBarBinder = new ToolBarBinder();
         toolBarBinder.add(ActionKeys2.windowDetailsShared);
         toolBarBinder.add(ActionKeys2.windowCommitsShared);
-        revisionNavigator.attachToolBar(toolBarBinder, this.getContext());
+        toolBarBinder.bind(new ToolBarItems(paneToolBar, false), this.getContext());
     }
 
     /**

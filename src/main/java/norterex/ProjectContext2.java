@@ -26,6 +26,12 @@ extends ContextProvider2 {
 	BranchTreeContext createViewer(ParentWindow window);
 
 	/**
+	 * Opens the working tree of a repository root in the main window.
+	 */
+	@NotNull
+	StatusCallback getStatusCallback();
+
+	/**
 	 * The keyboard bindings of the accelerator settings, which the actions of the Mercurial log
 	 * windows are registered with.
 	 */

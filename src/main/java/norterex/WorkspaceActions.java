@@ -279,6 +279,15 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
                 app.getRefs().getToolContext(), getEventSink());
     }
 
+    /**
+     * The working tree of a repository root opens in the main window, or its view there is shown.
+     */
+    @Override
+    @NotNull
+    public StatusCallback getStatusCallback() {
+        return workspace::openOrShowFile;
+    }
+
     // ContextProvider2: the services held here, else the application's services shared with the
     // git contexts.
 
