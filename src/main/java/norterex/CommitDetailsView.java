@@ -72,7 +72,8 @@ final class CommitDetailsView extends AbstractLinkPanel {
             buf.writeLink("open", path);
             buf.write(")");
         }
-        if (item.getItem().isShallow()) { buf.write(" (shallow)", 16); }
+        // The graph marks the commits of a shallow clone's boundary (the log cache's shallow set).
+        if (item.getItem().isFavorite()) { buf.write(" (shallow)", 16); }
         buf.newLines(1);
         final String author = header.getAuthor();
         final String committer = header.getSubject();
@@ -95,7 +96,8 @@ final class CommitDetailsView extends AbstractLinkPanel {
         }
         buf.newLines(1);
         final List<ObjectId2> raw = header.getParentIds();
-        final boolean pending = this.commitSource.isParentsPending();
+        // While the table is busy, more commits are still loading.
+        final boolean pending = this.commitSource.isBusy();
         // Parent nodes are linked only when all parent ids match loaded links; otherwise plain
         // shortened SHAs are written.
         if (raw.size() == item.getLinks().size() && pending) {
@@ -227,7 +229,8 @@ final class CommitDetailsView extends AbstractLinkPanel {
 
     @NotNull
     public Control createDetailsPanel(final Composite parent, final GridData layout) {
-        final Control detailsView = this.createLink("details", LogLabels.getDetailsLabel(), parent, layout);
+        final Control detailsView = this.createScroller(parent);
+        detailsView.setLayoutData(layout);
         return detailsView;
     }
     
@@ -248,8 +251,8 @@ final class CommitDetailsView extends AbstractLinkPanel {
      */
     final void selectRef(final String mailto) {
         final RefName ref = RefName.of(mailto);
-        for (final RepositoryTreeNode item : this.commitSource.getItems()) {
-            for (final LogEntry parent : item.getParents()) {
+        for (final RepositoryTreeNode item : (List<RepositoryTreeNode>) this.commitSource.getVisibleItems()) {
+            for (final LogEntry parent : (List<LogEntry>) item.getParents()) {
                 if (parent.getCommit().equals(ref)) {
                     this.commitSource.selectItem(item);
                     return;
@@ -276,7 +279,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
         final Set knownBranches = new HashSet();
         // Branches that already have a ref on this commit are written as plain text; the others
         // become selectRef links.
-        for (final LogEntry parent : filterRefs(item.getParents(), false)) { knownBranches.add(parent.getCommit()); }
+        for (final LogEntry parent : (List<LogEntry>) filterRefs(item.getParents(), false)) { knownBranches.add(parent.getCommit()); }
         final Iterator<RefName> i = sorted.iterator();
         while (i.hasNext()) {
             final RefName branch = i.next();
