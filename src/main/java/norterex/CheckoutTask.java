@@ -1,5 +1,9 @@
 package norterex;
 
+/**
+ * Runs on the SWT thread once a reporter's job has ended: keeps the job's node in view, moves the
+ * output lines still pending into it, and scrolls a failed job into view.
+ */
 class CheckoutTask
   implements Runnable
   {
@@ -13,19 +17,13 @@ class CheckoutTask
     @Override
     public void run()
       {
-        // Stops without reporting if the operation was cancelled or nothing is selected.
-        if( owner.settings.isCancelled() ||
-            owner.output.getSelection() == null )
+        // Stops without reporting if the console tree is gone or the job's node was removed from it.
+        if( owner.settings.isDisposed() ||
+            owner.output.getNode() == null )
           return;
         owner.listener.reportStart( null );
-        // Short-circuits: notifyChanged is only called when refresh returns false.
-        if( owner.output.refresh() ||
-            owner.output.notifyChanged() )
-          {
-            owner.refresher.flush();
-            owner.settings.update( owner.output, false );
-            if( owner.settings.getError() != null )
-              owner.settings.report( owner.output );
-          }
+        owner.refresher.flush();
+        if( owner.output.isFailed() )
+          owner.settings.reveal( owner.output );
       }
   }

@@ -17,7 +17,7 @@ public final class MessageReporter implements ProgressReporter2, RefTracker, Out
     final TreeView settings;
     final TreeListener listener;
     final AbstractToolBarPanel owner;
-    private final Refresher refresher;
+    final Refresher refresher;
     private final boolean verbose;
     private final boolean prefixWithFile;
 
@@ -156,12 +156,12 @@ public final class MessageReporter implements ProgressReporter2, RefTracker, Out
     }
 
     /**
-     * The commit flag is passed inverted. The GUI task is queued asynchronously on the SWT thread
-     * after the node has started.
+     * The commit flag is passed inverted. The GUI task (CheckoutTask) is queued asynchronously on
+     * the SWT thread after the node has started.
      */
     public void start(String message, boolean isCommit) {
         this.output.start(message, !isCommit);
-        SwtThreads.runAsync(new MessageReporterGuiTask(this));
+        SwtThreads.runAsync(new CheckoutTask(this));
     }
 
     /**
