@@ -249,6 +249,14 @@ final class BranchManager2 {
     return this.settings;
   }
 
+  /**
+   * The loaded branch state, or null while none is loaded or the loaded content is no branch
+   * state.
+   */
+  public BranchState2 getBranchState() {
+    return this.settings instanceof BranchState2 ? (BranchState2) this.settings : null;
+  }
+
   public void bindSortSettings(final ConditionCheck condition, final EventSink store) {
     if (condition == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); }
     if (store == null) { throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1")); }
