@@ -24,6 +24,10 @@ public final class Repository3 extends BranchContext implements ResolvedItem2 {
      * Whether the index holds unmerged entries; read on first use, once for this snapshot.
      */
     private Boolean conflicts;
+    /**
+     * The dialog shown for this root while it is open; ClearListener drops it once it is answered.
+     */
+    Object activeDialog;
 
     /**
      * The returned set has one entry per distinct root, because duplicates collapse in the
