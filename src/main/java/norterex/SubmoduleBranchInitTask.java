@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Collections;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -20,7 +22,21 @@ final class SubmoduleBranchInitTask extends SubmoduleInitTask {
 
     @Override
     protected void run(FilePath path, LocalRepository repository, ProgressReporter2 reporter, Flags flags, CancelToken cancel) throws ProcessException {
-        repository.getSubmoduleBranchCommand().checkout(path, branch, restoreIndex);
+        final OutputListener out = reporter.getStatus();
+        // The submodule is checked out again at the commit its parent records, then switched to
+        // the branch.
+        repository.createSubmoduleCommand().update(path, true, false, out, flags);
+        final RepositoryLayout layout = RepositoryLayout.fromRepository(repository);
+        final LocalRepository submodule = layout.open(FileRoot.create(repository.getSettings(), path));
+        try {
+            submodule.createCheckoutCommand().checkout(RefName.branch(branch.getName()), null, false, false, out, flags);
+        } finally {
+            layout.release(submodule);
+        }
+        // Restoring the index resets the parent's index entry of the submodule to HEAD's.
+        if (restoreIndex) {
+            repository.createResetCommand().unstage(Collections.singletonList(path), out, flags);
+        }
     }
 
     /**
