@@ -13,7 +13,7 @@ class AutoSearchPage extends OutdatedVersionPage {
     }
 
     @Override
-    public void onActivate() {
+    public void onNext() {
         // The search starts only after the page's apply finishes, so license handling completes
         // before any probing.
         performOperation(new Runnable() {

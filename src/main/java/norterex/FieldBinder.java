@@ -42,7 +42,11 @@ public final class FieldBinder implements CommandListener {
     check();
   }
 
-  private void scheduleCheck() {
+  /**
+   * Checks the bound fields again once the events at hand are handled, as when the fields that
+   * the user can change have changed.
+   */
+  public void scheduleCheck() {
     final Display display = Display.getCurrent();
     if (checkScheduled || display == null) {
       return;
@@ -60,7 +64,8 @@ public final class FieldBinder implements CommandListener {
   private void check() {
     for (int i = 0; i < fields.size(); i++) {
       final CommandEvent field = fields.get(i);
-      if (!field.isEnabled()) {
+      // A field the user can't change now, disabled or on a page that is not shown, isn't checked.
+      if (!field.isEnabled() || !field.getControl().isVisible()) {
         continue;
       }
       try {

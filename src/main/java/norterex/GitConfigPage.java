@@ -36,7 +36,7 @@ final class GitConfigPage extends WizardPage
     return panel;
   }
 
-  protected void applyChanges(@NotNull final Runnable changeApplier)
+  protected void performOperation(@NotNull final Runnable changeApplier)
   {
     final GitSetupWizard wizard = (GitSetupWizard)getWizard();
     // Only whether the bundled client is selected is passed to the wizard, and that happens before

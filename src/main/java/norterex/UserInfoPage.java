@@ -44,7 +44,7 @@ final class UserInfoPage extends WizardPage
    * Copies the name and e-mail from the UI into the model before the shared change step runs, so
    * validate saves what the user typed.
    */
-  protected void applyChanges(@NotNull final Runnable changeApplier)
+  protected void performOperation(@NotNull final Runnable changeApplier)
   {
     // Set values from UI in model
     final Pair ui = hint.getIdentity();

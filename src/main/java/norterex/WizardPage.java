@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * One page of a wizard. The page attaches itself to its wizard when it is created; the wizard
- * builds the page's control when it first shows the page, and has each page apply its input
+ * builds the pages' controls as it opens, and has each page apply its input
  * before it closes on OK. The steps of the page's life are hooks that a page overrides where it
  * has something to do in them.
  */
@@ -97,17 +97,21 @@ public abstract class WizardPage
   }
 
   /**
-   * Called when the user moves on to the next page.
+   * Called when the user moves on to the next page, once the page's input is verified: runs the
+   * page's work, then shows the next page. A page that picks the next page itself overrides it.
    */
   public void onNext()
   {
+    performOperation(() -> wizard.showNextPage(this));
   }
 
   /**
-   * Called when the wizard finishes on this page.
+   * Called when the wizard finishes on this page, once the page's input is verified: runs the
+   * page's work, then stores the wizard's results and closes it.
    */
   public void onFinish()
   {
+    performOperation(wizard::finish);
   }
 
   /**
