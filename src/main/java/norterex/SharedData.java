@@ -69,7 +69,9 @@ public final class SharedData {
   }
 
   /**
-   * The active shell, else the last visible top-level shell, else null while no window is open.
+   * The active window, else the last visible top-level window, else null while no window is open.
+   * A shell without a frame (the splash, a pop-up) is no window to open dialogs on: it closes on
+   * its own, and would take them with it.
    */
   @Nullable
   private Shell findShell() {
@@ -77,12 +79,12 @@ public final class SharedData {
       return null;
     }
     final Shell active = display.getActiveShell();
-    if (active != null) {
+    if (active != null && (active.getStyle() & SWT.NO_TRIM) == 0) {
       return active;
     }
     Shell result = null;
     for (Shell shell : display.getShells()) {
-      if (!shell.isDisposed() && shell.isVisible()) {
+      if (!shell.isDisposed() && shell.isVisible() && (shell.getStyle() & SWT.NO_TRIM) == 0) {
         result = shell;
       }
     }
