@@ -15,9 +15,13 @@ public final class LicenseUpdateChecker implements LicenseFileHandler {
       }
    }
 
+   /**
+    * The installed license file, which the license page offers again; null while none is installed.
+    */
    @Override
    public File getLicenseFile() {
-      return this.licenseStore.getLicenseFile();
+      final File licenseFile = this.licenseStore.getLicenseFile();
+      return licenseFile.isFile() ? licenseFile : null;
    }
 
    /**
