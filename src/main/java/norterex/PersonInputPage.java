@@ -29,7 +29,7 @@ public final class PersonInputPage implements CommitValidator {
 		// Each field is validated only when its own event fires, with the other field's text
 		// consulted for the empty case.
 		if (event == userNameField) {
-			String userName = userNameField.getText();
+			String userName = userNameField.getTextOrNull();
 			if (userName != null) {
 				if (!isValidName(userName)) {
 					throw new InvalidFileException("User name must not contain < or >.");
@@ -38,12 +38,12 @@ public final class PersonInputPage implements CommitValidator {
 			else if (emptyMessage == null) {
 				throw new InvalidFileException();
 			}
-			else if (emailField.getText() != null) {
+			else if (emailField.getTextOrNull() != null) {
 				throw new InvalidFileException(emptyMessage);
 			}
 		}
 		else if (event == emailField) {
-			String email = emailField.getText();
+			String email = emailField.getTextOrNull();
 			if (email != null) {
 				if (!isValidEmail(email)) {
 					throw new InvalidFileException();
@@ -52,7 +52,7 @@ public final class PersonInputPage implements CommitValidator {
 			else if (emptyMessage == null) {
 				throw new InvalidFileException();
 			}
-			else if (userNameField.getText() != null) {
+			else if (userNameField.getTextOrNull() != null) {
 				throw new InvalidFileException(emptyMessage);
 			}
 		}
