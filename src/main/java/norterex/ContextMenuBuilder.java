@@ -41,7 +41,8 @@ class ContextMenuBuilder extends AbstractContextMenu {
       // Style 2 is SWT's separator style.
       new MenuItem( menu, 2, index++ );
       MenuItemFactory.addItem( BrowserAction.create( parent ), menu, index++ );
-      MenuItemFactory.addItem( RepositoryActions.create( owner.getRepositoryManager(), parent ), menu, index++ );
+      // The items follow the Help menu: website, online documentation, support.
+      MenuItemFactory.addItem( ShowDocumentationAction.create( parent ), menu, index++ );
       MenuItemFactory.addItem( SupportFeedback.create( owner.getThreadPool() ), menu, index );
    }
 }

@@ -5,6 +5,17 @@ public final class ShowDocumentationAction extends ActionItem
 	private final ActionContext context;
 	private String page;
 
+	/**
+	 * The action with the title and description the Help menu gives it.
+	 */
+	public static ActionItem create( final ActionContext context )
+	{
+		final ActionItem item = new ShowDocumentationAction( context );
+		item.setText( "Online Documentation" );
+		item.setDescription( "Open the " + AppInfo.getTitle() + " online documentation." );
+		return item;
+	}
+
 	public ShowDocumentationAction( final ActionContext context )
 	{
 		if( context == null )
