@@ -6,19 +6,20 @@ import org.tmatesoft.svn.core.SVNErrorCode;
 import org.tmatesoft.svn.core.SVNErrorMessage;
 
 /**
- * Maps a cancellation from the progress monitor onto the SVN cancel exception with code CANCELLED.
+ * Maps a cancellation of the operation onto the SVN cancel exception with code CANCELLED. The
+ * operation's cancel token tells of it: the progress monitors only show progress.
  */
 public class CancellerAdapter implements ISVNCanceller {
-	private final ProgressMonitor2 cancellable;
+	private final CancelToken cancellable;
 
-	public CancellerAdapter(ProgressMonitor2 cancellable) {
+	public CancellerAdapter(CancelToken cancellable) {
 		this.cancellable = cancellable;
 	}
 
 	public void checkCancelled() throws SVNCancelException {
 		try {
-			this.cancellable.finish();
-		} catch (CancelledException2 error) {
+			Cancellation.throwIfCancelled(this.cancellable);
+		} catch (Cancellation error) {
 			SVNErrorMessage message = SVNErrorMessage.create(SVNErrorCode.CANCELLED, error);
 			throw new SVNCancelException(message);
 		}
