@@ -158,7 +158,7 @@ public final class GitUserConfig
 
 	/**
 	 * Builds the Mercurial "Name <email>" form; with only one part set, that part alone is used,
-	 * and with neither, null is passed.
+	 * and with neither, nothing is written.
 	 */
 	private void saveUiConfig(@NotNull final HgSettings mercurialSettings, @NotNull final Config2 appHome) throws ProcessException
 	{
@@ -180,9 +180,13 @@ public final class GitUserConfig
 			author = null;
 		}
 
-		final HgExecutor mercurialExecutor =
-			new HgExecutor(mercurialSettings.getExe(), appHome);
-		mercurialExecutor.setUserConfig("ui", "username", author, null);
+		// The Mercurial config takes no null value: with neither part, there is nothing to write.
+		if (author != null)
+		{
+			final HgExecutor mercurialExecutor =
+				new HgExecutor(mercurialSettings.getExe(), appHome);
+			mercurialExecutor.setUserConfig("ui", "username", author, null);
+		}
 
 		if (userEmail != null && AppInfo.getChannel() != null)
 		{
