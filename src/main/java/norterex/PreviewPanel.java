@@ -68,9 +68,10 @@ final class PreviewPanel {
   }
 
   /**
-   * Keeps the choice in the session's settings.
+   * Keeps the choice in the session's settings: the question is answered.
    */
   public void setSession(@NotNull Session2 session) {
     session.setSendCrashFootprints(checkBox.isSelected());
+    session.setSkipCredentials(false);
   }
 }

@@ -410,6 +410,14 @@ public final class Session2 implements ServiceContext, DialogListener {
     this.askOnStartup = askOnStartup;
   }
 
+  /**
+   * Whether the crash-reporting question was skipped (the setup wizard of an evaluation build shows
+   * it read-only), so that it is still to be asked.
+   */
+  public boolean isSkipCredentials() {
+    return skipCredentials;
+  }
+
   public void setSkipCredentials(boolean skipCredentials) {
     this.skipCredentials = skipCredentials;
   }

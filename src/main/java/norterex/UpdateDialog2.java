@@ -7,7 +7,7 @@ final class UpdateDialog2 extends AbstractDialog {
 
 	/**
 	 * Returns true without building a dialog when no preview is pending, or, for non-preview
-	 * builds, when no update is due. Otherwise the factory's result decides.
+	 * builds, when the crash-reporting question was not skipped. Otherwise the factory's result decides.
 	 */
 	public static boolean shouldShow(Session2 session) {
 		final BuildInfo2 buildInfo = BuildInfo2.getInstance();
@@ -16,7 +16,7 @@ final class UpdateDialog2 extends AbstractDialog {
 			if (!session.isPreviewPending())
 				return true;
 		} else {
-			if (!session.getLicenseState().isUpdateDue())
+			if (!session.isSkipCredentials())
 				return true;
 		}
 		return new UpdateDialogFactory(preview, session).execute();
