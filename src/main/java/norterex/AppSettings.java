@@ -36,7 +36,7 @@ public final class AppSettings implements ProjectContext, ContextProvider3
 
 	public AppSettings(Set failedFiles, Listener2 applicationContext, LicenseStore licenseManager, FilePathMapper textMacros)
 	{
-		this.baseDirectory = applicationContext.getAppRoot();
+		this.baseDirectory = applicationContext.getSettingsRoot();
 
 		// The password store loads first because the settings store, settings, hosting providers,
 		// GitHub settings and credentials all take it as an argument.
