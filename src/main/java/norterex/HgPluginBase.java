@@ -57,9 +57,9 @@ public class HgPluginBase
   }
 
   /**
-   * Every name is resolved under /images/hg/.
+   * Every name is resolved under /images/hg/, on the SWT thread as the resource cache requires.
    */
   private static Image loadIcon(String iconName) {
-    return SwtThreads.getResources().getImage("/images/hg/" + iconName);
+    return (Image)SwtThreads.callInSwtThread(() -> SwtThreads.getResources().getImage("/images/hg/" + iconName));
   }
 }

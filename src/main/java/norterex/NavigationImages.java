@@ -29,10 +29,11 @@ public final class NavigationImages {
   }
 
   /**
-   * Icons are loaded from the navigation folder under the images resources; the resource cache
-   * keeps each one after its first use.
+   * Icons are loaded from the navigation folder under the images resources, on the SWT thread as
+   * the resource cache requires (the main window's actions are built on the startup thread); the
+   * cache keeps each one after its first use.
    */
   private static Image loadIcon(String name) {
-    return SwtThreads.getResources().getImage("/images/navigation/" + name);
+    return (Image)SwtThreads.callInSwtThread(() -> SwtThreads.getResources().getImage("/images/navigation/" + name));
   }
 }

@@ -28,10 +28,11 @@ public final class PreviewIcons {
   }
 
   /**
-   * Icons are loaded from the preview folder under the images resources; the resource cache keeps
-   * each one after its first use.
+   * Icons are loaded from the preview folder under the images resources, on the SWT thread as the
+   * resource cache requires (the main window's actions are built on the startup thread); the cache
+   * keeps each one after its first use.
    */
   private static Image loadIcon(String name) {
-    return SwtThreads.getResources().getImage("/images/preview/" + name);
+    return (Image)SwtThreads.callInSwtThread(() -> SwtThreads.getResources().getImage("/images/preview/" + name));
   }
 }
