@@ -31,6 +31,8 @@ public abstract class TaskOwner {
 	private Image image;
 	private boolean modified;
 	private boolean closed;
+	/** Whether initialize has built the window's parts into its shell. */
+	private boolean built;
 
 	protected TaskOwner(@Nullable ActionContext owner) {
 		this.owner = owner;
@@ -69,15 +71,11 @@ public abstract class TaskOwner {
 	}
 
 	/**
-	 * Builds the shell, on the owner's shell if there is one, with all its parts. Subclasses call
-	 * it last in their constructor.
+	 * Builds the window's parts into its shell. Subclasses call it last in their constructor.
 	 */
 	protected final void initialize() {
-		final Shell parentShell = owner != null ? owner.getShell() : null;
-		final Shell newShell = parentShell != null && !parentShell.isDisposed() ? new Shell(parentShell, SWT.SHELL_TRIM) : new Shell(SWT.SHELL_TRIM);
-		shell = newShell;
-		// The open windows are found through their shells (WindowList).
-		newShell.setData(this);
+		final Shell newShell = getShell();
+		built = true;
 		newShell.setText(title);
 		if (image != null) {
 			newShell.setImage(image);
@@ -204,10 +202,17 @@ public abstract class TaskOwner {
 		}
 	}
 
+	/**
+	 * The window's shell, on the owner's shell if there is one; it is created on first use, since
+	 * the parts that a window creates before it is built already take its shell.
+	 */
 	@NotNull
 	public Shell getShell() {
 		if (shell == null) {
-			throw new IllegalStateException("The window has not been initialized");
+			final Shell parentShell = owner != null ? owner.getShell() : null;
+			shell = parentShell != null && !parentShell.isDisposed() ? new Shell(parentShell, SWT.SHELL_TRIM) : new Shell(SWT.SHELL_TRIM);
+			// The open windows are found through their shells (WindowList).
+			shell.setData(this);
 		}
 		return shell;
 	}
@@ -285,7 +290,7 @@ public abstract class TaskOwner {
 	 * Whether the window has been built and not disposed yet.
 	 */
 	public boolean isReady() {
-		return shell != null && !shell.isDisposed();
+		return built && shell != null && !shell.isDisposed();
 	}
 
 	/**
