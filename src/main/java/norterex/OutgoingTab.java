@@ -36,9 +36,10 @@ class OutgoingTab extends com.miratra.core.gui.PageTab
 
 		for( final Iterator iterator = commits.iterator(); iterator.hasNext(); )
 		{
-			final com.miratra.core.gui.TableEventHandler commit = (com.miratra.core.gui.TableEventHandler)iterator.next();
+			// The columns are of the kinds the table shows (label and rendered columns).
+			final Object commit = iterator.next();
 			// Rows whose item is in the ignored set are added with the flag off.
-			owner.table.addItem( commit, !ignoredIds.contains( commit ) );
+			owner.table.addColumn( commit, !ignoredIds.contains( commit ) );
 		}
 
 		owner.table.setColumnLayout( 3, 100 );
