@@ -1,10 +1,21 @@
 package norterex;
 
+import java.util.Collections;
 import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ToolBar;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.core.gui.AbstractToolBarPanel;
+import com.miratra.core.gui.PaneListener;
+import com.miratra.core.gui.WindowSupport;
 
 /**
  * Diff view model that steps through the change list's entries.
@@ -15,6 +26,7 @@ public final class ChangeListModel extends ChangesTreeSource {
     private final CommentState commentState = new CommentState();
     // The comment navigation's messages by slot, shown after the entry's title.
     private final Map<Integer, String> statuses = new TreeMap<Integer, String>();
+    private ToolBar toolBar;
 
     public ChangeListModel(RepositoryFileMapper repository, ChangeTreeModel viewMode, RevisionProvider commitSource, RepositoryOpener settings, ComparisonOptions viewModel, ContentProvider contentProvider, ViewContexts contexts) {
         // Argument checks run after super, so the superclass constructor may already have seen a
@@ -96,6 +108,41 @@ public final class ChangeListModel extends ChangesTreeSource {
         source.addListener(new SelectionSync(this));
         tracker.add(this.getTree());
         this.getTree().attach(tasks);
+    }
+
+    /**
+     * The Changes pane: the diff of the file selected in the change list, under the pane's tool
+     * bar; the options are the diff tree's filter.
+     */
+    @NotNull
+    public AbstractToolBarPanel createTab(@NotNull String id, @NotNull ViewSettings options, @NotNull PaneListener viewer) {
+        return new AbstractToolBarPanel(id, LogLabels.getChangesLabel(), viewer) {
+            @NotNull
+            @Override
+            protected Control createToolBar(@NotNull Composite parent) {
+                toolBar = WindowSupport.createToolBar(parent);
+                return toolBar;
+            }
+
+            @NotNull
+            @Override
+            protected Control createContent(@NotNull Composite parent) {
+                return createControl(parent, options);
+            }
+
+            @Override
+            protected Set getSelection() {
+                return Collections.singleton(getControl());
+            }
+        };
+    }
+
+    /**
+     * Fills the pane's tool bar from the layout with the menu's actions. Must run after the tab's
+     * tool bar exists.
+     */
+    public void configureToolBar(ToolBarBinder binder, Menu2 permissions) {
+        binder.bind(new ToolBarItems(toolBar, false), permissions);
     }
 
     public ActionItem createNextAction() {

@@ -2,18 +2,23 @@ package norterex;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.jgit.lib.Config;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import com.miratra.common.gui.PanelHost;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.ViewSelector;
 
@@ -22,10 +27,14 @@ import com.miratra.core.gui.ViewSelector;
  * tasks share. The commits pane shows the log that the log action loaded into the cache, laid out
  * from the log builder's roots: the highlighted refs, with the selected commit revealed. The
  * branches pane beside it checks which refs the graph shows, with the review provider's items.
+ * The files pane lists the files that the selected commit changed, the changes pane shows the diff
+ * of the selected file and the comments pane the review comments; the window's actions are its
+ * RepositoryViewPanel, bound in its menu bar and tool bar (RepositoryPanelContext).
  * Changes in the repository's git directory reload the log in the background; operations started
  * in the window run on its task runner and report the files they changed.
  */
-public final class GitLogWindow extends TaskOwner implements AppliedContext, ProgressListener, RevisionSource, ObservableDelegate {
+public final class GitLogWindow extends TaskOwner implements UiContext, ProgressListener, RevisionSource, ObservableDelegate, PanelHost,
+		RepositoryAccess, MenuKit, ViewContexts {
 	private final FilePath location;
 	private final CommitLogCache logState;
 	private final ContextServices services;
@@ -34,13 +43,40 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 	private final ObjectId2 selected;
 
 	private final ActionContext actionContext = SwtThreads.getSharedData().createContext(this);
-	private final ParentWindow parentWindow;
+	private final TaskProblemSink parentWindow;
 	private final BackgroundTaskRunner taskRunner;
 	private final FileWatcher watcher;
 	private final HistoryTask operations;
 	private final GitLogController roots;
 	private final OwnerPanel state;
 	private final RefGraphModel refs;
+	private final ConsoleView console;
+	/**
+	 * The hosting providers' pull requests and the review comments: what the files and comments
+	 * panes mark and list, and what the review actions work on.
+	 */
+	private final ReviewCommentManager reviewComments;
+	private final CommitHandler commitHandler;
+	private final PullRequestSync pullRequests;
+	private final ChangeVisibilityFilter changeFilter = new ChangeVisibilityFilter();
+	private final ChangeListModel changes;
+	private final TrackerList trackers = new TrackerList();
+	private final JobRegistry diffQueue = new JobRegistry();
+	private final ToolBarSupport toolBarAction;
+	/**
+	 * The repository the window's actions work on, as it was at the last load.
+	 */
+	private volatile BranchContext branch;
+
+	private ViewSelector panes;
+	private CommitLayoutPanel layout;
+	private FilesPanel files;
+	private CommentsSection comments;
+	private CommitListModel2 commitList;
+	private RepositoryViewPanel actions;
+	private RepositoryPanelContext panelContext;
+	private ToolBar toolBar;
+	private SettingsChangeListener3 settingsListener;
 
 	/**
 	 * Builds the window on the SWT thread from what the log action loaded; open or activate shows
@@ -69,7 +105,8 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 		taskRunner = new BackgroundTaskRunner(Flags.BACKGROUND, ProgressMonitor2.NO_OP, parentWindow);
 		// The git directory holds the refs, the index and HEAD: any change there reloads the log.
 		watcher = new FileWatcher(logState.getRepository(), gitDir, this, services.getFileChangeRegistrar());
-		operations = new HistoryTask(taskRunner, this, parentWindow, services.getFileChangeRegistrar(), this, new ConsoleView(services.getDiffOptions()), watcher);
+		console = new ConsoleView(services.getDiffOptions());
+		operations = new HistoryTask(taskRunner, this, parentWindow, services.getFileChangeRegistrar(), this, console, watcher);
 
 		final Config2 executor = services.getConfig();
 		final RefFilterState filterState = new RefFilterState(logState);
@@ -95,30 +132,102 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 				new RefGraphBuilder(true, logState.getRepositoryView().getCurrentRevision() != null, location.isRoot(), builder.hasRecyclableCommits(),
 						builder.hasInsignificantMerges(), new EnabledChecker(state, services), reviews), reviews);
 
+		branch = openBranch();
+		state.repoAccessor = new LogAccessor();
+		// The pull request and review handlers decorate the files and comments panes, each over the
+		// hosting service that the log builder asks for its refs.
+		final CommitSettings2 commitSettings = CommitSettingsImpl.create(new ChooserServicesImpl(services.getLogger(), services::createSettingsEntry, state.repositories,
+				services.getDialogFactory(), services.getRemotes2(), services.getEventSink(), services.getOwner().getProjects().getDialogSettings().getSection("logChooser"),
+				services.getLine2(), executor), services.getCommitOptions(), services.getEventSink());
+		reviewComments = new ReviewCommentManager(new PullRequestReviewProvider(services.getReviewContext()), this, this, services.getReviewContext(), commitSettings);
+		commitHandler = new CompositeHandler(Arrays.asList(reviewComments,
+				new GitHubHostingProvider(github, logState, services.getCache(), this, commitSettings, state.dropCallbacks),
+				new BitBucketServerProvider3(bitbucketServer, logState, services.getCache(), this, commitSettings, state.dropCallbacks),
+				new BitbucketHosting(bitbucket, logState, services.getCache(), this, commitSettings, state.dropCallbacks)));
+		pullRequests = new PullRequestSync(Arrays.asList(github, bitbucketServer, bitbucket), services.getCache(), refs, state.logSource, state.repositories, actionContext);
+		state.remoteModel = pullRequests;
+		// The changes pane shows the diff of the file selected in the files pane; its diffs load one
+		// after another.
+		changes = new ChangeListModel(logState.getRepository(), changeFilter, services.getRevisionProvider(), state.repositories, services.getTextService(), changeFilter, this);
+		diffQueue.setRepository(actionContext);
+		toolBarAction = new ToolBarSupport(state);
+		toolBarAction.setText("Show Tool Bar");
+
 		final String repositoryName = logState.getRepositoryDir().getName();
 		setTitle(location.isRoot() ? repositoryName + " - Log" : PathUtils.toDisplayString(location) + " - " + repositoryName + " - Log");
 		initialize();
 	}
 
+	/**
+	 * The panes in the window's layout: branches and output, the commits, the files of the
+	 * selected commits, the diff of the selected file and the comments.
+	 */
 	@NotNull
 	@Override
 	protected Control createContents(@NotNull Composite parent) {
-		final SashForm panes = new SashForm(parent, SWT.HORIZONTAL);
-		refs.createControl(panes);
-		refs.setSelectionModel(null, new Menu2());
-		new DetailsPanel(state, "graph", "Commits", new ViewSelector()).createPanel(panes);
-		panes.setWeights(new int[]{1, 3});
-		return panes;
+		panes = new ViewSelector();
+		layout = new CommitLayoutPanel(parent, services.getLayoutProvider().getBranchLayout());
+		files = new FilesPanel(logState.getRepository(), services.getRepositoryServices(), parentWindow, services.getConfig(),
+				services.getDialogFactory().createSettings("log.files"), services.getActionCallback(), commitHandler, new StringRowKey(KeyType.DEFAULT), parent);
+		comments = new CommentsSection(services.getDialogFactory().createSettings("log.comments"), commitHandler, services.getLine2(), state.logSource, state.view,
+				files, services.getConfig(), actionContext);
+		layout.addPage(refs.createBranchesWidget("branches", panes));
+		layout.addPage(console.createPane("output", panes));
+		layout.addPage(new DetailsPanel(state, "graph", LogLabels.getCommitsLabel(), panes));
+		layout.addPage(files.createTab(panes));
+		layout.addPage(changes.createTab("changes", changeFilter.getFilterState(), panes));
+		layout.addPage(comments.createTab(panes));
+		// The actions work on what the commit list model holds: the selected commits or files, as
+		// the focused pane has them.
+		commitList = new CommitListModel2(() -> branch, logState.getRepositoryView(), panes, state.view, files.getTable(), refs, comments, services.getLogger());
+		state.view.addListener(new RefreshListener(commitList));
+		state.view.addSelectionCallback(this::showSelectedFiles);
+		changes.init(commitList, files.getTable(), trackers, diffQueue);
+		comments.setCallback(changes);
+		comments.attachListeners();
+		return layout.getControl();
 	}
 
+	/**
+	 * The window's actions, bound to the panes' menus and tool bars.
+	 */
 	@Override
 	protected void createControls(@NotNull Shell shell) {
+		actions = new RepositoryViewPanel(commitList, this, changes, taskRunner, state.view, files, services, state.repositories, this, this, state.logSource,
+				state.requestQueue, roots, getFeatures(branch), console, layout, toolBarAction, state.entryTypes, refs, state.repoAccessor, commitHandler, reviewComments,
+				pullRequests, services.getReviewContext(), services.getCategoryHandler(), state.dropCallbacks);
+		files.showMenu(actions, shell);
+		actions.showBranchMenu(files);
+		actions.showStashMenu(changes);
+		actions.showTagMenu(console);
+		console.attachMenu(actions.createOutputMenu(shell));
+		refs.setSelectionModel(actions.createContextMenuListener(commitList, this), actions.getContext());
+		state.view.view.setContextMenu(new CommitContextMenuBuilder(commitList, commitHandler, actions.getMenuRegistry(), this, services));
 		watcher.start();
+	}
+
+	/**
+	 * The tool bar with the customized layout of the window's actions; the menu bar and tools menu
+	 * come with it.
+	 */
+	@Nullable
+	@Override
+	protected Control createToolBar(@NotNull Shell shell) {
+		toolBar = new ToolBar(shell, SWT.FLAT | SWT.RIGHT);
+		state.toolBar = toolBar;
+		panelContext = new RepositoryPanelContext(actions, actionContext, commitList, operations, logState.getRepositoryDir(), toolBar, actions.getMenuBuilder(),
+				services.getToolSettings(), services);
+		state.toolBarHolder = panelContext;
+		services.getMainMenuBuilder().attachTools(actions.getContext(), panelContext.tools, this);
+		panelContext.refreshLogToolBar();
+		settingsListener = new SettingsChangeListener3(panelContext);
+		return toolBar;
 	}
 
 	@Override
 	protected void initView(@NotNull Shell shell) {
-		shell.setSize(1000, 700);
+		shell.setSize(1200, 800);
+		toolBarAction.updateVisibility();
 		// The cache holds the loaded log; its roots start from the highlighted refs, which the
 		// graph loader lays out.
 		roots.loadRepo(logState.getRepositoryView());
@@ -128,6 +237,11 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 	@Override
 	protected void shellCreated(@NotNull Shell shell) {
 		super.shellCreated(shell);
+		// The listener is posted under every id it handles.
+		final EventSink settings = services.getEventSink();
+		settings.post("settings.accelerators", settingsListener);
+		settings.post("settings.log.toolbar.git", settingsListener);
+		settings.post("settings.preferences.tools", settingsListener);
 		// The ref tree loads the repository's refs, remote branches included.
 		refs.setShowFlag(logState.getRepository(), true, true);
 		if (selected != null) {
@@ -137,12 +251,16 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 
 	@Override
 	protected void shellDisposed() {
+		services.getEventSink().post(settingsListener);
 		watcher.stop();
+		files.refresh();
+		diffQueue.cancelAll();
 		// The ref tree drops its repository, so late updates of its items leave it alone.
 		refs.deactivate();
 		taskRunner.cancelCurrent();
 		// Shuts the graph loader's jobs down and drops its settings listener.
 		state.logSource.refresh();
+		state.repoAccessor.close();
 		super.shellDisposed();
 	}
 
@@ -196,6 +314,7 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 			}
 			try {
 				state.logSource.refresh(state.repositories, pinned, UpdateMode.FORCE, TextSink.NONE, cancelToken);
+				branch = openBranch();
 				// The refs are loaded again with the log, while the window is open.
 				return context -> {
 					if (!isClosed()) {
@@ -214,6 +333,61 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 	 */
 	public void setTarget(@NotNull LogTarget target) {
 		taskRunner.submit(new ResolveCommitHandler(state, target));
+	}
+
+	/**
+	 * The files pane lists what the selected commit changed against its first parent, or what
+	 * changed between two selected commits.
+	 */
+	private void showSelectedFiles() {
+		final List selection = state.view.getSelection();
+		final GitLogEntry entry = selection.size() >= 1 && selection.size() <= 2 ? ((RepositoryTreeNode) selection.get(selection.size() - 1)).getRepository() : null;
+		if (entry == null) {
+			files.clearSelection();
+			return;
+		}
+		final ObjectId2 commit = ((RepositoryTreeNode) selection.get(selection.size() - 1)).getCommit();
+		if (selection.size() == 2) {
+			final ObjectId2 first = ((RepositoryTreeNode) selection.get(0)).getCommit();
+			files.setSelection(new ComparisonPair(Arrays.asList(first, commit), first, commit, true), location);
+		}
+		else {
+			final List parents = entry.getParentIds();
+			files.setSelection(new ComparisonPair(parents, parents.isEmpty() ? null : (ObjectId2) parents.get(0), commit, false), location);
+		}
+	}
+
+	/**
+	 * The accessor of an open repository window, which refreshes that window's repositories that
+	 * hold a fetched root and counts its pending clones; null while none is open.
+	 */
+	@Nullable
+	private static RepoAccessor findAccessor() {
+		for (TaskOwner window : new WindowList().getItems()) {
+			if (window instanceof ProjectItem && ((ProjectItem) window).getPanel() instanceof RepositoryView2) {
+				return ((RepositoryView2) ((ProjectItem) window).getPanel()).getAccessor();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Reads the repository's state (head, branch, configuration), which the window's actions work
+	 * on.
+	 */
+	@NotNull
+	private BranchContext openBranch() {
+		return BranchContext.openAll(Collections.singleton(logState.getRepository()), state.repositories).iterator().next();
+	}
+
+	/**
+	 * What the repository's SVN side supports, null for a repository without SVN remotes (which
+	 * counts as fully supported), as a repository root tells it.
+	 */
+	@Nullable
+	private static RepositoryFeatures getFeatures(@NotNull BranchContext branch) {
+		final Config config = branch.getRepoConfig();
+		return !branch.getConfig().getRemoteBranches().isEmpty() && config != null ? new SvnFeatures(config) : null;
 	}
 
 	// AppliedContext
@@ -239,6 +413,76 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 	@Override
 	public CommandSetMarker getOperationFilter() {
 		return operations;
+	}
+
+	// UiContext
+
+	@NotNull
+	@Override
+	public CommandSetMarker getTaskQueue() {
+		return operations;
+	}
+
+	@NotNull
+	@Override
+	public ActionContext getDialogs() {
+		return actionContext;
+	}
+
+	// RepositoryAccess
+
+	/**
+	 * The loaded log, whose commits the review comments are placed on.
+	 */
+	@NotNull
+	@Override
+	public RepositoryView getLog() {
+		return logState.getRepositoryView();
+	}
+
+	// PanelHost: the window's own actions
+
+	@NotNull
+	@Override
+	public ActionItem getHeader() {
+		return getCloseAction();
+	}
+
+	@NotNull
+	@Override
+	public ActionItem getDetails() {
+		return getFullScreenAction();
+	}
+
+	@NotNull
+	@Override
+	public ActionItem getStatus() {
+		return getMinimizeAction();
+	}
+
+	@NotNull
+	@Override
+	public ActionItem getFooter() {
+		return getZoomAction();
+	}
+
+	// MenuKit
+
+	/**
+	 * The Window menu lists the open windows.
+	 */
+	@Override
+	public void populateToolsMenu(@NotNull ToolsMenuModel model) {
+		model.add("windows", new MenuRecentsFiller(null, new WindowList()));
+	}
+
+	/**
+	 * The window's own shell carries its menu bar.
+	 */
+	@NotNull
+	@Override
+	public Shell getCommandContext() {
+		return getShell();
 	}
 
 	// ProgressListener
@@ -297,5 +541,85 @@ public final class GitLogWindow extends TaskOwner implements AppliedContext, Pro
 	@Override
 	public LocalRepository openRepository(@NotNull RepositoryFileMapper mapper, int repositoryId, boolean writable, @NotNull ActionContext owner) {
 		return services.getCommitStore().open(mapper, repositoryId, false, owner);
+	}
+
+	/**
+	 * What the window's operations report the roots below the repository to (a pull's fetches,
+	 * the clones of new submodules): each report is handed on to an open repository window, and
+	 * the log is loaded again where its commits or refs may have changed. Without a repository
+	 * window, the clones of new submodules are continued on this window's operations.
+	 */
+	private final class LogAccessor implements RepoAccessor {
+		private volatile boolean closed;
+
+		@Override
+		public void register(@NotNull RepositoryFileMapper root, @NotNull FilePath path) {
+			final RepoAccessor accessor = findAccessor();
+			if (accessor != null) {
+				accessor.register(root, path);
+			}
+			onStateChanged(false);
+		}
+
+		@Override
+		public void continueClone(@NotNull RepositoryFileMapper root, @NotNull FilePath path) {
+			final RepoAccessor accessor = findAccessor();
+			if (accessor != null) {
+				accessor.continueClone(root, path);
+			}
+			else if (!closed) {
+				operations.execute(new FetchRefsTask(root, this), new PrefixFilter(Messages.get("Continuing Clone")));
+			}
+		}
+
+		@Override
+		public void onFetched(@NotNull RepositoryFileMapper root, @NotNull FilePath path) {
+			updateRefs(root, path);
+		}
+
+		@Override
+		public void updateRefs(@NotNull RepositoryFileMapper root, @NotNull FilePath path) {
+			final RepoAccessor accessor = findAccessor();
+			if (accessor != null) {
+				accessor.updateRefs(root, path);
+			}
+			onStateChanged(false);
+		}
+
+		/**
+		 * The idle cleanup is the repository window's: a log window runs none of its own.
+		 */
+		@Override
+		public void cleanup(@NotNull Repository3 root, @NotNull FilePath path) {
+			final RepoAccessor accessor = findAccessor();
+			if (accessor != null) {
+				accessor.cleanup(root, path);
+			}
+		}
+
+		@Override
+		public void release(@NotNull File file) {
+			final RepoAccessor accessor = findAccessor();
+			if (accessor != null) {
+				accessor.release(file);
+			}
+		}
+
+		@Override
+		public void apply() {
+			final RepoAccessor accessor = findAccessor();
+			if (accessor != null) {
+				accessor.apply();
+			}
+			onStateChanged(false);
+		}
+
+		/**
+		 * The window closed: clones are no longer continued on its operations.
+		 */
+		@Override
+		public void close() {
+			closed = true;
+		}
 	}
 }

@@ -36,7 +36,7 @@ public class OwnerPanel implements AppliedContext {
    CommitSelectionListener requestQueue;
    ObjectId2 selectedRef;
    ToolBar toolBar;
-   ToolBarHolder toolBarHolder;
+   RepositoryPanelContext toolBarHolder;
    ActionItem toolBarItem;
    Activatable visibility;
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * What a git log window hands to its tools menu and to its settings listener: the window's action
  * group, whose accelerators follow the settings, the commit list model its actions are bound to,
  * its tool bar with the layout the user customizes, and the tools menu built from the tool
- * settings.
+ * settings. It is the holder of the log panel's tool bar (OwnerPanel.toolBarHolder).
  */
 final class RepositoryPanelContext {
 	final ActionGroup accelerators;
@@ -49,6 +49,14 @@ final class RepositoryPanelContext {
 	@NotNull
 	public File getWorkingDir() {
 		return workingDir;
+	}
+
+	/**
+	 * The customized layout of the tool bar, which holds whether the tool bar is shown.
+	 */
+	@NotNull
+	public ToolBarBinder getState() {
+		return toolBarLayout;
 	}
 
 	/**

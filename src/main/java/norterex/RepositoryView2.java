@@ -109,7 +109,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		filter=new TriggerManager(refreshTask,LocalRepository2.DOT_GIT,app.getIndexCache());
 		eventHub=new RepositoryViewerFactory(this,output,history,refreshTask,loader,app,this,filter,services.getCredentials());
 		outgoing=new CommitMoveList(syncer,app.getRemotes(),eventHub,app.getIndexCache(),app.getOwner().getRepository3().getUserInfo(),menus,na);
-		sidebar=new RepoAccessor(gitRunner,gitRunner,this,ordering,eventHub,app.getClock(),workspace,gitProject,menus,na);
+		sidebar=new RepositoryViewAccessor(gitRunner,gitRunner,this,ordering,eventHub,app.getClock(),workspace,gitProject,menus,na);
 		decorations=CommitSettingsImpl.create(statusTracker,services.getLocalRepo(),app.getPreferences2());
 		// Provider order in this list is the order passed to the tree model.
 		List l=new ArrayList();

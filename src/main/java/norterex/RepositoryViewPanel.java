@@ -267,13 +267,13 @@ final class RepositoryViewPanel extends ActionGroup {
 	}
 
 	/**
-	 * Gives the changes pane a toolbar with the details toggle first, then the commits toggle.
+	 * Gives the change list a toolbar with the details toggle first, then the commits toggle.
 	 */
-	public void showStashMenu(final ChangesViewBuilder changesView) {
+	public void showStashMenu(final ChangeListModel model) {
 		ToolBarBinder builder = new ToolBarBinder();
 		builder.add(ActionKeys2.windowDetailsShared);
 		builder.add(ActionKeys2.windowCommitsShared);
-		changesView.setupMenu(builder, this.getContext());
+		model.configureToolBar(builder, this.getContext());
 	}
 
 	/**

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A row key holder whose keys are the rows' key texts, compared as its key type says.
  */
-final class StringRowKey implements RowKey {
+final class StringRowKey implements Sorter {
   @NotNull
   private final KeyType type;
 
