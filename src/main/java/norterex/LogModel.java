@@ -228,7 +228,7 @@ public final class LogModel extends ProjectModel {
   }
 
   public void bindListeners() {
-    branchSource.addOption(new StashChangeListener(this)::stateChanged);
+    branchSource.getTable().addSelectionListener(new StashChangeListener(this)::stateChanged);
     listModel.addListener(new SelectionListener3(this)::valueChanged);
   }
 

@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Reloads the model whenever the branch source state changes.
+ * Reloads the model whenever the selection of the outgoing commits (the branch source) changes.
  */
 class StashChangeListener implements StateListener {
   final LogModel owner;
