@@ -192,7 +192,8 @@ public abstract class BranchPanel
 			throw new IllegalArgumentException(
 					String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
 		} else {
-			helper.addNodeItem(item, item.getAccelerator());
+			// An item without an accelerator gets an empty one, which never fires.
+			helper.addNodeItem(item, item.getAccelerator() != null ? item.getAccelerator() : Accelerator.create(0, AcceleratorKind.NONE));
 		}
 	}
 
