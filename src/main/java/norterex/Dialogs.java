@@ -127,7 +127,9 @@ public final class Dialogs {
       return result[0];
     }
 
-    final Shell parent = owner != null && owner.getShell() != null && !owner.getShell().isDisposed() ? owner.getShell() : display.getActiveShell();
+    // A frameless active shell (the splash) closes on its own and would take the dialog with it.
+    final Shell active = display.getActiveShell() != null && (display.getActiveShell().getStyle() & SWT.NO_TRIM) == 0 ? display.getActiveShell() : null;
+    final Shell parent = owner != null && owner.getShell() != null && !owner.getShell().isDisposed() ? owner.getShell() : active;
     final int style = SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL;
     final Shell shell = parent != null ? new Shell(parent, style) : new Shell(display, style);
     shell.setText(title);
