@@ -208,7 +208,7 @@ public final class EventBus {
 
     void offerSurvey(@NotNull Survey survey, @NotNull UpdateOffer offer);
 
-    void showDownloadStart(@NotNull String text, int percent);
+    void showDownloadStart(@NotNull String version, int build);
 
     void downloadAndApply(@NotNull String version, @NotNull String url, int build, boolean checkInstall);
 
@@ -269,8 +269,8 @@ public final class EventBus {
     }
 
     @Override
-    public void onStatus(@NotNull String text, int percent) {
-      listener.showDownloadStart(text, percent);
+    public void onStatus(@NotNull String version, int build) {
+      listener.showDownloadStart(version, build);
     }
 
     @Override
@@ -394,8 +394,8 @@ public final class EventBus {
     }
 
     /**
-     * Downloads the build from url into the pending-update folder, reporting progress; then the
-     * listener checks that it can be installed.
+     * Downloads the build from url into the pending-update folder, telling the listener that it
+     * started; then the listener checks that it can be installed.
      */
     void download(@NotNull Build newer, @Nullable String url, @NotNull BuildCheckCallback callback) {
       if (url == null) {
@@ -408,21 +408,11 @@ public final class EventBus {
           throw new IOException("Cannot create " + folder);
         }
         final URLConnection connection = connections.openConnection(new URL(url));
-        final long size = connection.getContentLengthLong();
+        // The listener shows that the download of this version and build has started.
+        callback.onStatus(newer.getVersion(), newer.getBuildNumber());
         try (InputStream in = connection.getInputStream();
              OutputStream out = new FileOutputStream(new File(folder, name.isEmpty() ? "update" : name))) {
-          final byte[] buffer = new byte[65536];
-          long done = 0;
-          int last = -1;
-          for (int read; (read = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, read);
-            done += read;
-            final int percent = size > 0 ? (int) (done * 100 / size) : 0;
-            if (percent != last) {
-              last = percent;
-              callback.onStatus("Downloading " + AppInfo.getTitle() + " " + newer.getVersion(), percent);
-            }
-          }
+          in.transferTo(out);
         }
         callback.onMessage(newer.getVersion(), url, newer.getBuildNumber(), true);
       } catch (IOException e) {
