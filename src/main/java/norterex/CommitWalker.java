@@ -34,6 +34,10 @@ public class CommitWalker extends GitOperationBase {
    */
   @SneakyThrows
   public boolean hasFileAt(@NotNull FilePath path,@NotNull ObjectId2 commitId) {
+    // The root is the commit's tree, a directory.
+    if (path.isRoot()) {
+      return false;
+    }
     LocalRepository2 repository = getRepository();
     try {
       RevCommit commit = LocalRepository2.findCommit(repository.getRepository(), Shas.toObjectId(commitId));
