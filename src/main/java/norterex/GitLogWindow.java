@@ -3,7 +3,6 @@ package norterex;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -63,10 +62,6 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 	private final TrackerList trackers = new TrackerList();
 	private final JobRegistry diffQueue = new JobRegistry();
 	private final ToolBarSupport toolBarAction;
-	/**
-	 * The repository the window's actions work on, as it was at the last load.
-	 */
-	private volatile BranchContext branch;
 
 	private ViewSelector panes;
 	private CommitLayoutPanel layout;
@@ -132,7 +127,6 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 				new RefGraphBuilder(true, logState.getRepositoryView().getCurrentRevision() != null, location.isRoot(), builder.hasRecyclableCommits(),
 						builder.hasInsignificantMerges(), new EnabledChecker(state, services), reviews), reviews);
 
-		branch = openBranch();
 		state.repoAccessor = new LogAccessor();
 		// The pull request and review handlers decorate the files and comments panes, each over the
 		// hosting service that the log builder asks for its refs.
@@ -178,8 +172,9 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 		layout.addPage(changes.createTab("changes", changeFilter.getFilterState(), panes));
 		layout.addPage(comments.createTab(panes));
 		// The actions work on what the commit list model holds: the selected commits or files, as
-		// the focused pane has them.
-		commitList = new CommitListModel2(() -> branch, logState.getRepositoryView(), panes, state.view, files.getTable(), refs, comments, services.getLogger());
+		// the focused pane has them, in the repository's state (head, branch, configuration) as the
+		// last load of the log read it.
+		commitList = new CommitListModel2(() -> logState.getRepositoryView().getRepository(), logState.getRepositoryView(), panes, state.view, files.getTable(), refs, comments, services.getLogger());
 		state.view.addListener(new RefreshListener(commitList));
 		state.view.addSelectionCallback(this::showSelectedFiles);
 		changes.init(commitList, files.getTable(), trackers, diffQueue);
@@ -194,7 +189,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 	@Override
 	protected void createControls(@NotNull Shell shell) {
 		actions = new RepositoryViewPanel(commitList, this, changes, taskRunner, state.view, files, services, state.repositories, this, this, state.logSource,
-				state.requestQueue, roots, getFeatures(branch), console, layout, toolBarAction, state.entryTypes, refs, state.repoAccessor, commitHandler, reviewComments,
+				state.requestQueue, roots, getFeatures(logState.getRepositoryView().getRepository()), console, layout, toolBarAction, state.entryTypes, refs, state.repoAccessor, commitHandler, reviewComments,
 				pullRequests, services.getReviewContext(), services.getCategoryHandler(), state.dropCallbacks);
 		files.showMenu(actions, shell);
 		actions.showBranchMenu(files);
@@ -314,7 +309,6 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 			}
 			try {
 				state.logSource.refresh(state.repositories, pinned, UpdateMode.FORCE, TextSink.NONE, cancelToken);
-				branch = openBranch();
 				// The refs are loaded again with the log, while the window is open.
 				return context -> {
 					if (!isClosed()) {
@@ -369,15 +363,6 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * Reads the repository's state (head, branch, configuration), which the window's actions work
-	 * on.
-	 */
-	@NotNull
-	private BranchContext openBranch() {
-		return BranchContext.openAll(Collections.singleton(logState.getRepository()), state.repositories).iterator().next();
 	}
 
 	/**
