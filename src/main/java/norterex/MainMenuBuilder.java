@@ -30,6 +30,7 @@ public final class MainMenuBuilder {
         this.menuTable.addMenu(this.buildToolsMenu());
         this.menuTable.addMenu(this.buildReviewMenu());
         this.menuTable.addMenu(this.buildWindowMenu());
+        this.menuTable.complete();
     }
 
     public ActionRegistry getCommandTable() {
