@@ -60,6 +60,8 @@ public final class ExternalToolAction
     // Despite the getter name, this set holds the option keys the tool uses; isOptionEnabled tests
     // against it.
     this.toolOptions = tool.getOptionKeys();
+    // Nothing is selected until the first setSelection.
+    this.selectedItems = Collections.emptyList();
   }
   
   @Override
