@@ -12,7 +12,7 @@ final class CommitListAction extends ActionItem {
 
 	public CommitListAction(@NotNull final SelectionModel selector) {
 		this.selection = selector;
-		selector.addListener(new RefreshListener2(this));
+		selector.setModelOptions(new RefreshListener2(this));
 		selector.addSelectionCallback(new RefreshTrigger(this));
 		update();
 	}
