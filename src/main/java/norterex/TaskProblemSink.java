@@ -1,6 +1,7 @@
 package norterex;
 
-import org.eclipse.swt.widgets.Display;
+import com.miratra.core.gui.SwtThreads;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -28,11 +29,11 @@ public final class TaskProblemSink implements ParentWindow {
   /** Applies the result on the context's display thread, later when called from another thread. */
   @Override
   public void show(@NotNull final ActionHandler handler) {
-    final Display display = context.getShell().getDisplay();
-    if (display.getThread() == Thread.currentThread()) {
+    // The context finds its shell on the display thread only, so another thread doesn't ask it.
+    if (SwtThreads.isSwtThread()) {
       handler.run(context);
     } else {
-      display.asyncExec(() -> handler.run(context));
+      SwtThreads.runAsync(() -> handler.run(context));
     }
   }
 
