@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * A group node of the branches tree (local branches, tags, a remote, pull requests, ...): it names,
  * ranks and draws the group its items are sorted under.
  */
-public interface Branch {
+public interface Branch extends NodeItem {
 
     String getName();
 
@@ -30,4 +30,15 @@ public interface Branch {
 
     /** Draws the group's details (tooltip). */
     void renderDetails(@NotNull ItemSource items, @NotNull MarkdownWriter writer, @NotNull Line2 line);
+
+    /** Drawn as text, by its renderer. */
+    @Override
+    default CellContext createComponent() {
+        return null;
+    }
+
+    @Override
+    default String getTitle() {
+        return getLabel();
+    }
 }

@@ -3,10 +3,21 @@ package norterex;
 /**
  * Merge status with a label, an enabled flag and a timestamp.
  */
-public interface MergeStatus extends Status {
+public interface MergeStatus extends Status, NodeItem {
    String getLabel();
 
    boolean isEnabled();
 
    long getTimestamp();
+
+   /** Drawn as text, by its renderer. */
+   @Override
+   default CellContext createComponent() {
+      return null;
+   }
+
+   @Override
+   default String getTitle() {
+      return getLabel();
+   }
 }
