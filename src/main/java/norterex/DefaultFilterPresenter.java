@@ -20,6 +20,7 @@ import com.miratra.core.gui.ActionList;
 final class DefaultFilterPresenter implements FilterPresenter
 {
 	private final SearchProvider searchProvider;
+	private final AccountTable logView;
 	private final Text field;
 	private final ItemsWriter itemsWriter;
 	private final ActionList items = new ActionList();
@@ -28,6 +29,7 @@ final class DefaultFilterPresenter implements FilterPresenter
 	DefaultFilterPresenter ( @NotNull SearchProvider searchProvider, @NotNull Resources resources, @NotNull AccountTable logView, @NotNull ItemsWriter itemsWriter )
 	{
 		this.searchProvider = searchProvider;
+		this.logView = logView;
 		this.field = ( Text ) resources.getControl();
 		this.itemsWriter = itemsWriter;
 		this.field.addModifyListener ( new ModifyListener()
@@ -105,7 +107,7 @@ final class DefaultFilterPresenter implements FilterPresenter
 			return;
 		final String text = field.getText().trim();
 		// An empty field shows the whole log.
-		searchProvider.search ( text.isEmpty() ? null : text, reverse );
+		logView.setItems ( searchProvider.search ( text.isEmpty() ? null : text, reverse ) );
 	}
 
 	private void showItems()
