@@ -48,6 +48,12 @@ final class ViewPresenter extends ActionBinder {
 
     repositoryActions = new Menu2(getAllActions());
     add(repositoryActions, ActionKeys.SUBMODULE_REGISTER, new CommitAction4(model, context, facade, app.getCommandRegistry(), accessor));
+    // The repositories tree's open (its default action), rename and remove, and the rename of a
+    // file or directory.
+    add(repositoryActions, ActionKeys.REPOSITORY_OPEN, new OpenRepositoryAction(model, treeModel, view));
+    add(repositoryActions, ActionKeys.REPOSITORY_RENAME, new RenameRepositoryAction(model, treeModel, actionContext));
+    add(repositoryActions, ActionKeys.REPOSITORY_REMOVE, new RemoveRepositoryAction(model, treeModel, view, actionContext));
+    add(repositoryActions, ActionKeys.RENAME, new RenameFileAction(model, context));
 
     branchActions = new Menu2(getAllActions());
     add(branchActions, ActionKeys.STASH_APPLY, new StashApplyMenuAction(model, app.getStashOptions(), context));
@@ -68,6 +74,8 @@ final class ViewPresenter extends ActionBinder {
     add(outgoingActions, ActionKeys.PUSH, new PushAction2(model, facade, context, app.getHostingProviderRegistry(), runner));
     add(outgoingActions, ActionKeys.PUSH_TO, new PushToRemoteAction(model, facade, context, app.getHostingProviderRegistry(), runner));
     add(outgoingActions, ActionKeys.PUSH_COMMITS, new PushTask2(model, facade, context, runner));
+    // The log of the selection: a changed directory or file, a branch, else the repository.
+    add(outgoingActions, ActionKeys.LOG, new CommitOpenHandler(model, app.getStash(), context));
 
     for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
       for (ActionItem action : group.getItems()) {
