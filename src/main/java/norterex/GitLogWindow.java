@@ -108,7 +108,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 		state = new OwnerPanel(this, logState.getRepository(), services);
 		state.repositories = new LocalRepositoryLoader(services.getCommitStore(), false, actionContext);
 		state.view = new SelectionModel(services.getRemotes2().findRootSettings(logState.getRepository()).getLog().getResult(), filterState,
-				services.getLine2(), services.getDialogFactory(), "log.commits", false, true, CommitFilterProvider.NONE, logState::getRepository);
+				services.getLine2(), services.getDialogFactory(), "log.commits", false, true, CommitFilterProvider.NONE, () -> logState.getRepositoryView().getRepository());
 		state.logSource = new GraphLogController(logState, executor, state.repositories, filterState, state.view, builder, services.getLogger(),
 				services.getEventSink(), parentWindow);
 		state.requestQueue = new RevealCommitAction2(state.logSource, executor, actionContext);
