@@ -276,20 +276,25 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	}
 
 	/**
-	 * Opens the given repositories and returns those that were not open before.
+	 * Opens the given repositories and returns those that can't be opened because their directory
+	 * is gone, which the page offers to remove.
 	 */
 	@NotNull
 	public Set openRepositories(@NotNull Set repositories) {
-		final Set added = new LinkedHashSet();
+		final Set missing = new LinkedHashSet();
+		boolean added = false;
 		for (Object repository : repositories) {
-			if (openRepositories.add(repository)) {
-				added.add(repository);
+			if (repository instanceof Repository4 && !((Repository4) repository).getAbsoluteDirectory().isDirectory()) {
+				missing.add(repository);
+			}
+			else if (openRepositories.add(repository)) {
+				added = true;
 			}
 		}
-		if (!added.isEmpty()) {
+		if (added) {
 			reloadTree();
 		}
-		return added;
+		return missing;
 	}
 
 	public void closeRepositories(@NotNull Set repositories) {
