@@ -103,7 +103,9 @@ final class LogTreeLoadTask implements CancellableTask {
 				final Set<DiffEntry2> changesForFile = (Set<DiffEntry2>) map.get(fileName);
 				for (final DiffEntry2 changeForFile : changesForFile) {
 					final FilePath fileNamePath = changeForFile.getPath();
-					final CommitPickState commitPickState = new CommitPickState(fileNamePath, changeForFile.getFileMode(), comparison.getDescription());
+					// The list's entries are files or directories; a deleted file's mode is missing,
+					// a link's or submodule's is its own kind.
+					final CommitPickState commitPickState = new CommitPickState(fileNamePath, changeForFile.getFileMode().isTree() ? EntryType.TREE : EntryType.FILE, comparison.getDescription());
 					commitPickState.setTargetCommit(before);
 					commitPickState.setPickCommit(changeForFile.getTo());
 					commitPickState.setKind(changeForFile.getStatus());
