@@ -48,9 +48,10 @@ public final class SelectionState {
   }
 
   /**
-   * The item of a file row of a comparison: its commit is the picked one (the compared commit for
-   * a deletion), its parent the commit compared against. Without such a commit the change is
-   * pending and both sides come from its own commit.
+   * The item of a file row of a comparison: its commit is the picked one (where a deleted file is
+   * missing), its parent the commit compared against, and actions on the file start from the
+   * commit that holds it (the compared commit for a deletion). An unchanged file's change is
+   * pending: both sides come from its own commit.
    */
   @Nullable
   public static SelectionState fromRecord(@Nullable CommitPickState record) {
@@ -61,8 +62,8 @@ public final class SelectionState {
     if (record.getTargetCommit() != null) {
       entries.add(new CommitPickEntry(record.getTargetCommit(), record.getKind()));
     }
-    return new SelectionState(record.getCommit(), record.resolveCommit(), record.resolveCommit(), entries,
-                              record.getTargetCommit(), record.getLabel(), record.getTargetCommit() == null,
+    return new SelectionState(record.getCommit(), record.getPickCommit(), record.resolveCommit(), entries,
+                              record.getTargetCommit(), record.getLabel(), record.getKind() == ChangeType.UNKNOWN,
                               record.getPickedCommits(),
                               record.getMode() == EntryType.FILE ? EntryType.FILE : EntryType.TREE);
   }
