@@ -1,47 +1,61 @@
 package norterex;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.common.gui.ActionHost;
+import com.miratra.common.gui.PanelHost;
+import com.miratra.core.gui.PageTab;
 import com.miratra.core.gui.SwtThreads;
+import com.miratra.core.gui.ViewSelector;
+import com.miratra.core.gui.WindowSupport;
 
 /**
  * The Mercurial log window of one path of a repository, the counterpart of the git log window. Its
- * commit table shows the log that the log operation loaded, laid out by the view the operation's
- * view factory builds; the selected commit's details are shown beside it. Changes in the
+ * panes, arranged by the history layout, are the commit table ("graph"), which shows the log that
+ * the log operation loaded, laid out by the view the operation's view factory builds, the selected
+ * commit's details, the files it changed, the branch tree and the output of the window's commands;
+ * the window's actions are its LogActions, bound in its menu bar, tool bar and pop-up menus, and
+ * act on the revision selection of the focused pane. Changes in the
  * repository's hg directory reload the log in the background; the external tools of the tools menu
  * run on the window's task runner, whose progress the status line shows. The tool bar follows the
  * Mercurial log tool bar layout, and the window follows changed accelerator, tool bar and tool
  * settings.
  */
-public final class HgLogWindow extends TaskOwner implements ChangesView, FileTaskCallback {
+public final class HgLogWindow extends TaskOwner implements ChangesView, FileTaskCallback, ExtensionsRequest, PanelHost, RebaseSettings,
+		FileMapperProvider, ChangeListListener, MenuKit {
 	private final LogInfoAction log;
 	private final ProjectContext2 projectContext;
 	private final Config2 executor = new DefaultConfig2();
-	private final ParentWindow parentWindow;
+	private final TaskProblemSink parentWindow;
 	private final BackgroundTaskRunner taskRunner;
 	private final FileWatcher2 watcher;
 	private final FileTableJob operations;
 	private final StatusLine statusLine = new StatusLine();
 	private final SettingsChangeListener2 settingsListener;
 	private final ToolBarProvider toolBarAction;
+	private final ConsoleView console;
+	private final BranchTreeView branches;
+	private final CommitLinkRenderer details;
+	private ViewSelector panes;
+	private HistoryLayout layout;
+	private HistoryPanelController files;
+	private ToolBar graphToolBar;
+	private RevisionSelection selection;
 	/**
 	 * The commits that the table selects again once a reload laid its rows out.
 	 */
@@ -59,6 +73,7 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 	final BusyFlag busyFlag = new BusyFlag();
 	final CommitSelectionDialog.CommitTable changes = new CommitSelectionDialog.CommitTable();
 	final DetailsPane detailsPanel = new DetailsPane();
+	final RefreshListener9 modelListener = new RefreshListener9(this);
 	/**
 	 * Run when a batch of the window's work ended: the rows are drawn again and the window's
 	 * actions ask their state again.
@@ -72,7 +87,7 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 			}
 		}
 	};
-	final WindowActions accelerators;
+	LogActions accelerators;
 	final ToolMenuBuilder toolSettings;
 	ToolBar toolBar;
 
@@ -93,24 +108,16 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 		// The hg directory holds the changesets, bookmarks and the dirstate: a change there reloads
 		// the log.
 		watcher = FileWatcher2.createFileWatcher(log.operation.path.getRoot(), this, projectContext.getFileChangeRegistrar());
+		console = new ConsoleView(projectContext.getDiffOptions());
 		operations = new FileTableJob(taskRunner, log.operation.sourceFactory, parentWindow, projectContext.getFileChangeRegistrar(), this,
-				new ConsoleView(projectContext.getDiffOptions()), watcher);
+				console, watcher);
+		// The branch tree of the repository: branches, heads, tags and shelves.
+		branches = BranchTreeView.create(projectContext.createViewer(parentWindow), null, true, true, true);
+		details = new CommitLinkRenderer(projectContext.getGravatarCache(), executor, new DateFormats(), owner);
+		details.setCommitList(changes);
 
 		toolBarAction = new ToolBarProvider(this);
 		toolBarAction.setText("Show Tool Bar");
-		accelerators = new WindowActions(projectContext.getCommandContext(), projectContext.getToolBarBinder());
-		accelerators.add(ActionKeys.REFRESH, new ActionItem("Refresh") {
-			@Override
-			protected void execute() {
-				refresh();
-			}
-		});
-		accelerators.add(ActionKeys2.filter, changes.getFilterAction());
-		accelerators.add(ActionKeys.VIEW_TOOL_BAR, toolBarAction);
-		final ActionItem close = getCloseAction();
-		close.setText("Close");
-		accelerators.add(ActionKeys.WINDOW_CLOSE, close);
-		accelerators.reset();
 		toolSettings = new DetailsFactory2(this, projectContext.getToolSettings(), projectContext);
 		settingsListener = new SettingsChangeListener2(this);
 
@@ -121,26 +128,70 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 		initialize();
 	}
 
+	/**
+	 * The panes in the window's layout: the commit table, with the selected commit's details and
+	 * the files it changed, the branch tree and the output.
+	 */
 	@NotNull
 	@Override
 	protected Control createContents(@NotNull Composite parent) {
-		final SashForm panes = new SashForm(parent, SWT.HORIZONTAL);
+		panes = new ViewSelector();
+		layout = new HistoryLayout(parent, projectContext.getLogLayout());
+		files = new HistoryPanelController(log.commitLoader.getCache(), projectContext.getHistory(), parentWindow, executor,
+				projectContext.getDialogFactory().createSettings("log.hg.files"), this, layout.getControl());
 		final OptionsCard card = new OptionsCard(this, "log", "Log", null);
-		card.createControl(panes);
-		card.createSidebar(panes);
-		panes.setWeights(new int[]{3, 1});
-		return panes;
+		layout.addPage(branches.createBranchesWidget("branches", panes));
+		layout.addPage(console.createPane("output", panes));
+		layout.addPage(new PageTab("graph", LogLabels.getCommitsLabel(), panes) {
+			@Override
+			protected Control createToolBar(@NotNull Composite panel) {
+				graphToolBar = WindowSupport.createToolBar(panel);
+				return graphToolBar;
+			}
+
+			@NotNull
+			@Override
+			protected Control createControl(@NotNull Composite parent) {
+				return card.createControl(parent);
+			}
+
+			@Override
+			protected Set getSelection() {
+				return card.getFocusables();
+			}
+		});
+		layout.addPage(new PageTab("details", LogLabels.getDetailsLabel(), panes) {
+			@NotNull
+			@Override
+			protected Control createControl(@NotNull Composite parent) {
+				return card.createSidebar(parent);
+			}
+
+			@Override
+			protected Set getSelection() {
+				return Collections.emptySet();
+			}
+		});
+		layout.addPage(files.createStatusPanel(null).createPage(panes));
+		return layout.getControl();
 	}
 
+	/**
+	 * The window's actions act on the selection of the focused pane: the selected commits, files
+	 * or branches. They are bound in the menu bar, the panes' menus and tool bars.
+	 */
 	@Override
 	protected void createControls(@NotNull Shell shell) {
-		final Menu bar = new Menu(shell, SWT.BAR);
-		final Menu logMenu = createMenu(bar, "&Log");
-		for (ActionItem action : accelerators.getContext().getItems()) {
-			MenuItemFactory.create(action, logMenu);
-		}
-		toolSettings.setMenu(createMenu(bar, "&Tools"));
-		shell.setMenuBar(bar);
+		selection = new RevisionSelection(log.operation.path.getPath(), this, new LogSettings(log.kind), panes, changes, files.getList(),
+				log.commitLoader, branches);
+		accelerators = new LogActions(selection, this, changes, projectContext, this, this, layout, console, this, toolBarAction);
+		changes.getControl().setMenu(accelerators.createGraphMenu(shell));
+		files.showMenu(accelerators, shell);
+		console.attachMenu(accelerators.createOutputMenu(shell));
+		accelerators.populateGraphGroup(graphToolBar);
+		accelerators.populateFileGroup(console);
+		branches.setSelectionModel(accelerators.newCommitActionHandler(), accelerators.getPopupMenus());
+		projectContext.getMainMenuBuilder().attachTools(accelerators.getContext(), toolSettings, this);
 
 		final ActionItem updater = refreshTask;
 		final ActionHost host = new ActionHost(updater) {
@@ -168,8 +219,10 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 
 	@Override
 	protected void initView(@NotNull Shell shell) {
-		shell.setSize(900, 600);
+		shell.setSize(1200, 800);
 		toolBarAction.updateVisibility();
+		// The branch tree loads the refs of the logged repository.
+		branches.applyFilter(log.commitLoader.getCache(), true);
 		// The loaders already hold the log, so the rows are laid out before the window opens.
 		controller.setSelection(Collections.emptyList());
 	}
@@ -188,18 +241,13 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 	protected void shellDisposed() {
 		projectContext.getEventSink().post(settingsListener);
 		watcher.unregister();
+		files.dispose();
+		// The branch tree drops its repository, so late updates of its items leave it alone.
+		branches.deactivate();
 		taskRunner.cancelCurrent();
 		// Cancels the view's pending graph jobs.
 		controller.refresh();
 		super.shellDisposed();
-	}
-
-	private static Menu createMenu(@NotNull Menu bar, @NotNull String title) {
-		final MenuItem item = new MenuItem(bar, SWT.CASCADE);
-		item.setText(title);
-		final Menu menu = new Menu(item);
-		item.setMenu(menu);
-		return menu;
 	}
 
 	/**
@@ -219,8 +267,8 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 		if (toolBar == null || toolBar.isDisposed()) {
 			return;
 		}
-		final ToolBarBinder layout = accelerators.getBinder();
-		layout.bind(new ToolBarItems(toolBar, layout.isShowText()), accelerators.getContext());
+		final ToolBarBinder binder = accelerators.getToolbar();
+		binder.bind(new ToolBarItems(toolBar, binder.isShowText()), accelerators.getContext());
 		toolBar.getParent().layout(true, true);
 	}
 
@@ -230,6 +278,29 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 	@NotNull
 	Cache getRepositoryContext() {
 		return operations;
+	}
+
+	/**
+	 * The files pane lists what the selected commit changed against its first parent, or what
+	 * changed between two selected commits.
+	 */
+	private void showSelectedFiles() {
+		final List rows = changes.getSelectedItems();
+		final LogEntry2 entry = rows.size() >= 1 && rows.size() <= 2 ? ((CommitRow) rows.get(rows.size() - 1)).getLogEntry() : null;
+		if (entry == null) {
+			files.clearList();
+			return;
+		}
+		final ObjectId2 commit = entry.getDetails();
+		if (rows.size() == 2 && ((CommitRow) rows.get(0)).getLogEntry() != null) {
+			final ObjectId2 first = ((CommitRow) rows.get(0)).getLogEntry().getDetails();
+			files.startOperation(new ComparisonPair(Arrays.asList(first, commit), first, commit, true), log.operation.path.getPath());
+		}
+		else {
+			final ObjectId2 parent = entry.getFirstParent();
+			files.startOperation(new ComparisonPair(parent == null ? Collections.emptyList() : Collections.singletonList(parent), parent, commit, false),
+					log.operation.path.getPath());
+		}
 	}
 
 	/**
@@ -247,6 +318,7 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 			}
 		}
 		detailsPanel.refresh();
+		showSelectedFiles();
 	}
 
 	/**
@@ -310,6 +382,99 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 		});
 	}
 
+	// ExtensionsRequest
+
+	/**
+	 * Runs the window's operations and tools.
+	 */
+	@NotNull
+	@Override
+	public Cache getCache() {
+		return operations;
+	}
+
+	@NotNull
+	@Override
+	public ActionContext getActionContext() {
+		return owner;
+	}
+
+	@NotNull
+	@Override
+	public Display getDisplay() {
+		return getShell().getDisplay();
+	}
+
+	@NotNull
+	@Override
+	public ParentWindow getParentWindow() {
+		return parentWindow;
+	}
+
+	// PanelHost: the window's own actions
+
+	@NotNull
+	@Override
+	public ActionItem getHeader() {
+		return getCloseAction();
+	}
+
+	@NotNull
+	@Override
+	public ActionItem getDetails() {
+		return getFullScreenAction();
+	}
+
+	@NotNull
+	@Override
+	public ActionItem getStatus() {
+		return getMinimizeAction();
+	}
+
+	@NotNull
+	@Override
+	public ActionItem getFooter() {
+		return getZoomAction();
+	}
+
+	// FileMapperProvider
+
+	/**
+	 * The repository as the log was loaded last.
+	 */
+	@NotNull
+	@Override
+	public HgRepository getMapper() {
+		return log.commitLoader.createState().getRepositoryHandle();
+	}
+
+	// RebaseSettings
+
+	@Nullable
+	@Override
+	public Branch2 getHeadBranch() {
+		return getMapper().getCurrentBranch();
+	}
+
+	// MenuKit
+
+	/**
+	 * The Window menu lists the open windows.
+	 */
+	@Override
+	public void populateToolsMenu(@NotNull ToolsMenuModel model) {
+		model.add("windows", new MenuRecentsFiller(null, new WindowList()));
+	}
+
+	/**
+	 * The window's own shell carries its menu bar.
+	 */
+	@NotNull
+	@Override
+	public Shell getCommandContext() {
+		return getShell();
+	}
+
 	// FileTaskCallback
 
 	/**
@@ -348,60 +513,20 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 	}
 
 	/**
-	 * The window's actions by key, with the tool bar layout the user customizes.
-	 */
-	static final class WindowActions extends ActionGroup {
-		@NotNull
-		private final ToolBarBinder binder;
-
-		WindowActions(@NotNull ActionDispatcher dispatcher, @NotNull ToolBarBinder binder) {
-			super(new ActionRegistry(), new Menu2(), dispatcher);
-			this.binder = binder;
-		}
-
-		void add(@NotNull ActionKey key, @NotNull ActionItem action) {
-			register(key, action);
-		}
-
-		@NotNull
-		ToolBarBinder getBinder() {
-			return binder;
-		}
-	}
-
-	/**
-	 * The details of the selected commit: its changeset, author, date, branch and message.
+	 * The details of the selected commit: its changeset, author, date, parents and children, with
+	 * links that select the linked commits in the table.
 	 */
 	final class DetailsPane {
-		private final DateFormats dateFormats = new DateFormats();
-		private Text text;
-
 		@NotNull
 		Control createControl(@NotNull Composite parent) {
-			text = new Text(parent, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
+			final Control control = details.createScroller(parent);
 			refresh();
-			return text;
+			return control;
 		}
 
 		void refresh() {
-			if (text == null || text.isDisposed()) {
-				return;
-			}
 			final List selected = changes.getSelectedItems();
-			final LogEntry2 entry = selected.size() == 1 ? ((CommitRow) selected.get(0)).getLogEntry() : null;
-			if (entry == null) {
-				text.setText(selected.size() > 1 ? selected.size() + " commits selected" : "");
-				return;
-			}
-			final StringBuilder details = new StringBuilder();
-			details.append("Changeset: ").append(entry.getNumber()).append(':').append(entry.getDetails().getSha()).append('\n');
-			details.append("Author: ").append(entry.getAuthorLine()).append('\n');
-			details.append("Date: ").append(dateFormats.getDateTimeFormat().format(entry.getDate())).append('\n');
-			if (entry.getBranch() != null) {
-				details.append("Branch: ").append(entry.getBranch().getName()).append('\n');
-			}
-			details.append('\n').append(entry.getRaw().getMessage());
-			text.setText(details.toString());
+			details.setSelectedCommit(selected.size() == 1 ? (CommitRow) selected.get(0) : null, true);
 		}
 	}
 

@@ -37,4 +37,10 @@ extends ContextProvider2 {
 	 */
 	@NotNull
 	ActionDispatcher getCommandContext();
+
+	/**
+	 * The pane layout of the Mercurial log windows.
+	 */
+	@NotNull
+	com.miratra.core.gui.BranchSettings getLogLayout();
 }

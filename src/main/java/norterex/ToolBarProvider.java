@@ -13,11 +13,11 @@ class ToolBarProvider extends ToolBarToggleAction {
 
 
   /**
-   * Takes the binder from the view's accelerators. Fails if they provide none.
+   * Takes the binder from the window's actions. Fails if they provide none.
    */
   @Override
   protected ToolBarBinder getState() {
-    ToolBarBinder binder = owner.accelerators.getBinder();
+    ToolBarBinder binder = owner.accelerators.getToolbar();
     if (binder == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }

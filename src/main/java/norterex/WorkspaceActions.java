@@ -475,6 +475,12 @@ public final class WorkspaceActions implements RevisionFinderFunction, ProjectCo
         return new ActionDispatcher(app.getAccelerators().getBindings(), new java.util.ArrayList());
     }
 
+    @Override
+    @NotNull
+    public com.miratra.core.gui.BranchSettings getLogLayout() {
+        return getAppContext().getRemoteModel().getHgLogLayout();
+    }
+
     /**
      * The texts of the pages' actions and dialogs.
      */

@@ -50,4 +50,24 @@ public abstract class CardPanel {
   public void setTitle(String title) {
     this.title = title;
   }
+
+  /**
+   * The card as a page of a pane layout, under the card's id and title: the page's content is the
+   * card's control.
+   */
+  @NotNull
+  public PageTab createPage(@NotNull PaneListener mode) {
+    return new PageTab(id, title, mode) {
+      @NotNull
+      @Override
+      protected Control createControl(@NotNull Composite parent) {
+        return CardPanel.this.createControl(parent);
+      }
+
+      @Override
+      protected Set getSelection() {
+        return getFocusables();
+      }
+    };
+  }
 }
