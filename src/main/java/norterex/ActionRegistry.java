@@ -26,10 +26,15 @@ public class ActionRegistry {
   }
 
   /**
-   * Makes the item perform the key; the item's own key is set to it.
+   * Makes the item perform the key; the item's own key is set to it, and it takes the text,
+   * description, accelerator and icon registered for the key, which the menus and tool bars show.
    */
   public void register(@NotNull ActionKey key, @NotNull ActionItem item) {
     item.setKey(key);
+    final ActionEntry entry = entries.get(key);
+    if (entry != null) {
+      entry.applyTo(item);
+    }
     items.put(key, item);
   }
 
