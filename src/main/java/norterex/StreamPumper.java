@@ -46,11 +46,14 @@ final class StreamPumper implements Runnable {
   @Override
   public void run() {
     try {
-      final byte[] buffer = new byte[8192];
-      int count;
-      while (!cancelled && (count = input.read(buffer)) >= 0) {
-        output.write(buffer, 0, count);
-        output.flush();
+      // Byte for byte: a block read waits for a full block, which a stream fed one command frame
+      // at a time (CommandInputStream) never gives; what has arrived is passed on at once.
+      int b;
+      while (!cancelled && (b = input.read()) >= 0) {
+        output.write(b);
+        if (input.available() == 0) {
+          output.flush();
+        }
       }
     }
     catch (IOException e) {
