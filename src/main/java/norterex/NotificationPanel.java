@@ -2,6 +2,9 @@ package norterex;
 
 import java.util.List;
 
+import com.miratra.core.gui.LinkController;
+import com.miratra.core.gui.LinkHandler;
+import com.miratra.core.gui.LinkMenu;
 import com.miratra.core.gui.MarkdownBuffer;
 import com.miratra.core.gui.SwtThreads;
 import org.eclipse.swt.SWT;
@@ -12,6 +15,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Shows the notifications of one handle: a row each, with its text and a button that accepts it,
@@ -76,6 +80,7 @@ final class NotificationPanel implements NotificationHandleListener {
       final StyledText text = new StyledText(composite, SWT.READ_ONLY | SWT.WRAP);
       text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
       buffer.applyTo(text);
+      LinkController.install(text, new NotificationLinks(notification));
       final Button close = new Button(composite, SWT.PUSH);
       close.setText("Close");
       close.addListener(SWT.Selection, event -> notification.accept(registry));
@@ -86,5 +91,39 @@ final class NotificationPanel implements NotificationHandleListener {
     }
     composite.setVisible(!notifications.isEmpty());
     composite.getParent().layout(true, true);
+  }
+
+  /**
+   * A notification's links name what its setMessage does (e.g. download, restart): a click, or the
+   * link's menu entry, hands the link to it.
+   */
+  private static final class NotificationLinks implements LinkHandler {
+    private final Notification notification;
+
+    NotificationLinks(@NotNull Notification notification) {
+      this.notification = notification;
+    }
+
+    @Override
+    public void open(@NotNull String link) {
+      notification.setMessage(link);
+    }
+
+    @Nullable
+    @Override
+    public String getTooltip(@NotNull String link) {
+      // The link names a command, not a text to show.
+      return null;
+    }
+
+    @Override
+    public void fillMenu(@NotNull String link, @NotNull LinkMenu menu, @NotNull StyledText text) {
+      menu.setDefaultAction(new ActionItem("Open") {
+        @Override
+        protected void execute() {
+          open(link);
+        }
+      });
+    }
   }
 }
