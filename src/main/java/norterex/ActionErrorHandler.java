@@ -1,6 +1,6 @@
 package norterex;
 
-import org.eclipse.swt.widgets.Display;
+import com.miratra.core.gui.SwtThreads;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -24,11 +24,7 @@ final class ActionErrorHandler implements ParentWindow {
   /** Applies the result on the action window's display thread, later when called from another thread. */
   @Override
   public void show(@NotNull final ActionHandler handler) {
-    final Display display = context.getShell().getDisplay();
-    if (display.getThread() == Thread.currentThread()) {
-      handler.run(context);
-    } else {
-      display.asyncExec(() -> handler.run(context));
-    }
+    // The window is found on the display thread only (SharedData reads the active shell there).
+    SwtThreads.runNowOrLater(() -> handler.run(context));
   }
 }
