@@ -150,7 +150,9 @@ class TreeView {
   }
 
   public void setHeaderVisible(boolean visible) {
-    tree.setHeaderVisible(visible);
+    if (!tree.isDisposed()) {
+      tree.setHeaderVisible(visible);
+    }
   }
 
   @Nullable
@@ -219,12 +221,12 @@ class TreeView {
   }
 
   /**
-   * The selected nodes, in tree order.
+   * The selected nodes, in tree order; none once the tree is disposed (its window is closing).
    */
   @NotNull
   public List getNodes() {
     final List nodes = new ArrayList();
-    for (final TreeItem item : tree.getSelection()) {
+    for (final TreeItem item : tree.isDisposed() ? new TreeItem[0] : tree.getSelection()) {
       nodes.add(item.getData());
     }
     return nodes;
@@ -235,6 +237,9 @@ class TreeView {
   }
 
   public void select(@NotNull Set nodes) {
+    if (tree.isDisposed()) {
+      return;
+    }
     final List<TreeItem> selection = new ArrayList<TreeItem>();
     collect(tree.getItems(), nodes, selection);
     tree.setSelection(selection.toArray(new TreeItem[selection.size()]));
@@ -288,6 +293,9 @@ class TreeView {
 
   @Nullable
   private TreeItem findItem(@NotNull Object node) {
+    if (tree.isDisposed()) {
+      return null;
+    }
     final List<TreeItem> found = new ArrayList<TreeItem>();
     collect(tree.getItems(), Collections.singleton(node), found);
     return found.isEmpty() ? null : found.get(0);
