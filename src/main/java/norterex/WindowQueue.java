@@ -110,12 +110,17 @@ public final class WindowQueue {
   }
 
   /**
-   * Exits the application: every open window is closed on the display thread, as for an exit.
+   * Exits the application: every open window is closed on the display thread, as for an exit, and
+   * once none is left open the display goes, which ends the event loop and so the program; a
+   * window that stays open (its close was declined) keeps the application running.
    */
   public void exit() {
     executor.execute(() -> {
       for (TaskOwner owner : windows.getItems()) {
         owner.requestClose(true);
+      }
+      if (windows.getItems().isEmpty()) {
+        SwtThreads.disposeDisplay();
       }
     });
   }
