@@ -29,9 +29,9 @@ class LayoutPanelFactory implements Factory<Composite, Control> {
         layout.marginHeight = 0;
         layout.marginWidth = 5;
         composite.setLayout(layout);
-        final Control controlDb = this.owner.createScroller(composite);
-        // The scroller fills both directions inside its cell but only takes extra vertical space,
-        // so the header column receives the extra width.
+        final Control controlDb = this.owner.createEmptyPanel(composite);
+        // The author's picture fills both directions inside its cell but only takes extra vertical
+        // space, so the header column receives the extra width.
         controlDb.setLayoutData((Object)new GridData(4, 4, false, true, 1, 1));
         (this.owner.headerText = this.owner.createTextArea(composite, true)).setLineSpacing(3);
         // Clearing the cursor drops the text-edit pointer over this read-only-looking area.
