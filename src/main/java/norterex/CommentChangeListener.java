@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.core.gui.SwtThreads;
+
 import com.miratra.core.gui.ChangeListener;
 
 /**
@@ -15,6 +17,11 @@ class CommentChangeListener implements ChangeListener {
 
   @Override
   public void onRefresh(Object event) {
-    model.reload();
+    // The comments change as the log loads in the background; the model reads the tables.
+    if (SwtThreads.isSwtThread()) {
+      model.reload();
+    } else {
+      SwtThreads.runAsync(model::reload);
+    }
   }
 }
