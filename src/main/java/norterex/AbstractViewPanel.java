@@ -228,6 +228,13 @@ public abstract class AbstractViewPanel implements FilterSource, GraphRowList {
     this.view.afterUpdate();
   }
 
+  /**
+   * Whether the table was made and has been disposed since, as its window closed.
+   */
+  public final boolean isDisposed() {
+    return this.view != null && this.view.isDisposed();
+  }
+
   public final boolean isReady() {
     return this.view.isReady();
   }

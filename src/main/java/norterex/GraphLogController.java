@@ -120,9 +120,12 @@ public final class GraphLogController extends GraphNodeLoader {
 		this.selection.replaceSelection(nodes);
 	}
 
+	/**
+	 * The log's table is gone once its window closed: loading stops and updates are skipped.
+	 */
 	@Override
 	protected boolean isBusy() {
-		return this.selection.isReady();
+		return this.selection.isDisposed();
 	}
 
 	@Override
