@@ -28,10 +28,15 @@ class ContinueVisitor implements CommitVisitor {
 
 			@Override
 			public RepositoryNode next() {
-				this.found[0] = true;
 				// The current node lives in UI state, so it is read on the SWT thread and the call
 				// blocks until that read finishes.
-				return (RepositoryNode) SwtThreads.callInSwtThread(new NextCommitSupplier(this));
+				final RepositoryNode node = (RepositoryNode) SwtThreads.callInSwtThread(new NextCommitSupplier(this));
+				// Only a node to go on from counts as found: without one the log is loaded as far
+				// as the view needs, and the finished task lays nothing out again.
+				if (node != null) {
+					this.found[0] = true;
+				}
+				return node;
 			}
 
 			@Override
