@@ -21,7 +21,7 @@ class RefreshTask3 implements Runnable {
 					return;
 				}
 				outer.update(
-						outer.provider.resolve(outer.source.getRepositoryView()),
+						outer.provider.getExcludedKeys(outer.source.getRepositoryView()),
 						outer.provider.hasRecyclableCommits(),
 						graphOnly,
 						fullRefresh
