@@ -55,8 +55,9 @@ public final class CommitGraphLoader extends RootsModel {
     }
 
     /**
-     * Pairs the commits of the roots that have a node in the state, to lay out, with all commits
-     * of the roots, to load.
+     * Pairs the nodes of the roots' commits that the state holds, to lay out (the graph expands
+     * nodes, as the git log builder's visible set holds them), with all commits of the roots, to
+     * load.
      */
     @NotNull
     @Override
@@ -71,8 +72,9 @@ public final class CommitGraphLoader extends RootsModel {
             for (Iterator ids = graph.getTargets(key).iterator(); ids.hasNext(); ) {
                 ObjectId2 id = (ObjectId2) ids.next();
                 commits.add(id);
-                if (state.getNode(id) != null) {
-                    visible.add(id);
+                final CommitNode node = state.getNode(id);
+                if (node != null) {
+                    visible.add(node);
                 }
             }
         }
