@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * A group node of the branches tree (local branches, tags, a remote, pull requests, ...): it names,
  * ranks and draws the group its items are sorted under.
  */
-public interface Branch extends NodeItem {
+public interface Branch extends ExecutableItem {
 
     String getName();
 

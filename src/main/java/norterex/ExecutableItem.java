@@ -4,12 +4,12 @@ import com.miratra.core.gui.MarkdownWriter;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A branches-tree item that has an action of its own, run on its node against the session: at
- * once, or queued to run later.
+ * A branches-tree item that writes itself: its cell's text, and its details, among the items of
+ * its node (the branch groups and the statuses in them).
  */
 public interface ExecutableItem extends NodeItem {
 
-  void execute(@NotNull TreeNodeReference node, @NotNull MarkdownWriter handler, @NotNull Line2 session);
+  void render(@NotNull ItemSource items, @NotNull MarkdownWriter writer, @NotNull Line2 line);
 
-  void executeLater(@NotNull TreeNodeReference node, @NotNull MarkdownWriter handler, @NotNull Line2 session);
+  void renderDetails(@NotNull ItemSource items, @NotNull MarkdownWriter writer, @NotNull Line2 line);
 }

@@ -33,7 +33,7 @@ final class ExecuteActionHandler extends CellRenderer {
         if (item == null) {
             return;
         }
-        item.execute(new TreeNodeReference(node), handler, session);
+        item.render(new BranchItemsProvider(node), handler, session);
     }
 
     @Override
@@ -42,11 +42,10 @@ final class ExecuteActionHandler extends CellRenderer {
     }
 
     /**
-     * This runs through executeLater instead of execute. The node's item must be an
-     * ExecutableItem, or the cast throws.
+     * Writes the item's details. The node's item must be an ExecutableItem, or the cast throws.
      */
     public void executeAction(@NotNull TreeNode2 node, @NotNull MarkdownWriter handler) {
-        ((ExecutableItem) node.getItem()).executeLater(new TreeNodeReference(node), handler, session);
+        ((ExecutableItem) node.getItem()).renderDetails(new BranchItemsProvider(node), handler, session);
     }
 
     public String getTitle(TreeNode2 node) {

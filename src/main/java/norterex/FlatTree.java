@@ -28,12 +28,18 @@ final class FlatTree {
   }
 
   /**
-   * A tree of nodes whose items run their action through the handler when a node is activated
-   * (double-click or Enter).
+   * A tree of nodes whose items the handler writes: each node's text, and its details when a node
+   * is activated (double-click or Enter).
    */
   @NotNull
   static TreeView createFlat(@NotNull Composite parent, boolean multiSelection, @NotNull Point size, @NotNull final ExecuteActionHandler handler) {
     final TreeView view = createTree(parent, multiSelection, size);
+    // The cell's text is what the item writes; the handler draws in no particular column.
+    view.setLabels(node -> {
+      final MarkdownBuffer text = new MarkdownBuffer();
+      handler.executeActionWith((TreeNode)node, null, text);
+      return text.getText();
+    });
     view.getTree().addListener(SWT.DefaultSelection, new Listener() {
       @Override
       public void handleEvent(Event event) {

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Merge status with a label, an enabled flag and a timestamp.
  */
-public interface MergeStatus extends Status, NodeItem {
+public interface MergeStatus extends Status, ExecutableItem {
    String getLabel();
 
    boolean isEnabled();

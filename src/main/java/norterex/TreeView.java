@@ -44,6 +44,8 @@ class TreeView {
   private boolean rebuildPending;
   private final Set<Object> expanded = new HashSet<Object>();
   private final List<ActionItem> items = new ArrayList<ActionItem>();
+  @Nullable
+  private java.util.function.Function<Object, String> labels;
 
   TreeView(@NotNull Composite parent, int style) {
     this.tree = new Tree(parent, style);
@@ -158,6 +160,13 @@ class TreeView {
   @Nullable
   public Object getRoot() {
     return root;
+  }
+
+  /**
+   * Gives each node's text; without it a node shows as its string.
+   */
+  public void setLabels(@NotNull java.util.function.Function<Object, String> labels) {
+    this.labels = labels;
   }
 
   public void setRoot(@Nullable Object root) {
@@ -353,7 +362,7 @@ class TreeView {
 
   private void createItem(@NotNull TreeItem item, @NotNull Object node) {
     item.setData(node);
-    item.setText(String.valueOf(node));
+    item.setText(labels != null ? labels.apply(node) : String.valueOf(node));
     if (node instanceof BaseItemModel && ((BaseItemModel)node).getImage() != null) {
       item.setImage(((BaseItemModel)node).getImage());
     }
