@@ -191,6 +191,8 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 		actions = new RepositoryViewPanel(commitList, this, changes, taskRunner, state.view, files, services, state.repositories, this, this, state.logSource,
 				state.requestQueue, roots, getFeatures(logState.getRepositoryView().getRepository()), console, layout, toolBarAction, state.entryTypes, refs, state.repoAccessor, commitHandler, reviewComments,
 				pullRequests, services.getReviewContext(), services.getCategoryHandler(), state.dropCallbacks);
+		// The accelerators take effect as the dispatcher is handed the actions.
+		actions.reset();
 		files.showMenu(actions, shell);
 		actions.showBranchMenu(files);
 		actions.showStashMenu(changes);
