@@ -110,8 +110,9 @@ extends BaseItemModel {
                 this.insertChild(0, new PlaceholderRenderer());
             }
             List nodes = new ArrayList(this.getChildren());
-            // The placeholder is not an entry, so it is left out before comparing counts.
-            if (nodes.get(0) instanceof PlaceholderRenderer) {
+            // The placeholder is not an entry, so it is left out before comparing counts; a job
+            // without output lines has no children at all.
+            if (!nodes.isEmpty() && nodes.get(0) instanceof PlaceholderRenderer) {
                 nodes.remove(0);
             }
             // Each entry must map to exactly one child node.
