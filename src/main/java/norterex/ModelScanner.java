@@ -109,7 +109,8 @@ final class ModelScanner
     {
       if (!ok && repository != null)
       {
-        repository.closeResources();
+        // Given back to the provider it came from, as every acquire must be, which also closes it.
+        this.storage.close(repository);
       }
     }
   }
@@ -362,7 +363,8 @@ final class ModelScanner
   {
     if (this.index != null)
     {
-      this.index.closeResources();
+      this.storage.close(this.index);
+      this.index = null;
     }
   }
 
