@@ -330,16 +330,41 @@ public abstract class RepositoryEvent {
         if (changed.isEmpty()) {
             return;
         }
+        final List<ItemChange> changes = new ArrayList<ItemChange>();
+        synchronized (this) {
+            for (final NodeData item : changed) {
+                changes.add(describe(item));
+            }
+        }
         for (final ModelListener listener : listenersNow()) {
             for (final NodeData item : changed) {
                 if (item instanceof ConfigurableItem) {
                     listener.fireNodeChanged((ConfigurableItem) item);
-                } else {
-                    listener.fireSubEvent(item);
                 }
             }
-            listener.fireEvent(new NodeWithItems(this, changed));
+            listener.fireEvent(new NodeWithItems(this, changes));
         }
+    }
+
+    /**
+     * The change of one item as the listeners get it: the item, whether it is still there, and the
+     * new state of its directory (the item itself for a directory, else its parent), with the
+     * directory's files and sub-directories; a directory that is gone has neither list.
+     */
+    private ItemChange describe(final NodeData item) {
+        final boolean active = items.get(item.getId()) == item;
+        final NodeData directory = item instanceof ConfigurableItem ? item : items.get(item.getId().getParent());
+        if (directory == null || items.get(directory.getId()) != directory) {
+            return new ItemChange(item, active, directory != null ? directory : item, null, null);
+        }
+        final List<NodeData> files = new ArrayList<NodeData>();
+        final List<NodeData> subDirectories = new ArrayList<NodeData>();
+        for (final NodeData child : items.values()) {
+            if (!child.getId().isRoot() && directory.getId().equals(child.getId().getParent())) {
+                (child instanceof ConfigurableItem ? subDirectories : files).add(child);
+            }
+        }
+        return new ItemChange(item, active, directory, files, subDirectories);
     }
 
     private boolean sameItem(final NodeData old, final NodeData item, @Nullable final ModelHooks modelHooks) {
@@ -364,6 +389,63 @@ public abstract class RepositoryEvent {
     @Override
     public String toString() {
         return getClass().getSimpleName() + " " + directory;
+    }
+
+    /**
+     * A changed item of a scan, as {@link #describe(NodeData)} makes it.
+     */
+    private static final class ItemChange implements ItemEntry, EntryChange {
+        @NotNull
+        private final NodeData node;
+        private final boolean active;
+        @NotNull
+        private final NodeData entry;
+        @Nullable
+        private final Collection files;
+        @Nullable
+        private final Collection subDirectories;
+
+        ItemChange(@NotNull final NodeData node, final boolean active, @NotNull final NodeData entry, @Nullable final Collection files,
+                   @Nullable final Collection subDirectories) {
+            this.node = node;
+            this.active = active;
+            this.entry = entry;
+            this.files = files;
+            this.subDirectories = subDirectories;
+        }
+
+        @Override
+        public boolean isActive() {
+            return active;
+        }
+
+        @NotNull
+        @Override
+        public NodeData getNode() {
+            return node;
+        }
+
+        @Override
+        public Object getEntry() {
+            return entry;
+        }
+
+        @Nullable
+        @Override
+        public Collection getFiles() {
+            return files;
+        }
+
+        @Nullable
+        @Override
+        public Collection getSubDirectories() {
+            return subDirectories;
+        }
+
+        @Override
+        public String toString() {
+            return node.getId() + (active ? "" : " (gone)");
+        }
     }
 
     /**
