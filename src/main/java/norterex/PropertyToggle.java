@@ -61,7 +61,7 @@ abstract class PropertyToggle extends ModelDelegate {
 	 */
 	protected final boolean refreshFromSetting(@NotNull ProjectModel model) {
 		setSelected(readValue(settings));
-		return tree.isAvailable();
+		return tree.getControl() != null && !tree.isDisposed();
 	}
 
 	/**

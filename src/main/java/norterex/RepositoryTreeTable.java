@@ -3,8 +3,10 @@ package norterex;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
@@ -35,6 +37,15 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	private final Object mode;
 
 	private final Set openRepositories = new LinkedHashSet();
+	/**
+	 * The tree node of each open repository: its detail is the repository's model, which the
+	 * scanner fills and the synchronizer mirrors into the node's directories.
+	 */
+	private final Map<Object, RepoNode> nodes = new HashMap<Object, RepoNode>();
+	@Nullable
+	private RepoNode root;
+	@NotNull
+	private final ModelTreeTableSynchronizer synchronizer;
 	private final Set selection = new LinkedHashSet();
 	private final List visibleEntries = new ArrayList();
 	private final List allEntries = new ArrayList();
@@ -65,6 +76,8 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	private RepositoryCommandMenu commandMenu;
 	private SelectionProvider selectionProvider;
 	private boolean busy;
+	/** Whether the activity listeners are being told of a reload or a collection. */
+	private boolean telling;
 	private boolean initialized;
 
 	public RepositoryTreeTable(@NotNull Object renderer, @NotNull ChangeTreeModel changeModel, Object sessionState, @NotNull Object actions,
@@ -76,6 +89,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		this.statusProvider = statusProvider;
 		this.git = git;
 		this.mode = mode;
+		this.synchronizer = new ModelTreeTableSynchronizer(this);
 	}
 
 	/**
@@ -256,11 +270,12 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	}
 
 	/**
-	 * Whether the tree is shown, so that changes to its entries can be applied.
+	 * Whether the tree is gone (disposed), so that the refresh synchronizer applies no more changes
+	 * to its nodes; the synchronizer and its runnable hold the changes back while this is true.
 	 */
 	@Override
 	public boolean isAvailable() {
-		return tree != null && !tree.isDisposed();
+		return tree != null && tree.isDisposed();
 	}
 
 	// ---- repositories
@@ -289,6 +304,9 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 			}
 			else if (openRepositories.add(repository)) {
 				added = true;
+				if (repository instanceof Repository4) {
+					openNode((Repository4) repository);
+				}
 			}
 		}
 		if (added) {
@@ -297,7 +315,35 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		return missing;
 	}
 
+	/**
+	 * Gives the repository its node and its model, which the scanner (the actions the tree was
+	 * made with) loads and keeps refreshed.
+	 */
+	private void openNode(@NotNull Repository4 repository) {
+		if (root == null) {
+			root = RepoNode.build(new RepositoryManager());
+		}
+		final RepositoryScanner scanner = (RepositoryScanner) actions;
+		final RepositoryRefresher model = scanner.openRepository(repository.getAbsoluteDirectory());
+		final RepoNode node = root.addChild(repository);
+		node.setDetail(model);
+		nodes.put(repository, node);
+		model.addListener(synchronizer);
+		// The full scan from the root goes first: the refreshes that adding queues work on the
+		// scanned root.
+		scanner.scanRepository(model);
+	}
+
 	public void closeRepositories(@NotNull Set repositories) {
+		for (Object repository : repositories) {
+			final RepoNode node = nodes.remove(repository);
+			if (node != null) {
+				final RepositoryRefresher model = (RepositoryRefresher) node.requireDetail();
+				model.removeListener(synchronizer);
+				((RepositoryScanner) actions).removeRepository(model);
+				node.detach();
+			}
+		}
 		openRepositories.removeAll(repositories);
 		final Set kept = new LinkedHashSet(selection);
 		kept.removeAll(repositories);
@@ -336,19 +382,20 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	}
 
 	/**
-	 * The first selected row, or null.
+	 * The first selected entry of the table beside the tree (the entries of the selected nodes),
+	 * or null.
 	 */
 	@Nullable
 	public Object getSelectedNode() {
-		return selection.isEmpty() ? null : selection.iterator().next();
+		return tables.isEmpty() ? null : tables.get(0).getSelectedItem();
 	}
 
 	/**
-	 * The item behind the first selected node, or null.
+	 * The item behind the first selected tree node, or null.
 	 */
 	@Nullable
 	public ConfigurableItem getFocusedItem() {
-		final Object node = getSelectedNode();
+		final Object node = selection.isEmpty() ? null : selection.iterator().next();
 		if (node instanceof RepoNode) {
 			return ((RepoNode) node).getInfo();
 		}
@@ -377,7 +424,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 
 	@Nullable
 	public RepoNode findNodeFor(@NotNull FileBackedItem item) {
-		for (Object repository : openRepositories) {
+		for (Object repository : nodes.values()) {
 			if (repository instanceof RepoNode) {
 				final RepoNode found = findNodeFor((RepoNode) repository, item);
 				if (found != null) {
@@ -441,9 +488,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	 */
 	public void refresh() {
 		busy = true;
-		for (ActivityListener listener : new ArrayList<ActivityListener>(activityListeners)) {
-			listener.activityStarted();
-		}
+		tellActivity(false, true);
 		try {
 			visibleEntries.clear();
 			allEntries.clear();
@@ -456,9 +501,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		}
 		finally {
 			busy = false;
-			for (ActivityListener listener : new ArrayList<ActivityListener>(activityListeners)) {
-				listener.activityFinished();
-			}
+			tellActivity(false, false);
 		}
 		fireContentChanged();
 	}
@@ -467,9 +510,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	 * Rebuilds the tree rows from the open repositories and collects the entries again.
 	 */
 	public void reloadTree() {
-		for (ActivityListener listener : new ArrayList<ActivityListener>(activityListeners)) {
-			listener.batchStarted();
-		}
+		tellActivity(true, true);
 		fillTree();
 		for (RepositoryListener listener : new ArrayList<RepositoryListener>(repositoryListeners)) {
 			listener.repositoryChanged();
@@ -478,8 +519,40 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 			listener.stateChanged();
 		}
 		refresh();
-		for (ActivityListener listener : new ArrayList<ActivityListener>(activityListeners)) {
-			listener.batchFinished();
+		tellActivity(true, false);
+	}
+
+	/**
+	 * Tells the activity listeners that a reload (batch) or a collection of the entries (activity)
+	 * starts or ends. A reload that they run meanwhile, as the refresh synchronizer does when the
+	 * last batch ends and it applies its changes, tells them nothing, or each such reload would run
+	 * the synchronizer again.
+	 */
+	private void tellActivity(boolean batch, boolean started) {
+		if (telling) {
+			return;
+		}
+		telling = true;
+		try {
+			for (ActivityListener listener : new ArrayList<ActivityListener>(activityListeners)) {
+				if (batch) {
+					if (started) {
+						listener.batchStarted();
+					}
+					else {
+						listener.batchFinished();
+					}
+				}
+				else if (started) {
+					listener.activityStarted();
+				}
+				else {
+					listener.activityFinished();
+				}
+			}
+		}
+		finally {
+			telling = false;
 		}
 	}
 
@@ -491,12 +564,19 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		final List<TreeItem> selected = new ArrayList<TreeItem>();
 		for (Object repository : openRepositories) {
 			final TreeItem item = new TreeItem(tree, SWT.NONE);
-			fillItem(item, repository);
-			if (selection.contains(repository)) {
-				selected.add(item);
-			}
+			fillItem(item, nodes.containsKey(repository) ? nodes.get(repository) : repository);
+			collectSelected(item, selected);
 		}
 		tree.setSelection(selected.toArray(new TreeItem[0]));
+	}
+
+	private void collectSelected(@NotNull TreeItem item, @NotNull List<TreeItem> selected) {
+		if (selection.contains(item.getData())) {
+			selected.add(item);
+		}
+		for (TreeItem child : item.getItems()) {
+			collectSelected(child, selected);
+		}
 	}
 
 	private static void fillItem(TreeItem item, Object data) {

@@ -5,6 +5,10 @@ package norterex;
  */
 public interface RootProvider {
 
+  /**
+   * True while changes must not be applied to the root, as once its view is disposed; the refresh
+   * synchronizer holds its changes back then.
+   */
   boolean isAvailable();
 
   void addListener(ActivityListener listener);
