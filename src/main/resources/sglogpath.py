@@ -1,7 +1,8 @@
 # The history of a path, for the program: from the given revision down, each commit that changed
 # the path (every commit for the repository's root) as a "node" record: the number of its
 # ancestors and refs, the path, the commit (as the commit record style writes it), then its
-# nearest ancestors within the history and its refs (bookmarks, branch tips and heads, tags).
+# nearest ancestors within the history and its refs (HEAD, the working directory's parent;
+# bookmarks; the heads of its branch, open or closed; tags).
 
 from mercurial import node as nodemod, registrar, scmutil
 
@@ -18,16 +19,16 @@ def _fields(*fields):
     return b'\t'.join(fields)
 
 
-def _refs(repo, ctx, branchmap):
+def _refs(repo, ctx, branchmap, wdparents):
     refs = []
+    # The working directory's parent is HEAD.
+    if ctx.node() in wdparents:
+        refs.append((b'head', ctx.branch()))
     for mark in sorted(ctx.bookmarks()):
         refs.append((b'bookmark', mark))
     branch = ctx.branch()
     if branchmap.hasbranch(branch) and ctx.node() in branchmap.branchheads(branch, closed=True):
-        if ctx.node() == branchmap.branchtip(branch):
-            refs.append((b'branch-closed' if ctx.closesbranch() else b'branch', branch))
-        else:
-            refs.append((b'head', branch))
+        refs.append((b'branch-closed' if ctx.closesbranch() else b'branch', branch))
     for tag in ctx.tags():
         if tag != b'tip':
             refs.append((b'tag-local' if repo.tagtype(tag) == b'local' else b'tag-global', tag))
@@ -43,6 +44,7 @@ def sglogpath(ui, repo, rev, path=b''):
         revs = repo.revs(b'reverse(::%d)', start)
     selected = set(revs)
     branchmap = repo.branchmap()
+    wdparents = set(p.node() for p in repo[None].parents())
     for r in revs:
         ctx = repo[r]
         parents = [p.rev() for p in ctx.parents() if p.rev() != nodemod.nullrev]
@@ -50,7 +52,7 @@ def sglogpath(ui, repo, rev, path=b''):
             ancestors = list(repo.revs(b'heads(::%ld and %ld)', parents, sorted(selected)))
         else:
             ancestors = parents
-        refs = _refs(repo, ctx, branchmap)
+        refs = _refs(repo, ctx, branchmap, wdparents)
         p1, p2 = ctx.p1(), ctx.p2()
         seconds, offset = ctx.date()
         out = [_fields(b'node', b'%d' % len(ancestors), b'%d' % len(refs), _escape(path),

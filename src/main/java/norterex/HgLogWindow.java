@@ -223,6 +223,7 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 		toolBarAction.updateVisibility();
 		// The branch tree loads the refs of the logged repository.
 		branches.applyFilter(log.commitLoader.getCache(), true);
+		branches.load();
 		// The loaders already hold the log, so the rows are laid out before the window opens.
 		controller.setSelection(Collections.emptyList());
 	}
@@ -374,7 +375,12 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 		taskRunner.submit((flags, cancelToken) -> {
 			try {
 				onExecute();
-				return null;
+				// The refs are loaded again with the log, while the window is open.
+				return context -> {
+					if (!isClosed()) {
+						branches.load();
+					}
+				};
 			}
 			catch (ProcessException e) {
 				return context -> Dialogs.showError("Log", e.getMessage(), e.getErrorOutput(), false, context);
