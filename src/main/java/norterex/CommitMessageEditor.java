@@ -75,7 +75,8 @@ public final class CommitMessageEditor
     boolean error = true;
     try
     {
-      textWidget.setText( text );
+      // A root without a stored message shows an empty editor.
+      textWidget.setText( text != null ? text : "" );
       changeTracker.refresh();
       error = false;
     }
