@@ -47,14 +47,15 @@ public abstract class BranchNameValidator implements BranchNameSink, BranchNameC
   }
 
   /**
-   * Linear scan comparing with ObjectUtil.equal; each element must be a BranchEntry, or the cast
-   * fails.
+   * Linear scan comparing with ObjectUtil.equal; the elements are the branches (BranchEntry) or,
+   * for tag names, the tags (RevisionRequest, named by its ref) of a BranchesState.
    */
   private boolean containsBranch(Branch2 branch) {
     Iterator iterator = getBranches().iterator();
     while (iterator.hasNext()) {
-      BranchEntry entry = (BranchEntry)iterator.next();
-      if (ObjectUtil.equal(branch, entry.getBranch())) {
+      Object entry = iterator.next();
+      Branch2 name = entry instanceof RevisionRequest ? ((RevisionRequest)entry).getRef() : ((BranchEntry)entry).getBranch();
+      if (ObjectUtil.equal(branch, name)) {
         return true;
       }
     }

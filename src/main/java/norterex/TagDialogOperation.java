@@ -31,19 +31,17 @@ abstract class TagDialogOperation implements ResourceOpener<SessionFactory2> {
       Branch2 currentBranch = session.getConnection().getBranch();
       BranchesState branchesState = session.getConnection().getDirState();
 
-      // Collects the object ids of all tags, sorted with ObjectUtil.COMPARATOR for display.
+      // Collects the names of all tags, sorted with ObjectUtil.COMPARATOR for display.
       List tags = new ArrayList<>(branchesState.getTags().size());
       for (RevisionRequest ref : (List<RevisionRequest>) branchesState.getTags()) {
-        tags.add(ref.getRevision());
+        tags.add(ref.getRef().getName());
       }
       Collections.sort(tags, ObjectUtil.COMPARATOR);
 
-      // Collects the object ids of the branches' heads, sorted the same way.
+      // Collects the names of the branches, sorted the same way.
       List remoteBranchTips = new ArrayList<>(branchesState.getBranches().size());
       for (BranchEntry branchEntry : (List<BranchEntry>) branchesState.getBranches()) {
-        for (BranchHead head : (List<BranchHead>) branchEntry.getHeads()) {
-          remoteBranchTips.add(head.getId());
-        }
+        remoteBranchTips.add(branchEntry.getBranch().getName());
       }
       Collections.sort(remoteBranchTips, ObjectUtil.COMPARATOR);
 
