@@ -73,7 +73,6 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 	final BusyFlag busyFlag = new BusyFlag();
 	final CommitSelectionDialog.CommitTable changes = new CommitSelectionDialog.CommitTable();
 	final DetailsPane detailsPanel = new DetailsPane();
-	final RefreshListener9 modelListener = new RefreshListener9(this);
 	/**
 	 * Run when a batch of the window's work ended: the rows are drawn again and the window's
 	 * actions ask their state again.
