@@ -1,0 +1,85 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs one of the program's GUI mains on a display of its own (Xvfb) and drives it as a user does,
+ * by xdotool: it waits for windows by their titles and types into the focused one.
+ */
+final class GuiHarness implements AutoCloseable {
+  private final Process display;
+  private final String name;
+  Process program;
+  final File output;
+
+  GuiHarness() throws Exception {
+    int number = 90 + (int) (ProcessHandle.current().pid() % 9);
+    name = ":" + number;
+    display = new ProcessBuilder("Xvfb", name, "-screen", "0", "1600x1000x24").redirectErrorStream(true)
+        .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+    output = File.createTempFile("gui", ".out");
+    Thread.sleep(1000);
+  }
+
+  void start(Class<?> main, File home, String... args) throws IOException {
+    List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
+        "-Duser.home=" + home, "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), main.getName()));
+    command.addAll(List.of(args));
+    ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output);
+    builder.environment().put("DISPLAY", name);
+    program = builder.start();
+  }
+
+  /** The id of the first visible window whose title matches, waiting up to the given seconds. */
+  String waitForWindow(String title, int seconds) throws Exception {
+    for (int i = 0; i < seconds * 2; i++) {
+      String id = xdotool("search", "--onlyvisible", "--name", title).trim();
+      if (!id.isEmpty()) {
+        return id.split("\n")[0];
+      }
+      Thread.sleep(500);
+    }
+    throw new AssertionError("no window '" + title + "' in " + seconds + " s; output:\n" + Files.readString(output.toPath()));
+  }
+
+  /** Whether a visible window's title matches now. */
+  boolean shows(String title) throws Exception {
+    return !xdotool("search", "--onlyvisible", "--name", title).trim().isEmpty();
+  }
+
+  /** Clicks at a screen position (windows open at the top left: the display has no window manager). */
+  void click(int x, int y) throws Exception {
+    xdotool("mousemove", String.valueOf(x), String.valueOf(y), "click", "1");
+    Thread.sleep(700);
+  }
+
+  void key(String key, int pauseMillis) throws Exception {
+    xdotool("key", key);
+    Thread.sleep(pauseMillis);
+  }
+
+  String xdotool(String... args) throws Exception {
+    List<String> command = new ArrayList<>(List.of("xdotool"));
+    command.addAll(List.of(args));
+    ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+    builder.environment().put("DISPLAY", name);
+    Process process = builder.start();
+    String text = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    process.waitFor(30, TimeUnit.SECONDS);
+    return text;
+  }
+
+  @Override
+  public void close() {
+    if (program != null) {
+      program.destroyForcibly();
+    }
+    display.destroyForcibly();
+  }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * The GUI start as a user goes through it on a fresh home: the setup wizard (licence accepted,
+ * the evaluation the program offers without a key), the main window on the repository given, Exit;
+ * a second start goes straight to the main window.
+ */
+public class NorteRexGuiTest {
+  private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
+
+  @Test
+  public void firstStartSetsUpOpensTheRepositoryAndExitsThenTheNextStartSkipsTheSetup() throws Exception {
+    File home = Files.createTempDirectory("home").toFile();
+    File repository = Files.createTempDirectory("repo").toFile();
+    assertEquals(0, new ProcessBuilder("git", "init", "-q", repository.getPath()).start().waitFor());
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, home, "--open", repository.getPath());
+      gui.waitForWindow("Setup NorteRex", 90);
+      gui.click(14, 74);            // I accept the license agreement; the evaluation is chosen
+      gui.key("Return", 2000);      // Next
+      gui.click(327, 99);           // this build counts as outdated: Continue Anyway
+      Thread.sleep(4000);           // the executables are searched
+      for (int page = 0; page < 4; page++) {
+        gui.key("Return", 1500);    // SSH client, user, hosting providers, existing repositories
+      }
+      gui.key("Return", 1000);      // Finish
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      assertTrue(new File(home, ".norterex/7/settings.xml").isFile());
+      gui.click(40, 12);            // Repository menu
+      gui.click(73, 63);            // Exit NorteRex
+      assertTrue(Files.readString(gui.output.toPath()), gui.program.waitFor(60, TimeUnit.SECONDS));
+      assertEquals(0, gui.program.exitValue());
+
+      gui.start(NorteRex.class, home, "--open", repository.getPath());
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      assertFalse(gui.shows("Setup NorteRex"));
+      List<String> log = Files.readAllLines(new File(home, ".norterex/7/log.txt").toPath());
+      assertFalse(String.join("\n", log), log.stream().anyMatch(line -> line.contains("uncaught exception")));
+    }
+  }
+}
