@@ -105,7 +105,8 @@ public abstract class AbstractDialog implements Dialog {
   }
 
   /**
-   * Sets up the new shell before its content is created: its title and icon.
+   * Sets up the shell once its content and buttons stand (subclasses set their controls' first
+   * state here): its title and icon.
    */
   protected void configureShell(@NotNull Shell shell) {
     if (title != null) {
@@ -218,7 +219,6 @@ public abstract class AbstractDialog implements Dialog {
     final Shell parent = parentShell != null ? parentShell : actionContext.getShell();
     final Shell dialogShell = parent != null ? new Shell(parent, style) : new Shell(Display.getDefault(), style);
     shell = dialogShell;
-    configureShell(dialogShell);
     helpSupport.install(dialogShell, actionContext);
     dialogShell.setLayout(new GridLayout(1, false));
     createHeader(dialogShell);
@@ -229,6 +229,7 @@ public abstract class AbstractDialog implements Dialog {
     buttonRow.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
     createButtons(new LayoutBuilder(buttonRow));
     controlGroup.apply();
+    configureShell(dialogShell);
     restoreState(dialogShell);
     dialogShell.addListener(SWT.Close, event -> {
       event.doit = false;
