@@ -19,6 +19,24 @@ import org.junit.Test;
 public class NorteRexGuiTest {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
 
+  /** Goes through the setup wizard as a user does on a first start. */
+  private static void setUp(GuiHarness gui) throws Exception {
+    gui.waitForWindow("Setup NorteRex", 90);
+    gui.click(14, 74);            // I accept the license agreement; the evaluation is chosen
+    gui.key("Return", 2000);      // Next
+    gui.click(327, 99);           // this build counts as outdated: Continue Anyway
+    Thread.sleep(4000);           // the executables are searched
+    for (int page = 0; page < 4; page++) {
+      gui.key("Return", 1500);    // SSH client, user, hosting providers, existing repositories
+    }
+    gui.key("Return", 1000);      // Finish
+  }
+
+  private static void assertNoUncaughtException(File home) throws Exception {
+    List<String> log = Files.readAllLines(new File(home, ".norterex/7/log.txt").toPath());
+    assertFalse(String.join("\n", log), log.stream().anyMatch(line -> line.contains("uncaught exception")));
+  }
+
   @Test
   public void firstStartSetsUpOpensTheRepositoryAndExitsThenTheNextStartSkipsTheSetup() throws Exception {
     File home = Files.createTempDirectory("home").toFile();
@@ -26,15 +44,7 @@ public class NorteRexGuiTest {
     assertEquals(0, new ProcessBuilder("git", "init", "-q", repository.getPath()).start().waitFor());
     try (GuiHarness gui = new GuiHarness()) {
       gui.start(NorteRex.class, home, "--open", repository.getPath());
-      gui.waitForWindow("Setup NorteRex", 90);
-      gui.click(14, 74);            // I accept the license agreement; the evaluation is chosen
-      gui.key("Return", 2000);      // Next
-      gui.click(327, 99);           // this build counts as outdated: Continue Anyway
-      Thread.sleep(4000);           // the executables are searched
-      for (int page = 0; page < 4; page++) {
-        gui.key("Return", 1500);    // SSH client, user, hosting providers, existing repositories
-      }
-      gui.key("Return", 1000);      // Finish
+      setUp(gui);
       gui.waitForWindow(MAIN_WINDOW, 90);
       assertTrue(new File(home, ".norterex/7/settings.xml").isFile());
       gui.click(40, 12);            // Repository menu
@@ -45,8 +55,25 @@ public class NorteRexGuiTest {
       gui.start(NorteRex.class, home, "--open", repository.getPath());
       gui.waitForWindow(MAIN_WINDOW, 90);
       assertFalse(gui.shows("Setup NorteRex"));
-      List<String> log = Files.readAllLines(new File(home, ".norterex/7/log.txt").toPath());
-      assertFalse(String.join("\n", log), log.stream().anyMatch(line -> line.contains("uncaught exception")));
+      assertNoUncaughtException(home);
+    }
+  }
+
+  @Test
+  public void theLogOptionOpensTheLogWindowOfTheRepository() throws Exception {
+    File home = Files.createTempDirectory("home").toFile();
+    File repository = Files.createTempDirectory("logged").toFile();
+    assertEquals(0, new ProcessBuilder("git", "init", "-q", repository.getPath()).start().waitFor());
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\n");
+    assertEquals(0, new ProcessBuilder("git", "-C", repository.getPath(), "add", ".").start().waitFor());
+    assertEquals(0, new ProcessBuilder("git", "-C", repository.getPath(), "-c", "user.name=t", "-c", "user.email=t@example.com",
+        "commit", "-q", "-m", "first").start().waitFor());
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, home, "--log", repository.getPath());
+      setUp(gui);
+      gui.waitForWindow(repository.getName() + " - Log", 90);
+      Thread.sleep(3000);
+      assertNoUncaughtException(home);
     }
   }
 }
