@@ -45,6 +45,9 @@ final class ViewPresenter extends ActionBinder {
     registerActions(model, actionContext, treeTable, treeModel, view, changes, app.getGlobalServices(),
                     closeAllTimelineEditorsAction, viewSettings, runner);
     registerAction(ActionKeys.CLEAR_OUTPUT, output.getModel());
+    // Add (an existing repository) and Clone, of the main menu and of a URL handed to the window.
+    registerAction(ActionKeys.REPOSITORY_ADD, new ForwardingHandler(view, model, app.getHooks2()));
+    registerAction(ActionKeys.REPOSITORY_CLONE, new SvnCloneHandler(view, model, app.getCommandRegistry()));
 
     repositoryActions = new Menu2(getAllActions());
     add(repositoryActions, ActionKeys.SUBMODULE_REGISTER, new CommitAction4(model, context, facade, app.getCommandRegistry(), accessor));
@@ -76,6 +79,36 @@ final class ViewPresenter extends ActionBinder {
     add(outgoingActions, ActionKeys.PUSH_COMMITS, new PushTask2(model, facade, context, runner));
     // The log of the selection: a changed directory or file, a branch, else the repository.
     add(outgoingActions, ActionKeys.LOG, new CommitOpenHandler(model, app.getStash(), context));
+
+    // Pull (the Remote menu's Fetch entry), Check Out, Merge and Stash Save of the main menu; their
+    // repository state is this window's: its action context, the repository's settings and store.
+    final RepositoryState4 state = new RepositoryState4() {
+      @Override
+      public Config2 getRepositoryInfo() {
+        return app.getConfig();
+      }
+
+      @Override
+      public ActionContext getNotifier() {
+        return actionContext;
+      }
+
+      @Override
+      public RepositoryConfig getRepositoryStore() {
+        return app.getCommitStore().find(false, actionContext);
+      }
+
+      @Override
+      public RepoAccessor getMetadata() {
+        return accessor;
+      }
+    };
+    final com.miratra.core.gui.WindowSettings dialogSizes = new com.miratra.core.gui.WindowSettings();
+    registerAction(ActionKeys.FETCH, new PullAction(facade, model, context, state, accessor, app.getHostingProviderRegistry(), app.getConfig(),
+                                                    app.getWorkspace(), app.getActionCallback(), app.getEvents(), app.getLocks()));
+    registerAction(ActionKeys.CHECKOUT, new CheckoutBranchCommand(model, app.getActionCallback(), context, app.getWorkspace(), state));
+    registerAction(ActionKeys.MERGE, new MergeAction4(model, facade, commitSettings.getRepository(), state, context, dialogSizes, app.getActionCallback()));
+    registerAction(ActionKeys.STASH_SAVE, new StashSelectionAction(model, app.getStashOptions(), context, dialogSizes));
 
     for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
       for (ActionItem action : group.getItems()) {
@@ -122,10 +155,12 @@ final class ViewPresenter extends ActionBinder {
   }
 
   /**
-   * Binds the key and adds the action to the group.
+   * Binds the key and adds the action to the group and to all registered actions.
    */
   private void add(@NotNull Menu2 group, @NotNull ActionKey key, @NotNull ActionItem action) {
     application.register(key, action);
     group.add(action);
+    // The main menu finds its keys among all registered actions.
+    getAllActions().add(action);
   }
 }
