@@ -28,8 +28,13 @@ final class GuiHarness implements AutoCloseable {
   }
 
   void start(Class<?> main, File home, String... args) throws IOException {
-    List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
-        "-Duser.home=" + home, "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), main.getName()));
+    start(main, home, List.of(), args);
+  }
+
+  void start(Class<?> main, File home, List<String> properties, String... args) throws IOException {
+    List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + home));
+    command.addAll(properties);
+    command.addAll(List.of("-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), main.getName()));
     command.addAll(List.of(args));
     ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output);
     builder.environment().put("DISPLAY", name);

@@ -76,4 +76,28 @@ public class NorteRexGuiTest {
       assertNoUncaughtException(home);
     }
   }
+
+  @Test
+  public void theStartDownloadsTheNewerBuildTheUpdateServerPublishes() throws Exception {
+    File dir = Files.createTempDirectory("update").toFile();
+    File home = new File(dir, "home"), tmp = new File(dir, "tmp"), build = new File(dir, "norterex-7.1.tar.gz");
+    assertTrue(home.mkdir() && tmp.mkdir());
+    Files.writeString(build.toPath(), "the newer build");
+    Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "stubs/UpdateServer.java", "0", "7.1", "1234",
+        build.getPath()).redirectErrorStream(true).start();
+    try (GuiHarness gui = new GuiHarness()) {
+      String port = new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream())).readLine().replace("port=", "");
+      gui.start(NorteRex.class, home, List.of("-Djava.io.tmpdir=" + tmp, "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + port));
+      setUp(gui);
+      File downloaded = new File(tmp, "vendor-NorteRex-root/update-7/" + build.getName());
+      for (int i = 0; i < 120 && !downloaded.isFile(); i++) {
+        Thread.sleep(500);
+      }
+      assertTrue(Files.readString(gui.output.toPath()), downloaded.isFile());
+      assertEquals("the newer build", Files.readString(downloaded.toPath()));
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
 }
