@@ -3,6 +3,7 @@ package norterex;
 import java.util.Date;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A commit shown in the annotate view's history: its id, author, date and message.
@@ -17,13 +18,26 @@ public final class AnnotateCommit
 	private final Date date;
 	@NotNull
 	private final String message;
+	@Nullable
+	private final BlameLine revision;
 
-	public AnnotateCommit ( @NotNull Object id, @NotNull String author, @NotNull Date date, @NotNull String message )
+	public AnnotateCommit ( @NotNull Object id, @NotNull String author, @NotNull Date date, @NotNull String message, @Nullable BlameLine revision )
 	{
 		this.id = id;
 		this.author = author;
 		this.date = date;
 		this.message = message;
+		this.revision = revision;
+	}
+
+	/**
+	 * The blame's revision this commit stands for (git: Revision, Mercurial: BlameRevision), as the
+	 * window's commands take it.
+	 */
+	@Nullable
+	public BlameLine getRevision()
+	{
+		return revision;
 	}
 
 	/**

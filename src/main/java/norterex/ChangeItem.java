@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
@@ -10,8 +11,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The revision currently chosen in a view and the list it was chosen from. Attached to a view's
- * revision list, it follows the user's selection and keeps the revisions chosen before, so that a
- * go-to step can be undone; while busy, handlers leave it alone.
+ * revision list (whose commits stand for the blame's revisions), it follows the user's selection
+ * and keeps the revisions chosen before, so that a go-to step can be undone; while busy, handlers
+ * leave it alone.
  */
 public class ChangeItem
 {
@@ -49,8 +51,13 @@ public class ChangeItem
 	final synchronized void update(@NotNull BranchComboBox list)
 	{
 		final Object previous = this.item;
-		this.items = list.getItems();
-		this.item = list.getSelectedItem();
+		final List revisions = new ArrayList();
+		for (Object commit : list.getItems())
+		{
+			revisions.add(revisionOf(commit));
+		}
+		this.items = revisions;
+		this.item = revisionOf(list.getSelectedItem());
 		if (!undoing && previous != null && !previous.equals(item))
 		{
 			previousItems.push(previous);
@@ -64,8 +71,35 @@ public class ChangeItem
 	{
 		if (list != null)
 		{
-			list.pick(item);
+			list.pick(commitOf(item));
 		}
+	}
+
+	/**
+	 * The blame revision that a commit of the list stands for: the commands take revisions, the
+	 * list shows the annotate commits made from them.
+	 */
+	@Nullable
+	private static Object revisionOf(@Nullable Object commit)
+	{
+		return commit instanceof AnnotateCommit ? ((AnnotateCommit) commit).getRevision() : commit;
+	}
+
+	/** The commit of the list that stands for revision, or revision itself without one. */
+	@Nullable
+	private Object commitOf(@Nullable Object revision)
+	{
+		if (list != null)
+		{
+			for (Object commit : list.getItems())
+			{
+				if (revision != null && revision.equals(revisionOf(commit)))
+				{
+					return commit;
+				}
+			}
+		}
+		return revision;
 	}
 
 	public synchronized boolean canUndo()
@@ -90,7 +124,7 @@ public class ChangeItem
 		}
 		try
 		{
-			list.pick(previous);
+			list.pick(commitOf(previous));
 		}
 		finally
 		{
@@ -110,10 +144,14 @@ public class ChangeItem
 		return table != null && !table.isDisposed() ? table.getSelectedLine() : null;
 	}
 
+	/**
+	 * The revision of the commit the list shows: selecting a line shows the line's commit there
+	 * without a pick.
+	 */
 	@Nullable
 	public synchronized Object getItem()
 	{
-		return item;
+		return list != null ? revisionOf(list.getSelectedItem()) : item;
 	}
 
 	@NotNull

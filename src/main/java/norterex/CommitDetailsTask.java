@@ -27,14 +27,13 @@ class CommitDetailsTask extends ChangeHandlerBase<StubCommand> {
    */
   @Override
   protected boolean accepts(@NotNull StubCommand event) {
-    return super.accepts(event) && event.getItem() instanceof AnnotateCommit;
+    return super.accepts(event) && event.getItem() instanceof BlameLine;
   }
 
   @Override
   protected void process(@NotNull StubCommand event) {
-    final AnnotateCommit commit = (AnnotateCommit) Preconditions.checkNotNull(event.getItem());
-    final Object id = commit.getId();
-    final String sha = id instanceof ObjectId2 ? ((ObjectId2) id).getSha() : String.valueOf(id);
+    final BlameLine commit = (BlameLine) Preconditions.checkNotNull(event.getItem());
+    final String sha = commit.getRevisionId().getSha();
     final String details = "SHA: " + sha + "\nRepository: " + repository.getFile() + "\nAuthor: " + commit.getAuthor()
         + "\nDate: " + DateFormat.getDateTimeInstance().format(commit.getDate()) + "\n\n" + commit.getMessage();
     Dialogs.showInfo(HistoryStrings.getCommitLabel() + " Details", sha, details, false, window.getDialogOwner());

@@ -46,7 +46,7 @@ public final class PrecedingLineCommitAction extends ActionItem {
     final AnnotateLine line = event.getSelectedLine();
     final AnnotateCommit commit = line != null ? line.getCommit() : null;
     final List items = event.getItems();
-    final int index = commit != null ? items.indexOf(commit) : -1;
+    final int index = commit != null ? items.indexOf(commit.getRevision()) : -1;
     return index >= 0 && index < items.size() - 1 ? items.get(index + 1) : null;
   }
 }

@@ -218,7 +218,7 @@ public final class Structure {
   private AnnotateCommit commitFor(@NotNull BlameLine revision) {
     AnnotateCommit commit = commits.get(revision);
     if (commit == null) {
-      commit = new AnnotateCommit(revision.getRevisionId(), revision.getAuthor(), revision.getDate(), revision.getMessage());
+      commit = new AnnotateCommit(revision.getRevisionId(), revision.getAuthor(), revision.getDate(), revision.getMessage(), revision);
       commits.put(revision, commit);
     }
     return commit;
