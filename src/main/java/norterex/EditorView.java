@@ -32,7 +32,6 @@ public class EditorView {
   public EditorView(@NotNull Composite parent, int style, @NotNull LineColors lineColors) {
     this.lineColors = lineColors;
     styledText = new StyledText(parent, style);
-    styledText.setAlwaysShowScrollBars(false);
     final EditorEventListener listener = new EditorEventListener(this, lineColors);
     styledText.addListener(SWT.Resize, listener);
     styledText.addListener(SWT.Dispose, listener);
