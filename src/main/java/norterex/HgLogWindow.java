@@ -374,9 +374,11 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 		taskRunner.submit((flags, cancelToken) -> {
 			try {
 				onExecute();
-				// The refs are loaded again with the log, while the window is open.
+				// The reloaded log is laid out as when the window opened, and the refs are loaded
+				// again with it, while the window is open.
 				return context -> {
 					if (!isClosed()) {
+						controller.setSelection(Collections.emptyList());
 						branches.load();
 					}
 				};
