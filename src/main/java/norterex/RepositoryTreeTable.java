@@ -334,6 +334,19 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		scanner.scanRepository(model);
 	}
 
+	/**
+	 * The models of the open repositories (their nodes' details), which a command refreshes after
+	 * it ran.
+	 */
+	@NotNull
+	public List getModels() {
+		final List models = new ArrayList();
+		for (RepoNode node : nodes.values()) {
+			models.add(node.requireDetail());
+		}
+		return models;
+	}
+
 	public void closeRepositories(@NotNull Set repositories) {
 		for (Object repository : repositories) {
 			final RepoNode node = nodes.remove(repository);

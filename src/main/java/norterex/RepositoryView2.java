@@ -132,13 +132,12 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	}
 
 	/**
-	 * The file-backed items of the repositories the table shows, which a command refreshes after
-	 * it ran.
+	 * The models of the repositories the tree shows, which a command refreshes after it ran.
 	 */
 	@Override
 	public List getModels()
 	{
-		return tableModel.getAllItems();
+		return tableModel.getModels();
 	}
 
 	@Override

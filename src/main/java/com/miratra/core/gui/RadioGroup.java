@@ -45,8 +45,12 @@ public final class RadioGroup implements CommandEvent {
     return group;
   }
 
-  /** Joins button to the group: selecting it clears the others and tells the listeners. */
+  /**
+   * Joins button to the group: selecting it clears the others and tells the listeners. The first
+   * button joined starts selected, so the group always holds a choice.
+   */
   public void add(@NotNull final Button button) {
+    button.setSelection(buttons.isEmpty());
     buttons.add(button);
     button.addSelectionListener(new SelectionAdapter() {
       @Override
