@@ -53,6 +53,7 @@ public final class AnnotateTable implements ViewNode
 	@Nullable
 	private Font boldFont;
 	private int width;
+	private int selectedIndex = -1;
 
 	private AnnotateTable ( @NotNull Composite parent, @NotNull AnnotateModel model, @NotNull SelectionMenuPopulator menuPopulator, boolean border )
 	{
@@ -229,7 +230,7 @@ public final class AnnotateTable implements ViewNode
 		actionProvider = provider;
 	}
 
-	/** Told when the width of the table's visible part changes. */
+	/** Told when the selected line (the line indices) or the width of the table's visible part changes. */
 	public void addRangeListener ( @NotNull RangeListener listener )
 	{
 		rangeListeners.add ( listener );
@@ -263,6 +264,11 @@ public final class AnnotateTable implements ViewNode
 
 	private void selectionChanged()
 	{
+		int oldIndex = selectedIndex;
+		selectedIndex = table.getSelectionIndex();
+		if ( oldIndex != selectedIndex )
+			for ( RangeListener listener : new ArrayList<>( rangeListeners ) )
+				listener.rangeChanged ( oldIndex, selectedIndex );
 		AnnotateLine line = getSelectedLine();
 		if ( valueListener != null && line != null && line.getCommit() != null )
 			valueListener.valueChanged ( line.getCommit().getId() );
