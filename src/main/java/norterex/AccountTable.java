@@ -117,6 +117,7 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
   private int updateDepth;
   private int preferredRows = 10;
   private int preferredWidth = SWT.DEFAULT;
+  private int preferredHeight = SWT.DEFAULT;
 
   /**
    * A table in parent; multiSelection lets the user select several rows. The control is made when
@@ -134,9 +135,6 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
   public Control build() {
     if (composite == null) {
       create();
-    }
-    else {
-      updateColumns();
     }
     return composite;
   }
@@ -364,8 +362,10 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
     }
   }
 
+  /** Asks for a size in pixels. */
   public void setPreferredSize(@NotNull Point size) {
-    setPreferredSize(size.y, size.x);
+    preferredHeight = size.y;
+    setPreferredSize(preferredRows, size.x);
   }
 
   public void setDefaultSize(@NotNull Point size) {
@@ -1303,7 +1303,7 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
       final Table control = table;
       final int itemHeight = control != null ? control.getItemHeight() : 20;
       final int headerHeight = control != null && headerVisible ? control.getHeaderHeight() : 0;
-      int height = preferredRows * itemHeight + headerHeight + 2 * (control != null ? control.getBorderWidth() : 0);
+      int height = preferredHeight != SWT.DEFAULT ? preferredHeight : preferredRows * itemHeight + headerHeight + 2 * (control != null ? control.getBorderWidth() : 0);
       int width = preferredWidth != SWT.DEFAULT ? preferredWidth : control != null ? control.computeSize(SWT.DEFAULT, SWT.DEFAULT).x : 200;
       for (Control extra : new Control[] {filterField, footer}) {
         if (extra != null && !extra.isDisposed() && extra.getVisible()) {
