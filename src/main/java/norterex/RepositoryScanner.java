@@ -217,6 +217,11 @@ final class RepositoryScanner implements TreeStatusListener
 		for (File removedDirectory : paths) {
 			unscheduleRootTasks(repository, removedDirectory);
 		}
+		// A repository scanned for the first time is added now, as the tree that opened it expects:
+		// its triggers and refreshes work on the scanned root.
+		if (!this.workspaceRegistry.hasTarget(repository)) {
+			this.addRepository(repository);
+		}
 	}
 
 	private void scheduleRootTasks(final RepositoryRefresher repository, final Repository3 root)
