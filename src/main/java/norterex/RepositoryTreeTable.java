@@ -158,8 +158,14 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		return createToolBar(resources, layout, parent);
 	}
 
+	/**
+	 * The file table beside the tree: it shows the collected entries, and a new selection of its
+	 * rows is a new state of the model (the selected files).
+	 */
 	public void addTable(@NotNull AccountTable table) {
 		tables.add(table);
+		table.setItems(new ArrayList(visibleEntries));
+		table.addSelectionListener(this::fireStateChanged);
 	}
 
 	public void setTable(@NotNull AccountTable table) {
@@ -464,19 +470,19 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	// ---- entries
 
 	/**
-	 * The entries the change model shows for the selection.
+	 * The selected rows of the file table.
 	 */
 	@NotNull
 	public List getAllRows() {
-		return new ArrayList(visibleEntries);
+		return tables.isEmpty() ? new ArrayList() : tables.get(0).getSelectedItems();
 	}
 
 	/**
-	 * All entries of the selection, hidden ones included.
+	 * All entries the change model shows for the selected nodes (the file table's rows).
 	 */
 	@NotNull
 	public List getAllItems() {
-		return new ArrayList(allEntries);
+		return new ArrayList(visibleEntries);
 	}
 
 	@NotNull
@@ -516,6 +522,9 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 			busy = false;
 			tellActivity(false, false);
 		}
+		for (AccountTable table : tables) {
+			table.setItems(new ArrayList(visibleEntries));
+		}
 		fireContentChanged();
 	}
 
@@ -528,9 +537,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		for (RepositoryListener listener : new ArrayList<RepositoryListener>(repositoryListeners)) {
 			listener.repositoryChanged();
 		}
-		for (StateListener listener : new ArrayList<StateListener>(stateListeners)) {
-			listener.stateChanged();
-		}
+		fireStateChanged();
 		refresh();
 		tellActivity(true, false);
 	}
@@ -616,6 +623,13 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 			listener.changed();
 		}
 		refresh();
+		fireStateChanged();
+	}
+
+	private void fireStateChanged() {
+		for (StateListener listener : new ArrayList<StateListener>(stateListeners)) {
+			listener.stateChanged();
+		}
 	}
 
 	private void fireContentChanged() {
