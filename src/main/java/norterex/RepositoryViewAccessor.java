@@ -220,7 +220,7 @@ public final class RepositoryViewAccessor implements RepoAccessor {
         return;
       }
     }
-    for (Object item : (List) view.getRepositories()) {
+    for (Object item : (List) view.getModels()) {
       final File file = ((RepositoryRefresher) item).getFile();
       if (PathUtils.relativize(file, dir) != null) {
         view.apply(file);
