@@ -4,6 +4,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
+import org.jetbrains.annotations.Nullable;
+
 public final class StatusSet {
 	/**
 	 * Raw set of status values; duplicates collapse, and toString order follows the hash set.
@@ -25,6 +27,28 @@ public final class StatusSet {
 							"0"));
 		}
 		stati.add(status);
+	}
+
+	/**
+	 * An entry's index status, work-tree state and work-tree kind may be missing (no index record,
+	 * no work-tree status, a plain file rather than a module): a missing one adds nothing.
+	 */
+	public void add(@Nullable FileStatusType2 status) {
+		if (status != null) {
+			stati.add(status);
+		}
+	}
+
+	public void add(@Nullable StatusCode status) {
+		if (status != null) {
+			stati.add(status);
+		}
+	}
+
+	public void add(@Nullable WorkTreeStatus status) {
+		if (status != null) {
+			stati.add(status);
+		}
 	}
 
 	/**
