@@ -143,6 +143,13 @@ public final class AnnotateTable implements ViewNode
 		table.clearAll();
 	}
 
+	/** The lines the table shows. */
+	@NotNull
+	public List<AnnotateLine> getLines()
+	{
+		return lines;
+	}
+
 	@Nullable
 	public AnnotateLine getSelectedLine()
 	{

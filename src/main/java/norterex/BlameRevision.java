@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Wrapper for a {@link CommitRecord}, which exposes some fields.
  */
-final class BlameRevision implements BlameLine {
+final class BlameRevision implements BlameLine, Comparable<BlameRevision> {
   /**
    * Revision number from the repository. Together with the object id it forms the identity in
    * equals.
@@ -40,6 +40,12 @@ final class BlameRevision implements BlameLine {
   public int hashCode() {
     // Uses the same two fields as equals, so equal instances hash alike.
     return this.revision ^ this.lineInfo.getObjectId().hashCode();
+  }
+
+  /** Orders by the repository's revision number, older first. */
+  @Override
+  public int compareTo(@NotNull BlameRevision other) {
+    return Integer.compare(this.revision, other.revision);
   }
 
   @Override

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -32,11 +33,16 @@ public class ChangeItem
 
 	/**
 	 * Follows the selection of the history list; the table shows the same revisions line by line.
+	 * A window without a history list (no line history) chooses the revision of the selected line.
 	 */
-	public void attach(@NotNull AnnotateTable table, @NotNull final BranchComboBox list)
+	public void attach(@NotNull AnnotateTable table, @Nullable final BranchComboBox list)
 	{
 		this.table = table;
 		this.list = list;
+		if (list == null)
+		{
+			return;
+		}
 		list.addListener(new CommandListener()
 		{
 			@Override
@@ -146,17 +152,38 @@ public class ChangeItem
 
 	/**
 	 * The revision of the commit the list shows: selecting a line shows the line's commit there
-	 * without a pick.
+	 * without a pick; without a list, the revision of the selected line's commit.
 	 */
 	@Nullable
 	public synchronized Object getItem()
 	{
-		return list != null ? revisionOf(list.getSelectedItem()) : item;
+		if (list == null)
+		{
+			final AnnotateLine line = getSelectedLine();
+			return line != null ? revisionOf(line.getCommit()) : null;
+		}
+		return revisionOf(list.getSelectedItem());
 	}
 
+	/**
+	 * The revisions newest first: those of the list, or without a list the revisions of the
+	 * table's lines, in the order of their repository's revision numbers.
+	 */
 	@NotNull
 	public synchronized List getItems()
 	{
+		if (list == null && table != null)
+		{
+			final TreeSet revisions = new TreeSet(Collections.reverseOrder());
+			for (AnnotateLine line : table.getLines())
+			{
+				if (line.getRevision() != null)
+				{
+					revisions.add(line.getRevision());
+				}
+			}
+			return new ArrayList(revisions);
+		}
 		return items;
 	}
 
