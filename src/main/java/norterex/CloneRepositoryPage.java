@@ -339,6 +339,16 @@ public final class CloneRepositoryPage extends WizardPage implements CommitValid
 	}
 
 	/**
+	 * Next checks the source: the wizard's clone callbacks record what was found and show the page
+	 * that follows.
+	 */
+	@Override
+	public void onNext()
+	{
+		performClone();
+	}
+
+	/**
 	 * Provider mode clones from the URL; local mode clones from a directory, and does nothing if
 	 * that directory is no allowed repository root.
 	 */
