@@ -192,12 +192,12 @@ class RenameDetector2 implements WalkCallback {
   }
 
   /**
-   * Paths start with a separator; substring(1) makes them relative to the tree root.
+   * The paths are relative to the tree root, as the tree filter takes them.
    */
   private boolean existsAt(@NotNull ObjectId2 commitId,@NotNull FilePath path) throws IOException {
     RevCommit parent = revWalk.parseCommit(Shas.toObjectId(commitId));
     treeWalk.reset(parent.getTree());
-    treeWalk.setFilter(PathFilter.create(path.getPath().substring(1)));
+    treeWalk.setFilter(PathFilter.create(path.getPath()));
     return treeWalk.next();
   }
 
@@ -218,7 +218,7 @@ class RenameDetector2 implements WalkCallback {
     TreeFilter pathFilter = null;
     for (Object paths1 : paths){
       FilePath path = (FilePath) paths1;
-      PathFilter subfilter = PathFilter.create(path.getPath().substring(1));
+      PathFilter subfilter = PathFilter.create(path.getPath());
       if (pathFilter == null) {
         pathFilter = subfilter;
       } else {
