@@ -68,7 +68,7 @@ public interface ApplicationServices {
   RepositoryFinder2 getRepositoryFinder();
 
   /**
-   * The working copy root that holds the folder, paired with whether it is a git (else an SVN)
+   * The working copy root that holds the folder, paired with whether it is a git (else a Mercurial)
    * root; null if none does.
    */
   Pair findRepository(@NotNull File startFolder);

@@ -417,7 +417,7 @@ public final class RepositoryApplication
         if (startFolder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            File svnRoot = SvnWorkingCopies.findRoot(startFolder);
+            File svnRoot = Repository5.findValidRoot(startFolder);
             File customGitDir = this.app.getSettings().getGitSettings().getGitExe();
             // A configured Git executable selects the file system that executable uses; otherwise
             // JGit's detected FS is used.
