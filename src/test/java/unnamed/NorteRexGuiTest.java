@@ -78,6 +78,22 @@ public class NorteRexGuiTest {
   }
 
   @Test
+  public void theLogOptionOpensTheMercurialLogWindow() throws Exception {
+    File home = Files.createTempDirectory("home").toFile();
+    File repository = Files.createTempDirectory("hg").toFile();
+    assertEquals(0, new ProcessBuilder("hg", "init", repository.getPath()).start().waitFor());
+    Files.writeString(new File(repository, "a").toPath(), "a\n");
+    assertEquals(0, new ProcessBuilder("hg", "-R", repository.getPath(), "commit", "-A", "-q", "-u", "t", "-m", "first").start().waitFor());
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, home, "--log", repository.getPath());
+      setUp(gui);
+      gui.waitForWindow("^Log ", 90);
+      Thread.sleep(3000);
+      assertNoUncaughtException(home);
+    }
+  }
+
+  @Test
   public void theStartDownloadsTheNewerBuildTheUpdateServerPublishes() throws Exception {
     File dir = Files.createTempDirectory("update").toFile();
     File home = new File(dir, "home"), tmp = new File(dir, "tmp"), build = new File(dir, "norterex-7.1.tar.gz");
