@@ -164,6 +164,8 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	 */
 	public void addTable(@NotNull AccountTable table) {
 		tables.add(table);
+		// The tab adds the table with all its columns: its control is made here.
+		table.build();
 		table.setItems(new ArrayList(visibleEntries));
 		table.addSelectionListener(this::fireStateChanged);
 	}
