@@ -74,7 +74,8 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
       @NotNull
       @Override
       protected Control createContent(@NotNull Composite parent) {
-        return panel.createControl(parent, model.getFilterState());
+        // The panel gives its diff tree; the pane holds the composite around it with its side bars.
+        return panel.createControl(parent, model.getFilterState()).getParent();
       }
 
       @Override

@@ -143,7 +143,9 @@ public final class StagingDiffPanel extends ChangesTreeSource {
         layout.newRow();
         layout.end();
         layout.place(headPanel, 0, 0);
-        layout.place(panel, 0, 1);
+        // The diff takes the room that the side bars leave, in both directions.
+        layout.place(panel, 0, 1, true, false, true, true);
+        layout.growRows();
         layout.place(workingPanel, 0, 2);
         // Needs both bars, so it must run after they are created.
         updateVisibility();
