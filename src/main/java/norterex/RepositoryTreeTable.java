@@ -331,15 +331,19 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		if (root == null) {
 			root = RepoNode.build(new RepositoryManager());
 		}
-		final RepositoryScanner scanner = (RepositoryScanner) actions;
-		final RepositoryRefresher model = scanner.openRepository(repository.getAbsoluteDirectory());
+		final TreeStatusListener scanner = (TreeStatusListener) actions;
+		final FileBackedItem model = (FileBackedItem) scanner.createFor(repository.getAbsoluteDirectory());
 		final RepoNode node = root.addChild(repository);
 		node.setDetail(model);
 		nodes.put(repository, node);
 		model.addListener(synchronizer);
 		// The full scan from the root goes first: the refreshes that adding queues work on the
-		// scanned root.
-		scanner.scanRepository(model);
+		// scanned root. The Git scanner adds the repository once that scan is done (RootScanTask);
+		// the Mercurial page's registry is told here.
+		scanner.updated(model);
+		if (!git) {
+			scanner.added(model);
+		}
 	}
 
 	/**
@@ -359,9 +363,9 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		for (Object repository : repositories) {
 			final RepoNode node = nodes.remove(repository);
 			if (node != null) {
-				final RepositoryRefresher model = (RepositoryRefresher) node.requireDetail();
+				final FileBackedItem model = node.requireDetail();
 				model.removeListener(synchronizer);
-				((RepositoryScanner) actions).removeRepository(model);
+				((TreeStatusListener) actions).removed(model);
 				node.detach();
 			}
 		}
@@ -373,14 +377,12 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	}
 
 	/**
-	 * Selects those of the given repositories that are open and returns them.
+	 * The Mercurial page's open: opens the given repositories and returns those whose directory is
+	 * gone, which the page offers to remove (openRepositories).
 	 */
 	@NotNull
 	public Set selectRepositories(@NotNull Set repositories) {
-		final Set selected = new LinkedHashSet(repositories);
-		selected.retainAll(openRepositories);
-		setSelection(selected);
-		return selected;
+		return openRepositories(repositories);
 	}
 
 	@NotNull
@@ -390,7 +392,8 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 
 	@NotNull
 	public Set getFiles() {
-		return getSelectedRepositories();
+		// The Mercurial page's repositories are those open in it, as the Git page's are.
+		return getOpenRepositories();
 	}
 
 	public void clearSelection() {
