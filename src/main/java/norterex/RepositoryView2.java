@@ -436,9 +436,9 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	@Override
 	public void apply(File file)
 	{
-		for(RepositoryRefresher repo : (List<RepositoryRefresher>)tableModel.getRepositories())
+		for(RepositoryRefresher repo : (List<RepositoryRefresher>)tableModel.getModels())
 		{
-			if(repo.getFile().equals(file)) refreshTask.refresh(repo,Collections.singleton(new PathState(FilePath.ROOT,Detail.FULL)));
+			if(repo.getDirectory().equals(file)) refreshTask.refresh(repo,Collections.singleton(new PathState(FilePath.ROOT,Detail.FULL)));
 		}
 	}
 
