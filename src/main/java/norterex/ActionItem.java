@@ -207,6 +207,24 @@ public abstract class ActionItem {
     else if (keyCode == SWT.BS) {
       hint.append("Backspace");
     }
+    else if (keyCode == SWT.HOME) {
+      hint.append("Home");
+    }
+    else if (keyCode == SWT.END) {
+      hint.append("End");
+    }
+    else if (keyCode == SWT.ARROW_UP) {
+      hint.append("Up");
+    }
+    else if (keyCode == SWT.ARROW_DOWN) {
+      hint.append("Down");
+    }
+    else if (keyCode == SWT.PAGE_UP) {
+      hint.append("Page Up");
+    }
+    else if (keyCode == SWT.PAGE_DOWN) {
+      hint.append("Page Down");
+    }
     else {
       hint.append(Character.toUpperCase((char) keyCode));
     }
