@@ -44,6 +44,14 @@ public class RepositoryPanel extends BasePanel {
       register(CommandMenus.UNDO_GOTO, new CommitAction6(event));
     }
 
+    // The File and Window menus' window commands act on the panel's window, as in the compare window.
+    if (repository instanceof TaskOwner)
+    {
+      register(com.miratra.core.gui.CommonActions.CLOSE_WINDOW, ((TaskOwner)repository).getCloseAction());
+      register(com.miratra.core.gui.CommonActions.MINIMIZE_WINDOW, ((TaskOwner)repository).getMinimizeAction());
+      register(com.miratra.core.gui.CommonActions.ZOOM_WINDOW, ((TaskOwner)repository).getZoomAction());
+    }
+
     register(CommandMenus.WINDOW_MAXIMIZE_RESTORE, actions.getDefault());
     register(CommandMenus.WINDOW_LINE_HISTORY, actions.get("line-history"));
     register(CommandMenus.WINDOW_HIDE_VIEW, actions.getFallback());
