@@ -168,6 +168,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		table.build();
 		table.setItems(new ArrayList(visibleEntries));
 		table.addSelectionListener(this::fireStateChanged);
+		table.addSelectionListener(this::fireContentChanged);
 	}
 
 	public void setTable(@NotNull AccountTable table) {
@@ -411,7 +412,24 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	 */
 	@Nullable
 	public Object getSelectedNode() {
-		return tables.isEmpty() ? null : tables.get(0).getSelectedItem();
+		return tables.isEmpty() ? null : asRow(tables.get(0).getSelectedItem());
+	}
+
+	/**
+	 * A Git file entry as the staging diff panel reads the table's rows (a Mercurial window's rows
+	 * are its changes themselves).
+	 */
+	private Object asRow(@Nullable Object entry) {
+		return git && entry instanceof RepoEntry ? new RepoEntryRow((RepoEntry) entry) : entry;
+	}
+
+	@NotNull
+	private List asRows(@NotNull List entries) {
+		final List rows = new ArrayList();
+		for (Object entry : entries) {
+			rows.add(asRow(entry));
+		}
+		return rows;
 	}
 
 	/**
@@ -479,7 +497,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	 */
 	@NotNull
 	public List getAllRows() {
-		return tables.isEmpty() ? new ArrayList() : tables.get(0).getSelectedItems();
+		return asRows(getSelectedFiles());
 	}
 
 	/**
@@ -487,7 +505,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	 */
 	@NotNull
 	public List getAllItems() {
-		return new ArrayList(visibleEntries);
+		return asRows(visibleEntries);
 	}
 
 	@NotNull
@@ -495,12 +513,16 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		return getAllRows();
 	}
 
+	/**
+	 * The selected entries of the file table.
+	 */
 	@NotNull
 	public List getSelectedFiles() {
-		return getAllRows();
+		return tables.isEmpty() ? new ArrayList() : tables.get(0).getSelectedItems();
 	}
 
 	public void removeItem(@NotNull Object item) {
+		item = item instanceof RepoEntryRow ? ((RepoEntryRow) item).getEntry() : item;
 		final boolean removed = visibleEntries.remove(item) | allEntries.remove(item);
 		if (removed) {
 			fireContentChanged();
