@@ -1149,9 +1149,13 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
     }
   }
 
+  /**
+   * Tells the idle callback, once the events in the queue are handled, that the table shows its
+   * rows; a table without rows (a log not loaded yet) has nothing to go on from.
+   */
   private void postIdle() {
     final IdleCallback callback = idleCallback;
-    if (callback != null && composite != null) {
+    if (callback != null && composite != null && !visibleRows.isEmpty()) {
       composite.getDisplay().asyncExec(() -> {
         if (!isDisposed() && updateDepth == 0) {
           callback.onIdle();
