@@ -146,8 +146,9 @@ final class ModelScanner
     }
 
     session.setWorkingCopy(result);
-    // Returning true only for a valid root lets the caller descend into it.
-    return result.getValidity() == RepositoryValidity.VALID;
+    // Returning true only for a valid root lets the caller descend into it; the root built without
+    // an index is a repository placeholder (a kind of its own in the first commit), not a valid root.
+    return result.getValidity() == RepositoryValidity.VALID && this.index != null && this.index.isValid();
   }
 
   @SneakyThrows
