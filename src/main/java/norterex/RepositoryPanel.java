@@ -52,6 +52,33 @@ public class RepositoryPanel extends BasePanel {
       register(com.miratra.core.gui.CommonActions.ZOOM_WINDOW, ((TaskOwner)repository).getZoomAction());
     }
 
+    // The File menu's Show Changes and Open Log run the selected line's actions, as the line's
+    // context menu offers them.
+    if (repository instanceof AnnotateFrame)
+    {
+      final AnnotateFrame frame = (AnnotateFrame)repository;
+      register(CommandMenus.COMPARE, new ActionItem() {
+        @Override
+        protected void execute() {
+          final AnnotateLine line = event.getSelectedLine();
+          final ActionItem action = line != null ? frame.createContextAction(frame.getRepository(), line, event, frame.toolbar) : null;
+          if (action != null) {
+            action.execute();
+          }
+        }
+      });
+      register(CommandMenus.LOG, new ActionItem() {
+        @Override
+        protected void execute() {
+          final AnnotateLine line = event.getSelectedLine();
+          final ActionItem action = line != null ? frame.createSimpleAction(frame.getRepository(), line) : null;
+          if (action != null) {
+            action.execute();
+          }
+        }
+      });
+    }
+
     register(CommandMenus.WINDOW_MAXIMIZE_RESTORE, actions.getDefault());
     register(CommandMenus.WINDOW_LINE_HISTORY, actions.get("line-history"));
     register(CommandMenus.WINDOW_HIDE_VIEW, actions.getFallback());
