@@ -51,8 +51,15 @@ final class ActionsOperator {
     // to the task.
     register(contextMenu, ActionKeys.REPOSITORY_ADD, new EventForwarder(page, presenter, workspace.getRepositoryLoader()));
     register(actions, ActionKeys.REPOSITORY_CLONE, new FileSelectionTask(page, presenter, workspace.getCloneHandler()));
+    // The repositories' open (the table's default action), rename and remove, as on the Git page;
+    // the repositories and groups are the application's.
+    final TreeModel treeModel = page.getAppContext()::getWorkingCopy;
+    register(actions, ActionKeys.REPOSITORY_OPEN, new OpenRepositoryAction(presenter, treeModel, page));
+    register(actions, ActionKeys.REPOSITORY_RENAME, new RenameRepositoryAction(presenter, treeModel, repositoryInfo));
+    register(contextMenu, ActionKeys.REPOSITORY_REMOVE, new RemoveRepositoryAction(presenter, treeModel, page, repositoryInfo));
 
     // Working copy and file actions.
+    register(contextMenu, ActionKeys.COMMIT, new CommitAction5(page, presenter, dialogSizes, request, compareDispatcher, page, page));
     register(contextMenu, ActionKeys.ADD, new HgAddAction(presenter, dialogSizes, request));
     register(contextMenu, ActionKeys.REMOVE, new RemoveFileAction(presenter, workspace.getUiSettings().getSettingsStore(), dialogSizes, request));
     register(contextMenu, ActionKeys.RENAME, new RenameAction2(presenter, texts, request));

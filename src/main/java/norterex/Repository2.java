@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.ToolBar;
  * has run. toolBar is assigned only by FilesTab2, when it creates its tree control.
  */
 public final class Repository2 extends RepositoryPage implements ModelManager, RepositoryContext, CommandMarker,
-        PullSettingsProvider, PushDialogFactory {
+        PullSettingsProvider, PushDialogFactory, ProjectServices {
 
     final WorkspaceActions context;
     final ProjectItem repository;
@@ -533,6 +533,22 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
     @Override
     public PullSettings createSettings(final RepositoryFileMapper mapping) {
         return getAppContext().getRepository().getSettings(mapping).getPullSettings();
+    }
+
+    /**
+     * The commit options (detect moves) remembered for the repository's root.
+     */
+    @Override
+    public ToggleState2 createSource(final RepositoryFileMapper source) {
+        return getAppContext().getRepository().getSettings(source).getCommitSettings();
+    }
+
+    /**
+     * The commit message options of the application's settings.
+     */
+    @Override
+    public CommitMessageOptions getSettings() {
+        return getAppContext().getRefs().getMessageOptions();
     }
 
     /**
