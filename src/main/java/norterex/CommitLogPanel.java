@@ -260,7 +260,7 @@ public final class CommitLogPanel {
 
    private List loadCommits() {
       // A copy, so the prunes never change the table's own node list.
-      ArrayList commits = new ArrayList(this.commitTable.getVisibleItems());
+      ArrayList commits = new ArrayList(this.commitTable.getSelection());
       Collections.sort(commits, new ReverseNodeComparator(this));
       return commits;
    }
