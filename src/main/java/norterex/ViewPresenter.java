@@ -109,6 +109,23 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.CHECKOUT, new CheckoutBranchCommand(model, app.getActionCallback(), context, app.getWorkspace(), state));
     registerAction(ActionKeys.MERGE, new MergeAction4(model, facade, commitSettings.getRepository(), state, context, dialogSizes, app.getActionCallback()));
     registerAction(ActionKeys.STASH_SAVE, new StashSelectionAction(model, app.getStashOptions(), context, dialogSizes));
+    // Stage, Unstage and Commit of the Local menu and the tool bar, on the selected files or
+    // directory. The commit dialog compares its files through the window's compare views; a
+    // conflicted file is compared with the Index where the repository has one.
+    registerAction(ActionKeys.STAGE, new StageAction(model, dialogSizes, context));
+    registerAction(ActionKeys.UNSTAGE, new UnstageAction(model, dialogSizes, context));
+    final IndexState indexState = () -> {
+      final Repository3 repository = model.getSingleBranch();
+      try {
+        return repository != null && new java.io.File(LocalRepository2.resolveAdminDir(repository.getFile()), "index").isFile();
+      }
+      catch (ProcessException e) {
+        return false;
+      }
+    };
+    registerAction(ActionKeys.COMMIT, new CommitAction2(model, facade, commitSettings,
+                                                        new CompareDispatcher2(app.getTreeModel(), indexState, actionContext, commitContext.eventHub),
+                                                        context, messageHistory, state));
 
     for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
       for (ActionItem action : group.getItems()) {
