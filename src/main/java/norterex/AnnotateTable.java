@@ -7,6 +7,7 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -54,6 +55,8 @@ public final class AnnotateTable implements ViewNode
 	private Font boldFont;
 	private int width;
 	private int selectedIndex = -1;
+	/** The room a cell leaves around its text. */
+	private static final int CELL_PADDING = 12;
 
 	private AnnotateTable ( @NotNull Composite parent, @NotNull AnnotateModel model, @NotNull SelectionMenuPopulator menuPopulator, boolean border )
 	{
@@ -113,8 +116,36 @@ public final class AnnotateTable implements ViewNode
 	{
 		table.clearAll();
 		table.setItemCount ( lines.size() );
-		for ( TableColumn column : table.getColumns() )
-			column.pack();
+		// The rows of the virtual table are filled only as they are shown, so packing would see
+		// empty cells: each column takes the width of its widest text, in the bold font.
+		GC gc = new GC ( table );
+		try
+		{
+			gc.setFont ( getBoldFont() );
+			TableColumn[] columns = table.getColumns();
+			int[] widths = new int[columns.length];
+			for ( int index = 0; index < lines.size(); index++ )
+			{
+				String[] texts = getTexts ( index );
+				for ( int column = 0; column < columns.length; column++ )
+					widths[column] = Math.max ( widths[column], gc.textExtent ( texts[column] ).x );
+			}
+			for ( int column = 0; column < columns.length; column++ )
+				columns[column].setWidth ( widths[column] + CELL_PADDING );
+		}
+		finally
+		{
+			gc.dispose();
+		}
+	}
+
+	/** The texts of the row's cells: the commit, the line number and the line. */
+	@NotNull
+	private String[] getTexts ( int index )
+	{
+		AnnotateLine line = lines.get ( index );
+		AnnotateCommit commit = line.getCommit();
+		return new String[] { commit != null ? model.getCommitLabel ( commit ) : "", String.valueOf ( index + 1 ), line.getText() };
 	}
 
 	/**
@@ -247,11 +278,8 @@ public final class AnnotateTable implements ViewNode
 	{
 		TableItem item = ( TableItem ) event.item;
 		int index = table.indexOf ( item );
-		AnnotateLine line = lines.get ( index );
-		AnnotateCommit commit = line.getCommit();
-		item.setText ( 0, commit != null ? model.getCommitLabel ( commit ) : "" );
-		item.setText ( 1, String.valueOf ( index + 1 ) );
-		item.setText ( 2, line.getText() );
+		AnnotateCommit commit = lines.get ( index ).getCommit();
+		item.setText ( getTexts ( index ) );
 		if ( commit != null && currentCommit != null && commit.getId().equals ( currentCommit.getId() ) )
 			item.setFont ( getBoldFont() );
 	}
