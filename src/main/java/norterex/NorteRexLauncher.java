@@ -645,6 +645,9 @@ public final class NorteRexLauncher extends CliApplication {
       }
     }
     settings.save();
+    // What the session changed (repositories added, renamed or removed, those to reopen) is written
+    // again once the windows are gone and the display is disposed.
+    ShutdownHooks.add(settings::save);
 
     final License license = licenseText.getLicense();
     // A license that prefers the custom scheme switches the shortcuts only while they are still on

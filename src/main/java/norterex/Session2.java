@@ -83,6 +83,7 @@ public final class Session2 implements ServiceContext, DialogListener {
     builder.register("GitSettings", GitSettings.class, new GitSettingsProvider());
     builder.include(HgSettings.createSettings());
     builder.include(GitLogSettings.createConfig());
+    builder.include(GitConfigDefaults.createDefaults());
     builder.register("UserInterfaceSettings", GeneralPreferences.class, new LoginTabFactory());
     builder.register("AppearanceSettings", GeneralSettings.class, new ImportTabFactory());
     builder.register("LicenseState", LicenseState.class, new StashTabFactory());
