@@ -111,7 +111,7 @@ class DocumentTab extends Tab
 
 		panelHelper.rowGap ( metrics.vertical );
 		panelHelper.addAlignedRow ( 0, bar );
-		panelHelper.growRow();
+		panelHelper.growRows();
 		panelHelper.endRows();
 
 		panelHelper.rowGap ( metrics.section );
