@@ -93,6 +93,48 @@ public class NorteRexGuiTest {
     }
   }
 
+  /** Runs a version-control command in the repository and expects it to succeed. */
+  private static void vcs(File repository, String... command) throws Exception {
+    assertEquals(String.join(" ", command), 0, new ProcessBuilder(command).directory(repository).redirectErrorStream(true).start().waitFor());
+  }
+
+  @Test
+  public void theBlameOptionOpensTheBlameOfAGitFile() throws Exception {
+    File home = Files.createTempDirectory("home").toFile();
+    File repository = Files.createTempDirectory("blamed").toFile();
+    vcs(repository, "git", "init", "-q");
+    for (String lines : List.of("1\n2\n3\n", "1\ntwo\n3\n")) {
+      Files.writeString(new File(repository, "f.txt").toPath(), lines);
+      vcs(repository, "git", "add", "f.txt");
+      vcs(repository, "git", "-c", "user.name=t", "-c", "user.email=t@example.com", "commit", "-q", "-m", lines.trim());
+    }
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, home, "--blame", new File(repository, "f.txt") + ":2");
+      setUp(gui);
+      gui.waitForWindow("^Blame for f.txt", 90);
+      Thread.sleep(3000);
+      assertNoUncaughtException(home);
+    }
+  }
+
+  @Test
+  public void theBlameOptionOpensTheBlameOfAMercurialFile() throws Exception {
+    File home = Files.createTempDirectory("home").toFile();
+    File repository = Files.createTempDirectory("hgblamed").toFile();
+    vcs(repository, "hg", "init");
+    for (String lines : List.of("1\n2\n3\n", "1\ntwo\n3\n")) {
+      Files.writeString(new File(repository, "f.txt").toPath(), lines);
+      vcs(repository, "hg", "commit", "-A", "-q", "-u", "t", "-m", lines.trim());
+    }
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, home, "--blame", new File(repository, "f.txt").getPath());
+      setUp(gui);
+      gui.waitForWindow("^Blame for f.txt", 90);
+      Thread.sleep(3000);
+      assertNoUncaughtException(home);
+    }
+  }
+
   @Test
   public void theStartDownloadsTheNewerBuildTheUpdateServerPublishes() throws Exception {
     File dir = Files.createTempDirectory("update").toFile();
