@@ -59,7 +59,7 @@ class FilesTab2 extends PageTab {
 
         table.addColumn(new CopiedFromColumn(), true, 200);
         table.addColumn(new StateColumn(), true);
-        table.addColumn(new RelativeDirectoryColumn(), true);
+        table.addColumn(new ChangeDirectoryColumn(), true);
         table.addColumn(owner.workingState.createPathColumn(), true, 300);
 
         table.addColumn(new LastChangedColumn(owner.context.getRepositoryTarget()), false);
