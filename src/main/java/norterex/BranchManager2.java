@@ -121,7 +121,7 @@ final class BranchManager2 {
 
     this.treeTable = FlatTree.createFlat(parent, false, new Point(100, 100), this.treeModel);
     this.treeTable.init();
-    // The table starts disabled; this class never enables it again.
+    // The table starts disabled; it is enabled once its content has loaded (setLoading).
     this.treeTable.setEnabled(false);
 
     TreeViewSupport.install(treeTable, new TreeViewHandler(this));
@@ -210,6 +210,7 @@ final class BranchManager2 {
     if (this.loading == loading) return;
     this.loading = loading;
     this.loadingIndicator.setActive(loading);
+    this.treeTable.setEnabled(!loading);
   }
 
   public void setSettings(final Object settings) {
