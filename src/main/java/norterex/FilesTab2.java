@@ -57,6 +57,8 @@ class FilesTab2 extends PageTab {
         // Read-only table. Only the first and fourth columns get explicit widths, 200 and 300.
         table.setEditable(false);
 
+        // The Name column the search below matches on, as the Git page's files table has it.
+        table.addColumn(new EntryNameColumn(), true, 200);
         table.addColumn(new CopiedFromColumn(), true, 200);
         table.addColumn(new StateColumn(), true);
         table.addColumn(new ChangeDirectoryColumn(), true);

@@ -171,9 +171,12 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		table.addSelectionListener(this::fireContentChanged);
 	}
 
+	/**
+	 * The Mercurial page's file table, in place of any other.
+	 */
 	public void setTable(@NotNull AccountTable table) {
 		tables.clear();
-		tables.add(table);
+		addTable(table);
 	}
 
 	public void addTreeListener(@NotNull AccountTable table) {
