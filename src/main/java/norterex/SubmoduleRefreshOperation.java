@@ -51,7 +51,7 @@ public final class SubmoduleRefreshOperation extends ExtensionAwareAction implem
         final ChangeSelection directoryList = changesPresenter.getDirectoryList();
         final ChangeSet fileList = changesPresenter.getFileList();
         final ChangeSet4 changeSet = changesPresenter.getSnapshot();
-        this.runner.setSelection(directoryList.getSingleItem(), changeSet.getFirstRepo(), fileList.getItems(), (TextResult) null, (TextResult) null, (File) null);
+        this.runner.setSelection(directoryList.getSingleItem(), changeSet.getFirstRepo(), fileList.getRefs(), (TextResult) null, (TextResult) null, (File) null);
         return this.runner.isEnabled();
     }
 
