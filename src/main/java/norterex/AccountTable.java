@@ -83,6 +83,8 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
   private final List<ValueListener> valueListeners = new ArrayList<ValueListener>();
   private final List<ObjectHandler> objectHandlers = new ArrayList<ObjectHandler>();
   private final List<Refreshable2> refreshListeners = new ArrayList<Refreshable2>();
+  /** Set while the control is made: its first showing of the rows is no change to tell. */
+  private boolean creating;
   private final List<Refreshable2> refreshActions = new ArrayList<Refreshable2>();
   private final List<Callback> options = new ArrayList<Callback>();
   private final List<ActionItem> actions = new ArrayList<ActionItem>();
@@ -174,8 +176,13 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
       footer.setParent(composite);
     }
     composite.addListener(SWT.Dispose, event -> disposed());
-    createTable();
-    updateColumns();
+    creating = true;
+    try {
+      createTable();
+      updateColumns();
+    } finally {
+      creating = false;
+    }
   }
 
   /** Makes the table control in the style set so far: single or multiple selection, check boxes. */
@@ -665,7 +672,7 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
         control.showItem(control.getItem(index));
       }
     }
-    for (Refreshable2 listener : new ArrayList<Refreshable2>(refreshListeners)) {
+    for (Refreshable2 listener : creating ? new ArrayList<Refreshable2>() : new ArrayList<Refreshable2>(refreshListeners)) {
       listener.refresh();
     }
     for (Callback option : new ArrayList<Callback>(options)) {
