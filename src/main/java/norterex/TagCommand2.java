@@ -29,10 +29,10 @@ public class TagCommand2 extends GitOperation {
   }
 
   /**
-   * Runs {@code git tag} to create the tag on the target. A message makes the tag annotated;
-   * overwriting replaces a tag of the same name.
+   * Runs {@code git tag} to create the tag on the target, or on HEAD without one. A message makes
+   * the tag annotated; overwriting replaces a tag of the same name.
    */
-  public void addTag(@NotNull String tag, @NotNull TextPair target, boolean overwrite, @Nullable String message, @NotNull OutputListener listener) throws ProcessException {
+  public void addTag(@NotNull String tag, @Nullable TextPair target, boolean overwrite, @Nullable String message, @NotNull OutputListener listener) throws ProcessException {
     List list = new ArrayList();
     if (overwrite) {
       list.add("-f");
@@ -43,7 +43,9 @@ public class TagCommand2 extends GitOperation {
       list.add(message);
     }
     list.add(tag);
-    list.add(target.getFirst());
+    if (target != null) {
+      list.add(target.getFirst());
+    }
 
     runSimple("tag", list, listener);
   }
