@@ -217,7 +217,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
 
     @Override
     public List getModels() {
-        final List files = revisionTable.getAllItems();
+        final List files = revisionTable.getModels();
         if (files == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -463,7 +463,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         actions.reset();
 
         // Per-item registrations are dropped for every item the table still lists after closing.
-        for (LocalRefreshTask selectedNode : (List<LocalRefreshTask>) revisionTable.getAllItems()) {
+        for (LocalRefreshTask selectedNode : (List<LocalRefreshTask>) revisionTable.getModels()) {
             listeners.acceptSecondVisitor(selectedNode);
             statusManager.removeTarget(selectedNode);
             refreshTask.close(selectedNode);
@@ -518,7 +518,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
     public void apply(final File file) {
         // Every item whose directory equals file gets a full refresh from the root. File.equals
         // compares path names, so another spelling of the same directory does not match.
-        final List<LocalRefreshTask> items = revisionTable.getAllItems();
+        final List<LocalRefreshTask> items = revisionTable.getModels();
         for (LocalRefreshTask item : items) {
             if (item.getDirectory().equals(file)) {
                 refreshTask.scan(item,
