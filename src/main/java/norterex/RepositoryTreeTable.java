@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -553,7 +554,22 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 			tellActivity(false, false);
 		}
 		for (AccountTable table : tables) {
+			// A file stays selected when it is collected again, whatever its new state (the
+			// staging panel tells a status change of the selected file from a new selection).
+			final Set selectedIds = new HashSet();
+			for (Object entry : table.getSelectedItems()) {
+				selectedIds.add(((NodeData) entry).getId());
+			}
 			table.setItems(new ArrayList(visibleEntries));
+			if (!selectedIds.isEmpty()) {
+				final List kept = new ArrayList();
+				for (Object entry : visibleEntries) {
+					if (selectedIds.contains(((NodeData) entry).getId())) {
+						kept.add(entry);
+					}
+				}
+				table.setSelectedItems(kept);
+			}
 		}
 		fireContentChanged();
 	}
