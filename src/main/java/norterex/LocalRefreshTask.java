@@ -30,8 +30,14 @@ public final class LocalRefreshTask extends FileBackedItem {
      * Reopens the working copy on the existing details before reloading, so the reload reads fresh
      * state.
      */
-    public void refreshFileStatus(final SessionFactory2 factory) throws ProcessException {
+    public void refreshFileStatus(final SessionFactory2 factory) throws ProcessException, ModelException {
         final DirectoryChangeImpl item = (DirectoryChangeImpl) getRootItem();
+        // A root scanned before its repository was there (a clone's target) has no working copy to
+        // reopen: it is scanned in full.
+        if (item.getNode() == null) {
+            refresh(TextSink.NONE, ProgressReporter2.NULL);
+            return;
+        }
         item.getDetails().setWorkingCopy(WorkingCopy.reopen(item.getNode(), factory));
         reload();
     }

@@ -262,8 +262,10 @@ public abstract class RepositoryEvent {
         try {
             progress.info("Scanning " + rootDirectory);
             final boolean valid = session.addWorkingCopy(rootDirectory, root, scanContext);
-            synchronized (this) {
-                repositories.put(root, scanContext.getNode());
+            if (scanContext.getNode() != null) {
+                synchronized (this) {
+                    repositories.put(root, scanContext.getNode());
+                }
             }
             final Object container = support.createItem(rootDirectory, root, root, scanContext, scanContext, this, get(root));
             final ChangeStore store = new ChangeStore(itemsIn(root, toScan));

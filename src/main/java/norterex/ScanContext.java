@@ -36,12 +36,12 @@ public final class ScanContext implements Details<WorkingCopy> {
   }
 
   /**
-   * The working copy registered for the root; it is set before any change of the root is made.
+   * The working copy registered for the root; it is set before any change of the root is made, and
+   * null until the scan registered one (a root without an open repository gets none).
    */
   @Override
-  @NotNull
   public WorkingCopy getNode() {
-    return Preconditions.checkNotNull(workingCopy);
+    return workingCopy;
   }
 
   @Override

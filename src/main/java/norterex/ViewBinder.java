@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.core.gui.SwtThreads;
 import org.eclipse.jgit.lib.Config;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -34,7 +35,10 @@ public final class ViewBinder {
       values.put(key, text);
     }
     if (label != null) {
-      label.setText(String.join("  ", values.values()));
+      // The label is a widget: a text a background task reports (a Mercurial page's clone) is shown
+      // on the display thread.
+      final String shown = String.join("  ", values.values());
+      SwtThreads.runNowOrLater(() -> label.setText(shown));
     }
   }
 
