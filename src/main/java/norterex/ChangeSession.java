@@ -59,7 +59,7 @@ public final class ChangeSession
 		finally
 		{
 			if (!transferred)
-				repository.closeSession();
+				repository.save();
 		}
 	}
 
@@ -218,7 +218,7 @@ public final class ChangeSession
 	public void close()
 	{
 		if (transaction != null)
-			transaction.closeSession();
+			transaction.save();
 	}
 
 	/**
