@@ -76,7 +76,7 @@ public abstract class ProjectStateSource implements StateSource {
     }
 
     private void refreshTrackedFiles() {
-        List<FileBackedItem> repositories = context.getRepositories();
+        List<FileBackedItem> repositories = context.getModels();
 
         List<File> trackedFiles = new ArrayList<File>();
         for (FileBackedItem repository : repositories) {

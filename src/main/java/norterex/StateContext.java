@@ -8,5 +8,9 @@ import java.util.List;
  */
 public interface StateContext {
 
-    List<FileBackedItem> getRepositories();
+    /**
+     * The models of the project's open repositories (the windows' ModelManager.getModels; their
+     * getRepositories are the repositories themselves).
+     */
+    List<FileBackedItem> getModels();
 }
