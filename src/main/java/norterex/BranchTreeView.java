@@ -68,6 +68,8 @@ public final class BranchTreeView extends BranchPanel {
         if (force || !equalRoots) {
             setCurrent(root);
             this.refresh();
+            // The branches, bookmarks, tags and shelves of the new root are loaded (BranchPanel.load).
+            this.load();
         }
     }
 
