@@ -58,6 +58,15 @@ final class GuiHarness implements AutoCloseable {
     return !xdotool("search", "--onlyvisible", "--name", title).trim().isEmpty();
   }
 
+  /** Gives the keyboard focus to the windows whose titles match, as a window manager would. */
+  void focus(String title) throws Exception {
+    for (String window : xdotool("search", "--onlyvisible", "--name", title).trim().split("\n")) {
+      if (!window.isEmpty()) {
+        xdotool("windowfocus", window);
+      }
+    }
+  }
+
   /** Clicks at a screen position (windows open at the top left: the display has no window manager). */
   void click(int x, int y) throws Exception {
     xdotool("mousemove", String.valueOf(x), String.valueOf(y), "click", "1");

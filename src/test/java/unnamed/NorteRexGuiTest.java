@@ -48,7 +48,7 @@ public class NorteRexGuiTest {
       gui.waitForWindow(MAIN_WINDOW, 90);
       assertTrue(new File(home, ".norterex/7/settings.xml").isFile());
       gui.click(40, 12);            // Repository menu
-      gui.click(73, 63);            // Exit NorteRex
+      gui.click(40, 114);           // Exit NorteRex
       assertTrue(Files.readString(gui.output.toPath()), gui.program.waitFor(60, TimeUnit.SECONDS));
       assertEquals(0, gui.program.exitValue());
 
@@ -132,6 +132,84 @@ public class NorteRexGuiTest {
       gui.waitForWindow("^Blame for f.txt", 90);
       Thread.sleep(3000);
       assertNoUncaughtException(home);
+    }
+  }
+
+  private static String git(File repository, String... args) throws Exception {
+    List<String> command = new java.util.ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@example.com"));
+    command.addAll(List.of(args));
+    Process process = new ProcessBuilder(command).directory(repository).redirectErrorStream(true).start();
+    String text = new String(process.getInputStream().readAllBytes()).trim();
+    assertEquals(text, 0, process.waitFor());
+    return text;
+  }
+
+  /** Starts on the repository, goes through the setup and selects the repository in the main window. */
+  private static void openMainWindow(GuiHarness gui, File repository) throws Exception {
+    gui.start(NorteRex.class, Files.createTempDirectory("home").toFile(), "--open", repository.getPath());
+    setUp(gui);
+    gui.waitForWindow(MAIN_WINDOW, 90);
+    Thread.sleep(8000);             // the repository is scanned
+    gui.focus("NorteRex 7");
+    gui.click(46, 77);              // the repository in the tree
+    Thread.sleep(2000);
+  }
+
+  @Test
+  public void stageAndCommitAModifiedFileFromTheMainWindow() throws Exception {
+    File repository = Files.createTempDirectory("committed").toFile();
+    git(repository, "init", "-q");
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\n");
+    git(repository, "add", "a.txt");
+    git(repository, "commit", "-q", "-m", "first");
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nb\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(196, 145);          // a.txt, the only file listed
+      gui.click(266, 12);           // Local
+      gui.click(310, 37);           // Stage
+      Thread.sleep(3000);
+      assertEquals("M  a.txt", git(repository, "status", "--short"));
+      gui.click(266, 12);           // Local
+      gui.click(325, 113);          // Commit...
+      gui.waitForWindow("^Commit", 30);
+      gui.click(300, 330);          // the message
+      gui.xdotool("type", "second");
+      gui.click(382, 498);          // Commit
+      for (int i = 0; i < 60 && !git(repository, "log", "-1", "--format=%s").equals("second"); i++) {
+        Thread.sleep(500);
+      }
+      assertEquals("second", git(repository, "log", "-1", "--format=%s"));
+      assertEquals("", git(repository, "status", "--short"));
+    }
+  }
+
+  @Test
+  public void pushTheCurrentBranchToItsRemote() throws Exception {
+    File dir = Files.createTempDirectory("pushed").toFile();
+    File remote = new File(dir, "remote.git"), repository = new File(dir, "repo");
+    git(dir, "init", "-q", "--bare", remote.getPath());
+    git(dir, "clone", "-q", remote.getPath(), repository.getPath());
+    git(repository, "config", "branch.master.rebase", "false");
+    Files.writeString(new File(repository, "a").toPath(), "a\n");
+    git(repository, "add", "a");
+    git(repository, "commit", "-q", "-m", "one");
+    git(repository, "push", "-q", "-u", "origin", "master");
+    Files.writeString(new File(repository, "b").toPath(), "b\n");
+    git(repository, "add", "b");
+    git(repository, "commit", "-q", "-m", "two");
+    String head = git(repository, "rev-parse", "master");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(104, 384);          // the branch master in the branches pane
+      gui.click(207, 12);           // Remote
+      gui.click(240, 62);           // Push
+      gui.waitForWindow("^Push", 30);
+      gui.key("Return", 1000);      // Push
+      for (int i = 0; i < 60 && !git(remote, "rev-parse", "master").equals(head); i++) {
+        Thread.sleep(500);
+      }
+      assertEquals(head, git(remote, "rev-parse", "master"));
     }
   }
 
