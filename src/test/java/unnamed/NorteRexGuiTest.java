@@ -185,6 +185,33 @@ public class NorteRexGuiTest {
   }
 
   @Test
+  public void commitAModifiedFileFromTheMercurialPage() throws Exception {
+    File repository = Files.createTempDirectory("hgcommitted").toFile();
+    vcs(repository, "hg", "init");
+    Files.writeString(new File(repository, ".hg/hgrc").toPath(), "[ui]\nusername = t\n");
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\n");
+    vcs(repository, "hg", "commit", "-A", "-q", "-m", "first");
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nb\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(300, 178);          // a.txt, modified
+      gui.click(210, 39);           // Commit...
+      gui.waitForWindow("^Commit", 30);
+      gui.click(200, 440);          // the message
+      gui.xdotool("key", "ctrl+a");
+      gui.xdotool("type", "second");
+      gui.click(490, 498);          // OK
+      String description = "";
+      for (int i = 0; i < 60 && !description.equals("second"); i++) {
+        Thread.sleep(500);
+        Process log = new ProcessBuilder("hg", "log", "-l", "1", "--template", "{desc}").directory(repository).start();
+        description = new String(log.getInputStream().readAllBytes()).trim();
+      }
+      assertEquals("second", description);
+    }
+  }
+
+  @Test
   public void pushTheCurrentBranchToItsRemote() throws Exception {
     File dir = Files.createTempDirectory("pushed").toFile();
     File remote = new File(dir, "remote.git"), repository = new File(dir, "repo");
