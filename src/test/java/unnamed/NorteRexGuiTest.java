@@ -212,6 +212,42 @@ public class NorteRexGuiTest {
   }
 
   @Test
+  public void cloneAGitRepositoryByTheCloneWizard() throws Exception {
+    File dir = Files.createTempDirectory("cloned").toFile();
+    File source = new File(dir, "source"), target = new File(dir, "target"), home = new File(dir, "home");
+    assertTrue(source.mkdir() && home.mkdir());
+    git(source, "init", "-q");
+    Files.writeString(new File(source, "a.txt").toPath(), "a\n");
+    git(source, "add", "a.txt");
+    git(source, "commit", "-q", "-m", "first");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, home);
+      setUp(gui);
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      gui.focus("NorteRex 7");
+      gui.click(40, 12);            // Repository
+      gui.click(45, 62);            // Clone
+      gui.waitForWindow("^Clone", 30);
+      gui.click(290, 236);          // Repository URL
+      gui.xdotool("key", "ctrl+a");
+      gui.xdotool("type", source.getPath());
+      gui.click(692, 431);          // Next: the source is checked
+      Thread.sleep(4000);
+      gui.click(692, 431);          // Next: the options
+      Thread.sleep(1500);
+      gui.click(160, 208);          // Path
+      gui.xdotool("key", "ctrl+a");
+      gui.xdotool("type", target.getPath());
+      gui.click(779, 431);          // Finish
+      for (int i = 0; i < 90 && !new File(target, "a.txt").isFile(); i++) {
+        Thread.sleep(500);
+      }
+      assertEquals("a\n", Files.readString(new File(target, "a.txt").toPath()));
+      assertEquals(git(source, "rev-parse", "HEAD"), git(target, "rev-parse", "HEAD"));
+    }
+  }
+
+  @Test
   public void pushTheCurrentBranchToItsRemote() throws Exception {
     File dir = Files.createTempDirectory("pushed").toFile();
     File remote = new File(dir, "remote.git"), repository = new File(dir, "repo");
