@@ -118,6 +118,8 @@ public final class MenuItemFactory {
     final String text = action.getText() != null ? action.getText() : "";
     final String hint = action.getShortcutHint();
     item.setText(hint.isEmpty() ? text : text + "\t" + hint);
+    // The entry's accelerator fires it from the keyboard (SWT binds it for the shell's menu bar).
+    item.setAccelerator(hint.isEmpty() ? 0 : action.getAccelerator().getCode());
     item.setImage(action.getImage());
     item.setToolTipText(action.getToolTip());
     item.setEnabled(action.isEnabled());
