@@ -9,7 +9,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Hands the keyboard bindings of the accelerator settings to the actions of the open repository
- * windows: a registered action gets the accelerator bound to its key, or none.
+ * windows: a registered action gets the accelerator bound to its key, or keeps its own where the
+ * settings bind none.
  */
 public final class ActionDispatcher {
   @NotNull
@@ -47,7 +48,7 @@ public final class ActionDispatcher {
    */
   public void register(@NotNull ActionItem action) {
     final ActionKey key = action.getKey();
-    if (key != null) {
+    if (key != null && bindings.containsKey(key)) {
       action.setAccelerator(bindings.get(key));
     }
   }
