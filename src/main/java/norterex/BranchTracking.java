@@ -176,7 +176,7 @@ public class BranchTracking {
             // result has empty local and remote chains.
             int walk = mergeBaseWalker.walk(arrayList3, remoteBranch != null ? arrayList2 : null, remoteBranch != null ? arrayList : null, token);
             if (LOG.isDebugEnabled()) {
-                LOG.debug("Evaluation of tracking state for " + localBranch + " tracking " + remoteBranch + " of " + ((LocationProvider) repository).getLocation() + " took " + walk + " log entries.");
+                LOG.debug("Evaluation of tracking state for " + localBranch + " tracking " + remoteBranch + " of " + repository.getLocation() + " took " + walk + " log entries.");
             }
             ArrayList arrayList4 = new ArrayList();
             Iterator it2 = arrayList3.iterator();
@@ -446,7 +446,7 @@ public class BranchTracking {
             ArrayList arrayList2 = new ArrayList();
             int walk = mergeBaseWalker.walk(arrayList, arrayList2, null, token);
             if (LOG.isDebugEnabled()) {
-                LOG.debug("Evaluation of tracking state for " + localBranch + " tracking " + upstreamBranch + " of " + ((LocationProvider) repo.getRepository7()).getLocation() + " took " + walk + " commits.");
+                LOG.debug("Evaluation of tracking state for " + localBranch + " tracking " + upstreamBranch + " of " + repo.getRepository7().getLocation() + " took " + walk + " commits.");
             }
             // Local and remote chains are limited to first-parent paths through the walk results.
             return new BranchTracking(localBranch, upstreamBranch, resolveCommit, collectChain(arrayList, repository), collectChain(arrayList2, repository));

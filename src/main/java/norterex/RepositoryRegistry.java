@@ -29,6 +29,7 @@ final class RepositoryRegistry implements TreeStatusListener {
      */
     public void onAdd(@NotNull LocalRefreshTask repo) {
         listener.fireChanged(repo);
+        listener.acceptVisitor(repo);
         triggers.addTarget(repo);
         navigator.open(repo, Collections.emptyList(), true, true, null);
     }

@@ -119,6 +119,7 @@ final class RepositoryScanner implements TreeStatusListener
 			// Fires the change before the root is registered and the refresh is queued, so
 			// listeners see the repository before any scan result arrives.
 			this.repositoryEvents.fireChanged(repository);
+			this.repositoryEvents.acceptVisitor(repository);
 			this.workspaceRegistry.addTarget(repository);
 			// This is a refresh with no paths and no callback. Root tasks are scheduled later
 			// through updateRoots, not here.

@@ -51,7 +51,7 @@ final class TrackingStateProvider extends ProjectStateSource {
           // Runs of one second or more are logged at INFO, shorter ones at DEBUG.
           long duration = System.currentTimeMillis() - start;
           (duration >= 1000L ? LogLevel.INFO : LogLevel.DEBUG)
-            .log(RepositoryRefresher.STATISTICS_LOG, "Evaluation of tracking state for " + ((LocationProvider) repo).getLocation() + " took " + duration + "ms.");
+            .log(RepositoryRefresher.STATISTICS_LOG, "Evaluation of tracking state for " + repo.getLocation() + " took " + duration + "ms.");
         } else {
           branchTracking = null;
         }
