@@ -43,11 +43,10 @@ final class SerialExecutor {
   }
 
   /**
-   * True while the queue is idle: no command runs or waits (the repository pages close at once
-   * then, and ask first while work runs).
+   * True while a command runs or waits.
    */
   public synchronized boolean isBusy() {
-    return !running;
+    return running;
   }
 
   /**

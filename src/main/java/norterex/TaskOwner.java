@@ -175,17 +175,9 @@ public abstract class TaskOwner {
 	}
 
 	/**
-	 * Asks the window to close; exit tells that the whole application is closing. A window that
-	 * asks first overrides this and calls closeWindow once closing is decided.
+	 * Closes the window; exit tells that the whole application is closing.
 	 */
 	protected void requestClose(boolean exit) {
-		closeWindow();
-	}
-
-	/**
-	 * Closes the window without asking.
-	 */
-	protected final void closeWindow() {
 		if (shell != null && !shell.isDisposed()) {
 			shell.dispose();
 		}
