@@ -170,8 +170,7 @@ public class NorteRexGuiTest {
       gui.click(310, 37);           // Stage
       Thread.sleep(3000);
       assertEquals("M  a.txt", git(repository, "status", "--short"));
-      gui.click(266, 12);           // Local
-      gui.click(325, 113);          // Commit...
+      gui.click(157, 39);           // Commit... in the tool bar
       gui.waitForWindow("^Commit", 30);
       gui.click(300, 330);          // the message
       gui.xdotool("type", "second");
