@@ -19,12 +19,57 @@ final class GuiHarness implements AutoCloseable {
   final File output;
 
   GuiHarness() throws Exception {
-    int number = 90 + (int) (ProcessHandle.current().pid() % 9);
-    name = ":" + number;
+    // a display of this fork's own (CI runs test classes in parallel forks); -Dgui.display picks one by hand
+    name = System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9))));
     display = new ProcessBuilder("Xvfb", name, "-screen", "0", "1600x1000x24").redirectErrorStream(true)
         .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
     output = File.createTempFile("gui", ".out");
     Thread.sleep(1000);
+  }
+
+  private static File template;
+
+  /**
+   * A home whose setup is done: the setup wizard is walked once in this test process (as a user does
+   * on a first start, then Exit), and each call gives a fresh copy of that home, without the running
+   * instance's port files.
+   */
+  static synchronized File preparedHome() throws Exception {
+    if (template == null) {
+      File home = Files.createTempDirectory("template").toFile();
+      try (GuiHarness gui = new GuiHarness()) {
+        gui.start(NorteRex.class, home);
+        gui.waitForWindow("Setup NorteRex", 90);
+        gui.click(14, 74);            // I accept the license agreement; the evaluation is chosen
+        gui.key("Return", 2000);      // Next
+        gui.click(327, 99);           // this build counts as outdated: Continue Anyway
+        Thread.sleep(4000);           // the executables are searched
+        for (int page = 0; page < 5; page++) {
+          gui.key("Return", 1500);    // SSH client, user, hosting providers, existing repositories, Finish
+        }
+        gui.waitForWindow("NorteRex 7", 90);
+        gui.focus("NorteRex 7");
+        gui.click(40, 12);            // Repository
+        gui.click(40, 114);           // Exit NorteRex
+        if (!gui.program.waitFor(60, TimeUnit.SECONDS)) {
+          throw new AssertionError("no exit: " + Files.readString(gui.output.toPath()));
+        }
+      }
+      template = home;
+    }
+    File copy = Files.createTempDirectory("home").toFile();
+    try (var paths = Files.walk(template.toPath())) {
+      for (var path : (Iterable<java.nio.file.Path>) paths::iterator) {
+        var target = copy.toPath().resolve(template.toPath().relativize(path));
+        if (Files.isDirectory(path)) {
+          Files.createDirectories(target);
+        }
+        else if (!path.getFileName().toString().startsWith("port")) {
+          Files.copy(path, target);
+        }
+      }
+    }
+    return copy;
   }
 
   void start(Class<?> main, File home, String... args) throws IOException {
