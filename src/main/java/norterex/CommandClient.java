@@ -1,9 +1,12 @@
 package norterex;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.PrintStream;
 import java.io.Writer;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -19,6 +22,62 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CommandClient {
   private CommandClient() {
+  }
+
+  /**
+   * The ssh command git runs for the built-in SSH client (smartssh.sh): "[-p PORT] [-l USER] [-o OPTION]
+   * [USER@]HOST COMMAND". It hands the connection to the command server's "ssh" command under the
+   * process's ssh id, copies its standard input there, writes the server's frames ('o' or 'e', the
+   * length, the bytes) to its standard output or error and ends with the remote command's exit
+   * status (the '=' frame).
+   */
+  public static void main(String[] args) throws IOException {
+    if (args.length > 0 && "-G".equals(args[0])) {
+      return; // git's check for an OpenSSH-like client, which takes -p and -o
+    }
+    String port = "22", user = "";
+    int i = 0;
+    while (args.length - i > 2) {
+      final String option = args[i++];
+      if ("-p".equals(option)) {
+        port = args[i++];
+      }
+      else if ("-l".equals(option)) {
+        user = args[i++];
+      }
+      else if ("-o".equals(option)) {
+        i++;
+      }
+    }
+    String host = args[i];
+    if (host.contains("@")) {
+      user = host.substring(0, host.lastIndexOf('@'));
+      host = host.substring(host.lastIndexOf('@') + 1);
+    }
+    final Socket socket = new Socket(InetAddress.getLoopbackAddress(), HelperEnv.getPort());
+    final OutputStream out = socket.getOutputStream();
+    for (String line : new String[]{"ssh", host, port, user, args[i + 1], String.valueOf(HelperEnv.getLongProperty("norterex.sshId"))}) {
+      out.write(((line.isEmpty() ? " " : line) + "\n").getBytes(StandardCharsets.UTF_8));
+    }
+    out.flush();
+    final Thread input = new Thread(() -> {
+      try {
+        System.in.transferTo(out);
+        socket.shutdownOutput();
+      }
+      catch (IOException ignored) {
+      }
+    });
+    input.setDaemon(true);
+    input.start();
+    final DataInputStream frames = new DataInputStream(socket.getInputStream());
+    for (char type = frames.readChar(); type != '='; type = frames.readChar()) {
+      final byte[] bytes = frames.readNBytes(frames.readInt());
+      final PrintStream target = type == 'e' ? System.err : System.out;
+      target.write(bytes);
+      target.flush();
+    }
+    System.exit(frames.readInt());
   }
 
   /**

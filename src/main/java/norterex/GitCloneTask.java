@@ -27,7 +27,7 @@ final class GitCloneTask extends ConnectionCheck {
     flags.report("Reading the branches of " + url);
     final ByteArrayOutputStream out = new ByteArrayOutputStream();
     final ByteArrayOutputStream err = new ByteArrayOutputStream();
-    final int exitCode = config.getExecutor().execute("ls-remote", config.getDirectory(), out, err, new ByteArrayInputStream(new byte[0]), null,
+    final int exitCode = config.getExecutor().execute("ls-remote", config.getDirectory(), out, err, new ByteArrayInputStream(new byte[0]), url.toEncodedString(false),
                                                       cancelToken, CommandStartListener.NO_OP, "--heads", "--tags", url.toEncodedString(false));
     if (exitCode != 0) {
       throw new ProcessException("Couldn't read the branches of " + url, new String(err.toByteArray(), StandardCharsets.UTF_8));

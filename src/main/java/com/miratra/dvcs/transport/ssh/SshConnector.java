@@ -317,7 +317,8 @@ final class SshConnector implements ConnectionUi {
         KeyFileCredential keyFile = credentials.getKeyFile();
         if (keyFile != null) {
             File file = keyFile.getFile();
-            String passphrase = keyFile.loadPassphrase().getPassword();
+            // the store keeps an empty passphrase (a key without one) as null
+            String passphrase = norterex.Strings.nullToEmpty(keyFile.loadPassphrase().getPassword());
 
             authenticator = new SshAuthenticator(file, passphrase, null);
             return authenticator;

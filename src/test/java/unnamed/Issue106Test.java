@@ -1,0 +1,239 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import org.junit.Test;
+
+/**
+ * git over HTTP and SSH as the program runs it: git asks the program's helper scripts (askpass.sh,
+ * smartssh.sh) for the login, which the program shows and answers.
+ */
+public class Issue106Test {
+  private static final String MAIN_WINDOW = "NorteRex 7";
+
+  private static String git(File dir, String... args) throws Exception {
+    List<String> command = new java.util.ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@example.com"));
+    command.addAll(List.of(args));
+    Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+    String text = new String(process.getInputStream().readAllBytes()).trim();
+    assertEquals(text, 0, process.waitFor());
+    return text;
+  }
+
+  /** A bare repository "remote.git" under the folder, with one commit. */
+  private static File remote(File dir) throws Exception {
+    File remote = new File(dir, "remote.git"), seed = new File(dir, "seed");
+    git(dir, "init", "-q", "--bare", remote.getPath());
+    git(remote, "config", "http.receivepack", "true");
+    git(dir, "init", "-q", seed.getPath());
+    Files.writeString(new File(seed, "a.txt").toPath(), "a\n");
+    git(seed, "add", "a.txt");
+    git(seed, "commit", "-q", "-m", "first");
+    git(seed, "push", "-q", remote.getPath(), "HEAD:master");
+    return remote;
+  }
+
+  /** Serves the folder's repositories over HTTP by git http-backend, to alice with the password "secret" only. */
+  private static HttpServer httpServer(File root) throws Exception {
+    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    server.createContext("/", exchange -> {
+      try (exchange) {
+        if (!("Basic " + Base64.getEncoder().encodeToString("alice:secret".getBytes())).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+          exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"git\"");
+          exchange.sendResponseHeaders(401, -1);
+          return;
+        }
+        cgi(exchange, root);
+      }
+    });
+    server.start();
+    return server;
+  }
+
+  private static void cgi(HttpExchange exchange, File root) throws java.io.IOException {
+    byte[] body = exchange.getRequestBody().readAllBytes();
+    ProcessBuilder builder = new ProcessBuilder("git", "http-backend");
+    Map<String, String> env = builder.environment();
+    env.putAll(Map.of("GIT_PROJECT_ROOT", root.getPath(), "GIT_HTTP_EXPORT_ALL", "1", "REMOTE_USER", "alice",
+        "PATH_INFO", exchange.getRequestURI().getPath(), "QUERY_STRING", Objects.toString(exchange.getRequestURI().getRawQuery(), ""),
+        "REQUEST_METHOD", exchange.getRequestMethod(), "CONTENT_LENGTH", String.valueOf(body.length),
+        "CONTENT_TYPE", Objects.toString(exchange.getRequestHeaders().getFirst("Content-Type"), ""),
+        "HTTP_CONTENT_ENCODING", Objects.toString(exchange.getRequestHeaders().getFirst("Content-Encoding"), "")));
+    Process process = builder.start();
+    process.getOutputStream().write(body);
+    process.getOutputStream().close();
+    byte[] out = process.getInputStream().readAllBytes();
+    String text = new String(out, StandardCharsets.ISO_8859_1);
+    int end = text.indexOf("\r\n\r\n");
+    int status = 200;
+    for (String line : text.substring(0, end).split("\r\n")) {
+      String[] header = line.split(": ", 2);
+      if (header[0].equalsIgnoreCase("Status")) {
+        status = Integer.parseInt(header[1].split(" ")[0]);
+      }
+      else {
+        exchange.getResponseHeaders().add(header[0], header[1]);
+      }
+    }
+    exchange.sendResponseHeaders(status, out.length - end - 4 == 0 ? -1 : out.length - end - 4);
+    exchange.getResponseBody().write(out, end + 4, out.length - end - 4);
+  }
+
+  /** Starts on a home whose setup is done and opens the clone wizard on the URL: Next checks the source. */
+  private static void cloneFrom(GuiHarness gui, File home, String url) throws Exception {
+    gui.start(NorteRex.class, home);
+    gui.waitForWindow(MAIN_WINDOW, 90);
+    Thread.sleep(2000);
+    gui.focus(MAIN_WINDOW);
+    gui.click(40, 12);            // Repository
+    gui.click(45, 62);            // Clone
+    gui.waitForWindow("^Clone", 30);
+    gui.click(290, 236);          // Repository URL
+    gui.xdotool("key", "ctrl+a");
+    gui.xdotool("type", url);
+    gui.click(692, 431);          // Next: git ls-remote asks for the login
+    Thread.sleep(4000);
+  }
+
+  /** The options page's Next, the target path and Finish; waits for the clone's file. */
+  private static void finishClone(GuiHarness gui, File target) throws Exception {
+    gui.click(692, 431);          // Next: the options
+    Thread.sleep(1500);
+    gui.click(160, 208);          // Path
+    gui.xdotool("key", "ctrl+a");
+    gui.xdotool("type", target.getPath());
+    gui.click(779, 431);          // Finish
+    for (int i = 0; i < 60 && !new File(target, "a.txt").isFile(); i++) {
+      Thread.sleep(500);
+    }
+  }
+
+  @Test
+  public void cloneOverHttpAsksForTheLoginAndAgainAfterAWrongPassword() throws Exception {
+    File dir = Files.createTempDirectory("http").toFile(), target = new File(dir, "target");
+    File remote = remote(dir);
+    HttpServer server = httpServer(dir);
+    try (GuiHarness gui = new GuiHarness()) {
+      cloneFrom(gui, GuiHarness.preparedHome(), "http://127.0.0.1:" + server.getAddress().getPort() + "/remote.git");
+      gui.xdotool("type", "alice");  // the login dialog: user name, password, Login
+      gui.key("Tab", 300);
+      gui.xdotool("type", "wrong");
+      gui.key("Return", 4000);      // refused: "Could not connect to the repository"
+      gui.key("Return", 1000);      // OK
+      gui.click(692, 431);          // Next again: the login is asked again
+      Thread.sleep(4000);
+      gui.xdotool("type", "alice");
+      gui.key("Tab", 300);
+      gui.xdotool("type", "secret");
+      gui.key("Return", 4000);
+      finishClone(gui, target);
+      assertEquals(git(remote, "rev-parse", "master"), git(target, "rev-parse", "HEAD"));
+    }
+    finally {
+      server.stop(0);
+    }
+  }
+
+  @Test
+  public void pushOverHttpPushesNothingWhenTheLoginIsCancelledAndPushesWithThePassword() throws Exception {
+    File dir = Files.createTempDirectory("httppush").toFile(), repository = new File(dir, "repo");
+    File remote = remote(dir);
+    HttpServer server = httpServer(dir);
+    try (GuiHarness gui = new GuiHarness()) {
+      git(dir, "clone", "-q", remote.getPath(), repository.getPath());
+      git(repository, "remote", "set-url", "origin", "http://127.0.0.1:" + server.getAddress().getPort() + "/remote.git");
+      Files.writeString(new File(repository, "b.txt").toPath(), "b\n");
+      git(repository, "add", "b.txt");
+      git(repository, "commit", "-q", "-m", "second");
+      String head = git(repository, "rev-parse", "HEAD"), before = git(remote, "rev-parse", "master");
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--open", repository.getPath());
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      Thread.sleep(6000);
+      gui.focus(MAIN_WINDOW);
+      gui.click(46, 77);            // the repository
+      for (String login : List.of("", "secret")) {
+        gui.click(104, 384);        // the branch master
+        gui.click(207, 12);         // Remote
+        gui.click(240, 62);         // Push To
+        gui.key("Return", 4000);    // Push: the login dialog
+        if (login.isEmpty()) {
+          gui.key("Escape", 4000);  // Cancel
+          assertEquals(before, git(remote, "rev-parse", "master"));
+        }
+        else {
+          gui.xdotool("type", "alice");
+          gui.key("Tab", 300);
+          gui.xdotool("type", login);
+          gui.key("Return", 1000);
+        }
+      }
+      for (int i = 0; i < 40 && !git(remote, "rev-parse", "master").equals(head); i++) {
+        Thread.sleep(500);
+      }
+      assertEquals(head, git(remote, "rev-parse", "master"));
+    }
+    finally {
+      server.stop(0);
+    }
+  }
+
+  @Test
+  public void cloneOverSshWithAKeyAfterAcceptingTheServersFingerprint() throws Exception {
+    File dir = Files.createTempDirectory("ssh").toFile(), target = new File(dir, "target");
+    File remote = remote(dir), hostKey = new File(dir, "host"), key = new File(dir, "key");
+    // trilead's client speaks RSA keys (PEM) and the SHA-1 key exchanges
+    new ProcessBuilder("ssh-keygen", "-q", "-t", "rsa", "-N", "", "-f", hostKey.getPath()).start().waitFor();
+    new ProcessBuilder("ssh-keygen", "-q", "-t", "rsa", "-m", "PEM", "-N", "", "-f", key.getPath()).start().waitFor();
+    int port;
+    try (ServerSocket free = new ServerSocket(0)) {
+      port = free.getLocalPort();
+    }
+    Process sshd = new ProcessBuilder("/usr/sbin/sshd", "-D", "-e", "-f", "/dev/null", "-o", "Port=" + port, "-o", "ListenAddress=127.0.0.1",
+        "-o", "HostKey=" + hostKey, "-o", "HostKeyAlgorithms=+ssh-rsa", "-o", "KexAlgorithms=+diffie-hellman-group14-sha1",
+        "-o", "PubkeyAcceptedAlgorithms=+ssh-rsa", "-o", "AuthorizedKeysFile=" + key + ".pub", "-o", "StrictModes=no",
+        "-o", "UsePAM=no", "-o", "PidFile=none").redirectErrorStream(true).redirectOutput(new File(dir, "sshd.log")).start();
+    try (GuiHarness gui = new GuiHarness()) {
+      Thread.sleep(1000);
+      cloneFrom(gui, GuiHarness.preparedHome(), "ssh://" + System.getProperty("user.name") + "@127.0.0.1:" + port + remote.getPath());
+      gui.click(449, 153);          // the fingerprint question: Accept
+      Thread.sleep(3000);
+      gui.click(19, 136);           // the login dialog: Private key
+      gui.click(190, 166);          // Key file
+      gui.xdotool("type", key.getPath());
+      gui.click(271, 273);          // OK
+      Thread.sleep(4000);
+      gui.click(692, 431);          // Next: the options
+      Thread.sleep(1500);
+      gui.click(160, 208);          // Path
+      gui.xdotool("key", "ctrl+a");
+      gui.xdotool("type", target.getPath());
+      gui.click(779, 431);          // Finish: the clone logs in again
+      Thread.sleep(4000);
+      gui.click(19, 136);
+      gui.click(190, 166);
+      gui.xdotool("key", "ctrl+a");
+      gui.xdotool("type", key.getPath());
+      gui.click(271, 273);
+      for (int i = 0; i < 60 && !new File(target, "a.txt").isFile(); i++) {
+        Thread.sleep(500);
+      }
+      assertEquals(Files.readString(new File(dir, "sshd.log").toPath()), git(remote, "rev-parse", "master"), git(target, "rev-parse", "HEAD"));
+    }
+    finally {
+      sshd.destroyForcibly();
+    }
+  }
+}
