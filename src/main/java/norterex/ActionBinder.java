@@ -120,6 +120,9 @@ public abstract class ActionBinder {
         // never finish also need the extended debug switch.
         if (AppInfo.isDebug()) {
             registerAction(ActionKeys.DEBUG_LOG_FILE_MONITOR_EVENTS, new DebugLogFileMonitorAction());
+            registerAction(ActionKeys.DEBUG_LOG_OPEN_REPOSITORIES, new OpenRepositoriesLogAction(toolContext.getWorkspaceActions().getRepositoryServices()));
+            registerAction(ActionKeys.DEBUG_ENABLE_REFRESH_TRACE_LOGGING,
+                           new DebugLogFileMonitorAction("Start Tracing Refreshing", "debug.trace", org.apache.log4j.Level.TRACE));
             registerAction(ActionKeys.DEBUG_CREATE_THREAD_DUMPS, new DebugThreadDumpsAction(BuildInfo2.getDumpDirectory()));
             registerAction(ActionKeys.DEBUG_CREATE_HEAP_DUMP, new DebugHeapDumpAction(toolContext.getListener(), BuildInfo2.getDumpDirectory(), actionContext));
             registerAction(ActionKeys.DEBUG_RUN_GC, new DebugRunGcAction());

@@ -8,16 +8,27 @@ import org.apache.log4j.Logger;
  * "sc.file.monitor" logger writes at debug level.
  */
 class DebugLogFileMonitorAction extends ActionItem {
-  private static final String LOGGER_NAME = "sc.file.monitor";
+  private final String loggerName;
+  private final Level level;
 
   DebugLogFileMonitorAction() {
-    super("Log File Monitor Events");
+    this("Log File Monitor Events", "sc.file.monitor", Level.DEBUG);
+  }
+
+  /**
+   * Switches another logger the same way, such as the refresh trace (DebugTrace's "debug.trace" at
+   * trace level).
+   */
+  DebugLogFileMonitorAction(String text, String loggerName, Level level) {
+    super(text);
+    this.loggerName = loggerName;
+    this.level = level;
   }
 
   @Override
   protected void execute() {
     final boolean on = !isSelected();
-    Logger.getLogger(LOGGER_NAME).setLevel(on ? Level.DEBUG : null);
+    Logger.getLogger(loggerName).setLevel(on ? level : null);
     setSelected(on);
   }
 }

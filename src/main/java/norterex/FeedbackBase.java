@@ -4,6 +4,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import com.miratra.core.gui.SwtThreads;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -66,7 +67,13 @@ public abstract class FeedbackBase extends ActionItem {
       url.append(separator).append("body=").append(encode(body.toString()));
     }
     final String mailUrl = url.toString();
-    executor.execute(() -> BrowserLauncher.open(mailUrl));
+    executor.execute(() -> {
+      if (!BrowserLauncher.open(mailUrl)) {
+        // as the other help links do, the user is told where to turn instead
+        SwtThreads.runAsync(() -> Dialogs.showInfo(AppInfo.getTitle(), "Could not open your mail client.",
+                                                   "Please send an e-mail to " + getRecipient() + ".", false, null));
+      }
+    });
   }
 
   @NotNull

@@ -1,7 +1,5 @@
 package norterex;
 
-import org.eclipse.jgit.internal.storage.file.OpenPacks;
-
 /**
  * Debug action that logs the repositories held open by the pool and the open pack files.
  */

@@ -62,6 +62,7 @@ final class RegisterAction extends ActionItem {
       purchaseLink.addListener(SWT.Selection, event -> BrowserLauncher.open(links.getText("purchase", null)));
 
       fileSelector = FileChooserPanel.create(LicenseTexts.getFileLabel(), FileChooserModel.create(null, null, null), context, panel);
+      fileSelector.addChangeListener(event -> updateButtons()); // a chosen file clears "Please select..."
       return panel;
     }
 

@@ -41,7 +41,8 @@ public final class ReviewAddOnPanel implements LicenseInfoBuilder {
     }
     addRow(panel, "Expires:", format(license.getExpiryDate()));
     addRow(panel, "Updates until:", format(license.getValidUntil()));
-    addRow(panel, "Review Add-On:", ReviewLicense.isReviewAddOn(license) ? (reviewsEnabled ? "Enabled" : "Disabled") : "Not licensed");
+    // reviews are on with the add-on or an evaluation or demo license (ReviewLicense.areReviewsEnabled)
+    addRow(panel, "Review Add-On:", reviewsEnabled ? "Enabled" : ReviewLicense.isReviewAddOn(license) ? "Disabled" : "Not licensed");
     return panel;
   }
 

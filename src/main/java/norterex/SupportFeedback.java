@@ -27,7 +27,7 @@ public final class SupportFeedback extends FeedbackBase {
 
 	@Override
 	protected String getRecipient() {
-		return AppInfo.getVendor();
+		return BugReporter.SUPPORT_EMAIL;
 	}
 
 	@Override
