@@ -95,6 +95,7 @@ public final class BugReportDialog2 extends ErrorDialog {
     if (errorPanel.isEnabled()) {
       builder.addButton(errorPanel, Icons.SECONDARY);
     }
+    createExitButton(builder);
     super.createButtons(builder);
     // The send action is the primary and default button.
     setDefaultButton(btn);

@@ -10,7 +10,7 @@ class BugReportTask implements Runnable {
 		// A missing build number is reported as 0.
 		final Integer number = info.getBuildNumber();
 		BugReporter.report(info.getDetailedVersion(), number != null ? number : 0, LoggerFactory.getRootLogger(),
-				"http://www.vendor.example/norterex/bugreport", config, false);
+				"http://www.vendor.example/norterex/bugreport", config, true);
 	}
 	BugReportTask(NorteRexLauncher owner, Config2 config) { super(); this.app=owner; this.config=config;
 

@@ -16,8 +16,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Watches a logger for internal errors, i.e. events of level error or worse that carry an
- * exception, and shows each in the bug report dialog, one dialog at a time. The dialog sends the
- * log file to the report URL only when the user asks it to.
+ * exception other than a failed command or a cancellation, and shows each in the bug report
+ * dialog, one dialog at a time. The dialog sends the log file to the report URL only when the
+ * user asks it to.
  */
 public final class BugReporter extends AppenderSkeleton {
 
@@ -53,6 +54,11 @@ public final class BugReporter extends AppenderSkeleton {
   @Override
   protected void append(LoggingEvent event) {
     if (!event.getLevel().isGreaterOrEqual(Level.ERROR) || event.getThrowableInformation() == null) {
+      return;
+    }
+    // A failed command is reported by its Command Failed dialog, and a cancellation is no error.
+    final Throwable thrown = event.getThrowableInformation().getThrowable();
+    if (thrown instanceof ProcessException || thrown instanceof Cancellation) {
       return;
     }
     // Errors logged while a dialog is open, e.g. by a failed send, open no second one.

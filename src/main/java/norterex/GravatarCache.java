@@ -191,7 +191,7 @@ public final class GravatarCache {
         return new ImageData(inputStream);
       }
     } catch (Exception e) {
-      log.error("could not read " + url, e);
+      log.warn("could not read " + url, e);
     }
     return null;
   }

@@ -688,7 +688,7 @@ public final class RepositoryApplication
     }
 
     void applyGravatarSettings(GravatarCache gravatarCache) {
-        gravatarCache.setEnabled(app.getSettings().getGeneralSettings().isShowGravatars());
+        gravatarCache.setEnabled(app.getSettings().getWorkspace().isLoadGravatars());
     }
 
     private EventBus createUpdateChecker(Config2 processConfig, LauncherBase launcher) {
