@@ -93,12 +93,14 @@ public class Issue92Test {
     Files.writeString(new File(repository, "a.txt").toPath(), "other\n");
     git(repository, "commit", "-q", "-am", "other");
     git(repository, "checkout", "-q", "master");
+    Thread.sleep(1100);             // master's commit is the newer: it lists first, other second
     Files.writeString(new File(repository, "a.txt").toPath(), "main\n");
     git(repository, "commit", "-q", "-am", "main");
     try (GuiHarness gui = new GuiHarness()) {
       openMainWindow(gui, repository);
       gui.click(59, 39);            // Merge... in the tool bar
       gui.waitForWindow("^Merge", 30);
+      Thread.sleep(2000);           // the commits are listed
       gui.click(400, 456);          // other
       gui.click(515, 558);          // Create Merge-Commit
       assertCommandFailedOnly(gui);
