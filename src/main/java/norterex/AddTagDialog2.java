@@ -65,7 +65,7 @@ final class AddTagDialog2 extends AbstractDialog implements CommitValidator {
         AddTagDialog2.this.createTag(true);
       }
     };
-    this.addAndPushButton.setText("Add Tag & Push");
+    this.addAndPushButton.setText("Add Tag && Push");
     // Both buttons start disabled and are enabled together through setConfirmEnabled once
     // validation passes.
     this.addAndPushButton.setEnabled(false);

@@ -32,11 +32,17 @@ public abstract class CheckSelectionBase {
 			@Override
 			public void run() {
 				final Set checked = new HashSet(table.getCheckedItems());
+				boolean changed = false;
 				for (Object row : table.getItems()) {
 					final boolean rowChecked = checked.contains(row);
 					if (isChecked(row) != rowChecked) {
 						setChecked(row, rowChecked);
+						changed = true;
 					}
+				}
+				// the table's refresh listeners hear of the changed checks
+				if (changed) {
+					table.refresh();
 				}
 			}
 		});

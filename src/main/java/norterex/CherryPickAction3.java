@@ -260,7 +260,7 @@ final class CherryPickAction3
                     CherryPickTexts.dialogTitle(),
                     question,
                     details,
-                    "Cherry-Pick & Commit", //$NON-NLS-1$
+                    "Cherry-Pick && Commit", //$NON-NLS-1$
                     CherryPickTexts.buttonLabel(),
                     CherryPickHandler.isCommitEnabled(callback),
                     false,

@@ -26,7 +26,7 @@ public class CherryPickTexts {
     }
 
     public static String commitButtonLabel() {
-        return "Cherry-Pick & Commit";
+        return "Cherry-Pick && Commit";
     }
 
     public static String buttonLabel() {

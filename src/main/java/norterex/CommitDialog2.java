@@ -108,7 +108,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
 
             // Only enabled when a push command was supplied; see CommitAndPushAction.
             this.commitAndPush = new CommitAndPushAction(this, _filterProfile);
-            this.commitAndPush.setText("Commit & Push");
+            this.commitAndPush.setText("Commit && Push");
             this.commitAndPush.update();
         }
     }
@@ -149,6 +149,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
             this.messageEditor.addListener(this);
             this.messageInput.addListener(this);
             this.localTree.setListener(this::valueChanged);
+            this.stagedTree.setListener(this::valueChanged);
             if (this.mergeCommitOption != null) {
                 this.mergeCommitOption.addListener(this);
             }
@@ -483,12 +484,11 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
     }
 
     /**
-     * Only the local panel outside a merge can block with an empty tree. Staged commits and merges
-     * never fail here.
+     * Outside a merge, the active panel blocks with no file ticked. Merges never fail here.
      */
     private String selectionError() {
-        if (!this.multiParent && !this.stagedPanel.isSelected()) {
-            return this.localTree.isEmpty() ? "Select at least one file to commit." : null;
+        if (!this.multiParent) {
+            return this.getActiveTree().isEmpty() ? "Select at least one file to commit." : null;
         } else {
             return null;
         }

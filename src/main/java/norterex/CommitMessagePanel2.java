@@ -80,8 +80,11 @@ public abstract class CommitMessagePanel2 {
         messageField.setEnabled(enabled);
     }
 
+    /**
+     * The message, or null where nothing but blanks was entered.
+     */
     public String getText() {
-        return messageField.getText();
+        return Strings.nullIfBlank(messageField.getText());
     }
 
     public final void setText(final String message) {
@@ -90,7 +93,6 @@ public abstract class CommitMessagePanel2 {
     }
 
     public final void setTextIfEmpty(final @NotNull String message) {
-        // A non-null text counts as present, even when it is empty.
         if(getText() != null)
             return;
 

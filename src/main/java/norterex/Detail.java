@@ -20,7 +20,7 @@ public enum Detail {
   NORMAL(Detail.PATH),
   STANDARD(Detail.PATH),
   PATHS(Detail.PATH),
-  STATUS(Detail.PATH),
+  STATUS(Detail.SUBTREE_DEPTH),
   INDEX(Detail.PATH),
   PARENT(Detail.CHILD_FILES),
   RECURSIVE(Detail.SUBTREE_DEPTH),

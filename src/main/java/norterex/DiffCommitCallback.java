@@ -30,10 +30,10 @@ class DiffCommitCallback extends MessageSearchOperation
   protected void applyWithMessage(ChangeList2 diff, String message) {
     if (diff == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     ChangeList2 progressDiff = diff;
-    // For a full selection, a copy of the diff is passed as the base, so hasSameEntries sees the
-    // same repositories.
+    // For a full selection, the diff's staged files are passed as the base: the dialog's Staged
+    // Changes, beside its Local Changes.
     if (this.repository.getPath().isRoot()) {
-      progressDiff = ChangeList2.of(diff.getFiles());
+      progressDiff = ChangeList2.keepSupported(diff);
       this.owner2.commitChanges((Repository3)this.repository.getRoot(), diff, progressDiff, true, null, message, this.resultCollector, this.progress);
 
       return;

@@ -86,9 +86,12 @@ public final class IgnoreRules {
     return detail != null && Detail.isAtLeast(detail, Detail.FILES);
   }
 
-  /** Whether the rules take in the files of path. */
+  /**
+   * Whether the rules take in the files of path: it is taken in with its files, or a scan visits it
+   * on the way to a path they name, and then lists all its files.
+   */
   public boolean matches(@NotNull FilePath path) {
-    return matches(path, false);
+    return matches(path, false) || contains(path);
   }
 
   /**

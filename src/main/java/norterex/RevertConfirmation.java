@@ -31,7 +31,7 @@ class RevertConfirmation implements ActionHandler {
                 if (!GitFlowConfig.isNotOnGitFlowBranch(this.owner.commitRef)) {
                     (new ConfirmDialog("Revert", "Do you want to revert the selected commit?", "This will undo the changes introduced with the selected commit.", "Revert", false, null, context)).open(new RevertSimpleAction(this));
                 } else {
-                    ConfirmDialog.show("Revert", "Do you want to revert the selected commit?", "This will undo the changes introduced with the selected commit.", "Revert & Commit", "Revert", true, false, context).open(new RevertOptionAction(this));
+                    ConfirmDialog.show("Revert", "Do you want to revert the selected commit?", "This will undo the changes introduced with the selected commit.", "Revert && Commit", "Revert", true, false, context).open(new RevertOptionAction(this));
                 }
             } else {
                 // A one-element array carries the commit checkbox result out of the dialog; null

@@ -30,7 +30,7 @@ public class RevertTexts {
     }
 
     public static String getRevertAndCommitLabel() {
-        return "Revert & Commit";
+        return "Revert && Commit";
     }
 
     public static String getRevertToolbarLabel() {

@@ -1,0 +1,109 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/**
+ * The main window's commit dialog, its file list's filter and its changes preview, driven as a
+ * user drives them on a git repository whose a.txt is modified beside an untracked new1.txt.
+ */
+public class Issue95Test {
+  private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
+
+  private static String git(File repository, String... args) throws Exception {
+    List<String> command = new ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@example.com"));
+    command.addAll(List.of(args));
+    Process process = new ProcessBuilder(command).directory(repository).redirectErrorStream(true).start();
+    String text = new String(process.getInputStream().readAllBytes()).trim();
+    assertEquals(text, 0, process.waitFor());
+    return text;
+  }
+
+  /** A repository with a.txt committed as "first", then modified, and an untracked new1.txt. */
+  private static File repository() throws Exception {
+    File repository = Files.createTempDirectory("i95").toFile();
+    git(repository, "init", "-q");
+    git(repository, "config", "user.name", "t");
+    git(repository, "config", "user.email", "t@example.com");
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\n");
+    git(repository, "add", "a.txt");
+    git(repository, "commit", "-q", "-m", "first");
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nb\n");
+    Files.writeString(new File(repository, "new1.txt").toPath(), "n\n");
+    return repository;
+  }
+
+  /** Starts on the repository with the setup done and selects the repository in the tree. */
+  private static void openMainWindow(GuiHarness gui, File repository) throws Exception {
+    gui.start(NorteRex.class, GuiHarness.preparedHome(), "--open", repository.getPath());
+    gui.waitForWindow(MAIN_WINDOW, 90);
+    Thread.sleep(5000);             // the repository is scanned
+    gui.focus("NorteRex 7");
+    gui.click(46, 77);              // the repository in the tree
+    Thread.sleep(2500);
+  }
+
+  /** Polls the value until it equals expected, for up to 30 s, and gives its last value. */
+  private static String await(String expected, Callable<String> value) throws Exception {
+    String last = value.call();
+    for (int i = 0; i < 60 && !expected.equals(last); i++) {
+      Thread.sleep(500);
+      last = value.call();
+    }
+    return last;
+  }
+
+  /** Opens the commit dialog on the whole repository by the tool bar's Commit. */
+  private static void openCommit(GuiHarness gui) throws Exception {
+    gui.click(157, 39);
+    gui.waitForWindow("^Commit", 30);
+    Thread.sleep(1500);
+  }
+
+  @Test
+  public void commitTheModifiedFileBesideAnUntrackedOneOnlyWithAMessage() throws Exception {
+    File repository = repository();
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      openCommit(gui);
+      gui.click(372, 498);          // Commit, with no message yet: refused
+      Thread.sleep(1500);
+      assertTrue(gui.shows("^Commit"));
+      gui.click(300, 330);          // the message
+      gui.xdotool("type", "second");
+      gui.click(372, 498);          // Commit: a.txt is ticked, new1.txt is not
+      assertEquals("second", await("second", () -> git(repository, "log", "-1", "--format=%s")));
+      assertEquals("?? new1.txt", git(repository, "status", "--short"));
+      assertEquals("a\nb", git(repository, "show", "HEAD:a.txt"));
+    }
+  }
+
+  @Test
+  public void amendOfStagedChangesBringsInTheLastMessageAndNeedsATickedFile() throws Exception {
+    File repository = repository();
+    git(repository, "add", "a.txt");
+    assertTrue(new File(repository, "new1.txt").delete());
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      openCommit(gui);              // Staged Changes: a.txt, ticked
+      gui.click(45, 452);           // Amend last commit: its message comes in
+      Thread.sleep(2000);
+      gui.click(78, 136);           // untick a.txt: nothing is ticked, Commit is refused
+      gui.click(372, 498);
+      Thread.sleep(1500);
+      assertTrue(gui.shows("^Commit"));
+      gui.click(78, 136);           // tick a.txt again
+      gui.click(372, 498);          // Commit
+      assertEquals("a\nb", await("a\nb", () -> git(repository, "show", "HEAD:a.txt")));
+      assertEquals("first", git(repository, "log", "--format=%s"));
+    }
+  }
+}
