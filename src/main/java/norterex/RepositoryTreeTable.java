@@ -16,6 +16,7 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -146,7 +147,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	public ToolBar createToolBar(@NotNull Resources resources, Object layout, @NotNull Composite parent) {
 		this.filter = resources;
 		this.layout = layout;
-		resources.createControl("Filter", true, 150, parent);
+		resources.createControl("Filter", true, 150, parent).addListener(SWT.Modify, event -> refresh());
 		toolBar = new ToolBar(parent, SWT.FLAT | SWT.RIGHT);
 		if (tree != null) {
 			resources.bind(tree);
@@ -548,6 +549,9 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 					calculator.computeCounts(node, visibleEntries, allEntries);
 				}
 			}
+			// The filter field keeps the files whose name holds its text, ignoring case.
+			final String pattern = filter == null || filter.getControl().isDisposed() ? "" : ((Text) filter.getControl()).getText().trim().toLowerCase();
+			visibleEntries.removeIf(entry -> !((NodeData) entry).getName().toLowerCase().contains(pattern));
 		}
 		finally {
 			busy = false;

@@ -106,4 +106,21 @@ public class Issue95Test {
       assertEquals("first", git(repository, "log", "--format=%s"));
     }
   }
+
+  @Test
+  public void theFilterListsOnlyTheFilesWhoseNameHoldsItsText() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "am.txt").toPath(), "x\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(250, 80);           // the Filter field above the files
+      gui.xdotool("type", "m.t");   // only am.txt is listed
+      Thread.sleep(1500);
+      gui.click(196, 145);          // the first file listed
+      gui.key("ctrl+a", 500);       // all files listed
+      gui.click(260, 39);           // Stage in the tool bar
+      String staged = "M a.txt\nA  am.txt\n?? new1.txt";  // git() trims the leading blank
+      assertEquals(staged, await(staged, () -> git(repository, "status", "--short")));
+    }
+  }
 }
