@@ -102,9 +102,9 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
   public void setupMenu(@NotNull ToolBarBinder layout, @NotNull ActionMenu menu) {
     add(menu, ActionKeys.PREVIEW_REFRESH, new ReloadAction());
     add(menu, ActionKeys.PREVIEW_UNDO, new PreviewUndoAction(undoHistory));
-    add(menu, ActionKeys.PREVIEW_COMPARE_HEAD_VS_INDEX, panel.getHeadSide());
-    add(menu, ActionKeys.PREVIEW_COMPARE_INDEX_VS_WT, panel.getWorkingSide());
-    add(menu, ActionKeys.PREVIEW_COMPARE_AUTOMATIC, panel.createAutoSelectToggle());
+    add(menu, ActionKeys.PREVIEW_COMPARE_HEAD_VS_INDEX, titled(panel.getHeadSide(), DiffMode.INDEX_VS_HEAD.getTitle()));
+    add(menu, ActionKeys.PREVIEW_COMPARE_INDEX_VS_WT, titled(panel.getWorkingSide(), DiffMode.WORKING_TREE_VS_INDEX.getTitle()));
+    add(menu, ActionKeys.PREVIEW_COMPARE_AUTOMATIC, titled(panel.createAutoSelectToggle(), "Automatic"));
     add(menu, ActionKeys.PREVIEW_PREVIOUS, new StepAction("Previous Change", -1));
     add(menu, ActionKeys.PREVIEW_NEXT, new StepAction("Next Change", 1));
     layout.bind(new ToolBarItems(toolBar, false), menu);
@@ -171,6 +171,13 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
   @Override
   public Deque<Runnable> getUndoHistory() {
     return undoHistory;
+  }
+
+  /** The check items of the compare modes take the labels of their main menu entries. */
+  @NotNull
+  private static ActionItem titled(@NotNull ActionItem action, @NotNull String text) {
+    action.setText(text);
+    return action;
   }
 
   private static void add(@NotNull ActionMenu menu, @NotNull ActionKey key, @NotNull ActionItem action) {
@@ -390,7 +397,8 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
   }
 
   /**
-   * Selects the previous or next changed file of the table, whose diff the panel then shows.
+   * Moves both panes to the previous or next change of the shown file, past its first or last
+   * change to the previous or next changed file of the table, whose diff the panel then shows.
    */
   private final class StepAction extends ActionItem {
     private final int direction;
@@ -402,7 +410,7 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
 
     @Override
     protected void execute() {
-      if (panel.getNextHunk(direction) == null) {
+      if (!panel.getTree().showChange(direction) && panel.getNextHunk(direction) == null) {
         SwtThreads.beep();
       }
     }

@@ -493,6 +493,34 @@ public abstract class DiffTreeSource {
       }
     }
 
+    /**
+     * Moves both panes to the change after (1) or before (-1) the right pane's caret line, with
+     * the caret at its first line; false where there is none.
+     */
+    boolean showChange(int direction) {
+      if (right == null || right.isDisposed()) {
+        return false;
+      }
+      final int line = right.getLineAtOffset(right.getCaretOffset());
+      Edit target = null;
+      for (Edit edit : edits) {
+        if (direction > 0 ? edit.getBeginB() > line : edit.getBeginB() < line) {
+          target = edit;
+          if (direction > 0) {
+            break;
+          }
+        }
+      }
+      if (target == null) {
+        return false;
+      }
+      left.setCaretOffset(left.getOffsetAtLine(Math.min(target.getBeginA(), left.getLineCount() - 1)));
+      right.setCaretOffset(right.getOffsetAtLine(Math.min(target.getBeginB(), right.getLineCount() - 1)));
+      left.setTopIndex(Math.max(0, target.getBeginA() - 3));
+      right.setTopIndex(Math.max(0, target.getBeginB() - 3));
+      return true;
+    }
+
     private void fill(@NotNull StyledText text, int begin, int end) {
       final int last = Math.min(end, text.getLineCount());
       if (last > begin) {

@@ -526,12 +526,17 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		return tables.isEmpty() ? new ArrayList() : tables.get(0).getSelectedItems();
 	}
 
+	/**
+	 * Selects the entry in the file table, as stepping to the next or previous changed file does;
+	 * the Changes pane then shows it.
+	 */
 	public void removeItem(@NotNull Object item) {
 		item = item instanceof RepoEntryRow ? ((RepoEntryRow) item).getEntry() : item;
-		final boolean removed = visibleEntries.remove(item) | allEntries.remove(item);
-		if (removed) {
-			fireContentChanged();
+		for (AccountTable table : tables) {
+			table.setSelectedItems(Collections.singletonList(item));
 		}
+		fireStateChanged();
+		fireContentChanged();
 	}
 
 	/**

@@ -123,4 +123,33 @@ public class Issue95Test {
       assertEquals(staged, await(staged, () -> git(repository, "status", "--short")));
     }
   }
+
+  @Test
+  public void nextChangeStepsThroughTheChangesOfTheFileThenToTheNextFile() throws Exception {
+    File repository = Files.createTempDirectory("i95").toFile();
+    git(repository, "init", "-q");
+    StringBuilder lines = new StringBuilder();
+    for (int i = 1; i <= 40; i++) {
+      lines.append(i).append('\n');
+    }
+    for (String name : List.of("a.txt", "m.txt", "z.txt")) {
+      Files.writeString(new File(repository, name).toPath(), lines);
+    }
+    git(repository, "add", ".");
+    git(repository, "commit", "-q", "-m", "first");
+    for (String name : List.of("a.txt", "m.txt", "z.txt")) {   // two changes in each file
+      Files.writeString(new File(repository, name).toPath(), lines.toString().replace("\n5\n", "\nfive\n").replace("\n30\n", "\nthirty\n"));
+    }
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(196, 145);          // a.txt
+      Thread.sleep(2000);           // its diff loads
+      for (int i = 0; i < 3; i++) {
+        gui.click(419, 250);        // Next Change: a.txt's two changes, then m.txt
+      }
+      gui.click(260, 39);           // Stage in the tool bar
+      String staged = "M a.txt\nM  m.txt\n M z.txt";  // git() trims the leading blank
+      assertEquals(staged, await(staged, () -> git(repository, "status", "--short")));
+    }
+  }
 }
