@@ -39,6 +39,7 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
   @NotNull
   private final StagingDiffPanel panel;
   private final Deque<Runnable> undoHistory = new ArrayDeque<>();
+  private final ActionItem undoAction = new PreviewUndoAction(undoHistory);
   private final ActionItem cutAction = new EditAction("Cut", Edit.CUT);
   private final ActionItem copyAction = new EditAction("Copy", Edit.COPY);
   private final ActionItem pasteAction = new EditAction("Paste", Edit.PASTE);
@@ -93,6 +94,10 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
                      @NotNull TrackerList tracker, @NotNull TaskQueue queue) {
     panel.setHunks(table, opener, provider, tracker, this);
     panel.getTree().attach(queue);
+    panel.getTree().setUndoSteps(step -> {
+      undoHistory.addLast(step);
+      undoAction.update();
+    });
   }
 
   /**
@@ -101,7 +106,7 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
    */
   public void setupMenu(@NotNull ToolBarBinder layout, @NotNull ActionMenu menu) {
     add(menu, ActionKeys.PREVIEW_REFRESH, new ReloadAction());
-    add(menu, ActionKeys.PREVIEW_UNDO, new PreviewUndoAction(undoHistory));
+    add(menu, ActionKeys.PREVIEW_UNDO, undoAction);
     add(menu, ActionKeys.PREVIEW_COMPARE_HEAD_VS_INDEX, titled(panel.getHeadSide(), DiffMode.INDEX_VS_HEAD.getTitle()));
     add(menu, ActionKeys.PREVIEW_COMPARE_INDEX_VS_WT, titled(panel.getWorkingSide(), DiffMode.WORKING_TREE_VS_INDEX.getTitle()));
     add(menu, ActionKeys.PREVIEW_COMPARE_AUTOMATIC, titled(panel.createAutoSelectToggle(), "Automatic"));

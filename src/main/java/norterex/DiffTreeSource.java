@@ -9,6 +9,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 import org.eclipse.jgit.diff.DiffAlgorithm;
 import org.eclipse.jgit.diff.Edit;
@@ -258,6 +259,15 @@ public abstract class DiffTreeSource {
     private boolean highlightLeft;
     private boolean highlightRight;
     private EditList edits = new EditList();
+    /** Told of each edit of the right pane, with the step that takes it back. */
+    @Nullable
+    private Consumer<Runnable> undoSteps;
+    /** While the panes are set from a loaded diff, their edits are not written back. */
+    private boolean setting;
+    /** Whether an edit of the right pane is told as an undo step; not while a step takes one back. */
+    private boolean recording = true;
+    /** Whether the right side's lines end with a line break, which the panes don't show. */
+    private boolean rightLineBreak;
 
     /**
      * The labels of the stage and discard actions; a null label leaves its action out.
@@ -271,6 +281,14 @@ public abstract class DiffTreeSource {
      */
     public void setConfirmer(@NotNull ConfirmRunner confirmer) {
       this.confirmer = confirmer;
+    }
+
+    /**
+     * Edits of the right pane are written back to its side; each is told to undoSteps with the step
+     * that takes it back.
+     */
+    public void setUndoSteps(@NotNull Consumer<Runnable> undoSteps) {
+      this.undoSteps = undoSteps;
     }
 
     public void configure(@NotNull TreeConfigurer configurer) {
@@ -339,8 +357,11 @@ public abstract class DiffTreeSource {
 
     @NotNull
     private StyledText createPane(@NotNull Composite parent, final boolean leftPane) {
-      final StyledText text = new StyledText(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.READ_ONLY | SWT.BORDER);
+      final StyledText text = new StyledText(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | (leftPane || saveCallback == null ? SWT.READ_ONLY : SWT.NONE));
       if (saveCallback != null) {
+        if (!leftPane) {
+          text.addListener(SWT.Modify, event -> edited());
+        }
         final Menu menu = new Menu(text);
         text.setMenu(menu);
         menu.addListener(SWT.Show, event -> fillMenu(menu, leftPane));
@@ -436,6 +457,7 @@ public abstract class DiffTreeSource {
         return;
       }
       if (result != null) {
+        rightLineBreak = result.comparison.getRight().getLineEnding() != LineEnding.NONE;
         render(result.comparison.leftLines, result.comparison.rightLines, result.leftMode != HighlightMode.NONE, result.rightMode != HighlightMode.NONE, scrollMode);
       }
       else {
@@ -471,8 +493,16 @@ public abstract class DiffTreeSource {
       this.highlightRight = highlightRight;
       final int leftTop = left.getTopIndex();
       final int rightTop = right.getTopIndex();
-      left.setText(String.join("\n", leftText));
-      right.setText(String.join("\n", rightText));
+      // A pane keeps its caret where its text is the same, as after an edit of it was written back.
+      setting = true;
+      for (StyledText pane : new StyledText[] {left, right}) {
+        final String text = String.join("\n", pane == left ? leftText : rightText);
+        if (!pane.getText().equals(text)) {
+          pane.setText(text);
+        }
+        pane.setLineBackground(0, pane.getLineCount(), null);
+      }
+      setting = false;
       edits = DiffAlgorithm.getAlgorithm(DiffAlgorithm.SupportedAlgorithm.HISTOGRAM).diff(RawTextComparator.DEFAULT, toRawText(leftText), toRawText(rightText));
       for (Edit edit : edits) {
         if (highlightLeft) {
@@ -490,6 +520,32 @@ public abstract class DiffTreeSource {
       else {
         left.setTopIndex(leftTop);
         right.setTopIndex(rightTop);
+      }
+    }
+
+    /**
+     * The right pane's text is written back to its side, and the step that gives it back the text
+     * it had is told.
+     */
+    private void edited() {
+      final DiffProvider provider = diffProvider;
+      if (setting || !loaded || provider == null || saveCallback == null) {
+        return;
+      }
+      final Object item = selectedItem;
+      final String before = String.join("\n", rightLines);
+      final String after = right.getText();
+      rightLines = List.of(after.split("\n", -1));
+      saveCallback.saveRight(provider, rightLineBreak ? after + "\n" : after);
+      if (undoSteps != null && recording) {
+        undoSteps.accept(() -> {
+          // the diff shown then may since have been loaded anew, but not another file's
+          if (selectedItem != null && isSameChange(item, selectedItem) && !right.isDisposed()) {
+            recording = false;
+            right.setText(before);
+            recording = true;
+          }
+        });
       }
     }
 

@@ -152,4 +152,22 @@ public class Issue95Test {
       assertEquals(staged, await(staged, () -> git(repository, "status", "--short")));
     }
   }
+
+  @Test
+  public void anEditOfTheWorkingTreeSideIsWrittenAndUndoTakesItBack() throws Exception {
+    File repository = repository();
+    File file = new File(repository, "a.txt");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(196, 145);          // a.txt
+      Thread.sleep(2000);           // its diff loads
+      gui.click(700, 287);          // the working tree side, its first line
+      gui.key("Home", 300);
+      gui.xdotool("type", "XY");
+      assertEquals("XYa\nb\n", await("XYa\nb\n", () -> Files.readString(file.toPath())));
+      gui.click(244, 250);          // Undo, once a typed character
+      gui.click(244, 250);
+      assertEquals("a\nb\n", await("a\nb\n", () -> Files.readString(file.toPath())));
+    }
+  }
 }
