@@ -112,6 +112,8 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
     add(menu, ActionKeys.PREVIEW_COMPARE_AUTOMATIC, titled(panel.createAutoSelectToggle(), "Automatic"));
     add(menu, ActionKeys.PREVIEW_PREVIOUS, new StepAction("Previous Change", -1));
     add(menu, ActionKeys.PREVIEW_NEXT, new StepAction("Next Change", 1));
+    add(menu, ActionKeys.PREVIEW_IGNORE_WHITESPACES, new IgnoreToggle(PreviewToggles.getIgnoreWhitespacesLabel(), false));
+    add(menu, ActionKeys.PREVIEW_IGNORE_CASE_CHANGE, new IgnoreToggle(PreviewToggles.getIgnoreCaseLabel(), true));
     layout.bind(new ToolBarItems(toolBar, false), menu);
   }
 
@@ -418,6 +420,27 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
       if (!panel.getTree().showChange(direction) && panel.getNextHunk(direction) == null) {
         SwtThreads.beep();
       }
+    }
+  }
+
+  /**
+   * Ignore Whitespace and Ignore Case Change: the shown diff takes lines that differ only so as
+   * unchanged, or not.
+   */
+  private final class IgnoreToggle extends ActionItem {
+    private final boolean caseChange;
+
+    IgnoreToggle(@NotNull String text, boolean caseChange) {
+      super(text);
+      this.caseChange = caseChange;
+      setCheckable(true);
+    }
+
+    @Override
+    protected void execute() {
+      final boolean ignore = !panel.getTree().isIgnoring(caseChange);
+      panel.getTree().setIgnoring(caseChange, ignore);
+      setSelected(ignore);
     }
   }
 }

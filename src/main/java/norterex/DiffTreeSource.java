@@ -266,6 +266,9 @@ public abstract class DiffTreeSource {
     private boolean setting;
     /** Whether an edit of the right pane is told as an undo step; not while a step takes one back. */
     private boolean recording = true;
+    /** Whether lines that differ only in white space, or only in case, count as unchanged. */
+    private boolean ignoreWhitespace;
+    private boolean ignoreCase;
     /** Whether the right side's lines end with a line break, which the panes don't show. */
     private boolean rightLineBreak;
 
@@ -289,6 +292,26 @@ public abstract class DiffTreeSource {
      */
     public void setUndoSteps(@NotNull Consumer<Runnable> undoSteps) {
       this.undoSteps = undoSteps;
+    }
+
+    public boolean isIgnoring(boolean caseChange) {
+      return caseChange ? ignoreCase : ignoreWhitespace;
+    }
+
+    /**
+     * Lets lines that differ only in case (caseChange), or only in white space, count as unchanged
+     * or not; the shown diff is compared anew.
+     */
+    public void setIgnoring(boolean caseChange, boolean ignore) {
+      if (caseChange) {
+        ignoreCase = ignore;
+      }
+      else {
+        ignoreWhitespace = ignore;
+      }
+      if (left != null && !left.isDisposed()) {
+        render(leftLines, rightLines, highlightLeft, highlightRight, ScrollMode.PRESERVE);
+      }
     }
 
     public void configure(@NotNull TreeConfigurer configurer) {
@@ -503,7 +526,8 @@ public abstract class DiffTreeSource {
         pane.setLineBackground(0, pane.getLineCount(), null);
       }
       setting = false;
-      edits = DiffAlgorithm.getAlgorithm(DiffAlgorithm.SupportedAlgorithm.HISTOGRAM).diff(RawTextComparator.DEFAULT, toRawText(leftText), toRawText(rightText));
+      edits = DiffAlgorithm.getAlgorithm(DiffAlgorithm.SupportedAlgorithm.HISTOGRAM).diff(ignoreWhitespace ? RawTextComparator.WS_IGNORE_ALL : RawTextComparator.DEFAULT,
+          toRawText(leftText, ignoreCase), toRawText(rightText, ignoreCase));
       for (Edit edit : edits) {
         if (highlightLeft) {
           fill(left, edit.getBeginA(), edit.getEndA());
@@ -670,8 +694,9 @@ public abstract class DiffTreeSource {
   }
 
   @NotNull
-  private static RawText toRawText(@NotNull List<String> lines) {
-    return new RawText(String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
+  private static RawText toRawText(@NotNull List<String> lines, boolean lowerCase) {
+    final String text = String.join("\n", lines);
+    return new RawText((lowerCase ? text.toLowerCase() : text).getBytes(StandardCharsets.UTF_8));
   }
 
   @NotNull

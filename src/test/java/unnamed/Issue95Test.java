@@ -170,4 +170,28 @@ public class Issue95Test {
       assertEquals("a\nb\n", await("a\nb\n", () -> Files.readString(file.toPath())));
     }
   }
+
+  @Test
+  public void ignoringWhitespaceAndCaseLeavesNoChangeToStepTo() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nb c\n");
+    Files.writeString(new File(repository, "m.txt").toPath(), "m\n");
+    git(repository, "add", "a.txt", "m.txt");
+    git(repository, "commit", "-q", "-m", "second");
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nB  c\n");   // only white space and case differ in line 2
+    Files.writeString(new File(repository, "m.txt").toPath(), "m\nn\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(196, 145);          // a.txt
+      Thread.sleep(2000);           // its diff loads
+      gui.click(443, 12);           // Changes
+      gui.click(494, 215);          // Ignore Whitespace
+      gui.click(443, 12);
+      gui.click(499, 240);          // Ignore Case Change
+      gui.click(419, 250);          // Next Change: a.txt has none left, m.txt is next
+      gui.click(260, 39);           // Stage in the tool bar
+      String staged = "M a.txt\nM  m.txt\n?? new1.txt";  // git() trims the leading blank
+      assertEquals(staged, await(staged, () -> git(repository, "status", "--short")));
+    }
+  }
 }
