@@ -34,11 +34,11 @@ public final class CredentialsPanel implements CommitValidator, HostingProviderE
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             if (domainField != null && field == domainField) {
-                if (domainField.getText() == null) {
+                if (domainField.getTextOrNull() == null) {
                     throw new InvalidFileException(settings.getDomainPrompt());
                 }
             } else if (field == userField) {
-                if (userField.getText() == null) {
+                if (userField.getTextOrNull() == null) {
                     throw new InvalidFileException(settings.getUserPrompt());
                 }
             } else if (field == passwordField) {
