@@ -39,6 +39,7 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
   @NotNull
   private final StagingDiffPanel panel;
   private final Deque<Runnable> undoHistory = new ArrayDeque<>();
+  private final ActionItem undoAction = new PreviewUndoAction(undoHistory);
   private final ActionItem cutAction = new EditAction("Cut", Edit.CUT);
   private final ActionItem copyAction = new EditAction("Copy", Edit.COPY);
   private final ActionItem pasteAction = new EditAction("Paste", Edit.PASTE);
@@ -93,6 +94,10 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
                      @NotNull TrackerList tracker, @NotNull TaskQueue queue) {
     panel.setHunks(table, opener, provider, tracker, this);
     panel.getTree().attach(queue);
+    panel.getTree().setUndoSteps(step -> {
+      undoHistory.addLast(step);
+      undoAction.update();
+    });
   }
 
   /**
@@ -101,12 +106,14 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
    */
   public void setupMenu(@NotNull ToolBarBinder layout, @NotNull ActionMenu menu) {
     add(menu, ActionKeys.PREVIEW_REFRESH, new ReloadAction());
-    add(menu, ActionKeys.PREVIEW_UNDO, new PreviewUndoAction(undoHistory));
-    add(menu, ActionKeys.PREVIEW_COMPARE_HEAD_VS_INDEX, panel.getHeadSide());
-    add(menu, ActionKeys.PREVIEW_COMPARE_INDEX_VS_WT, panel.getWorkingSide());
-    add(menu, ActionKeys.PREVIEW_COMPARE_AUTOMATIC, panel.createAutoSelectToggle());
+    add(menu, ActionKeys.PREVIEW_UNDO, undoAction);
+    add(menu, ActionKeys.PREVIEW_COMPARE_HEAD_VS_INDEX, titled(panel.getHeadSide(), DiffMode.INDEX_VS_HEAD.getTitle()));
+    add(menu, ActionKeys.PREVIEW_COMPARE_INDEX_VS_WT, titled(panel.getWorkingSide(), DiffMode.WORKING_TREE_VS_INDEX.getTitle()));
+    add(menu, ActionKeys.PREVIEW_COMPARE_AUTOMATIC, titled(panel.createAutoSelectToggle(), "Automatic"));
     add(menu, ActionKeys.PREVIEW_PREVIOUS, new StepAction("Previous Change", -1));
     add(menu, ActionKeys.PREVIEW_NEXT, new StepAction("Next Change", 1));
+    add(menu, ActionKeys.PREVIEW_IGNORE_WHITESPACES, new IgnoreToggle(PreviewToggles.getIgnoreWhitespacesLabel(), false));
+    add(menu, ActionKeys.PREVIEW_IGNORE_CASE_CHANGE, new IgnoreToggle(PreviewToggles.getIgnoreCaseLabel(), true));
     layout.bind(new ToolBarItems(toolBar, false), menu);
   }
 
@@ -171,6 +178,13 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
   @Override
   public Deque<Runnable> getUndoHistory() {
     return undoHistory;
+  }
+
+  /** The check items of the compare modes take the labels of their main menu entries. */
+  @NotNull
+  private static ActionItem titled(@NotNull ActionItem action, @NotNull String text) {
+    action.setText(text);
+    return action;
   }
 
   private static void add(@NotNull ActionMenu menu, @NotNull ActionKey key, @NotNull ActionItem action) {
@@ -390,7 +404,8 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
   }
 
   /**
-   * Selects the previous or next changed file of the table, whose diff the panel then shows.
+   * Moves both panes to the previous or next change of the shown file, past its first or last
+   * change to the previous or next changed file of the table, whose diff the panel then shows.
    */
   private final class StepAction extends ActionItem {
     private final int direction;
@@ -402,9 +417,30 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
 
     @Override
     protected void execute() {
-      if (panel.getNextHunk(direction) == null) {
+      if (!panel.getTree().showChange(direction) && panel.getNextHunk(direction) == null) {
         SwtThreads.beep();
       }
+    }
+  }
+
+  /**
+   * Ignore Whitespace and Ignore Case Change: the shown diff takes lines that differ only so as
+   * unchanged, or not.
+   */
+  private final class IgnoreToggle extends ActionItem {
+    private final boolean caseChange;
+
+    IgnoreToggle(@NotNull String text, boolean caseChange) {
+      super(text);
+      this.caseChange = caseChange;
+      setCheckable(true);
+    }
+
+    @Override
+    protected void execute() {
+      final boolean ignore = !panel.getTree().isIgnoring(caseChange);
+      panel.getTree().setIgnoring(caseChange, ignore);
+      setSelected(ignore);
     }
   }
 }
