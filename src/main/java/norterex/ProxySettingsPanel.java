@@ -82,7 +82,9 @@ final class ProxySettingsPanel implements SettingsPage {
   }
 
   /**
-   * Shows the proxy and, where the store hands it out without asking, its password.
+   * Shows the proxy; the store hands out its password only off the SWT thread (where it may ask for
+   * the master password), so the password field stays empty and only a typed password replaces the
+   * stored one.
    */
   public void load(@NotNull ProxySettings settings, @NotNull HttpSettings passwordStore) {
     final String host = settings.getHost();
@@ -90,14 +92,8 @@ final class ProxySettingsPanel implements SettingsPage {
     hostField.setText(Strings.nullToEmpty(host));
     portField.setText(String.valueOf(settings.getPort()));
     userField.setText(Strings.nullToEmpty(settings.getUser()));
-    try {
-      loadedPassword = Strings.nullToEmpty(passwordStore.getPassword());
-    }
-    catch (StoreException e) {
-      // The store is locked: the field stays empty and only a typed password replaces the stored one.
-      loadedPassword = null;
-    }
-    passwordField.setText(Strings.nullToEmpty(loadedPassword));
+    loadedPassword = null;
+    passwordField.setText("");
     updateFields();
   }
 
