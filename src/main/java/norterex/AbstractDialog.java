@@ -5,6 +5,7 @@ import java.util.Collections;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -299,6 +300,9 @@ public abstract class AbstractDialog implements Dialog {
       final Point packed = shell.getSize();
       shell.setSize(size.x != SWT.DEFAULT ? size.x : packed.x, size.y != SWT.DEFAULT ? size.y : packed.y);
     }
+    // no larger than the screen, so that the buttons stay on it
+    final Rectangle screen = shell.getDisplay().getClientArea();
+    shell.setSize(Math.min(shell.getSize().x, screen.width), Math.min(shell.getSize().y, screen.height));
   }
 
   public void setTitle(@Nullable String title) {

@@ -5,6 +5,7 @@ import java.util.Map;
 
 import com.miratra.core.gui.WindowSettings;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -97,11 +98,17 @@ abstract class PreferencesPageBase extends AbstractDialog {
 
   @Override
   protected Control createControl(@NotNull Composite parent) {
-    final Composite content = new Composite(parent, SWT.NONE);
+    // the pages scroll where the screen can't hold them all
+    final ScrolledComposite scroller = new ScrolledComposite(parent, SWT.H_SCROLL | SWT.V_SCROLL);
+    final Composite content = new Composite(scroller, SWT.NONE);
     content.setLayout(new GridLayout(1, false));
     layoutPanels(content);
     onShellCreated(getShell());
-    return content;
+    scroller.setContent(content);
+    scroller.setExpandHorizontal(true);
+    scroller.setExpandVertical(true);
+    scroller.setMinSize(content.computeSize(SWT.DEFAULT, SWT.DEFAULT));
+    return scroller;
   }
 
   @Override

@@ -1,0 +1,74 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * Issue 93: Preferences, Customize, zoom and the Tools menu, run from the main window as a user does.
+ */
+public class Issue93Test {
+  private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
+
+  /** Starts on a prepared home with the repository open and focuses the main window. */
+  private static File openMainWindow(GuiHarness gui, File repository) throws Exception {
+    File home = GuiHarness.preparedHome();
+    gui.start(NorteRex.class, home, "--open", repository.getPath());
+    gui.waitForWindow(MAIN_WINDOW, 90);
+    Thread.sleep(5000);             // the repository is scanned
+    gui.focus("NorteRex 7");
+    return home;
+  }
+
+  private static File repository() throws Exception {
+    File repository = Files.createTempDirectory("repo93").toFile();
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\n");
+    for (String[] command : new String[][] {{"git", "init", "-q"}, {"git", "add", "."},
+        {"git", "-c", "user.name=t", "-c", "user.email=t@example.com", "commit", "-q", "-m", "first"}}) {
+      assertEquals(0, new ProcessBuilder(command).directory(repository).start().waitFor());
+    }
+    return repository;
+  }
+
+  /** Exits by the Repository menu, which writes the settings. */
+  private static void exit(GuiHarness gui) throws Exception {
+    gui.focus("NorteRex 7");
+    gui.click(40, 12);              // Repository
+    gui.click(40, 114);             // Exit NorteRex
+    assertTrue(gui.program.waitFor(60, TimeUnit.SECONDS));
+  }
+
+  @Test
+  public void preferencesKeepTheProxyAndTheCrashReportingChoice() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = openMainWindow(gui, repository());
+      gui.key("ctrl+comma", 0);
+      gui.waitForWindow("^Preferences", 30);
+      gui.xdotool("mousemove", "800", "500");
+      for (int i = 0; i < 15; i++) {
+        gui.xdotool("click", "5");    // scrolls down to the proxy
+      }
+      gui.click(30, 532);           // Use an HTTP proxy
+      gui.click(500, 560);          // Host
+      gui.xdotool("type", "127.0.0.1");
+      gui.click(500, 595);          // Port
+      gui.xdotool("key", "ctrl+a");
+      gui.xdotool("type", "3128");
+      gui.click(30, 805);           // Send crash footprints
+      gui.click(1460, 948);         // OK
+      File proxy = new File(home, ".norterex/7/proxy.properties");
+      for (int i = 0; i < 20 && !proxy.isFile(); i++) {
+        Thread.sleep(500);
+      }
+      String kept = Files.readString(proxy.toPath());
+      assertTrue(kept, kept.contains("host=127.0.0.1") && kept.contains("port=3128"));
+      exit(gui);
+      assertTrue(Files.readString(new File(home, ".norterex/7/settings.xml").toPath()).contains("<value name=\"sendCrashFootprints\">false</value>"));
+    }
+  }
+}
