@@ -28,6 +28,8 @@ final class KeyTableEditor {
   @NotNull
   private final ActionRegistry commands;
   private final Map<ActionKey, Accelerator> bindings = new HashMap<ActionKey, Accelerator>();
+  /** The shortcuts as loaded, to store only the changed ones. */
+  private final Map<ActionKey, Accelerator> loaded = new HashMap<ActionKey, Accelerator>();
   private Table table;
   private Text shortcutField;
 
@@ -81,21 +83,23 @@ final class KeyTableEditor {
   }
 
   /**
-   * Shows the shortcuts that the dispatcher binds to the registered commands.
+   * Shows the shortcuts of the registered commands: the dispatcher's binding, else the command's own.
    */
   public void load(@NotNull ActionDispatcher dispatcher) {
     bindings.clear();
     table.removeAll();
     for (ActionItem item : commands.getItems()) {
       final ActionKey key = item.getKey();
-      final Accelerator accelerator = dispatcher.getAccelerator(key);
-      if (accelerator != null) {
+      final Accelerator accelerator = dispatcher.getAccelerator(key) != null ? dispatcher.getAccelerator(key) : item.getAccelerator();
+      if (accelerator != null && accelerator.getCode() != 0) {
         bindings.put(key, accelerator);
       }
       final TableItem row = new TableItem(table, SWT.NONE);
       row.setData(key);
       row.setText(0, item.getText() != null ? item.getText() : key.toString());
     }
+    loaded.clear();
+    loaded.putAll(bindings);
     refreshShortcuts();
     for (TableColumn column : table.getColumns()) {
       column.pack();
@@ -103,11 +107,15 @@ final class KeyTableEditor {
   }
 
   /**
-   * Writes the shortcuts into the dispatcher's bindings and applies them to the commands.
+   * Writes the changed shortcuts into the dispatcher's bindings, a removed one as the empty
+   * accelerator that removes the default, and applies them to the commands.
    */
   public void save(@NotNull ActionDispatcher dispatcher) {
     for (ActionItem item : commands.getItems()) {
-      dispatcher.setAccelerator(item.getKey(), bindings.get(item.getKey()));
+      final Accelerator accelerator = bindings.get(item.getKey());
+      if (codeOf(accelerator) != codeOf(loaded.get(item.getKey()))) {
+        dispatcher.setAccelerator(item.getKey(), accelerator != null ? accelerator : Accelerator.create(0, AcceleratorKind.NONE));
+      }
       dispatcher.register(item);
     }
   }
@@ -127,6 +135,10 @@ final class KeyTableEditor {
     for (TableItem row : table.getItems()) {
       row.setText(1, ActionItem.formatShortcut(bindings.get((ActionKey) row.getData())));
     }
+  }
+
+  private static int codeOf(@Nullable Accelerator accelerator) {
+    return accelerator != null ? accelerator.getCode() : 0;
   }
 
   @Nullable

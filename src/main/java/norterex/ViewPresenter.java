@@ -128,6 +128,11 @@ final class ViewPresenter extends ActionBinder {
                                                         new CompareDispatcher2(app.getTreeModel(), indexState, actionContext, commitContext.eventHub),
                                                         context, messageHistory, state));
 
+    // Issue 93: Customize of the Edit menu, on the window's tool bar (kept as settings.toolbar.git) and its actions' shortcuts
+    final MainMenuBuilder2 menus = app.getRepositoryInfo().getSession();
+    registerAction(ActionKeys.CUSTOMIZE, new CustomizeAcceleratorsTask(project.getBranchModel().findLocal(menus), "settings.toolbar.git", dispatcher, getAllActions(),
+                                                                       commands, menus.getMenuBar(), dialogSizes, app.getEventSink(), actionContext));
+
     for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
       for (ActionItem action : group.getItems()) {
         dispatcher.register(action);
