@@ -71,4 +71,30 @@ public class Issue93Test {
       assertTrue(Files.readString(new File(home, ".norterex/7/settings.xml").toPath()).contains("<value name=\"sendCrashFootprints\">false</value>"));
     }
   }
+
+  @Test
+  public void customizeSetsAndRemovesShortcutsOfTheMainWindow() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = openMainWindow(gui, repository());
+      gui.click(105, 12);           // Edit
+      gui.click(150, 63);           // Customize...
+      gui.waitForWindow("^Customize", 30);
+      gui.click(260, 805);          // Clone, Ctrl+Shift+O
+      gui.click(750, 897);          // Remove
+      gui.click(260, 230);          // Preferences, Ctrl+,
+      gui.click(500, 897);          // the shortcut field
+      gui.key("ctrl+shift+y", 500);
+      gui.click(660, 948);          // OK
+      File accelerators = new File(home, ".norterex/7/accelerators.xml");
+      String kept = "";
+      for (int i = 0; i < 20 && !kept.contains("repositoryClone=0"); i++) {
+        Thread.sleep(500);
+        kept = Files.readString(accelerators.toPath());
+      }
+      assertTrue(kept, kept.contains("preferences=" + (0x40000 | 0x20000 | 'Y')) && kept.contains("repositoryClone=0"));
+      gui.focus("NorteRex 7");
+      gui.key("ctrl+shift+y", 0);
+      gui.waitForWindow("^Preferences", 30);
+    }
+  }
 }
