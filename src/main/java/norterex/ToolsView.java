@@ -245,6 +245,9 @@ public final class ToolsView extends ProjectItem
     final ToolBarBinder binder = repositoryView.getDetails();
     toolBarHolder.updateVisibility();
     binder.bind( new ToolBarItems( toolBar, binder.isShowText() ), contextMenu );
+    // the new buttons show once the bar is laid out again
+    toolBar.pack();
+    toolBar.getParent().layout( true, true );
 
     // Debug-only button that animates on a 50 ms deferred action when the config flag is set.
     if ( ConfigReader.getBoolean( "debug.spinning-toolbar-button", false ) )

@@ -97,4 +97,22 @@ public class Issue93Test {
       gui.waitForWindow("^Preferences", 30);
     }
   }
+
+  @Test
+  public void customizeAddsAButtonToTheMainToolBar() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = openMainWindow(gui, repository());
+      gui.click(105, 12);           // Edit
+      gui.click(150, 63);           // Customize...
+      gui.waitForWindow("^Customize", 30);
+      gui.click(327, 45);           // Tool Bar
+      gui.click(224, 772);          // Clone
+      gui.click(660, 948);          // OK
+      gui.click(690, 39);           // Clone, the new button at the tool bar's end
+      gui.waitForWindow("^Clone", 30);
+      gui.key("Escape", 1000);
+      exit(gui);
+      assertTrue(Files.readString(new File(home, ".norterex/7/ui-config.xml").toPath()).contains("action:repositoryClone"));
+    }
+  }
 }
