@@ -434,6 +434,15 @@ public final class  MainMenuBuilder2 {
 				.withAccelerator('6',
 						KeyModifiers.PRIMARY_MODIFIER)
 														  .withIcon(DvcsIcons.getSmallViewSkippedIcon());
+		// The windows' zoom (ZoomActions): the diff's font keys, with Alt (65536), as Ctrl+- and Ctrl+0 are Remove's
+		// and the subdirectories filter's.
+		menu.addSeparator();
+		this.addItem( menu, ActionKeys.ZOOM_IN, "Zoom In", "Show the text of all windows in a larger font.").withAccelerator('=',
+				KeyModifiers.PRIMARY_MODIFIER | 65536);
+		this.addItem( menu, ActionKeys.ZOOM_OUT, "Zoom Out", "Show the text of all windows in a smaller font.").withAccelerator('-',
+				KeyModifiers.PRIMARY_MODIFIER | 65536);
+		this.addItem( menu, ActionKeys.ZOOM_RESET, "Reset Zoom", "Show the text of all windows in its own font.").withAccelerator('0',
+				KeyModifiers.PRIMARY_MODIFIER | 65536);
 		return menu;
 	}
 
