@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -113,6 +114,35 @@ public class Issue93Test {
       gui.key("Escape", 1000);
       exit(gui);
       assertTrue(Files.readString(new File(home, ".norterex/7/ui-config.xml").toPath()).contains("action:repositoryClone"));
+    }
+  }
+
+  /** Prints a hash of the pixels of the screen's menu and tool bar (run on the test's display by {@link #screen}). */
+  public static void main(String[] args) throws Exception {
+    java.awt.image.BufferedImage image = new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(0, 0, 1000, 60));
+    System.out.print(java.util.Arrays.hashCode(image.getRGB(0, 0, 1000, 60, null, 0, 1000)));
+  }
+
+  private static String screen() throws Exception {
+    ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), Issue93Test.class.getName());
+    // the display GuiHarness picks
+    builder.environment().put("DISPLAY", System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9)))));
+    Process process = builder.redirectErrorStream(true).start();
+    String text = new String(process.getInputStream().readAllBytes());
+    assertEquals(text, 0, process.waitFor());
+    return text;
+  }
+
+  @Test
+  public void zoomKeysEnlargeAndResetTheFonts() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository());
+      String plain = screen();
+      gui.key("ctrl+alt+equal", 1500);  // Zoom In
+      assertNotEquals(plain, screen());
+      gui.key("ctrl+alt+0", 1500);      // Reset Zoom
+      assertEquals(plain, screen());
     }
   }
 }
