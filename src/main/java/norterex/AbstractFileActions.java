@@ -267,7 +267,9 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
       }
 
       try {
-        int exitCode = ProcessRunner.run(args, variables, title, target, streams.getStdout(), streams.getStderr(), streams.getStdin(), tether, null, settings.getConfig());
+        // a file's tool runs in the file's directory
+        final File directory = target != null && target.isFile() ? target.getParentFile() : target;
+        int exitCode = ProcessRunner.run(args, variables, title, directory, streams.getStdout(), streams.getStderr(), streams.getStdin(), tether, null, settings.getConfig());
         // A non-zero exit calls listener.finish(); a zero exit does not.
         if (exitCode != 0) {
           listener.finish();
@@ -320,8 +322,10 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
     if (absPath != null)
       return FileUtil.normalize(new File(absPath));
 
-    // Null means neither key is set; callers pass it on as the target file unchanged.
-    return null;
+    // Else the directory of the tool's selection, the repository's where nothing in it is selected.
+    final String directory = (String) context.get(ActionContext2.DIRECTORY.getKey());
+    // Null means no key is set; callers pass it on as the target file unchanged.
+    return directory != null ? new File(directory) : null;
   }
 
   protected abstract Map getEnvironment();

@@ -172,7 +172,8 @@ public final class ActionContext2 implements Persistable {
       return !requiresSelection;
     }
     final String path = String.valueOf(target).replace('\\', '/');
-    return matchesPattern(path.substring(path.lastIndexOf('/') + 1)) && (!multiple || !askForInput);
+    // a tool without a file pattern takes any file
+    return (filePattern == null || matchesPattern(path.substring(path.lastIndexOf('/') + 1))) && (!multiple || !askForInput);
   }
 
   private boolean matchesPattern(String name) {

@@ -47,6 +47,7 @@ public final class ExternalToolAction
   private TextResult primarySelection;
   private TextResult secondarySelection;
   private File selectedFile;
+  private String branch;
   
   public ExternalToolAction(ActionContext2 tool,
     Cache taskRunner,
@@ -346,6 +347,11 @@ public final class ExternalToolAction
       fileValue = null;
     }
     
+    if (branch != null)
+    {
+      ActionContext2.BRANCH.addArgument(branch, arguments, displayArguments);
+    }
+    
     if (fileValue != null)
     {
       ActionContext2.DIRECTORY.addArgument(fileValue.getAbsolutePath(), arguments, displayArguments);
@@ -465,6 +471,12 @@ public final class ExternalToolAction
       commonParent = parent;
     }
     update();
+  }
+  
+  /** The selected branch's name for the branch placeholder, or null for none. */
+  public void setBranch(String branch)
+  {
+    this.branch = branch;
   }
   
   private boolean isOptionEnabled(NamedItem item)

@@ -62,6 +62,8 @@ public final class RepoRefreshOperation extends RepositoryOperations2 implements
         } else {
             directory = null;
         }
+        final CommitLogEntry branch = logModel.getStatusFilter().getLocalBranch();
+        this.runner.setBranch(branch != null ? branch.getRef().getShortName() : null);
         this.runner.setSelection(directorySelection.getSingleChange(), changeSet.getFirstRepo(), fileSelection.getRefs(), (TextResult) null, (TextResult) null, directory);
         return this.runner.isEnabled();
     }

@@ -97,7 +97,8 @@ public final class ToolCommand implements Persistable {
   public void launch(@NotNull Map variables, @NotNull Map environment, boolean wait, @Nullable String envSpec,
                      @Nullable File directory, @NotNull Config2 config) throws IOException {
     final ProcessBuilder builder = new ProcessBuilder(checkExecutable(getArgs(variables)));
-    builder.directory(directory);
+    // a file's tool starts in the file's directory
+    builder.directory(directory != null && directory.isFile() ? directory.getParentFile() : directory);
     putEnvironment(builder.environment(), environment, envSpec);
     FileUtil.describe(builder, LOG);
     final Process process = builder.start();
