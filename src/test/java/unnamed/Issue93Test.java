@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -143,6 +144,43 @@ public class Issue93Test {
       assertNotEquals(plain, screen());
       gui.key("ctrl+alt+0", 1500);      // Reset Zoom
       assertEquals(plain, screen());
+    }
+  }
+
+  /** A tool entry of tools.xml running the script on the arguments; it needs a selection where it takes a file. */
+  private static String tool(String label, File script, String arguments) {
+    return "<item type=\"Tool\"><value name=\"label\">" + label + "</value><value name=\"command\" type=\"ToolCommand\">"
+        + "<value name=\"executable\">" + script + "</value><value name=\"arguments\">" + arguments + "</value></value>"
+        + "<value name=\"enabled\">true</value><value name=\"requiresSelection\">" + arguments.contains("file") + "</value></item>";
+  }
+
+  @Test
+  public void externalToolsRunOnTheRepositoryItsBranchAndTheSelectedFile() throws Exception {
+    File repository = repository(), out = new File(repository.getParentFile(), repository.getName() + ".out");
+    File script = new File(repository.getParentFile(), repository.getName() + ".sh");
+    Files.writeString(script.toPath(), "#!/bin/sh\necho \"$(pwd) $*\" >> " + out + "\n");
+    assertTrue(script.setExecutable(true));
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nb\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = GuiHarness.preparedHome();
+      File tools = new File(home, ".norterex/7/tools.xml");
+      Files.writeString(tools.toPath(), Files.readString(tools.toPath()).replace("</value>\n  <value name=\"fixedGitBashVbs\">",
+          tool("Show Branch", script, "${branch}") + tool("Show File", script, "${filePath}") + "</value><value name=\"fixedGitBashVbs\">"));
+      gui.start(NorteRex.class, home, "--open", repository.getPath());
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      Thread.sleep(5000);
+      gui.focus("NorteRex 7");
+      gui.click(46, 77);            // the repository
+      gui.click(104, 384);          // its branch master
+      gui.click(503, 12);           // Tools
+      gui.click(550, 62);           // Show Branch
+      gui.click(196, 145);          // a.txt, modified
+      gui.click(503, 12);           // Tools
+      gui.click(540, 87);           // Show File
+      for (int i = 0; i < 20 && (!out.isFile() || Files.readAllLines(out.toPath()).size() < 2); i++) {
+        Thread.sleep(500);
+      }
+      assertEquals(List.of(repository + " master", repository + " " + new File(repository, "a.txt")), Files.readAllLines(out.toPath()));
     }
   }
 }
