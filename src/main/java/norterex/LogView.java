@@ -16,9 +16,10 @@ public final class LogView extends AbstractRevFilter implements ToolProvider {
     super(ancestor);
     this.workingDir = workingDir;
     view = new ExternalToolAction(actionContext, cache, opener, dialogContext);
-    setEnabled(view.isEnabled());
-
-    matchBridge(ancestor);
+    // the menu entry shows the tool's name, as the main window's tool entry does
+    setText(view.escapeArgument(actionContext.getName()));
+    // enabled as the tool takes the window's selection (the entries are made anew as the menu opens)
+    update();
 
     ancestor.addListener(this);
   }
