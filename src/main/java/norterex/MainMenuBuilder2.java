@@ -794,11 +794,13 @@ public final class  MainMenuBuilder2 {
 	}
 
 	/**
-	 * Holds only the named slot "tools", with no fixed items.
+	 * The named slot "tools" and the entry that configures them.
 	 */
 	private MenuBuilder createToolsMenu() {
 		final MenuBuilder menu = new MenuBuilder(MenuLabels.toolsMenu());
 		menu.add("tools");
+		// the preferences on the tools (ActionBinder's CONFIGURE_TOOLS)
+		this.addItem( menu, ActionKeys.CONFIGURE_TOOLS, Messages.toDialogLabel("Configure"), "Configure the external tools.");
 		return menu;
 	}
 
