@@ -177,10 +177,20 @@ public class Issue93Test {
       gui.click(196, 145);          // a.txt, modified
       gui.click(503, 12);           // Tools
       gui.click(540, 87);           // Show File
-      for (int i = 0; i < 20 && (!out.isFile() || Files.readAllLines(out.toPath()).size() < 2); i++) {
+      gui.click(46, 77);            // the repository
+      gui.click(607, 39);           // Log: its log window, whose Tools menu lists all tools
+      gui.waitForWindow(" - Log", 30);
+      gui.focus(" - Log");
+      gui.click(64, 118);           // the branch master, then
+      gui.click(400, 102);          // its commit
+      gui.click(503, 12);           // Tools
+      gui.click(550, 112);          // Show Branch
+      for (int i = 0; i < 20 && (!out.isFile() || Files.readAllLines(out.toPath()).size() < 3); i++) {
         Thread.sleep(500);
       }
-      assertEquals(List.of(repository + " master", repository + " " + new File(repository, "a.txt")), Files.readAllLines(out.toPath()));
+      List<String> lines = Files.readAllLines(out.toPath());
+      assertEquals(List.of(repository + " master", repository + " " + new File(repository, "a.txt")), lines.subList(0, 2));
+      assertTrue(lines.get(2), lines.get(2).startsWith(repository + " "));
     }
   }
 }
