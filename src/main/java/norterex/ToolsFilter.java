@@ -19,7 +19,8 @@ class ToolsFilter extends ToolMenuBuilder
   @Override
   protected ToolProvider createProvider( final @NotNull ActionContext2 actionContext )
   {
-    boolean canProcess = actionContext.hasFiles() || actionContext.hasDirectories() || actionContext.hasRepositories();
+    // a separator of the tools list is no tool (it showed as an empty entry), as the log window's menu leaves it out
+    boolean canProcess = actionContext.isTool() && ( actionContext.hasFiles() || actionContext.hasDirectories() || actionContext.hasRepositories() );
     if ( !canProcess )
     {
       // Returning null leaves out the menu entry for an empty context.

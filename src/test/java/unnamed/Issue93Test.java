@@ -81,6 +81,7 @@ public class Issue93Test {
       gui.click(105, 12);           // Edit
       gui.click(150, 63);           // Customize...
       gui.waitForWindow("^Customize", 30);
+      Thread.sleep(1000);           // the command list is filled
       gui.click(260, 805);          // Clone, Ctrl+Shift+O
       gui.click(750, 897);          // Remove
       gui.click(260, 230);          // Preferences, Ctrl+,
@@ -173,10 +174,10 @@ public class Issue93Test {
       gui.click(46, 77);            // the repository
       gui.click(104, 384);          // its branch master
       gui.click(503, 12);           // Tools
-      gui.click(550, 62);           // Show Branch
+      gui.click(550, 37);           // Show Branch
       gui.click(196, 145);          // a.txt, modified
       gui.click(503, 12);           // Tools
-      gui.click(540, 87);           // Show File
+      gui.click(540, 62);           // Show File
       gui.click(46, 77);            // the repository
       gui.click(607, 39);           // Log: its log window, whose Tools menu lists all tools
       gui.waitForWindow(" - Log", 30);
