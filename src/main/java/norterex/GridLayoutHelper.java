@@ -65,6 +65,8 @@ public final class GridLayoutHelper {
     final boolean grabX;
     final int verticalAlignment;
     final int indent;
+    /** The helper that placed the control. */
+    GridLayoutHelper owner;
 
     Cell(int row, int column, int rowSpan, int columnSpan, boolean fillX, boolean grabX, int verticalAlignment, int indent) {
       this.row = row;
@@ -292,14 +294,33 @@ public final class GridLayoutHelper {
    * spare width; fillY stretches it to its rows, else top puts it at their top, else it is centred.
    */
   private void put(@NotNull Object item, int row, int column, int rowSpan, int columnSpan, boolean fillX, boolean top, boolean grabX, boolean fillY) {
-    Control control = item instanceof String ? createLabel((String)item) : controlOf(item);
+    Control control = item instanceof String ? createLabel((String)item)
+                      : item instanceof GridLayoutHelper && ((GridLayoutHelper)item).composite == composite ? ((GridLayoutHelper)item).nest() : controlOf(item);
     row = Math.max(0, row);
     column = Math.max(0, column);
     int span = spanAll ? Math.max(columnSpan, columns.size() - column) : columnSpan;
     int alignment = fillY ? ALIGN_FILL : top ? ALIGN_TOP : ALIGN_CENTER;
-    control.setLayoutData(new Cell(row, column, rowSpan, span, fillX || grabX, grabX, alignment, column == 0 ? indent : 0));
+    Cell cell = new Cell(row, column, rowSpan, span, fillX || grabX, grabX, alignment, column == 0 ? indent : 0);
+    cell.owner = this;
+    control.setLayoutData(cell);
     track(rows, row + Math.max(1, rowSpan) - 1);
     track(columns, column + Math.max(1, span) - 1);
+  }
+
+  /**
+   * A helper that laid out controls of the composite it is placed into, as a part of a form, gets a
+   * composite of its own in that cell, holding its controls, so that the two tables don't overlap.
+   */
+  @NotNull
+  private Composite nest() {
+    Composite nested = new Composite(composite, SWT.NONE);
+    for (Control child : composite.getChildren()) {
+      if (child.getLayoutData() instanceof Cell && ((Cell)child.getLayoutData()).owner == this) {
+        child.setParent(nested);
+      }
+    }
+    nested.setLayout(new TableLayout());
+    return nested;
   }
 
   @NotNull
