@@ -1,0 +1,197 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * Issue 93: Preferences, Customize, zoom and the Tools menu, run from the main window as a user does.
+ */
+public class Issue93Test {
+  private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
+
+  /** Starts on a prepared home with the repository open and focuses the main window. */
+  private static File openMainWindow(GuiHarness gui, File repository) throws Exception {
+    File home = GuiHarness.preparedHome();
+    gui.start(NorteRex.class, home, "--open", repository.getPath());
+    gui.waitForWindow(MAIN_WINDOW, 90);
+    Thread.sleep(5000);             // the repository is scanned
+    gui.focus("NorteRex 7");
+    return home;
+  }
+
+  private static File repository() throws Exception {
+    File repository = Files.createTempDirectory("repo93").toFile();
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\n");
+    for (String[] command : new String[][] {{"git", "init", "-q"}, {"git", "add", "."},
+        {"git", "-c", "user.name=t", "-c", "user.email=t@example.com", "commit", "-q", "-m", "first"}}) {
+      assertEquals(0, new ProcessBuilder(command).directory(repository).start().waitFor());
+    }
+    return repository;
+  }
+
+  /** Exits by the Repository menu, which writes the settings. */
+  private static void exit(GuiHarness gui) throws Exception {
+    gui.focus("NorteRex 7");
+    gui.click(40, 12);              // Repository
+    gui.click(40, 114);             // Exit NorteRex
+    assertTrue(gui.program.waitFor(60, TimeUnit.SECONDS));
+  }
+
+  @Test
+  public void preferencesKeepTheProxyAndTheCrashReportingChoice() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = openMainWindow(gui, repository());
+      gui.key("ctrl+comma", 0);
+      gui.waitForWindow("^Preferences", 30);
+      gui.xdotool("mousemove", "800", "500");
+      for (int i = 0; i < 15; i++) {
+        gui.xdotool("click", "5");    // scrolls down to the proxy
+      }
+      gui.click(30, 532);           // Use an HTTP proxy
+      gui.click(500, 560);          // Host
+      gui.xdotool("type", "127.0.0.1");
+      gui.click(500, 595);          // Port
+      gui.xdotool("key", "ctrl+a");
+      gui.xdotool("type", "3128");
+      gui.click(30, 805);           // Send crash footprints
+      gui.click(1460, 948);         // OK
+      File proxy = new File(home, ".norterex/7/proxy.properties");
+      for (int i = 0; i < 20 && !proxy.isFile(); i++) {
+        Thread.sleep(500);
+      }
+      String kept = Files.readString(proxy.toPath());
+      assertTrue(kept, kept.contains("host=127.0.0.1") && kept.contains("port=3128"));
+      exit(gui);
+      assertTrue(Files.readString(new File(home, ".norterex/7/settings.xml").toPath()).contains("<value name=\"sendCrashFootprints\">false</value>"));
+    }
+  }
+
+  @Test
+  public void customizeSetsAndRemovesShortcutsOfTheMainWindow() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = openMainWindow(gui, repository());
+      gui.click(105, 12);           // Edit
+      gui.click(150, 63);           // Customize...
+      gui.waitForWindow("^Customize", 30);
+      Thread.sleep(1000);           // the command list is filled
+      gui.click(260, 805);          // Clone, Ctrl+Shift+O
+      gui.click(750, 897);          // Remove
+      gui.click(260, 230);          // Preferences, Ctrl+,
+      gui.click(500, 897);          // the shortcut field
+      gui.key("ctrl+shift+y", 500);
+      gui.click(660, 948);          // OK
+      File accelerators = new File(home, ".norterex/7/accelerators.xml");
+      String kept = "";
+      for (int i = 0; i < 20 && !kept.contains("repositoryClone=0"); i++) {
+        Thread.sleep(500);
+        kept = Files.readString(accelerators.toPath());
+      }
+      assertTrue(kept, kept.contains("preferences=" + (0x40000 | 0x20000 | 'Y')) && kept.contains("repositoryClone=0"));
+      gui.focus("NorteRex 7");
+      gui.key("ctrl+shift+y", 0);
+      gui.waitForWindow("^Preferences", 30);
+    }
+  }
+
+  @Test
+  public void customizeAddsAButtonToTheMainToolBar() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = openMainWindow(gui, repository());
+      gui.click(105, 12);           // Edit
+      gui.click(150, 63);           // Customize...
+      gui.waitForWindow("^Customize", 30);
+      gui.click(327, 45);           // Tool Bar
+      gui.click(224, 772);          // Clone
+      gui.click(660, 948);          // OK
+      gui.click(690, 39);           // Clone, the new button at the tool bar's end
+      gui.waitForWindow("^Clone", 30);
+      gui.key("Escape", 1000);
+      exit(gui);
+      assertTrue(Files.readString(new File(home, ".norterex/7/ui-config.xml").toPath()).contains("action:repositoryClone"));
+    }
+  }
+
+  /** Prints a hash of the pixels of the screen's menu and tool bar (run on the test's display by {@link #screen}). */
+  public static void main(String[] args) throws Exception {
+    java.awt.image.BufferedImage image = new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(0, 0, 1000, 60));
+    System.out.print(java.util.Arrays.hashCode(image.getRGB(0, 0, 1000, 60, null, 0, 1000)));
+  }
+
+  private static String screen() throws Exception {
+    ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), Issue93Test.class.getName());
+    // the display GuiHarness picks
+    builder.environment().put("DISPLAY", System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9)))));
+    Process process = builder.redirectErrorStream(true).start();
+    String text = new String(process.getInputStream().readAllBytes());
+    assertEquals(text, 0, process.waitFor());
+    return text;
+  }
+
+  @Test
+  public void zoomKeysEnlargeAndResetTheFonts() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository());
+      String plain = screen();
+      gui.key("ctrl+alt+equal", 1500);  // Zoom In
+      assertNotEquals(plain, screen());
+      gui.key("ctrl+alt+0", 1500);      // Reset Zoom
+      assertEquals(plain, screen());
+    }
+  }
+
+  /** A tool entry of tools.xml running the script on the arguments; it needs a selection where it takes a file. */
+  private static String tool(String label, File script, String arguments) {
+    return "<item type=\"Tool\"><value name=\"label\">" + label + "</value><value name=\"command\" type=\"ToolCommand\">"
+        + "<value name=\"executable\">" + script + "</value><value name=\"arguments\">" + arguments + "</value></value>"
+        + "<value name=\"enabled\">true</value><value name=\"requiresSelection\">" + arguments.contains("file") + "</value></item>";
+  }
+
+  @Test
+  public void externalToolsRunOnTheRepositoryItsBranchAndTheSelectedFile() throws Exception {
+    File repository = repository(), out = new File(repository.getParentFile(), repository.getName() + ".out");
+    File script = new File(repository.getParentFile(), repository.getName() + ".sh");
+    Files.writeString(script.toPath(), "#!/bin/sh\necho \"$(pwd) $*\" >> " + out + "\n");
+    assertTrue(script.setExecutable(true));
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nb\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = GuiHarness.preparedHome();
+      File tools = new File(home, ".norterex/7/tools.xml");
+      Files.writeString(tools.toPath(), Files.readString(tools.toPath()).replace("</value>\n  <value name=\"fixedGitBashVbs\">",
+          tool("Show Branch", script, "${branch}") + tool("Show File", script, "${filePath}") + "</value><value name=\"fixedGitBashVbs\">"));
+      gui.start(NorteRex.class, home, "--open", repository.getPath());
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      Thread.sleep(5000);
+      gui.focus("NorteRex 7");
+      gui.click(46, 77);            // the repository
+      gui.click(104, 384);          // its branch master
+      gui.click(503, 12);           // Tools
+      gui.click(550, 37);           // Show Branch
+      gui.click(196, 145);          // a.txt, modified
+      gui.click(503, 12);           // Tools
+      gui.click(540, 62);           // Show File
+      gui.click(46, 77);            // the repository
+      gui.click(607, 39);           // Log: its log window, whose Tools menu lists all tools
+      gui.waitForWindow(" - Log", 30);
+      gui.focus(" - Log");
+      gui.click(64, 118);           // the branch master, then
+      gui.click(400, 102);          // its commit
+      gui.click(503, 12);           // Tools
+      gui.click(550, 112);          // Show Branch
+      for (int i = 0; i < 20 && (!out.isFile() || Files.readAllLines(out.toPath()).size() < 3); i++) {
+        Thread.sleep(500);
+      }
+      List<String> lines = Files.readAllLines(out.toPath());
+      assertEquals(List.of(repository + " master", repository + " " + new File(repository, "a.txt")), lines.subList(0, 2));
+      assertTrue(lines.get(2), lines.get(2).startsWith(repository + " "));
+    }
+  }
+}
