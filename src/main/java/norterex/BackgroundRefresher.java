@@ -407,7 +407,9 @@ public final class BackgroundRefresher {
 			}
 		} finally {
 			operationTracker.endBackground();
-			if (reschedule) {
+			// While a window is active the next pass follows, as only a pass hands the watched
+			// files' changes on.
+			if (reschedule || backgroundActive) {
 				scheduleRefresh();
 			}
 		}
@@ -434,12 +436,15 @@ public final class BackgroundRefresher {
 	final void syncMonitors() {
 		final Set addedRepos = new HashSet();
 		final Set removedRepos;
+		// Selected before the monitors lock: a repository added under the manager's lock syncs
+		// monitors from its listener.
+		final Set selected = selectRepositories(repositories, notifier);
 		synchronized (monitors) {
 			// Starts as every current monitor and loses each one that is still selected; what
 			// remains is removed.
 			removedRepos = new HashSet(monitors.values());
-			for (final Repository4 repository : (List<Repository4>) CollectionSorter.sorted(selectRepositories(repositories, notifier), EntryComparator2.INSTANCE)) {
-				if (!repository.isFavorite() || !repository.isGit()) {
+			for (final Repository4 repository : (List<Repository4>) CollectionSorter.sorted(selected, EntryComparator2.INSTANCE)) {
+				if (!repository.isFavorite()) {
 					continue;
 				}
 				final File path = repository.getAbsoluteDirectory();

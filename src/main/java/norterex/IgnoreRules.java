@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -75,15 +76,18 @@ public final class IgnoreRules {
   }
 
   /**
-   * Whether the rules take in path: itself (named, or below a path taken with everything below it),
-   * or else its files (a path named, or so taken in, with at least its files).
+   * Whether the rules take in path: itself (named, below a path taken with everything below it, or
+   * a directory on the way to a path named, which a scan lists), or else its files (a path named,
+   * or so taken in, with at least its files, or the directory of a path named, which a scan lists
+   * with its files).
    */
   public boolean matches(@NotNull FilePath path, boolean itself) {
     Detail detail = getDetail(path, false);
     if (itself) {
-      return detail != null;
+      return detail != null || contains(path);
     }
-    return detail != null && Detail.isAtLeast(detail, Detail.FILES);
+    return detail != null && Detail.isAtLeast(detail, Detail.FILES)
+        || !getPathStates(Collections.singleton(path), false, false).isEmpty();
   }
 
   /** Whether the rules take in the files of path. */
