@@ -93,6 +93,8 @@ final class ActionsOperator {
     register(contextMenu, ActionKeys.VIEW_UNVERSIONED, PropertyToggle.createShowUntrackedToggle(viewSettings, presenter, table));
     register(contextMenu, ActionKeys.VIEW_IGNORED, PropertyToggle.createShowIgnoredToggle(viewSettings, presenter, table));
     register(contextMenu, ActionKeys.VIEW_TOOL_BAR, toolBarAction);
+    // Refresh (F5): the selected repositories scan again.
+    register(contextMenu, ActionKeys.REFRESH, new ChangesOpenAction(presenter, refreshTask));
 
     // Layout of the page's views; the pane ids are those of ChangesOptionsPanel's layouts.
     register(contextMenu, ActionKeys.WINDOW_LAYOUT_SET_MAIN, layout.getLayoutAction("main"));

@@ -32,9 +32,9 @@ public final class LocalRefreshTask extends FileBackedItem {
      */
     public void refreshFileStatus(final SessionFactory2 factory) throws ProcessException, ModelException {
         final DirectoryChangeImpl item = (DirectoryChangeImpl) getRootItem();
-        // A root scanned before its repository was there (a clone's target) has no working copy to
-        // reopen: it is scanned in full.
-        if (item.getNode() == null) {
+        // A root not scanned yet (a repository just created), or scanned before its repository was
+        // there (a clone's target), has no working copy to reopen: it is scanned in full.
+        if (item == null || item.getNode() == null) {
             refresh(TextSink.NONE, ProgressReporter2.NULL);
             return;
         }
