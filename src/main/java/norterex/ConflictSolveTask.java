@@ -98,6 +98,9 @@ class ConflictSolveTask extends RepositoryTask
 		finally
 		{
 			tracker.setTracked( errorMessage, success );
+			// The refresh is done: the status bar no longer reports it.
+			progress.setMessage( "" );
+			progress.setProgress( 0, 0 );
 		}
 		// Results are applied in the order they were added.
 		return new CompositeResult(this, results);
