@@ -67,7 +67,7 @@ public abstract class NotificationTask extends Notification implements CommandEx
     // Any message other than the run key fails this precondition.
     Preconditions.check(runKey.equals(message));
     messages.remove(this, true);
-    context.register(this, null);
+    context.register(this, new PrefixFilter(title));
   }
 
   @Override
