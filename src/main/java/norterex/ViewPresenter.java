@@ -129,6 +129,8 @@ final class ViewPresenter extends ActionBinder {
                                                         context, messageHistory, state));
     // Refresh (View menu, F5) of the selected Git repositories or directory.
     registerAction(ActionKeys.REFRESH, new SelectionActionHandler(model, refreshManager));
+    // Clean Up (Local menu): git gc of the selected repository.
+    registerAction(ActionKeys.ADMIN_CLEANUP, new CleanUpAction(model, context));
 
     for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
       for (ActionItem action : group.getItems()) {
