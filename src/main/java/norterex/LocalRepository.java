@@ -36,8 +36,9 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
    private boolean closed;
 
    /**
-    * Usable only when the repository has a work tree and a workspace built on it reports itself
-    * valid. A NorteRexException counts as not usable, and the temporary workspace is always
+    * Usable (as an SVN repository, which Git-Flow and the background fetch leave alone) only when
+    * the repository has a work tree and a workspace built on it reports itself valid with SVN
+    * remotes. A NorteRexException counts as not usable, and the temporary workspace is always
     * disposed.
     */
    public static boolean isRepositoryUsable(@NotNull LocalRepository2 repo, @NotNull RepoConfig pathProvider)
@@ -52,7 +53,7 @@ public final class LocalRepository implements GitExecutable, RepositoryProvider2
             new SvnFileSystem(pathProvider));
          try
          {
-            return workspace.isValid();
+            return workspace.isValid() && !workspace.isEmpty();
          } finally
          {
             workspace.close();

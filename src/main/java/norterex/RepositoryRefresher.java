@@ -66,10 +66,10 @@ public final class RepositoryRefresher extends FileBackedItem {
 
     public void refresh(final RepositoryOpener repositoryOpener) throws ProcessException {
         // The root item is expected to be a ResolvedItem; the repository is reopened in place and
-        // listeners are notified.
+        // listeners read it again (a change that ends, as LocalRefreshTask's reload).
         final ResolvedItem resolvedItem = (ResolvedItem) ((RepositoryEvent) this).getRootItem();
         resolvedItem.getDetails().setWorkingCopy(Repository3.reopenRepository(resolvedItem.getFileInfo(), repositoryOpener));
-        this.notifyChanged();
+        this.reload();
     }
 
     public void refreshAll(final Collection collection, final TextSink textSink, final RefreshPolicy callback, final Cancellable cancellable, final RepositoryOpener repositoryOpener) throws ModelException {

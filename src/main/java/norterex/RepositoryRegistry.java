@@ -31,6 +31,8 @@ final class RepositoryRegistry implements TreeStatusListener {
         listener.fireChanged(repo);
         listener.acceptVisitor(repo);
         triggers.addTarget(repo);
+        // The add itself ends here: the operation tracker counts each change until its end.
+        listener.fireProgress(repo, EventContext.DEFAULT);
         navigator.open(repo, Collections.emptyList(), true, true, null);
     }
 

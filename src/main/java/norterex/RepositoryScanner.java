@@ -121,6 +121,8 @@ final class RepositoryScanner implements TreeStatusListener
 			this.repositoryEvents.fireChanged(repository);
 			this.repositoryEvents.acceptVisitor(repository);
 			this.workspaceRegistry.addTarget(repository);
+			// The add itself ends here: the operation tracker counts each change until its end.
+			this.repositoryEvents.fireProgress(repository, EventContext.DEFAULT);
 			// This is a refresh with no paths and no callback. Root tasks are scheduled later
 			// through updateRoots, not here.
 			this.taskScheduler.refreshWith(repository, Collections.emptyList(), true, true, false, (RefreshCallback)null);
