@@ -39,6 +39,11 @@ public final class CacheUpdater2 implements ModelListener, StateVisitor, StateLi
   }
 
   public void refreshFromEvent(@NotNull final DirectoryChange info) {
+    // A root scanned before its repository is there (the target of an init that still runs) has
+    // no working copy yet: the scan after the init records it.
+    if (info.getResolved() == null) {
+      return;
+    }
     final File fileValue = info.getDescriptor().getFile();
     // The new state must be non-null and a WorkingCopy.
     final WorkingCopy after = (WorkingCopy) Preconditions.notNull(info.getResolved());

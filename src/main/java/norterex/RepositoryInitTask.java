@@ -51,6 +51,8 @@ public final class RepositoryInitTask extends RepositoryTask {
 		} finally {
 			cleaner.apply(directory);
 			tracker.setTracked(exception, committed);
+			// The init is done: the status bar no longer reports it.
+			flags.report("");
 		}
 		return null;
 	}

@@ -29,10 +29,15 @@ public final class ScanContext implements Details<WorkingCopy> {
     return root;
   }
 
+  /**
+   * The root, once a working copy is registered: a root scanned before its repository was there
+   * (an init's or a clone's target) differs from the same root scanned with it, so the changes
+   * with the working copy reach the listeners.
+   */
   @Override
   @NotNull
   public Object getId() {
-    return root;
+    return workingCopy != null ? root : this;
   }
 
   /**
