@@ -26,6 +26,12 @@ final class ReloadOnChangeHandler extends AbstractRepoAction {
     }
 
     @Override
+    protected boolean isAlwaysEnabled() {
+        // also while the branches are focused
+        return true;
+    }
+
+    @Override
     protected void onItemSelected(Object model) {
         execute((RevisionSelection) model);
     }

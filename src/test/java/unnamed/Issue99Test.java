@@ -159,7 +159,9 @@ public class Issue99Test {
   @Test
   public void addCreatesAMercurialRepositoryWhosePageWorks() throws Exception {
     File repository = committedRepository("git");
-    File created = Files.createTempDirectory("created").toFile();
+    // a short name: the question that follows is as wide as the name it quotes
+    File created = new File(Files.createTempDirectory("created").toFile(), "newhg");
+    assertTrue(created.mkdir());
     try (GuiHarness gui = new GuiHarness()) {
       File home = openMainWindow(gui, repository, NO_SCAN_DELAY);
       gui.key("ctrl+o", 0);          // Repository, Add or Create
