@@ -88,6 +88,25 @@ public class Issue99Test {
   }
 
   @Test
+  public void refreshOfTheMercurialLogWindowShowsANewCommit() throws Exception {
+    File repository = committedRepository("hg");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow("^Log", 90);
+      Thread.sleep(4000);            // the log is loaded
+      Files.writeString(new File(repository, "b.txt").toPath(), "b\n");
+      vcs(repository, "hg", "commit", "-A", "-q", "-u", "t", "-m", "second");
+      gui.focus("^Log");
+      // the second row of the commit list shows the first commit once the new one is listed
+      assertTrue(waitFor(() -> {
+        gui.click(150, 12);          // View
+        gui.click(200, 37);          // Refresh
+        return darkPixels(gui, 172, 148, 300, 14) > 0;
+      }));
+    }
+  }
+
+  @Test
   public void theBackgroundFetchFetchesANewCommitOfTheRemote() throws Exception {
     File remote = Files.createTempDirectory("remote").toFile();
     vcs(remote, "git", "init", "-q", "--bare");
