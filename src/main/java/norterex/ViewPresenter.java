@@ -127,9 +127,8 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.COMMIT, new CommitAction2(model, facade, commitSettings,
                                                         new CompareDispatcher2(app.getTreeModel(), indexState, actionContext, commitContext.eventHub),
                                                         context, messageHistory, state));
-    // Refresh (View menu, F5) of the selected Git repositories or directory.
+    // Refresh (View menu, F5) and Clean Up (Local menu, git gc) of the selected repository.
     registerAction(ActionKeys.REFRESH, new SelectionActionHandler(model, refreshManager));
-    // Clean Up (Local menu): git gc of the selected repository.
     registerAction(ActionKeys.ADMIN_CLEANUP, new CleanUpAction(model, context));
 
     for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
