@@ -127,6 +127,9 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.COMMIT, new CommitAction2(model, facade, commitSettings,
                                                         new CompareDispatcher2(app.getTreeModel(), indexState, actionContext, commitContext.eventHub),
                                                         context, messageHistory, state));
+    // Refresh (View menu, F5) and Clean Up (Local menu, git gc) of the selected repository.
+    registerAction(ActionKeys.REFRESH, new SelectionActionHandler(model, refreshManager));
+    registerAction(ActionKeys.ADMIN_CLEANUP, new CleanUpAction(model, context));
 
     // Issue 93: Customize of the Edit menu, on the window's tool bar (kept as settings.toolbar.git) and its actions' shortcuts
     final MainMenuBuilder2 menus = app.getRepositoryInfo().getSession();
