@@ -203,7 +203,9 @@ public class Issue105Test {
     run(repositories, "git", "init", "-q", "sub/two");
     try (GuiHarness gui = new GuiHarness()) {
       gui.start(NorteRex.class, home);
-      gui.waitForWindow("Setup NorteRex", 90);
+      String wizard = gui.waitForWindow("Setup NorteRex", 90);
+      // the wizard's buttons stand at the right: Next 220 and Finish 133 pixels from its right edge
+      int right = Integer.parseInt(gui.xdotool("getwindowgeometry", "--shell", wizard).replaceAll("(?s).*WIDTH=(\\d+).*", "$1").trim());
       gui.click(14, 74);            // I accept the license agreement; the evaluation is chosen
       gui.key("Return", 2000);      // Next
       gui.click(327, 99);           // this build counts as outdated: Continue Anyway
@@ -213,14 +215,14 @@ public class Issue105Test {
       gui.xdotool("type", "Ann Example");
       gui.click(400, 125);          // E-Mail
       gui.xdotool("type", "ann@example.com");
-      gui.click(510, 510);          // Next
-      gui.click(510, 510);          // hosting providers: Next
+      gui.click(right - 220, 510);  // Next
+      gui.click(right - 220, 510);  // hosting providers: Next
       gui.click(111, 464);          // Search In
       gui.xdotool("type", repositories.getPath());
       gui.click(297, 465);          // Start Search: both are found and ticked
       Thread.sleep(3000);
-      gui.click(510, 510);          // Next
-      gui.click(597, 510);          // Finish
+      gui.click(right - 220, 510);  // Next
+      gui.click(right - 133, 510);  // Finish
       gui.waitForWindow(MAIN_WINDOW, 60);
       String config = waitFor(new File(home, ".gitconfig"), "ann@example.com");
       assertTrue(config, config.contains("name = Ann Example") && config.contains("email = ann@example.com"));
