@@ -21,10 +21,29 @@ final class GuiHarness implements AutoCloseable {
   GuiHarness() throws Exception {
     // a display of this fork's own (CI runs test classes in parallel forks); -Dgui.display picks one by hand
     name = System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9))));
-    display = new ProcessBuilder("Xvfb", name, "-screen", "0", "1600x1000x24").redirectErrorStream(true)
-        .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+    display = startDisplay(name);
     output = File.createTempFile("gui", ".out");
-    Thread.sleep(1000);
+  }
+
+  /** Starts Xvfb on the display and waits until it answers; a display still held by a test before is waited for. */
+  private static Process startDisplay(String name) throws Exception {
+    for (int attempt = 0; ; attempt++) {
+      Process display = new ProcessBuilder("Xvfb", name, "-screen", "0", "1600x1000x24").redirectErrorStream(true)
+          .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+      for (int i = 0; i < 50 && display.isAlive(); i++) {
+        ProcessBuilder probe = new ProcessBuilder("xdotool", "getdisplaygeometry").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
+        probe.environment().put("DISPLAY", name);
+        if (probe.start().waitFor() == 0) {
+          return display;
+        }
+        Thread.sleep(200);
+      }
+      display.destroyForcibly().waitFor();
+      if (attempt == 10) {
+        throw new IllegalStateException("Xvfb didn't start on " + name);
+      }
+      Thread.sleep(1000);
+    }
   }
 
   private static File template;
@@ -136,9 +155,15 @@ final class GuiHarness implements AutoCloseable {
 
   @Override
   public void close() {
-    if (program != null) {
-      program.destroyForcibly();
+    try {
+      if (program != null) {
+        program.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+      }
+      display.destroy(); // Xvfb ends, freeing the display, before the next test takes it
+      display.waitFor(10, TimeUnit.SECONDS);
     }
-    display.destroyForcibly();
+    catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
   }
 }

@@ -70,7 +70,7 @@ public class Issue92Test {
     try (GuiHarness gui = new GuiHarness()) {
       openMainWindow(gui, repository, "-Dnorterex.debug=true", "-Dnorterex.debug.extendedActions=true");
       gui.click(735, 12);           // Debug
-      gui.click(788, 139);          // Throw Exception
+      gui.click(788, 189);          // Throw Exception, below Run GC
       gui.waitForWindow("^Internal Error", 30);
       gui.focus("^Internal Error");
       gui.key("Escape", 1000);
