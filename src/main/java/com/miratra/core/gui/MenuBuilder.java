@@ -1,9 +1,12 @@
 package com.miratra.core.gui;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -268,6 +271,15 @@ public class MenuBuilder implements ActionSink, ContextMenu {
   }
 
   private void fill(@NotNull Menu target, @Nullable ToolsMenuModel slots) {
+    // A hidden action gets no entry, and so no key: once one that this filling left out shows, the
+    // menu is filled anew (its Show listener), so that its entry and the entry's key are there.
+    final Set<ActionItem> hidden = new HashSet<>();
+    target.setData("hidden", hidden);
+    if (target.getData("watched") == null) {
+      target.setData("watched", new HashSet<ActionItem>());
+    }
+    @SuppressWarnings("unchecked")
+    final Set<ActionItem> watched = (Set<ActionItem>)target.getData("watched");
     // Separators are written only between items: never first, last or twice in a row.
     boolean separatorPending = false;
     for (Object entry : entries) {
@@ -281,6 +293,13 @@ public class MenuBuilder implements ActionSink, ContextMenu {
       }
       final ActionItem action = entry instanceof ActionKey ? find((ActionKey)entry) : entry instanceof ActionItem ? (ActionItem)entry : null;
       if ((entry instanceof ActionKey || entry instanceof ActionItem) && (action == null || !(showHidden || action.isVisible()))) {
+        if (action != null && hidden.add(action) && watched.add(action)) {
+          action.addPropertyListener(property -> {
+            if (!target.isDisposed() && action.isVisible() && ((Set<?>)target.getData("hidden")).contains(action)) {
+              target.notifyListeners(SWT.Show, new Event());
+            }
+          });
+        }
         continue;
       }
       if (entry instanceof MenuBuilder && ((MenuBuilder)entry).isEmpty()) {
