@@ -26,8 +26,9 @@ public final class ChangeCollection implements RefSource2 {
         boolean _isAnyHasDetail = false;
         for (RepoEntry change : (Collection<RepoEntry>) c) {
             // Index, worktree state and worktree kind all go into one set, so the state queries
-            // below match against any of the three.
-            this.states.add(change.getIndexInfo());
+            // below match against any of the three; an index without a change adds nothing, as the
+            // queries on work-tree states (hasOnlyStates) read it.
+            this.states.add(change.getIndexInfo() != FileStatusType2.unchanged ? change.getIndexInfo() : null);
             this.states.add(change.getWorktreeState());
             this.states.add(change.getWorktreeKind());
             _isAllFlagged = _isAllFlagged & change.isIgnored();

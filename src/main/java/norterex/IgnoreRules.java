@@ -75,13 +75,22 @@ public final class IgnoreRules {
   }
 
   /**
-   * Whether the rules take in path: itself (named, or below a path taken with everything below it),
-   * or else its files (a path named, or so taken in, with at least its files).
+   * Whether the rules take in path: itself (named, below a path taken with everything below it, or
+   * on the way to a named path, whose listing the scan reads), or else its files (a path named, or
+   * so taken in, with at least its files, or a directory with a named child, whose files the scan
+   * then takes in: StatusScanner2.visit raises it to IMMEDIATES).
    */
   public boolean matches(@NotNull FilePath path, boolean itself) {
     Detail detail = getDetail(path, false);
     if (itself) {
-      return detail != null;
+      return detail != null || contains(path);
+    }
+    FilePath key = caseSensitivity.resolve(path);
+    for (PathState state : states) {
+      FilePath parent = state.getPath().getParent();
+      if (parent != null && isSame(caseSensitivity.resolve(parent), key)) {
+        return true;
+      }
     }
     return detail != null && Detail.isAtLeast(detail, Detail.FILES);
   }
