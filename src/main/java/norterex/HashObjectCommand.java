@@ -20,11 +20,13 @@ public class HashObjectCommand extends GitPathOperation {
    public ObjectId2 hashObject(FilePath path, InputStream input, boolean noFilters, boolean write) throws ProcessCancelledException, CommandFailedException, ExecutableException {
       ArrayList arguments = new ArrayList();
       arguments.add("--stdin");
-      arguments.add("--path");
-      // Git expects forward slashes in the path relative to the work tree.
-      arguments.add(this.toRelativePath(this.resolveFile(path)).replace(File.separatorChar, '/'));
+      // git refuses --path together with --no-filters, which needs no path.
       if(noFilters) {
          arguments.add("--no-filters");
+      } else {
+         arguments.add("--path");
+         // Git expects forward slashes in the path relative to the work tree.
+         arguments.add(this.toRelativePath(this.resolveFile(path)).replace(File.separatorChar, '/'));
       }
 
       if(write) {

@@ -119,7 +119,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
     @Override
     protected void shellDisposed() {
         this.setActive(false);
-        this.preferences.post("settings.preferences.textcomponents", this);
+        this.preferences.post(this);
         if (this.repository != null) {
             this.repository.close();
         }
@@ -166,7 +166,7 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
     @Override
     protected void shellCreated(@NotNull final Shell shell) {
         super.shellCreated(shell);
-        this.preferences.post(this);
+        this.preferences.post("settings.preferences.textcomponents", this);
         this.actionPanel.onVisible();
         this.indexRefresh.storeSettings(this.diffPanel.getSettings());
     }
