@@ -32,8 +32,6 @@ public abstract class FileDeleteAction
         .append( ", recursively=" ).append( recursive )
         .append( ")" ) ) );
 
-    cancelToken.setCancelled( true );
-
     // A sorted copy, so the caller's list is not reordered.
     List files = CollectionSorter.sortedCopy( entries, FilePathComparator.INSTANCE );
 

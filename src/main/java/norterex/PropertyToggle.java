@@ -44,6 +44,21 @@ abstract class PropertyToggle extends ModelDelegate {
 		return new SettingToggle(settings, model, tree, ViewSettings::getViewIgnoredFiles, ViewSettings::setViewIgnoredFiles);
 	}
 
+	@NotNull
+	static ActionItem createShowStagedToggle(@NotNull ViewSettings settings, @NotNull ProjectModel model, @NotNull RepositoryTreeTable tree) {
+		return new SettingToggle(settings, model, tree, ViewSettings::getViewModified, ViewSettings::setViewModified);
+	}
+
+	@NotNull
+	static ActionItem createShowAssumedToggle(@NotNull ViewSettings settings, @NotNull ProjectModel model, @NotNull RepositoryTreeTable tree) {
+		return new SettingToggle(settings, model, tree, ViewSettings::getViewUnchangedAssumed, ViewSettings::setViewUnchangedAssumed);
+	}
+
+	@NotNull
+	static ActionItem createShowSkippedToggle(@NotNull ViewSettings settings, @NotNull ProjectModel model, @NotNull RepositoryTreeTable tree) {
+		return new SettingToggle(settings, model, tree, ViewSettings::getViewSkipped, ViewSettings::setViewSkipped);
+	}
+
 	protected abstract boolean readValue(ViewSettings settings);
 
 	protected abstract void writeValue(ViewSettings settings, boolean value);

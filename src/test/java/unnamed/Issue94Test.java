@@ -1,0 +1,120 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/**
+ * The main window's Local menu on a git repository, each job run by its key or entry as a user
+ * runs it, on files selected in the file list (its rows at y=145, 168, 191, ...).
+ */
+public class Issue94Test {
+  private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
+
+  private static String git(File repository, String... args) throws Exception {
+    List<String> command = new java.util.ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@example.com"));
+    command.addAll(List.of(args));
+    Process process = new ProcessBuilder(command).directory(repository).redirectErrorStream(true).start();
+    String text = new String(process.getInputStream().readAllBytes()).trim();
+    assertEquals(text, 0, process.waitFor());
+    return text;
+  }
+
+  /** A repository whose first commit holds a.txt, b.txt and c.txt, each three lines. */
+  private static File repository() throws Exception {
+    File repository = Files.createTempDirectory("local").toFile();
+    git(repository, "init", "-q");
+    for (String name : List.of("a.txt", "b.txt", "c.txt")) {
+      Files.writeString(new File(repository, name).toPath(), "1\n2\n3\n");
+    }
+    git(repository, "add", ".");
+    git(repository, "commit", "-q", "-m", "first");
+    return repository;
+  }
+
+  /** Starts on the repository with a prepared home and selects the repository in the main window. */
+  private static GuiHarness open(File repository) throws Exception {
+    File home = GuiHarness.preparedHome();
+    GuiHarness gui = new GuiHarness();
+    gui.start(NorteRex.class, home, "--open", repository.getPath());
+    gui.waitForWindow(MAIN_WINDOW, 90);
+    Thread.sleep(6000);             // the repository is scanned
+    gui.focus("NorteRex 7");
+    gui.click(46, 77);              // the repository in the tree
+    Thread.sleep(1500);
+    return gui;
+  }
+
+  /** Selects the file list's rows from first to last, by a click and a shift-click. */
+  private static void selectRows(GuiHarness gui, int first, int last) throws Exception {
+    gui.click(200, 145 + 23 * first);
+    if (last > first) {
+      gui.xdotool("keydown", "shift", "mousemove", "200", String.valueOf(145 + 23 * last), "click", "1", "keyup", "shift");
+      Thread.sleep(700);
+    }
+  }
+
+  private static void await(String what, Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 60 && !condition.call(); i++) {
+      Thread.sleep(500);
+    }
+    assertTrue(what, condition.call());
+  }
+
+  @Test
+  public void ignoreTwoUntrackedFilesByCtrlI() throws Exception {
+    File repository = repository();
+    // no pattern fits both, so the dialog ignores them by name
+    Files.writeString(new File(repository, "n1.txt").toPath(), "n\n");
+    Files.writeString(new File(repository, "n2.log").toPath(), "n\n");
+    try (GuiHarness gui = open(repository)) {
+      selectRows(gui, 0, 1);
+      gui.key("ctrl+i", 1000);
+      gui.waitForWindow("^Ignore", 20);
+      gui.click(722, 390);          // Ignore
+      File ignore = new File(repository, ".gitignore");
+      await("ignored", () -> ignore.isFile() && Files.readAllLines(ignore.toPath()).size() == 2);
+      assertEquals(List.of("/n1.txt", "/n2.log"), Files.readAllLines(ignore.toPath()).stream().sorted().toList());
+      assertEquals("?? .gitignore", git(repository, "status", "--short"));
+    }
+  }
+
+  @Test
+  public void discardTwoModifiedFilesByCtrlZ() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "1\nchanged\n3\n");
+    Files.writeString(new File(repository, "b.txt").toPath(), "1\n2\n3\n4\n");
+    try (GuiHarness gui = open(repository)) {
+      selectRows(gui, 0, 1);
+      gui.key("ctrl+z", 1000);
+      gui.waitForWindow("^Discard", 20);
+      gui.key("Return", 1000);      // Discard, both files checked
+      await("discarded", () -> git(repository, "status", "--short").isEmpty());
+      assertEquals("1\n2\n3\n", Files.readString(new File(repository, "b.txt").toPath()));
+    }
+  }
+
+  @Test
+  public void theIndexEditorStagesOneChangedLineOfTwo() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "1\nB\n3\nd\n");
+    try (GuiHarness gui = open(repository)) {
+      selectRows(gui, 0, 0);
+      gui.key("ctrl+alt+t", 1000);
+      gui.waitForWindow("a.txt - Index Editor", 20);
+      Thread.sleep(1500);
+      gui.focus("Index Editor");
+      gui.click(700, 104);          // the working tree's changed line B
+      gui.click(646, 39);           // Move Left: into the index
+      gui.click(48, 39);            // Save
+      await("staged", () -> git(repository, "status", "--short").equals("MM a.txt"));
+      assertEquals("1\nB\n3\n", git(repository, "show", ":a.txt") + "\n");
+    }
+  }
+}
