@@ -135,7 +135,7 @@ public class GitStatus {
             FileMode fileMode = entry.getIndexId() != null ? entry.getIndexMode() : entry.getHeadMode();
             ObjectId objectId = entry.getIndexId() != null ? entry.getIndexId() : entry.getHeadId();
             IndexRecord status = new IndexRecord(type, objectId, fileMode,
-                    StatusScanner.getConflictStatus(entry), entry.isAssumeValid(), entry.isSmudged(), entry.getFileInfo());
+                    StatusScanner.getConflictStatus(entry), entry.isAssumeValid(), entry.isSkipWorktree(), entry.getFileInfo());
             FilePath pathFromEntry = entry.getPath();
             FilePath oldPathFromEntry = entry.getSubmodulePath();
             // The copy flag is set only when the original path equals the requested path after
