@@ -25,8 +25,8 @@ public final class ResolveConflictsAction extends RepositoryOperations2 {
         if (fileSet.size() == 1) {
             RepoEntry entry = (RepoEntry) fileSet.iterator().next();
             singleEntry = entry;
-            // a single submodule conflict gets its own dialog
-            if (entry.getIndexInfo() != null) {
+            // a single submodule conflict (an entry with a module's work-tree state) gets its own dialog
+            if (entry.getWorktreeKind() != null) {
                 ResolveSubmoduleDialog dialog = new ResolveSubmoduleDialog(actionContext);
                 dialog.open(new ResolveTheirsTask(ctx, entry, dialog, resolveLabel));
                 return;

@@ -117,4 +117,32 @@ public class Issue94Test {
       assertEquals("1\nB\n3\n", git(repository, "show", ":a.txt") + "\n");
     }
   }
+
+  @Test
+  public void deleteTwoFilesByTheDeleteKey() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "1\nchanged\n3\n");
+    Files.writeString(new File(repository, "n.txt").toPath(), "n\n");
+    try (GuiHarness gui = open(repository)) {
+      selectRows(gui, 0, 1);
+      gui.key("Delete", 1000);
+      gui.waitForWindow("^Delete", 20);
+      gui.click(330, 100);          // Delete (not Move to Trash)
+      await("deleted", () -> !new File(repository, "a.txt").exists() && !new File(repository, "n.txt").exists());
+      assertEquals(" D a.txt", git(repository, "status", "--short"));
+    }
+  }
+
+  @Test
+  public void showSkippedFilesByCtrl6AndClearTheirSkipWorktreeFlag() throws Exception {
+    File repository = repository();
+    git(repository, "update-index", "--skip-worktree", "b.txt", "c.txt");
+    try (GuiHarness gui = open(repository)) {
+      gui.key("ctrl+6", 1500);      // Show Skipped Files: b.txt and c.txt are listed
+      selectRows(gui, 0, 1);
+      gui.click(266, 12);           // Local
+      gui.click(340, 137);          // Toggle 'Skip Worktree'
+      await("cleared", () -> git(repository, "ls-files", "-v").equals("H a.txt\nH b.txt\nH c.txt"));
+    }
+  }
 }
