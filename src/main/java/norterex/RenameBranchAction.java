@@ -1,7 +1,5 @@
 package norterex;
 
-import com.miratra.core.gui.Accelerators;
-
 /**
  * Action for renaming a branch.
  */
@@ -17,8 +15,9 @@ public final class RenameBranchAction extends RepositoryOperations2 {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
 
+		// No key of its own: F2 is the Local menu's Rename (of a file), which the branch entry took
+		// over in the whole window.
 		model.addListener(this);
-		setAccelerator(Accelerators.create(0, 16777216 + 11));
 	}
 
 	/**

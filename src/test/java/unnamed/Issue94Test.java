@@ -145,4 +145,42 @@ public class Issue94Test {
       await("cleared", () -> git(repository, "ls-files", "-v").equals("H a.txt\nH b.txt\nH c.txt"));
     }
   }
+
+  @Test
+  public void resolveTwoConflictedFilesToTheirsByCtrlShiftV() throws Exception {
+    File repository = repository();
+    git(repository, "checkout", "-q", "-b", "other");
+    for (String lines : List.of("1\nother\n3\n", "1\nmine\n3\n")) {
+      Files.writeString(new File(repository, "a.txt").toPath(), lines);
+      Files.writeString(new File(repository, "b.txt").toPath(), lines);
+      git(repository, "commit", "-q", "-a", "-m", lines.trim());
+      git(repository, "checkout", "-q", "master");
+    }
+    new ProcessBuilder("git", "merge", "other").directory(repository).start().waitFor();
+    assertEquals("UU a.txt\nUU b.txt", git(repository, "status", "--short"));
+    try (GuiHarness gui = open(repository)) {
+      selectRows(gui, 0, 1);
+      gui.key("ctrl+shift+v", 1000);
+      gui.waitForWindow("^Resolve", 20);
+      gui.click(21, 141);           // Set to other ("theirs")
+      gui.click(207, 208);          // Resolve
+      await("resolved", () -> git(repository, "status", "--short").equals("M  a.txt\nM  b.txt"));
+      assertEquals("1\nother\n3\n", Files.readString(new File(repository, "b.txt").toPath()));
+    }
+  }
+
+  @Test
+  public void renameAFileByF2() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "1\n2\n3\n4\n");
+    try (GuiHarness gui = open(repository)) {
+      selectRows(gui, 0, 0);
+      gui.key("F2", 1000);
+      gui.waitForWindow("^Rename", 20);
+      gui.key("ctrl+a", 300);
+      gui.xdotool("type", "z.txt");
+      gui.key("Return", 1000);
+      await("renamed", () -> git(repository, "status", "--short").equals("RM a.txt -> z.txt"));
+    }
+  }
 }
