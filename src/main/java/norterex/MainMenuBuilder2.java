@@ -519,10 +519,10 @@ public final class  MainMenuBuilder2 {
 			     .withIcon( DvcsIcons.getCommitIcon(),
 							   CommitStrings.getCommitText());
 			this.addItem( menu,ActionKeys.EDIT_LAST_COMMIT_MESSAGE,
-						  UndoLastCommitTexts.getCaption(), UndoLastCommitTexts.getDescription()).withAccelerator('K',
+						  EditLastCommitTexts.getCaption(), EditLastCommitTexts.getDescription()).withAccelerator('K',
                                   KeyModifiers.PRIMARY_MODIFIER | 131072);
-		this.addItem( menu,  ActionKeys.UNDO_LAST_COMMIT, EditLastCommitTexts.getCaption(),
-				EditLastCommitTexts.getDescription()).withAccelerator(16777227,
+		this.addItem( menu,  ActionKeys.UNDO_LAST_COMMIT, UndoLastCommitTexts.getCaption(),
+				UndoLastCommitTexts.getDescription()).withAccelerator(16777227,
 				131072);
 		menu.addSeparator();
 		this.addItem( menu,  ActionKeys.DISCARD, DiscardStrings.getName(),

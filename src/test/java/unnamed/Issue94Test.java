@@ -129,7 +129,7 @@ public class Issue94Test {
       gui.waitForWindow("^Delete", 20);
       gui.click(330, 100);          // Delete (not Move to Trash)
       await("deleted", () -> !new File(repository, "a.txt").exists() && !new File(repository, "n.txt").exists());
-      assertEquals(" D a.txt", git(repository, "status", "--short"));
+      assertEquals("D a.txt", git(repository, "status", "--short"));   // (trimmed)
     }
   }
 
@@ -181,6 +181,22 @@ public class Issue94Test {
       gui.xdotool("type", "z.txt");
       gui.key("Return", 1000);
       await("renamed", () -> git(repository, "status", "--short").equals("RM a.txt -> z.txt"));
+    }
+  }
+
+  @Test
+  public void undoTheLastCommitByShiftF2() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "1\n");
+    Files.writeString(new File(repository, "d.txt").toPath(), "d\n");
+    git(repository, "add", ".");
+    git(repository, "commit", "-q", "-m", "second");
+    try (GuiHarness gui = open(repository)) {
+      gui.key("shift+F2", 1000);
+      gui.waitForWindow("^Undo Last Commit", 20);
+      gui.key("Return", 1000);      // Undo
+      await("undone", () -> git(repository, "log", "--format=%s").equals("first"));
+      assertEquals("M  a.txt\nA  d.txt", git(repository, "status", "--short"));
     }
   }
 }
