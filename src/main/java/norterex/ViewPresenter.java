@@ -127,11 +127,12 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.COMMIT, new CommitAction2(model, facade, commitSettings,
                                                         new CompareDispatcher2(app.getTreeModel(), indexState, actionContext, commitContext.eventHub),
                                                         context, messageHistory, state));
-    // The Local menu's Index Editor, Ignore, Skip Worktree, Discard, Resolve, Delete and Undo Last
-    // Commit, and the View menu's filters of staged, assume-unchanged and skipped files.
+    // The Local menu's Index Editor, Ignore, Skip Worktree, Assume Unchanged, Discard, Resolve, Delete
+    // and Undo Last Commit, and the View menu's filters of staged, assume-unchanged and skipped files.
     registerAction(ActionKeys.INDEX_EDITOR, new ResolveAction2(model, app.getTreeModel(), context));
     registerAction(ActionKeys.IGNORE, new IgnoreAction(model, dialogSizes, context));
     registerAction(ActionKeys.SKIP_WORK_TREE, new SkipWorktreeAction(model, context));
+    registerAction(ActionKeys.ASSUME_UNCHANGED_TOGGLE, new AssumeUnchangedAction(model, context));
     registerAction(ActionKeys.DISCARD, new DiscardController(model, dialogSizes, new CompareDispatcher2(app.getTreeModel(), indexState, actionContext, commitContext.eventHub),
                                                              app.getRepositoryInfo().getSession().createLayout(), context, state, accessor));
     registerAction(ActionKeys.RESOLVE, new ResolveConflictsAction(model, context, app.getTreeModel()));

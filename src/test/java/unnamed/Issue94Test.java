@@ -199,4 +199,17 @@ public class Issue94Test {
       assertEquals("M  a.txt\nA  d.txt", git(repository, "status", "--short"));
     }
   }
+
+  @Test
+  public void toggleAssumeUnchangedOnTwoModifiedFiles() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "1\n");
+    Files.writeString(new File(repository, "b.txt").toPath(), "2\n");
+    try (GuiHarness gui = open(repository)) {
+      selectRows(gui, 0, 1);
+      gui.click(266, 12);           // Local
+      gui.click(360, 137);          // Toggle 'Assume Unchanged'
+      await("assumed", () -> git(repository, "ls-files", "-v").equals("h a.txt\nh b.txt\nH c.txt"));
+    }
+  }
 }
