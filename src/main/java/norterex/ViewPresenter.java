@@ -127,8 +127,9 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.COMMIT, new CommitAction2(model, facade, commitSettings,
                                                         new CompareDispatcher2(app.getTreeModel(), indexState, actionContext, commitContext.eventHub),
                                                         context, messageHistory, state));
-    // The Local menu's Index Editor, Ignore, Skip Worktree, Assume Unchanged, Discard, Resolve, Delete
-    // and Undo Last Commit, and the View menu's filters of staged, assume-unchanged and skipped files.
+    // The Local menu's Index Editor, Ignore, Skip Worktree, Assume Unchanged, Discard, Resolve,
+    // Delete, Undo Last Commit and Edit Last Commit Message, and the View menu's filters of staged,
+    // assume-unchanged and skipped files.
     registerAction(ActionKeys.INDEX_EDITOR, new ResolveAction2(model, app.getTreeModel(), context));
     registerAction(ActionKeys.IGNORE, new IgnoreAction(model, dialogSizes, context));
     registerAction(ActionKeys.SKIP_WORK_TREE, new SkipWorktreeAction(model, context));
@@ -138,6 +139,7 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.RESOLVE, new ResolveConflictsAction(model, context, app.getTreeModel()));
     registerAction(ActionKeys.DELETE, new DeleteFilesAction(model, context));
     registerAction(ActionKeys.UNDO_LAST_COMMIT, new ResolveConflictAction(model, facade, context));
+    registerAction(ActionKeys.EDIT_LAST_COMMIT_MESSAGE, new EditLastCommitMessageAction(model, commitSettings, context));
     registerAction(ActionKeys.VIEW_STAGED, PropertyToggle.createShowStagedToggle(viewSettings, model, treeTable));
     registerAction(ActionKeys.VIEW_UNCHANGED_ASSUMED, PropertyToggle.createShowAssumedToggle(viewSettings, model, treeTable));
     registerAction(ActionKeys.VIEW_SKIPPED, PropertyToggle.createShowSkippedToggle(viewSettings, model, treeTable));

@@ -212,4 +212,22 @@ public class Issue94Test {
       await("assumed", () -> git(repository, "ls-files", "-v").equals("h a.txt\nh b.txt\nH c.txt"));
     }
   }
+
+  @Test
+  public void editTheLastCommitMessageByCtrlShiftK() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "1\n");
+    git(repository, "commit", "-q", "-a", "-m", "old message");
+    try (GuiHarness gui = open(repository)) {
+      gui.key("ctrl+shift+k", 1000);
+      gui.waitForWindow("^Edit Commit Message", 20);
+      gui.click(496, 330);          // the message
+      gui.key("ctrl+End", 200);
+      gui.key("ctrl+shift+Home", 200);
+      gui.xdotool("type", "new message");
+      gui.click(526, 400);          // OK
+      await("edited", () -> git(repository, "log", "-1", "--format=%s").equals("new message"));
+      assertEquals("first", git(repository, "log", "-1", "--format=%s", "HEAD^"));
+    }
+  }
 }
