@@ -141,7 +141,7 @@ public class Issue94Test {
       gui.key("ctrl+6", 1500);      // Show Skipped Files: b.txt and c.txt are listed
       selectRows(gui, 0, 1);
       gui.click(266, 12);           // Local
-      gui.click(340, 137);          // Toggle 'Skip Worktree'
+      gui.click(340, 162);          // Toggle 'Skip Worktree', below Toggle 'Assume Unchanged'
       await("cleared", () -> git(repository, "ls-files", "-v").equals("H a.txt\nH b.txt\nH c.txt"));
     }
   }
