@@ -525,6 +525,22 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		return tables.isEmpty() ? new ArrayList() : tables.get(0).getSelectedItems();
 	}
 
+	/**
+	 * Selects the file table's entries that the filter takes, as a user's selection (Select
+	 * Committable Files).
+	 */
+	public void selectFiles(@NotNull EntryFilter filter) {
+		final List picked = new ArrayList();
+		for (Object entry : visibleEntries) {
+			if (entry instanceof RepoEntry && filter.accepts(((RepoEntry) entry).getIndexEntry(), ((RepoEntry) entry).getWorktreeInfo(), ((RepoEntry) entry).getWorktreeKind())) {
+				picked.add(entry);
+			}
+		}
+		if (!tables.isEmpty()) {
+			tables.get(0).setSelectedItems(picked);
+		}
+	}
+
 	public void removeItem(@NotNull Object item) {
 		item = item instanceof RepoEntryRow ? ((RepoEntryRow) item).getEntry() : item;
 		final boolean removed = visibleEntries.remove(item) | allEntries.remove(item);

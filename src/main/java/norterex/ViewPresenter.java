@@ -128,8 +128,8 @@ final class ViewPresenter extends ActionBinder {
                                                         new CompareDispatcher2(app.getTreeModel(), indexState, actionContext, commitContext.eventHub),
                                                         context, messageHistory, state));
     // The Local menu's Index Editor, Ignore, Skip Worktree, Assume Unchanged, Discard, Resolve,
-    // Delete, Undo Last Commit and Edit Last Commit Message, and the View menu's filters of staged,
-    // assume-unchanged and skipped files.
+    // Delete, Undo Last Commit and Edit Last Commit Message, the Edit menu's Select Committable
+    // Files, and the View menu's filters of staged, assume-unchanged and skipped files.
     registerAction(ActionKeys.INDEX_EDITOR, new ResolveAction2(model, app.getTreeModel(), context));
     registerAction(ActionKeys.IGNORE, new IgnoreAction(model, dialogSizes, context));
     registerAction(ActionKeys.SKIP_WORK_TREE, new SkipWorktreeAction(model, context));
@@ -140,6 +140,7 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.DELETE, new DeleteFilesAction(model, context));
     registerAction(ActionKeys.UNDO_LAST_COMMIT, new ResolveConflictAction(model, facade, context));
     registerAction(ActionKeys.EDIT_LAST_COMMIT_MESSAGE, new EditLastCommitMessageAction(model, commitSettings, context));
+    registerAction(ActionKeys.SELECT_COMMITTABLE_FILES, new SelectCommittableFilesAction(model, treeTable));
     registerAction(ActionKeys.VIEW_STAGED, PropertyToggle.createShowStagedToggle(viewSettings, model, treeTable));
     registerAction(ActionKeys.VIEW_UNCHANGED_ASSUMED, PropertyToggle.createShowAssumedToggle(viewSettings, model, treeTable));
     registerAction(ActionKeys.VIEW_SKIPPED, PropertyToggle.createShowSkippedToggle(viewSettings, model, treeTable));

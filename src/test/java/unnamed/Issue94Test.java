@@ -230,4 +230,18 @@ public class Issue94Test {
       assertEquals("first", git(repository, "log", "-1", "--format=%s", "HEAD^"));
     }
   }
+
+  @Test
+  public void selectCommittableFilesByCtrlShiftAThenStageThem() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "1\n");
+    Files.writeString(new File(repository, "n.txt").toPath(), "n\n");
+    try (GuiHarness gui = open(repository)) {
+      gui.key("ctrl+1", 1500);      // Show Unchanged Files: b.txt and c.txt are listed too
+      selectRows(gui, 1, 1);        // b.txt
+      gui.key("ctrl+shift+a", 1000);
+      gui.key("ctrl+t", 1000);      // Stage the selection
+      await("staged", () -> git(repository, "status", "--short").equals("M  a.txt\nA  n.txt"));
+    }
+  }
 }
