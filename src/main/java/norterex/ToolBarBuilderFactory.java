@@ -92,13 +92,13 @@ public final class ToolBarBuilderFactory {
       item.setText(menu.getTitle() != null ? menu.getTitle() : "");
       final Menu dropDown = new Menu(item);
       item.setMenu(dropDown);
-      menu.addMenu(actions, tools, false, dropDown);
       dropDown.addListener(SWT.Show, event -> {
         for (MenuItem old : dropDown.getItems()) {
           old.dispose();
         }
         menu.addMenu(actions, tools, false, dropDown);
       });
+      menu.addMenu(actions, tools, false, dropDown);
     }
   }
 

@@ -271,8 +271,9 @@ public class MenuBuilder implements ActionSink, ContextMenu {
   }
 
   private void fill(@NotNull Menu target, @Nullable ToolsMenuModel slots) {
-    // A hidden action gets no entry, and so no key: once one that this filling left out shows, the
-    // menu is filled anew (its Show listener), so that its entry and the entry's key are there.
+    // A hidden action gets no entry, and so no key: once one that this filling left out shows, a
+    // menu filled anew on Show (the menu bar's) is filled again, so that the entry and its key are
+    // there.
     final Set<ActionItem> hidden = new HashSet<>();
     target.setData("hidden", hidden);
     if (target.getData("watched") == null) {
@@ -293,7 +294,7 @@ public class MenuBuilder implements ActionSink, ContextMenu {
       }
       final ActionItem action = entry instanceof ActionKey ? find((ActionKey)entry) : entry instanceof ActionItem ? (ActionItem)entry : null;
       if ((entry instanceof ActionKey || entry instanceof ActionItem) && (action == null || !(showHidden || action.isVisible()))) {
-        if (action != null && hidden.add(action) && watched.add(action)) {
+        if (action != null && target.isListening(SWT.Show) && hidden.add(action) && watched.add(action)) {
           action.addPropertyListener(property -> {
             if (!target.isDisposed() && action.isVisible() && ((Set<?>)target.getData("hidden")).contains(action)) {
               target.notifyListeners(SWT.Show, new Event());
