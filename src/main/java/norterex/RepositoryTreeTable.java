@@ -527,6 +527,22 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	}
 
 	/**
+	 * Selects the file table's entries that the filter takes, as a user's selection (Select
+	 * Committable Files).
+	 */
+	public void selectFiles(@NotNull EntryFilter filter) {
+		final List picked = new ArrayList();
+		for (Object entry : visibleEntries) {
+			if (entry instanceof RepoEntry && filter.accepts(((RepoEntry) entry).getIndexEntry(), ((RepoEntry) entry).getWorktreeInfo(), ((RepoEntry) entry).getWorktreeKind())) {
+				picked.add(entry);
+			}
+		}
+		if (!tables.isEmpty()) {
+			tables.get(0).setSelectedItems(picked);
+		}
+	}
+
+	/**
 	 * Selects the entry in the file table, as stepping to the next or previous changed file does;
 	 * the Changes pane then shows it.
 	 */
