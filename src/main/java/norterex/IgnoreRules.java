@@ -76,14 +76,15 @@ public final class IgnoreRules {
 
   /**
    * Whether the rules take in path: itself (named, or below a path taken with everything below it),
-   * or else its files (a path named, or so taken in, with at least its files).
+   * or else its files (a path named, or so taken in, with at least its files, or one that holds a
+   * named path: the scan lists it with all its children to report that one).
    */
   public boolean matches(@NotNull FilePath path, boolean itself) {
     Detail detail = getDetail(path, false);
     if (itself) {
       return detail != null;
     }
-    return detail != null && Detail.isAtLeast(detail, Detail.FILES);
+    return detail != null && Detail.isAtLeast(detail, Detail.FILES) || !getChildPaths(path).isEmpty();
   }
 
   /** Whether the rules take in the files of path. */

@@ -718,6 +718,13 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		this.defaultAction = action;
 	}
 
+	/** Run on a double click or Enter on a row of the file tables. */
+	public void setFileDefaultAction(@NotNull ActionItem action) {
+		for (AccountTable table : tables) {
+			table.setDefaultAction(action);
+		}
+	}
+
 	public void setDeleteActions(ActionItem deleteAction, ActionItem repositoryRemoveAction) {
 		this.deleteAction = deleteAction;
 		this.repositoryRemoveAction = repositoryRemoveAction;

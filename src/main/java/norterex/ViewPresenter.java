@@ -128,6 +128,22 @@ final class ViewPresenter extends ActionBinder {
                                                         new CompareDispatcher2(app.getTreeModel(), indexState, actionContext, commitContext.eventHub),
                                                         context, messageHistory, state));
 
+    // Open, Show Changes, Conflict Solver and Blame of the Query menu, the file tables' double
+    // click, and the Edit menu's copy entries, on the selected files or commit.
+    final IndexEditorFactory2 fileActions = app.getTreeModel();
+    final CompareDispatcher2 compare = new CompareDispatcher2(fileActions, indexState, actionContext, context.getOperationFilter());
+    registerAction(ActionKeys.OPEN, new RebaseCommitsAction(model, fileActions, facade, context));
+    registerAction(ActionKeys.SHOW_CHANGES, new CompareSelectionAction(model, compare::compareEntries, facade, context, fileActions));
+    registerAction(ActionKeys.CONFLICT_SOLVER, new ConflictSolverAction(model, fileActions, context));
+    registerAction(ActionKeys.ANNOTATE, new RefreshOperation(model, app.getCommandHandler(), context));
+    treeTable.setFileDefaultAction(new SmartRebaseAction(model, fileActions, fileActions, facade, compare, context));
+    final org.eclipse.swt.widgets.Display display = app.getGlobalServices().getTaskQueue().getDisplay();
+    registerAction(ActionKeys.COPY_NAME, AbstractMessageAction.createBranchAction(model, display));
+    registerAction(ActionKeys.COPY_PATH, AbstractMessageAction.createSelectionAction(model, display));
+    registerAction(ActionKeys.COPY_RELATIVE_PATH, AbstractMessageAction.createRevisionAction(model, display));
+    registerAction(ActionKeys.COPY_COMMIT_MESSAGE, FlagAction.create(model, context));
+    registerAction(ActionKeys.COPY_COMMIT_ID, FlagAction.createNegated(model, context));
+
     for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
       for (ActionItem action : group.getItems()) {
         dispatcher.register(action);
