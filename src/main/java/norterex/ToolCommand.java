@@ -91,13 +91,13 @@ public final class ToolCommand implements Persistable {
   }
 
   /**
-   * Starts the tool in the directory, with the environment and, where given, the PATH setting of
-   * envSpec added to it; waits for it to end where asked.
+   * Starts the tool in the directory (for a file, the one that holds it), with the environment and,
+   * where given, the PATH setting of envSpec added to it; waits for it to end where asked.
    */
   public void launch(@NotNull Map variables, @NotNull Map environment, boolean wait, @Nullable String envSpec,
                      @Nullable File directory, @NotNull Config2 config) throws IOException {
     final ProcessBuilder builder = new ProcessBuilder(checkExecutable(getArgs(variables)));
-    builder.directory(directory);
+    builder.directory(directory != null && directory.isFile() ? directory.getParentFile() : directory);
     putEnvironment(builder.environment(), environment, envSpec);
     FileUtil.describe(builder, LOG);
     final Process process = builder.start();

@@ -1,0 +1,152 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The main window's Open, Show Changes, Conflict Solver, Blame and Copy entries, and the compare
+ * windows they open, driven as a user drives them on git repositories.
+ */
+public class Issue96Test {
+  private static String git(File repository, String... args) throws Exception {
+    List<String> command = new ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@example.com"));
+    command.addAll(List.of(args));
+    Process process = new ProcessBuilder(command).directory(repository).redirectErrorStream(true).start();
+    String text = new String(process.getInputStream().readAllBytes()).trim();
+    process.waitFor();
+    return text;
+  }
+
+  /** A repository with a.txt committed as "a b c". */
+  private static File repository() throws Exception {
+    File repository = Files.createTempDirectory("repo").toFile();
+    git(repository, "init", "-q", "-b", "main");
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nb\nc\n");
+    git(repository, "add", "a.txt");
+    git(repository, "commit", "-q", "-m", "first");
+    return repository;
+  }
+
+  /** Starts on the repository from a prepared home and selects the first file listed. */
+  private static File start(GuiHarness gui, File repository) throws Exception {
+    File home = GuiHarness.preparedHome();
+    gui.start(NorteRex.class, home, "--open", repository.getPath());
+    gui.waitForWindow("NorteRex 7", 90);
+    Thread.sleep(6000);             // the repository is scanned
+    gui.click(46, 77);              // the repository in the tree
+    Thread.sleep(1500);
+    gui.click(196, 145);            // the first file
+    return home;
+  }
+
+  private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 40 && !condition.call(); i++) {
+      Thread.sleep(500);
+    }
+  }
+
+  private static void assertNoUncaughtException(File home) throws Exception {
+    String log = Files.readString(new File(home, ".norterex/7/log.txt").toPath());
+    assertFalse(log, log.contains("uncaught exception"));
+  }
+
+  @Test
+  public void doubleClickOnAnUntrackedFileOpensItWithTheExternalToolForItsName() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "u.txt").toPath(), "u\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = GuiHarness.preparedHome();
+      // an external tool for *.txt, as the preferences store it
+      File tools = new File(home, ".norterex/7/tools.xml");
+      Files.writeString(tools.toPath(), Files.readString(tools.toPath()).replace("<value name=\"tools\">",
+          "<value name=\"tools\"><item id=\"901\" type=\"Tool\"><value name=\"label\">Mark</value>"
+          + "<value id=\"902\" name=\"command\" type=\"ToolCommand\"><value name=\"executable\">/bin/sh</value>"
+          + "<value name=\"arguments\">-c \"echo opened &gt; ${absolutePath}.opened\"</value></value>"
+          + "<value name=\"filePattern\">*.txt</value><value name=\"enabled\">true</value></item>"));
+      gui.start(NorteRex.class, home, "--open", repository.getPath());
+      gui.waitForWindow("NorteRex 7", 90);
+      Thread.sleep(6000);
+      gui.click(46, 77);
+      Thread.sleep(1500);
+      gui.xdotool("mousemove", "196", "145", "click", "--repeat", "2", "--delay", "80", "1");   // u.txt
+      File opened = new File(repository, "u.txt.opened");
+      waitFor(opened::isFile);
+      assertEquals("opened\n", Files.readString(opened.toPath()));
+    }
+  }
+
+  @Test
+  public void showChangesOpensTheCompareWhoseWorkingTreeSideIsSaved() throws Exception {
+    File repository = repository();
+    File file = new File(repository, "a.txt");
+    Files.writeString(file.toPath(), "a\nB\nc\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = start(gui, repository);
+      gui.click(380, 12);           // Query
+      gui.click(450, 37);           // Show Changes
+      gui.waitForWindow("\\[a.txt\\] - File Compare", 30);
+      gui.click(700, 121);          // the working tree's last line
+      gui.key("End", 300);
+      gui.xdotool("type", "XYZ");
+      gui.click(20, 39);            // Save
+      waitFor(() -> Files.readString(file.toPath()).equals("a\nB\ncXYZ\n"));
+      assertEquals("a\nB\ncXYZ\n", Files.readString(file.toPath()));
+      Thread.sleep(2000);           // the saved file is scanned again
+      assertNoUncaughtException(home);
+    }
+  }
+
+  @Test
+  public void blameOfAStagedFileFromTheMainWindow() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nB\nc\n");
+    git(repository, "add", "a.txt");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, repository);
+      gui.key("ctrl+shift+l", 500);
+      gui.waitForWindow("^Blame for a.txt", 30);
+    }
+  }
+
+  /** The clipboard's text, read on the test's display in a process of its own. */
+  public static final class Clipboard {
+    public static void main(String[] args) throws Exception {
+      System.out.print(java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor));
+    }
+  }
+
+  private static String clipboard() throws Exception {
+    ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), Clipboard.class.getName());
+    builder.environment().put("DISPLAY", System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9)))));
+    Process process = builder.start();
+    String text = new String(process.getInputStream().readAllBytes());
+    process.waitFor();
+    return text;
+  }
+
+  @Test
+  public void copyNamePathAndRelativePathOfTheSelectedFile() throws Exception {
+    File repository = repository();
+    new File(repository, "d").mkdir();
+    Files.writeString(new File(repository, "d/f.txt").toPath(), "f\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, repository);
+      List<String> copied = new ArrayList<>();
+      for (int y : new int[]{37, 62, 87}) {   // Edit: Copy Name, Copy Path, Copy Relative Path
+        gui.click(105, 12);
+        gui.click(150, y);
+        copied.add(clipboard());
+      }
+      assertEquals(List.of("f.txt", new File(repository, "d/f.txt").getPath(), "d/f.txt"), copied);
+    }
+  }
+}
