@@ -47,7 +47,7 @@ final class FileActionPanel extends AbstractActionPanel {
     // Export titles combine the prefix with each side's label, one per side of the comparison.
     bind(FileActions.EXPORT_ACTION, new HtmlExportHandler(fileCompareView.getDiffModel(), titlePrefix + side1.getLabel(), titlePrefix + side2.getLabel(), actionContext));
 
-    bind(ActionKeys.WINDOW_CLOSE, repoContext.getCloseHandler());
+    bind(com.miratra.core.gui.CommonActions.CLOSE_WINDOW, repoContext.getCloseHandler());
     // Preferences are bound only where the platform supports that application action.
     if (!Platform.isMac()) {
       bind(ActionKeys.PREFERENCES, repoContext.getPreferencesHandler());

@@ -21,10 +21,12 @@ public final class MenuRoot implements ActionMenu {
   }
 
   /**
-   * Makes the handler perform the key in this view; a later binding of the key replaces it.
+   * Makes the handler perform the key in this view; a later binding of the key replaces it. The
+   * handler takes the text, accelerator and icon the registry holds for the key, as its menu entry
+   * shows them.
    */
   public void bind(@NotNull ActionKey key, @NotNull ActionItem handler) {
-    handler.setKey(key);
+    registry.register(key, handler);
     bindings.add(handler);
   }
 

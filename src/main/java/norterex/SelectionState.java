@@ -121,17 +121,17 @@ public final class SelectionState {
   }
 
   /**
-   * True when the file has changes of its own in the commit.
+   * True when the file has a commit it is compared against: the Before side of a comparison.
    */
   public boolean hasChanges() {
     return !modifications.isEmpty();
   }
 
   /**
-   * True for a merge commit, whose file may be compared with the merge of its parents.
+   * True when the file stands in a commit of its own: the After side of a comparison.
    */
   public boolean allowsMerge() {
-    return entries.size() > 1;
+    return commit != null;
   }
 
   @Override

@@ -116,6 +116,28 @@ public class Issue96Test {
     }
   }
 
+  @Test
+  public void theLogsCompareWindowClosesByItsMenuKeyAndCompareWithLocalOffersAfter() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nb\nc\nd\n");
+    git(repository, "commit", "-q", "-a", "-m", "second");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow(" - Log", 90);
+      Thread.sleep(5000);
+      gui.click(1060, 252);         // a.txt among the files of the newest commit
+      gui.key("F4", 500);           // Show Changes
+      String compare = gui.waitForWindow("\\[a.txt\\] - File Compare", 30);
+      gui.xdotool("windowfocus", compare);
+      gui.key("ctrl+w", 1500);      // File > Close
+      assertFalse(gui.shows("\\[a.txt\\] - File Compare"));
+      gui.click(1060, 252);
+      gui.key("shift+F4", 1500);    // Compare with Local
+      gui.key("Return", 1500);      // Compare After, the default: the local file is as After
+      gui.waitForWindow("^File Compare", 10);
+    }
+  }
+
   /** The clipboard's text, read on the test's display in a process of its own. */
   public static final class Clipboard {
     public static void main(String[] args) throws Exception {
