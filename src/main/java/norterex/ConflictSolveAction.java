@@ -28,7 +28,7 @@ class ConflictSolveAction implements ActionHandler {
 
   @Override
   public void run(@NotNull ActionContext context) {
-    final ConflictSolveView content = new ConflictSolveView(owner.workspace, action, owner.settingsAdapter.getSettings(), owner.diffOptions.getPresentation(), owner.displaySettings.getRightAction(), owner.windowProvider.getCommandRunner(), owner.settingsAdapter, owner.settings);
+    final ConflictSolveView content = new ConflictSolveView(owner.workspace, action, owner.settingsAdapter.getSettings(), owner.diffOptions.getPresentation(), owner.displaySettings.getRightAction(), owner.windowProvider.getCommandRunner(), owner.settingsAdapter, owner.settings, mergeInput.getMergedFile(), owner.owner);
     final TextComponentsPage dialog = new TextComponentsPage(WindowContext.of(owner.owner), title, content, owner.compareContext, owner.windowProvider.getFilterView());
     // The dialog is shown before showResult, so the result loads into an open dialog.
     dialog.show();

@@ -1,13 +1,20 @@
 package norterex;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringWriter;
 
 import org.eclipse.jgit.diff.RawText;
 import org.eclipse.jgit.merge.MergeResult;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -32,10 +39,20 @@ final class ConflictSolveView implements PageSettings {
   @NotNull
   final Settings2 settings;
 
+  /** The working tree file that Save writes the merged result to. */
+  @NotNull
+  final File mergedFile;
+  /** The window that the resolve question and errors are shown on. */
+  @NotNull
+  final ActionContext owner;
   @Nullable
   private ConflictView view;
+  @Nullable
+  private ContentSource source;
 
-  ConflictSolveView(@NotNull ConflictPolicy workspace, @NotNull ConflictAction action, @NotNull ViewSettings viewSettings, ViewPresentation presentation, ResultHandler resultHandler, MergeFrameSettings commandRunner, @NotNull SettingsAdapter settingsAdapter, @NotNull Settings2 settings) {
+  ConflictSolveView(@NotNull ConflictPolicy workspace, @NotNull ConflictAction action, @NotNull ViewSettings viewSettings, ViewPresentation presentation, ResultHandler resultHandler, MergeFrameSettings commandRunner, @NotNull SettingsAdapter settingsAdapter, @NotNull Settings2 settings, @NotNull File mergedFile, @NotNull ActionContext owner) {
+    this.mergedFile = mergedFile;
+    this.owner = owner;
     this.workspace = workspace;
     this.action = action;
     this.viewSettings = viewSettings;
@@ -50,6 +67,17 @@ final class ConflictSolveView implements PageSettings {
   @Override
   public Control createControl(@NotNull Composite parent) {
     view = new ConflictView(parent);
+    // File > Save (Ctrl+S) writes the merged result, then asks whether the file is resolved.
+    final Shell shell = parent.getShell();
+    final Menu bar = new Menu(shell, SWT.BAR);
+    final MenuItem file = new MenuItem(bar, SWT.CASCADE);
+    file.setText(MenuLabels.fileMenu());
+    file.setMenu(new Menu(file));
+    final MenuItem save = new MenuItem(file.getMenu(), SWT.PUSH);
+    save.setText(FileActionLabels.getSaveLabel() + "\tCtrl+S");
+    save.setAccelerator(SWT.MOD1 | 'S');
+    save.addListener(SWT.Selection, event -> save(shell));
+    shell.setMenuBar(bar);
     return view.getControl();
   }
 
@@ -63,6 +91,7 @@ final class ConflictSolveView implements PageSettings {
     if (conflictView == null) {
       throw new IllegalStateException("The conflict solver's controls have not been created.");
     }
+    this.source = source;
     try {
       final InputStreamSupplier mergedSource = revision instanceof ContentRevision && ((ContentRevision) revision).getSource() != null ? ((ContentRevision) revision).getSource() : source.getSource().getSource();
       final String merged = mergedSource != null ? read(revision, mergedSource) : "";
@@ -70,6 +99,27 @@ final class ConflictSolveView implements PageSettings {
     } catch (IOException e) {
       Dialogs.showError("Conflict Solver", "The merged file could not be loaded.", e.getMessage(), false, null);
     }
+  }
+
+  /**
+   * Writes the merged result to the working tree file through the shown content source (which
+   * tells the repository's views of the change) and asks whether the file is resolved; the window
+   * closes once that is answered.
+   */
+  private void save(@NotNull Shell shell) {
+    final ConflictView conflictView = view;
+    final ContentSource target = source;
+    if (conflictView == null || target == null) {
+      return;
+    }
+    final String text = conflictView.getMergedText();
+    try (OutputStream stream = new FileOutputStream(mergedFile)) {
+      target.write(stream, () -> text);
+    } catch (IOException e) {
+      Dialogs.showError("Conflict Solver", "The merged file could not be saved.", e.getMessage(), false, owner);
+      return;
+    }
+    action.confirmResolve(false, shell::dispose, owner);
   }
 
   @NotNull

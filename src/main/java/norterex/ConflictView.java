@@ -123,8 +123,20 @@ final class ConflictView {
   @NotNull
   private StyledText createText(int style) {
     final StyledText text = new StyledText(panel, SWT.BORDER | SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | style);
-    text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+    final GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
+    // The window takes its size from the panes, which are empty when it is packed.
+    data.widthHint = 300;
+    data.heightHint = 400;
+    text.setLayoutData(data);
     return text;
+  }
+
+  /**
+   * The merged result as the user has edited it.
+   */
+  @NotNull
+  public String getMergedText() {
+    return merged.getText();
   }
 
   @NotNull

@@ -105,6 +105,38 @@ public class Issue96Test {
   }
 
   @Test
+  public void theConflictSolverSavesTheMergedResultAndStagesTheFile() throws Exception {
+    File repository = repository();
+    File file = new File(repository, "a.txt");
+    git(repository, "checkout", "-q", "-b", "other");
+    Files.writeString(file.toPath(), "theirs\n");
+    git(repository, "commit", "-q", "-a", "-m", "theirs");
+    git(repository, "checkout", "-q", "main");
+    Files.writeString(file.toPath(), "ours\n");
+    git(repository, "commit", "-q", "-a", "-m", "ours");
+    git(repository, "merge", "-q", "other");
+    assertEquals("UU a.txt", git(repository, "status", "--short"));
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = start(gui, repository);
+      gui.click(380, 12);           // Query
+      gui.click(428, 62);           // Conflict Solver
+      gui.waitForWindow("\\[a.txt\\] - Conflict Solver", 30);
+      gui.click(470, 250);          // the merged result in the middle
+      gui.key("ctrl+Home", 200);
+      gui.key("ctrl+shift+End", 200);
+      gui.xdotool("type", "both");
+      gui.key("ctrl+s", 1500);      // File > Save
+      gui.waitForWindow("^Stage for Commit", 10);
+      gui.key("Return", 500);       // Stage
+      waitFor(() -> git(repository, "status", "--short").equals("M  a.txt"));
+      assertEquals("M  a.txt", git(repository, "status", "--short"));
+      assertEquals("both", Files.readString(file.toPath()));
+      assertFalse(gui.shows("Conflict Solver"));
+      assertNoUncaughtException(home);
+    }
+  }
+
+  @Test
   public void blameOfAStagedFileFromTheMainWindow() throws Exception {
     File repository = repository();
     Files.writeString(new File(repository, "a.txt").toPath(), "a\nB\nc\n");
