@@ -45,11 +45,13 @@ public abstract class AbstractSettings implements Persistable
 	}
 
 	/**
-	 * Registers the type of the nested objects these settings hold, their file rules.
+	 * Registers the types of the nested objects these settings hold, their file rules and the
+	 * rules' external tools.
 	 */
 	protected static void registerCommon( @NotNull final SettingsBuilder builder )
 	{
 		builder.register( "ConflictSolver", FileRule.class, new ConflictSolverFactory() );
+		builder.register( "ToolCommand", ToolCommand.class, ToolCommand::new );
 	}
 
 	@Override

@@ -1,7 +1,8 @@
 package norterex;
 
 /**
- * Stages the file when the external-solver confirmation is cancelled.
+ * Stages the file when the external-solver confirmation is confirmed (its Stage button), as the
+ * Mercurial twin (ResolveExternalAction) marks the file resolved.
  */
 class StageDialogCallback2 extends AbstractAction
 {
@@ -13,7 +14,7 @@ class StageDialogCallback2 extends AbstractAction
   }
 
   @Override
-  protected void onCancel()
+  protected void execute()
   {
     this.owner.stageFile();
   }

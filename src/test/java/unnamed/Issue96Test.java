@@ -37,7 +37,10 @@ public class Issue96Test {
 
   /** Starts on the repository from a prepared home and selects the first file listed. */
   private static File start(GuiHarness gui, File repository) throws Exception {
-    File home = GuiHarness.preparedHome();
+    return start(gui, GuiHarness.preparedHome(), repository);
+  }
+
+  private static File start(GuiHarness gui, File home, File repository) throws Exception {
     gui.start(NorteRex.class, home, "--open", repository.getPath());
     gui.waitForWindow("NorteRex 7", 90);
     Thread.sleep(6000);             // the repository is scanned
@@ -133,6 +136,58 @@ public class Issue96Test {
       assertEquals("both", Files.readString(file.toPath()));
       assertFalse(gui.shows("Conflict Solver"));
       assertNoUncaughtException(home);
+    }
+  }
+
+  /** A prepared home whose settings (as Preferences stores them) run the command for every file. */
+  private static File homeWithExternalTool(String settingsType, String arguments) throws Exception {
+    File home = GuiHarness.preparedHome();
+    File settings = new File(home, ".norterex/7/settings.xml");
+    Files.writeString(settings.toPath(), Files.readString(settings.toPath()).replaceFirst(
+        "(type=\"" + settingsType + "\">\\s*)<value name=\"rules\"/>",
+        "$1<value name=\"rules\"><item id=\"900\" type=\"ConflictSolver\"><value name=\"filePattern\">*</value>"
+        + "<value name=\"useExternal\">true</value><value id=\"901\" name=\"externalTool\" type=\"ToolCommand\">"
+        + "<value name=\"executable\">/bin/sh</value><value name=\"arguments\">" + arguments + "</value></value></item></value>"));
+    return home;
+  }
+
+  @Test
+  public void showChangesRunsTheExternalCompareToolOfTheSettings() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nB\nc\n");
+    File output = new File(repository, "compared");
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = homeWithExternalTool("CompareSettings", "-c \"cat \\${leftFile} \\${rightFile} &gt; " + output + "\"");
+      start(gui, home, repository);
+      gui.click(380, 12);           // Query
+      gui.click(450, 37);           // Show Changes
+      waitFor(output::isFile);
+      assertEquals("a\nb\nc\na\nB\nc\n", Files.readString(output.toPath()));
+      assertFalse(gui.shows("File Compare"));
+    }
+  }
+
+  @Test
+  public void theConflictSolverRunsTheExternalMergeToolOfTheSettingsThenStages() throws Exception {
+    File repository = repository();
+    File file = new File(repository, "a.txt");
+    git(repository, "checkout", "-q", "-b", "other");
+    Files.writeString(file.toPath(), "theirs\n");
+    git(repository, "commit", "-q", "-a", "-m", "theirs");
+    git(repository, "checkout", "-q", "main");
+    Files.writeString(file.toPath(), "ours\n");
+    git(repository, "commit", "-q", "-a", "-m", "ours");
+    git(repository, "merge", "-q", "other");
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = homeWithExternalTool("ConflictSolverSettings", "-c \"cat \\${leftFile} \\${rightFile} &gt; \\${mergedFile}\"");
+      start(gui, home, repository);
+      gui.click(380, 12);           // Query
+      gui.click(428, 62);           // Conflict Solver
+      gui.waitForWindow("^External Conflict Solver", 30);
+      gui.key("Return", 500);       // Stage
+      waitFor(() -> git(repository, "status", "--short").equals("M  a.txt"));
+      assertEquals("M  a.txt", git(repository, "status", "--short"));
+      assertEquals("ours\ntheirs\n", Files.readString(file.toPath()));
     }
   }
 
