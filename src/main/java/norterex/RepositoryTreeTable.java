@@ -16,6 +16,7 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -146,7 +147,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	public ToolBar createToolBar(@NotNull Resources resources, Object layout, @NotNull Composite parent) {
 		this.filter = resources;
 		this.layout = layout;
-		resources.createControl("Filter", true, 150, parent);
+		resources.createControl("Filter", true, 150, parent).addListener(SWT.Modify, event -> refresh());
 		toolBar = new ToolBar(parent, SWT.FLAT | SWT.RIGHT);
 		if (tree != null) {
 			resources.bind(tree);
@@ -548,6 +549,12 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 					calculator.computeCounts(node, visibleEntries, allEntries);
 				}
 			}
+			// The filter field's file pattern (Edit > Filter Files) narrows the files listed.
+			final String pattern = filter != null ? com.miratra.core.gui.PatternText.normalize(((Text) filter.getControl()).getText()) : "";
+			if (!pattern.isEmpty()) {
+				final PatternMatcher matcher = new PatternMatcher(pattern, ',');
+				visibleEntries.removeIf(entry -> !matcher.matches(((NodeData) entry).getName()));
+			}
 		}
 		finally {
 			busy = false;
@@ -716,6 +723,41 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 
 	public void setDefaultAction(ActionItem action) {
 		this.defaultAction = action;
+	}
+
+	/**
+	 * Selects the directory that holds the file (Edit > Select Directory), as a click on it does:
+	 * the node of the file's repository, then the nodes of its directories by their names.
+	 */
+	public void selectDirectory(@NotNull java.io.File file) {
+		for (TreeItem item : tree == null || tree.isDisposed() ? new TreeItem[0] : tree.getItems()) {
+			final Repository4 repository = item.getData() instanceof RepoNode ? ((RepoNode) item.getData()).getCommitItem() : null;
+			final java.nio.file.Path relative = repository == null ? null
+				: repository.getAbsoluteDirectory().toPath().relativize(file.getParentFile().toPath());
+			if (relative == null || relative.startsWith("..")) {
+				continue;
+			}
+			TreeItem target = item;
+			for (java.nio.file.Path name : relative) {
+				for (TreeItem child : target.getItems()) {
+					if (child.getText().equals(name.toString())) {
+						target.setExpanded(true);
+						target = child;
+						break;
+					}
+				}
+			}
+			tree.setSelection(target);
+			setSelection(Collections.singleton(target.getData()));
+			return;
+		}
+	}
+
+	/** Moves the focus to the filter field (Edit > Filter Files). */
+	public void focusFilter() {
+		if (filter != null) {
+			filter.focus();
+		}
 	}
 
 	/** Run on a double click or Enter on a row of the file tables. */

@@ -48,8 +48,7 @@ public final class Resources {
 
         final Resources field = findActive(display);
         if (field != null) {
-          field.text.setFocus();
-          field.text.selectAll();
+          field.focus();
           event.doit = false;
         }
       }
@@ -102,6 +101,12 @@ public final class Resources {
 
   public Control getControl() {
     return text;
+  }
+
+  /** Moves the focus to the field and selects its text. */
+  public void focus() {
+    text.setFocus();
+    text.selectAll();
   }
 
   @Nullable

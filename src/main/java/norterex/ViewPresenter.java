@@ -143,6 +143,21 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.COPY_RELATIVE_PATH, AbstractMessageAction.createRevisionAction(model, display));
     registerAction(ActionKeys.COPY_COMMIT_MESSAGE, FlagAction.create(model, context));
     registerAction(ActionKeys.COPY_COMMIT_ID, FlagAction.createNegated(model, context));
+    registerAction(ActionKeys.SELECT_DIRECTORY, new ActionItem() {
+      @Override
+      protected void execute() {
+        final FileEntry2 file = model.getFileSelection().getSingleFile();
+        if (file != null) {
+          treeTable.selectDirectory(file.getFile());
+        }
+      }
+    });
+    registerAction(ActionKeys.FILTER, new ActionItem() {
+      @Override
+      protected void execute() {
+        treeTable.focusFilter();
+      }
+    });
 
     for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
       for (ActionItem action : group.getItems()) {

@@ -250,12 +250,41 @@ public class Issue96Test {
     try (GuiHarness gui = new GuiHarness()) {
       start(gui, repository);
       List<String> copied = new ArrayList<>();
-      for (int y : new int[]{37, 62, 87}) {   // Edit: Copy Name, Copy Path, Copy Relative Path
+      for (int y : new int[]{89, 114, 139}) {   // Edit: Copy Name, Copy Path, Copy Relative Path
         gui.click(105, 12);
         gui.click(150, y);
         copied.add(clipboard());
       }
       assertEquals(List.of("f.txt", new File(repository, "d/f.txt").getPath(), "d/f.txt"), copied);
+    }
+  }
+
+  @Test
+  public void selectDirectoryAndFilterFilesOfTheEditMenu() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nB\nc\n");
+    new File(repository, "d").mkdir();
+    Files.writeString(new File(repository, "d/f.txt").toPath(), "f\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, repository);
+      gui.click(196, 168);          // d/f.txt
+      gui.click(105, 12);
+      gui.click(150, 63);           // Edit > Select Directory: d, which lists f.txt alone
+      Thread.sleep(1500);
+      gui.click(196, 145);
+      gui.click(105, 12);
+      gui.click(150, 89);           // Copy Name
+      assertEquals("f.txt", clipboard());
+      gui.click(46, 77);            // the repository again: a.txt and d/f.txt
+      Thread.sleep(1500);
+      gui.click(105, 12);
+      gui.click(150, 37);           // Edit > Filter Files
+      gui.xdotool("type", "f*");
+      Thread.sleep(1500);
+      gui.click(196, 145);
+      gui.click(105, 12);
+      gui.click(150, 139);          // Copy Relative Path
+      assertEquals("d/f.txt", clipboard());
     }
   }
 }
