@@ -120,7 +120,7 @@ public final class CompareSelectionAction extends RepositoryOperations2 {
     final boolean file2IsMissing = isMissingOrDeleted(file2);
 
     final CommandSetMarker openOperations = context.getOperationFilter();
-    openOperations.register(new LocalFileCompare(file1Target, file1IsMissing, file2Target, file2IsMissing, viewState));
+    openOperations.register(new WorkingTreeVsWorkingTreeCompare(file1Target, file1IsMissing, file2Target, file2IsMissing, viewState));
   }
 
   /**

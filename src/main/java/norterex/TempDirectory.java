@@ -60,7 +60,8 @@ public final class TempDirectory
 
 	private static File createTempFile(final String prefix, final String category, final String suffix, final File dir) throws IOException
 	{
-		// E.g. prefix "diff", category "a", suffix "txt" gives a name like diff_a_<random>_txt.
-		return File.createTempFile(prefix + "_" + category + "_", "_" + suffix, dir);
+		// E.g. prefix "diff", category "a", suffix "txt" gives a name like diff_a_<random>_txt; a
+		// suffix that is a path (a file in a subdirectory) gives its last name.
+		return File.createTempFile(prefix + "_" + category + "_", "_" + new File(suffix).getName(), dir);
 	}
 }

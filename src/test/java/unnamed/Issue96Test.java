@@ -192,6 +192,37 @@ public class Issue96Test {
   }
 
   @Test
+  public void showChangesOfTwoFilesAsksThenComparesEachWithTheRepositoryOrOneWithTheOther() throws Exception {
+    File repository = repository();
+    new File(repository, "d").mkdir();
+    Files.writeString(new File(repository, "d/x.txt").toPath(), "x\n");
+    git(repository, "add", "d/x.txt");
+    git(repository, "commit", "-q", "-m", "second");
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nB\nc\n");
+    Files.writeString(new File(repository, "d/x.txt").toPath(), "X\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = start(gui, repository);
+      for (int answer : new int[]{273, 95}) {   // Compare with Repository, then with Each Other
+        gui.click(196, 145);        // a.txt (again: the actions take the files of the focused list)
+        gui.xdotool("keydown", "shift", "mousemove", "196", "168", "click", "1", "keyup", "shift");   // and d/x.txt
+        gui.click(380, 12);         // Query
+        gui.click(450, 37);         // Show Changes
+        gui.waitForWindow("^Compare\\s*$", 10);
+        gui.click(answer, 117);
+        if (answer == 273) {
+          gui.waitForWindow("\\[x.txt\\] - File Compare", 30);
+          for (String window : List.of("\\[x.txt\\] - File Compare", "\\[a.txt\\] - File Compare")) {
+            gui.xdotool("windowfocus", gui.waitForWindow(window, 30));
+            gui.key("ctrl+w", 1000);
+          }
+        }
+      }
+      gui.waitForWindow("\\[a.txt\\] - \\[d/x.txt\\] - File Compare", 30);
+      assertNoUncaughtException(home);
+    }
+  }
+
+  @Test
   public void blameOfAStagedFileFromTheMainWindow() throws Exception {
     File repository = repository();
     Files.writeString(new File(repository, "a.txt").toPath(), "a\nB\nc\n");
