@@ -550,7 +550,8 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 				}
 			}
 			// The filter field's file pattern (Edit > Filter Files) narrows the files listed.
-			final String pattern = filter != null ? com.miratra.core.gui.PatternText.normalize(((Text) filter.getControl()).getText()) : "";
+			final Text field = filter != null ? (Text) filter.getControl() : null;
+			final String pattern = field != null && !field.isDisposed() ? com.miratra.core.gui.PatternText.normalize(field.getText()) : "";
 			if (!pattern.isEmpty()) {
 				final PatternMatcher matcher = new PatternMatcher(pattern, ',');
 				visibleEntries.removeIf(entry -> !matcher.matches(((NodeData) entry).getName()));
