@@ -570,9 +570,16 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 					calculator.computeCounts(node, visibleEntries, allEntries);
 				}
 			}
-			// The filter field keeps the files whose name holds its text, ignoring case.
-			final String pattern = filter == null || filter.getControl().isDisposed() ? "" : ((Text) filter.getControl()).getText().trim().toLowerCase();
-			visibleEntries.removeIf(entry -> !((NodeData) entry).getName().toLowerCase().contains(pattern));
+			// The filter field keeps the files whose name holds its text, ignoring case, or, with
+			// wildcards (Edit > Filter Files), whose name its patterns match.
+			final String pattern = filter == null || filter.getControl().isDisposed() ? "" : ((Text) filter.getControl()).getText().trim();
+			if (pattern.indexOf('*') >= 0 || pattern.indexOf('?') >= 0) {
+				final PatternMatcher matcher = new PatternMatcher(com.miratra.core.gui.PatternText.normalize(pattern), ',');
+				visibleEntries.removeIf(entry -> !matcher.matches(((NodeData) entry).getName()));
+			}
+			else {
+				visibleEntries.removeIf(entry -> !((NodeData) entry).getName().toLowerCase().contains(pattern.toLowerCase()));
+			}
 		}
 		finally {
 			busy = false;
@@ -741,6 +748,48 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 
 	public void setDefaultAction(ActionItem action) {
 		this.defaultAction = action;
+	}
+
+	/**
+	 * Selects the directory that holds the file (Edit > Select Directory), as a click on it does:
+	 * the node of the file's repository, then the nodes of its directories by their names.
+	 */
+	public void selectDirectory(@NotNull java.io.File file) {
+		for (TreeItem item : tree == null || tree.isDisposed() ? new TreeItem[0] : tree.getItems()) {
+			final Repository4 repository = item.getData() instanceof RepoNode ? ((RepoNode) item.getData()).getCommitItem() : null;
+			final java.nio.file.Path relative = repository == null ? null
+				: repository.getAbsoluteDirectory().toPath().relativize(file.getParentFile().toPath());
+			if (relative == null || relative.startsWith("..")) {
+				continue;
+			}
+			TreeItem target = item;
+			for (java.nio.file.Path name : relative) {
+				for (TreeItem child : target.getItems()) {
+					if (child.getText().equals(name.toString())) {
+						target.setExpanded(true);
+						target = child;
+						break;
+					}
+				}
+			}
+			tree.setSelection(target);
+			setSelection(Collections.singleton(target.getData()));
+			return;
+		}
+	}
+
+	/** Moves the focus to the filter field (Edit > Filter Files). */
+	public void focusFilter() {
+		if (filter != null) {
+			filter.focus();
+		}
+	}
+
+	/** Run on a double click or Enter on a row of the file tables. */
+	public void setFileDefaultAction(@NotNull ActionItem action) {
+		for (AccountTable table : tables) {
+			table.setDefaultAction(action);
+		}
 	}
 
 	public void setDeleteActions(ActionItem deleteAction, ActionItem repositoryRemoveAction) {

@@ -154,6 +154,37 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.VIEW_UNCHANGED_ASSUMED, PropertyToggle.createShowAssumedToggle(viewSettings, model, treeTable));
     registerAction(ActionKeys.VIEW_SKIPPED, PropertyToggle.createShowSkippedToggle(viewSettings, model, treeTable));
 
+    // Open, Show Changes, Conflict Solver and Blame of the Query menu, the file tables' double
+    // click, and the Edit menu's copy entries, on the selected files or commit.
+    final IndexEditorFactory2 fileActions = app.getTreeModel();
+    final CompareDispatcher2 compare = new CompareDispatcher2(fileActions, indexState, actionContext, context.getOperationFilter());
+    registerAction(ActionKeys.OPEN, new RebaseCommitsAction(model, fileActions, facade, context));
+    registerAction(ActionKeys.SHOW_CHANGES, new CompareSelectionAction(model, compare::compareEntries, facade, context, fileActions));
+    registerAction(ActionKeys.CONFLICT_SOLVER, new ConflictSolverAction(model, fileActions, context));
+    registerAction(ActionKeys.ANNOTATE, new RefreshOperation(model, app.getCommandHandler(), context));
+    treeTable.setFileDefaultAction(new SmartRebaseAction(model, fileActions, fileActions, facade, compare, context));
+    final org.eclipse.swt.widgets.Display display = app.getGlobalServices().getTaskQueue().getDisplay();
+    registerAction(ActionKeys.COPY_NAME, AbstractMessageAction.createBranchAction(model, display));
+    registerAction(ActionKeys.COPY_PATH, AbstractMessageAction.createSelectionAction(model, display));
+    registerAction(ActionKeys.COPY_RELATIVE_PATH, AbstractMessageAction.createRevisionAction(model, display));
+    registerAction(ActionKeys.COPY_COMMIT_MESSAGE, FlagAction.create(model, context));
+    registerAction(ActionKeys.COPY_COMMIT_ID, FlagAction.createNegated(model, context));
+    registerAction(ActionKeys.SELECT_DIRECTORY, new ActionItem() {
+      @Override
+      protected void execute() {
+        final FileEntry2 file = model.getFileSelection().getSingleFile();
+        if (file != null) {
+          treeTable.selectDirectory(file.getFile());
+        }
+      }
+    });
+    registerAction(ActionKeys.FILTER, new ActionItem() {
+      @Override
+      protected void execute() {
+        treeTable.focusFilter();
+      }
+    });
+
     for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
       for (ActionItem action : group.getItems()) {
         dispatcher.register(action);
