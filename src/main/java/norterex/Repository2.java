@@ -614,6 +614,7 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
         // The selection is stored in the tree settings before the repository closes.
         getAppContext().getWorkingCopy().setReopenAtStartup(getSelectedRepositories());
         repository.setSelected(reuseWorkspace);
+        repository.closeWindow();
     }
 
     private PageTab createDirectoriesTab(final ViewSelector tabs) {

@@ -504,6 +504,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	{
 		getProject().getWorkingCopy().setReopenAtStartup(getSelectedRepositories());
 		repoTab.setSelected(z);
+		repoTab.closeWindow();
 	}
 
 	private com.miratra.core.gui.PageTab createDirectoryTab(com.miratra.core.gui.ViewSelector by1)

@@ -43,10 +43,11 @@ final class SerialExecutor {
   }
 
   /**
-   * True while a command runs or waits.
+   * True while the queue is idle: no command runs or waits (the repository pages close at once
+   * then, and ask first while work runs).
    */
   public synchronized boolean isBusy() {
-    return running;
+    return !running;
   }
 
   /**

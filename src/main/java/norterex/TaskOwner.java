@@ -175,9 +175,17 @@ public abstract class TaskOwner {
 	}
 
 	/**
-	 * Closes the window; exit tells that the whole application is closing.
+	 * Asks the window to close; exit tells that the whole application is closing. A window that
+	 * asks first overrides this and calls closeWindow once closing is decided.
 	 */
 	protected void requestClose(boolean exit) {
+		closeWindow();
+	}
+
+	/**
+	 * Closes the window without asking.
+	 */
+	protected final void closeWindow() {
 		if (shell != null && !shell.isDisposed()) {
 			shell.dispose();
 		}

@@ -143,7 +143,7 @@ public final class ToolsView extends ProjectItem
   }
 
   @Override
-  protected void setBusy( final boolean value )
+  protected void requestClose( final boolean value )
   {
     repositoryView.setBusy( value );
   }
