@@ -44,6 +44,8 @@ public abstract class ProjectModel extends Ancestor
 		{
 			return;
 		}
+		// A rename reaches the tree through this reload.
+		provider.updateLabels();
 		final Set<Repository4> selectedRepositories = new HashSet<Repository4>();
 		final Set<NamedEntry> selectedGroups = new HashSet<NamedEntry>();
 		provider.collectSelected( selectedRepositories, selectedGroups );

@@ -10,12 +10,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.miratra.core.gui.SwtThreads;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -64,8 +66,8 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	private Object layout;
 	private Object revision;
 	private Object eventBus;
-	private Object repositoryMenu;
-	private Object fileMenu;
+	private Menu repositoryMenu;
+	private Menu fileMenu;
 	private ActionItem mainAction;
 	private ActionItem removeAction;
 	private ActionItem openAction;
@@ -130,6 +132,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		if (filter != null) {
 			filter.bind(tree);
 		}
+		attachMenus();
 		fillTree();
 		return selection;
 	}
@@ -170,6 +173,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		table.setItems(new ArrayList(visibleEntries));
 		table.addSelectionListener(this::fireStateChanged);
 		table.addSelectionListener(this::fireContentChanged);
+		attachMenus();
 	}
 
 	/**
@@ -390,9 +394,18 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		return openRepositories(repositories);
 	}
 
+	/**
+	 * The repositories of the selected nodes (their roots' states), as the log model collects them.
+	 */
 	@NotNull
 	public Set getSelectedRepositories() {
-		return new LinkedHashSet(selection);
+		final Set repositories = new LinkedHashSet();
+		for (Object node : selection) {
+			if (node instanceof RepoNode && ((RepoNode) node).getInfo() instanceof TrackedItem) {
+				repositories.add(((TrackedItem) ((RepoNode) node).getInfo()).getFileInfo());
+			}
+		}
+		return repositories;
 	}
 
 	@NotNull
@@ -636,6 +649,27 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		tree.setSelection(selected.toArray(new TreeItem[0]));
 	}
 
+	/**
+	 * Shows the rows' names as they are now (after a rename), on the display thread.
+	 */
+	public void updateLabels() {
+		SwtThreads.runInSwtThread(() -> {
+			if (tree != null && !tree.isDisposed()) {
+				for (TreeItem item : tree.getItems()) {
+					updateLabel(item);
+				}
+			}
+		});
+	}
+
+	private static void updateLabel(@NotNull TreeItem item) {
+		final Object data = item.getData();
+		item.setText(data instanceof RepoNode ? ((RepoNode) data).displayName() : String.valueOf(data));
+		for (TreeItem child : item.getItems()) {
+			updateLabel(child);
+		}
+	}
+
 	private void collectSelected(@NotNull TreeItem item, @NotNull List<TreeItem> selected) {
 		if (selection.contains(item.getData())) {
 			selected.add(item);
@@ -692,12 +726,27 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		}
 	}
 
-	public void setPopupMenus(Object repositoryMenu, Object fileMenu) {
+	public void setPopupMenus(Menu repositoryMenu, Menu fileMenu) {
 		this.repositoryMenu = repositoryMenu;
 		this.fileMenu = fileMenu;
+		attachMenus();
 	}
 
-	public void setMenuHandlers(Object repositoryMenu, Object fileMenu) {
+	/**
+	 * The repository menu pops up on the tree's rows, the file menu on the file tables.
+	 */
+	private void attachMenus() {
+		if (tree != null && !tree.isDisposed() && repositoryMenu != null) {
+			tree.setMenu(repositoryMenu);
+		}
+		if (fileMenu != null) {
+			for (AccountTable table : tables) {
+				table.setContextMenu(fileMenu);
+			}
+		}
+	}
+
+	public void setMenuHandlers(Menu repositoryMenu, Menu fileMenu) {
 		setPopupMenus(repositoryMenu, fileMenu);
 	}
 
