@@ -182,8 +182,8 @@ final class RefreshTask5 extends RefreshTask10 implements Cancellable {
 			}
 
 			FilePath filePath = path.getPath();
-			// paths outside of any .git directory are working tree changes of the repository itself
-			if(!filePath.getName().equals(LocalRepository2.DOT_GIT.getName()) && !filePath.toPortableString().contains("/" + LocalRepository2.DOT_GIT.getName() + "/")) {
+			// paths outside of any .git directory (the root's own too: ".git/index") are working tree changes of the repository itself
+			if(!filePath.getName().equals(LocalRepository2.DOT_GIT.getName()) && !("/" + filePath.toPortableString()).contains("/" + LocalRepository2.DOT_GIT.getName() + "/")) {
 				if(isSubmoduleConfig(filePath, repository, resolver)) {
 					// A submodule config change marks the whole repository for a recursive
 					// refresh.
