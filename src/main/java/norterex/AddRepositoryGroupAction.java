@@ -29,8 +29,9 @@ public final class AddRepositoryGroupAction extends ActionItem {
         if (name.isEmpty()) {
           throw new InvalidFileException();
         }
+        // The manager's groups hold null, its Ungrouped entry.
         for (Object group : manager.getGroups()) {
-          if (name.equals(((RepositoryGroup) group).getName())) {
+          if (group != null && name.equals(((RepositoryGroup) group).getName())) {
             throw new InvalidFileException("A group with this name already exists.");
           }
         }

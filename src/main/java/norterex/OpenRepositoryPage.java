@@ -82,6 +82,8 @@ final class OpenRepositoryPage extends AbstractDialog implements CommitValidator
 				getActionContext(),
 				composite);
 		chooserPanel.setFile(recentRepositories.getLastProjectPath());
+		// The last path is selected, so what is typed replaces it.
+		((org.eclipse.swt.widgets.Text) chooserPanel.getFocusTarget()).selectAll();
 
 		final GridLayoutHelper layout = GridLayoutHelper.create(composite);
 		layout.addFillColumn();

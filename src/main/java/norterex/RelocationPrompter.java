@@ -53,9 +53,9 @@ public final class RelocationPrompter extends RepositoryOperations2<LogModel> {
 
 		ActionContext dialogOwner = this.context.getActionContext();
 
-		// Plain repositories are relocated via a directory prompt; any other kind opens the
+		// A missing repository is relocated via a directory prompt; any other kind opens the
 		// settings dialog instead.
-		if (repository.getValidity() == RepositoryValidity.VALID) {
+		if (repository.getValidity() == RepositoryValidity.MISSING) {
 			Repository4 repositoryRef = logModel.getSnapshot().getFirstRepo();
 			if (repositoryRef == null) {
 				return;

@@ -127,6 +127,20 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.COMMIT, new CommitAction2(model, facade, commitSettings,
                                                         new CompareDispatcher2(app.getTreeModel(), indexState, actionContext, commitContext.eventHub),
                                                         context, messageHistory, state));
+    // Issue 98: Repository Settings, New Window and the Window menu's views of the main window.
+    add(repositoryActions, ActionKeys.REPOSITORY_SETTINGS, new RelocationPrompter(view, model, context, project.getWorkingCopy()));
+    registerAction(ActionKeys.NEW_WINDOW, app.getFileWatcher().getView());
+    registerAction(ActionKeys.WINDOW_LAYOUT_SET_MAIN, panels.getLayoutAction("main"));
+    registerAction(ActionKeys.WINDOW_LAYOUT_SET_REVIEW, panels.getLayoutAction("review"));
+    registerAction(ActionKeys.WINDOW_MAXIMIZE_RESTORE, panels.getSharedWindowKey());
+    registerAction(ActionKeys.WINDOW_HIDE_VIEW, panels.getHideViewAction());
+    registerAction(ActionKeys.WINDOW_DIRECTORIES, panels.getWindowAction("directories"));
+    registerAction(ActionKeys.WINDOW_FILES, panels.getWindowAction("files"));
+    registerAction(ActionKeys.WINDOW_OUTPUT, panels.getWindowAction("output"));
+    registerAction(ActionKeys.WINDOW_CHANGES, panels.getWindowAction("changes"));
+    registerAction(ActionKeys.WINDOW_OUTGOING, panels.getWindowAction("outgoing"));
+    registerAction(ActionKeys.WINDOW_COMMIT_MESSAGE, panels.getWindowAction("message"));
+    registerAction(ActionKeys.WINDOW_BRANCHES, panels.getWindowAction("branches"));
 
     for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
       for (ActionItem action : group.getItems()) {
