@@ -1,0 +1,172 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * The repository window: Exit and restart, the repository tree's popup (rename, remove), Add Group,
+ * Add or Create, Repository Settings and New Window, each driven as a user does.
+ */
+public class Issue98Test {
+  private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
+
+  private static File gitRepository(String name) throws Exception {
+    File repository = Files.createTempDirectory(name).toFile();
+    assertEquals(0, new ProcessBuilder("git", "init", "-q", repository.getPath()).start().waitFor());
+    assertEquals(0, new ProcessBuilder("git", "-C", repository.getPath(), "-c", "user.name=t", "-c", "user.email=t@example.com",
+        "commit", "-q", "--allow-empty", "-m", "first").start().waitFor());
+    return repository;
+  }
+
+  /** Starts on a home whose setup is done and waits for the main window. */
+  private static void start(GuiHarness gui, File home, String... args) throws Exception {
+    gui.start(NorteRex.class, home, args);
+    gui.waitForWindow(MAIN_WINDOW, 90);
+    Thread.sleep(4000);             // the repositories are scanned
+    gui.focus("NorteRex 7");
+  }
+
+  /** Exit by its key; the stored repositories, as Exit writes them. */
+  private static String exit(GuiHarness gui, File home) throws Exception {
+    gui.key("alt+x", 500);
+    assertTrue(Files.readString(gui.output.toPath()), gui.program.waitFor(60, TimeUnit.SECONDS));
+    return Files.readString(new File(home, ".norterex/7/repositories.xml").toPath());
+  }
+
+  /** How many visible windows' titles match. */
+  private static int windows(GuiHarness gui, String title) throws Exception {
+    return gui.xdotool("search", "--onlyvisible", "--name", title).trim().split("\n").length;
+  }
+
+  /** The part of the stored repositories that names the repositories to reopen. */
+  private static String reopened(String repositories) {
+    return repositories.replaceAll("(?s).*<value name=\"reopenAtStartup\">(.*?)</value>.*", "$1");
+  }
+
+  @Test
+  public void exitAndRestartReopensTheRepositories() throws Exception {
+    File home = GuiHarness.preparedHome();
+    File repository = gitRepository("reopened");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, home, "--open", repository.getPath());
+      assertTrue(reopened(exit(gui, home)).contains("<item ref="));
+      start(gui, home);             // no repository named: the tree starts with the stored ones
+      String repositories = exit(gui, home);
+      assertTrue(repositories, reopened(repositories).contains("<item ref="));
+      assertTrue(repositories.contains(repository.getPath()));
+    }
+  }
+
+  @Test
+  public void addByTypingAPathThenRenameOneAndRemoveTheOtherByTheTreePopup() throws Exception {
+    File home = GuiHarness.preparedHome();
+    File first = gitRepository("first"), second = gitRepository("second");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, home, "--open", first.getPath());
+      gui.key("ctrl+o", 1500);      // Add or Create: the last path is selected, typing replaces it
+      gui.waitForWindow("^Add or Create", 10);
+      gui.xdotool("type", second.getPath());
+      gui.key("Return", 4000);
+      assertEquals(1, windows(gui, MAIN_WINDOW));
+      gui.click(46, 77);            // the first repository
+      gui.xdotool("click", "3");    // its popup
+      Thread.sleep(700);
+      gui.click(102, 296);          // Rename
+      gui.waitForWindow("^Rename", 10);
+      gui.key("ctrl+a", 200);
+      gui.xdotool("type", "renamed");
+      gui.key("Return", 1500);
+      gui.click(46, 100);           // the second repository
+      gui.xdotool("click", "3");
+      Thread.sleep(700);
+      gui.click(102, 344);          // Remove
+      gui.waitForWindow("^Remove", 10);
+      gui.key("Return", 1500);
+      String repositories = exit(gui, home);
+      assertTrue(repositories, repositories.contains("<value name=\"name\">renamed</value>"));
+      assertTrue(repositories.contains(first.getPath()));
+      assertFalse(repositories.contains(second.getPath()));
+    }
+  }
+
+  @Test
+  public void createARepositoryInAnEmptyDirectory() throws Exception {
+    File home = GuiHarness.preparedHome();
+    File directory = new File(Files.createTempDirectory("created").toFile(), "new");   // a short name: the question's buttons stay in place
+    assertTrue(directory.mkdir());
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, home);
+      gui.key("ctrl+o", 1500);
+      gui.waitForWindow("^Add or Create", 10);
+      gui.xdotool("type", directory.getPath());
+      gui.key("Return", 500);       // not a repository: which VCS?
+      for (int i = 0; i < 20 && windows(gui, "^Add or Create") < 2; i++) {
+        Thread.sleep(500);
+      }
+      gui.click(300, 100);          // Git
+      for (int i = 0; i < 20 && !new File(directory, ".git/HEAD").isFile(); i++) {
+        Thread.sleep(500);
+      }
+      assertTrue(new File(directory, ".git/HEAD").isFile());
+      Thread.sleep(2000);           // the new repository is added to the tree
+      assertTrue(exit(gui, home).contains(directory.getPath()));
+    }
+  }
+
+  @Test
+  public void addAGroup() throws Exception {
+    File home = GuiHarness.preparedHome();
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, home);
+      gui.click(40, 12);            // Repository
+      gui.click(60, 88);            // Add Group...
+      gui.waitForWindow("^Add Group", 10);
+      gui.xdotool("type", "Team");
+      gui.key("Return", 1000);
+      assertTrue(exit(gui, home).matches("(?s).*<value name=\"groups\">\\s*<item[^>]*type=\"Group\">\\s*<value name=\"name\">Team</value>.*"));
+    }
+  }
+
+  @Test
+  public void repositorySettingsWriteTheUserAndEncodingToTheConfig() throws Exception {
+    File home = GuiHarness.preparedHome();
+    File repository = gitRepository("configured");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, home, "--open", repository.getPath());
+      gui.click(46, 77);            // the repository
+      gui.click(40, 12);            // Repository
+      gui.click(60, 113);           // Settings...
+      gui.waitForWindow("^Repository Settings", 10);
+      gui.click(460, 254);          // Pull: merge fetched remote changes
+      gui.click(320, 206);          // Commit
+      gui.click(358, 250);          // User Name
+      gui.xdotool("type", "Ann");
+      gui.click(410, 206);          // Text Encoding
+      gui.click(500, 242);
+      gui.xdotool("type", "ISO-8859-1");
+      gui.click(637, 437);          // OK
+      Thread.sleep(1500);
+      String config = Files.readString(new File(repository, ".git/config").toPath());
+      assertTrue(config, config.contains("name = Ann"));
+      assertTrue(config, config.contains("encoding = ISO-8859-1"));
+      assertTrue(config, config.contains("autosetuprebase = never"));
+    }
+  }
+
+  @Test
+  public void newWindowOpensASecondProjectWindow() throws Exception {
+    File home = GuiHarness.preparedHome();
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, home);
+      gui.key("ctrl+n", 3000);
+      assertEquals(2, windows(gui, MAIN_WINDOW));
+    }
+  }
+}
