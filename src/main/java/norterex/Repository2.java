@@ -613,6 +613,8 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
     void closeRepository(boolean reuseWorkspace) {
         // The selection is stored in the tree settings before the repository closes.
         getAppContext().getWorkingCopy().setReopenAtStartup(getSelectedRepositories());
+        // They are the recently used ones the welcome dialog offers to reopen.
+        getAppContext().getWorkingCopy().markRecentlyUsed(getSelectedRepositories());
         repository.setSelected(reuseWorkspace);
         repository.closeWindow();
     }

@@ -360,7 +360,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	public StatusArea getActions()
 	{
 		// Active only with at least one open repository and no background work running.
-		return !getSelectedRepositories().isEmpty() && !isVisible()?StatusArea.ACTIVE:StatusArea.DEFAULT;
+		return !getSelectedRepositories().isEmpty() && isVisible()?StatusArea.ACTIVE:StatusArea.DEFAULT;
 	}
 
 	/**
@@ -503,6 +503,8 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	void doClose(boolean z)
 	{
 		getProject().getWorkingCopy().setReopenAtStartup(getSelectedRepositories());
+		// They are the recently used ones the welcome dialog offers to reopen.
+		getProject().getWorkingCopy().markRecentlyUsed(getSelectedRepositories());
 		repoTab.setSelected(z);
 		repoTab.closeWindow();
 	}

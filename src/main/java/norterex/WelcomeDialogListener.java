@@ -3,8 +3,8 @@ package norterex;
 import java.util.Set;
 
 /**
- * Clone closes the placeholder view and add-existing clears its title. Otherwise the selected
- * repositories go into the view.
+ * Clone opens the page's clone with no URL (setTitle) and add-existing its Add or Create page
+ * (close). Otherwise the selected repositories go into the view.
  */
 class WelcomeDialogListener extends AbstractAction
 {
@@ -22,13 +22,13 @@ class WelcomeDialogListener extends AbstractAction
 	{
 		if (this.dialog.isCloneSelected())
 		{
-			this.task.view.getPanel().close();
+			this.task.view.getPanel().setTitle((String) null);
 			return;
 		}
 
 		if (this.dialog.isAddExistingSelected())
 		{
-			this.task.view.getPanel().setTitle((String) null);
+			this.task.view.getPanel().close();
 			return;
 		}
 

@@ -61,6 +61,7 @@ public class Issue98Test {
       String repositories = exit(gui, home);
       assertTrue(repositories, reopened(repositories).contains("<item ref="));
       assertTrue(repositories.contains(repository.getPath()));
+      assertTrue(repositories.matches("(?s).*<value name=\"recentlyUsed\">\\s*<item ref=.*"));
     }
   }
 
