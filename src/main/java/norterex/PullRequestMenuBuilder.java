@@ -34,7 +34,8 @@ public class PullRequestMenuBuilder {
 		@NotNull Menu2 actionMenu) {
 		// Menu entries are only offered for a single selected item
 		if (items != null && items.size() == 1) {
-			Status item = (Status) items.get(0);
+			// Any node of the branches tree: only the pull request nodes get entries here.
+			Object item = items.get(0);
 			ActionItem action;
 			if (item instanceof PullRequestItem) {
 				PullRequest2 pullRequest = ((PullRequestItem)item).getPullRequest();

@@ -76,7 +76,7 @@ public abstract class RevisionCompareActions extends ListTask {
     Set sources = new HashSet();
     Iterator iterator = selection.iterator();
     while( iterator.hasNext() ) {
-      MergeStatus element = ( MergeStatus )iterator.next();
+      Object element = iterator.next();
       if( element instanceof CommitLogEntry ) {
         CommitLogEntry entry = ( CommitLogEntry )element;
         // Two entries with equal refs give equal singleton lists, so the set collapses them and

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -168,6 +169,28 @@ public class Issue98Test {
       start(gui, home);
       gui.key("ctrl+n", 3000);
       assertEquals(2, windows(gui, MAIN_WINDOW));
+    }
+  }
+
+  @Test
+  public void theBranchesPanePopupOnARemoteOpens() throws Exception {
+    File home = GuiHarness.preparedHome();
+    File repository = gitRepository("tracking"), origin = new File(repository, ".git/origin.git");
+    for (String[] command : new String[][]{{"init", "-q", "--bare", origin.getPath()}, {"remote", "add", "origin", origin.getPath()},
+        {"push", "-q", "-u", "origin", "master"}}) {
+      List<String> git = new java.util.ArrayList<>(List.of("git", "-C", repository.getPath()));
+      git.addAll(List.of(command));
+      assertEquals(0, new ProcessBuilder(git).start().waitFor());
+    }
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, home, "--open", repository.getPath());
+      gui.click(46, 77);            // the repository
+      Thread.sleep(1500);
+      gui.xdotool("mousemove", "60", "407", "click", "3");   // origin in the branches pane
+      Thread.sleep(1500);
+      assertFalse(gui.shows("^Internal Error"));
+      gui.key("Escape", 500);
+      assertEquals(1, windows(gui, MAIN_WINDOW));
     }
   }
 }
