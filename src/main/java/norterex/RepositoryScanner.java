@@ -222,11 +222,10 @@ final class RepositoryScanner implements TreeStatusListener
 		}
 		// A repository scanned for the first time is added now, as the tree that opened it expects:
 		// its triggers and refreshes work on the scanned root; the window's listeners, registered
-		// only now, get the finished scan as they get each later one (the project state's save,
-		// which fills the tracking state the Outgoing list reads).
+		// only now, get the finished scan as they get each later one (the add's end, which the
+		// project state's save takes, filling the tracking state the Outgoing list reads).
 		if (!this.workspaceRegistry.hasTarget(repository)) {
 			this.addRepository(repository);
-			this.repositoryEvents.fireProgress(repository, EventContext.DEFAULT);
 		}
 	}
 
