@@ -161,8 +161,8 @@ abstract class AbstractAddBranchDialog
         }
 
         // the branch already exists: ask before overwriting it
-        ConfirmDialog dialog = new ConfirmDialog( BranchMessages.getAddBranchTitle(),
-                                                  AddBranchTexts.confirmMessage( resolvedBranchName ),
+        ConfirmDialog dialog = new ConfirmDialog( DialogKind.QUESTION, BranchMessages.getAddBranchTitle(),
+                                                  AddBranchTexts.confirmMessage( resolvedBranchName ), null,
                                                   AddBranchTexts.confirmYes(),
                                                   AddBranchTexts.confirmNo(), true, null, getActionContext() );
 

@@ -46,8 +46,8 @@ public class ActionKeys2
 	public static final ActionKey openWorkingTree= ActionKey.create( "openWorkingTree" );
 	public static final ActionKey sharedViewKey= ActionKeys.ANNOTATE;
 	public static final ActionKey pull= ActionKey.create( "pull" );
-	public static final ActionKey pushBranches= ActionKey.create( "pushBranches" );
-	public static final ActionKey pushTo= ActionKey.create( "pushTo" );
+	public static final ActionKey pushBranches= ActionKeys.PUSH;
+	public static final ActionKey pushTo= ActionKeys.PUSH_TO;
 	public static final ActionKey compare= ActionKey.create( "compare" );
 	public static final ActionKey compareWithWorkingTree= ActionKey.create( "compareWithWorkingTree" );
 	public static final ActionKey saveAs= ActionKey.create( "saveAs" );

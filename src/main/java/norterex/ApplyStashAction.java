@@ -38,7 +38,7 @@ final class ApplyStashAction extends CommitActionBase
 		StashEntryInfo stash = Preconditions.check(model.getSingleVisibleItem(false, false));
 		final ActionContext owner = context.getActionContext();
 		// The checkout happens only in ApplyStashCallback, once a target has been selected.
-		CheckoutTarget.checkoutCommits(stash, model.getBranches(), model.getBranchRef(), owner, new ApplyStashCallback(this, model, owner));
+		CheckoutTarget.checkoutCommits(stash, BranchWithCommit.toBranchNames(model.getBranches()), model.getBranchRef(), owner, new ApplyStashCallback(this, model, owner));
 	}
 	
 	

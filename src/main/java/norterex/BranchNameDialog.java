@@ -18,7 +18,7 @@ final class BranchNameDialog extends RenameDialog2 {
 	// Overrides
 
 	@Override
-	protected void performRename(final String oldName, final String newName) throws InvalidFileException {
+	protected void performRename(final String newName, final String oldName) throws InvalidFileException {
 		if (newName == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}

@@ -22,13 +22,13 @@ final class DeleteBranchChoiceListener extends TwoChoiceListener {
 
 	@Override
 	protected void onRemoveFromRemote() {
-		// Removes the branches locally, which a later fetch may bring back.
-		showTask(new RemoveBranchesTask(repository, branches));
+		showTask(new DeleteBranchesTask(repository, branches));
 	}
 
 	@Override
 	protected void onDeleteLocal() {
-		showTask(new DeleteBranchesTask(repository, branches));
+		// Removes the branches locally, which a later fetch may bring back.
+		showTask(new RemoveBranchesTask(repository, branches));
 	}
 
 	// Utils

@@ -235,7 +235,7 @@ public final class LogModel extends ProjectModel {
   public boolean tryResolveSelection(String viewMode, boolean unstaged, boolean staged, boolean stashes) {
     // Returns true when the current filter already holds roots of a requested kind, in which case
     // no selection is changed.
-    if ((unstaged || staged) && statusFilter.getHeads().size() > 0 || stashes && statusFilter.getStashes().size() > 0) {
+    if ((unstaged || staged) && statusFilter.hasRefs() || stashes && statusFilter.getStashes().size() > 0) {
       return true;
     }
 

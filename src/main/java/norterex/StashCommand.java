@@ -46,9 +46,7 @@ public class StashCommand extends GitPathOperation {
         }
 
         if (message != null) {
-            args.add("--");
-            // The message is wrapped in literal quote characters.
-            args.add("\"" + message + "\"");
+            args.add(message);
         }
 
         runSimple(
