@@ -412,7 +412,9 @@ public class BranchContext implements RepositoryFileMapper {
     try {
       EolConverter converter = EolConverter.open(((RepositoryEntry2)repository).getLocation(), null, new SvnFileSystem(config));
       try {
-        return converter.isDetached();
+        // The detached fetch state of a clone not yet checked out, not any detached HEAD (as a
+        // rebase or a commit's checkout leaves it).
+        return converter.isDetached() && converter.isFetching();
       } finally {
         converter.close();
       }

@@ -34,7 +34,7 @@ public class MergeRecursiveCommand extends GitPathOperation {
         list.add("--");
         list.add(objectId3.getSha());
         list.add(objectId2.getSha());
-        // No extra exit codes are accepted; the exit code is returned.
-        return this.runChecked("merge-recursive", list, new GitStderrHandler(outputListener, null), null, new int[0], null);
+        // 1 (a conflict) and 2 (a strategy failure) are returned to the caller, as is 0.
+        return this.runChecked("merge-recursive", list, new GitStderrHandler(outputListener, null), null, new int[]{1, 2}, null);
     }
 }

@@ -147,14 +147,9 @@ public abstract class RebaseAction2 extends RepositoryOperations2<LogModel>
         @NotNull Repository3 model = Preconditions.checkNotNull(input.getSingleBranch());
         final ActionContext actionContext = context.getActionContext();
 
-        // Both checks run before the confirmation, and either one can cancel the action without
-        // showing a dialog.
+        // The check runs before the confirmation and can cancel the action without showing a
+        // dialog; the rebase in progress is what the action finishes, so it is not refused.
         if (!checkRepository(model, RebaseTexts.getName(), actionContext))
-        {
-            return;
-        }
-
-        if (!checkNotInProgress((BranchContext) model, RebaseTexts.getName(), actionContext))
         {
             return;
         }

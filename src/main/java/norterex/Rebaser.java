@@ -202,8 +202,8 @@ public class Rebaser {
       checkClean(this.repository, "Cannot rebase: You have unstaged changes.\nPlease commit or stash them.");
       checkIndexClean(this.repository, "Cannot rebase: Your index contains uncommitted changes.\nPlease commit or stash them.");
       LocalRepository2 git = this.repository.getRepository7();
-      // With no upstream, or upstream HEAD, the current HEAD is rebased and "HEAD" becomes the
-      // head name.
+      // With no upstream, or upstream HEAD, the current HEAD is rebased and the current branch's
+      // full name ("HEAD" when detached) becomes the head name.
       if (upstream != null && !RefName.head.equals(upstream)) {
         if (upstream instanceof RefName) {
           RefName rebaseUpstream = (RefName)upstream;
@@ -218,7 +218,8 @@ public class Rebaser {
           this.origHead = ((ObjectIdAdapter)upstream).getObjectId();
         }
       } else {
-        this.headName = "HEAD";
+        RefName current = git.getCurrentBranch();
+        this.headName = current != null ? current.getFullName() : "HEAD";
         this.origHead = git.getHead();
       }
 

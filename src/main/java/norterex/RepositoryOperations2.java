@@ -20,7 +20,7 @@ public abstract class RepositoryOperations2<M extends LogModel> extends LogModel
     }
 
     public static boolean checkValidHead(final BranchContext branchContext, final String s, final ActionContext actionContext) {
-        if (branchContext.getHead() != null) {
+        if (branchContext.getCurrentRef() != null) {
             return true;
         }
         Dialogs.showWarning(s, "HEAD does not point to a valid commit.", "It's not possible to perform the requested operation without a valid HEAD.", false, actionContext);

@@ -128,6 +128,17 @@ final class ViewPresenter extends ActionBinder {
                                                         new CompareDispatcher2(app.getTreeModel(), indexState, actionContext, commitContext.eventHub),
                                                         context, messageHistory, state));
 
+    // Issue 97: Stop Tracking, Cherry-Pick, Rebase and its Continue/Skip/Abort, Sync, Add Remote and Fetch More.
+    registerAction(ActionKeys.BRANCH_RESET_TRACKING, new StopTrackingAction(model, context));
+    registerAction(ActionKeys.CHERRY_PICK, new CherryPickHandler(model, facade, app.getLocks(), commitSettings.getRepository(), state, context, dialogSizes, app.getActionCallback()));
+    registerAction(ActionKeys.REBASE_HEAD_TO, RebaseMenuAction.create(context, model, commitSettings.getRepository(), state, new com.miratra.core.gui.Resources()));
+    registerAction(ActionKeys.REBASE_CONTINUE, RebaseAction2.createContinueAction(model, state, context));
+    registerAction(ActionKeys.REBASE_SKIP, RebaseAction2.createSkipAction(model, state, context));
+    registerAction(ActionKeys.REBASE_ABORT, RebaseAction2.createAbortAction(model, state, context));
+    registerAction(ActionKeys.SYNC, new SyncAction(model, facade, context, state, accessor, app.getWorkspace(), app.getEvents()));
+    registerAction(ActionKeys.REMOTE_ADD, new BranchManagerTool(model, context, app.getHostingProviderRegistry(), app.getConfig()));
+    registerAction(ActionKeys.REMOTE_FETCH_MORE, new FetchRemoteTool(model, context, dialogSizes));
+
     for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
       for (ActionItem action : group.getItems()) {
         dispatcher.register(action);
