@@ -1,0 +1,312 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/**
+ * Branches, tags, remotes, rebase and stash in the main window and the log, on a clone of a local
+ * bare remote: master (commits one, two, pushed and tracked) and feature (at one).
+ */
+public class Issue97Test {
+  private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
+
+  private static String git(File repository, String... args) throws Exception {
+    List<String> command = new java.util.ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@example.com"));
+    command.addAll(List.of(args));
+    Process process = new ProcessBuilder(command).directory(repository).redirectErrorStream(true).start();
+    String text = new String(process.getInputStream().readAllBytes()).trim();
+    assertEquals(text, 0, process.waitFor());
+    return text;
+  }
+
+  /** dir/remote.git and its clone dir/repo: master (one, two) pushed and tracked, feature at one. */
+  private static File repository(File dir) throws Exception {
+    File repository = new File(dir, "repo");
+    git(dir, "init", "-q", "--bare", "remote.git");
+    git(dir, "clone", "-q", "remote.git", "repo");
+    commit(repository, "a", "one");
+    commit(repository, "b", "two");
+    git(repository, "push", "-q", "-u", "origin", "master");
+    git(repository, "branch", "feature", "HEAD~1");
+    return repository;
+  }
+
+  private static int clock;
+
+  /** Commits a file, each commit a minute after the last, so that the commit lists show them newest first. */
+  private static void commit(File repository, String file, String message) throws Exception {
+    Files.writeString(new File(repository, file).toPath(), message + "\n");
+    git(repository, "add", file);
+    ProcessBuilder builder = new ProcessBuilder("git", "-c", "user.name=t", "-c", "user.email=t@example.com", "commit", "-q", "-m", message);
+    String date = String.format("2020-01-01T%02d:%02d:00", ++clock / 60, clock % 60);
+    builder.environment().put("GIT_AUTHOR_DATE", date);
+    builder.environment().put("GIT_COMMITTER_DATE", date);
+    assertEquals(0, builder.directory(repository).start().waitFor());
+  }
+
+  private static void waitUntil(Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 60 && !condition.call(); i++) {
+      Thread.sleep(500);
+    }
+  }
+
+  /** Starts the main window on the repository from a prepared home and selects the repository. */
+  private static void openMainWindow(GuiHarness gui, File repository) throws Exception {
+    gui.start(NorteRex.class, GuiHarness.preparedHome(), "--open", repository.getPath());
+    gui.waitForWindow(MAIN_WINDOW, 90);
+    Thread.sleep(6000);             // the repository is scanned
+    gui.focus("NorteRex 7");
+    for (int i = 0; i < 2; i++) {
+      gui.click(46, 77);            // the repository in the tree
+      Thread.sleep(1500);
+    }
+  }
+
+  @Test
+  public void addBranchOnAnExistingNameAsksAndOverwritesIt() throws Exception {
+    File repository = repository(Files.createTempDirectory("addbranch").toFile());
+    String head = git(repository, "rev-parse", "master");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.key("F7", 2000);          // Branch > Add Branch
+      gui.xdotool("type", "feature");
+      gui.click(394, 362);          // Add: the branch exists
+      gui.click(370, 87);           // Overwrite (the left button, Cancel beside it)
+      waitUntil(() -> git(repository, "rev-parse", "feature").equals(head));
+      assertEquals(head, git(repository, "rev-parse", "feature"));
+    }
+  }
+
+  @Test
+  public void renameBranchTakesTheNewName() throws Exception {
+    File repository = repository(Files.createTempDirectory("rename").toFile());
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(74, 384);           // feature in the branches pane
+      gui.click(322, 12);           // Branch
+      gui.click(346, 214);          // Rename
+      gui.key("ctrl+a", 300);
+      gui.xdotool("type", "renamed");
+      gui.key("Return", 1000);      // OK
+      waitUntil(() -> git(repository, "branch", "--list", "renamed").contains("renamed"));
+      assertEquals("renamed", git(repository, "branch", "--list", "renamed"));
+      assertEquals("", git(repository, "branch", "--list", "feature"));
+    }
+  }
+
+  @Test
+  public void deleteATagHereAndOnTheRemote() throws Exception {
+    File repository = repository(Files.createTempDirectory("deletetag").toFile());
+    git(repository, "tag", "v1");
+    git(repository, "push", "-q", "origin", "v1");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(58, 453);           // Tags in the branches pane
+      gui.key("shift+Right", 300);  // expanded
+      gui.key("Down", 1000);        // v1
+      gui.click(322, 12);           // Branch
+      gui.click(341, 214);          // Delete
+      gui.click(78, 89);            // Delete from All Remotes
+      gui.click(400, 132);          // OK
+      waitUntil(() -> git(new File(repository, "../remote.git"), "tag").isEmpty());
+      assertEquals("", git(repository, "tag"));
+      assertEquals("", git(new File(repository, "../remote.git"), "tag"));
+    }
+  }
+
+  @Test
+  public void checkOutTheBranchOfACommitInTheLog() throws Exception {
+    File repository = repository(Files.createTempDirectory("logcheckout").toFile());
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow(repository.getName() + " - Log", 90);
+      Thread.sleep(4000);
+      gui.focus(" - Log");
+      gui.click(400, 125);          // the commit one, where feature points
+      gui.key("ctrl+g", 2000);      // Check Out
+      gui.click(706, 359);          // the local branches
+      gui.click(638, 390);          // feature
+      gui.click(683, 489);          // OK
+      waitUntil(() -> git(repository, "branch", "--show-current").equals("feature"));
+      assertEquals("feature", git(repository, "branch", "--show-current"));
+    }
+  }
+
+  @Test
+  public void cherryPickACommitOfAnotherBranch() throws Exception {
+    File repository = repository(Files.createTempDirectory("cherrypick").toFile());
+    git(repository, "checkout", "-q", "feature");
+    commit(repository, "f", "picked");
+    git(repository, "checkout", "-q", "master");
+    commit(repository, "c", "three");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(322, 12);           // Branch
+      gui.click(385, 113);          // Cherry-Pick
+      gui.click(400, 479);          // picked, below master's three and two
+      gui.click(600, 558);          // Cherry-Pick & Commit
+      waitUntil(() -> git(repository, "log", "-1", "--format=%s").equals("picked"));
+      assertEquals("picked", git(repository, "log", "-1", "--format=%s"));
+      assertEquals("three", git(repository, "log", "-1", "--format=%s", "HEAD~1"));
+    }
+  }
+
+  /** dir's repository with master's a changed (m-a), and feature's a changed (feature-a) before it. */
+  private static File conflicting(File dir) throws Exception {
+    File repository = repository(dir);
+    git(repository, "checkout", "-q", "feature");
+    commit(repository, "a", "feature-a");
+    git(repository, "checkout", "-q", "master");
+    commit(repository, "a", "m-a");
+    return repository;
+  }
+
+  /** Rebase HEAD to feature, whose commit is the third row of the chooser, below master's two. */
+  private static void rebaseHeadToFeature(GuiHarness gui) throws Exception {
+    gui.click(74, 384);           // feature in the branches pane
+    gui.key("ctrl+d", 2000);      // Branch > Rebase > Rebase HEAD To
+    gui.click(400, 343);          // feature's commit
+    gui.click(793, 422);          // OK
+  }
+
+  @Test
+  public void rebaseHeadToABranchMovesTheCurrentBranch() throws Exception {
+    File repository = repository(Files.createTempDirectory("rebase").toFile());
+    git(repository, "checkout", "-q", "feature");
+    commit(repository, "f", "feature-f");
+    git(repository, "checkout", "-q", "master");
+    commit(repository, "c", "three");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      rebaseHeadToFeature(gui);
+      waitUntil(() -> git(repository, "log", "-1", "--format=%s", "HEAD~2").equals("feature-f"));
+      assertEquals("master", git(repository, "branch", "--show-current"));
+      assertEquals(git(repository, "rev-parse", "feature"), git(repository, "rev-parse", "master~2"));
+    }
+  }
+
+  /** Runs Rebase HEAD To feature into its conflict, then starts the program again on the repository. */
+  private static void rebaseIntoAConflictAndRestart(GuiHarness gui, File repository) throws Exception {
+    openMainWindow(gui, repository);
+    rebaseHeadToFeature(gui);
+    waitUntil(() -> new File(repository, ".git/rebase-merge/current").isFile());
+    gui.program.destroyForcibly();
+    gui.program.waitFor();
+    openMainWindow(gui, repository);
+  }
+
+  @Test
+  public void abortAConflictingRebase() throws Exception {
+    File repository = conflicting(Files.createTempDirectory("rebaseabort").toFile());
+    String head = git(repository, "rev-parse", "master");
+    try (GuiHarness gui = new GuiHarness()) {
+      rebaseIntoAConflictAndRestart(gui, repository);
+      gui.click(322, 12);           // Branch
+      gui.click(344, 138);          // Rebase
+      gui.click(632, 213);          // Abort
+      gui.key("Return", 1000);      // Abort Rebase
+      waitUntil(() -> !new File(repository, ".git/rebase-merge").exists());
+      assertEquals("master", git(repository, "branch", "--show-current"));
+      assertEquals(head, git(repository, "rev-parse", "master"));
+    }
+  }
+
+  @Test
+  public void continueARebaseAfterTheConflictIsResolved() throws Exception {
+    File repository = conflicting(Files.createTempDirectory("rebasecontinue").toFile());
+    try (GuiHarness gui = new GuiHarness()) {
+      rebaseIntoAConflictAndRestart(gui, repository);
+      Files.writeString(new File(repository, "a").toPath(), "resolved\n");
+      git(repository, "add", "a");
+      gui.click(322, 12);           // Branch
+      gui.click(344, 138);          // Rebase
+      gui.click(644, 163);          // Continue
+      gui.key("Return", 1000);      // Continue Rebase
+      waitUntil(() -> !new File(repository, ".git/rebase-merge").exists());
+      assertEquals("master", git(repository, "branch", "--show-current"));
+      assertEquals("m-a", git(repository, "log", "-1", "--format=%s"));
+      assertEquals(git(repository, "rev-parse", "feature"), git(repository, "rev-parse", "master~2"));
+    }
+  }
+
+  @Test
+  public void syncPullsThenPushes() throws Exception {
+    File dir = Files.createTempDirectory("sync").toFile();
+    File repository = repository(dir), other = new File(dir, "other");
+    git(dir, "clone", "-q", "remote.git", "other");
+    commit(other, "o", "theirs");
+    git(other, "push", "-q", "origin", "master");
+    commit(repository, "l", "ours");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(207, 12);           // Remote
+      gui.click(264, 62);           // Synchronize
+      Thread.sleep(1500);
+      gui.key("Return", 1000);      // Configure (rebase on pull)
+      File remote = new File(dir, "remote.git");
+      waitUntil(() -> git(remote, "log", "-1", "--format=%s").equals("ours"));
+      assertEquals("ours", git(remote, "log", "-1", "--format=%s"));
+      assertEquals("theirs", git(remote, "log", "-1", "--format=%s", "master~1"));
+    }
+  }
+
+  @Test
+  public void pushFromTheLog() throws Exception {
+    File repository = repository(Files.createTempDirectory("logpush").toFile());
+    commit(repository, "c", "three");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow(repository.getName() + " - Log", 90);
+      Thread.sleep(4000);
+      gui.focus(" - Log");
+      gui.click(96, 141);           // master in the log's branches pane
+      gui.key("ctrl+u", 2000);      // Push
+      gui.key("Return", 1000);      // Push
+      File remote = new File(repository, "../remote.git");
+      waitUntil(() -> git(remote, "log", "-1", "--format=%s").equals("three"));
+      assertEquals("three", git(remote, "log", "-1", "--format=%s"));
+    }
+  }
+
+  @Test
+  public void addARemote() throws Exception {
+    File repository = repository(Files.createTempDirectory("addremote").toFile());
+    File second = new File(repository, "../second.git");
+    git(repository, "init", "-q", "--bare", second.getPath());
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(207, 12);           // Remote
+      gui.click(215, 113);          // Add
+      gui.xdotool("type", second.getPath());
+      gui.click(480, 338);          // Name
+      gui.key("ctrl+a", 300);
+      gui.xdotool("type", "second");
+      gui.click(562, 381);          // Add
+      waitUntil(() -> git(repository, "remote").contains("second"));
+      assertEquals(second.getPath(), git(repository, "remote", "get-url", "second"));
+    }
+  }
+
+  @Test
+  public void stashSaveKeepsTheMessageAsTyped() throws Exception {
+    File repository = repository(Files.createTempDirectory("stash").toFile());
+    Files.writeString(new File(repository, "a").toPath(), "changed\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.key("ctrl+s", 2000);      // Local > Save Stash
+      gui.click(496, 313);          // Message
+      gui.xdotool("type", "my message");
+      gui.click(610, 420);          // Save
+      waitUntil(() -> !git(repository, "stash", "list").isEmpty());
+      assertEquals("stash@{0}: On master: my message", git(repository, "stash", "list"));
+      assertEquals("", git(repository, "status", "--short"));
+    }
+  }
+}
