@@ -87,7 +87,8 @@ public final class LsRemoteCommand extends GitOperation {
         if (Strings.isEmpty(remoteName)) {
             throw new ProcessException("Invalid remote URL");
         }
-        runGit("ls-remote", Arrays.asList(remote.getName(), s + "*"), new LsRemoteOutputHandler(this, listener, null, refs), remoteName, cancelToken);
+        // A URL that can't be reached or is no repository fails, as verifyUrl and the clone's check expect.
+        runChecked("ls-remote", Arrays.asList(remote.getName(), s + "*"), new LsRemoteOutputHandler(this, listener, null, refs), remoteName, new int[0], cancelToken);
         return refs;
     }
 }

@@ -42,10 +42,10 @@ final class RemotePropertiesDialog extends AbstractDialog implements CommitValid
 
     @Override
     public void validate(@NotNull CommandEvent evt) throws InvalidFileException {
-        // Only URL field events are checked; an empty (null) URL blocks commit.
+        // Only URL field events are checked; an empty URL blocks commit.
         if (evt == urlEditor) {
-            if (urlEditor.getText() == null) {
-                throw new InvalidFileException();
+            if (urlEditor.getNonEmptyValue() == null) {
+                throw new InvalidFileException("Please enter the URL or path of the remote repository.");
             }
         }
     }

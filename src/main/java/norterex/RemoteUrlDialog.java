@@ -31,10 +31,10 @@ final class RemoteUrlDialog extends AbstractDialog implements CommitValidator {
 
     @Override
     public void validate(@NotNull CommandEvent evt) throws InvalidFileException {
-        // Only a null URL text is rejected, and no format check is made here.
+        // Only an empty URL is rejected here; the store verifies that the URL can be reached.
         if (evt == urlEditor) {
-            if (urlEditor.getText() == null) {
-                throw new InvalidFileException();
+            if (urlEditor.getNonEmptyValue() == null) {
+                throw new InvalidFileException("Please enter the URL or path of the remote repository.");
             }
         }
     }

@@ -309,4 +309,23 @@ public class Issue97Test {
       assertEquals("", git(repository, "status", "--short"));
     }
   }
+
+  @Test
+  public void editingARemoteUrlRefusesAnEmptyOrUnreachableOne() throws Exception {
+    File repository = repository(Files.createTempDirectory("remoteurl").toFile());
+    String url = git(repository, "remote", "get-url", "origin");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(100, 430);          // origin in the branches pane
+      gui.click(207, 12);           // Remote
+      gui.click(235, 215);          // Properties
+      gui.key("ctrl+a", 300);
+      gui.key("BackSpace", 500);
+      gui.key("Return", 1000);      // Store is off for an empty URL
+      gui.xdotool("type", new File(repository, "../missing.git").getPath());
+      gui.click(539, 381);          // Store
+      Thread.sleep(5000);           // the URL is checked
+      assertEquals(url, git(repository, "remote", "get-url", "origin"));
+    }
+  }
 }
