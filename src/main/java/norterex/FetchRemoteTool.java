@@ -117,7 +117,7 @@ public final class FetchRemoteTool extends RepositoryOperations2 {
                 // Refs fetched under the extra prefixes are stored locally beneath the remote's
                 // tracked name; their names are rebuilt as "refs/<name>" so they can be compared.
                 for (final String name : (List<String>) additionalRefs) {
-                    RefName remote = RefName.remote(remoteEntry.getTrackedName(), name);
+                    RefName remote = RefName.remote(remoteEntry.getName(), name);
                     // The ref table expects names without the "refs/" prefix.
                     List targets = openCopy.getRefGroup(remote.getFullName().substring("refs/".length()));
                     for (final RefTarget target : (List<RefTarget>) targets) {

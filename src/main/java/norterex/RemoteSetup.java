@@ -34,7 +34,7 @@ public final class RemoteSetup
   {
     final Set names = new HashSet();
     for (final RemoteEntry3 entry : repo.getConfig().getRemotes())
-      names.add(entry.getTrackedName());
+      names.add(entry.getName());
     for (final RemoteBranch branch : repo.getConfig().getRemoteBranches())
       names.add(branch.getName3());
     // "origin" is suggested only when nothing was entered before and the repository has no remotes

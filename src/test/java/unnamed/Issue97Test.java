@@ -328,4 +328,20 @@ public class Issue97Test {
       assertEquals(url, git(repository, "remote", "get-url", "origin"));
     }
   }
+
+  @Test
+  public void fetchMoreFetchesABranchOnlyTheRemoteHas() throws Exception {
+    File repository = repository(Files.createTempDirectory("fetchmore").toFile());
+    git(repository, "push", "-q", "origin", "master:extra");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(100, 430);          // origin in the branches pane
+      gui.click(207, 12);           // Remote
+      gui.click(238, 113);          // Fetch More: the remote's branches are listed
+      Thread.sleep(3000);
+      gui.click(560, 420);          // Fetch, extra checked
+      waitUntil(() -> git(repository, "branch", "-r").contains("origin/extra"));
+      assertTrue(git(repository, "branch", "-r").contains("origin/extra"));
+    }
+  }
 }
