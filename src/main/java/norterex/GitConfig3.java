@@ -82,6 +82,9 @@ public final class GitConfig3 implements ConfigStore {
 		String name = branch.getRefName().getShortName();
 		config.unset("branch", name, "svn-remote");
 		config.unset("branch", name, "svn-merge");
+		// and git's own tracking of the branch, which Stop Tracking clears for a plain remote
+		config.unset("branch", name, "remote");
+		config.unset("branch", name, "merge");
 		save();
 	}
 

@@ -323,15 +323,13 @@ public class RepositoryConfig2 {
     final BranchName branchName = RefName.resolveOrNull(sourceBranch);
     final RefName2 remoteName = repositoryConfig2.refs.getRemoteName(branchName);
 
-    // A null target clears the upstream, but only when a remote is recorded; the tracking store (the
-    // git config the SVN tracking is kept in) is saved in both cases.
+    // A null target clears the upstream, the SVN tracking and git's own alike, in the git config
+    // the tracking is kept in.
     if (targetBranch == null) {
-      if (remoteName != null) {
-        try {
-          new GitSvnBranchConfig(repositoryConfig.getRepository()).removeTracking(RefName.resolve(sourceBranch));
-        } catch (final NorteRexException e) {
-          throw ExceptionMapper.translate(e);
-        }
+      try {
+        new GitSvnBranchConfig(repositoryConfig.getRepository()).removeTracking(RefName.resolve(sourceBranch));
+      } catch (final NorteRexException e) {
+        throw ExceptionMapper.translate(e);
       }
       repositoryConfig.getRepository().getConfig().save();
       return;

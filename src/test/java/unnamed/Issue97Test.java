@@ -344,4 +344,18 @@ public class Issue97Test {
       assertTrue(git(repository, "branch", "-r").contains("origin/extra"));
     }
   }
+
+  @Test
+  public void stopTrackingTheRemoteBranch() throws Exception {
+    File repository = repository(Files.createTempDirectory("stoptracking").toFile());
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(100, 407);          // master, which tracks origin/master
+      gui.click(322, 12);           // Branch
+      gui.click(363, 289);          // Stop Tracking
+      gui.key("Return", 1000);      // Reset
+      waitUntil(() -> !git(repository, "config", "--list").contains("branch.master.merge"));
+      assertTrue(!git(repository, "config", "--list").contains("branch.master"));
+    }
+  }
 }
