@@ -358,4 +358,40 @@ public class Issue97Test {
       assertTrue(!git(repository, "config", "--list").contains("branch.master"));
     }
   }
+
+  @Test
+  public void deleteARemoteBranchFromTheRemote() throws Exception {
+    File repository = repository(Files.createTempDirectory("deleteremote").toFile());
+    git(repository, "push", "-q", "origin", "feature");
+    git(repository, "fetch", "-q");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(100, 407);          // master in the branches pane
+      gui.key("Down", 500);         // origin
+      gui.key("shift+Right", 500);  // expanded
+      gui.key("Down", 1000);        // origin/feature
+      gui.click(322, 12);           // Branch
+      gui.click(341, 239);          // Delete
+      gui.click(302, 119);          // + From Remote
+      File remote = new File(repository, "../remote.git");
+      waitUntil(() -> !git(remote, "branch").contains("feature"));
+      assertEquals("* master", git(remote, "branch"));
+    }
+  }
+
+  @Test
+  public void skipThePatchOfAConflictingRebase() throws Exception {
+    File repository = conflicting(Files.createTempDirectory("rebaseskip").toFile());
+    try (GuiHarness gui = new GuiHarness()) {
+      rebaseIntoAConflictAndRestart(gui, repository);
+      gui.click(322, 12);           // Branch
+      gui.click(344, 138);          // Rebase
+      gui.click(629, 188);          // Skip
+      gui.key("Return", 1000);      // Skip Patch
+      waitUntil(() -> !new File(repository, ".git/rebase-merge").exists());
+      assertEquals("master", git(repository, "branch", "--show-current"));
+      assertEquals("two", git(repository, "log", "-1", "--format=%s"));   // m-a, the conflicting patch, is left out
+      assertEquals(git(repository, "rev-parse", "feature"), git(repository, "rev-parse", "master~1"));
+    }
+  }
 }
