@@ -90,7 +90,7 @@ final class HighlightFilter extends TreeFilter {
 
     void updateSelected(CommitLogCache logCache, ObjectId2 commitId) {
         // Until the log cache has refs, the previous selection is kept.
-        if (logCache == null || logCache.getRepositoryView().getCommitInfo() == null) {
+        if (logCache == null || !logCache.isLoaded() || logCache.getRepositoryView().getCommitInfo() == null) {
             return;
         }
 

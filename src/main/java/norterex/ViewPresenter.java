@@ -128,9 +128,10 @@ final class ViewPresenter extends ActionBinder {
                                                         new CompareDispatcher2(app.getTreeModel(), indexState, actionContext, commitContext.eventHub),
                                                         context, messageHistory, state));
 
-    // Issue 97: Stop Tracking, Cherry-Pick, Rebase and its Continue/Skip/Abort, Sync, Add Remote and Fetch More.
+    // Issue 97: Stop Tracking, Cherry-Pick, Revert, Rebase and its Continue/Skip/Abort, Sync, Add Remote and Fetch More.
     registerAction(ActionKeys.BRANCH_RESET_TRACKING, new StopTrackingAction(model, context));
     registerAction(ActionKeys.CHERRY_PICK, new CherryPickHandler(model, facade, app.getLocks(), commitSettings.getRepository(), state, context, dialogSizes, app.getActionCallback()));
+    registerAction(ActionKeys.REVERT, new RevertAction(model, facade, commitSettings.getRepository(), context, dialogSizes, app.getActionCallback()));
     registerAction(ActionKeys.REBASE_HEAD_TO, RebaseMenuAction.create(context, model, commitSettings.getRepository(), state, new com.miratra.core.gui.Resources()));
     registerAction(ActionKeys.REBASE_CONTINUE, RebaseAction2.createContinueAction(model, state, context));
     registerAction(ActionKeys.REBASE_SKIP, RebaseAction2.createSkipAction(model, state, context));

@@ -91,7 +91,7 @@ public class Issue97Test {
       openMainWindow(gui, repository);
       gui.click(74, 384);           // feature in the branches pane
       gui.click(322, 12);           // Branch
-      gui.click(346, 214);          // Rename
+      gui.click(346, 239);          // Rename
       gui.key("ctrl+a", 300);
       gui.xdotool("type", "renamed");
       gui.key("Return", 1000);      // OK
@@ -112,7 +112,7 @@ public class Issue97Test {
       gui.key("shift+Right", 300);  // expanded
       gui.key("Down", 1000);        // v1
       gui.click(322, 12);           // Branch
-      gui.click(341, 214);          // Delete
+      gui.click(341, 239);          // Delete
       gui.click(78, 89);            // Delete from All Remotes
       gui.click(400, 132);          // OK
       waitUntil(() -> git(new File(repository, "../remote.git"), "tag").isEmpty());
@@ -209,8 +209,8 @@ public class Issue97Test {
     try (GuiHarness gui = new GuiHarness()) {
       rebaseIntoAConflictAndRestart(gui, repository);
       gui.click(322, 12);           // Branch
-      gui.click(344, 138);          // Rebase
-      gui.click(632, 213);          // Abort
+      gui.click(344, 163);          // Rebase
+      gui.click(632, 238);          // Abort
       gui.key("Return", 1000);      // Abort Rebase
       waitUntil(() -> !new File(repository, ".git/rebase-merge").exists());
       assertEquals("master", git(repository, "branch", "--show-current"));
@@ -226,8 +226,8 @@ public class Issue97Test {
       Files.writeString(new File(repository, "a").toPath(), "resolved\n");
       git(repository, "add", "a");
       gui.click(322, 12);           // Branch
-      gui.click(344, 138);          // Rebase
-      gui.click(644, 163);          // Continue
+      gui.click(344, 163);          // Rebase
+      gui.click(644, 188);          // Continue
       gui.key("Return", 1000);      // Continue Rebase
       waitUntil(() -> !new File(repository, ".git/rebase-merge").exists());
       assertEquals("master", git(repository, "branch", "--show-current"));
@@ -352,7 +352,7 @@ public class Issue97Test {
       openMainWindow(gui, repository);
       gui.click(100, 407);          // master, which tracks origin/master
       gui.click(322, 12);           // Branch
-      gui.click(363, 289);          // Stop Tracking
+      gui.click(363, 314);          // Stop Tracking
       gui.key("Return", 1000);      // Reset
       waitUntil(() -> !git(repository, "config", "--list").contains("branch.master.merge"));
       assertTrue(!git(repository, "config", "--list").contains("branch.master"));
@@ -371,7 +371,7 @@ public class Issue97Test {
       gui.key("shift+Right", 500);  // expanded
       gui.key("Down", 1000);        // origin/feature
       gui.click(322, 12);           // Branch
-      gui.click(341, 239);          // Delete
+      gui.click(341, 264);          // Delete
       gui.click(302, 119);          // + From Remote
       File remote = new File(repository, "../remote.git");
       waitUntil(() -> !git(remote, "branch").contains("feature"));
@@ -385,13 +385,29 @@ public class Issue97Test {
     try (GuiHarness gui = new GuiHarness()) {
       rebaseIntoAConflictAndRestart(gui, repository);
       gui.click(322, 12);           // Branch
-      gui.click(344, 138);          // Rebase
-      gui.click(629, 188);          // Skip
+      gui.click(344, 163);          // Rebase
+      gui.click(629, 213);          // Skip
       gui.key("Return", 1000);      // Skip Patch
       waitUntil(() -> !new File(repository, ".git/rebase-merge").exists());
       assertEquals("master", git(repository, "branch", "--show-current"));
       assertEquals("two", git(repository, "log", "-1", "--format=%s"));   // m-a, the conflicting patch, is left out
       assertEquals(git(repository, "rev-parse", "feature"), git(repository, "rev-parse", "master~1"));
+    }
+  }
+
+  @Test
+  public void revertTheLastCommit() throws Exception {
+    File repository = repository(Files.createTempDirectory("revert").toFile());
+    commit(repository, "c", "three");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(322, 12);           // Branch
+      gui.click(363, 138);          // Revert: three, the first row, is selected
+      Thread.sleep(1500);
+      gui.click(610, 558);          // Revert & Commit
+      waitUntil(() -> !new File(repository, "c").exists());
+      assertTrue(git(repository, "log", "-1", "--format=%s").startsWith("three (reverted from commit"));
+      assertEquals("", git(repository, "status", "--short"));
     }
   }
 }
