@@ -434,6 +434,15 @@ public final class  MainMenuBuilder2 {
 				.withAccelerator('6',
 						KeyModifiers.PRIMARY_MODIFIER)
 														  .withIcon(DvcsIcons.getSmallViewSkippedIcon());
+		// The windows' zoom (ZoomActions): the diff's font keys, with Alt (65536), as Ctrl+- and Ctrl+0 are Remove's
+		// and the subdirectories filter's.
+		menu.addSeparator();
+		this.addItem( menu, ActionKeys.ZOOM_IN, "Zoom In", "Show the text of all windows in a larger font.").withAccelerator('=',
+				KeyModifiers.PRIMARY_MODIFIER | 65536);
+		this.addItem( menu, ActionKeys.ZOOM_OUT, "Zoom Out", "Show the text of all windows in a smaller font.").withAccelerator('-',
+				KeyModifiers.PRIMARY_MODIFIER | 65536);
+		this.addItem( menu, ActionKeys.ZOOM_RESET, "Reset Zoom", "Show the text of all windows in its own font.").withAccelerator('0',
+				KeyModifiers.PRIMARY_MODIFIER | 65536);
 		return menu;
 	}
 
@@ -785,11 +794,13 @@ public final class  MainMenuBuilder2 {
 	}
 
 	/**
-	 * Holds only the named slot "tools", with no fixed items.
+	 * The named slot "tools" and the entry that configures them.
 	 */
 	private MenuBuilder createToolsMenu() {
 		final MenuBuilder menu = new MenuBuilder(MenuLabels.toolsMenu());
 		menu.add("tools");
+		// the preferences on the tools (ActionBinder's CONFIGURE_TOOLS)
+		this.addItem( menu, ActionKeys.CONFIGURE_TOOLS, Messages.toDialogLabel("Configure"), "Configure the external tools.");
 		return menu;
 	}
 
