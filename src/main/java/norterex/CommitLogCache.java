@@ -482,7 +482,9 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                     state.updatedAt = date;
                 else
                     state.updatedAt = date != null && date.getTime() >= state.updatedAt.getTime() ? state.updatedAt : date;
-                Iterator iterator = entry.getParentIds().iterator();
+                // A path log links the entry to its parents that changed the path (getParents), a
+                // log of the whole repository to the commit's own parents, which are the same.
+                Iterator iterator = entry.getParents().iterator();
                 while (iterator.hasNext()) {
                     ObjectId2 parentId = (ObjectId2)iterator.next();
                     // Parents get their id as a placeholder label until they are filled

@@ -34,23 +34,74 @@ public class Issue100Test {
     return dir;
   }
 
+  /** A repository whose commits change docs/a.txt and other.txt in turn: "docs one", "other one", "docs two", "other two". */
+  private static File pathRepository() throws Exception {
+    File dir = Files.createTempDirectory("paths").toFile();
+    git(dir, "init", "-q");
+    new File(dir, "docs").mkdir();
+    for (String name : List.of("docs one", "other one", "docs two", "other two")) {
+      Files.writeString(new File(dir, name.startsWith("docs") ? "docs/a.txt" : "other.txt").toPath(), name + "\n");
+      git(dir, "add", ".");
+      git(dir, "commit", "-q", "-m", name);
+    }
+    return dir;
+  }
+
+  /** Starts the program on a prepared home with the log of the given path (--log) and waits for its window. */
+  private static File openLog(GuiHarness gui, File path, String title) throws Exception {
+    File home = GuiHarness.preparedHome();
+    gui.start(NorteRex.class, home, "--log", path.getPath());
+    gui.waitForWindow(title, 90);
+    Thread.sleep(4000);
+    gui.focus(title);
+    return home;
+  }
+
+  /** Resets the branch to the commit in the log's second row by that row's popup, Reset... and Return ('mixed'). */
+  private static void resetToSecondRow(GuiHarness gui) throws Exception {
+    gui.xdotool("mousemove", "300", "125", "click", "3");
+    Thread.sleep(1500);
+    gui.click(375, 420);            // Reset...
+    gui.waitForWindow("^Reset", 20);
+    gui.key("Return", 3000);
+  }
+
   @Test
   public void theCommitPopupResetsTheBranchToTheCommit() throws Exception {
     File repository = repository();
     String target = git(repository, "rev-parse", "HEAD~1");
     try (GuiHarness gui = new GuiHarness()) {
-      File home = GuiHarness.preparedHome();
-      gui.start(NorteRex.class, home, "--log", repository.getPath());
-      gui.waitForWindow(repository.getName() + " - Log", 90);
-      Thread.sleep(4000);
-      gui.focus(repository.getName() + " - Log");
-      gui.xdotool("mousemove", "300", "125", "click", "3"); // the second row, "two": its popup
-      Thread.sleep(1500);
-      gui.click(375, 420);          // Reset...
-      gui.waitForWindow("^Reset", 20);
-      gui.key("Return", 3000);      // Reset ('mixed')
+      File home = openLog(gui, repository, repository.getName() + " - Log");
+      resetToSecondRow(gui);        // the second row, "two"
       assertEquals(target, git(repository, "rev-parse", "HEAD"));
       assertFalse(Files.readString(new File(home, ".norterex/7/log.txt").toPath()).contains("uncaught exception"));
+    }
+  }
+
+  @Test
+  public void aDirectoryLogListsTheCommitsThatChangedIt() throws Exception {
+    File repository = pathRepository();
+    String target = git(repository, "rev-parse", "HEAD~3");
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, new File(repository, "docs"), "docs - " + repository.getName() + " - Log");
+      resetToSecondRow(gui);        // "docs two", then "docs one"
+      assertEquals(target, git(repository, "rev-parse", "HEAD"));
+    }
+  }
+
+  @Test
+  public void aFileLogOfTheFilesPaneListsTheCommitsThatChangedTheFile() throws Exception {
+    File repository = pathRepository();
+    String target = git(repository, "rev-parse", "HEAD~2");
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(1069, 252);         // other.txt, the file that HEAD changed
+      gui.key("ctrl+l", 0);
+      gui.waitForWindow("other.txt - " + repository.getName() + " - Log", 30);
+      Thread.sleep(3000);
+      gui.focus("other.txt - ");
+      resetToSecondRow(gui);        // "other two", then "other one"
+      assertEquals(target, git(repository, "rev-parse", "HEAD"));
     }
   }
 }
