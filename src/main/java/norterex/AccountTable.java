@@ -799,16 +799,19 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
     setSelectedItems(new ArrayList(items));
   }
 
-  /** Selects the rows whose commit, or its hash text, is in the set. */
+  /**
+   * Selects the rows that are in the set, or whose commit or its hash text is, and tells the
+   * listeners (a revealed commit: AbstractViewPanel.restoreSelection hands the rows).
+   */
   public void selectByHashes(@NotNull Set hashes) {
     final List selection = new ArrayList();
     for (Object row : visibleRows) {
       final Object commit = row instanceof RefModel ? ((RefModel) row).getCommit() : null;
-      if (commit != null && (hashes.contains(commit) || hashes.contains(commit.toString()))) {
+      if (hashes.contains(row) || commit != null && (hashes.contains(commit) || hashes.contains(commit.toString()))) {
         selection.add(row);
       }
     }
-    restoreSelectedItems(selection);
+    setSelectedItems(selection);
   }
 
   public void selectFirst() {
