@@ -168,7 +168,8 @@ public class PaneGroup {
   }
 
   /**
-   * On each resize, gives the change in size to the fill pane only.
+   * On each resize, gives the change in size to the fill pane only; while a pane is maximized the
+   * others have no size, and the weights stay as they were for the restore.
    */
   private static void keepSizesExceptFill(@NotNull SashForm sash, @NotNull Entry fill, boolean vertical) {
     final int[] lastSize = {-1};
@@ -176,7 +177,7 @@ public class PaneGroup {
       final int size = vertical ? sash.getClientArea().height : sash.getClientArea().width;
       final int previous = lastSize[0];
       lastSize[0] = size;
-      if (previous <= 0 || size <= 0) {
+      if (previous <= 0 || size <= 0 || sash.getMaximizedControl() != null) {
         return;
       }
       final List<Control> panes = new ArrayList<>();
