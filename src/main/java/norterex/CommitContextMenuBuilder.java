@@ -55,7 +55,8 @@ public class CommitContextMenuBuilder implements MenuContributor {
 					// Each key lists the row's parent commits in order, then the row's own commit.
 					// For example, parents P1 and P2 with commit C give [P1, P2, C].
 					List<TextPair> commitList = new ArrayList();
-					Iterator parentIterator = node.getParents().iterator();
+					// The row's links to its parents' rows (getParents gives the row's ref labels).
+					Iterator parentIterator = node.getNode().getRefs().iterator();
 
 					while(parentIterator.hasNext()) {
 						RefNode refNode = (RefNode)parentIterator.next();
