@@ -70,6 +70,7 @@ public class Issue100Test {
   public void theCommitPopupResetsTheBranchToTheCommit() throws Exception {
     File repository = repository();
     String target = git(repository, "rev-parse", "HEAD~1");
+    git(repository, "branch", "side", "HEAD~1");  // a row with a ref label: its popup threw a ClassCastException
     try (GuiHarness gui = new GuiHarness()) {
       File home = openLog(gui, repository, repository.getName() + " - Log");
       resetToSecondRow(gui);        // the second row, "two"
@@ -102,6 +103,36 @@ public class Issue100Test {
       gui.focus("other.txt - ");
       resetToSecondRow(gui);        // "other two", then "other one"
       assertEquals(target, git(repository, "rev-parse", "HEAD"));
+    }
+  }
+
+  @Test
+  public void revealCommitSelectsTheCommitOfTheSelectedBranch() throws Exception {
+    File repository = repository();
+    git(repository, "branch", "side", "HEAD~2");
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(64, 141);           // the branch "side", below master
+      gui.click(105, 12);           // Edit
+      gui.click(164, 37);           // Reveal Commit
+      Thread.sleep(2000);
+      gui.click(1069, 252);         // the revealed commit's file in the files pane
+      gui.key("ctrl+l", 0);
+      gui.waitForWindow("one.txt - " + repository.getName() + " - Log", 30);
+    }
+  }
+
+  @Test
+  public void maximizeViewAndRestoreGiveTheFilesPaneBack() throws Exception {
+    File repository = repository();
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(300, 102);          // the commits pane, "three"
+      gui.key("shift+F11", 1000);   // Maximize View
+      gui.key("shift+F11", 1000);   // and restore
+      gui.click(1069, 252);         // the commit's file in the files pane
+      gui.key("ctrl+l", 0);
+      gui.waitForWindow("three.txt - " + repository.getName() + " - Log", 30);
     }
   }
 }
