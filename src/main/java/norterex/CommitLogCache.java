@@ -483,8 +483,10 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 else
                     state.updatedAt = date != null && date.getTime() >= state.updatedAt.getTime() ? state.updatedAt : date;
                 // A path log links the entry to its parents that changed the path (getParents), a
-                // log of the whole repository to the commit's own parents, which are the same.
-                Iterator iterator = entry.getParents().iterator();
+                // log of the whole repository to the commit's own parents, which are the same. A
+                // filtered log lists its matches without lines, linked to no parents, which the
+                // filter may leave out.
+                Iterator iterator = (filter != null ? Collections.emptyList() : entry.getParents()).iterator();
                 while (iterator.hasNext()) {
                     ObjectId2 parentId = (ObjectId2)iterator.next();
                     // Parents get their id as a placeholder label until they are filled

@@ -89,26 +89,12 @@ public final class SimpleCommitGraph extends CommitGraph {
     }
 
     /**
-     * In placed order and starting at node (or at the beginning if it is null), the given nodes
-     * and all nodes reached from them through the relations' children.
+     * In placed order and starting at node (or at the beginning if it is null), every placed node:
+     * the filter's matches are not linked to each other, so none is reached from the refs.
      */
     @Override
     public List expand(Collection ids, @Nullable GraphNode node, @NotNull NodeRelations graph) {
-        final Set nodes = new HashSet(ids);
-        final List<GraphNode> results = new ArrayList<>();
-        boolean collecting = node == null;
-        for (GraphNode candidate : orderedNodes) {
-            if (candidate == node) {
-                collecting = true;
-            }
-            if (!nodes.contains(candidate)) {
-                continue;
-            }
-            nodes.addAll(graph.getChildren(candidate));
-            if (collecting) {
-                results.add(candidate);
-            }
-        }
-        return results;
+        final int start = node != null ? orderedNodes.indexOf(node) : 0;
+        return new ArrayList<>(orderedNodes.subList(Math.max(start, 0), orderedNodes.size()));
     }
 }
