@@ -3,11 +3,14 @@ package norterex;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import org.eclipse.jgit.lib.Config;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -18,6 +21,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.common.gui.PanelHost;
+import com.miratra.core.gui.PageTab;
 import com.miratra.core.gui.SwtThreads;
 import com.miratra.core.gui.ViewSelector;
 
@@ -67,6 +71,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 	private CommitLayoutPanel layout;
 	private FilesPanel files;
 	private CommentsSection comments;
+	private CommitDetailsView details;
 	private CommitListModel2 commitList;
 	private RepositoryViewPanel actions;
 	private RepositoryPanelContext panelContext;
@@ -153,8 +158,8 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 	}
 
 	/**
-	 * The panes in the window's layout: branches and output, the commits, the files of the
-	 * selected commits, the diff of the selected file and the comments.
+	 * The panes in the window's layout: branches and output, the commits, the selected commit's
+	 * details and files, the diff of the selected file and the comments.
 	 */
 	@NotNull
 	@Override
@@ -165,9 +170,26 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 				services.getDialogFactory().createSettings("log.files"), services.getActionCallback(), commitHandler, new StringRowKey(KeyType.DEFAULT), parent);
 		comments = new CommentsSection(services.getDialogFactory().createSettings("log.comments"), commitHandler, services.getLine2(), state.logSource, state.view,
 				files, services.getConfig(), actionContext);
+		// The details pane shows the selected commit: its message, author, parents, children,
+		// branches and tags, with links that select them.
+		details = new CommitDetailsView(roots, this::findBranches, commitHandler, commitHandler, state.requestQueue, new DateFormats(), services.getGravatarCache(),
+				() -> logState.getRepositoryView().getRepository(), services.getConfig(), actionContext);
+		details.setSource(state.view);
 		layout.addPage(refs.createBranchesWidget("branches", panes));
 		layout.addPage(console.createPane("output", panes));
 		layout.addPage(new DetailsPanel(state, "graph", LogLabels.getCommitsLabel(), panes));
+		layout.addPage(new PageTab("details", LogLabels.getDetailsLabel(), panes) {
+			@NotNull
+			@Override
+			protected Control createControl(@NotNull Composite parent) {
+				return details.createDetailsPanel(parent, new GridData(SWT.FILL, SWT.FILL, true, true));
+			}
+
+			@Override
+			protected Set getSelection() {
+				return Collections.emptySet();
+			}
+		});
 		layout.addPage(files.createTab(panes));
 		layout.addPage(changes.createTab("changes", changeFilter.getFilterState(), panes));
 		layout.addPage(comments.createTab(panes));
@@ -337,6 +359,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 	 */
 	private void showSelectedFiles() {
 		final List selection = state.view.getSelection();
+		details.setSelectedCommit(selection.size() == 1 ? (RepositoryTreeNode) selection.get(0) : null, true);
 		final GitLogEntry entry = selection.size() >= 1 && selection.size() <= 2 ? ((RepositoryTreeNode) selection.get(selection.size() - 1)).getRepository() : null;
 		if (entry == null) {
 			files.clearSelection();
@@ -351,6 +374,29 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 			final List parents = entry.getParentIds();
 			files.setSelection(new ComparisonPair(parents, parents.isEmpty() ? null : (ObjectId2) parents.get(0), commit, false), location);
 		}
+	}
+
+	/**
+	 * The local and remote branches of the loaded log whose tips reach the commit.
+	 */
+	@NotNull
+	private List findBranches(@NotNull RepositoryNode commit) {
+		final List targets = new ArrayList();
+		final Set tips = new HashSet();
+		for (Object ref : logState.getRepositoryView().getRefNames()) {
+			if (((RefTarget) ref).getRef().isLocalOrRemoteBranch()) {
+				targets.add(ref);
+				tips.add(((RefTarget) ref).getCommitId());
+			}
+		}
+		final CommitReachability reachability = CommitReachability.create(tips, logState, false);
+		final List branches = new ArrayList();
+		for (Object target : targets) {
+			if (reachability.isReachable(((RefTarget) target).getCommitId(), commit.getObjectId())) {
+				branches.add(((RefTarget) target).getRef());
+			}
+		}
+		return branches;
 	}
 
 	/**
