@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -133,6 +134,56 @@ public class Issue100Test {
       gui.click(1069, 252);         // the commit's file in the files pane
       gui.key("ctrl+l", 0);
       gui.waitForWindow("three.txt - " + repository.getName() + " - Log", 30);
+    }
+  }
+
+  @Test
+  public void theFilterListsTheCommitsWhoseMessageMatches() throws Exception {
+    File repository = pathRepository();
+    String target = git(repository, "rev-parse", "HEAD~3");
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.key("ctrl+f", 500);       // Filter Commits
+      gui.xdotool("type", "docs");  // "docs two" and "docs one"
+      Thread.sleep(3000);
+      resetToSecondRow(gui);        // "docs one"
+      assertEquals(target, git(repository, "rev-parse", "HEAD"));
+    }
+  }
+
+  @Test
+  public void theDetailsPaneShowsTheSelectedCommitWhoseShaLinkCopiesIt() throws Exception {
+    File repository = repository();
+    String target = git(repository, "rev-parse", "HEAD~2");
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(300, 148);          // "one"
+      Thread.sleep(1000);
+      gui.click(1128, 89);          // the details' SHA link copies the commit's SHA
+      gui.key("ctrl+f", 500);
+      gui.key("ctrl+v", 3000);      // and the filter lists the commit of that SHA alone
+      gui.click(300, 102);
+      gui.key("ctrl+r", 0);         // Reset...
+      gui.waitForWindow("^Reset", 20);
+      gui.key("Return", 3000);
+      assertEquals(target, git(repository, "rev-parse", "HEAD"));
+    }
+  }
+
+  @Test
+  public void copyRelativePathCopiesThePathOfTheSelectedFile() throws Exception {
+    File repository = pathRepository();
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(300, 125);          // "docs two"
+      gui.click(1069, 252);         // its file, docs/a.txt
+      gui.key("shift+ctrl+c", 500); // Copy Relative Path
+      gui.click(300, 102);
+      gui.key("F7", 0);             // a new branch, named by pasting
+      gui.waitForWindow("^Check Out", 20);
+      gui.key("ctrl+v", 500);
+      gui.key("Return", 3000);
+      assertTrue(git(repository, "branch").contains("docs/a.txt"));
     }
   }
 }
