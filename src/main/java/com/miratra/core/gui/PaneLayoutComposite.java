@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * A composite that arranges a window's named panes by a pane layout. Subclasses give the default
  * ("main") layout, which is applied first, and an alternative ("review") one; applying a layout
  * rebuilds the places of the panes. The window's menu gets its actions from here: switch the
- * layout, show or hide a pane, hide the focused pane, maximize or restore the focused pane.
+ * layout, select a pane, hide the focused pane, maximize or restore the focused pane.
  */
 public abstract class PaneLayoutComposite implements HeaderSource {
 
@@ -111,7 +111,8 @@ public abstract class PaneLayoutComposite implements HeaderSource {
   }
 
   /**
-   * The action that shows the pane with the given id, or hides it when it is shown.
+   * The action that selects the pane with the given id (the Window menu's "Select the view"):
+   * shows it, restoring a pane maximized beside it, and focuses it.
    */
   @NotNull
   public ActionItem getWindowAction(@NotNull final String paneId) {
@@ -120,7 +121,13 @@ public abstract class PaneLayoutComposite implements HeaderSource {
       protected void execute() {
         final Composite slot = slots.get(paneId);
         if (slot != null) {
-          setShown(slot, !slot.getVisible());
+          for (Control child = slot; child != root; child = child.getParent()) {
+            if (child.getParent() instanceof SashForm && ((SashForm) child.getParent()).getMaximizedControl() != child) {
+              ((SashForm) child.getParent()).setMaximizedControl(null);
+            }
+          }
+          setShown(slot, true);
+          slot.setFocus();
         }
       }
     };
