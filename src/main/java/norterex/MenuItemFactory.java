@@ -3,6 +3,7 @@ package norterex;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolBar;
@@ -50,7 +51,33 @@ public final class MenuItemFactory {
       }
       run(action, item.getSelection());
     });
+    runOnShiftedDigit(action, item);
     return item;
+  }
+
+  /**
+   * GTK fires a menu accelerator by the character its key types, which Shift changes for a digit
+   * (Shift+Ctrl+3 types '#'), so such an entry of a window's menu bar runs from a key filter, as
+   * the key event gives the digit.
+   */
+  private static void runOnShiftedDigit(@NotNull ActionItem action, @NotNull MenuItem item) {
+    final Listener filter = event -> {
+      final int accelerator = item.isDisposed() ? 0 : item.getAccelerator();
+      if ((accelerator & SWT.SHIFT) == 0 || !Character.isDigit(accelerator & SWT.KEY_MASK)
+          || accelerator != ((event.stateMask & SWT.MODIFIER_MASK) | event.keyCode) || !item.isEnabled()) {
+        return;
+      }
+      Menu menu = item.getParent();
+      while (menu.getParentMenu() != null) {
+        menu = menu.getParentMenu();
+      }
+      if (menu == menu.getShell().getMenuBar() && menu.getShell() == event.display.getActiveShell()) {
+        event.doit = false;
+        run(action, !item.getSelection());
+      }
+    };
+    item.getDisplay().addFilter(SWT.KeyDown, filter);
+    item.addListener(SWT.Dispose, event -> item.getDisplay().removeFilter(SWT.KeyDown, filter));
   }
 
   /**
