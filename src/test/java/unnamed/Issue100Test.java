@@ -188,14 +188,13 @@ public class Issue100Test {
   }
 
   @Test
-  public void theWindowMenuSelectsAViewThatIsShown() throws Exception {
+  public void theWindowMenusKeySelectsAViewThatIsShown() throws Exception {
     File repository = repository();
     try (GuiHarness gui = new GuiHarness()) {
       openLog(gui, repository, repository.getName() + " - Log");
       gui.click(1069, 252);         // three.txt in the files pane
       gui.click(300, 102);          // back to the commits pane
-      gui.click(626, 12);           // Window
-      gui.click(633, 164);          // Files (Output and the other views take the same action)
+      gui.key("shift+ctrl+3", 500); // Window > Files (Output and the other views take the same action)
       gui.key("ctrl+l", 0);         // the focused files pane's file log
       gui.waitForWindow("three.txt - " + repository.getName() + " - Log", 30);
     }
