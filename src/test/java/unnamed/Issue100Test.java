@@ -1,0 +1,202 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The git log window as a user works in it (--log DIR).
+ */
+public class Issue100Test {
+  private static String git(File dir, String... args) throws Exception {
+    List<String> command = new java.util.ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@example.com"));
+    command.addAll(List.of(args));
+    Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+    String text = new String(process.getInputStream().readAllBytes()).trim();
+    assertEquals(text, 0, process.waitFor());
+    return text;
+  }
+
+  /** A repository with the commits "one", "two", "three", one file each. */
+  private static File repository() throws Exception {
+    File dir = Files.createTempDirectory("logged").toFile();
+    git(dir, "init", "-q");
+    for (String name : List.of("one", "two", "three")) {
+      Files.writeString(new File(dir, name + ".txt").toPath(), name + "\n");
+      git(dir, "add", ".");
+      git(dir, "commit", "-q", "-m", name);
+    }
+    return dir;
+  }
+
+  /** A repository whose commits change docs/a.txt and other.txt in turn: "docs one", "other one", "docs two", "other two". */
+  private static File pathRepository() throws Exception {
+    File dir = Files.createTempDirectory("paths").toFile();
+    git(dir, "init", "-q");
+    new File(dir, "docs").mkdir();
+    for (String name : List.of("docs one", "other one", "docs two", "other two")) {
+      Files.writeString(new File(dir, name.startsWith("docs") ? "docs/a.txt" : "other.txt").toPath(), name + "\n");
+      git(dir, "add", ".");
+      git(dir, "commit", "-q", "-m", name);
+    }
+    return dir;
+  }
+
+  /** Starts the program on a prepared home with the log of the given path (--log) and waits for its window. */
+  private static File openLog(GuiHarness gui, File path, String title) throws Exception {
+    File home = GuiHarness.preparedHome();
+    gui.start(NorteRex.class, home, "--log", path.getPath());
+    gui.waitForWindow(title, 90);
+    Thread.sleep(4000);
+    gui.focus(title);
+    return home;
+  }
+
+  /** Resets the branch to the commit in the log's second row by that row's popup, Reset... and Return ('mixed'). */
+  private static void resetToSecondRow(GuiHarness gui) throws Exception {
+    gui.xdotool("mousemove", "300", "125", "click", "3");
+    Thread.sleep(1500);
+    gui.click(375, 420);            // Reset...
+    gui.waitForWindow("^Reset", 20);
+    gui.key("Return", 3000);
+  }
+
+  @Test
+  public void theCommitPopupResetsTheBranchToTheCommit() throws Exception {
+    File repository = repository();
+    String target = git(repository, "rev-parse", "HEAD~1");
+    git(repository, "branch", "side", "HEAD~1");  // a row with a ref label: its popup threw a ClassCastException
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = openLog(gui, repository, repository.getName() + " - Log");
+      resetToSecondRow(gui);        // the second row, "two"
+      assertEquals(target, git(repository, "rev-parse", "HEAD"));
+      assertFalse(Files.readString(new File(home, ".norterex/7/log.txt").toPath()).contains("uncaught exception"));
+    }
+  }
+
+  @Test
+  public void aDirectoryLogListsTheCommitsThatChangedIt() throws Exception {
+    File repository = pathRepository();
+    String target = git(repository, "rev-parse", "HEAD~3");
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, new File(repository, "docs"), "docs - " + repository.getName() + " - Log");
+      resetToSecondRow(gui);        // "docs two", then "docs one"
+      assertEquals(target, git(repository, "rev-parse", "HEAD"));
+    }
+  }
+
+  @Test
+  public void aFileLogOfTheFilesPaneListsTheCommitsThatChangedTheFile() throws Exception {
+    File repository = pathRepository();
+    String target = git(repository, "rev-parse", "HEAD~2");
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(1069, 252);         // other.txt, the file that HEAD changed
+      gui.key("ctrl+l", 0);
+      gui.waitForWindow("other.txt - " + repository.getName() + " - Log", 30);
+      Thread.sleep(3000);
+      gui.focus("other.txt - ");
+      resetToSecondRow(gui);        // "other two", then "other one"
+      assertEquals(target, git(repository, "rev-parse", "HEAD"));
+    }
+  }
+
+  @Test
+  public void revealCommitSelectsTheCommitOfTheSelectedBranch() throws Exception {
+    File repository = repository();
+    git(repository, "branch", "side", "HEAD~2");
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(64, 141);           // the branch "side", below master
+      gui.click(105, 12);           // Edit
+      gui.click(164, 37);           // Reveal Commit
+      Thread.sleep(2000);
+      gui.click(1069, 252);         // the revealed commit's file in the files pane
+      gui.key("ctrl+l", 0);
+      gui.waitForWindow("one.txt - " + repository.getName() + " - Log", 30);
+    }
+  }
+
+  @Test
+  public void maximizeViewAndRestoreGiveTheFilesPaneBack() throws Exception {
+    File repository = repository();
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(300, 102);          // the commits pane, "three"
+      gui.key("shift+F11", 1000);   // Maximize View
+      gui.key("shift+F11", 1000);   // and restore
+      gui.click(1069, 252);         // the commit's file in the files pane
+      gui.key("ctrl+l", 0);
+      gui.waitForWindow("three.txt - " + repository.getName() + " - Log", 30);
+    }
+  }
+
+  @Test
+  public void theFilterListsTheCommitsWhoseMessageMatches() throws Exception {
+    File repository = pathRepository();
+    String target = git(repository, "rev-parse", "HEAD~3");
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.key("ctrl+f", 500);       // Filter Commits
+      gui.xdotool("type", "docs");  // "docs two" and "docs one"
+      Thread.sleep(3000);
+      resetToSecondRow(gui);        // "docs one"
+      assertEquals(target, git(repository, "rev-parse", "HEAD"));
+    }
+  }
+
+  @Test
+  public void theDetailsPaneShowsTheSelectedCommitWhoseShaLinkCopiesIt() throws Exception {
+    File repository = repository();
+    String target = git(repository, "rev-parse", "HEAD~2");
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(300, 148);          // "one"
+      Thread.sleep(1000);
+      gui.click(1128, 89);          // the details' SHA link copies the commit's SHA
+      gui.key("ctrl+f", 500);
+      gui.key("ctrl+v", 3000);      // and the filter lists the commit of that SHA alone
+      gui.click(300, 102);
+      gui.key("ctrl+r", 0);         // Reset...
+      gui.waitForWindow("^Reset", 20);
+      gui.key("Return", 3000);
+      assertEquals(target, git(repository, "rev-parse", "HEAD"));
+    }
+  }
+
+  @Test
+  public void copyRelativePathCopiesThePathOfTheSelectedFile() throws Exception {
+    File repository = pathRepository();
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(300, 125);          // "docs two"
+      gui.click(1069, 252);         // its file, docs/a.txt
+      gui.key("shift+ctrl+c", 500); // Copy Relative Path
+      gui.click(300, 102);
+      gui.key("F7", 0);             // a new branch, named by pasting
+      gui.waitForWindow("^Check Out", 20);
+      gui.key("ctrl+v", 500);
+      gui.key("Return", 3000);
+      assertTrue(git(repository, "branch").contains("docs/a.txt"));
+    }
+  }
+
+  @Test
+  public void theWindowMenusKeySelectsAViewThatIsShown() throws Exception {
+    File repository = repository();
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(1069, 252);         // three.txt in the files pane
+      gui.click(300, 102);          // back to the commits pane
+      gui.key("shift+ctrl+3", 500); // Window > Files (Output and the other views take the same action)
+      gui.key("ctrl+l", 0);         // the focused files pane's file log
+      gui.waitForWindow("three.txt - " + repository.getName() + " - Log", 30);
+    }
+  }
+}
