@@ -209,6 +209,7 @@ final class CommitDialog extends AbstractDialog implements SelectionChangeListen
 		// A selection error takes priority over the spell message; the dialog is valid only when
 		// both are null.
 		setMessage(Strings.normalize(validationError != null ? validationError : spellError), validationError == null && spellError == null);
+		setOkEnabled(validationError == null && spellError == null);
 	}
 
 }

@@ -80,8 +80,10 @@ public abstract class CommitMessagePanel2 {
         messageField.setEnabled(enabled);
     }
 
+    /** Null for an empty or blank message. */
     public String getText() {
-        return messageField.getText();
+        final String text = messageField.getText();
+        return Strings.isBlank(text) ? null : text;
     }
 
     public final void setText(final String message) {

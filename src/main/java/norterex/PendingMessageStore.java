@@ -25,9 +25,9 @@ public class PendingMessageStore extends TextFileStorage {
   }
 
   /**
-   * Writes back whatever load() returns.
+   * Drops the stored message and its file.
    */
   public void clear() throws ProcessException {
-    setContent(load());
+    reset();
   }
 }

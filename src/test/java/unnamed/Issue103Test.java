@@ -1,0 +1,129 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Issue 103: the Mercurial page's jobs, on repositories cloned from a local remote; hg runs with the
+ * test's home as HOME, so its user config lands there.
+ */
+public class Issue103Test {
+  private static final String MAIN_WINDOW = "NorteRex 7";
+
+  /** Runs hg in the folder and gives its output; fails on a non-zero exit. */
+  private static String hg(File dir, String... args) throws Exception {
+    List<String> command = new ArrayList<>(List.of("hg", "--config", "ui.username=t"));
+    command.addAll(List.of(args));
+    Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+    String text = new String(process.getInputStream().readAllBytes()).trim();
+    assertEquals(text, 0, process.waitFor());
+    return text;
+  }
+
+  /** A remote with a.txt and b.txt in two commits, and its clone, which the program opens. */
+  private static File clone(String name) throws Exception {
+    File dir = Files.createTempDirectory(name).toFile(), remote = new File(dir, "remote");
+    hg(dir, "init", "remote");
+    Files.writeString(new File(remote, "a.txt").toPath(), "a\n");
+    Files.writeString(new File(remote, "b.txt").toPath(), "b\n");
+    hg(remote, "commit", "-A", "-m", "first");
+    Files.writeString(new File(remote, "a.txt").toPath(), "a\na\n");
+    hg(remote, "commit", "-m", "second");
+    hg(dir, "clone", "-q", "remote", "repo");
+    File repository = new File(dir, "repo");
+    Files.writeString(new File(repository, ".hg/hgrc").toPath(), "[ui]\nusername = t\n", java.nio.file.StandardOpenOption.APPEND);
+    return repository;
+  }
+
+  /** Starts the program with the home as user.home and as hg's HOME. */
+  private static void start(GuiHarness gui, File home, String... args) throws Exception {
+    List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + home,
+        "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), NorteRex.class.getName()));
+    command.addAll(List.of(args));
+    ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(gui.output);
+    // the harness's display, picked as GuiHarness picks it
+    builder.environment().put("DISPLAY", System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9)))));
+    builder.environment().put("HOME", home.getPath());
+    gui.program = builder.start();
+  }
+
+  /** Starts on a prepared home, waits for the main window and selects the repository in the tree. */
+  private static void openMainWindow(GuiHarness gui, File repository) throws Exception {
+    start(gui, GuiHarness.preparedHome(), "--open", repository.getPath());
+    gui.waitForWindow(MAIN_WINDOW, 90);
+    Thread.sleep(5000);             // the repository is scanned
+    gui.focus(MAIN_WINDOW);
+    gui.click(46, 77);              // the repository in the tree
+    Thread.sleep(1500);
+  }
+
+  /** Waits until hg's output for the arguments is the expected text. */
+  private static void awaitHg(String expected, File repository, String... args) throws Exception {
+    for (int i = 0; i < 60 && !hg(repository, args).equals(expected); i++) {
+      Thread.sleep(500);
+    }
+    assertEquals(expected, hg(repository, args));
+  }
+
+  @Test
+  public void theSetupWizardWritesTheUserIntoTheMercurialUserConfig() throws Exception {
+    File home = Files.createTempDirectory("home").toFile();
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, home);
+      gui.waitForWindow("Setup NorteRex", 90);
+      gui.click(14, 74);            // I accept the license agreement; the evaluation is chosen
+      gui.key("Return", 2000);      // Next
+      gui.click(327, 99);           // this build counts as outdated: Continue Anyway
+      Thread.sleep(4000);           // the executables are searched
+      gui.key("Return", 1500);      // SSH client
+      gui.click(400, 90);           // User Name
+      gui.xdotool("type", "Ann User");
+      gui.click(400, 125);          // E-Mail
+      gui.xdotool("type", "ann@example.com");
+      for (int page = 0; page < 3; page++) {
+        gui.click(510, 510);        // Next: hosting providers, existing repositories, crash footprints
+      }
+      gui.click(597, 510);          // Finish
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      assertFalse(gui.shows("^Command Failed"));
+      assertTrue(Files.readString(new File(home, ".hgrc").toPath()).contains("username = Ann User <ann@example.com>"));
+    }
+  }
+
+  @Test
+  public void anEmptyMessageKeepsOkDisabledAndTheNextCommitStartsWithoutTheLastMessage() throws Exception {
+    File repository = clone("hgmessage");
+    Files.writeString(new File(repository, "a.txt").toPath(), "changed\n");
+    Files.writeString(new File(repository, "b.txt").toPath(), "changed\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(300, 178);          // a.txt, modified
+      gui.click(210, 39);           // Commit...
+      gui.waitForWindow("^Commit", 30);
+      gui.key("Return", 1500);      // OK is disabled while the message is empty
+      assertTrue(gui.shows("^Commit"));
+      assertEquals("1", hg(repository, "log", "-r", ".", "--template", "{rev}"));
+      gui.click(200, 440);          // the message
+      gui.xdotool("type", "one");
+      gui.click(490, 498);          // OK
+      awaitHg("one", repository, "log", "-r", "tip", "--template", "{desc}");
+      assertFalse(new File(repository, ".hg/NORTEREX_PENDING_MESSAGE").exists());
+      Thread.sleep(2000);
+      gui.click(300, 178);          // b.txt, the one left
+      gui.click(210, 39);           // Commit...
+      gui.waitForWindow("^Commit", 30);
+      gui.click(200, 440);          // the message, empty again
+      gui.xdotool("type", "two");
+      gui.click(490, 498);          // OK
+      awaitHg("two", repository, "log", "-r", "tip", "--template", "{desc}");
+    }
+  }
+}
