@@ -63,6 +63,7 @@ final class ActionsOperator {
     register(contextMenu, ActionKeys.ADD, new HgAddAction(presenter, dialogSizes, request));
     register(contextMenu, ActionKeys.REMOVE, new RemoveFileAction(presenter, workspace.getUiSettings().getSettingsStore(), dialogSizes, request));
     register(contextMenu, ActionKeys.RENAME, new RenameAction2(presenter, texts, request));
+    register(contextMenu, ActionKeys.DISCARD, new HgDiscardAction(presenter, request));
     register(contextMenu, ActionKeys.RESOLVE, new ResolveAction(presenter, dialogSizes, request));
     register(contextMenu, ActionKeys.LOG, new RevisionActionController(presenter, workspace.getFileOperations(), request));
     register(contextMenu, ActionKeys.ANNOTATE, new SimpleRepositoryAction(presenter, workspace.getCommandHandler(), request));
@@ -77,6 +78,8 @@ final class ActionsOperator {
     register(branchActions, ActionKeys.BRANCH_ADD, new BranchEnabledState(presenter, request));
     register(branchActions, ActionKeys.BRANCH_ADD_TAG, new AddTagSelectionHandler(presenter, request));
     register(branchActions, ActionKeys.MERGE, new MergeBranchHandler(presenter, request));
+    // Backing out a revision is the Branch menu's revert of a commit.
+    register(contextMenu, ActionKeys.REVERT, new BackoutAction(presenter, workspace.getRepositoryConfig(), page, new com.miratra.core.gui.Resources(), request));
     register(branchActions, ActionKeys.BRANCH_DELETE, new DeleteTagSelectionHandler(remoteSettings, presenter, request));
     register(branchActions, ActionKeys.STASH_APPLY, new UnshelveAction(presenter, request));
     register(branchActions, ActionKeys.STASH_DROP, new DropShelveAction(presenter, request));

@@ -81,11 +81,14 @@ final class BackoutDialog extends AbstractOperationDialog {
 
 
   /**
-   * Stores the selected commit before the base onOk. If nothing is selected, checkNotNull fails.
+   * Stores the selected commit before the base onOk, which closes only while one is selected.
    */
   @Override
   protected void onOk() {
-    this.selectedRevision = ((RevisionTarget)Preconditions.checkNotNull(this.getSelection().getSelected())).getCommit();
+    final RevisionTarget selected = this.getSelection().getSelected();
+    if (selected != null) {
+      this.selectedRevision = selected.getCommit();
+    }
     super.onOk();
   }
 

@@ -62,9 +62,10 @@ class StatusLineHandler implements OutputReader {
 				final FileStatusType status = StatusCommandFactory.parseFileStatus(statusSymbol);
 				FilePath origin = null;
 				if (status == FileStatusType.COPIED) {
-					// The following origin line is only checked; the entry's own path is used as origin
-					Preconditions.check(Preconditions.checkNotNull(reader.readRawLine()).startsWith(" \t \t"));
-					origin = FilePath.parse(line.substring(4));
+					// The following line, " TAB space TAB origin", names the source
+					final String originLine = Preconditions.checkNotNull(reader.readRawLine());
+					Preconditions.check(originLine.startsWith(" \t \t"));
+					origin = FilePath.parse(originLine.substring(4));
 				}
 
 				final FileStatusInfo statusInfo = new FileStatusInfo(status, origin);

@@ -126,4 +126,29 @@ public class Issue103Test {
       awaitHg("two", repository, "log", "-r", "tip", "--template", "{desc}");
     }
   }
+
+  @Test
+  public void discardRevertsTheSelectedFileAndRevertBacksOutTheChosenRevision() throws Exception {
+    File repository = clone("hgdiscard");
+    Files.writeString(new File(repository, "a.txt").toPath(), "changed\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(300, 178);          // a.txt, modified
+      gui.click(564, 39);           // Discard in the tool bar
+      gui.waitForWindow("^Discard", 30);
+      gui.key("Return", 1000);      // Discard, with a.txt checked
+      awaitHg("", repository, "status");
+      assertEquals("a\na\n", Files.readString(new File(repository, "a.txt").toPath()));
+      gui.focus(MAIN_WINDOW);
+      gui.click(322, 12);           // Branch
+      gui.click(363, 63);           // Revert: the backout dialog
+      gui.waitForWindow("^Revert", 30);
+      Thread.sleep(1500);           // the revisions are listed
+      gui.key("Down", 500);         // the newest, "second"
+      gui.click(710, 366);          // OK
+      awaitHg("Backed out changeset " + hg(repository, "log", "-r", "1", "--template", "{node|short}"), repository,
+          "log", "-r", "tip", "--template", "{desc|firstline}");
+      assertEquals("a\n", Files.readString(new File(repository, "a.txt").toPath()));
+    }
+  }
 }
