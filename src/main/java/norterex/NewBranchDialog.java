@@ -49,10 +49,11 @@ final class NewBranchDialog extends AbstractDialog implements CommitValidator {
         builder.addLabelColumn();
         builder.addGrabColumn();
         builder.addDefaultColumn();
-        builder.add(this.nameField, builder.getColumnCount(), 0);
+        builder.add(this.nameField, builder.nextRow(), 0, 1, builder.getColumnCount());
         builder.nextRow();
         builder.setRowLabel(0, selectedListener);
-        builder.place(this.typeChooser, builder.getRowCount() - 1, 0, 2, 1);
+        // The choice stands beside its label, in the row below the name.
+        builder.place(this.typeChooser, builder.currentRow(), 1, 1, 2);
         return container;
     }
 

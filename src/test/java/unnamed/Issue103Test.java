@@ -151,4 +151,22 @@ public class Issue103Test {
       assertEquals("a\n", Files.readString(new File(repository, "a.txt").toPath()));
     }
   }
+
+  @Test
+  public void addBranchOffersTheChoiceAndCreatesABranch() throws Exception {
+    File repository = clone("hgbranch");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(70, 338);           // Branches in the branches view
+      gui.xdotool("click", "3");    // its menu
+      Thread.sleep(700);
+      gui.click(158, 380);          // Add Branch
+      gui.waitForWindow("^Add Branch", 30);
+      gui.xdotool("type", "feature");
+      gui.click(540, 337);          // Create: Branch (heavy-weight) instead of the bookmark
+      gui.click(566, 373);          // Add Branch
+      awaitHg("feature", repository, "branch");
+      assertEquals("", hg(repository, "bookmarks", "--template", "{bookmark}"));
+    }
+  }
 }
