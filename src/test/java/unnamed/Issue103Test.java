@@ -169,4 +169,62 @@ public class Issue103Test {
       assertEquals("", hg(repository, "bookmarks", "--template", "{bookmark}"));
     }
   }
+
+  @Test
+  public void addRenameAndRemoveFromTheToolBar() throws Exception {
+    File repository = clone("hgfiles");
+    Files.writeString(new File(repository, "a.txt").toPath(), "changed\n");
+    Files.writeString(new File(repository, "b.txt").toPath(), "changed\n");
+    Files.writeString(new File(repository, "new.txt").toPath(), "new\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(300, 224);          // new.txt, untracked
+      gui.click(306, 39);           // Add
+      awaitHg("M a.txt\nM b.txt\nA new.txt", repository, "status");
+      gui.click(300, 178);          // a.txt
+      gui.click(467, 39);           // Rename...: the path, with "a" selected
+      Thread.sleep(1500);
+      gui.xdotool("type", "c");
+      gui.key("Return", 1000);      // OK
+      awaitHg("M b.txt\nA c.txt\n  a.txt\nA new.txt\nR a.txt", repository, "status", "-C");
+      gui.click(300, 201);          // b.txt
+      gui.click(384, 39);           // Remove: b.txt is checked, the local file is kept
+      Thread.sleep(1500);
+      gui.key("Return", 1000);      // Remove
+      awaitHg("A c.txt\nA new.txt\nR a.txt\nR b.txt", repository, "status");
+      assertTrue(new File(repository, "b.txt").isFile());
+    }
+  }
+
+  /** Commits a new file in the repository by the hg command line. */
+  private static void commit(File repository, String name) throws Exception {
+    Files.writeString(new File(repository, name).toPath(), name + "\n");
+    hg(repository, "commit", "-A", "-m", name);
+  }
+
+  @Test
+  public void pullPushAndForcePushWithTheRemote() throws Exception {
+    File repository = clone("hgremote"), remote = new File(repository.getParentFile(), "remote");
+    commit(remote, "third");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(50, 39);            // Fetch: the pull dialog, updating to the new head
+      Thread.sleep(1500);
+      gui.key("Return", 1000);      // Pull
+      awaitHg("third", repository, "log", "-r", ".", "--template", "{desc}");
+      commit(repository, "fourth");
+      gui.click(122, 39);           // Push: the current branch
+      Thread.sleep(1500);
+      gui.key("Return", 1000);      // Push
+      awaitHg("fourth", remote, "log", "-r", "tip", "--template", "{desc}");
+      commit(remote, "fifth");
+      commit(repository, "sixth");  // a second head for the remote
+      gui.click(122, 39);           // Push
+      Thread.sleep(1500);
+      gui.click(280, 351);          // Force push
+      gui.key("Return", 1000);      // Push
+      awaitHg("sixth", remote, "log", "-r", "tip", "--template", "{desc}");
+      assertEquals("2", hg(remote, "log", "-r", "heads(all())", "--template", "x").length() + "");
+    }
+  }
 }
