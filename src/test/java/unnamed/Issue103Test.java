@@ -227,4 +227,62 @@ public class Issue103Test {
       assertEquals("2", hg(remote, "log", "-r", "heads(all())", "--template", "x").length() + "");
     }
   }
+
+  @Test
+  public void unshelveFromTheShelvesAndShelveAgain() throws Exception {
+    File repository = clone("hgshelve");
+    Files.writeString(new File(repository, "a.txt").toPath(), "changed\n");
+    hg(repository, "shelve", "--name", "sh0");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(20, 384);           // expands Shelves in the branches view
+      gui.click(80, 407);           // sh0
+      gui.xdotool("click", "3");    // its menu
+      Thread.sleep(700);
+      gui.click(170, 524);          // Apply Stash
+      gui.waitForWindow("^Apply", 30);
+      gui.click(263, 100);          // Apply, keeping the shelve
+      awaitHg("M a.txt", repository, "status");
+      gui.focus(MAIN_WINDOW);
+      gui.click(300, 178);          // a.txt
+      gui.click(266, 12);           // Local
+      gui.click(327, 190);          // Save Stash
+      Thread.sleep(1500);
+      gui.xdotool("type", "sh1");
+      gui.key("Return", 1000);      // Save
+      awaitHg("", repository, "status");
+      assertEquals("sh1\nsh0", hg(repository, "shelve", "--list", "--quiet"));
+    }
+  }
+
+  @Test
+  public void addTagToTheSelectedCommitInTheLogWindow() throws Exception {
+    File repository = clone("hgtag");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow("^Log ", 90);
+      Thread.sleep(3000);           // the commits are listed
+      gui.click(185, 155);          // first, the older commit
+      gui.click(150, 39);           // Add Tag...
+      Thread.sleep(1500);
+      gui.xdotool("type", "v1");
+      gui.key("Return", 1000);      // Add Tag
+      awaitHg("0", repository, "log", "-r", "tag()", "--template", "{rev}");
+    }
+  }
+
+  @Test
+  public void closeTheHeadInTheLogWindow() throws Exception {
+    File repository = clone("hgclose");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow("^Log ", 90);
+      Thread.sleep(3000);           // the commits are listed
+      gui.click(185, 132);          // second, the head
+      gui.click(245, 39);           // Close...
+      Thread.sleep(1500);
+      gui.key("Return", 1000);      // Close Branch
+      awaitHg("1", repository, "log", "-r", "closed()", "--template", "{p1rev}");
+    }
+  }
 }
