@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Collections;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -33,10 +35,12 @@ final class StripAction extends AbstractRepoAction {
     final ObjectId2 id = (ObjectId2)Preconditions.checkNotNull(node.getObjectId());
     final RepositoryFileMapper repo = revisions.getCommitRepo();
     final String number = String.valueOf(((LogEntry2)Preconditions.checkNotNull(node.getAnnotation())).getNumber());
-    new ConfirmDialog("Strip", "Do you want to strip revision " + number + " and all its descendants?",
-                      "The changes of the stripped revisions stay in the working copy files.", "Strip", true, null,
-                      context.getActionContext())
-      .show(() -> context.getCache().register(new PredicateRevisionAction(repo, id), new PrefixFilter("Strip")));
+    // hg strip is the strip extension's, which mq loads, as the rebase actions ask for rebase.
+    ExtensionAwareAction.requireExtensions(revisions.getCommitRepo(), Collections.singleton(ExtensionEntry.MQ), "Strip", context, () ->
+      new ConfirmDialog("Strip", "Do you want to strip revision " + number + " and all its descendants?",
+                        "The changes of the stripped revisions stay in the working copy files.", "Strip", true, null,
+                        context.getActionContext())
+        .show(() -> context.getCache().register(new PredicateRevisionAction(repo, id), new PrefixFilter("Strip"))));
   }
 
   @Override
