@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -65,6 +66,12 @@ public class Issue103Test {
     Thread.sleep(1500);
   }
 
+  /** Lets the last test's display and program end before the next test starts its own on the same number. */
+  @After
+  public void letTheDisplayEnd() throws Exception {
+    Thread.sleep(2000);
+  }
+
   /** Waits until hg's output for the arguments is the expected text. */
   private static void awaitHg(String expected, File repository, String... args) throws Exception {
     for (int i = 0; i < 60 && !hg(repository, args).equals(expected); i++) {
@@ -93,8 +100,12 @@ public class Issue103Test {
       }
       gui.click(597, 510);          // Finish
       gui.waitForWindow(MAIN_WINDOW, 90);
+      File hgrc = new File(home, ".hgrc");
+      for (int i = 0; i < 40 && !hgrc.isFile(); i++) {
+        Thread.sleep(500);
+      }
       assertFalse(gui.shows("^Command Failed"));
-      assertTrue(Files.readString(new File(home, ".hgrc").toPath()).contains("username = Ann User <ann@example.com>"));
+      assertTrue(Files.readString(hgrc.toPath()).contains("username = Ann User <ann@example.com>"));
     }
   }
 
@@ -256,12 +267,21 @@ public class Issue103Test {
   }
 
   @Test
-  public void addTagToTheSelectedCommitInTheLogWindow() throws Exception {
+  public void changeThePhaseAndAddATagInTheLogWindow() throws Exception {
     File repository = clone("hgtag");
     try (GuiHarness gui = new GuiHarness()) {
       start(gui, GuiHarness.preparedHome(), "--log", repository.getPath());
       gui.waitForWindow("^Log ", 90);
       Thread.sleep(3000);           // the commits are listed
+      gui.click(185, 132);          // second
+      gui.click(322, 12);           // Branch
+      gui.click(372, 214);          // Change Phase...
+      Thread.sleep(1500);
+      gui.click(416, 412);          // Secret
+      gui.click(662, 458);          // OK: asks first, as the commit is public
+      Thread.sleep(1500);
+      gui.click(392, 117);          // Change, though the commit is public
+      awaitHg("1: secret", repository, "phase", "-r", "1");
       gui.click(185, 155);          // first, the older commit
       gui.click(150, 39);           // Add Tag...
       Thread.sleep(1500);
@@ -272,17 +292,43 @@ public class Issue103Test {
   }
 
   @Test
-  public void closeTheHeadInTheLogWindow() throws Exception {
+  public void updateThrowingAwayChangesThenCloseTheHeadInTheLogWindow() throws Exception {
     File repository = clone("hgclose");
+    Files.writeString(new File(repository, "a.txt").toPath(), "changed\n");
     try (GuiHarness gui = new GuiHarness()) {
       start(gui, GuiHarness.preparedHome(), "--log", repository.getPath());
       gui.waitForWindow("^Log ", 90);
       Thread.sleep(3000);           // the commits are listed
       gui.click(185, 132);          // second, the head
+      gui.click(56, 39);            // Update
+      Thread.sleep(1500);
+      gui.click(437, 391);          // Throw away local changes
+      gui.click(642, 437);          // Update
+      awaitHg("", repository, "status");
+      Thread.sleep(1500);           // the log is read again
+      gui.click(185, 132);          // second
       gui.click(245, 39);           // Close...
       Thread.sleep(1500);
       gui.key("Return", 1000);      // Close Branch
       awaitHg("1", repository, "log", "-r", "closed()", "--template", "{p1rev}");
+    }
+  }
+
+  @Test
+  public void stripTheHeadInTheLogWindowAfterEnablingMq() throws Exception {
+    File repository = clone("hgstrip");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow("^Log ", 90);
+      Thread.sleep(3000);           // the commits are listed
+      gui.click(185, 132);          // second, the head
+      gui.click(322, 12);           // Branch
+      gui.click(362, 239);          // Strip Commit
+      gui.waitForWindow("^Strip", 30);
+      gui.key("Return", 2000);      // Enable: mq, which brings hg strip, into the user's hgrc
+      gui.click(400, 117);          // Strip
+      awaitHg("0", repository, "log", "--template", "{rev}");
+      assertEquals("M a.txt", hg(repository, "status"));
     }
   }
 }
