@@ -77,7 +77,7 @@ public class Issue94Test {
       selectRows(gui, 0, 1);
       gui.key("ctrl+i", 1000);
       gui.waitForWindow("^Ignore", 20);
-      gui.click(722, 390);          // Ignore
+      gui.key("Return", 1000);      // Ignore
       File ignore = new File(repository, ".gitignore");
       await("ignored", () -> ignore.isFile() && Files.readAllLines(ignore.toPath()).size() == 2);
       assertEquals(List.of("/n1.txt", "/n2.log"), Files.readAllLines(ignore.toPath()).stream().sorted().toList());
