@@ -79,7 +79,9 @@ public class Issue93Test {
     try (GuiHarness gui = new GuiHarness()) {
       File home = openMainWindow(gui, repository());
       gui.click(105, 12);           // Edit
-      gui.click(150, 63);           // Customize...
+      gui.key("Up", 300);           // Preferences, the last entry
+      gui.key("Up", 300);           // Customize...
+      gui.key("Return", 0);
       gui.waitForWindow("^Customize", 30);
       Thread.sleep(1000);           // the command list is filled
       gui.click(260, 805);          // Clone, Ctrl+Shift+O
@@ -106,12 +108,16 @@ public class Issue93Test {
     try (GuiHarness gui = new GuiHarness()) {
       File home = openMainWindow(gui, repository());
       gui.click(105, 12);           // Edit
-      gui.click(150, 63);           // Customize...
+      gui.key("Up", 300);           // Preferences, the last entry
+      gui.key("Up", 300);           // Customize...
+      gui.key("Return", 0);
       gui.waitForWindow("^Customize", 30);
       gui.click(327, 45);           // Tool Bar
       gui.click(224, 772);          // Clone
       gui.click(660, 948);          // OK
-      gui.click(690, 39);           // Clone, the new button at the tool bar's end
+      gui.xdotool("windowsize", gui.waitForWindow(MAIN_WINDOW, 5), "1600", "625");   // the whole tool bar shows
+      Thread.sleep(1000);
+      gui.click(1294, 39);          // Clone, the new button at the tool bar's end
       gui.waitForWindow("^Clone", 30);
       gui.key("Escape", 1000);
       exit(gui);
@@ -179,7 +185,7 @@ public class Issue93Test {
       gui.click(503, 12);           // Tools
       gui.click(540, 62);           // Show File
       gui.click(46, 77);            // the repository
-      gui.click(607, 39);           // Log: its log window, whose Tools menu lists all tools
+      gui.key("ctrl+l", 0);         // Query > Log: its log window, whose Tools menu lists all tools
       gui.waitForWindow(" - Log", 30);
       gui.focus(" - Log");
       gui.click(64, 118);           // the branch master, then
