@@ -114,12 +114,14 @@ public final class ToolCommand implements Persistable {
 
   /**
    * Runs the tool in the directory and tells whether it ended with exit code 0; in the background
-   * it is only started. A tool that cannot be run is reported to the user and gives false.
+   * it is only started. A tool that cannot be run is reported to the user and gives false. A merge
+   * tool is handed its solver's title in place of a directory (FileRule.runExternalTool): it runs
+   * where the program runs.
    */
   public boolean execute(@NotNull Map variables, boolean background, @Nullable String directory,
                          @Nullable OutputStream stdout, @Nullable OutputStream stderr,
                          @Nullable ActionContext context, @NotNull Config2 config) {
-    final File workingDirectory = directory != null ? new File(directory) : null;
+    final File workingDirectory = directory != null && new File(directory).isDirectory() ? new File(directory) : null;
     try {
       if (background) {
         launch(variables, new HashMap(), false, null, workingDirectory, config);
