@@ -281,7 +281,7 @@ public class Issue96Test {
     try (GuiHarness gui = new GuiHarness()) {
       start(gui, repository);
       List<String> copied = new ArrayList<>();
-      for (int y : new int[]{89, 114, 139}) {   // Edit: Copy Name, Copy Path, Copy Relative Path
+      for (int y : new int[]{114, 139, 164}) {  // Edit: Copy Name, Copy Path, Copy Relative Path
         gui.click(105, 12);
         gui.click(150, y);
         copied.add(clipboard());
@@ -300,11 +300,11 @@ public class Issue96Test {
       start(gui, repository);
       gui.click(196, 168);          // d/f.txt
       gui.click(105, 12);
-      gui.click(150, 63);           // Edit > Select Directory: d, which lists f.txt alone
+      gui.click(150, 88);           // Edit > Select Directory: d, which lists f.txt alone
       Thread.sleep(1500);
       gui.click(196, 145);
       gui.click(105, 12);
-      gui.click(150, 89);           // Copy Name
+      gui.click(150, 114);          // Copy Name
       assertEquals("f.txt", clipboard());
       gui.click(46, 77);            // the repository again: a.txt and d/f.txt
       Thread.sleep(1500);
@@ -314,7 +314,7 @@ public class Issue96Test {
       Thread.sleep(1500);
       gui.click(196, 145);
       gui.click(105, 12);
-      gui.click(150, 139);          // Copy Relative Path
+      gui.click(150, 164);          // Copy Relative Path
       assertEquals("d/f.txt", clipboard());
     }
   }
