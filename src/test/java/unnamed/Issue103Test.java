@@ -85,7 +85,9 @@ public class Issue103Test {
     File home = Files.createTempDirectory("home").toFile();
     try (GuiHarness gui = new GuiHarness()) {
       start(gui, home);
-      gui.waitForWindow("Setup NorteRex", 90);
+      String wizard = gui.waitForWindow("Setup NorteRex", 90);
+      // the wizard's buttons stand at the right: Next 220 and Finish 133 pixels from its right edge
+      int right = Integer.parseInt(gui.xdotool("getwindowgeometry", "--shell", wizard).replaceAll("(?s).*WIDTH=(\\d+).*", "$1").trim());
       gui.click(14, 74);            // I accept the license agreement; the evaluation is chosen
       gui.key("Return", 2000);      // Next
       gui.click(327, 99);           // this build counts as outdated: Continue Anyway
@@ -96,9 +98,9 @@ public class Issue103Test {
       gui.click(400, 125);          // E-Mail
       gui.xdotool("type", "ann@example.com");
       for (int page = 0; page < 3; page++) {
-        gui.click(510, 510);        // Next: hosting providers, existing repositories, crash footprints
+        gui.click(right - 220, 510); // Next: hosting providers, existing repositories, crash footprints
       }
-      gui.click(597, 510);          // Finish
+      gui.click(right - 133, 510);  // Finish
       gui.waitForWindow(MAIN_WINDOW, 90);
       File hgrc = new File(home, ".hgrc");
       for (int i = 0; i < 40 && !hgrc.isFile(); i++) {
