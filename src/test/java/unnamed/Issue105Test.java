@@ -211,10 +211,10 @@ public class Issue105Test {
       gui.click(327, 99);           // this build counts as outdated: Continue Anyway
       Thread.sleep(4000);
       gui.key("Return", 1500);      // SSH client
-      gui.click(400, 90);           // User Name
-      gui.xdotool("type", "Ann Example");
+      gui.click(400, 90);           // User Name, filled from hg's user config where one is found
+      gui.xdotool("key", "ctrl+a", "type", "Ann Example");
       gui.click(400, 125);          // E-Mail
-      gui.xdotool("type", "ann@example.com");
+      gui.xdotool("key", "ctrl+a", "type", "ann@example.com");
       gui.click(right - 220, 510);  // Next
       gui.click(right - 220, 510);  // hosting providers: Next
       gui.click(111, 464);          // Search In
