@@ -155,7 +155,7 @@ public final class RepositoryViewAccessor implements RepoAccessor {
         return;
       }
     }
-    for (Object repository : (List) view.getRepositories()) {
+    for (Object repository : (List) view.getModels()) {
       view.apply(((RepositoryRefresher) repository).getFile());
     }
   }

@@ -8,7 +8,7 @@ import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 
 /**
  * Checks that an SVN URL answers, with the repository's SVN credentials, before the listener is
- * told about it.
+ * told about it as a clone source.
  */
 public final class SvnCloneTask extends ConnectionCheck {
 	private final CloneDialogCallback listener;
@@ -34,7 +34,13 @@ public final class SvnCloneTask extends ConnectionCheck {
 		} catch (SVNException e) {
 			throw new ProcessException(e);
 		}
-		// If the check throws, the listener is never notified.
-		listener.onRepository(url);
+		// If the check throws, the listener is never notified. The URL's branch is the source, with
+		// the project root above it (trunk, branches, tags) as the range to map, where there is one.
+		try {
+			final RefLocation location = RefLocation.resolve(ObjectRef.create(DirectoryPath.fromUrl(SVNURL.parseURIEncoded(url.toString())), null), config.getExecutor2());
+			listener.cloneFromSource(new CloneSource(location.getSubmoduleRef(), location.getLayout(), location.getAltRef(), location.getAltLayout(), true));
+		} catch (SVNException | NorteRexException e) {
+			throw new ProcessException(e);
+		}
 	}
 }

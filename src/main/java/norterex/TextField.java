@@ -52,7 +52,7 @@ public final class TextField implements CommandEvent {
       value = text.getText();
       fireChanged();
     });
-    text.addListener(SWT.Dispose, e -> enabled = text.getEnabled());
+    text.addListener(SWT.Dispose, e -> enabled = text.isEnabled());
   }
 
   /** A field that may be left empty. */
@@ -129,8 +129,9 @@ public final class TextField implements CommandEvent {
     text.setFocus();
   }
 
+  /** Whether the text takes input: disabled with its panel too, which a group of a radio button enables. */
   public boolean isEnabled() {
-    return text.isDisposed() ? enabled : text.getEnabled();
+    return text.isDisposed() ? enabled : text.isEnabled();
   }
 
   public void setEnabled(boolean enabled) {
