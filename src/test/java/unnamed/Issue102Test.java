@@ -1,0 +1,105 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Issue 102: SVN clone, fetch, push and externals, against a repository that svnserve serves on
+ * 127.0.0.1 (Debian's subversion).
+ */
+public class Issue102Test {
+  private static final String MAIN_WINDOW = "NorteRex 7";
+  private static File root;
+  private static Process server;
+  private static int port;
+
+  /** Runs the command in the folder and gives its output; fails on a non-zero exit. */
+  static String run(File dir, String... command) throws Exception {
+    Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+    String text = new String(process.getInputStream().readAllBytes()).trim();
+    assertEquals(text, 0, process.waitFor());
+    return text;
+  }
+
+  /** The folder's SVN repositories are served on a free port. */
+  @BeforeClass
+  public static void startServer() throws Exception {
+    root = Files.createTempDirectory("svn").toFile();
+    try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      port = socket.getLocalPort();
+    }
+    server = new ProcessBuilder("svnserve", "-d", "--foreground", "--listen-host", "127.0.0.1", "--listen-port", String.valueOf(port), "-r", root.getPath())
+        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    server.destroy();
+  }
+
+  /** A new repository with trunk (a.txt in r2, changed in r3), branches/b1 (r4) and tags/v1 (r5); its URL. */
+  private static String repository(String name) throws Exception {
+    run(root, "svnadmin", "create", name);
+    Files.writeString(new File(root, name + "/conf/svnserve.conf").toPath(), "[general]\nanon-access = write\n");
+    String file = "file://" + root + "/" + name, work = "wc-" + name;
+    run(root, "svn", "mkdir", "-q", "-m", "layout", file + "/trunk", file + "/branches", file + "/tags");
+    run(root, "svn", "checkout", "-q", file + "/trunk", work);
+    File wc = new File(root, work);
+    Files.writeString(new File(wc, "a.txt").toPath(), "one\n");
+    run(wc, "svn", "add", "-q", "a.txt");
+    run(wc, "svn", "commit", "-q", "-m", "add a");
+    Files.writeString(new File(wc, "a.txt").toPath(), "one\ntwo\n");
+    run(wc, "svn", "commit", "-q", "-m", "edit a");
+    run(root, "svn", "copy", "-q", "-m", "branch b1", file + "/trunk", file + "/branches/b1");
+    run(root, "svn", "copy", "-q", "-m", "tag v1", file + "/trunk", file + "/tags/v1");
+    return "svn://127.0.0.1:" + port + "/" + name;
+  }
+
+  /** Clones the URL by Repository > Clone into the target, from the given revision (null for all). */
+  private static void cloneFrom(GuiHarness gui, String url, File target, String revision) throws Exception {
+    gui.start(NorteRex.class, GuiHarness.preparedHome());
+    gui.waitForWindow(MAIN_WINDOW, 90);
+    Thread.sleep(2000);
+    gui.focus(MAIN_WINDOW);
+    gui.key("shift+ctrl+o", 2000);  // Repository > Clone
+    gui.click(290, 236);          // Repository URL
+    gui.xdotool("type", url);
+    gui.click(692, 431);          // Next: the URL is checked by SVN, then the directory page with the SVN panel
+    Thread.sleep(5000);
+    if (revision != null) {
+      gui.click(96, 269);         // Clone from revision
+      gui.click(570, 275);
+      gui.xdotool("type", revision);
+    }
+    gui.click(160, 208);          // Path
+    gui.xdotool("key", "ctrl+a");
+    gui.xdotool("type", target.getPath());
+    gui.click(779, 431);          // Finish
+    for (int i = 0; i < 60 && !new File(target, "a.txt").isFile(); i++) {
+      Thread.sleep(500);
+    }
+    Thread.sleep(2000);
+  }
+
+  @Test
+  public void cloneMapsTrunkBranchesAndTagsFromTheStartRevision() throws Exception {
+    File target = new File(root, "clone.git");
+    try (GuiHarness gui = new GuiHarness()) {
+      cloneFrom(gui, repository("clone"), target, "3");
+      assertEquals("one\ntwo\n", Files.readString(new File(target, "a.txt").toPath()));
+      assertEquals("b1\ntags/v1\ntrunk", run(target, "git", "for-each-ref", "--format=%(refname:short)", "refs/remotes"));
+      // r3 is the first revision of trunk that is fetched
+      assertEquals("edit a", run(target, "git", "log", "--format=%s", "master"));
+    }
+  }
+}
