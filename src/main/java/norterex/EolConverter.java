@@ -212,14 +212,14 @@ public final class EolConverter implements MessageTemplate {
     }
 
     /**
-     * The SVN remotes: those of the bridge's own SVN config (svn/.svngit/config in the admin
-     * area) and those of the git config, read anew on each call.
+     * The SVN remotes of the git config, read anew on each call: the bridge's own ("svn-remote",
+     * read as the SVN config) and the git-svn-compatible ones ("svn-git-remote").
      */
     @SneakyThrows
     @NotNull
     public RemoteSet getRemotes() throws NorteRexException {
         final RemoteSet remotes = new RemoteSet();
-        remotes.loadRemotes(this, new SvnConfig(new File(getGitDir(), "svn/.svngit/config")), getConfig());
+        remotes.loadRemotes(this, new SvnConfig(new File(getGitDir(), "config")), getConfig());
         return remotes;
     }
 

@@ -3,19 +3,16 @@ package norterex;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Fetches the SVN remotes of a repository by git-svn ("git svn fetch"), which reads the same
- * svn-remote sections and keeps its revision maps where the SVN bridge keeps them. One fetch of a
- * repository runs at a time: {@link #start} runs it on a thread of its own, {@link #fetch} in the
- * calling thread.
+ * Fetches the SVN remotes of a repository through SVNKit (SvnCloner), into the refs and revision
+ * maps of the SVN bridge. One fetch of a repository runs at a time: {@link #start} runs it on a
+ * thread of its own, {@link #fetch} in the calling thread.
  */
 public final class StreamWrapper {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.svn");
@@ -28,29 +25,23 @@ public final class StreamWrapper {
   @NotNull
   private final LocalRepository repository;
   @NotNull
-  private final SvnSettings settings;
-  @NotNull
-  private final GitExecutor executor;
-  @NotNull
   private final File directory;
 
   public StreamWrapper(@NotNull LocalRepository repository, @NotNull SvnSettings settings) {
     this.repository = repository;
-    this.settings = settings;
-    this.executor = repository.getRepoOptions();
     this.directory = repository.getDirectory();
   }
 
   /**
-   * Whether the git executable has git-svn, i.e. "git svn --version" succeeds.
+   * Whether the git executable runs ("git version" succeeds); the SVN side itself runs in SVNKit.
    */
   public static boolean isSupported(@NotNull GitExecutor executor) {
     final ByteArrayOutputStream ignored = new ByteArrayOutputStream();
     try {
-      return executor.execute("svn", new File(System.getProperty("java.io.tmpdir")), ignored, ignored,
-                              new ByteArrayInputStream(new byte[0]), null, null, OutputListener.LOG_STDERR, "--version") == 0;
+      return executor.execute("version", new File(System.getProperty("java.io.tmpdir")), ignored, ignored,
+                              new ByteArrayInputStream(new byte[0]), null, null, OutputListener.LOG_STDERR) == 0;
     } catch (ProcessException e) {
-      LOG.debug("git svn is not available: " + e.getMessage());
+      LOG.debug("git is not available: " + e.getMessage());
       return false;
     }
   }
@@ -96,8 +87,7 @@ public final class StreamWrapper {
   }
 
   /**
-   * Fetches the new SVN revisions of the remote into its refs; the remote's stored user name is
-   * passed on.
+   * Fetches the new SVN revisions of the remote into its refs.
    */
   public void fetch(@NotNull RefName2 remote, @NotNull OutputListener listener, @NotNull Flags flags,
                     @NotNull CancelToken cancelToken) throws ProcessException {
@@ -107,52 +97,15 @@ public final class StreamWrapper {
     }
     try {
       flags.setStatus(Messages.get("Fetching SVN remote " + remote.getName()));
-      final List<String> args = new ArrayList<>();
-      args.add("fetch");
-      args.add("--svn-remote");
-      args.add(remote.getName());
-      final String userName = getUserName(remote);
-      if (userName != null) {
-        args.add("--username");
-        args.add(userName);
-      }
-      final LineOutputStream out = new LineOutputStream(listener, false);
-      final LineOutputStream err = new LineOutputStream(listener, true);
-      final int exitCode;
       try {
-        exitCode = executor.execute("svn", directory, out, err, new ByteArrayInputStream(new byte[0]), null, cancelToken,
-                                    listener, args.toArray(new String[0]));
+        repository.createSvnCloner().fetch(repository, remote, listener, flags, cancelToken);
       } finally {
-        closeQuietly(out);
-        closeQuietly(err);
         listener.finish();
-      }
-      if (exitCode != 0) {
-        throw new ProcessException("Fetching SVN remote " + remote.getName() + " failed (exit code " + exitCode + ").");
       }
     } finally {
       synchronized (RUNNING) {
         RUNNING.remove(directory, running);
       }
-    }
-  }
-
-  @Nullable
-  private String getUserName(@NotNull RefName2 remote) {
-    for (CommitRef2 entry : repository.getRepository().getConfig().getEntries()) {
-      if (entry.getName().equals(remote)) {
-        final SimpleCredentials credentials = settings.loadKey(entry.getUrl(), entry.getUrl().getText(), false);
-        return credentials != null ? credentials.getUsername() : null;
-      }
-    }
-    return null;
-  }
-
-  private static void closeQuietly(@NotNull LineOutputStream stream) {
-    try {
-      stream.close();
-    } catch (java.io.IOException e) {
-      LOG.debug("Closing output failed: " + e.getMessage());
     }
   }
 

@@ -88,14 +88,36 @@ public final class SvnCloner {
             final SVNRepository svn = SVNRepositoryFactory.create(svnUrl.getUrl().getSvnUrl());
             try {
                 svn.setAuthenticationManager(new SvnAuthenticationManager(lr.getConfig().getExecutor2(), false));
-                new Fetch(repo, svn, output, flags, cancelToken).run(svnUrl, refUrl, startRevision, layout);
+                new Fetch(repo, svn, output, flags, cancelToken).run(svnUrl, refUrl, startRevision, layout, true);
             } finally {
                 svn.closeSession();
             }
-        } catch (SVNException | IOException | NorteRexException e) {
+        } catch (SVNException | IOException | NorteRexException | ConfigFormatException e) {
             throw new ProcessException(e);
         } finally {
             lr.close();
+        }
+    }
+
+    /**
+     * Fetches the new revisions of the remote's bound branches into their refs, each branch from the
+     * revision after its last fetched one; nothing is checked out.
+     */
+    public void fetch(@NotNull LocalRepository lr, @NotNull RefName2 remoteName, @NotNull OutputListener output, @NotNull Flags flags,
+                      @NotNull CancelToken cancelToken) throws ProcessException {
+        try {
+            final EolConverter repo = lr.getRepository();
+            final CommitRef2 remote = repo.getRemotes().getRemote(remoteName);
+            final SVNRepository svn = SVNRepositoryFactory.create(remote.getUrl().getSvnUrl());
+            try {
+                svn.setAuthenticationManager(new SvnAuthenticationManager(lr.getConfig().getExecutor2(), false));
+                final ObjectRef url = ObjectRef.create(remote.getUrl(), null);
+                new Fetch(repo, svn, output, flags, cancelToken).run(url, url, null, remote.getLayout(), false);
+            } finally {
+                svn.closeSession();
+            }
+        } catch (SVNException | IOException | NorteRexException | ConfigFormatException e) {
+            throw new ProcessException(e);
         }
     }
 
@@ -128,8 +150,8 @@ public final class SvnCloner {
             this.cancelToken = cancelToken;
         }
 
-        void run(@NotNull ObjectRef svnUrl, @NotNull ObjectRef refUrl, @Nullable Long startRevision, @NotNull BranchLayout2 layout)
-                throws SVNException, IOException, ProcessException, NorteRexException {
+        void run(@NotNull ObjectRef svnUrl, @NotNull ObjectRef refUrl, @Nullable Long startRevision, @NotNull BranchLayout2 layout, boolean checkout)
+                throws SVNException, IOException, ProcessException, NorteRexException, ConfigFormatException {
             uuid = svn.getRepositoryUUID(true);
             final long head = svnUrl.getRevision() != null ? svnUrl.getRevision() : svn.getLatestRevision();
             final long start = startRevision != null ? startRevision : 0;
@@ -157,7 +179,9 @@ public final class SvnCloner {
                 output.onStdout("No revisions fetched.");
                 return;
             }
-            checkOut(checkoutRef);
+            if (checkout) {
+                checkOut(checkoutRef);
+            }
         }
 
         /**
@@ -204,13 +228,22 @@ public final class SvnCloner {
          * Fetches the revisions that changed the branch and returns its last commit, null if none.
          */
         @Nullable
-        private Commit fetchBranch(@NotNull String path, @NotNull String gitRef, long start, long head) throws SVNException, IOException, ProcessException, NorteRexException {
+        private Commit fetchBranch(@NotNull String path, @NotNull String gitRef, long start, long head) throws SVNException, IOException, ProcessException, NorteRexException, ConfigFormatException {
+            // A branch fetched before goes on from its last commit's revision.
+            final ObjectId tip = repo.getRepository().resolve(gitRef);
+            Commit last = tip != null ? Commit.of(tip) : null;
+            final long fetched = last != null ? MetadataFormat.INSTANCE.parse(repo.readCommit(last).getFullMessage()).getRevision() : -1;
+            final long from = last != null ? fetched + 1 : Math.min(start, head);
             final List<SVNLogEntry> log = new ArrayList<>();
-            svn.log(new String[] {path}, Math.min(start, head), head, true, true, entry -> log.add(entry));
+            if (from <= head) {
+                svn.log(new String[] {path}, from, head, true, true, entry -> log.add(entry));
+            }
             final String rootPath = svn.getRepositoryPath(path);
             final TreeMap<Long, Commit> commits = new TreeMap<>();
             branches.put(rootPath, commits);
-            Commit last = null;
+            if (last != null) {
+                commits.put(fetched, last);
+            }
             for (int i = 0; i < log.size(); i++) {
                 if (cancelToken.isCancelled()) {
                     throw new ProcessCancelledException();

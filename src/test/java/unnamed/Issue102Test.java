@@ -102,4 +102,35 @@ public class Issue102Test {
       assertEquals("edit a", run(target, "git", "log", "--format=%s", "master"));
     }
   }
+
+  /** Commits a new file in the repository's trunk working copy; its revision is the next one. */
+  private static void commitToSvn(String name, String file, String message) throws Exception {
+    File wc = new File(root, "wc-" + name);
+    run(wc, "svn", "update", "-q");
+    Files.writeString(new File(wc, file).toPath(), file + "\n");
+    run(wc, "svn", "add", "-q", file);
+    run(wc, "svn", "commit", "-q", "-m", message);
+  }
+
+  /** Waits until the command's output in the folder is the expected text, and checks it. */
+  private static void awaitOutput(String expected, File dir, String... command) throws Exception {
+    for (int i = 0; i < 40 && !expected.equals(run(dir, command)); i++) {
+      Thread.sleep(500);
+    }
+    assertEquals(expected, run(dir, command));
+  }
+
+  @Test
+  public void fetchBringsANewSvnRevisionOntoItsBranch() throws Exception {
+    File target = new File(root, "fetch.git");
+    try (GuiHarness gui = new GuiHarness()) {
+      cloneFrom(gui, repository("fetch"), target, null);
+      commitToSvn("fetch", "b.txt", "add b");
+      gui.click(46, 77);            // the clone in the repository tree
+      gui.key("ctrl+p", 2000);      // Remote > Fetch
+      gui.key("Return", 1000);      // Fetch Only
+      awaitOutput("add b\nedit a\nadd a\nlayout", target, "git", "log", "--format=%s", "trunk");
+      assertEquals("edit a", run(target, "git", "log", "-1", "--format=%s", "master"));
+    }
+  }
 }
