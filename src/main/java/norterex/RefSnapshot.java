@@ -90,6 +90,14 @@ public final class RefSnapshot
 
             final String remote = config.getString("branch", ref.getBranchName(), "remote");
             final String merge = config.getString("branch", ref.getBranchName(), "merge");
+            final String svnRemote = config.getString("branch", ref.getBranchName(), "svn-remote");
+            final String svnMerge = config.getString("branch", ref.getBranchName(), "svn-merge");
+            if ((remote == null || merge == null) && svnRemote != null && svnMerge != null)
+            {
+                // A branch that tracks an SVN branch: its SVN remote and the ref the SVN branch is fetched to.
+                remotes.put(branch, new RefName2(svnRemote));
+                upstreams.put(branch, BranchName.of(svnMerge));
+            }
             if (remote == null || merge == null)
                 continue;
             // As in the repository config: "." tracks a local branch, any other remote its remote

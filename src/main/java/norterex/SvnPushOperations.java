@@ -28,6 +28,8 @@ import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.SVNLogEntry;
 import org.tmatesoft.svn.core.SVNProperty;
 import org.tmatesoft.svn.core.SVNPropertyValue;
+import org.tmatesoft.svn.core.SVNProperties;
+import org.tmatesoft.svn.core.SVNRevisionProperty;
 import org.tmatesoft.svn.core.io.ISVNEditor;
 import org.tmatesoft.svn.core.io.SVNRepository;
 import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
@@ -196,7 +198,10 @@ public final class SvnPushOperations {
                                     @NotNull RevCommit before, @NotNull RevCommit commit) throws SVNException, IOException {
         final ObjectReader reader = git.newObjectReader();
         final TreeWalk tree = new TreeWalk(reader);
-        final ISVNEditor editor = svn.getCommitEditor(commit.getFullMessage(), null);
+        // The message goes as the svn:log revision property too, which svnserve takes it from.
+        final SVNProperties revisionProperties = new SVNProperties();
+        revisionProperties.put(SVNRevisionProperty.LOG, commit.getFullMessage());
+        final ISVNEditor editor = svn.getCommitEditor(commit.getFullMessage(), null, false, revisionProperties, null);
         try {
             tree.setRecursive(true);
             tree.addTree(before.getTree());

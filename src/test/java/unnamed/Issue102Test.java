@@ -133,4 +133,24 @@ public class Issue102Test {
       assertEquals("edit a", run(target, "git", "log", "-1", "--format=%s", "master"));
     }
   }
+
+  @Test
+  public void pushCommitsAGitCommitToItsSvnBranch() throws Exception {
+    File target = new File(root, "push.git");
+    String url = repository("push");
+    try (GuiHarness gui = new GuiHarness()) {
+      cloneFrom(gui, url, target, null);
+      Files.writeString(new File(target, "a.txt").toPath(), "one\ntwo\nthree\n");
+      run(target, "git", "-c", "user.name=t", "-c", "user.email=t@example.com", "commit", "-q", "-am", "three from git");
+      gui.click(46, 77);            // the clone in the repository tree
+      Thread.sleep(1500);
+      gui.click(104, 384);          // the branch master, which tracks trunk
+      gui.click(207, 12);           // Remote
+      gui.click(240, 62);           // Push
+      gui.waitForWindow("^Push", 30);
+      gui.key("Return", 1000);      // Push
+      awaitOutput("three from git", root, "svn", "propget", "--revprop", "-r", "HEAD", "svn:log", url);
+      assertEquals("one\ntwo\nthree", run(root, "svn", "cat", url + "/trunk/a.txt"));
+    }
+  }
 }
