@@ -108,7 +108,7 @@ class FileStatusMap {
       // Cuts the resolved prefix off the mapped path; this relies on the mapped value starting
       // with the same characters as the resolved path.
       FilePath childRelativePath = FilePath.of(mappedRelativePathString.substring(resolvedPath.getPath().length()));
-      FilePath childDirPath = Preconditions.checkNotNull(childRelativePath.getParent());
+      FilePath childDirPath = Preconditions.checkNotNull(childRelativePath.getFirstSegment());
 
       result.add(FilePath.resolve(path, childDirPath));
     }

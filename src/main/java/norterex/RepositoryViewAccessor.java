@@ -222,7 +222,8 @@ public final class RepositoryViewAccessor implements RepoAccessor {
     }
     for (Object item : (List) view.getModels()) {
       final File file = ((RepositoryRefresher) item).getFile();
-      if (PathUtils.relativize(file, dir) != null) {
+      // a repository whose admin area was not there when it was added has no file and holds nothing
+      if (file != null && PathUtils.relativize(file, dir) != null) {
         view.apply(file);
       }
     }

@@ -38,9 +38,9 @@ public class StatusMap {
       GitIndex client = context.getIndex();
       EolConverter converter = EolConverter.open(context.getWorkTree(), SvnSettings.DEFAULT, new SvnFileSystem(repoConfig));
       try {
-        // The walker runs only when the converter is empty, or when the flag is set and a
-        // recursive scan is requested. Otherwise an empty map is returned.
-        if (converter.isEmpty() || SCAN_SUBMODULES_FOR_NON_SVN_PARENTS && recursive) {
+        // The walker runs for a repository with SVN remotes, and for one without only when the
+        // flag is set and a recursive scan is requested. Otherwise an empty map is returned.
+        if (!converter.isEmpty() || SCAN_SUBMODULES_FOR_NON_SVN_PARENTS && recursive) {
           StatusWalker walker = new StatusWalker(converter);
           walker.setRecursive(true);
           walker.setListener(new StatusCollector(client, result));

@@ -34,6 +34,8 @@ import org.tmatesoft.svn.core.SVNLogEntryPath;
 import org.tmatesoft.svn.core.SVNNodeKind;
 import org.tmatesoft.svn.core.SVNProperties;
 import org.tmatesoft.svn.core.SVNProperty;
+import org.tmatesoft.svn.core.SVNURL;
+import org.tmatesoft.svn.core.internal.wc.SVNExternal;
 import org.tmatesoft.svn.core.io.SVNRepository;
 import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 
@@ -46,6 +48,7 @@ import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
  */
 public final class SvnCloner {
     private static final String SECTION = "svn-remote";
+    private static final String MODULES_FILE = ".gitsvnextmodules";
     private static final BranchName MASTER = BranchName.of(Constants.R_HEADS + Constants.MASTER);
 
     @NotNull
@@ -253,7 +256,7 @@ public final class SvnCloner {
                 flags.info("Fetching " + path + " r" + revision);
                 flags.setProgress(i, log.size());
                 final Commit parent = last != null ? last : copySource(entry, rootPath);
-                final ObjectId tree = readTree(path, revision);
+                final ObjectId tree = readTree(path, revision, true);
 
                 final CommitBuilder builder = new CommitBuilder();
                 builder.setTreeId(tree);
@@ -304,22 +307,30 @@ public final class SvnCloner {
          * keeps none.
          */
         @NotNull
-        private ObjectId readTree(@NotNull String dir, long revision) throws SVNException, IOException, NorteRexException {
+        private ObjectId readTree(@NotNull String dir, long revision, boolean branchRoot) throws SVNException, IOException, NorteRexException {
             final Collection<SVNDirEntry> entries = new ArrayList<>();
-            svn.getDir(dir, revision, null, SVNDirEntry.DIRENT_KIND | SVNDirEntry.DIRENT_CREATED_REVISION, entries);
+            final SVNProperties dirProperties = new SVNProperties();
+            svn.getDir(dir, revision, dirProperties, SVNDirEntry.DIRENT_KIND | SVNDirEntry.DIRENT_CREATED_REVISION, entries);
+            // The externals of the branch's root are its SVN submodules, recorded in .gitsvnextmodules.
+            ObjectId modules = branchRoot ? storeExternals(dir, dirProperties.getStringValue(SVNProperty.EXTERNALS)) : null;
             final TreeMap<String, SVNDirEntry> sorted = new TreeMap<>();
             for (SVNDirEntry entry : entries) {
                 // git orders a subtree as if its name ended with '/'.
                 sorted.put(entry.getKind() == SVNNodeKind.DIR ? entry.getName() + "/" : entry.getName(), entry);
             }
             final TreeFormatter formatter = new TreeFormatter();
-            for (SVNDirEntry entry : sorted.values()) {
+            for (Map.Entry<String, SVNDirEntry> sortedEntry : sorted.entrySet()) {
+                final SVNDirEntry entry = sortedEntry.getValue();
+                if (modules != null && sortedEntry.getKey().compareTo(MODULES_FILE) > 0) {
+                    formatter.append(MODULES_FILE, FileMode.REGULAR_FILE, modules);
+                    modules = null;
+                }
                 final String path = join(dir, entry.getName());
                 final String key = path + "@" + entry.getRevision();
                 if (entry.getKind() == SVNNodeKind.DIR) {
                     ObjectId tree = objects.get(key);
                     if (tree == null) {
-                        tree = readTree(path, revision);
+                        tree = readTree(path, revision, false);
                         objects.put(key, tree);
                     }
                     if (!tree.equals(ObjectId.zeroId())) {
@@ -348,6 +359,9 @@ public final class SvnCloner {
                     formatter.append(entry.getName(), mode, blob);
                 }
             }
+            if (modules != null) {
+                formatter.append(MODULES_FILE, FileMode.REGULAR_FILE, modules);
+            }
             final byte[] tree = formatter.toByteArray();
             if (tree.length == 0 && !dir.isEmpty()) {
                 return ObjectId.zeroId();
@@ -360,6 +374,29 @@ public final class SvnCloner {
             } finally {
                 inserter.release();
             }
+        }
+
+        /**
+         * Stores the svn:externals of the directory as the records of a .gitsvnextmodules file: each
+         * external's path, its URL resolved against the directory and its pinned revision, if any.
+         * Null when the directory has none.
+         */
+        @Nullable
+        private ObjectId storeExternals(@NotNull String dir, @Nullable String externals) throws SVNException, NorteRexException {
+            if (externals == null) {
+                return null;
+            }
+            final org.eclipse.jgit.lib.Config records = new org.eclipse.jgit.lib.Config();
+            for (SVNExternal external : SVNExternal.parseExternals(dir, externals)) {
+                final String name = external.getPath();
+                records.setString("submodule", name, "path", name);
+                records.setString("submodule", name, "url", external.resolveURL(svn.getRepositoryRoot(true), SVNURL.parseURIEncoded(branchUrl(dir))).toString());
+                if (external.getRevision().getNumber() >= 0) {
+                    records.setString("submodule", name, "revision", String.valueOf(external.getRevision().getNumber()));
+                }
+            }
+            final byte[] data = Constants.encode(records.toText());
+            return repo.storeBytes(data, 0, data.length).getObjectId();
         }
 
         private void updateRef(@NotNull String ref, @NotNull ObjectId id) throws IOException {

@@ -121,16 +121,17 @@ public class Issue102Test {
   }
 
   @Test
-  public void fetchBringsANewSvnRevisionOntoItsBranch() throws Exception {
+  public void pullFetchesANewSvnRevisionOntoItsBranchAndMaster() throws Exception {
     File target = new File(root, "fetch.git");
     try (GuiHarness gui = new GuiHarness()) {
       cloneFrom(gui, repository("fetch"), target, null);
       commitToSvn("fetch", "b.txt", "add b");
       gui.click(46, 77);            // the clone in the repository tree
       gui.key("ctrl+p", 2000);      // Remote > Fetch
-      gui.key("Return", 1000);      // Fetch Only
+      gui.key("Return", 1000);      // Pull: master tracks trunk
       awaitOutput("add b\nedit a\nadd a\nlayout", target, "git", "log", "--format=%s", "trunk");
-      assertEquals("edit a", run(target, "git", "log", "-1", "--format=%s", "master"));
+      awaitOutput("add b", target, "git", "log", "-1", "--format=%s", "master");
+      assertEquals("b.txt\n", Files.readString(new File(target, "b.txt").toPath()));
     }
   }
 
@@ -151,6 +152,29 @@ public class Issue102Test {
       gui.key("Return", 1000);      // Push
       awaitOutput("three from git", root, "svn", "propget", "--revprop", "-r", "HEAD", "svn:log", url);
       assertEquals("one\ntwo\nthree", run(root, "svn", "cat", url + "/trunk/a.txt"));
+    }
+  }
+
+  @Test
+  public void anSvnExternalIsClonedAsASubmodule() throws Exception {
+    File target = new File(root, "ext.git"), wc = new File(root, "wc-ext");
+    String lib = repository("extlib"), url = repository("ext");
+    run(wc, "svn", "update", "-q");
+    run(wc, "svn", "propset", "-q", "svn:externals", "lib " + lib + "/trunk", ".");
+    run(wc, "svn", "commit", "-q", "-m", "external lib");
+    try (GuiHarness gui = new GuiHarness()) {
+      cloneFrom(gui, url, target, null);
+      gui.click(46, 77);            // the clone in the repository tree: lib stands as an uninitialized submodule
+      gui.key("ctrl+p", 2000);      // Remote > Fetch
+      gui.key("Return", 5000);      // Pull: the submodule's initialization asks how to clone it
+      gui.click(452, 397);          // Next (its URL)
+      gui.click(539, 397);          // Finish: cloned completely
+      File a = new File(target, "lib/a.txt");
+      for (int i = 0; i < 40 && !a.isFile(); i++) {
+        Thread.sleep(500);
+      }
+      assertEquals("one\ntwo\n", Files.readString(a.toPath()));
+      assertEquals("edit a", run(new File(target, "lib"), "git", "log", "-1", "--format=%s"));
     }
   }
 }
