@@ -42,12 +42,14 @@ final class ItemSink
   }
 
   /**
-   * The item under the path: found by this scan when scanned is true, else held before the scan.
+   * The tracked item under the path (a file entry of a submodule is none): found by this scan when
+   * scanned is true, else held before the scan.
    */
   @Nullable
   public NodeData get(@NotNull FilePath path, boolean scanned)
   {
-    return scanned ? this.current.get(path) : this.previous.get(path);
+    final NodeData item = scanned ? this.current.get(path) : this.previous.get(path);
+    return item instanceof TrackedItem ? item : null;
   }
 
   /**

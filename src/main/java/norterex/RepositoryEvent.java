@@ -89,11 +89,13 @@ public abstract class RepositoryEvent {
     }
 
     /**
-     * The item found at the path, or null.
+     * The tracked item (a directory, or a repository's root) found at the path, or null; a
+     * parent's file entry of a submodule under the same path is none.
      */
     @Nullable
     public synchronized NodeData get(@NotNull final FilePath path) {
-        return items.get(path);
+        final NodeData item = items.get(path);
+        return item instanceof TrackedItem ? item : null;
     }
 
     /**
@@ -370,6 +372,10 @@ public abstract class RepositoryEvent {
     }
 
     private boolean sameItem(final NodeData old, final NodeData item, @Nullable final ModelHooks modelHooks) {
+        // a submodule's root item in place of its parent's file entry of it (or back) is a change
+        if ((old instanceof ConfigurableItem) != (item instanceof ConfigurableItem)) {
+            return false;
+        }
         if (modelHooks != null && old instanceof VersionedItem && item instanceof VersionedItem) {
             return item instanceof ConfigurableItem
                 ? modelHooks.equalsEntry((VersionedItem) old, (VersionedItem) item)
