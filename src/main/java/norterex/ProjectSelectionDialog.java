@@ -8,7 +8,6 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
 import com.miratra.core.gui.SwtThreads;
-import com.miratra.core.gui.TableEventHandler;
 
 /**
  * Lists the projects of one account and lets the user pick one.
@@ -59,12 +58,12 @@ final class ProjectSelectionDialog extends AbstractDialog {
     this.tree = new AccountTable(true, parent);
     WalkStep repository = this.provider.getRepository();
 
-    for (TableEventHandler handler : (List<TableEventHandler>) repository.getFirst()) {
-      this.tree.addItem(handler);
+    for (Object column : (List<?>) repository.getFirst()) {
+      this.tree.addColumn(column);
     }
 
-    for (TableEventHandler handler : (List<TableEventHandler>) repository.getSecond()) {
-      this.tree.addItem(handler, false);
+    for (Object column : (List<?>) repository.getSecond()) {
+      this.tree.addColumn(column, false);
     }
 
     this.tree.build();
@@ -93,7 +92,7 @@ final class ProjectSelectionDialog extends AbstractDialog {
   @Override
   protected void onOk() {
     // OK is enabled only with a single selection, so the selection is expected to be non-null.
-    this.selection = (RepositorySelection) Preconditions.checkNotNull(this.tree.getSelection());
+    this.selection = (RepositorySelection) Preconditions.checkNotNull(this.tree.getSelectedItem());
     super.onOk();
   }
 

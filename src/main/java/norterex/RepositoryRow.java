@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A row of the repository table: a repository reference and its order among the groups of rows.
  */
-final class RepositoryRow {
+final class RepositoryRow implements RepositorySelection {
     @NotNull
     private final RepositoryReference reference;
     private final int order;
@@ -22,5 +22,15 @@ final class RepositoryRow {
 
     public int getOrder() {
         return order;
+    }
+
+    @Override
+    public RemoteUrl getRepository() {
+        return reference.getRepository();
+    }
+
+    @Override
+    public String getLabel() {
+        return reference.getLabel();
     }
 }
