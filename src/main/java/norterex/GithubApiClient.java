@@ -106,9 +106,10 @@ public final class GithubApiClient {
             continue;
          }
 
-         for (Object value : (List)headers.get(key)) {
+         // the response joins a header's values with newlines
+         for (String value : ((String)headers.get(key)).split("\n")) {
             // <https://server/api?page=2>; rel="next", <https://server/api?page=5>; rel="last"
-            for (String link : ((String)value).split(",")) {
+            for (String link : value.split(",")) {
                int start = link.indexOf('<');
                int end = link.indexOf('>');
                if (start >= 0 && end > start && link.substring(end).contains("rel=\"next\"")) {
