@@ -83,7 +83,7 @@ public final class GitLabProvider implements FlowHost<GitLabConfig> {
 
 	@Override
 	public void showDialog(@NotNull final SettingsBuilder settingsBuilder, final PasswordStore2 passwordStore2) {
-		settingsBuilder.register("DefaultProviderSettings", GitLabConfig.class, new ProviderSettingsFactory(this, passwordStore2));
+		settingsBuilder.register("GitLabSettings", GitLabConfig.class, new ProviderSettingsFactory(this, passwordStore2));
 	}
 
 	public void updateUi(final GitLabConfig repositoryProvider, final MarkdownWriter writer) {

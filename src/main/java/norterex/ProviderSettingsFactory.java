@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Creates empty GitLab configurations bound to the given password store when settings are loaded.
+ * Creates empty GitLab configurations bound to the given password store, for the GitLab provider, when settings are loaded.
  */
 class ProviderSettingsFactory implements ComponentFactory {
 	final GitLabProvider provider;
@@ -14,6 +14,6 @@ class ProviderSettingsFactory implements ComponentFactory {
 
 	@Override
 	public Persistable create() {
-		return new GitLabConfig(store);
+		return provider.resolvePath(store);
 	}
 }

@@ -571,7 +571,7 @@ public class PullRequestService
 		if (path_ == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		return this.client.get("projects/" + FilePath.join(this.repository.getPath(), path_).toPath(), cls);
+		return this.client.get("projects/" + FilePath.join(this.repository.getPath(), path_).getPath(), cls);
     }
 
 	private Object post(final String path_, final Class type, final JSONObject request) throws IOException {
@@ -584,7 +584,7 @@ public class PullRequestService
 		if (request == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
 		}
-		return this.client.post("projects/" + FilePath.join(this.repository.getPath(), path_).toPath(), type, request);
+		return this.client.post("projects/" + FilePath.join(this.repository.getPath(), path_).getPath(), type, request);
 	}
 
 	private Object put(final String path_, final Class type, final JSONObject request) {
@@ -597,14 +597,14 @@ public class PullRequestService
 		if (request == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
 		}
-		return this.client.put("projects/" + FilePath.join(this.repository.getPath(), path_).toPath(), type, request);
+		return this.client.put("projects/" + FilePath.join(this.repository.getPath(), path_).getPath(), type, request);
 	}
 
 	private void delete(final String path_) {
 		if (path_ == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		this.client.delete("projects/" + FilePath.join(this.repository.getPath(), path_).toPath());
+		this.client.delete("projects/" + FilePath.join(this.repository.getPath(), path_).getPath());
 	}
 
 	private void paginate(final String path_, final ResponseHandler result) throws IOException {
@@ -614,7 +614,7 @@ public class PullRequestService
 		if (result == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
-		this.client.fetchAllPages("projects/" + FilePath.join(this.repository.getPath(), path_).toPath(), result);
+		this.client.fetchAllPages("projects/" + FilePath.join(this.repository.getPath(), path_).getPath(), result);
 	}
 
 	/*

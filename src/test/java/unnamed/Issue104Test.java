@@ -1,0 +1,201 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/**
+ * Hosting providers, against the stand-in servers of stubs/: an account added from the clone
+ * wizard (Provider > Add Hosting Provider), its repositories listed, one cloned.
+ */
+public class Issue104Test {
+  private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
+
+  private static String git(File repository, String... args) throws Exception {
+    List<String> command = new ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@example.com"));
+    command.addAll(List.of(args));
+    Process process = new ProcessBuilder(command).directory(repository).redirectErrorStream(true).start();
+    String text = new String(process.getInputStream().readAllBytes()).trim();
+    assertEquals(text, 0, process.waitFor());
+    return text;
+  }
+
+  /** A server's folder: one commit in a bare repository for each OWNER/NAME. */
+  private static File repositories(File dir, String... names) throws Exception {
+    File source = new File(dir, "source"), served = new File(dir, "served");
+    git(dir, "init", "-q", "source");
+    Files.writeString(new File(source, "a.txt").toPath(), "hello\n");
+    git(source, "add", "a.txt");
+    git(source, "commit", "-q", "-m", "first");
+    for (String name : names) {
+      assertTrue(new File(served, name).getParentFile().mkdirs() || new File(served, name).getParentFile().isDirectory());
+      git(dir, "clone", "-q", "--bare", "source", new File(served, name + ".git").getPath());
+    }
+    return served;
+  }
+
+  /** Starts a stand-in of stubs/ and gives it with its port. */
+  private static Process server(List<String> port, String stub, String... args) throws Exception {
+    List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "stubs/" + stub + ".java"));
+    command.addAll(List.of(args));
+    Process server = new ProcessBuilder(command).redirectErrorStream(true).start();
+    BufferedReader output = new BufferedReader(new InputStreamReader(server.getInputStream()));
+    for (String line = output.readLine(); line != null; line = output.readLine()) {
+      if (line.startsWith("port=")) {
+        port.add(line.substring(5));
+        new Thread(() -> output.lines().count()).start();
+        return server;
+      }
+    }
+    throw new AssertionError("no port from " + stub);
+  }
+
+  private static void waitUntil(Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 60 && !condition.call(); i++) {
+      Thread.sleep(500);
+    }
+  }
+
+  /** The main window from a prepared home; the clone wizard's Provider > Add Hosting Provider, with the provider at y chosen. */
+  private static GuiHarness addAccount(File home, int providerY) throws Exception {
+    GuiHarness gui = new GuiHarness();
+    gui.start(NorteRex.class, home);
+    gui.waitForWindow(MAIN_WINDOW, 90);
+    Thread.sleep(2000);
+    gui.focus(MAIN_WINDOW);
+    gui.key("shift+ctrl+o", 2000); // Repository > Clone
+    gui.click(458, 236);           // Provider
+    gui.click(520, 270);           // Add Hosting Provider
+    Thread.sleep(1500);
+    gui.click(490, 259);           // the providers
+    gui.click(290, providerY);
+    return gui;
+  }
+
+  /** Adds the account, selects the listed repository at y, and clones it into target (the wizard's pages: options, directory). */
+  private static void cloneListed(GuiHarness gui, int rowY, File target) throws Exception {
+    gui.click(700, 817);           // Add
+    Thread.sleep(3000);
+    gui.click(360, rowY);
+    gui.click(543, 396);           // Select
+    cloneSelected(gui, target);
+  }
+
+  private static void cloneSelected(GuiHarness gui, File target) throws Exception {
+    gui.click(692, 431);           // Next
+    gui.click(692, 431);           // Next
+    gui.click(160, 208);           // Path
+    gui.xdotool("type", target.getPath());
+    gui.click(779, 431);           // Finish
+    waitUntil(() -> new File(target, "a.txt").isFile());
+  }
+
+  /** Exits from the main window, which writes the accounts, and gives them. */
+  private static String exit(GuiHarness gui, File home) throws Exception {
+    gui.focus(MAIN_WINDOW);
+    gui.click(40, 12);
+    gui.click(40, 114);            // Repository > Exit
+    gui.program.waitFor(30, java.util.concurrent.TimeUnit.SECONDS);
+    return Files.readString(new File(home, ".norterex/7/hostingProviders.xml").toPath());
+  }
+
+  @Test
+  public void aBitbucketServerAccountListsItsRepositoriesAfterAWrongPasswordIsNamedAndOneIsCloned() throws Exception {
+    File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
+    List<String> port = new ArrayList<>();
+    Process server = server(port, "BitbucketServerStub", "0", repositories(dir, "PRJ/alpha", "PRJ/beta", "PRJ/gamma", "~admin/mine").getPath(), "admin:secret");
+    try (GuiHarness gui = addAccount(home, 318)) {
+      gui.click(277, 295);         // Account
+      gui.xdotool("type", "admin");
+      gui.click(281, 330);         // Password
+      gui.xdotool("type", "wrong");
+      gui.click(287, 365);         // Server URL
+      gui.xdotool("type", "http://127.0.0.1:" + port.get(0));
+      gui.click(700, 817);         // Add
+      Thread.sleep(3000);
+      assertTrue(Files.readString(new File(home, ".norterex/7/log.txt").toPath()).contains("Authentication failed"));
+      gui.key("Return", 1000);     // OK on the message that names it
+      gui.click(281, 330);
+      gui.key("ctrl+a", 300);
+      gui.xdotool("type", "secret");
+      cloneListed(gui, 343, target); // PRJ/gamma, on the second page (after ~admin/mine, PRJ/alpha, PRJ/beta)
+      assertEquals("http://127.0.0.1:" + port.get(0) + "/scm/PRJ/gamma.git", git(target, "remote", "get-url", "origin"));
+      assertTrue(exit(gui, home).contains("<value name=\"rootUrl\">http://127.0.0.1:" + port.get(0) + "</value>"));
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
+
+  @Test
+  public void aGitHubEnterpriseAccountGetsItsTokenWithTheSecurityCodeListsAllPagesAndClonesOne() throws Exception {
+    File dir = Files.createTempDirectory("ghe").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
+    List<String> port = new ArrayList<>();
+    Process server = server(port, "GitHubEnterpriseStub", "0", repositories(dir, "admin/one", "admin/two", "team/three").getPath(), "admin:secret", "123456");
+    try (GuiHarness gui = addAccount(home, 289)) {
+      gui.click(277, 295);         // Account
+      gui.xdotool("type", "admin");
+      gui.click(179, 597);         // Use a GitHub Enterprise instance
+      gui.click(297, 635);         // Server URL
+      gui.xdotool("type", "http://127.0.0.1:" + port.get(0));
+      gui.click(578, 440);         // Generate API Token
+      Thread.sleep(2000);
+      gui.xdotool("type", "secret");
+      gui.key("Return", 3000);     // the password, then the security code
+      gui.xdotool("type", "123456");
+      gui.key("Return", 3000);
+      cloneListed(gui, 320, target); // team/three, on the second page
+      assertEquals("http://127.0.0.1:" + port.get(0) + "/team/three.git", git(target, "remote", "get-url", "origin"));
+      assertTrue(exit(gui, home).contains("<value name=\"apiUrl\">http://127.0.0.1:" + port.get(0) + "/api/v3</value>"));
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
+
+  @Test
+  public void aGitLabAccountListsItsProjectsAndClonesOneAndAfterARestartListsThemAgain() throws Exception {
+    File dir = Files.createTempDirectory("gitlab").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
+    List<String> port = new ArrayList<>();
+    Process server = server(port, "GitLabStub", "0", repositories(dir, "group/web", "jane/notes").getPath(), "glpat-abc123");
+    try (GuiHarness gui = addAccount(home, 463)) {
+      gui.click(516, 305);         // Domain
+      gui.key("ctrl+a", 300);
+      gui.xdotool("type", "http://127.0.0.1:" + port.get(0));
+      gui.click(534, 665);         // Private Token
+      gui.xdotool("type", "glpat-abc123");
+      cloneListed(gui, 297, target); // jane/notes
+      assertEquals("http://127.0.0.1:" + port.get(0) + "/jane/notes.git", git(target, "remote", "get-url", "origin"));
+      assertTrue(exit(gui, home).contains("<value name=\"domain\">http://127.0.0.1:" + port.get(0) + "</value>"));
+    }
+    for (File file : new File(home, ".norterex/7").listFiles((folder, name) -> name.startsWith("port"))) {
+      file.delete();               // the ended instance's port files
+    }
+    try (GuiHarness gui = new GuiHarness()) { // after a restart, the saved account lists the projects again
+      gui.start(NorteRex.class, home);
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      Thread.sleep(2000);
+      gui.focus(MAIN_WINDOW);
+      gui.key("shift+ctrl+o", 2000); // the wizard is wider now that it shows the clone: Provider by its keys
+      gui.key("Tab", 300);
+      gui.key("Tab", 300);
+      gui.key("space", 1000);      // Provider
+      gui.key("Down", 300);
+      gui.key("Return", 1000);     // GitLab
+      gui.waitForWindow("GitLab Projects", 20);
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
+}
