@@ -128,9 +128,11 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 		// from the root selection, as the branch selection dialog does.
 		final SwitchableObservable rootStates = new SwitchableObservable();
 		rootStates.setDelegate(this);
+		// The reviews and the hosting providers' pull requests each add their refs to the graph.
+		final RefGraphHook hooks = new ChainedBranchFilter(reviews, github, bitbucketServer, bitbucket);
 		refs = RefGraphModel.create(services.createSettingsEntry(parentWindow), rootStates,
 				new RefGraphBuilder(true, logState.getRepositoryView().getCurrentRevision() != null, location.isRoot(), builder.hasRecyclableCommits(),
-						builder.hasInsignificantMerges(), new EnabledChecker(state, services), reviews), reviews);
+						builder.hasInsignificantMerges(), new EnabledChecker(state, services), hooks), hooks);
 
 		state.repoAccessor = new LogAccessor();
 		// The pull request and review handlers decorate the files and comments panes, each over the

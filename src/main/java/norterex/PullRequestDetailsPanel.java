@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Markdown detail view of one pull request; the body comes from renderBody in subclasses.
  */
-public abstract class PullRequestDetailsPanel implements DetailsSection, PullRequestView
+public abstract class PullRequestDetailsPanel implements DetailsSection, PullRequestView, ExecutableItem
 {
     private final PullRequestRecord record;
     private final PluginContext renderer;
@@ -101,6 +101,19 @@ public abstract class PullRequestDetailsPanel implements DetailsSection, PullReq
     public String getTitle()
     {
         return record.getPullRequest().getTitle();
+    }
+
+    /** In the branches tree the panel is drawn as its text, and writes its details. */
+    @Override
+    public CellContext createComponent()
+    {
+        return null;
+    }
+
+    @Override
+    public void renderDetails( @NotNull final ItemSource details, @NotNull final MarkdownWriter writer, @NotNull final Line2 formats )
+    {
+        renderDetails( writer, formats );
     }
 
     @NotNull
