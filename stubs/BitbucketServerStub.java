@@ -68,7 +68,7 @@ public final class BitbucketServerStub {
           }
           send(exchange, 200, page(projects, start));
         }
-        else if (path.length == 3 && path[2].equals("repos") && new File(root, path[1]).isDirectory()) {
+        else if (path.length == 3 && path[2].equals("repos") && (new File(root, path[1]).isDirectory() || path[1].startsWith("~"))) { // a user may have none
           final JSONArray repositories = new JSONArray();
           for (File repository : children(new File(root, path[1]), true)) {
             repositories.add(repository(path[1], repository.getName().replaceAll("\\.git$", "")));

@@ -32,10 +32,15 @@ public class Issue104Test {
   /** A server's folder: one commit in a bare repository for each OWNER/NAME. */
   private static File repositories(File dir, String... names) throws Exception {
     File source = new File(dir, "source"), served = new File(dir, "served");
-    git(dir, "init", "-q", "source");
+    git(dir, "init", "-q", "-b", "main", "source");
     Files.writeString(new File(source, "a.txt").toPath(), "hello\n");
     git(source, "add", "a.txt");
     git(source, "commit", "-q", "-m", "first");
+    git(source, "checkout", "-q", "-b", "feature");
+    Files.writeString(new File(source, "b.txt").toPath(), "more\n");
+    git(source, "add", "b.txt");
+    git(source, "commit", "-q", "-m", "feature work");
+    git(source, "checkout", "-q", "main");
     for (String name : names) {
       assertTrue(new File(served, name).getParentFile().mkdirs() || new File(served, name).getParentFile().isDirectory());
       git(dir, "clone", "-q", "--bare", "source", new File(served, name + ".git").getPath());
@@ -43,17 +48,18 @@ public class Issue104Test {
     return served;
   }
 
-  /** Starts a stand-in of stubs/ and gives it with its port. */
+  /** Starts a stand-in of stubs/; its port, then the requests it serves, go to the list. */
   private static Process server(List<String> port, String stub, String... args) throws Exception {
     List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
         System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "stubs/" + stub + ".java"));
     command.addAll(List.of(args));
     Process server = new ProcessBuilder(command).redirectErrorStream(true).start();
+    Runtime.getRuntime().addShutdownHook(new Thread(server::destroyForcibly)); // also where a test stops before its finally
     BufferedReader output = new BufferedReader(new InputStreamReader(server.getInputStream()));
     for (String line = output.readLine(); line != null; line = output.readLine()) {
       if (line.startsWith("port=")) {
         port.add(line.substring(5));
-        new Thread(() -> output.lines().count()).start();
+        new Thread(() -> output.lines().forEach(port::add)).start(); // then the requests it serves
         return server;
       }
     }
@@ -112,7 +118,7 @@ public class Issue104Test {
   @Test
   public void aBitbucketServerAccountListsItsRepositoriesAfterAWrongPasswordIsNamedAndOneIsCloned() throws Exception {
     File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
-    List<String> port = new ArrayList<>();
+    List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
     Process server = server(port, "BitbucketServerStub", "0", repositories(dir, "PRJ/alpha", "PRJ/beta", "PRJ/gamma", "~admin/mine").getPath(), "admin:secret");
     try (GuiHarness gui = addAccount(home, 318)) {
       gui.click(277, 295);         // Account
@@ -138,9 +144,51 @@ public class Issue104Test {
   }
 
   @Test
+  public void theOpenPullRequestsOfABitbucketServerRepositoryReachItsLog() throws Exception {
+    File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
+    List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
+    Process server = server(port, "BitbucketServerStub", "0", repositories(dir, "PRJ/beta").getPath(), "admin:secret");
+    try (GuiHarness gui = addAccount(home, 318)) {
+      gui.click(277, 295);
+      gui.xdotool("type", "admin");
+      gui.click(281, 330);
+      gui.xdotool("type", "secret");
+      gui.click(287, 365);
+      gui.xdotool("type", "http://127.0.0.1:" + port.get(0));
+      cloneListed(gui, 274, target);
+      assertTrue(new File(target, "b.txt").getPath(), new File(target, "a.txt").isFile());
+      // a pull request from feature to main, made on the server
+      java.net.HttpURLConnection request = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + port.get(0)
+          + "/rest/api/1.0/projects/PRJ/repos/beta/pull-requests").openConnection();
+      request.setRequestMethod("POST");
+      request.setDoOutput(true);
+      request.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:secret".getBytes()));
+      String ref = "{\"id\":\"refs/heads/%s\",\"repository\":{\"slug\":\"beta\",\"project\":{\"key\":\"PRJ\"}}}";
+      request.getOutputStream().write(("{\"title\":\"Add b\",\"fromRef\":" + String.format(ref, "feature") + ",\"toRef\":" + String.format(ref, "main") + "}").getBytes());
+      assertEquals(201, request.getResponseCode());
+      exit(gui, home);
+    }
+    for (File file : new File(home, ".norterex/7").listFiles((folder, name) -> name.startsWith("port"))) {
+      file.delete();
+    }
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, home, "--log", target.getPath());
+      gui.waitForWindow("clone - Log", 90);
+      waitUntil(() -> port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/diff?srcPath&withComments"));
+      assertTrue(port.toString(), port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/activities?fromType=COMMENTS&start=0"));
+      assertTrue(port.toString(), port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/diff?srcPath&withComments"));
+      Thread.sleep(3000);          // the pull request is shown in the branches tree
+      assertTrue(!Files.readString(new File(home, ".norterex/7/log.txt").toPath()).contains("uncaught exception"));
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
+
+  @Test
   public void aGitHubEnterpriseAccountGetsItsTokenWithTheSecurityCodeListsAllPagesAndClonesOne() throws Exception {
     File dir = Files.createTempDirectory("ghe").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
-    List<String> port = new ArrayList<>();
+    List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
     Process server = server(port, "GitHubEnterpriseStub", "0", repositories(dir, "admin/one", "admin/two", "team/three").getPath(), "admin:secret", "123456");
     try (GuiHarness gui = addAccount(home, 289)) {
       gui.click(277, 295);         // Account
@@ -166,7 +214,7 @@ public class Issue104Test {
   @Test
   public void aGitLabAccountListsItsProjectsAndClonesOneAndAfterARestartListsThemAgain() throws Exception {
     File dir = Files.createTempDirectory("gitlab").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
-    List<String> port = new ArrayList<>();
+    List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
     Process server = server(port, "GitLabStub", "0", repositories(dir, "group/web", "jane/notes").getPath(), "glpat-abc123");
     try (GuiHarness gui = addAccount(home, 463)) {
       gui.click(516, 305);         // Domain
