@@ -32,9 +32,9 @@ public final class PathState {
     return detail;
   }
 
-  /** Whether a detail takes in everything below its path. */
+  /** Whether a detail takes in everything below its path (as StatusList counts an ancestor's cover: PENDING too). */
   private static boolean isRecursive(@NotNull Detail detail) {
-    return detail == Detail.FULL || detail == Detail.RECURSIVE || detail == Detail.ALL;
+    return Detail.isAtLeast(detail, Detail.INFINITY);
   }
 
   /**
