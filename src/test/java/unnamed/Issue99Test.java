@@ -156,7 +156,8 @@ public class Issue99Test {
     try (GuiHarness gui = new GuiHarness()) {
       openMainWindow(gui, repository);
       gui.click(266, 12);            // Local
-      gui.click(300, 241);           // Clean Up
+      gui.key("Up", 500);            // its last entry, Clean Up
+      gui.key("Return", 0);
       assertTrue(waitFor(() -> vcs(repository, "git", "count-objects").startsWith("0 objects")));
     }
   }
