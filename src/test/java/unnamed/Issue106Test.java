@@ -201,6 +201,7 @@ public class Issue106Test {
     try (ServerSocket free = new ServerSocket(0)) {
       port = free.getLocalPort();
     }
+    new File("/run/sshd").mkdirs(); // sshd as root needs its privilege separation directory, which only its service makes
     Process sshd = new ProcessBuilder("/usr/sbin/sshd", "-D", "-e", "-f", "/dev/null", "-o", "Port=" + port, "-o", "ListenAddress=127.0.0.1",
         "-o", "HostKey=" + hostKey, "-o", "HostKeyAlgorithms=+ssh-rsa", "-o", "KexAlgorithms=+diffie-hellman-group14-sha1",
         "-o", "PubkeyAcceptedAlgorithms=+ssh-rsa", "-o", "AuthorizedKeysFile=" + key + ".pub", "-o", "StrictModes=no",
