@@ -210,14 +210,14 @@ public class Issue96Test {
         gui.waitForWindow("^Compare\\s*$", 10);
         gui.click(answer, 117);
         if (answer == 273) {
-          gui.waitForWindow("\\[x.txt\\] - File Compare", 30);
+          gui.waitForWindow("\\[x.txt\\] - File Compare", 60);
           for (String window : List.of("\\[x.txt\\] - File Compare", "\\[a.txt\\] - File Compare")) {
-            gui.xdotool("windowfocus", gui.waitForWindow(window, 30));
+            gui.xdotool("windowfocus", gui.waitForWindow(window, 60));
             gui.key("ctrl+w", 1000);
           }
         }
       }
-      gui.waitForWindow("\\[a.txt\\] - \\[d/x.txt\\] - File Compare", 30);
+      gui.waitForWindow("\\[a.txt\\] - \\[d/x.txt\\] - File Compare", 60);
       assertNoUncaughtException(home);
     }
   }

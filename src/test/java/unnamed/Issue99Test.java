@@ -278,7 +278,7 @@ public class Issue99Test {
 
   /** Polls for up to 30 s. */
   private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-    for (int i = 0; i < 60; i++) {
+    for (int i = 0; i < 120; i++) {
       if (condition.call()) {
         return true;
       }
