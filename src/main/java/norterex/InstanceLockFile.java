@@ -6,6 +6,8 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,6 +15,8 @@ import org.jetbrains.annotations.NotNull;
  * A lock file that only one running instance can hold. The lock is held until the process ends.
  */
 public final class InstanceLockFile {
+  // the locks taken, kept reachable: a collected channel closes its file and frees the lock
+  private static final List<FileLock> held = new ArrayList<FileLock>();
   private final File file;
   private FileChannel channel;
   private FileLock lock;
@@ -51,6 +55,9 @@ public final class InstanceLockFile {
 
       channel = newChannel;
       lock = newLock;
+      synchronized (held) {
+        held.add(newLock);
+      }
       if (deleteOnExit) {
         file.deleteOnExit();
       }

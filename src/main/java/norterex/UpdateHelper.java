@@ -115,8 +115,8 @@ public final class UpdateHelper {
         Dialogs.showError(AppInfo.getTitle() + " Update", "The updater could not be started.", e.getMessage(), true, owner);
         return;
       }
-      SwtThreads.disposeDisplay();
-      System.exit(0);
+      // on the UI thread: the settings are saved before its event loop ends and the program exits
+      SwtThreads.runNowOrLater(SwtThreads::disposeDisplay);
     });
   }
 
