@@ -138,8 +138,10 @@ public final class UpdateChecker implements EventBus.Listener {
         } else if (str2 == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
         } else {
+            // Called on the download's own thread: the fetch ends before the result and the notice
+            // are shown.
             if (this.changelogUrl != null) {
-                this.settings.getTaskRunner().execute(new UpdateDownloadTask(this, i));
+                new UpdateDownloadTask(this, i).run();
             }
             UpgradeException upgradeException = null;
             // The install check runs only when z is true; a failure is carried to the result
