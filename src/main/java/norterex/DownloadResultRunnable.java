@@ -26,13 +26,13 @@ class DownloadResultRunnable implements Runnable {
         // notice goes away.
         if (this.failure != null) {
             UpdateChecker updateChecker = this.owner;
-            UpgradeErrorMessage upgradeErrorMessage = new UpgradeErrorMessage(this, "update-fetch-" + this.version, "success", "Can't upgrade to " + this.version + " (build " + this.build + ").", NotificationKind.ERROR, null, true);
+            UpgradeErrorMessage upgradeErrorMessage = new UpgradeErrorMessage(this, "update-fetch-" + this.version, "success", "Can't upgrade to " + this.version + " (build " + this.build + ").", NotificationKind.ERROR, null, false);
             updateChecker.currentMessage = upgradeErrorMessage;
             this.owner.updateQueue.publish(this.owner.currentMessage);
             return;
         }
         UpdateChecker updateChecker2 = this.owner;
-        UpgradeSuccessMessage upgradeSuccessMessage = new UpgradeSuccessMessage(this, "update-fetch-" + this.version, "success", "Successfully downloaded version " + this.version + " (build " + this.build + ").", NotificationKind.INFO, null, true);
+        UpgradeSuccessMessage upgradeSuccessMessage = new UpgradeSuccessMessage(this, "update-fetch-" + this.version, "success", "Successfully downloaded version " + this.version + " (build " + this.build + ").", NotificationKind.INFO, null, false);
         // It becomes current so a later timer or problem report can find and dismiss it.
         updateChecker2.currentMessage = upgradeSuccessMessage;
         this.owner.updateQueue.publish(this.owner.currentMessage);

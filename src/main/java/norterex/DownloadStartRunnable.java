@@ -17,8 +17,9 @@ class DownloadStartRunnable implements Runnable {
     @Override
     public void run() {
         // The key "update-fetch-" plus version is shared with the result messages, which replace
-        // this one.
-        this.owner.currentMessage = new DownloadStartedMessage(this, "update-fetch-" + this.version, "start", "Started downloading version " + this.version + " (build " + this.build + ").", NotificationKind.INFO, null, true);
+        // this one. They belong to this download and aren't remembered, so a later download of the
+        // same version is announced again.
+        this.owner.currentMessage = new DownloadStartedMessage(this, "update-fetch-" + this.version, "start", "Started downloading version " + this.version + " (build " + this.build + ").", NotificationKind.INFO, null, false);
         this.owner.updateQueue.publish(this.owner.currentMessage);
     }
 }
