@@ -48,6 +48,8 @@ public final class GridLayoutHelper {
     final int size;
     int minimum;
     SizeGroup group;
+    /** Gives the filling tracks the room they lack for their content (a page's main view, above its notifications). */
+    boolean yields;
 
     Track(int kind, int size) {
       this.kind = kind;
@@ -382,7 +384,9 @@ public final class GridLayoutHelper {
   }
 
   public int top() {
-    return appendRow(CONTENT);
+    appendRow(CONTENT);
+    rows.get(row).yields = true;
+    return row;
   }
 
   public int bottom() {
@@ -1437,6 +1441,7 @@ public final class GridLayoutHelper {
         sizes[target] += need;
       }
     }
+    final int[] content = sizes.clone();
     if (available >= 0) {
       int count = 0;
       for (boolean g : grow) {
@@ -1449,6 +1454,15 @@ public final class GridLayoutHelper {
           sizes[i] = Math.max(0, sizes[i] + share);
           spare -= share;
           count--;
+        }
+      }
+      for (int i = 0; i < sizes.length; i++) {
+        for (int j = 0; j < sizes.length && tracks.get(i).yields; j++) {
+          int lack = grow[j] ? Math.min(content[j] - sizes[j], sizes[i]) : 0;
+          if (lack > 0) {
+            sizes[i] -= lack;
+            sizes[j] += lack;
+          }
         }
       }
     }
