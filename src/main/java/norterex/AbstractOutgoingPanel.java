@@ -197,12 +197,14 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 			// A null result means no list; hasList false makes the next refresh reload even if
 			// nothing else changed.
 			hasList = false;
+			disable();
 			table.setItems( Collections.emptyList() );
 			updateTitle( 0, false );
 			return;
 		}
 		
 		hasList = true;
+		enable();
 		
 		boolean limited = false;
 		List shownCommits = commits;
@@ -230,6 +232,7 @@ public abstract class AbstractOutgoingPanel implements OutgoingListener, ViewFac
 	public final void clear()
 	{
 		hasList = false;
+		disable();
 		table.setItems( Collections.emptyList() );
 		updateTitle( 0, false );
 	}

@@ -596,9 +596,10 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
     return Collections.unmodifiableList(visibleRows);
   }
 
+  /** The rows the user has selected, as the outgoing list takes them for its commit selection. */
   @NotNull
   public List getVisibleRows() {
-    return getRows();
+    return getSelectedItems();
   }
 
   @NotNull

@@ -29,6 +29,8 @@ class OutgoingTab extends com.miratra.core.gui.PageTab
 		
 		final CommitSelectionTracker selection = new CommitSelectionTracker( owner );
 		owner.table = new AccountTable( false, builder.getContent() );
+		// Several commits are selected to be squashed or pushed together.
+		owner.table.setMultiSelection( true );
 
 		final Pair data = owner.createTableData( owner.context, selection );
 		final List commits = (List)data.getFirst();

@@ -153,6 +153,10 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.VIEW_STAGED, PropertyToggle.createShowStagedToggle(viewSettings, model, treeTable));
     registerAction(ActionKeys.VIEW_UNCHANGED_ASSUMED, PropertyToggle.createShowAssumedToggle(viewSettings, model, treeTable));
     registerAction(ActionKeys.VIEW_SKIPPED, PropertyToggle.createShowSkippedToggle(viewSettings, model, treeTable));
+    // Reset of the current HEAD to a chosen commit, and Squash Commits of the Outgoing list's selection.
+    registerAction(ActionKeys.RESET, new ResetCommitAction(model, commitSettings.getRepository(), facade, context, state, dialogSizes));
+    registerAction(ActionKeys.SQUASH_COMMITS, new CommitSelectionAction(model, context, outgoing, new CommitActionFactory(commitSettings), dialogSizes,
+                                                                        app.getRemotes(), app.getWorkspace(), actionContext));
 
     // Open, Show Changes, Conflict Solver and Blame of the Query menu, the file tables' double
     // click, and the Edit menu's copy entries, on the selected files or commit.
