@@ -244,4 +244,47 @@ public class Issue94Test {
       await("staged", () -> git(repository, "status", "--short").equals("M  a.txt\nA  n.txt"));
     }
   }
+
+  @Test
+  public void resetToTheFirstCommitByCtrlR() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "1\n");
+    git(repository, "commit", "-q", "-a", "-m", "second");
+    try (GuiHarness gui = open(repository)) {
+      gui.key("ctrl+r", 1000);
+      gui.waitForWindow("^Reset", 20);
+      Thread.sleep(1500);           // the commits are listed
+      gui.click(400, 206);          // first
+      gui.click(735, 563);          // Reset, 'mixed'
+      await("reset", () -> git(repository, "log", "--format=%s").equals("first"));
+      assertEquals("M a.txt", git(repository, "status", "--short"));   // (trimmed)
+    }
+  }
+
+  @Test
+  public void squashTwoOfThreeOutgoingCommitsByTheOutgoingListsMenu() throws Exception {
+    File repository = repository();
+    File remote = Files.createTempDirectory("remote").toFile();
+    git(remote, "init", "-q", "--bare");
+    git(repository, "remote", "add", "origin", remote.getPath());
+    git(repository, "push", "-q", "-u", "origin", "master");
+    for (String message : List.of("c2", "c3", "c4")) {
+      Files.writeString(new File(repository, message).toPath(), message);
+      git(repository, "add", message);
+      git(repository, "commit", "-q", "-m", message);
+    }
+    String tree = git(repository, "rev-parse", "HEAD^{tree}");
+    try (GuiHarness gui = open(repository)) {
+      gui.click(320, 452);          // the Outgoing list's c4
+      gui.xdotool("keydown", "shift", "mousemove", "250", "475", "click", "1", "keyup", "shift");   // and c3
+      Thread.sleep(700);
+      gui.xdotool("click", "3");
+      Thread.sleep(1000);
+      gui.click(340, 518);          // Squash Commits...
+      gui.waitForWindow("^Squash Commits", 20);
+      gui.click(675, 473);          // OK, with the messages of both
+      await("squashed", () -> git(repository, "log", "--format=%s").equals("c4 c3\nc2\nfirst"));
+      assertEquals(tree, git(repository, "rev-parse", "HEAD^{tree}"));
+    }
+  }
 }
