@@ -253,7 +253,7 @@ public class Issue94Test {
     try (GuiHarness gui = open(repository)) {
       gui.key("ctrl+r", 1000);
       gui.waitForWindow("^Reset", 20);
-      Thread.sleep(1500);           // the commits are listed
+      Thread.sleep(3000);           // the commits are listed
       gui.click(400, 206);          // first
       gui.click(735, 563);          // Reset, 'mixed'
       await("reset", () -> git(repository, "log", "--format=%s").equals("first"));
@@ -275,6 +275,7 @@ public class Issue94Test {
     }
     String tree = git(repository, "rev-parse", "HEAD^{tree}");
     try (GuiHarness gui = open(repository)) {
+      Thread.sleep(1500);           // the Outgoing list is filled
       gui.click(320, 452);          // the Outgoing list's c4
       gui.xdotool("keydown", "shift", "mousemove", "250", "475", "click", "1", "keyup", "shift");   // and c3
       Thread.sleep(700);
