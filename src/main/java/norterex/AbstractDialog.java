@@ -119,12 +119,10 @@ public abstract class AbstractDialog implements Dialog {
   }
 
   /**
-   * Gives the focus to the content once the dialog shows.
+   * Gives the focus to the dialog's first control once the dialog shows.
    */
   protected void initFocus() {
-    if (content != null && !content.isDisposed()) {
-      content.setFocus();
-    }
+    onCancel();
   }
 
   /**
@@ -164,11 +162,13 @@ public abstract class AbstractDialog implements Dialog {
   }
 
   /**
-   * Cancel was pressed or the window is being closed (Escape too): closes the dialog with CANCEL;
-   * subclasses may act instead.
+   * Focuses the dialog's first control, the content; subclasses focus their own (the welcome
+   * dialog its first recent entry). Cancel and closing the window (Escape too) close with CANCEL.
    */
   protected void onCancel() {
-    onClose(CANCEL);
+    if (content != null && !content.isDisposed()) {
+      content.setFocus();
+    }
   }
 
   /**
@@ -234,7 +234,7 @@ public abstract class AbstractDialog implements Dialog {
     restoreState(dialogShell);
     dialogShell.addListener(SWT.Close, event -> {
       event.doit = false;
-      onCancel();
+      onClose(CANCEL);
     });
     dialogShell.addListener(SWT.Activate, event -> onActiveChanged(true));
     dialogShell.addListener(SWT.Deactivate, event -> onActiveChanged(false));
@@ -447,7 +447,7 @@ public abstract class AbstractDialog implements Dialog {
       if (ok) {
         onOk();
       } else {
-        onCancel();
+        onClose(CANCEL);
       }
     }
   }

@@ -28,8 +28,9 @@ public abstract class ProjectItem extends ProjectBase
 
 		this.handle = SwtThreads.getSharedData().createContext( this );
 		this.controller = new ItemController( this, services );
-		// The item starts as stored when the dialog settings remember the "project" window.
-		setSelected( services.getDialogs().isRemembered( "project" ) );
+		// The item starts as stored: its empty window offers the welcome dialog until it closes
+		// other than by Exit (RepositoryView2.doClose).
+		setSelected( true );
 	}
 
 	private static ServiceLocator checkServices( final ServiceLocator services )

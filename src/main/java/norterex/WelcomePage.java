@@ -181,8 +181,7 @@ final class WelcomePage
 
 	@Override
 	protected void onCancel() {
-		// With recent entries present, cancel moves focus to the first entry instead of closing
-		// the page.
+		// With recent entries present, the first one takes the focus as the page opens.
 		if (recentList.getItemCount() > 0) {
 			recentList.selectFirst();
 			recentList.setFocus();

@@ -122,8 +122,18 @@ final class GuiHarness implements AutoCloseable {
     return !xdotool("search", "--onlyvisible", "--name", title).trim().isEmpty();
   }
 
-  /** Gives the keyboard focus to the windows whose titles match, as a window manager would. */
+  /**
+   * Gives the keyboard focus to the windows whose titles match, as a window manager would; the
+   * welcome dialog that a start with no repository to reopen shows is cancelled first.
+   */
   void focus(String title) throws Exception {
+    Thread.sleep(500);              // the welcome dialog follows the main window
+    for (String welcome : xdotool("search", "--onlyvisible", "--name", "^Welcome to").trim().split("\n")) {
+      if (!welcome.isEmpty()) {
+        xdotool("windowfocus", welcome);
+        key("Escape", 700);
+      }
+    }
     for (String window : xdotool("search", "--onlyvisible", "--name", title).trim().split("\n")) {
       if (!window.isEmpty()) {
         xdotool("windowfocus", window);
