@@ -38,8 +38,13 @@ public abstract class ProjectBase extends TaskOwner {
 		}
 	};
 
+	/**
+	 * A project window is opened on the active window's context (owner) but is a top-level window,
+	 * not a child of that window's shell: closing that window leaves it open, and Escape, which
+	 * closes a child shell, doesn't close it.
+	 */
 	protected ProjectBase(@Nullable ActionContext owner) {
-		super(owner);
+		super(null);
 	}
 
 	/**

@@ -185,7 +185,7 @@ final class ViewPresenter extends ActionBinder {
       }
     });
 
-    // Issue 98: Repository Settings, New Window and the Window menu's views of the main window.
+    // Issue 98: Repository Settings, New Window, Close and the Window menu's views of the main window.
     add(repositoryActions, ActionKeys.REPOSITORY_SETTINGS, new RelocationPrompter(view, model, context, project.getWorkingCopy()));
     registerAction(ActionKeys.NEW_WINDOW, app.getFileWatcher().getView());
     registerAction(ActionKeys.WINDOW_LAYOUT_SET_MAIN, panels.getLayoutAction("main"));
@@ -199,6 +199,7 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.WINDOW_OUTGOING, panels.getWindowAction("outgoing"));
     registerAction(ActionKeys.WINDOW_COMMIT_MESSAGE, panels.getWindowAction("message"));
     registerAction(ActionKeys.WINDOW_BRANCHES, panels.getWindowAction("branches"));
+    registerAction(ActionKeys.WINDOW_CLOSE, view.repoTab.getCloseAction());
 
     // Issue 97: Stop Tracking, Cherry-Pick, Revert, Rebase and its Continue/Skip/Abort, Sync, Add Remote and Fetch More.
     registerAction(ActionKeys.BRANCH_RESET_TRACKING, new StopTrackingAction(model, context));

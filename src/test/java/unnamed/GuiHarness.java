@@ -69,7 +69,7 @@ final class GuiHarness implements AutoCloseable {
         gui.waitForWindow("NorteRex 7", 90);
         gui.focus("NorteRex 7");
         gui.click(40, 12);            // Repository
-        gui.click(40, 114);           // Exit NorteRex
+        gui.click(40, 139);           // Exit NorteRex
         if (!gui.program.waitFor(60, TimeUnit.SECONDS)) {
           throw new AssertionError("no exit: " + Files.readString(gui.output.toPath()));
         }

@@ -110,7 +110,7 @@ public class Issue104Test {
   private static String exit(GuiHarness gui, File home) throws Exception {
     gui.focus(MAIN_WINDOW);
     gui.click(40, 12);
-    gui.click(40, 114);            // Repository > Exit
+    gui.click(40, 139);            // Repository > Exit
     gui.program.waitFor(30, java.util.concurrent.TimeUnit.SECONDS);
     return Files.readString(new File(home, ".norterex/7/hostingProviders.xml").toPath());
   }

@@ -41,7 +41,7 @@ public class Issue93Test {
   private static void exit(GuiHarness gui) throws Exception {
     gui.focus("NorteRex 7");
     gui.click(40, 12);              // Repository
-    gui.click(40, 114);             // Exit NorteRex
+    gui.click(40, 139);             // Exit NorteRex
     assertTrue(gui.program.waitFor(60, TimeUnit.SECONDS));
   }
 

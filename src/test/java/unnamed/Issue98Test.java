@@ -128,7 +128,7 @@ public class Issue98Test {
     try (GuiHarness gui = new GuiHarness()) {
       start(gui, home);
       gui.click(40, 12);            // Repository
-      gui.click(60, 88);            // Add Group...
+      gui.click(60, 113);           // Add Group...
       gui.waitForWindow("^Add Group", 10);
       gui.xdotool("type", "Team");
       gui.key("Return", 1000);
@@ -144,7 +144,7 @@ public class Issue98Test {
       start(gui, home, "--open", repository.getPath());
       gui.click(46, 77);            // the repository
       gui.click(40, 12);            // Repository
-      gui.click(60, 113);           // Settings...
+      gui.click(60, 138);           // Settings...
       gui.waitForWindow("^Repository Settings", 10);
       gui.click(460, 254);          // Pull: merge fetched remote changes
       gui.click(320, 206);          // Commit

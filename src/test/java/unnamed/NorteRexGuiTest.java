@@ -48,7 +48,7 @@ public class NorteRexGuiTest {
       gui.waitForWindow(MAIN_WINDOW, 90);
       assertTrue(new File(home, ".norterex/7/settings.xml").isFile());
       gui.click(40, 12);            // Repository menu
-      gui.click(40, 114);           // Exit NorteRex
+      gui.click(40, 139);           // Exit NorteRex
       assertTrue(Files.readString(gui.output.toPath()), gui.program.waitFor(60, TimeUnit.SECONDS));
       assertEquals(0, gui.program.exitValue());
 
