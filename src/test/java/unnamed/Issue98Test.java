@@ -13,7 +13,8 @@ import org.junit.Test;
 
 /**
  * The repository window: Exit and restart, the repository tree's popup (rename, remove), Add Group,
- * Add or Create, Repository Settings and New Window, each driven as a user does.
+ * Add or Create, Repository Settings, New Window, Close and the welcome dialog, each driven as a
+ * user does.
  */
 public class Issue98Test {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
@@ -36,9 +37,16 @@ public class Issue98Test {
 
   /** Exit by its key; the stored repositories, as Exit writes them. */
   private static String exit(GuiHarness gui, File home) throws Exception {
+    gui.focus("NorteRex 7");
     gui.key("alt+x", 500);
     assertTrue(Files.readString(gui.output.toPath()), gui.program.waitFor(60, TimeUnit.SECONDS));
     return Files.readString(new File(home, ".norterex/7/repositories.xml").toPath());
+  }
+
+  /** Waits for the welcome dialog and gives it the keyboard focus once it has settled. */
+  private static void welcome(GuiHarness gui, int seconds) throws Exception {
+    gui.xdotool("windowfocus", gui.waitForWindow("^Welcome to", seconds));
+    Thread.sleep(1000);
   }
 
   /** How many visible windows' titles match. */
@@ -169,6 +177,58 @@ public class Issue98Test {
       start(gui, home);
       gui.key("ctrl+n", 3000);
       assertEquals(2, windows(gui, MAIN_WINDOW));
+    }
+  }
+
+  @Test
+  public void theWelcomeDialogAddsARepositoryAndOpensTheCloneWizard() throws Exception {
+    File home = GuiHarness.preparedHome();
+    File repository = gitRepository("welcomed");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, home);
+      welcome(gui, 90);
+      gui.key("Return", 1500);      // Next: Add an existing local or create a new repository
+      gui.waitForWindow("^Add or Create", 10);
+      gui.xdotool("type", repository.getPath());
+      gui.key("Return", 4000);
+      gui.focus("NorteRex 7");
+      gui.key("ctrl+n", 3000);      // the new window's welcome dialog: Clone
+      welcome(gui, 10);
+      gui.click(15, 99);
+      gui.key("Return", 1500);
+      gui.waitForWindow("^Clone", 10);
+      gui.key("Escape", 1000);
+      gui.key("ctrl+w", 2000);      // the new window closes; the first one's repository is the one to reopen
+      assertTrue(reopened(exit(gui, home)).contains("<item ref="));
+      assertTrue(Files.readString(new File(home, ".norterex/7/repositories.xml").toPath()).contains(repository.getPath()));
+    }
+  }
+
+  @Test
+  public void closeAWindowThenReopenItsRepositoryFromTheWelcomeDialog() throws Exception {
+    File home = GuiHarness.preparedHome();
+    File repository = gitRepository("closed");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, home, "--open", repository.getPath());
+      String first = gui.waitForWindow(MAIN_WINDOW, 10);
+      gui.key("ctrl+n", 3000);
+      welcome(gui, 10);
+      gui.key("Escape", 1000);      // Cancel
+      assertFalse(gui.shows("^Welcome to"));
+      String second = gui.xdotool("search", "--onlyvisible", "--name", MAIN_WINDOW).replace(first, "").trim();
+      gui.xdotool("windowfocus", second);
+      gui.key("Escape", 1500);      // Escape closes no project window
+      assertEquals(2, windows(gui, MAIN_WINDOW));
+      gui.xdotool("windowfocus", first);
+      gui.key("ctrl+w", 3000);      // Close: the other window stays open
+      assertEquals(1, windows(gui, MAIN_WINDOW));
+      gui.xdotool("windowfocus", second);
+      String repositories = exit(gui, home);
+      assertTrue(repositories, repositories.contains("<value name=\"reopenAtStartup\"/>"));
+      gui.start(NorteRex.class, home);
+      welcome(gui, 90);
+      gui.key("Return", 3000);      // Next: Reopen previously used repository, the closed one
+      assertTrue(reopened(exit(gui, home)).contains("<item ref="));
     }
   }
 
