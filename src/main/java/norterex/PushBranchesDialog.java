@@ -60,14 +60,13 @@ final class PushBranchesDialog extends AbstractDialog
     layout.configureColumns();
 
     layout.beginRow();
-    layout.add(branchTable.getControl(), layout.currentColumn(), 0);
+    layout.add(branchTable.getControl(), layout.currentRow(), 0);
     layout.endRow();
 
-    // The checkboxes span three columns in the current column position.
-    layout.add(forceBox, layout.currentColumn(), 0, 1, 3);
+    // The checkboxes span three columns, each in a row of its own below the chooser.
+    layout.add(forceBox, layout.currentRow(), 0, 1, 3);
+    layout.add(deleteBox, layout.nextRow(), 0, 1, 3);
     layout.endLayout();
-
-    layout.add(deleteBox, layout.currentColumn(), 0, 1, 3);
 
     return content;
   }

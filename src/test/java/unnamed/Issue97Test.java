@@ -410,4 +410,29 @@ public class Issue97Test {
       assertEquals("", git(repository, "status", "--short"));
     }
   }
+
+  @Test
+  public void forcePushTheRemotesBranchesToAnotherAfterConfirming() throws Exception {
+    File dir = Files.createTempDirectory("forcepush").toFile();
+    File repository = repository(dir), other = new File(dir, "other"), second = new File(dir, "second.git");
+    git(dir, "clone", "-q", "--bare", "remote.git", "second.git");
+    git(repository, "remote", "add", "second", second.getPath());
+    git(dir, "clone", "-q", "second.git", "other");
+    commit(other, "o", "theirs");
+    git(other, "push", "-q", "origin", "master");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(100, 453);          // origin in the branches pane, below second
+      gui.click(207, 12);           // Remote
+      gui.click(249, 62);           // Push To: origin's branches to another remote
+      Thread.sleep(1500);
+      gui.click(110, 327);          // Force pushing
+      gui.click(350, 102);          // Force-Push
+      gui.click(310, 296);          // Target Repository
+      gui.click(300, 327);          // second
+      gui.click(775, 395);          // Push To
+      waitUntil(() -> git(second, "log", "-1", "--format=%s").equals("two"));
+      assertEquals(git(repository, "rev-parse", "master"), git(second, "rev-parse", "master"));
+    }
+  }
 }
