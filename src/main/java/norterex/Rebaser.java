@@ -214,7 +214,10 @@ public class Rebaser {
             throw new UnexpectedCaseException();
           }
 
-          this.headName = "detached HEAD";
+          // A commit rebased to HEAD (the log's Rebase to HEAD) moves the current branch, as
+          // cherry-picking onto it would.
+          RefName current = RefName.head.equals(ontoRef) ? git.getCurrentBranch() : null;
+          this.headName = current != null ? current.getFullName() : "detached HEAD";
           this.origHead = ((ObjectIdAdapter)upstream).getObjectId();
         }
       } else {
@@ -259,7 +262,10 @@ public class Rebaser {
           return RebaseResult.FAST_FORWARD;
         } else {
           // State is saved before the first replay so a conflict exception leaves enough on disk
-          // for continue, skip or abort.
+          // for continue, skip or abort; an abort of a commit rebased to HEAD puts its branch back at onto.
+          if (upstream instanceof ObjectIdAdapter && !"detached HEAD".equals(this.headName)) {
+            this.origHead = this.onto;
+          }
           this.saveState(ontoRef, commits);
 
           // msgNum runs from 1 to end inclusive; commitCurrentPatch advances it and persists it

@@ -435,4 +435,25 @@ public class Issue97Test {
       assertEquals(git(repository, "rev-parse", "master"), git(second, "rev-parse", "master"));
     }
   }
+
+  @Test
+  public void rebaseACommitToHeadInTheLogMovesTheCurrentBranch() throws Exception {
+    File repository = repository(Files.createTempDirectory("rebasetohead").toFile());
+    git(repository, "checkout", "-q", "feature");
+    commit(repository, "f", "feature-f");
+    git(repository, "checkout", "-q", "master");
+    commit(repository, "c", "three");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow(repository.getName() + " - Log", 90);
+      Thread.sleep(4000);
+      gui.focus(" - Log");
+      gui.click(400, 148);          // feature-f, below three and two
+      gui.key("ctrl+shift+d", 2000); // Branch > Rebase to HEAD
+      gui.key("Return", 1000);      // Rebase to HEAD
+      waitUntil(() -> git(repository, "log", "-1", "--format=%s", "master").equals("feature-f"));
+      assertEquals("master", git(repository, "branch", "--show-current"));
+      assertEquals("three", git(repository, "log", "-1", "--format=%s", "master~1"));
+    }
+  }
 }
