@@ -456,4 +456,44 @@ public class Issue97Test {
       assertEquals("three", git(repository, "log", "-1", "--format=%s", "master~1"));
     }
   }
+
+  /** Merges feature, the first row of the chooser (its commit is the newest), with a merge commit. */
+  private static void mergeFeature(GuiHarness gui) throws Exception {
+    gui.key("ctrl+m", 2000);      // Branch > Merge
+    gui.click(400, 433);          // feature
+    gui.click(515, 558);          // Create Merge-Commit
+  }
+
+  @Test
+  public void mergeABranchWithAMergeCommit() throws Exception {
+    File repository = repository(Files.createTempDirectory("merge").toFile());
+    commit(repository, "c", "three");
+    git(repository, "checkout", "-q", "feature");
+    commit(repository, "f", "feature-f");
+    git(repository, "checkout", "-q", "master");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      mergeFeature(gui);
+      waitUntil(() -> git(repository, "log", "-1", "--format=%s").startsWith("Merge"));
+      assertEquals("Merge branch 'feature'", git(repository, "log", "-1", "--format=%s"));
+      assertEquals(git(repository, "rev-parse", "feature"), git(repository, "rev-parse", "master^2"));
+      assertEquals("", git(repository, "status", "--short"));
+    }
+  }
+
+  @Test
+  public void mergeAConflictingBranchLeavesTheConflictToResolve() throws Exception {
+    File repository = repository(Files.createTempDirectory("mergeconflict").toFile());
+    commit(repository, "a", "m-a");
+    git(repository, "checkout", "-q", "feature");
+    commit(repository, "a", "feature-a");
+    git(repository, "checkout", "-q", "master");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      mergeFeature(gui);
+      waitUntil(() -> new File(repository, ".git/MERGE_HEAD").isFile());
+      assertEquals(git(repository, "rev-parse", "feature"), Files.readString(new File(repository, ".git/MERGE_HEAD").toPath()).trim());
+      assertEquals("UU a", git(repository, "status", "--short"));
+    }
+  }
 }
