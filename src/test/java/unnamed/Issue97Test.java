@@ -496,4 +496,45 @@ public class Issue97Test {
       assertEquals("UU a", git(repository, "status", "--short"));
     }
   }
+
+  /** dir's repository, with the commit theirs pushed to the remote from another clone. */
+  private static File behind(File dir) throws Exception {
+    File repository = repository(dir), other = new File(dir, "other");
+    git(dir, "clone", "-q", "remote.git", "other");
+    commit(other, "o", "theirs");
+    git(other, "push", "-q", "origin", "master");
+    return repository;
+  }
+
+  /** Remote > Fetch (Ctrl+P): the pull's configuration is taken as offered, then the pull dialog shows. */
+  private static void openPull(GuiHarness gui) throws Exception {
+    gui.key("ctrl+p", 2000);
+    gui.key("Return", 2000);      // Configure (rebase on pull)
+  }
+
+  @Test
+  public void fetchOnlyUpdatesTheRemoteBranch() throws Exception {
+    File repository = behind(Files.createTempDirectory("fetch").toFile());
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      openPull(gui);
+      gui.click(711, 429);          // Fetch Only
+      waitUntil(() -> git(repository, "log", "-1", "--format=%s", "origin/master").equals("theirs"));
+      assertEquals("theirs", git(repository, "log", "-1", "--format=%s", "origin/master"));
+      assertEquals("two", git(repository, "log", "-1", "--format=%s", "master"));
+    }
+  }
+
+  @Test
+  public void pullBringsTheRemoteCommits() throws Exception {
+    File repository = behind(Files.createTempDirectory("pull").toFile());
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      openPull(gui);
+      gui.click(625, 429);          // Pull
+      waitUntil(() -> git(repository, "log", "-1", "--format=%s", "master").equals("theirs"));
+      assertEquals("theirs", git(repository, "log", "-1", "--format=%s", "master"));
+      assertEquals("", git(repository, "status", "--short"));
+    }
+  }
 }
