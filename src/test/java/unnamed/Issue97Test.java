@@ -537,4 +537,32 @@ public class Issue97Test {
       assertEquals("", git(repository, "status", "--short"));
     }
   }
+
+  @Test
+  public void applyThenDropTheOlderOfTwoStashes() throws Exception {
+    File repository = repository(Files.createTempDirectory("stashapply").toFile());
+    for (String file : new String[]{"a", "b"}) {
+      Files.writeString(new File(repository, file).toPath(), "changed\n");
+      ProcessBuilder builder = new ProcessBuilder("git", "-c", "user.name=t", "-c", "user.email=t@example.com", "stash", "-q", "-m", file);
+      builder.environment().put("GIT_COMMITTER_DATE", "2020-01-0" + (file.equals("a") ? 1 : 2) + "T00:00:00");
+      assertEquals(0, builder.directory(repository).start().waitFor());
+    }
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(58, 453);           // Stashes in the branches pane
+      gui.key("shift+Right", 300);  // expanded: b (the newest), a
+      gui.key("Down", 300);
+      gui.key("Down", 1500);        // a
+      gui.key("ctrl+shift+s", 2000); // Local > Apply Stash
+      gui.click(467, 354);          // Apply
+      waitUntil(() -> !git(repository, "status", "--short").isEmpty());
+      assertEquals("M a", git(repository, "status", "--short"));
+      gui.click(100, 479);          // a again, the branches pane scrolled to show the stashes
+      gui.click(266, 12);           // Local
+      gui.click(327, 340);          // Drop Stash
+      gui.click(360, 87);           // Drop Stash
+      waitUntil(() -> !git(repository, "stash", "list").contains("\n"));
+      assertEquals("stash@{0}: On master: b", git(repository, "stash", "list"));
+    }
+  }
 }
