@@ -565,4 +565,109 @@ public class Issue97Test {
       assertEquals("stash@{0}: On master: b", git(repository, "stash", "list"));
     }
   }
+
+  @Test
+  public void addATagAndPushIt() throws Exception {
+    File repository = repository(Files.createTempDirectory("addtag").toFile());
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(100, 407);          // master in the branches pane
+      gui.key("shift+F7", 2000);    // Branch > Add Tag
+      gui.xdotool("type", "v1");
+      gui.click(496, 352);          // Message
+      gui.xdotool("type", "release");
+      gui.click(553, 422);          // Add Tag & Push
+      File remote = new File(repository, "../remote.git");
+      waitUntil(() -> git(remote, "tag").equals("v1"));
+      assertEquals("v1              release", git(repository, "tag", "-n"));
+      assertEquals(git(repository, "rev-parse", "v1"), git(remote, "rev-parse", "v1"));
+    }
+  }
+
+  @Test
+  public void setTheTrackedBranch() throws Exception {
+    File repository = repository(Files.createTempDirectory("settracking").toFile());
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(74, 384);           // feature, which tracks nothing
+      gui.click(322, 12);           // Branch
+      gui.click(381, 289);          // Set Tracked Branch
+      gui.key("Return", 1000);      // OK: origin/master, the only remote branch
+      waitUntil(() -> git(repository, "config", "--list").contains("branch.feature.merge"));
+      assertEquals("origin", git(repository, "config", "branch.feature.remote"));
+      assertEquals("refs/heads/master", git(repository, "config", "branch.feature.merge"));
+    }
+  }
+
+  @Test
+  public void pushToACustomRef() throws Exception {
+    File repository = repository(Files.createTempDirectory("pushto").toFile());
+    commit(repository, "c", "three");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(100, 407);          // master in the branches pane
+      gui.key("ctrl+shift+u", 2000); // Remote > Push To
+      gui.click(412, 312);          // Custom Ref
+      gui.click(577, 318);
+      gui.xdotool("type", "other");
+      gui.click(519, 386);          // Push
+      File remote = new File(repository, "../remote.git");
+      waitUntil(() -> git(remote, "branch").contains("other"));
+      assertEquals(git(repository, "rev-parse", "master"), git(remote, "rev-parse", "other"));
+      assertEquals("two", git(remote, "log", "-1", "--format=%s", "master"));
+    }
+  }
+
+  @Test
+  public void renameThenDeleteARemote() throws Exception {
+    File repository = repository(Files.createTempDirectory("renameremote").toFile());
+    git(repository, "remote", "add", "second", new File(repository, "../remote.git").getPath());
+    git(repository, "fetch", "-q", "second");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(100, 430);          // second in the branches pane, above origin
+      gui.click(207, 12);           // Remote
+      gui.click(229, 138);          // Rename
+      gui.key("ctrl+a", 300);
+      gui.xdotool("type", "origin");  // taken: OK stays off
+      gui.key("Return", 1000);
+      gui.key("ctrl+a", 300);
+      gui.xdotool("type", "backup");
+      gui.key("Return", 1000);      // OK
+      waitUntil(() -> git(repository, "remote").contains("backup"));
+      assertEquals("backup\norigin", git(repository, "remote"));
+      Thread.sleep(2000);           // the branches pane shows backup
+      gui.focus("NorteRex 7");      // back to the main window, as a window manager would after the dialog
+      gui.click(100, 430);          // backup
+      gui.click(207, 12);           // Remote
+      gui.click(224, 163);          // Delete
+      gui.key("Return", 1000);      // Delete
+      waitUntil(() -> !git(repository, "remote").contains("backup"));
+      assertEquals("origin", git(repository, "remote"));
+      assertEquals("origin/master", git(repository, "branch", "-r"));
+    }
+  }
+
+  @Test
+  public void checkOutWithLocalChangesStashesAndReappliesThem() throws Exception {
+    File repository = repository(Files.createTempDirectory("autostash").toFile());
+    commit(repository, "c", "1\n2\n3\n4\n5");
+    git(repository, "branch", "-f", "feature");
+    git(repository, "checkout", "-q", "feature");
+    commit(repository, "c", "one\n2\n3\n4\n5");
+    git(repository, "checkout", "-q", "master");
+    Files.writeString(new File(repository, "c").toPath(), "1\n2\n3\n4\nfive\n");   // checkout alone refuses
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(74, 384);           // feature in the branches pane
+      gui.key("ctrl+g", 2000);      // Branch > Check Out
+      gui.key("Return", 3000);      // Checkout
+      gui.key("Return", 1000);      // Save Stash and retry
+      waitUntil(() -> git(repository, "branch", "--show-current").equals("feature"));
+      assertEquals("feature", git(repository, "branch", "--show-current"));
+      waitUntil(() -> git(repository, "stash", "list").isEmpty());
+      assertEquals("one\n2\n3\n4\nfive\n", Files.readString(new File(repository, "c").toPath()));
+      assertEquals("", git(repository, "stash", "list"));
+    }
+  }
 }
