@@ -410,4 +410,264 @@ public class Issue97Test {
       assertEquals("", git(repository, "status", "--short"));
     }
   }
+
+  @Test
+  public void forcePushTheRemotesBranchesToAnotherAfterConfirming() throws Exception {
+    File dir = Files.createTempDirectory("forcepush").toFile();
+    File repository = repository(dir), other = new File(dir, "other"), second = new File(dir, "second.git");
+    git(dir, "clone", "-q", "--bare", "remote.git", "second.git");
+    git(repository, "remote", "add", "second", second.getPath());
+    git(dir, "clone", "-q", "second.git", "other");
+    commit(other, "o", "theirs");
+    git(other, "push", "-q", "origin", "master");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(100, 453);          // origin in the branches pane, below second
+      gui.click(207, 12);           // Remote
+      gui.click(249, 62);           // Push To: origin's branches to another remote
+      Thread.sleep(1500);
+      gui.click(110, 327);          // Force pushing
+      gui.click(350, 102);          // Force-Push
+      gui.click(310, 296);          // Target Repository
+      gui.click(300, 327);          // second
+      gui.click(775, 395);          // Push To
+      waitUntil(() -> git(second, "log", "-1", "--format=%s").equals("two"));
+      assertEquals(git(repository, "rev-parse", "master"), git(second, "rev-parse", "master"));
+    }
+  }
+
+  @Test
+  public void rebaseACommitToHeadInTheLogMovesTheCurrentBranch() throws Exception {
+    File repository = repository(Files.createTempDirectory("rebasetohead").toFile());
+    git(repository, "checkout", "-q", "feature");
+    commit(repository, "f", "feature-f");
+    git(repository, "checkout", "-q", "master");
+    commit(repository, "c", "three");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow(repository.getName() + " - Log", 90);
+      Thread.sleep(4000);
+      gui.focus(" - Log");
+      gui.click(400, 148);          // feature-f, below three and two
+      gui.key("ctrl+shift+d", 2000); // Branch > Rebase to HEAD
+      gui.key("Return", 1000);      // Rebase to HEAD
+      waitUntil(() -> git(repository, "log", "-1", "--format=%s", "master").equals("feature-f"));
+      assertEquals("master", git(repository, "branch", "--show-current"));
+      assertEquals("three", git(repository, "log", "-1", "--format=%s", "master~1"));
+    }
+  }
+
+  /** Merges feature, the first row of the chooser (its commit is the newest), with a merge commit. */
+  private static void mergeFeature(GuiHarness gui) throws Exception {
+    gui.key("ctrl+m", 2000);      // Branch > Merge
+    gui.click(400, 433);          // feature
+    gui.click(515, 558);          // Create Merge-Commit
+  }
+
+  @Test
+  public void mergeABranchWithAMergeCommit() throws Exception {
+    File repository = repository(Files.createTempDirectory("merge").toFile());
+    commit(repository, "c", "three");
+    git(repository, "checkout", "-q", "feature");
+    commit(repository, "f", "feature-f");
+    git(repository, "checkout", "-q", "master");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      mergeFeature(gui);
+      waitUntil(() -> git(repository, "log", "-1", "--format=%s").startsWith("Merge"));
+      assertEquals("Merge branch 'feature'", git(repository, "log", "-1", "--format=%s"));
+      assertEquals(git(repository, "rev-parse", "feature"), git(repository, "rev-parse", "master^2"));
+      assertEquals("", git(repository, "status", "--short"));
+    }
+  }
+
+  @Test
+  public void mergeAConflictingBranchLeavesTheConflictToResolve() throws Exception {
+    File repository = repository(Files.createTempDirectory("mergeconflict").toFile());
+    commit(repository, "a", "m-a");
+    git(repository, "checkout", "-q", "feature");
+    commit(repository, "a", "feature-a");
+    git(repository, "checkout", "-q", "master");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      mergeFeature(gui);
+      waitUntil(() -> new File(repository, ".git/MERGE_HEAD").isFile());
+      assertEquals(git(repository, "rev-parse", "feature"), Files.readString(new File(repository, ".git/MERGE_HEAD").toPath()).trim());
+      assertEquals("UU a", git(repository, "status", "--short"));
+    }
+  }
+
+  /** dir's repository, with the commit theirs pushed to the remote from another clone. */
+  private static File behind(File dir) throws Exception {
+    File repository = repository(dir), other = new File(dir, "other");
+    git(dir, "clone", "-q", "remote.git", "other");
+    commit(other, "o", "theirs");
+    git(other, "push", "-q", "origin", "master");
+    return repository;
+  }
+
+  /** Remote > Fetch (Ctrl+P): the pull's configuration is taken as offered, then the pull dialog shows. */
+  private static void openPull(GuiHarness gui) throws Exception {
+    gui.key("ctrl+p", 2000);
+    gui.key("Return", 2000);      // Configure (rebase on pull)
+  }
+
+  @Test
+  public void fetchOnlyUpdatesTheRemoteBranch() throws Exception {
+    File repository = behind(Files.createTempDirectory("fetch").toFile());
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      openPull(gui);
+      gui.click(711, 429);          // Fetch Only
+      waitUntil(() -> git(repository, "log", "-1", "--format=%s", "origin/master").equals("theirs"));
+      assertEquals("theirs", git(repository, "log", "-1", "--format=%s", "origin/master"));
+      assertEquals("two", git(repository, "log", "-1", "--format=%s", "master"));
+    }
+  }
+
+  @Test
+  public void pullBringsTheRemoteCommits() throws Exception {
+    File repository = behind(Files.createTempDirectory("pull").toFile());
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      openPull(gui);
+      gui.click(625, 429);          // Pull
+      waitUntil(() -> git(repository, "log", "-1", "--format=%s", "master").equals("theirs"));
+      assertEquals("theirs", git(repository, "log", "-1", "--format=%s", "master"));
+      assertEquals("", git(repository, "status", "--short"));
+    }
+  }
+
+  @Test
+  public void applyThenDropTheOlderOfTwoStashes() throws Exception {
+    File repository = repository(Files.createTempDirectory("stashapply").toFile());
+    for (String file : new String[]{"a", "b"}) {
+      Files.writeString(new File(repository, file).toPath(), "changed\n");
+      ProcessBuilder builder = new ProcessBuilder("git", "-c", "user.name=t", "-c", "user.email=t@example.com", "stash", "-q", "-m", file);
+      builder.environment().put("GIT_COMMITTER_DATE", "2020-01-0" + (file.equals("a") ? 1 : 2) + "T00:00:00");
+      assertEquals(0, builder.directory(repository).start().waitFor());
+    }
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(58, 453);           // Stashes in the branches pane
+      gui.key("shift+Right", 300);  // expanded: b (the newest), a
+      gui.key("Down", 300);
+      gui.key("Down", 1500);        // a
+      gui.key("ctrl+shift+s", 2000); // Local > Apply Stash
+      gui.click(467, 354);          // Apply
+      waitUntil(() -> !git(repository, "status", "--short").isEmpty());
+      assertEquals("M a", git(repository, "status", "--short"));
+      gui.click(100, 479);          // a again, the branches pane scrolled to show the stashes
+      gui.click(266, 12);           // Local
+      gui.click(327, 340);          // Drop Stash
+      gui.click(360, 87);           // Drop Stash
+      waitUntil(() -> !git(repository, "stash", "list").contains("\n"));
+      assertEquals("stash@{0}: On master: b", git(repository, "stash", "list"));
+    }
+  }
+
+  @Test
+  public void addATagAndPushIt() throws Exception {
+    File repository = repository(Files.createTempDirectory("addtag").toFile());
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(100, 407);          // master in the branches pane
+      gui.key("shift+F7", 2000);    // Branch > Add Tag
+      gui.xdotool("type", "v1");
+      gui.click(496, 352);          // Message
+      gui.xdotool("type", "release");
+      gui.click(553, 422);          // Add Tag & Push
+      File remote = new File(repository, "../remote.git");
+      waitUntil(() -> git(remote, "tag").equals("v1"));
+      assertEquals("v1              release", git(repository, "tag", "-n"));
+      assertEquals(git(repository, "rev-parse", "v1"), git(remote, "rev-parse", "v1"));
+    }
+  }
+
+  @Test
+  public void setTheTrackedBranch() throws Exception {
+    File repository = repository(Files.createTempDirectory("settracking").toFile());
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(74, 384);           // feature, which tracks nothing
+      gui.click(322, 12);           // Branch
+      gui.click(381, 289);          // Set Tracked Branch
+      gui.key("Return", 1000);      // OK: origin/master, the only remote branch
+      waitUntil(() -> git(repository, "config", "--list").contains("branch.feature.merge"));
+      assertEquals("origin", git(repository, "config", "branch.feature.remote"));
+      assertEquals("refs/heads/master", git(repository, "config", "branch.feature.merge"));
+    }
+  }
+
+  @Test
+  public void pushToACustomRef() throws Exception {
+    File repository = repository(Files.createTempDirectory("pushto").toFile());
+    commit(repository, "c", "three");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(100, 407);          // master in the branches pane
+      gui.key("ctrl+shift+u", 2000); // Remote > Push To
+      gui.click(412, 312);          // Custom Ref
+      gui.click(577, 318);
+      gui.xdotool("type", "other");
+      gui.click(519, 386);          // Push
+      File remote = new File(repository, "../remote.git");
+      waitUntil(() -> git(remote, "branch").contains("other"));
+      assertEquals(git(repository, "rev-parse", "master"), git(remote, "rev-parse", "other"));
+      assertEquals("two", git(remote, "log", "-1", "--format=%s", "master"));
+    }
+  }
+
+  @Test
+  public void renameThenDeleteARemote() throws Exception {
+    File repository = repository(Files.createTempDirectory("renameremote").toFile());
+    git(repository, "remote", "add", "second", new File(repository, "../remote.git").getPath());
+    git(repository, "fetch", "-q", "second");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(100, 430);          // second in the branches pane, above origin
+      gui.click(207, 12);           // Remote
+      gui.click(229, 138);          // Rename
+      gui.key("ctrl+a", 300);
+      gui.xdotool("type", "origin");  // taken: OK stays off
+      gui.key("Return", 1000);
+      gui.key("ctrl+a", 300);
+      gui.xdotool("type", "backup");
+      gui.key("Return", 1000);      // OK
+      waitUntil(() -> git(repository, "remote").contains("backup"));
+      assertEquals("backup\norigin", git(repository, "remote"));
+      Thread.sleep(2000);           // the branches pane shows backup
+      gui.focus("NorteRex 7");      // back to the main window, as a window manager would after the dialog
+      gui.click(100, 430);          // backup
+      gui.click(207, 12);           // Remote
+      gui.click(224, 163);          // Delete
+      gui.key("Return", 1000);      // Delete
+      waitUntil(() -> !git(repository, "remote").contains("backup"));
+      assertEquals("origin", git(repository, "remote"));
+      assertEquals("origin/master", git(repository, "branch", "-r"));
+    }
+  }
+
+  @Test
+  public void checkOutWithLocalChangesStashesAndReappliesThem() throws Exception {
+    File repository = repository(Files.createTempDirectory("autostash").toFile());
+    commit(repository, "c", "1\n2\n3\n4\n5");
+    git(repository, "branch", "-f", "feature");
+    git(repository, "checkout", "-q", "feature");
+    commit(repository, "c", "one\n2\n3\n4\n5");
+    git(repository, "checkout", "-q", "master");
+    Files.writeString(new File(repository, "c").toPath(), "1\n2\n3\n4\nfive\n");   // checkout alone refuses
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(74, 384);           // feature in the branches pane
+      gui.key("ctrl+g", 2000);      // Branch > Check Out
+      gui.key("Return", 3000);      // Checkout
+      gui.key("Return", 1000);      // Save Stash and retry
+      waitUntil(() -> git(repository, "branch", "--show-current").equals("feature"));
+      assertEquals("feature", git(repository, "branch", "--show-current"));
+      waitUntil(() -> git(repository, "stash", "list").isEmpty());
+      assertEquals("one\n2\n3\n4\nfive\n", Files.readString(new File(repository, "c").toPath()));
+      assertEquals("", git(repository, "stash", "list"));
+    }
+  }
 }
