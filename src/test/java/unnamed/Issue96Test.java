@@ -211,8 +211,9 @@ public class Issue96Test {
         gui.click(answer, 117);
         if (answer == 273) {
           gui.waitForWindow("\\[x.txt\\] - File Compare", 60);
-          for (String window : List.of("\\[x.txt\\] - File Compare", "\\[a.txt\\] - File Compare")) {
-            gui.xdotool("windowfocus", gui.waitForWindow(window, 60));
+          gui.waitForWindow("\\[a.txt\\] - File Compare", 60);
+          while (gui.shows("^\\[(a|x).txt\\] - File Compare")) {   // both closed, whichever takes the key
+            gui.xdotool("windowfocus", gui.waitForWindow("^\\[(a|x).txt\\] - File Compare", 10));
             gui.key("ctrl+w", 1000);
           }
         }
