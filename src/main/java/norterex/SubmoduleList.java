@@ -160,8 +160,8 @@ public class SubmoduleList {
                 return null;
             }
         } finally {
-            // The submodule repository is closed on every path, including the early returns.
-            subRepository.close();
+            // The submodule repository is given back to its factory on every path, including the early returns.
+            factory.close(subRepository);
         }
         if (headId == null) {
             return null;

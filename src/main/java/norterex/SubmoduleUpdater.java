@@ -347,9 +347,8 @@ public final class SubmoduleUpdater {
     return AutoInitType.completelyWithTags;
   }
 
-  // Whether the repository has an 'origin' remote.
-  private static boolean isGitLayout(RepositoryFileMapper repository, RepositoryLayout repositoryProvider) throws ProcessException {
-    LocalRepository newLocalRepository = repositoryProvider.open(repository);
+  // Whether the repository, which the caller holds open, has an 'origin' remote.
+  private static boolean isGitLayout(LocalRepository newLocalRepository) throws ProcessException {
     try {
       return newLocalRepository.getRepository().getRemotes().findRemote(RefName2.ORIGIN) != null;
     } catch (NorteRexException ex) {
@@ -399,7 +398,7 @@ public final class SubmoduleUpdater {
       }
 
       // A repository without an 'origin' remote is treated as needing a clone.
-      final boolean needsClone = !isGitLayout(repository, repositoryProvider);
+      final boolean needsClone = !isGitLayout(newLocalRepository);
 
       return new SubmoduleUpdater(modifiedSubmodules, repository, hasUninitialized, needsClone, recursive, autoInitType, repositoryProvider, cloneOptions);
 
@@ -425,7 +424,7 @@ public final class SubmoduleUpdater {
       final StatusMap statusMap = StatusMap.scan(RepoContext.fromRepository(newLocalRepository.getRepository7()), false, newLocalRepository.getPathProvider());
       url = statusMap.getFileInfo(submoduleFilePath);
       status = statusMap.getStatus(submoduleFilePath);
-      hasOrigin = isGitLayout(repository, repositoryProvider);
+      hasOrigin = isGitLayout(newLocalRepository);
     } finally {
       repositoryProvider.release(newLocalRepository);
     }
