@@ -70,8 +70,8 @@ final class ModelTreeTableSynchronizer extends RefreshSynchronizer
 
   private static void synchronizeEntry(RepoNode uiDirectory, EntryChange diff)
   {
-    final ConfigurableItem before = (ConfigurableItem)diff.getEntry();
-    final FilePath relativePath = before.getId();
+    // A removed directory's entry may be a file entry now (a submodule deinitialized).
+    final FilePath relativePath = ((NodeData)diff.getEntry()).getId();
     final Collection beforeCommits = diff.getFiles();
     final Collection afterCommits = diff.getSubDirectories();
     // A missing file or subdirectory list marks a removed entry.
@@ -88,6 +88,7 @@ final class ModelTreeTableSynchronizer extends RefreshSynchronizer
       if (subDirectory == null) {
         return;
       }
+      final ConfigurableItem before = (ConfigurableItem)diff.getEntry();
       subDirectory.setInfo(before);
       subDirectory.setFilteredChildren(beforeCommits);
       final Set keptSubDirectories = new HashSet();

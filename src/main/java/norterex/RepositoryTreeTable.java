@@ -679,6 +679,12 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 			collectSelected(item, selected);
 		}
 		tree.setSelection(selected.toArray(new TreeItem[0]));
+		// A selected node that the refresh dropped (a submodule deinitialized) is no longer selected.
+		final Set shown = new HashSet();
+		for (TreeItem item : selected) {
+			shown.add(item.getData());
+		}
+		selection.retainAll(shown);
 	}
 
 	/**

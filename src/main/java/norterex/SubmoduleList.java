@@ -115,9 +115,8 @@ public class SubmoduleList {
         final FileBasedConfig config = new FileBasedConfig(gitmodulesFile, repository.getRepository().getFS());
         try {
             config.load();
-            // substring(1) drops the first character of the POSIX path string, which is taken as
-            // the section name; a path "/lib/a" yields section "lib/a".
-            config.unsetSection("submodule", path.toPosixString().substring(1));
+            // The section is named by the submodule's path, as git submodule add names it.
+            config.unsetSection("submodule", path.toPosixString());
             config.save();
         } catch (final IOException | ConfigInvalidException e) {
             throw new ProcessException(e);

@@ -212,6 +212,13 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.REMOTE_ADD, new BranchManagerTool(model, context, app.getHostingProviderRegistry(), app.getConfig()));
     registerAction(ActionKeys.REMOTE_FETCH_MORE, new FetchRemoteTool(model, context, dialogSizes));
 
+    // Issue 101: the Submodule menu's Initialize/Update, Synchronize, Reset, Deinit and Unregister.
+    registerAction(ActionKeys.SUBMODULE_INIT, new SubmoduleMenuAction(model, context, ActionKeys.SUBMODULE_INIT, SubmoduleTexts.getInitializeName(), state, accessor));
+    registerAction(ActionKeys.SUBMODULE_SYNC, new SubmoduleMenuAction(model, context, ActionKeys.SUBMODULE_SYNC, SubmoduleTexts.getSyncName(), state, accessor));
+    registerAction(ActionKeys.SUBMODULE_RESET, new SubmoduleMenuAction(model, context, ActionKeys.SUBMODULE_RESET, SubmoduleTexts.getResetName(), state, accessor));
+    registerAction(ActionKeys.SUBMODULE_DEINIT, new SubmoduleMenuAction(model, context, ActionKeys.SUBMODULE_DEINIT, SubmoduleTexts.getDeinitName(), state, accessor));
+    registerAction(ActionKeys.SUBMODULE_UNREGISTER, new SubmoduleMenuAction(model, context, ActionKeys.SUBMODULE_UNREGISTER, SubmoduleTexts.getUnregisterName(), state, accessor));
+
     for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
       for (ActionItem action : group.getItems()) {
         dispatcher.register(action);
