@@ -89,9 +89,9 @@ public final class CommitAction4 extends RepositoryOperations2
 	{
 		final RepoEntry entry = logModel.getFileSelection ()
 			.getSingleChange ();
-		// Enabled only for a file entry with a worktree kind, whereas canRunOn also accepts a
-		// repository directory selection.
-		return (null != entry && entry.getWorktreeKind () != null);
+		// Shown for a file entry with a worktree kind (enabled for a nested root) and for a
+		// directory selection, which adds a submodule by cloning it.
+		return (null != entry && entry.getWorktreeKind () != null) || null != logModel.getDirectorySelection ().getSingleChange ();
 	}
 
 	@Override
