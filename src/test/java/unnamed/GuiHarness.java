@@ -17,6 +17,8 @@ final class GuiHarness implements AutoCloseable {
   private final String name;
   Process program;
   final File output;
+  /** Variables added to the program's environment (git's own settings, for example). */
+  final java.util.Map<String, String> environment = new java.util.HashMap<>();
 
   GuiHarness() throws Exception {
     // a display of this fork's own (CI runs test classes in parallel forks); -Dgui.display picks one by hand
@@ -102,6 +104,7 @@ final class GuiHarness implements AutoCloseable {
     command.addAll(List.of(args));
     ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output);
     builder.environment().put("DISPLAY", name);
+    builder.environment().putAll(environment);
     program = builder.start();
   }
 

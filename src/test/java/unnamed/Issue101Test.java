@@ -1,0 +1,252 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * Issue 101: submodules (clone with them, add, initialize, sync, reset, deinit, unregister) and
+ * git-flow. git refuses local submodule URLs unless protocol.file.allow is set: the program gets it
+ * in its environment (GIT_CONFIG_COUNT), so neither this machine's nor the user's config changes.
+ */
+public class Issue101Test {
+  private static final String MAIN_WINDOW = "NorteRex 7";
+  private static final Map<String, String> FILE_PROTOCOL = Map.of("GIT_CONFIG_COUNT", "1", "GIT_CONFIG_KEY_0", "protocol.file.allow", "GIT_CONFIG_VALUE_0", "always");
+
+  /** Runs git in the folder, allowing local submodule URLs, and gives its output; fails on a non-zero exit. */
+  static String git(File dir, String... args) throws Exception {
+    String[] command = new String[args.length + 5];
+    System.arraycopy(new String[]{"git", "-c", "user.name=t", "-c", "user.email=t@example.com"}, 0, command, 0, 5);
+    System.arraycopy(args, 0, command, 5, args.length);
+    ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
+    builder.environment().putAll(FILE_PROTOCOL);
+    Process process = builder.start();
+    String text = new String(process.getInputStream().readAllBytes()).trim();
+    assertEquals(text, 0, process.waitFor());
+    return text;
+  }
+
+  /** A repository in the folder with one committed file of its name. */
+  private static File repository(File dir, String name) throws Exception {
+    File repository = new File(dir, name);
+    git(dir, "init", "-q", "-b", "master", name);
+    Files.writeString(new File(repository, name + ".txt").toPath(), name + "\n");
+    git(repository, "add", ".");
+    git(repository, "commit", "-q", "-m", name);
+    return repository;
+  }
+
+  /** A repository 'super' with the submodules lib and lib2, committed. */
+  private static File superproject(File dir) throws Exception {
+    File superproject = repository(dir, "super");
+    for (String name : new String[]{"lib", "lib2"}) {
+      git(superproject, "submodule", "-q", "add", repository(dir, name).getPath(), name);
+    }
+    git(superproject, "commit", "-q", "-m", "submodules");
+    return superproject;
+  }
+
+  /** Starts the program on a home whose setup is done, with local submodule URLs allowed, opening the folder if one is given. */
+  private static void start(GuiHarness gui, File open) throws Exception {
+    gui.environment.putAll(FILE_PROTOCOL);
+    gui.start(NorteRex.class, GuiHarness.preparedHome(), open == null ? new String[0] : new String[]{"--open", open.getPath()});
+    gui.waitForWindow(MAIN_WINDOW, 90);
+    Thread.sleep(2000);
+    gui.focus(MAIN_WINDOW);
+  }
+
+  private static void awaitFile(File file) throws Exception {
+    for (int i = 0; i < 60 && !file.exists(); i++) {
+      Thread.sleep(500);
+    }
+  }
+
+  /** A clone of a new superproject in the folder, with its submodules lib and lib2 initialized. */
+  private static File initializedClone(File dir) throws Exception {
+    git(dir, "clone", "-q", superproject(dir).getPath(), "work");
+    File work = new File(dir, "work");
+    git(work, "submodule", "-q", "update", "--init");
+    return work;
+  }
+
+  /** Selects the repository's submodule of the given row (1 for lib, 2 for lib2) in the repositories tree, as often as a scan rebuilds the tree before. */
+  private static void selectInTree(GuiHarness gui, int row) throws Exception {
+    if (!isSelected(77 + 23 * row)) {
+      gui.click(46, 77);            // the repository, refreshed (F5): its submodules show in the tree
+      gui.key("F5", 3000);
+    }
+    for (int i = 0; i < 20 && !isSelected(77 + 23 * row); i++) {
+      gui.click(19, 77);            // the repository's expander
+      gui.click(58, 77 + 23 * row);
+    }
+    Thread.sleep(1000);
+  }
+
+  /** Whether the repositories tree's row at the height shows as selected (blue). */
+  private static boolean isSelected(int y) throws Exception {
+    String display = System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9))));
+    Process shot = new ProcessBuilder("import", "-window", "root", "-display", display, "-crop", "1x1+150+" + y, "png:-").start();
+    int rgb = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(shot.getInputStream().readAllBytes())).getRGB(0, 0);
+    shot.waitFor();
+    return (rgb & 255) > 180 && (rgb >> 16 & 255) < 120;
+  }
+
+  /** Remote > Submodule, then the keys from its first entry, and Return. */
+  private static void submoduleMenu(GuiHarness gui, String... keys) throws Exception {
+    gui.click(207, 12);           // Remote
+    gui.key("Up", 300);           // Properties
+    gui.key("Up", 300);           // Submodule
+    gui.key("Right", 800);        // its Initialize
+    for (String key : keys) {
+      gui.key(key, 300);
+    }
+    gui.key("Return", 1000);
+  }
+
+  /** Waits until the command's output in the folder is the expected text, and checks it. */
+  private static void awaitGit(String expected, File dir, String... args) throws Exception {
+    for (int i = 0; i < 60 && !expected.equals(git(dir, args)); i++) {
+      Thread.sleep(500);
+    }
+    assertEquals(expected, git(dir, args));
+  }
+
+  @Test
+  public void cloneWithIncludeSubmodulesInitializesEachSubmodule() throws Exception {
+    File dir = Files.createTempDirectory("clone").toFile(), target = new File(dir, "clone");
+    File superproject = superproject(dir);
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, null);
+      gui.key("shift+ctrl+o", 2000);  // Repository > Clone
+      gui.click(105, 279);          // Local Git or Mercurial repository
+      gui.click(300, 302);
+      gui.xdotool("type", superproject.getPath());
+      gui.click(692, 431);          // Next: the options, Include Submodules is on
+      Thread.sleep(3000);
+      gui.click(692, 431);          // Next: the path
+      Thread.sleep(1500);
+      gui.click(160, 208);
+      gui.xdotool("key", "ctrl+a");
+      gui.xdotool("type", target.getPath());
+      gui.click(779, 431);          // Finish
+      awaitFile(new File(target, "lib2/lib2.txt"));
+      String lib = git(new File(dir, "lib"), "rev-parse", "HEAD"), lib2 = git(new File(dir, "lib2"), "rev-parse", "HEAD");
+      awaitGit(lib + " lib (heads/master)\n " + lib2 + " lib2 (heads/master)", target, "submodule", "status");
+    }
+  }
+
+  @Test
+  public void addRegistersANestedRepositoryAsSubmodule() throws Exception {
+    File dir = Files.createTempDirectory("register").toFile(), work = repository(dir, "work");
+    File nested = repository(work, "nested");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      gui.click(46, 77);            // the repository: its files list shows nested as a nested root
+      Thread.sleep(1500);
+      gui.click(200, 145);          // nested
+      submoduleMenu(gui, "Down", "Down", "Down");  // Add
+      gui.waitForWindow("Register Submodule", 30);
+      gui.key("Return", 1000);      // OK: the URL is the nested repository's directory
+      awaitGit("A  .gitmodules\nA  nested", work, "status", "--short");
+      assertEquals(nested.getPath(), git(work, "config", "-f", ".gitmodules", "submodule.nested.url"));
+    }
+  }
+
+  @Test
+  public void addClonesANewSubmoduleIntoTheSelectedRepository() throws Exception {
+    File dir = Files.createTempDirectory("addclone").toFile(), work = repository(dir, "work");
+    File extra = repository(dir, "extra");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      gui.click(46, 77);            // the repository in the tree
+      Thread.sleep(1500);
+      submoduleMenu(gui, "Down", "Down");  // Add (Reset is disabled)
+      Thread.sleep(2000);           // the Add Submodule wizard
+      gui.click(105, 279);          // Local Git repository
+      gui.click(300, 302);
+      gui.xdotool("type", extra.getPath());
+      gui.click(779, 431);          // Finish: cloned into the repository as extra
+      awaitGit("A  .gitmodules\nA  extra", work, "status", "--short");
+      assertEquals("extra\n", Files.readString(new File(work, "extra/extra.txt").toPath()));
+    }
+  }
+
+  @Test
+  public void initializeOfTheRepositoryInitializesEachSubmodule() throws Exception {
+    File dir = Files.createTempDirectory("init").toFile();
+    git(dir, "clone", "-q", superproject(dir).getPath(), "work");
+    File work = new File(dir, "work");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      gui.click(46, 77);            // the repository: both submodules uninitialized
+      Thread.sleep(1500);
+      submoduleMenu(gui);           // Initialize
+      awaitFile(new File(work, "lib2/lib2.txt"));
+      String lib = git(new File(dir, "lib"), "rev-parse", "HEAD"), lib2 = git(new File(dir, "lib2"), "rev-parse", "HEAD");
+      awaitGit(lib + " lib (heads/master)\n " + lib2 + " lib2 (heads/master)", work, "submodule", "status");
+    }
+  }
+
+  @Test
+  public void synchronizeCopiesTheSubmodulesNewUrl() throws Exception {
+    File dir = Files.createTempDirectory("sync").toFile(), work = initializedClone(dir);
+    git(work, "config", "-f", ".gitmodules", "submodule.lib2.url", "/elsewhere/lib2");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      selectInTree(gui, 2);         // lib2
+      submoduleMenu(gui, "Down");   // Synchronize
+      awaitGit("/elsewhere/lib2", new File(work, "lib2"), "remote", "get-url", "origin");
+      assertEquals("/elsewhere/lib2", git(work, "config", "submodule.lib2.url"));
+      assertEquals(new File(dir, "lib").getPath(), git(work, "config", "submodule.lib.url"));
+    }
+  }
+
+  @Test
+  public void resetChecksOutTheRegisteredCommit() throws Exception {
+    File dir = Files.createTempDirectory("reset").toFile(), work = initializedClone(dir), lib = new File(work, "lib");
+    String registered = git(lib, "rev-parse", "HEAD");
+    git(lib, "commit", "-q", "--allow-empty", "-m", "later");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      selectInTree(gui, 1);         // lib
+      submoduleMenu(gui, "Down", "Down");  // Reset
+      awaitGit(registered, lib, "rev-parse", "HEAD");
+    }
+  }
+
+  @Test
+  public void deinitRefusesLocalChangesAndThenEmptiesTheSubmodule() throws Exception {
+    File dir = Files.createTempDirectory("deinit").toFile(), work = initializedClone(dir);
+    File changed = new File(work, "lib2/lib2.txt");
+    Files.writeString(changed.toPath(), "changed\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      selectInTree(gui, 2);         // lib2
+      submoduleMenu(gui, "Up", "Up");  // Deinit: git refuses, as lib2 holds a local change
+      Thread.sleep(4000);
+      gui.key("Return", 1000);      // the error's OK
+      assertEquals("changed\n", Files.readString(changed.toPath()));
+      git(new File(work, "lib2"), "checkout", "-q", ".");
+      selectInTree(gui, 2);
+      submoduleMenu(gui, "Up", "Up");  // Deinit
+      awaitGit("-" + git(new File(dir, "lib2"), "rev-parse", "HEAD") + " lib2", work, "submodule", "status", "lib2");
+      assertEquals(0, new File(work, "lib2").list().length);
+    }
+  }
+
+  @Test
+  public void unregisterRemovesTheSubmoduleFromTheIndexAndGitmodules() throws Exception {
+    File dir = Files.createTempDirectory("unregister").toFile(), work = initializedClone(dir);
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      selectInTree(gui, 1);         // lib
+      submoduleMenu(gui, "Up");     // Unregister
+      awaitGit("M  .gitmodules\nD  lib", work, "status", "--short");
+      assertEquals("submodule.lib2.path lib2", git(work, "config", "-f", ".gitmodules", "--get-regexp", "path"));
+    }
+  }
+}
