@@ -214,9 +214,9 @@ final class FinishFeatureDialog extends AbstractDialog
   @Override
   protected void onOk()
   {
-    // Without rebase a message is required; pressing OK with a message panel present moves focus
-    // to it instead of closing.
-    if (rebaseButton.isSelected() || messageInput == null)
+    // Without rebase a message is required; pressing OK with an empty message panel moves focus to
+    // it instead of closing.
+    if (rebaseButton.isSelected() || messageInput == null || !messageInput.getText().trim().isEmpty())
     {
       super.onOk();
     }

@@ -52,7 +52,7 @@ abstract class StartBranchDialog
     this.displayName = subject;
     this.kindName = kindName;
     this.condition = condition;
-    setSize( constants.getSize( this.kindName + ".start", 300, 50 ) );
+    setSize( constants.getSize( this.kindName + ".start", 500 ) );
     setTitle( "Start " + this.displayName );
     getOkButton().setText("Start");
   }

@@ -219,6 +219,31 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.SUBMODULE_DEINIT, new SubmoduleMenuAction(model, context, ActionKeys.SUBMODULE_DEINIT, SubmoduleTexts.getDeinitName(), state, accessor));
     registerAction(ActionKeys.SUBMODULE_UNREGISTER, new SubmoduleMenuAction(model, context, ActionKeys.SUBMODULE_UNREGISTER, SubmoduleTexts.getUnregisterName(), state, accessor));
 
+    // Issue 101: the Branch menu's Git-Flow entries; the flow runs with plain git unless the Git
+    // settings choose the system's git-flow (GitSettings' check).
+    final Condition2 flowOption = () -> ((AppSettings) project).getSettings().getGitSettings().check();
+    final OperationContext flowContext = new OperationContext() {
+      @Override
+      public RepositoryOpener getRepository() {
+        return root -> app.open(root, 0, false, actionContext);
+      }
+
+      @Override
+      public RefreshListener8 getSession() {
+        return refreshManager;
+      }
+    };
+    final CommitPanelFactory flowMessages = new CommitActionFactory(commitSettings);
+    registerAction(ActionKeys.FLOW_CONFIGURE, new ConfigureGitFlowAction(model, context, flowOption));
+    registerAction(ActionKeys.FLOW_FEATURE_START, new StartFeatureAction(model, context, flowContext, flowOption, dialogSizes));
+    registerAction(ActionKeys.FLOW_FEATURE_FINISH, new ReferenceActionHandler(model, context, flowContext,
+                                                                              new DiscardAction(flowMessages, facade, context, flowOption, app.getActionCallback(), dialogSizes)));
+    registerAction(ActionKeys.FLOW_INTEGRATE_DEVELOP, new IntegrateOperation(model, context, app.getWorkspace(), facade, flowOption));
+    registerAction(ActionKeys.FLOW_HOTFIX_START, new HotfixStartOperation(model, context, flowContext, dialogSizes, flowOption, app.getActionCallback()));
+    registerAction(ActionKeys.FLOW_HOTFIX_FINISH, new FinishFlowAction(flowMessages, model, context, flowContext, flowOption, dialogSizes, app.getActionCallback()));
+    registerAction(ActionKeys.FLOW_RELEASE_FINISH, new FinishReleaseAction(flowMessages, model, context, flowContext, flowOption, dialogSizes, app.getActionCallback()));
+    registerAction(ActionKeys.FLOW_SUPPORT_START, new StartSupportBranchAction(model, context, flowContext, flowOption, dialogSizes, app.getActionCallback()));
+
     for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
       for (ActionItem action : group.getItems()) {
         dispatcher.register(action);
