@@ -108,12 +108,13 @@ final class IntegrateDialog extends AbstractDialog
     if (mergeFromButton != null) {
       // Both radio buttons are always created together.
       Preconditions.checkState(this.mergeButton != null);
-      layout.add(mergeFromButton, layout.currentRow(), 0);
+      layout.add(mergeFromButton, layout.addRow(), 0);
       layout.indent();
-      layout.add(this.mergeButton, layout.currentRow(), 0);
+      layout.add(this.mergeButton, layout.addRow(), 0);
       layout.unindent();
     }
-    layout.add(this.fetchButton, layout.currentRow(), 0);
+    // Each choice takes a row of its own.
+    layout.add(this.fetchButton, layout.addRow(), 0);
 
     if (panel == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0])); } return panel;

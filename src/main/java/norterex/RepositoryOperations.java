@@ -74,8 +74,9 @@ public class RepositoryOperations extends DelegatingRunner implements GitFlowHos
                            @NotNull OutputListener out)
     throws ProcessException
   {
-    // The third boolean is always true; the other options come straight from the caller.
-    repository.createMergeCommand().merge(pair, rebaseFirst, true, force, noFF, msg, out);
+    // Fast-forwards stay enabled (no --ff-only); force asks for a fast-forward (--ff, else
+    // --no-ff), noFF for a squash: the other options come straight from the caller.
+    repository.createMergeCommand().merge(pair, rebaseFirst, force, true, noFF, msg, out);
   }
 
   @Override

@@ -146,10 +146,11 @@ public final class Strings {
   }
 
   /**
-   * Splits at each of the delimiter characters; empty parts are kept only when keepEmpty is set.
+   * Splits at each of the delimiter characters, leaving out empty parts; with returnDelimiters each
+   * delimiter is a part of its own too (as StringTokenizer gives them).
    */
   @NotNull
-  public static List<String> split(@Nullable String s, @NotNull String delimiters, boolean keepEmpty) {
+  public static List<String> split(@Nullable String s, @NotNull String delimiters, boolean returnDelimiters) {
     final List<String> parts = new ArrayList<>();
     if (s == null) {
       return parts;
@@ -158,8 +159,11 @@ public final class Strings {
     int start = 0;
     for (int i = 0; i <= s.length(); i++) {
       if (i == s.length() || delimiters.indexOf(s.charAt(i)) >= 0) {
-        if (keepEmpty || i > start) {
+        if (i > start) {
           parts.add(s.substring(start, i));
+        }
+        if (returnDelimiters && i < s.length()) {
+          parts.add(s.substring(i, i + 1));
         }
         start = i + 1;
       }

@@ -241,6 +241,7 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.FLOW_INTEGRATE_DEVELOP, new IntegrateOperation(model, context, app.getWorkspace(), facade, flowOption));
     registerAction(ActionKeys.FLOW_HOTFIX_START, new HotfixStartOperation(model, context, flowContext, dialogSizes, flowOption, app.getActionCallback()));
     registerAction(ActionKeys.FLOW_HOTFIX_FINISH, new FinishFlowAction(flowMessages, model, context, flowContext, flowOption, dialogSizes, app.getActionCallback()));
+    registerAction(ActionKeys.FLOW_RELEASE_START, new StartReleaseAction(model, context, flowContext, flowOption, dialogSizes, app.getActionCallback()));
     registerAction(ActionKeys.FLOW_RELEASE_FINISH, new FinishReleaseAction(flowMessages, model, context, flowContext, flowOption, dialogSizes, app.getActionCallback()));
     registerAction(ActionKeys.FLOW_SUPPORT_START, new StartSupportBranchAction(model, context, flowContext, flowOption, dialogSizes, app.getActionCallback()));
 
