@@ -249,4 +249,194 @@ public class Issue101Test {
       assertEquals("submodule.lib2.path lib2", git(work, "config", "-f", ".gitmodules", "--get-regexp", "path"));
     }
   }
+
+  /** A repository in a new folder with a commit on master, the Git-Flow configuration that Configure writes and a develop branch. */
+  private static File flowRepository(String name) throws Exception {
+    File work = repository(Files.createTempDirectory(name).toFile(), "work");
+    for (String[] setting : new String[][]{{"branch.develop", "develop"}, {"branch.master", "master"}, {"prefix.feature", "feature/"},
+        {"prefix.release", "release/"}, {"prefix.hotfix", "hotfix/"}, {"prefix.support", "support/"}, {"prefix.versiontag", ""}}) {
+      git(work, "config", "gitflow." + setting[0], setting[1]);
+    }
+    git(work, "branch", "develop");
+    return work;
+  }
+
+  /** Commits a new file on the branch, which is checked out. */
+  private static void commitOn(File work, String branch, String file) throws Exception {
+    git(work, "checkout", "-q", branch);
+    Files.writeString(new File(work, file).toPath(), file + "\n");
+    git(work, "add", file);
+    git(work, "commit", "-q", "-m", file);
+  }
+
+  /** Branch > Git-Flow, then the submenu's entry at the height (Start Feature 37 ... Configure 241 with the repository selected). */
+  private static void flowMenu(GuiHarness gui, int y) throws Exception {
+    gui.click(322, 12);           // Branch
+    gui.xdotool("mousemove", "350", "37");
+    gui.key("Right", 800);        // Git-Flow
+    gui.click(680, y);
+    Thread.sleep(2000);
+  }
+
+  @Test
+  public void configureSavesTheGitFlowBranchesAndCreatesDevelop() throws Exception {
+    File work = repository(Files.createTempDirectory("configure").toFile(), "work");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      gui.click(46, 77);
+      Thread.sleep(1500);
+      gui.click(322, 12);           // Branch > Git-Flow > Configure, its last entry
+      gui.xdotool("mousemove", "350", "37");
+      gui.key("Right", 800);
+      gui.key("Up", 300);
+      gui.key("Return", 1000);
+      gui.waitForWindow("Configure Git-Flow", 30);
+      gui.key("Return", 1000);      // OK: develop and master, the default prefixes
+      awaitGit("develop", work, "config", "gitflow.branch.develop");
+      assertEquals("feature/", git(work, "config", "gitflow.prefix.feature"));
+      assertEquals(git(work, "rev-parse", "master"), git(work, "rev-parse", "develop"));
+    }
+  }
+
+  @Test
+  public void startFeatureForksItFromDevelop() throws Exception {
+    File work = flowRepository("feature");
+    commitOn(work, "develop", "d.txt");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      gui.click(46, 77);
+      flowMenu(gui, 37);            // Start Feature
+      gui.waitForWindow("Start Feature", 30);
+      gui.xdotool("key", "ctrl+a");
+      gui.xdotool("type", "login");
+      gui.key("Return", 1000);      // Start
+      awaitGit("feature/login", work, "branch", "--show-current");
+      assertEquals(git(work, "rev-parse", "develop"), git(work, "rev-parse", "HEAD"));
+    }
+  }
+
+  @Test
+  public void finishFeatureMergesItIntoDevelopAndDeletesIt() throws Exception {
+    File work = flowRepository("finishfeature");
+    git(work, "branch", "feature/login");
+    commitOn(work, "develop", "d.txt");
+    commitOn(work, "feature/login", "login.txt");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      gui.click(46, 77);
+      flowMenu(gui, 87);            // Finish Feature
+      gui.waitForWindow("Finish Feature", 30);
+      gui.click(635, 463);          // Finish: a merge commit
+      awaitGit("develop", work, "branch", "--list", "develop", "feature/*", "--format=%(refname:short)");
+      assertEquals("Finish login", git(work, "log", "-1", "--format=%s", "develop"));
+      assertEquals("login.txt\n", Files.readString(new File(work, "login.txt").toPath()));
+    }
+  }
+
+  @Test
+  public void integrateDevelopMergesDevelopIntoTheFeature() throws Exception {
+    File work = flowRepository("integrate");
+    git(work, "branch", "feature/login");
+    commitOn(work, "develop", "d.txt");
+    commitOn(work, "feature/login", "login.txt");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      gui.click(46, 77);
+      flowMenu(gui, 62);            // Integrate Develop
+      gui.key("Return", 1000);      // Integrate: merge from develop
+      awaitGit("", work, "rev-list", "feature/login..develop");
+      assertEquals("feature/login", git(work, "branch", "--show-current"));
+      assertEquals(2, git(work, "log", "-1", "--format=%p").split(" ").length);
+    }
+  }
+
+  @Test
+  public void startHotfixForksItFromMaster() throws Exception {
+    File work = flowRepository("hotfix");
+    commitOn(work, "develop", "d.txt");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      gui.click(46, 77);
+      Thread.sleep(1500);
+      gui.click(56, 384);           // master in the branches view
+      flowMenu(gui, 88);            // Start Hotfix
+      gui.waitForWindow("Start Hotfix", 30);
+      gui.xdotool("key", "ctrl+a");
+      gui.xdotool("type", "1.0.1");
+      gui.key("Return", 1000);
+      awaitGit("hotfix/1.0.1", work, "branch", "--show-current");
+      assertEquals(git(work, "rev-parse", "master"), git(work, "rev-parse", "HEAD"));
+    }
+  }
+
+  @Test
+  public void finishHotfixMergesItIntoMasterAndDevelopAndTagsIt() throws Exception {
+    File work = flowRepository("finishhotfix");
+    git(work, "branch", "hotfix/1.0.1");
+    commitOn(work, "develop", "d.txt");
+    commitOn(work, "hotfix/1.0.1", "fix.txt");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      gui.click(46, 77);
+      flowMenu(gui, 138);           // Finish Hotfix
+      gui.waitForWindow("Finish Hotfix", 30);
+      gui.click(635, 463);          // Finish: merged, tagged 1.0.1
+      awaitGit("1.0.1", work, "tag");
+      awaitGit("", work, "branch", "--list", "hotfix/*");
+      assertEquals("", git(work, "rev-list", "1.0.1", "^master", "^develop"));
+      assertEquals("Finish 1.0.1", git(work, "log", "-1", "--format=%s", "master"));
+    }
+  }
+
+  @Test
+  public void startReleaseForksItFromDevelop() throws Exception {
+    File work = flowRepository("release");
+    commitOn(work, "develop", "d.txt");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      gui.click(46, 77);
+      flowMenu(gui, 164);           // Start Release
+      gui.waitForWindow("Start Release", 30);
+      gui.xdotool("key", "ctrl+a");
+      gui.xdotool("type", "1.1");
+      gui.key("Return", 1000);
+      awaitGit("release/1.1", work, "branch", "--show-current");
+      assertEquals(git(work, "rev-parse", "develop"), git(work, "rev-parse", "HEAD"));
+    }
+  }
+
+  @Test
+  public void finishReleaseMergesItIntoMasterAndDevelopAndTagsIt() throws Exception {
+    File work = flowRepository("finishrelease");
+    commitOn(work, "develop", "d.txt");
+    git(work, "checkout", "-q", "-b", "release/1.1");
+    commitOn(work, "release/1.1", "r.txt");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      gui.click(46, 77);
+      flowMenu(gui, 189);           // Finish Release
+      gui.waitForWindow("Finish Release", 30);
+      gui.click(635, 463);          // Finish: merged, tagged 1.1
+      awaitGit("1.1", work, "tag");
+      awaitGit("", work, "branch", "--list", "release/*");
+      assertEquals("", git(work, "rev-list", "1.1", "^master", "^develop"));
+    }
+  }
+
+  @Test
+  public void startSupportBranchForksItFromMaster() throws Exception {
+    File work = flowRepository("support");
+    commitOn(work, "develop", "d.txt");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      gui.click(46, 77);
+      flowMenu(gui, 215);           // Start Support Branch
+      gui.waitForWindow("Start Support", 30);
+      gui.xdotool("key", "ctrl+a");
+      gui.xdotool("type", "1.x");
+      gui.key("Return", 1000);
+      awaitGit("support/1.x", work, "branch", "--show-current");
+      assertEquals(git(work, "rev-parse", "master"), git(work, "rev-parse", "HEAD"));
+    }
+  }
 }
