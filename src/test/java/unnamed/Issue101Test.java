@@ -299,8 +299,9 @@ public class Issue101Test {
   }
 
   @Test
-  public void startFeatureForksItFromDevelop() throws Exception {
+  public void startFeatureRefusesAnExistingNameAndForksItFromDevelop() throws Exception {
     File work = flowRepository("feature");
+    git(work, "branch", "feature/login");
     commitOn(work, "develop", "d.txt");
     try (GuiHarness gui = new GuiHarness()) {
       start(gui, work);
@@ -309,8 +310,12 @@ public class Issue101Test {
       gui.waitForWindow("Start Feature", 30);
       gui.xdotool("key", "ctrl+a");
       gui.xdotool("type", "login");
+      gui.key("Return", 1000);      // refused: a feature with this name already exists
+      assertEquals(true, gui.shows("Start Feature"));
+      gui.xdotool("key", "ctrl+a");
+      gui.xdotool("type", "signup");
       gui.key("Return", 1000);      // Start
-      awaitGit("feature/login", work, "branch", "--show-current");
+      awaitGit("feature/signup", work, "branch", "--show-current");
       assertEquals(git(work, "rev-parse", "develop"), git(work, "rev-parse", "HEAD"));
     }
   }
