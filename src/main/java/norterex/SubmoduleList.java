@@ -115,9 +115,8 @@ public class SubmoduleList {
         final FileBasedConfig config = new FileBasedConfig(gitmodulesFile, repository.getRepository().getFS());
         try {
             config.load();
-            // substring(1) drops the first character of the POSIX path string, which is taken as
-            // the section name; a path "/lib/a" yields section "lib/a".
-            config.unsetSection("submodule", path.toPosixString().substring(1));
+            // The section is named by the submodule's path, as git submodule add names it.
+            config.unsetSection("submodule", path.toPosixString());
             config.save();
         } catch (final IOException | ConfigInvalidException e) {
             throw new ProcessException(e);
@@ -160,8 +159,8 @@ public class SubmoduleList {
                 return null;
             }
         } finally {
-            // The submodule repository is closed on every path, including the early returns.
-            subRepository.close();
+            // The submodule repository is given back to its factory on every path, including the early returns.
+            factory.close(subRepository);
         }
         if (headId == null) {
             return null;
