@@ -1,5 +1,6 @@
 # The history of a path, for the program: from the given revision down, each commit that changed
-# the path (every commit for the repository's root) as a "node" record: the number of its
+# the path (for the repository's root every commit below the revision or a head, so that each head
+# shows) as a "node" record: the number of its
 # ancestors and refs, the path, the commit (as the commit record style writes it), then its
 # nearest ancestors within the history and its refs (HEAD, the working directory's parent;
 # bookmarks; the heads of its branch, open or closed; tags).
@@ -41,7 +42,7 @@ def sglogpath(ui, repo, rev, path=b''):
     if path:
         revs = repo.revs(b'reverse(::%d and file(%s))', start, b'path:' + path)
     else:
-        revs = repo.revs(b'reverse(::%d)', start)
+        revs = repo.revs(b'reverse(::%d or ::head())', start)
     selected = set(revs)
     branchmap = repo.branchmap()
     wdparents = set(p.node() for p in repo[None].parents())

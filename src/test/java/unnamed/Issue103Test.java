@@ -333,4 +333,22 @@ public class Issue103Test {
       assertEquals("M a.txt", hg(repository, "status"));
     }
   }
+
+  @Test
+  public void theLogWindowListsAPulledSecondHead() throws Exception {
+    File repository = clone("hgheads"), remote = new File(repository.getParentFile(), "remote");
+    commit(remote, "third");
+    commit(repository, "local");
+    hg(repository, "pull", "-q");   // third: a second head, no ancestor of the working copy's parent
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow("^Log ", 90);
+      Thread.sleep(3000);           // the commits are listed
+      gui.click(185, 132);          // third, the newest
+      gui.click(56, 39);            // Update
+      Thread.sleep(1500);
+      gui.key("Return", 1000);      // Update
+      awaitHg("third", repository, "log", "-r", ".", "--template", "{desc}");
+    }
+  }
 }
