@@ -30,5 +30,7 @@ class EventHandler implements ModelListener {
 
     @Override
     public void fireProgress( @NotNull final RepositoryEvent event, @NotNull final EventContext context ) {
+        // A scan ended, as after a command or a refresh: the refs it may have changed load again.
+        SwtThreads.runInSwtThread( new RefreshTask7( this ) );
     }
 }

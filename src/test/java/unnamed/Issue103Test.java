@@ -351,4 +351,25 @@ public class Issue103Test {
       awaitHg("third", repository, "log", "-r", ".", "--template", "{desc}");
     }
   }
+
+  @Test
+  public void deleteTwoBookmarksFromTheBranchesViewWhichLoadsAgainAfterEach() throws Exception {
+    File repository = clone("hgbookmarks");
+    hg(repository, "bookmark", "-r", "0", "bm1");
+    hg(repository, "bookmark", "-r", "1", "bm2");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      for (String left : new String[] {"bm2", ""}) {
+        gui.click(80, 361);         // the first bookmark in the branches view: bm1, then bm2
+        gui.xdotool("click", "3");  // its menu
+        Thread.sleep(700);
+        gui.key("Up", 500);         // Delete, the menu's last enabled entry (its rows shift as entries hide)
+        gui.key("Return", 1000);
+        gui.waitForWindow("^Delete", 30);
+        gui.key("Return", 1000);    // OK: delete it here only
+        awaitHg(left, repository, "bookmarks", "--template", "{bookmark}");
+        Thread.sleep(2000);         // the branches view loads again
+      }
+    }
+  }
 }
