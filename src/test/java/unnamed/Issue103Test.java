@@ -372,4 +372,22 @@ public class Issue103Test {
       }
     }
   }
+
+  @Test
+  public void moveTheActiveBookmarkInTheLogWindow() throws Exception {
+    File repository = clone("hgmove");
+    commit(repository, "third");
+    hg(repository, "bookmark", "bm");   // active, on third
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow("^Log ", 90);
+      Thread.sleep(3000);           // the commits are listed
+      gui.click(185, 155);          // second (a root commit is not offered)
+      gui.click(696, 39);           // Reset...: moves the active bookmark
+      Thread.sleep(1500);
+      gui.key("Return", 1000);      // Move Bookmark
+      awaitHg("1", repository, "log", "-r", "bm", "--template", "{rev}");
+      assertEquals("1", hg(repository, "log", "-r", ".", "--template", "{rev}"));
+    }
+  }
 }
