@@ -390,4 +390,34 @@ public class Issue103Test {
       assertEquals("1", hg(repository, "log", "-r", ".", "--template", "{rev}"));
     }
   }
+
+  @Test
+  public void switchToABranchThenMergeTheOtherFromTheBranchesView() throws Exception {
+    File repository = clone("hgswitch");
+    hg(repository, "update", "-q", "0");
+    hg(repository, "branch", "-q", "feature");
+    commit(repository, "feature");
+    hg(repository, "update", "-q", "default");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      // the branches view lists default, then feature; the menu's first enabled entries are Switch and Merge...
+      String[][] steps = {{"384", "1", "feature", ".", "{branch}"}, {"361", "2", "1 2", "parents()", "{rev} "}};
+      gui.click(80, 384);
+      gui.xdotool("click", "3");    // the menu's first showing holds an empty entry at its top
+      Thread.sleep(700);
+      gui.key("Escape", 500);
+      for (String[] step : steps) {
+        gui.click(80, Integer.parseInt(step[0]));
+        gui.xdotool("click", "3");  // its menu
+        Thread.sleep(700);
+        for (int i = 0; i < Integer.parseInt(step[1]); i++) {
+          gui.key("Down", 300);
+        }
+        gui.key("Return", 1500);    // Switch, then Merge...: its dialog
+        gui.key("Return", 1000);    // Switch, Merge
+        awaitHg(step[2], repository, "log", "-r", step[3], "--template", step[4]);
+        Thread.sleep(2000);         // the branches view loads again
+      }
+    }
+  }
 }
