@@ -64,6 +64,7 @@ final class ActionsOperator {
     register(contextMenu, ActionKeys.REMOVE, new RemoveFileAction(presenter, workspace.getUiSettings().getSettingsStore(), dialogSizes, request));
     register(contextMenu, ActionKeys.RENAME, new RenameAction2(presenter, texts, request));
     register(contextMenu, ActionKeys.DISCARD, new HgDiscardAction(presenter, request));
+    register(contextMenu, ActionKeys.IGNORE, new HgIgnoreAction(presenter, request));
     register(contextMenu, ActionKeys.RESOLVE, new ResolveAction(presenter, dialogSizes, request));
     register(contextMenu, ActionKeys.LOG, new RevisionActionController(presenter, workspace.getFileOperations(), request));
     register(contextMenu, ActionKeys.ANNOTATE, new SimpleRepositoryAction(presenter, workspace.getCommandHandler(), request));

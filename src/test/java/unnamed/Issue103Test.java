@@ -420,4 +420,25 @@ public class Issue103Test {
       }
     }
   }
+
+  @Test
+  public void ignoreByPatternAndByNameIntoTheHgignore() throws Exception {
+    File repository = clone("hgignore");
+    Files.writeString(new File(repository, "x.log").toPath(), "x\n");
+    Files.writeString(new File(repository, "y.tmp").toPath(), "y\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(300, 178);          // x.log, untracked
+      gui.key("ctrl+i", 1500);      // Local, Ignore: the pattern *.log is offered
+      gui.key("Return", 1000);      // Ignore
+      awaitHg("? .hgignore\n? y.tmp", repository, "status");
+      Thread.sleep(1500);
+      gui.click(300, 201);          // y.tmp, below .hgignore
+      gui.key("ctrl+i", 1500);
+      gui.click(216, 269);          // Ignore explicitly
+      gui.click(658, 402);          // Ignore
+      awaitHg("? .hgignore", repository, "status");
+      assertEquals("glob:*.log\nrootglob:y.tmp\n", Files.readString(new File(repository, ".hgignore").toPath()));
+    }
+  }
 }
