@@ -90,6 +90,19 @@ final class ActionsOperator {
     closeInBranches.setKey(ActionKeys.BRANCH_CLOSE);
     branchActions.add(closeInBranches);
 
+    // The Edit menu: the file filter, the selected files' names and paths copied, the output cleared.
+    register(contextMenu, ActionKeys.FILTER, new ActionItem() {
+      @Override
+      protected void execute() {
+        table.focusFilter();
+      }
+    });
+    final org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
+    register(contextMenu, ActionKeys.COPY_NAME, AbstractMessageAction.createBranchAction(presenter, display));
+    register(contextMenu, ActionKeys.COPY_PATH, AbstractMessageAction.createSelectionAction(presenter, display));
+    register(contextMenu, ActionKeys.COPY_RELATIVE_PATH, AbstractMessageAction.createRevisionAction(presenter, display));
+    register(contextMenu, ActionKeys.CLEAR_OUTPUT, output.getModel());
+
     // Filters of the repository tree.
     final ViewSettings viewSettings = contextHelper.getTreeModel();
     register(contextMenu, ActionKeys.VIEW_RECURSIVE, PropertyToggle.createFlatModeToggle(viewSettings, presenter, table));

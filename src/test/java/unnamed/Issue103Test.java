@@ -441,4 +441,22 @@ public class Issue103Test {
       assertEquals("glob:*.log\nrootglob:y.tmp\n", Files.readString(new File(repository, ".hgignore").toPath()));
     }
   }
+
+  @Test
+  public void copyNameFromTheEditMenuIntoTheCommitMessage() throws Exception {
+    File repository = clone("hgcopy");
+    Files.writeString(new File(repository, "a.txt").toPath(), "changed\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(300, 178);          // a.txt, modified
+      gui.click(105, 12);           // Edit
+      gui.click(150, 63);           // Copy Name
+      gui.click(210, 39);           // Commit...
+      gui.waitForWindow("^Commit", 30);
+      gui.click(200, 440);          // the message
+      gui.key("ctrl+v", 500);
+      gui.click(490, 498);          // OK
+      awaitHg("a.txt", repository, "log", "-r", "tip", "--template", "{desc}");
+    }
+  }
 }
