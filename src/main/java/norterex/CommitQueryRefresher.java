@@ -10,8 +10,8 @@ class CommitQueryRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		// Skips reloading when the view reports ready.
-		if (owner.view.isReady()) {
+		// Skips reloading until the view laid its first rows out, which the window's start does.
+		if (!owner.view.isReady()) {
 			return;
 		}
 

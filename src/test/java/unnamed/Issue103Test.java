@@ -459,4 +459,30 @@ public class Issue103Test {
       awaitHg("a.txt", repository, "log", "-r", "tip", "--template", "{desc}");
     }
   }
+
+  @Test
+  public void graftInTheLogWindowWhichListsTheNewCommitThenTagIt() throws Exception {
+    File repository = clone("hggraft");
+    hg(repository, "update", "-q", "0");
+    hg(repository, "branch", "-q", "feature");
+    commit(repository, "feat");
+    hg(repository, "update", "-q", "default");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow("^Log ", 90);
+      Thread.sleep(3000);           // the commits are listed
+      gui.click(185, 132);          // feat, on feature
+      gui.click(443, 39);           // Cherry-Pick...
+      Thread.sleep(1500);
+      gui.key("Return", 1000);      // Cherry-Pick
+      awaitHg("3 default feat", repository, "log", "-r", ".", "--template", "{rev} {branch} {desc}");
+      Thread.sleep(3000);           // the log is read again: the new commit on top
+      gui.click(185, 132);
+      gui.click(150, 39);           // Add Tag...
+      Thread.sleep(1500);
+      gui.xdotool("type", "v1");
+      gui.key("Return", 1000);      // Add Tag
+      awaitHg("3", repository, "log", "-r", "v1", "--template", "{rev}");
+    }
+  }
 }
