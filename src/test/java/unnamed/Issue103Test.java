@@ -485,4 +485,32 @@ public class Issue103Test {
       awaitHg("3", repository, "log", "-r", "v1", "--template", "{rev}");
     }
   }
+
+  @Test
+  public void pullOverHttpAsksForTheLoginOfTheRemote() throws Exception {
+    File dir = Files.createTempDirectory("hghttp").toFile(), remote = new File(dir, "remote"), repository = new File(dir, "repo");
+    hg(dir, "init", "remote");
+    commit(remote, "first");
+    // the remote behind basic authentication, served by Debian's Python, which holds Mercurial
+    Process server = new ProcessBuilder("/usr/bin/python3", new File(Issue103Test.class.getResource("hgauth.py").toURI()).getPath(), remote.getPath()).start();
+    try (GuiHarness gui = new GuiHarness()) {
+      String url = "http://127.0.0.1:" + new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream())).readLine() + "/";
+      hg(dir, "clone", "-q", url.replace("//", "//ann:secret@"), "repo");
+      Files.writeString(new File(repository, ".hg/hgrc").toPath(), "[paths]\ndefault = " + url + "\n");
+      commit(remote, "second");
+      openMainWindow(gui, repository);
+      gui.click(50, 39);            // Fetch: the pull dialog
+      Thread.sleep(1500);
+      gui.key("Return", 1000);      // Pull: the remote asks for a login
+      gui.xdotool("windowfocus", gui.waitForWindow("^Login", 30));
+      gui.xdotool("type", "ann");
+      gui.key("Tab", 300);
+      gui.xdotool("type", "secret");
+      gui.key("Return", 1000);      // Login
+      awaitHg("second", repository, "log", "-r", "tip", "--template", "{desc}");
+    }
+    finally {
+      server.destroy();
+    }
+  }
 }
