@@ -259,7 +259,7 @@ public class Issue103Test {
       gui.focus(MAIN_WINDOW);
       gui.click(300, 178);          // a.txt
       gui.click(266, 12);           // Local
-      gui.click(327, 190);          // Save Stash
+      gui.click(327, 215);          // Save Stash
       Thread.sleep(1500);
       gui.xdotool("type", "sh1");
       gui.key("Return", 1000);      // Save
