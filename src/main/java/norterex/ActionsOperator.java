@@ -64,6 +64,7 @@ final class ActionsOperator {
     register(contextMenu, ActionKeys.REMOVE, new RemoveFileAction(presenter, workspace.getUiSettings().getSettingsStore(), dialogSizes, request));
     register(contextMenu, ActionKeys.RENAME, new RenameAction2(presenter, texts, request));
     register(contextMenu, ActionKeys.DISCARD, new HgDiscardAction(presenter, request));
+    register(contextMenu, ActionKeys.IGNORE, new HgIgnoreAction(presenter, request));
     register(contextMenu, ActionKeys.RESOLVE, new ResolveAction(presenter, dialogSizes, request));
     register(contextMenu, ActionKeys.LOG, new RevisionActionController(presenter, workspace.getFileOperations(), request));
     register(contextMenu, ActionKeys.ANNOTATE, new SimpleRepositoryAction(presenter, workspace.getCommandHandler(), request));
@@ -88,6 +89,19 @@ final class ActionsOperator {
     final ActionItem closeInBranches = new CloseBranchAction(presenter, request, true);
     closeInBranches.setKey(ActionKeys.BRANCH_CLOSE);
     branchActions.add(closeInBranches);
+
+    // The Edit menu: the file filter, the selected files' names and paths copied, the output cleared.
+    register(contextMenu, ActionKeys.FILTER, new ActionItem() {
+      @Override
+      protected void execute() {
+        table.focusFilter();
+      }
+    });
+    final org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
+    register(contextMenu, ActionKeys.COPY_NAME, AbstractMessageAction.createBranchAction(presenter, display));
+    register(contextMenu, ActionKeys.COPY_PATH, AbstractMessageAction.createSelectionAction(presenter, display));
+    register(contextMenu, ActionKeys.COPY_RELATIVE_PATH, AbstractMessageAction.createRevisionAction(presenter, display));
+    register(contextMenu, ActionKeys.CLEAR_OUTPUT, output.getModel());
 
     // Filters of the repository tree.
     final ViewSettings viewSettings = contextHelper.getTreeModel();

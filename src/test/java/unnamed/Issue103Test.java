@@ -259,7 +259,7 @@ public class Issue103Test {
       gui.focus(MAIN_WINDOW);
       gui.click(300, 178);          // a.txt
       gui.click(266, 12);           // Local
-      gui.click(327, 190);          // Save Stash
+      gui.click(327, 215);          // Save Stash
       Thread.sleep(1500);
       gui.xdotool("type", "sh1");
       gui.key("Return", 1000);      // Save
@@ -331,6 +331,186 @@ public class Issue103Test {
       gui.click(400, 117);          // Strip
       awaitHg("0", repository, "log", "--template", "{rev}");
       assertEquals("M a.txt", hg(repository, "status"));
+    }
+  }
+
+  @Test
+  public void theLogWindowListsAPulledSecondHead() throws Exception {
+    File repository = clone("hgheads"), remote = new File(repository.getParentFile(), "remote");
+    commit(remote, "third");
+    commit(repository, "local");
+    hg(repository, "pull", "-q");   // third: a second head, no ancestor of the working copy's parent
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow("^Log ", 90);
+      Thread.sleep(3000);           // the commits are listed
+      gui.click(185, 132);          // third, the newest
+      gui.click(56, 39);            // Update
+      Thread.sleep(1500);
+      gui.key("Return", 1000);      // Update
+      awaitHg("third", repository, "log", "-r", ".", "--template", "{desc}");
+    }
+  }
+
+  @Test
+  public void deleteTwoBookmarksFromTheBranchesViewWhichLoadsAgainAfterEach() throws Exception {
+    File repository = clone("hgbookmarks");
+    hg(repository, "bookmark", "-r", "0", "bm1");
+    hg(repository, "bookmark", "-r", "1", "bm2");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      for (String left : new String[] {"bm2", ""}) {
+        gui.click(80, 361);         // the first bookmark in the branches view: bm1, then bm2
+        gui.xdotool("click", "3");  // its menu
+        Thread.sleep(700);
+        gui.key("Up", 500);         // Delete, the menu's last enabled entry (its rows shift as entries hide)
+        gui.key("Return", 1000);
+        gui.waitForWindow("^Delete", 30);
+        gui.key("Return", 1000);    // OK: delete it here only
+        awaitHg(left, repository, "bookmarks", "--template", "{bookmark}");
+        Thread.sleep(2000);         // the branches view loads again
+      }
+    }
+  }
+
+  @Test
+  public void moveTheActiveBookmarkInTheLogWindow() throws Exception {
+    File repository = clone("hgmove");
+    commit(repository, "third");
+    hg(repository, "bookmark", "bm");   // active, on third
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow("^Log ", 90);
+      Thread.sleep(3000);           // the commits are listed
+      gui.click(185, 155);          // second (a root commit is not offered)
+      gui.click(696, 39);           // Reset...: moves the active bookmark
+      Thread.sleep(1500);
+      gui.key("Return", 1000);      // Move Bookmark
+      awaitHg("1", repository, "log", "-r", "bm", "--template", "{rev}");
+      assertEquals("1", hg(repository, "log", "-r", ".", "--template", "{rev}"));
+    }
+  }
+
+  @Test
+  public void switchToABranchThenMergeTheOtherFromTheBranchesView() throws Exception {
+    File repository = clone("hgswitch");
+    hg(repository, "update", "-q", "0");
+    hg(repository, "branch", "-q", "feature");
+    commit(repository, "feature");
+    hg(repository, "update", "-q", "default");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      // the branches view lists default, then feature; the menu's first enabled entries are Switch and Merge...
+      String[][] steps = {{"384", "1", "feature", ".", "{branch}"}, {"361", "2", "1 2", "parents()", "{rev} "}};
+      gui.click(80, 384);
+      gui.xdotool("click", "3");    // the menu's first showing holds an empty entry at its top
+      Thread.sleep(700);
+      gui.key("Escape", 500);
+      for (String[] step : steps) {
+        gui.click(80, Integer.parseInt(step[0]));
+        gui.xdotool("click", "3");  // its menu
+        Thread.sleep(700);
+        for (int i = 0; i < Integer.parseInt(step[1]); i++) {
+          gui.key("Down", 300);
+        }
+        gui.key("Return", 1500);    // Switch, then Merge...: its dialog
+        gui.key("Return", 1000);    // Switch, Merge
+        awaitHg(step[2], repository, "log", "-r", step[3], "--template", step[4]);
+        Thread.sleep(2000);         // the branches view loads again
+      }
+    }
+  }
+
+  @Test
+  public void ignoreByPatternAndByNameIntoTheHgignore() throws Exception {
+    File repository = clone("hgignore");
+    Files.writeString(new File(repository, "x.log").toPath(), "x\n");
+    Files.writeString(new File(repository, "y.tmp").toPath(), "y\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(300, 178);          // x.log, untracked
+      gui.key("ctrl+i", 1500);      // Local, Ignore: the pattern *.log is offered
+      gui.key("Return", 1000);      // Ignore
+      awaitHg("? .hgignore\n? y.tmp", repository, "status");
+      Thread.sleep(1500);
+      gui.click(300, 201);          // y.tmp, below .hgignore
+      gui.key("ctrl+i", 1500);
+      gui.click(216, 269);          // Ignore explicitly
+      gui.click(658, 402);          // Ignore
+      awaitHg("? .hgignore", repository, "status");
+      assertEquals("glob:*.log\nrootglob:y.tmp\n", Files.readString(new File(repository, ".hgignore").toPath()));
+    }
+  }
+
+  @Test
+  public void copyNameFromTheEditMenuIntoTheCommitMessage() throws Exception {
+    File repository = clone("hgcopy");
+    Files.writeString(new File(repository, "a.txt").toPath(), "changed\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(300, 178);          // a.txt, modified
+      gui.click(105, 12);           // Edit
+      gui.click(150, 63);           // Copy Name
+      gui.click(210, 39);           // Commit...
+      gui.waitForWindow("^Commit", 30);
+      gui.click(200, 440);          // the message
+      gui.key("ctrl+v", 500);
+      gui.click(490, 498);          // OK
+      awaitHg("a.txt", repository, "log", "-r", "tip", "--template", "{desc}");
+    }
+  }
+
+  @Test
+  public void graftInTheLogWindowWhichListsTheNewCommitThenTagIt() throws Exception {
+    File repository = clone("hggraft");
+    hg(repository, "update", "-q", "0");
+    hg(repository, "branch", "-q", "feature");
+    commit(repository, "feat");
+    hg(repository, "update", "-q", "default");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow("^Log ", 90);
+      Thread.sleep(3000);           // the commits are listed
+      gui.click(185, 132);          // feat, on feature
+      gui.click(443, 39);           // Cherry-Pick...
+      Thread.sleep(1500);
+      gui.key("Return", 1000);      // Cherry-Pick
+      awaitHg("3 default feat", repository, "log", "-r", ".", "--template", "{rev} {branch} {desc}");
+      Thread.sleep(3000);           // the log is read again: the new commit on top
+      gui.click(185, 132);
+      gui.click(150, 39);           // Add Tag...
+      Thread.sleep(1500);
+      gui.xdotool("type", "v1");
+      gui.key("Return", 1000);      // Add Tag
+      awaitHg("3", repository, "log", "-r", "v1", "--template", "{rev}");
+    }
+  }
+
+  @Test
+  public void pullOverHttpAsksForTheLoginOfTheRemote() throws Exception {
+    File dir = Files.createTempDirectory("hghttp").toFile(), remote = new File(dir, "remote"), repository = new File(dir, "repo");
+    hg(dir, "init", "remote");
+    commit(remote, "first");
+    // the remote behind basic authentication, served by Debian's Python, which holds Mercurial
+    Process server = new ProcessBuilder("/usr/bin/python3", new File(Issue103Test.class.getResource("hgauth.py").toURI()).getPath(), remote.getPath()).start();
+    try (GuiHarness gui = new GuiHarness()) {
+      String url = "http://127.0.0.1:" + new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream())).readLine() + "/";
+      hg(dir, "clone", "-q", url.replace("//", "//ann:secret@"), "repo");
+      Files.writeString(new File(repository, ".hg/hgrc").toPath(), "[paths]\ndefault = " + url + "\n");
+      commit(remote, "second");
+      openMainWindow(gui, repository);
+      gui.click(50, 39);            // Fetch: the pull dialog
+      Thread.sleep(1500);
+      gui.key("Return", 1000);      // Pull: the remote asks for a login
+      gui.xdotool("windowfocus", gui.waitForWindow("^Login", 30));
+      gui.xdotool("type", "ann");
+      gui.key("Tab", 300);
+      gui.xdotool("type", "secret");
+      gui.key("Return", 1000);      // Login
+      awaitHg("second", repository, "log", "-r", "tip", "--template", "{desc}");
+    }
+    finally {
+      server.destroy();
     }
   }
 }
