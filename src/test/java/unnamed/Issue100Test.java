@@ -162,8 +162,10 @@ public class Issue100Test {
       gui.click(1128, 89);          // the details' SHA link copies the commit's SHA
       gui.key("ctrl+f", 500);
       gui.key("ctrl+v", 3000);      // and the filter lists the commit of that SHA alone
-      gui.click(300, 102);
-      gui.key("ctrl+r", 0);         // Reset...
+      for (int i = 0; i < 20 && !gui.shows("^Reset"); i++) {   // once the filter has listed it
+        gui.click(300, 102);
+        gui.key("ctrl+r", 1000);    // Reset...
+      }
       gui.waitForWindow("^Reset", 20);
       gui.key("Return", 3000);
       assertEquals(target, git(repository, "rev-parse", "HEAD"));

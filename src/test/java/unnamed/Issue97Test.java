@@ -559,7 +559,9 @@ public class Issue97Test {
       assertEquals("M a", git(repository, "status", "--short"));
       gui.click(100, 479);          // a again, the branches pane scrolled to show the stashes
       gui.click(266, 12);           // Local
-      gui.click(327, 340);          // Drop Stash
+      gui.key("Up", 300);           // Clean Up, the menu's last entry
+      gui.key("Up", 300);           // Drop Stash
+      gui.key("Return", 1000);
       gui.click(360, 87);           // Drop Stash
       waitUntil(() -> !git(repository, "stash", "list").contains("\n"));
       assertEquals("stash@{0}: On master: b", git(repository, "stash", "list"));
