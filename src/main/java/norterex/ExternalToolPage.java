@@ -154,7 +154,7 @@ public class ExternalToolPage implements SettingsPage {
   }
 
   private void openEditor(@NotNull String title, @Nullable FileRule rule, @NotNull CompletionHandler2<FileRule> sink) {
-    new MergeToolRuleEditor(title, "OK", withBaseFile, context).open(rule, sink);
+    new MergeToolRuleEditor(title, "OK", withBaseFile, !(this instanceof ConflictSolverPage), context).open(rule, sink);
   }
 
   private void removeSelected() {

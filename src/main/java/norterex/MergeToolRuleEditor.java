@@ -18,8 +18,13 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
     /**
      * Left, right and merged placeholders are always required in the tool arguments.
      */
-    private static final Set requiredOptions = CollectionSorter.setOf(FileRule.leftFileOption, new NamedItem[]{FileRule.rightFileOption, FileRule.mergedFileOption});
+    private static final Set mergeOptions = CollectionSorter.setOf(FileRule.leftFileOption, new NamedItem[]{FileRule.rightFileOption, FileRule.mergedFileOption});
+    /**
+     * A compare tool gets the two files only (ExternalToolSpec.createRun).
+     */
+    private static final Set compareOptions = CollectionSorter.setOf(FileRule.leftFileOption, new NamedItem[]{FileRule.rightFileOption});
 
+    private final Set requiredOptions;
     private final boolean withBaseFile;
     private TextField patternField;
     private Control toolChooser;
@@ -27,9 +32,13 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
     private RadioButton internalToolRadio;
     private ToolCommandEditor toolEditor;
 
-    public MergeToolRuleEditor(String l1, String l2, boolean withBaseFile, ActionContext na) {
+    /**
+     * @param compare whether the rule chooses a compare tool rather than a merge tool
+     */
+    public MergeToolRuleEditor(String l1, String l2, boolean withBaseFile, boolean compare, ActionContext na) {
         super(l1, "Define the file pattern (e.g. *.txt) and select the merge tool which should be used to resolve conflicting files matching this pattern.", l2, na);
         this.withBaseFile = withBaseFile;
+        this.requiredOptions = compare ? compareOptions : mergeOptions;
     }
 
     @Override
@@ -44,7 +53,7 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
     @Override
     protected void validateMergeTool() throws InvalidFileException {
         super.validateMergeTool();
-        // Base is added only with a base file; encoding is always required beyond the fixed set.
+        // Base is added only with a base file; a merge tool also needs the encoding.
         if (internalToolRadio.isSelected()) {
             try {
                 List options = toolEditor.getArguments();
@@ -52,7 +61,9 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
                 if (withBaseFile) {
                     requiredSubset.add(FileRule.baseFileOption);
                 }
-                requiredSubset.add(FileRule.encodingOption);
+                if (requiredOptions == mergeOptions) {
+                    requiredSubset.add(FileRule.encodingOption);
+                }
                 toolEditor.validateArguments(options, requiredSubset, null);
             } catch (InvalidFileException e) {
                 throw new InvalidFileException(e.getMessage());
@@ -125,7 +136,7 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
         internalToolRadio = new RadioButton(MergeToolOptionTexts.getToolOptionLabel(), toolGroup, container);
         toolEditor = new ToolCommandEditor(requiredOptions, MergeToolHelpTexts.getToolHelp(), getParentWindow(), container);
         // Placeholder list follows the same order and base-file rule as validation.
-        toolEditor.setPlaceholders(parent.getShell(), buildFileList(withBaseFile));
+        toolEditor.setPlaceholders(parent.getShell(), requiredOptions == mergeOptions ? buildFileList(withBaseFile) : new ArrayList(compareOptions));
         toolEditor.initialize();
         externalToolRadio.addListener(this);
         internalToolRadio.addListener(this);
@@ -160,9 +171,9 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
         layout.placeSpanning(externalToolRadio, 2, 0, 1, 6);
         layout.placeSpanning(internalToolRadio, 4, 0, 1, 6);
         layout.place(toolEditor.getCommandRow().getLabel(), 6, 1);
-        layout.place(toolEditor.getCommandRow().getControl(), 6, 5);
+        layout.place(toolEditor.getCommandRow().getControl(), 6, 3, 1, 3);
         layout.place(toolEditor.getArgumentsRow().getLabel(), 8, 1);
-        layout.place(toolEditor.getArgumentsRow().getControl(), 8, 5);
+        layout.place(toolEditor.getArgumentsRow().getControl(), 8, 3, 1, 3);
         // The hint starts at column 3, aligned with the controls' fill column.
         layout.placeSpanning(toolChooser, 10, 3, 1, 3);
         if (container == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
