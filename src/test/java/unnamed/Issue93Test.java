@@ -200,4 +200,41 @@ public class Issue93Test {
       assertTrue(lines.get(2), lines.get(2).startsWith(repository + " "));
     }
   }
+
+  @Test
+  public void preferencesSetAnExternalCompareToolThatShowChangesRuns() throws Exception {
+    File repository = repository(), out = new File(repository.getParentFile(), repository.getName() + ".out");
+    File script = new File(repository.getParentFile(), repository.getName() + ".sh");
+    Files.writeString(script.toPath(), "#!/bin/sh\necho \"$*\" >> " + out + "\n");
+    assertTrue(script.setExecutable(true));
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nb\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.key("ctrl+comma", 0);
+      gui.waitForWindow("^Preferences", 30);
+      gui.xdotool("mousemove", "800", "500");
+      for (int i = 0; i < 10; i++) {
+        gui.xdotool("click", "5");    // scrolls down to the compare tools
+      }
+      gui.click(1445, 267);         // Add...
+      gui.waitForWindow("^Add Conflict Solver", 30);
+      gui.click(125, 80);           // File Pattern
+      gui.xdotool("type", "*.txt");
+      gui.click(14, 160);           // External Merge Tool
+      gui.click(430, 194);          // Command
+      gui.xdotool("type", script.getPath());
+      gui.click(440, 235);          // Arguments
+      gui.xdotool("type", "${leftFile} ${rightFile}");
+      gui.click(723, 318);          // OK
+      gui.click(1460, 948);         // OK
+      gui.click(46, 77);            // the repository
+      gui.click(196, 145);          // a.txt, modified
+      gui.key("F4", 0);             // Query > Show Changes
+      for (int i = 0; i < 20 && !out.isFile(); i++) {
+        Thread.sleep(500);
+      }
+      String line = Files.readString(out.toPath()).trim();
+      assertTrue(line, line.endsWith("_a.txt " + new File(repository, "a.txt")));
+    }
+  }
 }
