@@ -30,6 +30,8 @@ public final class Session2 implements ServiceContext, DialogListener {
   private static final String ROOT = "Settings";
 
   private final PassphraseStoreProvider passphraseStore;
+  @Nullable
+  private PasswordStore proxyPassword;
   private final Set<String> tempDirs = Collections.synchronizedSet(new LinkedHashSet<String>());
   private final SshSettings sshSettings = new SshSettings();
   @Nullable
@@ -342,9 +344,15 @@ public final class Session2 implements ServiceContext, DialogListener {
     return connectionFactory;
   }
 
+  /**
+   * The proxy password's entry of the password store, made on first use and kept with the settings.
+   */
   @NotNull
-  public PasswordStore getPasswordStore() {
-    return passphraseStore.getStore();
+  public synchronized PasswordStore getPasswordStore() {
+    if (proxyPassword == null) {
+      proxyPassword = passphraseStore.getStore();
+    }
+    return proxyPassword;
   }
 
   @Override
@@ -478,6 +486,7 @@ public final class Session2 implements ServiceContext, DialogListener {
     writer.writeBoolean("sendCrashFootprints", sendCrashFootprints);
     writer.writeBoolean("previewSeen", previewSeen);
     writer.writeBoolean("defaultFlag", defaultFlag);
+    passphraseStore.registerStore(writer, "proxyPassword", getPasswordStore());
   }
 
   /**
@@ -511,5 +520,9 @@ public final class Session2 implements ServiceContext, DialogListener {
     sendCrashFootprints = reader.readBoolean("sendCrashFootprints", sendCrashFootprints);
     previewSeen = reader.readBoolean("previewSeen", previewSeen);
     defaultFlag = reader.readBoolean("defaultFlag", defaultFlag);
+    final PasswordStore storedProxyPassword = passphraseStore.findStore(reader, "proxyPassword");
+    if (storedProxyPassword != null) {
+      proxyPassword = storedProxyPassword;
+    }
   }
 }
