@@ -45,10 +45,40 @@ public class Issue93Test {
     assertTrue(gui.program.waitFor(60, TimeUnit.SECONDS));
   }
 
+  /** Answers each request as a proxy asking for credentials, and hands on the credentials that come. */
+  private static java.net.ServerSocket proxy(java.util.concurrent.BlockingQueue<String> credentials) throws Exception {
+    java.net.ServerSocket server = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+    Thread thread = new Thread(() -> {
+      while (!server.isClosed()) {
+        try (java.net.Socket socket = server.accept()) {
+          java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream()));
+          String authorization = null;
+          for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+            authorization = line.toLowerCase().startsWith("proxy-authorization:") ? line : authorization;
+          }
+          if (authorization != null) {
+            credentials.add(authorization);
+          }
+          socket.getOutputStream().write(("HTTP/1.1 " + (authorization == null ? "407 Proxy Authentication Required\r\nProxy-Authenticate: Basic realm=\"p\"" : "502 Bad Gateway")
+              + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes());
+        }
+        catch (Exception e) {
+          // the server is closed at the test's end
+        }
+      }
+    });
+    thread.setDaemon(true);
+    thread.start();
+    return server;
+  }
+
   @Test
-  public void preferencesKeepTheProxyAndTheCrashReportingChoice() throws Exception {
-    try (GuiHarness gui = new GuiHarness()) {
-      File home = openMainWindow(gui, repository());
+  public void preferencesKeepTheProxyWithItsPasswordAndTheCrashReportingChoice() throws Exception {
+    File repository = repository();
+    assertEquals(0, new ProcessBuilder("git", "remote", "add", "origin", "http://example.invalid/r.git").directory(repository).start().waitFor());
+    java.util.concurrent.BlockingQueue<String> credentials = new java.util.concurrent.LinkedBlockingQueue<>();
+    try (GuiHarness gui = new GuiHarness(); java.net.ServerSocket proxy = proxy(credentials)) {
+      File home = openMainWindow(gui, repository);
       gui.key("ctrl+comma", 0);
       gui.waitForWindow("^Preferences", 30);
       gui.xdotool("mousemove", "800", "500");
@@ -60,17 +90,33 @@ public class Issue93Test {
       gui.xdotool("type", "127.0.0.1");
       gui.click(500, 595);          // Port
       gui.xdotool("key", "ctrl+a");
-      gui.xdotool("type", "3128");
+      gui.xdotool("type", String.valueOf(proxy.getLocalPort()));
+      gui.click(500, 630);          // User name
+      gui.xdotool("type", "puser");
+      gui.click(500, 664);          // Password
+      gui.xdotool("type", "psecret");
       gui.click(30, 805);           // Send crash footprints
       gui.click(1460, 948);         // OK
-      File proxy = new File(home, ".norterex/7/proxy.properties");
-      for (int i = 0; i < 20 && !proxy.isFile(); i++) {
+      File proxySettings = new File(home, ".norterex/7/proxy.properties");
+      for (int i = 0; i < 20 && !proxySettings.isFile(); i++) {
         Thread.sleep(500);
       }
-      String kept = Files.readString(proxy.toPath());
-      assertTrue(kept, kept.contains("host=127.0.0.1") && kept.contains("port=3128"));
-      exit(gui);
-      assertTrue(Files.readString(new File(home, ".norterex/7/settings.xml").toPath()).contains("<value name=\"sendCrashFootprints\">false</value>"));
+      String kept = Files.readString(proxySettings.toPath());
+      assertTrue(kept, kept.contains("host=127.0.0.1") && kept.contains("port=" + proxy.getLocalPort()) && kept.contains("user=puser"));
+      gui.click(46, 77);            // the repository
+      gui.key("ctrl+p", 3000);      // Remote > Fetch
+      gui.click(606, 412);          // Configure (how to pull)
+      gui.click(712, 429);          // Fetch Only: git goes through the proxy with its user and password
+      assertEquals("Proxy-Authorization: Basic " + java.util.Base64.getEncoder().encodeToString("puser:psecret".getBytes()), credentials.poll(30, TimeUnit.SECONDS));
+      Thread.sleep(3000);
+      gui.key("Escape", 1000);      // the fetch's error (the proxy answers no repository)
+      gui.focus("NorteRex 7");
+      gui.key("alt+x", 0);          // Repository > Exit
+      assertTrue(gui.program.waitFor(60, TimeUnit.SECONDS));
+      String settings = Files.readString(new File(home, ".norterex/7/settings.xml").toPath());
+      assertTrue(settings.contains("<value name=\"sendCrashFootprints\">false</value>"));
+      String id = settings.replaceAll("(?s).*<value name=\"proxyPassword\">(\\d+)</value>.*", "$1");
+      assertTrue(id, Files.readString(new File(home, ".norterex/7/passwords").toPath()).contains("entry." + id + "=psecret"));
     }
   }
 
