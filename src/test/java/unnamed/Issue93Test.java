@@ -283,4 +283,44 @@ public class Issue93Test {
       assertTrue(line, line.endsWith("_a.txt " + new File(repository, "a.txt")));
     }
   }
+
+  @Test
+  public void preferencesRefuseANonGitExecutableAndRunTheGitChosen() throws Exception {
+    File repository = repository(), log = new File(repository.getParentFile(), repository.getName() + ".log");
+    File git = new File(repository.getParentFile(), repository.getName() + ".git.sh");
+    File notGit = new File(repository.getParentFile(), repository.getName() + ".true.sh");
+    Files.writeString(git.toPath(), "#!/bin/sh\necho \"$*\" >> " + log + "\nexec git \"$@\"\n");
+    Files.writeString(notGit.toPath(), "#!/bin/sh\n");
+    assertTrue(git.setExecutable(true) && notGit.setExecutable(true));
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nb\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.key("ctrl+comma", 0);
+      gui.waitForWindow("^Preferences", 30);
+      gui.click(1250, 130);         // Git Executable
+      gui.key("ctrl+a", 0);
+      gui.xdotool("type", notGit.getPath());
+      gui.click(1460, 948);         // OK: the executable is verified
+      gui.waitForWindow("^NorteRex$", 30);
+      gui.key("Return", 1000);      // "... seems to be no valid Git executable"
+      gui.click(1250, 130);
+      gui.key("ctrl+a", 0);
+      gui.xdotool("type", git.getPath());
+      gui.click(1460, 948);         // OK
+      for (int i = 0; i < 20 && gui.shows("^Preferences"); i++) {
+        Thread.sleep(500);
+      }
+      gui.focus("NorteRex 7");
+      gui.click(46, 77);            // the repository
+      gui.click(196, 145);          // a.txt, modified
+      gui.key("ctrl+t", 2000);      // Local > Stage
+      gui.click(360, 358);          // Stage
+      for (int i = 0; i < 20 && !Files.readString(log.toPath()).contains("add"); i++) {
+        Thread.sleep(500);
+      }
+      assertTrue(Files.readString(log.toPath()), Files.readString(log.toPath()).contains("add --force -- a.txt"));
+      Process status = new ProcessBuilder("git", "status", "--porcelain").directory(repository).start();
+      assertEquals("M  a.txt", new String(status.getInputStream().readAllBytes()).trim());
+    }
+  }
 }
