@@ -73,7 +73,7 @@ public class Issue93Test {
   }
 
   @Test
-  public void preferencesKeepTheProxyWithItsPasswordAndTheCrashReportingChoice() throws Exception {
+  public void preferencesKeepTheProxyWithItsPasswordUnderTheMasterPasswordAndTheCrashReportingChoice() throws Exception {
     File repository = repository();
     assertEquals(0, new ProcessBuilder("git", "remote", "add", "origin", "http://example.invalid/r.git").directory(repository).start().waitFor());
     java.util.concurrent.BlockingQueue<String> credentials = new java.util.concurrent.LinkedBlockingQueue<>();
@@ -81,7 +81,26 @@ public class Issue93Test {
       File home = openMainWindow(gui, repository);
       gui.key("ctrl+comma", 0);
       gui.waitForWindow("^Preferences", 30);
+      Thread.sleep(1000);
       gui.xdotool("mousemove", "800", "500");
+      for (int i = 0; i < 20; i++) {
+        gui.xdotool("click", "7");    // scrolls right to the authentication
+      }
+      gui.click(1406, 549);         // Change Master Password...
+      gui.waitForWindow("^Master Password", 30);
+      gui.click(20, 79);            // Use the following master password
+      gui.click(430, 107);
+      gui.xdotool("type", "master1");
+      gui.click(430, 142);          // Retype Again
+      gui.xdotool("type", "master1");
+      gui.key("Return", 0);         // OK
+      for (int i = 0; i < 20 && gui.shows("^Master Password"); i++) {
+        Thread.sleep(500);
+      }
+      gui.xdotool("mousemove", "800", "500");
+      for (int i = 0; i < 20; i++) {
+        gui.xdotool("click", "6");
+      }
       for (int i = 0; i < 15; i++) {
         gui.xdotool("click", "5");    // scrolls down to the proxy
       }
@@ -103,20 +122,26 @@ public class Issue93Test {
       }
       String kept = Files.readString(proxySettings.toPath());
       assertTrue(kept, kept.contains("host=127.0.0.1") && kept.contains("port=" + proxy.getLocalPort()) && kept.contains("user=puser"));
-      gui.click(46, 77);            // the repository
-      gui.key("ctrl+p", 3000);      // Remote > Fetch
-      gui.click(606, 412);          // Configure (how to pull)
-      gui.click(712, 429);          // Fetch Only: git goes through the proxy with its user and password
-      assertEquals("Proxy-Authorization: Basic " + java.util.Base64.getEncoder().encodeToString("puser:psecret".getBytes()), credentials.poll(30, TimeUnit.SECONDS));
-      Thread.sleep(3000);
-      gui.key("Escape", 1000);      // the fetch's error (the proxy answers no repository)
       gui.focus("NorteRex 7");
       gui.key("alt+x", 0);          // Repository > Exit
       assertTrue(gui.program.waitFor(60, TimeUnit.SECONDS));
       String settings = Files.readString(new File(home, ".norterex/7/settings.xml").toPath());
       assertTrue(settings.contains("<value name=\"sendCrashFootprints\">false</value>"));
       String id = settings.replaceAll("(?s).*<value name=\"proxyPassword\">(\\d+)</value>.*", "$1");
-      assertTrue(id, Files.readString(new File(home, ".norterex/7/passwords").toPath()).contains("entry." + id + "=psecret"));
+      String passwords = Files.readString(new File(home, ".norterex/7/passwords").toPath());
+      assertTrue(passwords, passwords.contains("check=") && passwords.contains("entry." + id + "=") && !passwords.contains("psecret"));
+      gui.start(NorteRex.class, home, "--open", repository.getPath());
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      Thread.sleep(5000);
+      gui.focus("NorteRex 7");
+      gui.click(46, 77);            // the repository
+      gui.key("ctrl+p", 3000);      // Remote > Fetch
+      gui.click(606, 412);          // Configure (how to pull)
+      gui.click(712, 429);          // Fetch Only: the proxy password is asked of the store
+      gui.waitForWindow("^Passwords", 30);
+      gui.xdotool("type", "master1");
+      gui.key("Return", 0);         // git goes through the proxy with its user and password
+      assertEquals("Proxy-Authorization: Basic " + java.util.Base64.getEncoder().encodeToString("puser:psecret".getBytes()), credentials.poll(30, TimeUnit.SECONDS));
     }
   }
 
