@@ -348,4 +348,35 @@ public class Issue93Test {
       assertEquals("M  a.txt", new String(status.getInputStream().readAllBytes()).trim());
     }
   }
+
+  @Test
+  public void preferencesAutoStashLetsCheckOutCarryTheLocalChanges() throws Exception {
+    File repository = repository(), file = new File(repository, "a.txt");
+    String commit = "git -c user.name=t -c user.email=t@example.com commit -q -am";
+    assertEquals(0, new ProcessBuilder("sh", "-c", "printf '1\\n2\\n3\\n4\\n5\\n' > a.txt && " + commit + " five && git checkout -q -b other && "
+        + "printf 'x\\n2\\n3\\n4\\n5\\n' > a.txt && " + commit + " other && git checkout -q master").directory(repository).start().waitFor());
+    Files.writeString(file.toPath(), "1\n2\n3\n4\ny\n");   // a local change that Check Out would overwrite
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.key("ctrl+comma", 0);
+      gui.waitForWindow("^Preferences", 30);
+      gui.click(26, 544);           // Automatically save stash, if Pull, Checkout ... fail because of local changes
+      gui.click(1460, 948);         // OK
+      for (int i = 0; i < 20 && gui.shows("^Preferences"); i++) {
+        Thread.sleep(500);
+      }
+      gui.focus("NorteRex 7");
+      gui.click(46, 77);            // the repository
+      gui.click(68, 407);           // its branch other
+      gui.click(322, 12);           // Branch
+      gui.click(406, 62);           // Check Out/Update...
+      gui.click(376, 87);           // Checkout: the local change is stashed, other checked out and the stash applied
+      for (int i = 0; i < 30 && !Files.readString(file.toPath()).equals("x\n2\n3\n4\ny\n"); i++) {
+        Thread.sleep(500);
+      }
+      assertEquals("x\n2\n3\n4\ny\n", Files.readString(file.toPath()));
+      Process branch = new ProcessBuilder("git", "branch", "--show-current").directory(repository).start();
+      assertEquals("other", new String(branch.getInputStream().readAllBytes()).trim());
+    }
+  }
 }
