@@ -379,4 +379,52 @@ public class Issue93Test {
       assertEquals("other", new String(branch.getInputStream().readAllBytes()).trim());
     }
   }
+
+  @Test
+  public void preferencesSetAnExternalConflictSolverThatSolvesAConflict() throws Exception {
+    File repository = repository(), file = new File(repository, "a.txt");
+    File script = new File(repository.getParentFile(), repository.getName() + ".sh");
+    Files.writeString(script.toPath(), "#!/bin/sh\necho merged > \"$3\"\n");
+    assertTrue(script.setExecutable(true));
+    String commit = "git -c user.name=t -c user.email=t@example.com commit -q -am";
+    new ProcessBuilder("sh", "-c", "git checkout -q -b other && echo x > a.txt && " + commit + " other && git checkout -q master && echo y > a.txt && "
+        + commit + " mine && git merge -q other").directory(repository).start().waitFor();
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.key("ctrl+comma", 0);
+      gui.waitForWindow("^Preferences", 30);
+      Thread.sleep(1000);
+      gui.xdotool("mousemove", "800", "500");
+      for (int i = 0; i < 15; i++) {
+        gui.xdotool("click", "5");    // scrolls down
+      }
+      for (int i = 0; i < 20; i++) {
+        gui.xdotool("click", "7");    // and right to the conflict solvers
+      }
+      gui.click(1534, 267);         // Add...
+      gui.waitForWindow("^Add Conflict Solver", 30);
+      gui.click(125, 80);           // File Pattern
+      gui.xdotool("type", "*.txt");
+      gui.click(14, 160);           // External Merge Tool
+      gui.click(430, 194);          // Command
+      gui.xdotool("type", script.getPath());
+      gui.click(440, 235);          // Arguments
+      gui.xdotool("type", "${leftFile} ${rightFile} ${mergedFile} ${baseFile} ${encoding}");
+      gui.click(723, 333);          // OK
+      gui.click(1460, 948);         // OK
+      gui.click(46, 77);            // the repository
+      gui.click(196, 145);          // a.txt, conflicted
+      gui.click(380, 12);           // Query
+      gui.click(428, 62);           // Conflict Solver: the script writes the merged file
+      gui.click(400, 117);          // Stage (the file for commit now)
+      Process status = null;
+      for (int i = 0; i < 20 && (status == null || !new String(status.getInputStream().readAllBytes()).trim().equals("M  a.txt")); i++) {
+        Thread.sleep(500);
+        status = new ProcessBuilder("git", "status", "--porcelain").directory(repository).start();
+      }
+      assertEquals("merged\n", Files.readString(file.toPath()));
+      status = new ProcessBuilder("git", "status", "--porcelain").directory(repository).start();
+      assertEquals("M  a.txt", new String(status.getInputStream().readAllBytes()).trim());
+    }
+  }
 }
