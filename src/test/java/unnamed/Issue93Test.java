@@ -427,4 +427,44 @@ public class Issue93Test {
       assertEquals("M  a.txt", new String(status.getInputStream().readAllBytes()).trim());
     }
   }
+
+  /** An HTTP password the store knows for the remote, kept in the password file's entry. */
+  private static String askedPassword(String remote, String user, int entry) {
+    return "<item type=\"SgAskedPassword\"><value name=\"remoteId\">" + remote + "</value><value name=\"username\">" + user
+        + "</value><value name=\"password\">" + entry + "</value></item>";
+  }
+
+  @Test
+  public void preferencesRemoveAKnownCredentialWithItsPassword() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = GuiHarness.preparedHome(), credentials = new File(home, ".norterex/7/credentials.xml"), passwords = new File(home, ".norterex/7/passwords");
+      Files.writeString(credentials.toPath(), Files.readString(credentials.toPath()).replace("<value name=\"askedPasswords\"/>", "<value name=\"askedPasswords\">"
+          + askedPassword("http://example.invalid/x.git", "u", 5) + askedPassword("http://example.invalid/y.git", "v", 6) + "</value>"));
+      Files.writeString(passwords.toPath(), Files.readString(passwords.toPath()) + "entry.5=pw5\nentry.6=pw6\n");
+      gui.start(NorteRex.class, home, "--open", repository().getPath());
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      Thread.sleep(5000);
+      gui.focus("NorteRex 7");
+      gui.key("ctrl+comma", 0);
+      gui.waitForWindow("^Preferences", 30);
+      Thread.sleep(1000);
+      gui.xdotool("mousemove", "800", "500");
+      for (int i = 0; i < 20; i++) {
+        gui.xdotool("click", "7");    // scrolls right to the authentication
+      }
+      gui.click(1100, 472);         // Known credentials: x.git, user u
+      gui.click(1104, 549);         // Remove
+      gui.click(1460, 948);         // OK
+      for (int i = 0; i < 20 && gui.shows("^Preferences"); i++) {
+        Thread.sleep(500);
+      }
+      gui.focus("NorteRex 7");
+      gui.key("alt+x", 0);          // Repository > Exit
+      assertTrue(gui.program.waitFor(60, TimeUnit.SECONDS));
+      String kept = Files.readString(credentials.toPath());
+      assertTrue(kept, !kept.contains("x.git") && kept.contains("y.git"));
+      kept = Files.readString(passwords.toPath());
+      assertTrue(kept, !kept.contains("pw5") && kept.contains("entry.6=pw6"));
+    }
+  }
 }
