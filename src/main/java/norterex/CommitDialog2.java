@@ -181,12 +181,12 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
             layout.place(this.messageInput, 2, 0, 1, 3);
             if (this.mergeCommitOption != null) {
                 layout.nextRow();
-                layout.place(this.mergeCommitOption, layout.getColumn(), 0);
+                layout.place(this.mergeCommitOption, layout.getRowCount(), 0);
             }
 
             if (this.signoffCheck != null) {
                 layout.nextRow();
-                layout.place(this.signoffCheck, layout.getColumn(), 0, 1, 3);
+                layout.place(this.signoffCheck, layout.getRowCount(), 0, 1, 3);
             }
 
             if (container == null) {
