@@ -467,4 +467,33 @@ public class Issue93Test {
       assertTrue(kept, !kept.contains("pw5") && kept.contains("entry.6=pw6"));
     }
   }
+
+  @Test
+  public void preferencesSignedOffByOptionSignsTheCommit() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nb\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.key("ctrl+comma", 0);
+      gui.waitForWindow("^Preferences", 30);
+      gui.click(26, 274);           // Show 'Signed-off-by' option
+      gui.click(1460, 948);         // OK
+      for (int i = 0; i < 20 && gui.shows("^Preferences"); i++) {
+        Thread.sleep(500);
+      }
+      gui.focus("NorteRex 7");
+      gui.click(46, 77);            // the repository
+      gui.key("ctrl+k", 3000);      // Local > Commit
+      gui.click(300, 320);          // the message
+      gui.xdotool("type", "signed");
+      gui.click(45, 452);           // Add 'Signed-off-by' signature
+      gui.click(372, 498);          // Commit
+      String message = "";
+      for (int i = 0; i < 20 && !message.contains("signed"); i++) {
+        Thread.sleep(500);
+        message = new String(new ProcessBuilder("git", "log", "-1", "--format=%B").directory(repository).start().getInputStream().readAllBytes());
+      }
+      assertTrue(message, message.startsWith("signed\n\nSigned-off-by: "));
+    }
+  }
 }
