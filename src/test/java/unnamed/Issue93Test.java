@@ -496,4 +496,32 @@ public class Issue93Test {
       assertTrue(message, message.startsWith("signed\n\nSigned-off-by: "));
     }
   }
+
+  @Test
+  public void preferencesPushAllTagsPushesTheTagsWithTheBranch() throws Exception {
+    File repository = repository(), remote = new File(repository.getParentFile(), repository.getName() + ".git");
+    assertEquals(0, new ProcessBuilder("sh", "-c", "git init -q --bare " + remote + " && git remote add origin " + remote + " && git push -q origin master && git tag v1 && "
+        + "echo b > a.txt && git -c user.name=t -c user.email=t@example.com commit -q -am second").directory(repository).start().waitFor());
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.key("ctrl+comma", 0);
+      gui.waitForWindow("^Preferences", 30);
+      gui.click(26, 352);           // Push all tags
+      gui.click(1460, 948);         // OK
+      for (int i = 0; i < 20 && gui.shows("^Preferences"); i++) {
+        Thread.sleep(500);
+      }
+      gui.focus("NorteRex 7");
+      gui.click(46, 77);            // the repository
+      gui.key("shift+ctrl+u", 3000);  // Remote > Push To
+      gui.click(519, 386);          // Push
+      String tags = "";
+      for (int i = 0; i < 20 && tags.isEmpty(); i++) {
+        Thread.sleep(500);
+        tags = new String(new ProcessBuilder("git", "tag").directory(remote).start().getInputStream().readAllBytes()).trim();
+      }
+      assertEquals("v1", tags);
+      assertEquals(0, new ProcessBuilder("git", "diff", "--quiet", "master", "origin/master").directory(repository).start().waitFor());
+    }
+  }
 }
