@@ -14,6 +14,10 @@ class PreferencesDialogListener extends DialogCallback {
     public void onClose(int code) {
         // Clearing this allows the next selectCategory call to open a new dialog.
         owner.ownerShell = null;
+        if (code == AbstractDialog.OK) {
+            // The windows hear of the changed preferences, and the settings are written.
+            workspaceAccess.getFileTree().postLines("settings.preferences");
+        }
         super.onClose(code);
     }
 
