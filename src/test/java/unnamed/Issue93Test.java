@@ -524,4 +524,33 @@ public class Issue93Test {
       assertEquals(0, new ProcessBuilder("git", "diff", "--quiet", "master", "origin/master").directory(repository).start().waitFor());
     }
   }
+
+  @Test
+  public void preferencesSortBranchesByCommitTime() throws Exception {
+    File repository = repository();   // its first commit is older than the branch master's second one
+    assertEquals(0, new ProcessBuilder("sh", "-c", "git branch aaa && echo b > a.txt && GIT_COMMITTER_DATE=2099-01-01T00:00:00 GIT_AUTHOR_DATE=2099-01-01T00:00:00 "
+        + "git -c user.name=t -c user.email=t@example.com commit -q -am second").directory(repository).start().waitFor());
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.key("ctrl+comma", 0);
+      gui.waitForWindow("^Preferences", 30);
+      gui.click(269, 725);          // Sort Tags and Branches By: Commit Time
+      gui.click(1460, 948);         // OK
+      for (int i = 0; i < 20 && gui.shows("^Preferences"); i++) {
+        Thread.sleep(500);
+      }
+      gui.focus("NorteRex 7");
+      gui.click(46, 77);            // the repository
+      gui.click(68, 407);           // the second local branch: aaa, by its older commit (by name it is master)
+      gui.click(322, 12);           // Branch
+      gui.click(406, 62);           // Check Out/Update...
+      gui.click(376, 87);           // Checkout
+      String branch = "";
+      for (int i = 0; i < 20 && !branch.equals("aaa"); i++) {
+        Thread.sleep(500);
+        branch = new String(new ProcessBuilder("git", "branch", "--show-current").directory(repository).start().getInputStream().readAllBytes()).trim();
+      }
+      assertEquals("aaa", branch);
+    }
+  }
 }
