@@ -141,11 +141,13 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 				services.getDialogFactory(), services.getRemotes2(), services.getEventSink(), services.getOwner().getProjects().getDialogSettings().getSection("logChooser"),
 				services.getLine2(), executor), services.getCommitOptions(), services.getEventSink());
 		reviewComments = new ReviewCommentManager(new PullRequestReviewProvider(services.getReviewContext()), this, this, services.getReviewContext(), commitSettings);
-		commitHandler = new CompositeHandler(Arrays.asList(reviewComments,
-				new GitHubHostingProvider(github, logState, services.getCache(), this, commitSettings, state.dropCallbacks),
+		final List<CommentHandler> providers = Arrays.asList(new GitHubHostingProvider(github, logState, services.getCache(), this, commitSettings, state.dropCallbacks),
 				new BitBucketServerProvider3(bitbucketServer, logState, services.getCache(), this, commitSettings, state.dropCallbacks),
-				new BitbucketHosting(bitbucket, logState, services.getCache(), this, commitSettings, state.dropCallbacks)));
+				new BitbucketHosting(bitbucket, logState, services.getCache(), this, commitSettings, state.dropCallbacks));
+		commitHandler = new CompositeHandler(Arrays.asList(reviewComments, providers.get(0), providers.get(1), providers.get(2)));
 		pullRequests = new PullRequestSync(Arrays.asList(github, bitbucketServer, bitbucket), services.getCache(), refs, state.logSource, state.repositories, actionContext);
+		// The providers' pull request operations refresh the pull requests of the repositories they change.
+		providers.forEach(provider -> provider.setMode(pullRequests));
 		state.remoteModel = pullRequests;
 		// The changes pane shows the diff of the file selected in the files pane; its diffs load one
 		// after another.

@@ -30,8 +30,8 @@ class PushTask3 implements NorteRexCommands<RepositoryOpener>
     @Override
     public Set getKinds()
     {
-        // Locks only the project's branch while the command runs.
-        final Set singleton = Collections.<RefName>singleton( owner.owner.owner.project.getHead() );
+        // Locks only the project's repository while the command runs.
+        final Set singleton = Collections.singleton( owner.owner.owner.project.getFile() );
 
         return singleton;
     }
