@@ -335,7 +335,8 @@ final class CommitDetailsView extends AbstractLinkPanel {
 
     private static List sortedCopy(final List<RepositoryTreeNode> original) {
         final List<RepositoryTreeNode> copy = new ArrayList<RepositoryTreeNode>(original);
-        Collections.sort(copy, new NodeOrderComparator());
+        // In the graph's order: a node's row (RefNode.getWidth), topmost first.
+        copy.sort(java.util.Comparator.comparingInt(node -> node.getNode().getWidth()));
         return copy;
     }
 

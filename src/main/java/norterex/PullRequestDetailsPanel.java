@@ -122,4 +122,26 @@ public abstract class PullRequestDetailsPanel implements DetailsSection, PullReq
     {
         return record;
     }
+
+    /**
+     * The branches tree rebuilds its nodes with each load of the pull requests: a node that shows
+     * the same pull request as before keeps its place and its selection.
+     */
+    @Override
+    public boolean equals( final Object other )
+    {
+        return other != null && other.getClass() == getClass() && shown().equals( ( ( PullRequestDetailsPanel ) other ).shown() );
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return shown().hashCode();
+    }
+
+    private java.util.List shown()
+    {
+        final PullRequest pullRequest = record.getPullRequest();
+        return java.util.Arrays.asList( pullRequest.getNumber(), pullRequest.getRepositoryUrl(), pullRequest.getTitle(), pullRequest.getState(), record.isResolved() );
+    }
 }
