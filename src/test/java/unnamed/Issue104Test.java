@@ -143,11 +143,26 @@ public class Issue104Test {
     }
   }
 
-  @Test
-  public void theOpenPullRequestsOfABitbucketServerRepositoryReachItsLog() throws Exception {
-    File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
-    List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
-    Process server = server(port, "BitbucketServerStub", "0", repositories(dir, "PRJ/beta").getPath(), "admin:secret");
+  /** A request to the Bitbucket Server stand-in, as admin; its answer's text. */
+  private static String request(List<String> port, String method, String path, String body) throws Exception {
+    java.net.HttpURLConnection request = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + port.get(0)
+        + "/rest/api/1.0/projects/PRJ/repos/beta/pull-requests" + path).openConnection();
+    request.setRequestMethod(method);
+    request.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:secret".getBytes()));
+    if (body != null) {
+      request.setDoOutput(true);
+      request.getOutputStream().write(body.getBytes());
+    }
+    return request.getResponseCode() + " " + new String(request.getInputStream().readAllBytes());
+  }
+
+  /**
+   * A Bitbucket Server account added from the clone wizard, its PRJ/beta cloned into dir/clone (with a
+   * pull request from feature to main made on the server, where asked), then the program started
+   * again on the clone's log.
+   */
+  private static GuiHarness bitbucketServerLog(File dir, File home, List<String> port, boolean pullRequest) throws Exception {
+    File target = new File(dir, "clone");
     try (GuiHarness gui = addAccount(home, 318)) {
       gui.click(277, 295);
       gui.xdotool("type", "admin");
@@ -157,28 +172,117 @@ public class Issue104Test {
       gui.xdotool("type", "http://127.0.0.1:" + port.get(0));
       cloneListed(gui, 274, target);
       assertTrue(new File(target, "b.txt").getPath(), new File(target, "a.txt").isFile());
-      // a pull request from feature to main, made on the server
-      java.net.HttpURLConnection request = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + port.get(0)
-          + "/rest/api/1.0/projects/PRJ/repos/beta/pull-requests").openConnection();
-      request.setRequestMethod("POST");
-      request.setDoOutput(true);
-      request.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:secret".getBytes()));
-      String ref = "{\"id\":\"refs/heads/%s\",\"repository\":{\"slug\":\"beta\",\"project\":{\"key\":\"PRJ\"}}}";
-      request.getOutputStream().write(("{\"title\":\"Add b\",\"fromRef\":" + String.format(ref, "feature") + ",\"toRef\":" + String.format(ref, "main") + "}").getBytes());
-      assertEquals(201, request.getResponseCode());
+      if (pullRequest) {
+        String ref = "{\"id\":\"refs/heads/%s\",\"repository\":{\"slug\":\"beta\",\"project\":{\"key\":\"PRJ\"}}}";
+        assertTrue(request(port, "POST", "", "{\"title\":\"Add b\",\"fromRef\":" + String.format(ref, "feature") + ",\"toRef\":"
+            + String.format(ref, "main") + "}").startsWith("201"));
+      }
       exit(gui, home);
     }
     for (File file : new File(home, ".norterex/7").listFiles((folder, name) -> name.startsWith("port"))) {
       file.delete();
     }
-    try (GuiHarness gui = new GuiHarness()) {
-      gui.start(NorteRex.class, home, "--log", target.getPath());
-      gui.waitForWindow("clone - Log", 90);
+    GuiHarness gui = new GuiHarness();
+    gui.start(NorteRex.class, home, "--log", target.getPath());
+    gui.waitForWindow("clone - Log", 90);
+    return gui;
+  }
+
+  @Test
+  public void theOpenPullRequestsOfABitbucketServerRepositoryReachItsLog() throws Exception {
+    File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome();
+    List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
+    Process server = server(port, "BitbucketServerStub", "0", repositories(dir, "PRJ/beta").getPath(), "admin:secret");
+    try (GuiHarness gui = bitbucketServerLog(dir, home, port, true)) {
       waitUntil(() -> port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/diff?srcPath&withComments"));
       assertTrue(port.toString(), port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/activities?fromType=COMMENTS&start=0"));
       assertTrue(port.toString(), port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/diff?srcPath&withComments"));
       Thread.sleep(3000);          // the pull request is shown in the branches tree
       assertTrue(!Files.readString(new File(home, ".norterex/7/log.txt").toPath()).contains("uncaught exception"));
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
+
+  @Test
+  public void aPullRequestIsCreatedFromARemoteBranchOfTheLogAndReachesIt() throws Exception {
+    File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome();
+    List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
+    Process server = server(port, "BitbucketServerStub", "0", repositories(dir, "PRJ/beta").getPath(), "admin:secret");
+    try (GuiHarness gui = bitbucketServerLog(dir, home, port, false)) {
+      Thread.sleep(3000);
+      gui.click(11, 141);          // origin, expanded
+      gui.click(64, 187);          // origin/feature
+      gui.xdotool("click", "3");
+      Thread.sleep(1000);
+      gui.click(160, 405);         // Create Pull Request
+      gui.waitForWindow("Create Pull Request", 20);
+      Thread.sleep(1000);
+      gui.click(506, 322);         // the target
+      gui.click(470, 353);         // PRJ/main
+      gui.click(590, 400);         // Title and Description
+      gui.xdotool("type", "Add b");
+      gui.key("Return", 300);
+      gui.xdotool("type", "More work on b");
+      gui.click(707, 514);         // Create
+      waitUntil(() -> port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/activities?fromType=COMMENTS&start=0"));
+      String list = request(port, "GET", "", null);
+      assertTrue(list, list.contains("\"title\":\"Add b\"") && list.contains("\"description\":\"More work on b\"") && list.contains("\"id\":\"refs\\/heads\\/main\""));
+      assertTrue(port.toString(), port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/activities?fromType=COMMENTS&start=0"));
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
+
+  /** Opens the menu of the log's first pull request. */
+  private static void pullRequestMenu(GuiHarness gui, List<String> port) throws Exception {
+    waitUntil(() -> port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/diff?srcPath&withComments"));
+    Thread.sleep(2000);
+    gui.click(11, 95);             // Pull Requests, expanded
+    gui.click(80, 118);            // #1
+    gui.xdotool("click", "3");
+    Thread.sleep(1000);
+  }
+
+  @Test
+  public void aPullRequestIsMergedOnTheServerAndTheMergeIsFetched() throws Exception {
+    File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome();
+    List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
+    Process server = server(port, "BitbucketServerStub", "0", repositories(dir, "PRJ/beta").getPath(), "admin:secret");
+    try (GuiHarness gui = bitbucketServerLog(dir, home, port, true)) {
+      pullRequestMenu(gui, port);
+      gui.click(170, 261);         // Merge Pull Request
+      gui.waitForWindow("Merge Pull Request", 20);
+      gui.click(412, 402);         // Merge on BitBucket Server
+      gui.click(657, 473);         // Merge
+      File clone = new File(dir, "clone");
+      waitUntil(() -> git(clone, "log", "--format=%s", "origin/main").contains("Merge pull request #1"));
+      assertTrue(git(clone, "log", "--format=%s", "origin/main").startsWith("Merge pull request #1 in PRJ/beta from feature\n"));
+      assertTrue(request(port, "GET", "/1", null).contains("\"state\":\"MERGED\""));
+      Thread.sleep(2000);          // the log shows the merge
+      assertTrue(!Files.readString(new File(home, ".norterex/7/log.txt").toPath()).contains("uncaught exception"));
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
+
+  @Test
+  public void aPullRequestIsRejectedWithACommentToItsAuthor() throws Exception {
+    File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome();
+    List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
+    Process server = server(port, "BitbucketServerStub", "0", repositories(dir, "PRJ/beta").getPath(), "admin:secret");
+    try (GuiHarness gui = bitbucketServerLog(dir, home, port, true)) {
+      pullRequestMenu(gui, port);
+      gui.click(170, 287);         // Reject Pull Request
+      gui.waitForWindow("Reject Pull Request", 20);
+      gui.click(528, 402);         // the comment
+      gui.xdotool("type", "Not needed");
+      gui.click(657, 439);         // Reject
+      waitUntil(() -> request(port, "GET", "/1", null).contains("\"state\":\"DECLINED\""));
+      assertTrue(request(port, "GET", "/1/activities", null).contains("\"text\":\"Not needed\""));
     }
     finally {
       server.destroyForcibly();
