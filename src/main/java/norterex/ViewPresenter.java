@@ -212,6 +212,13 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.REMOTE_ADD, new BranchManagerTool(model, context, app.getHostingProviderRegistry(), app.getConfig()));
     registerAction(ActionKeys.REMOTE_FETCH_MORE, new FetchRemoteTool(model, context, dialogSizes));
 
+    // Issue 104: the Review menu's Sync, Configure (initializing the review database) and Dump Database, on the selected branch's repository.
+    registerAction(ActionKeys.REVIEW_SYNC, new ReviewMarkFilter(reviews, model, context));
+    registerAction(ActionKeys.REVIEW_CONFIGURE, new ReviewBranchFilter(app.getReviewContext(), model, context));
+    if (AppInfo.isDebug()) {
+      registerAction(ActionKeys.REVIEW_DUMP, new ReviewCommentListener(model, context));
+    }
+
     for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
       for (ActionItem action : group.getItems()) {
         dispatcher.register(action);
