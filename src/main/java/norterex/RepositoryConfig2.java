@@ -118,7 +118,7 @@ public class RepositoryConfig2 {
         }
 
         final boolean isMirror = config2.getBoolean("remote", name, "mirror", false);
-        final String norteRexId = config2.getString("remote", name, "smartgitid");
+        final String norteRexId = config2.getString("remote", name, "norterexID");
 
         // A missing fetch line gives a null spec rather than an error.
         final CgRefSpec spec = (fetchString != null) ? CgRefSpec.parse(fetchString) : null;
@@ -372,8 +372,7 @@ public class RepositoryConfig2 {
 
   @Nullable
   public static ConfigId readRemoteId(@NotNull RemoteIdentity2 remoteIdentity, @NotNull StoredConfig config) {
-    // Git config keys are case-insensitive, so "norterexID" reads the same entry that build reads
-    // as "smartgitid".
+    // Git config keys are case-insensitive, so "norterexID" is the "norterexid" entry of the file.
     final String configId = config.getString("remote", remoteIdentity.getName(), "norterexID");
     return (configId != null) ? new ConfigId(configId) : null;
   }
