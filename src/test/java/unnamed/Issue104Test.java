@@ -350,4 +350,58 @@ public class Issue104Test {
       server.destroyForcibly();
     }
   }
+
+  @Test
+  public void aReviewPullRequestCreatedFromTheMainWindowsReviewMenuReachesTheRemoteBySync() throws Exception {
+    File dir = Files.createTempDirectory("reviews").toFile(), home = GuiHarness.preparedHome(), work = new File(dir, "work");
+    repositories(dir, "remote");
+    File remote = new File(dir, "served/remote.git");
+    git(dir, "clone", "-q", remote.getPath(), "work");
+    git(work, "branch", "-q", "--track", "feature", "origin/feature");
+    List<String> opens = List.of("--add-opens", "java.base/java.lang=ALL-UNNAMED"); // the markdown parser of the pull request's node
+    try (GuiHarness gui = new GuiHarness()) { // the review database, configured in the log window: Initialize, Users, Initialize a Remote
+      gui.start(NorteRex.class, home, opens, "--log", work.getPath());
+      gui.waitForWindow("work - Log", 90);
+      Thread.sleep(2000);
+      gui.click(560, 12);
+      gui.click(590, 191);         // Review > Configure
+      gui.click(372, 85);          // Initialize
+      Thread.sleep(2000);
+      gui.click(779, 568);         // the users: OK
+      gui.click(560, 12);
+      gui.click(590, 191);
+      gui.click(78, 106);          // Initialize a Remote
+      gui.click(399, 171);
+      gui.click(435, 391);         // Remote
+      gui.click(425, 422);         // origin
+      gui.click(731, 446);
+      waitUntil(() -> !git(remote, "for-each-ref", "refs/meta/norterex/reviews").isEmpty());
+    }
+    for (File file : new File(home, ".norterex/7").listFiles((folder, name) -> name.startsWith("port"))) {
+      file.delete();
+    }
+    String initialized = git(remote, "rev-parse", "refs/meta/norterex/reviews");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, home, opens, "--open", work.getPath());
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      Thread.sleep(3000);
+      gui.focus(MAIN_WINDOW);
+      gui.click(47, 77);           // the repository
+      Thread.sleep(1000);
+      gui.click(74, 384);          // its branch feature
+      gui.click(560, 12);
+      gui.click(626, 37);          // Review > Create Pull Request
+      gui.waitForWindow("Create Pull Request", 20);
+      gui.click(496, 290);         // Message (to main)
+      gui.xdotool("type", "Review the feature");
+      gui.click(610, 483);         // Create
+      waitUntil(() -> git(work, "log", "--format=%s", "refs/meta/norterex/reviews").contains("Review the feature"));
+      Thread.sleep(2000);
+      gui.click(90, 430);          // the branch main, below the pull request's group
+      gui.click(560, 12);
+      gui.click(572, 63);          // Review > Sync
+      waitUntil(() -> !initialized.equals(git(remote, "rev-parse", "refs/meta/norterex/reviews")));
+      assertTrue(git(remote, "grep", "-l", "Review the feature", "refs/meta/norterex/reviews").contains(":ref/heads feature/"));
+    }
+  }
 }
