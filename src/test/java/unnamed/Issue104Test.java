@@ -404,4 +404,56 @@ public class Issue104Test {
       assertTrue(git(remote, "grep", "-l", "Review the feature", "refs/meta/norterex/reviews").contains(":ref/heads feature/"));
     }
   }
+
+  @Test
+  public void aGitHubEnterprisePullRequestIsCreatedFromTheLogAndMergedOnTheServer() throws Exception {
+    File dir = Files.createTempDirectory("ghe").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
+    List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
+    Process server = server(port, "GitHubEnterpriseStub", "0", repositories(dir, "admin/one").getPath(), "admin:secret");
+    try (GuiHarness gui = addAccount(home, 289)) {
+      gui.click(277, 295);         // Account
+      gui.xdotool("type", "admin");
+      gui.click(179, 597);         // Use a GitHub Enterprise instance
+      gui.click(297, 635);
+      gui.xdotool("type", "http://127.0.0.1:" + port.get(0));
+      gui.click(578, 440);         // Generate API Token
+      Thread.sleep(2000);
+      gui.xdotool("type", "secret");
+      gui.key("Return", 3000);
+      cloneListed(gui, 274, target);
+      gui.click(49, 77);           // the clone
+      gui.click(812, 39);          // Log
+      gui.waitForWindow("clone - Log", 60);
+      Thread.sleep(3000);
+      gui.click(11, 141);          // origin, expanded
+      gui.click(64, 187);          // origin/feature
+      gui.xdotool("click", "3");
+      Thread.sleep(1000);
+      gui.click(160, 405);         // Create Pull Request
+      gui.waitForWindow("Create Pull Request", 20);
+      Thread.sleep(1000);
+      gui.click(490, 334);         // the target
+      gui.click(480, 365);         // admin/main
+      gui.click(590, 425);
+      gui.xdotool("type", "Add b");
+      gui.click(707, 502);         // Create
+      waitUntil(() -> port.contains("POST /api/v3/repos/admin/one/pulls") && port.lastIndexOf("GET /api/v3/repos/admin/one/pulls?per_page=100") > port.indexOf("POST /api/v3/repos/admin/one/pulls"));
+      assertEquals(git(target, "rev-parse", "origin/feature"), git(new File(dir, "served/admin/one.git"), "rev-parse", "refs/pull/1/head"));
+      Thread.sleep(2000);
+      gui.click(11, 95);           // Pull Requests, expanded
+      gui.click(80, 118);          // #1
+      gui.xdotool("click", "3");
+      Thread.sleep(1000);
+      gui.click(170, 261);         // Merge Pull Request
+      gui.waitForWindow("Merge Pull Request", 20);
+      gui.click(422, 316);         // Merge on GitHub Server
+      gui.click(657, 571);         // Merge
+      waitUntil(() -> git(target, "log", "--format=%s", "origin/main").startsWith("Add b"));
+      assertTrue(git(target, "log", "--format=%s", "origin/main").startsWith("Add b\n"));
+      assertEquals(git(target, "rev-parse", "origin/feature"), git(target, "rev-parse", "origin/main^2"));
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
 }
