@@ -19,6 +19,8 @@ import org.junit.Test;
  */
 public class Issue104Test {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
+  /** The markdown parser of pull requests and comments (README). */
+  private static final List<String> OPENS = List.of("--add-opens", "java.base/java.lang=ALL-UNNAMED");
 
   private static String git(File repository, String... args) throws Exception {
     List<String> command = new ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@example.com"));
@@ -75,7 +77,7 @@ public class Issue104Test {
   /** The main window from a prepared home; the clone wizard's Provider > Add Hosting Provider, with the provider at y chosen. */
   private static GuiHarness addAccount(File home, int providerY) throws Exception {
     GuiHarness gui = new GuiHarness();
-    gui.start(NorteRex.class, home);
+    gui.start(NorteRex.class, home, OPENS);
     gui.waitForWindow(MAIN_WINDOW, 90);
     Thread.sleep(2000);
     gui.focus(MAIN_WINDOW);
@@ -358,9 +360,8 @@ public class Issue104Test {
     File remote = new File(dir, "served/remote.git");
     git(dir, "clone", "-q", remote.getPath(), "work");
     git(work, "branch", "-q", "--track", "feature", "origin/feature");
-    List<String> opens = List.of("--add-opens", "java.base/java.lang=ALL-UNNAMED"); // the markdown parser of the pull request's node
     try (GuiHarness gui = new GuiHarness()) { // the review database, configured in the log window: Initialize, Users, Initialize a Remote
-      gui.start(NorteRex.class, home, opens, "--log", work.getPath());
+      gui.start(NorteRex.class, home, OPENS, "--log", work.getPath());
       gui.waitForWindow("work - Log", 90);
       Thread.sleep(2000);
       gui.click(560, 12);
@@ -382,7 +383,7 @@ public class Issue104Test {
     }
     String initialized = git(remote, "rev-parse", "refs/meta/norterex/reviews");
     try (GuiHarness gui = new GuiHarness()) {
-      gui.start(NorteRex.class, home, opens, "--open", work.getPath());
+      gui.start(NorteRex.class, home, OPENS, "--open", work.getPath());
       gui.waitForWindow(MAIN_WINDOW, 90);
       Thread.sleep(3000);
       gui.focus(MAIN_WINDOW);
@@ -405,26 +406,32 @@ public class Issue104Test {
     }
   }
 
+  /** A GitHub Enterprise account added from the clone wizard, admin/one cloned into target, and the clone's log opened from the main window. */
+  private static GuiHarness gitHubEnterpriseLog(File home, List<String> port, File target) throws Exception {
+    GuiHarness gui = addAccount(home, 289);
+    gui.click(277, 295);           // Account
+    gui.xdotool("type", "admin");
+    gui.click(179, 597);           // Use a GitHub Enterprise instance
+    gui.click(297, 635);
+    gui.xdotool("type", "http://127.0.0.1:" + port.get(0));
+    gui.click(578, 440);           // Generate API Token
+    Thread.sleep(2000);
+    gui.xdotool("type", "secret");
+    gui.key("Return", 3000);
+    cloneListed(gui, 274, target);
+    gui.click(49, 77);             // the clone
+    gui.click(812, 39);            // Log
+    gui.waitForWindow("clone - Log", 60);
+    Thread.sleep(3000);
+    return gui;
+  }
+
   @Test
   public void aGitHubEnterprisePullRequestIsCreatedFromTheLogAndMergedOnTheServer() throws Exception {
     File dir = Files.createTempDirectory("ghe").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
     List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
     Process server = server(port, "GitHubEnterpriseStub", "0", repositories(dir, "admin/one").getPath(), "admin:secret");
-    try (GuiHarness gui = addAccount(home, 289)) {
-      gui.click(277, 295);         // Account
-      gui.xdotool("type", "admin");
-      gui.click(179, 597);         // Use a GitHub Enterprise instance
-      gui.click(297, 635);
-      gui.xdotool("type", "http://127.0.0.1:" + port.get(0));
-      gui.click(578, 440);         // Generate API Token
-      Thread.sleep(2000);
-      gui.xdotool("type", "secret");
-      gui.key("Return", 3000);
-      cloneListed(gui, 274, target);
-      gui.click(49, 77);           // the clone
-      gui.click(812, 39);          // Log
-      gui.waitForWindow("clone - Log", 60);
-      Thread.sleep(3000);
+    try (GuiHarness gui = gitHubEnterpriseLog(home, port, target)) {
       gui.click(11, 141);          // origin, expanded
       gui.click(64, 187);          // origin/feature
       gui.xdotool("click", "3");
@@ -451,6 +458,65 @@ public class Issue104Test {
       waitUntil(() -> git(target, "log", "--format=%s", "origin/main").startsWith("Add b"));
       assertTrue(git(target, "log", "--format=%s", "origin/main").startsWith("Add b\n"));
       assertEquals(git(target, "rev-parse", "origin/feature"), git(target, "rev-parse", "origin/main^2"));
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
+
+  @Test
+  public void aCommentWithMarkdownIsAddedToACommitOfAGitHubEnterpriseLog() throws Exception {
+    File dir = Files.createTempDirectory("ghe").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
+    List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
+    Process server = server(port, "GitHubEnterpriseStub", "0", repositories(dir, "admin/one").getPath(), "admin:secret");
+    try (GuiHarness gui = gitHubEnterpriseLog(home, port, target)) {
+      gui.click(500, 102);         // the commit
+      gui.click(560, 12);
+      gui.click(606, 62);          // Review > Add Comment
+      Thread.sleep(1500);
+      gui.click(431, 230);         // Repository
+      gui.click(422, 261);         // one
+      gui.click(478, 552);         // Text, below its markdown help
+      gui.xdotool("type", "Looks **good**");
+      gui.click(726, 596);         // Add Comment
+      String sha = git(target, "rev-parse", "main");
+      waitUntil(() -> port.contains("POST /api/v3/repos/admin/one/commits/" + sha + "/comments"));
+      java.net.HttpURLConnection request = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + port.get(0)
+          + "/api/v3/repos/admin/one/commits/" + sha + "/comments").openConnection();
+      request.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:secret".getBytes()));
+      assertTrue(new String(request.getInputStream().readAllBytes()).contains("\"body\":\"Looks **good**\""));
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
+
+  @Test
+  public void aPullRequestMadeOnTheServerIsShownByRefreshAndMergedIntoALocalBranchOfItsOwn() throws Exception {
+    File dir = Files.createTempDirectory("ghe").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
+    List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
+    Process server = server(port, "GitHubEnterpriseStub", "0", repositories(dir, "admin/one").getPath(), "admin:secret");
+    try (GuiHarness gui = gitHubEnterpriseLog(home, port, target)) {
+      java.net.HttpURLConnection request = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + port.get(0)
+          + "/api/v3/repos/admin/one/pulls").openConnection();
+      request.setRequestMethod("POST");
+      request.setDoOutput(true);
+      request.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:secret".getBytes()));
+      request.getOutputStream().write("{\"title\":\"Add b\",\"head\":\"admin:feature\",\"base\":\"main\"}".getBytes());
+      assertEquals(201, request.getResponseCode());
+      gui.key("shift+F5", 1000);   // Review > Sync: the pull requests again
+      waitUntil(() -> port.lastIndexOf("GET /api/v3/repos/admin/one/pulls?per_page=100") > port.indexOf("POST /api/v3/repos/admin/one/pulls"));
+      Thread.sleep(2000);
+      gui.click(11, 95);           // Pull Requests, expanded
+      gui.click(80, 118);          // #1
+      gui.xdotool("click", "3");
+      Thread.sleep(1000);
+      gui.click(170, 261);         // Merge Pull Request
+      gui.waitForWindow("Merge Pull Request", 20);
+      gui.click(657, 571);         // Merge (to Local Repository)
+      waitUntil(() -> git(target, "rev-parse", "--abbrev-ref", "HEAD").equals("pulls/1"));
+      assertEquals(git(target, "rev-parse", "origin/feature"), git(target, "rev-parse", "pulls/1^2"));
+      assertEquals("Pull Request #1: Add b", git(target, "log", "-1", "--format=%s", "refs/pulls/main/1"));
     }
     finally {
       server.destroyForcibly();
