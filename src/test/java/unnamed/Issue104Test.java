@@ -354,7 +354,7 @@ public class Issue104Test {
   }
 
   @Test
-  public void aReviewPullRequestCreatedFromTheMainWindowsReviewMenuReachesTheRemoteBySync() throws Exception {
+  public void aReviewPullRequestCreatedFromTheMainWindowsReviewMenuReachesTheRemoteBySyncAndIsAssignedInTheLog() throws Exception {
     File dir = Files.createTempDirectory("reviews").toFile(), home = GuiHarness.preparedHome(), work = new File(dir, "work");
     repositories(dir, "remote");
     File remote = new File(dir, "served/remote.git");
@@ -403,6 +403,23 @@ public class Issue104Test {
       gui.click(572, 63);          // Review > Sync
       waitUntil(() -> !initialized.equals(git(remote, "rev-parse", "refs/meta/norterex/reviews")));
       assertTrue(git(remote, "grep", "-l", "Review the feature", "refs/meta/norterex/reviews").contains(":ref/heads feature/"));
+      gui.click(47, 77);           // the repository's log: the pull request assigned, with a comment
+      gui.click(812, 39);
+      gui.waitForWindow("work - Log", 60);
+      Thread.sleep(3000);
+      gui.click(11, 95);           // Pull Requests, expanded
+      gui.click(80, 118);          // feature => main
+      gui.xdotool("click", "3");
+      Thread.sleep(1000);
+      gui.click(128, 286);         // Assign
+      gui.waitForWindow("Assign", 20);
+      gui.click(593, 468);         // Comment
+      gui.xdotool("type", "Please look");
+      gui.click(522, 109);         // Assignees
+      gui.xdotool("type", "t@example.com");
+      gui.key("Return", 1000);
+      waitUntil(() -> git(work, "log", "-1", "--format=%s", "refs/meta/norterex/reviews").endsWith(": Please look"));
+      assertTrue(git(work, "grep", "-h", "assignees:", "refs/meta/norterex/reviews").contains("assignees: t@example.com"));
     }
   }
 
