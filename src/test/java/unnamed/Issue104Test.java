@@ -354,7 +354,7 @@ public class Issue104Test {
   }
 
   @Test
-  public void aReviewPullRequestCreatedFromTheMainWindowsReviewMenuReachesTheRemoteBySyncAndIsAssignedInTheLog() throws Exception {
+  public void aReviewPullRequestCreatedFromTheMainWindowsReviewMenuReachesTheRemoteBySyncAndIsAssignedApprovedAndEditedInTheLog() throws Exception {
     File dir = Files.createTempDirectory("reviews").toFile(), home = GuiHarness.preparedHome(), work = new File(dir, "work");
     repositories(dir, "remote");
     File remote = new File(dir, "served/remote.git");
@@ -420,6 +420,28 @@ public class Issue104Test {
       gui.key("Return", 1000);
       waitUntil(() -> git(work, "log", "-1", "--format=%s", "refs/meta/norterex/reviews").endsWith(": Please look"));
       assertTrue(git(work, "grep", "-h", "assignees:", "refs/meta/norterex/reviews").contains("assignees: t@example.com"));
+      gui.click(80, 118);          // approved, with a comment (Review)
+      gui.xdotool("click", "3");
+      Thread.sleep(1000);
+      gui.click(130, 311);
+      gui.waitForWindow("Review", 20);
+      gui.click(593, 520);         // Comment
+      gui.xdotool("type", "LGTM");
+      gui.click(397, 101);         // Approve (+1)
+      gui.key("Return", 1000);
+      waitUntil(() -> git(work, "log", "-1", "--format=%s", "refs/meta/norterex/reviews").endsWith(": LGTM"));
+      assertTrue(git(work, "grep", "-h", "kind:", "refs/meta/norterex/reviews").contains("kind: APPROVED"));
+      gui.click(80, 118);          // its title edited (Edit)
+      gui.xdotool("click", "3");
+      Thread.sleep(1000);
+      gui.click(120, 337);
+      gui.waitForWindow("Edit Pull Request", 20);
+      gui.click(600, 356);         // Title and Description
+      gui.key("End", 300);
+      gui.xdotool("type", " again");
+      gui.click(707, 494);         // Edit
+      waitUntil(() -> git(work, "log", "-1", "--format=%s", "refs/meta/norterex/reviews").endsWith("Review the feature again"));
+      assertTrue(git(work, "log", "-1", "--format=%s", "refs/meta/norterex/reviews").endsWith("Review the feature again"));
     }
   }
 
