@@ -250,6 +250,13 @@ final class ViewPresenter extends ActionBinder {
     registerAction(ActionKeys.FLOW_RELEASE_FINISH, new FinishReleaseAction(flowMessages, model, context, flowContext, flowOption, dialogSizes, app.getActionCallback()));
     registerAction(ActionKeys.FLOW_SUPPORT_START, new StartSupportBranchAction(model, context, flowContext, flowOption, dialogSizes, app.getActionCallback()));
 
+    // Issue 104: the Review menu's Sync, Configure (initializing the review database) and Dump Database, on the selected branch's repository.
+    registerAction(ActionKeys.REVIEW_SYNC, new ReviewMarkFilter(reviews, model, context));
+    registerAction(ActionKeys.REVIEW_CONFIGURE, new ReviewBranchFilter(app.getReviewContext(), model, context));
+    if (AppInfo.isDebug()) {
+      registerAction(ActionKeys.REVIEW_DUMP, new ReviewCommentListener(model, context));
+    }
+
     for (Menu2 group : new Menu2[]{getAllActions(), getMenuActions(), repositoryActions, branchActions, outgoingActions}) {
       for (ActionItem action : group.getItems()) {
         dispatcher.register(action);
