@@ -61,7 +61,10 @@ public class Issue105UpdateTest {
     String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
     System.setProperty("surefire.test.class.path", classPath.replace(classes.toString(), installed.getPath()));
     try {
-      gui.start(NorteRex.class, home, List.of("-Djava.io.tmpdir=" + tmp, "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + port));
+      File repository = new File(dir, "repository");   // opened: no welcome dialog over the update's message
+      assertEquals(0, new ProcessBuilder("git", "init", "-q", repository.getPath()).start().waitFor());
+      gui.start(NorteRex.class, home, List.of("-Djava.io.tmpdir=" + tmp, "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + port),
+                "--open", repository.getPath());
     }
     finally {
       System.setProperty("surefire.test.class.path", classPath);
