@@ -110,10 +110,12 @@ public class Issue104Test {
 
   /** Exits from the main window, which writes the accounts, and gives them. */
   private static String exit(GuiHarness gui, File home) throws Exception {
-    gui.focus(MAIN_WINDOW);
-    gui.click(40, 12);
-    gui.click(40, 139);            // Repository > Exit
-    gui.program.waitFor(30, java.util.concurrent.TimeUnit.SECONDS);
+    for (int i = 0; i < 4 && gui.program.isAlive(); i++) {   // again where a late window took the click
+      gui.focus(MAIN_WINDOW);
+      gui.click(40, 12);
+      gui.click(40, 139);          // Repository > Exit
+      gui.program.waitFor(15, java.util.concurrent.TimeUnit.SECONDS);
+    }
     return Files.readString(new File(home, ".norterex/7/hostingProviders.xml").toPath());
   }
 
@@ -254,8 +256,11 @@ public class Issue104Test {
     List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
     Process server = server(port, "BitbucketServerStub", "0", repositories(dir, "PRJ/beta").getPath(), "admin:secret");
     try (GuiHarness gui = bitbucketServerLog(dir, home, port, true)) {
-      pullRequestMenu(gui, port);
-      gui.click(170, 261);         // Merge Pull Request
+      for (int i = 0; i < 5 && !gui.shows("Merge Pull Request"); i++) {   // once the tree and its menu are filled
+        pullRequestMenu(gui, port);
+        gui.click(170, 261);       // Merge Pull Request
+        Thread.sleep(3000);
+      }
       gui.waitForWindow("Merge Pull Request", 20);
       gui.click(412, 402);         // Merge on BitBucket Server
       gui.click(657, 473);         // Merge
