@@ -110,10 +110,15 @@ public class Issue104Test {
 
   /** Exits from the main window, which writes the accounts, and gives them. */
   private static String exit(GuiHarness gui, File home) throws Exception {
-    for (int i = 0; i < 4 && gui.program.isAlive(); i++) {   // again where a late window took the click
+    for (int i = 0; i < 6 && gui.program.isAlive(); i++) {   // again where a late window took the click
       gui.focus(MAIN_WINDOW);
-      gui.click(40, 12);
-      gui.click(40, 139);          // Repository > Exit
+      if (i % 2 == 0) {
+        gui.click(40, 12);
+        gui.click(40, 139);        // Repository > Exit
+      }
+      else {
+        gui.key("alt+x", 500);     // its key
+      }
       gui.program.waitFor(15, java.util.concurrent.TimeUnit.SECONDS);
     }
     return Files.readString(new File(home, ".norterex/7/hostingProviders.xml").toPath());
