@@ -51,6 +51,10 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 	private final ConsoleView console;
 	private final BranchTreeView branches;
 	private final CommitLinkRenderer details;
+	/**
+	 * The changes pane: the diff of the file selected in the files pane.
+	 */
+	private final RevisionNavigator diff;
 	private ViewSelector panes;
 	private HistoryLayout layout;
 	private HistoryPanelController files;
@@ -114,6 +118,9 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 		branches = BranchTreeView.create(projectContext.createViewer(parentWindow), null, true, true, true);
 		details = new CommitLinkRenderer(projectContext.getGravatarCache(), executor, new DateFormats(), owner);
 		details.setCommitList(changes);
+		// The log window has no page tree, so the diff has no tree context.
+		diff = new RevisionNavigator(getMapper(), null, projectContext.getRevisionProvider(), projectContext.getSessionService(),
+				projectContext.getRepositoryConfig(), projectContext.getChangesSettings());
 
 		toolBarAction = new ToolBarProvider(this);
 		toolBarAction.setText("Show Tool Bar");
@@ -172,6 +179,7 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 			}
 		});
 		layout.addPage(files.createStatusPanel(null).createPage(panes));
+		layout.addPage(diff.createTab("changes", panes));
 		return layout.getControl();
 	}
 
@@ -183,6 +191,7 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 	protected void createControls(@NotNull Shell shell) {
 		selection = new RevisionSelection(log.operation.path.getPath(), this, new LogSettings(log.kind), panes, changes, files.getList(),
 				log.commitLoader, branches);
+		diff.init(selection, files.getList(), new TrackerList(), event -> SwtThreads.runInSwtThread(changes::redraw));
 		accelerators = new LogActions(selection, this, changes, projectContext, this, this, layout, console, this, toolBarAction);
 		changes.getControl().setMenu(accelerators.createGraphMenu(shell));
 		files.showMenu(accelerators, shell);

@@ -43,4 +43,16 @@ extends ContextProvider2 {
 	 */
 	@NotNull
 	com.miratra.core.gui.BranchSettings getLogLayout();
+
+	/**
+	 * The settings that the diffs of the changes panes are read with.
+	 */
+	@NotNull
+	Settings getChangesSettings();
+
+	/**
+	 * Each repository root's merge settings.
+	 */
+	@NotNull
+	NodeFactory getRepositoryConfig();
 }

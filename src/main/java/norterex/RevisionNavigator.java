@@ -72,7 +72,7 @@ public final class RevisionNavigator extends ChangesTreeModel {
   /**
    * Must be called before any navigation, because it supplies revisionModel.
    */
-  public void init(RevisionSelection commitSelection, AccountTable groupTable, TrackerList listeners, SelectionListener validator) {
+  public void init(RevisionSelection commitSelection, AccountTable groupTable, TrackerList listeners, com.miratra.core.gui.ValueListener validator) {
     this.attachListener(commitSelection);
     this.revisionModel = groupTable;
     commitSelection.addListener(new FirstChangeNavigator(this));
