@@ -139,7 +139,7 @@ class DocumentTab extends Tab
 			panelHelper.growColumn();
 			panelHelper.placeSpanning ( graphView, 1, 1, 1, 3 );
 
-			panelHelper.placeSpanning ( frame.annotateTable.getControl(), 3, 0, 1, 5 );
+			panelHelper.placeSpanning ( frame.annotateTable.getControl(), 5, 0, 1, 5 );
 		}
 
 		Composite result = panelBuilder.getComposite();

@@ -41,6 +41,17 @@ public class Issue103HgLogTest {
     Thread.sleep(2000);
   }
 
+  /** The clipboard's text, read on the test's display by Issue96Test's reader. */
+  private static String clipboard() throws Exception {
+    ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), Issue96Test.Clipboard.class.getName());
+    builder.environment().put("DISPLAY", System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9)))));
+    Process process = builder.start();
+    String text = new String(process.getInputStream().readAllBytes());
+    process.waitFor();
+    return text;
+  }
+
   /** The changes pane's text, selected from its end and copied (Ctrl+Insert), once it holds the expected diff. */
   private static String changesPane(GuiHarness gui, String expected) throws Exception {
     String text = "";
@@ -48,14 +59,18 @@ public class Issue103HgLogTest {
       gui.click(300, 550);          // the changes pane, below the commits
       gui.key("shift+ctrl+Home", 300);
       gui.key("ctrl+Insert", 500);
-      ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-          System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), Issue96Test.Clipboard.class.getName());
-      builder.environment().put("DISPLAY", System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9)))));
-      Process process = builder.start();
-      text = new String(process.getInputStream().readAllBytes());
-      process.waitFor();
+      text = clipboard();
     }
     return text;
+  }
+
+  /** The blame window's line at the height, copied by its menu's Copy Selection. */
+  private static String blameLine(GuiHarness gui, int y) throws Exception {
+    gui.click(200, y);
+    gui.xdotool("click", "3");
+    Thread.sleep(700);
+    gui.click(275, y + 117);        // Copy Selection, the menu's last entry
+    return clipboard().trim();
   }
 
   @Test
@@ -71,6 +86,27 @@ public class Issue103HgLogTest {
       gui.click(185, 155);          // first
       gui.click(1060, 208);         // b.txt, the second of its files
       assertEquals("Changes of b.txt\n\n@@ -0,0 +1 @@\n+b\n", changesPane(gui, "+b"));
+    }
+  }
+
+  @Test
+  public void theBlameWindowsLinesFillItBelowTheCommitHeader() throws Exception {
+    File repository = Files.createTempDirectory("hgblame").toFile();
+    hg(repository, "init");
+    StringBuilder lines = new StringBuilder();
+    for (int i = 1; i <= 12; i++) {
+      lines.append("line").append(i).append('\n');
+    }
+    Files.writeString(new File(repository, "f.txt").toPath(), lines);
+    hg(repository, "commit", "-A", "-m", "first");
+    Files.writeString(new File(repository, "f.txt").toPath(), lines.toString().replace("line8\n", "changed8\n"));
+    hg(repository, "commit", "-m", "second");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--blame", new File(repository, "f.txt").getPath() + ":1");
+      gui.waitForWindow("^Blame for f.txt", 90);
+      Thread.sleep(2000);
+      assertEquals("changed8", blameLine(gui, 231));  // the eighth line, 23 pixels a line below the first at 70
+      assertEquals("line12", blameLine(gui, 323));
     }
   }
 }
