@@ -103,6 +103,26 @@ final class ActionsOperator {
     register(contextMenu, ActionKeys.COPY_RELATIVE_PATH, AbstractMessageAction.createRevisionAction(presenter, display));
     register(contextMenu, ActionKeys.CLEAR_OUTPUT, output.getModel());
 
+    // The Changes menu: the shown diff read again, the previous or next modified file's diff shown.
+    register(contextMenu, ActionKeys.PREVIEW_REFRESH, new ActionItem("Reload") {
+      @Override
+      protected void execute() {
+        changes.selectTarget(ScrollMode.PRESERVE);
+      }
+    });
+    register(contextMenu, ActionKeys.PREVIEW_PREVIOUS, new ActionItem("Previous Change") {
+      @Override
+      protected void execute() {
+        changes.findNextItem(-1);
+      }
+    });
+    register(contextMenu, ActionKeys.PREVIEW_NEXT, new ActionItem("Next Change") {
+      @Override
+      protected void execute() {
+        changes.findNextItem(1);
+      }
+    });
+
     // Filters of the repository tree.
     final ViewSettings viewSettings = contextHelper.getTreeModel();
     register(contextMenu, ActionKeys.VIEW_RECURSIVE, PropertyToggle.createFlatModeToggle(viewSettings, presenter, table));

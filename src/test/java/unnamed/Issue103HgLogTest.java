@@ -11,8 +11,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 103: the Mercurial log window's panes, on a repository of two commits: a.txt and b.txt
- * added, then a.txt changed.
+ * Issue 103: the Mercurial log window's changes pane, the Blame window and the Mercurial page's
+ * Changes menu, on a repository of two commits: a.txt and b.txt added, then a.txt changed.
  */
 public class Issue103HgLogTest {
   /** Runs hg in the folder; fails on a non-zero exit. */
@@ -107,6 +107,31 @@ public class Issue103HgLogTest {
       Thread.sleep(2000);
       assertEquals("changed8", blameLine(gui, 231));  // the eighth line, 23 pixels a line below the first at 70
       assertEquals("line12", blameLine(gui, 323));
+    }
+  }
+
+  @Test
+  public void nextAndPreviousChangeFromTheChangesMenuOfTheMercurialPage() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "changed\n");
+    Files.writeString(new File(repository, "b.txt").toPath(), "changed\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--open", repository.getPath());
+      gui.waitForWindow("NorteRex 7", 90);
+      Thread.sleep(5000);           // the repository is scanned
+      gui.focus("NorteRex 7");
+      gui.click(46, 77);            // the repository in the tree
+      Thread.sleep(1500);
+      gui.click(300, 178);          // a.txt, modified
+      gui.click(443, 12);           // Changes
+      gui.click(500, 88);           // Next Change
+      gui.click(105, 12);           // Edit
+      gui.click(150, 63);           // Copy Name: the file selected now
+      assertEquals("b.txt", clipboard());
+      gui.key("shift+F6", 1000);    // Previous Change
+      gui.click(105, 12);
+      gui.click(150, 63);
+      assertEquals("a.txt", clipboard());
     }
   }
 }
