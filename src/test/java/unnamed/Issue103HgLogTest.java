@@ -1,0 +1,137 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Issue 103: the Mercurial log window's changes pane, the Blame window and the Mercurial page's
+ * Changes menu, on a repository of two commits: a.txt and b.txt added, then a.txt changed.
+ */
+public class Issue103HgLogTest {
+  /** Runs hg in the folder; fails on a non-zero exit. */
+  private static void hg(File dir, String... args) throws Exception {
+    List<String> command = new ArrayList<>(List.of("hg", "--config", "ui.username=t"));
+    command.addAll(List.of(args));
+    Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+    String text = new String(process.getInputStream().readAllBytes()).trim();
+    assertEquals(text, 0, process.waitFor());
+  }
+
+  private static File repository() throws Exception {
+    File repository = Files.createTempDirectory("hglog").toFile();
+    hg(repository, "init");
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\n");
+    Files.writeString(new File(repository, "b.txt").toPath(), "b\n");
+    hg(repository, "commit", "-A", "-m", "first");
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\na\n");
+    hg(repository, "commit", "-m", "second");
+    return repository;
+  }
+
+  /** Lets the last test's display and program end before the next test starts its own on the same number. */
+  @After
+  public void letTheDisplayEnd() throws Exception {
+    Thread.sleep(2000);
+  }
+
+  /** The clipboard's text, read on the test's display by Issue96Test's reader. */
+  private static String clipboard() throws Exception {
+    ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), Issue96Test.Clipboard.class.getName());
+    builder.environment().put("DISPLAY", System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9)))));
+    Process process = builder.start();
+    String text = new String(process.getInputStream().readAllBytes());
+    process.waitFor();
+    return text;
+  }
+
+  /** The changes pane's text, selected from its end and copied (Ctrl+Insert), once it holds the expected diff. */
+  private static String changesPane(GuiHarness gui, String expected) throws Exception {
+    String text = "";
+    for (int i = 0; i < 20 && !text.contains(expected); i++) {
+      gui.click(300, 550);          // the changes pane, below the commits
+      gui.key("shift+ctrl+Home", 300);
+      gui.key("ctrl+Insert", 500);
+      text = clipboard();
+    }
+    return text;
+  }
+
+  /** The blame window's line at the height, copied by its menu's Copy Selection. */
+  private static String blameLine(GuiHarness gui, int y) throws Exception {
+    gui.click(200, y);
+    gui.xdotool("click", "3");
+    Thread.sleep(700);
+    gui.click(275, y + 117);        // Copy Selection, the menu's last entry
+    return clipboard().trim();
+  }
+
+  @Test
+  public void theChangesPaneShowsTheDiffOfTheFileSelectedInACommit() throws Exception {
+    File repository = repository();
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow("^Log ", 90);
+      Thread.sleep(3000);           // the commits are listed
+      gui.click(185, 132);          // second
+      gui.click(1060, 185);         // a.txt in its files
+      assertEquals("Changes of a.txt\n\n@@ -1 +1,2 @@\n a\n+a\n", changesPane(gui, "+a"));
+      gui.click(185, 155);          // first
+      gui.click(1060, 208);         // b.txt, the second of its files
+      assertEquals("Changes of b.txt\n\n@@ -0,0 +1 @@\n+b\n", changesPane(gui, "+b"));
+    }
+  }
+
+  @Test
+  public void theBlameWindowsLinesFillItBelowTheCommitHeader() throws Exception {
+    File repository = Files.createTempDirectory("hgblame").toFile();
+    hg(repository, "init");
+    StringBuilder lines = new StringBuilder();
+    for (int i = 1; i <= 12; i++) {
+      lines.append("line").append(i).append('\n');
+    }
+    Files.writeString(new File(repository, "f.txt").toPath(), lines);
+    hg(repository, "commit", "-A", "-m", "first");
+    Files.writeString(new File(repository, "f.txt").toPath(), lines.toString().replace("line8\n", "changed8\n"));
+    hg(repository, "commit", "-m", "second");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--blame", new File(repository, "f.txt").getPath() + ":1");
+      gui.waitForWindow("^Blame for f.txt", 90);
+      Thread.sleep(2000);
+      assertEquals("changed8", blameLine(gui, 231));  // the eighth line, 23 pixels a line below the first at 70
+      assertEquals("line12", blameLine(gui, 323));
+    }
+  }
+
+  @Test
+  public void nextAndPreviousChangeFromTheChangesMenuOfTheMercurialPage() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "changed\n");
+    Files.writeString(new File(repository, "b.txt").toPath(), "changed\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--open", repository.getPath());
+      gui.waitForWindow("NorteRex 7", 90);
+      Thread.sleep(5000);           // the repository is scanned
+      gui.focus("NorteRex 7");
+      gui.click(46, 77);            // the repository in the tree
+      Thread.sleep(1500);
+      gui.click(300, 178);          // a.txt, modified
+      gui.click(443, 12);           // Changes
+      gui.click(500, 88);           // Next Change
+      gui.click(105, 12);           // Edit
+      gui.click(150, 63);           // Copy Name: the file selected now
+      assertEquals("b.txt", clipboard());
+      gui.key("shift+F6", 1000);    // Previous Change
+      gui.click(105, 12);
+      gui.click(150, 63);
+      assertEquals("a.txt", clipboard());
+    }
+  }
+}
