@@ -14,7 +14,7 @@ class ForcePushAnswerListener implements DialogOption {
     public void onResult(final int id) {
         // Any id other than 2, including a cancelled dialog, undoes the check.
         if (id != 2) {
-            parent.dialog.forceBox.setSelected(false);
+            parent.forceBox.setSelected(false);
         }
     }
 }

@@ -6,15 +6,17 @@ import org.jetbrains.annotations.NotNull;
  * Asks for confirmation when the force-push box becomes checked; unchecking needs no confirmation.
  */
 class ForcePushConfirmListener implements CommandListener {
-    final PushBranchesDialog dialog;
+    final AbstractDialog dialog;
+    final CheckBox forceBox;
 
-    ForcePushConfirmListener(final PushBranchesDialog dialog) {
+    ForcePushConfirmListener(final AbstractDialog dialog, final CheckBox forceBox) {
         this.dialog = dialog;
+        this.forceBox = forceBox;
     }
 
     @Override
     public void onCommand(@NotNull final CommandEvent event) {
-        if (!dialog.forceBox.isSelected()) {
+        if (!forceBox.isSelected()) {
             return;
         }
         // The answer listener unchecks the box unless the user confirms.

@@ -47,7 +47,7 @@ final class PushBranchesDialog extends AbstractDialog
     forceBox = new CheckBox(PushTexts.getForcePushLabel(), content);
     deleteBox = new CheckBox(PushTexts.getRemoveStaleLabel(), content);
     // The confirm listeners are added before listener, so they are registered first.
-    forceBox.addListener(new ForcePushConfirmListener(this));
+    forceBox.addListener(new ForcePushConfirmListener(this, forceBox));
     deleteBox.addListener(new DeleteRemoteConfirmListener(this));
 
     branchTable.addListener(listener);

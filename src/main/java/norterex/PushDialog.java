@@ -82,6 +82,7 @@ final class PushDialog extends AbstractDialog {
         this.customControl = WindowSupport.createComposite(this.modeSwitch);
       }
 
+      this.pushToggle.addListener(new ForcePushConfirmListener(this, this.pushToggle));
       this.pushToggle.addFilter(this.controlGroup);
       // Must run after the stack panel exists so that the correct page is shown first.
       this.updateMode();

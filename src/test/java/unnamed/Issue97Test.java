@@ -17,7 +17,7 @@ import org.junit.Test;
 public class Issue97Test {
   private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
 
-  private static String git(File repository, String... args) throws Exception {
+  static String git(File repository, String... args) throws Exception {
     List<String> command = new java.util.ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@example.com"));
     command.addAll(List.of(args));
     Process process = new ProcessBuilder(command).directory(repository).redirectErrorStream(true).start();
@@ -27,7 +27,7 @@ public class Issue97Test {
   }
 
   /** dir/remote.git and its clone dir/repo: master (one, two) pushed and tracked, feature at one. */
-  private static File repository(File dir) throws Exception {
+  static File repository(File dir) throws Exception {
     File repository = new File(dir, "repo");
     git(dir, "init", "-q", "--bare", "remote.git");
     git(dir, "clone", "-q", "remote.git", "repo");
@@ -41,7 +41,7 @@ public class Issue97Test {
   private static int clock;
 
   /** Commits a file, each commit a minute after the last, so that the commit lists show them newest first. */
-  private static void commit(File repository, String file, String message) throws Exception {
+  static void commit(File repository, String file, String message) throws Exception {
     Files.writeString(new File(repository, file).toPath(), message + "\n");
     git(repository, "add", file);
     ProcessBuilder builder = new ProcessBuilder("git", "-c", "user.name=t", "-c", "user.email=t@example.com", "commit", "-q", "-m", message);
@@ -51,14 +51,14 @@ public class Issue97Test {
     assertEquals(0, builder.directory(repository).start().waitFor());
   }
 
-  private static void waitUntil(Callable<Boolean> condition) throws Exception {
+  static void waitUntil(Callable<Boolean> condition) throws Exception {
     for (int i = 0; i < 60 && !condition.call(); i++) {
       Thread.sleep(500);
     }
   }
 
   /** Starts the main window on the repository from a prepared home and selects the repository. */
-  private static void openMainWindow(GuiHarness gui, File repository) throws Exception {
+  static void openMainWindow(GuiHarness gui, File repository) throws Exception {
     gui.start(NorteRex.class, GuiHarness.preparedHome(), "--open", repository.getPath());
     gui.waitForWindow(MAIN_WINDOW, 90);
     Thread.sleep(6000);             // the repository is scanned
