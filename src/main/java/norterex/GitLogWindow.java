@@ -203,6 +203,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 		commitList = new CommitListModel2(() -> logState.getRepositoryView().getRepository(), logState.getRepositoryView(), panes, state.view, files.getTable(), refs, comments, services.getLogger());
 		state.view.addListener(new RefreshListener(commitList));
 		state.view.addSelectionCallback(this::showSelectedFiles);
+		refs.addListener(source -> showSelectedStash());
 		changes.init(commitList, files.getTable(), trackers, diffQueue);
 		comments.setCallback(changes);
 		comments.attachListeners();
@@ -377,6 +378,18 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 		else {
 			final List parents = entry.getParentIds();
 			files.setSelection(new ComparisonPair(parents, parents.isEmpty() ? null : (ObjectId2) parents.get(0), commit, false), location);
+		}
+	}
+
+	/**
+	 * A stash selected in the branches pane lists what it changed against its first parent, as a
+	 * commit does.
+	 */
+	private void showSelectedStash() {
+		final StashEntry stash = refs.getState(true).getStashEntry();
+		if (stash != null) {
+			final List parents = stash.getStash().getCommit().getParents();
+			files.setSelection(new ComparisonPair(parents, parents.isEmpty() ? null : (ObjectId2) parents.get(0), stash.getObjectId(), false), location);
 		}
 	}
 

@@ -1,14 +1,18 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static unnamed.Issue97Test.commit;
 import static unnamed.Issue97Test.git;
 import static unnamed.Issue97Test.openMainWindow;
 import static unnamed.Issue97Test.repository;
 import static unnamed.Issue97Test.waitUntil;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -34,6 +38,44 @@ public class Issue97StashTest {
       gui.click(519, 386);          // Push
       waitUntil(() -> git(remote, "log", "-1", "--format=%s").equals("diverged"));
       assertEquals(git(repository, "rev-parse", "master"), git(remote, "rev-parse", "master"));
+    }
+  }
+
+  /** Whether the log's files pane shows a second row: its text's dark pixels (ImageMagick's import reads the screen). */
+  private static boolean secondFileListed() throws Exception {
+    String display = System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9))));
+    Process shot = new ProcessBuilder("import", "-window", "root", "-display", display, "-crop", "140x14+1030+268", "png:-").start();
+    BufferedImage image = ImageIO.read(shot.getInputStream());
+    shot.waitFor();
+    for (int x = 0; x < image.getWidth(); x++) {
+      for (int y = 0; y < image.getHeight(); y++) {
+        int rgb = image.getRGB(x, y);
+        if (((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) / 3 < 110) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  @Test
+  public void selectingAStashInTheLogListsItsFiles() throws Exception {
+    File repository = repository(Files.createTempDirectory("stashfiles").toFile());
+    Files.writeString(new File(repository, "a").toPath(), "changed\n");
+    Files.writeString(new File(repository, "c").toPath(), "new\n");
+    git(repository, "add", "c");
+    git(repository, "stash", "-q");  // a modified, c added; HEAD's commit two changed b alone
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow(repository.getName() + " - Log", 90);
+      Thread.sleep(4000);
+      gui.focus(" - Log");
+      assertTrue(!secondFileListed());  // two's b alone
+      gui.click(60, 187);           // Stashes in the branches pane
+      gui.key("shift+Right", 300);  // expanded
+      gui.key("Down", 1000);        // the stash
+      waitUntil(Issue97StashTest::secondFileListed);
+      assertTrue(secondFileListed());  // a and c
     }
   }
 }
