@@ -360,7 +360,7 @@ public final class EventBus {
       final Build base = build != null ? build : new Build(currentVersion, number == null ? 0 : number);
       final Properties answer = new Properties();
       try {
-        final URLConnection connection = connections.openConnection(buildQuery(userAsked ? latestUrl : releaseUrl.toString(), base));
+        final URLConnection connection = HttpConnections.openConnection(buildQuery(userAsked ? latestUrl : releaseUrl.toString(), base), connections, passwordStore);
         try (InputStream stream = connection.getInputStream()) {
           answer.load(stream);
         }
@@ -407,7 +407,7 @@ public final class EventBus {
         if (!folder.isDirectory() && !folder.mkdirs()) {
           throw new IOException("Cannot create " + folder);
         }
-        final URLConnection connection = connections.openConnection(new URL(url));
+        final URLConnection connection = HttpConnections.openConnection(new URL(url), connections, passwordStore);
         // The listener shows that the download of this version and build has started.
         callback.onStatus(newer.getVersion(), newer.getBuildNumber());
         try (InputStream in = connection.getInputStream();
