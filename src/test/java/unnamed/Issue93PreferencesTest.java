@@ -1,0 +1,95 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * Issue 93: more of Preferences' panels, each changed in the dialog as a user does and acting.
+ */
+public class Issue93PreferencesTest {
+  private static final String MAIN_WINDOW = "NorteRex 7.x - Evaluation until";
+
+  /** Starts on a prepared home with a new repository open, focuses the main window and opens Preferences. */
+  private static File openPreferences(GuiHarness gui, File repository) throws Exception {
+    File home = GuiHarness.preparedHome();
+    gui.start(NorteRex.class, home, "--open", repository.getPath());
+    gui.waitForWindow(MAIN_WINDOW, 90);
+    Thread.sleep(5000);             // the repository is scanned
+    gui.focus("NorteRex 7");
+    gui.key("ctrl+comma", 0);
+    gui.waitForWindow("^Preferences", 30);
+    Thread.sleep(1000);
+    return home;
+  }
+
+  private static void run(File directory, String... command) throws Exception {
+    assertEquals(0, new ProcessBuilder(command).directory(directory).redirectErrorStream(true)
+        .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+  }
+
+  @Test
+  public void checkForNewVersionSendsTheProxyCredentialsSetInPreferences() throws Exception {
+    File repository = Files.createTempDirectory("repo93").toFile();
+    run(repository, "git", "init", "-q");
+    BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+    try (GuiHarness gui = new GuiHarness(); java.net.ServerSocket proxy = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress())) {
+      Thread thread = new Thread(() -> {
+        while (!proxy.isClosed()) {   // asks each request for credentials, and hands on those that come
+          try (java.net.Socket socket = proxy.accept()) {
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream()));
+            String request = in.readLine();
+            String authorization = null;
+            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+              authorization = line.toLowerCase().startsWith("proxy-authorization:") ? line : authorization;
+            }
+            requests.add(request + " " + authorization);
+            socket.getOutputStream().write(("HTTP/1.1 " + (authorization == null ? "407 Proxy Authentication Required\r\nProxy-Authenticate: Basic realm=\"p\"" : "502 Bad Gateway")
+                + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes());
+          }
+          catch (Exception e) {
+            // the server is closed at the test's end
+          }
+        }
+      });
+      thread.setDaemon(true);
+      thread.start();
+      openPreferences(gui, repository);
+      gui.xdotool("mousemove", "800", "500");
+      for (int i = 0; i < 15; i++) {
+        gui.xdotool("click", "5");    // scrolls down to the proxy
+      }
+      gui.click(30, 532);           // Use an HTTP proxy
+      gui.click(500, 560);          // Host
+      gui.xdotool("type", "127.0.0.1");
+      gui.click(500, 595);          // Port
+      gui.xdotool("key", "ctrl+a");
+      gui.xdotool("type", String.valueOf(proxy.getLocalPort()));
+      gui.click(500, 630);          // User name
+      gui.xdotool("type", "puser");
+      gui.click(500, 664);          // Password
+      gui.xdotool("type", "psecret");
+      gui.click(1460, 948);         // OK
+      for (int i = 0; i < 20 && gui.shows("^Preferences"); i++) {
+        Thread.sleep(500);
+      }
+      gui.focus("NorteRex 7");
+      gui.click(683, 12);           // Help
+      gui.click(762, 88);           // Check for New Version
+      String basic = "Basic " + java.util.Base64.getEncoder().encodeToString("puser:psecret".getBytes());
+      for (String request = requests.poll(30, TimeUnit.SECONDS); ; request = requests.poll(30, TimeUnit.SECONDS)) {
+        assertTrue("no update check with the proxy's credentials", request != null);
+        if (request.contains("latest-7") && request.endsWith(basic)) {
+          break;
+        }
+      }
+    }
+  }
+}
