@@ -197,6 +197,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		set1.retainAll(set);
 		if(set1.isEmpty()) output.clearOutput();
 		Set set2=tableModel.openRepositories(set);
+		getProject().getWorkingCopy().setRepositoriesFavorite(set,true);
 		tableModel.clearSelection();
 		if(empty){branches.refresh();outgoing.refreshAll();}
 		if(z) confirmRemoveMissing(set2,getProject().getWorkingCopy());
@@ -210,6 +211,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	public void removeRepositories(Set set)
 	{
 		if(set==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
+		getProject().getWorkingCopy().setRepositoriesFavorite(set,false);
 		if(getSelectedRepositories().equals(set))
 		{
 			reset();
