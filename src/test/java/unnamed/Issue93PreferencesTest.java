@@ -92,4 +92,63 @@ public class Issue93PreferencesTest {
       }
     }
   }
+
+  @Test
+  public void fetchingClosedFavoritesFetchesThemAtTheIntervalButNotTheOpenRepository() throws Exception {
+    File root = Files.createTempDirectory("fetch93").toFile();
+    File work = new File(root, "work");
+    run(root, "git", "init", "-q", "--bare", "remote.git");
+    run(root, "git", "init", "-q", "work");
+    for (int i = 1; i <= 2; i++) {
+      Files.writeString(new File(work, "a.txt").toPath(), "a" + i + "\n");
+      run(work, "git", "add", ".");
+      run(work, "git", "-c", "user.name=t", "-c", "user.email=t@example.com", "commit", "-q", "-m", "c" + i);
+      run(work, "git", "push", "-q", "../remote.git", "HEAD:master");
+      if (i == 1) {                 // the two favorites are one commit behind the remote
+        run(root, "git", "clone", "-q", "remote.git", "closed");
+        run(root, "git", "clone", "-q", "remote.git", "open");
+      }
+    }
+    File home = GuiHarness.preparedHome();
+    StringBuilder items = new StringBuilder();
+    for (String name : new String[] {"closed", "open"}) {
+      items.append("<item id=\"").append(name.length()).append("\" type=\"Repository\"><value name=\"name\">").append(name)
+          .append("</value><value name=\"favorite\">true</value><value name=\"git\">true</value><value name=\"path\">")
+          .append(new File(root, name).getPath()).append("</value></item>");
+    }
+    Files.writeString(new File(home, ".norterex/7/repositories.xml").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>"
+        + "<Repositories type=\"Repositories\"><value name=\"repositories\">" + items + "</value><value name=\"groups\"/><value name=\"mapping\"/>"
+        + "<value name=\"reopenAtStartup\"/><value name=\"recentlyUsed\"/></Repositories>");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, home, java.util.List.of("-Dnorterex.repositories.background.fetch.initialDelay=0",
+          "-Dnorterex.repositories.background.fetch.delay=10"), "--open", new File(root, "open").getPath());
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      Thread.sleep(5000);
+      gui.focus("NorteRex 7");
+      gui.key("ctrl+comma", 0);
+      gui.waitForWindow("^Preferences", 30);
+      Thread.sleep(1000);
+      gui.click(742, 194);          // Background Commands > Fetch: Closed 'favorite' repositories
+      gui.click(1460, 948);         // OK
+      String behind = git(new File(root, "open"), "rev-parse", "origin/master");
+      String head = git(work, "rev-parse", "HEAD");
+      for (int i = 0; i < 60 && !git(new File(root, "closed"), "rev-parse", "origin/master").equals(head); i++) {
+        Thread.sleep(500);
+      }
+      assertEquals(head, git(new File(root, "closed"), "rev-parse", "origin/master"));
+      Thread.sleep(3000);           // the open repository is left to the open repositories' fetch
+      assertEquals(behind, git(new File(root, "open"), "rev-parse", "origin/master"));
+      String settings = Files.readString(new File(home, ".norterex/7/settings.xml").toPath());
+      assertTrue(settings.contains("<value name=\"backgroundFetchClosed\">true</value>"));
+    }
+  }
+
+  private static String git(File directory, String... args) throws Exception {
+    java.util.List<String> command = new java.util.ArrayList<>(java.util.List.of("git"));
+    command.addAll(java.util.List.of(args));
+    Process process = new ProcessBuilder(command).directory(directory).start();
+    String text = new String(process.getInputStream().readAllBytes()).trim();
+    process.waitFor();
+    return text;
+  }
 }
