@@ -153,6 +153,7 @@ public final class HostingProvidersPanel implements SettingsPage, AsyncActionHan
         providerState = provider;
         accountModel.getAccounts().clear();
         accountModel.getAccounts().addAll(provider.getProviderSettings());
+        accountModel.getController().refresh();
     }
 
     private AccountTable createAccountTable(final Composite parent) {

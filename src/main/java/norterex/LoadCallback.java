@@ -17,5 +17,6 @@ class LoadCallback extends AbstractAction {
       // entering the list.
       RemoteConfig2 account = (RemoteConfig2)Preconditions.checkNotNull(this.source.getCreatedAccount());
       this.list.add(account);
+      this.owner.accountModel.getController().refresh();
    }
 }
