@@ -143,6 +143,76 @@ public class Issue93PreferencesTest {
     }
   }
 
+
+  @Test
+  public void hostingProvidersKeepAnAccountAddedInPreferencesAndRemoveIt() throws Exception {
+    File repository = Files.createTempDirectory("repo93").toFile(), served = Files.createTempDirectory("served93").toFile();
+    run(repository, "git", "init", "-q");
+    Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "stubs/GitLabStub.java", "0", served.getPath(), "tok93")
+        .redirectErrorStream(true).start();
+    try (GuiHarness gui = new GuiHarness()) {
+      java.io.BufferedReader output = new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream()));
+      String port = output.readLine();
+      while (port != null && !port.startsWith("port=")) {
+        port = output.readLine();
+      }
+      new Thread(() -> output.lines().forEach(line -> { })).start();
+      File home = openPreferences(gui, repository), accounts = new File(home, ".norterex/7/hostingProviders.xml");
+      scrollToHostingProviders(gui);
+      gui.click(1268, 103);         // Add...
+      gui.click(793, 226);          // the providers
+      gui.click(513, 431);          // GitLab
+      gui.click(816, 273);          // Domain
+      gui.key("ctrl+a", 300);
+      gui.xdotool("type", "http://127.0.0.1:" + port.substring(5));
+      gui.click(834, 632);          // Private Token
+      gui.xdotool("type", "tok93");
+      gui.click(1000, 785);         // Add: the token is checked
+      Thread.sleep(3000);
+      gui.click(1460, 948);         // OK
+      exit(gui);
+      String kept = Files.readString(accounts.toPath());
+      assertTrue(kept, kept.contains("GitLabSettings") && kept.contains("http://127.0.0.1:" + port.substring(5)));
+      gui.start(NorteRex.class, home, "--open", repository.getPath());
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      Thread.sleep(3000);
+      gui.focus("NorteRex 7");
+      gui.key("ctrl+comma", 0);
+      gui.waitForWindow("^Preferences", 30);
+      Thread.sleep(1000);
+      scrollToHostingProviders(gui);
+      gui.click(50, 132);           // the account, listed again
+      gui.click(1270, 181);         // Remove
+      gui.click(1460, 948);         // OK
+      exit(gui);
+      assertTrue(!Files.readString(accounts.toPath()).contains("GitLabSettings"));
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
+
+  private static void scrollToHostingProviders(GuiHarness gui) throws Exception {
+    gui.xdotool("mousemove", "800", "500");
+    for (int i = 0; i < 15; i++) {
+      gui.xdotool("click", "5");
+    }
+    Thread.sleep(500);
+  }
+
+  /** Exits by Repository > Exit, which writes the accounts; again where a late window took the click. */
+  private static void exit(GuiHarness gui) throws Exception {
+    for (int i = 0; i < 4 && gui.program.isAlive(); i++) {
+      Thread.sleep(1000);
+      gui.focus("NorteRex 7");
+      gui.click(40, 12);
+      gui.click(40, 139);
+      gui.program.waitFor(15, TimeUnit.SECONDS);
+    }
+    assertTrue(!gui.program.isAlive());
+  }
+
   private static String git(File directory, String... args) throws Exception {
     java.util.List<String> command = new java.util.ArrayList<>(java.util.List.of("git"));
     command.addAll(java.util.List.of(args));
