@@ -16,6 +16,8 @@ public abstract class PeriodicTask {
   private final boolean repeat;
   private long interval;
   private TimerTask current;
+  /** Guards current: not the task itself, which its callers lock around start and stop (BackgroundRefresher). */
+  private final Object lock = new Object();
 
   protected PeriodicTask(long interval, boolean repeat) {
     this.interval = interval;
@@ -31,33 +33,39 @@ public abstract class PeriodicTask {
   protected abstract void tick();
 
   /** Sets the interval; a running task goes on with the new one. */
-  public synchronized void setInterval(long interval) {
-    this.interval = interval;
-    if (current != null) {
-      stop();
-      start();
+  public void setInterval(long interval) {
+    synchronized (lock) {
+      this.interval = interval;
+      if (current != null) {
+        stop();
+        start();
+      }
     }
   }
 
-  public synchronized boolean isRunning() {
-    return current != null;
+  public boolean isRunning() {
+    synchronized (lock) {
+      return current != null;
+    }
   }
 
   /** Starts the task, unless it runs already. */
-  public synchronized void start() {
-    if (current != null)
-      return;
-    final TimerTask task = new TimerTask() {
-      @Override
-      public void run() {
-        fire(this);
-      }
-    };
-    current = task;
-    if (repeat)
-      TIMER.schedule(task, interval, Math.max(1L, interval));
-    else
-      TIMER.schedule(task, interval);
+  public void start() {
+    synchronized (lock) {
+      if (current != null)
+        return;
+      final TimerTask task = new TimerTask() {
+        @Override
+        public void run() {
+          fire(this);
+        }
+      };
+      current = task;
+      if (repeat)
+        TIMER.schedule(task, interval, Math.max(1L, interval));
+      else
+        TIMER.schedule(task, interval);
+    }
   }
 
   public void schedule() {
@@ -65,10 +73,12 @@ public abstract class PeriodicTask {
   }
 
   /** Stops the task; a tick that runs already completes. */
-  public synchronized void stop() {
-    if (current != null) {
-      current.cancel();
-      current = null;
+  public void stop() {
+    synchronized (lock) {
+      if (current != null) {
+        current.cancel();
+        current = null;
+      }
     }
   }
 
@@ -77,7 +87,7 @@ public abstract class PeriodicTask {
   }
 
   private void fire(TimerTask task) {
-    synchronized (this) {
+    synchronized (lock) {
       if (current != task)
         return;
       if (!repeat)
