@@ -119,7 +119,7 @@ public class Issue99Test {
       // Fetch switched on (Preferences, Background Commands), with short delays.
       File settings = new File(home, ".norterex/7/settings.xml");
       Files.writeString(settings.toPath(), Files.readString(settings.toPath())
-          .replace("<value name=\"backgroundFetchClosed\">false</value>", "<value name=\"backgroundFetchClosed\">true</value>"));
+          .replace("<value name=\"backgroundFetchOpen\">false</value>", "<value name=\"backgroundFetchOpen\">true</value>"));
       gui.start(NorteRex.class, home, List.of("-Dnorterex.repositories.background.fetch.initialDelay=0",
           "-Dnorterex.repositories.background.fetch.delay=2", "-Dnorterex.repositories.background.poll.delay=2"),
           "--open", clone.getPath());
@@ -128,7 +128,9 @@ public class Issue99Test {
       vcs(other, "git", "-c", "user.name=t", "-c", "user.email=t@example.com", "commit", "-q", "-am", "remote");
       vcs(other, "git", "push", "-q", remote.getPath(), "HEAD:master");
       String head = vcs(other, "git", "rev-parse", "HEAD");
-      assertTrue(waitFor(() -> head.equals(vcs(clone, "git", "rev-parse", "origin/master"))));
+      // the open repository's fetch, when idle, starts a minute after the view opened (DefaultScheduler)
+      assertTrue(waitFor(() -> head.equals(vcs(clone, "git", "rev-parse", "origin/master")))
+          || waitFor(() -> head.equals(vcs(clone, "git", "rev-parse", "origin/master"))));
     }
   }
 
