@@ -292,6 +292,28 @@ public class Issue96Test {
   }
 
   @Test
+  public void copyMessageAndIdOfTheSelectedOutgoingCommit() throws Exception {
+    File repository = repository();
+    File remote = Files.createTempDirectory("remote").toFile();
+    git(remote, "init", "-q", "--bare");
+    git(repository, "remote", "add", "origin", remote.getPath());
+    git(repository, "push", "-q", "-u", "origin", "main");
+    git(repository, "commit", "-q", "--allow-empty", "-m", "second\n\nbody");
+    git(repository, "commit", "-q", "--allow-empty", "-m", "third");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, repository);
+      gui.click(350, 475);          // "second" in the outgoing commits, below "third"
+      List<String> copied = new ArrayList<>();
+      for (int y : new int[]{189, 214}) {  // Edit: Copy Message, Copy ID
+        gui.click(105, 12);
+        gui.click(150, y);
+        copied.add(clipboard());
+      }
+      assertEquals(List.of("second\n\nbody\n", git(repository, "rev-parse", "HEAD~")), copied);
+    }
+  }
+
+  @Test
   public void selectDirectoryAndFilterFilesOfTheEditMenu() throws Exception {
     File repository = repository();
     Files.writeString(new File(repository, "a.txt").toPath(), "a\nB\nc\n");
