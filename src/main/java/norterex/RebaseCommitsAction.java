@@ -47,8 +47,8 @@ public final class RebaseCommitsAction extends RepositoryOperations2 {
     if(selection == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 
-    // When every file entry is flagged the action applies regardless of the directory selection.
-    if(selection.getFileSelection().isAllFlagged())
+    // Files selected in the file list apply regardless of the directory selection.
+    if(!selection.getFileSelection().isEmpty())
       return true;
 
     final ChangeSelection2 cs = selection.getDirectorySelection();
@@ -70,7 +70,7 @@ public final class RebaseCommitsAction extends RepositoryOperations2 {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 
     // Looser than isApplicable: any single change may run, modified or not.
-    if(selection.getFileSelection().isAllFlagged())
+    if(!selection.getFileSelection().isEmpty())
       return true;
 
     final ChangeSelection2 cs = selection.getDirectorySelection();
