@@ -62,9 +62,11 @@ public class Issue96Test {
   }
 
   @Test
-  public void doubleClickOnAnUntrackedFileOpensItWithTheExternalToolForItsName() throws Exception {
+  public void doubleClickAndQueryOpenRunTheExternalToolForTheFilesNames() throws Exception {
     File repository = repository();
     Files.writeString(new File(repository, "u.txt").toPath(), "u\n");
+    Files.writeString(new File(repository, "v.txt").toPath(), "v\n");
+    File opened = new File(Files.createTempDirectory("opened").toFile(), "opened");
     try (GuiHarness gui = new GuiHarness()) {
       File home = GuiHarness.preparedHome();
       // an external tool for *.txt, as the preferences store it
@@ -72,7 +74,7 @@ public class Issue96Test {
       Files.writeString(tools.toPath(), Files.readString(tools.toPath()).replace("<value name=\"tools\">",
           "<value name=\"tools\"><item id=\"901\" type=\"Tool\"><value name=\"label\">Mark</value>"
           + "<value id=\"902\" name=\"command\" type=\"ToolCommand\"><value name=\"executable\">/bin/sh</value>"
-          + "<value name=\"arguments\">-c \"echo opened &gt; ${absolutePath}.opened\"</value></value>"
+          + "<value name=\"arguments\">-c \"echo ${absolutePath} &gt;&gt; " + opened + "\"</value></value>"
           + "<value name=\"filePattern\">*.txt</value><value name=\"enabled\">true</value></item>"));
       gui.start(NorteRex.class, home, "--open", repository.getPath());
       gui.waitForWindow("NorteRex 7", 90);
@@ -80,9 +82,15 @@ public class Issue96Test {
       gui.click(46, 77);
       Thread.sleep(1500);
       gui.xdotool("mousemove", "196", "145", "click", "--repeat", "2", "--delay", "80", "1");   // u.txt
-      File opened = new File(repository, "u.txt.opened");
       waitFor(opened::isFile);
-      assertEquals("opened\n", Files.readString(opened.toPath()));
+      String u = new File(repository, "u.txt").getPath();
+      assertEquals(List.of(u), Files.readAllLines(opened.toPath()));
+      gui.click(196, 145);
+      gui.xdotool("keydown", "shift", "mousemove", "196", "168", "click", "1", "keyup", "shift");   // and v.txt
+      gui.click(380, 12);           // Query
+      gui.click(398, 37);           // Open
+      waitFor(() -> Files.readAllLines(opened.toPath()).size() == 3);
+      assertEquals(List.of(u, u, new File(repository, "v.txt").getPath()), Files.readAllLines(opened.toPath()).stream().sorted().toList());
     }
   }
 
