@@ -7,9 +7,11 @@ import org.jetbrains.annotations.NotNull;
 public final class RefreshOperation extends RepositoryOperations2<LogModel>
 {
   /**
-   * Refresh applies only to files that are added, deleted, modified or renamed.
+   * Blame applies only to files that are added, deleted, modified or renamed in the index, or
+   * unchanged or modified in the work tree.
    */
-  private static final Set applicableStates = FileStatusType2.setOf(FileStatusType2.added, FileStatusType2.removed, FileStatusType2.modified, FileStatusType2.renamed);
+  private static final Set applicableStates = new java.util.HashSet(java.util.List.of(FileStatusType2.added, FileStatusType2.removed, FileStatusType2.modified,
+                                                                                     FileStatusType2.renamed, StatusCode.UNCHANGED, StatusCode.MODIFIED));
 
   private final CommandHandler action;
 
