@@ -232,14 +232,23 @@ public class Issue96Test {
   }
 
   @Test
-  public void blameOfAStagedFileFromTheMainWindow() throws Exception {
+  public void blameOfAStagedAndOfAnUnchangedFileFromTheMainWindow() throws Exception {
     File repository = repository();
+    Files.writeString(new File(repository, "b.txt").toPath(), "b\n");
+    git(repository, "add", "b.txt");
+    git(repository, "commit", "-q", "-m", "second");
     Files.writeString(new File(repository, "a.txt").toPath(), "a\nB\nc\n");
     git(repository, "add", "a.txt");
     try (GuiHarness gui = new GuiHarness()) {
       start(gui, repository);
       gui.key("ctrl+shift+l", 500);
-      gui.waitForWindow("^Blame for a.txt", 30);
+      gui.xdotool("windowfocus", gui.waitForWindow("^Blame for a.txt", 30));
+      gui.key("ctrl+w", 1500);      // closed, as it covers the main window
+      gui.focus("NorteRex 7");
+      gui.key("ctrl+1", 1500);      // View > Show Unchanged Files: a.txt, b.txt
+      gui.click(196, 168);          // b.txt
+      gui.key("ctrl+shift+l", 500);
+      gui.waitForWindow("^Blame for b.txt", 30);
     }
   }
 
