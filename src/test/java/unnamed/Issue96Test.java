@@ -102,7 +102,7 @@ public class Issue96Test {
     try (GuiHarness gui = new GuiHarness()) {
       File home = start(gui, repository);
       gui.click(380, 12);           // Query
-      gui.click(450, 37);           // Show Changes
+      gui.click(450, 62);           // Show Changes, below Open
       gui.waitForWindow("\\[a.txt\\] - File Compare", 30);
       gui.click(700, 121);          // the working tree's last line
       gui.key("End", 300);
@@ -130,7 +130,7 @@ public class Issue96Test {
     try (GuiHarness gui = new GuiHarness()) {
       File home = start(gui, repository);
       gui.click(380, 12);           // Query
-      gui.click(428, 62);           // Conflict Solver
+      gui.click(428, 87);           // Conflict Solver
       gui.waitForWindow("\\[a.txt\\] - Conflict Solver", 30);
       gui.click(470, 250);          // the merged result in the middle
       gui.key("ctrl+Home", 200);
@@ -168,7 +168,7 @@ public class Issue96Test {
       File home = homeWithExternalTool("CompareSettings", "-c \"cat \\${leftFile} \\${rightFile} &gt; " + output + "\"");
       start(gui, home, repository);
       gui.click(380, 12);           // Query
-      gui.click(450, 37);           // Show Changes
+      gui.click(450, 62);           // Show Changes, below Open
       waitFor(output::isFile);
       assertEquals("a\nb\nc\na\nB\nc\n", Files.readString(output.toPath()));
       assertFalse(gui.shows("File Compare"));
@@ -190,7 +190,7 @@ public class Issue96Test {
       File home = homeWithExternalTool("ConflictSolverSettings", "-c \"cat \\${leftFile} \\${rightFile} &gt; \\${mergedFile}\"");
       start(gui, home, repository);
       gui.click(380, 12);           // Query
-      gui.click(428, 62);           // Conflict Solver
+      gui.click(428, 87);           // Conflict Solver
       gui.waitForWindow("^External Conflict Solver", 30);
       gui.key("Return", 500);       // Stage
       waitFor(() -> git(repository, "status", "--short").equals("M  a.txt"));
@@ -214,7 +214,7 @@ public class Issue96Test {
         gui.click(196, 145);        // a.txt (again: the actions take the files of the focused list)
         gui.xdotool("keydown", "shift", "mousemove", "196", "168", "click", "1", "keyup", "shift");   // and d/x.txt
         gui.click(380, 12);         // Query
-        gui.click(450, 37);         // Show Changes
+        gui.click(450, 62);         // Show Changes, below Open
         gui.waitForWindow("^Compare\\s*$", 10);
         gui.click(answer, 117);
         if (answer == 273) {
