@@ -62,9 +62,11 @@ public class Issue96Test {
   }
 
   @Test
-  public void doubleClickOnAnUntrackedFileOpensItWithTheExternalToolForItsName() throws Exception {
+  public void doubleClickAndQueryOpenRunTheExternalToolForTheFilesNames() throws Exception {
     File repository = repository();
     Files.writeString(new File(repository, "u.txt").toPath(), "u\n");
+    Files.writeString(new File(repository, "v.txt").toPath(), "v\n");
+    File opened = new File(Files.createTempDirectory("opened").toFile(), "opened");
     try (GuiHarness gui = new GuiHarness()) {
       File home = GuiHarness.preparedHome();
       // an external tool for *.txt, as the preferences store it
@@ -72,7 +74,7 @@ public class Issue96Test {
       Files.writeString(tools.toPath(), Files.readString(tools.toPath()).replace("<value name=\"tools\">",
           "<value name=\"tools\"><item id=\"901\" type=\"Tool\"><value name=\"label\">Mark</value>"
           + "<value id=\"902\" name=\"command\" type=\"ToolCommand\"><value name=\"executable\">/bin/sh</value>"
-          + "<value name=\"arguments\">-c \"echo opened &gt; ${absolutePath}.opened\"</value></value>"
+          + "<value name=\"arguments\">-c \"echo ${absolutePath} &gt;&gt; " + opened + "\"</value></value>"
           + "<value name=\"filePattern\">*.txt</value><value name=\"enabled\">true</value></item>"));
       gui.start(NorteRex.class, home, "--open", repository.getPath());
       gui.waitForWindow("NorteRex 7", 90);
@@ -80,9 +82,15 @@ public class Issue96Test {
       gui.click(46, 77);
       Thread.sleep(1500);
       gui.xdotool("mousemove", "196", "145", "click", "--repeat", "2", "--delay", "80", "1");   // u.txt
-      File opened = new File(repository, "u.txt.opened");
       waitFor(opened::isFile);
-      assertEquals("opened\n", Files.readString(opened.toPath()));
+      String u = new File(repository, "u.txt").getPath();
+      assertEquals(List.of(u), Files.readAllLines(opened.toPath()));
+      gui.click(196, 145);
+      gui.xdotool("keydown", "shift", "mousemove", "196", "168", "click", "1", "keyup", "shift");   // and v.txt
+      gui.click(380, 12);           // Query
+      gui.click(398, 37);           // Open
+      waitFor(() -> Files.readAllLines(opened.toPath()).size() == 3);
+      assertEquals(List.of(u, u, new File(repository, "v.txt").getPath()), Files.readAllLines(opened.toPath()).stream().sorted().toList());
     }
   }
 
@@ -94,7 +102,7 @@ public class Issue96Test {
     try (GuiHarness gui = new GuiHarness()) {
       File home = start(gui, repository);
       gui.click(380, 12);           // Query
-      gui.click(450, 37);           // Show Changes
+      gui.click(450, 62);           // Show Changes, below Open
       gui.waitForWindow("\\[a.txt\\] - File Compare", 30);
       gui.click(700, 121);          // the working tree's last line
       gui.key("End", 300);
@@ -122,7 +130,7 @@ public class Issue96Test {
     try (GuiHarness gui = new GuiHarness()) {
       File home = start(gui, repository);
       gui.click(380, 12);           // Query
-      gui.click(428, 62);           // Conflict Solver
+      gui.click(428, 87);           // Conflict Solver
       gui.waitForWindow("\\[a.txt\\] - Conflict Solver", 30);
       gui.click(470, 250);          // the merged result in the middle
       gui.key("ctrl+Home", 200);
@@ -160,7 +168,7 @@ public class Issue96Test {
       File home = homeWithExternalTool("CompareSettings", "-c \"cat \\${leftFile} \\${rightFile} &gt; " + output + "\"");
       start(gui, home, repository);
       gui.click(380, 12);           // Query
-      gui.click(450, 37);           // Show Changes
+      gui.click(450, 62);           // Show Changes, below Open
       waitFor(output::isFile);
       assertEquals("a\nb\nc\na\nB\nc\n", Files.readString(output.toPath()));
       assertFalse(gui.shows("File Compare"));
@@ -182,7 +190,7 @@ public class Issue96Test {
       File home = homeWithExternalTool("ConflictSolverSettings", "-c \"cat \\${leftFile} \\${rightFile} &gt; \\${mergedFile}\"");
       start(gui, home, repository);
       gui.click(380, 12);           // Query
-      gui.click(428, 62);           // Conflict Solver
+      gui.click(428, 87);           // Conflict Solver
       gui.waitForWindow("^External Conflict Solver", 30);
       gui.key("Return", 500);       // Stage
       waitFor(() -> git(repository, "status", "--short").equals("M  a.txt"));
@@ -206,7 +214,7 @@ public class Issue96Test {
         gui.click(196, 145);        // a.txt (again: the actions take the files of the focused list)
         gui.xdotool("keydown", "shift", "mousemove", "196", "168", "click", "1", "keyup", "shift");   // and d/x.txt
         gui.click(380, 12);         // Query
-        gui.click(450, 37);         // Show Changes
+        gui.click(450, 62);         // Show Changes, below Open
         gui.waitForWindow("^Compare\\s*$", 10);
         gui.click(answer, 117);
         if (answer == 273) {
@@ -224,14 +232,23 @@ public class Issue96Test {
   }
 
   @Test
-  public void blameOfAStagedFileFromTheMainWindow() throws Exception {
+  public void blameOfAStagedAndOfAnUnchangedFileFromTheMainWindow() throws Exception {
     File repository = repository();
+    Files.writeString(new File(repository, "b.txt").toPath(), "b\n");
+    git(repository, "add", "b.txt");
+    git(repository, "commit", "-q", "-m", "second");
     Files.writeString(new File(repository, "a.txt").toPath(), "a\nB\nc\n");
     git(repository, "add", "a.txt");
     try (GuiHarness gui = new GuiHarness()) {
       start(gui, repository);
       gui.key("ctrl+shift+l", 500);
-      gui.waitForWindow("^Blame for a.txt", 30);
+      gui.xdotool("windowfocus", gui.waitForWindow("^Blame for a.txt", 30));
+      gui.key("ctrl+w", 1500);      // closed, as it covers the main window
+      gui.focus("NorteRex 7");
+      gui.key("ctrl+1", 1500);      // View > Show Unchanged Files: a.txt, b.txt
+      gui.click(196, 168);          // b.txt
+      gui.key("ctrl+shift+l", 500);
+      gui.waitForWindow("^Blame for b.txt", 30);
     }
   }
 
@@ -288,6 +305,28 @@ public class Issue96Test {
         copied.add(clipboard());
       }
       assertEquals(List.of("f.txt", new File(repository, "d/f.txt").getPath(), "d/f.txt"), copied);
+    }
+  }
+
+  @Test
+  public void copyMessageAndIdOfTheSelectedOutgoingCommit() throws Exception {
+    File repository = repository();
+    File remote = Files.createTempDirectory("remote").toFile();
+    git(remote, "init", "-q", "--bare");
+    git(repository, "remote", "add", "origin", remote.getPath());
+    git(repository, "push", "-q", "-u", "origin", "main");
+    git(repository, "commit", "-q", "--allow-empty", "-m", "second\n\nbody");
+    git(repository, "commit", "-q", "--allow-empty", "-m", "third");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, repository);
+      gui.click(350, 475);          // "second" in the outgoing commits, below "third"
+      List<String> copied = new ArrayList<>();
+      for (int y : new int[]{189, 214}) {  // Edit: Copy Message, Copy ID
+        gui.click(105, 12);
+        gui.click(150, y);
+        copied.add(clipboard());
+      }
+      assertEquals(List.of("second\n\nbody\n", git(repository, "rev-parse", "HEAD~")), copied);
     }
   }
 
