@@ -415,7 +415,7 @@ public class Issue93Test {
       gui.click(46, 77);            // the repository
       gui.click(196, 145);          // a.txt, conflicted
       gui.click(380, 12);           // Query
-      gui.click(428, 62);           // Conflict Solver: the script writes the merged file
+      gui.click(428, 87);           // Conflict Solver: the script writes the merged file
       gui.click(400, 117);          // Stage (the file for commit now)
       Process status = null;
       for (int i = 0; i < 20 && (status == null || !new String(status.getInputStream().readAllBytes()).trim().equals("M  a.txt")); i++) {
