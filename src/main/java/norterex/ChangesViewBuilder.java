@@ -112,8 +112,11 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
     add(menu, ActionKeys.PREVIEW_COMPARE_AUTOMATIC, titled(panel.createAutoSelectToggle(), "Automatic"));
     add(menu, ActionKeys.PREVIEW_PREVIOUS, new StepAction("Previous Change", -1));
     add(menu, ActionKeys.PREVIEW_NEXT, new StepAction("Next Change", 1));
-    add(menu, ActionKeys.PREVIEW_IGNORE_WHITESPACES, new IgnoreToggle(PreviewToggles.getIgnoreWhitespacesLabel(), false));
-    add(menu, ActionKeys.PREVIEW_IGNORE_CASE_CHANGE, new IgnoreToggle(PreviewToggles.getIgnoreCaseLabel(), true));
+    final ActionItem ignoreWhitespace = new IgnoreToggle(PreviewToggles.getIgnoreWhitespacesLabel(), false);
+    final ActionItem ignoreCase = new IgnoreToggle(PreviewToggles.getIgnoreCaseLabel(), true);
+    add(menu, ActionKeys.PREVIEW_IGNORE_WHITESPACES, ignoreWhitespace);
+    add(menu, ActionKeys.PREVIEW_IGNORE_CASE_CHANGE, ignoreCase);
+    add(menu, ActionKeys.PREVIEW_SETTINGS, new SettingsAction(ignoreWhitespace, ignoreCase));
     layout.bind(new ToolBarItems(toolBar, false), menu);
   }
 
@@ -441,6 +444,51 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
       final boolean ignore = !panel.getTree().isIgnoring(caseChange);
       panel.getTree().setIgnoring(caseChange, ignore);
       setSelected(ignore);
+    }
+  }
+
+  /**
+   * View Settings: a dialog of the preview's view settings, one check box for each of its
+   * toggles; OK switches the toggles whose box was changed.
+   */
+  private final class SettingsAction extends ActionItem {
+    @NotNull
+    private final ActionItem[] toggles;
+
+    SettingsAction(@NotNull ActionItem... toggles) {
+      super(PreviewSettingsTexts.getCaption());
+      this.toggles = toggles;
+    }
+
+    @Override
+    protected void execute() {
+      final Shell shell = new Shell(panel.owner.getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+      shell.setText(PreviewSettingsTexts.getCaption());
+      shell.setLayout(new GridLayout(2, false));
+      final Button[] boxes = new Button[toggles.length];
+      for (int i = 0; i < toggles.length; i++) {
+        boxes[i] = new Button(shell, SWT.CHECK);
+        boxes[i].setText(toggles[i].getText());
+        boxes[i].setSelection(toggles[i].isSelected());
+        boxes[i].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+      }
+      final Button ok = new Button(shell, SWT.PUSH);
+      ok.setText("OK");
+      ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+      final Button cancel = new Button(shell, SWT.PUSH);
+      cancel.setText("Cancel");
+      ok.addListener(SWT.Selection, event -> {
+        for (int i = 0; i < toggles.length; i++) {
+          if (boxes[i].getSelection() != toggles[i].isSelected()) {
+            toggles[i].execute();
+          }
+        }
+        shell.close();
+      });
+      cancel.addListener(SWT.Selection, event -> shell.close());
+      shell.setDefaultButton(ok);
+      shell.pack();
+      shell.open();
     }
   }
 }
