@@ -171,8 +171,8 @@ public class Issue95Test {
     }
   }
 
-  @Test
-  public void ignoringWhitespaceAndCaseLeavesNoChangeToStepTo() throws Exception {
+  /** A repository whose a.txt differs from HEAD only in white space and case, and whose m.txt has a new line. */
+  private static File whitespaceAndCaseChanges() throws Exception {
     File repository = repository();
     Files.writeString(new File(repository, "a.txt").toPath(), "a\nb c\n");
     Files.writeString(new File(repository, "m.txt").toPath(), "m\n");
@@ -180,6 +180,20 @@ public class Issue95Test {
     git(repository, "commit", "-q", "-m", "second");
     Files.writeString(new File(repository, "a.txt").toPath(), "a\nB  c\n");   // only white space and case differ in line 2
     Files.writeString(new File(repository, "m.txt").toPath(), "m\nn\n");
+    return repository;
+  }
+
+  /** Next Change, then Stage: with a.txt's change ignored, m.txt is stepped to and staged. */
+  private static void nextChangeStagesTheNextFile(GuiHarness gui, File repository) throws Exception {
+    gui.click(419, 250);          // Next Change: a.txt has none left, m.txt is next
+    gui.click(260, 39);           // Stage in the tool bar
+    String staged = "M a.txt\nM  m.txt\n?? new1.txt";  // git() trims the leading blank
+    assertEquals(staged, await(staged, () -> git(repository, "status", "--short")));
+  }
+
+  @Test
+  public void ignoringWhitespaceAndCaseLeavesNoChangeToStepTo() throws Exception {
+    File repository = whitespaceAndCaseChanges();
     try (GuiHarness gui = new GuiHarness()) {
       openMainWindow(gui, repository);
       gui.click(196, 145);          // a.txt
@@ -188,10 +202,26 @@ public class Issue95Test {
       gui.click(494, 215);          // Ignore Whitespace
       gui.click(443, 12);
       gui.click(499, 240);          // Ignore Case Change
-      gui.click(419, 250);          // Next Change: a.txt has none left, m.txt is next
-      gui.click(260, 39);           // Stage in the tool bar
-      String staged = "M a.txt\nM  m.txt\n?? new1.txt";  // git() trims the leading blank
-      assertEquals(staged, await(staged, () -> git(repository, "status", "--short")));
+      nextChangeStagesTheNextFile(gui, repository);
+    }
+  }
+
+  @Test
+  public void theViewSettingsDialogSwitchesTheIgnoreOptions() throws Exception {
+    File repository = whitespaceAndCaseChanges();
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(196, 145);          // a.txt
+      Thread.sleep(2000);           // its diff loads
+      gui.click(443, 12);           // Changes
+      gui.click(478, 265);          // View Settings
+      gui.waitForWindow("^View Settings", 30);
+      Thread.sleep(1500);           // the dialog is laid out
+      gui.click(15, 13);            // Ignore Whitespace
+      gui.click(15, 35);            // Ignore Case Change
+      gui.click(81, 65);            // OK
+      gui.click(196, 145);          // a.txt again: the file list takes the keyboard focus back (no window manager here)
+      nextChangeStagesTheNextFile(gui, repository);
     }
   }
 }
