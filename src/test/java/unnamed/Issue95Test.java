@@ -171,6 +171,26 @@ public class Issue95Test {
     }
   }
 
+  @Test
+  public void headVsIndexShowsTheIndexOnTheRightWhereAnEditIsWritten() throws Exception {
+    File repository = repository();
+    git(repository, "add", "a.txt");
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nb\nc\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(196, 145);          // a.txt
+      Thread.sleep(2000);           // its diff loads
+      gui.click(443, 12);           // Changes
+      gui.click(484, 88);           // HEAD vs. Index: the right side is the index
+      Thread.sleep(2000);
+      gui.click(700, 287);          // the right side, its first line
+      gui.key("Home", 300);
+      gui.xdotool("type", "XY");
+      assertEquals("XYa\nb", await("XYa\nb", () -> git(repository, "show", ":a.txt")));
+      assertEquals("a\nb\nc\n", Files.readString(new File(repository, "a.txt").toPath()));
+    }
+  }
+
   /** A repository whose a.txt differs from HEAD only in white space and case, and whose m.txt has a new line. */
   private static File whitespaceAndCaseChanges() throws Exception {
     File repository = repository();
