@@ -400,12 +400,13 @@ public abstract class DiffTreeSource {
         SwtThreads.runAsync(() -> load(mode));
         return;
       }
+      // A reload that keeps the position doesn't take the scroll from a load that it replaces.
+      scrollMode = loading != null && mode == ScrollMode.PRESERVE ? scrollMode : mode;
       if (loading != null) {
         loading.cancel();
         loading = null;
       }
       loaded = false;
-      scrollMode = mode;
       final DiffProvider provider = diffProvider;
       if (provider == null) {
         loaded = true;
@@ -538,6 +539,9 @@ public abstract class DiffTreeSource {
       }
       if (mode == ScrollMode.TO_FIRST_CHANGE) {
         final Edit first = edits.isEmpty() ? null : edits.get(0);
+        // The carets stand at the first change, from which Next Change goes on to the second.
+        left.setCaretOffset(left.getOffsetAtLine(first != null ? Math.min(first.getBeginA(), left.getLineCount() - 1) : 0));
+        right.setCaretOffset(right.getOffsetAtLine(first != null ? Math.min(first.getBeginB(), right.getLineCount() - 1) : 0));
         left.setTopIndex(first != null ? Math.max(0, first.getBeginA() - 3) : 0);
         right.setTopIndex(first != null ? Math.max(0, first.getBeginB() - 3) : 0);
       }
