@@ -144,8 +144,8 @@ public class Issue95Test {
       openMainWindow(gui, repository);
       gui.click(196, 145);          // a.txt
       Thread.sleep(2000);           // its diff loads
-      for (int i = 0; i < 3; i++) {
-        gui.click(419, 250);        // Next Change: a.txt's two changes, then m.txt
+      for (int i = 0; i < 2; i++) {
+        gui.click(419, 250);        // Next Change: a.txt's second change (its first is shown), then m.txt
       }
       gui.click(260, 39);           // Stage in the tool bar
       String staged = "M a.txt\nM  m.txt\n M z.txt";  // git() trims the leading blank
