@@ -699,7 +699,8 @@ public abstract class DiffTreeSource {
 
   @NotNull
   private static RawText toRawText(@NotNull List<String> lines, boolean lowerCase) {
-    final String text = String.join("\n", lines);
+    // Every line ends with its line break, so the last line compares equal to the same line within the other side.
+    final String text = lines.isEmpty() ? "" : String.join("\n", lines) + "\n";
     return new RawText((lowerCase ? text.toLowerCase() : text).getBytes(StandardCharsets.UTF_8));
   }
 
