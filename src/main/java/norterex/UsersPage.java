@@ -61,6 +61,7 @@ final class UsersPage extends AbstractDialog implements AsyncActionHandler {
     // A list set before the control is built fills the table on creation.
     if (this.userList != null) {
       this.table.getItems().addAll(this.userList.getUsers());
+      accountTable.refresh();
     }
     TaskRunner.attachButtonBar(control, this.presenter.createButtonBar(Collections.emptyList(), composite2));
     if (composite2 == null)
