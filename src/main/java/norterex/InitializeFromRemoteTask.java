@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * After confirmation, queues the initialization from a remote under the "Initialize Review
- * Database" label: the remote's review data is fetched, then the database is marked initialized.
+ * Database" label: the remote's review data is fetched, then the database starts from it.
  */
 class InitializeFromRemoteTask extends AbstractAction {
     @NotNull
@@ -32,8 +32,8 @@ class InitializeFromRemoteTask extends AbstractAction {
             protected ActionHandler process(@NotNull FileEntry2 entry, @NotNull LocalRepository context, @NotNull ProgressReporter2 progress, @NotNull ExecutionContext executionContext, @NotNull Flags flags, @NotNull CancelToken cancelToken) throws ProcessException {
                 flags.setStatus(Messages.get("Fetching reviews"));
                 ReviewDatabase.fetchReviewsFrom(remote, context, progress.getStatus());
-                // The flag is set only once the remote's reviews are in.
-                state.setPreference(true);
+                // The database starts from the remote's once its reviews are in.
+                state.removeRepository(remote);
                 return null;
             }
         }, this.owner.initialize());

@@ -45,11 +45,11 @@ public class PullRequestService2 {
 
 	/**
 	 * Initializes the review database from the remote: its review data is fetched first, then the
-	 * database is marked initialized.
+	 * database starts from the remote's.
 	 */
 	public void accept(@NotNull RemoteIdentity2 remote) throws ProcessException {
 		ReviewDatabase.fetchReviewsWith(remote, gitProvider, OutputListener.SILENT);
-		setPreference(true);
+		removeRepository(remote);
 	}
 
 	public NoteEntry createComment(@NotNull ObjectId2 commit, FilePath filePath,
