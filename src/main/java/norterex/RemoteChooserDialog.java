@@ -41,6 +41,7 @@ public class RemoteChooserDialog extends AbstractDialog {
         List list = CollectionSorter.sorted(choices, RefNameComparator5.INSTANCE);
         remoteChooser.setItems(list);
         selectedRemote = (RemoteIdentity2) list.get(0);
+        remoteChooser.select(selectedRemote);
         remoteChooser.setContext(getActionContext());
 
         GridLayoutHelper helper = GridLayoutHelper.create(group);
