@@ -14,7 +14,7 @@ import org.junit.Test;
  * The git log window as a user works in it (--log DIR).
  */
 public class Issue100Test {
-  private static String git(File dir, String... args) throws Exception {
+  static String git(File dir, String... args) throws Exception {
     List<String> command = new java.util.ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@example.com"));
     command.addAll(List.of(args));
     Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
@@ -24,7 +24,7 @@ public class Issue100Test {
   }
 
   /** A repository with the commits "one", "two", "three", one file each. */
-  private static File repository() throws Exception {
+  static File repository() throws Exception {
     File dir = Files.createTempDirectory("logged").toFile();
     git(dir, "init", "-q");
     for (String name : List.of("one", "two", "three")) {
@@ -49,7 +49,7 @@ public class Issue100Test {
   }
 
   /** Starts the program on a prepared home with the log of the given path (--log) and waits for its window. */
-  private static File openLog(GuiHarness gui, File path, String title) throws Exception {
+  static File openLog(GuiHarness gui, File path, String title) throws Exception {
     File home = GuiHarness.preparedHome();
     gui.start(NorteRex.class, home, "--log", path.getPath());
     gui.waitForWindow(title, 90);
@@ -186,6 +186,25 @@ public class Issue100Test {
       gui.key("ctrl+v", 500);
       gui.key("Return", 3000);
       assertTrue(git(repository, "branch").contains("docs/a.txt"));
+    }
+  }
+
+  @Test
+  public void copyNameCopiesTheNameOfTheSelectedFile() throws Exception {
+    File repository = pathRepository();
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(300, 125);          // "docs two"
+      gui.click(1069, 252);         // its file, docs/a.txt
+      gui.click(105, 12);           // Edit
+      gui.click(150, 163);          // Copy Name
+      gui.click(300, 102);
+      gui.key("F7", 0);             // a new branch, named by pasting
+      gui.waitForWindow("^Check Out", 20);
+      gui.key("ctrl+v", 500);
+      gui.key("Return", 3000);
+      assertTrue(git(repository, "branch").contains("a.txt"));
+      assertFalse(git(repository, "branch").contains("docs"));
     }
   }
 
