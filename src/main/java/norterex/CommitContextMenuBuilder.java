@@ -39,6 +39,8 @@ public class CommitContextMenuBuilder implements MenuContributor {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
 			MenuBuilder menuHelper = new MenuBuilder(menu, this.menuRegistry);
+			// The right-click has just selected the row, ahead of the files pane that reloads the session.
+			this.session.reload();
 			List<RepositoryTreeNode> items = this.session.getVisibleItems(false, true);
 			Set<List<TextPair>> selectionKeys = new HashSet();
 			List<RepositoryNode> repositoryNodes = new ArrayList();
