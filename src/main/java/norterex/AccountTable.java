@@ -208,6 +208,7 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
     control.addListener(SWT.DefaultSelection, event -> runDefaultAction());
     control.addListener(SWT.KeyDown, this::handleKey);
     control.addListener(SWT.MouseDown, this::handleClick);
+    control.addListener(SWT.MenuDetect, event -> control.setFocus());  // a right-click's popup has the entries of its own pane
   }
 
   /** Makes the table control anew once its style has changed after it was made. */
