@@ -68,12 +68,20 @@ public class Issue100Test {
   }
 
   @Test
-  public void theCommitPopupResetsTheBranchToTheCommit() throws Exception {
+  public void theCommitPopupDeletesTheRowsBranchAndResetsTheBranchToTheCommit() throws Exception {
     File repository = repository();
     String target = git(repository, "rev-parse", "HEAD~1");
     git(repository, "branch", "side", "HEAD~1");  // a row with a ref label: its popup threw a ClassCastException
     try (GuiHarness gui = new GuiHarness()) {
       File home = openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(300, 148);          // "one", a row without a branch
+      gui.xdotool("mousemove", "300", "125", "click", "3");  // the second row, "two": its own popup
+      Thread.sleep(1500);
+      gui.click(370, 498);          // Delete 'side'...
+      gui.waitForWindow("^Delete", 20);
+      gui.click(326, 99);           // Delete Branch
+      Thread.sleep(2000);
+      assertEquals("* master", git(repository, "branch"));
       resetToSecondRow(gui);        // the second row, "two"
       assertEquals(target, git(repository, "rev-parse", "HEAD"));
       assertFalse(Files.readString(new File(home, ".norterex/7/log.txt").toPath()).contains("uncaught exception"));
