@@ -175,14 +175,14 @@ final class ChangeTracker2 extends AbstractChildrenLoader {
         this.parents.put(parentIds.get(0), parents);
       }
     } else {
-      // A new commit takes its pending refs, and those refs are also added to every id still
-      // pending.
+      // A new commit takes its pending refs, and those refs are no longer pending for any other
+      // id: each labels one commit.
       refIndex.put(id, parents);
       children.put(id, parents);
       Set<ObjectId2> chain = new HashSet<ObjectId2>(this.parents.keys());
       for (ObjectId2 key : chain) {
         for (RefName refName : (Set<RefName>) parents) {
-          this.parents.put(key, refName);
+          this.parents.remove(key, refName);
         }
       }
     }
