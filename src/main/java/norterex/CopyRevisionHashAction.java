@@ -3,7 +3,7 @@ package norterex;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Copies the hash of the single selected revision.
+ * Copies the message of the single selected revision (Copy Message).
  */
 final class CopyRevisionHashAction
         extends ClipboardActionBase
@@ -36,7 +36,7 @@ final class CopyRevisionHashAction
         }
 
         // checkNotNull throws when nothing matching is selected.
-        return ((GitLogEntry)Preconditions.checkNotNull(model.getSingleItemFlags(false, true))).getDetails().getSha();
+        return ((GitLogEntry)Preconditions.checkNotNull(model.getSingleItemFlags(false, true))).getMessage();
     }
 
     @Override
