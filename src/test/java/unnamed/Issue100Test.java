@@ -197,23 +197,34 @@ public class Issue100Test {
     }
   }
 
+  /** Pastes the clipboard as the name of a new branch at the log's first row (F7). */
+  private static void addBranchNamedByPasting(GuiHarness gui) throws Exception {
+    gui.click(300, 102);
+    gui.key("F7", 0);
+    gui.waitForWindow("^Check Out", 20);
+    gui.key("ctrl+v", 500);
+    gui.key("Return", 3000);
+  }
+
   @Test
-  public void copyNameCopiesTheNameOfTheSelectedFile() throws Exception {
-    File repository = pathRepository();
+  public void copyNameAndCopyMessageCopyTheSelectedFilesNameAndTheCommitsMessage() throws Exception {
+    File repository = repository();
     try (GuiHarness gui = new GuiHarness()) {
       openLog(gui, repository, repository.getName() + " - Log");
-      gui.click(300, 125);          // "docs two"
-      gui.click(1069, 252);         // its file, docs/a.txt
+      gui.click(300, 125);          // "two"
+      gui.click(1069, 252);         // its file, two.txt
       gui.click(105, 12);           // Edit
       gui.click(150, 163);          // Copy Name
-      gui.click(300, 102);
-      gui.key("F7", 0);             // a new branch, named by pasting
-      gui.waitForWindow("^Check Out", 20);
-      gui.key("ctrl+v", 500);
-      gui.key("Return", 3000);
-      assertTrue(git(repository, "branch").contains("a.txt"));
-      assertFalse(git(repository, "branch").contains("docs"));
+      addBranchNamedByPasting(gui);
     }
+    try (GuiHarness gui = new GuiHarness()) {  // anew: the new branch's check-out leaves the commits pane without the focus
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(300, 125);          // "two"
+      gui.click(105, 12);           // Edit
+      gui.click(150, 88);           // Copy Message
+      addBranchNamedByPasting(gui);
+    }
+    assertEquals("two\ntwo.txt", git(repository, "branch", "--list", "--format=%(refname:short)", "two*"));
   }
 
   @Test
