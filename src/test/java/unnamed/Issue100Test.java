@@ -14,7 +14,7 @@ import org.junit.Test;
  * The git log window as a user works in it (--log DIR).
  */
 public class Issue100Test {
-  private static String git(File dir, String... args) throws Exception {
+  static String git(File dir, String... args) throws Exception {
     List<String> command = new java.util.ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@example.com"));
     command.addAll(List.of(args));
     Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
@@ -24,7 +24,7 @@ public class Issue100Test {
   }
 
   /** A repository with the commits "one", "two", "three", one file each. */
-  private static File repository() throws Exception {
+  static File repository() throws Exception {
     File dir = Files.createTempDirectory("logged").toFile();
     git(dir, "init", "-q");
     for (String name : List.of("one", "two", "three")) {
@@ -49,7 +49,7 @@ public class Issue100Test {
   }
 
   /** Starts the program on a prepared home with the log of the given path (--log) and waits for its window. */
-  private static File openLog(GuiHarness gui, File path, String title) throws Exception {
+  static File openLog(GuiHarness gui, File path, String title) throws Exception {
     File home = GuiHarness.preparedHome();
     gui.start(NorteRex.class, home, "--log", path.getPath());
     gui.waitForWindow(title, 90);
@@ -68,12 +68,20 @@ public class Issue100Test {
   }
 
   @Test
-  public void theCommitPopupResetsTheBranchToTheCommit() throws Exception {
+  public void theCommitPopupDeletesTheRowsBranchAndResetsTheBranchToTheCommit() throws Exception {
     File repository = repository();
     String target = git(repository, "rev-parse", "HEAD~1");
     git(repository, "branch", "side", "HEAD~1");  // a row with a ref label: its popup threw a ClassCastException
     try (GuiHarness gui = new GuiHarness()) {
       File home = openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(300, 148);          // "one", a row without a branch
+      gui.xdotool("mousemove", "300", "125", "click", "3");  // the second row, "two": its own popup
+      Thread.sleep(1500);
+      gui.click(370, 498);          // Delete 'side'...
+      gui.waitForWindow("^Delete", 20);
+      gui.click(326, 99);           // Delete Branch
+      Thread.sleep(2000);
+      assertEquals("* master", git(repository, "branch"));
       resetToSecondRow(gui);        // the second row, "two"
       assertEquals(target, git(repository, "rev-parse", "HEAD"));
       assertFalse(Files.readString(new File(home, ".norterex/7/log.txt").toPath()).contains("uncaught exception"));
@@ -187,6 +195,36 @@ public class Issue100Test {
       gui.key("Return", 3000);
       assertTrue(git(repository, "branch").contains("docs/a.txt"));
     }
+  }
+
+  /** Pastes the clipboard as the name of a new branch at the log's first row (F7). */
+  private static void addBranchNamedByPasting(GuiHarness gui) throws Exception {
+    gui.click(300, 102);
+    gui.key("F7", 0);
+    gui.waitForWindow("^Check Out", 20);
+    gui.key("ctrl+v", 500);
+    gui.key("Return", 3000);
+  }
+
+  @Test
+  public void copyNameAndCopyMessageCopyTheSelectedFilesNameAndTheCommitsMessage() throws Exception {
+    File repository = repository();
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(300, 125);          // "two"
+      gui.click(1069, 252);         // its file, two.txt
+      gui.click(105, 12);           // Edit
+      gui.click(150, 163);          // Copy Name
+      addBranchNamedByPasting(gui);
+    }
+    try (GuiHarness gui = new GuiHarness()) {  // anew: the new branch's check-out leaves the commits pane without the focus
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(300, 125);          // "two"
+      gui.click(105, 12);           // Edit
+      gui.click(150, 88);           // Copy Message
+      addBranchNamedByPasting(gui);
+    }
+    assertEquals("two\ntwo.txt", git(repository, "branch", "--list", "--format=%(refname:short)", "two*"));
   }
 
   @Test
