@@ -170,6 +170,35 @@ public class Issue94Test {
   }
 
   @Test
+  public void addAnUntrackedAndRemoveAMissingFileForGitByStage() throws Exception {
+    File repository = repository();   // git has no Add or Remove of its own: Stage does both
+    Files.delete(new File(repository, "c.txt").toPath());
+    Files.writeString(new File(repository, "n.txt").toPath(), "n\n");
+    try (GuiHarness gui = open(repository)) {
+      selectRows(gui, 0, 1);
+      gui.key("ctrl+t", 1000);
+      await("staged", () -> git(repository, "status", "--short").equals("D  c.txt\nA  n.txt"));
+    }
+  }
+
+  @Test
+  public void hideStagedFilesByCtrl4AndShowAssumeUnchangedFilesByCtrl5() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "1\n");
+    git(repository, "add", "a.txt");
+    Files.writeString(new File(repository, "b.txt").toPath(), "2\n");
+    git(repository, "update-index", "--assume-unchanged", "c.txt");
+    try (GuiHarness gui = open(repository)) {
+      gui.key("ctrl+4", 1500);      // the staged a.txt is hidden
+      gui.key("ctrl+5", 1500);      // the assumed c.txt is listed, below b.txt
+      selectRows(gui, 1, 1);
+      gui.click(266, 12);           // Local
+      gui.click(360, 137);          // Toggle 'Assume Unchanged': cleared on c.txt
+      await("cleared", () -> git(repository, "ls-files", "-v").equals("H a.txt\nH b.txt\nH c.txt"));
+    }
+  }
+
+  @Test
   public void renameAFileByF2() throws Exception {
     File repository = repository();
     Files.writeString(new File(repository, "a.txt").toPath(), "1\n2\n3\n4\n");
