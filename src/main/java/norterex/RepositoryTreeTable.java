@@ -528,7 +528,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 
 	@NotNull
 	public List getEntries() {
-		return getAllRows();
+		return getModels();
 	}
 
 	/**

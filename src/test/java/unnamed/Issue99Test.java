@@ -88,6 +88,19 @@ public class Issue99Test {
   }
 
   @Test
+  public void f5WithAFileSelectedRefreshesTheGitPage() throws Exception {
+    File repository = committedRepository("git");
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nb\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = openMainWindow(gui, repository, NO_MONITOR);
+      gui.click(196, GIT_ROW);         // a.txt, modified
+      Files.writeString(new File(repository, "new.txt").toPath(), "new\n");
+      assertTrue(waitFor(() -> pressF5(gui) && rows(gui, GIT_ROW + 23) == 1)); // new.txt, below the selected row
+      assertNoUncaughtException(home);
+    }
+  }
+
+  @Test
   public void refreshOfTheMercurialLogWindowShowsANewCommit() throws Exception {
     File repository = committedRepository("hg");
     try (GuiHarness gui = new GuiHarness()) {
