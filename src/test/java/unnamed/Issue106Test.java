@@ -237,4 +237,65 @@ public class Issue106Test {
       sshd.destroyForcibly();
     }
   }
+
+  @Test
+  public void fetchOverSshAsksForThePasswordAgainAfterAWrongOne() throws Exception {
+    File dir = Files.createTempDirectory("sshpw").toFile(), repository = new File(dir, "repo");
+    File remote = remote(dir), hostKey = new File(dir, "host");
+    git(dir, "clone", "-q", remote.getPath(), repository.getPath());
+    File seed = new File(dir, "seed");
+    Files.writeString(new File(seed, "b.txt").toPath(), "b\n");
+    git(seed, "add", "b.txt");
+    git(seed, "commit", "-q", "-m", "second");
+    git(seed, "push", "-q", remote.getPath(), "HEAD:master");
+    String head = git(remote, "rev-parse", "master");
+    // sshd checks a password against the system's users: a user of the test's own, owning the remote (git refuses another owner's)
+    if (new ProcessBuilder("id", "nrx106").start().waitFor() != 0) {
+      new ProcessBuilder("useradd", "-M", "-d", "/tmp", "-s", "/bin/sh", "nrx106").start().waitFor();
+    }
+    Process chpasswd = new ProcessBuilder("chpasswd").start();
+    chpasswd.getOutputStream().write("nrx106:secret\n".getBytes());
+    chpasswd.getOutputStream().close();
+    chpasswd.waitFor();
+    new ProcessBuilder("chmod", "a+rx", dir.getPath()).start().waitFor();
+    new ProcessBuilder("chown", "-R", "nrx106", remote.getPath()).start().waitFor();
+    new ProcessBuilder("ssh-keygen", "-q", "-t", "rsa", "-N", "", "-f", hostKey.getPath()).start().waitFor();
+    int port;
+    try (ServerSocket free = new ServerSocket(0)) {
+      port = free.getLocalPort();
+    }
+    new File("/run/sshd").mkdirs();
+    Process sshd = new ProcessBuilder("/usr/sbin/sshd", "-D", "-e", "-f", "/dev/null", "-o", "Port=" + port, "-o", "ListenAddress=127.0.0.1",
+        "-o", "HostKey=" + hostKey, "-o", "HostKeyAlgorithms=+ssh-rsa", "-o", "KexAlgorithms=+diffie-hellman-group14-sha1",
+        "-o", "PasswordAuthentication=yes", "-o", "UsePAM=no", "-o", "PidFile=none").redirectErrorStream(true).redirectOutput(new File(dir, "sshd.log")).start();
+    try (GuiHarness gui = new GuiHarness()) {
+      git(repository, "remote", "set-url", "origin", "ssh://nrx106@127.0.0.1:" + port + remote.getPath());
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--open", repository.getPath());
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      Thread.sleep(6000);
+      gui.focus(MAIN_WINDOW);
+      gui.click(46, 77);            // the repository
+      gui.key("ctrl+p", 3000);      // Remote > Fetch
+      gui.click(606, 412);          // Configure (how to pull)
+      gui.click(712, 429);          // Fetch Only
+      Thread.sleep(4000);
+      gui.click(449, 153);          // the fingerprint question: Accept
+      Thread.sleep(3000);
+      for (String password : List.of("wrong", "secret")) {
+        gui.click(235, 107);        // the login dialog's Password
+        gui.xdotool("key", "ctrl+a");
+        gui.xdotool("type", password);
+        gui.key("Return", 4000);    // OK: after the wrong one the dialog is shown again
+      }
+      for (int i = 0; i < 40 && !git(repository, "rev-parse", "origin/master").equals(head); i++) {
+        Thread.sleep(500);
+      }
+      String log = Files.readString(new File(dir, "sshd.log").toPath());
+      assertEquals(log, head, git(repository, "rev-parse", "origin/master"));
+      assertEquals(log, true, log.contains("Failed password for nrx106") && log.contains("Accepted password for nrx106"));
+    }
+    finally {
+      sshd.destroyForcibly();
+    }
+  }
 }
