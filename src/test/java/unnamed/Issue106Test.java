@@ -298,4 +298,40 @@ public class Issue106Test {
       sshd.destroyForcibly();
     }
   }
+
+  @Test
+  public void fetchOverHttpAsksForTheLoginAndFetches() throws Exception {
+    File dir = Files.createTempDirectory("httpfetch").toFile(), repository = new File(dir, "repo");
+    File remote = remote(dir), seed = new File(dir, "seed");
+    HttpServer server = httpServer(dir);
+    try (GuiHarness gui = new GuiHarness()) {
+      git(dir, "clone", "-q", remote.getPath(), repository.getPath());
+      git(repository, "remote", "set-url", "origin", "http://127.0.0.1:" + server.getAddress().getPort() + "/remote.git");
+      Files.writeString(new File(seed, "b.txt").toPath(), "b\n");
+      git(seed, "add", "b.txt");
+      git(seed, "commit", "-q", "-m", "second");
+      git(seed, "push", "-q", remote.getPath(), "HEAD:master");
+      String head = git(remote, "rev-parse", "master");
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--open", repository.getPath());
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      Thread.sleep(6000);
+      gui.focus(MAIN_WINDOW);
+      gui.click(46, 77);            // the repository
+      gui.key("ctrl+p", 3000);      // Remote > Fetch
+      gui.click(606, 412);          // Configure (how to pull)
+      gui.click(712, 429);          // Fetch Only: the login dialog
+      Thread.sleep(4000);
+      gui.xdotool("type", "alice");
+      gui.key("Tab", 300);
+      gui.xdotool("type", "secret");
+      gui.key("Return", 1000);
+      for (int i = 0; i < 40 && !git(repository, "rev-parse", "origin/master").equals(head); i++) {
+        Thread.sleep(500);
+      }
+      assertEquals(head, git(repository, "rev-parse", "origin/master"));
+    }
+    finally {
+      server.stop(0);
+    }
+  }
 }
