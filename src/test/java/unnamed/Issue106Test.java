@@ -334,4 +334,51 @@ public class Issue106Test {
       server.stop(0);
     }
   }
+
+  @Test
+  public void fetchOverSshWithTheSystemSshClientRunsGitsOwnSshCommand() throws Exception {
+    File dir = Files.createTempDirectory("syssh").toFile(), repository = new File(dir, "repo");
+    File remote = remote(dir), seed = new File(dir, "seed"), hostKey = new File(dir, "host"), key = new File(dir, "key"), ssh = new File(dir, "myssh");
+    git(dir, "clone", "-q", remote.getPath(), repository.getPath());
+    Files.writeString(new File(seed, "b.txt").toPath(), "b\n");
+    git(seed, "add", "b.txt");
+    git(seed, "commit", "-q", "-m", "second");
+    git(seed, "push", "-q", remote.getPath(), "HEAD:master");
+    new ProcessBuilder("ssh-keygen", "-q", "-t", "rsa", "-N", "", "-f", hostKey.getPath()).start().waitFor();
+    new ProcessBuilder("ssh-keygen", "-q", "-t", "ed25519", "-N", "", "-f", key.getPath()).start().waitFor();
+    // the user's own ssh command, which the system client setting hands git (GIT_SSH)
+    Files.writeString(ssh.toPath(), "#!/bin/sh\nexec ssh -i " + key + " -o StrictHostKeyChecking=no -o UserKnownHostsFile=/dev/null \"$@\"\n");
+    ssh.setExecutable(true);
+    int port;
+    try (ServerSocket free = new ServerSocket(0)) {
+      port = free.getLocalPort();
+    }
+    new File("/run/sshd").mkdirs();
+    Process sshd = new ProcessBuilder("/usr/sbin/sshd", "-D", "-e", "-f", "/dev/null", "-o", "Port=" + port, "-o", "ListenAddress=127.0.0.1",
+        "-o", "HostKey=" + hostKey, "-o", "AuthorizedKeysFile=" + key + ".pub", "-o", "StrictModes=no", "-o", "UsePAM=no", "-o", "PidFile=none")
+        .redirectErrorStream(true).redirectOutput(new File(dir, "sshd.log")).start();
+    try (GuiHarness gui = new GuiHarness()) {
+      git(repository, "remote", "set-url", "origin", "ssh://" + System.getProperty("user.name") + "@127.0.0.1:" + port + remote.getPath());
+      File home = GuiHarness.preparedHome(), settings = new File(home, ".norterex/7/settings.xml");
+      // the setup wizard's "Use system SSH client"
+      Files.writeString(settings.toPath(), Files.readString(settings.toPath()).replace("<value name=\"useBundledSsh\">true", "<value name=\"useBundledSsh\">false"));
+      gui.environment.put("GIT_SSH", ssh.getPath());
+      gui.start(NorteRex.class, home, "--open", repository.getPath());
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      Thread.sleep(6000);
+      gui.focus(MAIN_WINDOW);
+      gui.click(46, 77);            // the repository
+      gui.key("ctrl+p", 3000);      // Remote > Fetch
+      gui.click(606, 412);          // Configure (how to pull)
+      gui.click(712, 429);          // Fetch Only: no login dialog, the key is the ssh command's
+      String head = git(remote, "rev-parse", "master");
+      for (int i = 0; i < 40 && !git(repository, "rev-parse", "origin/master").equals(head); i++) {
+        Thread.sleep(500);
+      }
+      assertEquals(Files.readString(new File(dir, "sshd.log").toPath()), head, git(repository, "rev-parse", "origin/master"));
+    }
+    finally {
+      sshd.destroyForcibly();
+    }
+  }
 }
