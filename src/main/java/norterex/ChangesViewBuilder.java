@@ -55,7 +55,10 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
   public static ChangesViewBuilder create(@NotNull ChangeTreeModel model, @NotNull Settings2 textSettings, @NotNull ComparePreferences preferences,
                                           @NotNull CompositeListener listener, @NotNull RepositoryOpener opener, @NotNull ChangeNotifier notifier,
                                           @NotNull Config2 config, @NotNull ParentWindow parent, @NotNull ActionContext owner) {
-    return new ChangesViewBuilder(model, StagingDiffPanel.create(model, model, preferences, listener, textSettings, opener, notifier, config, parent, owner));
+    final StagingDiffPanel panel = StagingDiffPanel.create(model, model, preferences, listener, textSettings, opener, notifier, config, parent, owner);
+    // The panes take the text settings' font size, and take it again as the settings change.
+    textSettings.addListener(panel.getTree());
+    return new ChangesViewBuilder(model, panel);
   }
 
   private ChangesViewBuilder(@NotNull ChangeTreeModel model, @NotNull StagingDiffPanel panel) {

@@ -20,6 +20,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -229,7 +231,7 @@ public abstract class DiffTreeSource {
    * The two panes of the shown diff, the queue its diffs load on and the stage and discard
    * actions of its menu.
    */
-  public final class DiffTree implements ColorProvider, CurrentSelection {
+  public final class DiffTree implements ColorProvider, CurrentSelection, TextListener {
     @Nullable
     private Composite control;
     @Nullable
@@ -239,6 +241,11 @@ public abstract class DiffTreeSource {
     private StyledText left;
     private StyledText right;
     private Color changeColor;
+    /** The text settings whose font size the panes take, and the font made at that size. */
+    @Nullable
+    private Settings2 textSettings;
+    @Nullable
+    private Font font;
     @Nullable
     private ActionLabelSource labels;
     @Nullable
@@ -364,8 +371,17 @@ public abstract class DiffTreeSource {
       left = createPane(sash, true);
       right = createPane(sash, false);
       changeColor = new Color(parent.getDisplay(), CHANGED);
+      if (textSettings != null) {
+        apply(textSettings);
+      }
       composite.addListener(SWT.Dispose, event -> {
         changeColor.dispose();
+        if (textSettings != null) {
+          textSettings.removeListener(this);
+        }
+        if (font != null) {
+          font.dispose();
+        }
         if (loading != null) {
           loading.cancel();
         }
@@ -376,6 +392,28 @@ public abstract class DiffTreeSource {
       control = composite;
       refresh();
       return composite;
+    }
+
+    /**
+     * The panes take the font size of the text settings, as the compare dialog's (DiffPanel) do.
+     */
+    @Override
+    public void apply(@NotNull Settings2 settings) {
+      textSettings = settings;
+      if (left == null || left.isDisposed()) {
+        return;
+      }
+      final FontData[] data = left.getFont().getFontData();
+      for (FontData fontData : data) {
+        fontData.setHeight(settings.getSize());
+      }
+      final Font old = font;
+      font = new Font(left.getDisplay(), data);
+      left.setFont(font);
+      right.setFont(font);
+      if (old != null) {
+        old.dispose();
+      }
     }
 
     @NotNull

@@ -152,6 +152,8 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 		// The changes pane shows the diff of the file selected in the files pane; its diffs load one
 		// after another.
 		changes = new ChangeListModel(logState.getRepository(), changeFilter, services.getRevisionProvider(), state.repositories, services.getTextService(), changeFilter, this);
+		// Its panes take the text settings' font size, and take it again as the settings change.
+		services.getTextService().addListener(changes.getTree());
 		diffQueue.setRepository(actionContext);
 		toolBarAction = new ToolBarSupport(state);
 		toolBarAction.setText("Show Tool Bar");
