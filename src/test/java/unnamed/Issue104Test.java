@@ -22,7 +22,7 @@ public class Issue104Test {
   /** The markdown parser of pull requests and comments (README). */
   private static final List<String> OPENS = List.of("--add-opens", "java.base/java.lang=ALL-UNNAMED");
 
-  private static String git(File repository, String... args) throws Exception {
+  static String git(File repository, String... args) throws Exception {
     List<String> command = new ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@example.com"));
     command.addAll(List.of(args));
     Process process = new ProcessBuilder(command).directory(repository).redirectErrorStream(true).start();
@@ -32,7 +32,7 @@ public class Issue104Test {
   }
 
   /** A server's folder: one commit in a bare repository for each OWNER/NAME. */
-  private static File repositories(File dir, String... names) throws Exception {
+  static File repositories(File dir, String... names) throws Exception {
     File source = new File(dir, "source"), served = new File(dir, "served");
     git(dir, "init", "-q", "-b", "main", "source");
     Files.writeString(new File(source, "a.txt").toPath(), "hello\n");
@@ -51,7 +51,7 @@ public class Issue104Test {
   }
 
   /** Starts a stand-in of stubs/; its port, then the requests it serves, go to the list. */
-  private static Process server(List<String> port, String stub, String... args) throws Exception {
+  static Process server(List<String> port, String stub, String... args) throws Exception {
     List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
         System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "stubs/" + stub + ".java"));
     command.addAll(List.of(args));
@@ -68,7 +68,7 @@ public class Issue104Test {
     throw new AssertionError("no port from " + stub);
   }
 
-  private static void waitUntil(Callable<Boolean> condition) throws Exception {
+  static void waitUntil(Callable<Boolean> condition) throws Exception {
     for (int i = 0; i < 60 && !condition.call(); i++) {
       Thread.sleep(500);
     }
@@ -456,7 +456,7 @@ public class Issue104Test {
   }
 
   /** A GitHub Enterprise account added from the clone wizard, admin/one cloned into target, and the clone's log opened from the main window. */
-  private static GuiHarness gitHubEnterpriseLog(File home, List<String> port, File target) throws Exception {
+  static GuiHarness gitHubEnterpriseLog(File home, List<String> port, File target) throws Exception {
     GuiHarness gui = addAccount(home, 289);
     gui.click(277, 295);           // Account
     gui.xdotool("type", "admin");
