@@ -119,7 +119,7 @@ public final class FileChangeService implements FileChangeRegistrar, FileEventLi
       LOG.warn("Can't watch " + file);
     }
     catch (IOException e) {
-      LOG.error("Can't watch " + file, e);
+      LOG.warn("Can't watch " + file, e); // the notification below tells of it, not the Internal Error dialog
     }
     warn();
   }
