@@ -31,10 +31,16 @@ public class Issue97StashTest {
       openMainWindow(gui, repository);
       gui.click(100, 407);          // master in the branches pane
       gui.key("ctrl+shift+u", 2000); // Remote > Push To
+      gui.waitForWindow("Push", 30);
+      Thread.sleep(1500);
       gui.click(356, 350);          // Force pushing: asked
+      Thread.sleep(1500);
       gui.click(433, 102);          // Cancel: the box is unchecked again
+      Thread.sleep(1000);
       gui.click(356, 350);          // Force pushing: asked again
+      Thread.sleep(1500);
       gui.click(350, 102);          // Force-Push
+      Thread.sleep(1000);
       gui.click(519, 386);          // Push
       waitUntil(() -> git(remote, "log", "-1", "--format=%s").equals("diverged"));
       assertEquals(git(repository, "rev-parse", "master"), git(remote, "rev-parse", "master"));
