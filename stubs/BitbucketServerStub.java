@@ -141,6 +141,10 @@ public final class BitbucketServerStub {
       final JSONArray open = new JSONArray();
       for (JSONObject request : requests) {
         if (request.get("state").equals("OPEN") || query.contains("state=ALL")) {
+          if (request.get("state").equals("OPEN")) {  // an open pull request's source follows its branch
+            final JSONObject from = (JSONObject) request.get("fromRef");
+            from.put("latestCommit", git(new File(root, key + ".git"), "rev-parse", "--verify", "-q", from.get("id") + "^{commit}"));
+          }
           open.add(request);
         }
       }

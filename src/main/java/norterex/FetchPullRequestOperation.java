@@ -39,7 +39,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
       CgRefSpec refSpec = CgRefSpec.of(
         source.getRef().getFullName(),
         target.getFullName(),
-        false
+        true
       );
 
       repo.createRemoteFetchCommand().fetchRefs(remoteEntry, Collections.singletonList(refSpec), false, false, output, flags);
@@ -65,7 +65,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
       CgRefSpec refSpec = CgRefSpec.of(
         target1.getRef().getFullName(),
         target.getFullName(),
-        false
+        true
       );
 
       repo.createRemoteFetchCommand().fetchRefs(remoteEntry, Collections.singletonList(refSpec), false, false, output, flags);
@@ -149,7 +149,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
       // Keeps the configured remote's base path and replaces the trailing segments with the
       // anchor's own.
       path = FilePath.join(path, anchorUrl.toPathNode().relativize(pivot));
-      return new RefName2(RemoteUrl.create(remoteUrl.getScheme(), remoteUrl.getUser(), remoteUrl.getHost(), path.asString()).toString());
+      return new RefName2(RemoteUrl.create(remoteUrl.getScheme(), remoteUrl.getUser(), remoteUrl.getHost(), path.toPath()).toString());
     }
 
     return null;
