@@ -170,7 +170,7 @@ public class Issue104Test {
    * pull request from feature to main made on the server, where asked), then the program started
    * again on the clone's log.
    */
-  private static GuiHarness bitbucketServerLog(File dir, File home, List<String> port, boolean pullRequest) throws Exception {
+  static GuiHarness bitbucketServerLog(File dir, File home, List<String> port, boolean pullRequest) throws Exception {
     File target = new File(dir, "clone");
     try (GuiHarness gui = addAccount(home, 318)) {
       gui.click(277, 295);

@@ -1,0 +1,61 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static unnamed.Issue104Test.git;
+import static unnamed.Issue104Test.waitUntil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+/** Pull requests of a Bitbucket Server log (the stand-in of stubs/), a class of its own to keep Issue104Test's time. */
+public class Issue104PullRequestTest {
+  @Test
+  public void aPullRequestsBranchIsFetchedAgainAfterAPushToItsSource() throws Exception {
+    File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome(), clone = new File(dir, "clone");
+    List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
+    File served = Issue104Test.repositories(dir, "PRJ/beta");
+    Process server = Issue104Test.server(port, "BitbucketServerStub", "0", served.getPath(), "admin:secret");
+    try (GuiHarness gui = Issue104Test.bitbucketServerLog(dir, home, port, true)) {
+      waitUntil(() -> port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/diff?srcPath&withComments"));
+      for (int i = 0; i < 5 && !gui.shows("Merge Pull Request"); i++) {   // once the tree and its menu are filled
+        Thread.sleep(2000);
+        gui.click(11, 95);         // Pull Requests, expanded
+        gui.click(80, 118);        // #1
+        gui.xdotool("click", "3");
+        Thread.sleep(1000);
+        gui.click(170, 261);       // Merge Pull Request
+        Thread.sleep(1500);
+      }
+      gui.waitForWindow("Merge Pull Request", 20);
+      gui.click(657, 473);         // Merge (to Local Repository): the pull request is fetched
+      waitUntil(() -> git(clone, "for-each-ref").contains("refs/pulls/main/1"));
+      File source = new File(dir, "source");
+      git(source, "checkout", "-q", "feature");
+      Files.writeString(new File(source, "c.txt").toPath(), "again\n");
+      git(source, "add", "c.txt");
+      git(source, "commit", "-q", "-m", "more feature work");
+      git(source, "push", "-q", new File(served, "PRJ/beta.git").getPath(), "feature");
+      int lists = port.lastIndexOf("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests?start=0");
+      gui.key("shift+F5", 1000);   // Review > Sync: the pull requests again
+      waitUntil(() -> port.lastIndexOf("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests?start=0") > lists);
+      String head = git(source, "rev-parse", "feature");
+      for (int i = 0; i < 5 && !git(clone, "rev-parse", "refs/pulls/main/1^2").equals(head); i++) {
+        gui.click(98, 117);        // pulls/main/1, the fetched pull request
+        gui.xdotool("click", "3");
+        Thread.sleep(1000);
+        gui.click(185, 260);       // Fetch Pull Request
+        for (int j = 0; j < 16 && !git(clone, "rev-parse", "refs/pulls/main/1^2").equals(head); j++) {
+          Thread.sleep(500);
+        }
+      }
+      assertEquals(head, git(clone, "rev-parse", "refs/pulls/main/1^2"));
+      assertEquals(git(clone, "rev-parse", "origin/main"), git(clone, "rev-parse", "refs/pulls/main/1^1"));
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
+}
