@@ -68,6 +68,35 @@ public class Issue104Test {
     throw new AssertionError("no port from " + stub);
   }
 
+  /**
+   * Starts stubs/TlsProxy.java before the stand-ins at HOST=LOCAL_PORT, with a certificate for each host and its
+   * subdomains; the program's options that reach the hosts through it.
+   */
+  static List<String> proxy(File dir, List<String> port, String... hosts) throws Exception {
+    File keys = new File(dir, "proxy.p12"), trust = new File(dir, "trust.p12"), certificate = new File(dir, "proxy.pem");
+    StringBuilder names = new StringBuilder("SAN=dns:localhost");
+    for (String host : hosts) {
+      names.append(",dns:").append(host, 0, host.indexOf('=')).append(",dns:*.").append(host, 0, host.indexOf('='));
+    }
+    String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+    dir.mkdirs();
+    for (List<String> command : List.of(
+        List.of(keytool, "-genkeypair", "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", "secret", "-alias", "hosts",
+            "-keyalg", "RSA", "-dname", "CN=stand-in", "-ext", names.toString(), "-validity", "30"),
+        List.of(keytool, "-exportcert", "-keystore", keys.getPath(), "-storepass", "secret", "-alias", "hosts", "-file", certificate.getPath()),
+        List.of(keytool, "-importcert", "-noprompt", "-keystore", trust.getPath(), "-storetype", "PKCS12", "-storepass", "secret",
+            "-alias", "hosts", "-file", certificate.getPath()))) {
+      Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+      String text = new String(process.getInputStream().readAllBytes());
+      assertEquals(text, 0, process.waitFor());
+    }
+    List<String> args = new ArrayList<>(List.of("0", keys.getPath(), "secret"));
+    args.addAll(List.of(hosts));
+    server(port, "TlsProxy", args.toArray(new String[0]));
+    return List.of("-Dhttps.proxyHost=127.0.0.1", "-Dhttps.proxyPort=" + port.get(0), "-Dhttp.proxyHost=127.0.0.1",
+        "-Dhttp.proxyPort=" + port.get(0), "-Djavax.net.ssl.trustStore=" + trust.getPath(), "-Djavax.net.ssl.trustStorePassword=secret");
+  }
+
   static void waitUntil(Callable<Boolean> condition) throws Exception {
     for (int i = 0; i < 60 && !condition.call(); i++) {
       Thread.sleep(500);
