@@ -25,6 +25,8 @@ final class GuiHarness implements AutoCloseable {
     name = System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9))));
     display = startDisplay(name);
     output = File.createTempFile("gui", ".out");
+    // a test's variables for programs that a shared helper starts: the system properties gui.env.NAME
+    System.getProperties().stringPropertyNames().stream().filter(key -> key.startsWith("gui.env.")).forEach(key -> environment.put(key.substring(8), System.getProperty(key)));
   }
 
   /** Starts Xvfb on the display and waits until it answers; a display still held by a test before is waited for. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.Issue104Test.git;
 import static unnamed.Issue104Test.waitUntil;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -13,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -59,6 +63,63 @@ public class Issue104GitHubEnterpriseTest {
     }
     finally {
       server.destroyForcibly();
+    }
+  }
+
+  /**
+   * Where the commit details' "(open)" link is: the second underline from the top (a dark run of 20 pixels at
+   * least; the SHA's link is the first, the author's is shorter) in the details at the log window's top right,
+   * read from the screen with ImageMagick's import; null while the details aren't shown. The link moves where
+   * the text wraps otherwise.
+   */
+  private static int[] openLink(GuiHarness gui) throws Exception {
+    String display = System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9))));
+    Process shot = new ProcessBuilder("import", "-window", gui.waitForWindow("clone - Log", 10), "-display", display, "png:-").start();
+    BufferedImage window = ImageIO.read(new ByteArrayInputStream(shot.getInputStream().readAllBytes()));
+    int left = window.getWidth() - 200;
+    BufferedImage image = window.getSubimage(left, 60, 200, 110);
+    int links = 0;
+    for (int y = 0; y < image.getHeight(); y++) {
+      int found = 0;
+      for (int x = 0, run = 0; x < image.getWidth(); x++) {
+        int rgb = image.getRGB(x, y);
+        run = ((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) / 3 < 110 ? run + 1 : 0;
+        if (run == 20 && links + ++found == 2) {
+          return new int[] {left + x - 8, 60 + y - 5}; // the window is at the screen's top left
+        }
+      }
+      links += found;
+      y += found > 0 ? 2 : 0;      // the underline's next rows
+    }
+    return null;
+  }
+
+  /** The commit's "(open)" link in its details opens its address on the server in the browser (xdg-open, first on the program's PATH). */
+  @Test
+  public void aCommitOpensInTheBrowserFromTheOpenLinkOfItsDetails() throws Exception {
+    File dir = Files.createTempDirectory("ghe").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
+    File bin = new File(dir, "bin"), opened = new File(dir, "opened.txt"), browser = new File(bin, "xdg-open");
+    assertTrue(bin.mkdirs());
+    Files.writeString(browser.toPath(), "#!/bin/sh\necho \"$1\" >> " + opened.getPath() + "\n");
+    assertTrue(browser.setExecutable(true));
+    List<String> port = Collections.synchronizedList(new ArrayList<>());
+    Process server = Issue104Test.server(port, "GitHubEnterpriseStub", "0", Issue104Test.repositories(dir, "admin/one").getPath(), "admin:secret");
+    System.setProperty("gui.env.PATH", bin.getPath() + File.pathSeparator + System.getenv("PATH"));
+    try (GuiHarness gui = Issue104Test.gitHubEnterpriseLog(home, port, target)) {
+      gui.click(500, 102);         // the commit
+      int[] link = null;
+      for (int i = 0; i < 20 && link == null; i++) {
+        Thread.sleep(500);
+        link = openLink(gui);
+      }
+      assertTrue("no (open) link in the details", link != null);
+      gui.click(link[0], link[1]);
+      waitUntil(() -> opened.length() > 0);
+      assertEquals("http://127.0.0.1:" + port.get(0) + "/admin/one/commit/" + git(target, "rev-parse", "main"), Files.readString(opened.toPath()).trim());
+    }
+    finally {
+      server.destroyForcibly();
+      System.clearProperty("gui.env.PATH");
     }
   }
 }
