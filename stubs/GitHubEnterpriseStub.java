@@ -1,7 +1,8 @@
 /*
  * Stand-in for a GitHub Enterprise server, which can't be had here: a small HTTP server on 127.0.0.1
- * whose root URL is the account's "Server URL". It serves the bare git repositories of a folder,
- * DIR/OWNER/NAME.git, to one user:
+ * whose root URL is the account's "Server URL", and for github.com, reached through stubs/TlsProxy.java
+ * (api.github.com's calls are served at the root, /authorizations, /user/..., /repos/..., as under
+ * /api/v3/). It serves the bare git repositories of a folder, DIR/OWNER/NAME.git, to one user:
  *   /api/v3/...           the REST calls the program makes (Basic auth with the password or a token;
  *                         lists in pages of at most two, per_page and page, with a Link rel="next"
  *                         header): authorizations (a new token for the password, with X-GitHub-OTP
@@ -37,6 +38,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -56,8 +58,7 @@ public final class GitHubEnterpriseStub {
     final String otp = args.length > 3 ? args[3] : null;
     final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])), 0);
     base = "http://127.0.0.1:" + server.getAddress().getPort();
-    server.createContext("/", exchange -> serveFile(exchange, new File(root, exchange.getRequestURI().getPath())));
-    server.createContext("/api/v3/", exchange -> {
+    final HttpHandler api = exchange -> {
       System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI());
       try {
         final String authorization = exchange.getRequestHeaders().getFirst("Authorization");
@@ -70,7 +71,7 @@ public final class GitHubEnterpriseStub {
           send(exchange, 401, message("Bad credentials"));
           return;
         }
-        final String path = exchange.getRequestURI().getPath().substring(8);
+        final String path = exchange.getRequestURI().getPath().replaceFirst("^/(api/v3/)?", "");
         final String method = exchange.getRequestMethod();
         if (byPassword && otp != null && !otp.equals(exchange.getRequestHeaders().getFirst("X-GitHub-OTP"))) {
           exchange.getResponseHeaders().set("X-GitHub-OTP", "required; app");
@@ -117,6 +118,15 @@ public final class GitHubEnterpriseStub {
       catch (RuntimeException e) {
         e.printStackTrace();
         send(exchange, 500, message(String.valueOf(e)));
+      }
+    };
+    server.createContext("/api/v3/", api);
+    server.createContext("/", exchange -> {
+      if (exchange.getRequestURI().getPath().matches("/(authorizations|user|repos)(/.*)?")) {
+        api.handle(exchange); // api.github.com's root
+      }
+      else {
+        serveFile(exchange, new File(root, exchange.getRequestURI().getPath()));
       }
     });
     server.start();

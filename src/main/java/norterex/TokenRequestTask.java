@@ -38,7 +38,7 @@ class TokenRequestTask implements Runnable {
                 resultToken[0] = authManager.createToken(account, this.password);
             }
         } catch (IOException | ProcessException ex) {
-            PasswordDialog.LOG.error(ex.getMessage(), ex);
+            PasswordDialog.LOG.warn(ex.getMessage(), ex); // shown in the dialog: no internal error
             errorMessage[0] = "Failed to request token for '" + account + "': " + ex.getMessage();
         }
         SwtThreads.runInSwtThread(new TokenResultHandler(this, resultToken, errorMessage));
