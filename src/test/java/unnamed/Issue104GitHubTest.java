@@ -25,8 +25,7 @@ public class Issue104GitHubTest {
     List<String> port = Collections.synchronizedList(new ArrayList<>()), proxyPort = Collections.synchronizedList(new ArrayList<>());
     Process server = Issue104Test.server(port, "GitHubEnterpriseStub", "0",
         Issue104Test.repositories(dir, "admin/one", "admin/two", "team/three").getPath(), "admin:secret", "123456");
-    List<String> options = new ArrayList<>(Issue104Test.proxy(dir, proxyPort, "github.com=" + port.get(0)));
-    options.add("-Dhttp.nonProxyHosts=127.0.0.1"); // git, given the proxy too, reaches the stand-in's clone URLs itself
+    List<String> options = Issue104Test.proxy(dir, proxyPort, "github.com=" + port.get(0));
     try (GuiHarness gui = new GuiHarness()) {
       gui.start(NorteRex.class, home, options);
       gui.waitForWindow(MAIN_WINDOW, 90);

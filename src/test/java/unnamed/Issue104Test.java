@@ -70,7 +70,7 @@ public class Issue104Test {
 
   /**
    * Starts stubs/TlsProxy.java before the stand-ins at HOST=LOCAL_PORT, with a certificate for each host and its
-   * subdomains; the program's options that reach the hosts through it.
+   * subdomains; the program's options that reach the hosts through it (and 127.0.0.1 without it).
    */
   static List<String> proxy(File dir, List<String> port, String... hosts) throws Exception {
     File keys = new File(dir, "proxy.p12"), trust = new File(dir, "trust.p12"), certificate = new File(dir, "proxy.pem");
@@ -94,7 +94,8 @@ public class Issue104Test {
     args.addAll(List.of(hosts));
     server(port, "TlsProxy", args.toArray(new String[0]));
     return List.of("-Dhttps.proxyHost=127.0.0.1", "-Dhttps.proxyPort=" + port.get(0), "-Dhttp.proxyHost=127.0.0.1",
-        "-Dhttp.proxyPort=" + port.get(0), "-Djavax.net.ssl.trustStore=" + trust.getPath(), "-Djavax.net.ssl.trustStorePassword=secret");
+        "-Dhttp.proxyPort=" + port.get(0), "-Djavax.net.ssl.trustStore=" + trust.getPath(), "-Djavax.net.ssl.trustStorePassword=secret",
+        "-Dhttp.nonProxyHosts=127.0.0.1"); // git, given the program's proxy, reaches the stand-ins' clone URLs itself
   }
 
   static void waitUntil(Callable<Boolean> condition) throws Exception {
