@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Selection entry wrapping a remote repository; the URL and scope come from it, and index records
+ * Selection entry wrapping a remote repository; the URL and label come from it, and index records
  * its position.
  */
 class BranchTarget implements RepositorySelection {
@@ -24,7 +24,7 @@ class BranchTarget implements RepositorySelection {
    @Override
    @NotNull
    public String getLabel() {
-      return this.target.getScope();
+      return this.target.getLabel();
    }
 
    public RemoteRepository2 getTarget() {
