@@ -108,7 +108,7 @@ public abstract class AbstractGitLabProvider implements FlowHost<CredentialsValu
 	@NotNull @Override
 	public CredentialsValues resolvePath(@NotNull PasswordStore2 j) {
 		CredentialsValues settings = new CredentialsValues(j);
-		settings.setName(name);
+		settings.setUrl(name);
 		return settings;
 	}
 

@@ -35,10 +35,10 @@ public final class AssemblaRepositoryLister extends HttpRepositoryClient {
 	}
 
 	public List listProjects(@NotNull final RemoteConfig2 account, @NotNull final String password) throws IOException {
-		final GitLabConfig config = (GitLabConfig) account;
+		final CredentialsValues config = (CredentialsValues) account;
 		XmlDocument doc;
 		try {
-			doc = fetchDocument("www.assembla.com/spaces/my_spaces", config.getUserName(), password);
+			doc = fetchDocument("www.assembla.com/spaces/my_spaces", config.getUser(), password);
 		} catch (final HttpStatusException e) {
 			// A 401 is turned into a plain IOException so the caller sees a readable message;
 			// other status codes propagate unchanged.

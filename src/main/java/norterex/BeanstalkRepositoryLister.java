@@ -35,8 +35,8 @@ public final class BeanstalkRepositoryLister extends HttpRepositoryClient {
 	}
 
 	public List listProjects(@NotNull final RemoteConfig2 account, @NotNull final String password) throws IOException {
-		final GitLabConfig config = (GitLabConfig) account;
-		return listRepositories(config.getDomain(), config.getUserName(), password);
+		final CredentialsValues config = (CredentialsValues) account;
+		return listRepositories(config.getDomain(), config.getUser(), password);
 	}
 
 	List listRepositories(final String domain, final String username, final String password) throws IOException {

@@ -4,12 +4,13 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The account of a hosting provider that is reached by a domain of its own: the domain, the user
- * name and the stored password.
+ * name, the stored password and the provider's name (as its URL).
  */
 public final class CredentialsValues extends RemoteConfigBase {
 	private String domain;
 	private String user;
 	private PasswordStore password;
+	private String url;
 
 	public CredentialsValues(@NotNull PassphraseStoreProvider store) {
 		super(store);
@@ -40,7 +41,11 @@ public final class CredentialsValues extends RemoteConfigBase {
 
 	@Override
 	public String getUrl() {
-		return domain;
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 	@Override
@@ -60,6 +65,7 @@ public final class CredentialsValues extends RemoteConfigBase {
 		out.writeString("domain", domain);
 		out.writeString("user", user);
 		writePassword(out, "password", password);
+		out.writeString("url", url);
 	}
 
 	@Override
@@ -68,5 +74,6 @@ public final class CredentialsValues extends RemoteConfigBase {
 		domain = in.readString("domain", domain);
 		user = in.readString("user", user);
 		password = readPassword(in, "password");
+		url = in.readString("url", url);
 	}
 }
