@@ -316,6 +316,9 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
       addColumn(renderer);
     }
     else {
+      if (columns.get(0).widget != null) {
+        columns.get(0).widget.dispose(); // the replaced column's header goes with it
+      }
       columns.set(0, new Column(renderer, columns.get(0).visible, columns.get(0).width));
       if (composite != null) {
         updateColumns();
