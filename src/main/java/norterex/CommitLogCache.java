@@ -466,7 +466,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 // log, which keeps labelMap small.
                 if(!logOptions.isRoot() && !ObjectUtil.equal(entry.getPath(), logOptions))
                     state.labelMap.put(commitId, entry.getPath());
-                if (node.getSelectable() != null)
+                if (node.getAnnotation() != null)
                     return node;
                 // A node that is not yet filled must not have a parent yet. Stash nodes get their
                 // parent from createNode.

@@ -24,7 +24,7 @@ final class FlatTree {
    */
   @NotNull
   static TreeView create(@NotNull Composite parent, boolean multiSelection, @NotNull Point size, @NotNull PullRequestIconRenderer renderer) {
-    return createTree(parent, multiSelection, size);
+    return createTree(parent, multiSelection ? SWT.MULTI : SWT.SINGLE, size);
   }
 
   /**
@@ -33,7 +33,10 @@ final class FlatTree {
    */
   @NotNull
   static TreeView createFlat(@NotNull Composite parent, boolean multiSelection, @NotNull Point size, @NotNull final ExecuteActionHandler handler) {
-    final TreeView view = createTree(parent, multiSelection, size);
+    final TreeView view = createTree(parent, (multiSelection ? SWT.MULTI : SWT.SINGLE) | (handler.getComponent() != null ? SWT.CHECK : SWT.NONE), size);
+    if (handler.getComponent() != null) {   // the rows that the graph shows are checked
+      view.setChecks(handler.getComponent());
+    }
     // The cell's text is what the item writes; the handler draws in no particular column.
     view.setLabels(node -> {
       final MarkdownBuffer text = new MarkdownBuffer();
@@ -53,8 +56,8 @@ final class FlatTree {
   }
 
   @NotNull
-  private static TreeView createTree(@NotNull Composite parent, boolean multiSelection, @NotNull Point size) {
-    final TreeView view = new TreeView(parent, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | (multiSelection ? SWT.MULTI : SWT.SINGLE));
+  private static TreeView createTree(@NotNull Composite parent, int selection, @NotNull Point size) {
+    final TreeView view = new TreeView(parent, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | selection);
     StyledTextHelper.setPreferredSize(view.getControl(), size);
     return view;
   }

@@ -73,6 +73,7 @@ public abstract class PullRequestPanel extends AbstractDialog
 		// The remote list must not be empty, because the first entry is taken as the initial
 		// selection.
 		this.selected = this.remotes.get(0);
+		this.list.select(this.selected);
 		Composite branchPanel = WindowSupport.createComposite(pane);
 		createContent(branchPanel);
 		// Runs after createContent so onSelect can reach the controls the subclass just built.

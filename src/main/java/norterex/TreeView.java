@@ -24,6 +24,8 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import com.miratra.core.gui.CheckState;
+import com.miratra.core.gui.CheckStateModel;
 import com.miratra.core.gui.ItemListener;
 import com.miratra.core.gui.MarkdownWriter;
 
@@ -46,6 +48,8 @@ class TreeView {
   private final List<ActionItem> items = new ArrayList<ActionItem>();
   @Nullable
   private java.util.function.Function<Object, String> labels;
+  @Nullable
+  private CheckStateModel checks;
 
   TreeView(@NotNull Composite parent, int style) {
     this.tree = new Tree(parent, style);
@@ -167,6 +171,30 @@ class TreeView {
    */
   public void setLabels(@NotNull java.util.function.Function<Object, String> labels) {
     this.labels = labels;
+  }
+
+  /**
+   * Shows the model's check state in the items' checkboxes (a tree made with SWT.CHECK); a click on
+   * a checkable node's checkbox toggles it in the model.
+   */
+  public void setChecks(@NotNull final CheckStateModel checks) {
+    this.checks = checks;
+    tree.addListener(SWT.Selection, event -> {
+      if (event.detail == SWT.CHECK) {
+        if (checks.isCheckable(event.item.getData())) {
+          checks.toggle(event.item.getData());
+        }
+        if (!event.item.isDisposed()) {   // the model's state, where the toggle rebuilt no items
+          showCheckState((TreeItem)event.item);
+        }
+      }
+    });
+  }
+
+  private void showCheckState(@NotNull TreeItem item) {
+    final CheckState state = checks.getCheckState(item.getData());
+    item.setChecked(state == CheckState.CHECKED || state == CheckState.INDETERMINATE);
+    item.setGrayed(state == CheckState.INDETERMINATE);
   }
 
   public void setRoot(@Nullable Object root) {
@@ -362,6 +390,9 @@ class TreeView {
 
   private void createItem(@NotNull TreeItem item, @NotNull Object node) {
     item.setData(node);
+    if (checks != null) {
+      showCheckState(item);
+    }
     item.setText(labels != null ? labels.apply(node) : String.valueOf(node));
     if (node instanceof BaseItemModel && ((BaseItemModel)node).getImage() != null) {
       item.setImage(((BaseItemModel)node).getImage());
