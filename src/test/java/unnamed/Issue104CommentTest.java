@@ -1,0 +1,65 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+import static unnamed.Issue104Test.git;
+import static unnamed.Issue104Test.waitUntil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+/** Comments on a Bitbucket Server pull request (the stand-in of stubs/) from its log. */
+public class Issue104CommentTest {
+  @Test
+  public void aFetchedPullRequestIsShownInTheGraphAndCommentedFromItsCommitsMenu() throws Exception {
+    File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome(), clone = new File(dir, "clone");
+    List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
+    Process server = Issue104Test.server(port, "BitbucketServerStub", "0", Issue104Test.repositories(dir, "PRJ/beta").getPath(), "admin:secret");
+    try (GuiHarness gui = Issue104Test.bitbucketServerLog(dir, home, port, true)) {
+      gui.program.destroyForcibly().waitFor();   // again with the markdown parser's options (README), for the comment's editor
+      for (File file : new File(home, ".norterex/7").listFiles((folder, name) -> name.startsWith("port"))) {
+        file.delete();
+      }
+      gui.start(NorteRex.class, home, List.of("--add-opens", "java.base/java.lang=ALL-UNNAMED"), "--log", clone.getPath());
+      gui.waitForWindow("clone - Log", 90);
+      waitUntil(() -> port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/diff?srcPath&withComments"));
+      for (int i = 0; i < 5 && !gui.shows("Merge Pull Request"); i++) {   // once the tree and its menu are filled
+        Thread.sleep(2000);
+        gui.click(11, 95);         // Pull Requests, expanded
+        gui.click(80, 118);        // #1
+        gui.xdotool("click", "3");
+        Thread.sleep(1000);
+        gui.click(170, 261);       // Merge Pull Request
+        Thread.sleep(1500);
+      }
+      gui.waitForWindow("Merge Pull Request", 20);
+      gui.click(657, 473);         // Merge (to Local Repository): the pull request is fetched (refs/pulls/main/1)
+      waitUntil(() -> git(clone, "for-each-ref").contains("refs/pulls/main/1"));
+      Thread.sleep(3000);
+      gui.click(49, 118);          // the check box of pulls/main/1: its commit joins the graph, below the local merge's
+      Thread.sleep(3000);
+      for (int i = 0; i < 5 && !gui.shows("Add Comment"); i++) {
+        gui.click(400, 125);       // the pull request's commit
+        gui.xdotool("click", "3");
+        Thread.sleep(1000);
+        gui.key("Up", 300);        // the menu's last entry: Add BitBucket Server Comment
+        gui.key("Return", 2000);
+      }
+      gui.waitForWindow("Add Comment", 20);
+      gui.click(478, 552);         // the text
+      gui.xdotool("type", "Looks **good**");
+      gui.click(725, 596);         // Add Comment
+      waitUntil(() -> port.contains("POST /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/comments"));
+      java.net.URLConnection request = new java.net.URL("http://127.0.0.1:" + port.get(0)
+          + "/rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/activities").openConnection();
+      request.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:secret".getBytes()));
+      String activities = new String(request.getInputStream().readAllBytes());
+      assertTrue(activities, activities.contains("\"text\":\"Looks **good**\""));
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
+}
