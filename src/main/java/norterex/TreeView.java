@@ -50,6 +50,7 @@ class TreeView {
   private java.util.function.Function<Object, String> labels;
   @Nullable
   private CheckStateModel checks;
+  private static final String CHECKABLE = "checkable";
 
   TreeView(@NotNull Composite parent, int style) {
     this.tree = new Tree(parent, style);
@@ -181,7 +182,7 @@ class TreeView {
     this.checks = checks;
     tree.addListener(SWT.Selection, event -> {
       if (event.detail == SWT.CHECK) {
-        if (checks.isCheckable(event.item.getData())) {
+        if (Boolean.TRUE.equals(event.item.getData(CHECKABLE))) {
           checks.toggle(event.item.getData());
         }
         if (!event.item.isDisposed()) {   // the model's state, where the toggle rebuilt no items
@@ -192,7 +193,14 @@ class TreeView {
   }
 
   private void showCheckState(@NotNull TreeItem item) {
-    final CheckState state = checks.getCheckState(item.getData());
+    CheckState state;
+    try {
+      state = checks.getCheckState(item.getData());
+    }
+    catch (ConfigurationException e) {   // a group or ref that the graph's roots have no key for (the reviews')
+      state = CheckState.NONE;
+    }
+    item.setData(CHECKABLE, state != CheckState.NONE);
     item.setChecked(state == CheckState.CHECKED || state == CheckState.INDETERMINATE);
     item.setGrayed(state == CheckState.INDETERMINATE);
   }
