@@ -24,6 +24,8 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import com.miratra.core.gui.CheckState;
+import com.miratra.core.gui.CheckStateModel;
 import com.miratra.core.gui.ItemListener;
 import com.miratra.core.gui.MarkdownWriter;
 
@@ -46,6 +48,9 @@ class TreeView {
   private final List<ActionItem> items = new ArrayList<ActionItem>();
   @Nullable
   private java.util.function.Function<Object, String> labels;
+  @Nullable
+  private CheckStateModel checks;
+  private static final String CHECKABLE = "checkable";
 
   TreeView(@NotNull Composite parent, int style) {
     this.tree = new Tree(parent, style);
@@ -167,6 +172,37 @@ class TreeView {
    */
   public void setLabels(@NotNull java.util.function.Function<Object, String> labels) {
     this.labels = labels;
+  }
+
+  /**
+   * Shows the model's check state in the items' checkboxes (a tree made with SWT.CHECK); a click on
+   * a checkable node's checkbox toggles it in the model.
+   */
+  public void setChecks(@NotNull final CheckStateModel checks) {
+    this.checks = checks;
+    tree.addListener(SWT.Selection, event -> {
+      if (event.detail == SWT.CHECK) {
+        if (Boolean.TRUE.equals(event.item.getData(CHECKABLE))) {
+          checks.toggle(event.item.getData());
+        }
+        if (!event.item.isDisposed()) {   // the model's state, where the toggle rebuilt no items
+          showCheckState((TreeItem)event.item);
+        }
+      }
+    });
+  }
+
+  private void showCheckState(@NotNull TreeItem item) {
+    CheckState state;
+    try {
+      state = checks.getCheckState(item.getData());
+    }
+    catch (ConfigurationException e) {   // a group or ref that the graph's roots have no key for (the reviews')
+      state = CheckState.NONE;
+    }
+    item.setData(CHECKABLE, state != CheckState.NONE);
+    item.setChecked(state == CheckState.CHECKED || state == CheckState.INDETERMINATE);
+    item.setGrayed(state == CheckState.INDETERMINATE);
   }
 
   public void setRoot(@Nullable Object root) {
@@ -362,6 +398,9 @@ class TreeView {
 
   private void createItem(@NotNull TreeItem item, @NotNull Object node) {
     item.setData(node);
+    if (checks != null) {
+      showCheckState(item);
+    }
     item.setText(labels != null ? labels.apply(node) : String.valueOf(node));
     if (node instanceof BaseItemModel && ((BaseItemModel)node).getImage() != null) {
       item.setImage(((BaseItemModel)node).getImage());
