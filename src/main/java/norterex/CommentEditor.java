@@ -61,6 +61,7 @@ public final class CommentEditor extends PullRequestPanel implements CommitValid
 		final GridLayoutHelper content = GridLayoutHelper.create (parent);
 		content.removeMargins ();
 		content.removeSpacing ();
+		content.growRows ();
 		content.add (control, 0, 0);
 
 		// Must run after the control is created, since the layout is attached to the owner for

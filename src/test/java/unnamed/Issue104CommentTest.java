@@ -18,12 +18,6 @@ public class Issue104CommentTest {
     List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
     Process server = Issue104Test.server(port, "BitbucketServerStub", "0", Issue104Test.repositories(dir, "PRJ/beta").getPath(), "admin:secret");
     try (GuiHarness gui = Issue104Test.bitbucketServerLog(dir, home, port, true)) {
-      gui.program.destroyForcibly().waitFor();   // again with the markdown parser's options (README), for the comment's editor
-      for (File file : new File(home, ".norterex/7").listFiles((folder, name) -> name.startsWith("port"))) {
-        file.delete();
-      }
-      gui.start(NorteRex.class, home, List.of("--add-opens", "java.base/java.lang=ALL-UNNAMED"), "--log", clone.getPath());
-      gui.waitForWindow("clone - Log", 90);
       waitUntil(() -> port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/diff?srcPath&withComments"));
       for (int i = 0; i < 5 && !gui.shows("Merge Pull Request"); i++) {   // once the tree and its menu are filled
         Thread.sleep(2000);
@@ -48,7 +42,7 @@ public class Issue104CommentTest {
         gui.key("Return", 2000);
       }
       gui.waitForWindow("Add Comment", 20);
-      gui.click(478, 552);         // the text
+      gui.click(478, 350);         // the text
       gui.xdotool("type", "Looks **good**");
       gui.click(725, 596);         // Add Comment
       waitUntil(() -> port.contains("POST /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/comments"));

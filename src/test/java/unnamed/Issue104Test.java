@@ -222,7 +222,7 @@ public class Issue104Test {
       file.delete();
     }
     GuiHarness gui = new GuiHarness();
-    gui.start(NorteRex.class, home, "--log", target.getPath());
+    gui.start(NorteRex.class, home, OPENS, "--log", target.getPath());
     gui.waitForWindow("clone - Log", 90);
     return gui;
   }
@@ -555,7 +555,7 @@ public class Issue104Test {
       Thread.sleep(1500);
       gui.click(431, 230);         // Repository
       gui.click(422, 261);         // one
-      gui.click(478, 552);         // Text, below its markdown help
+      gui.click(478, 350);         // Text, below its markdown help
       gui.xdotool("type", "Looks **good**");
       gui.click(726, 596);         // Add Comment
       String sha = git(target, "rev-parse", "main");
