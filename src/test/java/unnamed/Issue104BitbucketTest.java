@@ -25,10 +25,7 @@ public class Issue104BitbucketTest {
   private static GuiHarness start(File dir, File home, List<String> port) throws Exception {
     GuiHarness gui = new GuiHarness();
     List<String> options = Issue104Test.proxy(dir, new ArrayList<>(), "bitbucket.org=" + port.get(0));
-    File pem = new File(dir, "proxy.crt");
-    Files.writeString(pem.toPath(), "-----BEGIN CERTIFICATE-----\n" + java.util.Base64.getMimeEncoder().encodeToString(
-        Files.readAllBytes(new File(dir, "proxy.pem").toPath())) + "\n-----END CERTIFICATE-----\n");
-    gui.environment.put("GIT_SSL_CAINFO", pem.getPath());
+    gui.environment.put("GIT_SSL_CAINFO", new File(dir, "proxy.pem").getPath());
     gui.start(NorteRex.class, home, options);
     gui.waitForWindow(MAIN_WINDOW, 90);
     Thread.sleep(2000);
@@ -42,13 +39,7 @@ public class Issue104BitbucketTest {
 
   /** Opens the clone wizard's Provider > Add Hosting Provider, Bitbucket, and adds the account with the password; its fingerprint is accepted. */
   private static void addAccount(GuiHarness gui, String password) throws Exception {
-    gui.focus(MAIN_WINDOW);
-    gui.key("shift+ctrl+o", 2000); // Repository > Clone
-    gui.click(458, 236);           // Provider
-    gui.click(520, 270);           // Add Hosting Provider
-    Thread.sleep(1500);
-    gui.click(490, 259);           // the providers
-    gui.click(290, 347);           // Bitbucket
+    Issue104Test.chooseProvider(gui, 347); // Bitbucket
     gui.click(277, 295);           // Account
     gui.xdotool("type", "admin");
     gui.click(281, 330);           // Password

@@ -30,13 +30,7 @@ public class Issue104GitHubTest {
       gui.start(NorteRex.class, home, options);
       gui.waitForWindow(MAIN_WINDOW, 90);
       Thread.sleep(2000);
-      gui.focus(MAIN_WINDOW);
-      gui.key("shift+ctrl+o", 2000); // Repository > Clone
-      gui.click(458, 236);           // Provider
-      gui.click(520, 270);           // Add Hosting Provider
-      Thread.sleep(1500);
-      gui.click(490, 259);           // the providers
-      gui.click(290, 289);           // GitHub
+      Issue104Test.chooseProvider(gui, 289); // GitHub
       gui.click(277, 295);           // Account
       gui.xdotool("type", "admin");
       gui.click(578, 440);           // Generate API Token

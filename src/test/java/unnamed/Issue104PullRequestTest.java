@@ -19,19 +19,7 @@ public class Issue104PullRequestTest {
     File served = Issue104Test.repositories(dir, "PRJ/beta");
     Process server = Issue104Test.server(port, "BitbucketServerStub", "0", served.getPath(), "admin:secret");
     try (GuiHarness gui = Issue104Test.bitbucketServerLog(dir, home, port, true)) {
-      waitUntil(() -> port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/diff?srcPath&withComments"));
-      for (int i = 0; i < 5 && !gui.shows("Merge Pull Request"); i++) {   // once the tree and its menu are filled
-        Thread.sleep(2000);
-        gui.click(11, 95);         // Pull Requests, expanded
-        gui.click(80, 118);        // #1
-        gui.xdotool("click", "3");
-        Thread.sleep(1000);
-        gui.click(170, 261);       // Merge Pull Request
-        Thread.sleep(1500);
-      }
-      gui.waitForWindow("Merge Pull Request", 20);
-      gui.click(657, 473);         // Merge (to Local Repository): the pull request is fetched
-      waitUntil(() -> git(clone, "for-each-ref").contains("refs/pulls/main/1"));
+      Issue104Test.fetchPullRequest(gui, port, clone);
       File source = new File(dir, "source");
       git(source, "checkout", "-q", "feature");
       Files.writeString(new File(source, "c.txt").toPath(), "again\n");

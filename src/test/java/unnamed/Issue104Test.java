@@ -70,7 +70,7 @@ public class Issue104Test {
 
   /**
    * Starts stubs/TlsProxy.java before the stand-ins at HOST=LOCAL_PORT, with a certificate for each host and its
-   * subdomains; the program's options that reach the hosts through it (and 127.0.0.1 without it).
+   * subdomains (dir/proxy.pem, in PEM); the program's options that reach the hosts through it (and 127.0.0.1 without it).
    */
   static List<String> proxy(File dir, List<String> port, String... hosts) throws Exception {
     File keys = new File(dir, "proxy.p12"), trust = new File(dir, "trust.p12"), certificate = new File(dir, "proxy.pem");
@@ -83,7 +83,7 @@ public class Issue104Test {
     for (List<String> command : List.of(
         List.of(keytool, "-genkeypair", "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", "secret", "-alias", "hosts",
             "-keyalg", "RSA", "-dname", "CN=stand-in", "-ext", names.toString(), "-validity", "30"),
-        List.of(keytool, "-exportcert", "-keystore", keys.getPath(), "-storepass", "secret", "-alias", "hosts", "-file", certificate.getPath()),
+        List.of(keytool, "-exportcert", "-rfc", "-keystore", keys.getPath(), "-storepass", "secret", "-alias", "hosts", "-file", certificate.getPath()),
         List.of(keytool, "-importcert", "-noprompt", "-keystore", trust.getPath(), "-storetype", "PKCS12", "-storepass", "secret",
             "-alias", "hosts", "-file", certificate.getPath()))) {
       Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
@@ -110,6 +110,12 @@ public class Issue104Test {
     gui.start(NorteRex.class, home, OPENS);
     gui.waitForWindow(MAIN_WINDOW, 90);
     Thread.sleep(2000);
+    chooseProvider(gui, providerY);
+    return gui;
+  }
+
+  /** The clone wizard's Provider > Add Hosting Provider, from the main window, with the provider at y chosen. */
+  static void chooseProvider(GuiHarness gui, int providerY) throws Exception {
     gui.focus(MAIN_WINDOW);
     gui.key("shift+ctrl+o", 2000); // Repository > Clone
     gui.click(458, 236);           // Provider
@@ -117,7 +123,6 @@ public class Issue104Test {
     Thread.sleep(1500);
     gui.click(490, 259);           // the providers
     gui.click(290, providerY);
-    return gui;
   }
 
   /** Adds the account, selects the listed repository at y, and clones it into target (the wizard's pages: options, directory). */
@@ -225,6 +230,23 @@ public class Issue104Test {
     gui.start(NorteRex.class, home, OPENS, "--log", target.getPath());
     gui.waitForWindow("clone - Log", 90);
     return gui;
+  }
+
+  /** Merge Pull Request > to Local Repository on the log's pull request #1, once the tree and its menu are filled: refs/pulls/main/1. */
+  static void fetchPullRequest(GuiHarness gui, List<String> port, File clone) throws Exception {
+    waitUntil(() -> port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/diff?srcPath&withComments"));
+    for (int i = 0; i < 5 && !gui.shows("Merge Pull Request"); i++) {
+      Thread.sleep(2000);
+      gui.click(11, 95);         // Pull Requests, expanded
+      gui.click(80, 118);        // #1
+      gui.xdotool("click", "3");
+      Thread.sleep(1000);
+      gui.click(170, 261);       // Merge Pull Request
+      Thread.sleep(1500);
+    }
+    gui.waitForWindow("Merge Pull Request", 20);
+    gui.click(657, 473);         // Merge (to Local Repository): the pull request is fetched
+    waitUntil(() -> git(clone, "for-each-ref").contains("refs/pulls/main/1"));
   }
 
   @Test
