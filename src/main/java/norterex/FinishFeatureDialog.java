@@ -216,7 +216,7 @@ final class FinishFeatureDialog extends AbstractDialog
   {
     // Without rebase a message is required; pressing OK with an empty message panel moves focus to
     // it instead of closing.
-    if (rebaseButton.isSelected() || messageInput == null || !messageInput.getText().trim().isEmpty())
+    if (rebaseButton.isSelected() || messageInput == null || messageInput.getText() != null)
     {
       super.onOk();
     }

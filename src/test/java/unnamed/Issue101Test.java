@@ -331,9 +331,14 @@ public class Issue101Test {
       gui.click(46, 77);
       flowMenu(gui, 87);            // Finish Feature
       gui.waitForWindow("Finish Feature", 30);
+      gui.click(500, 350);          // the message, emptied
+      gui.xdotool("key", "--repeat", "20", "BackSpace");
+      gui.click(635, 463);          // Finish: refused, the message is asked for
+      assertEquals(true, gui.shows("Finish Feature"));
+      gui.xdotool("type", "Merge login");
       gui.click(635, 463);          // Finish: a merge commit
       awaitGit("develop", work, "branch", "--list", "develop", "feature/*", "--format=%(refname:short)");
-      assertEquals("Finish login", git(work, "log", "-1", "--format=%s", "develop"));
+      assertEquals("Merge login", git(work, "log", "-1", "--format=%s", "develop"));
       assertEquals("login.txt\n", Files.readString(new File(work, "login.txt").toPath()));
     }
   }
