@@ -454,7 +454,8 @@ public final class CommitAction2 extends RepositoryOperations2
       PushSpecBuilder builder = new PushSpecBuilder();
       RefName upstreamBranch = branch2.getDestination();
       if (upstreamBranch != null) {
-        builder.addBranchTarget(head, RefSpec2.ofLocal(upstreamBranch.getBranchName()));
+        // an SVN branch is pushed to the one it tracks, as the Push dialog does
+        builder.addBranch(head);
         return new PushCommand(branch2.getRemoteBranch(), builder.build(false), false, false);
       }
     }

@@ -152,6 +152,21 @@ public class Issue102Test {
       gui.key("Return", 1000);      // Push
       awaitOutput("three from git", root, "svn", "propget", "--revprop", "-r", "HEAD", "svn:log", url);
       assertEquals("one\ntwo\nthree", run(root, "svn", "cat", url + "/trunk/a.txt"));
+      // Commit & Push: a commit made before and the new one reach trunk, master stays
+      Files.writeString(new File(target, "b.txt").toPath(), "b\n");
+      run(target, "git", "add", "b.txt");
+      run(target, "git", "-c", "user.name=t", "-c", "user.email=t@example.com", "commit", "-q", "-m", "b from git");
+      Files.writeString(new File(target, "a.txt").toPath(), "one\ntwo\nthree\nfour\n");
+      gui.focus(MAIN_WINDOW);       // the push's dialog had it
+      gui.click(46, 77);
+      gui.key("F5", 3000);
+      gui.key("ctrl+k", 2000);      // Commit
+      gui.waitForWindow("^Commit", 30);
+      gui.xdotool("type", "four from git");
+      gui.click(475, 498);          // Commit & Push
+      awaitOutput("four from git", root, "svn", "propget", "--revprop", "-r", "HEAD", "svn:log", url);
+      assertEquals(true, run(root, "svn", "log", "-l", "2", url).contains("b from git"));
+      assertEquals(run(target, "git", "rev-parse", "trunk"), run(target, "git", "rev-parse", "master"));
     }
   }
 
