@@ -229,13 +229,19 @@ public abstract class RepositoryEvent {
         }
         // Module contents are scanned with their own scanner, or only registered when the scan
         // does not descend into them.
-        for (final PathState range : updates.getRanges()) {
-            final FilePath module = range.getPath();
+        for (final Map.Entry<FilePath, List<PathState>> update : updates.getRanges().entrySet()) {
+            final FilePath module = update.getKey();
             if (module.equals(root)) {
                 continue;
             }
             if (scanIntoSubmodules) {
-                scanRoot(module, StatusList.of(new PathState(FilePath.ROOT, range.getDetail())), builder, modelHooks, errorSink);
+                // the module's ranges lie in it: the module itself, or the changed paths below it
+                final List<PathState> ranges = new ArrayList<PathState>();
+                for (final PathState range : update.getValue()) {
+                    final FilePath path = range.getPath().relativize(module);
+                    ranges.add(new PathState(path.isEmpty() ? FilePath.ROOT : path, range.getDetail()));
+                }
+                scanRoot(module, StatusList.of(ranges), builder, modelHooks, errorSink);
             } else {
                 final ScanSession moduleSession = new ScanSession(this, module);
                 builder.register(getDirectory(module), module, moduleSession);

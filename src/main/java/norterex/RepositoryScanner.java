@@ -226,6 +226,8 @@ final class RepositoryScanner implements TreeStatusListener
 		// project state's save takes, filling the tracking state the Outgoing list reads).
 		if (!this.workspaceRegistry.hasTarget(repository)) {
 			this.addRepository(repository);
+			// the scan ran before the window listened: it gets the submodules and files by a refresh
+			this.taskScheduler.refreshWith(repository, Collections.singletonList(new PathState(FilePath.ROOT, Detail.FULL)), false, true, false, (RefreshCallback)null);
 		}
 	}
 

@@ -250,6 +250,35 @@ public class Issue101Test {
     }
   }
 
+  @Test
+  public void eachSubmoduleOfAFreshlyOpenedCloneListsItsChangedFileToStageAndCommit() throws Exception {
+    File dir = Files.createTempDirectory("submodulefiles").toFile(), work = initializedClone(dir);
+    File lib = new File(work, "lib"), lib2 = new File(work, "lib2");
+    Files.writeString(new File(lib, "lib.txt").toPath(), "changed before the start\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      gui.click(46, 77);
+      Thread.sleep(1500);
+      gui.click(19, 77);            // the repository's expander: its submodules show with no F5
+      gui.click(58, 100);           // lib
+      assertEquals(true, isSelected(100));
+      Files.writeString(new File(lib2, "lib2.txt").toPath(), "changed while open\n");
+      Thread.sleep(3000);           // the change is scanned: no child repository, no error
+      gui.click(200, 145);          // lib.txt in lib's files
+      gui.click(260, 39);           // Stage
+      awaitGit("lib.txt", lib, "diff", "--cached", "--name-only");
+      selectInTree(gui, 2);         // lib2
+      gui.key("ctrl+k", 2000);      // Commit: lib2's HEAD is detached
+      gui.waitForWindow("^Commit", 30);
+      gui.click(304, 185);          // Commit Anyway
+      Thread.sleep(2000);
+      gui.xdotool("type", "lib2 from the tree");
+      gui.click(372, 498);          // Commit
+      awaitGit("lib2 from the tree", lib2, "log", "-1", "--format=%s");
+      assertEquals(false, Files.readString(gui.output.toPath()).contains("Admin area"));
+    }
+  }
+
   /** A repository in a new folder with a commit on master, the Git-Flow configuration that Configure writes and a develop branch. */
   private static File flowRepository(String name) throws Exception {
     File work = repository(Files.createTempDirectory(name).toFile(), "work");
