@@ -31,7 +31,11 @@ final class TrackingStateProvider extends ProjectStateSource {
     long headModified = state.getHeadModified();
     long fetchHeadModified = state.getFetchHeadModified();
     long refsModified = state.getRefsModified();
-    File admin = LocalRepository2.resolveAdminDir(file);
+    File admin = LocalRepository2.findAdminDir(file);
+    // a repository still being cloned or initialized has no admin area: its state follows with it
+    if (admin == null) {
+      return;
+    }
 
     long head = new File(admin, "HEAD").lastModified();
     long fetchHead = new File(admin, "FETCH_HEAD").lastModified();
