@@ -160,7 +160,7 @@ public class Issue96Test {
   }
 
   @Test
-  public void showChangesRunsTheExternalCompareToolOfTheSettings() throws Exception {
+  public void showChangesRunsTheExternalCompareToolOfTheSettingsThenLogOpensTheModifiedFilesLog() throws Exception {
     File repository = repository();
     Files.writeString(new File(repository, "a.txt").toPath(), "a\nB\nc\n");
     File output = new File(repository, "compared");
@@ -172,6 +172,8 @@ public class Issue96Test {
       waitFor(output::isFile);
       assertEquals("a\nb\nc\na\nB\nc\n", Files.readString(output.toPath()));
       assertFalse(gui.shows("File Compare"));
+      gui.key("ctrl+l", 0);         // Query > Log of the modified file, still selected
+      gui.waitForWindow("^a.txt - " + repository.getName() + " - Log", 30);
     }
   }
 
