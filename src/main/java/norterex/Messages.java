@@ -148,7 +148,7 @@ public final class Messages {
 
   @NotNull
   public static String getCreateUpstreamRemoteLabel() {
-    return get("Create upstream remote");
+    return get("Remember as default for other repositories");
   }
 
   @Nullable

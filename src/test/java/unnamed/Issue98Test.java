@@ -167,6 +167,17 @@ public class Issue98Test {
       assertTrue(config, config.contains("name = Ann"));
       assertTrue(config, config.contains("encoding = ISO-8859-1"));
       assertTrue(config, config.contains("autosetuprebase = never"));
+      File userConfig = new File(home, ".gitconfig");
+      assertFalse(userConfig.isFile() && Files.readString(userConfig.toPath()).contains("autosetuprebase"));
+      gui.click(40, 12);            // Settings again, with "Remember as default for other repositories"
+      gui.click(60, 138);
+      gui.waitForWindow("^Repository Settings", 10);
+      gui.click(421, 437);
+      gui.click(637, 437);          // OK: the user and the pull default go to the user's own config
+      Thread.sleep(1500);
+      String global = Files.readString(userConfig.toPath());
+      assertTrue(global, global.contains("name = Ann") && global.contains("autosetuprebase = never"));
+      assertFalse(Files.readString(new File(repository, ".git/config").toPath()).contains("name = Ann"));
     }
   }
 
