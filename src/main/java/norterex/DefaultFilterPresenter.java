@@ -45,7 +45,11 @@ final class DefaultFilterPresenter implements FilterPresenter
 			@Override
 			public void handleEvent ( Event event )
 			{
-				search ( ( event.stateMask & SWT.SHIFT ) != 0 );
+				// The field's search icon opens the "Search In" drop-down.
+				if ( event.detail == SWT.ICON_SEARCH )
+					showItems();
+				else
+					search ( ( event.stateMask & SWT.SHIFT ) != 0 );
 			}
 		} );
 		this.results = new ActionItem ( "Search In" )

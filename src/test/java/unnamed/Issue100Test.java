@@ -159,6 +159,44 @@ public class Issue100Test {
     }
   }
 
+  /** Selects the log's first row and resets the branch to it (Ctrl+R, Return: 'mixed'). */
+  private static void resetToFirstRow(GuiHarness gui) throws Exception {
+    gui.click(300, 102);
+    gui.key("ctrl+r", 0);
+    gui.waitForWindow("^Reset", 20);
+    gui.key("Return", 3000);
+  }
+
+  @Test
+  public void theFiltersSearchIconAddsFileContentAndPathsToTheFields() throws Exception {
+    File repository = Files.createTempDirectory("searched").toFile();
+    git(repository, "init", "-q");
+    for (String[] commit : new String[][]{{"first", "feat.txt", "x"}, {"second", "notes.txt", "needle"}, {"third", "other.txt", "y"}}) {
+      Files.writeString(new File(repository, commit[1]).toPath(), commit[2] + "\n");
+      git(repository, "add", ".");
+      git(repository, "commit", "-q", "-m", commit[0]);
+    }
+    String first = git(repository, "rev-parse", "HEAD~2"), second = git(repository, "rev-parse", "HEAD~1");
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.key("ctrl+f", 500);
+      gui.xdotool("type", "needle");  // in no message, author or id
+      for (int y : new int[]{257, 232}) {  // the search icon's Search In: File Content, then File
+        gui.click(184, 72);
+        gui.click(270, y);
+      }
+      Thread.sleep(2000);
+      resetToFirstRow(gui);         // "second", the one commit listed
+      assertEquals(second, git(repository, "rev-parse", "HEAD"));
+      gui.click(210, 72);           // the field again (Ctrl+F finds no active window after the dialog)
+      gui.key("ctrl+a", 200);
+      gui.xdotool("type", "feat.txt");
+      Thread.sleep(3000);
+      resetToFirstRow(gui);         // "first", whose file it is
+      assertEquals(first, git(repository, "rev-parse", "HEAD"));
+    }
+  }
+
   @Test
   public void theDetailsPaneShowsTheSelectedCommitWhoseShaLinkCopiesIt() throws Exception {
     File repository = repository();
