@@ -612,11 +612,15 @@ public final class Repository2 extends RepositoryPage implements ModelManager, R
 
     void closeRepository(boolean reuseWorkspace) {
         // The selection is stored in the tree settings before the repository closes.
-        getAppContext().getWorkingCopy().setReopenAtStartup(getSelectedRepositories());
+        getAppContext().getWorkingCopy().setReopenAtStartup(getSelectedRepositories(), reuseWorkspace);
         // They are the recently used ones the welcome dialog offers to reopen.
         getAppContext().getWorkingCopy().markRecentlyUsed(getSelectedRepositories());
         repository.setSelected(reuseWorkspace);
         repository.closeWindow();
+        // Closing the last window ends the program, as Exit does.
+        if (!reuseWorkspace && new WindowList().getItems().isEmpty()) {
+            com.miratra.core.gui.SwtThreads.disposeDisplay();
+        }
     }
 
     private PageTab createDirectoriesTab(final ViewSelector tabs) {

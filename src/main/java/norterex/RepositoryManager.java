@@ -59,6 +59,7 @@ public final class RepositoryManager implements Persistable {
    */
   private final Map repositoryGroups; // Map<Repository, RepositoryGroup>
   private final Set reopenAtStartup; // Set<Repository>
+  private boolean reopenOnExit; // the set holds the windows that the running Exit has closed
   private final List recentlyUsed; // List<Repository>
   /**
    * Always holds a null key for Ungrouped; every repository appears in exactly one value set,
@@ -533,13 +534,20 @@ public final class RepositoryManager implements Persistable {
     }
   }
 
-  public void setReopenAtStartup(final Set repositories) {
+  /**
+   * A window's close replaces the set with its repositories; Exit's closes of one window after
+   * another add theirs, so every window's repositories come back.
+   */
+  public void setReopenAtStartup(final Set repositories, final boolean exit) {
     if (repositories == null) {
       throw new IllegalArgumentException();
     }
     synchronized (repositoryGroups) {
       Preconditions.checkTrue(repositoryGroups.keySet().containsAll(repositories));
-      reopenAtStartup.clear();
+      if (!exit || !reopenOnExit) {
+        reopenAtStartup.clear();
+      }
+      reopenOnExit = exit;
       reopenAtStartup.addAll(repositories);
     }
   }

@@ -504,11 +504,13 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	 */
 	void doClose(boolean z)
 	{
-		getProject().getWorkingCopy().setReopenAtStartup(getSelectedRepositories());
+		getProject().getWorkingCopy().setReopenAtStartup(getSelectedRepositories(),z);
 		// They are the recently used ones the welcome dialog offers to reopen.
 		getProject().getWorkingCopy().markRecentlyUsed(getSelectedRepositories());
 		repoTab.setSelected(z);
 		repoTab.closeWindow();
+		// Closing the last window ends the program, as Exit does.
+		if(!z && new WindowList().getItems().isEmpty()) com.miratra.core.gui.SwtThreads.disposeDisplay();
 	}
 
 	private com.miratra.core.gui.PageTab createDirectoryTab(com.miratra.core.gui.ViewSelector by1)

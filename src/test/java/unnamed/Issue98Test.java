@@ -60,16 +60,24 @@ public class Issue98Test {
   }
 
   @Test
-  public void exitAndRestartReopensTheRepositories() throws Exception {
+  public void exitWithTwoWindowsAndRestartReopensBothThenClosingTheLastWindowEnds() throws Exception {
     File home = GuiHarness.preparedHome();
-    File repository = gitRepository("reopened");
+    File repository = gitRepository("reopened"), second = gitRepository("second");
     try (GuiHarness gui = new GuiHarness()) {
       start(gui, home, "--open", repository.getPath());
-      assertTrue(reopened(exit(gui, home)).contains("<item ref="));
+      gui.key("ctrl+n", 3000);      // a second window, whose welcome dialog adds the second repository
+      welcome(gui, 10);
+      gui.key("Return", 1500);
+      gui.waitForWindow("^Add or Create", 10);
+      gui.xdotool("type", second.getPath());
+      gui.key("Return", 4000);
+      assertEquals(2, reopened(exit(gui, home)).split("<item ref=").length - 1);
       start(gui, home);             // no repository named: the tree starts with the stored ones
-      String repositories = exit(gui, home);
-      assertTrue(repositories, reopened(repositories).contains("<item ref="));
-      assertTrue(repositories.contains(repository.getPath()));
+      gui.key("ctrl+w", 0);         // Close of the last window ends the program, its repositories kept
+      assertTrue(Files.readString(gui.output.toPath()), gui.program.waitFor(60, TimeUnit.SECONDS));
+      String repositories = Files.readString(new File(home, ".norterex/7/repositories.xml").toPath());
+      assertEquals(repositories, 2, reopened(repositories).split("<item ref=").length - 1);
+      assertTrue(repositories.contains(repository.getPath()) && repositories.contains(second.getPath()));
       assertTrue(repositories.matches("(?s).*<value name=\"recentlyUsed\">\\s*<item ref=.*"));
     }
   }
