@@ -18,12 +18,14 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import com.miratra.core.gui.SwtThreads;
+
 /**
  * The content of the built-in conflict solver: the left and the right version of a conflicted file
  * beside the merged result, which the user edits. It holds what the solver's window works with:
  * the conflict handling, the resolve that follows the solving, and the view and text settings.
  */
-final class ConflictSolveView implements PageSettings {
+final class ConflictSolveView implements PageSettings, ConflictModel, ConflictModel.ViewOptions {
 
   @NotNull
   final ConflictPolicy workspace;
@@ -49,6 +51,8 @@ final class ConflictSolveView implements PageSettings {
   private ConflictView view;
   @Nullable
   private ContentSource source;
+  /** The view options that the solver's toggles switch: white space and letter case. */
+  private final Option ignoreWhitespace = new Option(), ignoreCase = new Option();
 
   ConflictSolveView(@NotNull ConflictPolicy workspace, @NotNull ConflictAction action, @NotNull ViewSettings viewSettings, ViewPresentation presentation, ResultHandler resultHandler, MergeFrameSettings commandRunner, @NotNull SettingsAdapter settingsAdapter, @NotNull Settings2 settings, @NotNull File mergedFile, @NotNull ActionContext owner) {
     this.mergedFile = mergedFile;
@@ -77,8 +81,107 @@ final class ConflictSolveView implements PageSettings {
     save.setText(FileActionLabels.getSaveLabel() + "\tCtrl+S");
     save.setAccelerator(SWT.MOD1 | 'S');
     save.addListener(SWT.Selection, event -> save(shell));
+    // Edit: the solver's actions that take the selected change of a side, or a side of the
+    // conflict at the caret, into the merged result
+    final ConflictToolBarActions actions = new ConflictToolBarActions(view, owner, this, context -> action.confirmResolve(false, shell::dispose, context),
+        new Window(shell), new com.miratra.core.gui.WindowSettings(), new ConflictSolverActions(shell.getText(), "conflictSolver"), resultHandler, new SearchSettings());
+    final MenuItem edit = new MenuItem(bar, SWT.CASCADE);
+    edit.setText(ConflictSolverTexts.getEditLabel());
+    edit.setMenu(new Menu(edit));
+    final Object[] entries = {ViewActionIds.APPLY_FROM_LEFT, "Apply from Left", ViewActionIds.APPLY_FROM_RIGHT, "Apply from Right", ConflictSolverActions.TAKE_RIGHT, "Take Right",
+        ConflictSolverActions.TAKE_LEFT, "Take Left", ConflictSolverActions.TAKE_LEFT_THEN_RIGHT, "Take Left then Right", ConflictSolverActions.TAKE_RIGHT_THEN_LEFT, "Take Right then Left"};
+    for (int i = 0; i < entries.length; i += 2) {
+      final ActionItem item = actions.createItem((ActionKey) entries[i]);
+      item.setText((String) entries[i + 1]);
+      final MenuItem entry = new MenuItem(edit.getMenu(), SWT.PUSH);
+      entry.setText(item.getText());
+      entry.addListener(SWT.Selection, event -> item.execute());
+    }
     shell.setMenuBar(bar);
     return view.getControl();
+  }
+
+  @NotNull
+  @Override
+  public ViewOptions getViewOptions() {
+    return this;
+  }
+
+  @NotNull
+  @Override
+  public Toggleable getIgnoreWhitespace() {
+    return ignoreWhitespace;
+  }
+
+  @NotNull
+  @Override
+  public Toggleable getIgnoreCase() {
+    return ignoreCase;
+  }
+
+  /** A view option, off until switched. */
+  private static final class Option implements Toggleable {
+    private boolean enabled;
+
+    @Override
+    public boolean isEnabled() {
+      return enabled;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+      this.enabled = enabled;
+    }
+  }
+
+  /** The solver's window as its actions take it: its close, the application's entries and its shell. */
+  private static final class Window implements CompareWindowContext {
+    @NotNull
+    private final Shell shell;
+
+    Window(@NotNull Shell shell) {
+      this.shell = shell;
+    }
+
+    @NotNull
+    @Override
+    public ActionItem getCloseHandler() {
+      return new ActionItem() {
+        @Override
+        protected void execute() {
+          shell.dispose();
+        }
+      };
+    }
+
+    @NotNull
+    @Override
+    public ActionItem getPreferencesHandler() {
+      return new AbstractCompareDialog.ApplicationAction(ActionKeys.PREFERENCES);
+    }
+
+    @NotNull
+    @Override
+    public ActionItem getHelpHandler() {
+      return new ShowDocumentationAction(SwtThreads.getSharedData().getContext());
+    }
+
+    @NotNull
+    @Override
+    public ActionItem getAboutHandler() {
+      return new AbstractCompareDialog.ApplicationAction(ActionKeys.ABOUT);
+    }
+
+    @Override
+    public void populateToolsMenu(@NotNull ToolsMenuModel model) {
+      model.add("windows", new MenuRecentsFiller(null, new WindowList()));
+    }
+
+    @NotNull
+    @Override
+    public Shell getCommandContext() {
+      return shell;
+    }
   }
 
   /**

@@ -115,18 +115,45 @@ public class Issue96Test {
     }
   }
 
+  /** Opens the Conflict Solver on the second file listed and takes the left or the right side of its conflict by the Edit menu, then saves and stages. */
+  private static void takeSide(GuiHarness gui, File repository, String name, int y) throws Exception {
+    Thread.sleep(2000);             // the list shows the file staged before
+    gui.click(196, 168);            // the conflicted file below the staged a.txt
+    gui.click(380, 12);             // Query
+    gui.click(428, 87);             // Conflict Solver
+    gui.xdotool("windowfocus", gui.waitForWindow("\\[" + name + "\\] - Conflict Solver", 30));
+    gui.click(400, 95);             // in the merged result's conflict
+    gui.click(59, 12);              // Edit
+    gui.click(95, y);               // Take Right or Take Left
+    gui.key("ctrl+s", 1500);
+    gui.waitForWindow("^Stage for Commit", 10);
+    gui.key("Return", 500);
+    waitFor(() -> !git(repository, "status", "--short").contains("U " + name));
+  }
+
   @Test
-  public void theConflictSolverSavesTheMergedResultAndStagesTheFile() throws Exception {
+  public void theConflictSolverSavesTheMergedResultAndStagesTheFileThenTakesLeftAndRight() throws Exception {
     File repository = repository();
     File file = new File(repository, "a.txt");
+    for (String name : List.of("b", "c")) {
+      Files.writeString(new File(repository, name + ".txt").toPath(), name + "\n");
+    }
+    git(repository, "add", ".");
+    git(repository, "commit", "-q", "-m", "second");
     git(repository, "checkout", "-q", "-b", "other");
-    Files.writeString(file.toPath(), "theirs\n");
-    git(repository, "commit", "-q", "-a", "-m", "theirs");
+    for (String name : List.of("a", "b", "c")) {
+      Files.writeString(new File(repository, name + ".txt").toPath(), "theirs " + name + "\n");
+    }
+    git(repository, "add", ".");
+    git(repository, "commit", "-q", "-m", "theirs");
     git(repository, "checkout", "-q", "main");
-    Files.writeString(file.toPath(), "ours\n");
-    git(repository, "commit", "-q", "-a", "-m", "ours");
+    for (String name : List.of("a", "b", "c")) {
+      Files.writeString(new File(repository, name + ".txt").toPath(), "ours " + name + "\n");
+    }
+    git(repository, "add", ".");
+    git(repository, "commit", "-q", "-m", "ours");
     git(repository, "merge", "-q", "other");
-    assertEquals("UU a.txt", git(repository, "status", "--short"));
+    assertEquals("UU a.txt\nUU b.txt\nUU c.txt", git(repository, "status", "--short"));
     try (GuiHarness gui = new GuiHarness()) {
       File home = start(gui, repository);
       gui.click(380, 12);           // Query
@@ -139,10 +166,13 @@ public class Issue96Test {
       gui.key("ctrl+s", 1500);      // File > Save
       gui.waitForWindow("^Stage for Commit", 10);
       gui.key("Return", 500);       // Stage
-      waitFor(() -> git(repository, "status", "--short").equals("M  a.txt"));
-      assertEquals("M  a.txt", git(repository, "status", "--short"));
+      waitFor(() -> git(repository, "status", "--short").startsWith("M  a.txt"));
       assertEquals("both", Files.readString(file.toPath()));
       assertFalse(gui.shows("Conflict Solver"));
+      takeSide(gui, repository, "b.txt", 112);   // Take Left: ours, as HEAD
+      takeSide(gui, repository, "c.txt", 87);    // Take Right: theirs
+      assertEquals("M  a.txt\nM  c.txt", git(repository, "status", "--short"));
+      assertEquals("ours b\ntheirs c\n", Files.readString(new File(repository, "b.txt").toPath()) + Files.readString(new File(repository, "c.txt").toPath()));
       assertNoUncaughtException(home);
     }
   }
