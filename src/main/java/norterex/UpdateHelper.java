@@ -115,8 +115,14 @@ public final class UpdateHelper {
         Dialogs.showError(AppInfo.getTitle() + " Update", "The updater could not be started.", e.getMessage(), true, owner);
         return;
       }
-      // on the UI thread: the settings are saved before its event loop ends and the program exits
-      SwtThreads.runNowOrLater(SwtThreads::disposeDisplay);
+      // on the UI thread: the windows close as on Exit (their repositories are kept to reopen), the
+      // settings are saved before its event loop ends and the program exits
+      SwtThreads.runNowOrLater(() -> {
+        for (TaskOwner window : new WindowList().getItems()) {
+          window.requestClose(true);
+        }
+        SwtThreads.disposeDisplay();
+      });
     });
   }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -79,6 +80,44 @@ public class Issue98Test {
       assertEquals(repositories, 2, reopened(repositories).split("<item ref=").length - 1);
       assertTrue(repositories.contains(repository.getPath()) && repositories.contains(second.getPath()));
       assertTrue(repositories.matches("(?s).*<value name=\"recentlyUsed\">\\s*<item ref=.*"));
+    }
+  }
+
+  @Test
+  public void upgradeRestartsTheProgramOnTheOpenRepository() throws Exception {
+    File home = GuiHarness.preparedHome(), repository = gitRepository("upgraded"), dir = Files.createTempDirectory("update").toFile();
+    File tmp = new File(dir, "tmp"), build = new File(dir, "norterex-7.1.tar.gz");
+    Path classes = new File("target/classes").getAbsoluteFile().toPath(), installed = new File(dir, "classes").toPath();
+    assertTrue(tmp.mkdir());
+    Files.writeString(build.toPath(), "the newer build");
+    try (var paths = Files.walk(classes)) {   // the installation that the updater writes to: a copy of the classes
+      for (Path path : (Iterable<Path>) paths::iterator) {
+        Files.copy(path, installed.resolve(classes.relativize(path).toString()));
+      }
+    }
+    Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "stubs/UpdateServer.java", "0", "7.1", "1234",
+        build.getPath()).redirectErrorStream(true).start();
+    String port = new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream())).readLine().replace("port=", "");
+    String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+    try (GuiHarness gui = new GuiHarness()) {
+      System.setProperty("surefire.test.class.path", classPath.replace(classes.toString(), installed.toString()));
+      gui.start(NorteRex.class, home, List.of("-Djava.io.tmpdir=" + tmp, "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + port), "--open", repository.getPath());
+      System.setProperty("surefire.test.class.path", classPath);
+      File log = new File(home, ".norterex/7/log.txt");
+      for (int i = 0; i < 90 && !(log.isFile() && Files.readString(log.toPath()).contains("[update-fetch-7.1-success]")); i++) {
+        Thread.sleep(500);
+      }
+      Thread.sleep(2000);
+      gui.click(499, 350);          // OK: "The downloaded program update should be applied now."
+      gui.click(74, 539);           // the notification's Upgrade NorteRex: the updater installs the build and starts the program again
+      assertTrue(Files.readString(gui.output.toPath()), gui.program.waitFor(60, TimeUnit.SECONDS));
+      gui.waitForWindow("^" + repository.getName() + " - ", 90);
+    }
+    finally {
+      System.setProperty("surefire.test.class.path", classPath);
+      ProcessHandle.allProcesses().filter(process -> process.info().commandLine().orElse("").contains("-Duser.home=" + home + " "))
+          .forEach(ProcessHandle::destroyForcibly);
+      server.destroyForcibly();
     }
   }
 
