@@ -11,9 +11,12 @@ public final class AddRepositoryGroupAction extends ActionItem {
   private final TreeModel treeModel;
   @NotNull
   private final ActionContext context;
+  @NotNull
+  private final ProjectModel projectModel;
 
   public AddRepositoryGroupAction(@NotNull ProjectModel projectModel, @NotNull TreeModel treeModel, @NotNull ActionContext context) {
     super("Add Group");
+    this.projectModel = projectModel;
     this.treeModel = treeModel;
     this.context = context;
     setDescription("Add a new repository group.");
@@ -41,6 +44,7 @@ public final class AddRepositoryGroupAction extends ActionItem {
       @Override
       protected void execute() {
         manager.addGroup(new RepositoryGroup(dialog.getResult().trim()));
+        projectModel.reload();    // the tree shows the new group
       }
     });
   }

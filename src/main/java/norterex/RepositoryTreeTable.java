@@ -48,6 +48,8 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	private final Map<Object, RepoNode> nodes = new HashMap<Object, RepoNode>();
 	@Nullable
 	private RepoNode root;
+	/** The groups that the rows show, as describeGroups tells them. */
+	private String shownGroups;
 	@NotNull
 	private final ModelTreeTableSynchronizer synchronizer;
 	private final Set selection = new LinkedHashSet();
@@ -673,10 +675,23 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		}
 		tree.removeAll();
 		final List<TreeItem> selected = new ArrayList<TreeItem>();
-		for (Object repository : openRepositories) {
+		// The open repositories of no group, then the program's groups (by name) with theirs.
+		final RepositoryManager manager = (RepositoryManager) sessionState;
+		final List<RepositoryGroup> groups = new ArrayList<RepositoryGroup>();
+		for (Object group : manager.getGroups()) {
+			if (group != null) {
+				groups.add((RepositoryGroup) group);
+			}
+		}
+		groups.sort((first, second) -> first.getName().compareTo(second.getName()));
+		shownGroups = describeGroups();
+		fillItems(null, null, manager, selected);
+		for (RepositoryGroup group : groups) {
 			final TreeItem item = new TreeItem(tree, SWT.NONE);
-			fillItem(item, nodes.containsKey(repository) ? nodes.get(repository) : repository);
+			fillItem(item, group);
 			collectSelected(item, selected);
+			fillItems(item, group, manager, selected);
+			item.setExpanded(true);
 		}
 		tree.setSelection(selected.toArray(new TreeItem[0]));
 		// A selected node that the refresh dropped (a submodule deinitialized) is no longer selected.
@@ -687,12 +702,38 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		selection.retainAll(shown);
 	}
 
+	/** The rows of the open repositories in the group (null: in none), under the parent item or at the top. */
+	private void fillItems(@Nullable TreeItem parent, @Nullable RepositoryGroup group, @NotNull RepositoryManager manager, @NotNull List<TreeItem> selected) {
+		for (Object repository : openRepositories) {
+			if ((repository instanceof Repository4 ? manager.getGroup((Repository4) repository) : null) == group) {
+				final TreeItem item = parent != null ? new TreeItem(parent, SWT.NONE) : new TreeItem(tree, SWT.NONE);
+				fillItem(item, nodes.containsKey(repository) ? nodes.get(repository) : repository);
+				collectSelected(item, selected);
+			}
+		}
+	}
+
+	/** The groups and the groups of the open repositories, as the rows show them. */
+	@NotNull
+	private String describeGroups() {
+		final RepositoryManager manager = (RepositoryManager) sessionState;
+		final StringBuilder text = new StringBuilder(String.valueOf(new java.util.TreeSet(manager.getGroups().stream().map(String::valueOf).toList())));
+		for (Object repository : openRepositories) {
+			text.append(repository instanceof Repository4 ? manager.getGroup((Repository4) repository) : null);
+		}
+		return text.toString();
+	}
+
 	/**
-	 * Shows the rows' names as they are now (after a rename), on the display thread.
+	 * Shows the rows' names as they are now (after a rename), on the display thread; the rows are
+	 * made again where a group was added or a repository moved to another.
 	 */
 	public void updateLabels() {
 		SwtThreads.runInSwtThread(() -> {
-			if (tree != null && !tree.isDisposed()) {
+			if (tree != null && !tree.isDisposed() && !describeGroups().equals(shownGroups)) {
+				reloadTree();
+			}
+			else if (tree != null && !tree.isDisposed()) {
 				for (TreeItem item : tree.getItems()) {
 					updateLabel(item);
 				}

@@ -55,6 +55,7 @@ final class ViewPresenter extends ActionBinder {
     // file or directory.
     add(repositoryActions, ActionKeys.REPOSITORY_OPEN, new OpenRepositoryAction(model, treeModel, view));
     add(repositoryActions, ActionKeys.REPOSITORY_RENAME, new RenameRepositoryAction(model, treeModel, actionContext));
+    add(repositoryActions, ActionKeys.REPOSITORY_MOVE, new MoveRepositoryAction(model, treeModel, actionContext));
     add(repositoryActions, ActionKeys.REPOSITORY_REMOVE, new RemoveRepositoryAction(model, treeModel, view, actionContext));
     add(repositoryActions, ActionKeys.RENAME, new RenameFileAction(model, context));
 

@@ -135,7 +135,7 @@ public class Issue98Test {
       gui.click(46, 77);            // the first repository
       gui.xdotool("click", "3");    // its popup
       Thread.sleep(700);
-      gui.click(102, 296);          // Rename
+      gui.click(102, 321);          // Rename, below Move to Group
       gui.waitForWindow("^Rename", 10);
       gui.key("ctrl+a", 200);
       gui.xdotool("type", "renamed");
@@ -143,7 +143,7 @@ public class Issue98Test {
       gui.click(46, 100);           // the second repository
       gui.xdotool("click", "3");
       Thread.sleep(700);
-      gui.click(102, 344);          // Remove
+      gui.click(102, 369);          // Remove
       gui.waitForWindow("^Remove", 10);
       gui.key("Return", 1500);
       String repositories = exit(gui, home);
@@ -177,17 +177,49 @@ public class Issue98Test {
     }
   }
 
+  /** Each grouped repository's name with its group's, as Exit stores them. */
+  private static java.util.Set<String> grouped(String repositories) {
+    java.util.Map<String, String> names = new java.util.HashMap<>();
+    java.util.regex.Matcher item = java.util.regex.Pattern.compile("<item id=\"(\\d+)\" type=\"(?:Repository|Group)\">\\s*<value name=\"name\">([^<]*)<").matcher(repositories);
+    while (item.find()) {
+      names.put(item.group(1), item.group(2));
+    }
+    java.util.Set<String> pairs = new java.util.HashSet<>();
+    java.util.regex.Matcher mapping = java.util.regex.Pattern.compile("name=\"repository\" ref=\"(\\d+)\"/>\\s*<value name=\"group\" ref=\"(\\d+)\"").matcher(repositories);
+    while (mapping.find()) {
+      pairs.add(names.get(mapping.group(1)) + " in " + names.get(mapping.group(2)));
+    }
+    return pairs;
+  }
+
   @Test
-  public void addAGroup() throws Exception {
+  public void addTwoGroupsAndMoveARepositoryIntoEachByThePopupThenRestart() throws Exception {
     File home = GuiHarness.preparedHome();
+    File first = gitRepository("grouped"), second = gitRepository("grouped");
     try (GuiHarness gui = new GuiHarness()) {
-      start(gui, home);
-      gui.click(40, 12);            // Repository
-      gui.click(60, 113);           // Add Group...
-      gui.waitForWindow("^Add Group", 10);
-      gui.xdotool("type", "Team");
-      gui.key("Return", 1000);
-      assertTrue(exit(gui, home).matches("(?s).*<value name=\"groups\">\\s*<item[^>]*type=\"Group\">\\s*<value name=\"name\">Team</value>.*"));
+      start(gui, home, "--open", first.getPath());
+      gui.key("ctrl+o", 1500);      // Add or Create: the second repository
+      gui.waitForWindow("^Add or Create", 10);
+      gui.xdotool("type", second.getPath());
+      gui.key("Return", 4000);
+      for (String group : List.of("Team", "Tools")) {
+        gui.click(40, 12);          // Repository
+        gui.click(60, 113);         // Add Group...
+        gui.waitForWindow("^Add Group", 10);
+        gui.xdotool("type", group);
+        gui.key("Return", 1000);
+        gui.click(46, 77);          // the first repository of no group, above the groups
+        gui.xdotool("click", "3");
+        Thread.sleep(700);
+        gui.click(102, 296);        // Move to Group
+        gui.waitForWindow("^Move to Group", 10);
+        gui.xdotool("type", group);
+        gui.key("Return", 1500);
+      }
+      java.util.Set<String> expected = java.util.Set.of(first.getName() + " in Team", second.getName() + " in Tools");
+      assertEquals(expected, grouped(exit(gui, home)));
+      start(gui, home);             // the groups and their repositories are kept
+      assertEquals(expected, grouped(exit(gui, home)));
     }
   }
 
