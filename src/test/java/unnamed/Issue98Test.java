@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -60,17 +61,63 @@ public class Issue98Test {
   }
 
   @Test
-  public void exitAndRestartReopensTheRepositories() throws Exception {
+  public void exitWithTwoWindowsAndRestartReopensBothThenClosingTheLastWindowEnds() throws Exception {
     File home = GuiHarness.preparedHome();
-    File repository = gitRepository("reopened");
+    File repository = gitRepository("reopened"), second = gitRepository("second");
     try (GuiHarness gui = new GuiHarness()) {
       start(gui, home, "--open", repository.getPath());
-      assertTrue(reopened(exit(gui, home)).contains("<item ref="));
+      gui.key("ctrl+n", 3000);      // a second window, whose welcome dialog adds the second repository
+      welcome(gui, 10);
+      gui.key("Return", 1500);
+      gui.waitForWindow("^Add or Create", 10);
+      gui.xdotool("type", second.getPath());
+      gui.key("Return", 4000);
+      assertEquals(2, reopened(exit(gui, home)).split("<item ref=").length - 1);
       start(gui, home);             // no repository named: the tree starts with the stored ones
-      String repositories = exit(gui, home);
-      assertTrue(repositories, reopened(repositories).contains("<item ref="));
-      assertTrue(repositories.contains(repository.getPath()));
+      gui.key("ctrl+w", 0);         // Close of the last window ends the program, its repositories kept
+      assertTrue(Files.readString(gui.output.toPath()), gui.program.waitFor(60, TimeUnit.SECONDS));
+      String repositories = Files.readString(new File(home, ".norterex/7/repositories.xml").toPath());
+      assertEquals(repositories, 2, reopened(repositories).split("<item ref=").length - 1);
+      assertTrue(repositories.contains(repository.getPath()) && repositories.contains(second.getPath()));
       assertTrue(repositories.matches("(?s).*<value name=\"recentlyUsed\">\\s*<item ref=.*"));
+    }
+  }
+
+  @Test
+  public void upgradeRestartsTheProgramOnTheOpenRepository() throws Exception {
+    File home = GuiHarness.preparedHome(), repository = gitRepository("upgraded"), dir = Files.createTempDirectory("update").toFile();
+    File tmp = new File(dir, "tmp"), build = new File(dir, "norterex-7.1.tar.gz");
+    Path classes = new File("target/classes").getAbsoluteFile().toPath(), installed = new File(dir, "classes").toPath();
+    assertTrue(tmp.mkdir());
+    Files.writeString(build.toPath(), "the newer build");
+    try (var paths = Files.walk(classes)) {   // the installation that the updater writes to: a copy of the classes
+      for (Path path : (Iterable<Path>) paths::iterator) {
+        Files.copy(path, installed.resolve(classes.relativize(path).toString()));
+      }
+    }
+    Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "stubs/UpdateServer.java", "0", "7.1", "1234",
+        build.getPath()).redirectErrorStream(true).start();
+    String port = new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream())).readLine().replace("port=", "");
+    String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+    try (GuiHarness gui = new GuiHarness()) {
+      System.setProperty("surefire.test.class.path", classPath.replace(classes.toString(), installed.toString()));
+      gui.start(NorteRex.class, home, List.of("-Djava.io.tmpdir=" + tmp, "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + port), "--open", repository.getPath());
+      System.setProperty("surefire.test.class.path", classPath);
+      File log = new File(home, ".norterex/7/log.txt");
+      for (int i = 0; i < 90 && !(log.isFile() && Files.readString(log.toPath()).contains("[update-fetch-7.1-success]")); i++) {
+        Thread.sleep(500);
+      }
+      Thread.sleep(2000);
+      gui.click(499, 350);          // OK: "The downloaded program update should be applied now."
+      gui.click(74, 539);           // the notification's Upgrade NorteRex: the updater installs the build and starts the program again
+      assertTrue(Files.readString(gui.output.toPath()), gui.program.waitFor(60, TimeUnit.SECONDS));
+      gui.waitForWindow("^" + repository.getName() + " - ", 90);
+    }
+    finally {
+      System.setProperty("surefire.test.class.path", classPath);
+      ProcessHandle.allProcesses().filter(process -> process.info().commandLine().orElse("").contains("-Duser.home=" + home + " "))
+          .forEach(ProcessHandle::destroyForcibly);
+      server.destroyForcibly();
     }
   }
 
@@ -88,7 +135,7 @@ public class Issue98Test {
       gui.click(46, 77);            // the first repository
       gui.xdotool("click", "3");    // its popup
       Thread.sleep(700);
-      gui.click(102, 296);          // Rename
+      gui.click(102, 321);          // Rename, below Move to Group
       gui.waitForWindow("^Rename", 10);
       gui.key("ctrl+a", 200);
       gui.xdotool("type", "renamed");
@@ -96,7 +143,7 @@ public class Issue98Test {
       gui.click(46, 100);           // the second repository
       gui.xdotool("click", "3");
       Thread.sleep(700);
-      gui.click(102, 344);          // Remove
+      gui.click(102, 369);          // Remove
       gui.waitForWindow("^Remove", 10);
       gui.key("Return", 1500);
       String repositories = exit(gui, home);
@@ -130,17 +177,49 @@ public class Issue98Test {
     }
   }
 
+  /** Each grouped repository's name with its group's, as Exit stores them. */
+  private static java.util.Set<String> grouped(String repositories) {
+    java.util.Map<String, String> names = new java.util.HashMap<>();
+    java.util.regex.Matcher item = java.util.regex.Pattern.compile("<item id=\"(\\d+)\" type=\"(?:Repository|Group)\">\\s*<value name=\"name\">([^<]*)<").matcher(repositories);
+    while (item.find()) {
+      names.put(item.group(1), item.group(2));
+    }
+    java.util.Set<String> pairs = new java.util.HashSet<>();
+    java.util.regex.Matcher mapping = java.util.regex.Pattern.compile("name=\"repository\" ref=\"(\\d+)\"/>\\s*<value name=\"group\" ref=\"(\\d+)\"").matcher(repositories);
+    while (mapping.find()) {
+      pairs.add(names.get(mapping.group(1)) + " in " + names.get(mapping.group(2)));
+    }
+    return pairs;
+  }
+
   @Test
-  public void addAGroup() throws Exception {
+  public void addTwoGroupsAndMoveARepositoryIntoEachByThePopupThenRestart() throws Exception {
     File home = GuiHarness.preparedHome();
+    File first = gitRepository("grouped"), second = gitRepository("grouped");
     try (GuiHarness gui = new GuiHarness()) {
-      start(gui, home);
-      gui.click(40, 12);            // Repository
-      gui.click(60, 113);           // Add Group...
-      gui.waitForWindow("^Add Group", 10);
-      gui.xdotool("type", "Team");
-      gui.key("Return", 1000);
-      assertTrue(exit(gui, home).matches("(?s).*<value name=\"groups\">\\s*<item[^>]*type=\"Group\">\\s*<value name=\"name\">Team</value>.*"));
+      start(gui, home, "--open", first.getPath());
+      gui.key("ctrl+o", 1500);      // Add or Create: the second repository
+      gui.waitForWindow("^Add or Create", 10);
+      gui.xdotool("type", second.getPath());
+      gui.key("Return", 4000);
+      for (String group : List.of("Team", "Tools")) {
+        gui.click(40, 12);          // Repository
+        gui.click(60, 113);         // Add Group...
+        gui.waitForWindow("^Add Group", 10);
+        gui.xdotool("type", group);
+        gui.key("Return", 1000);
+        gui.click(46, 77);          // the first repository of no group, above the groups
+        gui.xdotool("click", "3");
+        Thread.sleep(700);
+        gui.click(102, 296);        // Move to Group
+        gui.waitForWindow("^Move to Group", 10);
+        gui.xdotool("type", group);
+        gui.key("Return", 1500);
+      }
+      java.util.Set<String> expected = java.util.Set.of(first.getName() + " in Team", second.getName() + " in Tools");
+      assertEquals(expected, grouped(exit(gui, home)));
+      start(gui, home);             // the groups and their repositories are kept
+      assertEquals(expected, grouped(exit(gui, home)));
     }
   }
 
@@ -167,6 +246,17 @@ public class Issue98Test {
       assertTrue(config, config.contains("name = Ann"));
       assertTrue(config, config.contains("encoding = ISO-8859-1"));
       assertTrue(config, config.contains("autosetuprebase = never"));
+      File userConfig = new File(home, ".gitconfig");
+      assertFalse(userConfig.isFile() && Files.readString(userConfig.toPath()).contains("autosetuprebase"));
+      gui.click(40, 12);            // Settings again, with "Remember as default for other repositories"
+      gui.click(60, 138);
+      gui.waitForWindow("^Repository Settings", 10);
+      gui.click(421, 437);
+      gui.click(637, 437);          // OK: the user and the pull default go to the user's own config
+      Thread.sleep(1500);
+      String global = Files.readString(userConfig.toPath());
+      assertTrue(global, global.contains("name = Ann") && global.contains("autosetuprebase = never"));
+      assertFalse(Files.readString(new File(repository, ".git/config").toPath()).contains("name = Ann"));
     }
   }
 
