@@ -3,7 +3,8 @@ package norterex;
 import java.util.List;
 
 /**
- * Recursive variant: confirm moves the entries to the trash; cancel deletes them permanently.
+ * Recursive variant: confirm moves the entries to the trash; the second answer deletes them
+ * permanently; cancelling changes nothing.
  */
 class DeleteEntriesCallback
   extends ConfirmActionBase

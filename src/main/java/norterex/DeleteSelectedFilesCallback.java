@@ -3,10 +3,11 @@ package norterex;
 import java.util.Collection;
 
 /**
- * Confirm moves the items to the trash; cancel deletes them permanently. Neither is recursive.
+ * Confirm moves the items to the trash; the second answer deletes them permanently; cancelling
+ * changes nothing. Neither is recursive.
  */
 class DeleteSelectedFilesCallback
-  extends AnswerCallback
+  extends ConfirmActionBase
 {
   final Collection items;
   final FileDeleteAction deleteAction;
@@ -18,13 +19,13 @@ class DeleteSelectedFilesCallback
   }
 
   @Override
-  protected void onYes()
+  protected void onAccept()
   {
     deleteAction.execute( items, false, true );
   }
 
   @Override
-  protected void onNo()
+  protected void onFinish()
   {
     deleteAction.execute( items, false, false );
   }

@@ -40,7 +40,10 @@ public class Issue94Test {
 
   /** Starts on the repository with a prepared home and selects the repository in the main window. */
   private static GuiHarness open(File repository) throws Exception {
-    File home = GuiHarness.preparedHome();
+    return open(repository, GuiHarness.preparedHome());
+  }
+
+  private static GuiHarness open(File repository, File home) throws Exception {
     GuiHarness gui = new GuiHarness();
     gui.start(NorteRex.class, home, "--open", repository.getPath());
     gui.waitForWindow(MAIN_WINDOW, 90);
@@ -119,17 +122,37 @@ public class Issue94Test {
   }
 
   @Test
-  public void deleteTwoFilesByTheDeleteKey() throws Exception {
+  public void deleteTwoFilesByTheDeleteKeyAfterCancelAndEscapeKeptThemThenTrashTwo() throws Exception {
     File repository = repository();
     Files.writeString(new File(repository, "a.txt").toPath(), "1\nchanged\n3\n");
-    Files.writeString(new File(repository, "n.txt").toPath(), "n\n");
-    try (GuiHarness gui = open(repository)) {
+    for (String name : List.of("n.txt", "t1.txt", "t2.txt")) {
+      Files.writeString(new File(repository, name).toPath(), "n\n");
+    }
+    File home = GuiHarness.preparedHome();
+    try (GuiHarness gui = open(repository, home)) {
+      selectRows(gui, 0, 1);        // a.txt and n.txt
+      gui.key("Delete", 1000);
+      gui.waitForWindow("^Delete", 20);
+      gui.click(433, 100);          // Cancel: nothing is deleted, so they are asked for again
+      gui.focus("NorteRex 7");      // back to the main window, where shift-clicks select again
+      selectRows(gui, 0, 1);
+      gui.key("Delete", 1000);
+      gui.waitForWindow("^Delete", 20);
+      gui.key("Escape", 1000);
+      gui.focus("NorteRex 7");
       selectRows(gui, 0, 1);
       gui.key("Delete", 1000);
       gui.waitForWindow("^Delete", 20);
       gui.click(330, 100);          // Delete (not Move to Trash)
       await("deleted", () -> !new File(repository, "a.txt").exists() && !new File(repository, "n.txt").exists());
-      assertEquals("D a.txt", git(repository, "status", "--short"));   // (trimmed)
+      assertEquals("D a.txt\n?? t1.txt\n?? t2.txt", git(repository, "status", "--short"));   // (trimmed)
+      gui.focus("NorteRex 7");      // listed: a.txt (missing), t1.txt, t2.txt
+      selectRows(gui, 1, 2);
+      gui.key("Delete", 1000);
+      gui.waitForWindow("^Delete", 20);
+      gui.click(226, 100);          // Move to Trash
+      await("trashed", () -> new File(home, ".Trash/t1.txt").isFile() && new File(home, ".Trash/t2.txt").isFile());
+      assertEquals("D a.txt", git(repository, "status", "--short"));
     }
   }
 
