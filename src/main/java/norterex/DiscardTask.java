@@ -112,7 +112,7 @@ final class DiscardTask extends GroupedOperation
 					{
 						if(indexState == FileStatusType2.removed)
 						{
-							unchangedList.add(rootPath);
+							resetList.add(rootPath);
 						}
 						else if(indexState == FileStatusType2.conflicted)
 						{
@@ -129,11 +129,11 @@ final class DiscardTask extends GroupedOperation
 						}
 						else if(indexState == FileStatusType2.modified)
 						{
-							removeList.add(rootPath);
+							resetList.add(rootPath);
 						}
 						else if(indexState == FileStatusType2.added)
 						{
-							resetList.add(rootPath);
+							removeList.add(rootPath);
 						}
 						else
 						{

@@ -104,6 +104,26 @@ public class Issue94Test {
   }
 
   @Test
+  public void discardStagedAddedRenamedAndModifiedFilesToHeadByCtrlZ() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "n1.txt").toPath(), "n\n");
+    git(repository, "add", "n1.txt");
+    git(repository, "mv", "a.txt", "z.txt");
+    Files.writeString(new File(repository, "b.txt").toPath(), "1\nx\n3\n");
+    git(repository, "add", "b.txt");
+    Files.writeString(new File(repository, "b.txt").toPath(), "1\nx\n3\ny\n");
+    try (GuiHarness gui = open(repository)) {
+      selectRows(gui, 0, 3);        // a.txt (removed), b.txt, n1.txt and z.txt (added)
+      gui.key("ctrl+z", 1000);
+      gui.waitForWindow("^Discard", 20);
+      gui.click(300, 197);          // Revert to HEAD
+      gui.key("Return", 1000);      // Discard, all four checked
+      await("reverted", () -> git(repository, "status", "--short").equals("?? n1.txt\n?? z.txt"));
+      assertEquals("1\n2\n3\n", Files.readString(new File(repository, "b.txt").toPath()));
+    }
+  }
+
+  @Test
   public void theIndexEditorStagesOneChangedLineOfTwo() throws Exception {
     File repository = repository();
     Files.writeString(new File(repository, "a.txt").toPath(), "1\nB\n3\nd\n");
