@@ -278,6 +278,8 @@ public abstract class DiffTreeSource {
     private boolean ignoreCase;
     /** Whether the right side's lines end with a line break, which the panes don't show. */
     private boolean rightLineBreak;
+    /** The same for the left side's lines. */
+    private boolean leftLineBreak;
 
     /**
      * The labels of the stage and discard actions; a null label leaves its action out.
@@ -520,6 +522,7 @@ public abstract class DiffTreeSource {
       }
       if (result != null) {
         rightLineBreak = result.comparison.getRight().getLineEnding() != LineEnding.NONE;
+        leftLineBreak = result.comparison.getLeft().getLineEnding() != LineEnding.NONE;
         render(result.comparison.leftLines, result.comparison.rightLines, result.leftMode != HighlightMode.NONE, result.rightMode != HighlightMode.NONE, scrollMode);
       }
       else {
@@ -715,15 +718,16 @@ public abstract class DiffTreeSource {
         if (provider != diffProvider || control == null || control.isDisposed()) {
           return;
         }
+        // each side keeps its last line break, which the lines leave out
         if (discard) {
           final List<String> lines = replace(rightLines, change.getBeginB(), change.getEndB(), leftLines.subList(change.getBeginA(), change.getEndA()));
           render(leftLines, lines, highlightLeft, highlightRight, ScrollMode.PRESERVE);
-          saveCallback.saveRight(provider, String.join("\n", lines));
+          saveCallback.saveRight(provider, String.join("\n", lines) + (rightLineBreak ? "\n" : ""));
         }
         else {
           final List<String> lines = replace(leftLines, change.getBeginA(), change.getEndA(), rightLines.subList(change.getBeginB(), change.getEndB()));
           render(lines, rightLines, highlightLeft, highlightRight, ScrollMode.PRESERVE);
-          saveCallback.saveLeft(provider, String.join("\n", lines));
+          saveCallback.saveLeft(provider, String.join("\n", lines) + (leftLineBreak ? "\n" : ""));
         }
       };
       if (confirmer != null) {

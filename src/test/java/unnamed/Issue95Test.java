@@ -172,6 +172,39 @@ public class Issue95Test {
   }
 
   @Test
+  public void stageHunkAndDiscardHunkKeepTheFilesLastLineBreak() throws Exception {
+    File repository = Files.createTempDirectory("i95").toFile();
+    git(repository, "init", "-q");
+    String lines = "1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n";
+    File file = new File(repository, "f.txt");
+    Files.writeString(file.toPath(), lines);
+    git(repository, "add", ".");
+    git(repository, "commit", "-q", "-m", "first");
+    Files.writeString(file.toPath(), lines.replace("\n2\n", "\ntwo\n").replace("\n9\n", "\nnine\n"));
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(196, 145);          // f.txt
+      Thread.sleep(2000);           // its diff loads
+      gui.click(650, 303);          // the working tree's 'two'
+      gui.xdotool("click", "3");
+      Thread.sleep(1000);
+      gui.click(716, 320);          // Stage Hunk
+      String staged = "1\t1\tf.txt";   // 'two' alone, the last line's break kept
+      assertEquals(staged, await(staged, () -> git(repository, "diff", "--cached", "--numstat")));
+      gui.click(419, 250);          // Next Change: 'nine'
+      gui.click(650, 354);
+      gui.xdotool("click", "3");
+      Thread.sleep(1000);
+      gui.click(722, 421);          // Discard Hunk, asked as the file has staged changes
+      gui.waitForWindow("^Revert Working Tree File", 20);
+      gui.key("Return", 1000);      // Revert
+      String expected = lines.replace("\n2\n", "\ntwo\n");
+      assertEquals(expected, await(expected, () -> Files.readString(file.toPath())));
+      assertEquals("M  f.txt", git(repository, "status", "--short"));   // the work tree as the index
+    }
+  }
+
+  @Test
   public void headVsIndexShowsTheIndexOnTheRightWhereAnEditIsWritten() throws Exception {
     File repository = repository();
     git(repository, "add", "a.txt");
