@@ -31,7 +31,8 @@ final class CommitMessageDialog extends AbstractDialog
 	@Override
 	protected Control createControl (@NotNull final Composite parent)
 	{
-		final Control result = this.editor.createPanelWithHistory (getInputBindings (), parent);
+		// The binder's validator keeps OK disabled while the message is blank.
+		final Control result = this.editor.createPanel (getBinder (), parent);
 
 		this.editor.bindButton (this.controlGroup);
 		// The text is set only after the panel is created and the action is attached, so the

@@ -296,6 +296,10 @@ public class Issue94Test {
       gui.click(496, 330);          // the message
       gui.key("ctrl+End", 200);
       gui.key("ctrl+shift+Home", 200);
+      gui.key("BackSpace", 500);
+      gui.click(526, 400);          // OK, on an empty message: refused
+      assertTrue(gui.shows("^Edit Commit Message"));
+      gui.click(496, 330);
       gui.xdotool("type", "new message");
       gui.click(526, 400);          // OK
       await("edited", () -> git(repository, "log", "-1", "--format=%s").equals("new message"));
