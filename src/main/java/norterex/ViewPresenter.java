@@ -147,6 +147,8 @@ final class ViewPresenter extends ActionBinder {
                                                              app.getRepositoryInfo().getSession().createLayout(), context, state, accessor));
     registerAction(ActionKeys.RESOLVE, new ResolveConflictsAction(model, context, app.getTreeModel()));
     registerAction(ActionKeys.DELETE, new DeleteFilesAction(model, context));
+    // Issue 110: Remove of the Local menu and the tool bar (git rm, keeping or deleting the local files).
+    registerAction(ActionKeys.REMOVE, new RemoveFilesAction(model, context));
     registerAction(ActionKeys.UNDO_LAST_COMMIT, new ResolveConflictAction(model, facade, context));
     registerAction(ActionKeys.EDIT_LAST_COMMIT_MESSAGE, new EditLastCommitMessageAction(model, commitSettings, context));
     registerAction(ActionKeys.SELECT_COMMITTABLE_FILES, new SelectCommittableFilesAction(model, treeTable));

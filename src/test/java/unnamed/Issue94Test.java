@@ -364,4 +364,29 @@ public class Issue94Test {
       assertEquals(tree, git(repository, "rev-parse", "HEAD^{tree}"));
     }
   }
+
+  @Test
+  public void removeTwoFilesKeepingThenTwoDeletingTheLocalFilesByCtrlMinus() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "d.txt").toPath(), "d\n");
+    git(repository, "add", "d.txt");
+    git(repository, "commit", "-q", "-m", "second");
+    try (GuiHarness gui = open(repository)) {
+      gui.key("ctrl+1", 1500);      // Show Unchanged Files: all four are listed
+      selectRows(gui, 0, 1);        // a.txt and b.txt
+      gui.key("ctrl+minus", 1000);
+      gui.waitForWindow("^Remove", 20);
+      gui.click(386, 117);          // Remove, the local files kept
+      await("removed", () -> git(repository, "status", "--short").equals("D  a.txt\nD  b.txt\n?? a.txt\n?? b.txt"));
+      gui.focus("NorteRex 7");
+      selectRows(gui, 2, 3);        // c.txt and d.txt
+      gui.click(266, 12);           // Local
+      gui.click(319, 289);          // Remove
+      gui.waitForWindow("^Remove", 20);
+      gui.click(73, 79);            // Delete local files
+      gui.click(386, 117);          // Remove
+      await("deleted", () -> git(repository, "status", "--short").equals("D  a.txt\nD  b.txt\nD  c.txt\nD  d.txt\n?? a.txt\n?? b.txt"));
+      assertTrue(!new File(repository, "c.txt").exists() && !new File(repository, "d.txt").exists());
+    }
+  }
 }
