@@ -40,7 +40,10 @@ public class Issue94Test {
 
   /** Starts on the repository with a prepared home and selects the repository in the main window. */
   private static GuiHarness open(File repository) throws Exception {
-    File home = GuiHarness.preparedHome();
+    return open(repository, GuiHarness.preparedHome());
+  }
+
+  private static GuiHarness open(File repository, File home) throws Exception {
     GuiHarness gui = new GuiHarness();
     gui.start(NorteRex.class, home, "--open", repository.getPath());
     gui.waitForWindow(MAIN_WINDOW, 90);
@@ -101,6 +104,26 @@ public class Issue94Test {
   }
 
   @Test
+  public void discardStagedAddedRenamedAndModifiedFilesToHeadByCtrlZ() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "n1.txt").toPath(), "n\n");
+    git(repository, "add", "n1.txt");
+    git(repository, "mv", "a.txt", "z.txt");
+    Files.writeString(new File(repository, "b.txt").toPath(), "1\nx\n3\n");
+    git(repository, "add", "b.txt");
+    Files.writeString(new File(repository, "b.txt").toPath(), "1\nx\n3\ny\n");
+    try (GuiHarness gui = open(repository)) {
+      selectRows(gui, 0, 3);        // a.txt (removed), b.txt, n1.txt and z.txt (added)
+      gui.key("ctrl+z", 1000);
+      gui.waitForWindow("^Discard", 20);
+      gui.click(300, 197);          // Revert to HEAD
+      gui.key("Return", 1000);      // Discard, all four checked
+      await("reverted", () -> git(repository, "status", "--short").equals("?? n1.txt\n?? z.txt"));
+      assertEquals("1\n2\n3\n", Files.readString(new File(repository, "b.txt").toPath()));
+    }
+  }
+
+  @Test
   public void theIndexEditorStagesOneChangedLineOfTwo() throws Exception {
     File repository = repository();
     Files.writeString(new File(repository, "a.txt").toPath(), "1\nB\n3\nd\n");
@@ -119,17 +142,37 @@ public class Issue94Test {
   }
 
   @Test
-  public void deleteTwoFilesByTheDeleteKey() throws Exception {
+  public void deleteTwoFilesByTheDeleteKeyAfterCancelAndEscapeKeptThemThenTrashTwo() throws Exception {
     File repository = repository();
     Files.writeString(new File(repository, "a.txt").toPath(), "1\nchanged\n3\n");
-    Files.writeString(new File(repository, "n.txt").toPath(), "n\n");
-    try (GuiHarness gui = open(repository)) {
+    for (String name : List.of("n.txt", "t1.txt", "t2.txt")) {
+      Files.writeString(new File(repository, name).toPath(), "n\n");
+    }
+    File home = GuiHarness.preparedHome();
+    try (GuiHarness gui = open(repository, home)) {
+      selectRows(gui, 0, 1);        // a.txt and n.txt
+      gui.key("Delete", 1000);
+      gui.waitForWindow("^Delete", 20);
+      gui.click(433, 100);          // Cancel: nothing is deleted, so they are asked for again
+      gui.focus("NorteRex 7");      // back to the main window, where shift-clicks select again
+      selectRows(gui, 0, 1);
+      gui.key("Delete", 1000);
+      gui.waitForWindow("^Delete", 20);
+      gui.key("Escape", 1000);
+      gui.focus("NorteRex 7");
       selectRows(gui, 0, 1);
       gui.key("Delete", 1000);
       gui.waitForWindow("^Delete", 20);
       gui.click(330, 100);          // Delete (not Move to Trash)
       await("deleted", () -> !new File(repository, "a.txt").exists() && !new File(repository, "n.txt").exists());
-      assertEquals("D a.txt", git(repository, "status", "--short"));   // (trimmed)
+      assertEquals("D a.txt\n?? t1.txt\n?? t2.txt", git(repository, "status", "--short"));   // (trimmed)
+      gui.focus("NorteRex 7");      // listed: a.txt (missing), t1.txt, t2.txt
+      selectRows(gui, 1, 2);
+      gui.key("Delete", 1000);
+      gui.waitForWindow("^Delete", 20);
+      gui.click(226, 100);          // Move to Trash
+      await("trashed", () -> new File(home, ".Trash/t1.txt").isFile() && new File(home, ".Trash/t2.txt").isFile());
+      assertEquals("D a.txt", git(repository, "status", "--short"));
     }
   }
 
@@ -253,6 +296,10 @@ public class Issue94Test {
       gui.click(496, 330);          // the message
       gui.key("ctrl+End", 200);
       gui.key("ctrl+shift+Home", 200);
+      gui.key("BackSpace", 500);
+      gui.click(526, 400);          // OK, on an empty message: refused
+      assertTrue(gui.shows("^Edit Commit Message"));
+      gui.click(496, 330);
       gui.xdotool("type", "new message");
       gui.click(526, 400);          // OK
       await("edited", () -> git(repository, "log", "-1", "--format=%s").equals("new message"));
@@ -315,6 +362,31 @@ public class Issue94Test {
       gui.click(675, 473);          // OK, with the messages of both
       await("squashed", () -> git(repository, "log", "--format=%s").equals("c4 c3\nc2\nfirst"));
       assertEquals(tree, git(repository, "rev-parse", "HEAD^{tree}"));
+    }
+  }
+
+  @Test
+  public void removeTwoFilesKeepingThenTwoDeletingTheLocalFilesByCtrlMinus() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "d.txt").toPath(), "d\n");
+    git(repository, "add", "d.txt");
+    git(repository, "commit", "-q", "-m", "second");
+    try (GuiHarness gui = open(repository)) {
+      gui.key("ctrl+1", 1500);      // Show Unchanged Files: all four are listed
+      selectRows(gui, 0, 1);        // a.txt and b.txt
+      gui.key("ctrl+minus", 1000);
+      gui.waitForWindow("^Remove", 20);
+      gui.click(386, 117);          // Remove, the local files kept
+      await("removed", () -> git(repository, "status", "--short").equals("D  a.txt\nD  b.txt\n?? a.txt\n?? b.txt"));
+      gui.focus("NorteRex 7");
+      selectRows(gui, 2, 3);        // c.txt and d.txt
+      gui.click(266, 12);           // Local
+      gui.click(319, 289);          // Remove
+      gui.waitForWindow("^Remove", 20);
+      gui.click(73, 79);            // Delete local files
+      gui.click(386, 117);          // Remove
+      await("deleted", () -> git(repository, "status", "--short").equals("D  a.txt\nD  b.txt\nD  c.txt\nD  d.txt\n?? a.txt\n?? b.txt"));
+      assertTrue(!new File(repository, "c.txt").exists() && !new File(repository, "d.txt").exists());
     }
   }
 }
