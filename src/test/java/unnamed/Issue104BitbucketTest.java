@@ -115,7 +115,7 @@ public class Issue104BitbucketTest {
       addAccount(gui, "secret");
       cloneListed(gui, 274, target);
       gui.click(49, 77);           // the clone
-      gui.click(812, 39);          // Log
+      gui.click(905, 39);          // Log
       gui.waitForWindow("clone - Log", 60);
       Issue104Test.waitUntil(() -> port.contains("GET /api/2.0/repositories/team/gamma/pullrequests/2/comments?start=0"));
       Thread.sleep(2000);

@@ -466,7 +466,7 @@ public class Issue104Test {
       waitUntil(() -> !initialized.equals(git(remote, "rev-parse", "refs/meta/norterex/reviews")));
       assertTrue(git(remote, "grep", "-l", "Review the feature", "refs/meta/norterex/reviews").contains(":ref/heads feature/"));
       gui.click(47, 77);           // the repository's log: the pull request assigned, with a comment
-      gui.click(812, 39);
+      gui.click(905, 39);
       gui.waitForWindow("work - Log", 60);
       Thread.sleep(3000);
       gui.click(11, 95);           // Pull Requests, expanded
@@ -521,7 +521,7 @@ public class Issue104Test {
     gui.key("Return", 3000);
     cloneListed(gui, 274, target);
     gui.click(49, 77);             // the clone
-    gui.click(812, 39);            // Log
+    gui.click(905, 39);            // Log
     gui.waitForWindow("clone - Log", 60);
     Thread.sleep(3000);
     return gui;
