@@ -293,6 +293,7 @@ public abstract class AbstractFileActions implements CompareViewProvider, Compar
   private void collectPaths(@NotNull FileEntry2 entry, Map target) {
     final File file = entry.getFile();
     final String revisionName = getRevision(entry, true).getLabel();
+    ActionContext2.FILE_PATH.addArgument(file.getAbsolutePath(), target);
     ActionContext2.ABSOLUTE_PATH.addArgument(file.getAbsolutePath(), target);
     ActionContext2.FILE_URI.addArgument(file.toURI().toASCIIString(), target);
     ActionContext2.REVISION.addArgument(revisionName, target);

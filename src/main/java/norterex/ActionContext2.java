@@ -186,6 +186,11 @@ public final class ActionContext2 implements Persistable {
     return this;
   }
 
+  @Nullable
+  public String getFilePattern() {
+    return filePattern;
+  }
+
   @NotNull
   public ActionContext2 setFilePattern(String filePattern) {
     this.filePattern = filePattern;

@@ -193,6 +193,7 @@ final class GitPreferencesPage extends PreferencesPageBase {
         identityPanel.storeTo(generalSettings);
         certificatesPanel.saveTo(generalSettings.getCompareSettings());
         httpPanel.saveConfig(generalSettings.getDisplayOptions());
+        proxyPanel.store((ToolSettings) environmentBinding.getModel());
         proxySettingsPanel.save(proxySettings);
         hostingPanel.save(settings.getHostingSettings());
         updatePanel.save(settings);
@@ -205,6 +206,8 @@ final class GitPreferencesPage extends PreferencesPageBase {
      * Bindings are cleared after disposal, so calling this twice throws NullPointerException.
      */
     final void disposeModels() throws InvalidFileException {
+        // The program's tools keep an environment of their own once the page's bindings are gone.
+        ((ToolSettings) environmentBinding.getModel()).setMode(new GitEnvironmentProvider((Session2) mainBinding.getModel(), installLocator));
         mainBinding.dispose();
         repositoryBinding.dispose();
         environmentBinding.dispose();

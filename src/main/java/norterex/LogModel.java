@@ -192,6 +192,15 @@ public final class LogModel extends ProjectModel {
     return statusFilter;
   }
 
+  /**
+   * The local branch that the branch list of the one repository shows selected, whichever view has
+   * the focus; null for none.
+   */
+  @Nullable
+  public CommitLogEntry getSelectedBranch() {
+    return getSingleBranch() != null ? listModel.getState(true).getLocalBranch() : null;
+  }
+
   @NotNull
   public BranchRefs getPresentation() {
     return presentation;

@@ -15,8 +15,9 @@ class PreferencesDialogListener extends DialogCallback {
         // Clearing this allows the next selectCategory call to open a new dialog.
         owner.ownerShell = null;
         if (code == AbstractDialog.OK) {
-            // The windows hear of the changed preferences, and the settings are written.
+            // The windows hear of the changed preferences, and the settings and tools are written.
             workspaceAccess.getFileTree().postLines("settings.preferences");
+            workspaceAccess.saveTools();
         }
         super.onClose(code);
     }

@@ -62,7 +62,7 @@ public final class RepoRefreshOperation extends RepositoryOperations2 implements
         } else {
             directory = null;
         }
-        final CommitLogEntry branch = logModel.getStatusFilter().getLocalBranch();
+        final CommitLogEntry branch = logModel.getSelectedBranch();
         this.runner.setBranch(branch != null ? branch.getRef().getShortName() : null);
         this.runner.setSelection(directorySelection.getSingleChange(), changeSet.getFirstRepo(), fileSelection.getRefs(), (TextResult) null, (TextResult) null, directory);
         return this.runner.isEnabled();

@@ -248,13 +248,23 @@ public class Issue93Test {
       gui.waitForWindow(MAIN_WINDOW, 90);
       Thread.sleep(5000);
       gui.focus("NorteRex 7");
-      gui.click(46, 77);            // the repository
-      gui.click(104, 384);          // its branch master
-      gui.click(503, 12);           // Tools
-      gui.click(550, 37);           // Show Branch
-      gui.click(196, 145);          // a.txt, modified
-      gui.click(503, 12);           // Tools
-      gui.click(540, 62);           // Show File
+      for (int pass = 0; pass < 2; pass++) {
+        gui.click(46, 77);          // the repository: its current branch master shows selected
+        gui.click(503, 12);         // Tools
+        gui.click(550, 37);         // Show Branch
+        gui.click(196, 145);        // a.txt, modified
+        gui.click(503, 12);         // Tools
+        gui.click(540, 62);         // Show File
+        if (pass == 0) {
+          gui.key("ctrl+comma", 0); // the tools run again after Preferences' OK
+          gui.waitForWindow("^Preferences", 30);
+          gui.click(1460, 948);     // OK
+          for (int i = 0; i < 20 && gui.shows("^Preferences"); i++) {
+            Thread.sleep(500);
+          }
+          gui.focus("NorteRex 7");
+        }
+      }
       gui.click(46, 77);            // the repository
       gui.key("ctrl+l", 0);         // Query > Log: its log window, whose Tools menu lists all tools
       gui.waitForWindow(" - Log", 30);
@@ -263,12 +273,72 @@ public class Issue93Test {
       gui.click(400, 102);          // its commit
       gui.click(503, 12);           // Tools
       gui.click(550, 112);          // Show Branch
-      for (int i = 0; i < 20 && (!out.isFile() || Files.readAllLines(out.toPath()).size() < 3); i++) {
+      for (int i = 0; i < 20 && (!out.isFile() || Files.readAllLines(out.toPath()).size() < 5); i++) {
         Thread.sleep(500);
       }
       List<String> lines = Files.readAllLines(out.toPath());
-      assertEquals(List.of(repository + " master", repository + " " + new File(repository, "a.txt")), lines.subList(0, 2));
-      assertTrue(lines.get(2), lines.get(2).startsWith(repository + " "));
+      List<String> ran = List.of(repository + " master", repository + " " + new File(repository, "a.txt"));
+      assertEquals(List.of(ran, ran), List.of(lines.subList(0, 2), lines.subList(2, 4)));
+      assertTrue(lines.get(4), lines.get(4).startsWith(repository + " "));
+    }
+  }
+
+  /** Fills the open tool dialog's name, command, arguments and file pattern, and presses OK. */
+  private static void fillTool(GuiHarness gui, String... fields) throws Exception {
+    for (int i = 0; i < fields.length; i++) {
+      gui.click(440, 80 + 35 * i);
+      gui.xdotool("key", "ctrl+a");
+      gui.xdotool("type", fields[i]);
+    }
+    gui.click(711, 228);            // OK
+  }
+
+  @Test
+  public void preferencesAddEditAndRemoveAToolThatQueryOpenRunsOnEachFile() throws Exception {
+    File repository = repository(), out = new File(repository.getParentFile(), repository.getName() + ".out");
+    File script = new File(repository.getParentFile(), repository.getName() + ".sh");
+    Files.writeString(script.toPath(), "#!/bin/sh\necho \"$*\" >> " + out + "\n");
+    assertTrue(script.setExecutable(true));
+    assertEquals(0, new ProcessBuilder("sh", "-c", "echo b > b.txt && git add b.txt && git -c user.name=t -c user.email=t@example.com commit -q -m b && "
+        + "echo x >> a.txt && echo x >> b.txt").directory(repository).start().waitFor());
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = openMainWindow(gui, repository), tools = new File(home, ".norterex/7/tools.xml");
+      gui.key("ctrl+comma", 0);
+      gui.waitForWindow("^Preferences", 30);
+      Thread.sleep(1000);
+      gui.xdotool("mousemove", "800", "500");
+      for (int i = 0; i < 10; i++) {
+        gui.xdotool("click", "5");    // scrolls down to the tools
+      }
+      gui.click(41, 441);           // Add...
+      gui.waitForWindow("^Add Tool", 30);
+      gui.click(711, 228);          // OK with no name: "Name must not be empty." and the dialog stays
+      assertTrue(gui.shows("^Add Tool"));
+      fillTool(gui, "Opener", script.getPath(), "${filePath}", "*.md");
+      gui.click(41, 441);           // Add...
+      gui.waitForWindow("^Add Tool", 30);
+      fillTool(gui, "Scratch", script.getPath());
+      gui.click(150, 442);          // Remove: Scratch, and Opener is selected
+      gui.click(92, 441);           // Edit...
+      gui.waitForWindow("^Edit Tool", 30);
+      fillTool(gui, "Opener", script.getPath(), "${filePath}", "*.txt");
+      gui.click(1460, 948);         // OK: the tools are written
+      for (int i = 0; i < 20 && !Files.readString(tools.toPath()).contains("Opener"); i++) {
+        Thread.sleep(500);
+      }
+      String kept = Files.readString(tools.toPath());
+      assertTrue(kept, kept.contains("<value name=\"filePattern\">*.txt</value>") && !kept.contains("Scratch"));
+      gui.focus("NorteRex 7");
+      gui.click(46, 77);            // the repository
+      for (int y : new int[] {145, 168}) {
+        gui.click(196, y);          // a.txt, then b.txt
+        gui.click(380, 12);         // Query
+        gui.click(398, 37);         // Open: the tool for *.txt
+      }
+      for (int i = 0; i < 20 && (!out.isFile() || Files.readAllLines(out.toPath()).size() < 2); i++) {
+        Thread.sleep(500);
+      }
+      assertEquals(List.of(new File(repository, "a.txt").getPath(), new File(repository, "b.txt").getPath()), Files.readAllLines(out.toPath()));
     }
   }
 
