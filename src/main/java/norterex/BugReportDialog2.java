@@ -27,6 +27,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Dialog showing a bug report and allowing to send it or to start an external
@@ -49,6 +50,10 @@ public final class BugReportDialog2 extends ErrorDialog {
 
   private final ActionItem sendEmailAction;
 
+  /** The error's message and its stack trace, which Details shows over the dialog. */
+  private final String message;
+  private final String details;
+
   MarkdownEditor commentsInput;
   TextField emailInput;
 
@@ -70,7 +75,7 @@ public final class BugReportDialog2 extends ErrorDialog {
   public BugReportDialog2(final File reportFile, final File logFile, final String supportEmail,
                           final String version, final Integer build, final boolean graceful,
                           @NotNull final String reportUrl, @NotNull final Config2 reportContext,
-                          @NotNull ActionContext parent) {
+                          @Nullable final String message, @NotNull final String details, @NotNull ActionContext parent) {
     super(2160, graceful, parent);
 
     this.reportFile = reportFile;
@@ -80,6 +85,8 @@ public final class BugReportDialog2 extends ErrorDialog {
     this.build = build;
     this.reportUrl = reportUrl;
     this.reportContext = reportContext;
+    this.message = message;
+    this.details = details;
 
     // The comments file sits beside the report file; with no parent directory it resolves against
     // the working directory.
@@ -93,7 +100,13 @@ public final class BugReportDialog2 extends ErrorDialog {
     Button btn = builder.addButton(sendEmailAction, Icons.PRIMARY);
     // The error panel button is only added while the panel is enabled.
     if (errorPanel.isEnabled()) {
-      builder.addButton(errorPanel, Icons.SECONDARY);
+      builder.addButton(new ActionItem(errorPanel.getText()) {
+        @Override
+        protected void execute() {
+          // the details show over this dialog, which stays open
+          Dialogs.showInfo(getText(), Strings.nullToEmpty(message), details, false, getActionContext());
+        }
+      }, Icons.SECONDARY);
     }
     createExitButton(builder);
     super.createButtons(builder);

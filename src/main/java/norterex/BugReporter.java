@@ -74,7 +74,7 @@ public final class BugReporter extends AppenderSkeleton {
       final File logFile = getLogFile(message, stackTrace);
       if (logFile != null) {
         new BugReportDialog2(logFile, logFile, SUPPORT_EMAIL, version, build, graceful, reportUrl, context,
-                             SwtThreads.getSharedData().getContext()).open();
+                             message, String.join("\n", stackTrace), SwtThreads.getSharedData().getContext()).open();
       }
     }
     finally {

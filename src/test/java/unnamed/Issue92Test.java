@@ -73,6 +73,12 @@ public class Issue92Test {
       gui.click(788, 189);          // Throw Exception, below Run GC
       gui.waitForWindow("^Internal Error", 30);
       gui.focus("^Internal Error");
+      gui.click(502, 354);          // Details: the error's stack trace shows over the dialog, which stays
+      gui.waitForWindow("^Details", 30);
+      assertTrue(gui.shows("^Internal Error"));
+      gui.focus("^Details");
+      gui.key("Return", 1000);      // OK
+      gui.focus("^Internal Error");
       gui.key("Escape", 1000);
       assertFalse(gui.shows("^Internal Error"));
       gui.focus(MAIN_WINDOW);
