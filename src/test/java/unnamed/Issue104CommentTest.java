@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Issue104Test.waitUntil;
 
@@ -13,6 +14,9 @@ import org.junit.Test;
 public class Issue104CommentTest {
   @Test
   public void aFetchedPullRequestIsShownInTheGraphAndCommentedFromItsCommitsMenu() throws Exception {
+    // the log runs as the README starts the GUI, with the markdown parser's option (bitbucketServerLog)
+    String readme = Files.readString(new File("README.md").toPath());
+    assertTrue(readme.contains("`java --add-opens java.base/java.lang=ALL-UNNAMED -cp \"$CP\" unnamed.NorteRex [--open DIR"));
     File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome(), clone = new File(dir, "clone");
     List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
     Process server = Issue104Test.server(port, "BitbucketServerStub", "0", Issue104Test.repositories(dir, "PRJ/beta").getPath(), "admin:secret");
@@ -31,6 +35,7 @@ public class Issue104CommentTest {
       gui.waitForWindow("Add Comment", 20);
       gui.click(478, 350);         // the text
       gui.xdotool("type", "Looks **good**");
+      assertFalse(gui.shows("^Internal Error"));  // the preview renders each keystroke
       gui.click(725, 596);         // Add Comment
       waitUntil(() -> port.contains("POST /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/comments"));
       java.net.URLConnection request = new java.net.URL("http://127.0.0.1:" + port.get(0)
