@@ -47,6 +47,12 @@ public final class DefaultNotificationRegistry implements NotificationRegistry, 
 					return;
 				}
 
+				// The notification is kept only when the store accepts it (a persistent one whose key
+				// is stored already is not shown again); the older ones of its kind then stay.
+				if (!this.store.add(notification)) {
+					return;
+				}
+
 				// a newly published notification replaces older ones of the same kind
 				Iterator iterator = this.notifications.iterator();
 
@@ -59,12 +65,8 @@ public final class DefaultNotificationRegistry implements NotificationRegistry, 
 					}
 				}
 
-				// The notification is kept only when the store accepts it. Older notifications of
-				// the same kind are dropped even when it is rejected.
-				if (this.store.add(notification)) {
-					log.info("Published: " + notification);
-					this.notifications.add(notification);
-				}
+				log.info("Published: " + notification);
+				this.notifications.add(notification);
 			}
 
 			// Notifies outside the lock. A notification with no handle wakes every handle.

@@ -152,6 +152,22 @@ public class Issue105UpdateTest {
       gui.click(762, 88);              // Check for New Version: "NorteRex 7.1 is available", downloaded again
       confirmMessages(gui, 2);
       upgrade(gui, 539);
+      gui.focus(MAIN_WINDOW);          // started again and offered the same build (the download is no real build)
+      gui.click(683, 12);              // Help
+      gui.click(762, 88);              // Check for New Version: "NorteRex 7.1 is available"
+      String box = null;
+      for (int i = 0; i < 60 && (box = box(gui)) == null; i++) {
+        Thread.sleep(500);
+      }
+      gui.xdotool("windowfocus", box);
+      gui.key("Return", 1500);         // OK: the offer's notice is still there
+      File downloaded = new File(tmp, "vendor-NorteRex-root/update-7/" + build.getName());
+      assertFalse(downloaded.isFile());  // installed by the upgrade
+      gui.click(47, 573);              // its Download
+      for (int i = 0; i < 60 && !downloaded.isFile(); i++) {
+        Thread.sleep(500);
+      }
+      assertTrue(downloaded.isFile());
     }
     finally {
       stop();
