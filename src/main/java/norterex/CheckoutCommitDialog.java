@@ -30,6 +30,9 @@ final class CheckoutCommitDialog
 
         BranchComboBox combo = new BranchComboBox2( null, parent );
         combo.setItems( list );
+        // the first branch is picked, so that OK never finds the combo empty
+        if ( !list.isEmpty() )
+            combo.select( list.get( 0 ) );
         return combo;
     }
 

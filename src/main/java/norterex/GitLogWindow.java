@@ -228,7 +228,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 		actions.showTagMenu(console);
 		console.attachMenu(actions.createOutputMenu(shell));
 		refs.setSelectionModel(actions.createContextMenuListener(commitList, this), actions.getContext());
-		state.view.view.setContextMenu(new CommitContextMenuBuilder(commitList, commitHandler, actions.getMenuRegistry(), this, services));
+		state.view.view.setContextMenu(new CommitContextMenuBuilder(commitList, commitHandler, actions.getContext(), this, services));
 		watcher.start();
 	}
 

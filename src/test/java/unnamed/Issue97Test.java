@@ -121,19 +121,36 @@ public class Issue97Test {
     }
   }
 
+  /** Pushes a commit on a new branch to origin under name and deletes the local branch: origin/name alone holds it. */
+  private static void remoteOnly(File repository, String name, String message) throws Exception {
+    git(repository, "checkout", "-q", "-b", name);
+    commit(repository, name, message);
+    git(repository, "push", "-q", "origin", name);
+    git(repository, "checkout", "-q", "master");
+    git(repository, "branch", "-q", "-D", name);
+  }
+
   @Test
   public void checkOutTheBranchOfACommitInTheLog() throws Exception {
     File repository = repository(Files.createTempDirectory("logcheckout").toFile());
+    remoteOnly(repository, "conflict", "conf");   // origin/conflict's commit, the newest
     try (GuiHarness gui = new GuiHarness()) {
       gui.start(NorteRex.class, GuiHarness.preparedHome(), "--log", repository.getPath());
       gui.waitForWindow(repository.getName() + " - Log", 90);
       Thread.sleep(4000);
       gui.focus(" - Log");
-      gui.click(400, 125);          // the commit one, where feature points
-      gui.key("ctrl+g", 2000);      // Check Out
-      gui.click(706, 359);          // the local branches
-      gui.click(638, 390);          // feature
-      gui.click(683, 489);          // OK
+      gui.click(31, 164);           // origin's check box in the branches pane: its branches join the graph
+      Thread.sleep(2000);
+      gui.click(400, 102);          // conf, where origin/conflict points
+      gui.key("ctrl+g", 2000);      // Check Out: a local branch conflict, tracking origin/conflict, is offered
+      gui.click(688, 487);          // OK
+      waitUntil(() -> git(repository, "branch", "--show-current").equals("conflict"));
+      assertEquals("origin/conflict", git(repository, "rev-parse", "--abbrev-ref", "conflict@{upstream}"));
+      gui.click(400, 148);          // the commit one, where feature points
+      gui.xdotool("mousemove", "400", "148", "click", "3");   // its popup
+      Thread.sleep(1500);
+      gui.click(490, 243);          // Check Out...
+      gui.click(683, 489);          // OK, with feature, the only local branch offered, picked from the start
       waitUntil(() -> git(repository, "branch", "--show-current").equals("feature"));
       assertEquals("feature", git(repository, "branch", "--show-current"));
     }
