@@ -112,7 +112,7 @@ public class MergeCommand extends GitPathOperation {
      */
     private String resolveName(final TextPair textPair) {
         if (textPair instanceof RefName) {
-            final String branchName = ((RefName) textPair).getBranchName();
+            final String branchName = ((RefName) textPair).getShortName();
             final ArrayList list = new ArrayList();
             final ArrayList list2 = new ArrayList();
             final ArrayList list3 = new ArrayList();
@@ -132,7 +132,7 @@ public class MergeCommand extends GitPathOperation {
     private int countMatches(final String s, final List list) {
         int n = 0;
         for (final RefTarget refTarget : (List<RefTarget>) list) {
-            if (ObjectUtil.equal(refTarget.getRef().getBranchName(), s)) {
+            if (ObjectUtil.equal(refTarget.getRef().getShortName(), s)) {
                 ++n;
             }
         }

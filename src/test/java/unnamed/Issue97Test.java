@@ -488,6 +488,7 @@ public class Issue97Test {
     git(repository, "checkout", "-q", "feature");
     commit(repository, "f", "feature-f");
     git(repository, "checkout", "-q", "master");
+    remoteOnly(repository, "topic", "topic-t");   // origin/topic alone, after three: hidden in the chooser at first
     try (GuiHarness gui = new GuiHarness()) {
       openMainWindow(gui, repository);
       mergeFeature(gui);
@@ -495,6 +496,17 @@ public class Issue97Test {
       assertEquals("Merge branch 'feature'", git(repository, "log", "-1", "--format=%s"));
       assertEquals(git(repository, "rev-parse", "feature"), git(repository, "rev-parse", "master^2"));
       assertEquals("", git(repository, "status", "--short"));
+      gui.key("ctrl+m", 2000);      // Branch > Merge of origin/topic, which has no local branch
+      gui.click(258, 132);          // the shown branches
+      gui.click(322, 273);          // Local Branches, collapsed
+      gui.click(343, 296);          // origin, shown
+      gui.click(557, 423);          // OK
+      Thread.sleep(1500);
+      gui.click(400, 456);          // topic-t, below the merge
+      gui.click(515, 558);          // Create Merge-Commit
+      waitUntil(() -> git(repository, "log", "-1", "--format=%s").contains("topic"));
+      assertEquals("Merge remote-tracking branch 'origin/topic'", git(repository, "log", "-1", "--format=%s"));
+      assertEquals(git(repository, "rev-parse", "origin/topic"), git(repository, "rev-parse", "master^2"));
     }
   }
 
