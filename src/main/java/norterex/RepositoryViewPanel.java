@@ -13,10 +13,6 @@ import org.jetbrains.annotations.NotNull;
  * those keys.
  */
 final class RepositoryViewPanel extends ActionGroup {
-	/**
-	 * One factory is shared by all instances.
-	 */
-	private static final Menu2 defaultFactory = new Menu2();
 	private final ToolBarBinder menuBuilder;
 	private final Menu2 menuRegistry;
 	private final ContextServices repositoryContext;
@@ -54,7 +50,7 @@ final class RepositoryViewPanel extends ActionGroup {
 								  final @NotNull RepositoryState4 repoState) {
 		// The super call runs before the checks below, so a null repositoryContext fails here with
 		// a NullPointerException, not an IllegalArgumentException.
-		super(repositoryContext.getMainMenuBuilder().getCommandTable(), defaultFactory, repositoryContext.getLayoutSettings());
+		super(repositoryContext.getMainMenuBuilder().getCommandTable(), new Menu2(), repositoryContext.getLayoutSettings());
 		// The numbers in the messages are zero-based parameter positions. Unannotated parameters
 		// (2, 6 to 10, 12, 13, 17) are not checked.
 		if (target == null) {

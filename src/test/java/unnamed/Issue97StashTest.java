@@ -18,7 +18,8 @@ import org.junit.Test;
 
 /**
  * Issue 97's later jobs, beside Issue97Test (which already takes long): the branch's Push To with
- * Force pushing, and a stash's files.
+ * Force pushing, and a stash's files; issue 111's Push from the main window, the delete of tracking
+ * branches and the commit actions of two log windows.
  */
 public class Issue97StashTest {
   @Test
@@ -82,6 +83,51 @@ public class Issue97StashTest {
       gui.key("Down", 1000);        // the stash
       waitUntil(Issue97StashTest::secondFileListed);
       assertTrue(secondFileListed());  // a and c
+    }
+  }
+
+  /** Right-clicks the row in the log window with the id, then picks Copy ID and Add Tag (tag, the copied id as message) from its popup. */
+  private static void copyIdAndAddTag(GuiHarness gui, String window, int row, String tag) throws Exception {
+    gui.xdotool("windowraise", window);
+    gui.xdotool("windowfocus", window);
+    Thread.sleep(1000);
+    for (int entry : new int[] {424, 145}) {    // Copy ID, then Add Tag..., below the row
+      gui.click(400, row);
+      gui.xdotool("mousemove", "400", String.valueOf(row), "click", "3");
+      Thread.sleep(1500);
+      gui.click(454, row + entry);
+    }
+    Thread.sleep(1500);
+    gui.xdotool("type", tag);
+    gui.click(593, 425);            // Message
+    gui.key("ctrl+v", 500);
+    gui.click(548, 495);            // Add Tag
+  }
+
+  @Test
+  public void twoLogWindowsActOnTheirOwnCommits() throws Exception {
+    File repository = repository(Files.createTempDirectory("twologs").toFile());
+    commit(repository, "a", "three");   // a's log: three and one
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--log", repository.getPath());
+      String first = gui.waitForWindow("^repo - Log", 90);
+      Thread.sleep(4000);
+      gui.focus(" - Log");
+      gui.click(1060, 252);         // a, in the files pane of three
+      gui.xdotool("mousemove", "1060", "252", "click", "3");
+      Thread.sleep(1500);
+      gui.click(1122, 344);         // Log: a's log opens over the first
+      String second = gui.waitForWindow("^a - repo - Log", 60);
+      Thread.sleep(4000);
+      copyIdAndAddTag(gui, second, 125, "second");  // one, while the first log has three selected
+      waitUntil(() -> !git(repository, "tag").isEmpty());
+      copyIdAndAddTag(gui, first, 102, "first");    // three, while a's log has one selected
+      waitUntil(() -> git(repository, "tag").contains("first"));
+      for (String[] tag : new String[][] {{"first", "HEAD"}, {"second", "HEAD~2"}}) {
+        String commit = git(repository, "rev-parse", tag[1]);
+        assertEquals(commit, git(repository, "rev-parse", tag[0] + "^{commit}"));
+        assertEquals(commit, git(repository, "rev-parse", git(repository, "tag", "-l", "--format=%(contents:subject)", tag[0])));
+      }
     }
   }
 }
