@@ -244,7 +244,8 @@ public class ConfirmDialog implements Dialog {
     shell = dialogShell;
     dialogShell.setText(title);
     dialogShell.setLayout(new GridLayout(1, false));
-    createControl(dialogShell, kind == DialogKind.WARNING ? SWT.ICON_WARNING : SWT.ICON_QUESTION, null)
+    final AccountFilter filter = AccountFilter.create();
+    createControl(dialogShell, kind == DialogKind.WARNING ? SWT.ICON_WARNING : SWT.ICON_QUESTION, filter)
       .setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
     final Composite buttonBar = new Composite(dialogShell, SWT.NONE);
@@ -258,6 +259,7 @@ public class ConfirmDialog implements Dialog {
     }
     final Button cancel = cancelLabel != null ? createButton(buttonBar, cancelLabel, CANCEL) : null;
     dialogShell.setDefaultButton(okIsDefault || cancel == null ? ok : cancel);
+    filter.apply();
     dialogShell.addListener(SWT.Close, event -> {
       event.doit = false;
       onCancel();

@@ -60,7 +60,7 @@ final class DeleteTrackedBranchDialog extends ConfirmDialog {
 			layout.configureMargins();
 			layout.configureSpacing();
 			layout.configureColumns();
-			layout.add(mainLabel, 0, 0, 1, 2);
+			layout.add(mainLabel, layout.nextRow(), 0, 1, 2);
 
 			layout.nextRow();
 			layout.add(deleteTrackedCheckBox, layout.getRow(), 0, 1, 2);

@@ -323,11 +323,13 @@ public class RepositoryConfig2 {
     final BranchName branchName = RefName.resolveOrNull(sourceBranch);
     final RefName2 remoteName = repositoryConfig2.refs.getRemoteName(branchName);
 
-    // A null target clears the upstream, the SVN tracking and git's own alike, in the git config
-    // the tracking is kept in.
+    // A null target clears the upstream of a local branch, the SVN tracking and git's own alike,
+    // in the git config the tracking is kept in; a remote branch has none to clear.
     if (targetBranch == null) {
       try {
-        new GitSvnBranchConfig(repositoryConfig.getRepository()).removeTracking(RefName.resolve(sourceBranch));
+        if (sourceBranch.isBranch()) {
+          new GitSvnBranchConfig(repositoryConfig.getRepository()).removeTracking(RefName.resolve(sourceBranch));
+        }
       } catch (final NorteRexException e) {
         throw ExceptionMapper.translate(e);
       }

@@ -86,6 +86,54 @@ public class Issue97StashTest {
     }
   }
 
+  @Test
+  public void pushFromTheMainWindowThenDeleteTrackingBranches() throws Exception {
+    File repository = repository(Files.createTempDirectory("mainpush").toFile());
+    File remote = new File(repository, "../remote.git");
+    git(repository, "push", "-q", "-u", "origin", "feature");
+    git(repository, "checkout", "-q", "feature");
+    commit(repository, "g", "feature-g");
+    git(repository, "checkout", "-q", "master");
+    commit(repository, "c", "three");
+    git(repository, "branch", "side");
+    git(repository, "push", "-q", "-u", "origin", "side");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(100, 407);          // master in the branches pane: master 1> origin
+      gui.key("ctrl+u", 2000);      // Remote > Push
+      gui.key("Return", 1000);      // Push
+      waitUntil(() -> git(remote, "log", "-1", "--format=%s", "master").equals("three"));
+      assertEquals("three", git(remote, "log", "-1", "--format=%s", "master"));
+      gui.focus("NorteRex 7");      // back to the main window, as a window manager would after the dialog
+      gui.click(74, 384);           // feature 1> origin
+      gui.click(207, 12);           // Remote
+      gui.click(240, 62);           // Push
+      Thread.sleep(1500);
+      gui.key("Return", 1000);      // Push
+      waitUntil(() -> git(remote, "log", "-1", "--format=%s", "feature").equals("feature-g"));
+      assertEquals("feature-g", git(remote, "log", "-1", "--format=%s", "feature"));
+      gui.focus("NorteRex 7");
+      gui.click(74, 384);           // feature, which tracks origin/feature
+      gui.click(322, 12);           // Branch
+      gui.click(341, 264);          // Delete
+      Thread.sleep(1000);
+      gui.click(420, 151);          // Delete: the local branch alone
+      waitUntil(() -> !git(repository, "branch", "--list", "feature").contains("feature"));
+      assertEquals("origin/feature\norigin/master\norigin/side", git(repository, "branch", "-r", "--format=%(refname:short)"));
+      gui.focus("NorteRex 7");
+      gui.click(74, 407);           // side, below master
+      gui.click(322, 12);           // Branch
+      gui.click(341, 264);          // Delete
+      Thread.sleep(1000);
+      gui.click(25, 86);            // Delete tracked branch
+      gui.click(310, 108);          // Delete from remote 'origin'
+      gui.click(420, 151);          // Delete
+      waitUntil(() -> !git(remote, "branch").contains("side"));
+      assertEquals("feature\nmaster", git(remote, "branch", "--format=%(refname:short)"));
+      assertEquals("master\norigin/feature\norigin/master", git(repository, "branch", "-a", "--format=%(refname:short)"));
+    }
+  }
+
   /** Right-clicks the row in the log window with the id, then picks Copy ID and Add Tag (tag, the copied id as message) from its popup. */
   private static void copyIdAndAddTag(GuiHarness gui, String window, int row, String tag) throws Exception {
     gui.xdotool("windowraise", window);
