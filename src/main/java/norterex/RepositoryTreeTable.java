@@ -46,6 +46,8 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	 * scanner fills and the synchronizer mirrors into the node's directories.
 	 */
 	private final Map<Object, RepoNode> nodes = new HashMap<Object, RepoNode>();
+	/** The node of each group's row, as the log model and the drop handler read the rows. */
+	private final Map<Object, RepoNode> groupNodes = new HashMap<Object, RepoNode>();
 	@Nullable
 	private RepoNode root;
 	/** The groups that the rows show, as describeGroups tells them. */
@@ -64,6 +66,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	private final List<Object> columns = new ArrayList<Object>();
 
 	private Tree tree;
+	private TreeView view;
 	private ToolBar toolBar;
 	private Resources filter;
 	private Object layout;
@@ -103,7 +106,8 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	 */
 	@NotNull
 	public Set createControl(@NotNull Composite parent) {
-		tree = new Tree(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.H_SCROLL);
+		view = new TreeView(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.H_SCROLL);
+		tree = view.getTree();
 		tree.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -222,6 +226,11 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 
 	public Tree getControl() {
 		return tree;
+	}
+
+	/** The view of the tree, for handlers such as dragging repositories onto a group. */
+	public TreeView getView() {
+		return view;
 	}
 
 	public boolean isDisposed() {
@@ -688,7 +697,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		fillItems(null, null, manager, selected);
 		for (RepositoryGroup group : groups) {
 			final TreeItem item = new TreeItem(tree, SWT.NONE);
-			fillItem(item, group);
+			fillItem(item, groupNodes.computeIfAbsent(group, key -> RepoNode.build(new RepositoryManager()).addChild(group)));
 			collectSelected(item, selected);
 			fillItems(item, group, manager, selected);
 			item.setExpanded(true);

@@ -270,6 +270,7 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 		panelContainer.addPage(createFileTab(tabContext));
 		// Runs after both tabs are added so the table's control and toolbar already exist.
 		tableModel.initialize();
+		new RepositoryDropHandler(getProject().getWorkingCopy(),app.getGlobalServices().getFileWatcher(),new TreeViewHolder(tableModel.getView()),tableModel).install();
 		tableModel.setLayout(getProject().getBranchModel().getDefaults());
 		changes.attach(tableModel,gitRunner,menus,store.getObservers(),queue);
 		AutoRefreshHandler.register(tableModel,gf,getProject().getWorkingCopy());

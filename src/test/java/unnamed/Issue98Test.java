@@ -193,7 +193,7 @@ public class Issue98Test {
   }
 
   @Test
-  public void addTwoGroupsAndMoveARepositoryIntoEachByThePopupThenRestart() throws Exception {
+  public void addTwoGroupsAndMoveARepositoryIntoOneByThePopupAndTheOtherByDragThenRestart() throws Exception {
     File home = GuiHarness.preparedHome();
     File first = gitRepository("grouped"), second = gitRepository("grouped");
     try (GuiHarness gui = new GuiHarness()) {
@@ -208,14 +208,18 @@ public class Issue98Test {
         gui.waitForWindow("^Add Group", 10);
         gui.xdotool("type", group);
         gui.key("Return", 1000);
-        gui.click(46, 77);          // the first repository of no group, above the groups
-        gui.xdotool("click", "3");
-        Thread.sleep(700);
-        gui.click(102, 296);        // Move to Group
-        gui.waitForWindow("^Move to Group", 10);
-        gui.xdotool("type", group);
-        gui.key("Return", 1500);
       }
+      gui.click(46, 77);            // the first repository of no group, above the groups
+      gui.xdotool("click", "3");
+      Thread.sleep(700);
+      gui.click(102, 296);          // Move to Group
+      gui.waitForWindow("^Move to Group", 10);
+      gui.xdotool("type", "Team");
+      gui.key("Return", 1500);
+      // The second repository, now the only one of no group, dragged onto the row of Tools (below Team and its repository)
+      gui.xdotool("mousemove", "46", "77", "mousedown", "1", "sleep", "0.3", "mousemove", "47", "90", "sleep", "0.2", "mousemove", "47", "110",
+          "sleep", "0.2", "mousemove", "47", "130", "sleep", "0.2", "mousemove", "46", "146", "sleep", "0.5", "mouseup", "1");
+      Thread.sleep(1500);
       java.util.Set<String> expected = java.util.Set.of(first.getName() + " in Team", second.getName() + " in Tools");
       assertEquals(expected, grouped(exit(gui, home)));
       start(gui, home);             // the groups and their repositories are kept
