@@ -34,6 +34,9 @@ public final class AddRemoveCommand
 			arguments.add("--similarity");
 			arguments.add(String.valueOf(similarity));
 		}
+		// Only the untracked and the missing files: a file the user removed but kept stays removed.
+		arguments.add("--include");
+		arguments.add("set:unknown() or deleted()");
 		runWithListFile("addremove", resolveFiles(paths), arguments, listener, flags, 1);
 	}
 }
