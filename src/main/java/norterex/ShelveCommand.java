@@ -140,7 +140,7 @@ public final class ShelveCommand extends FileListOperation {
      */
     public void dropShelve(@NotNull String name) throws ProcessException {
 
-        // Each of the three shelve files is deleted independently; a missing file counts as
+        // Each of the shelve's files is deleted independently; a missing file counts as
         // success, and a failed delete still lets the others be tried.
         boolean success = true;
         File shelvedDir = getShelvedDir();
@@ -157,6 +157,11 @@ public final class ShelveCommand extends FileListOperation {
         if (patchFile.isFile())
             success &= patchFile.delete();
 
+        // The shelve's description, which newer Mercurial writes beside the patch and lists by.
+        File shelveFile = new File(shelvedDir, name + ".shelve");
+        if (shelveFile.isFile())
+            success &= shelveFile.delete();
+
         // Some files may already be gone when this is thrown, so the shelve can be left partly
         // dropped.
         if (!success) {
@@ -169,7 +174,7 @@ public final class ShelveCommand extends FileListOperation {
     }
 
     /**
-     * Directory holding the .patch, .hg and .files entries of current shelves; dropShelve relies
+     * Directory holding the .patch, .hg, .shelve and .files entries of current shelves; dropShelve relies
      * on this layout.
      */
     private File getShelvedDir() {
