@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -70,6 +71,18 @@ public final class ScanScheduler extends RefreshManager2 implements ChangeListen
 
   @Override
   public void onPathsAdded(FileBackedItem file, Collection files) {
-    scan((LocalRefreshTask) file, files);
+    // The scratch files that each hg command makes and deletes in .hg (tmp*, its locks) change
+    // nothing to show, and a scan for them would run hg and make the next one.
+    final List<PathState> changes = new ArrayList<PathState>();
+    for (PathState change : (Collection<PathState>) files) {
+      final FilePath path = change.getPath();
+      if (!(Repository5.HG_DIR.equals(path.getParent()) && path.getName().startsWith("tmp"))
+          && !path.equals(Repository5.WLOCK_FILE) && !path.equals(Repository5.LOCK_FILE)) {
+        changes.add(change);
+      }
+    }
+    if (files.isEmpty() || !changes.isEmpty()) {
+      scan((LocalRefreshTask) file, changes);
+    }
   }
 }
