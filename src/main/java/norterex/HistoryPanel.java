@@ -69,7 +69,10 @@ public final class HistoryPanel implements CommandEvent, ParentWindow {
     Composite composite = WindowSupport.createComposite(parent);
     table = new Table(composite, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
     table.setHeaderVisible(true);
-    table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+    // Room for ten revisions to pick from: the rows load after a dialog takes the height it needs.
+    final GridData tableData = new GridData(SWT.FILL, SWT.FILL, true, true);
+    tableData.heightHint = table.getItemHeight() * 10;
+    table.setLayoutData(tableData);
     for (String title : COLUMNS) {
       TableColumn column = new TableColumn(table, SWT.LEFT);
       column.setText(title);
