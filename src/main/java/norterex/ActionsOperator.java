@@ -123,12 +123,14 @@ final class ActionsOperator {
       }
     });
 
-    // Filters of the repository tree.
+    // Filters of the repository tree; the file states shown are those of the page's own filter,
+    // which its file list reads (and which the page stores back as the Mercurial view filter).
     final ViewSettings viewSettings = contextHelper.getTreeModel();
+    final ViewSettings fileFilter = page.workingState.getFilterState();
     register(contextMenu, ActionKeys.VIEW_RECURSIVE, PropertyToggle.createFlatModeToggle(viewSettings, presenter, table));
-    register(contextMenu, ActionKeys.VIEW_UNCHANGED, PropertyToggle.createShowUnchangedToggle(viewSettings, presenter, table));
-    register(contextMenu, ActionKeys.VIEW_UNVERSIONED, PropertyToggle.createShowUntrackedToggle(viewSettings, presenter, table));
-    register(contextMenu, ActionKeys.VIEW_IGNORED, PropertyToggle.createShowIgnoredToggle(viewSettings, presenter, table));
+    register(contextMenu, ActionKeys.VIEW_UNCHANGED, PropertyToggle.createShowUnchangedToggle(fileFilter, presenter, table));
+    register(contextMenu, ActionKeys.VIEW_UNVERSIONED, PropertyToggle.createShowUntrackedToggle(fileFilter, presenter, table));
+    register(contextMenu, ActionKeys.VIEW_IGNORED, PropertyToggle.createShowIgnoredToggle(fileFilter, presenter, table));
     register(contextMenu, ActionKeys.VIEW_TOOL_BAR, toolBarAction);
     // Refresh (F5): the selected repositories scan again.
     register(contextMenu, ActionKeys.REFRESH, new ChangesOpenAction(presenter, refreshTask));
@@ -144,6 +146,18 @@ final class ActionsOperator {
     register(contextMenu, ActionKeys.WINDOW_BRANCHES, layout.getWindowAction("branches"));
     register(contextMenu, ActionKeys.WINDOW_OUTGOING, layout.getWindowAction("outgoing"));
     register(contextMenu, ActionKeys.WINDOW_OUTPUT, layout.getWindowAction("output"));
+
+    // Issue 115: as the Git window binds them (ViewPresenter): Exit, New Window and Close of the
+    // window, Open of the selected files and Customize of the tool bar (kept as settings.toolbar.hg).
+    if (!Platform.isEmbedded()) {
+      register(contextMenu, ActionKeys.EXIT, ApplicationExitAction.create(workspace.getTaskQueue(), "Exit " + AppInfo.getTitle(), "Exit " + AppInfo.getTitle() + "."));
+    }
+    register(contextMenu, ActionKeys.NEW_WINDOW, workspace.getFileWatcher().getView());
+    register(contextMenu, ActionKeys.WINDOW_CLOSE, page.repository.getCloseAction());
+    register(contextMenu, ActionKeys.OPEN, new OpenAction(presenter, workspace.getFileOpener(), workspace.getDiffOptions()::getGeneralOptions, request));
+    final MainMenuBuilder2 menus = workspace.getMenuContext().getSession();
+    register(contextMenu, ActionKeys.CUSTOMIZE, new CustomizeAcceleratorsTask(page.getAppContext().getLog().getHgProjectToolBar(menus), "settings.toolbar.hg", accelerators,
+                                                                              contextMenu, registry, menus.getMenuBar(), dialogSizes, workspace.getEventSink(), repositoryInfo));
   }
 
   /**
