@@ -157,8 +157,8 @@ public class Issue103Test {
       gui.click(363, 63);           // Revert: the backout dialog
       gui.waitForWindow("^Revert", 30);
       Thread.sleep(1500);           // the revisions are listed
-      gui.key("Down", 500);         // the newest, "second"
-      gui.click(710, 366);          // OK
+      gui.click(300, 254);          // the newest, "second", picked in the list
+      gui.click(710, 454);          // OK
       awaitHg("Backed out changeset " + hg(repository, "log", "-r", "1", "--template", "{node|short}"), repository,
           "log", "-r", "tip", "--template", "{desc|firstline}");
       assertEquals("a\n", Files.readString(new File(repository, "a.txt").toPath()));
@@ -206,6 +206,18 @@ public class Issue103Test {
       gui.key("Return", 1000);      // Remove
       awaitHg("A c.txt\nA new.txt\nR a.txt\nR b.txt", repository, "status");
       assertTrue(new File(repository, "b.txt").isFile());
+      // Issue 115: the commit (Ctrl+K) of the removed a.txt, gone, and b.txt, kept, tracks neither again
+      Thread.sleep(1500);           // the file list is read again
+      gui.focus(MAIN_WINDOW);       // again, after the dialog: a click with shift needs it
+      gui.click(300, 178);          // a.txt
+      gui.xdotool("keydown", "shift", "mousemove", "300", "201", "click", "1", "keyup", "shift"); // and b.txt
+      gui.key("ctrl+k", 0);
+      gui.waitForWindow("^Commit", 30);
+      gui.click(200, 440);          // the message
+      gui.xdotool("type", "removed");
+      gui.click(490, 498);          // OK
+      awaitHg("R a.txt\nR b.txt", repository, "status", "--change", "tip");
+      assertEquals("c.txt\nnew.txt", hg(repository, "files"));
     }
   }
 
@@ -265,6 +277,16 @@ public class Issue103Test {
       gui.key("Return", 1000);      // Save
       awaitHg("", repository, "status");
       assertEquals("sh1\nsh0", hg(repository, "shelve", "--list", "--quiet"));
+      // Issue 115: Drop Stash of sh1 deletes all its files, so hg can list the shelves still
+      Thread.sleep(1500);           // the branches view loads again
+      gui.focus(MAIN_WINDOW);       // again, after the dialog: the menu's keys need it
+      gui.click(80, 407);           // sh1, the newest
+      gui.xdotool("click", "3");    // its menu
+      Thread.sleep(700);
+      gui.key("Up", 500);           // Drop Stash, the menu's last entry
+      gui.key("Return", 1500);
+      gui.click(360, 87);           // Drop Stash, asked first
+      awaitHg("sh0", repository, "shelve", "--list", "--quiet");
     }
   }
 
@@ -439,6 +461,12 @@ public class Issue103Test {
       gui.click(658, 402);          // Ignore
       awaitHg("? .hgignore", repository, "status");
       assertEquals("glob:*.log\nrootglob:y.tmp\n", Files.readString(new File(repository, ".hgignore").toPath()));
+      // Issue 115: Close (Ctrl+W) of the Mercurial window
+      gui.key("ctrl+w", 0);
+      for (int i = 0; i < 20 && gui.shows(MAIN_WINDOW); i++) {
+        Thread.sleep(500);
+      }
+      assertFalse(gui.shows(MAIN_WINDOW));
     }
   }
 
@@ -457,6 +485,14 @@ public class Issue103Test {
       gui.key("ctrl+v", 500);
       gui.click(490, 498);          // OK
       awaitHg("a.txt", repository, "log", "-r", "tip", "--template", "{desc}");
+      // Issue 115: New Window (Ctrl+N) of the Mercurial window opens another, Exit (Alt+X) ends the program
+      String window = gui.waitForWindow(MAIN_WINDOW, 10);
+      gui.key("ctrl+n", 0);
+      gui.xdotool("windowfocus", gui.waitForWindow("^Welcome to", 30));
+      gui.key("Escape", 700);       // the new window's welcome dialog
+      gui.xdotool("windowfocus", window);
+      gui.key("alt+x", 0);
+      assertTrue(gui.program.waitFor(30, java.util.concurrent.TimeUnit.SECONDS));
     }
   }
 

@@ -52,6 +52,10 @@ public class Issue99Test {
     File repository = committedRepository("hg");
     try (GuiHarness gui = new GuiHarness()) {
       File home = openMainWindow(gui, repository, NO_SCAN_DELAY);
+      // Issue 115: left alone, the page's refresh makes no change that starts the next (the file
+      // monitor's changes of the repository, by the log, over the last seconds of the opening)
+      long firings = firings(home, repository, 4);
+      assertTrue(firings + " refreshes", firings <= 1);
       assertEquals(0, rows(gui, HG_ROW));
       Files.writeString(new File(repository, "new.txt").toPath(), "new\n");
       Files.writeString(new File(repository, "a.txt").toPath(), "a\nb\n");
@@ -59,6 +63,9 @@ public class Issue99Test {
       vcs(repository, "hg", "revert", "-q", "--no-backup", "a.txt");
       Files.delete(new File(repository, "new.txt").toPath());
       assertTrue(waitFor(() -> rows(gui, HG_ROW) == 0));
+      // Issue 115: View, Show Unchanged Files (Ctrl+1) lists a.txt, unchanged
+      gui.key("ctrl+1", 0);
+      assertTrue(waitFor(() -> rows(gui, HG_ROW) == 1));
       assertNoUncaughtException(home);
     }
   }
@@ -300,6 +307,15 @@ public class Issue99Test {
       Thread.sleep(500);
     }
     return false;
+  }
+
+  /** How many batches of the repository's changes the file monitor handed on in the last seconds, by the log. */
+  private static long firings(File home, File repository, int seconds) throws Exception {
+    java.time.LocalDateTime since = java.time.LocalDateTime.now().minusSeconds(seconds);
+    java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss,SSS");
+    return Files.readAllLines(new File(home, ".norterex/7/log.txt").toPath()).stream()
+        .filter(line -> line.contains(" - Firing ") && line.contains("[" + repository.getPath() + "]"))
+        .filter(line -> java.time.LocalDateTime.parse(line.substring(0, 23), format).isAfter(since)).count();
   }
 
   private static void assertNoUncaughtException(File home) throws Exception {
