@@ -204,7 +204,7 @@ public class Issue100Test {
     try (GuiHarness gui = new GuiHarness()) {
       openLog(gui, repository, repository.getName() + " - Log");
       gui.click(300, 148);          // "one"
-      Thread.sleep(1000);
+      Thread.sleep(3000);           // its details load (slower while other tests run beside)
       gui.click(1128, 89);          // the details' SHA link copies the commit's SHA
       gui.key("ctrl+f", 500);
       gui.key("ctrl+v", 3000);      // and the filter lists the commit of that SHA alone

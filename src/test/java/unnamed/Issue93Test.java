@@ -188,7 +188,7 @@ public class Issue93Test {
       gui.click(660, 948);          // OK
       gui.xdotool("windowsize", gui.waitForWindow(MAIN_WINDOW, 5), "1600", "625");   // the whole tool bar shows
       Thread.sleep(1000);
-      gui.click(1294, 39);          // Clone, the new button at the tool bar's end
+      gui.click(1387, 39);          // Clone, the new button at the tool bar's end
       gui.waitForWindow("^Clone", 30);
       gui.key("Escape", 1000);
       exit(gui);
