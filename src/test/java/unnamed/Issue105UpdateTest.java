@@ -108,8 +108,15 @@ public class Issue105UpdateTest {
   private void upgrade(GuiHarness gui, int y) throws Exception {
     File programLog = new File(home, ".norterex/7/log.txt");
     int starts = count(programLog, "Starting background refreshing.");
+    File updaterLog = new File(home, ".norterex/7/updater-log.txt");
     gui.click(74, y);
-    String log = waitFor(new File(home, ".norterex/7/updater-log.txt"), "Update installed.");
+    for (int i = 0; i < 20 && !updaterLog.isFile(); i++) {
+      Thread.sleep(500);
+    }
+    if (!updaterLog.isFile()) {
+      gui.click(74, y);               // the click came while the notices were laid out again (seen once in a loaded run)
+    }
+    String log = waitFor(updaterLog, "Update installed.");
     assertTrue(log, log.contains("Update installed."));
     assertEquals("the newer build", Files.readString(new File(installed, build.getName()).toPath()));
     for (int i = 0; i < 60 && count(programLog, "Starting background refreshing.") == starts; i++) {
