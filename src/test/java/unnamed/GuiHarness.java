@@ -165,6 +165,9 @@ final class GuiHarness implements AutoCloseable {
     Process process = builder.start();
     String text = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     process.waitFor(30, TimeUnit.SECONDS);
+    if (args[0].equals("search")) { // the ids alone: a window that closed during the search leaves an X error among them
+      text = text.lines().filter(line -> line.matches("\\d+")).map(line -> line + "\n").collect(java.util.stream.Collectors.joining());
+    }
     return text;
   }
 
