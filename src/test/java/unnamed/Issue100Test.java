@@ -205,7 +205,8 @@ public class Issue100Test {
       openLog(gui, repository, repository.getName() + " - Log");
       gui.click(300, 148);          // "one"
       Thread.sleep(3000);           // its details load (slower while other tests run beside)
-      gui.click(1128, 89);          // the details' SHA link copies the commit's SHA
+      gui.click(1105, 89);          // the details' SHA link copies the commit's SHA: below "SHA" (or "by", plain text)
+      gui.click(1160, 68);          // or beside it, where a narrow SHA fits (else blank)
       gui.key("ctrl+f", 500);
       gui.key("ctrl+v", 3000);      // and the filter lists the commit of that SHA alone
       for (int i = 0; i < 20 && !gui.shows("^Reset"); i++) {   // once the filter has listed it
