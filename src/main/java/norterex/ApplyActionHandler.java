@@ -20,7 +20,7 @@ final class ApplyActionHandler implements SourceCallback {
         // In this mode the left pane holds the index, so it uses the same queue as the index pane
         // in index-vs-HEAD mode.
         if (currentCompareType == CompareMode.workingTreeVsIndex) {
-            this.queue.scheduleHeadSave(fileRef, listener, model.getLeftContent(), Preconditions.checkNotNull(model.getLeftRoot()));
+            this.queue.scheduleHeadSave(fileRef, listener, model.getLeftContent(), separator(model.getLeftRoot(), model.getRightRoot()));
         } else {
             // the left side of an index-vs-HEAD comparison is never saved
             Preconditions.checkState(currentCompareType == CompareMode.indexVsHead);
@@ -36,12 +36,20 @@ final class ApplyActionHandler implements SourceCallback {
         FileEntryImpl fileRef = model.createFileRef();
         // The right pane is the working tree file.
         if (currentCompareType == CompareMode.workingTreeVsIndex) {
-            this.queue.scheduleWorkingSave(fileRef, listener, model.getRightContent(), Preconditions.checkNotNull(model.getRightRoot()));
+            this.queue.scheduleWorkingSave(fileRef, listener, model.getRightContent(), separator(model.getRightRoot(), model.getLeftRoot()));
         } else {
             // Any mode other than the two known ones fails with IllegalStateException.
             Preconditions.checkState(currentCompareType == CompareMode.indexVsHead);
-            this.queue.scheduleHeadSave(fileRef, listener, model.getRightContent(), Preconditions.checkNotNull(model.getRightRoot()));
+            this.queue.scheduleHeadSave(fileRef, listener, model.getRightContent(), separator(model.getRightRoot(), model.getLeftRoot()));
         }
+    }
+
+    /**
+     * The line break that a side's lines are written with: its own, else the other side's where it
+     * holds none (as the empty index side of an untracked file), else the platform's.
+     */
+    private static CharsetSpec separator(CharsetSpec side, CharsetSpec other) {
+        return side != null ? side : other != null ? other : LineEnding.DEFAULT.getSeparator();
     }
 
     @Override

@@ -276,7 +276,7 @@ public abstract class DiffTreeSource {
     /** Whether lines that differ only in white space, or only in case, count as unchanged. */
     private boolean ignoreWhitespace;
     private boolean ignoreCase;
-    /** Whether the right side's lines end with a line break, which the panes don't show. */
+    /** Whether the right side's last line ends with a line break, which the panes don't show. */
     private boolean rightLineBreak;
     /** The same for the left side's lines. */
     private boolean leftLineBreak;
@@ -521,8 +521,8 @@ public abstract class DiffTreeSource {
         return;
       }
       if (result != null) {
-        rightLineBreak = result.comparison.getRight().getLineEnding() != LineEnding.NONE;
-        leftLineBreak = result.comparison.getLeft().getLineEnding() != LineEnding.NONE;
+        rightLineBreak = result.comparison.getRight().endsWithLineBreak();
+        leftLineBreak = result.comparison.getLeft().endsWithLineBreak();
         render(result.comparison.leftLines, result.comparison.rightLines, result.leftMode != HighlightMode.NONE, result.rightMode != HighlightMode.NONE, scrollMode);
       }
       else {
@@ -718,16 +718,18 @@ public abstract class DiffTreeSource {
         if (provider != diffProvider || control == null || control.isDisposed()) {
           return;
         }
-        // each side keeps its last line break, which the lines leave out
+        // each side keeps its last line break, which the lines leave out, unless the change
+        // ends both sides: then the other side's last line and its break come in
+        final boolean last = change.getEndA() == leftLines.size() && change.getEndB() == rightLines.size();
         if (discard) {
           final List<String> lines = replace(rightLines, change.getBeginB(), change.getEndB(), leftLines.subList(change.getBeginA(), change.getEndA()));
           render(leftLines, lines, highlightLeft, highlightRight, ScrollMode.PRESERVE);
-          saveCallback.saveRight(provider, String.join("\n", lines) + (rightLineBreak ? "\n" : ""));
+          saveCallback.saveRight(provider, String.join("\n", lines) + ((last ? leftLineBreak : rightLineBreak) ? "\n" : ""));
         }
         else {
           final List<String> lines = replace(leftLines, change.getBeginA(), change.getEndA(), rightLines.subList(change.getBeginB(), change.getEndB()));
           render(lines, rightLines, highlightLeft, highlightRight, ScrollMode.PRESERVE);
-          saveCallback.saveLeft(provider, String.join("\n", lines) + (leftLineBreak ? "\n" : ""));
+          saveCallback.saveLeft(provider, String.join("\n", lines) + ((last ? rightLineBreak : leftLineBreak) ? "\n" : ""));
         }
       };
       if (confirmer != null) {

@@ -15,7 +15,7 @@ public class IndexUpdateCommand extends GitPathOperation {
   }
 
   /**
-   * Updates the index for the given file.
+   * Updates the index for the given file, adding it where the index has no entry for it.
    *
    * @param file      the file path
    * @param mode      the  file's new mode &mdash; permissions and type
@@ -24,6 +24,7 @@ public class IndexUpdateCommand extends GitPathOperation {
    */
   public void updateCacheInfo(FilePath file, FileMode mode, ObjectId2 sha, OutputListener listener) throws ProcessException {
     List parameters = new ArrayList(3);
+    parameters.add("--add");
     // --cacheinfo expects its three values in the order mode, SHA, path.
     parameters.add("--cacheinfo");
     parameters.add(mode.toString());

@@ -17,10 +17,13 @@ public final class TextRenderer {
   private final boolean binary;
   @NotNull
   private final LineEnding lineEnding;
+  /** Whether the last line ends with a line break, which the lines leave out. */
+  private final boolean lastLineBreak;
 
-  private TextRenderer(boolean binary, @NotNull LineEnding lineEnding) {
+  private TextRenderer(boolean binary, @NotNull LineEnding lineEnding, boolean lastLineBreak) {
     this.binary = binary;
     this.lineEnding = lineEnding;
+    this.lastLineBreak = lastLineBreak;
   }
 
   /**
@@ -41,7 +44,7 @@ public final class TextRenderer {
     for (byte b : bytes) {
       if (b == 0) {
         sink.log("Binary content, no lines shown");
-        return new TextRenderer(true, LineEnding.NONE);
+        return new TextRenderer(true, LineEnding.NONE, false);
       }
     }
 
@@ -62,7 +65,7 @@ public final class TextRenderer {
       lines.add(text.substring(start));
     }
     LineEnding ending = crlf && lf ? LineEnding.UNDETERMINED : crlf ? LineEnding.CRLF : lf ? LineEnding.LF : LineEnding.NONE;
-    return new TextRenderer(false, ending);
+    return new TextRenderer(false, ending, start > 0 && start == text.length());
   }
 
   public boolean isBinary() {
@@ -72,5 +75,9 @@ public final class TextRenderer {
   @NotNull
   public LineEnding getLineEnding() {
     return lineEnding;
+  }
+
+  public boolean endsWithLineBreak() {
+    return lastLineBreak;
   }
 }

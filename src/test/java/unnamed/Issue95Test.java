@@ -173,9 +173,18 @@ public class Issue95Test {
 
   @Test
   public void stageHunkAndDiscardHunkKeepTheFilesLastLineBreak() throws Exception {
+    stageOneHunkAndDiscardTheOther("1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n");
+  }
+
+  @Test
+  public void stageHunkAndDiscardHunkAddNoLastLineBreakToAFileWithout() throws Exception {
+    stageOneHunkAndDiscardTheOther("1\n2\n3\n4\n5\n6\n7\n8\n9\n10");
+  }
+
+  /** f.txt holds the lines, 'two' and 'nine' in its work tree: Stage Hunk on 'two', Discard Hunk on 'nine'. */
+  private static void stageOneHunkAndDiscardTheOther(String lines) throws Exception {
     File repository = Files.createTempDirectory("i95").toFile();
     git(repository, "init", "-q");
-    String lines = "1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n";
     File file = new File(repository, "f.txt");
     Files.writeString(file.toPath(), lines);
     git(repository, "add", ".");
@@ -189,7 +198,7 @@ public class Issue95Test {
       gui.xdotool("click", "3");
       Thread.sleep(1000);
       gui.click(716, 320);          // Stage Hunk
-      String staged = "1\t1\tf.txt";   // 'two' alone, the last line's break kept
+      String staged = "1\t1\tf.txt";   // 'two' alone, the last line as it was
       assertEquals(staged, await(staged, () -> git(repository, "diff", "--cached", "--numstat")));
       gui.click(419, 250);          // Next Change: 'nine'
       gui.click(650, 354);
@@ -201,6 +210,22 @@ public class Issue95Test {
       String expected = lines.replace("\n2\n", "\ntwo\n");
       assertEquals(expected, await(expected, () -> Files.readString(file.toPath())));
       assertEquals("M  f.txt", git(repository, "status", "--short"));   // the work tree as the index
+    }
+  }
+
+  @Test
+  public void stageHunkOfAnUntrackedFileAddsItsLines() throws Exception {
+    File repository = repository();
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(196, 168);          // new1.txt: nothing on the index side
+      Thread.sleep(2000);           // its diff loads
+      gui.click(650, 286);          // the working tree's 'n'
+      gui.xdotool("click", "3");
+      Thread.sleep(1000);
+      gui.click(716, 303);          // Stage Hunk
+      String staged = "M a.txt\nA  new1.txt";   // the index as the work tree, its last line break too
+      assertEquals(staged, await(staged, () -> git(repository, "status", "--short")));
     }
   }
 
