@@ -158,7 +158,7 @@ final class CheckoutCommitDialog
         // Only the new-name field is validated; a null text means no name was entered.
         if ( event == newBranchName )
         {
-            String name = newBranchName.getText();
+            String name = newBranchName.getTextOrNull();
             if ( name == null )
                 throw new InvalidFileException( "Enter the name for the local branch." );
             repository.checkFormat( name );
@@ -181,7 +181,7 @@ final class CheckoutCommitDialog
         // the dialog without recomputing them.
         selectedLocalBranch = existingCombo != null && existingCombo.isEnabled() ?
                               (RefName) existingCombo.getSelectedItem() : null;
-        newName = newBranchRadio.isSelected() ? newBranchName.getText() : null;
+        newName = newBranchRadio.isSelected() ? newBranchName.getTextOrNull() : null;
         // The remote branch is recorded only if the tracking checkbox exists, is enabled and is
         // checked.
         selectedRemoteBranch = trackCheckbox != null && trackCheckbox.isEnabled() && trackCheckbox.isSelected() ?

@@ -19,7 +19,7 @@ public final class CommitListModel2 extends Ancestor {
     private final List graphItems = new ArrayList();
     private final List fileItems = new ArrayList();
     private final FileMapperProvider repository;
-    private final RepositoryView repositoryView;
+    private final java.util.function.Supplier<RepositoryView> repositoryView;
     private final ViewSelector viewSettings;
     private final SelectionModel dataSource;
     private final RefGraphModel selectionModel;
@@ -58,7 +58,7 @@ public final class CommitListModel2 extends Ancestor {
         }
     }
 
-    public CommitListModel2(FileMapperProvider repository, RepositoryView repositoryView, ViewSelector viewSettings, SelectionModel dataSource, AccountTable fileTable, RefGraphModel selectionModel, CommentsSection commentsSection, GitLogSettings filterOptions) {
+    public CommitListModel2(FileMapperProvider repository, java.util.function.Supplier<RepositoryView> repositoryView, ViewSelector viewSettings, SelectionModel dataSource, AccountTable fileTable, RefGraphModel selectionModel, CommentsSection commentsSection, GitLogSettings filterOptions) {
         super();
         if(repository == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
@@ -193,7 +193,7 @@ public final class CommitListModel2 extends Ancestor {
     }
 
     public Set getBranches() {
-        Set branches = this.repositoryView.getRefNames();
+        Set branches = this.repositoryView.get().getRefNames();
         if(branches == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
         } else {
@@ -202,7 +202,7 @@ public final class CommitListModel2 extends Ancestor {
     }
 
     public RefName getBranchRef() {
-        return this.repositoryView.getCommitInfo();
+        return this.repositoryView.get().getCommitInfo();
     }
 
     public ViewMode getViewMode() {

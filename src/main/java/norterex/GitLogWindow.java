@@ -202,7 +202,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 		// The actions work on what the commit list model holds: the selected commits or files, as
 		// the focused pane has them, in the repository's state (head, branch, configuration) as the
 		// last load of the log read it.
-		commitList = new CommitListModel2(() -> logState.getRepositoryView().getRepository(), logState.getRepositoryView(), panes, state.view, files.getTable(), refs, comments, services.getLogger());
+		commitList = new CommitListModel2(() -> logState.getRepositoryView().getRepository(), logState::getRepositoryView, panes, state.view, files.getTable(), refs, comments, services.getLogger());
 		state.view.addListener(new RefreshListener(commitList));
 		state.view.addSelectionCallback(this::showSelectedFiles);
 		refs.addListener(source -> showSelectedStash());

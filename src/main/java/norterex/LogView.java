@@ -40,7 +40,20 @@ public final class LogView extends AbstractRevFilter implements ToolProvider {
     // Clears the selection to everything except the working directory before asking whether the
     // tool applies.
     view.setSelection(null, null, Collections.emptyList(), null, null, workingDir);
+    // the branch placeholder: the selected branch row's branch, else the branch of HEAD
+    if (data instanceof CommitListModel2) {
+      final CommitListModel2 model = (CommitListModel2) data;
+      final CommitLogEntry branch = model.getViewMode().getLocalBranch();
+      final RefName head = model.getBranchRef();
+      view.setBranch(branch != null ? branch.getRef().getShortName() : head != null ? head.getShortName() : null);
+    }
     return view.isEnabled();
+  }
+
+  @Override
+  protected boolean isTreeIncluded() {
+    // the tools run on a selected branch row too, with its name as the branch placeholder
+    return true;
   }
 
   @Override

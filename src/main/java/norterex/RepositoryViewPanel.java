@@ -112,6 +112,8 @@ final class RepositoryViewPanel extends ActionGroup {
 			if (!Platform.isMac()) {
 				this.register(ActionKeys.EXIT, ApplicationExitAction.create(repositoryContext.getTaskQueue(), "Exit " + AppInfo.getTitle(), "Exit " + AppInfo.getTitle() + "."));
 			}
+			// The Repository menu's Close (Ctrl+W) closes the log window itself.
+			this.register(com.miratra.core.gui.CommonActions.CLOSE_WINDOW, ((TaskOwner) host).getCloseAction());
 
 			this.register(ActionKeys2.refresh, new SelectionFilterHandler(target, progressListener));
 			this.register(ActionKeys2.openWorkingTree, new ToggleTask(target, repositoryContext.getStash()::openOrShowFile, true));

@@ -245,6 +245,48 @@ public class Issue100Test {
     gui.key("Return", 3000);
   }
 
+  /** Checks out at the log's row of the given height by Ctrl+G and OK (the dialog's first choice), then waits for HEAD's branch. */
+  private static void checkOutAtRow(GuiHarness gui, File repository, int y, String branch) throws Exception {
+    gui.focus(" - Log");
+    gui.click(300, y);
+    gui.key("ctrl+g", 0);
+    gui.waitForWindow("^Check Out", 20);
+    gui.key("Return", 1000);
+    for (int i = 0; i < 20 && !git(repository, "branch", "--show-current").equals(branch); i++) {
+      Thread.sleep(500);
+    }
+    assertEquals(branch, git(repository, "branch", "--show-current"));
+  }
+
+  @Test
+  public void checkOutOffersTheBranchThatWasHeadWhenTheWindowOpenedOnceHeadMoved() throws Exception {
+    File repository = repository();
+    git(repository, "branch", "feature", "HEAD~1");
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      checkOutAtRow(gui, repository, 125, "feature");  // "two"
+      checkOutAtRow(gui, repository, 102, "master");   // "three": master, HEAD as the window opened
+      git(repository, "checkout", "-q", "feature");
+      gui.key("F5", 3000);          // Refresh
+      checkOutAtRow(gui, repository, 102, "master");
+    }
+  }
+
+  @Test
+  public void checkOutRefusesAnEmptyNewBranchName() throws Exception {
+    File repository = repository();
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(300, 102);          // "three", whose one branch is HEAD: "Create local branch" with an empty name
+      gui.key("ctrl+g", 0);
+      gui.waitForWindow("^Check Out", 20);
+      gui.key("Return", 1000);      // OK is disabled: the dialog stays, with no failed command
+      gui.xdotool("type", "fresh");
+      gui.key("Return", 3000);
+      assertEquals("fresh", git(repository, "branch", "--show-current"));
+    }
+  }
+
   @Test
   public void copyNameAndCopyMessageCopyTheSelectedFilesNameAndTheCommitsMessage() throws Exception {
     File repository = repository();
@@ -276,6 +318,61 @@ public class Issue100Test {
       gui.key("shift+ctrl+3", 500); // Window > Files (Output and the other views take the same action)
       gui.key("ctrl+l", 0);         // the focused files pane's file log
       gui.waitForWindow("three.txt - " + repository.getName() + " - Log", 30);
+    }
+  }
+
+  @Test
+  public void aToolRunFromTheLogGetsTheBranchOfHeadOrOfTheSelectedBranchRow() throws Exception {
+    File repository = repository(), out = new File(repository.getParentFile(), repository.getName() + ".out");
+    File script = new File(repository.getParentFile(), repository.getName() + ".sh");
+    Files.writeString(script.toPath(), "#!/bin/sh\necho \"$*\" >> " + out + "\n");
+    assertTrue(script.setExecutable(true));
+    git(repository, "branch", "side", "HEAD~2");
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = GuiHarness.preparedHome(), tools = new File(home, ".norterex/7/tools.xml");
+      Files.writeString(tools.toPath(), Files.readString(tools.toPath()).replace("</value>\n  <value name=\"fixedGitBashVbs\">",
+          "<item type=\"Tool\"><value name=\"label\">Show Branch</value><value name=\"command\" type=\"ToolCommand\"><value name=\"executable\">"
+          + script + "</value><value name=\"arguments\">${branch}</value></value><value name=\"enabled\">true</value></item></value><value name=\"fixedGitBashVbs\">"));
+      gui.start(NorteRex.class, home, "--log", repository.getPath());
+      gui.waitForWindow(repository.getName() + " - Log", 90);
+      Thread.sleep(4000);
+      gui.focus(" - Log");
+      for (int[] row : new int[][]{{300, 102}, {64, 141}}) {  // the commit "three", then the branch "side"
+        gui.click(row[0], row[1]);
+        gui.click(503, 12);         // Tools
+        gui.click(550, 112);        // Show Branch
+      }
+      for (int i = 0; i < 20 && (!out.isFile() || Files.readAllLines(out.toPath()).size() < 2); i++) {
+        Thread.sleep(500);
+      }
+      assertEquals(List.of("master", "side"), Files.readAllLines(out.toPath()));
+    }
+  }
+
+  @Test
+  public void closeAndCtrlWCloseTheFileLogAndTheLog() throws Exception {
+    File repository = repository();
+    String log = "^" + repository.getName() + " - Log", fileLog = "^three.txt - ";
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(1069, 252);         // three.txt in the files pane
+      gui.key("ctrl+l", 0);
+      gui.waitForWindow(fileLog, 30);
+      Thread.sleep(3000);
+      gui.focus(fileLog);           // it opened over the log, at the top left
+      gui.click(40, 12);            // Repository
+      gui.click(40, 62);            // Close (Exit below it would end both windows)
+      for (int i = 0; i < 20 && gui.shows(fileLog); i++) {
+        Thread.sleep(500);
+      }
+      assertFalse(gui.shows(fileLog));
+      assertTrue(gui.shows(log));
+      gui.focus(log);
+      gui.key("ctrl+w", 0);         // Close
+      for (int i = 0; i < 20 && gui.shows(log); i++) {
+        Thread.sleep(500);
+      }
+      assertFalse(gui.shows(log));
     }
   }
 }
