@@ -1,16 +1,17 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The header of the commit column that stands beside the annotated lines of the annotate window's
  * document tab, whose cells the text model labels with each line's commit: its title, as high as
- * the other headers of the tab's bar.
+ * the other headers of the tab's bar, and where the window has no commit combo, the selected line's commit.
  */
 final class CommitColumnHeader
 {
@@ -18,6 +19,8 @@ final class CommitColumnHeader
 	final AnnotateModel model;
 	@NotNull
 	private final String title;
+	// A CLabel paints a longer text in its whole width, where the GTK Label kept the width of the text before.
+	private CLabel header;
 
 	CommitColumnHeader ( @NotNull AnnotateModel model, @NotNull String title )
 	{
@@ -37,10 +40,20 @@ final class CommitColumnHeader
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
 		column.setLayout ( layout );
-		Label header = new Label ( column, SWT.NONE );
+		header = new CLabel ( column, SWT.NONE );
+		header.setMargins ( 0, 0, 0, 0 );
 		header.setText ( title );
 		header.setLayoutData ( new GridData ( SWT.FILL, SWT.TOP, true, false ) );
 		bar.include ( header.computeSize ( SWT.DEFAULT, SWT.DEFAULT ).y );
 		return column;
+	}
+
+	/**
+	 * Shows the commit of the line beside the title, which stands alone without a line or commit.
+	 */
+	void showCommit ( @Nullable AnnotateLine line )
+	{
+		AnnotateCommit commit = line != null ? line.getCommit() : null;
+		header.setText ( commit != null ? title + ":  " + model.getCommitLabel ( commit ) : title );
 	}
 }

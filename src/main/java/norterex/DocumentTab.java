@@ -78,6 +78,9 @@ class DocumentTab extends Tab
 
 		if ( frame.lineHistoryEnabled )
 			frame.annotateTable.setValueListener ( frame.createSelectionListener() );
+		else
+			// Without the commit combo the header above the lines shows the selected line's commit.
+			frame.annotateTable.addRangeListener ( ( oldIndex, newIndex ) -> graphModel.showCommit ( frame.annotateTable.getSelectedLine() ) );
 
 		frame.selectionHandler.addView ( frame.annotateTable );
 

@@ -1,10 +1,13 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -107,6 +110,40 @@ public class Issue103HgLogTest {
       Thread.sleep(2000);
       assertEquals("changed8", blameLine(gui, 231));  // the eighth line, 23 pixels a line below the first at 70
       assertEquals("line12", blameLine(gui, 323));
+    }
+  }
+
+  /** The pixels of the blame window's row above its lines, which shows the selected line's commit (ImageMagick's import reads the screen). */
+  private static int[] blameHeader() throws Exception {
+    String display = System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9))));
+    Process shot = new ProcessBuilder("import", "-window", "root", "-display", display, "-crop", "1000x16+0+26", "png:-").start();
+    java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(shot.getInputStream());
+    shot.waitFor();
+    return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+  }
+
+  @Test
+  public void blameFromTheMercurialPageShowsTheSelectedLinesCommitAboveTheLines() throws Exception {
+    File repository = repository();
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--open", repository.getPath());
+      gui.waitForWindow("NorteRex 7", 90);
+      Thread.sleep(5000);           // the repository is scanned
+      gui.focus("NorteRex 7");
+      gui.click(46, 77);            // the repository in the tree
+      gui.key("ctrl+1", 1500);      // View > Show Unchanged Files
+      gui.click(300, 178);          // a.txt: its first line of the first commit, its second of the second
+      gui.key("ctrl+shift+l", 0);   // Blame
+      gui.waitForWindow("^Blame for a.txt", 30);
+      Thread.sleep(2000);
+      int[] title = blameHeader();  // no line is selected yet: the title alone
+      gui.click(200, 70);           // the first line
+      int[] first = blameHeader();
+      gui.click(200, 93);           // the second line
+      int[] second = blameHeader();
+      assertFalse(Arrays.equals(title, first) || Arrays.equals(title, second) || Arrays.equals(first, second));
+      gui.click(200, 70);           // the first line again: its commit again
+      assertArrayEquals(first, blameHeader());
     }
   }
 
