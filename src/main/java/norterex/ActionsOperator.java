@@ -152,6 +152,10 @@ final class ActionsOperator {
     if (!Platform.isEmbedded()) {
       register(contextMenu, ActionKeys.EXIT, ApplicationExitAction.create(workspace.getTaskQueue(), "Exit " + AppInfo.getTitle(), "Exit " + AppInfo.getTitle() + "."));
     }
+    // The Edit menu's Preferences (off the Mac), as RepositoryViewPanel binds it for git.
+    if (!Platform.isMac()) {
+      register(contextMenu, ActionKeys.PREFERENCES, new CategoryDialog(workspace.getCategoryHandler(), repositoryInfo));
+    }
     register(contextMenu, ActionKeys.NEW_WINDOW, workspace.getFileWatcher().getView());
     register(contextMenu, ActionKeys.WINDOW_CLOSE, page.repository.getCloseAction());
     register(contextMenu, ActionKeys.OPEN, new OpenAction(presenter, workspace.getFileOpener(), workspace.getDiffOptions()::getGeneralOptions, request));

@@ -56,14 +56,16 @@ public class Issue103Test {
     gui.program = builder.start();
   }
 
-  /** Starts on a prepared home, waits for the main window and selects the repository in the tree. */
-  private static void openMainWindow(GuiHarness gui, File repository) throws Exception {
-    start(gui, GuiHarness.preparedHome(), "--open", repository.getPath());
+  /** Starts on a prepared home, waits for the main window and selects the repository in the tree; gives the home. */
+  private static File openMainWindow(GuiHarness gui, File repository) throws Exception {
+    File home = GuiHarness.preparedHome();
+    start(gui, home, "--open", repository.getPath());
     gui.waitForWindow(MAIN_WINDOW, 90);
     Thread.sleep(5000);             // the repository is scanned
     gui.focus(MAIN_WINDOW);
     gui.click(46, 77);              // the repository in the tree
     Thread.sleep(1500);
+    return home;
   }
 
   /** Lets the last test's display and program end before the next test starts its own on the same number. */
@@ -493,6 +495,26 @@ public class Issue103Test {
       gui.xdotool("windowfocus", window);
       gui.key("alt+x", 0);
       assertTrue(gui.program.waitFor(30, java.util.concurrent.TimeUnit.SECONDS));
+    }
+  }
+
+  @Test
+  public void preferencesFromTheEditMenuKeepAChangeOnOk() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      File settings = new File(openMainWindow(gui, clone("hgprefs")), ".norterex/7/settings.xml");
+      gui.click(105, 12);           // Edit
+      gui.key("Up", 300);           // Preferences, the last entry
+      gui.key("Return", 0);
+      gui.waitForWindow("^Preferences", 30);
+      Thread.sleep(1000);
+      gui.click(26, 63);            // Commands: Show executed command in Output view, unchecked
+      gui.click(1460, 948);         // OK
+      String kept = "";
+      for (int i = 0; i < 20 && !kept.contains("<value name=\"showExecutedCommands\">false</value>"); i++) {
+        Thread.sleep(500);
+        kept = Files.readString(settings.toPath());
+      }
+      assertTrue(kept, kept.contains("<value name=\"showExecutedCommands\">false</value>"));
     }
   }
 
