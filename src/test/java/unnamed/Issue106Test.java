@@ -299,6 +299,161 @@ public class Issue106Test {
     }
   }
 
+  /**
+   * A clone "repo" of the remote whose origin is reached over ssh, from an sshd of its own on 127.0.0.1 that takes the key
+   * (trilead's RSA, PEM) with the passphrase; the home gets a ~/.ssh for the accepted fingerprint.
+   */
+  private static Process sshdForKey(File dir, File remote, File key, String passphrase, File home) throws Exception {
+    File hostKey = new File(dir, "host");
+    new ProcessBuilder("ssh-keygen", "-q", "-t", "rsa", "-N", "", "-f", hostKey.getPath()).start().waitFor();
+    new ProcessBuilder("ssh-keygen", "-q", "-t", "rsa", "-m", "PEM", "-N", passphrase, "-f", key.getPath()).start().waitFor();
+    int port = 22000;
+    while (true) {
+      try (ServerSocket free = new ServerSocket(++port, 1, InetAddress.getLoopbackAddress())) {
+        break;
+      }
+      catch (java.io.IOException taken) {
+        // another server's: the next one
+      }
+    }
+    git(dir, "clone", "-q", remote.getPath(), "repo");
+    git(new File(dir, "repo"), "remote", "set-url", "origin", "ssh://" + System.getProperty("user.name") + "@127.0.0.1:" + port + remote.getPath());
+    new File(home, ".ssh").mkdirs();
+    new File("/run/sshd").mkdirs();
+    return new ProcessBuilder("/usr/sbin/sshd", "-D", "-e", "-f", "/dev/null", "-o", "Port=" + port, "-o", "ListenAddress=127.0.0.1",
+        "-o", "HostKey=" + hostKey, "-o", "HostKeyAlgorithms=+ssh-rsa", "-o", "KexAlgorithms=+diffie-hellman-group14-sha1",
+        "-o", "PubkeyAcceptedAlgorithms=+ssh-rsa", "-o", "AuthorizedKeysFile=" + key + ".pub", "-o", "StrictModes=no",
+        "-o", "UsePAM=no", "-o", "PidFile=none").redirectErrorStream(true).redirectOutput(new File(dir, "sshd.log")).start();
+  }
+
+  /** A new commit on the remote's master, made in the seed clone; gives its id. */
+  private static String newCommit(File dir, String name) throws Exception {
+    File seed = new File(dir, "seed");
+    git(seed, "pull", "-q", "--ff-only", new File(dir, "remote.git").getPath(), "master");
+    Files.writeString(new File(seed, name).toPath(), name + "\n");
+    git(seed, "add", name);
+    git(seed, "commit", "-q", "-m", name);
+    git(seed, "push", "-q", new File(dir, "remote.git").getPath(), "HEAD:master");
+    return git(seed, "rev-parse", "HEAD");
+  }
+
+  /** Starts on the home with the repository and selects it. */
+  private static void open(GuiHarness gui, File home, File repository) throws Exception {
+    gui.start(NorteRex.class, home, "--open", repository.getPath());
+    gui.waitForWindow(MAIN_WINDOW, 90);
+    Thread.sleep(6000);
+    gui.focus(MAIN_WINDOW);
+    gui.click(46, 77);              // the repository
+  }
+
+  /** Remote > Fetch (Configure how to pull the first time), Fetch Only. */
+  private static void fetch(GuiHarness gui, boolean first) throws Exception {
+    gui.focus(MAIN_WINDOW);
+    gui.key("ctrl+p", 3000);
+    if (first) {
+      gui.click(606, 412);          // Configure
+    }
+    gui.click(712, 429);            // Fetch Only
+  }
+
+  /** Fills in the SSH Login: the private key and its passphrase, Store ticked where asked, OK. */
+  private static void login(GuiHarness gui, File key, String passphrase, boolean store) throws Exception {
+    String window = gui.waitForWindow("^SSH Login", 30);
+    gui.click(19, 136);             // Private key
+    gui.click(190, 166);            // Key file
+    gui.xdotool("key", "ctrl+a");
+    gui.xdotool("type", key.getPath());
+    gui.click(240, 203);            // Passphrase
+    gui.xdotool("key", "ctrl+a");
+    gui.xdotool("type", passphrase);
+    if (store) {
+      gui.click(19, 232);           // Store password or passphrase
+    }
+    gui.click(271, 273);            // OK
+    for (int i = 0; i < 20 && gui.xdotool("search", "--onlyvisible", "--name", "^SSH Login").contains(window); i++) {
+      Thread.sleep(250);
+    }
+  }
+
+  /** The ref once it is the id, waiting up to 20 s. */
+  private static String awaitRef(File repository, String ref, String id) throws Exception {
+    for (int i = 0; i < 40 && !git(repository, "rev-parse", ref).equals(id); i++) {
+      Thread.sleep(500);
+    }
+    return git(repository, "rev-parse", ref);
+  }
+
+  /** Exits (Repository > Exit) and starts again on the home. */
+  private static void restart(GuiHarness gui, File home, File repository) throws Exception {
+    gui.focus(MAIN_WINDOW);
+    gui.key("alt+x", 500);
+    assertEquals(true, gui.program.waitFor(30, java.util.concurrent.TimeUnit.SECONDS));
+    open(gui, home, repository);
+  }
+
+  @Test
+  public void pushFetchTwiceAndRestartOverSshWithAStoredKeyWithoutPassphraseLogInOnce() throws Exception {
+    File dir = Files.createTempDirectory("sshkey").toFile(), repository = new File(dir, "repo"), key = new File(dir, "key");
+    File remote = remote(dir), home = GuiHarness.preparedHome();
+    Process sshd = sshdForKey(dir, remote, key, "", home);
+    try (GuiHarness gui = new GuiHarness()) {
+      Files.writeString(new File(repository, "b.txt").toPath(), "b\n");
+      git(repository, "add", "b.txt");
+      git(repository, "commit", "-q", "-m", "second");
+      String head = git(repository, "rev-parse", "HEAD");
+      open(gui, home, repository);
+      gui.click(104, 384);          // the branch master
+      gui.click(207, 12);           // Remote
+      gui.click(240, 62);           // Push To
+      gui.key("Return", 1000);      // Push
+      gui.waitForWindow("Server Fingerprint", 30);
+      gui.click(449, 153);          // Accept
+      login(gui, key, "", true);
+      assertEquals(head, awaitRef(remote, "master", head));
+      // the later connections, and those after a restart, log in with the stored key: no SSH Login
+      head = newCommit(dir, "c");
+      fetch(gui, true);
+      assertEquals(head, awaitRef(repository, "origin/master", head));
+      head = newCommit(dir, "d");
+      fetch(gui, false);
+      assertEquals(head, awaitRef(repository, "origin/master", head));
+      restart(gui, home, repository);
+      head = newCommit(dir, "e");
+      fetch(gui, false);
+      assertEquals(Files.readString(new File(dir, "sshd.log").toPath()), head, awaitRef(repository, "origin/master", head));
+    }
+    finally {
+      sshd.destroyForcibly();
+    }
+  }
+
+  @Test
+  public void fetchOverSshWithAStoredKeysPassphraseAsksAgainAfterAWrongOneThenNotAfterARestart() throws Exception {
+    File dir = Files.createTempDirectory("sshpass").toFile(), repository = new File(dir, "repo"), key = new File(dir, "key");
+    File remote = remote(dir), home = GuiHarness.preparedHome();
+    Process sshd = sshdForKey(dir, remote, key, "secret1", home);
+    try (GuiHarness gui = new GuiHarness()) {
+      open(gui, home, repository);
+      String head = newCommit(dir, "b");
+      fetch(gui, true);
+      gui.waitForWindow("Server Fingerprint", 30);
+      gui.click(449, 153);          // Accept
+      login(gui, key, "wrong", true);
+      login(gui, key, "secret1", false); // asked again, with Store still ticked
+      assertEquals(head, awaitRef(repository, "origin/master", head));
+      head = newCommit(dir, "c");
+      fetch(gui, false);            // no SSH Login
+      assertEquals(head, awaitRef(repository, "origin/master", head));
+      restart(gui, home, repository);
+      head = newCommit(dir, "d");
+      fetch(gui, false);
+      assertEquals(Files.readString(new File(dir, "sshd.log").toPath()), head, awaitRef(repository, "origin/master", head));
+    }
+    finally {
+      sshd.destroyForcibly();
+    }
+  }
+
   @Test
   public void fetchOverHttpAsksForTheLoginAndFetches() throws Exception {
     File dir = Files.createTempDirectory("httpfetch").toFile(), repository = new File(dir, "repo");

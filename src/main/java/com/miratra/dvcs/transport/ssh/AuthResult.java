@@ -13,6 +13,7 @@ import norterex.KeyFileCredential;
 import norterex.PassphraseStoreProvider;
 import norterex.PasswordField;
 import norterex.PasswordStore;
+import norterex.Strings;
 import norterex.SshAuthHandler;
 import norterex.TextField;
 import org.eclipse.swt.SWT;
@@ -131,7 +132,8 @@ public final class AuthResult extends AbstractDialog implements CommitValidator 
       final KeyFileCredential keyFile = KeyFileCredential.createForFile(authContext, new File(keyFileField.getText()));
       entered.setKeyFile(keyFile);
       secret = keyFile.loadPassphrase();
-      secret.setPassword(passphraseField.getText());
+      // a key without a passphrase has an empty one: a null one would count as not set
+      secret.setPassword(Strings.nullToEmpty(passphraseField.getText()));
     }
     else {
       entered.setKeyFile((KeyFileCredential)null);
@@ -141,7 +143,10 @@ public final class AuthResult extends AbstractDialog implements CommitValidator 
     result = entered;
     if (storeCheckbox.isSelected()) {
       // A stored secret needs the password store's access first; the dialog closes once granted.
-      secret.authorize(source, () -> super.onOk());
+      secret.authorize(source, () -> {
+        entered.setStored(true);
+        super.onOk();
+      });
     }
     else {
       super.onOk();

@@ -317,7 +317,6 @@ final class SshConnector implements ConnectionUi {
         KeyFileCredential keyFile = credentials.getKeyFile();
         if (keyFile != null) {
             File file = keyFile.getFile();
-            // the store keeps an empty passphrase (a key without one) as null
             String passphrase = norterex.Strings.nullToEmpty(keyFile.loadPassphrase().getPassword());
 
             authenticator = new SshAuthenticator(file, passphrase, null);
