@@ -17,7 +17,7 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
     * the work tree.
     */
    private static final Set stashOnlyCommands = StatusCode.union(FileStatusType2.setOf(FileStatusType2.modified, FileStatusType2.added, FileStatusType2.removed, FileStatusType2.renamed),
-                                                                 StatusCode.setOf(StatusCode.MODIFIED, StatusCode.DELETED));
+                                                                 StatusCode.setOf(StatusCode.MODIFIED, StatusCode.MISSING));
    private final ApplicationContext2 opener;
 
    public CommitOpenHandler(LogModel model, ApplicationContext2 opener, AppliedContext context) {

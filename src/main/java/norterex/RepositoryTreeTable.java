@@ -682,6 +682,9 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		if (tree == null || tree.isDisposed()) {
 			return;
 		}
+		// The rows are made again: those expanded (a repository's, its submodules') stay expanded.
+		final Set expanded = new HashSet();
+		collectExpanded(tree.getItems(), expanded);
 		tree.removeAll();
 		final List<TreeItem> selected = new ArrayList<TreeItem>();
 		// The open repositories of no group, then the program's groups (by name) with theirs.
@@ -701,6 +704,9 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 			collectSelected(item, selected);
 			fillItems(item, group, manager, selected);
 			item.setExpanded(true);
+		}
+		for (Object node : expanded) {
+			view.setExpanded(node, true);
 		}
 		tree.setSelection(selected.toArray(new TreeItem[0]));
 		// A selected node that the refresh dropped (a submodule deinitialized) is no longer selected.
@@ -764,6 +770,15 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 		}
 		for (TreeItem child : item.getItems()) {
 			collectSelected(child, selected);
+		}
+	}
+
+	private static void collectExpanded(@NotNull TreeItem[] items, @NotNull Set expanded) {
+		for (TreeItem item : items) {
+			if (item.getExpanded()) {
+				expanded.add(item.getData());
+			}
+			collectExpanded(item.getItems(), expanded);
 		}
 	}
 

@@ -122,6 +122,11 @@ final class ZoomActions {
 			for (Shell shell : display.getShells()) {
 				applyLevel(shell, level);
 				shell.layout(true, true);
+				// GTK lays out trees and tables in their new font only when their window's size
+				// changes (they stayed blank until then): the size steps by one pixel and back.
+				final org.eclipse.swt.graphics.Point size = shell.getSize();
+				shell.setSize(size.x, size.y + 1);
+				shell.setSize(size);
 			}
 			((Ancestor) model).notifyChanged();
 		}

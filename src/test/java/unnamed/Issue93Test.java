@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -196,15 +197,22 @@ public class Issue93Test {
     }
   }
 
-  /** Prints a hash of the pixels of the screen's menu and tool bar (run on the test's display by {@link #screen}). */
+  /**
+   * Prints a hash of the pixels of the screen's menu and tool bar, or the number of dark (text) pixels in the
+   * area x y width height given (run on the test's display by {@link #screen}).
+   */
   public static void main(String[] args) throws Exception {
-    java.awt.image.BufferedImage image = new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(0, 0, 1000, 60));
-    System.out.print(java.util.Arrays.hashCode(image.getRGB(0, 0, 1000, 60, null, 0, 1000)));
+    java.awt.Rectangle area = args.length == 4 ? new java.awt.Rectangle(Integer.parseInt(args[0]), Integer.parseInt(args[1]),
+        Integer.parseInt(args[2]), Integer.parseInt(args[3])) : new java.awt.Rectangle(0, 0, 1000, 60);
+    int[] pixels = new java.awt.Robot().createScreenCapture(area).getRGB(0, 0, area.width, area.height, null, 0, area.width);
+    System.out.print(args.length == 4 ? Arrays.stream(pixels).filter(pixel -> (pixel & 0xff) < 100).count() : Arrays.hashCode(pixels));
   }
 
-  private static String screen() throws Exception {
-    ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), Issue93Test.class.getName());
+  private static String screen(String... area) throws Exception {
+    List<String> command = new java.util.ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), Issue93Test.class.getName()));
+    command.addAll(List.of(area));
+    ProcessBuilder builder = new ProcessBuilder(command);
     // the display GuiHarness picks
     builder.environment().put("DISPLAY", System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9)))));
     Process process = builder.redirectErrorStream(true).start();
@@ -222,6 +230,57 @@ public class Issue93Test {
       assertNotEquals(plain, screen());
       gui.key("ctrl+alt+0", 1500);      // Reset Zoom
       assertEquals(plain, screen());
+    }
+  }
+
+  /** Whether the tree's rows, the branches and the selected repository's files are drawn (GTK left them blank after a zoom). */
+  private static void assertRowsFilesAndBranchesShown() throws Exception {
+    for (String[] area : new String[][] {{"12", "68", "150", "240"}, {"12", "330", "150", "150"}, {"180", "137", "790", "90"}}) {
+      assertTrue(String.join(" ", area), Long.parseLong(screen(area)) > 20);
+    }
+  }
+
+  @Test
+  public void zoomInOutAndResetKeepTheRowsFilesAndBranchesOfTwoRepositories() throws Exception {
+    File first = repository(), second = repository();
+    for (File repository : List.of(first, second)) {
+      Files.writeString(new File(repository, "a.txt").toPath(), "changed\n");
+    }
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, first);
+      gui.key("ctrl+o", 1500);      // Add or Create: the second repository
+      gui.waitForWindow("^Add or Create", 10);
+      gui.xdotool("type", second.getPath());
+      gui.key("Return", 4000);
+      gui.click(46, 77);            // the upper repository: its changed file and its branches
+      Thread.sleep(2000);
+      for (String key : List.of("ctrl+alt+equal", "ctrl+alt+minus", "ctrl+alt+minus", "ctrl+alt+0")) {   // In, Out (back), Out, Reset
+        gui.key(key, 2000);
+        assertRowsFilesAndBranchesShown();
+      }
+    }
+  }
+
+  @Test
+  public void aFileChangedInASubmoduleKeepsTheRepositorysRowExpanded() throws Exception {
+    File repository = repository(), submodule = repository();
+    for (String[] command : new String[][] {{"git", "-c", "protocol.file.allow=always", "submodule", "-q", "add", submodule.getPath(), "sub"},
+        {"git", "-c", "user.name=t", "-c", "user.email=t@example.com", "commit", "-q", "-m", "sub"}}) {
+      assertEquals(0, new ProcessBuilder(command).directory(repository).start().waitFor());
+    }
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(46, 77);            // the superproject
+      gui.click(19, 77);            // its expander: sub below it
+      Thread.sleep(1000);
+      String[] secondRow = {"30", "90", "130", "20"};
+      assertTrue(Long.parseLong(screen(secondRow)) > 5);
+      Files.writeString(new File(repository, "sub/a.txt").toPath(), "changed\n");
+      for (int i = 0; i < 40 && Long.parseLong(screen("180", "137", "790", "90")) < 20; i++) {   // until the changed file is listed
+        Thread.sleep(500);
+      }
+      Thread.sleep(1000);
+      assertTrue(Long.parseLong(screen(secondRow)) > 5);
     }
   }
 

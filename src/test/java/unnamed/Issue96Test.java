@@ -285,6 +285,22 @@ public class Issue96Test {
   }
 
   @Test
+  public void logAndBlameOfAFileDeletedInTheWorkTree() throws Exception {
+    File repository = repository();
+    assertTrue(new File(repository, "a.txt").delete());
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, repository);       // a.txt, Missing
+      gui.key("ctrl+shift+l", 500); // Query > Blame
+      gui.xdotool("windowfocus", gui.waitForWindow("^Blame for a.txt", 30));
+      gui.key("ctrl+w", 1500);      // closed, as it covers the main window
+      gui.focus("NorteRex 7");
+      gui.click(196, 145);          // a.txt again: the actions take the files of the focused list
+      gui.key("ctrl+l", 0);         // Query > Log
+      gui.waitForWindow("^a.txt - " + repository.getName() + " - Log", 30);
+    }
+  }
+
+  @Test
   public void theLogsCompareWindowClosesByItsMenuKeyAndCompareWithLocalOffersAfter() throws Exception {
     File repository = repository();
     Files.writeString(new File(repository, "a.txt").toPath(), "a\nb\nc\nd\n");
