@@ -307,14 +307,9 @@ public class Issue106Test {
     File hostKey = new File(dir, "host");
     new ProcessBuilder("ssh-keygen", "-q", "-t", "rsa", "-N", "", "-f", hostKey.getPath()).start().waitFor();
     new ProcessBuilder("ssh-keygen", "-q", "-t", "rsa", "-m", "PEM", "-N", passphrase, "-f", key.getPath()).start().waitFor();
-    int port = 22000;
-    while (true) {
-      try (ServerSocket free = new ServerSocket(++port, 1, InetAddress.getLoopbackAddress())) {
-        break;
-      }
-      catch (java.io.IOException taken) {
-        // another server's: the next one
-      }
+    int port;
+    try (ServerSocket free = new ServerSocket(0)) {
+      port = free.getLocalPort();
     }
     git(dir, "clone", "-q", remote.getPath(), "repo");
     git(new File(dir, "repo"), "remote", "set-url", "origin", "ssh://" + System.getProperty("user.name") + "@127.0.0.1:" + port + remote.getPath());
