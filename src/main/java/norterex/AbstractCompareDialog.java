@@ -295,11 +295,11 @@ public abstract class AbstractCompareDialog extends TaskOwner implements DirtySt
 
     /**
      * Loads both documents into the diff panel. Character highlighting is on only for a side that
-     * has content, and each side is titled with its file name.
+     * has content, a read-only side marks its changed blocks, and each side is titled with its file name.
      */
     protected final void applyDocuments(@NotNull SideResult leftResult, boolean hasLeft, @NotNull SideResult rightResult, boolean hasRight) {
-        HighlightMode lineFormatter = hasLeft ? HighlightMode.CHARACTERS : HighlightMode.NONE;
-        HighlightMode rightFormatter = hasRight ? HighlightMode.CHARACTERS : HighlightMode.NONE;
+        HighlightMode lineFormatter = hasLeft ? HighlightMode.CHARACTERS : HighlightMode.BLOCKS;
+        HighlightMode rightFormatter = hasRight ? HighlightMode.CHARACTERS : HighlightMode.BLOCKS;
         this.diffPanel.setDocuments(leftResult.getDocument(), rightResult.getDocument(), lineFormatter, rightFormatter, ScrollMode.TO_FIRST_CHANGE, true, this.leftSource.getFile().getName(), this.rightSource.getFile().getName(), null);
         // Passes true when both sides have the same binary state.
         this.diffPanel.setBinaryMatch(leftResult.isBinary() == rightResult.isBinary());

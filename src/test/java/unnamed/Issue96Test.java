@@ -115,6 +115,20 @@ public class Issue96Test {
     }
   }
 
+  @Test
+  public void showChangesMarksTheChangedLineOfTheIndexAndOfTheWorkingTree() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nB\nc\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, repository);
+      gui.click(380, 12);           // Query
+      gui.click(450, 62);           // Show Changes
+      gui.waitForWindow("\\[a.txt\\] - File Compare", 30);
+      Thread.sleep(1500);
+      assertEquals(List.of("ffdddd", "ddffdd"), List.of(onDisplay(Pixel.class, "150", "104"), onDisplay(Pixel.class, "750", "104")));
+    }
+  }
+
   /** Opens the Conflict Solver on the second file listed and takes the left or the right side of its conflict by the Edit menu, then saves and stages. */
   private static void takeSide(GuiHarness gui, File repository, String name, int y) throws Exception {
     Thread.sleep(2000);             // the list shows the file staged before
@@ -322,6 +336,30 @@ public class Issue96Test {
     }
   }
 
+  @Test
+  public void showChangesOfACommitsFileInTheLogMarksTheChangedLineOfBothSides() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nB\nc\n");
+    git(repository, "commit", "-q", "-a", "-m", "second");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow(" - Log", 90);
+      Thread.sleep(5000);
+      gui.click(1060, 252);         // a.txt among the files of the newest commit
+      gui.key("F4", 500);           // Show Changes
+      gui.waitForWindow("\\[a.txt\\] - File Compare", 30);
+      Thread.sleep(1500);
+      assertEquals(List.of("ffdddd", "ddffdd"), List.of(onDisplay(Pixel.class, "150", "104"), onDisplay(Pixel.class, "750", "104")));
+    }
+  }
+
+  /** The colour (rrggbb) of the screen's pixel at x y, read on the test's display in a process of its own. */
+  public static final class Pixel {
+    public static void main(String[] args) throws Exception {
+      System.out.printf("%06x", new java.awt.Robot().getPixelColor(Integer.parseInt(args[0]), Integer.parseInt(args[1])).getRGB() & 0xffffff);
+    }
+  }
+
   /** The clipboard's text, read on the test's display in a process of its own. */
   public static final class Clipboard {
     public static void main(String[] args) throws Exception {
@@ -330,8 +368,15 @@ public class Issue96Test {
   }
 
   private static String clipboard() throws Exception {
-    ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), Clipboard.class.getName());
+    return onDisplay(Clipboard.class);
+  }
+
+  /** What the main class prints, run with the arguments on the test's display. */
+  private static String onDisplay(Class<?> main, String... args) throws Exception {
+    List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), main.getName()));
+    command.addAll(List.of(args));
+    ProcessBuilder builder = new ProcessBuilder(command);
     builder.environment().put("DISPLAY", System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9)))));
     Process process = builder.start();
     String text = new String(process.getInputStream().readAllBytes());
