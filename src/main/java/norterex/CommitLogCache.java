@@ -485,7 +485,8 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                 // A path log links the entry to its parents that changed the path (getParents), a
                 // log of the whole repository to the commit's own parents, which are the same. A
                 // filtered log lists its matches without lines, linked to no parents, which the
-                // filter may leave out.
+                // filter may leave out; so are its stash entries, which it lists below their
+                // commit.
                 Iterator iterator = (filter != null ? Collections.emptyList() : entry.getParents()).iterator();
                 while (iterator.hasNext()) {
                     ObjectId2 parentId = (ObjectId2)iterator.next();
@@ -506,7 +507,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                             break;
                         GitLogEntry stashEntry = (GitLogEntry)iterator1.next();
                         RepositoryNode stashNode = (RepositoryNode)Preconditions.checkNotNull(getOrCreateNode(stashEntry.getDetails(), null, state));
-                        Iterator iterator2 = stashEntry.getParentIds().iterator();
+                        Iterator iterator2 = (filter != null ? Collections.emptyList() : stashEntry.getParentIds()).iterator();
                         do {
                             if (!iterator2.hasNext())
                                 break;

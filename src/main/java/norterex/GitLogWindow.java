@@ -279,6 +279,8 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 	protected void shellDisposed() {
 		services.getEventSink().post(settingsListener);
 		watcher.stop();
+		// The panes stop following the focus, which moves on in the other windows.
+		panes.dispose();
 		files.refresh();
 		diffQueue.cancelAll();
 		// The ref tree drops its repository, so late updates of its items leave it alone.

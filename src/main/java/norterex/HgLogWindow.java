@@ -250,6 +250,8 @@ public final class HgLogWindow extends TaskOwner implements ChangesView, FileTas
 	protected void shellDisposed() {
 		projectContext.getEventSink().post(settingsListener);
 		watcher.unregister();
+		// The panes stop following the focus, which moves on in the other windows.
+		panes.dispose();
 		files.dispose();
 		// The branch tree drops its repository, so late updates of its items leave it alone.
 		branches.deactivate();

@@ -64,6 +64,12 @@ final class LogActions extends ActionGroup {
             final WindowQueue uiRoot = projectContext.getTaskQueue();
             this.register(ActionKeys.EXIT, ApplicationExitAction.create(uiRoot, "Exit " + AppInfo.getTitle(), "Exit " + AppInfo.getTitle() + "."));
         }
+        // The Repository menu's Close (Ctrl+W) closes the log window itself, and the Edit menu's
+        // Preferences opens the program's settings, as RepositoryViewPanel binds them for git.
+        this.register(com.miratra.core.gui.CommonActions.CLOSE_WINDOW, ((TaskOwner) mainWindow).getCloseAction());
+        if (!Platform.isMacOs()) {
+            this.register(ActionKeys.PREFERENCES, new CategoryDialog(projectContext.getCategoryHandler(), context));
+        }
 
         this.register(ActionKeys2.refresh, new ReloadOnChangeHandler(gitRevisionSelection, contextCommands));
         this.register(ActionKeys2.openWorkingTree, new CommitStatusAction(gitRevisionSelection, projectContext.getStatusCallback(), false));

@@ -106,7 +106,7 @@ public abstract class TaskOwner {
 		newShell.addListener(SWT.Close, event -> {
 			// The subclass decides whether and when the window goes away.
 			event.doit = false;
-			requestClose(false);
+			closeByUser();
 		});
 		newShell.addListener(SWT.Activate, event -> shellActivated());
 		newShell.addListener(SWT.Dispose, event -> {
@@ -183,6 +183,17 @@ public abstract class TaskOwner {
 	}
 
 	/**
+	 * Asks the window to close, as its close box and Close do; closing the last window ends the
+	 * program, as Exit does.
+	 */
+	private void closeByUser() {
+		requestClose(false);
+		if (closed && new WindowList().getItems().isEmpty()) {
+			com.miratra.core.gui.SwtThreads.disposeDisplay();
+		}
+	}
+
+	/**
 	 * Closes the window without asking.
 	 */
 	protected final void closeWindow() {
@@ -233,7 +244,7 @@ public abstract class TaskOwner {
 		return new ActionItem() {
 			@Override
 			protected void execute() {
-				requestClose(false);
+				closeByUser();
 			}
 		};
 	}

@@ -159,6 +159,37 @@ public class Issue100Test {
     }
   }
 
+  @Test
+  public void theFilterByAuthorAndByMessageListsTheMatchesBesideTwoStashes() throws Exception {
+    File repository = Files.createTempDirectory("stashed").toFile();
+    git(repository, "init", "-q");
+    for (String name : List.of("one", "two", "three")) {  // "two" by ann; a stash on "one" and on "two"
+      Files.writeString(new File(repository, name + ".txt").toPath(), name + "\n");
+      git(repository, "add", ".");
+      git(repository, "-c", "user.name=" + (name.equals("two") ? "ann" : "t"), "commit", "-q", "-m", name);
+      if (!name.equals("three")) {
+        Files.writeString(new File(repository, name + ".txt").toPath(), "changed\n");
+        git(repository, "stash", "-q");
+      }
+    }
+    String one = git(repository, "rev-parse", "HEAD~2"), two = git(repository, "rev-parse", "HEAD~1");
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.key("ctrl+f", 500);
+      gui.xdotool("type", "ann");   // the author of "two"
+      Thread.sleep(3000);
+      resetToFirstRow(gui);
+      assertEquals(two, git(repository, "rev-parse", "HEAD"));
+      gui.click(210, 72);           // the field again
+      gui.key("ctrl+a", 200);
+      gui.xdotool("type", "one");   // the message
+      Thread.sleep(3000);
+      resetToFirstRow(gui);
+      assertEquals(one, git(repository, "rev-parse", "HEAD"));
+      assertFalse(gui.shows("^Internal Error"));
+    }
+  }
+
   /** Selects the log's first row and resets the branch to it (Ctrl+R, Return: 'mixed'). */
   private static void resetToFirstRow(GuiHarness gui) throws Exception {
     gui.click(300, 102);
@@ -373,6 +404,26 @@ public class Issue100Test {
         Thread.sleep(500);
       }
       assertFalse(gui.shows(log));
+      assertTrue("a --log start ends with its window", gui.program.waitFor(30, java.util.concurrent.TimeUnit.SECONDS));
+    }
+  }
+
+  @Test
+  public void theLogGoesOnWorkingOnceTheFileLogIsClosed() throws Exception {
+    File repository = repository();
+    String fileLog = "^three.txt - ", two = git(repository, "rev-parse", "HEAD~1");
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(1069, 252);         // three.txt in the files pane
+      gui.key("ctrl+l", 0);
+      gui.waitForWindow(fileLog, 30);
+      Thread.sleep(3000);
+      gui.focus(fileLog);
+      gui.key("ctrl+w", 2000);      // Close
+      gui.focus(repository.getName() + " - Log");
+      resetToSecondRow(gui);        // "two"
+      assertEquals(two, git(repository, "rev-parse", "HEAD"));
+      assertFalse(gui.shows("^Internal Error"));
     }
   }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,6 +90,35 @@ public class Issue103HgLogTest {
       gui.click(185, 155);          // first
       gui.click(1060, 208);         // b.txt, the second of its files
       assertEquals("Changes of b.txt\n\n@@ -0,0 +1 @@\n+b\n", changesPane(gui, "+b"));
+    }
+  }
+
+  @Test
+  public void preferencesFromTheEditMenuThenCtrlWCloseTheLogWindow() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      File home = GuiHarness.preparedHome(), settings = new File(home, ".norterex/7/settings.xml");
+      gui.start(NorteRex.class, home, "--log", repository().getPath());
+      gui.waitForWindow("^Log ", 90);
+      Thread.sleep(3000);
+      gui.focus("^Log ");
+      gui.click(105, 12);           // Edit
+      gui.click(152, 165);          // Preferences, the last entry
+      gui.waitForWindow("^Preferences", 30);
+      Thread.sleep(1000);
+      gui.click(26, 63);            // Commands: Show executed command in Output view, unchecked
+      gui.click(1460, 948);         // OK
+      String kept = "";
+      for (int i = 0; i < 20 && !kept.contains("<value name=\"showExecutedCommands\">false</value>"); i++) {
+        Thread.sleep(500);
+        kept = Files.readString(settings.toPath());
+      }
+      assertTrue(kept, kept.contains("<value name=\"showExecutedCommands\">false</value>"));
+      gui.focus("^Log ");
+      gui.key("ctrl+w", 0);         // the Repository menu's Close
+      for (int i = 0; i < 20 && gui.shows("^Log "); i++) {
+        Thread.sleep(500);
+      }
+      assertFalse(gui.shows("^Log "));
     }
   }
 

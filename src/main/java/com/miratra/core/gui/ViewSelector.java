@@ -21,11 +21,12 @@ public final class ViewSelector implements PaneListener {
   private final List<ViewListener> listeners = new CopyOnWriteArrayList<>();
   @Nullable
   private String activeView;
+  private final Listener focusFilter;
 
   public ViewSelector() {
     SwtThreads.checkSwtThread();
     final Display display = Display.getCurrent();
-    final Listener focusFilter = new Listener() {
+    focusFilter = new Listener() {
       @Override
       public void handleEvent(Event event) {
         if (event.widget instanceof Control) {
@@ -38,6 +39,13 @@ public final class ViewSelector implements PaneListener {
     };
     display.addFilter(SWT.FocusIn, focusFilter);
     display.disposeExec(() -> display.removeFilter(SWT.FocusIn, focusFilter));
+  }
+
+  /**
+   * Stops following the focus, as the window of the panes closes before the display does.
+   */
+  public void dispose() {
+    Display.getCurrent().removeFilter(SWT.FocusIn, focusFilter);
   }
 
   public void addListener(@NotNull ViewListener listener) {
