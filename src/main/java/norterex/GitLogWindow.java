@@ -59,6 +59,8 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 	 * panes mark and list, and what the review actions work on.
 	 */
 	private final ReviewCommentManager reviewComments;
+	/** The reviews' pull requests in the branches tree, which Show Closed Pull Requests shows or hides. */
+	private final ReviewProvider reviews;
 	private final CommitHandler commitHandler;
 	private final PullRequestSync pullRequests;
 	private final ChangeVisibilityFilter changeFilter = new ChangeVisibilityFilter();
@@ -100,6 +102,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 		this.services = services;
 		this.extraCommits = extraCommits;
 		this.selected = selected;
+		this.reviews = reviews;
 
 		parentWindow = new TaskProblemSink(this, actionContext);
 		taskRunner = new BackgroundTaskRunner(Flags.BACKGROUND, ProgressMonitor2.NO_OP, parentWindow);
@@ -123,7 +126,9 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 		state.dragSettings = location::isRoot;
 		state.modelOptions = colors -> state.view.redraw();
 		state.selectedRef = selected;
-		roots = new GitLogController(state.logSource, builder, new CompositeHandler2(github, bitbucketServer, bitbucket), services.getLogger());
+		// The review model keys the reviews' pull request rows of the tree, as the providers key theirs.
+		final PullRequestReviewProvider reviewModel = new PullRequestReviewProvider(services.getReviewContext());
+		roots = new GitLogController(state.logSource, builder, new CompositeHandler2(reviewModel, github, bitbucketServer, bitbucket), services.getLogger());
 		// The ref tree asks the window which refs are roots of the graph, and the window answers
 		// from the root selection, as the branch selection dialog does.
 		final SwitchableObservable rootStates = new SwitchableObservable();
@@ -140,7 +145,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 		final CommitSettings2 commitSettings = CommitSettingsImpl.create(new ChooserServicesImpl(services.getLogger(), services::createSettingsEntry, state.repositories,
 				services.getDialogFactory(), services.getRemotes2(), services.getEventSink(), services.getOwner().getProjects().getDialogSettings().getSection("logChooser"),
 				services.getLine2(), executor), services.getCommitOptions(), services.getEventSink());
-		reviewComments = new ReviewCommentManager(new PullRequestReviewProvider(services.getReviewContext()), this, this, services.getReviewContext(), commitSettings);
+		reviewComments = new ReviewCommentManager(reviewModel, this, this, services.getReviewContext(), commitSettings);
 		final List<CommentHandler> providers = Arrays.asList(new GitHubHostingProvider(github, logState, services.getCache(), this, commitSettings, state.dropCallbacks),
 				new BitBucketServerProvider3(bitbucketServer, logState, services.getCache(), this, commitSettings, state.dropCallbacks),
 				new BitbucketHosting(bitbucket, logState, services.getCache(), this, commitSettings, state.dropCallbacks));
@@ -218,7 +223,7 @@ public final class GitLogWindow extends TaskOwner implements UiContext, Progress
 	@Override
 	protected void createControls(@NotNull Shell shell) {
 		actions = new RepositoryViewPanel(commitList, this, changes, taskRunner, state.view, files, services, state.repositories, this, this, state.logSource,
-				state.requestQueue, roots, getFeatures(logState.getRepositoryView().getRepository()), console, layout, toolBarAction, state.entryTypes, refs, state.repoAccessor, commitHandler, reviewComments,
+				state.requestQueue, roots, getFeatures(logState.getRepositoryView().getRepository()), console, layout, toolBarAction, state.entryTypes, refs, state.repoAccessor, commitHandler, reviews,
 				pullRequests, services.getReviewContext(), services.getCategoryHandler(), state.dropCallbacks);
 		// The accelerators take effect as the dispatcher is handed the actions.
 		actions.reset();

@@ -38,7 +38,7 @@ class IntegrateOperation2 extends IdentityCheckedOperation
 			final String commitMessage = this.job.mergeOperation.getMessage();
 			repository.createMergeCommand().merge(
 				job.result.sourceBranch,
-				true,
+				!squash, // git takes no --commit with --squash: a squash is committed below
 				false,
 				true,
 				squash, // squash

@@ -59,14 +59,14 @@ final class IntegratePullRequestDialog extends AbstractDialog {
             LabelFactory rebaseLabel = new LabelFactory();
             // This constructor also takes rebaseLabel; the label only gets text when a preset
             // target is given.
-            this.rebaseCheckbox = new RadioButton("Rebase onto '" + this.pullRequest.getTarget().getBranchName() + "'", group, rebaseLabel, panel);
+            this.rebaseCheckbox = new RadioButton("Rebase onto '" + this.pullRequest.getSource().getBranchName() + "'", group, rebaseLabel, panel);
             if (this.presetTarget != null) {
                 rebaseLabel.setText(this.presetTarget);
             }
 
             Control messageControl = this.commitMessagePanel.createPanel(this.getBinder(), panel);
             this.commitMessagePanel.setText(this.buildDefaultMessage());
-            this.deleteSourceCheckbox = new CheckBox("Delete source branch '" + this.pullRequest.getSource().getBranchName() + "'", panel);
+            this.deleteSourceCheckbox = new CheckBox("Delete source branch '" + this.pullRequest.getTarget().getBranchName() + "'", panel);
             this.pushCheckbox = new CheckBox("Push pull request and remote branch deletion", panel);
             // A preset target locks the rebase choice off, so a preferRebase request is then
             // ignored.
@@ -142,11 +142,11 @@ final class IntegratePullRequestDialog extends AbstractDialog {
     }
 
     @Override
-    protected void onOk() {
-        // With rebase selected the dialog submits directly; otherwise the message field gets focus
-        // so it can be reviewed first.
+    protected void initFocus() {
+        // With rebase selected the dialog's first control gets the focus; otherwise the message
+        // field, so it can be reviewed first.
         if (this.rebaseCheckbox.isSelected()) {
-            super.onOk();
+            super.initFocus();
         } else {
             this.commitMessagePanel.focus();
         }
@@ -212,8 +212,8 @@ final class IntegratePullRequestDialog extends AbstractDialog {
         } else {
             StringBuilder builder = new StringBuilder();
             builder.append("Select how to integrate '");
-            builder.append(pullRequest.getSource().getBranchName()).append("' into '");
-            builder.append(pullRequest.getTarget().getBranchName()).append("'.");
+            builder.append(pullRequest.getTarget().getBranchName()).append("' into '");
+            builder.append(pullRequest.getSource().getBranchName()).append("'.");
             return builder.toString();
         }
     }

@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Single-branch removal through the remove-branch operation, with no upstream cleanup.
+ * Removal of one ref (a pull request's local ref, outside refs/heads) by update-ref, with no upstream cleanup.
  */
 public final class RemoveBranchTask extends SingleKeyOperation {
 
@@ -42,7 +42,7 @@ public final class RemoveBranchTask extends SingleKeyOperation {
 		log.debug("Remove branch '" + branch + " from " + treeFilter + ".");
 
 		// The task returns null after the call; nothing else happens.
-		filter.createDeleteBranchOperation().deleteBranch(branch, departureFilter.getStatus());
+		filter.createRefUpdateCommand().deleteRef(branch, departureFilter.getStatus());
 
 		return null;
 	}

@@ -43,7 +43,7 @@ final class RepositoryViewPanel extends ActionGroup {
 								  final @NotNull RefGraphModel refModel,
 								  final @NotNull RepoAccessor repoAccessor,
 	                           final @NotNull CommitHandler selectionHandler,
-								  final @NotNull ReviewCommentManager reviewComments,
+								  final @NotNull ReviewTarget reviewComments,
 								  final @NotNull ResetListener resetListener,
 								  final @NotNull ReviewContext reviewContext,
 								  final @NotNull CategoryHandler credentials,

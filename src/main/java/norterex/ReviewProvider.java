@@ -166,7 +166,7 @@ public class ReviewProvider implements RefGraphHook, ReviewTarget
       this.dirty = enabled;
     }
 
-    listener.refresh();
+    listener.load();   // the refs again, with the closed pull requests or without them
 
     synchronized (dirtyListeners)
     {

@@ -1,15 +1,21 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
 /**
- * The log window's Review > Configure: the review database of a repository and of its remote.
+ * The log window's Review > Configure: the review database of a repository and of its remote; a
+ * review pull request integrated, and closed ones shown and hidden.
  */
 public class Issue100ReviewTest {
   /** What git prints, once it contains the expected text or after 30 s; a failing git prints nothing. */
@@ -84,6 +90,107 @@ public class Issue100ReviewTest {
       configure(gui, "^Configure Review System");
       gui.key("Return", 0);         // Initialize from 'origin'
       assertEquals(database, waitForGit(database, clone, "rev-parse", "refs/meta/norterex/reviews"));
+    }
+  }
+  /**
+   * A clone of a remote with main and feature whose review database is initialized from the main
+   * window (Review > Configure), with a pull request of feature into main made by the author there;
+   * then the clone's log (as t@example.com), with its pull request row at (100, 118).
+   */
+  private static File pullRequestLog(GuiHarness gui, String author) throws Exception {
+    File dir = Files.createTempDirectory("reviews").toFile(), work = new File(dir, "work");
+    Issue104Test.repositories(dir, "remote");
+    Issue100Test.git(dir, "clone", "-q", new File(dir, "served/remote.git").getPath(), "work");
+    Issue100Test.git(work, "branch", "-q", "--track", "feature", "origin/feature");
+    Issue100Test.git(work, "config", "user.email", author);
+    gui.start(NorteRex.class, GuiHarness.preparedHome(), java.util.List.of("--add-opens", "java.base/java.lang=ALL-UNNAMED"), "--open", work.getPath());  // the markdown parser (README)
+    gui.waitForWindow("NorteRex 7", 90);
+    Thread.sleep(3000);
+    gui.focus("NorteRex 7");
+    gui.click(47, 77);              // the repository
+    gui.click(560, 12);
+    gui.click(593, 63);             // Review > Configure...
+    gui.waitForWindow("^Configure Review System", 30);
+    gui.key("Return", 0);           // Initialize
+    gui.waitForWindow("^Configure Users", 30);
+    gui.click(682, 495);            // OK
+    waitForGit("users/", work, "ls-tree", "-r", "--name-only", "refs/meta/norterex/reviews");
+    gui.click(74, 384);             // the branch feature
+    gui.click(560, 12);
+    gui.click(626, 37);             // Review > Create Pull Request...
+    gui.waitForWindow("Create Pull Request", 20);
+    gui.click(496, 290);            // Message (to main)
+    gui.xdotool("type", "Review the feature");
+    gui.click(610, 483);            // Create
+    waitForGit("Review the feature", work, "log", "--format=%s", "refs/meta/norterex/reviews");
+    Issue100Test.git(work, "config", "user.email", "t@example.com");
+    gui.click(47, 77);
+    gui.click(905, 39);             // Log
+    gui.waitForWindow("work - Log", 60);
+    Thread.sleep(3000);
+    gui.click(11, 95);              // Pull Requests, expanded
+    return work;
+  }
+
+  /** Opens the popup of the pull request's row and clicks its entry at y. */
+  private static void pullRequestMenu(GuiHarness gui, int y) throws Exception {
+    gui.click(100, 118);
+    gui.xdotool("click", "3");
+    Thread.sleep(1000);
+    gui.click(150, y);
+  }
+
+  /** Whether the log's branches tree shows a row at y (dark pixels of its text), read from the screen. */
+  private static boolean rowAt(GuiHarness gui, int y) throws Exception {
+    String display = System.getProperty("gui.display", ":" + (90 + Integer.getInteger("gui.fork", (int) (ProcessHandle.current().pid() % 9))));
+    Process shot = new ProcessBuilder("import", "-window", gui.waitForWindow("work - Log", 10), "-display", display, "png:-").start();
+    BufferedImage image = ImageIO.read(new ByteArrayInputStream(shot.getInputStream().readAllBytes()));
+    for (int x = 45; x < 150; x++) {
+      for (int row = y - 5; row <= y + 5; row++) {
+        int rgb = image.getRGB(x, row);
+        if (((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) / 3 < 110) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  @Test
+  public void integrateASquashOfTheFeatureIntoMainAndDeleteTheFeature() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      File work = pullRequestLog(gui, "t@example.com");
+      String feature = Issue100Test.git(work, "rev-parse", "feature");
+      pullRequestMenu(gui, 261);    // Integrate
+      gui.waitForWindow("^Integrate", 20);
+      gui.click(337, 304);          // Create simple commit (squash)
+      gui.click(731, 536);          // OK, with Delete source branch 'feature'
+      String main = waitForGit("Integrate pull request", work, "log", "-1", "--format=%s", "main");
+      assertTrue(main, main.startsWith("Integrate pull request") && main.endsWith("Review the feature"));
+      assertEquals("", Issue100Test.git(work, "diff", feature, "main"));
+      assertEquals(1, Issue100Test.git(work, "log", "-1", "--format=%p", "main").split(" ").length);
+      assertEquals("main", Issue100Test.git(work, "branch", "--format=%(refname:short)"));
+    }
+  }
+
+  @Test
+  public void showClosedPullRequestsListsAClosedOneOfAnotherAuthorAndHidesItAgain() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      File work = pullRequestLog(gui, "bob@example.com");
+      pullRequestMenu(gui, 363);    // Close
+      gui.waitForWindow("^Close Pull Request", 20);
+      gui.click(657, 479);          // Close
+      waitForGit("Update", work, "log", "-1", "--format=%s", "refs/meta/norterex/reviews");
+      Thread.sleep(3000);           // the closed one is hidden: HEAD, Local Branches, feature, main, origin
+      assertFalse(rowAt(gui, 187));
+      gui.click(560, 12);
+      gui.click(640, 165);          // Review > Show Closed Pull Requests: the Pull Requests row above them
+      Thread.sleep(3000);
+      assertTrue(rowAt(gui, 187));
+      gui.click(560, 12);
+      gui.click(640, 165);          // unticked
+      Thread.sleep(3000);
+      assertFalse(rowAt(gui, 187));
     }
   }
 }
