@@ -46,4 +46,28 @@ public class Issue104PullRequestTest {
       server.destroyForcibly();
     }
   }
+
+  @Test
+  public void dropLocalDataOfAMergedPullRequestDeletesItsRefAfterACancelKeptIt() throws Exception {
+    File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome(), clone = new File(dir, "clone");
+    List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
+    Process server = Issue104Test.server(port, "BitbucketServerStub", "0", Issue104Test.repositories(dir, "PRJ/beta").getPath(), "admin:secret");
+    try (GuiHarness gui = Issue104Test.bitbucketServerLog(dir, home, port, true)) {
+      Issue104Test.fetchPullRequest(gui, port, clone);
+      Thread.sleep(3000);
+      for (int x : new int[] {458, 400}) {   // Cancel, then Drop
+        gui.click(98, 117);        // pulls/main/1
+        gui.xdotool("click", "3");
+        Thread.sleep(1000);
+        gui.click(177, 286);       // Drop Local Data
+        Thread.sleep(2000);        // the question
+        gui.click(x, 100);
+        waitUntil(() -> x == 458 || git(clone, "for-each-ref", "refs/pulls").isEmpty());
+        assertEquals(x == 400 ? "" : "refs/pulls/main/1", git(clone, "for-each-ref", "--format=%(refname)", "refs/pulls"));
+      }
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
 }
