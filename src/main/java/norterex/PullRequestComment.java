@@ -7,7 +7,7 @@ import com.miratra.sc.markdown.PluginContext;
 /**
  * Comment attached to one changed file of a pull request entry; the index must not be negative.
  */
-public class PullRequestComment extends Comment2 implements ChangedFileTarget
+public class PullRequestComment extends Comment2 implements ChangedFileTarget, CommitBadge
 {
 	private final PullRequestEntry2 model;
 	private final int index;
@@ -25,6 +25,13 @@ public class PullRequestComment extends Comment2 implements ChangedFileTarget
 	{
 		// Only comments with an author are shown.
 		return hasColor();
+	}
+
+	@Override
+	public boolean isSelected()
+	{
+		// The file row's mark is filled where the comment mentions the user, as the graph's is.
+		return isEnabled();
 	}
 
 	@Override
