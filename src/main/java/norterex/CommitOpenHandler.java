@@ -14,10 +14,10 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
    private static final Set unsupportedCommands = FileStatus3.setOf(FileStatus3.TRACKED, FileStatus3.UNTRACKED, FileStatus3.IGNORED, FileStatus3.SKIPPED);
    /**
     * A file selection qualifies when its single change has any of these states, in the index or
-    * the work tree.
+    * the work tree (a tracked file unchanged since its commit too).
     */
    private static final Set stashOnlyCommands = StatusCode.union(FileStatusType2.setOf(FileStatusType2.modified, FileStatusType2.added, FileStatusType2.removed, FileStatusType2.renamed),
-                                                                 StatusCode.setOf(StatusCode.MODIFIED, StatusCode.MISSING));
+                                                                 StatusCode.setOf(StatusCode.MODIFIED, StatusCode.MISSING, StatusCode.UNCHANGED, StatusCode.AS_INDEX));
    private final ApplicationContext2 opener;
 
    public CommitOpenHandler(LogModel model, ApplicationContext2 opener, AppliedContext context) {

@@ -358,8 +358,8 @@ public final class MainFrameController implements CommandHandler, ApplicationCon
 	private void distributeToViews (Set<Repository4> repositories, @Nullable ProjectItem parent, boolean expandViews,
 	                                boolean activateViews)
 	{
-		Set<Repository4> gitRepositories = new HashSet<Repository4>();
-		Set<Repository4> hgRepositories = new HashSet<Repository4>();
+		Set<Repository4> gitRepositories = new java.util.LinkedHashSet<Repository4>();   // the repositories' order is the rows'
+		Set<Repository4> hgRepositories = new java.util.LinkedHashSet<Repository4>();
 		Set<ProjectItem> views = new HashSet<ProjectItem>();
 		// The parent is reused only if the caller did not ask for separate views and the parent
 		// panel is still visible.

@@ -326,6 +326,10 @@ public abstract class RepositoryEvent {
         synchronized (this) {
             final Map<FilePath, NodeData> previous = itemsIn(root, toScan);
             for (final NodeData item : found) {
+                // an item the scan lists outside its ranges (a submodule beside a changed file) stays as it is
+                if (!covered(root, toScan, item.getId(), !(item instanceof ConfigurableItem))) {
+                    continue;
+                }
                 final NodeData old = previous.remove(item.getId());
                 if (old == null || !sameItem(old, item, modelHooks)) {
                     changed.add(item);

@@ -70,7 +70,7 @@ public final class RepositoryManager implements Persistable {
   public RepositoryManager() {
     listeners = new ArrayList();
     repositoryGroups = new HashMap();
-    reopenAtStartup = new HashSet();
+    reopenAtStartup = new java.util.LinkedHashSet(); // in the order written (by name), which the tree's rows take
     recentlyUsed = new ArrayList();
 
     groups = new HashMap();
@@ -309,7 +309,7 @@ public final class RepositoryManager implements Persistable {
     // them.
     final Set result;
     synchronized (repositoryGroups) {
-      result = new HashSet(reopenAtStartup);
+      result = new java.util.LinkedHashSet(reopenAtStartup);
       reopenAtStartup.clear();
     }
     if (result == null) {

@@ -683,7 +683,7 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 			return;
 		}
 		// The rows are made again: those expanded (a repository's, its submodules') stay expanded.
-		final Set expanded = new HashSet();
+		final Set expanded = new LinkedHashSet();
 		collectExpanded(tree.getItems(), expanded);
 		tree.removeAll();
 		final List<TreeItem> selected = new ArrayList<TreeItem>();

@@ -211,13 +211,13 @@ public final class RepositoryView2 extends RepositoryPage implements ExecutorPro
 	public void removeRepositories(Set set)
 	{
 		if(set==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
-		getProject().getWorkingCopy().setRepositoriesFavorite(set,false);
 		if(getSelectedRepositories().equals(set))
 		{
 			reset();
-			return;
 		}
-		tableModel.closeRepositories(set);
+		else tableModel.closeRepositories(set);
+		// once closed: the flag's listeners (the window's title) count the repositories left
+		getProject().getWorkingCopy().setRepositoriesFavorite(set,false);
 	}
 
 	@Override

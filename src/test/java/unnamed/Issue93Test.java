@@ -284,6 +284,40 @@ public class Issue93Test {
     }
   }
 
+  @Test
+  public void twoSubmodulesStayExpandedAndListedAfterAChangeInOneAndInTheSuperproject() throws Exception {
+    File repository = repository();
+    for (String name : List.of("sub", "sub2")) {
+      File submodule = repository();
+      assertTrue(new File(submodule, "dir").mkdir());
+      Files.writeString(new File(submodule, "dir/s.txt").toPath(), "s\n");
+      for (String[] command : new String[][] {{"git", "add", "."}, {"git", "-c", "user.name=t", "-c", "user.email=t@example.com", "commit", "-q", "-m", "dir"}}) {
+        assertEquals(0, new ProcessBuilder(command).directory(submodule).start().waitFor());
+      }
+      assertEquals(0, new ProcessBuilder("git", "-c", "protocol.file.allow=always", "submodule", "-q", "add", submodule.getPath(), name).directory(repository).start().waitFor());
+    }
+    assertEquals(0, new ProcessBuilder("git", "-c", "user.name=t", "-c", "user.email=t@example.com", "commit", "-q", "-m", "subs").directory(repository).start().waitFor());
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(46, 77);            // the superproject
+      gui.click(19, 77);            // its expander: sub and sub2 below it
+      gui.click(37, 123);           // sub2's expander, then sub's: the rows super, sub, dir, sub2, dir
+      gui.click(37, 100);
+      gui.click(46, 77);
+      String[] fifthRow = {"30", "159", "130", "20"};
+      assertTrue(Long.parseLong(screen(fifthRow)) > 5);
+      for (String file : List.of("sub/dir/s.txt", "a.txt")) {   // in a submodule, then in the superproject: the files listed one a row
+        Files.writeString(new File(repository, file).toPath(), "changed\n");
+        String y = file.equals("a.txt") ? "158" : "137";
+        for (int i = 0; i < 40 && Long.parseLong(screen("180", y, "790", "20")) < 5; i++) {
+          Thread.sleep(500);
+        }
+        Thread.sleep(1000);
+        assertTrue(file, Long.parseLong(screen(fifthRow)) > 5 && Long.parseLong(screen("180", y, "790", "20")) > 5);
+      }
+    }
+  }
+
   /** A tool entry of tools.xml running the script on the arguments; it needs a selection where it takes a file. */
   private static String tool(String label, File script, String arguments) {
     return "<item type=\"Tool\"><value name=\"label\">" + label + "</value><value name=\"command\" type=\"ToolCommand\">"

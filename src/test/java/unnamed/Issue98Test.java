@@ -154,6 +154,76 @@ public class Issue98Test {
   }
 
   @Test
+  public void threeRepositoriesComeBackInTheirOrderAfterARestartAndTheTitleCountsThoseLeftAfterARemove() throws Exception {
+    File home = GuiHarness.preparedHome();
+    File[] repositories = {gitRepository("ordA"), gitRepository("ordB"), gitRepository("ordC")};
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, home, "--open", repositories[0].getPath());
+      for (File repository : List.of(repositories[1], repositories[2])) {
+        gui.key("ctrl+o", 1500);    // Add or Create: the rows ordA, ordB, ordC
+        gui.waitForWindow("^Add or Create", 10);
+        gui.xdotool("type", repository.getPath());
+        gui.key("Return", 4000);
+      }
+      for (int removed = 0; removed < 2; removed++) {
+        exit(gui, home);
+        start(gui, home);           // the stored rows in their order: the upper one is removed
+        gui.click(46, 77);
+        gui.xdotool("click", "3");
+        Thread.sleep(700);
+        gui.click(102, 346);        // Remove
+        gui.waitForWindow("^Remove", 10);
+        gui.key("Return", 1500);
+        gui.waitForWindow(removed == 0 ? "^2 Git repositories - " : "^" + repositories[2].getName() + " - \\[", 10);
+      }
+      String stored = exit(gui, home);
+      assertFalse(stored, stored.contains(repositories[0].getPath() + "<") || stored.contains(repositories[1].getPath() + "<"));
+      assertTrue(stored.contains(repositories[2].getPath() + "<"));
+    }
+  }
+
+  @Test
+  public void logAndBlameOfTwoUnchangedFilesByTheQueryMenuAndTheKeys() throws Exception {
+    File repository = gitRepository("unchanged");
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\n");
+    Files.writeString(new File(repository, "b.txt").toPath(), "b\n");
+    for (String[] command : new String[][] {{"git", "add", "."}, {"git", "-c", "user.name=t", "-c", "user.email=t@example.com", "commit", "-q", "-m", "files"}}) {
+      assertEquals(0, new ProcessBuilder(command).directory(repository).start().waitFor());
+    }
+    assertTrue(new File(repository, "b.txt").setLastModified(1000000000000L));   // its content as the index's, its time not
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, GuiHarness.preparedHome(), "--open", repository.getPath());
+      gui.click(46, 77);
+      gui.key("ctrl+1", 2000);      // View > Show Unchanged Files: a.txt Unchanged, b.txt As Index
+      for (String file : List.of("a.txt", "b.txt")) {
+        gui.focus("NorteRex 7");
+        gui.click(196, file.equals("a.txt") ? 145 : 168);
+        if (file.equals("a.txt")) {
+          gui.click(380, 12);       // Query
+          gui.click(424, 137);      // Blame
+        }
+        else {
+          gui.key("ctrl+shift+l", 0);
+        }
+        gui.xdotool("windowfocus", gui.waitForWindow("^Blame for " + file, 30));
+        gui.key("ctrl+w", 1500);    // closed, as it covers the main window
+      }
+      for (String file : List.of("a.txt", "b.txt")) {
+        gui.focus("NorteRex 7");
+        gui.click(196, file.equals("a.txt") ? 145 : 168);
+        if (file.equals("a.txt")) {
+          gui.click(380, 12);       // Query
+          gui.click(414, 112);      // Log
+        }
+        else {
+          gui.key("ctrl+l", 0);
+        }
+        gui.xdotool("windowunmap", gui.waitForWindow("^" + file + " - " + repository.getName() + " - Log", 30));   // hidden: it covers the main window
+      }
+    }
+  }
+
+  @Test
   public void createARepositoryInAnEmptyDirectory() throws Exception {
     File home = GuiHarness.preparedHome();
     File directory = new File(Files.createTempDirectory("created").toFile(), "new");   // a short name: the question's buttons stay in place
