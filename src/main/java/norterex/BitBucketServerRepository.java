@@ -255,13 +255,11 @@ public class BitBucketServerRepository extends AbstractPullRequestManager implem
     }
 
     final RequestRecord pullrequest = (RequestRecord) commentIndex.get(commitId);
-    if (pullrequest == null) {
-      return null;
-    }
-
     for (final ReviewItem node : (Set<ReviewItem>) pullRequests) {
-      // Pull requests are matched by number against the record's getCreatedAt value.
-      if (node.getPullRequest4().getNumber() == pullrequest.getCreatedAt()) {
+      // A locally merged pull request is matched by number against the record's getCreatedAt value,
+      // any other by its source commit on the server.
+      if (pullrequest == null ? node.getPullRequest4().getSourceAnchor().getCommit().matchesRepository(commitId)
+          : node.getPullRequest4().getNumber() == pullrequest.getCreatedAt()) {
         return node;
       }
     }

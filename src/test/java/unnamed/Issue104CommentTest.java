@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Issue104Test.waitUntil;
@@ -43,6 +44,43 @@ public class Issue104CommentTest {
       request.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:secret".getBytes()));
       String activities = new String(request.getInputStream().readAllBytes());
       assertTrue(activities, activities.contains("\"text\":\"Looks **good**\""));
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
+
+  /** An open pull request, not merged locally: its source commit (origin/feature) takes a comment; empty text is refused. */
+  @Test
+  public void theCommitOfAnOpenPullRequestTakesACommentFromItsMenu() throws Exception {
+    File dir = Files.createTempDirectory("bbs").toFile(), home = GuiHarness.preparedHome();
+    List<String> port = java.util.Collections.synchronizedList(new ArrayList<>());
+    Process server = Issue104Test.server(port, "BitbucketServerStub", "0", Issue104Test.repositories(dir, "PRJ/beta").getPath(), "admin:secret");
+    try (GuiHarness gui = Issue104Test.bitbucketServerLog(dir, home, port, true)) {
+      waitUntil(() -> port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/diff?srcPath&withComments"));
+      Thread.sleep(3000);
+      gui.click(11, 95);           // Pull Requests, expanded
+      gui.click(31, 187);          // the check box of origin: origin/feature joins the graph
+      Thread.sleep(3000);
+      for (int i = 0; i < 5 && !gui.shows("Add Comment"); i++) {
+        gui.click(400, 102);       // origin/feature, the pull request's commit
+        gui.xdotool("click", "3");
+        Thread.sleep(1000);
+        gui.key("Up", 300);        // the menu's last entry: Add BitBucket Server Comment
+        gui.key("Return", 2000);
+      }
+      gui.waitForWindow("Add Comment", 20);
+      gui.click(725, 596);         // Add Comment, with no text: refused
+      gui.click(478, 350);         // the text
+      gui.xdotool("type", "Open one");
+      gui.click(725, 596);         // Add Comment
+      waitUntil(() -> port.contains("POST /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/comments"));
+      java.net.URLConnection request = new java.net.URL("http://127.0.0.1:" + port.get(0)
+          + "/rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/activities").openConnection();
+      request.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:secret".getBytes()));
+      String activities = new String(request.getInputStream().readAllBytes());
+      assertTrue(activities, activities.contains("\"text\":\"Open one\""));
+      assertEquals(1, port.stream().filter("POST /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/comments"::equals).count());
     }
     finally {
       server.destroyForcibly();
