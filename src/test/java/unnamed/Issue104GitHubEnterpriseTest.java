@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Issue104Test.git;
 import static unnamed.Issue104Test.waitUntil;
@@ -60,6 +61,45 @@ public class Issue104GitHubEnterpriseTest {
       waitUntil(() -> request(port, "GET", "issues/1/comments", null).contains("\"body\":\"Not needed\""));
       assertTrue(request(port, "GET", "pulls/1", null).contains("\"state\":\"closed\""));
       assertTrue(request(port, "GET", "issues/1/comments", null).contains("\"body\":\"Not needed\""));
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
+
+  /** A line comment on a pull request's file, made on the server: the locally merged pull request's commit shows the file, marked, with no Internal Error. */
+  @Test
+  public void theCommitOfAPullRequestWithALineCommentShowsItsFile() throws Exception {
+    File dir = Files.createTempDirectory("ghe").toFile(), home = GuiHarness.preparedHome(), target = new File(dir, "clone");
+    List<String> port = Collections.synchronizedList(new ArrayList<>());
+    Process server = Issue104Test.server(port, "GitHubEnterpriseStub", "0", Issue104Test.repositories(dir, "admin/one").getPath(), "admin:secret");
+    try (GuiHarness gui = Issue104Test.gitHubEnterpriseLog(home, port, target)) {
+      assertTrue(request(port, "POST", "pulls", "{\"title\":\"Add b\",\"head\":\"admin:feature\",\"base\":\"main\"}").startsWith("201"));
+      assertTrue(request(port, "POST", "pulls/1/comments", "{\"body\":\"Why b?\",\"path\":\"b.txt\",\"position\":1,\"commit_id\":\""
+          + git(target, "rev-parse", "origin/feature") + "\"}").startsWith("201"));
+      gui.key("shift+F5", 1000);   // Review > Sync
+      waitUntil(() -> port.lastIndexOf("GET /api/v3/repos/admin/one/pulls?per_page=100") > port.indexOf("POST /api/v3/repos/admin/one/pulls"));
+      for (int i = 0; i < 5 && !gui.shows("Merge Pull Request"); i++) {
+        Thread.sleep(2000);
+        gui.click(11, 95);         // Pull Requests, expanded
+        gui.click(80, 118);        // #1
+        gui.xdotool("click", "3");
+        Thread.sleep(1000);
+        gui.click(170, 261);       // Merge Pull Request
+        Thread.sleep(1500);
+      }
+      gui.waitForWindow("Merge Pull Request", 20);
+      gui.click(657, 571);         // Merge (to Local Repository)
+      waitUntil(() -> git(target, "for-each-ref").contains("refs/pulls/main/1"));
+      gui.key("shift+F5", 1000);   // Review > Sync: the merged pull request's comments
+      waitUntil(() -> port.contains("GET /api/v3/repos/admin/one/pulls/1/comments?per_page=100"));
+      Thread.sleep(3000);
+      gui.click(49, 118);          // the check box of pulls/main/1: "Pull Request #1" joins the graph
+      Thread.sleep(3000);
+      gui.click(400, 125);         // Pull Request #1, its file b.txt with the comment
+      Thread.sleep(3000);
+      assertFalse(gui.shows("^Internal Error"));
+      assertFalse(Files.readString(new File(home, ".norterex/7/log.txt").toPath()).contains("uncaught exception"));
     }
     finally {
       server.destroyForcibly();
