@@ -380,6 +380,7 @@ public class Issue106Test {
 
   /** Exits (Repository > Exit) and starts again on the home. */
   private static void restart(GuiHarness gui, File home, File repository) throws Exception {
+    Thread.sleep(3000);             // the fetch's refresh ends first: an Exit while git runs asks to force it
     gui.focus(MAIN_WINDOW);
     gui.key("alt+x", 500);
     assertEquals(true, gui.program.waitFor(30, java.util.concurrent.TimeUnit.SECONDS));
