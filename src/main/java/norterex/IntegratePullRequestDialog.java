@@ -39,7 +39,7 @@ final class IntegratePullRequestDialog extends AbstractDialog {
             this.preferRebase = preferRebase;
             this.presetTarget = presetTarget;
             this.settings = settings;
-            this.commitMessagePanel = CommitActionFactory.createWithFlag("Commit Message", branchContext, commitSettings, context, true);
+            this.commitMessagePanel = CommitActionFactory.createWithFlag("Commit Message", branchContext, commitSettings, context, false);
             // The stored size is read under this key, falling back to 550 by 380.
             this.setSize(layout.getSize("review.pullRequest.integrate", 550, 380));
             this.setTitle(PullRequestActions.integratePullRequest());

@@ -174,6 +174,29 @@ public class Issue100ReviewTest {
   }
 
   @Test
+  public void integrateRefusesAnEmptyMessageThenMergesWithTheTypedOne() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      File work = pullRequestLog(gui, "bob@example.com");
+      String main = Issue100Test.git(work, "rev-parse", "main");
+      pullRequestMenu(gui, 261);    // Integrate, by Create merge commit
+      gui.waitForWindow("^Integrate", 20);
+      gui.click(590, 410);          // the message, emptied
+      gui.key("ctrl+End", 200);
+      gui.key("shift+ctrl+Home", 200);
+      gui.key("BackSpace", 1000);
+      gui.click(731, 536);          // OK, disabled
+      Thread.sleep(2000);
+      assertTrue(gui.shows("^Integrate"));
+      assertEquals(main, Issue100Test.git(work, "rev-parse", "main"));
+      gui.click(590, 410);
+      gui.xdotool("type", "Merge the reviewed feature");
+      gui.click(731, 536);          // OK
+      assertEquals("Merge the reviewed feature", waitForGit("Merge the reviewed feature", work, "log", "-1", "--format=%s", "main"));
+      assertEquals(2, Issue100Test.git(work, "log", "-1", "--format=%p", "main").split(" ").length);
+    }
+  }
+
+  @Test
   public void showClosedPullRequestsListsAClosedOneOfAnotherAuthorAndHidesItAgain() throws Exception {
     try (GuiHarness gui = new GuiHarness()) {
       File work = pullRequestLog(gui, "bob@example.com");
