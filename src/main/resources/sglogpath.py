@@ -2,8 +2,8 @@
 # the path (for the repository's root every commit below the revision or a head, so that each head
 # shows) as a "node" record: the number of its
 # ancestors and refs, the path, the commit (as the commit record style writes it), then its
-# nearest ancestors within the history and its refs (HEAD, the working directory's parent;
-# bookmarks; the heads of its branch, open or closed; tags).
+# nearest ancestors within the history and its refs (HEAD, the working directory's parent, for a
+# path its newest commit; bookmarks; the heads of its branch, open or closed; tags).
 
 from mercurial import node as nodemod, registrar, scmutil
 
@@ -46,6 +46,9 @@ def sglogpath(ui, repo, rev, path=b''):
     selected = set(revs)
     branchmap = repo.branchmap()
     wdparents = set(p.node() for p in repo[None].parents())
+    if path:
+        # A path's HEAD is its newest commit at the start revision, which the parent may not have changed.
+        wdparents = set(repo[r].node() for r in list(revs)[:1])
     for r in revs:
         ctx = repo[r]
         parents = [p.rev() for p in ctx.parents() if p.rev() != nodemod.nullrev]

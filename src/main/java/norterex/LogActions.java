@@ -10,24 +10,16 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Action group for the log window: registers main-menu, toolbar and popup actions against one
- * shared static scope and builds the context menus from their keys.
+ * Action group for the log window: registers main-menu, toolbar and popup actions against the
+ * window's own scope and builds the context menus from their keys.
  */
 final class LogActions extends ActionGroup {
     private final ToolBarBinder toolbar;
-    /**
-     * Static, so every log window instance registers into the same action scope.
-     */
-    private static final Menu2 scope;
     private final Menu2 popupMenus;
     /**
      * The sizes of the dialogs that the window's actions open.
      */
     private final WindowSettings dialogSizes = new WindowSettings();
-
-    static {
-        scope = new Menu2();
-    }
 
     public LogActions(@NotNull final RevisionSelection gitRevisionSelection,
                       @NotNull final PanelHost mainWindow,
@@ -41,7 +33,7 @@ final class LogActions extends ActionGroup {
                       @NotNull final ToolBarToggleAction toolBarAction) {
         // The command table and command context come from the project context, so keys bound here
         // resolve in the main menu of that project.
-        super(projectContext.getMainMenuBuilder().getCommandTable(), LogActions.scope, projectContext.getCommandContext());
+        super(projectContext.getMainMenuBuilder().getCommandTable(), new Menu2(), projectContext.getCommandContext());
         final Display display = mainWindow.getShell().getDisplay();
         this.toolbar = projectContext.getToolBarBinder();
         final ActionContext context = actionsContext.getActionContext();

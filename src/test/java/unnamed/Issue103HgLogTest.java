@@ -19,13 +19,14 @@ import org.junit.Test;
  * Changes menu, on a repository of two commits: a.txt and b.txt added, then a.txt changed.
  */
 public class Issue103HgLogTest {
-  /** Runs hg in the folder; fails on a non-zero exit. */
-  private static void hg(File dir, String... args) throws Exception {
+  /** Runs hg in the folder; fails on a non-zero exit; its output. */
+  private static String hg(File dir, String... args) throws Exception {
     List<String> command = new ArrayList<>(List.of("hg", "--config", "ui.username=t"));
     command.addAll(List.of(args));
     Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
     String text = new String(process.getInputStream().readAllBytes()).trim();
     assertEquals(text, 0, process.waitFor());
+    return text;
   }
 
   private static File repository() throws Exception {
@@ -94,6 +95,21 @@ public class Issue103HgLogTest {
   }
 
   @Test
+  public void theLogOfAFileThatTheParentDidNotChangeListsItsCommit() throws Exception {
+    File repository = repository();  // b.txt added in the first commit, the parent the second
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--log", new File(repository, "b.txt").getPath());
+      gui.waitForWindow("^Log b.txt", 90);
+      Thread.sleep(3000);           // the commits are listed
+      gui.focus("^Log b.txt");
+      gui.click(185, 132);          // the first row
+      gui.click(105, 12);           // Edit
+      gui.click(161, 88);           // Copy ID
+      assertEquals(hg(repository, "log", "-r", "0", "--template", "{node}"), clipboard());
+    }
+  }
+
+  @Test
   public void preferencesFromTheEditMenuThenCtrlWCloseTheLogWindow() throws Exception {
     try (GuiHarness gui = new GuiHarness()) {
       File home = GuiHarness.preparedHome(), settings = new File(home, ".norterex/7/settings.xml");
@@ -119,6 +135,41 @@ public class Issue103HgLogTest {
         Thread.sleep(500);
       }
       assertFalse(gui.shows("^Log "));
+    }
+  }
+
+  @Test
+  public void closeAndCtrlWInEachOfTwoLogWindowsCloseThatWindow() throws Exception {
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--open", repository().getPath());
+      String main = gui.waitForWindow("NorteRex 7", 90);
+      Thread.sleep(5000);           // the repository is scanned
+      gui.focus("NorteRex 7");
+      gui.click(46, 77);            // the repository in the tree
+      gui.key("ctrl+1", 1500);      // View > Show Unchanged Files
+      gui.click(300, 178);          // a.txt
+      gui.key("ctrl+l", 0);         // its log
+      String file = gui.waitForWindow("^Log a.txt", 30);
+      gui.xdotool("windowraise", main);
+      gui.focus("NorteRex 7");
+      gui.click(46, 77);
+      gui.key("ctrl+l", 0);         // the repository's log, opened last
+      gui.waitForWindow("^Log \\.", 30);
+      gui.xdotool("windowraise", file);
+      gui.focus("^Log a.txt");
+      gui.click(40, 12);            // Repository
+      gui.click(46, 63);            // Close
+      for (int i = 0; i < 20 && gui.shows("^Log a.txt"); i++) {
+        Thread.sleep(500);
+      }
+      assertFalse(gui.shows("^Log a.txt"));
+      assertTrue(gui.shows("^Log \\."));
+      gui.focus("^Log \\.");
+      gui.key("ctrl+w", 0);
+      for (int i = 0; i < 20 && gui.shows("^Log \\."); i++) {
+        Thread.sleep(500);
+      }
+      assertFalse(gui.shows("^Log \\."));
     }
   }
 
