@@ -280,9 +280,9 @@ public final class CommitListModel2 extends Ancestor {
                 }
             }
         } else if("files".equals(mode)) {
-            // In files mode every row is added to both graphItems and fileItems, so the two lists
-            // match one to one.
-            Iterator rowIterator = this.fileTable.getRows().iterator();
+            // In files mode every selected row is added to both graphItems and fileItems, so the two
+            // lists match one to one.
+            Iterator rowIterator = this.fileTable.getSelectedItems().iterator();
 
             while(rowIterator.hasNext()) {
                 CommitPickState filter = (CommitPickState)rowIterator.next();

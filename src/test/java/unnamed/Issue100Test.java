@@ -267,6 +267,25 @@ public class Issue100Test {
     }
   }
 
+  @Test
+  public void saveAsSavesTheSelectedOneOfTheCommitsTwoFiles() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "one.txt").toPath(), "one\nfour\n");
+    Files.writeString(new File(repository, "two.txt").toPath(), "two\nfour\n");
+    git(repository, "commit", "-q", "-am", "four");
+    File target = new File(repository.getParentFile(), repository.getName() + "-saved.txt");
+    try (GuiHarness gui = new GuiHarness()) {
+      openLog(gui, repository, repository.getName() + " - Log");
+      gui.click(1069, 275);         // "four"'s second file, two.txt
+      gui.key("ctrl+s", 0);         // Save As...
+      gui.waitForWindow("^Save File As", 20);
+      gui.key("ctrl+a", 300);
+      gui.xdotool("type", target.getPath());
+      gui.key("Return", 3000);      // Save After
+      assertEquals("two\nfour\n", Files.readString(target.toPath()));
+    }
+  }
+
   /** Pastes the clipboard as the name of a new branch at the log's first row (F7). */
   private static void addBranchNamedByPasting(GuiHarness gui) throws Exception {
     gui.click(300, 102);
