@@ -15,8 +15,13 @@ class MainStartup implements Runnable {
 		if ((viewState == ViewTarget.log || viewState == ViewTarget.blame) && repository != null) {
 			logger.status("Performing command...");
 			if (!window.getPrompter().showLogOrBlame(repository, request,
-					ProgressRange.of(logger, 0, 9, 10)))
+					ProgressRange.of(logger, 0, 9, 10))) {
+				// After its error no window is open and the program ends, as closing the last window
+				// does; the Mercurial log's window, opened by then, keeps it running.
+				if (new WindowList().getItems().isEmpty())
+					SwtThreads.disposeDisplay();
 				return;
+			}
 		} else {
 			logger.status("Showing main window...");
 			window.getPrompter().openUriAfterUnlock(repository);

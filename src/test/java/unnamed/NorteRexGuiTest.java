@@ -78,7 +78,7 @@ public class NorteRexGuiTest {
   }
 
   @Test
-  public void theLogOptionOpensTheMercurialLogWindow() throws Exception {
+  public void theLogOptionOpensTheMercurialLogWindowUntilItClosesAndOnAWrongPathEndsAfterItsError() throws Exception {
     File home = Files.createTempDirectory("home").toFile();
     File repository = Files.createTempDirectory("hg").toFile();
     assertEquals(0, new ProcessBuilder("hg", "init", repository.getPath()).start().waitFor());
@@ -90,6 +90,16 @@ public class NorteRexGuiTest {
       gui.waitForWindow("^Log ", 90);
       Thread.sleep(3000);
       assertNoUncaughtException(home);
+      assertTrue(gui.program.isAlive());
+      gui.focus("^Log ");
+      gui.key("ctrl+w", 0);         // Close: the last window ends the program
+      assertTrue(gui.program.waitFor(30, TimeUnit.SECONDS));
+
+      gui.start(NorteRex.class, home, "--log", Files.createTempDirectory("notarepo").toString());
+      gui.waitForWindow("^Open", 90); // "... is not located in a repository."
+      gui.focus("^Open");
+      gui.key("Return", 0);         // OK
+      assertTrue(Files.readString(gui.output.toPath()), gui.program.waitFor(30, TimeUnit.SECONDS));
     }
   }
 
