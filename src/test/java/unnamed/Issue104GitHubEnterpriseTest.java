@@ -45,16 +45,7 @@ public class Issue104GitHubEnterpriseTest {
       assertTrue(request(port, "POST", "pulls", "{\"title\":\"Add b\",\"head\":\"admin:feature\",\"base\":\"main\"}").startsWith("201"));
       gui.key("shift+F5", 1000);   // Review > Sync: the pull requests again
       waitUntil(() -> port.lastIndexOf("GET /api/v3/repos/admin/one/pulls?per_page=100") > port.indexOf("POST /api/v3/repos/admin/one/pulls"));
-      for (int i = 0; i < 5 && !gui.shows("Reject Pull Request"); i++) {   // once the tree and its menu are filled
-        Thread.sleep(2000);
-        gui.click(11, 95);         // Pull Requests, expanded
-        gui.click(80, 118);        // #1
-        gui.xdotool("click", "3");
-        Thread.sleep(1000);
-        gui.click(170, 287);       // Reject Pull Request
-        Thread.sleep(1500);
-      }
-      gui.waitForWindow("Reject Pull Request", 20);
+      Issue104Test.pullRequestEntry(gui, "Reject Pull Request", 287);
       gui.click(528, 402);         // the comment to its author
       gui.xdotool("type", "Not needed");
       gui.click(657, 439);         // Reject
@@ -79,16 +70,7 @@ public class Issue104GitHubEnterpriseTest {
           + git(target, "rev-parse", "origin/feature") + "\"}").startsWith("201"));
       gui.key("shift+F5", 1000);   // Review > Sync
       waitUntil(() -> port.lastIndexOf("GET /api/v3/repos/admin/one/pulls?per_page=100") > port.indexOf("POST /api/v3/repos/admin/one/pulls"));
-      for (int i = 0; i < 5 && !gui.shows("Merge Pull Request"); i++) {
-        Thread.sleep(2000);
-        gui.click(11, 95);         // Pull Requests, expanded
-        gui.click(80, 118);        // #1
-        gui.xdotool("click", "3");
-        Thread.sleep(1000);
-        gui.click(170, 261);       // Merge Pull Request
-        Thread.sleep(1500);
-      }
-      gui.waitForWindow("Merge Pull Request", 20);
+      Issue104Test.pullRequestEntry(gui, "Merge Pull Request", 261);
       gui.click(657, 571);         // Merge (to Local Repository)
       waitUntil(() -> git(target, "for-each-ref").contains("refs/pulls/main/1"));
       gui.key("shift+F5", 1000);   // Review > Sync: the merged pull request's comments

@@ -235,18 +235,23 @@ public class Issue104Test {
   /** Merge Pull Request > to Local Repository on the log's pull request #1, once the tree and its menu are filled: refs/pulls/main/1. */
   static void fetchPullRequest(GuiHarness gui, List<String> port, File clone) throws Exception {
     waitUntil(() -> port.contains("GET /rest/api/1.0/projects/PRJ/repos/beta/pull-requests/1/diff?srcPath&withComments"));
-    for (int i = 0; i < 5 && !gui.shows("Merge Pull Request"); i++) {
+    pullRequestEntry(gui, "Merge Pull Request", 261);
+    gui.click(657, 473);         // Merge (to Local Repository): the pull request is fetched
+    waitUntil(() -> git(clone, "for-each-ref").contains("refs/pulls/main/1"));
+  }
+
+  /** Clicks the entry at the given height of the menu of the log's pull request #1, again until its dialog shows (once the tree and its menu are filled). */
+  static void pullRequestEntry(GuiHarness gui, String entry, int y) throws Exception {
+    for (int i = 0; i < 5 && !gui.shows(entry); i++) {
       Thread.sleep(2000);
       gui.click(11, 95);         // Pull Requests, expanded
       gui.click(80, 118);        // #1
       gui.xdotool("click", "3");
       Thread.sleep(1000);
-      gui.click(170, 261);       // Merge Pull Request
+      gui.click(170, y);
       Thread.sleep(1500);
     }
-    gui.waitForWindow("Merge Pull Request", 20);
-    gui.click(657, 473);         // Merge (to Local Repository): the pull request is fetched
-    waitUntil(() -> git(clone, "for-each-ref").contains("refs/pulls/main/1"));
+    gui.waitForWindow(entry, 20);
   }
 
   @Test
