@@ -488,13 +488,15 @@ public class Issue103Test {
       gui.click(490, 498);          // OK
       awaitHg("a.txt", repository, "log", "-r", "tip", "--template", "{desc}");
       // Issue 115: New Window (Ctrl+N) of the Mercurial window opens another, Exit (Alt+X) ends the program
-      String window = gui.waitForWindow(MAIN_WINDOW, 10);
+      gui.waitForWindow(MAIN_WINDOW, 10);
       gui.key("ctrl+n", 0);
-      gui.xdotool("windowfocus", gui.waitForWindow("^Welcome to", 30));
-      gui.key("Escape", 700);       // the new window's welcome dialog
-      gui.xdotool("windowfocus", window);
-      gui.key("alt+x", 0);
-      assertTrue(gui.program.waitFor(30, java.util.concurrent.TimeUnit.SECONDS));
+      gui.waitForWindow("^Welcome to", 30);
+      for (int i = 0; i < 3 && gui.program.isAlive(); i++) {
+        gui.focus(MAIN_WINDOW);     // the new window's welcome dialog cancelled first
+        gui.key("alt+x", 0);
+        gui.program.waitFor(15, java.util.concurrent.TimeUnit.SECONDS);
+      }
+      assertFalse(gui.program.isAlive());
     }
   }
 

@@ -62,7 +62,8 @@ public class Issue104ListersTest {
     gui.xdotool("type", "secret");
     press(gui, 700, 817);
     gui.waitForWindow(provider + " Projects", 20);
-    Thread.sleep(700);
+    Issue104Test.waitUntil(() -> Collections.frequency(port, request) > 2); // the list loads once its window shows: its request follows the account's
+    Thread.sleep(1000);
   }
 
   /** Clicks at x, y with no pause: what follows waits for its result. */

@@ -76,15 +76,20 @@ public class Issue105UpdateTest {
     return Files.readString(file.toPath()).split(java.util.regex.Pattern.quote(text), -1).length - 1;
   }
 
-  /** An open message box: the program's dialogs are named NorteRex, a message box has no name (neither the root nor 1x1). */
+  /**
+   * The open message box on top: the program's dialogs are named NorteRex, a message box has no name (neither the root
+   * nor 1x1). xdotool lists the windows bottom first; a download that ends before the check's answer is confirmed
+   * opens its box over that answer, which takes no key until the box over it is closed.
+   */
   private static String box(GuiHarness gui) throws Exception {
+    String box = null;
     for (String id : gui.xdotool("search", "--onlyvisible", "--name", "^(NorteRex *)?$").trim().split("\n")) {
       String geometry = id.isEmpty() ? "" : gui.xdotool("getwindowgeometry", "--shell", id);
       if (geometry.contains("WIDTH=") && !geometry.contains("WIDTH=1\n") && !geometry.contains("WIDTH=1600\n")) {
-        return id;
+        box = id;
       }
     }
-    return null;
+    return box;
   }
 
   /** Confirms the message boxes until the given downloads' upgrade notifications have been published and no box is left. */
