@@ -17,6 +17,7 @@ class DeferredRun implements Runnable {
                 return;
             }
             owner.scheduled = null;
+            owner.updatePending = false;
         }
         if (owner.isWidgetDisposed()) {
             return; // do nothing if widget is disposed
