@@ -33,6 +33,7 @@ public class MenuCreator implements ActionProvider {
       // The chosen item's selection arrives after the menu hides, so the items go only then.
       menu.getDisplay().asyncExec(() -> {
         if (!menu.isDisposed() && !menu.isVisible()) {
+          this.menu = menu;
           onMenuHidden();
         }
       });
