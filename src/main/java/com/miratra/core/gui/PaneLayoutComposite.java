@@ -56,6 +56,7 @@ public abstract class PaneLayoutComposite implements HeaderSource {
       final Composite slot = slots.get(entry.getKey());
       if (slot != null) {
         entry.getValue().setParent(slot);
+        entry.getValue().setVisible(true);
       } else {
         entry.getValue().setVisible(false);
       }
