@@ -189,7 +189,7 @@ public final class ResourceCache {
                 }
             }
             // Alpha is cut to 5/9, e.g. 255 becomes 141, so the gray image looks faded.
-            int i = data.alphaData.length;
+            int i = data.alphaData == null ? 0 : data.alphaData.length;
             while (i-- > 0) {
                 int alpha = MathUtil.clamp(0, (data.alphaData[i] & 0xFF) * 5 / 9, 255);
                 data.alphaData[i] = (byte) alpha;
