@@ -653,6 +653,9 @@ public class AccountTable implements com.miratra.core.gui.TableViewContext {
   }
 
   private void doRefresh() {
+    if (updateDepth > 0) {
+      return; // the rows are filtered and sorted anew at the matching endUpdate
+    }
     final List selection = table == null ? Collections.emptyList() : getSelectedItems();
     visibleRows.clear();
     final String pattern = filterField == null || filterField.isDisposed() ? "" : filterField.getText().trim();
