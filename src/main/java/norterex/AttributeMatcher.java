@@ -172,11 +172,13 @@ final class AttributeMatcher {
         final char c = glob.charAt(i);
         if (c == '*') {
           if (i + 1 < glob.length() && glob.charAt(i + 1) == '*') {
-            regex.append(".*");
             i++;
             if (i + 1 < glob.length() && glob.charAt(i + 1) == '/') {
-              regex.append("/?");
+              regex.append("(?:.*/)?");
               i++;
+            }
+            else {
+              regex.append(".*");
             }
           }
           else {
