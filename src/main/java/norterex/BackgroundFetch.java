@@ -83,7 +83,7 @@ public final class BackgroundFetch
                 final String lockOwner = RepositoryLocks.lockOwnerOf(jgitRepo);
                 if (lockOwner != null) {
                     log.info((new StringBuilder()).append("Background fetch paused by ").append(lockOwner).toString());
-                    repo.close();
+                    repositoryProvider.release(repo);
                     repo = repositoryProvider.acquire(mapper, updateState ? 2 : 0);
                 }
                 if (!isBackgroundFetchEnabled(remote, config)) {
