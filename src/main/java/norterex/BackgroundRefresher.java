@@ -444,9 +444,6 @@ public final class BackgroundRefresher {
 			// remains is removed.
 			removedRepos = new HashSet(monitors.values());
 			for (final Repository4 repository : (List<Repository4>) CollectionSorter.sorted(selected, EntryComparator2.INSTANCE)) {
-				if (!repository.isFavorite()) {
-					continue;
-				}
 				final File path = repository.getAbsoluteDirectory();
 				MonitoredRepo monitoredRepo = (MonitoredRepo) monitors.get(path);
 				if (monitoredRepo != null) {
