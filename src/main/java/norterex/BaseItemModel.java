@@ -54,7 +54,7 @@ abstract class BaseItemModel {
   }
 
   public void addChild(@NotNull BaseItemModel child) {
-    insertChild(children.size(), child);
+    insertChild(child.parent == this ? children.size() - 1 : children.size(), child);
   }
 
   public void insertChild(int index, @NotNull BaseItemModel child) {
