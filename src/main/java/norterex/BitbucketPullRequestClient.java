@@ -153,10 +153,10 @@ public class BitbucketPullRequestClient {
 			// The caller's line is taken as zero-based; line 9 is matched as line 10 of the diff.
 			final int oneBasedLine = line + 1;
 			final ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-			// The diff is read from this client's repository path, while the comment is posted
-			// through pull.
+			// The diff is read from the same target repository that the comment is posted
+			// through.
 			connection.download(
-					connection.getV2Url() + "repositories/" + resolve(repository.toPath(), "pullrequests/" + pullRequest.getId() + "/diff").getPath(),
+					connection.getV2Url() + "repositories/" + resolve(pull.repository.toPath(), "pullrequests/" + pullRequest.getId() + "/diff").getPath(),
 					byteStream);
 			final InputStream inputStream = new ByteArrayInputStream(byteStream.toByteArray());
 			new PatchParser(new LinePositionMatcher(this, oneBasedLine, position)).parse(inputStream);
@@ -356,7 +356,9 @@ public class BitbucketPullRequestClient {
 			// matched entries into reversePositionIndex.
 			if (positionIndex.size() > 0) {
 				final ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-				connection.download(file, byteStream);
+				connection.download(
+						connection.getV2Url() + "repositories/" + resolve(repository.toPath(), "pullrequests/" + pullRequest.getId() + "/diff").getPath(),
+						byteStream);
 				final InputStream inputStream = new ByteArrayInputStream(byteStream.toByteArray());
 				new PatchParser(new CommentIndexer(this, reversePositionIndex, positionIndex)).parse(inputStream);
 			}
