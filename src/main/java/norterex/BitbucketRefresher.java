@@ -246,9 +246,9 @@ public class BitbucketRefresher implements CommentFetcher {
           return;
         }
       }
-      // The final merge is called with an empty removed index, so only the collected comments are
-      // published.
-      this.cache.update(mergeActivities(commentsPerRepository, UserIndex.create()), connections, this.cache.isComplete());
+      // When only the extras were refreshed, the final merge keeps the cached comments, so the
+      // repositories that were not refreshed retain their comments.
+      this.cache.update(mergeActivities(commentsPerRepository, this.extraRepositories == null ? UserIndex.create() : allComments), connections, this.cache.isComplete());
     } finally {
       this.finisher.setMessage(this.cache.getMessage(), this.cache.isComplete(), this.cache.isShowAll());
     }
