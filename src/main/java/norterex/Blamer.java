@@ -106,8 +106,8 @@ public final class Blamer {
       throws ProcessException, Cancellation
     {
         WalkNode firstRoot;
+        final RevWalk revWalk = new RevWalk(repository);
         try {
-            final RevWalk revWalk = new RevWalk(repository);
 
             final RevCommit commit = revWalk.parseCommit(
               revision != null
@@ -367,6 +367,9 @@ public final class Blamer {
         }
         catch (IOException ioException) {
             throw new ProcessException(ioException);
+        }
+        finally {
+            revWalk.release();
         }
 
         BlameDumper.dumpBlame(firstRoot.structure);
