@@ -37,9 +37,8 @@ public class BranchHistory {
       }
       if (!processed.add(commit.getRevisionNumber()))
       {
-        // The first revision seen twice ends the whole walk, not just this path, so later pending
-        // revisions are dropped.
-        break;
+        // A revision seen twice is skipped; the remaining pending revisions are still visited.
+        continue;
       }
 
       CommitDetails details = commit.getDetails();
