@@ -48,8 +48,8 @@ public final class CachedRepoConfig implements RepoConfig {
 
   private final ExecutorProvider gitExecutableSource;
   /**
-   * Keyed by section and name joined with a NUL character, which is why both parts are checked for
-   * NUL. The maps are not synchronized.
+   * Keyed by section, name and the caller's default joined with a NUL character, which is why
+   * section and name are checked for NUL. The maps are not synchronized.
    */
   private final Map booleanCache;
   private final Map enumCache;
@@ -85,7 +85,7 @@ public final class CachedRepoConfig implements RepoConfig {
       // Example: section "core" and name "autocrlf" give the key "core\0autocrlf".
       String key = section + "\0" + name;
       boolean globalValue;
-      final Boolean cachedValue = (Boolean) booleanCache.get(key);
+      final Boolean cachedValue = (Boolean) booleanCache.get(key + "\0" + defaultValue);
       if (cachedValue != null) {
         globalValue = cachedValue;
       }
@@ -94,10 +94,10 @@ public final class CachedRepoConfig implements RepoConfig {
         if (executor == null) {
           throw new ProcessException("No Git-executable configured.");
         }
-        // The caller's default is cached as part of the global value, so a later call for the same
-        // key with another default still gets the first default.
+        // The caller's default is part of the global value, so the value is cached per default
+        // as well as per section and name.
         globalValue = LocalRepository2.loadConfig(null, executor.getFileSystem()).getBoolean(section, name, defaultValue);
-        booleanCache.put(key, globalValue);
+        booleanCache.put(key + "\0" + defaultValue, globalValue);
       }
       // The repository config overrides the cached global value, which serves as its default.
       return LocalRepository2.getStoredConfig(repo).getBoolean(section, null, name, globalValue);
@@ -113,7 +113,7 @@ public final class CachedRepoConfig implements RepoConfig {
     Preconditions.checkArgument(!section.contains("\0"));
     Preconditions.checkArgument(!name.contains("\0"));
     try {
-      String key = section + "\0" + name;
+      String key = section + "\0" + name + "\0" + defaultValue;
       // A null global value is not distinguishable from a missing cache entry, so it is looked up
       // again on each call.
       Enum globalValue = (Enum)enumCache.get(key);
