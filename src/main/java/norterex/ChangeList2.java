@@ -12,8 +12,7 @@ import java.util.Set;
  **/
 public final class ChangeList2 extends FileList {
   /**
-   * Shared instance with no files, so its status set is empty and hasAnyOf only succeeds for an
-   * empty set of expected codes.
+   * Shared instance with no files, so its status set is empty and hasAnyOf never succeeds.
    */
   public static final ChangeList2 EMPTY = new ChangeList2(Collections.<FileStatus2> emptyList());
 
@@ -108,6 +107,6 @@ public final class ChangeList2 extends FileList {
    * here.
    */
   public boolean hasAnyOf(final Set<StatusCode> expectedCodes) {
-    return statusSet.workTreeContainsAll(expectedCodes);
+    return statusSet.workTreeContainsAny(expectedCodes);
   }
 }
