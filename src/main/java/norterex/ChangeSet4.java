@@ -160,10 +160,10 @@ public class ChangeSet4 {
         if (repos == null)
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 
-        // Keeps only repositories that are excluded, so the result is the excluded part of
+        // Drops repositories that are excluded, so the result is the included part of
         // collectRepos.
         Set list = this.collectRepos(repos);
-        list.retainAll(this.excluded);
+        list.removeAll(this.excluded);
         if (list == null)
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         else
