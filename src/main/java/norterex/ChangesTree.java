@@ -29,7 +29,7 @@ public final class ChangesTree extends ChangesTreeModel {
         final List<?> items = (rows.size() == 1) ? this.tree.getAllItems() : rows;
         final Comparer matcher = new ChangeMatcher(this);
         final int index = CollectionSorter.indexOf(items, getCurrentNode(), matcher);
-        if (index < 0) {
+        if (index < 0 || add == 0) {
             return null;
         }
         int i = index + add;
