@@ -274,6 +274,7 @@ public final class ChangesViewBuilder implements PreviewActions, ChangeListener8
             editor.setSelection(selection);
           }
         });
+        undoAction.update();
       }
     }
   }
