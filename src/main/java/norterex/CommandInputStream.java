@@ -41,9 +41,7 @@ final class CommandInputStream
         // Wakes a sender blocked in awaitSent once the buffer is drained, then waits for the next
         // frame.
         buffer.notifyAll();
-      }
 
-      synchronized (buffer) {
         try {
           buffer.wait();
         }
