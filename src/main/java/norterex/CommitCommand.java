@@ -82,13 +82,14 @@ public class CommitCommand extends GitPathOperation {
       List repoPaths = this.toRepositoryFiles(paths);
 
       try {
+         int committed = 0;
          try {
             boolean amended = false;
 
             List chunk;
             ArrayList chunkArgs;
             // every chunk after the first one amends the commit created for the previous chunks
-            for(Iterator chunks = new ProgressIterator(this.splitIntoChunks(repoPaths), flags); chunks.hasNext(); this.runSimple("commit", chunkArgs, out)) {
+            for(Iterator chunks = new ProgressIterator(this.splitIntoChunks(repoPaths), flags); chunks.hasNext(); this.runSimple("commit", chunkArgs, out), committed++) {
                chunk = (List)chunks.next();
                chunkArgs = new ArrayList();
                // Chunks after the first amend the commit from the earlier chunks, so the result is
@@ -102,9 +103,8 @@ public class CommitCommand extends GitPathOperation {
                amended = true;
             }
          } catch (ProcessException e) {
-            // The partial-commit message is raised whenever any paths were given, even if the
-            // first chunk failed.
-            if(repoPaths.size() > 0) {
+            // The partial-commit message is raised only when at least one chunk was committed.
+            if(committed > 0) {
                throw new ProcessException("One of multiple commits has failed, so only a part of all selected files have been committed. You may undo the commit or fix the problem and continue to commit the remaining files with having \'amend\' option set.", e);
             }
 
