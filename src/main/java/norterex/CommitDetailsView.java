@@ -100,7 +100,7 @@ final class CommitDetailsView extends AbstractLinkPanel {
         final boolean pending = this.commitSource.isBusy();
         // Parent nodes are linked only when all parent ids match loaded links; otherwise plain
         // shortened SHAs are written.
-        if (raw.size() == item.getLinks().size() && pending) {
+        if (raw.size() == item.getLinks().size() && !pending) {
             final List<RepositoryTreeNode> parents = item.getLinks();
             if (parents.size() > 0) {
                 buf.write(parents.size() > 1 ? "parents " : "parent ", 16);
