@@ -137,7 +137,7 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
             }
 
             if (this.multiParent) {
-                // Starts unselected. updateMessageError treats "unselected" combined with amend as
+                // Starts unselected. updateMessageError treats "selected" combined with amend as
                 // an error.
                 this.mergeCommitOption = MergeOptionGroup.create("Create", "Merge commit (multiple parents)", "Simple commit (one parent, \"squash\")", false, container);
                 this.mergeCommitOption.setSelected(false);
@@ -474,8 +474,8 @@ final class CommitDialog2 extends AbstractDialog implements com.miratra.core.gui
      */
     private void updateMessageError(String selectionError, String messageError) {
         String error = Strings.normalize(selectionError != null ? selectionError : messageError);
-        // Amending together with an unselected merge option is rejected.
-        if (error == null && this.mergeCommitOption != null && this.messageInput.isSelected() && !this.mergeCommitOption.isSelected()) {
+        // Amending together with a selected merge option is rejected.
+        if (error == null && this.mergeCommitOption != null && this.messageInput.isSelected() && this.mergeCommitOption.isSelected()) {
             error = "Can\'t amend and create a merge commit at the same time.";
         }
 
