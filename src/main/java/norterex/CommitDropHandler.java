@@ -283,7 +283,7 @@ public final class CommitDropHandler
             localRef = RepositoryNode.findOnlyActive(node);
         }
 
-        if (localRef != null && localRef.isBranch()) {
+        if (!commits.isEmpty() && localRef != null && localRef.isBranch()) {
             title = "Cherry-Pick selected commits to " + localRef.getShortName();
 
             allActions.add(new CherryPickAction4(this, CherryPickTexts.operationName(),
