@@ -67,7 +67,7 @@ final class CommitEntry2
     @Override
     public String getMessage()
     {
-        return revisionInfo.getAuthorName();
+        return revisionInfo.getCommitMessage();
     }
 
     /**
