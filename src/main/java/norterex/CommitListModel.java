@@ -58,8 +58,8 @@ public final class CommitListModel extends GraphNodeLoader implements SelectionC
 
 	@Override
 	protected boolean isBusy() {
-		// Busy is reported as the view's ready flag.
-		return view.isReady();
+		// Busy is reported while the view is not ready.
+		return !view.isReady();
 	}
 
 	@Override
