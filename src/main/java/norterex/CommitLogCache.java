@@ -278,7 +278,8 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             ObjectId2 commitId = target.getCommitId();
             if (!ref.isBranch() && !ref.isHead())
                 mergeBaseWalker.addRed(commitId);
-            mergeBaseWalker.addGreen(commitId);
+            else
+                mergeBaseWalker.addGreen(commitId);
         }
 
         // In a shallow repository, reflog heads are parsed first. Heads whose objects are missing
