@@ -131,7 +131,7 @@ public abstract class CommitMessagePanel2 {
         // With history, the text starts one row lower.
         if(addMargin)
             helper.nextRow();
-        final int textStartColumn = helper.getColumn();
+        final int textStartColumn = helper.getRow();
 
         helper.add(messageField.getControl(), textStartColumn, 0, 1, 1, false, true, true, true);
         helper.add(selectButton, textStartColumn, 2, 1, 1, false, true, false, true);
