@@ -86,6 +86,8 @@ public final class CommitOpenHandler extends RepositoryOperations2 {
             Repository3 repository = model.getSingleBranch();
             if(repository != null) {
                this.openFile(new FileEntryImpl(repository, FilePath.ROOT));
+            } else if(model.getOtherChanges().size() == 1) {
+               this.openFile(new FileEntryImpl((Repository3)model.getOtherChanges().iterator().next(), FilePath.ROOT));
             } else {
                Iterator version = model.repository.getRepositories().iterator();
                // Opens only the first repository at its root; with no repositories nothing
