@@ -21,6 +21,8 @@ final class CommitSelectDialog extends AbstractDialog {
 
 	private final List rows;
 
+	private final List rowCommits;
+
 	private RepositoryTreeNode selectedCommit;
 
 	public CommitSelectDialog(
@@ -31,6 +33,7 @@ final class CommitSelectDialog extends AbstractDialog {
 		this.commits = commits;
 		options = projectFormatter;
 		rows = new ArrayList();
+		rowCommits = new ArrayList();
 		setTitle("Select Commit");
 		getOkButton().setText("Select");
 	}
@@ -50,7 +53,7 @@ final class CommitSelectDialog extends AbstractDialog {
 			final StringBuilder buffer = new StringBuilder();
 			final GitLogEntry commit = item.getRepository();
 			// Items without a log entry only append their name; no button is made for them, so
-			// rows can end up out of step with commits.
+			// each button's commit is kept alongside it in rowCommits.
 			if (commit == null) {
 				buffer.append(item.getName());
 			} else {
@@ -71,6 +74,7 @@ final class CommitSelectDialog extends AbstractDialog {
 				buffer.append(CommitMessageShortener.shorten(commit.getMessage()));
 				final RadioButton button = new RadioButton(buffer.toString(), group, composite);
 				rows.add(button);
+				rowCommits.add(item);
 				// The first button is preselected, so OK normally has a selection.
 				if (row == 0) {
 					button.select();
@@ -98,8 +102,8 @@ final class CommitSelectDialog extends AbstractDialog {
 	protected void onOk() {
 		for (int i = 0; i < rows.size(); i++) {
 			if (((RadioButton)rows.get(i)).isSelected()) {
-				// The button index is used as the index into commits.
-				selectedCommit = (RepositoryTreeNode)commits.get(i);
+				// The button index is used as the index into rowCommits.
+				selectedCommit = (RepositoryTreeNode)rowCommits.get(i);
 				break;
 			}
 		}
