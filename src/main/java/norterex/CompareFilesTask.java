@@ -43,9 +43,9 @@ public final class CompareFilesTask extends RepositoryTask {
                 final File leftFile = writeToTempFile(createFileSource(left, session, cancelToken), left);
                 final File rightFile = writeToTempFile(createFileSource(right, session, cancelToken), right);
 
-                // The entry is built from the right side's repository, so a null right side fails
-                // here with a NullPointerException.
-                final FileEntryImpl entry = new FileEntryImpl(repository, right.getRepository());
+                // The entry is built from the right side's repository, or from the left side's when
+                // the right side is missing.
+                final FileEntryImpl entry = new FileEntryImpl(repository, (right != null ? right : left).getRepository());
                 // A missing side borrows the other side's repository name, so both panes always
                 // have a label.
                 final String leftLabel = left != null ? left.getRepository().getName() : right.getRepository().getName();
