@@ -190,7 +190,7 @@ public final class CredentialStore
 	}
 
 	@Override
-	public void removeCredentials(String remoteId)
+	public synchronized void removeCredentials(String remoteId)
 	{
 		if (remoteId == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
