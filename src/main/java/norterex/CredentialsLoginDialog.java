@@ -79,7 +79,7 @@ final class CredentialsLoginDialog extends AbstractDialog implements CommitValid
 	@Override
 	public void validate(@NotNull CommandEvent e) throws InvalidFileException {
 		// Blocks committing while the field is still not validated.
-		if (userNameField != null && userNameField.isRequired() && userNameField.getError() == null) {
+		if (userNameField != null && userNameField.isRequired() && userNameField.getError() != null) {
 			throw new InvalidFileException();
 		}
 		if (passwordField.getText() == null) {
