@@ -54,8 +54,8 @@ public final class CredentialsRouter implements CredentialsRequestHandler {
 		long pid;
 		synchronized (uiRegistry) {
 			Preconditions.checkState(uiRegistry.containsValue(ui));
-			// Looks up the id only for the log message; the entry stays in the registry.
-			pid = ((Long) uiRegistry.getKeyFor(ui)).longValue();
+			// Looks up the id for the log message and removes the entry from the registry.
+			pid = ((Long) uiRegistry.removeValue(ui)).longValue();
 		}
 		log.debug("Unregisted ui for id " + pid);
 	}
