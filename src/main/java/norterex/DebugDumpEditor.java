@@ -30,8 +30,8 @@ public class DebugDumpEditor extends AbstractEditor
     private Properties2 currentReceiver;
     private SpillOverOutputStream currentContent;
     /**
-     * Set by addFile and by applyTextDelta. Together with copiedFrom, it decides whether content
-     * was built from a delta (see isDumping).
+     * Set by applyTextDelta, cleared by addFile and openFile. Together with copiedFrom, it decides
+     * whether content was built from a delta (see isDumping).
      */
     private boolean deltaPending;
     private boolean copiedFrom;
@@ -77,7 +77,7 @@ public class DebugDumpEditor extends AbstractEditor
             this.copiedFrom = true;
         }
         this.currentContent = new SpillOverOutputStream();
-        this.deltaPending = true;
+        this.deltaPending = false;
         this.logAdded(path, copyFromPath, copyFromRevision);
         this.tokens.startFile();
         this.skipping = false;
