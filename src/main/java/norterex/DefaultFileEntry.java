@@ -14,6 +14,7 @@ public class DefaultFileEntry implements FileEntry3 {
      * Stays null until first asked, unless the create factory sets it.
      */
     private Boolean executable;
+    private boolean accessible = true;
 
     /**
      * Computes accessibility from existence, which also counts dangling symlinks.
@@ -43,6 +44,7 @@ public class DefaultFileEntry implements FileEntry3 {
         DefaultFileEntry entry =
           new DefaultFileEntry(location, file, type, size, lastModified, /* creationTime: */ -1, symlinkTarget);
         entry.executable = executable;
+        entry.accessible = accessible;
         return entry;
     }
 
@@ -83,7 +85,7 @@ public class DefaultFileEntry implements FileEntry3 {
 
     @Override
     public boolean isAccessible() {
-        return true;
+        return accessible;
     }
 
     @Override
