@@ -160,8 +160,10 @@ public final class DefaultNotificationRegistry implements NotificationRegistry, 
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
 			NotificationHandle handle = new NotificationHandle(name, this);
-			// This add is not under the lock, unlike the other changes to handles.
-			this.handles.add(handle);
+			// This add is under the lock, like the other changes to handles.
+			synchronized (this) {
+				this.handles.add(handle);
+			}
 			if (handle == null) {
 				throw new IllegalStateException(String.format("@NotNull method must not return null"));
 			} else {
