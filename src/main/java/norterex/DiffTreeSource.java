@@ -530,6 +530,11 @@ public abstract class DiffTreeSource {
       }
       setTitle(describeChange(selectedItem));
       fireFilesChanged(Collections.singleton(provider.getPath()));
+      // A diff that failed to load takes no edits; cleared after the listeners, whose refresh
+      // would else load it again at once.
+      if (result == null) {
+        loaded = false;
+      }
     }
 
     private void setTitle(String text) {
