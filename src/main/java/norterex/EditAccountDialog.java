@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Set;
+
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -95,7 +97,10 @@ final class EditAccountDialog extends AbstractDialog implements CommitValidator 
     try {
       RemoteConfig2 candidate = this.provider.resolvePath(this.providers.getSettings());
       this.editor.load(candidate);
-      HostingAccountPanel.validateUnique(this.providers.getProviderSettings(), this.provider, this.account);
+      // The edited account itself is left out, so keeping its own connection settings passes.
+      Set others = this.providers.getProviderSettings();
+      others.remove(this.account);
+      HostingAccountPanel.validateUnique(others, this.provider, candidate);
       this.account.setName(this.nameField.getText());
       this.editor.apply(this.account);
     } catch (InputException ex) {

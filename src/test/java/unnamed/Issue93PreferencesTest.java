@@ -193,6 +193,62 @@ public class Issue93PreferencesTest {
     }
   }
 
+  @Test
+  public void anAccountEditedToTheConnectionOfAnotherIsRefused() throws Exception {
+    File repository = Files.createTempDirectory("repo93").toFile(), served = Files.createTempDirectory("served93").toFile();
+    run(repository, "git", "init", "-q");
+    Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "stubs/GitLabStub.java", "0", served.getPath(), "tok93")
+        .redirectErrorStream(true).start();
+    try (GuiHarness gui = new GuiHarness()) {
+      java.io.BufferedReader output = new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream()));
+      String port = output.readLine();
+      while (port != null && !port.startsWith("port=")) {
+        port = output.readLine();
+      }
+      new Thread(() -> output.lines().forEach(line -> { })).start();
+      File home = openPreferences(gui, repository), accounts = new File(home, ".norterex/7/hostingProviders.xml");
+      for (String host : new String[] {"127.0.0.1", "localhost"}) { // two accounts of one server, by two names
+        scrollToHostingProviders(gui);
+        gui.click(1268, 103);       // Add...
+        gui.click(793, 226);        // the providers
+        gui.click(513, 431);        // GitLab
+        gui.click(816, 273);        // Domain
+        gui.key("ctrl+a", 300);
+        gui.xdotool("type", "http://" + host + ":" + port.substring(5));
+        gui.click(834, 632);        // Private Token
+        gui.xdotool("type", "tok93");
+        gui.click(1000, 785);       // Add: the token is checked
+        Thread.sleep(3000);
+      }
+      gui.click(1460, 948);         // OK
+      Thread.sleep(2000);
+      gui.focus("NorteRex 7");
+      gui.key("ctrl+comma", 0);
+      gui.waitForWindow("^Preferences", 30);
+      Thread.sleep(1000);
+      scrollToHostingProviders(gui);
+      gui.click(50, 155);           // GitLab (1), the localhost one
+      gui.click(1268, 142);         // Edit...
+      gui.click(816, 387);          // Domain: the other account's
+      gui.key("ctrl+a", 300);
+      gui.xdotool("type", "http://127.0.0.1:" + port.substring(5));
+      gui.click(832, 445);          // Private Token
+      gui.xdotool("type", "tok93");
+      gui.click(987, 632);          // OK: refused, "GitLab has the same connection parameters"
+      Thread.sleep(3000);
+      gui.key("Return", 1000);      // the message's OK
+      gui.click(1080, 632);         // Cancel
+      gui.click(1460, 948);         // OK
+      exit(gui);
+      String kept = Files.readString(accounts.toPath());
+      assertTrue(kept, kept.contains("http://localhost:" + port.substring(5)) && kept.contains("http://127.0.0.1:" + port.substring(5)));
+    }
+    finally {
+      server.destroyForcibly();
+    }
+  }
+
   private static void scrollToHostingProviders(GuiHarness gui) throws Exception {
     gui.xdotool("mousemove", "800", "500");
     for (int i = 0; i < 15; i++) {
