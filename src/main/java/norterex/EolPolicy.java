@@ -52,7 +52,9 @@ public final class EolPolicy {
     final EolDecision decision = decide(setting, lineEnding);
     final boolean isText = textual != null && textual;
     return ObjectUtil.equal(eolStyle.getValue(), decision.getEolStyle(isText))
-        && (decision.getMimeType(isText) != null) == isBinary(mimeType);
+        && (mimeType == null
+            ? decision.getMimeType(isText) == null
+            : mimeType.toString().equals(String.valueOf(decision.getMimeType(isText))));
   }
 
   public boolean isSafe(@NotNull EolStyle eolStyle, @Nullable MimeType mimeType, boolean textual) {
