@@ -180,11 +180,10 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
     
     @Override
     public PropertySource getPropertyProvider( TreeNode3 context, String path ) {
-        // A lazy provider is returned only for paths outside the text patterns. Every other path
-        // gets null.
+        // Paths outside the text patterns get null. Every other path gets a lazy provider.
         if ( this.matchesNoPattern( path, this.textPatterns ) )
-            return new EolPropertyValues( this, context.getSnapshot(), path );
-        return null;
+            return null;
+        return new EolPropertyValues( this, context.getSnapshot(), path );
     }
 
     /**
@@ -314,8 +313,9 @@ public class EolPropertyHandler extends AbstractPropertyHandler implements Prope
         List lines = new ArrayList( paths.size() );
         for ( Iterator i = paths.iterator(); i.hasNext(); ) {
             String path = (String) i.next();
-            SVNPropertyValue eolValue = (SVNPropertyValue) matchingEol.get( path );
-            SVNPropertyValue mimeValue = (SVNPropertyValue) matchingMime.get( path );
+            String key = path.startsWith( "/" ) ? path : "/" + path;
+            SVNPropertyValue eolValue = (SVNPropertyValue) matchingEol.get( key );
+            SVNPropertyValue mimeValue = (SVNPropertyValue) matchingMime.get( key );
             String eolString = SVNPropertyValue.getPropertyAsString( eolValue );
             String mimeString = SVNPropertyValue.getPropertyAsString( mimeValue );
             EolPolicy policy = EolPolicy.getDefault();
