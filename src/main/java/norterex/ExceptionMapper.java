@@ -27,8 +27,8 @@ public class ExceptionMapper {
           dcommitFailureException
         );
       }
-      // Any other dcommit failure is rethrown unchecked instead of being returned.
-      throw new RuntimeException(e);
+      // Any other dcommit failure is returned as a general process error.
+      return new ProcessException(e);
     }
 
     return new ProcessException(e);
