@@ -75,9 +75,9 @@ abstract class ExcludeNode {
         if (LOG.isDebugEnabled()) {
             LOG.debug("Popping " + cursor);
         }
-        // Walks up through the parents while the cursor lies below this node's path, so the rules
-        // that apply to that path are no longer in effect.
-        if (path != null && cursor.isDescendantOf(path)) {
+        // Walks up through the parents while the cursor does not lie below this node's path, so the
+        // rules that apply to that path are no longer in effect.
+        if (path != null && !cursor.isDescendantOf(path)) {
             return Preconditions.checkNotNull(parent).pop(cursor);
         }
         return this;
