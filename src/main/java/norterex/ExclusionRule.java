@@ -25,7 +25,7 @@ public abstract class ExclusionRule
 
     /**
      * Tests the path, then each parent, ending after the empty path. Only the first test uses the
-     * given isDirectory; parents are tested with false.
+     * given isDirectory; parents are tested with true.
      */
     public boolean matchesAncestor(@NotNull BranchBinding repositoryRoot, @NotNull String path, boolean isDirectory)
     {
@@ -33,7 +33,7 @@ public abstract class ExclusionRule
         {
             if (matches(repositoryRoot, path, isDirectory))
                 return true;
-            isDirectory = false;
+            isDirectory = true;
             if (path.length() == 0)
                 return false;
             path = PathUtils2.getParent(path);
