@@ -17,8 +17,8 @@ public final class FileDropHandler implements DragHandler, DragSource {
 
   @Override
   public int getOperations() {
-    // Offers no drag operation.
-    return DND.DROP_NONE;
+    // Offers the copy drag operation.
+    return DND.DROP_COPY;
   }
 
   @NotNull
