@@ -20,7 +20,7 @@ public final class FileMonitor {
 	private static final String tracePath = ConfigReader.getString("fileMonitor.tracePath", null);
 	final UserIndex watchers = UserIndex.create();
 	private final CollectGate collectLock = new CollectGate(true);
-	private final DirectoryMonitor backend;
+	private DirectoryMonitor backend;
 	long lastActivityTime;
 
 	public static boolean isAvailable() {
@@ -179,6 +179,7 @@ public final class FileMonitor {
 		} catch (IOException e) {
 			log.error(e.getMessage(), e);
 		}
+		this.backend = null;
 	}
 
 	final void runNotifierLoop() {
