@@ -48,7 +48,7 @@ public final class FileMonitor2 implements DirectoryMonitor {
 		this.watchService = FileSystems.getDefault().newWatchService();
 		// The temp file path becomes the watched temp location; lock files are created there and
 		// their events are consumed as unlocks, not reported.
-		File tempDirFile = File.createTempFile("com.example.sc.filemonitor", (String)null);
+		File tempDirFile = Files.createTempDirectory("com.example.sc.filemonitor").toFile();
 		this.tempDir = tempDirFile.toPath();
 		FileUtil.hide(this.tempDir.toFile());
 		FileUtil.deleteOnExit(this.tempDir.toFile());
@@ -137,6 +137,7 @@ public final class FileMonitor2 implements DirectoryMonitor {
 							// the batch.
 							if (kind == StandardWatchEventKinds.OVERFLOW) {
 								LOG.warn("FileMonitor overflow; everything is considered as dirty.");
+								graphKey.reset();
 								synchronized(this.lock) {
 									Iterator lockIterator = this.lockFiles.values().iterator();
 
