@@ -47,11 +47,19 @@ public final class GitConfig {
 			throw new ProcessException(e);
 		}
 
-		// A broken file is only logged; the remaining files after it stay unloaded and the object
+		// A broken file is only logged; the remaining files are still loaded and the object
 		// is still returned.
 		try {
 			loadConfig(repo);
+		} catch (ProcessException ex) {
+			LOG.error(ex.getMessage());
+		}
+		try {
 			loadConfig(app);
+		} catch (ProcessException ex) {
+			LOG.error(ex.getMessage());
+		}
+		try {
 			loadConfig(systemConfig);
 		} catch (ProcessException ex) {
 			LOG.error(ex.getMessage());
