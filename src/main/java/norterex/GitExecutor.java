@@ -89,7 +89,7 @@ public final class GitExecutor extends CachedPathValue implements GitExecutable 
    * group allows earlier lines, and (?s) lets the tail span lines.
    */
   private static final Pattern authFailedPattern = Pattern.compile("(.*\n)?fatal: authentication failed(?s).*");
-  private static final Pattern accessDeniedPattern = Pattern.compile("(.*\n)?fatal: unable to access .* The requested URL returned error(?s).*");
+  private static final Pattern accessDeniedPattern = Pattern.compile("(.*\n)?fatal: unable to access .* the requested url returned error(?s).*");
 
   private final ExecutorListener listener;
   private final @NotNull ScriptHandlerFactory envBuilder;
