@@ -44,9 +44,16 @@ public class GitHubRepositoryId implements RemoteIdentity {
 
   @Override
   public int hashCode() {
-    // Uses case-sensitive hashes while equals ignores case, so ids differing only in case can be
-    // equal yet hash differently.
-    return this.repo.hashCode() ^ this.owner.hashCode();
+    // Hashes case-folded characters so that ids equal ignoring case hash the same.
+    return caseInsensitiveHash(this.repo) ^ caseInsensitiveHash(this.owner);
+  }
+
+  private static int caseInsensitiveHash(String s) {
+    int h = 0;
+    for(int i = 0; i < s.length(); i++) {
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+    }
+    return h;
   }
 
   @Override
