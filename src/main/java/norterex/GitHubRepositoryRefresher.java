@@ -119,10 +119,12 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
             repositoryLogins.put(repository, (String)GitHubAction.createConnection(this.forced, this.connectionFactory, this.project, repository, this.shell).getSecond());
           } catch (ProcessCancelledException e) {
             LOG.info(" ... cancelled");
+            this.tracker.setMessage(this.cache.getMessage(), this.cache.isLoaded(), this.cache.isShowAll());
             return;
           } catch (ProcessException e) {
             if (!this.reportError(e, errors, this.cache)) {
               LOG.info(" ... " + e.getMessage());
+              this.tracker.setMessage(this.cache.getMessage(), this.cache.isLoaded(), this.cache.isShowAll());
               return;
             }
           }
@@ -167,6 +169,7 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
               this.cache.load(this.project, mergeComments(comments, oldComments), repositoryLogins, response.isChanged(), this.callback);
               Cancellation.throwIfCancelled(cancelCheck);
             } catch (ProcessCancelledException e) {
+              this.tracker.setMessage(this.cache.getMessage(), this.cache.isLoaded(), this.cache.isShowAll());
               return;
             } catch (IOException e) {
               // A failed repository contributes nothing. Processing moves on unless the error was
@@ -174,12 +177,14 @@ public class GitHubRepositoryRefresher implements CommentFetcher {
               pullRequests.remove(repository);
               comments.remove(repository);
               if (!this.reportError(e, errors, this.cache)) {
+                this.tracker.setMessage(this.cache.getMessage(), this.cache.isLoaded(), this.cache.isShowAll());
                 return;
               }
             } catch (ProcessException e) {
               pullRequests.remove(repository);
               comments.remove(repository);
               if (!this.reportError(e, errors, this.cache)) {
+                this.tracker.setMessage(this.cache.getMessage(), this.cache.isLoaded(), this.cache.isShowAll());
                 return;
               }
             }
