@@ -124,6 +124,8 @@ public class GitIndex {
       cache.read();
     }
     catch (IOException e) {
+      // A failed read leaves the cache emptied; the next accessor call reads the index anew.
+      cache = null;
       throw new ProcessException(e);
     }
   }
@@ -134,13 +136,14 @@ public class GitIndex {
   @SneakyThrows
   private void ensureLoaded() throws ProcessException {
     if (cache == null) {
-      cache = new DirCache(directory, fs);
+      DirCache loaded = new DirCache(directory, fs);
       try {
-        cache.read();
+        loaded.read();
       }
       catch (IOException e) {
         throw new ProcessException(e);
       }
+      cache = loaded;
     }
   }
 
