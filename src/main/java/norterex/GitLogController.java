@@ -216,7 +216,7 @@ public final class GitLogController extends RootSelectionModel
     @Nullable
     public RefName getAnchorCommit()
     {
-        RepositoryView log = store.createCallbacks().getRepositoryView();
+        RepositoryView log = getRepoState();
         return log != null ? log.getCommitInfo() : null;
     }
 
@@ -248,9 +248,9 @@ public final class GitLogController extends RootSelectionModel
     @Nullable
     public ObjectId2 getSelectedCommit()
     {
-        RepositoryView log = store.createCallbacks().getRepositoryView();
+        RepositoryView log = getRepoState();
         // With no HEAD there is no selection to report.
-        if ( log.getHead() == null ) {
+        if ( log == null || log.getHead() == null ) {
             return null;
         }
 
