@@ -55,6 +55,7 @@ public final class GitSettings
     public void write(@NotNull final PreferenceWriter writer)
     {
         FilePreferences.write(writer, "gitExe", gitExe);
+        writer.writeBoolean("useOwnSshClient", useOwnSshClient);
         writer.writeBoolean("useSystemGitFlow", useSystemGitFlow);
     }
 
