@@ -119,6 +119,9 @@ public class GitStatus {
      * Returns null when the scanner has no entry for the path.
      */
     public IndexStatusEntry getStatus(FilePath path) {
+        if (this.walker == null) {
+            return null;
+        }
         return buildStatus(path, this.walker, this.pathMapper);
     }
 
