@@ -62,7 +62,8 @@ public class GitSvnMetadataStorage implements CommitRewriter {
     @Override
     public CommitEntry4 createTag(String ref, @NotNull String branchPath, long revision, @NotNull Commit commit) {
         // The log file is opened for write at the found index, and the record written there
-        // replaces the one at that position.
+        // replaces the one at that position when it holds the same revision; otherwise the later
+        // records are first moved up by one.
         final File logFile = storageFile(ref, branchPath);
         final CommitLog storage = CommitLog.openForWrite(logFile);
         try {
@@ -77,6 +78,18 @@ public class GitSvnMetadataStorage implements CommitRewriter {
             } else {
                 // insert at the position of the revision found by the search
                 insertAt = binarySearch(storage, revision, 0, storeSize - 1, false);
+                storage.seek(insertAt);
+                if (storage.readRevision() != revision) {
+                    // revision not stored yet: move the records from insertAt up by one
+                    for (long i = storeSize - 1; i >= insertAt; i--) {
+                        storage.seek(i);
+                        final long movedRevision = storage.readRevision();
+                        final Commit movedCommit = storage.readCommit();
+                        storage.seek(i + 1);
+                        storage.writeRevision(movedRevision);
+                        storage.writeCommit(movedCommit);
+                    }
+                }
             }
             storage.seek(insertAt);
             storage.writeRevision(revision);
