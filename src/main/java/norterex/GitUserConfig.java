@@ -79,12 +79,16 @@ public final class GitUserConfig
 		{
 			if (userName == null && (gitName != null || uiName != null))
 			{
-				return false;
+				gitLoaded = false;
+				uiLoaded = false;
+				return true;
 			}
 
 			if (userEmail == null && (gitEmail != null || uiEmail != null))
 			{
-				return false;
+				gitLoaded = false;
+				uiLoaded = false;
+				return true;
 			}
 		}
 
@@ -100,7 +104,7 @@ public final class GitUserConfig
 		final boolean mercurialEnabled,
 		@NotNull final Config2 env) throws ProcessException
 	{
-		// Writes only to the configs that loadSettings did not find complete.
+		// Writes only to the configs that loadSettings did not find complete or found in conflict.
 		if (gitEnabled && !gitLoaded)
 		{
 			saveGitConfig(gitSettings);

@@ -59,6 +59,35 @@ public class NorteRexGuiTest {
     }
   }
 
+  /** git and Mercurial name different users: the setup asks for the user and writes it to both. */
+  @Test
+  public void firstStartWithDifferentGitAndMercurialUsersAsksForTheUserAndSavesItToBoth() throws Exception {
+    File home = Files.createTempDirectory("home").toFile();
+    Files.writeString(new File(home, ".gitconfig").toPath(), "[user]\n\tname = Ann\n\temail = ann@example.com\n");
+    Files.writeString(new File(home, ".hgrc").toPath(), "[ui]\nusername = Bob <bob@example.com>\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.environment.put("HOME", home.getPath());   // hg reads the user's config from HOME
+      gui.start(NorteRex.class, home);
+      gui.waitForWindow("Setup NorteRex", 90);
+      gui.click(14, 74);            // I accept the license agreement
+      gui.key("Return", 2000);      // Next
+      gui.click(327, 99);           // Continue Anyway
+      Thread.sleep(4000);           // the executables are searched
+      gui.key("Return", 1500);      // SSH client
+      gui.click(380, 90);           // User Name, left empty as the two differ
+      gui.xdotool("type", "Cy");
+      gui.click(363, 125);          // E-Mail
+      gui.xdotool("type", "cy@example.com");
+      gui.click(460, 510);          // Next: hosting providers
+      gui.click(460, 510);          // Next: existing repositories
+      gui.click(460, 510);          // Next
+      gui.click(547, 510);          // Finish
+      gui.waitForWindow(MAIN_WINDOW, 90);
+      assertTrue(Files.readString(new File(home, ".gitconfig").toPath()).contains("name = Cy"));
+      assertTrue(Files.readString(new File(home, ".hgrc").toPath()).contains("username = Cy <cy@example.com>"));
+    }
+  }
+
   @Test
   public void theLogOptionOpensTheLogWindowOfTheRepository() throws Exception {
     File home = Files.createTempDirectory("home").toFile();
