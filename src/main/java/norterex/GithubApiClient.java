@@ -49,6 +49,10 @@ public final class GithubApiClient {
       return this.password;
    }
 
+   public String getUserName() {
+      return this.userName;
+   }
+
    @NotNull
    public TransportProtocol getHttpConfig() {
       return this.server.getHandler();

@@ -330,13 +330,13 @@ public class GithubRepositoryApi
 
     /**
      * A 404 on the collaborator lookup means "not a collaborator"; other error codes propagate.
-     * The login sent is the value returned by getPassword.
+     * The login sent is the connection's user name.
      */
     public boolean isCollaborator()
         throws ResponseCodeException, IOException
     {
         try {
-            getResource("collaborators/" + connection.getPassword(), null);
+            getResource("collaborators/" + connection.getUserName(), null);
             return true;
         } catch (ResponseCodeException e) {
             if (e.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
