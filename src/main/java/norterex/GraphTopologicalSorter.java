@@ -372,12 +372,11 @@ public class GraphTopologicalSorter extends CommitGraph {
         }
 
         GraphNode parent = parents.get(0);
-        if (childrenOf(parent).get(0) != node) {
+        if (childrenOf(parent).get(0) != node || !placedNodes.contains(parent)) {
             return pos;
         }
 
-        // The result is the position right after the parent. The check fails if the parent is not
-        // yet sorted, because indexOf then returns -1 and posParent becomes 0.
+        // The result is the position right after the parent, which is sorted by now.
         int posParent = sortedNodes.indexOf(parent) + 1;
         Preconditions.check(posParent > 0);
 
@@ -659,7 +658,7 @@ public class GraphTopologicalSorter extends CommitGraph {
 
     /**
      * Collects the node and the nodes reached from it through getParents whose index
-     * is above stopIndex, skipping nodes without index.
+     * is above stopIndex, skipping nodes without index and parents not yet placed.
      * This code is very similar to {@link #collectUpward}.
      */
     private List collectDownward(
@@ -685,7 +684,7 @@ public class GraphTopologicalSorter extends CommitGraph {
                 }
 
                 int parentIndex = parent.getIndex();
-                if (visited.add(parent) && parentIndex > stopIndex) {
+                if (placedNodes.contains(parent) && visited.add(parent) && parentIndex > stopIndex) {
                     // don't collect parents with smaller indices
                     toCheck.add(parent);
                 }
