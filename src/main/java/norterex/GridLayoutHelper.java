@@ -298,6 +298,9 @@ public final class GridLayoutHelper {
   private void put(@NotNull Object item, int row, int column, int rowSpan, int columnSpan, boolean fillX, boolean top, boolean grabX, boolean fillY) {
     Control control = item instanceof String ? createLabel((String)item)
                       : item instanceof GridLayoutHelper && ((GridLayoutHelper)item).composite == composite ? ((GridLayoutHelper)item).nest() : controlOf(item);
+    if (item instanceof GridLayoutHelper && ((GridLayoutHelper)item).composite == composite) {
+      composite.setLayout(new TableLayout());
+    }
     row = Math.max(0, row);
     column = Math.max(0, column);
     int span = spanAll ? Math.max(columnSpan, columns.size() - column) : columnSpan;
