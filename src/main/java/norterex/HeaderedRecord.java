@@ -274,19 +274,34 @@ public class HeaderedRecord {
     }
 
     private static String escape(String value) {
-        // Backslash is escaped first so the later escapes are not doubled. unescape runs in the
-        // opposite order.
+        // Backslash is escaped first so the later escapes are not doubled. unescape decodes each
+        // escape pair in a single left-to-right pass.
         return value.replace("\\", "\\\\")
                     .replace("\r", "\\r")
                     .replace("\n", "\\n");
     }
 
     private static String unescape(String value) {
-        // This mapping is not an exact inverse. For example, an escaped backslash followed by 'n'
-        // decodes to a newline.
-        return value.replace("\\n", "\n")
-                    .replace("\\r", "\r")
-                    .replace("\\\\", "\\");
+        // Exact inverse of escape: each backslash pair is decoded once, left to right.
+        StringBuilder sb = new StringBuilder(value.length());
+
+        for (int i = 0; i < value.length(); i++) {
+            char ch = value.charAt(i);
+
+            if (ch == '\\' && i + 1 < value.length()) {
+                char next = value.charAt(i + 1);
+
+                if (next == 'n' || next == 'r' || next == '\\') {
+                    sb.append(next == 'n' ? '\n' : (next == 'r' ? '\r' : '\\'));
+                    i++;
+                    continue;
+                }
+            }
+
+            sb.append(ch);
+        }
+
+        return sb.toString();
     }
 
     private static void writeLine(String line, OutputStream os)
