@@ -143,12 +143,11 @@ public class HgExecutor extends CachedPathValue {
 
                 int exitCode;
                 try {
-                    int result = ProcessRunner.run(args_, buildEnvironment(filter, exe), "hg " + command, workDir, stdout, stderr, in, null, this.wrap(progress), this.getParent());
+                    int result = ProcessRunner.run(args_, buildEnvironment(filter, exe), "hg " + command, workDir, stdout, new DuplicatingOutputStream(stderr, err), in, null, this.wrap(progress), this.getParent());
                     if (result == 0) {
                         status = ExitStatus.success;
                     } else {
-                        // err is a fresh buffer nothing writes into, so the authentication check
-                        // only sees an empty string.
+                        // err holds a copy of stderr, which the authentication check inspects.
                         String errorText = new String(((ByteArrayOutputStream) err).toByteArray());
                         errorText = errorText.toLowerCase();
                         if (errorText.contains("fatal: authentication failed")) {
