@@ -13,7 +13,7 @@ import javax.net.ssl.TrustManager;
 
 class HgSslSocketFactory extends SSLSocketFactory implements HostnameVerifier
 {
-  private static SSLSocketFactory delegate;
+  private SSLSocketFactory delegate;
   private final String expectedHost;
 
   public HgSslSocketFactory(String store, String expectedHost)
