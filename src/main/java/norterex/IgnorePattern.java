@@ -43,8 +43,10 @@ public class IgnorePattern implements PatternRule {
         if (trimmed.length() == 0 || trimmed.startsWith("#") || trimmed.equals("!")) {
             return null;
         }
-        // The untrimmed line is parsed, so leading and trailing blanks stay in the pattern.
-        return parsePattern(ignoreCase ? line.toLowerCase() : line, globStar);
+        // Trailing spaces are dropped unless escaped with a backslash; leading blanks stay in the
+        // pattern.
+        final String stripped = line.replaceAll("(?<!\\\\) +$", "");
+        return parsePattern(ignoreCase ? stripped.toLowerCase() : stripped, globStar);
     }
 
     @Nullable
@@ -131,43 +133,44 @@ public class IgnorePattern implements PatternRule {
             return matcher == null || matcher.matches2(queue[queue.length - 1]);
         }
         else {
-            int k = 0;
-            for (int i = 0; i < segments.size(); i++) {
-                final GlobRule matcher = (GlobRule) segments.get(i);
-                if (k >= queue.length) {
-                    return false;
-                }
-                else if (matcher == null) {
-                    if (i == segments.size() - 1) {
-                        // A trailing "**" takes all remaining segments.
-                        k = queue.length;
-                        break;
-                    }
+            return matchesFrom(0, queue, 0, directory);
+        }
+    }
 
-                    final GlobRule nextMatcher = (GlobRule) segments.get(i + 1);
-                    if (nextMatcher != null) {
-                        i++;
-                        while (true) {
-                            if (k >= queue.length) {
-                                return false;
-                            }
-                            if (nextMatcher.matches2(queue[k++])) {
-                                break;
-                            }
-                        }
-                    }
-                }
-                else if (!matcher.matches2(queue[k++])) {
-                    return false;
-                }
-            }
-
-            // Every segment must be used, so "a/b" does not match "a/b/c".
-            if (k < queue.length || onlyDirectory && !directory) {
+    private boolean matchesFrom(final int start, final String[] queue, int k, final boolean directory) {
+        for (int i = start; i < segments.size(); i++) {
+            final GlobRule matcher = (GlobRule) segments.get(i);
+            if (k >= queue.length) {
                 return false;
             }
-            return true;
+            else if (matcher == null) {
+                if (i == segments.size() - 1) {
+                    // A trailing "**" takes all remaining segments.
+                    k = queue.length;
+                    break;
+                }
+
+                final GlobRule nextMatcher = (GlobRule) segments.get(i + 1);
+                if (nextMatcher != null) {
+                    // Every position where the next segment matches is tried in turn.
+                    while (k < queue.length) {
+                        if (nextMatcher.matches2(queue[k++]) && matchesFrom(i + 2, queue, k, directory)) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            }
+            else if (!matcher.matches2(queue[k++])) {
+                return false;
+            }
         }
+
+        // Every segment must be used, so "a/b" does not match "a/b/c".
+        if (k < queue.length || onlyDirectory && !directory) {
+            return false;
+        }
+        return true;
     }
 
     /**

@@ -88,6 +88,25 @@ public class Issue94Test {
     }
   }
 
+  /** A directory line with a trailing blank hides the directory's files: z.txt is the first row. */
+  @Test
+  public void ignoreTheFirstRowWhileADirectoryIsIgnoredByALineWithATrailingBlank() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, ".gitignore").toPath(), "out/ \n");
+    git(repository, "add", ".gitignore");
+    git(repository, "commit", "-q", "-m", "ignore");
+    new File(repository, "out").mkdir();
+    Files.writeString(new File(repository, "out/x.log").toPath(), "x\n");
+    Files.writeString(new File(repository, "z.txt").toPath(), "z\n");
+    try (GuiHarness gui = open(repository)) {
+      selectRows(gui, 0, 0);
+      gui.key("ctrl+i", 1000);
+      gui.waitForWindow("^Ignore", 20);
+      gui.key("Return", 1000);      // Ignore by the pattern suggested, *.txt
+      await("ignored", () -> git(repository, "status", "--short").equals("M .gitignore"));
+    }
+  }
+
   @Test
   public void discardTwoModifiedFilesByCtrlZ() throws Exception {
     File repository = repository();
