@@ -97,7 +97,7 @@ final class LabelBar {
 		if (vertical) {
 			// Centers the text run along the height; rotating -90 makes it read upward from the
 			// bottom.
-			transform.translate(0, (size.y - textLength) / 2 + textExtent.x);
+			transform.translate(0, (size.y - textLength) / 2 + textLength);
 			transform.rotate(-90);
 		} else {
 			transform.translate(textExtent.y + 2, (size.y - textLength) / 2);
