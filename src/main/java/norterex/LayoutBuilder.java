@@ -53,6 +53,9 @@ public final class LayoutBuilder {
       if (action.isCheckable() || action.isRadio()) {
         action.setSelected(button.getSelection());
       }
+      if ((button.getStyle() & SWT.RADIO) != 0 && !button.getSelection()) {
+        return;
+      }
       if (action.isEnabled()) {
         action.execute();
       }
