@@ -74,7 +74,10 @@ final class LocalFileCompare implements RepositoryOperation<SessionFactory2> {
    * Otherwise the on-disk file is used directly.
    */
   private static File fetchFile(FileEntry2 entry, boolean current, Session3 session) throws ProcessException {
+    if(!current) {
+      return entry.getRoot().toFile(entry.getPath());
+    }
     CommitRef3 ref = new CommitRef3(session.getConnection().requireHead(), FilePath.ROOT);
-    return current ? AbstractRevisionCompare.fetchRevisionFile(entry.getPath(), ref.getObjectId(), session) : entry.getRoot().toFile(entry.getPath());
+    return AbstractRevisionCompare.fetchRevisionFile(entry.getPath(), ref.getObjectId(), session);
   }
 }
