@@ -174,7 +174,7 @@ final class LogGraph {
         // Shadows the field: from here on waitFor is the reduced set from the walk step, which the
         // helpers share.
         final Set waitFor = (Set) step.getSecond();
-        int depthProtected = Integer.MAX_VALUE;
+        int depthProtected = -1;
 
         final PathWalkState graph;
         synchronized(this) {
@@ -190,7 +190,7 @@ final class LogGraph {
                 if(tip.isEmpty()) {
                     graph = PathWalkState.ofNodes(defaultNodes);
                     // Only a fresh repository graph gets depth protection; a file graph (-1) or a
-                    // reused cached graph (MAX_VALUE) never skips below.
+                    // reused cached graph (-1) never skips below.
                     depthProtected = bottom;
                 }
                 else {
