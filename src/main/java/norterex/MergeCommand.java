@@ -53,8 +53,8 @@ public class MergeCommand extends GitPathOperation {
         if (noSquash) {
             args.add("--squash");
             args.add("--ff");
-            if (autoCommit) {
-                args.add("--commit");
+            if (!autoCommit) {
+                args.add("--no-commit");
             }
         } else {
             if (!autoCommit) {
