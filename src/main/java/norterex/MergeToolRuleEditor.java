@@ -44,8 +44,8 @@ final class MergeToolRuleEditor extends EntryEditorDialog implements CommandList
     @Override
     public void validate(CommandEvent event) throws InvalidFileException {
         if (event == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-        // A missing pattern is reported only when the custom tool radio is selected.
-        if (event == patternField && internalToolRadio.isSelected() && patternField.getTextOrNull() == null) {
+        // A missing pattern is reported whichever tool radio is selected.
+        if (event == patternField && patternField.getTextOrNull() == null) {
             throw new InvalidFileException(FilePatternTexts.getFilePatternMissingMessage());
         }
     }
