@@ -34,7 +34,7 @@ public final class MultiFileCompare extends RepositoryTask {
         final File old = writeStreamToTemp(resolveRevision(fromEntry, repo), fromEntry);
         final File latest = writeStreamToTemp(resolveRevision(toEntry, repo), toEntry);
 
-        final FileEntryImpl currentRepository = new FileEntryImpl(filePath, toEntry.getRepository());
+        final FileEntryImpl currentRepository = new FileEntryImpl(filePath, toEntry != null ? toEntry.getRepository() : fromEntry.getRepository());
         // A missing side takes its name from the other side. When both names match, the left gets
         // a suffix, e.g. "a.txt (Before)" vs "a.txt".
         final String oldName = fromEntry != null ? fromEntry.getRepository().getPath() : toEntry.getRepository().getPath();
