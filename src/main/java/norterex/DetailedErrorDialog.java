@@ -51,7 +51,7 @@ public final class DetailedErrorDialog extends ErrorDialog {
     Button copyButton = MenuItemFactory.createButton(new OpenDirectoryAction(this, "Copy", body), body);
     AccountFilter.all().add(copyButton);
     Text folderText = new Text(body, SWT.READ_ONLY | SWT.BORDER);
-    folderText.setText(contents);
+    folderText.setText(Strings.nullToEmpty(contents));
     GridLayoutHelper helper = GridLayoutHelper.create(body);
     helper.newRow();
     {

@@ -22,6 +22,9 @@ class OpenDirectoryAction extends ActionItem {
   @Override
   protected void execute () {
     // The file may be null, because the diagnosis directory parameter is nullable.
+    if (dialog.file == null) {
+      return;
+    }
     Desktops.openPath(dialog.file.getAbsolutePath(), parent.getDisplay());
   }
 }
