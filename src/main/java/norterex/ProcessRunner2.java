@@ -116,7 +116,7 @@ public class ProcessRunner2 {
 	}
 
 	/**
-	 * The caller reads stdout through the returned stream; stderr is not read here.
+	 * The caller reads stdout through the returned stream; stderr is drained here and discarded.
 	 */
 	public static ProcessInputStream startProcess(
 			List command,
@@ -125,6 +125,7 @@ public class ProcessRunner2 {
 			throws NorteRexException {
 
 		Process process = createProcess(command, environment, workingDirectory);
+		executor.execute(new StreamPumper2("Command-stderr", process.getErrorStream(), SVNFileUtil.DUMMY_OUT, new Semaphore(0)));
 		return new ProcessInputStream(process.getInputStream(), process);
 	}
 
