@@ -34,8 +34,8 @@ public class ProviderSyncController extends ActionItem {
     Image icon = provider.getIcon();
     setImage(icon);
     setDescription(provider.getTooltip());
-    // "Sync" text is only set when the provider has an icon.
-    if (icon != null) {
+    // "Sync" text is only set when the provider has no icon.
+    if (icon == null) {
       setText("Sync");
     }
   }
