@@ -94,6 +94,7 @@ final class PullDialog2 extends AbstractDialog implements CommandListener {
       // Radio events need no handling here; any other source fails the state check.
       if (this.fetchAllCheckbox != null && event == this.fetchAllCheckbox) {
          this.syncFetchAll();
+         this.updateControls();
       } else if (this.remotesSelector != null && event == this.remotesSelector) {
          this.updateControls();
       } else {
