@@ -130,7 +130,7 @@ public final class PullOperation {
             boolean remoteSvn = config.containsBranch(remoteBranch);
             // Blocks pulling a non-SVN remote branch into an SVN-tracked local branch, for the
             // reason given in the message.
-            if (localSvn && !remoteTracked && remoteSvn) {
+            if (localSvn && !remoteTracked && !remoteSvn) {
                 throw new ProcessException("Can\'t pull a Git remote into an SVN tracking branch.", "You are trying to pull from a Git remote into your local SVN tracking branch. This operation is dangerous as it may rebase already pushed commits (known in the SVN repository) onto not yet pushed commits. In this case, your local branch diverges from the corresponding branch in the SVN repository and when finally trying to push your local branch, you would overwrite the SVN branch.\n\nInstead, you should now just fetch from your Git remote and carefully integrate commits into your local SVN branch. This can be done by cherry-picking from within the Log, e.g.");
             } else {
                 // Stores the choice as that remote's rebase setting, true only for rebase. It is
@@ -203,7 +203,7 @@ public final class PullOperation {
     }
 
     /**
-     * A rebase becomes a reset when the upstream and HEAD share a common commit.
+     * A rebase becomes a reset when HEAD has no commits that the upstream lacks.
      */
     private static PullStrategy adjustForUpstream(RefName branch, PullStrategy strategy,
                                                   LocalRepository repository, CancelToken token)
