@@ -42,13 +42,13 @@ final class PullRequestCompletionProvider implements CompletionMatcher {
 
     @Override
     public int findPrefixStart(final String text, final int offset) {
-        // Result is the last index of any of ';', ',' or ' ' in the whole text, ignoring offset; 0
-        // when none occurs.
+        // Result is the index just after the last ';', ',' or ' ' before offset; 0 when none
+        // occurs.
         int result = 0;
         int mask = ";, ".length();
         for (int i = 0; i < mask; i++) {
             final char ch = ";, ".charAt(i);
-            result = Math.max(text.indexOf(ch), result);
+            result = Math.max(text.lastIndexOf(ch, offset - 1) + 1, result);
         }
         return result;
     }
