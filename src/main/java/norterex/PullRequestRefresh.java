@@ -257,8 +257,8 @@ public class PullRequestRefresh implements CommentFetcher {
                 }
             }
 
-            // Final merge uses no cached comments, so only comments fetched in this run remain.
-            model.updateItems( collectUpdated( activities, UserIndex.create() ), services, model.isUpdatePending() );
+            // Final merge keeps cached comments whose id was not fetched again in this run.
+            model.updateItems( collectUpdated( activities, repositoryData ), services, model.isUpdatePending() );
         } finally {
             // Snapshots are stored even on cancellation or failure, keeping whatever was already
             // applied to the model.
