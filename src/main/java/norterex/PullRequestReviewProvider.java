@@ -75,7 +75,7 @@ public class PullRequestReviewProvider implements RepositoryHooks, RefGraphHook 
         List result = new ArrayList();
 
         for (PullRequest2 review : (List<PullRequest2>) reviews) {
-            PullRequestItem item = (PullRequestItem) exists.get(review.getRepository());
+            PullRequestItem item = (PullRequestItem) exists.remove(review.getRepository());
             if (item == null) {
                 item = new PullRequestItem(review, markdownSettings);
             } else {
