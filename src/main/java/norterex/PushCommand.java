@@ -326,8 +326,10 @@ public final class PushCommand {
 
         // add HEAD as well
         final ObjectId2 headCommit = localRepository1.getHead();
-        reachableFrom.put(headCommit, RefName.head);
-        distances.put(headCommit, new Integer(0));
+        if (!reachableFrom.containsKey(headCommit)) {
+            reachableFrom.put(headCommit, RefName.head);
+            distances.put(headCommit, new Integer(0));
+        }
 
         final Set commitRemains = new HashSet(commitRefs);
         // The walk starts from all tips and stops once every selected commit has been visited.
@@ -349,6 +351,10 @@ public final class PushCommand {
             }
 
             final Integer distance = (Integer) Preconditions.checkNotNull(distances.get(commitId));
+            final Integer pushed = (Integer) refsToPush.get(fromBranch);
+            if (refsToPush.containsKey(fromBranch) && (pushed == null || pushed.intValue() <= distance.intValue())) {
+                continue;
+            }
 
             refsToPush.put(fromBranch, distance.intValue() > 0 ? distance : null);
         }
