@@ -315,6 +315,7 @@ public class Rebaser {
       this.loadState();
       this.repository.createRerereCommand().clearRerere(output);
       ++this.msgNum;
+      writeFile(getMsgNumFile(getStateDir(this.repository.getRepository7())), String.valueOf(this.msgNum));
 
       while(this.msgNum <= this.end) {
         this.replayCommit(this.msgNum, output, ProgressRange.of(flags, 1L, 10L));

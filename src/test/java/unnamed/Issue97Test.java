@@ -413,6 +413,43 @@ public class Issue97Test {
   }
 
   @Test
+  public void skipAPatchThenContinueAfterTheNextPatchsConflictIsResolved() throws Exception {
+    File repository = conflicting(Files.createTempDirectory("rebaseskipcontinue").toFile());
+    commit(repository, "a", "m-a2");
+    String next = git(repository, "rev-parse", "master");
+    File current = new File(repository, ".git/rebase-merge/current");
+    try (GuiHarness gui = new GuiHarness()) {
+      openMainWindow(gui, repository);
+      gui.click(74, 384);           // feature in the branches pane
+      gui.key("ctrl+d", 2000);      // Branch > Rebase > Rebase HEAD To
+      gui.click(400, 366);          // feature's commit, below master's three
+      gui.click(793, 422);          // OK: m-a conflicts
+      waitUntil(() -> current.isFile());
+      gui.program.destroyForcibly();
+      gui.program.waitFor();
+      openMainWindow(gui, repository);
+      gui.click(322, 12);           // Branch
+      gui.click(344, 163);          // Rebase
+      gui.click(629, 213);          // Skip
+      gui.key("Return", 1000);      // Skip Patch: m-a2 conflicts next
+      waitUntil(() -> current.isFile() && Files.readString(current.toPath()).trim().equals(next));
+      Thread.sleep(2000);           // the merge that stops on the conflict ends
+      gui.program.destroyForcibly();
+      gui.program.waitFor();
+      openMainWindow(gui, repository);
+      Files.writeString(new File(repository, "a").toPath(), "resolved\n");
+      git(repository, "add", "a");
+      gui.click(322, 12);           // Branch
+      gui.click(344, 163);          // Rebase
+      gui.click(644, 188);          // Continue: m-a2 is committed once, and not replayed again
+      gui.key("Return", 1000);      // Continue Rebase
+      waitUntil(() -> !new File(repository, ".git/rebase-merge").exists());
+      assertEquals("m-a2", git(repository, "log", "-1", "--format=%s"));
+      assertEquals(git(repository, "rev-parse", "feature"), git(repository, "rev-parse", "master~2"));
+    }
+  }
+
+  @Test
   public void revertTheLastCommit() throws Exception {
     File repository = repository(Files.createTempDirectory("revert").toFile());
     commit(repository, "c", "three");
