@@ -101,12 +101,12 @@ public class RefUpdater
       }
 
     /**
-     * The name is first resolved to its leaf ref so that a symbolic name is compared with HEAD by
-     * what it points at.
+     * A symbolic name is compared with HEAD by what it points at, while the name itself is
+     * restored.
      */
     public static void restoreRefChecked( @NotNull final EolConverter repo, @NotNull final BranchName name, @NotNull final BridgeRefTarget target, @NotNull final MergeHandler mh ) throws NorteRexException
       {
-        RefUpdater.restoreIfChanged( repo, RefUpdater.resolveLeaf( repo, name ), target, mh );
+        RefUpdater.restoreIfChanged( repo, name, target, mh );
       }
 
     public RefUpdater( final EolConverter conv, final BranchName target, @Nullable final Commit commit )
@@ -204,7 +204,7 @@ public class RefUpdater
         try
           {
             final Ref rc2 = rep.getRef( branchName.getRefName().getFullName() );
-            return rc2.getLeaf();
+            return rc2 != null ? rc2.getLeaf() : null;
           }
         catch( final IOException e )
           {
