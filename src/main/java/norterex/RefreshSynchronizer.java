@@ -181,8 +181,10 @@ public abstract class RefreshSynchronizer extends Throttle implements ModelListe
 
     int changeCount = 0;
     if (!all && eventContext == null) {
-      for (final RepositoryEvent event : (Set<RepositoryEvent>)this.cache.keySet()) {
-        changeCount += ((Map)this.cache.get(event)).size();
+      synchronized (this.cache) {
+        for (final RepositoryEvent event : (Set<RepositoryEvent>)this.cache.keySet()) {
+          changeCount += ((Map)this.cache.get(event)).size();
+        }
       }
       // Small batches under 200 changes wait for a later trigger, unless all changes were asked
       // for or a refresh context is given.
