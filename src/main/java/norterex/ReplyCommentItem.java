@@ -27,8 +27,8 @@ final class ReplyCommentItem extends ActionItem {
     }
 
     CommentAction action = new ReplyCommentAction(controller);
-    // Passes ownOnly as true, so only the user's own writable comments are candidates for a reply.
-    MenuPopulator.addCommentItems(pt, model, builder, action, true, settings);
+    // Passes ownOnly as false, so comments by any author are candidates for a reply.
+    MenuPopulator.addCommentItems(pt, model, builder, action, false, settings);
   }
 
   public ReplyCommentItem(Comment comment, CommentController controller) {
