@@ -228,7 +228,7 @@ public final class RepositoryDetailsCache implements Persistable, FileActionHand
   }
 
   @Override
-  public void write(/*@NotNull*/ PreferenceWriter writer) throws PreferenceException {
+  public synchronized void write(/*@NotNull*/ PreferenceWriter writer) throws PreferenceException {
     if (writer == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 
     // Keys are sorted so the written file has a stable order between saves.
