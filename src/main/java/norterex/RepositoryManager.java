@@ -820,6 +820,9 @@ public final class RepositoryManager implements Persistable {
     // Load groups mapping
     for (final Iterator it = groupEntries.iterator(); it.hasNext(); ) {
       final RepositoryGroupEntry group = (RepositoryGroupEntry)it.next();
+      if (group.repository == null || !repositoryGroups.containsKey(group.repository)) {
+        continue;
+      }
       // Groups must be added before the mapping, since moving into an unknown group fails the
       // assertion.
       moveRepositoryToGroup(group.repository, group.group);
