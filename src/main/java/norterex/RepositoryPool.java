@@ -98,7 +98,22 @@ public abstract class RepositoryPool implements LockingRepositoryProvider {
     }
 
     // Created outside both monitors, so a slow open does not block other locations.
-    RepositoryEntry2 repo = createRepository(location);
+    RepositoryEntry2 repo;
+    try {
+      repo = createRepository(location);
+    }
+    catch (RuntimeException | Error e) {
+      synchronized (locks) {
+        synchronized (lock) {
+          lock.owner = null;
+          if (lock.requests.isEmpty()) {
+            locks.remove(location);
+          }
+          lock.notifyAll();
+        }
+      }
+      throw e;
+    }
 
     synchronized (locks) {
       // The stack trace records where the repository was acquired, for logOpenRepositories.
