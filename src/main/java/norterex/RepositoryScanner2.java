@@ -75,7 +75,7 @@ public class RepositoryScanner2 extends ChangeCollector2 {
             // A nested structure change counts only as a content change here. A nested order
             // change stays an order change, and non-FULL detail is reduced to NONE.
             RepositoryScanner2 sub = new RepositoryScanner2();
-            sub.dispatchPath(path.relativeTo(child), detail == Detail.FULL ? Detail.FULL : Detail.NONE);
+            sub.dispatchPath(child.relativeTo(path), detail == Detail.FULL ? Detail.FULL : Detail.NONE);
 
             if (sub.snapshot().isStructureChanged())
               markContentChanged();
