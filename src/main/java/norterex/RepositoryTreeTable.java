@@ -381,20 +381,30 @@ public final class RepositoryTreeTable implements RootProvider, ChangeListener8 
 	}
 
 	public void closeRepositories(@NotNull Set repositories) {
+		final Set closed = new LinkedHashSet();
 		for (Object repository : repositories) {
 			final RepoNode node = nodes.remove(repository);
 			if (node != null) {
 				final FileBackedItem model = node.requireDetail();
 				model.removeListener(synchronizer);
 				((TreeStatusListener) actions).removed(model);
+				collectNodes(node, closed);
 				node.detach();
 			}
 		}
 		openRepositories.removeAll(repositories);
 		final Set kept = new LinkedHashSet(selection);
 		kept.removeAll(repositories);
+		kept.removeAll(closed);
 		reloadTree();
 		setSelection(kept);
+	}
+
+	private static void collectNodes(RepoNode node, Set into) {
+		into.add(node);
+		for (RepoNode child : (List<RepoNode>) node.getChildren()) {
+			collectNodes(child, into);
+		}
 	}
 
 	/**
