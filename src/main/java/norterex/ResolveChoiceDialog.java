@@ -84,8 +84,8 @@ final class ResolveChoiceDialog extends AbstractDialog implements CommandListene
         this.choiceGroup.setChoiceEnabled(ResolveChoice.ASIS, this.allowedChoices.contains(ResolveChoice.ASIS));
         this.choiceGroup.setChoiceEnabled(ResolveChoice.OURS, this.allowedChoices.contains(ResolveChoice.OURS));
         this.choiceGroup.setChoiceEnabled(ResolveChoice.THEIRS, this.allowedChoices.contains(ResolveChoice.THEIRS));
-        // ASIS is preselected; if no choice is selected, updateStageState disables the checkbox.
-        if (this.choiceGroup.hasChoice(ResolveChoice.ASIS)) {
+        // ASIS is preselected when allowed; if no choice is selected, updateStageState disables the checkbox.
+        if (this.choiceGroup.hasChoice(ResolveChoice.ASIS) && this.allowedChoices.contains(ResolveChoice.ASIS)) {
             this.choiceGroup.select(ResolveChoice.ASIS);
         }
         this.stageCheckBox = new CheckBox("Stage file (reset conflict state)", composite);
