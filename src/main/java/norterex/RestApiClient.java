@@ -214,6 +214,11 @@ public abstract class RestApiClient {
 
             try {
                FileUtil.copy(HttpConnections.getInputStream(connection), output);
+            } catch (IOException e) {
+               if (this.isOtpRequired(connection)) {
+                  throw new OtpRequiredException();
+               }
+               throw e;
             } finally {
                connection.disconnect();
             }
@@ -363,10 +368,11 @@ public abstract class RestApiClient {
          KeyManager keyManager = sslContextProvider.createKeyManager(url);
          TrustManager trustManager = sslContextProvider.createTrustManager(url);
          HostnameVerifier hostnameVerifier = sslContextProvider.createHostnameVerifier(url);
-         // An empty manager array, rather than null, is passed when the provider returns none.
+         // An empty key manager array is passed when the provider returns none; a missing trust
+         // manager passes null so the default trust managers are used.
          SSLContext sslContext = createSslContext(
                  keyManager != null ? new KeyManager[]{keyManager} : new KeyManager[0],
-                 trustManager != null ? new TrustManager[]{trustManager} : new TrustManager[0]
+                 trustManager != null ? new TrustManager[]{trustManager} : null
          );
 
          httpsConnection.setSSLSocketFactory(sslContext.getSocketFactory());
