@@ -144,20 +144,31 @@ public class Issue93PreferencesTest {
   }
 
 
+  /** The GitLab stand-in of stubs/ on a free port, serving the folder with the token tok93. */
+  private static Process gitLabStub(File served) throws Exception {
+    return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "stubs/GitLabStub.java", "0", served.getPath(), "tok93")
+        .redirectErrorStream(true).start();
+  }
+
+  /** The stand-in's "port=N" line; the rest of its output is read away. */
+  private static String port(Process server) throws Exception {
+    java.io.BufferedReader output = new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream()));
+    String port = output.readLine();
+    while (port != null && !port.startsWith("port=")) {
+      port = output.readLine();
+    }
+    new Thread(() -> output.lines().forEach(line -> { })).start();
+    return port;
+  }
+
   @Test
   public void hostingProvidersKeepAnAccountAddedInPreferencesAndRemoveIt() throws Exception {
     File repository = Files.createTempDirectory("repo93").toFile(), served = Files.createTempDirectory("served93").toFile();
     run(repository, "git", "init", "-q");
-    Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "stubs/GitLabStub.java", "0", served.getPath(), "tok93")
-        .redirectErrorStream(true).start();
+    Process server = gitLabStub(served);
     try (GuiHarness gui = new GuiHarness()) {
-      java.io.BufferedReader output = new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream()));
-      String port = output.readLine();
-      while (port != null && !port.startsWith("port=")) {
-        port = output.readLine();
-      }
-      new Thread(() -> output.lines().forEach(line -> { })).start();
+      String port = port(server);
       File home = openPreferences(gui, repository), accounts = new File(home, ".norterex/7/hostingProviders.xml");
       scrollToHostingProviders(gui);
       gui.click(1268, 103);         // Add...
@@ -197,16 +208,9 @@ public class Issue93PreferencesTest {
   public void anAccountEditedToTheConnectionOfAnotherIsRefused() throws Exception {
     File repository = Files.createTempDirectory("repo93").toFile(), served = Files.createTempDirectory("served93").toFile();
     run(repository, "git", "init", "-q");
-    Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-        System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "stubs/GitLabStub.java", "0", served.getPath(), "tok93")
-        .redirectErrorStream(true).start();
+    Process server = gitLabStub(served);
     try (GuiHarness gui = new GuiHarness()) {
-      java.io.BufferedReader output = new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream()));
-      String port = output.readLine();
-      while (port != null && !port.startsWith("port=")) {
-        port = output.readLine();
-      }
-      new Thread(() -> output.lines().forEach(line -> { })).start();
+      String port = port(server);
       File home = openPreferences(gui, repository), accounts = new File(home, ".norterex/7/hostingProviders.xml");
       for (String host : new String[] {"127.0.0.1", "localhost"}) { // two accounts of one server, by two names
         scrollToHostingProviders(gui);
