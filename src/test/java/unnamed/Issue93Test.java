@@ -464,7 +464,7 @@ public class Issue93Test {
       gui.click(46, 77);            // the repository
       gui.click(196, 145);          // a.txt, modified
       gui.key("F4", 0);             // Query > Show Changes
-      for (int i = 0; i < 20 && !out.isFile(); i++) {
+      for (int i = 0; i < 20 && (!out.isFile() || Files.readAllLines(out.toPath()).isEmpty()); i++) {
         Thread.sleep(500);
       }
       String line = Files.readString(out.toPath()).trim();
