@@ -162,6 +162,21 @@ public class Issue93PreferencesTest {
     return port;
   }
 
+  /** Adds a GitLab account of the stand-in in Preferences' hosting providers; the token is checked on Add. */
+  private static void addGitLabAccount(GuiHarness gui, String domain) throws Exception {
+    scrollToHostingProviders(gui);
+    gui.click(1268, 103);           // Add...
+    gui.click(793, 226);            // the providers
+    gui.click(513, 431);            // GitLab
+    gui.click(816, 273);            // Domain
+    gui.key("ctrl+a", 300);
+    gui.xdotool("type", domain);
+    gui.click(834, 632);            // Private Token
+    gui.xdotool("type", "tok93");
+    gui.click(1000, 785);           // Add: the token is checked
+    Thread.sleep(3000);
+  }
+
   @Test
   public void hostingProvidersKeepAnAccountAddedInPreferencesAndRemoveIt() throws Exception {
     File repository = Files.createTempDirectory("repo93").toFile(), served = Files.createTempDirectory("served93").toFile();
@@ -170,17 +185,7 @@ public class Issue93PreferencesTest {
     try (GuiHarness gui = new GuiHarness()) {
       String port = port(server);
       File home = openPreferences(gui, repository), accounts = new File(home, ".norterex/7/hostingProviders.xml");
-      scrollToHostingProviders(gui);
-      gui.click(1268, 103);         // Add...
-      gui.click(793, 226);          // the providers
-      gui.click(513, 431);          // GitLab
-      gui.click(816, 273);          // Domain
-      gui.key("ctrl+a", 300);
-      gui.xdotool("type", "http://127.0.0.1:" + port.substring(5));
-      gui.click(834, 632);          // Private Token
-      gui.xdotool("type", "tok93");
-      gui.click(1000, 785);         // Add: the token is checked
-      Thread.sleep(3000);
+      addGitLabAccount(gui, "http://127.0.0.1:" + port.substring(5));
       gui.click(1460, 948);         // OK
       exit(gui);
       String kept = Files.readString(accounts.toPath());
@@ -213,17 +218,7 @@ public class Issue93PreferencesTest {
       String port = port(server);
       File home = openPreferences(gui, repository), accounts = new File(home, ".norterex/7/hostingProviders.xml");
       for (String host : new String[] {"127.0.0.1", "localhost"}) { // two accounts of one server, by two names
-        scrollToHostingProviders(gui);
-        gui.click(1268, 103);       // Add...
-        gui.click(793, 226);        // the providers
-        gui.click(513, 431);        // GitLab
-        gui.click(816, 273);        // Domain
-        gui.key("ctrl+a", 300);
-        gui.xdotool("type", "http://" + host + ":" + port.substring(5));
-        gui.click(834, 632);        // Private Token
-        gui.xdotool("type", "tok93");
-        gui.click(1000, 785);       // Add: the token is checked
-        Thread.sleep(3000);
+        addGitLabAccount(gui, "http://" + host + ":" + port.substring(5));
       }
       gui.click(1460, 948);         // OK
       Thread.sleep(2000);
