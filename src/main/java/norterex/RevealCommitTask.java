@@ -16,8 +16,8 @@ class RevealCommitTask implements ResultLoader {
 
     @Override
     public ActionHandler load(@NotNull Flags flags, @NotNull CancelToken cancelToken) throws Cancellation {
-        // Marks the token busy before the request, which may block for a while.
-        cancelToken.setCancelled(true);
+        // Clears the cancelled flag before the request, which may block for a while.
+        cancelToken.setCancelled(false);
 
         final long startMillis = System.currentTimeMillis();
         RunnableCallback handler = null;
