@@ -79,9 +79,9 @@ final class RevertPage extends AbstractLogChooserPage implements CommandListener
 
     @Override
     protected void applyEnabled(boolean enabled) {
-        // Both options receive the same selected state.
-        commitOption.setSelected(enabled);
-        revertOption.setSelected(enabled);
+        // Both options receive the same enabled state.
+        commitOption.setEnabled(enabled);
+        revertOption.setEnabled(enabled);
     }
 
     @Override
