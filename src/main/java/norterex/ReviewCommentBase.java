@@ -19,12 +19,12 @@ import org.jetbrains.annotations.NotNull;
 public class ReviewCommentBase {
 	protected final static Logger2 log = LoggerFactory.getLogger("norterex.review.comment");
 	/**
-	 * Uses 12-hour "hh" with no AM/PM marker, so an afternoon time formats the same as the morning
-	 * one, e.g. 15:04 becomes "03:04". The shared DateFormat is not thread-safe unless the wrapper
+	 * Uses 24-hour "HH", so an afternoon time keeps its hour apart from the morning one, e.g. 15:04
+	 * stays "15:04". The shared DateFormat is not thread-safe unless the wrapper
 	 * makes it so.
 	 */
 	private final static DateFormat dateFormat = FormatUtil
-			.configure(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"));
+			.configure(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
 	private PersonInfo created;
 	private PersonInfo updated;
