@@ -75,8 +75,9 @@ public class ReviewUser {
       ReviewUser fromNotes = ReviewUser.fromNotes(Collections.singletonList(noteEntry));
       if (fromNotes == null) {
         // A stored note that no longer parses is deleted, and a fresh note is then added below
-        // because noteEntry stays set only for the update path.
+        // because noteEntry is cleared here and stays set only for the update path.
         db.deleteReviews(Collections.singleton(noteEntry), new StringBuilder().append("Deleting invalid user '").append(noteEntry.getScope()).append("'.").toString());
+        noteEntry = null;
       } else if (ObjectUtil.equal(reviewUser.email, fromNotes.email) && ObjectUtil.equal(reviewUser.name, fromNotes.name) && ObjectUtil.equal(reviewUser.contact, fromNotes.contact) && ObjectUtil.equal(reviewUser.aliases, fromNotes.aliases)) {
         if (noteEntry == null)
           throw new IllegalStateException(String.format("@NotNull method must not return null"));
