@@ -36,6 +36,9 @@ public final class RevisionNavigator extends ChangesTreeModel {
       revisionModel.select(selection);
       return new DiffLocation(selection.getLeftRef(), selection.getCommit(), selection.getEffectiveCommit(), selection.getLeftRevision(), selection.getRightRevision(), selection.getDisplayRef(), selection.getKind());
     }
+    if(revisionModel.size() == 0) {
+      return null;
+    }
       FileChange2 item = findRelative(direction);
       if(item != null) {
         revisionModel.select(item);
