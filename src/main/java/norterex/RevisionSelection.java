@@ -70,11 +70,11 @@ final class RevisionSelection extends Ancestor {
         }
         final CommitNode node = (CommitNode) selectedNodes.get(0);
         // A root node, one with no parent commit, is returned only when allowWithoutParent is true.
-        return node.getParents().isEmpty() && !allowWithoutParent ? null : node;
+        return node == null || node.getParents().isEmpty() && !allowWithoutParent ? null : node;
     }
 
     public LogEntry2 getSingleRef() {
-        return selectedNodes.size() == 1 ? (LogEntry2) ((CommitNode) selectedNodes.get(0)).getAnnotation() : null;
+        return selectedNodes.size() == 1 && selectedNodes.get(0) != null ? (LogEntry2) ((CommitNode) selectedNodes.get(0)).getAnnotation() : null;
     }
 
     public RepoStatus getState() {
