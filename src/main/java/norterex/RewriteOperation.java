@@ -202,7 +202,7 @@ abstract class RewriteOperation extends OutdatedAwareCommand {
     List result = new ArrayList();
     List loaded = new ArrayList();
     Set needed = new HashSet(revisions);
-    int maxRevision = hgRepository.getParentCount();
+    int maxRevision = hgRepository.getRevisionNumber(hgRepository.requireTip());
     UserIndex info = UserIndex.create();
     LogCommand executor = helpers.createLog();
     executor.logRange(maxRevision, 0, new CommitCollector(hgRepository, info, needed, loaded, extend, result), Flags.NONE, CancelToken.NONE);
