@@ -379,8 +379,8 @@ public final class SelectionModel
       RefName bookmark = refs != null && refs.size() == 1 ? (RefName)refs.iterator().next() : null;
       Pair pair = countsFor(bookmark, extras);
 
-      Integer outgoing = (Integer)pair.getSecond();
-      Integer incoming = (Integer)pair.getFirst();
+      Integer outgoing = (Integer)pair.getFirst();
+      Integer incoming = (Integer)pair.getSecond();
 
       childRows.add(new RefRow(null, null, null, null, branch, branch.getTooltip(), outgoing, incoming, false));
     }
