@@ -124,7 +124,7 @@ public final class SelectionState {
    * True when the file has a commit it is compared against: the Before side of a comparison.
    */
   public boolean hasChanges() {
-    return !modifications.isEmpty();
+    return parentCommit != null;
   }
 
   /**

@@ -336,6 +336,23 @@ public class Issue96Test {
     }
   }
 
+  /** Issue 137: a commit row of a file's log has the commit's parent to compare against. */
+  @Test
+  public void compareWithLocalOffersBeforeForACommitInTheLogOfAFile() throws Exception {
+    File repository = repository();
+    Files.writeString(new File(repository, "a.txt").toPath(), "a\nb\nc\nd\n");
+    git(repository, "commit", "-q", "-a", "-m", "second");
+    try (GuiHarness gui = new GuiHarness()) {
+      gui.start(NorteRex.class, GuiHarness.preparedHome(), "--log", new File(repository, "a.txt").getPath());
+      gui.waitForWindow("^a.txt - ", 90);
+      Thread.sleep(5000);
+      gui.click(400, 102);          // "second", the newest commit
+      gui.key("shift+F4", 1500);    // Compare with Local
+      gui.click(761, 435);          // Compare Before: a b c against the local a b c d
+      gui.waitForWindow("\\[a.txt\\] - File Compare", 10);
+    }
+  }
+
   @Test
   public void showChangesOfACommitsFileInTheLogMarksTheChangedLineOfBothSides() throws Exception {
     File repository = repository();
