@@ -19,8 +19,7 @@ class ShelveCallback extends AbstractAction {
     @Override
     protected void execute() {
         String name = dialog.getShelveName();
-        // This flag is the dialog's amend value, which finishShelve sets from the second,
-        // overwrite choice.
+        // This flag is the dialog's amend value, which finishShelve sets from the amend choice.
         boolean amend = dialog.isAmend();
         owner.request.getCache().register(new ShelveTask(name, amend, shelve), new PrefixFilter("Shelve"));
     }

@@ -91,11 +91,11 @@ final class ShelveNameDialog extends AbstractDialog implements CommitValidator {
 		return amend;
 	}
 
-	// only the second choice is stored and handed on to the shelve task
+	// only the amend choice is stored and handed on to the shelve task
 	void finishShelve(boolean amendChosen, boolean overwriteChosen) {
-		// Only the second choice is kept here, so amend ends up true when the user picks
-		// Overwrite.
-		amend = overwriteChosen;
+		// Only the amend choice is kept here, so amend ends up true when the user picks
+		// Amend.
+		amend = amendChosen;
 		super.onOk();
 	}
 }
