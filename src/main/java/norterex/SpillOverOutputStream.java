@@ -48,8 +48,14 @@ public class SpillOverOutputStream extends OutputStream {
 
     @Override
     public void close() throws IOException {
-        SvnFileUtils.closeQuietly(this.fileStream);
-        this.fileStream = null;
+        try {
+            if (this.fileStream != null) {
+                this.fileStream.flush();
+            }
+        } finally {
+            SvnFileUtils.closeQuietly(this.fileStream);
+            this.fileStream = null;
+        }
     }
 
     public byte[] toByteArray() throws NorteRexException {
