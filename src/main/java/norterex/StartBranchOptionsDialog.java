@@ -35,10 +35,10 @@ abstract class StartBranchOptionsDialog
   {
     super.buildControls( parent );
     checkBox = new CheckBox( checkboxText, parent );
-    checkBox.setSelected( checkedByDefault );
-    // The box stays disabled unless checkedByDefault is true and the stored setting is true, with
-    // true when unset.
-    checkBox.setEnabled( checkedByDefault && settings.getBoolean( settingKey, true ) );
+    checkBox.setSelected( checkedByDefault && settings.getBoolean( settingKey, true ) );
+    // The box is enabled only when checkedByDefault is true, and then shows the stored setting,
+    // with true when unset.
+    checkBox.setEnabled( checkedByDefault );
   }
 
   @Override
