@@ -149,7 +149,7 @@ public class StatusScanner2 {
 			Detail detail = ignoreRulesOnly.getDetail(FilePath.ROOT, false);
 			// The root task is always forced to descend and is treated as existing, whatever its
 			// own detail.
-			tasks.add(new ScanTask(FilePath.ROOT, detail != null ? detail : Detail.EMPTY, ignoreNode, sparseNode, attributesNode, false, true));
+			tasks.add(new ScanTask(FilePath.ROOT, detail != null ? detail : Detail.EMPTY, ignoreNode, sparseNode, attributesNode, true, true));
 			StatusList result = new StatusList();
 			Map<ScanTask, FilePath> pending = new HashMap<>();
 			while (!tasks.isEmpty()) {
