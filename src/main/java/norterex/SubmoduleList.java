@@ -115,8 +115,16 @@ public class SubmoduleList {
         final FileBasedConfig config = new FileBasedConfig(gitmodulesFile, repository.getRepository().getFS());
         try {
             config.load();
-            // The section is named by the submodule's path, as git submodule add names it.
-            config.unsetSection("submodule", path.toPosixString());
+            // The section is the one whose path entry matches; otherwise the one named by the path.
+            String sectionName = path.toPosixString();
+            for (final String subName : config.getSubsections("submodule")) {
+                final String subPath = config.getString("submodule", subName, "path");
+                if (subPath != null && path.equals(FilePath.of(subPath))) {
+                    sectionName = subName;
+                    break;
+                }
+            }
+            config.unsetSection("submodule", sectionName);
             config.save();
         } catch (final IOException | ConfigInvalidException e) {
             throw new ProcessException(e);

@@ -251,6 +251,20 @@ public class Issue101Test {
   }
 
   @Test
+  public void unregisterRemovesAMovedSubmoduleWhoseNameIsNotItsPath() throws Exception {
+    File dir = Files.createTempDirectory("unregistermoved").toFile(), work = initializedClone(dir);
+    git(work, "mv", "lib2", "lib3");  // its .gitmodules section keeps the name lib2
+    git(work, "commit", "-q", "-m", "moved");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      selectInTree(gui, 2);         // lib3
+      submoduleMenu(gui, "Up");     // Unregister
+      awaitGit("M  .gitmodules\nD  lib3", work, "status", "--short");
+      assertEquals("submodule.lib.path lib", git(work, "config", "-f", ".gitmodules", "--get-regexp", "path"));
+    }
+  }
+
+  @Test
   public void eachSubmoduleOfAFreshlyOpenedCloneListsItsChangedFileToStageAndCommit() throws Exception {
     File dir = Files.createTempDirectory("submodulefiles").toFile(), work = initializedClone(dir);
     File lib = new File(work, "lib"), lib2 = new File(work, "lib2");
