@@ -437,8 +437,8 @@ public final class SubmoduleUpdater {
     final FileRoot submoduleRoot = FileRoot.create(repository, submoduleFilePath);
 
     final SyncState st = status.getState();
-    // Deinitializes a submodule whose URL no longer matches. The state st stays URL_MISMATCH, so
-    // the code below goes on to the already-initialized branch.
+    // Deinitializes a submodule whose URL no longer matches. The code below then initializes it
+    // again like an uninitialized one.
     if (st == SyncState.URL_MISMATCH) {
       newLocalRepository = repositoryProvider.open(repository);
       try {
@@ -450,7 +450,7 @@ public final class SubmoduleUpdater {
       }
     }
 
-    final boolean initializing = (st == SyncState.NOT_INITIALIZED);
+    final boolean initializing = (st == SyncState.NOT_INITIALIZED || st == SyncState.URL_MISMATCH);
     if (initializing) {
       if (cloneOptions == null) {
         //Should not be initialized.
@@ -632,7 +632,7 @@ public final class SubmoduleUpdater {
     LocalRepository newLocalRepository2 = repositoryProvider.open(root);
     try {
       if (newLocalRepository2.isBare()) {
-        GitFlowTasks.run(repository, metadataListener);
+        GitFlowTasks.run(newLocalRepository2, metadataListener);
       }
     } finally {
       repositoryProvider.release(newLocalRepository2);

@@ -192,6 +192,27 @@ public class Issue101Test {
   }
 
   @Test
+  public void initializeSetsUpGitFlowInASubmoduleThatSharesItsConfiguration() throws Exception {
+    File dir = Files.createTempDirectory("initflow").toFile(), lib = repository(dir, "lib"), superproject = repository(dir, "super");
+    git(lib, "config", "-f", ".gitflow", "gitflow.branch.develop", "develop");
+    git(lib, "config", "-f", ".gitflow", "gitflow.branch.master", "master");
+    git(lib, "add", ".gitflow");
+    git(lib, "commit", "-q", "-m", "shared Git-Flow configuration");
+    git(lib, "branch", "develop");
+    git(superproject, "submodule", "-q", "add", lib.getPath(), "lib");
+    git(superproject, "commit", "-q", "-m", "lib");
+    git(dir, "clone", "-q", superproject.getPath(), "work");
+    File work = new File(dir, "work");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, work);
+      gui.click(46, 77);            // the repository: lib uninitialized
+      Thread.sleep(1500);
+      submoduleMenu(gui);           // Initialize: lib is cloned, and its Git-Flow set up from its .gitflow
+      awaitGit("develop", new File(work, "lib"), "config", "--default", "", "gitflow.branch.develop");
+    }
+  }
+
+  @Test
   public void synchronizeCopiesTheSubmodulesNewUrl() throws Exception {
     File dir = Files.createTempDirectory("sync").toFile(), work = initializedClone(dir);
     git(work, "config", "-f", ".gitmodules", "submodule.lib2.url", "/elsewhere/lib2");
