@@ -269,11 +269,10 @@ public final class SvnAuthenticationProvider implements SvnSettings {
         CertificateIdentity serverFingerPrint = CertificateIdentity.fromCertificate(serverUrl, x509Certificates[0]);
         CertificateIdentity storedFingerPrint = this.sessionStore.getCertificateIdentity(serverUrl);
         if (storedFingerPrint == null) {
-            // A fingerprint kept under the repository path is replaced by the current server
-            // fingerprint under its own key, so it is compared before being overwritten only in
-            // this call.
+            // A fingerprint kept under the repository path is moved to the server key only when it
+            // matches the current server fingerprint; otherwise it stays until the user decides.
             storedFingerPrint = this.sessionStore.getCertificateIdentity(repositoryPath.toString());
-            if (storedFingerPrint != null) {
+            if (storedFingerPrint != null && CertificateIdentity.sameFingerprints(serverFingerPrint, storedFingerPrint)) {
                 this.sessionStore.removeCertificateIdentity(repositoryPath.toString());
                 this.sessionStore.saveCertificateIdentity(serverFingerPrint);
             }
