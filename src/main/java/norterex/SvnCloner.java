@@ -363,7 +363,7 @@ public final class SvnCloner {
                 formatter.append(MODULES_FILE, FileMode.REGULAR_FILE, modules);
             }
             final byte[] tree = formatter.toByteArray();
-            if (tree.length == 0 && !dir.isEmpty()) {
+            if (tree.length == 0 && !branchRoot) {
                 return ObjectId.zeroId();
             }
             final ObjectInserter inserter = repo.getRepository().newObjectInserter();

@@ -103,6 +103,17 @@ public class Issue102Test {
     }
   }
 
+  @Test
+  public void cloneFromTheStartGivesTheRevisionThatCreatesTrunkEmptyGitsEmptyTree() throws Exception {
+    File target = new File(root, "start.git");
+    try (GuiHarness gui = new GuiHarness()) {
+      cloneFrom(gui, repository("start"), target, null);
+      // r1 makes trunk with nothing in it
+      assertEquals("layout\n4b825dc642cb6eb9a060e54bf8d69288fbee4904", run(target, "git", "log", "-1", "--format=%s%n%T", "master~2"));
+      assertEquals("", run(target, "git", "fsck", "--no-dangling"));
+    }
+  }
+
   /** Commits a new file in the repository's trunk working copy; its revision is the next one. */
   private static void commitToSvn(String name, String file, String message) throws Exception {
     File wc = new File(root, "wc-" + name);
