@@ -100,6 +100,7 @@ public final class ToolCommand implements Persistable {
     // a file's tool starts in the file's directory
     builder.directory(directory != null && directory.isFile() ? directory.getParentFile() : directory);
     putEnvironment(builder.environment(), environment, envSpec);
+    builder.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD);
     FileUtil.describe(builder, LOG);
     final Process process = builder.start();
     if (wait) {
