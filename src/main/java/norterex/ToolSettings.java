@@ -297,8 +297,8 @@ public final class ToolSettings implements Persistable {
 
       if(addGitTools) {
         if(Platform.isWindows()) {
-          this.addTool(ActionContext2.create("Set Executable Flag", "${git}", "update-index --chmod=+x -- " + ActionContext2.DIRECTORY.value()).setRequiresSelection(true).setUseOwnWindow(false).setFilePattern("*").setRefreshAfter(Boolean.TRUE));
-          this.addTool(ActionContext2.create("Unset Executable Flag", "${git}", "update-index --chmod=-x -- " + ActionContext2.DIRECTORY.value()).setRequiresSelection(true).setUseOwnWindow(false).setFilePattern("*").setRefreshAfter(Boolean.TRUE));
+          this.addTool(ActionContext2.create("Set Executable Flag", "${git}", "update-index --chmod=+x -- " + ActionContext2.FILE_PATH.value()).setRequiresSelection(true).setUseOwnWindow(false).setFilePattern("*").setRefreshAfter(Boolean.TRUE));
+          this.addTool(ActionContext2.create("Unset Executable Flag", "${git}", "update-index --chmod=-x -- " + ActionContext2.FILE_PATH.value()).setRequiresSelection(true).setUseOwnWindow(false).setFilePattern("*").setRefreshAfter(Boolean.TRUE));
         }
 
         if(Platform.isWindows()) {
