@@ -43,6 +43,7 @@ public final class TreeNode3 {
     private Commit selectedObject;
     @Nullable
     private EntryType selectedState;
+    private boolean selectedModeChanged;
 
     /**
      * The directory holds the entries of the given tree, or none when it is null.
@@ -114,7 +115,7 @@ public final class TreeNode3 {
             }
         } else {
             final Object previous = entries.put(currentName, current);
-            changed |= previous != current || !Objects.equals(selectedObject, current.getObjectId()) || selectedState != current.getState();
+            changed |= previous != current || !Objects.equals(selectedObject, current.getObjectId()) || selectedState != current.getState() || selectedModeChanged;
         }
         remember();
     }
@@ -143,6 +144,7 @@ public final class TreeNode3 {
     private void remember() {
         selectedObject = current.getObjectId();
         selectedState = current.getState();
+        selectedModeChanged = false;
     }
 
     /**
@@ -152,6 +154,9 @@ public final class TreeNode3 {
     public void setProperty(@NotNull String name, @Nullable SVNPropertyValue value) {
         if (current.isEmptyState()) {
             return;
+        }
+        if ("svn:executable".equals(name) && (value == null) == current.getChildren().containsKey(name)) {
+            selectedModeChanged = true;
         }
         if (value == null) {
             current.getChildren().remove(name);
