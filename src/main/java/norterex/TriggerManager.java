@@ -94,7 +94,11 @@ public class TriggerManager {
     @NotNull
     public ChangeBatch createWatchSet() {
         ChangeBatch watchSet = watcher.getBatch();
-        watchSet.fireForFiles(new HashSet<ChangeListener5>(triggers.values()));
+        HashSet<ChangeListener5> listeners;
+        synchronized (this) {
+            listeners = new HashSet<ChangeListener5>(triggers.values());
+        }
+        watchSet.fireForFiles(listeners);
         return watchSet;
     }
 }
