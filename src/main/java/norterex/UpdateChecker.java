@@ -154,8 +154,10 @@ public final class UpdateChecker implements EventBus.Listener {
                 }
             }
             SwtThreads.runNowOrLater(new DownloadResultRunnable(this, upgradeException, str, i, z, str2));
-            // This notice is shown whether or not the install check failed.
-            this.notifier.show("The downloaded program update should be applied now.");
+            // This notice is shown only when the install check did not fail.
+            if (upgradeException == null) {
+                this.notifier.show("The downloaded program update should be applied now.");
+            }
         }
     }
 
