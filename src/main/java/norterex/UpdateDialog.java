@@ -91,11 +91,11 @@ public final class UpdateDialog extends AbstractDialog {
     builder.newRow();
     builder.add(this.bookmarkRadio, builder.column(), 0);
     builder.add(this.branchChooser.getControl(), builder.row(), 2);
+    builder.newRow();
+    // The discard option gets its own row below the bookmark row.
+    builder.add(this.discardCheckbox, builder.column(), 0, 1, 3);
 
     builder.finish();
-
-    // Added after finish(); its placement relies on GridLayoutHelper accepting rows after finish.
-    builder.add(this.discardCheckbox, builder.column(), 0, 1, 3);
 
     if (c == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));

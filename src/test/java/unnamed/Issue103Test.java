@@ -341,6 +341,26 @@ public class Issue103Test {
   }
 
   @Test
+  public void updateToABookmarkThrowingAwayChangesInTheLogWindow() throws Exception {
+    File repository = clone("hgupbookmark");
+    hg(repository, "update", "-q", "0");
+    hg(repository, "bookmark", "-r", "1", "bm1");
+    Files.writeString(new File(repository, "b.txt").toPath(), "changed\n");
+    try (GuiHarness gui = new GuiHarness()) {
+      start(gui, GuiHarness.preparedHome(), "--log", repository.getPath());
+      gui.waitForWindow("^Log ", 90);
+      Thread.sleep(3000);           // the commits are listed
+      gui.click(185, 132);          // second, which bm1 marks
+      gui.click(56, 39);            // Update: the dialog offers the bookmark
+      Thread.sleep(1500);
+      gui.click(493, 432);          // Throw away local changes, in its own row below the bookmark's
+      gui.click(586, 478);          // OK
+      awaitHg("", repository, "status");
+      assertEquals("second", hg(repository, "log", "-r", ".", "--template", "{desc}"));
+    }
+  }
+
+  @Test
   public void stripTheHeadInTheLogWindowAfterEnablingMq() throws Exception {
     File repository = clone("hgstrip");
     try (GuiHarness gui = new GuiHarness()) {
