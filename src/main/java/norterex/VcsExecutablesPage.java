@@ -32,8 +32,8 @@ public final class VcsExecutablesPage
 		// searchLink is null when buildPanel got no search action.
 		if (searchLink != null)
 		{
-			searchLink.setVisible(gitHintLabel.isVisible()
-				|| hgHintLabel.isVisible());
+			searchLink.setVisible(gitHintLabel.getVisible()
+				|| hgHintLabel.getVisible());
 		}
 	}
 
@@ -79,8 +79,8 @@ public final class VcsExecutablesPage
 
 		if (searchLink != null)
 		{
-			searchLink.setVisible(gitHintLabel.isVisible()
-				|| hgHintLabel.isVisible());
+			searchLink.setVisible(gitHintLabel.getVisible()
+				|| hgHintLabel.getVisible());
 		}
 	}
 
