@@ -121,6 +121,26 @@ public class Issue106Test {
     }
   }
 
+  /** Waits for the login dialog that git's askpass brings, types alice and the password and presses Login. */
+  private static void httpLogin(GuiHarness gui, String password) throws Exception {
+    gui.xdotool("windowfocus", gui.waitForWindow("^Login", 60));
+    Thread.sleep(500);
+    gui.xdotool("type", "alice");
+    gui.key("Tab", 300);
+    gui.xdotool("type", password);
+    gui.key("Return", 1000);
+    for (int i = 0; i < 40 && gui.shows("^Login"); i++) {
+      Thread.sleep(250);
+    }
+  }
+
+  /** Waits until as many windows are titled Clone: the wizard, and the error dialog over it. */
+  private static void waitForCloneWindows(GuiHarness gui, int count) throws Exception {
+    for (int i = 0; i < 120 && gui.xdotool("search", "--onlyvisible", "--name", "^Clone").lines().count() != count; i++) {
+      Thread.sleep(250);
+    }
+  }
+
   @Test
   public void cloneOverHttpAsksForTheLoginAndAgainAfterAWrongPassword() throws Exception {
     File dir = Files.createTempDirectory("http").toFile(), target = new File(dir, "target");
@@ -128,17 +148,13 @@ public class Issue106Test {
     HttpServer server = httpServer(dir);
     try (GuiHarness gui = new GuiHarness()) {
       cloneFrom(gui, GuiHarness.preparedHome(), "http://127.0.0.1:" + server.getAddress().getPort() + "/remote.git");
-      gui.xdotool("type", "alice");  // the login dialog: user name, password, Login
-      gui.key("Tab", 300);
-      gui.xdotool("type", "wrong");
-      gui.key("Return", 4000);      // refused: "Could not connect to the repository"
+      httpLogin(gui, "wrong");
+      waitForCloneWindows(gui, 2);  // refused: "Could not connect to the repository"
       gui.key("Return", 1000);      // OK
+      waitForCloneWindows(gui, 1);
       gui.click(692, 431);          // Next again: the login is asked again
+      httpLogin(gui, "secret");
       Thread.sleep(4000);
-      gui.xdotool("type", "alice");
-      gui.key("Tab", 300);
-      gui.xdotool("type", "secret");
-      gui.key("Return", 4000);
       finishClone(gui, target);
       assertEquals(git(remote, "rev-parse", "master"), git(target, "rev-parse", "HEAD"));
     }
@@ -168,16 +184,14 @@ public class Issue106Test {
         gui.click(104, 384);        // the branch master
         gui.click(207, 12);         // Remote
         gui.click(240, 62);         // Push To
-        gui.key("Return", 4000);    // Push: the login dialog
+        gui.key("Return", 1000);    // Push: the login dialog
         if (login.isEmpty()) {
+          gui.xdotool("windowfocus", gui.waitForWindow("^Login", 60));
           gui.key("Escape", 4000);  // Cancel
           assertEquals(before, git(remote, "rev-parse", "master"));
         }
         else {
-          gui.xdotool("type", "alice");
-          gui.key("Tab", 300);
-          gui.xdotool("type", login);
-          gui.key("Return", 1000);
+          httpLogin(gui, login);
         }
       }
       for (int i = 0; i < 40 && !git(remote, "rev-parse", "master").equals(head); i++) {
