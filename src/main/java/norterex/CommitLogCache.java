@@ -178,8 +178,8 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             // collectVisibleRefs may replace ids in set with their root revisions, so set is
             // copied only after this call.
             state.revisionIndex.setLogRoots(set, collectVisibleRefs(logOptions, set, state), Collections.emptySet(), false);
-            Set set1 = new HashSet();
-            set1.addAll(set);
+            Set fromRevisions = new HashSet();
+            fromRevisions.addAll(set);
             List list = new ArrayList();
             Collection collection = toProvider.getChildren(state);
             for (Iterator iterator = collection.iterator(); iterator.hasNext();) {
@@ -188,7 +188,7 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             }
                 
             if (log.isDebugEnabled())
-                log.debug((new StringBuilder()).append("Refreshing ").append(state.filter != null ? "(filtered)" : "").append(" from ").append(set1).append(" to ").append(list).toString());
+                log.debug((new StringBuilder()).append("Refreshing ").append(state.filter != null ? "(filtered)" : "").append(" from ").append(fromRevisions).append(" to ").append(list).toString());
             ProgressReporter progress = new ProgressReporter(output);
             RefreshNodeObserver observer = new RefreshNodeObserver(this, progress, state);
             // This blocks until the walk ends or is cancelled. Until then, readers still see the
@@ -289,12 +289,12 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             Throwable throwable = null;
             try {
                 ObjectId2 commitId;
-                Iterator iterator1;
-                iterator1 = state.cache.collect(gitRepo).iterator();
+                Iterator reflogHeads;
+                reflogHeads = state.cache.collect(gitRepo).iterator();
                 do {
-                    if (!iterator1.hasNext())
+                    if (!reflogHeads.hasNext())
                         break;
-                    commitId = (ObjectId2)iterator1.next();
+                    commitId = (ObjectId2)reflogHeads.next();
                     try {
                         walk.parseCommit(Shas.toObjectId(commitId));
                     } catch (IOException ioException) {
@@ -323,8 +323,8 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             }
         }
         for (
-             Iterator iterator2 = state.sortOrder.getCommits().iterator(); iterator2.hasNext();) {
-            ObjectId2 stashRef = (ObjectId2)iterator2.next();
+             Iterator stashRefs = state.sortOrder.getCommits().iterator(); stashRefs.hasNext();) {
+            ObjectId2 stashRef = (ObjectId2)stashRefs.next();
             mergeBaseWalker.addGreen(stashRef);
         }
 
@@ -333,24 +333,24 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         if (state.statistics.getRemotes().size() > 0 || state.statistics.getRemoteBranches().size() > 0) {
             List list = new ArrayList();
             mergeBaseWalker.walk(list, null, null, CancelToken.NONE);
-            for (Iterator iterator3 = list.iterator(); iterator3.hasNext();) {
-                ObjectId2 dirtyId = (ObjectId2)iterator3.next();
+            for (Iterator dirtyIds = list.iterator(); dirtyIds.hasNext();) {
+                ObjectId2 dirtyId = (ObjectId2)dirtyIds.next();
                 state.dirtyRevisions.add(dirtyId);
             }
         }
         // In cached mode, each stash entry becomes a node under the root of its stash. Entries
         // that already exist are only warned about.
         if (logOptions.isRoot())
-            for (Iterator iterator4 = state.sortOrder.getCommits().iterator(); iterator4.hasNext();) {
-                ObjectId2 stashRef = (ObjectId2)iterator4.next();
+            for (Iterator stashRefs = state.sortOrder.getCommits().iterator(); stashRefs.hasNext();) {
+                ObjectId2 stashRef = (ObjectId2)stashRefs.next();
                 // Each listed stash ref must resolve to a root revision, or the check fails.
                 ObjectId2 rootId = (ObjectId2)Preconditions.checkNotNull(state.sortOrder.getWorkingCommit(stashRef));
                 RepositoryNode rootNode = getOrCreateNode(rootId, null, state);
-                Iterator iterator5 = state.sortOrder.getStashParents(stashRef).iterator();
+                Iterator stashEntries = state.sortOrder.getStashParents(stashRef).iterator();
                 do {
-                    if (!iterator5.hasNext())
+                    if (!stashEntries.hasNext())
                         break;
-                    GitLogEntry entry = (GitLogEntry)iterator5.next();
+                    GitLogEntry entry = (GitLogEntry)stashEntries.next();
                     ObjectId2 entryId = entry.getDetails();
                     RepositoryNode existing = (RepositoryNode)state.revisionStore.findNode(entryId, false);
                     if (existing != null)
@@ -370,28 +370,28 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         // entry, and a synthetic node with no commit id gets those entries as parents.
         if (state.revisionList.size() >= 2) {
             Set set = new HashSet();
-            List list1 = new ArrayList();
-            Iterator iterator6 = state.revisionList.iterator();
+            List mergeParents = new ArrayList();
+            Iterator mergeHeads = state.revisionList.iterator();
             do {
-                if (!iterator6.hasNext())
+                if (!mergeHeads.hasNext())
                     break;
-                ObjectId2 commitId = (ObjectId2)iterator6.next();
+                ObjectId2 commitId = (ObjectId2)mergeHeads.next();
                 FilePath path = logOptions;
                 FilePath override = (FilePath)state.labelMap.get(commitId);
                 if (!logOptions.isRoot() && override != null)
                     path = override;
-                startWalk(path, commitId, showAllBranches, state.shallow, cancelToken, new UniqueItemCollector(this, set, list1), new ReaderSession(gitRepo, localRepository.getPathProvider()));
+                startWalk(path, commitId, showAllBranches, state.shallow, cancelToken, new UniqueItemCollector(this, set, mergeParents), new ReaderSession(gitRepo, localRepository.getPathProvider()));
             } while (true);
             // A single unique parent is not a merge, so no merge node is added.
-            if (list1.size() >= 2) {
+            if (mergeParents.size() >= 2) {
                 RepositoryNode mergeNode = createNode(null, "Merging (not yet committed)", state, null);
                 mergeNode.setSelected(true);
                 commitNode(mergeNode, state);
-                Iterator iterator7 = list1.iterator();
+                Iterator parentEntries = mergeParents.iterator();
                 do {
-                    if (!iterator7.hasNext())
+                    if (!parentEntries.hasNext())
                         break;
-                    GitLogEntry entry = (GitLogEntry)iterator7.next();
+                    GitLogEntry entry = (GitLogEntry)parentEntries.next();
                     ObjectId2 entryId = entry.getDetails();
                     RepositoryNode parentNode = (RepositoryNode)state.revisionStore.findNode(entryId, false);
                     boolean created = false;
@@ -416,11 +416,11 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
         // In cached mode, the ref targets are turned into nodes, and the hooks then update the
         // state before it is returned.
         if (logOptions.isRoot()) {
-            Iterator iterator8 = state.refStore.getNodes().iterator();
+            Iterator refTargets = state.refStore.getNodes().iterator();
             do {
-                if (!iterator8.hasNext())
+                if (!refTargets.hasNext())
                     break;
-                RefTarget target = (RefTarget)iterator8.next();
+                RefTarget target = (RefTarget)refTargets.next();
                 RepositoryNode node = getOrCreateNode(target.getCommitId(), null, state);
                 state.refStore.removeNode(node);
             } while (true);
@@ -502,17 +502,17 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
                     if (!iterator.hasNext())
                         break;
                     ObjectId2 stashRef = (ObjectId2)iterator.next();
-                    Iterator iterator1 = state.sortOrder.getStashParents(stashRef).iterator();
+                    Iterator stashEntries = state.sortOrder.getStashParents(stashRef).iterator();
                     do {
-                        if (!iterator1.hasNext())
+                        if (!stashEntries.hasNext())
                             break;
-                        GitLogEntry stashEntry = (GitLogEntry)iterator1.next();
+                        GitLogEntry stashEntry = (GitLogEntry)stashEntries.next();
                         RepositoryNode stashNode = (RepositoryNode)Preconditions.checkNotNull(getOrCreateNode(stashEntry.getDetails(), null, state));
-                        Iterator iterator2 = (filter != null ? Collections.emptyList() : stashEntry.getParentIds()).iterator();
+                        Iterator stashParentIds = (filter != null ? Collections.emptyList() : stashEntry.getParentIds()).iterator();
                         do {
-                            if (!iterator2.hasNext())
+                            if (!stashParentIds.hasNext())
                                 break;
-                            ObjectId2 stashParentId = (ObjectId2)iterator2.next();
+                            ObjectId2 stashParentId = (ObjectId2)stashParentIds.next();
                             RepositoryNode stashParent = getOrCreateNode(stashParentId, null, state);
                             // A stash link is made only when both ends tie to this node, or the
                             // parent is not tied at all. Otherwise the graph would cross stash
@@ -610,9 +610,9 @@ public final class CommitLogCache extends GraphModel implements LayoutHost {
             }
 
             // The loop iterates over a copy because the collection is changed inside it.
-            Iterator iterator1 = (new HashSet(collection)).iterator();
-            while (iterator1.hasNext()) {
-                ObjectId2 commitId = (ObjectId2)iterator1.next();
+            Iterator commitIds = (new HashSet(collection)).iterator();
+            while (commitIds.hasNext()) {
+                ObjectId2 commitId = (ObjectId2)commitIds.next();
                 ObjectId2 rootId = state.sortOrder.getWorkingCommit(commitId);
                 if (rootId != null && !ObjectUtil.equal(commitId, rootId)) {
                     collection.remove(commitId);
