@@ -11,13 +11,13 @@ class DownloadResultRunnable implements Runnable {
     final String message;
     final boolean restartRequired;
 
-    DownloadResultRunnable(UpdateChecker updateChecker, UpgradeException upgradeException, String str, int i, boolean z, String str2) {
+    DownloadResultRunnable(UpdateChecker updateChecker, UpgradeException upgradeException, String version, int build, boolean restartRequired, String message) {
         this.owner = updateChecker;
         this.failure = upgradeException;
-        this.version = str;
-        this.build = i;
-        this.restartRequired = z;
-        this.message = str2;
+        this.version = version;
+        this.build = build;
+        this.restartRequired = restartRequired;
+        this.message = message;
     }
 
     @Override
@@ -31,10 +31,10 @@ class DownloadResultRunnable implements Runnable {
             this.owner.updateQueue.publish(this.owner.currentMessage);
             return;
         }
-        UpdateChecker updateChecker2 = this.owner;
+        UpdateChecker updateChecker = this.owner;
         UpgradeSuccessMessage upgradeSuccessMessage = new UpgradeSuccessMessage(this, "update-fetch-" + this.version, "success", "Successfully downloaded version " + this.version + " (build " + this.build + ").", NotificationKind.INFO, null, false);
         // It becomes current so a later timer or problem report can find and dismiss it.
-        updateChecker2.currentMessage = upgradeSuccessMessage;
+        updateChecker.currentMessage = upgradeSuccessMessage;
         this.owner.updateQueue.publish(this.owner.currentMessage);
     }
 }
