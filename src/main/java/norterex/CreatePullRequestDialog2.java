@@ -58,11 +58,11 @@ final class CreatePullRequestDialog2 extends AbstractDialog implements CommitVal
         // Second pass accepts a same-named branch from any repository; if none matches, nothing is
         // preselected.
         if (!found) {
-            Iterator iterator2 = this.branches.iterator();
-            while (iterator2.hasNext()) {
-                PullRequestKey next2 = (PullRequestKey)iterator2.next();
-                if (!next2.getRef().equals(target)) continue;
-                this.branchCombo.select(next2);
+            Iterator candidates = this.branches.iterator();
+            while (candidates.hasNext()) {
+                PullRequestKey candidate = (PullRequestKey)candidates.next();
+                if (!candidate.getRef().equals(target)) continue;
+                this.branchCombo.select(candidate);
                 break;
             }
         }

@@ -44,11 +44,11 @@ class DeleteMatchingAction implements ActionHandler {
     }
 
     List<LogItem> toRemove = new ArrayList<LogItem>();
-    for (Iterator iterator1 = this.owner.logPanel.getEntries().iterator(); iterator1.hasNext(); ) {
-      LogItem item1 = (LogItem) iterator1.next();
-      LogEntry2 entry1 = item1.getLogEntry();
-      if (entry1 != null && matching.contains(entry1.getDetails())) {
-        toRemove.add(item1);
+    for (Iterator allItems = this.owner.logPanel.getEntries().iterator(); allItems.hasNext(); ) {
+      LogItem logItem = (LogItem) allItems.next();
+      LogEntry2 logEntry = logItem.getLogEntry();
+      if (logEntry != null && matching.contains(logEntry.getDetails())) {
+        toRemove.add(logItem);
       }
     }
 

@@ -23,14 +23,14 @@ class DirectoryTab extends com.miratra.core.gui.PageTab
 	protected Control createControl(Composite composite)
 	{
 		if(composite==null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null","0"));
-		com.miratra.core.gui.LayoutHelper k1=com.miratra.core.gui.LayoutHelper.forComposite(composite);
+		com.miratra.core.gui.LayoutHelper layout=com.miratra.core.gui.LayoutHelper.forComposite(composite);
 		// The table model returns its selection set when creating the control, so getSelection is
 		// null until this runs.
-		selectedItems=owner.tableModel.createControl(k1.getContent());
+		selectedItems=owner.tableModel.createControl(layout.getContent());
 		owner.tableModel.addListener(owner.app.getNotes());
-		Composite composite1=k1.getRoot();
-		if(composite1==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","norterex/DirectoryTab","createControl"));
-		return composite1;
+		Composite root=layout.getRoot();
+		if(root==null) throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null","norterex/DirectoryTab","createControl"));
+		return root;
 	}
 
 	@Override
