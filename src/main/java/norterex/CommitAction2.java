@@ -468,10 +468,10 @@ public final class CommitAction2 extends RepositoryOperations2
    */
   private static boolean hasSameEntries(ChangeList2 diff1, ChangeList2 diff2)
   {
-    RepositorySet set1 = diff1.toPaths();
-    RepositorySet set2 = diff2.toPaths();
+    RepositorySet paths1 = diff1.toPaths();
+    RepositorySet paths2 = diff2.toPaths();
 
-    return (set1.containsAll(set2)) && (set2.containsAll(set1));
+    return (paths1.containsAll(paths2)) && (paths2.containsAll(paths1));
   }
 
   /**

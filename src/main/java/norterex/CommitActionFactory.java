@@ -18,8 +18,8 @@ public final class CommitActionFactory implements CommitPanelFactory {
         return new CommitAction3(settings.getOptions(), flag, settings, text, branch, context);
     }
 
-    public CommitActionFactory(@NotNull CommitSettings2 commitSettings2) {
-        this.settings = commitSettings2;
+    public CommitActionFactory(@NotNull CommitSettings2 settings) {
+        this.settings = settings;
     }
 
     @Override

@@ -19,12 +19,12 @@ final class CommitLinkRenderer extends AbstractLinkPanel {
      */
     private CommitTableModel commitList;
 
-    public CommitLinkRenderer(@NotNull final GravatarCache gravatarCache, @NotNull final Config2 config2, @NotNull final DateFormats dateFormats, @NotNull final ActionContext actionContext) {
-        super(gravatarCache, config2, dateFormats, actionContext);
+    public CommitLinkRenderer(@NotNull final GravatarCache gravatarCache, @NotNull final Config2 executor, @NotNull final DateFormats dateFormats, @NotNull final ActionContext actionContext) {
+        super(gravatarCache, executor, dateFormats, actionContext);
         if (gravatarCache == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        if (config2 == null) {
+        if (executor == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
         if (dateFormats == null) {

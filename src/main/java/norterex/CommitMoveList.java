@@ -211,11 +211,11 @@ public final class CommitMoveList extends AbstractOutgoingPanel implements DateS
    * Non-merge entries are gray, inactive merges dark gray, and active merges use the default color
    * (null).
    */
-  public RgbColor colorOf(CommitEntry2 commitInfo3) {
-    if (!commitInfo3.isMerge()) {
+  public RgbColor colorOf(CommitEntry2 entry) {
+    if (!entry.isMerge()) {
       return RgbColor.GRAY;
     }
-    if (!commitInfo3.isActive()) {
+    if (!entry.isActive()) {
       return RgbColor.DARK_GRAY;
     }
     return null;

@@ -46,8 +46,8 @@ public class CommitRef3 {
     if (obj == null || obj.getClass() != CommitRef3.class) {
       return false;
     }
-    final CommitRef3 objectId2 = (CommitRef3) obj;
-    return this.objectId.equals(objectId2.objectId) && this.repository.equals(objectId2.repository);
+    final CommitRef3 other = (CommitRef3) obj;
+    return this.objectId.equals(other.objectId) && this.repository.equals(other.repository);
   }
 
   @Override
