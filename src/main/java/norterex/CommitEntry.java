@@ -24,14 +24,12 @@ final class CommitEntry implements Commit2 {
 
     @NotNull
     public final String getMessage2() {
-        final String s = commit.getMessage();
-        return s;
+        return commit.getMessage();
     }
 
     @NotNull
     public final HgRepository getRef() {
-        final WorkingCopy ref = this.ref;
-        return ref;
+        return this.ref;
     }
 
     public CommitEntry(@NotNull final String id, @NotNull final CommitRecord commitRecord, @NotNull final WorkingCopy ref, final boolean merge) {
@@ -67,8 +65,7 @@ final class CommitEntry implements Commit2 {
 
     @NotNull
     public final CommitRecord getCommit() {
-        final CommitRecord commit = this.commit;
-        return commit;
+        return this.commit;
     }
 
     @Override

@@ -21,8 +21,7 @@ class CommitLabelProvider3 extends BranchComboBox
 	@NotNull
 	protected String getCommitLabel ( @NotNull AnnotateCommit parent )
 	{
-		String result = owner.frame.textModel.getCommitLabel ( parent );
-		return result;
+		return owner.frame.textModel.getCommitLabel ( parent );
 	}
 
 	@Override

@@ -22,8 +22,7 @@ public final class  CommitNotes implements Persistable {
   @NotNull
   public List getCommitNotesHistory() {
     // Read-only view that still reflects later calls to setCommitNotesHistory.
-    List history = Collections.unmodifiableList(commitNotesHistory);
-    return history;
+    return Collections.unmodifiableList(commitNotesHistory);
   }
 
   /**

@@ -47,7 +47,6 @@ final class CommitPicker {
         // head.
         this.queue.qrefresh(true, true, null, outputListener);
         this.queue.qfinish(outputListener);
-        final ObjectId2 requireHead = this.repository.requireHead();
-        return requireHead;
+        return this.repository.requireHead();
     }
 }

@@ -25,8 +25,7 @@ public final class CommitSelection implements CommitSelection3 {
     @NotNull
     public final Set getCommits() {
         // Callers get read-only views; the backing set and list stay shared with the creator.
-        final Set set = Collections.unmodifiableSet(this.commits);
-        return set;
+        return Collections.unmodifiableSet(this.commits);
     }
 
     public final List getPath() {

@@ -33,8 +33,7 @@ public final class ConsoleView
     @NotNull
     public ActionItem getModel()
       {
-        final ActionItem retVal = this.model.getChanges();
-        return retVal;
+        return this.model.getChanges();
       }
 
     public void attachMenu( final Menu swtMenu )

@@ -17,9 +17,7 @@ extends ItemRendererBase {
         if (ref == null) {
             return null;
         }
-        // The variable holds a display path, whatever its name says.
-        String sshUrl = PathUtils.toDisplayPath(ref);
-        return sshUrl;
+        return PathUtils.toDisplayPath(ref);
     }
 
     protected void fillCell(@NotNull FileChange2 change, @NotNull com.miratra.core.gui.MarkdownWriter cell) {

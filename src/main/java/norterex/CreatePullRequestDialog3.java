@@ -115,13 +115,11 @@ final class CreatePullRequestDialog3 extends AbstractDialog implements CommitVal
    }
 
    public PullRequestKey getSelectedTarget() {
-      PullRequestKey selectedTarget = this.selectedTarget;
-      return selectedTarget;
+      return this.selectedTarget;
    }
 
    public List getReviewers() {
       // Callers get a read-only view, not a copy, so a later readInput does not change it.
-      List l = Collections.unmodifiableList(this.reviewers);
-      return l;
+      return Collections.unmodifiableList(this.reviewers);
    }
 }

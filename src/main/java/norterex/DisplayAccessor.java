@@ -13,30 +13,26 @@ final class DisplayAccessor implements ExtensionsRequest {
     @NotNull
     @Override
     public Cache getCache() {
-        final Cache cache = this.repository.revisionController;
-        return cache;
+        return this.repository.revisionController;
     }
 
     @NotNull
     @Override
     public ParentWindow getParentWindow() {
         // The problem sink doubles as the parent window.
-        final TaskProblemSink problemSink = this.repository.taskProblemSink;
-        return problemSink;
+        return this.repository.taskProblemSink;
     }
 
     @NotNull
     @Override
     public ActionContext getActionContext() {
-        final ActionContext context = this.repository.taskProblemSink.getDialogOwner();
-        return context;
+        return this.repository.taskProblemSink.getDialogOwner();
     }
 
     @NotNull
     @Override
     public Display getDisplay() {
-        final Display display = this.repository.taskProblemSink.getDialogOwner().getShell().getDisplay();
-        return display;
+        return this.repository.taskProblemSink.getDialogOwner().getShell().getDisplay();
     }
 
     private DisplayAccessor(final Repository2 repository) {

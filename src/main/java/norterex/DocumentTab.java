@@ -145,8 +145,7 @@ class DocumentTab extends Tab
 			panelHelper.placeSpanning ( frame.annotateTable.getControl(), 5, 0, 1, 5 );
 		}
 
-		Composite result = panelBuilder.getComposite();
-		return result;
+		return panelBuilder.getComposite();
 	}
 
 	@Override
