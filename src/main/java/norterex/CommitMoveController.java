@@ -116,7 +116,7 @@ final class CommitMoveController implements DragHandler, DragDropHandler {
         if (squashTarget == null) {
             return;
         }
-        ObjectId2 parentId = ((Commit2) squashTarget).getId();
+        ObjectId2 parentId = squashTarget.getId();
         // The squash target is used as the reference, with moveAfter and squash both true.
         this.controller.applyChanges(commit.getBranch(), commit.getId(), parentId, true, commit, squashTarget, true,
                 new PrefixFilter("Move and Squash Commit"));

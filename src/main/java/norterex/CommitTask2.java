@@ -29,10 +29,10 @@ class CommitTask2 extends AbstractAction {
         // selected entries are committed directly; otherwise only the set of their repositories is
         // passed on. Both paths are queued under the "Commit" prefix.
         if (this.dialog.isAmending()) {
-            ((CommitAction2) this.owner).context.getOperationFilter().register(new CommitOperation(bundle.values(), formatter, merge, signoff, push), new PrefixFilter("Commit"));
+            this.owner.context.getOperationFilter().register(new CommitOperation(bundle.values(), formatter, merge, signoff, push), new PrefixFilter("Commit"));
         } else {
             Set repos = Repository3.collectRepositories(bundle.values());
-            ((CommitAction2) this.owner).context.getOperationFilter().register(CommitPathsOperation.createForPaths(repos, formatter, merge, signoff, push), new PrefixFilter("Commit"));
+            this.owner.context.getOperationFilter().register(CommitPathsOperation.createForPaths(repos, formatter, merge, signoff, push), new PrefixFilter("Commit"));
         }
 
     }

@@ -49,7 +49,7 @@ class DeleteBookmarkConfirmation extends ApplicabilityCheckedAction {
         "You will not be able to restore it. ",
         options,
         0,
-        ((DeleteTagSelectionHandler) this.handler).request.getActionContext())
+        this.handler.request.getActionContext())
         .show(new DeleteBookmarkChoiceCallback(this, allRemoteNames));
 
     // The dialog result is handled in the callback, so this always returns true.
