@@ -7,13 +7,13 @@ package norterex;
 class CommitOptionPanel extends CommitOptionToggle
 {
     final boolean commitAfter;
-    final CherryPickDialog dialog2;
+    final CherryPickDialog cherryPickDialog;
 
     CommitOptionPanel( final CherryPickDialog dialog, final String title, final boolean commitOnly, final boolean commitAfter )
     {
         super( dialog, title, commitOnly );
 
-        this.dialog2 = dialog;
+        this.cherryPickDialog = dialog;
         this.commitAfter = commitAfter;
     }
 

@@ -7,12 +7,12 @@ class ConfirmCallback2 extends AbstractAction
 {
 	final DiscardDialog dialog;
 	final boolean revertToHead;
-	final DiscardController owner3;
+	final DiscardController controller;
 
 	ConfirmCallback2(DiscardController controller, DiscardDialog dialog, boolean revertToHead)
 	{
 		super();
-		owner3 = controller;
+		this.controller = controller;
 		this.dialog = dialog;
 		this.revertToHead = revertToHead;
 	}
@@ -24,6 +24,6 @@ class ConfirmCallback2 extends AbstractAction
 		boolean indexSelected = dialog.isIndexSelected();
 		// The dialog's isIndexSelected becomes DiscardTask's revertToHead, and this callback's
 		// revertToHead becomes its pruneAfter.
-		owner3.submitTask(new DiscardTask(repositorySet.values(), indexSelected, revertToHead, owner3.queue, owner3.processor));
+		controller.submitTask(new DiscardTask(repositorySet.values(), indexSelected, revertToHead, controller.queue, controller.processor));
 	}
 }

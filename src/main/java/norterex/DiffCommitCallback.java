@@ -9,12 +9,12 @@ class DiffCommitCallback extends MessageSearchOperation
   private final AmendGuard resultCollector = new AmendGuard();
   final TargetCollector repository;
   final ActionContext progress;
-  final CommitAction2 owner2;
+  final CommitAction2 commitAction;
 
-  DiffCommitCallback(CommitAction2 owner2, FileEntry2 sample, TargetCollector repository, ActionContext progress)
+  DiffCommitCallback(CommitAction2 commitAction, FileEntry2 sample, TargetCollector repository, ActionContext progress)
   {
     super(sample);
-    this.owner2 = owner2;this.repository = repository;this.progress = progress;
+    this.commitAction = commitAction;this.repository = repository;this.progress = progress;
   }
 
   @Override
@@ -23,7 +23,7 @@ class DiffCommitCallback extends MessageSearchOperation
     if (flags == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     if (cancelToken == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));
     super.scanModifiedFiles(root, flags, cancelToken);
-    this.resultCollector.checkAmendAllowed(root, this.owner2.commitHelper, cancelToken);
+    this.resultCollector.checkAmendAllowed(root, this.commitAction.commitHelper, cancelToken);
   }
 
   @Override
@@ -34,13 +34,13 @@ class DiffCommitCallback extends MessageSearchOperation
     // Changes, beside its Local Changes.
     if (this.repository.getPath().isRoot()) {
       progressDiff = ChangeList2.keepSupported(diff);
-      this.owner2.commitChanges((Repository3)this.repository.getRoot(), diff, progressDiff, true, null, message, this.resultCollector, this.progress);
+      this.commitAction.commitChanges((Repository3)this.repository.getRoot(), diff, progressDiff, true, null, message, this.resultCollector, this.progress);
 
       return;
     }
     Repository3 sampleBranch = (Repository3)this.repository.getRoot();
     // progressDiff is still the unfiltered diff here. DiffLoadCallback then uses it as the commit
     // diff.
-    this.owner2.context.getOperationFilter().register(new DiffLoadCallback(this, sampleBranch, sampleBranch, progressDiff));
+    this.commitAction.context.getOperationFilter().register(new DiffLoadCallback(this, sampleBranch, sampleBranch, progressDiff));
   }
 }

@@ -27,7 +27,7 @@ class DiffLoadCallback extends StagedFilesOperation
     // covers the template lookup and result collection.
     super.collectStagedFiles(root, ProgressRange.of(flags, 0L, 9L, 10L), cancelToken);
     this.commitMessage = MessageSearchOperation.findMessageTemplate(root, flags);
-    this.resultCollector.checkAmendAllowed(root, this.parent.owner2.commitHelper, cancelToken);
+    this.resultCollector.checkAmendAllowed(root, this.parent.commitAction.commitHelper, cancelToken);
   }
 
   @Override
@@ -35,6 +35,6 @@ class DiffLoadCallback extends StagedFilesOperation
     if (diff == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     // this.diff is the earlier selection and the diff parameter is the freshly loaded staged set.
     // allowEmpty is false.
-    this.parent.owner2.commitChanges(this.branch, this.diff, diff, false, null, this.commitMessage, this.resultCollector, this.parent.progress);
+    this.parent.commitAction.commitChanges(this.branch, this.diff, diff, false, null, this.commitMessage, this.resultCollector, this.parent.progress);
   }
 }

@@ -7,12 +7,12 @@ class DiscardCallback extends ModifiedFilesOperation
 {
 	final TrackedItem rebaseState;
 	final TargetCollector target;
-	final DiscardController owner3;
+	final DiscardController controller;
 
 	DiscardCallback(DiscardController controller, EntryFilter callback, FileEntry2 file, TrackedItem rebaseState, TargetCollector target)
 	{
 		super(callback, file);
-		this.owner3 = controller;
+		this.controller = controller;
 		this.rebaseState = rebaseState;
 		this.target = target;
 	}
@@ -25,8 +25,8 @@ class DiscardCallback extends ModifiedFilesOperation
 		// An untracked or missing directory skips the work-tree state check and goes straight to
 		// the discard dialog.
 		if (FileStatus3.isUntrackedOrMissing(rebaseState.getIndexEntry()))
-			owner3.discardSelection(target, entries);
+			controller.discardSelection(target, entries);
 		else
-			owner3.checkWorkingTreeState(target, entries);
+			controller.checkWorkingTreeState(target, entries);
 	}
 }
