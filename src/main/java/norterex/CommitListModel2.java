@@ -141,48 +141,48 @@ public final class CommitListModel2 extends Ancestor {
      */
     public List getVisibleItems(boolean includeMerged, boolean includeFiltered) {
         if(includeMerged || includeFiltered) {
-            ArrayList flatNode = new ArrayList();
-            flatNode.addAll(this.commitItems);
+            ArrayList items = new ArrayList();
+            items.addAll(this.commitItems);
             if(!includeMerged && this.mergedItems.size() > 0) {
-                List flatFilterBuffer = Collections.emptyList();
-                if(flatFilterBuffer == null) {
+                List result = Collections.emptyList();
+                if(result == null) {
                     throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
                 } else {
-                    return flatFilterBuffer;
+                    return result;
                 }
             } else {
-                flatNode.addAll(this.mergedItems);
+                items.addAll(this.mergedItems);
                 if(!includeFiltered && this.filteredItems.size() > 0) {
-                    List flatFilterBuffer = Collections.emptyList();
-                    if(flatFilterBuffer == null) {
+                    List result = Collections.emptyList();
+                    if(result == null) {
                         throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
                     } else {
-                        return flatFilterBuffer;
+                        return result;
                     }
                 } else {
-                    flatNode.addAll(this.filteredItems);
-                    List flatFilterBuffer1 = Collections.unmodifiableList(flatNode);
-                    if(flatFilterBuffer1 == null) {
+                    items.addAll(this.filteredItems);
+                    List result = Collections.unmodifiableList(items);
+                    if(result == null) {
                         throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
                     } else {
-                        return flatFilterBuffer1;
+                        return result;
                     }
                 }
             }
         } else if(this.mergedItems.isEmpty() && this.filteredItems.isEmpty()) {
             // An unmodifiable view, not a copy, so it reflects the next reload.
-            List flatFilterBuffer2 = Collections.unmodifiableList(this.commitItems);
-            if(flatFilterBuffer2 == null) {
+            List result = Collections.unmodifiableList(this.commitItems);
+            if(result == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
             } else {
-                return flatFilterBuffer2;
+                return result;
             }
         } else {
-            List flatFilterBuffer3 = Collections.emptyList();
-            if(flatFilterBuffer3 == null) {
+            List result = Collections.emptyList();
+            if(result == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
             } else {
-                return flatFilterBuffer3;
+                return result;
             }
         }
     }
@@ -251,11 +251,11 @@ public final class CommitListModel2 extends Ancestor {
                         } else if(node.getRepository() != null) {
                             this.filteredItems.add(item);
                         } else {
-                            Selectable details1 = node.getSelectable();
+                            Selectable selectable = node.getSelectable();
                             // Commits with an enabled selectable or with a meta entry child are
                             // placed in filteredItems, which blocks single selection in
                             // getVisibleItems.
-                            if((details1 == null || !details1.isEnabled()) && !hasMetaEntry(node)) {
+                            if((selectable == null || !selectable.isEnabled()) && !hasMetaEntry(node)) {
                                 this.commitItems.add(item);
                             } else {
                                 this.filteredItems.add(item);

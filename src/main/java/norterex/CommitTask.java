@@ -37,9 +37,9 @@ class CommitTask extends AbstractAction
     // CommitPathsOperation hands this flag to the commit as enforceSimpleCommit: a simple (squash)
     // commit unless the merge option was chosen.
     boolean simpleCommit = !this.commitJob.isMergeSelected();
-    String message2 = CommitAction2.stripCommentLines(this.message, this.commitJob);
+    String strippedMessage = CommitAction2.stripCommentLines(this.message, this.commitJob);
     // The third argument is true only in the CHERRY_PICK state.
-    CommitMessageFormatter options = new CommitMessageFormatter(message2, this.messageHolder, this.state == RepositoryOperation2.CHERRY_PICKING);
+    CommitMessageFormatter options = new CommitMessageFormatter(strippedMessage, this.messageHolder, this.state == RepositoryOperation2.CHERRY_PICKING);
 
     List paths = new ArrayList();
     if (includePaths) {
