@@ -1,13 +1,7 @@
 package norterex;
 
-/**
- * Extends ExtensionAwareAction, public, final
- */
 public final class CommitAction extends ExtensionAwareAction {
 
-  /**
-   * boolean
-   */
   private final boolean reverse;
 
   public static ActionItem create(/*NotNull*/ChangesPresenter changesPresenter, /*NotNull*/ExtensionsRequest extensionsRequest) {

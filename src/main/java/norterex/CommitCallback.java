@@ -1,19 +1,12 @@
 package norterex;
 
 /**
- * Implements Runnable, package-private
  * Used by AbstractCommitAction.runOn.
  */
 class CommitCallback implements Runnable {
 
-  /**
-   * ChangesPresenter
-   */
   final ChangesPresenter commit;
 
-  /**
-   * AbstractCommitAction.this
-   */
   final AbstractCommitAction owner;
 
   CommitCallback(AbstractCommitAction owner, ChangesPresenter changesPresenter) {

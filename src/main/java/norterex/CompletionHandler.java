@@ -1,19 +1,12 @@
 package norterex;
 
 /**
- * Implements ActionHandler, package-private
  * Used by ReloadingHandlerTask.createHandler.
  */
 class CompletionHandler implements ActionHandler {
 
-  /**
-   * ReloadingHandlerTask.this
-   */
   final ReloadingHandlerTask parent;
 
-  /**
-   * ActionHandler
-   */
   final ActionHandler delegate;
 
   CompletionHandler(ReloadingHandlerTask parent, ActionHandler delegate) {

@@ -4,14 +4,10 @@ import com.miratra.core.gui.RgbColor;
 import java.util.Date;
 
 /**
- * Extends LabelDateColumn, final
  * Used by MoveCommitSupport.createTableData.
  */
 final class DateColumn extends LabelDateColumn {
 
-  /**
-   * CommitSelectionTracker
-   */
   private final CommitSelectionTracker renderer;
 
   public DateColumn(/*NotNull*/Line2 fileStore, /*NotNull*/CommitSelectionTracker cvRenderer) {

@@ -11,9 +11,6 @@ import java.util.Set;
  */
 class DeleteMatchingAction implements ActionHandler {
 
-  /**
-   * HistoryPanel.this
-   */
   final HistoryPanel owner;
 
   DeleteMatchingAction(HistoryPanel owner) {

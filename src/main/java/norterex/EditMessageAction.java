@@ -2,14 +2,8 @@ package norterex;
 
 import com.miratra.core.gui.WindowSettings;
 
-/**
- * Extends AbstractCommitAction, public, final
- */
 public final class EditMessageAction extends AbstractCommitAction {
 
-  /**
-   * AbstractMessageEditor
-   */
   private final AbstractMessageEditor helper;
 
   public EditMessageAction(ChangesPresenter changesPresenter,

@@ -3,14 +3,10 @@ package norterex;
 import com.miratra.core.gui.WindowSettings;
 
 /**
- * Extends AbstractMessageEditor, package-private
  * Used by EditMessageAction.
  */
 class EditMessageHelper extends AbstractMessageEditor {
 
-  /**
-   * EditMessageAction
-   */
   final EditMessageAction action;
 
   /**
