@@ -6,9 +6,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Extends Object, implements ActionHandler, package-private
- */
 class DeleteMatchingAction implements ActionHandler {
 
   final HistoryPanel owner;
