@@ -14,8 +14,8 @@ public final class CommitActionFactory implements CommitPanelFactory {
         return createWithFlag(text, branch, settings, context, false);
     }
 
-    public static CommitMessagePanel2 createWithFlag(@Nullable String text, @Nullable BranchContext branch, @NotNull CommitSettings2 settings, @NotNull ActionContext context, boolean flag) {
-        return new CommitAction3(settings.getOptions(), flag, settings, text, branch, context);
+    public static CommitMessagePanel2 createWithFlag(@Nullable String text, @Nullable BranchContext branch, @NotNull CommitSettings2 settings, @NotNull ActionContext context, boolean amend) {
+        return new CommitAction3(settings.getOptions(), amend, settings, text, branch, context);
     }
 
     public CommitActionFactory(@NotNull CommitSettings2 settings) {
