@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 final class DeletePullRequestAction2 extends ActionItem {
 
     @NotNull
-    final PullRequest2 repository;
+    final PullRequest2 pullRequest;
 
     @NotNull
     final BranchContext context;
@@ -18,10 +18,10 @@ final class DeletePullRequestAction2 extends ActionItem {
 
 
     public DeletePullRequestAction2(
-            @NotNull final PullRequest2 parentNote,
+            @NotNull final PullRequest2 pullRequest,
             @NotNull final BranchContext context,
             @NotNull AppliedContext controller) {
-        repository = parentNote;
+        this.pullRequest = pullRequest;
         this.context = context;
         this.view = controller;
         setText(Messages.get("Delete"));

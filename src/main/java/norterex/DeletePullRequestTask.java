@@ -32,10 +32,10 @@ class DeletePullRequestTask extends IdentityCheckedOperation {
         final StringBuilder messageBuilder = new StringBuilder();
         // Message has the form "Delete pull request <target> -> <source>" using short branch
         // names.
-        messageBuilder.append("Delete pull request ").append(job.action.repository.getTarget().getBranchName()).append(" -> ").append(job.action.repository.getSource().getBranchName());
+        messageBuilder.append("Delete pull request ").append(job.action.pullRequest.getTarget().getBranchName()).append(" -> ").append(job.action.pullRequest.getSource().getBranchName());
         final String message = messageBuilder.toString();
         final PullRequestService2 service = new PullRequestService2(repo);
-        service.deletePullRequest(job.action.repository, message, deleteComments);
+        service.deletePullRequest(job.action.pullRequest, message, deleteComments);
     }
 
 }
