@@ -6,8 +6,8 @@ package norterex;
 class DeleteRemoteAnswerListener implements DialogOption {
     final DeleteRemoteConfirmListener parent;
 
-    DeleteRemoteAnswerListener(final DeleteRemoteConfirmListener parent1) {
-        this.parent = parent1;
+    DeleteRemoteAnswerListener(final DeleteRemoteConfirmListener parent) {
+        this.parent = parent;
     }
 
     @Override

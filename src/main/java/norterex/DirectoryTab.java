@@ -13,9 +13,9 @@ class DirectoryTab extends com.miratra.core.gui.PageTab
 	private Set selectedItems;
 	final RepositoryView2 owner;
 
-	DirectoryTab(RepositoryView2 owner,String s,String s1,com.miratra.core.gui.ViewSelector by)
+	DirectoryTab(RepositoryView2 owner,String key,String title,com.miratra.core.gui.ViewSelector model)
 	{
-		super(s,s1,by);
+		super(key,title,model);
 		this.owner=owner;
 	}
 

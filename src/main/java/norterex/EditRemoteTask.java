@@ -31,9 +31,9 @@ class EditRemoteTask implements ResourceOpener<RepositoryOpener> {
         // The opened repository is closed in finally even when config loading throws.
         LocalRepository repo = opener.open(repository);
         try {
-            LocalRepository2 repo2 = repo.getRepository7();
+            LocalRepository2 gitRepo = repo.getRepository7();
 
-            RepositoryConfig2 config = RepositoryConfig2.load(repo2, repo.getPathProvider());
+            RepositoryConfig2 config = RepositoryConfig2.load(gitRepo, repo.getPathProvider());
             RemoteEntry3 remote = config.findRemote(entry);
 
             RemoteUrl remoteUrl = null;
@@ -43,7 +43,7 @@ class EditRemoteTask implements ResourceOpener<RepositoryOpener> {
             // branch opens the URL-only dialog.
             if (remote != null) {
                 remoteUrl = remote.getUrl();
-                backgroundFetchEnabled = BackgroundFetch.isBackgroundFetchEnabled(entry, repo2.getConfig());
+                backgroundFetchEnabled = BackgroundFetch.isBackgroundFetchEnabled(entry, gitRepo.getConfig());
             } else {
                 remoteBranch = config.findRemoteBranch(entry.getName());
             }
