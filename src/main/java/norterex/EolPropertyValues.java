@@ -10,10 +10,10 @@ class EolPropertyValues implements PropertySource {
     final Snapshot context;
     final String path;
     final EolPropertyHandler owner;
-    EolPropertyValues( EolPropertyHandler owner1, Snapshot context1, String path1 ) {
-    	owner = owner1;
-    	context = context1;
-    	path = path1;
+    EolPropertyValues( EolPropertyHandler owner, Snapshot context, String path ) {
+    	this.owner = owner;
+    	this.context = context;
+    	this.path = path;
     }
     @Override
     public Map getProperties() {

@@ -12,16 +12,16 @@ final class ExtensionsEnabler implements ViewPageMarker {
     final List extensions;
     final Runnable continuation;
 
-    ExtensionsEnabler(HgRepository hgrepository, List list, Runnable runnable) {
-        repository = hgrepository;
+    ExtensionsEnabler(HgRepository hgRepository, List list, Runnable runnable) {
+        repository = hgRepository;
         extensions = list;
         continuation = runnable;
     }
 
-    public ActionHandler enableExtensions(@NotNull SessionFactory2 sessionfactory2, @NotNull Flags flags, @NotNull CancelToken canceltoken, @NotNull ActionContext actioncontext) throws ProcessException {
+    public ActionHandler enableExtensions(@NotNull SessionFactory2 sessionFactory, @NotNull Flags flags, @NotNull CancelToken cancelToken, @NotNull ActionContext actionContext) throws ProcessException {
         // The session is closed even when a config write throws, and the continuation then does
         // not run.
-        Session3 session = sessionfactory2.createSession(repository);
+        Session3 session = sessionFactory.createSession(repository);
         try {
             HgExecutor env = session.getEnvironment();
             Iterator iterator = extensions.iterator();
@@ -37,7 +37,7 @@ final class ExtensionsEnabler implements ViewPageMarker {
     }
 
     @Override
-    public ActionHandler run(Object o, Flags flags, CancelToken canceltoken, ActionContext actioncontext) throws ProcessException {
-        return enableExtensions((SessionFactory2) o, flags, canceltoken, actioncontext);
+    public ActionHandler run(Object o, Flags flags, CancelToken cancelToken, ActionContext actionContext) throws ProcessException {
+        return enableExtensions((SessionFactory2) o, flags, cancelToken, actionContext);
     }
 }

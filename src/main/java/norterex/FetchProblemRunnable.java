@@ -11,11 +11,11 @@ class FetchProblemRunnable implements Runnable {
     final Problem problem;
     final UpdateChecker owner;
 
-    FetchProblemRunnable(UpdateChecker updateChecker, Problem problem2, String str, String str2) {
+    FetchProblemRunnable(UpdateChecker updateChecker, Problem problem, String detail, String message) {
         this.owner = updateChecker;
-        this.problem = problem2;
-        this.detail = str;
-        this.message = str2;
+        this.problem = problem;
+        this.detail = detail;
+        this.message = message;
     }
 
     @Override

@@ -6,8 +6,8 @@ package norterex;
 class ForcePushAnswerListener implements DialogOption {
     final ForcePushConfirmListener parent;
 
-    ForcePushAnswerListener(final ForcePushConfirmListener parent1) {
-        this.parent = parent1;
+    ForcePushAnswerListener(final ForcePushConfirmListener parent) {
+        this.parent = parent;
     }
 
     @Override

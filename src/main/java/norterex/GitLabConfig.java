@@ -13,8 +13,8 @@ public final class GitLabConfig extends RemoteConfigBase {
 	private String url;
 	private boolean sshUrl;
 
-	public GitLabConfig(@NotNull final PassphraseStoreProvider providerStore3) {
-		super(providerStore3);
+	public GitLabConfig(@NotNull final PassphraseStoreProvider providerStore) {
+		super(providerStore);
 	}
 
 	@NotNull
