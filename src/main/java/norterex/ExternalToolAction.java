@@ -402,14 +402,13 @@ public final class ExternalToolAction
    */
   final void runTool(Map arguments, Set rootNames, final List finalFileList)
   {
-    final List finalFileList2 = finalFileList;
     if (!tool.isBatch())
     {
-      taskRunner.register(new ToolResultCallback(this, finalFileList2, arguments));
+      taskRunner.register(new ToolResultCallback(this, finalFileList, arguments));
     }
     else
     {
-      taskRunner.register(new ToolRunOperation(this, rootNames, finalFileList2, arguments), new PrefixFilter("Tool " + tool.getName()));
+      taskRunner.register(new ToolRunOperation(this, rootNames, finalFileList, arguments), new PrefixFilter("Tool " + tool.getName()));
     }
   }
   
