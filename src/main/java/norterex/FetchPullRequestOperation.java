@@ -50,11 +50,11 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
       }
     }
 
-    RemoteRepositoryRef target1 = pr.getTargetAnchor();
-    ObjectId2 targetSHA = target1.getCommit().getRepository();
+    RemoteRepositoryRef targetAnchor = pr.getTargetAnchor();
+    ObjectId2 targetSHA = targetAnchor.getCommit().getRepository();
     if (!repoRef.hasCommit(targetSHA))
     {
-      RefName2 remoteEntry = findRemoteEntry(target1, cfg);
+      RefName2 remoteEntry = findRemoteEntry(targetAnchor, cfg);
       if (remoteEntry == null)
       {
         throw new ProcessException("Could not determine remote entry for pull request anchor " + pr.getTargetAnchor() + " from " + pr.getNumber() + ".");
@@ -63,7 +63,7 @@ public final class FetchPullRequestOperation extends AbstractReviewOperation
       // The target is also fetched into the pull request ref; line 449 overwrites that ref
       // afterwards.
       CgRefSpec refSpec = CgRefSpec.of(
-        target1.getRef().getFullName(),
+        targetAnchor.getRef().getFullName(),
         target.getFullName(),
         true
       );

@@ -287,9 +287,9 @@ public final class FileMonitor {
 			synchronized (this) {
 				listeners = new ArrayList(this.watchers.get(watchedFile));
 			}
-			Iterator i1 = listeners.iterator();
-			while (i1.hasNext()) {
-				FileEventListener l = (FileEventListener) i1.next();
+			Iterator it = listeners.iterator();
+			while (it.hasNext()) {
+				FileEventListener l = (FileEventListener) it.next();
 				l.onFileEvent(watchedEvent);
 			}
 		}

@@ -28,9 +28,9 @@ final class FileWatcher2 implements ChangeListener5 {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
         final File file = fileMapper.getFile();
-        final FileWatcher2 fileWatcher2 = new FileWatcher2(file, contextCommands, fileWatcher);
-        fileWatcher.register(fileWatcher2, file, new FileSupplier(file));
-        return fileWatcher2;
+        final FileWatcher2 watcher = new FileWatcher2(file, contextCommands, fileWatcher);
+        fileWatcher.register(watcher, file, new FileSupplier(file));
+        return watcher;
     }
 
     private FileWatcher2(@NotNull final File file, @NotNull final FileTaskCallback contextCommands, @NotNull final FileChangeRegistrar fileWatcher) {

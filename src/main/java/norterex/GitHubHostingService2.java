@@ -238,14 +238,14 @@ public class GitHubHostingService2 extends AbstractPullRequestManager
     if (context == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     }
-    List list1 = new ArrayList(set);
+    List sorted = new ArrayList(set);
     // Newest first: sorted by pull request id, descending.
-    Collections.sort(list1, new DescendingIdComparator(this));
-    List list2 = new ArrayList();
-    for (PullRequestEntry3 entry : (List<PullRequestEntry3>) list1) {
-      list2.add(new PullRequestTitleRenderer(entry, context));
+    Collections.sort(sorted, new DescendingIdComparator(this));
+    List rows = new ArrayList();
+    for (PullRequestEntry3 entry : (List<PullRequestEntry3>) sorted) {
+      rows.add(new PullRequestTitleRenderer(entry, context));
     }
-    return list2;
+    return rows;
   }
 
   void load(RepositoryFileMapper file, Collection entries, Map names, boolean opener, RepositoryOpener handler) throws ProcessException

@@ -30,13 +30,13 @@ class GitLogCommit extends RevCommit {
     ObjectId2 id = Shas.wrap(this.getId());
     ObjectId2 tree = Shas.wrap(this.getTree().getId());
     // Both lists are built in the same way from this commit's parents, in their original order.
-    List pars2 = mapParents(this);
-    List pars3 = mapParents(this);
+    List parents = mapParents(this);
+    List parentsShort = mapParents(this);
     PersonIdent author = this.getAuthorIdent();
     PersonIdent committer = this.getCommitterIdent();
     Pair message = helper.find(this.getFullMessage());
     // The first element of the pair is used as the subject and the second as the body.
-    return new GitLogEntry(id, tree, pars3, pars2, author, committer,
+    return new GitLogEntry(id, tree, parentsShort, parents, author, committer,
                            (String)message.getFirst(), (String)message.getSecond(),
                            file, range);
   }

@@ -52,8 +52,8 @@ public class GitSvnBranchConfig implements BranchTracking2 {
 
     @Override
     public void trackRemoteRef(@NotNull BranchName localBranch, @NotNull RefName2 remote, @NotNull BranchName remoteBranch) throws NorteRexException {
-        final CommitRef2 remote1 = context.getRemotes().getRemote(remote);
-        BranchBinding binding = remote1.getLayout().findSpecForLocal(remoteBranch);
+        final CommitRef2 svnRemote = context.getRemotes().getRemote(remote);
+        BranchBinding binding = svnRemote.getLayout().findSpecForLocal(remoteBranch);
         if (binding == null) {
             throw new NorteRexException("Ref " + remoteBranch + " doesn't match any binding for remote " + remote);
         }

@@ -52,21 +52,21 @@ public class GraphCommitNode extends ResolverNode {
 
     builder.append(" parents=");
     // Parents and children must be GraphCommitNode instances or the cast fails.
-    Iterator iter2 = this.parents.iterator();
-    while (iter2.hasNext()) {
-      GraphCommitNode node = (GraphCommitNode) iter2.next();
+    Iterator parentIterator = this.parents.iterator();
+    while (parentIterator.hasNext()) {
+      GraphCommitNode node = (GraphCommitNode) parentIterator.next();
       builder.append(node.item);
-      if (iter2.hasNext()) {
+      if (parentIterator.hasNext()) {
         builder.append(", ");
       }
     }
 
     builder.append(" children=");
-    Iterator iter3 = this.children.iterator();
-    while (iter3.hasNext()) {
-      GraphCommitNode node = (GraphCommitNode) iter3.next();
+    Iterator childIterator = this.children.iterator();
+    while (childIterator.hasNext()) {
+      GraphCommitNode node = (GraphCommitNode) childIterator.next();
       builder.append(node.item);
-      if (iter3.hasNext()) {
+      if (childIterator.hasNext()) {
         builder.append(", ");
       }
     }
