@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  */
 class GitFlowOperation extends FlowOperations {
     @NotNull
-    private final GitFlowConfig config2;
+    private final GitFlowConfig flowConfig;
     @NotNull
     final GitFlowHost git;
 
@@ -36,15 +36,15 @@ class GitFlowOperation extends FlowOperations {
     protected GitFlowOperation(@NotNull GitFlowConfig config, @NotNull GitFlowHost git) {
         super(config, git);
 
-        this.config2 = config;
+        this.flowConfig = config;
         this.git = git;
     }
 
     @Override
     protected RefName createBranch(@NotNull String name, @NotNull ExecutionContext context, @NotNull OutputListener listener) throws ProcessException {
-        RefName branch = checkNewBranch(RefName.branch(this.config2.getFeaturePrefix() + name));
+        RefName branch = checkNewBranch(RefName.branch(this.flowConfig.getFeaturePrefix() + name));
 
-        this.git.rebaseOnto(branch, this.config2.getDevelopBranch(), false, listener);
+        this.git.rebaseOnto(branch, this.flowConfig.getDevelopBranch(), false, listener);
 
         this.checkoutBranch(branch, listener);
 
@@ -94,7 +94,7 @@ class GitFlowOperation extends FlowOperations {
         // conflict resolution.
         this.checkCleanWorkingTree();
 
-        RefName develop = this.config2.getDevelopBranch();
+        RefName develop = this.flowConfig.getDevelopBranch();
         RemoteIdentity2 remote = this.resolveRemote(develop);
         // Remote sync is controlled by the deleteRemote flag, not by a separate sync flag.
         if (deleteRemote) {
@@ -135,7 +135,7 @@ class GitFlowOperation extends FlowOperations {
         } catch (ProcessException e) {
             // The marker records the develop name. readMergeBase returns it on the next call, and
             // it is wrapped with RefName.branch there.
-            this.writeMergeBase(this.config2.getDevelopName());
+            this.writeMergeBase(this.flowConfig.getDevelopName());
             throw new FlowException("There were merge conflicts.", getConflictMessage());
         }
 
@@ -147,7 +147,7 @@ class GitFlowOperation extends FlowOperations {
         this.checkFeatureBranch(branch);
         this.checkoutBranch(branch, listener);
 
-        RefName develop = this.config2.getDevelopBranch();
+        RefName develop = this.flowConfig.getDevelopBranch();
         RemoteIdentity2 remote = this.resolveRemote(develop);
         if (syncRemote) {
             this.syncWithRemote(branch, remote, listener);
@@ -173,9 +173,9 @@ class GitFlowOperation extends FlowOperations {
 
         // The hotfix branch name and its version tag share the same suffix, so both must be free
         // before anything is created.
-        RefName branch = this.checkNewBranch(RefName.branch(this.config2.getHotfixPrefix() + name));
-        this.checkTagNotExists(RefName.tag(this.config2.getVersionTagPrefix() + name));
-        RefName master = this.config2.getMasterBranch();
+        RefName branch = this.checkNewBranch(RefName.branch(this.flowConfig.getHotfixPrefix() + name));
+        this.checkTagNotExists(RefName.tag(this.flowConfig.getVersionTagPrefix() + name));
+        RefName master = this.flowConfig.getMasterBranch();
         RemoteIdentity2 remote = this.resolveRemote(master);
         if (syncRemote) {
             this.syncWithRemote(master, remote, listener);
@@ -196,11 +196,11 @@ class GitFlowOperation extends FlowOperations {
         // A caller-given target always wins. The default is derived only when defaultTarget is set
         // and no target is given.
         if (defaultTarget && target == null) {
-            target = FlowOperations.toRemoteRef(branch, this.config2);
+            target = FlowOperations.toRemoteRef(branch, this.flowConfig);
         }
 
-        RefName master = this.config2.getMasterBranch();
-        RefName develop = this.config2.getDevelopBranch();
+        RefName master = this.flowConfig.getMasterBranch();
+        RefName develop = this.flowConfig.getDevelopBranch();
         RemoteIdentity2 remote = this.resolveRemote(master, develop);
         if (syncRemote) {
             this.syncWithRemote(branch, remote, listener);
@@ -262,7 +262,7 @@ class GitFlowOperation extends FlowOperations {
     public void execute(@NotNull OutputListener listener) throws ProcessException {
         // Saves the configuration first. The rest creates develop and master locally if they are
         // missing.
-        GitFlowConfig.save(this.config2, this.git.getReader(), this.git.getWriter());
+        GitFlowConfig.save(this.flowConfig, this.git.getReader(), this.git.getWriter());
         List localBranches = new ArrayList();
         List remoteBranches = new ArrayList();
         GitBranchListing.collectRefs(null, localBranches, remoteBranches, this.git.getReader().getRepository());
@@ -270,39 +270,39 @@ class GitFlowOperation extends FlowOperations {
         RemoteEntry3 origin = repoConfig.getOriginRemote();
         // The origin remote is preferred. Otherwise the first remote that has both a develop and a
         // master branch is used.
-        Pair pair = origin != null ? GitFlowOperation.findRemoteBranchPair(this.config2, origin, remoteBranches) : null;
+        Pair pair = origin != null ? GitFlowOperation.findRemoteBranchPair(this.flowConfig, origin, remoteBranches) : null;
         if (pair == null) {
-            Iterator remoteBranchPair = repoConfig.getRemotes().iterator();
+            Iterator remoteIterator = repoConfig.getRemotes().iterator();
 
-            while(remoteBranchPair.hasNext()) {
-                RemoteEntry3 branch = (RemoteEntry3)remoteBranchPair.next();
-                pair = GitFlowOperation.findRemoteBranchPair(this.config2, branch, remoteBranches);
+            while(remoteIterator.hasNext()) {
+                RemoteEntry3 remote = (RemoteEntry3)remoteIterator.next();
+                pair = GitFlowOperation.findRemoteBranchPair(this.flowConfig, remote, remoteBranches);
                 if (pair != null) {
                     break;
                 }
             }
         }
 
-        RefName remoteBranchPair1 = pair != null ? (RefName)pair.getFirst() : null;
-        RefName branch1 = pair != null ? (RefName)pair.getSecond() : null;
+        RefName remoteDevelop = pair != null ? (RefName)pair.getFirst() : null;
+        RefName remoteMaster = pair != null ? (RefName)pair.getSecond() : null;
         Set localBranchNames = new HashSet(BranchWithCommit.toBranchNames(localBranches));
-        RefName develop = this.config2.getDevelopBranch();
+        RefName develop = this.flowConfig.getDevelopBranch();
         if (!localBranchNames.contains(develop)) {
-            // remoteBranchPair1 may be null here; the merge only happens when a remote develop
+            // remoteDevelop may be null here; the merge only happens when a remote develop
             // exists.
-            this.git.rebaseOnto(develop, remoteBranchPair1, false, listener);
-            if (remoteBranchPair1 != null) {
-                this.git.mergeRefs(develop, remoteBranchPair1, listener);
+            this.git.rebaseOnto(develop, remoteDevelop, false, listener);
+            if (remoteDevelop != null) {
+                this.git.mergeRefs(develop, remoteDevelop, listener);
             }
         }
 
         // An incomplete configuration leaves master alone.
-        if (!this.config2.isIncomplete()) {
-            RefName master = this.config2.getMasterBranch();
+        if (!this.flowConfig.isIncomplete()) {
+            RefName master = this.flowConfig.getMasterBranch();
             if (master != null && !localBranchNames.contains(master)) {
-                this.git.rebaseOnto(master, branch1, false, listener);
-                if (branch1 != null) {
-                    this.git.mergeRefs(master, branch1, listener);
+                this.git.rebaseOnto(master, remoteMaster, false, listener);
+                if (remoteMaster != null) {
+                    this.git.mergeRefs(master, remoteMaster, listener);
                 }
             }
         }
@@ -314,9 +314,9 @@ class GitFlowOperation extends FlowOperations {
 
         // Release branches start from develop, and the release name must also be free as a version
         // tag.
-        RefName branch = this.checkNewBranch(RefName.branch(this.config2.getReleasePrefix() + name));
-        this.checkTagNotExists(RefName.tag(this.config2.getVersionTagPrefix() + name));
-        RefName develop = this.config2.getDevelopBranch();
+        RefName branch = this.checkNewBranch(RefName.branch(this.flowConfig.getReleasePrefix() + name));
+        this.checkTagNotExists(RefName.tag(this.flowConfig.getVersionTagPrefix() + name));
+        RefName develop = this.flowConfig.getDevelopBranch();
         RemoteIdentity2 remote = this.resolveRemote(develop);
         if (syncRemote) {
             this.syncWithRemote(develop, remote, listener);
@@ -333,13 +333,13 @@ class GitFlowOperation extends FlowOperations {
     protected RefName createRemoteBranch(@NotNull String name, boolean syncRemote, @NotNull ExecutionContext context, @NotNull OutputListener listener) throws ProcessException {
         this.checkCleanWorkingTree();
 
-        RefName master = this.config2.getMasterBranch();
+        RefName master = this.flowConfig.getMasterBranch();
         RemoteIdentity2 remote = this.resolveRemote(master);
         if (syncRemote) {
             this.syncWithRemote(master, remote, listener);
         }
 
-        RefName branch = this.checkNewBranch(RefName.branch(this.config2.getSupportPrefix() + name));
+        RefName branch = this.checkNewBranch(RefName.branch(this.flowConfig.getSupportPrefix() + name));
         this.git.rebaseOnto(branch, master, false, listener);
         this.checkoutBranch(branch, listener);
 
@@ -353,11 +353,11 @@ class GitFlowOperation extends FlowOperations {
         this.checkoutBranch(branch, listener);
         if (defaultTarget && target == null) {
             // The default target uses toLocalRef here, unlike the remote variant for hotfixes.
-            target = FlowOperations.toLocalRef(branch, this.config2);
+            target = FlowOperations.toLocalRef(branch, this.flowConfig);
         }
 
-        RefName master = this.config2.getMasterBranch();
-        RefName develop = this.config2.getDevelopBranch();
+        RefName master = this.flowConfig.getMasterBranch();
+        RefName develop = this.flowConfig.getDevelopBranch();
         RemoteIdentity2 remote = this.resolveRemote(master, develop);
         if (syncRemote) {
             this.syncWithRemote(branch, remote, listener);
@@ -509,13 +509,13 @@ class GitFlowOperation extends FlowOperations {
     }
 
     private void checkHotfixBranch(RefName branch) throws FlowException {
-        if (!branch.getShortName().startsWith(this.config2.getHotfixPrefix())) {
+        if (!branch.getShortName().startsWith(this.flowConfig.getHotfixPrefix())) {
             throw new FlowException("Branch '" + branch.getShortName() + "' is no hotfix-branch.", "You have to be on a hotfix-branch to finish a hotfix.");
         }
     }
 
     private void checkReleaseBranch(RefName branch) throws FlowException {
-        if (!branch.getShortName().startsWith(this.config2.getReleasePrefix())) {
+        if (!branch.getShortName().startsWith(this.flowConfig.getReleasePrefix())) {
             throw new FlowException("Branch '" + branch.getShortName() + "' is no release-branch.", "You have to be on a release-branch to finish a release.");
         }
     }
@@ -525,7 +525,7 @@ class GitFlowOperation extends FlowOperations {
      * checking out the matching local branch.
      */
     private void mergeFinishedBranch(@NotNull RefName branch, boolean checkoutBranch, @NotNull GitFlowHost host, @NotNull OutputListener listener) throws ProcessException {
-        RefName develop = this.config2.getDevelopBranch();
+        RefName develop = this.flowConfig.getDevelopBranch();
         RefName remoteDevelop = this.findRemoteBranch(develop);
         if (remoteDevelop != null) {
             this.checkoutBranch(develop, listener);
@@ -558,7 +558,7 @@ class GitFlowOperation extends FlowOperations {
         RefName currentBranch = this.git.getReader().getCurrentBranch();
         // The merge into develop runs unless the current branch is the finished one.
         if (currentBranch == null || !currentBranch.equals(branch)) {
-            this.git.mergeInto(this.config2.getDevelopBranch(), null, false, listener, Flags.NONE);
+            this.git.mergeInto(this.flowConfig.getDevelopBranch(), null, false, listener, Flags.NONE);
         }
 
         if (checkoutBranch && deleteRemote) {
@@ -627,7 +627,7 @@ class GitFlowOperation extends FlowOperations {
     }
 
     private void checkFeatureBranch(RefName branch) throws FlowException {
-        if (!branch.getShortName().startsWith(this.config2.getFeaturePrefix())) {
+        if (!branch.getShortName().startsWith(this.flowConfig.getFeaturePrefix())) {
             throw new FlowException("Branch '" + branch.getShortName() + "' is no feature-branch.", "You have to be on a feature-branch to finish a feature.");
         }
     }

@@ -14,18 +14,18 @@ import org.jetbrains.annotations.NotNull;
  */
 public class GitHubHostingProvider extends CommentHandler {
     final AppliedContext serviceContext;
-    private final GitHubHostingService2 session2;
+    private final GitHubHostingService2 service;
 
-    private final CommitLogCache context13;
+    private final CommitLogCache logCache;
     final RepositoryContext4 repo;
 
     private final CommitSettings2 fileContents;
     private final RepositoryState4 contentLoader;
 
-    public GitHubHostingProvider(@NotNull GitHubHostingService2 session2, @NotNull CommitLogCache context13, @NotNull RepositoryContext4 repo, @NotNull AppliedContext context, @NotNull CommitSettings2 fileContents, @NotNull RepositoryState4 contentLoader) {
-        super("GitHub", session2, context13, repo, context);
-        this.session2 = session2;
-        this.context13 = context13;
+    public GitHubHostingProvider(@NotNull GitHubHostingService2 service, @NotNull CommitLogCache logCache, @NotNull RepositoryContext4 repo, @NotNull AppliedContext context, @NotNull CommitSettings2 fileContents, @NotNull RepositoryState4 contentLoader) {
+        super("GitHub", service, logCache, repo, context);
+        this.service = service;
+        this.logCache = logCache;
         this.repo = repo;
         this.serviceContext = context;
         this.fileContents = fileContents;
@@ -77,7 +77,7 @@ public class GitHubHostingProvider extends CommentHandler {
     @NotNull
     @Override
     public List queryComments(@NotNull RepositoryNode node) {
-        BranchContext repository = this.context13.getRepositoryView().getRepository();
+        BranchContext repository = this.logCache.getRepositoryView().getRepository();
         RemoteList remotes = this.getEditor();
         ObjectId2 commitId = node.getObjectId();
         List actions;
@@ -100,7 +100,7 @@ public class GitHubHostingProvider extends CommentHandler {
             return null;
         } else {
             // Only the first configured account is used; with no account no link is built.
-            Iterator iterator = ((GitHubConfigList) this.session2.getCurrentState()).getItems().iterator();
+            Iterator iterator = ((GitHubConfigList) this.service.getCurrentState()).getItems().iterator();
             if (iterator.hasNext()) {
                 RemoteEntry2 entry = (RemoteEntry2) iterator.next();
                 GitHubSettings configuration = (GitHubSettings)entry.getData();
@@ -122,7 +122,7 @@ public class GitHubHostingProvider extends CommentHandler {
 
     @Override
     public void addListener(@NotNull ChangeListener listener) {
-        this.session2.addListener(new ForwardingListener(this, listener));
+        this.service.addListener(new ForwardingListener(this, listener));
     }
 
     @Override
@@ -170,13 +170,13 @@ public class GitHubHostingProvider extends CommentHandler {
             Selectable selectable = node.getSelectable();
             // Only refs belonging to this session are handled; refs of other filters get an empty
             // list.
-            if (selectable instanceof PullRequestRef && ((PullRequestRef)selectable).getFilter() == session2) {
+            if (selectable instanceof PullRequestRef && ((PullRequestRef)selectable).getFilter() == service) {
                 RefName ref = ((PullRequestRef)selectable).getRef();
-                PullRequestEntry3 entry = GitHubHostingService2.findByRef(session2, ref);
+                PullRequestEntry3 entry = GitHubHostingService2.findByRef(service, ref);
                 if (entry == null) {
                     return res;
                 } else {
-                    BranchContext target = context13.getRepositoryView().getRepository();
+                    BranchContext target = logCache.getRepositoryView().getRepository();
                     // All three actions are offered whatever the resolution state, unlike the
                     // context menu methods.
                     res.add(new PullRequestMergeJob(entry, target, serviceContext, this.getMode(), repo, fileContents, contentLoader));
@@ -192,7 +192,7 @@ public class GitHubHostingProvider extends CommentHandler {
 
     @Override
     public void populate(@NotNull ChangeListener listener) {
-        this.session2.addListener(new TypedForwardingListener(this, listener));
+        this.service.addListener(new TypedForwardingListener(this, listener));
     }
 
     @Override
@@ -201,8 +201,8 @@ public class GitHubHostingProvider extends CommentHandler {
     }
 
     @Override
-    protected boolean canEdit(@NotNull PullRequestEntry2 pullRequestEntry2) {
-        return pullRequestEntry2 instanceof TimedEntry;
+    protected boolean canEdit(@NotNull PullRequestEntry2 entry) {
+        return entry instanceof TimedEntry;
     }
 
     @Override
@@ -211,14 +211,14 @@ public class GitHubHostingProvider extends CommentHandler {
     }
 
     @Override
-    protected boolean canReply(@NotNull PullRequestEntry2 pullRequestEntry2) {
+    protected boolean canReply(@NotNull PullRequestEntry2 entry) {
         return false;
     }
 
     @NotNull
     @Override
     protected PullRequestOperationFactory getOperationFactory() {
-        PullRequestOperationFactory factory = new ReviewActionFactory(repo, session2);
+        PullRequestOperationFactory factory = new ReviewActionFactory(repo, service);
         return factory;
     }
 

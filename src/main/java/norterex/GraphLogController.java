@@ -16,7 +16,7 @@ import java.util.Set;
 public final class GraphLogController extends GraphNodeLoader {
 	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log.graph");
 	private final GraphLayouter2 loader;
-	private final RepositoryOpener repository4;
+	private final RepositoryOpener repositoryOpener;
 
 	final CommitLogCache source;
 	final GitLogBuilder provider;
@@ -68,7 +68,7 @@ public final class GraphLogController extends GraphNodeLoader {
 		}
 		this.source = source;
 		this.refState = refState;
-		this.repository4 = repository;
+		this.repositoryOpener = repository;
 		this.selection = selection;
 		this.provider = provider;
 		this.settings = settings;
@@ -161,7 +161,7 @@ public final class GraphLogController extends GraphNodeLoader {
 			SwtThreads.runInSwtThread(new RefreshRunnable3(this));
 			return newRefreshTask();
 		} else {
-			return new ContinueTask(this.repository4, this.source, this);
+			return new ContinueTask(this.repositoryOpener, this.source, this);
 		}
 	}
 
@@ -275,7 +275,7 @@ public final class GraphLogController extends GraphNodeLoader {
 	 * CLEAN always forces a reload with updateOnly set.
 	 */
 	public void refreshAll(TextSink updater, CancelToken cancellation) throws ProcessException {
-		refresh(this.repository4, Collections.emptyList(), UpdateMode.CLEAN, updater, cancellation);
+		refresh(this.repositoryOpener, Collections.emptyList(), UpdateMode.CLEAN, updater, cancellation);
 	}
 
 	final void scheduleRefresh() {
