@@ -76,9 +76,9 @@ class GitFlowExtension extends FlowOperations
 		if (onRemote)
 		{
 			RefName destination = settings.getDevelopBranch();
-			RemoteIdentity2 remoteIdentity2 = resolveRemote(destination);
-			syncWithRemote(branch, remoteIdentity2, handler);
-			syncWithRemote(destination, remoteIdentity2, handler);
+			RemoteIdentity2 remote = resolveRemote(destination);
+			syncWithRemote(branch, remote, handler);
+			syncWithRemote(destination, remote, handler);
 			checkDivergence(destination, true, remoteMatcher, handler);
 			checkDivergence(branch, true, remoteMatcher, handler);
 			RefName remoteBranch = findRemoteBranch(destination);
@@ -125,7 +125,7 @@ class GitFlowExtension extends FlowOperations
 	}
 
 	@Override
-	protected void completeBranch(@NotNull RefName branch, boolean forcePush, boolean ignored2, RefName tag, boolean delete, boolean autoPush, boolean fetchBackup, String message, @NotNull PairMatcher matcher, @NotNull RefPredicate fail, @NotNull ExecutionContext context, @NotNull OutputListener handler) throws ProcessException
+	protected void completeBranch(@NotNull RefName branch, boolean forcePush, boolean ignored, RefName tag, boolean delete, boolean autoPush, boolean fetchBackup, String message, @NotNull PairMatcher matcher, @NotNull RefPredicate fail, @NotNull ExecutionContext context, @NotNull OutputListener handler) throws ProcessException
 	{
 		List<String> params = new ArrayList<>();
 		params.add("finish");

@@ -11,13 +11,13 @@ public interface GitFlowHost extends RecordSource
 
 	boolean hasUncommittedChanges() throws ProcessException;
 
-	void runOn(RemoteIdentity2 remoteIdentity2, OutputListener handler, Flags flags) throws ProcessException;
+	void runOn(RemoteIdentity2 remote, OutputListener handler, Flags flags) throws ProcessException;
 
 	void mergeInto(TextPair textPair, String notation, boolean mergeOnRemote, OutputListener handler, Flags flags) throws ProcessException;
 
 	void runWithArgs(String remoteName, PersonInfo fileName, OutputListener handler, Flags flags) throws ProcessException;
 
-	void finishBranch(TextPair textPair, boolean b1, boolean b2, boolean b3, String notation, OutputListener handler) throws ProcessException;
+	void finishBranch(TextPair textPair, boolean rebaseFirst, boolean force, boolean noFF, String notation, OutputListener handler) throws ProcessException;
 
 	/**
 	 * Callers pass a RefName cast to TextPair here, so the implementation must accept that.
