@@ -297,9 +297,9 @@ public final class GraphRow
 		PointLayout point = new PointLayout(this, height, height, style.index, style.depth);
 
 		final List strokes = new ArrayList();
-		for (Iterator iter2 = parts.iterator(); iter2.hasNext();)
+		for (Iterator it = parts.iterator(); it.hasNext();)
 		{
-			CommitRef part = (CommitRef)iter2.next();
+			CommitRef part = (CommitRef)it.next();
 			PathBuilder line = new PathBuilder(gc, style.highlight, style.visible, style.selected);
 			part.draw(this, point, line);
 			strokes.addAll(line.finishPath());
@@ -307,9 +307,9 @@ public final class GraphRow
 
 		// Flagged paths are stroked after all others so that they lie on top.
 		final List debugDraw = new ArrayList();
-		for (Iterator iter1 = strokes.iterator(); iter1.hasNext();)
+		for (Iterator it = strokes.iterator(); it.hasNext();)
 		{
-			StrokedPath path = (StrokedPath)iter1.next();
+			StrokedPath path = (StrokedPath)it.next();
 			if (path.isFlag())
 			{
 				debugDraw.add(path);
@@ -486,9 +486,9 @@ public final class GraphRow
 				}
 
 				boolean hidden = true;
-				for (Iterator iter2 = list.iterator(); iter2.hasNext();)
+				for (Iterator it = list.iterator(); it.hasNext();)
 				{
-					RefPainter item2 = (RefPainter)iter2.next();
+					RefPainter painter = (RefPainter)it.next();
 					// Once labels pass 200 pixels, only labels marked important are painted; the
 					// rest are gathered into the more-refs item.
 					if ((!tooLong && !item.isAlwaysVisible()) || important)
@@ -503,8 +503,8 @@ public final class GraphRow
 							label++;
 						}
 						final int y0 = label + 1;
-						painted.add(item2);
-						label = item2.paint(y0, depth, row, true, style, gc) + 1;
+						painted.add(painter);
+						label = painter.paint(y0, depth, row, true, style, gc) + 1;
 					}
 				}
 				if (hidden)

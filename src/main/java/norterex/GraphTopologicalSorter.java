@@ -158,16 +158,16 @@ public class GraphTopologicalSorter extends CommitGraph {
     @Override
     public final void insertSorted(GraphNode node) {
         if (debugOutputDirectory != null) {
-            StringBuilder str = new StringBuilder();
-            str.append("A ").append(describeNode(node));
+            StringBuilder line = new StringBuilder();
+            line.append("A ").append(describeNode(node));
             for (GraphNode child : (List<GraphNode>) childrenOf(node)) {
-                str.append(" ").append(describeNode(child));
+                line.append(" ").append(describeNode(child));
             }
-            str.append(" ! ");
+            line.append(" ! ");
             for (GraphNode parent : (List<GraphNode>) parentsOf(node)) {
-                str.append(" ").append(describeNode(parent));
+                line.append(" ").append(describeNode(parent));
             }
-            writeDebugLine(str.toString());
+            writeDebugLine(line.toString());
         }
 
         // invariant:
@@ -236,25 +236,25 @@ public class GraphTopologicalSorter extends CommitGraph {
         clear();
     }
 
-    /** Puts node2 in node's place: in the id index, the sorted order or the pending nodes. */
+    /** Puts replacement in node's place: in the id index, the sorted order or the pending nodes. */
     @Override
-    public final void replaceNode(GraphNode node, GraphNode node2) {
+    public final void replaceNode(GraphNode node, GraphNode replacement) {
         nodesById.remove(node.getObjectId());
-        nodesById.put(node2.getObjectId(), node2);
+        nodesById.put(replacement.getObjectId(), replacement);
         if (addedNodes.remove(node)) {
-            addedNodes.add(node2);
+            addedNodes.add(replacement);
         }
         int index = sortedNodes.indexOf(node);
         if (index >= 0) {
-            sortedNodes.set(index, node2);
+            sortedNodes.set(index, replacement);
             placedNodes.remove(node);
-            placedNodes.add(node2);
-            node2.setIndex(index);
+            placedNodes.add(replacement);
+            replacement.setIndex(index);
         }
         int pendingIndex = pendingNodes.indexOf(node);
         if (pendingIndex >= 0) {
-            pendingNodes.set(pendingIndex, node2);
-            node2.setIndex(pendingIndex + sortedNodes.size());
+            pendingNodes.set(pendingIndex, replacement);
+            replacement.setIndex(pendingIndex + sortedNodes.size());
         }
     }
 
@@ -281,8 +281,8 @@ public class GraphTopologicalSorter extends CommitGraph {
                 Preconditions.check(index < sortedNodes.size() - 1);
                 boolean found = false;
 
-                for (int i2 = index + 1; i2 < sortedNodes.size(); i2++) {
-                    if (sortedNodes.get(i2) == nodeFirst) {
+                for (int j = index + 1; j < sortedNodes.size(); j++) {
+                    if (sortedNodes.get(j) == nodeFirst) {
                         found = true;
                         break;
                     }
@@ -326,16 +326,16 @@ public class GraphTopologicalSorter extends CommitGraph {
         try (PrintWriter writer = new PrintWriter(new FileWriter(out))) {
             for (int i = 0; i < sortedNodes.size(); i++) {
                 GraphNode node = sortedNodes.get(i);
-                StringBuilder str = new StringBuilder();
-                str.append(describeNode(node));
-                str.append(" --> ");
+                StringBuilder line = new StringBuilder();
+                line.append(describeNode(node));
+                line.append(" --> ");
                 for (Iterator<GraphNode> iter = childrenOf(node).iterator(); iter.hasNext();) {
-                    str.append(iter.next().getObjectId());
+                    line.append(iter.next().getObjectId());
                     if (iter.hasNext()) {
-                        str.append(", ");
+                        line.append(", ");
                     }
                 }
-                writer.println(str.toString());
+                writer.println(line.toString());
             }
         }
     }

@@ -60,10 +60,10 @@ public final class GroupDependencyResolver extends DependencyResolver2
             for ( final Object o1 : node.mergeSources )
             {
                 final MergeSource source = ( MergeSource )o1;
-                final Merge2 merge1 = source.merge;
-                Preconditions.checkState( ! node.mergeTargets.contains( merge1 ) );
+                final Merge2 sourceMerge = source.merge;
+                Preconditions.checkState( ! node.mergeTargets.contains( sourceMerge ) );
 
-                for ( final Object o2 : merge1.sources )
+                for ( final Object o2 : sourceMerge.sources )
                 {
                     final MergeSourceState sourceState = ( MergeSourceState )o2;
                     if ( node.mergeSources.contains( sourceState.mergeSource ) )

@@ -54,9 +54,9 @@ final class LastCommitMessageProvider implements RepositoryOperation
 
 	private ActionHandler buildResult (final LocalRepository repository, final ActionContext actionContext) throws ProcessException
 	{
-		final LocalRepository2 r2 = repository.getRepository7 ();
+		final LocalRepository2 repo = repository.getRepository7 ();
 
-		final ObjectId2 head = r2.getHead ();
+		final ObjectId2 head = repo.getHead ();
 		// A repository with no HEAD has no commit to edit. The user is told so and null is
 		// returned, so no dialog follows.
 		if (null == head)
@@ -71,7 +71,7 @@ final class LastCommitMessageProvider implements RepositoryOperation
 		else
 		{
 			// Once HEAD exists its commit is required; checkNotNull fails if it cannot be read.
-			final CommitInfo3 commit = Preconditions.checkNotNull (r2.getCommit (head));
+			final CommitInfo3 commit = Preconditions.checkNotNull (repo.getCommit (head));
 
 			final String subject = commit.getCommitMessageWithoutNewline ();
 			final String body = commit.getMetaData ();
