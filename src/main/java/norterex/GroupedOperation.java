@@ -15,11 +15,11 @@ public abstract class GroupedOperation implements NorteRexCommands<RepositoryOpe
 	@NotNull
 	private final Collection entries;
 
-	protected abstract void process(List paramList,
-			LocalRepository paramLocalRepository,
-			ProgressReporter2 paramProgressReporter2,
-			ResultReporter paramResultReporter,
-			Flags paramFlags, CancelToken paramCancelToken)
+	protected abstract void process(List tasks,
+			LocalRepository target,
+			ProgressReporter2 progress,
+			ResultReporter listener,
+			Flags flags, CancelToken cancelToken)
 			throws ProcessException;
 
 	protected GroupedOperation(@NotNull Collection entries) {

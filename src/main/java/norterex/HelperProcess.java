@@ -114,7 +114,7 @@ public abstract class HelperProcess
     }
 
     @Override
-    public void onStart(List args, File customPath2, Canceller canceller)
+    public void onStart(List args, File workingDir, Canceller canceller)
     {
         if (args == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

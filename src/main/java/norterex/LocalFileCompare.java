@@ -14,12 +14,12 @@ final class LocalFileCompare implements RepositoryOperation<SessionFactory2> {
   private final boolean rightCurrent;
   private final CompareViewProvider diffService;
 
-  public LocalFileCompare(FileEntry2 fe1, boolean fix1, FileEntry2 fe2, boolean fix2, CompareViewProvider ds) {
+  public LocalFileCompare(FileEntry2 left, boolean leftCurrent, FileEntry2 right, boolean rightCurrent, CompareViewProvider ds) {
 
-    this.left = fe1;
-    this.leftCurrent = fix1;
-    this.right = fe2;
-    this.rightCurrent = fix2;
+    this.left = left;
+    this.leftCurrent = leftCurrent;
+    this.right = right;
+    this.rightCurrent = rightCurrent;
     this.diffService = ds;
   }
 
