@@ -53,15 +53,15 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
      * working-tree encodings are updated to the charset actually detected in their content; the
      * HEAD encoding is left as given.
      */
-    public static DiffModel createDiffModel(@NotNull final File file, @NotNull final File file2, @NotNull final File file3, @NotNull final TextFileEncoding headEncoding, @NotNull final TextFileEncoding indexEncoding, @NotNull final TextFileEncoding workingTreeEncoding) throws IOException {
-        final FileBackend headBackend = FileBackend.create(file, headEncoding);
-        final FileBackend indexBackend = FileBackend.create(file2, indexEncoding);
-        final FileBackend workingTreeBackend = FileBackend.create(file3, workingTreeEncoding);
+    public static DiffModel createDiffModel(@NotNull final File headFile, @NotNull final File indexFile, @NotNull final File workingTreeFile, @NotNull final TextFileEncoding headEncoding, @NotNull final TextFileEncoding indexEncoding, @NotNull final TextFileEncoding workingTreeEncoding) throws IOException {
+        final FileBackend headBackend = FileBackend.create(headFile, headEncoding);
+        final FileBackend indexBackend = FileBackend.create(indexFile, indexEncoding);
+        final FileBackend workingTreeBackend = FileBackend.create(workingTreeFile, workingTreeEncoding);
         indexEncoding.setCharset(indexBackend.getFileContent().getCharset());
         workingTreeEncoding.setCharset(workingTreeBackend.getFileContent().getCharset());
         // Only the index and working-tree sides are passed as editable (true); HEAD is read-only
         // (false).
-        return new DiffModel(headBackend.open(), indexBackend.open(), workingTreeBackend.open(), false, true, true, file.getName(), file2.getName(), file3.getName());
+        return new DiffModel(headBackend.open(), indexBackend.open(), workingTreeBackend.open(), false, true, true, headFile.getName(), indexFile.getName(), workingTreeFile.getName());
     }
 
     public IndexEditor(@NotNull final ActionContext owner, final String title, final EventSink preferences, @NotNull final FileEntry2 entry, @NotNull final IndexEditorActions indexEditorActions, @NotNull final ResultHandler layoutPrefs, @NotNull final IndexRefresh indexRefresh, @NotNull final DiffModel diffModel, @NotNull final TextFileEncoding stagedFile, @NotNull final TextFileEncoding workingFile, @NotNull final StateApplier saveHandler, @NotNull final Settings2 repositoryRef, @NotNull final GuiResources resources) {
@@ -93,16 +93,16 @@ public final class IndexEditor extends TaskOwner implements ActivationListener, 
     @NotNull
     @Override
     protected Control createContents(@NotNull final Composite composite) {
-        final Composite composite2 = WindowSupport.createComposite(composite);
+        final Composite container = WindowSupport.createComposite(composite);
         // The default diff options: every character counts, as the index takes the text exactly.
         final DiffOptions options = new GeneralSettings2();
-        this.diffPanel = new DiffPanel(composite2, this.indexRefresh.getSettings(), true, options, this.repositoryRef, this.repositoryRef.getConfig(), this.getRepository().getRepository().getRepository());
+        this.diffPanel = new DiffPanel(container, this.indexRefresh.getSettings(), true, options, this.repositoryRef, this.repositoryRef.getConfig(), this.getRepository().getRepository().getRepository());
         this.diffPanel.setLeftTitle("Repository (HEAD)");
         this.diffPanel.setCenterTitle("Index");
         this.diffPanel.setRightTitle("Working Tree");
         // No component is passed for the second slot.
-        this.layoutContent(this.diffPanel.getControl(), null, this.createIndexPanel(composite2), composite2);
-        return composite2;
+        this.layoutContent(this.diffPanel.getControl(), null, this.createIndexPanel(container), container);
+        return container;
     }
 
     @Override

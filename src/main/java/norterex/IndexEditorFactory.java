@@ -20,14 +20,14 @@ public final class IndexEditorFactory extends DeferredCallFactory
 
     @Override
     protected ActionHandler createEditor(final FileEntry2 entry, final LocalRepository repository, final ActionContext context) throws ProcessException {
-        final File file = this.exportToTempFile(entry.getRelativePath(), CommitRef4.HEAD, repository);
-        final File file2 = this.exportToTempFile(entry.getRelativePath(), CommitRef4.INDEX, repository);
+        final File headFile = this.exportToTempFile(entry.getRelativePath(), CommitRef4.HEAD, repository);
+        final File indexFile = this.exportToTempFile(entry.getRelativePath(), CommitRef4.INDEX, repository);
         // The working-tree side is the real file, not a copy, so saving it writes directly into
         // the repository.
-        final File file3 = new File(repository.getDirectory(), entry.getRelativePath());
+        final File workingTreeFile = new File(repository.getDirectory(), entry.getRelativePath());
         // Each side gets its own encoding object, because createDiffModel updates them
         // independently.
-        return this.fileBackend.createEditor(entry, file, file2, file3, this.createEncoding(repository), this.createEncoding(repository), this.createEncoding(repository), new StateApplier() {
+        return this.fileBackend.createEditor(entry, headFile, indexFile, workingTreeFile, this.createEncoding(repository), this.createEncoding(repository), this.createEncoding(repository), new StateApplier() {
             @Override
             public void apply(final boolean indexChanged, final boolean workingTreeChanged, @NotNull final WorkingCopyState state) {
                 // Saving runs as a background "Save Stage" task instead of on the calling thread.
