@@ -36,8 +36,7 @@ public abstract class ErrorDialog extends AbstractDialog {
   }
 
   protected Button createExitButton (LayoutBuilder builder) {
-    Button button = builder.addButton(exitAction, Icons.EXIT);
-    return button;
+    return builder.addButton(exitAction, Icons.EXIT);
   }
 
   /**

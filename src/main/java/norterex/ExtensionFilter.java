@@ -25,8 +25,7 @@ public class ExtensionFilter {
   @NotNull
   public List getExtensions() {
     // Callers get a read-only view, so the list cannot be changed through it.
-    List list = Collections.unmodifiableList(this.extensions);
-    return list;
+    return Collections.unmodifiableList(this.extensions);
   }
 
   public boolean hasExtension(ExtensionEntry extension) {

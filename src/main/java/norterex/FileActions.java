@@ -96,7 +96,6 @@ public final class FileActions {
   @NotNull
   private ActionEntry addItem(@NotNull MenuBuilder root, @NotNull ActionKey id, @NotNull String title, @NotNull String message) {
     root.add(id);
-    final ActionEntry performer = registry.register(id, title, message);
-    return performer;
+    return registry.register(id, title, message);
   }
 }

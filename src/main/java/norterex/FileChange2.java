@@ -58,8 +58,7 @@ final class FileChange2 {
 	public ObjectId2 getEffectiveCommit() {
 		// For a Removed status, leftRevision must be non-null, or this throws a
 		// NullPointerException.
-		ObjectId2 result = status == FileStatus4.Removed ? leftRevision.getCommit() : commit;
-		return result;
+		return status == FileStatus4.Removed ? leftRevision.getCommit() : commit;
 	}
 
 	public FileRevision getLeftRevision() {
@@ -73,8 +72,7 @@ final class FileChange2 {
 	@NotNull
 	public FilePath getDisplayRef() {
 		// Falls back to leftRef when there is no right ref.
-		FilePath result = rightRef != null ? rightRef : leftRef;
-		return result;
+		return rightRef != null ? rightRef : leftRef;
 	}
 
 	public void setLeftRevision(FileRevision leftRevision) {

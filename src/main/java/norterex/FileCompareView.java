@@ -61,10 +61,9 @@ public final class FileCompareView extends AbstractCompareDialog {
   protected StatusArea getWorkerState() {
     // Before createWorker there is no worker, so nothing runs yet (the restore task of the
     // constructor comes first).
-    final StatusArea statusArea = compareModel != null && compareModel.isRunning() ?
+    return compareModel != null && compareModel.isRunning() ?
       StatusArea.RUNNING :
       StatusArea.READY;
-    return statusArea;
   }
 
   @Override

@@ -45,8 +45,7 @@ public final class FileEntryImpl implements FileEntry2 {
   @NotNull
   @Override
   public File getFile() {
-    final var file = root.toFile(path);
-    return file;
+    return root.toFile(path);
   }
 
   @NotNull
@@ -58,15 +57,13 @@ public final class FileEntryImpl implements FileEntry2 {
   @NotNull
   @Override
   public String getName() {
-    String name = path.getName();
-    return name;
+    return path.getName();
   }
 
   @NotNull
   @Override
   public String getRelativePath() {
-    final String localRelative = PathUtils.toRelativeString(path);
-    return localRelative;
+    return PathUtils.toRelativeString(path);
   }
 
   /**

@@ -15,8 +15,7 @@ public final class FileRepoFactory implements RepoFactory {
   @NotNull
   public LocalRepository2 open2(@NotNull File dir) {
     // Each call creates a new repository; nothing is cached, unlike CachedRepoFactory.
-    LocalRepository2 result = new LocalRepository2(dir, this, GitExecutor.detectFileSystem(root));
-    return result;
+    return new LocalRepository2(dir, this, GitExecutor.detectFileSystem(root));
   }
 
   public void close(@NotNull LocalRepository2 repo) {

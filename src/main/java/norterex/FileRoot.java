@@ -12,8 +12,7 @@ import org.jetbrains.annotations.Nullable;
 public class FileRoot implements RepositoryFileMapper {
   @NotNull
   public static FileRoot create(@NotNull RepositoryFileMapper parent, @NotNull FilePath parentPath) {
-    var root = new FileRoot(new File(parent.getFile(), parentPath.getPathString()));
-    return root;
+    return new FileRoot(new File(parent.getFile(), parentPath.getPathString()));
   }
 
   public static boolean equalRoots(@Nullable RepositoryFileMapper root1, @Nullable RepositoryFileMapper root2) {
@@ -55,16 +54,14 @@ public class FileRoot implements RepositoryFileMapper {
     if (FilePath.ROOT.equals(path)) {
       return root;
     }
-    final var file = new File(root, path.getPathString());
-    return file;
+    return new File(root, path.getPathString());
   }
 
   @NotNull
   @Override
   public FilePath fromFile(@NotNull File path) {
     // Fails rather than returning null when the file does not lie under this root.
-    final var filePath = (FilePath) Preconditions.checkNotNull(PathUtils.relativize(root, path));
-    return filePath;
+    return (FilePath) Preconditions.checkNotNull(PathUtils.relativize(root, path));
   }
 
   @NotNull

@@ -46,8 +46,7 @@ public final class FileSource implements InputStreamSupplier
    public InputStream openStream() throws FileNotFoundException {
       // Opens a new stream on every call; the caller must close it. A missing file fails here, not
       // at construction.
-      FileInputStream stream = new FileInputStream(file);
-      return stream;
+      return new FileInputStream(file);
    }
 
    @Override
