@@ -72,8 +72,7 @@ public class GitFileAccess extends GitOperationBase {
    */
   @NotNull
   public FileMode getIndexFileMode(FilePath path, MergeStage stage) throws ProcessException {
-    FileMode entry = getEntry(path, stage, getRepository()).getFileMode();
-    return entry;
+    return getEntry(path, stage, getRepository()).getFileMode();
   }
 
   /**
@@ -134,8 +133,7 @@ public class GitFileAccess extends GitOperationBase {
       throw new ProcessException("tree " + tree.describe() + " not found");
     }
 
-    InputStream stream = openBlobStream(path, treeId, getRepository().getRepository());
-    return stream;
+    return openBlobStream(path, treeId, getRepository().getRepository());
   }
 
   /**

@@ -376,8 +376,7 @@ public class GitFlowConfig
   public RefName2 getRemote()
   {
     // A null remote name means "origin".
-    final RefName2 remote = this.remoteName != null ? new RefName2(this.remoteName) : DEFAULT_REMOTE;
-    return remote;
+    return this.remoteName != null ? new RefName2(this.remoteName) : DEFAULT_REMOTE;
   }
 
   private boolean hasDevelopAndMaster(@NotNull RemoteEntry3 remote, @NotNull final LocalRepository2 repository) throws ProcessException

@@ -218,8 +218,7 @@ public class GitHubHostingProvider extends CommentHandler {
     @NotNull
     @Override
     protected PullRequestOperationFactory getOperationFactory() {
-        PullRequestOperationFactory factory = new ReviewActionFactory(repo, service);
-        return factory;
+        return new ReviewActionFactory(repo, service);
     }
 
     /**

@@ -35,8 +35,7 @@ public class GitIndex {
 
   @NotNull
   public static GitIndex open(@NotNull File directory, @NotNull FS fs) {
-    GitIndex result = new GitIndex(directory, fs);
-    return result;
+    return new GitIndex(directory, fs);
   }
 
   private final File directory;

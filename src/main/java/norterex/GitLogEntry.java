@@ -31,8 +31,7 @@ public final class GitLogEntry implements Described {
   @Override
   @NotNull
   public ObjectId2 getDetails() {
-    ObjectId2 commit = this.data.getId();
-    return commit;
+    return this.data.getId();
   }
 
   @Override
@@ -54,14 +53,12 @@ public final class GitLogEntry implements Described {
   @Override
   @NotNull
   public String getName() {
-    String name = this.data.getSubject();
-    return name;
+    return this.data.getSubject();
   }
 
   @NotNull
   public FilePath getPath() {
-    FilePath result = this.path;
-    return result;
+    return this.path;
   }
 
   /**
@@ -79,8 +76,7 @@ public final class GitLogEntry implements Described {
 
   @NotNull
   public CommitInfo3 getData() {
-    CommitInfo3 info = this.data;
-    return info;
+    return this.data;
   }
 
   public String getAuthor() {

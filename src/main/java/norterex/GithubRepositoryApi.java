@@ -141,8 +141,7 @@ public class GithubRepositoryApi
 
     @NotNull
     public RepositoryReference fetchRepository() throws IOException {
-        RepositoryReference reference = parseRepository((JSONObject) getResource("", JSONObject.class), connection.getHttpConfig());
-        return reference;
+        return parseRepository((JSONObject) getResource("", JSONObject.class), connection.getHttpConfig());
     }
 
     /**
